@@ -1,0 +1,24 @@
+/*
+ * Concrete ContactInterface that keeps every inherited behavior and adds a RawConfig slot with
+ * setter and getter, null until set.
+ */
+package com.alibaba.android.dingtalk.userbase;
+
+import taurus.RawConfig;
+import taurus.RawConfigAware;
+
+public class ContactInterface$$Impl
+extends ContactInterface
+implements RawConfigAware {
+    private RawConfig mRawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.mRawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return this.mRawConfig;
+    }
+}

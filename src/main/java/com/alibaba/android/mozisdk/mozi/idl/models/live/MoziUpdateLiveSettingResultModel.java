@@ -1,0 +1,40 @@
+/*
+ * Answer to a settings update, made of a result code and its cause.
+ */
+package com.alibaba.android.mozisdk.mozi.idl.models.live;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.run;
+
+public final class MoziUpdateLiveSettingResultModel implements run {
+    /**
+     * 结果码
+     */
+    @FieldId(1)
+    public Integer code;
+
+    /**
+     * 结果描述
+     */
+    @FieldId(2)
+    public String cause;
+
+    /**
+     * Index 1 stores an Integer code and index 2 a String cause. A value of another type throws
+     * ClassCastException, and other indexes do nothing.
+     */
+    @Override
+    public void decode(int index, Object value) {
+        switch (index) {
+            case 1 :
+                this.code = (Integer) value;
+                break;
+            case 2 :
+                this.cause = (String) value;
+                break;
+            default :
+                break;
+        }
+    }
+}

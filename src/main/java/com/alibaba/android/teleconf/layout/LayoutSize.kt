@@ -1,0 +1,18 @@
+/*
+ * Groups layout sizes into pad and phone kinds. isSameLayoutType is true when both sizes share a
+ * kind, e.g. PadFull and PadMost.
+ */
+package com.alibaba.android.teleconf.layout
+
+enum class LayoutSize {
+    PadFull,
+    PadMost,
+    Phone;
+
+    val isPadLayoutType: Boolean
+        get() = this == LayoutSize.PadFull || this == LayoutSize.PadMost
+
+    fun isSameLayoutType(mode: LayoutSize): Boolean {
+        return isPadLayoutType && mode.isPadLayoutType || !isPadLayoutType == !mode.isPadLayoutType
+    }
+}

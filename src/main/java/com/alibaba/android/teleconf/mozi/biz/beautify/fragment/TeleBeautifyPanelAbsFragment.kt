@@ -1,0 +1,35 @@
+/*
+ * Base fragment for beautify panel pages. create builds one by reflection and gives it the
+ * beautify view, which the item setter then uses to register the chosen item's parameters.
+ */
+package com.alibaba.android.teleconf.mozi.biz.beautify.fragment
+
+import com.alibaba.android.dingtalkbase.DingtalkBaseFragment
+import com.alibaba.android.teleconf.adapters.AbstractBaseRecyclerViewAdapter
+import taurus.TeleBeautifyItem
+import taurus.TeleBeautifyView
+
+abstract class TeleBeautifyPanelAbsFragment : DingtalkBaseFragment(),
+        AbstractBaseRecyclerViewAdapter.OnItemClickListener<TeleBeautifyItem> {
+
+    companion object {
+        @JvmStatic
+        fun <T : TeleBeautifyPanelAbsFragment> create(beautifyView: TeleBeautifyView, clazz: Class<T>): T {
+            // newInstance needs a no-argument constructor. mBeautifyView must be set, as create
+            // does, before item is assigned, or the lateinit access throws.
+            val fragment = clazz.newInstance()
+            fragment.mBeautifyView = beautifyView
+            return fragment
+        }
+    }
+
+    protected lateinit var mBeautifyView: TeleBeautifyView
+
+    protected var item: TeleBeautifyItem? = null
+        set(value) {
+            field = value
+            // A null item registers a null param.
+            mBeautifyView.registerPanelParam(this, value?.param)
+        }
+
+}

@@ -1,0 +1,58 @@
+/*
+ * Share option that sends the share text to Line through a share unit that the constructor builds
+ * once from the inherited activity. The option is enabled only when ShareBridge2 reports that unit
+ * as installed. The title and icon come from the unit's info and fall back to an empty string and
+ * 0 when that info is null.
+ */
+package com.alibaba.android.teleplugin.share.international.function;
+
+import android.content.Context;
+
+import com.alibaba.android.teleconf.mozi.dialog.ShareConfSelectDialog;
+import com.alibaba.android.teleconf.mozi.dialog.ShareConfSelectDialogV3;
+import com.alibaba.laiwang.tide.share.business.BaseShareUnit;
+import com.alibaba.laiwang.tide.share.business.ShareInfo;
+
+import taurus.ActivityUtils;
+import taurus.ShareBridge2;
+
+public class ShareFunctionLine extends ShareConfSelectDialogV3.AbstractShareFunction {
+
+    private BaseShareUnit shareUnit;
+
+    public ShareFunctionLine(Context context) {
+        super(context);
+        shareUnit = ShareBridge2.createLineFriendShareUnit(activity);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return ShareBridge2.isShareUnitInstalled2(shareUnit);
+    }
+
+    @Override
+    public void share(ShareConfSelectDialog.ShareData data) {
+        // Does nothing for an invalid activity. Only the content field of the ShareInfo is filled
+        // in.
+        if(ActivityUtils.isActivityValid(activity)) {
+            ShareInfo info = new ShareInfo();
+            info.setContent(data.getContent());
+            ShareBridge2.doShare2(activity,shareUnit,info);
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return shareUnit.getmShareUnitInfo() == null ? "" : shareUnit.getmShareUnitInfo().getTitle();
+    }
+
+    @Override
+    public Integer getIconRes() {
+        return shareUnit.getmShareUnitInfo() == null ? 0 : shareUnit.getmShareUnitInfo().getIcon();
+    }
+
+    @Override
+    public Integer getIconFontRes() {
+        return null;
+    }
+}

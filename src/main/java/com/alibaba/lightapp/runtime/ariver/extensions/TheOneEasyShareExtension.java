@@ -1,0 +1,109 @@
+/*
+ * A bridge extension whose easyShare action checks four share strings and the page activity, then
+ * fills a ShareManager and starts the share on the main thread. The bridge callback is answered
+ * right away, before the posted share runs. The ShareManager is created lazily through
+ * ServiceLocator's ShareReverseInterface with a new WebView, kept in a field and reused, and
+ * destroyed in onFinalized.
+ */
+package com.alibaba.lightapp.runtime.ariver.extensions;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.BridgeResponse;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingApiContext;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingCallback;
+import com.alibaba.ariver.engine.api.bridge.extension.annotation.BindingParam;
+import com.alibaba.ariver.engine.api.bridge.model.ApiContext;
+import com.alibaba.ariver.kernel.api.annotation.ActionFilter;
+import com.alibaba.ariver.kernel.api.annotation.ThreadType;
+import com.alibaba.ariver.kernel.api.extension.bridge.BridgeExtension;
+import com.alibaba.ariver.kernel.api.security.Permission;
+import com.alibaba.ariver.kernel.common.service.executor.ExecutorType;
+import com.alibaba.ariver.kernel.common.utils.ExecutorUtils;
+import com.alibaba.dingtalk.sharebase.ShareReverseInterface;
+import com.uc.webview.export.WebView;
+
+import taurus.ServiceLocator;
+import taurus.ShareManager;
+
+public class TheOneEasyShareExtension implements BridgeExtension {
+
+    /**
+     * Shared by easyShare, the main-thread runnable and onFinalized; null means none exists yet or
+     * it has been destroyed.
+     */
+    ShareManager mShareManager = null;
+
+    @ActionFilter
+    @ThreadType(ExecutorType.URGENT)
+    public void easyShare(@BindingParam("title") final String title, @BindingParam("desc") final String desc,
+                          @BindingParam("iconUrl") final String iconUrl, @BindingParam("url") final String url,
+                          @BindingApiContext final ApiContext apiContext,
+                          @BindingCallback BridgeCallback bridgeCallback) {
+        // With no callback there is no way to report a result, so the action returns without doing
+        // anything.
+        if (bridgeCallback == null) {
+            return;
+        }
+        // url, title, desc and iconUrl must all be non-empty, and TextUtils.isEmpty treats null
+        // and "" alike. One missing value, or a missing activity, gives INVALID_PARAM.
+        if (apiContext == null ||
+                TextUtils.isEmpty(url) || TextUtils.isEmpty(title) || TextUtils.isEmpty(desc) || TextUtils.isEmpty(iconUrl)
+                || apiContext.getActivity() == null) {
+            bridgeCallback.sendBridgeResponse(BridgeResponse.INVALID_PARAM);
+            return;
+        }
+        if (mShareManager != null) {
+            // The runnable creates a WebView and drives share UI, so it is posted to the main
+            // thread instead of running on the URGENT bridge thread.
+            ExecutorUtils.runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    initShareManager(apiContext.getActivity());
+                    mShareManager.setShareInfo(url, iconUrl, title, desc);
+                    mShareManager.share();
+                }
+            });
+            // Sent as soon as the runnable is posted, so it means the share was scheduled, not
+            // that it finished.
+            bridgeCallback.sendBridgeResponse(BridgeResponse.SUCCESS);
+        } else {
+            // With no manager held, nothing is posted and the caller gets UNKNOWN_ERROR.
+            bridgeCallback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
+        }
+    }
+
+    /**
+     * Creates the manager only once, bound to the given activity and a new WebView. Later calls
+     * reuse it even if a different activity is passed.
+     */
+    private void initShareManager(Activity activity) {
+        if (mShareManager == null) {
+            ShareReverseInterface shareReverseInterface =
+                    ServiceLocator.getInstance().getService(ShareReverseInterface.class);
+            mShareManager = shareReverseInterface.newShareManager(activity, new WebView(activity));
+        }
+    }
+
+    @Override
+    public void onInitialized() {
+
+    }
+
+    @Override
+    public void onFinalized() {
+        // Destroyed and then cleared, so a repeated onFinalized does nothing and later code sees
+        // no stale manager.
+        if(mShareManager != null){
+            mShareManager.destroy();
+            mShareManager = null;
+        }
+    }
+
+    @Override
+    public Permission permit() {
+        return null;
+    }
+}

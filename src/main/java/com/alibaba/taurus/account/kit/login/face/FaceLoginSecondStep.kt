@@ -1,0 +1,16 @@
+/*
+ * Supplies the last step of the face-login chain: each result from the first step goes through a
+ * new EndLoginPostProcessor, and its output is what the view model observes.
+ */
+package com.alibaba.taurus.account.kit.login.face
+
+import taurus.EndLoginPostProcessor
+import taurus.Function
+import taurus.Observable2
+import taurus.RxLoginModel
+
+internal object FaceLoginSecondStep : Function<RxLoginModel, Observable2<RxLoginModel>> {
+    override fun apply(rxLoginModel: RxLoginModel): Observable2<RxLoginModel> {
+        return EndLoginPostProcessor().process(rxLoginModel)
+    }
+}

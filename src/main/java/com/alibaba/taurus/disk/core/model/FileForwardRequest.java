@@ -1,0 +1,27 @@
+/*
+ * Message holding one string-to-string map in field 1, filled in by decode; any other field id is
+ * ignored.
+ */
+package com.alibaba.taurus.disk.core.model;
+
+import com.selrovel.idl.FieldId;
+
+import java.util.Map;
+
+import taurus.MessageDecoder;
+
+public final class FileForwardRequest implements MessageDecoder {
+
+    @FieldId(1)
+    public Map<String,String> mediaId;
+
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            case 1:
+                mediaId = (Map<String, String>)value;
+                break;
+        }
+    }
+}

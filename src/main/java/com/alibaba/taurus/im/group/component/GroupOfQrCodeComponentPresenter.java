@@ -1,0 +1,107 @@
+/*
+ * Loads a group's QR code and pushes it to a GroupOfQrCodeView. onStart copies the avatar, name
+ * and member count from the bundle into one shared ContactComplexSearchVO, builds the model for
+ * the group id and starts a fetch. updateGroupQrCode later asks the model to refresh, using the
+ * current code value. Each result or error is written into that same VO, and the whole VO goes to
+ * showContent, so the view always gets the latest merged state.
+ */
+package com.alibaba.taurus.im.group.component;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
+import com.alibaba.taurus.im.base.model.group.GroupQrCode;
+
+import taurus.AppContext;
+import taurus.GroupOfQrCodeModel;
+import taurus.GroupOfQrCodeView;
+import taurus.ContactComplexSearchVO;
+import taurus.IMK;
+import taurus.vow;
+import taurus.vox;
+
+public class GroupOfQrCodeComponentPresenter extends
+        BaseComponentPresenter<GroupOfQrCodeView> {
+
+    private static final String TAG = "GroupOfQrCodeComponentPresenter";
+    /**
+     * One state object is reused for every showContent call; its fields are overwritten in place
+     * and the object itself is never replaced.
+     */
+    private ContactComplexSearchVO contactComplexSearchVO = new ContactComplexSearchVO();
+    private GroupOfQrCodeModel    groupOfQrCodeModel;
+    private vow                   compositeDisposable     = new vow();
+
+    GroupOfQrCodeComponentPresenter() {
+
+    }
+
+    @Override
+    public void onStart(Bundle bundle) {
+        contactComplexSearchVO.groupAvatar = bundle.getString("groupAvatar");
+        contactComplexSearchVO.groupName = bundle.getString("groupName");
+        // getInt yields 0 when the key is absent.
+        contactComplexSearchVO.personCount = bundle.getInt("groupPersonCount");
+        groupOfQrCodeModel = new GroupOfQrCodeModel(bundle.getString("groupId"));
+        getGroupQrCode();
+    }
+
+    public void getGroupQrCode() {
+        if (getView() != null) {
+            getView().showLoading();
+        }
+        vox disposable = groupOfQrCodeModel.fetchQrCode()
+                .b((GroupQrCode groupQrCodeValue) -> {
+                    // A result that arrives after the view has detached is dropped, so the VO
+                    // keeps its previous values.
+                    if (getView() != null) {
+                        contactComplexSearchVO.qrCodeValue = groupQrCodeValue.getValue();
+                        contactComplexSearchVO.bornTime = groupQrCodeValue.getBornTime();
+                        contactComplexSearchVO.expireMillis = groupQrCodeValue.getExpireMills();
+                        // false marks a first fetch; updateGroupQrCode sets true for a refresh.
+                        contactComplexSearchVO.updated = false;
+                        getView().showContent(contactComplexSearchVO);
+                        getView().hideLoading();
+                    }
+                }, (Throwable throwable) -> error(throwable.getMessage()));
+
+        compositeDisposable.a(disposable);
+    }
+
+    public void updateGroupQrCode() {
+        // A refresh needs the value from an earlier successful fetch; without one it reports
+        // im_data_error and makes no model call.
+        if (TextUtils.isEmpty(contactComplexSearchVO.qrCodeValue)) {
+            error(AppContext.getContext().getString(IMK.string.im_data_error));
+            return;
+        }
+        if (getView() != null) {
+            getView().showLoading();
+        }
+        vox disposable = groupOfQrCodeModel.refreshQrCode(contactComplexSearchVO.qrCodeValue)
+                .b((GroupQrCode groupQrCodeValue) -> {
+                    if (getView() != null) {
+                        contactComplexSearchVO.qrCodeValue = groupQrCodeValue.getValue();
+                        contactComplexSearchVO.bornTime = groupQrCodeValue.getBornTime();
+                        contactComplexSearchVO.expireMillis = groupQrCodeValue.getExpireMills();
+                        contactComplexSearchVO.updated = true;
+                        getView().showContent(contactComplexSearchVO);
+                        getView().hideLoading();
+                    }
+                }, (Throwable throwable) -> error(throwable.getMessage()));
+        compositeDisposable.a(disposable);
+
+    }
+
+    private void error(String message) {
+        if (getView() != null) {
+            // Error state rides on the same VO, so the view can render it together with the group
+            // details.
+            contactComplexSearchVO.failed = true;
+            contactComplexSearchVO.errorMessage = message;
+            getView().showContent(contactComplexSearchVO);
+            getView().showError();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+/*
+ * Runs the first IM start phase. It fires the app lifecycle onCreate, publishes the mail interface
+ * under its class name, and registers one implementation per IM interface in ServiceLocator, keyed
+ * by interface type. It then records whether this is a first launch.
+ */
+package com.alibaba.taurus.im.launch;
+
+import com.alibaba.dingtalk.cmailbase.mail.MailInterface;
+
+import java.util.Map;
+
+import taurus.AppContextHolder;
+import taurus.ServiceLocator;
+import taurus.Plugin;
+import taurus.EncryptedMediaClient;
+import taurus.ConversationHelperImpl;
+import taurus.ImCoreImpl;
+import taurus.ImUiServiceImpl;
+import taurus.FileTransfer;
+import taurus.ConversationHelper;
+import taurus.MessageCipher;
+import taurus.ConnectionManager;
+import taurus.MessageSearcher;
+import taurus.ImCore;
+import taurus.ImUiService;
+import taurus.ImConversationRepository;
+import taurus.MessageServiceImpl;
+import taurus.DeviceNotifySignManager;
+import taurus.ChatMessageHelper;
+import taurus.ConversationRepository;
+
+/**
+ * IM模块渐进式启动：0阶段
+ */
+
+public class ImPhase0Activator extends Plugin {
+
+    @Override
+    public void start(Map<String, Object> context) {
+        AppContextHolder.getInstance().getLifecycle().onCreate();
+        AppContextHolder.getInstance().registerService(MailInterface.class.getName(), MailInterface.getInterfaceImpl());
+        ServiceLocator.register(ImCore.class, new ImCoreImpl());
+        ServiceLocator.register(ImUiService.class, new ImUiServiceImpl());
+        ServiceLocator.register(FileTransfer.class, new EncryptedMediaClient());
+        ServiceLocator.register(ConversationHelper.class, new ConversationHelperImpl());
+        ServiceLocator.register(MessageSearcher.class, new ChatMessageHelper());
+        ServiceLocator.register(ConversationRepository.class, new ImConversationRepository());
+        ServiceLocator.register(MessageCipher.class, new MessageServiceImpl());
+        ServiceLocator.register(ConnectionManager.class, new DeviceNotifySignManager());
+
+        // The comparison is by reference with Boolean.TRUE. A missing key or false gives false,
+        // and an autoboxed true matches because boxing returns the cached Boolean.TRUE.
+        ImCoreImpl.isFirstLaunch = context.get("isFirstLaunch") == Boolean.TRUE;
+    }
+
+    /**
+     * Nothing is deferred here; lazyInit and stop are both empty.
+     */
+    @Override
+    public void lazyInit() {
+
+    }
+
+    @Override
+    public void stop() {
+
+    }
+}

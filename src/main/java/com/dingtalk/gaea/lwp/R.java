@@ -1,0 +1,13 @@
+package com.dingtalk.gaea.lwp;
+
+public final class R {
+
+  private R() {}
+
+  public static final class string {
+
+    public static final int app_name = 2131821444;
+
+    private string() {}
+  }
+}

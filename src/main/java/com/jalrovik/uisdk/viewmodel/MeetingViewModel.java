@@ -1,0 +1,195 @@
+/*
+ * Holds in-meeting UI state in LiveData: pinned and focused cell indices, the focused VideoCell,
+ * mic, camera, screen-share, hand and lock flags, room id and password, the roster list, the
+ * active speaker and the layout mode. Getters fall back to fixed defaults when a value is unset: 0
+ * for indices and layout mode, -1 for the speaker, false for flags, and null for strings, lists
+ * and the cell. All setters use setValue and so must be called on the main thread.
+ */
+package com.jalrovik.uisdk.viewmodel;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.ainemo.sdk.model.BulkRoster;
+import com.jalrovik.uisdk.view.VideoCell;
+
+import java.util.List;
+
+/**
+ * 会议中需要用到的一些状态
+ */
+
+public class MeetingViewModel extends ViewModel {
+    private final MutableLiveData<Integer> pinnedIndex = new MutableLiveData<>();
+    private final MutableLiveData<Integer> focusIndex = new MutableLiveData<>();
+    private final MutableLiveData<VideoCell> focusedCell = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> micMuted = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> cameraOff = new MutableLiveData<>();
+    private final MutableLiveData<String> meetingName = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> screenSharing = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> handRaised = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> locked = new MutableLiveData<>();
+    private final MutableLiveData<String> roomId = new MutableLiveData<>();
+    private final MutableLiveData<String> roomPassword = new MutableLiveData<>();
+    private final MutableLiveData<List<BulkRoster>> rosters = new MutableLiveData<>();
+    private final MutableLiveData<Integer> speakerId = new MutableLiveData<>();
+
+    public int getPinnedIndex() {
+        // Returns 0 when unset, which cannot be told apart from an explicitly pinned index 0.
+        // getFocusIndex behaves the same way.
+        return pinnedIndex.getValue() != null ? pinnedIndex.getValue() : 0;
+    }
+
+    public void setPinnedIndex(int pinnedIndex) {
+        this.pinnedIndex.setValue(pinnedIndex);
+    }
+
+    public int getFocusIndex() {
+        return focusIndex.getValue() != null ? focusIndex.getValue() : 0;
+    }
+
+    public void setFocusIndex(int focusIndex) {
+        this.focusIndex.setValue(focusIndex);
+    }
+
+    /**
+     * Stores the VideoCell view object itself, not an index or a copy.
+     */
+    public void setFocusedCell(VideoCell focusedCell) {
+        this.focusedCell.setValue(focusedCell);
+    }
+
+    public VideoCell getFocusedCell() {
+        return focusedCell.getValue();
+    }
+
+    public void setMicMuted(boolean micMuted) {
+        this.micMuted.setValue(micMuted);
+    }
+    public boolean isMicMuted() {
+        // An unset value reads as false. The other boolean getters in this class follow the same
+        // rule.
+        return micMuted.getValue() != null && micMuted.getValue();
+    }
+    public LiveData<Boolean> getMicMutedLiveData() {
+        return micMuted;
+    }
+
+    public void setCameraOff(boolean cameraOff) {
+        this.cameraOff.setValue(cameraOff);
+    }
+
+    public boolean isCameraOff() {
+        return cameraOff.getValue() != null && cameraOff.getValue();
+    }
+
+    public LiveData<Boolean> getCameraOffLiveData() {
+        return cameraOff;
+    }
+
+    public void setMeetingName(String meetingName) {
+        this.meetingName.setValue(meetingName);
+    }
+
+    public String getMeetingName() {
+        return meetingName.getValue();
+    }
+
+    public void setScreenSharing(boolean screenSharing) {
+        this.screenSharing.setValue(screenSharing);
+    }
+
+    public boolean isScreenSharing() {
+        return screenSharing.getValue() != null && screenSharing.getValue();
+    }
+
+    public LiveData<Boolean> getScreenSharingLiveData() {
+        return screenSharing;
+    }
+
+    public void setHandRaised(boolean handRaised) {
+        this.handRaised.setValue(handRaised);
+    }
+
+    public boolean isHandRaised() {
+        return handRaised.getValue() != null && handRaised.getValue();
+    }
+
+    public LiveData<Boolean> getHandRaisedLiveData() {
+        return handRaised;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked.setValue(locked);
+    }
+
+    /**
+     * The locked flag has no LiveData accessor here, so it can only be read synchronously.
+     */
+    public boolean isLocked() {
+        return locked.getValue() != null && locked.getValue();
+    }
+
+    public String getRoomId() {
+        return roomId.getValue();
+    }
+
+    public LiveData<String> getRoomIdLiveData() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId.setValue(roomId);
+    }
+
+    public String getRoomPassword() {
+        return roomPassword.getValue();
+    }
+
+    public LiveData<String> getRoomPasswordLiveData() {
+        return roomPassword;
+    }
+
+    public void setRoomPassword(String roomPassword) {
+        this.roomPassword.setValue(roomPassword);
+    }
+
+    /**
+     * Returns the list object that was stored, or null before setRosters. Changes made to that
+     * list are shared with every other reader.
+     */
+    public List<BulkRoster> getRosters() {
+        return rosters.getValue();
+    }
+
+    public void setRosters(List<BulkRoster> rosterList) {
+        rosters.setValue(rosterList);
+    }
+
+    public LiveData<List<BulkRoster>> getRostersLiveData() {
+        return rosters;
+    }
+
+    public int getSpeakerId() {
+        // Returns -1 when no speaker has been set, so -1 means "none" to callers.
+        return speakerId.getValue() != null ? speakerId.getValue() : -1;
+    }
+
+    public void setSpeakerId(int speakerId) {
+        this.speakerId.setValue(speakerId);
+    }
+
+    /**
+     * Package-private, unlike the other fields. getLayoutMode returns 0 until a mode is set.
+     */
+    MutableLiveData<Integer> layoutMode = new MutableLiveData<>();
+
+    public int getLayoutMode() {
+        return layoutMode.getValue() == null ? 0 : layoutMode.getValue();
+    }
+
+    public void setLayoutMode(int layoutMode) {
+        this.layoutMode.setValue(layoutMode);
+    }
+}

@@ -1,0 +1,127 @@
+/*
+ * Runs one sync request as a queued task, refreshing participants, streams or both. Each kind
+ * needs sync if its requested version is negative, which forces it, or higher than the version
+ * held. The needed refreshes are started one after the other, each with the adder, updater,
+ * remover, id and version mappers and version setter for its kind. Two AtomicBooleans track which
+ * refreshes are still pending. done() is called when a successful refresh clears the last pending
+ * flag.
+ */
+package owt.conference;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+
+import owt.base.ActionCallback;
+import owt.base.OwtError;
+import owt.base.log.OwtLog;
+import owt.base.thread.TaskQueue;
+
+import taurus.AsyncJsonConsumer;
+import taurus.AsyncOneConsumer;
+import taurus.ExtractBFunction;
+import taurus.ExtractDFunction;
+import taurus.RemoteStreamIdFunction2;
+import taurus.SessionLongAConsumer;
+import taurus.SessionLongBConsumer;
+import taurus.StreamKFunction;
+
+public class SyncTask extends TaskQueue.Task{
+    final long participantsVersion;
+    final long streamsVersion;
+    final ConferenceInfoConsistencyProtectorAsync protector;
+    SyncTask(ConferenceInfoConsistencyProtectorAsync protector, boolean urgent, long participantsVersion,
+                      long streamsVersion) {
+        super(urgent);
+        this.protector = protector;
+        this.participantsVersion = participantsVersion;
+        this.streamsVersion = streamsVersion;
+    }
+
+    @Override
+    public void done() {
+        super.done();
+        OwtLog.i("ConferenceInfoConsistencyProtectorAsync", "finish sync " + this);
+    }
+
+    @Override
+    public void run() {
+        OwtLog.i("ConferenceInfoConsistencyProtectorAsync", "start sync " + this);
+        // For example, requested 5 with 3 held gives true, 3 with 3 held gives false, and -1
+        // always gives true.
+        final AtomicBoolean isParticipantsNeedSync = new AtomicBoolean(participantsVersion < 0 || participantsVersion > protector.conferenceInfo.getParticipantsVersion());
+        final AtomicBoolean isStreamsNeedSync = new AtomicBoolean(streamsVersion < 0 || streamsVersion > protector.conferenceInfo.getStreamsVersion());
+        // When neither kind needs sync, the task finishes at once without any query.
+        if (!isParticipantsNeedSync.get() && !isStreamsNeedSync.get()) {
+            this.done();
+            return;
+        }
+
+        if (isParticipantsNeedSync.get()) {
+            // Participants use AsyncOneConsumer for updates, ExtractBFunction and ExtractDFunction
+            // for ids and versions, and SessionLongBConsumer to store the new total version on
+            // conferenceInfo.
+            ConferenceInfoConsistencyProtectorAsync.invokeRefreshConferenceInfo(protector,
+                    ConferenceInfoConsistencyProtectorAsync.InfoType.Participants, protector.participantAdder,
+                    AsyncOneConsumer.of(protector), protector.participantRemover,
+                    protector.conferenceInfo.getParticipants(),
+                    ExtractBFunction.getInstance(), ExtractDFunction.getInstance(),
+                    SessionLongBConsumer.of(protector.conferenceInfo),
+                    new ActionCallback<Void>() {
+                        @Override
+                        public void onSuccess(Void result) {
+                            isParticipantsNeedSync.set(false);
+                            // Both flags are checked, so whichever refresh succeeds last ends the
+                            // task. If only one kind needed sync, the other flag was already
+                            // false.
+                            if (!isParticipantsNeedSync.get() && !isStreamsNeedSync.get()) {
+                               done();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(OwtError error) {
+                        }
+                    });
+        }
+
+        if (isStreamsNeedSync.get()) {
+            // Streams use the stream adder and remover, AsyncJsonConsumer for updates,
+            // RemoteStreamIdFunction2 and StreamKFunction for ids and versions, and
+            // SessionLongAConsumer for the total version.
+            ConferenceInfoConsistencyProtectorAsync.invokeRefreshConferenceInfo(protector,
+                    ConferenceInfoConsistencyProtectorAsync.InfoType.Streams, protector.streamAdder,
+                    AsyncJsonConsumer.of(protector), protector.streamRemover,
+                    protector.conferenceInfo.getStreams(),
+                    RemoteStreamIdFunction2.getInstance(), StreamKFunction.getInstance(),
+                    SessionLongAConsumer.of(protector.conferenceInfo),
+                    new ActionCallback<Void>() {
+                        @Override
+                        public void onSuccess(Void result) {
+                            isStreamsNeedSync.set(false);
+                            if (!isStreamsNeedSync.get() && !isParticipantsNeedSync.get()) {
+                                done();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(OwtError error) {
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Passes the info to ignore, which does nothing with it.
+     */
+    public static void ignoreUpdate(ConferenceInfoConsistencyProtectorAsync protector, Object info) {
+        ConferenceInfoConsistencyProtectorAsync.invokeIgnore(protector, new Object[]{info});
+    }
+
+    /**
+     * Forwards the info to cacheInfo, which stores it in infoStore keyed by its id.
+     */
+    public static void cacheUpdate(ConferenceInfoConsistencyProtectorAsync protector, JSONObject info) {
+        ConferenceInfoConsistencyProtectorAsync.invokeCacheInfo(protector, info);
+    }
+}

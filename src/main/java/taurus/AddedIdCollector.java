@@ -1,0 +1,29 @@
+/*
+ * Consumer2 passing its captured list and each item, cast to InfoVersion, to
+ * ConferenceInfoConsistencyProtectorAsync.collectAddedId.
+ */
+package taurus;
+
+import java.util.List;
+
+import owt.conference.ConferenceInfoConsistencyProtectorAsync;
+
+public final class AddedIdCollector implements Consumer2 {
+   /**
+    * The caller's list itself, held by reference.
+    */
+   private final List items;
+
+   private AddedIdCollector( List items ) {
+      this.items = items;
+   }
+
+   public static Consumer2 of( List list ) {
+      return new AddedIdCollector( list );
+   }
+
+   @Override
+   public void accept( Object item ) {
+      ConferenceInfoConsistencyProtectorAsync.collectAddedId( this.items, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+   }
+}

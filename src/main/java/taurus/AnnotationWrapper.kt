@@ -1,0 +1,16 @@
+/*
+ * Pairs an annotation id with its editor for AnnotationManager.
+ */
+package taurus
+
+/**
+ * Mzwa 对象封装
+ */
+data class AnnotationWrapper(
+    val id: String,
+    val annotation: IWhiteboardEditor
+) {
+    override fun toString(): String {
+        return "MzwaAnnotationWrapper(id=$id, annotation=$annotation)"
+    }
+}

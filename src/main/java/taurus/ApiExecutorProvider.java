@@ -1,0 +1,8 @@
+package taurus;
+
+/**
+ * Interface for providing an ApiExecutor instance.
+ */
+public interface ApiExecutorProvider {
+    ApiExecutor getExecutor();
+}

@@ -1,0 +1,31 @@
+/*
+ * Consumer2 that forwards each JSONObject item with the captured protector to SyncTaskFive.sync,
+ * the same shape as AsyncJsonConsumer and AsyncJsonConsumerThree.
+ */
+package taurus;
+
+import org.json.JSONObject;
+
+import owt.conference.ConferenceInfoConsistencyProtectorAsync;
+import owt.conference.SyncTaskFive;
+
+public final class AsyncJsonConsumerFive implements Consumer2 {
+   /**
+    * Fixed for the life of this consumer, so every item is synced against the same protector.
+    */
+   private final ConferenceInfoConsistencyProtectorAsync protector;
+
+   private AsyncJsonConsumerFive( ConferenceInfoConsistencyProtectorAsync protector ) {
+      this.protector = protector;
+   }
+
+   public static Consumer2 of( ConferenceInfoConsistencyProtectorAsync protector ) {
+      return new AsyncJsonConsumerFive( protector );
+   }
+
+   @Override
+   public void accept( Object item ) {
+      // Non-JSONObject items throw ClassCastException before sync.
+      SyncTaskFive.sync( this.protector, (JSONObject) item );
+   }
+}

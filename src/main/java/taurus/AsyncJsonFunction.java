@@ -1,0 +1,29 @@
+/*
+ * Function2 that turns each JSONObject item into whatever
+ * ConferenceInfoConsistencyProtectorAsync.toInfoVersion returns for it, using the protector fixed
+ * at construction.
+ */
+package taurus;
+
+import org.json.JSONObject;
+
+import owt.conference.ConferenceInfoConsistencyProtectorAsync;
+
+public final class AsyncJsonFunction implements Function2 {
+   private final ConferenceInfoConsistencyProtectorAsync protector;
+
+   private AsyncJsonFunction( ConferenceInfoConsistencyProtectorAsync protector ) {
+      this.protector = protector;
+   }
+
+   public static Function2 of( ConferenceInfoConsistencyProtectorAsync protector ) {
+      return new AsyncJsonFunction( protector );
+   }
+
+   @Override
+   public Object apply( Object item ) {
+      // Items must be JSONObject; anything else throws ClassCastException before toInfoVersion
+      // runs.
+      return ConferenceInfoConsistencyProtectorAsync.toInfoVersion( this.protector, (JSONObject) item );
+   }
+}

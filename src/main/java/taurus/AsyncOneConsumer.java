@@ -1,0 +1,28 @@
+/*
+ * Consumer2 that calls SyncTask.ignoreArg with a fixed protector and each accepted item.
+ */
+package taurus;
+
+import org.json.JSONObject;
+
+import owt.conference.ConferenceInfoConsistencyProtectorAsync;
+import owt.conference.SyncTask;
+
+public final class AsyncOneConsumer implements Consumer2 {
+   private final ConferenceInfoConsistencyProtectorAsync protector;
+
+   private AsyncOneConsumer( ConferenceInfoConsistencyProtectorAsync protector ) {
+      this.protector = protector;
+   }
+
+   public static Consumer2 of( ConferenceInfoConsistencyProtectorAsync protector ) {
+      return new AsyncOneConsumer( protector );
+   }
+
+   @Override
+   public void accept( Object item ) {
+      // The JSONObject cast is only a type check: the item is then widened back to Object, so a
+      // non-JSONObject item throws ClassCastException before ignoreArg runs.
+      SyncTask.ignoreArg( this.protector, (Object) ((JSONObject) item) );
+   }
+}

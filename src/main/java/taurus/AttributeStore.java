@@ -1,0 +1,25 @@
+/*
+ * Adds an untyped attribute map to PropertyStore; null keys are skipped, and a null value makes
+ * ConcurrentHashMap throw NullPointerException.
+ */
+package taurus;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 自定义属性存储
+ */
+public class AttributeStore extends PropertyStore {
+    private Map<String, Object> attributes = new ConcurrentHashMap<>();
+
+    public void setAttribute(String key, Object value) {
+        if (key != null) {
+            attributes.put(key, value);
+        }
+    }
+
+    public Object getAttribute(String key) {
+        return attributes.get(key);
+    }
+}

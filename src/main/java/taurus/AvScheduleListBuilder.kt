@@ -1,0 +1,9 @@
+/*
+ * Contract for turning schedule entries and optional dependency values into display rows.
+ */
+package taurus
+
+interface AvScheduleListBuilder {
+
+    fun build(mergedList: List<AvScheduleEntry>, dependency: Map<String, Any?>?): List<AvScheduleRow>
+}

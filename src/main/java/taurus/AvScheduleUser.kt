@@ -1,0 +1,6 @@
+/*
+ * Open base for a participant on a schedule row; it holds no data.
+ */
+package taurus
+
+open class AvScheduleUser

@@ -1,0 +1,154 @@
+/*
+ * Binds one participant tile in a RecyclerView: a corner-clipped frame holding an avatar image and
+ * a nickname. bind parses the uid and then either loads the avatar from its media URL or asks the
+ * contacts layer for the profile asynchronously. Late profile answers are checked against the uid
+ * last bound, so a recycled holder ignores them. Layout listeners registered in init resize the
+ * avatar's text and image to the shorter side of the view whenever its bounds change.
+ */
+package taurus
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject
+import com.alibaba.android.dingtalkbase.widgets.AvatarImageView
+import com.alibaba.android.teleconf.widget.CornerClipFrameLayout
+import com.alibaba.doraemon.Doraemon
+import com.alibaba.doraemon.image.ImageDrawableRequest
+import com.alibaba.doraemon.image.ImageMagician
+import com.selrovel.protocol.media.MediaIdManager
+import kotlin.math.min
+
+class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    /**
+     * Last successfully bound uid, read by the async profile callback; an unparseable uid leaves
+     * the previous value in place.
+     */
+    private var userId: Long? = null
+    private val cornerClipLayout: CornerClipFrameLayout
+    private val avatarView: AvatarImageView
+    private val nickView: TextView
+    fun setCornerRadius(cornerRadii: FloatArray) {
+        cornerClipLayout.setCornerRadiusPx(cornerRadii)
+    }
+
+    fun bind(strUid: String?, nick: String?, avatarMediaId: String?) {
+        // toLongOrNull yields null for null, empty or non-numeric input such as "12a", and takes
+        // the early return.
+        val userId = strUid?.toLongOrNull()
+        if (userId == null) {
+            // Returns before the nickname is set, so nickView keeps the text of the previous
+            // binding.
+            avatarView.showAvatar(null, null)
+            return
+        }
+        this.userId = userId
+        val url = MediaIdManager.convertToUrl(avatarMediaId)
+        if (url != null) {
+            // Clears the recycled holder's old picture before the asynchronous load replaces it.
+            avatarView.setImageDrawable(null)
+            val iImageMagician =
+                Doraemon.getArtifact("IMAGE") as ImageMagician
+            iImageMagician.setImageDrawable(
+                avatarView,
+                ImageDrawableRequest(url, 0, null).apply {
+                    setClearDrawable(true)
+                    setHugePic(true)
+                }
+            )
+        } else {
+            // 从联系人获取最新头像，返回时仍是同一用户才更新
+            ContactUtils.getUserProfileInMerge2(userId, object : DataCallback {
+                override fun onDataReceived(o: Any?) {
+                    onUserProfile(o as UserProfileObject?)
+                }
+
+                private fun onUserProfile(profile: UserProfileObject?) {
+                    if (profile != null) {
+                        val found = profile.uid
+                        val requiredFound = this@AvatarViewHolder.userId
+                        // Example: bound to 1001, rebound to 1002, then the profile for 1001
+                        // arrives; 1001 ≠ 1002, so it is dropped.
+                        if (requiredFound != null && found == requiredFound) {
+                            avatarView.setAvatarByMediaId(nick, profile.avatarMediaId)
+                        }
+                    }
+                }
+
+                override fun onProgress(p0: Any?, p1: Int) {}
+                // Errors and progress are ignored, leaving the avatar view unchanged.
+                override fun onException(code: String?, message: String?) {}
+            })
+        }
+        nickView.text = nick ?: ""
+    }
+
+    private fun updateNickTextSize(
+        v: View, left: Int, top: Int, right: Int, bottom: Int,
+        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+    ) {
+        val width = right - left
+        val height = bottom - top
+        val oldWidth = oldRight - oldLeft
+        val oldHeight = oldBottom - oldTop
+        // By operator precedence a width change always passes, while a height-only change passes
+        // only when both sides are positive.
+        if (width != oldWidth || height != oldHeight && width > 0 && height > 0) {
+            val length = min(width, height)
+            // Example: a 150×120 frame gives min 120, then 120 / 4 = 30 by integer division,
+            // before unit conversion.
+            val baseTextSize = (length / 4).toFloat()
+            avatarView.setTextSize(ActivityUtils.convertSize(v.context, baseTextSize))
+        }
+    }
+
+    init {
+        // itemView must itself be a CornerClipFrameLayout, or this cast throws ClassCastException.
+        cornerClipLayout = itemView as CornerClipFrameLayout
+        avatarView = itemView.findViewById(AppResources4.ViewIds.image)
+        nickView = itemView.findViewById(AppResources4.ViewIds.nick)
+        cornerClipLayout.addOnLayoutChangeListener(
+            object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    p0: View?,
+                    p1: Int,
+                    p2: Int,
+                    p3: Int,
+                    p4: Int,
+                    p5: Int,
+                    p6: Int,
+                    p7: Int,
+                    p8: Int
+                ) {
+                    // Forwards the frame's new and old bounds to updateNickTextSize, asserting the
+                    // view is non-null.
+                    updateNickTextSize(p0!!, p1, p2, p3, p4, p5, p6, p7, p8)
+                }
+            }
+        )
+        avatarView.addOnLayoutChangeListener(
+            object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View,
+                    left: Int,
+                    top: Int,
+                    right: Int,
+                    bottom: Int,
+                    oldLeft: Int,
+                    oldTop: Int,
+                    oldRight: Int,
+                    oldBottom: Int
+                ) {
+                    // Sets the TFS image size from the avatar's shorter side, for example 96 for a
+                    // 120×96 view, after conversion.
+                    avatarView.setTFSImageSize(
+                        ActivityUtils.convertSize(
+                            v.context, min(v.width, v.height)
+                                .toFloat()
+                        ).toInt()
+                    )
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Single-method callback that reports a boolean outcome.
+ */
+package taurus;
+
+public interface BooleanCallback {
+    
+    void onResult(boolean isOk);
+}

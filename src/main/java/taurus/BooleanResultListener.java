@@ -1,0 +1,6 @@
+package taurus;
+
+public interface BooleanResultListener {
+
+    void onResult(boolean result);
+}

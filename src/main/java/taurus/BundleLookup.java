@@ -1,0 +1,50 @@
+/*
+ * Finds the first BundlePackageInfo in the package holder's list that matches a class name or a
+ * package name, returning null when the list is null or nothing matches.
+ */
+package taurus;
+
+import java.util.List;
+import java.util.Objects;
+
+public class BundleLookup {
+    /**
+     * An info matches when any entry of its c list occurs anywhere in className, not only at its
+     * start. Infos are tried in list order, so the first match wins.
+     */
+    public BundlePackageInfo findBundleByClassName(String className) {
+        List<BundlePackageInfo> infoList = EntranceGuard.getInstance().getPackageNameHolder().getBundlePackageInfoList();
+        if (infoList != null) {
+            for (BundlePackageInfo info: infoList) {
+                if (info.c != null) {
+                    for (String prefix: info.c) {
+                        if (className.contains(prefix)) {
+                            return info;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Entries of d are compared with Objects.equals, which is an exact match where two nulls count
+     * as equal.
+     */
+    public BundlePackageInfo findBundleByPackageName(String packageName) {
+        List<BundlePackageInfo> list = EntranceGuard.getInstance().getPackageNameHolder().getBundlePackageInfoList();
+        if (list != null) {
+            for (BundlePackageInfo b : list) {
+                if (b.c != null) {
+                    for (String pkg : b.d) {
+                        if (Objects.equals(pkg, packageName)) {
+                            return b;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,3 @@
+package taurus
+
+class ByteSource(val srcBytes: ByteArray) : EncryptSource

@@ -1,0 +1,26 @@
+/*
+ * Sends a CALLBACK message for one callback id to a page through WMLBridgeManager. The result's
+ * status is FAILED unless the supplied map carries its own status; for example
+ * {"status":"SUCCESS"} overrides it, and null leaves only FAILED.
+ */
+package taurus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CallbackHelper {
+
+    public static void sendCallback(String instanceId, String pageId, String callbackId, Map<String, Object> success) {
+        Map<String, Object> detail = new HashMap<>();
+        detail.put("action", "CALLBACK");
+        detail.put("callbackId", callbackId);
+        Map<String, Object> result = new HashMap<>();
+        result.put("status", "FAILED");
+        if (success != null) {
+            result.putAll(success);
+        }
+        detail.put("result", result);
+        WMLBridgeManager.getInstance().sendMessage(instanceId, pageId, detail);
+    }
+
+}

@@ -1,0 +1,22 @@
+/*
+ * Supplies a Boolean for the change-phone entry by combining local config flags, a custom-login
+ * check and an overriding remote tenant setting.
+ */
+package taurus
+
+import com.alibaba.taurus.config.ConfigService
+
+class ChangePhoneVisibilityChecker : ValueProvider {
+    override fun get(): Boolean {
+        return shouldHideChangePhone()
+    }
+
+    fun shouldHideChangePhone(): Boolean {
+        val notShowChangePhone = ConfigResolver.getBoolean(R.string.not_show_change_phone, false) ||
+                ConfigResolver.getBoolean(R.string.not_show_phone, false) ||
+                LoginRouterManager.hasCustomLogin()
+
+        // 远程配置可覆盖本地开关
+        return !(ServiceLocator2.getService(ConfigService::class.java)?.getBooleanConfig("tenant_config", "not_show_change_phone", notShowChangePhone) ?: false)
+    }
+}

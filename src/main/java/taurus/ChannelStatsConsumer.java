@@ -1,0 +1,26 @@
+/*
+ * Turns ChannelHost.recordTrackEvent into a Consumer2 with the track kind fixed. accept casts its
+ * argument to ChannelEventTracker, so any other object type throws ClassCastException, while null
+ * passes the cast unchanged.
+ */
+package taurus;
+
+import owt.base.MediaConstraints;
+import owt.base.statistics.ChannelEventTracker;
+
+final class ChannelStatsConsumer implements Consumer2 {
+    private final MediaConstraints.TrackKind kind;
+
+    private ChannelStatsConsumer(MediaConstraints.TrackKind kind) {
+        this.kind = kind;
+    }
+
+    public static Consumer2 create(MediaConstraints.TrackKind kind) {
+        return new ChannelStatsConsumer(kind);
+    }
+
+    @Override
+    public void accept(Object obj) {
+        ChannelHost.recordTrackEvent(this.kind, (ChannelEventTracker) obj);
+    }
+}

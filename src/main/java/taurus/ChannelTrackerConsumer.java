@@ -1,0 +1,25 @@
+/*
+ * Adapts SessionChannel.updateChannelTracker to the Consumer2 shape, fixing the channel id up
+ * front and casting each accepted object to ChannelEventTracker.
+ */
+package taurus;
+
+import owt.base.statistics.ChannelEventTracker;
+
+final class ChannelTrackerConsumer implements Consumer2 {
+    private final long channelId;
+
+    private ChannelTrackerConsumer(long j) {
+        this.channelId = j;
+    }
+
+    public static Consumer2 create(long j) {
+        return new ChannelTrackerConsumer(j);
+    }
+
+    @Override
+    public void accept(Object obj) {
+        // Any other argument type throws ClassCastException.
+        SessionChannel.updateChannelTracker(this.channelId, (ChannelEventTracker) obj);
+    }
+}

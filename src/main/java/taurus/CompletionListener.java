@@ -1,0 +1,8 @@
+/*
+ * A single callback with no arguments, signalling completion.
+ */
+package taurus;
+
+public interface CompletionListener {
+    void onComplete();
+}

@@ -1,0 +1,10 @@
+/*
+ * Declares a one-method callback whose onAction takes no arguments and returns nothing.
+ */
+package taurus
+
+interface ConfCallback {
+
+    fun onAction()
+
+}

@@ -1,0 +1,33 @@
+/*
+ * Operations a conference control view exposes to its controller: visibility, text, mode, mute and
+ * selection state, button states, and binding a CallResult.
+ */
+package taurus;
+
+public interface ConfControlView {
+    void reset();
+
+    void setMode(int mode);
+
+    void setTitle(String title);
+
+    void setStatusText(String text, int type);
+
+    void bindModel(CallResult result);
+
+    void setVisible(boolean visible);
+
+    void setButtonStates(boolean first, boolean second);
+
+    void show();
+
+    void setSubtitle(String subtitle);
+
+    void setMuted(boolean muted);
+
+    void hide();
+
+    void setHint(String hint);
+
+    void setSelected(boolean selected);
+}

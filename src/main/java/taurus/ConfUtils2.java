@@ -1,0 +1,892 @@
+/*
+ * Static helpers for conference sessions: they convert between join intents, join and create
+ * requests and live session state, choose display text such as record titles and caller nicks, and
+ * show failure dialogs or toasts. Error handling goes through startConfWithErrorHandling, which
+ * handles only three codes; when it returns false, callers fall back to showJoinFailureDialog or
+ * an error dialog. activateAndMakeCall chains a session refresh into createConf, and rejoinConf
+ * chains a delayed info load into navigation. A ReleaseGuard token acquired up front is released
+ * from the failure, null-info and join-callback branches. Session statistics maps act as shared
+ * state, holding speed-mode flags and the stored error code, message and tips.
+ */
+package taurus;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.dingtalkbase.bizframework.ipc.IApiEventListener;
+import com.alibaba.android.dingtalkbase.widgets.appcompatdialog.DDAppCompatAlertDialog;
+import com.alibaba.android.mozisdk.conf.ConfMember;
+import com.alibaba.android.mozisdk.conf.ConfPreset;
+import com.alibaba.android.mozisdk.conf.ConfType;
+import com.alibaba.android.mozisdk.conf.IConfSession;
+import com.alibaba.android.mozisdk.request.CreateConfRequest;
+import com.alibaba.android.mozisdk.request.JoinConfRequest;
+import com.alibaba.android.mozisdk.utils.DDLog;
+import com.alibaba.android.teleconf.data.ConfRecordItem;
+import com.alibaba.android.teleconf.mozi.activity.CreateConfIntent;
+import com.alibaba.android.teleconf.mozi.activity.JoinConfIntent;
+import com.alibaba.dingtalk.telebase.models.MoziConfInfoObject;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.lifecycle.LifecycleMonitor;
+
+import java.util.Map;
+
+/**
+ * 会议相关 Extension Utils
+ */
+public class ConfUtils2 extends ConfUtils3 {
+    /**
+     * Log tag shared by the DDLog and Logger6 calls below.
+     */
+    private static final String TAG = "ConfUtils";
+    
+    /**
+     * 错误码为 55001 / 55003 / 66001 时弹出对应的提示对话框
+     * 
+     * @param context 上下文
+     * @param result 错误结果（包含错误码）
+     * @return true 如果对话框已处理该错误，否则 false
+     */
+    public static boolean startConfWithErrorHandling(final Context context, final CallResult result, final Runnable cancelCallback, final Runnable okCallback) {
+        // Delegates with no second pair of callbacks, so the dialog helper receives null for those
+        // two.
+        return startConfWithErrorHandling(context, result, cancelCallback, okCallback, null, null);
+    }
+
+    public static boolean startConfWithErrorHandling(final Context context, final CallResult result, final Runnable cancelCallback,
+                                              final Runnable okCallback, final Runnable cantcelCallback2, final Runnable okCallback2) {
+        // Returns false without showing anything for a null context or result, or for any code
+        // other than 55001, 55003 and 66001; callers treat false as the cue to show their own
+        // dialog.
+        if (context == null || result == null || (!"55001".equals(result.getCodeText()) && !"55003".equals(result.getCodeText()) && !"66001".equals(result.getCodeText()))) {
+            return false;
+        }
+
+        final Context context2;
+        // A non-Activity context, or one ActivityUtils deems invalid, cannot host a dialog, so the
+        // foreground top activity from the LIFECYCLE artifact is used instead; if that artifact is
+        // absent the helper is handed null.
+        if (!(context instanceof Activity) || !ActivityUtils.isActivityValid((Activity) context)) {
+            LifecycleMonitor lifecycleMonitor = (LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE");
+            if (lifecycleMonitor == null) {
+                context2 = null;
+            } else {
+                context2 = lifecycleMonitor.getForegroundTopActivity();
+            }
+        } else {
+            context2 = context;
+        }
+
+        // Code 55003 gets OverUseAlertData and the other two codes get ConfButtonListData, both
+        // built from the result message; the return value is whatever
+        // RemoteConfigDialogHelper.show reports.
+        return RemoteConfigDialogHelper.show(context2,
+                "55003".equals(result.getCodeText()) ? new OverUseAlertData(result.getMessage()) : new ConfButtonListData(result.getMessage()),
+                cancelCallback, okCallback, cantcelCallback2, okCallback2);
+    }
+
+    /**
+     * 返回 incoming 资源 id
+     */
+    public static int getFragmentsTag() {
+
+        // Returns the RingtoneType.incoming constant for every caller.
+        return AppResources4.RingtoneType.incoming;
+    }
+    
+    /**
+     * 用会议信息填充加入会议 Intent
+     * 
+     * @param intent 加入会议 Intent
+     * @param info 会议信息
+     */
+    public static void fillJoinIntent(JoinConfIntent intent, MoziConfInfoObject info) {
+        // Either argument null leaves the intent untouched.
+        if (info == null || intent == null) {
+            return;
+        }
+        // Copies references only; confType and the mic, camera and audio fields are not set here,
+        // so callers fill them separately.
+        intent.confId = info.confId;
+        intent.bizType = info.bizType;
+        intent.confTitle = info.title;
+        intent.callerId = info.callerId;
+        intent.extInfo = info.extInfo;
+        intent.roomCode = info.roomCode;
+        intent.activeConfMembers = info.activeConfMembers;
+    }
+            
+    /**
+     * JoinConfIntent 转 JoinConfRequest
+     * @param intent 加入会议 Intent
+     * @return JoinConfRequest
+     */
+    public static JoinConfRequest toJoinConfRequest(JoinConfIntent intent) {
+        if (intent == null) {
+            return null;
+        }
+        
+        // 创建会议请求
+        JoinConfRequest request = new JoinConfRequest(intent.confId, ConfType.parse(intent.confType), intent.bizType, intent.confTitle, intent.callerId);
+        
+        // 设置会议参数
+        if (request.getPreset() != null) {
+            // Intent flags are negative (closeMic) and preset flags positive (micOpen), hence the
+            // inversions; a null preset skips all three settings.
+            request.getPreset().setMicOpen(!intent.closeMic);
+            request.getPreset().setCameraOpen(!intent.closeCamera);
+            request.getPreset().setAudioType(intent.audioType);
+        }
+        
+        request.setExtInfo(intent.extInfo);
+        
+        return request;
+    }
+    
+    /**
+     * JoinConfRequest 转 JoinConfIntent
+     * @param request 加入会议请求
+     * @return JoinConfIntent
+     */
+    public static JoinConfIntent toJoinConfIntent(JoinConfRequest request) {
+        if (request == null) {
+            return null;
+        }
+        
+        JoinConfIntent intent = new JoinConfIntent();
+        intent.confId = request.getConfId();
+        // A null conf type becomes a null string rather than the text "null".
+        intent.confType = (request.getConfType() != null ? request.getConfType().toString() : null);
+        intent.bizType = request.getBizType();
+        intent.confTitle = request.getConfTitle();
+        intent.callerId = request.getCallerId();
+        
+        ConfPreset preset = request.getPreset();
+        // Reverse of toJoinConfRequest: the preset open flags flip back into close flags, and
+        // audioType is stored by enum name.
+        intent.closeMic = !preset.isMicOpen();
+        intent.closeCamera = !preset.isCameraOpen();
+        intent.audioType = preset.getAudioType().name();
+        
+        intent.extInfo = request.getExtInfo();
+        
+        return intent;
+    }
+    
+    /**
+     * IConfSession 转 JoinConfIntent
+     * @param session 会议会话
+     * @return JoinConfIntent
+     */
+    public static JoinConfIntent toJoinConfIntent(IConfSession session) {
+        if (session == null) {
+            return null;
+        }
+        
+        JoinConfIntent intent = new JoinConfIntent();
+        intent.confId = session.getLocalUserId();
+        intent.confType = String.valueOf(session.getConfType());
+        // Missing conf info gives an empty title rather than null.
+        intent.confTitle = session.getConfInfo() == null ? "" : session.getConfInfo().getTitle();
+        
+        // Mic, camera and audio type mirror the session's current preset; bizType, callerId and
+        // extInfo stay unset.
+        ConfPreset preset = session.getPreset();
+        intent.closeMic = !preset.isMicOpen();
+        intent.closeCamera = !preset.isCameraOpen();
+        intent.audioType = preset.getAudioType().name();
+        
+        return intent;
+    }
+    
+    /**
+     * 检测是否是视频会议
+     * @param confSession 会话
+     * @return true:视频会议
+     */
+    public static boolean isVideoConf(IConfSession confSession) {
+        // Delegates to isVideoTalkType with the VideoConf type and the biz type that
+        // ConfExtensionBehavior reads from the session.
+        return isVideoTalkType(ConfType.VideoConf, ConfExtensionBehavior.getBizType(confSession));
+    }
+    
+    /**
+     * 获取会议记录标题
+     * @param record 会议记录
+     * @return 会议记录标题
+     */
+    public static String getRecordTitle(ConfRecordItem record) {
+        // A null record yields an empty title.
+        if (record == null) {
+            return "";
+        } else if (!TextUtils.isEmpty(record.mConfTitle)) {
+            // An explicit conference title wins over any caller-based fallback.
+            return record.mConfTitle;
+        } else {
+            String callerNick = record.callerNick;
+            
+            // Nick fallbacks in order: the record's callerNick, then the contact profile nick for
+            // callerId, then the raw callerNumber.
+            if (TextUtils.isEmpty(callerNick)) {
+                UserProfileObject user = ContactUtils.getUserProfile2(record.callerId);
+                if (user != null) {
+                    callerNick = user.nick;
+                }
+            }
+            
+            if (TextUtils.isEmpty(callerNick)) {
+                callerNick = record.callerNumber;
+            }
+            
+            if (!TextUtils.isEmpty(callerNick)) {
+                // For callType 1, StringUtils2.join appends the telephone-title string to the
+                // nick; other types format the nick into dt_conf_default_host_title.
+                if (record.callType == 1) {
+                    return StringUtils2.join(new String[] {callerNick, AppContextHolder.getInstance().getContext().getString(AppResources4.StringIds.dt_conf_history_telephone_title)});
+                } else {
+                    return AppContextHolder.getInstance().getContext().getString(AppResources4.StringIds.dt_conf_default_host_title, callerNick);
+                }
+            } else if (record.callType == 1) {
+                return AppContextHolder.getInstance().getContext().getString(AppResources4.StringIds.act_title_conference);
+            } else {
+                return AppContextHolder.getInstance().getContext().getString(AppResources4.StringIds.dt_common_meetings);
+            }
+        }
+    }
+
+    /**
+     * 创建会议信息转创建会议请求
+     * @param info 创建会议信息
+     * @return 创建会议请求
+     */
+    public static CreateConfRequest toCreateConfRequest(CreateConfIntent info) {
+        // Null input yields null, so callers must check before using the request.
+        if (info == null) {
+            return null;
+        }
+        
+        // 创建会议请求
+        CreateConfRequest request = new CreateConfRequest(ConfType.parse(info.confType));
+        
+        // 开关关闭时默认关闭摄像头
+        if (!ConferenceFeatureFlags.isCallModeGateOpen() && request.getPreset() != null) {
+            // With the call-mode gate closed, the camera starts off regardless of the intent; a
+            // null preset skips this.
+            request.getPreset().setCameraOpen(false);
+        }
+
+        request.setBizType(info.bizType);
+        
+            // When isLwpCorpEnabled is false, the nick and title are resolved inline here.
+            // Otherwise resolveCallerNick and resolveConfTitle do the work, and they differ only
+            // by using getLwpDefaultNick when there is no fromCid.
+            if (!GrayUtils.isLwpCorpEnabled()) {
+            // 昵称与标题解析逻辑
+            boolean isCreateCorpEnabled = ConferenceFeatureFlags.isKeyShowMasterCompanyName();
+            String finalCallerNick = info.callerNick;
+            
+            // Example: fromCid set, callerNick empty and the group-nickname flag on gives
+            // CallerNickHelper.resolveNick(fromCid, current uid). With that flag off but the
+            // company-name flag on, the same call happens, and without fromCid the default nick is
+            // used.
+            if (ConferenceFeatureFlags.isAddGroupNicknameEnable() && !StringUtils2.isEmpty(info.fromCid) && StringUtils2.isEmpty(finalCallerNick)) {
+                finalCallerNick = CallerNickHelper.resolveNick(info.fromCid, ContactUtils.getCurrentUid2());
+            } else if (isCreateCorpEnabled && StringUtils2.isEmpty(finalCallerNick)) {
+                if (!StringUtils2.isEmpty(info.fromCid)) {
+                    finalCallerNick = CallerNickHelper.resolveNick(info.fromCid, ContactUtils.getCurrentUid2());
+                } else {
+                    finalCallerNick = CallerNickHelper.getDefaultNick();
+                }
+            }
+            
+            // The current user's nick is the last resort, so the request gets a nick whenever
+            // ContactUtils has one.
+            if (StringUtils2.isEmpty(finalCallerNick)) {
+                finalCallerNick = ContactUtils.getCurrentNick2();
+            }
+            
+            request.setCallerNick(finalCallerNick);
+            // An empty title is built by ConfTextHelper from the type, biz type, ext info and
+            // resolved nick.
+            if (StringUtils2.isEmpty(info.confTitle)) {
+                request.setConfTitle(ConfTextHelper.buildConfTitle(ConfType.parse(info.confType), info.bizType, info.extInfo, finalCallerNick));
+            } else {
+                request.setConfTitle(info.confTitle);
+            }
+        } else {
+                String finalCallerNick = resolveCallerNick(info);
+            request.setCallerNick(finalCallerNick);
+                request.setConfTitle(resolveConfTitle(info, finalCallerNick));
+        }
+        
+        // The conversation id is set only for a non-empty fromCid; otherwise the request keeps its
+        // default.
+        if (!TextUtils.isEmpty(info.fromCid)) {
+            request.setConversationId(info.fromCid);
+        }
+        
+        request.setExtInfo(info.extInfo);
+        
+        // 设置license扩展字段
+        request.setLicense(ConfRoomHelper.toLicenseExtInfo(info.room));
+        
+        // 设置邀请人员
+        for (Long l : info.calleeList) {
+            // Null entries in calleeList are skipped, and callees are added as decimal strings;
+            // the list itself is iterated directly, so it must be non-null.
+            if (l != null) {
+                request.addCallee(String.valueOf(l));
+            }
+        }
+        request.setRtcMode(info.rtcMode);
+        // The overuse flag and book attributes pass through, so the recreate scheduled by
+        // handleJoinFailure can force creation with its booking data.
+        request.forceCreateWhenOveruse = info.forceCreateWhenOveruse;
+        request.bookAttributes = info.bookAttributes;
+        
+        return request;
+    }
+
+    /**
+     * 解析创建者昵称
+     * @param info 创建会议信息
+     * @return 解析后的创建者昵称
+     */
+    public static String resolveCallerNick(CreateConfIntent info) {
+        // Same fallback chain as the inline branch of toCreateConfRequest, except that with no
+        // fromCid and LWP corp enabled, the LWP default nick replaces the generic default.
+        String callerNick = info.callerNick;
+        
+        if (ConferenceFeatureFlags.isAddGroupNicknameEnable() &&
+            !StringUtils2.isEmpty(info.fromCid) && StringUtils2.isEmpty(callerNick)) {
+            callerNick = CallerNickHelper.resolveNick(info.fromCid, ContactUtils.getCurrentUid2());
+        } else if (ConferenceFeatureFlags.isKeyShowMasterCompanyName() && StringUtils2.isEmpty(callerNick)) {
+            if (!StringUtils2.isEmpty(info.fromCid)) {
+                callerNick = CallerNickHelper.resolveNick(info.fromCid, ContactUtils.getCurrentUid2());
+            } else if (GrayUtils.isLwpCorpEnabled()) {
+                callerNick = CallerNickHelper.getLwpDefaultNick();
+            } else {
+                callerNick = CallerNickHelper.getDefaultNick();
+            }
+        }
+        
+        // 如果上述逻辑仍未获取到昵称，使用当前用户的昵称作为兜底
+        if (StringUtils2.isEmpty(callerNick)) {
+            callerNick = ContactUtils.getCurrentNick2();
+        }
+        
+        return callerNick;
+    }
+
+    /**
+     * 解析会议标题
+     * @param info 创建会议信息
+     * @param finalCallerNick 创建者昵称
+     * @return 解析后的会议标题
+     */
+    public static String resolveConfTitle(CreateConfIntent info, String finalCallerNick) {
+        // A non-empty intent title is returned as is; otherwise ConfTextHelper builds one from the
+        // type, biz type, ext info and the given nick.
+        if (StringUtils2.isEmpty(info.confTitle)) {
+            return ConfTextHelper.buildConfTitle(ConfType.parse(info.confType), info.bizType, info.extInfo, finalCallerNick);
+        } else {
+            return info.confTitle;
+        }
+    }
+
+    /**
+     * 设置极速模式
+     * @param session 会话
+     * @param isSpeed 是否开启极速模式
+     * @param causeKey 原因
+     */
+    public static void setSpeedMode(final IConfSession session, boolean isSpeed, final String causeKey) {
+        // Sessions that fail isSpeedEligible are left untouched.
+        if (!isSpeedEligible(session)) {
+            return;
+        } else {
+            // The current mode is read from a statistics string; a missing entry parses as false,
+            // so a first call with isSpeed false changes nothing.
+            boolean isSpeed2 = Boolean.parseBoolean(session.getStatistics().get("video_conf_speed_mode"));
+            // A request matching the stored mode returns early, so the recorded cause key is not
+            // overwritten.
+            if(isSpeed2 == isSpeed) {
+                return;
+            } else {
+                // Entering speed mode turns off local video first; member camera states are then
+                // set to the opposite of isSpeed, with a null member target.
+                if (isSpeed) {
+                    session.setVideoEnabled(false, ConfMember.StateCause.Rule);
+                }
+                session.changeMemberStates(null, !isSpeed, "camera", ConfMember.StateCause.Rule);
+                // Cause and mode are written only on an actual change, so the statistics always
+                // reflect the last mode applied.
+                session.getStatistics().put("k_cause_speed_mode", causeKey);
+                session.getStatistics().put("video_conf_speed_mode", String.valueOf(isSpeed));
+            }
+        }
+    }
+
+    /**
+     * 激活空白会议并呼叫
+     * @param blankConf 未激活的会议
+     * @param createConfRequest 呼叫对象
+     * @param callback 回调
+     */
+    public static void activateAndMakeCall(final IConfSession blankConf, final CreateConfRequest createConfRequest, final AbstractCallback callback) {
+        // A null session is only logged; the callback gets neither success nor failure.
+        if (blankConf == null) {
+            DDLog.c(TAG, "activateAndMakeCall blankConf null");
+            return;
+        }
+        // The creation time uses elapsedRealtime, a monotonic clock since boot, and is recorded
+        // before the refresh starts.
+        blankConf.getStatistics().put("conf_user_create_time", String.valueOf(SystemClock.elapsedRealtime()));
+        // Two steps: createConf runs only after refreshSession succeeds. A failure at either step
+        // goes to callback.onFailure, and a refresh failure means creation is never attempted.
+        ConfEngine.getInstance().refreshSession(blankConf, new Callback3<Object>() {
+            @Override
+            public void onSuccess3(Object param) {
+                DDLog.d(TAG, "activateAndMakeCall activateBlankConf success");
+                if (callback != null) {
+                    // handle() fires after the refresh but before createConf, so callers see it
+                    // even when creation later fails.
+                    callback.handle();
+                }
+                blankConf.setLegacyMode(true);
+                // For sessions where isInfoFlagAOrZ holds, the auto-mute setting and the
+                // attendance-remind visibility are added to ext info; this changes the caller's
+                // request object.
+                if (isInfoFlagAOrZ(blankConf)) {
+                    createConfRequest.putExtInfo("mute_on_join", String.valueOf(ConfSettings.getMemberAttendConfAutoMuteType()));
+                    createConfRequest.putExtInfo("hide_attendance_remind", AttendanceRemindSetting.toStoredValue(AttendanceRemindSetting.isStoredVisible()));
+                }
+                blankConf.createConf(createConfRequest, new Callback3<Object>() {
+                    @Override
+                    public void onSuccess3(Object param) {
+                        DDLog.d(TAG, "activateAndMakeCall makeCall success");
+                        if (callback != null) {
+                            callback.onSuccess(param);
+                        }
+                    }
+                    @Override
+                    public void onFailure(CallResult result) {
+                        DDLog.c(TAG, StringUtils2.join(new String[]{"activateAndMakeCall makeCall fail ", CallResult.toText(result)}));
+                        if (callback != null) {
+                            callback.onFailure(result);
+                        }
+                    }
+                });
+            }
+            @Override
+            public void onFailure(CallResult result) {
+                DDLog.c(TAG, StringUtils2.join(new String[]{"activateAndMakeCall activateBlankConf fail ", CallResult.toText(result)}));
+                if (callback != null) {
+                    callback.onFailure(result);
+                }
+            }
+        });
+    }
+
+    /**
+     * 处理加入会议失败：弹出对应提示，结束后释放并关闭页面
+     */
+    private static void handleJoinFailure(final Activity activity, final IConfSession session, final CallResult result, final ReleaseGuard.Token token) {
+        // Teardown shared by every dialog button: it releases the guard token if there is one,
+        // calls updateRole(10007) on the session, and finishes the activity only while it is
+        // alive.
+        Runnable finishRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (token != null) {
+                    token.release();
+                }
+                if (session != null) {
+                    session.updateRole(10007);
+                }
+                if (ActivityUtils.isActivityAlive(activity)) {
+                    activity.finish();
+                }
+            }
+        };
+        // A dead activity cannot show a dialog, so teardown runs at once.
+        if (!ActivityUtils.isActivityAlive(activity)) {
+            finishRunnable.run();
+            return;
+        }
+
+        final Runnable runnable = finishRunnable;
+        // finishRunnable fills every callback slot except the last ok, which is a MapRunnable.
+        // When the helper handles the code, this method returns and the dialog owns teardown.
+        if (ConfUtils2.startConfWithErrorHandling(activity, result, finishRunnable, finishRunnable, finishRunnable, new MapRunnable() {
+            @Override
+            public void run() {
+                // A plain run forwards null book attributes.
+                runWithParams(null);
+            }
+
+            @Override
+            public void runWithParams(final Map<String, String> bookAttributes) {
+                // Tears down first, then after INTERVAL_MS creates a new video conference with
+                // isRecreate and forceCreateWhenOveruse set and no pre-create. It carries the
+                // dialog's book attributes and uses the foreground activity at that moment,
+                // because this activity has been finished by then.
+                runnable.run();
+
+                // 延迟后强制重新创建视频会议
+                MainHandler2.getInstance().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        CreateConfIntent intent = new CreateConfIntent();
+                        intent.confType = ConfType.VideoConf.name();
+                        intent.bizType = null;
+                        intent.isRecreate = true;
+                        intent.needPreCreate = false;
+                        intent.forceCreateWhenOveruse = true;
+                        intent.bookAttributes = bookAttributes;
+                        VideoConfNavigator.getInstance().createConf(TeleConfTools.getForegroundActivity(), intent);
+                    }
+                }, INTERVAL_MS);
+            }
+        })) {
+            return;
+        }
+
+        // Reached only for codes the helper did not handle. The session end text is preferred; if
+        // it is empty, a toast string is chosen by checking info flag C, then A, then X-or-Y, with
+        // the generic video failure text as the default.
+        if (session != null) {
+            String content = ConfTextHelper.getSessionEndText(session);
+            if (TextUtils.isEmpty(content)) {
+                int failToastResId = AppResources4.StringIds.conf_txt_video_action_fail_toast;
+                if (isInfoFlagC(session)) {
+                    failToastResId = AppResources4.StringIds.dt_conf_pstn_create_failed;
+                } else if (isInfoFlagA(session)) {
+                    failToastResId = AppResources4.StringIds.conf_txt_create_failed_toast;
+                } else if (isInfoFlagXOrY(session)) {
+                    failToastResId = AppResources4.StringIds.dt_mozi_make_call_failed_tips;
+                }
+                content = StringResolver.getString(failToastResId);
+            }
+            // The button reads dt_conf_exit_and_retry only when getOnlineMemberCount returns
+            // 50413, and dt_common_i_know otherwise; finishRunnable is passed as the callback.
+            ConfUtils2.showErrorDialogWithButton(activity, result, content,
+                    50413 == session.getOnlineMemberCount() ? ResourceKt.getString3(AppResources4.StringIds.dt_conf_exit_and_retry) : ResourceKt.getString3(AppResources4.StringIds.dt_common_i_know),
+                    finishRunnable, true);
+        } else {
+            // With no session, the generic join-failure dialog is shown.
+            showJoinFailureDialog(activity, result, finishRunnable);
+        }
+    }
+
+    /**
+     * 会话失败时的提示
+     */
+    private static void handleSessionFailure(final Activity activity, final IConfSession session, final CallResult result) {
+        // Unlike handleJoinFailure, teardown calls setRetryCount(10007) instead of updateRole, and
+        // there is no guard token to release.
+        Runnable finishRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (session != null) {
+                    session.setRetryCount(10007);
+                }
+                if (ActivityUtils.isActivityAlive(activity)) {
+                    activity.finish();
+                }
+            }
+        };
+        if (!ActivityUtils.isActivityAlive(activity)) {
+            finishRunnable.run();
+            return;
+        }
+
+        // Uses the four-argument overload, so this path has no recreate option; unhandled codes
+        // fall through to the generic dialog.
+        if (ConfUtils2.startConfWithErrorHandling(activity, result, finishRunnable, finishRunnable)) {
+            return;
+        }
+
+        showJoinFailureDialog(activity, result, finishRunnable);
+    }
+
+    /**
+     * On a valid activity, shows a dialog whose dismiss listener runs the callback; otherwise
+     * shows a toast by code and runs the callback directly.
+     */
+    private static void showJoinFailureDialog(final Activity activity, final CallResult result, final Runnable callback) {
+        if (ActivityUtils.isActivityValid(activity)) {
+            final DDAppCompatAlertDialog.Builder builder = DialogThemes.createDialogBuilder(activity);
+            // Example: a result with extra "X" shows X with dt_common_i_know; a null result or
+            // empty extra shows dt_conf_join_connect_fail_tips with dt_conf_exit_and_retry.
+            boolean hasExtraTips = (result != null && !StringUtils2.isEmpty(result.getExtra()));
+            String displayText = hasExtraTips ? result.getExtra() : StringResolver.getString(AppResources4.StringIds.dt_conf_join_connect_fail_tips);
+            int buttonText = hasExtraTips ? AppResources4.StringIds.dt_common_i_know : AppResources4.StringIds.dt_conf_exit_and_retry;
+            // The dialog is not cancelable, so it closes only through the button, and the dismiss
+            // listener stays the single place the callback fires.
+            builder.setMessage(displayText)
+                    .setCancelable(false)
+                    .setTitle(AppResources4.StringIds.dt_conf_join_connect_fail)
+                    .setPositiveButton(buttonText, new android.content.DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(android.content.DialogInterface dialog, int which) {
+                            // Dismissing here, rather than calling back, leaves the callback to
+                            // the dismiss listener alone.
+                            builder.dismiss();
+                        }
+                    }).setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(android.content.DialogInterface dialog) {
+                        if (callback != null) {
+                            callback.run();
+                        }
+                    }
+                });
+            builder.show();
+        } else {
+            showErrorToastByCode(result, AppResources4.StringIds.dt_conf_join_connect_fail_tips);
+            if (callback != null) {
+                callback.run();
+            }
+        }
+    }
+
+    /**
+     * 统一呈现加入会议失败时的提示信息。
+     */
+    public static void showJoinConfFailureTips(final Activity activity, final IConfSession session) {
+        // The token is acquired before any dialog so the session is held until teardown; when the
+        // session has no ReleaseGuard, the token is null and teardown skips the release.
+        ReleaseGuard releaseGuard = ReleaseGuard.get(session);
+        ReleaseGuard.Token token = releaseGuard != null ? releaseGuard.acquire("showJoinConfFailureTips end dialog") : null;
+        // The code, message and tips are rebuilt from the k_local_ext_error_* statistics entries;
+        // session is read directly, so it must be non-null.
+        CallResult result = CallResult.ofCode(session.getStatistics().get("k_local_ext_error_code"), session.getStatistics().get("k_local_ext_error_message"));
+        result.setExtra(session.getStatistics().get("k_local_ext_error_tips"));
+        // 提示为空时使用默认文案
+        if (StringUtils3.isBlank(result.getExtra())) {
+            result.setExtra(ConfTextHelper.getConnectTimeoutText(session));
+        }
+        handleJoinFailure(activity, session, result, token);
+    }
+
+    /**
+     * 判断会议是否结束
+     * @param session 会话
+     * @return true:已结束 false:未结束
+     */
+    public static boolean isConfEnded(IConfSession session) {
+        // A null session counts as not ended.
+        if (session == null) {
+            return false;
+        }
+        
+        // True only when getOnlineMemberCount equals one of the eight listed values; the count is
+        // fetched again for each comparison.
+        return session.getOnlineMemberCount() == 10001
+            || session.getOnlineMemberCount() == 10007
+            || session.getOnlineMemberCount() == 10008
+            || session.getOnlineMemberCount() == 10009
+            || session.getOnlineMemberCount() == 10011
+            || session.getOnlineMemberCount() == 10013
+            || session.getOnlineMemberCount() == 10012
+            || session.getOnlineMemberCount() == 50413;
+    }
+    
+    /**
+     * 判断当前网络是否可用，如果不可用根据会议类型显示提示
+     * @param context 上下文
+     * @param confType 会议类型
+     */
+    public static boolean checkNetworkAvailable(Context context, String confType) {
+        // When DoraemonChecker.isAvailable is false, an error dialog is shown and false returned;
+        // non-audio types get the make-call no-net warning.
+        if (!DoraemonChecker.isAvailable()) {
+            // 音频会议断网时 显示提示文案
+            if (isAudioConfOrEmpty(confType)) {
+                showErrorDialog(context, null, ResourceKt.getString3(AppResources4.StringIds.dt_conf_network_not_reachable_alert),
+                    null);
+            } else {
+                showErrorDialog(context, null, ResourceKt.getString3(AppResources4.StringIds.dt_conference_make_call_no_net_warning),
+                    null);
+            }
+            
+            return false;
+        }
+        
+        return true;
+    }
+
+    /**
+     * 延迟重新加入会议（默认空reason）
+     *
+     * @param confId 会议 id
+     * @param session 当前会议会话
+     * @param unusedPermission 传给会话的重试次数
+     * @param delayTime 延迟时长（ms）
+     */
+    public static void rejoinConf(final String confId, final IConfSession session, int unusedPermission, final long delayTime) {
+        // Passes an empty reason to the activity listener.
+        rejoinConf(confId, session, unusedPermission, delayTime, "");
+    }
+
+    /**
+     * 延迟重新加入会议（带reason）
+     *
+     * @param confId 会议 id
+     * @param session 当前会议会话
+     * @param retryCount 重试次数
+     * @param delayTime 延迟时长（ms）
+     * @param reason 原因，传给当前页面
+     */
+    public static void rejoinConf(final String confId, final IConfSession session, int retryCount, final long delayTime, final String reason) {
+        // The join intent takes its mic and camera flags from session state and its audio type
+        // from AudioDeviceManager, and sets needPreJoin to false.
+        final JoinConfIntent joinIntent = new JoinConfIntent();
+        joinIntent.confId = confId;
+        joinIntent.closeMic = !session.isPaused();
+        joinIntent.closeCamera = !session.isRunning();
+        joinIntent.needPreJoin = false;
+        joinIntent.audioType = AudioDeviceManager.getInstance().getAudioType().name();
+        disableConfEndAction(session);
+
+        ReleaseGuard releaseGuard = ReleaseGuard.get(session);
+        // The token is held across the delay and released on info-load failure, on null info, or
+        // on the join callback's data or exception; releaseGuard is used directly, so the session
+        // must have one.
+        final ReleaseGuard.Token token = releaseGuard.acquire("rejoin");
+
+        Activity activity = TeleConfHelper.getTopActivity();
+        // The top activity is told about the join, with the reason, right away, before the delayed
+        // rejoin runs.
+        if (activity instanceof ConfSessionListener) {
+            ((ConfSessionListener) activity).onSessionJoined(session, reason);
+        }
+
+        // The retry count is applied before the delay starts.
+        session.setRetryCount(retryCount);
+        // After delayTime on the main handler, conf info is loaded by confId; only a non-null
+        // result navigates to the join page.
+        MainHandler2.getInstance().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Logger6.log(TAG, "rejoinConf confId=" + joinIntent.confId + " closeMic=" + joinIntent.closeMic +
+                        " closeCamera=" + joinIntent.closeCamera + " audioType=" + joinIntent.audioType);
+                ConfInfoLoader.getJoinConfInfo(joinIntent.confId, false, new Callback3<MoziConfInfoObject>() {
+                    @Override
+                    public void onFailure(CallResult result) {
+                        Logger6.log(TAG, StringUtils3.concat(new String[]{"getJoinConfInfo onFail: ", CallResult.toText(result)}));
+                        token.release();
+                        showErrorToastByCode(result, AppResources4.StringIds.dt_error_lwp_timeout);
+                    }
+
+                    @Override
+                    public void onSuccess3(MoziConfInfoObject confInfo) {
+                        Logger6.log(TAG, "getJoinConfInfo onSuccess");
+                        if (confInfo == null) {
+                            Logger6.log(TAG, "getJoinConfInfo onSuccess: confInfo is null");
+                            ActivityUtils.showToast(AppResources4.StringIds.dt_error_lwp_timeout);
+                            token.release();
+                        } else {
+                            // onProgress is empty, so the token stays held until data or an
+                            // exception arrives.
+                            joinIntent.joinCallback = new IApiEventListener.Stub() {
+                                @Override
+                                public void onDataReceived(com.alibaba.android.dingtalkbase.bizframework.ipc.IpcResult ipcResult) throws RemoteException {
+                                    token.release();
+                                }
+
+                                @Override
+                                public void onProgress(com.alibaba.android.dingtalkbase.bizframework.ipc.IpcResult ipcResult, int progress) throws RemoteException {
+
+                                }
+
+                                @Override
+                                public void onException(String code, String msg) throws RemoteException {
+                                    token.release();
+                                }
+                            };
+                            // Navigation uses the activity in the foreground at this point, not
+                            // the one notified earlier.
+                            VideoConfNavigator.getInstance().navToJoinConf(TeleConfTools.getForegroundActivity(), joinIntent);
+                        }
+                    }
+                });
+            }
+        }, delayTime);
+    }
+
+    /**
+     * 获取会话关联群的 getGroupOwnerId，取不到时返回空字符串
+     * @param session 会话
+     */
+    public static String getCallUrl(IConfSession session) {
+        // Returns an empty string for a null session or when no MeetingGroupManager is found;
+        // otherwise returns the value of getGroupOwnerId.
+        if (session == null) {
+            return "";
+        }
+        MeetingGroupManager manager = ConfSessionUtil.getChatConversation(session);
+        if (manager == null) {
+            return "";
+        }
+        return manager.getGroupOwnerId();
+    }
+
+    /**
+     * 分发数据
+     * @param l 事件监听器
+     * @param s 数据
+     */
+    public static void dispatchData(IApiEventListener l, String s) {
+        // Does nothing unless the meeting-group gray feature is on.
+        if (!GrayFeatures.isClientSupportMeetingGroup()){
+            return;
+        }
+        if (l != null) {
+            try {
+                // Wraps the string in an IpcResult typed as String; a RemoteException from the
+                // binder call is swallowed, so dispatch never throws it.
+                com.alibaba.android.dingtalkbase.bizframework.ipc.IpcResult<String> result = new com.alibaba.android.dingtalkbase.bizframework.ipc.IpcResult<String>(s, String.class);
+                l.onDataReceived(result);
+            } catch (RemoteException e) {
+                // 忽略异常
+            }
+        }
+    }
+
+    /**
+     * 分发异常
+     * @param l 事件监听器
+     * @param s 错误码
+     * @param s1 错误信息
+     */
+    public static void dispatchException(IApiEventListener l, String s, String s1) {
+        // Same gray-feature gate and swallowed RemoteException as dispatchData.
+        if (!GrayFeatures.isClientSupportMeetingGroup()){
+            return;
+        }
+        if (l != null) {
+            try {
+                l.onException(s, s1);
+            } catch (RemoteException e) {
+                // 忽略异常
+            }
+        }
+    }
+
+    /**
+     * 状态是否为 3、5 或 1
+     * @param state the state of the conference
+     */
+    public static boolean isActiveState(int state) {
+        // Example: state 3 returns true and state 2 returns false.
+        return state == 3 ||
+                state == 5 ||
+                state == 1;
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Reads remote settings from the app_config group of ConfigService. getRemoteBoolean parses those
+ * strings into booleans.
+ */
+package taurus
+
+import android.text.TextUtils
+import com.alibaba.taurus.config.ConfigService
+
+private val TAG = "ConfigUtil"
+
+fun getTag(): String {
+    return TAG
+}
+
+/**
+ * 获取远程配置
+ * @param key   配置的key
+ * @param defaultValue 默认值，默认为空字符串
+ */
+fun getRemoteConfig(key: String, defaultValue: String = ""): String {
+    // Without a ConfigService, or when the lookup throws, the result is the empty string rather
+    // than defaultValue.
+    val configService: ConfigService = ServiceLocator2.getService(ConfigService::class.java) ?: return ""
+    try {
+        val valueConfig: String = configService.getRemoteConfig("app_config", key, defaultValue)
+        SecurityLogger.logDebug(TAG, "key = $key, valueConfig = $valueConfig")
+        return valueConfig
+    } catch (e: Exception) {
+        SecurityLogger.logException(TAG, "getRemoteConfig", e)
+    }
+    return ""
+}
+
+/**
+ * 获取远程配置 Boolean 类型
+ */
+fun getRemoteBoolean(key: String, value: Boolean = false): Boolean {
+    var result = (value).toString()
+    result = getRemoteConfig(key, result)
+    // toBoolean gives true only for "true" in any letter case. With value true, a stored "yes"
+    // yields false, while an empty result keeps value.
+    if (!TextUtils.isEmpty(result)) {
+        try {
+            return result.toBoolean()
+        } catch (e: Exception) {
+        }
+    }
+    return value
+}

@@ -1,0 +1,19 @@
+/*
+ * Adds to VoiceCallOptimizeSettingItem a RawConfig slot that setRawConfig fills and getRawConfig
+ * returns; it stays null until set.
+ */
+package taurus;
+
+public class ConfigurableSettingCell extends VoiceCallOptimizeSettingItem implements RawConfigAware {
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Supplies the slot items for the video-conference plugin from a raw ExtensionItem config.
+ * loadSlotItems asks SlotLoader for WrappedMenuItem objects under the "value" key, so setRawConfig
+ * must be called before entries are built or the loader receives null.
+ */
+package taurus;
+
+import com.alibaba.dingtalk.dingtalkframework.api.slot.Slot;
+import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue;
+
+import java.util.List;
+
+public class ConfigurableVideoConfPlugin extends VideoConfChatPlugin implements RawConfigAware {
+
+    private ExtensionItem rawConfig;
+
+    @Override
+    public void setRawConfig(ExtensionItem config) {
+        rawConfig = config;
+    }
+
+    @Override
+    public ExtensionItem getRawConfig() {
+        return rawConfig;
+    }
+
+    @Override
+    @Slot(value = "value",
+            description = "",
+            defaultValue = SlotDefaultValue.EMPTY
+    )
+    List<WrappedMenuItem> loadSlotItems() {
+        return SlotLoader.load(rawConfig, "value", this, "",
+                WrappedMenuItem.class);
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * A Predicate2 whose test casts each item to InfoVersion and returns
+ * ConferenceInfoConsistencyProtectorAsync.containsId for it against the captured map.
+ */
+package taurus;
+
+import java.util.Map;
+
+import owt.conference.ConferenceInfoConsistencyProtectorAsync;
+
+public final class ContainsIdPredicate implements Predicate2 {
+   private final Map map;
+
+   private ContainsIdPredicate( Map map ) {
+      this.map = map;
+   }
+
+   public static Predicate2 of( Map map ) {
+      return new ContainsIdPredicate( map );
+   }
+
+   @Override
+   public boolean test( Object item ) {
+      // A non-InfoVersion item throws ClassCastException rather than testing false; a null item
+      // passes the cast unchanged.
+      return ConferenceInfoConsistencyProtectorAsync.containsId( this.map, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+   }
+}

@@ -1,0 +1,23 @@
+/*
+ * Passes layoutParams reads and writes straight to the wrapped content layout, reading null when
+ * there is none. Adding and removing views do nothing.
+ */
+package taurus
+
+import android.view.View
+import android.view.ViewGroup
+
+class ContentLayoutHolder(private val contentLayout: ViewGroup?) : LayoutContainer {
+    override var layoutParams: ViewGroup.LayoutParams?
+        get() = contentLayout?.layoutParams
+        set(value) {
+            contentLayout?.layoutParams = value
+        }
+
+    override fun addView(view: View) {
+    }
+
+    override fun removeView(view: View) {
+    }
+
+}

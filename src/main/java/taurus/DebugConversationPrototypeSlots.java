@@ -1,0 +1,39 @@
+/*
+ * Adds a raw-config sort index to the debug plugin. setRawConfig stores the ExtensionItem, and
+ * getSortIndex reads its "sort" integer, returning null until an item is set. Unlike the other
+ * slot classes it has no string slots and no isEmpty.
+ */
+package taurus;
+
+import com.alibaba.dingtalk.dingtalkframework.api.slot.Slot;
+import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue;
+
+/**
+ * Prototype configuration slots backed by the raw config.
+ */
+public class DebugConversationPrototypeSlots extends DebugConversationAddPlugin implements RawConfigAware {
+
+    private ExtensionItem rawConfig;
+
+    @Override
+    public void setRawConfig(ExtensionItem rawConfig){
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public ExtensionItem getRawConfig(){
+        return this.rawConfig==null?null:this.rawConfig;
+    }
+
+    /**
+    * Sort index
+    */
+    @Slot(
+        value = "sort",
+        defaultValue = SlotDefaultValue.EMPTY,
+        description = "")
+    @Override
+    public Integer getSortIndex() {
+        return this.rawConfig!=null?this.rawConfig.getInteger("sort",SlotValues.readKey(this)):null;
+    }
+}

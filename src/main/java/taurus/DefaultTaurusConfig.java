@@ -1,0 +1,7 @@
+/*
+ * Concrete subclass of BaseTaurusConfig that adds no fields or behavior.
+ */
+package taurus;
+
+public class DefaultTaurusConfig extends BaseTaurusConfig {
+}

@@ -1,0 +1,24 @@
+/*
+ * Runnable that delays SignalingChannel.processConnectError for a captured channel and error
+ * string until run() is called, so the caller can queue the handling instead of running it inline.
+ */
+package taurus;
+
+final class DeferredSocketConnectErrorAction implements Runnable {
+    private final SignalingChannel owner;
+    private final String value;
+
+    private DeferredSocketConnectErrorAction(SignalingChannel signalingChannel, String str) {
+        this.owner = signalingChannel;
+        this.value = str;
+    }
+
+    public static Runnable create(SignalingChannel signalingChannel, String str) {
+        return new DeferredSocketConnectErrorAction(signalingChannel, str);
+    }
+
+    @Override
+    public void run() {
+        SignalingChannel.processConnectError(this.owner, this.value);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Groups the dial-pad view contract; DialPadView adds nothing to BaseView.
+ */
+package taurus
+
+interface DialPadContract {
+
+    interface DialPadView : BaseView {}
+}

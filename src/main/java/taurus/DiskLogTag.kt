@@ -1,0 +1,5 @@
+package taurus
+
+object DiskLogTag {
+    const val TAG = "TaurusDisk"
+}

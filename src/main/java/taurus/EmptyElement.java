@@ -1,0 +1,7 @@
+/*
+ * Empty class that declares no members and extends no LineInfo type.
+ */
+package taurus;
+
+public class EmptyElement {
+}

@@ -1,0 +1,4 @@
+package taurus
+
+interface EncryptSource {
+}

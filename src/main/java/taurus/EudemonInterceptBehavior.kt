@@ -1,0 +1,27 @@
+/*
+ * Adds itself as a DDEudemonService interceptor in onRelease and removes itself in markReady.
+ * While registered, intercept always returns true and logs.
+ */
+package taurus
+
+import com.alibaba.android.dingtalkbase.service.DDEudemonService
+
+/**
+ * 监控服务拦截行为
+ */
+internal class EudemonInterceptBehavior : BaseConfBehavior(), EudemonListener {
+
+    override fun onRelease() {
+        DDEudemonService.addInterceptor(this)
+    }
+
+    override fun markReady() {
+        DDEudemonService.removeInterceptor(this)
+    }
+
+    override fun intercept(): Boolean {
+        Logger6.info("TeleEudemonInterceptBehavior", "intercept eduemon service")
+        return true
+    }
+
+}

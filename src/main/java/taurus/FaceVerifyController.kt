@@ -1,0 +1,10 @@
+/*
+ * Handle passed to FaceVerifyListener callbacks, exposing only resume().
+ */
+package taurus
+
+interface FaceVerifyController {
+
+    fun resume()
+    
+}

@@ -1,0 +1,11 @@
+/*
+ * Feature switch whose isEnabled always returns false.
+ */
+package taurus;
+
+public class FeatureSwitch5 {
+
+    public boolean isEnabled() {
+        return false;
+    }
+}

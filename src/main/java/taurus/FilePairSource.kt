@@ -1,0 +1,3 @@
+package taurus
+
+class FilePairSource(val srcPath: String, val tarPath: String) : EncryptSource

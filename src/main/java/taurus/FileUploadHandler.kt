@@ -1,0 +1,98 @@
+package taurus
+
+import android.text.TextUtils
+import android.webkit.MimeTypeMap
+import com.alibaba.android.dingtalk.extension.api.ApiCallback
+import com.alibaba.android.dingtalk.extension.api.ApiRequest
+import com.alibaba.android.dingtalk.extension.api.ApiResponse
+import java.io.File
+
+/**
+ * 小程序上传文件
+ */
+class FileUploadHandler : ApiHandler3 {
+    companion object {
+        const val API_NAME: String = "dingtalk.file.upload"
+
+        // 获取文件的路径
+        private const val PARAM_PATH = "path"
+        private const val BIZ_TYPE = "jsapi"
+        private const val DEFAULT_MIME_TYPE = "file/unknown"
+    }
+
+    override fun handleRequest(
+        bundleId: String,
+        request: ApiRequest,
+        callback: ApiCallback<ApiResponse>?
+    ) {
+        val param = request.getParam(PARAM_PATH)
+
+        // 检查 path 参数是否为空
+        if (TextUtils.isEmpty(param)) {
+            callback?.onException("2", "path is empty!")
+            return
+        }
+
+        // 验证文件是否存在
+        val file = File(param)
+        if (!file.exists()) {
+            callback?.onException("2", file.absolutePath + " is not exists!")
+            return
+        }
+
+        // 获取文件 MIME 类型
+        val mimeType = getMimeType(param) ?: DEFAULT_MIME_TYPE
+
+        // 提交文件上传任务
+        val helper = ServiceLocator2.getService(
+            ConversationHelper::class.java
+        )
+        helper?.registerSessionListener(
+            SessionDetail.create(
+                param,
+                BIZ_TYPE,
+                mimeType
+            ), UploadCallback(callback)
+        )
+    }
+
+    private fun getMimeType(path: String): String? {
+        val extension = getFileExtension(path)
+        return MimeTypeMap.getSingleton()
+            .getMimeTypeFromExtension(extension)
+    }
+
+    private fun getFileExtension(path: String): String {
+        val i = path.lastIndexOf('.')
+        return if (i > -1 && i < path.length - 1) {
+            path.substring(i + 1)
+        } else {
+            ""
+        }
+    }
+
+    override fun getApiName(): String {
+        return API_NAME
+    }
+
+    private class UploadCallback(
+        private val callback: ApiCallback<ApiResponse>?
+    ) : SessionCallback2() {
+        override fun onResult(messageId: String?, reason: String?) {
+            callback?.onException("9", "$messageId:$reason")
+        }
+
+        override fun onCancel(id: String?) {
+            val map: Map<String, String> = hashMapOf(Pair("mediaId", id ?: ""))
+            callback?.onSuccess(
+                ApiResponse(
+                    map
+                )
+            )
+        }
+
+        override fun onEnd() {
+            callback?.onException("3", "upload task is canceled.")
+        }
+    }
+}

@@ -1,0 +1,67 @@
+/*
+ * Turns the JSON object returned by getFullConfig into one OperationResult per requested code, in
+ * request order. Each result carries the code, its permissionResult flag and its
+ * noPermissionMessage. Request errors and parse exceptions are forwarded to the caller's
+ * handleError.
+ */
+package taurus
+
+import com.alibaba.fastjson.JSON
+
+internal class FullConfigCallback(
+    private val callBack: ResultCallback<List<OperationResult>>,
+    private val codes: List<String>
+) : ResultCallback<String> {
+    override fun onSuccess(s: String) {
+        handleResult(s)
+    }
+
+    override fun handleError(errorInfo: ErrorInfo) {
+        Logger.error("/rpc/acl/getFullConfig", errorInfo.message)
+        callBack.handleError(errorInfo)
+    }
+
+    private fun handleResult(data: String) {
+        try {
+            val result: MutableList<OperationResult> =
+                ArrayList<OperationResult>()
+            val jsonObject = JSON.parseObject(data)
+            if (jsonObject == null) {
+                callBack.handleError(
+                    ErrorInfo(
+                        "-1", "data = null"
+                    )
+                )
+                return
+            }
+            for (c in codes) {
+                val configResultJson = jsonObject.getJSONObject(c)
+                // One missing code makes the whole call fail with "code = null", and nothing
+                // already built is delivered. A reply lacking any requested code therefore yields
+                // no partial result.
+                if (configResultJson == null) {
+                    callBack.handleError(
+                        ErrorInfo(
+                            "-1", "code = null"
+                        )
+                    )
+                    return
+                }
+                val permissionResult =
+                    configResultJson.getBoolean("permissionResult")
+                val message =
+                    configResultJson.getString("noPermissionMessage")
+                val entity = OperationResult(c, permissionResult, message)
+                result.add(entity)
+            }
+            callBack.onSuccess(result)
+        } catch (e: Exception) {
+            callBack.handleError(
+                ErrorInfo(
+                    "-1",
+                    e.message
+                )
+            )
+        }
+    }
+}

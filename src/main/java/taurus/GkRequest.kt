@@ -1,0 +1,3 @@
+package taurus
+
+class GkRequest : CryptoRequest("GK")

@@ -1,0 +1,81 @@
+package taurus;
+
+import com.alibaba.android.rimet.extension.dynamic.ExtensionGroups;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+public class GroupStatusSchema extends IndexedScheme {
+  public GroupStatusSchema() {
+  }
+
+  @Override
+  public Object create() {
+    return new ExtensionGroups.GroupStatus();
+  }
+
+  @Override
+  public void set(Object o, int i, Object object) {
+    switch (i) {
+      case 0: {
+        ((ExtensionGroups.GroupStatus) o).groups = (Map<String, Boolean>) object;
+        return;
+      }
+    }
+  }
+
+  @Override
+  public Object get(Object o, int i) {
+    switch (i) {
+      case 0: {
+        return ((ExtensionGroups.GroupStatus) o).groups;
+      }
+    }
+
+    return null;
+  }
+
+  @Override
+  protected FieldInfo[] createFields() {
+    FieldInfo[] fields = new FieldInfo[1];
+    FieldInfo fieldInfo;
+
+    fieldInfo = new FieldInfo();
+    fieldInfo.index = 0;
+    fieldInfo.name = "groups";
+    fieldInfo.nameBytes = fieldInfo.name.getBytes();
+    fieldInfo.type = new ParameterizedTypeImpl(Map.class,
+      new Type[] {String.class, Boolean.class}, null);
+    fields[0] = fieldInfo;
+
+    return fields;
+  }
+
+  @Override
+  protected void initWriter(ValueWriter valueWriter) {
+    ValueWriter[] fieldValueWriters = new ValueWriter[1];
+
+    fieldValueWriters[0] =
+      MapWriter.create(StringEncoder.getInstance(), BooleanWriter.getInstance());
+    ((ReadSchemaBuilder) valueWriter).setFieldWriters(fieldValueWriters, this);
+  }
+
+
+  @Override
+  protected byte[] createBytes() {
+    return SchemaSerializer.serialize(this);
+  }
+
+  @Override
+  protected void initCodec(ValueCodec codec, boolean eager) {
+    ValueCodec[] fieldValueCodecs = new ValueCodec[1];
+
+    fieldValueCodecs[0] = new MapCodec(StringWriteCodec.getInstance(), BooleanCodec.getInstance());
+    ((SchemeCodec) codec).encodeFields(fieldValueCodecs, this);
+  }
+
+  @Override
+  public String getName() {
+    return ExtensionGroups.GroupStatus.class.getName();
+  }
+}

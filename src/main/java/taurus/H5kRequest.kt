@@ -1,0 +1,3 @@
+package taurus
+
+class H5kRequest(val appId: String) : CryptoRequest("H5K")

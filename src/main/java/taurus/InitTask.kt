@@ -1,0 +1,8 @@
+package taurus
+
+internal object InitTask : Runnable {
+
+    override fun run() {
+        PluginKeyManager.getInstance().loadPluginKeys()
+    }
+}

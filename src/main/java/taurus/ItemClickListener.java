@@ -1,0 +1,6 @@
+package taurus;
+
+public interface ItemClickListener {
+
+    boolean onClick(ClickItem item);
+}

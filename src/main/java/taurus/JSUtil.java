@@ -1,0 +1,9 @@
+/*
+ * Has no members and cannot be instantiated from outside itself.
+ */
+package taurus;
+
+public final class JSUtil {
+    private JSUtil() {
+    }
+}

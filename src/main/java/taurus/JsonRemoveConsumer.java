@@ -1,0 +1,28 @@
+/*
+ * A Consumer2 adapter that passes each JSONObject, with the bound protector, to the protector's
+ * static cacheStreamInfo.
+ */
+package taurus;
+
+import org.json.JSONObject;
+
+import owt.conference.ConferenceInfoConsistencyProtector;
+
+public final class JsonRemoveConsumer implements Consumer2 {
+
+    private final ConferenceInfoConsistencyProtector protector;
+
+    private JsonRemoveConsumer(ConferenceInfoConsistencyProtector protector) {
+        this.protector = protector;
+    }
+
+    public static Consumer2 create(ConferenceInfoConsistencyProtector protector) {
+        return new JsonRemoveConsumer(protector);
+    }
+
+    @Override
+    public void accept(Object json) {
+        // Any input that is not a JSONObject fails the cast before the call.
+        ConferenceInfoConsistencyProtector.cacheStreamInfo(this.protector, (JSONObject) json);
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * A Consumer2 adapter that passes each incoming JSONObject, with the bound protector, to the
+ * protector's static forwardToNoopForce.
+ */
+package taurus;
+
+import org.json.JSONObject;
+
+import owt.conference.ConferenceInfoConsistencyProtector;
+
+public final class JsonSimulcastConsumer implements Consumer2 {
+
+    private final ConferenceInfoConsistencyProtector protector;
+
+    private JsonSimulcastConsumer(ConferenceInfoConsistencyProtector protector) {
+        this.protector = protector;
+    }
+
+    public static Consumer2 create(ConferenceInfoConsistencyProtector protector) {
+        return new JsonSimulcastConsumer(protector);
+    }
+
+    @Override
+    public void accept(Object json) {
+        // Any input that is not a JSONObject fails the cast before the protector is reached.
+        ConferenceInfoConsistencyProtector.forwardToNoopForce(this.protector, (JSONObject) json);
+    }
+}

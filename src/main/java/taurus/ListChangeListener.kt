@@ -1,0 +1,8 @@
+/*
+ * A callback for a list change, given the changed range and the lists before and after.
+ */
+package taurus
+
+interface ListChangeListener<T> {
+    fun onListChanged(changeRange: ChangeRange, oldList: MutableList<out T>, newList: MutableList<out T>)
+}

@@ -1,0 +1,8 @@
+/*
+ * Single-method contract for registering a ConfigListener.
+ */
+package taurus
+
+interface ListenerRegistrar {
+    fun registerListener(configListener: ConfigListener)
+}

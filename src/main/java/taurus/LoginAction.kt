@@ -1,0 +1,13 @@
+/*
+ * Common base for login strategies: each returns an Observable that emits RxLoginModel results to
+ * its subscriber.
+ */
+package taurus
+
+abstract class LoginAction {
+
+    /**
+     * 执行登录接口
+     */
+    abstract fun login(): Observable2<RxLoginModel>
+}

@@ -1,0 +1,24 @@
+/*
+ * Pairs a fixed primitive long id with each ChannelEventTracker given to accept and passes both to
+ * P2PClient.access$16700.
+ */
+package taurus;
+
+import owt.base.statistics.ChannelEventTracker;
+
+final class LongEventCallbackB implements Consumer2 {
+    private final long id;
+
+    private LongEventCallbackB(long id) {
+        this.id = id;
+    }
+
+    public static Consumer2 create(long id) {
+        return new LongEventCallbackB(id);
+    }
+
+    @Override
+    public void accept(Object arg) {
+        P2PClient.access$16700(this.id, (ChannelEventTracker) arg);
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * A Consumer2 that records a media-connection-failed event for one channel on whatever tracker it
+ * receives. handleIceConnectionChange passes it to eventTracker.ifPresent when ICE reaches FAILED.
+ */
+package taurus;
+
+import owt.base.statistics.ChannelEventTracker;
+
+final class MediaFailedConsumer implements Consumer2 {
+    private final ConferenceChannel channel;
+
+    private MediaFailedConsumer(final ConferenceChannel channel) {
+        this.channel = channel;
+    }
+
+    public static Consumer2 create(final ConferenceChannel channel) {
+        return new MediaFailedConsumer(channel);
+    }
+
+    @Override
+    public void accept(final Object _eventTracker) {
+        final ChannelEventTracker eventTracker = (ChannelEventTracker) _eventTracker;
+
+        // The failure event is built from the channel's iceConnected before that flag is cleared.
+        ConferenceChannel.trackMediaConnectionFailed(channel, eventTracker);
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Copies the handlers of the ConfMenuProvider bean into a new map keyed by menu. Without the bean
+ * the map comes back empty.
+ */
+package taurus;
+
+import com.alibaba.android.teleconf.mozi.panel.menu.ConfMenu;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 聚合：统一聚合各个功能模块注册的 menuItem
+ */
+public class MenuRegistry {
+    public static Map<ConfMenu.Menu, MenuItemProvider> collectMenus() {
+        Map<ConfMenu.Menu, MenuItemProvider> map = new HashMap<>(16);
+
+        ConfMenuProvider menuProvider = BeanContext.get(ConfMenuProvider.class);
+        if (menuProvider != null) {
+            map.putAll(menuProvider.getMenuHandlers());
+        }
+
+        return map;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty marker interface with no methods; implementing it adds no behavior.
+ */
+package taurus;
+
+public interface MetaxMarker {
+}

@@ -1,0 +1,27 @@
+/*
+ * Predicate2 over InfoVersion items whose answer comes from
+ * ConferenceInfoConsistencyProtectorAsync.isMissingFrom with the map captured at construction.
+ */
+package taurus;
+
+import java.util.Map;
+
+import owt.conference.ConferenceInfoConsistencyProtectorAsync;
+
+public final class MissingFromPredicate implements Predicate2 {
+   private final Map map;
+
+   private MissingFromPredicate( Map map ) {
+      this.map = map;
+   }
+
+   public static Predicate2 of( Map map ) {
+      return new MissingFromPredicate( map );
+   }
+
+   @Override
+   public boolean test( Object item ) {
+      // The cast happens here, so a non-InfoVersion item throws ClassCastException.
+      return ConferenceInfoConsistencyProtectorAsync.isMissingFrom( this.map, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+   }
+}

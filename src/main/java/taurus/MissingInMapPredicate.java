@@ -1,0 +1,30 @@
+/*
+ * A Predicate2 over InfoVersion objects that delegates to the protector's static isMissingInMap,
+ * using a map bound at creation.
+ */
+package taurus;
+
+import java.util.Map;
+
+import owt.conference.ConferenceInfoConsistencyProtector;
+
+public final class MissingInMapPredicate implements Predicate2 {
+
+    /**
+     * The map is held by reference, so later changes to it affect later tests.
+     */
+    private final Map map;
+
+    private MissingInMapPredicate(Map map) {
+        this.map = map;
+    }
+
+    public static Predicate2 create(Map map) {
+        return new MissingInMapPredicate(map);
+    }
+
+    @Override
+    public boolean test(Object infoVersion) {
+        return ConferenceInfoConsistencyProtector.isMissingInMap(this.map, (ConferenceInfoConsistencyProtector.InfoVersion) infoVersion);
+    }
+}

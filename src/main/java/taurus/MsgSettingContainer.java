@@ -1,0 +1,41 @@
+/*
+ * Registered container "msg_setting_container" that lists setting item groups. It holds a
+ * RawConfig and passes it to ConfigReader, which builds the groups for the
+ * "msg_setting_get_item_groups" slot.
+ */
+package taurus;
+
+import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterContainer;
+import com.alibaba.dingtalk.dingtalkframework.api.slot.Slot;
+import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue;
+
+import java.util.List;
+
+@RegisterContainer(value = "msg_setting_container")
+public class MsgSettingContainer implements RawConfigAware, SettingGroupContainer {
+
+    /**
+     * Seeded at construction from ConfigManager3 under the container's own name. It stays null
+     * when no manager instance exists, and setRawConfig can replace it.
+     */
+    private RawConfig rawConfig = (ConfigManager3.getInstance() == null) ? null : ConfigManager3.getInstance().getConfig("msg_setting_container");
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+
+    @Slot(value = "msg_setting_get_item_groups", defaultValue = SlotDefaultValue.EMPTY, description = "")
+    @Override
+    public List getGroups() {
+        // Groups are loaded as SettingItemGroupBase plugins under "setting_item_group"; the slot's
+        // declared default is EMPTY.
+        return ConfigReader.loadPlugins(rawConfig, "msg_setting_get_item_groups", this, "setting_item_group", SettingItemGroupBase.class);
+    }
+
+}

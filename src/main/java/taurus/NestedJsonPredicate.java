@@ -1,0 +1,26 @@
+/*
+ * Stateless shared Predicate2 that tests JSONObject items with SyncTaskSeven.isValid.
+ */
+package taurus;
+
+import org.json.JSONObject;
+
+import owt.conference.SyncTaskSeven;
+
+public final class NestedJsonPredicate implements Predicate2 {
+   private static final NestedJsonPredicate INSTANCE = new NestedJsonPredicate();
+
+   private NestedJsonPredicate() {
+   }
+
+   public static Predicate2 getInstance() {
+      return INSTANCE;
+   }
+
+   @Override
+   public boolean test( Object item ) {
+      // The cast happens first, so an item of another type throws ClassCastException instead of
+      // testing false.
+      return SyncTaskSeven.isValid( (JSONObject) item );
+   }
+}

@@ -1,0 +1,78 @@
+/*
+ * Gives a P2PClient the same ExtendedClient media helpers as ConferenceSession. The stored Context
+ * feeds beautifiers and effect sources, which are created fresh on each call, as are snapshotters.
+ * Renderer and capturer factories are built on first request and then reused.
+ */
+package taurus;
+
+import android.content.Context;
+
+import owt.base.OWTContext;
+import owt.base.OwtSessionConfig;
+import owt.conference.api.BeautifyStrategy;
+
+public class P2PSession extends P2PClient implements ExtendedClient {
+    private CapturerFactory capturerFactory;
+    private Context context;
+    private RendererFactory rendererFactory;
+
+    public P2PSession(Context context, OWTContext owtContext, OwtSessionConfig config, SslClientConfiguration configuration) {
+        // super takes the arguments in a different order, with owtContext moved last.
+        super(context, config, configuration, owtContext);
+        this.context = context;
+    }
+
+    @Override
+    public MediaSettings2 createBeautifier(BeautifyStrategy beautifyStrategy) {
+        return new BeautifyFilterImpl(this.context, beautifyStrategy, getSessionConfig());
+    }
+
+    @Override
+    public RendererFactory getRendererFactory() {
+        // Built once, on the first call, from the session config at that moment; later calls
+        // return the same instance.
+        if (this.rendererFactory == null) {
+            this.rendererFactory = new EglRenderFactory(getSessionConfig());
+        }
+        return this.rendererFactory;
+    }
+
+    @Override
+    public CapturerFactory getCapturerFactory() {
+        if (this.capturerFactory == null) {
+            // getAudioDeviceControl is read only when the factory is first built; the cached
+            // factory keeps that instance.
+            this.capturerFactory = new CaptureFactory(getSessionConfig(), getAudioDeviceControl());
+        }
+        return this.capturerFactory;
+    }
+
+    @Override
+    public EffectSource createEffectSource(EffectSource.EffectOptions options) {
+        return new PortraitEffectSource(this.context, options);
+    }
+
+    @Override
+    public VideoSnapshotter getSnapshotter() {
+        return new SnapshotLocalVideoFrame();
+    }
+
+    /**
+     * isPublishing is not overridden here, so its answer is the inherited one; simulcast and
+     * recording are always false, and getTimestamp always returns 0.
+     */
+    @Override
+    public boolean isSimulcastEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return false;
+    }
+
+    @Override
+    public long getTimestamp() {
+        return 0;
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Host factory set through setPageFactory that builds a PageLifecycle and a WMLWebView for a given
+ * Context. The lifecycle follows Activity callbacks, supplies the content view, and loads a page
+ * by host and path, reporting through PageRenderer.ViewEventCallback.
+ */
+package taurus;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.taobao.windmill.rt.runtime.WMLPageObject;
+import com.taobao.windmill.rt.web.render.WMLWebView;
+
+public interface PageFactory {
+
+    public interface PageLifecycle {
+        void onCreate();
+
+        View getContentView();
+
+        void onResume();
+
+        void onPause();
+
+        void onDestroy();
+
+        boolean onBackPressed();
+
+        void loadPage(String host, String path, WMLPageObject pageObject, PageRenderer.ViewEventCallback callback);
+
+        void onActivityResult(int reqCode , int statusCode, Intent data);
+    }
+
+    PageLifecycle createLifecycle(Context context);
+
+    WMLWebView createWebView(Context context);
+}

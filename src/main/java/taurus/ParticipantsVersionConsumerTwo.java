@@ -1,0 +1,23 @@
+/*
+ * Consumer2 that sets the captured ConferenceInfo's participants version from each accepted item,
+ * as ParticipantsVersionConsumer does.
+ */
+package taurus;
+
+public final class ParticipantsVersionConsumerTwo implements Consumer2 {
+   private final ConferenceInfo session;
+
+   private ParticipantsVersionConsumerTwo( ConferenceInfo session ) {
+      this.session = session;
+   }
+
+   public static Consumer2 of( ConferenceInfo session ) {
+      return new ParticipantsVersionConsumerTwo( session );
+   }
+
+   @Override
+   public void accept( Object item ) {
+      // Only Long items are accepted; others throw ClassCastException at this cast.
+      this.session.setParticipantsVersion( (Long) item );
+   }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stateless singleton Function2 that passes each item, cast to InfoVersion, to
+ * ConferenceInfoConsistencyProtectorAsync.passVersion and returns its result unchanged.
+ */
+package taurus;
+
+import owt.conference.ConferenceInfoConsistencyProtectorAsync;
+
+public final class PassVersionFunction implements Function2 {
+   /**
+    * Built when the class initializes, so getInstance never returns null.
+    */
+   private static final PassVersionFunction INSTANCE = new PassVersionFunction();
+
+   private PassVersionFunction() {
+   }
+
+   public static Function2 getInstance() {
+      return INSTANCE;
+   }
+
+   @Override
+   public Object apply( Object item ) {
+      return ConferenceInfoConsistencyProtectorAsync.passVersion( (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+   }
+}

@@ -1,0 +1,7 @@
+/*
+ * Declares a listener interface that has no members.
+ */
+package taurus
+
+interface PerformanceListener {
+}

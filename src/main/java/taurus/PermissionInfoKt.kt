@@ -1,0 +1,22 @@
+/*
+ * Converts MemberPermission values into MoziPermissionInfoModel objects by copying key, state,
+ * sub-state and description; the map variant keeps keys and converts each value.
+ */
+package taurus
+
+import com.alibaba.android.mozisdk.mozi.idl.models.MoziPermissionInfoModel
+
+fun MemberPermission.toModel(): MoziPermissionInfoModel {
+    return MoziPermissionInfoModel().also {
+        it.permissionKey = permissionKey
+        it.state = state
+        it.subState = subState
+        it.stateDescription = stateDescription
+    }
+}
+
+fun Map<String, MemberPermission>.toModelMap(): Map<String, MoziPermissionInfoModel> {
+    return mapValues {
+        it.value.toModel()
+    }
+}

@@ -1,0 +1,9 @@
+package taurus
+
+interface PluginListener {
+
+    fun onAttached(adShowInfo: AdShowInfo?)
+
+    fun onDetached(adShowInfo: AdShowInfo?)
+
+}

@@ -1,0 +1,17 @@
+/*
+ * Extends SystemMessagePlugin with one RawConfig field, stored by setRawConfig and returned
+ * unchanged by getRawConfig.
+ */
+package taurus;
+
+public class RawConfigCarrier26 extends SystemMessagePlugin implements RawConfigAware {
+    private RawConfig rawConfig;
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+    @Override
+    public RawConfig getRawConfig() {
+        return this.rawConfig;
+    }
+}

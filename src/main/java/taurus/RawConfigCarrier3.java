@@ -1,0 +1,17 @@
+/*
+ * Extends AudioMessageProcessor with one RawConfig field, stored by setRawConfig and returned
+ * unchanged by getRawConfig.
+ */
+package taurus;
+
+public class RawConfigCarrier3 extends AudioMessageProcessor implements RawConfigAware {
+    private RawConfig rawConfig;
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+    @Override
+    public RawConfig getRawConfig() {
+        return this.rawConfig;
+    }
+}

@@ -1,0 +1,17 @@
+package taurus;
+
+public class RawConfigExclusiveRegister extends ExclusiveOpenApiRegister implements RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return this.rawConfig;
+    }
+
+}

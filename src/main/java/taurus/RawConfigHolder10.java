@@ -1,0 +1,20 @@
+/*
+ * Extends CopyShareItemPlugin with a RawConfig slot that callers set and later read back
+ * unchanged.
+ */
+package taurus;
+
+public class RawConfigHolder10 extends CopyShareItemPlugin implements RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Extends QqShareItemPlugin with a RawConfig slot that callers set and later read back unchanged.
+ */
+package taurus;
+
+public class RawConfigHolder12 extends QqShareItemPlugin implements RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

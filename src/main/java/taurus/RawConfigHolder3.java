@@ -1,0 +1,20 @@
+/*
+ * Extends EmptyViewHolderCreator with a RawConfig slot that callers set and later read back
+ * unchanged.
+ */
+package taurus;
+
+public class RawConfigHolder3 extends EmptyViewHolderCreator implements RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * BaseConfigItem subclass that stores whatever RawConfig is set and returns it unchanged.
+ */
+package taurus;
+
+public class RawConfigHolderB extends BaseConfigItem implements RawConfigAware {
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

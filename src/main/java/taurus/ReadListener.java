@@ -1,0 +1,13 @@
+/*
+ * Listener that is told about read events and unread events separately.
+ */
+package taurus;
+
+public interface ReadListener {
+
+    void onRead();
+
+
+    void onUnread();
+
+}

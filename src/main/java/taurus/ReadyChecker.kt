@@ -1,0 +1,5 @@
+package taurus
+
+interface ReadyChecker {
+    fun isReady(): Boolean
+}

@@ -1,0 +1,10 @@
+/*
+ * Single-method contract for objects that reload their content on request.
+ */
+package taurus;
+
+public interface Refreshable {
+
+    void refresh();
+
+}

@@ -1,0 +1,75 @@
+/*
+ * Participant identity of id, role and user plus a version, built directly or from JSON.
+ * ParticipantListeners are kept in an optional list, and notifyObservers calls onChanged on each.
+ */
+package taurus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class RemoteParticipantImpl implements RemoteParticipant {
+    private List<ParticipantListener> observers;
+    public final String id;
+    public final String role;
+    public final String user;
+    private long version;
+
+    public RemoteParticipantImpl(String str, String str2, String str3, long j) {
+        this.id = str;
+        this.role = str2;
+        this.user = str3;
+        this.version = j;
+    }
+
+    /**
+     * id, role and user are required and throw JSONException if missing; ver is optional and
+     * becomes 0 when absent.
+     */
+    RemoteParticipantImpl(JSONObject jSONObject) throws JSONException {
+        this.id = jSONObject.getString("id");
+        this.role = jSONObject.getString("role");
+        this.user = jSONObject.getString("user");
+        this.version = jSONObject.optLong("ver");
+    }
+
+    @Override
+    public void addListener(ParticipantListener participantListener) {
+        // Created on first add; removeListener and notifyObservers treat a null list as empty.
+        if (this.observers == null) {
+            this.observers = new ArrayList();
+        }
+        this.observers.add(participantListener);
+    }
+
+    @Override
+    public void removeListener(ParticipantListener participantListener) {
+        if (this.observers != null) {
+            this.observers.remove(participantListener);
+        }
+    }
+
+    void notifyObservers() {
+        if (this.observers != null) {
+            for (ParticipantListener listener : this.observers) {
+                listener.onChanged();
+            }
+        }
+    }
+
+    @Override
+    public String getId() {
+        return this.id;
+    }
+
+    @Override
+    public String getLabel() {
+        return this.user;
+    }
+
+    long getVersion() {
+        return this.version;
+    }
+}

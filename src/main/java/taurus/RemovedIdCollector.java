@@ -1,0 +1,29 @@
+/*
+ * Consumer2 that hands the captured list and each item, cast to InfoVersion, to
+ * ConferenceInfoConsistencyProtectorAsync.collectRemovedId.
+ */
+package taurus;
+
+import java.util.List;
+
+import owt.conference.ConferenceInfoConsistencyProtectorAsync;
+
+public final class RemovedIdCollector implements Consumer2 {
+   /**
+    * The same list the caller passed to of; the final field means it is never replaced.
+    */
+   private final List items;
+
+   private RemovedIdCollector( List items ) {
+      this.items = items;
+   }
+
+   public static Consumer2 of( List list ) {
+      return new RemovedIdCollector( list );
+   }
+
+   @Override
+   public void accept( Object item ) {
+      ConferenceInfoConsistencyProtectorAsync.collectRemovedId( this.items, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+   }
+}

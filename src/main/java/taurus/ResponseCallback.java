@@ -1,0 +1,8 @@
+/*
+ * Single-method callback that is handed a ResponseData instance through handle.
+ */
+package taurus;
+
+public interface ResponseCallback {
+    void handle(ResponseData data);
+}

@@ -1,0 +1,25 @@
+/*
+ * A shared, stateless Function2 that passes an InfoVersion to the protector's static
+ * setErrorCallback and returns whatever it gives back.
+ */
+package taurus;
+
+import owt.conference.ConferenceInfoConsistencyProtector;
+
+public final class ResultStaticFunction implements Function2 {
+
+    private static final ResultStaticFunction INSTANCE = new ResultStaticFunction();
+
+    private ResultStaticFunction() {
+    }
+
+    public static Function2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(Object infoVersion) {
+        // Input that is not an InfoVersion fails the cast before the call.
+        return ConferenceInfoConsistencyProtector.setErrorCallback((ConferenceInfoConsistencyProtector.InfoVersion) infoVersion);
+    }
+}

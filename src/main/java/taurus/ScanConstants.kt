@@ -1,0 +1,5 @@
+package taurus
+
+object ScanConstants {
+    const val SCAN_TAG = "TAURUS_SCAN"
+}

@@ -1,0 +1,43 @@
+package taurus
+
+class ScanDialogConfig private constructor(
+    var showDialog: Boolean,
+    var title: String = "",
+    var content: String = "",
+    var confirmText: String = ""
+)
+{
+    companion object {
+        /**
+         * @deprecated this method is deprecated, use noDialog(), and show dialog by ScanController.
+         */
+        @Deprecated("this method is deprecated, use noDialog(), and show dialog by ScanController.")
+        fun withContent(content: String): ScanDialogConfig {
+            return ScanDialogConfig(true, "", content, "")
+        }
+
+        /**
+         * @deprecated this method is deprecated, use noDialog(), and show dialog by ScanController.
+         */
+        @Deprecated("this method is deprecated, use noDialog(), and show dialog by ScanController.")
+        fun withTitleAndContent(title: String, content: String): ScanDialogConfig {
+            return ScanDialogConfig(true, title, content, "")
+        }
+
+        /**
+         * @deprecated this method is deprecated, use noDialog(), and show dialog by ScanController.
+         */
+        @Deprecated("this method is deprecated, use noDialog(), and show dialog by ScanController.")
+        fun withTitleContentAndConfirm(
+            title: String,
+            content: String,
+            confirmText: String
+        ): ScanDialogConfig {
+            return ScanDialogConfig(false, title, content, confirmText)
+        }
+
+        fun noDialog2(): ScanDialogConfig {
+            return ScanDialogConfig(false, "", "","")
+        }
+    }
+}

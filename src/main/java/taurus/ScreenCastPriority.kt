@@ -1,0 +1,22 @@
+/*
+ * Ranks screen-cast streams (2) over camera (1). CollaborativeSessionInfo is checked first and
+ * scores 0 whatever its streamId, as do other streams and null.
+ */
+package taurus
+
+class ScreenCastPriority : StreamPriority{
+    override fun getPriority(stream: SubscribedStream?): Int {
+        return if (stream is CollaborativeSessionInfo) {
+            // CSI
+            0
+        } else if (stream?.streamId == "screen-cast") {
+            // Sharing
+            2
+        } else if (stream?.streamId == "camera") {
+            // Camera
+            1
+        } else {
+            0
+        }
+    }
+}

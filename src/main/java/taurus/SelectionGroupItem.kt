@@ -1,0 +1,19 @@
+/*
+ * Row whose selection-group layout provides a LinearLayout container for option views.
+ * groupContainer can be used only after inflate.
+ */
+package taurus
+
+import android.widget.LinearLayout
+
+internal abstract class SelectionGroupItem : BaseSettingItem() {
+    lateinit var groupContainer: LinearLayout
+
+    override fun inflate(initContext: InitContext) {
+        super.inflate(initContext)
+        groupContainer = rootView.findViewById(R.id.conf_setting_selection_group)
+    }
+
+    override val layoutId: Int
+        get() = R.layout.teleconf_layout_mozi_video_conf_setting_selection_group
+}

@@ -1,0 +1,32 @@
+/*
+ * Every callback hook has an empty default body, so a subclass overrides only the session events
+ * it handles.
+ */
+package taurus;
+
+public abstract class SessionCallback2 {
+    public void onStart() {
+
+    }
+
+    public void onProgress(long progress, long max) {
+
+    }
+
+    public void onError(String message) {
+
+    }
+
+    public void onResult(String code, String message) {
+
+    }
+
+    public void onEnd() {
+
+    }
+
+    public void onCancel(String message) {
+
+    }
+
+}

@@ -1,0 +1,24 @@
+/*
+ * Carries a SessionChannel and a String to SessionChannel.handleSessionString, turning that call
+ * into a Runnable that can be posted and executed later.
+ */
+package taurus;
+
+final class SessionStringTask implements Runnable {
+    private final SessionChannel session;
+    private final String text;
+
+    private SessionStringTask(SessionChannel sessionChannel, String str) {
+        this.session = sessionChannel;
+        this.text = str;
+    }
+
+    public static Runnable create(SessionChannel sessionChannel, String str) {
+        return new SessionStringTask(sessionChannel, str);
+    }
+
+    @Override
+    public void run() {
+        SessionChannel.handleSessionString(this.session, this.text);
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Consumer2 adapter bound to one SessionChannel: each accepted object is cast to
+ * ChannelEventTracker and passed with the session to SessionChannel.handleSessionTracker.
+ */
+package taurus;
+
+import owt.base.statistics.ChannelEventTracker;
+
+final class SessionTrackerConsumer implements Consumer2 {
+    private final SessionChannel session;
+
+    private SessionTrackerConsumer(SessionChannel sessionChannel) {
+        this.session = sessionChannel;
+    }
+
+    public static Consumer2 create(SessionChannel sessionChannel) {
+        return new SessionTrackerConsumer(sessionChannel);
+    }
+
+    @Override
+    public void accept(Object obj) {
+        // Other argument types throw ClassCastException.
+        SessionChannel.handleSessionTracker(this.session, (ChannelEventTracker) obj);
+    }
+}

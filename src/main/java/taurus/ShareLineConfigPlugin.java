@@ -1,0 +1,19 @@
+/*
+ * Adds a RawConfig field that can be set and read back to ShareLinePlugin, keeping the inherited
+ * item creation.
+ */
+package taurus;
+
+public class ShareLineConfigPlugin extends ShareLinePlugin implements RawConfigAware {
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stateless shared Function2 returning ConferenceInfoConsistencyProtectorSimple.identityCopy of
+ * each item cast to InfoVersion.
+ */
+package taurus;
+
+import owt.conference.ConferenceInfoConsistencyProtectorSimple;
+
+public final class SimpleIdentityCopyFunction implements Function2 {
+   private static final SimpleIdentityCopyFunction INSTANCE = new SimpleIdentityCopyFunction();
+
+   private SimpleIdentityCopyFunction() {
+   }
+
+   public static Function2 getInstance() {
+      return INSTANCE;
+   }
+
+   @Override
+   public Object apply( Object item ) {
+      // Non-InfoVersion items throw ClassCastException; null passes the cast and reaches
+      // identityCopy.
+      return ConferenceInfoConsistencyProtectorSimple.identityCopy( (ConferenceInfoConsistencyProtectorSimple.InfoVersion) item );
+   }
+}

@@ -1,0 +1,28 @@
+/*
+ * Consumer2 that calls ConferenceInfoConsistencyProtectorSimple.ignoreArg with the captured
+ * protector and each accepted item.
+ */
+package taurus;
+
+import org.json.JSONObject;
+
+import owt.conference.ConferenceInfoConsistencyProtectorSimple;
+
+public final class SimpleJsonConsumer implements Consumer2 {
+   private final ConferenceInfoConsistencyProtectorSimple protector;
+
+   private SimpleJsonConsumer( ConferenceInfoConsistencyProtectorSimple protector ) {
+      this.protector = protector;
+   }
+
+   public static Consumer2 of( ConferenceInfoConsistencyProtectorSimple protector ) {
+      return new SimpleJsonConsumer( protector );
+   }
+
+   @Override
+   public void accept( Object item ) {
+      // The JSONObject cast checks the type and the value is then widened back to Object, so a
+      // wrong type throws ClassCastException before ignoreArg runs.
+      ConferenceInfoConsistencyProtectorSimple.ignoreArg( this.protector, (Object) ((JSONObject) item) );
+   }
+}

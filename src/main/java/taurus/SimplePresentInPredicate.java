@@ -1,0 +1,27 @@
+/*
+ * Predicate2 answering each test with ConferenceInfoConsistencyProtectorSimple.isPresentIn for the
+ * captured map and the item cast to InfoVersion.
+ */
+package taurus;
+
+import java.util.Map;
+
+import owt.conference.ConferenceInfoConsistencyProtectorSimple;
+
+public final class SimplePresentInPredicate implements Predicate2 {
+   private final Map map;
+
+   private SimplePresentInPredicate( Map map ) {
+      this.map = map;
+   }
+
+   public static Predicate2 of( Map map ) {
+      return new SimplePresentInPredicate( map );
+   }
+
+   @Override
+   public boolean test( Object item ) {
+      // A non-InfoVersion item throws ClassCastException instead of testing false.
+      return ConferenceInfoConsistencyProtectorSimple.isPresentIn( this.map, (ConferenceInfoConsistencyProtectorSimple.InfoVersion) item );
+   }
+}

@@ -1,0 +1,29 @@
+/*
+ * Consumer2 that passes the captured list and each item, cast to InfoVersion, to
+ * ConferenceInfoConsistencyProtectorSimple.collectStaleId.
+ */
+package taurus;
+
+import java.util.List;
+
+import owt.conference.ConferenceInfoConsistencyProtectorSimple;
+
+public final class SimpleStaleIdCollector implements Consumer2 {
+   /**
+    * The caller's own list; one collector always works on this same list.
+    */
+   private final List items;
+
+   private SimpleStaleIdCollector( List items ) {
+      this.items = items;
+   }
+
+   public static Consumer2 of( List list ) {
+      return new SimpleStaleIdCollector( list );
+   }
+
+   @Override
+   public void accept( Object item ) {
+      ConferenceInfoConsistencyProtectorSimple.collectStaleId( this.items, (ConferenceInfoConsistencyProtectorSimple.InfoVersion) item );
+   }
+}

@@ -1,0 +1,7 @@
+package taurus
+
+import com.alibaba.taurus.disk.interfaze.model.SpaceType
+
+abstract class Space(val spaceType: SpaceType) {
+
+}

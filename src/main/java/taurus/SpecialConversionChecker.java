@@ -1,0 +1,19 @@
+/*
+ * Reports whether a message belongs to one fixed conversation by comparing its normalized
+ * conversation id with a constant; a null message or conversation yields false.
+ */
+package taurus;
+
+import com.alibaba.wukong.im.Message;
+
+public class SpecialConversionChecker {
+
+  private static final long SPECIAL_CONVERSATION_ID = 484737002;
+
+  public static boolean isSpecialConversation(Message message) {
+    return message != null
+      && message.conversation() != null
+      && SPECIAL_CONVERSATION_ID == ConversationUtils.normalizeId(
+      message.conversation().conversationId());
+  }
+}

@@ -1,0 +1,23 @@
+/*
+ * A single shared Function2 that maps a JsonRemoteStream to its version. It keeps no state, so one
+ * instance serves every caller, and other types throw ClassCastException.
+ */
+package taurus;
+
+public final class StreamVersionFunction implements Function2 {
+    private static final StreamVersionFunction INSTANCE = new StreamVersionFunction();
+
+    private StreamVersionFunction() {
+    }
+
+    public static Function2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object apply(final Object rawStream) {
+        final JsonRemoteStream stream = (JsonRemoteStream) rawStream;
+
+        return stream.getVersion();
+    }
+}

@@ -1,0 +1,5 @@
+package taurus;
+
+public interface StreamViewMapper {
+    SubscribeSettings toRenderView(Stream2 stream);
+}

@@ -1,0 +1,24 @@
+/*
+ * Consumer2 that writes each accepted Long into the captured ConferenceInfo through
+ * setStreamsVersion.
+ */
+package taurus;
+
+public final class StreamsVersionConsumer implements Consumer2 {
+   private final ConferenceInfo session;
+
+   private StreamsVersionConsumer( ConferenceInfo session ) {
+      this.session = session;
+   }
+
+   public static Consumer2 of( ConferenceInfo session ) {
+      return new StreamsVersionConsumer( session );
+   }
+
+   @Override
+   public void accept( Object item ) {
+      // Unboxing with longValue means a null item throws NullPointerException; a non-Long throws
+      // ClassCastException.
+      this.session.setStreamsVersion( ((Long) item).longValue() );
+   }
+}

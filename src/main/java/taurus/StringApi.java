@@ -1,0 +1,8 @@
+/*
+ * Declares one asynchronous string lookup that reports through a StateCallback.
+ */
+package taurus;
+
+public interface StringApi {
+  void fetchString(String param, StateCallback<String> callback);
+}

@@ -1,0 +1,24 @@
+/*
+ * Pairs a fixed String id with each ChannelEventTracker delivered to accept and passes both to
+ * ConferenceClient.access$17400; an argument of another type fails the cast.
+ */
+package taurus;
+
+import owt.base.statistics.ChannelEventTracker;
+
+final class StringEventCallback implements Consumer2 {
+    private final String id;
+
+    private StringEventCallback(String id) {
+        this.id = id;
+    }
+
+    public static Consumer2 create(String id) {
+        return new StringEventCallback(id);
+    }
+
+    @Override
+    public void accept(Object arg) {
+        ConferenceClient.access$17400(this.id, (ChannelEventTracker) arg);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Pairs a fixed String id with each ChannelEventTracker given to accept and passes both to
+ * P2PClient.access$16100; other argument types fail the cast.
+ */
+package taurus;
+
+import owt.base.statistics.ChannelEventTracker;
+
+final class StringEventCallbackC implements Consumer2 {
+    private final String id;
+
+    private StringEventCallbackC(String id) {
+        this.id = id;
+    }
+
+    public static Consumer2 create(String id) {
+        return new StringEventCallbackC(id);
+    }
+
+    @Override
+    public void accept(Object arg) {
+        P2PClient.access$16100(this.id, (ChannelEventTracker) arg);
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Receives failover pushes, casts each one to SyncPushModel, logs its item count, and submits it
+ * to SyncService2 with the ack callback wrapped under the FAIL_OVER type name.
+ */
+package taurus
+
+import com.alibaba.wukong.idl.sync.models.SyncPushModel
+import com.alibaba.wukong.sync.SyncType
+import com.selrovel.idl.client.push.ReceiverMessageHandler
+
+class SyncFailOverHandler : ReceiverMessageHandler("failover", SyncPushModel::class.java) {
+
+    override fun onReceived(model: Any?, ack: ReceiverMessageHandler.a_2?) {
+        // A non-null payload of any other type makes this cast throw.
+        handleFailOver(model as SyncPushModel?, ack)
+    }
+
+    fun handleFailOver(model: SyncPushModel?, ack: ReceiverMessageHandler.a_2?) {
+        logEvent(TAG, "[SyncFailOverHandler] onReceived, model.data.size=" +
+                model?.syncPushPackage?.data?.size, "base")
+        SyncService2.submit(model, getInstance().wrapAckCallback(SyncType.FAIL_OVER.name, model, ack))
+    }
+
+    companion object {
+        private const val TAG = "SyncFailOverHandler"
+    }
+
+}

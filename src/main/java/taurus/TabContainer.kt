@@ -1,0 +1,42 @@
+/*
+ * Container that supplies navigation tab extensions read from its raw config. The constructor
+ * pulls the config for tab_container from ConfigManager when an instance exists, and setRawConfig
+ * can replace it later. getNavigationTabs reads the navigation_tab slot from whichever config is
+ * current at the time of the call.
+ */
+package taurus
+
+import com.alibaba.android.dingtalk.openapi.navigationbar.extensionpoint.EpNavigationBar
+import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterContainer
+import com.alibaba.dingtalk.dingtalkframework.api.slot.Slot
+import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue
+
+@RegisterContainer("tab_container")
+open class TabContainer : RawConfigAware {
+    private var rawConfig: RawConfig? = null
+    
+    companion object {
+        const val CONTAINER_NAME = "tab_container"
+    }
+    
+    init {
+        val configManager = ConfigManager.getInstance()
+        // With no ConfigManager instance the config stays null until setRawConfig is called.
+        if (configManager != null) {
+            rawConfig = configManager.getRawConfig(CONTAINER_NAME)
+        }
+    }
+    
+    @Slot(value = "navigation_tab", defaultValue = SlotDefaultValue.EMPTY, description = "")
+    fun getNavigationTabs(): List<EpNavigationBar>? {
+        return ConfigReader.read(rawConfig, "navigation_tab", this as Any, "", EpNavigationBar::class.java)
+    }
+    
+    override fun setRawConfig(rawConfig: RawConfig?) {
+        this.rawConfig = rawConfig
+    }
+    
+    override fun getRawConfig(): RawConfig? {
+        return rawConfig
+    }
+}

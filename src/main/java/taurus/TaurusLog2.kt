@@ -1,0 +1,44 @@
+/*
+ * Forwards each log level to Logger8, passing the shared tag and the caller's subTag with every
+ * message, so reassigning tag relabels all later logs.
+ */
+package taurus
+
+object TaurusLog2 {
+  @JvmStatic
+  var tag: String = "TaurusIm"
+
+  @JvmStatic
+  fun init() {
+  }
+
+  @JvmStatic
+  fun logInfo(subTag: String, msg: String?) {
+    Logger8.info(tag, subTag, msg)
+  }
+
+  @JvmStatic
+  fun logDebug(subTag: String, msg: String?) {
+    Logger8.debug(tag, subTag, msg)
+  }
+
+  @JvmStatic
+  fun logWarn(subTag: String, message: String) {
+    Logger8.warn(tag, subTag, message)
+  }
+
+  @JvmStatic
+  fun logVerbose(subTag: String, msg: String?) {
+    Logger8.verbose(tag, subTag, msg)
+  }
+
+  @JvmStatic
+  fun logError(subTag: String, msg: String?) {
+    Logger8.error(tag, subTag, msg)
+  }
+
+  @JvmStatic
+  fun logErrorWithThrowable(subTag: String, msg: String?, t: Throwable?) {
+    Logger8.exception(tag, subTag, msg, t)
+  }
+}

@@ -1,0 +1,54 @@
+/*
+ * Forwards log calls to Logger, passing a shared module tag first and the caller's tag second. The
+ * module tag defaults to "TaurusLightApp". setTag replaces it for every later call from any
+ * caller.
+ */
+package taurus
+
+object TaurusLog4 {
+    private var tag = "TaurusLightApp"
+
+    @JvmStatic
+    fun setTag(tag: String) {
+        this.tag = tag
+    }
+
+    @JvmStatic
+    fun getTag(): String {
+        return tag
+    }
+
+    @JvmStatic
+    fun logVerbose(tag: String, msg: String) {
+        Logger.verbose(this.tag, tag, msg)
+    }
+
+    @JvmStatic
+    fun logDebug(tag: String, msg: String) {
+        Logger.debug(this.tag, tag, msg)
+    }
+
+    @JvmStatic
+    fun logInfo(tag: String, msg: String) {
+        Logger.info(this.tag, tag, msg)
+    }
+
+    @JvmStatic
+    fun logWarn(tag: String, msg: String) {
+        Logger.warn(this.tag, tag, msg)
+    }
+
+    @JvmStatic
+    fun logError(tag: String, msg: String) {
+        Logger.error(this.tag, tag, msg)
+    }
+
+    @JvmStatic
+    fun logErrorWithThrowable(tag: String, msg: String, e: Throwable) {
+        Logger.error(this.tag, tag, msg, e)
+    }
+
+    @JvmStatic
+    fun reset() {
+    }
+}

@@ -1,0 +1,40 @@
+package taurus
+
+object TaurusLogger3 {
+    @JvmStatic
+    var tag = "TaurusDing"
+
+    @JvmStatic
+    fun init() {
+    }
+
+    @JvmStatic
+    fun info(tag: String, message: String) {
+        Logger8.info(this.tag, tag, message)
+    }
+
+    @JvmStatic
+    fun debug(tag: String, message: String) {
+        Logger8.debug(this.tag, tag, message)
+    }
+
+    @JvmStatic
+    fun warn(tag: String, message: String) {
+        Logger8.warn(this.tag, tag, message)
+    }
+
+    @JvmStatic
+    fun verbose(tag: String, message: String) {
+        Logger8.verbose(this.tag, tag, message)
+    }
+
+    @JvmStatic
+    fun error(tag: String, message: String) {
+        Logger8.error(this.tag, tag, message)
+    }
+
+    @JvmStatic
+    fun logError(tag: String, message: String, e: Throwable) {
+        Logger8.logError(this.tag, tag, message, e)
+    }
+}

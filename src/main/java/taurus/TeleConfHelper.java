@@ -1,0 +1,509 @@
+/*
+ * Static helpers used across the conference features. They cover starting an SMS composer,
+ * lowering and restoring the music stream volume, and measuring the display. They also switch
+ * windows between immersive and normal system UI, and detect a running service or camera. Further
+ * helpers mask numbers, round times to an hour, and decide whether a call may start or the user is
+ * already busy. The rest build argument bundles for the user selector and read a conversation's
+ * conference-creation permission. The only shared state is the lazily created busyChecker.
+ */
+package taurus;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.teleconf.data.ConfRecordItem;
+import com.alibaba.dingtalk.telebase.TeleConfCommonConsts;
+import com.alibaba.doraemon.performance.DDStringBuilder;
+import com.alibaba.doraemon.performance.DDStringBuilderProxy;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.permission.PermissionObject;
+import com.alibaba.wukong.im.permission.PermissionStatus;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.List;
+
+public class TeleConfHelper extends TeleConfTools {
+    /**
+     * Created on the first isBusyCheckPassed call that gets past the feature flag, then reused by
+     * every later call.
+     */
+    private static CloudSettingStore busyChecker;
+    private static final String TAG = TeleConfHelper.class.getSimpleName();
+
+    public static void sendSms(Context context, String content) {
+        if (context == null || TextUtils.isEmpty(content)) {
+            return;
+        }
+        // A bare smsto: lets the user pick the recipient. FLAG_ACTIVITY_NEW_TASK (268435456)
+        // allows a non-activity context to start it. A device with no SMS app only logs.
+        Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"));
+        intent.setFlags(268435456);
+        intent.putExtra("sms_body", content);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger6.error(TAG, e);
+        }
+    }
+
+    /**
+     * Returns the music-stream volume from before the change, or -1 if reading it failed, so a
+     * caller can restore it through setMusicVolume. It only ever lowers: with max 15 and ratio 0.5
+     * the cap is (int)7.5 = 7; current 10 becomes 7 and 10 is returned, while current 5 stays 5.
+     */
+    public static int setMusicVolumeRatio(Context ctx, float ratio) {
+        int ret = -1;
+        if (ctx == null) {
+            ctx = AppContextHolder.getInstance().getApplication();
+        }
+        try {
+            AudioManager audioManager = (AudioManager) ctx.getSystemService("audio");
+            int maxVol = audioManager.getStreamMaxVolume(3);
+            ret = audioManager.getStreamVolume(3);
+            audioManager.setStreamVolume(3, Math.min(ret, (int) (maxVol * ratio)), 0);
+        } catch (Exception e) {
+            Logger6.error(TAG, e);
+        }
+        return ret;
+    }
+
+    public static void setMusicVolume(Context ctx, int vol) {
+        if (ctx == null) {
+            ctx = AppContextHolder.getInstance().getApplication();
+        }
+        // Zero or negative values, including the -1 failure value from setMusicVolumeRatio, leave
+        // the volume alone.
+        if (vol <= 0) {
+            return;
+        }
+        try {
+            AudioManager audioManager = (AudioManager) ctx.getSystemService("audio");
+            int currentVol = audioManager.getStreamVolume(3);
+            if (currentVol != vol) {
+                audioManager.setStreamVolume(3, vol, 0);
+            }
+        } catch (Exception e) {
+            Logger6.error(TAG, e);
+        }
+    }
+
+    public static void sendVoipStartBroadcast(Context context) {
+        Context application = context == null ? AppContextHolder.getInstance().getApplication() : context;
+        application.sendBroadcast(new Intent("com.alibaba.android.babylon.action.voipstart"));
+    }
+
+    public static boolean isCallActive() {
+        boolean isAnchor = LiveUtils.isAnchor();
+        boolean isAudience = LiveUtils.isAudience();
+        return isAnchor || isAudience;
+    }
+
+    /**
+     * A null context reports not restricted. Otherwise a contact restriction or ActivityUtils not
+     * being available blocks the call.
+     */
+    public static boolean isCallRestricted(Context context) {
+        if (context == null) {
+            return false;
+        }
+        return ContactUtils.isRestricted(context, false, true) || !ActivityUtils.isAvailable();
+    }
+
+    public static TeleConfCommonConsts.VoipStateType getVoipState(int state) {
+        return TeleMainInterfaceProxy.getInstance().getVoipState(state);
+    }
+
+    public static int getVoipStartTitleRes() {
+        return getVoipStartTitleRes(false);
+    }
+
+    /**
+     * The encrypted title is used only when the caller asks for it and the flag is on. The
+     * voip-conference variant checks isExternalUserAllowed, unlike the other three.
+     */
+    public static int getVoipStartTitleRes(boolean encrypted) {
+        boolean need = encrypted && ConferenceFeatureFlags.isLandscapeMuteAllowed();
+        return need ? ConfResources.string.dt_conf_voip_call_v2_encrypt : ConfResources.string.dt_conference_start_btntitle_voip_ext;
+    }
+
+    public static int getVoipConfTitleRes() {
+        return getVoipConfTitleRes(false);
+    }
+
+    public static int getVoipConfTitleRes(boolean encrypted) {
+        boolean need = encrypted && ConferenceFeatureFlags.isExternalUserAllowed();
+        return need ? ConfResources.string.dt_conf_voip_conf_v2_encrypt : ConfResources.string.dt_conference_history_conferencetype_voipoto_conftitle_ext;
+    }
+
+    public static int getVideoConfTitleRes() {
+        return getVideoConfTitleRes(false);
+    }
+
+    public static int getVideoConfTitleRes(boolean encrypted) {
+        boolean need = encrypted && ConferenceFeatureFlags.isLandscapeMuteAllowed();
+        return need ? ConfResources.string.dt_conf_video_conf_encrypt : ConfResources.string.and_conference_video_call;
+    }
+
+    public static int getVideoCallTitleRes() {
+        return getVideoCallTitleRes(false);
+    }
+
+    public static int getVideoCallTitleRes(boolean encrypted) {
+        boolean need = encrypted && ConferenceFeatureFlags.isLandscapeMuteAllowed();
+        return need ? ConfResources.string.dt_conf_video_call_encrypt : ConfResources.string.dt_conference_start_btntitle_video;
+    }
+
+    /**
+     * Never returns null; null messages are skipped. One log line lists every message id and notes
+     * records whose targetNicks came out empty.
+     */
+    public static List<ConfRecordItem> convertToConfRecords(List<Message> messages) {
+        List<ConfRecordItem> confRecords = new ArrayList<>();
+        if (messages != null && !messages.isEmpty()) {
+            StringBuilder report = new StringBuilder("convert MessageList to ConfRecordList: ");
+            for (Message message : messages) {
+                if (message != null) {
+                    report.append(message.messageId());
+                    report.append(",");
+                    ConfRecordItem item = new ConfRecordItem(message);
+                    if (TextUtils.isEmpty(item.targetNicks)) {
+                        report.append("targetNicks is empty, sessionId = ");
+                        report.append(item.callSessionId);
+                    }
+                    confRecords.add(item);
+                }
+            }
+            Logger3.log("mozi_conf", TAG, report.toString());
+        }
+        return confRecords;
+    }
+
+    @Deprecated
+    public static boolean isLandscape2(Context ctx) {
+        // Uses the app-usable display size. A missing display or a square size counts as not
+        // landscape.
+        Point displaySize = getDisplaySize(ctx);
+        if (displaySize == null) {
+            return false;
+        }
+        boolean result = displaySize.x > displaySize.y;
+        return result;
+    }
+
+    /**
+     * Returns null when no window manager or display is available, whereas getRealDisplaySize
+     * returns a (0,0) point in those cases.
+     */
+    public static Point getDisplaySize(Context ctx) {
+        if (ctx == null) {
+            return null;
+        }
+        WindowManager manager = (WindowManager) ctx.getSystemService("window");
+        if (manager == null) {
+            return null;
+        }
+        Display display = manager.getDefaultDisplay();
+        if (display == null) {
+            return null;
+        }
+        Point res = new Point();
+        display.getSize(res);
+        return res;
+    }
+
+    public static Point getRealDisplaySize(Context ctx) {
+        Point res = new Point();
+        if (ctx == null) {
+            return res;
+        }
+        WindowManager manager = (WindowManager) ctx.getSystemService("window");
+        if (manager == null) {
+            return res;
+        }
+        Display display = manager.getDefaultDisplay();
+        if (display == null) {
+            return res;
+        }
+        // On API 23+ the display mode's physical size is preferred. getRealSize is the fallback
+        // when there is no mode or on older versions.
+        if (Build.VERSION.SDK_INT >= 23) {
+            Display.Mode mode = manager.getDefaultDisplay().getMode();
+            if (mode != null) {
+                res.x = mode.getPhysicalWidth();
+                res.y = mode.getPhysicalHeight();
+                return res;
+            }
+        }
+        display.getRealSize(res);
+        return res;
+    }
+
+    @Deprecated
+    public static void setImmersiveMode(DingtalkBaseActivity activity, boolean landscape, boolean immersive, boolean withPlaceholder) {
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        if (window == null) {
+            return;
+        }
+        // Before API 19 immersion is done with window flags (fullscreen 1024, layout 512 and 256);
+        // from 19 on it is done with system UI visibility flags.
+        if (Build.VERSION.SDK_INT < 19) {
+            WindowManager.LayoutParams winParams = window.getAttributes();
+            if (immersive) {
+                winParams.flags |= 1024;
+                window.setAttributes(winParams);
+                window.addFlags(512);
+                window.addFlags(256);
+            } else {
+                // -1025 is ~1024, so this clears the fullscreen bit set above.
+                winParams.flags &= -1025;
+                window.setAttributes(winParams);
+                window.clearFlags(512);
+                window.clearFlags(256);
+            }
+        } else {
+            int flag = 0;
+            if (SystemUiHelper.shouldKeepVisibility()) {
+                // keep the current flags except the immersive ones (5894) set below
+                flag = window.getDecorView().getSystemUiVisibility() & ~5894;
+            }
+            if (immersive) {
+                window.getDecorView().setSystemUiVisibility(flag | 5894);
+            } else {
+                // 1280 keeps the stable fullscreen layout while letting the bars show again.
+                window.getDecorView().setSystemUiVisibility(flag | 1280);
+            }
+        }
+        View view = activity.findViewById(activity.getImmersiveStatusBarPlaceholderId());
+        if (view != null) {
+            // The status bar placeholder becomes VISIBLE (0) or GONE (8).
+            view.setVisibility(withPlaceholder ? 0 : 8);
+        }
+        if (landscape) {
+            // 6 requests sensor-driven landscape, 1 portrait.
+            activity.setRequestedOrientation(6);
+        } else {
+            activity.setRequestedOrientation(1);
+        }
+    }
+
+    public static void setNormalStatusBar(DingtalkBaseActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        if (window == null) {
+            return;
+        }
+        // Flags are added by API level: 2 always, 1024 from API 16, 2048 from API 19.
+        int systemUiVisibilityFlag = 2;
+        if (Build.VERSION.SDK_INT >= 16) {
+            systemUiVisibilityFlag = 2 | 1024;
+        }
+        if (Build.VERSION.SDK_INT >= 19) {
+            systemUiVisibilityFlag |= 2048;
+        }
+        int vis = systemUiVisibilityFlag;
+        if (SystemUiHelper.shouldKeepVisibility()) {
+            // Here the existing flags are OR-ed in, so no flag already set is cleared; without the
+            // helper's flag they are replaced outright.
+            vis |= window.getDecorView().getSystemUiVisibility();
+        }
+        window.getDecorView().setSystemUiVisibility(vis);
+        View view = activity.findViewById(activity.getImmersiveStatusBarPlaceholderId());
+        if (view != null) {
+            view.setVisibility(8);
+        }
+    }
+
+    public static boolean isServiceRunning(String className) {
+        if (TextUtils.isEmpty(className)) {
+            return false;
+        }
+        Application application = AppContextHolder.getInstance().getApplication();
+        ActivityManager activityManager = (ActivityManager) application.getSystemService("activity");
+        if (activityManager == null) {
+            return false;
+        }
+        try {
+            // Scans up to 1000 running services for an exact class-name match. A SecurityException
+            // is logged and treated as not running.
+            List<ActivityManager.RunningServiceInfo> taskList = activityManager.getRunningServices(1000);
+            if (taskList != null && !taskList.isEmpty()) {
+                for (ActivityManager.RunningServiceInfo task : taskList) {
+                    if (!(task == null || task.service == null)) {
+                        String tpClassName = task.service.getClassName();
+                        if (!TextUtils.isEmpty(tpClassName) && tpClassName.equals(className)) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        } catch (SecurityException e) {
+            Logger6.error(TAG, e);
+        }
+        return false;
+    }
+
+    // Keeps the first character and the last two, replacing the rest with '*'
+    public static String maskNumber(String number) {
+        // Inputs shorter than 3 characters give "". For example, "abcdef" has length 6, so 3
+        // stars: "a***ef". For "abc" no stars are added, and the result equals the input.
+        if (TextUtils.isEmpty(number) || number.length() < 3) {
+            return "";
+        }
+        int length = number.length();
+        int wildcard = (length - 1) - 2;
+        String head = number.substring(0, 1);
+        String wildcardStr = "";
+        if (wildcard > 0) {
+            DDStringBuilder sb = DDStringBuilderProxy.getDDStringBuilder();
+            for (int i = 0; i < wildcard; i++) {
+                sb.append("*");
+            }
+            wildcardStr = sb.toString();
+        }
+        String tail = number.substring(length - 2);
+        String[] s = {head, wildcardStr, tail};
+        return StringUtils2.concat(s);
+    }
+
+    public static boolean hasCameraFacing(int facing) {
+        int numberOfCameras = Camera.getNumberOfCameras();
+        // One CameraInfo is reused for every index. With zero cameras the loop never runs and
+        // false is returned.
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        for (int i = 0; i < numberOfCameras; i++) {
+            Camera.getCameraInfo(i, cameraInfo);
+            if (facing == cameraInfo.facing) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * In the default time zone, keeps the date, sets the hour of day and zeroes minutes, seconds
+     * and milliseconds. A time of 14:37:12 with hour 9 gives 09:00:00.000 the same day. Calendar
+     * is lenient by default, so hour 24 rolls to midnight of the next day.
+     */
+    public static long getHourTimestamp(long date, int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(date);
+        calendar.set(11, hour);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        calendar.set(14, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    public static boolean isBusyCheckPassed() {
+        // With the flag off every caller passes; only with it on is the cloud setting consulted.
+        if (!ConferenceFeatureFlags.isCloseRealtimeHolmesWithNewEvent()) {
+            return true;
+        }
+        if (busyChecker == null) {
+            busyChecker = new CloudSettingHelper();
+        }
+        return busyChecker.isAvNoticeEnabled();
+    }
+
+    public static boolean isCallAllowed() {
+        // With the flag off calls are always allowed; otherwise a blocked network monitor forbids
+        // them.
+        if (!ConferenceFeatureFlags.isOptimizeNotifyWhenFloating()) {
+            return true;
+        }
+        return !NetworkMonitor2.isBlocked();
+    }
+
+    public static boolean isCallBusy() {
+        // Being anchor or audience in a live session counts as busy only while this feature switch
+        // is open. Any one of the other sources alone makes the result true.
+        boolean liveCallBusy = FeatureSwitchManager.getInstance().isFeatureOpen("f_conf_live_call_busy_enable") && isCallActive();
+        return TeleMainInterfaceProxy.getInstance().isInConf() || ConferenceState.getInstance().isRunning() || ConferenceManager.getInstance().isActive() || ConferenceInfo2.getInstance().isActive() || isLiveSessionActive() || ActivityUtils.isInCall(null) || liveCallBusy || TeleMainInterfaceProxy.getInstance().isHost();
+    }
+
+    public static boolean isLiveSessionActive() {
+        return ConfEngine.getInstance().getCurrentSession() != null;
+    }
+
+    public static Bundle buildSelectUserArgs(String title, int maxSize, int limitedTipsResId, List<UserIdentityObject> selectedIds, String identify) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putInt("count_limit", maxSize);
+        bundle.putInt("count_limit_tips", limitedTipsResId);
+        if (!CollectionUtils2.isEmpty((Collection) selectedIds)) {
+            if (ConferenceInfo2.getInstance().isActive()) {
+                // selectedIds must really be an ArrayList for this cast. The key it is stored
+                // under depends on whether ConferenceInfo2 is active.
+                bundle.putParcelableArrayList("key_request_select_user_list", (ArrayList) selectedIds);
+            } else {
+                bundle.putParcelableArrayList("seleced_members", (ArrayList) selectedIds);
+            }
+        }
+        if (!StringUtils2.isEmpty(identify)) {
+            bundle.putString("activity_identify", identify);
+        }
+        // Multi-select arguments use choose_mode 0, while buildSelectOneArgs uses 1; both add the
+        // fix-line key only when fix line is enabled.
+        bundle.putInt("choose_mode", 0);
+        bundle.putBoolean("show_group", true);
+        if (TeleConfManager.getInstance().isFixLineEnabled()) {
+            bundle.putBoolean("intent_key_support_fix_line", true);
+        }
+        bundle.putBoolean("hide_org_external", false);
+        return bundle;
+    }
+
+    public static Bundle buildSelectOneArgs(String title, String identify) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        if (!StringUtils2.isEmpty(identify)) {
+            bundle.putString("activity_identify", identify);
+        }
+        bundle.putInt("choose_mode", 1);
+        if (TeleConfManager.getInstance().isFixLineEnabled()) {
+            bundle.putBoolean("intent_key_support_fix_line", true);
+        }
+        bundle.putBoolean("hide_org_external", false);
+        return bundle;
+    }
+
+    public static boolean allowCreateMcsConf(Conversation conv) {
+        if (conv == null) {
+            return false;
+        }
+        if (IMUtils.isSpecialConversation(conv)) {
+            return false;
+        }
+        PermissionObject permission = conv.getPermissionObject("allMembersCanCreateMcsConf");
+        // True only when the permission exists and its status equals STATUS_CLOSE. A missing
+        // permission, a special conversation or a null conversation gives false.
+        if (permission != null && permission.status == PermissionStatus.STATUS_CLOSE.typeValue()) {
+            return true;
+        }
+        return false;
+    }
+}

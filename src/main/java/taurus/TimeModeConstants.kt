@@ -1,0 +1,9 @@
+/*
+ * Private time mode names, default and halfDay, unreachable from outside.
+ */
+package taurus
+
+object TimeModeConstants {
+    private const val defaultMode = "default"
+    private const val halfDayMode = "halfDay"
+}

@@ -1,0 +1,24 @@
+/*
+ * Sends info and error lines to the trace logger with the tag wrapped as [LUO_SHU#tag]; for
+ * example, tag ExposerTree becomes [LUO_SHU#ExposerTree].
+ */
+package taurus;
+
+import com.alipay.mobile.common.logging.api.LoggerFactory;
+
+public class TraceLog {
+    public static final String LS_BIND_TAG = "LS_BIND";
+    private static final String LOG_PREFIX = "LUO_SHU";
+
+    public static void info2(String tag, String message) {
+        LoggerFactory.getTraceLogger().info(formatTag(tag), message);
+    }
+
+    public static void error2(String tag, String message) {
+        LoggerFactory.getTraceLogger().error(formatTag(tag), message);
+    }
+
+    private static String formatTag(String tag) {
+        return "[" + LOG_PREFIX + "#" + tag + "]";
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * A Function2 that returns whatever the protector's static unwrapDataObject produces for the bound
+ * protector and the given JSONObject.
+ */
+package taurus;
+
+import org.json.JSONObject;
+
+import owt.conference.ConferenceInfoConsistencyProtector;
+
+public final class UnwrapDataFunction implements Function2 {
+
+    private final ConferenceInfoConsistencyProtector protector;
+
+    private UnwrapDataFunction(ConferenceInfoConsistencyProtector protector) {
+        this.protector = protector;
+    }
+
+    public static Function2 create(ConferenceInfoConsistencyProtector protector) {
+        return new UnwrapDataFunction(protector);
+    }
+
+    @Override
+    public Object apply(Object json) {
+        // Any input that is not a JSONObject fails the cast before the call.
+        return ConferenceInfoConsistencyProtector.unwrapDataObject(this.protector, (JSONObject) json);
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Forwards each accepted item, cast to InfoVersion, with the captured list to
+ * ConferenceInfoConsistencyProtectorAsync.collectUpdatedId.
+ */
+package taurus;
+
+import java.util.List;
+
+import owt.conference.ConferenceInfoConsistencyProtectorAsync;
+
+public final class UpdatedIdCollector implements Consumer2 {
+   /**
+    * Shared with the caller by reference; one instance always targets this one list.
+    */
+   private final List items;
+
+   private UpdatedIdCollector( List items ) {
+      this.items = items;
+   }
+
+   public static Consumer2 of( List list ) {
+      return new UpdatedIdCollector( list );
+   }
+
+   @Override
+   public void accept( Object item ) {
+      ConferenceInfoConsistencyProtectorAsync.collectUpdatedId( this.items, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+   }
+}

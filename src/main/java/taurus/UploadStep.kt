@@ -1,0 +1,32 @@
+/*
+ * For each encryption result it receives, records the encrypted file's size on the task and starts
+ * an RxUploader upload of that file with the result's EncryptMeta.
+ */
+package taurus
+
+import com.alibaba.taurus.disk.core.encrypt.RxEncryption
+import taurus.RxUploader.UploadEvent
+import java.io.File
+
+/**
+ * Upload file step.
+ */
+class UploadStep(private val task: UploadTask) : vpk<RxEncryption.EncryptResult, vnz<UploadEvent>> {
+    override fun apply(t: RxEncryption.EncryptResult): vnz<UploadEvent> {
+        return uploadEncrypted(t)
+    }
+
+    private fun uploadEncrypted(bullet: RxEncryption.EncryptResult): vnz<UploadEvent> {
+        val encryptedPath = bullet.path
+        val encryptedFile = File(encryptedPath)
+        // This encrypted size, not the source size given to notifyStart, is what the success
+        // consumer later reports.
+        task.sizeBytes = encryptedFile.length()
+        Logger.info(UploadManager2.TAG, "size of file is: ${task.sizeBytes}.")
+
+        val encryptMeta = bullet.encryptMeta
+        // encryptMeta must be non-null here; a null throws NullPointerException.
+        return RxUploader(encryptMeta!!).upload(bullet.path)
+    }
+
+}

@@ -1,0 +1,5 @@
+package taurus;
+
+public final class UtilHolder {
+    private UtilHolder() {}
+}

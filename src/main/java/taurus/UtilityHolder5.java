@@ -1,0 +1,10 @@
+/*
+ * Non-instantiable class with no members; the private constructor blocks construction.
+ */
+package taurus;
+
+public final class UtilityHolder5 {
+
+    private UtilityHolder5() {
+    }
+}

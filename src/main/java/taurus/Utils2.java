@@ -1,0 +1,6 @@
+package taurus;
+
+public final class Utils2 {
+    private Utils2() {
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Render interface extending RtcRender with a nested listener for render events on an McsStream,
+ * per render type: start, size changes, each rendered frame, dropped frames and stop.
+ */
+package taurus;
+
+import com.alibaba.android.mozisdk.mozi.client.render.RtcRender;
+
+import owt.conference.api.VideoFrameType;
+
+public interface VideoRenderer3 extends RtcRender {
+
+    interface RenderListener {
+
+        void onRenderStart(McsStream stream, RenderType type);
+
+        void onRenderSize(McsStream stream, RenderType type, int width, int height);
+
+        void onRenderFrame(McsStream stream, RenderType type, VideoFrameType frameType);
+
+        void onRenderStop(McsStream stream, RenderType type);
+
+        void onRenderFrameDrop(McsStream stream, RenderType type, VideoFrameType frameType);
+    }
+}

@@ -1,0 +1,7 @@
+package taurus;
+
+/**
+ * 标记接口
+ */
+public interface ViewMarker {
+}

@@ -1,0 +1,8 @@
+package taurus
+
+/**
+ * 标记接口
+ */
+interface ViewStateMarker {
+
+}

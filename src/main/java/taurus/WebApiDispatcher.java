@@ -1,0 +1,40 @@
+/*
+ * Runs a JS API call through one JsApiHandler after setting the resource locale to the language
+ * from LanguageManager. The request's own context is preferred and AppContext2 is the fallback. A
+ * null request skips the locale step. The handler's boolean result is returned unchanged.
+ */
+package taurus;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+public class WebApiDispatcher{
+
+	private final JsApiHandler service;
+
+	public WebApiDispatcher(final JsApiHandler service) {
+		this.service = service;
+	}
+
+	public boolean dispatch(final String method, final ApiRequest2 request, final JsApiCallback2 callback) {
+		Resources resource = null;
+		if (request != null) {
+			if (request.getContext() != null) {
+				resource = request.getContext().getResources();
+			} else if(AppContext2.getContext() != null) {
+				resource = AppContext2.getContext().getResources();
+			}
+		}
+		if (resource != null) {
+			Configuration configuration = resource.getConfiguration();
+			// The locale is set before process runs, so strings the handler loads from these
+			// resources during the call come out in the current language model's locale.
+			configuration.locale = LanguageManager.INSTANCE.getCurrentModel().getLocale();
+			/**
+			 * 对上下文进行国际化处理
+			 */
+			resource.updateConfiguration(configuration, resource.getDisplayMetrics());
+		}
+		return this.service.process(method, request, new JsApiResponder(method,request, callback));
+	}
+}

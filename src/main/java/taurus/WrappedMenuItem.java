@@ -1,0 +1,107 @@
+/*
+ * Adapts a BaseMenuItem into chat entries by delegating visibility, enablement, clicks and data
+ * binding to a wrapped item. With nothing wrapped it reports visible and enabled, ignores clicks
+ * and data, and createMenuEntry returns null. createMenuEntry builds one custom entry that always
+ * reports itself visible. Its menu item shows the wrapped MenuObject's icon and title and forwards
+ * clicks to the wrapped performClick.
+ */
+package taurus;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alibaba.android.dingtalk.extension.action.MenuObject;
+import com.alibaba.android.dingtalkim.base.config.ConversationPlusConfig;
+
+import java.util.Collections;
+import java.util.List;
+
+public class WrappedMenuItem extends BaseMenuItem {
+
+    private BaseMenuItem wrapped = null;
+
+    @Override
+    public void bindData(Object data) {
+        // Casts to MenuItemData, so data of any other type throws ClassCastException; null passes
+        // the cast.
+        bindWrappedData((MenuItemData) data);
+    }
+
+    public WrappedMenuItem() {
+    }
+
+    public WrappedMenuItem(BaseMenuItem item) {
+        wrapped = item;
+    }
+
+    public List<BaseChatEntry> createMenuEntry(final Activity activity, ChatContext chatContext) {
+        // Returns null, not an empty list, when nothing is wrapped, the wrapped item is hidden, or
+        // it has no MenuObject. VideoConfChatPlugin skips such null results.
+        if (wrapped == null || !isVisible()) {
+            return null;
+        }
+        MenuObject menuObject = wrapped.getMenuObject();
+        if (menuObject == null) {
+            return null;
+        }
+        // The entry always reports visible, and its own onClick does nothing. Visibility was
+        // already checked above, and clicks reach the wrapped item only through the ChatMenuItem
+        // listener set below.
+        BaseChatEntry baseChatEntry = new BaseChatEntry(activity, chatContext, ConversationPlusConfig.EntryType.Custom) {
+            @Override
+            public boolean isVisible() {
+                return true;
+            }
+
+            @Override
+            public void onClick(View view) {
+
+            }
+        };
+        baseChatEntry.setMenuItem(new ChatMenuItem(activity, menuObject.icon, menuObject.title, false, 0, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                wrapped.performClick(activity);
+            }
+        }, null));
+        return Collections.singletonList(baseChatEntry);
+    }
+
+    @Override
+    public void performClick(Activity activity) {
+        if (wrapped != null) {
+            wrapped.performClick(activity);
+        }
+    }
+
+    @Override
+    public MenuObject getMenuObject() {
+        if (wrapped != null) {
+            return wrapped.getMenuObject();
+        }
+        return null;
+    }
+
+    @Override
+    public boolean isVisible() {
+        if (wrapped != null) {
+            return wrapped.isVisible();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        if (wrapped != null) {
+            return wrapped.isEnabled();
+        }
+        return true;
+    }
+
+    public void bindWrappedData(MenuItemData data) {
+        if (wrapped != null) {
+            wrapped.bindData(data);
+        }
+    }
+
+}

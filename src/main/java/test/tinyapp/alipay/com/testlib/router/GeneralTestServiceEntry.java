@@ -1,0 +1,40 @@
+package test.tinyapp.alipay.com.testlib.router;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import java.net.MalformedURLException;
+
+import test.tinyapp.alipay.com.testlib.core.GeneralTestServiceDispatcher;
+import test.tinyapp.alipay.com.testlib.core.Request;
+import test.tinyapp.alipay.com.testlib.util.EnvUtil;
+
+public class GeneralTestServiceEntry extends BroadcastReceiver {
+
+    private static final String ACTION_HANDLE_REQUEST = "com.testlib.router.request";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Request request = Request.copyFrom(intent);
+        GeneralTestServiceDispatcher serviceDispatcher = GeneralTestServiceDispatcher
+                .getDispatcher();
+        serviceDispatcher.dispatchRequest(request);
+    }
+
+    public void register(final Context context) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(ACTION_HANDLE_REQUEST);
+        try {
+            EnvUtil.getAppEnv(context);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        context.registerReceiver(this, intentFilter);
+    }
+
+    public void unregister(final Context context) {
+        context.unregisterReceiver(this);
+    }
+}
