@@ -55,7 +55,7 @@ object AppConfigSwitches {
     fun getCrashBandageSettings(): String {
         val config = ServiceLocator2.get(ConfigReader2::class.java)
         // Returns an empty string both when the key is unset and when the reader is absent.
-        return config?.getString4("crash_bandage_settings", "") ?: ""
+        return config?.getString("crash_bandage_settings", "") ?: ""
     }
 
     /**

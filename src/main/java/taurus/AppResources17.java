@@ -13,9 +13,9 @@ public final class AppResources17 {
     private AnimRes() {
     }
 
-    public static final int wml_pri_enter_up_in = 0x7F0100DB;
-    public static final int wml_pri_exit_down_out = 0x7F0100DC;
-    public static final int wml_temp = 0x7F0100E1;
+    public static final int wml_pri_enter_up_in = R.anim.wml_pri_enter_up_in;
+    public static final int wml_pri_exit_down_out = R.anim.wml_pri_exit_down_out;
+    public static final int wml_temp = R.anim.wml_temp;
   }
 
   public static final class IntegerRes {
@@ -30,5 +30,12 @@ public final class AppResources17 {
     }
 
     public static final int app_name = 0x7F110384;
+  }
+
+  public static final class raw {
+    private raw() {
+    }
+
+    public static final int available_modules = R.raw.available_modules;
   }
 }

@@ -18,4 +18,11 @@ public final class AppResources3 {
 
         public static final int app_name = 2131821444;
     }
+
+    public static final class StringRes {
+        private StringRes() {
+        }
+
+        public static final int search_user_not_exist = R.string.search_user_not_exist;
+    }
 }

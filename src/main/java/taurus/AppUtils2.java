@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.os.Build;
+import android.os.Process;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.lifecycle.LifecycleMonitor;
@@ -58,5 +61,70 @@ public class AppUtils2 {
         } catch (Exception ignored) {
         }
         return 0;
+    }
+
+    /** True when this process is the app's main one, whose name is the package name. */
+    public static boolean isMainProcess(Context context) {
+        if (context == null) {
+            return false;
+        }
+        String processName = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            processName = Application.getProcessName();
+        } else {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (am != null && am.getRunningAppProcesses() != null) {
+                for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                    if (info.pid == Process.myPid()) {
+                        processName = info.processName;
+                    }
+                }
+            }
+        }
+        return processName == null || processName.equals(context.getPackageName());
+    }
+
+    /** A debuggable build, as the manifest's debuggable flag says. */
+    public static boolean isDebuggable(Context context) {
+        return context != null && context.getApplicationInfo() != null
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static boolean isDebug(Context context) {
+        return isDebuggable(context);
+    }
+
+    /** Whether the app's package is enabled on this device. */
+    public static boolean isEnabled(Context context) {
+        return context != null && context.getApplicationInfo() != null && context.getApplicationInfo().enabled;
+    }
+
+    public static String getAppName(Context context) {
+        if (context == null) {
+            return "";
+        }
+        return String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
+    }
+
+    /** The version name of the installed package, "" when it cannot be read. */
+    public static String getAppVersion(Context context) {
+        if (context == null) {
+            return "";
+        }
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception ignored) {
+        }
+        return "";
+    }
+
+    public static String getBuildVersion() {
+        return getAppVersion(Doraemon.getContext());
+    }
+
+    /** The build is identified by its version code; a patch made for another build is refused. */
+    public static String getBuildId() {
+        return String.valueOf(getVersionCode());
     }
 }

@@ -2,7 +2,7 @@
  * Forwards appointment-conference operations to the remote AppointmentIService through one shared
  * singleton: accept, cancel, create, fetch a profile, join, pull a list, refuse, update and read
  * statistics. Every method follows the same path. It drops a null request, looks up the service
- * from ServiceFactory on each call, and passes the request along with an anonymous AbstractTask.
+ * from ServiceFactory on each call, and passes the request along with an anonymous LoadCallback.
  * That task sets a ten-second timeout on the outgoing request, casts the returned object to the
  * method's result model, and hands it to onSuccess, or passes the error code, reason and throwable
  * to onFailure. When the request or the service is null the method returns silently, so the
@@ -67,7 +67,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
 
 
   @Override
-  public void acceptAppointment(ApmtConfAcceptModel param,final  StateCallback<ApmtConfAcceptResultModel> callback) {
+  public void acceptAppointment(ApmtConfAcceptModel param,final  ConfCallbacks.QueryCallback<ApmtConfAcceptResultModel> callback) {
     // A null request ends the call with no callback at all, so a caller waiting on the callback
     // gets neither success nor failure.
     if (null == param) {
@@ -79,7 +79,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
     if (null == service) {
       return;
     }
-    service.acceptAppointment(param, new AbstractTask() {
+    service.acceptAppointment(param, new LoadCallback() {
 
       @Override
       public Request.Builder getRequestBuilder() {
@@ -118,7 +118,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
   }
 
   @Override
-  public void cancelAppointment(ApmtConfCancelModel param,final  StateCallback<ApmtConfCancelResultModel> callback) {
+  public void cancelAppointment(ApmtConfCancelModel param,final  ConfCallbacks.QueryCallback<ApmtConfCancelResultModel> callback) {
     if (null == param) {
       return;
     }
@@ -127,7 +127,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
       return;
     }
     // Same flow as acceptAppointment, with cancel request and result models.
-    service.cancelAppointment(param, new AbstractTask() {
+    service.cancelAppointment(param, new LoadCallback() {
 
       @Override
       public Request.Builder getRequestBuilder() {
@@ -163,7 +163,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
    * onFailure receive the same arguments as the StateCallback cases.
    */
   @Override
-  public void createAppointment(ApmtConfCreateModel param,final  ErrorCallback<ApmtConfCreateResultModel> callback) {
+  public void createAppointment(ApmtConfCreateModel param,final  ConfCallbacks.ErrorCallback<ApmtConfCreateResultModel> callback) {
     if (null == param) {
       return;
     }
@@ -171,7 +171,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
     if (null == service) {
       return;
     }
-    service.createAppointment(param, new AbstractTask() {
+    service.createAppointment(param, new LoadCallback() {
 
       @Override
       public Request.Builder getRequestBuilder() {
@@ -203,7 +203,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
   }
 
   @Override
-  public void getAppointmentProfile(ApmtConfGetModel param,final  StateCallback<ApmtConfProfileModel> callback) {
+  public void getAppointmentProfile(ApmtConfGetModel param,final  ConfCallbacks.QueryCallback<ApmtConfProfileModel> callback) {
     if (null == param) {
       return;
     }
@@ -213,7 +213,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
     }
     // The profile is fetched through pullAppointmentInfo, and the returned object is treated as
     // ApmtConfProfileModel.
-    service.pullAppointmentInfo(param, new AbstractTask() {
+    service.pullAppointmentInfo(param, new LoadCallback() {
 
       @Override
       public Request.Builder getRequestBuilder() {
@@ -245,7 +245,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
   }
 
   @Override
-  public void joinAppointment(ApmtConfJoinModel param,final  StateCallback<ApmtConfJoinResultModel> callback) {
+  public void joinAppointment(ApmtConfJoinModel param,final  ConfCallbacks.QueryCallback<ApmtConfJoinResultModel> callback) {
     if (null == param) {
       return;
     }
@@ -254,7 +254,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
       return;
     }
     // Join follows the shared pattern, and its result is cast to ApmtConfJoinResultModel.
-    service.joinAppointment(param, new AbstractTask() {
+    service.joinAppointment(param, new LoadCallback() {
 
       @Override
       public Request.Builder getRequestBuilder() {
@@ -290,7 +290,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
    * through the same onSuccess and onFailure calls.
    */
   @Override
-  public void pullAppointmentList(ApmtConfPullModel param,final  DataCallback<ApmtConfListResultModel> callback) {
+  public void pullAppointmentList(ApmtConfPullModel param,final  ConfCallbacks.DataCallback<ApmtConfListResultModel> callback) {
     if (null == param) {
       return;
     }
@@ -298,7 +298,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
     if (null == service) {
       return;
     }
-    service.pullAppointmentList(param, new AbstractTask() {
+    service.pullAppointmentList(param, new LoadCallback() {
 
       @Override
       public Request.Builder getRequestBuilder() {
@@ -330,7 +330,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
   }
 
   @Override
-  public void refuseAppointment(ApmtConfRefuseModel param,final  StateCallback<ApmtConfRefuseResultModel> callback) {
+  public void refuseAppointment(ApmtConfRefuseModel param,final  ConfCallbacks.QueryCallback<ApmtConfRefuseResultModel> callback) {
     if (null == param) {
       return;
     }
@@ -339,7 +339,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
       return;
     }
     // Refusal uses the same timeout and delivery steps as acceptance.
-    service.refuseAppointment(param, new AbstractTask() {
+    service.refuseAppointment(param, new LoadCallback() {
 
       @Override
       public Request.Builder getRequestBuilder() {
@@ -371,7 +371,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
   }
 
   @Override
-  public void updateAppointment(ApmtConfUpdateModel param,final  StateCallback<ApmtConfUpdateResultModel> callback) {
+  public void updateAppointment(ApmtConfUpdateModel param,final  ConfCallbacks.QueryCallback<ApmtConfUpdateResultModel> callback) {
     if (null == param) {
       return;
     }
@@ -380,7 +380,7 @@ public class AppointmentApiImpl implements AppointmentConfService{
       return;
     }
     // Update follows the same steps, and its result is cast to ApmtConfUpdateResultModel.
-    service.updateAppointment(param, new AbstractTask() {
+    service.updateAppointment(param, new LoadCallback() {
 
       @Override
       public Request.Builder getRequestBuilder() {
@@ -416,12 +416,12 @@ public class AppointmentApiImpl implements AppointmentConfService{
    * without invoking the callback.
    */
   @Override
-  public void getAppointmentStatistic(final  StateCallback<ApmtConfStatisticModel> callback) {
+  public void getAppointmentStatistic(final  ConfCallbacks.QueryCallback<ApmtConfStatisticModel> callback) {
     final AppointmentIService service = ServiceFactory.get(AppointmentIService.class);
     if (null == service) {
       return;
     }
-    service.getAppointmentStatistic( new AbstractTask() {
+    service.getAppointmentStatistic( new LoadCallback() {
 
       @Override
       public Request.Builder getRequestBuilder() {

@@ -22,4 +22,13 @@ public class AttributeStore extends PropertyStore {
     public Object getAttribute(String key) {
         return attributes.get(key);
     }
+
+    /** A string value kept with the session's statistics, as PropertyStore.put does. */
+    public void putExtra(String key, String value) {
+        put(key, value);
+    }
+
+    public String getValue(String key) {
+        return get(key);
+    }
 }

@@ -52,7 +52,7 @@ public final class AudioDeviceSwitchPanel {
 
     private void refreshDevices() {
         if (dialog != null) {
-            List<AudioDeviceManager.DeviceItem> devices = AudioDeviceManager.getInstance().getDevices();
+            List<AudioDeviceManager.AudioDevice> devices = AudioDeviceManager.getInstance().getDevices();
             List<MenuDialog.MenuWrapper> items = buildMenuItems(devices);
 
             // Two or fewer devices close an open menu instead of updating it; for example,
@@ -65,7 +65,7 @@ public final class AudioDeviceSwitchPanel {
         }
     }
 
-    public void showDialog(final List<AudioDeviceManager.DeviceItem> devices) {
+    public void showDialog(final List<AudioDeviceManager.AudioDevice> devices) {
         LifecycleMonitor lifecycleMonitor = (LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE");
         Activity activity = null;
         if (lifecycleMonitor != null) {
@@ -96,10 +96,10 @@ public final class AudioDeviceSwitchPanel {
                         // list, so picking Bluetooth after it disconnects does nothing.
                         if (index < devices.size()) {
                             audioType = devices.get(index).getAudioType();
-                            List<AudioDeviceManager.DeviceItem> systemDevice = AudioDeviceManager.getInstance().getDevices();
+                            List<AudioDeviceManager.AudioDevice> systemDevice = AudioDeviceManager.getInstance().getDevices();
 
                             // 只有当前系统中仍存在该类型设备时才切换
-                            for (AudioDeviceManager.DeviceItem item : systemDevice) {
+                            for (AudioDeviceManager.AudioDevice item : systemDevice) {
                                 if (audioType == item.getAudioType()) {
                                     hasDevice = true;
                                     break;
@@ -156,9 +156,9 @@ public final class AudioDeviceSwitchPanel {
      * a generic label, other types use the device name and type name, and the checked state is
      * copied from the device.
      */
-    private static List<MenuDialog.MenuWrapper> buildMenuItems(List<AudioDeviceManager.DeviceItem> devices) {
+    private static List<MenuDialog.MenuWrapper> buildMenuItems(List<AudioDeviceManager.AudioDevice> devices) {
         List<MenuDialog.MenuWrapper> items = new ArrayList<>();
-        for (AudioDeviceManager.DeviceItem device : devices) {
+        for (AudioDeviceManager.AudioDevice device : devices) {
             MenuDialog.MenuWrapper item;
 
             String deviceName = device.getName();

@@ -68,7 +68,7 @@ object BackgroundWakeupMonitor {
         // screen on leaves the flag as it was.
         val intentFilter = IntentFilter(Intent.ACTION_SCREEN_OFF)
             intentFilter.addAction("android.intent.action.SCREEN_ON")
-        AppContextHolder.getContext().registerReceiver(object : BroadcastReceiver() {
+        AppContextHolder.getInstance().getContext().registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (Intent.ACTION_SCREEN_OFF == intent?.action) {
                     inBackground = true

@@ -992,6 +992,20 @@ public class CallLauncher {
      * bundle with the conversation id, a caller identity holding only uid and nick, and the from
      * flag, and reopens the page.
      */
+    /** Brings the running video conference back to the front, as its ongoing notification does. */
+    public static void openVideoConf(Context context) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse(ConferenceConstants.buildUrl("/page/videoConferenceNew")));
+        intent.setPackage(context.getPackageName());
+        intent.setComponent(new ComponentName(context, TeleVideoPowerfulConfActivity.class));
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     public static void recoverVoipConf(Context context) {
 
         if (!ConferenceInfo2.getInstance().isRunning()) {

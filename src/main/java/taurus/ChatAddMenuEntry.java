@@ -63,6 +63,11 @@ public class ChatAddMenuEntry extends ChatActionSheetEntry{
         menu.clickHandler.onChatAddMenuClick(activity, menu, conversation);
     }
 
+    /** Fills the entry's icon, title and click handling from its menu (the same as addEntry). */
+    public void configureEntry() {
+        addEntry();
+    }
+
     public void addEntry() {
         // With a null menu nothing is configured, and isVisible also hides the entry in that case.
         if (menu != null) {

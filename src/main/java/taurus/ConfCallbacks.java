@@ -55,4 +55,10 @@ public class ConfCallbacks {
 
         public void onFailure(final String subCode, final String subMessage, final Throwable error);
     }
+
+    public interface QueryCallback<T> extends BaseCallback {
+        public void onSuccess(final T result);
+
+        public void onFailure(final String subCode, final String subMessage, final Throwable error);
+    }
 }

@@ -211,7 +211,7 @@ public class ConfUtils2 extends ConfUtils3 {
     public static boolean isVideoConf(IConfSession confSession) {
         // Delegates to isVideoTalkType with the VideoConf type and the biz type that
         // ConfExtensionBehavior reads from the session.
-        return isVideoTalkType(ConfType.VideoConf, ConfExtensionBehavior.getBizType(confSession));
+        return ConfUtils3.isVideoTalkType(ConfType.VideoConf, ConfExtensionBehavior.getBizType(confSession));
     }
     
     /**
@@ -888,5 +888,38 @@ public class ConfUtils2 extends ConfUtils3 {
         return state == 3 ||
                 state == 5 ||
                 state == 1;
+    }
+
+    // The kind of call a session is, from its conference type and scene (see ConfUtils3).
+
+    private static String sceneOf(IConfSession session) {
+        return session.getConfInfo() == null ? null : session.getConfInfo().getScene();
+    }
+
+    /** A one-to-one video call. */
+    public static boolean isVideoTalk(IConfSession session) {
+        return session != null && ConfUtils3.isVideoTalkType(session.getConfType(), sceneOf(session));
+    }
+
+    public static boolean isVideoTalkType(IConfSession session) {
+        return isVideoTalk(session);
+    }
+
+    public static boolean isVideoTalkSession(IConfSession session) {
+        return isVideoTalk(session);
+    }
+
+    /** A one-to-one voice call (including cloud calls). */
+    public static boolean isAudioTalk(IConfSession session) {
+        return session != null && ConfUtils3.isAudioTalkLike(session.getConfType(), sceneOf(session));
+    }
+
+    /** A call to a phone number made through the cloud. */
+    public static boolean isCloudCall(IConfSession session) {
+        return session != null && session.getConfType() == ConfType.VideoConf && "cloud_call".equalsIgnoreCase(sceneOf(session));
+    }
+
+    public static boolean isCloudCallSession(IConfSession session) {
+        return isCloudCall(session);
     }
 }

@@ -22,6 +22,24 @@ import java.util.regex.Pattern;
  * instance; the class exists only to hold constants and the two link helpers.
  */
 public class ConferenceConstants {
+    /*
+     * A conference's status, as ConferenceManager, ConferenceInfo2 and the notifier keep it. A
+     * conference in progress is "ongoing" whether the code calls it running, talking or active, and
+     * one that is over is "ended" or "terminated"; 0 means there is no conference.
+     */
+    public static final int STATUS_INVALID = 0;
+    public static final int STATUS_CREATING = 1;
+    public static final int STATUS_CALLING = 2;
+    public static final int STATUS_INCOMING = 3;
+    public static final int STATUS_ONGOING = 4;
+    public static final int STATUS_RUNNING = STATUS_ONGOING;
+    public static final int STATUS_TALKING = STATUS_ONGOING;
+    public static final int STATUS_ACTIVE = STATUS_ONGOING;
+    public static final int STATUS_ENDED = 5;
+    public static final int STATUS_TERMINATED = STATUS_ENDED;
+    public static final int STATUS_FAILED = 6;
+    /** No conference: the same as STATUS_INVALID. */
+    public static final int STATE_IDLE = STATUS_INVALID;
 
     public static final String KEY_VOIP_INTRO_SHOW = "key_voip_intro_show";
     /**

@@ -90,4 +90,135 @@ public class ConferenceInfo2 extends ConferenceBase {
     public void setFlagged(boolean flagged) {
         this.flagged = flagged;
     }
+
+    // The call's host and timing as the VoIP call code records them, and the names it uses for the
+    // base fields.
+
+    private long creatorUid;
+    private String hostNick;
+    private String hostMediaId;
+    private boolean outgoing;
+    private long startTime;
+    private long endTime;
+
+    public void setCallerId(long callerId) {
+        setConfCallerId(callerId);
+    }
+
+    public void setCallerUid(long callerUid) {
+        setConfCallerId(callerUid);
+    }
+
+    public long getCallerUid() {
+        return getCallerId();
+    }
+
+    public void setCallerNick(String callerNick) {
+        setConfCallerNick(callerNick);
+    }
+
+    public void setCallerMediaId(String callerMediaId) {
+        setConfCallerMediaId(callerMediaId);
+    }
+
+    public void setHostId(long hostId) {
+        setConfHostId(hostId);
+    }
+
+    public void setHostUid(long hostUid) {
+        setConfHostId(hostUid);
+    }
+
+    public long getHostId() {
+        return getConfHostId();
+    }
+
+    public void setConferenceId(long conferenceId) {
+        setConfId(conferenceId);
+    }
+
+    public long getConferenceId() {
+        return getConfId();
+    }
+
+    public void setCreatorUid(long creatorUid) {
+        this.creatorUid = creatorUid;
+    }
+
+    public long getCreatorUid() {
+        return creatorUid;
+    }
+
+    public void setHostNick(String hostNick) {
+        this.hostNick = hostNick;
+    }
+
+    public String getHostNick() {
+        return hostNick;
+    }
+
+    public void setHostMediaId(String hostMediaId) {
+        this.hostMediaId = hostMediaId;
+    }
+
+    public String getHostMediaId() {
+        return hostMediaId;
+    }
+
+    /** Whether this user placed the call (false for an incoming one). */
+    public void setOutgoing(boolean outgoing) {
+        this.outgoing = outgoing;
+    }
+
+    /** Whether the call came in from someone else. */
+    public boolean isFrom() {
+        return !outgoing;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setState(int state) {
+        setStatus(state);
+    }
+
+    public boolean isFlagChecked() {
+        return isFlagged();
+    }
+
+    /** A conference is being set up, rung or held (not none, ended or failed). */
+    public boolean isActive() {
+        int status = getStatus();
+        return status == ConferenceConstants.STATUS_CREATING || status == ConferenceConstants.STATUS_CALLING
+                || status == ConferenceConstants.STATUS_INCOMING || status == ConferenceConstants.STATUS_ONGOING;
+    }
+
+    public boolean isInfoActive() {
+        return isActive();
+    }
+
+    public boolean isRunning() {
+        return isConfOnGoing();
+    }
+
+    public boolean isConferenceOngoing() {
+        return isConfOnGoing();
+    }
+
+    public boolean isInConference() {
+        return isConfOnGoing();
+    }
 }

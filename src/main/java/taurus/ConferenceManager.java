@@ -181,4 +181,67 @@ public class ConferenceManager extends ConferenceBase {
         flagFive = false;
         flagSix = false;
     }
+
+    // Call state of the current user in the phone conference, and the checks the call code makes.
+
+    private boolean inCall;
+    private boolean hungUp;
+    private boolean selfHangup;
+
+    public void setInCall(boolean inCall) {
+        this.inCall = inCall;
+    }
+
+    public boolean isInCall() {
+        return inCall;
+    }
+
+    public void setHungUp(boolean hungUp) {
+        this.hungUp = hungUp;
+    }
+
+    public boolean isHungUp() {
+        return hungUp;
+    }
+
+    /** The current user hung up himself (rather than being removed). */
+    public void setSelfHangup(boolean selfHangup) {
+        this.selfHangup = selfHangup;
+    }
+
+    public boolean isSelfHangup() {
+        return selfHangup;
+    }
+
+    public long getCurrentUserId() {
+        return ContactUtils.getCurrentUid2();
+    }
+
+    /** The caller's name, as the incoming-call views show it. */
+    public String getCallerInfo() {
+        return getCallerNick();
+    }
+
+    /** A conference is being set up, rung or held (not none, ended or failed). */
+    public boolean isActive() {
+        int status = getStatus();
+        return status == ConferenceConstants.STATUS_CREATING || status == ConferenceConstants.STATUS_CALLING
+                || status == ConferenceConstants.STATUS_INCOMING || status == ConferenceConstants.STATUS_ONGOING;
+    }
+
+    public boolean isInConference() {
+        return isConfOnGoing();
+    }
+
+    public boolean isRunning() {
+        return isConfOnGoing();
+    }
+
+    public boolean isConfOngoing() {
+        return isConfOnGoing();
+    }
+
+    public boolean isConfRunning() {
+        return isConfOnGoing();
+    }
 }

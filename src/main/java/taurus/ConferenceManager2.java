@@ -53,7 +53,7 @@ public class ConferenceManager2 {
     public void endConference() {
         // The end state is set before reset2 runs, and the floating conference window is hidden
         // last.
-        ConferenceManager.getInstance().setConference(ConferenceConstants.CONFERENCE_END);
+        ConferenceManager.getInstance().setStatus(ConferenceConstants.STATUS_ENDED);
         ConferenceManager.getInstance().reset2();
         ConfFloatingManager.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_CONF);
     }
@@ -76,7 +76,7 @@ public class ConferenceManager2 {
      *
      * @return true: me can manage conference
      */
-    public static boolean canManageConference() {
+    public static boolean canAddMembers() {
         // Users who are not the owner may also manage the conference whenever isAddMemberLimitOpt
         // is on.
         return isConferenceOwner() || ConferenceFeatureFlags.isAddMemberLimitOpt();
@@ -87,9 +87,19 @@ public class ConferenceManager2 {
      *
      * @return true: in a conference and the feature is enabled
      */
-    public static boolean isConferenceRunning() {
+    public static boolean useContactPicker() {
         // Returns true only when a conference is in progress and the add-member-from-contact flag
         // is on.
         return ConferenceManager.getInstance().isInConference() && ConferenceFeatureFlags.isTeleConfAddMemberFromContact();
+    }
+
+    /** The host of a phone conference is its caller. */
+    public static boolean isCurrentUserHost() {
+        return isConferenceOwner();
+    }
+
+    /** The add-member tail of the member list is shown to those who may add members. */
+    public static boolean isAddMemberGuideEnabled() {
+        return canAddMembers();
     }
 }

@@ -148,7 +148,7 @@ public class ContactUtils {
         return getContactInterface().getAlias(userProfile);
     }
 
-    public static UserProfileExtensionObject getCurrentUserProfileExtensionObject() {
+    public static UserProfileExtensionObject getCurrentUserProfileExtension() {
         return getContactInterface().getCurrentUserProfileExtentionObject();
     }
 

@@ -231,6 +231,11 @@ public class DateTextFormatter {
         return dBuilder.toString();
     }
 
+    /** The time as "year-MM-dd HH:mm:ss", as getIsoDateTime gives it (used in log lines). */
+    public static String formatTime(long time) {
+        return getIsoDateTime(time);
+    }
+
     /**
      * Builds "year-MM-dd HH:mm:ss" with a 24-hour clock. Every field except the year is
      * zero-padded, so month index 2 with day 5 gives "-03-05".

@@ -1,5 +1,5 @@
 /*
- * Adds a raw-config sort index to the debug plugin. setRawConfig stores the ExtensionItem, and
+ * Adds a raw-config sort index to the debug plugin. setRawConfig stores the RawConfig, and
  * getSortIndex reads its "sort" integer, returning null until an item is set. Unlike the other
  * slot classes it has no string slots and no isEmpty.
  */
@@ -13,15 +13,15 @@ import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue;
  */
 public class DebugConversationPrototypeSlots extends DebugConversationAddPlugin implements RawConfigAware {
 
-    private ExtensionItem rawConfig;
+    private RawConfig rawConfig;
 
     @Override
-    public void setRawConfig(ExtensionItem rawConfig){
+    public void setRawConfig(RawConfig rawConfig){
         this.rawConfig = rawConfig;
     }
 
     @Override
-    public ExtensionItem getRawConfig(){
+    public RawConfig getRawConfig(){
         return this.rawConfig==null?null:this.rawConfig;
     }
 

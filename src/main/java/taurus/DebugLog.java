@@ -9,4 +9,8 @@ public class DebugLog {
     public static void logDebug(String tag, String info) {
         DDLog.d(tag, "[" + tag + "] " + info);
     }
+
+    public static void debug(String tag, String info) {
+        logDebug(tag, info);
+    }
 }

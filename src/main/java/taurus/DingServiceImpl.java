@@ -37,6 +37,8 @@ import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageChangeListener;
 import com.alibaba.wukong.im.MessageService;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -156,7 +158,7 @@ public class DingServiceImpl implements DingService {
                 resultCallback.onSuccess(result);
             }
             @Override
-            public void onSubscribe(Disposable2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
         });

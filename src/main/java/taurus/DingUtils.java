@@ -10,7 +10,10 @@ import android.os.Bundle;
 
 import com.alibaba.android.ding.base.interfaces.DingInterface;
 
-public class DingUtils {
+public final class DingUtils {
+    private DingUtils() {
+    }
+
     private static DingInterface getDingInterface() {
         return DingInterface.getInterfaceImpl();
     }

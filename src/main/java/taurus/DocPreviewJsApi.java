@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalk.extension.js.JsCallback;
+import com.alibaba.android.dingtalk.extension.js.JsRequest;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.cdocuments.api.model.OnlineDocInfo;
@@ -167,8 +169,8 @@ public class DocPreviewJsApi implements JsApiService {
         Document document = new Document();
         // Only the file type, resolved from docName, is filled in to ask the opener whether it
         // supports this kind of file.
-        document.fileType = FileExtensionUtils.typeResolver.getFileType(documentInfo.docName);
-        Opener opener = DocumentManager.getInstance().getOpener();
+        document.type = FileExtensionUtils.typeResolver.getFileType(documentInfo.docName);
+        DocumentService opener = DocumentManager.getInstance().getOpener();
         if (opener.canOpen(document)) {
             // Supported types are downloaded and opened inside the app; every other type is handed
             // to FilePreviewActivity below.
@@ -302,7 +304,7 @@ public class DocPreviewJsApi implements JsApiService {
             if (destFile.exists() && destFile.length() > 0) {
                 Document document = new Document();
                 document.filePath = destFile.getAbsolutePath();
-                DocumentManager.getInstance().getOpener().open(activity, document);
+                DocumentManager.getInstance().getOpener().openDocument(activity, document);
                 return;
             }
         }
@@ -318,7 +320,7 @@ public class DocPreviewJsApi implements JsApiService {
                 if (helper.isTopActivity(activity) && !isUserCancel) {
                     Document document = new Document();
                     document.filePath = filePath;
-                    DocumentManager.getInstance().getOpener().open(activity, document);
+                    DocumentManager.getInstance().getOpener().openDocument(activity, document);
                 }
 
                 JSONObject resultObject = new JSONObject();

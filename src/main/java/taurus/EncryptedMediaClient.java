@@ -70,7 +70,7 @@ public class EncryptedMediaClient implements FileTransfer {
               encryptParams,
               imagePath,
               mediaId,
-              new EncryptCallback<Void, String>() {
+              new EncryptCallback<Void>() {
                   @Override
                   public void onSuccess(Void result) {
                       // Reports the mediaId passed in rather than a value from the service, since

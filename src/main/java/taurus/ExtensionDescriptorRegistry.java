@@ -1,29 +1,59 @@
 /*
  * Builds a fixed table of extension descriptors that link containers, pages, slots and leaf
- * plugins to one another purely by string id. A single private static method fills a map that the
+ * plugins to one another purely by string id. A single static method fills a map that the
  * caller passes in. Each entry is an ExtensionDescriptor made of an id, a second name and an
  * optional property map. Property values are constants, "$"-prefixed id strings, lists of those
  * strings, or ConditionalExtension objects that pair such a string with a ConditionCheck. Each
  * check asks a ConditionEvaluator for one named condition and falls back to false if anything is
  * thrown. The entries therefore form a graph linked by name, and the order of the put calls does
- * not change it.
+ * not change it. An instance fills its own table on construction and serves it through
+ * getRawConfigs.
  */
 package taurus;
+
+import com.alibaba.dingtalk.dingtalkframework.api.condition.ConditionFunctionNotFoundException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Implements ConditionRegistry, but the descriptor table is built by a static method that writes
- * into the map it is given rather than into instance state. Building the table therefore needs no
- * instance of this class.
+ * The descriptor table is built by a static method that writes into the map it is given, so
+ * building it needs no instance of this class; an instance keeps its own copy for ConditionRegistry.
  */
 public class ExtensionDescriptorRegistry implements ConditionRegistry {
     private Map<Class<?>, String> classNames = new HashMap<>();
+    private final Map<String, PluginDefinition> plugins = new HashMap<>();
+    private final Map<String, RawConfig> rawConfigs = new HashMap<>();
+
+    public ExtensionDescriptorRegistry() {
+        registerExtensions(rawConfigs);
+    }
+
+    @Override
+    public Map<Class<?>, String> getFunctionNames() {
+        return classNames;
+    }
+
+    @Override
+    public Map<String, PluginDefinition> getPlugins() {
+        return plugins;
+    }
+
+    /** The built-in extension descriptors, keyed by id. */
+    @Override
+    public Map<String, RawConfig> getRawConfigs() {
+        return rawConfigs;
+    }
+
+    /** The table defines no condition functions of its own. */
+    @Override
+    public boolean evaluateCondition(String name, String[] args) throws ConditionFunctionNotFoundException {
+        throw new ConditionFunctionNotFoundException();
+    }
 
     // Fills the map with the built-in extension descriptors, keyed by id; "$" values refer to other entries by id.
-    private static void registerExtensions(Map<String, RawConfig> extensions) {
+    static void registerExtensions(Map<String, RawConfig> extensions) {
             // Autoboxing true yields the shared Boolean.TRUE object. This one reference, like
             // falseValue later, is stored in many property maps. Boolean is immutable, so no entry
             // can change the flag another entry sees.

@@ -16,6 +16,8 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.android.dingtalk.extension.js.JsCallback;
+import com.alibaba.android.dingtalk.extension.js.JsRequest;
 import com.alibaba.android.dingtalk.navigator.NavigatorInterface;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.config.ConfigService;

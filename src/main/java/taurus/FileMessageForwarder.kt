@@ -150,7 +150,7 @@ internal class FileMessageForwarder(message: Message, conversation: Conversation
 
         // On success the data is cast to a String and treated as the path of the local decrypted
         // file.
-        ForwardSender.send(MediaIdUtil.resolve(mediaId, message), encryptMeta, encryptMeta, fileName, null, object : EncryptCallback {
+        ForwardSender.send(MediaIdUtil.resolve(mediaId, message), encryptMeta, encryptMeta, fileName, null, object : EncryptCallback<Any?> {
             override fun onSuccess(data: Any?) {
                 onDecrypted(data as String?)
             }

@@ -179,4 +179,13 @@ public class FlutterStatistics {
         commitApiCall(API_CALL, false, lazyLoad, apiName, errorCode, errMsg);
     }
 
+    /** Commits a failed native API call of the Flutter bridge, as FlutterStatistics2 does. */
+    public static void commitApiException(String point, String errorCode) {
+        FlutterStatistics2.commitApiException(point, errorCode);
+    }
+
+    /** Commits an exception of the Flutter framework, as FlutterStatistics2 does. */
+    public static void commitFrameworkException(String point, String errorCode) {
+        FlutterStatistics2.commitFrameworkException(point, errorCode);
+    }
 }

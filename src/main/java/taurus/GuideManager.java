@@ -4,15 +4,19 @@
  * GuideVisibilityChecker for a yes or no through a callback. The checker may clear the stored
  * shown flag, then asks VipService for the user's status. Dismissing the dialog sets the flag and
  * stores the app version. Every helper here reads and writes the AccountManager preference store.
- * compareVersions orders the dotted version strings.
+ * compareVersions orders the dotted version strings. The instance lets one highlight guide show at a
+ * time: canShowGuide is false while the last shown guide is still attached to its window.
  */
 package taurus;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.taurus.guide.GuideData;
 import com.alibaba.taurus.guide.GuideDialogFragment;
 import com.alibaba.taurus.vip.model.VipStatus;
+
+import java.lang.ref.WeakReference;
 
 public class GuideManager {
     private static final String TAG = "GuideManager";
@@ -27,6 +31,23 @@ public class GuideManager {
      * startVersion against 1.0.0.
      */
     private static final String DEFAULT_VERSION= "1.0.0";
+
+    private static final GuideManager INSTANCE = new GuideManager();
+    /** The highlight guide on screen now; another may show only once it has left the window. */
+    private WeakReference<View> shownGuide;
+
+    public static GuideManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized boolean canShowGuide() {
+        View shown = shownGuide == null ? null : shownGuide.get();
+        return shown == null || !shown.isAttachedToWindow();
+    }
+
+    public synchronized void onGuideShown(View guide) {
+        shownGuide = new WeakReference<>(guide);
+    }
 
     public static void showGuide() {
         if (!LoginManager.getInstance().isLoggedIn()) {

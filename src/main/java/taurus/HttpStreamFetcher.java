@@ -11,6 +11,8 @@ import com.alibaba.doraemon.impl.RequestUtils;
 import com.alibaba.doraemon.request.Request;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.InputStream;
 import java.util.Map;

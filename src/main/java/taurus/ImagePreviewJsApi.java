@@ -7,6 +7,8 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalk.extension.js.JsCallback;
+import com.alibaba.android.dingtalk.extension.js.JsRequest;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.media.image.preview.ImagePreviewSource;

@@ -2,7 +2,7 @@
  * Specializes a request manager for images. Every builder-returning call either creates an
  * ImageRequestBuilder through as() or delegates to the superclass and casts the result, so callers
  * keep image-specific manager and builder types while chaining. Option updates pass through
- * applyRequestOptions, which ensures the superclass only receives ImageRequestOptions. The glide,
+ * setRequestOptions, which ensures the superclass only receives ImageRequestOptions. The glide,
  * lifecycle, tree node and context references are handed to the superclass once at construction,
  * and as() reads glide and context back.
  */
@@ -19,14 +19,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;
 
 public class ImageRequestManager extends RequestManager{
 
-  public ImageRequestManager(Glide glide, Lifecycle2 lifecycle, RequestTreeNode requestTreeNode,
+  public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestTreeNode,
       Context context) {
     super(glide, lifecycle, requestTreeNode, context);
   }
@@ -47,18 +53,18 @@ public class ImageRequestManager extends RequestManager{
    */
   @NonNull
   @CheckResult
-  public synchronized ImageRequestManager applyOptions(@NonNull RequestOptions requestOptions) {
-    return (ImageRequestManager) super.applyOptions(requestOptions);
+  public synchronized ImageRequestManager applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+    return (ImageRequestManager) super.applyDefaultRequestOptions(requestOptions);
   }
 
   @NonNull
-  public synchronized ImageRequestManager setRequestOptions(@NonNull RequestOptions toSet) {
-    return (ImageRequestManager) super.setRequestOptions(toSet);
+  public synchronized ImageRequestManager setDefaultRequestOptions(@NonNull RequestOptions toSet) {
+    return (ImageRequestManager) super.setDefaultRequestOptions(toSet);
   }
 
   @NonNull
-  public ImageRequestManager addListener(@NonNull RequestListener<Object> requestListener) {
-    return (ImageRequestManager) super.addListener(requestListener);
+  public ImageRequestManager addDefaultRequestListener(@NonNull RequestListener<Object> requestListener) {
+    return (ImageRequestManager) super.addDefaultRequestListener(requestListener);
   }
 
   /**
@@ -173,11 +179,11 @@ public class ImageRequestManager extends RequestManager{
    * image-specific type.
    */
   @Override
-  protected void applyRequestOptions(RequestOptions requestOptions) {
+  protected synchronized void setRequestOptions(@NonNull RequestOptions requestOptions) {
     if (requestOptions instanceof ImageRequestOptions) {
-      super.applyRequestOptions(requestOptions);
+      super.setRequestOptions(requestOptions);
     } else {
-      super.applyRequestOptions(new ImageRequestOptions().apply(requestOptions));
+      super.setRequestOptions(new ImageRequestOptions().apply(requestOptions));
     }
   }
 }

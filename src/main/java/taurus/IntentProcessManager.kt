@@ -7,7 +7,7 @@ object IntentProcessManager {
     private const val TAG = "IntentProcessManager"
 
     // Processor tag to priority; processors with lower values run first.
-    val startupPriorities: Map<String, Int> = mapOf(
+    fun getStartupPriorities(): Map<String, Int> = mapOf(
         "PrivacyAgreedProcessor" to 50,
         "PermissionCheckProcessor" to 100,
         "CheckNewVersionBeforeLoginProcessor" to 140,
@@ -16,12 +16,12 @@ object IntentProcessManager {
         "SplashProcessor" to 180
     )
 
-    val externalPriorities: Map<String, Int> = mapOf(
+    fun getExternalPriorities(): Map<String, Int> = mapOf(
         "IMIntentProcessor" to 250,
         "ExternalIntentProcessor" to 300
     )
 
-    val postLaunchPriorities: Map<String, Int> = mapOf(
+    fun getPostLaunchPriorities(): Map<String, Int> = mapOf(
         "PopWindowProcessor" to 200,
         "CheckNewVersionProcessor" to 205,
         "PrivatePermissionProcessor" to 206,
@@ -40,11 +40,11 @@ object IntentProcessManager {
     ) {
         var targetIntent: Intent = intent
         targetIntent = ExternalIntentHandler.convertIntent(targetIntent)
-        val processors = PluginRegistry.getPlugins(IntentProcessor::class.java)
-        val filtered = processors.filter { hookPoint == it.hookPoint && tagPriorityMap[it.tag] != null }
+        val processors = PluginRegistry.INSTANCE.getPlugins(IntentProcessor::class.java)
+        val filtered = processors.filter { hookPoint == it.getHookPoint() && tagPriorityMap[it.getTag()] != null }
         for (processor in filtered) {
-            if (tagPriorityMap[processor.tag] == null) {
-                throw RuntimeException("processor with tag ${processor.tag} must register first")
+            if (tagPriorityMap[processor.getTag()] == null) {
+                throw RuntimeException("processor with tag ${processor.getTag()} must register first")
             }
         }
         val orderedProcessors = filtered.sortedWith(PriorityComparator(tagPriorityMap))
@@ -54,7 +54,7 @@ object IntentProcessManager {
                 ProcessResult(interrupt = false, finish = false, intent = targetIntent)
             )
             for (processor in orderedProcessors) {
-                TaurusLogger4.debug(TAG, "processor ${processor.tag}")
+                TaurusLogger4.debug(TAG, "processor ${processor.getTag()}")
                 chain = chain.a(wrapProcessor(context, processor))
             }
             chain.subscribe(ResultObserver(intent, callback))
@@ -92,7 +92,7 @@ object IntentProcessManager {
             private val context: Context
         ) : voc<ProcessResult> {
             override fun subscribe(emitter: vob<ProcessResult>) {
-                TaurusLogger4.debug(TAG, "onSubscribe, time: ${System.currentTimeMillis()} processor = ${processor.tag} result = $result")
+                TaurusLogger4.debug(TAG, "onSubscribe, time: ${System.currentTimeMillis()} processor = ${processor.getTag()} result = $result")
                 if (result.interrupt) {
                     TaurusLogger4.debug(TAG, "result.interrupt = true, filter")
                     emitter.onNext(ProcessResult(result.interrupt, result.finish, result.intent))
@@ -120,7 +120,7 @@ object IntentProcessManager {
 
     private class PriorityComparator(private val tagPriorityMap: Map<String, Int>) : Comparator<IntentProcessor> {
         override fun compare(o1: IntentProcessor, o2: IntentProcessor): Int {
-            return compareValues(tagPriorityMap[o1.tag], tagPriorityMap[o2.tag])
+            return compareValues(tagPriorityMap[o1.getTag()], tagPriorityMap[o2.getTag()])
         }
     }
 

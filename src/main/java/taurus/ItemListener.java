@@ -8,9 +8,31 @@ import java.util.List;
 
 public interface ItemListener<T> {
 
-    boolean onItem(T t);
+    // Listeners write these steps under other names too (accepts / accept, onReceivedSyncData,
+    // onClearSyncData); each default passes the call on to the next name.
+    default boolean onItem(T t) {
+        return accepts(t);
+    }
 
-    void onClear();
+    default void onClear() {
+        onClearSyncData();
+    }
 
-    void onItems(List<T> list);
+    default void onItems(List<T> list) {
+        onReceivedSyncData(list);
+    }
+
+    default boolean accepts(T t) {
+        return accept(t);
+    }
+
+    default boolean accept(T t) {
+        return true;
+    }
+
+    default void onReceivedSyncData(List<T> list) {
+    }
+
+    default void onClearSyncData() {
+    }
 }

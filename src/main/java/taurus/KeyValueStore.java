@@ -12,4 +12,13 @@ public interface KeyValueStore {
 
     void remove(String key);
 
+    /** The value stored under key, or null. */
+    default String getValue(String key) {
+        return get(key, null);
+    }
+
+    /** getValue under the name the gateway settings read it by. */
+    default String getString(String key) {
+        return getValue(key);
+    }
 }

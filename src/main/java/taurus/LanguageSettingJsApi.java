@@ -6,6 +6,8 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalk.extension.js.JsCallback;
+import com.alibaba.android.dingtalk.extension.js.JsRequest;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.alibaba.android.teleconf.mozi.setting.data.item.LayoutMode
 import com.alibaba.android.teleconf.mozi.setting.data.item.PageLayoutModeSettingPrior
 
 /**
- * [LayoutModeController]持有的布局模式存储, 按优先级计算生效的布局模式.
+ * [LayoutModeSetting]持有的布局模式存储, 按优先级计算生效的布局模式.
  * @param session 所属会议会话.
  * @param notifier 通知其他Listener的方法.
  */

@@ -31,7 +31,7 @@ public class LicenseExpiredHeaderView implements HeaderSource {
     @Override
     public void init(Context context, HeaderRefresher callback) {
         this.headerCallback = callback;
-        if (LicenseManager.getInstance().isLicenseExpired()) {
+        if (LicenseManager.getInstance().isExpired()) {
             headerCallback.show();
         }
         ServiceLocator2.subscribe(LicenseExpiredMessage.class, messageListener);

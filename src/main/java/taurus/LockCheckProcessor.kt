@@ -14,11 +14,9 @@ class LockCheckProcessor : IntentProcessor {
     private var isForegroundAlways = false
     private var nowIsForegroundAlways = false
 
-    override val tag: String
-        get() = TAG
+    override fun getTag(): String = TAG
 
-    override val hookPoint: String
-        get() = "onCreateBlock"
+    override fun getHookPoint(): String = "onCreateBlock"
 
     override fun process(context: Context, intent: Intent, callback: (Boolean, Boolean, Intent) -> Unit) {
         val extensionApi = KeyValueStore2.getInstance().getService(LockExtension::class.java)

@@ -232,5 +232,11 @@ class LogServiceProvider : LogUploadTrigger {
          * Built through the holder object when the companion is first initialized.
          */
         val INSTANCE: LogServiceProvider = SingletonHolder.INSTANCE
+
+        // Java callers reach the instance as Companion.getInstance() and COMPANION.getInstance().
+        fun getInstance(): LogServiceProvider = INSTANCE
+
+        @JvmField
+        val COMPANION: Companion = this
     }
 }

@@ -26,7 +26,7 @@ class LoginCheckProcessor : IntentProcessor {
     ) {
         val tokenProvider = ServiceLocator2.getService(TokenProvider::class.java)
 
-        if (FirstLoginPwdHelper.isUserFirstStart()) {
+        if (FirstLoginPwdHelper.isFirstLogin()) {
             TaurusLogger4.debug(TAG, "isUserFirstStart")
             val pluginContainer = LoginPluginContainer()
             val customLogins = pluginContainer.getCustomLogins()
@@ -80,12 +80,12 @@ class LoginCheckProcessor : IntentProcessor {
         loginService.validateToken(request, ValidateTokenCallback())
     }
 
-    class ValidateTokenCallback : ResultCallback {
-        override fun onError(error: Any) {
+    class ValidateTokenCallback : ResultCallback<ValidateTokenResponse> {
+        override fun onError(error: ErrorInfo) {
             logError(error as ErrorInfo)
         }
 
-        override fun onSuccess(data: Any?) {
+        override fun onSuccess(data: ValidateTokenResponse?) {
             saveAccount(data as ValidateTokenResponse?)
         }
 

@@ -7,6 +7,11 @@ package taurus;
 
 import com.alibaba.dingtalk.magicmedia.image.data.ImageProperty;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import java.io.InputStream;
 
 public class LwpModelLoader implements ModelLoader<ImageLoadOptions, InputStream> {

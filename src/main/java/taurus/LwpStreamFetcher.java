@@ -19,6 +19,8 @@ import com.alibaba.doraemon.request.RequestDataCallback;
 import com.alibaba.doraemon.utils.StringUtils;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -9,6 +9,7 @@
  */
 package taurus;
 
+import com.alibaba.android.mozisdk.EngineConfig;
 import android.text.TextUtils;
 
 import com.alibaba.android.mozisdk.SessionConfig;

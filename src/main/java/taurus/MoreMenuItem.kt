@@ -8,6 +8,7 @@
  */
 package taurus
 
+import com.alibaba.android.teleconf.mozi.panel.menu.view.ConfMenuItemView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView

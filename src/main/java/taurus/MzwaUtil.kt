@@ -63,7 +63,7 @@ object MzwaUtil {
         onlySharerAnnotate: Boolean,
         options: Map<String, String>,
         attributes: Map<String, String>,
-        callback: ResultCallback13<MoziAnnotationCommonResponse>,
+        callback: RequestCallback<MoziAnnotationCommonResponse>,
     ) {
         // If ServiceFactory yields no service, the method returns at once and the callback is
         // never invoked. The same holds for stopAnnotation and updateAnnotationSetting.
@@ -100,7 +100,7 @@ object MzwaUtil {
     /**
      * 停止批注
      */
-    fun stopAnnotation(annotationId: String, callback: ResultCallback13<MoziCommonResponse>) {
+    fun stopAnnotation(annotationId: String, callback: RequestCallback<MoziCommonResponse>) {
         val service = getAnnotationAppService() ?: return
         val request = MoziAnnotationCommonRequest()
         // Stop sends only the annotation ID plus the current user's identity; no meeting ID is
@@ -118,7 +118,7 @@ object MzwaUtil {
         type: Int,
         action: String,
         options: Map<String, String>,
-        callback: ResultCallback13<MoziCommonResponse>,
+        callback: RequestCallback<MoziCommonResponse>,
     ) {
         val service = getAnnotationAppService() ?: return
         val request = MoziAnnotationUpdateSettingRequest()
@@ -407,6 +407,6 @@ object MzwaUtil {
         // The application context, not an activity, is what getUserAgent receives.
         val context = AppContextHolder.getInstance().application as Context
         val ua = WKManager.getUserAgent(context)
-        return UserInfo3(uid, nick, deviceId, ua)
+        return UserInfo4(uid, nick, deviceId, ua)
     }
 }

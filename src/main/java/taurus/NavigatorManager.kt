@@ -430,9 +430,9 @@ class NavigatorManager(
             )?.createFragment() == null
         ) {
             NavigatorDialogs.createConfirmDialog(
-                activity, targetNavigatorItemData.name, onConfirm = {
+                activity, targetNavigatorItemData.name, {
                     callback.invoke(true)
-                }, onCancel = { callback.invoke(false) }).show()
+                }, { callback.invoke(false) }).show()
         } else {
             callback.invoke(true)
         }

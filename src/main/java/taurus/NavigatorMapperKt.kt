@@ -141,6 +141,8 @@ fun NavigatorData.flattenItemData(): List<NavigatorItemData> {
     return list
 }
 
+fun flattenItemData(data: NavigatorData): List<NavigatorItemData> = data.flattenItemData()
+
 /**
  * Sizes are checked first, so a size mismatch returns true before any element is compared. After
  * that, items are compared index by index with equals, so the same items in a new order also count

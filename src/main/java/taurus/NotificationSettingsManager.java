@@ -41,27 +41,27 @@ public class NotificationSettingsManager {
    public void clearCache() {
    }
 
-   public NotifySetting getCurrentSettings() {
+   public SoundSetting getCurrentSettings() {
       return null;
    }
 
-   public NotifySetting getDefaultSettings() {
+   public SoundSetting getDefaultSettings() {
       return null;
    }
 
-   public NotifySetting getGroupSettings() {
+   public SoundSetting getGroupSettings() {
       return null;
    }
 
-   public NotifySetting getFriendSettings() {
+   public SoundSetting getFriendSettings() {
       return null;
    }
 
-   public NotifySetting getVipSettings() {
+   public SoundSetting getVipSettings() {
       return null;
    }
 
-   public NotifySetting getSingleChatSettings() {
+   public SoundSetting getSingleChatSettings() {
       return null;
    }
 
@@ -73,25 +73,25 @@ public class NotificationSettingsManager {
       return null;
    }
 
-   public void downloadNotifySetting(NotifySetting settings, Callback<CloudSetting> callback) {
+   public void downloadNotifySetting(SoundSetting settings, Callback<CloudSetting> callback) {
    }
 
-   public void uploadNotifySetting(NotifySetting settings, Callback<CloudSetting> callback) {
+   public void uploadNotifySetting(SoundSetting settings, Callback<CloudSetting> callback) {
    }
 
-   public void resetNotifySetting(NotifySetting settings, Callback<CloudSetting> callback) {
+   public void resetNotifySetting(SoundSetting settings, Callback<CloudSetting> callback) {
    }
 
    public void setVipNotify(boolean vipType, Callback<CloudSetting> callback) {
    }
 
-   public void syncGroupSetting(NotifySetting settings, Callback<CloudSetting> callback) {
+   public void syncGroupSetting(SoundSetting settings, Callback<CloudSetting> callback) {
    }
 
-   public void syncFriendSetting(NotifySetting settings, Callback<CloudSetting> callback) {
+   public void syncFriendSetting(SoundSetting settings, Callback<CloudSetting> callback) {
    }
 
-   public void syncVipSetting(NotifySetting settings, Callback<CloudSetting> callback) {
+   public void syncVipSetting(SoundSetting settings, Callback<CloudSetting> callback) {
    }
 
    public boolean isFeatureEnabled() {

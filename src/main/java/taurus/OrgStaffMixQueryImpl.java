@@ -1,6 +1,6 @@
 /*
  * Loads one page of a mixed list of organizations and staff and delivers the merged
- * ContactOrgMixModel through a ResultCallback. A load call wraps the work in an Observable2 whose
+ * ContactOrgMixModel through a ResultCallback. A load call wraps the work in an Observable whose
  * emitter hands it to the thread pool. runQuery then queries organizations or staff first, based
  * on the "contact_is_org_top" switch and on which kind is already loaded. When the first kind runs
  * short within a page, the merge step queries the other kind in the same pass and records that
@@ -10,6 +10,7 @@
  */
 package taurus;
 
+import io.reactivex.Observable;
 import android.text.TextUtils;
 
 import com.alibaba.dinggov.bundle.contact.model.ContactOrgMixModel;
@@ -106,13 +107,13 @@ public class OrgStaffMixQueryImpl implements OrgMixLoader {
     }
 
 
-    private Observable2<ContactOrgMixModel> buildObservable(
+    private Observable<ContactOrgMixModel> buildObservable(
             final OrgQueryParams param,
             final SearchCondition condition,
             final int startIndex,
             final int endIndex,
             final boolean useBinderThread) {
-        return Observable2.create(emitter -> emitQuery(endIndex, param, condition, startIndex, useBinderThread, emitter));
+        return Observable.create(emitter -> emitQuery(endIndex, param, condition, startIndex, useBinderThread, emitter));
     }
 
     private void emitQuery(int endIndex, OrgQueryParams param, SearchCondition condition, int startIndex, boolean useBinderThread, Emitter emitter) throws Exception {

@@ -5,6 +5,7 @@
  */
 package taurus;
 
+import owt.p2p.P2PClient;
 import android.content.Context;
 
 import owt.base.OWTContext;

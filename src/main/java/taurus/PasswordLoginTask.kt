@@ -5,6 +5,8 @@
  */
 package taurus
 
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 import com.alibaba.dinggov.bundle.account.model.LoginResponse
 import com.alibaba.dinggov.foundation.network.NetworkRequest
 

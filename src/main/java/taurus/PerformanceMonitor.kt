@@ -57,7 +57,7 @@ object PerformanceMonitor {
         })
         scheduler=executor
         mcsProcess?.let {
-            mcsMonitor= ProcPerformanceSampler(it.pid,"Mcs",true,enableWebrtcSample = false,SAMPLE_INTERVAL_MS)
+            mcsMonitor= ProcPerformanceSampler(it.pid,"Mcs",true,isMainProc = false,SAMPLE_INTERVAL_MS)
         }
         // The main sampler gets WebRTC sampling on and a flag for whether the MCS process was
         // found. The MCS sampler gets true and WebRTC off. Both sample every 300 ms on the shared

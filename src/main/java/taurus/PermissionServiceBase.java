@@ -34,7 +34,7 @@ public abstract class PermissionServiceBase implements NotificationService {
     private static final String logTag = "PermissionServiceImpl";
 
     @Override
-    public void checkPermission(Context context, final PermissionResultListener listener) {
+    public void checkAndShowTips(Context context, final CheckTipsCallback listener) {
         // A null context ends the call with result 0, and no trace alarm is sent.
         if (null == context) {
             if (null != listener) {
@@ -226,7 +226,7 @@ public abstract class PermissionServiceBase implements NotificationService {
     /**
      * 上报埋点，并回调listener
      */
-    private void reportPermissionResult(PrivatePermissionInfo infoData, PermissionResultListener listener) {
+    private void reportPermissionResult(PrivatePermissionInfo infoData, CheckTipsCallback listener) {
         if (null != infoData) {
             // Numeric fields become text through string concatenation, the two value fields are
             // put in as they are, and otherPermissionStatus is serialized to JSON text.

@@ -4,7 +4,8 @@
  * by class or by string. A caller picks a factory, calls create() to get an Object, and casts it
  * to the type declared by that factory's typed creator method, which is the only place the
  * concrete class is named. Factories share no state with each other or with the registry, so they
- * can be built and called in any order, and each call yields a distinct object.
+ * can be built and called in any order, and each call yields a distinct object. INSTANCE is the
+ * app's plugin registry: register, unregister and getPlugins keep the plugins of each type.
  */
 package taurus;
 import com.alibaba.android.dingtalk.extension.service.NativeApiService;
@@ -38,7 +39,9 @@ import com.alibaba.taurus.dingtalkadapter.user.WebViewImpl$$Impl;
 import com.alibaba.taurus.security.core.SecurityWatermarkServiceImpl;
 import com.alibaba.taurus.security.core.SecurityWatermarkServiceImpl$$Impl;
 import com.jaltatix.bundle.MainBundle$$Impl;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -63,6 +66,38 @@ public class PluginRegistry implements PluginProvider {
 	 * throwing, so a caller reading this map must check the result before use.
 	 */
 	private Map<String, ExtensionItem>  factories = new HashMap<String, ExtensionItem>();
+
+	/**
+	 * 插件注册表: the one registry that the app registers its plugins in, by type.
+	 */
+	public static final PluginRegistry INSTANCE = new PluginRegistry();
+
+	private final HashMap<Class<?>, List<Object>> pluginMap = new HashMap<Class<?>, List<Object>>();
+
+	public synchronized <T> void register(Class<T> key, T o) {
+		List<Object> plugins = pluginMap.get(key);
+		if (plugins == null) {
+			plugins = new ArrayList<Object>();
+		}
+		plugins.add(o);
+		pluginMap.put(key, plugins);
+	}
+
+	public synchronized <T> void unregister(Class<T> key, T o) {
+		List<Object> plugins = pluginMap.get(key);
+		if (plugins == null) {
+			plugins = new ArrayList<Object>();
+		}
+		// Removes only the first equal entry and leaves the list, even when empty, in the map.
+		plugins.remove(o);
+		pluginMap.put(key, plugins);
+	}
+
+	@SuppressWarnings("unchecked")
+	public synchronized <T> List<T> getPlugins(Class<T> key) {
+		List<Object> plugins = pluginMap.get(key);
+		return plugins != null ? (List<T>) (List<?>) plugins : new ArrayList<T>();
+	}
 
 	/**
 	 * Static and stateless, so it can be built as new PluginRegistry.ActionViewFactory() without

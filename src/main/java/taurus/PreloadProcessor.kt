@@ -48,12 +48,12 @@ class PreloadProcessor : IntentProcessor {
         }
     }
 
-    class PortalListCallback(private val store: Store) : ResultCallback {
-        override fun onError(error: Any) {
+    class PortalListCallback(private val store: PreferenceStore3) : ResultCallback<PortalListResultBean?> {
+        override fun onError(error: ErrorInfo) {
             logError(error as ErrorInfo)
         }
 
-        override fun onSuccess(result: Any?) {
+        override fun onSuccess(result: PortalListResultBean?) {
             savePortals(result as PortalListResultBean?)
         }
 

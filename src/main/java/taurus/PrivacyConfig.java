@@ -1,7 +1,8 @@
 /*
  * Reads two privacy settings from ConfigResolver: whether the privacy-agreement style is shown,
  * and which privacy version applies. Each setting tries two keys in turn and then falls back to a
- * fixed default, which is false or the empty string.
+ * fixed default, which is false or the empty string. Also reads the privacy monitor settings from
+ * the configured ConfigProvider, using defaults when there is none.
  */
 package taurus;
 
@@ -59,5 +60,21 @@ public class PrivacyConfig {
             return true;
         }
         return null;
+    }
+
+    public static String getPrivacyMonitorConfig() {
+        ConfigProvider provider = EntranceGuard.getInstance().getConfigProvider();
+        return provider != null ? provider.getString("privacy_monitor_config", "") : "";
+    }
+
+    public static boolean isPrivacyMonitorEnabled() {
+        ConfigProvider provider = EntranceGuard.getInstance().getConfigProvider();
+        if (provider != null) {
+            // Only a case-insensitive "true" enables it. A missing or empty value, or no provider,
+            // gives false.
+            return Boolean.parseBoolean(provider.getString("enable_privacy_monitor", ""));
+        } else {
+            return false;
+        }
     }
 }

@@ -59,7 +59,7 @@ class ProcPerformanceSampler(
 
     override fun run() {
         sample = PerformanceInfo(
-            pid = procPid,
+            procPid = procPid,
             procName = procName,
             cpuUsage = readCpuUsage(),
             memoryUsage = readMemoryUsage(),

@@ -127,4 +127,50 @@ public class PropertyStore {
     public interface ValueChangeListener {
         void onValueChanged(String key, String oldValue, String newValue);
     }
+
+    // The same operations under the names the conference code calls them by.
+
+    public String b(String key) {
+        return get(key);
+    }
+
+    public String getString(String key) {
+        return get(key);
+    }
+
+    public String getValue(String key) {
+        return get(key);
+    }
+
+    public void putValue(String key, String value) {
+        put(key, value);
+    }
+
+    public void setExtInfo(Map<String, String> properties) {
+        putAll(properties);
+    }
+
+    public void a(KeyValueListener listener) {
+        addKeyValueListener(listener);
+    }
+
+    public void b(KeyValueListener listener) {
+        removeKeyValueListener(listener);
+    }
+
+    public void addListener(ValueChangeListener listener) {
+        addChangeListener(listener);
+    }
+
+    public void removeListener(ValueChangeListener listener) {
+        removeChangeListener(listener);
+    }
+
+    public void addQualityListener(ValueChangeListener listener) {
+        addChangeListener(listener);
+    }
+
+    public void removeQualityListener(ValueChangeListener listener) {
+        removeChangeListener(listener);
+    }
 }

@@ -4,6 +4,8 @@
  */
 package taurus
 
+
+import io.reactivex.Observable
 class ProtocolLoginTask(private val params: Map<String, String>) : LoginAction() {
 
     companion object {

@@ -108,7 +108,7 @@ class RecordingAlertHandler(
         if (ConferenceFeatureFlags.isFixShowNickname()) {
             UserProfileUtils.loadMcsProfile(confSession.getMemberByName(recordUid), object : Callback3<UserInfo2> {
                 override fun onSuccess3(userInfo: UserInfo2?) {
-                    showRecordingDialog(userInfo?.getNick(), ownerNick, runnable, isCloudRecord)
+                    showRecordingDialog(userInfo?.getNickName(), ownerNick, runnable, isCloudRecord)
                 }
 
                 override fun onFailure(result: CallResult?) {

@@ -18,11 +18,11 @@ public final class ResourceIds11 {
     }
 
     public static final class AnimRes {
-        public static final int wml_pri_enter_up_in = 2130772187;
+        public static final int wml_pri_enter_up_in = R.anim.wml_pri_enter_up_in;
 
-        public static final int wml_pri_exit_down_out = 2130772188;
+        public static final int wml_pri_exit_down_out = R.anim.wml_pri_exit_down_out;
 
-        public static final int wml_temp = 2130772193;
+        public static final int wml_temp = R.anim.wml_temp;
 
         private AnimRes() {
         }

@@ -38,4 +38,12 @@ public final class Resources2 {
         private MiscRes() {
         }
     }
+
+    public static final class StringResources {
+        private StringResources() {
+        }
+
+        public static final int str_in_calling = R.string.str_in_calling;
+        public static final int str_in_init = R.string.str_in_init;
+    }
 }

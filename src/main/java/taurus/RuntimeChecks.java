@@ -88,4 +88,17 @@ public class RuntimeChecks {
             throw new RuntimeException(e);
         }
     }
+
+    /** Requires the main thread. */
+    public static void check() {
+        assertMainThread();
+    }
+
+    public static void check(boolean condition, String message) {
+        requireWithGrayPolicy(condition, message);
+    }
+
+    public static void report(String flag) {
+        reportUnreachable(flag);
+    }
 }

@@ -39,5 +39,15 @@ class ScanDialogConfig private constructor(
         fun noDialog2(): ScanDialogConfig {
             return ScanDialogConfig(false, "", "","")
         }
+
+        // A failure message shown as the dialog's content (the form the interceptors call).
+        fun fromMessage(message: String?): ScanDialogConfig {
+            return ScanDialogConfig(true, "", message ?: "", "")
+        }
+    }
+
+    object Factory {
+        @JvmStatic
+        fun create(message: String?): ScanDialogConfig = fromMessage(message)
     }
 }

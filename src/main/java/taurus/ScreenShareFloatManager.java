@@ -8,6 +8,7 @@
  */
 package taurus;
 
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -282,7 +283,7 @@ public class ScreenShareFloatManager {
     public void onLinesReceived(final ArrayList<String> lines) {
         // Callers may be on any thread; the single emitted 0 is only a trigger, and observeOn runs
         // the loop on the main thread, where floatView can be touched.
-        Observable2.just(0)
+        Observable.just(0)
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(new ValueConsumer<Integer>() {
                     @Override
@@ -310,7 +311,7 @@ public class ScreenShareFloatManager {
     public void onMessageReceived(String message) {
         // Hops to the main thread like onLinesReceived; only a type 2 message clears the
         // annotations, and every other type is parsed and dropped.
-        Observable2.just(0)
+        Observable.just(0)
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(new ValueConsumer<Integer>() {
                     @Override

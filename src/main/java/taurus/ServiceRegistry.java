@@ -41,4 +41,21 @@ public class ServiceRegistry implements ObjectProvider {
         if (clazz == null || provider == null) return;
         this.providers.put(clazz, provider);
     }
+
+    /** The service registered for the class in the app's service locator. */
+    public static <T> T get(Class<T> clazz) {
+        return ServiceLocator2.getService(clazz);
+    }
+
+    public static <T> T getService(Class<T> clazz) {
+        return ServiceLocator2.getService(clazz);
+    }
+
+    public static ServiceLocator.Registry getInstance() {
+        return ServiceLocator.getInstance();
+    }
+
+    public static ServiceLocator.Registry get() {
+        return ServiceLocator.getInstance();
+    }
 }

@@ -97,7 +97,7 @@ import java.util.Map;
  * share entries or factory objects. The getters hand out the maps themselves rather than copies,
  * so a caller that changes one changes what every later caller of this instance sees.
  */
-public class ServiceRegistry3 implements ServiceProvider {
+public class ServiceRegistry3 implements ConditionRegistry {
 
     /**
      * Factory for the "im_openapi_register" entry, the last pair in registerAll, where
@@ -424,7 +424,7 @@ public class ServiceRegistry3 implements ServiceProvider {
      * key and as the entry's second argument, so an entry carries the key it is stored under. A
      * key missing here makes HashMap.get return null rather than throw.
      */
-    private Map<String, PluginEntry> services = new HashMap<>();
+    private Map<String, PluginDefinition> services = new HashMap<>();
     /**
      * Passed to registerExtensions during construction and later returned as-is by getRawConfigs.
      */
@@ -454,7 +454,7 @@ public class ServiceRegistry3 implements ServiceProvider {
      * during registration, and every factory shown here builds a new object whenever it is asked.
      */
     @Override
-    public Map<String, PluginEntry> getPlugins() { return services; }
+    public Map<String, PluginDefinition> getPlugins() { return services; }
     /**
      * Returns the same map object that registerExtensions received during construction.
      */
@@ -472,7 +472,7 @@ public class ServiceRegistry3 implements ServiceProvider {
     }
 
     // Maps each plugin type to its key and registers a factory entry under that key.
-    public static void registerAll(Map<Class<?>, String> classNames, Map<String, PluginEntry> services, Map<String, RawConfig> extensionPoints) {
+    public static void registerAll(Map<Class<?>, String> classNames, Map<String, PluginDefinition> services, Map<String, RawConfig> extensionPoints) {
         // Every registration is a pair: the type goes into classNames under a key, then services
         // receives an entry under the same key. A type-to-key-to-entry lookup depends on the two
         // strings being identical. A mismatch in either half leaves the type pointing at a key

@@ -67,11 +67,11 @@ public class SessionIncomingConf extends IncomingConf implements IConfSession.St
             // A void ding shows the caller name plus a tip string. Any other call shows the
             // formatted incoming text followed by the conference type in brackets.
             if (ConfUtils2.isVoidDing(session)) {
-                return StringUtils2.join(new String[]{callerInfo.getName(),
+                return StringUtils2.join(new String[]{callerInfo.getDisplayName(),
                         context.getString(AppResources4.StringIds.dt_conf_void_ding_tip)});
             } else {
                 return StringUtils2.join(new String[]{context.getString(
-                        AppResources4.StringIds.dt_conf_incoming_notification, callerInfo.getName()),
+                        AppResources4.StringIds.dt_conf_incoming_notification, callerInfo.getDisplayName()),
                         "[", ConfTextHelper.getConfTypeName(session), "]"});
             }
         }

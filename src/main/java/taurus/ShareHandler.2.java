@@ -1,16 +1,18 @@
 /*
- * Host share hook: share from a JSON description, or from an AppInfoModel with a message and tips
- * text.
+ * Handles a share request given its JSON and the share info, returning a boolean result.
  */
 package taurus;
 
-import android.content.Context;
+import com.alibaba.laiwang.tide.share.business.ShareInfo;
 
-import com.alibaba.fastjson.JSONObject;
-import com.taobao.windmill.bundle.container.core.AppInfoModel;
+import org.json.JSONObject;
 
 public interface ShareHandler {
-    void share(Context context, JSONObject shareJSON);
 
-    void share(Context context, AppInfoModel appInfo, String inMsg, String inTips);
+    /**
+     * 处理分享
+     */
+    boolean handleShare(JSONObject jsonRequest, ShareInfo shareInfo);
+
+
 }

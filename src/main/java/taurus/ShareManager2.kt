@@ -6,6 +6,7 @@
  */
 package taurus
 
+import com.alibaba.taurus.share.impl.dingtalk.DingtalkShareServiceImpl
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageInfo

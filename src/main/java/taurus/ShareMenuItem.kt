@@ -10,6 +10,7 @@
  */
 package taurus
 
+import com.alibaba.android.teleconf.mozi.panel.menu.view.ConfMenuItemView
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup

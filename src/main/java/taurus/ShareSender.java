@@ -2,7 +2,7 @@
  * Declares one sharing method per content type: file, encrypted file, image, video, audio, folder,
  * link and text. Every method takes the calling Activity, the content model and a
  * ResultCallback<Boolean> that reports the outcome. The link, text and text-card variants are
- * marked deprecated.
+ * marked deprecated. send is the custom sender of a share handler: one message to a list of ids.
  */
 package taurus;
 
@@ -15,6 +15,9 @@ import com.alibaba.taurus.im.base.model.share.FolderModel;
 import com.alibaba.taurus.im.base.model.share.ImageModel;
 import com.alibaba.taurus.im.base.model.share.LinkModel;
 import com.alibaba.taurus.im.base.model.share.VideoModel;
+import com.alibaba.wukong.im.Message;
+
+import java.util.List;
 
 public interface ShareSender {
 
@@ -46,4 +49,15 @@ public interface ShareSender {
     @Deprecated
     void shareTextCard(Activity activity, String text, ResultCallback<Boolean> callback);
 
+    /**
+     * shareHandler自定义发送的接口: sends the message to each id in tids and reports the result to
+     * listener.
+     */
+    void send(List<String> tids, Message message, SendResultListener listener);
+
+    interface SendResultListener {
+        void onFailure(String content);
+
+        void onFinish(boolean isAllSuccess);
+    }
 }

@@ -4,6 +4,7 @@
  */
 package taurus;
 
+import com.alibaba.wukong.upload.UploadParams;
 import com.alibaba.dingtalk.cspacebase.space.SpaceInterface;
 import com.alibaba.wukong.im.MessageContent;
 import com.alibaba.wukong.im.Uploader;

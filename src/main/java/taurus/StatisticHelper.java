@@ -276,4 +276,50 @@ public class StatisticHelper implements StatsReporter.StatsSink {
         private SingletonHolder() {
         }
     }
+
+    // The start and end of a timed record under the names the conference code calls them by.
+
+    public ReportEntry begin(String group, String category) {
+        return newRecord(group, category);
+    }
+
+    public ReportEntry createAppRecord(String category) {
+        return createRecord(category);
+    }
+
+    public void complete(ReportEntry entry) {
+        report(entry);
+    }
+
+    public void completeRecord(ReportEntry entry) {
+        report(entry);
+    }
+
+    public void finish(ReportEntry entry) {
+        report(entry);
+    }
+
+    public void finishRecord(ReportEntry entry) {
+        report(entry);
+    }
+
+    public void commitRecord(ReportEntry entry) {
+        report(entry);
+    }
+
+    public void fail(ReportEntry entry, CallResult failure) {
+        report(entry, failure);
+    }
+
+    public void failRecord(ReportEntry entry, CallResult failure) {
+        report(entry, failure);
+    }
+
+    public void commitFailure(ReportEntry entry, CallResult failure) {
+        report(entry, failure);
+    }
+
+    public void reportFailure(ReportEntry entry, CallResult failure) {
+        report(entry, failure);
+    }
 }

@@ -22,25 +22,25 @@ public class StatsReporter {
 
     public static void reportWithMap(String event, String msg, Map<String, String> attr) {
         if (sink != null) {
-            sink.reportWithMap(event, msg, attr);
+            sink.report(event, msg, attr);
         }
     }
 
     public static void reportWithText(String event, String msg, String text) {
         if (sink != null) {
-            sink.reportWithText(event, msg, text);
+            sink.report(event, msg, text);
         }
     }
 
     public static void reportPair(String key, String val) {
         if (sink != null) {
-            sink.reportPair(key, val);
+            sink.report(key, val);
         }
     }
 
     public static void reportEvent(Event evt) {
         if (sink != null) {
-            sink.reportEvent(evt);
+            sink.report(evt);
         }
     }
 
@@ -59,7 +59,7 @@ public class StatsReporter {
 
     public static void reportCodeWithScope(String scope, int code, String s) {
         if (sink != null) {
-            sink.reportCodeWithScope(scope, code, s);
+            sink.report(scope, code, s);
         }
     }
 
@@ -77,7 +77,7 @@ public class StatsReporter {
 
     public static void reportEntry(ReportEntry entry) {
         if (sink != null) {
-            sink.reportEntry(entry);
+            sink.report(entry);
         }
     }
 
@@ -87,7 +87,7 @@ public class StatsReporter {
 
     public static void reportEntryWithList(ReportEntry entry, CallResult results) {
         if (sink != null) {
-            sink.reportEntryWithList(entry, results);
+            sink.report(entry, results);
         }
     }
 
@@ -99,20 +99,20 @@ public class StatsReporter {
 
     public interface StatsSink {
 
-        void reportEvent(Event event);
+        void report(Event event);
 
-        void reportCodeWithScope(String s, int code, String s1);
+        void report(String s, int code, String s1);
 
-        void reportPair(String key, String val);
+        void report(String key, String val);
 
-        void reportWithText(String event, String msg, String text);
+        void report(String event, String msg, String text);
 
-        void reportWithMap(String event, String msg, Map<String, String> attr);
+        void report(String event, String msg, Map<String, String> attr);
 
         void reportSdkStats(SdkStatsList stats);
 
-        void reportEntry(ReportEntry reportEntry);
+        void report(ReportEntry reportEntry);
 
-        void reportEntryWithList(ReportEntry reportEntry, CallResult results);
+        void report(ReportEntry reportEntry, CallResult results);
     }
 }

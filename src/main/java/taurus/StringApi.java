@@ -3,6 +3,8 @@
  */
 package taurus;
 
+import taurus.ConfCallbacks.StateCallback;
+
 public interface StringApi {
   void fetchString(String param, StateCallback<String> callback);
 }

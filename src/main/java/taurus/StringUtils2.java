@@ -75,4 +75,100 @@ public class StringUtils2 {
       throwable.printStackTrace(new PrintWriter(out));
       return out.toString();
   }
+
+	public static String concat(Object... parts) {
+		return concatObjects(parts);
+	}
+
+	public static String join(Object... parts) {
+		return concatObjects(parts);
+	}
+
+	public static String a(String... parts) {
+		return concatStrings(parts);
+	}
+
+	public static String joinStrings(String... parts) {
+		return concatStrings(parts);
+	}
+
+	public static String joinParts(String... parts) {
+		return concatStrings(parts);
+	}
+
+	public static String joinTexts(CharSequence first, CharSequence second) {
+		return concatObjects(first, second);
+	}
+
+	public static boolean isEmpty(CharSequence s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isBlank(CharSequence s) {
+		return s == null || s.toString().trim().length() == 0;
+	}
+
+	/** The first maxLength characters followed by "...", or the text itself when it is short enough. */
+	public static String truncate(String text, int maxLength) {
+		if (text == null || maxLength <= 0 || text.length() <= maxLength) {
+			return text;
+		}
+		return text.substring(0, maxLength) + "...";
+	}
+
+	/** Null becomes the empty string; other text is returned trimmed. */
+	public static String normalize(String text) {
+		return text == null ? "" : text.trim();
+	}
+
+	/** The extension after the last dot of the last path segment, or "" when there is none. */
+	public static String getSuffix(String path) {
+		if (path == null) {
+			return "";
+		}
+		int query = path.indexOf('?');
+		String p = query >= 0 ? path.substring(0, query) : path;
+		int slash = p.lastIndexOf('/');
+		int dot = p.lastIndexOf('.');
+		return dot > slash && dot < p.length() - 1 ? p.substring(dot + 1) : "";
+	}
+
+	public static String stackTraceOf(Throwable throwable) {
+		return stackTraceToString(throwable);
+	}
+
+	public static String throwableToString(Throwable throwable) {
+		return stackTraceToString(throwable);
+	}
+
+	public static String getStackTrace(Throwable throwable) {
+		return stackTraceToString(throwable);
+	}
+
+	/** Replaces each "@openId" mention in the text with "@name" from the map. */
+	public static String replaceAtOpenIds(String text, java.util.Map<Long, String> atOpenIds) {
+		if (text == null || atOpenIds == null || atOpenIds.isEmpty()) {
+			return text;
+		}
+		String result = text;
+		for (java.util.Map.Entry<Long, String> entry : atOpenIds.entrySet()) {
+			if (entry.getKey() != null && entry.getValue() != null) {
+				result = result.replace("@" + entry.getKey(), "@" + entry.getValue());
+			}
+		}
+		return result;
+	}
+
+	public static String replaceAtNames(String text, java.util.Map<Long, String> atOpenIds) {
+		return replaceAtOpenIds(text, atOpenIds);
+	}
+
+	/** Letters and digits are text and are kept even where an emoji filter would match them. */
+	public static boolean shouldKeep(String text) {
+		if (text == null || text.isEmpty()) {
+			return false;
+		}
+		int cp = text.codePointAt(0);
+		return Character.isLetterOrDigit(cp);
+	}
 }

@@ -132,4 +132,12 @@ public class StringUtils3 {
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isEqual(String lhs, String rhs) {
+        return equalsSafe(lhs, rhs);
+    }
 }

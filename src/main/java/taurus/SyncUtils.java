@@ -225,11 +225,11 @@ public class SyncUtils {
 
         streamPreference.timeoutPreference = defaultTimeoutOption();
 
-        ExponentialRetryPolicy retryPolicy = new ExponentialRetryPolicy();
+        SyncExponentialPreference retryPolicy = new SyncExponentialPreference();
         // The same policy object fills both retry slots.
         streamPreference.retryPreference = new SyncStreamRetryPreference(retryPolicy, retryPolicy);
 
-        streamPreference.cachePreference = new SyncCachePreference();
+        streamPreference.cachePreference = new SyncStreamCachePreference();
 
         return streamPreference;
     }

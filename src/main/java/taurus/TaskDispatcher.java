@@ -57,4 +57,9 @@ public class TaskDispatcher {
             }
         }
     }
+
+    /** Runs the task on the main thread. */
+    public static void post(Runnable task) {
+        MainThreadHandler2.getInstance().post(task);
+    }
 }

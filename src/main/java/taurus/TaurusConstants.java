@@ -23,6 +23,17 @@ public interface TaurusConstants {
     // 配置key - 灰度比例
     String GRAY_RATIO_KEY = "enable_gray_ratio";
 
+    // Raised by the home screen's onCreate, lowered by its onDestroy: true while an earlier home screen is still alive
+    java.util.concurrent.atomic.AtomicBoolean LOGGED_IN = new java.util.concurrent.atomic.AtomicBoolean(false);
+
+    static boolean isLoggedIn() {
+        return LOGGED_IN.get();
+    }
+
+    static void setLoggedIn(boolean loggedIn) {
+        LOGGED_IN.set(loggedIn);
+    }
+
     // 账户范围常量
     interface AccountScope {
         String APP = "app";

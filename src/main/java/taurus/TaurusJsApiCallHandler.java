@@ -7,6 +7,7 @@
  */
 package taurus;
 
+import com.alibaba.android.dingtalk.extension.api.ApiRequest;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;

@@ -4,6 +4,7 @@
  */
 package taurus
 
+import android.util.Log
 import kotlin.jvm.JvmStatic
 
 object TaurusLog {
@@ -57,5 +58,62 @@ object TaurusLog {
     @JvmStatic
     fun errorWithThrowable(logTag: String, message: String, throwable: Throwable) {
         Logger8.errorWithThrowable(tag, logTag, message, throwable)
+    }
+
+    // Direct writes to the Android log under the caller's tag (or module/tag), at the level the name tells.
+    private fun text(msg: Any?): String =
+        if (msg is Throwable) Log.getStackTraceString(msg) else msg.toString()
+
+    private fun tagOf(module: String?, tag: String?): String =
+        if (module.isNullOrEmpty()) tag.toString() else "$module/$tag"
+
+    @JvmStatic
+    fun logError(tag: String?, msg: Any?) {
+        Log.e(tag.toString(), text(msg))
+    }
+
+    @JvmStatic
+    fun logErrorWithThrowable(tag: String?, msg: Any?, throwable: Throwable?) {
+        Log.e(tag.toString(), text(msg), throwable)
+    }
+
+    @JvmStatic
+    fun logException(tag: String?, msg: Any?, throwable: Throwable?) {
+        Log.e(tag.toString(), text(msg), throwable)
+    }
+
+    @JvmStatic
+    fun logDebug(tag: String?, msg: Any?) {
+        Log.d(tag.toString(), text(msg))
+    }
+
+    @JvmStatic
+    fun logWarn(tag: String?, msg: Any?) {
+        Log.w(tag.toString(), text(msg))
+    }
+
+    @JvmStatic
+    fun logInfo(tag: String?, msg: Any?) {
+        Log.i(tag.toString(), text(msg))
+    }
+
+    @JvmStatic
+    fun logVerbose(tag: String?, msg: Any?) {
+        Log.v(tag.toString(), text(msg))
+    }
+
+    @JvmStatic
+    fun e(tag: String?, msg: Any?) {
+        Log.e(tag.toString(), text(msg))
+    }
+
+    @JvmStatic
+    fun error(module: String?, tag: String?, msg: Any?, throwable: Throwable?) {
+        Log.e(tagOf(module, tag), text(msg), throwable)
+    }
+
+    @JvmStatic
+    fun debug(module: String?, tag: String?, msg: Any?) {
+        Log.d(tagOf(module, tag), text(msg))
     }
 }

@@ -46,4 +46,8 @@ public class TextConcat {
             return builder.toString();
         }
     }
+
+    public static String concat(Object... texts) {
+        return concatObjects(texts);
+    }
 }

@@ -95,4 +95,12 @@ public class TextUtils2 {
         return str;
     }
 
+    public static String concat(Object... list) {
+        return concatObjects(list);
+    }
+
+    /** Null becomes the empty string; other text is returned trimmed. */
+    public static String normalize(String text) {
+        return text == null ? "" : text.trim();
+    }
 }

@@ -85,4 +85,13 @@ public class ThreadUtils2 {
     private static Handler getMainHandler() {
         return mainHandler;
     }
+
+    /** Reports the failure to the callback on the main thread. */
+    public static void failOnMain(Callback3 callback, CallResult failure) {
+        callOnMain((Callback3<?>) callback, failure);
+    }
+
+    public static void callOnMainError(Callback3 callback, CallResult failure) {
+        callOnMain((Callback3<?>) callback, failure);
+    }
 }

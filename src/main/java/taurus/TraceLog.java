@@ -21,4 +21,20 @@ public class TraceLog {
     private static String formatTag(String tag) {
         return "[" + LOG_PREFIX + "#" + tag + "]";
     }
+
+    public static void logInfo(String tag, String message) {
+        info2(tag, message);
+    }
+
+    public static void log(String module, String tag, String message) {
+        info2(module + "/" + tag, message);
+    }
+
+    public static void logSyncV2(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 1; i < parts.length; i++) {
+            sb.append(parts[i]);
+        }
+        info2(parts.length > 0 ? String.valueOf(parts[0]) : "", sb.toString());
+    }
 }

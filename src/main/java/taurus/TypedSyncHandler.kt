@@ -9,12 +9,10 @@ import com.alibaba.wukong.sync.SyncDataHandler.TypeFilter
 
 abstract class TypedSyncHandler<T>(streamId: String, type: Int, tClass: Class<T>?) : SyncDataHandlerBase<T> {
 
-    override val isPackaged: Boolean
-        get() = false
+    override fun isPackaged(): Boolean = false
 
 
-    override val typeFilter: TypeFilter
-        get() = mFilter
+    override fun getTypeFilter(): TypeFilter = mFilter
 
 
     protected var mFilter: TypeFilter = TypeFilter()

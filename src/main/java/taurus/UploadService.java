@@ -8,6 +8,13 @@
  */
 package taurus;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
@@ -110,10 +117,10 @@ public class UploadService implements JsApiHandler {
         final List<String> mediaIds = new ArrayList<>();
         // flatMap subscribes to every inner upload without waiting for the previous one, so
         // uploads can overlap; the merged stream completes only after all of them complete.
-        Observable2.fromList(files).flatMap(new Function<String, ObservableSource<String>>() {
+        Observable.fromIterable(files).flatMap(new Function<String, ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(String path) throws Exception {
-                return Observable2.create(new ObservableOnSubscribe<String>() {
+                return Observable.create(new ObservableOnSubscribe<String>() {
                     public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                         uploadFile(helper, path, emitter);
                     }

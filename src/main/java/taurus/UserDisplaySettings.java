@@ -22,22 +22,22 @@ public interface UserDisplaySettings {
     /**
      * 获取当前展示状态
      */
-    SettingsState getSettingsState();
+    SuggestionPosition getSettingsState();
 
     /**
      * 保存展示状态设置
      */
-    void saveSettings(SettingsState settings);
+    void saveSettings(SuggestionPosition settings);
 
     /**
      * 拉取当前可见性权限码列表
      */
-    void loadPermissions(final ResultCallback<List<PermissionInfo>> callback);
+    void loadPermissions(final ResultCallback<List<PermissionRecord>> callback);
 
     /**
      * 获取可见性权限码
      */
-    PermissionInfo getPermissionRecord(UserPermissionType permissionType);
+    PermissionRecord getPermissionRecord(UserPermissionType permissionType);
 
     /**
      * 获取当前的字体设置

@@ -5,6 +5,7 @@
  */
 package taurus;
 
+import taurus.ConfCallbacks.StateCallback;
 import com.alibaba.android.teleconf.sdk.idl.model.BizCallNumModel;
 import com.alibaba.android.teleconf.sdk.idl.model.CloudContactModel;
 import com.alibaba.android.teleconf.sdk.idl.model.UserInfoCard;

@@ -9,6 +9,7 @@
  */
 package taurus;
 
+import java.util.stream.Collectors;
 import android.text.TextUtils;
 
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;

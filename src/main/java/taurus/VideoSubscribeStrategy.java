@@ -19,12 +19,12 @@ public class VideoSubscribeStrategy extends PageModePresenter {
 
     private static final int LOW_RES_MEMBER_LIMIT = 4;
 
-    public VideoSubscribeStrategy(Context context, VideoConfPageFragment fragment, PagedList2.Page2<MemberNode> current) {
+    public VideoSubscribeStrategy(Context context, VideoConfPageFragment fragment, PagedList2.Page2<SubscribedStream> current) {
         super(context, fragment, current);
     }
 
     @Override
-    public Converter<ConfStream, SubscribeOption> onRangeChanged(PagedList2.Page2<MemberNode> range) {
+    public Converter<ConfStream, SubscribeOption> onRangeChanged(PagedList2.Page2<SubscribedStream> range) {
         Converter<ConfStream, SubscribeOption> converter;
         // A null range, or one with more than 4 members, takes the Low branch. Pages of up to 4
         // also pass the active stream keys for that page size.

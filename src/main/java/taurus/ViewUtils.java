@@ -291,4 +291,18 @@ public class ViewUtils {
             ((TintableDrawable) leftDrawable).setColor(StringResolver.getColor(StringResources.Color.final_ui_common_level3_base_color));
         }
     }
+
+    public static synchronized boolean isFastClick() {
+        return isRapidClick();
+    }
+
+    public static void setVisibility(View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public static void setViewVisibility(View view, int visibility) {
+        setVisibility(view, visibility);
+    }
 }

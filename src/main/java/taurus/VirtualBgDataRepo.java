@@ -1,6 +1,6 @@
 /*
  * Builds the ordered list of virtual background cards for display and emits it through an
- * Observable2. loadCards2 reads the saved background name and joins four groups in order: the
+ * Observable. loadCards2 reads the saved background name and joins four groups in order: the
  * fixed system cards, the user's pictures found in the local image directory, a divider when any
  * pictures exist, and fifteen built-in backgrounds. The built-in backgrounds come either from the
  * static bgModels table or from the parallel ICON_RES_IDS and BG_URLS arrays, depending on
@@ -9,6 +9,9 @@
  */
 package taurus;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -258,8 +261,8 @@ public class VirtualBgDataRepo extends ContextHolder2 {
      * The directory scan and name lookup run again for each subscriber, and the assembled list is
      * passed to onNext once.
      */
-    public Observable2<List<VirtualBackgroundCard>> loadCards2(final Context context) {
-        return Observable2.create(new ObservableOnSubscribe<List<VirtualBackgroundCard>>() {
+    public Observable<List<VirtualBackgroundCard>> loadCards2(final Context context) {
+        return Observable.create(new ObservableOnSubscribe<List<VirtualBackgroundCard>>() {
             @Override
             public void subscribe(Emitter<List<VirtualBackgroundCard>> emitter) {
                 String bgImageName = ConfSettings.getVirtualBgImageName();

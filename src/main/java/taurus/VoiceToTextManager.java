@@ -8,6 +8,7 @@
  */
 package taurus;
 
+import com.alibaba.lightapp.runtime.plugin.media.VoiceRecorder;
 import android.app.Activity;
 
 import com.alibaba.dinggov.util.ThreadPool;

@@ -708,12 +708,12 @@ public class VoipFloatingManager extends BaseFloatingManager {
                     // which may replace errorCode with the session's own code.
                     if (floatingType == FloatingType.FLOATING_VOIP) {
                         Logger3.log("tele_conf", TAG, "Hang-up the call with float");
-                        Tracker3.getInstance().ctrlClicked(null, "phone_voip_float_hangup_click", null);
+                        Tracker2.getInstance().ctrlClicked(null, "phone_voip_float_hangup_click", null);
                         hangupSession(errorCode);
                         finishSession();
                     } else {
                         Logger3.log("tele_conf", TAG, "Hang-up the conf with float");
-                        Tracker3.getInstance().ctrlClicked(null, "phone_voip_conf_float_hangup_click", null);
+                        Tracker2.getInstance().ctrlClicked(null, "phone_voip_conf_float_hangup_click", null);
                         leaveConf(errorCode);
                     }
                 } else if (state == IAVSession.AVCallState.CALLED) {
@@ -721,11 +721,11 @@ public class VoipFloatingManager extends BaseFloatingManager {
                     // boolean result is not used here.
                     if (floatingType == FloatingType.FLOATING_VOIP) {
                         Logger3.log("tele_conf", TAG, "Accept the call with float");
-                        Tracker3.getInstance().ctrlClicked(null, "phone_voip_float_accept_click", null);
+                        Tracker2.getInstance().ctrlClicked(null, "phone_voip_float_accept_click", null);
                         acceptCall();
                     } else {
                         Logger3.log("tele_conf", TAG, "Accept the conf with float");
-                        Tracker3.getInstance().ctrlClicked(null, "phone_voip_conf_float_accept_click", null);
+                        Tracker2.getInstance().ctrlClicked(null, "phone_voip_conf_float_accept_click", null);
                         acceptConf();
                     }
                 }

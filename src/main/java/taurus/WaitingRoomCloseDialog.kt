@@ -6,6 +6,7 @@
  */
 package taurus
 
+import owt.base.ActionCallback
 import android.content.Context
 import android.content.DialogInterface
 import com.alibaba.android.mozisdk.conf.IConfSession

@@ -34,7 +34,7 @@ public class WindmillManager {
         Logger18 logger;
         Tracker4 tracker;
         UrlOpener openUrlHandler;
-        ShareHandler shareHandler;
+        ShareAdapter shareHandler;
         PageFactory pageFactory;
         PromptFactory promptFactory;
         ImageLoader imageLoader;
@@ -53,7 +53,7 @@ public class WindmillManager {
             Logger18 logger;
             Tracker4 tracker;
             UrlOpener openUrlHandler;
-            ShareHandler shareHandler;
+            ShareAdapter shareHandler;
             PageFactory pageFactory;
             PromptFactory promptFactory;
             ImageLoader imageLoader;
@@ -84,7 +84,7 @@ public class WindmillManager {
                 return this;
             }
 
-            public WindmillConfigBuilder setShareHandler(ShareHandler shareHandler) {
+            public WindmillConfigBuilder setShareHandler(ShareAdapter shareHandler) {
                 this.shareHandler = shareHandler;
                 return this;
             }
@@ -261,7 +261,7 @@ public class WindmillManager {
         return config.openUrlHandler;
     }
 
-    public ShareHandler getShareHandler() {
+    public ShareAdapter getShareHandler() {
         return config.shareHandler;
     }
 

@@ -34,4 +34,16 @@ public class WorkLog {
     public static void logException(String myTag, String msg, Throwable ex) {
         Logger8.exception(TAG, myTag, msg, ex);
     }
+
+    public static void error(String myTag, String msg) {
+        logError(myTag, msg);
+    }
+
+    public static void debug(String myTag, String msg) {
+        logDebug(myTag, msg);
+    }
+
+    public static void exception(String myTag, String msg, Throwable ex) {
+        logException(myTag, msg, ex);
+    }
 }

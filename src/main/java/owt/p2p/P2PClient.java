@@ -582,7 +582,7 @@ public class P2PClient implements P2pSignalingClient.P2pSignalingClientObserver,
                 // The channel is disposed and its stats channel removed before the hangup
                 // signaling is sent.
                 if (peerChannel != null) {
-                    peerChannel.dispose2();
+                    peerChannel.disposeChannel();
                     channelManager.getStatsManager().removeChannel(
                             peerChannel.getStatsChannelId());
                 }
@@ -995,7 +995,7 @@ public class P2PClient implements P2pSignalingClient.P2pSignalingClientObserver,
                 }
 
                 if (peerChannel != null) {
-                    peerChannel.dispose2();
+                    peerChannel.disposeChannel();
                     channelManager.getStatsManager().removeChannel(
                             peerChannel.getStatsChannelId());
                 }

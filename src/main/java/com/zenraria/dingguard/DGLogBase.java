@@ -55,7 +55,7 @@ public class DGLogBase {
      * Evaluated at class load, so AppContextHolder must already hold a context when this class is
      * first used; it ends with a slash because file names are concatenated directly onto it.
      */
-    private static final String DEF_DIR = AppContextHolder.getContext().getFilesDir().getAbsolutePath() + "/DingGuard/UMLogs/";
+    private static final String DEF_DIR = AppContextHolder.getInstance().getContext().getFilesDir().getAbsolutePath() + "/DingGuard/UMLogs/";
 
     public interface LogFilter {
         /**

@@ -127,7 +127,6 @@ import com.alibaba.lightapp.runtime.miniapp.IMiniAppInstance;
 import com.alibaba.lightapp.runtime.miniapp.IMiniAppPackagePrepareListener;
 import com.alibaba.lightapp.runtime.miniapp.IMiniWidget;
 import com.alibaba.lightapp.runtime.miniapp.MiniAppPreloadHelper;
-import com.alibaba.lightapp.runtime.miniapp.MiniAppTaskManager;
 import com.alibaba.lightapp.runtime.miniapp.MiniappRuntime;
 import com.alibaba.lightapp.runtime.miniapp.activity.MiniAppMainComponentActivity;
 import com.alibaba.lightapp.runtime.miniapp.channel.IUniqueChannel;
@@ -1466,7 +1465,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
     @Override
     public void handleLanguageChanged() {
         LightAppLazyLoadHelper.checkInit();
-        MiniAppTaskManager.getInstance().finishAndRemoveBackgroundMiniTasks();
+        TheOneContainerTaskManager.getInstance().finishAndRemoveBackgroundMiniTasks();
         TheOneContainerTaskManager.getInstance().finishAndRemoveBackgroundMiniTasks();
         MiniAppInstanceManager.getInstance().notifyGlobalEnvironmentChanged();
     }
@@ -1728,7 +1727,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         // handleLanguageChanged closes them unconditionally.
         if (RuntimeGrayReleaseManager.getInstance().isGrayOpen("ga_517x_clear_mini_app_log_out_android")) {
             TheOneContainerTaskManager.getInstance().finishAndRemoveBackgroundMiniTasks();
-            MiniAppTaskManager.getInstance().finishAndRemoveBackgroundMiniTasks();
+            TheOneContainerTaskManager.getInstance().finishAndRemoveBackgroundMiniTasks();
         }
         MiniAppBackgroundAudioManager.getInstance().destroy();
         AppBadgeInfoManager.getInstance().onLogout();
@@ -1745,6 +1744,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
     @Override
     public void onHomeTabSeleceted(int position) {
         super.onHomeTabSeleceted(position);
+        RuntimeUtil.onHomeTabSelected(position);
         LightAppLazyLoadHelper.checkInit();
         if (position == 2) {
             UICLogin.getInstance().onOATabSeleceted();
@@ -3548,7 +3548,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
     }
 
     @Override
-    public <T> void regModuleProxyBuilder(Class<T> interfaceClz, ModuleProxyBuilder<? super T> moduleProxyBuilder) {
+    public <T> void regModuleProxyBuilder(Class<T> interfaceClz, ModuleProxyBuilder moduleProxyBuilder) {
         ModuleManifest.regProxyBuilder(interfaceClz, moduleProxyBuilder);
     }
 

@@ -27,14 +27,14 @@ public class CloudSettingPushHandler extends ReceiverMessageHandler {
     }
 
     @Override
-    public void onReceived(Object object, PushAck ack) {
+    public void onReceived(Object object, ReceiverMessageHandler.a_2 ack) {
         handleSettingPush((CloudSettingPushModel) object, ack);
     }
 
     /**
      * 处理云设置
      */
-    public void handleSettingPush(CloudSettingPushModel push, PushAck ack) {
+    public void handleSettingPush(CloudSettingPushModel push, ReceiverMessageHandler.a_2 ack) {
         // A null push or null settings list is acknowledged straight away, with no trace session
         // and no merge.
         if (push == null || push.cloudSettings == null) {
@@ -54,7 +54,7 @@ public class CloudSettingPushHandler extends ReceiverMessageHandler {
                     ack != null ? ack.getMid() : "");
 
             List<CloudSettingModel> settings = push.cloudSettings;
-            List<CloudSetting> mergeList = new ArrayList<>();
+            ArrayList<CloudSetting> mergeList = new ArrayList<>();
             for (CloudSettingModel settingModel : settings) {
                 mergeList.add(CloudSettingConverter.toCloudSetting(settingModel));
             }

@@ -23,11 +23,11 @@ public class NoticeListPushHandler extends ReceiverMessageHandler<NoticeListMode
     }
 
     @Override
-    public void onReceived(NoticeListModel model, Ack ack) {
+    public void onReceived(NoticeListModel model, a_2 ack) {
         handleNoticeList(model, ack);
     }
 
-    public void handleNoticeList(NoticeListModel model, Ack ack) {
+    public void handleNoticeList(NoticeListModel model, a_2 ack) {
         Log.v("CustomPushHandler", "receive NoticeListModel");
         // An invalid model is only logged and is not acknowledged; the ack is sent only when there
         // is a notice list to convert.

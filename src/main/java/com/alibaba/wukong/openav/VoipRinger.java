@@ -79,6 +79,20 @@ public class VoipRinger {
         void onComplete(boolean success);
     }
 
+    /** The completion listener under the short name some callers use. */
+    public interface a_2 extends RingCompletionListener {
+    }
+
+    /** raiseVolume under the short name some callers use. */
+    public static void a(Context context) {
+        raiseVolume(context);
+    }
+
+    /** lowerVolume under the short name some callers use. */
+    public static void b(Context context) {
+        lowerVolume(context);
+    }
+
     /**
      * Moves volumeStream up one step, showing the system volume UI with a feedback sound; failures
      * are only logged.

@@ -21,11 +21,11 @@ import java.util.Set;
 import taurus.AckPayload;
 import taurus.SyncMonitor;
 
-public class AckCallbackWrapper implements ReceiverMessageHandler.AckCallback {
+public class AckCallbackWrapper implements ReceiverMessageHandler.a_2 {
 
     public final String mTopic;
     public final SyncPushModel mSyncPushModel;
-    public final ReceiverMessageHandler.AckCallback mAckCallback;
+    public final ReceiverMessageHandler.a_2 mAckCallback;
 
     /**
      * Uptime-based, so the durations are unaffected by wall-clock changes.
@@ -34,7 +34,7 @@ public class AckCallbackWrapper implements ReceiverMessageHandler.AckCallback {
     public long mDispatchStartTime;
     public boolean mIsDispatchBackground;
 
-    public AckCallbackWrapper(String topic, SyncPushModel syncPushModel, ReceiverMessageHandler.AckCallback ackCallback) {
+    public AckCallbackWrapper(String topic, SyncPushModel syncPushModel, ReceiverMessageHandler.a_2 ackCallback) {
         mTopic = topic;
         mSyncPushModel = syncPushModel;
         mAckCallback = ackCallback;

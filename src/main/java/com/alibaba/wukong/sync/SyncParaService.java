@@ -80,7 +80,7 @@ public class SyncParaService {
         mRunningTasks.clear();
     }
 
-    public synchronized void startTask(SyncPushModel pushModel, ReceiverMessageHandler.AckCallback ackCallback) {
+    public synchronized void startTask(SyncPushModel pushModel, ReceiverMessageHandler.a_2 ackCallback) {
         // Wrapping comes first, so even a null model is acknowledged as failed through the
         // monitoring wrapper.
         ackCallback = SyncMonitor.getInstance().wrapAckCallback(SyncType.SYNC_PARA.name(), pushModel, ackCallback);

@@ -216,7 +216,7 @@ public class SyncService {
 	 * 开始拉取消息
 	 */
 	@Deprecated
-	public void startDownSync(SyncPushModel syncPushModel, ReceiverMessageHandler.AckCallback ack) {
+	public void startDownSync(SyncPushModel syncPushModel, ReceiverMessageHandler.a_2 ack) {
 		startDownSync(SyncType.SYNC, syncPushModel, ack);
 	}
 
@@ -229,7 +229,7 @@ public class SyncService {
 	 * @param syncPushModel
 	 * @param ack
 	 */
-	public void startDownSyncDevice(SyncPushModel syncPushModel, ReceiverMessageHandler.AckCallback ack) {
+	public void startDownSyncDevice(SyncPushModel syncPushModel, ReceiverMessageHandler.a_2 ack) {
 		// Wraps the ack with the monitor under the SYNC_DEVICE name before handing it on, so
 		// device pushes are tracked like the other channels.
 		startDownSyncDevice(mSyncDeviceInfoManager, syncPushModel, SyncMonitor.getInstance().wrapAckCallback(SyncType.SYNC_DEVICE.name(),syncPushModel,ack));
@@ -246,7 +246,7 @@ public class SyncService {
 	 * @param syncPushModel
 	 * @param ack
 	 */
-	private void startDownSyncDevice(AbstractSyncInfoManager manager, final SyncPushModel syncPushModel, ReceiverMessageHandler.AckCallback ack) {
+	private void startDownSyncDevice(AbstractSyncInfoManager manager, final SyncPushModel syncPushModel, ReceiverMessageHandler.a_2 ack) {
 
 		// The finally block always closes this trace session, even after an early return.
 		TraceWrapper traceWrapper = TraceUploader.startTraceSession("[TAG] SyncDevice down", "base");
@@ -297,10 +297,10 @@ public class SyncService {
 	 * @param syncPushModel
 	 * @param ack
 	 */
-	public void startDownSync(SyncType type, SyncPushModel syncPushModel, ReceiverMessageHandler.AckCallback ack) {
+	public void startDownSync(SyncType type, SyncPushModel syncPushModel, ReceiverMessageHandler.a_2 ack) {
 
 		//状态监控
-		ReceiverMessageHandler.AckCallback ack2 = SyncMonitor.getInstance().wrapAckCallback(type != null ? type.name():"",syncPushModel,ack);
+		ReceiverMessageHandler.a_2 ack2 = SyncMonitor.getInstance().wrapAckCallback(type != null ? type.name():"",syncPushModel,ack);
 		//处理unit类型
 		if (null != syncPushModel && null != syncPushModel.syncExtension
 				&& null != syncPushModel.syncExtension.unit && !TextUtils.isEmpty(syncPushModel.syncExtension.unit)) {
@@ -333,7 +333,7 @@ public class SyncService {
 	 * @param ack
 	 * @param syncType 同步的类型
 	 */
-	private void startDownSync(AbstractSyncInfoManager manager, final SyncPushModel syncPushModel, ReceiverMessageHandler.AckCallback ack, SyncType syncType) {
+	private void startDownSync(AbstractSyncInfoManager manager, final SyncPushModel syncPushModel, ReceiverMessageHandler.a_2 ack, SyncType syncType) {
 
 		TraceWrapper traceWrapper = TraceUploader.startTraceSession("[TAG] Sync down", "base");
 
@@ -507,7 +507,7 @@ public class SyncService {
 	 * @param ack 回调处理
 	 * @param unit unit
 	 */
-	private void startUnitSyncDown(SyncType syncType, final SyncPushModel syncPushModel, ReceiverMessageHandler.AckCallback ack, String unit) {
+	private void startUnitSyncDown(SyncType syncType, final SyncPushModel syncPushModel, ReceiverMessageHandler.a_2 ack, String unit) {
 
 
 		SyncTypeNames.typeNameOf(syncType);

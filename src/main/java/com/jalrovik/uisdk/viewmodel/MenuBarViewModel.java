@@ -27,6 +27,7 @@ public class MenuBarViewModel extends ViewModel {
      * the first set.
      */
     private final MutableLiveData<Boolean> audioMuted = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> audioPermissionGranted = new MutableLiveData<>();
     private final MutableLiveData<Boolean> videoMuted = new MutableLiveData<>();
     private final MutableLiveData<Boolean> speakerOn = new MutableLiveData<>();
     private final MutableLiveData<Boolean> participantListVisible = new MutableLiveData<>();
@@ -219,6 +220,9 @@ public class MenuBarViewModel extends ViewModel {
     public LiveData<Boolean> getWhiteboardOn() { return whiteboardOn; }
     public boolean isWhiteboardOn() { return whiteboardOn.getValue() != null && whiteboardOn.getValue(); }
     public void setWhiteboardOn(boolean v) { whiteboardOn.setValue(v); }
+
+    public LiveData<Boolean> getAudioPermissionGranted() { return audioPermissionGranted; }
+    public void setAudioPermissionGranted(boolean v) { audioPermissionGranted.setValue(v); }
 
     public LiveData<HandUpState> getHandUpState() { return handUpState; }
     /**

@@ -78,6 +78,14 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
     public long operateTime;
     public long realDuration;
     public long predDuration;
+    // Fields of a running conference row, filled from the conference info by ConfRecordBuilder.
+    public boolean isRunning;
+    public long hostUid;
+    public String hostNick;
+    public int memberCount;
+    public List<Long> memberUids;
+    public String memberNames;
+    public long duration;
 
     public ApmtConfRecordItem(ItemInfoType type) {
         this.itemInfoType = type;

@@ -346,7 +346,7 @@ public class TeleConfRecordDetailFragment extends TeleConfBaseFragment implement
             // Copies the uid array into a new list so the external users can be appended without
             // touching memberUids.
             ArrayList<String> orgMembers = CollectionUtils6.newArrayList(memberUids);
-            ArrayList<String> members = new ArrayList<>();
+            ArrayList<Object> members = new ArrayList<>();
             members.addAll(orgMembers);
             if (confRecordItem != null && confRecordItem.externalUsers != null
                     && !confRecordItem.externalUsers.isEmpty()) {

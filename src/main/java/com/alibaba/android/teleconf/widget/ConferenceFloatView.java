@@ -104,10 +104,10 @@ public class ConferenceFloatView extends BaseFloatView {
             boolean isStart = (Boolean) data;
             if (waveView != null) {
                 if (isStart) {
-                    waveView.a();
+                    waveView.start();
                     waveView.setVisibility(View.VISIBLE);
                 } else {
-                    waveView.b();
+                    waveView.stop();
                     waveView.setVisibility(View.GONE);
                 }
             }

@@ -13,7 +13,6 @@ package com.alibaba.lightapp.runtime.constant;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
-import com.alibaba.lightapp.runtime.miniapp.util.StringHelper;
 import com.alibaba.lightapp.runtime.miniwidget.dx.MiniDXWidgetUtil;
 import com.alibaba.lightapp.runtime.nav.AppLinkUtil;
 import com.alibaba.lightapp.runtime.util.GrayUtil;
@@ -23,6 +22,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import taurus.JsonUtils3;
+import taurus.StringHelper;
 
 /**
  * Every member is static. Reading a compile-time String or int constant is inlined at the call

@@ -44,7 +44,7 @@ import com.alibaba.lightapp.runtime.ariver.utils.TheOneUIUtil;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
 import com.alibaba.lightapp.runtime.fragment.ImmerseCtnrInstance;
 import com.alibaba.lightapp.runtime.home.navbar.NavBarUtils;
-import com.alibaba.lightapp.runtime.miniapp.MiniAppTaskManager;
+import com.alibaba.lightapp.runtime.ariver.manager.TheOneContainerTaskManager;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppEventDispatchManager;
 import com.alibaba.lightapp.runtime.plugin.biz.Navigation.ItemModel;
 import com.alibaba.lightapp.runtime.plugin.delegate.NavigationModel;
@@ -174,7 +174,7 @@ public class ImmerseStandardNavBarView implements IImmerseNavBarView {
      */
     private Context tryGetInitContext(Context context) {
         if (context == null) {
-            context = MiniAppTaskManager.getInstance().getTopActivity();
+            context = TheOneContainerTaskManager.getInstance().getTopActivity();
             if (context == null) {
                 context = AppContextHolder.getInstance().getContext();
             }

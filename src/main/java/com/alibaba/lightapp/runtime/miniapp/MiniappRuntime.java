@@ -40,6 +40,7 @@ import com.alibaba.lightapp.runtime.MiniappUrlHelper;
 import com.alibaba.lightapp.runtime.R;
 import com.alibaba.lightapp.runtime.RuntimeUtil;
 import com.alibaba.lightapp.runtime.ariver.TheOneLauncher;
+import com.alibaba.lightapp.runtime.ariver.manager.TheOneContainerTaskManager;
 import com.alibaba.lightapp.runtime.ariver.manager.TheOneLoggerManager;
 import com.alibaba.lightapp.runtime.ariver.proxy.TheOnePerfDataReporter;
 import com.alibaba.lightapp.runtime.ariver.resource.rpc.AspectAppAuthIService;
@@ -130,7 +131,6 @@ import com.alibaba.lightapp.runtime.miniapp.util.ErrorPageUtil;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppEncryptUtil;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppLoadingViewCache;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppUtil;
-import com.alibaba.lightapp.runtime.miniapp.util.StringHelper;
 import com.alibaba.lightapp.runtime.module.ServiceFactoryWrapper;
 import com.alibaba.lightapp.runtime.module.plugin.runtime.MiniappRuntimePlugin;
 import com.alibaba.lightapp.runtime.monitor.DTStatistics;
@@ -187,6 +187,7 @@ import taurus.MainHandler;
 import taurus.AppContextHolder;
 import taurus.LoadCallback;
 import taurus.ActivityUtils;
+import taurus.StringHelper;
 import taurus.StringUtils2;
 import taurus.BooleanCallback2;
 
@@ -970,7 +971,7 @@ public class MiniappRuntime {
                                                                 true);
                                         boolean checkOpenType = false;
                                         if (isNeedExit) {
-                                            List<MiniAppTaskModel> tasks = MiniAppTaskManager
+                                            List<MiniAppTaskModel> tasks = TheOneContainerTaskManager
                                                     .getInstance()
                                                     .getRunningMiniAppTaskInfo(context);
                                             if (tasks != null && !tasks.isEmpty()) {
@@ -1154,7 +1155,7 @@ public class MiniappRuntime {
         }
 
         // miniappId有效, 判断应用是否还在，在的话更新到前台，不在启动
-        List<MiniAppTaskModel> taskInfoList = MiniAppTaskManager.getInstance()
+        List<MiniAppTaskModel> taskInfoList = TheOneContainerTaskManager.getInstance()
                 .getRunningMiniAppTaskInfo(context);
 
         boolean isTaskAlive = false;
@@ -1457,7 +1458,7 @@ public class MiniappRuntime {
 
     /**
      * Posts to the main thread and shows the dialog only on the top activity tracked by
-     * MiniAppTaskManager, and only while that activity is still alive; otherwise the error is
+     * TheOneContainerTaskManager, and only while that activity is still alive; otherwise the error is
      * dropped.
      */
     private void showCheckPermissionDenyDialog(final String permissionErrMsg,
@@ -1467,7 +1468,7 @@ public class MiniappRuntime {
             @Override
             public void run() {
                 Activity topActivity =
-                        MiniAppTaskManager.getInstance().getTopActivity();
+                        TheOneContainerTaskManager.getInstance().getTopActivity();
                 if (topActivity != null) {
                     // 如果当前托管的topActivity没有finish, 弹框提示
                     if (ActivityUtils.isActivityAlive(topActivity)) {

@@ -20,7 +20,7 @@ public class ModuleManifest {
 	 */
 	private static Map<Class, ModuleProxyBuilder> sProxyBuilderMap;
 
-    public static <T> void regProxyBuilder(Class<T> cls, ModuleProxyBuilder<? super T> builder) {
+    public static <T> void regProxyBuilder(Class<T> cls, ModuleProxyBuilder builder) {
         if (null == cls || null == builder) return;
         // Registering again for the same class replaces the earlier builder.
         sProxyBuilderMap.put(cls, builder);

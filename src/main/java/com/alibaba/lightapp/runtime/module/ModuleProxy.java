@@ -33,11 +33,11 @@ public class ModuleProxy {
             }
         } else {
             if (ModuleManifest.getsProxyBuilderMap() != null) {
-                ModuleProxyBuilder<? extends T> builder = ModuleManifest.getsProxyBuilderMap().get(cls);
+                ModuleProxyBuilder builder = ModuleManifest.getsProxyBuilderMap().get(cls);
                 if (builder != null) {
                     T impl = null;
                     try {
-                        impl = builder.build();
+                        impl = (T) builder.build();
                     } catch (Exception e) {
                         MiniLogger.traceModule(TAG, "create new instance error," + cls.getName() + ",error:" + e.getMessage());
                     }

@@ -35,7 +35,6 @@ import com.alibaba.lightapp.runtime.miniapp.MiniappRuntime;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppRequestUtil;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppUtil;
-import com.alibaba.lightapp.runtime.miniapp.util.StringHelper;
 import com.alibaba.lightapp.runtime.miniwidget.dx.MiniDXWidgetUtil;
 import com.alibaba.lightapp.runtime.monitor.RuntimeStatistics;
 import com.alibaba.lightapp.runtime.nav.model.AppLinkAppOpenModel;
@@ -63,6 +62,7 @@ import taurus.AppContextHolder;
 import taurus.DataCallback;
 import taurus.ActivityUtils;
 import taurus.LongParser;
+import taurus.StringHelper;
 import taurus.StringResolver;
 
 public class AppLinkUtil {

@@ -35,11 +35,10 @@ import com.alibaba.lightapp.runtime.idl.model.GetMicroAppConfigRequest;
 import com.alibaba.lightapp.runtime.idl.model.GetMicroAppConfigResponse;
 import com.alibaba.lightapp.runtime.idl.model.MicroAppInfoModel;
 import com.alibaba.lightapp.runtime.idl.model.MicroAppInfoRequestModel;
-import com.alibaba.lightapp.runtime.miniapp.MiniAppTaskManager;
+import com.alibaba.lightapp.runtime.ariver.manager.TheOneContainerTaskManager;
 import com.alibaba.lightapp.runtime.miniapp.MiniappRuntime;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppUtil;
-import com.alibaba.lightapp.runtime.miniapp.util.StringHelper;
 import com.alibaba.lightapp.runtime.model.BleCheckFaceModel;
 import com.alibaba.lightapp.runtime.monitor.RuntimeStatistics;
 import com.alibaba.lightapp.runtime.monitor.WarmUpMonitor;
@@ -66,6 +65,7 @@ import java.util.concurrent.TimeUnit;
 
 import taurus.LoadCallback;
 import taurus.ActivityUtils;
+import taurus.StringHelper;
 import taurus.Tracker2;
 import taurus.LongParser;
 import taurus.JsonUtils3;
@@ -304,7 +304,7 @@ public class RuntimeNavigatorUtil {
                 text = "context is null";
             }
             MiniLogger.traceApp(TAG, "doOpenWebPage \uff0c", text);
-            Context needStartContext = MiniAppTaskManager.getInstance().getTopActivity();
+            Context needStartContext = TheOneContainerTaskManager.getInstance().getTopActivity();
             if (needStartContext != null) {
                 context = needStartContext;
             }

@@ -13,7 +13,7 @@ import android.content.Intent;
 import com.alibaba.android.dingtalkbase.widgets.appcompatdialog.DDAppCompatAlertDialog;
 import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.alibaba.lightapp.runtime.R;
-import com.alibaba.lightapp.runtime.miniapp.MiniAppTaskManager;
+import com.alibaba.lightapp.runtime.ariver.manager.TheOneContainerTaskManager;
 import com.alibaba.lightapp.runtime.monitor.RuntimeStatistics;
 
 import taurus.MainHandler2;
@@ -38,7 +38,7 @@ public class UCBlackUtil {
         sHasAlerted = true;
 
         // Without a top Activity no dialog appears, and the flag is already set.
-        Activity activity = MiniAppTaskManager.getInstance().getTopActivity();
+        Activity activity = TheOneContainerTaskManager.getInstance().getTopActivity();
         if (activity != null) {
             // Create dialog
             DDAppCompatAlertDialog.Builder builder = new DDAppCompatAlertDialog.Builder(activity);

@@ -14,8 +14,8 @@ import android.text.TextUtils;
 import com.alibaba.lightapp.runtime.R;
 import com.alibaba.lightapp.runtime.feature.RuntimeFeatureManager;
 import com.alibaba.lightapp.runtime.feature.RuntimeGrayReleaseManager;
-import com.alibaba.lightapp.runtime.miniapp.util.StringHelper;
 
+import taurus.StringHelper;
 import taurus.StringResourceHelper;
 import taurus.SystemInfoHelper;
 

@@ -38,7 +38,6 @@ import com.alibaba.lightapp.runtime.feature.RuntimeGrayReleaseManager;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
 import com.alibaba.lightapp.runtime.miniapp.MiniAppContextWrapper;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
-import com.alibaba.lightapp.runtime.miniapp.util.StringHelper;
 import com.alibaba.lightapp.runtime.monitor.RuntimeWeexStatistics;
 import com.alibaba.lightapp.runtime.net.HydroNetStack;
 import com.alibaba.lightapp.runtime.util.RTLog;
@@ -70,6 +69,7 @@ import taurus.ResourceLoader;
 import taurus.FlutterSwitch;
 import taurus.FoldDeviceChecker;
 import taurus.MainThreadHandler3;
+import taurus.StringHelper;
 
 /**
  * Weex管家类

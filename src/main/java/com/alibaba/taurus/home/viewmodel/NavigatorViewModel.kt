@@ -189,11 +189,11 @@ class NavigatorViewModel : ViewModel() {
     }
 
     /**
-     * Refreshes badges only for a WebPageClose status whose e field is non-empty.
+     * Refreshes badges only for a WebPageClose status whose appId is non-empty.
      */
     private fun onWebPageStatusChanged(webPageStatusChangeMessage: WebPageStatusChangeMessage) {
-        if ("WebPageClose" == webPageStatusChangeMessage.g && !TextUtils.isEmpty(
-                webPageStatusChangeMessage.e
+        if ("WebPageClose" == webPageStatusChangeMessage.status && !TextUtils.isEmpty(
+                webPageStatusChangeMessage.appId
             )
         ) {
             updateBadges()
@@ -201,11 +201,11 @@ class NavigatorViewModel : ViewModel() {
     }
 
     /**
-     * Refreshes badges only for a WebAppClose status whose e field is non-empty.
+     * Refreshes badges only for a WebAppClose status whose appId is non-empty.
      */
     private fun onWebAppStatusChanged(webAppStatusChangeMessage: WebAppStatusChangeMessage) {
-        if ("WebAppClose" == webAppStatusChangeMessage.f && !TextUtils.isEmpty(
-                webAppStatusChangeMessage.e
+        if ("WebAppClose" == webAppStatusChangeMessage.status && !TextUtils.isEmpty(
+                webAppStatusChangeMessage.appId
             )
         ) {
             updateBadges()

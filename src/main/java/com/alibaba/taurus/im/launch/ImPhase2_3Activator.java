@@ -257,10 +257,10 @@ public class ImPhase2_3Activator extends Plugin2 {
 			HeaderMenuItem headerMenuItem = new HeaderMenuItem();
 
 			headerMenuItem.type = 0;
-			headerMenuItem.icon = AppContext2.getContext().getString(ResourceIds7.StringIds.taurus_v2_icon_conversation_line);
+			headerMenuItem.iconFont = AppContext2.getContext().getString(ResourceIds7.StringIds.taurus_v2_icon_conversation_line);
 			headerMenuItem.title = AppContext2.getContext().getString(ResourceIds7.StringIds.home_menu_create_conv_tips);
 			headerMenuItem.trackName = "Button-addbutton_groupcreat";
-			headerMenuItem.action = new CreateGroupAction();
+			headerMenuItem.clickListener = new CreateGroupAction();
 			headerMenuItem.setOrder(200);
 
 			pluginService.register(HeaderMenuItem.class, new HeaderMenuEntry(headerMenuItem));

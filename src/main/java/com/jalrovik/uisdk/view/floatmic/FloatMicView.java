@@ -224,10 +224,10 @@ public class FloatMicView extends RelativeLayout {
         // Scoped to the activity, so it shares its MenuBarViewModel with other components that ask
         // the same activity for it.
         viewModel = new ViewModelProvider(activity, new ViewModelProvider.AndroidViewModelFactory(activity.getApplication())).get(MenuBarViewModel.class);
-        viewModel.getMuteLiveData().observe(activity, this::onMuteChanged);
+        viewModel.getAudioMuted().observe(activity, this::onMuteChanged);
         // Observers stop with the activity's lifecycle, and they feed mute and hand changes into
         // setMuteState and setHandState.
-        viewModel.getHandUpStateLiveData().observe(activity, handUpState -> onHandUpStateChanged(handUpState));
+        viewModel.getHandUpState().observe(activity, handUpState -> onHandUpStateChanged(handUpState));
     }
 
     private void onMuteChanged(Boolean isMuted) {

@@ -75,7 +75,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import taurus.ActivityHolder;
+import taurus.ActivityHolder2;
 import taurus.ActivityResultDispatcher;
 import taurus.ActivityUtils;
 import taurus.ActivityUtilsKt;
@@ -233,7 +233,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      * The ActivityHolder is pointed at this activity in onCreate and reset to null in onDestroy,
      * so the holder never keeps a destroyed instance.
      */
-    private ActivityHolder eventCallback;
+    private ActivityHolder2 eventCallback;
     /**
      * Read once in onCreate. When it is true, needPreJoin also requires the preset camera to be
      * open, and requestSessionPermissions asks for the camera only if the session's camera is
@@ -669,7 +669,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         super.onCreate(savedInstanceState);
         // The holder is optional: when BeanContext has none, the later set and clear calls are
         // skipped.
-        eventCallback = BeanContext.get(ActivityHolder.class);
+        eventCallback = BeanContext.get(ActivityHolder2.class);
         if (eventCallback != null)
         {
             eventCallback.setActivity(this);

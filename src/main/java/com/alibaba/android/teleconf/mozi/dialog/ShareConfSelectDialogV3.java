@@ -565,13 +565,18 @@ public class ShareConfSelectDialogV3 {
 
         @Override
         public boolean isAvailable() {
-            // Availability is installation by default. A subclass that doesn't override
-            // isInstalled reports false and is never listed.
+            // Availability is installation by default. A subclass that overrides neither
+            // isInstalled nor isEnabled reports false and is never listed.
             return isInstalled();
         }
 
         @Override
         public boolean isInstalled() {
+            return isEnabled();
+        }
+
+        /** The share targets of the teleplugin package report installation under this name. */
+        public boolean isEnabled() {
             return false;
         }
     }

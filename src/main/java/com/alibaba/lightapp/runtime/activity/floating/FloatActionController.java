@@ -21,7 +21,6 @@ import android.text.TextUtils;
 import com.alibaba.lightapp.runtime.ariver.manager.RimetWebTaskManager;
 import com.alibaba.lightapp.runtime.ariver.manager.TheOneContainerTaskManager;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
-import com.alibaba.lightapp.runtime.miniapp.MiniAppTaskManager;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 
 import java.util.ArrayList;
@@ -243,7 +242,7 @@ public class FloatActionController {
      * ever bound.
      */
     public Activity getMiniAppActivity() {
-        Activity miniappActivity = MiniAppTaskManager.getInstance().getActivityByName(mActivityName);
+        Activity miniappActivity = TheOneContainerTaskManager.getInstance().getActivityByName(mActivityName);
         if (miniappActivity == null) {
             miniappActivity = TheOneContainerTaskManager.getInstance().getActivityByName(mActivityName);
         }

@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lightapp.runtime.R;
 import com.alibaba.lightapp.runtime.feature.RuntimeGrayReleaseManager;
-import com.alibaba.lightapp.runtime.miniapp.MiniAppTaskManager;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppUtil;
 import com.alibaba.lightapp.runtime.miniapp.view.NavViewDropMenuAdapter;
 import com.alibaba.lightapp.runtime.nav.RuntimeNavigator;
@@ -272,14 +271,14 @@ public class TheOneDeveloperSupportManager {
 
     /**
      * Acts only when a non-negative value differs from the stored one. Switching to ON closes
-     * background tasks in MiniAppTaskManager; any other new value closes them in
+     * background tasks in TheOneContainerTaskManager; any other new value closes them in
      * TheOneContainerTaskManager.
      */
     private void checkGlobalConfigChange(int configValue) {
         int globalConfig = PreferenceStore.getInt(DEV_GLOBAL_CONFIG, DEV_GLOBAL_CONFIG_DEFAULT);
         if (globalConfig != configValue && configValue >= 0) {
             if (configValue == DEV_GLOBAL_CONFIG_ON) {
-                MiniAppTaskManager.getInstance().finishAndRemoveBackgroundMiniTasks();
+                TheOneContainerTaskManager.getInstance().finishAndRemoveBackgroundMiniTasks();
             } else {
                 TheOneContainerTaskManager.getInstance().finishAndRemoveBackgroundMiniTasks();
             }
@@ -291,7 +290,7 @@ public class TheOneDeveloperSupportManager {
      */
     private void checkAppConfigChange(String appId, boolean isMiniApp) {
         if (isMiniApp) {
-            MiniAppTaskManager.getInstance().finishAndRemoveBackgroundMiniTasks(appId);
+            TheOneContainerTaskManager.getInstance().finishAndRemoveBackgroundMiniTasks(appId);
         } else {
             TheOneContainerTaskManager.getInstance().finishAndRemoveBackgroundMiniTasks(appId);
         }

@@ -6,11 +6,11 @@
 package com.alibaba.lightapp.runtime.dinamicx.parser;
 
 import com.alibaba.lightapp.runtime.dinamicx.DXLogger;
-import com.alibaba.lightapp.runtime.miniapp.util.StringHelper;
 import com.alibaba.lightapp.runtime.miniwidget.dx.MiniDXWidgetUtil;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 
 import taurus.DXFunctionParser;
+import taurus.StringHelper;
 
 public class DXVersionEqualOrNewerThanParser extends DXFunctionParser {
     private static final String TAG = "DXVersionEqualOrNewerThanParser";

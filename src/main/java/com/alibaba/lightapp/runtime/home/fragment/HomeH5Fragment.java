@@ -27,7 +27,7 @@ import com.alibaba.lightapp.runtime.feature.SwitchManager;
 import com.alibaba.lightapp.runtime.fragment.RuntimeWebViewFragmentV4;
 import com.alibaba.lightapp.runtime.home.navbar.HomeWebViewNavBar;
 import com.alibaba.lightapp.runtime.home.navbar.NavBarListener;
-import com.alibaba.lightapp.runtime.miniapp.MiniAppTaskManager;
+import com.alibaba.lightapp.runtime.ariver.manager.TheOneContainerTaskManager;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 import com.alibaba.lightapp.runtime.model.WebViewModel;
 import com.alibaba.lightapp.runtime.util.GrayUtil;
@@ -60,7 +60,7 @@ public class HomeH5Fragment extends RuntimeWebViewFragmentV4 implements IWebView
         fragment.setArguments(args);
 
         // The top activity may be null; the trace then logs "null" instead of a class name.
-        Activity topActivity = MiniAppTaskManager.getInstance().getTopActivity();
+        Activity topActivity = TheOneContainerTaskManager.getInstance().getTopActivity();
         MiniLogger.traceTask("HomeH5Fragment", "newInstance",
                 " topActivity is ",
                 (null == topActivity?"null":topActivity.getClass().getName()));
@@ -95,7 +95,7 @@ public class HomeH5Fragment extends RuntimeWebViewFragmentV4 implements IWebView
             mWebView.setRimetWebViewCallback(this);
             // The delegate is built on the task manager's top activity, not on this fragment's
             // host, and its onCreate runs immediately.
-            mFileChooserDelegate = genFileChooserDelegate(MiniAppTaskManager.getInstance().getTopActivity());
+            mFileChooserDelegate = genFileChooserDelegate(TheOneContainerTaskManager.getInstance().getTopActivity());
             mFileChooserDelegate.onCreate();
         }else {
             MiniLogger.traceTask("HomeH5Fragment", "initDelegates",

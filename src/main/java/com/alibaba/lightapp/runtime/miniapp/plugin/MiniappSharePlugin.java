@@ -43,7 +43,7 @@ import com.alibaba.lightapp.runtime.feature.RuntimeFeatureManager;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
 import com.alibaba.lightapp.runtime.fileflowsecurity.BizNameType;
 import com.alibaba.lightapp.runtime.fileflowsecurity.FileFlowSecurityStatisticsUtils;
-import com.alibaba.lightapp.runtime.miniapp.MiniAppTaskManager;
+import com.alibaba.lightapp.runtime.ariver.manager.TheOneContainerTaskManager;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppEncryptUtil;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppUtil;
@@ -731,7 +731,7 @@ public class MiniappSharePlugin extends MiniBasePlugin {
      * used; otherwise the event's own context.
      */
     private Context getTopActivity(H5Event h5Event) {
-        return RuntimeFeatureManager.getInstance().isFeatureOpen("hybrid_share_get_top_activity", true) ? MiniAppTaskManager.getInstance().getTopActivity() : getContext(h5Event);
+        return RuntimeFeatureManager.getInstance().isFeatureOpen("hybrid_share_get_top_activity", true) ? TheOneContainerTaskManager.getInstance().getTopActivity() : getContext(h5Event);
     }
 
     /**

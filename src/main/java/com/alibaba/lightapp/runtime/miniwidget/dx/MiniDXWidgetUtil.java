@@ -53,7 +53,6 @@ import com.alibaba.lightapp.runtime.miniapp.IMiniPageInstance;
 import com.alibaba.lightapp.runtime.miniapp.MiniPageInstance;
 import com.alibaba.lightapp.runtime.miniapp.manager.MiniAppBundleManager;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
-import com.alibaba.lightapp.runtime.miniapp.util.StringHelper;
 import com.alibaba.lightapp.runtime.miniwidget.MiniWidgetSwitch;
 import com.alibaba.wukong.Callback;
 import com.taobao.android.dinamicx.template.download.DXTemplateItem;
@@ -91,6 +90,7 @@ import taurus.BaseItem;
 import taurus.ContextValidator;
 import taurus.LongParser;
 import taurus.RenderResultError;
+import taurus.StringHelper;
 import taurus.StringUtils2;
 import taurus.WidgetInfo;
 

@@ -21,7 +21,7 @@ import com.alibaba.lightapp.runtime.cache.request.RequestCacheStrategy;
 import com.alibaba.lightapp.runtime.ddweb.DDCookieManager;
 import com.alibaba.lightapp.runtime.feature.RuntimeGrayReleaseManager;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
-import com.alibaba.lightapp.runtime.miniapp.MiniAppTaskManager;
+import com.alibaba.lightapp.runtime.ariver.manager.TheOneContainerTaskManager;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniVipAlarm;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppUtil;
@@ -739,7 +739,7 @@ public class Request extends Plugin {
         if ( OfflineOptUtils.checkLwpVipAlarm(miniAppId, costTime, hasJsapiReturn)){
 
             Activity targetA = (Activity) (getContext() instanceof Activity ? getContext() : null);
-            boolean isForeground = targetA != null ? MiniAppTaskManager.getInstance().isActivityForeground(targetA) : false;
+            boolean isForeground = targetA != null ? TheOneContainerTaskManager.getInstance().isActivityForeground(targetA) : false;
 
             Map<String, String> alarmParam = new HashMap<>();
             alarmParam.put("miniAppId", miniAppId);

@@ -75,6 +75,7 @@ import taurus.PreferenceStore;
 import taurus.StringUtils2;
 import taurus.MainThreadHandler3;
 import taurus.StatusBarUtils;
+import taurus.LongParser;
 
 public class CommonWeexActivity extends DingtalkBaseActivity implements INuvaContext, IToolBarControler, NavBarListener, ICommonWeexActivity {
 
@@ -590,8 +591,8 @@ public class CommonWeexActivity extends DingtalkBaseActivity implements INuvaCon
             if (mAppId == Long.MAX_VALUE) {
                 String bundleUrl = EntryChooser.getBundleUrl(mOriginalUrl);
                 if (!TextUtils.isEmpty(bundleUrl)) {
-                    Long appId = HpmAccessor.getInstance().getAppIdByUrl(bundleUrl);
-                    if (appId != null) {
+                    Long appId = LongParser.parseLong(HpmAccessor.getInstance().getAppIdByUrl(bundleUrl), Long.MAX_VALUE);
+                    if (appId != Long.MAX_VALUE) {
                         mAppId = appId;
                     }
                 }

@@ -52,7 +52,7 @@ public abstract class BaseTouchView extends TextView {
     /**
      * Removes only a pending post; a runnable that has already run is unaffected.
      */
-    private void cancelLongPress() {
+    public void cancelLongPress() {
         if (longPressRunnable != null) {
             this.removeCallbacks(longPressRunnable);
         }

@@ -26,12 +26,12 @@ import com.networkbench.agent.impl.util.AgentConfig;
 import com.networkbench.agent.impl.util.RandomProvider;
 import com.networkbench.agent.impl.webview.JsPageUtil;
 import com.networkbench.agent.impl.webview.JsScriptUtil;
-import com.ynetpay.mobile.nebula.webview.APJsPromptResult;
-import com.ynetpay.mobile.nebula.webview.APJsResult;
-import com.ynetpay.mobile.nebula.webview.APWebChromeClient;
-import com.ynetpay.mobile.nebula.webview.APWebView;
-import com.ynetpay.mobile.nebulacore.core.H5PageImpl;
-import com.ynetpay.mobile.nebulacore.web.H5WebChromeClient;
+import com.alipay.mobile.nebula.webview.APJsPromptResult;
+import com.alipay.mobile.nebula.webview.APJsResult;
+import com.alipay.mobile.nebula.webview.APWebChromeClient;
+import com.alipay.mobile.nebula.webview.APWebView;
+import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.alipay.mobile.nebulacore.web.H5WebChromeClient;
 
 import java.util.UUID;
 

@@ -20,15 +20,15 @@ import com.networkbench.agent.impl.util.ReflectionUtil;
 import com.networkbench.agent.impl.util.SafeRunnable;
 import com.networkbench.agent.impl.util.thread.TaskExecutor;
 import com.networkbench.agent.impl.webview.WebChromeClientWrapper;
-import com.ynetpay.mobile.nebula.webview.APWebView;
-import com.ynetpay.mobile.nebulacore.android.AndroidWebView;
-import com.ynetpay.mobile.nebulacore.core.H5PageImpl;
-import com.ynetpay.mobile.nebulacore.ui.H5Activity;
-import com.ynetpay.mobile.nebulacore.ui.H5Fragment;
-import com.ynetpay.mobile.nebulacore.ui.H5FragmentManager;
-import com.ynetpay.mobile.nebulacore.ui.H5ViewHolder;
-import com.ynetpay.mobile.nebulacore.web.H5WebChromeClient;
-import com.ynetpay.mobile.nebulacore.web.H5WebViewClient;
+import com.alipay.mobile.nebula.webview.APWebView;
+import com.alipay.mobile.nebulacore.android.AndroidWebView;
+import com.alipay.mobile.nebulacore.core.H5PageImpl;
+import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.alipay.mobile.nebulacore.ui.H5Fragment;
+import com.alipay.mobile.nebulacore.ui.H5FragmentManager;
+import com.alipay.mobile.nebulacore.ui.H5ViewHolder;
+import com.alipay.mobile.nebulacore.web.H5WebChromeClient;
+import com.alipay.mobile.nebulacore.web.H5WebViewClient;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -73,7 +73,7 @@ public class NebulaWrapper {
      */
     private boolean isH5ActivityPresent() {
         try {
-            Class.forName("com.ynetpay.mobile.nebulacore.ui.H5Activity");
+            Class.forName("com.alipay.mobile.nebulacore.ui.H5Activity");
             return true;
         } catch (Throwable e) {
             Logger.debug(TAG, "not find H5Activity class, so not mpaas project");

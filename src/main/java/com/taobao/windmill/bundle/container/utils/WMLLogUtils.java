@@ -348,7 +348,7 @@ public class WMLLogUtils {
             logEventForTag(Log.WARN, tag, Stage.RENDER, FAIL_RENDER_ + errorCode, errorInfo);
         }
 
-        public static void log(int level, String tag, String code, String msg, String... datas) {
+        public static void logRender(int level, String tag, String code, String msg, String... datas) {
             logEventForTag(level, tag, Stage.RENDER, code, msg, datas);
         }
     }
@@ -382,7 +382,7 @@ public class WMLLogUtils {
         /**
          * Generic H5-stage entry; datas follows the same key/value pairing rules.
          */
-        public static void log(int level, String tag, String code, String msg, String... datas) {
+        public static void logH5(int level, String tag, String code, String msg, String... datas) {
             logEventForTag(level, tag, Stage.H5, code, msg, datas);
         }
     }

@@ -43,7 +43,7 @@ import com.alibaba.lightapp.runtime.dinamicx.view.DXDDExposeViewWidgetNode;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
 import com.alibaba.lightapp.runtime.miniapp.DXHandlerEventInterceptor;
 import com.alibaba.lightapp.runtime.miniapp.IMiniWidget;
-import com.alibaba.lightapp.runtime.miniapp.MiniAppTaskManager;
+import com.alibaba.lightapp.runtime.ariver.manager.TheOneContainerTaskManager;
 import com.alibaba.lightapp.runtime.miniapp.channel.IUniSubscriber;
 import com.alibaba.lightapp.runtime.miniapp.media.MiniWidgetVideoManager;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
@@ -1073,7 +1073,7 @@ public class MiniDXWidgetRenderer implements IMiniWidgetDXRenderer {
             ids[i] = i + "";
         }
 
-        ChosenWidgetUtil chosenWidgetUtil = new ChosenWidgetUtil(MiniAppTaskManager.getInstance().getTopActivity(), items, ids, currentIndex);
+        ChosenWidgetUtil chosenWidgetUtil = new ChosenWidgetUtil(TheOneContainerTaskManager.getInstance().getTopActivity(), items, ids, currentIndex);
         chosenWidgetUtil.setShowConfirm(false);
         chosenWidgetUtil.setShowCancel(false);
         chosenWidgetUtil.showPullWidget(new ChosenWidgetUtil.OnItemSelectedListener() {
@@ -1140,7 +1140,7 @@ public class MiniDXWidgetRenderer implements IMiniWidgetDXRenderer {
 
         final int itemsSize = items.length;
 
-        DDAppCompatAlertDialog.Builder builder = new DDAppCompatAlertDialog.Builder(MiniAppTaskManager.getInstance().getTopActivity());
+        DDAppCompatAlertDialog.Builder builder = new DDAppCompatAlertDialog.Builder(TheOneContainerTaskManager.getInstance().getTopActivity());
         builder.setMultiChoiceItems(items, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int index, boolean which) {
@@ -1224,7 +1224,7 @@ public class MiniDXWidgetRenderer implements IMiniWidgetDXRenderer {
         // popPickDate.
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
-        PikerMagician.popPickDate(MiniAppTaskManager.getInstance().getTopActivity(), format, null, null, year, month, day, new PikerMagician.PickCallback() {
+        PikerMagician.popPickDate(TheOneContainerTaskManager.getInstance().getTopActivity(), format, null, null, year, month, day, new PikerMagician.PickCallback() {
             @Override
             public void pickCallback(String selectTime) {
                 sendHandleResult(originItem, dataType, dataKey, selectTime);
@@ -1270,7 +1270,7 @@ public class MiniDXWidgetRenderer implements IMiniWidgetDXRenderer {
         Log.e(TAG, "handleTimePickerEvent: " + args[0]);
         int hour = PikerMagician.parseTimeForHour(value);
         int minute = PikerMagician.parseTimeForMinute(value);
-        PikerMagician.popPickTime(MiniAppTaskManager.getInstance().getTopActivity(), format, hour, minute, false, new PikerMagician.PickCallback() {
+        PikerMagician.popPickTime(TheOneContainerTaskManager.getInstance().getTopActivity(), format, hour, minute, false, new PikerMagician.PickCallback() {
             @Override
             public void pickCallback(String value) {
                 sendHandleResult(originItem, dataType, dataKey, value);
@@ -1334,7 +1334,7 @@ public class MiniDXWidgetRenderer implements IMiniWidgetDXRenderer {
             value = dateFormat.format(new Date(LWP.currentServerTime()));
         }
 
-        DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(MiniAppTaskManager.getInstance().getTopActivity(), format, value, DateTimePickDialogUtil.INTERVAL.fromValue(interval), false);
+        DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(TheOneContainerTaskManager.getInstance().getTopActivity(), format, value, DateTimePickDialogUtil.INTERVAL.fromValue(interval), false);
         dateTimePickDialogUtil.setStartTime(start);
         dateTimePickDialogUtil.setEndTime(end);
         dateTimePickDialogUtil.setOnDateAndTimeChooseListener(new DateTimePickDialogUtil.OnDateAndTimeChooseListener() {
@@ -1392,7 +1392,7 @@ public class MiniDXWidgetRenderer implements IMiniWidgetDXRenderer {
         String dataKey = originItem.getString(EVENT_PARAM_KEY_DATA_KEY);
         String dataType = originItem.getString(EVENT_PARAM_KEY_DATA_TYPE);
         if (mDXSelectContactHelper == null) {
-            mDXSelectContactHelper = new DXSelectContactHelper(MiniAppTaskManager.getInstance().getTopActivity());
+            mDXSelectContactHelper = new DXSelectContactHelper(TheOneContainerTaskManager.getInstance().getTopActivity());
         }
         mDXSelectContactHelper.dtSelectUser(new DXSelectContactHelper.SelectContactCallback() {
             @Override
@@ -1444,7 +1444,7 @@ public class MiniDXWidgetRenderer implements IMiniWidgetDXRenderer {
         Boolean allowEmpty = originItem.getBoolean("allowEmpty");
         allowEmpty = allowEmpty != null ? allowEmpty : false;
         if (mDXSelectContactHelper == null) {
-            mDXSelectContactHelper = new DXSelectContactHelper(MiniAppTaskManager.getInstance().getTopActivity());
+            mDXSelectContactHelper = new DXSelectContactHelper(TheOneContainerTaskManager.getInstance().getTopActivity());
         }
         final int minSelectCount = !allowEmpty ? 1 : 0;
         if (isPrintLog()) {
@@ -1774,7 +1774,7 @@ public class MiniDXWidgetRenderer implements IMiniWidgetDXRenderer {
             photoObjects = new PhotoObject[1];
             photoObjects[0] = singePhotoObject;
         }
-        MainModuleInterface.getInterfaceImpl().nav2PicPreviewPage(MiniAppTaskManager.getInstance().getTopActivity(), photoObjects, currentPhotoObject, false, bundleExt);
+        MainModuleInterface.getInterfaceImpl().nav2PicPreviewPage(TheOneContainerTaskManager.getInstance().getTopActivity(), photoObjects, currentPhotoObject, false, bundleExt);
     }
 
     /**
@@ -1842,7 +1842,7 @@ public class MiniDXWidgetRenderer implements IMiniWidgetDXRenderer {
         VideoPlayerThumbObject videoPlayerThumbObject = new VideoPlayerThumbObject();
         videoPlayerThumbObject.setUrl((String) posterUrl);
         bundle.putSerializable("intent_key_thumb", videoPlayerThumbObject);
-        LiveInterface.getInterfaceImpl().nav2VideoPlayerActivity(MiniAppTaskManager.getInstance().getTopActivity(), bundle);
+        LiveInterface.getInterfaceImpl().nav2VideoPlayerActivity(TheOneContainerTaskManager.getInstance().getTopActivity(), bundle);
     }
 
     /**

@@ -73,7 +73,7 @@ public class NuvaJspiBridge extends WXModule {
         if (!(mWXSDKInstance instanceof RuntimeWXSDKInstance)) {
             // Error code 3 is reported back to the same callback id so the JS caller is not left
             // waiting.
-            String result = Plugin.buildErrorResult(3, "mWXSDKInstance is not instance of RuntimeWXSDKInstance");
+            String result = Plugin.buildErrorResult(3, "mWXSDKInstance is not instance of RuntimeWXSDKInstance").toString();
             WXBridgeManager.getInstance().callback(mWXSDKInstance.getInstanceId(), callbackId, result, false);
             return;
         }

@@ -12,7 +12,7 @@ import com.belrovia.wealth.home.cardcontainer.api.IContainerConfig;
 import taurus.CardFactory2;
 import taurus.CardFactory3;
 
-public final class BirdNestCardTemplate extends CardFactory3 implements BirdNestRegistrar {
+public final class BirdNestCardTemplate extends CardFactory3 implements BirdNestRegistrar<CardFactory2> {
 
 	private BirdNestCardFactory	birdNestCreator;
 

@@ -19,7 +19,7 @@ import taurus.CardViewAdapter;
  */
 public final class WorkbenchCardTemplate extends CardViewAdapter
                                                                                                          implements
-                                                                                                              WorkbenchLifecycle {
+                                                                                                              WorkbenchLifecycle<LSViewHolder> {
 
     private WorkbenchViewHolder viewHolder;
     private String              cardType;

@@ -342,7 +342,7 @@ public class WMH5Fragment extends WMLBaseFragment {
          * the host router and returns true, so the web view does not load it itself. Without a
          * router, the default handling applies.
          */
-        public boolean handleOverrideUrlLoading(WebView webview, String url) {
+        public boolean shouldOverrideUrlLoading(WebView webview, String url) {
             if (!TextUtils.isEmpty(webview.getUrl()) && webview.getUrl().equals(url)) {
                 return super.shouldOverrideUrlLoading(webview, url);
             } else {
@@ -361,7 +361,7 @@ public class WMH5Fragment extends WMLBaseFragment {
          * = 10 px. The width is written into the existing layout params without calling
          * setLayoutParams.
          */
-        public void handlePageStarted(WebView webview, String url, Bitmap bitmap) {
+        public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
             super.onPageStarted(webview, url, bitmap);
 
             if (progressView != null) {
@@ -371,7 +371,7 @@ public class WMH5Fragment extends WMLBaseFragment {
             }
         }
 
-        public void handlePageFinished(WebView webview, String url) {
+        public void onPageFinished(WebView webview, String url) {
             super.onPageFinished(webview, url);
 
             if (progressView != null) {
@@ -383,7 +383,7 @@ public class WMH5Fragment extends WMLBaseFragment {
          * Hides the host loading view and logs the failure under a code built from the error
          * number; for example, error -2 gives "FAIL_-2".
          */
-        public void handleReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             super.onReceivedError(webView, errorCode, description, failingUrl);
             if (getHostActivity() != null && getHostActivity().getAppLoadingView() != null) {
                 getHostActivity().getAppLoadingView().hide();
@@ -395,7 +395,7 @@ public class WMH5Fragment extends WMLBaseFragment {
          * The SSL handler's outcome is left to the superclass. This code only hides the loading
          * view and logs FAIL_SSL_ with the primary error and the failing URL.
          */
-        public void handleReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
             super.onReceivedSslError(webView, sslErrorHandler, sslError);
             if (getHostActivity() != null && getHostActivity().getAppLoadingView() != null) {
                 getHostActivity().getAppLoadingView().hide();
@@ -419,12 +419,12 @@ public class WMH5Fragment extends WMLBaseFragment {
          * so a request passed through several of them is wrapped and logged once. The request then
          * continues to the matching base method.
          */
-        public boolean requestWithHandler(EventHandler handler, String url, String method, boolean sync, Map<String, String> docodeMap, Map<String, String> headers, Map<String, String> params, Map<String, byte[]> content, long timeout, int reqType, int contentEncode) {
+        public boolean requestURL(EventHandler handler, String url, String method, boolean sync, Map<String, String> docodeMap, Map<String, String> headers, Map<String, String> params, Map<String, byte[]> content, long timeout, int reqType, int contentEncode) {
             EventHandler wrapHandler = (handler instanceof LoggingEventHandler) ? handler : (new LoggingEventHandler(handler, url));
             return super.requestURL(wrapHandler, url, method, sync, docodeMap, headers, params, content, timeout, reqType, contentEncode);
         }
 
-        public boolean sendWrappedRequest(IRequest request) {
+        public boolean sendRequest(IRequest request) {
             // Requires the request to be an AliRequestAdapter; any other IRequest throws
             // ClassCastException here. The wrapper is written back into the request before it is
             // sent.
@@ -434,7 +434,7 @@ public class WMH5Fragment extends WMLBaseFragment {
             return super.sendRequest(request);
         }
 
-        public IRequest formatWrappedRequest(EventHandler handler, String url, String method, boolean sync, Map<String, String> docodeMap, Map<String, String> headers, Map<String, String> params, Map<String, byte[]> content, long timeout, int reqType, int contentEncode) {
+        public IRequest formatRequest(EventHandler handler, String url, String method, boolean sync, Map<String, String> docodeMap, Map<String, String> headers, Map<String, String> params, Map<String, byte[]> content, long timeout, int reqType, int contentEncode) {
             EventHandler wrapHandler = (handler instanceof LoggingEventHandler) ? handler : (new LoggingEventHandler(handler, url));
             return super.formatRequest(wrapHandler, url, method, sync, docodeMap, headers, params, content, timeout, reqType, contentEncode);
         }
@@ -547,7 +547,7 @@ public class WMH5Fragment extends WMLBaseFragment {
          * give 486 px. Progress 100 hides the bar, 0 shows it, and other values leave its
          * visibility as it is.
          */
-        public void handleProgressChanged(WebView webView, int newProgress) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             super.onProgressChanged(webView, newProgress);
 
             if (progressView != null) {
@@ -563,10 +563,10 @@ public class WMH5Fragment extends WMLBaseFragment {
             }
         }
 
-        public boolean handleConsoleMessage(ConsoleMessage consoleMessage) {
-            if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR && mWebView != null) {
+        public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+            if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR && webView != null) {
                 if (hostActivity != null) {
-                    WMLLogUtils.H5Log2.logH5(5, hostActivity.getAppId(), "FAIL_CONSOLE", String.valueOf(consoleMessage.lineNumber()) + consoleMessage.message(), "url", mWebView.getUrl());
+                    WMLLogUtils.H5Log2.logH5(5, hostActivity.getAppId(), "FAIL_CONSOLE", String.valueOf(consoleMessage.lineNumber()) + consoleMessage.message(), "url", webView.getUrl());
                 }
             }
             return super.onConsoleMessage(consoleMessage);

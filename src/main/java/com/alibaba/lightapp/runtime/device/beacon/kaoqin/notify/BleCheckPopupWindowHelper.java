@@ -32,7 +32,7 @@ import com.alibaba.lightapp.runtime.device.beacon.kaoqin.BleCheckPopupWindowStat
 import com.alibaba.lightapp.runtime.device.beacon.kaoqin.notify.unify.UnifyBleCheckNotifyPopupWindow;
 import com.alibaba.lightapp.runtime.device.beacon.kaoqin.notify.unify.UnifyBleCheckPopupWindowManager;
 import com.alibaba.lightapp.runtime.idl.model.BleCheckConfirmRequest;
-import com.alibaba.lightapp.runtime.miniapp.MiniAppTaskManager;
+import com.alibaba.lightapp.runtime.ariver.manager.TheOneContainerTaskManager;
 import com.alibaba.lightapp.runtime.model.BleCheckFaceModel;
 import com.alibaba.lightapp.runtime.monitor.RuntimeStatistics;
 import com.alibaba.lightapp.runtime.monitor.RuntimeTrace;
@@ -391,7 +391,7 @@ public class BleCheckPopupWindowHelper {
     }
 
     private Activity getTopActivity() {
-        Activity activity = MiniAppTaskManager.getInstance().getTopActivity();
+        Activity activity = TheOneContainerTaskManager.getInstance().getTopActivity();
         if (activity != null) {
             int notificationEnable = 1;
             try {

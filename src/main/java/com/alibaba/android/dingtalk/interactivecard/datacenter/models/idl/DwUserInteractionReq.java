@@ -1,0 +1,35 @@
+/*
+ * A user's action on an interactive card as sent to the card service (v3): the card id, the
+ * runtime context of the card's space and the action's context (JSON).
+ */
+package com.alibaba.android.dingtalk.interactivecard.datacenter.models.idl;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class DwUserInteractionReq implements Decodable {
+    @FieldId(1)
+    public Long cardInstanceId;
+    @FieldId(2)
+    public DwIcRuntimeContextModel dwRuntimeContext;
+    @FieldId(3)
+    public String context;
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            case 1:
+                cardInstanceId = (Long) value;
+                break;
+            case 2:
+                dwRuntimeContext = (DwIcRuntimeContextModel) value;
+                break;
+            case 3:
+                context = (String) value;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+/*
+ * A meeting service IDL model (Org Contact Model List): the request or data object the client and
+ * the meeting server exchange.
+ */
+package com.alibaba.android.dingtalk.search.base.idl.model;
+
+import com.selrovel.idl.FieldId;
+
+import java.util.List;
+
+import taurus.Decodable;
+
+public class OrgContactModelList implements Decodable {
+    @FieldId(1)
+    public Boolean hasMore;
+    @FieldId(2)
+    public String logMap;
+    @FieldId(3)
+    public String moreInput;
+    @FieldId(4)
+    public Long nextCursor;
+    @FieldId(5)
+    public List<OrgContactModel> orgContactModelList;
+    @FieldId(6)
+    public String realQuerys;
+    @FieldId(7)
+    public String searchTipsModel;
+    @FieldId(8)
+    public String showText;
+    @FieldId(9)
+    public Integer totalCount;
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            case 1:
+                hasMore = (Boolean) value;
+                break;
+            case 2:
+                logMap = (String) value;
+                break;
+            case 3:
+                moreInput = (String) value;
+                break;
+            case 4:
+                nextCursor = (Long) value;
+                break;
+            case 5:
+                orgContactModelList = (List<OrgContactModel>) value;
+                break;
+            case 6:
+                realQuerys = (String) value;
+                break;
+            case 7:
+                searchTipsModel = (String) value;
+                break;
+            case 8:
+                showText = (String) value;
+                break;
+            case 9:
+                totalCount = (Integer) value;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * A meeting service IDL model (Label Model): the request or data object the client and the meeting
+ * server exchange.
+ */
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.run;
+
+public class LabelModel implements run {
+    @FieldId(1)
+    public String color;
+    @FieldId(2)
+    public String name;
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            case 1:
+                color = (String) value;
+                break;
+            case 2:
+                name = (String) value;
+                break;
+            default:
+                break;
+        }
+    }
+}

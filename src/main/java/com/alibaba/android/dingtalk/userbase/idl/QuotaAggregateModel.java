@@ -1,0 +1,20 @@
+/*
+ * A meeting service IDL model (Quota Aggregate Model): the request or data object the client and
+ * the meeting server exchange. It carries no fields the client reads or writes.
+ */
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.run;
+
+public class QuotaAggregateModel implements run {
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * A data object of the app (Person Status Guide Object) that its views and services pass around;
+ * no caller reads or writes a field of it.
+ */
+package com.alibaba.android.dingtalk.userbase.model;
+
+import java.io.Serializable;
+
+public class PersonStatusGuideObject implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,11 @@
+/*
+ * A data object of the app (Dt Message Model) that its views and services pass around; no caller
+ * reads or writes a field of it.
+ */
+package com.alibaba.android.dingtalkim.base.model;
+
+import java.io.Serializable;
+
+public class DtMessageModel implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

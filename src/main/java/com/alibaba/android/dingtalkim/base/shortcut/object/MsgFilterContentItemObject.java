@@ -1,0 +1,13 @@
+/*
+ * A data object of the app (Msg Filter Content Item Object) that its views and services pass
+ * around: it carries mMessageModel.
+ */
+package com.alibaba.android.dingtalkim.base.shortcut.object;
+
+import java.io.Serializable;
+
+public class MsgFilterContentItemObject implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String mMessageModel;
+}

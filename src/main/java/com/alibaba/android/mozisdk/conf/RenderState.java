@@ -1,0 +1,10 @@
+/*
+ * The state of a member's video renderer: prepared, rendering or released.
+ */
+package com.alibaba.android.mozisdk.conf;
+
+public enum RenderState {
+    Prepared,
+    Rendering,
+    Released
+}

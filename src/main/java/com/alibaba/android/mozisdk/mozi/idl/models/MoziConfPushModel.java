@@ -1,0 +1,59 @@
+/*
+ * A push the meeting server sends (Mozi Conf Push Model), as the IDL decoder fills it.
+ */
+package com.alibaba.android.mozisdk.mozi.idl.models;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class MoziConfPushModel implements Decodable {
+    @FieldId(1)
+    public String conferenceId;
+    @FieldId(2)
+    public String groupId;
+    @FieldId(3)
+    public Integer pushType;
+    @FieldId(4)
+    public Long pushTime;
+    @FieldId(5)
+    public Long statusSeqNum;
+    @FieldId(6)
+    public Long groupStatusSeqNum;
+    @FieldId(7)
+    public MoziMeetingGroupMemberStatusPushModel moziMeetingGroupMemberStatusPushModel;
+    @FieldId(8)
+    public MoziMeetingGroupStatusPushModel moziMeetingGroupStatusPushModel;
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            case 1:
+                conferenceId = (String) value;
+                break;
+            case 2:
+                groupId = (String) value;
+                break;
+            case 3:
+                pushType = (Integer) value;
+                break;
+            case 4:
+                pushTime = (Long) value;
+                break;
+            case 5:
+                statusSeqNum = (Long) value;
+                break;
+            case 6:
+                groupStatusSeqNum = (Long) value;
+                break;
+            case 7:
+                moziMeetingGroupMemberStatusPushModel = (MoziMeetingGroupMemberStatusPushModel) value;
+                break;
+            case 8:
+                moziMeetingGroupStatusPushModel = (MoziMeetingGroupStatusPushModel) value;
+                break;
+            default:
+                break;
+        }
+    }
+}

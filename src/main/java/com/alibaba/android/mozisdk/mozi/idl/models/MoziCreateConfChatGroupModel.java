@@ -1,0 +1,25 @@
+/*
+ * A meeting service IDL model (Mozi Create Conf Chat Group Model): the request or data object the
+ * client and the meeting server exchange.
+ */
+package com.alibaba.android.mozisdk.mozi.idl.models;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class MoziCreateConfChatGroupModel implements Decodable {
+    @FieldId(1)
+    public String conferenceId;
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            case 1:
+                conferenceId = (String) value;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * A meeting service IDL model (Mozi Get White Board Model): the request or data object the client
+ * and the meeting server exchange. It carries no fields the client reads or writes.
+ */
+package com.alibaba.android.mozisdk.mozi.idl.models;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class MoziGetWhiteBoardModel implements Decodable {
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * A meeting service IDL model (Mozi Join Conf Fail Model): the request or data object the client
+ * and the meeting server exchange.
+ */
+package com.alibaba.android.mozisdk.mozi.idl.models;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class MoziJoinConfFailModel implements Decodable {
+    @FieldId(1)
+    public String conferenceId;
+    @FieldId(2)
+    public String participantId;
+    @FieldId(3)
+    public Integer subStatus;
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            case 1:
+                conferenceId = (String) value;
+                break;
+            case 2:
+                participantId = (String) value;
+                break;
+            case 3:
+                subStatus = (Integer) value;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * The server's answer to the Mozi Join Conf Fail call of the meeting service (Mozi Join Conf Fail
+ * Result Model), as the IDL decoder fills it. It carries no fields the client reads or writes.
+ */
+package com.alibaba.android.mozisdk.mozi.idl.models;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class MoziJoinConfFailResultModel implements Decodable {
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            default:
+                break;
+        }
+    }
+}

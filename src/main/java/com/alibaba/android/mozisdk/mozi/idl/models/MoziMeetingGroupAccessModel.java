@@ -1,0 +1,35 @@
+/*
+ * A meeting service IDL model (Mozi Meeting Group Access Model): the request or data object the
+ * client and the meeting server exchange.
+ */
+package com.alibaba.android.mozisdk.mozi.idl.models;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class MoziMeetingGroupAccessModel implements Decodable {
+    @FieldId(1)
+    public String requestId;
+    @FieldId(2)
+    public String roomId;
+    @FieldId(3)
+    public MoziMeetingGroupMemberModel member;
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            case 1:
+                requestId = (String) value;
+                break;
+            case 2:
+                roomId = (String) value;
+                break;
+            case 3:
+                member = (MoziMeetingGroupMemberModel) value;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * The server's answer to the Mozi Query Page User Ids call of the meeting service (Mozi Query Page
+ * User Ids Result Model), as the IDL decoder fills it. It carries no fields the client reads or
+ * writes.
+ */
+package com.alibaba.android.mozisdk.mozi.idl.models;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class MoziQueryPageUserIdsResultModel implements Decodable {
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * The server's answer to the Mozi Subscription Group Tag Users call of the meeting service (Mozi
+ * Subscription Group Tag Users Result Model), as the IDL decoder fills it. It carries no fields
+ * the client reads or writes.
+ */
+package com.alibaba.android.mozisdk.mozi.idl.models;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class MoziSubscriptionGroupTagUsersResultModel implements Decodable {
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * The server's answer to the Mozi Update Record Layout call of the meeting service (Mozi Update
+ * Record Layout Result Model), as the IDL decoder fills it. It carries no fields the client reads
+ * or writes.
+ */
+package com.alibaba.android.mozisdk.mozi.idl.models;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class MoziUpdateRecordLayoutResultModel implements Decodable {
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * A meeting service IDL model (Mozi Waiting Room Command Model): the request or data object the
+ * client and the meeting server exchange.
+ */
+package com.alibaba.android.mozisdk.mozi.idl.models;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class MoziWaitingRoomCommandModel implements Decodable {
+    @FieldId(1)
+    public String roomId;
+    @FieldId(2)
+    public String requestId;
+    @FieldId(3)
+    public Integer commandType;
+    @FieldId(4)
+    public Integer subCommandCode;
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            case 1:
+                roomId = (String) value;
+                break;
+            case 2:
+                requestId = (String) value;
+                break;
+            case 3:
+                commandType = (Integer) value;
+                break;
+            case 4:
+                subCommandCode = (Integer) value;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * A meeting service IDL model (Realm App Org Model): the request or data object the client and the
+ * meeting server exchange. It carries no fields the client reads or writes.
+ */
+package com.alibaba.android.rimet.realm.model;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class RealmAppOrgModel implements Decodable {
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            default:
+                break;
+        }
+    }
+}

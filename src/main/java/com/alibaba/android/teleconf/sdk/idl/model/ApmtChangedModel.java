@@ -1,0 +1,30 @@
+/*
+ * A meeting service IDL model (Apmt Changed Model): the request or data object the client and the
+ * meeting server exchange.
+ */
+package com.alibaba.android.teleconf.sdk.idl.model;
+
+import com.selrovel.idl.FieldId;
+
+import taurus.Decodable;
+
+public class ApmtChangedModel implements Decodable {
+    @FieldId(1)
+    public String action;
+    @FieldId(2)
+    public String appointId;
+
+    @Override
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
+            case 1:
+                action = (String) value;
+                break;
+            case 2:
+                appointId = (String) value;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * The signed-in user as the app keeps it: account and its id, user id, realm (tenant) id and
+ * name, employee code and namespace.
+ */
+package com.alibaba.dinggov.bundle.foundation.account.mozi.session;
+
+import java.io.Serializable;
+
+public class UserInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String account;
+    public String accountId;
+    public String userId;
+    public String realmId;
+    public String realmName;
+    public String employeeCode;
+    public String namespace;
+}

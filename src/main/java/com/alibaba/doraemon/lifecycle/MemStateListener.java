@@ -1,0 +1,8 @@
+/*
+ * Told when the system asks the app to trim memory, with the ComponentCallbacks2 level.
+ */
+package com.alibaba.doraemon.lifecycle;
+
+public interface MemStateListener {
+    void onTrimMemory(int level);
+}

@@ -1,0 +1,8 @@
+/*
+ * Told when a request is cancelled.
+ */
+package com.alibaba.doraemon.request;
+
+public interface RequestCancelListener {
+    void onRequestCanceled(Request request);
+}

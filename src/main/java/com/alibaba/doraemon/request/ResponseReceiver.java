@@ -1,0 +1,11 @@
+/*
+ * Told when a request starts and when it finishes with its response.
+ */
+package com.alibaba.doraemon.request;
+
+public interface ResponseReceiver {
+    default void onRequestStarted(Request request) {
+    }
+
+    void onRequestFinsh(Request request, Response response);
+}

@@ -1,0 +1,17 @@
+/*
+ * The THREAD artifact: runs a task off the main thread, in a named group whose number of tasks
+ * running at once can be limited, at a given priority.
+ */
+package com.alibaba.doraemon.threadpool;
+
+import com.alibaba.doraemon.Priority;
+
+public interface Thread {
+    void start(Runnable task);
+
+    void setPriority(Priority priority);
+
+    void addThread2Group(String groupName);
+
+    void setGroupConcurrents(int concurrents);
+}

@@ -1,0 +1,11 @@
+/*
+ * The runtime plugin registered under the JS API namespace "device.launcher". Nothing in the code, configs
+ * or permission lists names an action of this namespace, so it offers none yet: a call answers
+ * "device.launcher.<action> is invalid" through PluginManager.
+ */
+package com.alibaba.lightapp.runtime.plugin.device;
+
+import com.alibaba.lightapp.runtime.Plugin;
+
+public class Launcher extends Plugin {
+}

@@ -1,0 +1,11 @@
+/*
+ * The runtime plugin registered under the JS API namespace "internal.webviewTurbo". Nothing in the code, configs
+ * or permission lists names an action of this namespace, so it offers none yet: a call answers
+ * "internal.webviewTurbo.<action> is invalid" through PluginManager.
+ */
+package com.alibaba.lightapp.runtime.plugin.internal;
+
+import com.alibaba.lightapp.runtime.Plugin;
+
+public class WebViewTurbo extends Plugin {
+}

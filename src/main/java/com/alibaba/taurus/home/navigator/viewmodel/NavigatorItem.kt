@@ -1,0 +1,19 @@
+/*
+ * One tab as the navigator view shows it: id, code, name and icon, whether it may be deleted
+ * (from the navigator, from the main tabs), whether it may move to the default or the expanded
+ * navigation, and its AI-agent settings.
+ */
+package com.alibaba.taurus.home.navigator.viewmodel
+
+data class NavigatorItem(
+    val id: String,
+    val code: String,
+    val name: String,
+    val iconUrl: String,
+    val deletable: Boolean,
+    val deletableFromMainTab: Boolean,
+    val enableMoveToDefaultNavigation: Boolean,
+    val enableMoveToExpandNavigation: Boolean,
+    val aiAgent: Boolean,
+    val aiAgentExtensions: HashMap<String, String>
+)

@@ -1,0 +1,98 @@
+/*
+ * One IM conversation (a single chat or a group) as the IM SDK hands it out: its id, type, title,
+ * tag, status, unread count, extensions and members, and the operations on it. Those that need the
+ * IM server answer through their callback.
+ */
+package com.alibaba.wukong.im;
+
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.permission.PermissionObject;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+public interface Conversation extends Serializable {
+
+    enum ConversationStatus {
+        NORMAL,
+        QUIT,
+        KICKOUT,
+        HIDE,
+        DISBAND
+    }
+
+    enum ConversationSourceType {
+        LOCAL,
+        LOCAL_NOT_EXIST_FROM_SERVER,
+        SERVER
+    }
+
+    String conversationId();
+
+    String getConversationId();
+
+    int type();
+
+    String title();
+
+    String originalTitle();
+
+    long tag();
+
+    ConversationStatus status();
+
+    int unreadMessageCount();
+
+    void resetUnreadCount();
+
+    int totalMembers();
+
+    long getOwnerId();
+
+    List<String> getAdmins();
+
+    long getPeerId();
+
+    long getLastModify();
+
+    int getReadStatusType();
+
+    int getAtAllType();
+
+    long getEntranceId();
+
+    long groupId();
+
+    boolean groupIdSearchable();
+
+    String privateExtension(String key);
+
+    String getConfigurationProperty();
+
+    Message latestMessage();
+
+    Map<String, String> extension();
+
+    String extension(String key);
+
+    Map<String, String> localExtras();
+
+    String localExtras(String key);
+
+    PermissionObject getPermissionObject(String permissionGroup);
+
+    void setConfigurationProperty(String property);
+
+    void listPreviousMessages(Message from, boolean includeFrom, int count, Callback<List<Message>> callback);
+
+    void getMembers(Callback<List<Member>> callback);
+
+    void updateTitle(String title, Message notice, Callback<Void> callback);
+
+    void updateOwner(long ownerId, Message notice, Callback<Void> callback);
+
+    void updateBanWords(boolean ban, Message notice, Callback<Void> callback);
+
+    void disband(Callback<Void> callback);
+}

@@ -1,0 +1,34 @@
+/*
+ * The IM SDK's conversation service: finds conversations (from memory, or loaded when needed),
+ * lists them, creates new ones and tells listeners about changes.
+ */
+package com.alibaba.wukong.im;
+
+import com.alibaba.wukong.Callback;
+
+import java.util.List;
+
+public interface ConversationService {
+
+    Conversation getConversationFromMemory(String conversationId);
+
+    void getConversation(Callback<Conversation> callback, String conversationId);
+
+    void getConversation(Callback<Conversation> callback, String conversationId, boolean fromServer,
+                         Conversation.ConversationSourceType sourceType);
+
+    void listMembers(Callback<List<Member>> callback, String conversationId, int offset, int count);
+
+    void listConversations(Callback<List<Conversation>> callback);
+
+    void createConversation(Callback<Conversation> callback, String title, String icon, Message notice,
+                            int type, Long... openIds);
+
+    void addConversationChangeListener(ConversationChangeListener listener);
+
+    void removeConversationChangeListener(ConversationChangeListener listener);
+
+    void addConversationListener(ConversationListener listener);
+
+    void removeConversationListener(ConversationListener listener);
+}

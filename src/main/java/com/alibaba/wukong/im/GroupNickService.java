@@ -1,0 +1,19 @@
+/*
+ * The IM SDK's group nick service: reads members' nicks in a group and changes one's own.
+ */
+package com.alibaba.wukong.im;
+
+import com.alibaba.wukong.Callback;
+
+import java.util.List;
+
+public interface GroupNickService {
+
+    void getGroupNick(String conversationId, long openId, Callback<GroupNickObject> callback);
+
+    void listGroupNicks(String conversationId, List<Long> openIds, Callback<List<GroupNickObject>> callback);
+
+    void updateGroupNick(GroupNickObject groupNickObject, Callback<Void> callback);
+
+    void updateLocalGroupNicks(List<GroupNickObject> groupNickObjects, Callback<Integer> callback);
+}

@@ -1,0 +1,73 @@
+/*
+ * The IM SDK's entry point: launch starts it with the app context, and getIMService hands out its
+ * services by interface (conversations, messages, message builder, group nicks, and whatever the
+ * app registered in IMModule). The built-in services keep their data in this process; what only
+ * the IM server can do is reported through the callbacks as failed.
+ */
+package com.alibaba.wukong.im;
+
+import android.content.Context;
+
+import com.alibaba.wukong.im.context.IMModule;
+import com.alibaba.wukong.im.impl.ConversationServiceImpl;
+import com.alibaba.wukong.im.impl.MessageBuilderImpl;
+import com.alibaba.wukong.im.impl.MessageServiceImpl;
+import com.alibaba.wukong.settings.CloudSettingService;
+import com.alibaba.wukong.settings.impl.CloudSettingServiceImpl;
+
+public final class IMEngine {
+
+    private static volatile Context sContext;
+    private static volatile boolean sInitialized;
+    private static volatile Object sProxy;
+
+    private IMEngine() {
+    }
+
+    public static synchronized void launch(Context context) {
+        if (sInitialized) {
+            return;
+        }
+        sContext = context == null ? null : context.getApplicationContext();
+        registerBuiltIns();
+        sInitialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return sInitialized;
+    }
+
+    public static void setProxy(Object proxy) {
+        sProxy = proxy;
+    }
+
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    public static <T> T getIMService(Class<T> clazz) {
+        T service = IMModule.getInstance().getService(clazz);
+        if (service == null) {
+            registerBuiltIns();
+            service = IMModule.getInstance().getService(clazz);
+        }
+        return service;
+    }
+
+    private static synchronized void registerBuiltIns() {
+        IMModule module = IMModule.getInstance();
+        if (module.getService(ConversationService.class) == null) {
+            module.registerService(ConversationService.class, ConversationServiceImpl.getInstance());
+        }
+        if (module.getService(MessageService.class) == null) {
+            module.registerService(MessageService.class, MessageServiceImpl.getInstance());
+        }
+        if (module.getService(CloudSettingService.class) == null) {
+            module.registerService(CloudSettingService.class, CloudSettingServiceImpl.getInstance());
+        }
+        if (module.getService(MessageBuilder.class) == null) {
+            module.registerService(MessageBuilder.class, new MessageBuilderImpl());
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Builds messages to send: text, location and custom (card) content, and fills in the local id
+ * and creator of a message made by the app itself.
+ */
+package com.alibaba.wukong.im;
+
+import java.util.Map;
+
+public interface MessageBuilder {
+
+    Message buildTextMessage(String text);
+
+    Message buildTextMessage(String text, Map<Long, String> atOpenIds);
+
+    Message buildGeoMessage(String picUrl, double latitude, double longitude, String locationName);
+
+    Message buildMessage(MessageContent content);
+
+    MessageContent.CustomMessageContent buildCustomMessageContent(int customType, int contentType, String url,
+                                                                 long size, Map<String, String> extension);
+
+    void appendAttributes(Message message, Message.CreatorType creatorType);
+
+    void appendAttributes(Message message, long senderId, Map<String, String> extension);
+
+    void appendLocalId(Message message);
+}

@@ -1,0 +1,110 @@
+/*
+ * The in-process conversation service: keeps the conversations this process knows by id, hands
+ * them out and tells listeners about changes. Loading an unknown conversation or creating one
+ * needs the IM server and is reported as failed.
+ */
+package com.alibaba.wukong.im.impl;
+
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.CallbackUtils;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationChangeListener;
+import com.alibaba.wukong.im.ConversationListener;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.Member;
+import com.alibaba.wukong.im.Message;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ConversationServiceImpl implements ConversationService {
+
+    private static final ConversationServiceImpl INSTANCE = new ConversationServiceImpl();
+
+    private final Map<String, ConversationImpl> mConversations = new ConcurrentHashMap<String, ConversationImpl>();
+    private final List<ConversationChangeListener> mChangeListeners = new CopyOnWriteArrayList<ConversationChangeListener>();
+    private final List<ConversationListener> mListeners = new CopyOnWriteArrayList<ConversationListener>();
+
+    public static ConversationServiceImpl getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Conversation getConversationFromMemory(String conversationId) {
+        return conversationId == null ? null : mConversations.get(conversationId);
+    }
+
+    @Override
+    public void getConversation(Callback<Conversation> callback, String conversationId) {
+        Conversation conversation = getConversationFromMemory(conversationId);
+        if (conversation != null) {
+            CallbackUtils.onSuccess(callback, conversation);
+        } else {
+            ImErrors.noServer(callback);
+        }
+    }
+
+    @Override
+    public void getConversation(Callback<Conversation> callback, String conversationId, boolean fromServer,
+                                Conversation.ConversationSourceType sourceType) {
+        getConversation(callback, conversationId);
+    }
+
+    @Override
+    public void listMembers(Callback<List<Member>> callback, String conversationId, int offset, int count) {
+        ConversationImpl conversation = conversationId == null ? null : mConversations.get(conversationId);
+        if (conversation != null) {
+            CallbackUtils.onSuccess(callback, conversation.membersPage(offset, count));
+        } else {
+            ImErrors.noServer(callback);
+        }
+    }
+
+    @Override
+    public void listConversations(Callback<List<Conversation>> callback) {
+        List<Conversation> list = new ArrayList<Conversation>(mConversations.values());
+        Collections.sort(list, (a, b) -> Long.compare(b.getLastModify(), a.getLastModify()));
+        CallbackUtils.onSuccess(callback, list);
+    }
+
+    @Override
+    public void createConversation(Callback<Conversation> callback, String title, String icon, Message notice,
+                                   int type, Long... openIds) {
+        ImErrors.noServer(callback);
+    }
+
+    @Override
+    public void addConversationChangeListener(ConversationChangeListener listener) {
+        if (listener != null && !mChangeListeners.contains(listener)) {
+            mChangeListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeConversationChangeListener(ConversationChangeListener listener) {
+        mChangeListeners.remove(listener);
+    }
+
+    @Override
+    public void addConversationListener(ConversationListener listener) {
+        if (listener != null && !mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeConversationListener(ConversationListener listener) {
+        mListeners.remove(listener);
+    }
+
+    void notifyUnreadCountChanged(Conversation conversation) {
+        List<Conversation> changed = Collections.singletonList(conversation);
+        for (ConversationChangeListener listener : mChangeListeners) {
+            listener.onUnreadCountChanged(changed);
+        }
+    }
+}

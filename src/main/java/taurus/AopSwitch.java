@@ -1,0 +1,51 @@
+/*
+ * Switches of the security AOP hooks (device model and serial number reads, external storage,
+ * contacts and calendar access): read from the config service ("aop" group, key
+ * "enable_<name>") with the default each hook has. Stack logging of hooked calls follows the
+ * debug build.
+ */
+package taurus;
+
+public class AopSwitch {
+    private static final String GROUP = "aop";
+
+    private static boolean read(String name, boolean defaultValue) {
+        return ConfigSwitchUtils.getBooleanSwitchWithDefault(GROUP, "enable_" + name, String.valueOf(defaultValue));
+    }
+
+    public static boolean isStackLogEnabled() {
+        return read("stack_log", AppContext2.isDebug());
+    }
+
+    public static boolean isModelHookEnabled() {
+        return read("model_hook", true);
+    }
+
+    public static boolean isModelDiskCacheEnabled() {
+        return read("model_disk_cache", true);
+    }
+
+    public static boolean isSerialHookEnabled() {
+        return read("serial_hook", true);
+    }
+
+    public static boolean isSerialBlockEnabled() {
+        return read("serial_block", false);
+    }
+
+    public static boolean isReleaseHookEnabled() {
+        return read("release_hook", true);
+    }
+
+    public static boolean isExternalStorageCacheEnabled() {
+        return read("external_storage_cache", true);
+    }
+
+    public static boolean isCalendarMonitorEnabled() {
+        return read("calendar_monitor", true);
+    }
+
+    public static boolean isContactsMonitorEnabled() {
+        return read("contacts_monitor", true);
+    }
+}

@@ -1,0 +1,81 @@
+/*
+ * Lifecycle of a conference widget (menu item, setting item, status view, button) that its host
+ * shows and hides. The host signals the attach side through onAttachEvent (or attach, onResume,
+ * onShowEvent) and the detach side through onDismissEvent (or detach, onPause, onHideEvent,
+ * onViewState); the widget overrides the hook it needs. The attach hooks go by several names in
+ * the widgets, so onAttachEvent passes the event on to each of them.
+ */
+package taurus;
+
+public interface AttachLifecycle {
+
+    // Attach side.
+
+    default void onAttachEvent(AttachEvent event) {
+        onAttach(event);
+        onAttached(event);
+        onStart(event);
+        onResume(event);
+        onShowEvent(event);
+        onSessionResume(event);
+        onBind(event);
+    }
+
+    default void onAttach(AttachEvent event) {
+    }
+
+    default void onAttached(AttachEvent event) {
+    }
+
+    default void onStart(AttachEvent event) {
+    }
+
+    default void onResume(AttachEvent event) {
+    }
+
+    default void onShowEvent(AttachEvent event) {
+    }
+
+    default void onSessionResume(AttachEvent event) {
+    }
+
+    default void onBind(AttachEvent event) {
+    }
+
+    default void attach() {
+        onAttachEvent(null);
+    }
+
+    default void onResume() {
+        onAttachEvent(null);
+    }
+
+    default void onShowEvent() {
+        onAttachEvent(null);
+    }
+
+    // Detach side.
+
+    default void onDismissEvent(AttachEvent event) {
+    }
+
+    default void onPause(AttachEvent event) {
+        onDismissEvent(event);
+    }
+
+    default void onViewState(AttachEvent event) {
+        onDismissEvent(event);
+    }
+
+    default void detach() {
+        onDismissEvent(null);
+    }
+
+    default void onPause() {
+        onDismissEvent(null);
+    }
+
+    default void onHideEvent() {
+        onDismissEvent(null);
+    }
+}

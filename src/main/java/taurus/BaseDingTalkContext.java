@@ -1,0 +1,20 @@
+/*
+ * The app-wide context handed out by AppContextHolder: the application context, plus what the
+ * app asks of its process (whether this is the main process).
+ */
+package taurus;
+
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.os.Build;
+
+public class BaseDingTalkContext extends ContextWrapper {
+    public BaseDingTalkContext(Application application) {
+        super(application);
+    }
+
+    public boolean isMainProcess() {
+        String processName = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : AppContext2.getProcessName();
+        return getPackageName().equals(processName);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Handles one kind of chat route (a postcard naming an in-app URL): says whether it matches, and
+ * opens what the route names.
+ */
+package taurus;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.Postcard;
+
+public interface ChatRouteProcessor {
+    boolean match(Context context, Postcard postcard);
+
+    void process(Context context, Postcard postcard);
+}

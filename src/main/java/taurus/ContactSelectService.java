@@ -1,0 +1,19 @@
+/*
+ * Opens the contact picker for a selection request and lets the requester end it: finish (take
+ * the current selection) or cancel. Results reach the request's event handler.
+ */
+package taurus;
+
+import android.content.Context;
+
+import com.alibaba.taurus.contactselect.ContactSelectParam;
+
+public interface ContactSelectService {
+    void openContactSelect(Context context, ContactSelectParam param);
+
+    void startSelect(Context context, ContactSelectParam param);
+
+    void finishSelect(ContactSelectParam param);
+
+    void cancelSelect(ContactSelectParam param);
+}

@@ -1,0 +1,38 @@
+/*
+ * Gives the application, its context and the activity currently in front (tracked by
+ * ForegroundTracker, which it installs on first use).
+ */
+package taurus;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+public class ContextProvider {
+    private static final ContextProvider INSTANCE = new ContextProvider();
+
+    public static ContextProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public static ContextProvider get() {
+        return INSTANCE;
+    }
+
+    public Application getApplication() {
+        return AppContext2.getApplication();
+    }
+
+    public Context getContext() {
+        return AppContext2.getContext();
+    }
+
+    public Context getApplicationContext() {
+        return AppContext2.getContext();
+    }
+
+    public Activity getCurrentActivity() {
+        Application app = getApplication();
+        return app == null ? null : ForegroundTracker.getInstance(app).getTopActivity();
+    }
+}

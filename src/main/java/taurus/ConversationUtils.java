@@ -1,0 +1,222 @@
+/*
+ * Helpers that classify IM conversations and read ids out of conversation ids. A single chat's id
+ * is the pair of the two users' uids, smaller first ("3:7", see ConversationKey); the file helper
+ * is the single chat of a user with himself. Group conversations have type 2; tag 2 marks an
+ * organisation group and tag 4 a secret (end-to-end encrypted) chat. Checks that take only an id
+ * look the conversation up in the IM service's memory cache.
+ */
+package taurus;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.Member;
+import com.alibaba.wukong.im.context.IMModule;
+
+public class ConversationUtils {
+    private static final int TYPE_SINGLE = 1;
+    private static final int TYPE_GROUP = 2;
+    private static final long TAG_ORG = 2L;
+    private static final long TAG_SECRET = 4L;
+
+    private static ConversationFilter iconProvider;
+
+    /** Decides which conversations a group list accepts and which name and icon each shows. */
+    public interface ConversationFilter {
+        boolean accept(Conversation conversation);
+
+        String getGroupName(Conversation conversation);
+
+        int getIconRes(Conversation conversation);
+
+        int getDefaultIconRes(Conversation conversation);
+
+        boolean isCheckable(Conversation conversation);
+    }
+
+    public static void setIconProvider(ConversationFilter provider) {
+        iconProvider = provider;
+    }
+
+    public static ConversationFilter getIconProvider() {
+        return iconProvider;
+    }
+
+    // ---- ids ----
+
+    /** The single-chat id of two users, smaller uid first; a user with himself gives "u:u". */
+    public static String getCidFromUid(long uid, long otherUid) {
+        String key = ConversationKey.conversationPairKey(uid, otherUid);
+        return key != null ? key : uid + ":" + otherUid;
+    }
+
+    public static String buildCid(long uid, long currentUid) {
+        return getCidFromUid(uid, currentUid);
+    }
+
+    /** The single chat of the given account with uid. */
+    public static String getConversationId(AccountProvider account, long uid) {
+        return getCidFromUid(AccountProvider.getUid(), uid);
+    }
+
+    private static long[] parsePair(String cid) {
+        if (TextUtils.isEmpty(cid)) {
+            return null;
+        }
+        String[] parts = cid.split(":");
+        if (parts.length != 2) {
+            return null;
+        }
+        long first = ConversationIdUtil.parseLong(parts[0]);
+        long second = ConversationIdUtil.parseLong(parts[1]);
+        if (first <= 0 || second <= 0) {
+            return null;
+        }
+        return new long[]{first, second};
+    }
+
+    public static boolean isSingleChat(String cid) {
+        return parsePair(cid) != null;
+    }
+
+    public static boolean isSingleChatId(String cid) {
+        return isSingleChat(cid);
+    }
+
+    public static boolean isSingleChatCid(String cid) {
+        return isSingleChat(cid);
+    }
+
+    public static boolean isSingleConversation(String cid) {
+        return isSingleChat(cid);
+    }
+
+    public static boolean isNotGroupConversation(String cid) {
+        return isSingleChat(cid);
+    }
+
+    /** A single chat shows the peer's avatar and name. */
+    public static boolean shouldFillPeerDisplay(String cid) {
+        return isSingleChat(cid);
+    }
+
+    /** The other user of a single chat (the current user for the file helper), 0 for a group. */
+    public static long getPeerUid(String cid) {
+        long[] pair = parsePair(cid);
+        if (pair == null) {
+            return 0L;
+        }
+        return pair[0] == AccountProvider.getUid() ? pair[1] : pair[0];
+    }
+
+    public static long getOtherUid(String cid) {
+        return getPeerUid(cid);
+    }
+
+    public static long getSingleChatUserId(String cid) {
+        return getPeerUid(cid);
+    }
+
+    public static long parseUserId(String cid) {
+        return getPeerUid(cid);
+    }
+
+    /**
+     * The numeric form of a conversation id: the digits after any "$" prefix and before any ":"
+     * suffix, 0 when there are none.
+     */
+    public static long normalizeId(String cid) {
+        if (TextUtils.isEmpty(cid)) {
+            return 0L;
+        }
+        String id = cid.substring(cid.lastIndexOf('$') + 1);
+        int colon = id.indexOf(':');
+        if (colon >= 0) {
+            id = id.substring(0, colon);
+        }
+        return ConversationIdUtil.parseLong(id);
+    }
+
+    public static long parseCidToLong(String cid) {
+        return normalizeId(cid);
+    }
+
+    public static long toStableId(String cid) {
+        return normalizeId(cid);
+    }
+
+    // ---- conversations ----
+
+    /** A conversation known only by its id: the IM service has not loaded its title or type yet. */
+    public static boolean isIdOnly(Conversation conversation) {
+        return conversation != null && conversation.type() == 0 && TextUtils.isEmpty(conversation.title());
+    }
+
+    public static boolean isGroupConversation(Conversation conversation) {
+        return conversation != null && conversation.type() == TYPE_GROUP;
+    }
+
+    public static boolean isOrgConversation(Conversation conversation) {
+        return isGroupConversation(conversation) && conversation.tag() == TAG_ORG;
+    }
+
+    /** The organisation of an organisation group, from its "orgId" extension; 0 otherwise. */
+    public static long getOrgId(Conversation conversation) {
+        if (conversation == null) {
+            return 0L;
+        }
+        return ConversationIdUtil.parseLong(conversation.extension("orgId"));
+    }
+
+    public static boolean hasOrgId(Conversation conversation) {
+        return getOrgId(conversation) > 0;
+    }
+
+    public static boolean isSecretChat(Conversation conversation) {
+        return conversation != null && conversation.tag() == TAG_SECRET;
+    }
+
+    public static boolean isEncryptedConversation(Conversation conversation) {
+        return isSecretChat(conversation);
+    }
+
+    public static boolean isEncryptedConversationId(String cid) {
+        return isEncryptedConversation(findConversation(cid));
+    }
+
+    public static boolean isInterconnectedConversation(Conversation conversation) {
+        return InterconnectHelper.INSTANCE.isInterconnected(conversation);
+    }
+
+    public static boolean isExternalChat(Conversation conversation) {
+        return conversation != null && IMInterface.getInterfaceImpl().isExternalGroup(conversation);
+    }
+
+    public static boolean isExternalConversation(Conversation conversation) {
+        return isExternalChat(conversation);
+    }
+
+    /** The file helper: the single chat of the current user with himself. */
+    public static boolean isFileHelper(Conversation conversation) {
+        if (conversation == null) {
+            return false;
+        }
+        long[] pair = parsePair(conversation.conversationId());
+        return pair != null && pair[0] == pair[1];
+    }
+
+    /** Only the group owner may disband a group. */
+    public static boolean canDisband(Conversation conversation, Member.RoleType role) {
+        return isGroupConversation(conversation) && role == Member.RoleType.MASTER;
+    }
+
+    private static Conversation findConversation(String cid) {
+        if (TextUtils.isEmpty(cid)) {
+            return null;
+        }
+        ConversationService service = IMModule.getInstance().getService(ConversationService.class);
+        return service == null ? null : service.getConversationFromMemory(cid);
+    }
+}

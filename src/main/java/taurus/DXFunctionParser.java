@@ -1,0 +1,12 @@
+/*
+ * A function of DinamicX template expressions: registered with the engine under the function's
+ * id (EventNames.idOf) and evaluated with the call's arguments and the runtime context.
+ */
+package taurus;
+
+import com.taobao.android.dinamicx.DXRuntimeContext;
+
+public abstract class DXFunctionParser {
+
+    public abstract Object evalWithArgs(Object[] args, DXRuntimeContext context);
+}

@@ -1,0 +1,87 @@
+/*
+ * Formats millisecond timestamps in the device time zone with fixed patterns: month-day for a date
+ * of the current year (formatTime), the clock time (formatDate), full dates with the year, compact
+ * and ISO dates, date-times, and tells whether two timestamps fall on the same day.
+ */
+package taurus;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public final class DateFormatHelper {
+    public static final String TAG = "DateFormatHelper";
+
+    private DateFormatHelper() {
+    }
+
+    private static String format(String pattern, long time) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+    }
+
+    public static String format(long time) {
+        return format("yyyy-MM-dd HH:mm:ss", time);
+    }
+
+    public static String formatTime(long time) {
+        return format("MM-dd", time);
+    }
+
+    public static String formatDate(long time) {
+        return format("HH:mm", time);
+    }
+
+    public static String formatShortTime(long time) {
+        return format("HH:mm", time);
+    }
+
+    public static String formatMonthDay(long time) {
+        return format("MM-dd", time);
+    }
+
+    public static String formatDateWithoutYear(long time) {
+        return format("MM-dd", time);
+    }
+
+    public static String formatFullDate(long time) {
+        return format("yyyy-MM-dd", time);
+    }
+
+    public static String formatShortDate(long time) {
+        return format("yyyy-MM-dd", time);
+    }
+
+    public static String formatIsoDate(long time) {
+        return format("yyyy-MM-dd", time);
+    }
+
+    public static String formatDateWithYear(long time) {
+        return format("yyyy-MM-dd", time);
+    }
+
+    public static String formatCompactDate(long time) {
+        return format("yyyyMMdd", time);
+    }
+
+    public static String formatDateTime(long time) {
+        return format("yyyy-MM-dd HH:mm", time);
+    }
+
+    public static String formatExtendedDate(long time) {
+        return format("yyyy-MM-dd EEEE", time);
+    }
+
+    public static String formatDay(long time) {
+        return format("EEEE", time);
+    }
+
+    public static boolean isSameDay(long first, long second) {
+        Calendar a = Calendar.getInstance();
+        a.setTimeInMillis(first);
+        Calendar b = Calendar.getInstance();
+        b.setTimeInMillis(second);
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * The app's theme attributes (R.attr) under the name DtAttrs, as the code of package taurus names them; each field is
+ * the R.attr field of the same name. No instances.
+ */
+package taurus;
+
+public final class DtAttrs {
+
+    private DtAttrs() {
+    }
+
+    public static final int tele_ui_attr_common_level1_base = R.attr.tele_ui_attr_common_level1_base;
+    public static final int tele_ui_attr_common_level2_base = R.attr.tele_ui_attr_common_level2_base;
+    public static final int tele_ui_attr_common_level3_base = R.attr.tele_ui_attr_common_level3_base;
+}

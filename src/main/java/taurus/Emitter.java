@@ -1,0 +1,17 @@
+/*
+ * Receives what an observable source produces (the emitter handed to an ObservableOnSubscribe):
+ * values through onNext, then onComplete or onError; tryOnError reports an error only while the
+ * subscriber still listens and tells whether it was delivered.
+ */
+package taurus;
+
+public interface Emitter<T> {
+
+    void onNext(T value);
+
+    void onError(Throwable error);
+
+    void onComplete();
+
+    boolean tryOnError(Throwable error);
+}

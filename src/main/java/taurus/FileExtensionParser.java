@@ -1,0 +1,150 @@
+/*
+ * File helpers: the extension and the name of a file path, whether a path is a local file, and
+ * quiet file operations (delete a file or a directory tree, move, read text, close) that report
+ * failure by their result instead of throwing.
+ */
+package taurus;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Locale;
+
+public final class FileExtensionParser {
+
+    private FileExtensionParser() {
+    }
+
+    /** The extension of the file name in lower case, without the dot; "" when there is none. */
+    public static String parse(String fileName) {
+        String name = getFileName(fileName);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 || dot == name.length() - 1 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
+    }
+
+    /** The last segment of a path or URL, without query; "" for an empty path. */
+    public static String getFileName(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        String p = path;
+        int query = p.indexOf('?');
+        if (query >= 0) {
+            p = p.substring(0, query);
+        }
+        int slash = p.lastIndexOf('/');
+        return slash < 0 ? p : p.substring(slash + 1);
+    }
+
+    public static boolean isValidPath(String path) {
+        return !TextUtils.isEmpty(path) && !path.trim().isEmpty();
+    }
+
+    /** A file path on this device: absolute, or a file:// URI. */
+    public static boolean isLocalFilePath(String path) {
+        if (!isValidPath(path)) {
+            return false;
+        }
+        if (path.startsWith("/")) {
+            return true;
+        }
+        return "file".equalsIgnoreCase(Uri.parse(path).getScheme());
+    }
+
+    public static boolean deleteFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File file = new File(path);
+        return file.isFile() && file.delete();
+    }
+
+    public static boolean deleteDir(File dir) {
+        if (dir == null || !dir.exists()) {
+            return false;
+        }
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    deleteDir(child);
+                } else {
+                    child.delete();
+                }
+            }
+        }
+        return dir.delete();
+    }
+
+    /** Moves src to dst (renaming, or copying and deleting across file systems). */
+    public static boolean moveFile(String src, String dst) {
+        if (TextUtils.isEmpty(src) || TextUtils.isEmpty(dst)) {
+            return false;
+        }
+        File from = new File(src);
+        File to = new File(dst);
+        if (!from.isFile()) {
+            return false;
+        }
+        File parent = to.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        if (to.exists()) {
+            to.delete();
+        }
+        if (from.renameTo(to)) {
+            return true;
+        }
+        try (java.io.InputStream in = new FileInputStream(from);
+             java.io.OutputStream out = new java.io.FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            to.delete();
+            return false;
+        }
+        return from.delete();
+    }
+
+    /** The text of the file, lines joined with "\n"; null when it cannot be read. */
+    public static StringBuilder readText(String path, String charset) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), charset))) {
+            String line;
+            boolean first = true;
+            while ((line = reader.readLine()) != null) {
+                if (!first) {
+                    sb.append('\n');
+                }
+                sb.append(line);
+                first = false;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return sb;
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+                // Nothing to do: the stream is done with either way.
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * A native JS API service: names the APIs it serves (getApiNameList, with aliases) and handles one call
+ * (process), answering through the callback; returns whether it took the call. onClose and
+ * onRefresh tell it that the page closed or reloaded, for services that keep page state.
+ */
+package taurus;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public interface JsApiHandler {
+
+    List<String> getApiNameList();
+
+    /** Other names of the APIs, each mapped to the name it stands for; none by default. */
+    default Map<String, String> getApiAliasMap() {
+        return Collections.emptyMap();
+    }
+
+    boolean process(String api, ApiRequest2 request, JsApiCallback2 callback);
+
+    default void onClose() {
+    }
+
+    default void onRefresh() {
+    }
+}

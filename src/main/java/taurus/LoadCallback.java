@@ -1,0 +1,28 @@
+/*
+ * Callback of an asynchronous load (usually an RPC): onLoadSuccess hands over the result,
+ * onException the error code, the reason and the throwable behind it, if any. As a ResultCallback13
+ * it can be handed to the RPC client directly: a decoded result arrives as onLoadSuccess, a
+ * server error or failure as onException.
+ */
+package taurus;
+
+import com.selrovel.idl.service.ResultError;
+
+public abstract class LoadCallback<T> extends ResultCallback13<T> {
+
+    public abstract void onLoadSuccess(T result);
+
+    public abstract void onException(String code, String reason, Throwable throwable);
+
+    @Override
+    public void onSuccess(T result) {
+        onLoadSuccess(result);
+    }
+
+    @Override
+    public void caught(ResultError error, Throwable throwable) {
+        String code = error != null ? error.code : null;
+        String reason = error != null ? error.reason : (throwable != null ? throwable.getMessage() : null);
+        onException(code, reason, throwable);
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Logger of the network layer: each call writes one line to the Android log under the given
+ * tag, at the level its name tells.
+ */
+package taurus;
+
+import android.util.Log;
+
+public class NetLogger {
+
+    private static String text(Object msg) {
+        return msg instanceof Throwable ? Log.getStackTraceString((Throwable) msg) : String.valueOf(msg);
+    }
+
+    public static void error(String tag, Object msg) {
+        Log.e(String.valueOf(tag), text(msg));
+    }
+
+    public static void e(String tag, Object msg) {
+        Log.e(String.valueOf(tag), text(msg));
+    }
+
+    public static void info(String tag, Object msg) {
+        Log.i(String.valueOf(tag), text(msg));
+    }
+
+    public static void d(String tag, Object msg) {
+        Log.d(String.valueOf(tag), text(msg));
+    }
+
+    public static void debug(String tag, Object msg) {
+        Log.d(String.valueOf(tag), text(msg));
+    }
+
+    public static void log(String tag, Object msg) {
+        Log.i(String.valueOf(tag), text(msg));
+    }
+
+    public static void exception(String tag, Object msg, Throwable throwable) {
+        Log.e(String.valueOf(tag), text(msg), throwable);
+    }
+}

@@ -1,0 +1,205 @@
+/*
+ * The app's page and service router (the ARouter of this app). build/route turn a path such as
+ * "/common/home.html" into a Postcard; navigating it looks the path up in the route table and
+ * opens the Activity found there with the card's extras, returns a Fragment built with them, or
+ * returns the provider found there, created once and initialised with init(Context). A path with
+ * no route navigates nowhere and yields null. init loads the route table; setExecutor gives the
+ * executor for work the router runs off the main thread.
+ */
+package taurus;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.alibaba.android.arouter.facade.Postcard;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+
+public class Router {
+
+    private static final String TAG = "Router";
+    private static final Router INSTANCE = new Router();
+
+    /** Path to the class (Activity, Fragment or provider) that serves it, as class names. */
+    private static final String[][] ROUTES = {
+            {"/common/home.html", "com.alibaba.taurus.activity.HomeActivity"},
+            {"/lightappdoc/dingtalk/init", "com.alibaba.taurus.lightapp.dtadapter.LightappDocProvider"},
+    };
+
+    private static volatile Context appContext;
+    private static volatile Executor executor;
+
+    private final Map<String, Class<?>> routes = new ConcurrentHashMap<String, Class<?>>();
+    private final Map<Class<?>, Object> providers = new ConcurrentHashMap<Class<?>, Object>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static Router getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setExecutor(Executor routerExecutor) {
+        executor = routerExecutor;
+    }
+
+    public static Executor getExecutor() {
+        return executor;
+    }
+
+    /** Keeps the application context and loads the route table; a route whose class is absent is left out. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        for (String[] route : ROUTES) {
+            try {
+                INSTANCE.routes.put(route[0], Class.forName(route[1]));
+            } catch (ClassNotFoundException e) {
+                Log.w(TAG, "route target missing: " + route[0] + " -> " + route[1]);
+            }
+        }
+    }
+
+    public Postcard build(String path) {
+        if (path == null || path.isEmpty()) {
+            return null;
+        }
+        return new Postcard(path, groupOf(path));
+    }
+
+    public Postcard build(Uri uri) {
+        if (uri == null || uri.getPath() == null) {
+            return null;
+        }
+        return new Postcard(uri.getPath(), groupOf(uri.getPath()), uri, null);
+    }
+
+    public Postcard route(String path) {
+        return build(path);
+    }
+
+    public Postcard route(Uri uri) {
+        return build(uri);
+    }
+
+    public Postcard buildPath(String path) {
+        return build(path);
+    }
+
+    private static String groupOf(String path) {
+        int start = path.startsWith("/") ? 1 : 0;
+        int end = path.indexOf('/', start);
+        return end > start ? path.substring(start, end) : path.substring(start);
+    }
+
+    /** The class that serves the path, or null when no route leads there. */
+    public Class<?> findRoute(String path) {
+        return path == null ? null : routes.get(path);
+    }
+
+    /** A provider of the given type: the registered service, else a routed provider of that type. */
+    @SuppressWarnings("unchecked")
+    public <T> T getProvider(Class<T> type) {
+        T service = ServiceLocator2.getService(type);
+        if (service != null) {
+            return service;
+        }
+        for (Class<?> target : routes.values()) {
+            if (type.isAssignableFrom(target)) {
+                return (T) provider(target);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Navigates the postcard: starts the Activity (from the given context, else the application),
+     * or returns the Fragment or provider that the path leads to; null when there is no route.
+     */
+    public Object navigation(Context context, final Postcard postcard) {
+        if (postcard == null) {
+            return null;
+        }
+        Class<?> target = findRoute(postcard.getPath());
+        if (target == null) {
+            Log.w(TAG, "no route for " + postcard.getPath());
+            return null;
+        }
+        final Context from = context != null ? context : appContext;
+        if (Activity.class.isAssignableFrom(target)) {
+            final Intent intent = new Intent(from, target);
+            Bundle extras = postcard.getExtras();
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
+            if (postcard.getUri() != null) {
+                intent.setData(postcard.getUri());
+            }
+            int flags = postcard.getFlags();
+            if (flags != 0) {
+                intent.setFlags(flags);
+            }
+            if (!(from instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            Runnable start = new Runnable() {
+                @Override
+                public void run() {
+                    from.startActivity(intent);
+                    if (from instanceof Activity && (postcard.getEnterAnim() != -1 || postcard.getExitAnim() != -1)) {
+                        ((Activity) from).overridePendingTransition(postcard.getEnterAnim(), postcard.getExitAnim());
+                    }
+                }
+            };
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                start.run();
+            } else {
+                mainHandler.post(start);
+            }
+            return null;
+        }
+        if (androidx.fragment.app.Fragment.class.isAssignableFrom(target)
+                || android.app.Fragment.class.isAssignableFrom(target)) {
+            try {
+                Object fragment = target.newInstance();
+                Method setArguments = target.getMethod("setArguments", Bundle.class);
+                setArguments.invoke(fragment, postcard.getExtras());
+                return fragment;
+            } catch (Exception e) {
+                Log.e(TAG, "fragment of " + postcard.getPath() + " not created", e);
+                return null;
+            }
+        }
+        return provider(target);
+    }
+
+    /** The one instance of a provider class, created and initialised on first use. */
+    private synchronized Object provider(Class<?> target) {
+        Object instance = providers.get(target);
+        if (instance != null) {
+            return instance;
+        }
+        try {
+            instance = target.newInstance();
+        } catch (Exception e) {
+            Log.e(TAG, "provider " + target.getName() + " not created", e);
+            return null;
+        }
+        try {
+            Method init = target.getMethod("init", Context.class);
+            init.invoke(instance, appContext);
+        } catch (NoSuchMethodException e) {
+            // a provider without init needs no setup
+        } catch (Exception e) {
+            Log.e(TAG, "provider " + target.getName() + " init failed", e);
+        }
+        providers.put(target, instance);
+        return instance;
+    }
+}

@@ -1,0 +1,89 @@
+/*
+ * The older face of the app's service locator. Every lookup, registration and message goes to
+ * ServiceLocator2, so both names share one set of services and listeners; getInstance() gives the
+ * instance form (get, getService, getImpl, getInterface, getContext) that interface classes use.
+ */
+package taurus;
+
+import android.content.Context;
+
+public class ServiceLocator {
+
+    private static final Registry INSTANCE = new Registry();
+
+    public static Registry getInstance() {
+        return INSTANCE;
+    }
+
+    public static Registry a() {
+        return INSTANCE;
+    }
+
+    public static <T> T getService(Class<T> clazz) {
+        return ServiceLocator2.getService(clazz);
+    }
+
+    public static <T> T get(Class<T> clazz) {
+        return ServiceLocator2.getService(clazz);
+    }
+
+    public static void register(Class<?> clazz, Object service) {
+        ServiceLocator2.register(clazz, service);
+    }
+
+    public static <E extends Message2> void register(Class<E> clazz, MessageListener2<E> listener) {
+        ServiceLocator2.subscribe(clazz, listener);
+    }
+
+    public static void registerService(Class<?> clazz, Object service) {
+        ServiceLocator2.register(clazz, service);
+    }
+
+    public static void unregister(Class<?> clazz) {
+        ServiceLocator2.unregister(clazz);
+    }
+
+    public static void unregister(Class<?> clazz, Object listener) {
+        ServiceLocator2.unregister(clazz, listener);
+    }
+
+    public static <E extends Message2> void subscribe(Class<E> clazz, MessageListener2<E> listener) {
+        ServiceLocator2.subscribe(clazz, listener);
+    }
+
+    public static <E extends Message2> void observe(Class<E> clazz, MessageListener2<E> listener) {
+        ServiceLocator2.subscribe(clazz, listener);
+    }
+
+    public static void post(Message2 message) {
+        ServiceLocator2.post(message);
+    }
+
+    /** Instance form of the lookups. */
+    public static class Registry {
+
+        public <T> T get(Class<T> clazz) {
+            return ServiceLocator2.getService(clazz);
+        }
+
+        public <T> T getService(Class<T> clazz) {
+            return ServiceLocator2.getService(clazz);
+        }
+
+        public <T> T getImpl(Class<T> clazz) {
+            return ServiceLocator2.getService(clazz);
+        }
+
+        public <T> T getInterface(Class<T> clazz) {
+            return ServiceLocator2.getService(clazz);
+        }
+
+        public <T> T a(Class<T> clazz) {
+            return ServiceLocator2.getService(clazz);
+        }
+
+        public Context getContext() {
+            return ServiceLocator2.getApplication();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Opens web links that other apps hand over (ACTION_VIEW with an http or https url) in the app's
+ * own web container. Without the container the intent is left to the next processor.
+ */
+package taurus
+
+import android.content.Context
+import android.content.Intent
+
+object WebAppProcessor : ExternalIntentProcessor {
+
+    private const val TAG = "WebAppProcessor"
+
+    override fun canHandle(context: Context, intent: Intent): Boolean {
+        if (Intent.ACTION_VIEW != intent.action) {
+            return false
+        }
+        val scheme = intent.data?.scheme?.lowercase() ?: return false
+        return scheme == "http" || scheme == "https"
+    }
+
+    override fun handle(context: Context, intent: Intent, callback: ExternalIntentProcessor.ProcessorCallback) {
+        val container = ServiceLocator2.getService(TaurusWebContainer::class.java)
+        val url = intent.data?.toString()
+        if (container == null || url == null) {
+            callback.onCallback(false)
+            return
+        }
+        try {
+            container.openPageFromContext(context, url)
+            callback.onCallback(true)
+        } catch (e: Exception) {
+            TaurusLog.logErrorWithThrowable(TAG, "open web link failed", e)
+            callback.onCallback(false)
+        }
+    }
+}

@@ -1,0 +1,1 @@
+// prerun: no script is shipped with this build.

@@ -1,0 +1,1 @@
+// workerjs_v8: no script is shipped with this build.

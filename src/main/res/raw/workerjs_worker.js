@@ -1,0 +1,1 @@
+// workerjs_worker: no script is shipped with this build.

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the partner video SDK (com.ainemo): a published vote result.
+ */
+package com.ainemo.sdk.model;
+
+public class PublishStartResponse {
+    private String voteType;
+
+    public String getVoteType() { return voteType; }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the partner video SDK (com.ainemo): the user configuration, kept as JSON by the config store.
+ */
+package com.ainemo.sdk.module.rest.model;
+
+public class UserConfig {
+}

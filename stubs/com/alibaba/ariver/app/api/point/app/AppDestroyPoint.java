@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Ariver extension point AppDestroyPoint (outside mini-app container SDK, no registry serves it): an
+ * extension told when an app is destroyed.
+ */
+package com.alibaba.ariver.app.api.point.app;
+
+import com.alibaba.ariver.app.api.App;
+import com.alibaba.ariver.kernel.api.extension.Extension;
+
+public interface AppDestroyPoint extends Extension {
+    void onAppDestroy(App app);
+}

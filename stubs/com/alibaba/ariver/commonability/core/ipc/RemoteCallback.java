@@ -1,0 +1,12 @@
+/*
+ * Stand-in for RemoteCallback of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alibaba.ariver.commonability.core.ipc;
+
+import android.os.Bundle;
+
+public interface RemoteCallback {
+    void callback(Bundle result);
+}

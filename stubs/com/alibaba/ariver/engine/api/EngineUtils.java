@@ -1,0 +1,13 @@
+/*
+ * Stand-in for EngineUtils of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alibaba.ariver.engine.api;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class EngineUtils {
+    public static void sendToRender(Render render, String text, JSONObject json, Object value) {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for DefaultAuthenticationProxyImpl of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alibaba.ariver.permission.service;
+
+import com.alibaba.ariver.resource.api.models.PermissionModel;
+
+public class DefaultAuthenticationProxyImpl {
+    public void setPermissionModel(String appId, PermissionModel permissionModel) {
+    }
+}

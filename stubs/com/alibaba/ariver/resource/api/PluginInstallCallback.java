@@ -1,0 +1,18 @@
+/*
+ * Stand-in for PluginInstallCallback of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alibaba.ariver.resource.api;
+
+import android.util.Pair;
+import com.alibaba.ariver.resource.api.models.PluginModel;
+import java.util.List;
+
+public interface PluginInstallCallback {
+    void onSuccess(List<Pair<PluginModel, String>> list);
+
+    void onFailed(int error, String msg);
+
+    void onSingleFailed(PluginModel pluginModel, int error, String msg);
+}

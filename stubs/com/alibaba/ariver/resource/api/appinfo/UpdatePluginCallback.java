@@ -1,0 +1,16 @@
+/*
+ * Stand-in for UpdatePluginCallback of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alibaba.ariver.resource.api.appinfo;
+
+import com.alibaba.ariver.resource.api.models.PluginModel;
+
+public class UpdatePluginCallback {
+    public void onError(UpdateAppException updateAppException) {
+    }
+
+    public void onSuccess(PluginModel pluginModel) {
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ResourceProvider of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alibaba.ariver.resource.api.content;
+
+import com.alibaba.ariver.engine.api.resources.Resource;
+
+public class ResourceProvider {
+    public Resource getContent(String text) {
+        return null;
+    }
+}

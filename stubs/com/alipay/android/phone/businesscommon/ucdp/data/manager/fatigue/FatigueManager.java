@@ -1,0 +1,23 @@
+/*
+ * Stand-in for FatigueManager of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.android.phone.businesscommon.ucdp.data.manager.fatigue;
+
+public class FatigueManager {
+    public void clear() {
+    }
+
+    public void reload() {
+    }
+
+    private static FatigueManager sInstance;
+
+    public static synchronized FatigueManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new FatigueManager();
+        }
+        return sInstance;
+    }
+}

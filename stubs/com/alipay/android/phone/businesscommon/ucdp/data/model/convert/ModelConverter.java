@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ModelConverter of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.android.phone.businesscommon.ucdp.data.model.convert;
+
+import com.alipay.android.phone.businesscommon.ucdp.data.DataModel;
+import com.alipay.android.phone.businesscommon.ucdp.data.model.SdkModel;
+
+public class ModelConverter {
+    public SdkModel convert(DataModel dataModel, Object value) {
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ListUtils of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.android.phone.businesscommon.ucdp.util;
+
+import com.alipay.android.phone.businesscommon.ucdp.data.model.PositionData;
+import java.util.List;
+
+public class ListUtils {
+    public static boolean isNotEmpty(List<PositionData> list) {
+        return list != null && !list.isEmpty();
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for ConfigManager of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.android.phone.mobilecommon.multimediabiz.biz.config;
+
+public class ConfigManager {
+    private Object mYKConfig;
+
+    public Object getYKConfig() {
+        return mYKConfig;
+    }
+
+    private static ConfigManager sInstance;
+
+    public static synchronized ConfigManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new ConfigManager();
+        }
+        return sInstance;
+    }
+}

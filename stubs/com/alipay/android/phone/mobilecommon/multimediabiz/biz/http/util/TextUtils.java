@@ -1,0 +1,12 @@
+/*
+ * Stand-in for TextUtils of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.android.phone.mobilecommon.multimediabiz.biz.http.util;
+
+public class TextUtils {
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for AppUtils of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.android.phone.mobilecommon.multimediabiz.biz.utils;
+
+public class AppUtils {
+    public static String getVersion(Object value) {
+        return null;
+    }
+
+    public static Object getApplicationContext() {
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for CacheUtils of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.android.phone.mobilecommon.multimediabiz.biz.utils;
+
+public class CacheUtils {
+    public static String makeVideoThumbCacheKey(String path, int width, int height) {
+        return path + "_" + width + "x" + height;
+    }
+}

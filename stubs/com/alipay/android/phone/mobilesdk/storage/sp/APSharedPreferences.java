@@ -1,0 +1,18 @@
+/*
+ * Stand-in for APSharedPreferences of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.android.phone.mobilesdk.storage.sp;
+
+public class APSharedPreferences {
+    public String getString(String text, Object value) {
+        return null;
+    }
+
+    public void putString(String text, String text2) {
+    }
+
+    public void commit() {
+    }
+}

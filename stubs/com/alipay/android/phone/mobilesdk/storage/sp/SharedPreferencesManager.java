@@ -1,0 +1,14 @@
+/*
+ * Stand-in for SharedPreferencesManager of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.android.phone.mobilesdk.storage.sp;
+
+import android.app.Application;
+
+public class SharedPreferencesManager {
+    public static APSharedPreferences getInstance(Application application, String text) {
+        return null;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for UpgradeDownloadRequest of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.mobile.android.security.upgrade.download.normal;
+
+public class UpgradeDownloadRequest {
+    private boolean mShowDefaultNotification;
+
+    public void setShowDefaultNotification(boolean flag) {
+        mShowDefaultNotification = flag;
+    }
+}

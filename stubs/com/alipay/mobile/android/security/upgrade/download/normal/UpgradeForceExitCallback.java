@@ -1,0 +1,14 @@
+/*
+ * Stand-in for UpgradeForceExitCallback of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.mobile.android.security.upgrade.download.normal;
+
+import com.alipay.mobile.framework.MicroApplicationContext;
+
+public interface UpgradeForceExitCallback {
+    boolean a(boolean b, MicroApplicationContext microApplicationContext);
+
+    void b(boolean b, MicroApplicationContext microApplicationContext);
+}

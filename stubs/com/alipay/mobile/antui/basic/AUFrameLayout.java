@@ -1,0 +1,15 @@
+/*
+ * Stand-in for AUFrameLayout of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.mobile.antui.basic;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AUFrameLayout extends FrameLayout {
+    public AUFrameLayout(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for DeviceInfo of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.mobile.common.info;
+
+public class DeviceInfo {
+    private String mmDid;
+
+    public String getmDid() {
+        return mmDid;
+    }
+
+    private static DeviceInfo sInstance;
+
+    public static synchronized DeviceInfo getInstance() {
+        if (sInstance == null) {
+            sInstance = new DeviceInfo();
+        }
+        return sInstance;
+    }
+}

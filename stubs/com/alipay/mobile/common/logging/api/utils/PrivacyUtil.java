@@ -1,0 +1,13 @@
+/*
+ * Stand-in for PrivacyUtil of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.mobile.common.logging.api.utils;
+
+import android.content.Context;
+
+public class PrivacyUtil {
+    public static void setAgreed(Context context, boolean flag) {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the mPaaS Nebula H5CallBack (outside web container SDK): receives the page's answer to a message.
+ */
+package com.alipay.mobile.h5container.api;
+
+import com.alibaba.fastjson.JSONObject;
+
+public interface H5CallBack {
+    void onCallBack(JSONObject result);
+}

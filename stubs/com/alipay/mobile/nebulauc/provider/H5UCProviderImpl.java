@@ -1,0 +1,12 @@
+/*
+ * Stand-in for H5UCProviderImpl of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.mobile.nebulauc.provider;
+
+public class H5UCProviderImpl {
+    public String getWebViewCoreSoPath() {
+        return null;
+    }
+}

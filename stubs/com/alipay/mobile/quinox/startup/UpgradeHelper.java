@@ -1,0 +1,20 @@
+/*
+ * Stand-in for UpgradeHelper of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.mobile.quinox.startup;
+
+import android.app.Application;
+
+public class UpgradeHelper {
+    public static UpgradeHelper getInstance(Application application) {
+        return null;
+    }
+
+    private String mProductVersion;
+
+    public String getProductVersion() {
+        return mProductVersion;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ZIMResponse of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.mobile.security.zim.api;
+
+public class ZIMResponse {
+    public String code;
+    public Object extInfo;
+    public Object reason;
+    public Object bizData;
+    public int subCode;
+    public Object msg;
+}

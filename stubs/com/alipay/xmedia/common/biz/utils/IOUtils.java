@@ -1,0 +1,13 @@
+/*
+ * Stand-in for IOUtils of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package com.alipay.xmedia.common.biz.utils;
+
+import android.os.ParcelFileDescriptor;
+
+public class IOUtils {
+    public static void closeQuietly(ParcelFileDescriptor parcelFileDescriptor) {
+    }
+}

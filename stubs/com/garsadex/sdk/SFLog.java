@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the VPN/sandbox SDK (com.garsadex.sdk, a device-management SDK that no registry
+ * serves): the SFLog part of the SDK front, bound to the security SDK.
+ */
+package com.garsadex.sdk;
+
+import com.garsadex.sdk.base.ISFSecuritySDKWrapper;
+
+public final class SFLog {
+    private final ISFSecuritySDKWrapper securitySDK;
+
+    public SFLog(ISFSecuritySDKWrapper securitySDK) {
+        this.securitySDK = securitySDK;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the maker's Olympic performance checker (served by no registry here): the check for
+ * leaked activities. The checker's hooks are not here, so executing it records to the log that it does not
+ * run.
+ */
+package com.taobao.monitor.olympic.plugins.memleak;
+
+import android.util.Log;
+
+public class ActivityLeakedPluginImpl {
+
+    public void execute() {
+        Log.i("Olympic", "ActivityLeakedPluginImpl: checker not available in this build");
+    }
+}

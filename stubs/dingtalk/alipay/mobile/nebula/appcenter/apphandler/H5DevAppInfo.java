@@ -1,0 +1,11 @@
+/*
+ * Stand-in for H5DevAppInfo of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package dingtalk.alipay.mobile.nebula.appcenter.apphandler;
+
+public class H5DevAppInfo {
+    public Object nbsn;
+    public Object nbsv;
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for H5DevAppList of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package dingtalk.alipay.mobile.nebula.appcenter.apphandler;
+
+public class H5DevAppList {
+    public void add(String text, H5DevAppInfo h5DevAppInfo) {
+    }
+
+    private static H5DevAppList sInstance;
+
+    public static synchronized H5DevAppList getInstance() {
+        if (sInstance == null) {
+            sInstance = new H5DevAppList();
+        }
+        return sInstance;
+    }
+}

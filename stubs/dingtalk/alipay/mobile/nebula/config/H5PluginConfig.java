@@ -1,0 +1,11 @@
+/*
+ * Stand-in for H5PluginConfig of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package dingtalk.alipay.mobile.nebula.config;
+
+public class H5PluginConfig {
+    public H5PluginConfig(Object value, String text, String text2, String text3) {
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for H5DevConfig of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package dingtalk.alipay.mobile.nebula.dev;
+
+public class H5DevConfig {
+    public static boolean getBooleanConfig(String text, boolean flag) {
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for H5UcInitCallbackProvider of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package dingtalk.alipay.mobile.nebula.provider;
+
+public class H5UcInitCallbackProvider {
+    public void onInitUcSuccess() {
+    }
+
+    public void preLoadAppX() {
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for H5ContentPackage of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package dingtalk.alipay.mobile.nebulacore.appcenter.parse;
+
+public class H5ContentPackage {
+    private String mVersion;
+
+    public String getVersion() {
+        return mVersion;
+    }
+
+    public Object keySet() {
+        return null;
+    }
+
+    public byte[] get(String text) {
+        return null;
+    }
+}

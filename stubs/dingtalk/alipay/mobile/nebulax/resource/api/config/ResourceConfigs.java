@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ResourceConfigs of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package dingtalk.alipay.mobile.nebulax.resource.api.config;
+
+public class ResourceConfigs {
+    public static Object a(String text, String text2) {
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for NXResourceUtils of the Alipay mini-app / web container SDKs (outside code that no registry serves),
+ * written from its callers. Models keep what is set on them; calls that need the container engine or a server
+ * do nothing and answer null / false / 0, claiming no success.
+ */
+package dingtalk.alipay.mobile.nebulax.resource.api.util;
+
+public class NXResourceUtils {
+    public static String a(String text, String text2) {
+        return null;
+    }
+
+    public static String getConfigValue(String text) {
+        return null;
+    }
+
+    public static boolean isDebug() {
+        return false;
+    }
+}

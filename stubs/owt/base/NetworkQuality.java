@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the conference media engine's (OWT) network quality, which no registry serves; the
+ * same values as com.alibaba.android.mozisdk.conf.NetworkQuality.
+ */
+package owt.base;
+
+public enum NetworkQuality {
+    Unknown(0),
+    Good(1),
+    Poor(2),
+    Broken(3);
+
+    private final int value;
+
+    NetworkQuality(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /** The quality with the given number; any other number is Unknown. */
+    public static NetworkQuality fromValue(int value) {
+        for (NetworkQuality quality : values()) {
+            if (quality.value == value) {
+                return quality;
+            }
+        }
+        return Unknown;
+    }
+}
