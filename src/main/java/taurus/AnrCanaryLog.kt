@@ -10,32 +10,37 @@ object AnrCanaryLog {
     private val TAG = "AnrCanary"
 
     @JvmStatic
-    fun info(tag: String?, message: String?) {
+    fun info(tag: String?, message: Any?) {
         Logger8.info(TAG, tag, message)
     }
 
     @JvmStatic
-    fun debug(tag: String?, message: String?) {
+    fun debug(tag: String?, message: Any?) {
         Logger8.debug(TAG, tag, message)
     }
 
     @JvmStatic
-    fun warn(tag: String?, message: String?) {
+    fun warn(tag: String?, message: Any?) {
         Logger8.warn(TAG, tag, message)
     }
 
     @JvmStatic
-    fun verbose(tag: String?, message: String?) {
+    fun verbose(tag: String?, message: Any?) {
         Logger8.verbose(TAG, tag, message)
     }
 
     @JvmStatic
-    fun error(tag: String?, message: String?) {
+    fun error(tag: String?, message: Any?) {
         Logger8.error(TAG, tag, message)
     }
 
     @JvmStatic
-    fun errorWithThrowable(tag: String?, message: String?, throwable: Throwable?) {
+    fun errorWithThrowable(tag: String?, message: Any?, throwable: Throwable?) {
+        Logger8.errorWithThrowable(TAG, tag, message, throwable)
+    }
+
+    @JvmStatic
+    fun error(tag: String?, message: Any?, throwable: Throwable?) {
         Logger8.errorWithThrowable(TAG, tag, message, throwable)
     }
 }

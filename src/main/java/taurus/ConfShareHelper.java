@@ -6,7 +6,8 @@
  * ID. Each add method appends a share unit and a ShareInfo carrying the same share key to two
  * parallel lists, and ShareBridge2 receives both lists together. The nested unit classes replace
  * the share action for copy, WeChat and DingTalk, and each re-checks that the activity is alive
- * before acting.
+ * before acting. shareToDingTalk opens the forward page with the conference id when the running
+ * app's package is DingTalk's, and hands the share data to one ConfSharePlugin otherwise.
  */
 package taurus;
 
@@ -425,5 +426,54 @@ public class ConfShareHelper {
         public boolean isShareAppInstalled(String appId) {
             return true;
         }
+    }
+
+    private static final String DING_TALK_PACKAGE = "com.alibaba.android.rimet";
+
+    /**
+     * One plugin for all external shares, created on the first of them.
+     */
+    private static ConfSharePlugin sharePlugin;
+
+    public static void shareToDingTalk(Activity activity, ShareConfSelectDialog.ShareData shareData) {
+        if (activity == null || shareData == null) {
+            TeleDebugLog.log("ConfShareHelper", "shareToDingTalk: activity = [" + activity + "], params = [" + shareData + "]");
+            return;
+        }
+        //钉钉内部分享直接进转发
+        if (DING_TALK_PACKAGE.equals(activity.getPackageName())) {
+            shareCard(activity, shareData);
+        } else {
+            getPlugin().share(activity, shareData);
+        }
+    }
+
+    private static void shareCard(Activity activity, ShareConfSelectDialog.ShareData shareParams) {
+        String confId = shareParams.getConfId();
+        // An empty or null conference id stops the share here; it is logged, and the user sees
+        // nothing.
+        if (TextUtils.isEmpty(confId)) {
+            DDLog.c("ShareFunctionCard", "shareCard failed, confId is null");
+            return;
+        }
+        openShareIntent(activity, confId);
+    }
+
+    private static void openShareIntent(Activity activity, String confId) {
+        // Returns quietly when the activity is no longer valid, so no navigation starts from it.
+        if (!ActivityUtils.isActivityValid(activity)) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("conferenceId", confId);
+        bundle.putString("k_conf_action", "conf_action_share");
+        IMUtils.navToMsgForwardPage(activity, bundle, "intent_action_from_tele_conf", null);
+    }
+
+    private static synchronized ConfSharePlugin getPlugin() {
+        if (sharePlugin == null) {
+            sharePlugin = new ConfSharePlugin();
+        }
+        return sharePlugin;
     }
 }

@@ -13,32 +13,37 @@ object TaurusLog2 {
   }
 
   @JvmStatic
-  fun logInfo(subTag: String, msg: String?) {
+  fun logInfo(subTag: String?, msg: Any?) {
     Logger8.info(tag, subTag, msg)
   }
 
   @JvmStatic
-  fun logDebug(subTag: String, msg: String?) {
+  fun logDebug(subTag: String?, msg: Any?) {
     Logger8.debug(tag, subTag, msg)
   }
 
   @JvmStatic
-  fun logWarn(subTag: String, message: String) {
+  fun logWarn(subTag: String?, message: Any?) {
     Logger8.warn(tag, subTag, message)
   }
 
   @JvmStatic
-  fun logVerbose(subTag: String, msg: String?) {
+  fun logVerbose(subTag: String?, msg: Any?) {
     Logger8.verbose(tag, subTag, msg)
   }
 
   @JvmStatic
-  fun logError(subTag: String, msg: String?) {
+  fun logError(subTag: String?, msg: Any?) {
     Logger8.error(tag, subTag, msg)
   }
 
   @JvmStatic
-  fun logErrorWithThrowable(subTag: String, msg: String?, t: Throwable?) {
+  fun logErrorWithThrowable(subTag: String?, msg: Any?, t: Throwable?) {
     Logger8.exception(tag, subTag, msg, t)
+  }
+
+  @JvmStatic
+  fun e(subTag: String?, msg: Any?) {
+    logError(subTag, msg)
   }
 }

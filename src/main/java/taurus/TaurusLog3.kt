@@ -7,27 +7,27 @@ package taurus
 object TaurusLog3 {
     private const val TAG = "TaurusLaunch"
     @JvmStatic
-    fun logDebug(tag: String, msg: String) {
+    fun logDebug(tag: String?, msg: Any?) {
         Logger8.debug(TAG, tag, msg)
     }
 
     @JvmStatic
-    fun logInfo(tag: String, msg: String) {
+    fun logInfo(tag: String?, msg: Any?) {
         Logger8.info(TAG, tag, msg)
     }
 
     @JvmStatic
-    fun logWarning(tag: String, msg: String) {
+    fun logWarning(tag: String?, msg: Any?) {
         Logger8.warn(TAG, tag, msg)
     }
 
     @JvmStatic
-    fun logError(tag: String, msg: String) {
+    fun logError(tag: String?, msg: Any?) {
         Logger8.error(TAG, tag, msg)
     }
 
     @JvmStatic
-    fun logException(tag: String, msg: String, throwable: Throwable?) {
+    fun logException(tag: String?, msg: Any?, throwable: Throwable?) {
         Logger8.exception(TAG, tag, msg, throwable)
     }
 }

@@ -19,32 +19,32 @@ object TaurusLog4 {
     }
 
     @JvmStatic
-    fun logVerbose(tag: String, msg: String) {
+    fun logVerbose(tag: String?, msg: Any?) {
         Logger.verbose(this.tag, tag, msg)
     }
 
     @JvmStatic
-    fun logDebug(tag: String, msg: String) {
+    fun logDebug(tag: String?, msg: Any?) {
         Logger.debug(this.tag, tag, msg)
     }
 
     @JvmStatic
-    fun logInfo(tag: String, msg: String) {
+    fun logInfo(tag: String?, msg: Any?) {
         Logger.info(this.tag, tag, msg)
     }
 
     @JvmStatic
-    fun logWarn(tag: String, msg: String) {
+    fun logWarn(tag: String?, msg: Any?) {
         Logger.warn(this.tag, tag, msg)
     }
 
     @JvmStatic
-    fun logError(tag: String, msg: String) {
+    fun logError(tag: String?, msg: Any?) {
         Logger.error(this.tag, tag, msg)
     }
 
     @JvmStatic
-    fun logErrorWithThrowable(tag: String, msg: String, e: Throwable) {
+    fun logErrorWithThrowable(tag: String?, msg: Any?, e: Throwable?) {
         Logger.error(this.tag, tag, msg, e)
     }
 
