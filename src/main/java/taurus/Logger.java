@@ -90,7 +90,32 @@ public class Logger {
      * under "module/tag". Throwables are written as their stack trace.
      */
     static void write(int priority, Object tag, Object msg, Object[] args) {
-        String t = tag == null ? DEFAULT_TAG : text(tag);
+        String[] tagAndLine = format(DEFAULT_TAG, tag, msg, args);
+        String t = tagAndLine[0];
+        String line = tagAndLine[1];
+        Log.println(priority, t, line);
+        if (!SINKS.isEmpty()) {
+            int slash = t.indexOf('/');
+            String module = slash < 0 ? t : t.substring(0, slash);
+            String sub = slash < 0 ? "" : t.substring(slash + 1);
+            for (LogService sink : SINKS) {
+                switch (priority) {
+                    case Log.VERBOSE: sink.logVerbose(module, sub, line); break;
+                    case Log.DEBUG: sink.logDebug(module, sub, line); break;
+                    case Log.WARN: sink.logWarn(module, sub, line); break;
+                    case Log.ERROR: sink.logError(module, sub, line); break;
+                    default: sink.logInfo(module, sub, line); break;
+                }
+            }
+        }
+    }
+
+    /**
+     * The tag and the text of one line, as write describes them; a null tag is defaultTag. The
+     * package's loggers share this, each with its own default tag.
+     */
+    static String[] format(String defaultTag, Object tag, Object msg, Object[] args) {
+        String t = tag == null ? defaultTag : text(tag);
         String line;
         if (args == null || args.length == 0) {
             line = text(msg);
@@ -113,21 +138,7 @@ public class Logger {
             }
             line = join(args);
         }
-        Log.println(priority, t, line);
-        if (!SINKS.isEmpty()) {
-            int slash = t.indexOf('/');
-            String module = slash < 0 ? t : t.substring(0, slash);
-            String sub = slash < 0 ? "" : t.substring(slash + 1);
-            for (LogService sink : SINKS) {
-                switch (priority) {
-                    case Log.VERBOSE: sink.logVerbose(module, sub, line); break;
-                    case Log.DEBUG: sink.logDebug(module, sub, line); break;
-                    case Log.WARN: sink.logWarn(module, sub, line); break;
-                    case Log.ERROR: sink.logError(module, sub, line); break;
-                    default: sink.logInfo(module, sub, line); break;
-                }
-            }
-        }
+        return new String[]{t, line};
     }
 
     private static boolean hasThrowable(Object[] args) {
