@@ -19,6 +19,7 @@ import com.alibaba.android.dingtalk.anrcanary.base.viability.ViabilityType;
 import com.alibaba.android.dingtalk.anrcanary.data.MemoryState;
 import com.alibaba.android.dingtalk.anrcanary.lost.LostThreadDetectType;
 import com.alibaba.doraemon.Doraemon;
+import com.alibaba.taurus.config.ConfigService;
 import com.alibaba.taurus.android.crash.anrcanary.MemoryStatisticsUtils;
 
 import java.util.HashMap;
@@ -232,7 +233,7 @@ public class ANRCanaryManager {
                         + ", name: " + entry.getValue().getName()
                         + ", threadInfo: " + StackTraceFormatter.format(entry.getValue()));
                 for (String s : StackTraceFormatter.toStrings(entry.getValue().getStackTraceElements())) {
-                    BundlePackageInfo appPackage = EntranceGuard.getInstance().getBundleManager().findBundle(s);
+                    BundlePackageInfo appPackage = EntranceGuard.getInstance().getBundleLookup().findBundleByClassName(s);
                     if (appPackage != null) {
                         AnrCanaryLog.error(TAG, "find ext bundle anr: " + appPackage.bundleId);
                         // One map is reused for every commit, so it is cleared before refilling
@@ -258,7 +259,7 @@ public class ANRCanaryManager {
     private boolean isBarrierLeakDetectEnabled() {
         ConfigService configService = ServiceRegistry.getService(ConfigService.class);
         if (configService != null) {
-            return configService.getBoolean(KEY_BARRIER_LEAK_DETECT_ENABLE, AppEnvironment.getDefaultFlag());
+            return configService.getBooleanValue(KEY_BARRIER_LEAK_DETECT_ENABLE, AppEnvironment.getDefaultFlag());
         }
         return false;
     }
@@ -266,7 +267,7 @@ public class ANRCanaryManager {
     private boolean isLostThreadDetectEnabled() {
         ConfigService configService = ServiceRegistry.getService(ConfigService.class);
         if (configService != null) {
-            return configService.getBoolean(KEY_LOST_THREAD_DETECT_ENABLE, AppEnvironment.getDefaultFlag());
+            return configService.getBooleanValue(KEY_LOST_THREAD_DETECT_ENABLE, AppEnvironment.getDefaultFlag());
         }
         return false;
     }
@@ -278,7 +279,7 @@ public class ANRCanaryManager {
     public boolean isAnrCanaryEnabled() {
         ConfigService configService = ServiceRegistry.getService(ConfigService.class);
         if (configService != null) {
-            return configService.getBoolean(KEY_ANR_CANARY_ENABLE_V3, AppEnvironment.getDefaultFlag());
+            return configService.getBooleanValue(KEY_ANR_CANARY_ENABLE_V3, AppEnvironment.getDefaultFlag());
         }
         return false;
     }

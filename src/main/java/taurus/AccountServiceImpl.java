@@ -11,7 +11,6 @@ package taurus;
 import android.text.TextUtils;
 
 import com.alibaba.dinggov.bundle.account.AccountService;
-import com.alibaba.dinggov.bundle.account.login.BoolResult;
 import com.alibaba.dinggov.bundle.account.model.Account;
 import com.alibaba.dinggov.bundle.account.model.AccountInfo;
 import com.alibaba.dinggov.bundle.account.model.AccountInfoV2;
@@ -276,7 +275,7 @@ public class AccountServiceImpl implements AccountService {
         NetworkClient client = ServiceLocator.getService(NetworkClient.class);
         // callback2 must forward onError as well as onSuccess. Otherwise the caller would never be
         // told that verification failed.
-        ResultCallback<BoolResult> callback2 = new ResultCallback<BoolResult>() {
+        ResultCallback<BooleanResponse> callback2 = new ResultCallback<BooleanResponse>() {
 
             @Override
             public void onError(ErrorInfo error) {
@@ -284,7 +283,7 @@ public class AccountServiceImpl implements AccountService {
             }
 
             @Override
-            public void onSuccess(BoolResult result) {
+            public void onSuccess(BooleanResponse result) {
                 callback.onSuccess(result.isResult());
             }
         };
@@ -292,7 +291,7 @@ public class AccountServiceImpl implements AccountService {
                 .setPath("/rpc/oauth2/verify_change_phone_sms_code.json")
                 .addParam("sms_code", input.getSmsCode())
                 .addParam("flow_ticket", input.getFlowTicket())
-                .build(), BoolResult.class, callback2);
+                .build(), BooleanResponse.class, callback2);
     }
 
     /**

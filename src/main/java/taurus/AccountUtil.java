@@ -122,7 +122,7 @@ public class AccountUtil {
             // This fallback returns "" when no name has been saved.
             return ServiceLocator.getService(AccountManager.class).getStorage(null).getString(USER_NAME_KEY, "");
         } else {
-            return keyValueStore.get(USER_NAME_KEY);
+            return keyValueStore.getValue(USER_NAME_KEY);
         }
 
     }

@@ -71,11 +71,11 @@ public class ActivityCleaner {
         }
         Spannable cachedSpannable = spannableCache.get(cacheKey);
         if (cachedSpannable != null) {
-            textView.setMovementMethod(LinkMovementHolder.get());
+            textView.setMovementMethod(LinkMovementHolder.getInstance());
             textView.setText(cachedSpannable);
             return;
         }
-        textView.setMovementMethod(LinkMovementHolder.get());
+        textView.setMovementMethod(LinkMovementHolder.getInstance());
         EmotionParser2.getInstance().parse(preBuild, textView, activity, new EmotionParser2.EmotionCallback() {
             @Override
             public void onEmotionSpan(EmotionSpanInfo span, final TextView dummy, final Spannable dummy2) {
@@ -83,9 +83,9 @@ public class ActivityCleaner {
                     return;
                 }
                 if (EmotionSettings.shouldRenderSync()) {
-                    EmotionRenderer.render(span.code, span.resId, span.size, dummy2, dummy);
+                    EmotionRenderer.render(span.key, span.start, span.end, dummy2, dummy);
                 } else {
-                    ThreadPool.getInstance().execute(() -> EmotionRenderer.render(span.code, span.resId, span.size, dummy2, dummy));
+                    ThreadPool.getInstance().execute(() -> EmotionRenderer.render(span.key, span.start, span.end, dummy2, dummy));
                 }
             }
 

@@ -2,7 +2,9 @@
  * Tracks activity resumes and pauses to keep a foreground flag and a counter, and passes
  * referrers, activity names and foreground changes to PrivacyInfoCollector. Only onActivityResumed
  * and onActivityPaused change state. The other callbacks just log or do nothing. Every callback
- * ignores a null activity.
+ * ignores a null activity. The process-wide instance (getInstance), which EntranceGuard registers
+ * when privacy collection starts, also keeps weak references to the created pages, which clear()
+ * prunes of the destroyed ones when a page goes away.
  */
 package taurus;
 
@@ -14,6 +16,10 @@ import android.os.Bundle;
 
 import com.alibaba.taurus.android.entranceguard.privacy.PrivacyInfoCollector;
 
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static final String TAG = "ActivityListener";
     private boolean foreground;
@@ -22,6 +28,22 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
      * zero or below, it is clamped back to 0.
      */
     private int startCount = 0;
+    private static final ActivityTracker INSTANCE = new ActivityTracker();
+    private final List<WeakReference<Activity>> activities = new CopyOnWriteArrayList<>();
+
+    public static ActivityTracker getInstance() {
+        return INSTANCE;
+    }
+
+    /** Drops the references to pages that are destroyed or gone. */
+    public void clear() {
+        for (WeakReference<Activity> ref : activities) {
+            Activity activity = ref.get();
+            if (activity == null || activity.isDestroyed()) {
+                activities.remove(ref);
+            }
+        }
+    }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -29,6 +51,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             return;
         }
         EntranceLog.debug(TAG, "onActivityCreated " + activity.getClass().getName());
+        activities.add(new WeakReference<>(activity));
     }
 
     @Override

@@ -110,8 +110,8 @@ public class ActivityUtils {
             PatternLockManager.getInstance().setFingerprintEnabled(false);
         } else if (verifyType == "GESTURE_VERIFY") {
             // 撤销手势密码
-            PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").setEnabled(false);
-            PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").clear();
+            PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").setGestureEnabled(false);
+            PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").reset();
         }
 
         // 清除登录信息
@@ -387,6 +387,28 @@ public class ActivityUtils {
         android.net.wifi.WifiManager wifi = ctx == null ? null
                 : (android.net.wifi.WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return wifi != null && wifi.isWifiEnabled();
+    }
+
+    /** Whether the device's location service (GPS or network) is switched on. */
+    public static boolean isLocationEnabled() {
+        Context ctx = AppContext2.getContext();
+        android.location.LocationManager lm = ctx == null ? null
+                : (android.location.LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && lm.isLocationEnabled();
+    }
+
+    /**
+     * Whether the app may read the connected Wi-Fi's details: Wi-Fi state permission, and from API 29
+     * on fine location too.
+     */
+    public static boolean canReadWifiInfo() {
+        Context ctx = AppContext2.getContext();
+        if (ctx == null || ctx.checkSelfPermission(android.Manifest.permission.ACCESS_WIFI_STATE)
+                != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        return android.os.Build.VERSION.SDK_INT < 29
+                || ctx.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     // The app's language, from the default locale.

@@ -1,8 +1,9 @@
 /*
  * One named step of the app's launch. A subclass says in which processes it runs
  * (isProcessAllowed) and what it does (execute); running the task times the step and records the
- * cost under its name in taskCosts, which LaunchMonitor reports. In lightweight mode (the launch
- * optimisation switch) tasks put off work that the first screen does not need.
+ * cost under its name in taskCosts and its trace point in taskTraces, which LaunchMonitor reports.
+ * In lightweight mode (the launch optimisation switch) tasks put off work that the first screen
+ * does not need.
  */
 package taurus;
 
@@ -65,11 +66,13 @@ public abstract class AlphaTask implements Runnable {
         if (!isProcessAllowed(processName == null ? "" : processName)) {
             return;
         }
-        long start = SystemClock.elapsedRealtime();
+        long start = SystemClock.uptimeMillis();
         try {
             execute();
         } finally {
-            taskCosts.put(name, String.valueOf(SystemClock.elapsedRealtime() - start));
+            long cost = SystemClock.uptimeMillis() - start;
+            taskCosts.put(name, String.valueOf(cost));
+            taskTraces.put(name, new TraceModel(name, Thread.currentThread().getName(), start, cost));
         }
     }
 }

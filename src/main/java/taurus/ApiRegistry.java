@@ -41,7 +41,7 @@ public class ApiRegistry {
     }
 
     public static void mergeApiMap(JsApiHandler service) {
-        if (service == null || service.getApiMap() == null) {
+        if (service == null || service.getApiAliasMap() == null) {
             return;
         }
 
@@ -51,7 +51,7 @@ public class ApiRegistry {
 
         // putAll lets a later handler overwrite keys an earlier one set: if two maps both define
         // "a", the second value is kept.
-        apiMap.putAll(service.getApiMap());
+        apiMap.putAll(service.getApiAliasMap());
     }
 
     public static List<String> getApiNameList() {

@@ -1,10 +1,11 @@
 /*
- * Returns the application Context from the shared base singleton.
+ * Returns the application Context from the shared base singleton (AppContextHolder).
  */
 package taurus
 
 import android.content.Context
 
 object AppContextProvider {
-    fun getContext(): Context = DingtalkBase.getInstance().application
+    @JvmStatic
+    fun getContext(): Context = AppContextHolder.getInstance().getApplication()
 }

@@ -12,7 +12,7 @@ class ApplicationInfoProvider {
     companion object {
 
         fun getApplicationInfo(): ApplicationInfo? {
-            val context = ConfigManager.config.context
+            val context = AppContext2.getAppContext()
             val pm = context.packageManager
             return pm.getApplicationInfo(
                 context.packageName, PackageManager.GET_META_DATA or PackageManager.GET_SHARED_LIBRARY_FILES

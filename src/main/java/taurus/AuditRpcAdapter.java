@@ -1,7 +1,7 @@
 /*
  * Turns the outcome of an audit RPC into calls on an AuditRpcListener. A server error becomes an
- * AuditError in the SERVER domain and is passed to listener.a. A successful AuditResponseModel is
- * serialized back to bytes and passed to listener.a. A serialization failure goes to the same
+ * AuditError in the SERVER domain and is passed to listener.onFailure. A successful AuditResponseModel is
+ * serialized back to bytes and passed to listener.onSuccess. A serialization failure goes to the same
  * listener as a CLIENT-domain error with code 0, and progress callbacks are accepted but deliver
  * nothing.
  */
@@ -32,7 +32,7 @@ public class AuditRpcAdapter implements Callback {
         }
 
         AuditError error = new AuditError(AuditErrDomain.SERVER, CommonUtils2.parseInt(code), message, "");
-        listener.a(error);
+        listener.onFailure(error);
     }
 
     @Override
@@ -54,11 +54,11 @@ public class AuditRpcAdapter implements Callback {
         TraceUploader.logAudit(TAG, "audit msg success");
 
         try {
-            byte[] bytes = CommonUtils2.getLogger().serialize(responseModel, false);
-            listener.a(bytes);
+            byte[] bytes = CommonUtils2.getLogger().encode(responseModel, false);
+            listener.onSuccess(bytes);
         } catch (Exception e) {
             AuditError error = new AuditError(AuditErrDomain.CLIENT, 0, e.getMessage(), "");
-            listener.a(error);
+            listener.onFailure(error);
             TraceUploader.logAudit(TAG, "cast error: ", e.getMessage());
         }
     }

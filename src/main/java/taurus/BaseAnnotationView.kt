@@ -14,7 +14,7 @@ abstract class BaseAnnotationView {
 
     abstract fun getLayoutId(): Int
 
-    open fun inflate(context: Context, parent: ViewGroup) {
+    open fun inflate3(context: Context, parent: ViewGroup) {
         val inflater = LayoutInflater.from(context)
         rootView = inflater.inflate(getLayoutId(), parent, false)
     }

@@ -4,11 +4,11 @@
  */
 package taurus
 
-abstract class BaseLogModule : LogSink, LogModule {
-    override fun info(tag: String?, category: String?, message: String?) {
+abstract class BaseLogModule : LogService, LogModule {
+    override fun logInfo(tag: String?, category: String?, message: String?) {
     }
 
-    override fun infoWithThrowable(
+    override fun logException(
         tag: String?,
         category: String?,
         message: String?,
@@ -16,16 +16,16 @@ abstract class BaseLogModule : LogSink, LogModule {
     ) {
     }
 
-    override fun debug(tag: String?, category: String?, message: String?) {
+    override fun logDebug(tag: String?, category: String?, message: String?) {
     }
 
-    override fun warn(tag: String?, category: String?, message: String?) {
+    override fun logWarn(tag: String?, category: String?, message: String?) {
     }
 
-    override fun error(tag: String?, category: String?, message: String?) {
+    override fun logError(tag: String?, category: String?, message: String?) {
     }
 
-    override fun verbose(tag: String?, category: String?, message: String?) {
+    override fun logVerbose(tag: String?, category: String?, message: String?) {
     }
 
     abstract fun collectFiles(startTime: Long, endTime: Long, callback: CrashFileCallback?)

@@ -6,7 +6,6 @@
 package taurus
 
 import android.app.Application
-import android.content.Context
 import android.content.res.Resources
 import com.alibaba.android.dingtalk.extension.api.ApiCallback
 import com.alibaba.android.dingtalk.extension.api.ApiRequest
@@ -23,7 +22,7 @@ open class BundleHandle(
     fun getApplication(): Application = context
 
     /** The host app's context, for the host's strings and resources. */
-    fun getHostContext(): Context = context
+    fun getHostContext(): Application = context
 
     fun getResources(): Resources = context.resources
 

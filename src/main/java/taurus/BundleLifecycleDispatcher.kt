@@ -14,7 +14,7 @@ class BundleLifecycleDispatcher : BundleLifecycleCallback {
     override fun onAttachBaseContext(list: List<BundleApplication>?) {
         if (list == null) return
         for (bundleApplication in list) {
-            val bundleStats = MonitorManager.getInstance().getStats(bundleApplication.bundleId)
+            val bundleStats = MonitorManager.instance.getStats(bundleApplication.bundleId)
             // elapsedRealtime is monotonic, so the difference ignores wall-clock changes; readings
             // of 1200 and 1250 store 50.
             val ts = SystemClock.elapsedRealtime()
@@ -28,7 +28,7 @@ class BundleLifecycleDispatcher : BundleLifecycleCallback {
     override fun onApplicationPreCreate(list: List<BundleApplication>?) {
         if (list == null) return
         for (bundleApplication in list) {
-            val bundleStats = MonitorManager.getInstance().getStats(bundleApplication.bundleId)
+            val bundleStats = MonitorManager.instance.getStats(bundleApplication.bundleId)
             val ts = SystemClock.elapsedRealtime()
             bundleApplication.onApplicationPreCreate(BundleManager.instance.getOrCreateBundle(bundleApplication.bundleId))
             bundleStats.setLastSeen(SystemClock.elapsedRealtime() - ts)
@@ -38,13 +38,13 @@ class BundleLifecycleDispatcher : BundleLifecycleCallback {
     override fun onApplicationCreate(list: List<BundleApplication>?) {
         if (list == null) return
         for (bundleApplication in list) {
-            val bundleStats = MonitorManager.getInstance().getStats(bundleApplication.bundleId)
+            val bundleStats = MonitorManager.instance.getStats(bundleApplication.bundleId)
             val ts = SystemClock.elapsedRealtime()
             DdLogUtils.logDebug("run onApplicationCreate:" + bundleApplication.bundleId)
             bundleApplication.onApplicationCreate(BundleManager.instance.getOrCreateBundle(bundleApplication.bundleId))
             bundleStats.setLastReported(SystemClock.elapsedRealtime() - ts)
         }
         // One flush after all create callbacks, covering the durations from all three phases.
-        MonitorManager.getInstance().flushStats()
+        MonitorManager.instance.flushStats()
     }
 }

@@ -36,7 +36,7 @@ public class BundleListenerRegistry implements ListenerRegistry {
     }
 
     @Override
-    public void dispatch(ListenerRegistry.BundleEvent bundleEvent) {
+    public void dispatchEvent(ListenerRegistry.BundleEvent bundleEvent) {
         // Listeners are read when the task runs, not when it is posted, so one added in between
         // still receives the event.
         mainHandler.post(new EventDispatchTask(bundleEvent));
@@ -62,7 +62,7 @@ public class BundleListenerRegistry implements ListenerRegistry {
             for(Iterator iterator = listeners.iterator(); iterator.hasNext(); ) {
                 listener = (ListenerRegistry.BundleListener) iterator.next();
                 if (null != listener) {
-                    listener.onEvent(event);
+                    listener.onBundleEvent(event);
                 }
             }
         }

@@ -47,4 +47,30 @@ public class BundleLookup {
         }
         return null;
     }
+
+    /** The bundle with this id (a, or bundleId), or null. */
+    public BundlePackageInfo findBundle(String bundleId) {
+        List<BundlePackageInfo> list = EntranceGuard.getInstance().getPackageNameHolder().getBundlePackageInfoList();
+        if (list != null && bundleId != null) {
+            for (BundlePackageInfo b : list) {
+                if (bundleId.equals(b.a) || bundleId.equals(b.bundleId)) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The bundle whose package list names this native library (such as "libfoo.so"), or null. */
+    public BundlePackageInfo findByLibrary(String library) {
+        List<BundlePackageInfo> list = EntranceGuard.getInstance().getPackageNameHolder().getBundlePackageInfoList();
+        if (list != null && library != null) {
+            for (BundlePackageInfo b : list) {
+                if (b.d != null && b.d.contains(library)) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -39,6 +39,9 @@ import com.garsadex.sandbox.bundle.SFEventLogoutReceiver
 import com.garsadex.sandbox.bundle.SFJSServicePlugin
 import com.garsadex.sandbox.bundle.SFSettingMenu
 import java.util.ArrayList
+import taurus.ExtensionContext.ApiEntry
+import taurus.ExtensionContext.EventSubscription
+import taurus.ExtensionContext.ExtensionInfo
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.LazyThreadSafetyMode
@@ -69,8 +72,11 @@ class BundleManager private constructor() {
     private val initialized = AtomicBoolean(false)
 
     companion object {
-        @JvmStatic
+        @get:JvmName("instance")
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { BundleManager() }
+
+        @JvmStatic
+        fun getInstance(): BundleManager = instance
     }
 
     /**
@@ -97,12 +103,12 @@ class BundleManager private constructor() {
         registerServices()
         // Only map contexts pass their event subscriptions to the dispatcher; the built-in list is
         // not included.
-        EventDispatcher.getInstance().registerReceivers(bundleContexts.values)
+        EventDispatcher.instance.registerReceivers(bundleContexts.values)
         // Local list shadowing the field, so permissions from builtinBundles and from the map are
         // registered in one call.
         val bundleContexts = ArrayList<ExtensionContext>(builtinBundles)
         bundleContexts.addAll(this.bundleContexts.values)
-        PermissionManager.getInstance().registerPermissions(bundleContexts)
+        PermissionManager.instance.registerPermissions(bundleContexts)
         // When the flag is on, ExtensionAuthChecker filters key-value configs by whether the
         // owning bundle has the extension enabled.
         if (GlobalSettings2.getInstance().isExtensionAuthEnabled) {
@@ -127,7 +133,7 @@ class BundleManager private constructor() {
                 kv["extensions"] = stringBuilder.toString()
                 kv["jsapi"] = bundleContext.apiEntryList.size.toString()
                 kv["bundle_id"] = bundleContext.bundleId
-                val monitor = MonitorManager.getInstance().monitor
+                val monitor = MonitorManager.instance.monitor
                 monitor?.reportEvent(bundleContext.bundleId, "dt_bundle_info", kv)
             }
         }
@@ -216,7 +222,7 @@ class BundleManager private constructor() {
             // The first context for an id wins; later duplicates add nothing.
             if (bundleContexts[initializer.getBundleID()] == null) {
                 ExtensionContext(app, initializer.getBundleID(), false).apply {
-                    usedPermissions.addAll(initializer.usedPermissions)
+                    permissions.addAll(initializer.usedPermissions)
                     initializer.definedExtensions?.forEach {
                         extensionInfoList.add(
                             ExtensionInfo(
@@ -240,7 +246,7 @@ class BundleManager private constructor() {
                         )
                     }
                     initializer.declaredPermission?.forEach {
-                        permissions.add(
+                        pluginList.add(
                             PermissionItem(
                                 it.groupName,
                                 it.permission,
@@ -271,8 +277,8 @@ class BundleManager private constructor() {
      */
     private fun registerServices() {
         for (bundleContext in bundleContexts.values) {
-            if (!bundleContext.isInternal) {
-                for (entry in bundleContext.providedServices) {
+            if (!bundleContext.official) {
+                for (entry in bundleContext.serviceExtensions) {
                     ServiceRegistry2.getInstance().serviceList.add(entry)
                 }
             }
@@ -444,12 +450,12 @@ class BundleManager private constructor() {
         // builtinBundles in init.
         val bundle7= ExtensionContext(appContext, "null",true).apply {
 
-            permissions.add(PermissionItem("dingtalk.permission-group.CONTACT","dingtalk.permission.READ_PERSONAL_DETAIL","privacy"))
-            permissions.add(PermissionItem("dingtalk.permission-group.CONTACT","dingtalk.permission.READ_PERSONAL_MOBILE","privacy"))
-            permissions.add(PermissionItem("dingtalk.permission-group.CONTACT","dingtalk.permission.READ_PERSONAL_EMP_DETAIL","privacy"))
-            permissions.add(PermissionItem("dingtalk.permission-group.CONTACT","dingtalk.permission.QUERY_EMP_DETAIL","danger"))
-            permissions.add(PermissionItem("dingtalk.permission-group.CONTACT","dingtalk.permission.READ_DEPT_DETAIL","danger"))
-            permissions.add(PermissionItem("dingtalk.permission-group.CONTACT","dingtalk.permission.READ_EMP_MOBILE","danger"))
+            pluginList.add(PermissionItem("dingtalk.permission-group.CONTACT","dingtalk.permission.READ_PERSONAL_DETAIL","privacy"))
+            pluginList.add(PermissionItem("dingtalk.permission-group.CONTACT","dingtalk.permission.READ_PERSONAL_MOBILE","privacy"))
+            pluginList.add(PermissionItem("dingtalk.permission-group.CONTACT","dingtalk.permission.READ_PERSONAL_EMP_DETAIL","privacy"))
+            pluginList.add(PermissionItem("dingtalk.permission-group.CONTACT","dingtalk.permission.QUERY_EMP_DETAIL","danger"))
+            pluginList.add(PermissionItem("dingtalk.permission-group.CONTACT","dingtalk.permission.READ_DEPT_DETAIL","danger"))
+            pluginList.add(PermissionItem("dingtalk.permission-group.CONTACT","dingtalk.permission.READ_EMP_MOBILE","danger"))
 
         }
         builtinBundles.add(bundle7)

@@ -90,7 +90,7 @@ object CDocumentsInterfaceManager {
         var previewable = false
         // Both service readiness and the type helper must agree before the extension scan is
         // skipped.
-        if (isServicePreviewReady() && FileTypeHelper.instance.canOnlinePreview(spaceFileDo.fileName, spaceFileDo.extension)) {
+        if (isServicePreviewReady() && FileTypeHelper.canOnlinePreview(spaceFileDo.fileName, spaceFileDo.extension)) {
             previewable = true
         }
 
@@ -102,7 +102,7 @@ object CDocumentsInterfaceManager {
                 // result and the last matching one decides; for example, ONLINE followed by
                 // OFFLINE ends as false.
                 for (extraService in extraPreviewServices) {
-                    val normalizedType = FileTypeHelper.instance.getFileType(spaceFileDo.fileName, spaceFileDo.extension)
+                    val normalizedType = FileTypeHelper.resolveFileType(spaceFileDo.fileName, spaceFileDo.extension)
                     if (extraService.canPreview(normalizedType)) {
                         previewable = extraService.getPreviewMode(normalizedType) == "ONLINE"
                     }
@@ -128,7 +128,7 @@ object CDocumentsInterfaceManager {
         // Editing through the service also needs online preview readiness, not just edit
         // readiness.
         if (isServicePreviewReady() && isServiceEditReady() &&
-            FileTypeHelper.instance.canEdit(fileName, fileExtension)) {
+            FileTypeHelper.canEdit(fileName, fileExtension)) {
             editable = true
         }
 
@@ -139,7 +139,7 @@ object CDocumentsInterfaceManager {
                 // Unlike the preview scan, the first edit service whose type list contains the
                 // normalized type ends the search with true.
                 for (editService in editServices) {
-                    val normalizedType = FileTypeHelper.instance.getFileType(fileName, fileExtension)
+                    val normalizedType = FileTypeHelper.resolveFileType(fileName, fileExtension)
                     val supportedTypes = editService.supportFileTypes()
                     if (supportedTypes != null && supportedTypes.contains(normalizedType)) {
                         editable = true
@@ -164,7 +164,7 @@ object CDocumentsInterfaceManager {
             val extraPreviewServices = previewExtensionContainer.extraPreviewExtensions
             if (extraPreviewServices != null && extraPreviewServices.isNotEmpty()) {
                 for (extraService in extraPreviewServices) {
-                    val normalizedType = FileTypeHelper.instance.getFileType(spaceFileDo.fileName, spaceFileDo.extension)
+                    val normalizedType = FileTypeHelper.resolveFileType(spaceFileDo.fileName, spaceFileDo.extension)
                     if (extraService.canPreview(normalizedType)) {
                         // The same last-match rule as the online scan applies, but here the mode
                         // must equal OFFLINE.
@@ -230,7 +230,7 @@ object CDocumentsInterfaceManager {
             // Returns true on the first preview service whose supported types contain the
             // normalized type; a null service list or null type set counts as unsupported.
             for (previewService in previewServices) {
-                val normalizedType = FileTypeHelper.instance.getFileType(fileName, fileExtension)
+                val normalizedType = FileTypeHelper.resolveFileType(fileName, fileExtension)
                 val supportedTypes = previewService.supportFileTypes()
                 if (supportedTypes != null && supportedTypes.contains(normalizedType)) {
                     return true

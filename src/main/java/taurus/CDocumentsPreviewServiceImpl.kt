@@ -62,7 +62,7 @@ public class CDocumentsPreviewServiceImpl : CDocumentsService {
     public override fun preview(model: PreviewModel) {
         // Online preview wins whenever the module and the switch both allow it and FileTypeHelper
         // accepts the name or extension; nothing later in the chain runs.
-        if (isOnlinePreviewSupported() && FileTypeHelper.isSupportedFile(model.spaceFileDo.fileName, model.spaceFileDo.extension)) {
+        if (isOnlinePreviewSupported() && FileTypeHelper.canOnlinePreview(model.spaceFileDo.fileName, model.spaceFileDo.extension)) {
             CloudDocumentsLogger.logDebug(tag, "support online preview")
             CDocumentsPreviewActivity.start(model, AppContext2.getContext())
             return

@@ -190,7 +190,7 @@ public class CallRecordAdapter extends BaseListAdapter<ConfRecordItem> {
                                                                 identityObject.mediaId = paramConfRecordItem.targetMediaId;
                                                                 identityObject.mobile = paramConfRecordItem.phoneNum;
                                                                 identityObject.displayName = paramConfRecordItem.targetNicks;
-                                                                String conversationId = IMUtils.getConversationIdByUids2(ContactUtils.getCurrentUid(), uid, false);
+                                                                String conversationId = IMUtils.getConversationIdByUids2(ContactUtils.getCurrentUid2(), uid, false);
                                                                 IMUtils.navToConversationPageWithRewriter(CallRecordAdapter.this.getActivity(), conversationId, new IntentRewriter() {
                                                                     @Override
                                                                     public Intent onIntentRewrite(Intent paramAnonymous4Intent) {

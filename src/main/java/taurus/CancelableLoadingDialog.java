@@ -15,9 +15,9 @@ public class CancelableLoadingDialog implements DialogInterface.OnCancelListener
 
     public CancelableLoadingDialog() {
         this.config = new LoadingDialog.Config();
-        this.config.listener = this;
+        this.config.cancelListener = this;
         this.config.cancelable = true;
-        this.config.touchOutsideCancelable = true;
+        this.config.canceledOnTouchOutside = true;
 
         this.dialog = new LoadingDialog();
     }

@@ -42,7 +42,7 @@ object ChatSettings {
      * later reads the level back, not the float.
      */
     fun saveFontSettings(fontSettings: FontSettings) {
-        prefs.edit().putInt(FONT_SIZE_KEY, fontSettings.getValue()).save()
+        prefs.edit().putInt(FONT_SIZE_KEY, fontSettings.getValue()).apply()
 
         val preferenceStore = PreferenceStore.getSharedPreferences(AppGlobals.getApplication())
         preferenceStore.edit().putFloat(FONT_SCALE_KEY, fontSettings.getFontScaleSize()).commit()

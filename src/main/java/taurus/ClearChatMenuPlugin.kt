@@ -19,15 +19,15 @@ import com.alibaba.wukong.Callback
 
 @RegisterPlugin(description = "群设置里面的清除聊天记录菜单插件", value = "im_conversationSetting_menu_clear_chat_plugin", cacheType = PluginCacheType.NO_CACHE)
 open class ClearChatMenuPlugin : BaseMenuPlugin() {
-    override fun getView(): View {
+    override fun createView(): View {
         // Returns the already built row, so repeated calls share one view and one click listener.
-        mPluginView?.let {
+        pluginView?.let {
             return it
         }
-        val actionView = LayoutInflater.from(mPluginContext.activity).inflate(ResourceIds7.LayoutIds.con_setting_menu_nav_item_plugin, null)
+        val actionView = LayoutInflater.from(pluginContext.activity).inflate(ResourceIds7.LayoutIds.con_setting_menu_nav_item_plugin, null)
         // Stored before wiring, so later calls and the dialog callbacks reach this same view
-        // through mPluginView.
-        this.mPluginView = actionView
+        // through pluginView.
+        this.pluginView = actionView
 
         // change setting menu view
         val tvTitle = actionView.findViewById<View>(ResourceIds7.ViewIds.menu_item_title) as TextView
@@ -45,39 +45,39 @@ open class ClearChatMenuPlugin : BaseMenuPlugin() {
      * 清空聊天记录
      */
     private fun showClearDialog() {
-        val builder = DDAppCompatAlertDialog.Builder(mPluginContext.activity)
+        val builder = DDAppCompatAlertDialog.Builder(pluginContext.activity)
         builder.setMessage(ResourceIds7.StringIds.dt_im_msg_clear_dialog_content)
                 .setNegativeButton(ResourceIds7.StringIds.cancel) { dialog, which -> }
                 .setPositiveButton(ResourceIds7.StringIds.sure) { dialog, which ->
                     showLoading(ResourceIds7.StringIds.conversation_clearing)
                     // The row stays disabled until a callback arrives; onSuccess and onException
                     // re-enable it, onProgress does not.
-                    mPluginView.isEnabled = false
+                    pluginView.isEnabled = false
                     val utParams: MutableMap<String, String> = HashMap()
                     utParams["type"] = "setting"
                     // Adds the isretail flag only when the conversation tag equals 16; any other
                     // tag, or a null conversation, sends only type=setting.
-                    if (mPluginContext.conversation != null && mPluginContext.conversation.tag() == 16L) {
+                    if (pluginContext.conversation != null && pluginContext.conversation.tag() == 16L) {
                         utParams["isretail"] = "true"
                     }
                     Tracker.getInstance().ctrlClicked("ClearMessages_GroupSetting_Click", utParams)
 
                     // The callback is passed through EventButler.newCallback together with the
                     // activity rather than handed over directly.
-                    mPluginContext.conversation.clear((Doraemon.getArtifact("EVENTBUTLER") as EventButler).newCallback(object : Callback<Void?> {
+                    pluginContext.conversation.clear((Doraemon.getArtifact("EVENTBUTLER") as EventButler).newCallback(object : Callback<Void?> {
                         override fun onProgress(data: Void?, step: Int) {}
                         override fun onSuccess(data: Void?) {
                             hideLoading()
-                            mPluginView.isEnabled = true
+                            pluginView.isEnabled = true
                             ActivityUtils.showToast(ResourceIds7.StringIds.conversation_clear_success)
                         }
 
                         override fun onException(code: String, reason: String) {
                             hideLoading()
-                            mPluginView.isEnabled = true
+                            pluginView.isEnabled = true
                             ActivityUtils.showToast(ResourceIds7.StringIds.conversation_clear_failed)
                         }
-                    }, Callback::class.java, mPluginContext.activity))
+                    }, Callback::class.java, pluginContext.activity))
                 }
         builder.create(true).show()
     }

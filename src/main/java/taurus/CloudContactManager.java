@@ -19,7 +19,7 @@ import com.alibaba.android.teleconf.sdk.idl.service.CloudContactIService;
 import com.selrovel.idl.client.ServiceFactory;
 import com.selrovel.protocol.core.Request;
 
-import taurus.ConfCallbacks.QueryCallback;
+import taurus.ConfCallbacks.StateCallback;
 
 /**
  * 云通讯录相关远程调用；
@@ -56,7 +56,7 @@ public class CloudContactManager implements UserInfoApi {
      * 云联系人
      */
     @Override
-    public void getCloudContacts(final QueryCallback<CloudContactModel> callback) {
+    public void getCloudContacts(final StateCallback<CloudContactModel> callback) {
         // The service is looked up on every call rather than stored in a field. A null lookup
         // returns without ever invoking callback.
         final CloudContactIService cloudContactIService = ServiceFactory.get(CloudContactIService.class);
@@ -101,7 +101,7 @@ public class CloudContactManager implements UserInfoApi {
     }
 
     @Override
-    public void updateContact(SyncState syncState, final QueryCallback<Void> callback) {
+    public void updateContact(SyncState syncState, final StateCallback<Void> callback) {
         // A null state returns before any service lookup, and the callback is not invoked.
         if (syncState == null) {
             return;
@@ -136,7 +136,7 @@ public class CloudContactManager implements UserInfoApi {
 
     @Override
     public void getUserInfoCardByCode(String code, String companyCode,
-                                      final QueryCallback<UserInfoCard> callback) {
+                                      final StateCallback<UserInfoCard> callback) {
         // TextUtils.isEmpty treats both null and an empty string as empty, so either returns
         // early. companyCode is not checked and reaches the service even when null or empty.
         if (TextUtils.isEmpty(code)) {
@@ -179,7 +179,7 @@ public class CloudContactManager implements UserInfoApi {
     }
 
     @Override
-    public void getUserInfoCard(Long uid, final QueryCallback<UserInfoCard> callback) {
+    public void getUserInfoCard(Long uid, final StateCallback<UserInfoCard> callback) {
         // Rejects a null, zero or negative uid: 0 or -5 return at once, while a positive id such
         // as 12345 is unboxed and sent.
         if (uid == null || uid <= 0) {
@@ -223,7 +223,7 @@ public class CloudContactManager implements UserInfoApi {
 
     @Override
     public void getCloudContact(final Long contactTime,
-                                final QueryCallback<CloudContactModel> callback) {
+                                final StateCallback<CloudContactModel> callback) {
         // Only null is rejected. Any other value, including 0 or a negative number, goes to
         // queryContactsByVersion.
         if (contactTime == null) {
@@ -262,7 +262,7 @@ public class CloudContactManager implements UserInfoApi {
     private static final int SHORT_TIMEOUT_MS = 5000;
 
     @Override
-    public void getBizCallNumbers(final QueryCallback<BizCallNumModel> callback) {
+    public void getBizCallNumbers(final StateCallback<BizCallNumModel> callback) {
         // Unlike the other methods, a missing service is reported to the callback with code
         // SERVICE_UNAVAILABLE_ERR, message "service null" and a null throwable.
         CloudContactIService cloudContactIService = ServiceFactory.get(CloudContactIService.class);
@@ -306,7 +306,7 @@ public class CloudContactManager implements UserInfoApi {
     }
 
     @Override
-    public void getBizCallNumberStatus(final QueryCallback<BizCallNumModel> callback) {
+    public void getBizCallNumberStatus(final StateCallback<BizCallNumModel> callback) {
         CloudContactIService cloudContactIService = ServiceFactory.get(CloudContactIService.class);
         if (cloudContactIService == null) {
             if (callback != null) {

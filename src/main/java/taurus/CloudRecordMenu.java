@@ -64,9 +64,9 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
 
     @Override
     public boolean isHidden(IConfSession session) {
-        // The entry is hidden whenever ConfSessionUtils.isCloudRecordOn reports false for the
+        // The entry is hidden whenever ConfUtils3.isCloudRecordOn reports false for the
         // session.
-        return !ConfSessionUtils.isCloudRecordOn(session);
+        return !ConfUtils3.isCloudRecordOn(session);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
                 .setTitle(R.string.TL_record_24);
         // Under the gray cloud-record control, non-hosts see a request-to-record subtitle, because
         // their click sends a request instead of recording.
-        if (GrayFeatures.isCloudRecordEnabled(confSession) && !ConfSessionUtils.isHostOfSession(confSession, true)) {
+        if (GrayFeatures.isCloudRecordEnabled(confSession) && !ConfUtils3.isHostOfSession(confSession, true)) {
             builder.setSubtitle(R.string.dt_conf_cloud_record_request_record);
         } else {
             builder.setSubtitle(R.string.dt_conf_cloud_record);
@@ -107,7 +107,7 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
             boolean isRecordingByMe = TextUtils.equals(confSession.getSelf().getUid(), rs.getRecordState().recorderUid);
             builder.setTitle(R.string.TL_record_stop_24)
                     .setIcon(R.color.ui_theme_danger1_color)
-                    .setSubtitle(isRecordingByMe || ConfSessionUtils.isHostOfSession(confSession, true) ?
+                    .setSubtitle(isRecordingByMe || ConfUtils3.isHostOfSession(confSession, true) ?
                             R.string.df_conf_stop_cloud_record : R.string.dt_mozi_host_recording_screen_tip);
         }
 
@@ -141,7 +141,7 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
                 // 点击了停止录制
                 ClickReporter.reportClick("endRecord");
                 // Under control only the host may stop; everyone else gets a toast and no dialog.
-                if (control && !ConfSessionUtils.isHostOfSession(session, true)) {
+                if (control && !ConfUtils3.isHostOfSession(session, true)) {
                     ToastProvider.getProvider().show(R.string.dt_conf_cloud_record_only_host_stop);
                     return;
                 }
@@ -149,7 +149,7 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
                 // Stopping needs confirmation. Confirming reports the click and calls stopRecord,
                 // while declining only reports that recording continues. The context must be an
                 // Activity for this cast.
-                ConfSessionUtils.showCloudRecordControlDialog((Activity) context, message, new ResultCallback<Object>() {
+                ConfUtils3.showCloudRecordControlDialog((Activity) context, message, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object object) {
                         ClickReporter.reportClick("endCloudRecordConfirm");
@@ -166,12 +166,12 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
                 ClickReporter.reportClick("openCloudRecord");
                 // Under control a non-host cannot start recording. They may only ask, and only
                 // when the session allows record requests.
-                if (control && !ConfSessionUtils.isHostOfSession(session, true)) {
-                    if (!ConfSessionUtils.isCloudRecordRequestEnabled(session)) {
+                if (control && !ConfUtils3.isHostOfSession(session, true)) {
+                    if (!ConfUtils3.isCloudRecordRequestEnabled(session)) {
                         ToastProvider.getProvider().show(R.string.dt_conf_cloud_record_request_forbidden);
                         return;
                     }
-                    ConfSessionUtils.showCloudRecordRequestDialog((Activity) context, new ResultCallback<Object>() {
+                    ConfUtils3.showCloudRecordRequestDialog((Activity) context, new ResultCallback<Object>() {
                         @Override
                         public void onSuccess(Object object) {
                             ToastProvider.getProvider().show(R.string.dt_conf_cloud_record_send_request_tip);
@@ -220,7 +220,7 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
                     // dialog on the foreground activity; a null result or any other code is just
                     // logged.
                     if (callResult != null && "50440".equals((callResult.getCodeText()))) {
-                        ConfSessionUtils.showCloudRecordLowVersionDialog(TeleConfTools.getForegroundActivity());
+                        ConfUtils3.showCloudRecordLowVersionDialog(TeleConfTools.getForegroundActivity());
                     }
                 }
             };

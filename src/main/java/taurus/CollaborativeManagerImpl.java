@@ -187,15 +187,15 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
             public void onBundleEvent(ListenerRegistry.BundleEvent event) {
                 // Pushes are filtered in order: event code, payload type, non-empty event name,
                 // then the conference id must match getConferenceId.
-                if (event.code != 73000) {
+                if (event.type != 73000) {
                     return;
                 }
 
-                if (!(event.payload instanceof FlashSharingCommonPushModel)) {
+                if (!(event.data instanceof FlashSharingCommonPushModel)) {
                     return;
                 }
 
-                final FlashSharingCommonPushModel model = (FlashSharingCommonPushModel) event.payload;
+                final FlashSharingCommonPushModel model = (FlashSharingCommonPushModel) event.data;
                 if (TextUtils.isEmpty(model.eventName)) {
                     return;
                 }

@@ -479,7 +479,7 @@ public class CommonUtils2 {
 
     public static Logger16 getLogger() {
 
-        return Codecs.getLogger("p");
+        return Codecs.getCodec("p");
     }
 
 

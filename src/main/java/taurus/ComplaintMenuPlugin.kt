@@ -18,23 +18,23 @@ open class ComplaintMenuPlugin : BaseMenuPlugin() {
         const val TAG = "ChatComplaintPlugin"
     }
 
-    override fun getView(): View {
+    override fun createView(): View {
         val configService = ServiceLocator.getService(ConfigService::class.java)
         val link = configService?.getStringForKey("tenant_config",
             "chat_complaint_url", ConfigResolver.getString(ResourceIds7.StringIds.chat_complaint_url))
         // Checked before the cache on every call, so a null or empty link always yields a fresh
         // GONE view and the real row is never built or cached.
         if(link.isNullOrEmpty()){
-            return View(mPluginContext.activity).apply {
+            return View(pluginContext.activity).apply {
                 visibility = View.GONE
             }
         }
-        mPluginView?.let {
+        pluginView?.let {
             return it
         }
-        val actionView = LayoutInflater.from(mPluginContext.activity).inflate(ResourceIds7.LayoutIds.con_setting_menu_nav_item_plugin, null)
+        val actionView = LayoutInflater.from(pluginContext.activity).inflate(ResourceIds7.LayoutIds.con_setting_menu_nav_item_plugin, null)
 
-        mPluginView = actionView
+        pluginView = actionView
 
         // change setting menu view
         val tvTitle = actionView.findViewById<TextView>(ResourceIds7.ViewIds.menu_item_title)
@@ -45,7 +45,7 @@ open class ComplaintMenuPlugin : BaseMenuPlugin() {
                 val chatRouter = ServiceLocator.getService(ChatRouter::class.java)
                 // If the router is missing, the tap does nothing; a parse or routing exception is
                 // only logged under TAG.
-                chatRouter?.openUri(mPluginContext.activity, Uri.parse(link))
+                chatRouter?.openUri(pluginContext.activity, Uri.parse(link))
             } catch (e: Exception) {
                 TaurusLog.logError(TAG, e.message.toString())
             }

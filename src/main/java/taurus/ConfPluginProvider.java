@@ -20,7 +20,7 @@ public class ConfPluginProvider implements ConfBehaviorRegistry.BehaviorProvider
         List<BaseConfBehavior> behaviors = new LinkedList<>();
 
         // The same A-or-video-call test gates ConfCameraStateBehavior further down.
-        if (ConfUtils3.isInfoFlagA(iConfSession) || ConfUtils2.isVideoCallSession(iConfSession)) {
+        if (ConfUtils3.isInfoFlagA(iConfSession) || ConfUtils2.isVideoTalk(iConfSession)) {
             behaviors.add(new TeleConfBehavior());
         }
 
@@ -48,11 +48,11 @@ public class ConfPluginProvider implements ConfBehaviorRegistry.BehaviorProvider
             behaviors.add(new TeleSingleTalkBehavior());
         }
         // Needs both the recall check and a video call session; either alone adds nothing here.
-        if (TeleFeedbackBehavior.canRecallSession(iConfSession) && ConfUtils2.isVideoCallSession(iConfSession)){
+        if (TeleFeedbackBehavior.canRecallSession(iConfSession) && ConfUtils2.isVideoTalk(iConfSession)){
             behaviors.add(new TeleVideoTalkBehavior());
         }
 
-        if (ConfUtils3.isInfoFlagA(iConfSession) || ConfUtils2.isVideoCallSession(iConfSession)){
+        if (ConfUtils3.isInfoFlagA(iConfSession) || ConfUtils2.isVideoTalk(iConfSession)){
             behaviors.add(new ConfCameraStateBehavior());
         }
         behaviors.add(new AcceptMonitorBehavior());
@@ -77,7 +77,7 @@ public class ConfPluginProvider implements ConfBehaviorRegistry.BehaviorProvider
                 && ConfUtils2.isDirectCallSession(iConfSession)) {
             behaviors.add(new TeleFeedbackBehavior());
         } else if (TeleFeedbackBehavior.canRecallSession(iConfSession)
-                && (ConfUtils3.isInfoFlagA(iConfSession) || ConfUtils2.isVideoCallSession(iConfSession) || ConfUtils2.isPstnSession(iConfSession))) {
+                && (ConfUtils3.isInfoFlagA(iConfSession) || ConfUtils2.isVideoTalk(iConfSession) || ConfUtils2.isPstnSession(iConfSession))) {
             behaviors.add(new TeleFeedbackBehavior());
         }
         behaviors.add(new ConfExtensionBehavior());
@@ -100,7 +100,7 @@ public class ConfPluginProvider implements ConfBehaviorRegistry.BehaviorProvider
             behaviors.add(new StatIntervalBehavior());
         }
 
-        if ((ConfUtils2.isVideoCallSession(iConfSession) || ConfUtils3.isInfoFlagA(iConfSession)) && iConfSession.getEngineType() == EngineType.Mcs) {
+        if ((ConfUtils2.isVideoTalk(iConfSession) || ConfUtils3.isInfoFlagA(iConfSession)) && iConfSession.getEngineType() == EngineType.Mcs) {
             behaviors.add(new NoiseSuppressBehavior());
         }
 

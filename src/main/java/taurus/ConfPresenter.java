@@ -408,7 +408,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
             int errorResId = AppResources4.StringIds.conf_txt_video_action_fail_toast;
             if (ConfUtils2.isPstnConf(session)) {
                 errorResId = AppResources4.StringIds.dt_conf_pstn_create_failed;
-            } else if (ConfUtils2.isVideoConfSession(session)) {
+            } else if (ConfUtils2.isVideoConf(session)) {
                 errorResId = AppResources4.StringIds.conf_txt_create_failed_toast;
             } else if (ConfUtils2.isMoziCallSession(session)) {
                 errorResId = AppResources4.StringIds.dt_mozi_make_call_failed_tips;

@@ -1,7 +1,7 @@
 /*
  * Process-wide entry point that runs a one-time setup task and fans events out to listeners
  * through a BundleListenerRegistry. Producers call dispatchEvent with a code, payload, flag and
- * message. Every listener added with addListener receives the resulting BundleEvent until it is
+ * error text. Every listener added with addListener receives the resulting BundleEvent until it is
  * removed.
  */
 package taurus;
@@ -71,26 +71,26 @@ public class ConfSdk {
     }
 
     /**
-     * Packs the arguments into a new BundleEvent: flag goes into extra and error into message,
-     * then the registry delivers it.
+     * Packs the arguments into a new BundleEvent: the code is its type, flag goes into pushType and
+     * error into extra, then the registry delivers it.
      */
     public void dispatchEvent(int code, Object data, int flag, String error) {
-        final BundleEvents.BundleEvent event = new BundleEvents.BundleEvent();
-        event.code = code;
+        final ListenerRegistry.BundleEvent event = new ListenerRegistry.BundleEvent();
+        event.type = code;
         // A null data leaves event.data at whatever BundleEvent holds by default.
         if (data != null) {
             event.data = data;
         }
-        event.extra = flag;
-        event.message = error;
+        event.pushType = flag;
+        event.extra = error;
         dispatcher.dispatchEvent(event);
     }
 
-    public void addListener(BundleEvents.BundleListener listener) {
+    public void addListener(ListenerRegistry.BundleListener listener) {
         this.dispatcher.addListener(listener);
     }
 
-    public void removeListener(BundleEvents.BundleListener listener) {
+    public void removeListener(ListenerRegistry.BundleListener listener) {
         this.dispatcher.removeListener(listener);
     }
 

@@ -909,6 +909,11 @@ public class ConfUtils2 extends ConfUtils3 {
         return isVideoTalk(session);
     }
 
+    /** A one-to-one call (video or voice), as opposed to a conference. */
+    public static boolean isTalkSession(IConfSession session) {
+        return session != null && session.getConfType() == ConfType.VideoTalk;
+    }
+
     /** A one-to-one voice call (including cloud calls). */
     public static boolean isAudioTalk(IConfSession session) {
         return session != null && ConfUtils3.isAudioTalkLike(session.getConfType(), sceneOf(session));

@@ -269,7 +269,7 @@ public class ConferenceClient
      */
     protected final ConcurrentHashMap<String, String> participantPids;
     NetworkStatusReporter networkStatusReporter;
-    protected EventReporter eventReporter;
+    protected MonitorContainer eventReporter;
     protected StreamManager streamManager;
     private ConferenceReporter conferenceReporter;
     private SubscriberApi subscriber;
@@ -359,7 +359,7 @@ public class ConferenceClient
         networkStatusReporter = new NetworkStatusReporter();
         networkStatusReporter.setObserver(this);
 
-        eventReporter = new EventReporter();
+        eventReporter = new MonitorContainer();
 
         streamManager = new StreamManager(getSessionConfig(), pcFactoryProxy.getMediaStreamFactory());
 

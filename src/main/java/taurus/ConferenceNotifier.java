@@ -220,7 +220,7 @@ public class ConferenceNotifier {
                 DDStringBuilder ddStringBuilder = DDStringBuilderProxy.getDDStringBuilder();
                 ddStringBuilder.append("CONF_PUSH_CONF_CHANGED Push,");
                 ddStringBuilder.append("confType " + confType + ",");
-                ddStringBuilder.append("confId " + confChanged.confId + ",");
+                ddStringBuilder.append("confId " + confChanged.conferenceId + ",");
                 ddStringBuilder.append("action " + confChanged.action + ",");
                 ddStringBuilder.append("cause " + confChanged.cause + ",");
                 ddStringBuilder.append("caller " + confChanged.callerId + ",");
@@ -260,7 +260,7 @@ public class ConferenceNotifier {
                                 // Prefers the alias derived from the fetched profile and falls
                                 // back to the caller name carried in the push when that alias is
                                 // empty.
-                                String alias = confChanged.callerName;
+                                String alias = confChanged.callerNick;
                                 String newAlias = ContactUtils.getAlias2(data);
                                 if (!TextUtils.isEmpty(newAlias)) {
                                     alias = newAlias;
@@ -271,7 +271,7 @@ public class ConferenceNotifier {
                                     // The incoming notification is raised only when someone else
                                     // started the conference; its text uses the push's callerName,
                                     // not the resolved alias.
-                                    String notificationText = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.comming_tele_conf, confChanged.callerName);
+                                    String notificationText = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.comming_tele_conf, confChanged.callerNick);
                                     // STATUS_INCOMING makes showNotification add vibration and
                                     // sound according to the user's preferences.
                                     ConferenceNotifier.this.showNotification(notificationText, ConferenceConstants.STATUS_INCOMING);
@@ -282,11 +282,11 @@ public class ConferenceNotifier {
                                 // Host id and conference id are overwritten only when the push
                                 // carries them, so values already stored in ConferenceManager
                                 // survive otherwise.
-                                if (confChanged.hostId != null) {
-                                    ConferenceManager.getInstance().setConfHostId(confChanged.hostId);
+                                if (confChanged.hostess != null) {
+                                    ConferenceManager.getInstance().setConfHostId(confChanged.hostess);
                                 }
-                                if (confChanged.confId != null) {
-                                    ConferenceManager.getInstance().setConfId(confChanged.confId);
+                                if (confChanged.conferenceId != null) {
+                                    ConferenceManager.getInstance().setConfId(confChanged.conferenceId);
                                 }
                                 ConferenceManager.getInstance().setConfCallerNick(alias);
                                 ConferenceManager.getInstance().setConfCallerMediaId(data.avatarMediaId);
@@ -323,7 +323,7 @@ public class ConferenceNotifier {
                                 // screen is launched, so the launched activity finds a fully
                                 // populated ConferenceManager.
                                 ConferenceManager.getInstance().setStatus(ConferenceConstants.STATUS_ONGOING);
-                                ConferenceManager.getInstance().setConfTheme(confChanged.theme);
+                                ConferenceManager.getInstance().setConfTheme(confChanged.title);
                                 ConferenceManager.getInstance().setSmsContent(confChanged.smsContent);
                                 ConferenceManager.getInstance().setFlagThree(true);
 
@@ -365,7 +365,7 @@ public class ConferenceNotifier {
                     if (ConferenceManager.getInstance().isConfOnGoing()) {
                         // confId is unboxed here, so an end push that arrives during an ongoing
                         // conference must carry an id.
-                        if (ConferenceManager.getInstance().getConfId() != confChanged.confId.longValue()) {
+                        if (ConferenceManager.getInstance().getConfId() != confChanged.conferenceId.longValue()) {
                             return;
                         }
 

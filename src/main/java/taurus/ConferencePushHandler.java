@@ -158,7 +158,7 @@ public class ConferencePushHandler {
                         // exit.
                         recordAdapter.addTimedRecord(getLocalizedString(TeleConfResources.StringRes.conf_txt_terminated), System.currentTimeMillis());
                         if (ConferenceManager.getInstance().isConfOnGoing()) {
-                            ActivityUtils.showToast(TeleConfResources.StringRes.conf_txt_already_terminated);
+                            ActivityUtils.showToastRes(TeleConfResources.StringRes.conf_txt_already_terminated);
                         }
                         ConferenceManager.getInstance().setConference(ConferenceConstants.END_CONFERENCE);
                         notifyActivity(true);

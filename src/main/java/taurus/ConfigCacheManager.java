@@ -78,7 +78,7 @@ public class ConfigCacheManager {
 
     private static void loadNamespace(String namespace, NamespaceCache cache) {
         try {
-            List<ConfigEntity> configs = ConfigDataSourceRegistrar.INSTANCE.getConfigDataSource().load(namespace);
+            List<ConfigEntity> configs = ConfigDataSourceRegistrar.INSTANCE.getConfigDataSource().queryConfigs(namespace);
             for (ConfigEntity config : configs) {
                 cache.put(config);
             }

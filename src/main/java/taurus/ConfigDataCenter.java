@@ -64,7 +64,7 @@ public class ConfigDataCenter {
 
     private ConfigModelReceiver configModelListener = new ConfigModelReceiver();
 
-    private MessageListener imListener = new MessageListener() {
+    private MessageListener3 imListener = new MessageListener3() {
         @Override
         public void onChange() {
             // Rebuilds the caches: new tenant and user caches, reloads from storage, observer
@@ -100,7 +100,7 @@ public class ConfigDataCenter {
         if (hostService != null) {
             hostService.unregisterListener(ConfigModel.class, configModelListener);
             hostService.registerListener(ConfigModel.class, configModelListener);
-            hostService.registerMessageListener(imListener);
+            hostService.addMessageListener(imListener);
         } else {
             ConfigLogger.logError(TAG, "im service is null!!!");
         }
@@ -115,7 +115,7 @@ public class ConfigDataCenter {
             // Unregistering first means repeated calls leave configModelListener registered once.
             hostService.unregisterListener(ConfigModel.class, configModelListener);
             hostService.registerListener(ConfigModel.class, configModelListener);
-            hostService.registerMessageListener(imListener);
+            hostService.addMessageListener(imListener);
         } else {
             if (syncReceiver == null) {
                 syncReceiver = new ConfigSyncRegisterReceiver();

@@ -76,7 +76,7 @@ class ConfigDataSource : AbsDataSource(), ConfigDao {
             getDatabaseName(module),
             ConfigEntity::class.java,
             "config",
-            ConfigEntity.getColumns(),
+            ConfigEntity.getAllColumns(),
             "module = ?",
             arrayOf(module),
             null, null
@@ -106,7 +106,7 @@ class ConfigDataSource : AbsDataSource(), ConfigDao {
             getDatabaseName(module),
             ConfigEntity::class.java,
             "config",
-            ConfigEntity.getColumns(),
+            ConfigEntity.getAllColumns(),
             "module = ? and namespace = ? and key = ?",
             arrayOf(module, namespace, key), null, null
         )

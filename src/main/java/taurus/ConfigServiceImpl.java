@@ -228,7 +228,7 @@ public class ConfigServiceImpl implements ConfigService {
     }
 
     @Override
-    public boolean getBooleanConfig(String scope, String key, boolean defaultValue) {
+    public boolean getBooleanForKey(String scope, String key, boolean defaultValue) {
         ConfigService configService = ServiceLocator2.getService(ConfigService.class);
         if (null != configService) {
             String value = configService.getStringForKey(scope, key, defaultValue ? "true" : "false");

@@ -2,6 +2,8 @@
  * Reads remote settings from the app_config group of ConfigService. getRemoteBoolean parses those
  * strings into booleans.
  */
+@file:JvmName("ConfigUtil")
+
 package taurus
 
 import android.text.TextUtils
@@ -23,7 +25,7 @@ fun getRemoteConfig(key: String, defaultValue: String = ""): String {
     // than defaultValue.
     val configService: ConfigService = ServiceLocator2.getService(ConfigService::class.java) ?: return ""
     try {
-        val valueConfig: String = configService.getRemoteConfig("app_config", key, defaultValue)
+        val valueConfig: String = configService.getStringForKey("app_config", key, defaultValue)
         SecurityLogger.logDebug(TAG, "key = $key, valueConfig = $valueConfig")
         return valueConfig
     } catch (e: Exception) {

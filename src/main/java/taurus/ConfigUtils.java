@@ -179,11 +179,11 @@ public class ConfigUtils {
         if (!update) {
             // A full replace clears both storage and the level's memory cache before saving, so
             // lookups in between miss.
-            ConfigDataSourceRegistrar.INSTANCE.getConfigDataSource().clear(namespace);
+            ConfigDataSourceRegistrar.INSTANCE.getConfigDataSource().deleteConfigs(namespace);
             ConfigCacheManager.getInstance().clearCache(namespace);
         }
 
-        int count = ConfigDataSourceRegistrar.INSTANCE.getConfigDataSource().save(namespace, configs);
+        int count = ConfigDataSourceRegistrar.INSTANCE.getConfigDataSource().insertConfigs(namespace, configs);
         if (count > 0) {
             // The observer runs only when something was saved; it puts the entries into the
             // level's cache and notifies ConfigChangeNotifier.

@@ -488,7 +488,7 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                     if (!TextUtils.isEmpty(localUserIdentityObject.alias)) {
                         str = localUserIdentityObject.alias;
                     }
-                    if (localUserIdentityObject.uid == ContactUtils.getCurrentUid()) {
+                    if (localUserIdentityObject.uid == ContactUtils.getCurrentUid2()) {
                         str = this.activity.getString(ResourceIds4.StringRes.conf_txt_me_flag);
                     }
                     paramViewHolder.nickname.setText(str);
@@ -513,7 +513,7 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                     // Any other show type hides the label and leaves only the avatar.
                     paramViewHolder.nickname.setVisibility(View.GONE);
                 }
-                if (localUserIdentityObject.uid == ContactUtils.getCurrentUid()) {
+                if (localUserIdentityObject.uid == ContactUtils.getCurrentUid2()) {
                     isSelf = true;
                 }
                 // Marks this as a user entry, so the selection block at the end decides the delete
@@ -541,7 +541,7 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                     // The label comes from ContactUtils.getDisplayName, not from the cached local
                     // name, so the cache only changes the avatar and its description.
                     str = ContactUtils.getDisplayName(localUserProfileObject);
-                    if (localUserProfileObject.uid == ContactUtils.getCurrentUid()) {
+                    if (localUserProfileObject.uid == ContactUtils.getCurrentUid2()) {
                         str = this.activity.getString(ResourceIds4.StringRes.conf_txt_me_flag);
                     }
                     paramViewHolder.nickname.setText(str);
@@ -562,7 +562,7 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                 } else {
                     paramViewHolder.nickname.setVisibility(View.GONE);
                 }
-                if (localUserProfileObject.uid == ContactUtils.getCurrentUid()) {
+                if (localUserProfileObject.uid == ContactUtils.getCurrentUid2()) {
                     isSelf = true;
                 }
                 bool1 = true;

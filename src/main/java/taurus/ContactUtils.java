@@ -144,7 +144,7 @@ public class ContactUtils {
      * deliver their result later through the DataCallback they are given. Nothing is cached at
      * this layer.
      */
-    public static String getAlias(UserProfileObject userProfile) {
+    public static String getAlias2(UserProfileObject userProfile) {
         return getContactInterface().getAlias(userProfile);
     }
 

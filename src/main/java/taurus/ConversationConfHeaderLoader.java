@@ -66,11 +66,11 @@ public class ConversationConfHeaderLoader implements TeleConfHeaderLoader {
                     callback.onSuccess(filterOngoingConfs(ConversationConfHeaderLoader.this.conversation));
                 }
             };
-            // For an Activity context, the callback is wrapped by AppMonitor2.wrapCallback
+            // For an Activity context, the callback is wrapped by Tracker2.wrapCallback
             // together with that activity.
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                cbToApply = AppMonitor2.wrapCallback(cbToApply, Callback.class, activity);
+                cbToApply = Tracker2.wrapCallback(cbToApply, Callback.class, activity);
             }
             IMEngine.getIMService(ConversationService.class).getConversation(cbToApply, BizInfoManager.getCid());
         } else {

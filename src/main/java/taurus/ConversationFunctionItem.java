@@ -83,7 +83,7 @@ public abstract class ConversationFunctionItem implements View.OnClickListener {
      * are returned. It then always adds is_group_manager as "1" or "0".
      */
     protected Map<String, String> getTrackParams() {
-        Map<String, String> params = ClickPropsBuilder.buildProps(conversation);
+        Map<String, String> params = ClickPropsBuilder.build(conversation);
         if (params == null) {
             params = new HashMap<>();
         }

@@ -43,6 +43,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
+    /**
+     * For a crash reporter that catches the crash itself (CrashCaughtAdapter): records a crash that
+     * hits a bundle, as uncaughtException does, and gives the bundle as report data.
+     */
+    public Map<String, Object> handleCrash(Thread t, Throwable e) {
+        Map<String, Object> data = new HashMap<String, Object>(1);
+        StackAnalyzer.AnalysisResult result = StackAnalyzer.analyze(e);
+        if (result.hit) {
+            saveCrashInfo(result, e);
+            data.put("crash_bu_id", result.bundleId);
+        }
+        return data;
+    }
+
     private boolean handledByInterceptor(Throwable e) {
         List<CrashInterceptor> interceptors = EntranceGuard.getInstance().getInterceptors();
         if (interceptors != null) {

@@ -37,10 +37,10 @@ public class CrashServiceImpl implements CrashModule {
         // the enabled check.
         OomErrorStatistic.getInstance().init();
 
-        ServiceRegistry.registerMessageListener(AppStateEvent.class, new MessageListener() {
+        ServiceLocator2.registerListener(AppStateEvent.class, new MessageListener2<AppStateEvent>() {
             @Override
-            public void onMessage(EventMessage message) {
-                handleAppState((AppStateEvent) message);
+            public void onMessage(AppStateEvent message) {
+                handleAppState(message);
             }
 
             public void handleAppState(AppStateEvent event) {
@@ -100,7 +100,7 @@ public class CrashServiceImpl implements CrashModule {
     }
 
     @Override
-    public void init(final Context context) {
+    public void init5(final Context context) {
         // compareAndSet lets only the first call proceed, even under concurrent calls. The flag
         // stays set even if a later step throws.
         if (!initialized.compareAndSet(false, true)) {

@@ -36,7 +36,7 @@ class CrashServiceProvider {
             val crashService = iterator.next()
             try {
                 if (crashService.isEnabled) {
-                    crashService.init(context)
+                    crashService.init5(context)
                 } else {
                     iterator.remove()
                     CrashLogger.warn(TAG, crashService.javaClass.simpleName + "_enable:false")

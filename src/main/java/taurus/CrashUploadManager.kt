@@ -63,7 +63,7 @@ class CrashUploadManager {
         override fun onZipped(info: UploadFileInfo) {
             // Once the zip exists, the original crash file at targetPath is removed, so only the
             // zip stays on disk.
-            FileCleaner.delete(info.targetPath)
+            FileExtensionParser.deleteFile(info.targetPath)
         }
 
         override fun onUploadSuccess(info: UploadFileInfo) {
@@ -82,7 +82,7 @@ class CrashUploadManager {
             if (TextUtils.equals(errorMessage.errorCode, "806038001")) {
                 CrashLogger.verbose(TAG, "FileUPload is limit:806038001")
                 uploadManager.updateFileInfo(info)
-                FileCleaner.delete(info.zipPath)
+                FileExtensionParser.deleteFile(info.zipPath)
             }
         }
     }
@@ -102,7 +102,7 @@ class CrashUploadManager {
      * construction, so declaring it later is fine; the list gives the file types the manager
      * handles.
      */
-    private var uploadManager = FileUploadManager(
+    private var uploadManager: FileUploadManager = FileUploadManager(
         listOf("java", "anr", "native"),
         uploadCallback
     )
@@ -110,9 +110,9 @@ class CrashUploadManager {
     fun start(modules: List<CrashModule?>) {
         crashModules = modules
         // Business type, zip folder and one-week expiry are set before the first upload is posted.
-        uploadManager.bizType = "crash_dump"
-        uploadManager.zipFileSavePath = crashDir
-        uploadManager.expireTime = WEEK_MS
+        uploadManager.setBizType("crash_dump")
+        uploadManager.setZipFileSavePath(crashDir)
+        uploadManager.setExpireTime(WEEK_MS)
         // Posting instead of running inline keeps start from blocking its caller.
         val handler = Handler(ThreadPool.getBackgroundDataThread().looper)
         handler.post(uploadRunnable)
@@ -255,7 +255,7 @@ class CrashUploadManager {
         val params: MutableMap<String, String> = HashMap()
         //crash时间
         params["crashTime"] = fileInfo.fileCreateTime.toString()
-        params["mediaId"] = fileInfo.mediaId
+        params["mediaId"] = fileInfo.mediaId.orEmpty()
         //上传结果
         params["resultCode"] = resultCode
         //crash类型
@@ -292,7 +292,7 @@ class CrashUploadManager {
 
     private fun reportCrashInfo(info: UploadFileInfo) {
         val param: MutableMap<String, String> = HashMap()
-        param["media_id"] = info.mediaId
+        param["media_id"] = info.mediaId.orEmpty()
         val conversationHelper: ConversationHelper? =
             ServiceLocator.getService(ConversationHelper::class.java)
 

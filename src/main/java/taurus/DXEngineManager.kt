@@ -90,7 +90,7 @@ object DXEngineManager {
     }
 
     private fun postEvent(eventName: String, event: DXEvent?, args: Array<Any>?, context: DXRuntimeContext) {
-        val key = context.u()
+        val key = context.u<EventKey>()
         DXLogger.trace(TAG, this,
             "post dx event, event id =", event?.eventId, ", name =",
             eventName, ", args =", args?.let { java.util.Arrays.toString(args) })

@@ -30,6 +30,7 @@ public class DingGuardManager {
         SecurityProvider securityProvider = (SecurityProvider)Router.getInstance().build(getProviderPath()).navigation();
         if (securityProvider != null) {
             securityProvider.init(app);
+            securityProvider.initEnv(app);
         }
         
         ensureService();
@@ -39,7 +40,7 @@ public class DingGuardManager {
     public void start() {
         SecurityProvider securityProvider = (SecurityProvider)Router.getInstance().build(getProviderPath()).navigation();
         if (securityProvider != null) {
-            securityProvider.start();
+            securityProvider.initSecurity();
         }
     }
 

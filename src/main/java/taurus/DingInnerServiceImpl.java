@@ -701,7 +701,7 @@ public class DingInnerServiceImpl implements DingInnerService {
                 } else if (text.trim().length() > 5000) {
                     callback.onError(newResult("2", "text length > 5000"));
                     return;
-                } else if (DingUtils.checkText(text)) {
+                } else if (DingUtils2.checkText(text)) {
                     callback.onError(newResult("2", "text can't contain sensitive words"));
                     return;
                 } else if (bizName.trim().length() > 50) {
@@ -713,7 +713,7 @@ public class DingInnerServiceImpl implements DingInnerService {
                 } else if (sendText.trim().length() > 500) {
                     callback.onError(newResult("2", "attachent text length > 500"));
                     return;
-                } else if (DingUtils.checkText(bizName + title + url + urlPc + sendText)) {
+                } else if (DingUtils2.checkText(bizName + title + url + urlPc + sendText)) {
                     callback.onError(newResult("2", "attachment param contain sensitive words"));
                     return;
                 }
@@ -735,14 +735,14 @@ public class DingInnerServiceImpl implements DingInnerService {
                 contentType = "picture";
             } else { // 文本钉
                 // A text ding needs non-empty text of at most 5000 characters after trimming, and
-                // DingUtils.checkText must return false for it.
+                // DingUtils2.checkText must return false for it.
                 if (TextUtils.isEmpty(text)) {
                     callback.onError(newResult("2", "text can't be empty"));
                     return;
                 } else if (text.trim().length() > 5000) {
                     callback.onError(newResult("2", "text length > 5000"));
                     return;
-                } else if (DingUtils.checkText(text)) {
+                } else if (DingUtils2.checkText(text)) {
                     callback.onError(newResult("2", "text can't contain sensitive words"));
                     return;
                 }

@@ -42,12 +42,12 @@ open class DisbandGroupMenuPlugin : BaseMenuPlugin() {
      */
     private var myRole = Member.RoleType.ORDINARY
 
-    override fun getView(): View {
-        mPluginView?.let {
+    override fun createView(): View {
+        pluginView?.let {
             return it
         }
-        val actionView = LayoutInflater.from(mPluginContext.activity).inflate(ResourceIds7.LayoutIds.con_setting_menu_item_disband_plugin, null)
-        mPluginView = actionView
+        val actionView = LayoutInflater.from(pluginContext.activity).inflate(ResourceIds7.LayoutIds.con_setting_menu_item_disband_plugin, null)
+        pluginView = actionView
 
         // change setting menu view
         val tvOption = actionView.findViewById<TextView>(ResourceIds7.ViewIds.menu_disband)
@@ -80,8 +80,8 @@ open class DisbandGroupMenuPlugin : BaseMenuPlugin() {
     override fun getLayoutId() = ResourceIds7.LayoutIds.con_setting_menu_item_disband_plugin
 
     private fun refreshVisibility() {
-        val isManager = ConversationPermissions.isGroupAdmin(mPluginContext.conversation, UserEngineInterface.getInterfaceImpl().getCurrentUid())
-        val isMaster = ConversationPermissions.isGroupOwner(mPluginContext.conversation,UserEngineInterface.getInterfaceImpl().getCurrentUid())
+        val isManager = ConversationPermissions.isGroupAdmin(pluginContext.conversation, UserEngineInterface.getInterfaceImpl().getCurrentUid())
+        val isMaster = ConversationPermissions.isGroupOwner(pluginContext.conversation,UserEngineInterface.getInterfaceImpl().getCurrentUid())
 
         // Owner wins over admin: a user who passes both checks becomes MASTER, and one who passes
         // neither becomes ORDINARY.
@@ -89,10 +89,10 @@ open class DisbandGroupMenuPlugin : BaseMenuPlugin() {
 
         // The row stays visible only if it is currently visible and canDisband accepts the role;
         // every other case sets it to GONE.
-        if (mPluginView != null && mPluginView.visibility == View.VISIBLE && ConversationUtils.canDisband(mPluginContext.conversation, myRole)) {
-            mPluginView.visibility = View.VISIBLE
+        if (pluginView != null && pluginView.visibility == View.VISIBLE && ConversationUtils.canDisband(pluginContext.conversation, myRole)) {
+            pluginView.visibility = View.VISIBLE
         } else {
-            mPluginView.visibility = View.GONE
+            pluginView.visibility = View.GONE
         }
     }
 
@@ -100,27 +100,27 @@ open class DisbandGroupMenuPlugin : BaseMenuPlugin() {
      * 解散群
      */
     private fun showDisbandDialog() {
-        ClickPropsBuilder.trackEvent(mPluginContext.conversation, "disband_group_click")
-        val builder = DDAppCompatAlertDialog.Builder(mPluginContext.activity)
+        ClickPropsBuilder.trackClick(pluginContext.conversation, "disband_group_click")
+        val builder = DDAppCompatAlertDialog.Builder(pluginContext.activity)
         // The confirming action sits on the negative button, while the positive button only closes
         // the dialog.
         builder.setMessage(ResourceIds7.StringIds.conversation_disband_tip)
                 .setPositiveButton(ResourceIds7.StringIds.cancel) { dialog, which -> }
                 .setNegativeButton(ResourceIds7.StringIds.conversation_disband_ok) { dialog, which ->
-                    ClickPropsBuilder.trackEvent(mPluginContext.conversation, "disband_group_confirm")
+                    ClickPropsBuilder.trackClick(pluginContext.conversation, "disband_group_confirm")
                     showLoading(ResourceIds7.StringIds.conversation_disbanding)
                     Tracker.getInstance().uploadClickPropsWithSpmD(
                             "DismissGroup_GroupSetting_Click",
                             getUtParams()
                     )
-                    mPluginContext.conversation.disband((Doraemon.getArtifact("EVENTBUTLER") as EventButler).newCallback(object : Callback<Void?> {
+                    pluginContext.conversation.disband((Doraemon.getArtifact("EVENTBUTLER") as EventButler).newCallback(object : Callback<Void?> {
                         override fun onProgress(data: Void?, step: Int) {}
                         override fun onSuccess(data: Void?) {
                             hideLoading()
                             // Navigation home is issued before the settings activity finishes; on
                             // this path loading is hidden first.
-                            MainModuleInterface.getInterfaceImpl().nav2HomePage(mPluginContext.activity, null)
-                            mPluginContext.activity.finish()
+                            MainModuleInterface.getInterfaceImpl().nav2HomePage(pluginContext.activity, null)
+                            pluginContext.activity.finish()
                         }
 
                         override fun onException(code: String, reason: String) {
@@ -132,7 +132,7 @@ open class DisbandGroupMenuPlugin : BaseMenuPlugin() {
                             }
                             hideLoading()
                         }
-                    }, Callback::class.java, mPluginContext.activity) as Callback<Void?>)
+                    }, Callback::class.java, pluginContext.activity) as Callback<Void?>)
                 }
         builder.create(true).show()
     }
@@ -142,14 +142,14 @@ open class DisbandGroupMenuPlugin : BaseMenuPlugin() {
         override fun onMemberRoleChange(conversation: Conversation?, role: Int, openIds: List<Long>) {
             // Events from other conversations are ignored; only the settings page's own
             // conversation triggers a refresh.
-            if (conversation != null && conversation.conversationId() == mPluginContext.conversation?.conversationId()) {
+            if (conversation != null && conversation.conversationId() == pluginContext.conversation?.conversationId()) {
                 refreshVisibility()
             }
         }
 
         // 群主变化
         override fun onGroupOwnerChange(conversation: Conversation?) {
-            if (conversation != null && conversation.conversationId() == mPluginContext.conversation?.conversationId()) {
+            if (conversation != null && conversation.conversationId() == pluginContext.conversation?.conversationId()) {
                 refreshVisibility()
             }
         }
@@ -166,14 +166,14 @@ open class DisbandGroupMenuPlugin : BaseMenuPlugin() {
         strictChecked = true
         // Strict means ConversationUtils2 reports the extension as either an internal or an
         // external group.
-        strictGroup = mPluginContext.conversation != null && (ConversationUtils2.isInternalGroup(mPluginContext.conversation.extension()) || ConversationUtils2.isExternalGroup(mPluginContext.conversation.extension()))
+        strictGroup = pluginContext.conversation != null && (ConversationUtils2.isInternalGroup(pluginContext.conversation.extension()) || ConversationUtils2.isExternalGroup(pluginContext.conversation.extension()))
         return strictGroup
     }
 
     override fun getUtParams(): MutableMap<String, String> {
-        val params: MutableMap<String, String> = ClickPropsBuilder.getUtInfo(mPluginContext.conversation)
+        val params: MutableMap<String, String> = ClickPropsBuilder.build(pluginContext.conversation)
         // Adds "1" or "0" to the base click info built by ClickPropsBuilder.
-        params["is_group_manager"] = if (ConversationPermissions.isGroupManager(mPluginContext.conversation)) "1" else "0"
+        params["is_group_manager"] = if (ConversationPermissions.isGroupManager(pluginContext.conversation)) "1" else "0"
         return params
     }
 

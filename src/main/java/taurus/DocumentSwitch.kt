@@ -249,7 +249,7 @@ object DocumentSwitch {
         if (activity == null || TextUtils.isEmpty(packageName)) {
             return
         }
-        val mimeType = FileTypeHelper.resolveFileType(fileName!!, "")!!
+        val mimeType = FileTypeHelper.resolveFileType(fileName!!, "")
         AppLauncher.launch(activity, packageName!!, mimeType, activity.resources.getString(CDocumentsResources.string.cdocument_open_app_not_found))
     }
 

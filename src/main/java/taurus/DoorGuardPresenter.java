@@ -93,14 +93,14 @@ public class DoorGuardPresenter implements DoorGuardContract.InvitePresenter {
 		// The click event is logged after the request has been started.
 		submitAction(false);
 
-		AppMonitor2.getInstance().ctrlClicked(PAGE_NAME, "miracle_door_guard_controller_reject_click", null);
+		Tracker2.getInstance().ctrlClicked(PAGE_NAME, "miracle_door_guard_controller_reject_click", null);
 	}
 
 	@Override
 	public void onAccept() {
 		submitAction(true);
 
-		AppMonitor2.getInstance().ctrlClicked(PAGE_NAME, "miracle_door_guard_controller_accept_click", null);
+		Tracker2.getInstance().ctrlClicked(PAGE_NAME, "miracle_door_guard_controller_accept_click", null);
 	}
 
 	private void showToast(int id) {

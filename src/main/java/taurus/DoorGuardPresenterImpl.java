@@ -79,7 +79,7 @@ public class DoorGuardPresenterImpl implements DoorGuardContract2.DoorGuardPrese
 
     private void showBindNetworkError(){
         if(viewCallback != null){
-            viewCallback.showToast(AppContextProvider.getInstance().getContext().getString(AppResources4.StringIds.dt_conf_door_guard_toast_accept_binded_network_error));
+            viewCallback.showToast(AppContextProvider.getContext().getString(AppResources4.StringIds.dt_conf_door_guard_toast_accept_binded_network_error));
         }
     }
 

@@ -17,7 +17,7 @@ class EncodedFrame private constructor(val data: ByteArray, val width: Int, val 
             val realWidth = width.toEven()
             val realHeight = height.toEven()
 
-            val encodeFrame = BitmapUtil2.getI420WithBorder(bitmap, realWidth, realHeight)
+            val encodeFrame = BitmapUtil2.scaleAndPadToYuv(bitmap, realWidth, realHeight, ObjectHolder(), ObjectHolder())
 
             return EncodedFrame(encodeFrame, realWidth, realHeight)
         }
@@ -26,7 +26,7 @@ class EncodedFrame private constructor(val data: ByteArray, val width: Int, val 
             val realWidth = width.toEven()
             val realHeight = height.toEven()
 
-            val encodeFrame = BitmapUtil2.getI420WithBorder(bitmap, realWidth, realHeight, argbBuffer, yuvBuffer)
+            val encodeFrame = BitmapUtil2.scaleAndPadToYuv(bitmap, realWidth, realHeight, argbBuffer, yuvBuffer)
 
             return EncodedFrame(encodeFrame, realWidth, realHeight)
         }

@@ -94,6 +94,8 @@ public class EntranceGuard {
 
     private void initAop(Context context, EntranceGuardConfig guardConfig) {
         PrivacyInfoCollector.a(true);
+        // The activity tracker feeds the collector the page in front and the foreground state.
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         AopInitConfig.Builder aopConfigBuilder = new AopInitConfig.Builder();
         aopConfigBuilder.setDebug(this.debug);
         // Remote config fetching and snapshot reporting are turned off, so the strategy config
@@ -101,7 +103,7 @@ public class EntranceGuard {
         aopConfigBuilder.setFetchConfig(false);
         aopConfigBuilder.setInitialSampleRate(1000);
         aopConfigBuilder.reportSnapshot(false);
-        AopEntry.init(context, aopConfigBuilder.build());
+        AopEntry.init((Application) context.getApplicationContext(), aopConfigBuilder.build());
 
         // A non-empty value from the config provider is fed to ConfigManager under
         // "strategy_control_config_android". When the provider is missing or returns "", only an

@@ -32,7 +32,7 @@ public class EntranceGuardLaunchTask extends AlphaTask {
         EntranceGuardConfig.Builder builder = new EntranceGuardConfig.Builder()
                 .setConfigProvider(new ConfigProvider() {
                     @Override
-                    public String getConfig(String key, String defaultValue) {
+                    public String getString(String key, String defaultValue) {
                         // The service is looked up on every call, so keys read before
                         // ConfigService is registered return defaultValue.
                         ConfigService configService = ServiceCenter.getService(ConfigService.class);

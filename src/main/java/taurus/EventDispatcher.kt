@@ -44,7 +44,7 @@ class EventDispatcher private constructor() {
             return
         }
         for (bundleContext in bundleContexts) {
-            for (registration in bundleContext.getSubscriptionList()) {
+            for (registration in bundleContext.subscriptionList) {
                 val subscriptions = registration.names
                 val receiver = registration.receiver
                 // Registrations with no event names or no receiver are skipped entirely.

@@ -83,11 +83,11 @@ public class ExpireDateSchema extends IndexedScheme {
     @Override
     protected void initWriter(ValueWriter visitor) {
         final ValueWriter[] encoders = {
-                IntEncoder.getInstance()
+                IntegerReadCodec.getInstance()
                 ,
-                IntEncoder.getInstance()
+                IntegerReadCodec.getInstance()
                 ,
-                IntEncoder.getInstance()
+                IntegerReadCodec.getInstance()
                 ,
         };
         ((ReadSchemaBuilder) visitor).encodeFields(encoders, this);
@@ -103,11 +103,11 @@ public class ExpireDateSchema extends IndexedScheme {
         // Unlike the title config schema, forWrite plays no part here: all three slots use the
         // same IntWriteCodec instance.
         final ValueCodec[] encoders = {
-                IntWriteCodec.getInstance()
+                IntCodec.getInstance()
                 ,
-                IntWriteCodec.getInstance()
+                IntCodec.getInstance()
                 ,
-                IntWriteCodec.getInstance()
+                IntCodec.getInstance()
         };
         ((SchemeCodec) visitor).encodeFields(encoders, this);
     }

@@ -12,9 +12,9 @@ class ExtensionAuthChecker : ConfigFilter {
         for (bundleId in bundleIds) {
             val bundleContext = BundleManager.instance.getBundleContext(bundleId)
             if (bundleContext != null) {
-                val id = rawConfig.id
+                val id = rawConfig.name
                 val authorized = bundleContext.isExtensionEnabled(id)
-                if (!authorized) ExtensionLogger.getInstance().logInfo("bundle extension ${rawConfig.id} has no auth")
+                if (!authorized) ExtensionLogger.getInstance().logInfo("bundle extension ${rawConfig.name} has no auth")
                 return authorized
             }
         }

@@ -156,7 +156,7 @@ class ExtensionContext(
     )
 
     class EventSubscription {
-        var enabled = false
+        var isEnabled = false
         var names = ArrayList<String>()
         var receiver: EventReceiver? = null
     }

@@ -239,7 +239,7 @@ class ExtensionGroupManager {
         }
         if (containerList.isNotEmpty()) {
             report["containers"] = names.toString()
-            MonitorManager.getInstance().monitor?.reportPointWithArgs("dynamic_extensions", report)
+            MonitorManager.instance.monitor?.reportPointWithArgs("dynamic_extensions", report)
         }
     }
 
@@ -313,7 +313,7 @@ class ExtensionGroupManager {
         if (groupMap.isNotEmpty()) {
             report["biz_type"] = bizType
             report["disable_groups"] = disabledGroups.toString()
-            val mon = MonitorManager.getInstance().monitor
+            val mon = MonitorManager.instance.monitor
             mon?.reportPointWithArgs("dynamic_groups", report)
         }
     }
@@ -364,8 +364,11 @@ class ExtensionGroupManager {
             ExtensionGroupManager()
         }
 
-        @JvmStatic
+        @get:JvmName("instance")
         val instance: ExtensionGroupManager
             get() = lazyInstance.value
+
+        @JvmStatic
+        fun getInstance(): ExtensionGroupManager = instance
     }
 }

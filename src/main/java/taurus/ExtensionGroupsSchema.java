@@ -63,7 +63,7 @@ public class ExtensionGroupsSchema extends IndexedScheme {
         }
       }).getWriter()
       );
-    ((ReadSchemaBuilder) valueWriter).setFieldWriters(fieldValueWriters, this);
+    ((ReadSchemaBuilder) valueWriter).encodeFields(fieldValueWriters, this);
   }
 
 

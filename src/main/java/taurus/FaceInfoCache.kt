@@ -1,5 +1,5 @@
 /*
- * Keeps the face-verification model and a masked display name in memory, backed by SecurityService
+ * Keeps the face-verification model and a masked display name in memory, backed by KeyValueStore
  * storage. Saves write through to storage, and getters read memory first and fall back to storage
  * when the memory copy is empty. clear wipes both layers.
  */
@@ -39,15 +39,15 @@ object FaceInfoCache {
             return
         }
         cachedFaceModel = FaceModel(accountId, faceId, keepId)
-        // The !! assertion means a missing SecurityService throws instead of skipping persistence.
-        val securityService = BundlePlatform.getService(SecurityService::class.java)!!
+        // The !! assertion means a missing KeyValueStore throws instead of skipping persistence.
+        val securityService = BundlePlatform.getService(KeyValueStore::class.java)!!
         securityService.put(FACE_STORAGE_KEY, JSON.toJSONString(cachedFaceModel))
     }
 
     val faceModel: FaceModel?
         get() {
             if (cachedFaceModel != null) return cachedFaceModel
-            val securityService = BundlePlatform.getService(SecurityService::class.java)!!
+            val securityService = BundlePlatform.getService(KeyValueStore::class.java)!!
             val faceJson = securityService.getString(FACE_STORAGE_KEY)
             if (!TextUtils.isEmpty(faceJson)) {
                 try {
@@ -74,7 +74,7 @@ object FaceInfoCache {
             "*".repeat(if (displayName.isNotEmpty()) displayName.length - 1 else 0) + displayName.takeLast(1)
         }
         cachedName = name
-        val securityService = BundlePlatform.getService(SecurityService::class.java)!!
+        val securityService = BundlePlatform.getService(KeyValueStore::class.java)!!
         securityService.put(NAME_KEY, cachedName)
     }
 
@@ -84,7 +84,7 @@ object FaceInfoCache {
             if (!TextUtils.isEmpty(cachedName)) {
                 return cachedName
             }
-            val securityService = BundlePlatform.getService(SecurityService::class.java)!!
+            val securityService = BundlePlatform.getService(KeyValueStore::class.java)!!
             cachedName = securityService.getString(NAME_KEY)
             return cachedName
         }
@@ -95,7 +95,7 @@ object FaceInfoCache {
     fun clear() {
         cachedName = ""
         cachedFaceModel = null
-        val securityService = BundlePlatform.getService(SecurityService::class.java)!!
+        val securityService = BundlePlatform.getService(KeyValueStore::class.java)!!
         securityService.remove(FACE_STORAGE_KEY)
         securityService.remove(NAME_KEY)
     }

@@ -196,7 +196,7 @@ public class FeatureSwitchManager {
 
     private int getUidLastDigit() {
         // The uid is read fresh on every check, so a uid change is seen by the next call.
-        final long uid = AppContextHolder.getInstance().getAppContext().getUid();
+        final long uid = AppContextHolder.getInstance().getCurrentUser().getUid();
         // A uid of zero or below is treated as absent. For positive uids the remainder is 0 to 9,
         // so the int cast cannot overflow.
         if (uid > 0) {

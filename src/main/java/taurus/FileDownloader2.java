@@ -89,7 +89,7 @@ public class FileDownloader2 {
             ConfigService configService = ServiceLocator2.getService(ConfigService.class);
             // A missing ConfigService turns cookies off. When the service exists, the default
             // "true" sends cookies unless the key holds another value.
-            boolean syncCookie = configService != null && "true".equals(configService.getConfig("app_config",COOKIE_SWITCH_KEY,"true"));
+            boolean syncCookie = configService != null && "true".equals(configService.getStringForKey("app_config",COOKIE_SWITCH_KEY,"true"));
             if (syncCookie) {
                 String cookieStr = CookieHelper.getCookie(url);
                 builder.addHeader("Cookie", cookieStr);

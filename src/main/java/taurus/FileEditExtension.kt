@@ -51,7 +51,7 @@ abstract class FileEditExtension : EpFileEdit(), Prototype {
 
     override fun canEdit(model: PreviewFileItem): Boolean {
         val types = supportFileTypes()
-        val type = FileTypeHelper.helper.resolveFileType(model.fileName, null)
+        val type = FileTypeHelper.resolveFileType(model.fileName, null)
         return CollectionUtils6.containsItem(types, type)
     }
 

@@ -132,10 +132,10 @@ public class FlutterNavigator implements NavigationHandler {
             // request code is given; otherwise startActivity is used.
             if ((context instanceof Activity) && requestCode != null) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
-                FlutterTrace.log("navToFlutterPage#startActivityForResult, url: " + url);
+                FlutterLogger.log("navToFlutterPage#startActivityForResult, url: " + url);
             } else {
                 context.startActivity(intent);
-                FlutterTrace.log("navToFlutterPage#startActivity, url: " + url);
+                FlutterLogger.log("navToFlutterPage#startActivity, url: " + url);
             }
 
             // Passing zero for both animations suppresses the default window transition right
@@ -155,7 +155,7 @@ public class FlutterNavigator implements NavigationHandler {
             if (callback != null) {
                 callback.onError("openPageError", throwable.getMessage());
             }
-            FlutterTrace.log("openFlutterPage err=", CommonUtils.getStackMsg(throwable));
+            FlutterLogger.log("openFlutterPage err=", CommonUtils.getStackMsg(throwable));
         }
     }
 

@@ -120,8 +120,8 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
                     try {
                         jsonObject.put(KEY_DATA, new JSONObject(((com.alibaba.fastjson.JSONObject) opt).toJSONString()));
                     } catch (JSONException e) {
-                        FlutterErrorMonitor.report("api_dispatch", "400");
-                        FlutterLog.logW(TAG, new Object[]{"dispatchEvent parse json err=", e.getMessage()});
+                        FlutterStatistics.commitApiException("api_dispatch", "400");
+                        FlutterLogWriter.logWithLevel(TAG, 20, new Object[]{"dispatchEvent parse json err=", e.getMessage()});
                     }
                 }
 
@@ -135,7 +135,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
                             throw new RuntimeException("dispatch flutter event err: invalid data type!");
                         } else {
                             // 统计数量
-                            FlutterErrorMonitor.report("api_dispatch", "401");
+                            FlutterStatistics.commitApiException("api_dispatch", "401");
                         }
                     }
                 }
@@ -156,7 +156,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
         // s is the callback id that register returned in execute3.
         ResponseCallback2 callback = callbackRegistry.get(s);
         if (callback == null) {
-            FlutterLog.logW(TAG, new Object[]{"doCallbackToJs return for null callback, current page=", getPageName(),
+            FlutterLogWriter.logWithLevel(TAG, 20, new Object[]{"doCallbackToJs return for null callback, current page=", getPageName(),
                 ", callbackId=", s});
             return;
         }
@@ -235,7 +235,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
         String callbackId = callbackRegistry.register(callback);
         boolean isAsyn = request.async;
 
-        FlutterLog.logW(TAG, new Object[]{"execute, current page=", url, ", callbackId=", callbackId, ", request=",
+        FlutterLogWriter.logWithLevel(TAG, 20, new Object[]{"execute, current page=", url, ", callbackId=", callbackId, ", request=",
             request.toString()});
 
         String responseJson = runtimeComponent.exec(url, serviceName, actionName, argument, callbackId,
@@ -331,7 +331,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
                         return true;
                     } else {
                         FlutterStatistics.commitPageLoadFailure(false, hasModuleId, pageName, "NAV_FLOAT_FLUTTER_PAGE_ERROR", "flutter float mode open error: biz.util.openLink");
-                        FlutterTrace.log("biz.util.openLink:isFloatMode:childFlutterFragment is null");
+                        FlutterLogger.log("biz.util.openLink:isFloatMode:childFlutterFragment is null");
                     }
                 } else if (FlutterUrlUtils.isModalMode(queryParams)) {
                     // modal 弹窗模式

@@ -2,7 +2,7 @@
  * Reports Flutter runtime metrics under the module tag "flutter". initStatistics declares the
  * dimension and measure names for the engine-create, framework-exception, api-exception and
  * api-response events. Each commit method fills a DimensionValueSet and a MeasureValueSet under
- * those same names and passes them to AppMonitor2.getStatistics().commit. Every public method
+ * those same names and passes them to Tracker2.getStatistics().commit. Every public method
  * first calls GaeaConfigInterface.c().a with FLUTTER_STATISTIC_ENABLED and true, and returns
  * without doing anything when that yields false. The check is made again on every call, not
  * stored. The public string constants give callers matching code and channel labels.
@@ -110,7 +110,7 @@ public class FlutterStatistics2 {
             return;
         }
         // Registration uses the artifact looked up here, while the commit methods go through
-        // AppMonitor2.getStatistics(). The names declared below must match the keys those methods
+        // Tracker2.getStatistics(). The names declared below must match the keys those methods
         // set: engine_create declares errcode, errmsg and the duration measure, which
         // commitEngineCreate fills.
         Statistics s = (Statistics) Doraemon.getArtifact("STATISTICS");
@@ -159,7 +159,7 @@ public class FlutterStatistics2 {
         // The duration is stored as given; the caller measures the elapsed time and picks its
         // unit.
         measure.setValue(DURATION_MEASURE, duration);
-        AppMonitor2.getStatistics().commit(FLUTTER_TAG, LAZYLOAD_INIT_EVENT, dimension, measure);
+        Tracker2.getStatistics().commit(FLUTTER_TAG, LAZYLOAD_INIT_EVENT, dimension, measure);
     }
 
     /**
@@ -179,7 +179,7 @@ public class FlutterStatistics2 {
         dimension.setValue(ERROR_MSG_DIMENSION, "");
         MeasureValueSet measure = MeasureValueSet.create();
         measure.setValue(DURATION_MEASURE, duration);
-        AppMonitor2.getStatistics().commit(FLUTTER_TAG, ENGINE_CREATE_EVENT, dimension, measure);
+        Tracker2.getStatistics().commit(FLUTTER_TAG, ENGINE_CREATE_EVENT, dimension, measure);
     }
 
     /**
@@ -200,7 +200,7 @@ public class FlutterStatistics2 {
         dimension.setValue(ERROR_MSG_DIMENSION, errorMsg);
         MeasureValueSet measure = MeasureValueSet.create();
         measure.setValue(DURATION_MEASURE, duration);
-        AppMonitor2.getStatistics().commit(FLUTTER_TAG, ENGINE_CREATE_EVENT, dimension, measure);
+        Tracker2.getStatistics().commit(FLUTTER_TAG, ENGINE_CREATE_EVENT, dimension, measure);
     }
 
     /**
@@ -219,7 +219,7 @@ public class FlutterStatistics2 {
         // An empty MeasureValueSet is sent because api_exception was registered with no measures;
         // only the point and errcode dimensions carry data.
         MeasureValueSet measure = MeasureValueSet.create();
-        AppMonitor2.getStatistics().commit(FLUTTER_TAG, API_EXCEPTION_EVENT, dimension, measure);
+        Tracker2.getStatistics().commit(FLUTTER_TAG, API_EXCEPTION_EVENT, dimension, measure);
     }
 
     /**
@@ -239,7 +239,7 @@ public class FlutterStatistics2 {
         // This has the same shape as commitApiException but is committed under
         // framework_exception. The two kinds of exception are counted apart even when point and
         // code are identical.
-        AppMonitor2.getStatistics().commit(FLUTTER_TAG, FRAMEWORK_EXCEPTION_EVENT, dimension, measure);
+        Tracker2.getStatistics().commit(FLUTTER_TAG, FRAMEWORK_EXCEPTION_EVENT, dimension, measure);
     }
 
     /**
@@ -262,6 +262,6 @@ public class FlutterStatistics2 {
         // apiCode 401 is recorded as "401". page, plugin and action go in unchanged.
         dimension.setValue(API_CODE_DIMENSION, String.valueOf(apiCode));
         MeasureValueSet measure = MeasureValueSet.create();
-        AppMonitor2.getStatistics().commit(FLUTTER_TAG, API_RESPONSE_EVENT, dimension, measure);
+        Tracker2.getStatistics().commit(FLUTTER_TAG, API_RESPONSE_EVENT, dimension, measure);
     }
 }

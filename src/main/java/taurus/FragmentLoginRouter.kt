@@ -35,7 +35,7 @@ abstract class FragmentLoginRouter(type: LoginType) :
             // replace removes whatever fragment is in R.id.root, so only the newly created step
             // remains in that container.
             fm.beginTransaction()
-                    .replace(R.id.root, f, fragmentTag)
+                    .replace(R.id.root, f, getFragmentTag())
                     .commit()
         } else { // 未开启登录页面
             // A SecurityException from startActivity is logged and swallowed, so start returns
@@ -53,7 +53,7 @@ abstract class FragmentLoginRouter(type: LoginType) :
         }
     }
 
-    abstract val fragmentTag: String
+    abstract fun getFragmentTag(): String
 
     abstract fun createFragment(activity: FragmentActivity): Fragment
 }

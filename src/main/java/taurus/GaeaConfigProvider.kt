@@ -26,5 +26,5 @@ object GaeaConfigProvider {
     const val EXTRA_CALLBACK = "extra_callback"
 
     // content://包名.gaeaConfig
-    val authorityUri: Uri = Uri.parse("content://" + AppContextProvider.context.packageName + ".gaeaConfig")
+    val authorityUri: Uri = Uri.parse("content://" + AppContextProvider.getContext().packageName + ".gaeaConfig")
 }

@@ -48,7 +48,7 @@ public class GatewayCredentials {
         if (cs != null) {
             EnvConfig ec = cs.getEnvConfig();
             if (ec != null) {
-                JSONObject configs = ec.getConfigs();
+                JSONObject configs = ec.getConfig();
                 if (configs != null) {
                     String keyName = configs.getString(KEY_NAME_CONFIG);
                     if (!TextUtils.isEmpty(keyName)) {

@@ -76,7 +76,7 @@ public class GestureVerifier implements Verifier {
             });
         } else if (verifyInfo.bizType == 1) {
 
-            PatternLockManager.getInstance().verify(activity, 1, false, new VerifyCallback() {
+            PatternLockManager.getInstance().verify(activity, 1, false, new GestureCallback() {
                 @Override
                 public void onSuccess() {
                     if (callback != null) callback.onSuccess();

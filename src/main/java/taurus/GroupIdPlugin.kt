@@ -103,7 +103,7 @@ class GroupIdPlugin : BaseMenuPlugin() {
         return pluginView!!
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return ResourceIds7.layout.con_setting_menu_item_pure_text_plugin
     }
 

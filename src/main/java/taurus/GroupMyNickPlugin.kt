@@ -192,7 +192,7 @@ class GroupMyNickPlugin : BaseMenuPlugin() {
     }
 
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return ResourceIds7.layout.con_setting_menu_nav_item_plugin
     }
 

@@ -28,12 +28,12 @@ public class GroupPhotoMenu extends BizFunctionFeature {
         return ConfBizUtils.isFunctionAvailable(confSession, ConfBizFunction.GroupPhoto)
                 // 主持人
                 && confSession.getSelf().isHost(true)
-                && ConfSessionUtils.isInfoFlagA(confSession);
+                && ConfUtils3.isInfoFlagA(confSession);
     }
 
     @Override
     public boolean isHidden(IConfSession confSession) {
-        return !ConfSessionUtils.isCloudRecordOn(confSession);
+        return !ConfUtils3.isCloudRecordOn(confSession);
     }
 
     @Override

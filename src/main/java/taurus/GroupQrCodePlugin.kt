@@ -64,7 +64,7 @@ class GroupQrCodePlugin : BaseMenuPlugin() {
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return ResourceIds7.layout.con_setting_qrcode_plugin
     }
 }

@@ -56,8 +56,8 @@ public class GroupStatusSchema extends IndexedScheme {
     ValueWriter[] fieldValueWriters = new ValueWriter[1];
 
     fieldValueWriters[0] =
-      MapWriter.create(StringEncoder.getInstance(), BooleanWriter.getInstance());
-    ((ReadSchemaBuilder) valueWriter).setFieldWriters(fieldValueWriters, this);
+      MapWriter.create(StringEncoder.getInstance(), BooleanReadCodec.getInstance());
+    ((ReadSchemaBuilder) valueWriter).encodeFields(fieldValueWriters, this);
   }
 
 

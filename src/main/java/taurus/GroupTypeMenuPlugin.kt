@@ -25,7 +25,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
  */
     @RegisterPlugin(description = "群设置页面群类型", value = "im_conversationSetting_menu_groupType_plugin")
     open class GroupTypeMenuPlugin : BaseMenuPlugin() {
-        override fun createPluginView(): View {
+        override fun createView(): View {
             // Returning the cached view stops repeated calls from inflating and binding again, so
             // everything below runs only on the first call.
             if (pluginView != null) {

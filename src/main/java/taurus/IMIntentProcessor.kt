@@ -111,7 +111,7 @@ class IMIntentProcessor : IntentProcessor {
     private fun openActionSchema(context: Context, actionSchema: String?) {
         // 处理跳转逻辑
         val chatRouter = ServiceLocator2.get(ChatRouter::class.java)
-        chatRouter?.openUri(context, Uri.parse(actionSchema))
+        chatRouter?.navigate(context, Uri.parse(actionSchema))
     }
 
     private fun navigateToConversationPage(context: Context, conversationId: String?, intent: Intent) {

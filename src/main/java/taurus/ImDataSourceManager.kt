@@ -5,9 +5,9 @@
  */
 package taurus
 
-class ImDataSourceManager private constructor() : DataSourceManagerBase() {
+class ImDataSourceManager private constructor() : DataSourceManager() {
     companion object {
-        private val instanceLazy: Lazy<ImDataSourceManager> = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instanceLazy: kotlin.Lazy<ImDataSourceManager> = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ImDataSourceManager()
         }
         fun getInstance(): ImDataSourceManager = instanceLazy.value
@@ -15,10 +15,10 @@ class ImDataSourceManager private constructor() : DataSourceManagerBase() {
 
     init {
         registerDatasourceHandler(IMFullLinkDataSource.sourceName, IMFullLinkDataSource::class.java)
-        registerDatasourceHandler(MessageReadDataSource.sourceName, MessageReadDataSource::class.java)
+        registerDatasourceHandler("MessageReadDataSource", MessageReadDataSource::class.java)
     }
 
     fun getFullLinkDataSource(): IMFullLinkDataSource = getDataSource(IMFullLinkDataSource.sourceName) as IMFullLinkDataSource
 
-    fun getMessageReadDataSource(): MessageReadDataSource = getDataSource(MessageReadDataSource.sourceName) as MessageReadDataSource
+    fun getMessageReadDataSource(): MessageReadDataSource = getDataSource("MessageReadDataSource") as MessageReadDataSource
 }

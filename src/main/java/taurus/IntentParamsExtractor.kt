@@ -15,7 +15,7 @@ class IntentParamsExtractor : IntentParamsParser {
         var result: MutableMap<String?, String?>?
         val extras = intent.getExtras()
         if (extras != null) {
-            result = BundleUtils3.toStringMap(extras)
+            result = HashMap<String?, String?>(BundleUtils3.toStringMap(extras))
             if (result != null) {
                 return result
             }

@@ -1,6 +1,6 @@
 /*
  * Menu entry for inviting members. It is enabled when isInfoFlagA or isInfoFlagZ holds and hidden
- * when ConfSessionUtils.isCloudRecordOn is false.
+ * when ConfUtils3.isCloudRecordOn is false.
  */
 package taurus;
 
@@ -17,12 +17,12 @@ public class InviteMenu extends ConfFeatureBase {
 
     @Override
     public boolean isHidden(IConfSession confSession) {
-        return !ConfSessionUtils.isCloudRecordOn(confSession);
+        return !ConfUtils3.isCloudRecordOn(confSession);
     }
 
     @Override
     public boolean isEnabled(IConfSession confSession) {
-        return ConfSessionUtils.isInfoFlagA(confSession) || ConfSessionUtils.isInfoFlagZ(confSession);
+        return ConfUtils3.isInfoFlagA(confSession) || ConfUtils3.isInfoFlagZ(confSession);
     }
 
     @Override

@@ -276,7 +276,7 @@ public class KeyEventDispatcher implements IConfSession.StateListener, ConfEngin
             return;
         }
 
-        if (ConfUtils2.isVideoConfSession(confSession)) {
+        if (ConfUtils2.isVideoConf(confSession)) {
             if (ConferenceFeatureFlags.isCloseCameraWhenVideoConfIncoming()) {
                 TeleLog.log(TAG, "close camera when video conf incoming");
                 confSession.setMirror(false);

@@ -88,7 +88,7 @@ public class LanguageStatistic {
         }
 
         // The uid dimension is always set, from ContactUtils, regardless of the session argument.
-        dimSet.setValue(KEY_UID, String.valueOf(ContactUtils.getCurrentUid()));
+        dimSet.setValue(KEY_UID, String.valueOf(ContactUtils.getCurrentUid2()));
 
         MeasureValueSet measureSet = MeasureValueSet.create();
         // costTime is the only measure and is stored as given, in whatever unit the caller uses.

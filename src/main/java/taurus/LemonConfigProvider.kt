@@ -11,5 +11,5 @@ object LemonConfigProvider {
     const val EXTRA_CONFIG_KEY = "extra_ConfigKey"
 
     // content://包名.config
-    val authorityUri: Uri = Uri.parse("content://" + AppContextProvider.context.packageName + ".config")
+    val authorityUri: Uri = Uri.parse("content://" + AppContextProvider.getContext().packageName + ".config")
 }

@@ -19,7 +19,7 @@ import com.alibaba.android.teleconf.mozi.panel.settings.MoziVideoConfRunningLive
 public class LiveMenu extends BizFunctionFeature {
     @Override
     public boolean isHidden(IConfSession confSession) {
-        return !ConfSessionUtils.isCloudRecordOn(confSession);
+        return !ConfUtils3.isCloudRecordOn(confSession);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class LiveMenu extends BizFunctionFeature {
     public void onClick(IConfSession confSession, final Context context, final BaseInflatedView.InitContext initContext) {
         ClickReporter.reportClick("ClickLive");
         // The host check here passes false as its second argument.
-        if (!ConfSessionUtils.isHostOfSession(confSession, false)) {
+        if (!ConfUtils3.isHostOfSession(confSession, false)) {
             // 只有主持人可以打开会议直播
             ConfToast.getInstance().show(context.getString(ConfResources.StringIds.dt_conf_live_host_only));
             return;

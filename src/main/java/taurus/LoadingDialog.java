@@ -1,6 +1,6 @@
 /*
  * A modal spinner shown while something loads: show opens it in the given context with the
- * Builder's settings (cancelable, closed by an outside touch, cancel listener), dismiss closes it.
+ * Config settings (cancelable, closed by an outside touch, cancel listener), dismiss closes it.
  */
 package taurus;
 
@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 public class LoadingDialog {
 
     /** Settings of the dialog. */
-    public static class Builder {
+    public static class Config {
         public boolean cancelable;
         public boolean canceledOnTouchOutside;
         public DialogInterface.OnCancelListener cancelListener;
@@ -21,7 +21,7 @@ public class LoadingDialog {
 
     private Dialog dialog;
 
-    public void show(Context context, Builder config) {
+    public void show(Context context, Config config) {
         if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
         }

@@ -14,7 +14,7 @@ public class LoadingDialogManager implements DialogInterface.OnCancelListener {
      * volatile makes the double-checked lock in getInstance publish a fully built instance.
      */
     private static volatile LoadingDialogManager instance;
-    private LoadingDialog.Builder config = new LoadingDialog.Builder();
+    private LoadingDialog.Config config = new LoadingDialog.Config();
     private Cancelable callback;
     private LoadingDialog dialog;
 

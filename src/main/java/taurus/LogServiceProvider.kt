@@ -36,7 +36,8 @@ class LogServiceProvider : LogUploadTrigger {
      * One list shared by init, the sink and the uploader; initServices removes disabled entries in
      * place, so the sink and uploader see only the modules that stayed.
      */
-    private val logServices = MetaxServiceContainer().logImpls
+    @Suppress("UNCHECKED_CAST")
+    private val logServices = MetaxServiceContainer().logImpls as MutableList<BaseLogModule>?
 
     private val imInitReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

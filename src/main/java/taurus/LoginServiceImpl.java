@@ -1,7 +1,7 @@
 /*
  * Implements LoginService by sending fixed oauth2 RPC paths through the NetworkClient found in
  * ServiceLocator. Most methods copy the caller's request with Builder(request), set the path and
- * send it asynchronously. refreshToken is different: it reads a SyncResponse straight away, saves
+ * send it asynchronously. refreshToken is different: it reads the ApiResponse2 straight away, saves
  * new tokens through AccountUtil.updateRefreshToken and returns an int code. It picks between two
  * server endpoints by a config switch. In the newer flow, a successful refresh also fires an
  * asynchronous request about the old refresh token.
@@ -77,8 +77,8 @@ public class LoginServiceImpl implements LoginService {
                 .build();
         NetworkClient client = ServiceLocator.getService(NetworkClient.class);
         AppLogger.info(TAG, "refresh token send request start");
-        // The SyncResponse is read immediately, so the caller waits until the reply arrives.
-        SyncResponse response2 = client.send(request, LoginResponse.class);
+        // The ApiResponse2 is read immediately, so the caller waits until the reply arrives.
+        ApiResponse2 response2 = client.send(request, LoginResponse.class);
         if (response2.isSuccess()) {
             LoginResponse loginResponse = (LoginResponse) response2.getData();
             if (!TextUtils.isEmpty(loginResponse.access_token) && !TextUtils.isEmpty(loginResponse.refresh_token)) {
@@ -129,7 +129,7 @@ public class LoginServiceImpl implements LoginService {
                     .build();
             NetworkClient client = ServiceLocator.getService(NetworkClient.class);
             AppLogger.info(TAG, "new refresh token send request start");
-            SyncResponse response2 = client.send(request, LoginResponse.class);
+            ApiResponse2 response2 = client.send(request, LoginResponse.class);
             if (response2.isSuccess()) {
                 LoginResponse loginResponse = (LoginResponse) response2.getData();
                 if (loginResponse != null && !TextUtils.isEmpty(loginResponse.access_token) && !TextUtils.isEmpty(loginResponse.refresh_token)) {

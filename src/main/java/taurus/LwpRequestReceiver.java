@@ -62,7 +62,7 @@ public class LwpRequestReceiver implements Receive {
             if (bytes != null) {
                 try {
                     String cVal = request.header("dt");
-                    Codecs c = Codecs.get(cVal);
+                    Logger16 c = Codecs.get(cVal);
                     Object object = c.decode(bytes, Object.class);
                     NetInterceptorManager.getInstance().notifyEvent(api, object);
                 } catch (Throwable e) {

@@ -14,6 +14,7 @@ import com.alibaba.android.dingtalkbase.DingtalkBaseActivity
 import com.alibaba.android.teleconf.layout.LayoutSize
 import com.alibaba.android.teleconf.split.WindowSplitStatus
 import java.util.concurrent.CopyOnWriteArrayList
+import taurus.WindowSplitController.WindowSplitListener
 
 /**
  * 基线多窗口分屏控制器

@@ -455,7 +455,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         // The ANR watcher dumps into a file under the process log directory. reportAbort later
         // checks that same directory, named by PROCCESS_LOG_DIR, for a dump file to set
         // ANR_ABORTED.
-        if (TeleConfSwitches.isWatchAnr()) {
+        if (ConferenceFeatureFlags.isWatchAnr()) {
             this.anrWatcher = new AnrWatchDog();
             LogManager logManager = LogManager.getInstance(AppContextHolder.getInstance().getContext());
             this.anrWatcher.setDumpFile(logManager.getFileInBase(logManager.getProcessName()));
@@ -463,7 +463,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         }
         // The self-kill watcher records into the process log directory, and reportAbort reads that
         // history back with readHistory to fill the PROC_KILL dimensions.
-        if (TeleConfSwitches.isHookSelfProcessKilling()) {
+        if (ConferenceFeatureFlags.isHookSelfProcessKilling()) {
             LogManager logManager2 = LogManager.getInstance(AppContextHolder.getInstance().getContext());
             this.killingWatcher = new SelfProcessKillingWatcher(logManager2.getFileInBase(logManager2.getProcessName()));
             this.killingWatcher.startWatching();
@@ -471,7 +471,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         // Registers for the ANR event only when both switches are on, and sets anrOccur to 0 so
         // that markReady knows to unregister. Otherwise -1 marks the detection as off and skips
         // the unregister.
-        if (FeatureSwitch4.isEnabled() && TeleConfSwitches.isDetectAnrOccur()) {
+        if (FeatureSwitch4.isEnabled() && ConferenceFeatureFlags.isDetectAnrOccur()) {
             this.state.anrOccur = 0;
             SimpleEventBus.getDefault().registerEventListener(ANR_OCCUR_EVENT, this);
         } else {
@@ -489,7 +489,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         }
         // The start battery is read once here. The polling task then refreshes deviceBattery, so
         // the report can show the drop over the session.
-        if (TeleConfSwitches.isIncreaseBatteryStats()) {
+        if (ConferenceFeatureFlags.isIncreaseBatteryStats()) {
             this.state.startBattery = SystemInfo.getBatteryCapacity(AppContextHolder.getInstance().getContext());
         }
     }
@@ -696,7 +696,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         } else {
             extras.put(SENSITIVE_APP_STATE, "None");
         }
-        if (TeleConfSwitches.isAddScreenSizeStatistic()) {
+        if (ConferenceFeatureFlags.isAddScreenSizeStatistic()) {
             extras.put(DEVICE_UI_MODE, String.valueOf(DeviceUtils.getUiMode(Doraemon.getContext())));
             extras.put(DEVICE_SCREEN_INCHES, String.valueOf(DeviceUtils.getScreenDiagonal(Doraemon.getContext())));
         }
@@ -717,7 +717,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         String logDirName = extras.get(PROCCESS_LOG_DIR);
         // ANR_ABORTED is 1.0 only for an aborted report, with the ANR switch on, when a dump file
         // exists in the directory named by the snapshot's PROCCESS_LOG_DIR.
-        boolean anrAborted = aborted && TeleConfSwitches.isWatchAnr() && AnrWatchDog.hasDumpFile(LogManager.getInstance(AppContextHolder.getInstance().getContext()).getFileInBase(logDirName));
+        boolean anrAborted = aborted && ConferenceFeatureFlags.isWatchAnr() && AnrWatchDog.hasDumpFile(LogManager.getInstance(AppContextHolder.getInstance().getContext()).getFileInBase(logDirName));
         measures.setValue(ANR_ABORTED, anrAborted ? 1.0d : 0.0d);
         // Example: a stored boot time of 1000000 against a current boot time of 1000400 differs by
         // 400 ms, which is within 1000, so DEVICE_REBOOT is "0". A difference of 5000 gives "1",
@@ -734,7 +734,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         // SELF_PROC_KILLED is "-1" when the hook is off, "0" when no history was read and "1"
         // otherwise. The four PROC_KILL fields are empty strings unless a history exists.
         SelfProcessKillingWatcher.KillHistory history = null;
-        if (TeleConfSwitches.isHookSelfProcessKilling()) {
+        if (ConferenceFeatureFlags.isHookSelfProcessKilling()) {
             history = SelfProcessKillingWatcher.readHistory(LogManager.getInstance(AppContextHolder.getInstance().getContext()).getFileInBase(logDirName));
             dimensions.setValue(SELF_PROC_KILLED, history == null ? "0" : "1");
         } else {
@@ -763,7 +763,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
                     TeleConfAlarmHelper.getInstance().alarmWithExtras(type, "app_aborted", JsonUtils6.mapToJsonString(extras));
                 }
             }, 10000L);
-            if (TeleConfSwitches.isLegacyLayoutAllowed()) {
+            if (ConferenceFeatureFlags.isLegacyLayoutAllowed()) {
                 DDLog.d("McsAbortsStatistic", "start dump logcat");
                 ThreadDispatcher.runInBackground(new Runnable() {
                     @Override

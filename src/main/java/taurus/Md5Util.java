@@ -1,5 +1,5 @@
 /*
- * MD5 digest of bytes as a lower-case hex string.
+ * MD5 digest of bytes (or of a string's UTF-8 bytes) as a lower-case hex string.
  */
 package taurus;
 
@@ -7,6 +7,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class Md5Util {
+
+    public static String md5(String text) {
+        return MD5Util.md5(text);
+    }
 
     public static String digest(byte[] data) {
         try {

@@ -66,7 +66,7 @@ public interface MeetingGroupManager extends MeetingComponent {
 
     void fetchGroupList(Callback3 callback3);
 
-    MeetingGroupState getGroupState();
+    InviteEvent getGroupState();
 
     void applyConfig(MoziMeetingGroupConfigModel configModel);
 

@@ -29,7 +29,7 @@ class MemberGalleryItem : SpeakerGalleryContainer(), LargeScreenNodeSelector.Nod
      * The video item corner dimension plus Dimens.extraRadius, applied to the member view in
      * inflate2.
      */
-    private val radius = ResourceStrings.getDimensionPixelSize(AppResources.DimenIds.conf_running_video_item_radius) + Dimens.extraRadius
+    private val radius = StringResolver.getDimensionPixelSize(AppResources.DimenIds.conf_running_video_item_radius) + Dimens.extraRadius
     /**
      * The only screen that onNodeChanged reacts to and that isPadDevice compares against.
      */

@@ -60,7 +60,7 @@ class MemberMuteItemView : BaseSettingItem(), View.OnClickListener,
         updateState(session)
     }
 
-    override fun onSessionEvent(event: ConfEventAware) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
         updateState(session)
     }

@@ -26,9 +26,9 @@ class MemberRoleConverter : MemberRoleAdapter {
             return null
         }
         val memberRole = MemberRole()
-        memberRole.mOpenId = ValueUtils.unbox(model.openIdEx.openId)
-        memberRole.mTag = ValueUtils.unbox(model.openIdEx.tag)
-        memberRole.mRole = ValueUtils.unbox(model.role)
+        memberRole.mOpenId = LongParser.unbox(model.openIdEx.openId)
+        memberRole.mTag = LongParser.unbox(model.openIdEx.tag)
+        memberRole.mRole = LongParser.unbox(model.role)
         if (model.groupNickModel != null) {
             val nickModel = GroupNickObject()
             nickModel.setConversationId(conversationId)

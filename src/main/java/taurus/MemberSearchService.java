@@ -50,7 +50,7 @@ public class MemberSearchService extends BaseService implements MemberQueryServi
     @Override
     public void attach(Context context, IConfSession session) {
         super.attach(context, session);
-        setSession(session);
+        storeSession(session);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class MemberSearchService extends BaseService implements MemberQueryServi
         });
     }
 
-    private void setSession(IConfSession value) {
+    private void storeSession(IConfSession value) {
         this.session = value;
     }
 

@@ -66,12 +66,12 @@ object MemberSortUtils {
         }
     }
 
-    private fun createPriorityComparator(session: IConfSession?, list: List<ConfMember>?, z: Boolean): MemberScoreFunction {
+    private fun createPriorityComparator(session: IConfSession?, list: List<ConfMember>?, z: Boolean): LongKeyFunction<ConfMember?> {
         // With z true, each member is scored first and then weighted. For example, an Active host
         // scores (9 + 1) * 1000 = 10000.
-        val baseFunction = MemberScoreFunction { member -> getMemberPriority(session, list, member) }
+        val baseFunction = LongKeyFunction<ConfMember?> { member -> getMemberPriority(session, list, member) }
         if (z) {
-            return MemberScoreFunction { member -> applyAttendWeight(baseFunction, member) }
+            return LongKeyFunction<ConfMember?> { member -> applyAttendWeight(baseFunction, member) }
         }
         return baseFunction
     }
@@ -126,7 +126,7 @@ object MemberSortUtils {
     }
 
     // Scales the base score by a weight that depends on the member's attend state
-    private fun applyAttendWeight(func: MemberScoreFunction, member: ConfMember?): Long {
+    private fun applyAttendWeight(func: LongKeyFunction<ConfMember?>, member: ConfMember?): Long {
         var applyAsLong = func.applyAsLong(member)
         // Self keeps Long.MAX_VALUE unweighted. Adding 1 first stops a zero score from erasing the
         // weight: a score of 0 becomes 1000 when Active, 100 when Inviting, 10 when InviteFailed

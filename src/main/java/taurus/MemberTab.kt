@@ -239,7 +239,7 @@ class MemberTab(
         countView?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, if (count > BADGE_LIMIT) 8f else 10f)
     }
 
-    private fun updateMenuText(item: MenuItem3?) {
+    private fun updateMenuText(item: ConfMenuItem?) {
         var menuItem = item
         if (null == menuItem) {
             menuItem = ConfMenu.getMenuItem(menuType, session)

@@ -1,5 +1,5 @@
 /*
- * Shared helpers for menu items. bindViews fills and colors an icon and a label from MenuItemData,
+ * Shared helpers for menu items. bindViews fills and colors an icon and a label from ConfMenuItem,
  * and canShow decides whether a menu of a given show type may appear for a session.
  */
 package taurus
@@ -15,18 +15,18 @@ class MenuItemHelper {
     companion object {
 
         @JvmStatic
-        fun bindViews(context: Context?, iconView: TextView?, labelView: TextView?, data: MenuItemData) {
+        fun bindViews(context: Context?, iconView: TextView?, labelView: TextView?, data: ConfMenuItem) {
             // When data.visible is false, both label and icon take enabledColor; otherwise the
             // label takes disabledColor and the icon takes iconColor.
             val disabledColor = TeleThemeProvider.getThemeColor(
                 context,
-                TeleconfResources.Attr.tele_ui_attr_common_level2_base,
-                TeleconfResources.Color.tele_ui_common_level2_base_dark
+                R.attr.tele_ui_attr_common_level2_base,
+                R.color.tele_ui_common_level2_base_dark
             )
             val enabledColor = TeleThemeProvider.getThemeColor(
                 context,
-                TeleconfResources.Attr.tele_ui_attr_common_level4_base,
-                TeleconfResources.Color.ui_common_level4_base_color
+                R.attr.tele_ui_attr_common_level4_base,
+                R.color.ui_common_level4_base_color
             )
             labelView?.text = data.subtitle
             labelView?.setTextColor(
@@ -38,8 +38,8 @@ class MenuItemHelper {
             var iconColor = if (data.color > 0) data.color
             else TeleThemeProvider.getThemeColor(
                 context,
-                TeleconfResources.Attr.tele_ui_attr_action_icon_color,
-                TeleconfResources.Color.tele_ui_action_icon_color_dark
+                R.attr.tele_ui_attr_action_icon_color,
+                R.color.tele_ui_action_icon_color_dark
             )
             if (data.color != 0) {
                 iconColor = data.color

@@ -20,7 +20,7 @@ import com.alibaba.wukong.im.Message;
  */
 @RegisterPlugin(value = "im_chat_menu_debug_gb",
         description = "政务钉debug菜单")
-public class MessageDebugMenuPlugin extends ChatMenuPlugin {
+public class MessageDebugMenuPlugin extends MessageMenuOrder {
     private static final String TAG = "ChatDebugMessageMenuPluginImpl";
     private static final String MENU_NAME = "DEBUG_MENU_NAME";
     /**
@@ -31,13 +31,13 @@ public class MessageDebugMenuPlugin extends ChatMenuPlugin {
     /**
      * Created once and returned as the same instance whenever the item is shown.
      */
-    private static final ChatMenuItem MENU_ITEM =
-            new ChatMenuItem(MENU_ID, ResourceHolder.string.im_debug_menu_message_object,
+    private static final MenuAction MENU_ITEM =
+            new MenuAction(MENU_ID, ResourceHolder.string.im_debug_menu_message_object,
                     MENU_NAME, new MenuIcon(ResourceHolder.string.icon_setting),
                     false, 300);
 
     @Override
-    public ChatMenuItem getMenuItem(Activity activity, Conversation c, Message clikedMessage) {
+    public MenuAction getMenuItem(Activity activity, Conversation c, Message clikedMessage) {
 
         if(AppContext.isDebug()) {
             return MENU_ITEM;
@@ -47,13 +47,13 @@ public class MessageDebugMenuPlugin extends ChatMenuPlugin {
     }
 
     @Override
-    public ChatMenuHandler getMenuHandler(ChatMenuItem item) {
+    public MenuAction2 getMenuHandler(MenuAction item) {
         // Items with any other id get no handler from this plugin.
         if (item.id == MENU_ITEM.id) {
-            return new ChatMenuHandler() {
+            return new MenuAction2() {
                 @Override
                 public void handle(Context context, Conversation conversation, Message message,
-                                   long cid, MenuActionListener actionListener, ChatMenuItem menuItem) {
+                                   long cid, ChatActionSink actionListener, MenuAction menuItem) {
                     Intent intent = new Intent(context, MessageDebugActivity.class);
                     // Sent under the extra key message, while the conversation debug menu uses
                     // conversation for the same activity.

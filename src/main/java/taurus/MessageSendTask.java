@@ -35,9 +35,9 @@ public class MessageSendTask extends NetworkTask2 {
         CountDownLatch latch = new CountDownLatch(1);
 
 
-        // The string passed to Uri.parse is the value returned by getTimeout, and only its path is
-        // used. For example, a path /send gives /r/MessageSend/send.
-        Uri uri = Uri.parse(this.request.getRequestConfig().getTimeout());
+        // Only the path of the request url is used. For example, a path /send gives
+        // /r/MessageSend/send.
+        Uri uri = Uri.parse(this.request.getRequestConfig().getUrl());
 
         new RpcRequestCondition.Builder()
                 .setUri("/r/MessageSend" + uri.getPath())

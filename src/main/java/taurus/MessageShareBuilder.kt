@@ -1,5 +1,5 @@
 /*
- * Contract for building a Message from a ShareModel and for sharing a ShareRequest while reporting
+ * Contract for building a Message from a ShareModel and for sharing a ShareItem while reporting
  * to a ResultView.
  */
 package taurus
@@ -10,5 +10,5 @@ import com.alibaba.wukong.im.Message
 interface MessageShareBuilder {
     fun buildMessage2(request: ShareModel): Message
 
-    fun share(request: ShareRequest, resultView: ResultView)
+    fun share(request: ShareItem, resultView: ResultView)
 }

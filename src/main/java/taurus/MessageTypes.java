@@ -14,5 +14,6 @@ public class MessageTypes {
         public static final MenuAction RESEND = new MenuAction(4, 0);
         public static final MenuAction MULTI_SELECT = new MenuAction(6, 0);
         public static final MenuAction RECALL = new MenuAction(8, 0);
+        public static final MenuAction REPLY = new MenuAction(17, 0);
     }
 }

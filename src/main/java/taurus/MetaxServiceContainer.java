@@ -18,7 +18,7 @@ public class MetaxServiceContainer implements RawConfigAware{
     private RawConfig rawConfig;
     
     public MetaxServiceContainer () {
-        this.rawConfig = (ContainerConfigManager.getInstance() == null) ? null : ContainerConfigManager.getInstance().getConfig("metaxServiceContainer");
+        this.rawConfig = (ConfigManager3.getInstance() == null) ? null : ConfigManager3.getInstance().getConfig("metaxServiceContainer");
     }
 
     @Override
@@ -38,7 +38,7 @@ public class MetaxServiceContainer implements RawConfigAware{
     public List getLogImpls () {
         // Resolves each entry of the logImpls slot as a BaseLogModule; the list is raw, so callers
         // cast its elements.
-        return SlotResolver.resolveList(this.rawConfig, "logImpls", this, "", BaseLogModule.class);
+        return ConfigReader.readList(this.rawConfig, "logImpls", this, "", BaseLogModule.class);
         
     }
     
@@ -47,7 +47,7 @@ public class MetaxServiceContainer implements RawConfigAware{
      */
     @Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = "crashImpls")
     public List getCrashImpls () {
-        return SlotResolver.resolveList(this.rawConfig, "crashImpls", this, "", CrashModule.class);
+        return ConfigReader.readList(this.rawConfig, "crashImpls", this, "", CrashModule.class);
         
     }
     

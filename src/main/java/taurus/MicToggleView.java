@@ -32,8 +32,8 @@ public class MicToggleView extends AbstractConfRoomView {
         this.micView = view;
         SlashIconFontView bind = (SlashIconFontView) micView;
         bind.setBackgroundResource(R.drawable.bg_shape_conf_control_v2);
-        bind.setTextColor(ResourceStrings.getColor(R.color.ui_common_white1_color));
-        bind.setContentDescription(ResourceStrings.getString(R.string.conf_txt_mute_her));
+        bind.setTextColor(StringResolver.getColor(R.color.ui_common_white1_color));
+        bind.setContentDescription(StringResolver.getString(R.string.conf_txt_mute_her));
         return true;
     }
 
@@ -88,9 +88,9 @@ public class MicToggleView extends AbstractConfRoomView {
         // cancel mute when it is off.
         if (iconFontTextView != null) {
             if (isMicOn) {
-                iconFontTextView.setContentDescription(ResourceStrings.getString(R.string.conf_txt_mute_her));
+                iconFontTextView.setContentDescription(StringResolver.getString(R.string.conf_txt_mute_her));
             } else {
-                iconFontTextView.setContentDescription(ResourceStrings.getString(R.string.dt_conf_cancel_mute));
+                iconFontTextView.setContentDescription(StringResolver.getString(R.string.dt_conf_cancel_mute));
             }
         }
     }

@@ -24,8 +24,8 @@ public class MiniWidgetUtil2 {
         WidgetInfo widgetInfo = new WidgetInfo();
 
         if (info != null) {
-            widgetInfo.appId = info.getAppId(request.context);
-            widgetInfo.widgetName = info.getWidgetName(request.context);
+            widgetInfo.appId = info.getAppId(request.platform);
+            widgetInfo.widgetName = info.getWidgetName(request.platform);
             widgetInfo.sequence = info.getCardId();
             widgetInfo.revision = info.getCardVersion();
 

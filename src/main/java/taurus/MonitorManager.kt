@@ -23,7 +23,13 @@ class MonitorManager : RawConfigAware {
      * Read during construction. It must come before monitor, because createMonitor reads this
      * value.
      */
-    override var rawConfig: RawConfig? = ConfigManager3.current()?.rawConfig("monitor_manager")
+    private var rawConfig: RawConfig? = ConfigManager3.current()?.rawConfig("monitor_manager")
+
+    override fun getRawConfig(): RawConfig? = rawConfig
+
+    override fun setRawConfig(rawConfig: RawConfig?) {
+        this.rawConfig = rawConfig
+    }
 
     /**
      * A null result from createMonitor is replaced here, so monitor is non-null after

@@ -53,12 +53,12 @@ class MoreMenuItem(
         // This must come before forEachPresenter below, because its canShow check and the lazy
         // presenter list both read session.
         session = initContext.confSession
-        iconTextView = super.getRootView().findViewById(ViewIds.tv_icon)
-        redDotLayout = super.getRootView().findViewById(ViewIds.red_dot_layout)
-        descTextView = super.getRootView().findViewById(ViewIds.tv_label)
+        iconTextView = super.getRootView().findViewById(R.id.tv_icon)
+        redDotLayout = super.getRootView().findViewById(R.id.red_dot_layout)
+        descTextView = super.getRootView().findViewById(R.id.tv_label)
         if (!newMenuFlag) {
-            iconTextView.text = getString(StringIds.TL_more_24)
-            descTextView.text = getString(StringIds.dt_common_more)
+            iconTextView.text = getString(R.string.TL_more_24)
+            descTextView.text = getString(R.string.dt_common_more)
         }
         super.getRootView().setOnClickListener {
             onClick(initContext, it)

@@ -16,8 +16,8 @@ class MoreMenuProvider : MenuItemProvider {
         return ConferenceFeatureFlags.isTabMenuManagerOpt
     }
 
-    override fun buildMenuItem(confSession: IConfSession): MenuItemInfo {
-        return MenuItemInfo.Builder()
+    override fun buildMenuItem(confSession: IConfSession): ConfMenuItem {
+        return ConfMenuItem.Builder()
             .setMenu(ConfMenu.Menu.More)
             .setTitle(R.string.TL_more_24)
             .setSubtitle(R.string.dt_common_more)

@@ -24,10 +24,10 @@ public class MultiSelectMenuConfig extends MultiSelectMenuPlugin implements RawC
     @Slot(value = "sort", description = "", defaultValue = SlotDefaultValue.EMPTY)
     public Integer getSortIndex() {
         // With no config yet the result is null. Otherwise a missing key yields
-        // SlotDefaults.defaultOf(this).
+        // ConfigReader.getDefault(this).
         if (rawConfig == null) {
             return null;
         }
-        return rawConfig.getInteger("sort", SlotDefaults.defaultOf(this));
+        return rawConfig.getInteger("sort", ConfigReader.getDefault(this));
     }
 }

@@ -110,7 +110,7 @@ class MuteTab(
         }
     }
 
-    private fun updateMenuText(item: MenuItem3?) {
+    private fun updateMenuText(item: ConfMenuItem?) {
         var menuItem = item
         if (null == menuItem) {
             menuItem = ConfMenu.getMenuItem(menuType, session)

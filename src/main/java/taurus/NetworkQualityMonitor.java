@@ -29,12 +29,12 @@ public class NetworkQualityMonitor extends BaseStreamListener {
      */
     @Deprecated
     public NetworkQualityMonitor(McsClient session) {
-        bindSession(session);
+        listenTo(session);
     }
 
     public NetworkQualityMonitor() {}
 
-    private void bindSession(McsClient session) {
+    private void listenTo(McsClient session) {
         session.addListener(new McsClientListenerAdapter() {
             @Override
             public void onEvent(McsEvent event) {
@@ -59,7 +59,7 @@ public class NetworkQualityMonitor extends BaseStreamListener {
     public void setSession(McsClient session) {
         super.setSession(session);
         if (LazyLoadUtils.isLazyLoadEnabledForStream(session)) {
-            bindSession(session);
+            listenTo(session);
         }
     }
 

@@ -38,7 +38,7 @@ class NickNameItemView : SwitchItem(), NickLockService.NickLockListener {
         updateState(session)
     }
 
-    override fun onSessionEvent(event: ConfEventAware) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
         updateState(session)
     }

@@ -46,8 +46,8 @@ public class OpenApiAuthManager implements RawConfigAware {
 
     private OpenApiAuthManager() {
 
-        rawConfig = RawConfigRegistry.getInstance() == null ? null
-                : RawConfigRegistry.getInstance().findRawConfig("taurus_open_api_manager");
+        rawConfig = ConfigManager3.getInstance() == null ? null
+                : ConfigManager3.getInstance().findRawConfig("taurus_open_api_manager");
 
     }
 

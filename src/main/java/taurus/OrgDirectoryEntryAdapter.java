@@ -98,7 +98,7 @@ public class OrgDirectoryEntryAdapter extends IndexedScheme {
       writers[1] = StringEncoder.getInstance();
       writers[2] = StringEncoder.getInstance();
       writers[3] = StringEncoder.getInstance();
-      ((ReadSchemaBuilder)writer).build(writers, this);
+      ((ReadSchemaBuilder)writer).encodeFields(writers, this);
    }
 
    @Override

@@ -1,17 +1,18 @@
 /*
  * Loads one page of merged organization content as a ContactOrgMixModel and delivers it through a
- * ResultCallback. It returns a Disposable2 that the caller keeps in order to dispose of the
+ * ResultCallback. It returns a Disposable that the caller keeps in order to dispose of the
  * request.
  */
 package taurus;
 
+import io.reactivex.disposables.Disposable;
 import com.alibaba.dinggov.bundle.contact.model.ContactOrgMixModel;
 
 /**
  * 公司内容全块合并加载器
  */
 public interface OrgMixLoader {
-    Disposable2 loadOrgMix(OrgQueryParams orgQueryParams, SearchCondition searchCondition,
+    Disposable loadOrgMix(OrgQueryParams orgQueryParams, SearchCondition searchCondition,
                            int pageNo, int pageSize,
                            ResultCallback<ContactOrgMixModel> resultCallback);
 
@@ -19,7 +20,7 @@ public interface OrgMixLoader {
      * Follows the same paging contract as loadOrgMix, with isSearchOutline passed as an extra
      * switch for the query.
      */
-    Disposable2 loadOrgMixWithFlag(OrgQueryParams orgQueryParams, SearchCondition searchCondition,
+    Disposable loadOrgMixWithFlag(OrgQueryParams orgQueryParams, SearchCondition searchCondition,
                                    int pageNo, int pageSize, boolean isSearchOutline,
                                    ResultCallback<ContactOrgMixModel> resultCallback);
 }

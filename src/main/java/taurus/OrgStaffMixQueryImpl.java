@@ -10,6 +10,7 @@
  */
 package taurus;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import android.text.TextUtils;
 
@@ -43,7 +44,7 @@ public class OrgStaffMixQueryImpl implements OrgMixLoader {
      * Holds the subscription of the latest load; isCancelled reads it from worker and callback
      * threads, so each new load replaces what running queries check.
      */
-    private Disposable2 disposable;
+    private Disposable disposable;
 
     /**
      * The page at which the other kind ran short, subtracted from endIndex so the late kind starts
@@ -54,7 +55,7 @@ public class OrgStaffMixQueryImpl implements OrgMixLoader {
     private int staffEndIndex = 1;
 
     @Override
-    public Disposable2 loadOrgMix(final OrgQueryParams param,
+    public Disposable loadOrgMix(final OrgQueryParams param,
                                   final SearchCondition condition,
                                   final int startIndex,
                                   final int endIndex,
@@ -84,7 +85,7 @@ public class OrgStaffMixQueryImpl implements OrgMixLoader {
      * loadSubOrgs.
      */
     @Override
-    public Disposable2 loadOrgMixWithFlag(
+    public Disposable loadOrgMixWithFlag(
             final OrgQueryParams param,
             final SearchCondition condition,
             final int startIndex,

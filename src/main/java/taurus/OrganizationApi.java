@@ -58,6 +58,11 @@ public interface OrganizationApi {
     void listOrgs(String corpId, String orgCode, ResultCallback<List<Organization>> callback);
 
     /**
+     * Lists the organizations of a tenant that have the given organization type and code.
+     */
+    void listOrgs(String tenantId, String organizationType, String code, ResultCallback<List<Organization>> callback);
+
+    /**
      * Takes a list of corp ids and answers with OrganizationBean objects rather than Organization,
      * like listOrgBeans, which is keyed differently.
      */

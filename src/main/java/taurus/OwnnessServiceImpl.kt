@@ -68,10 +68,7 @@ internal class OwnnessServiceImpl : OwnnessService {
                                 val me = UserLocalService.getCurrentUser()
                                 me?.ownness = ownness
                                 if (me != null) {
-                                    UserEntityConverter.saveUsers(
-                                        UserLocalService,
-                                        CollectionUtils.toList(me), true
-                                    )
+                                    UserLocalService.saveUsers(CollectionUtils.toList(me), true)
                                 }
                                 // Listeners are notified even when there is no current user to
                                 // update.

@@ -170,7 +170,7 @@ internal class P2pModeSmallWindowManager : DisplayModeManager.DisplayModeListene
                     // Another member's stream is subscribed with the unique grid stream option,
                     // while the local member's own node is bound with no option.
                     val option = if (!subscribedStream.member.isSelf) {
-                        SubscribeOptionFactory(StreamCursor.UNIQUE_GRID_STREAM)
+                        SubscribeOptionFactory(StreamCursor.uniqueGridStream)
                     } else {
                         null
                     }

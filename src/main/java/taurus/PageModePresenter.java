@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 画廊模式
  */
-public class  PageModePresenter implements PagedList.PageRangeListener, Paging.Page2.PageItemsListener<SubscribedStream> {
+public class  PageModePresenter implements PagedList.PageRangeListener, PagedList2.Page2.PageItemsListener<SubscribedStream> {
     private static final String TAG = "PageModePresenter";
 
     //==============================业务组件===================================
@@ -33,7 +33,7 @@ public class  PageModePresenter implements PagedList.PageRangeListener, Paging.P
     //==============================业务属性===================================
     private IConfSession session;
 
-    protected Paging.Page2<SubscribedStream> pageList;
+    protected PagedList2.Page2<SubscribedStream> pageList;
 
     //================ 布局 ===================
     private LayoutProvider layoutProvider;
@@ -43,7 +43,7 @@ public class  PageModePresenter implements PagedList.PageRangeListener, Paging.P
     private boolean active = false;
 
     //==============================外部接口===================================
-    public PageModePresenter(Context context, VideoConfPageFragment fragment, Paging.Page2<SubscribedStream> pageList) {
+    public PageModePresenter(Context context, VideoConfPageFragment fragment, PagedList2.Page2<SubscribedStream> pageList) {
         this.fragment = fragment;
         session = ConfEngine.getInstance().getCurrentSession();
         this.pageList = pageList;
@@ -205,7 +205,7 @@ public class  PageModePresenter implements PagedList.PageRangeListener, Paging.P
         fragment.requestGridLayout();
     }
 
-    public Converter<ConfStream, SubscribeOption> buildSubscribeConverter(Paging.Page2<SubscribedStream> page) {
+    public Converter<ConfStream, SubscribeOption> buildSubscribeConverter(PagedList2.Page2<SubscribedStream> page) {
         if (page == null) {
             return null;
         }

@@ -9,7 +9,7 @@ package taurus;
 import java.util.LinkedList;
 import java.util.List;
 
-public class PagedList<T> extends Paging.Page2<T> {
+public class PagedList<T> extends PagedList2.Page2<T> {
     private ChangeRange.Range pageRange;
     /**
      * setPageRange uses this as a zero-based page index.

@@ -45,7 +45,7 @@ class ParticipantLockItemView : SwitchItem(), IConfSession.LockStatusListener {
         updateState(session)
     }
 
-    override fun onSessionEvent(event: ConfEventAware) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
 
         updateState(session)

@@ -48,7 +48,7 @@ class PauseParticipantItemView : BaseSettingItem() {
         updateVisibility(session)
     }
 
-    override fun onSessionEvent(event: ConfEventAware) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
         updateVisibility(this.session)
     }

@@ -57,7 +57,7 @@ open class PermissionManager {
                     }
                     // isGranted repeats this setting check, so calling it directly also allows
                     // everything when the setting is off.
-                    if (GlobalSettings2.instance.isFeatureC) {
+                    if (GlobalSettings2.instance.featureC) {
                         return isGranted(id, permission)
                     }
                     return true
@@ -69,7 +69,7 @@ open class PermissionManager {
     }
 
     fun isGranted(bundleId: String, permission: String): Boolean {
-        if (!GlobalSettings2.instance.isFeatureC) {
+        if (!GlobalSettings2.instance.featureC) {
             return true
         }
         // Only permissions that have the prefix and are registered with level "privacy" need a

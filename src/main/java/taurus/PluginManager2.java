@@ -159,7 +159,7 @@ public class PluginManager2 extends KeyValueStore2 {
     private boolean checkRequirements(PluginDefinition def, RawConfig config, AtomicInteger recursionCount) {
         // A null counter is treated like an exceeded depth.
         if (recursionCount == null || recursionCount.get() >= MAX_DEPTH) {
-            if (RuntimeEnv.getInstance().isDebuggable()) {
+            if (CSpaceContext.getInstance().isDebuggable()) {
                 throw new RuntimeException("required slots check too deep.");
             } else {
                 return false;

@@ -37,7 +37,7 @@ class PopWindowProcessor : IntentProcessor {
         val guideService = ServiceLocator2.getService(GuideService::class.java)
         guideService?.show(activity as Activity)
 
-        if (!FingerprintHelper.isGestureVerifyEnabled()) {
+        if (FingerprintHelper.isGestureVerifyDisabled()) {
             val privacyService = ServiceLocator2.getService(PrivacyLockService::class.java)
             privacyService?.show(activity as Activity)
         }

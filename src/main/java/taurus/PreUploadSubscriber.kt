@@ -4,11 +4,14 @@
  */
 package taurus
 
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
 import java.io.File
 
-class PreUploadSubscriber(private val identifier: String, private val path: String) : voc<String> {
+class PreUploadSubscriber(private val identifier: String, private val path: String) : ObservableOnSubscribe<String> {
 
-    override fun subscribe(emitter: vob<String>) {
+    override fun subscribe(emitter: ObservableEmitter<String>) {
         try {
             val uploadCachePath = DiskDirectories.instance.uploadCachePath
             val dirPath = uploadCachePath + File.separator + identifier

@@ -1,8 +1,10 @@
 /*
- * preparePath returns vnz.a applied to a PreUploadSubscriber for the identifier and path, which
+ * preparePath returns Observable.create applied to a PreUploadSubscriber for the identifier and path, which
  * computes the upload destination.
  */
 package taurus
+
+import io.reactivex.Observable
 
 /**
  * Prepares the upload cache directory and the destination path.
@@ -13,8 +15,8 @@ class PreUploader {
         const val TAG = "RxPreUpload"
     }
 
-    fun preparePath(identifier: String, path: String): vnz<String> {
-        return vnz.a(PreUploadSubscriber(identifier, path))
+    fun preparePath(identifier: String, path: String): Observable<String> {
+        return Observable.create(PreUploadSubscriber(identifier, path))
     }
 
 }

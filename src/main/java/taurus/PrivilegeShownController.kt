@@ -210,7 +210,7 @@ public class PrivilegeShownController(
         versionUpgradeTv.visibility = View.VISIBLE
         versionUpgradeTv.text = versionModel.buttonName
         //设置升级按钮色值
-        val themeColor = ResourceStrings.getColor(R.color.ui_theme_primary1_color)
+        val themeColor = StringResolver.getColor(R.color.ui_theme_primary1_color)
         versionUpgradeTv.setTextColor(themeColor)
         versionArrowTv.setTextColor(themeColor)
         versionUpgradeTv.setOnClickListener {
@@ -291,19 +291,19 @@ public class PrivilegeShownController(
         val durationString = if (durationHour == 0)
             StringUtils.getAppendString(
                 durationMinute.toString(),
-                ResourceStrings.getString(R.string.dt_minute)
+                StringResolver.getString(R.string.dt_minute)
             )
         else {
             if (durationMinute == 0)
                 StringUtils.getAppendString(
                     durationHour.toString(),
-                    ResourceStrings.getString(R.string.duration_hour)
+                    StringResolver.getString(R.string.duration_hour)
                 )
             else StringUtils.getAppendString(
                 durationHour.toString(),
-                ResourceStrings.getString(R.string.duration_hour),
+                StringResolver.getString(R.string.duration_hour),
                 durationMinute.toString(),
-                ResourceStrings.getString(R.string.dt_minute)
+                StringResolver.getString(R.string.dt_minute)
             )
         }
         durationTv.text = durationString
@@ -327,7 +327,7 @@ public class PrivilegeShownController(
         //生成会议人数标题
         val memberCountString = StringUtils.getAppendString(
             memberCount.toString(),
-            ResourceStrings.getString(R.string.dt_conf_person)
+            StringResolver.getString(R.string.dt_conf_person)
         )
         memberCountTv.text = memberCountString
         val memberLabel =
@@ -351,7 +351,7 @@ public class PrivilegeShownController(
         cameraLayout.visibility = View.VISIBLE
         //生成摄像头标题
         val cameraCountString =
-            if (cameraCount == NO_LIMIT) ResourceStrings.getString(R.string.dt_conf_no_limit)
+            if (cameraCount == NO_LIMIT) StringResolver.getString(R.string.dt_conf_no_limit)
             else "$cameraCount"
         cameraOpenTv.text = cameraCountString
         val cameraLabel =

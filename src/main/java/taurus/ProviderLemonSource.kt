@@ -25,7 +25,7 @@ class ProviderLemonSource : LemonConfigSource {
 
         // No exception is caught here, so a failing provider call reaches the caller.
         val bundle = context.contentResolver.call(
-            LemonConfigProvider.getAuthorityUri(),
+            LemonConfigProvider.authorityUri,
             "method_getLemonString",
             null,
             extras
@@ -41,7 +41,7 @@ class ProviderLemonSource : LemonConfigSource {
         extras.putSerializable("extra_ConfigKey", key as Serializable)
 
         val bundle = context.contentResolver.call(
-            LemonConfigProvider.getAuthorityUri(),
+            LemonConfigProvider.authorityUri,
             "method_getLemonBoolean",
             null,
             extras

@@ -18,7 +18,7 @@ public class PushGuideHelper {
      * Resolved once, when the class is initialized, so later changes to the resources' locale do
      * not reach this string.
      */
-    public static final String PUSH_GUIDE_MESSAGE = ResourceUtils.getString(TaurusResources.string.push_message_guide);
+    public static final String PUSH_GUIDE_MESSAGE = StringResolver.getString(TaurusResources.string.push_message_guide);
 
     public static void showPushGuide(final Activity activity) {
         NotificationService notificationService = ServiceLocator.get(NotificationService.class);
@@ -28,7 +28,7 @@ public class PushGuideHelper {
             // shown when NotificationService is absent.
             notificationService.show(activity, String.format(PUSH_GUIDE_MESSAGE, Build.BRAND,
                     com.alibaba.wireless.security.aopsdk.replace.android.os.Build.VERSION.getRELEASE(),
-                    ResourceUtils.getString(TaurusResources.string.flavor_name)));
+                    StringResolver.getString(TaurusResources.string.flavor_name)));
         }
     }
 

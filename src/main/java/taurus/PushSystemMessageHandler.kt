@@ -9,6 +9,9 @@
  */
 package taurus
 
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -51,7 +54,7 @@ class PushSystemMessageHandler(
         if (!isSupportedType(message)) {
             return
         }
-        val msg = message.msg
+        val msg = message.message
         if (msg.isNullOrEmpty()) {
             return
         }

@@ -136,7 +136,7 @@ class QuitGroupMenuPlugin : BaseMenuPlugin() {
 
     private fun setQuitEnabled(isEnable: Boolean) {
         quitButton!!.isEnabled = isEnable
-        quitButton!!.setTextColor(ResourceStrings.getColor(if (isEnable) ResourceIds.color.text_color_black else ResourceIds.color.text_color_gray))
+        quitButton!!.setTextColor(StringResolver.getColor(if (isEnable) ResourceIds.color.text_color_black else ResourceIds.color.text_color_gray))
     }
 
     /**

@@ -24,10 +24,10 @@ public class RecallMenuConfig extends RecallMenuPlugin implements RawConfigAware
     @Slot(value = "sort", description = "", defaultValue = SlotDefaultValue.EMPTY)
     public Integer getSortIndex() {
         // Null until a config exists. After that, a missing key falls back to
-        // SlotDefaults.defaultOf(this).
+        // ConfigReader.getDefault(this).
         if (rawConfig == null) {
             return null;
         }
-        return rawConfig.getInteger("sort", SlotDefaults.defaultOf(this));
+        return rawConfig.getInteger("sort", ConfigReader.getDefault(this));
     }
 }

@@ -6,8 +6,8 @@ package taurus
 
 import android.os.RemoteException
 
-internal interface RemoteConfigCallback {
+interface RemoteConfigCallback {
 
     @Throws(RemoteException::class)
-    fun notifyChange(module: String, key: String, value: String, orgId: Long?)
+    fun notifyChange(module: String?, key: String?, value: String?, orgId: Long?)
 }

@@ -57,7 +57,7 @@ class RemoteConfigDialog : CommonAlertDialogHandler() {
                         actionInfo.text = buttonActionInfo.buttonText
                         // Only the first action after sorting gets the blue color, stored in code.
                         if (index == 0) {
-                            actionInfo.code = ResourceUtils.getColor(R.color.ui_common_blue1_color)
+                            actionInfo.code = StringResolver.getColor(R.color.ui_common_blue1_color)
                         }
                         actionInfo.action = Runnable {
                             handleButton(
@@ -72,7 +72,7 @@ class RemoteConfigDialog : CommonAlertDialogHandler() {
                         actionInfo
                     }
                 } ?: listOf(ActionInfo().apply {
-                    text = ResourceUtils.getString(R.string.dt_common_i_know)
+                    text = StringResolver.getString(R.string.dt_common_i_know)
                     action = actionConfirm
                 })
                 builder.setActions(actions)
@@ -83,7 +83,7 @@ class RemoteConfigDialog : CommonAlertDialogHandler() {
                 if (buttons.isNullOrEmpty()) {
                     alertDialog.setButton(
                         DialogInterface.BUTTON_POSITIVE,
-                        ResourceUtils.getString(R.string.dt_common_i_know),
+                        StringResolver.getString(R.string.dt_common_i_know),
                         DialogInterface.OnClickListener { _, _ -> actionConfirm?.run() })
                 } else {
                     // Each button goes into the slot its whichButton names, so a later button with

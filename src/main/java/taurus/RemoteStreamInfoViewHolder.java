@@ -140,7 +140,7 @@ public class RemoteStreamInfoViewHolder extends StreamInfoHolder implements  Mcs
             public void run() {
                 resolutionView.setText(StringUtils.concat("r_Res: ", String.valueOf(width), "x", String.valueOf(height)));
 
-                String type = stream != null ? stream.getStreamType() : null;
+                String type = stream != null ? stream.getType() : null;
 
                 streamTypeView.setText(StringUtils.concat(new String[]{"f_type: ", type}));
             }

@@ -24,10 +24,10 @@ public class ReplyMenuConfig extends ReplyMenuPlugin implements RawConfigAware {
     @Slot(value = "sort", description = "", defaultValue = SlotDefaultValue.EMPTY)
     public Integer getSortIndex() {
         // Returns null before injection. Otherwise a missing "sort" key falls back to
-        // SlotDefaults.defaultOf(this).
+        // ConfigReader.getDefault(this).
         if (rawConfig == null) {
             return null;
         }
-        return rawConfig.getInteger("sort", SlotDefaults.defaultOf(this));
+        return rawConfig.getInteger("sort", ConfigReader.getDefault(this));
     }
 }

@@ -133,21 +133,7 @@ public class Router {
         }
         final Context from = context != null ? context : appContext;
         if (Activity.class.isAssignableFrom(target)) {
-            final Intent intent = new Intent(from, target);
-            Bundle extras = postcard.getExtras();
-            if (extras != null) {
-                intent.putExtras(extras);
-            }
-            if (postcard.getUri() != null) {
-                intent.setData(postcard.getUri());
-            }
-            int flags = postcard.getFlags();
-            if (flags != 0) {
-                intent.setFlags(flags);
-            }
-            if (!(from instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
+            final Intent intent = intentFor(from, target, postcard);
             Runnable start = new Runnable() {
                 @Override
                 public void run() {
@@ -177,6 +163,42 @@ public class Router {
             }
         }
         return provider(target);
+    }
+
+    /**
+     * Navigates the postcard for a result: the routed Activity is started from the given activity
+     * under requestCode; any other target is navigated as usual.
+     */
+    public void navigation(Activity activity, Postcard postcard, int requestCode) {
+        Class<?> target = postcard == null ? null : findRoute(postcard.getPath());
+        if (activity == null || target == null || !Activity.class.isAssignableFrom(target)) {
+            navigation(activity, postcard);
+            return;
+        }
+        activity.startActivityForResult(intentFor(activity, target, postcard), requestCode);
+        if (postcard.getEnterAnim() != -1 || postcard.getExitAnim() != -1) {
+            activity.overridePendingTransition(postcard.getEnterAnim(), postcard.getExitAnim());
+        }
+    }
+
+    /** The Intent that opens the target Activity with the card's extras, Uri and flags. */
+    private static Intent intentFor(Context from, Class<?> target, Postcard postcard) {
+        Intent intent = new Intent(from, target);
+        Bundle extras = postcard.getExtras();
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (postcard.getUri() != null) {
+            intent.setData(postcard.getUri());
+        }
+        int flags = postcard.getFlags();
+        if (flags != 0) {
+            intent.setFlags(flags);
+        }
+        if (!(from instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
     }
 
     /** The one instance of a provider class, created and initialised on first use. */

@@ -56,7 +56,7 @@ public abstract class RpcCallback3<T> extends BaseRpcCallback<T> {
             reason = error.reason;
         }
 
-        TraceUploader.log("[TAG] Rpc err", "[RPC] err " + this.getUrl() + " " + code + " " + reason, "base");
+        TraceUploader.logTrace("[TAG] Rpc err", "[RPC] err " + this.getUrl() + " " + code + " " + reason, "base");
         this.onException(code, reason);
     }
 

@@ -31,7 +31,7 @@ public class RuntimeChecks {
             dimensionValueSet.setValue("method", flag);
             // Reported as method_never_reach, with the flag as the method dimension and an empty
             // measure set.
-            MonitorReporter.commit("mcs_android", "method_never_reach", dimensionValueSet, MeasureValueSet.create());
+            StatTracker.commit("mcs_android", "method_never_reach", dimensionValueSet, MeasureValueSet.create());
         }
     }
 
@@ -72,7 +72,7 @@ public class RuntimeChecks {
             DDLog.a();
             DimensionValueSet dimensionValueSet = DimensionValueSet.create();
             dimensionValueSet.setValue("msg", msg);
-            MonitorReporter.commit("mcs_android", "check_condition", dimensionValueSet, MeasureValueSet.create());
+            StatTracker.commit("mcs_android", "check_condition", dimensionValueSet, MeasureValueSet.create());
         }
     }
 

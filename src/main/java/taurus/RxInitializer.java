@@ -4,10 +4,16 @@ import android.content.Context;
 
 import com.alibaba.dinggov.util.ThreadPool;
 
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 public class RxInitializer {
 
     static void initRxJava() {
-        if (RxJavaPlugins.b()) {
+        if (RxJavaPlugins.isLockdown()) {
             return;
         }
         RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
@@ -24,7 +30,7 @@ public class RxInitializer {
 
         boolean enableOptimizeRxJava = getConfigFlag("enable_optimize_rxjava", true);
         if (enableOptimizeRxJava) {
-            RxJavaPlugins.f(new Function<Scheduler, Scheduler>() {
+            RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
 
                         @Override
                         public Scheduler apply(Scheduler scheduler) throws Exception {
@@ -32,13 +38,13 @@ public class RxInitializer {
                         }
                     });
 
-            RxJavaPlugins.a(new Function<Scheduler, Scheduler>() {
+            RxJavaPlugins.setComputationSchedulerHandler(new Function<Scheduler, Scheduler>() {
                 @Override
                 public Scheduler apply(Scheduler scheduler) throws Exception {
                     return RxSchedulerHolder.fixedScheduler;
                 }
             });
-            RxJavaPlugins.a();
+            RxJavaPlugins.lockdown();
         }
     }
 

@@ -1,12 +1,16 @@
 /*
  * Uploads one file through the ConversationHelper session service and turns its session callbacks
- * into UploadEvent emissions or DiskException errors. upload picks a MIME type, then returns vnz.a
+ * into UploadEvent emissions or DiskException errors. upload picks a MIME type, then returns Observable.create
  * over a subscriber that checks the file, registers a SessionCallback2 and maps each callback onto
  * the emitter. State shared across callbacks lives on the instance: uploadKey comes from the first
  * callback and total from progress reports, and later events reuse both. UploadEvent gives every
  * event a numeric state plus the fields that state needs.
  */
 package taurus
+
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 import android.text.TextUtils
 import com.alibaba.taurus.dingsecret.api.model.EncryptMeta
@@ -32,7 +36,7 @@ class RxUploader(private val encryptExt: EncryptMeta) {
         const val BIZ_TYPE = "DINGDISK"
     }
 
-    fun upload(path: String): vnz<UploadEvent> {
+    fun upload(path: String): Observable<UploadEvent> {
         // Encrypted content always gets UNKNOWN_MIME, and so does a plain file whose type lookup
         // returns null.
         val mimeType = if (!EncryptHelper.isEncrypted(encryptExt)) {
@@ -41,8 +45,8 @@ class RxUploader(private val encryptExt: EncryptMeta) {
             UNKNOWN_MIME
         } ?: UNKNOWN_MIME
         Logger.info(TAG, "upload file mimetype=" + mimeType)
-        return vnz.a(object : voc<UploadEvent> {
-            override fun subscribe(emitter: vob<UploadEvent>) {
+        return Observable.create(object : ObservableOnSubscribe<UploadEvent> {
+            override fun subscribe(emitter: ObservableEmitter<UploadEvent>) {
                 // If no ConversationHelper is found, the ?. call skips registration and nothing is
                 // ever emitted.
                 val conversationHelper = ServiceLocator2.get(ConversationHelper::class.java)

@@ -21,8 +21,8 @@ class SafeMenuItem: BaseInflatedView() {
         if (!ConferenceFeatureFlags.isTabMenuManagerOpt) {
             ConfMenuManager.forSession(initContext.confSession)?.addSelectedMenu(menu)
         }
-        val iconTextView = rootView.findViewById<TextView>(ViewIds.tv_icon)
-        val descTextView = rootView.findViewById<TextView>(ViewIds.tv_label)
+        val iconTextView = rootView.findViewById<TextView>(R.id.tv_icon)
+        val descTextView = rootView.findViewById<TextView>(R.id.tv_label)
         // A null item keeps the layout's default text.
         val item = ConfMenu.getMenuItem(menu, initContext.confSession)
         item?.let {

@@ -24,10 +24,10 @@ public class SaveSpaceMenuConfig extends SaveSpaceMenuPlugin implements RawConfi
     @Slot(value = "sort", description = "", defaultValue = SlotDefaultValue.EMPTY)
     public Integer getSortIndex() {
         // Returns null until a config is set. After that, a missing key falls back to
-        // SlotDefaults.defaultOf(this).
+        // ConfigReader.getDefault(this).
         if (rawConfig == null) {
             return null;
         }
-        return rawConfig.getInteger("sort", SlotDefaults.defaultOf(this));
+        return rawConfig.getInteger("sort", ConfigReader.getDefault(this));
     }
 }

@@ -78,7 +78,7 @@ public class ScanApi implements JsApiHandler {
         }
         // The same request code and result key passed here are the ones onScanResult checks and
         // reads.
-        UrlRouter2.instance.startScan(request.getActivity(), scanType, scanRequestCode,
+        UrlRouter2.INSTANCE.startScan(request.getActivity(), scanType, scanRequestCode,
                 scanResultKey);
         return true;
     }

@@ -25,7 +25,7 @@ class ScreenShareItemView : SwitchItem(), PropertyStore.ValueChangeListener {
         updateState(session)
     }
 
-    override fun onSessionEvent(event: ConfEventAware) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
         updateState(session)
     }

@@ -319,7 +319,7 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
         if (context == null) {
             return "";
         }
-        String prefix = ResourceStrings.resolve(AppResources.StringIds.dt_conf_video_collaborative_start_share);
+        String prefix = StringResolver.resolve(AppResources.StringIds.dt_conf_video_collaborative_start_share);
         if (shareMember == null) {
             return prefix;
         }

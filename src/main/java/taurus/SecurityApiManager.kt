@@ -32,7 +32,7 @@ object SecurityApiManager {
         /**
          * @param t 服务端返回的结果
          */
-        override fun onSuccess4(t: String?) {
+        override fun onSuccess(t: String?) {
             SecurityLogger.logDebug(TAG, "disableDeviceLogin success")
             callback?.onSuccess(t)
             TraceLogger2.logTagged("security", "disable_device_login", null)

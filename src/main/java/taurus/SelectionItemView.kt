@@ -31,11 +31,11 @@ class SelectionItemView : BaseSettingItem() {
         this.initContext = initContext
 
         rootView.let {
-            titleView = it.findViewById(ViewIds.selection_title)
-            subtitleView = it.findViewById(ViewIds.selection_subtitle)
-            titleIconView = it.findViewById(ViewIds.selection_title_icon)
+            titleView = it.findViewById(R.id.selection_title)
+            subtitleView = it.findViewById(R.id.selection_subtitle)
+            titleIconView = it.findViewById(R.id.selection_title_icon)
 
-            checkbox = it.findViewById(ViewIds.selection_checkbox)
+            checkbox = it.findViewById(R.id.selection_checkbox)
             // Clears any click listener on the checkbox, so this class handles no checkbox clicks
             // of its own.
             checkbox.setOnClickListener(null)

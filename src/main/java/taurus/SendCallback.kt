@@ -11,7 +11,7 @@ class SendCallback(private val dialog: CancelableLoadingDialog) : ResultCallback
     }
 
     override
-    fun onFailure(error: ErrorInfo) {
+    fun onError(error: ErrorInfo) {
         dialog.dismissDialog()
     }
 

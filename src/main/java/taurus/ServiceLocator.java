@@ -74,8 +74,23 @@ public class ServiceLocator {
             return ServiceLocator2.getService(clazz);
         }
 
-        public <T> T getInterface(Class<T> clazz) {
-            return ServiceLocator2.getService(clazz);
+        /**
+         * The module's registered implementation; a module interface (a BaseRuntimeInterface) with
+         * none registered gets its base class, made once, whose defaults say that no module is there.
+         */
+        public synchronized <T> T getInterface(Class<T> clazz) {
+            T impl = ServiceLocator2.getService(clazz);
+            if (impl != null || clazz == null || !BaseRuntimeInterface.class.isAssignableFrom(clazz)
+                    || java.lang.reflect.Modifier.isAbstract(clazz.getModifiers())) {
+                return impl;
+            }
+            try {
+                impl = clazz.getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                return null;
+            }
+            ServiceLocator2.register(clazz, impl);
+            return impl;
         }
 
         public <T> T a(Class<T> clazz) {

@@ -35,7 +35,7 @@ public class SessionExtra {
 
         // The key is the class name, so there is one instance per class per session; a value of
         // another type under that key counts as missing and is replaced.
-        SessionExtra obj = CastUtils.castOrNull(session.getStatistics().get(clazz.getName()), clazz);
+        SessionExtra obj = CastUtils.castOrNull(session.getStatistics().getAttribute(clazz.getName()), clazz);
         if (obj == null) {
             try {
                 SessionExtraFactory extraFactory = BeanContext.get(SessionExtraFactory.class);
@@ -50,7 +50,7 @@ public class SessionExtra {
                 // bind runs before the put, so an instance is cached only after it bound without
                 // throwing.
                 obj.bind(session);
-                session.getStatistics().put(clazz.getName(), obj);
+                session.getStatistics().setAttribute(clazz.getName(), obj);
             } catch (Throwable th) {
                 DDLog.printThrowable(TAG, th);
             }
@@ -59,7 +59,7 @@ public class SessionExtra {
         return (T)obj;
     }
 
-    public void bind(IConfSession session) {
+    protected void bind(IConfSession session) {
         this.session = session;
         // For a session that has already ended, only the field is set: no onBind is called and no
         // state listener is added. A session that is already Running gets onRunning called
@@ -76,7 +76,7 @@ public class SessionExtra {
     /**
      * 初始化
      */
-    public void onBind(IConfSession session) {
+    protected void onBind(IConfSession session) {
 
     }
 
@@ -95,7 +95,7 @@ public class SessionExtra {
     /**
      * 会议结束
      */
-    public void onEnded() {
+    protected void onEnded() {
 
     }
 }

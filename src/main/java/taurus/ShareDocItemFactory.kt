@@ -77,7 +77,7 @@ class ShareDocItemFactory {
                 footnoteView.visibility = View.GONE
                 return
             }
-            val sb = StringBuilder(ResourceStrings.getString3(R.string.dt_conf_document_sharer_title))
+            val sb = StringBuilder(StringResolver.getString(R.string.dt_conf_document_sharer_title))
             // at most three names are listed, the rest is summarized
             for ((index, nick) in nickList.withIndex()) {
                 if (index > 2) {
@@ -89,11 +89,11 @@ class ShareDocItemFactory {
                 // separator after index 0. With 4 names, min(2, 3) = 2 adds them after indices 0
                 // and 1, and index 3 breaks out and appends the more-contacts text.
                 if (index < min(2, nickList.size - 1)) {
-                    sb.append(ResourceStrings.getString3(R.string.dt_common_pause_sign))
+                    sb.append(StringResolver.getString(R.string.dt_common_pause_sign))
                 }
             }
             if (showMore) {
-                sb.append(ResourceStrings.getString3(R.string.dt_mail_more_contact))
+                sb.append(StringResolver.getString(R.string.dt_mail_more_contact))
             }
             footnoteView.text = sb.toString()
             footnoteView.visibility = View.VISIBLE

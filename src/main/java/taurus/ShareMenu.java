@@ -40,7 +40,7 @@ public class ShareMenu extends ConfFeatureBase {
                 }
             } else {
                 textId = R.string.dt_conf_video_collaborative_stop_share;
-                color = ResourceUtils.getColor(R.color.ui_common_red1_color);
+                color = StringResolver.getColor(R.color.ui_common_red1_color);
             }
 
             return new ConfMenuItem.Builder()

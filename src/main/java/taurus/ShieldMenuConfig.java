@@ -24,10 +24,10 @@ public class ShieldMenuConfig extends ShieldMenuPlugin implements RawConfigAware
     @Slot(value = "sort", description = "", defaultValue = SlotDefaultValue.EMPTY)
     public Integer getSortIndex() {
         // With no config the result is null. With one, a missing key yields
-        // SlotDefaults.defaultOf(this).
+        // ConfigReader.getDefault(this).
         if (rawConfig == null) {
             return null;
         }
-        return rawConfig.getInteger("sort", SlotDefaults.defaultOf(this));
+        return rawConfig.getInteger("sort", ConfigReader.getDefault(this));
     }
 }

@@ -63,7 +63,7 @@ public class SimStateMonitor {
 
             // Registration happens later, in a background task, so broadcasts sent before it runs
             // are not seen.
-            BackgroundTasks.run("SimStateMonitor", new Runnable() {
+            BackgroundTaskFactory.create("SimStateMonitor").start(new Runnable() {
                 @Override
                 public void run() {
                     AopLogger.log("SimStateMonitor", "[SimStateMonitor]registerReceiver");

@@ -42,7 +42,7 @@ open class SpeakerModeItemView : SwitchItem(), SettingChangeListener {
         updateChecked(speakerVadManager?.resolveSpeakerVad(false) == true)
     }
 
-    override fun onSessionEvent(event: ConfEventAware) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
         updateChecked(speakerVadManager?.resolveSpeakerVad(false) == true)
     }

@@ -287,13 +287,13 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
                         Logger.log(TAG, "open speed mode by: $type")
                         val cause = if (type == TYPE_PERFORMANCE_CRITICAL) "cause_speed_mode_auto" else "cause_speed_mode_manual"
                         ConfUtils.setSpeedMode(it, true, cause)
-                        ToastHelper.getInstance().showCheckedString(ResourceUtils.getString(R.string.dt_conf_video_stop_send_receive_tips), 1)
+                        ToastHelper.getInstance().showCheckedString(StringResolver.getString(R.string.dt_conf_video_stop_send_receive_tips), 1)
                     } else {
                         ClickReporter.reportSpmClick("a21hs.b61281006", "closeVoiceModeTips_v2_$type")
 
                         Logger.log(TAG, "close speed mode by: $type")
                         ConfUtils.setSpeedMode(it, false, "cause_speed_mode_manual")
-                        ToastHelper.getInstance().showCheckedString(ResourceUtils.getString(R.string.dt_conf_video_start_send_receive_tips), 1)
+                        ToastHelper.getInstance().showCheckedString(StringResolver.getString(R.string.dt_conf_video_start_send_receive_tips), 1)
                     }
                 }
             })

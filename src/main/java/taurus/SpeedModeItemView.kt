@@ -18,9 +18,9 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 class SpeedModeItemView : SwitchItem(), PropertyStore.ValueChangeListener {
     override fun inflate2(initContext: InitContext) {
         super.inflate2(initContext)
-        iconView.setText(StringIds.icon_ding)
-        titleView.setText(StringIds.dt_conf_speed_mode)
-        footnoteView.setText(StringIds.dt_conf_speed_mode_desc)
+        iconView.setText(R.string.icon_ding)
+        titleView.setText(R.string.dt_conf_speed_mode)
+        footnoteView.setText(R.string.dt_conf_speed_mode_desc)
         footnoteView.visibility = View.VISIBLE
     }
 
@@ -30,7 +30,7 @@ class SpeedModeItemView : SwitchItem(), PropertyStore.ValueChangeListener {
         bindSpeedMode(session)
     }
 
-    override fun onSessionEvent(event: SessionAttachEvent?) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
         bindSpeedMode(session)
     }

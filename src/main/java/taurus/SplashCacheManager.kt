@@ -55,7 +55,7 @@ object SplashCacheManager {
         val request = NetworkRequest.Builder()
             .setPath("/screen/open/queryIsvScreenPlan")
             .build()
-        val response = networkClient.send(request, SplashPlanConfig::class.java)
+        val response = networkClient.send<SplashPlanConfig>(request, SplashPlanConfig::class.java)
 
         if (!response.isSuccess()) {
             return

@@ -222,13 +222,13 @@ object SplashManager {
                 SplashLogger.logDebug(tag, "start download $url")
                 val downloadManager = DownloadManager2.getInstance()
                 downloadManager.downloadNamed(url, splashDir.path, fileName, object : DownloadListener2 {
-                    override fun onFailure(errorCode: Int, message: String?) {
+                    override fun onError(errorCode: Int, message: String?) {
                         SplashLogger.logDebug(tag, "$url  下载失败 $errorCode  $message")
                         countDownLatch.countDown()
                     }
 
                     override fun onProgress(progress: Int) {}
-                    override fun onSuccess(downPath: String?) {
+                    override fun onFinish(downPath: String?) {
                         SplashLogger.logDebug(tag, "$url  下载完成")
                         if (!downPath.isNullOrEmpty()) {
                             // A download is accepted only if its byte length is below the
@@ -263,7 +263,7 @@ object SplashManager {
     private fun fetchServerTime(): Long {
         val requestBuilder = NetworkRequest.Builder().setPath("/selfops/plan/queryCurrentTime")
         val networkClient = ServiceLocator2.getService(NetworkClient::class.java)!!
-        val response = networkClient.send(requestBuilder.build(), Long::class.javaPrimitiveType!!)
+        val response = networkClient.send<Any>(requestBuilder.build(), Long::class.javaPrimitiveType!!)
         if (response.isSuccess() && response.getModel() != null) {
             val serverTime = response.getModel() as Number
             if (serverTime.toLong() > 0L) {

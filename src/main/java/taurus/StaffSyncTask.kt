@@ -19,7 +19,7 @@ internal class StaffSyncTask(private val staffs: List<Staff>) : Runnable {
             }
             temp.add(t)
         }
-        val accountIds = ArrayList<String?>(ListUtil.collectionSizeOrDefault(temp, 10))
+        val accountIds = ArrayList<String>(ListUtil.collectionSizeOrDefault(temp, 10))
         for (staff in temp) {
             accountIds.add(staff.accountId)
         }

@@ -26,7 +26,7 @@ public interface StatsMonitor extends McsStatsObserver, ChannelEventTrackerConta
 
     void addInterceptor(ChannelEventInterceptor interceptor);
 
-    void setConfig(MonitorConfig config);
+    void setConfig(SdkConfig config);
 
     void setEnabled(boolean enabled);
 

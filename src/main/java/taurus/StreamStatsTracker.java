@@ -161,7 +161,7 @@ public class StreamStatsTracker {
             measure.setValue(KEY_RENDER_FIRST_ELAPSED, firstRenderElapsed);
             measure.setValue(KEY_LIFE_TIME, lifeTime);
 
-            MonitorReporter.commit(MONITOR_MODULE, MONITOR_POINT, dimension, measure);
+            StatTracker.commit(MONITOR_MODULE, MONITOR_POINT, dimension, measure);
         }
 
         private void onEvent(int event) {

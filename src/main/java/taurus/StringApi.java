@@ -6,5 +6,5 @@ package taurus;
 import taurus.ConfCallbacks.StateCallback;
 
 public interface StringApi {
-  void fetchString(String param, StateCallback<String> callback);
+  void fetchString(String param, ConfCallbacks.StateCallback<String> callback);
 }

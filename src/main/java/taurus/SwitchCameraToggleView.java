@@ -33,7 +33,7 @@ public class SwitchCameraToggleView extends AbstractConfRoomView {
         IconFontTextView bind = (IconFontTextView) cameraSwitchView;
         String nameArr = context.activity.getString(R.string.TL_switchcamera_24);
         bind.setText(nameArr);
-        bind.setContentDescription(ResourceStrings.getString(R.string.conf_txt_video_switch_camera));
+        bind.setContentDescription(StringResolver.getString(R.string.conf_txt_video_switch_camera));
         return true;
 
     }

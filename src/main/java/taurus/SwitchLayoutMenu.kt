@@ -203,7 +203,7 @@ class SwitchLayoutMenu constructor(
      * When no item is passed, this falls back to the item the shared menu builds for this menu and
      * session. If that is also null, the views are left as they are.
      */
-    private fun refreshIcon(menuItem: MenuItemInfo? = null) {
+    private fun refreshIcon(menuItem: ConfMenuItem? = null) {
         var menuItem = menuItem
         if (menuItem == null) {
             menuItem = ConfMenu.getMenuItem(menu, session)

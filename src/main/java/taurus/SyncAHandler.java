@@ -22,7 +22,7 @@ public class SyncAHandler extends ReceiverMessageHandler {
     public void handleSyncAPush(SyncPushModel message, Ack callback) {
         // The extra type is logged as an empty string when syncExtraType is missing, but message
         // itself must not be null.
-        TraceUploader.log(
+        TraceUploader.logTrace(
                 "SyncService",
                 "Receive SyncAPushModel type=" + (message.syncExtraType != null ? message.syncExtraType.type : ""),
                 "base"

@@ -20,7 +20,7 @@ public class SyncDeviceHandler extends ReceiverMessageHandler {
     }
 
     public void handleSyncPush(SyncPushModel message, Ack callback) {
-        TraceUploader.log("SyncDeviceHandler", "onReceived sync device V1 data");
+        TraceUploader.logSyncV2("SyncDeviceHandler", "onReceived sync device V1 data");
         SyncService.getInstance().startDownSyncDevice(message, callback);
     }
 }

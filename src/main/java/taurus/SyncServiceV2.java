@@ -170,7 +170,7 @@ public class SyncServiceV2 {
      */
     private synchronized void initSyncV1() {
         TraceUploader.logSyncV2(TAG, "initSyncV1......");
-        SyncUtils.updateSyncV1Info();
+        SyncUtils.reset();
 
         new SyncV1PushHandler();
         new SyncAHandler();
@@ -342,7 +342,7 @@ public class SyncServiceV2 {
                 TraceUploader.logSyncV2(TAG, "get sync context from sync v2 but manager pool is null!, id:", openId);
             }
         } else {
-            SyncUtils.updateSyncV1Info();
+            SyncUtils.reset();
             SyncContextModel syncContextModel = SyncUtils.buildSyncContext();
             TraceUploader.logSyncV2(TAG, "get sync context from v1, id:", openId, ", context:", syncContextModel);
 

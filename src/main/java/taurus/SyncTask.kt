@@ -19,10 +19,10 @@ abstract class SyncTask(
         protected val ackCallback: ReceiverMessageHandler.a_2?) {
     private val mListeners = CopyOnWriteArrayList<SyncListener>()
     private val timeoutHandler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             // This is the timeout path: the delayed message posted by run ends the task if no ack
             // arrived first.
-            if (msg?.what == TYPE_NONE) finish()
+            if (msg.what == TYPE_NONE) finish()
         }
     }
 

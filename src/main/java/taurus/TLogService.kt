@@ -95,13 +95,13 @@ class TLogService : BaseLogModule(){
     /**
      * The callback is always invoked, synchronously, with an empty list if nothing matched.
      */
-    override fun collectFiles(startTime: Long, endTime: Long, callBack: CrashFileCallback) {
+    override fun collectFiles(startTime: Long, endTime: Long, callBack: CrashFileCallback?) {
         TLogHelper.error(TAG, "TLogUploadHandler start")
         val list = ArrayList<FileInfo>()
         if (getLogDir() != null)
             collectLogFiles(startTime, endTime, list)
 
-        callBack.onFiles(list)
+        callBack?.onFiles(list)
     }
 
     private fun collectLogFiles(startTime: Long, endTime: Long, list: ArrayList<FileInfo>) {
@@ -148,9 +148,8 @@ class TLogService : BaseLogModule(){
     /**
      * Always reports enabled, so callers never skip logging through this module.
      */
-    override fun isEnabled(): Boolean {
-        return true
-    }
+    override val isEnabled: Boolean
+        get() = true
 
     /**
      * Each log level maps directly to the matching TLog call, with module, tag and message

@@ -37,9 +37,9 @@ class TeleAudioTalkCallingPresenter : BasePresenter3<RemindContract.RemindView>(
      */
     private var talkerMember: ConfMember? = null
 
-    private val waitingAnswerText = ResourceUtils.getString(R.string.and_conf_voip_state_waiting_answer)
-    private val connectingText = ResourceUtils.getString(R.string.and_conf_voip_state_connecting_v2)
-    private val joiningConfText = ResourceUtils.getString(R.string.conf_txt_video_joining_conf)
+    private val waitingAnswerText = StringResolver.getString(R.string.and_conf_voip_state_waiting_answer)
+    private val connectingText = StringResolver.getString(R.string.and_conf_voip_state_connecting_v2)
+    private val joiningConfText = StringResolver.getString(R.string.conf_txt_video_joining_conf)
 
     /**
      * Listeners are attached before the current state is replayed through `onConfStateChanged`.
@@ -81,7 +81,7 @@ class TeleAudioTalkCallingPresenter : BasePresenter3<RemindContract.RemindView>(
         // lookup is requested.
         val talkerUid = ConvertUtil2.toLong(talkerMember?.uid)
         if (talkerUid <= 0) {
-            ConfToast.getInstance().setSubtitle(ResourceUtils.getString(R.string.conf_txt_video_action_fail_toast))
+            ConfToast.getInstance().setSubtitle(StringResolver.getString(R.string.conf_txt_video_action_fail_toast))
             return
         }
         // The result arrives asynchronously on this listener: a null info and an exception both
@@ -90,7 +90,7 @@ class TeleAudioTalkCallingPresenter : BasePresenter3<RemindContract.RemindView>(
 
             override fun onDataReceived(telBizNumInfo: TelBizNumInfo?) {
                 if (telBizNumInfo == null) {
-                    ConfToast.getInstance().setSubtitle(ResourceUtils.getString(R.string.conf_txt_video_action_fail_toast))
+                    ConfToast.getInstance().setSubtitle(StringResolver.getString(R.string.conf_txt_video_action_fail_toast))
                     Logger3.error("mozi_conf",
                         TeleAudioTalkCallingPresenter.TAG, "createBizCall failed: telBizNumInfo null")
                     return
@@ -106,7 +106,7 @@ class TeleAudioTalkCallingPresenter : BasePresenter3<RemindContract.RemindView>(
                             setAudioType(AudioDeviceManager.getInstance().audioType)
                         }
                     })
-                ConfToast.getInstance().setSubtitle(ResourceUtils.getString(R.string.dt_mozi_already_switch_to_biz_call))
+                ConfToast.getInstance().setSubtitle(StringResolver.getString(R.string.dt_mozi_already_switch_to_biz_call))
                 // The current screen is finished only when the returned call type is the
                 // business-call type. Otherwise the activity stays open behind the switch toast.
                 if (telBizNumInfo.mCallType == CallTypeEnum.TYPE_BIZ_CALL.valueOf()) {
@@ -117,7 +117,7 @@ class TeleAudioTalkCallingPresenter : BasePresenter3<RemindContract.RemindView>(
             override fun onProgress(o: Any, i: Int) { }
 
             override fun onException(code: String, msg: String) {
-                ConfToast.getInstance().setSubtitle(ResourceUtils.getString(R.string.conf_txt_video_action_fail_toast))
+                ConfToast.getInstance().setSubtitle(StringResolver.getString(R.string.conf_txt_video_action_fail_toast))
                 Logger3.error("mozi_conf",
                     TeleAudioTalkCallingPresenter.TAG, "createBizCall getNumberInfo failed: $code, $msg")
             }
@@ -187,7 +187,7 @@ class TeleAudioTalkCallingPresenter : BasePresenter3<RemindContract.RemindView>(
                     view?.showStatus("")
                     view?.showRemind(
                         TeleRemindItem.Builder()
-                            .setText(ResourceUtils.getString(resId))
+                            .setText(StringResolver.getString(resId))
                             .setLevel(TeleRemindItem.Level.ERROR)
                             .build()
                     )
@@ -216,8 +216,8 @@ class TeleAudioTalkCallingPresenter : BasePresenter3<RemindContract.RemindView>(
         if (canSwitchToPstn()) {
             view?.showRemind(
                 TeleRemindItem.Builder()
-                    .setText(ResourceUtils.getString(R.string.dt_conf_voip_to_pstn))
-                    .setActionText(ResourceUtils.getString(R.string.dt_conf_callselect_btn_make_call))
+                    .setText(StringResolver.getString(R.string.dt_conf_voip_to_pstn))
+                    .setActionText(StringResolver.getString(R.string.dt_conf_callselect_btn_make_call))
                     .setAction {
                         // Runs only when the user taps the remind's action, not when the remind is
                         // shown.
@@ -235,7 +235,7 @@ class TeleAudioTalkCallingPresenter : BasePresenter3<RemindContract.RemindView>(
             // which is 10 s.
             view?.showRemind(
                 TeleRemindItem.Builder()
-                    .setText(ResourceUtils.getString(R.string.dt_conference_single_other_not_around_v2))
+                    .setText(StringResolver.getString(R.string.dt_conference_single_other_not_around_v2))
                     .setDuration(SWITCH_TIMEOUT_MS)
                     .build())
         }

@@ -8,7 +8,9 @@
  */
 package taurus;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -19,6 +21,10 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
@@ -39,7 +45,9 @@ import com.alibaba.wukong.im.permission.PermissionStatus;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class TeleConfHelper extends TeleConfTools {
     /**
@@ -505,5 +513,62 @@ public class TeleConfHelper extends TeleConfTools {
             return true;
         }
         return false;
+    }
+
+    /** The activity on top of the app's task, or null when none is tracked. */
+    public static Activity getTopActivity() {
+        return ActivityUtils.getTopActivity();
+    }
+
+    /** True while the keyguard covers the screen. */
+    public static boolean isScreenLocked(Context context) {
+        Context ctx = context != null ? context : AppContextHolder.getInstance().getApplication();
+        KeyguardManager keyguard = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguard != null && keyguard.isKeyguardLocked();
+    }
+
+    private static final Map<String, PowerManager.WakeLock> PENDING_TASKS = new HashMap<>();
+    private static final Handler PENDING_HANDLER = new Handler(Looper.getMainLooper());
+
+    /**
+     * Keeps the CPU awake for the conference work named by key (a partial wake lock held until
+     * cancelPendingTask); starting a key that is already held does nothing.
+     */
+    public static void startPendingTask(Context context, String key) {
+        synchronized (PENDING_TASKS) {
+            PENDING_HANDLER.removeCallbacksAndMessages(key);
+            if (PENDING_TASKS.containsKey(key)) {
+                return;
+            }
+            Context ctx = context != null ? context.getApplicationContext() : AppContextHolder.getInstance().getApplication();
+            PowerManager power = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
+            if (power == null) {
+                return;
+            }
+            PowerManager.WakeLock lock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "teleconf:" + key);
+            lock.setReferenceCounted(false);
+            lock.acquire();
+            PENDING_TASKS.put(key, lock);
+        }
+    }
+
+    /** startPendingTask after delayMs; a cancelPendingTask before then drops it. */
+    public static void startPendingTaskDelayed(final Context context, long delayMs, final String key) {
+        PENDING_HANDLER.postAtTime(new Runnable() {
+            @Override
+            public void run() {
+                startPendingTask(context, key);
+            }
+        }, key, SystemClock.uptimeMillis() + delayMs);
+    }
+
+    public static void cancelPendingTask(String key) {
+        synchronized (PENDING_TASKS) {
+            PENDING_HANDLER.removeCallbacksAndMessages(key);
+            PowerManager.WakeLock lock = PENDING_TASKS.remove(key);
+            if (lock != null && lock.isHeld()) {
+                lock.release();
+            }
+        }
     }
 }

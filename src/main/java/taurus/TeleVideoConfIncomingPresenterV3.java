@@ -140,7 +140,7 @@ public class TeleVideoConfIncomingPresenterV3 extends InviteAutoAccepter impleme
         if(ConferenceFeatureFlags.isMoziDoorGuardEnable() &&
                 confSession != null && DoorGuardUtil.isDoorGuardSession(confSession)){
           showIncomingDialog(userInfo, DoorGuardUtil.getVisitorName(confSession),
-                  fragment.getString(AppResources4.StringIds.dt_video_conf_doorguard_incoming_info, userInfo.getNick()));
+                  fragment.getString(AppResources4.StringIds.dt_video_conf_doorguard_incoming_info, userInfo.getNickName()));
           DDLog.d(TAG, "receive doorguard incoming");
         }else if (ConfTypeUtils.isVideoTalk(confSession) || ConfTypeUtils.isGroupCall(confSession)) {
           fragment.showCallerInfo(confSession, userInfo);
@@ -187,7 +187,7 @@ public class TeleVideoConfIncomingPresenterV3 extends InviteAutoAccepter impleme
       inviteText = ResourceKt.getString3(AppResources4.StringIds.dt_conference_video_projection_invite_incoming);
     } else {
       calling = ResourceKt.getFormattedString(AppResources4.StringIds.dt_conf_someone_invite_you_to_join,
-              userInfo !=null ?userInfo.getNick() : "");
+              userInfo !=null ?userInfo.getNickName() : "");
     }
     fragment.showCallerConnecting(userInfo, title, inviteText, calling);
   }
@@ -237,7 +237,7 @@ public class TeleVideoConfIncomingPresenterV3 extends InviteAutoAccepter impleme
         if(ConferenceFeatureFlags.isMoziDoorGuardEnable() &&
                 confSession != null && DoorGuardUtil.isDoorGuardSession(confSession)){
           showIncomingDialog(callerUser, DoorGuardUtil.getVisitorName(confSession),
-                  fragment.getString(AppResources4.StringIds.dt_video_conf_doorguard_incoming_info, callerUser.getNick()));
+                  fragment.getString(AppResources4.StringIds.dt_video_conf_doorguard_incoming_info, callerUser.getNickName()));
           DDLog.d(TAG, "receive doorguard incoming");
         }else if (ConfTypeUtils.isVideoTalk(confSession) || ConfTypeUtils.isGroupCall(confSession)) {
           fragment.showCallerInfo(confSession, callerUser);

@@ -148,7 +148,7 @@ class TeleVideoConfWaitingPresenter(
                     Logger6.a(TAG, "joinWaitingRoom userInfo is null")
                     return
                 }
-                val nick = userInfo.getNick()
+                val nick = userInfo.getNickName()
 
                 WaitingRoomUtils.joinWaitingRoom(currentSession, nick, object : Callback3<Any> {
                     override fun onSuccess3(data: Any?) {

@@ -31,9 +31,9 @@ class TextMenuItem(
     override fun inflate(initContext: BaseInflatedView.InitContext) {
         super.inflate(initContext)
         session = initContext.confSession
-        labelView = rootView.findViewById(TeleconfResources.Id.tv_label)
-        iconView = rootView.findViewById(TeleconfResources.Id.tv_icon)
-        superscriptView = rootView.findViewById(TeleconfResources.Id.tv_superscript)
+        labelView = rootView.findViewById(R.id.tv_label)
+        iconView = rootView.findViewById(R.id.tv_icon)
+        superscriptView = rootView.findViewById(R.id.tv_superscript)
 
         // The click context copies the inflate context and adds rootView as the anchor.
         rootView.setOnClickListener {
@@ -60,7 +60,7 @@ class TextMenuItem(
         bindData(ConfMenu.getMenuItem(type, session))
     }
 
-    private fun bindData(data: MenuItemData?) {
+    private fun bindData(data: ConfMenuItem?) {
         // Null data leaves the views and selectedMenu unchanged. An empty or null tag hides the
         // superscript with GONE, which frees its space.
         if (data == null) return
@@ -80,9 +80,9 @@ class TextMenuItem(
      */
     override fun getLayoutId(): Int {
         return if (showType == MenuShowType.DEFAULT)
-            TeleconfResources.Layout.teleconf_layout_mozi_video_common_menu_itemview
+            R.layout.teleconf_layout_mozi_video_common_menu_itemview
         else
-            TeleconfResources.Layout.teleconf_layout_mozi_video_conf_bottom_control_tab_v3
+            R.layout.teleconf_layout_mozi_video_conf_bottom_control_tab_v3
     }
 
     override fun onHideEvent(event: ViewStateMarker?) {}

@@ -1,6 +1,6 @@
 /*
  * Handles type 1 messages that the system did not create. The plain summary runs the text and the
- * at-mentioned open ids through StringJoiner.formatAtText, falling back to the raw text.
+ * at-mentioned open ids through StringUtils2.replaceAtOpenIds, falling back to the raw text.
  * buildContentInfo builds a styled summary instead. It copies the text into a new TextContentImpl,
  * strips object replacement characters and wraps ding messages in a format string. It then passes
  * the result to ReplyTextFormatter along with a text size and an emoji size taken from a throwaway
@@ -26,8 +26,8 @@ open class TextMessagePlugin : BaseMessageProcessor() {
     }
 
     override fun getSummary(message: Message): String {
-        val summary = StringJoiner
-            .formatAtText((message.messageContent() as MessageContent.TextContent).text(), message.atOpenIds())
+        val summary = StringUtils2
+            .replaceAtOpenIds((message.messageContent() as MessageContent.TextContent).text(), message.atOpenIds())
         // A null result from formatAtText falls back to the unformatted text.
         return summary ?: (message.messageContent() as MessageContent.TextContent).text()
     }

@@ -23,10 +23,10 @@ class ThemeItemView : BaseSettingItem(), View.OnClickListener, PropertyStore.Val
 
         rootView.let {
             it.setOnClickListener(this)
-            redDotView = it.findViewById(ViewIds.theme_status_red_dot)
+            redDotView = it.findViewById(R.id.theme_status_red_dot)
             // The red dot is hidden at inflation, and nothing in this class shows it.
             redDotView.visibility = View.GONE
-            themeStatusText = it.findViewById(ViewIds.theme_status_tv)
+            themeStatusText = it.findViewById(R.id.theme_status_tv)
         }
     }
 
@@ -49,7 +49,7 @@ class ThemeItemView : BaseSettingItem(), View.OnClickListener, PropertyStore.Val
         session?.statistics?.removeChangeListener(this)
     }
 
-    override fun onSessionEvent(event: SessionAttachEvent?) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
         refreshThemeStatus()
     }
@@ -58,11 +58,11 @@ class ThemeItemView : BaseSettingItem(), View.OnClickListener, PropertyStore.Val
         val prefTheme = ThemeManager.getPreferredTheme()
         themeStatusText.setText(
                 if (prefTheme == "app") {
-                    StringIds.dt_conf_video_setting_appearance_follow_app
+                    R.string.dt_conf_video_setting_appearance_follow_app
                 } else if (prefTheme == "light") {
-                    StringIds.dt_conf_video_setting_appearance_light
+                    R.string.dt_conf_video_setting_appearance_light
                 } else {
-                    StringIds.dt_conf_video_setting_appearance_dark
+                    R.string.dt_conf_video_setting_appearance_dark
                 })
     }
 

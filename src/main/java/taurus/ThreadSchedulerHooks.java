@@ -1,10 +1,16 @@
 /*
- * Builds thread-name hooks and passes them to wct.a or wct.f. Each hook turns a voh into a
- * ThreadPinnedScheduler that sends work scheduled from matching threads to waz.e(). A ThreadHook
- * serves as both the transformer (apply) and the thread filter (test) it hands to
- * ThreadPinnedScheduler. It first runs the function read from wct.d or wct.j, if there is one.
+ * Builds thread-name hooks and installs them as RxJava's computation or io scheduler handler. Each
+ * hook turns a Scheduler into a ThreadPinnedScheduler that runs work scheduled from matching
+ * threads on the calling thread. A ThreadHook serves as both the transformer (apply) and the
+ * thread filter (test) it hands to ThreadPinnedScheduler. It first runs the handler that was
+ * installed before, if there is one.
  */
 package taurus;
+
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public final class ThreadSchedulerHooks {
     private ThreadSchedulerHooks() {
@@ -12,45 +18,45 @@ public final class ThreadSchedulerHooks {
     }
 
     public static void installIoHooks() {
-        // The current function from wct.j is kept as the hook's wrapper, so it still applies
+        // The current io handler is kept as the hook's wrapper, so it still applies
         // before pinning.
-        vpk<? super voh, ? extends voh> ioScheduler = wct.j();
-        wct.f(new IoThreadHook(ioScheduler));
+        Function<? super Scheduler, ? extends Scheduler> ioScheduler = RxJavaPlugins.getIoSchedulerHandler();
+        RxJavaPlugins.setIoSchedulerHandler(new IoThreadHook(ioScheduler));
     }
 
     public static void installComputationHooks() {
-        vpk<? super voh, ? extends voh> computationScheduler = wct.d();
-        wct.a(new ComputationThreadHook(computationScheduler));
+        Function<? super Scheduler, ? extends Scheduler> computationScheduler = RxJavaPlugins.getComputationSchedulerHandler();
+        RxJavaPlugins.setComputationSchedulerHandler(new ComputationThreadHook(computationScheduler));
     }
 
     public static void installAllHooks() {
-        vpk<? super voh, ? extends voh> computationScheduler = wct.d();
+        Function<? super Scheduler, ? extends Scheduler> computationScheduler = RxJavaPlugins.getComputationSchedulerHandler();
         // Uses the combined filter for both hooks, so tasks from threads with either name prefix
         // are pinned on both.
-        wct.a(new IoOrComputationThreadHook(computationScheduler));
-        vpk<? super voh, ? extends voh> ioScheduler = wct.j();
-        wct.f(new IoOrComputationThreadHook(ioScheduler));
+        RxJavaPlugins.setComputationSchedulerHandler(new IoOrComputationThreadHook(computationScheduler));
+        Function<? super Scheduler, ? extends Scheduler> ioScheduler = RxJavaPlugins.getIoSchedulerHandler();
+        RxJavaPlugins.setIoSchedulerHandler(new IoOrComputationThreadHook(ioScheduler));
     }
 
 
-    public static abstract class ThreadHook implements vpk<voh, voh>, vpu<Thread> {
+    public static abstract class ThreadHook implements Function<Scheduler, Scheduler>, Predicate<Thread> {
 
-        private final vpk<? super voh, ? extends voh> wrapper;
+        private final Function<? super Scheduler, ? extends Scheduler> wrapper;
 
         public ThreadHook() {
             this(null);
         }
 
-        public ThreadHook(vpk<? super voh, ? extends voh> wrapper) {
+        public ThreadHook(Function<? super Scheduler, ? extends Scheduler> wrapper) {
             this.wrapper = wrapper;
         }
 
         @Override
-        public voh apply(voh scheduler) throws Exception {
+        public Scheduler apply(Scheduler scheduler) throws Exception {
             return wrapScheduler(scheduler);
         }
 
-        public voh wrapScheduler(voh scheduler) throws Exception{
+        public Scheduler wrapScheduler(Scheduler scheduler) throws Exception{
             if (wrapper != null) {
                 // The wrapper's result, not the original scheduler, becomes the delegate, and the
                 // hook passes itself as the filter.
@@ -81,7 +87,7 @@ public final class ThreadSchedulerHooks {
             super();
         }
 
-        public IoThreadHook(vpk<? super voh, ? extends voh> wrapper) {
+        public IoThreadHook(Function<? super Scheduler, ? extends Scheduler> wrapper) {
             super(wrapper);
         }
 
@@ -100,7 +106,7 @@ public final class ThreadSchedulerHooks {
             super();
         }
 
-        public ComputationThreadHook(vpk<? super voh, ? extends voh> wrapper) {
+        public ComputationThreadHook(Function<? super Scheduler, ? extends Scheduler> wrapper) {
             super(wrapper);
         }
 
@@ -117,7 +123,7 @@ public final class ThreadSchedulerHooks {
             super();
         }
 
-        public IoOrComputationThreadHook(vpk<? super voh, ? extends voh> wrapper) {
+        public IoOrComputationThreadHook(Function<? super Scheduler, ? extends Scheduler> wrapper) {
             super(wrapper);
         }
 

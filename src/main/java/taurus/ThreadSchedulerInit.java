@@ -1,11 +1,15 @@
 /*
- * Passes to vos.b a hook that swaps any voh it receives for a vou built on a main-looper Handler,
- * ignoring the scheduler passed in.
+ * Installs RxAndroid's main-thread scheduler handler: it swaps the scheduler it receives for one
+ * built on the main looper (synchronous messages), ignoring the scheduler passed in.
  */
 package taurus;
 
-import android.os.Handler;
 import android.os.Looper;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 public class ThreadSchedulerInit {
 
@@ -13,14 +17,14 @@ public class ThreadSchedulerInit {
         throw new IllegalStateException("No instances!");
     }
 
-    private static final vpk<voh, voh> SCHEDULER_HOOK = s -> wrapWithMainThread(s);
+    private static final Function<Scheduler, Scheduler> SCHEDULER_HOOK = s -> wrapWithMainThread(s);
 
     public static void install() {
-        vos.b(SCHEDULER_HOOK);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(SCHEDULER_HOOK);
     }
 
-    private static voh wrapWithMainThread(voh s) throws Exception {
-        return new vou(new Handler(Looper.getMainLooper()), false);
+    private static Scheduler wrapWithMainThread(Scheduler s) throws Exception {
+        return AndroidSchedulers.from(Looper.getMainLooper(), false);
     }
 
 }

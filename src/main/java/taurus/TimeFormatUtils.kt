@@ -222,10 +222,10 @@ class TimeFormatUtils {
             // tomorrow.
             if (locale.language == Locale.ENGLISH.language) {
                 if (day == currentDay && currentMonth == month && currentYear == year) {
-                    sb.append(ResourceUtils.getString(AppResources9.string.calendar_today)).append(", ")
+                    sb.append(StringResolver.getString(AppResources9.string.calendar_today)).append(", ")
                             .append(DateUtils.formatDateTime(context, time, DateUtils.FORMAT_ABBREV_MONTH or DateUtils.FORMAT_SHOW_DATE))
                 } else if (1 == day - currentDay && currentYear == year) {
-                    sb.append(ResourceUtils.getString(AppResources9.string.calendar_tomorrow)).append(", ")
+                    sb.append(StringResolver.getString(AppResources9.string.calendar_tomorrow)).append(", ")
                             .append(DateUtils.formatDateTime(context, time, DateUtils.FORMAT_ABBREV_MONTH or DateUtils.FORMAT_SHOW_DATE))
                 } else {
                     sb.append(DateUtils.formatDateTime(context, time, DateUtils.FORMAT_ABBREV_MONTH or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY))
@@ -242,9 +242,9 @@ class TimeFormatUtils {
                 sb.append(" ")
 
                 if (day == currentDay && currentMonth == month && currentYear == year) {
-                    sb.append(ResourceUtils.getString(AppResources9.string.calendar_today))
+                    sb.append(StringResolver.getString(AppResources9.string.calendar_today))
                 } else if (1 == day - currentDay && currentMonth == month && currentYear == year) {
-                    sb.append(ResourceUtils.getString(AppResources9.string.calendar_tomorrow))
+                    sb.append(StringResolver.getString(AppResources9.string.calendar_tomorrow))
                 } else {
                     sb.append(DateFormatHelper.formatDay(time))
                 }

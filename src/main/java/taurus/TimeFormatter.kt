@@ -25,13 +25,13 @@ object TimeFormatter {
     fun formatTimestamp(datatime: Long): String {
         val curDate = System.currentTimeMillis()
         return if (isToday(curDate, datatime)) {
-            val format = SimpleDateFormat(AppGlobals.getApplication().getString(StringIds.msg_time_today_format), Locale.getDefault())
+            val format = SimpleDateFormat(AppGlobals.getApplication().getString(R.string.msg_time_today_format), Locale.getDefault())
             format.format(Date(datatime))
         } else if (isYesterday(curDate, datatime)) {
-            val format = SimpleDateFormat(AppGlobals.getApplication().getString(StringIds.msg_time_yesterday_format), Locale.getDefault())
+            val format = SimpleDateFormat(AppGlobals.getApplication().getString(R.string.msg_time_yesterday_format), Locale.getDefault())
             format.format(Date(datatime))
         } else {
-            val format = SimpleDateFormat(AppGlobals.getApplication().getString(StringIds.msg_time_full_format), Locale.getDefault())
+            val format = SimpleDateFormat(AppGlobals.getApplication().getString(R.string.msg_time_full_format), Locale.getDefault())
             format.format(Date(datatime))
         }
     }
@@ -58,7 +58,7 @@ object TimeFormatter {
             nowYear != sendYear -> formatTimeOnly(datatime)
             nowMonth == sendMonth -> when {
                 sendDay == nowDay -> formatDate(datatime)
-                nowDay - sendDay == 1 -> AppGlobals.getApplication().resources.getString(StringIds.calendar_yesterday)
+                nowDay - sendDay == 1 -> AppGlobals.getApplication().resources.getString(R.string.calendar_yesterday)
                 else -> formatDateTime(datatime)
             }
             else -> formatDateTime(datatime)
@@ -95,9 +95,9 @@ object TimeFormatter {
             // today label plus the time. A later time on the same day gives a negative difference
             // and also shows "just now".
             if ((curHour * 60 + curMinute) - (oldHour * 60 + oldMinute) < 2) {
-                TextJoiner.join(app.getString(StringIds.calendar_just_now))
+                TextJoiner.join(app.getString(R.string.calendar_just_now))
             } else {
-                TextJoiner.join(app.getString(StringIds.calendar_today), filterDateString)
+                TextJoiner.join(app.getString(R.string.calendar_today), filterDateString)
             }
         } else {
             try {

@@ -26,7 +26,7 @@ class ToggleSectionItemView(
     /**
      * 根据外部条件控制是否显示
      */
-    override fun onSessionEvent(event: ConfEventAware) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
         // A null condition counts as visible, and only a condition that returns false hides the
         // row. Example: null gives VISIBLE; false gives GONE.

@@ -64,8 +64,8 @@ public class TransToRoomsMenu implements MenuItemProvider, RawConfigAware {
     }
 
     @Override
-    public MenuItem3 buildMenuItem(IConfSession session) {
-        return new MenuItem3.Builder()
+    public ConfMenuItem buildMenuItem(IConfSession session) {
+        return new ConfMenuItem.Builder()
                 .setMenu(ConfMenu.Menu.TransConf)
                 .setTitle(AppResources4.StringIds.icon_device_outlined)
                 .setSubtitle(AppResources4.StringIds.dt_conf_to_room_app_name)

@@ -43,7 +43,7 @@ public class UploadDelegator implements FileUploader4 {
     }
     @Deprecated
     @Override
-    public void doUploadFile(String filePath, UploadTask2 task) {
+    public void doUploadFile(String filePath, LegacyUploadCallback task) {
         // Every method repeats this null check. Without it, a cleared delegate would throw
         // NullPointerException instead of ignoring the request.
         if (this.delegate != null) {
@@ -52,14 +52,14 @@ public class UploadDelegator implements FileUploader4 {
     }
     @Deprecated
     @Override
-    public void doUploadFile(File file, UploadTask2 task) {
+    public void doUploadFile(File file, LegacyUploadCallback task) {
         if (this.delegate != null) {
             this.delegate.doUploadFile(file, task);
         }
     }
     @Deprecated
     @Override
-    public void doUploadFile(UploadParams params, UploadTask2 task) {
+    public void doUploadFile(UploadParams params, LegacyUploadCallback task) {
         if (this.delegate != null) {
             this.delegate.doUploadFile(params, task);
         }
@@ -67,7 +67,7 @@ public class UploadDelegator implements FileUploader4 {
 
     @Deprecated
     @Override
-    public void doUploadFile(UploadParams params, UploadTask2 task, final UploadRequestParams requestParams) {
+    public void doUploadFile(UploadParams params, LegacyUploadCallback task, UploadTask2 requestParams) {
         if(this.delegate != null) {
             this.delegate.doUploadFile(params, task, requestParams);
         }
@@ -89,28 +89,28 @@ public class UploadDelegator implements FileUploader4 {
     }
 
     @Override
-    public void doUploadFile(UploadParams configParams, UploadParams uploadParams, final UploadCallback2<UploadResult2> callback, UploadRequestParams requestParams) {
+    public void doUploadFile(UploadParams configParams, UploadParams uploadParams, final UploadCallback2<UploadResult2> callback, UploadTask2 requestParams) {
         if(this.delegate != null) {
             this.delegate.doUploadFile(configParams, uploadParams, callback, requestParams);
         }
     }
 
     @Override
-    public void doUploadFile(UploadParams params, final UploadCallback2<UploadResult2> callback, UploadRequestParams requestParams) {
+    public void doUploadFile(UploadParams params, final UploadCallback2<UploadResult2> callback, UploadTask2 requestParams) {
         if(this.delegate != null) {
             this.delegate.doUploadFile(params, callback, requestParams);
         }
     }
     @Deprecated
     @Override
-    public void doUploadStreamingFile(String serviceName, String filePath, UploadTask2 task, UploadRequestParams params) {
+    public void doUploadStreamingFile(String serviceName, String filePath, LegacyUploadCallback task, UploadTask2 params) {
         if (this.delegate != null) {
             this.delegate.doUploadStreamingFile(serviceName, filePath, task, params);
         }
     }
 
     @Override
-    public void doUploadStreamingFile(UploadParams params, final UploadCallback2<UploadResult2> callback, final UploadRequestParams requestParams) {
+    public void doUploadStreamingFile(UploadParams params, final UploadCallback2<UploadResult2> callback, UploadTask2 requestParams) {
         if(this.delegate != null) {
             this.delegate.doUploadStreamingFile(params, callback, requestParams);
         }

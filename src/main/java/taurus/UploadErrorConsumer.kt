@@ -4,7 +4,9 @@
  */
 package taurus
 
-class UploadErrorConsumer(private val identifier: String) : vpj<Throwable> {
+import io.reactivex.functions.Consumer
+
+class UploadErrorConsumer(private val identifier: String) : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
         handleUploadError(t)

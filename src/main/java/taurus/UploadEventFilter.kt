@@ -4,9 +4,11 @@
  */
 package taurus
 
+import io.reactivex.functions.Predicate
+
 import taurus.RxUploader.UploadEvent
 
-class UploadEventFilter(private val identifier: String, private val task: UploadTask) : vpu<UploadEvent> {
+class UploadEventFilter(private val identifier: String, private val task: UploadTask) : Predicate<UploadEvent> {
 
     override fun test(t: UploadEvent): Boolean {
         return handleUploadEvent(t)

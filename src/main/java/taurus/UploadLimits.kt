@@ -19,7 +19,7 @@ object UploadLimits {
             // Falls back to 200 MiB when DiskService2 is missing or reports no quota.
             val tenantDefaultImQuata = tenantService?.totalQuota ?: DEFAULT_MAX_SEND_SIZE
 
-            var maxSendSize = ConfigResolver.getLong(StringIds.max_send_file_size_im, DEFAULT_MAX_SEND_SIZE)
+            var maxSendSize = ConfigResolver.getLong(R.string.max_send_file_size_im, DEFAULT_MAX_SEND_SIZE)
             // With a quota of 100 MiB, a resource value of 300 MiB becomes 100 MiB, and a value of
             // 0 or below becomes 200 MiB.
             maxSendSize = if (maxSendSize > tenantDefaultImQuata) {

@@ -47,7 +47,7 @@ class UploadMethodHandler : JsMethodHandler {
                 container!!.fireEvent(
                     appId, PROGRESS_EVENT, encoder.encode(), null
                 )
-                UploadManager.cancel(identifier)
+                UploadManager2.cancel(identifier)
             }
         }
 
@@ -121,7 +121,7 @@ class UploadMethodHandler : JsMethodHandler {
     init {
         methodNames.add(UPLOAD_METHOD_NAME)
         methodNames.add(CANCEL_METHOD_NAME)
-        UploadManager.addCallback(uploadCallback)
+        UploadManager2.addCallback(uploadCallback)
     }
 
     override fun handleMethod(
@@ -178,7 +178,7 @@ class UploadMethodHandler : JsMethodHandler {
                 return
             }
 
-            UploadManager.upload(apiRequest.getAppId(), identifier, decodeUrl)
+            UploadManager2.upload(apiRequest.getAppId(), identifier, decodeUrl)
         } catch (e: Exception) {
             val errMsg = "upload failed " + if (TextUtils.isEmpty(e.message)) "" else e.message
             callback?.fail("50001", errMsg)
@@ -188,7 +188,7 @@ class UploadMethodHandler : JsMethodHandler {
 
     private fun cancelUpload(apiRequest: ApiRequest, callback: JsApiCallback?) {
         val identifier = apiRequest.getParams()["identifier"] as String
-        UploadManager.cancel(identifier)
+        UploadManager2.cancel(identifier)
         callback?.success("")
     }
 
@@ -222,7 +222,7 @@ class UploadMethodHandler : JsMethodHandler {
 
         override fun onPageClosed() {
             Logger.info(TAG, "page 1000000000000004 is closed!")
-            UploadManager.cancelAll()
+            UploadManager2.cancelAll()
         }
     }
 

@@ -61,7 +61,7 @@ public class UploadService implements JsApiHandler {
         callback.respond((JSONObject) null);
         ServiceLocator2.getService(TaurusWebContainer.class).dispatchEvent2(url, event, request.getParams(), new JsApiCallback() {
             @Override
-            public void onError(String errorCode, String errorMsg) {
+            public void onFail(String errorCode, String errorMsg) {
 
                 WorkLog.logError("test", errorCode + errorMsg);
             }

@@ -4,6 +4,9 @@
  */
 package taurus
 
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
 import com.alibaba.taurus.disk.core.encrypt.RxEncryption
 import taurus.RxUploader.UploadEvent
 import java.io.File
@@ -11,12 +14,12 @@ import java.io.File
 /**
  * Upload file step.
  */
-class UploadStep(private val task: UploadTask) : vpk<RxEncryption.EncryptResult, vnz<UploadEvent>> {
-    override fun apply(t: RxEncryption.EncryptResult): vnz<UploadEvent> {
+class UploadStep(private val task: UploadTask) : Function<RxEncryption.EncryptResult, Observable<UploadEvent>> {
+    override fun apply(t: RxEncryption.EncryptResult): Observable<UploadEvent> {
         return uploadEncrypted(t)
     }
 
-    private fun uploadEncrypted(bullet: RxEncryption.EncryptResult): vnz<UploadEvent> {
+    private fun uploadEncrypted(bullet: RxEncryption.EncryptResult): Observable<UploadEvent> {
         val encryptedPath = bullet.path
         val encryptedFile = File(encryptedPath)
         // This encrypted size, not the source size given to notifyStart, is what the success

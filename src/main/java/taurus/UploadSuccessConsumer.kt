@@ -4,9 +4,11 @@
  */
 package taurus
 
+import io.reactivex.functions.Consumer
+
 import taurus.RxUploader.UploadEvent
 
-class UploadSuccessConsumer(private val identifier: String, private val task: UploadTask) : vpj<UploadEvent> {
+class UploadSuccessConsumer(private val identifier: String, private val task: UploadTask) : Consumer<UploadEvent> {
 
     override fun accept(t: UploadEvent) {
         handleUploadSuccess(t)

@@ -1,5 +1,7 @@
 package taurus
 
+import io.reactivex.disposables.Disposable
+
 import com.alibaba.taurus.dingsecret.api.model.EncryptMeta
 
 /**
@@ -15,7 +17,7 @@ class UploadTask(
     @Volatile
     var canceled: Boolean = false
     var uploadId: String? = null
-    var disposable: vox? = null
+    var disposable: Disposable? = null
     var sizeBytes: Long = 0
 
     fun notifyStart(startTime: Long) {

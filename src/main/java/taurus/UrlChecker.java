@@ -24,8 +24,8 @@ public class UrlChecker {
         }
     }
 
-    public static boolean isValidUrl(String text) {
-        return isUrl(text);
+    public static boolean isValidUrl(Uri uri) {
+        return isValid(uri);
     }
 
     public static boolean isHttpUrl(String text) {

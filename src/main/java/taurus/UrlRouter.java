@@ -350,7 +350,7 @@ public class UrlRouter {
         } catch (Exception e) {
             TaurusLog2.logErrorWithThrowable(TAG, "checkJsapiCanExecute " + apiName, e);
         }
-        TaurusLog2.logError(TAG, StringJoiner.INSTANCE.join(new String[]{"checkJsapiCanExecute ", apiName, " not support"}));
+        TaurusLog2.logError(TAG, StringUtils2.join(new String[]{"checkJsapiCanExecute ", apiName, " not support"}));
         return false;
     }
 

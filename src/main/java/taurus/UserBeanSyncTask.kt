@@ -18,7 +18,7 @@ internal class UserBeanSyncTask(private val userBeans: List<UserBean>) : Runnabl
             }
             temp.add(t)
         }
-        val accountIds = ArrayList<String?>(ListUtil.collectionSizeOrDefault<UserBean>(temp, 10))
+        val accountIds = ArrayList<String>(ListUtil.collectionSizeOrDefault(temp, 10))
         for (userBean in temp) {
             accountIds.add(userBean.vieweeAccountId!!)
         }

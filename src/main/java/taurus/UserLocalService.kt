@@ -56,7 +56,7 @@ object UserLocalService {
                 // are skipped because uid is the cache key.
                 ThreadPool.getInstance().getExecutor().execute {
                     var users: List<UserBaseEntity>? =
-                        UserDatabaseFactory.getUserDataSource().getDataSource().listUsers(cacheSize);
+                        UserDatabaseFactory.instance.userDataSource.listUsers(cacheSize);
                     users?.apply {
                         for (u in this) {
                             if (u.uid.isNullOrEmpty()) continue;
@@ -102,7 +102,7 @@ object UserLocalService {
             if (uids.size % step == 0) uids.size / step else uids.size / step + 1;
         val entities = ArrayList<UserBaseEntity>(uids.size);
 
-        val localDb = UserDatabaseFactory.getUserDataSource().getDataSource();
+        val localDb = UserDatabaseFactory.instance.userDataSource;
 
         for (index in 0 until loopTimes) {
             var start = index * step;
@@ -150,7 +150,7 @@ object UserLocalService {
      * 更新user到DB
      */
     private fun persistEntities(entities: List<UserBaseEntity>) {
-        UserDatabaseFactory.getUserDataSource().getDataSource().saveUsers(entities);
+        UserDatabaseFactory.instance.userDataSource.saveUsers(entities);
     }
 
 

@@ -374,7 +374,7 @@ public class UserProfileEngine {
             }
         };
         // Uses an executor named by the class name, not TAG as the clear methods do.
-        ThreadExecutor.forName(UserProfileEngine.class.getName()).start(runnable);
+        BackgroundTaskFactory.create(UserProfileEngine.class.getName()).start(runnable);
     }
 
     /**
@@ -406,7 +406,7 @@ public class UserProfileEngine {
      * currentProfile is left as it is.
      */
     public void clearUserProfile(final long userId) {
-        ThreadExecutor.forName(TAG).start(new Runnable() {
+        BackgroundTaskFactory.create(TAG).start(new Runnable() {
             @Override
             public void run() {
                 logMessage(StringUtils2.concat("clear user extention: ", String.valueOf(userId)));
@@ -421,7 +421,7 @@ public class UserProfileEngine {
      * that profile.
      */
     public void deleteUserProfileJson(final long userId) {
-        ThreadExecutor.forName(TAG).start(new Runnable() {
+        BackgroundTaskFactory.create(TAG).start(new Runnable() {
             @Override
             public void run() {
                 logMessage(StringUtils2.concat("clear user extention: ", String.valueOf(userId)));
@@ -895,7 +895,7 @@ public class UserProfileEngine {
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        ThreadExecutor.forName(UserProfileEngine.TAG).start(new Runnable() {
+        BackgroundTaskFactory.create(UserProfileEngine.TAG).start(new Runnable() {
             @Override
             public void run() {
                 Logger.log("user_lg", UserProfileEngine.TAG, StringUtils2.concat(message, ", process: ", AppContextHolder.getInstance().getApplication().getProcessName()));

@@ -188,15 +188,15 @@ public class UserProfilePageRequestSchema extends IndexedScheme {
         // value encoder, slots 3 and 6 use the long codec, slot 4 wraps the boxed-long codec in a
         // list codec, and the rest are strings.
         final ValueWriter[] encoders = {
-                MapReadCodec.of(StringEncoder.getInstance(), StringEncoder.getInstance())
+                MapWriter.create(StringEncoder.getInstance(), StringEncoder.getInstance())
                 ,
-                MapReadCodec.of(StringEncoder.getInstance(), StringEncoder.getInstance())
+                MapWriter.create(StringEncoder.getInstance(), StringEncoder.getInstance())
                 ,
                 StringEncoder.getInstance()
                 ,
                 LongReadCodec.getInstance()
                 ,
-                ListReadCodec.of(LongObjectReadCodec.getInstance())
+                ListReadCodec.of(LongReadCodec.getInstance())
                 ,
                 StringEncoder.getInstance()
                 ,
@@ -221,15 +221,15 @@ public class UserProfilePageRequestSchema extends IndexedScheme {
         // Same layout as initWriter but with write codecs. The map and list codecs are new objects
         // on every call, and forWrite is not used.
         final ValueCodec[] encoders = {
-                new MapWriteCodec(StringWriteCodec.getInstance(), StringWriteCodec.getInstance())
+                new MapCodec(StringWriteCodec.getInstance(), StringWriteCodec.getInstance())
                 ,
-                new MapWriteCodec(StringWriteCodec.getInstance(), StringWriteCodec.getInstance())
+                new MapCodec(StringWriteCodec.getInstance(), StringWriteCodec.getInstance())
                 ,
                 StringWriteCodec.getInstance()
                 ,
                 LongWriteCodec.getInstance()
                 ,
-                new ListWriteCodec(LongObjectWriteCodec.getInstance())
+                new ListWriteCodec(LongWriteCodec.getInstance())
                 ,
                 StringWriteCodec.getInstance()
                 ,

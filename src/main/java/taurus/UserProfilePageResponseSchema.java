@@ -56,7 +56,7 @@ public class UserProfilePageResponseSchema extends IndexedScheme {
         // Both the key and the value of the map go through the string encoder. The trailing comma
         // leaves the array at one element.
         final ValueWriter[] encoders = {
-                MapReadCodec.of(StringEncoder.getInstance(), StringEncoder.getInstance()),
+                MapWriter.create(StringEncoder.getInstance(), StringEncoder.getInstance()),
         };
         ((ReadSchemaBuilder) visitor).encodeFields(encoders, this);
     }
@@ -69,7 +69,7 @@ public class UserProfilePageResponseSchema extends IndexedScheme {
     @Override
     protected void initCodec(ValueCodec visitor, boolean forWrite) {
         final ValueCodec[] encoders = {
-                new MapWriteCodec(StringWriteCodec.getInstance(), StringWriteCodec.getInstance()),
+                new MapCodec(StringWriteCodec.getInstance(), StringWriteCodec.getInstance()),
         };
         ((SchemeCodec) visitor).encodeFields(encoders, this);
     }

@@ -122,20 +122,20 @@ public class UserProfileSettingsSchema extends IndexedScheme {
 
     @Override
     protected void initWriter(ValueWriter visitor) {
-        // Six identical BoolReadCodec instances, one per flag index. Adding a flag needs a seventh
+        // Six identical BooleanReadCodec instances, one per flag index. Adding a flag needs a seventh
         // entry here and in initCodec, or the arrays no longer match createFields.
         final ValueWriter[] encoders = {
-                BoolReadCodec.getInstance()
+                BooleanReadCodec.getInstance()
                 ,
-                BoolReadCodec.getInstance()
+                BooleanReadCodec.getInstance()
                 ,
-                BoolReadCodec.getInstance()
+                BooleanReadCodec.getInstance()
                 ,
-                BoolReadCodec.getInstance()
+                BooleanReadCodec.getInstance()
                 ,
-                BoolReadCodec.getInstance()
+                BooleanReadCodec.getInstance()
                 ,
-                BoolReadCodec.getInstance()
+                BooleanReadCodec.getInstance()
         };
         ((ReadSchemaBuilder) visitor).encodeFields(encoders, this);
     }

@@ -1,7 +1,7 @@
 /*
  * Declares user queries in two styles: synchronous calls that return a UserBean, a list or an
  * ApiResponse2 directly, and asynchronous ones that deliver through a ResultCallback. The same
- * UserQuery and ProfileQuery objects drive both styles, so getUserByProfile and fetchUser ask the
+ * UserQuery objects drive both styles, so getUserByProfile and fetchUser ask the
  * same question in blocking and callback form.
  */
 package taurus;
@@ -31,7 +31,7 @@ public interface UserQueryApi {
      * Synchronous counterpart of loadProfileAsync; the profile comes back wrapped in ApiResponse2
      * instead of through a callback.
      */
-    ApiResponse2<ProfileUserData> getProfile(ProfileQuery queryCondition);
+    ApiResponse2<ProfileUserData> getProfile(UserQuery queryCondition);
 
     /**
      * 更新用户名片已读状态
@@ -61,15 +61,15 @@ public interface UserQueryApi {
     /**
      * 异步加载用户
      */
-    void loadProfileAsync(final ProfileQuery userQuery, final ResultCallback<ProfileUserData> dataListener);
+    void loadProfileAsync(final UserQuery userQuery, final ResultCallback<ProfileUserData> dataListener);
 
     /**
      * 同步获取用户
      */
-    UserBean getUserByProfile(final ProfileQuery userQuery);
+    UserBean getUserByProfile(final UserQuery userQuery);
 
     /**
-     * Callback form of getUserByProfile, taking the same ProfileQuery.
+     * Callback form of getUserByProfile, taking the same UserQuery.
      */
-    void fetchUser(final ProfileQuery userQuery, final ResultCallback<UserBean> dataListener);
+    void fetchUser(final UserQuery userQuery, final ResultCallback<UserBean> dataListener);
 }

@@ -19,7 +19,7 @@ internal class UserSyncTask(private val users: List<User>) : Runnable {
             }
             temp.add(t)
         }
-        val accountIds = ArrayList<String?>(ListUtil.collectionSizeOrDefault<User>(temp, 10))
+        val accountIds = ArrayList<String>(ListUtil.collectionSizeOrDefault(temp, 10))
         for (user in temp) {
             accountIds.add(user.accountId!!)
         }

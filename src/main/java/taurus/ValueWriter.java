@@ -1,10 +1,10 @@
 /*
- * Contract for encoding one value into a BufferWriter.
+ * Contract for encoding one value into an EncodeBuffer.
  */
 package taurus;
 
 public interface ValueWriter {
 
-	void encodeTo(Object value, BufferWriter writer);
+	void encodeTo(Object value, EncodeBuffer buffer);
 
 }

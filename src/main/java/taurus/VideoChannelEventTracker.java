@@ -54,7 +54,7 @@ public class VideoChannelEventTracker implements ChannelEventInterceptor {
                 if (stream != null) {
                     RenderStats data = stream.getMediaStats();
                     try {
-                        content.getAttrs().put(STREAM_TYPE_ATTR, stream.getStreamType());
+                        content.getAttrs().put(STREAM_TYPE_ATTR, stream.getType());
                         // takeFrameCount resets the counter, so if two entries in one item match,
                         // the second gets only frames counted since the first.
                         content.getAttrs().put(RENDER_FRAMES_ATTR, data.takeFrameCount());

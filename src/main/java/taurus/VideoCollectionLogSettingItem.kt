@@ -28,14 +28,14 @@ class VideoCollectionLogSettingItem : BaseSettingItem() {
             val dialog = CustomHeaderDialogFragment(
                 initContext.context, fragmentActivity.supportFragmentManager
             )
-            dialog.setTitle(StringIds.dt_conf_collect_info_confirm_title)
-                .setMessage(StringIds.dt_conf_collect_info_confirm_msg)
-                .setPositiveButton(StringIds.dt_conf_collect_info_confirm_confirm) { dialog, _ ->
+            dialog.setTitle(R.string.dt_conf_collect_info_confirm_title)
+                .setMessage(R.string.dt_conf_collect_info_confirm_msg)
+                .setPositiveButton(R.string.dt_conf_collect_info_confirm_confirm) { dialog, _ ->
                     dialog.dismiss()
                     // Only the positive button sets recording; cancel or back just dismisses. A
                     // null view state for the session makes this a no-op.
                     MCSViewState.getInstance(initContext.confSession)?.setRecording(true)
-                }.setNegativeButton(StringIds.dt_conf_collect_info_confirm_cancel) { dialog, _ ->
+                }.setNegativeButton(R.string.dt_conf_collect_info_confirm_cancel) { dialog, _ ->
                     dialog.dismiss()
                 }.setCancelable(true)
             if (!dialog.isShowing) {

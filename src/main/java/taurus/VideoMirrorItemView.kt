@@ -17,8 +17,8 @@ class VideoMirrorItemView : SwitchItem() {
 
     override fun inflate2(initContext: InitContext) {
         super.inflate2(initContext)
-        titleView.setText(StringIds.dt_conf_video_mirror)
-        footnoteView.setText(StringIds.dt_conf_video_mirror_footnote)
+        titleView.setText(R.string.dt_conf_video_mirror)
+        footnoteView.setText(R.string.dt_conf_video_mirror_footnote)
         footnoteView.visibility = View.VISIBLE
     }
 
@@ -27,7 +27,7 @@ class VideoMirrorItemView : SwitchItem() {
         bindMirror(session)
     }
 
-    override fun onSessionEvent(event: SessionAttachEvent?) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
         bindMirror(session)
     }

@@ -24,12 +24,12 @@ public class VideoSubscribeStrategy extends PageModePresenter {
     }
 
     @Override
-    public Converter<ConfStream, SubscribeOption> onRangeChanged(PagedList2.Page2<SubscribedStream> range) {
+    public Converter<ConfStream, SubscribeOption> buildSubscribeConverter(PagedList2.Page2<SubscribedStream> range) {
         Converter<ConfStream, SubscribeOption> converter;
         // A null range, or one with more than 4 members, takes the Low branch. Pages of up to 4
         // also pass the active stream keys for that page size.
         if (range != null && range.getPageSize() <= LOW_RES_MEMBER_LIMIT) {
-            List<String> key = StreamCursor.activeStreamKey(range.getPageSize());
+            String key = StreamCursor.activeStreamKey(range.getPageSize());
             SubscribeOptionFactory factory = new SubscribeOptionFactory(StreamCursor.fluidStream, key);
             factory.setResolutionLevel(SubscribeOption.ResolutionLevel.Middle);
             converter = factory;

@@ -26,8 +26,8 @@ public class VirtualBgMenu extends ConfFeatureBase {
     }
 
     @Override
-    public MenuItem3 buildMenuItem(IConfSession session) {
-        return new MenuItem3.Builder()
+    public ConfMenuItem buildMenuItem(IConfSession session) {
+        return new ConfMenuItem.Builder()
                 .setMenu(ConfMenu.Menu.VirtualBg)
                 .setTitle(AppResources4.StringIds.TL_person_virtualbackground_24)
                 .setSubtitle(AppResources4.StringIds.dt_conf_virtual)

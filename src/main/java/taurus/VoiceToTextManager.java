@@ -15,6 +15,12 @@ import com.alibaba.dinggov.util.ThreadPool;
 
 import java.lang.ref.WeakReference;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 public class VoiceToTextManager {
     private static final String TAG = "VoiceToTextManager";
     private static VoiceToTextManager instance = null;
@@ -67,7 +73,7 @@ public class VoiceToTextManager {
                 RecordLog.info(TAG, "startRecord, taskId: " + taskId);
                 // 直接录音
                 VoiceRecorder.startRecord(taskId)
-                        .a(vot.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver() {
                             @Override
                             public void onNext(Object o) {
@@ -136,15 +142,15 @@ public class VoiceToTextManager {
 
         try {
             VoiceRecorder.stopRecord(taskId)
-                    .c(vot.a())
-                    .a(wcx.a(ThreadPool.getInstance().getBackgroundExecutor()))
-                    .p(new vpk() {
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(Schedulers.from(ThreadPool.getInstance().getBackgroundExecutor()))
+                    .flatMap(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return processResult((RecordResult) o);
                         }
 
-                        public voe<RecordResult<String>> processResult(RecordResult<String> stringResultHolder) throws Exception {
+                        public ObservableSource<RecordResult<String>> processResult(RecordResult<String> stringResultHolder) throws Exception {
                             // The recording is processed only if this task is still current. If
                             // cancelRecord or handleError cleared it in between, a RecordResult
                             // built from an empty string and the task id is emitted instead, so
@@ -152,10 +158,10 @@ public class VoiceToTextManager {
                             if (stringResultHolder.getTaskId().equals(VoiceToTextManager.this.currentTaskId)) {
                                 return new VoiceRecorder().processRecord(stringResultHolder.getTaskId(), stringResultHolder.getData());
                             }
-                            return vnz.a(new RecordResult("", stringResultHolder.getTaskId()));
+                            return Observable.just(new RecordResult("", stringResultHolder.getTaskId()));
                         }
                     })
-                    .a(vot.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver() {
                         @Override
                         public void onNext(Object o) {
@@ -205,7 +211,7 @@ public class VoiceToTextManager {
         taskTimerManager.cancelCallbacks(taskId);
         try {
             VoiceRecorder.stopRecord(taskId)
-                    .c(vot.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<>());
             // onStop runs right after subscribing, without waiting for the recorder to finish, so
             // the task stops being current immediately.

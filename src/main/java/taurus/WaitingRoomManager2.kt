@@ -242,14 +242,14 @@ class WaitingRoomManager2(private val session: IConfSession) : ConfPushEventDisp
                 if (data.isNewerThan(existed)) {
                     DebugLog2.log(TAG, "waiting user update = [$data]")
                     data.copyJoinTimeTo(existed)
-                    usersRange.addAll(SortedListUtils2.repositionRange(users, existed, comparator, true))
+                    usersRange.addAll(SortedListUtils.repositionRange(users, existed, comparator, true))
                 } else {
                     DebugLog2.log(TAG, "waiting user not update exist = [$existed], data [$data]")
                 }
                 continue
             }
             DebugLog2.log(TAG, "waiting user join = [$data]")
-            usersRange.addAll(SortedListUtils2.insertSortedRange(users, data, comparator))
+            usersRange.addAll(SortedListUtils.insertSortedRange(users, data, comparator))
             usersByKey[data.userKey] = data
             userIds.add(data.userKey.first)
         }
@@ -270,7 +270,7 @@ class WaitingRoomManager2(private val session: IConfSession) : ConfPushEventDisp
             if (existed != null) {
                 if (data.isNewerThan(existed)) {
                     DebugLog2.log(TAG, "waiting user leaved = [$data]")
-                    removedRange.addAll(SortedListUtils2.removeRange(users, existed))
+                    removedRange.addAll(SortedListUtils.removeRange(users, existed))
                     userIds.remove(data.userKey.first)
                     usersByKey.remove(data.userKey)
                 } else {

@@ -41,9 +41,9 @@ class WaitingRoomRejectActionSheet {
                         .setTitle(waitingUser.nick)
                         .setClickable(false)
                 val rejectItemBuilder: DtActionSheetItemBuilder = DtActionSheetItemBuilder(context).setItemId(ACTION_REJECT.toLong())
-                        .setTitle(ResourceUtils.getString(AppResources9.string.dt_conf_waiting_room_reject))
+                        .setTitle(StringResolver.getString(AppResources9.string.dt_conf_waiting_room_reject))
                 val permanentlyRejectItemBuilder: DtActionSheetItemBuilder = DtActionSheetItemBuilder(context).setItemId(ACTION_PERMANENTLY_REJECT.toLong())
-                        .setTitle(ResourceUtils.getString(AppResources9.string.dt_conf_waiting_room_permanently_reject))
+                        .setTitle(StringResolver.getString(AppResources9.string.dt_conf_waiting_room_permanently_reject))
                 val cancelItemBuilder: DtActionSheetItemBuilder = DtActionSheetItemBuilder(context).setItemId(ACTION_CANCEL.toLong())
                         .setContentText(AppResources9.string.cancel)
                 // onItemClick indexes this list with the click position, so the order decides

@@ -46,19 +46,19 @@ class WatermarkItemView : BaseSettingItem(), View.OnClickListener, PropertyStore
         super.inflate2(initContext)
         rootView.let {
             it.setOnClickListener(this)
-            redDotView = it.findViewById(ViewIds.fl_watermark_red_dot)
+            redDotView = it.findViewById(R.id.fl_watermark_red_dot)
             // The red dot shows until a tap on the row stores the hide flag in ConfSettings, so it
             // stays hidden on later inflations.
             redDotView.visibility = if (ConfSettings.isHideWatermarkRedDotTips()) View.GONE else View.VISIBLE
-            statusText = it.findViewById(ViewIds.fl_watermark_status_tv)
+            statusText = it.findViewById(R.id.fl_watermark_status_tv)
             // The decorator text appears only when ConfBizUtils returns a non-empty string for the
             // Watermark function. Otherwise the view keeps its layout visibility.
             initContext.getConfSession().let { confSession ->
                 ConfBizUtils.getFunctionDecoratorText(confSession, ConfBizFunction.Watermark)
                         ?.takeIf { text -> text.isNotEmpty() }
                         ?.let { text ->
-                            it.findViewById<TextView>(ViewIds.fl_watermark_decor_text).visibility = View.VISIBLE
-                            it.findViewById<TextView>(ViewIds.fl_watermark_decor_text).text = text
+                            it.findViewById<TextView>(R.id.fl_watermark_decor_text).visibility = View.VISIBLE
+                            it.findViewById<TextView>(R.id.fl_watermark_decor_text).text = text
                         }
             }
         }
@@ -76,7 +76,7 @@ class WatermarkItemView : BaseSettingItem(), View.OnClickListener, PropertyStore
         bindWatermark(session)
     }
 
-    override fun onSessionEvent(event: SessionAttachEvent?) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
         bindWatermark(session)
     }
@@ -92,16 +92,16 @@ class WatermarkItemView : BaseSettingItem(), View.OnClickListener, PropertyStore
         statusText.setText(
                 if (!ConferenceFeatureFlags.isIgnoreCheckGlobalWatermarkEnableWhenUse() && ConfWatermarkHelper.isWatermarkEnabled(activity)
                         || ConfWatermarkHelper.isScreenShareWatermarkOn(session)) {
-                    StringIds.dt_conf_mozi_device_open_message
+                    R.string.dt_conf_mozi_device_open_message
                 } else {
-                    StringIds.df_conf_watermark_not_enabled
+                    R.string.df_conf_watermark_not_enabled
                 })
     }
 
     override fun onClick(v: View?) {
         // Acts only for a view whose id is fl_watermark. The red dot is hidden and the hide flag
         // saved before the page opens.
-        if (v?.id == ViewIds.fl_watermark) {
+        if (v?.id == R.id.fl_watermark) {
             redDotView.visibility = View.GONE
             ClickReporter.reportSpmClick("a21hs.b67393872", "openScreenWatermarkSet")
             ConfSettings.setHideWatermarkRedDotTips(true)

@@ -287,13 +287,13 @@ public class WifiManagerHelper {
         WifiConfiguration configuration = wifiConnector2.buildConfiguration(ssid, bssid, password, wifiSecurityMode);
         wifiConnector2.setConfiguration(configuration).connect(new WifiConnectCallback() {
             @Override
-            public void onStart(String ssid, String bssid) {
+            public void onConnectStart(String ssid, String bssid) {
                 Logger2.log(LOG_TAG, "onWifiConnectStart... ssid:" + ssid
                         + ",bssid:" + bssid);
             }
 
             @Override
-            public void onSuccess(String ssid, String bssid) {
+            public void onConnectSuccess(String ssid, String bssid) {
                 Logger2.log(LOG_TAG, "onWifiConnectSuccess... ssid:" + ssid
                         + ",bssid:" + bssid);
 
@@ -305,7 +305,7 @@ public class WifiManagerHelper {
             }
 
             @Override
-            public void onFail(String ssid, String bssid, WifiErrorEnum errCode) {
+            public void onConnectFailure(String ssid, String bssid, WifiErrorEnum errCode) {
                 Logger2.log(LOG_TAG, "onWifiConnectFail... ssid:" + ssid
                         + ",bssid:" + bssid + "，reason：" + errCode);
 

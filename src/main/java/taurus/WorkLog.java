@@ -35,6 +35,10 @@ public class WorkLog {
         Logger8.exception(TAG, myTag, msg, ex);
     }
 
+    public static void info(String myTag, String msg) {
+        logInfo(myTag, msg);
+    }
+
     public static void error(String myTag, String msg) {
         logError(myTag, msg);
     }

@@ -22,9 +22,9 @@ public class WrappedMenuItem extends BaseMenuItem {
 
     @Override
     public void bindData(Object data) {
-        // Casts to MenuItemData, so data of any other type throws ClassCastException; null passes
+        // Casts to ConfMenuItem, so data of any other type throws ClassCastException; null passes
         // the cast.
-        bindWrappedData((MenuItemData) data);
+        bindWrappedData((ConfMenuItem) data);
     }
 
     public WrappedMenuItem() {
@@ -98,7 +98,7 @@ public class WrappedMenuItem extends BaseMenuItem {
         return true;
     }
 
-    public void bindWrappedData(MenuItemData data) {
+    public void bindWrappedData(ConfMenuItem data) {
         if (wrapped != null) {
             wrapped.bindData(data);
         }

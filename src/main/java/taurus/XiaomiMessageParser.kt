@@ -8,10 +8,10 @@ import android.content.Intent
 import com.xiaomi.mipush.sdk.MiPushMessage
 
 class XiaomiMessageParser : IntentParamsParser {
-    override fun extractParams(intent: Intent): Map<String, String> {
+    override fun extractParams(intent: Intent): MutableMap<String?, String?> {
         val message = intent.getSerializableExtra("key_message") as? MiPushMessage
             ?: return HashMap()
 
-        return MiPushContentParser.parse(message.content) ?: HashMap()
+        return HashMap<String?, String?>(MiPushContentParser.parse(message.content) ?: HashMap())
     }
 }

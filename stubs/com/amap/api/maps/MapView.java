@@ -37,6 +37,9 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    public void onLowMemory() {
+    }
+
     public void onSaveInstanceState(Bundle outState) {
     }
 

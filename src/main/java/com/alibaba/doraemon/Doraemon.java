@@ -17,6 +17,7 @@ import com.alibaba.doraemon.impl.lifecycle.LifecycleMonitorImpl;
 import com.alibaba.doraemon.impl.navigator.NavigatorImpl;
 import com.alibaba.doraemon.impl.request.RequestImpl;
 import com.alibaba.doraemon.impl.statistics.StatisticsImpl;
+import com.alibaba.doraemon.impl.trace.TraceImpl;
 import com.alibaba.doraemon.impl.threadpool.ThreadImpl;
 
 import java.util.HashMap;
@@ -61,6 +62,12 @@ public final class Doraemon {
             @Override
             Object create(Context context) {
                 return new ImageMagicianImpl(context);
+            }
+        });
+        sFetchers.put(TraceImpl.ARTIFACT, new Singleton() {
+            @Override
+            Object create(Context context) {
+                return new TraceImpl(context);
             }
         });
         sFetchers.put(StatisticsImpl.ARTIFACT, new Singleton() {

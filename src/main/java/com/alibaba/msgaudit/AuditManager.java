@@ -10,16 +10,16 @@ package com.alibaba.msgaudit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import taurus.AuditError;
-import taurus.AuditLogListener;
-import taurus.AuditReport;
-import taurus.AuditSender;
+import taurus.AuditLogger;
+import taurus.AuditRequest;
+import taurus.AuditRpcSender;
 
 /**
  * 审计sdk
  */
 public abstract class AuditManager {
 
-    public static AuditManager create(AuditSender auditSender) {
+    public static AuditManager create(AuditRpcSender auditSender) {
         // Construction happens in native code, which is why CppProxy's constructor can stay
         // private.
         return CppProxy.createAuditManager(auditSender);
@@ -28,7 +28,7 @@ public abstract class AuditManager {
     /**
      * 设置日志级别等
      */
-    public static void configureLogHandler(AuditLogLevel logLevel, AuditLogListener auditLogListener) {
+    public static void configureLogHandler(AuditLogLevel logLevel, AuditLogger auditLogListener) {
         CppProxy.setLogHandler(logLevel, auditLogListener);
     }
 
@@ -47,7 +47,7 @@ public abstract class AuditManager {
     /**
      * 审计message的请求
      */
-    public abstract void requestAudit(AuditReport auditReport);
+    public abstract void requestAudit(AuditRequest auditReport);
 
     static final class CppProxy extends AuditManager {
         /**
@@ -67,9 +67,9 @@ public abstract class AuditManager {
         }
 
         private native void nativeDestroy(long nativeRef);
-        public native static AuditManager createAuditManager(AuditSender auditSender);
+        public native static AuditManager createAuditManager(AuditRpcSender auditSender);
 
-        public native static void setLogHandler(AuditLogLevel auditLogLevel, AuditLogListener auditLogListener);
+        public native static void setLogHandler(AuditLogLevel auditLogLevel, AuditLogger auditLogListener);
 
         public void destroy() {
             // getAndSet returns the previous flag, so only the first caller, across threads too,
@@ -100,11 +100,11 @@ public abstract class AuditManager {
         private native void closeNative(long _nativeRef);
 
         @Override
-        public void requestAudit(AuditReport auditReport) {
+        public void requestAudit(AuditRequest auditReport) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
             requestAuditNative(this.nativeRef, auditReport);
         }
-        private native void requestAuditNative(long _nativeRef, AuditReport auditReport);
+        private native void requestAuditNative(long _nativeRef, AuditRequest auditReport);
 
         @Override
         public void connectionStatusChange(AuditConStatus conStatus) {

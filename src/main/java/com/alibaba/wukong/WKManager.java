@@ -11,6 +11,7 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.Priority;
 import com.alibaba.doraemon.threadpool.Thread;
 import com.alibaba.wukong.auth.DeviceIdProvider;
+import com.alibaba.wukong.auth.PayloadRegistry;
 import com.alibaba.wukong.ipc.CustomInterfaceProvider;
 import com.alibaba.wukong.sync.SyncStatusNotifier;
 import com.alibaba.wukong.sync.WKOfflineSyncListener;
@@ -18,6 +19,8 @@ import com.alibaba.wukong.sync.WKSyncStatusListener;
 import com.selrovel.protocol.android.LWP;
 
 import java.util.Map;
+
+import taurus.SyncBlockListener;
 
 public final class WKManager {
 
@@ -104,6 +107,9 @@ public final class WKManager {
         }
         if (listener instanceof WKSyncStatusListener) {
             SyncStatusNotifier.getInstance().registerListener((WKSyncStatusListener) listener);
+        }
+        if (listener instanceof SyncBlockListener) {
+            PayloadRegistry.register((SyncBlockListener) listener);
         }
     }
 

@@ -6,11 +6,19 @@ package com.alibaba.wireless.security.aopsdk;
 
 public class AopBridgeDelegate {
 
+    /** The SDK's debug flag, taken from AopInitConfig.debug when the SDK starts (AopEntry.init). */
+    protected static volatile boolean DEBUG;
+
     public boolean callBeforeBridge(Invocation invocation) {
         return false;
     }
 
     public void callAfterBridge(Invocation invocation) {
+        report(invocation);
+    }
+
+    /** After an intercepted constructor has run. */
+    public void callOnConstructor(Invocation invocation) {
         report(invocation);
     }
 

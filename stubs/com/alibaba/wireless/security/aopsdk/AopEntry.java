@@ -13,6 +13,7 @@ public class AopEntry {
     public static void init(Application app, AopInitConfig initConfig) {
         application = app;
         config = initConfig;
+        AopBridgeDelegate.DEBUG = initConfig != null && initConfig.debug;
         AopManager.getInstance().setEnabled(true);
     }
 

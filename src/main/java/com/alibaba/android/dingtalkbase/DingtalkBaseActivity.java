@@ -807,7 +807,7 @@ public class DingtalkBaseActivity extends BaseUIActivity implements BindServiceA
         // first show.
         if (mLoadingDialog == null) {
             if (mLoadingDialogParams != null) {
-                this.mLoadingDialog = DDProgressDialog.newInstance(this, mLoadingDialogParams.getTheme(), null, msg, true, true, null);
+                this.mLoadingDialog = DDProgressDialog.newInstance(this, mLoadingDialogParams.getThemeResId(), null, msg, true, true, null);
             } else {
                 this.mLoadingDialog = DDProgressDialog.newInstance(this, null, msg, true, true);
             }

@@ -116,6 +116,7 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
     private boolean isPageFinished = true;
     private Activity mActivity;
     private Map<String, SecureJsInterface> mSecureJsInterfaces = new HashMap<>();
+    private volatile SecureWebView.Verifier mVerifier;
     private WebViewClientWrapper mNuvaWebViewClientWrapper;
 
     public NuvaWebView(Context context, boolean privateBrowsing) {
@@ -726,7 +727,7 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
                         if (args != null && SwitchManager.isGrayOpen("ga_700x_url_jsapi_android")) {
                             args.put("__realUrl", url);
                         }
-                        if (jsInterface != null) {
+                        if (jsInterface != null && (mVerifier == null || mVerifier.isSecure(url))) {
                             result.confirm(jsInterface.invoke(method, args));
                         }
                     } catch (JSONException ignore) {
@@ -1049,6 +1050,15 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
         } catch (Exception e) {
             AppLinkUtil.trace(TAG, "dispatch dtBizBridgeEvent exception ", e.getMessage());
         }
+    }
+
+    /** Pages this verifier does not trust get no answer from the secure JS interfaces. */
+    public void setVerifier(SecureWebView.Verifier verifier) {
+        mVerifier = verifier;
+    }
+
+    public DDWebSettings getSetting() {
+        return new DDWebSettings(getSettings());
     }
 
     public WebViewClientWrapper getNuvaWebViewClientWrapper() {

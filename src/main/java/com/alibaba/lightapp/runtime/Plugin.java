@@ -389,7 +389,7 @@ public abstract class Plugin {
         if (!TextUtils.isEmpty(port)) {
 
             // Previous accepted time for this port, converted by LongParser from the stored Long.
-            long prev = LongParser.parseLong(mInvokeTimeMap.get(port));
+            long prev = LongParser.unbox(mInvokeTimeMap.get(port));
             long curr = System.currentTimeMillis();
             long time = curr - prev;
 
@@ -606,7 +606,7 @@ public abstract class Plugin {
             // With the switch open and a bridge present, the encoded envelope also goes straight
             // to the web page, in addition to the dispatchEvent below.
             if (SwitchManager.isFeatureOpen("ra_5136x_app_biz_bridge_android") && mMiniAppH5page != null && mMiniAppH5page.getBridge() != null) {
-                mMiniAppH5page.getBridge().sendDataWarpToWeb(EVENT_DT_BIZ_BRIDGE, JsonUtils3.encode(sendData.toString()), null);
+                mMiniAppH5page.getBridge().sendDataWarpToWeb(EVENT_DT_BIZ_BRIDGE, JsonUtils3.parseObject(sendData.toString()), null);
             }
 
             // Always runs, whether or not the bridge path above was taken.

@@ -1,8 +1,11 @@
 /*
  * The web view of the light-app runtime, on top of the UC web view: the constructors the runtime
  * pages use (the private-browsing flag is kept for callers; the view has no separate private
- * mode), the scroll hook of the core view that navigation bars follow, and the listener that
- * hears the page-status checks (a finished check, a redirect).
+ * mode), the scroll hook of the core view that navigation bars follow, the listener that hears
+ * the page-status checks (a finished check, a redirect), and the binding of the runtime's own web
+ * clients: a bound client wraps the client set before it, and a client set later with
+ * setWebViewClient / setWebChromeClient goes beneath the bound ones, so they keep seeing every
+ * page event.
  */
 package com.alibaba.lightapp.runtime;
 
@@ -10,7 +13,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebView;
+import com.uc.webview.export.WebViewClient;
 
 public class WebViewWrapper extends WebView {
 
@@ -60,6 +65,52 @@ public class WebViewWrapper extends WebView {
 
     public boolean isPrivateBrowsing() {
         return mPrivateBrowsing;
+    }
+
+    /** Puts the client on top of the current one, to which it hands on what it does not handle. */
+    public void bindWebViewClient(WebViewClientWrapper client) {
+        if (client == null) {
+            return;
+        }
+        client.setInnerClient(getWebViewClient());
+        super.setWebViewClient(client);
+    }
+
+    /** Puts the chrome client on top of the current one, to which it hands on what it does not handle. */
+    public void bindWebChromeClient(WebChromeClientWrapper client) {
+        if (client == null) {
+            return;
+        }
+        client.setInnerClient(getWebChromeClient());
+        super.setWebChromeClient(client);
+    }
+
+    @Override
+    public void setWebViewClient(WebViewClient client) {
+        WebViewClient current = getWebViewClient();
+        if (current instanceof WebViewClientWrapper && !(client instanceof WebViewClientWrapper)) {
+            WebViewClientWrapper innermost = (WebViewClientWrapper) current;
+            while (innermost.getInnerClient() instanceof WebViewClientWrapper) {
+                innermost = (WebViewClientWrapper) innermost.getInnerClient();
+            }
+            innermost.setInnerClient(client);
+            return;
+        }
+        super.setWebViewClient(client);
+    }
+
+    @Override
+    public void setWebChromeClient(WebChromeClient client) {
+        WebChromeClient current = getWebChromeClient();
+        if (current instanceof WebChromeClientWrapper && !(client instanceof WebChromeClientWrapper)) {
+            WebChromeClientWrapper innermost = (WebChromeClientWrapper) current;
+            while (innermost.getInnerClient() instanceof WebChromeClientWrapper) {
+                innermost = (WebChromeClientWrapper) innermost.getInnerClient();
+            }
+            innermost.setInnerClient(client);
+            return;
+        }
+        super.setWebChromeClient(client);
     }
 
     public void setOnCoreScrollChangeLsitener(OnCoreScrollChangeLsitener listener) {

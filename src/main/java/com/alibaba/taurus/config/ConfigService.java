@@ -151,6 +151,11 @@ public interface ConfigService {
      */
     boolean getBooleanForKey(String namespace, String key, boolean defaultValue);
 
+    /** getBooleanForKey under the name most callers use. */
+    default boolean getBooleanConfig(String namespace, String key, boolean defaultValue) {
+        return getBooleanForKey(namespace, key, defaultValue);
+    }
+
     /**
      * 配置更新事件。
      *

@@ -21,7 +21,7 @@ import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker
 import com.alibaba.dinggov.ui.widget.TaurusProgressDialog
 import com.alibaba.taurus.R
 import taurus.AppContext2
-import taurus.FileIo
+import taurus.CacheDirProvider
 import taurus.InstantPatchManager2
 import taurus.MainHandler2
 import kotlin.system.exitProcess
@@ -51,10 +51,10 @@ class SafeModeActivity : AppCompatActivity() {
                 // Only the contents of each directory are deleted, not the directory itself; a
                 // null from listFiles skips the step.
                 cacheDir.listFiles()?.forEach {
-                    FileIo.deleteRecursively(it)
+                    CacheDirProvider.deleteFile(it)
                 }
                 externalCacheDir?.listFiles()?.forEach {
-                    FileIo.deleteRecursively(it)
+                    CacheDirProvider.deleteFile(it)
                 }
                 notifySafeModeEntered()
                 // 延迟3秒自动重启

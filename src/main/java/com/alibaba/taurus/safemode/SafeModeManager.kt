@@ -18,7 +18,7 @@ import java.io.File
 import java.io.Serializable
 import kotlin.system.exitProcess
 import taurus.AppContext2
-import taurus.ConfigUtils2
+import taurus.ConfigUtils
 import taurus.LogUploadTrigger
 import taurus.MainThreadHandler
 import taurus.ServiceLocator2
@@ -308,7 +308,7 @@ object SafeModeManager {
         // call.
         if (!enableSafeModeCache.isNullOrEmpty()) return enableSafeModeCache == "true"
 
-        val key = ConfigUtils2.buildKey("app", "app_config", KEY_ENABLE_SAFE_MODE)
+        val key = ConfigUtils.buildKey("app", "app_config", KEY_ENABLE_SAFE_MODE)
         // The default is the current isSafeModeEnabled as text, so with no stored value the
         // earlier setting is kept; any value other than exactly "true" turns safe mode off.
         enableSafeModeCache = context.getSharedPreferences("config_sp", Context.MODE_PRIVATE).getString(key, "$isSafeModeEnabled")

@@ -6,10 +6,11 @@ package com.alibaba.wukong.im;
 
 import com.alibaba.wukong.Callback;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-public interface Message {
+public interface Message extends Serializable {
 
     enum MessageStatus {
         OFFLINE,

@@ -5,10 +5,11 @@
  */
 package com.alibaba.wukong.im;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-public interface MessageContent {
+public interface MessageContent extends Serializable {
 
     int type();
 

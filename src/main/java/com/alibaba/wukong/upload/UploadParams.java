@@ -44,6 +44,10 @@ public class UploadParams {
         MediaIdVersion(int value) {
             this.value = value;
         }
+
+        public int getValue() {
+            return value;
+        }
     }
 
     private String filePath;

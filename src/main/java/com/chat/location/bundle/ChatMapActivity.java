@@ -375,12 +375,12 @@ public class ChatMapActivity extends Activity {
         // the address and image path are also logged, joined by "|".
         if (currentLocation != null && currentLocation.getCallback() != null) {
             if (success) {
-                currentLocation.getCallback().onSuccess(location);
+                currentLocation.getCallback().onResult(location);
                 if (logService != null) {
                     logService.info("chat_map", location.getAddress()+"|"+location.getLocationImgPath());
                 }
             } else {
-                currentLocation.getCallback().onFailure(errorID, message);
+                currentLocation.getCallback().onError(errorID, message);
             }
         }
     }

@@ -244,7 +244,7 @@ public class ChatMapPreviewActivity extends Activity implements
                     // no one.
                     ToastService service = LocationBundleApplication
                             .getBundleContext()
-                            .a(ToastService.class);
+                            .getService(ToastService.class);
                     if (service != null) {
                         service.showToast("请先安装高德地图");
                     }

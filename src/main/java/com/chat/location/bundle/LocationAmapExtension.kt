@@ -4,7 +4,7 @@
  * executor, where a new client is blocked on a latch until the first fix arrives or ten seconds
  * pass, and is then released. Continuous updates keep their client in the locationClient field,
  * which startUpdatingLocation fills and stopUpdatingLocation stops and destroys. Both paths copy
- * SDK fields one by one into the Location model and report through the ResultCallback.
+ * SDK fields one by one into the Location model and report through the ResultCallback9.
  */
 package com.chat.location.bundle
 
@@ -29,7 +29,8 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
-import taurus.ResultCallback
+import taurus.ResultCallback9
+import taurus.ServiceLocator
 
 @Extension(id = "dingding_qzt_location_extension", target = "location")
 class LocationAmapExtension : EpLocation() {
@@ -37,7 +38,7 @@ class LocationAmapExtension : EpLocation() {
     private val tag: String = "LocationAmapImpl"
     private var locationClient: AMapLocationClient? = null
 
-    override fun getSingleLocation(params: LocatingParams?, callback: ResultCallback<Location>) {
+    override fun getSingleLocation(params: LocatingParams?, callback: ResultCallback9<Location>) {
 
         // Runs off the calling thread because requestSingleLocation blocks for up to ten seconds;
         // when no ThreadService is found nothing runs and the callback is never called.
@@ -48,7 +49,7 @@ class LocationAmapExtension : EpLocation() {
 
     private fun requestSingleLocation(
         extension: LocationAmapExtension,
-        callback: ResultCallback<Location>,
+        callback: ResultCallback9<Location>,
     ) {
         // Uses its own client instead of the locationClient field, so a one-shot request does not
         // touch continuous updates.
@@ -122,7 +123,7 @@ class LocationAmapExtension : EpLocation() {
         return reference.get()
     }
 
-    override fun startUpdatingLocation(params: LocatingParams?, callback: ResultCallback<Location>) {
+    override fun startUpdatingLocation(params: LocatingParams?, callback: ResultCallback9<Location>) {
         // When params or its interval is null, updates come every 3000 ms; otherwise the given
         // value is used as the interval in milliseconds.
         val locationInterval = params?.interval?.toLong() ?: 3000L
@@ -153,7 +154,7 @@ class LocationAmapExtension : EpLocation() {
     }
 
     private fun dispatchLocation(
-        callback: ResultCallback<Location>,
+        callback: ResultCallback9<Location>,
         aMapLocation: AMapLocation,
     ) {
         // Unlike the one-shot path, errors are reported with the fixed code -1 instead of the SDK
@@ -184,7 +185,7 @@ class LocationAmapExtension : EpLocation() {
         latitude: Double,
         longitude: Double,
         radius: Float?,
-        callback: ResultCallback<Location>,
+        callback: ResultCallback9<Location>,
     ) {
         // getFromLocation blocks, so the search runs on the IO executor; with no ThreadService
         // nothing runs and the callback is never called.
@@ -197,7 +198,7 @@ class LocationAmapExtension : EpLocation() {
         latitude: Double,
         longitude: Double,
         radius: Float?,
-        callback: ResultCallback<Location>,
+        callback: ResultCallback9<Location>,
     ) {
         val locationReal = Location()
 

@@ -1,6 +1,6 @@
 /*
- * Bundle entry point. On creation it keeps the wt it receives in a static field, which other
- * classes read through getBundleContext. It then passes privacy show and agree flags to the AMap
+ * Bundle entry point. On creation it keeps the BundleHandle it receives in a static field, which
+ * other classes read through getBundleContext. It then passes privacy show and agree flags to the AMap
  * location, map and service modules.
  */
 package com.chat.location.bundle;
@@ -11,7 +11,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.MapsInitializer;
 import com.amap.api.services.core.ServiceSettings;
 
-import taurus.wt;
+import taurus.BundleHandle;
 
 @Bundle
 public class LocationBundleApplication extends BundleApplication {
@@ -21,9 +21,9 @@ public class LocationBundleApplication extends BundleApplication {
      * Null until onApplicationCreate runs. ChatMapPreviewActivity calls through it without a null
      * check.
      */
-    private static wt bundleContext;
+    private static BundleHandle bundleContext;
 
-    public static wt getBundleContext() {
+    public static BundleHandle getBundleContext() {
         return bundleContext;
     }
 
@@ -33,19 +33,19 @@ public class LocationBundleApplication extends BundleApplication {
     }
 
     @Override
-    public void onApplicationCreate(wt bundleContext) {
+    public void onApplicationCreate(BundleHandle bundleContext) {
         super.onApplicationCreate(bundleContext);
         // Stored before the privacy calls, so it is already set if any of them fails.
         LocationBundleApplication.bundleContext = bundleContext;
 
         // All three AMap modules receive the same flags, always true, with the same
-        // bundleContext.b() argument.
+        // bundleContext.getContext() argument.
         AMapLocationClient
-                .updatePrivacyShow(bundleContext.b(), true, true);
-        AMapLocationClient.updatePrivacyAgree(bundleContext.b(), true);
-        MapsInitializer.updatePrivacyShow(bundleContext.b(), true, true);
-        MapsInitializer.updatePrivacyAgree(bundleContext.b(), true);
-        ServiceSettings.updatePrivacyShow(bundleContext.b(), true, true);
-        ServiceSettings.updatePrivacyAgree(bundleContext.b(), true);
+                .updatePrivacyShow(bundleContext.getContext(), true, true);
+        AMapLocationClient.updatePrivacyAgree(bundleContext.getContext(), true);
+        MapsInitializer.updatePrivacyShow(bundleContext.getContext(), true, true);
+        MapsInitializer.updatePrivacyAgree(bundleContext.getContext(), true);
+        ServiceSettings.updatePrivacyShow(bundleContext.getContext(), true, true);
+        ServiceSettings.updatePrivacyAgree(bundleContext.getContext(), true);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Registers LocationExtensionBase unchanged as a plugin with its own id in group BUNDLE_ID.
+ * Registers LocationAmapExtension unchanged as a plugin with its own id in group BUNDLE_ID.
  */
 package com.chat.location.bundle;
 
@@ -9,5 +9,5 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 
 @RegisterPlugin(value = "dingding_qzt_location_extension",
         groups = {BUNDLE_ID})
-public class LocationExtensionRegistration extends LocationExtensionBase {
+public class LocationExtensionRegistration extends LocationAmapExtension {
 }

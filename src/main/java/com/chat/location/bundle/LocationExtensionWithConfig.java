@@ -1,23 +1,23 @@
 /*
- * Adds the jfz raw config slot to LocationExtensionRegistration. getRawConfig returns the last jen
- * passed to setRawConfig, or null if none was passed.
+ * Makes it RawConfigAware: adds the raw config slot to LocationExtensionRegistration. getRawConfig
+ * returns the last RawConfig passed to setRawConfig, or null if none was passed.
  */
 package com.chat.location.bundle;
 
-import taurus.jen;
-import taurus.jfz;
+import taurus.RawConfig;
+import taurus.RawConfigAware;
 
 public class LocationExtensionWithConfig extends
-        LocationExtensionRegistration implements jfz {
-    private jen rawConfig;
+        LocationExtensionRegistration implements RawConfigAware {
+    private RawConfig rawConfig;
 
     @Override
-    public void setRawConfig(jen rawConfig) {
+    public void setRawConfig(RawConfig rawConfig) {
         this.rawConfig = rawConfig;
     }
 
     @Override
-    public jen getRawConfig() {
+    public RawConfig getRawConfig() {
         return rawConfig;
     }
 }

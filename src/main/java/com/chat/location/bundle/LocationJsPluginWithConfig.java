@@ -1,23 +1,23 @@
 /*
- * Adds the jfz raw config slot to LocationJsPlugin. The stored jen is returned as set, or null
- * before any set.
+ * Makes it RawConfigAware: adds the raw config slot to LocationJsPlugin. The stored RawConfig is
+ * returned as set, or null before any set.
  */
 package com.chat.location.bundle;
 
-import taurus.jen;
-import taurus.jfz;
+import taurus.RawConfig;
+import taurus.RawConfigAware;
 
-public class LocationJsPluginWithConfig extends LocationJsPlugin implements jfz {
+public class LocationJsPluginWithConfig extends LocationJsPlugin implements RawConfigAware {
 
-    private jen rawConfig;
+    private RawConfig rawConfig;
 
     @Override
-    public void setRawConfig(jen rawConfig) {
+    public void setRawConfig(RawConfig rawConfig) {
         this.rawConfig = rawConfig;
     }
 
     @Override
-    public jen getRawConfig() {
+    public RawConfig getRawConfig() {
         return rawConfig;
     }
 }

@@ -1,7 +1,8 @@
 /*
- * Carries one location: coordinates, name, zoom, marker icon and a kyf<Location> callback. Fields
- * are set only through LocationModelBuilder. The builder changes the model in place, and build
- * returns that same object, so a builder created with an existing model edits that model directly.
+ * Carries one location: coordinates, name, zoom, marker icon and a ResultCallback9<Location>
+ * callback. Fields are set only through LocationModelBuilder. The builder changes the model in
+ * place, and build returns that same object, so a builder created with an existing model edits
+ * that model directly.
  */
 package com.chat.location.bundle;
 
@@ -9,7 +10,7 @@ import android.graphics.Bitmap;
 
 import com.alibaba.taurus.android.location.openapi.model.Location;
 
-import taurus.kyf;
+import taurus.ResultCallback9;
 
 /**
  * 用于传递位置信息。同时也在回调接口的时候，从自己app一方，回调钉钉
@@ -27,7 +28,7 @@ public class LocationModel {
     /**
      * Set only by the choose flow in MapLocationExtension, and null when viewing.
      */
-    private kyf<Location> callback;
+    private ResultCallback9<Location> callback;
 
     public int getZoomLevel() {
         return zoomLevel;
@@ -48,7 +49,7 @@ public class LocationModel {
         return locationName;
     }
 
-    public kyf<Location> getCallback() {
+    public ResultCallback9<Location> getCallback() {
         return callback;
     }
 
@@ -84,7 +85,7 @@ public class LocationModel {
             return this;
         }
 
-        public LocationModelBuilder withCallback(kyf<Location> cb) {
+        public LocationModelBuilder withCallback(ResultCallback9<Location> cb) {
             model.callback = cb;
             return this;
         }

@@ -16,7 +16,7 @@ import com.alibaba.taurus.android.location.openapi.extensionpoint.EpMap;
 import com.alibaba.taurus.android.location.openapi.model.Location;
 import com.alibaba.taurus.android.location.openapi.model.LocationParams;
 
-import taurus.kyf;
+import taurus.ResultCallback9;
 
 /**
  * 地图组建扩展，负责完成在自己app里，定位信息的选择及查看。
@@ -61,7 +61,7 @@ public class MapLocationExtension extends EpMap {
 
     @Override
     public void navToChooseLocationPage(LocationParams params,
-            kyf<Location> callback) {
+            ResultCallback9<Location> callback) {
         Intent intent = new Intent(context, ChatMapActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -79,7 +79,7 @@ public class MapLocationExtension extends EpMap {
     }
 
     private void publishLocation(double latitude, double longitude,
-            String locationName, kyf<Location> callback) {
+            String locationName, ResultCallback9<Location> callback) {
         LocationModel.LocationModelBuilder builder = new LocationModel.LocationModelBuilder();
 
         // Every model gets zoom 15 and the bundle's marker drawable. The holder keeps only the

@@ -1,23 +1,23 @@
 /*
- * Adds the jfz raw config slot to MapLocationPlugin. setRawConfig stores a jen, and getRawConfig
- * returns it, or null before any set.
+ * Makes it RawConfigAware: adds the raw config slot to MapLocationPlugin. setRawConfig stores a
+ * RawConfig, and getRawConfig returns it, or null before any set.
  */
 package com.chat.location.bundle;
 
-import taurus.jen;
-import taurus.jfz;
+import taurus.RawConfig;
+import taurus.RawConfigAware;
 
 public class MapLocationPluginWithConfig extends MapLocationPlugin implements
-        jfz {
-    private jen rawConfig;
+        RawConfigAware {
+    private RawConfig rawConfig;
 
     @Override
-    public void setRawConfig(jen rawConfig) {
+    public void setRawConfig(RawConfig rawConfig) {
         this.rawConfig = rawConfig;
     }
 
     @Override
-    public jen getRawConfig() {
+    public RawConfig getRawConfig() {
         return rawConfig;
     }
 }

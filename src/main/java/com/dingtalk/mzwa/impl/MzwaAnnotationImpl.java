@@ -42,9 +42,9 @@ class MzwaAnnotationImpl extends MzwaBaseImpl implements WhiteboardEditor {
      * listener is cleared.
      */
     @Override
-    void release() {
+    void release4() {
         MzwaLog.info(this.logTag, "destroy");
-        super.release();
+        super.release4();
         synchronized (this.lock) {
             if (!this.isNativeReady()) {
                 return;
@@ -139,7 +139,7 @@ class MzwaAnnotationImpl extends MzwaBaseImpl implements WhiteboardEditor {
      * otherwise its four rect fields go to nativeSetWindowPos.
      */
     @Override
-    public MzwaDefs.QResult setSettings(MzwaDefs.WindowRect settings) {
+    public MzwaDefs.QResult setSettings(MzwaDefs.AnnoConfig settings) {
         MzwaLog.info(this.logTag, "setWindowPos rect:", settings.toString());
         synchronized (this.lock) {
             if (!this.isNativeReady()) {

@@ -1,5 +1,5 @@
 /*
- * Connects a native engine, held as the long handle nativePtr, to a FrameConnector transport.
+ * Connects a native engine, held as the long handle nativePtr, to a WhiteboardBridge transport.
  * Whiteboards and annotations are made by native calls and cached by id, so a repeated create
  * returns the object already built. Results that reach the engine through its EventSink callbacks
  * are passed into native code under nativeLock, and only while the handle is non-zero. The
@@ -12,17 +12,17 @@ package com.dingtalk.mzwa.impl;
 
 import android.text.TextUtils;
 
-import com.dingtalk.mzwa.api.MzwaDefs.AnnotationInfo;
+import com.dingtalk.mzwa.api.MzwaDefs.AnnotationConfig;
 import com.dingtalk.mzwa.api.MzwaDefs.QResult;
-import com.dingtalk.mzwa.api.MzwaDefs.WhiteboardInfo;
+import com.dingtalk.mzwa.api.MzwaDefs.WhiteboardOptions;
 import com.dingtalk.mzwa.api.MzwaEngine;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import taurus.EventSink;
-import taurus.FrameConnector;
-import taurus.Whiteboard;
+import taurus.WhiteboardBridge;
+import taurus.WhiteboardPresenter;
 import taurus.WhiteboardEditor;
 
 public class MzwaEngineImpl extends MzwaEngine implements EventSink {
@@ -31,7 +31,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     /**
      * Set by join and cleared by destroy, and read or written only while callbackLock is held.
      */
-    private FrameConnector connector;
+    private WhiteboardBridge connector;
 
     private final Object nativeLock = new Object();
     /**
@@ -46,7 +46,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
      * Filled only by the create methods, keyed by the caller's id; destroy walks both maps to
      * release each native object.
      */
-    private final Map<String, Whiteboard> whiteboards = new HashMap<>();
+    private final Map<String, WhiteboardPresenter> whiteboards = new HashMap<>();
     private final Map<String, WhiteboardEditor> annotations = new HashMap<>();
 
     public MzwaEngineImpl() {
@@ -96,7 +96,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     }
 
     @Override
-    public QResult join(FrameConnector connector) {
+    public QResult join(WhiteboardBridge connector) {
         synchronized (callbackLock) {
             // Replaces any earlier connector; passing null detaches it, after which sends return
             // -1 and queries return "{}". The engine registers itself as listener so the
@@ -111,7 +111,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     }
 
     @Override
-    public Whiteboard createWhiteboard(WhiteboardInfo whiteboardInfo) {
+    public WhiteboardPresenter createWhiteboard(WhiteboardOptions whiteboardInfo) {
         MzwaLog.c(TAG, "createWhiteboard id :", whiteboardInfo);
         // A null info or an empty id returns null without touching native code or the cache.
         if (whiteboardInfo == null) {
@@ -131,7 +131,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
             // Lookup and insert both happen under nativeLock, so two threads creating the same id
             // get one object. Example: creating "a" at 800x600 and then "a" at 1024x768 returns
             // the first object, and the second size is never used.
-            Whiteboard whiteboard = getWhiteboard(wbId);
+            WhiteboardPresenter whiteboard = getWhiteboard(wbId);
             if (whiteboard == null) {
                 long ptr = nativeCreateWhiteboard(nativePtr, wbId, whiteboardInfo.width, whiteboardInfo.height);
                 whiteboard = new MzwaWhiteboardImpl(wbId, ptr);
@@ -143,7 +143,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     }
 
     @Override
-    public WhiteboardEditor createAnnotation(AnnotationInfo annotationInfo) {
+    public WhiteboardEditor createAnnotation(AnnotationConfig annotationInfo) {
         MzwaLog.c(TAG, "createAnnotation id :", annotationInfo);
 
         if (annotationInfo == null) {
@@ -174,7 +174,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     }
 
     @Override
-    public Whiteboard getWhiteboard(String wbId) {
+    public WhiteboardPresenter getWhiteboard(String wbId) {
         // An empty or null id returns null instead of being looked up in the map.
         if (TextUtils.isEmpty(wbId)) {
             return null;
@@ -301,7 +301,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     int sendJoinRequest(String tag, String channels, String customUid, String admAuth) {
         synchronized (callbackLock) {
             if (connector != null) {
-                FrameConnector.JoinReq req = new FrameConnector.JoinReq();
+                WhiteboardBridge.JoinReq req = new WhiteboardBridge.JoinReq();
                 req.tag = tag;
                 req.channel = channels;
                 req.customParticipantId = customUid;
@@ -318,7 +318,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     int sendSimpleRequest(String tag, String channels, String messages) {
         synchronized (callbackLock) {
             if (connector != null) {
-                FrameConnector.LeaveReq req = new FrameConnector.LeaveReq();
+                WhiteboardBridge.LeaveReq req = new WhiteboardBridge.LeaveReq();
                 req.tag = tag;
                 req.channel = channels;
                 req.participantId = messages;
@@ -335,7 +335,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     int sendPublishRequest(String tag, String channels, String types, String msgType, String json) {
         synchronized (callbackLock) {
             if (connector != null) {
-                FrameConnector.ClearReq req = new FrameConnector.ClearReq();
+                WhiteboardBridge.ClearReq req = new WhiteboardBridge.ClearReq();
                 req.tag = tag;
                 req.channel = channels;
                 req.clearType = types;
@@ -353,7 +353,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     int sendFlaggedRequest(String tag, String channels, String participantId, String data, boolean persist) {
         synchronized (callbackLock) {
             if (connector != null) {
-                FrameConnector.SyncReq req = new FrameConnector.SyncReq();
+                WhiteboardBridge.SyncReq req = new WhiteboardBridge.SyncReq();
                 req.tag = tag;
                 req.channel = channels;
                 req.participantId = participantId;
@@ -371,7 +371,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     int sendLeaveRequest(String tag, String channels, String types, String users) {
         synchronized (callbackLock) {
             if (connector != null) {
-                FrameConnector.SubscribeReq req = new FrameConnector.SubscribeReq();
+                WhiteboardBridge.SubscribeReq req = new WhiteboardBridge.SubscribeReq();
                 req.tag = tag;
                 req.channel = channels;
                 req.participantId = types;
@@ -388,7 +388,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     int sendSyncRequest(String tag, String channels, String types, String users) {
         synchronized (callbackLock) {
             if (connector != null) {
-                FrameConnector.UnsubscribeReq req = new FrameConnector.UnsubscribeReq();
+                WhiteboardBridge.UnsubscribeReq req = new WhiteboardBridge.UnsubscribeReq();
                 req.tag = tag;
                 req.channel = channels;
                 req.participantId = types;
@@ -406,7 +406,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     int sendQueryRequest(String tag, String channels, String types, String users) {
         synchronized (callbackLock) {
             if (connector != null) {
-                FrameConnector.SubscribeReq req = new FrameConnector.SubscribeReq();
+                WhiteboardBridge.SubscribeReq req = new WhiteboardBridge.SubscribeReq();
                 req.tag = tag;
                 req.channel = channels;
                 req.participantId = types;
@@ -423,7 +423,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     int sendSubscribeRequest(String tag, String channels, String data) {
         synchronized (callbackLock) {
             if (connector != null) {
-                FrameConnector.EventTrackingReq req = new FrameConnector.EventTrackingReq();
+                WhiteboardBridge.EventTrackingReq req = new WhiteboardBridge.EventTrackingReq();
                 req.tag = tag;
                 req.channel = channels;
                 req.message = data;
@@ -440,7 +440,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     String queryStateJson(String name, String arg) {
         synchronized (callbackLock) {
             if (connector != null) {
-                FrameConnector.RequestInfo req = new FrameConnector.RequestInfo();
+                WhiteboardBridge.RequestInfo req = new WhiteboardBridge.RequestInfo();
                 req.name = name;
                 req.value = arg;
                 return connector.resolveName(req);
@@ -452,7 +452,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     String queryConfigJson(String name, String arg) {
         synchronized (callbackLock) {
             if (connector != null) {
-                FrameConnector.RequestInfo req = new FrameConnector.RequestInfo();
+                WhiteboardBridge.RequestInfo req = new WhiteboardBridge.RequestInfo();
                 req.name = name;
                 req.value = arg;
                 return connector.resolveTag(req);
@@ -464,7 +464,7 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
     String queryInfoJson(String name, String arg) {
         synchronized (callbackLock) {
             if (connector != null) {
-                FrameConnector.RequestInfo req = new FrameConnector.RequestInfo();
+                WhiteboardBridge.RequestInfo req = new WhiteboardBridge.RequestInfo();
                 req.name = name;
                 req.value = arg;
                 return connector.resolveChannel(req);

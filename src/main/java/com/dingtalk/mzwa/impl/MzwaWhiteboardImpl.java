@@ -16,15 +16,15 @@ import com.dingtalk.mzwa.api.MzwaDefs.QResult;
 import com.dingtalk.mzwa.api.MzwaDefs.WBDrawEvent;
 import com.dingtalk.mzwa.api.MzwaDefs.WBOption;
 
-import taurus.Whiteboard;
+import taurus.WhiteboardPresenter;
 
-class MzwaWhiteboardImpl extends MzwaBaseImpl implements Whiteboard {
+class MzwaWhiteboardImpl extends MzwaBaseImpl implements WhiteboardPresenter {
     /**
      * Extended with the id in the constructor; for id "b1" it becomes "[WB](b1)".
      */
     private String logTag = "[WB]";
 
-    private Whiteboard.PresenterListener callback;
+    private WhiteboardPresenter.PresenterListener callback;
     /**
      * Guards callback only. It is separate from the inherited lock, so delivering an event does
      * not wait on a native command holding lock.

@@ -1,5 +1,5 @@
 /*
- * Entry point of the bundle. On creation it keeps the framework's BundleContext in a static field
+ * Entry point of the bundle. On creation it keeps the framework's BundleHandle in a static field
  * so receivers and plugins can reach it through getBundleContext. It then logs the start and
  * initializes the SDK manager with the same context.
  */
@@ -9,7 +9,7 @@ import com.alibaba.android.dingtalk.bundle.BundleApplication;
 import com.alibaba.android.dingtalk.extension.service.LogService;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 
-import taurus.BundleContext;
+import taurus.BundleHandle;
 
 @RegisterPlugin(
     groups = MainBundle.BUNDLE_ID,
@@ -21,14 +21,14 @@ public class MainBundle extends BundleApplication {
      * This is null until onApplicationCreate runs. SFEventLoginReceiver dereferences it without a
      * check, so it has to be set before a login event arrives.
      */
-    private static BundleContext bundleContext;
+    private static BundleHandle bundleContext;
 
-    public static BundleContext getBundleContext() {
+    public static BundleHandle getBundleContext() {
         return bundleContext;
     }
 
     @Override
-    public void onApplicationCreate(BundleContext bundleContext) {
+    public void onApplicationCreate(BundleHandle bundleContext) {
         super.onApplicationCreate(bundleContext);
         MainBundle.bundleContext = bundleContext;
         MainBundle.bundleContext.getService(LogService.class).info("SFBundle", "onApplicationCreate");

@@ -1,6 +1,6 @@
 /*
  * Connects a host extension bundle to SFMobileSecuritySDK so it can open and close a VPN session.
- * init must run first: it stores the BundleContext, Context and LogService, initialises the SDK,
+ * init must run first: it stores the BundleHandle, Context and LogService, initialises the SDK,
  * and registers one logout listener and one auth-result listener. openVpn and startAuth first try
  * the SDK's cached ticket through startAutoTicket. When that fails, they ask the host's
  * NativeApiService for signed credentials, turn the JSON reply into a map in getAuthInfo, and pass
@@ -35,7 +35,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import taurus.BundleContext;
+import taurus.BundleHandle;
 
 public class SFMobileSDKManager {
     private final String TAG = "SFMobileSDKManager";
@@ -58,10 +58,10 @@ public class SFMobileSDKManager {
 
     private Map<String,String> mParamsAuth;
     /**
-     * Static like mLogService. It stays null until init receives a non-null BundleContext, and
+     * Static like mLogService. It stays null until init receives a non-null BundleHandle, and
      * startAuth checks this before doing anything else.
      */
-    private static BundleContext mBundleContext;
+    private static BundleHandle mBundleContext;
 
     public SFMobileSDKManager(){
     }
@@ -135,7 +135,7 @@ public class SFMobileSDKManager {
      * addSFListener again, registering the listeners again, and extraParams is always passed
      * empty.
      */
-    public synchronized void init(BundleContext bundleContext) {
+    public synchronized void init(BundleHandle bundleContext) {
         Map<SFSDKExtras, String> extraParams = new HashMap<SFSDKExtras, String>();
         if (bundleContext != null) {
             mBundleContext = bundleContext;
@@ -229,7 +229,7 @@ public class SFMobileSDKManager {
         final ApiRequest request= new ApiRequest();
         request.api="dingtalk.exclusive.startRequest";
         request.bundleId="YOUR_BUNDLE_ID";
-        // Reads the apicode resource through MainBundle's BundleContext rather than
+        // Reads the apicode resource through MainBundle's BundleHandle rather than
         // mBundleContext. The value becomes the request path, sent with method GET.
         String apicode = MainBundle.getBundleContext().getHostContext().getString(R.string.apicode);
         Map<String, String> params = new HashMap<String, String>();

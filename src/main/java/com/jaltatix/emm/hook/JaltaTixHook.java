@@ -40,7 +40,7 @@ public class JaltaTixHook {
     
     public void initHook(Context context) {
         this.mContext = context;
-        boolean uMsgMethodBlackResult = SXSecurityGuard.init(context);
+        int uMsgMethodBlackResult = SXSecurityGuard.init(context);
         EmmLogUtils.i("EmmSDK","SXSecurityGuard init:" + uMsgMethodBlackResult);
         // The hook is only installed from API 29 upward, so ActivityTaskHook's branches for older
         // releases are not reached through this entry point.

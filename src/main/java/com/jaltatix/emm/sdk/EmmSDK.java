@@ -198,7 +198,7 @@ public class EmmSDK {
                 return false;
             }
         });
-        final boolean result = SXSecurityGuard.initEnv(context);
+        final int result = SXSecurityGuard.initEnv(context);
         EmmLogUtils.i("EmmSDK", "SXSecurityGuard initEnv:" + result);
     }
 

@@ -10,6 +10,11 @@ public class StringUtils {
         return text == null || text.length() == 0;
     }
 
+    /** Null-safe equality: two nulls are equal, a null and a string are not. */
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     public static boolean contains(String text, String part) {
         return text != null && part != null && text.contains(part);
     }

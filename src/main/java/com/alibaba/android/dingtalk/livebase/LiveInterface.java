@@ -43,6 +43,7 @@ import taurus.BaseRuntimeInterface;
 import taurus.DataCallback;
 import taurus.LiveListChangeListener;
 import taurus.LiveLifecycleConfig;
+import taurus.LiveStatusListener;
 import taurus.LiveViewConfig;
 import taurus.ServiceLocator;
 import taurus.SessionChangedListener;

@@ -2237,4 +2237,11 @@ public class ContactChooseRequest implements Serializable {
          */
         void onSelectedCountExceedsLimit(int size, int limit);
     }
+
+    /**
+     * Hears the outcome of a choose flow that ContactInterface starts on the caller's behalf, such
+     * as picking a department manager.
+     */
+    public interface ResultListener extends Serializable {
+    }
 }

@@ -44,7 +44,11 @@ public class AvatarImageView extends AppCompatImageView {
     }
 
     public AvatarImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public AvatarImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         mTextPaint.setColor(Color.WHITE);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setTextSize(14 * context.getResources().getDisplayMetrics().scaledDensity);

@@ -96,7 +96,7 @@ import taurus.PinyinHelper
  * 群成员列表
  */
 open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
-    RecyclerView.OnItemTouchListener, LetterListView.TouchListener, ContactChangeListener,
+    RecyclerView.OnItemTouchListener, LetterListView.OnTouchingLetterChangedListener, ContactChangeListener,
     MemberListView, UserEventListener, LetterContract.LetterView,LoadContract.LoadView,
     MemberContract.MemberView, SearchContract.SearchView {
 
@@ -134,7 +134,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
     protected lateinit var modularMemberAdapter: ModularMemberAdapter
 
     /**
-     * Hides the floating letter bubble on the main thread; onLetterSelected restarts this timer on
+     * Hides the floating letter bubble on the main thread; onLetterChanged restarts this timer on
      * every selection, and onDestroy clears pending messages.
      */
     private val overlayHandler = object : Handler(Looper.getMainLooper()) {
@@ -257,7 +257,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
      * header and "B" at member index 5, the list scrolls to position 6. Letters missing from the
      * index do nothing.
      */
-    override fun onLetterSelected(letter: String) {
+    override fun onLetterChanged(letter: String) {
         val index = letterPresenter.letterIndex()[letter]
         index?.run {
             recyclerView.scrollToPosition(this + memberData.headers().size)

@@ -91,7 +91,7 @@ public class TeleCallActionListActivity extends Activity {
         }
 
         if (action.header != null) {
-            menuDialog.setTitle(action.header);
+            menuDialog.setItemProvider(action.header);
         }
 
         int checkItem = 0;

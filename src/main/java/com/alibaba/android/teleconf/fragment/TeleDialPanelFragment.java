@@ -302,7 +302,7 @@ public class TeleDialPanelFragment extends DingtalkBaseFragment {
                         String number = PhoneNumberFormatter.formatPhoneNumber(bizNumInfo.mNumber);
                         String cityCode = !TextUtils.isEmpty(number) ? number.substring(0, number.indexOf("-")) : "";
                         inputCodeHelper.showInputCodeDialog(cityCode, phoneNumber,
-                                new InputCodeDialog.OnInputListener() {
+                                new InputCodeDialog.InputCallback() {
                                     @Override
                                     public void onInput(String newCode) {
                                         // The number entered in the dialog goes back through

@@ -106,7 +106,7 @@ public class RemindCallDialog {
                 AppLogger.log(TAG, StringUtils2.concat("remind failed, ", code, ",", reason));
             }
 
-            @Override public void onProgress(Void data, int progress) {
+            @Override public void onProgress(Object data, int progress) {
 
             }
         });

@@ -75,7 +75,7 @@ class TeleThemeListDialogFragmentBuilder(
      */
     private fun createDialog(fragmentBuilder: TeleThemeListDialogFragmentBuilder, context: Context): Dialog {
         val builder: AlertDialog.Builder = DialogThemes.createDialogBuilder(context)
-        builder.setCustomTitle(fragmentBuilder.createTitleView(fragmentBuilder.mParams.mContext))
+        builder.setCustomTitle(fragmentBuilder.createTitleView(fragmentBuilder.mParams.context))
         fragmentBuilder.setupContent(context, builder)
         return (builder as androidx.appcompat.app.AlertDialog.Builder).create()
     }

@@ -2492,7 +2492,7 @@ public class CommonWebViewActivity extends WebViewBaseActivity implements IH5Tra
         }
     }
 
-    @Override
+    // No supertype declares this accessor; it is the activity's own.
     public NavBarDelegate getNavBarDelegate() {
         return mActionBarDelegate;
     }

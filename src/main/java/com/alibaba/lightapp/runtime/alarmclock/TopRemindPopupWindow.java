@@ -230,7 +230,7 @@ public class TopRemindPopupWindow extends BasePopupWindow {
      * 初始化成员变量
      * @param context
      */
-    private void initViews(Context context){
+    protected void initViews(Context context){
         // Inflated with a null parent, so the layout's root params are not applied; the popup size
         // is set in the constructor instead.
         mRootView = LayoutInflater.from(context).inflate(R.layout.popup_window_top_remind, null);
@@ -254,7 +254,7 @@ public class TopRemindPopupWindow extends BasePopupWindow {
         mActionRegionView = mRootView.findViewById(R.id.ll_action_region);
 
     }
-    private void refreshViews(){
+    public void refreshViews(){
         // 刷新icon
         if (TextUtils.isEmpty(mIconUrl)) {
             // With no URL and no complete resource pair, icon visibility is left as the layout

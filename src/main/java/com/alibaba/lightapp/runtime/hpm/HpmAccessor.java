@@ -12,7 +12,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
-import android.webkit.WebResourceResponse;
+import com.uc.webview.export.WebResourceResponse;
 
 import com.alibaba.dingtalk.runtimebase.idl.HpmPushModel;
 import com.alibaba.doraemon.Doraemon;

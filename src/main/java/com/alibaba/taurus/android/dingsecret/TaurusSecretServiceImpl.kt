@@ -10,7 +10,7 @@ import com.alibaba.taurus.dingsecret.api.TaurusSecretService
 import taurus.CryptoRequest
 import taurus.DecryptResult
 import taurus.EncryptContext
-import taurus.EncryptResponse
+import taurus.EncryptResult2 as EncryptResponse
 import taurus.EncryptService
 import taurus.GkSecretHandler
 import taurus.H5kSecretHandler

@@ -12,8 +12,8 @@ import java.io.IOException
 
 interface TaurusSecretService {
 
-    fun decrypt(encryptContext: EncryptContext?): DecryptResult?
+    fun decrypt(encryptContext: EncryptContext): DecryptResult?
 
     @Throws(IOException::class)
-    fun encrypt(cryptoRequest: CryptoRequest?): EncryptResult2?
+    fun encrypt(cryptoRequest: CryptoRequest): EncryptResult2?
 }

@@ -96,12 +96,12 @@ class NavigatorViewModel : ViewModel() {
     private val processors = mutableListOf<NavigatorProcessor>()
 
     /**
-     * Refreshes badges only for a CONNECTIVITY_ACTION broadcast, and only when NetworkUtil.a
+     * Refreshes badges only for a CONNECTIVITY_ACTION broadcast, and only when NetworkUtil.isConnected
      * returns true for the app context.
      */
     private val networkChangeReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if ((ConnectivityManager.CONNECTIVITY_ACTION == intent?.action) && NetworkUtil.a(
+            if ((ConnectivityManager.CONNECTIVITY_ACTION == intent?.action) && NetworkUtil.isConnected(
                     AppContext2.getContext()
                 )
             ) updateBadges()

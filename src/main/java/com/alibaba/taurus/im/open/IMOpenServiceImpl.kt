@@ -1,6 +1,6 @@
 /*
  * Registered as a cached plugin under the key taurus_im_open_service_impl, this service returns
- * ImageMessageSender.getInstance() as its message service on every call.
+ * ImageMessageSender.instance as its message service on every call.
  */
 package com.alibaba.taurus.im.open
 
@@ -15,6 +15,6 @@ import taurus.ImageMessageSender
 )
 open class IMOpenServiceImpl: IMOpenService {
     override fun getMessageService(): IMOpenService.MessageService {
-        return ImageMessageSender.getInstance()
+        return ImageMessageSender.instance
     }
 }

@@ -29,7 +29,7 @@ public class SecurityProviderImpl implements SecurityProvider {
     @Override
     public void initEnv(Application context) {
         SecurityLogger.logDebug(TAG, " initEnv");
-        SecurityCoreManager.getInstance().initEnv(context);
+        SecurityCoreManager.getInstance().init(context);
     }
 
     @Override

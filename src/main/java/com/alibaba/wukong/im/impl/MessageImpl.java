@@ -42,7 +42,8 @@ public class MessageImpl implements Message {
     int recallStatus;
     int shieldStatus;
     boolean read = true;
-    private final Map<String, Object> memoryCache = new ConcurrentHashMap<String, Object>();
+    /** Only for this process: not carried when the message is passed on serialized. */
+    private transient Map<String, Object> memoryCache = new ConcurrentHashMap<String, Object>();
 
     public MessageImpl(MessageContent content) {
         this.content = content;
@@ -165,7 +166,7 @@ public class MessageImpl implements Message {
 
     @Override
     public Object getMemoryCache(String key) {
-        return key == null ? null : memoryCache.get(key);
+        return key == null ? null : memoryCache().get(key);
     }
 
     @Override
@@ -174,10 +175,17 @@ public class MessageImpl implements Message {
             return;
         }
         if (value == null) {
-            memoryCache.remove(key);
+            memoryCache().remove(key);
         } else {
-            memoryCache.put(key, value);
+            memoryCache().put(key, value);
         }
+    }
+
+    private synchronized Map<String, Object> memoryCache() {
+        if (memoryCache == null) {
+            memoryCache = new ConcurrentHashMap<String, Object>();
+        }
+        return memoryCache;
     }
 
     @Override

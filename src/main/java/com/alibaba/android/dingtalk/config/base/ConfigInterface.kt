@@ -48,7 +48,7 @@ open class ConfigInterface {
          */
         @JvmStatic
         fun getInstance(): ConfigInterface {
-            return ConfigManager2.getInstance().config
+            return ConfigManager2.instance.getConfig()
         }
     }
 }

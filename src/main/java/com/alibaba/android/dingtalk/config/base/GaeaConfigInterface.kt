@@ -192,7 +192,7 @@ open class GaeaConfigInterface {
          */
         @JvmStatic
         fun getInstance(): GaeaConfigInterface {
-            return ConfigManager2.getInstance().gaeaConfig
+            return ConfigManager2.instance.getGaeaConfig()
         }
     }
 

@@ -149,7 +149,7 @@ class GaeaConfigProvider : ContentProvider() {
         )
         // The returned long is the subscription id; the base getLongValue gives -1.
         return GaeaConfigInterface.getInstance()
-            .getLongValue(module, key, GaeaNotifyAdapter(igcn))
+            .getLongValue(module ?: "", key ?: "", GaeaNotifyAdapter(igcn))
     }
 
 

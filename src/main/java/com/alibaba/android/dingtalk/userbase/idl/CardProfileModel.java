@@ -1,5 +1,6 @@
 /*
- * A friend's business card as the user service sends it inside FriendModel.
+ * A business card profile as the user service sends it (inside FriendModel and CardUserModel): the
+ * organization on the card and the holder's job position.
  */
 package com.alibaba.android.dingtalk.userbase.idl;
 
@@ -8,10 +9,20 @@ import com.selrovel.idl.FieldId;
 import taurus.run;
 
 public class CardProfileModel implements run {
+    @FieldId(1)
+    public String orgName;
+    @FieldId(2)
+    public String jobPosition;
 
     @Override
     public void decode(int fieldId, Object value) {
         switch (fieldId) {
+            case 1:
+                orgName = (String) value;
+                break;
+            case 2:
+                jobPosition = (String) value;
+                break;
             default:
                 break;
         }

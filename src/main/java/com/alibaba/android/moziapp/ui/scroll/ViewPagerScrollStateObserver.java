@@ -17,7 +17,7 @@ public class ViewPagerScrollStateObserver extends AttachStateHelper<ViewPager> i
     }
 
     @Override
-    void onAttached(ViewPager view) {
+    protected void onAttached(ViewPager view) {
         setState(ViewPager.SCROLL_STATE_IDLE);
         if (view != null) {
             view.addOnPageChangeListener(this);
@@ -25,7 +25,7 @@ public class ViewPagerScrollStateObserver extends AttachStateHelper<ViewPager> i
     }
 
     @Override
-    void onDetached(ViewPager view) {
+    protected void onDetached(ViewPager view) {
         // Resetting to idle on detach keeps a pager from staying reported as scrolling when no
         // final idle callback arrived.
         setState(ViewPager.SCROLL_STATE_IDLE);

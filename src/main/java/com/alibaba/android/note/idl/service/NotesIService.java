@@ -9,11 +9,11 @@ import com.alibaba.android.note.idl.model.MsgToNoteModel;
 import com.alibaba.android.note.idl.model.NoteDetailModel;
 import com.selrovel.idl.AppName;
 
-import taurus.NotesIdlService;
+import taurus.IdlService;
 import taurus.ResultCallback13;
 
 @AppName("DD")
-public interface NotesIService extends NotesIdlService {
+public interface NotesIService extends IdlService {
     /**
      * 消息转日志
      */

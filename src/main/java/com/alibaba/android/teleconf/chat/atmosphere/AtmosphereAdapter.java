@@ -64,7 +64,7 @@ public class AtmosphereAdapter extends RecyclerView.Adapter {
      */
     public AtmosphereViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         RoundedImageView iv = new RoundedImageView(parent.getContext());
-        iv.setCornerRadius(ITEM_MARGIN_PX, ITEM_MARGIN_PX, ITEM_MARGIN_PX, ITEM_MARGIN_PX);
+        iv.setCornerRadius(ITEM_MARGIN_PX);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         final AtmosphereViewHolder holder = new AtmosphereViewHolder(iv);
         iv.setOnClickListener(new View.OnClickListener() {

@@ -47,12 +47,12 @@ public class TeleConfInviteFragment extends TeleConfInviteBaseFragment {
         // pstnUsers must be non-empty, or get(0) throws. Only this first entry is compared, but
         // when it passes, every entry in pstnUsers is appended.
         UserIdentityObject user = pstnUsers.get(0);
-        List<UserIdentityObject> invitees = adapter.getInvitees();
+        List<UserIdentityObject> invitees = adapter.getItems();
         // 拨号PSTN用户列表中是否已经包含该号码
         if (isDuplicateUser(invitees, user)) {
             DtToastTool.show(getString(AppResources4.StringIds.tele_conf_invite_dup_list_user_toast), Toast.LENGTH_SHORT);
         } else {
-            adapter.addInvitees(pstnUsers);
+            adapter.addItems(pstnUsers);
         }
     }
 
@@ -81,7 +81,7 @@ public class TeleConfInviteFragment extends TeleConfInviteBaseFragment {
             ClickReporter.reportClick("addTeleNumber");
             // The limit is ten: with 9 invitees the tap navigates, and with 10 or more it only
             // shows the toast.
-            if (adapter.getInvitees().size() >= 10) {
+            if (adapter.getItems().size() >= 10) {
                 DtToastTool.show(getString(AppResources4.StringIds.tele_conf_invite_limit_10_toast), Toast.LENGTH_SHORT);
             } else {
                 String url = "https://qr.dingtalk.com/page/teleConfAddInvitee";

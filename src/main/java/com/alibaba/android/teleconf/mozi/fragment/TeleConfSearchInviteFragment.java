@@ -51,7 +51,7 @@ public class TeleConfSearchInviteFragment extends TeleConfInviteBaseFragment {
                 // Bundle.putSerializable needs a Serializable, hence the cast. It throws
                 // ClassCastException if getInvitees returns a List that is not an ArrayList.
                 bundle.putSerializable("selected_user_list_key",
-                    (ArrayList)adapter.getInvitees());
+                    (ArrayList)adapter.getItems());
                 JumpChooseContactPageUtils.jumpToChooseContact(
                     TeleConfSearchInviteFragment.this.getActivity(),
                     "search_invite",
@@ -68,7 +68,7 @@ public class TeleConfSearchInviteFragment extends TeleConfInviteBaseFragment {
         }
         List<UserIdentityObject> newInvitees = filterDuplicateUsers(pstnUser);
         // This overwrites the adapter's whole invitee list with the filtered picker result.
-        adapter.setInvitees(newInvitees);
+        adapter.setItems(newInvitees);
         // For example, 5 picked users with 2 already in the id list give 3 new invitees, and the
         // toast count is 5 - 3 = 2.
         if (newInvitees.size() != pstnUser.size()) {

@@ -85,7 +85,7 @@ import taurus.Function0;
  * this page's configuration; keep the two in step if either changes.
  */
 @RegisterContainer("tele_conf_video_conf_create_page")
-public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implements TeleRoomInfoBaseFragment.RoomInfoListener,
+public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implements RoomSelectListener,
         PropertyStore.ValueChangeListener, ConfRoomContext.ConfRoomHost, RoomCallbackListener, CreateConfView,
         ConditionEvaluator, RawConfigAware {
 
@@ -777,7 +777,7 @@ public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implemen
      * configured.
      */
     @Override
-    public void onRoomChanged(ConfRoomObject roomObject) {
+    public void onRoomSelected(ConfRoomObject roomObject) {
         if (confCreateItem == null) {
             return;
         }

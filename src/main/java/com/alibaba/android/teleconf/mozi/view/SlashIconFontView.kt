@@ -17,7 +17,7 @@ import taurus.Dimens
 import taurus.StringResolver
 
 open class SlashIconFontView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : IconFontTextView(context, attrs, defStyleAttr) {
-    private var slashLengthDiff: Float = ActivityUtils.dp2px(context, 9.2f) //斜线起始与结束点在其在这个View坐标中对应的纵坐标差值
+    private var slashLengthDiff: Float = ActivityUtils.dp2px(context, 9.2f).toFloat() //斜线起始与结束点在其在这个View坐标中对应的纵坐标差值
 
     private var slashOffset: Float = Dimens.defaultSlashOffset.toFloat() //斜线起始与结束点的横坐标的偏移值
     private var slashColor: Int = StringResolver.getColor(AppResources9.UiColors.ui_common_red1_color)
@@ -42,7 +42,7 @@ open class SlashIconFontView @JvmOverloads constructor(context: Context, attrs: 
         invalidate()
     }
 
-    private fun shouldShowSlash(): Boolean {
+    fun shouldShowSlash(): Boolean {
         return showSlash || (isSelected && showSlashSelected)
     }
 
@@ -64,7 +64,7 @@ open class SlashIconFontView @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (shouldShowSlash()) {
             slashPaint?.run {
@@ -73,7 +73,7 @@ open class SlashIconFontView @JvmOverloads constructor(context: Context, attrs: 
                 val x = width / 2f - slashLengthDiff //表示线的起止点横坐标和纵坐标
                 // The slash runs from bottom-left to top-right; with width and height 40, x=11 and
                 // offset 0, it goes from (11,29) to (29,11).
-                canvas?.drawLine(x, height - x - slashOffset, width - x - slashOffset, x, this)
+                canvas.drawLine(x, height - x - slashOffset, width - x - slashOffset, x, this)
             }
         }
     }

@@ -19,12 +19,12 @@ import taurus.ActivityUtils
 import taurus.AppResource
 
 class AnnotationBrushColorView : View {
-    private val cornerRadius = ActivityUtils.dp2px(context, 4f)
+    private val cornerRadius = ActivityUtils.dp2px(context, 4f).toFloat()
     private val rect = RectF()
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val strokeWidth = ActivityUtils.dp2px(context, 1f)
-    private val selectedStrokeWidth = ActivityUtils.dp2px(context, 2f)
+    private val strokeWidth = ActivityUtils.dp2px(context, 1f).toFloat()
+    private val selectedStrokeWidth = ActivityUtils.dp2px(context, 2f).toFloat()
     /**
      * Backing value for color. It starts at 0 until the setter stores a value and copies it into
      * fillPaint.
@@ -69,7 +69,7 @@ class AnnotationBrushColorView : View {
         strokePaint.strokeWidth = newStrokeWidth
     }
 
-    override fun onDraw(canvas:  Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return;
 

@@ -20,8 +20,8 @@ class AnnotationBrushSizeView : View {
     private var radius = 0f
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val strokeWidthNormal = ActivityUtils.dp2px(context, 1f)
-    private val strokeWidthSelected = ActivityUtils.dp2px(context, 2f)
+    private val strokeWidthNormal = ActivityUtils.dp2px(context, 1f).toFloat()
+    private val strokeWidthSelected = ActivityUtils.dp2px(context, 2f).toFloat()
     /**
      * Logical size reported back to callers. It plays no part in drawing, which uses radius only.
      */
@@ -67,7 +67,7 @@ class AnnotationBrushSizeView : View {
         strokePaint.strokeWidth = if (isSelected) strokeWidthSelected else strokeWidthNormal
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return;
         val f1 = width.toFloat() / 2.0f

@@ -549,4 +549,16 @@ public class MiniAppUtil {
         }
         return sb.length() > 0 ? sb.toString() : getErrorMsg(code);
     }
+
+    /**
+     * Appends the global container mark (the configured "global container UA", when set) to a web
+     * view's user agent, once.
+     */
+    public static String appendGlobalContainerUA(String ua) {
+        String mark = taurus.OaConfig.getGlobalContainerUa();
+        if (TextUtils.isEmpty(mark) || (ua != null && ua.contains(mark))) {
+            return ua;
+        }
+        return TextUtils.isEmpty(ua) ? mark : ua + " " + mark;
+    }
 }

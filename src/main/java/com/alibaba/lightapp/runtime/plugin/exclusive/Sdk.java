@@ -71,9 +71,9 @@ public class Sdk extends Plugin {
                                 // Both branches answer the callbackId captured from req and pass
                                 // the JsResult data through unchanged.
                                 if (success) {
-                                    success(result.data, req.callbackId, true);
+                                    Sdk.this.success(result.data, req.callbackId, true);
                                 } else {
-                                    fail(result.data, req.callbackId, true);
+                                    Sdk.this.fail(result.data, req.callbackId, true);
                                 }
                             }
                         });
@@ -203,9 +203,9 @@ public class Sdk extends Plugin {
                     @Override
                     public void onResult(boolean success, JsResult result) {
                         if (success) {
-                            success(result.data, req.callbackId, true);
+                            Sdk.this.success(result.data, req.callbackId, true);
                         } else {
-                            fail(result.data, req.callbackId, true);
+                            Sdk.this.fail(result.data, req.callbackId, true);
                         }
                     }
                 };

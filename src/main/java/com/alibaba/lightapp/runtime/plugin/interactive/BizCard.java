@@ -144,7 +144,7 @@ public class BizCard extends Plugin {
         boolean refreshDynamicData = request.args.optBoolean(REQUEST_PARAM_KEY_REFRESH_DYNAMIC_DATA);
 
         JSONObject contextJson = request.args.optJSONObject(REQUEST_PARAM_KEY_CONTEXT);
-        Map<String, Object> cardContext = jsonObjectToMap(contextJson);
+        Map<String, String> cardContext = jsonObjectToMap(contextJson);
 
         CardLogger.log("JSAPI", action + " cardId:" + cardId + ", card context:" + cardContext);
 

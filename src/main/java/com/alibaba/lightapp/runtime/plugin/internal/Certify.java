@@ -223,8 +223,8 @@ public class Certify extends Plugin {
                 JSONObject result = new JSONObject();
                 try {
                     // status carries the task's Integer result after it passes through
-                    // LongParser.parse; a put failure is only logged and success still follows.
-                    result.put("status", LongParser.parse(data));
+                    // LongParser.unbox; a put failure is only logged and success still follows.
+                    result.put("status", LongParser.unbox(data));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

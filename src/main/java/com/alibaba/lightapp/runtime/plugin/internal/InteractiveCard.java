@@ -188,7 +188,7 @@ public class InteractiveCard extends Plugin {
      */
     public static void modifyCardRequestObject(CardRequestObject request, ActionRequest req) {
         request.spaceId = req.args.optString(REQUEST_PARAM_KEY_SPACEID);
-        request.spaceTypeCode = req.args.optString(REQUEST_PARAM_KEY_SPACETYPECODE);
+        request.spaceTypeCode = req.args.has(REQUEST_PARAM_KEY_SPACETYPECODE) ? req.args.optInt(REQUEST_PARAM_KEY_SPACETYPECODE) : null;
         // A missing or non-numeric orgId becomes 0.
         request.orgId = req.args.optLong(REQUEST_PARAM_KEY_ORGID);
         request.spaceContext = JsonUtils.jsonObjectToMap(req.args.optJSONObject(REQUEST_PARAM_KEY_SPACECONTEXT));

@@ -17,12 +17,12 @@ import taurus.ErrorInfo
 import taurus.EncryptContext
 import taurus.FileSizeUtils
 import taurus.FilePairSource
-import taurus.FileUtils
+import com.alibaba.doraemon.utils.FileUtils
 import taurus.Logger12
 import taurus.MimeUtil
 import taurus.Observable2
 import taurus.ObservableOnSubscribe
-import taurus.Result2
+import taurus.ApiResponse2 as Result2
 import taurus.RxErrorHandler
 
 class RxEncryption {
@@ -99,7 +99,7 @@ class RxEncryption {
             // and marked with a no-encryption meta, so callers still get a success.
             return if (MimeUtil.isDingSecretEnabled() && needEncrypt && useSecret) {
                 val handler = DecryptManager.get()
-                val ctx = CryptoRequest.of("dingdisk").source(FilePairSource(inPath, outPath))
+                val ctx = CryptoRequest.createH5k("dingdisk").setSource(FilePairSource(inPath, outPath))
                 val encRet = handler.encrypt(ctx)
                 if (encRet.isSuccess) {
                     // The success flag is set by hand, because building Result2 from the meta
@@ -148,7 +148,7 @@ class RxEncryption {
                 }
                 if (MimeUtil.isDingSecretEnabled() && encryptExt.encrypted && useSecret) {
                     val handler = DecryptManager.get()
-                    val ctx = EncryptContext.of(
+                    val ctx = EncryptContext.create(
                         FilePairSource(inPath, outPath), encryptExt
                     )
                     val result = handler.decrypt(ctx)
@@ -226,7 +226,7 @@ class RxEncryption {
                 val needEncrypt = file.length() <= FileSizeUtils.getDiskMaxEncryptSize()
                 if (MimeUtil.isDingSecretEnabled() && needEncrypt && useSecret) {
                     val handler = DecryptManager.get()
-                    val ctx = CryptoRequest.of("dingdisk").source(FilePairSource(inPath, outPath))
+                    val ctx = CryptoRequest.createH5k("dingdisk").setSource(FilePairSource(inPath, outPath))
                     val encRet = handler.encrypt(ctx)
                     if (encRet.isSuccess) {
                         // The encrypted output gets the meta returned by the handler, which

@@ -20,4 +20,21 @@ public class URLDing extends DingContentVO {
     public String URL;
     public String URLPC;
     public String extension;
+
+    public URLDing() {
+    }
+
+    public URLDing(String bizName, String title, String bizType, String text, String iconMediaId,
+            String content, String url, String URLPC, String extension) {
+        this.bizName = bizName;
+        this.title = title;
+        this.bizType = bizType;
+        this.text = text;
+        this.iconMediaId = iconMediaId;
+        this.content = content;
+        this.url = url;
+        this.URL = url;
+        this.URLPC = URLPC;
+        this.extension = extension;
+    }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import java.net.MalformedURLException;
 
 import test.tinyapp.alipay.com.testlib.core.GeneralTestServiceDispatcher;
 import test.tinyapp.alipay.com.testlib.core.Request;
@@ -28,7 +27,7 @@ public class GeneralTestServiceEntry extends BroadcastReceiver {
         intentFilter.addAction(ACTION_HANDLE_REQUEST);
         try {
             EnvUtil.getAppEnv(context);
-        } catch (MalformedURLException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         context.registerReceiver(this, intentFilter);

@@ -9,7 +9,7 @@ package com.alibaba.android.dingtalk.config.gaea.multiproc
 import android.os.RemoteException
 import com.alibaba.android.dingtalk.config.multiproc.aidl.IGaeaConfigNotifyInterface
 import taurus.RemoteConfigCallback
-import taurus.StringUtils2
+import taurus.StringUtils
 
 class GaeaConfigNotifyService : IGaeaConfigNotifyInterface.Stub() {
 
@@ -63,5 +63,5 @@ class GaeaConfigNotifyService : IGaeaConfigNotifyInterface.Stub() {
     }
 
     private fun buildKey(module: String, key: String) =
-        StringUtils2.getAppendString(module, "_", key)
+        StringUtils.getAppendString(module, "_", key)
 }

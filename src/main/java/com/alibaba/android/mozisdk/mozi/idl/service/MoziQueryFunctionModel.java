@@ -6,9 +6,9 @@ package com.alibaba.android.mozisdk.mozi.idl.service;
 
 import com.selrovel.idl.FieldId;
 
-import taurus.DecodableModel;
+import taurus.Decodable;
 
-public final class MoziQueryFunctionModel implements DecodableModel {
+public final class MoziQueryFunctionModel implements Decodable {
     @FieldId(2)
     public String functionId;
     @FieldId(1)

@@ -8,6 +8,8 @@
  */
 package com.alibaba.android.teleconf.home.voip.record;
 
+import java.util.List;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -90,6 +92,12 @@ public class TeleVoipRecordAdapter extends BaseRecyclerViewAdapter {
         this.showCardIcons = !TeleConfHelper.isCallRestricted(this.activity);
     }
 
+    /** Shows the given call records in place of the current ones. */
+    @SuppressWarnings("unchecked")
+    public void setRecords(List<TeleConfRecordObject> records) {
+        setItems(records);
+    }
+
     /**
      * Changes the footer text without rebinding the whole list; it does nothing unless the footer
      * mode is on and the state really changes.
@@ -136,7 +144,7 @@ public class TeleVoipRecordAdapter extends BaseRecyclerViewAdapter {
             ((FooterViewHolder) holder).setFooterText(footerState);
             return;
         }
-        final TeleConfRecordObject object = dataList.get(position);
+        final TeleConfRecordObject object = (TeleConfRecordObject) dataList.get(position);
         if (object == null) {
             return;
         }
@@ -158,7 +166,7 @@ public class TeleVoipRecordAdapter extends BaseRecyclerViewAdapter {
         }
 
         // A null list gives -1, which createItemViewHolder does not recognise.
-        return dataList == null ? -1 : dataList.get(position).itemType.ordinal();
+        return dataList == null ? -1 : ((TeleConfRecordObject) dataList.get(position)).itemType.ordinal();
     }
 
 

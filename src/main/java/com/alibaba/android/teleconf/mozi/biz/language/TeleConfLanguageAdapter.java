@@ -60,7 +60,7 @@ public class TeleConfLanguageAdapter extends BaseRecyclerViewAdapter {
         LanguageViewHolder holder = (LanguageViewHolder)viewHolder;
         holder.itemView.setTag(position);
 
-        LanguageItem item = items.get(position);
+        LanguageItem item = (LanguageItem) items.get(position);
         holder.titleView.setText(TeleVideoConfRunningLanguageFragment.getLanguageLabel(context, item));
 
         // Reapplies the selection on every bind, because recycled holders keep the indicator state

@@ -249,13 +249,13 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
             // Both checkbox states share one colour; only the glyph differs.
             val color = StringResolver.getColor(R.color.conf_blue1_color)
             var icon = StringResolver.getString(R.string.icon_checkbox_fill)
-            userAgreementCheckBox.setCheckedIcon(icon,
+            userAgreementCheckBox.setCheckedStyle(icon,
                     color,
                     color
             )
 
             icon = StringResolver.getString(R.string.icon_checkbox)
-            userAgreementCheckBox.setUncheckedIcon(icon,
+            userAgreementCheckBox.setUncheckedStyle(icon,
                     color,
                     color
             )
@@ -361,7 +361,7 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
      */
     private fun startLive() {
         ConfLiveHelper.reportButtonClick("StartLive")
-        val isAgree = userAgreementCheckBox.isCheckboxChecked()
+        val isAgree = userAgreementCheckBox.isCheckedState()
         if (isAgree) {
             // 已同意用户协议
             liveManager.notifyLiveStart()

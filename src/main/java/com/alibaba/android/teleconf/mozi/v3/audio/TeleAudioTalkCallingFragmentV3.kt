@@ -15,7 +15,7 @@ import android.view.ViewStub
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentManager
-import com.alibaba.android.dingtalkbase.mvp.core.BaseMvpFragment
+import taurus.BaseMvpFragment
 import com.alibaba.android.dingtalkbase.widgets.appcompatdialog.DDAppCompatAlertDialog
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.mozisdk.utils.DDLog

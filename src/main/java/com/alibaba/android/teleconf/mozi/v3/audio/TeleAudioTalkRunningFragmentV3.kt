@@ -17,7 +17,7 @@ import android.view.ViewStub
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import com.alibaba.android.dingtalkbase.mvp.core.BaseMvpFragment
+import taurus.BaseMvpFragment
 import com.alibaba.android.teleconf.data.TeleRemindItem
 import com.alibaba.android.teleconf.mozi.activity.TeleVideoConfActivity
 import com.alibaba.android.teleconf.mozi.v3.conf.running.dial.TeleCloudCallDialPadFragment

@@ -49,6 +49,7 @@ import taurus.InvitePermissionChecker
 import taurus.Logger3
 import taurus.MathUtils
 import taurus.PrivilegeShownController
+import taurus.R
 import taurus.RawConfig
 import taurus.RawConfigAware
 import taurus.ShareInfoService

@@ -4,6 +4,9 @@
  */
 package com.alibaba.android.teleconf.sdk.idl.model;
 
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
 import com.selrovel.idl.FieldId;
 
 import java.util.List;
@@ -34,5 +37,26 @@ public class CallManageCardMiddleModel implements Decodable {
             default:
                 break;
         }
+    }
+
+    /**
+     * Reads the model from its JSON text (the form toJsonStr writes, field names as keys). Empty or
+     * invalid text gives this object back unchanged.
+     */
+    public CallManageCardMiddleModel fromJsonStr(String jsonStr) {
+        if (TextUtils.isEmpty(jsonStr)) {
+            return this;
+        }
+        try {
+            CallManageCardMiddleModel parsed = JSON.parseObject(jsonStr, CallManageCardMiddleModel.class);
+            return parsed != null ? parsed : this;
+        } catch (RuntimeException e) {
+            return this;
+        }
+    }
+
+    /** The model as JSON text with the field names as keys; null fields are left out. */
+    public String toJsonStr() {
+        return JSON.toJSONString(this);
     }
 }

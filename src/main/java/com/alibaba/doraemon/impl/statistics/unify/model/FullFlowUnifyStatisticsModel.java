@@ -16,6 +16,8 @@ public class FullFlowUnifyStatisticsModel {
     public String version;
     public String dimenRes1;
     public String dimenRes2;
+    public String channelType;
+    public String vipFlag;
     public long startTime;
 
     private final Map<String, Long> subFlowStarts = new LinkedHashMap<String, Long>();
@@ -62,6 +64,8 @@ public class FullFlowUnifyStatisticsModel {
         record.put("cost", String.valueOf(SystemClock.elapsedRealtime() - startTime));
         if (dimenRes1 != null) record.put("dimenRes1", dimenRes1);
         if (dimenRes2 != null) record.put("dimenRes2", dimenRes2);
+        if (channelType != null) record.put("channelType", channelType);
+        if (vipFlag != null) record.put("vipFlag", vipFlag);
         for (Map.Entry<String, String> e : subFlowResults.entrySet()) {
             Long cost = subFlowCosts.get(e.getKey());
             record.put("sub_" + e.getKey(), e.getValue() + (cost != null ? ":" + cost : ""));

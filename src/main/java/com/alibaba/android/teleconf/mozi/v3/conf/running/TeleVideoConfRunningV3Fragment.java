@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
-import com.alibaba.android.dingtalkbase.mvp.core.BaseMvpFragment;
+import taurus.BaseMvpFragment;
 import com.alibaba.android.moziapp.extra.DisplayLayoutManager;
 import com.alibaba.android.moziapp.extra.DisplayModeManager;
 import com.alibaba.android.mozisdk.SessionConfig;
@@ -359,7 +359,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         // switch; any other LayoutMode value is ignored here.
         if (key == TeleSettingKey.PageLayoutMode) {
             if ((LayoutMode) value == LayoutMode.Speaker) {
-                DisplayModeManager manager = DisplayModeManager.get(session);
+                DisplayModeManager manager = DisplayModeManager.getInstance(session);
                 if (manager != null) {
                     // Passes the manager's current mode, not a new one, to re-apply the content
                     // switch.
@@ -512,7 +512,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         }
         // The hidden flag is cleared even when the transaction above was skipped, for example when
         // the fragment is not added.
-        MCSViewState state = MCSViewState.get(session);
+        MCSViewState state = MCSViewState.getInstance(session);
         if (state != null) {
             state.setControlsHidden(false);
         }
@@ -601,7 +601,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
                 transaction.hide(fragment);
             }
             transaction.commitAllowingStateLoss();
-            MCSViewState state = MCSViewState.get(session);
+            MCSViewState state = MCSViewState.getInstance(session);
             if (state != null) {
                 state.setControlsHidden(true);
             }
@@ -656,7 +656,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         // The member filter and comparator are installed before the display mode is resolved
         // below.
         initMemberNodes();
-        displayModeManager = DisplayModeManager.get(confSession);
+        displayModeManager = DisplayModeManager.getInstance(confSession);
         sessionInfoManager = FocusController.get(confSession);
         if (isLayoutRefactored) {
             confNetworkManager = ConfNetworkManager.get(confSession);
@@ -681,7 +681,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             // Only on the legacy path can the helper force gallery mode after the refresh.
             if ((confSession == null || !confSession.getConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE))
                     && TeleConfHelper.shouldUseGalleryMode(confSession)) {
-                displayModeManager.switchDisplayMode(DisplayModeManager.DisplayMode.Gallery);
+                displayModeManager.setDisplayMode(DisplayModeManager.DisplayMode.Gallery);
             }
             displayModeManager.addListener(this);
             // Applies the current mode at once so the content host is filled without waiting for a
@@ -692,7 +692,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         if (reminder != null) {
             reminder.setReminderView((TeleReminderViewV2) lytConfContainer.findViewById(R.id.reminder_view));
         }
-        DisplayLayoutManager layoutManager = DisplayLayoutManager.get(session);
+        DisplayLayoutManager layoutManager = DisplayLayoutManager.getInstance(session);
         LiveManager liveManager = LiveManager.get(session);
         if (liveManager != null) {
             // If a live stream is already running, the layout is locked. With the live-manager
@@ -729,7 +729,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         // The MCS view listener is added only when MCS views are enabled; onResume and
         // unregisterListeners check the same flag.
         if (isMcsViewEnabled) {
-            MCSViewState state = MCSViewState.get(session);
+            MCSViewState state = MCSViewState.getInstance(session);
             if (state != null) {
                 state.addListener(this);
             }
@@ -789,7 +789,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         if (hasBackStack()) {
             return;
         }
-        DisplayModeManager manager = DisplayModeManager.get(session);
+        DisplayModeManager manager = DisplayModeManager.getInstance(session);
         if (manager != null) {
             manager.updateDisplayMode(session);
         }
@@ -952,7 +952,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             }
         }
         if (isMcsViewEnabled) {
-            MCSViewState state = MCSViewState.get(session);
+            MCSViewState state = MCSViewState.getInstance(session);
             if (state != null) {
                 state.removeListener(this);
             }
@@ -1153,7 +1153,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         // When annotation is already active, the annotation control and control visibility are
         // synced again on resume.
         if (isMcsViewEnabled) {
-            MCSViewState state = MCSViewState.get(session);
+            MCSViewState state = MCSViewState.getInstance(session);
             if (state != null && state.isAnnotating()) {
                 updateAnnotationControl();
             }
@@ -1255,7 +1255,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         // Does nothing once state is saved or the fragment is destroyed. Otherwise it records the
         // language flag in MCSViewState even when no transaction is given.
         if (!isStateSaved() && !isDestroyed()) {
-            MCSViewState state = MCSViewState.get(session);
+            MCSViewState state = MCSViewState.getInstance(session);
             if (state != null) {
                 state.setLanguageShown(show);
             }
@@ -1364,9 +1364,9 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             MemberNodeManager nodeManager = this.confSessionHolder;
             if (nodeManager != null) {
                 if (nodeManager.getNodeCount() <= 2) {
-                    displayModeManager.switchDisplayMode(DisplayModeManager.DisplayMode.OneToOne);
+                    displayModeManager.setDisplayMode(DisplayModeManager.DisplayMode.OneToOne);
                 } else {
-                    displayModeManager.switchDisplayMode(DisplayModeManager.DisplayMode.Gallery);
+                    displayModeManager.setDisplayMode(DisplayModeManager.DisplayMode.Gallery);
                 }
             }
         }
@@ -1448,7 +1448,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         // Applies the same lock choice as initDisplayAndFocus. With the live-manager flag, the
         // named lock is requested or released; otherwise the lock follows the living state
         // directly.
-        DisplayLayoutManager manager = DisplayLayoutManager.get(session);
+        DisplayLayoutManager manager = DisplayLayoutManager.getInstance(session);
         if (manager != null) {
             boolean living = LiveStatusUtils.isLiving(Integer.valueOf(liveStatus.status));
             if (isLiveManagerEnabled) {
@@ -1495,7 +1495,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
                 // session is pushed to the LiveManager.
                 TeleVideoConfRunningV3Fragment.this.liveCountDownView.setVisibility(View.GONE);
                 LiveManager liveManager = LiveManager.get(TeleVideoConfRunningV3Fragment.this.session);
-                DisplayLayoutManager manager = DisplayLayoutManager.get(TeleVideoConfRunningV3Fragment.this.session);
+                DisplayLayoutManager manager = DisplayLayoutManager.getInstance(TeleVideoConfRunningV3Fragment.this.session);
                 if (liveManager != null && manager != null) {
                     liveManager.setLiveStatus(LiveStatusUtils.getLiveStatus(TeleVideoConfRunningV3Fragment.this.session));
                 }
@@ -1578,7 +1578,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         if (isDestroyed()) {
             return;
         }
-        MCSViewState state = MCSViewState.get(session);
+        MCSViewState state = MCSViewState.getInstance(session);
         if (state == null) {
             return;
         }

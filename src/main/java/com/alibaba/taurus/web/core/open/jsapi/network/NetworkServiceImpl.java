@@ -21,7 +21,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.dinggov.util.NetworkUtil;
-import com.alibaba.doraemon.utils.NetworkUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -49,7 +48,6 @@ import taurus.RateLimiterRegistry;
 import taurus.ResultCallback;
 import taurus.ServiceLocator2;
 import taurus.TaurusWebContainer;
-import taurus.WifiStateHelper;
 import taurus.WorkLog;
 
 /**
@@ -327,7 +325,6 @@ public class NetworkServiceImpl implements JsApiHandler {
         // The client delivers a String body on success and an ErrorInfo on failure; each path ends
         // in exactly one callback call.
         ServiceLocator2.getService(NetworkClient.class).sendAsync(builder.build(), String.class, new ResultCallback() {
-            @Override
             public void onFailure(Object o) {
                 onError((ErrorInfo) o);
             }
@@ -424,12 +421,12 @@ public class NetworkServiceImpl implements JsApiHandler {
 
         // Checks run cheapest first: Wi-Fi switched on, then a Wi-Fi connection, then runtime
         // permissions; each of the first two failures replies "-1" with its reason.
-        if (!WifiStateHelper.getInstance().isWifiEnabled()) {
+        if (!ActivityUtils.isWifiEnabled()) {
             callback.onFail("-1", "wifi disabled");
             return;
         }
 
-        if (!NetworkUtils.isWifi(AppContext2.getContext())) {
+        if (!NetworkUtil.isWifi(AppContext2.getContext())) {
             callback.onFail("-1", "wifi not connected");
             return;
         }

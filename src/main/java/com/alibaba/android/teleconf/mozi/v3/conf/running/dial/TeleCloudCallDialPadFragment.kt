@@ -28,7 +28,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.fragment.app.FragmentManager
-import com.alibaba.android.dingtalkbase.mvp.core.BaseMvpFragment
+import taurus.BaseMvpFragment
 import java.lang.reflect.Method
 import taurus.AppResources4
 import taurus.CloudCallDialPadPresenter

@@ -70,7 +70,7 @@ public class VideoConfDynamicGridFragment extends VideoConfPageFragment{
     }
 
     @Override
-    public String getFragmentName() {
+    public String getDelegateName() {
         return TAG;
     }
 

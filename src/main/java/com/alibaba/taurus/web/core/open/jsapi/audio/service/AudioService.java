@@ -149,8 +149,8 @@ public class AudioService {
     // with the duration in whole seconds, so 12345 ms gives 12.
     service.fetchAvatar(filePath, new ResultCallback() {
       @Override
-      public void onFailure(Object o) {
-        handleError((ErrorInfo) o);
+      public void onError(ErrorInfo o) {
+        handleError(o);
       }
 
 

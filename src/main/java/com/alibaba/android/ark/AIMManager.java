@@ -1,0 +1,37 @@
+/*
+ * Part of the stand-in for the IM engine (AIM): one user's session with the engine, giving its
+ * services (RPC, search, messages, groups, media).
+ */
+package com.alibaba.android.ark;
+
+public class AIMManager {
+
+    private final AIMRpcService mRpcService = new AIMRpcService();
+    private final AIMSearchService mSearchService = new AIMSearchService();
+    private final AIMMsgService mMsgService = new AIMMsgService();
+    private final AIMGroupService mGroupService = new AIMGroupService();
+    private final AIMMediaService mMediaService = new AIMMediaService();
+
+    AIMManager(AIMUserId userId) {
+    }
+
+    public AIMRpcService GetRpcService() {
+        return mRpcService;
+    }
+
+    public AIMSearchService GetSearchService() {
+        return mSearchService;
+    }
+
+    public AIMMsgService GetMsgService() {
+        return mMsgService;
+    }
+
+    public AIMGroupService GetGroupService() {
+        return mGroupService;
+    }
+
+    public AIMMediaService GetMediaService() {
+        return mMediaService;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Part of the stand-in for the IM engine (AIM): a matched range of a search hit's text.
+ */
+package com.alibaba.android.ark;
+
+public class AIMSearchHighlightRange {
+    public int start;
+    public int length;
+}

@@ -1,0 +1,22 @@
+/*
+ * Concrete WEDocInterface that keeps every inherited behavior and adds a RawConfig slot with
+ * setter and getter, null until set.
+ */
+package com.alibaba.android.dingtalk.doc;
+
+import taurus.RawConfig;
+import taurus.RawConfigAware;
+
+public class WEDocInterface$$Impl extends WEDocInterface implements RawConfigAware {
+    private RawConfig mRawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.mRawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return this.mRawConfig;
+    }
+}

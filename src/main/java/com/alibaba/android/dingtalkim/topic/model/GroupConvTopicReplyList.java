@@ -1,0 +1,10 @@
+/*
+ * A page of replies to a group conversation topic.
+ */
+package com.alibaba.android.dingtalkim.topic.model;
+
+import java.io.Serializable;
+
+public class GroupConvTopicReplyList implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

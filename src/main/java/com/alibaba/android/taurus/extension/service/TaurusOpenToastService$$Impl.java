@@ -1,0 +1,22 @@
+/*
+ * The toast service plugin the registry builds, with the settable raw config of the plugins.
+ */
+package com.alibaba.android.taurus.extension.service;
+
+import taurus.RawConfig;
+import taurus.RawConfigAware;
+
+public class TaurusOpenToastService$$Impl extends TaurusOpenToastService implements RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig config) {
+        this.rawConfig = config;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

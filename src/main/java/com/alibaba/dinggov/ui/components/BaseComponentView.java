@@ -1,0 +1,59 @@
+/*
+ * View half of a UI component: it supplies the content view the host adds to its layout (also
+ * reachable as e()), receives its presenter (setPresenter, or a(P)), and is bound to its data
+ * (setData, bindData or a(D) - one step under the names the components use).
+ */
+package com.alibaba.dinggov.ui.components;
+
+import android.content.Context;
+import android.view.View;
+
+public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
+
+    private final Context context;
+    private P componentPresenter;
+    private D data;
+
+    public BaseComponentView(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** The root view of this component. */
+    public abstract View getContentView();
+
+    public View e() {
+        return getContentView();
+    }
+
+    public void setPresenter(P presenter) {
+        a(presenter);
+    }
+
+    public void a(P presenter) {
+        this.componentPresenter = presenter;
+    }
+
+    public P getComponentPresenter() {
+        return componentPresenter;
+    }
+
+    public void setData(D data) {
+        this.data = data;
+    }
+
+    public void bindData(D data) {
+        setData(data);
+    }
+
+    public void a(D data) {
+        setData(data);
+    }
+
+    public D getData() {
+        return data;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * The common web page screen declared with a swipe-to-go-back window.
+ */
+package com.alibaba.lightapp.runtime.activity;
+
+public class CommonWebViewActivitySwipe extends CommonWebViewActivity {
+}

@@ -1,0 +1,8 @@
+/*
+ * Mini-app container screen, slot 3 of the five that can run mini apps side by side, each in
+ * its own task.
+ */
+package com.alibaba.lightapp.runtime.ariver;
+
+public class TheOneActivity3 extends TheOneActivityBase {
+}

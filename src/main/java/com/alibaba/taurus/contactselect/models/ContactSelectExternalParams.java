@@ -1,0 +1,38 @@
+/*
+ * What the caller of the contact picker asks for, passed as the serializable extra
+ * "contactSelectExternalParams": how many may be chosen (and the tip shown at the limit), single
+ * or multiple choice, the select type, who must stay chosen or may not be chosen by domain, which
+ * sections (cooperation address book, strip line address book) are hidden, the remote scene code
+ * for recommendations, and whether staff-property and organization visibility apply. A default
+ * instance limits nothing and hides nothing.
+ */
+package com.alibaba.taurus.contactselect.models;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class ContactSelectExternalParams implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /** No limit unless the caller sets one. */
+    public int maxSelectCount = Integer.MAX_VALUE;
+    public String selectCountLimitTips;
+    public boolean supportMultiChoose = true;
+    public int selectType;
+    public String conversationId;
+    public boolean isFromCreateNewChat;
+
+    /** Staff ids that are chosen and cannot be unchosen. */
+    public ArrayList<String> requiredStaffList = new ArrayList<>();
+    /** Domains whose members cannot be chosen. */
+    public ArrayList<String> disableDomains = new ArrayList<>();
+
+    public boolean disableCooperationAddress;
+    public boolean disableStripLineAddress;
+
+    public String remoteSelectSceneCode;
+    public boolean needStaffPropertyVisibility;
+    public boolean needOrganizationVisibility;
+    public ArrayList<String> propertyVisibilityList = new ArrayList<>();
+}

@@ -1,0 +1,24 @@
+/*
+ * The EMM bundle's sensitive-word extension: a text is checked against the sensitive words of the
+ * saved EMM strategy.
+ */
+package com.jaltatix.bundle.extension;
+
+import com.alibaba.taurus.dingtalk.openapi.security.extensionpoint.EpSecuritySensitive;
+import com.jaltatix.emm.base.iface.IEmmStategyManager;
+import com.jaltatix.emm.sdk.EmmSDK;
+
+public class EMMEpSecuritySensitiveImpl implements EpSecuritySensitive {
+
+    /** Active once the EMM SDK has been initialised. */
+    @Override
+    public boolean enable() {
+        return EmmSDK.isInit();
+    }
+
+    @Override
+    public boolean checkSensitiveWord(String content) {
+        IEmmStategyManager manager = EmmSDK.getStategyManager();
+        return manager != null && content != null && manager.matchSensitiveWords(content);
+    }
+}

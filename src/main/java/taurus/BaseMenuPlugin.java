@@ -1,0 +1,67 @@
+/*
+ * Base of the rows that a conversation's settings page shows as plugins (group name, QR code,
+ * clear history, disband...). The page gives a plugin its context (the activity and the
+ * conversation) and asks it for its row view; the plugin builds the row once from its layout and
+ * keeps it in pluginView. onDetach is called when the page goes away. Click statistics carry the
+ * conversation id (getUtParams / getTrackProps), and showLoading / hideLoading put up the page's
+ * loading dialog while a plugin waits on the server.
+ */
+package taurus;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.wukong.im.Conversation;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class BaseMenuPlugin {
+
+    /** What the settings page hands a plugin. */
+    public static class PluginContext {
+        public final Activity activity;
+        public final Conversation conversation;
+
+        public PluginContext(Activity activity, Conversation conversation) {
+            this.activity = activity;
+            this.conversation = conversation;
+        }
+    }
+
+    protected PluginContext pluginContext;
+    protected View pluginView;
+
+    /** The plugin's row, built on the first call. */
+    public abstract View createView();
+
+    public abstract int getLayoutId();
+
+    public void onDetach() {
+    }
+
+    protected Map<String, String> getUtParams() {
+        Map<String, String> params = new HashMap<>();
+        if (pluginContext != null && pluginContext.conversation != null) {
+            params.put("cid", pluginContext.conversation.conversationId());
+        }
+        return params;
+    }
+
+    protected Map<String, String> getTrackProps() {
+        return getUtParams();
+    }
+
+    protected void showLoading(int messageRes) {
+        if (pluginContext != null && pluginContext.activity instanceof DingtalkBaseActivity) {
+            ((DingtalkBaseActivity) pluginContext.activity).showLoadingDialog(messageRes);
+        }
+    }
+
+    protected void hideLoading() {
+        if (pluginContext != null && pluginContext.activity instanceof DingtalkBaseActivity) {
+            ((DingtalkBaseActivity) pluginContext.activity).dismissLoadingDialog();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Filters the people that a contact home page offers for choosing (AbsHomeContactFragment.setChooseFilter).
+ */
+package taurus;
+
+public interface ChooseFilter {
+}

@@ -1,0 +1,29 @@
+/*
+ * Second way to load a native library when System.loadLibrary fails: loads lib<name>.so by its
+ * absolute path from the app's native library directory.
+ */
+package taurus;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class NativeLibraryLoader2 {
+    private final Context context;
+    private final String name;
+
+    public NativeLibraryLoader2(Context context, String name) {
+        this.context = context;
+        this.name = name;
+    }
+
+    /** Throws UnsatisfiedLinkError when the file is missing or cannot be loaded. */
+    public void load() {
+        String dir = context.getApplicationInfo().nativeLibraryDir;
+        File lib = new File(dir, System.mapLibraryName(name));
+        if (!lib.exists()) {
+            throw new UnsatisfiedLinkError("library not found: " + lib.getAbsolutePath());
+        }
+        System.load(lib.getAbsolutePath());
+    }
+}

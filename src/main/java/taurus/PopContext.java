@@ -1,0 +1,8 @@
+/*
+ * The context a popup runs in (its host and abilities), as its PopController and PopRenderer
+ * receive it.
+ */
+package taurus;
+
+public interface PopContext {
+}

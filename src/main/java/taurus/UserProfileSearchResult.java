@@ -1,0 +1,8 @@
+/*
+ * Result of ContactInterface.searchUserProfileByKeywordNoUid, handed to its DataCallback; no
+ * caller reads a member of it.
+ */
+package taurus;
+
+public class UserProfileSearchResult {
+}

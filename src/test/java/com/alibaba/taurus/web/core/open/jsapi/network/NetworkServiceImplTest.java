@@ -1,0 +1,90 @@
+/*
+ * Network JS API (J9): startRequest sends the page's apiName and params to the configured host
+ * through the app's network client and answers the page with the server's content, or with the
+ * server's own error code and message when the content reports no success.
+ */
+package com.alibaba.taurus.web.core.open.jsapi.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.dinggov.foundation.network.NetworkRequest;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.taurus.config.EnvConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import taurus.ApiRequest2;
+import taurus.AppContext2;
+import taurus.JsApiCallback2;
+import taurus.NetworkClient;
+import taurus.ResultCallback;
+import taurus.ServiceLocator;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetworkServiceImplTest {
+
+    private final List<String> answers = new ArrayList<>();
+    private final List<NetworkRequest> sent = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    private void startRequest(final String serverBody) {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        final EnvConfig env = (EnvConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{EnvConfig.class}, (proxy, method, args) -> "https://gov.example.test/");
+        ServiceLocator.register(ConfigService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ConfigService.class}, (proxy, method, args) ->
+                        "getEnvConfig".equals(method.getName()) ? env : args != null ? args[args.length - 1] : null));
+        // Plays the server behind the app's network client.
+        ServiceLocator.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NetworkClient.class}, (proxy, method, args) -> {
+                    if ("sendAsync".equals(method.getName())) {
+                        sent.add((NetworkRequest) args[0]);
+                        ((ResultCallback<Object>) args[2]).onSuccess(serverBody);
+                    }
+                    return null;
+                }));
+        ApiRequest2 request = new ApiRequest2.Builder().setContext(RuntimeEnvironment.getApplication())
+                .setData(JSONObject.parseObject("{\"apiName\":\"/rpc/work/list.json\",\"params\":{\"page\":2,\"ids\":[\"a\",\"b\"]}}"))
+                .build();
+        assertTrue(new NetworkServiceImpl().process("startRequest", request, new JsApiCallback2() {
+            @Override
+            public void sendJsonResult(JSONObject result) {
+                answers.add("ok " + result.getString("items"));
+            }
+
+            @Override
+            public void sendError(String errorCode, String errorMessage) {
+                answers.add("fail " + errorCode + " " + errorMessage);
+            }
+        }));
+    }
+
+    @Test
+    public void answersWithTheServerContent() {
+        startRequest("{\"content\":{\"success\":true,\"items\":\"x\"}}");
+        assertEquals("[ok x]", answers.toString());
+        NetworkRequest request = sent.get(0);
+        assertEquals("https://gov.example.test/", request.getBaseUrl());
+        assertEquals("/rpc/work/list.json", request.getPath());
+        assertEquals("2", request.getParams().get("page"));
+    }
+
+    @Test
+    public void passesOnTheServerError() {
+        startRequest("{\"content\":{\"success\":false,\"responseCode\":\"E42\",\"responseMessage\":\"denied\"}}");
+        assertEquals("[fail E42 denied]", answers.toString());
+    }
+}

@@ -1,0 +1,78 @@
+/*
+ * Sessions (L7): refreshing the login token sends the stored refresh token to the oauth2 refresh
+ * endpoint and keeps the new access and refresh tokens in the login state; a refused refresh
+ * reports the server's error code and leaves the stored tokens as they were.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.alibaba.dinggov.bundle.account.model.LoginResponse;
+import com.alibaba.dinggov.bundle.foundation.account.mozi.session.TokenInfo;
+import com.alibaba.dinggov.foundation.network.NetworkRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginServiceImplTest {
+
+    private final List<NetworkRequest> sent = new ArrayList<>();
+    private Object answer;
+
+    @Before
+    public void setUp() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        TokenInfo stored = new TokenInfo();
+        stored.accessToken = "old-access";
+        stored.refreshToken = "old-refresh";
+        LoginManager.getInstance().saveTokenInfo(stored);
+        ServiceLocator2.register(RefreshTokenProvider.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{RefreshTokenProvider.class}, (proxy, method, args) ->
+                        "getRefreshToken".equals(method.getName()) ? LoginManager.getInstance().getTokenInfo().refreshToken : null));
+        // The server side: answers each blocking send with the prepared reply.
+        ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NetworkClient.class}, (proxy, method, args) -> {
+                    sent.add((NetworkRequest) args[0]);
+                    return "send".equals(method.getName()) ? answer : null;
+                }));
+    }
+
+    @Test
+    public void refreshKeepsTheNewTokens() {
+        LoginResponse reply = new LoginResponse();
+        reply.access_token = "new-access";
+        reply.refresh_token = "new-refresh";
+        reply.expires_in = 7200;
+        answer = new ApiResponse2<>(reply);
+
+        assertEquals(0, new LoginServiceImpl().refreshToken());
+
+        assertEquals("/rpc/oauth2/refresh_token.json", sent.get(0).getPath());
+        assertEquals("old-refresh", sent.get(0).getParams().get("refresh_token"));
+        TokenInfo tokens = LoginManager.getInstance().getTokenInfo();
+        assertEquals("new-access", tokens.accessToken);
+        assertEquals("new-refresh", tokens.refreshToken);
+    }
+
+    @Test
+    public void refusedRefreshReportsTheServerCode() {
+        ErrorInfo error = new ErrorInfo();
+        error.code = "401";
+        answer = new ApiResponse2<>(error);
+
+        assertEquals(401, new LoginServiceImpl().refreshToken());
+        assertEquals("old-access", LoginManager.getInstance().getTokenInfo().accessToken);
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Mini-app notifications (N5): a batch of system messages on the mini-app channel fires one JS event,
+ * named by the newest message's eventType, into the web container; a later, older batch is dropped.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.im.base.idl.SysMsgModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MiniAppNotificationListenerTest {
+
+    private static SysMsgModel msg(String channel, long time, String payload) {
+        SysMsgModel model = new SysMsgModel();
+        model.bizChannel = channel;
+        model.msgTime = time;
+        model.payload = payload;
+        return model;
+    }
+
+    @Test
+    public void newestMessageBecomesAJsEvent() {
+        List<Object[]> fired = new ArrayList<>();
+        ServiceLocator2.register(TaurusWebContainer.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{TaurusWebContainer.class}, (proxy, method, args) -> {
+                    if ("fireEvent".equals(method.getName())) {
+                        fired.add(args);
+                    }
+                    return null;
+                }));
+        MiniAppNotificationListener listener = new MiniAppNotificationListener();
+
+        assertTrue(listener.accepts(msg("miniappNotification", 1, "{}")));
+        assertFalse(listener.accepts(msg("work", 1, "{}")));
+
+        listener.onItems(Arrays.asList(
+                msg("miniappNotification", 90, "{\"eventType\":\"old\"}"),
+                msg("miniappNotification", 130, "{\"eventType\":\"todoChanged\",\"id\":7}"),
+                msg("miniappNotification", 110, "{\"eventType\":\"middle\"}")));
+        listener.onItems(Arrays.asList(msg("miniappNotification", 100, "{\"eventType\":\"late\"}")));
+
+        assertEquals(1, fired.size());
+        assertEquals("todoChanged", fired.get(0)[1]);
+        assertEquals(7, ((JSONObject) fired.get(0)[2]).getIntValue("id"));
+    }
+}
