@@ -2,7 +2,7 @@
  * Gets an Activity from AppStateTracker's weakly held top activity, or from a context that already
  * is one. Also resolves which activity an intent would start, finds the top running task's
  * activity, and handles a forced logout by reporting it, revoking a verification method and logging
- * out.
+ * out. ensureInit registers AppStateTracker, from which the foreground/background checks answer.
  */
 package taurus;
 
@@ -347,6 +347,20 @@ public class ActivityUtils {
 
     public static boolean isAppInForeground(Context context) {
         return isAppForeground(context);
+    }
+
+    /** Whether the app has gone to the background: none of its pages is started any more. */
+    public static boolean isInBackground(Activity activity) {
+        return !isAppForeground(activity);
+    }
+
+    public static String getActivityName(Activity activity) {
+        return activity == null ? "" : activity.getClass().getName();
+    }
+
+    /** Registers the app state tracker that the top-activity and foreground checks read (once). */
+    public static void ensureInit() {
+        AppStateTracker.getInstance().register(AppContext2.getApplication());
     }
 
     public static void showSoftInput(Context context, android.widget.EditText editText) {

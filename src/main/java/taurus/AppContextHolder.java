@@ -102,6 +102,10 @@ public class AppContextHolder {
         return app;
     }
 
+    public long getCurrentUid() {
+        return app != null ? app.getCurrentUid() : 0L;
+    }
+
     public BaseApplication getUser() {
         return app;
     }

@@ -1,5 +1,5 @@
 /*
- * Wraps AvMeetingAddPlugin with slot getters fed by a raw ExtensionItem. setRawConfig must come
+ * Wraps AvMeetingAddPlugin with slot getters fed by a RawConfig. setRawConfig must come
  * first for the getters to see any config. Each string getter delegates to SlotValues.read with
  * the item, a literal key and this instance, and the sort index is the item's "sort" integer. Each
  * literal mirrors the @Slot value above it, which declares an empty default, so a key change
@@ -18,15 +18,15 @@ public class AvMeetingPrototypeSlots extends AvMeetingAddPlugin implements RawCo
     /**
      * Null until setRawConfig assigns it. Nothing is cached from it.
      */
-    private ExtensionItem rawConfig;
+    private RawConfig rawConfig;
 
     @Override
-    public void setRawConfig(ExtensionItem rawConfig){
+    public void setRawConfig(RawConfig rawConfig){
         this.rawConfig = rawConfig;
     }
 
     @Override
-    public ExtensionItem getRawConfig(){
+    public RawConfig getRawConfig(){
         // Returns the stored reference untouched, null if never set.
         return this.rawConfig==null?null:this.rawConfig;
     }

@@ -111,9 +111,9 @@ class BundleManager private constructor() {
         PermissionManager.instance.registerPermissions(bundleContexts)
         // When the flag is on, ExtensionAuthChecker filters key-value configs by whether the
         // owning bundle has the extension enabled.
-        if (GlobalSettings2.getInstance().isExtensionAuthEnabled) {
+        if (GlobalSettings2.instance.isExtensionAuthEnabled) {
             val context: CSpaceContext = CSpaceContext.getInstance()
-            context.keyValueStore.register(ExtensionAuthChecker())
+            context.keyValueStore.addFilter(ExtensionAuthChecker())
         }
     }
 
@@ -179,7 +179,7 @@ class BundleManager private constructor() {
      */
     private fun loadMetaInitializers(application: Application?) {
         // Skipped entirely when the feature flag is off or no application is known.
-        if (!GlobalSettings2.getInstance().isMetaInitializerEnabled || application == null) return
+        if (!GlobalSettings2.instance.isMetaInitializerEnabled || application == null) return
         val packageManager = application.packageManager
         val applicationInfo: ApplicationInfo =
             packageManager?.getApplicationInfo(
@@ -296,6 +296,7 @@ class BundleManager private constructor() {
      * already set.
      */
     private fun registerBuiltinBundles() {
+        val appContext = application ?: return
 
         // Contexts with id "null" go to builtinBundles, never to the map, so getBundleContext and
         // getService cannot find them.
@@ -345,23 +346,23 @@ class BundleManager private constructor() {
             extensionInfoList.add(ExtensionInfo(
                 "map",
                 "dingding_qzt_map_extension",
-                com.chat.location.bundle.c::class.java
+                com.chat.location.bundle.MapLocationPluginWithConfig::class.java
             ))
             extensionInfoList.add(ExtensionInfo(
                 "location",
                 "dingding_qzt_location_extension",
-                com.chat.location.bundle.i::class.java
+                com.chat.location.bundle.LocationExtensionWithConfig::class.java
             ))
             extensionInfoList.add(ExtensionInfo(
                 "getApplications",
                 "com.chat.location.bundle.MainBundle",
-                com.chat.location.bundle.l::class.java
+                com.chat.location.bundle.MainBundleWithConfig::class.java
             ))
             extensionInfoList.add(
                 ExtensionInfo(
                     "jsBridge",
                     "generate_1739848333739",
-                    com.chat.location.bundle.f::class.java
+                    com.chat.location.bundle.LocationJsPluginWithConfig::class.java
                 )
             )
         }
@@ -417,14 +418,14 @@ class BundleManager private constructor() {
                 ExtensionInfo(
                     "jsBridge",
                     "dingding_xy_video_jsbridge",
-                    com.obvovik.video.bundle.g::class.java
+                    com.obvovik.video.bundle.ConfigurableDemoJsBridgePlugin::class.java
                 )
             )
             extensionInfoList.add(
                 ExtensionInfo(
                     "getApplications",
                     "com.obvovik.video.bundle.MainBundle",
-                    com.obvovik.video.bundle.c::class.java
+                    com.obvovik.video.bundle.ConfigurableVideoBundle::class.java
                 )
             )
             apiEntryList.add(ApiEntry("video.enterMeeting", false))

@@ -1,6 +1,6 @@
 /*
  * Adds raw-config slot reading to BurnChatAddPlugin, so the burn chat plugin also answers the
- * prototype slot queries. setRawConfig stores an ExtensionItem that the getters read on every
+ * prototype slot queries. setRawConfig stores an RawConfig that the getters read on every
  * call. The string getters pass it, their key and this object to SlotValues.read, and the sort
  * index comes from the item's integer under "sort". Each getter's literal key duplicates its @Slot
  * value, which also declares an empty default.
@@ -18,15 +18,15 @@ public class BurnChatPrototypeSlots extends BurnChatAddPlugin implements RawConf
     /**
      * Null until setRawConfig runs. The getters read it live and cache nothing.
      */
-    private ExtensionItem rawConfig;
+    private RawConfig rawConfig;
 
     @Override
-    public void setRawConfig(ExtensionItem rawConfig){
+    public void setRawConfig(RawConfig rawConfig){
         this.rawConfig = rawConfig;
     }
 
     @Override
-    public ExtensionItem getRawConfig(){
+    public RawConfig getRawConfig(){
         // Hands back the stored item as is, null when unset.
         return this.rawConfig==null?null:this.rawConfig;
     }

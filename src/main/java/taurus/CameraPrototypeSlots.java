@@ -1,5 +1,5 @@
 /*
- * Gives CameraAddPlugin prototype slots read from a raw ExtensionItem. The item arrives through
+ * Gives CameraAddPlugin prototype slots read from a RawConfig. The item arrives through
  * setRawConfig and is kept in a single field. Each string getter forwards it with a fixed key and
  * this instance to SlotValues.read, and getSortIndex pulls the "sort" integer from the item
  * itself. The @Slot annotations carry the same keys with an empty default, so renaming a key means
@@ -18,15 +18,15 @@ public class CameraPrototypeSlots extends CameraAddPlugin implements RawConfigAw
     /**
      * Unset (null) until setRawConfig. Every getter consults the current value.
      */
-    private ExtensionItem rawConfig;
+    private RawConfig rawConfig;
 
     @Override
-    public void setRawConfig(ExtensionItem rawConfig){
+    public void setRawConfig(RawConfig rawConfig){
         this.rawConfig = rawConfig;
     }
 
     @Override
-    public ExtensionItem getRawConfig(){
+    public RawConfig getRawConfig(){
         // The stored reference itself, or null if nothing was set.
         return this.rawConfig==null?null:this.rawConfig;
     }

@@ -8,6 +8,7 @@
  */
 package taurus;
 
+import io.reactivex.Observable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ public class ChatDingContentComponent extends DingContentBuilder {
     public Bundle args;
 
     @Override
-    public Observable2<DingContentModel> buildDingContent(final Bundle bundle) {
+    public Observable<DingContentModel> buildDingContent(final Bundle bundle) {
         args = bundle;
         // The bundle must carry a Message under "DingSourceMessage"; the next line dereferences it
         // before any observable exists.
@@ -64,11 +65,11 @@ public class ChatDingContentComponent extends DingContentBuilder {
         final Conversation conversation = message.conversation();
         // A message without content or conversation completes with no item instead of an error.
         if (messageContent == null || conversation == null) {
-            return Observable2.empty();
+            return Observable.empty();
         }
 
         // The body runs once per subscription, so each subscriber builds and fills its own model.
-        return Observable2.create((ObservableOnSubscribe<DingContentModel>) (emitter) -> {
+        return Observable.create((ObservableOnSubscribe<DingContentModel>) (emitter) -> {
             final String cid = conversation.conversationId();
 
             final DingContentModel model = new DingContentModel();
@@ -193,8 +194,8 @@ public class ChatDingContentComponent extends DingContentBuilder {
     }
 
     @Override
-    public Observable2<Boolean> sendDingContent(final String ignoreArg, final DingContentModel ignoreDingModel) {
-        return Observable2.create((ObservableOnSubscribe<Boolean>) emitter -> {
+    public Observable<Boolean> sendDingContent(final String ignoreArg, final DingContentModel ignoreDingModel) {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             sendDingAsCurrentUser(ignoreArg, ignoreDingModel, emitter);
         });
     }

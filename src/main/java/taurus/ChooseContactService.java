@@ -11,6 +11,7 @@
  */
 package taurus;
 
+import io.reactivex.Observable;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -168,7 +169,7 @@ public abstract class ChooseContactService implements JsApiHandler {
 
         // The reply is sent from the error or completion callback, so it is asynchronous. When
         // both id lists are empty the observable is empty and completes at once.
-        Observable2<JSONObject> observable = loadSelectionObservable(chooseParams.selectedIds, chooseParams.departmentIds);
+        Observable<JSONObject> observable = loadSelectionObservable(chooseParams.selectedIds, chooseParams.departmentIds);
         // Each emitted object's users and departments are appended after the ones already taken
         // from the model.
         observable.subscribe(jsonObject -> {
@@ -968,9 +969,9 @@ public abstract class ChooseContactService implements JsApiHandler {
      * department ids. Each list is queried only if non-empty. The result emits users, departments
      * or both keys accordingly, or emits nothing when both lists are empty.
      */
-    protected Observable2<JSONObject> loadSelectionObservable(List<String> employeeCodeList, List<String> departmentIds) {
-        Observable2 employeeObservable = null;
-        Observable2 departmentObservable = null;
+    protected Observable<JSONObject> loadSelectionObservable(List<String> employeeCodeList, List<String> departmentIds) {
+        Observable employeeObservable = null;
+        Observable departmentObservable = null;
         if (!CollectionUtil3.isEmpty(employeeCodeList)) {
             // In buildSelectionResult, the list passed here is the required-users list from the
             // params.
@@ -980,7 +981,7 @@ public abstract class ChooseContactService implements JsApiHandler {
             departmentObservable = loadDepartments(departmentIds);
         }
         if (employeeObservable == null && departmentObservable == null) {//空数据
-            return Observable2.empty();
+            return Observable.empty();
         } else if (employeeObservable == null) {//只有部门
             return departmentObservable.flatMap(orgs -> {
                 JSONObject object = new JSONObject();
@@ -989,7 +990,7 @@ public abstract class ChooseContactService implements JsApiHandler {
                 JSONArray orgIds = new JSONArray(((List) orgs).size());
                 toOrganizationJson((List<Organization>) orgs, orgIds);
                 object.put("departments", orgIds);
-                return Observable2.just(object);
+                return Observable.just(object);
             });
         } else {
             if (departmentObservable == null) {//只有员工
@@ -1004,7 +1005,7 @@ public abstract class ChooseContactService implements JsApiHandler {
                     }
                     toContactJson(objectList, selectedUserIds);
                     object.put("users", selectedUserIds);
-                    return Observable2.just(object);
+                    return Observable.just(object);
                 });
             }
 
@@ -1033,8 +1034,8 @@ public abstract class ChooseContactService implements JsApiHandler {
      * then completes; on failure it emits an error whose message is code,message. The current
      * organization id from UserSession scopes the query.
      */
-    protected Observable2<List<Organization>> loadDepartments(final List<String> departmentIds) {
-        return Observable2.create(emitter -> {
+    protected Observable<List<Organization>> loadDepartments(final List<String> departmentIds) {
+        return Observable.create(emitter -> {
             ServiceLocator2.getService(DepartmentService.class).queryDepartments(UserSession.getInstance().getOrgId(), departmentIds, new RequestCallback() {
                 @Override
                 public void onFailure(Object error) {

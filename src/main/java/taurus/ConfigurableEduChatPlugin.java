@@ -1,5 +1,5 @@
 /*
- * Adds raw ExtensionItem config storage to the education plugin; the getter returns whatever the
+ * Adds RawConfig storage to the education plugin; the getter returns whatever the
  * setter last stored, or null before any call.
  */
 package taurus;
@@ -9,15 +9,15 @@ package taurus;
  */
 public class ConfigurableEduChatPlugin extends EduChatAppPlugin implements RawConfigAware {
 
-    private ExtensionItem rawConfig;
+    private RawConfig rawConfig;
 
     @Override
-    public void setRawConfig(ExtensionItem config) {
+    public void setRawConfig(RawConfig config) {
         this.rawConfig = config;
     }
 
     @Override
-    public ExtensionItem getRawConfig() {
+    public RawConfig getRawConfig() {
         return rawConfig;
     }
 

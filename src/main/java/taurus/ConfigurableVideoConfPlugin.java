@@ -1,5 +1,5 @@
 /*
- * Supplies the slot items for the video-conference plugin from a raw ExtensionItem config.
+ * Supplies the slot items for the video-conference plugin from a RawConfig.
  * loadSlotItems asks SlotLoader for WrappedMenuItem objects under the "value" key, so setRawConfig
  * must be called before entries are built or the loader receives null.
  */
@@ -12,15 +12,15 @@ import java.util.List;
 
 public class ConfigurableVideoConfPlugin extends VideoConfChatPlugin implements RawConfigAware {
 
-    private ExtensionItem rawConfig;
+    private RawConfig rawConfig;
 
     @Override
-    public void setRawConfig(ExtensionItem config) {
+    public void setRawConfig(RawConfig config) {
         rawConfig = config;
     }
 
     @Override
-    public ExtensionItem getRawConfig() {
+    public RawConfig getRawConfig() {
         return rawConfig;
     }
 

@@ -9,6 +9,7 @@
  */
 package taurus;
 
+import io.reactivex.Observable;
 import android.text.TextUtils;
 
 import com.alibaba.dinggov.bundle.contact.model.Organization;
@@ -102,7 +103,7 @@ public class ContactPickerPlugin extends ChooseContactService {
         params.keepAlive = true;
         // zip waits for one list from each lookup, in the order departments, staff, orgs, and
         // writes them back into params before passing it on.
-        Observable2.zip(allNonEmpty(params.departmentIds), allNonEmpty(params.staffIds),
+        Observable.zip(allNonEmpty(params.departmentIds), allNonEmpty(params.staffIds),
                 allNonEmpty(params.orgIds), (departmentIds, staffIds, orgIds) -> {
                     params.departmentIds = departmentIds;
                     params.staffIds = staffIds;
@@ -124,8 +125,8 @@ public class ContactPickerPlugin extends ChooseContactService {
      * example, input [A, B, C] with beans returned only for A and C emits [A, C]. Every path emits
      * exactly one list and then completes.
      */
-    private Observable2<List<String>> allNonEmpty(List<String> orgCodes) {
-        return Observable2.create(emitter -> {
+    private Observable<List<String>> allNonEmpty(List<String> orgCodes) {
+        return Observable.create(emitter -> {
             OrganizationApi organizationApi = ServiceLocator2.getService(OrganizationApi.class);
             // With no service or an empty input, an empty list is emitted at once and no request
             // is made.
@@ -266,7 +267,7 @@ public class ContactPickerPlugin extends ChooseContactService {
 
         // enableDepartments is a Boolean, and null is treated the same as false.
         if (params.enableDepartments != null && params.enableDepartments) {
-            Observable2.zip(allNonEmpty(params.departmentIds), allNonEmpty(params.staffIds),
+            Observable.zip(allNonEmpty(params.departmentIds), allNonEmpty(params.staffIds),
                     allNonEmpty(params.orgIds), (departmentIds, staffIds, orgIds) -> {
                         params.departmentIds = departmentIds;
                         params.staffIds = staffIds;

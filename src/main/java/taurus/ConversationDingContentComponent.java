@@ -7,6 +7,7 @@
  */
 package taurus;
 
+import io.reactivex.Observable;
 import android.os.Bundle;
 
 import com.alibaba.dinggov.ui.components.events.IEventHandler;
@@ -28,7 +29,7 @@ public class ConversationDingContentComponent extends ChatDingContentComponent {
     private Conversation conversation;
 
     @Override
-    public Observable2<DingContentModel> buildDingContent(Bundle bundle) {
+    public Observable<DingContentModel> buildDingContent(Bundle bundle) {
         this.args = bundle;
         if (bundle == null) {
             this.args = new Bundle();
@@ -38,7 +39,7 @@ public class ConversationDingContentComponent extends ChatDingContentComponent {
         final DingContentModel model = new DingContentModel();
         if (this.args.getSerializable("DingSourceConversation") != null) {
             TaurusLogger3.warn(CREATE_LOG_TAG, "conversation create ding");
-            return Observable2.create((ObservableOnSubscribe<DingContentModel>) (emitter -> {
+            return Observable.create((ObservableOnSubscribe<DingContentModel>) (emitter -> {
                 loadConversationContent(bundle, model, emitter);
             }));
         } else {
@@ -49,7 +50,7 @@ public class ConversationDingContentComponent extends ChatDingContentComponent {
             model.chatType = 2;
             model.multiReceiver = true;
             model.contentType = "attachment";
-            return Observable2.just(model);
+            return Observable.just(model);
         }
     }
 

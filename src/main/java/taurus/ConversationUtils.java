@@ -207,6 +207,16 @@ public class ConversationUtils {
         return pair != null && pair[0] == pair[1];
     }
 
+    /** The file helper and secret chats, where messages are not dinged or saved to the space. */
+    public static boolean isSpecialChat(Conversation conversation) {
+        return isFileHelper(conversation) || isSecretChat(conversation);
+    }
+
+    /** A single chat has no owner or admins, so group permission rules do not apply to it. */
+    public static boolean isExemptConversation(String cid) {
+        return isSingleChat(cid);
+    }
+
     /** Only the group owner may disband a group. */
     public static boolean canDisband(Conversation conversation, Member.RoleType role) {
         return isGroupConversation(conversation) && role == Member.RoleType.MASTER;

@@ -6,6 +6,7 @@
  */
 package taurus;
 
+import io.reactivex.Observable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -41,13 +42,13 @@ public abstract class DingContentBuilder {
      * @param data 发钉参数
      * @return 钉内容
      */
-    public abstract Observable2<DingContentModel> buildDingContent(Bundle data);
+    public abstract Observable<DingContentModel> buildDingContent(Bundle data);
 
     /**
      * Implementations return a stream that reports whether the ding content was sent to the given
      * conversation.
      */
-    public abstract Observable2<Boolean> sendDingContent(String conversationId, DingContentModel dingContentModel);
+    public abstract Observable<Boolean> sendDingContent(String conversationId, DingContentModel dingContentModel);
 
     /**
      * 对事件进行处理

@@ -1,6 +1,6 @@
 /*
  * Turns ding notifications into one-line summaries and wires source labels to the chat UI.
- * summarize runs fillSummary inside an Observable2: media body types map straight to fixed
+ * summarize runs fillSummary inside an Observable: media body types map straight to fixed
  * resource strings, while text, URL and attachment bodies are first loaded through DingService by
  * fetchContent and requestContent and then read as JSON by parseSummary. The other helpers look up
  * DingService or ImUiService through ServiceLocator2 and skip the action when the service is
@@ -8,6 +8,7 @@
  */
 package taurus;
 
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -32,8 +33,8 @@ public class DingImUtils {
      * Subscribers get one summary string and then completion; a failed content load becomes the
      * default text rather than an error.
      */
-    public static Observable2<String> summarize(Context context, DingNotificationVO vo) {
-        return Observable2.create(emitter -> {
+    public static Observable<String> summarize(Context context, DingNotificationVO vo) {
+        return Observable.create(emitter -> {
             fillSummary(vo, context, emitter);
         });
     }
@@ -129,8 +130,8 @@ public class DingImUtils {
         emitter.onComplete();
     }
 
-    private static Observable2<String> fetchContent(DingNotificationVO vo) {
-        return Observable2.create(emitter -> {
+    private static Observable<String> fetchContent(DingNotificationVO vo) {
+        return Observable.create(emitter -> {
             requestContent(vo, emitter);
         });
     }

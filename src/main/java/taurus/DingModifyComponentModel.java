@@ -2,12 +2,13 @@
  * Prepares an existing ding for editing and opens the receiver picker for it. buildDingContent
  * turns the DingModel passed in the Bundle into a DingContentModel marked as a modification. It
  * copies the type, source conversation, receivers and a content view built by
- * DingListComponentPresenter, then emits the result through Observable2. onDingEvent takes that
+ * DingListComponentPresenter, then emits the result through Observable. onDingEvent takes that
  * model and launches ContactSelectLauncher with the current receivers preselected, set up
  * according to the receiver type the build step chose.
  */
 package taurus;
 
+import io.reactivex.Observable;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -31,7 +32,7 @@ public class DingModifyComponentModel extends ChatDingContentComponent {
     private static final String TAG = "ModifyDingContentComponentModel";
 
     @Override
-    public Observable2<DingContentModel> buildDingContent(Bundle bundle) {
+    public Observable<DingContentModel> buildDingContent(Bundle bundle) {
         // The bundle must carry the DingModel under "DingDetailInfo", because its fields are read
         // straight away.
         DingModel dingModel = (DingModel) bundle.getSerializable("DingDetailInfo");;
@@ -103,7 +104,7 @@ public class DingModifyComponentModel extends ChatDingContentComponent {
             dingContentModel.attachmentContentVO = dingListComponentPresenter.buildDingContentVO(dingModel, dingListItemVO);
         }
 
-        return Observable2.of(dingContentModel);
+        return Observable.of(dingContentModel);
     }
 
     @Override

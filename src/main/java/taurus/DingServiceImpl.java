@@ -9,6 +9,7 @@
  */
 package taurus;
 
+import io.reactivex.Observable;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -138,7 +139,7 @@ public class DingServiceImpl implements DingService {
         // concat subscribes to the next batch only after the previous one completes. The first
         // batch error ends the chain: the results gathered so far are discarded and only onFailure
         // is called.
-        Observable2.concat(observableSources).defaultIfEmpty(new ArrayList<DingReceiverCheckModel>())
+        Observable.concat(observableSources).defaultIfEmpty(new ArrayList<DingReceiverCheckModel>())
             .subscribe(new DingObserver<List<DingReceiverCheckModel>>() {
             @Override
             public void onNext(List<DingReceiverCheckModel> dingCheckList) {
@@ -391,12 +392,12 @@ public class DingServiceImpl implements DingService {
     }
 
     /**
-     * Observable2.create defers the work: nothing is built or sent until the returned stream is
+     * Observable.create defers the work: nothing is built or sent until the returned stream is
      * subscribed, and each subscription repeats the whole build-and-send.
      */
     @Override
-    public Observable2<Boolean> sendDing(final String conversationId, final List<User> users, final Intent intent) {
-        return Observable2.create((ObservableOnSubscribe<Boolean>) emitter -> {
+    public Observable<Boolean> sendDing(final String conversationId, final List<User> users, final Intent intent) {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             sendDingFromIntent(intent, users, conversationId, emitter);
         });
     }

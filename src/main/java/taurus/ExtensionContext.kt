@@ -35,7 +35,7 @@ class ExtensionContext(
     val serviceExtensions = ArrayList<ServiceEntry>()
 
     // 服务缓存
-    val serviceCache = ConcurrentHashMap<Class<IService>, IService>()
+    val serviceCache = ConcurrentHashMap<Class<*>, IService>()
 
     // 已选中的权限列表
     val permissions = ArrayList<String>()

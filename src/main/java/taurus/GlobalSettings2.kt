@@ -1,6 +1,6 @@
 /*
- * Holds process-wide mutable feature flags on one shared instance. A and B default to on, and C
- * through E default to off.
+ * Holds process-wide mutable feature flags on one shared instance. A and the meta-initializer scan
+ * default to on; C, extension auth and E default to off.
  */
 package taurus
 
@@ -21,11 +21,11 @@ class GlobalSettings2 {
 
     var featureA: Boolean = true
 
-    var featureB: Boolean = true
+    var isMetaInitializerEnabled: Boolean = true
 
     var featureC: Boolean = false
 
-    var featureD: Boolean = false
+    var isExtensionAuthEnabled: Boolean = false
 
     var featureE: Boolean = false
 

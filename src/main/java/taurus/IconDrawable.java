@@ -1,8 +1,8 @@
 /*
  * An icon drawn as a drawable: either a glyph of the icon font (a string) or another drawable,
  * painted in one colour. setCornerRadius puts the icon on a round-cornered tile of that colour
- * (the glyph or drawable is then drawn in white); setWidth/setHeight give its intrinsic size and
- * setTintColor changes the colour later.
+ * (the glyph or drawable is then drawn in white); setWidth/setHeight (or setSize for both) give its
+ * intrinsic size and setTintColor changes the colour later.
  */
 package taurus;
 
@@ -50,6 +50,11 @@ public class IconDrawable extends Drawable {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public void setSize(int size) {
+        this.width = size;
+        this.height = size;
     }
 
     public void setTintColor(int color) {

@@ -73,7 +73,7 @@ class ImMessageFeatureProvider : MessageFeatureBase() {
     }
 
     override fun getEncryptFeatureState(
-        messageFeature: EncryptFeatureParams?
+        messageFeature: EncryptFeatureContext?
     ): EncryptFeatureState {
         return MessageFeatureService.getInstance().getEncryptFeatureState(messageFeature)
     }

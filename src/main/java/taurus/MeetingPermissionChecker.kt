@@ -69,7 +69,7 @@ object MeetingPermissionChecker {
         var memberLimitWarning = 50
         if (configService != null) {
             try {
-                val value = configService.getRemoteConfig("tenant_config", "im_add_member_warn_threshold", "50")
+                val value = configService.getStringForKey("tenant_config", "im_add_member_warn_threshold", "50")
                 memberLimitWarning = Integer.parseInt(value)
             } catch (e: NumberFormatException) {
                 e.printStackTrace()

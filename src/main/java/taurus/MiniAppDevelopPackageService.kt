@@ -21,7 +21,7 @@ class MiniAppDevelopPackageService : MiniAppAriverDevelopPackageIService, Module
         return this.asPackageService()
     }
 
-    override fun getPackage(miniAppAriverDevelopPackageDownloadRequest: MiniAppAriverDevelopPackageDownloadRequest?, resultCallback: ResultCallback3<MiniAppAriverDevelopPackageDownloadResult>?) {
+    override fun getPackage(miniAppAriverDevelopPackageDownloadRequest: MiniAppAriverDevelopPackageDownloadRequest?, resultCallback: ResultCallback13<MiniAppAriverDevelopPackageDownloadResult>?) {
         TaurusLog4.logDebug("TaurusMiniAppAriverDevelopPackageIService", "getMiniAppMetaDataExt")
         // This mutates the caller's request object; a null request skips the stamp and is sent as
         // null data.
@@ -41,7 +41,7 @@ class MiniAppDevelopPackageService : MiniAppAriverDevelopPackageIService, Module
      * Keeps the path only to label its log lines.
      */
     class PackageDownloadCallback2(private val path: String,
-                                   private val callback: ResultCallback3<MiniAppAriverDevelopPackageDownloadResult>?) : RpcCallback2<MiniAppAriverDevelopPackageDownloadResult> {
+                                   private val callback: ResultCallback13<MiniAppAriverDevelopPackageDownloadResult>?) : RpcCallback2<MiniAppAriverDevelopPackageDownloadResult> {
         override fun onSuccess(downloadResult: MiniAppAriverDevelopPackageDownloadResult?) {
             TaurusLog4.logVerbose("TaurusMiniAppAriverDevelopPackageIService", "path $path onSuccess")
             // The full payload is serialized to JSON only when AppContext2 reports a debug build.

@@ -33,7 +33,7 @@ class MiniAppServiceImpl : AbsMiniAppIService(), ModuleProxyBuilder {
     override fun build(): Any
             = this.asAbsService()
 
-    override fun checkPermission4TmpVersion(appId: String?, version: String?, rights: MutableList<Long>?, resultCallback: ResultCallback3<Void?>?) {
+    override fun checkPermission4TmpVersion(appId: String?, version: String?, rights: MutableList<Long>?, resultCallback: ResultCallback13<Void?>?) {
         val configService = ServiceLocator2.getService(ConfigService::class.java)
         // Stays empty when no ConfigService is registered, so the request then has an empty base
         // URL.
@@ -58,7 +58,7 @@ class MiniAppServiceImpl : AbsMiniAppIService(), ModuleProxyBuilder {
     /**
      * Bridges the network response to the caller's callback.
      */
-    class PermissionCheckCallback(private val callback: ResultCallback3<Void?>?) : ResponseCallback4<Any>() {
+    class PermissionCheckCallback(private val callback: ResultCallback13<Void?>?) : ResponseCallback4<Any>() {
         override fun onSuccess(taurusPackage: Any?) {
             // This is a nullable cast: a null response stays null, but a non-null object of
             // another type throws ClassCastException.
@@ -80,7 +80,7 @@ class MiniAppServiceImpl : AbsMiniAppIService(), ModuleProxyBuilder {
         }
     }
 
-    override fun getMiniAppMetaDataExt(list: List<MiniAppMetaDataQueryModel>?, resultCallback: ResultCallback3<MiniAppPackageModel?>?) {
+    override fun getMiniAppMetaDataExt(list: List<MiniAppMetaDataQueryModel>?, resultCallback: ResultCallback13<MiniAppPackageModel?>?) {
         // Every query gets the same bundle id, and a null or empty list is sent unchanged.
         if (null != list && list.size > 0) {
             for (index in list.indices) {
@@ -109,7 +109,7 @@ class MiniAppServiceImpl : AbsMiniAppIService(), ModuleProxyBuilder {
     }
 
     class MetaDataCallback(private val path: String,
-                           private val callback: ResultCallback3<MiniAppPackageModel?>?) : RpcTypedCallback<MiniAppPackageModel> {
+                           private val callback: ResultCallback13<MiniAppPackageModel?>?) : RpcTypedCallback<MiniAppPackageModel> {
         override fun onSuccess(miniAppPackage: MiniAppPackageModel?) {
             TaurusLog4.logVerbose("TaurusMiniAppServiceImpl2", "path $path onSuccess")
             // The payload dump is written only in debug builds.
@@ -123,7 +123,7 @@ class MiniAppServiceImpl : AbsMiniAppIService(), ModuleProxyBuilder {
         override fun onError(message: String?, code: Int) {
             TaurusLog4.logError("TaurusMiniAppServiceImpl2", "path $path onFailure,$message")
             // Only LoadCallback implementations hear about a failure, with message passed as both
-            // the first and second argument; a plain ResultCallback3 gets nothing.
+            // the first and second argument; a plain ResultCallback13 gets nothing.
             if (callback is LoadCallback) {
                 callback.onException(message, message, null)
             }
@@ -132,35 +132,35 @@ class MiniAppServiceImpl : AbsMiniAppIService(), ModuleProxyBuilder {
         }
     }
 
-    override fun getTaobaoMiniAppMetaData(list: List<com.alibaba.lightapp.runtime.miniapp.rpc.model.MiniAppMetaDataQueryModel>?, resultCallback: ResultCallback3<MiniAppPackageModel?>?) {
+    override fun getTaobaoMiniAppMetaData(list: List<com.alibaba.lightapp.runtime.miniapp.rpc.model.MiniAppMetaDataQueryModel>?, resultCallback: ResultCallback13<MiniAppPackageModel?>?) {
 
     }
 
-    override fun getMiniAppOpenInfo(appId: String?, resultCallback: ResultCallback3<MiniAppModel?>?) {
+    override fun getMiniAppOpenInfo(appId: String?, resultCallback: ResultCallback13<MiniAppModel?>?) {
 
     }
 
-    override fun inConversationMiniAppList(conversationId: String?, offset: Int?, size: Int?, resultCallback: ResultCallback3<MutableList<MyMiniAppModel>?>?) {
+    override fun inConversationMiniAppList(conversationId: String?, offset: Int?, size: Int?, resultCallback: ResultCallback13<MutableList<MyMiniAppModel>?>?) {
 
     }
 
-    override fun makeTopInMyMiniAppList(appId: String?, top: Boolean, resultCallback: ResultCallback3<Void?>?) {
+    override fun makeTopInMyMiniAppList(appId: String?, top: Boolean, resultCallback: ResultCallback13<Void?>?) {
 
     }
 
-    override fun myMiniAppList(offset: Int, size: Int, resultCallback: ResultCallback3<MutableList<MyMiniAppModel>?>?) {
+    override fun myMiniAppList(offset: Int, size: Int, resultCallback: ResultCallback13<MutableList<MyMiniAppModel>?>?) {
 
     }
 
-    override fun getMiniAppTypeList(miniAppTypeQueryType: MutableList<String>?, resultCallback: ResultCallback3<MutableList<MiniAppTypeModel>?>?) {
+    override fun getMiniAppTypeList(miniAppTypeQueryType: MutableList<String>?, resultCallback: ResultCallback13<MutableList<MiniAppTypeModel>?>?) {
 
     }
 
-    override fun getMiniAppKvSetting(kvSettingModel: MiniAppKvSettingQueryModel?, resultCallback: ResultCallback3<MiniAppKvSettingModel?>?) {
+    override fun getMiniAppKvSetting(kvSettingModel: MiniAppKvSettingQueryModel?, resultCallback: ResultCallback13<MiniAppKvSettingModel?>?) {
 
     }
 
-    override fun getMiniAppHybridMetaData(requestModel: MiniAppHybridQueryRequest?, resultCallback: ResultCallback3<MiniAppHybridPackageResultModel?>?) {
+    override fun getMiniAppHybridMetaData(requestModel: MiniAppHybridQueryRequest?, resultCallback: ResultCallback13<MiniAppHybridPackageResultModel?>?) {
         TaurusLog4.logDebug("TaurusMiniAppServiceImpl2", "getMiniAppHybridMetaData")
         // The safe call means a null requestModel skips the stamping but is still sent as the RPC
         // data.
@@ -194,7 +194,7 @@ class MiniAppServiceImpl : AbsMiniAppIService(), ModuleProxyBuilder {
      * event.
      */
     class HybridMetaDataCallback(private val path: String,
-                                 private val callback: ResultCallback3<MiniAppHybridPackageResultModel?>?) : RpcTypedCallback<MiniAppHybridPackageResultModel> {
+                                 private val callback: ResultCallback13<MiniAppHybridPackageResultModel?>?) : RpcTypedCallback<MiniAppHybridPackageResultModel> {
         override fun onSuccess(hybridPackageModel: MiniAppHybridPackageResultModel?) {
             TaurusLog4.logVerbose("TaurusMiniAppServiceImpl2", "path $path onSuccess")
             callback?.onSuccess(hybridPackageModel)
@@ -211,7 +211,7 @@ class MiniAppServiceImpl : AbsMiniAppIService(), ModuleProxyBuilder {
         }
     }
 
-    override fun preloadInWhiteList(preloadQueryModel: MiniAppPreloadQueryModel?, resultCallback: ResultCallback3<MiniAppPreloadModel?>?) {
+    override fun preloadInWhiteList(preloadQueryModel: MiniAppPreloadQueryModel?, resultCallback: ResultCallback13<MiniAppPreloadModel?>?) {
 
     }
 

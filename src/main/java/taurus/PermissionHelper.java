@@ -53,6 +53,9 @@ public class PermissionHelper {
 
     public static void requestPermissions(Context context, int requestCode, String[] permissions,
             PermissionResultListener listener) {
+        if (listener != null && context instanceof Activity) {
+            listener.mActivity = (Activity) context;
+        }
         if (hasPermissions(context, permissions)) {
             if (listener != null) {
                 listener.grant();

@@ -1,17 +1,22 @@
 /*
  * The outcome of a runtime permission request: grant when every permission was given, onDenied
  * when one was refused, onNeverAsk when one was refused for good ("don't ask again"). The two
- * refusals do nothing unless overridden.
+ * refusals do nothing unless overridden. mActivity is the activity that made the request (set by
+ * PermissionHelper.requestPermissions), for listeners that go on with it once granted.
  */
 package taurus;
 
-public interface PermissionResultListener {
+import android.app.Activity;
 
-    void grant();
+public abstract class PermissionResultListener {
 
-    default void onDenied() {
+    protected Activity mActivity;
+
+    public abstract void grant();
+
+    public void onDenied() {
     }
 
-    default void onNeverAsk() {
+    public void onNeverAsk() {
     }
 }

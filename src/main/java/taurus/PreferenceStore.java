@@ -180,6 +180,10 @@ public class PreferenceStore {
         }
     }
 
+    public static void put(String key, int value) {
+        putInt(key, value);
+    }
+
     public static void remove(String key) {
         getPreferences().edit().remove(key).apply();
     }

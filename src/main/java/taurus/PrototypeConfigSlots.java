@@ -13,7 +13,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue;
 /**
  * Prototype configuration slots backed by the raw config.
  */
-public class PrototypeConfigSlots extends PrototypeBase implements RawConfigAware, PrototypeSlotSource {
+public class PrototypeConfigSlots extends PrototypeBase implements RawConfigAware, SlotProvider {
 
     /**
      * The only state here. It stays null until setRawConfig is called, and every getter reads it

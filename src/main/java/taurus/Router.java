@@ -33,6 +33,7 @@ public class Router {
     private static final String[][] ROUTES = {
             {"/common/home.html", "com.alibaba.taurus.activity.HomeActivity"},
             {"/lightappdoc/dingtalk/init", "com.alibaba.taurus.lightapp.dtadapter.LightappDocProvider"},
+            {"/securityCore/provider/init", "com.alibaba.taurus.security.core.SecurityProviderImpl"},
     };
 
     private static volatile Context appContext;

@@ -13,7 +13,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue;
 /**
  * Prototype configuration slots backed by the raw config.
  */
-public class SecondaryPrototypeSlots extends ImChatCloudDocFileActionSheetExtension implements RawConfigAware, PrototypeSlotSource {
+public class SecondaryPrototypeSlots extends ImChatCloudDocFileActionSheetExtension implements RawConfigAware, SlotProvider {
 
     /**
      * Stays null until setRawConfig is called. Getters always use the current reference.

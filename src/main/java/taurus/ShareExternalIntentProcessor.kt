@@ -96,7 +96,7 @@ object ShareExternalIntentProcessor : ExternalIntentProcessor {
         val configService: ConfigService? = ServiceLocator2.getService(ConfigService::class.java)
         if (configService != null) {
             try {
-                var strNum: String = configService.getRemoteConfig("app_config", "share_config_choose_max_num", def.toString())
+                var strNum: String = configService.getStringForKey("app_config", "share_config_choose_max_num", def.toString())
                 configNum = strNum.toInt()
             } catch (e: Exception) {
             }

@@ -33,14 +33,14 @@ public class SyncManagerFactory {
             TraceUploader.logSyncV2(TAG, "createSyncManager syncContextModel v1:", syncContextModel);
         }
 
-        return SyncManager.createManager3(new SyncManagerConfig(SyncUtils.getSyncInfoDir(), null, data, 4, 2, 100, 100,
+        return SyncManager.createManager3(new SyncManagerPreference(SyncUtils.getSyncInfoDir(), null, data, 4, 2, 100, 100,
                 getSyncIdentity(), false, 10, 2000), new SyncRpcImpl(), new SyncMonitorImpl(), new SyncAlarmImpl());
     }
 
     public static SyncDeviceManager createDeviceManager() {
         // Each call creates its own RPC, monitor and alarm objects rather than sharing them with
         // createSyncManager.
-        return SyncDeviceManager.createManager2(new SyncDeviceConfig(getSyncIdentity()), new SyncRpcImpl(), new SyncMonitorImpl(), new SyncAlarmImpl());
+        return SyncDeviceManager.createManager2(new SyncDevicePreference(getSyncIdentity()), new SyncRpcImpl(), new SyncMonitorImpl(), new SyncAlarmImpl());
     }
 
     public static String getSyncIdentity() {

@@ -27,7 +27,7 @@ public class TaurusApplication extends BaseApplication {
      * 初始化applonlemonconfig
      */
     private void initLemonConfig() {
-        LemonConfigHolder.companion.getLemonSource().addConfig(new TaurusLemonConfigImpl());
+        LemonConfigHolder.Companion.getInstance().getLemonSource().addConfig(new TaurusLemonConfigImpl());
     }
 
     @Override

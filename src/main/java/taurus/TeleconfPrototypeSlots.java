@@ -13,7 +13,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue;
 /**
  * Prototype configuration slots backed by the raw config.
  */
-public class TeleconfPrototypeSlots extends TeleconfAddPlugin implements RawConfigAware, PrototypeSlotSource {
+public class TeleconfPrototypeSlots extends TeleconfAddPlugin implements RawConfigAware, SlotProvider {
 
     /**
      * Null before setRawConfig. Each getter reads the live value.

@@ -1,7 +1,8 @@
 /*
  * The cached user profile (UserProfileEngine's binary cache): a profile written by
  * ProfileSerializer with ProfileObjectCreator, stored in BinaryCacheStore, comes back with its
- * fields, lists, maps and nested objects; ExtensionGroups round-trips through its string form.
+ * fields, lists, maps and nested objects; ExtensionGroups round-trips through its string form; an
+ * interface bean round-trips through its reflective ObjectArrayScheme.
  */
 package taurus;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +105,47 @@ public class ProfileSerializerTest {
         ExtensionGroups back = ExtensionGroups.from(text);
         Map<String, ExtensionGroups.GroupStatus> map = back.statusMap;
         assertEquals(Boolean.TRUE, map.get("pkg").groups.get("g"));
+    }
+
+    public interface Card {
+        String getTitle();
+
+        void setTitle(String title);
+
+        long getCount();
+
+        void setCount(long count);
+
+        List<String> getTags();
+
+        void setTags(List<String> tags);
+    }
+
+    @Test
+    public void interfaceBeanRoundTrip() {
+        ObjectArrayScheme scheme = ObjectArrayScheme.forClass(Card.class);
+        Card card = (Card) scheme.newInstance2(scheme.getValues());
+        assertEquals(0L, card.getCount());
+        card.setTitle("t");
+        card.setCount(9L);
+        card.setTags(Arrays.asList("x", "y"));
+
+        EncodeBuffer buffer = new EncodeBuffer();
+        scheme.getWriter().encodeTo(card, buffer);
+        final Object[] result = new Object[1];
+        scheme.getCodec(true).decodeTo(new BufferReader(buffer.toByteArray()), new Sink() {
+            @Override
+            public void accept(Object entity) {
+                result[0] = entity;
+            }
+
+            @Override
+            public void skip() {
+            }
+        });
+        Card back = (Card) result[0];
+        assertEquals("t", back.getTitle());
+        assertEquals(9L, back.getCount());
+        assertEquals(Arrays.asList("x", "y"), back.getTags());
     }
 }

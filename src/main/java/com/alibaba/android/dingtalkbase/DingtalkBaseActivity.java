@@ -474,7 +474,7 @@ public class DingtalkBaseActivity extends BaseUIActivity implements BindServiceA
         // context unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 && !CompatFlags.isFontScaleFixed()) {
-            float fontScale = PreferenceStore.getFloat(this, "pref_font_scale", 1.0f);
+            float fontScale = PreferenceStore.getFloat(context, "pref_font_scale", 1.0f);
             Configuration configuration = context.getResources().getConfiguration();
             configuration.fontScale = fontScale;
             context = context.createConfigurationContext(configuration);

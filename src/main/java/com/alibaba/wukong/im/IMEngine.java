@@ -1,8 +1,8 @@
 /*
  * The IM SDK's entry point: launch starts it with the app context, and getIMService hands out its
- * services by interface (conversations, messages, message builder, group nicks, and whatever the
- * app registered in IMModule). The built-in services keep their data in this process; what only
- * the IM server can do is reported through the callbacks as failed.
+ * services by interface (conversations, messages, message builder, group nicks, the light-app alarm
+ * bridge, and whatever the app registered in IMModule). The built-in services keep their data in
+ * this process; what only the IM server can do is reported through the callbacks as failed.
  */
 package com.alibaba.wukong.im;
 
@@ -14,6 +14,8 @@ import com.alibaba.wukong.im.impl.MessageBuilderImpl;
 import com.alibaba.wukong.im.impl.MessageServiceImpl;
 import com.alibaba.wukong.settings.CloudSettingService;
 import com.alibaba.wukong.settings.impl.CloudSettingServiceImpl;
+
+import taurus.ImLightAppBridge;
 
 public final class IMEngine {
 
@@ -68,6 +70,9 @@ public final class IMEngine {
         }
         if (module.getService(MessageBuilder.class) == null) {
             module.registerService(MessageBuilder.class, new MessageBuilderImpl());
+        }
+        if (module.getService(ImLightAppBridge.class) == null) {
+            module.registerService(ImLightAppBridge.class, ImLightAppBridge.getInstance());
         }
     }
 }

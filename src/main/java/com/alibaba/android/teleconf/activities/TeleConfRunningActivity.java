@@ -557,11 +557,11 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
 
             // In call
             long loginId = AppContextHolder.getInstance().getSession().getCurrentUid();
-            if (memberAdapter.getState(Long.valueOf(loginId)) != STATE_CONNECTED) {
+            if (memberAdapter.getStatusById(Long.valueOf(loginId)) != STATE_CONNECTED) {
                 recordAdapter.addRecord(getString(ResourceIds4.StringRes.conf_txt_enter_prompt),
                     System.currentTimeMillis(), 0);
             }
-            memberAdapter.updateState(Long.valueOf(loginId), STATE_CONNECTED, true);
+            memberAdapter.setStatusById(Long.valueOf(loginId), STATE_CONNECTED, true);
         }
 
         // The manager's second flag is the reverse: join button back, mute buttons gone, tile set
@@ -572,11 +572,11 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
 
             // Out of call
             long loginId = AppContextHolder.getInstance().getSession().getCurrentUid();
-            if (memberAdapter.getState(Long.valueOf(loginId)) != STATE_IDLE) {
+            if (memberAdapter.getStatusById(Long.valueOf(loginId)) != STATE_IDLE) {
                 recordAdapter.addRecord(getString(ResourceIds4.StringRes.conf_txt_leave_prompt),
                     System.currentTimeMillis(), 0);
             }
-            memberAdapter.updateState(Long.valueOf(loginId), STATE_IDLE, true);
+            memberAdapter.setStatusById(Long.valueOf(loginId), STATE_IDLE, true);
         }
 
         // A screen opened without members, or after the panel was closed, joins a conference that
@@ -921,7 +921,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                             dismissNotepadDialog();
                         }
                         if (ConferenceManager2.isCurrentUserHost() && !destroyed && !isExiting) {
-                            if(memberAdapter.getConnectedCount() >= 1){
+                            if(memberAdapter.countJoined() >= 1){
                                 DDAppCompatAlertDialog.Builder builder = new DDAppCompatAlertDialog
                                     .Builder(TeleConfRunningActivity.this);
                                 builder.setMessage(ResourceIds4.StringRes
@@ -1085,7 +1085,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 if (inConf) {
                     boolean inCall = ownerAvatarHelper.containsUser(AppContextHolder
                             .getInstance().getSession().getCurrentUid());
-                    int position = memberAdapter.getPosition(AppContextHolder.getInstance()
+                    int position = memberAdapter.indexOfMember(AppContextHolder.getInstance()
                             .getSession().getCurrentUid());
                     // The current user is neither the owner tile nor a grid member, so there is
                     // nobody to call.
@@ -1112,7 +1112,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                             ownerAvatarHelper.updateState(conf.calleeId.longValue(), STATE_CALLING, true);
                             Tracker2.getInstance().ctrlClicked("phone_meeting_callerself_recall_click");
                         } else {
-                            memberAdapter.updateStateAt(position, STATE_CALLING, false);
+                            memberAdapter.setAvatarStatusAt(position, STATE_CALLING, false);
                             recall = String.format(getString(ResourceIds4.StringRes
                                     .conf_txt_connecting), memberAdapter.getDisplayName(conf.calleeId.longValue()));
                             HashMap<String, Long> params = new HashMap<>();
@@ -1671,7 +1671,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                                 Integer.valueOf(maxNumberOfUsers));
                 memberAdapter.addTail(tip, false);
             }
-            memberAdapter.refreshMembers();
+            memberAdapter.notifyListChanged();
 
             if(memberAdapter.getCount() > 0){
                 // The join button is shown in a posted runnable, so its visibility and style
@@ -1721,7 +1721,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 UserIdentityObject user = chosenUsers.get(i);
                 // Members already in the grid, and the caller, are skipped. A skipped pick still
                 // uses up one of the addCount places.
-                if (!memberAdapter.containsUser(user.uid)) {
+                if (!memberAdapter.containsMember(user.uid)) {
                     ConferenceObject conf = ConferenceManager.getInstance().toConferenceObject();
                     conf.calleeIds.add(Long.valueOf(user.uid));
                     conf.calleeId = user.uid;
@@ -1748,7 +1748,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                         Integer.valueOf(maxNumberOfUsers));
                 memberAdapter.addTail(tip, false);
             }
-            memberAdapter.refreshMembers();
+            memberAdapter.notifyListChanged();
 
             String uids = uidStrings.toString();
             Logger3.log("tele_conf", TAG, "Add mems: " + uids);
@@ -2003,12 +2003,12 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         if (notepadDialog == null) {
             notepadDialog = new TeleConfNotepadDialog(this);
         }
-        notepadDialog.setTitle(getString(ResourceIds4.StringRes.conf_txt_notepad_minutes));
+        notepadDialog.setTitleText(getString(ResourceIds4.StringRes.conf_txt_notepad_minutes));
         // The editor starts empty. When a kept draft exists, it is loaded just before showing, and
         // the draft icons are hidden while it is being edited.
         notepadDialog.setContent("", true);
-        notepadDialog.setGroupButtonText(getString(ResourceIds4.StringRes.and_conf_pwd_share_by_sms));
-        notepadDialog.setOnCancelClickListener(new View.OnClickListener() {
+        notepadDialog.setRightText(getString(ResourceIds4.StringRes.and_conf_pwd_share_by_sms));
+        notepadDialog.setCancelListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -2017,8 +2017,8 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 notepadDialog.dismiss();
             }
         });
-        notepadDialog.setSaveButtonVisible(true);
-        notepadDialog.setOnSaveClickListener(new View.OnClickListener() {
+        notepadDialog.setSaveVisible(true);
+        notepadDialog.setSaveListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -2026,34 +2026,34 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 notepadDialog.dismiss();
             }
         });
-        notepadDialog.setSelfButtonVisible(true);
-        notepadDialog.setSelfButtonText(getString(ResourceIds4.StringRes.conf_txt_notepad_send_msg_toself));
-        notepadDialog.setOnSelfClickListener(new View.OnClickListener() {
+        notepadDialog.setLeftEnabled(true);
+        notepadDialog.setLeftText(getString(ResourceIds4.StringRes.conf_txt_notepad_send_msg_toself));
+        notepadDialog.setGotoLeftListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 Logger3.log("tele_conf", TAG, "To self");
                 Tracker2.getInstance().ctrlClicked("micromeeting_note_sendself_click");
-                String draft = notepadDialog.getContent();
+                String draft = notepadDialog.getInputText();
                 if(!TextUtils.isEmpty(draft)) {
                     long loginId = AppContextHolder.getInstance().getSession().getCurrentUid();
                     sendNotepadToUser(loginId, draft);
-                    notepadDialog.clearContent();
+                    notepadDialog.clearInputText();
                     notepadDialog.dismiss();
                 }
             }
         });
-        notepadDialog.setGroupButtonText(getString(ResourceIds4.StringRes.conf_txt_notepad_send_msg_togroup));
-        notepadDialog.setGroupButtonVisible(true);
-        notepadDialog.setOnGroupClickListener(new View.OnClickListener() {
+        notepadDialog.setRightText(getString(ResourceIds4.StringRes.conf_txt_notepad_send_msg_togroup));
+        notepadDialog.setRightEnabled(true);
+        notepadDialog.setGotoRightListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 Logger3.log("tele_conf", TAG, "To group");
                 Tracker2.getInstance().ctrlClicked("micromeeting_note_sendgroup_click");
-                if(!TextUtils.isEmpty(notepadDialog.getContent())) {
-                    sendNotepadToMembers(members, notepadDialog.getContent());
-                    notepadDialog.clearContent();
+                if(!TextUtils.isEmpty(notepadDialog.getInputText())) {
+                    sendNotepadToMembers(members, notepadDialog.getInputText());
+                    notepadDialog.clearInputText();
                     notepadDialog.dismiss();
                 }
             }
@@ -2065,12 +2065,12 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 // A cancelled edit falls back to the last kept draft
                 if(notepadCancelled) {
                     notepadCancelled = false;
-                    notepadDialog.clearContent();
+                    notepadDialog.clearInputText();
                     if(!TextUtils.isEmpty(notepadDraft)) {
-                        notepadDialog.setDraft(notepadDraft);
+                        notepadDialog.setInputText(notepadDraft);
                     }
                 }
-                String draft = notepadDialog.getContent();
+                String draft = notepadDialog.getInputText();
                 if(!TextUtils.isEmpty(draft)) {
                     notepadDriftIcon.setVisibility(View.VISIBLE);
                     singleNotepadDriftIcon.setVisibility(View.VISIBLE);
@@ -2087,7 +2087,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         // again.
         if (!notepadDialog.isShowing()) {
             if(!TextUtils.isEmpty(notepadDraft)) {
-                notepadDialog.setDraft(notepadDraft);
+                notepadDialog.setInputText(notepadDraft);
                 singleNotepadDriftIcon.setVisibility(View.GONE);
                 notepadDriftIcon.setVisibility(View.GONE);
             }
@@ -2113,11 +2113,11 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         if (pwdShareDialog == null) {
             pwdShareDialog = new TeleConfNotepadDialog(this);
         }
-        pwdShareDialog.setTitle(getString(ResourceIds4.StringRes.and_conf_pwd_share_title));
+        pwdShareDialog.setTitleText(getString(ResourceIds4.StringRes.and_conf_pwd_share_title));
         pwdShareDialog.setContent(conf_password, false);
-        pwdShareDialog.setGroupButtonText(getString(ResourceIds4.StringRes.and_conf_pwd_share_by_sms));
-        pwdShareDialog.setGroupButtonVisible(true);
-        pwdShareDialog.setOnGroupClickListener(new View.OnClickListener() {
+        pwdShareDialog.setRightText(getString(ResourceIds4.StringRes.and_conf_pwd_share_by_sms));
+        pwdShareDialog.setRightEnabled(true);
+        pwdShareDialog.setGotoRightListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -2132,8 +2132,8 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             }
 
         });
-        pwdShareDialog.setSelfButtonText(getString(ResourceIds4.StringRes.and_conf_pwd_share_by_dingtalk));
-        pwdShareDialog.setOnSelfClickListener(new View.OnClickListener() {
+        pwdShareDialog.setLeftText(getString(ResourceIds4.StringRes.and_conf_pwd_share_by_dingtalk));
+        pwdShareDialog.setGotoLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pwdShareDialog.dismiss();
@@ -2146,8 +2146,8 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 }
             }
         });
-        pwdShareDialog.setSaveButtonVisible(false);
-        pwdShareDialog.setOnCancelClickListener(new View.OnClickListener() {
+        pwdShareDialog.setSaveVisible(false);
+        pwdShareDialog.setCancelListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -2553,7 +2553,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         if(notepadDialog != null) {
             // Takes whatever the dialog holds, even if that is empty, as the latest draft. Only
             // non-empty text is sent, and only when sending to self is asked for.
-            notepadDraft = notepadDialog.getContent();
+            notepadDraft = notepadDialog.getInputText();
         }
         if(!TextUtils.isEmpty(notepadDraft)) {
             if(sendToSelf) { // Send the notes to oneself
@@ -2912,7 +2912,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 memberAdapter.addTail(tip, true);
             }
         } else {
-            memberAdapter.updateAllStates(true, STATE_CALLING);
+            memberAdapter.setAllStatus(true, STATE_CALLING);
         }
 
         return true;
@@ -2980,11 +2980,11 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 int count = memberAdapter.getCount();
                 for(int i = 0; i < count; i++) {
                     if(memberAdapter.getItemAt(i).userIdentity != null) {
-                        memberAdapter.updateStateAt(i, STATE_IDLE, true);
+                        memberAdapter.setAvatarStatusAt(i, STATE_IDLE, true);
                     }
                 }
             } else {
-                memberAdapter.updateState(Long.valueOf(ContactUtils.getCurrentUid()),
+                memberAdapter.setStatusById(Long.valueOf(ContactUtils.getCurrentUid()),
                     STATE_IDLE, true);
             }
         }
@@ -3046,7 +3046,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
 
             long loginId = AppContextHolder.getInstance().getSession().getCurrentUid();
 
-            int currState = memberAdapter.getState(Long.valueOf(loginId));
+            int currState = memberAdapter.getStatusById(Long.valueOf(loginId));
             if (ConferenceManager2.isCurrentUserHost()) {
                 // The host's state comes from the owner tile, because the host is not a grid
                 // member.
@@ -3129,7 +3129,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
      * True when the current user appears either as a grid member or as the owner tile.
      */
     private boolean isCurrentUserInCall() {
-        return memberAdapter.containsUser(AppContextHolder.getInstance().getSession().getCurrentUid())
+        return memberAdapter.containsMember(AppContextHolder.getInstance().getSession().getCurrentUid())
                 || ownerAvatarHelper.containsUser(AppContextHolder.getInstance().getSession().getCurrentUid());
     }
 
@@ -3627,7 +3627,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 startDurationTimer();
                 memberLoadingLayout.setVisibility(View.GONE);
                 long loginId = AppContextHolder.getInstance().getSession().getCurrentUid();
-                if (memberAdapter.getState(Long.valueOf(loginId)) == STATE_CALLING) {
+                if (memberAdapter.getStatusById(Long.valueOf(loginId)) == STATE_CALLING) {
                     showCreatingProgress();
                 } else {
                     hideCreatingProgress();

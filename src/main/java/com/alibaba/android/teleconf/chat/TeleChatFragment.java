@@ -230,7 +230,7 @@ public class TeleChatFragment extends DingtalkBaseFragment
 			if (state != null) {
 				// The bar starts hidden when annotation is already running. Later annotation
 				// changes arrive through onTypeChanged.
-				if (state.isAnnotating()) { chatBar.setVisibility(View.GONE); }
+				if (state.isAnnotationShowing()) { chatBar.setVisibility(View.GONE); }
 				state.addTypeListener(TeleChatFragment.this);
 			}
 		}
@@ -417,7 +417,7 @@ public class TeleChatFragment extends DingtalkBaseFragment
 		// margin is 194 dp. Otherwise the bar margin is 110 dp and the danmaku margin is 154 dp.
 		int margin = DANMAKU_MARGIN;
 
-		if (viewState.shouldHideChatBar() || (annotationEnabled && viewState.isAnnotating())) {
+		if (viewState.shouldHideChatBar() || (annotationEnabled && viewState.isAnnotationShowing())) {
 			margin = DANMAKU_MARGIN_HIDDEN;
 			chatBar.setVisibility(View.GONE);
 			// The panel was built with the chat bar as an argument, so it is dismissed together

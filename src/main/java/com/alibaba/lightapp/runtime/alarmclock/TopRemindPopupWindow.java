@@ -32,7 +32,7 @@ import com.alibaba.lightapp.runtime.monitor.RuntimeTrace;
 
 import taurus.ActivityUtils;
 import taurus.BasePopupWindow;
-import taurus.TextIconDrawable;
+import taurus.IconDrawable;
 
 public class TopRemindPopupWindow extends BasePopupWindow {
     private static final String TAG = "TopRemindPopupWindow";
@@ -262,7 +262,7 @@ public class TopRemindPopupWindow extends BasePopupWindow {
             if (mIconColorResId != 0 && mIconResId != 0) {
                 mTvIcon.setVisibility(View.VISIBLE);
                 int textColor = mContext.getResources().getColor(mIconColorResId);
-                TextIconDrawable iconDrawable = new TextIconDrawable(mContext.getResources().getString(mIconResId), textColor);
+                IconDrawable iconDrawable = new IconDrawable(mContext.getResources().getString(mIconResId), textColor);
                 iconDrawable.setSize(ActivityUtils.dipToPx(mContext, 43.0f));
                 mTvIcon.setImageDrawable(iconDrawable);
             }

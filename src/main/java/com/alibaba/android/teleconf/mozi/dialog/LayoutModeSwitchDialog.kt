@@ -7,13 +7,13 @@ package com.alibaba.android.teleconf.mozi.dialog
 import androidx.fragment.app.Fragment
 import com.alibaba.android.teleconf.mozi.fragment.AbstractBottomSheetDialogContainerFragment
 
-class LayoutModeSwitchDialog : AbstractBottomSheetDialogContainerFragment() {
+internal class LayoutModeSwitchDialog : AbstractBottomSheetDialogContainerFragment() {
     companion object {
         const val TAG = "LAYOUT_MODE_SWITCH_DIALOG"
     }
 
     override fun getHeightMode(): Int = 1
 
-    override fun createContentFragment(): Fragment = LayoutModeSwitchContentFragment()
+    override fun getActivity2(): Fragment? = LayoutModeSwitchContentFragment()
 
 }

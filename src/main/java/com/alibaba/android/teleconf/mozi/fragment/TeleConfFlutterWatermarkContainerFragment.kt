@@ -17,7 +17,7 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 
 import taurus.WatermarkEventManager
 
-class TeleConfFlutterWatermarkContainerFragment constructor(
+internal class TeleConfFlutterWatermarkContainerFragment constructor(
     private val watermarkFragment: Fragment,
     private val confSession: IConfSession?
 ) : AbstractBottomSheetDialogContainerFragment() {
@@ -30,7 +30,7 @@ class TeleConfFlutterWatermarkContainerFragment constructor(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         //监听flutter加载完成
         val bridge = WatermarkEventManager.of(confSession)
         bridge?.let {
@@ -59,10 +59,6 @@ class TeleConfFlutterWatermarkContainerFragment constructor(
 
     override fun isAnchorVisible(): Boolean {
         return false
-    }
-
-    override fun updateContainerHeight(): Boolean {
-        return true
     }
 
     companion object {

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import taurus.R
 
-class TeleSafeSettingContainerFragment: AbstractBottomSheetDialogContainerFragment() {
+internal class TeleSafeSettingContainerFragment: AbstractBottomSheetDialogContainerFragment() {
 
     companion object {
         private const val TAG = "TeleSafeSettingContainerFragment"
@@ -22,7 +22,7 @@ class TeleSafeSettingContainerFragment: AbstractBottomSheetDialogContainerFragme
         }
     }
 
-    override fun createContentFragment(): Fragment = TeleSafeSettingFragment()
+    override fun getActivity2(): Fragment? = TeleSafeSettingFragment()
 
     override fun getBackgroundResource(): Int = R.drawable.tele_ui_bg_bottom_sheet_settings
 
@@ -30,5 +30,4 @@ class TeleSafeSettingContainerFragment: AbstractBottomSheetDialogContainerFragme
 
     override fun isAnchorVisible(): Boolean = false
 
-    override fun updateContainerHeight(): Boolean = true
 }

@@ -1,6 +1,6 @@
 /*
  * Holds a per-session set of boolean UI flags for the meeting screen, such as fullscreen,
- * annotation, screen sharing, mute, recording, raised hand and chat. It also notifies two kinds of
+ * annotation, screen sharing, mute, recording, raised hand, chat and tip. It also notifies two kinds of
  * listeners when a flag changes. Every setter ignores calls that do not change the value. Most
  * flags notify only StateListeners, which receive the whole object. Fullscreen also notifies
  * ViewTypeListeners with the old and new values. Annotation notifies only ViewTypeListeners.
@@ -54,6 +54,7 @@ public class MCSViewState extends SessionExtra {
     private boolean recording;
     private boolean handRaised;
     private boolean chatOpen;
+    private boolean tipShown;
 
     public void setFullscreen(boolean fullscreen) {
         // The old value is captured before assignment so that type listeners get the real previous
@@ -139,6 +140,27 @@ public class MCSViewState extends SessionExtra {
     }
 
     public boolean isChatOpen() { return chatOpen; }
+
+    /** Whether a tip bar is shown above the bottom controls (the chat bar then moves up). */
+    public void setTipShown(boolean tipShown) {
+        if (this.tipShown != tipShown) {
+            this.tipShown = tipShown;
+
+            changed();
+        }
+    }
+
+    public boolean isTipShown() {
+        return tipShown;
+    }
+
+    /**
+     * The chat bar gives way in fullscreen and while the local screen is shared, so it neither
+     * covers the full-screen view nor appears in the shared picture.
+     */
+    public boolean shouldHideChatBar() {
+        return fullscreen || screenSharing;
+    }
 
     /**
      * Unlike the other setters, this one never calls changed(), so StateListeners are not told

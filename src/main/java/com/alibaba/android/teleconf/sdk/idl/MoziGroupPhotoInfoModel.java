@@ -28,6 +28,9 @@ public class MoziGroupPhotoInfoModel implements Decodable {
     public String mediaId;
     @FieldId(9)
     public Integer groupPhotoCount;
+    /** Title printed on the merged group picture. */
+    @FieldId(10)
+    public String title;
 
     @Override
     public void decode(int fieldId, Object value) {
@@ -58,6 +61,9 @@ public class MoziGroupPhotoInfoModel implements Decodable {
                 break;
             case 9:
                 groupPhotoCount = (Integer) value;
+                break;
+            case 10:
+                title = (String) value;
                 break;
             default:
                 break;

@@ -1154,7 +1154,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         // synced again on resume.
         if (isMcsViewEnabled) {
             MCSViewState state = MCSViewState.getInstance(session);
-            if (state != null && state.isAnnotating()) {
+            if (state != null && state.isAnnotationShowing()) {
                 updateAnnotationControl();
             }
         }
@@ -1586,7 +1586,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         Fragment fragment = getChildFragmentManager().findFragmentByTag(ANNOTATION_TAG);
         // toggleControls takes the current state and flips it. Passing true therefore hides the
         // control bars while annotating, and passing false shows them again when annotation ends.
-        if (state.isAnnotating()) {
+        if (state.isAnnotationShowing()) {
             if (fragment == null) {
                 transaction.replace(R.id.layout_conf_annotation_control_fragment,
                         ConfAnnotationControlFragment.newInstance(), ANNOTATION_TAG).commitAllowingStateLoss();

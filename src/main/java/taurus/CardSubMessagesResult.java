@@ -1,0 +1,7 @@
+/*
+ * The sub-messages of a card message that IMInterface.loadCardSubMessages loads.
+ */
+package taurus;
+
+public class CardSubMessagesResult {
+}

@@ -1,0 +1,7 @@
+/*
+ * The chat input area; IMInterface.getChatInputLayout builds one.
+ */
+package taurus;
+
+public class ChatInputLayout {
+}

@@ -1,0 +1,7 @@
+/*
+ * Takes the members picked in the conversation member fragment of IMInterface.getConversationMemberFragment.
+ */
+package taurus;
+
+public interface ConversationMemberResultProcessor {
+}

@@ -1,0 +1,34 @@
+/*
+ * Conversation checks used by the chat menus and plug-ins: chats interconnected with the
+ * dingding domain, the public conversations (tags 5, 12 and 24, which share the public settings
+ * page), service conversations (extension biz_type "4") and the numeric id of a conversation.
+ */
+package taurus
+
+import android.text.TextUtils
+import com.alibaba.wukong.im.Conversation
+
+object ConversationUtils2 {
+    private val SPECIAL_TAGS = setOf(5L, 12L, 24L)
+    private const val SPECIAL_BIZ_TYPE = "4"
+
+    @JvmStatic
+    fun isDingding(conversation: Conversation?): Boolean {
+        return TextUtils.equals("dingding", InterconnectHelper.getInterconnectDomain(conversation))
+    }
+
+    @JvmStatic
+    fun isSpecialTag(conversation: Conversation?): Boolean {
+        return conversation != null && conversation.tag() in SPECIAL_TAGS
+    }
+
+    @JvmStatic
+    fun isSpecialBizType(conversation: Conversation?): Boolean {
+        return conversation != null && SPECIAL_BIZ_TYPE == conversation.extension("biz_type")
+    }
+
+    @JvmStatic
+    fun getConversationLongId(conversation: Conversation?): Long {
+        return ConversationUtils.normalizeId(conversation?.conversationId())
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Describes the member preview IMInterface.showMemberPreview shows.
+ */
+package taurus;
+
+public class MemberPreviewBuilder {
+}

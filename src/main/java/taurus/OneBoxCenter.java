@@ -1,0 +1,7 @@
+/*
+ * Drives the one-box view of a conversation; IMInterface.getBoxCenter builds one.
+ */
+package taurus;
+
+public class OneBoxCenter {
+}

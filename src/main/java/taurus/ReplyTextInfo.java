@@ -1,0 +1,7 @@
+/*
+ * A text reply to send with IMInterface.sendReplyText.
+ */
+package taurus;
+
+public class ReplyTextInfo {
+}

@@ -1,0 +1,7 @@
+/*
+ * Hears the outcome of IMInterface.sendEmotion.
+ */
+package taurus;
+
+public interface SendEmotionListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * The total unread counts IMInterface.getTotalUnreadCountV2 loads.
+ */
+package taurus;
+
+public class UnreadCountInfo {
+}

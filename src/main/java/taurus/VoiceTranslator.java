@@ -1,0 +1,7 @@
+/*
+ * Translates voice messages; IMInterface.getVoiceTranlator builds one.
+ */
+package taurus;
+
+public class VoiceTranslator {
+}

@@ -1,0 +1,50 @@
+/*
+ * Remote config (Z4): app-level config delivered by the server (parsed and stored as the config
+ * fetcher does) is what the config service answers for its key afterwards; a key the server did
+ * not send keeps the caller's default.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.alibaba.bee.DBManager;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.config.core.db.ConfigEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConfigServiceImplTest {
+
+    @Test
+    public void deliveredConfigIsServed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        // The databases are opened from the app's context, as DbLaunchTask does at start.
+        DBManager.getInstance().init(app);
+        ConfigServiceImpl configService = new ConfigServiceImpl();
+
+        JSONObject delivered = JSON.parseObject("{\"indexId\":7,\"namespaceList\":[{\"namespace\":\"app_config\","
+                + "\"items\":[{\"key\":\"group_max_members\",\"val\":\"3000\",\"md5\":\"a1\"}]}]}");
+        List<ConfigEntity> configs = ConfigUtils.parseConfig("app", delivered, false);
+        ConfigUtils.saveConfigs(configs, "app", false);
+
+        String value = "500";
+        for (int i = 0; i < 100 && "500".equals(value); i++) {
+            Thread.sleep(50);
+            value = configService.getStringForKey("app_config", "group_max_members", "500");
+        }
+        assertEquals("3000", value);
+        assertEquals("on", configService.getStringForKey("app_config", "not_delivered", "on"));
+    }
+}

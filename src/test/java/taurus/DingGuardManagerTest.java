@@ -1,0 +1,69 @@
+/*
+ * Device security (X4): at start DingGuardManager finds the security bundle through the router, which
+ * registers the host service; once security has started, every page that resumes gets the global
+ * policy applied, and the listeners set on the host service are told of that page.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DingGuardManagerTest {
+
+    @Test
+    public void startedSecurityAppliesThePolicyToEachResumedPage() {
+        final Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        // The app's plug-in context (CSpaceApplication in the app), here with no plug-ins defined.
+        final KeyValueStore2 plugins = new PluginManager2(new HashMap<Class<?>, String>(), null);
+        new CSpaceContext() {
+            @Override public Application getApplication() { return app; }
+            @Override public boolean isDebuggable() { return false; }
+            @Override public KeyValueStore2 getKeyValueStore() { return plugins; }
+            @Override public ListenerRegistry2 getListenerRegistry() { return null; }
+            @Override public PromiseFactory getPromiseFactory() { return null; }
+            @Override public ConditionEvaluator getConditionEvaluator() { return null; }
+        };
+        Router.init(app);
+        AppStateTracker.getInstance().register(app);
+
+        DingGuardManager.getInstance().init(app);
+        DingHostService host = ServiceLocator2.get(DingHostService.class);
+        assertNotNull(host);
+        final List<Activity> attached = new ArrayList<>();
+        host.setListener(new DingUiListener() {
+            @Override
+            public void onAttach(Activity activity) {
+                attached.add(activity);
+            }
+
+            @Override
+            public void onAction(Activity activity, String action) {
+            }
+        });
+
+        DingGuardManager.getInstance().start();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertEquals(Collections.singletonList(page), attached);
+    }
+}
