@@ -15,11 +15,7 @@ public class Md5Util {
     public static String digest(byte[] data) {
         try {
             byte[] hash = MessageDigest.getInstance("MD5").digest(data == null ? new byte[0] : data);
-            StringBuilder sb = new StringBuilder(hash.length * 2);
-            for (byte b : hash) {
-                sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-            }
-            return sb.toString();
+            return HmacUtil.toHex(hash).toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException("MD5 is not available", e);
         }

@@ -30,11 +30,7 @@ public class Md5Util2 {
             while ((read = in.read(buffer)) > 0) {
                 digest.update(buffer, 0, read);
             }
-            StringBuilder sb = new StringBuilder(32);
-            for (byte b : digest.digest()) {
-                sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-            }
-            return sb.toString();
+            return HmacUtil.toHex(digest.digest()).toString();
         } catch (Exception e) {
             Log.e(TAG, "computeMd5 failed: " + file, e);
             return null;

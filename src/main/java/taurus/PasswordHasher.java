@@ -25,10 +25,6 @@ public final class PasswordHasher {
         digest.update(input, 0, input.length);
         byte[] out = new byte[digest.getDigestSize()];
         digest.doFinal(out, 0);
-        StringBuilder hex = new StringBuilder(out.length * 2);
-        for (byte b : out) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
+        return HmacUtil.toHex(out).toString();
     }
 }

@@ -16,6 +16,8 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Map;
 
+import taurus.HmacUtil;
+
 public class FileDownloaderTask {
 
     public static final int ERROR_BAD_ARGUMENT = 1;
@@ -122,7 +124,7 @@ public class FileDownloaderTask {
                 }
                 return;
             }
-            if (digest != null && !md5.equalsIgnoreCase(toHex(digest.digest()))) {
+            if (digest != null && !md5.equalsIgnoreCase(HmacUtil.toHex(digest.digest()).toString())) {
                 temp.delete();
                 fail(new DownloaderError(ERROR_MD5_MISMATCH, 0, "md5 mismatch"));
                 return;
@@ -157,14 +159,6 @@ public class FileDownloaderTask {
         if (mListener != null) {
             mListener.onDownloadError(error);
         }
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 
     public interface DownloadListener {

@@ -22,6 +22,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 import taurus.AppContextHolder;
+import taurus.HmacUtil;
 
 public class MiniAppFileUtil {
 
@@ -63,11 +64,7 @@ public class MiniAppFileUtil {
             while ((n = in.read(buf)) != -1) {
                 digest.update(buf, 0, n);
             }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return HmacUtil.toHex(digest.digest()).toString();
         } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         } finally {

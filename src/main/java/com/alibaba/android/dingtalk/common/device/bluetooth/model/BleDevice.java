@@ -11,6 +11,8 @@ import com.alibaba.android.dingtalk.common.device.bluetooth.sdk.ble.central.scan
 
 import java.nio.charset.StandardCharsets;
 
+import taurus.HmacUtil;
+
 public class BleDevice {
 
     private static final int AD_SHORT_NAME = 0x08;
@@ -81,13 +83,7 @@ public class BleDevice {
     }
 
     private static String toHex(byte[] bytes) {
-        if (bytes == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-        }
-        return sb.toString();
+        StringBuilder hex = HmacUtil.toHex(bytes);
+        return hex == null ? null : hex.toString();
     }
 }
