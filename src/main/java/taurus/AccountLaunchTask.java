@@ -3,7 +3,7 @@
  * shows a toast, writes a trace and logs out, and a logout AppStateEvent opens the login screen.
  * The login screen opens at once only while the app is in the foreground. A logout seen in the
  * background sets pendingLogout, and the next foreground callback posts showLoginRunnable one
- * second later. The ServiceCenter subscriber and the AppStateTracker listener both read and write
+ * second later. The ServiceLocator2 subscriber and the AppStateTracker listener both read and write
  * foreground and pendingLogout, and both are registered only in execute().
  */
 package taurus;
@@ -123,7 +123,7 @@ public class AccountLaunchTask extends AlphaTask {
         new LoginRouterActivator().start(null);
         new AccountKitActivator().start(null);
 
-        ImCore imCore = ServiceCenter.getService(ImCore.class);
+        ImCore imCore = ServiceLocator2.getService(ImCore.class);
         // If the IM core service is not available yet, the listener is added when the ImInitFinish
         // local broadcast arrives; if the service is still missing then, only a debug log is
         // written.
@@ -135,7 +135,7 @@ public class AccountLaunchTask extends AlphaTask {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if ("ImInitFinish".equals(intent.getAction())) {
-                        ImCore imCore1 = ServiceCenter.getService(ImCore.class);
+                        ImCore imCore1 = ServiceLocator2.getService(ImCore.class);
                         if (imCore1 != null) {
                             imCore1.addListener(kickoutListener);
                         } else {
@@ -146,7 +146,7 @@ public class AccountLaunchTask extends AlphaTask {
             }, new IntentFilter("ImInitFinish"));
         }
 
-        ServiceCenter.subscribe(AppStateEvent.class, loginStateListener);
+        ServiceLocator2.subscribe(AppStateEvent.class, loginStateListener);
         // This listener keeps the foreground flag current, which onLoginStateChanged uses to
         // choose between opening login now and deferring it.
         AppStateTracker.getInstance().addStateListener(new AppStateTracker.StateListener() {
@@ -174,7 +174,7 @@ public class AccountLaunchTask extends AlphaTask {
 
     private void launchLogin() {
         Bundle data = new Bundle();
-        LoginLauncher launcher = ServiceCenter.getService(LoginLauncher.class);
+        LoginLauncher launcher = ServiceLocator2.getService(LoginLauncher.class);
         Context context = AppGlobals.getContext();
         // NEW_TASK is required because the application context is not an activity; CLEAR_TASK
         // removes the existing back stack, so back navigation cannot leave the login screen.

@@ -238,6 +238,10 @@ public class ActivityUtils {
         BackgroundTaskFactory.showToast(text);
     }
 
+    public static void showToast(int resId) {
+        BackgroundTaskFactory.showToast(resId);
+    }
+
     public static void showToastRes(int resId) {
         BackgroundTaskFactory.showToast(resId);
     }
@@ -467,5 +471,15 @@ public class ActivityUtils {
 
     public static boolean isSimplifiedChinese() {
         return "zh".equals(getLanguage()) && !isTraditionalChinese();
+    }
+
+    /** The top activity was opened on the group QR code (share) page. */
+    public static boolean isGroupSharePage() {
+        Activity top = getTopActivity();
+        if (top == null || top.getIntent() == null || top.getIntent().getData() == null) {
+            return false;
+        }
+        android.net.Uri data = top.getIntent().getData();
+        return ConversationNavigator.GROUP_QRCODE_URL.equals(data.getScheme() + "://" + data.getHost() + data.getPath());
     }
 }

@@ -4,4 +4,5 @@
 package taurus;
 
 public interface AddMemberSafeCheckListener {
+    void onCheckPassed();
 }

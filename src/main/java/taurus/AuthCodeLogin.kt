@@ -73,7 +73,7 @@ class AuthCodeLogin(data: Intent?) : LoginAction() {
                     .putParam("device_type", deviceType)
                     .build()
                 val networkClient = ServiceLocator2.get(NetworkClient::class.java)
-                val response = networkClient!!.send(request, LoginResponse::class.java)
+                val response = networkClient!!.send<LoginResponse>(request, LoginResponse::class.java)
                 // A non-null model counts as success without its tokens being checked; otherwise
                 // the error is cast to ErrorInfo and only its message is forwarded.
                 if (response.getModel() != null) {

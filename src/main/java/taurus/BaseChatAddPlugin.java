@@ -1,6 +1,7 @@
 /*
  * Base of the plugins that add entries to a chat's plus panel. The panel asks each plugin for its
- * entries with getActionSheets; a plugin builds them in getActionSheets or in buildMenus.
+ * entries with getActionSheets; a plugin builds them in getActionSheets or in buildMenus. A
+ * configured plugin may also name its place among the others (getSortIndex).
  */
 package taurus;
 
@@ -13,6 +14,14 @@ public abstract class BaseChatAddPlugin {
 
     public List<ChatActionSheetEntry> getActionSheets(Activity activity, ChatContext context) {
         return buildMenus(activity, context);
+    }
+
+    /**
+     * The plugin's place among the panel's plugins (its configured "sort"); null keeps the default
+     * order.
+     */
+    public Integer getSortIndex() {
+        return null;
     }
 
     /** The plugin's entries for this chat; none unless the plugin builds some. */

@@ -16,6 +16,8 @@ public abstract class BaseChatMenu extends MenuItem4 {
         public Activity activity;
         public Conversation conversation;
         public int iconColor;
+        /** Seed of the chat page's menu session, handed on to the pages a menu opens. */
+        public long menuSeed;
     }
 
     public abstract void bindContext(BindContext context);

@@ -53,6 +53,25 @@ public abstract class BaseMenuPlugin {
         return getUtParams();
     }
 
+    /** The row under its other name. */
+    protected View getContentView() {
+        return pluginView;
+    }
+
+    protected void setContentView(View view) {
+        pluginView = view;
+    }
+
+    /** Puts up the page's status (loading) message while the plugin waits. */
+    protected void showStatus(int messageRes) {
+        showLoading(messageRes);
+    }
+
+    /** Ends the wait that showStatus began, once the plugin's operation is over. */
+    protected void refresh() {
+        hideLoading();
+    }
+
     protected void showLoading(int messageRes) {
         if (pluginContext != null && pluginContext.activity instanceof DingtalkBaseActivity) {
             ((DingtalkBaseActivity) pluginContext.activity).showLoadingDialog(messageRes);

@@ -11,19 +11,18 @@ abstract class BaseShareProcessor(modelList: List<ShareModel>) : ShareItemWithKe
 
     override val shareModels: List<ShareModel> = modelList
 
-    override fun getSender(): ShareSender2? = null
+    override val sender: ShareSender2? = null
 
     open val tag: String
         get() = "ExternalShareProcessor"
 
-
-
-    override fun getTitle(): String {
-        if (shareModels.isNotEmpty() && shareModels[0] != null) {
-            return shareModels[0].sourceAppName.toString()
+    override val title: String
+        get() {
+            if (shareModels.isNotEmpty() && shareModels[0] != null) {
+                return shareModels[0].sourceAppName.toString()
+            }
+            ShareLog.debug(tag, "mShareModels is empty")
+            return ""
         }
-        logDebug(tag, "mShareModels is empty")
-        return ""
-    }
 
 }

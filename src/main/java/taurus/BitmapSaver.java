@@ -1,6 +1,7 @@
 /*
  * Saves bitmaps as image files: into the app's pictures folder (returning the file path, "" when
- * it fails), or into the phone's gallery in the background with a callback on the main thread.
+ * it fails), as a named PNG in a given folder (returning whether it was written), or into the
+ * phone's gallery in the background with a callback on the main thread.
  */
 package taurus;
 
@@ -57,6 +58,31 @@ public class BitmapSaver {
             }
             if (recycle) {
                 bitmap.recycle();
+            }
+        }
+    }
+
+    /** Writes the bitmap as a PNG named fileName into dir at the given quality. */
+    public static boolean saveBitmap(String dir, String fileName, Bitmap bitmap, int quality) {
+        if (bitmap == null || dir == null || fileName == null) {
+            return false;
+        }
+        File folder = new File(dir);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            return false;
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(new File(folder, fileName));
+            return bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }

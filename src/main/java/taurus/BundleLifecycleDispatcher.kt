@@ -1,8 +1,8 @@
 /*
  * Runs each bundle application's three startup callbacks in list order, giving each the context
  * from BundleManager.getOrCreateBundle and timing the call. Each duration in milliseconds goes
- * into that bundle's stats: setFirstSeen for attach, setLastSeen for pre-create and
- * setLastReported for create. Stats are flushed only after the create phase, and a null list does
+ * into that bundle's stats: firstSeen for attach, lastSeen for pre-create and
+ * lastReported for create. Stats are flushed only after the create phase, and a null list does
  * nothing.
  */
 package taurus
@@ -21,7 +21,7 @@ class BundleLifecycleDispatcher : BundleLifecycleCallback {
             DdLogUtils.logDebug("run onAttachBaseContext:" + bundleApplication.bundleId)
             // getOrCreateBundle throws if BundleManager.init has not run, so init must come first.
             bundleApplication.onAttachBaseContext(BundleManager.instance.getOrCreateBundle(bundleApplication.bundleId))
-            bundleStats.setFirstSeen(SystemClock.elapsedRealtime() - ts)
+            bundleStats.firstSeen = SystemClock.elapsedRealtime() - ts
         }
     }
 
@@ -31,7 +31,7 @@ class BundleLifecycleDispatcher : BundleLifecycleCallback {
             val bundleStats = MonitorManager.instance.getStats(bundleApplication.bundleId)
             val ts = SystemClock.elapsedRealtime()
             bundleApplication.onApplicationPreCreate(BundleManager.instance.getOrCreateBundle(bundleApplication.bundleId))
-            bundleStats.setLastSeen(SystemClock.elapsedRealtime() - ts)
+            bundleStats.lastSeen = SystemClock.elapsedRealtime() - ts
         }
     }
 
@@ -42,7 +42,7 @@ class BundleLifecycleDispatcher : BundleLifecycleCallback {
             val ts = SystemClock.elapsedRealtime()
             DdLogUtils.logDebug("run onApplicationCreate:" + bundleApplication.bundleId)
             bundleApplication.onApplicationCreate(BundleManager.instance.getOrCreateBundle(bundleApplication.bundleId))
-            bundleStats.setLastReported(SystemClock.elapsedRealtime() - ts)
+            bundleStats.lastReported = SystemClock.elapsedRealtime() - ts
         }
         // One flush after all create callbacks, covering the durations from all three phases.
         MonitorManager.instance.flushStats()

@@ -11,7 +11,7 @@ import android.content.Context
 import android.os.Bundle
 
 import com.alibaba.android.dingtalk.extension.plugin.OpenPlugin
-import com.alibaba.android.dingtalk.extension.plugin.ca.CaBaseCallBack
+import com.alibaba.taurus.ca.interfaze.CaBaseCallBack
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 

@@ -66,7 +66,7 @@ class CachedLemonSource : LemonConfigSource {
      * 判断是否为常量配置
      */
     private fun isConstantKey(key: ConfigKey): Boolean {
-        return key.isConstant
+        return key.isConstantKey()
     }
     
     /**

@@ -48,11 +48,11 @@ class CardPayload internal constructor(prototype: Prototype) {
      * with getDrawablePayload.
      */
     fun getDrawablePayload2(context: Context, key: String?): Drawable {
-        return payloadStore.getDrawablePayload3(context, key, ColorDrawable(0))
+        return payloadStore.getDrawablePayload(context, key, ColorDrawable(0))
     }
 
     fun getDrawablePayload(context: Context, key: String?, defaultDrawable: Drawable): Drawable? {
-        return payloadStore.getDrawablePayload3(context, key, defaultDrawable)
+        return payloadStore.getDrawablePayload(context, key, defaultDrawable)
     }
 
     fun invokeWithCallback(context: Context, contextParam: ContextParam?, callback: ApiCallback<JSONObject>?) {

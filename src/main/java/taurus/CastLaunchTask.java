@@ -19,7 +19,7 @@ public class CastLaunchTask extends AlphaTask {
     @Override
     protected void execute() {
         // The singleton manager starts the activator; this task only triggers it.
-        CastScreenManager.instance.startCastActivator();
+        CastScreenManager.INSTANCE.startCastActivator();
     }
 
 }

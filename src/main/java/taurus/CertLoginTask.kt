@@ -15,8 +15,8 @@ class CertLoginTask(
     private val sign: String
 ) : LoginAction() {
 
-    override fun login(): Observable<RxLoginModel> {
-        return Observable.create(
+    override fun login(): Observable2<RxLoginModel> {
+        return Observable2.create(
             ObservableOnSubscribe<RxLoginModel> { emitter ->
                 try {
                     val pubKey = CaStore.caUid

@@ -1,7 +1,8 @@
 /*
  * One entry of a chat's plus panel: the page and chat it belongs to, its kind, and how it looks
  * (drawable or icon-font glyph, remote icon url, colour, title, red dot) as set by configure. The
- * entry handles its own click and says whether it is shown and usable.
+ * entry handles its own click and says whether it is shown and usable (optionally through a
+ * permission checker).
  */
 package taurus;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.alibaba.android.dingtalkim.base.config.ConversationPlusConfig;
+import com.alibaba.wukong.im.Conversation;
 
 public abstract class ChatActionSheetEntry implements View.OnClickListener {
     protected final Activity activity;
@@ -24,6 +26,13 @@ public abstract class ChatActionSheetEntry implements View.OnClickListener {
     protected boolean showRedDot;
     protected View.OnClickListener clickListener;
     protected Object tag;
+    /** Decides whether the entry may be used; without one (null) it may. */
+    protected EntryPermission permissionChecker;
+
+    /** Answers whether the current user holds a permission (by its number) for an entry. */
+    public interface EntryPermission {
+        boolean hasPermission(int permission);
+    }
 
     public ChatActionSheetEntry(Activity activity, ChatContext chatContext, ConversationPlusConfig.EntryType entryType) {
         this.activity = activity;
@@ -55,6 +64,11 @@ public abstract class ChatActionSheetEntry implements View.OnClickListener {
     protected void setupEntry(int imageId, int iconId, String iconUrl, int iconColor, String title, boolean showRedDot,
             View.OnClickListener clickListener, Object tag) {
         configure(imageId, iconId, iconUrl, iconColor, title, showRedDot, clickListener, tag);
+    }
+
+    /** The conversation of the chat the entry belongs to. */
+    public Conversation getConversation() {
+        return chatContext == null ? null : chatContext.getConversation();
     }
 
     public boolean isVisible() {

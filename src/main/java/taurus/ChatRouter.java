@@ -22,6 +22,10 @@ public interface ChatRouter {
         navigate(context, uri);
     }
 
+    default void openUri(Context context, Uri uri) {
+        navigate(context, uri);
+    }
+
     default void open(Context context, String url) {
         if (url != null) {
             navigate(context, Uri.parse(url));

@@ -28,7 +28,7 @@ open class ChatTitleSettingMenu : ChatMenuBase() {
         val isSingleChat = ConversationUtils.isSingleChatId(conversation.conversationId())
         // Only non-single-chat ids record the group settings click.
         if (!isSingleChat) {
-            Tracker.getInstance().ctrlClicked("GroupSetting_Click", null)
+            Tracker2.getInstance().ctrlClicked("GroupSetting_Click", null)
         }
 
         var profile: UserProfileObject? = null

@@ -60,7 +60,7 @@ open class ClearChatMenuPlugin : BaseMenuPlugin() {
                     if (pluginContext.conversation != null && pluginContext.conversation.tag() == 16L) {
                         utParams["isretail"] = "true"
                     }
-                    Tracker.getInstance().ctrlClicked("ClearMessages_GroupSetting_Click", utParams)
+                    Tracker2.getInstance().ctrlClicked("ClearMessages_GroupSetting_Click", utParams)
 
                     // The callback is passed through EventButler.newCallback together with the
                     // activity rather than handed over directly.
@@ -77,7 +77,7 @@ open class ClearChatMenuPlugin : BaseMenuPlugin() {
                             pluginView.isEnabled = true
                             ActivityUtils.showToast(ResourceIds7.StringIds.conversation_clear_failed)
                         }
-                    }, Callback::class.java, pluginContext.activity))
+                    }, Callback::class.java, pluginContext.activity) as Callback<Void>)
                 }
         builder.create(true).show()
     }

@@ -5,6 +5,8 @@
  * The Sync methods block the calling thread: each creates an AsyncResult, lets the service
  * callback fill and signal it, then waits up to TIMEOUT_MS. Because the Sync methods are
  * synchronized on the helper, only one blocking request per instance is in flight at a time.
+ * getInstance is the shared helper; its getValue/setValue(module, key, ...) read the locally cached
+ * setting of any module and update it with the given scope.
  */
 package taurus;
 
@@ -25,6 +27,32 @@ public class CloudSettingHelper implements CloudSettingStore {
      * before giving up with a failed or null result.
      */
     private static final int TIMEOUT_MS = 3000;
+
+    private static final CloudSettingHelper INSTANCE = new CloudSettingHelper();
+
+    public static CloudSettingHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /** The cached value of a module's setting, or null when the service or the setting is missing. */
+    public String getValue(String module, String key) {
+        CloudSettingService service = IMEngine.getIMService(CloudSettingService.class);
+        if (service == null) {
+            return null;
+        }
+        CloudSetting setting = service.getSetting(module, key);
+        return setting == null ? null : setting.getValue();
+    }
+
+    /** Hands the update to the service; returns false when there is no service. */
+    public boolean setValue(String module, String key, String value, CloudSetting.EffectScopeType scope) {
+        CloudSettingService service = IMEngine.getIMService(CloudSettingService.class);
+        if (service == null) {
+            return false;
+        }
+        service.updateString(module, key, value, scope, null);
+        return true;
+    }
 
     @Override
     public Object getValue(String key) {

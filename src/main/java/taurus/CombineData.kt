@@ -1,5 +1,5 @@
 /*
- * Pairs a data value with a flag and exposes each through two equivalent getters. Equality needs
+ * Pairs a data value with a flag and exposes each as a property and through a second getter. Equality needs
  * the same runtime class and equal data and flag, and hashCode combines both with a 31 multiplier,
  * counting null as 0.
  */
@@ -8,13 +8,7 @@ package taurus
 /**
  * 数据与标志组成的二元组持有者。
  */
-data class CombineData<T, K>(private val data: T, private val flag: K) {
-
-    /** 数据。 */
-    fun getData(): T = data
-
-    /** 标志。 */
-    fun getFlag(): K = flag
+data class CombineData<T, K>(val data: T, val flag: K) {
 
     /** 返回数据。 */
     fun getDataValue(): T = data

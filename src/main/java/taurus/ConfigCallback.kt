@@ -1,7 +1,7 @@
 /*
  * Turns the JSON object returned by getConfig into one Boolean per requested code, in request
  * order, and forwards it to the caller's callback. Request errors, a null parse and parse
- * exceptions all reach the caller as handleError.
+ * exceptions all reach the caller as onError.
  */
 package taurus
 
@@ -16,9 +16,9 @@ class ConfigCallback(
         handleResult(s)
     }
 
-    override fun handleError(errorInfo: ErrorInfo) {
+    override fun onError(errorInfo: ErrorInfo) {
         Logger.error("/rpc/acl/getConfig", errorInfo.message)
-        callBack.handleError(errorInfo)
+        callBack.onError(errorInfo)
     }
 
     private fun handleResult(data: String) {
@@ -26,7 +26,7 @@ class ConfigCallback(
             val result: MutableList<Boolean> = ArrayList()
             val jsonObject = JSON.parseObject(data)
             if (jsonObject == null) {
-                callBack.handleError(ErrorInfo("-1", "data = null"))
+                callBack.onError(ErrorInfo("-1", "data = null"))
                 return
             }
             for (c in codes) {
@@ -37,7 +37,7 @@ class ConfigCallback(
             callBack.onSuccess(result)
         } catch (e: Exception) {
             Logger.error("/rpc/acl/getConfig", e.message)
-            callBack.handleError(ErrorInfo("-1", e.message))
+            callBack.onError(ErrorInfo("-1", e.message))
         }
     }
 }

@@ -13,11 +13,11 @@ interface ContactDao {
 
     fun listLatest(limit: Int): List<ContactEntity>?
 
-    fun findByUids(uids: List<String?>): MutableList<ContactEntity?>?
+    fun findByUids(uids: List<String>): List<ContactEntity>?
 
-    fun findByContactId(contactId: String?): ContactEntity?
+    fun findByContactId(contactId: String): ContactEntity?
 
-    fun findByContactIds(contactIds: List<String?>): List<ContactEntity>?
+    fun findByContactIds(contactIds: List<String>): List<ContactEntity>?
 
-    fun insertAll(entities: List<ContactEntity?>): Int
+    fun insertAll(entities: List<ContactEntity>): Int
 }

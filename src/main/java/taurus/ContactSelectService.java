@@ -16,4 +16,21 @@ public interface ContactSelectService {
     void finishSelect(ContactSelectParam param);
 
     void cancelSelect(ContactSelectParam param);
+
+    /** The share services' names: launch / register open the picker, finish / unregister close it. */
+    default void launch(Context context, ContactSelectParam param) {
+        openContactSelect(context, param);
+    }
+
+    default void register(Context context, ContactSelectParam param) {
+        openContactSelect(context, param);
+    }
+
+    default void finish(ContactSelectParam param) {
+        finishSelect(param);
+    }
+
+    default void unregister(ContactSelectParam param) {
+        finishSelect(param);
+    }
 }

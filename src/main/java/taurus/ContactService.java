@@ -48,13 +48,13 @@ public interface ContactService {
 
     ApiCancelable pageOrganizations(String tenantId, String organizationCode, int pageNo, int pageSize, ResultCallback<PageResult<Organization>> callback);
 
-    ApiResponse<PageResult<Staff>> pageSearchStaff(SearchCondition condition, int pageNo, int pageSize);
+    ApiResponse2<PageResult<Staff>> pageSearchStaff(SearchCondition condition, int pageNo, int pageSize);
 
     ApiCancelable searchStaffPage(SearchCondition condition, int pageNo, int pageSize, ResultCallback<PageResult<Staff>> callback);
 
     ApiCancelable pageCooperationStaffAsync(SearchCondition condition, int pageNo, int pageSize, ResultCallback<PageResult<Staff>> callback);
 
-    ApiResponse<PageResult<Staff>> pageCooperationStaffSync(SearchCondition condition, int pageNo, int pageSize);
+    ApiResponse2<PageResult<Staff>> pageCooperationStaffSync(SearchCondition condition, int pageNo, int pageSize);
 
     void updateStaff(StaffUpdate update, ResultCallback<Boolean> callback);
 
@@ -90,13 +90,13 @@ public interface ContactService {
 
     ApiCancelable deleteContact(String tenantId, String userId, String contactUserId, ResultCallback<Boolean> callback);
 
-    ApiCancelable pageBlockList(ContactQuery condition, ResponseCallback<PageBlockedModel> cb);
+    ApiCancelable pageBlockList(ContactQuery condition, ResponseCallback4<PageBlockedModel> cb);
 
-    ApiCancelable pageSpecialAttention(ContactQuery condition, ResponseCallback<PageSpecialAttentionModel> cb);
+    ApiCancelable pageSpecialAttention(ContactQuery condition, ResponseCallback4<PageSpecialAttentionModel> cb);
 
-    ApiCancelable addSpecialAttention(String userId, String addSrcCode, ResponseCallback<Boolean> cb);
+    ApiCancelable addSpecialAttention(String userId, String addSrcCode, ResponseCallback4<Boolean> cb);
 
-    ApiCancelable removeSpecialAttention(String userId, ResponseCallback<Boolean> cb);
+    ApiCancelable removeSpecialAttention(String userId, ResponseCallback4<Boolean> cb);
 
     boolean shouldShowPhone();
 
@@ -142,17 +142,17 @@ public interface ContactService {
 
     void pageMineCooperations(int pageNo, int pageSize, boolean fullCount, ResultCallback<PageResult<Organization>> cb);
 
-    ApiResponse<PageResult<Staff>> searchStripLineEmployees(StripLineSearchCondition condition, int pageNo, int pageSize);
+    ApiResponse2<PageResult<Staff>> searchStripLineEmployees(StripLineSearchCondition condition, int pageNo, int pageSize);
 
     void searchStripLineEmployeesAsync(StripLineSearchCondition condition, int pageNo, int pageSize, ResultCallback<PageResult<Staff>> callback);
 
-    ApiCancelable pageAttentionList(AttentionQuery query, ResponseCallback<AttentionListModel> cb);
+    ApiCancelable pageAttentionList(AttentionQuery query, ResponseCallback4<AttentionListModel> cb);
 
-    ApiResponse<List<EmployeeCodeModel>> listEmployeeCodesByAccountIds(List<String> accountIds);
+    ApiResponse2<List<EmployeeCodeModel>> listEmployeeCodesByAccountIds(List<String> accountIds);
 
-    void listEmployeeCodesByAccountIdsAsync(List<String> accountIds, ResponseCallback<List<EmployeeCodeModel>> callback);
+    void listEmployeeCodesByAccountIdsAsync(List<String> accountIds, ResponseCallback4<List<EmployeeCodeModel>> callback);
 
-    void listClientEmployeeAccountIds(List<String> employeeCodes, ResponseCallback<List<EmployeeCodeModel>> callback);
+    void listClientEmployeeAccountIds(List<String> employeeCodes, ResponseCallback4<List<EmployeeCodeModel>> callback);
 
     ApiCancelable listRecentContacts(ResultCallback<List<RecentContactUser>> callback);
 }

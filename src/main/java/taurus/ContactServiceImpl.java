@@ -214,7 +214,7 @@ public class ContactServiceImpl implements ContactService {
         // reuses getCellPhoneNumber with a null tenant id. Arrays.asList wraps the single id in a
         // fixed-size one-element list, so the lookup is always asked about exactly one account.
         listEmployeeCodesByAccountIdsAsync(Arrays.asList(accountId)
-                , new ResponseCallback<List<EmployeeCodeModel>>() {
+                , new ResponseCallback4<List<EmployeeCodeModel>>() {
                     @Override
                     public void onError(ErrorInfo error) {
                         // Lookup errors are logged at info level with the error message and passed
@@ -293,13 +293,13 @@ public class ContactServiceImpl implements ContactService {
         // Only employee-code lookups pass on the query's cacheable setting; account-id lookups
         // never mark the request cacheable.
         if (TextUtils.equals(path, "/rpc/fusion/getGovEmployeeAccountByEmployeeCode")) {
-            bu.putCacheable(staffQuery.isCacheable());
+            bu.setCacheable(staffQuery.isCacheable());
         }
 
         final NetworkRequest queryRequest = bu.build();
 
         return c.sendAsync(queryRequest, Staff.class
-                , new ResponseCallback<Staff>() {
+                , new ResponseCallback4<Staff>() {
                     @Override
                     public void onError(ErrorInfo error) {
                         if (cb != null) {
@@ -560,7 +560,7 @@ public class ContactServiceImpl implements ContactService {
      * 同步查询
      */
     @Override
-    public ApiResponse<PageResult<Staff>> pageSearchStaff(SearchCondition condition, int pageNo, int pageSize) {
+    public ApiResponse2<PageResult<Staff>> pageSearchStaff(SearchCondition condition, int pageNo, int pageSize) {
         // Synchronous staff search: the request is sent with the client's send and the ApiResponse
         // itself is returned. Keyword, tenant, visibility and appId values are always handed to
         // putParam, even when null, while the domain code and each code list are added only when
@@ -628,7 +628,7 @@ public class ContactServiceImpl implements ContactService {
 
         builder.setResultType("PageList");
 
-        ApiResponse<PageResult<Staff>> response;
+        ApiResponse2<PageResult<Staff>> response;
         // A pageSize of Integer.MAX_VALUE selects the paging path: the request goes through a
         // PagedRpcClient configured with the same client, a page size of 50 and the pageNo and
         // pageSize key names, instead of being sent as one request. Any other size sends exactly
@@ -748,7 +748,7 @@ public class ContactServiceImpl implements ContactService {
             apiClientProxy = client;
         }
 
-        return apiClientProxy.sendAsync(builder.build(), Staff.class, new ResponseCallback<PageResult<Staff>>() {
+        return apiClientProxy.sendAsync(builder.build(), Staff.class, new ResponseCallback4<PageResult<Staff>>() {
             @Override
             public void onSuccess(PageResult<Staff> result) {
                 // Keying and saving happen before callback.onSuccess, so the callback can already
@@ -825,7 +825,7 @@ public class ContactServiceImpl implements ContactService {
         builder.setResultType("PageList");
 
         return client.sendAsync(builder.build(), StaffForCooperation.class
-                , new ResponseCallback<PageResult<StaffForCooperation>>() {
+                , new ResponseCallback4<PageResult<StaffForCooperation>>() {
                     @Override
                     public void onSuccess(PageResult<StaffForCooperation> result) {
                         // The reply is rebuilt as a PageResult of Staff: paging numbers are
@@ -875,7 +875,7 @@ public class ContactServiceImpl implements ContactService {
      * success without data or without a list is returned as success with no data set.
      */
     @Override
-    public ApiResponse<PageResult<Staff>> pageCooperationStaffSync(SearchCondition condition, int pageNo, int pageSize) {
+    public ApiResponse2<PageResult<Staff>> pageCooperationStaffSync(SearchCondition condition, int pageNo, int pageSize) {
         String path = TextUtils.isEmpty(condition.getNameKeywords())
                 && TextUtils.isEmpty(condition.getCascadeOrganizationCode())
                 ? "/rpc/gov/cooperation/organization/pageSubGovEmployeeAccount"
@@ -907,9 +907,9 @@ public class ContactServiceImpl implements ContactService {
 
         builder.setResultType("PageList");
 
-        ApiResponse<PageResult<StaffForCooperation>> response1 =
+        ApiResponse2<PageResult<StaffForCooperation>> response1 =
                 client.send(builder.build(), StaffForCooperation.class);
-        ApiResponse<PageResult<Staff>> response2 = new ApiResponse<>();
+        ApiResponse2<PageResult<Staff>> response2 = new ApiResponse2<>();
         if (response1.isSuccess()) {
             response2.setSuccess(true);
             if (response1.getData() != null && response1.getData().getList() != null) {
@@ -1076,7 +1076,7 @@ public class ContactServiceImpl implements ContactService {
 
         builder.setResultType("List");
 
-        networkClient.sendAsync(builder.build(), Property.class, new ResponseAwareCallback<List<Property>>() {
+        networkClient.sendAsync(builder.build(), Property.class, new ResultCallback4<List<Property>>() {
             @Override
             public void onSuccess(List<Property> result) {
                 callback.onSuccess(result);
@@ -1174,7 +1174,7 @@ public class ContactServiceImpl implements ContactService {
 
         builder.setResultType("PageList");
 
-        networkClient.sendAsync(builder.build(), Organization.class, new ResponseCallback<PageResult<Organization>>() {
+        networkClient.sendAsync(builder.build(), Organization.class, new ResponseCallback4<PageResult<Organization>>() {
             @Override
             public void onSuccess(PageResult<Organization> result) {
                 if (result != null) {
@@ -1222,7 +1222,7 @@ public class ContactServiceImpl implements ContactService {
         ServiceLocator.get(NetworkClient.class).sendAsync(
                 new NetworkRequest.Builder().setPath("/rpc/oauth2/connect/get_my_personal_qrcode.json").build(),
                 QrCodeInfo.class,
-                new ResponseCallback<QrCodeInfo>() {
+                new ResponseCallback4<QrCodeInfo>() {
                     @Override
                     public void onSuccess(QrCodeInfo result) {
                         callback.onSuccess(result);
@@ -1290,7 +1290,7 @@ public class ContactServiceImpl implements ContactService {
             builder.putParam("addSrcCode", condition.addSrcCode);
             builder.putParam("groupCid", condition.groupCid);
         }
-        return networkClient.sendAsync(builder.build(), ContactApplyViewModel.class, new ResponseCallback<ContactApplyViewModel>() {
+        return networkClient.sendAsync(builder.build(), ContactApplyViewModel.class, new ResponseCallback4<ContactApplyViewModel>() {
             @Override
             public void onSuccess(ContactApplyViewModel result) {
                         callback.onSuccess(result);
@@ -1443,7 +1443,7 @@ public class ContactServiceImpl implements ContactService {
     }
 
     @Override
-    public ApiCancelable pageBlockList(final ContactQuery condition, final ResponseCallback<PageBlockedModel> cb) {
+    public ApiCancelable pageBlockList(final ContactQuery condition, final ResponseCallback4<PageBlockedModel> cb) {
         // Page size and the total-size flag go through the typed putIntParam and putBooleanParam,
         // while startIndex goes through plain putParam; condition must be non-null because its
         // fields are read directly.
@@ -1460,7 +1460,7 @@ public class ContactServiceImpl implements ContactService {
 
     @Override
     public ApiCancelable pageSpecialAttention(final ContactQuery condition
-            , final ResponseCallback<PageSpecialAttentionModel> cb) {
+            , final ResponseCallback4<PageSpecialAttentionModel> cb) {
         // Builds the same three paging parameters as pageBlockList, on the special-attention path.
         final NetworkClient c = ServiceLocator.get(NetworkClient.class);
         NetworkRequest.Builder bu = new NetworkRequest.Builder()
@@ -1475,7 +1475,7 @@ public class ContactServiceImpl implements ContactService {
 
     @Override
     public ApiCancelable addSpecialAttention(final String userId, final String addSrcCode
-            , final ResponseCallback<Boolean> cb) {
+            , final ResponseCallback4<Boolean> cb) {
         // The target user is sent as attentionUserId together with its source code;
         // removeSpecialAttention sends only attentionUserId.
         final NetworkClient c = ServiceLocator.get(NetworkClient.class);
@@ -1489,7 +1489,7 @@ public class ContactServiceImpl implements ContactService {
     }
 
     @Override
-    public ApiCancelable removeSpecialAttention(final String userId, final ResponseCallback<Boolean> cb) {
+    public ApiCancelable removeSpecialAttention(final String userId, final ResponseCallback4<Boolean> cb) {
         final NetworkClient c = ServiceLocator.get(NetworkClient.class);
         NetworkRequest.Builder bu = new NetworkRequest.Builder()
                 .setPath("/rpc/specialAttention/removeSpecialAttention");
@@ -1518,7 +1518,7 @@ public class ContactServiceImpl implements ContactService {
         bu.putParam("blockedUserId", userId);
         bu.putParam("addSrcCode", addSrcCode);
 
-        c.sendAsync(bu.build(), Boolean.class, new ResponseCallback<Boolean>() {
+        c.sendAsync(bu.build(), Boolean.class, new ResponseCallback4<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                         cb.onSuccess(result);
@@ -1542,7 +1542,7 @@ public class ContactServiceImpl implements ContactService {
 
         bu.putParam("userId", userId);
         bu.putParam("addSrcCode", addSrcCode);
-        c.sendAsync(bu.build(), Boolean.class, new ResponseCallback<Boolean>() {
+        c.sendAsync(bu.build(), Boolean.class, new ResponseCallback4<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                         cb.onSuccess(result);
@@ -1564,7 +1564,7 @@ public class ContactServiceImpl implements ContactService {
                 .setPath("/rpc/contact/removeBlock");
 
         bu.putParam("blockedUserId", userId);
-        c.sendAsync(bu.build(), Boolean.class, new ResponseCallback<Boolean>() {
+        c.sendAsync(bu.build(), Boolean.class, new ResponseCallback4<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                         cb.onSuccess(result);
@@ -1586,7 +1586,7 @@ public class ContactServiceImpl implements ContactService {
                 .setPath("/rpc/contact/unshareCellPhone");
 
         bu.putParam("userId", userId);
-        c.sendAsync(bu.build(), Boolean.class, new ResponseCallback<Boolean>() {
+        c.sendAsync(bu.build(), Boolean.class, new ResponseCallback4<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                         cb.onSuccess(result);
@@ -1709,7 +1709,7 @@ public class ContactServiceImpl implements ContactService {
                     .putParam("returnTotalSize", Boolean.toString(condition.returnTotalSize));
         }
 
-        return networkClient.sendAsync(builder.build(), ContactData.class, new ResponseCallback<ContactData>() {
+        return networkClient.sendAsync(builder.build(), ContactData.class, new ResponseCallback4<ContactData>() {
             @Override
             public void onSuccess(ContactData result) {
                         callback.onSuccess(result);
@@ -1813,7 +1813,7 @@ public class ContactServiceImpl implements ContactService {
      */
     private static void requestReadAllContactApply(final ResultCallback callback) {
         final NetworkClient client = ServiceLocator.get(NetworkClient.class);
-        final ApiResponse<Boolean> response2 = client.send(new NetworkRequest.Builder()
+        final ApiResponse2<Boolean> response2 = client.send(new NetworkRequest.Builder()
                 .setPath("/rpc/contact/readAllContactApply")
                 .build(), Boolean.class);
 
@@ -1830,7 +1830,7 @@ public class ContactServiceImpl implements ContactService {
      * the response data, a Boolean here, to onSuccess. The error is cast to ErrorInfo for the log,
      * so a failed response must carry an ErrorInfo.
      */
-    private static void notifyReadAllResult(ApiResponse response2, ResultCallback callback) {
+    private static void notifyReadAllResult(ApiResponse2 response2, ResultCallback callback) {
         if (!response2.isSuccess()) {
             ContactLogger.error("/rpc/contact/readAllContactApply", ((ErrorInfo) response2.getError()).message);
 
@@ -1861,7 +1861,7 @@ public class ContactServiceImpl implements ContactService {
      */
     private static void requestReadAllMessages(String msgType, String msgApp, final ResultCallback callback) {
         final NetworkClient client = ServiceLocator.get(NetworkClient.class);
-        final ApiResponse<Boolean> response2 = client.send(new NetworkRequest.Builder()
+        final ApiResponse2<Boolean> response2 = client.send(new NetworkRequest.Builder()
                 .setPath("/MsgBoxDependService/readAllMessages4App")
                 .putParam("msgType", msgType)
                 .putParam("msgApp", msgApp)
@@ -1878,7 +1878,7 @@ public class ContactServiceImpl implements ContactService {
     /**
      * Same success and failure handling as notifyReadAllResult, logged under the message-box path.
      */
-    private static void notifyReadAllMessagesResult(ApiResponse response2, ResultCallback callback) {
+    private static void notifyReadAllMessagesResult(ApiResponse2 response2, ResultCallback callback) {
         if (!response2.isSuccess()) {
             ContactLogger.error("/MsgBoxDependService/readAllMessages4App", ((ErrorInfo) response2.getError()).message);
 
@@ -1984,7 +1984,7 @@ public class ContactServiceImpl implements ContactService {
         }
 
         NetworkRequest request = builder.build();
-        ResponseCallback<String> responseCallback = new ResponseCallback<String>() {
+        ResponseCallback4<String> responseCallback = new ResponseCallback4<String>() {
             @Override
             public void onError(ErrorInfo error) {
                 // An error in any chunk stops the chain: callback gets the error and the staffs
@@ -2067,7 +2067,7 @@ public class ContactServiceImpl implements ContactService {
         builder.setResultType("List");
 
         NetworkRequest request = builder.build();
-        ResponseCallback<List<Staff>> responseCallback = new ResponseCallback<List<Staff>>() {
+        ResponseCallback4<List<Staff>> responseCallback = new ResponseCallback4<List<Staff>>() {
             @Override
             public void onError(ErrorInfo error) {
                 if (callback != null) {
@@ -2186,18 +2186,18 @@ public class ContactServiceImpl implements ContactService {
         // for enable_line_contact_cache parses as true. The default string true turns caching on
         // when the key is missing, and any value other than true, ignoring case, turns it off.
         boolean cacheSwitch = config != null
-                ? Boolean.parseBoolean(config.getStringConfig("tenant_config",
+                ? Boolean.parseBoolean(config.getStringForKey("tenant_config",
                 "enable_line_contact_cache", "true")) : false;
         ServiceLocator.get(NetworkClient.class).sendAsync(new NetworkRequest.Builder()
                         .setPath("/rpc/stripLineAddress/pageMine.json")
-                        .putCacheable(cacheSwitch)
+                        .setCacheable(cacheSwitch)
                         .setResultType("PageList")
                         .putParam("returnTotalSize", Boolean.toString(fullCount))
                         .putParam("pageNo", Integer.toString(pageNo))
                         .putParam("pageSize", Integer.toString(pageSize))
                         .build(),
                 StripLine.class,
-                new ResponseCallback<PageResult<StripLine>>() {
+                new ResponseCallback4<PageResult<StripLine>>() {
                     @Override
                     public void onError(ErrorInfo error) {
                         cb.onError(error);
@@ -2248,7 +2248,7 @@ public class ContactServiceImpl implements ContactService {
                         .putParam("pageSize", Integer.toString(pageSize))
                         .build(),
                 Cooperation.class,
-                new ResponseCallback<PageResult<Cooperation>>() {
+                new ResponseCallback4<PageResult<Cooperation>>() {
                     @Override
                     public void onError(ErrorInfo error) {
                         cb.onError(error);
@@ -2286,7 +2286,7 @@ public class ContactServiceImpl implements ContactService {
      * 本区块为模糊查找，条件传入后，查找条线用户
      */
     @Override
-    public ApiResponse<PageResult<Staff>> searchStripLineEmployees(final StripLineSearchCondition condition
+    public ApiResponse2<PageResult<Staff>> searchStripLineEmployees(final StripLineSearchCondition condition
             , final int pageNo
             , final int pageSize) {
         // Synchronous strip-line staff search by domain and keyword. organizationCode takes
@@ -2313,7 +2313,7 @@ public class ContactServiceImpl implements ContactService {
 
         builder.setResultType("PageList");
 
-        ApiResponse<PageResult<Staff>> rsp;
+        ApiResponse2<PageResult<Staff>> rsp;
         if (pageSize == Integer.MAX_VALUE) {
             final PagingConfig config = new PagingConfig.Builder()
                     .setClient(client)
@@ -2369,7 +2369,7 @@ public class ContactServiceImpl implements ContactService {
             apiClientProxy = client;
         }
 
-        apiClientProxy.sendAsync(builder.build(), Staff.class, new ResponseCallback<PageResult<Staff>>() {
+        apiClientProxy.sendAsync(builder.build(), Staff.class, new ResponseCallback4<PageResult<Staff>>() {
             @Override
             public void onError(ErrorInfo error) {
                 callback.onError(error);
@@ -2389,7 +2389,7 @@ public class ContactServiceImpl implements ContactService {
 
     @Override
     public ApiCancelable pageAttentionList(final AttentionQuery query
-            , final ResponseCallback<AttentionListModel> cb) {
+            , final ResponseCallback4<AttentionListModel> cb) {
         // Pages the fusion special-attention list, passing startIndex, pageSize, returnTotalSize
         // and keywords straight from the query and reading the reply as AttentionListModel.
         NetworkClient c = ServiceLocator.get(NetworkClient.class);
@@ -2409,7 +2409,7 @@ public class ContactServiceImpl implements ContactService {
      * 同步过程
      */
     @Override
-    public ApiResponse<List<EmployeeCodeModel>> listEmployeeCodesByAccountIds(List<String> accountIds) {
+    public ApiResponse2<List<EmployeeCodeModel>> listEmployeeCodesByAccountIds(List<String> accountIds) {
         // Synchronous lookup from account ids to employee codes. The ids travel through
         // putListHeaders rather than as ordinary parameters, and the request goes through a
         // PagedRpcClient built from the registered client and 100, whose ApiResponse is returned
@@ -2426,7 +2426,7 @@ public class ContactServiceImpl implements ContactService {
     // 异步过程
     @Override
     public void listEmployeeCodesByAccountIdsAsync(List<String> accountIds
-            , final ResponseCallback<List<EmployeeCodeModel>> callback) {
+            , final ResponseCallback4<List<EmployeeCodeModel>> callback) {
         // Asynchronous form of the same lookup, used by getTelephoneNumber; callback receives the
         // EmployeeCodeModel list or the error.
         NetworkClient clientProxy = ServiceLocator.get(NetworkClient.class);
@@ -2441,7 +2441,7 @@ public class ContactServiceImpl implements ContactService {
 
     @Override
     public void listClientEmployeeAccountIds(List<String> employeeCodes
-            , final ResponseCallback<List<EmployeeCodeModel>> callback) {
+            , final ResponseCallback4<List<EmployeeCodeModel>> callback) {
         // Takes employee codes instead of account ids, sent through putListHeaders under
         // employeeCodes, with the same PagedRpcClient setup and EmployeeCodeModel replies.
         NetworkClient clientProxy = ServiceLocator.get(NetworkClient.class);

@@ -76,7 +76,7 @@ class ConversationListLoader : ConversationListPlugin {
         fun notifySuccess(result: List<Conversation>?){
             delegate?.onSuccess(result)
 
-            for(callback in ConversationPreLoader.instance.getCallbacks()){
+            for(callback in ConversationPreLoader.callbacks){
                 callback.onSuccess(result)
             }
         }
@@ -84,7 +84,7 @@ class ConversationListLoader : ConversationListPlugin {
         override fun onException(code: String?, reason: String?) {
             delegate?.onException(code, reason)
 
-            for(callback in ConversationPreLoader.instance.getCallbacks()){
+            for(callback in ConversationPreLoader.callbacks){
                 // Pre-loader callbacks get errors through onErrorMessage, not onException.
                 callback.onErrorMessage(code, reason)
             }

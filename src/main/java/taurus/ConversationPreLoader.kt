@@ -74,10 +74,9 @@ object ConversationPreLoader {
             l.add(conversation1)
           }
         }
-        val myParticipantIds: MutableList<String> = ArrayList(l.map { it.peerId })
-        UserListLoader.loadUsers(myParticipantIds)
-                .c(wcx.b())
-                .b({
+        val myParticipantIds: MutableList<String> = ArrayList(l.map { it.peerId.toString() })
+        DingUserRepository.getUsersByAccountIds(myParticipantIds)
+                .subscribe({
                   TaurusLog2.logWarn(TAG, "preload users profile: ${it.size}")
                 }, {
                 })
@@ -85,7 +84,7 @@ object ConversationPreLoader {
     })
     // The category refresh starts right after the conversation request is issued and does not wait
     // for its result.
-    if (ChatSettings.isEfficientModeOn) {
+    if (ChatSettings.isEfficientModeOn()) {
       TaurusLog2.logWarn(TAG, "preload categories")
       val activity = ActivityUtils.newTask("preloadConversation")
       activity.start { refreshCategories() }
@@ -152,11 +151,11 @@ object ConversationPreLoader {
   private fun fetchParentProperty(conversations: List<Conversation>?) {
     conversations ?: return
     for (conversation in conversations) {
-      if (!ConversationChecker.hasParentConversation(conversation)) {
+      if (!ConversationUtils.hasParentConversation(conversation)) {
         continue
       }
-      ServiceLocator3.getAimManager().getMultiConvService()?.GetParentConvProperty(
-        ConversationChecker.toNumericId(conversation.conversationId()).toString(),
+      ServiceLocator3.getAimManager()?.GetMultiConvService()?.GetParentConvProperty(
+        ConversationUtils.normalizeId(conversation.conversationId()).toString(),
         ParentPropertyListener(conversation))
       // 只处理第一个符合条件的会话
       return

@@ -10,6 +10,7 @@ package taurus;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.taurus.config.ConfigService;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.Member;
@@ -158,6 +159,11 @@ public class ConversationUtils {
         return conversation != null && conversation.type() == TYPE_GROUP;
     }
 
+    /** A conversation entered through another one (its entrance), which shares its parent's property. */
+    public static boolean hasParentConversation(Conversation conversation) {
+        return conversation != null && conversation.getEntranceId() != 0L;
+    }
+
     public static boolean isOrgConversation(Conversation conversation) {
         return isGroupConversation(conversation) && conversation.tag() == TAG_ORG;
     }
@@ -210,6 +216,68 @@ public class ConversationUtils {
     /** The file helper and secret chats, where messages are not dinged or saved to the space. */
     public static boolean isSpecialChat(Conversation conversation) {
         return isFileHelper(conversation) || isSecretChat(conversation);
+    }
+
+    /**
+     * A restricted conversation (a secret chat) keeps its contents to itself: group files, the
+     * announcement, nicks and most message menus are not offered, and nothing is tracked.
+     */
+    public static boolean isRestricted(Conversation conversation) {
+        return isSecretChat(conversation);
+    }
+
+    public static boolean isRestrictedChat(Conversation conversation) {
+        return isRestricted(conversation);
+    }
+
+    public static boolean isRestrictedId(String cid) {
+        return isEncryptedConversationId(cid);
+    }
+
+    /**
+     * A conversation under active protection (a restricted, secret chat), whose media stay in the
+     * chat instead of being saved to the phone.
+     */
+    public static boolean isActive(Conversation conversation) {
+        return isRestricted(conversation);
+    }
+
+    /** A restricted conversation offers none of the add-menu apps (location, todo, meetings...). */
+    public static boolean isAddMenuDisabled(Conversation conversation) {
+        return isRestricted(conversation);
+    }
+
+    /**
+     * Whether the call restriction holds for the conversation, which hides the video call /
+     * conference entry: the file helper and secret chats.
+     */
+    public static boolean isEnabledForConversation(Conversation conversation) {
+        return isSpecialChat(conversation);
+    }
+
+    /** A single chat starts a video call; a group starts a video conference. */
+    public static boolean isVideoConversation(String cid) {
+        return isSingleChat(cid);
+    }
+
+    /**
+     * The conversation's settings page: the single-chat page for single chats, the group page
+     * otherwise (the URLs ConversationNavHook handles).
+     */
+    public static String getSettingUrl(Conversation conversation) {
+        if (conversation != null && isSingleChat(conversation.conversationId())) {
+            return "https://qr.dingtalk.com/conversation/singlechat_settings.html";
+        }
+        return "https://qr.dingtalk.com/conversation/settings.html";
+    }
+
+    /**
+     * Whether the file helper uses the native settings page instead of its own web page; off until
+     * the "im" configuration turns it on.
+     */
+    public static boolean isFileHelperSettingsNative() {
+        ConfigService service = ServiceLocator2.getService(ConfigService.class);
+        return service != null && service.getBooleanForKey("im", "file_helper_settings_native", false);
     }
 
     /** A single chat has no owner or admins, so group permission rules do not apply to it. */

@@ -28,6 +28,11 @@ public final class DateFormatHelper {
         return format("MM-dd", time);
     }
 
+    /** The month-day date, followed by the clock time when withClock is set. */
+    public static String formatTime(long time, boolean withClock) {
+        return withClock ? format("MM-dd HH:mm", time) : formatTime(time);
+    }
+
     public static String formatDate(long time) {
         return format("HH:mm", time);
     }

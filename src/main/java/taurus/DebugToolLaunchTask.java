@@ -27,7 +27,7 @@ public class DebugToolLaunchTask extends AlphaTask {
     @Override
     protected void execute() {
         String tinyHost = ConfigResolver.getString(R.string.tiny_app_host);
-        LightAppService2 lightAppService = ServiceCenter.getService(LightAppService2.class);
+        LightAppService2 lightAppService = ServiceLocator2.getService(LightAppService2.class);
         // An empty host is only logged and never pushed to the service; a missing service skips
         // the call without logging.
         if (TextUtils.isEmpty(tinyHost)) {

@@ -64,17 +64,17 @@ public class DingInnerServiceImpl implements DingInnerService {
         reqBuilder.setPath("/gov/ding/send.json")
                 .putParam("creator", JSON.toJSONString(dingSendModel.creator))
                 .putParam("receivers", JSON.toJSONString(dingSendModel.receiverList))
-                .putIntParam("notifyType", dingSendModel.notifyType)
+                .putParam("notifyType", dingSendModel.notifyType)
                 .putParam("body", dingSendModel.dingBody)
-                .putIntParam("bodyType", dingSendModel.bodyType)
+                .putParam("bodyType", dingSendModel.bodyType)
                 .putParam("source", JSON.toJSONString(dingSendModel.source))
-                .putIntParam("textType", dingSendModel.textType)
+                .putParam("textType", dingSendModel.textType)
                 .putParam("dingBody", dingSendModel.newDingBody)
-                .putIntParam("dingBodyContentType", dingSendModel.newDingBodyContentType)
-                .putIntParam("dingBodyTextType", dingSendModel.newDingTextType)
+                .putParam("dingBodyContentType", dingSendModel.newDingBodyContentType)
+                .putParam("dingBodyTextType", dingSendModel.newDingTextType)
                 .putLongParam("scheduleTime", dingSendModel.scheduleTime)
                 .putParam("additionalTypes", JSON.toJSONString(dingSendModel.additionalTypes))
-                .putIntParam("scene", dingSendModel.scene)
+                .putParam("scene", dingSendModel.scene)
                 .putLongParam("remindTime", dingSendModel.remindTime)
                 .putIntParam("remindType", dingSendModel.remindType);
 
@@ -119,13 +119,13 @@ public class DingInnerServiceImpl implements DingInnerService {
         reqBuilder.setBaseUrl(dingHost).setPath("/ding/modify")
                 .putParam("dingId", dingSendModel.dingId)
                 .putParam("receivers", JSON.toJSONString(dingSendModel.receiverList))
-                .putIntParam("notifyType", dingSendModel.notifyType)
+                .putParam("notifyType", dingSendModel.notifyType)
                 .putParam("body", dingSendModel.dingBody)
                 .putParam("dingBody", dingSendModel.newDingBody)
-                .putIntParam("dingBodyContentType", dingSendModel.newDingBodyContentType)
+                .putParam("dingBodyContentType", dingSendModel.newDingBodyContentType)
                 .putBooleanParam("requireNotify", dingSendModel.requireNotify)
-                .putIntParam("modifyType", dingSendModel.modifyType)
-                .putIntParam("dingBodyTextType", dingSendModel.newDingTextType);
+                .putParam("modifyType", dingSendModel.modifyType)
+                .putParam("dingBodyTextType", dingSendModel.newDingTextType);
 
         // The response is decoded as a Boolean and passed on unchanged. A false from the server
         // reaches the callback as false; sendDing, by contrast, always reports true.
@@ -162,18 +162,18 @@ public class DingInnerServiceImpl implements DingInnerService {
         reqBuilder.setPath("/ding/isv/send.json")
                 .putParam("creator", JSON.toJSONString(dingSendModel.creator))
                 .putParam("receivers", JSON.toJSONString(dingSendModel.receiverList))
-                .putIntParam("notifyType", dingSendModel.notifyType)
+                .putParam("notifyType", dingSendModel.notifyType)
                 .putParam("body", dingSendModel.dingBody)
-                .putIntParam("bodyType", dingSendModel.bodyType)
+                .putParam("bodyType", dingSendModel.bodyType)
                 .putParam("source", JSON.toJSONString(dingSendModel.source))
-                .putIntParam("textType", dingSendModel.textType)
+                .putParam("textType", dingSendModel.textType)
                 .putParam("dingBody", dingSendModel.newDingBody)
-                .putIntParam("dingBodyContentType", dingSendModel.newDingBodyContentType)
-                .putIntParam("dingBodyTextType", dingSendModel.newDingTextType)
+                .putParam("dingBodyContentType", dingSendModel.newDingBodyContentType)
+                .putParam("dingBodyTextType", dingSendModel.newDingTextType)
                 .putLongParam("scheduleTime", dingSendModel.scheduleTime)
                 .putParam("additionalTypes", JSON.toJSONString(dingSendModel.additionalTypes))
                 .putParam("tenantId", LoginManager.getInstance().getTenantId())
-                .putIntParam("scene", dingSendModel.scene);
+                .putParam("scene", dingSendModel.scene);
         // Same dingId and urge rule as in sendDing.
         if (!TextUtils.isEmpty(dingSendModel.dingId)) {
             reqBuilder.putParam("dingId", dingSendModel.dingId);

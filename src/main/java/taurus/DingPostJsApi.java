@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.taurus.android.ding.model.UserEmployeeAccountIds;
+import com.alibaba.taurus.lightapp.dtadapter.bean.UserEmployeeAccountIds;
 import com.alibaba.taurus.ding.inter.DingInnerService;
 import com.google.gson.Gson;
 
@@ -74,7 +74,7 @@ public class DingPostJsApi implements JsApiHandler {
     private void sendDingViaService(Context context, JSONObject dingObject, final JsApiCallback2 callback) {
         DingInnerService dingService = ServiceLocator2.getService(DingInnerService.class);
         if (dingService != null) {
-            dingService.postDing(context, dingObject, new ResultCallback<JSONObject>(){
+            dingService.createJsApiDing(context, dingObject, new ResultCallback<JSONObject>(){
                 @Override
                 public void onSuccess(JSONObject o) {
                     callback.successOrgJson((JSONObject) o);
@@ -95,7 +95,7 @@ public class DingPostJsApi implements JsApiHandler {
     public boolean checkDingPermission(String type) {
         DingHostService hostService = ServiceLocator2.getService(DingHostService.class);
         if (hostService != null) {
-            return hostService.hasPermission(type);
+            return hostService.isAllowed(type);
         } else {
             return false;
         }
@@ -141,7 +141,7 @@ public class DingPostJsApi implements JsApiHandler {
     }
 
     @Override
-    public Map<String, String> getApiRouteMap() {
+    public Map<String, String> getApiAliasMap() {
         Map<String, String> map = new HashMap<>();
         map.put(API_POST_DING, API_POST_DING);
         map.put(API_CREATE_DING, API_CREATE_DING);

@@ -14,7 +14,7 @@ interface DiskNavigator {
     )
 
     fun openDentry(userId: String, spaceId: String, dentryId: String, path: String)
-    fun gotoSpace(
+    fun gotoSpaceInDentry(
         userId: String,
         spaceId: String,
         dentryId: String,

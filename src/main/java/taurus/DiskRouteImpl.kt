@@ -28,7 +28,7 @@ class DiskRouteImpl : DiskNavigator {
         // The handler is registered before the page opens, and the returned id is what the page
         // receives as requestCode.
         val reqId = RequestRegistry.register(APP_ID, params.selectType, true,
-            CallbackHolder.of(handler))
+            CallbackHolder.createList(handler as DiskNavigator.ResultCallback<MutableList<T>>))
 
         ServiceLocator.getService(TaurusWebContainer::class.java).also { container ->
             val bundle = Bundle().apply {
@@ -53,7 +53,7 @@ class DiskRouteImpl : DiskNavigator {
         spaceId: String,
         spaceName: String,
         spaceType: String,
-        bizParams: Map<String, String>
+        bizParams: Map<String, String?>
     ) {
         ServiceLocator.getService(TaurusWebContainer::class.java).also { container ->
             val bundle = Bundle().apply {
@@ -86,7 +86,7 @@ class DiskRouteImpl : DiskNavigator {
         }
     }
 
-    override fun gotoSpaceInDentry(bizType: String, belongId: String, spaceName: String, spaceType: String, bizParams: Map<String, String>) {
+    override fun gotoSpaceInDentry(bizType: String, belongId: String, spaceName: String, spaceType: String, bizParams: Map<String, String?>) {
 
         // A failed result becomes a TaurusNetException carrying the server error code and message,
         // and any thrown exception also goes to onError.

@@ -59,7 +59,7 @@ class EndLoginPostProcessor() : LoginUseCase() {
                     ServiceLocator2.get(DynamicExtensionService::class.java)
                 // The property is read and its value discarded; any Throwable from the lookup or
                 // the read is only logged.
-                dynamicExtensionService?.isDynamicEnabled
+                dynamicExtensionService?.isDynamicEnabled()
             } catch (e: Throwable) {
                 Logger7.error("RxEndLogin", "", e)
             }

@@ -35,7 +35,7 @@ public class EntranceGuardLaunchTask extends AlphaTask {
                     public String getString(String key, String defaultValue) {
                         // The service is looked up on every call, so keys read before
                         // ConfigService is registered return defaultValue.
-                        ConfigService configService = ServiceCenter.getService(ConfigService.class);
+                        ConfigService configService = ServiceLocator2.getService(ConfigService.class);
                         if (configService != null) {
                             return configService.getStringConfig(key, defaultValue);
                         }

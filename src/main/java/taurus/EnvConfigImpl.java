@@ -1,6 +1,7 @@
 /*
  * Supplies environment settings from the bundled asset taurus/config/release.json, which is loaded
- * once through the registered ConfigService when the singleton is first requested. getHost maps
+ * through the registered ConfigService when the singleton is first requested (or, if no
+ * ConfigService was registered yet, on the first getHost). getHost maps
  * numeric host types to JSON fields, getConfig exposes the parsed object, and getNetEnv derives an
  * environment number from the config's name field.
  */
@@ -49,6 +50,13 @@ public class EnvConfigImpl implements EnvConfig {
 
     @Override
     public String getHost(int type) {
+        // A singleton made before ConfigService was registered has no config yet; it loads then.
+        if (configJson == null) {
+            loadConfig(AppContext2.getContext());
+        }
+        if (configJson == null) {
+            return null;
+        }
         switch (type) {
             case 1:
             case 6:
@@ -78,7 +86,10 @@ public class EnvConfigImpl implements EnvConfig {
     }
 
     private void loadConfigFromAssets(Context context) {
-        configJson = ServiceLocator2.getService(ConfigService.class).getJsonConfig(context, RELEASE_CONFIG_PATH);
+        ConfigService configService = ServiceLocator2.getService(ConfigService.class);
+        if (configService != null) {
+            configJson = configService.getJsonConfig(context, RELEASE_CONFIG_PATH);
+        }
     }
 
     @Override

@@ -1,9 +1,11 @@
 /*
- * One entry of the extension table: its path (the id other entries refer to as "$path"), its name
- * (the plugin or container type that is created for it) and its slots. A slot value is a
- * constant, a "$" reference, a list of those, or a ConditionalExtension that counts only while its
- * check passes. The typed readers resolve conditional values with the given evaluator and convert
- * what is left; a missing or unconvertible value reads as null.
+ * One entry of the extension table: its name (the id it is stored under, which other entries
+ * refer to as "$name"), its path (the plugin or container type created for it, which
+ * PluginManager2 looks up; ExtensionDescriptorRegistry writes "im_service" -> "im_service_impl")
+ * and its slots. A slot value is a constant, a "$" reference, a list of those, or a
+ * ConditionalExtension that counts only while its check passes. The typed readers resolve
+ * conditional values with the given evaluator and convert what is left; a missing or
+ * unconvertible value reads as null.
  */
 package taurus;
 
@@ -18,9 +20,9 @@ public class ExtensionDescriptor implements RawConfig {
     private final String name;
     private final HashMap<String, Object> slots;
 
-    public ExtensionDescriptor(String path, String name, HashMap<String, Object> slots) {
-        this.path = path;
+    public ExtensionDescriptor(String name, String path, HashMap<String, Object> slots) {
         this.name = name;
+        this.path = path;
         this.slots = slots;
     }
 

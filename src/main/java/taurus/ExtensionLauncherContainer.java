@@ -34,7 +34,7 @@ public class ExtensionLauncherContainer implements RawConfigAware {
      * Reads afresh on every call, so a config set later through setRawConfig is used from then on.
      */
     @Slot(value = "taurus_get_extension_launchers", defaultValue = SlotDefaultValue.EMPTY, description = "")
-    public List getExtensionLaunchers() {
+    public List<ExtensionLauncher> getExtensionLaunchers() {
         return ConfigReader.read(rawConfig, "taurus_get_extension_launchers", this, "", ExtensionLauncher.class);
     }
 }

@@ -24,9 +24,8 @@ open class ExternalFileShareProcessor(fileModels: List<FileModel>) : BaseSharePr
     private val files = fileModels
     private val TAG = "ExternalFileShareProcessor"
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 
 
     override fun createView(activity: Activity, parent: ViewGroup): View {
@@ -50,7 +49,7 @@ open class ExternalFileShareProcessor(fileModels: List<FileModel>) : BaseSharePr
 
             return contentView
         } else {
-            return ShareUtils.getShareCommonInfoView(activity, files.size)
+            return ShareUtils.buildShareTipView(activity, files.size)
         }
     }
 
@@ -70,7 +69,7 @@ open class ExternalFileShareProcessor(fileModels: List<FileModel>) : BaseSharePr
                 }
             }
         } else {
-            ShareLog.error(getTag(), "fileModels is empty")
+            ShareLog.error(tag, "fileModels is empty")
             result = ArrayList()
         }
 

@@ -174,7 +174,7 @@ object ExternalIntentHandler {
     }
 
     private fun getProcessors(): MutableList<ExternalIntentProcessor> {
-        val processors = PluginRegistry.INSTANCE.getPlugins(ExternalIntentProcessor::class.java).toMutableList()
+        val processors = PluginRegistry.getPlugins(ExternalIntentProcessor::class.java).toMutableList()
         processors.sortWith(comparator)
         return processors
     }

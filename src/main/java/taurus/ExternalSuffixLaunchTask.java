@@ -2,7 +2,7 @@
  * Runs the later extension-lifecycle step in the main process. It calls onApplicationCreate on
  * every LifecyclePlugin, then calls onDestroy on the BundleAppPlugin instance. It registers an
  * AppStateTracker listener that dispatches foreground and background events and forwards them to
- * the plugins, and a ServiceCenter subscriber that maps login and logout codes to plugin calls.
+ * the plugins, and a ServiceLocator2 subscriber that maps login and logout codes to plugin calls.
  * Both callbacks use the same container instance, read once at the start of execute().
  */
 package taurus;
@@ -74,7 +74,7 @@ public class ExternalSuffixLaunchTask extends AlphaTask {
         });
 
         // Each AppStateEvent is forwarded together with the container captured above.
-        ServiceCenter.subscribe(AppStateEvent.class, event -> dispatchLoginEvent(lifecycleContainer, event));
+        ServiceLocator2.subscribe(AppStateEvent.class, event -> dispatchLoginEvent(lifecycleContainer, event));
 
         // Called for the side effect of getting the singleton; the returned instance is not kept.
         OpenApiManager.getInstance();

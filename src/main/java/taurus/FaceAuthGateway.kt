@@ -274,7 +274,7 @@ class FaceAuthGateway {
      * sign and original are forwarded untouched.
      */
     fun getCertAccessToken(
-        caUid: String,
+        caUid: String?,
         sign: String,
         entityId: String,
         original: String,

@@ -44,8 +44,7 @@ object FaceInfoCache {
         securityService.put(FACE_STORAGE_KEY, JSON.toJSONString(cachedFaceModel))
     }
 
-    val faceModel: FaceModel?
-        get() {
+    fun getFaceModel(): FaceModel? {
             if (cachedFaceModel != null) return cachedFaceModel
             val securityService = BundlePlatform.getService(KeyValueStore::class.java)!!
             val faceJson = securityService.getString(FACE_STORAGE_KEY)
@@ -78,8 +77,7 @@ object FaceInfoCache {
         securityService.put(NAME_KEY, cachedName)
     }
 
-    val displayName: String
-        get() {
+    fun getDisplayName(): String {
             // While the cache is empty, every call reads storage again.
             if (!TextUtils.isEmpty(cachedName)) {
                 return cachedName

@@ -8,6 +8,7 @@ package taurus
 import android.util.Base64
 
 import com.alibaba.dinggov.bundle.account.model.LoginResponse
+import io.reactivex.Observable
 
 /**
  * 人脸登录

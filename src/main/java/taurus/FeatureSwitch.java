@@ -2,16 +2,34 @@
  * Feature switches of the interactive cards and the guide views, read from the app's configuration
  * ("app_config" namespace of ConfigService). The keys are the switch names in snake case and every
  * switch is off unless the configuration turns it on: both are choices, as the code names neither.
+ * An instance serves as the schedule tab's switch service (isEnabled, getFragment).
  */
 package taurus;
 
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.calendar.base.interfaces.CalendarInterface;
 import com.alibaba.taurus.config.ConfigService;
 
 public final class FeatureSwitch {
 
     private static final String NAMESPACE = "app_config";
 
-    private FeatureSwitch() {
+    /**
+     * An instance registered with ServiceLocator2 is the schedule tab's switch (ModelHandlerChain,
+     * ScheduleNavigatorProcessor); the static methods need none.
+     */
+    public FeatureSwitch() {
+    }
+
+    /** Whether the schedule tab is offered. */
+    public boolean isEnabled() {
+        return isOn("schedule_tab_enabled");
+    }
+
+    /** The schedule tab's page: the calendar module's fragment (null while that module is absent). */
+    public Fragment getFragment() {
+        return CalendarInterface.getInterfaceImpl().getCalendarFragment();
     }
 
     private static boolean isOn(String key) {

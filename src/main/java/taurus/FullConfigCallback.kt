@@ -2,7 +2,7 @@
  * Turns the JSON object returned by getFullConfig into one OperationResult per requested code, in
  * request order. Each result carries the code, its permissionResult flag and its
  * noPermissionMessage. Request errors and parse exceptions are forwarded to the caller's
- * handleError.
+ * onError.
  */
 package taurus
 
@@ -16,9 +16,9 @@ internal class FullConfigCallback(
         handleResult(s)
     }
 
-    override fun handleError(errorInfo: ErrorInfo) {
+    override fun onError(errorInfo: ErrorInfo) {
         Logger.error("/rpc/acl/getFullConfig", errorInfo.message)
-        callBack.handleError(errorInfo)
+        callBack.onError(errorInfo)
     }
 
     private fun handleResult(data: String) {
@@ -27,7 +27,7 @@ internal class FullConfigCallback(
                 ArrayList<OperationResult>()
             val jsonObject = JSON.parseObject(data)
             if (jsonObject == null) {
-                callBack.handleError(
+                callBack.onError(
                     ErrorInfo(
                         "-1", "data = null"
                     )
@@ -40,7 +40,7 @@ internal class FullConfigCallback(
                 // already built is delivered. A reply lacking any requested code therefore yields
                 // no partial result.
                 if (configResultJson == null) {
-                    callBack.handleError(
+                    callBack.onError(
                         ErrorInfo(
                             "-1", "code = null"
                         )
@@ -51,12 +51,15 @@ internal class FullConfigCallback(
                     configResultJson.getBoolean("permissionResult")
                 val message =
                     configResultJson.getString("noPermissionMessage")
-                val entity = OperationResult(c, permissionResult, message)
+                // One result per code, in code order: the state says whether the operation is permitted.
+                val entity = OperationResult()
+                entity.state = if (permissionResult == true) OperationResult.STATE_SUCCESS else OperationResult.STATE_FAILED
+                entity.message = message
                 result.add(entity)
             }
             callBack.onSuccess(result)
         } catch (e: Exception) {
-            callBack.handleError(
+            callBack.onError(
                 ErrorInfo(
                     "-1",
                     e.message

@@ -68,7 +68,7 @@ class GroupMyNickPlugin : BaseMenuPlugin() {
             return pluginView!!
         }
 
-        var name: TextView = pluginView!!.findViewById(ResourceIds7.ids.menu_item_title)
+        var name: TextView = pluginView!!.findViewById<TextView>(ResourceIds7.ids.menu_item_title)!!
         name.setText(pluginContext.activity.getString(ResourceIds7.StringIds.dt_im_conversation_settings_my_group_nick))
 
         descView = pluginView!!.findViewById(ResourceIds7.ids.menu_item_desc)
@@ -186,7 +186,7 @@ class GroupMyNickPlugin : BaseMenuPlugin() {
                 override fun onException(code: String, message: String) {
                     descView?.setText(ResourceIds7.StringIds.dt_im_group_nick_not_set)
                 }
-            }, Callback::class.java, pluginContext.activity)
+            }, Callback::class.java, pluginContext.activity) as Callback<GroupNickObject>
 
         groupNickService.getGroupNick(conversationId, uid, handler)
     }

@@ -43,7 +43,7 @@ open class GroupNamePlugin : BaseMenuPlugin() {
      * screen's conversation and whose title is non-null update the text, and the text shown is
      * originalTitle rather than title.
      */
-    private val conversationListener: ConversationChangeListener = object : ConversationChangeListener() {
+    private val conversationListener: ConversationChangeListener = object : ConversationChangeListener {
         override fun onTitleChanged(conversations: List<Conversation>) {
             if (!conversations.isEmpty()) {
                 for (conversation in conversations) {

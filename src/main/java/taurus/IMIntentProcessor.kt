@@ -87,7 +87,7 @@ class IMIntentProcessor : IntentProcessor {
                                                 openConversationPage(context, conversation, extras)
                                             }
                                         }
-                                    }, conversationId, true)
+                                    }, conversationId, true, null)
                                 } else {
                                     openConversationPage(context, conversation, extras)
                                 }
@@ -126,8 +126,8 @@ class IMIntentProcessor : IntentProcessor {
 
     private fun launchConversationIntent(context: Context, conversation: Conversation?, extras: Bundle) {
         (Doraemon.getArtifact("NAVIGATOR") as Navigator).from(context)
-            .to("https://qr.dingtalk.com/page/conversation", context.getPackageName(),
-                { intent -> attachConversationExtras(conversation, extras, intent) })
+            .to("https://qr.dingtalk.com/page/conversation",
+                { intent -> attachConversationExtras(conversation, extras, intent).setPackage(context.getPackageName()) })
     }
 
     private fun attachConversationExtras(conversation: Conversation?, extras: Bundle, intent: Intent): Intent {

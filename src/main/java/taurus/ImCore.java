@@ -1,6 +1,7 @@
 /*
- * Core IM service contract. ImActivator builds an IMConfig and passes it to init, and
- * ImUiServiceImpl calls getConversationByUsers. Read, item and message listeners come in add and
+ * Core IM service contract. ImActivator builds an IMConfig and passes it to init, login signs the
+ * user in after an app login (EndLoginPostProcessor), and ImUiServiceImpl calls
+ * getConversationByUsers. Read, item and message listeners come in add and
  * remove pairs that callers must balance. The two listConversations overloads differ only in the
  * callback type they take.
  */
@@ -22,6 +23,9 @@ public interface ImCore {
     boolean isValidId(String id);
 
     void connect();
+
+    /** Signs the account in to the IM engine; the listener hears the start and the result code. */
+    void login(ImAccount account, ListenerPair listener);
 
     boolean isConnected();
 

@@ -56,7 +56,7 @@ class ImageShareProcessor(imageModels: List<ImageModel>) :
 
             return view
         } else {
-            return ShareUtils.getShareCommonInfoView(activity, images.size)
+            return ShareUtils.buildShareTipView(activity, images.size)
         }
     }
 

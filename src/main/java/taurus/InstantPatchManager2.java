@@ -58,7 +58,7 @@ public class InstantPatchManager2 {
             public void onAppBackground() {
             }
         });
-        UrlRouter2.interceptorRegistry.register(new PatchQrcodeInterceptor());
+        UrlRouter2.INSTANCE.register(new PatchQrcodeInterceptor());
     }
 
     /**

@@ -2,6 +2,13 @@ package taurus
 
 import android.content.Context
 import android.content.Intent
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableSource
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
 
 object IntentProcessManager {
     private const val TAG = "IntentProcessManager"
@@ -40,7 +47,7 @@ object IntentProcessManager {
     ) {
         var targetIntent: Intent = intent
         targetIntent = ExternalIntentHandler.convertIntent(targetIntent)
-        val processors = PluginRegistry.INSTANCE.getPlugins(IntentProcessor::class.java)
+        val processors = PluginRegistry.getPlugins(IntentProcessor::class.java)
         val filtered = processors.filter { hookPoint == it.getHookPoint() && tagPriorityMap[it.getTag()] != null }
         for (processor in filtered) {
             if (tagPriorityMap[processor.getTag()] == null) {
@@ -50,12 +57,12 @@ object IntentProcessManager {
         val orderedProcessors = filtered.sortedWith(PriorityComparator(tagPriorityMap))
         TaurusLogger4.debug(TAG, "sortedProcessorList size ${orderedProcessors.size}")
         if (orderedProcessors.isNotEmpty()) {
-            var chain: vnz<ProcessResult> = vnz.a(
+            var chain: Observable<ProcessResult> = Observable.just(
                 ProcessResult(interrupt = false, finish = false, intent = targetIntent)
             )
             for (processor in orderedProcessors) {
                 TaurusLogger4.debug(TAG, "processor ${processor.getTag()}")
-                chain = chain.a(wrapProcessor(context, processor))
+                chain = chain.concatMap(wrapProcessor(context, processor))
             }
             chain.subscribe(ResultObserver(intent, callback))
         } else {
@@ -64,7 +71,7 @@ object IntentProcessManager {
         }
     }
 
-    private fun wrapProcessor(context: Context, processor: IntentProcessor): vpk<ProcessResult, voe<ProcessResult>> {
+    private fun wrapProcessor(context: Context, processor: IntentProcessor): Function<ProcessResult, ObservableSource<ProcessResult>> {
         return ProcessorFunction(processor, context)
     }
 
@@ -77,21 +84,21 @@ object IntentProcessManager {
     private class ProcessorFunction(
         private val processor: IntentProcessor,
         private val context: Context
-    ) : vpk<ProcessResult, voe<ProcessResult>> {
-        override fun apply(processResultSingle: ProcessResult): voe<ProcessResult> {
+    ) : Function<ProcessResult, ObservableSource<ProcessResult>> {
+        override fun apply(processResultSingle: ProcessResult): ObservableSource<ProcessResult> {
             return createObservable(processResultSingle)
         }
 
-        private fun createObservable(processResultSingle: ProcessResult): voe<ProcessResult> {
-            return vnz.a(ProcessorEmitter(processor, processResultSingle, context))
+        private fun createObservable(processResultSingle: ProcessResult): ObservableSource<ProcessResult> {
+            return Observable.create(ProcessorEmitter(processor, processResultSingle, context))
         }
 
         private class ProcessorEmitter(
             private val processor: IntentProcessor,
             private val result: ProcessResult,
             private val context: Context
-        ) : voc<ProcessResult> {
-            override fun subscribe(emitter: vob<ProcessResult>) {
+        ) : ObservableOnSubscribe<ProcessResult> {
+            override fun subscribe(emitter: ObservableEmitter<ProcessResult>) {
                 TaurusLogger4.debug(TAG, "onSubscribe, time: ${System.currentTimeMillis()} processor = ${processor.getTag()} result = $result")
                 if (result.interrupt) {
                     TaurusLogger4.debug(TAG, "result.interrupt = true, filter")
@@ -127,7 +134,7 @@ object IntentProcessManager {
     private class ResultObserver(
         private val intent: Intent,
         private val callback: (Boolean, Boolean, Intent) -> Unit
-    ) : vog<ProcessResult> {
+    ) : Observer<ProcessResult> {
         var result: ProcessResult? = null
 
         override fun onNext(o: ProcessResult) {
@@ -150,7 +157,7 @@ object IntentProcessManager {
             callback(result!!.interrupt, result!!.finish, result!!.intent)
         }
 
-        override fun onSubscribe(disposable: vox) {
+        override fun onSubscribe(disposable: Disposable) {
             TaurusLogger4.debug(TAG, "onSubscribe, time: ${System.currentTimeMillis()}")
         }
     }

@@ -4,6 +4,9 @@
  */
 package taurus
 
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
 internal object InvalidParamsSubscriber :
     ObservableOnSubscribe<RxLoginModel> {
 

@@ -82,8 +82,9 @@ public interface JsApiCallback2 {
         sendObjectResult(result);
     }
 
-    default void successOrgJson(JSONObject result) {
-        sendJsonDirect(result);
+    /** A result built as an org.json object. */
+    default void successOrgJson(org.json.JSONObject result) {
+        sendJsonDirect(result == null ? null : JSONObject.parseObject(result.toString()));
     }
 
     // Errors under the handlers' other names.

@@ -27,8 +27,8 @@ class LinkShareProcessor(linkModels: List<LinkModel>) : BaseShareProcessor(linkM
             LinkModel()
         }
         val view = LayoutInflater.from(activity).inflate(R.layout.external_share_link_content_layout, parent, true)
-        val titleView = view.findViewById<TextView>(R.id.tv_title)
-        val platformView = view.findViewById<TextView>(R.id.tv_platform)
+        val titleView = view.findViewById<TextView>(R.id.tv_title)!!
+        val platformView = view.findViewById<TextView>(R.id.tv_platform)!!
         titleView.text = model.title
         // TextUtils.isEmpty treats null the same as empty, so the platform line stays blank unless
         // sourceAppName has text, which is then formatted into the from_platform string.

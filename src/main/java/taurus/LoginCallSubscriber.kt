@@ -5,6 +5,8 @@
 package taurus
 
 import com.alibaba.dinggov.bundle.account.model.LoginResponse
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 internal class LoginCallSubscriber(
     private val clientId: String,

@@ -17,7 +17,13 @@ open class LoginPluginContainer : RawConfigAware {
      * Read once at construction from ConfigManager3 and null when no manager is present. It is a
      * var, so RawConfigAware lets it be replaced later.
      */
-    override var rawConfig: RawConfig? = ConfigManager3.get()?.getConfig(CONTAINER_NAME)
+    private var rawConfig: RawConfig? = ConfigManager3.get()?.getConfig(CONTAINER_NAME)
+
+    override fun getRawConfig(): RawConfig? = rawConfig
+
+    override fun setRawConfig(rawConfig: RawConfig?) {
+        this.rawConfig = rawConfig
+    }
 
     @Slot(
         defaultValue = SlotDefaultValue.EMPTY,
@@ -28,7 +34,7 @@ open class LoginPluginContainer : RawConfigAware {
      * Each call reads the slot again from the current rawConfig instead of caching the list.
      */
     open fun getH5Logins(): MutableList<EpH5Login>? {
-        return rawConfig.read(H5_LOGIN_SLOT, this, "", EpH5Login::class.java)
+        return ConfigReader.readList(rawConfig, H5_LOGIN_SLOT, this, "", EpH5Login::class.java)
     }
 
     @Slot(
@@ -41,7 +47,7 @@ open class LoginPluginContainer : RawConfigAware {
      * the raw config.
      */
     open fun getCustomLogins(): MutableList<EpCustomLogin>? {
-        return rawConfig.read(CUSTOM_LOGIN_SLOT, this, "", EpCustomLogin::class.java)
+        return ConfigReader.readList(rawConfig, CUSTOM_LOGIN_SLOT, this, "", EpCustomLogin::class.java)
     }
 
     companion object {

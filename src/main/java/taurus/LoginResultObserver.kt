@@ -17,7 +17,7 @@ open class LoginResultObserver : DingObserver<Any> {
 
     open fun handleResult(model: RxLoginModel) {
 
-        if (model.isSuccess()) {
+        if (model.isSuccess) {
             // Account name and id are read from LoginManager when the result arrives, so they
             // reflect whatever it holds at that moment.
             val certService = ServiceLocator2.get(CertService::class.java)
@@ -33,9 +33,9 @@ open class LoginResultObserver : DingObserver<Any> {
         } else {
             // 可重试的错误码不记录
             val certService = ServiceLocator2.get(CertService::class.java)
-            if (certService != null && !RxLoginModel.FACTORY.isRetryableCode(model.getErrorCode())) {
-                certService.logLogin("auth", "login", model.getErrorCode(),
-                    model.getErrorMsg())
+            if (certService != null && !RxLoginModel.FACTORY.isRetryableCode(model.errorCode)) {
+                certService.logLogin("auth", "login", model.errorCode,
+                    model.errorMsg)
             }
         }
     }

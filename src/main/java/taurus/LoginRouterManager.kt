@@ -36,7 +36,7 @@ object LoginRouterManager {
      * LoginPluginContainer is built on each call.
      */
     fun hasCustomLogin(): Boolean {
-        return LoginPluginContainer().customLogins?.any { it.isEnabled() } ?: false
+        return LoginPluginContainer().getCustomLogins()?.any { it.isEnabled() } ?: false
     }
 
     /**
@@ -52,12 +52,12 @@ object LoginRouterManager {
         }
 
         val container = LoginPluginContainer()
-        if (container.customLogins?.any { it.isEnabled() } == true) {
+        if (container.getCustomLogins()?.any { it.isEnabled() } == true) {
             Logger7.info(TAG, "LoginType = ${LoginType.CUSTOM}")
             return LoginType.CUSTOM
         }
 
-        if (container.h5Logins?.any { it.isEnabled() } == true) {
+        if (container.getH5Logins()?.any { it.isEnabled() } == true) {
             Logger7.info(TAG, "LoginType = ${LoginType.CUSTOM_H5}")
             return LoginType.CUSTOM_H5
         }

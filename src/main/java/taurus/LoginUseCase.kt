@@ -8,7 +8,7 @@ import com.alibaba.dinggov.bundle.account.model.LoginResponse
 
 abstract class LoginUseCase {
 
-    fun observeLogin(model: RxLoginModel): Observable<RxLoginModel> {
+    fun process(model: RxLoginModel): Observable2<RxLoginModel> {
         return if (model.isSuccess) {
             // The assertion holds because success models are built only from a non-null response.
             createSuccessObservable(model.response!!)
@@ -17,9 +17,9 @@ abstract class LoginUseCase {
         }
     }
 
-    protected abstract fun createSuccessObservable(response: LoginResponse): Observable<RxLoginModel>
+    protected abstract fun createSuccessObservable(response: LoginResponse): Observable2<RxLoginModel>
 
-    private fun wrapModel(model: RxLoginModel): Observable<RxLoginModel> {
-        return Observable.create<RxLoginModel> { it.onNext(model) }
+    private fun wrapModel(model: RxLoginModel): Observable2<RxLoginModel> {
+        return Observable2.create<RxLoginModel> { it.onNext(model) }
     }
 }

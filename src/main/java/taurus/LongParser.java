@@ -53,6 +53,10 @@ public class LongParser {
         return v == null ? def : v;
     }
 
+    public static double unboxOrDefault(Double v, double def) {
+        return v == null ? def : v;
+    }
+
     public static long toPrimitive(Long v) {
         return unbox(v);
     }

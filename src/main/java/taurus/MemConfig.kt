@@ -75,7 +75,7 @@ class MemConfig private constructor(
             // Physical thresholds depend on the device RAM class and get lower as it rises. For
             // example, 11% free counts as LOW on a LOW device but as MODERATE on a HIGH device.
             val physicMemThreshold = physicThreshold
-                    ?: when (DeviceRamLevel.current()) {
+                    ?: when (DeviceRamLevel.getRamLevel()) {
                         DeviceRamLevel.LOW -> {
                             MemStatusThreshold(0.06f, 0.12f, 0.18f)
                         }

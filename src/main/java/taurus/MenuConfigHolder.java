@@ -21,4 +21,9 @@ public abstract class MenuConfigHolder<T> {
     public T getInstance() {
         return getPlugin();
     }
+
+    /** The menu itself, as the chat add-menu plug-ins read it. */
+    public T getValue() {
+        return getPlugin();
+    }
 }

@@ -34,7 +34,7 @@ class ModelHandlerChain {
         handlers.add(AiAgentNavigatorProcessorFactory())
         // The meeting factory is added last, and only when either meeting module reports
         // availability at construction time.
-        if (MeetingModuleInterface.isAvailable() || DTMeetingModuleInterface.isAvailable()) {
+        if (MeetingModuleInterface.isAvailable() || DTMeetingModuleInterface.isMeetingAvailable()) {
             handlers.add(MeetingNavigatorProcessorFactory())
         }
     }

@@ -45,7 +45,7 @@ object MsgBoxRemoteApi {
 
             // Blocks until the server answers; the body is requested as a raw String and parsed
             // below.
-            val networkResponse = taskExecutor!!.sendReq(requestBuilder.build(), String::class.java)
+            val networkResponse = taskExecutor!!.send<String>(requestBuilder.build(), String::class.java)
 
             if (networkResponse.isSuccess()) {
                 // The whole raw response body is written to the log at warn level.
@@ -95,7 +95,7 @@ object MsgBoxRemoteApi {
                 .setPath("/oneNotification/msgBox/queryThirdBadge")
                 .putParam("msgAppCode", codes)
 
-            val networkResponse = taskExecutor!!.sendReq(requestBuilder.build(), String::class.java)
+            val networkResponse = taskExecutor!!.send<String>(requestBuilder.build(), String::class.java)
 
             if (networkResponse.isSuccess()) {
                 NotificationLogger.warn(TAG, "queryThirdBadgeBadge res=" + networkResponse.model)
@@ -132,7 +132,7 @@ object MsgBoxRemoteApi {
                 .setPath("/oneNotification/msgBox/readAllMessages4App")
                 .putParam("msgAppCode", msgAppCode)
 
-            taskExecutor!!.sendReq(requestBuilder.build(), Boolean::class.java)
+            taskExecutor!!.send<Boolean>(requestBuilder.build(), Boolean::class.java)
         } catch (e: Exception) {
             NotificationLogger.infoWithThrowable(TAG, "", e)
             val errorInfo = ErrorInfo("-1", e.message)
@@ -161,7 +161,7 @@ object MsgBoxRemoteApi {
                 .setPath("/notification/message/MessageQueryService/positionMessageBox/query")
                 .putParamValues("messageBoxPositions", positions)
 
-            val networkResponse = taskExecutor!!.sendReq(requestBuilder.build(), String::class.java)
+            val networkResponse = taskExecutor!!.send<String>(requestBuilder.build(), String::class.java)
             // Filled only on success; a failed response returns without it.
             val data = HashMap<String, MutableList<MessageBoxBean>>()
 

@@ -13,6 +13,7 @@ import android.view.View;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalkim.base.config.ConversationPlusConfig;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
+import com.alibaba.doraemon.impl.statistics.ut.DoraemonUT;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,14 +43,14 @@ public abstract class NameCardChatAddPlugin extends BaseChatAddPlugin implements
             super(activity, chatContext, ConversationPlusConfig.EntryType.NameCard);
             String iconUrl = pluginHelper.getIconUrl();
             // The localized name-card title is passed as the default for the "title" payload.
-            String title = pluginHelper.getStringPayloadOrDefault("title", AppContext2.getContext().getString(StringIds.chat_app_title_namecard));
-            initEntry(0, StringIds.icon_people_fill, iconUrl, 0, title, false, this, null);
+            String title = pluginHelper.getStringPayloadOrDefault("title", AppContext2.getContext().getString(R.string.chat_app_title_namecard));
+            setupEntry(0, R.string.icon_people_fill, iconUrl, 0, title, false, this, null);
 
         }
 
         @Override
         public void onClick(View view) {
-            TrackingLogger.logEvent("chat_namecard_button_click", null);
+            DoraemonUT.ctrlClicked("chat_namecard_button_click", null);
             Bundle bundle = new Bundle();
             bundle.putString("show_select_dialog_tips", StringResolver.getString(StringResources.send_name_card_to_chat));
             // The chooser options are passed only through this Bundle, together with the fixed

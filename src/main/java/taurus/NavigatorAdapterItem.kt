@@ -11,7 +11,7 @@ data class NavigatorAdapterItem constructor(
         return "NavigatorAdapterItemVO{ navigatorItemVO: $navigatorItem, viewType: $viewType }"
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * These are shared entries with no item, one per view type. Because this is a data class,
          * any entry with a null item and the same type equals them.
@@ -21,5 +21,9 @@ data class NavigatorAdapterItem constructor(
         val itemView5: NavigatorAdapterItem = NavigatorAdapterItem(viewType = 5)
         val itemView6: NavigatorAdapterItem = NavigatorAdapterItem(viewType = 6)
         val itemView7: NavigatorAdapterItem = NavigatorAdapterItem(viewType = 7)
+
+        fun addItem(): NavigatorAdapterItem = itemView4
+        fun divider(): NavigatorAdapterItem = itemView2
+        fun empty(): NavigatorAdapterItem = itemView7
     }
 }

@@ -53,7 +53,7 @@ object NavigatorInputTip {
 
         // The popup is 343 by 56 dp, converted to pixels. Touches outside it close the popup, and
         // that counts as a plain dismissal.
-        val popup = InputTipPopup(
+        val popup = PopupBuilder(
             context,
             DensityUtil.dp2px(context, 343f),
             DensityUtil.dp2px(context, 56f)

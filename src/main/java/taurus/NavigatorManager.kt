@@ -83,7 +83,7 @@ class NavigatorManager(
         viewModel?.navigatorData?.observe(activity, dataObserver)
         viewModel?.editableState?.observe(activity, Observer { onEditModeChanged(it) })
         // Both observers are registered before loading for the current user starts.
-        viewModel?.toLiveData(LoginManager.getInstance().getUserId())
+        viewModel?.refreshNavigator(LoginManager.getInstance().getUserId())
     }
 
     /**
@@ -95,7 +95,7 @@ class NavigatorManager(
         if (editable == null) {
             return
         }
-        if (!editable && navigator.mode == NavigatorMode.EDIT) {
+        if (!editable && navigator.getMode() == NavigatorMode.EDIT) {
             // navigatorData is replaced before the call, so inside applyNavigatorData the previous
             // snapshot is this same value.
             navigatorData = viewModel?.navigatorData?.value
@@ -119,9 +119,9 @@ class NavigatorManager(
         navigatorData = newNavigatorData
         // The !! holds because navigatorData was set to the non-null argument on the line above.
         val data = navigatorData!!.data
-        val items = flattenItemData(data)
-        val fixedData = data.fixedData.map { toNavigatorItem(it) }
-        val expandData = data.expandData.map { toNavigatorItem(it) }
+        val items = data.flattenItemData()
+        val fixedData = data.fixedData.map { it.toNavigatorItem() }
+        val expandData = data.expandData.map { it.toNavigatorItem() }
         // Only the first item flagged defaultSelected counts. With none, defaultModelId is null.
         val defaultModelId = items.firstOrNull { it.defaultSelected }?.id
         navigator.setItems(
@@ -138,14 +138,14 @@ class NavigatorManager(
             // A null processor returns from applyNavigatorData entirely, so later items get no
             // badge listener and the selection and disposal steps never run.
             processor ?: return
-            navigator.updateBadge(processor.modelCode, processor.badgeCount)
-            processor.setListener(object : NavigatorProcessor.OnTabSelectedListener {
+            navigator.updateBadge(processor.getModelCode(), processor.getBadgeCount())
+            processor.listener = object : NavigatorProcessor.OnTabSelectedListener {
                 override fun onTabSelected(badgeCount: Int) {
                     // Badge counts the processor reports later go straight to the bar under its
                     // modelCode.
-                    navigator.updateBadge(processor.modelCode, badgeCount)
+                    navigator.updateBadge(processor.getModelCode(), badgeCount)
                 }
-            })
+            }
         }
         // 当前需要跳转的模块
         var pendingModuleId: NavigatorProcessor? = null
@@ -154,7 +154,7 @@ class NavigatorManager(
         // The default item wins only on first launch, and only if its processor yields a fragment.
         // Without a fragment it stays pending, so its onSelected can still fire below.
         if (isFirstLaunch && !TextUtils.isEmpty(defaultModelId)) {
-            pendingModuleId = processors.firstOrNull { it?.modelId == defaultModelId }
+            pendingModuleId = processors.firstOrNull { it?.getModelId() == defaultModelId }
             selectedModel = pendingModuleId
             if (selectedModel?.createFragment() == null) {
                 selectedModel = null
@@ -195,7 +195,7 @@ class NavigatorManager(
         selectedModel?.let {
             // first throws if no item id equals the selected modelId. On a first launch with a
             // default, the previously shown fragment is removed instead of hidden.
-            val nextSelectItem = items.first { item -> item.id == it.modelId }
+            val nextSelectItem = items.first { item -> item.id == it.getModelId() }
             selectItem(
                 nextSelectItem,
                 ACTION_OPEN,
@@ -208,7 +208,7 @@ class NavigatorManager(
             // Old items are looked up with the current call's flag. A null old data ends only this
             // disposal block.
             val oldNavigatorItems =
-                lastData?.let { item -> flattenItemData(item) } ?: return@also
+                lastData?.let { item -> item.flattenItemData() } ?: return@also
             val oldNavigatorProcessors = oldNavigatorItems.map { item ->
                 viewModel?.findProcessor(
                     item.toItemModel(), !isFirstLaunch || TextUtils.isEmpty(defaultModelId)
@@ -244,7 +244,7 @@ class NavigatorManager(
         fragment ?: return
         // The bar's default id is updated before the same-fragment check, so reselecting the shown
         // item still marks it.
-        navigator.setItems(defaultModelId = processor.modelId)
+        navigator.setItems(defaultModelId = processor.getModelId())
         val supportFragmentManager = activity.supportFragmentManager
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
         val ignoreFragment = fragment
@@ -292,7 +292,7 @@ class NavigatorManager(
                 NavigatorDrawerLayout.State.COLLAPSE
             )
         }
-        navigatorData?.data?.let { flattenItemData(it) }?.firstOrNull {
+        navigatorData?.data?.flattenItemData()?.firstOrNull {
             it.id == item.id
         }?.let {
             selectItem(it, action)
@@ -418,7 +418,7 @@ class NavigatorManager(
         }
         val targetNavigatorItemData = try {
             // The target is matched by id against the applied snapshot to reach its data item.
-            val data = navigatorData?.data?.let { flattenItemData(it) }
+            val data = navigatorData?.data?.flattenItemData()
             data?.firstOrNull { it.id == targetNavigatorItem?.id }
         } catch (e: NoSuchElementException) {
             null
@@ -444,8 +444,8 @@ class NavigatorManager(
      * order-sensitive, so a pure reorder counts as a change.
      */
     fun saveNavigatorItems(fixedData: List<NavigatorItem>, expandData: List<NavigatorItem>) {
-        val lastNavigatorItems: List<NavigatorCombineItem> =
-            viewModel?.navigatorData?.value?.data?.let { data -> toNavigatorItemList(data) } ?: emptyList()
+        val lastNavigatorItems: List<NavigatorCombineItemData> =
+            viewModel?.navigatorData?.value?.data?.let { data -> data.toNavigatorItemList() } ?: emptyList()
         val lastFixedItems = lastNavigatorItems.filter {
             it.position.level == NavigatorItemPositionLevel.FIXED
         }.map { it.item }
@@ -492,7 +492,7 @@ class NavigatorManager(
             activity.getString(com.alibaba.taurus.R.string.navigator_sure)
         ) { dialogInterface: DialogInterface, _: Int ->
             TaurusLogger4.info("NavigatorManager", "reset")
-            viewModel?.loadNavigatorData(object : ResultCallback<CombineData<NavigatorData, DataSource>, ErrorInfo> {
+            viewModel?.loadNavigatorData(object : ResultCallback<CombineData<NavigatorData, DataSource>> {
                 override fun onSuccess(value: CombineData<NavigatorData, DataSource>?) {
                     value?.let {
                         applyNavigatorData(it, false)
@@ -589,7 +589,7 @@ class NavigatorManager(
         // 本地数据被远端数据替换或放弃时不再重新应用
         var handled = false
         if (navigatorData != null) {
-            if (isDataChanged(navigatorData!!.data, newNavigatorData.data)
+            if (navigatorData!!.data.isDataChanged(newNavigatorData.data)
                 && navigatorData!!.flag in arrayOf(DataSource.DEFAULT, DataSource.LOCAL)
                 && newNavigatorData.flag == DataSource.REMOTE
             ) {
@@ -616,7 +616,7 @@ class NavigatorManager(
                 // The header badge appears only on first launch, and only when the stored flag is
                 // true.
                 if (
-                    NavigatorPreferences.getBoolean("navigator_drag_tip")
+                    NavigatorTips.getFlag("navigator_drag_tip")
                 ) {
                     navigator.setHeaderBadgeVisible(true)
                 }
@@ -645,7 +645,7 @@ class NavigatorManager(
             val currentNavigatorData = navigatorData
             // After either apply path, navigatorData is the new snapshot itself. Only the abandon
             // branch keeps an older snapshot to compare against.
-            if (currentNavigatorData != null && !isDataChanged(currentNavigatorData.data, newNavigatorData.data)) {
+            if (currentNavigatorData != null && !currentNavigatorData.data.isDataChanged(newNavigatorData.data)) {
                 return
             }
             // Posted to the indicator view so the popup runs from its message queue instead of

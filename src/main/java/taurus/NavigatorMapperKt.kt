@@ -69,7 +69,7 @@ fun NavigatorItemData.toItemModel() = NavigatorProcessorModel(
     appId = appId,
     schema = schema,
     needVPN = needVPN,
-    enableShowNav = enableShowNav,
+    enableShowNav = enableShowNavigator,
     defaultSelected = defaultSelected,
     aiAgent = aiAgent,
     aiAgentExtensions = aiAgentExtensions
@@ -140,8 +140,6 @@ fun NavigatorData.flattenItemData(): List<NavigatorItemData> {
     list.addAll(expandData)
     return list
 }
-
-fun flattenItemData(data: NavigatorData): List<NavigatorItemData> = data.flattenItemData()
 
 /**
  * Sizes are checked first, so a size mismatch returns true before any element is compared. After

@@ -73,7 +73,7 @@ class NavigatorRepository {
             val json = JSON.parseObject(content, JSONObject::class.java)
             parseNavigatorData(json)
         } catch (exception: Exception) {
-            Logger9.logException("loadDefaultNavigator ", "navigator parse error", exception)
+            LauncherLogger.logException("loadDefaultNavigator ", "navigator parse error", exception)
             NavigatorData(
                 fixedNavigatorItems = emptyList(),
                 expandNavigatorItems = emptyList()
@@ -92,7 +92,7 @@ class NavigatorRepository {
             val json = JSON.parseObject(jsonData, JSONObject::class.java)
             parseNavigatorData(json)
         } catch (exception: Exception) {
-            Logger9.logException("loadConfigNavigator ", "navigator parse error", exception)
+            LauncherLogger.logException("loadConfigNavigator ", "navigator parse error", exception)
             null
         }
     }
@@ -144,7 +144,7 @@ class NavigatorRepository {
 
             override fun onError(errorInfo: ErrorInfo) {
                 callback.onError(errorInfo)
-                Logger9.logError(TAG, "loadRemoteNavigator errorCode = ${errorInfo.errorCode} errorMsg = ${errorInfo.errorMsg}")
+                LauncherLogger.logError(TAG, "loadRemoteNavigator errorCode = ${errorInfo.errorCode} errorMsg = ${errorInfo.errorMsg}")
             }
         })
     }
@@ -199,7 +199,7 @@ class NavigatorRepository {
             override fun onError(errorInfo: ErrorInfo) {
                 val remoteError = RemoteError(errorInfo.errorCode, errorInfo.errorMsg)
                 navigatorData.setValue(RemoteData(null, remoteError, FetchDataState.FAIL))
-                Logger9.logError(TAG, "updateNavigator errorCode = ${errorInfo.errorCode} errorMsg = ${errorInfo.errorMsg}")
+                LauncherLogger.logError(TAG, "updateNavigator errorCode = ${errorInfo.errorCode} errorMsg = ${errorInfo.errorMsg}")
             }
 
             override fun onSuccess(data: TotalNavigator) {
@@ -234,7 +234,7 @@ class NavigatorRepository {
 
             override fun onError(errorInfo: ErrorInfo) {
                 callback.onError(errorInfo)
-                Logger9.logError(TAG, "resetNavigator errorCode = ${errorInfo.errorCode} errorMsg = ${errorInfo.errorMsg}")
+                LauncherLogger.logError(TAG, "resetNavigator errorCode = ${errorInfo.errorCode} errorMsg = ${errorInfo.errorMsg}")
             }
         })
     }
@@ -274,7 +274,7 @@ class NavigatorRepository {
             override fun onError(errorInfo: ErrorInfo?) {
                 errorInfo?.let {
                     callback.onError(it)
-                    Logger9.log(TAG, "getAppBadgeList errorCode = ${it.errorCode} errorMsg = ${it.errorMsg}")
+                    LauncherLogger.logInfo(TAG, "getAppBadgeList errorCode = ${it.errorCode} errorMsg = ${it.errorMsg}")
                 }
             }
         })
@@ -328,7 +328,7 @@ class NavigatorRepository {
         val aiAgentExtensions: HashMap<String, String> = try {
             HashMap(json.getJSONObject("aiAgentExtensions") as MutableMap<String, String>)
         } catch (exception: Exception) {
-            NavigatorLogger.logError(TAG, "aiAgentExtensions parse error:${json.getString("aiAgentExtensions")}==errorMsg:${exception.message}")
+            LauncherLogger.logError(TAG, "aiAgentExtensions parse error:${json.getString("aiAgentExtensions")}==errorMsg:${exception.message}")
             HashMap()
         }
         return NavigatorItemData(

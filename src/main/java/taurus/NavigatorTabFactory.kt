@@ -63,8 +63,8 @@ object NavigatorTabFactory {
                 )
                 item1 = item
                 fixed = isFixed
-            } else if (bar is AmcPrototypePointExtension)
-                if (bar.extensionType in listOf("H5", "Mobile_H5", "LightApp")) {
+            } else if (bar is Prototype)
+                if (bar.getExtensionType() in listOf("H5", "Mobile_H5", "LightApp")) {
                     val (item, isFixed) = buildItemFromBar(
                         bar, defaultOpenExtensionId
                     )
@@ -94,7 +94,7 @@ object NavigatorTabFactory {
             ?.getExtensionCode(bar as EpAction) ?: ""
         val name = bar.name
 
-        val payload = CardPayload(bar as AmcPrototypePointExtension)
+        val payload = CardPayload(bar as Prototype)
         val fixed = bar.isFixed
         val iconUrl = payload.getIconUrl()
         val visible = bar.isVisible
@@ -103,18 +103,18 @@ object NavigatorTabFactory {
         // only when the bar reports itself visible.
         val combinedItem = NavigatorItemData(
             id = tabId,
-            cardId = cartId,
-            title = name,
+            code = cartId,
+            name = name,
             type = "tabItem",
-            icon = iconUrl,
+            iconUrl = iconUrl,
             isEnable = visible,
             isTab = true,
-            openUrl = "",
+            url = "",
             appId = "",
             schema = "",
-            isNeedVpn = false,
-            showMiniPoints = true,
-            isCurrentSelected = defaultOpenExtensionId == tabId,
+            needVPN = false,
+            enableShowNavigator = true,
+            defaultSelected = defaultOpenExtensionId == tabId,
             getVisibility = true,
             isReuseWebView = true
         )
@@ -124,10 +124,10 @@ object NavigatorTabFactory {
     private fun buildItemFromBar(
         bar: EpNavigationBar, defaultOpenExtensionId: String
     ): Pair<NavigatorItemData, Boolean> {
-        val model = bar as AmcPrototypePointExtension
+        val model = bar as Prototype
         val payload = CardPayload(model)
         val fixed = bar.isFixed
-        val id = model.extensionId
+        val id = model.getExtensionId()
         val cardId = ServiceLocator.get(DynamicExtensionService::class.java)
             ?.getExtensionCode(bar as EpAction) ?: ""
         val title = bar.name
@@ -136,7 +136,7 @@ object NavigatorTabFactory {
         // Only LightApp extensions read a schema. For H5 tabs the path stays empty and uri stays
         // null, so the flags below are false, appId is empty and type falls back to "h5".
         var path = ""
-        if (model.extensionType == "LightApp") {
+        if (model.getExtensionType() == "LightApp") {
             path = payload.getRawPayload("schema")
         }
         var uri: Uri? = null
@@ -167,30 +167,30 @@ object NavigatorTabFactory {
 
         // H5 tabs build their link from payload fields, while LightApp tabs take the url query
         // parameter of the schema.
-        if (model.extensionType == "H5" || model.extensionType == "Mobile_H5") {
+        if (model.getExtensionType() == "H5" || model.getExtensionType() == "Mobile_H5") {
             val param = mapOf(
                 "url" to payload.getRawPayload("url"),
                 "uri" to payload.getRawPayload("uri"),
                 "host" to payload.getRawPayload("host"),
             )
             openUrl = buildOpenUrl(param)
-        } else if (model.extensionType == "LightApp") {
+        } else if (model.getExtensionType() == "LightApp") {
             openUrl = uri?.getQueryParameter("url") ?: ""
         }
         val combinedItem = NavigatorItemData(
             id = id,
-            cardId = cardId,
-            title = title,
+            code = cardId,
+            name = title,
             type = type,
-            icon = icon,
+            iconUrl = icon,
             isEnable = true,
             isTab = true,
-            openUrl = openUrl,
+            url = openUrl,
             appId = appId,
             schema = path,
-            isNeedVpn = isNeedVpn,
-            showMiniPoints = height || enableShowNav,
-            isCurrentSelected = defaultOpenExtensionId == id,
+            needVPN = isNeedVpn,
+            enableShowNavigator = height || enableShowNav,
+            defaultSelected = defaultOpenExtensionId == id,
             getVisibility = true,
             isReuseWebView = true
         )

@@ -1,6 +1,6 @@
 /*
- * Wraps a value so that take returns it once and then null, while peek always returns it. A stored
- * null cannot be told apart from a consumed value.
+ * Wraps a value so that getContentIfNotHandled returns it once and then null, while peekContent
+ * always returns it. A stored null cannot be told apart from a consumed value.
  */
 package taurus;
 
@@ -18,7 +18,7 @@ public class OneShotValue<T> {
     /**
      * 取 value, 只会处理一次
      */
-    public T take() {
+    public T getContentIfNotHandled() {
         if (consumed) {
             return null;
         }
@@ -29,7 +29,7 @@ public class OneShotValue<T> {
     /**
      * 取 value, 可多次调用
      */
-    public T peek() {
+    public T peekContent() {
         return value;
     }
 }

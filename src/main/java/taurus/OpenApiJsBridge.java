@@ -63,7 +63,6 @@ public class OpenApiJsBridge extends OpenApiBridge implements JsApiHandler {
         return apiNames;
     }
 
-    @Override
     public List<String> getEventNames() {
         return Collections.emptyList();
     }
@@ -125,7 +124,6 @@ public class OpenApiJsBridge extends OpenApiBridge implements JsApiHandler {
         return true;
     }
 
-    @Override
     public Map<String, String> getExtraHeaders() {
         return null;
     }

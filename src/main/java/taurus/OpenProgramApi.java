@@ -66,7 +66,7 @@ public class OpenProgramApi implements JsApiHandler {
             callback.fail("2");
             return false;
         }
-        String baseUrl = ((ConfigService) ServiceRegistry.get(ConfigService.class)).getServerConfig().getBaseUrl(2);
+        String baseUrl = ((ConfigService) ServiceRegistry.get(ConfigService.class)).getEnvConfig().getBaseUrl(2);
         NetworkRequest.Builder builder = (new NetworkRequest.Builder()).setBaseUrl(baseUrl)
                 .setPath("/openplatform/app/getAppDetailByAppId")
                 .setMethod("GET").putParam("appId", appId);
@@ -80,7 +80,7 @@ public class OpenProgramApi implements JsApiHandler {
             }
 
             @Override
-            public void onFailure(Object error) {
+            public void onError(ErrorInfo error) {
                 handleFailure((ErrorInfo) error);
             }
 

@@ -9,14 +9,14 @@ import com.alibaba.fastjson.JSON
 internal class OperationCheckCallback(
     private val operationList: List<String>,
     private val callBack: ResultCallback<List<Boolean>>
-) : ResponseCallback<String>() {
+) : ResponseCallback4<String>() {
     override fun onSuccess(s: String?) {
         handleResult(s)
     }
 
-    override fun handleError(errorInfo: ErrorInfo) {
+    override fun onError(errorInfo: ErrorInfo) {
         Logger.error("/rpc/acl/checkOperation", errorInfo.message)
-        callBack.handleError(errorInfo)
+        callBack.onError(errorInfo)
     }
 
     private fun handleResult(s: String?) {
@@ -32,7 +32,7 @@ internal class OperationCheckCallback(
             callBack.onSuccess(result)
         } catch (e: Exception) {
             Logger.error("/rpc/acl/checkOperation", e.message)
-            callBack.handleError(
+            callBack.onError(
                 ErrorInfo(
                     "-1",
                     e.message

@@ -114,7 +114,7 @@ public class OrgStaffMixQueryImpl implements OrgMixLoader {
             final int startIndex,
             final int endIndex,
             final boolean useBinderThread) {
-        return Observable.create(emitter -> emitQuery(endIndex, param, condition, startIndex, useBinderThread, emitter));
+        return Observable.create((ObservableOnSubscribe<ContactOrgMixModel>) emitter -> emitQuery(endIndex, param, condition, startIndex, useBinderThread, emitter));
     }
 
     private void emitQuery(int endIndex, OrgQueryParams param, SearchCondition condition, int startIndex, boolean useBinderThread, Emitter emitter) throws Exception {
@@ -342,10 +342,10 @@ public class OrgStaffMixQueryImpl implements OrgMixLoader {
         // 若类型为Cooperation
         if (TextUtils.equals(condition.getType(), "Cooperation")) {
             // 获取合作方人员列表
-            response = contactService.fetchCooperationStaffs(condition, end, startIndex);
+            response = contactService.pageCooperationStaffSync(condition, end, startIndex);
         } else {
             // 获取人员列表
-            response = contactService.fetchStaffs(condition, end, startIndex);
+            response = contactService.pageSearchStaff(condition, end, startIndex);
         }
 
         // 已取消则直接返回
@@ -489,14 +489,14 @@ public class OrgStaffMixQueryImpl implements OrgMixLoader {
                 }
             });
         } else {
-            // Browsing uses ContactService.fetchSubOrgs with orgId and deptId. Search uses
+            // Browsing uses ContactService.pageOrganizations with orgId and deptId. Search uses
             // searchOrgs, which takes startIndex before endIndex, the reverse of the other three
             // calls.
             if (!param.isSearch()) {
                 ContactService contactService;
                 contactService = ServiceLocator2.getService(ContactService.class);
 
-                contactService.fetchSubOrgs(
+                contactService.pageOrganizations(
                         param.getOrgId(), param.getDeptId(), endIndex, startIndex,new ResultCallback<PageResult<Organization>>(){
                             @Override
                             public void onError(ErrorInfo errorInfo) {

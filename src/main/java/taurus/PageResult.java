@@ -45,4 +45,9 @@ public class PageResult<T> {
     public void setTotalSize(int totalSize) {
         this.totalSize = totalSize;
     }
+
+    /** Whether pages after this one hold more rows: the rows up to this page are fewer than the total. */
+    public boolean hasMore() {
+        return (long) pageNo * pageSize < totalSize;
+    }
 }

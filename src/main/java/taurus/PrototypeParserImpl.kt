@@ -68,7 +68,7 @@ class PrototypeParserImpl : PrototypeParser() {
         // "taurus_adapter_icon_com_foo_bar". Only the id is lower-cased, not the key. -1 means no
         // resource was found.
         val resIdKey = ("taurus_adapter_" + key + "_"
-                + prototype.extensionId.replace(".", "_").toLowerCase())
+                + prototype.getExtensionId().replace(".", "_").lowercase())
         return DrawableResLookup.getDrawableRes(resIdKey) ?: -1
     }
 
@@ -98,7 +98,7 @@ class PrototypeParserImpl : PrototypeParser() {
                 PayloadImageCache.prefetch(url)
             }
             val resId = ("taurus_adapter_" + key + "_"
-                    + prototype.extensionId.replace(".", "_").toLowerCase())
+                    + prototype.getExtensionId().replace(".", "_").lowercase())
             val resourceId = DrawableResLookup.getDrawableRes(resId) ?: -1
             if (resourceId != -1) {
                 context.getDrawable(resourceId)?.let { return it }
@@ -111,7 +111,7 @@ class PrototypeParserImpl : PrototypeParser() {
     }
 
     override fun launch(context: Context, param: ContextParam?, callback: ApiCallback<JSONObject>?) {
-        val extensionType = prototype.extensionType
+        val extensionType = prototype.getExtensionType()
         // The parsed launch-param map becomes the launcher's launch parameters.
         val launchParams = configMap()
         // The first launcher whose supports accepts the prototype's type handles the launch. If
@@ -176,28 +176,28 @@ class PrototypeParserImpl : PrototypeParser() {
     private fun payloadChanged(): Boolean {
         // A null field never equals the stored string. It therefore counts as changed on every
         // call, and each read parses "" and empties the map.
-        return if (payloadJson == prototype.payloads) {
+        return if (payloadJson == prototype.getPayloads()) {
             false
         } else {
-            payloadJson = prototype.payloads ?: ""
+            payloadJson = prototype.getPayloads() ?: ""
             true
         }
     }
 
     private fun constraintChanged(): Boolean {
-        return if (constraintJson == prototype.constraints) {
+        return if (constraintJson == prototype.getConstraints()) {
             false
         } else {
-            constraintJson = prototype.constraints ?: ""
+            constraintJson = prototype.getConstraints() ?: ""
             true
         }
     }
 
     private fun configChanged(): Boolean {
-        return if (configJson == prototype.launchParams) {
+        return if (configJson == prototype.getLaunchParams()) {
             false
         } else {
-            configJson = prototype.launchParams ?: ""
+            configJson = prototype.getLaunchParams() ?: ""
             true
         }
     }

@@ -101,7 +101,7 @@ public class QuicManager {
         public boolean onStatusAvailable() {
             // Native code asks through this handler whether the network is available, and the
             // answer comes from the app context.
-            return ActivityUtils.isAvailable(AppContextHolder.getInstance().getContext());
+            return ActivityUtils.isNetworkAvailable(AppContextHolder.getInstance().getContext());
         }
     };
 

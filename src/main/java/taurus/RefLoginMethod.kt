@@ -37,7 +37,7 @@ class RefLoginMethod : FragmentLoginRouter(LoginType.REF) {
         // A fragment found by tag is returned as is. Otherwise Providers.defaultProvider is tried
         // first, and AccountLoginFragment.create is used only when the provider yields null.
         if (instance == null) {
-            instance = Providers.defaultProvider.create(null, Bundle())
+            instance = Providers.defaultProvider.createFragment(null, Bundle())
 
         }
         if (instance == null) {

@@ -50,6 +50,7 @@ public final class RequestConfig implements RequestSpec {
     private String tag;
     private ResultHandler parser;
     private ParamsProvider interceptor;
+    private String minVersion;
 
     /**
      * The base URL is copied from GlobalRequestConfig here, so a later global change does not
@@ -271,4 +272,32 @@ public final class RequestConfig implements RequestSpec {
         return config;
     }
 
+    public String getMinVersion() {
+        return minVersion;
+    }
+
+    /**
+     * Builds a GET config that carries the API version (read back by getVersion) and the lowest
+     * server version it needs, as the badge request specs use it.
+     */
+    public static final class Builder {
+        private String version;
+        private String minVersion;
+
+        public Builder setVersion(String version) {
+            this.version = version;
+            return this;
+        }
+
+        public Builder setMinVersion(String minVersion) {
+            this.minVersion = minVersion;
+            return this;
+        }
+
+        public RequestConfig build() {
+            RequestConfig config = get(version, null);
+            config.minVersion = minVersion;
+            return config;
+        }
+    }
 }

@@ -32,6 +32,7 @@ public class Router {
     /** Path to the class (Activity, Fragment or provider) that serves it, as class names. */
     private static final String[][] ROUTES = {
             {"/common/home.html", "com.alibaba.taurus.activity.HomeActivity"},
+            {"/account/account_activation.html", "com.alibaba.taurus.activity.ActivationActivity"},
             {"/lightappdoc/dingtalk/init", "com.alibaba.taurus.lightapp.dtadapter.LightappDocProvider"},
             {"/securityCore/provider/init", "com.alibaba.taurus.security.core.SecurityProviderImpl"},
     };

@@ -52,7 +52,7 @@ class RxLoginModel {
         this.step = step
     }
 
-    companion object Factory {
+    companion object FACTORY {
         const val NETWORK_ERROR_CODE = "-50001"
         const val SESSION_ERROR_CODE = "240125"
 

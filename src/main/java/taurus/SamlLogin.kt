@@ -74,7 +74,7 @@ class SamlLogin(data: Intent?) : LoginAction() {
                     .putParam("client_id", "zwdd-mobile-android")
                     .build()
                 val networkClient = ServiceLocator2.get(NetworkClient::class.java)
-                val response = networkClient!!.send(request, LoginResponse::class.java)
+                val response = networkClient!!.send<LoginResponse>(request, LoginResponse::class.java)
                 // Success is decided only by a non-null model; on failure the error is cast to
                 // ErrorInfo and its message is sent under the fixed code "-1", not the server's
                 // code.

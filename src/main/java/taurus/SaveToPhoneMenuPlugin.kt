@@ -118,7 +118,7 @@ class SaveToPhoneMenuPlugin : VideoMenuHandler {
             // There are two permission paths. With the gov feature on, already-granted permissions
             // save at once; otherwise PermissionHelper asks through the activity. With the feature
             // off, PermissionRequest handles both the check and the request.
-            if (FeatureConfig.isGovPermissionEnabled()) {
+            if (FeatureConfig.isGovPermissionEnabled) {
                 if (PermissionHelper.hasPermissions(AppContext.getContext(), *PERMISSIONS)) {
                     saveVideoToGallery(cache)
                 } else {
@@ -126,7 +126,7 @@ class SaveToPhoneMenuPlugin : VideoMenuHandler {
                         PermissionHelper.requestPermissions(
                             it, requestCode,
                             PERMISSIONS,
-                            object : PermissionResultAdapter() {
+                            object : PermissionResultListener() {
                                 override fun grant() {
                                     saveVideoToGallery(cache)
                                 }

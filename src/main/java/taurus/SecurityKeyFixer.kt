@@ -43,7 +43,7 @@ class SecurityKeyFixer : CrashBandageInitializer.CrashFixer {
             AppContext.getApplication(),
             String.format(
                 AppContext.getApplication().getString(R.string.security_key_exception_tips),
-                AppUtils.getAppName(AppContext.getApplication()),
+                AppUtils2.getAppName(AppContext.getApplication()),
             ),
         )
         // Waits 5000 ms on the main thread handler so the toast can be read before the app is

@@ -1,6 +1,7 @@
 /*
- * Describes one shareable thing: it builds its preview view and its message, may supply a sender,
- * and by default is a single share with no model or model list.
+ * Describes one shareable thing: it builds its preview view and its message (a processor of
+ * outside shares builds none and sends getMessages), may supply a sender, and by default is a
+ * single share with no model or model list.
  */
 package taurus
 
@@ -12,7 +13,7 @@ import com.alibaba.wukong.im.Message
 
 interface ShareItem {
     fun createView(activity: Activity, parent: ViewGroup): View
-    fun buildMessage3(): Message
+    fun buildMessage3(): Message?
     fun getMessages(): List<Message?>?
     val sender: ShareSender2?
     val shareModel: ShareModel?

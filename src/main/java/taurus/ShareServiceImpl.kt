@@ -120,7 +120,7 @@ class ShareServiceImpl : ShareService {
     }
 
     //选择完联系人，调用的Callback
-    private fun dispatchSelected(event: ShareEvent<*>) {
+    private fun dispatchSelected(event: ContactSelectEvent<*>) {
         // The event data must be a list of ContactSelectModel, or this cast throws.
         val selected = event.data as List<ContactSelectModel>
         IMShareManager.getInstance().selectedModels = ListUtils.toList(selected)
@@ -135,7 +135,7 @@ class ShareServiceImpl : ShareService {
         }
         IMShareManager.getInstance().setReceivers(receivers)
         // Receivers are stored before the dialog route opens, with zero transition animations.
-        ArouterNavigator.getInstance().build("/share/share_dialog_v2.html")
+        Router.getInstance().build("/share/share_dialog_v2.html")
             .withTransition(0, 0)
             .navigation(AppContext.getContext());
     }
@@ -169,7 +169,7 @@ class ShareServiceImpl : ShareService {
      * CHAT_INVALID service type. Each matching service entry adds the id again, so duplicates are
      * possible.
      */
-    private fun fillDisableIds(event: ShareEvent<*>) {
+    private fun fillDisableIds(event: ContactSelectEvent<*>) {
         val selected = event.data as List<ContactSelectModel>?
         val invalidIds = ArrayList<String>()
         if (selected != null) {
@@ -193,10 +193,10 @@ class ShareServiceImpl : ShareService {
         }
         // A bundle is created when absent, and the list is stored even when it is empty or when
         // the data is null.
-        if (event.bundle == null) {
-            event.bundle = Bundle()
+        if (event.extras == null) {
+            event.extras = Bundle()
         }
-        event.bundle.putStringArrayList("contactDisableSelectedIds", invalidIds)
+        event.extras.putStringArrayList("contactDisableSelectedIds", invalidIds)
     }
 
     override fun buildMessage(shareModel: ShareModel): Message {

@@ -4,6 +4,7 @@
  */
 package taurus;
 
+import com.alibaba.android.dingtalk.anrcanary.base.lost.LostThreadInfo;
 import com.alibaba.android.dingtalk.anrcanary.data.ANRInfo;
 
 import java.text.SimpleDateFormat;
@@ -49,5 +50,12 @@ public final class StackTraceFormatter {
         }
         sb.append("\"main\" stack:\n").append(format(anrInfo.getMainThreadStack()));
         return sb.toString();
+    }
+
+    public static String format(LostThreadInfo info) {
+        if (info == null) {
+            return "";
+        }
+        return "\"" + info.getName() + "\" stack:\n" + format(info.getStackTraceElements());
     }
 }

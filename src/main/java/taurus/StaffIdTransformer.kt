@@ -20,7 +20,7 @@ public class StaffIdTransformer {
             }
             val networkService =
                 ServiceRegistry.getService(
-                    NetworkService::class.java
+                    NetworkClient::class.java
                 )
             if (networkService != null) {
                 val netWorkRequestQuery: NetworkRequest = NetworkRequest.Builder()
@@ -40,13 +40,13 @@ public class StaffIdTransformer {
         }
         private class UidQueryCallback(private val callBack: StaffIdCallback): NetworkCallback(){
             override fun onResponse(content: Any?) {
-                onError(content as NetworkError?)
+                onError(content as ErrorInfo?)
             }
 
             override fun onSuccess(res: Any?) {
                 onResult(res as ArrayList<UserEmployeeAccountIds>?)
             }
-            override fun onError(errorResponse: NetworkError?) {
+            override fun onError(errorResponse: ErrorInfo?) {
                 val errorCode = errorResponse!!.errorCode.toString()
                 val errorMsg: String = errorResponse.errorMsg
                  callBack?.onFail(errorCode,errorMsg)

@@ -10,7 +10,7 @@
 package taurus;
 
 import com.alibaba.wukong.WKExecutor;
-import com.alibaba.wukong.auth.c;
+import com.alibaba.wukong.auth.AppStateManager;
 import com.alibaba.wukong.idl.sync.models.SyncDataModel;
 import com.alibaba.wukong.idl.sync.models.SyncPushModel;
 import com.alibaba.wukong.idl.sync.models.SyncPushPackageModel;
@@ -157,7 +157,7 @@ public class SyncMonitor {
             List<Integer> types = collectObjectTypes(pushModel);
             object.put("objectType", lastObjectType(pushModel));
             object.put("realTime", getRealTimeTag(types));
-            object.put("isBackground", c.h().d());
+            object.put("isBackground", AppStateManager.getInstance().isBackground());
             // True only when more than one data item carries an object type.
             object.put("isMultiple", types != null && types.size() > 1);
             object.put("isReconnect", SyncPushHelper.isReconnect(pushModel));
@@ -184,7 +184,7 @@ public class SyncMonitor {
             json.put("costTime", costTime);
             json.put("objectType", lastObjectType(pullModel));
             json.put("isDispatchBackground", isDispatchBackground);
-            json.put("isTimeoutBackground", c.h().d());
+            json.put("isTimeoutBackground", AppStateManager.getInstance().isBackground());
 
             timeTs = json.toString();
         } catch (Exception e) {
@@ -234,7 +234,7 @@ public class SyncMonitor {
             // 如果给的类型没有处理则认为是未知错误
             reportSyncResult(topic, null, CODE_UNKNOWN_TYPE,
                     "unknown type", 0, 0,
-                    c.h().d());
+                    AppStateManager.getInstance().isBackground());
         } catch (Exception e) {
             logError(e);
         }
@@ -255,7 +255,7 @@ public class SyncMonitor {
             // The failure entry carries the reason as its message, with no model and zero times.
             reportSyncResult(topic, null, CODE_INTERNAL_ERROR,
                     reason, 0, 0,
-                    c.h().d());
+                    AppStateManager.getInstance().isBackground());
         } catch (Exception e) {
             logError(e);
         }
@@ -294,7 +294,7 @@ public class SyncMonitor {
             // logged, and neither report is sent.
             object.put("timeout", set.toString());
             object.put("isDispatchBackground", isDispatchBackground);
-            object.put("isTimeoutBackground", c.h().d());
+            object.put("isTimeoutBackground", AppStateManager.getInstance().isBackground());
             StatsReporter2.reportCountWithSub(REASON_TIMEOUT, object.toString(), 1.0);
 
             // The timeout failure entry uses sync time 0, the fixed cost value 20000 and no model,

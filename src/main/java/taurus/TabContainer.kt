@@ -20,7 +20,7 @@ open class TabContainer : RawConfigAware {
     }
     
     init {
-        val configManager = ConfigManager.getInstance()
+        val configManager = ConfigManager3.getInstance()
         // With no ConfigManager instance the config stays null until setRawConfig is called.
         if (configManager != null) {
             rawConfig = configManager.getRawConfig(CONTAINER_NAME)

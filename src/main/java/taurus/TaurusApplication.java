@@ -1,7 +1,7 @@
 /*
- * Application subclass that, after the base class has attached its context, adds the app's lemon
- * config and then sets the Doraemon running mode. The onCreate and runMethodOnCreate overrides
- * only call the base class.
+ * Application delegate that, after the base class has attached its context, makes the app's lemon
+ * config the lemon source and then sets the Doraemon running mode. The onCreate and
+ * runMethodOnCreate overrides only call the base class.
  */
 package taurus;
 
@@ -27,7 +27,7 @@ public class TaurusApplication extends BaseApplication {
      * 初始化applonlemonconfig
      */
     private void initLemonConfig() {
-        LemonConfigHolder.Companion.getInstance().getLemonSource().addConfig(new TaurusLemonConfigImpl());
+        LemonConfigHolder.Companion.getInstance().setLemonSource(new TaurusLemonConfigImpl());
     }
 
     @Override

@@ -83,8 +83,8 @@ public class TaurusShareService implements JsApiHandler {
         // query=id=7 on the configured link.
         Uri shareUri = Uri.parse(url);
         String scheme = AppContext2.getScheme();
-        String host = ConfigResolver.getString(R.ConfigKeys2.taurus_host);
-        String path = ConfigResolver.getString(R.ConfigKeys2.taurus_path);
+        String host = ConfigResolver.getString(R.string.taurus_host);
+        String path = ConfigResolver.getString(R.string.taurus_path);
         try {
             // UnsupportedEncodingException can only come from the encode calls, and Java requires
             // every platform to support UTF-8; the catch below answers code "3".
@@ -139,7 +139,7 @@ public class TaurusShareService implements JsApiHandler {
                 if (result) {
                     callback.respond((JSONObject)null);
                     // The success toast is shown only after the JS callback has been answered.
-                    ToastUtil.show(apiRequest.getActivity(), ConfigResolver.getString(R.ConfigKeys2.taurus_web_share_success));
+                    ToastUtil.show(apiRequest.getActivity(), ConfigResolver.getString(R.string.taurus_web_share_success));
                 } else {
                     // A false result without an error is reported as code "3", the same code used
                     // for the encoding failure above.

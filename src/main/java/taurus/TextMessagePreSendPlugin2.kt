@@ -129,7 +129,7 @@ open class TextMessagePreSendPlugin2 : PreSendPlugin {
         // Both calls below are skipped silently when no AuditService is registered.
         val auditService = ServiceLocator.getService(AuditService::class.java)
         // 安全审计
-        auditService?.audit("security_audit", auditInfo, null)
+        auditService?.report("security_audit", auditInfo, null)
         // 敏感词拦截上报
         auditService?.reportRisk("emm_sensitive_word_blocking", text, AppContext.getApplication().getString(ResourceIds7.StringIds.im_check_sensitive_word), null)
     }

@@ -23,7 +23,7 @@ import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.WKManager;
 import com.alibaba.wukong.auth.AuthService;
 import com.alibaba.wukong.auth.FileUploader2;
-import com.alibaba.wukong.auth.FileUploadListener;
+import com.alibaba.wukong.auth.UploadCallback;
 import com.alibaba.wukong.idl.log.client.ClientLogIService;
 import com.alibaba.wukong.idl.log.models.UploadModel;
 import com.alibaba.wukong.upload.UploadParams;
@@ -581,7 +581,7 @@ public class TraceUploader {
 
     public static void uploadTraceFile(long startTime, long endTime, int logType, String folderName, String fileKey, Map<String, String> params, final UploadCallback2<String> callback) {
         final File trace = buildGzipTrace(AuthService.getInstance().getContext(), startTime, endTime, logType, folderName, fileKey);
-        FileUploader2.uploadFile(trace, new FileUploadListener() {
+        FileUploader2.uploadFile(trace, new UploadCallback() {
             @Override
             public void onFail(String reason) {
                 // Any failure reason is reported as -1 with a fixed message.

@@ -17,7 +17,7 @@ open class TranslateContainer : RawConfigAware {
     
     init {
         // The ?. leaves the config null when ConfigManager has no instance.
-        rawConfig = ConfigManager.getInstance()?.getRawConfig("translate_container")
+        rawConfig = ConfigManager3.getInstance()?.getRawConfig("translate_container")
     }
     
     override fun getRawConfig(): RawConfig? = rawConfig

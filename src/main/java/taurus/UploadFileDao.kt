@@ -1,7 +1,7 @@
 /*
  * Declares the storage operations for UploadFileInfo records: single and batch inserts, an update,
  * and deletes and lookups matched by target path, where one lookup is also narrowed by a numeric
- * file type.
+ * file type, and lookups of the records of some file types (optionally at one stage).
  */
 package taurus
 
@@ -21,4 +21,8 @@ interface UploadFileDao {
     fun queryByFileType(mediaType: Int, targetPaths: MutableList<String>): List<UploadFileInfo>
 
     fun queryByTargetPaths(targetPaths: MutableList<String>): List<UploadFileInfo>
+
+    fun queryByBizTypes(fileTypes: List<String>): List<UploadFileInfo>
+
+    fun queryByStage(stage: Int, fileTypes: List<String>?): List<UploadFileInfo>
 }

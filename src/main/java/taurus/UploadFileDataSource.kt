@@ -132,7 +132,7 @@ class UploadFileDataSource : AbsDataSource(), UploadFileDao {
             }
             whereArgs.add(targetPaths[i])
         }
-        val cursor = mDBManager.query(getDingTalkDatabaseNameV2(), UploadFileInfo::class.java, "UploadFileInfo", UploadFileInfo.columns(), whereSBuilder.toString(), whereArgs.toTypedArray<String>(), null, null)
+        val cursor = mDBManager.query(getDingTalkDatabaseNameV2(), UploadFileInfo::class.java, "UploadFileInfo", UploadFileInfo.ALL_COLUMN, whereSBuilder.toString(), whereArgs.toTypedArray<String>(), null, null)
         // A null cursor yields an empty list. Otherwise use closes the cursor after every row has
         // been copied into its own UploadFileInfo, with the list presized to the row count.
         if (cursor != null) {
@@ -169,7 +169,7 @@ class UploadFileDataSource : AbsDataSource(), UploadFileDao {
             getDingTalkDatabaseNameV2(),
             UploadFileInfo::class.java,
                 "UploadFileInfo",
-            UploadFileInfo.columns(),
+            UploadFileInfo.ALL_COLUMN,
             whereSBuilder.toString(),
             whereArgs.toTypedArray(),
             null,
@@ -187,6 +187,42 @@ class UploadFileDataSource : AbsDataSource(), UploadFileDao {
             return infoList
         }
         return emptyList()
+    }
+
+    /**
+     * Rows whose fileType is one of fileTypes, e.g. ["java", "anr"] gives "fileType IN (?,?)".
+     */
+    override fun queryByBizTypes(fileTypes: List<String>): List<UploadFileInfo> {
+        if (fileTypes.isEmpty()) {
+            return emptyList()
+        }
+        val where = "fileType IN (" + fileTypes.joinToString(",") { "?" } + ")"
+        return queryWhere(where, fileTypes.toTypedArray())
+    }
+
+    /**
+     * Rows at the given stage, narrowed to fileTypes when a non-empty list is given.
+     */
+    override fun queryByStage(stage: Int, fileTypes: List<String>?): List<UploadFileInfo> {
+        if (fileTypes.isNullOrEmpty()) {
+            return queryWhere("stage = ?", arrayOf(stage.toString()))
+        }
+        val where = "stage = ? AND fileType IN (" + fileTypes.joinToString(",") { "?" } + ")"
+        return queryWhere(where, arrayOf(stage.toString()) + fileTypes.toTypedArray())
+    }
+
+    private fun queryWhere(where: String, whereArgs: Array<String>): List<UploadFileInfo> {
+        val cursor: Cursor = mDBManager.query(getDingTalkDatabaseNameV2(), UploadFileInfo::class.java, "UploadFileInfo",
+            UploadFileInfo.ALL_COLUMN, where, whereArgs, null, null) ?: return emptyList()
+        val infoList = ArrayList<UploadFileInfo>(cursor.count)
+        cursor.use {
+            while (cursor.moveToNext()) {
+                val info = UploadFileInfo()
+                info.fillWithCursor(cursor)
+                infoList.add(info)
+            }
+        }
+        return infoList
     }
 
     /**

@@ -32,7 +32,7 @@ public class UserInitTask extends AlphaTask {
                     return;
                 }
                 ContactService contactService = ServiceLocator2.getService(ContactService.class);
-                contactService.refresh(true, true, null);
+                contactService.getCurrentStaffDetail(true, true, null);
             }
         });
 

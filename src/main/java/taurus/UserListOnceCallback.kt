@@ -20,7 +20,7 @@ class UserListOnceCallback(
         handleUsers(result)
     }
 
-    override fun handleError(errorInfo: ErrorInfo?) {
+    override fun onError(errorInfo: ErrorInfo?) {
         response.errorCode = errorInfo?.code
         response.errorMessage = errorInfo?.message
         // Errors count down too, so every batch releases the latch exactly once. A later error

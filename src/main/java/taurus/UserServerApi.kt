@@ -99,7 +99,7 @@ object UserServerApi {
         requestBuilder.setResultType("List")
         val reqWrapper = BundlePlatform.getService(NetworkClient::class.java)
         val wrapper = reqWrapper!!
-            .send(
+            .send<List<UserBaseBean>>(
                 requestBuilder.build(),
                 UserBaseBean::class.java
             )

@@ -15,7 +15,7 @@ object UserSettingsStore {
     /**
      * Opened once in init, when the object is first used.
      */
-    private val prefs: PreferenceStore
+    private val prefs: PreferenceStore3
 
     private const val PREFS_NAME = "user_settings_prefs"
 

@@ -26,6 +26,10 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 public class VideoHelper {
+    /** What the video player hands its menu handlers (VideoMenuHandler.prepare) to report back to it. */
+    public interface Callback {
+    }
+
     public static final String MP4_EXTENSION = ".mp4";
     public static final String MP4_FORMAT = "mp4";
     public static final String HI_SUFFIX = "_hi";

@@ -256,7 +256,7 @@ object VipInfoManager {
 
         if (vipTags.isEmpty()) {
             TraceLogger2.logCounter(MONITOR_TAGS_KEY, "")
-            ServiceLocator2.getService(KeyValueStore3::class.java)?.remove(LEVEL_TAGS_KEY)
+            ServiceLocator2.getService(KeyValueStore3::class.java)?.removeKey(LEVEL_TAGS_KEY)
             Logger7.info(TAG, "refreshUserTags, userTag is empty.")
         } else {
             val userTag: StringBuilder = StringBuilder()

@@ -46,7 +46,7 @@ object VirtualAppChecker {
                     AppContext.getApplication(),
                     String.format(
                         AppContext.getApplication().getString(R.string.run_in_virtual_app_runtime),
-                        AppUtils.getAppName(AppContext.getApplication()),
+                        AppUtils2.getAppName(AppContext.getApplication()),
                     ),
                     Toast.LENGTH_LONG,
                 )
@@ -72,7 +72,7 @@ object VirtualAppChecker {
             try {
                 val configReader = ServiceLocator.getService(ConfigReader::class.java)
                 val list = JSON.parseArray(
-                    configReader?.getString4("virtual_app_pkg_list", "[]"),
+                    configReader?.getString("virtual_app_pkg_list", "[]"),
                     String::class.java,
                 )
                 virtualAppPkgList.addAll(list)

@@ -17,8 +17,8 @@ class VisibleUserListCallback(
         handleUsers(result)
     }
 
-    override fun handleError(errorInfo: ErrorInfo?) {
-        callBack.handleError(errorInfo)
+    override fun onError(errorInfo: ErrorInfo?) {
+        callBack.onError(errorInfo)
     }
 
     private fun handleUsers(users: List<UserVisibleModel>?) {

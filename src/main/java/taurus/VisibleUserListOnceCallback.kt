@@ -19,7 +19,7 @@ class VisibleUserListOnceCallback(
         handleUsers(result)
     }
 
-    override fun handleError(errorInfo: ErrorInfo?) {
+    override fun onError(errorInfo: ErrorInfo?) {
         response.errorCode = errorInfo?.code
         response.errorMessage = errorInfo?.message
         // Counting down on error keeps the waiting caller from blocking until the timeout.

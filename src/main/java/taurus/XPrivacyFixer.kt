@@ -44,7 +44,7 @@ class XPrivacyFixer : CrashBandageInitializer.CrashFixer {
             AppContext.getApplication(),
             String.format(
                 AppContext.getApplication().getString(R.string.run_in_virtual_app_runtime),
-                AppUtils.getAppName(AppContext.getApplication()),
+                AppUtils2.getAppName(AppContext.getApplication()),
             ),
         )
         // The kill is posted rather than run here, so fix returns at once and the toast gets five

@@ -8,8 +8,6 @@ package taurus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
-
 import com.alibaba.dinggov.bundle.account.model.ChangePassword;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 
@@ -25,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class AccountServiceImplTest {
 
     @Test

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.alibaba.android.teleconf.sdk.idl.model.UserInfoCard;
 
 import org.junit.Test;
@@ -23,7 +21,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class CloudContactManagerTest {
 
     private static ConfCallbacks.StateCallback<UserInfoCard> into(BlockingQueue<String> outcomes) {

@@ -20,10 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class ConfigServiceImplTest {
 
     @Test
@@ -32,6 +33,9 @@ public class ConfigServiceImplTest {
         AppContext2.init(app, null);
         // The databases are opened from the app's context, as DbLaunchTask does at start.
         DBManager.getInstance().init(app);
+        // No server answers the fetch the service starts (another test may have left its own fake server).
+        ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NetworkClient.class}, (proxy, method, args) -> null));
         ConfigServiceImpl configService = new ConfigServiceImpl();
 
         JSONObject delivered = JSON.parseObject("{\"indexId\":7,\"namespaceList\":[{\"namespace\":\"app_config\","

@@ -7,8 +7,6 @@ package taurus;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.alibaba.dinggov.bundle.account.model.LoginResponse;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.TokenInfo;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
@@ -25,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class LoginServiceImplTest {
 
     private final List<NetworkRequest> sent = new ArrayList<>();

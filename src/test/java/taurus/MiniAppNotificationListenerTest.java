@@ -8,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.im.base.idl.SysMsgModel;
 
@@ -24,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class MiniAppNotificationListenerTest {
 
     private static SysMsgModel msg(String channel, long time, String payload) {

@@ -7,8 +7,6 @@ package taurus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -22,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class MonitorApiTest {
 
     private final List<Object> items = new ArrayList<>();
@@ -68,7 +66,8 @@ public class MonitorApiTest {
     @Test
     public void missingEventIsRefused() {
         assertTrue(call("writeException", "{\"module\":\"im\"}"));
-        assertEquals("2 Js api response params invalid", answers.get(0));
+        assertEquals("2 " + RuntimeEnvironment.getApplication().getString(R.string.js_api_response_params_invalid),
+                answers.get(0));
         assertTrue(items.isEmpty());
     }
 }

@@ -7,7 +7,6 @@ package taurus;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class PopWindowProcessorTest {
 
     @Test

@@ -8,8 +8,6 @@ package taurus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.selrovel.idl.client.push.ReceiverMessageHandler;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.Request;
@@ -26,7 +24,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class PushReceiverTest {
 
     public static class Notice {

@@ -7,7 +7,6 @@ package taurus;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class SecurityApiTest {
 
     private final List<String> answers = new ArrayList<>();

@@ -117,13 +117,12 @@ public abstract class JSON {
         if (!tree.isJsonArray()) {
             throw new JSONException("can not cast to array, value : " + text);
         }
-        JSONArray list = new JSONArray(tree.getAsJsonArray().size());
+        // An ArrayList, as callers cast it.
+        List<T> list = new java.util.ArrayList<>(tree.getAsJsonArray().size());
         for (JsonElement element : tree.getAsJsonArray()) {
             list.add(cast(element, clazz, GSON));
         }
-        @SuppressWarnings("unchecked")
-        List<T> result = (List<T>) (List<?>) list;
-        return result;
+        return list;
     }
 
     public static <T> T parseObject(String text, Class<T> clazz) {

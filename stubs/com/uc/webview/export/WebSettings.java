@@ -95,6 +95,22 @@ public class WebSettings {
         if (core != null) core.setAllowFileAccess(allow);
     }
 
+    public void setAllowFileAccessFromFileURLs(boolean allow) {
+        if (core != null) core.setAllowFileAccessFromFileURLs(allow);
+    }
+
+    public void setAllowUniversalAccessFromFileURLs(boolean allow) {
+        if (core != null) core.setAllowUniversalAccessFromFileURLs(allow);
+    }
+
+    public void setAllowContentAccess(boolean allow) {
+        if (core != null) core.setAllowContentAccess(allow);
+    }
+
+    public void setSaveFormData(boolean save) {
+        if (core != null) core.setSaveFormData(save);
+    }
+
     public boolean getAllowFileAccess() {
         return core != null ? core.getAllowFileAccess() : allowFileAccess;
     }

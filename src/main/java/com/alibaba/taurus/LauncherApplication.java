@@ -128,7 +128,7 @@ public class LauncherApplication extends Application {
 
         AppTraceActivator appTraceActivator = new AppTraceActivator();
         appTraceActivator.start(null);
-        InstantPatchManager2.getInstance().start(this);
+        InstantPatchManager2.getInstance().start7(this);
 
         // ✅ 安全模式：在业务初始化前介入
         SafeModeManager.INSTANCE.enterPhase1(this);

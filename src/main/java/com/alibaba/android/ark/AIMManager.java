@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the IM engine (AIM): one user's session with the engine, giving its
- * services (RPC, search, messages, groups, media).
+ * services (RPC, search, messages, groups, media, parent-conversation properties).
  */
 package com.alibaba.android.ark;
 
@@ -11,6 +11,7 @@ public class AIMManager {
     private final AIMMsgService mMsgService = new AIMMsgService();
     private final AIMGroupService mGroupService = new AIMGroupService();
     private final AIMMediaService mMediaService = new AIMMediaService();
+    private final AIMMultiConvService mMultiConvService = new AIMMultiConvService();
 
     AIMManager(AIMUserId userId) {
     }
@@ -33,5 +34,9 @@ public class AIMManager {
 
     public AIMMediaService GetMediaService() {
         return mMediaService;
+    }
+
+    public AIMMultiConvService GetMultiConvService() {
+        return mMultiConvService;
     }
 }

@@ -742,6 +742,21 @@ public class DingtalkBaseActivity extends BaseUIActivity implements BindServiceA
         }
     }
 
+    /** Whether this page takes the app skin's colours; the base page has no skin. */
+    public boolean isSupportSkin() {
+        return false;
+    }
+
+    /** The colour for the toolbar's icons: the theme's primary text colour. */
+    public int getToolbarSkinColor() {
+        android.content.res.TypedArray a = obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        try {
+            return a.getColor(0, 0);
+        } finally {
+            a.recycle();
+        }
+    }
+
     public void showLoadingDialog() {
         // Every show overload ends in showLoadingDialogDelay(String, long), which picks immediate
         // or delayed display.

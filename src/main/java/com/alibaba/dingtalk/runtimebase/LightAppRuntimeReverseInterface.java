@@ -77,14 +77,14 @@ import org.json.JSONArray;
 import taurus.BaseItem;
 import taurus.BadgeInfoListener;
 import taurus.BaseRuntimeInterface;
-import taurus.BluetoothCheckValuePage;
+import taurus.LinkTextItem;
 import taurus.BooleanCallback2;
 import taurus.CacheKey;
 import taurus.DataCallback;
 import taurus.DingAtmListener;
 import taurus.ErrorCallback;
 import taurus.FlutterPageHost;
-import taurus.FlutterPluginManager;
+import taurus.RuntimeComponent;
 import taurus.JsCallback2;
 import taurus.KeyValueBundle;
 import taurus.LoadCallback;
@@ -818,9 +818,9 @@ public class LightAppRuntimeReverseInterface extends BaseRuntimeInterface {
      * Debug mode returns a manager whose exec always answers null and which discards the executor
      * it is given; other modes return null.
      */
-    public FlutterPluginManager newFlutterPluginManagerInstance(FlutterPageHost pageHost) {
+    public RuntimeComponent newFlutterPluginManagerInstance(FlutterPageHost pageHost) {
         if (Doraemon.MODE_DEBUG == Doraemon.getRunningMode()) {
-            return new FlutterPluginManager() {
+            return new RuntimeComponent() {
                 @Override
                 public String exec(String s, String s1, String s2, String s3, String s4, boolean b, int i) {
                     return null;
@@ -963,7 +963,7 @@ public class LightAppRuntimeReverseInterface extends BaseRuntimeInterface {
     public void onLogout() {
     }
 
-    public BluetoothCheckValuePage getBluetoothCheckValuePageModel() {
+    public LinkTextItem getBluetoothCheckValuePageModel() {
         // Null for both the page model here and its url in getBluetoothCheckValuePageUrl.
         return null;
     }
@@ -1311,7 +1311,7 @@ public class LightAppRuntimeReverseInterface extends BaseRuntimeInterface {
      * The builder is discarded, and unRegModuleProxyBuilder reports false because nothing was ever
      * registered.
      */
-    public <T> void regModuleProxyBuilder(Class<T> proxy, ModuleProxyBuilder<? super T> builder) {
+    public <T> void regModuleProxyBuilder(Class<T> proxy, ModuleProxyBuilder builder) {
     }
 
     public <T> boolean unRegModuleProxyBuilder(Class<T> proxy) {

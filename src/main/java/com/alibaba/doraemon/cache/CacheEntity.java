@@ -1,5 +1,6 @@
 /*
- * One cached entry: its data as a stream, its length and the description stored with it.
+ * One cached entry: its data as a stream, its length, the description stored with it and
+ * whether it is complete.
  */
 package com.alibaba.doraemon.cache;
 
@@ -11,4 +12,7 @@ public interface CacheEntity {
     long length();
 
     byte[] getCacheDescription();
+
+    /** Whether the entry holds its whole data (not a partly written one). */
+    boolean isIntegrity();
 }

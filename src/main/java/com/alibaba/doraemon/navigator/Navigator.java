@@ -1,6 +1,7 @@
 /*
  * The NAVIGATOR artifact: opens the page that a URL names. from(context) picks who starts it,
- * to(url, rewriter) builds a VIEW intent for the URL, lets the caller fill it in, and starts it.
+ * to(url, rewriter) builds a VIEW intent for the URL, lets the caller fill it in, and starts it;
+ * to(url, packageName, rewriter) does the same with the intent limited to that package.
  */
 package com.alibaba.doraemon.navigator;
 
@@ -12,4 +13,6 @@ public interface Navigator {
     void to(String url);
 
     void to(String url, IntentRewriter rewriter);
+
+    void to(String url, String packageName, IntentRewriter rewriter);
 }

@@ -1,5 +1,5 @@
 /*
- * Told when a request starts and when it finishes with its response.
+ * Told when a request starts, as its data arrives, and when it finishes with its response.
  */
 package com.alibaba.doraemon.request;
 
@@ -8,4 +8,7 @@ public interface ResponseReceiver {
     }
 
     void onRequestFinsh(Request request, Response response);
+
+    default void onProgressChange(Request request, long current, long total) {
+    }
 }

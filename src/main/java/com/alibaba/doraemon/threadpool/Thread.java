@@ -9,6 +9,12 @@ import com.alibaba.doraemon.Priority;
 public interface Thread {
     void start(Runnable task);
 
+    /** Runs the task in the named group. */
+    default void start(String groupName, Runnable task) {
+        addThread2Group(groupName);
+        start(task);
+    }
+
     void setPriority(Priority priority);
 
     void addThread2Group(String groupName);

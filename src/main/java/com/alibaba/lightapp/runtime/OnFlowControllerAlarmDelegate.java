@@ -1,6 +1,6 @@
 package com.alibaba.lightapp.runtime;
 
-import taurus.FlowAlarmData;
+import taurus.TraceAlarm;
 
 /**
  * 流量预警代理接口
@@ -12,5 +12,5 @@ public interface OnFlowControllerAlarmDelegate {
      *
      * @param alarmData 告警信息对象
      */
-    void reportFlowAlarm(FlowAlarmData alarmData);
+    void reportFlowAlarm(TraceAlarm alarmData);
 }

@@ -10,6 +10,7 @@
  */
 package com.alibaba.taurus.activity
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -81,10 +82,11 @@ import taurus.UserSettingsStore
 import taurus.TaurusWebContainer
 import taurus.TouchListener
 import taurus.FloatingManager
-import taurus.FloatingPosition
+import taurus.SuggestionPosition
 import taurus.NavigatorTips
 import taurus.FragmentRegistry
 import taurus.RestartGuard
+import taurus.ScreenUtils
 
 /**
  * Entry point.
@@ -394,7 +396,7 @@ class HomeActivity : BaseActivity() {
 
             override fun onItemUpdate(item: NavigatorItem) {
                 // The drawer is collapsed before the item is selected.
-                navigator.getDrawerLayout().setDrawerState(NavigatorDrawerLayout.State.COLLAPSE)
+                navigator.drawerLayout.setDrawerState(NavigatorDrawerLayout.State.COLLAPSE)
                 navigatorPresenter?.selectItem(item, 2)
             }
         })
@@ -545,14 +547,14 @@ class HomeActivity : BaseActivity() {
                 val item = try {
                     // first() throws NoSuchElementException when no item has the id, and the catch
                     // turns that into null, so an unknown id is logged and otherwise ignored.
-                    navigatorPresenter?.getNavigatorData()?.getData()?.flattenItemData()?.first { it.id == id }
+                    navigatorPresenter?.navigatorData?.data?.flattenItemData()?.first { it.id == id }
                 } catch (e: NoSuchElementException) {
                     null
                 }
                 TaurusLogger.info(TAG, "onReceive ACTION_NAVIGATOR_SELECT item = $item")
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                     if (item != null) {
-                        navigatorPresenter?.selectItemData(item)
+                        navigatorPresenter?.selectItem(item)
                     }
                 } else {
                     TaurusLogger.info(TAG, "lifecycle.currentState = ${lifecycle.currentState}")
@@ -749,7 +751,7 @@ class HomeActivity : BaseActivity() {
             // Each drag end saves the new left and top, cut to Int, through the same settings
             // service, whenever that service exists.
             floatingManage.setOnPositionChanged { left, top ->
-                userDisplaySettings?.saveSettings(FloatingPosition(left.toInt(), top.toInt()))
+                userDisplaySettings?.saveSettings(SuggestionPosition(left.toInt(), top.toInt()))
             }
             floatingManage.setOnClickListener { _ ->
                 showSuggestionMenu(appInfoService)
@@ -855,6 +857,14 @@ class HomeActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
         outState.remove("android:support:fragments")
         outState.remove("android:fragments")
+    }
+
+    /**
+     * Applies the orientation of the current land mode (ScreenUtils) to the given activity; the
+     * pad land-mode stage calls it on Home once it has switched land mode on.
+     */
+    fun setActivityOrientationNew(activity: Activity) {
+        ScreenUtils.setScreenOrientation(activity, ScreenUtils.shouldAutoRotate(activity))
     }
 
     /**

@@ -145,7 +145,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
             recyclerView.setVisibility(View.GONE);
         }
         ContactApplyQuery contactQuery = new ContactApplyQuery();
-        contactQuery.pageIndex = pageIndex;
+        contactQuery.currentIndex = pageIndex;
         contactQuery.queryAll = true;
         contactQuery.pageSize = pageSize;
         ContactService contactService = ServiceLocator2.getService(ContactService.class);
@@ -191,7 +191,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
             }
 
             @Override
-            public void onFailure(ErrorInfo errorInfo) {
+            public void onError(ErrorInfo errorInfo) {
                 // Any failure, including one for a later page, hides the list and shows the empty
                 // view and the server message as a toast. The entries loaded so far stay in
                 // contactApplyList.
@@ -383,7 +383,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
             }
 
             @Override
-            public void onFailure(ErrorInfo errorInfo) {
+            public void onError(ErrorInfo errorInfo) {
                 Logger13.d("/rpc/contact/readContactApply", errorInfo.getDetail());
             }
         });
@@ -407,7 +407,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
             }
 
             @Override
-            public void onFailure(ErrorInfo errorInfo) {
+            public void onError(ErrorInfo errorInfo) {
                 ToastUtil.show(NewContactListActivity.this, errorInfo.errorMsg);
                 Logger13.d("/rpc/contact/agreeContactApply", errorInfo.getDetail());
             }
@@ -435,7 +435,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
             }
 
             @Override
-            public void onFailure(ErrorInfo errorInfo) {
+            public void onError(ErrorInfo errorInfo) {
                 ToastUtil.show(NewContactListActivity.this, errorInfo.errorMsg);
                 Logger13.d("/rpc/contact/removeContactApply", errorInfo.getDetail());
             }
@@ -502,14 +502,14 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
      */
     private void clearNewContactBadge() {
         ContactService contactService = ServiceLocator2.getService(ContactService.class);
-        contactService.readAllContactApply(new ResultCallback<Boolean>() {
+        contactService.markAllContactApplyRead(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
 
             }
 
             @Override
-            public void onFailure(ErrorInfo errorInfo) {
+            public void onError(ErrorInfo errorInfo) {
 
             }
         });

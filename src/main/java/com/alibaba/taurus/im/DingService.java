@@ -2,7 +2,7 @@
  * The contract for ding features: listener registration, snapshots of pending and sent dings,
  * opening the ding page, and reporting the current uid. It also covers asynchronous text,
  * enablement, read-info and receiver checks delivered through ResultCallback, and sending that
- * reports through a returned Observable2<Boolean>. Unread counts and external dings are queried
+ * reports through a returned Observable<Boolean>. Unread counts and external dings are queried
  * and sent by ding id or type.
  */
 package com.alibaba.taurus.im;
@@ -21,7 +21,7 @@ import java.util.List;
 
 import taurus.DingReadInfo2;
 import taurus.DingType;
-import taurus.Observable2;
+import io.reactivex.Observable;
 import taurus.ResultCallback;
 
 public interface DingService {
@@ -66,9 +66,9 @@ public interface DingService {
     void requestDingEnabled(String dingId, String bizType, ResultCallback<Boolean> callback);
 
     /**
-     * Unlike the callback-based requests, the outcome arrives through the returned Observable2.
+     * Unlike the callback-based requests, the outcome arrives through the returned Observable.
      */
-    Observable2<Boolean> sendDing(String dingId, List<User> uids, final Intent intent);
+    Observable<Boolean> sendDing(String dingId, List<User> uids, final Intent intent);
 
     /**
      * Returns read info directly, while loadReadInfo below delivers a DingReadInfoModel

@@ -66,6 +66,9 @@ public interface Conversation extends Serializable {
 
     boolean groupIdSearchable();
 
+    /** Only the owner may change the group's title. */
+    boolean getOnlyOwnerModifiable();
+
     String privateExtension(String key);
 
     String getConfigurationProperty();
@@ -95,4 +98,7 @@ public interface Conversation extends Serializable {
     void updateBanWords(boolean ban, Message notice, Callback<Void> callback);
 
     void disband(Callback<Void> callback);
+
+    /** Clears the conversation's chat history. */
+    void clear(Callback<Void> callback);
 }

@@ -21,6 +21,12 @@ public interface ConversationService {
 
     void listConversations(Callback<List<Conversation>> callback);
 
+    /** The conversations from position offset on, at most count of them, newest first. */
+    void listConversations(Callback<List<Conversation>> callback, int offset, int count);
+
+    /** The newest conversations this device holds, at most count of them. */
+    void getLocalConversations(int count, Callback<List<Conversation>> callback);
+
     void createConversation(Callback<Conversation> callback, String title, String icon, Message notice,
                             int type, Long... openIds);
 

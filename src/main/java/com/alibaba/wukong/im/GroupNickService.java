@@ -11,9 +11,16 @@ public interface GroupNickService {
 
     void getGroupNick(String conversationId, long openId, Callback<GroupNickObject> callback);
 
+    /** The member's group nick as this device knows it, answered at once; null when unknown. */
+    GroupNickObject getGroupNickSync(String conversationId, long openId, boolean localOnly);
+
     void listGroupNicks(String conversationId, List<Long> openIds, Callback<List<GroupNickObject>> callback);
 
     void updateGroupNick(GroupNickObject groupNickObject, Callback<Void> callback);
 
     void updateLocalGroupNicks(List<GroupNickObject> groupNickObjects, Callback<Integer> callback);
+
+    void addGroupNickListener(GroupNickListener listener);
+
+    void removeGroupNickListener(GroupNickListener listener);
 }

@@ -33,7 +33,7 @@ import taurus.ResultCallback9
 import taurus.ServiceLocator
 
 @Extension(id = "dingding_qzt_location_extension", target = "location")
-class LocationAmapExtension : EpLocation() {
+open class LocationAmapExtension : EpLocation() {
 
     private val tag: String = "LocationAmapImpl"
     private var locationClient: AMapLocationClient? = null

@@ -1,24 +1,24 @@
 /*
- * DemoJsBridgePlugin that also holds one jen config object, set by setRawConfig and handed back
+ * DemoJsBridgePlugin that also holds one RawConfig config object, set by setRawConfig and handed back
  * as-is by getRawConfig.
  */
 package com.obvovik.video.bundle;
 
-import taurus.jen;
-import taurus.jfz;
+import taurus.RawConfig;
+import taurus.RawConfigAware;
 
-public class ConfigurableDemoJsBridgePlugin extends DemoJsBridgePlugin implements jfz
+public class ConfigurableDemoJsBridgePlugin extends DemoJsBridgePlugin implements RawConfigAware
 {
-	private jen rawConfig;
+	private RawConfig rawConfig;
 
 	@Override
-	public void setRawConfig(jen item)
+	public void setRawConfig(RawConfig item)
 	{
 		rawConfig = item;
 	}
 
 	@Override
-	public jen getRawConfig()
+	public RawConfig getRawConfig()
 	{
 		return rawConfig;
 	}

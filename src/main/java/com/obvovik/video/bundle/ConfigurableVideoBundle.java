@@ -1,23 +1,23 @@
 /*
- * MainVideoBundle that also holds one jen config object, stored by setRawConfig and returned
+ * MainVideoBundle that also holds one RawConfig config object, stored by setRawConfig and returned
  * unchanged by getRawConfig.
  */
 package com.obvovik.video.bundle;
 
-import taurus.jen;
-import taurus.jfz;
+import taurus.RawConfig;
+import taurus.RawConfigAware;
 
-public class ConfigurableVideoBundle extends MainVideoBundle implements jfz
+public class ConfigurableVideoBundle extends MainVideoBundle implements RawConfigAware
 {
-	private jen rawConfig;
+	private RawConfig rawConfig;
 	@Override
-	public void setRawConfig(jen item)
+	public void setRawConfig(RawConfig item)
 	{
 		rawConfig = item;
 	}
 
 	@Override
-	public jen getRawConfig()
+	public RawConfig getRawConfig()
 	{
 		return rawConfig;
 	}

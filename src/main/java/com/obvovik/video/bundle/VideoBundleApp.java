@@ -7,7 +7,7 @@ package com.obvovik.video.bundle;
 import com.alibaba.android.dingtalk.bundle.BundleApplication;
 import com.alibaba.dingtalk.extension.annotation.Bundle;
 
-import taurus.wt;
+import taurus.BundleHandle;
 
 @Bundle
 public class VideoBundleApp extends BundleApplication
@@ -20,16 +20,16 @@ public class VideoBundleApp extends BundleApplication
 	 */
 	public static boolean initialized = true;
 
-	private static  wt appContext;
+	private static  BundleHandle appContext;
 
 
-	public static wt getAppContext()
+	public static BundleHandle getAppContext()
 	{
 		return appContext;
 	}
 
 	@Override
-	public void onApplicationCreate(wt context) {
+	public void onApplicationCreate(BundleHandle context) {
 		super.onApplicationCreate(context);
 		appContext = context;
 	}

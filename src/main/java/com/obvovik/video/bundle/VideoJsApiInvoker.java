@@ -17,32 +17,32 @@ public class VideoJsApiInvoker extends VideoJsModule
         // returns, so at most one handler runs.
         if (request.getApi().equals("video.enterMeeting"))
         {
-            apiEnterMeeting(request, response);
+            enterMeeting(request, response);
             return;
         }
         if (request.getApi().equals("video.logout"))
         {
-            apiLogout(request, response);
+            logout(request, response);
             return;
         }
         if (request.getApi().equals("video.inCalling"))
         {
-            apiInCalling(request, response);
+            isInCalling(request, response);
             return;
         }
         if (request.getApi().equals("video.call"))
         {
-            apiCall(request, response);
+            makeCall(request, response);
             return;
         }
         if (request.getApi().equals("video.login"))
         {
-            apiLogin(request, response);
+            login(request, response);
             return;
         }
         if (request.getApi().equals("video.init"))
         {
-            apiInit(request, response);
+            initVideo(request, response);
             return;
         }
         super.invoke(request, response);

@@ -3,7 +3,7 @@
  * an external account, call places a call and opens XyCallActivity, and further methods query call
  * state, log out and enter a meeting. Most SDK callbacks are moved onto the bundle ThreadService
  * UI executor before the JS response is answered; call failure is answered on the callback thread.
- * The shared VideoBundle.initializing flag sets the order of calls. init proceeds only while the
+ * The shared VideoBundleApp.initialized flag sets the order of calls. init proceeds only while the
  * flag is true and clears it on success, while login and call refuse with a toast until it is
  * false. Every reply carries a boolean "result".
  */
@@ -45,7 +45,7 @@ public class VideoJsModule extends JsModule{
 
         // Once the flag is false, for example after a successful init below, init replies success
         // with an empty object and leaves the SDK untouched.
-        if (false == VideoBundle.initializing ){
+        if (false == VideoBundleApp.initialized ){
             response.notifySuccess(new JSONObject());
             return;
 
@@ -61,7 +61,7 @@ public class VideoJsModule extends JsModule{
 
                     // The reply and the flag change happen on the UI executor, not on the SDK
                     // callback thread.
-                    VideoBundle.getInstance().getService(ThreadService.class).runInUIExecutor(new Runnable() {
+                    VideoBundleApp.getAppContext().getService(ThreadService.class).runInUIExecutor(new Runnable() {
                         @Override
                         public void run() {
                             JSONObject param = new JSONObject();
@@ -73,7 +73,7 @@ public class VideoJsModule extends JsModule{
 
                             response.notifySuccess(param);
                             // Clearing the flag after replying is what unblocks login and call.
-                            VideoBundle.initializing = false;
+                            VideoBundleApp.initialized = false;
                         }
                     });
 
@@ -82,7 +82,7 @@ public class VideoJsModule extends JsModule{
                 public void nemoSdkInitFail(final String errCode, final String errMsg) {
                     // On failure the flag stays true, so a later init retries and login and call
                     // stay blocked.
-                    VideoBundle.getInstance().getService(ThreadService.class).runInUIExecutor(new Runnable() {
+                    VideoBundleApp.getAppContext().getService(ThreadService.class).runInUIExecutor(new Runnable() {
                         @Override
                         public void run() {
 
@@ -111,7 +111,7 @@ public class VideoJsModule extends JsModule{
     public void login(final JsRequest request, final JsResponse response){
 
         // Login is refused until init has cleared the flag; no JS response is sent in that case.
-        if (true == VideoBundle.initializing ){
+        if (true == VideoBundleApp.initialized ){
 
             Toast.makeText(request.context, Resources2.StringResources.str_in_init, Toast.LENGTH_SHORT).show();
 
@@ -126,7 +126,7 @@ public class VideoJsModule extends JsModule{
                 @Override
                 public void onSuccess(final LoginResponseData data, boolean isFirstSuccess) {
 
-                    VideoBundle.getInstance().getService(ThreadService.class).runInUIExecutor(new Runnable() {
+                    VideoBundleApp.getAppContext().getService(ThreadService.class).runInUIExecutor(new Runnable() {
                         @Override
                         public void run() {
 
@@ -151,7 +151,7 @@ public class VideoJsModule extends JsModule{
                 @Override
                 public void onFailed(final String errMsg) {
 
-                    VideoBundle.getInstance().getService(ThreadService.class).runInUIExecutor(new Runnable() {
+                    VideoBundleApp.getAppContext().getService(ThreadService.class).runInUIExecutor(new Runnable() {
                         @Override
                         public void run() {
                             JSONObject param = new JSONObject();
@@ -188,7 +188,7 @@ public class VideoJsModule extends JsModule{
     @JSMethod("video.call")
     public void makeCall(final JsRequest request, final JsResponse response){
 
-        if (true == VideoBundle.initializing ){
+        if (true == VideoBundleApp.initialized ){
             Toast.makeText(request.context,Resources2.StringResources.str_in_init, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -208,7 +208,7 @@ public class VideoJsModule extends JsModule{
                 public void onCallSuccess() {
 
 
-                    VideoBundle.getInstance().getService(ThreadService.class).runInUIExecutor(new Runnable() {
+                    VideoBundleApp.getAppContext().getService(ThreadService.class).runInUIExecutor(new Runnable() {
                         @Override
                         public void run() {
 

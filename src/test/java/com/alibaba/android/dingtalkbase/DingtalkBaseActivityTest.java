@@ -20,9 +20,10 @@ import org.robolectric.annotation.Config;
 
 import taurus.AppContextHolder;
 import taurus.BaseApplication;
+import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class DingtalkBaseActivityTest {
 
     @Test

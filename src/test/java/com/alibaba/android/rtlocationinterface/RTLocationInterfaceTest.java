@@ -8,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.alibaba.android.rtlocationinterface.models.StartTraceResultModel;
 
 import org.junit.Test;
@@ -18,9 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import taurus.DataCallback;
+import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class RTLocationInterfaceTest {
 
     @Test

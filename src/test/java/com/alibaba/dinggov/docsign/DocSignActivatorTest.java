@@ -7,8 +7,6 @@ package com.alibaba.dinggov.docsign;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,9 +14,10 @@ import org.robolectric.annotation.Config;
 
 import taurus.DocRealmService;
 import taurus.ServiceLocator2;
+import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class DocSignActivatorTest {
 
     @Test

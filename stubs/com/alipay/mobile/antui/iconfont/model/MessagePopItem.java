@@ -5,7 +5,9 @@
  */
 package com.alipay.mobile.antui.iconfont.model;
 
+import java.util.Map;
+
 public class MessagePopItem {
-    public Object title;
-    public Object externParam;
+    public String title;
+    public Map<String, Object> externParam;
 }

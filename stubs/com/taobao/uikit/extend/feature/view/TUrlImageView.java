@@ -48,12 +48,20 @@ public class TUrlImageView extends ImageView {
         placeHoldDrawable = drawable;
     }
 
+    public int getPlaceHoldImageResId() {
+        return placeHoldResId;
+    }
+
     public void setPlaceHoldImageResId(int resId) {
         placeHoldResId = resId;
     }
 
     public void setErrorDrawable(Drawable drawable) {
         errorDrawable = drawable;
+    }
+
+    public int getErrorImageResId() {
+        return errorResId;
     }
 
     public void setErrorImageResId(int resId) {

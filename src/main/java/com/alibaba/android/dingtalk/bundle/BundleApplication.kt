@@ -16,7 +16,7 @@ abstract class BundleApplication {
 
     open fun onApplicationCreate(context: BundleHandle) = Unit
 
-    abstract fun getBundleId(): String
+    abstract val bundleId: String
 
 
     enum class ProcessName {

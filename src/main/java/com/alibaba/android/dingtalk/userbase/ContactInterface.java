@@ -72,6 +72,7 @@ import com.alibaba.android.dingtalk.userbase.model.bizcard.BusinessCardObject;
 import com.alibaba.android.dingtalk.userbase.model.certificate.OrgCertificateParam;
 import com.alibaba.android.dingtalk.userbase.zim.ZimVersion;
 import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts;
+import com.alibaba.android.dingtalkbase.rpc.ApiEventListener;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.alibaba.wukong.Callback;
@@ -1042,6 +1043,24 @@ extends BaseRuntimeInterface {
     public void identifyByTmpCodeV2(Activity activity, String first, String second, int type, Map<String, String> extras, String third, DataCallback<IdentifyResult> dataCallback) {
         if (dataCallback != null) {
             dataCallback.onException("", "");
+        }
+    }
+
+    /**
+     * The tmp-code identification with the listener form the light-app Auth plug-in uses.
+     */
+    public void identifyByTmpCodeV2(Activity activity, String tmpCode, String mobile, int reasonCode, Map<String, String> extras, ApiEventListener<IdentifyResult> listener) {
+        if (listener != null) {
+            listener.onException("", "");
+        }
+    }
+
+    /**
+     * The QR-code identification with the listener form the light-app Auth plug-in uses.
+     */
+    public void identifyByQrCode(Activity activity, String bizScene, String code, String action, String tmpCode, String mobile, long historyId, ApiEventListener<IdentifyResult> listener) {
+        if (listener != null) {
+            listener.onException("", "");
         }
     }
 

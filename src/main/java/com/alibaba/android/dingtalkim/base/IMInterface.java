@@ -1322,7 +1322,7 @@ public abstract class IMInterface extends BaseRuntimeInterface {
 
                 // Progress updates are ignored; only the final data or the error is forwarded.
                 @Override
-                public void onProgress(OpenMessageResponse data, int progress) {
+                public void onProgress(Object data, int progress) {
                 }
             });
             // Returns so that the parameter error below is not also sent after the request has

@@ -87,6 +87,12 @@ public class FileCache implements Cache {
             public byte[] getCacheDescription() {
                 return description.isFile() ? readAll(description) : null;
             }
+
+            /** write stores whole entries only, so an entry whose data file is there is complete. */
+            @Override
+            public boolean isIntegrity() {
+                return data.isFile();
+            }
         };
     }
 

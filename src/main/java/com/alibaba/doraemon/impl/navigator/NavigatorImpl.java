@@ -49,11 +49,19 @@ public class NavigatorImpl implements Navigator {
 
     @Override
     public void to(String url, IntentRewriter rewriter) {
+        to(url, null, rewriter);
+    }
+
+    @Override
+    public void to(String url, String packageName, IntentRewriter rewriter) {
         Context context = mContext != null ? mContext : Doraemon.getContext();
         if (context == null || url == null) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (packageName != null) {
+            intent.setPackage(packageName);
+        }
         if (rewriter != null) {
             Intent rewritten = rewriter.onIntentRewrite(intent);
             if (rewritten == null) {

@@ -40,7 +40,7 @@ public class SwitchManager {
             if (rollback != null) {
                 return rollback;
             }
-            return GaeaConfigInterface.c().a(MODULE, key, true);
+            return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, key, true);
         }
     }
 
@@ -49,11 +49,11 @@ public class SwitchManager {
      * registered its answer can differ from isFeatureOpen(key) for the same key.
      */
     public static boolean isFeatureOpen(String module, String key) {
-        return GaeaConfigInterface.c().a(module, key, true, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(module, key, true, true);
     }
 
     public static boolean isFeatureOpenConstant(String key) {
-        return GaeaConfigInterface.c().a(MODULE, key, true, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, key, true, true);
     }
 
     /**
@@ -69,7 +69,7 @@ public class SwitchManager {
             if (grayOpen != null) {
                 return grayOpen;
             }
-            return GaeaConfigInterface.c().a(MODULE, key, false);
+            return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, key, false);
         }
     }
 
@@ -86,12 +86,12 @@ public class SwitchManager {
             if (grayOpen != null) {
                 return grayOpen;
             }
-            return GaeaConfigInterface.c().a(MODULE, key, value);
+            return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, key, value);
         }
     }
 
     public static boolean isGrayOpen(String module, String key, boolean value) {
-        return GaeaConfigInterface.c().a(module, key, value);
+        return GaeaConfigInterface.getInstance().getBooleanValue(module, key, value);
     }
 
     /**
@@ -102,7 +102,7 @@ public class SwitchManager {
         if (null != switchManagerPlugin) {
             return switchManagerPlugin.getConfigStr(group, key);
         } else {
-            return GaeaConfigInterface.c().a(MODULE, group, key);
+            return GaeaConfigInterface.getInstance().getStringValue(MODULE, group, key);
         }
     }
 
@@ -110,14 +110,14 @@ public class SwitchManager {
 
         // Despite the shared name, this overload passes group where the other passes MODULE, and
         // it never asks the plugin.
-        return GaeaConfigInterface.c().a(group, key, defaultValue);
+        return GaeaConfigInterface.getInstance().getStringValue(group, key, defaultValue);
     }
 
     /**
      * DinamicX 富文本是否强制使用 TextView
      */
     public static boolean isRichTextForceTextView() {
-        return GaeaConfigInterface.c().a(MODULE, "dx_rich_text_force_text_view_android", false);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "dx_rich_text_force_text_view_android", false);
     }
 
 
@@ -127,35 +127,35 @@ public class SwitchManager {
      * 开关收口，默认为打开状态
      */
     public static boolean isEnableDXImageViewRenderGif() {
-        return GaeaConfigInterface.c().a(MODULE, "dx_image_view_render_gif_android", true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "dx_image_view_render_gif_android", true);
     }
 
     /**
      * 是否开启了DinamicX LoadingView优化功能
      */
     public static boolean isEnableDXLoadingView() {
-        return GaeaConfigInterface.c().a(MODULE, "enable_dx_loading_view_android", true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "enable_dx_loading_view_android", true);
     }
 
     /**
      * 是否开启了DinamicX 0310 事件处理优化。开关收口
      */
     public static boolean isEnable0310EventHandlerOpt() {
-        return GaeaConfigInterface.c().a(MODULE, "enable_dx_0310_event_handler_opt_android", true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "enable_dx_0310_event_handler_opt_android", true);
     }
 
     /**
      * 是否开启了DinamicX 0418 事件处理优化。开关收口
      */
     public static boolean isEnable0418EventHandlerOpt() {
-        return GaeaConfigInterface.c().a(MODULE, "enable_dx_0418_event_handler_opt_android", true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "enable_dx_0418_event_handler_opt_android", true);
     }
 
     /**
      * 是否开启了0526版本的 DinamicX 特性 开关收口
      */
     public static boolean isEnable0526Feature() {
-        return GaeaConfigInterface.c().a(MODULE, "enable_dx_0526_feature_android", true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "enable_dx_0526_feature_android", true);
     }
 
     /**
@@ -164,7 +164,7 @@ public class SwitchManager {
     public static boolean isEnableDXVideoView() {
         // The only lookup here that passes a GaeaConfigKey constant in place of a module and key
         // string.
-        return GaeaConfigInterface.c().a(GaeaConfigKey.HYBRID_ENABLE_DX_VIDEO_VIEW, false);
+        return GaeaConfigInterface.getInstance().getBooleanValue(GaeaConfigKey.HYBRID_ENABLE_DX_VIDEO_VIEW, false);
     }
 
     /**
@@ -173,28 +173,28 @@ public class SwitchManager {
      * 开关收口：默认打开
      */
     public static boolean isFeatureDisable() {
-        return GaeaConfigInterface.c().a(MODULE, "feature_disable_android", true, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "feature_disable_android", true, true);
     }
 
     /**
      * 是否开启文件上传优化
      */
     public static boolean isFileUploadOpt() {
-        return GaeaConfigInterface.c().a(MODULE, "enable_file_upload_opt_android", false, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "enable_file_upload_opt_android", false, true);
     }
 
     /**
      * 是否使用新版图片上传接口
      */
     public static boolean isUseV2VersionUploadImage() {
-        return GaeaConfigInterface.c().a(MODULE, "ga_6540x_use_v2_version_upload_image_android", false, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "ga_6540x_use_v2_version_upload_image_android", false, true);
     }
 
     /**
      * 是否取消人脸识别水印图片的上传
      */
     public static boolean cancelFaceDetectWatermarkUpload() {
-        return GaeaConfigInterface.c().a(MODULE, "ga_face_detect_watermark_upload_cancel_android", false, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "ga_face_detect_watermark_upload_cancel_android", false, true);
     }
 
 
@@ -202,14 +202,14 @@ public class SwitchManager {
      * 是否开启 0908 parser
      */
     public static boolean isEnable0908Parser() {
-        return GaeaConfigInterface.c().a(MODULE, "enable_0908_parser_android", true, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "enable_0908_parser_android", true, true);
     }
 
     /**
      * 是否开启 0929 的 ut 打点
      */
     public static boolean isEnable0929UT() {
-        return GaeaConfigInterface.c().a(MODULE, "enable_0929_ut_android", true, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "enable_0929_ut_android", true, true);
     }
 
     /**
@@ -221,7 +221,7 @@ public class SwitchManager {
         if(Doraemon.getRunningMode() != Doraemon.MODE_RELEASE) {
             return true;
         }
-        return GaeaConfigInterface.c().a(MODULE, "light_preview_video_opt_android", false, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "light_preview_video_opt_android", false, true);
     }
 
 
@@ -229,7 +229,7 @@ public class SwitchManager {
      * 微件统计
      */
     public static boolean isEnableDXWidgetStatistics() {
-        return GaeaConfigInterface.c().a(MODULE, "enable_dx_widget_statistics_android", true, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "enable_dx_widget_statistics_android", true, true);
     }
 
 
@@ -237,35 +237,35 @@ public class SwitchManager {
      * 是否开启 AppX 调试
      */
     public static boolean isEnableAriverAppXDebug() {
-        return GaeaConfigInterface.c().a(MODULE, "ga_6560x_enable_appx_debugs", false, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "ga_6560x_enable_appx_debugs", false, true);
     }
 
     /**
      * WiFi 直连新实现的白名单
      */
     public static String getWifiConnectNewImplWhiteList() {
-        return GaeaConfigInterface.c().a("general", "wifi_connect_newImpl_white_list_android", "all");
+        return GaeaConfigInterface.getInstance().getStringValue("general", "wifi_connect_newImpl_white_list_android", "all");
     }
 
     /**
      * WiFi 直连兼容实现的白名单
      */
     public static String getWifiConnectCompatWhiteList() {
-        return GaeaConfigInterface.c().a("general", "wifi_connect_compat_white_list_android", "");
+        return GaeaConfigInterface.getInstance().getStringValue("general", "wifi_connect_compat_white_list_android", "");
     }
 
     /**
      * 是否开启录音管理新实现
      */
     public static boolean isEnable221124RecordManagerNewImpl() {
-        return GaeaConfigInterface.c().a("general", "enable_22_112_record_manager_new_impl_android", false, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue("general", "enable_22_112_record_manager_new_impl_android", false, true);
     }
 
     /**
      * 保存媒体到相册优化，非 release 模式下始终开启
      */
     public static boolean isSaveMediaToDCIMOpt() {
-        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.c().a("general", "save_media_to_dcim_opt_v2_android", false, true);
+        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.getInstance().getBooleanValue("general", "save_media_to_dcim_opt_v2_android", false, true);
     }
 
     /**
@@ -275,15 +275,15 @@ public class SwitchManager {
      * if {@code false}, just use the old impl.
      */
     public static boolean isBLENewImplEnable() {
-        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.c().a("general", "fix_230306_ble_new_impl_android", false, true);
+        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.getInstance().getBooleanValue("general", "fix_230306_ble_new_impl_android", false, true);
     }
 
     /**
      * @return {@code true} 开启蓝牙连接新实现
      */
     public static boolean isEnableBluetoothNewImpl() {
-        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.c()
-                .a("general", "enable_bluetooth_new_impl_v2_android", false, true);
+        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.getInstance()
+                .getBooleanValue("general", "enable_bluetooth_new_impl_v2_android", false, true);
     }
 
     /**
@@ -293,14 +293,14 @@ public class SwitchManager {
      * if {@code false}, just use the old impl.
      */
     public static boolean isBeaconNewImplEnable() {
-        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.c().a("general", "fix_230306_beacon_new_impl_android", false, true);
+        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.getInstance().getBooleanValue("general", "fix_230306_beacon_new_impl_android", false, true);
     }
 
     /**
      * 添加到通讯录
      */
     public static boolean isEnableAddContactToPhone() {
-        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.c().a("general", "enable_add_contact_to_phone_android", false, true);
+        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.getInstance().getBooleanValue("general", "enable_add_contact_to_phone_android", false, true);
     }
 
     /**
@@ -311,9 +311,9 @@ public class SwitchManager {
         if (orgId == 0) {
             // Only an id of exactly 0 takes this path; any other id, negative included, is
             // forwarded. Example: getSelectedOrgIdV2 returning 0 ends here with false, false.
-            return GaeaConfigInterface.c().a(MODULE, "enable_tiny_scan_component_android", false, false);
+            return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "enable_tiny_scan_component_android", false, false);
         } else {
-            return GaeaConfigInterface.c().a(MODULE, "enable_tiny_scan_component_android", orgId, false, false);
+            return GaeaConfigInterface.getInstance().getBooleanValue(MODULE, "enable_tiny_scan_component_android", orgId, false, false);
         }
     }
 
@@ -325,19 +325,19 @@ public class SwitchManager {
         // Logged before the mode check, so the key is traced even when the lookup is skipped.
         RuntimeTrace.trace("SwitchManager", "isBleDisableCheckState key=" + modifyField);
 
-        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.c().a("general",
+        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.getInstance().getBooleanValue("general",
                 modifyField, true, false);
     }
 
     public static boolean isDisablePicDownloadFromRemote() {
-        return GaeaConfigInterface.c().a(Module.GENERAL.getValue(),
+        return GaeaConfigInterface.getInstance().getBooleanValue(Module.GENERAL.getValue(),
                 "exclusive_disable_pic_download_scenecode_android", false, false);
     }
 
     public static boolean isDisablePicDownloadFromRemoteV2() {
         // V1 passes false and V2 passes true with different keys, so the two can disagree; callers
         // choose which to ask.
-        return GaeaConfigInterface.c().a(Module.GENERAL.getValue(),
+        return GaeaConfigInterface.getInstance().getBooleanValue(Module.GENERAL.getValue(),
                 "exclusive_disable_pic_download_scenecode_v2_android", true, false);
     }
 
@@ -348,7 +348,7 @@ public class SwitchManager {
      * if {@code false}, just use the old impl.
      */
     public static boolean isNewWebSocketImplEnable() {
-        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.c().a("general", "enable_new_web_socket_impl_android", false, true);
+        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.getInstance().getBooleanValue("general", "enable_new_web_socket_impl_android", false, true);
     }
 
     /**
@@ -356,7 +356,7 @@ public class SwitchManager {
      */
     public static boolean isBlockCopyImage() {
         // No non-release shortcut here, so the configuration is read in every mode.
-        return GaeaConfigInterface.c().a(Module.GENERAL.getValue(), "exclusive_enable_block_copy_image_android", true, false);
+        return GaeaConfigInterface.getInstance().getBooleanValue(Module.GENERAL.getValue(), "exclusive_enable_block_copy_image_android", true, false);
     }
 
     /**
@@ -366,6 +366,6 @@ public class SwitchManager {
      */
     public static boolean isGetImageInfoAlarmEnable() {
         // Same non-release shortcut as the new-implementation switches above.
-        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.c().a("general", "fix_230223_get_image_info_alarm_android", false, true);
+        return Doraemon.getRunningMode() != Doraemon.MODE_RELEASE || GaeaConfigInterface.getInstance().getBooleanValue("general", "fix_230223_get_image_info_alarm_android", false, true);
     }
 }

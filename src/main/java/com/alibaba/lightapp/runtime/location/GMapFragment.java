@@ -55,12 +55,12 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.UUID;
 
 import taurus.AmapLocationCallback;
-import taurus.LocationTracker;
-import taurus.LocationHelper;
+import taurus.LocationMonitor;
+import taurus.ErrorCodeUtils;
 import taurus.ActivityUtils;
 import taurus.Logger2;
 import taurus.StringResolver;
-import taurus.ImageFileSaver;
+import taurus.ImageSaver;
 
 /**
  * Fragment implementing the AbstractMapFragment contract on top of a GMapViewEx, also acting as
@@ -299,7 +299,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
                 // result.
                 if (aMapLocation != null) {
                     // Unregistering first means only the first successful fix updates the map.
-                    locationProxy.unregisterCallback(mLocationCallback);
+                    locationProxy.stopLocation(mLocationCallback);
 
                     mCurrentLocation = aMapLocation;
 
@@ -325,7 +325,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
                 // Only after the retry budget is spent does the callback unregister, hide the
                 // progress bar and report failure; earlier errors just decrement the counter.
                 if (mTryTimes < 0) {
-                    locationProxy.unregisterCallback(mLocationCallback);
+                    locationProxy.stopLocation(mLocationCallback);
 
                     mProgressTextBar.setVisibility(View.GONE);
                     // Without a location object the listener receives -1 and an empty message, and
@@ -335,7 +335,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
                             .getDDStringBuilder();
                     String errorInfo = "";
                     if (aMapLocation != null) {
-                        errorCode = LocationHelper.mapErrorCode(aMapLocation.getErrorCode());
+                        errorCode = ErrorCodeUtils.convertErrorCode(aMapLocation.getErrorCode());
                         errorInfo = aMapLocation.getErrorInfo();
                         localDDStringBuilder.append(errorInfo);
                         localDDStringBuilder.append("/");
@@ -356,8 +356,8 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
             }
         };
 
-        locationProxy.registerCallback(mLocationCallback);
-        LocationTracker.getInstance().track("startLocation",
+        locationProxy.startLocation(mLocationCallback);
+        LocationMonitor.getInstance().record("startLocation",
                 "GMapFragment_startLocation", mSource);
     }
 
@@ -374,7 +374,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
         localDDStringBuilder.append(",").append(aMapLocation.getLocationDetail());
         localDDStringBuilder.append(",").append(ActivityUtils.describeApp(mApp));
         localDDStringBuilder.append(",")
-                .append(LocationHelper.describeLocationState(getContext()));
+                .append(ErrorCodeUtils.getLocationStatus(getContext()));
 
         String locationTrace = localDDStringBuilder.toString();
 
@@ -394,7 +394,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
         locationTrace.append(errorCode).append(",");
         locationTrace.append(localDDStringBuilder).append(",");
         locationTrace.append(ActivityUtils.describeApp(mApp)).append(",");
-        locationTrace.append(LocationHelper.describeLocationState(getContext()));
+        locationTrace.append(ErrorCodeUtils.getLocationStatus(getContext()));
 
         String trace = locationTrace.toString();
 
@@ -706,7 +706,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
 
                                     // A random UUID file name keeps separate screenshots from
                                     // overwriting each other.
-                                    final String path = ImageFileSaver.saveBitmap(drawBitmap, UUID.randomUUID().toString() + ".jpg");
+                                    final String path = ImageSaver.saveBitmap(drawBitmap, UUID.randomUUID().toString() + ".jpg");
                                     if (!DoraemonSwitch.isBitmapRecycleForbidden()) {
                                         drawBitmap.recycle();
                                     }

@@ -341,7 +341,7 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 		mLocationCallback = new AmapLocationCallback() {
 			@Override
 			public void onSuccess(AMapLocation location) {
-				locationProxy.removeCallback(mLocationCallback);
+				locationProxy.stopLocation(mLocationCallback);
 				if (location != null) {
 					mCurrentLocation = location;
 					// The fix updates the marker location and is saved as strings for
@@ -374,7 +374,7 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 				// 提示用户开启系统定位服务
 				if (!isEnableSkipServerCheck() && (location == null || location.getErrorCode() == 12)
 						&& !ActivityUtils.isLocationServiceEnabled()) {
-					locationProxy.removeCallback(mLocationCallback);
+					locationProxy.stopLocation(mLocationCallback);
 					mProgressTextBar.setVisibility(View.GONE);
 					mToOpenLocationService.set(true);
 					// The dialog builder is created once and reused. Cancel finishes the activity,
@@ -408,7 +408,7 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 					return;
 				}
 				if (mTryTimes < 0) {
-					locationProxy.removeCallback(mLocationCallback);
+					locationProxy.stopLocation(mLocationCallback);
 					mProgressTextBar.setVisibility(View.GONE);
 					// errCode stays -1 and the detail string stays empty when the error result
 					// itself is null.
@@ -432,7 +432,7 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 				}
 			}
 		};
-		locationProxy.requestLocation(mLocationCallback);
+		locationProxy.startLocation(mLocationCallback);
 		LocationMonitor.getInstance().record("startLocation", "MapFragment_initLocation", mSource);
 	}
 

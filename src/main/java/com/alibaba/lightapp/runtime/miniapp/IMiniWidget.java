@@ -11,13 +11,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
 
-import taurus.jwt;
+import taurus.WidgetInfo;
 
 public interface IMiniWidget {
 
-    void init(jwt appInfo, JSONObject config);
+    void init(WidgetInfo appInfo, JSONObject config);
 
-    void update(jwt appInfo, JSONObject json);
+    void update(WidgetInfo appInfo, JSONObject json);
 
     View getView();
 

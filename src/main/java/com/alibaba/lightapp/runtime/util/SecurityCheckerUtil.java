@@ -10,6 +10,7 @@ import com.alibaba.lightapp.runtime.idl.DTBasicSecurityIService;
 import com.alibaba.lightapp.runtime.idl.model.DTSecurityJsapiStatusModel;
 import com.hankcs.algorithm.AhoCorasickDoubleArrayTrie;
 import com.selrovel.idl.client.ServiceFactory;
+import com.selrovel.idl.service.ResultError;
 import com.taobao.dp.DeviceSecuritySDK;
 
 import java.security.InvalidKeyException;
@@ -29,7 +30,7 @@ import javax.crypto.spec.DESKeySpec;
 import taurus.ActivityHelper2;
 import taurus.ContextProvider;
 import taurus.DebugFlags;
-import taurus.ResponseCallback;
+import taurus.RequestCallback;
 
 public class SecurityCheckerUtil {
 
@@ -141,9 +142,13 @@ public class SecurityCheckerUtil {
                 securityModel.name = request.service + "" + request.action;
                 securityModel.params = request.args.toString();//jsapi参数
             }
-            basicSecurityIService.uploadJSapiStatusInfo(securityModel, new ResponseCallback<Void>() {
+            basicSecurityIService.uploadJSapiStatusInfo(securityModel, new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void result) {
+                }
+
+                @Override
+                public void caught(ResultError error, Throwable throwable) {
                 }
 
             });
@@ -176,7 +181,7 @@ public class SecurityCheckerUtil {
         }
 
         if (sensitiveArgsTree != null && request != null && request.args != null) {
-            final List<AhoCorasickDoubleArrayTrie<String>.Hit<String>> list = sensitiveArgsTree.parseText(request.args.toString());
+            final List<AhoCorasickDoubleArrayTrie.Hit<String>> list = sensitiveArgsTree.parseText(request.args.toString());
 
             if (list.isEmpty()) {
                 //do nothing

@@ -158,7 +158,7 @@ class PreviewActivity : AppCompatActivity() {
         if (type == 214) {
             // 在页面渲染完成后添加水印模块
             // 业务扩展点，查看是否显示水印
-            findViewById<View>(CDocumentsResources.id.root).post {
+            findViewById<View>(CDocumentsResources.id.root)?.post {
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                     ServiceLocator2.getService(WatermarkService::class.java)?.showView(this@PreviewActivity, findViewById<View>(CDocumentsResources.id.watermark), BIZ_CHAT)
                 }

@@ -2,7 +2,8 @@
  * One tab of the home navigator as configured: its id, code, name and type, icon, the page it
  * opens (url, app id or schema, whether it needs the VPN), and what the user may do with it
  * (delete it, move it between the main and the extended navigation), whether it shows and is
- * selected first, and its AI-agent settings.
+ * selected first, its AI-agent settings, and the flags NavigatorTabFactory sets for extension tabs
+ * (enabled, a tab, visible, reusing its web view).
  */
 package com.alibaba.taurus.home.viewmodel
 
@@ -14,7 +15,7 @@ data class NavigatorItemData(
     val iconUrl: String = "",
     val deletable: Boolean = false,
     val deletableFromMainTab: Boolean = true,
-    val url: String? = "",
+    var url: String? = "",
     val appId: String? = null,
     val schema: String? = null,
     val needVPN: Boolean = false,
@@ -23,5 +24,9 @@ data class NavigatorItemData(
     val enableMoveToDefaultNavigation: Boolean = true,
     val enableMoveToExtendsNavigation: Boolean = true,
     val aiAgent: Boolean = false,
-    val aiAgentExtensions: HashMap<String, String> = HashMap()
+    val aiAgentExtensions: HashMap<String, String> = HashMap(),
+    val isEnable: Boolean = true,
+    val isTab: Boolean = true,
+    val getVisibility: Boolean = true,
+    val isReuseWebView: Boolean = true
 )

@@ -395,7 +395,7 @@ class NavigatorViewModel : ViewModel() {
             if (loadItem) {
                 it.getModelId() == model.id
             } else {
-                it.getModel() == model
+                it.model == model
             }
         }
         if (processor == null) {

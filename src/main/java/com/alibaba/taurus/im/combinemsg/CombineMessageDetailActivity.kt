@@ -19,7 +19,7 @@ import com.alibaba.dinggov.ui.BaseActionBarActivity
 import kotlin.jvm.JvmStatic
 
 import taurus.CombineMessageStore
-import taurus.IntentUtils
+import taurus.IntentExtras
 import taurus.MessageUtils
 import taurus.Presenter
 import taurus.R
@@ -32,8 +32,8 @@ class CombineMessageDetailActivity : BaseActionBarActivity<Presenter>() {
         super.onCreate(savedInstanceState)
         title = getString(R.string.combine_message_detail_title)
 
-        val cid = IntentUtils.getStringExtra(intent, "cid")
-        val cardMsgId = IntentUtils.getStringExtra(intent, "cardMsgId")
+        val cid = IntentExtras.getStringExtra(intent, "cid")
+        val cardMsgId = IntentExtras.getStringExtra(intent, "cardMsgId")
         // Both ids are required: if either is null or empty, the screen logs and finishes before
         // any view setup, so nothing below runs.
         if (cid.isNullOrEmpty() || cardMsgId.isNullOrEmpty()) {

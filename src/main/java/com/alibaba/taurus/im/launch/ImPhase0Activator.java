@@ -11,7 +11,7 @@ import java.util.Map;
 
 import taurus.AppContextHolder;
 import taurus.ServiceLocator;
-import taurus.Plugin;
+import taurus.Plugin2;
 import taurus.EncryptedMediaClient;
 import taurus.ConversationHelperImpl;
 import taurus.ImCoreImpl;
@@ -33,7 +33,7 @@ import taurus.ConversationRepository;
  * IM模块渐进式启动：0阶段
  */
 
-public class ImPhase0Activator extends Plugin {
+public class ImPhase0Activator extends Plugin2 {
 
     @Override
     public void start(Map<String, Object> context) {

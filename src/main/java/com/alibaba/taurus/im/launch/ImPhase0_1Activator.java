@@ -9,13 +9,13 @@ import com.dingtalk.bifrost.Bifrost;
 import java.util.Map;
 
 import taurus.AppContext;
-import taurus.Plugin;
+import taurus.Plugin2;
 
 /**
  * IM模块渐进式启动：0.1阶段
  */
 
-public class ImPhase0_1Activator extends Plugin {
+public class ImPhase0_1Activator extends Plugin2 {
 
     @Override
     public void start(Map<String, Object> context) {

@@ -9,7 +9,7 @@ import com.alibaba.android.encrypt.OpenEncryptModule;
 import java.util.Map;
 
 import taurus.AvatarUrlResizer;
-import taurus.Plugin;
+import taurus.Plugin2;
 import taurus.ImageUrlResizer;
 import taurus.ImBootstrap;
 
@@ -17,7 +17,7 @@ import taurus.ImBootstrap;
  * IM模块渐进式启动：1阶段
  */
 
-public class ImPhase1Activator extends Plugin {
+public class ImPhase1Activator extends Plugin2 {
 
     @Override
     public void start(Map<String, Object> context) {

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import taurus.LongParser;
 import taurus.LoginManager;
-import taurus.Plugin;
+import taurus.Plugin2;
 import taurus.ImActivator;
 import taurus.TaurusLog;
 
@@ -18,7 +18,7 @@ import taurus.TaurusLog;
  * IM模块渐进式启动：2阶段 split in two part
  */
 
-public class ImPhase2_1Activator extends Plugin {
+public class ImPhase2_1Activator extends Plugin2 {
     private static final String TAG = "ImPhase2Activator";
 
     @Override

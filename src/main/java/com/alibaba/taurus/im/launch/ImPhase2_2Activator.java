@@ -25,7 +25,7 @@ import taurus.ImContextRegistry;
 import taurus.ConversationUtils;
 import taurus.AppContext;
 import taurus.ServiceLocator;
-import taurus.Plugin;
+import taurus.Plugin2;
 import taurus.ImageUrlResizer;
 import taurus.MessageBoxUnread;
 import taurus.ImBizBootstrap;
@@ -61,7 +61,7 @@ import taurus.ImRpcService;
  * IM模块渐进式启动：2阶段 split in two part
  */
 
-public class ImPhase2_2Activator extends Plugin {
+public class ImPhase2_2Activator extends Plugin2 {
     private static final String TAG = "ImPhase2Activator";
 
     @Override

@@ -37,6 +37,7 @@ public class ConversationImpl implements Conversation {
     long entranceId;
     long groupId;
     boolean groupIdSearchable;
+    boolean onlyOwnerModifiable;
     final Map<String, String> privateExtension = new HashMap<String, String>();
     final List<String> admins = new ArrayList<String>();
     final List<Member> members = new ArrayList<Member>();
@@ -180,6 +181,11 @@ public class ConversationImpl implements Conversation {
     }
 
     @Override
+    public boolean getOnlyOwnerModifiable() {
+        return onlyOwnerModifiable;
+    }
+
+    @Override
     public synchronized String privateExtension(String key) {
         return privateExtension.get(key);
     }
@@ -244,6 +250,17 @@ public class ConversationImpl implements Conversation {
         int from = Math.min(Math.max(0, offset), members.size());
         int to = count > 0 ? Math.min(members.size(), from + count) : members.size();
         return new ArrayList<Member>(members.subList(from, to));
+    }
+
+    /** The history held here is this device's, so clearing it needs no server. */
+    @Override
+    public void clear(Callback<Void> callback) {
+        synchronized (this) {
+            messages.clear();
+            latestMessage = null;
+            lastModify = System.currentTimeMillis();
+        }
+        CallbackUtils.onSuccess(callback, null);
     }
 
     synchronized boolean removeMessages(java.util.Set<Long> messageIds) {

@@ -66,9 +66,26 @@ public class ConversationServiceImpl implements ConversationService {
 
     @Override
     public void listConversations(Callback<List<Conversation>> callback) {
+        CallbackUtils.onSuccess(callback, sortedConversations());
+    }
+
+    @Override
+    public void listConversations(Callback<List<Conversation>> callback, int offset, int count) {
+        List<Conversation> list = sortedConversations();
+        int from = Math.min(Math.max(offset, 0), list.size());
+        int to = Math.min(from + Math.max(count, 0), list.size());
+        CallbackUtils.onSuccess(callback, new ArrayList<Conversation>(list.subList(from, to)));
+    }
+
+    @Override
+    public void getLocalConversations(int count, Callback<List<Conversation>> callback) {
+        listConversations(callback, 0, count);
+    }
+
+    private List<Conversation> sortedConversations() {
         List<Conversation> list = new ArrayList<Conversation>(mConversations.values());
         Collections.sort(list, (a, b) -> Long.compare(b.getLastModify(), a.getLastModify()));
-        CallbackUtils.onSuccess(callback, list);
+        return list;
     }
 
     @Override

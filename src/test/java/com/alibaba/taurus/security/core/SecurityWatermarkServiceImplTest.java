@@ -35,9 +35,10 @@ import taurus.ListenerRegistry2;
 import taurus.PromiseFactory;
 import taurus.SecurityCoreManager;
 import taurus.SecurityExtensionsContainer;
+import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class SecurityWatermarkServiceImplTest {
 
     /** A security bundle's watermark extension, recording what it is asked to draw. */

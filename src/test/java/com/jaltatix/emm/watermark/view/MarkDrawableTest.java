@@ -7,7 +7,6 @@ package com.jaltatix.emm.watermark.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.jaltatix.emm.watermark.entity.EmmWatermark;
@@ -16,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+
+import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarkDrawableTest {
 

@@ -64,10 +64,11 @@ public class CalendarInterface extends BaseRuntimeInterface {
 
     /**
      * Looks up the locator on every call and caches nothing here, so the caller gets whatever
-     * instance is registered for this class at that moment.
+     * instance is registered for this class at that moment, or this class's defaults when no
+     * calendar module is registered.
      */
     public static CalendarInterface getInterfaceImpl() {
-        return ServiceLocator.getInstance().getService(CalendarInterface.class);
+        return ServiceLocator.getInstance().getInterface(CalendarInterface.class);
     }
 
     /**

@@ -1,12 +1,14 @@
 /*
- * An extension bundle's hook into the app's lifecycle: application start (before and after
- * create), going to foreground or background, login and logout.
+ * An extension bundle's hook into the app's lifecycle: application start (attach, before and
+ * after create), going to foreground or background, login and logout.
  */
 package com.alibaba.android.dingtalk.extension.plugin;
 
 import android.content.Context;
 
 public interface LifecyclePlugin {
+
+    void onAttachBaseApplication(Context context);
 
     void onApplicationPreCreate(Context context);
 

@@ -2,7 +2,8 @@
  * The search module's entry point, registered as plugin "module_search". As with the other module
  * interfaces, this base keeps its methods at their defaults: there is no global search page (null)
  * and a contact search by mobile answers through the callback's onException with empty codes.
- * Callers get the registered instance through getInterfaceImpl.
+ * Callers get the registered instance through getInterfaceImpl, or this base when no search module
+ * is registered.
  */
 package com.alibaba.android.dingtalk.search.base;
 
@@ -18,7 +19,7 @@ import taurus.ServiceLocator;
 public class SearchInterface extends BaseRuntimeInterface {
 
     public static SearchInterface getInterfaceImpl() {
-        return ServiceLocator.getInstance().getService(SearchInterface.class);
+        return ServiceLocator.getInstance().getInterface(SearchInterface.class);
     }
 
     public SearchInterface() {

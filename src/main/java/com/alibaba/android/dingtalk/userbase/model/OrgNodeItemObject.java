@@ -1,11 +1,15 @@
 /*
  * A data object of the app (Org Node Item Object) that its views and services pass around: it
- * carries deptObject, employeeObject, fromSearchExtra, hitField, nodeType, searchCallbackMode,
- * searchCredibility, userProfileObject.
+ * carries deptObject, employeeObject, fromSearchExtra (what a search hit adds), hitField, nodeType,
+ * searchCallbackMode, searchCredibility, userProfileObject.
  */
 package com.alibaba.android.dingtalk.userbase.model;
 
+import android.text.TextUtils;
+
+import com.alibaba.android.dingtalk.search.base.idl.object.SearchExtra2OrgModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgNodeItemModel;
+import com.alibaba.fastjson.JSON;
 
 import java.io.Serializable;
 
@@ -22,9 +26,9 @@ public class OrgNodeItemObject implements Serializable {
 
     public OrgDeptObject deptObject;
     public OrgEmployeeObject employeeObject;
-    public String fromSearchExtra;
+    public SearchExtra2OrgModel fromSearchExtra;
     public String hitField;
-    public int nodeType;
+    public NodeType nodeType;
     public String searchCallbackMode;
     public double searchCredibility;
     public UserProfileObject userProfileObject;
@@ -37,9 +41,12 @@ public class OrgNodeItemObject implements Serializable {
             return null;
         }
         OrgNodeItemObject object = new OrgNodeItemObject();
-        object.nodeType = LongParser.unboxInt(idl.nodeType);
+        int type = LongParser.unboxInt(idl.nodeType);
+        object.nodeType = type >= 0 && type < NodeType.values().length ? NodeType.values()[type] : null;
         object.hitField = idl.hitField;
-        object.fromSearchExtra = idl.fromSearchExtra;
+        // The service sends the search extra as JSON text.
+        object.fromSearchExtra = TextUtils.isEmpty(idl.fromSearchExtra) ? null
+                : JSON.parseObject(idl.fromSearchExtra, SearchExtra2OrgModel.class);
         object.searchCallbackMode = idl.searchCallbackMode;
         object.searchCredibility = LongParser.unbox(idl.searchCredibility);
         return object;

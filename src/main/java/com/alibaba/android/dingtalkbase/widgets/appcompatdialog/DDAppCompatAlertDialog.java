@@ -55,9 +55,13 @@ public final class DDAppCompatAlertDialog {
         }
 
         /** Creates the dialog, cancelable or not (back key and touches outside). */
-        public AlertDialog createDialog(boolean cancelable) {
+        public AlertDialog create(boolean cancelable) {
             setCancelable(cancelable);
             return create();
+        }
+
+        public AlertDialog createDialog(boolean cancelable) {
+            return create(cancelable);
         }
 
         /** Shows the dialog (creating it first if needed); returns null when it cannot be shown. */

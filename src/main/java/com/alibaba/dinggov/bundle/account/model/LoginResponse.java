@@ -1,7 +1,8 @@
 /*
  * The answer of a login: the access and refresh tokens and their lifetime, the IM (dd) tokens,
  * domain and lifetime, the account, realm, employee code and namespace of the user, and the MFA
- * ticket when a second factor is still needed. Field names follow the server's JSON.
+ * ticket when a second factor is still needed; a certificate login adds the CA user id, a face
+ * login the face id and whether the ID is kept. Field names follow the server's JSON.
  */
 package com.alibaba.dinggov.bundle.account.model;
 
@@ -23,4 +24,7 @@ public class LoginResponse implements Serializable {
     public String employee_code;
     public String namespace;
     public String mfa_ticket;
+    public String ca_uid;
+    public String face_uid;
+    public Boolean face_keep_status;
 }

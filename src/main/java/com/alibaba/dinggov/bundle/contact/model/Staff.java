@@ -23,6 +23,7 @@ public class Staff implements Serializable {
     public String avatar;
     public String mobile;
     public String memo;
+    public String displayName;
     public String tenantId;
     public String domainCode;
     public String myDomainCode;

@@ -135,7 +135,7 @@ public class Screenshot extends Plugin {
 
                     // needOnDetect 为true时 触发onDetect事件回调给页面
                     if(needOnDetect) {
-                        long currentTime = ActivityUtils.getTime();
+                        long currentTime = ActivityUtils.currentTimeMillis();
                         // The stamp is updated on every detection, so a steady burst stays
                         // suppressed: detections at 1000, 1150 and 1300 fire only at 1000 (1000 -
                         // 0 >= 200), while 150 separates each later pair.

@@ -84,7 +84,7 @@ public class Conversation extends Plugin {
                     public void onException(String code, String reason) {
                         // The IM layer's string code and reason are passed on as they are, wrapped
                         // by buildErrorResult.
-                        String errorRet = buildErrorResult(code, reason);
+                        JSONObject errorRet = buildErrorResult(code, reason);
                         fail(errorRet, request.callbackId);
                     }
 
@@ -110,7 +110,7 @@ public class Conversation extends Plugin {
                 ret = new ActionResponse(ActionResponse.Status.OK, "");
             }
         } else {
-            String errorRet = buildErrorResult(3, "req or args is null");
+            JSONObject errorRet = buildErrorResult(3, "req or args is null");
             ret = new ActionResponse(ActionResponse.Status.ERROR, errorRet);
         }
         return ret;
@@ -136,7 +136,7 @@ public class Conversation extends Plugin {
         // The do/while(false) lets each check set ret and break to the single return.
         do {
             if (request == null || request.args == null) {
-                String errorRet = buildErrorResult(3, "req or args is null");
+                JSONObject errorRet = buildErrorResult(3, "req or args is null");
                 ret = new ActionResponse(ActionResponse.Status.ERROR, errorRet);
                 break;
             }
@@ -158,7 +158,7 @@ public class Conversation extends Plugin {
             final String imageStream = args.optString("imageStream");
             // A missing imageStream fails with code 2, while every later failure uses code 3.
             if (TextUtils.isEmpty(imageStream)) {
-                final String errorRet = buildErrorResult(2, "image is null");
+                final JSONObject errorRet = buildErrorResult(2, "image is null");
                 ret = new ActionResponse(ActionResponse.Status.ERROR, errorRet);
                 break;
             }
@@ -173,7 +173,7 @@ public class Conversation extends Plugin {
                     // A null bitmap means the base64 text could not be decoded into an image.
                     if (bitmap == null) {
                         Logger3.log("lightapp", TAG, " saveEditGroupIcon transfer bitmap fail");
-                        String errorRet = buildErrorResult(3, "transfer image fail");
+                        JSONObject errorRet = buildErrorResult(3, "transfer image fail");
                         fail(errorRet, request.callbackId);
                         return;
                     }
@@ -181,7 +181,7 @@ public class Conversation extends Plugin {
                     // The context is read again here, after the decode, and the save stops if the
                     // page context is no longer active.
                     if (!ActivityUtils.isContextActive(context)) {
-                        String errorRet = buildErrorResult(3, "context not active");
+                        JSONObject errorRet = buildErrorResult(3, "context not active");
                         fail(errorRet, request.callbackId);
                         return;
                     }
@@ -193,7 +193,7 @@ public class Conversation extends Plugin {
                     // The bitmap is saved at quality 100. Both the saver's return value and the
                     // file's existence must hold before the upload starts.
                     if (!BitmapSaver.saveBitmap(rootFile.getAbsolutePath(), imageName, bitmap, 100) || !imageFile.exists()) {
-                        String errorRet = buildErrorResult(3, "save image fail");
+                        JSONObject errorRet = buildErrorResult(3, "save image fail");
                         fail(errorRet, request.callbackId);
                         return;
                     }
@@ -213,7 +213,7 @@ public class Conversation extends Plugin {
                             // doUploadImage passes null when the upload result carried no object,
                             // and that case is treated as a failed upload.
                             if (mediaUrl == null) {
-                                String errorRet = buildErrorResult(3, "upload image fail");
+                                JSONObject errorRet = buildErrorResult(3, "upload image fail");
                                 fail(errorRet, request.callbackId);
                                 return;
                             }
@@ -221,7 +221,7 @@ public class Conversation extends Plugin {
                             // asynchronously, after the page may have changed.
                             Context context = getContext();
                             if (!ActivityUtils.isContextActive(context)) {
-                                String errorRet = buildErrorResult(3, "context not active");
+                                JSONObject errorRet = buildErrorResult(3, "context not active");
                                 fail(errorRet, request.callbackId);
                                 return;
                             }
@@ -238,7 +238,7 @@ public class Conversation extends Plugin {
                             ActivityUtils.showToast(R.string.dt_image_upload_failed);
                             // The toast is shown first, then the page gets the same upload failure
                             // code as for a null URL.
-                            String errorRet = buildErrorResult(3, "upload image fail");
+                            JSONObject errorRet = buildErrorResult(3, "upload image fail");
                             fail(errorRet, request.callbackId);
                         }
 

@@ -89,7 +89,7 @@ public class Device extends Plugin {
             }
 
             @Override
-            public void onProgress(DeviceLoginInfoObject deviceLoginInfoObject, int i) {
+            public void onProgress(Object deviceLoginInfoObject, int i) {
 
             }
         };
@@ -170,7 +170,7 @@ public class Device extends Plugin {
             }
 
             @Override
-            public void onProgress(Void aVoid, int i) {
+            public void onProgress(Object aVoid, int i) {
 
             }
         };

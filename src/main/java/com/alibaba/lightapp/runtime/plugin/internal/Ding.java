@@ -84,7 +84,7 @@ public class Ding extends Plugin {
             }
 
             @Override
-            public void onProgress(DingSendTimes dingSendTimesObject, int i) {
+            public void onProgress(Object dingSendTimesObject, int i) {
 
             }
         });

@@ -9,6 +9,7 @@
 package com.alibaba.taurus.android.device.impl;
 
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.dinggov.util.DeviceUtil;
@@ -107,30 +108,30 @@ public class DeviceManagementActivator extends Plugin2 {
     }
     private DeviceInfo getDeviceInfo(){
         DeviceInfo deviceInfo = new DeviceInfo();
-        com.alibaba.dinggov.util.DeviceInfo info  = com.alibaba.dinggov.util.DeviceInfo.a();
-        deviceInfo.deviceId = info.f();
-        deviceInfo.deviceModel = info.c();
-        deviceInfo.deviceName = info.h() + "_" + info.c();
+        com.alibaba.dinggov.util.DeviceInfo info  = com.alibaba.dinggov.util.DeviceInfo.getInstance();
+        deviceInfo.deviceId = info.getDeviceId();
+        deviceInfo.deviceModel = Build.MODEL;
+        deviceInfo.deviceName = Build.MANUFACTURER + "_" + Build.MODEL;
         deviceInfo.deviceType = "android";
-        deviceInfo.osVersion = info.i();
+        deviceInfo.osVersion = info.getOsVersion();
         deviceInfo.osType = "Android";
         // Fields are overridden in order: Android defaults first, then Harmony values when
-        // DeviceUtil.i() is true, then the tablet check. This gives four possible types: android,
+        // DeviceUtil.isHarmonyOS() is true, then the tablet check. This gives four possible types: android,
         // harmony, tablet_android, tablet_harmony.
-        if (DeviceUtil.i()) {
+        if (DeviceUtil.isHarmonyOS()) {
             deviceInfo.osType = "Harmony";
-            deviceInfo.osVersion = DeviceUtil.j();
+            deviceInfo.osVersion = DeviceUtil.getHarmonyVersion();
             deviceInfo.deviceType = "harmony";
         }
-        if(DeviceUtil.a(AppContext2.getContext().getApplicationContext())){
+        if(DeviceUtil.isTablet(AppContext2.getContext().getApplicationContext())){
             deviceInfo.deviceType = "tablet_android";
-            // The tablet branch re-checks DeviceUtil.i() because it overwrites the deviceType set
+            // The tablet branch re-checks DeviceUtil.isHarmonyOS() because it overwrites the deviceType set
             // above.
-            if (DeviceUtil.i()) {
+            if (DeviceUtil.isHarmonyOS()) {
                 deviceInfo.deviceType = "tablet_harmony";
             }
         }
-        deviceInfo.equipmentManufacturer = info.h();
+        deviceInfo.equipmentManufacturer = Build.MANUFACTURER;
         return deviceInfo;
     }
 

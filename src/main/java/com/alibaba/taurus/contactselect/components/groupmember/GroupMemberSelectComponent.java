@@ -64,7 +64,7 @@ public class GroupMemberSelectComponent extends BaseContactComponent<GroupMember
                 // 跳转到详情
                 final ContactNavigator contactNavigator = ServiceLocator2.get(ContactNavigator.class);
                 StaffNavCondition navCondition = new StaffNavCondition.Builder()
-                        .setUserId(userId)
+                        .userId(userId)
                         .build();
 
                 // If no ContactNavigator is registered, navigation is skipped without notice.

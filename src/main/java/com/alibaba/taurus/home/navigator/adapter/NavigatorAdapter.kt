@@ -97,7 +97,7 @@ class NavigatorAdapter (
     init {
         setData()
         touchHelperCallback.setOnMoveListener(object : NavigatorItemDropListener {
-            override fun onMove(
+            override fun onItemDropped(
                 item: NavigatorItem,
                 fromPosition: NavigatorItemPosition,
                 toPosition: NavigatorItemPosition,
@@ -108,7 +108,7 @@ class NavigatorAdapter (
                 // Without an external listener the move is always accepted
                 if (moveListener != null) {
                     // The listener's verdict is passed straight on to the touch helper callback.
-                    moveListener!!.onMove(item, fromPosition, toPosition, currentExpandData, currentFixedData) {
+                    moveListener!!.onItemDropped(item, fromPosition, toPosition, currentExpandData, currentFixedData) {
                         callback(it)
                     }
                 } else {

@@ -28,8 +28,8 @@ class NavigatorDividerItemView @JvmOverloads constructor(context: Context, attrs
         // findViewById calls can find its children.
         LayoutInflater.from(context).inflate(R.layout.content_navigator_divider_item_view, this)
 
-        indicator = findViewById<View>(R.id.indicator)
-        currentNum = findViewById<TextView>(R.id.currentNum)
-        maxNum = findViewById<TextView>(R.id.maxNum)
+        indicator = findViewById<View>(R.id.indicator)!!
+        currentNum = findViewById<TextView>(R.id.currentNum)!!
+        maxNum = findViewById<TextView>(R.id.maxNum)!!
     }
 }

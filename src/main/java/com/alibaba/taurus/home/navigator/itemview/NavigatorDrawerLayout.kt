@@ -70,7 +70,7 @@ class NavigatorDrawerLayout : FrameLayout {
     /**
      * Widens the lower edge of the collapsed touch strip by one dp.
      */
-    private val oneDpInPx: Float = DensityUtil2.dp2px(context, 1f)
+    private val oneDpInPx: Float = DensityUtil2.dp2px(context, 1f).toFloat()
     private val touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
     /**
      * A distance in pixels, not a speed: on release, a drag longer than three touch slops settles

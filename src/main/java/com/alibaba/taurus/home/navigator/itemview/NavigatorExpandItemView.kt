@@ -64,10 +64,10 @@ class NavigatorExpandItemView: ConstraintLayout {
     private fun initViews(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.content_navigator_expand_item_view, this)
 
-        iconView = findViewById(R.id.icon)
-        nameView = findViewById(R.id.name)
-        badgeView = findViewById(R.id.badge)
-        deleteView = findViewById(R.id.delete)
+        iconView = findViewById<TUrlImageView>(R.id.icon)!!
+        nameView = findViewById<TextView>(R.id.name)!!
+        badgeView = findViewById<TextView>(R.id.badge)!!
+        deleteView = findViewById<View>(R.id.delete)!!
     }
 
     /**

@@ -81,11 +81,11 @@ class NavigatorFixedItemView @JvmOverloads constructor(
 
     private fun initViews(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.content_navigator_fixed_item_view, this)
-        content = findViewById(R.id.content)
-        iconView = findViewById(R.id.icon)
-        nameView = findViewById(R.id.name)
-        badgeView = findViewById(R.id.badge)
-        deleteView = findViewById(R.id.delete)
+        content = findViewById<View>(R.id.content)!!
+        iconView = findViewById<TUrlImageView>(R.id.icon)!!
+        nameView = findViewById<TextView>(R.id.name)!!
+        badgeView = findViewById<TextView>(R.id.badge)!!
+        deleteView = findViewById<View>(R.id.delete)!!
     }
 
     /**

@@ -33,7 +33,7 @@ internal class NavigatorExpandItemViewHolder(itemView: NavigatorExpandItemView) 
     init {
         // The holder is marked not recyclable, so RecyclerView does not return its view to the
         // shared pool for reuse by other positions.
-        isRecyclable = false
+        setIsRecyclable(false)
     }
 
     fun bind(item: CombinedNavigatorItem, mode: NavigatorMode) {
@@ -91,7 +91,7 @@ internal class NavigatorExpandItemViewHolder(itemView: NavigatorExpandItemView) 
 
             // Selection styling is applied only in normal mode. In edit mode, the name keeps
             // whatever color and boldness the last normal bind gave it.
-            if (item.isSelected) {
+            if (item.selected) {
                 view.nameView.setTextColor(view.resources.getColor(R.color.navigator_item_selected_name_color))
                 view.nameView.paint.isFakeBoldText = true
             } else {

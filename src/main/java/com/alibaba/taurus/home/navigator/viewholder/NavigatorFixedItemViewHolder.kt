@@ -20,7 +20,7 @@ import taurus.CombinedNavigatorItem
 import taurus.MediaIdUtil
 import taurus.NavigatorTitleResolver
 
-internal class NavigatorFixedItemViewHolder(itemView: NavigatorFixedItemView) : RecyclerView.ViewHolder(itemView) {
+class NavigatorFixedItemViewHolder(itemView: NavigatorFixedItemView) : RecyclerView.ViewHolder(itemView) {
     companion object {
         const val TAG = "FixedItemViewHolder"
     }
@@ -35,7 +35,7 @@ internal class NavigatorFixedItemViewHolder(itemView: NavigatorFixedItemView) : 
     init {
         // The holder is marked not recyclable, so RecyclerView keeps this view with this holder
         // instead of reusing it elsewhere.
-        isRecyclable = false
+        setIsRecyclable(false)
     }
 
     fun bind(item: CombinedNavigatorItem, mode: NavigatorMode) {
@@ -78,7 +78,7 @@ internal class NavigatorFixedItemViewHolder(itemView: NavigatorFixedItemView) : 
             }
 
             // 编辑态背景
-            view.content.setBackground(item.backgroundDrawable)
+            view.content.setBackground(item.background)
         } else {
             // 正常态
             // 正常状态，隐藏 deleteView
@@ -90,7 +90,7 @@ internal class NavigatorFixedItemViewHolder(itemView: NavigatorFixedItemView) : 
 
             // Only the text color marks the selection here; boldness is never touched in this
             // holder.
-            if (item.isSelected) {
+            if (item.selected) {
                 view.nameView.setTextColor(view.resources.getColor(R.color.navigator_item_selected_name_color))
             } else {
                 view.nameView.setTextColor(view.resources.getColor(R.color.taurusColorDark))

@@ -1,9 +1,12 @@
 /*
  * One tab as the navigator view shows it: id, code, name and icon, whether it may be deleted
  * (from the navigator, from the main tabs), whether it may move to the default or the expanded
- * navigation, and its AI-agent settings.
+ * navigation, and its AI-agent settings. Serializable, because HomeActivity passes item lists to and
+ * from the add-module page as intent extras.
  */
 package com.alibaba.taurus.home.navigator.viewmodel
+
+import java.io.Serializable
 
 data class NavigatorItem(
     val id: String,
@@ -16,4 +19,4 @@ data class NavigatorItem(
     val enableMoveToExpandNavigation: Boolean,
     val aiAgent: Boolean,
     val aiAgentExtensions: HashMap<String, String>
-)
+) : Serializable

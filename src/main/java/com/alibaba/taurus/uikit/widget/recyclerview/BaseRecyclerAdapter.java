@@ -45,11 +45,22 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseHolder>
         }
     }
 
+    /**
+     * Subclasses create and bind their rows in onCreateHolder and onBindHolder.
+     */
     @Override
-    public abstract VH createItemViewHolder(ViewGroup parent, int viewType);
+    public VH createItemViewHolder(ViewGroup parent, int viewType) {
+        return onCreateHolder(parent, viewType);
+    }
 
     @Override
-    public abstract void bindItemViewHolder(VH holder, int position);
+    public void bindItemViewHolder(VH holder, int position) {
+        onBindHolder(holder, position);
+    }
+
+    public abstract VH onCreateHolder(ViewGroup parent, int viewType);
+
+    public abstract void onBindHolder(VH holder, int position);
 
     /**
      * Returns the live list; changes made through it send no notifications.

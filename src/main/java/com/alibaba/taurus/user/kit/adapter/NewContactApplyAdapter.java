@@ -26,7 +26,7 @@ import taurus.AppResources13;
 import taurus.ConversationHelper;
 import taurus.ServiceLocator2;
 
-public class NewContactApplyAdapter extends BaseAdapter {
+public class NewContactApplyAdapter extends BaseAdapter<ContactApplyViewModel> {
 
     private ApplyActionListener listener;
 

@@ -24,7 +24,7 @@ import com.alibaba.taurus.user.kit.widget.recyclerview.PageableRecyclerView;
 import taurus.AppResources13;
 import taurus.DensityUtil2;
 
-public class OrgAdapter extends BaseAdapter {
+public class OrgAdapter extends BaseAdapter<Organization> {
 
     private OrgAdapterListener listener;
     /**

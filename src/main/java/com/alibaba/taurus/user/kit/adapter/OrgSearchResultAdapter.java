@@ -19,7 +19,7 @@ import com.alibaba.taurus.user.kit.widget.recyclerview.PageableRecyclerView;
 
 import taurus.AppResources13;
 
-public class OrgSearchResultAdapter extends BaseAdapter {
+public class OrgSearchResultAdapter extends BaseAdapter<Organization> {
 
     private OrgResultClickListener listener;
 

@@ -1,7 +1,7 @@
 /*
  * Holds one process-wide QuicNative instance and runs the one-time native QUIC setup. Before
  * calling setup, initQuic installs three static callbacks on QuicNative. Native log lines at INFO
- * level or above go to TraceLogger. Network availability is answered by ThreadUtils2. Metric
+ * level or above go to TraceLogger. Network availability is answered by ActivityUtils. Metric
  * registrations and commits are passed to StatisticsWorker. The initialized flag is raised only
  * after setup returns, and isInited also requires the native library to report itself loaded.
  */
@@ -15,12 +15,13 @@ import com.selrovel.protocol.Config;
 import com.selrovel.protocol.LWPSwitch;
 import com.selrovel.protocol.android.log.StatisticsWorker;
 import com.selrovel.protocol.android.log.TraceLogger;
-import com.selrovel.protocol.util.ThreadUtils2;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.Executor;
+
+import taurus.ActivityUtils;
 
 public class QuicHandler {
 
@@ -71,7 +72,7 @@ public class QuicHandler {
             QuicNative.setNetworkHandler(new QuicNative.StatusAvailableHandler() {
                 @Override
                 public boolean onStatusAvailable() {
-                    return ThreadUtils2.isNetworkAvailable((Context) null);
+                    return ActivityUtils.isNetworkAvailable((Context) null);
                 }
             });
 

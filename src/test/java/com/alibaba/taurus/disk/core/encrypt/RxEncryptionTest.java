@@ -10,8 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.alibaba.taurus.dingsecret.api.model.EncryptMeta;
 
 import org.junit.Rule;
@@ -26,9 +24,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import taurus.ApiResponse2;
+import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class RxEncryptionTest {
 
     @Rule

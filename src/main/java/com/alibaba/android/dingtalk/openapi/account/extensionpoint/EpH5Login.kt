@@ -1,7 +1,8 @@
 /*
  * The extension point for logging in through a web (H5) identity provider. A plugin says whether
  * a login is required and hands out the model of its login: SAML2 or OAuth2, each naming the
- * identity provider by its entityId. A plugin counts as enabled when it requires a login.
+ * identity provider by its entityId (models travel in Bundles, so they are Serializable). A plugin
+ * counts as enabled when it requires a login.
  */
 package com.alibaba.android.dingtalk.openapi.account.extensionpoint
 
@@ -15,7 +16,7 @@ abstract class EpH5Login {
         return isLoginRequired()
     }
 
-    open class H5LoginModel {
+    open class H5LoginModel : java.io.Serializable {
         var entityId: String? = null
     }
 

@@ -52,7 +52,7 @@ class TranslateLanguageActivity : BaseActionBarActivity<Presenter>() {
         val translateLanguage = TranslateLanguage()
         // Only value is set and title stays empty; the object is used only to mark which row is
         // checked.
-        translateLanguage.value = TranslateLanguageStore.getTranslateLanguage()
+        translateLanguage.value = TranslateLanguageStore.getSelectLanguage()
         return translateLanguage
     }
 
@@ -72,7 +72,7 @@ class TranslateLanguageActivity : BaseActionBarActivity<Presenter>() {
                     Logger.e(TAG, TAG, "supportTranslateLanguage is Empty")
                     return
                 }
-                adapter.setData(languageList)
+                adapter.setItems(languageList)
 
 
             }

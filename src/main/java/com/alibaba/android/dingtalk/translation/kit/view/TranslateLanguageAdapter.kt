@@ -21,7 +21,7 @@ import taurus.TranslateHelper
 import taurus.TranslateLanguageStore
 
 class TranslateLanguageAdapter(context: Context, currentLanguageModel: TranslateLanguage) :
-    BaseRecyclerAdapter(context) {
+    BaseRecyclerAdapter<TranslateLanguage, BaseHolder>(context) {
 
     /**
      * Matched against rows by value only; its title is never read here.
@@ -62,11 +62,11 @@ class TranslateLanguageAdapter(context: Context, currentLanguageModel: Translate
             // Only this branch installs a click listener.
             holder.checkedIcon.visibility = View.GONE
             holder.itemView.setOnClickListener {
-                TranslateHelper.setSelectedLanguage(translateLanguage.value)
+                TranslateHelper.selectedLanguage = translateLanguage.value
                 // Changes the instance shared with the activity instead of replacing it, so the
                 // activity's default object changes too.
                 selectedLanguage.value = translateLanguage.value
-                TranslateLanguageStore.saveTranslateLanguage(translateLanguage.value)
+                TranslateLanguageStore.saveSelectLanguage(translateLanguage.value)
                 // A full refresh is needed because both the old and the new checked rows change
                 // appearance.
                 notifyDataSetChanged()

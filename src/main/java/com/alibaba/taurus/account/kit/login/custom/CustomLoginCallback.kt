@@ -17,20 +17,20 @@ import java.lang.ref.WeakReference
 import taurus.AppContextHolder
 import taurus.CollectionUtils
 import taurus.EndLoginPostProcessor
-import taurus.ExecutorSchedulers
-import taurus.LoginPermissionChecker
+import taurus.Schedulers as ExecutorSchedulers
+import taurus.PermissionChecker2 as LoginPermissionChecker
 import taurus.LoginPluginContainer
 import taurus.LoginResultObserver
 import taurus.LoginRouterManager
 import taurus.ProtocolLoginTask
 import taurus.R
 import taurus.Router
-import taurus.RxDisposable
-import taurus.RxFunction
+import taurus.Disposable2 as RxDisposable
+import io.reactivex.functions.Function as RxFunction
 import taurus.RxLoginModel
-import taurus.RxObservable
+import taurus.Observable2 as RxObservable
 import taurus.SecretActivationLogin
-import taurus.UiSchedulers
+import taurus.AndroidSchedulers as UiSchedulers
 
 class CustomLoginCallback : EpCustomLogin.LoginCallback {
 
@@ -39,7 +39,7 @@ class CustomLoginCallback : EpCustomLogin.LoginCallback {
 
         // Only the first entry of customLogins is used. When customLogins is null or gives no
         // first entry, onNext returns early and no callback is reported at all.
-        LoginPluginContainer().customLogins?.let {
+        LoginPluginContainer().getCustomLogins()?.let {
             login = CollectionUtils.firstOrNull(it)
         }
 
@@ -69,7 +69,7 @@ class CustomLoginCallback : EpCustomLogin.LoginCallback {
 
     override fun onError(code: String, msg: String) {
         var login: EpCustomLogin? = null
-        LoginPluginContainer().customLogins?.let {
+        LoginPluginContainer().getCustomLogins()?.let {
             login = CollectionUtils.firstOrNull(it)
         }
 
@@ -129,7 +129,7 @@ class CustomLoginCallback : EpCustomLogin.LoginCallback {
             super.onError(e)
             // A thrown error always reaches the plugin as code "-1" with a generic localized
             // message, never the exception text.
-            login.onLoginFailed("-1", AppContextHolder.getContext().getString(R.string.account_login_failed))
+            login.onLoginFailed("-1", AppContextHolder.getInstance().getContext().getString(R.string.account_login_failed))
         }
 
         // 不调用父类实现

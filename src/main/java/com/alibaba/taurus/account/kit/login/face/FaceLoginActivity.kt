@@ -1,6 +1,6 @@
 /*
  * Runs face login as two steps inside one R.id.root container: an ID form fragment, then a capture
- * fragment created by FaceVerifyService. The form's next button calls startFaceVerify. A
+ * fragment created by FaceVerifyFragmentFactory. The form's next button calls startFaceVerify. A
  * successful capture hands the image bytes to the activity-scoped FaceLoginViewModel. Its
  * loadingData toggles a loading dialog, and its loginResult either opens home or offers a retry or
  * other login ways. Capture errors are posted as AccountStatusResult on captureState and shown as
@@ -28,7 +28,7 @@ import taurus.BundlePlatform
 import taurus.DensityUtils
 import taurus.ErrorInfo
 import taurus.FaceVerifyController
-import taurus.FaceVerifyService
+import taurus.FaceVerifyFragmentFactory
 import taurus.LoadingDialog
 import taurus.LoginResultHolder
 import taurus.Presenter
@@ -129,7 +129,7 @@ class FaceLoginActivity : BaseActionBarActivity<Presenter>() {
             }
         })
 
-        viewModel.captureState.observe(this, object : Observer<ResultCodes.AccountStatusResult> {
+        viewModel.getCaptureState().observe(this, object : Observer<ResultCodes.AccountStatusResult> {
             override fun onChanged(event: ResultCodes.AccountStatusResult?) {
                 if (event == null || event.getContentIfNotHandled() == null) {
                     return
@@ -205,8 +205,8 @@ class FaceLoginActivity : BaseActionBarActivity<Presenter>() {
         step = STEP_VERIFY
         // The !! throws if getService returns null. The callback set on the builder is the only
         // path by which capture results reach this activity.
-        val factory = BundlePlatform.getService(FaceVerifyService::class.java)!!
-        val builder = FaceVerifyService.Builder()
+        val factory = BundlePlatform.getService(FaceVerifyFragmentFactory::class.java)!!
+        val builder = FaceVerifyFragmentFactory.Builder()
         val fragment = factory.createFragment(builder.setCallback(controllerCallback))
         supportFragmentManager.beginTransaction()
             .replace(R.id.root, fragment)
@@ -223,7 +223,7 @@ class FaceLoginActivity : BaseActionBarActivity<Presenter>() {
         return true
     }
 
-    private val controllerCallback = object : FaceVerifyService.FaceVerifyListener {
+    private val controllerCallback = object : FaceVerifyFragmentFactory.FaceVerifyListener {
         override
         fun onReady(controller: FaceVerifyController) {
             this@FaceLoginActivity.controller = controller
@@ -247,7 +247,7 @@ class FaceLoginActivity : BaseActionBarActivity<Presenter>() {
                     code = "-1"
                 }
             }
-            viewModel.captureState.value = ResultCodes.AccountStatusResult(ErrorInfo(code, msg))
+            viewModel.getCaptureState().value = ResultCodes.AccountStatusResult(ErrorInfo(code, msg))
 
             return true
         }

@@ -50,7 +50,7 @@ class FaceLoginFragment : BaseFragment() {
 
         // Restores the ID kept in the view model, so returning from capture keeps what was typed.
         // This happens before the watcher is added.
-        idCardInput.setEditText(viewModel.id.value)
+        idCardInput.setEditText(viewModel.idData.value)
 
         nextButton.setOnClickListener(object : View.OnClickListener {
             override
@@ -75,14 +75,14 @@ class FaceLoginFragment : BaseFragment() {
             fun afterTextChanged(editable: Editable) {
                 // Every edit is pushed into the shared id, which triggers the observer below and
                 // so updates the button.
-                viewModel.id.value = editable.toString()
+                viewModel.idData.value = editable.toString()
             }
         })
 
         // LiveData also delivers the current id once the owner starts, which sets the initial
         // button state. Null values are skipped, so the !! in updateNextButton only ever sees a
         // value.
-        viewModel.id.observe(this, object : Observer<String> {
+        viewModel.idData.observe(this, object : Observer<String> {
             override fun onChanged(it: String?) {
                 if (it == null) {
                     return
@@ -110,7 +110,7 @@ class FaceLoginFragment : BaseFragment() {
     private fun updateNextButton() {
         // Example: an id of "" with keepId false disables next, while any non-empty id or keepId
         // true enables it.
-        nextButton.isEnabled = viewModel.id.value!!.isNotEmpty() || viewModel.keepId
+        nextButton.isEnabled = viewModel.idData.value!!.isNotEmpty() || viewModel.keepId
     }
 
     interface Listener {

@@ -5,7 +5,7 @@
 package com.alibaba.taurus.account.kit.login.face
 
 import taurus.EndLoginPostProcessor
-import taurus.Function
+import io.reactivex.functions.Function
 import taurus.Observable2
 import taurus.RxLoginModel
 

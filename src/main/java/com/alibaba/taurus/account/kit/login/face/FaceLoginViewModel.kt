@@ -13,14 +13,14 @@ import androidx.lifecycle.ViewModel
 import com.alibaba.dinggov.bundle.account.face.FaceModel
 import com.alibaba.dinggov.util.ThreadPool
 import com.alibaba.taurus.account.kit.login.model.LoginType
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Function
 import taurus.AndroidSchedulers
 import taurus.AppContext2
-import taurus.CompositeDisposable
 import taurus.Disposable2
 import taurus.FaceAuthGateway
 import taurus.FaceInfoCache
 import taurus.FaceLoginTask
-import taurus.Function
 import taurus.LoginResultHolder
 import taurus.LoginResultObserver
 import taurus.LoginRouterManager
@@ -95,15 +95,15 @@ class FaceLoginViewModel : ViewModel() {
                     disposables.add(d)
                 }
 
-                override fun onNext(rxLoginModel: RxLoginModel) {
-                    handleResult(rxLoginModel)
+                override fun onNext(rxLoginModel: Any) {
+                    handleResult(rxLoginModel as RxLoginModel)
                 }
 
                 // The latest login type is saved as FACE only when the result is a success;
                 // failures are still published to loginResult.
                 override fun handleResult(rxLoginModel: RxLoginModel) {
                     super.handleResult(rxLoginModel)
-                    if (rxLoginModel.isSuccess()) {
+                    if (rxLoginModel.isSuccess) {
                         LoginRouterManager.saveLatestLoginType(LoginType.FACE)
                     }
                     loginResult.value = LoginResultHolder(rxLoginModel)

@@ -75,7 +75,7 @@ abstract class BaseH5LoginFragment<
             if (loginModelHolder != null && loginModelHolder.getContentIfNotHandled() != null) {
                 // On success the latest login type is recorded as CUSTOM_H5, home is opened with
                 // isLoginIn set to true, and the login activities are finished.
-                if (loginModelHolder.peekContent().isSuccess()) {
+                if (loginModelHolder.peekContent().isSuccess) {
                     LoginRouterManager.saveLatestLoginType(LoginType.CUSTOM_H5)
                     val router: Router = Router.getInstance()
                     router.build("/common/home.html").withBoolean("isLoginIn", true)
@@ -87,7 +87,7 @@ abstract class BaseH5LoginFragment<
                     MyAlertDialog.Builder(activity)
                         .setTitle(getString(R.string.account_login_failed))
                         .setMessage(loginModelHolder.peekContent()
-                            .getErrorMsg()).setCancelable(false)
+                            .errorMsg).setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setPositiveButton(
                             getString(R.string.confirm),

@@ -62,7 +62,7 @@ class CustomH5LoginActivity : BaseActionBarActivity<Presenter>() {
             , fragment.javaClass.simpleName).commit()
     }
 
-    private fun createLoginFragment(loginModel: EpH5Login.H5LoginModel): Fragment {
+    private fun createLoginFragment(loginModel: EpH5Login.H5LoginModel?): Fragment {
         // Any model that is not a SAML2 model is cast to the OAuth2 model, so a login action with
         // another model type throws ClassCastException here.
         return if (loginModel is EpH5Login.Saml2LoginModel) {

@@ -117,7 +117,7 @@ public class FileUploadManager {
         // On a null argument both fields stay null, so loadPendingFiles returns an empty list and
         // uploadPendingFiles does nothing.
         if (bizTypes == null || listener == null) {
-            CoreLogger.e(TAG, "check params!!!!!");
+            CoreLogger.error(TAG, "check params!!!!!");
             return;
         }
         this.bizTypes = bizTypes;
@@ -172,7 +172,7 @@ public class FileUploadManager {
                 case 3:
                     break;
                 default:
-                    CoreLogger.e(TAG, "upload unknow stage!!");
+                    CoreLogger.error(TAG, "upload unknow stage!!");
                     break;
             }
         }
@@ -215,7 +215,7 @@ public class FileUploadManager {
                 }
             }
         } else {
-            CoreLogger.e(TAG, "not set zipFileSavePath\uff0cmay product junk files!!!");
+            CoreLogger.error(TAG, "not set zipFileSavePath\uff0cmay product junk files!!!");
         }
     }
 
@@ -258,7 +258,7 @@ public class FileUploadManager {
                 return FileDbManager.Companion.getInstance().getUploadFileDao().queryByBizTypes(bizTypes);
             }
         } catch (Exception e) {
-            CoreLogger.e(TAG, e.getMessage());
+            CoreLogger.error(TAG, e.getMessage());
         }
 
         return new ArrayList<UploadFileInfo>();
@@ -291,7 +291,7 @@ public class FileUploadManager {
     public void startUploadFiles(ArrayList<String> filesPath, String fileCode, UploadFileInfo uploadFileInfo) {
         // Uses the uploadMode field as last set, which is HTTP until uploadPendingFiles or
         // uploadFile has read the listener's mode.
-        CoreLogger.e(TAG, "startUpload files");
+        CoreLogger.error(TAG, "startUpload files");
         TraceCallback callback = createUploadCallback(uploadFileInfo);
         if (uploadMode == UploadMode.LWP) {
             UploadHelper.INSTANCE.uploadFilesByLwp(filesPath, fileCode, bizType, callback);
@@ -308,7 +308,7 @@ public class FileUploadManager {
      * @param uploadFileInfo
      */
     public void startUploadFile(String filePath, String fileCode, UploadFileInfo uploadFileInfo) {
-        CoreLogger.e(TAG, "startUpload single file");
+        CoreLogger.error(TAG, "startUpload single file");
         TraceCallback callback = createUploadCallback(uploadFileInfo);
         if (uploadMode == UploadMode.LWP) {
             UploadHelper.INSTANCE.uploadFileByLwp(filePath, fileCode, bizType, callback);
@@ -352,7 +352,7 @@ public class FileUploadManager {
 
             @Override
             public void onError(final String s) {
-                CoreLogger.e(TAG, "onReceiveMediaId=" + s);
+                CoreLogger.error(TAG, "onReceiveMediaId=" + s);
                 ThreadPool.getInstance().getExecutor().execute(new Runnable() {
                     public void run() {
                         // An empty mediaId is ignored: the stage is not changed and no callback
@@ -383,7 +383,7 @@ public class FileUploadManager {
             public void onModel(ErrorInfo errorInfo) {
                 // Unlike the other two methods, this runs on the callback thread, not the
                 // executor.
-                CoreLogger.e(TAG, "error=" + (errorInfo == null ? "" : errorInfo.getMessage()));
+                CoreLogger.error(TAG, "error=" + (errorInfo == null ? "" : errorInfo.getMessage()));
                 if (errorInfo != null) {
                     listener.onUploadError(errorInfo, uploadFileInfo);
                 } else {

@@ -78,8 +78,8 @@ class NavigatorHeaderIndicatorView @JvmOverloads constructor(
 
     private fun initViews(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.content_navigator_header_indicator_view, this)
-        indicator = findViewById(R.id.indicator)
-        tip = findViewById(R.id.tip)
+        indicator = findViewById<NavigatorHeaderIndicator>(R.id.indicator)!!
+        tip = findViewById<View>(R.id.tip)!!
         indicator.setOnPositionChangeListener(object : NavigatorHeaderIndicator.OnPositionChangeListener {
             override fun onPositionChange(width: Int, height: Int, centerX: Int, centerY: Int) {
                 Log.d(

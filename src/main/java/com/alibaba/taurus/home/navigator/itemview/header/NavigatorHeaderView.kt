@@ -82,16 +82,16 @@ class NavigatorHeaderView @JvmOverloads constructor(context: Context, attrs: Att
         LayoutInflater.from(context).inflate(R.layout.content_navigator_header_view, this)
 
         // 编辑/完成:编辑态出现完成按钮
-        actionAreaView = findViewById(R.id.action_area)
-        actionView = findViewById(R.id.action)
-        resetView = findViewById(R.id.tv_reset)
-        desc = findViewById(R.id.desc)
-        headerTip = findViewById(R.id.tip)
-        actionTip = findViewById(R.id.action_tip)
+        actionAreaView = findViewById<View>(R.id.action_area)!!
+        actionView = findViewById<TextView>(R.id.action)!!
+        resetView = findViewById<TextView>(R.id.tv_reset)!!
+        desc = findViewById<View>(R.id.desc)!!
+        headerTip = findViewById<View>(R.id.tip)!!
+        actionTip = findViewById<View>(R.id.action_tip)!!
 
         // Only NORMAL and EDIT react; any other mode ignores the tap. The view does not change
         // mode itself, so the label stays the same until the listener responds by calling setData.
-        findViewById<View>(R.id.action_area).setOnClickListener {
+        findViewById<View>(R.id.action_area)!!.setOnClickListener {
             when (mode) {
                 NavigatorMode.NORMAL -> {
                     onHeaderActionListener?.onEnterEdit()
@@ -107,7 +107,7 @@ class NavigatorHeaderView @JvmOverloads constructor(context: Context, attrs: Att
             onHeaderActionListener?.onReset()
         }
 
-        arrow = findViewById(R.id.indicator_arrow)
+        arrow = findViewById<IconFontImageView>(R.id.indicator_arrow)!!
         arrow.setOnClickListener { onHeaderActionListener?.onArrowClick() }
 
         // The first draw uses the defaults: NORMAL mode, so the label reads "edit", the

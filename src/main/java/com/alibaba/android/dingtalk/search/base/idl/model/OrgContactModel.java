@@ -14,7 +14,7 @@ public class OrgContactModel implements Decodable {
     @FieldId(1)
     public String avatarMediaId;
     @FieldId(2)
-    public Boolean believable;
+    public Double believable;
     @FieldId(3)
     public String callBackMode;
     @FieldId(4)
@@ -78,7 +78,7 @@ public class OrgContactModel implements Decodable {
                 avatarMediaId = (String) value;
                 break;
             case 2:
-                believable = (Boolean) value;
+                believable = (Double) value;
                 break;
             case 3:
                 callBackMode = (String) value;

@@ -1,16 +1,16 @@
 package com.alibaba.taurus.account.kit.login.h5.oauth2
 
 import taurus.EndLoginPostProcessor
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 import taurus.RxLoginModel
-import taurus.vnz
-import taurus.vpk
 
-internal object OAuth2ProfileFetcher : vpk<RxLoginModel, vnz<RxLoginModel>> {
-    override fun apply(t: RxLoginModel): vnz<RxLoginModel> {
+internal object OAuth2ProfileFetcher : Function<RxLoginModel, Observable<RxLoginModel>> {
+    override fun apply(t: RxLoginModel): Observable<RxLoginModel> {
         return fetchProfile(t)
     }
 
-    fun fetchProfile(loginResult: RxLoginModel): vnz<RxLoginModel> {
+    fun fetchProfile(loginResult: RxLoginModel): Observable<RxLoginModel> {
         return EndLoginPostProcessor().process(loginResult)
     }
 }

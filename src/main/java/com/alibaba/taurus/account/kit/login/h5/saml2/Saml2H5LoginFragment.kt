@@ -17,13 +17,13 @@ import com.alibaba.android.dingtalk.openapi.account.extensionpoint.EpH5Login
 import com.alibaba.dinggov.util.ThreadPool
 import com.alibaba.taurus.account.kit.login.h5.BaseH5LoginFragment
 import com.alibaba.taurus.account.kit.login.h5.BaseH5LoginViewModel
+import com.alibaba.lightapp.runtime.activity.interceptor.UrlInterceptor
 import com.alibaba.taurus.config.ConfigService
 import java.lang.ref.WeakReference
 import taurus.Logger7
 import taurus.ServiceLocator2
-import taurus.UrlInterceptor
 
-class Saml2H5LoginFragment : BaseH5LoginFragment() {
+class Saml2H5LoginFragment : BaseH5LoginFragment<EpH5Login.Saml2LoginModel, Saml2H5LoginViewModel>() {
 
     private val injectScript = "(function () {" +
             "    window.AjaxHandler.androidLog(\"start inject\");" +
@@ -61,17 +61,17 @@ class Saml2H5LoginFragment : BaseH5LoginFragment() {
             "    };" +
             "  })();"
 
-    override fun createViewModel(): BaseH5LoginViewModel<*> {
+    override fun createViewModel(): Saml2H5LoginViewModel {
         return provideViewModel()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val contentView =  super.onCreateView(inflater, container, savedInstanceState)
 
         webView.addJavascriptInterface(JsBridge(WeakReference(viewModel as Saml2H5LoginViewModel?)), "AjaxHandler")
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                return if (UrlInterceptor.handle(view!!.context, url)) {
+                return if (UrlInterceptor.intercept(url)) {
                     true
                 } else {
                     super.shouldOverrideUrlLoading(view, url)

@@ -11,43 +11,43 @@ import taurus.LoginResultObserver
 import taurus.PermissionChecker2
 import taurus.R
 import taurus.RxLoginModel
-import taurus.vot
-import taurus.vox
-import taurus.wcx
+import io.reactivex.disposables.Disposable
+import taurus.AndroidSchedulers
+import taurus.Schedulers
 
 class Saml2H5LoginViewModel(application: Application) : BaseH5LoginViewModel<EpH5Login.Saml2LoginModel>(application) {
-    private var disposable: vox? = null
+    private var disposable: Disposable? = null
 
     fun startLogin(intent: Intent) {
         loadingState.setValue(true)
-        // the login steps run on the pool executor, the result is observed on vot.a()
-        PermissionChecker2().check()
-            .c(vot.a())
-            .a(wcx.a(ThreadPool.getInstance().getExecutor()))
-            .p(Saml2RequestMapper(intent))
-            .p(Saml2TokenExchanger)
-            .p(Saml2ProfileFetcher)
-            .a(vot.a())
+        // the login steps run on the pool executor, the result is observed on the main thread
+        PermissionChecker2().checkPermissions()
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.from(ThreadPool.getInstance().getExecutor()))
+            .flatMap(Saml2RequestMapper(intent))
+            .flatMap(Saml2TokenExchanger)
+            .flatMap(Saml2ProfileFetcher)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : LoginResultObserver() {
-                override fun onNext(loginResult: RxLoginModel) {
-                    handleResult(loginResult)
+                override fun onNext(loginResult: Any) {
+                    handleResult(loginResult as RxLoginModel)
                 }
 
-                override fun onSubscribe(d: vox) {
+                override fun onSubscribe(d: Disposable) {
                     disposable = d
                 }
 
                 override fun handleResult(loginResult: RxLoginModel) {
                     super.handleResult(loginResult)
 
-                    getLoginResult().setValue(LoginResultHolder(loginResult))
+                    this@Saml2H5LoginViewModel.loginResult.setValue(LoginResultHolder(loginResult))
                     loadingState.setValue(false)
                 }
 
                 override fun onError(error: Throwable) {
                     super.onError(error)
 
-                    getLoginResult().setValue(
+                    loginResult.setValue(
                         LoginResultHolder(
                             RxLoginModel.FACTORY.failure( "-1",
                                 DinggovAppContext.getApp().getString(R.string.error_unknown)

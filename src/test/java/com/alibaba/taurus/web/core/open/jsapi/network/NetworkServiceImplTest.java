@@ -8,8 +8,6 @@ package com.alibaba.taurus.web.core.open.jsapi.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.config.ConfigService;
@@ -31,9 +29,10 @@ import taurus.JsApiCallback2;
 import taurus.NetworkClient;
 import taurus.ResultCallback;
 import taurus.ServiceLocator;
+import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class NetworkServiceImplTest {
 
     private final List<String> answers = new ArrayList<>();

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +26,10 @@ import taurus.IntStringListener;
 import taurus.JsApiResultCallback;
 import taurus.ResultCallback;
 import taurus.ServiceLocator;
+import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class AudioServiceTest {
 
     private final List<String> answers = new ArrayList<>();

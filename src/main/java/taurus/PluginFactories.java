@@ -4,8 +4,8 @@
  * by class or by string. A caller picks a factory, calls create() to get an Object, and casts it
  * to the type declared by that factory's typed creator method, which is the only place the
  * concrete class is named. Factories share no state with each other or with the registry, so they
- * can be built and called in any order, and each call yields a distinct object. INSTANCE is the
- * app's plugin registry: register, unregister and getPlugins keep the plugins of each type.
+ * can be built and called in any order, and each call yields a distinct object. (The app's plugin
+ * registry, which keeps registered plugins by type, is the separate PluginRegistry object.)
  */
 package taurus;
 import com.alibaba.android.dingtalk.extension.service.NativeApiService;
@@ -39,15 +39,13 @@ import com.alibaba.taurus.dingtalkadapter.user.WebViewImpl$$Impl;
 import com.alibaba.taurus.security.core.SecurityWatermarkServiceImpl;
 import com.alibaba.taurus.security.core.SecurityWatermarkServiceImpl$$Impl;
 import com.jaltatix.bundle.MainBundle$$Impl;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Registry of generated factories, each creating one service implementation.
  */
-public class PluginRegistry implements PluginProvider {
+public class PluginFactories implements PluginProvider {
 
 	/**
 	 * Maps a Class object to a String. As a HashMap, a second put for the same Class replaces the
@@ -68,39 +66,7 @@ public class PluginRegistry implements PluginProvider {
 	private Map<String, ExtensionItem>  factories = new HashMap<String, ExtensionItem>();
 
 	/**
-	 * 插件注册表: the one registry that the app registers its plugins in, by type.
-	 */
-	public static final PluginRegistry INSTANCE = new PluginRegistry();
-
-	private final HashMap<Class<?>, List<Object>> pluginMap = new HashMap<Class<?>, List<Object>>();
-
-	public synchronized <T> void register(Class<T> key, T o) {
-		List<Object> plugins = pluginMap.get(key);
-		if (plugins == null) {
-			plugins = new ArrayList<Object>();
-		}
-		plugins.add(o);
-		pluginMap.put(key, plugins);
-	}
-
-	public synchronized <T> void unregister(Class<T> key, T o) {
-		List<Object> plugins = pluginMap.get(key);
-		if (plugins == null) {
-			plugins = new ArrayList<Object>();
-		}
-		// Removes only the first equal entry and leaves the list, even when empty, in the map.
-		plugins.remove(o);
-		pluginMap.put(key, plugins);
-	}
-
-	@SuppressWarnings("unchecked")
-	public synchronized <T> List<T> getPlugins(Class<T> key) {
-		List<Object> plugins = pluginMap.get(key);
-		return plugins != null ? (List<T>) (List<?>) plugins : new ArrayList<T>();
-	}
-
-	/**
-	 * Static and stateless, so it can be built as new PluginRegistry.ActionViewFactory() without
+	 * Static and stateless, so it can be built as new PluginFactories.ActionViewFactory() without
 	 * any registry instance. Every factory below follows the same shape: create() widens to
 	 * Object, and a typed method names the concrete class.
 	 */

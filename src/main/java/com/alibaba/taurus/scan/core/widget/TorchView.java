@@ -1,0 +1,43 @@
+/*
+ * Torch button of the QR scan overlay: the light-app torch button (icon and tip, shown only on
+ * devices with a flash). turnOn shows it, turnOff hides it and resets its look, setTorchOn shows
+ * the on or off look, and clicks go to OnTorchClickListener.onTorchViewClicked.
+ */
+package com.alibaba.taurus.scan.core.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.alibaba.lightapp.runtime.view.scan.ScanTorchView;
+
+public class TorchView extends ScanTorchView {
+
+    public interface OnTorchClickListener {
+        void onTorchViewClicked();
+    }
+
+    public TorchView(Context context) {
+        this(context, null);
+    }
+
+    public TorchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        resetState();
+    }
+
+    public void setOnTorchClickListener(final OnTorchClickListener listener) {
+        setOnTorchClickListener(listener == null ? null : (ScanTorchView.OnTorchClickListener) listener::onTorchViewClicked);
+    }
+
+    public void setTorchOn(boolean on) {
+        showTorchState(on);
+    }
+
+    public void turnOn() {
+        showTorch();
+    }
+
+    public void turnOff() {
+        resetState();
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Which staff members ContactService.queryStaffs / loadStaffs looks up (by account ids or by
+ * employee codes, in a tenant) and which details to return with them.
+ */
+package taurus;
+
+import java.util.List;
+
+public class StaffListQuery {
+
+    private String tenantId;
+    private List<String> accountIds;
+    private List<String> employeeCodes;
+    private boolean needEmployeePositionLines;
+    private boolean needBaseProperties;
+    private boolean visibilityEnabled = true;
+    private boolean organizationVisibilityEnabled = true;
+
+    public String getTenantId() {
+        return tenantId;
+    }
+
+    public List<String> getAccountIds() {
+        return accountIds;
+    }
+
+    public List<String> getEmployeeCodes() {
+        return employeeCodes;
+    }
+
+    public boolean isNeedEmployeePositionLines() {
+        return needEmployeePositionLines;
+    }
+
+    public boolean isNeedBaseProperties() {
+        return needBaseProperties;
+    }
+
+    public boolean isVisibilityEnabled() {
+        return visibilityEnabled;
+    }
+
+    public boolean isOrganizationVisibilityEnabled() {
+        return organizationVisibilityEnabled;
+    }
+}

@@ -1,0 +1,57 @@
+/*
+ * Safe mode (A10): after three launches in a row that died before the second startup stage, each
+ * within a minute of the last and each with a fresh crash report, the next launch opens the
+ * level-1 safe-mode screen instead of the app and remembers that level 1 was entered.
+ */
+package com.alibaba.taurus.safemode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import taurus.AppContext2;
+import taurus.TestApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class SafeModeManagerTest {
+
+    @Test
+    public void threeQuickCrashesOpenSafeMode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        app.getSharedPreferences("config_sp", Context.MODE_PRIVATE).edit()
+                .putString("app_app_config_enable_safe_mode_2", "true").commit();
+        long now = System.currentTimeMillis();
+        SharedPreferences launches = app.getSharedPreferences(SafeModeManager.SP_NAME_DETAIL, Context.MODE_PRIVATE);
+        launches.edit().putInt("index", 3).putString("launch_1", "1:" + (now - 40000))
+                .putString("launch_2", "1:" + (now - 20000)).putString("launch_3", "1:" + (now - 5000)).commit();
+        new File(app.getFilesDir(), SafeModeManager.SAFE_FLAG_FILE).createNewFile();
+        File crashDir = new File(app.getExternalFilesDir("").getPath() + "/crash");
+        crashDir.mkdirs();
+        for (int i = 0; i < 3; i++) {
+            new File(crashDir, "crash_" + i + ".log").createNewFile();
+        }
+
+        SafeModeManager.INSTANCE.enterPhase1(app);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SafeModeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, ((SafeModeManager.SafeModeLevel) started.getSerializableExtra(SafeModeManager.EXTRA_SAFE_MODEL)).getLevel());
+        assertTrue(launches.getBoolean("enter_safe_mode", false));
+        // The exit of the process is posted to the main looper and is left unrun here.
+    }
+}

@@ -1,0 +1,119 @@
+/*
+ * Contact requests (C3): through the contact service the program registers, a page of contact
+ * applications is asked for with the paging token and delivered as sent by the server, and
+ * accepting and removing an application send its id and hand back the server's answer.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.dinggov.bundle.contact.model.ContactApplyViewModel;
+import com.alibaba.dinggov.bundle.contact.model.ContactData;
+import com.alibaba.dinggov.foundation.network.NetworkRequest;
+import com.alibaba.taurus.user.kit.activator.UserActivator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class ContactServiceImplTest {
+
+    /** Stands in for the backend's contact-apply endpoints. */
+    static class FakeServer implements NetworkClient {
+        final List<NetworkRequest> requests = new ArrayList<>();
+
+        @Override
+        public <T> ApiResponse2<T> send(NetworkRequest request, Type type) {
+            throw new AssertionError("no blocking request expected");
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> Cancelable sendAsync(NetworkRequest request, Type type, ResultCallback<T> callback) {
+            requests.add(request);
+            switch (request.getPath()) {
+                case "/rpc/contact/pageContactApply":
+                    ContactData page = new ContactData();
+                    page.contactApplyViewModelList = Arrays.asList(apply("c1", "u1"), apply("c2", "u2"));
+                    page.nextIndex = "n2";
+                    callback.onSuccess((T) page);
+                    break;
+                case "/rpc/contact/agreeContactApply":
+                    ContactApplyViewModel agreed = apply(request.getParams().get("contactApplyId"), "u1");
+                    agreed.statusCode = "AGREED";
+                    agreed.readed = true;
+                    callback.onSuccess((T) agreed);
+                    break;
+                case "/rpc/contact/removeContactApply":
+                    callback.onSuccess((T) Boolean.TRUE);
+                    break;
+                default:
+                    callback.onError(new ErrorInfo("404", request.getPath()));
+            }
+            return () -> { };
+        }
+
+        @Override
+        public <T> Cancelable sendAsyncCallback(NetworkRequest request, Type type, ResponseCallback4<T> callback) {
+            return sendAsync(request, type, callback);
+        }
+
+        @Override
+        public void cancelRequest(String tag) {
+        }
+
+        @Override
+        public void addInterceptor(RequestExecutor executor) {
+        }
+
+        @Override
+        public void removeInterceptor(RequestExecutor executor) {
+        }
+    }
+
+    static ContactApplyViewModel apply(String id, String userId) {
+        ContactApplyViewModel model = new ContactApplyViewModel();
+        model.id = id;
+        model.userId = userId;
+        return model;
+    }
+
+    @Test
+    public void applicationsArePagedAcceptedAndRemoved() {
+        FakeServer server = new FakeServer();
+        ServiceLocator2.register(NetworkClient.class, server);
+        new UserActivator().start(null);
+        ContactService contacts = ServiceLocator2.getService(ContactService.class);
+
+        ContactApplyQuery query = new ContactApplyQuery();
+        query.currentIndex = "DEFAULT";
+        query.pageSize = 20;
+        AtomicReference<ContactData> page = new AtomicReference<>();
+        contacts.pageContactApply(query, page::set);
+        assertEquals(2, page.get().contactApplyViewModelList.size());
+        assertEquals("n2", page.get().nextIndex);
+        assertEquals("DEFAULT", server.requests.get(0).getParams().get("currentIndex"));
+        assertEquals("20", server.requests.get(0).getParams().get("pageSize"));
+
+        AtomicReference<ContactApplyViewModel> agreed = new AtomicReference<>();
+        contacts.agreeContactApply("", "", "c1", agreed::set);
+        assertEquals("c1", server.requests.get(1).getParams().get("contactApplyId"));
+        assertEquals("AGREED", agreed.get().statusCode);
+
+        AtomicReference<Boolean> removed = new AtomicReference<>();
+        contacts.removeContactApply("", "", "c2", removed::set);
+        assertEquals("/rpc/contact/removeContactApply", server.requests.get(2).getPath());
+        assertEquals("c2", server.requests.get(2).getParams().get("contactApplyId"));
+        assertTrue(removed.get());
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * Account activation (L6): on the first start, before any login has completed, the launch's login
+ * check opens the account activation page (/account/account_activation.html) instead of the main
+ * screen, and stops the launch flow and the home screen behind it.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.alibaba.taurus.activity.ActivationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kotlin.Unit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class LoginCheckProcessorTest {
+
+    @Test
+    public void firstStartOpensActivationAndStopsHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        Router.init(app);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Boolean> stops = new ArrayList<>();
+
+        new LoginCheckProcessor().process(home, new Intent(), (interruptFlow, finishHome, target) -> {
+            stops.add(interruptFlow);
+            stops.add(finishHome);
+            return Unit.INSTANCE;
+        });
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivationActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Arrays.asList(true, true), stops);
+    }
+}

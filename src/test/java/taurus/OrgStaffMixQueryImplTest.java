@@ -1,0 +1,136 @@
+/*
+ * Org directory (C1): the page loader that the contact service hands out (newPageLoaderFactory)
+ * loads one page of a department: staff first, and when they fall short of the page size, the
+ * sub-organizations of the same department in the same pass, merged into one ContactOrgMixModel;
+ * the staff loaded are kept in the contact service's store.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.alibaba.dinggov.bundle.contact.model.ContactOrgMixModel;
+import com.alibaba.dinggov.bundle.contact.model.Organization;
+import com.alibaba.dinggov.bundle.contact.model.Staff;
+import com.alibaba.dinggov.foundation.network.NetworkRequest;
+import com.alibaba.taurus.user.kit.activator.UserActivator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class OrgStaffMixQueryImplTest {
+
+    /** Stands in for the backend: one staff page and one sub-organization page. */
+    static class FakeServer implements NetworkClient {
+        final List<Map<String, String>> orgRequests = new ArrayList<>();
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> ApiResponse2<T> send(NetworkRequest request, Type type) {
+            assertEquals("/rpc/fusion/pageSearchGovEmployeeAccount", request.getPath());
+            PageResult<Staff> page = new PageResult<>();
+            page.setList(Arrays.asList(staff("a1", "Li Lei"), staff("a2", "Han Meimei")));
+            page.setPageNo(1);
+            page.setPageSize(20);
+            page.setTotalSize(2);
+            return new ApiResponse2<>((T) page);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> Cancelable sendAsync(NetworkRequest request, Type type, ResultCallback<T> callback) {
+            assertEquals("/rpc/fusion/organization/pageSubGovOrganizations", request.getPath());
+            orgRequests.add(request.getParams());
+            Organization org = new Organization();
+            org.code = "d1-1";
+            org.name = "Office";
+            PageResult<Organization> page = new PageResult<>();
+            page.setList(new ArrayList<>(Arrays.asList(org)));
+            callback.onSuccess((T) page);
+            return () -> { };
+        }
+
+        @Override
+        public <T> Cancelable sendAsyncCallback(NetworkRequest request, Type type, ResponseCallback4<T> callback) {
+            return sendAsync(request, type, callback);
+        }
+
+        @Override
+        public void cancelRequest(String tag) {
+        }
+
+        @Override
+        public void addInterceptor(RequestExecutor executor) {
+        }
+
+        @Override
+        public void removeInterceptor(RequestExecutor executor) {
+        }
+    }
+
+    static Staff staff(String accountId, String name) {
+        Staff staff = new Staff();
+        staff.accountId = accountId;
+        staff.name = name;
+        return staff;
+    }
+
+    @Test
+    public void pageOfADepartmentMergesStaffAndSubOrganizations() throws Exception {
+        FakeServer server = new FakeServer();
+        ServiceLocator2.register(NetworkClient.class, server);
+        new UserActivator().start(null);
+        ContactService contacts = ServiceLocator2.getService(ContactService.class);
+
+        OrgQueryParams param = new OrgQueryParams();
+        param.orgId = "t1";
+        param.deptId = "d1";
+        SearchCondition condition = new SearchCondition();
+        condition.tenantId = 1L;
+
+        AtomicReference<ContactOrgMixModel> result = new AtomicReference<>();
+        AtomicReference<ErrorInfo> error = new AtomicReference<>();
+        contacts.newPageLoaderFactory().loadOrgMix(param, condition, 20, 1,
+                new ResultCallback<ContactOrgMixModel>() {
+                    @Override
+                    public void onSuccess(ContactOrgMixModel model) {
+                        result.set(model);
+                    }
+
+                    @Override
+                    public void onError(ErrorInfo errorInfo) {
+                        error.set(errorInfo);
+                    }
+                });
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (result.get() == null && error.get() == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        ContactOrgMixModel model = result.get();
+        assertNotNull("no page, error " + (error.get() == null ? null : error.get().getMessage()), model);
+        assertEquals(2, model.staffList.size());
+        assertEquals("Li Lei", model.staffList.get(0).name);
+        assertEquals(1, model.organizationList.size());
+        assertEquals("d1-1", model.organizationList.get(0).code);
+        assertFalse(model.hasMore);
+        assertEquals(1, server.orgRequests.size());
+        assertEquals("d1", server.orgRequests.get(0).get("organizationCode"));
+        assertEquals("1", server.orgRequests.get(0).get("pageNo"));
+        assertEquals("Han Meimei", contacts.getCachedStaff("a2").name);
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * The tests' Application (robolectric.properties): each test starts, as the app does, with an empty service
+ * registry and an environment config not yet read, so services and configs that one test registers (the tests
+ * share one class loader) do not reach the next.
+ */
+package taurus;
+
+import android.app.Application;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+public class TestApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            for (String name : new String[]{"services", "listeners"}) {
+                Field field = ServiceLocator2.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(null)).clear();
+            }
+            Field config = EnvConfigImpl.class.getDeclaredField("configJson");
+            config.setAccessible(true);
+            config.set(EnvConfigImpl.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
