@@ -3,6 +3,9 @@
  * is one. Also resolves which activity an intent would start, finds the top running task's
  * activity, and handles a forced logout by reporting it, revoking a verification method and logging
  * out. ensureInit registers AppStateTracker, from which the foreground/background checks answer.
+ * Also the catch-all helpers many pages and light-app plug-ins call: named background tasks (Doraemon
+ * THREAD artifacts), toasts and error reports, dp/px sizes, app version, network, locale and
+ * device facts.
  */
 package taurus;
 
@@ -118,7 +121,7 @@ public class ActivityUtils {
         LoginManager.getInstance().logout();
     }
 
-    // ---- helpers the activities and views call on ActivityUtils; the work is BackgroundTaskFactory's ----
+    // ---- helpers the activities and views call on ActivityUtils; most hand on to BackgroundTaskFactory ----
 
     public static boolean isActivityValid(Activity activity) {
         return BackgroundTaskFactory.isActivityValid(activity);
@@ -189,33 +192,46 @@ public class ActivityUtils {
         return BackgroundTaskFactory.getScreenHeight(context);
     }
 
-    /** A named background task; start(runnable) runs the runnable off the main thread. */
-    public static BackgroundTaskFactory.Task createThread(String name) {
-        return BackgroundTaskFactory.create(name);
+    /**
+     * A Doraemon THREAD artifact in the group named name (concurrency > 0 sets how many of the
+     * group's tasks run at once); start(runnable) runs the runnable off the main thread.
+     */
+    private static com.alibaba.doraemon.threadpool.Thread thread(String name, int concurrency) {
+        com.alibaba.doraemon.threadpool.Thread thread =
+                (com.alibaba.doraemon.threadpool.Thread) com.alibaba.doraemon.Doraemon.getArtifact("THREAD");
+        thread.addThread2Group(name);
+        if (concurrency > 0) {
+            thread.setGroupConcurrents(concurrency);
+        }
+        return thread;
     }
 
-    public static BackgroundTaskFactory.Task newThread(String name) {
-        return BackgroundTaskFactory.create(name);
+    public static com.alibaba.doraemon.threadpool.Thread createThread(String name) {
+        return thread(name, 0);
     }
 
-    public static BackgroundTaskFactory.Task newThread(String name, int concurrency) {
-        return BackgroundTaskFactory.create(name, concurrency, com.alibaba.doraemon.Priority.NORMAL);
+    public static com.alibaba.doraemon.threadpool.Thread newThread(String name) {
+        return thread(name, 0);
     }
 
-    public static BackgroundTaskFactory.Task getThread(String name) {
-        return BackgroundTaskFactory.create(name);
+    public static com.alibaba.doraemon.threadpool.Thread newThread(String name, int concurrency) {
+        return thread(name, concurrency);
     }
 
-    public static BackgroundTaskFactory.Task getWorker(String name) {
-        return BackgroundTaskFactory.create(name);
+    public static com.alibaba.doraemon.threadpool.Thread getThread(String name) {
+        return thread(name, 0);
     }
 
-    public static BackgroundTaskFactory.Task newTask(String name) {
-        return BackgroundTaskFactory.create(name);
+    public static com.alibaba.doraemon.threadpool.Thread getWorker(String name) {
+        return thread(name, 0);
     }
 
-    public static BackgroundTaskFactory.Task obtainThread(String name) {
-        return BackgroundTaskFactory.create(name);
+    public static com.alibaba.doraemon.threadpool.Thread newTask(String name) {
+        return thread(name, 0);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread obtainThread(String name) {
+        return thread(name, 0);
     }
 
     public static long currentTimeMillis() {
@@ -291,24 +307,24 @@ public class ActivityUtils {
         return isActivityAlive(context);
     }
 
-    public static BackgroundTaskFactory.Task getNamedExecutor(String name) {
-        return BackgroundTaskFactory.create(name);
+    public static com.alibaba.doraemon.threadpool.Thread getNamedExecutor(String name) {
+        return thread(name, 0);
     }
 
-    public static BackgroundTaskFactory.Task getExecutor(String name) {
-        return BackgroundTaskFactory.create(name);
+    public static com.alibaba.doraemon.threadpool.Thread getExecutor(String name) {
+        return thread(name, 0);
     }
 
-    public static BackgroundTaskFactory.Task getThreadPool(String name) {
-        return BackgroundTaskFactory.create(name);
+    public static com.alibaba.doraemon.threadpool.Thread getThreadPool(String name) {
+        return thread(name, 0);
     }
 
-    public static BackgroundTaskFactory.Task newWorker(String name) {
-        return BackgroundTaskFactory.create(name);
+    public static com.alibaba.doraemon.threadpool.Thread newWorker(String name) {
+        return thread(name, 0);
     }
 
-    public static BackgroundTaskFactory.Task createWorker(String name) {
-        return BackgroundTaskFactory.create(name);
+    public static com.alibaba.doraemon.threadpool.Thread createWorker(String name) {
+        return thread(name, 0);
     }
 
     public static long currentTimeMs() {
@@ -379,7 +395,7 @@ public class ActivityUtils {
         }
     }
 
-    public static void hideSoftInput(Context context, android.widget.EditText editText) {
+    public static void hideSoftInput(Context context, android.view.View editText) {
         if (context == null || editText == null) {
             return;
         }
@@ -481,5 +497,660 @@ public class ActivityUtils {
         }
         android.net.Uri data = top.getIntent().getData();
         return ConversationNavigator.GROUP_QRCODE_URL.equals(data.getScheme() + "://" + data.getHost() + data.getPath());
+    }
+
+    // ---- light-app plug-ins: more names for a named background task (the number is the group's concurrency) ----
+
+    public static com.alibaba.doraemon.threadpool.Thread createThread(String name, int concurrency) {
+        return thread(name, concurrency);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread getWorker(String name, int concurrency) {
+        return createThread(name, concurrency);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread newTask(String name, int concurrency) {
+        return createThread(name, concurrency);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread getThreadPool(String name, int concurrency) {
+        return createThread(name, concurrency);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread createTask(String name, int concurrency) {
+        return createThread(name, concurrency);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread newTaskScheduler(String name, int concurrency) {
+        return createThread(name, concurrency);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread createThreadPool(String name, int concurrency) {
+        return createThread(name, concurrency);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread newTaskThread(String name, int concurrency) {
+        return createThread(name, concurrency);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread newTaskThread(String name) {
+        return thread(name, 0);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread getBackgroundWorker(String name) {
+        return thread(name, 0);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread obtain(String name) {
+        return thread(name, 0);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread getTaskRunner(String name) {
+        return thread(name, 0);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread newWorkerThread(String name) {
+        return thread(name, 0);
+    }
+
+    // ---- light-app plug-ins: messages, sizes, app and device facts ----
+
+    /** A line for the light-app debug log. */
+    public static void log(String msg) {
+        Logger3.log("lightapp", "ActivityUtils", msg);
+    }
+
+    public static void toast(String text) {
+        BackgroundTaskFactory.showToast(text);
+    }
+
+    /** Tells the user of a failed call: a toast of the message, or of the code when there is no message. */
+    public static void report(String code, String message) {
+        Logger3.log("lightapp", "ActivityUtils", "error code=" + code + " message=" + message);
+        BackgroundTaskFactory.showToast(TextUtils.isEmpty(message) ? code : message);
+    }
+
+    public static void reportError(String code, String message) {
+        report(code, message);
+    }
+
+    /** Pixels in dp, rounded; without a context the system's density is used. */
+    public static int pxToDp(Context context, int px) {
+        return px2dp(context, px);
+    }
+
+    public static float pxToDp(Context context, float px) {
+        android.util.DisplayMetrics metrics = context != null ? context.getResources().getDisplayMetrics()
+                : android.content.res.Resources.getSystem().getDisplayMetrics();
+        return px / metrics.density;
+    }
+
+    /** A length in dp (a page's css px), in device pixels. */
+    public static int convertToPixels(Context context, float dp) {
+        return BackgroundTaskFactory.dpToPx(context, dp);
+    }
+
+    public static boolean isValidContext(Context context) {
+        return isActivityAlive(context);
+    }
+
+    public static boolean isActivityActive(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    /** Whether the app's ApplicationInfo carries the given flag bits. */
+    public static boolean hasFlag(int flag) {
+        Context ctx = AppContext2.getContext();
+        return ctx != null && (ctx.getApplicationInfo().flags & flag) == flag;
+    }
+
+    private static Context orApp(Context context) {
+        return context != null ? context : AppContext2.getContext();
+    }
+
+    /** The installed version name ("" when unknown); a null context reads the app's own package. */
+    public static String getAppVersion(Context context) {
+        return AppUtils2.getAppVersion(orApp(context));
+    }
+
+    public static String getVersionName(Context context) {
+        return getAppVersion(context);
+    }
+
+    public static int getVersionCode(Context context) {
+        return DimenUtils.getVersionCode(orApp(context));
+    }
+
+    /** "none", "wifi", "2g" ... "5g" or "mobile"; a null context reads the app's. */
+    public static String getNetworkType(Context context) {
+        return ActivityHelper2.getNetworkType(orApp(context));
+    }
+
+    public static String getNetType(Context context) {
+        return getNetworkType(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        return isWifiConnected(context);
+    }
+
+    public static boolean isWifiEnabled(Context context) {
+        return NetworkInfoUtils.isWifiEnabled(orApp(context));
+    }
+
+    /** The device's IMEI (telephony device id); "" when the app may not read it or there is none. */
+    @SuppressWarnings("deprecation")
+    public static String getImei(Context context) {
+        Context ctx = orApp(context);
+        android.telephony.TelephonyManager tm = ctx == null ? null
+                : (android.telephony.TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm == null) {
+            return "";
+        }
+        try {
+            String id = tm.getDeviceId();
+            return id == null ? "" : id;
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+
+    /** Whether the app holds a location permission (fine or coarse). */
+    public static boolean isLocationAuthorized() {
+        Context ctx = AppContext2.getContext();
+        return ctx != null && (ctx.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ctx.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+    }
+
+    public static boolean isLocationServiceEnabled() {
+        return isLocationEnabled();
+    }
+
+    /** Opens the system page where the user switches location on. */
+    public static void openLocationSettings(Activity activity) {
+        if (!isActivityAlive(activity)) {
+            return;
+        }
+        Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Logger3.log("lightapp", "ActivityUtils", "no location settings page: " + e.getMessage());
+        }
+    }
+
+    /** One trace field (no commas) describing the app and device: version/network/model/Android release. */
+    public static String getEnvironmentInfo(android.app.Application app) {
+        return getAppVersion(app) + "/" + getNetworkType(app) + "/" + android.os.Build.MODEL + "/"
+                + android.os.Build.VERSION.RELEASE;
+    }
+
+    public static String describeApp(android.app.Application app) {
+        return getEnvironmentInfo(app);
+    }
+
+    /** The server's clock (the local one when it is unknown or close), in milliseconds. */
+    public static long getServerTimeStamp() {
+        return CommonUtils2.getServerTime();
+    }
+
+    public static long getServerTimeMillis() {
+        return CommonUtils2.getServerTime();
+    }
+
+    public static boolean isChinese() {
+        return isSimplifiedChinese();
+    }
+
+    public static boolean isKorean() {
+        return "ko".equals(getLanguage());
+    }
+
+    public static boolean isFrench() {
+        return "fr".equals(getLanguage());
+    }
+
+    public static boolean isGerman() {
+        return "de".equals(getLanguage());
+    }
+
+    // ---- conference and other callers: more names for the same checks and messages ----
+
+    public static void showErrorToast(String code, String message) {
+        report(code, message);
+    }
+
+    public static void showError(String code, String message) {
+        report(code, message);
+    }
+
+    public static void showErrorMessage(String code, String message) {
+        report(code, message);
+    }
+
+    public static void showErrorDialog(String code, String message) {
+        report(code, message);
+    }
+
+    public static void showMessage(String code, String message) {
+        report(code, message);
+    }
+
+    public static void showMessage(String text) {
+        BackgroundTaskFactory.showToast(text);
+    }
+
+    public static void showText(String text) {
+        BackgroundTaskFactory.showToast(text);
+    }
+
+    public static void showResource(int resId) {
+        BackgroundTaskFactory.showToast(resId);
+    }
+
+    public static void showToastById(int resId) {
+        BackgroundTaskFactory.showToast(resId);
+    }
+
+    public static int dipToPixel(Context context, float dp) {
+        return BackgroundTaskFactory.dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return BackgroundTaskFactory.dpToPx(context, dp);
+    }
+
+    public static int toPx(Context context, float dp) {
+        return BackgroundTaskFactory.dpToPx(context, dp);
+    }
+
+    public static int spToPx(Context context, float sp) {
+        return BackgroundTaskFactory.sp2px(context, sp);
+    }
+
+    public static int pxToDpInt(Context context, int px) {
+        return px2dp(context, px);
+    }
+
+    /** A fragment is alive while it is added to a page that is itself alive. */
+    public static boolean isFragmentAlive(androidx.fragment.app.Fragment fragment) {
+        return fragment != null && fragment.isAdded() && !fragment.isDetached() && !fragment.isRemoving()
+                && isActivityAlive(fragment.getActivity());
+    }
+
+    public static boolean isActivitySafe(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    public static boolean canShowDialog(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    public static boolean isActivityUsable(Context context) {
+        return isActivityAlive(context);
+    }
+
+    public static boolean isContextAvailable(Context context) {
+        return isActivityAlive(context);
+    }
+
+    /** The activity a context is or wraps; null when it wraps none. */
+    public static Activity toActivity(Context context) {
+        Context ctx = context;
+        while (ctx instanceof android.content.ContextWrapper) {
+            if (ctx instanceof Activity) {
+                return (Activity) ctx;
+            }
+            ctx = ((android.content.ContextWrapper) ctx).getBaseContext();
+        }
+        return null;
+    }
+
+    /** Whether the network is available; a null context reads the app's. */
+    public static boolean isAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isAvailable() {
+        return isNetworkAvailable(null);
+    }
+
+    /** Whether the device is in a phone (system) call; false when the app may not read the call state. */
+    @SuppressWarnings("deprecation")
+    public static boolean isCallActive(Context context) {
+        Context ctx = orApp(context);
+        android.telephony.TelephonyManager tm = ctx == null ? null
+                : (android.telephony.TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            return tm != null && tm.getCallState() != android.telephony.TelephonyManager.CALL_STATE_IDLE;
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    public static boolean isInCall(Context context) {
+        return isCallActive(context);
+    }
+
+    public static boolean isSystemCallRunning(Context context) {
+        return isCallActive(context);
+    }
+
+    public static boolean isInPhoneCall(Context context) {
+        return isCallActive(context);
+    }
+
+    public static int getColor(Context context, int colorRes) {
+        return orApp(context).getColor(colorRes);
+    }
+
+    /** Text is laid out compactly when the user has chosen a font larger than normal. */
+    public static boolean isCompactTextMode() {
+        Context ctx = AppContext2.getContext();
+        return ctx != null && ctx.getResources().getConfiguration().fontScale > 1.0f;
+    }
+
+    public static long getCurrentTimeInMilliseconds() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getCurrentMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getElapsedRealtime() {
+        return android.os.SystemClock.elapsedRealtime();
+    }
+
+    public static long getServerTime() {
+        return CommonUtils2.getServerTime();
+    }
+
+    public static int getSdkVersion() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
+    public static String getOsVersion() {
+        return android.os.Build.VERSION.RELEASE;
+    }
+
+    /** Whether the app runs in the dark (night) theme. */
+    public static boolean isDarkMode() {
+        Context ctx = AppContext2.getContext();
+        return ctx != null && (ctx.getResources().getConfiguration().uiMode
+                & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** A tablet: the smallest screen side is at least 600 dp. */
+    public static boolean isPad() {
+        Context ctx = AppContext2.getContext();
+        return ctx != null && ctx.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isScreenLocked(Context context) {
+        Context ctx = orApp(context);
+        android.app.KeyguardManager km = ctx == null ? null
+                : (android.app.KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
+        return km != null && km.isKeyguardLocked();
+    }
+
+    public static void hideKeyboard(Context context, android.view.View view) {
+        if (context == null || view == null) {
+            return;
+        }
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static int getWindowWidth(Context context) {
+        return BackgroundTaskFactory.getScreenWidth(context);
+    }
+
+    public static int getWindowHeight(Context context) {
+        return BackgroundTaskFactory.getScreenHeight(context);
+    }
+
+    /** The display's full height in pixels, system bars included. */
+    public static int getFullScreenHeight(Context context) {
+        android.view.WindowManager wm = context == null ? null
+                : (android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (wm == null) {
+            return getScreenHeight(context);
+        }
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        wm.getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    public static boolean isMobileNetwork(Context context) {
+        Context ctx = orApp(context);
+        android.net.ConnectivityManager cm = ctx == null ? null
+                : (android.net.ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_MOBILE;
+    }
+
+    public static String getNetInfo(Context context) {
+        return getNetworkType(context);
+    }
+
+    public static String getNetworkEnv(Context context) {
+        return getNetworkType(context);
+    }
+
+    public static boolean isChineseLanguage() {
+        return "zh".equals(getLanguage());
+    }
+
+    public static boolean isSimplifiedChineseLocale() {
+        return isSimplifiedChinese();
+    }
+
+    /** A device the system reports as low on memory. */
+    public static boolean isLowEndDevice(Context context) {
+        Context ctx = orApp(context);
+        ActivityManager am = ctx == null ? null : (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
+    }
+
+    @SuppressWarnings("deprecation")
+    public static void vibrate(Context context, long millis) {
+        Context ctx = orApp(context);
+        android.os.Vibrator vibrator = ctx == null ? null : (android.os.Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(millis);
+        }
+    }
+
+    public static boolean isForeground() {
+        return isAppForeground(null);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread newHandlerThread(String name) {
+        return thread(name, 0);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread obtainExecutor(String name) {
+        return thread(name, 0);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread newExecutor(String name) {
+        return thread(name, 0);
+    }
+
+    public static com.alibaba.doraemon.threadpool.Thread taskRunner(String name) {
+        return thread(name, 0);
+    }
+
+    /** A toast placed with the given gravity and offsets, shown on the main thread. */
+    public static void showToast(final String text, final int gravity, final int xOffset, final int yOffset) {
+        final Context ctx = AppContext2.getContext();
+        if (ctx == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                android.widget.Toast toast = android.widget.Toast.makeText(ctx, text, android.widget.Toast.LENGTH_SHORT);
+                toast.setGravity(gravity, xOffset, yOffset);
+                toast.show();
+            }
+        });
+    }
+
+    public static android.graphics.Bitmap loadBitmap(android.content.res.Resources resources, int resId) {
+        return android.graphics.BitmapFactory.decodeResource(resources, resId);
+    }
+
+    /** The activity is alive and is the app's top page while the app is in the foreground. */
+    public static boolean isActivityForeground(Activity activity) {
+        return isActivityAlive(activity) && activity == getTopActivity() && isAppForeground(activity);
+    }
+
+    /** A toast of the text; duration 1 (Toast.LENGTH_LONG) shows it longer. */
+    public static void showToast(final String text, final int duration) {
+        final Context ctx = AppContext2.getContext();
+        if (ctx == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                android.widget.Toast.makeText(ctx, text, duration).show();
+            }
+        });
+    }
+
+    public static void showToast(String code, String message) {
+        report(code, message);
+    }
+
+    public static android.graphics.Bitmap decodeBitmap(android.content.res.Resources resources, int resId) {
+        return loadBitmap(resources, resId);
+    }
+
+    public static android.graphics.Bitmap loadLargeIcon(android.content.res.Resources resources, int resId) {
+        return loadBitmap(resources, resId);
+    }
+
+    public static boolean isValid(androidx.fragment.app.Fragment fragment) {
+        return isFragmentAlive(fragment);
+    }
+
+    public static boolean isActivityRunning(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    public static boolean isReady(Activity activity) {
+        return isActivityAlive(activity);
+    }
+
+    /** Whether the page draws under a translucent status bar. */
+    public static boolean isImmersiveStatusBar(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return false;
+        }
+        android.view.Window window = activity.getWindow();
+        return (window.getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0
+                || (window.getDecorView().getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0;
+    }
+
+    private static final String PREFS = "activity_utils";
+    private static final String KEY_UNDO_TIP_SHOWN = "undo_tip_shown";
+
+    /** The undo tip of the image marking page is shown until the user has confirmed it once. */
+    public static boolean shouldShowUndoTip() {
+        Context ctx = AppContext2.getContext();
+        return ctx != null && !ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_UNDO_TIP_SHOWN, false);
+    }
+
+    public static void markUndoTipShown() {
+        Context ctx = AppContext2.getContext();
+        if (ctx != null) {
+            ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_UNDO_TIP_SHOWN, true).apply();
+        }
+    }
+
+    /** The prefix of generated file names: the app's name, without spaces. */
+    public static String getFilePrefix() {
+        return AppUtils2.getAppName(AppContext2.getContext()).replace(" ", "");
+    }
+
+    /** Whether the device is in mainland China: the SIM's country, else the locale's region, is CN. */
+    public static boolean isMainlandChina() {
+        Context ctx = AppContext2.getContext();
+        android.telephony.TelephonyManager tm = ctx == null ? null
+                : (android.telephony.TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = tm == null ? null : tm.getSimCountryIso();
+        if (TextUtils.isEmpty(country)) {
+            country = java.util.Locale.getDefault().getCountry();
+        }
+        return "cn".equalsIgnoreCase(country);
+    }
+
+    /** The device's Android id; a null context reads the app's. */
+    public static String getDeviceId(Context context) {
+        Context ctx = orApp(context);
+        if (ctx == null) {
+            return "";
+        }
+        String id = android.provider.Settings.Secure.getString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** The height of the system bars at the window's bottom (navigation bar), keyboard not included. */
+    @SuppressWarnings("deprecation")
+    public static int getBottomInset(android.view.View view) {
+        android.view.WindowInsets insets = view == null ? null : view.getRootWindowInsets();
+        return insets == null ? 0 : insets.getStableInsetBottom();
+    }
+
+    public static android.graphics.Bitmap decodeResource(android.content.res.Resources resources, int resId) {
+        return loadBitmap(resources, resId);
+    }
+
+    /** A length in dp, in (unrounded) pixels. */
+    public static float convertToPx(Context context, float dp) {
+        android.util.DisplayMetrics metrics = context != null ? context.getResources().getDisplayMetrics()
+                : android.content.res.Resources.getSystem().getDisplayMetrics();
+        return android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
+    }
+
+    public static float convertSize(Context context, float dp) {
+        return convertToPx(context, dp);
+    }
+
+    /** The width the page can lay out in: the screen's width in pixels. */
+    public static int getAvailableWidth(Context context) {
+        return BackgroundTaskFactory.getScreenWidth(context);
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger NAME_SEQUENCE = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** A suffix that makes generated names unique in this process: 1, 2, 3 ... */
+    public static int nameSuffix() {
+        return NAME_SEQUENCE.incrementAndGet();
+    }
+
+    public static void trace(String msg) {
+        Logger3.log("trace", "ActivityUtils", msg);
+    }
+
+    private static final String KEY_HOME_REQUESTED = "home_requested";
+
+    /** True until the pull-down home page has been requested once after installing. */
+    public static boolean isFirstInstall() {
+        Context ctx = AppContext2.getContext();
+        return ctx != null && !ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_HOME_REQUESTED, false);
+    }
+
+    public static void recordHomeRequest() {
+        Context ctx = AppContext2.getContext();
+        if (ctx != null) {
+            ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_HOME_REQUESTED, true).apply();
+        }
     }
 }

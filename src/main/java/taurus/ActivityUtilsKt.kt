@@ -4,6 +4,8 @@
  * decor view's system UI flags and the visibility of the immersive status-bar placeholder.
  * setFullscreen updates both, and isFullscreen reads them together.
  */
+@file:JvmName("ActivityUtilsKt")
+
 package taurus
 
 import android.app.Activity

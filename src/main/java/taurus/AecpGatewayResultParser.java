@@ -327,11 +327,11 @@ public class AecpGatewayResultParser implements ResultHandler {
     public NetworkResult handleError(NetworkTask3 task, Exception e) {
         NetLogger.exception("network", "onException", e);
         if (e instanceof IOException) {
-            NetLogger.error("network", "网络异常，url=" + task.getContext().getRequestSpec().getApiName());
+            NetLogger.error("network", "网络异常，url=" + task.getContext().getRequestConfig().getApiName());
             return ApiResult.failure(LocalErrorCode.LOCAL_EXCEPTION_IO,
                     AppContext2.getContext().getString(R3.string.response_tip_request_network_error));
         } else {
-            NetLogger.error("network", "网络异常，url=%s" + task.getContext().getRequestSpec().getApiName());
+            NetLogger.error("network", "网络异常，url=%s" + task.getContext().getRequestConfig().getApiName());
             return ApiResult.failure(LocalErrorCode.LOCAL_EXCEPTION_IO,
                     AppContext2.getContext().getString(R3.string.response_tip_request_network_error));
         }

@@ -26,6 +26,7 @@ public final class AppContext2 {
         if (appConfig != null) {
             config = appConfig;
         }
+        AppEnvironment.isRelease = !config.isDebug();
     }
 
     public static Application getApplication() {

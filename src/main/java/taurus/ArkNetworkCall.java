@@ -9,6 +9,10 @@
  */
 package taurus;
 
+import anetwork.channel.ConnectionRequest;
+import anetwork.channel.ConnectionResponse;
+import anetwork.channel.HttpConnector;
+
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -87,7 +91,7 @@ public class ArkNetworkCall extends NetworkTask2 {
     }
 
     @Override
-    protected NetworkResponse execute() throws Exception {
+    public NetworkResponse execute() throws Exception {
         Uri uri = Uri.parse(request.getRequestConfig().getApiName());
         long start = System.currentTimeMillis();
         NetworkResponse response = invokeRequest(connector, requestBundle.getRequest()
@@ -155,7 +159,7 @@ public class ArkNetworkCall extends NetworkTask2 {
                         // sees the data once await returns.
                         response.setResponse(headers, data);
                         //上传埋点
-                        RequestLogger.getInstance().createRecord(path, httpMethod, headerParams, params, headers, data, start, System.currentTimeMillis());
+                        RequestLogger.getInstance().record(path, httpMethod, headerParams, params, headers, data, start, System.currentTimeMillis());
                         latch.countDown();
                     }
 
@@ -188,7 +192,7 @@ public class ArkNetworkCall extends NetworkTask2 {
                                                        ConnectionRequest connectionRequest, Request request) {
         // The volley route needs the prebuilt Request, so a null request uses the connector even
         // when the 302 switch is on.
-        if (HttpConfig302.isHttp302FixEnabled() && request != null) {
+        if (Http302FixConfig.isHttp302FixEnabled() && request != null) {
             return requestViaVolley(request);
         } else {
             return requestViaConnector(connector, connectionRequest);

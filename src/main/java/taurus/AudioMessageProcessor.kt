@@ -12,11 +12,11 @@ import com.alibaba.wukong.im.MessageContent
 
 @RegisterPlugin("chat_message_audio_msg_processor")
 class AudioMessageProcessor : BaseMessageProcessor() {
-    override fun createMsgView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
         return if (msgDisplayType.isTo) AudioMessageToDisplayer() else AudioMessageDisplayer()
     }
 
-    override fun canProcess(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         return message.messageContent() is MessageContent.AudioContent
     }
 
@@ -32,7 +32,7 @@ class AudioMessageProcessor : BaseMessageProcessor() {
      * The list item text is the fixed audio summary, and receivedGroup marks incoming messages in
      * group chats.
      */
-    override fun createListItem(message: Message): MessageItemModel? {
+    override fun buildContentInfo(message: Message): MessageItemModel? {
         val otherModel = MessageItemModel()
         otherModel.text = getSummary(message)
         otherModel.receivedGroup = isReceivedGroupMessage(message)

@@ -1,7 +1,7 @@
 /*
  * Base for item views that inflate one layout resource and expose its root through
  * ItemViewProvider. A subclass supplies getLayoutId. inflate2 must run before getItemView returns
- * anything, because rootView stays null until then.
+ * anything, because rootView stays unset until then.
  */
 package taurus
 
@@ -19,17 +19,6 @@ abstract class BaseInflatedView : ItemViewProvider {
         fun getInitContext(): InitContext
     }
 
-    protected fun setRootView(view: View) {
-        rootView = view
-    }
-
-    /**
-     * Throws instead of returning null, so subclasses may call it only after inflate2 or
-     * setRootView.
-     */
-    protected fun getRootView(): View =
-        rootView ?: throw UninitializedPropertyAccessException("lateinit property rootView has not been initialized")
-
     data class InitContext(
         val context: Context,
         val fragment: Fragment? = null,
@@ -39,7 +28,10 @@ abstract class BaseInflatedView : ItemViewProvider {
         val rootView: View? = null,
     )
 
-    private var rootView: View? = null
+    /**
+     * Throws when read before inflate2 has set it, so subclasses may read it only after inflate2.
+     */
+    protected lateinit var rootView: View
 
     @LayoutRes
     protected abstract fun getLayoutId(): Int
@@ -47,13 +39,12 @@ abstract class BaseInflatedView : ItemViewProvider {
     open fun inflate2(initContext: InitContext) {
         // Passing the parent with attachToRoot false lets the parent's layout params apply without
         // adding the view to that parent.
-        val rootView = LayoutInflater.from(initContext.context).inflate(getLayoutId(), initContext.parent, false)
-        setRootView(rootView)
+        rootView = LayoutInflater.from(initContext.context).inflate(getLayoutId(), initContext.parent, false)
     }
 
     override fun getItemView(): View? {
-        return if (rootView != null) {
-            getRootView()
+        return if (::rootView.isInitialized) {
+            rootView
         } else {
             null
         }

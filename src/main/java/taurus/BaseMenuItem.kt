@@ -33,7 +33,7 @@ abstract class BaseMenuItem(
 
     fun setViewId(viewId: Int) {
         this.viewId = viewId
-        itemView?.id = viewId
+        getItemView()?.id = viewId
     }
 
     fun getViewId(): Int = viewId

@@ -71,8 +71,8 @@ abstract class BaseMessageProcessor : MessageProcessor() {
         return null
     }
 
-    override fun buildMessageModel(message: Message): MessageModel? {
-        return MessageFileMapper.toMessageModel(message)
+    override fun buildMessageModel(message: Message): FileMessageData? {
+        return MessageFileMapper.toFileModel(message)
     }
 
     /**
@@ -80,9 +80,9 @@ abstract class BaseMessageProcessor : MessageProcessor() {
      * reports as a group, was sent by someone other than the current user, and was not created by
      * the system.
      */
-    protected fun isReceivedGroupMessage(message: Message): Boolean {
+    protected open fun isReceivedGroupMessage(message: Message): Boolean {
         return message.conversation() != null &&
-                (message.conversation().type() == 2 || ConversationChecker.isGroupConversation(message.conversation())) &&
+                (message.conversation().type() == 2 || ConversationUtils.isGroupConversation(message.conversation())) &&
                 AccountProvider.currentUserId() != message.senderId() && message.creatorType() != Message.CreatorType.SYSTEM
     }
 

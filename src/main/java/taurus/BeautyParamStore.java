@@ -16,7 +16,7 @@ public class BeautyParamStore {
     private static final String PARAM_KEY_PREFIX = "race_param_key";
     private static final String LOG_TAG = "MoziRaceSave";
 
-    private static String getParamKey(BeautyOption<?> option) {
+    private static String getParamKey(BeautifyOption option) {
         // An option whose name() is X is stored under the key "race_param_key_X".
         return PARAM_KEY_PREFIX + "_" + option.name();
     }
@@ -27,7 +27,7 @@ public class BeautyParamStore {
         return context.getSharedPreferences(PREFS_NAME+"_"+BeanContext.get(AvatarService.class).getProviderId(), Context.MODE_PRIVATE);
     }
 
-    public static void saveParam(Context context, BeautyOption<?> option, Object val) {
+    public static void saveParam(Context context, BeautifyOption option, Object val) {
 
         SharedPreferences preferences;
         preferences = getSharedPreferences(context);
@@ -56,7 +56,7 @@ public class BeautyParamStore {
         }
     }
 
-    public static Object loadParam(Context context, BeautyOption<?> option) {
+    public static Object loadParam(Context context, BeautifyOption option) {
 
         SharedPreferences preferences;
         preferences = getSharedPreferences(context);

@@ -66,14 +66,14 @@ object BottomSheetUtils {
             landscape = TeleConfTools.isLandscape(activity)
         }
         // Only MarginLayoutParams are adjusted; other layout param types leave the view untouched.
-        // Example: if ActivityUtils.a returns 1000, the landscape width is 650.
+        // Example: if ActivityUtils.getScreenWidth returns 1000, the landscape width is 650.
         val lp = root.layoutParams as? ViewGroup.MarginLayoutParams
         if (lp != null) {
             lp.width = if (landscape) {
-                (ActivityUtils.a(root.context) * 0.65).toInt()
+                (ActivityUtils.getScreenWidth(root.context) * 0.65).toInt()
             } else ViewGroup.LayoutParams.MATCH_PARENT
             lp.leftMargin = if (landscape) {
-                ActivityUtils.c(root.context, 20f)
+                ActivityUtils.dpToPx(root.context, 20f)
             } else 0
         }
     }

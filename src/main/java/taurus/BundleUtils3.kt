@@ -20,6 +20,7 @@ object BundleUtils3 {
         return data
     }
 
+    @JvmStatic
     fun getBooleanValue(bundle: Bundle?, key: String): Boolean {
         var value = false
         if (null != bundle) {

@@ -65,19 +65,19 @@ object CDocumentsInterfaceManager {
 
     @JvmStatic
     fun openPreview(previewModel: PreviewModel) {
-        ServiceLocator2[CDocumentsService::class.java]?.preview(previewModel)
+        ServiceLocator2.get(CDocumentsService::class.java)?.preview(previewModel)
     }
 
     @JvmStatic
     fun isServicePreviewReady(): Boolean {
         // A missing service yields false through the elvis fallback, so callers see an absent
         // module and an unsupported feature the same way.
-        return ServiceLocator2[CDocumentsService::class.java]?.isOnlinePreviewSupported() ?: false
+        return ServiceLocator2.get(CDocumentsService::class.java)?.isOnlinePreviewSupported() ?: false
     }
 
     @JvmStatic
     fun isServiceEditReady(): Boolean {
-        return ServiceLocator2[CDocumentsService::class.java]?.isEditSupported() ?: false
+        return ServiceLocator2.get(CDocumentsService::class.java)?.isEditSupported() ?: false
     }
 
     @Deprecated("3.X及之后版本使用supportPreview()判断是否支持预览")
@@ -96,7 +96,7 @@ object CDocumentsInterfaceManager {
 
         if (!previewable) {
             val previewExtensionContainer = PreviewServiceConfig()
-            val extraPreviewServices = previewExtensionContainer.extraPreviewExtensions
+            val extraPreviewServices = previewExtensionContainer.previewExtraServices
             if (extraPreviewServices != null && extraPreviewServices.isNotEmpty()) {
                 // There is no break, so each extension that can preview the type overwrites the
                 // result and the last matching one decides; for example, ONLINE followed by
@@ -157,11 +157,11 @@ object CDocumentsInterfaceManager {
     fun isOfflinePreviewable(spaceFileDo: SpaceFileDo): Boolean {
         // It does not check the started flag itself; isFilePreviewable applies that guard before
         // calling it.
-        var previewable = ServiceLocator2[CDocumentsService::class.java]?.supportsOfflinePreview(spaceFileDo) ?: false
+        var previewable = ServiceLocator2.get(CDocumentsService::class.java)?.supportsOfflinePreview(spaceFileDo) ?: false
 
         if (!previewable) {
             val previewExtensionContainer = PreviewServiceConfig()
-            val extraPreviewServices = previewExtensionContainer.extraPreviewExtensions
+            val extraPreviewServices = previewExtensionContainer.previewExtraServices
             if (extraPreviewServices != null && extraPreviewServices.isNotEmpty()) {
                 for (extraService in extraPreviewServices) {
                     val normalizedType = FileTypeHelper.resolveFileType(spaceFileDo.fileName, spaceFileDo.extension)
@@ -179,17 +179,17 @@ object CDocumentsInterfaceManager {
 
     @JvmStatic
     fun isServiceSupportedFile(spaceFileDo: SpaceFileDo): Boolean {
-        return ServiceLocator2[CDocumentsService::class.java]?.supportsEdit(spaceFileDo) ?: false
+        return ServiceLocator2.get(CDocumentsService::class.java)?.supportsEdit(spaceFileDo) ?: false
     }
 
     @JvmStatic
     fun isServiceReady(): Boolean {
-        return ServiceLocator2[CDocumentsService::class.java]?.isAvailable() ?: false
+        return ServiceLocator2.get(CDocumentsService::class.java)?.isAvailable() ?: false
     }
 
     @JvmStatic
     fun isServiceEnabled(): Boolean {
-        return ServiceLocator2[CDocumentsService::class.java]?.isEnabled() ?: false
+        return ServiceLocator2.get(CDocumentsService::class.java)?.isEnabled() ?: false
     }
 
     @JvmStatic

@@ -161,7 +161,7 @@ public class CallInfo {
         model.userInfoCard.nickName = this.nickName;
         model.userInfoCard.orgName = this.orgName;
         model.userInfoCard.title = this.title;
-        model.userInfoCard.callWorkMobile = this.callWorkMobile;
+        model.userInfoCard.callWorkMobile = String.valueOf(this.callWorkMobile);
         if (this.extContact) {
             model.userInfoCard.isExtContact = true;
             // An external contact with no labels gets a null list, not an empty one, and a contact

@@ -51,7 +51,7 @@ open class CallResultMessageProcessor : BaseMessageProcessor() {
         return if (message.messageContent().type() == DT_MEETING_TYPE && DTMeetingModuleInterface.getMeetingModule()) true else false
     }
 
-    override fun createCell(msgDisplayType: MsgDisplayType): MessageDisplayer {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer {
         val content = if (currentMessage != null) currentMessage!!.messageContent() else null
         // The content type picks the cell family and isTo picks the sending or receiving variant;
         // with no remembered message or an unknown type it falls back to the AV meeting cells.
@@ -64,14 +64,14 @@ open class CallResultMessageProcessor : BaseMessageProcessor() {
         return if (msgDisplayType.isTo()) AvMeetingToCell() else AvMeetingFromCell()
     }
 
-    override fun createSummary(message: Message): MessageItemModel {
+    override fun buildContentInfo(message: Message): MessageItemModel {
         val item = MessageItemModel()
         item.summaryText = getSummaryText(message)
         item.receivedGroup = isReceivedGroupMessage(message)
         return item
     }
 
-    override fun getSummaryText(message: Message): String {
+    override fun getSummary(message: Message): String {
         val result = buildCallText(message)
         // Null and empty results both become an empty string.
         return if (result == null || TextUtils.isEmpty(result)) {
@@ -107,7 +107,7 @@ open class CallResultMessageProcessor : BaseMessageProcessor() {
         return ""
     }
 
-    override fun updateMenus(message: Message, menus: List<MenuAction>): List<MenuAction> {
+    override fun updateMenus(message: Message, menus: MutableList<MenuAction>): MutableList<MenuAction> {
         super.updateMenus(message, menus)
         // Builds a new list instead of changing menus, keeping every item except the
         // hidden-for-call-result entry in its original order.

@@ -55,7 +55,7 @@ class ConfMenuManager : SessionExtra() {
     /**
      * 根据类型创建对应的 tab 对象
      */
-    private fun createTabItem(menu: ConfMenu.Menu): MenuItem2 {
+    private fun createTabItem(menu: ConfMenu.Menu): BaseMenuItem {
         return MenuItemFactory.create(menu, MenuShowType.BOTTOM)
     }
 
@@ -80,7 +80,7 @@ class ConfMenuManager : SessionExtra() {
         // compareMenus.
         removeAll(getSelectedMenus())
     }.filter {
-        ConfMenu.isAvailable(it, session)
+        ConfMenu.isMenuAvailable(it, session)
     }.sortedWith(Comparator { first, second ->
         compareMenus(first, second)
     }).toMutableList().apply {
@@ -107,19 +107,19 @@ class ConfMenuManager : SessionExtra() {
      */
     fun isMenuSelected(menu: ConfMenu.Menu) = selectedMenus.contains(menu)
 
-    fun updateTabs(session: IConfSession?, width: Float, centerTabsList: MutableList<MenuItem2>, isPad: Boolean) {
+    fun updateTabs(session: IConfSession?, width: Float, centerTabsList: MutableList<BaseMenuItem>, isPad: Boolean) {
         applyTabs(session, width, centerTabsList, isPad)
     }
 
-    private fun applyTabs(session: IConfSession?, width: Float, tabs: MutableList<MenuItem2>, isPad: Boolean) {
+    private fun applyTabs(session: IConfSession?, width: Float, tabs: MutableList<BaseMenuItem>, isPad: Boolean) {
         computeMenus(session, width, isPad).run {
-            val newTabs = mutableListOf<MenuItem2>()
+            val newTabs = mutableListOf<BaseMenuItem>()
             // hiddenMenus is rebuilt on every call and ends up holding only the menus that had no
             // existing tab and needed a newly created item.
             hiddenMenus.clear()
             forEach { menu ->
                 tabs.firstOrNull {
-                    it.getMenu() == menu
+                    it.menu == menu
                 }?.apply {
                     newTabs += this
                 } ?: let {
@@ -159,7 +159,7 @@ class ConfMenuManager : SessionExtra() {
         // argument.
         val itemWidth = ActivityUtils.dipToPx(null, getItemWidth(isPad))
         getMenuSource(isPad).forEach { menu ->
-            if (ConfMenu.isAvailable(menu, session)) {
+            if (ConfMenu.isMenuAvailable(menu, session)) {
                 menus += menu
             }
         }
@@ -173,7 +173,7 @@ class ConfMenuManager : SessionExtra() {
         if (isPad && deviceWidth < menuWidth) {
             menus.clear()
             phoneCompactMenus.forEach { menu ->
-                if (ConfMenu.isAvailable(menu, session)) {
+                if (ConfMenu.isMenuAvailable(menu, session)) {
                     menus += menu
                 }
             }

@@ -21,7 +21,7 @@ interface ConfMenuProvider {
     fun createMenu(
         menuType: ConfMenu.Menu,
         showType: MenuShowType,
-    ): BaseMenuTab
+    ): BaseMenuItem
 
     /**
      * 获取影藏的menu

@@ -46,7 +46,7 @@ import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 import com.alibaba.wukong.openav.external.AVError;
 import com.alibaba.wukong.openav.external.IAVService;
 import com.alibaba.wukong.openav.external.IAVSession;
-import com.alibaba.wukong.openav.external.utils.VoiceModeManager;
+import com.alibaba.android.dingtalkbase.widgets.VoiceModeManager;
 import com.alibaba.wukong.openav.external.utils.VoipRinger;
 import com.alibaba.wukong.openav.internal.channel.model.ConfVoipInfoModel;
 import com.selrovel.protocol.media.MediaIdManager;

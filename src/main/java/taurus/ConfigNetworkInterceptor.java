@@ -121,7 +121,7 @@ public class ConfigNetworkInterceptor implements Interceptor, RequestExecutor {
     }
 
     @Override
-    public NetworkResult execute(ExecutorContext context) {
+    public NetworkResult intercept(ExecutorContext context) {
         String url = context.getNetworkContext().getRequestConfig().getUrl();
         if (isConfigUrl(url)) {
             long appIndexId = 0;

@@ -62,7 +62,7 @@ class DeviceUtils {
             // A null session, or a session without statistics, yields false and caches nothing, so
             // the check runs again on every such call.
             session ?: return false
-            val statistics: SessionStatistics = session.statistics ?: return false
+            val statistics: AttributeStore = session.statistics ?: return false
 
             // 查询历史结果，如果有则直接返回，否则计算后缓存
             return statistics.getAttribute(SUPPORT_HALF_FOLD_KEY) as Boolean?
@@ -101,10 +101,6 @@ class DeviceUtils {
                 || AppConfig.isFoldDevice()
         }
 
-        private fun getFoldModels(): List<String> {
-            return foldModels
-        }
-
         /**
          * 设备型号是否匹配折叠屏型号
          */
@@ -113,8 +109,8 @@ class DeviceUtils {
             if (!AppConfig.isFoldModelCheckEnabled()) return false
 
             val lowercaseModel: String = com.alibaba.wireless.security.aopsdk.replace.android.os.Build
-                .getMODEL().toLowerCase()
-            return getFoldModels().any { foldModel ->
+                .getMODEL().lowercase(Locale.getDefault())
+            return foldModels.any { foldModel ->
                 lowercaseModel.contains(foldModel)
             }
         }
@@ -200,7 +196,7 @@ class DeviceUtils {
             }
             // The config string, empty by default, is passed together with the context to
             // MultiWindowDetector.
-            val layout = GaeaConfigInterface.Companion.init().getStringValue(
+            val layout = GaeaConfigInterface.getInstance().getStringValue(
                 "conf",
                 SessionConfig.GrayKey.DEVICE_MAGIC_WINDOW_FLAGS.key, ""
             )

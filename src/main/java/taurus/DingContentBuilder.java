@@ -148,7 +148,7 @@ public abstract class DingContentBuilder {
                 // is available, the method falls through and returns plain JSON.
                 CryptoService cryptoService = ServiceLocator2.getService(CryptoService.class);
                 if (cryptoService != null) {
-                    return Base64.encodeToString(cryptoService.encrypt(source.sourceId, json.toJSONString().getBytes()), Base64.NO_WRAP);
+                    return Base64.encodeToString(cryptoService.encryptBytes(source.sourceId, json.toJSONString().getBytes()), Base64.NO_WRAP);
                 }
             }
         }

@@ -14,7 +14,7 @@ object DingEncryptHelper {
 
     @JvmStatic
     fun getCipherByUrl(url: String): MessageEncryptExtra? =
-            (ServiceLocator2.getService(MessageCipher::class.java) ?: return null).parseEncryptExtra(url)
+            ServiceLocator2.getService(MessageCipher::class.java)?.parseMessageCrypt(url)
 
     @JvmStatic
     fun encryptText(cid: String?, content: String): String {

@@ -19,11 +19,11 @@ import com.alibaba.wukong.im.Message
 class DingMessageProcessor : BaseMessageProcessor() {
 
 
-    override fun createMsgView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
         return if (msgDisplayType.isTo) DingToDisplayer() else DingDisplayer()
     }
 
-    override fun canProcess(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         return message.messageContent() != null && message.messageContent().type() == 6007
     }
 
@@ -31,7 +31,7 @@ class DingMessageProcessor : BaseMessageProcessor() {
         return pluginName
     }
 
-    override fun createListItem(message: Message): MessageItemModel? {
+    override fun buildContentInfo(message: Message): MessageItemModel? {
         val model = MessageItemModel()
         model.text = getDingText(message)
         model.receivedGroup = isReceivedGroupMessage(message)

@@ -38,6 +38,8 @@ import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageChangeListener;
 import com.alibaba.wukong.im.MessageService;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -90,7 +92,7 @@ public class DingServiceImpl implements DingService {
             }
 
             @Override
-            public void onFailure(ErrorInfo error) {
+            public void onError(ErrorInfo error) {
                 handleError(error);
             }
 
@@ -102,7 +104,7 @@ public class DingServiceImpl implements DingService {
 
             public void handleError(ErrorInfo error) {
                 TaurusLogger3.error(TAG, "markRead:" + error.code + ", " + error.message);
-                callback.onFailure(error);
+                callback.onError(error);
             }
         });
     }
@@ -137,7 +139,7 @@ public class DingServiceImpl implements DingService {
         }
         final List<DingReceiverCheckModel> result = new ArrayList<>();
         // concat subscribes to the next batch only after the previous one completes. The first
-        // batch error ends the chain: the results gathered so far are discarded and only onFailure
+        // batch error ends the chain: the results gathered so far are discarded and only onError
         // is called.
         Observable.concat(observableSources).defaultIfEmpty(new ArrayList<DingReceiverCheckModel>())
             .subscribe(new DingObserver<List<DingReceiverCheckModel>>() {
@@ -152,7 +154,7 @@ public class DingServiceImpl implements DingService {
             @Override
             public void onError(Throwable e) {
                 TaurusLogger3.logError(TAG, "SELECT_DING_RECIPIENT:", e);
-                resultCallback.onFailure(new ErrorInfo("-1", e.getMessage()));
+                resultCallback.onError(new ErrorInfo("-1", e.getMessage()));
             }
             @Override
             public void onComplete() {
@@ -171,7 +173,7 @@ public class DingServiceImpl implements DingService {
      * DingThrowable carrying the server code and message. An exception thrown while issuing the
      * request becomes a plain Throwable.
      */
-    private void dingCheck(List<String> list, final DingObserver observer) {
+    private void dingCheck(List<String> list, final Observer observer) {
         try {
             requestDingCheck(list, new ResultCallback<List<DingReceiverCheckModel>>() {
                 @Override
@@ -180,7 +182,7 @@ public class DingServiceImpl implements DingService {
                 }
 
                 @Override
-                public void onFailure(ErrorInfo error) {
+                public void onError(ErrorInfo error) {
                     handleError(error);
                 }
 
@@ -226,7 +228,7 @@ public class DingServiceImpl implements DingService {
             }
 
             @Override
-            public void onFailure(ErrorInfo error) {
+            public void onError(ErrorInfo error) {
                 handleError(error);
             }
 
@@ -243,7 +245,7 @@ public class DingServiceImpl implements DingService {
 
             public void handleError(ErrorInfo error) {
                 TaurusLogger3.error(TAG, "dingCheck: data is empty");
-                callBack.onFailure(error);
+                callBack.onError(error);
             }
         });
     }
@@ -314,7 +316,7 @@ public class DingServiceImpl implements DingService {
             }
 
             @Override
-            public void onFailure(ErrorInfo error) {
+            public void onError(ErrorInfo error) {
                 handleError(error);
             }
 
@@ -370,6 +372,14 @@ public class DingServiceImpl implements DingService {
         chatDingContentComponent.fetchUsers(userIds, callback);
     }
 
+
+    /**
+     * The logged-in user's uid, as the login keeps it.
+     */
+    @Override
+    public String getCurrentUid() {
+        return LoginManager.getInstance().getCurrentUid();
+    }
 
     @Override
     public String getDingAlias() {

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.cdocuments.api.model.PreviewModel;
 import com.alibaba.taurus.cdocuments.api.model.SpaceFileDo;
 import com.alibaba.taurus.config.ConfigService;
-import com.alibaba.taurus.ding.model.common.CustomFileDo;
+import com.alibaba.android.dingtalkim.base.model.CustomFileDo;
 import com.alibaba.taurus.ding.model.dinglist.DingListItemVO;
 import com.alibaba.taurus.im.DingService;
 import com.alibaba.taurus.im.base.dingvo.AttachmentDing;
@@ -171,12 +171,12 @@ public class DingUtils2 {
         switch (content.type()) {
             case 1:
                 String str;
-                // For a message with at-mentions, the text comes from MessageCipher.getPlainText
+                // For a message with at-mentions, the text comes from MessageCipher.getPlainBody
                 // instead of the raw content. The looked-up service is used directly, so
                 // MessageCipher must be registered for such messages.
                 if (hasAtOpenIds(message)) {
                     MessageCipher cipherService = ServiceLocator2.get(MessageCipher.class);
-                    str = cipherService.getPlainText(message);
+                    str = cipherService.getPlainBody(message);
                 } else {
                     str = ((MessageContent.TextContent) content).text();
                 }
@@ -276,12 +276,12 @@ public class DingUtils2 {
                 return videoDing;
             case 1205:
                 // The reply text is formatted together with its at-list. The list is read from the
-                // atListJson extension and parsed by AtListHelper before AtTextHelper builds the
+                // atListJson extension and parsed by AtListHelper before AtMentionFormatter builds the
                 // display text.
                 MessageContent.ReplyMessageContent replyContent = (MessageContent.ReplyMessageContent) content;
                 String atListJson = (String) replyContent.extension().get("atListJson");
                 String replyText = replyContent.getReplyText();
-                String replyDisplayText = AtTextHelper.formatter.format(replyText, AtListHelper.parseAtList(atListJson));
+                String replyDisplayText = AtMentionFormatter.format(replyText, AtListHelper.parseAtList(atListJson));
                 return new TextDing(replyDisplayText);
             case 6001:
                 // Returns an empty URLDing when MessageCipher is missing or gives no group
@@ -429,7 +429,7 @@ public class DingUtils2 {
         // getMessageByIdSync then waits out its full timeout.
         MessageCipher messageCipher = ServiceLocator2.get(MessageCipher.class);
         if (messageCipher != null) {
-            messageCipher.fetchMessages(conversationId, dingId, new ResultCallbackAdapter() {
+            messageCipher.getMessage(conversationId, dingId, new ResultCallbackAdapter() {
                 @Override
                 public void onSuccess(Object o) {
                     // The success result is cast to Message, and onMessage hands it to cb.
@@ -505,12 +505,12 @@ public class DingUtils2 {
      * 根据item里面的请求参数，进行参数拼接
      */
     public static String appendItemParams(String url, DingListItemVO item) {
-        // Passes the URL, the item's sourceId and ext.msgId to MessageCipher.encryptText and
+        // Passes the URL, the item's sourceId and ext.msgId to MessageCipher.encryptBody and
         // returns the result, so item and item.ext must be non-null when the service exists.
         // Without the service, the URL is logged and returned unchanged.
         MessageCipher messageService = ServiceLocator2.get(MessageCipher.class);
         if (messageService != null) {
-            return messageService.encryptText(url, item.sourceId, item.ext.msgId);
+            return messageService.encryptBody(url, item.sourceId, item.ext.msgId);
         } else {
             TaurusLogger3.error(TAG, "appendRequestParams: messageService(url,item) is null");
         }
@@ -532,7 +532,7 @@ public class DingUtils2 {
 
     /**
      * A null message, or one without a conversation, returns the URL unchanged. Otherwise the
-     * method returns MessageCipher.decryptText, and falls back to the input again when that
+     * method returns MessageCipher.decryptBody, and falls back to the input again when that
      * service is missing.
      */
     public static String appendMessageParams(String url, Message message) {
@@ -542,7 +542,7 @@ public class DingUtils2 {
 
         MessageCipher messageService = ServiceLocator2.get(MessageCipher.class);
         if (messageService != null) {
-            return messageService.decryptText(url, message);
+            return messageService.decryptBody(url, message);
         } else {
             TaurusLogger3.error(TAG, "appendRequestParams: messageService is null");
         }
@@ -654,12 +654,12 @@ public class DingUtils2 {
     }
 
     /**
-     * Tries SpaceFileIcons first. When that gives 0 or the generic unknown icon, the extension
+     * Tries FileTypeHelper.lookupIconRes first. When that gives 0 or the generic unknown icon, the extension
      * from FileExtensionParser is looked up in FileIconLookup. If that also gives 0, the unknown
      * icon is used, so the method never returns 0.
      */
     public static int getFileIconResId(String fileName) {
-        int iconResId = SpaceFileIcons.resolver.lookup(fileName, "");
+        int iconResId = FileTypeHelper.INSTANCE.lookupIconRes(fileName, "");
 
         if (iconResId == 0 || iconResId == ResourceIds6.drawable.space_file_icon_unknown) {
             String ext = FileExtensionParser.parse(fileName);
@@ -863,7 +863,10 @@ public class DingUtils2 {
     public static void reportSensitiveWord(String word) {
         AuditService auditService = ServiceLocator2.get(AuditService.class);
         if (auditService != null) {
-            auditService.report("emm_sensitive_word_blocking", word, AppContext2.getContext().getString(ResourceIds6.string.im_check_sensitive_word), null);
+            Map<String, String> record = new java.util.HashMap<>();
+            record.put("operatorObject", word);
+            record.put("operatorLog", AppContext2.getContext().getString(ResourceIds6.string.im_check_sensitive_word));
+            auditService.report("emm_sensitive_word_blocking", record, null);
         }
     }
 

@@ -12,11 +12,11 @@ import com.alibaba.wukong.im.Message
 
 @RegisterPlugin("chat_message_dxcard_msg_processor")
 class DxCardMessageProcessor : BaseMessageProcessor() {
-    override fun createMsgView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
         return if (msgDisplayType.isTo) DxCardToDisplayer() else DxCardDisplayer()
     }
 
-    override fun canProcess(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         return message.messageContent() != null && message.messageContent().type() == 6009
     }
 
@@ -34,7 +34,7 @@ class DxCardMessageProcessor : BaseMessageProcessor() {
         return summary
     }
 
-    override fun createListItem(message: Message): MessageItemModel? {
+    override fun buildContentInfo(message: Message): MessageItemModel? {
         val model = MessageItemModel()
         model.text = getSummary(message)
         model.receivedGroup = isReceivedGroupMessage(message)

@@ -35,7 +35,7 @@ public class EditServiceConfig implements RawConfigAware {
     }
 
     @Slot(value = "edit_services", description = "", defaultValue = SlotDefaultValue.EMPTY)
-    public List getEditServices() {
+    public List<EpFileEdit> getEditServices() {
         // Each call hands the current rawConfig to ConfigReader, so a config set after
         // construction is seen by the next call.
         return ConfigReader.read(rawConfig, "edit_services", this, "", EpFileEdit.class);

@@ -24,6 +24,8 @@ import com.alibaba.android.encrypt.sdk.impl.EncryptParamsV3
 import com.alibaba.fastjson.JSON
 import com.alibaba.taurus.dingsecret.api.model.EncryptMeta
 import com.alibaba.wukong.im.Conversation
+import com.alibaba.wukong.im.ConversationService
+import com.alibaba.wukong.im.IMEngine
 import com.alibaba.wukong.im.Message
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -59,7 +61,7 @@ class EncryptSdkImpl : EncryptSdk {
      * the same feature flag, so the id is still returned.
      */
     override fun getEncryptId(encryptParams: EncryptParams) = if (OpenEncryptModule.getInstance().isFeatureOpen) {
-        if (isEncryptConversation(ConversationManager2.get().getConversation(encryptParams.cid))) ENCRYPT_ID.toString() else ""
+        if (isEncryptConversation(IMEngine.getIMService(ConversationService::class.java).getConversationFromMemory(encryptParams.cid))) ENCRYPT_ID.toString() else ""
     } else ""
 
     /**
@@ -200,7 +202,7 @@ class EncryptSdkImpl : EncryptSdk {
         // One count: whichever callback runs first releases the waiting thread.
         val latch = CountDownLatch(1)
         if (file.exists() && file.isFile) {
-            service.encryptFile(0, encryptParams.mCid, srcPath, destPath, object : ResultCallback {
+            service.encryptFile(0, encryptParams.mCid, srcPath, destPath, object : ResultCallback<EncryptResult?> {
                 override fun onError(errorInfo: ErrorInfo) {
                     latch.countDown()
                 }
@@ -321,7 +323,7 @@ class EncryptSdkImpl : EncryptSdk {
 
     @Deprecated("This method has not been implemented!")
     override fun encryptBytesAsync(encryptParams: EncryptParams?, bytes: ByteArray?, encryptCallback: EncryptCallback<ByteArray?>?) {
-        TaurusLog2.logError(TAG, "invalid function call: " + Log.getStackTraceString(java.lang.Throwable()))
+        TaurusLog2.logError(TAG, "invalid function call: " + Log.getStackTraceString(Throwable()))
         encryptCallback?.onException("11006", "invalid function call")
     }
 
@@ -471,7 +473,7 @@ class EncryptSdkImpl : EncryptSdk {
     }
 
     /**
-     * Always returns a DecryptResult: -3 when the meta is null, -1 when DingSecretManager throws,
+     * Always returns a DecryptResult: -3 when the meta is null, -1 when DecryptManager throws,
      * and otherwise the manager's own result, whose non-zero codes are logged.
      */
     private fun decryptByMeta(src: String, dst: String?, encryptMeta: EncryptMeta?): DecryptResult {
@@ -479,7 +481,7 @@ class EncryptSdkImpl : EncryptSdk {
             return DecryptResult(null, -3)
         }
         return try {
-            DingSecretManager.getInstance().decryptFile(src, dst, encryptMeta).also {
+            DecryptManager.get().decrypt(EncryptContext.create(FilePairSource(src, dst.orEmpty()), encryptMeta)).also {
                 if (it?.code != 0) {
                     TaurusLog2.logError(TAG, "decryptByMeta error = " + it?.code.toString())
                 }
@@ -500,7 +502,7 @@ class EncryptSdkImpl : EncryptSdk {
         val cwk = encryptParamsV2.cwk
         val cid = encryptParamsV2.cid
         if (cwk != null && cid.isNotEmpty()) {
-            dingsecretService?.encryptFileWithCwk(0, encryptParamsV2.cid, encryptParamsV2.cwk, srcPath, destPath, object : ResultCallback {
+            dingsecretService?.encryptFileWithCwk(0, encryptParamsV2.cid, encryptParamsV2.cwk, srcPath, destPath, object : ResultCallback<EncryptResult?> {
                 override fun onSuccess(encryptResult: EncryptResult?) {
                     ActivityUtils.newTask("decryptFileV2-onSuccess").start { notifySuccess(callback) }
                 }
@@ -580,7 +582,7 @@ class EncryptSdkImpl : EncryptSdk {
                 ActivityUtils.newTask("getMessageById-onException").start { callback.onException(code, reason) }
             }
 
-            override fun onProgress(data: Message, progress: Int) {}
+            override fun onProgress(data: Any?, progress: Int) {}
         })
     }
 

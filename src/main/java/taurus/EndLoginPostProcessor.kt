@@ -35,7 +35,7 @@ class EndLoginPostProcessor() : LoginUseCase() {
                 val contactService = ServiceLocator2.get(ContactService::class.java)!!
                 // Contact refresh and IM login share one try block; if the contact service is
                 // missing or refresh throws, IM login is skipped too.
-                contactService.refresh(true, true, null)
+                contactService.getCurrentStaffDetail(true, true, null)
 
                 //初始化im
                 val account = ImAccount(response.account_id.toString(), response.dd_domain, response.realm_id)

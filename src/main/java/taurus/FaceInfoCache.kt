@@ -83,7 +83,7 @@ object FaceInfoCache {
                 return cachedName
             }
             val securityService = BundlePlatform.getService(KeyValueStore::class.java)!!
-            cachedName = securityService.getString(NAME_KEY)
+            cachedName = securityService.getString(NAME_KEY) ?: ""
             return cachedName
         }
 

@@ -9,6 +9,8 @@ import com.alibaba.taurus.config.ConfigService;
 
 public final class FeatureSwitch7 {
     private static final String NAMESPACE = "app_config";
+    /** On: the Me tab's card opens the editable profile page. */
+    public static final String PROFILE_EDIT_SWITCH = "profile_edit_switch";
 
     private FeatureSwitch7() {
     }

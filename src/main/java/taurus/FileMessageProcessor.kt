@@ -15,11 +15,11 @@ import com.alibaba.wukong.im.MessageContent
 
 @RegisterPlugin("chat_message_file_msg_processor")
 class FileMessageProcessor : BaseMessageProcessor() {
-    override fun createMsgView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
         return if (msgDisplayType.isTo) FileToDisplayer() else FileDisplayer()
     }
 
-    override fun canProcess(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         return message.messageContent() != null && message.messageContent().type() == 6000
     }
 
@@ -38,7 +38,7 @@ class FileMessageProcessor : BaseMessageProcessor() {
         return summary
     }
 
-    override fun createListItem(message: Message): MessageItemModel? {
+    override fun buildContentInfo(message: Message): MessageItemModel? {
         val model = MessageItemModel()
         model.text = getSummary(message)
         model.receivedGroup = isReceivedGroupMessage(message)

@@ -39,6 +39,14 @@ public class FileUtil5 {
         return extension != null && TextUtils.equals(extension.get("msgType"), "ding");
     }
 
+    /**
+     * The name the tenant gives to DING (config string ding_alias, "DING" by default), put before
+     * the text of a ding text message's summary.
+     */
+    public static String getDingPrefix() {
+        return ConfigResolver.getString(ResourceIds6.string.ding_alias);
+    }
+
     /** The owner and the admins (held as uid strings) administer a conversation. */
     public static boolean isCurrentUserAdmin(Conversation conversation) {
         if (conversation == null) {

@@ -1,6 +1,6 @@
 /*
  * Exposes feature switches read by CircularRevealAnimator and other code. Each getter calls
- * GaeaConfigInterface.c().a with the module name from Module.GENERAL and its own key. Nothing is
+ * GaeaConfigInterface.getInstance().getBooleanValue with the module name from Module.GENERAL and its own key. Nothing is
  * stored between calls, so the lookup runs again every time a getter is used.
  */
 package taurus;
@@ -45,7 +45,7 @@ public class FlutterGrayConfig {
     public static boolean isRelinkSoBeforeInitEngine() {
         // The relink and engine-init switches use the three-argument overload with true; the other
         // getters use a four-argument overload.
-        return GaeaConfigInterface.c().a(MODULE_NAME, RELINK_SO_BEFORE_INIT_KEY, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE_NAME, RELINK_SO_BEFORE_INIT_KEY, true);
     }
 
 
@@ -53,7 +53,7 @@ public class FlutterGrayConfig {
      * @return 是否开启FlutterEngine初始化
      */
     public static boolean isEngineInitEnabled() {
-        return GaeaConfigInterface.c().a(MODULE_NAME, ENGINE_INIT_ENABLED_KEY, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE_NAME, ENGINE_INIT_ENABLED_KEY, true);
     }
 
 
@@ -63,7 +63,7 @@ public class FlutterGrayConfig {
     public static boolean isEnginePreInitEnabled() {
         // The pre-init, multi-engine, all-page multi-engine and animation switches pass false,
         // true; only the page-lifecycle switch passes false, false.
-        return GaeaConfigInterface.c().a(MODULE_NAME, ENGINE_PRE_INIT_KEY, false, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE_NAME, ENGINE_PRE_INIT_KEY, false, true);
     }
 
 
@@ -73,7 +73,7 @@ public class FlutterGrayConfig {
      * @return true 开， false关
      */
     public static boolean isMultiEngineEnabled() {
-        return GaeaConfigInterface.c().a(MODULE_NAME, MULTI_ENGINE_KEY, false, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE_NAME, MULTI_ENGINE_KEY, false, true);
     }
 
     /**
@@ -82,7 +82,7 @@ public class FlutterGrayConfig {
      * @return true 开， false关
      */
     public static boolean isAllPageMultiEngineEnabled() {
-        return GaeaConfigInterface.c().a(MODULE_NAME, ALL_PAGE_MULTI_ENGINE_KEY, false, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE_NAME, ALL_PAGE_MULTI_ENGINE_KEY, false, true);
     }
 
     /**
@@ -91,7 +91,7 @@ public class FlutterGrayConfig {
      *  @return true 开， false关
      */
     public static boolean isPageLifeCycleEnabled() {
-        return GaeaConfigInterface.c().a(MODULE_NAME, PAGE_LIFE_CYCLE_KEY, false, false);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE_NAME, PAGE_LIFE_CYCLE_KEY, false, false);
     }
 
     /**
@@ -99,6 +99,6 @@ public class FlutterGrayConfig {
      * isStarted.
      */
     public static boolean isPageAnimationBugfixEnabled() {
-        return GaeaConfigInterface.c().a(MODULE_NAME, PAGE_ANIMATION_BUGFIX_KEY, false, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(MODULE_NAME, PAGE_ANIMATION_BUGFIX_KEY, false, true);
     }
 }

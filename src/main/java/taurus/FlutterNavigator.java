@@ -175,7 +175,7 @@ public class FlutterNavigator implements NavigationHandler {
 
     public static void showDialog(Context context, Uri uri) {
         if (context != null && uri != null && context instanceof FragmentActivity) {
-            DTFlutterDialogFragment.show((FragmentActivity) context, uri.toString());
+            DTFlutterDialogFragment.showDialog((FragmentActivity) context, uri.toString());
         }
     }
 

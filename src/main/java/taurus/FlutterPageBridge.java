@@ -4,7 +4,7 @@
  * component; after onDestroy the activity reference is null, so the host accessors return null and
  * registered callbacks are gone. execute3 first lets interceptRequest handle navigation requests
  * locally. Otherwise it registers the callback, runs the request against the page's URL and
- * delivers any synchronous JSON reply at once; later replies come back through doCallbackToJs
+ * delivers any synchronous JSON reply at once; later replies come back through sendResponse
  * under the same callback id. Events are checked, normalized and routed to the single-engine or
  * multi-engine dispatcher.
  */
@@ -47,7 +47,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
      */
     private final static String TAG = "FlutterAPIExecutorService";
     /**
-     * getCurrentUrl puts the page name in place of the placeholder, and the result is the URL
+     * getPageId puts the page name in place of the placeholder, and the result is the URL
      * given to the runtime component for every request.
      */
     private static final String PAGE_URL_TEMPLATE = "https://{FlutterPageName}.flutter.app.example";
@@ -99,7 +99,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
         // arrive during or after teardown see null instead of a destroyed activity.
         this.activity = null;
         runtimeComponent.handleDestroy();
-        // After this, a late reply finds no callback in doCallbackToJs and is logged and dropped.
+        // After this, a late reply finds no callback in sendResponse and is logged and dropped.
         callbackRegistry.clear();
     }
 
@@ -108,7 +108,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
     }
 
     @Override
-    public void dispatchEvent(String s, JSONObject jsonObject) {
+    public void sendEvent(String s, JSONObject jsonObject) {
         if (TextUtils.equals(EVENT_CHANNEL, s)) {
             if (jsonObject != null) {
                 // The data may arrive as a fastjson object. It is serialized and reparsed into an
@@ -145,14 +145,14 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
         if (FlutterGrayConfig.isMultiEngineEnabled()) {
             // The multi-engine flag decides which dispatcher singleton receives every event,
             // including events whose object is null.
-            MultiEngineEventDispatcher.getInstance().dispatchEvent(s, jsonObject);
+            MultiEngineManager.getInstance().dispatchEventToAllEngines(s, jsonObject);
         } else {
-            SingleEngineEventDispatcher.getInstance().dispatchEvent(s, jsonObject);
+            NativeMethodBridge.getInstance().dispatchEvent(s, jsonObject);
         }
     }
 
     @Override
-    public void doCallbackToJs(FlutterAPIResponse response, String s) {
+    public void sendResponse(FlutterAPIResponse response, String s) {
         // s is the callback id that register returned in execute3.
         ResponseCallback2 callback = callbackRegistry.get(s);
         if (callback == null) {
@@ -163,7 +163,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
         // The callback is posted so it always runs on the main thread, whatever thread delivers
         // the reply. The synchronous path in execute3 instead calls the callback on the caller's
         // thread.
-        UiThreadHelper.getMainHandler().post(new Runnable() {
+        MainThreadHandler.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 callback.onResponse(response);
@@ -172,7 +172,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
     }
 
     @Override
-    public View getRootView() {
+    public View getView() {
         // The result is null after onDestroy or while the activity has no window.
         if (activity == null) {
             return null;
@@ -184,7 +184,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
     }
 
     @Override
-    public void recreate() {
+    public void finishPage() {
         // Nothing happens once onDestroy has cleared the activity.
         if (activity == null) {
             return;
@@ -193,7 +193,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
     }
 
     @Override
-    public String getCurrentUrl() {
+    public String getPageId() {
         String page = getPageName();
         // A null or empty page name gives a null URL instead of a URL with the placeholder left in
         // it.
@@ -226,12 +226,12 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
         if (interceptRequest(request)) {
             return;
         }
-        String url = getCurrentUrl();
+        String url = getPageId();
         String serviceName = request.serviceName;
         String actionName = request.actionName;
         String argument = request.argJson;
         // The callback is registered before exec, so an asynchronous reply sent through
-        // doCallbackToJs with this id can find it.
+        // sendResponse with this id can find it.
         String callbackId = callbackRegistry.register(callback);
         boolean isAsyn = request.async;
 
@@ -241,7 +241,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
         String responseJson = runtimeComponent.exec(url, serviceName, actionName, argument, callbackId,
             isAsyn, 5);
         // An empty return means there is no synchronous result, and any response has to arrive
-        // through doCallbackToJs.
+        // through sendResponse.
         if (TextUtils.isEmpty(responseJson)) {
             return;
         }
@@ -347,7 +347,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
     }
 
     @Override
-    public String resolveUrl(String s) {
+    public String getArgument(String s) {
         // The URL is returned unchanged.
         return s;
     }

@@ -106,7 +106,7 @@ public class FlutterStatistics2 {
     public static void initStatistics() {
         // Registration is skipped as a whole when this call yields false, the same condition that
         // makes every commit method return early.
-        if (!GaeaConfigInterface.c().a(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
+        if (!GaeaConfigInterface.getInstance().getBooleanValue(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
             return;
         }
         // Registration uses the artifact looked up here, while the commit methods go through
@@ -149,7 +149,7 @@ public class FlutterStatistics2 {
      * @param duration 耗时
      */
     public static void commitLazyloadInit(long duration) {
-        if (!GaeaConfigInterface.c().a(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
+        if (!GaeaConfigInterface.getInstance().getBooleanValue(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
             return;
         }
         DimensionValueSet dimension = DimensionValueSet.create();
@@ -168,7 +168,7 @@ public class FlutterStatistics2 {
      * @param duration 耗时
      */
     public static void commitEngineCreateSuccess(long duration) {
-        if (!GaeaConfigInterface.c().a(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
+        if (!GaeaConfigInterface.getInstance().getBooleanValue(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
             return;
         }
         DimensionValueSet dimension = DimensionValueSet.create();
@@ -190,7 +190,7 @@ public class FlutterStatistics2 {
      * @param duration  耗时
      */
     public static void commitEngineCreate(String errorCode, String errorMsg, long duration) {
-        if (!GaeaConfigInterface.c().a(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
+        if (!GaeaConfigInterface.getInstance().getBooleanValue(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
             return;
         }
         DimensionValueSet dimension = DimensionValueSet.create();
@@ -210,7 +210,7 @@ public class FlutterStatistics2 {
      * @param errorCode 错误码
      */
     public static void commitApiException(String point, String errorCode) {
-        if (!GaeaConfigInterface.c().a(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
+        if (!GaeaConfigInterface.getInstance().getBooleanValue(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
             return;
         }
         DimensionValueSet dimension = DimensionValueSet.create();
@@ -229,7 +229,7 @@ public class FlutterStatistics2 {
      * @param errorCode 错误码
      */
     public static void commitFrameworkException(String point, String errorCode) {
-        if (!GaeaConfigInterface.c().a(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
+        if (!GaeaConfigInterface.getInstance().getBooleanValue(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
             return;
         }
         DimensionValueSet dimension = DimensionValueSet.create();
@@ -251,7 +251,7 @@ public class FlutterStatistics2 {
      * @param apiCode 错误码
      */
     public static void commitApiResponse(String page, String plugin, String action, int apiCode) {
-        if (!GaeaConfigInterface.c().a(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
+        if (!GaeaConfigInterface.getInstance().getBooleanValue(GaeaConfigKey.FLUTTER_STATISTIC_ENABLED, true)) {
             return;
         }
         DimensionValueSet dimension = DimensionValueSet.create();

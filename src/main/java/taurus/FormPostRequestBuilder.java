@@ -8,6 +8,8 @@
  */
 package taurus;
 
+import anetwork.channel.ConnectionRequest;
+
 import android.util.Base64;
 import android.util.Pair;
 

@@ -76,7 +76,7 @@ class GaeaConfigManager : GaeaConfigService {
         // exception becomes defValue, while any other exception reaches the caller.
         return try {
             val bundle = context.contentResolver.call(
-                GaeaConfigProvider.getAuthorityUri(), 
+                GaeaConfigProvider.authorityUri, 
                 "method_getGaeaString", 
                 null, 
                 extras
@@ -113,7 +113,7 @@ class GaeaConfigManager : GaeaConfigService {
 
         return try {
             val bundle = context.contentResolver.call(
-                GaeaConfigProvider.getAuthorityUri(), 
+                GaeaConfigProvider.authorityUri, 
                 "method_getPreLoginGaeaString", 
                 null, 
                 extras
@@ -167,7 +167,7 @@ class GaeaConfigManager : GaeaConfigService {
 
         return try {
             val bundle = context.contentResolver.call(
-                GaeaConfigProvider.getAuthorityUri(), 
+                GaeaConfigProvider.authorityUri, 
                 "method_getGaeaBoolean", 
                 null, 
                 extras
@@ -204,7 +204,7 @@ class GaeaConfigManager : GaeaConfigService {
 
         return try {
             val bundle = context.contentResolver.call(
-                GaeaConfigProvider.getAuthorityUri(), 
+                GaeaConfigProvider.authorityUri, 
                 "method_getPreLoginGaeaBoolean", 
                 null, 
                 extras
@@ -218,7 +218,7 @@ class GaeaConfigManager : GaeaConfigService {
     override fun addConfigObserver(reader: GaeaConfigInterface.ConfigReader?) {
     }
 
-    override fun addConfigListener(listener: GaeaConfigInterface.ConfigListener?) {
+    override fun addConfigListener(listener: GaeaConfigInterface.ConfigChangeListener?) {
         // In debug running mode the listener and subscription methods below throw
         // RuntimeException. In any other running mode they return without effect, so no listener
         // is ever registered through them.
@@ -273,7 +273,7 @@ class GaeaConfigManager : GaeaConfigService {
      * 判断配置key是否为常量配置
      */
     private fun isConstantKey(key: GaeaConfigKey): Boolean {
-        return key.isConstant
+        return key.isConstantKey
     }
 
     /**
@@ -306,7 +306,7 @@ class GaeaConfigManager : GaeaConfigService {
         // 3. 通过ContentProvider订阅配置
         val subscriptionId = try {
             val bundle = context.contentResolver.call(
-                GaeaConfigProvider.getAuthorityUri(),
+                GaeaConfigProvider.authorityUri,
                 "method_subscribeConfig",
                 null,
                 extras
@@ -342,7 +342,7 @@ class GaeaConfigManager : GaeaConfigService {
             notifyService.unsubscribe(subscriptionId)
 
             context.contentResolver.call(
-                GaeaConfigProvider.getAuthorityUri(), "method_unsubscribeConfig", subscriptionId.toString(), null
+                GaeaConfigProvider.authorityUri, "method_unsubscribeConfig", subscriptionId.toString(), null
             )
         } catch (e: IllegalArgumentException) {
         }

@@ -18,7 +18,7 @@ class GaeaConfigReader : GaeaConfigService {
      * Single interceptor slot: each addConfigListener call replaces the previous one rather than
      * adding to it.
      */
-    private var interceptor: GaeaConfigInterface.ConfigInterceptor? = null
+    private var interceptor: GaeaConfigInterface.ConfigChangeListener? = null
     /**
      * Single override reader, replaced on each addConfigObserver call. When enabled and holding
      * the key, it takes precedence over the service for reads that have no orgId.
@@ -42,7 +42,7 @@ class GaeaConfigReader : GaeaConfigService {
     /**
      * Null is accepted and turns off interception, because every read null-checks this field.
      */
-    override fun addConfigListener(l: GaeaConfigInterface.ConfigInterceptor?) {
+    override fun addConfigListener(l: GaeaConfigInterface.ConfigChangeListener?) {
         interceptor = l
     }
 
@@ -90,7 +90,7 @@ class GaeaConfigReader : GaeaConfigService {
             // key used for storing later is a separately obtained one that the map keeps.
             ConfigCacheKeyPool.recycle(cacheKey)
             cached?.run {
-                if (isValid() && value is Boolean) return value as Boolean
+                if (valid && value is Boolean) return value as Boolean
             }
         }
 
@@ -128,7 +128,7 @@ class GaeaConfigReader : GaeaConfigService {
             val cached = valueCache[cacheKey]
             ConfigCacheKeyPool.recycle(cacheKey)
             cached?.run {
-                if (isValid() && value is String) return (value as String)
+                if (valid && value is String) return (value as String)
             }
         }
 
@@ -157,15 +157,15 @@ class GaeaConfigReader : GaeaConfigService {
             val cached = valueCache[cacheKey]
             ConfigCacheKeyPool.recycle(cacheKey)
             cached?.run {
-                if (isValid() && value is String) return value as String
+                if (valid && value is String) return value as String
             }
         }
 
         // The interceptor is notified only after a cache miss or a non-constant key, and only
         // while isEnabled. Its callback result is ignored and cannot change the returned value.
         interceptor
-            ?.let { if (it.isEnabled) it else null }
-            ?.onStringRead(module, key, defValue, isConstantKey, orgId)
+            ?.let { if (it.isEnabled()) it else null }
+            ?.onConfigChanged(module, key, defValue, isConstantKey, orgId)
 
         return fetchString(module, key, defValue, orgId).apply {
             if (isConstantKey) {
@@ -192,13 +192,13 @@ class GaeaConfigReader : GaeaConfigService {
             cached?.run {
                 // A cached entry is used only if it reports valid and holds the expected type;
                 // otherwise the read falls through to a fresh fetch.
-                if (isValid() && value is Boolean) return value as Boolean
+                if (valid && value is Boolean) return value as Boolean
             }
         }
 
         interceptor
-            ?.let { if (it.isEnabled) it else null }
-            ?.onBooleanRead(module, key, defValue, isConstantKey, orgId)
+            ?.let { if (it.isEnabled()) it else null }
+            ?.onConfigChanged(module, key, defValue, isConstantKey, orgId)
 
         return fetchBoolean(module, key, defValue, orgId).apply {
             if (isConstantKey) {
@@ -214,7 +214,7 @@ class GaeaConfigReader : GaeaConfigService {
     private fun fetchString(module: String, key: String, defValue: String, orgId: Long?): String {
         if (orgId == null) {
             configOverride?.let {
-                if (it.isEnabled && it.hasValue(module, key)) it else null
+                if (it.isEnabled() && it.getBooleanValue(module, key)) it else null
             }?.let {
                 // A null string from the override reader becomes an empty string, not the caller's
                 // default.
@@ -223,8 +223,8 @@ class GaeaConfigReader : GaeaConfigService {
         }
 
         return when (orgId) {
-            null -> GaeaServiceInterface.getInstance().getString(module, key, defValue)
-            else -> GaeaServiceInterface.getInstance().getString(module, key, orgId, defValue)
+            null -> GaeaServiceInterface.getInterfaceImpl().getString(module, key, defValue)
+            else -> GaeaServiceInterface.getInterfaceImpl().getString(module, key, orgId, defValue)
         }
     }
 
@@ -233,17 +233,17 @@ class GaeaConfigReader : GaeaConfigService {
      */
     private fun fetchPreLoginString(module: String, key: String, defValue: String): String {
         configOverride?.let {
-            if (it.isEnabled && it.hasValue(module, key)) it else null
+            if (it.isEnabled() && it.getBooleanValue(module, key)) it else null
         }?.let {
             return it.getStringValue(module, key, defValue) ?: ""
         }
-        return GaeaServiceInterface.getInstance().getPreLoginString(module, key, defValue)
+        return GaeaServiceInterface.getInterfaceImpl().getPreLoginString(module, key, defValue)
     }
 
     private fun fetchBoolean(module: String, key: String, defValue: Boolean, orgId: Long?): Boolean {
         if (orgId == null) {
             configOverride?.run {
-                if (isEnabled && hasValue(module, key)) this else null
+                if (isEnabled() && getBooleanValue(module, key)) this else null
             }?.let {
                 // The override's boolean result is returned directly; the service is not queried
                 // once the override claims the key.
@@ -252,25 +252,25 @@ class GaeaConfigReader : GaeaConfigService {
         }
 
         return when (orgId) {
-            null -> GaeaServiceInterface.getInstance().getBoolean(module, key, defValue)
-            else -> GaeaServiceInterface.getInstance().getBoolean(module, key, orgId, defValue)
+            null -> GaeaServiceInterface.getInterfaceImpl().getBoolean(module, key, defValue)
+            else -> GaeaServiceInterface.getInterfaceImpl().getBoolean(module, key, orgId, defValue)
         }
     }
 
     private fun fetchPreLoginBoolean(module: String, key: String, defValue: Boolean): Boolean {
         configOverride?.let {
-            if (it.isEnabled && it.hasValue(module, key)) it else null
+            if (it.isEnabled() && it.getBooleanValue(module, key)) it else null
         }?.let {
             return it.getBooleanValue(module, key, defValue)
         }
-        return GaeaServiceInterface.getInstance().getPreLoginBoolean(module, key, defValue)
+        return GaeaServiceInterface.getInterfaceImpl().getPreLoginBoolean(module, key, defValue)
     }
 
     /**
      * Reads the flag straight from the key enum, so constness for GaeaConfigKey reads is fixed by
      * the key definition.
      */
-    private fun GaeaConfigKey.isConstantKey(): Boolean = isConstant
+    private fun GaeaConfigKey.isConstantKey(): Boolean = isConstantKey
 
     /**
      * Also clears the debug flag history, so after a reset a key may be read with a different
@@ -340,31 +340,31 @@ class GaeaConfigReader : GaeaConfigService {
      * A null key passes null module and key values to the service unchanged.
      */
     override fun subscribeKey(key: GaeaConfigKey?, listener: ConfigChangeListener?) {
-        GaeaServiceInterface.getInstance().addConfigChangeListener(key?.model?.value, key?.value, listener)
+        GaeaServiceInterface.getInterfaceImpl().addConfigChangeListener(key?.model?.value, key?.value, listener)
     }
 
     override fun unsubscribeKey(key: GaeaConfigKey?, listener: ConfigChangeListener?) {
-        GaeaServiceInterface.getInstance().removeConfigChangeListener(key?.model?.value, key?.value, listener)
+        GaeaServiceInterface.getInterfaceImpl().removeConfigChangeListener(key?.model?.value, key?.value, listener)
     }
 
     override fun subscribeByName(module: String, key: String, listener: ConfigChangeListener?) {
-        GaeaServiceInterface.getInstance().addConfigChangeListener(module, key, listener)
+        GaeaServiceInterface.getInterfaceImpl().addConfigChangeListener(module, key, listener)
     }
 
     override fun unsubscribeByName(module: String, key: String, listener: ConfigChangeListener?) {
-        GaeaServiceInterface.getInstance().removeConfigChangeListener(module, key, listener)
+        GaeaServiceInterface.getInterfaceImpl().removeConfigChangeListener(module, key, listener)
     }
 
     /**
      * Despite the name, this forwards a value update with its callback to the service's
      * updateBoolean rather than registering a subscription.
      */
-    override fun subscribeFlag(module: String?, key: String?, newValue: Boolean?, callback: ConfigUpdateCallback?) {
-        GaeaServiceInterface.getInstance().updateBoolean(module, key, newValue, callback)
+    override fun subscribeFlag(module: String?, key: String?, newValue: Boolean?, callback: ResultCallback6?) {
+        GaeaServiceInterface.getInterfaceImpl().updateBoolean(module, key, newValue, callback)
     }
 
-    override fun subscribeString(module: String?, key: String?, newValue: String?, callback: ConfigUpdateCallback?) {
-        GaeaServiceInterface.getInstance().updateString(module, key, newValue, callback)
+    override fun subscribeString(module: String?, key: String?, newValue: String?, callback: ResultCallback6?) {
+        GaeaServiceInterface.getInterfaceImpl().updateString(module, key, newValue, callback)
     }
 
     /**
@@ -372,7 +372,7 @@ class GaeaConfigReader : GaeaConfigService {
      * the callback there.
      */
     override fun getLongByName(module: String, key: String, callback: RemoteConfigCallback?): Long {
-        return GaeaServiceInterface.getInstance().subscribe(module, key, callback)
+        return GaeaServiceInterface.getInterfaceImpl().subscribe(module, key, callback)
     }
 
     override fun getLong(key: GaeaConfigKey, callback: RemoteConfigCallback?): Long {
@@ -384,6 +384,6 @@ class GaeaConfigReader : GaeaConfigService {
      * has no timeout and is emptied only by resetCache.
      */
     override fun setCacheTimeout(cacheTimeout: Long) {
-        GaeaServiceInterface.getInstance().unSubscribe(cacheTimeout)
+        GaeaServiceInterface.getInterfaceImpl().unSubscribe(cacheTimeout)
     }
 }

@@ -20,11 +20,7 @@ interface GaeaConfigService {
 
     fun addConfigObserver(reader: GaeaConfigInterface.ConfigReader?)
 
-    /**
-     * The callback is non-null here but nullable in getLongByName, so key-based callers must
-     * always pass one.
-     */
-    fun getLong(key: GaeaConfigKey, callback: RemoteConfigCallback): Long
+    fun getLong(key: GaeaConfigKey, callback: RemoteConfigCallback?): Long
 
     fun getLongByName(module: String, configName: String, callback: RemoteConfigCallback?): Long
 
@@ -32,7 +28,7 @@ interface GaeaConfigService {
 
     fun getStringWithOrgId(key: GaeaConfigKey, orgId: Long, defValue: String): String
 
-    fun getStringValue(
+    fun getStringWithOrgIdAndDefault(
         constant: String, configName: String, orgId: Long, defValue: String, fatal: Boolean = false
     ): String
 
@@ -40,7 +36,7 @@ interface GaeaConfigService {
      * Same lookup as the orgId overload above but without an orgId; fatal defaults to false in
      * both.
      */
-    fun getStringValue(constant: String, configName: String, defValue: String, fatal: Boolean = false): String
+    fun getStringByName(constant: String, configName: String, defValue: String, fatal: Boolean = false): String
 
     fun getString2(key: GaeaConfigKey, defValue: String): String
     // endregion
@@ -51,53 +47,49 @@ interface GaeaConfigService {
 
     fun getBoolean2(key: GaeaConfigKey, defValue: Boolean): Boolean
 
-    fun getBooleanValue(
+    fun getBooleanWithOrgIdAndDefault(
         module: String, key: String, orgId: Long, defValue: Boolean, fatal: Boolean = false
     ): Boolean
 
     // 默认返回 false
     fun isValueMissing(module: String, key: String, orgId: Long?, defValue: Any): Boolean = false
 
-    fun getBooleanValue(constant: String, configName: String, defValue: Boolean, fatal: Boolean = false): Boolean
+    fun getBooleanByName(constant: String, configName: String, defValue: Boolean, fatal: Boolean = false): Boolean
     // endregion
 
     // region LoginInfo
 
     fun getPreLoginString2(key: GaeaConfigKey, defValue: String): String
 
-    fun getPreLoginStringValue(module: String, key: String, defValue: String, fatal: Boolean = false): String
+    fun getPreLoginStringByName(module: String, key: String, defValue: String, fatal: Boolean = false): String
 
     fun getPreLoginBoolean2(key: GaeaConfigKey, defValue: Boolean): Boolean
 
-    fun getPreLoginBooleanValue(module: String, key: String, defValue: Boolean, fatal: Boolean = false): Boolean
+    fun getPreLoginBooleanByName(module: String, key: String, defValue: Boolean, fatal: Boolean = false): Boolean
     // endregion
 
     // region Subscribe
 
-    fun subscribeKey(key: GaeaConfigKey, listener: ConfigSubscriber)
+    fun subscribeKey(key: GaeaConfigKey?, listener: ConfigChangeListener?)
 
     /**
      * 默认空实现
      */
-    fun subscribeFlag(module: String?, key: String?, defValue: Boolean?, callback: ConfigValueCallback<Boolean?>?) {}
+    fun subscribeFlag(module: String?, key: String?, defValue: Boolean?, callback: ResultCallback6?) {}
 
     /**
      * 默认空实现
      */
-    fun subscribeString(module: String?, key: String?, defValue: String?, callback: ConfigValueCallback<String?>?) {}
+    fun subscribeString(module: String?, key: String?, defValue: String?, callback: ResultCallback6?) {}
 
     fun subscribeByName(
-        module: String, configName: String, listener: ConfigSubscriber?
+        module: String, configName: String, listener: ConfigChangeListener?
     )
 
-    /**
-     * Takes the same key and listener pair given to subscribeKey; the by-name pair below accepts a
-     * nullable listener.
-     */
-    fun unsubscribeKey(key: GaeaConfigKey, listener: ConfigSubscriber)
+    fun unsubscribeKey(key: GaeaConfigKey?, listener: ConfigChangeListener?)
 
     fun unsubscribeByName(
-        module: String, configName: String, listener: ConfigSubscriber?
+        module: String, configName: String, listener: ConfigChangeListener?
     )
     // endregion
 }

@@ -14,11 +14,11 @@ import com.alibaba.wukong.im.Message
 
 @RegisterPlugin("chat_message_geo_msg_processor")
 class GeoMessageProcessor : BaseMessageProcessor() {
-    override fun createMsgView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
         return if (msgDisplayType.isTo) GeoToDisplayer() else GeoDisplayer()
     }
 
-    override fun canProcess(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         return message.messageContent().type() == 104
     }
 
@@ -38,7 +38,7 @@ class GeoMessageProcessor : BaseMessageProcessor() {
         return summary
     }
 
-    override fun createListItem(message: Message): MessageItemModel? {
+    override fun buildContentInfo(message: Message): MessageItemModel? {
         val model = MessageItemModel()
         model.text = getSummary(message)
         model.receivedGroup = isReceivedGroupMessage(message)

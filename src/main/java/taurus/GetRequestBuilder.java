@@ -5,6 +5,10 @@
  */
 package taurus;
 
+import anetwork.channel.ConnectionRequest;
+import anetwork.channel.RequestParam;
+import anetwork.channel.StringRequestParam;
+
 import android.net.Uri;
 
 import com.alibaba.doraemon.request.Request;

@@ -44,14 +44,14 @@ object GrayUtils {
 
     @JvmStatic
     fun isInternalConf(): Boolean {
-        return ConfigInterface.init()
+        return ConfigInterface.getInstance()
             .getBooleanValue(ConfigKey.INTERNAL_CONF, false)
     }
 
     @JvmStatic
     fun isBroadcastEnabled(): Boolean {
         // Defaults to true when the key is absent.
-        return GaeaConfigInterface.init().getBooleanValue(CONF_GROUP, BROADCAST_KEY, true)
+        return GaeaConfigInterface.getInstance().getBooleanValue(CONF_GROUP, BROADCAST_KEY, true)
     }
 
     @JvmStatic
@@ -61,11 +61,11 @@ object GrayUtils {
         // JSON and its "rcs_call" is used instead, with 0 as the fallback. For example, a
         // function_map of {"rcs_call":"1"} gives 1 and so true. When the switch is off, the local
         // PSTN key decides, defaulting to false.
-        return if (GaeaConfigInterface.init().getBooleanValue(CONF_GROUP, PSTN_SERVER_KEY, true)) {
+        return if (GaeaConfigInterface.getInstance().getBooleanValue(CONF_GROUP, PSTN_SERVER_KEY, true)) {
             val licenseMap = ConfSessionUtil.getLicenseMap(session)
             LongParser.parseInt(licenseMap?.get("rcs_call") ?: JsonUtils6.jsonStringToMap(licenseMap?.get((("function_map"))))?.get("rcs_call"), 0) == 1
         } else {
-            GaeaConfigInterface.init().getBooleanValue(CONF_GROUP, PSTN_KEY, false)
+            GaeaConfigInterface.getInstance().getBooleanValue(CONF_GROUP, PSTN_KEY, false)
         }
 
     }
@@ -94,11 +94,11 @@ object GrayUtils {
     private fun readGrayFlag(session: IConfSession, key: String): Boolean {
         // The first lookup reads Gaea with a default of false, logs the value and stores it under
         // the key. Every later call for the same session returns the stored value.
-        var flag = session.statistics[key] as Boolean?
+        var flag = session.statistics.getAttribute(key) as Boolean?
         if (flag == null) {
-            flag = GaeaConfigInterface.init().getBooleanValue(CONF_GROUP, key, false)
+            flag = GaeaConfigInterface.getInstance().getBooleanValue(CONF_GROUP, key, false)
             Logger6.info(TAG, "$key = [$flag]")
-            session.statistics[key] = flag
+            session.statistics.setAttribute(key, flag)
         }
         return flag
     }
@@ -107,7 +107,7 @@ object GrayUtils {
     fun isHalfFoldEnabled(session: IConfSession?): Boolean {
         // Device support for half fold short-circuits the check. Otherwise, a non-null session
         // with the gray flag on is needed.
-        return DeviceUtils.supportHalfFold2(session) || session != null && readGrayFlag(session, HALF_FOLD_KEY)
+        return DeviceUtils.supportHalfFold3(session) || session != null && readGrayFlag(session, HALF_FOLD_KEY)
     }
 
     fun isCountDownEnabled(session: IConfSession?): Boolean {
@@ -133,7 +133,7 @@ object GrayUtils {
     @JvmStatic
     fun isSessionGrayEnabled(session: IConfSession?): Boolean {
         // Requires both bundle-list rendering and info flag A.
-        return GrayFeatures.isBundleListRenderEnabled(session) && isInfoFlagA(session)
+        return GrayFeatures.isBundleListRenderEnabled(session) && ConfUtils3.isInfoFlagA(session)
     }
 
     @JvmStatic
@@ -144,7 +144,7 @@ object GrayUtils {
     @JvmStatic
     fun isTelConfDecoupled(): Boolean {
         // Read from the "general" group, defaulting to true.
-        return GaeaConfigInterface.init().getBooleanValue("general", "is_tel_conf_decouple_enable", true, true)
+        return GaeaConfigInterface.getInstance().getBooleanValue("general", "is_tel_conf_decouple_enable", true, true)
     }
 
     @JvmStatic

@@ -18,15 +18,15 @@ import java.util.ArrayList
 @RegisterPlugin(value = "chat_message_group_announcement_msg_processor")
 class GroupAnnouncementMessageProcessorPlugin
     : BaseMessageProcessor() {
-    override fun matchesMessage(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         return message.messageContent().type() == 6001
     }
 
-    override fun getSummaryText(message: Message): String {
+    override fun getSummary(message: Message): String {
         return AppContext2.getApplication().getString(ResourceIds7.StringIds.taurus_im_group_announcement_summary)
     }
 
-    override fun buildViewModel(message: Message): MessageItemModel {
+    override fun buildContentInfo(message: Message): MessageItemModel {
         val msgItemModel = MessageItemModel()
         // The text is the fixed summary string, so every announcement shows the same tip whatever
         // it says.
@@ -35,7 +35,7 @@ class GroupAnnouncementMessageProcessorPlugin
         return msgItemModel
     }
 
-    override fun createDisplayer(msgDisplayType: MsgDisplayType): MessageDisplayer {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer {
         return if (msgDisplayType.isTo) {
             GroupAnnouncementToDisplayer()
         } else {

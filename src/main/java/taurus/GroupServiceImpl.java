@@ -312,7 +312,7 @@ public class GroupServiceImpl implements IMGroupService {
         if (isWithSensitiveWord) {
             AuditService auditService = ServiceLocator2.get(AuditService.class);
             if (auditService != null) {
-                auditService.record("emm_sensitive_word_blocking", inputText, AppContext2.getContext().getString(R.string.im_check_sensitive_word), null);
+                auditService.report("emm_sensitive_word_blocking", inputText, AppContext2.getContext().getString(R.string.im_check_sensitive_word), null);
             }
         }
         return isWithSensitiveWord;

@@ -16,24 +16,24 @@ import com.alibaba.wukong.im.Message
  */
 @RegisterPlugin(value = "chat_message_image_msg_processor")
 class ImageMessageProcessorPlugin : BaseMessageProcessor() {
-    override fun matchesMessage(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         // The null check runs first, so a message without content is rejected instead of reaching
         // type().
         return message.messageContent() != null && message.messageContent().type() == 2
     }
 
-    override fun getSummaryText(message: Message): String {
+    override fun getSummary(message: Message): String {
         return AppContext2.getApplication().getString(ResourceIds7.StringIds.lst_msg_tip_pic)
     }
 
-    override fun buildViewModel(message: Message): MessageItemModel {
+    override fun buildContentInfo(message: Message): MessageItemModel {
         val msgItemModel = MessageItemModel()
         msgItemModel.text = getSummaryText(message)
         msgItemModel.receivedGroupMessage = isReceivedGroupMessage(message)
         return msgItemModel
     }
 
-    override fun createDisplayer(msgDisplayType: MsgDisplayType): MessageDisplayer {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer {
         return if (msgDisplayType.isTo) {
             ImageToDisplayer()
         } else {
@@ -41,7 +41,7 @@ class ImageMessageProcessorPlugin : BaseMessageProcessor() {
         }
     }
 
-    override fun getItemLayoutRes(message: Message): Int {
+    override fun getLayoutRes(message: Message): Int {
         return if (MessageUtils.isSentMessage(message)) {
             ResourceIds7.Layouts.chatting_item_to_picture
         } else {

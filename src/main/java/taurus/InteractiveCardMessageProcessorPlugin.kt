@@ -15,13 +15,13 @@ import com.alibaba.wukong.im.Message
  */
 @RegisterPlugin(value = "chat_message_interactivecard_msg_processor")
 class InteractiveCardMessageProcessorPlugin : BaseMessageProcessor() {
-    override fun matchesMessage(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         return message.messageContent() != null
                 && message.messageContent().type() == 2950
                 && message.creatorType() != Message.CreatorType.SYSTEM
     }
 
-    override fun getSummaryText(message: Message): String {
+    override fun getSummary(message: Message): String {
         var summary = MessageUtils.getLastMessageText(message)
         // When MessageUtils gives no last-message text, the summary comes from the content type
         // code alone instead.
@@ -31,14 +31,14 @@ class InteractiveCardMessageProcessorPlugin : BaseMessageProcessor() {
         return summary
     }
 
-    override fun buildViewModel(message: Message): MessageItemModel {
+    override fun buildContentInfo(message: Message): MessageItemModel {
         val msgItemModel = MessageItemModel()
         msgItemModel.text = getSummaryText(message)
         msgItemModel.receivedGroupMessage = isReceivedGroupMessage(message)
         return msgItemModel
     }
 
-    override fun createDisplayer(msgDisplayType: MsgDisplayType): MessageDisplayer {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer {
         return if (msgDisplayType.isTo) {
             InteractiveCardToDisplayer()
         } else {

@@ -10,5 +10,5 @@ interface ItemViewProvider {
     /**
      * 获取 ItemView
      */
-    fun getItemView(): View
+    fun getItemView(): View?
 }

@@ -5,6 +5,8 @@
  */
 package taurus;
 
+import anetwork.channel.ConnectionRequest;
+
 import anet.channel.request.ByteArrayEntry;
 
 import com.alibaba.doraemon.request.Request;

@@ -121,7 +121,7 @@ public class KeyEventDispatcher implements IConfSession.StateListener, ConfEngin
             // A custom outgoing ringtone from the join info is used when custom sound is supported
             // and a ringtone is set. Otherwise the default outgoing URI plays.
             if (SoundManager.INSTANCE.isCustomSoundSupported()) {
-                ConfJoinInfo joinInfo = confSession.getConfInfo().getJoinInfo();
+                ConfCreateResult joinInfo = confSession.getConfInfo().getJoinInfo();
                 if (joinInfo != null && joinInfo.ringtone!=null) {
                     VoipRinger.RingParams ringParams = new VoipRinger.RingParams();
                     RingtoneMedia mediaEntity = SoundManager.INSTANCE.getRingtoneForKey(joinInfo.ringtone);

@@ -15,11 +15,11 @@ import com.alibaba.wukong.im.MessageContent
  */
 @RegisterPlugin(value = "chat_message_link_msg_processor")
 class LinkMessageProcessPlugin : BaseMessageProcessor() {
-    override fun matchesMessage(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         return message.messageContent() != null && message.messageContent().type() == 102
     }
 
-    override fun getSummaryText(message: Message): String {
+    override fun getSummary(message: Message): String {
         val content = message.messageContent() as MessageContent.LinkedContent
         val title = content.title()
         var text = AppContext2.getApplication().getString(ResourceIds7.StringIds.lst_msg_tip_share)
@@ -51,14 +51,14 @@ class LinkMessageProcessPlugin : BaseMessageProcessor() {
         } else text
     }
 
-    override fun buildViewModel(message: Message): MessageItemModel {
+    override fun buildContentInfo(message: Message): MessageItemModel {
         val model = MessageItemModel()
         model.text = getSummaryText(message)
         model.receivedGroupMessage = isReceivedGroupMessage(message)
         return model
     }
 
-    override fun createDisplayer(msgDisplayType: MsgDisplayType): MessageDisplayer {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer {
         return if (msgDisplayType.isTo) {
             LinkToDisplayer(true)
         } else {

@@ -86,7 +86,7 @@ public class LogHubInterceptor implements RequestExecutor {
                 }
                 //add build signature callback
                 context.getNetworkContext().setCallback(signBuilder);
-                context.getNetworkContext().addCustomParams();
+                context.getNetworkContext().copy();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,5 +9,5 @@ import android.os.Bundle
 interface LoginLauncher {
     fun launch(context: Context)
     fun launch(context: Context, params: Bundle)
-    fun launch(context: Context, params: Bundle?, i: Int)
+    fun launch(context: Context, params: Bundle, i: Int)
 }

@@ -53,8 +53,8 @@ class MenuItemHelper {
         @JvmStatic
         fun canShow(session: IConfSession?, showType: MenuShowType): Boolean {
             if (showType != MenuShowType.BOTTOM) return false
-            val configCopy = ConfMenuManager.forSession(session) ?: return false
-            return configCopy.deviceMode != DeviceMode.ROOMS
+            val configCopy = ConfMenuManager.getInstance(session) ?: return false
+            return configCopy.getDeviceMode() != DeviceMode.ROOMS
         }
     }
 }

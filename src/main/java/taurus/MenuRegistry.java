@@ -1,12 +1,15 @@
 /*
  * Copies the handlers of the ConfMenuProvider bean into a new map keyed by menu. Without the bean
- * the map comes back empty.
+ * the map comes back empty. getMenus lists the settings menus (BaseSettingMenu) registered in
+ * PluginRegistry as the Me tab's extra rows, in registration order.
  */
 package taurus;
 
 import com.alibaba.android.teleconf.mozi.panel.menu.ConfMenu;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,5 +25,13 @@ public class MenuRegistry {
         }
 
         return map;
+    }
+
+    public List<MenuEntry> getMenus() {
+        List<MenuEntry> menus = new ArrayList<>();
+        for (BaseSettingMenu menu : PluginRegistry.INSTANCE.getPlugins(BaseSettingMenu.class)) {
+            menus.add(new MenuEntry(menu));
+        }
+        return menus;
     }
 }

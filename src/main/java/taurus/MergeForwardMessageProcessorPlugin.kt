@@ -15,25 +15,25 @@ import com.alibaba.wukong.im.Message
 @RegisterPlugin(value = "chat_message_merge_forward_msg_processor")
 class MergeForwardMessageProcessorPlugin
     : BaseMessageProcessor() {
-    override fun matchesMessage(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         return message.messageContent().type() == 6005
     }
 
-    override fun getSummaryText(message: Message): String {
+    override fun getSummary(message: Message): String {
         // Read through the application's resources; Context.getString resolves the same string
         // resource this way.
         return AppContext2.getApplication().resources
             .getString(ResourceIds7.StringIds.dt_attachment_type_chat_record)
     }
 
-    override fun buildViewModel(message: Message): MessageItemModel {
+    override fun buildContentInfo(message: Message): MessageItemModel {
         val msgItemModel = MessageItemModel()
         msgItemModel.text = getSummaryText(message)
         msgItemModel.receivedGroupMessage = isReceivedGroupMessage(message)
         return msgItemModel
     }
 
-    override fun createDisplayer(msgDisplayType: MsgDisplayType): MessageDisplayer {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer {
         return if (msgDisplayType.isTo) {
             MergeForwardToDisplayer()
         } else {

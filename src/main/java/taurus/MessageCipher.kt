@@ -1,7 +1,8 @@
 /*
  * Declares message encryption and content extraction. Bodies are encrypted with a conversation id
  * and a message id, and decrypted in the context of the whole message. A null result means nothing
- * could be produced. A message is fetched asynchronously through the callback.
+ * could be produced. A message is fetched asynchronously through the callback. A group announcement
+ * message gives the announcement it carries.
  */
 package taurus
 
@@ -32,5 +33,6 @@ internal interface MessageCipher {
     fun parseMessageCrypt(rawExtra: String?): MessageEncryptExtra?
     fun getPlainBody(message: Message): String?
     fun getMediaFileInfo(message: Message): FileInfo?
-    fun getLinkInfo(message: Message): LinkInfo?
+    fun getLinkInfo(message: Message): CSpaceLinkInfo?
+    fun getGroupAnnouncement(message: Message): GroupAnnouncement?
 }

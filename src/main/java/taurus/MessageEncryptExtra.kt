@@ -3,7 +3,7 @@ package taurus
 /**
  * Holds the encryption fields parsed from a message extra. Any of them may be absent.
  */
-internal data class MessageEncryptExtra(
+data class MessageEncryptExtra(
     val cid: String?,
     val mid: String?,
     val cwk: String?,

@@ -14,7 +14,7 @@ import com.alibaba.wukong.im.MessageContent
 class MessageFileMapper {
     companion object {
         @JvmStatic
-        fun toFileModel(message: Message?): ShareInfo? {
+        fun toFileModel(message: Message?): FileMessageData? {
             if (message?.messageContent() == null) {
                 return null
             }
@@ -25,7 +25,7 @@ class MessageFileMapper {
                     val fileModel = ChatShareInfo()
                     // The cached value is untyped, so it is cast to SpaceFileDo only after it is
                     // known to be non-null.
-                    var spaceFileDo: Any? = DingMessageHelper.getCached(message)
+                    var spaceFileDo: Any? = DingMessageHelper.getPayload(message)
                     if (spaceFileDo == null) {
                         val extensionMap = extractExtension(message.messageContent())
                         if (extensionMap != null) {
@@ -35,7 +35,7 @@ class MessageFileMapper {
                                 JSON.toJSONString(extensionMap),
                                 SpaceFileDo::class.java
                             )
-                            DingMessageHelper.putCached(message, spaceFileDo)
+                            DingMessageHelper.attach(message, spaceFileDo)
                         }
                     }
                     if (spaceFileDo == null) {

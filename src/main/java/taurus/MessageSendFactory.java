@@ -20,6 +20,6 @@ public class MessageSendFactory extends RequestDispatcher {
     @Override
     public NetworkResponse performRequest(NetworkTask3 networkTask3) throws Exception {
 
-        return networkTask3.fetchResponse();
+        return networkTask3.execute();
     }
 }

@@ -30,7 +30,7 @@ public class MessageSendTask extends NetworkTask2 {
     }
 
     @Override
-    protected NetworkResponse execute() throws Exception {
+    public NetworkResponse execute() throws Exception {
         RpcResponse response = new RpcResponse();
         CountDownLatch latch = new CountDownLatch(1);
 
@@ -57,7 +57,7 @@ public class MessageSendTask extends NetworkTask2 {
     }
 
     @Override
-    protected void prepare() {
+    protected void onPrepare() {
 
     }
 

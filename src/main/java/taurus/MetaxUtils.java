@@ -24,7 +24,7 @@ public class MetaxUtils {
         if (configService != null) {
             // A remote tenant_config value overrides the resource default when present, and any
             // text other than exactly true, such as TRUE, yields false.
-            String LegacyMode = configService.getConfig("tenant_config", downgradeOpsKey, (String) null);
+            String LegacyMode = configService.getStringForKey("tenant_config", downgradeOpsKey, null);
             if (TextUtils.isEmpty(LegacyMode)) {
                 return defaultValue;
             } else {

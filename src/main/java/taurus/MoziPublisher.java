@@ -56,10 +56,10 @@ public class MoziPublisher
   public MoziPublisher(McsClient session) {
     // Binds immediately. With the no-argument constructor, session, taskQueue and publishConfig
     // stay null until setSession binds, and methods that use them need that to have happened.
-    bindSession(session);
+    initSession(session);
   }
 
-  private void bindSession(McsClient session) {
+  private void initSession(McsClient session) {
     this.taskQueue = new ThreadChecker(TAG, true);
 
     this.session = session;
@@ -71,7 +71,7 @@ public class MoziPublisher
   public void setSession(McsClient session) {
     super.setSession(session);
     if (LazyLoadUtils.isLazyLoadEnabledForStream(session)) {
-      bindSession(session);
+      initSession(session);
     }
   }
 

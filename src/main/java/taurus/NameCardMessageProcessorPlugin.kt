@@ -16,7 +16,7 @@ import com.alibaba.wukong.im.MessageContent
 @RegisterPlugin(value = "chat_message_namecard_msg_processor")
 class NameCardMessageProcessorPlugin
     : BaseMessageProcessor() {
-    override fun createDisplayer(msgDisplayType: MsgDisplayType): MessageDisplayer {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer {
         return if (msgDisplayType.isTo) {
             NameCardToDisplayer()
         } else {
@@ -24,20 +24,20 @@ class NameCardMessageProcessorPlugin
         }
     }
 
-    override fun matchesMessage(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         return message.messageContent() != null
                 && message.messageContent().type() == 600
 
     }
 
-    override fun buildViewModel(message: Message): MessageItemModel {
+    override fun buildContentInfo(message: Message): MessageItemModel {
         val msgItemModel = MessageItemModel()
         msgItemModel.text = getSummaryText(message)
         msgItemModel.receivedGroupMessage = isReceivedGroupMessage(message)
         return msgItemModel
     }
 
-    override fun getSummaryText(message: Message): String {
+    override fun getSummary(message: Message): String {
         val messageContent = message.messageContent()
         // Stays null for any content that is not MultiMessageContent, and the tip is then filled
         // with an empty name.
@@ -51,7 +51,7 @@ class NameCardMessageProcessorPlugin
         }
         return AppContextHolder.getInstance().getApplication().getResources().getString(
             ResourceIds7.StringIds.dt_im_trans_to_multiple_namecard_tip,
-            customMessageContent?.extension?.get("name") ?: ""
+            customMessageContent?.extension()?.get("name") ?: ""
         )
     }
 

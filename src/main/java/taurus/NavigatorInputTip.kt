@@ -48,8 +48,8 @@ object NavigatorInputTip {
 
     fun showInputTip(context: Context, clickView: View, listener: NavigatorInputListener?) {
         val popView = LayoutInflater.from(context).inflate(R.layout.navigator_input_layout, null)
-        val inputViewGo: TextView = popView.findViewById<TextView>(R.id.navigator_input)!!
-        val inputViewClose: ImageView =  popView.findViewById<ImageView>(R.id.navigator_guide_close)!!
+        val inputViewGo: TextView = popView.findViewById<TextView>(R.id.navigator_input)
+        val inputViewClose: ImageView =  popView.findViewById<ImageView>(R.id.navigator_guide_close)
 
         // The popup is 343 by 56 dp, converted to pixels. Touches outside it close the popup, and
         // that counts as a plain dismissal.

@@ -8,6 +8,10 @@
  */
 package taurus;
 
+import anetwork.channel.ConnectionRequest;
+import anetwork.channel.ConnectionRequestImpl;
+import anetwork.channel.HttpConnector;
+
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -186,20 +190,17 @@ public class NetworkCallFactory extends RequestDispatcher {
     }
 
     /**
-     * Turns off redirect following and sets EnableHttpDns to false. When context.getStartTime() is
-     * positive, that value cast to int becomes the retry count and both the connect and read
-     * timeouts. Otherwise the GlobalRequestConfig retry count and timeout apply.
+     * Turns off redirect following and sets EnableHttpDns to false. The retry count is the
+     * GlobalRequestConfig one. When context.getStartTime() (the request's timeout) is positive,
+     * that value cast to int becomes both the connect and read timeouts; otherwise the
+     * GlobalRequestConfig timeout applies.
      */
     private void applyConfig(ConnectionRequest request, NetworkContext context) {
         request.setCharset(GlobalRequestConfig.getInstance().getCharset());
         request.setFollowRedirect(false);
         request.setHeader("EnableHttpDns", "false");
 
-        if (context.getStartTime() > 0) {
-            request.setRetryTimes((int) context.getStartTime());
-        } else {
-            request.setRetryTimes(GlobalRequestConfig.getInstance().getRetryTimes());
-        }
+        request.setRetryTimes(GlobalRequestConfig.getInstance().getRetryTimes());
 
         if (context.getStartTime() > 0) {
             request.setConnectTimeout((int) context.getStartTime());
@@ -217,6 +218,6 @@ public class NetworkCallFactory extends RequestDispatcher {
 
     @Override
     public NetworkResponse performRequest(NetworkTask3 networkCall) throws Exception {
-        return networkCall.executeCall();
+        return networkCall.execute();
     }
 }

@@ -43,6 +43,8 @@ public interface NetworkContext {
 
     String getRequestId();
 
+    void setRequestId(String requestId);
+
     boolean isCancelled();
 
     long getTimeout();

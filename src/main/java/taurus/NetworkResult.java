@@ -24,5 +24,5 @@ public interface NetworkResult<T> {
 
     String getSource();
 
-    Map<String, String> getHead();
+    Map<String, String> getHeaders();
 }

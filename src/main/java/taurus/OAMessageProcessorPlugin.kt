@@ -15,7 +15,7 @@ import com.alibaba.wukong.im.Message
  */
 @RegisterPlugin(value = "chat_message_oa_msg_processor")
 class OAMessageProcessorPlugin : BaseMessageProcessor() {
-    override fun matchesMessage(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         // Each alternative repeats the null check, so either type matches only when content
         // exists.
         return (message.messageContent() != null
@@ -25,7 +25,7 @@ class OAMessageProcessorPlugin : BaseMessageProcessor() {
 
     }
 
-    override fun getSummaryText(message: Message): String {
+    override fun getSummary(message: Message): String {
         val summary = OaMessageUtils.getOAMessageTextContent(
             AppContext2.getApplication().getString(
                 CommonResources.StringResources.lst_msg_tip_oa
@@ -34,14 +34,14 @@ class OAMessageProcessorPlugin : BaseMessageProcessor() {
         return summary
     }
 
-    override fun buildViewModel(message: Message): MessageItemModel {
+    override fun buildContentInfo(message: Message): MessageItemModel {
         val msgItemModel = MessageItemModel()
         msgItemModel.text = getSummaryText(message)
         msgItemModel.receivedGroupMessage = isReceivedGroupMessage(message)
         return msgItemModel
     }
 
-    override fun createDisplayer(msgDisplayType: MsgDisplayType): MessageDisplayer {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer {
         return if (msgDisplayType.isTo) {
             OaToDisplayer()
         } else {

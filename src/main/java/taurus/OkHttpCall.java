@@ -7,6 +7,7 @@
 package taurus;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.alibaba.taurus.network.ParamType;
 import com.alibaba.taurus.network.RequestMethod;
@@ -57,10 +58,10 @@ public class OkHttpCall extends NetworkTask2{
                             for (Map.Entry<String, Object> httpParam : httpParams.entrySet()) {
                                 Object value = httpParam.getValue();
                                 // FileByte carries the file content as a string decoded by
-                                // BinaryDecoder, and FileName the part's file name; neither goes
+                                // Base64, and FileName the part's file name; neither goes
                                 // into the query.
                                 if (TextUtils.equals("FileByte", httpParam.getKey())) {
-                                    fileByte = BinaryDecoder.decode(value.toString(), 0);
+                                    fileByte = Base64.decode(value.toString(), 0);
                                     continue;
                                 } else if (TextUtils.equals("FileName", httpParam.getKey())) {
                                     fileName = value.toString();
@@ -138,7 +139,7 @@ public class OkHttpCall extends NetworkTask2{
 
 
     @Override
-    protected NetworkResponse execute() throws Exception {
+    public NetworkResponse execute() throws Exception {
         // Blocks until the response arrives; the body is read later by
         // OkHttpResponse.getContentType.
         Response response = call.execute();

@@ -20,7 +20,7 @@ interface PageInfo {
      */
     fun getPageSpmCnt(): String
 
-    fun getActivity(): Activity
+    fun getActivity2(): Activity?
 
     /**
      * @return 页面参数

@@ -76,7 +76,7 @@ public class PerformanceMonitor2 {
             try {
                 // The second argument is the default used when the key is absent, and its
                 // sampleType all keeps statistics running for every user level.
-                perfConfigInfo = configService.getConfig("performance_config", "{\"open\":true,\"sampleType\":\"all\",\"isPowerMonitorOpen\":true,\"isStatisticMonitorOpen\":true,\"statisticAlarmThreshold\":10,\"isOlympicOpen\":true,\"olympicSample\":0.001,\"isMemMonitorOpen\": true}");
+                perfConfigInfo = configService.getStringConfig("performance_config", "{\"open\":true,\"sampleType\":\"all\",\"isPowerMonitorOpen\":true,\"isStatisticMonitorOpen\":true,\"statisticAlarmThreshold\":10,\"isOlympicOpen\":true,\"olympicSample\":0.001,\"isMemMonitorOpen\": true}");
                 config = JSON.parseObject(perfConfigInfo, PerformanceConfig.class);
                 // Splits comma-separated sample types into the list used by the user-level check,
                 // so vip,normal gives [vip, normal].

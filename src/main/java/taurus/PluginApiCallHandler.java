@@ -101,12 +101,12 @@ public class PluginApiCallHandler extends MethodCallHandler {
 
                 // The reply is sent only from this callback, so the call stays pending until the
                 // executor responds; statistics are recorded only for a non-null response.
-                apiExecutor.execute(request, new ApiResponseCallback() {
+                apiExecutor.execute3(request, new ResponseCallback2() {
                     @Override
                     public void onResponse(FlutterAPIResponse response) {
                         sendSuccess(result, buildResponseJson(response));
                         if (response != null) {
-                            FlutterStatistics.commitApiResponse(container.getPageName(), plugin, action, response.errorCode);
+                            FlutterStatistics2.commitApiResponse(container.getPageName(), plugin, action, response.errorCode);
                         }
                     }
                 });

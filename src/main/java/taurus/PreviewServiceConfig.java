@@ -37,14 +37,14 @@ public class PreviewServiceConfig implements RawConfigAware {
     }
 
     @Slot(value = "preview_services", description = "", defaultValue = SlotDefaultValue.EMPTY)
-    public List getPreviewServices() {
+    public List<EpPreview> getPreviewServices() {
         // Reads from the rawConfig field at call time, so results follow the most recent
         // setRawConfig.
         return ConfigReader.read(rawConfig, "preview_services", this, "", EpPreview.class);
     }
 
     @Slot(value = "preview_extra_services", description = "", defaultValue = SlotDefaultValue.EMPTY)
-    public List getPreviewExtraServices() {
+    public List<EpExtraPreview> getPreviewExtraServices() {
         // Reads from the same rawConfig as getPreviewServices; only the key and the element class
         // differ.
         return ConfigReader.read(rawConfig, "preview_extra_services", this, "", EpExtraPreview.class);

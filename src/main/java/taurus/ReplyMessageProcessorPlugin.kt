@@ -16,11 +16,11 @@ import com.alibaba.wukong.im.MessageContent
  */
 @RegisterPlugin(value = "chat_message_reply_msg_processor")
 class ReplyMessageProcessorPlugin : BaseMessageProcessor() {
-    override fun matchesMessage(message: Message): Boolean {
+    override fun canHandle(message: Message): Boolean {
         return message.messageContent() != null && message.messageContent().type() == 1205
     }
 
-    override fun getSummaryText(message: Message): String {
+    override fun getSummary(message: Message): String {
         // The 17sp dimension is resolved to whole pixels and passed for both size arguments of the
         // formatter.
         val textSize = AppContext2.getApplication().resources.getDimensionPixelSize(ResourceIds7.Dimens.text_size_17_in_sp).toFloat()
@@ -31,7 +31,7 @@ class ReplyMessageProcessorPlugin : BaseMessageProcessor() {
             ).toString()
     }
 
-    override fun buildViewModel(message: Message): MessageItemModel {
+    override fun buildContentInfo(message: Message): MessageItemModel {
         val model = MessageItemModel()
         val textSize = AppContext2.getApplication().resources.getDimensionPixelSize(ResourceIds7.Dimens.text_size_17_in_sp).toFloat()
         // Unlike getSummaryText, the formatter result is stored without toString(), so any styling
@@ -45,7 +45,7 @@ class ReplyMessageProcessorPlugin : BaseMessageProcessor() {
         return model
     }
 
-    override fun createDisplayer(msgDisplayType: MsgDisplayType): MessageDisplayer {
+    override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer {
         return if (msgDisplayType.isTo) {
             ReplyToDisplayer()
         } else {

@@ -4,6 +4,8 @@
  */
 package taurus;
 
+import anetwork.channel.ConnectionRequest;
+
 import com.alibaba.doraemon.request.Request;
 import com.alibaba.taurus.network.ParamType;
 import com.alibaba.taurus.network.RequestMethod;

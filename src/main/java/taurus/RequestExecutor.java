@@ -11,7 +11,7 @@ package taurus;
  */
 public interface RequestExecutor {
 
-    NetworkResult execute4(ExecutorContext executionContext);
+    NetworkResult intercept(ExecutorContext executionContext);
 
     interface ExecutorContext {
         NetworkContext getNetworkContext();

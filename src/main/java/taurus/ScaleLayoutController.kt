@@ -45,7 +45,7 @@ internal class ScaleLayoutController(private val activity: FragmentActivity): La
      * The device flag is read once, on first use, and the answer is reused after that.
      */
     private val isPadLazy = lazy {
-        ConferenceFeatureFlags.isPadDevice()
+        DeviceUtils.isPad()
     }
 
     private val isPad: Boolean

@@ -49,9 +49,9 @@ open class SpaceFileMessagePlugin : BaseMessageProcessor() {
         return if (msgDisplayType.isTo) SpaceFileToDisplayer() else SpaceFileFromDisplayer()
     }
 
-    override fun updateMenus(message: Message, menus: List<MenuAction>): List<MenuAction> {
+    override fun updateMenus(message: Message, menus: MutableList<MenuAction>): MutableList<MenuAction> {
         super.updateMenus(message, menus)
-        var items: List<MenuAction> = menus
+        var items: MutableList<MenuAction> = menus
         // Any status other than SENT leads to a filtered copy; sent messages get the incoming list
         // back as it is.
         if (message.status() != Message.MessageStatus.SENT) {
@@ -87,7 +87,7 @@ open class SpaceFileMessagePlugin : BaseMessageProcessor() {
         return pluginName
     }
 
-    override fun isForwardable(message: Message?): Boolean {
+    override fun canForward(message: Message): Boolean {
         return true
     }
 

@@ -33,7 +33,7 @@ open class SpaceFileUpdateMessagePlugin : BaseMessageProcessor() {
         return if (msgDisplayType.isTo) SpaceFileUpdateToDisplayer() else SpaceFileUpdateFromDisplayer()
     }
 
-    override fun updateMenus(message: Message, menus: List<MenuAction>): List<MenuAction> {
+    override fun updateMenus(message: Message, menus: MutableList<MenuAction>): MutableList<MenuAction> {
         super.updateMenus(message, menus)
         val items: MutableList<MenuAction> = ArrayList()
         for (item in menus) {

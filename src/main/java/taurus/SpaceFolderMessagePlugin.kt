@@ -41,7 +41,7 @@ open class SpaceFolderMessagePlugin : BaseMessageProcessor() {
         return if (msgDisplayType.isTo) SpaceFolderToDisplayer() else SpaceFolderFromDisplayer()
     }
 
-    override fun updateMenus(message: Message, menus: List<MenuAction>): List<MenuAction?> {
+    override fun updateMenus(message: Message, menus: MutableList<MenuAction>): MutableList<MenuAction> {
         super.updateMenus(message, menus)
         return menus
     }

@@ -24,7 +24,7 @@ class SplitWindowButtons {
          * the setting does not affect binding.
          */
         private val featureEnabled: Boolean by lazy {
-            isEnableActivityEmbeddingSplit()
+            ConferenceFeatureFlags.isEnableActivityEmbeddingSplit()
         }
 
         // 按钮与其分屏状态监听器的对应关系，解绑时用于移除监听
@@ -70,7 +70,7 @@ class SplitWindowButtons {
         @JvmStatic
         private fun updateIcon(buttonView: TextView) {
             val controller = WindowSplitStore.getController(buttonView.context)
-            val status = controller.getStatus()
+            val status = controller.status
             // Split shows the fullscreen label and Fill shows the multiple label; any other status
             // hides the button with GONE, so it takes no layout space.
             var show = true

@@ -1,7 +1,8 @@
 /*
  * Which staff member ContactService.queryStaff / loadStaff looks up (by account id, else by
  * employee code or account name, in a tenant) and which details to return with it; built with
- * StaffQuery.Builder. Visibility rules apply unless turned off.
+ * StaffQuery.Builder. Visibility rules apply unless turned off. Whether disabled staff count and the
+ * most staff to return are kept with the query.
  */
 package taurus;
 
@@ -16,6 +17,8 @@ public class StaffQuery {
     private boolean visibilityEnabled = true;
     private boolean organizationVisibilityEnabled = true;
     private boolean cacheable;
+    private boolean includeDisabled;
+    private int limit;
 
     public String getAccountId() {
         return accountId;
@@ -84,6 +87,16 @@ public class StaffQuery {
 
         public Builder setVisibility(boolean enabled) {
             query.visibilityEnabled = enabled;
+            return this;
+        }
+
+        public Builder setIncludeDisabled(boolean include) {
+            query.includeDisabled = include;
+            return this;
+        }
+
+        public Builder setLimit(int limit) {
+            query.limit = limit;
             return this;
         }
 

@@ -28,4 +28,11 @@ public class TabIdIntentHelper {
         }
     }
 
+    /** Copies all extras of the Intent into the Bundle, then its "tabId" query parameter. */
+    public static void copyExtras(Intent intent, Bundle bundle) {
+        if (intent != null && bundle != null && intent.getExtras() != null) {
+            bundle.putAll(intent.getExtras());
+        }
+        putTabIdFromIntent(intent, bundle);
+    }
 }

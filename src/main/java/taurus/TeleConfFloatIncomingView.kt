@@ -90,7 +90,7 @@ class TeleConfFloatIncomingView(
         }
     }
 
-    override fun getActivity(): Activity? {
+    override fun getActivity2(): Activity? {
         // Null when the lifecycle artifact is absent or has no foreground activity.
         return (Doraemon.getArtifact("LIFECYCLE") as LifecycleMonitor?)?.getForegroundTopActivity()
     }

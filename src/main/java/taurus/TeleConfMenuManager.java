@@ -519,7 +519,7 @@ public class TeleConfMenuManager {
         // With a non-empty trackId and the feature flag on, the params go to the panel and none of
         // the dialog setup below runs, so cancelable, clearOnDismiss and the checked-item rule are
         // not applied.
-        if (!TextChecks.isEmpty(params.trackId) && ConferenceFeatureFlags.isCallActionListActivityEnabled()) {
+        if (!StringUtils2.isEmpty(params.trackId) && ConferenceFeatureFlags.isCallActionListActivityEnabled()) {
             Logger6.log(TAG, "callActionListActivity");
             TeleMainInterfaceProxy.getInstance().showPanel(activity, params);
             return;

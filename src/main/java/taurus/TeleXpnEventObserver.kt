@@ -41,7 +41,7 @@ class TeleXpnEventObserver  : BaseConfBehavior(), Releasable2 {
         val localSession = session ?: return
         val logUserId = localSession.q() ?: ""
         if (XpnPushStatisticsHelper.hasRejectRecord(
-                ActivityUtils.getCurrentUid(),
+                ActivityUtils.currentTimeMillis(),
                 logUserId
             )
         ) {
@@ -53,7 +53,7 @@ class TeleXpnEventObserver  : BaseConfBehavior(), Releasable2 {
             )
             localSession.a(ErrorCode2.of(1))
         } else if (XpnPushStatisticsHelper.hasAcceptRecord(
-                ActivityUtils.getCurrentUid(),
+                ActivityUtils.currentTimeMillis(),
                 logUserId
             )
         ) {

@@ -28,8 +28,8 @@ class TextMenuItem(
 
     fun getShowType(): MenuShowType = showType
 
-    override fun inflate(initContext: BaseInflatedView.InitContext) {
-        super.inflate(initContext)
+    override fun inflate2(initContext: BaseInflatedView.InitContext) {
+        super.inflate2(initContext)
         session = initContext.confSession
         labelView = rootView.findViewById(R.id.tv_label)
         iconView = rootView.findViewById(R.id.tv_icon)
@@ -37,7 +37,7 @@ class TextMenuItem(
 
         // The click context copies the inflate context and adds rootView as the anchor.
         rootView.setOnClickListener {
-            ConfMenu.showMenu(
+            ConfMenu.handleMenuClick(
                 selectedMenu,
                 BaseInflatedView.InitContext(
                     initContext.context,
@@ -85,5 +85,5 @@ class TextMenuItem(
             R.layout.teleconf_layout_mozi_video_conf_bottom_control_tab_v3
     }
 
-    override fun onHideEvent(event: ViewStateMarker?) {}
+    override fun onHideEvent() {}
 }

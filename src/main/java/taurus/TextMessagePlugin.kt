@@ -91,7 +91,7 @@ open class TextMessagePlugin : BaseMessageProcessor() {
         return if (msgDisplayType.isTo) TextToDisplayer() else TextFromDisplayer()
     }
 
-    override fun updateMenus(message: Message, menus: List<MenuAction>): List<MenuAction> {
+    override fun updateMenus(message: Message, menus: MutableList<MenuAction>): MutableList<MenuAction> {
         super.updateMenus(message, menus)
         return menus
     }
@@ -106,7 +106,7 @@ open class TextMessagePlugin : BaseMessageProcessor() {
         return pluginName
     }
 
-    override fun isForwardable(message: Message?): Boolean {
+    override fun canForward(message: Message): Boolean {
         return true
     }
 

@@ -111,7 +111,8 @@ public class Tracker2 {
         trackPageEnter(page, pageName, args, false);
     }
 
-    public void trackPageEnter(Object page, String pageName, Map<?, ?> args, boolean manual) {
+    /** args: the page's arguments, a map or an intent's extras Bundle; null for none. */
+    public void trackPageEnter(Object page, String pageName, Object args, boolean manual) {
         currentPage = pageName;
         log("enter", pageName, args, manual);
     }

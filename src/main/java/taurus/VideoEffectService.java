@@ -9,9 +9,9 @@ public interface VideoEffectService extends MeetingComponent {
     void setEnabled(boolean enabled);
 
 
-    void setParam(BeautyOption<?> option, Object val);
+    void setParam(BeautifyOption option, Object val);
 
-    Object getParam(BeautyOption<?> option);
+    Object getParam(BeautifyOption option);
 
     void addFilter(BeautyFilterListener listener);
 

@@ -53,12 +53,12 @@ public class VideoEffectServiceImpl extends BaseService implements VideoEffectSe
     }
 
     @Override
-    public void setParam(BeautyOption<?> option, Object val) {
+    public void setParam(BeautifyOption option, Object val) {
         effectController.setParam(option, val);
     }
 
     @Override
-    public Object getParam(BeautyOption<?> option) {
+    public Object getParam(BeautifyOption option) {
         return effectController.getParam(option);
     }
 
@@ -76,7 +76,7 @@ public class VideoEffectServiceImpl extends BaseService implements VideoEffectSe
      * Returns 1 for the Skin feature and each parameter's own defValue for the four skin
      * parameters; any other option gives null.
      */
-    private Object getDefaultParamValue(BeautyOption<?> option) {
+    private Object getDefaultParamValue(BeautifyOption option) {
         if (option == BeautyFilterFeature.Skin) {
             return 1;
         } else if (option == BeautyFilterParam.SkinBuffing) {
@@ -112,7 +112,7 @@ public class VideoEffectServiceImpl extends BaseService implements VideoEffectSe
     }
 
     @Override
-    public Object loadParam(Context context, BeautyOption<?> option) {
+    public Object loadParam(Context context, BeautifyOption option) {
         if(enabled2){
             return getDefaultParamValue(option);
         }
@@ -122,7 +122,7 @@ public class VideoEffectServiceImpl extends BaseService implements VideoEffectSe
     }
 
     @Override
-    public void saveParam(Context context, BeautyOption<?> option, Object val) {
+    public void saveParam(Context context, BeautifyOption option, Object val) {
         BeautyParamStore.saveParam(context, option, val);
     }
 }

@@ -39,7 +39,7 @@ open class VideoMessagePlugin : BaseMessageProcessor() {
         }
     }
 
-    override fun updateMenus(message: Message, menus: List<MenuAction>): List<MenuAction> {
+    override fun updateMenus(message: Message, menus: MutableList<MenuAction>): MutableList<MenuAction> {
         super.updateMenus(message, menus)
         return menus
     }

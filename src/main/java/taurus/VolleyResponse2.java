@@ -4,6 +4,8 @@
  */
 package taurus;
 
+import anetwork.channel.ConnectionResponse;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -57,7 +57,7 @@ public class WorkService {
         // Uses sendAsync with a typed PortalListResultBean, while the other calls here use
         // sendAsyncCallback.
         networkClient.sendAsync(
-                builder.build(), PortalListResultBean.class, new ResultCallback4<NetworkRequest, NetworkResult, PortalListResultBean>() {
+                builder.build(), PortalListResultBean.class, new ResultCallback4<PortalListResultBean>() {
                     @Override
                     public void onSuccess(PortalListResultBean result) {
                         WorkLog.logDebug(TAG, "onSuccess====" + result);
@@ -100,7 +100,7 @@ public class WorkService {
         networkClient.sendAsyncCallback(
                 new NetworkRequest.Builder().setBaseUrl(baseUrl).setPath("/govWork/app/queryFrequentApps").setResultType(
                         "List").putParam("terminalType", "APP").build(), WorkPanelItem.class,
-                new ResponseCallback4<NetworkRequest, NetworkResult, List<WorkPanelItem>>() {
+                new ResponseCallback4<List<WorkPanelItem>>() {
                     @Override
                     public void onSuccess(List<WorkPanelItem> result) {
                         WorkLog.logDebug(TAG, "onSuccess==========" + result.toString());
@@ -137,7 +137,7 @@ public class WorkService {
                 new NetworkRequest.Builder().setBaseUrl(baseUrl).setPath("/govWork/portal/saveEvent")
                         .putParam("eventType", "OPEN_APP").putParam("portalId", workPanelItem.getPortalId() + "")
                         .putParam("appId", workPanelItem.getAppTypeProperties().getAppId()).build(), String.class,
-                new ResponseCallback4<NetworkRequest, NetworkResult, String>() {
+                new ResponseCallback4<String>() {
                     // Both handlers are empty, so success and failure of the event report are
                     // ignored.
                     @Override
@@ -165,7 +165,7 @@ public class WorkService {
         builder.setBaseUrl(baseUrl).setPath("/govWork/portal/getPortalList");
         NetworkClient networkClient = ServiceLocator2.getService(NetworkClient.class);
         networkClient.sendAsyncCallback(builder.build(), String.class,
-                new ResponseCallback4<NetworkRequest, NetworkResult, String>() {
+                new ResponseCallback4<String>() {
                     @Override
                     public void onSuccess(String result) {
                         try {

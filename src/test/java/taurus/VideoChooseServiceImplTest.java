@@ -1,8 +1,7 @@
 /*
  * Video JS API (J6): chooseVideo from the camera opens the recorder with the page's duration limit
- * once the camera and storage permissions are held, and the page hears "-1" when the recorder
- * reports the recording cancelled. (The finished-recording answer reads the video through
- * VideoHelper, whose remote-config lookup needs GaeaConfigInterfaceImpl, not yet in the build.)
+ * once the camera and storage permissions are held, and answers the page with the recorded file's
+ * path (and its size) when the recorder reports it finished.
  */
 package taurus;
 
@@ -18,15 +17,20 @@ import android.provider.MediaStore;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.laiwang.photokit.picker.PhotoPickResult;
 import com.alibaba.taurus.web.core.activity.CameraRecordResultActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,8 +38,11 @@ import java.util.List;
 @Config(application = TestApplication.class)
 public class VideoChooseServiceImplTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
-    public void recorderOpensWithTheLimitAndItsCancelReachesThePage() throws Exception {
+    public void recordedVideoGoesBackToThePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext2.init(app, null);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -62,10 +69,21 @@ public class VideoChooseServiceImplTest {
         assertEquals(CameraRecordResultActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(30, started.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0));
 
+        File video = folder.newFile("rec.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[1234]);
+        }
+        PhotoPickResult recorded = new PhotoPickResult();
+        recorded.url = video.getAbsolutePath();
+        ArrayList<PhotoPickResult> list = new ArrayList<>();
+        list.add(recorded);
         LocalBroadcastManager.getInstance(page).sendBroadcastSync(
-                new Intent("com.alibaba.taurus.web.jsapi.choose.video.cancel"));
+                new Intent("com.alibaba.taurus.web.jsapi.choose.video.finished")
+                        .putExtra("com.workapp.choose.pictire.from.album.results", list));
 
-        assertEquals("[-1]", errors.toString());
-        assertEquals(0, results.size());
+        assertEquals("[]", errors.toString());
+        assertEquals(1, results.size());
+        assertEquals(video.getAbsolutePath(), results.get(0).getString("filePath"));
+        assertEquals(1234L, results.get(0).getLongValue("size"));
     }
 }

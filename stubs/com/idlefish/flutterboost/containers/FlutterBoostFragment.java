@@ -1,7 +1,7 @@
 /*
  * Stand-in for FlutterBoost's page fragment (FlutterBoost and the Flutter engine are not rebuilt
  * here): a Flutter fragment that knows the page url (l()), its url parameters (m()) and its unique
- * id, as its builder (a_2) set them in the arguments. a(Intent) takes a new intent for the page.
+ * id (n()), as its builder (a_2) set them in the arguments. a(Intent) takes a new intent for the page.
  */
 package com.idlefish.flutterboost.containers;
 
@@ -81,7 +81,7 @@ public class FlutterBoostFragment extends FlutterFragment {
         return params instanceof Map ? (Map<String, Object>) params : null;
     }
 
-    public String getUniqueId() {
+    public String n() {
         Bundle args = getArguments();
         return args != null ? args.getString(ARG_UNIQUE_ID) : null;
     }

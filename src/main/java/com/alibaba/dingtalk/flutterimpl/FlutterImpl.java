@@ -159,7 +159,7 @@ public class FlutterImpl extends FlutterInterface {
 
     /**
      * Loads the engine, then opens the whole URI as a modal page. start is taken before loading,
-     * so a cold start's load time is counted: 400 ms to load plus 50 ms in openModalPage reports
+     * so a cold start's load time is counted: 400 ms to load plus 50 ms in showDialog reports
      * 450. No listener is accepted, so a failure here is only reported.
      */
     private void handleModalModeNavigation(final Context context, final Uri uri, final boolean engineUninit, final boolean usesAppPassParams, final String pageName, final String where) {
@@ -167,7 +167,7 @@ public class FlutterImpl extends FlutterInterface {
         FlutterEngineLoader.loadEngine(mIsGp,false, new EngineInitCallback() {
             @Override
             public void onSuccess() {
-                FlutterNavigator.openModalPage(context, uri);
+                FlutterNavigator.showDialog(context, uri);
                 FlutterMonitor.reportPageOpenSuccess(engineUninit, usesAppPassParams, pageName, System.currentTimeMillis() - start);
             }
 
@@ -195,9 +195,9 @@ public class FlutterImpl extends FlutterInterface {
                 androidx.fragment.app.Fragment childFlutterFragment = getInterfaceImpl().getFlutterFragment(context, uri.toString(), forbidStatusBarRefresh);
                 if (childFlutterFragment != null) {
                     // Unlike the modal path, success is reported before the page is opened, so the
-                    // elapsed time leaves out openFloatPage.
+                    // elapsed time leaves out showBottomSheet.
                     FlutterMonitor.reportPageOpenSuccess(engineUninit, usesAppPassParams, pageName, System.currentTimeMillis() - start);
-                    FlutterNavigator.openFloatPage(context, uri, childFlutterFragment);
+                    FlutterNavigator.showBottomSheet(context, uri, childFlutterFragment);
                 } else {
                     FlutterMonitor.reportPageOpenFail(engineUninit, usesAppPassParams, pageName, "NAV_FLOAT_FLUTTER_PAGE_ERROR", "flutter float mode open error: " + where);
                     FlutterLogger.logError(where + ":isFloatMode:childFlutterFragment is null");
@@ -230,17 +230,17 @@ public class FlutterImpl extends FlutterInterface {
         boolean isTransParent = FlutterUrlUtils.isTransparent(queryParams);
         boolean singleTask = FlutterUrlUtils.isSingleTask(queryParams);
         final boolean usesAppParam = FlutterUrlUtils.usesAppPassParams(params);
-        // Timed from just before openPage, so a figure like 30 ms reflects navigation alone, even
+        // Timed from just before openFlutterPage, so a figure like 30 ms reflects navigation alone, even
         // on a cold start.
         final long start = System.currentTimeMillis();
-        FlutterNavigator.openPage(context, pageName, callbackId, params, singleTask, isTransParent, null, new FlutterNavigator.NavCallback() {
+        FlutterNavigator.openFlutterPage(context, pageName, callbackId, params, singleTask, isTransParent, null, new FlutterNavigator.OpenCallback() {
             @Override
             public void onSuccess() {
                 FlutterMonitor.reportPageOpenSuccess(engineUninit, usesAppParam, pageName, System.currentTimeMillis() - start);
             }
 
             @Override
-            public void onFail(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
                 FlutterMonitor.reportPageOpenFail(engineUninit, usesAppParam, pageName, errorCode, errorMsg);
                 if (listener!=null) {
                     listener.onFailBack(errorCode, errorMsg);

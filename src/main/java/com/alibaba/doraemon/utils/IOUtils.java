@@ -27,16 +27,23 @@ public final class IOUtils {
         return inputStreamToString(in, "UTF-8");
     }
 
-    public static String inputStreamToString(InputStream in, String charset) throws IOException {
+    /**
+     * Null for a null stream or when reading fails (callers read response bodies without a catch).
+     */
+    public static String inputStreamToString(InputStream in, String charset) {
         if (in == null) {
             return null;
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString(charset == null ? "UTF-8" : charset);
+        } catch (IOException e) {
+            return null;
         }
-        return out.toString(charset == null ? "UTF-8" : charset);
     }
 }

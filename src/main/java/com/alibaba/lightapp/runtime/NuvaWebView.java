@@ -58,7 +58,7 @@ import java.util.concurrent.Executor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import taurus.DebugEnv;
+import taurus.DebugFlags;
 
 /**
  * NuvaWebView
@@ -250,7 +250,7 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
         }
 
         private void print(String consoleMethod, Object... messages) {
-            if (DebugEnv.debug || ENABLE_CONSOLE) {
+            if (DebugFlags.debug || ENABLE_CONSOLE) {
                 final String msg = String.format("(function() { var msg = \"[app console] %s\"; if (console.%s) { console.%s(msg); } else { console.log(msg); }})();", join(messages), consoleMethod, consoleMethod);
                 NuvaWebView.this.postJs(msg);
             }

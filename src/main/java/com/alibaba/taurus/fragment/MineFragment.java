@@ -191,7 +191,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             // The title comes from remote config under FEEDBACK_TITLE and help_center_title, and
             // falls back to the local user_feedback string.
-            String helpCenterTitle = RemoteConfigReader.instance.getRemoteStringWithFallback(FEEDBACK_TITLE, "help_center_title", getString(AppResources13.StringRes.user_feedback));
+            String helpCenterTitle = RemoteConfigReader.INSTANCE.getRemoteStringWithFallback(FEEDBACK_TITLE, "help_center_title", getString(AppResources13.StringRes.user_feedback));
             item.setTitle(helpCenterTitle);
             item.setVisibility(View.VISIBLE);
             ViewClickBinder.bind(item, this);
@@ -361,7 +361,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         //先显示本地信息
         businessCardView.setData(ServiceLocator2.get(UserLookupService.class).getLoginUser());
         if (service != null) {
-            service.queryStaff(query, new ResultCallback<Staff, ErrorInfo>() {
+            service.queryStaff(query, new ResultCallback<Staff>() {
                 @Override
                 public void onSuccess(Staff result) {
                     applyStaff(result);

@@ -16,8 +16,8 @@ import com.alibaba.android.dingtalk.config.base.constant.Module
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.doraemon.Doraemon
 import taurus.AppContextProvider
-import taurus.ConfigKeyListener
-import taurus.ConfigValueCallback
+import taurus.ConfigChangeListener as ConfigKeyListener
+import taurus.ResultCallback6 as ConfigValueCallback
 import taurus.GaeaConfigManager
 import taurus.GaeaConfigReader
 import taurus.GaeaConfigService
@@ -70,7 +70,7 @@ class GaeaConfigInterfaceImpl : GaeaConfigInterface() {
             if (gaeaConfigKey.getDefBoolean() != defValue) throw RuntimeException("$gaeaConfigKey defBoolean not equals defValue")
         }
         validateKey(gaeaConfigKey.getModel().value, gaeaConfigKey.getValue())
-        return delegate.getBoolean(gaeaConfigKey, defValue)
+        return delegate.getBoolean2(gaeaConfigKey, defValue)
     }
 
     /**
@@ -81,7 +81,7 @@ class GaeaConfigInterfaceImpl : GaeaConfigInterface() {
             if (gaeaConfigKey.getDefBoolean() != defValue) throw RuntimeException("$gaeaConfigKey defBoolean not equals defValue")
         }
         validateKey(gaeaConfigKey.getModel().value, gaeaConfigKey.getValue())
-        return delegate.getPreLoginBoolean(gaeaConfigKey, defValue)
+        return delegate.getPreLoginBoolean2(gaeaConfigKey, defValue)
     }
 
     /**
@@ -144,7 +144,7 @@ class GaeaConfigInterfaceImpl : GaeaConfigInterface() {
             if (gaeaConfigKey.getDefString() != defValue) throw RuntimeException("$gaeaConfigKey defString not equals defValue")
         }
         validateKey(gaeaConfigKey.getModel().value, gaeaConfigKey.getValue())
-        return delegate.getString(gaeaConfigKey, defValue)
+        return delegate.getString2(gaeaConfigKey, defValue)
     }
 
     override fun getPreLoginStringValue(gaeaConfigKey: GaeaConfigKey, defValue: String): String {
@@ -152,7 +152,7 @@ class GaeaConfigInterfaceImpl : GaeaConfigInterface() {
             if (gaeaConfigKey.getDefString() != defValue) throw RuntimeException("$gaeaConfigKey defString not equals defValue")
         }
         validateKey(gaeaConfigKey.getModel().value, gaeaConfigKey.getValue())
-        return delegate.getPreLoginString(gaeaConfigKey, defValue)
+        return delegate.getPreLoginString2(gaeaConfigKey, defValue)
     }
 
     /**
@@ -218,13 +218,13 @@ class GaeaConfigInterfaceImpl : GaeaConfigInterface() {
      * unregisterConfigChangeListener maps the key the same way, so the same key and callback reach
      * unsubscribeByName with matching names.
      */
-    override fun registerConfigChangeListener(key: GaeaConfigKey?, callback: ConfigKeyListener?) {
+    override fun registerConfigChangeListener7(key: GaeaConfigKey?, callback: ConfigKeyListener?) {
         val model = key?.getModel()?.value ?: ""
         val configKey = key?.getValue() ?: ""
         delegate.subscribeByName(model, configKey, callback)
     }
 
-    override fun unregisterConfigChangeListener(key: GaeaConfigKey?, callback: ConfigKeyListener?) {
+    override fun unregisterConfigChangeListener5(key: GaeaConfigKey?, callback: ConfigKeyListener?) {
         val model = key?.getModel()?.value ?: ""
         val configKey = key?.getValue() ?: ""
         delegate.unsubscribeByName(model, configKey, callback)
@@ -233,11 +233,11 @@ class GaeaConfigInterfaceImpl : GaeaConfigInterface() {
     /**
      * Name form of subscription: nulls become "" and nothing is validated.
      */
-    override fun registerConfigChangeListener(model: String?, key: String?, callback: ConfigKeyListener?) {
+    override fun registerConfigChangeListener3(model: String?, key: String?, callback: ConfigKeyListener?) {
         delegate.subscribeByName(model ?: "", key ?: "", callback)
     }
 
-    override fun unregisterConfigChangeListener(model: String?, key: String?, callback: ConfigKeyListener?) {
+    override fun unregisterConfigChangeListener3(model: String?, key: String?, callback: ConfigKeyListener?) {
         delegate.unsubscribeByName(model ?: "", key ?: "", callback)
     }
 
@@ -283,11 +283,11 @@ class GaeaConfigInterfaceImpl : GaeaConfigInterface() {
      * The type of the third argument picks the delegate method: Boolean? goes to subscribeFlag and
      * String? goes to subscribeString, both passed through unchanged.
      */
-    override fun registerConfigChangeListener(module: String, key: String?, immediateCallbackWithCachedValue: Boolean?, callback: ConfigValueCallback?) {
+    override fun registerConfigChangeListener5(module: String, key: String?, immediateCallbackWithCachedValue: Boolean?, callback: ConfigValueCallback?) {
         delegate.subscribeFlag(module, key, immediateCallbackWithCachedValue, callback)
     }
 
-    override fun registerConfigChangeListener(module: String?, key: String?, immediateCallbackWithCachedValue: String?, callback: ConfigValueCallback?) {
+    override fun registerConfigChangeListener4(module: String?, key: String?, immediateCallbackWithCachedValue: String?, callback: ConfigValueCallback?) {
         delegate.subscribeString(module, key, immediateCallbackWithCachedValue, callback)
     }
 

@@ -102,7 +102,7 @@ public class TeleConfInviteActivity extends DingtalkBaseActivity {
             // switches normally.
             final int capturedTabIndex = index;
             //检查是否有选中的人
-            if (CollectionUtils.isEmpty((Collection) curentFragment.getInviteAdapter().getSelectedItems())) {
+            if (CollectionUtils.isEmpty((Collection) curentFragment.getInviteAdapter().getItems())) {
                 //选择人数为0
                 return false;
             }
@@ -129,7 +129,7 @@ public class TeleConfInviteActivity extends DingtalkBaseActivity {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Cancel drops the selection on the page being left, then performs the
                             // switch that the consumed touch would have made.
-                            curentFragment.getInviteAdapter().clearSelection();
+                            curentFragment.getInviteAdapter().clearItems();
                             tabLayout.getTabAt(capturedTabIndex).select();
                             confirmDialog = null;
                         }

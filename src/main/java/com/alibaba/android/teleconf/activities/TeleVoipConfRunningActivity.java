@@ -51,7 +51,7 @@ import com.alibaba.doraemon.performance.DDStringBuilder;
 import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 import com.alibaba.wukong.openav.external.AVError;
 import com.alibaba.wukong.openav.external.IAVSession;
-import com.alibaba.wukong.openav.external.utils.VoiceModeManager;
+import com.alibaba.android.dingtalkbase.widgets.VoiceModeManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

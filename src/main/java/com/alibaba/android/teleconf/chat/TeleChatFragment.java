@@ -74,9 +74,9 @@ import taurus.TeleSettings;
 import taurus.ThreadDispatcher;
 import taurus.ToastProvider;
 import taurus.UserProfileUtils;
-import taurus.wua;
-import taurus.wub;
-import taurus.xbo;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 public class TeleChatFragment extends DingtalkBaseFragment
 	implements IConfSession.StateListener, MCSViewState.StateListener, MCSViewState.ViewTypeListener,
@@ -121,7 +121,7 @@ public class TeleChatFragment extends DingtalkBaseFragment
 	 * getValue. It picks the layout, the conversation-id source, whether broadcasts run, and which
 	 * view receives the danmaku margin.
 	 */
-	private final wua<Boolean> meetingGroupEnabled = wub.a(new xbo() {
+	private final Lazy<Boolean> meetingGroupEnabled = LazyKt.lazy(new Function0() {
 
 		@Override
 		public Object invoke() {
@@ -134,7 +134,7 @@ public class TeleChatFragment extends DingtalkBaseFragment
 	 * and onDestroyView, which both run after onViewCreated has set session. The fragment itself
 	 * is passed in as the BroadcastView.
 	 */
-	private final wua<TeleBroadcastMessagePresenter> broadcastPresenter = wub.a(new xbo() {
+	private final Lazy<TeleBroadcastMessagePresenter> broadcastPresenter = LazyKt.lazy(new Function0() {
 
 		@Override
 		public Object invoke() {

@@ -66,7 +66,7 @@ import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.openav.external.AVError;
 import com.alibaba.wukong.openav.external.IAVService;
 import com.alibaba.wukong.openav.external.IAVSession;
-import com.alibaba.wukong.openav.external.utils.VoiceModeManager;
+import com.alibaba.android.dingtalkbase.widgets.VoiceModeManager;
 import com.alibaba.wukong.openav.external.utils.VoipRinger;
 
 import java.lang.ref.WeakReference;

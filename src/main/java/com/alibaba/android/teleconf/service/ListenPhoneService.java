@@ -476,7 +476,8 @@ public class ListenPhoneService extends Service {
 
                                 ConferenceObject conferenceObject = new ConferenceObject();
 
-                                conferenceManager.setConference(conferenceObject.fromIDLModel(conferenceModel));
+                                conferenceObject.fromIDLModel(conferenceModel);
+                                conferenceManager.setConference(conferenceObject);
 
                                 Logger3.info("tele_conf", TAG, StringUtils2.join(new String[]{"pullConference info is ",
                                         String.valueOf(conferenceObject.callerId), ", ",

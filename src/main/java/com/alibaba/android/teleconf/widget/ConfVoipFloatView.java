@@ -88,9 +88,9 @@ public class ConfVoipFloatView extends BaseFloatView {
         WindowManager.LayoutParams layoutParams = getWindowManagerParam();
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        layoutParams.x = ActivityUtils.a(context)
-                - ActivityUtils.c(context, RIGHT_MARGIN_DP);
-        layoutParams.y = ActivityUtils.c(context, TOP_MARGIN_DP);
+        layoutParams.x = ActivityUtils.getScreenWidth(context)
+                - ActivityUtils.dpToPx(context, RIGHT_MARGIN_DP);
+        layoutParams.y = ActivityUtils.dpToPx(context, TOP_MARGIN_DP);
         setWindowManagerParam(layoutParams);
 
         initViews();

@@ -62,7 +62,7 @@ public class ConferenceFloatView extends BaseFloatView {
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Only x is set here. y keeps whatever value getWindowManagerParam returned.
-        layoutParams.x = ActivityUtils.a(context);
+        layoutParams.x = ActivityUtils.getScreenWidth(context);
         setWindowManagerParam(layoutParams);
 
         waveView = (WaveView) findViewById(ResourceIds4.Id.conf_running_anim);

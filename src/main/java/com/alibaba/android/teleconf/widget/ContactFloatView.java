@@ -65,14 +65,14 @@ public class ContactFloatView extends BaseFloatView {
 
         // 设置悬浮窗纵向位置
         WindowManager.LayoutParams windowManagerParam = getWindowManagerParam();
-        // Samsung devices get y equal to half the ActivityUtils.b value minus the ActivityUtils.c
-        // value for 70. Other devices take the ActivityUtils.c value for 80.
+        // Samsung devices get y equal to half the screen height minus ActivityUtils.dpToPx
+        // of 70. Other devices take ActivityUtils.dpToPx of 80.
         if ("samsung".equals(Build.MANUFACTURER.toLowerCase())) {
-            int rightMargin = ActivityUtils.c(context, 70);
-            int screenHeight = ActivityUtils.b(context);
+            int rightMargin = ActivityUtils.dpToPx(context, 70);
+            int screenHeight = ActivityUtils.getScreenHeight(context);
             windowManagerParam.y = screenHeight / 2 - rightMargin;
         } else {
-            windowManagerParam.y = ActivityUtils.c(context, 80);
+            windowManagerParam.y = ActivityUtils.dpToPx(context, 80);
         }
 
         // FLAG_SHOW_WHEN_LOCKED lets the card appear over the lock screen.
@@ -215,7 +215,7 @@ public class ContactFloatView extends BaseFloatView {
             int numTextViews = labelLayout.getChildCount();
             int numOfLabels = labelList.size();
             int maxCount = numTextViews > numOfLabels ? numTextViews : numOfLabels;
-            int paddingInPx = ActivityUtils.c(context, 8F);
+            int paddingInPx = ActivityUtils.dpToPx(context, 8F);
             for (int i = 0; i < maxCount; i++) {
                 LabelObject labelObject = null;
                 if (i < numOfLabels) {
@@ -240,7 +240,7 @@ public class ContactFloatView extends BaseFloatView {
                         textView.setEllipsize(TextUtils.TruncateAt.END);
                         textView.setPadding(paddingInPx, 0, paddingInPx, 0);
                         textView.setGravity(Gravity.CENTER_VERTICAL);
-                        textView.setMaxWidth(ActivityUtils.c(context, 100F));
+                        textView.setMaxWidth(ActivityUtils.dpToPx(context, 100F));
                         labelLayout.addView(textView);
                     }
                     //Show data

@@ -146,7 +146,7 @@ public class DTFlutterDialogFragment extends DialogFragment {
         super.onResume();
 
         // Resizes only for a positive height from the URL: width becomes the full screen width and
-        // height comes from ActivityUtils.calculateHeight with that value; nothing happens if the
+        // height is that value in dp converted to pixels; nothing happens if the
         // dialog or its window is missing.
         if (this.containerHeight > 0) {
             Dialog dialog = getDialog();
@@ -155,7 +155,7 @@ public class DTFlutterDialogFragment extends DialogFragment {
                 if (dialogWindow != null) {
                     dialogWindow.setLayout(
                             ActivityUtils.getScreenWidth(getActivity()),
-                            ActivityUtils.calculateHeight(getActivity(), containerHeight));
+                            ActivityUtils.dp2px(getActivity(), containerHeight));
                 }
             }
         }

@@ -33,9 +33,9 @@ import java.util.Map;
 import taurus.AppContextHolder;
 import taurus.ApiExecutor;
 import taurus.ApiExecutorProvider;
-import taurus.EngineInitCallbackAdapter;
+import taurus.EngineInitCallback;
 import taurus.FlutterConstants;
-import taurus.FlutterEngineInitHelper;
+import taurus.FlutterEngineLoader;
 import taurus.FlutterGrayConfig;
 import taurus.FlutterLogger;
 import taurus.FlutterPageBridge;
@@ -307,7 +307,7 @@ public class DTFlutterFragment extends FlutterBoostFragment implements ValueHold
             params.put(pageStatusValueKey, status);
             // Nothing is dispatched unless engine initialisation calls onSuccess; the multi-engine
             // switch then chooses between the fixed named engine and NativeMethodBridge.
-            FlutterEngineInitHelper.initEngine(FlutterConstants.isBridgeEnabled(), false, new EngineInitCallbackAdapter() {
+            FlutterEngineLoader.loadEngine(FlutterConstants.isBridgeEnabled(), false, new EngineInitCallback() {
                 @Override
                 public void onSuccess() {
                     if (FlutterGrayConfig.isMultiEngineEnabled()) {

@@ -27,6 +27,7 @@ import com.alibaba.doraemon.request.UrlRewriter;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -99,6 +100,10 @@ public class RequestImpl implements Request {
             if (rewritten != null) {
                 target = rewritten;
             }
+            rewritten = urlRewriter.rewriteUrl(target);
+            if (rewritten != null) {
+                target = rewritten;
+            }
         }
         sentUrl = target;
         ResponseReceiver r = receiver;
@@ -145,6 +150,10 @@ public class RequestImpl implements Request {
                     return;
                 }
                 reportStatistics(0, startTime);
+                UrlRewriter rewriter = urlRewriter;
+                if (e instanceof InterruptedIOException && rewriter != null) {
+                    rewriter.requestTimeout(target, e.getMessage());
+                }
                 sendResponse(SimpleResponse.failure(0, e.getMessage()));
             }
 

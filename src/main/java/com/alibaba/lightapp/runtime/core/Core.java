@@ -86,7 +86,6 @@ import taurus.MainThreadHandler3;
 import taurus.Md5Util;
 import taurus.PreferenceStore;
 import taurus.StringUtils4;
-import taurus.UbiVersionUtil;
 
 /**
  * Static-only holder; every entry point is a static method and the only shared state is
@@ -177,7 +176,7 @@ public class Core {
        // These fixed settings are applied before loadCloudGlobalSettings, so a cloud entry with
        // the same key string replaces the value set here.
        GlobalSettings.set(SettingKeys.IsInternationalVersion, FlutterSwitch.isInternationalVersion());
-       GlobalSettings.set(SettingKeys.UBISiVersion, UbiVersionUtil.getUbiSiVersion(Doraemon.getContext()));
+       GlobalSettings.set(SettingKeys.UBISiVersion, ActivityUtils.getVersionName(Doraemon.getContext()));
        GlobalSettings.set(SettingKeys.IsHardwareAC, true);
        GlobalSettings.set(SettingKeys.VideoUseStandardMode, true);
        GlobalSettings.set(SettingKeys.SdkUseUCPlayer, true);

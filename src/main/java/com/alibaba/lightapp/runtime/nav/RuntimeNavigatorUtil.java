@@ -481,7 +481,7 @@ public class RuntimeNavigatorUtil {
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                 MiniLogger.traceApp(TAG, "getVirtualOrg run in mainthread");
                 return cache;
-            } else if (cache == null || cache.expiredTime == null || cache.expiredTime <= ActivityUtils.getCurrentTimeSeconds()) {
+            } else if (cache == null || cache.expiredTime == null || cache.expiredTime <= ActivityUtils.currentTimeMillis()) {
                 try {
                     MicroAppInfoRequestModel microAppInfoRequestModel = new MicroAppInfoRequestModel();
                     microAppInfoRequestModel.corpId = str;
@@ -546,7 +546,7 @@ public class RuntimeNavigatorUtil {
                 MiniLogger.traceApp(TAG, "microAppInfoModel.appId is null");
                 return;
             }
-            long now = ActivityUtils.getCurrentTimeSeconds();
+            long now = ActivityUtils.currentTimeMillis();
             if (appInfoResponseModel.expiredTime == null) {
                 appInfoResponseModel.expiredTime = now + 604800000L;
             } else {

@@ -473,7 +473,7 @@ public class EAppExceptionTipsManager {
         });
     }
 
-    private static View getFloatWarnTipsView(final Context context, final AppStableConfigModel appStableConfigModel) {
+    public static View getFloatWarnTipsView(final Context context, final AppStableConfigModel appStableConfigModel) {
         if (null == context || null == appStableConfigModel) {
             return null;
         }

@@ -1,7 +1,7 @@
 /*
  * Requests package-update queries for mini apps that have no local bundle info, either from a
  * user's personal app list or from an organization's micro-app list, at most once a day per key.
- * The public entry points check a feature switch and hand the work to ActivityUtils.b(TAG).start;
+ * The public entry points check a feature switch and hand the work to ActivityUtils.createThread(TAG).start;
  * the org path first waits 5 seconds through postDelayed. The do methods then apply the daily
  * throttle, build a MiniAppPackageQueryModel through addMiniAppModel, send it with
  * queryMiniAppPackageUpdate, and finally pass the current time under the throttle key. These time
@@ -63,7 +63,7 @@ public class EAppPackagePushRecompenseManager {
         }
         // The caller's list reference is captured as is, so changes the caller makes before the
         // task runs are seen by doPersonalAppRecompense.
-        ActivityUtils.b(TAG).start(new Runnable() {
+        ActivityUtils.createThread(TAG).start(new Runnable() {
             @Override
             public void run() {
                 doPersonalAppRecompense(listItemModels);
@@ -82,7 +82,7 @@ public class EAppPackagePushRecompenseManager {
         MainThreadHandler3.a().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ActivityUtils.b(TAG).start(new Runnable() {
+                ActivityUtils.createThread(TAG).start(new Runnable() {
                     @Override
                     public void run() {
                         doMicroEAppRecompense(orgId);

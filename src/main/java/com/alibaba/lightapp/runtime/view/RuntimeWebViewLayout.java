@@ -113,11 +113,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import taurus.AppContextHolder;
-import taurus.DebugSwitch;
+import taurus.DebugFlags;
 import taurus.ServiceLocator;
 import taurus.DataCallback;
 import taurus.LoadCallback;
 import taurus.ActivityUtils;
+import taurus.CommonUtils;
 import taurus.Tracker2;
 import taurus.JsonUtils5;
 import taurus.PreferenceStore;
@@ -1195,7 +1196,7 @@ public class RuntimeWebViewLayout extends SwipeRefreshLayout implements NuvaWebV
         }
 
         // 异步查询应用的稳定性声明，并过滤特殊域名
-        ActivityUtils.b("RuntimeWebViewLayout").start(new Runnable() {
+        ActivityUtils.createThread("RuntimeWebViewLayout").start(new Runnable() {
             @Override
             public void run() {
                 // Pages with no domain, or whose domain ends with one of the special suffixes,
@@ -1348,7 +1349,7 @@ public class RuntimeWebViewLayout extends SwipeRefreshLayout implements NuvaWebV
         // Conditions are checked in order and the first true one wins. A parsed debug order
         // enables debugging for devType 0, and for any other devType only when the page host is
         // not in ALI_INTERNAL_HOST.
-        if (DebugSwitch.enabled || Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
+        if (DebugFlags.enabled || Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
             return true;
         }
         if (SwitchManager.isGrayOpen("ga_6545x_webview_debug_android")) {
@@ -1553,11 +1554,11 @@ public class RuntimeWebViewLayout extends SwipeRefreshLayout implements NuvaWebV
         try {
             if (miniapp_cookie_appkey_enabled) {
                 String appKey = WKManager.getAppKey(AppContextHolder.a().c());
-                ActivityUtils.a(".dingtalk.com", WKAuthProxy.getAccessToken(), WKAuthProxy.getDeviceId(), appKey);
+                CommonUtils.setAuthCookie(".dingtalk.com", WKAuthProxy.getAccessToken(), WKAuthProxy.getDeviceId(), appKey);
             } else {
-                ActivityUtils.a(".dingtalk.com", WKAuthProxy.getAccessToken(), WKAuthProxy.getDeviceId());
+                CommonUtils.setAuthCookie(".dingtalk.com", WKAuthProxy.getAccessToken(), WKAuthProxy.getDeviceId());
             }
-            // Runs after ActivityUtils.a in the same try block, so it is skipped if that call
+            // Runs after CommonUtils.setAuthCookie in the same try block, so it is skipped if that call
             // throws.
             RuntimeUtil.addSIDToCookie();
         } catch (Throwable e) {

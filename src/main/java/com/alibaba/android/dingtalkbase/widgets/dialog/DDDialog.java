@@ -1,6 +1,7 @@
 /*
  * The app's base dialog: a plain Dialog that is not shown over an activity that is finishing or
- * destroyed, and whose dismiss tolerates a window that is already gone.
+ * destroyed, and whose dismiss tolerates a window that is already gone. getDialogActivity gives
+ * the activity it is shown over.
  */
 package com.alibaba.android.dingtalkbase.widgets.dialog;
 
@@ -35,6 +36,11 @@ public class DDDialog extends Dialog {
         } catch (IllegalArgumentException e) {
             // the window was already removed together with its activity
         }
+    }
+
+    /** The activity this dialog is shown over, or null when its context wraps none. */
+    public Activity getDialogActivity() {
+        return findActivity(getContext());
     }
 
     private static Activity findActivity(Context context) {

@@ -1,6 +1,6 @@
 /*
  * A data object of the app (Custom File Do) that its views and services pass around: it carries
- * mFileName, mFileSize.
+ * mFileName, mFileSize and the mMediaId its content is fetched by.
  */
 package com.alibaba.android.dingtalkim.base.model;
 
@@ -11,4 +11,5 @@ public class CustomFileDo implements Serializable {
 
     public String mFileName;
     public String mFileSize;
+    public String mMediaId;
 }

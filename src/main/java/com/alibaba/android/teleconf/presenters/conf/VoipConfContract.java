@@ -15,7 +15,7 @@ import com.alibaba.android.teleconf.data.TeleConfMemStatusObject;
 import com.alibaba.android.teleconf.sdk.objects.ConfErrorPushObject;
 import com.alibaba.android.teleconf.sdk.objects.ConferenceObject;
 import com.alibaba.wukong.openav.external.IAVSession;
-import com.alibaba.wukong.openav.external.utils.VoiceModeManager;
+import com.alibaba.android.dingtalkbase.widgets.VoiceModeManager;
 
 import java.util.List;
 import java.util.Map;

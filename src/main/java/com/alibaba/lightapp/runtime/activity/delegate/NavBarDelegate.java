@@ -81,7 +81,7 @@ import taurus.ActivityUtils;
 import taurus.Tracker2;
 import taurus.OrientationHelper;
 import taurus.StringUtils2;
-import taurus.IconFontDrawable;
+import taurus.IconDrawable;
 import taurus.StringResolver;
 
 /**
@@ -134,8 +134,8 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
      * Two 6dp icon-font drawables built in initViews with the level-1 base colour, one from
      * icon_act_open and one from icon_act_close.
      */
-    private IconFontDrawable mTitleSwitchDown;
-    private IconFontDrawable mTitleSwitchUp;
+    private IconDrawable mTitleSwitchDown;
+    private IconDrawable mTitleSwitchUp;
 
     private TextView mMoreBadge;
     private ImageView mMoreRedDot;
@@ -436,12 +436,12 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
             });
         }
         // Both drawables use the level-1 base colour and a 6dp square size.
-        mTitleSwitchDown = new IconFontDrawable(mActivity.getString(R.string.icon_act_open), StringResolver.getColor(R.color.ui_common_level1_base_color));
-        mTitleSwitchDown.setIconWidth(ActivityUtils.dp2px(mActivity, 6.0F));
-        mTitleSwitchDown.setIconHeight(ActivityUtils.dp2px(mActivity, 6.0F));
-        mTitleSwitchUp = new IconFontDrawable(mActivity.getString(R.string.icon_act_close), StringResolver.getColor(R.color.ui_common_level1_base_color));
-        mTitleSwitchUp.setIconWidth(ActivityUtils.dp2px(mActivity, 6.0F));
-        mTitleSwitchUp.setIconHeight(ActivityUtils.dp2px(mActivity, 6.0F));
+        mTitleSwitchDown = new IconDrawable(mActivity.getString(R.string.icon_act_open), StringResolver.getColor(R.color.ui_common_level1_base_color));
+        mTitleSwitchDown.setWidth(ActivityUtils.dp2px(mActivity, 6.0F));
+        mTitleSwitchDown.setHeight(ActivityUtils.dp2px(mActivity, 6.0F));
+        mTitleSwitchUp = new IconDrawable(mActivity.getString(R.string.icon_act_close), StringResolver.getColor(R.color.ui_common_level1_base_color));
+        mTitleSwitchUp.setWidth(ActivityUtils.dp2px(mActivity, 6.0F));
+        mTitleSwitchUp.setHeight(ActivityUtils.dp2px(mActivity, 6.0F));
 
         mItemViewMenuRedDot = (ImageView) mActionBarLayout.findViewById(R.id.red_dot_iv2);
         mItemViewMenuBadge = (TextView) mActionBarLayout.findViewById(R.id.right_badge_tv2);
@@ -582,9 +582,9 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
                 mTitleRightIconContainer.setVisibility(View.VISIBLE);
                 setRightIconByUrlList(urlList);
             } else if (!TextUtils.isEmpty(navIconUnicode)) {
-                IconFontDrawable drawable = new IconFontDrawable(navIconUnicode, StringResolver.getColor(R.color.ui_common_level1_base_color));
-                drawable.setIconWidth(ActivityUtils.dp2px(mActivity, 6.0F));
-                drawable.setIconHeight(ActivityUtils.dp2px(mActivity, 6.0F));
+                IconDrawable drawable = new IconDrawable(navIconUnicode, StringResolver.getColor(R.color.ui_common_level1_base_color));
+                drawable.setWidth(ActivityUtils.dp2px(mActivity, 6.0F));
+                drawable.setHeight(ActivityUtils.dp2px(mActivity, 6.0F));
                 mTitleTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             } else {
                 // A non-positive id from getTitleRightIconResId leaves the title's compound

@@ -45,10 +45,10 @@ import java.util.Map;
 import java.util.Set;
 
 import taurus.AtMentionFormatter;
-import taurus.ActivityChecker;
-import taurus.ClickTracker;
+import taurus.ActivityUtils;
+import taurus.Tracker2;
 import taurus.ContextProvider;
-import taurus.IntParser;
+import taurus.LongParser;
 
 public class StickPageDelegate extends RuntimeActivityDelegate {
 
@@ -133,7 +133,7 @@ public class StickPageDelegate extends RuntimeActivityDelegate {
                         clearStickPageData();
                         isOnStick = false;
                         // mActivity is checked first because onDestroy sets it to null.
-                        if (ActivityChecker.isActivityValid(mActivity)){
+                        if (ActivityUtils.isActivityValid(mActivity)){
                             ActivityManager.AppTask task = RuntimeUtil.getCurrentTask(mActivity.getTaskId());
                             if (task != null ) {
                                 task.setExcludeFromRecents(false);
@@ -317,7 +317,7 @@ public class StickPageDelegate extends RuntimeActivityDelegate {
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", String.valueOf(mListener.getAppId()));
             map.put("url", mListener.getUrl());
-            ClickTracker.getInstance().ctrlClicked(null, "oa_micro_detail_zhiding_click", map);
+            Tracker2.getInstance().ctrlClicked(null, "oa_micro_detail_zhiding_click", map);
         }
     }
 
@@ -331,7 +331,7 @@ public class StickPageDelegate extends RuntimeActivityDelegate {
         if (cloudSetting != null) {
             String stringValue = cloudSetting.getValue();
             if (!TextUtils.isEmpty(stringValue)) {
-                int result = IntParser.parseInt(stringValue);
+                int result = LongParser.parseInt(stringValue);
                 // The setting is read as an integer, and values above zero enable pinning: "1"
                 // gives true, "0" gives false.
                 checkResult = result <= 0 ? false : true;

@@ -41,13 +41,13 @@ public class DXDDEmotionTextViewWidgetNode extends BaseEmotionTextNode {
     }
 
     /**
-     * The font size given to handleEmotions comes from ActivityUtils.d applied to getTextSize().
+     * The font size given to handleEmotions comes from ActivityUtils.spToPx applied to getTextSize().
      * The result replaces the node's text before super.onMeasure runs, so measurement sees the
      * converted text.
      */
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         CharSequence text = getText();
-        int fontSize = ActivityUtils.d(getDXRuntimeContext().n(), getTextSize());
+        int fontSize = ActivityUtils.spToPx(getDXRuntimeContext().n(), getTextSize());
         text = IMInterface.getInterfaceImpl().handleEmotions(getDXRuntimeContext().n(), text, fontSize, true);
         setText(text);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -66,7 +66,7 @@ import org.json.JSONObject;
 import taurus.MainHandler;
 import taurus.ActivityUtils;
 import taurus.StringUtils2;
-import taurus.TextDrawable;
+import taurus.IconDrawable;
 import taurus.DisplayUtils;
 import taurus.StringResolver;
 
@@ -227,7 +227,7 @@ public class HomeWebViewNavBar implements INuvaContext, IWebViewNavBar {
                     setTitleRightIconByUrlList(iconUrlList);
                 } else if(!TextUtils.isEmpty(iconMark)) {
                     mTitleTextView.setCompoundDrawablePadding(ActivityUtils.dpToPx(mActivity, 5.0f));
-                    TextDrawable textDrawable = new TextDrawable(iconMark, StringResolver.getColor(R.color.ui_common_level1_base_color));
+                    IconDrawable textDrawable = new IconDrawable(iconMark, StringResolver.getColor(R.color.ui_common_level1_base_color));
                     int wh = ActivityUtils.dpToPx(mActivity, 16.0f);
                     textDrawable.setWidth(wh);
                     textDrawable.setHeight(wh);

@@ -29,7 +29,7 @@ import com.alibaba.lightapp.runtime.feature.SwitchManager;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 
-import taurus.UiHandler;
+import taurus.MainThreadHandler3;
 
 public class NavBarUtils {
     private static final String TAG = "NavBarUtils";
@@ -102,7 +102,7 @@ public class NavBarUtils {
             RVLogger.d(TAG, "page : " + page + " lost it's Resource bitmap");
             return ;
         }
-        UiHandler.getHandler().post(new Runnable() {
+        MainThreadHandler3.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 view.setBackgroundDrawable(new BitmapDrawable(bitmap));

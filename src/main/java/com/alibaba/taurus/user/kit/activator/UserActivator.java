@@ -1,6 +1,7 @@
 /*
- * Starts the user and contact bundle (UserInitTask): publishes the contact service through
- * ServiceLocator2 on start, unless one is registered already, and withdraws it on stop.
+ * Starts the user and contact bundle (UserInitTask): publishes the contact service and the user
+ * lookup service through ServiceLocator2 on start, unless registered already, and withdraws them on
+ * stop.
  */
 package com.alibaba.taurus.user.kit.activator;
 
@@ -10,6 +11,8 @@ import taurus.ContactService;
 import taurus.ContactServiceImpl;
 import taurus.Plugin2;
 import taurus.ServiceLocator2;
+import taurus.UserLookupService;
+import taurus.UserLookupServiceImpl;
 
 public class UserActivator extends Plugin2 {
 
@@ -18,10 +21,14 @@ public class UserActivator extends Plugin2 {
         if (ServiceLocator2.getService(ContactService.class) == null) {
             ServiceLocator2.registerService(ContactService.class, new ContactServiceImpl());
         }
+        if (ServiceLocator2.getService(UserLookupService.class) == null) {
+            ServiceLocator2.registerService(UserLookupService.class, new UserLookupServiceImpl());
+        }
     }
 
     @Override
     public void stop() {
         ServiceLocator2.unregisterService(ContactService.class);
+        ServiceLocator2.unregisterService(UserLookupService.class);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Builds and shows the conference "more" menu, and routes menu clicks to per-menu MenuItemProvider
  * handlers registered in menuHandlers. showMenu uses a feature flag to choose between two data
- * paths: a list of Menu values from ConfMenuManager, or MenuItem3 objects that collectMenuItems
+ * paths: a list of Menu values from ConfMenuManager, or ConfMenuItem objects that collectMenuItems
  * builds from every registered menu not already selected for the default bar. It then opens a
  * phone or pad dialog. Every selection comes back through handleMenuClick, which looks up the
  * provider again and calls its onClick. isMenuAvailable and getMenuItem give other callers the
@@ -29,11 +29,11 @@ import java.util.Map;
 import taurus.ActivityUtils;
 import taurus.ActivityUtilsKt;
 import taurus.BaseInflatedView;
+import taurus.ConfMenuItem;
 import taurus.ConfMenuManager;
 import taurus.ConferenceFeatureFlags;
 import taurus.DeviceUtils;
 import taurus.LayoutControllerStore;
-import taurus.MenuItem3;
 import taurus.MenuItemProvider;
 import taurus.MenuRegistry;
 
@@ -88,7 +88,7 @@ public class ConfMenu {
             }
         };
 
-        List<MenuItem3> menuItems = null;
+        List<ConfMenuItem> menuItems = null;
         List<Menu> menus = new ArrayList<>();
         // Only one of the two lists is filled. With the flag on, menuItems stays null; otherwise
         // menus stays empty. The dialogs read the same flag to decide which list to use.
@@ -114,7 +114,7 @@ public class ConfMenu {
                 dialog = new ConfMenuDialog(context, initContext, menuListener, menuItems, menus);
             }
         } else {
-            if (DeviceUtils.isPadDevice()) {
+            if (DeviceUtils.isPad()) {
                 dialog = new ConfMenuPadDialog(context, initContext, menuItems, menus, menuListener, anchor);
             } else {
                 dialog = new ConfMenuDialog(context, initContext, menuListener, menuItems, menus);
@@ -152,7 +152,7 @@ public class ConfMenu {
     /**
      * Returns null when no provider is registered for the menu.
      */
-    public static MenuItem3 getMenuItem(Menu menu, IConfSession confSession) {
+    public static ConfMenuItem getMenuItem(Menu menu, IConfSession confSession) {
         MenuItemProvider provider = menuHandlers.get(menu);
         if (provider != null) {
             return provider.buildMenuItem(confSession);
@@ -178,7 +178,7 @@ public class ConfMenu {
     /**
      * Collect available menu items
      */
-    private static List<MenuItem3> collectMenuItems(IConfSession confSession) {
+    private static List<ConfMenuItem> collectMenuItems(IConfSession confSession) {
         // Starts from every registered menu and removes those ConfMenuManager reports as selected.
         // Null entries are skipped, and when there is no manager all menus are kept.
         ConfMenuManager cm = ConfMenuManager.Companion.getInstance(confSession);
@@ -197,8 +197,8 @@ public class ConfMenu {
     /**
      * Build menu items by menu type
      */
-    private static List<MenuItem3> buildMenuItems(List<Menu> menus, IConfSession session) {
-        List<MenuItem3> menuItems = new ArrayList<>();
+    private static List<ConfMenuItem> buildMenuItems(List<Menu> menus, IConfSession session) {
+        List<ConfMenuItem> menuItems = new ArrayList<>();
         if (menus != null) {
             // Sorting the working copy in ascending ordinal order gives the enum declaration
             // order, which is the display order.
@@ -209,7 +209,7 @@ public class ConfMenu {
                 }
             });
             // Tracks the item built for Menu.Setting so it can be moved onto the first page below.
-            MenuItem3 moreItem = null;
+            ConfMenuItem moreItem = null;
             for (Menu menu : menus) {
                 MenuItemProvider provider = menuHandlers.get(menu);
                 if (provider == null
@@ -217,7 +217,7 @@ public class ConfMenu {
                     || !provider.isEnabled(session)) {
                     continue;
                 }
-                MenuItem3 menuItem = provider.buildMenuItem(session);
+                ConfMenuItem menuItem = provider.buildMenuItem(session);
                 menuItems.add(menuItem);
                 if (menu == Menu.Setting) {
                     moreItem = menuItem;

@@ -42,9 +42,9 @@ import taurus.StreamRenderer;
 import taurus.UserInfo2;
 import taurus.VideoConfIncomingPresenter;
 import taurus.ViewActionHelper;
-import taurus.wua;
-import taurus.wub;
-import taurus.xbo;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 public class TeleVideoConfIncomingFragmentV3 extends DingtalkBaseFragment implements View.OnClickListener {
 
@@ -76,7 +76,7 @@ public class TeleVideoConfIncomingFragmentV3 extends DingtalkBaseFragment implem
      * Wraps a supplier that reads the activity-embedding split flag; both onStart and onStop read
      * it through getValue, so the bind and the unbind of the split button depend on the same flag.
      */
-    private final wua<Boolean> splitEnabled = wub.a(new xbo() {
+    private final Lazy<Boolean> splitEnabled = LazyKt.lazy(new Function0() {
         @Override
         public Object invoke() {
             return ConferenceFeatureFlags.isEnableActivityEmbeddingSplit();

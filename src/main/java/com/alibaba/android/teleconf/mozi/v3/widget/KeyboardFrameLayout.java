@@ -23,9 +23,9 @@ import taurus.ConferenceFeatureFlags;
 import taurus.DeviceUtils;
 import taurus.Logger6;
 import taurus.StringUtils2;
-import taurus.wua;
-import taurus.wub;
-import taurus.xbo;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 监听键盘高度，处理折叠
@@ -47,7 +47,7 @@ public class KeyboardFrameLayout extends FrameLayout {
     private OnTouchListener touchListener;
 
     // Lazily evaluated: foldable device with the pad pre-layout option enabled
-    private final wua<Boolean> keyboardAdjustEnabled = wub.a(new xbo() {
+    private final Lazy<Boolean> keyboardAdjustEnabled = LazyKt.lazy(new Function0() {
         @Override
         public Boolean invoke() {
             return DeviceUtils.isFoldable() && ConferenceFeatureFlags.isOptPadPreLayout();

@@ -44,18 +44,18 @@ import com.alibaba.android.teleconf.sdk.idl.model.TeleChatResultModel;
 import com.alibaba.android.teleconf.sdk.idl.model.UserBillModel;
 import com.selrovel.idl.AppName;
 
-import taurus.IdlServiceBase;
+import taurus.IdlService;
 import taurus.ResultCallback13;
 
 /**
- * Unlike the sibling service interfaces, which extend IdlService, this one extends IdlServiceBase.
+ * Like the sibling service interfaces, this one extends IdlService.
  * Identifiers such as memberId, cid, orgId and callObjId are boxed Long, so null is expressible at
  * the Java level; nothing here defines how a null is treated. Because enter, leave, mute, unmute,
  * kick out, add, terminate and the two mute-all calls all report ConfOperationModel, a change to
  * that model affects every one of them.
  */
 @AppName("DD")
-public abstract interface ConferenceIService extends IdlServiceBase{
+public abstract interface ConferenceIService extends IdlService{
 
 	//enter conference
 	void enterConference(ConferenceModel conf, ResultCallback13<ConfOperationModel> callback);

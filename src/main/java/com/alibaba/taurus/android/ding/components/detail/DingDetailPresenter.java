@@ -31,9 +31,9 @@ import taurus.FeatureSwitch6;
 import taurus.ResultCallback;
 import taurus.ServiceLocator2;
 import taurus.TaurusLogger3;
-import taurus.vnz;
-import taurus.voc;
-import taurus.vot;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 钉钉详情Presenter
@@ -89,7 +89,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
             TaurusLogger3.error(TAG, "getDingDetail:" + dingId);
             service.getDingModel(dingId, new ResultCallback() {
                 @Override
-                public void onError(Object o) {
+                public void onError(ErrorInfo o) {
                     final ErrorInfo errorInfo = (ErrorInfo) o;
                     TaurusLogger3.error(TAG, "getDingDetail:" + errorInfo.code + "#" + errorInfo.message);
                     hideLoadingView(errorInfo.getMessage(),true);
@@ -108,12 +108,12 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
                             return;
                         }
                         // 在后台构建列表项，结果回到界面线程处理
-                        vnz.a((voc<DingListItemVO>) emitter -> {
+                        Observable.create((ObservableOnSubscribe<DingListItemVO>) emitter -> {
                             // buildDingItem's result goes to the first handler below, and anything
                             // it throws goes to the second.
                             emitter.onNext(presenter.buildDingItem(model));
                             emitter.onComplete();
-                        }).a(vot.a()).b(itemVO -> {
+                        }).observeOn(AndroidSchedulers.mainThread()).subscribe(itemVO -> {
                             // On success loading is hidden without closing. postValue sits outside
                             // the null check, so the event is dispatched even after the view is
                             // gone.
@@ -188,7 +188,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
             TaurusLogger3.error(TAG, "recallDing:" + dingId);
             service.recallDing(dingId, new ResultCallback() {
                 @Override
-                public void onError(Object o) {
+                public void onError(ErrorInfo o) {
                     final ErrorInfo errorInfo = (ErrorInfo) o;
                     TaurusLogger3.error(TAG, "recallDing:" + errorInfo.code + "#" + errorInfo.message);
                     // These callbacks use the view directly instead of posting through
@@ -227,7 +227,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
             // The "list" argument is passed as is to requestDingEnabled.
             service.requestDingEnabled(dingId, "list", new ResultCallback() {
                 @Override
-                public void onError(Object o) {
+                public void onError(ErrorInfo o) {
                     ErrorInfo errorInfo = (ErrorInfo)o;
                     // Failure is only logged; the user sees no message.
                     TaurusLogger3.error(TAG, "markRead:" + errorInfo.code + "#" + errorInfo.message);
@@ -257,7 +257,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
             TaurusLogger3.error(TAG, "deleteDing:" + dingId);
             service.deleteDing(dingId, new ResultCallback() {
                 @Override
-                public void onError(Object o) {
+                public void onError(ErrorInfo o) {
                     final ErrorInfo errorInfo = (ErrorInfo) o;
                     TaurusLogger3.error(TAG, "deleteDing:" + errorInfo.code + "#" + errorInfo.message);
                     if(getView() != null){
@@ -293,7 +293,7 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
             }
             service.getDingModel(item.dingId, new ResultCallback() {
                 @Override
-                public void onError(Object o) {
+                public void onError(ErrorInfo o) {
                     final ErrorInfo errorInfo = (ErrorInfo) o;
                     TaurusLogger3.error(TAG, "getDingDetail:" + errorInfo.code + "#" + errorInfo.message);
                     if(getView() != null){

@@ -28,7 +28,7 @@ import com.alibaba.taurus.android.ding.model.DingListUnReadModel;
 import com.alibaba.taurus.config.ConfigService;
 import com.alibaba.taurus.ding.componentmodel.dinglist.DingListComponentModel;
 import com.alibaba.taurus.ding.inter.DingInnerService;
-import com.alibaba.taurus.ding.model.createding.DingReceiveModel;
+import com.alibaba.taurus.im.base.model.ding.DingReceiveModel;
 import com.alibaba.taurus.ding.model.dinglist.DingListInfo;
 import com.alibaba.taurus.ding.model.dinglist.DingListItemVO;
 import com.alibaba.taurus.ding.readinfo.DingMsgReadStatusChangedMessage;
@@ -62,13 +62,13 @@ import taurus.R;
 import taurus.ResultCallback;
 import taurus.ServiceLocator2;
 import taurus.TaurusLogger;
-import taurus.vnz;
-import taurus.voc;
-import taurus.vot;
-import taurus.vow;
-import taurus.vox;
-import taurus.vpj;
-import taurus.wcx;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Every asynchronous callback checks getView() for null before touching it, because a result can
@@ -88,11 +88,11 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      * Collects every list subscription so that onDestroy can dispose them all with one call; the
      * field is never replaced.
      */
-    private vow compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     public DingListComponentPresenter() {
         dingListComponentModel = new DingListComponentModel();
-        compositeDisposable = new vow();
+        compositeDisposable = new CompositeDisposable();
     }
 
     @Override
@@ -106,32 +106,32 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         // The cursor is the given item's dingId, or "" when the item is null. loadLatestData
         // passes null with "down", so that call queries with cursor "" and type "down". Only
         // allTab is filled in, and loadType echoes the caller's type.
-        vox disposable = dingListComponentModel
-            .getAllDingList(dingListItemVO == null ? "" : dingListItemVO.dingId, type).p(dingListModel -> {
+        Disposable disposable = dingListComponentModel
+            .getAllDingList(dingListItemVO == null ? "" : dingListItemVO.dingId, type).flatMap(dingListModel -> {
             // The inner source builds one DingListResult, emits it once and completes, so
             // parseDO2VO runs once per model value.
-            return vnz.a((voc<Object>)emitter -> {
+            return Observable.create((ObservableOnSubscribe<DingListResult>) emitter -> {
                 DingListResult dingListResult = new DingListResult();
                 dingListResult.allTab = parseDO2VO("all", dingListModel);
                 dingListResult.loadType = type;
                 emitter.onNext(dingListResult);
                 emitter.onComplete();
-            }).c(wcx.a());
-        }).a(vot.a()).b((vpj<DingListResult>) dingListResult -> {
+            }).subscribeOn(Schedulers.io());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<DingListResult>) dingListResult -> {
             TaurusLogger.warn(TAG, "queryDingList:refreshview begin");
             if (getView() != null) {
                 getView().refreshDingList(dingListResult);
             }
             TaurusLogger.warn(TAG, "queryDingList:refreshview end");
-        }, (vpj<Throwable>) throwable -> {
-            TaurusLogger.logError(TAG, "getAllDingList:", throwable);
+        }, (Consumer<Throwable>) throwable -> {
+            TaurusLogger.logException(TAG, "getAllDingList:", throwable);
             if (getView() != null) {
                 getView().showLoadError();
             }
         });
         // Registered so that onDestroy can cancel a load still in flight before it calls into a
         // destroyed view.
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -139,26 +139,26 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getUnreadDingList(DingListItemVO dingListItemVO, final String type) {
         // Same flow as getAllDingList, but it fills unreadTab and parses with the key "unread".
-        vox disposable = dingListComponentModel
-            .getUnreadDingList(dingListItemVO == null ? "" : dingListItemVO.dingId, type).p(dingListModel -> {
-            return vnz.a((voc<Object>)emitter -> {
+        Disposable disposable = dingListComponentModel
+            .getUnreadDingList(dingListItemVO == null ? "" : dingListItemVO.dingId, type).flatMap(dingListModel -> {
+            return Observable.create((ObservableOnSubscribe<DingListResult>) emitter -> {
                 DingListResult dingListResult = new DingListResult();
                 dingListResult.loadType = type;
                 dingListResult.unreadTab = parseDO2VO("unread", dingListModel);
                 emitter.onNext(dingListResult);
                 emitter.onComplete();
-            }).c(wcx.a());
-        }).a(vot.a()).b((vpj<DingListResult>) dingListResult -> {
+            }).subscribeOn(Schedulers.io());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<DingListResult>) dingListResult -> {
             if (getView() != null) {
                 getView().refreshDingList(dingListResult);
             }
-        }, (vpj<Throwable>) throwable -> {
-            TaurusLogger.logError(TAG, "getAllDingList:", throwable);
+        }, (Consumer<Throwable>) throwable -> {
+            TaurusLogger.logException(TAG, "getAllDingList:", throwable);
             if (getView() != null) {
                 getView().showLoadError();
             }
         });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -177,7 +177,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         if (null != dingService) {
             dingService.markRead(item.dingId, source, new ResultCallback<Boolean>() {
                 @Override
-                public void onFailure(ErrorInfo errorInfo) {
+                public void onError(ErrorInfo errorInfo) {
                     TaurusLogger.error(TAG, "markRead:" + errorInfo.code + "#" + errorInfo.message);
                 }
 
@@ -206,7 +206,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         if (null != dingService) {
             dingService.markReadAll(accountId, new ResultCallback<Boolean>() {
                 @Override
-                public void onFailure(ErrorInfo errorInfo) {
+                public void onError(ErrorInfo errorInfo) {
                     TaurusLogger.error(TAG, "markReadAll:" + errorInfo.code + "#" + errorInfo.message);
                 }
 
@@ -236,7 +236,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         if (null != dingService) {
             dingService.markReadAllDingComment(accountId, new ResultCallback<Boolean>() {
                 @Override
-                public void onFailure(ErrorInfo errorInfo) {
+                public void onError(ErrorInfo errorInfo) {
                     TaurusLogger.error(TAG, "markReadAllDingComment:" + errorInfo.code + "#" + errorInfo.message);
                 }
 
@@ -259,7 +259,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         if (null != dingService) {
             dingService.markRead(dingId, source, new ResultCallback<Boolean>() {
                 @Override
-                public void onFailure(ErrorInfo errorInfo) {
+                public void onError(ErrorInfo errorInfo) {
                     TaurusLogger.error(TAG, "markRead:" + errorInfo.code + "#" + errorInfo.message);
                 }
 
@@ -282,7 +282,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
             dingService.recallDing(dingId, new ResultCallback<Boolean>() {
 
                 @Override
-                public void onFailure(ErrorInfo errorInfo) {
+                public void onError(ErrorInfo errorInfo) {
                     // On failure the error is logged and, if the view is still attached, toasted
                     // with the error's display message using the content view's context.
                     TaurusLogger.error(TAG, "recallDing:" + errorInfo.code + "#" + errorInfo.message);
@@ -313,7 +313,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
             dingService.deleteDing(dingId, new ResultCallback<Boolean>() {
 
                 @Override
-                public void onFailure(ErrorInfo errorInfo) {
+                public void onError(ErrorInfo errorInfo) {
                     TaurusLogger.error(TAG, "deleteDing:" + errorInfo.code + "#" + errorInfo.message);
                     if (getView() != null) {
                         ToastUtil.show(getView().getContentView().getContext(), 2, errorInfo.getDisplayMessage());
@@ -354,26 +354,26 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
      */
     public void getSentDingList(DingListItemVO dingListItemVO, final String type) {
         // Same flow as getAllDingList, but it fills sentTab and parses with the key "sent".
-        vox disposable = dingListComponentModel
-            .getSentDingList(dingListItemVO == null ? "" : dingListItemVO.dingId, type).p(dingListModel -> {
-            return vnz.a((voc<Object>)emitter -> {
+        Disposable disposable = dingListComponentModel
+            .getSentDingList(dingListItemVO == null ? "" : dingListItemVO.dingId, type).flatMap(dingListModel -> {
+            return Observable.create((ObservableOnSubscribe<DingListResult>) emitter -> {
                 DingListResult dingListResult = new DingListResult();
                 dingListResult.loadType = type;
                 dingListResult.sentTab = parseDO2VO("sent", dingListModel);
                 emitter.onNext(dingListResult);
                 emitter.onComplete();
-            }).c(wcx.a());
-        }).a(vot.a()).b((vpj<DingListResult>) dingListResult -> {
+            }).subscribeOn(Schedulers.io());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<DingListResult>) dingListResult -> {
             if (getView() != null) {
                 getView().refreshDingList(dingListResult);
             }
-        }, (vpj<Throwable>) throwable -> {
-            TaurusLogger.logError(TAG, "getAllDingList:", throwable);
+        }, (Consumer<Throwable>) throwable -> {
+            TaurusLogger.logException(TAG, "getAllDingList:", throwable);
             if (getView() != null) {
                 getView().showLoadError();
             }
         });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -382,26 +382,26 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
     public void getDingCommentList(DingListItemVO dingListItemVO, final String type) {
         // Same flow, but it fills commentTab and parses with the key "new_comment", which selects
         // the comment tab title.
-        vox disposable = dingListComponentModel
-            .getDingCommentList(dingListItemVO == null ? "" : dingListItemVO.dingId, type).p(dingListModel -> {
-            return vnz.a((voc<Object>)emitter -> {
+        Disposable disposable = dingListComponentModel
+            .getDingCommentList(dingListItemVO == null ? "" : dingListItemVO.dingId, type).flatMap(dingListModel -> {
+            return Observable.create((ObservableOnSubscribe<DingListResult>) emitter -> {
                 DingListResult dingListResult = new DingListResult();
                 dingListResult.loadType = type;
                 dingListResult.commentTab = parseDO2VO("new_comment", dingListModel);
                 emitter.onNext(dingListResult);
                 emitter.onComplete();
-            }).c(wcx.a());
-        }).a(vot.a()).b((vpj<DingListResult>) dingListResult -> {
+            }).subscribeOn(Schedulers.io());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<DingListResult>) dingListResult -> {
             if (getView() != null) {
                 getView().refreshDingList(dingListResult);
             }
-        }, (vpj<Throwable>) throwable -> {
-            TaurusLogger.logError(TAG, "getAllDingList:", throwable);
+        }, (Consumer<Throwable>) throwable -> {
+            TaurusLogger.logException(TAG, "getAllDingList:", throwable);
             if (getView() != null) {
                 getView().showLoadError();
             }
         });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -442,7 +442,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                 DingListItemVO dingVO = buildDingListItem(dingModel);
                 dingList.add(dingVO);
             } catch (Exception ex) {
-                TaurusLogger.logError(TAG, "buildDingItem:", ex);
+                TaurusLogger.logException(TAG, "buildDingItem:", ex);
             }
         }
         // The unread counts and hasMore are copied unchanged from the model; the item filtering
@@ -690,12 +690,12 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
             case "voice":
                 // A voice body turns mediaId into a media URL, appends the item's request
                 // parameters, and reads duration as an int.
-                dingContentVO = new AudioDing(appendRequestParams(DingUtils2.getMediaUrl(bodyObj.getString
+                dingContentVO = new AudioDing(appendRequestParams(DingUtils2.toSecureUrl(bodyObj.getString
                     ("mediaId")), dingItemVO), bodyObj.getIntValue("duration"));
                 break;
             case "picture":
                 ImageDing imageDingVO = new ImageDing(appendRequestParams(DingUtils2
-                    .getMediaUrl(bodyObj.getString("mediaId")), dingItemVO), bodyObj.getIntValue("width"),
+                    .toSecureUrl(bodyObj.getString("mediaId")), dingItemVO), bodyObj.getIntValue("width"),
                     bodyObj.getIntValue("height"));
                 // A picture keeps its raw mediaId as well as its URL.
                 imageDingVO.mediaId = bodyObj.getString("mediaId");
@@ -703,7 +703,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                     // The linked message is looked up by sourceId and ext.msgId parsed as a long.
                     // A null ext or a non-numeric msgId leaves message unset without failing the
                     // item.
-                    imageDingVO.message = DingUtils2.findMessage(dingItemVO.sourceId, Long.parseLong(dingItemVO.ext.msgId));
+                    imageDingVO.message = DingUtils2.getMessageByIdSync(dingItemVO.sourceId, Long.parseLong(dingItemVO.ext.msgId));
                 } catch (Exception ex) {
                 }
                 dingContentVO = imageDingVO;
@@ -712,15 +712,15 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                 // A video builds two URLs, the cover from coverMediaId and the media from mediaId,
                 // both with request parameters appended; duration and fileSize are read as longs.
                 dingContentVO = new VideoDing(
-                    appendRequestParams(DingUtils2.getMediaUrl(bodyObj.getString("coverMediaId")), dingItemVO),
-                    appendRequestParams(DingUtils2.getMediaUrl(bodyObj.getString("mediaId")), dingItemVO),
+                    appendRequestParams(DingUtils2.toSecureUrl(bodyObj.getString("coverMediaId")), dingItemVO),
+                    appendRequestParams(DingUtils2.toSecureUrl(bodyObj.getString("mediaId")), dingItemVO),
                     bodyObj.getIntValue("width"), bodyObj.getIntValue("height"),
                     bodyObj.getLongValue("duration"), bodyObj.getLongValue("fileSize"));
                 break;
             // "file" and "spaceFile" share one mapping.
             case "file":
             case "spaceFile":
-                FileDing fileDingVO = new FileDing(appendRequestParams(DingUtils2.getMediaUrl(bodyObj.getString
+                FileDing fileDingVO = new FileDing(appendRequestParams(DingUtils2.toSecureUrl(bodyObj.getString
                     ("mediaId")), dingItemVO), bodyObj.getString("fileName"),
                     bodyObj.getLongValue("fileSize"));
                 // dentryId and spaceId are stored only when both are non-empty, so a half-filled
@@ -731,7 +731,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                     fileDingVO.spaceId = bodyObj.getString(("spaceId"));
                 }
                 // The icon path is derived from the file name.
-                fileDingVO.iconPath = DingUtils2.getFileIconPath(fileDingVO.fileName);
+                fileDingVO.iconPath = DingUtils2.getFileIcon(fileDingVO.fileName);
                 dingContentVO = fileDingVO;
                 break;
             case "URL":
@@ -751,7 +751,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                     // list or a bad body throws inside the try and yields the placeholder.
                     AttachmentDing attachmentDingVO = JSON.parseObject(body, AttachmentDing.class);
                     for (DingAttachment localAttachment : attachmentDingVO.attachments) {
-                        localAttachment.iconPath = DingUtils2.getFileIconPath(localAttachment.fileName);
+                        localAttachment.iconPath = DingUtils2.getFileIcon(localAttachment.fileName);
                     }
                     dingContentVO = attachmentDingVO;
                 } catch (Exception e) {
@@ -772,7 +772,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
 
     private String appendRequestParams(String url, DingListItemVO dingItemVO) {
         // Delegates to DingUtils2, which receives the whole item along with the URL.
-        return DingUtils2.appendRequestParams(url, dingItemVO);
+        return DingUtils2.appendItemParams(url, dingItemVO);
     }
 
     /**
@@ -789,9 +789,9 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         if (null != networkService) {
             networkService.sendAsync(builder.build(), DingListUnReadModel.class, new ResultCallback() {
                 @Override
-                public void onFailure(ErrorInfo errorInfo) {
+                public void onError(ErrorInfo errorInfo) {
                     Logger.error("DING", TAG, "getUnReadCount:" + errorInfo.code + ", " + errorInfo.message);
-                    callback.onFailure(errorInfo);
+                    callback.onError(errorInfo);
                 }
 
                 @Override
@@ -800,7 +800,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                     if (dingModel != null) {
                         callback.onSuccess(dingModel);
                     } else {
-                        callback.onFailure(new ErrorInfo("-1", "result is null"));
+                        callback.onError(new ErrorInfo("-1", "result is null"));
                     }
                 }
             });
@@ -831,7 +831,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
             dingService.getDingDetail(dingId, new ResultCallback<DingModel>() {
 
                 @Override
-                public void onFailure(ErrorInfo errorInfo) {
+                public void onError(ErrorInfo errorInfo) {
                     Logger.error("TaurusIm", TAG, "getDingDetail:" + errorInfo.code + "#" + errorInfo.message);
                     hideLoadingView(errorInfo.getDisplayMessage());
                 }

@@ -91,7 +91,7 @@ class NavigatorHeaderView @JvmOverloads constructor(context: Context, attrs: Att
 
         // Only NORMAL and EDIT react; any other mode ignores the tap. The view does not change
         // mode itself, so the label stays the same until the listener responds by calling setData.
-        findViewById<View>(R.id.action_area)!!.setOnClickListener {
+        findViewById<View>(R.id.action_area).setOnClickListener {
             when (mode) {
                 NavigatorMode.NORMAL -> {
                     onHeaderActionListener?.onEnterEdit()

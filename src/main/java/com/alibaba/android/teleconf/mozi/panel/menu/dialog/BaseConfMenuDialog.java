@@ -1,7 +1,7 @@
 /*
  * Base dialog for the conference menu. It pages menu entries 12 to a page in a ViewPager, with a
  * dot indicator and a pager height that fits the number of rows. The constructor records which
- * list to use: Menu values when the tab menu manager flag is on, otherwise prebuilt MenuItem3
+ * list to use: Menu values when the tab menu manager flag is on, otherwise prebuilt ConfMenuItem
  * objects. onCreate inflates the layout, builds the indicator and pager, and sizes the pager.
  * Subclasses supply the column width through getItemSize and position the window in show. While
  * attached, and when pad layout or auto-orientation is enabled, the dialog listens for layout
@@ -30,12 +30,12 @@ import java.util.List;
 import taurus.AppResources9;
 import taurus.BaseInflatedView;
 import taurus.CastUtils;
+import taurus.ConfMenuItem;
 import taurus.ConferenceFeatureFlags;
 import taurus.DimenUtils;
 import taurus.LayoutConfiguration;
 import taurus.LayoutController;
 import taurus.LayoutControllerStore;
-import taurus.MenuItem3;
 
 /**
  * Common menu dialog
@@ -49,7 +49,7 @@ public abstract class BaseConfMenuDialog extends DDDialog implements LayoutContr
     public static final int COLUMN_COUNT = 4;
     public static final int MAX_ROWS = 3;
 
-    protected final List<MenuItem3> menuItems;
+    protected final List<ConfMenuItem> menuItems;
     protected final List<ConfMenu.Menu> menuTypes;
     /**
      * Chooses between menuTypes and menuItems everywhere below; the list not chosen may be null or
@@ -69,7 +69,7 @@ public abstract class BaseConfMenuDialog extends DDDialog implements LayoutContr
     private final BaseInflatedView.InitContext sessionHolder;
     private final boolean observeOrientation = ConferenceFeatureFlags.isEnablePhoneAutoOrientation();
 
-    public BaseConfMenuDialog(Context context, BaseInflatedView.InitContext initContext, List<MenuItem3> menuItems, List<Menu> menuTypes,
+    public BaseConfMenuDialog(Context context, BaseInflatedView.InitContext initContext, List<ConfMenuItem> menuItems, List<Menu> menuTypes,
                               ConfMenu.MenuClickListener menuListener) {
         super(context);
         this.menuItems = menuItems;
@@ -263,13 +263,13 @@ public abstract class BaseConfMenuDialog extends DDDialog implements LayoutContr
      */
     static class MenuPagerAdapter extends PagerAdapter {
         private final int columns;
-        private final List<MenuItem3> items;
+        private final List<ConfMenuItem> items;
         private final List<Menu> menus;
         private final ConfMenu.MenuClickListener listener;
         private BaseInflatedView.InitContext sessionHolder;
         private final boolean useMenuList;
 
-        MenuPagerAdapter(BaseInflatedView.InitContext initContext, int columns, List<MenuItem3> items, List<Menu> menus, boolean useMenuList, ConfMenu.MenuClickListener listener) {
+        MenuPagerAdapter(BaseInflatedView.InitContext initContext, int columns, List<ConfMenuItem> items, List<Menu> menus, boolean useMenuList, ConfMenu.MenuClickListener listener) {
             this.columns = columns;
             this.items = items;
             this.menus = menus;
@@ -288,7 +288,7 @@ public abstract class BaseConfMenuDialog extends DDDialog implements LayoutContr
 
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            List<MenuItem3> subItems = null;
+            List<ConfMenuItem> subItems = null;
             List<Menu> subMenus = null;
             if (useMenuList) {
                 // A page holds indexes position*12 up to the list size or the next multiple of 12.

@@ -21,8 +21,8 @@ import taurus.ActivityUtils;
 import taurus.ActivityUtilsKt;
 import taurus.AppResources9;
 import taurus.BaseInflatedView;
+import taurus.ConfMenuItem;
 import taurus.LayoutControllerStore;
-import taurus.MenuItem3;
 
 public class ConfMenuDialog extends BaseConfMenuDialog {
     /**
@@ -31,7 +31,7 @@ public class ConfMenuDialog extends BaseConfMenuDialog {
     private final boolean fullWidth;
 
     public ConfMenuDialog(Context context, BaseInflatedView.InitContext initContext, ConfMenu.MenuClickListener menuListener,
-                          List<MenuItem3> menuItems, List<Menu> menuTypes) {
+                          List<ConfMenuItem> menuItems, List<Menu> menuTypes) {
         super(context, initContext, menuItems, menuTypes, menuListener);
         // 横屏时弹窗使用固定宽度
         boolean isLandscape = ActivityUtilsKt.isLandscape(context);

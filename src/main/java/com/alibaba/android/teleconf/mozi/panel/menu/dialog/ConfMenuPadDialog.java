@@ -24,9 +24,9 @@ import java.util.List;
 import taurus.ActivityUtilsKt;
 import taurus.AppResources9;
 import taurus.BaseInflatedView;
+import taurus.ConfMenuItem;
 import taurus.DimenUtils;
 import taurus.LayoutControllerStore;
-import taurus.MenuItem3;
 import taurus.TeleConfHelper;
 
 public class ConfMenuPadDialog extends BaseConfMenuDialog {
@@ -34,7 +34,7 @@ public class ConfMenuPadDialog extends BaseConfMenuDialog {
     private final View anchorView;
 
     public ConfMenuPadDialog(Context context, BaseInflatedView.InitContext initContext,
-                             List<MenuItem3> menuItems, List<Menu> menuTypes, ConfMenu.MenuClickListener menuListener, View anchorView) {
+                             List<ConfMenuItem> menuItems, List<Menu> menuTypes, ConfMenu.MenuClickListener menuListener, View anchorView) {
         super(context, initContext, menuItems, menuTypes, menuListener);
         this.anchorView = anchorView;
     }

@@ -1,7 +1,7 @@
 /*
  * Base class for a fixed-height conference menu row. The subclass supplies the layout, the
  * constructor inflates it into this ConstraintLayout and finds the label and superscript views,
- * and setData paints the label and an optional tag from a MenuItemInfo. Subclasses extend
+ * and setData paints the label and an optional tag from a ConfMenuItem. Subclasses extend
  * initViews and setData and call the base versions first, so titleView and superscriptView are
  * already set when their own code runs.
  */
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import taurus.MenuItemInfo;
+import taurus.ConfMenuItem;
 import taurus.TeleThemeProvider;
 import taurus.TeleUiResources;
 
@@ -62,7 +62,7 @@ abstract class BaseConfMenuItemView extends ConstraintLayout {
         setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY));
     }
 
-    public void setData(MenuItemInfo menuItemInfo) {
+    public void setData(ConfMenuItem menuItemInfo) {
         if (menuItemInfo == null) {
             return;
         }

@@ -7,7 +7,7 @@ package com.alibaba.android.teleconf.mozi.panel.menu.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import taurus.MenuItemInfo;
+import taurus.ConfMenuItem;
 import taurus.TeleThemeProvider;
 import taurus.TeleUiResources;
 
@@ -34,7 +34,7 @@ public class ConfMenuItemView extends BaseConfMenuItemView {
     }
 
     @Override
-    public void setData(MenuItemInfo menuItemInfo) {
+    public void setData(ConfMenuItem menuItemInfo) {
         super.setData(menuItemInfo);
 
         if (menuItemInfo == null) {

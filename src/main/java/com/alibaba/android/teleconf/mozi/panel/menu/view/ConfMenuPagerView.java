@@ -1,9 +1,9 @@
 /*
  * One page of conference menu entries, laid out by a GridLayoutManager with spanCount columns. It
- * runs in one of two modes fixed at construction. With useMenus, each cell is a CustomMenuItem
+ * runs in one of two modes fixed at construction. With useMenus, each cell is a BaseMenuItem
  * built by MenuItemFactory and shown or hidden as it attaches and detaches; otherwise each cell is
- * a ConfMenuItemView or ConfMenuSlashItemView filled from a MenuItemInfo. In both modes a click
- * reports a ConfMenu.Menu to the shared listener, and updateItem refreshes a single MenuItemInfo
+ * a ConfMenuItemView or ConfMenuSlashItemView filled from a ConfMenuItem. In both modes a click
+ * reports a ConfMenu.Menu to the shared listener, and updateItem refreshes a single ConfMenuItem
  * cell in place.
  */
 package com.alibaba.android.teleconf.mozi.panel.menu.view;
@@ -22,21 +22,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taurus.BaseInflatedView;
-import taurus.CustomMenuItem;
+import taurus.BaseMenuItem;
+import taurus.ConfMenuItem;
 import taurus.MenuItemFactory;
-import taurus.MenuItemInfo;
 
 public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView {
     private final MenuGridAdapter adapter;
     private final List<ConfMenu.Menu> menus;
-    private final List<MenuItemInfo> items;
+    private final List<ConfMenuItem> items;
     private final boolean useMenus;
 
     /**
      * The mode is given to the adapter before any data, and only the list that matches the mode is
      * handed to it.
      */
-    public ConfMenuPagerView(Context context, BaseInflatedView.InitContext uiConfig, int itemWidth, int spanCount, List<MenuItemInfo> items, List<ConfMenu.Menu> menus, boolean useMenus, ConfMenu.MenuClickListener listener) {
+    public ConfMenuPagerView(Context context, BaseInflatedView.InitContext uiConfig, int itemWidth, int spanCount, List<ConfMenuItem> items, List<ConfMenu.Menu> menus, boolean useMenus, ConfMenu.MenuClickListener listener) {
         super(context);
         this.useMenus = useMenus;
         adapter = new MenuGridAdapter(uiConfig, itemWidth, useMenus, listener);
@@ -59,7 +59,7 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
      * badgeCount, a change from 0 to 2 makes the rebind swap that cell from a plain row to a slash
      * row.
      */
-    public void updateItem(MenuItemInfo changedMenuItem) {
+    public void updateItem(ConfMenuItem changedMenuItem) {
         for (int i = 0; i < items.size(); ++i) {
             if (items.get(i).menu == changedMenuItem.menu) {
                 items.set(i, changedMenuItem);
@@ -95,7 +95,7 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
      */
     static class MenuGridAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
-        private final List<MenuItemInfo> items = new ArrayList<>();
+        private final List<ConfMenuItem> items = new ArrayList<>();
         private final List<ConfMenu.Menu> menus = new ArrayList<>();
         private final BaseInflatedView.InitContext uiConfig;
         private final int itemWidth;
@@ -109,7 +109,7 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
             this.useMenus = useMenus;
         }
 
-        public void setItems(List<MenuItemInfo> data) {
+        public void setItems(List<ConfMenuItem> data) {
             items.clear();
             items.addAll(data);
         }
@@ -119,7 +119,7 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
             this.menus.addAll(menus);
         }
 
-        void replaceItem(int position, MenuItemInfo item) {
+        void replaceItem(int position, ConfMenuItem item) {
             if (position >= 0 && position < items.size()) {
                 items.set(position, item);
             }
@@ -144,16 +144,16 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
 
         /**
          * In menu mode the view type is the factory ordinal of the menu, so menuOf(type) rebuilds
-         * a CustomMenuItem of the right kind, and init must run before getView. In item mode the
+         * a BaseMenuItem of the right kind, and inflate2 must run before getItemView. In item mode the
          * type only picks between the plain row and the slash row.
          */
         public ItemViewHolder createHolder(@NonNull ViewGroup parent, int type) {
             View contentView;
-            CustomMenuItem customMenu=null;
+            BaseMenuItem customMenu=null;
             if (useMenus) {
                 customMenu=MenuItemFactory.menuOf(type);
-                customMenu.init(uiConfig);
-                contentView = customMenu.getView();
+                customMenu.inflate2(uiConfig);
+                contentView = customMenu.getItemView();
             } else {
                 contentView = type == TYPE_ITEM ? new ConfMenuItemView(parent.getContext()) : new ConfMenuSlashItemView(parent.getContext());
             }
@@ -171,7 +171,7 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
                             clickListener.onMenuSelected(menu);
                         }
                     }else{
-                        MenuItemInfo item = getItem(holder.getAdapterPosition());
+                        ConfMenuItem item = getItem(holder.getAdapterPosition());
                         if (item != null && clickListener != null) {
                             clickListener.onMenuSelected(item.menu);
                         }
@@ -188,7 +188,7 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
                     holder.bindMenu(menu,itemWidth);
                 }
             }else {
-                MenuItemInfo item = getItem(position);
+                ConfMenuItem item = getItem(position);
                 if (item != null) {
                     holder.bind(item, itemWidth);
                 }
@@ -223,14 +223,14 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
             if(useMenus){
                 return MenuItemFactory.ordinalOf(getMenu(position));
             }else{
-                MenuItemInfo item = getItem(position);
+                ConfMenuItem item = getItem(position);
                 // Any positive badgeCount selects the slash layout: a badgeCount of 1 gives a
                 // slash row with the slash hidden, and 2 gives one with it shown.
                 return item != null && item.badgeCount > 0 ? TYPE_SLASH_ITEM : TYPE_ITEM;
             }
         }
 
-        private MenuItemInfo getItem(int position) {
+        private ConfMenuItem getItem(int position) {
             return position >= 0 && position < getItemCount() ? items.get(position) : null;
         }
 
@@ -241,16 +241,16 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
     }
 
     /**
-     * Holds either a BaseConfMenuItemView in item mode or a CustomMenuItem in menu mode, and the
+     * Holds either a BaseConfMenuItemView in item mode or a BaseMenuItem in menu mode, and the
      * other field stays null. So bind is reached only in item mode and bindMenu only in menu mode.
      */
     static class ItemViewHolder extends RecyclerView.ViewHolder {
         private final boolean isMenuMode;
         private BaseConfMenuItemView itemView;
-        private CustomMenuItem customItem;
+        private BaseMenuItem customItem;
 
 
-        ItemViewHolder(@NonNull View itemView, boolean isMenuMode, CustomMenuItem customItem) {
+        ItemViewHolder(@NonNull View itemView, boolean isMenuMode, BaseMenuItem customItem) {
             super(itemView);
 
             this.isMenuMode = isMenuMode;
@@ -261,7 +261,7 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
             }
         }
 
-        private void bind(MenuItemInfo item, int itemWidth) {
+        private void bind(ConfMenuItem item, int itemWidth) {
             // If the view has no layout params yet, its width is not set on this bind.
             final ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             if (lp != null) {
@@ -275,7 +275,7 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
             if(customItem==null){
                 return;
             }
-            final View contentView = customItem.getView();
+            final View contentView = customItem.getItemView();
             if(contentView!=null) {
                 final ViewGroup.LayoutParams lp = contentView.getLayoutParams();
                 if (lp != null) {

@@ -9,7 +9,7 @@ import android.content.Context;
 
 import com.alibaba.android.teleconf.mozi.view.SlashIconFontView;
 
-import taurus.MenuItemInfo;
+import taurus.ConfMenuItem;
 import taurus.TeleThemeProvider;
 import taurus.TeleUiResources;
 
@@ -34,7 +34,7 @@ public class ConfMenuSlashItemView extends BaseConfMenuItemView {
     }
 
     @Override
-    public void setData(MenuItemInfo menuItemInfo) {
+    public void setData(ConfMenuItem menuItemInfo) {
         super.setData(menuItemInfo);
 
         if (menuItemInfo == null) {

@@ -63,7 +63,7 @@ import taurus.ClickReporter;
 import taurus.AudioDeviceViews;
 import taurus.CameraIconUtils;
 import taurus.ConfUtils2;
-import taurus.MicIconHelper;
+import taurus.MicIconUtils;
 import taurus.BottomSheetUtils;
 import taurus.ConfPreJoinPresenter;
 import taurus.GrayUtils;
@@ -607,7 +607,7 @@ public class TeleVideoConfPreJoinFragmentV4 extends DingtalkBaseFragment impleme
 
 
     public void setMicState(boolean isMicOpen) {
-        MicIconHelper.setMicIcon(micIcon, isMicOpen);
+        MicIconUtils.setMicIcon(micIcon, isMicOpen);
     }
 
     public void setSpeakerState(AudioType audioState, boolean isFirstState) {

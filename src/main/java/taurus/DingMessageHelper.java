@@ -1,0 +1,44 @@
+/*
+ * Keeps the data object parsed from a ding/custom message (a CustomFileDo for a file message, a
+ * SpaceFileDo for a cloud-space file ...) on the message itself, in its memory cache, so that the
+ * views and helpers that show the message read the parsed object instead of parsing it again.
+ * The same goes for a ding message's ding info (dingId, msgType ... of its private extension),
+ * taken again whenever the server changes that extension.
+ */
+package taurus;
+
+import com.alibaba.wukong.im.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DingMessageHelper {
+
+    private static final String KEY_PAYLOAD = "ding_message_payload";
+    private static final String KEY_DING_INFO = "ding_message_info";
+
+    /** Stores the parsed data object on the message; a null message is ignored. */
+    public static void attach(Message message, Object payload) {
+        if (message != null) {
+            message.putMemoryCache(KEY_PAYLOAD, payload);
+        }
+    }
+
+    /** The data object attach stored on the message, or null when none was stored. */
+    public static Object getPayload(Message message) {
+        return message == null ? null : message.getMemoryCache(KEY_PAYLOAD);
+    }
+
+    /** A copy of the ding info in the message's private extension; empty when it has none. */
+    public static Map<String, String> extractDingInfo(Message message) {
+        Map<String, String> privateExtension = message == null ? null : message.privateExtension();
+        return privateExtension == null ? new HashMap<>() : new HashMap<>(privateExtension);
+    }
+
+    /** Keeps the ding info on the message, replacing what an earlier change left there. */
+    public static void applyDingInfo(Message message, Map<String, String> dingInfo) {
+        if (message != null) {
+            message.putMemoryCache(KEY_DING_INFO, dingInfo);
+        }
+    }
+}

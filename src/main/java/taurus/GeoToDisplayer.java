@@ -1,0 +1,7 @@
+/*
+ * Displays a sent location message in the chat list.
+ */
+package taurus;
+
+public class GeoToDisplayer implements MessageDisplayer {
+}
