@@ -76,7 +76,7 @@ public class BackgroundTaskFactory {
     // Sizes.
 
     public static int dpToPx(Context context, float dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics(context)));
+        return DensityUtil2.dp2px(context, dp);
     }
 
     public static int dpToPx(Context context, int dp) {
