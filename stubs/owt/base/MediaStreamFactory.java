@@ -81,7 +81,11 @@ public class MediaStreamFactory {
     public void onVideoSourceRelease(String streamId) {
         VideoSource source = videoSources.remove(streamId);
         if (source != null) {
-            source.capturer.stopCapture();
+            try {
+                source.capturer.stopCapture();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             source.capturer.dispose();
             source.helper.dispose();
         }

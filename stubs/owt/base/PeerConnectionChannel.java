@@ -17,6 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 import org.webrtc.mozi.IceCandidate;
 import org.webrtc.mozi.McsConfigHelper;
 import org.webrtc.mozi.MediaConstraints;
@@ -24,6 +26,7 @@ import org.webrtc.mozi.MediaStream;
 import org.webrtc.mozi.MediaStreamTrack;
 import org.webrtc.mozi.PeerConnection;
 import org.webrtc.mozi.PeerConnectionFactory;
+import org.webrtc.mozi.RTCStatsReport;
 import org.webrtc.mozi.RtpParameters;
 import org.webrtc.mozi.RtpReceiver;
 import org.webrtc.mozi.RtpSender;
@@ -96,6 +99,12 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer, 
     protected volatile boolean disposed;
     protected final boolean rtcpMuxPolicyNegotiate;
     protected final boolean useDtls;
+    protected boolean isSupportSimulcast;
+    /** Offer constraints; subclasses append pairs (e.g. IceRestart) to mandatory. */
+    protected final MediaConstraints sdpConstraints = new MediaConstraints();
+    private boolean fixSfuFailoverSsrc;
+    private boolean subscribeCallbackPending;
+    private AudioStreamRole audioStreamRole = AudioStreamRole.COMMUNICATION;
     private int videoMaxBitrate;
     private int audioMaxBitrate;
     private final Map<String, Boolean> configProperties = new ConcurrentHashMap<>();
@@ -117,6 +126,8 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer, 
         this.callbackExecutor = executorServiceProvider.provideCallbackExecutor();
         this.pcFactoryProxy = pcFactoryProxy;
         this.configHelper = pcFactoryProxy.getMcsConfigHelper();
+        sdpConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", String.valueOf(!isPublisher)));
+        sdpConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", String.valueOf(!isPublisher)));
         PeerConnectionFactory factory = pcFactoryProxy.getPeerConnectionFactory();
         this.peerConnection = factory == null ? null : factory.createPeerConnection(configuration, this);
         if (peerConnection == null) {
@@ -164,13 +175,6 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer, 
         this.audioMaxBitrate = maxBitrateKbps;
     }
 
-    private MediaConstraints sdpConstraints() {
-        MediaConstraints constraints = new MediaConstraints();
-        constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", String.valueOf(!isPublisher)));
-        constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", String.valueOf(!isPublisher)));
-        return constraints;
-    }
-
     /** Creates an offer on the channel's executor; the reason is logged. */
     protected void createOffer(final String reason) {
         pcExecutor.execute(() -> {
@@ -182,7 +186,7 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer, 
                 onCreateFailure("no peer connection");
                 return;
             }
-            peerConnection.createOffer(PeerConnectionChannel.this, sdpConstraints());
+            peerConnection.createOffer(PeerConnectionChannel.this, sdpConstraints);
         });
     }
 
@@ -195,7 +199,7 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer, 
                 onCreateFailure("no peer connection");
                 return;
             }
-            peerConnection.createAnswer(PeerConnectionChannel.this, sdpConstraints());
+            peerConnection.createAnswer(PeerConnectionChannel.this, sdpConstraints);
         });
     }
 
@@ -264,7 +268,7 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer, 
     }
 
     /** Applies the bitrate limits to the stream's senders (only video senders are kept here). */
-    protected void applyMaxBitrate(String streamId) {
+    public void applyMaxBitrate(String streamId) {
         applyMaxVideoBitrate(streamId);
     }
 
@@ -364,6 +368,101 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer, 
     @Override
     public void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams) {
         OwtLog.i(TAG, "onAddTrack " + key);
+    }
+
+    public String getAudioMainSsrc() {
+        return audioMainSsrc;
+    }
+
+    public String getVideoMainSsrc() {
+        return videoMainSsrc;
+    }
+
+    public void setFixSfuFailoverSsrc(boolean fix) {
+        this.fixSfuFailoverSsrc = fix;
+    }
+
+    public boolean isFixSfuFailoverSsrc() {
+        return fixSfuFailoverSsrc;
+    }
+
+    /** Set while a subscribe waits for its ready status after a failover. */
+    public void setSubscribeCallbackPending(boolean pending) {
+        this.subscribeCallbackPending = pending;
+    }
+
+    public boolean isSubscribeCallbackPending() {
+        return subscribeCallbackPending;
+    }
+
+    /** The role the server accepted for this channel's audio (communication or media playback). */
+    public void applyAudioStreamRole(AudioStreamRole role) {
+        if (role != null) {
+            this.audioStreamRole = role;
+        }
+    }
+
+    public AudioStreamRole getAudioStreamRole() {
+        return audioStreamRole;
+    }
+
+    /** Registers a WebRTC stats module (name, id) with the channel's tracker. */
+    protected void registerWebRtcModule(String name, String uuid) {
+        eventTracker.ifPresent(tracker -> tracker.registerWebRtcStatsModule(name, uuid));
+    }
+
+    /** Turns the encodings of the stream's video sender on or off without renegotiating. */
+    public void activeVideoStream(String streamId, boolean active) {
+        pcExecutor.execute(() -> {
+            RtpSender sender = getVideoRtpSender(streamId);
+            if (disposed || sender == null) {
+                return;
+            }
+            RtpParameters parameters = sender.getParameters();
+            for (RtpParameters.Encoding encoding : parameters.encodings) {
+                encoding.active = active;
+            }
+            sender.setParameters(parameters);
+        });
+    }
+
+    /** Sends a new offer for the current streams. */
+    public void reoffer() {
+        createOffer("reoffer");
+    }
+
+    /**
+     * A "soac" message of the server for this channel: {"type":"answer"|"offer","sdp":...} or
+     * {"type":"candidate","candidate":{"sdpMid","sdpMLineIndex","candidate"}}.
+     */
+    public void processSignalingMessage(JSONObject data) {
+        String type = data.optString("type");
+        if ("answer".equals(type) || "offer".equals(type)) {
+            setRemoteDescription(new SessionDescription(SessionDescription.Type.fromCanonicalForm(type),
+                    data.optString("sdp")));
+            if ("offer".equals(type)) {
+                createAnswer();
+            }
+        } else if ("candidate".equals(type)) {
+            JSONObject candidate = data.optJSONObject("candidate");
+            if (candidate == null) {
+                return;
+            }
+            final IceCandidate iceCandidate = new IceCandidate(candidate.optString("sdpMid"),
+                    candidate.optInt("sdpMLineIndex"), candidate.optString("candidate"));
+            pcExecutor.execute(() -> {
+                if (!disposed && peerConnection != null) {
+                    peerConnection.addIceCandidate(iceCandidate);
+                }
+            });
+        } else {
+            OwtLog.w(TAG, "unknown soac type " + type + " for channel " + key);
+        }
+    }
+
+    /** Stats of the peer connection; without the native engine there are none to give. */
+    public void getConnectionStats(final ActionCallback<RTCStatsReport> callback) {
+        callbackExecutor.execute(() -> callback.onFailure(new OwtError("No peer connection stats: media engine is not available.")));
     }
 
     public void dispose() {

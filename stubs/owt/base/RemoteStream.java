@@ -27,7 +27,20 @@ public abstract class RemoteStream extends Stream {
 
     public enum ReceivingState { Unknown, Receiving, NotReceiving }
 
-    public enum VideoContentType { Unknown, Camera, Screencast, File }
+    /** What a stream's video shows; getValue is its name in stream descriptions ("video:camera/"). */
+    public enum VideoContentType {
+        Unknown("unknown"), Camera("camera"), Screencast("screen-cast"), File("file");
+
+        private final String value;
+
+        VideoContentType(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
 
     public interface StreamObserver {
         void onEnded();

@@ -17,7 +17,7 @@ public interface VideoCapturer {
 
     void startCapture();
 
-    void stopCapture();
+    void stopCapture() throws InterruptedException;
 
     void changeCaptureFormat(int width, int height, int framerate);
 

@@ -69,7 +69,7 @@ public class AccountLaunchTask extends AlphaTask {
                 // The trace extras hold a single reason entry, hence the initial capacity of 1.
                 Map<String, String> map = new HashMap<>(1);
                 map.put("reason", "kickout");
-                TraceLogger2.trace("auth", "force_logout", "-1", message, map);
+                TraceLogger2.logEvent("auth", "force_logout", "-1", message, map);
                 LoginManager.getInstance().logout();
             }
 
@@ -128,7 +128,7 @@ public class AccountLaunchTask extends AlphaTask {
         // local broadcast arrives; if the service is still missing then, only a debug log is
         // written.
         if (imCore != null) {
-            imCore.addListener(kickoutListener);
+            imCore.addMessageListener(kickoutListener);
         } else {
             TaurusLog3.logDebug("AccountLaunchTask", "imService not init");
             LocalBroadcastManager.getInstance(AppGlobals.getContext()).registerReceiver(new BroadcastReceiver() {
@@ -137,7 +137,7 @@ public class AccountLaunchTask extends AlphaTask {
                     if ("ImInitFinish".equals(intent.getAction())) {
                         ImCore imCore1 = ServiceLocator2.getService(ImCore.class);
                         if (imCore1 != null) {
-                            imCore1.addListener(kickoutListener);
+                            imCore1.addMessageListener(kickoutListener);
                         } else {
                             TaurusLog3.logDebug("AccountLaunchTask", "imService not init");
                         }

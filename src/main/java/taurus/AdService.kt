@@ -24,6 +24,8 @@ import com.alibaba.android.teleconf.ad.idl.DpPlanIService
 import com.alibaba.android.teleconf.ad.idl.models.DeliveryQueryModel
 import com.selrovel.idl.client.ServiceFactory
 
+import taurus.RuntimeChecks.assertMainThreadWithMessage
+
 import java.io.UnsupportedEncodingException
 import java.util.LinkedList
 
@@ -263,7 +265,7 @@ class AdService : BaseService(), ContainerPlugin {
     }
 
     //处理广告被用户在页面中点击
-    override fun attachTo(activity: Activity?, adInfo: AdShowInfo?) {
+    override fun attachTo(activity: Activity, adInfo: AdShowInfo?) {
         // On a click, listeners are told the ad detached, but currentAd and its scheduled hide
         // stay in place. A non-empty actionUrl is appended to the panel link prefix and opened.
         if (adInfo == null) {

@@ -597,11 +597,11 @@ public class AudioEnergyController {
         data.averagePlayCallbacks = averagePlayCallbacks;
         data.maxPlayLevel = stats.maxPlayLevel;
         data.duration = stats.totalDuration;
-        data.roomId = listener.getRoomId();
-        data.recordInfo = stats.recordInfo;
-        data.playStarted = stats.playStarted;
-        data.recordStarted = stats.recordStarted;
-        data.configChangeCount = stats.configChangeCount;
+        data.confId = listener.getRoomId();
+        data.deviceInfo = stats.recordInfo;
+        data.isPlaying = stats.playStarted;
+        data.isRecording = stats.recordStarted;
+        data.changeCount = stats.configChangeCount;
         McsStatistic.onEvent(data);
     }
 

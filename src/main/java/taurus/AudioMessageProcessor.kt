@@ -11,7 +11,7 @@ import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
 
 @RegisterPlugin("chat_message_audio_msg_processor")
-class AudioMessageProcessor : BaseMessageProcessor() {
+open class AudioMessageProcessor : BaseMessageProcessor() {
     override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
         return if (msgDisplayType.isTo) AudioMessageToDisplayer() else AudioMessageDisplayer()
     }

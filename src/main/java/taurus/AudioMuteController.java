@@ -77,9 +77,9 @@ public class AudioMuteController implements IAudioDeviceCtl.IExternalAudioSource
             // called through queryState.
             cameraCapture.setVideoSink(options);
             if (start) {
-                cameraCapture.startCapture();
+                cameraCapture.startVideoCapture();
             } else {
-                cameraCapture.stopCapture();
+                cameraCapture.stopVideoCapture();
             }
         }
         // The counter goes up even when there is no camera module; for example, a start followed

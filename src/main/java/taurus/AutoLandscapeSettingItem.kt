@@ -31,7 +31,7 @@ internal open class AutoLandscapeSettingItem : PopupItemProvider() {
 
     override fun onShow() {
         super.onShow()
-        val showPad = RemoteConfigReader.instance.getRemoteBooleanWithFallback(PAD_LANDSCAPE_KEY, "show_pad_auto_landscape_button", false)
+        val showPad = RemoteConfigReader.getRemoteBooleanWithFallback(PAD_LANDSCAPE_KEY, "show_pad_auto_landscape_button", false)
         val showPhone = ConfigSwitchUtils.getBooleanSwitchWithDefault("app_config", PHONE_LANDSCAPE_KEY, "false")
         if (DeviceUtil.isPad(AppContext2.getApplication())) {
             if (!showPad) {
@@ -62,7 +62,7 @@ internal open class AutoLandscapeSettingItem : PopupItemProvider() {
             // updated.
             listener?.bind(vo)
         }
-        val showPad = RemoteConfigReader.instance.getRemoteBooleanWithFallback(PAD_LANDSCAPE_KEY, "show_pad_auto_landscape_button",false)
+        val showPad = RemoteConfigReader.getRemoteBooleanWithFallback(PAD_LANDSCAPE_KEY, "show_pad_auto_landscape_button",false)
         val showPhone = ConfigSwitchUtils.getBooleanSwitchWithDefault("app_config", PHONE_LANDSCAPE_KEY, "false")
         if (DeviceUtil.isPad(AppContext2.getApplication())) {
             vo.visible = showPad

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import com.alibaba.android.mozisdk.SessionConfig;
 import com.alibaba.android.mozisdk.conf.AudioType;
+import com.alibaba.android.mozisdk.conf.ConfInfo;
 import com.alibaba.android.mozisdk.conf.ConfMember;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.mozisdk.request.CreateConfRequest;
@@ -85,7 +86,7 @@ public abstract class BaseConfSession implements IConfSession {
 
     protected VolumeIntelligibilityController callController;
 
-    protected ConfController confController;
+    protected ConfControlService confController;
 
     /**
      * Set by setMicrophoneMuted. The incoming timeout only takes its action while this is true.
@@ -109,7 +110,7 @@ public abstract class BaseConfSession implements IConfSession {
     private SessionConfig config;
 
     /**
-     * Per-session registry: getComponent reads it, and subclasses fill it through getBeanContext.
+     * Per-session registry: resolve reads it, and subclasses fill it through getBeanContext.
      */
     private ServiceRegistry beanContext;
 
@@ -132,7 +133,7 @@ public abstract class BaseConfSession implements IConfSession {
 
     public abstract void handleServerEvent(ConfCreateResult result);
 
-    public abstract void shutdown();
+    public abstract void release();
 
     @Override
     public void setMicrophoneMuted(boolean isActive) {
@@ -179,7 +180,7 @@ public abstract class BaseConfSession implements IConfSession {
 
         if (newState == ConfState.Running) {
             callController.onRunning();
-            getFeatureSet().getReportService();
+            getFeatureSet().markEnter();
             getStatistics().setAttribute(ConfConstants.KEY_JOIN_TIME, String.valueOf(ServerTime.getServerTimeMillis()));
         }
 
@@ -207,7 +208,7 @@ public abstract class BaseConfSession implements IConfSession {
                 listener.onStateChange(from, to);
             }
         }
-        ConfStateDispatcher.getInstance().dispatch(this, from, to);
+        SessionObserver.getInstance().onConfStateChanged(this, from, to);
     }
 
     /**
@@ -430,7 +431,7 @@ public abstract class BaseConfSession implements IConfSession {
     }
 
     @Override
-    public <T> T getComponent(Class<T> tClass) {
+    public <T> T resolve(Class<T> tClass) {
         return beanContext.resolve(tClass);
     }
 
@@ -506,6 +507,23 @@ public abstract class BaseConfSession implements IConfSession {
         paramStore.removeListener(listener);
     }
 
+    /**
+     * Answers an incoming invitation with the given code; the same as reject.
+     */
+    @Override
+    public void setSubscribeListener(ErrorCode2 code) {
+        reject(code);
+    }
+
+    /**
+     * The conference id is kept in the conf info's access code once a create or join has set it.
+     */
+    @Override
+    public String getConfId() {
+        ConfInfo info = getConfInfo();
+        return info == null ? null : info.getAccessCode();
+    }
+
     @Override
     public String getConfUrl() {
         // The id is a random UUID created on the first call and reused after that, so it stays
@@ -516,7 +534,7 @@ public abstract class BaseConfSession implements IConfSession {
         return this.sessionId;
     }
 
-    public ConfController getConfController() {
+    public ConfControlService getConfController() {
         return confController;
     }
 

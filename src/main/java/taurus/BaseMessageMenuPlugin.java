@@ -3,7 +3,8 @@
  * for its menu entry (getMenu; null when the plugin offers none for that message) and, once the
  * user picks an entry, for the handler that runs it (getMenuHandler; null for an entry that is not
  * the plugin's). Plugins implement these under one of the names the chat code uses: getMenu,
- * buildMenu or getMenuItem, and getMenuHandler, createAction or createClickHandler.
+ * buildMenu or getMenuItem, and getMenuHandler, createAction or createClickHandler. A configured
+ * plugin may also name its place in the menu (getSortIndex).
  */
 package taurus;
 
@@ -13,6 +14,11 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 
 public abstract class BaseMessageMenuPlugin {
+
+    /** The plugin's place in the message menu (its configured "sort"); null keeps the default order. */
+    public Integer getSortIndex() {
+        return null;
+    }
 
     public MenuAction getMenu(Activity activity, Conversation conversation, Message message) {
         return buildMenu(activity, conversation, message);

@@ -86,7 +86,7 @@ public abstract class BaseStreamListener implements SessionLifecycle {
      * anything, so it cannot stand in for setSession.
      */
     public final OwtSessionConfig getConfig2() {
-        return this.session.getSdkClient().r();
+        return this.session.getSdkClient().getSessionConfig();
     }
 
     @Override

@@ -26,10 +26,10 @@ public abstract class BeautifyFilterBase extends BaseTextureFilter {
 		this.enabled = enabled;
 	}
 
-	public void setFeatures(Map<FilterFeature, Object> options){
+	public void setFeatures(Map<BeautifyOption, Object> options){
 	}
 
-	public void setFeature(FilterFeature option, Object value) {
+	public void setFeature(BeautifyOption option, Object value) {
 	}
 
 }

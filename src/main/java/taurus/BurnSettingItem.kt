@@ -14,7 +14,7 @@ open class BurnSettingItem : PopupItemProvider() {
         val item = ItemInfo()
         item.title = AppContext2.getApplication().getString(R.string.user_burn_mode_setting)
         item.visible = ChatSettings.isBurnChatEnabled();
-        item.clickListener =  { view: View ->
+        item.clickListener = View.OnClickListener { view: View ->
             Router.getInstance().build("/imsetting/burn_chat.html").navigation(view.context)
         }
         return item

@@ -387,7 +387,7 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
     public void startPreview(final CameraIntent intent, Callback3 callbackOnMainThread) {
 
         if (capturer == null) {
-            ThreadUtils2.callOnMain(callbackOnMainThread, CallResult.ofMessages("no camera capture"));
+            ThreadUtils2.callOnMain((Callback3<?>) callbackOnMainThread, CallResult.ofMessages("no camera capture"));
             return;
         }
 
@@ -397,7 +397,7 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
         capturer.switchCamera(intent, new CameraVideoCapturer.CameraSwitchHandler() {
             @Override
             public void onCameraSwitchDone(boolean b) {
-                MainThreadUtils.runOnMainThread(new Runnable() {
+                ThreadDispatcher.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // When inactive the callback is never invoked.
@@ -420,7 +420,7 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
                 // 客户端相机切换失败
                 // Client camera switching failed
                 StatsReporter.reportError(McsError.McsCameraSwitchFailed);
-                ThreadUtils2.callOnMain(callbackOnMainThread, CallResult.ofMessages(errorMessage));
+                ThreadUtils2.callOnMain((Callback3<?>) callbackOnMainThread, CallResult.ofMessages(errorMessage));
             }
         });
     }
@@ -451,14 +451,14 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
     public void setMirror(boolean enable) {
         if (beautifyEffect == null && enable) {
             if (session != null) {
-                beautifyEffect = session.getSdkClient().createBeautifyEffect(sessionConfig.beautifyStrategy);
+                beautifyEffect = session.getSdkClient().createBeautifier(sessionConfig.beautifyStrategy);
                 if (beautifyEffect == null) {
                     // 未能创建成功EffectEngine
                     // Failed to create EffectEngine
                     RuntimeChecks.requireWithGrayPolicy(false, "create beautify effect failed");
                     return;
                 }
-                bindBeautifyEffect(beautifyEffect);
+                setCameraCallback(beautifyEffect);
 
                 beautifyEffect.updateSettings(pendingParams);
                 // Cleared so that later batch calls go straight to the effect.
@@ -578,7 +578,7 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
                 format.minFrameRate = requestedResolution.fps;
             }
             // session is dereferenced here, so a session must be bound first.
-            capturer = session.getSdkClient().getCameraCapturerFactory().create(context, format, this);
+            capturer = session.getSdkClient().getCapturerFactory().createCameraCapturer(context, format, this);
             if (previewCallback != null) {
                 capturer.setPreviewCallbackWithBuffer(previewCallback);
             }
@@ -603,7 +603,7 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
         if (pendingItem != null) {
             DDLog.d(TAG, "onCameraError item fail");
             pendingItem.setExtras(buildEventInfo(data, error));
-            StatsReporter.commitFailure(pendingItem, CallResult.ofMessages(StringUtils3.concat("camera error in ", lastAction, " : ", error)));
+            StatsReporter.reportEntryWithList(pendingItem, CallResult.ofMessages(StringUtils3.concat("camera error in ", lastAction, " : ", error)));
             pendingItem = null;
         }
 
@@ -625,7 +625,7 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
         if (pendingItem != null) {
             DDLog.d(TAG, "onCameraDisconnected item fail");
             pendingItem.setExtras(buildEventInfo(data, "camera disconnected"));
-            StatsReporter.commitFailure(pendingItem, CallResult.ofMessages("onCameraDisconnected"));
+            StatsReporter.reportEntryWithList(pendingItem, CallResult.ofMessages("onCameraDisconnected"));
             pendingItem = null;
 
         }
@@ -659,7 +659,7 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
         }
 
         if (releaseResources()) {
-            MainThreadUtils.runOnMainThread(new Runnable() {
+            ThreadDispatcher.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     updateMirrorState(doStartAudioCapture());
@@ -676,7 +676,7 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
             DDLog.d(TAG, "xpmaidian onFirstFrameAvailable item success");
 
             pendingItem.setExtras(buildCameraInfo(data));
-            StatsReporter.commitSuccess(pendingItem);
+            StatsReporter.reportEntry(pendingItem);
             pendingItem = null;
         }
 
@@ -694,7 +694,7 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
     public void onCameraClosed() {
 
         if (closeCallback != null) {
-            closeCallback.onSuccess(null);
+            closeCallback.onSuccess3(null);
             closeCallback = null;
         }
 
@@ -726,9 +726,9 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
         Map<String, String> extras = new HashMap<>();
         if (data != null) {
             extras.put("extra_camera_target_resolution", data.getTargetResolution());
-            extras.put("extra_camera_target_fps", data.getTargetFps());
+            extras.put("extra_camera_target_fps", String.valueOf(data.getTargetFps()));
             extras.put("extra_camera_actual_resolution", data.getActualResolution());
-            extras.put("extra_camera_actual_fps", data.getActualFps());
+            extras.put("extra_camera_actual_fps", String.valueOf(data.getActualFps()));
             extras.put("extra_camera_support_size", data.getSupportSize());
             extras.put("extra_camera_support_range", data.getSupportRange());
         }

@@ -1,22 +1,22 @@
 /*
- * Wraps one PcChannel in a Runnable whose run passes it to PcChannel.handleChannel, so the call
+ * Wraps one PeerChannel in a Runnable whose run passes it to PeerChannel.handleChannel, so the call
  * can be queued.
  */
 package taurus;
 
 final class ChannelTask implements Runnable {
-    private final PcChannel channel;
+    private final PeerChannel channel;
 
-    private ChannelTask(PcChannel pcChannel) {
+    private ChannelTask(PeerChannel pcChannel) {
         this.channel = pcChannel;
     }
 
-    public static Runnable create(PcChannel pcChannel) {
+    public static Runnable create(PeerChannel pcChannel) {
         return new ChannelTask(pcChannel);
     }
 
     @Override
     public void run() {
-        PcChannel.handleChannel(this.channel);
+        PeerChannel.handleChannel(this.channel);
     }
 }

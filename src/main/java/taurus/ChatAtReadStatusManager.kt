@@ -44,7 +44,7 @@ class ChatAtReadStatusManager private constructor() {
          */
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ChatAtReadStatusManager() }
         
-        fun getInstance(): ChatAtReadStatusManager {
+        fun getLazyInstance(): ChatAtReadStatusManager {
             return lazyInstance.value
         }
     }
@@ -60,7 +60,7 @@ class ChatAtReadStatusManager private constructor() {
      * the end of init still runs on every call.
      */
     private val initialized = AtomicBoolean()
-    private val messageReadDao = ImDataSourceRegistry.getFullLinkDataSource().messageReadDataSource
+    private val messageReadDao = ImDataSourceRegistry.instance.messageReadDataSource
     /**
      * Guards only readStatusCache. messageCache and forceSyncFlags are used without it and rely on
      * androidx LruCache's own internal synchronization.
@@ -90,7 +90,7 @@ class ChatAtReadStatusManager private constructor() {
                             messageCache.get(msgReadModel.messageId)?.let { message ->
                                 updateReadStatus(message, listOf(msgReadModel.readerUid))
                             } ?: run {
-                                IMInterface.getInterfaceImpl().getMessageById(msgReadModel.cid, msgReadModel.messageId.toLongValue(), object : DataListener<Message?> {
+                                IMInterface.getInterfaceImpl().getMessageById(msgReadModel.cid, msgReadModel.messageId.toLongSafely(), object : DataListener<Message?> {
                                     override fun onDataReceived(message: Message?) {
                                         if (message != null) {
                                             messageCache.put(msgReadModel.messageId, message)
@@ -102,7 +102,7 @@ class ChatAtReadStatusManager private constructor() {
                                         TaurusLog2.logError(TAG, "onReceivedSyncData:" + errCode + ", " + errMsg)
                                     }
 
-                                    override fun onProgress(p0: Message?, p1: Int) {
+                                    override fun onProgress(p0: Any?, p1: Int) {
                                     }
 
                                 })
@@ -241,7 +241,7 @@ class ChatAtReadStatusManager private constructor() {
                 // 当前uid不在readStatusList里
                 if (existsUid == -1) {
                     val readStatus = AtMeStatusObject()
-                    readStatus.openId = openId.toLongValue()
+                    readStatus.openId = openId.toLongSafely()
                     // 已读状态
                     readStatus.readStatus = 2
                     readStatusList.add(readStatus)
@@ -249,7 +249,7 @@ class ChatAtReadStatusManager private constructor() {
                 }
             }
             
-            TaurusLog2.logError(TAG, "updateReadStatus:${readInfoEntity?.getReadStatusInfo()},needUpdate:$needUpdate,readStatusList:${readStatusList.size}")
+            TaurusLog2.logError(TAG, "updateReadStatus:${readInfoEntity?.readStatusInfo},needUpdate:$needUpdate,readStatusList:${readStatusList.size}")
             
             // Nothing new was found: the memory cache still receives the merged list and the
             // syncing key is released, but the store write and the notification are skipped.
@@ -277,12 +277,12 @@ class ChatAtReadStatusManager private constructor() {
         var readStatusList: MutableList<AtMeStatusObject>
         // Parses the stored JSON the same way initReadStatusCache does. Null, empty or unparsable
         // values give an empty mutable list.
-        readInfoEntity?.getReadStatusInfo()?.let { info ->
+        readInfoEntity?.readStatusInfo?.let { info ->
             if (info.isEmpty()) {
                 readStatusList = mutableListOf()
             } else {
                 try {
-                    readStatusList = JSON.parseArray(readInfoEntity.getReadStatusInfo(), AtMeStatusObject::class.java)
+                    readStatusList = JSON.parseArray(readInfoEntity.readStatusInfo, AtMeStatusObject::class.java)
                 } catch (e: Exception) {
                     readStatusList = mutableListOf()
                     TaurusLog2.logErrorWithThrowable(TAG, "getLocalMessageReadStatus exception", e)
@@ -366,12 +366,12 @@ class ChatAtReadStatusManager private constructor() {
         val readInfoEntity: MessageReadEntity? =
             messageReadDao.getMessageReadInfo(message.conversation()?.conversationId() ?: "", message.messageId().toString())
         var readStatusList: MutableList<AtMeStatusObject>
-        readInfoEntity?.getReadStatusInfo()?.let { info ->
+        readInfoEntity?.readStatusInfo?.let { info ->
             if (info.isEmpty()) {
                 readStatusList = mutableListOf<AtMeStatusObject>()
             } else {
                 readStatusList = try {
-                    JSON.parseArray(readInfoEntity.getReadStatusInfo(), AtMeStatusObject::class.java)
+                    JSON.parseArray(readInfoEntity.readStatusInfo, AtMeStatusObject::class.java)
                 } catch (e: Exception) {
                     TaurusLog2.logErrorWithThrowable(TAG, "syncMessageReadStatus exception", e)
                     mutableListOf()
@@ -381,7 +381,7 @@ class ChatAtReadStatusManager private constructor() {
             readStatusList = mutableListOf<AtMeStatusObject>()
         }
         
-        TaurusLog2.logError(TAG, "syncMessageReadStatus ${message.messageId()} forceUpdate:$isForce,readInfoEntity:${readInfoEntity?.getReadStatusInfo()},readStatusList:$readStatusList,atOpenIds:${message.atOpenIds()}")
+        TaurusLog2.logError(TAG, "syncMessageReadStatus ${message.messageId()} forceUpdate:$isForce,readInfoEntity:${readInfoEntity?.readStatusInfo},readStatusList:$readStatusList,atOpenIds:${message.atOpenIds()}")
         // When the sync is not forced and a non-empty stored list exists, only listeners are
         // notified. The unread-members query is skipped.
         if (!isForce && readInfoEntity != null && readStatusList.isNotEmpty()) {

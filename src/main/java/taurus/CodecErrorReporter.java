@@ -53,12 +53,12 @@ public class CodecErrorReporter implements OwtClientInterface.ConferenceListener
     }
 
     @Override
-    public void onJoined() {
+    public void onHeartbeatAlive() {
 
     }
 
     @Override
-    public void onLeft() {
+    public void onHeartbeatTimeout() {
 
     }
 
@@ -73,12 +73,12 @@ public class CodecErrorReporter implements OwtClientInterface.ConferenceListener
     }
 
     @Override
-    public void onMessage(String sender, String recipient, String message) {
+    public void onMessageReceived(String sender, String recipient, String message) {
 
     }
 
     @Override
-    public void onError(McsCode errorCode) {
+    public void onServerDisconnected(McsCode errorCode) {
 
     }
 
@@ -88,12 +88,12 @@ public class CodecErrorReporter implements OwtClientInterface.ConferenceListener
     }
 
     @Override
-    public void onStatsUpdate(RemoteParticipant singleUser) {
+    public void onStatsUpdate(StreamController singleUser) {
 
     }
 
     @Override
-    public void onEvent2(McsEvent event) {
+    public void onConferenceEvent(McsEvent event) {
         if (event == null) {
             return;
         }

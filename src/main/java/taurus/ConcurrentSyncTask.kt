@@ -13,6 +13,11 @@ import com.alibaba.wukong.sync.SyncAck
 import com.alibaba.wukong.sync.SyncData
 import com.alibaba.wukong.sync.SyncType
 import com.selrovel.idl.client.push.ReceiverMessageHandler
+import taurus.Codecs.getCodec as newEncoder
+import taurus.SyncMonitor.getInstance
+import taurus.TraceUploader.closeTraceSession as endTraceSession
+import taurus.TraceUploader.logTrace
+import taurus.TraceUploader.startTraceSession
 
 class ConcurrentSyncTask(model: SyncPushModel?, callback: ReceiverMessageHandler.a_2?) : SyncTask(model, callback) {
     /**

@@ -20,6 +20,9 @@ import com.alibaba.android.teleconf.sdk.idl.model.CallNumInfo;
 import com.alibaba.android.teleconf.service.ListenPhoneService;
 import com.alibaba.android.teleconf.widget.ConfPhoneCallingFloatView;
 import com.alibaba.android.teleconf.widget.ContactFloatView;
+import com.alibaba.wukong.im.IMEngine;
+import com.alibaba.wukong.settings.CloudSetting;
+import com.alibaba.wukong.settings.CloudSettingService;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -70,6 +73,7 @@ public class ConfAutoAnswer {
     private String pickUpConfig;
     private String pickUpStatus;
     private List<String> localContactFilter = Collections.emptyList();
+    private CloudSettingListener cloudSettingListener;
 
     public static ConfAutoAnswer getInstance() {
         return INSTANCE;
@@ -369,6 +373,38 @@ public class ConfAutoAnswer {
     public synchronized void setBizCallback(boolean waiting, Integer callbackNum) {
         bizCallback = waiting;
         bizCallbackNum = waiting ? callbackNum : null;
+    }
+
+    /**
+     * Follows the user's cloud settings: a changed "autolift", "auto_pick" or "local_contact_filter"
+     * entry updates the same state as the conference config does. Registered once.
+     */
+    public synchronized void listenCloudSettingsChanges() {
+        CloudSettingService cloudSettingService = IMEngine.getIMService(CloudSettingService.class);
+        if (cloudSettingService == null || cloudSettingListener != null) {
+            return;
+        }
+        cloudSettingListener = new CloudSettingListener() {
+            @Override
+            public void onCloudSettingsChanged(List<CloudSetting> settings) {
+                if (settings == null) {
+                    return;
+                }
+                for (CloudSetting setting : settings) {
+                    if (setting == null || TextUtils.isEmpty(setting.getValue())) {
+                        continue;
+                    }
+                    if ("autolift".equals(setting.getKey())) {
+                        updatePickUpConfig(setting.getValue());
+                    } else if ("auto_pick".equals(setting.getKey())) {
+                        updatePickUpStatus(setting.getValue());
+                    } else if ("local_contact_filter".equals(setting.getKey())) {
+                        setLocalContactFilter(setting.getValue());
+                    }
+                }
+            }
+        };
+        cloudSettingService.addCloudSettingListener(cloudSettingListener);
     }
 
     /** The "autolift" conference config (how callback calls are picked up). */

@@ -82,7 +82,7 @@ public abstract class ConfEngine {
 
     public abstract void addNewConfListener(NewConfListener listener);
 
-    public abstract void addSessionFilter(SessionPredicate predicate);
+    public abstract void setSessionFilter(SessionPredicate predicate);
 
     public abstract void checkConfExists(String confId, Callback3<Boolean> callback3);
 
@@ -98,9 +98,9 @@ public abstract class ConfEngine {
 
     public abstract void endConf(IConfSession session);
 
-    public abstract void fetchInfoByIds(String confId, List<String> list, Callback3<UserInfo2> callback3);
+    public abstract void fetchInfoByIds(String confId, List<String> list, Callback3<EngineIndexInfo> callback3);
 
-    public abstract void fetchInfoList(List<String> list, Callback3<UserInfo2> callback3);
+    public abstract void fetchInfoList(List<String> list, Callback3<EngineIndexInfo> callback3);
 
     public abstract void fetchJoinInfo(String str, Callback3<MoziGetJoinInfoResultModel> callback3);
 
@@ -112,7 +112,7 @@ public abstract class ConfEngine {
 
     public abstract EngineConfig getEngineConfig();
 
-    public abstract ServiceLocator getServiceLocator();
+    public abstract BeanContext getServiceLocator();
 
     /**
      * Marked deprecated. Unlike initWithConfig and initWithProvider, it takes no configuration.
@@ -132,7 +132,7 @@ public abstract class ConfEngine {
 
     public abstract void prepareConf(CreateConfRequest createConfRequest, Callback3<IConfSession> callback3);
 
-    public abstract void requestCreateConf(CreateConfRequest createConfRequest, Callback3<IConfSession> callback3);
+    public abstract void createConfWithProgress(CreateConfRequest createConfRequest, Callback3<IConfSession> callback3);
 
     public abstract void refreshSession(IConfSession session, Callback3 callback3);
 

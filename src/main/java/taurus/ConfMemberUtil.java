@@ -83,14 +83,14 @@ public class ConfMemberUtil {
         } else if (session.getEventDispatcher() == null) {
             return new ArrayList<>();
         } else {
-            return session.getEventDispatcher().d((Filter3) null);
+            return session.getEventDispatcher().getMembers((Filter3) null);
         }
     }
 
     public static String getMemberUid(SubscribedStream stream) {
-        // Returns the uid of the member from stream.b(), or null when the stream or that member is
+        // Returns the uid of the member from stream.getMember(), or null when the stream or that member is
         // null.
-        return stream != null && stream.b() != null ?
-                stream.b().getUid() : null;
+        return stream != null && stream.getMember() != null ?
+                stream.getMember().getUid() : null;
     }
 }

@@ -24,13 +24,11 @@ open class ConfSharePlugin : RawConfigAware {
         getExternalShare()
     }
 
-    override fun setRawConfig(rawConfig: RawConfig?) {
-        uiConfig = rawConfig
-    }
-
-    override fun getRawConfig(): RawConfig? {
-        return uiConfig
-    }
+    override var rawConfig: RawConfig?
+        get() = uiConfig
+        set(rawConfig) {
+            uiConfig = rawConfig
+        }
 
     @Slot(
         value = "shareToDingtalkExternal",

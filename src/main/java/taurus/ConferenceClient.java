@@ -4,7 +4,7 @@
  * server returns, and keeps the room's participant and stream lists in step with server
  * notifications. Public calls are posted onto workExecutor, and signaling acks are posted there
  * too, so channel maps, pending callbacks and room data are mostly touched from that one executor.
- * Publish and subscribe need the room to be CONNECTED, which only onRoomConnected sets. Each runs
+ * Publish and subscribe need the room to be CONNECTED, which only onConnected sets. Each runs
  * in two phases: the signaling ack creates the channel and parks the caller's callback, and a
  * later "ready" status for that channel id completes it.
  */
@@ -56,6 +56,7 @@ import org.webrtc.mozi.WebrtcGrayConfig;
 import org.webrtc.mozi.WindowRotationContextHelper;
 
 import owt.base.ActionCallback;
+import owt.base.ClientConfiguration;
 import owt.base.ActionCallbackUtil;
 import owt.base.Audio3AConfig;
 import owt.base.AudioDeviceCtl;
@@ -114,17 +115,19 @@ import owt.conference.api.SubscriptionParams;
 /**
  * Implements several observer roles so the signaling client, the stats monitor, peer channels and
  * the delay stats can all call back into this one object. Most of those callbacks arrive on other
- * threads and are re-posted to workExecutor before they touch shared state.
+ * threads and are re-posted to workExecutor before they touch shared state. Its subclasses
+ * (ConferenceSession, ConferenceClientOnePC) say whether the client runs in one-PC mode
+ * (isPublishing).
  */
 @SuppressWarnings("unchecked")
-public class ConferenceClient
+public abstract class ConferenceClient
         implements
             McsStatsObserver,
             PeerConnectionChannel.PeerConnectionChannelObserver,
             ChannelEventInterceptor,
             EndToEndDelayStats.EndToEndDelayMsgSender,
             OwtClientInterface,
-            SignalingDelegate.SignalingListener {
+            BaseSignalingClient.SignalingListener {
     /**
      * Wait after each send in sendWithRetry before the message is sent again if no ack has
      * arrived.
@@ -156,17 +159,17 @@ public class ConferenceClient
     private IAudioDeviceCtl audioDeviceCtl;
     private IOwtCachePoolCtl cachePoolCtl;
     /**
-     * Set when a room event arrives before consistencyProtector exists. onRoomConnected then
+     * Set when a room event arrives before consistencyProtector exists. onConnected then
      * starts the new protector and clears the flag; the event itself is not kept.
      */
     boolean pendingTaskStart;
     /**
-     * Set by joinInternal and consumed once by onRoomConnected or onRoomConnectFailed;
+     * Set by joinInternal and consumed once by onConnected or onConnectFailed;
      * closeInternal also clears it. Non-null means a join is still waiting for its result.
      */
     ActionCallback<ConferenceInfo> connectCallback;
     /**
-     * Created in onRoomConnected. While it is null, stream and participant notifications only set
+     * Created in onConnected. While it is null, stream and participant notifications only set
      * pendingTaskStart.
      */
     TaskRunner consistencyProtector;
@@ -187,7 +190,7 @@ public class ConferenceClient
     long joinTimeMs = -1L;
     protected final ScheduledExecutorService trackerExecutor = Executors.newSingleThreadScheduledExecutor(ThreadUtils.createThreadFactory("owt-tracker"));
     /**
-     * Guards reads and replacement of currentRoom; onRoomConnected also replaces
+     * Guards reads and replacement of currentRoom; onConnected also replaces
      * consistencyProtector under it.
      */
     final Object roomLock = new Object();
@@ -223,14 +226,14 @@ public class ConferenceClient
     private Context appContext;
     private final WebRTCStatistics webrtcStatistics;
     private OwtSessionConfig sessionConfig;
-    ConnectionTracker connectionTracker;
+    SignQualityCallback connectionTracker;
     protected OwtThreadExecutor threadExecutor;
     protected PeerConnectionChannel.ExecutorServiceProvider executorProvider;
     protected final WorkExecutor workExecutor;
     private final ScheduledExecutorService logConsumerExecutor;
     private final ScheduledExecutorService statsExecutor;
     // PeerConnection specific constant.
-    protected final ConnectionConfig connectionConfig;
+    protected final SslClientConfiguration connectionConfig;
     // Observer list.
     protected final List<OwtClientInterface.ConferenceListener> observers;
     private final List<ChannelEventInterceptor> interceptors;
@@ -271,8 +274,8 @@ public class ConferenceClient
     NetworkStatusReporter networkStatusReporter;
     protected MonitorContainer eventReporter;
     protected StreamManager streamManager;
-    private ConferenceReporter conferenceReporter;
-    private SubscriberApi subscriber;
+    private VideoCodecMonitor conferenceReporter;
+    private StreamSubscriber subscriber;
     private SubscriptionRouter subscriptionRouter;
     /**
      * Values set through setConfigValue, read back by applyParallelConfig.
@@ -289,7 +292,7 @@ public class ConferenceClient
      * back to a default OwtSessionConfig.
      */
     public ConferenceClient(Context context, OwtSessionConfig config,
-                            ConnectionConfig connectionConfig, OWTContext owtContext) {
+                            SslClientConfiguration connectionConfig, OWTContext owtContext) {
         CheckCondition.DCHECK(connectionConfig);
         this.owtContext = owtContext;
         this.pcFactoryProxy = owtContext.getPCFactoryProxy();
@@ -364,12 +367,12 @@ public class ConferenceClient
         streamManager = new StreamManager(getSessionConfig(), pcFactoryProxy.getMediaStreamFactory());
 
         // The reporter is registered both as a listener and as an interceptor, so it sees room
-        // events and tracking logs. onRoomConnected starts it and leaveInternal stops it.
-        conferenceReporter = new ConferenceReporter(this);
-        this.addConferenceListener(conferenceReporter);
+        // events and tracking logs. onConnected starts it and leaveInternal stops it.
+        conferenceReporter = new VideoCodecMonitor(this);
+        this.setConferenceListener(conferenceReporter);
         this.addInterceptor(conferenceReporter);
 
-        subscriber = new Subscriber(this);
+        subscriber = new OwtSubscriber(this);
 
         subscriptionRouter = new SubscriptionRouter(this);
 
@@ -394,7 +397,7 @@ public class ConferenceClient
      * notified at most once per event.
      */
     @Override
-    public void addConferenceListener(OwtClientInterface.ConferenceListener observer) {
+    public void setConferenceListener(OwtClientInterface.ConferenceListener observer) {
         CheckCondition.RCHECK(observer);
         if (observers.contains(observer)) {
             Log.w("OWT", "Skipped adding a duplicated observer.");
@@ -414,7 +417,7 @@ public class ConferenceClient
      * visitor is ignored; the method reads currentRoom directly, so a room must be present.
      */
     @Override
-    public void visitParticipants(Visitor<RemoteParticipant> visitor) {
+    public void collectStats(Visitor<StreamController> visitor) {
         if (visitor == null) {
             return;
         }
@@ -449,7 +452,7 @@ public class ConferenceClient
      * JsonRemoteStream, and the ChannelHost result is handed back as the VideoSender.
      */
     @Override
-    public void subscribe(RemoteStreamApi remoteStreamApi, SubscribeConfig config, final ActionCallback<VideoSender> callback) {
+    public void updateStream(RemoteStreamApi remoteStreamApi, SubscribeOptions config, final ActionCallback<VideoSender> callback) {
         subscribeWithOptions((JsonRemoteStream) remoteStreamApi, config, new ActionCallback<ChannelHost>() {
             @Override
             public void onSuccess(ChannelHost result) {
@@ -482,7 +485,7 @@ public class ConferenceClient
     }
 
     /**
-     * Read under roomLock because onRoomConnected and closeInternal replace the room on the
+     * Read under roomLock because onConnected and closeInternal replace the room on the
      * executor.
      */
     public ConferenceInfo getCurrentRoom() {
@@ -543,7 +546,7 @@ public class ConferenceClient
     }
 
     @Override
-    public int playTone(int tone) {
+    public int getRetryLimit(int tone) {
         // Creates the audio device control on first use if needed.
         return getAudioDeviceControl().playTone(tone);
     }
@@ -565,7 +568,7 @@ public class ConferenceClient
      * The order matters: configJson is applied first, then fixed and session-driven switches
      * overwrite it, then sdkConfig is parsed and the subclass hook runs, and only then is the
      * signaling channel built from the finished config and connected. The result arrives later
-     * through onRoomConnected or onRoomConnectFailed.
+     * through onConnected or onConnectFailed.
      */
     private void joinInternal(final String token,
                               final String configJson,
@@ -599,9 +602,9 @@ public class ConferenceClient
         // The WebrtcGrayConfig fields are static, so the session values of the last client to join
         // apply to the whole process. A missing or unparsable string falls back to 29 for this
         // field and to Integer.MAX_VALUE for the next two.
-        WebrtcGrayConfig.sEnableHardwareEncoderForMTKSocMinOS = ConvertUtil.parseInteger(sessionConfig.getPropertyString(OwtSessionConfig.GrayKey.ENABLE_MTK_VIDEO_ENCODER_MIN_OS_VERSION), 29);
-        WebrtcGrayConfig.sEnableHardwareEncoderForUNISOCMinOS = ConvertUtil.parseInteger(sessionConfig.getPropertyString(OwtSessionConfig.GrayKey.ENABLE_UNISOC_VIDEO_ENCODER_MIN_OS_VERSION), Integer.MAX_VALUE);
-        WebrtcGrayConfig.sEnableHardwareDecoderForUNISOCMinOS = ConvertUtil.parseInteger(sessionConfig.getPropertyString(OwtSessionConfig.GrayKey.ENABLE_UNISOC_VIDEO_DECODER_MIN_OS_VERSION), Integer.MAX_VALUE);
+        WebrtcGrayConfig.sEnableHardwareEncoderForMTKSocMinOS = ConvertUtil2.toInt(sessionConfig.getPropertyString(OwtSessionConfig.GrayKey.ENABLE_MTK_VIDEO_ENCODER_MIN_OS_VERSION), 29);
+        WebrtcGrayConfig.sEnableHardwareEncoderForUNISOCMinOS = ConvertUtil2.toInt(sessionConfig.getPropertyString(OwtSessionConfig.GrayKey.ENABLE_UNISOC_VIDEO_ENCODER_MIN_OS_VERSION), Integer.MAX_VALUE);
+        WebrtcGrayConfig.sEnableHardwareDecoderForUNISOCMinOS = ConvertUtil2.toInt(sessionConfig.getPropertyString(OwtSessionConfig.GrayKey.ENABLE_UNISOC_VIDEO_DECODER_MIN_OS_VERSION), Integer.MAX_VALUE);
         WebrtcGrayConfig.sReportHWDecoderTextureDeliverFailed = sessionConfig.getProperty(OwtSessionConfig.GrayKey.REPORT_DECODER_TEXTURE_DELIVER_FAILED);
         WebrtcGrayConfig.sOptScreenCapturerSizeChange = sessionConfig.getProperty(OwtSessionConfig.GrayKey.OPT_SCREEN_CAPTURE_SIZE_CHANGE);
         WebrtcGrayConfig.sHWCodecImprove = sessionConfig.getProperty(OwtSessionConfig.GrayKey.ENABLE_MEDIACODEC_IMPROVE);
@@ -692,9 +695,9 @@ public class ConferenceClient
         // Transaction support picks the signaling implementation; both get the same collaborators
         // and report back to this client.
         if (mcsConfigHelper.getSignalConfig().isSupportTransaction()) {
-            this.signalingChannel = new SignalingChannel(sessionConfig, mcsConfig, this, statsMonitor, eventReporter, connectionTracker, mcsConfigHelper);
+            this.signalingChannel = new SignalingChannel(sessionConfig, token, this, statsMonitor, eventReporter, connectionTracker, mcsConfigHelper);
         } else {
-            this.signalingChannel = new SignalingDelegate(sessionConfig, mcsConfig, this, statsMonitor, eventReporter, connectionTracker, mcsConfigHelper);
+            this.signalingChannel = new StreamWorker(sessionConfig, token, this, statsMonitor, eventReporter, connectionTracker, mcsConfigHelper);
         }
         OwtLog.i("OWT", "Connecting to the conference room.");
         // CONNECTING is set before connect, so a second joinRoom is rejected while this join is
@@ -716,12 +719,12 @@ public class ConferenceClient
         joinTimeMs = System.currentTimeMillis();
 
         if (eventReporter != null) {
-            eventReporter.getRoomMonitor().start();
+            eventReporter.getRoomMonitor().markJoinStart();
         }
 
         // Connect returns at once; the outcome is delivered through the SignalingListener
         // callbacks.
-        this.signalingChannel.connect(connectionConfig);
+        this.signalingChannel.connectServer(connectionConfig);
 
         // init 3A config
         if (getSessionConfig().getProperty(OwtSessionConfig.GrayKey.ENABLE_SOFTWARE_3A_CONFIG)) {
@@ -800,7 +803,7 @@ public class ConferenceClient
         trackAndShutdownEvent(new LeaveEvent("user_leave"));
 
         if (eventReporter != null) {
-            eventReporter.getRoomMonitor().stop();
+            eventReporter.getRoomMonitor().endJoin();
         }
         if (conferenceReporter != null) {
             conferenceReporter.stop();
@@ -853,7 +856,7 @@ public class ConferenceClient
 
     @Override
     public boolean isConnected() {
-        // True from a successful onRoomConnected until closeInternal clears the room; it does not
+        // True from a successful onConnected until closeInternal clears the room; it does not
         // look at roomState.
         return getCurrentRoom() != null;
     }
@@ -866,7 +869,7 @@ public class ConferenceClient
     }
 
     @Override
-    public String getConfId() {
+    public String getToken() {
         // Marked as a path that should never run, but it still returns the room id.
         RuntimeCheck.methodNeverReach("ConferenceClient-getConfId");
         return getRoomId();
@@ -883,7 +886,7 @@ public class ConferenceClient
             public void run() {
                 if (signalingChannel != null) {
                     OwtLog.i("OWT", "do closeSignalingChannel, cause: " + cause);
-                    signalingChannel.disconnect();
+                    signalingChannel.disconnectServer();
                     signalingChannel = null;
                 }
             }
@@ -898,7 +901,7 @@ public class ConferenceClient
         OwtLog.i("OWT", "disconnectSignalingChannel, cause: " + cause);
         try {
             if (signalingChannel != null) {
-                signalingChannel.disconnect();
+                signalingChannel.disconnectServer();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -922,9 +925,9 @@ public class ConferenceClient
     }
 
     @Override
-    public void publishLocalStream(ILocalStream stream, EncodingOptions options, final ActionCallback<Publication2> callback) {
+    public void publishLocalStream(ILocalStream stream, PublishOptions2 options, final ActionCallback<LocalTrack> callback) {
         // The stream must be a LocalStream; the PublishController result is handed back as the
-        // Publication2.
+        // LocalTrack.
         publish((LocalStream) stream, options, new ActionCallback<PublishController>() {
             @Override
             public void onSuccess(PublishController publishController) {
@@ -938,7 +941,7 @@ public class ConferenceClient
         });
     }
 
-    public void publish(final LocalStream localStream, final EncodingOptions encodingOptions,
+    public void publish(final LocalStream localStream, final PublishOptions2 encodingOptions,
                         final ActionCallback<PublishController> callback) {
         // Posted to the executor; the work happens in publishInner.
         runOnExecutor(new Runnable() {
@@ -973,7 +976,7 @@ public class ConferenceClient
      * publication of the same stream is cancelled through cancelPublish, which is posted rather
      * than run inline. Media is sent only after the stream reports itself prepared.
      */
-    private void publishInner(final LocalStream localStream, final EncodingOptions encodingOptions,
+    private void publishInner(final LocalStream localStream, final PublishOptions2 encodingOptions,
                               final ActionCallback<PublishController> callback) {
         threadExecutor.checkValidWorkThread();
         CheckCondition.RCHECK(localStream);
@@ -1006,7 +1009,7 @@ public class ConferenceClient
      * media for a 1280x720 stream at 15 fps without audio:
      * {"video":{"parameters":{"resolution":{"width":1280,"height":720},"framerate":15},"source":<type>},"audio":false}.
      */
-    private void publishPrepared(final LocalStream localStream, final EncodingOptions encodingOptions,
+    private void publishPrepared(final LocalStream localStream, final PublishOptions2 encodingOptions,
                                  final ActionCallback<PublishController> callback) {
         Logging.d("OWT", "publishWithPreparedInner.   localStream.id() = " + localStream.id() + ", localStream.mediaStream.getId() = " + localStream.mediaStream.getId());
 
@@ -1063,7 +1066,7 @@ public class ConferenceClient
                     trackerExecutor,
                     sessionLock));
             if (eventReporter != null) {
-                eventReporter.getPublishMonitor().onPublishStart(localStream);
+                eventReporter.getPublishMonitor().addStream(localStream);
             }
             // The start time and sequence are keyed by stream id, so a later publish of the same
             // stream replaces both.
@@ -1089,12 +1092,12 @@ public class ConferenceClient
                         return;
                     }
                     try {
-                        OptionalWrapper<ChannelEventTracker> tracker = statsMonitor.getChannelEventTracker(localStream.id());
+                        EventTrackerFactory<ChannelEventTracker> tracker = statsMonitor.getChannelEventTracker(localStream.id());
                         // Publish channels are created with isPublish true and both enable flags
                         // false.
                         PeerChannel channel = createChannel(channelId, false, false, tracker, true, true);
                         if (eventReporter != null) {
-                            eventReporter.getPublishMonitor().onPublishSignaled(localStream, channelId);
+                            eventReporter.getPublishMonitor().setSession(localStream, channelId);
                         }
                         if (streamListener != null) {
                             streamListener.onStreamReady(channel, localStream);
@@ -1157,7 +1160,7 @@ public class ConferenceClient
                 publishCallbacks.remove(channel.key);
             }
             if (eventReporter != null) {
-                eventReporter.getPublishMonitor().onPublishCancel(localStream);
+                eventReporter.getPublishMonitor().finishStream(localStream);
             }
         }
     }
@@ -1208,7 +1211,7 @@ public class ConferenceClient
     }
 
     @Override
-    public void queryParticipantInfo(final List<String> pids) {
+    public void setSupportedCodecs(final List<String> pids) {
         // Posted; queryParticipantInfoInner does the work.
         runOnExecutor(new Runnable() {
             @Override
@@ -1258,7 +1261,7 @@ public class ConferenceClient
                             final JSONObject wrapped = new JSONObject();
                             wrapped.put("data", participantInfo);
                             wrapped.put("total_ver", -999L);
-                            workExecutor.execute(() -> consistencyProtector.postParticipantEvent(
+                            workExecutor.execute(() -> consistencyProtector.post(
                                     () -> addParticipantInternal(participantInfo), "doAddParticipant", wrapped));
                         } else {
                             pendingTaskStart = true;
@@ -1280,7 +1283,7 @@ public class ConferenceClient
                             final JSONObject wrapped = new JSONObject();
                             wrapped.put("data", streamInfo);
                             wrapped.put("total_ver", -999L);
-                            workExecutor.execute(() -> consistencyProtector.postStreamEvent(
+                            workExecutor.execute(() -> consistencyProtector.postDelayed(
                                     () -> addStreamInternal(streamInfo), "doAddStream", wrapped));
                         } else {
                             pendingTaskStart = true;
@@ -1373,7 +1376,7 @@ public class ConferenceClient
         subscribeWithOptions(stream, null, callback);
     }
 
-    public void subscribeWithOptions(final JsonRemoteStream stream, final SubscribeConfig options,
+    public void subscribeWithOptions(final JsonRemoteStream stream, final SubscribeOptions options,
                                      final ActionCallback<ChannelHost> callback) {
         // Posted; subscribeInner does the work.
         runOnExecutor(new Runnable() {
@@ -1390,7 +1393,7 @@ public class ConferenceClient
      * field is non-null. After the request is sent, an ok ack creates the channel, and the
      * callback waits until "ready" arrives and the remote stream is added.
      */
-    private void subscribeInner(final JsonRemoteStream stream, final SubscribeConfig options,
+    private void subscribeInner(final JsonRemoteStream stream, final SubscribeOptions options,
                                 final ActionCallback<ChannelHost> callback) {
         CheckCondition.RCHECK(stream);
         // Check state.
@@ -1401,7 +1404,7 @@ public class ConferenceClient
         }
 
         // Cancel a previous subscription of the same stream.
-        unsubscribe((RemoteStreamApi) stream);
+        addRemoteStream((RemoteStreamApi) stream);
 
         final boolean subscribeVideo = options == null || options.video != null;
         final boolean subscribeAudio = options == null || options.audio != null;
@@ -1418,7 +1421,7 @@ public class ConferenceClient
                     // stream with simulcast, or a screencast without it, passes true.
                     boolean notSimulcastScreencast = stream.getVideoContentType() != RemoteStream.VideoContentType.Screencast
                             || !options.video.isSimulcast();
-                    videoInfo.put("parameters", options.video.buildParameters(notSimulcastScreencast));
+                    videoInfo.put("parameters", options.video.toJson(notSimulcastScreencast));
                 }
                 info.put("video", videoInfo);
 
@@ -1486,7 +1489,7 @@ public class ConferenceClient
             final Long seq = seqCounter.incrementAndGet();
             subscribeSeqs.put(stream.id(), seq);
             if (eventReporter != null) {
-                eventReporter.getSubscribeMonitor().onSubscribeStart(stream);
+                eventReporter.getSubscribeMonitor().addStream(stream);
             }
             sendSignaling("subscribe", what, args -> {
                 if (getStringArg(0, args).equals("ok")) {
@@ -1503,7 +1506,7 @@ public class ConferenceClient
                         return;
                     }
                     try {
-                        OptionalWrapper<ChannelEventTracker> tracker = statsMonitor.getChannelEventTracker(stream.id());
+                        EventTrackerFactory<ChannelEventTracker> tracker = statsMonitor.getChannelEventTracker(stream.id());
                         PeerChannel channel = createChannel(channelId, subscribeVideo, subscribeAudio, tracker, false, true);
                         if (streamListener != null) {
                             streamListener.onStreamReady(channel, stream);
@@ -1512,7 +1515,7 @@ public class ConferenceClient
                             subscribeCallbacks.put(result.getString("id"), callback);
                         }
                         if (eventReporter != null) {
-                            eventReporter.getSubscribeMonitor().onSubscribeSignaled(stream, channelId);
+                            eventReporter.getSubscribeMonitor().setSession(stream, channelId);
                         }
                         tracker.ifPresent(eventTracker -> eventTracker.track(new OnSetupChannelSuccessEvent(channelId)));
                         if (channel != null) {
@@ -1566,7 +1569,7 @@ public class ConferenceClient
     }
 
     @Override
-    public void unsubscribe(final RemoteStreamApi stream) {
+    public void addRemoteStream(final RemoteStreamApi stream) {
         // Posted; unsubscribeInner does the work.
         runOnExecutor(new Runnable() {
             @Override
@@ -1577,7 +1580,7 @@ public class ConferenceClient
     }
 
     @Override
-    public void subscribeStream(final String id, final RemoteStreamApi stream, final SubscriptionParams params,
+    public void subscribe(final String id, final RemoteStreamApi stream, final SubscriptionParams params,
                                 final ActionCallback<VideoSender> callback) {
         runOnExecutor(new Runnable() {
             @Override
@@ -1599,7 +1602,7 @@ public class ConferenceClient
     }
 
     @Override
-    public void unsubscribeStream(final String id, final RemoteStreamApi stream, final boolean flag) {
+    public void setStreamEnabled(final String id, final RemoteStreamApi stream, final boolean flag) {
         runOnExecutor(new Runnable() {
             @Override
             public void run() {
@@ -1610,24 +1613,24 @@ public class ConferenceClient
     }
 
     @Override
-    public void routeStream(final String id, final RouteTarget target, final IStream stream, final RouteOptions options,
+    public void publish(final String id, final RenderTarget target, final IStream stream, final RenderConfig options,
                             final ActionCallback<Boolean> callback) {
         runOnExecutor(new Runnable() {
             @Override
             public void run() {
                 // Routing goes through SubscriptionRouter on the executor; the stream must be a
                 // Stream.
-                subscriptionRouter.route(id, target, (Stream) stream, options, callback);
+                subscriptionRouter.subscribe(id, target, (Stream) stream, options, callback);
             }
         });
     }
 
     @Override
-    public void setRouteEnabled(final String id, final RouteTarget target, final boolean enabled) {
+    public void setTrackEnabled(final String id, final RenderTarget target, final boolean enabled) {
         runOnExecutor(new Runnable() {
             @Override
             public void run() {
-                subscriptionRouter.setRouteEnabled(id, target, enabled);
+                subscriptionRouter.unsubscribe(id, target, enabled);
             }
         });
     }
@@ -1653,7 +1656,7 @@ public class ConferenceClient
             }
         }
         if (eventReporter != null) {
-            eventReporter.getSubscribeMonitor().onSubscribeCancel(stream);
+            eventReporter.getSubscribeMonitor().finishStream(stream);
         }
     }
 
@@ -1766,7 +1769,7 @@ public class ConferenceClient
      * existing streams.
      */
     @Override
-    public void setStreamListener(StreamListener listener) {
+    public void setSessionConfig(StreamListener listener) {
         if (listener == null) {
             return;
         }
@@ -1821,7 +1824,7 @@ public class ConferenceClient
         final boolean cellularStrategyAllow = !"disabled".equals(clientProperties.get("cellular_strategy"));
         final boolean publishMediaParallelAllow = Boolean.parseBoolean(clientProperties.get("publish_media_parallel"));
 
-        setStreamListener(new StreamListener() {
+        setSessionConfig(new StreamListener() {
             @Override
             public void onStreamReady(IPeerConnectionChannel channel, IStream stream) {
                 if (channel == null || stream == null) {
@@ -2095,7 +2098,7 @@ public class ConferenceClient
     /**
      * Lookup only; it never creates a channel.
      */
-    private PeerChannel getChannel(String key) {
+    PeerChannel getChannel(String key) {
         return getOrCreateChannel(key, false);
     }
 
@@ -2110,7 +2113,7 @@ public class ConferenceClient
      * registered with ChannelRegistry.
      */
     private PeerChannel createChannel(String key, boolean enableVideo, boolean enableAudio,
-                                      OptionalWrapper<ChannelEventTracker> tracker, boolean isPublish,
+                                      EventTrackerFactory<ChannelEventTracker> tracker, boolean isPublish,
                                       boolean createIfAbsent) {
         if (channels.containsKey(key)) {
             return channels.get(key);
@@ -2125,7 +2128,7 @@ public class ConferenceClient
         channels.put(key, channel);
 
         if (!isPublish && !enableAudio) {
-            ChannelRegistry.getInstance().register(channel);
+            PcChannelGuard.getInstance().register(channel);
         }
         return channel;
     }
@@ -2185,12 +2188,12 @@ public class ConferenceClient
         if (signalingChannel != null) {
             final long trackId = connectionTracker.getSocketCost(type);
             OwtLog.i("==signaling==", "send, type: " + type + ", trackId: " + trackId + ", msg: " + (message != null ? message.toString() : ""));
-            signalingChannel.send(type, message, args -> {
+            signalingChannel.sendMessage(type, message, args -> {
                 OwtLog.i("==signaling==", "ack, type: " + type + ", trackId: " + trackId);
                 for (Object arg : args) {
                     OwtLog.i("==signaling==", "ack, arg: " + arg);
                 }
-                connectionTracker.trackSignaling(trackId);
+                connectionTracker.setTimeout(trackId);
                 if (callback != null) {
                     callback.onResult(args);
                 }
@@ -2287,7 +2290,7 @@ public class ConferenceClient
     private void reportChannelReady(final String streamId) {
         final PeerChannel peerChannel = getChannel(streamId);
         if (peerChannel != null) {
-            OptionalWrapper<ChannelEventTracker> tracker = statsMonitor.getChannelEventTracker(peerChannel.getStatsChannelId());
+            EventTrackerFactory<ChannelEventTracker> tracker = statsMonitor.getChannelEventTracker(peerChannel.getStatsChannelId());
             Long value = operationStartTimes.get(peerChannel.getStatsChannelId());
             final long elapsedMs = value == null ? -1L : System.currentTimeMillis() - value;
             tracker.ifPresent(eventTracker -> eventTracker.track(new OnChannelReadyEvent(elapsedMs)));
@@ -2332,10 +2335,10 @@ public class ConferenceClient
             return;
         }
 
-        OptionalWrapper<ChannelEventTracker> tracker = statsMonitor.getChannelEventTracker(peerChannel.getStatsChannelId());
+        EventTrackerFactory<ChannelEventTracker> tracker = statsMonitor.getChannelEventTracker(peerChannel.getStatsChannelId());
         ChannelHost host = peerChannel.host = new ChannelHost(streamId, this, tracker);
         if (eventReporter != null) {
-            eventReporter.getSubscribeMonitor().onSubscribeDone(streamId);
+            eventReporter.getSubscribeMonitor().markReady(streamId);
         }
         callback.onSuccess(host);
         subscribeCallbacks.remove(streamId);
@@ -2356,10 +2359,10 @@ public class ConferenceClient
             return;
         }
 
-        OptionalWrapper<ChannelEventTracker> tracker = statsMonitor.getChannelEventTracker(peerChannel.getStatsChannelId());
+        EventTrackerFactory<ChannelEventTracker> tracker = statsMonitor.getChannelEventTracker(peerChannel.getStatsChannelId());
         PublishController controller = peerChannel.sessionController = new PublishController(streamId, this, tracker);
         if (eventReporter != null) {
-            eventReporter.getPublishMonitor().onPublishDone(streamId);
+            eventReporter.getPublishMonitor().markReady(streamId);
         }
         callback.onSuccess(controller);
         publishCallbacks.remove(streamId);
@@ -2390,13 +2393,13 @@ public class ConferenceClient
      * closeInternal is ignored. A parse error fails the join, but roomState stays CONNECTED.
      */
     @Override
-    public void onRoomConnected(final JSONObject content) {
+    public void onConnected(final JSONObject content) {
         OwtLog.i("OWT", "Room connected.");
         CheckCondition.DCHECK(workExecutor);
 
         setRoomState(OwtClientInterface.RoomStates.CONNECTED);
         if (eventReporter != null) {
-            eventReporter.getRoomMonitor().onConnected();
+            eventReporter.getRoomMonitor().markSocketConnected();
         }
         if (conferenceReporter != null) {
             conferenceReporter.start();
@@ -2472,13 +2475,13 @@ public class ConferenceClient
      * torn down and the join fails with an error parsed from the message.
      */
     @Override
-    public void onRoomConnectFailed(final String errorMessage) {
+    public void onConnectFailed(final String errorMessage) {
         OwtLog.d("OWT", "Failed to connect to the conference room: " + errorMessage);
         CheckCondition.DCHECK(workExecutor);
 
         setRoomState(OwtClientInterface.RoomStates.DISCONNECTED);
         if (eventReporter != null) {
-            eventReporter.getRoomMonitor().onConnectFailed();
+            eventReporter.getRoomMonitor().markJoinEnd();
         }
         trackAndShutdownEvent(new CommonErrorEvent("error", "connect", "0", "room_connect_failed"));
         workExecutor.execute(() -> {
@@ -2496,7 +2499,7 @@ public class ConferenceClient
         // Tells every listener on the executor that the room was joined.
         workExecutor.execute(() -> {
             for (OwtClientInterface.ConferenceListener observer : observers) {
-                observer.onJoined();
+                observer.onReconnecting();
             }
         });
     }
@@ -2506,7 +2509,7 @@ public class ConferenceClient
      * the code, which may be null.
      */
     @Override
-    public void onRoomDisconnected(final McsCode code) {
+    public void onDisconnected(final McsCode code) {
         OwtLog.i("OWT", "Room disconnected, " + code);
         CheckCondition.DCHECK(workExecutor);
 
@@ -2522,7 +2525,7 @@ public class ConferenceClient
     }
 
     @Override
-    public void onRoomHeartbeatAlive() {
+    public void onHeartbeatAlive() {
         OwtLog.i("OWT", "onRoomHeartbeatAlive.");
         CheckCondition.DCHECK(workExecutor);
         // Tells every listener on the executor that the heartbeat is alive.
@@ -2534,7 +2537,7 @@ public class ConferenceClient
     }
 
     @Override
-    public void onRoomHeartbeatTimeout() {
+    public void onHeartbeatTimeout() {
         OwtLog.i("OWT", "onRoomHeartbeatTimeout.");
         CheckCondition.DCHECK(workExecutor);
         // Tells every listener on the executor that the heartbeat timed out.
@@ -2551,7 +2554,7 @@ public class ConferenceClient
      * other status trips only a debug assertion.
      */
     @Override
-    public void onChannelStatus(final JSONObject message) {
+    public void onSignalingMessage(final JSONObject message) {
         CheckCondition.DCHECK(message);
         try {
             final PeerChannel peerChannel = getChannel(message.getString("id"));
@@ -2579,7 +2582,7 @@ public class ConferenceClient
     }
 
     @Override
-    public void onMessage(final String from, final String to, final String message) {
+    public void onCustomMessage(final String from, final String to, final String message) {
         CheckCondition.DCHECK(workExecutor);
         // Delivers the text message to every listener on the executor.
         workExecutor.execute(() -> {
@@ -2594,12 +2597,12 @@ public class ConferenceClient
      * current task. Before the protector exists, only pendingTaskStart is set.
      */
     @Override
-    public void onStreamAdd(final JSONObject message) throws JSONException {
+    public void onStreamAdded(final JSONObject message) throws JSONException {
         CheckCondition.DCHECK(workExecutor);
         threadExecutor.checkValidWorkThread();
         if (consistencyProtector != null) {
             final JSONObject data = message.getJSONObject("data");
-            workExecutor.execute(() -> consistencyProtector.postStreamEvent(
+            workExecutor.execute(() -> consistencyProtector.postDelayed(
                     () -> addStreamInternal(data), "doAddStream", message));
         } else {
             pendingTaskStart = true;
@@ -2610,7 +2613,7 @@ public class ConferenceClient
      * The posted task reads the protector again and skips the event if it has become null.
      */
     @Override
-    public void onStreamRemove(final JSONObject message) throws JSONException {
+    public void onStreamRemoved(final JSONObject message) throws JSONException {
         CheckCondition.DCHECK(workExecutor);
         threadExecutor.checkValidWorkThread();
         if (consistencyProtector != null) {
@@ -2618,7 +2621,7 @@ public class ConferenceClient
             workExecutor.execute(() -> {
                 TaskRunner protector = consistencyProtector;
                 if (protector != null) {
-                    protector.postStreamEvent(() -> removeStreamInternal(streamId), "doRemoveStream", message);
+                    protector.postDelayed(() -> removeStreamInternal(streamId), "doRemoveStream", message);
                 }
             });
         } else {
@@ -2631,12 +2634,12 @@ public class ConferenceClient
      * caller.
      */
     @Override
-    public void onStreamUpdate(final JSONObject message) throws JSONException {
+    public void onStreamUpdated(final JSONObject message) throws JSONException {
         CheckCondition.DCHECK(workExecutor);
         if (consistencyProtector != null) {
             final String streamId = message.getString("id");
             final JSONObject data = message.getJSONObject("data");
-            workExecutor.execute(() -> consistencyProtector.postStreamEvent(
+            workExecutor.execute(() -> consistencyProtector.postDelayed(
                     () -> updateStreamInternal(streamId, data), "doUpdateStream", message));
         } else {
             pendingTaskStart = true;
@@ -2647,11 +2650,11 @@ public class ConferenceClient
      * Before the protector exists, the join is not queued; only pendingTaskStart is set.
      */
     @Override
-    public void onParticipantJoin(final JSONObject message) throws JSONException {
+    public void onUserJoined(final JSONObject message) throws JSONException {
         CheckCondition.DCHECK(workExecutor);
         if (consistencyProtector != null) {
             final JSONObject data = message.getJSONObject("data");
-            workExecutor.execute(() -> consistencyProtector.postParticipantEvent(
+            workExecutor.execute(() -> consistencyProtector.post(
                     () -> addParticipantInternal(data), "doAddParticipant", message));
         } else {
             pendingTaskStart = true;
@@ -2662,11 +2665,11 @@ public class ConferenceClient
      * The participant id is the string under "data".
      */
     @Override
-    public void onParticipantLeave(final JSONObject message) throws JSONException {
+    public void onUserLeft(final JSONObject message) throws JSONException {
         CheckCondition.DCHECK(workExecutor);
         if (consistencyProtector != null) {
             final String pid = message.getString("data");
-            workExecutor.execute(() -> consistencyProtector.postParticipantEvent(
+            workExecutor.execute(() -> consistencyProtector.post(
                     () -> removeParticipantInternal(pid), "doRemoveParticipant", message));
         } else {
             pendingTaskStart = true;
@@ -2674,7 +2677,7 @@ public class ConferenceClient
     }
 
     @Override
-    public void onFailoverAction(final JSONObject message) {
+    public void onServerFailover(final JSONObject message) {
         // Posted; handleFailoverAction does the work.
         runOnExecutor(new Runnable() {
             @Override
@@ -2717,7 +2720,7 @@ public class ConferenceClient
     }
 
     @Override
-    public void onFailoverSummary(JSONObject message) {
+    public void onServerFailoverSummary(JSONObject message) {
         // Only logs an error.
         OwtLog.e(LOG_TAG, "not support failover summary.");
     }
@@ -2787,7 +2790,7 @@ public class ConferenceClient
      * applied.
      */
     @Override
-    public void updateStatsInterval(long intervalMs) {
+    public void setReconnectDelay(long intervalMs) {
         if (intervalMs >= 1000L && intervalMs <= 120000L) {
             OwtLog.i("OWT", "updateStatsInterval:" + intervalMs);
             statsMonitor.setInterval(intervalMs);
@@ -3013,7 +3016,7 @@ public class ConferenceClient
      * Missing keys default to 0 through optLong, and nothing happens before the protector exists.
      */
     @Override
-    public void onVersionReport(JSONObject message) {
+    public void onSync(JSONObject message) {
         CheckCondition.DCHECK(workExecutor);
         if (consistencyProtector != null) {
             final long participantsVer = message.optLong("participants_ver");
@@ -3023,7 +3026,7 @@ public class ConferenceClient
     }
 
     @Override
-    public void onParticipantNetworkHealth(final JSONObject message) {
+    public void onParticipantSubStatusUpdate(final JSONObject message) {
         // Posted; handleParticipantNetworkHealth does the work.
         runOnExecutor(new Runnable() {
             @Override
@@ -3056,7 +3059,7 @@ public class ConferenceClient
                 return;
             }
             int loseRate = networkHealth.optInt("loseRate");
-            networkStatusReporter.updateLossRate(pid, loseRate);
+            networkStatusReporter.reportLossRate(pid, loseRate);
         }
     }
 
@@ -3065,7 +3068,7 @@ public class ConferenceClient
      * becomes -1294967296. A null or non-numeric SSRC is logged and nothing is set.
      */
     @Override
-    public void setStreamVolumeGain(final String id, final float gain) {
+    public void setFloatOption(final String id, final float gain) {
         runOnExecutor(new Runnable() {
             @Override
             public void run() {
@@ -3112,7 +3115,7 @@ public class ConferenceClient
             participantPids.put(participant.getId(), participant.getLabel());
 
             for (OwtClientInterface.ConferenceListener observer : observers) {
-                observer.onParticipantJoined(participant);
+                observer.onStatsUpdate(participant);
             }
         } catch (JSONException e) {
             CheckCondition.DCHECK(e);
@@ -3623,10 +3626,10 @@ public class ConferenceClient
      * Returns "" while there is no signaling channel.
      */
     @Override
-    public String getSignalingInfo() {
+    public String getSessionId() {
         BaseSignalingClient channel = this.signalingChannel;
         if (channel != null) {
-            return channel.getSignalingInfo();
+            return channel.getHost();
         }
         return "";
     }
@@ -3690,8 +3693,8 @@ public class ConferenceClient
                 "audio:true/",
                 this.trackerExecutor,
                 this.sessionLock));
-        statsMonitor.setSfuListener(() -> {
-            OptionalWrapper<ChannelEventTracker> tracker = statsMonitor.getChannelEventTracker(channelId);
+        statsMonitor.post(() -> {
+            EventTrackerFactory<ChannelEventTracker> tracker = statsMonitor.getChannelEventTracker(channelId);
             tracker.ifPresent(eventTracker -> eventTracker.registerWebRtcStatsModule("audio_recv_stream", String.valueOf(ssrc)));
             tracker.ifPresent(eventTracker -> eventTracker.registerWebRtcStatsModule("audio_neteq", String.valueOf(ssrc)));
         });
@@ -3761,7 +3764,7 @@ public class ConferenceClient
     }
 
     @Override
-    public void onSignalingReconnected(JSONObject message) {
+    public void onStreamError(JSONObject message) {
     }
 
     /**

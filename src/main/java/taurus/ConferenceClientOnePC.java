@@ -115,8 +115,8 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * The concurrent collections alone make single calls atomic, but not these sequences.
     */
    private final Object lock = new Object();
-   private ConferencePeerChannel2 uplinkPCChannel;
-   private ConferencePeerChannel2 downlinkPCChannel;
+   private ConferencePeerConnectionChannel2 uplinkPCChannel;
+   private ConferencePeerConnectionChannel2 downlinkPCChannel;
    /**
     * Set only by onUplinkPcReady and cleared on dispose or on a successful ICE restart. While the
     * channel exists but this is false, processPublishQueue does nothing and waits for the next
@@ -142,7 +142,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     */
    private List<Integer> usedSsrcs = new ArrayList<>();
    /**
-    * Copied from the first publish's EncodingOptions when the uplink channel is created. It is the
+    * Copied from the first publish's PublishOptions2 when the uplink channel is created. It is the
     * delay in milliseconds before each batch-publish timeout fires.
     */
    private long publishTimeout;
@@ -152,7 +152,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     */
    private long lastOperationTime;
 
-   public ConferenceClientOnePC(Context context, OwtSessionConfig config, TlsConfig tlsConfig, OWTContext owtContext) {
+   public ConferenceClientOnePC(Context context, OwtSessionConfig config, SslClientConfiguration tlsConfig, OWTContext owtContext) {
       super(context, config, tlsConfig, owtContext);
       OwtLog.i("OWT", "ConferenceClientOnePC create 042401.");
    }
@@ -163,8 +163,8 @@ public class ConferenceClientOnePC extends ConferenceClient {
     */
    @Override
    protected void onRoomConfigReady() {
-      this.enableOnePC = this.config.getOnePCConfig().isEnableOnePC();
-      this.grayConfig.updateGraySwitchKey("enable_one_pc_webrtc", this.enableOnePC);
+      this.enableOnePC = this.mcsConfigHelper.getOnePCConfig().isEnableOnePC();
+      this.mcsConfig.updateGraySwitchKey("enable_one_pc_webrtc", this.enableOnePC);
       OwtLog.i("OWT", "onMcsConfigReady enableOnePC : " + this.enableOnePC);
    }
 
@@ -181,7 +181,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * batchPublish. The cast requires the stream to be a LocalStream.
     */
    @Override
-   public void publishLocalStream(ILocalStream stream, EncodingOptions settings, ActionCallback<Publication2> callback) {
+   public void publishLocalStream(ILocalStream stream, PublishOptions2 settings, ActionCallback<LocalTrack> callback) {
       if (!this.enableOnePC) {
          super.publishLocalStream(stream, settings, callback);
       } else {
@@ -201,9 +201,9 @@ public class ConferenceClientOnePC extends ConferenceClient {
       if (!this.enableOnePC) {
          super.setVideoStreamActive(streamId, active);
       } else {
-         if (this.config.getSdkConfig().isEnhanceStreamMute()) {
+         if (this.mcsConfigHelper.getSdkConfig().isEnhanceStreamMute()) {
             CheckCondition.DCHECK(streamId);
-            ConferencePeerChannel2 peerChannel = this.uplinkPCChannel;
+            ConferencePeerConnectionChannel2 peerChannel = this.uplinkPCChannel;
             if (peerChannel != null) {
                peerChannel.activeVideoStream(streamId, active);
             }
@@ -221,7 +221,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       if (!this.enableOnePC) {
          super.unpublish(stream);
       } else {
-         this.runOnWorkThread(new Runnable() {
+         this.runOnExecutor(new Runnable() {
             @Override
             public void run() {
                PublishCallback unPublishCallback = new PublishCallback(stream, null);
@@ -238,7 +238,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * with no publishSessions entry is only logged.
     */
    @Override
-   void unpublishStream(String streamId, ChannelStateMonitor pub) {
+   void unpublishStream(String streamId, PublishController pub) {
       if (!this.enableOnePC) {
          super.unpublishStream(streamId, pub);
       } else {
@@ -312,7 +312,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       }
 
       if (queueEmpty) {
-         this.runOnWorkThread(new Runnable() {
+         this.runOnExecutor(new Runnable() {
             @Override
             public void run() {
                ConferenceClientOnePC.this.processPublishQueue();
@@ -385,13 +385,13 @@ public class ConferenceClientOnePC extends ConferenceClient {
                // Wraps the caller's callback so that any outcome first posts another queue drain
                // through onBatchPublishComplete; operations queued while this batch was in flight
                // then get sent.
-               ActionCallback<ChannelStateMonitor> pubcb = new ActionCallback<ChannelStateMonitor>() {
+               ActionCallback<PublishController> pubcb = new ActionCallback<PublishController>() {
                   @Override
-                  public void onSuccess(ChannelStateMonitor result) {
+                  public void onSuccess(PublishController result) {
                      this.complete(result);
                   }
 
-                  public void complete(ChannelStateMonitor result) {
+                  public void complete(PublishController result) {
                      ConferenceClientOnePC.this.onBatchPublishComplete();
                      if (state.getPublishCallback() != null) {
                         ActionCallbackUtil.onSuccess(state.getPublishCallback(), result);
@@ -418,13 +418,13 @@ public class ConferenceClientOnePC extends ConferenceClient {
                pubs = new CopyOnWriteArrayList<>();
             }
 
-            ActionCallback<ChannelStateMonitor> unpubcb = new ActionCallback<ChannelStateMonitor>() {
+            ActionCallback<PublishController> unpubcb = new ActionCallback<PublishController>() {
                @Override
-               public void onSuccess(ChannelStateMonitor result) {
+               public void onSuccess(PublishController result) {
                   this.complete(result);
                }
 
-               public void complete(ChannelStateMonitor result) {
+               public void complete(PublishController result) {
                   ConferenceClientOnePC.this.onBatchPublishComplete();
                   if (state.getUnpublishCallback() != null) {
                      ActionCallbackUtil.onSuccess(state.getUnpublishCallback(), result);
@@ -456,7 +456,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       } else if (this.uplinkPCChannel == null) {
          boolean hasPublish;
          String tid;
-         EncodingOptions options;
+         PublishOptions2 options;
          LocalStream stream;
          synchronized (this.lock) {
             hasPublish = false;
@@ -486,7 +486,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     */
    private void onBatchPublishComplete() {
       OwtLog.i("OWT", "Batch-Publish complete.");
-      this.runOnWorkThread(new Runnable() {
+      this.runOnExecutor(new Runnable() {
          @Override
          public void run() {
             ConferenceClientOnePC.this.processPublishQueue();
@@ -532,8 +532,8 @@ public class ConferenceClientOnePC extends ConferenceClient {
             // callback is failed, and the sessions after it are neither sent nor notified.
             if (!this.isRoomState(OwtClientInterface.RoomStates.CONNECTED)) {
                OwtLog.e("OWT", "ConfPeerConnectionChannel2::BatchUnpublish Wrong room status.");
-               this.callbackFailure(session.getCallback(), new OwtError("Wrong room status."));
-               this.mcsChannel.track(new CommonErrorEvent("error", "unpublish", "0", "Wrong room status when unpublish."));
+               this.notifyFailure(session.getCallback(), new OwtError("Wrong room status."));
+               this.statsMonitor.track(new CommonErrorEvent("error", "unpublish", "0", "Wrong room status when unpublish."));
                return;
             }
 
@@ -616,7 +616,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                // onChannelReady stored; it reports -1 when no start time is known.
                Long startTime = this.operationStartTimes.get(mediaStream.id());
                long durationTime = startTime == null ? -1L : System.currentTimeMillis() - startTime.longValue();
-               this.mcsChannel.getChannelEventTracker(mediaStream.id()).apply(channelTracker -> channelTracker.track(new OnChannelStoppedEvent(durationTime)));
+               this.statsMonitor.getChannelEventTracker(mediaStream.id()).apply(channelTracker -> channelTracker.track(new OnChannelStoppedEvent(durationTime)));
             } else {
                OwtLog.e("OWT", "ConfPeerConnectionChannel2::BatchUnpublish UnPublish failed because local stream is null.");
                session.getCallback().onFailure(new OwtError(5004, "UnPublish failed because local stream is null."));
@@ -689,8 +689,8 @@ public class ConferenceClientOnePC extends ConferenceClient {
          msg.put("type", "webrtc");
          JSONObject msgData = new JSONObject();
          msg.put("media", msgData);
-         SimulcastConfig simulcastConfig = this.config.getSimulcastConfig();
-         boolean forceSWEncoder = this.config.getH264Config().forceSWEncoder();
+         SimulcastConfig simulcastConfig = this.mcsConfigHelper.getSimulcastConfig();
+         boolean forceSWEncoder = this.mcsConfigHelper.getH264Config().forceSWEncoder();
          JSONArray audioTrackIds = new JSONArray();
          JSONArray videoTrackIds = new JSONArray();
          boolean isSimulcast = false;
@@ -700,8 +700,8 @@ public class ConferenceClientOnePC extends ConferenceClient {
             // Unlike unpublish, a wrong room state fails only this session (error 5003), and the
             // loop continues with the rest.
             if (!this.isRoomState(OwtClientInterface.RoomStates.CONNECTED)) {
-               this.callbackFailure(pub.getCallback(), new OwtError(5003, "Publish failed because wrong room status."));
-               this.mcsChannel.track(new CommonErrorEvent("error", "publish", "0", "Wrong room status."));
+               this.notifyFailure(pub.getCallback(), new OwtError(5003, "Publish failed because wrong room status."));
+               this.statsMonitor.track(new CommonErrorEvent("error", "publish", "0", "Wrong room status."));
                continue;
             }
 
@@ -735,7 +735,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             // The start time is read by onChannelReady to measure setup latency, and later by the
             // unpublish stop event.
             this.operationStartTimes.put(mediaStreamId, System.currentTimeMillis());
-            EncodingOptions config = pub.getConfig();
+            PublishOptions2 config = pub.getConfig();
             final JSONObject audioParam = new JSONObject();
             final JSONObject videoParam = new JSONObject();
             // On success, the resolution and frame rate are written into the shared param objects,
@@ -745,7 +745,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             ActionCallback publishCallback = new ActionCallback() {
                @Override
                public void onSuccess(Object object) {
-                  ConferenceClientOnePC.this.runOnWorkThread(new Runnable() {
+                  ConferenceClientOnePC.this.runOnExecutor(new Runnable() {
                      @Override
                      public void run() {
                         try {
@@ -777,7 +777,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                // tables below come from the config as it stands after that call.
                if (simulcastConfig.isSimulcastEnabled()) {
                   simulcastConfig.verifySourcewResolution(mediaStream.resolutionWidth, mediaStream.resolutionHeight, isVideoSourceInfoScreenCast);
-                  simulcastConfig = this.config.getSimulcastConfig();
+                  simulcastConfig = this.mcsConfigHelper.getSimulcastConfig();
                }
 
                resultTracks = "";
@@ -1022,7 +1022,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             }
 
             PeerConnectionEvent peerEvent = new PeerConnectionEvent("publish", mediaStream.id(), "", "", "", publishSummary, this.trackerExecutor, this.sessionLock);
-            this.mcsChannel.track(peerEvent);
+            this.statsMonitor.track(peerEvent);
             if (this.statsHandler != null) {
                this.statsHandler.getPublishStats().recordPublish(mediaStream);
             }
@@ -1158,7 +1158,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          return;
       }
 
-      OptionalWrapper<ChannelEventTracker> tracker = this.mcsChannel.getChannelEventTracker(sessionId);
+      EventTrackerFactory<ChannelEventTracker> tracker = this.statsMonitor.getChannelEventTracker(sessionId);
       String id = publication != null ? publication.id() : "";
       Long start = this.operationStartTimes.get(id);
       this.operationStartTimes.put(id, System.currentTimeMillis());
@@ -1224,7 +1224,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                      OwtLog.e("OWT", "handleBatchUnPublishSuccess: request success callback is null.");
                   }
                } else if (unPub.getCallback() != null) {
-                  this.callbackFailure(unPub.getCallback(), new OwtError(3001, trackInfo.getId()));
+                  this.notifyFailure(unPub.getCallback(), new OwtError(3001, trackInfo.getId()));
                   OwtLog.e("OWT", "handleBatchUnPublishSuccess: do failure callback.");
                } else {
                   OwtLog.e("OWT", "handleBatchUnPublishSuccess: request failure callback is null.");
@@ -1301,7 +1301,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   invaildTracks.add(mediaTrackInfo);
                   this.publishSessions.remove(streamId);
                   if (pub.getCallback() != null) {
-                     this.callbackFailure(pub.getCallback(), new OwtError(3001, audioTrack.getId()));
+                     this.notifyFailure(pub.getCallback(), new OwtError(3001, audioTrack.getId()));
                   }
                   break;
                }
@@ -1314,7 +1314,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
 
                // A tracker is expected for every published stream, and the calls below dereference
                // it without a further check.
-               ChannelEventTracker tracker = (ChannelEventTracker) this.mcsChannel.getChannelEventTracker(streamId).orElse((ChannelEventTracker) null);
+               ChannelEventTracker tracker = (ChannelEventTracker) this.statsMonitor.getChannelEventTracker(streamId).orElse((ChannelEventTracker) null);
                CheckCondition.DCHECK(tracker);
                tracker.setAudioSessionId(audioTrack.getLabel());
                tracker.track(new OnSetupChannelSuccessEvent(audioTrack.getLabel()));
@@ -1334,7 +1334,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                      tracker.registerWebRtcStatsModule("audio_send_stream", String.valueOf(ssrc));
                      // The end-to-end audio module is registered only when round-trip RTT support
                      // is configured.
-                     if (this.config.getAudioTransportConfig().isSupportRoundTripRTT()) {
+                     if (this.mcsConfigHelper.getAudioTransportConfig().isSupportRoundTripRTT()) {
                         tracker.registerWebRtcStatsModule("audio_end_to_end", String.valueOf(ssrc));
                      }
                   }
@@ -1398,7 +1398,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   invaildTracks.add(mediaTrackInfo);
                   this.publishSessions.remove(streamId);
                   if (pub.getCallback() != null) {
-                     this.callbackFailure(pub.getCallback(), new OwtError(3001, videoTrack.getId()));
+                     this.notifyFailure(pub.getCallback(), new OwtError(3001, videoTrack.getId()));
                      break;
                   }
                } else {
@@ -1408,7 +1408,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   }
 
                   this.onChannelReady(streamId, videoTrack.getLabel(), pub.getStream());
-                  ChannelEventTracker tracker = (ChannelEventTracker) this.mcsChannel.getChannelEventTracker(streamId).orElse((ChannelEventTracker) null);
+                  ChannelEventTracker tracker = (ChannelEventTracker) this.statsMonitor.getChannelEventTracker(streamId).orElse((ChannelEventTracker) null);
                   CheckCondition.DCHECK(tracker);
                   tracker.track(new OnSetupChannelSuccessEvent(videoTrack.getLabel()));
                   pub.setActive(true);
@@ -1425,7 +1425,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                         tracker.registerWebRtcStatsModule("video_send_stream", String.valueOf(ssrc));
                         // Send-side bandwidth estimation stats are tied to the video SSRC only
                         // when they are not being gathered on the audio side.
-                        if (!this.config.getStatsConfig().isEnableAudioBweStats()) {
+                        if (!this.mcsConfigHelper.getStatsConfig().isEnableAudioBweStats()) {
                            tracker.registerWebRtcStatsModule("bwe", String.valueOf(ssrc));
                         }
                      }
@@ -1455,13 +1455,13 @@ public class ConferenceClientOnePC extends ConferenceClient {
          }
       }
 
-      // One success per stream. The ChannelStateMonitor gets the first audio session id as
+      // One success per stream. The PublishController gets the first audio session id as
       // subscription id and the first video session id as session id.
       for (String streamId : callbackAttributesList.keySet()) {
          CallbackAttributes callback = callbackAttributesList.get(streamId);
          if (callback.getCallback() != null) {
-            OptionalWrapper<ChannelEventTracker> tracker = this.mcsChannel.getChannelEventTracker(streamId);
-            ChannelStateMonitor channel = new ChannelStateMonitor(streamId, this, tracker);
+            EventTrackerFactory<ChannelEventTracker> tracker = this.statsMonitor.getChannelEventTracker(streamId);
+            PublishController channel = new PublishController(streamId, this, tracker);
             if (callback.getAttributes().size() > 0) {
                callback.getAttributes().values().iterator().next();
                channel.setSubscriptionId((String) callback.getAttributes().values().iterator().next());
@@ -1491,7 +1491,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
    private void failUnpublishBatch(int errorCode, String errorMessage, List<BatchUnPublishSession> unPublishSessionList) {
       for (BatchUnPublishSession pub : unPublishSessionList) {
          if (pub.getCallback() != null && pub.isEnabled()) {
-            this.callbackFailure(pub.getCallback(), new OwtError(errorCode, errorMessage));
+            this.notifyFailure(pub.getCallback(), new OwtError(errorCode, errorMessage));
             OwtLog.e("OWT", "OnBatchUnpublishFailure: code = " + errorCode + " , msg = " + errorMessage + " , streamId = " + pub.getStreamId());
          }
       }
@@ -1511,7 +1511,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          if (pub.getStream() != null && pub.getStream().mediaStream != null) {
             if (pub.getCallback() != null) {
                if (!pub.isActive()) {
-                  this.callbackFailure(pub.getCallback(), new OwtError(errorCode, errorMessage));
+                  this.notifyFailure(pub.getCallback(), new OwtError(errorCode, errorMessage));
                   OwtLog.e("OWT", "OnBatchPublishFailure: code = " + errorCode + " , msg = " + errorMessage + " , streamId = " + pub.getStreamId());
                }
 
@@ -1544,7 +1544,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          OwtLog.e("OWT", "Localstream is null when handleBatchPublishFailure.");
       }
 
-      ConferencePeerChannel2 peerChannel = this.uplinkPCChannel;
+      ConferencePeerConnectionChannel2 peerChannel = this.uplinkPCChannel;
       if (peerChannel != null) {
          peerChannel.removeTracks(invaildTracks);
       } else {
@@ -1599,7 +1599,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * list.
     */
    private void sendBatchUnpublishRequest(JSONObject body, List<BatchUnPublishSession> unPublishSessionList) {
-      this.sendAsyncMessage("batch-unpublish", body, args -> this.handleBatchUnpublishAck(unPublishSessionList, args));
+      this.sendSignaling("batch-unpublish", body, args -> this.handleBatchUnpublishAck(unPublishSessionList, args));
    }
 
    /**
@@ -1637,7 +1637,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       }
 
       this.batchPublishInProgress = false;
-      this.sendAsyncMessage("batch-publish", msgData, args -> this.handleBatchPublishAck(publishSessionList, args));
+      this.sendSignaling("batch-publish", msgData, args -> this.handleBatchPublishAck(publishSessionList, args));
    }
 
    /**
@@ -1677,7 +1677,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * onUplinkPcReady to the work thread. The shared publishSessions map is handed to the channel.
     * The collate chain for uplink starts here.
     */
-   private void initUplinkPCChannel(LocalStream stream, EncodingOptions config, String sessionId) {
+   private void initUplinkPCChannel(LocalStream stream, PublishOptions2 config, String sessionId) {
       OwtLog.i("OWT", "initUplinkPCChannel.");
       this.threadExecutor.checkValidWorkThread();
       // publishTimeout is fixed by whichever publish created the channel and applies to every
@@ -1688,14 +1688,14 @@ public class ConferenceClientOnePC extends ConferenceClient {
       this.uplinkPCChannel.setupPublish(config, new Runnable() {
          @Override
          public void run() {
-            ConferenceClientOnePC.this.runOnWorkThread(new Runnable() {
+            ConferenceClientOnePC.this.runOnExecutor(new Runnable() {
                @Override
                public void run() {
                   ConferenceClientOnePC.this.onUplinkPcReady();
                }
             });
          }
-      }, this.streamFactory, this.publishSessions);
+      }, this.streamManager, this.publishSessions);
       this.scheduleCollate(true);
    }
 
@@ -1704,7 +1704,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * disposed and cleared either way, so the next publish creates a fresh one.
     */
    private void disposeUplink() {
-      ConferencePeerChannel2 peerChannel = this.uplinkPCChannel;
+      ConferencePeerConnectionChannel2 peerChannel = this.uplinkPCChannel;
       if (peerChannel != null) {
          if (this.uplinkReady) {
             this.closePeerConnection(peerChannel);
@@ -1721,11 +1721,11 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * Fire-and-forget: the reply is only logged, and a result whose first element is not a String
     * would fail the cast.
     */
-   private void closePeerConnection(final ConferencePeerChannel2 pcc) {
+   private void closePeerConnection(final ConferencePeerConnectionChannel2 pcc) {
       try {
          JSONObject msg = new JSONObject();
          msg.put("connectionId", pcc.getConnectionKey());
-         this.sendAsyncMessage("close-peer-connection", msg, new ArgsCallback() {
+         this.sendSignaling("close-peer-connection", msg, new ArgsCallback() {
             @Override
             public void onResult(Object... results) {
                if (results != null && results.length >= 1) {
@@ -1756,7 +1756,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       this.downlinkPCChannel.setupSubscribe(options, new Runnable() {
          @Override
          public void run() {
-            ConferenceClientOnePC.this.runOnWorkThread(new Runnable() {
+            ConferenceClientOnePC.this.runOnExecutor(new Runnable() {
                @Override
                public void run() {
                   ConferenceClientOnePC.this.onDownlinkPcReady();
@@ -1768,7 +1768,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
    }
 
    private void disposeDownlink() {
-      ConferencePeerChannel2 peerChannel = this.downlinkPCChannel;
+      ConferencePeerConnectionChannel2 peerChannel = this.downlinkPCChannel;
       if (peerChannel != null) {
          if (this.downlinkReady) {
             this.closePeerConnection(peerChannel);
@@ -1785,10 +1785,10 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * Every channel is tracked as a PeerConnectionEvent, shares the client as its observer, and is
     * set to start automatically.
     */
-   private ConferencePeerChannel2 createPeerConnectionChannel(String sessionId, boolean recvOnly, boolean enableMultistream, boolean isPublish) {
+   private ConferencePeerConnectionChannel2 createPeerConnectionChannel(String sessionId, boolean recvOnly, boolean enableMultistream, boolean isPublish) {
       PeerConnectionEvent peerEvent = new PeerConnectionEvent(isPublish ? "publish" : "subscribe", sessionId, "", "", "", "peer connection", this.trackerExecutor, this.sessionLock);
-      this.mcsChannel.track(peerEvent);
-      ConferencePeerChannel2 peerChannel = new ConferencePeerChannel2(sessionId, this.sessionConfig.rtcConfiguration, recvOnly, enableMultistream, this, this.mcsChannel, this.statsHandler, isPublish, this.eventSink, this.trackerProvider);
+      this.statsMonitor.track(peerEvent);
+      ConferencePeerConnectionChannel2 peerChannel = new ConferencePeerConnectionChannel2(sessionId, this.sessionConfig.rtcConfiguration, recvOnly, enableMultistream, this, this.statsMonitor, this.statsHandler, isPublish, this.eventSink, this.trackerProvider);
       peerChannel.setReadyCallback(this.readyCallback);
       peerChannel.setAutoStart(true);
       return peerChannel;
@@ -1803,7 +1803,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       if (!this.enableOnePC) {
          super.onLocalDescription(sessionId, sessionDescription);
       } else {
-         this.runOnWorkThread(new Runnable() {
+         this.runOnExecutor(new Runnable() {
             @Override
             public void run() {
                ConferenceClientOnePC.this.createPeerConnection(sessionId, sessionDescription);
@@ -1828,7 +1828,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          JSONObject options = new JSONObject();
          options.put("supportCVO", 1);
          options.put("supportBFrame", 1);
-         AudioTransportConfig config = this.config.getAudioTransportConfig();
+         AudioTransportConfig config = this.mcsConfigHelper.getAudioTransportConfig();
          if (config.isSupportRed()) {
             options.put("supportAudioRed", 1);
          }
@@ -1860,9 +1860,9 @@ public class ConferenceClientOnePC extends ConferenceClient {
          // Simulcast stream info is added only for connection ids that have a subscribe callback.
          // It is derived from the first video track found in the offer.
          if (this.subscribeCallbacks.containsKey(connectionId)) {
-            String videoTrackId = this.config.getSimulcastConfigHelper().getFirstVideoTrackIdFromSessionDescription(sessionDescription.type.canonicalForm(), sessionDescription.description);
+            String videoTrackId = this.mcsConfigHelper.getSimulcastConfigHelper().getFirstVideoTrackIdFromSessionDescription(sessionDescription.type.canonicalForm(), sessionDescription.description);
             if (!videoTrackId.isEmpty()) {
-               String simulcastStreamsInfo = this.config.getSimulcastConfigHelper().simulcastStream2String(videoTrackId);
+               String simulcastStreamsInfo = this.mcsConfigHelper.getSimulcastConfigHelper().simulcastStream2String(videoTrackId);
                if (!simulcastStreamsInfo.isEmpty()) {
                   try {
                      options.put("simulcastStreamsInfo", new JSONArray(simulcastStreamsInfo));
@@ -1918,7 +1918,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          }
 
          final boolean finalIsUplink = isUplink;
-         this.sendAsyncMessage("create-peer-connection", msg, new ArgsCallback() {
+         this.sendSignaling("create-peer-connection", msg, new ArgsCallback() {
             @Override
             public void onResult(Object... results) {
                // Replies with fewer than two elements are ignored entirely, leaving the channel
@@ -1968,8 +1968,8 @@ public class ConferenceClientOnePC extends ConferenceClient {
       } else {
          CheckCondition.RCHECK(stream);
          if (!this.isRoomState(OwtClientInterface.RoomStates.CONNECTED)) {
-            this.callbackFailure(callback, new OwtError("Wrong room status."));
-            this.mcsChannel.track(new CommonErrorEvent("error", "subscribe", "0", "Wrong room status."));
+            this.notifyFailure(callback, new OwtError("Wrong room status."));
+            this.statsMonitor.track(new CommonErrorEvent("error", "subscribe", "0", "Wrong room status."));
          } else {
             this.addRemoteStream((RemoteStreamApi) stream);
             this.batchSubscribe(Collections.singletonList(new SubscribeRequest(stream, options, callback)));
@@ -2033,14 +2033,14 @@ public class ConferenceClientOnePC extends ConferenceClient {
       for (PublishRequest2 finalRequest : finalSubscribeOperations) {
          boolean isSubscription = finalRequest.getInfo() != null && finalRequest.getCallback() != null;
          if (isSubscription) {
-            this.callbackFailure(finalRequest.getCallback(), new OwtError(0, "Cancelled"));
+            this.notifyFailure(finalRequest.getCallback(), new OwtError(0, "Cancelled"));
          } else {
-            this.callbackFailure(finalRequest.getCompletionCallback(), new OwtError(0, "Cancelled"));
+            this.notifyFailure(finalRequest.getCompletionCallback(), new OwtError(0, "Cancelled"));
          }
       }
 
       if (needSendNotification) {
-         this.runOnWorkThread(new Runnable() {
+         this.runOnExecutor(new Runnable() {
             @Override
             public void run() {
                ConferenceClientOnePC.this.processSubscribeQueue();
@@ -2194,7 +2194,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     */
    private void onSubscribeComplete(final String streamId, final long requestId, boolean isSubscribe) {
       OwtLog.i("OWT", "Batch-Subscribe complete, streamId=" + streamId + ", requestId=" + requestId + ", isSubscribe=" + isSubscribe);
-      this.runOnWorkThread(new Runnable() {
+      this.runOnExecutor(new Runnable() {
          @Override
          public void run() {
             synchronized (ConferenceClientOnePC.this.lock) {
@@ -2269,14 +2269,14 @@ public class ConferenceClientOnePC extends ConferenceClient {
          JsonRemoteStream remoteStream = subscribeRequest.getInfo();
          ActionCallback<ChannelHost> subCallback = subscribeRequest.getCallback();
          if (remoteStream == null) {
-            this.callbackFailure(subCallback, new OwtError("Empty remote stream"));
+            this.notifyFailure(subCallback, new OwtError("Empty remote stream"));
             OwtLog.e("OWT", "Remote stream is null.");
             continue;
          }
 
          String streamId = remoteStream.id();
          if (TextUtils.isEmpty(streamId)) {
-            this.callbackFailure(subscribeRequest.getCallback(), new OwtError("Empty remote stream id"));
+            this.notifyFailure(subscribeRequest.getCallback(), new OwtError("Empty remote stream id"));
             OwtLog.e("OWT", "Remote stream id is null.");
             continue;
          }
@@ -2284,7 +2284,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          // An existing entry means the stream is already subscribed or in flight, so the request
          // is rejected.
          if (this.subscribeSessions.get(streamId) != null) {
-            this.callbackFailure(subscribeRequest.getCallback(), new OwtError("This Stream is already subscribed."));
+            this.notifyFailure(subscribeRequest.getCallback(), new OwtError("This Stream is already subscribed."));
             OwtLog.e("OWT", "The stream  " + streamId + " has already been subscribed.");
             continue;
          }
@@ -2295,19 +2295,19 @@ public class ConferenceClientOnePC extends ConferenceClient {
          boolean needSubVideo = !(subscribeRequest.getConfig() != null && subscribeRequest.getConfig().video == null);
          OwtLog.i("OWT", "batchSubscribe streamId: " + streamId + ", has audio: " + needSubAudio + ", has video: " + needSubVideo);
          if (!needSubAudio && !needSubVideo) {
-            this.callbackFailure(subscribeRequest.getCallback(), new OwtError("Unsupported subscribe tracks."));
+            this.notifyFailure(subscribeRequest.getCallback(), new OwtError("Unsupported subscribe tracks."));
             OwtLog.e("OWT", "Subscribe no valid tracks");
             continue;
          }
 
          if (!needSubAudio && TextUtils.isEmpty(remoteStream.videoTrackId())) {
-            this.callbackFailure(subscribeRequest.getCallback(), new OwtError("Unsupported subscribe tracks."));
+            this.notifyFailure(subscribeRequest.getCallback(), new OwtError("Unsupported subscribe tracks."));
             OwtLog.e("OWT", "Subscribe no video tracks");
             continue;
          }
 
          if (!this.matchesCapabilities(subscribeRequest.getConfig(), remoteStream.capabilities)) {
-            this.callbackFailure(subscribeRequest.getCallback(), new OwtError("Unsupported subscribe option"));
+            this.notifyFailure(subscribeRequest.getCallback(), new OwtError("Unsupported subscribe option"));
             OwtLog.e("OWT", "Subscribe option mismatch with stream subscription capabilities.");
             continue;
          }
@@ -2324,7 +2324,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          // one message.
          String resultTracks = this.buildSubscribeMedia(msg, subscribeObject, remoteStream, subscribeRequest.getConfig());
          PeerConnectionEvent peerEvent = new PeerConnectionEvent("subscribe", streamId, streamId, remoteStream.getConnectionId(), remoteStream.origin(), resultTracks, this.trackerExecutor, this.sessionLock);
-         this.mcsChannel.track(peerEvent);
+         this.statsMonitor.track(peerEvent);
          this.operationStartTimes.put(streamId, System.currentTimeMillis());
       }
 
@@ -2345,7 +2345,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          // Audio transport properties are attached only when some request added audio media.
          if (mediaObject != null && mediaObject.has("audio")) {
             JSONObject audioObject = new JSONObject();
-            if (this.config.getAudioTransportConfig().isSupportOpusExtendInbandFec()) {
+            if (this.mcsConfigHelper.getAudioTransportConfig().isSupportOpusExtendInbandFec()) {
                audioObject.put("opusExtendInbandFec", true);
             }
 
@@ -2371,7 +2371,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          }
       }
 
-      this.sendAsyncMessage("batch-subscribe", msg, args -> this.handleBatchSubscribeAck(subscribeRequestListTmp, args));
+      this.sendSignaling("batch-subscribe", msg, args -> this.handleBatchSubscribeAck(subscribeRequestListTmp, args));
    }
 
    /**
@@ -2485,14 +2485,14 @@ public class ConferenceClientOnePC extends ConferenceClient {
                                     OwtLog.e("ConferenceClientOnePC", "OnBatchSubscribeFailure: " + errorMsg + ", errorCode : " + errorCode + ", streamId : " + streamId);
                                     invaildTracks.add(invaildTrack);
                                     this.subscribeSessions.remove(streamId);
-                                    this.callbackFailure(sub.getCallback(), new OwtError(errorMsg));
+                                    this.notifyFailure(sub.getCallback(), new OwtError(errorMsg));
                                  } else {
                                     OwtLog.i("ConferenceClientOnePC", "OnBatchSubscribeSuccess: " + errorMsg + ", streamId : " + streamId + ", subscriptionId : " + subscriptionId);
                                     if (this.signalingChannel != null) {
                                        this.signalingChannel.registerSession(subscriptionId);
                                     }
 
-                                    ChannelEventTracker channelEventTracker = (ChannelEventTracker) this.mcsChannel.getChannelEventTracker(remoteStream.id()).orElse((ChannelEventTracker) null);
+                                    ChannelEventTracker channelEventTracker = (ChannelEventTracker) this.statsMonitor.getChannelEventTracker(remoteStream.id()).orElse((ChannelEventTracker) null);
                                     CheckCondition.DCHECK(channelEventTracker);
                                     channelEventTracker.track(new OnSetupChannelSuccessEvent(subscriptionId));
                                     // Audio success registers receive and NetEQ stats for every
@@ -2509,7 +2509,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
 
                                        so.putAttribute(trackId, subscriptionId);
                                        if (sub.getCallback() != null) {
-                                          ChannelHost channelHost = new ChannelHost(subscriptionId, this, this.mcsChannel.getChannelEventTracker(remoteStream.id()));
+                                          ChannelHost channelHost = new ChannelHost(subscriptionId, this, this.statsMonitor.getChannelEventTracker(remoteStream.id()));
                                           channelHost.setSubscriptionId(subscriptionId);
                                           this.callbackSuccess(sub.getCallback(), channelHost);
                                        }
@@ -2524,7 +2524,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
 
                                        so.putProperty(trackId, subscriptionId);
                                        if (sub.getCallback() != null) {
-                                          ChannelHost channelHost = new ChannelHost(subscriptionId, this, this.mcsChannel.getChannelEventTracker(remoteStream.id()));
+                                          ChannelHost channelHost = new ChannelHost(subscriptionId, this, this.statsMonitor.getChannelEventTracker(remoteStream.id()));
                                           channelHost.setSessionId(subscriptionId);
                                           OwtLog.i("ConferenceClientOnePC", "OnBatchSub video success, streamId: " + streamId + "hasMediaStream : " + (remoteStream.getMediaStream() != null));
                                           if (remoteStream.getMediaStream() != null) {
@@ -2617,12 +2617,12 @@ public class ConferenceClientOnePC extends ConferenceClient {
                this.subscribeSessions.remove(remoteStream.id());
             }
 
-            this.callbackFailure(sub.getCallback(), new OwtError(code, msg));
+            this.notifyFailure(sub.getCallback(), new OwtError(code, msg));
          }
       }
 
       if (!invaildTracks.isEmpty()) {
-         ConferencePeerChannel2 peerChannel = this.downlinkPCChannel;
+         ConferencePeerConnectionChannel2 peerChannel = this.downlinkPCChannel;
          if (peerChannel != null) {
             peerChannel.removeTracks(invaildTracks);
          }
@@ -2639,7 +2639,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       if (!this.enableOnePC) {
          super.addRemoteStream(stream);
       } else {
-         this.runOnWorkThread(new Runnable() {
+         this.runOnExecutor(new Runnable() {
             @Override
             public void run() {
                if (stream == null) {
@@ -2709,14 +2709,14 @@ public class ConferenceClientOnePC extends ConferenceClient {
       for (BatchUnsubscribeSession unSubscribeSession : unsubscribeRequestList) {
          String streamId = unSubscribeSession.getStreamId();
          if (TextUtils.isEmpty(streamId)) {
-            this.callbackFailure(unSubscribeSession.getCallback(), new OwtError("Empty remote stream id"));
+            this.notifyFailure(unSubscribeSession.getCallback(), new OwtError("Empty remote stream id"));
             OwtLog.e("OWT", "Remote stream id is null.");
             continue;
          }
 
          StreamOptions subscribeInfo = this.subscribeSessions.get(streamId);
          if (subscribeInfo == null) {
-            this.callbackFailure(unSubscribeSession.getCallback(), new OwtError("Remote Stream is not subscribed"));
+            this.notifyFailure(unSubscribeSession.getCallback(), new OwtError("Remote Stream is not subscribed"));
             OwtLog.e("OWT", "subscribeInfo is null.");
             continue;
          }
@@ -2744,7 +2744,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             mediaTracks.add(mediaTrackInfo);
             Long startTime = this.operationStartTimes.get(streamId);
             long durationTime = startTime == null ? -1L : System.currentTimeMillis() - startTime.longValue();
-            this.mcsChannel.getChannelEventTracker(streamId).apply(channelTracker -> channelTracker.track(new OnChannelStoppedEvent(durationTime)));
+            this.statsMonitor.getChannelEventTracker(streamId).apply(channelTracker -> channelTracker.track(new OnChannelStoppedEvent(durationTime)));
             if (this.signalingChannel != null) {
                this.signalingChannel.unregisterSession(removedAudioSid);
             }
@@ -2765,7 +2765,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             mediaTracks.add(mediaTrackInfo);
             Long startTime = this.operationStartTimes.get(streamId);
             long durationTime = startTime == null ? -1L : System.currentTimeMillis() - startTime;
-            this.mcsChannel.getChannelEventTracker(streamId).apply(channelTracker -> channelTracker.track(new OnChannelStoppedEvent(durationTime)));
+            this.statsMonitor.getChannelEventTracker(streamId).apply(channelTracker -> channelTracker.track(new OnChannelStoppedEvent(durationTime)));
             if (this.signalingChannel != null) {
                this.signalingChannel.unregisterSession(removedVideoSid);
             }
@@ -2798,7 +2798,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
 
       // The ack handler receives the copied sessions, which carry the attribute and property maps
       // it needs for matching after the StreamOptions entries are gone.
-      this.sendAsyncMessage("batch-unsubscribe", msg, args -> this.handleBatchUnsubscribeAck(finalUnSubscribeSessionList, args));
+      this.sendSignaling("batch-unsubscribe", msg, args -> this.handleBatchUnsubscribeAck(finalUnSubscribeSessionList, args));
    }
 
    /**
@@ -2844,7 +2844,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
 
                               this.callbackSuccess(unsub.getCallback(), null);
                            } else {
-                              this.callbackFailure(unsub.getCallback(), new OwtError(msg));
+                              this.notifyFailure(unsub.getCallback(), new OwtError(msg));
                            }
                         }
                      }
@@ -2862,7 +2862,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     */
    private void failUnsubscribeBatch(String errorMessage, List<BatchUnsubscribeSession> unsubscribeRequestList) {
       for (BatchUnsubscribeSession unsub : unsubscribeRequestList) {
-         this.callbackFailure(unsub.getCallback(), new OwtError(errorMessage));
+         this.notifyFailure(unsub.getCallback(), new OwtError(errorMessage));
       }
    }
 
@@ -2992,7 +2992,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * Maps the first audio encoding option's codec to its signaling name. Sample rate and channel
     * count are written only when they are positive.
     */
-   private boolean putPublishAudioCodec(JSONObject msg, EncodingOptions options) {
+   private boolean putPublishAudioCodec(JSONObject msg, PublishOptions2 options) {
       if (msg != null && options != null && options.audio != null && options.audio.get(0) != null && options.audio.get(0).codec != null) {
          MediaCodecs.AudioCodec codec = options.audio.get(0).codec.name;
          int channelNum = options.audio.get(0).codec.channelNum;
@@ -3137,10 +3137,10 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   String profile = codec.getProfile();
                   if (codecName.equals("h264")) {
                      if (isScreenCast) {
-                        if (this.config.getH264Config().forceHighProfileForScreen()) {
+                        if (this.mcsConfigHelper.getH264Config().forceHighProfileForScreen()) {
                            profile = "H";
                         }
-                     } else if (this.config.getH264Config().forceHighProfileForCamera()) {
+                     } else if (this.mcsConfigHelper.getH264Config().forceHighProfileForCamera()) {
                         profile = "H";
                      }
                   }
@@ -3164,7 +3164,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * Maps the first video encoding option's codec and copies its profile string when it is
     * non-null.
     */
-   private boolean putPublishVideoCodec(JSONObject msg, EncodingOptions options) {
+   private boolean putPublishVideoCodec(JSONObject msg, PublishOptions2 options) {
       if (msg != null && options != null && options.video != null && options.video.get(0) != null && options.video.get(0).codec != null) {
          MediaCodecs.VideoCodec codec = options.video.get(0).codec.name;
          String profile = options.video.get(0).codec.profile.getProfile();
@@ -3554,7 +3554,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                this.currentRoom.addStream(stream);
             }
 
-            this.mcsChannel.track(new StreamAddedEvent(stream));
+            this.statsMonitor.track(new StreamAddedEvent(stream));
             if (this.isRemoteStreamAdded(stream)) {
                for (OwtClientInterface.ConferenceListener listener : this.observers) {
                   listener.onStreamAdded(stream);
@@ -3657,7 +3657,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                // An SSRC of 0 means the downlink does not carry that track, so no mute event is
                // reported; the stream's track status is still updated below.
                if (ssrc != 0L) {
-                  this.mcsChannel.track(new OnStreamMuteOrUnmuteEvent(streamId, String.valueOf(ssrc), trackKind, !isAvailable));
+                  this.statsMonitor.track(new OnStreamMuteOrUnmuteEvent(streamId, String.valueOf(ssrc), trackKind, !isAvailable));
                }
             }
 
@@ -3708,7 +3708,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   long converterSsrc = this.downlinkPCChannel.getVideoSsrc(vad.id());
                   boolean enable = item.getStatus() == RemoteStream.StreamStatus.Active;
                   OwtLog.i("ConferenceClientOnePC", "doUpdateStream activeInput vad stream" + vad.id() + ", ssrc:" + converterSsrc + ", active:" + enable);
-                  this.mcsChannel.track(new OnStreamMuteOrUnmuteEvent(vad.id(), String.valueOf(converterSsrc), owt.base.MediaConstraints.TrackKind.VIDEO, !enable));
+                  this.statsMonitor.track(new OnStreamMuteOrUnmuteEvent(vad.id(), String.valueOf(converterSsrc), owt.base.MediaConstraints.TrackKind.VIDEO, !enable));
                }
                break;
             }
@@ -3808,7 +3808,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * failover-quit error event. Other action names are ignored.
     */
    @Override
-   protected void onServerFailover(JSONObject msg) {
+   public void onServerFailover(JSONObject msg) {
       if (!this.enableOnePC) {
          super.onServerFailover(msg);
       } else {
@@ -3847,7 +3847,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       if (!this.enableOnePC) {
          super.onReofferFailed(msg);
       } else {
-         this.runOnWorkThread(new Runnable() {
+         this.runOnExecutor(new Runnable() {
             @Override
             public void run() {
                ConferenceClientOnePC.this.dispatchReofferFailed(msg);
@@ -3991,10 +3991,10 @@ public class ConferenceClientOnePC extends ConferenceClient {
       if (!this.enableOnePC) {
          super.setFloatOption(streamId, volume);
       } else {
-         this.runOnWorkThread(new Runnable() {
+         this.runOnExecutor(new Runnable() {
             @Override
             public void run() {
-               ConferencePeerChannel2 peerChannel = ConferenceClientOnePC.this.findPeerChannel(streamId);
+               ConferencePeerConnectionChannel2 peerChannel = ConferenceClientOnePC.this.findPeerChannel(streamId);
                if (peerChannel == null) {
                   return;
                }
@@ -4019,7 +4019,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * Subscribed streams are checked before published ones, so an id present in both maps resolves
     * to the downlink.
     */
-   private ConferencePeerChannel2 findPeerChannel(String sessionId) {
+   private ConferencePeerConnectionChannel2 findPeerChannel(String sessionId) {
       if (this.downlinkPCChannel != null && !this.subscribeSessions.isEmpty()) {
          for (Map.Entry<String, StreamOptions> item : this.subscribeSessions.entrySet()) {
             if (sessionId.equals(item.getValue().getInfo().id())) {
@@ -4049,10 +4049,10 @@ public class ConferenceClientOnePC extends ConferenceClient {
       if (!this.enableOnePC) {
          super.leave();
       } else {
-         this.runOnWorkThread(new Runnable() {
+         this.runOnExecutor(new Runnable() {
             @Override
             public void run() {
-               ConferenceClientOnePC.this.grayConfig.updateGraySwitchKey("enable_one_pc_webrtc", false);
+               ConferenceClientOnePC.this.mcsConfig.updateGraySwitchKey("enable_one_pc_webrtc", false);
                ConferenceClientOnePC.super.leave();
                ConferenceClientOnePC.this.resetState();
             }
@@ -4110,9 +4110,9 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * run inside the caller's stack or locks. A null callback is ignored.
     */
    @Override
-   <T> void callbackFailure(final ActionCallback<T> callback, final OwtError error) {
+   <T> void notifyFailure(final ActionCallback<T> callback, final OwtError error) {
       if (!this.enableOnePC) {
-         super.callbackFailure(callback, error);
+         super.notifyFailure(callback, error);
       } else {
          CheckCondition.DCHECK(this.workExecutor);
          if (callback != null) {
@@ -4138,7 +4138,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       if (!this.enableOnePC) {
          super.onError(sessionId, error, isSubscribed);
       } else {
-         this.runOnWorkThread(new Runnable() {
+         this.runOnExecutor(new Runnable() {
             @Override
             public void run() {
                ConferenceClientOnePC.this.onErrorInner(sessionId, error, isSubscribed);
@@ -4159,7 +4159,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          return;
       }
 
-      boolean isIceError = ConferencePeerChannel2.iceConnectionStateClosed.equals(error);
+      boolean isIceError = ConferencePeerConnectionChannel2.iceConnectionStateClosed.equals(error);
       boolean isUplink;
       if (this.uplinkPCChannel != null && sessionId.equals(this.uplinkPCChannel.key)) {
          if (!this.uplinkReady && isIceError) {
@@ -4233,7 +4233,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * nothing is sent and only the next run is scheduled.
     */
    private void collate(boolean isPublish) {
-      ConferencePeerChannel2 pcChannel;
+      ConferencePeerConnectionChannel2 pcChannel;
       if (isPublish) {
          pcChannel = this.uplinkPCChannel;
       } else {
@@ -4301,7 +4301,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
 
       // The reply is only checked for ok and logged. The next run is scheduled right away, without
       // waiting for it.
-      this.sendAsyncMessage("collate", msg, args -> {
+      this.sendSignaling("collate", msg, args -> {
          String status = this.getStringArg(0, args);
          if (!"ok".equals(status)) {
             OwtLog.e("ConferenceClientOnePC", "collate error :" + status);

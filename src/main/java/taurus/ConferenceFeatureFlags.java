@@ -53,6 +53,7 @@ public class ConferenceFeatureFlags {
     private static final String ENABLE_OFF_PEAK_CONF = "enable_off_peak_conf";
     private static final String CLICK_CONF_POP_TO_DISMISS = "click_conf_pop_to_dismiss";
     private static final String ENABLE_CUSTOM_SOUND = "enable_custom_sound";
+    private static final String QUERY_CONTACT_DELETIONS_OFFLINE = "query_contact_deletions_offline";
     private static final String FIX_CHECK_PERMISSION_BACKGROUND = "fix_check_permission_background";
     /**
      * Holds a number as text. getPoorNetworkRemindInterval reads it as a string and converts it to
@@ -415,6 +416,13 @@ public class ConferenceFeatureFlags {
 
     public static boolean isEnableCustomSound() {
         return readBoolDefaultFalse(ENABLE_CUSTOM_SOUND);
+    }
+
+    /**
+     * On: the phone-contact deletions are not queried at start (TelPhoneContactInterfaceImpl).
+     */
+    public static boolean isQueryContactDeletionsOffline() {
+        return readBoolDefaultFalse(QUERY_CONTACT_DELETIONS_OFFLINE);
     }
 
     public static boolean isFixCheckPermissionBackground() {

@@ -387,7 +387,7 @@ public final class ConferenceInfo {
     /**
      * Returns the field itself, so changes made through it change this room's index.
      */
-    Map<String, Map<Long, Long>> getSsrcsByStream() {
+    Map<String, Map<Long, Long>> getSsrcGroups() {
         return ssrcsByStream;
     }
 

@@ -48,7 +48,7 @@ import owt.base.statistics.events.ChannelSoacEvent;
 import owt.base.statistics.events.OnMediaConnectionFailedEvent;
 import owt.base.thread.WorkExecutor;
 
-class ConferencePeerConnectionChannel2 extends ConferencePeerConnectionChannelBase {
+class ConferencePeerConnectionChannel2 extends PeerChannel {
 
     private static final String logTag = "ConferencePeerConnectionChannel2";
 

@@ -50,7 +50,7 @@ public class ConferenceSession extends ConferenceClient implements ExtendedClien
 
     @Override
     public EffectSource createEffectSource(EffectSource.EffectOptions options) {
-        return new PortraitEffectSource(this.context, options);
+        return new VirtualBgEffect(this.context, options);
     }
 
     @Override

@@ -24,10 +24,10 @@ public class ConfigurableMenuConfig extends DeleteMenuPlugin implements RawConfi
     @Slot(value = "sort", description = "", defaultValue = SlotDefaultValue.EMPTY)
     public Integer getSortIndex() {
         // Null until setRawConfig has run. After that, a missing "sort" key falls back to
-        // SlotDefaults.defaultOf(this).
+        // ConfigReader.getDefaultSortIndex(this).
         if (rawConfig == null) {
             return null;
         }
-        return rawConfig.getInteger("sort", SlotDefaults.defaultOf(this));
+        return rawConfig.getInteger("sort", ConfigReader.getDefaultSortIndex(this));
     }
 }

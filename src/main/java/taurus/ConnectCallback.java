@@ -9,16 +9,16 @@ import org.webrtc.mozi.SignalClient;
 
 final class ConnectCallback implements Consumer2 {
   private final SignalingChannel channel;
-  private final TlsConfig tlsConfig;
+  private final SslClientConfiguration tlsConfig;
   private final boolean enableFeature;
 
-  private ConnectCallback(SignalingChannel channel, TlsConfig tlsConfig, boolean enableFeature) {
+  private ConnectCallback(SignalingChannel channel, SslClientConfiguration tlsConfig, boolean enableFeature) {
     this.channel = channel;
     this.tlsConfig = tlsConfig;
     this.enableFeature = enableFeature;
   }
 
-  public static Consumer2 create(SignalingChannel channel, TlsConfig tlsConfig,
+  public static Consumer2 create(SignalingChannel channel, SslClientConfiguration tlsConfig,
       boolean enableFeature) {
     return new ConnectCallback(channel, tlsConfig, enableFeature);
   }
@@ -38,7 +38,7 @@ final class ConnectCallback implements Consumer2 {
       channel.signalClient = new SignalClient(channel, channel.transport,
           channel.configHelper.getNativeOwtFactory());
       channel.signalClient.init();
-      // The join ack goes to a SocketAckAdapter built with the same TlsConfig used for the
+      // The join ack goes to a SocketAckAdapter built with the same SslClientConfiguration used for the
       // transport.
       channel.signalClient.join(channel.token, SocketAckAdapter.create(channel, tlsConfig));
     } catch (Exception e) {

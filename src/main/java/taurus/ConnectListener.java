@@ -4,19 +4,21 @@
  */
 package taurus;
 
-final class ConnectListener implements SocketEmitter.ArrayCallback {
+import io.socket.emitter.Emitter;
+
+final class ConnectListener implements Emitter.Listener {
     private final SocketIOTransport owner;
 
     private ConnectListener(SocketIOTransport socketIOTransport) {
         this.owner = socketIOTransport;
     }
 
-    public static SocketEmitter.ArrayCallback create(SocketIOTransport socketIOTransport) {
+    public static Emitter.Listener create(SocketIOTransport socketIOTransport) {
         return new ConnectListener(socketIOTransport);
     }
 
     @Override
-    public void call(Object[] args) {
+    public void call(Object... args) {
         SocketIOTransport.dispatchConnect(this.owner, args);
     }
 }

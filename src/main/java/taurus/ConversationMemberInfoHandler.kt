@@ -9,6 +9,7 @@ import com.alibaba.dingtalk.im.openapi.model.ConversationMemberInfoObject
 import com.alibaba.dinggov.foundation.network.NetworkRequest
 import com.alibaba.taurus.im.open.model.ChatMember
 import com.alibaba.taurus.user.interfaze.model.User
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ConversationMemberInfoHandler : ApiHandler3 {
     private val TAG = "GetConversationMemberInfoHandler"
@@ -74,9 +75,9 @@ class ConversationMemberInfoHandler : ApiHandler3 {
                 }
             }
 
-            UserListLoader.getUserListByStringIds(uids)
-                .c(wcx.b())
-                .b(
+            DingUserRepository.getUsersByStringIds(uids)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { list ->
                         buildMemberListResponse(
                             handler,

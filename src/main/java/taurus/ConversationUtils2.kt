@@ -1,7 +1,8 @@
 /*
  * Conversation checks used by the chat menus and plug-ins: chats interconnected with the
  * dingding domain, the public conversations (tags 5, 12 and 24, which share the public settings
- * page), service conversations (extension biz_type "4") and the numeric id of a conversation.
+ * page), service conversations (extension biz_type "4"), the numeric id of a conversation, and
+ * group sizes: above 500 members a group is medium, above 2000 large (no ding is sent there).
  */
 package taurus
 
@@ -11,6 +12,8 @@ import com.alibaba.wukong.im.Conversation
 object ConversationUtils2 {
     private val SPECIAL_TAGS = setOf(5L, 12L, 24L)
     private const val SPECIAL_BIZ_TYPE = "4"
+    private const val MEDIUM_GROUP_MEMBERS = 500
+    private const val LARGE_GROUP_MEMBERS = 2000
 
     @JvmStatic
     fun isDingding(conversation: Conversation?): Boolean {
@@ -30,5 +33,16 @@ object ConversationUtils2 {
     @JvmStatic
     fun getConversationLongId(conversation: Conversation?): Long {
         return ConversationUtils.normalizeId(conversation?.conversationId())
+    }
+
+    @JvmStatic
+    fun isMediumGroup(conversation: Conversation?): Boolean {
+        return ConversationUtils.isGroupConversation(conversation)
+            && conversation!!.totalMembers() > MEDIUM_GROUP_MEMBERS && conversation.totalMembers() <= LARGE_GROUP_MEMBERS
+    }
+
+    @JvmStatic
+    fun isLargeGroup(conversation: Conversation?): Boolean {
+        return ConversationUtils.isGroupConversation(conversation) && conversation!!.totalMembers() > LARGE_GROUP_MEMBERS
     }
 }

@@ -14,7 +14,7 @@ import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin(value = "im_chat_menu_copy_gb", description = "复制菜单")
-class CopyMenuPlugin : MessageMenuOrder() {
+open class CopyMenuPlugin : MessageMenuOrder() {
 
     override fun buildMenu(activity: Activity, conversation: Conversation, message: Message): MenuAction? {
         // With no content there is no type to test, so no Copy entry is offered.

@@ -1,25 +1,25 @@
 /*
  * A Runnable that carries one channel and one SDP creation error to
- * ConferenceChannel.notifyCreateFailure. onCreateFailure posts it to callbackExecutor so the
+ * PeerChannel.notifyCreateFailure. onCreateFailure posts it to callbackExecutor so the
  * observer hears of it there.
  */
 package taurus;
 
 final class CreateErrorRunnable implements Runnable {
-    private final ConferenceChannel channel;
+    private final PeerChannel channel;
     private final String newError;
 
-    private CreateErrorRunnable(final ConferenceChannel channel, final String newError) {
+    private CreateErrorRunnable(final PeerChannel channel, final String newError) {
         this.channel = channel;
         this.newError = newError;
     }
 
-    public static Runnable create(final ConferenceChannel channel, final String newError) {
+    public static Runnable create(final PeerChannel channel, final String newError) {
         return new CreateErrorRunnable(channel, newError);
     }
 
     @Override
     public void run() {
-        ConferenceChannel.notifyCreateFailure(channel, newError);
+        PeerChannel.notifyCreateFailure(channel, newError);
     }
 }

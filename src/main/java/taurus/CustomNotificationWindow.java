@@ -267,7 +267,7 @@ public class CustomNotificationWindow extends BaseWindow {
                 }
 
                 @Override
-                public void onFailure(ErrorInfo errorInfo) {
+                public void onError(ErrorInfo errorInfo) {
                     NotificationKitLogger.error(TAG, "request error: " + errorInfo.message);
                 }
             });
@@ -285,7 +285,7 @@ public class CustomNotificationWindow extends BaseWindow {
         dismiss();
     }
 
-    private void dismiss() {
+    public void dismiss() {
         if (closeCallback != null) {
             closeCallback.close();
         }
@@ -353,6 +353,7 @@ public class CustomNotificationWindow extends BaseWindow {
         }
 
         public Builder setWindowModel(WindowModel model) {
+            super.setWindowModel(model);
             ((CustomNotificationWindow) window).windowModel = model;
             return this;
         }

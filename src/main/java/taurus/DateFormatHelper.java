@@ -1,7 +1,8 @@
 /*
  * Formats millisecond timestamps in the device time zone with fixed patterns: month-day for a date
  * of the current year (formatTime), the clock time (formatDate), full dates with the year, compact
- * and ISO dates, date-times, and tells whether two timestamps fall on the same day.
+ * and ISO dates, date-times, elapsed durations (formatDuration), and tells whether two timestamps
+ * fall on the same day.
  */
 package taurus;
 
@@ -88,5 +89,20 @@ public final class DateFormatHelper {
         b.setTimeInMillis(second);
         return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
                 && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * An elapsed time in seconds as m:ss ("1:05"); with showHours, an hour or more is shown as
+     * h:mm:ss ("1:01:05").
+     */
+    public static String formatDuration(int seconds, boolean showHours) {
+        int total = Math.max(0, seconds);
+        int hours = total / 3600;
+        int minutes = showHours ? (total % 3600) / 60 : total / 60;
+        int secs = total % 60;
+        if (showHours && hours > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, secs);
+        }
+        return String.format(Locale.US, "%d:%02d", minutes, secs);
     }
 }

@@ -29,6 +29,6 @@ public class DebugCardMenuConfig extends DebugCardMenuPlugin implements RawConfi
         if (rawConfig == null) {
             return null;
         }
-        return rawConfig.getInteger("sort", SlotDefaults.defaultOf(this));
+        return rawConfig.getInteger("sort", ConfigReader.getDefaultSortIndex(this));
     }
 }

@@ -23,10 +23,10 @@ public class DebugMessageMenuConfig extends DebugMessageMenuPlugin implements Ra
     @Override
     @Slot(value = "sort", description = "", defaultValue = SlotDefaultValue.EMPTY)
     public Integer getSortIndex() {
-        // With no injected config the method returns null, and SlotDefaults is never consulted.
+        // With no injected config the method returns null, and the default sort index is never consulted.
         if (rawConfig == null) {
             return null;
         }
-        return rawConfig.getInteger("sort", SlotDefaults.defaultOf(this));
+        return rawConfig.getInteger("sort", ConfigReader.getDefaultSortIndex(this));
     }
 }

@@ -47,7 +47,7 @@ import owt.base.statistics.events.ChannelIceStats;
 import owt.base.statistics.events.OnStreamMuteOrUnmuteEvent;
 import owt.base.statistics.impl.ChannelStateManager;
 
-public class DefaultConferenceEventTracker implements ConferenceEventTracker {
+public class DefaultConferenceEventTracker implements StatsMonitor {
 
   /**
    * Queued once from the constructor, so it is the first event applied and appears in the first
@@ -99,7 +99,7 @@ public class DefaultConferenceEventTracker implements ConferenceEventTracker {
   private final Object trackLock;
   final McsConfigHelper configHelper;
   /**
-   * Both ids stay null until a ConferenceInfoEvent is applied; trackers created before that
+   * Both ids stay null until a ConferenceInfoHolder is applied; trackers created before that
    * receive null ids.
    */
   String userId;
@@ -138,23 +138,23 @@ public class DefaultConferenceEventTracker implements ConferenceEventTracker {
    * handleEvent.
    */
   void applyEvent(BaseTrackingEvent e) {
-    if (e instanceof ConferenceInfoEvent) {
-      ConferenceInfo info = ((ConferenceInfoEvent) e).getInfo();
+    if (e instanceof ConferenceInfoHolder) {
+      ConferenceInfo info = ((ConferenceInfoHolder) e).getInfo();
       CheckCondition.DCHECK(info);
       roomId = info.getRoomId();
-      // Prefers the self participant's userId and falls back to getSelfId when no participant
+      // Prefers the self participant's user id and falls back to getSelfId when no participant
       // object is present.
       if (info.getSelfParticipant() != null) {
-        userId = info.getSelfParticipant().userId;
+        userId = info.getSelfParticipant().user;
       } else {
         userId = info.getSelfId();
       }
     }
 
-    if (e instanceof ChannelSetupEvent) {
+    if (e instanceof ChannelEventTrackerFactory) {
       // The ChannelStoppedConsumer lets the tracker call removeChannelTracker on this object when
       // it stops.
-      ChannelEventTracker tracker = ((ChannelSetupEvent) e).createTracker(roomId, userId,
+      ChannelEventTracker tracker = ((ChannelEventTrackerFactory) e).createTracker(roomId, userId,
           ChannelStoppedConsumer.create(this), configHelper);
       CheckCondition.DCHECK(tracker);
       org.webrtc.mozi.Logging.d("OWT", "onChannelSetup " + tracker.getChannelId());
@@ -216,7 +216,7 @@ public class DefaultConferenceEventTracker implements ConferenceEventTracker {
   }
 
   @Override
-  public void setConfig(ConfigPayload config) {
+  public void setConfig(SdkConfig config) {
     // Only the "networkMonitorConfig" section is used; a payload without JSON is ignored.
     if (channelStateManager != null && config.getJson() != null) {
       channelStateManager.applyConfig(config.getJson().optJSONObject("networkMonitorConfig"));

@@ -13,7 +13,7 @@ import owt.base.OwtSessionConfig;
 public class DefaultConferenceEventTrackerFactory implements StatsMonitorFactory {
 
   @Override
-  public ConferenceEventTracker create(ScheduledExecutorService executor, Object trackLock,
+  public StatsMonitor create(ScheduledExecutorService executor, Object trackLock,
                                        OwtSessionConfig sessionConfig, boolean supportAudioSfu,
                                        McsConfigHelper configHelper) {
     return new DefaultConferenceEventTracker(executor, trackLock, sessionConfig, supportAudioSfu, configHelper);

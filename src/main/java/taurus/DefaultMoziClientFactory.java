@@ -46,7 +46,7 @@ public class DefaultMoziClientFactory implements MoziClientFactory {
         config.strictShareEglConfigAttributes = moziConfService.getSessionConfig().getProperty(SessionConfig.GrayKey.IS_STRICT_SHARE_EGL_CONFIG_ATTRIBUTES);
         // Texture caching is on when the host has locked the conference outside a classroom scene,
         // or in any texture-cache scene.
-        config.enableTextureCache = (ConfUtils.isHostLocked(moziConfService) && !ConfUtils.isClassroomScene(moziConfService)) || ConfUtils.isTextureCacheScene(moziConfService);
+        config.enableTextureCache = (ConfUtils.isHostLocked(moziConfService) && !ConfUtils.isClassroomScene(moziConfService)) || ConfUtils.isSessionFlagY(moziConfService);
         config.defaultLabel = ConfUtils.getConfIdFromSession(moziConfService);
         config.enableFrameEglRenderLog = moziConfService.getSessionConfig().getProperty(SessionConfig.GrayKey.ENABLE_FRAME_EGL_RENDER_LOG);
         config.enableVsyncFrameDispatcher = moziConfService.getSessionConfig().getProperty(SessionConfig.GrayKey.ENABLE_VSYNC_FRAME_DISPATCHER);
@@ -86,7 +86,7 @@ public class DefaultMoziClientFactory implements MoziClientFactory {
         // to the caller through ThreadUtils2.callOnMain.
         McsManager.getInstance().createClientAsync(context, options, new Callback3<McsClient>() {
             @Override
-            public void onSuccess(McsClient moziClient) {
+            public void onSuccess3(McsClient moziClient) {
                 bindWindowContext(moziClient,local,windowContext);
                 ThreadUtils2.callOnMain(callback, moziClient);
             }
@@ -151,9 +151,9 @@ public class DefaultMoziClientFactory implements MoziClientFactory {
                 .useTextureMode;
         config.audioShareEnabled = ConfSessionUtil.isAudioShareAllowed(sessionConfig);
         config.strictShareEglConfigAttributes = sessionConfig.getProperty(SessionConfig.GrayKey.IS_STRICT_SHARE_EGL_CONFIG_ATTRIBUTES);
-        // Java precedence groups this as (locked and not classroom) or texture-cache scene; the
-        // same test gates the cache pool below.
-        config.enableTextureCache = ConfUtils.isHostLocked(confInfo) && !ConfUtils.isClassroomScene(confInfo) || ConfUtils.isTextureCacheScene(confInfo);
+        // Java precedence groups this as (locked and not classroom) or single talk (the
+        // texture-cache scenes); the same test gates the cache pool below.
+        config.enableTextureCache = ConfUtils.isHostLocked(confInfo) && !ConfUtils.isClassroomScene(confInfo) || ConfUtils.isSessionFlagY(confInfo);
         config.defaultLabel = ConfUtils.getConfIdFromInfo(confInfo);
         config.enableFrameEglRenderLog = sessionConfig.getProperty(SessionConfig.GrayKey.ENABLE_FRAME_EGL_RENDER_LOG);
         config.enableVsyncFrameDispatcher = sessionConfig.getProperty(SessionConfig.GrayKey.ENABLE_VSYNC_FRAME_DISPATCHER);
@@ -166,7 +166,7 @@ public class DefaultMoziClientFactory implements MoziClientFactory {
         // Pool sizes by layout scene: video_conf keeps 9 SurfaceTextureHelper instances,
         // single_talk keeps 2, and other scenes get none. Each pool gets
         // TimeUnit.MINUTES.toMillis(1), that is 60000 ms, as its third argument.
-        if ((ConfUtils.isHostLocked(confInfo) && !ConfUtils.isClassroomScene(confInfo) ||  ConfUtils.isTextureCacheScene(confInfo))) {
+        if ((ConfUtils.isHostLocked(confInfo) && !ConfUtils.isClassroomScene(confInfo) ||  ConfUtils.isSessionFlagY(confInfo))) {
             int poolSize = 0;
             if (configLayout.isScene("video_conf")) {
                 poolSize = 9;

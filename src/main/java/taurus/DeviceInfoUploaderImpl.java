@@ -25,7 +25,7 @@ public class DeviceInfoUploaderImpl implements DeviceInfoUploader {
             }
         }
         ConfigService ms = ServiceRegistry.get(ConfigService.class);
-        String privateApiUrl = ms.getServerConfig().getUrl(2);
+        String privateApiUrl = ms.getEnvConfig().getUrl(2);
         NetworkClient networkClient = ServiceRegistry.get(NetworkClient.class);
         if(networkClient == null){
             if (callback != null) {
@@ -50,6 +50,6 @@ public class DeviceInfoUploaderImpl implements DeviceInfoUploader {
                 addParam("equipment_manufacturer", deviceInfo.equipmentManufacturer);
         // The client gets Boolean.class as the expected response type, and the callback exactly as
         // given, which may be null here.
-        networkClient.send(builder.build(), Boolean.class, callback);
+        networkClient.sendAsyncCallback(builder.build(), Boolean.class, callback);
     }
 }

@@ -332,12 +332,12 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
                     textView.setText(DingUtils2.formatDingAlias(AppContext2.getContext().getString(R.string.ding_attachent_defaulttext)));
                     FileDing fileDing = (FileDing) item.vo;
                     ImagePreviewInfo filePreviewInfo = new ImagePreviewInfo();
-                    filePreviewInfo.cid = item.sourceId;
+                    filePreviewInfo.sourceId = item.sourceId;
                     // msgId falls back to an empty string when ext is null.
                     filePreviewInfo.msgId = null == item.ext ? "" : item.ext.msgId;
-                    filePreviewInfo.name = fileDing.fileName;
-                    filePreviewInfo.size = fileDing.fileSize;
-                    filePreviewInfo.path = fileDing.path;
+                    filePreviewInfo.fileName = fileDing.fileName;
+                    filePreviewInfo.fileSize = fileDing.fileSize;
+                    filePreviewInfo.url = fileDing.path;
                     // spaceId and dentryId are set only for files. addFileItem uses dentryId to
                     // choose space-file preview over opening the file directly.
                     filePreviewInfo.spaceId = fileDing.spaceId;
@@ -350,15 +350,15 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
                     textView.setText(DingUtils2.formatDingAlias(AppContext2.getContext().getString(R.string.ding_attachent_defaulttext)));
                     ImageDing imageMessage = (ImageDing) item.vo;
                     ImagePreviewInfo imagePreviewInfo = new ImagePreviewInfo();
-                    imagePreviewInfo.cid = item.sourceId;
+                    imagePreviewInfo.sourceId = item.sourceId;
                     imagePreviewInfo.msgId = null == item.ext ? "" : item.ext.msgId;
                     // Pictures have no file name here, so one is built from msgId plus ".jpg",
                     // which also gives addFileItem a type to show. For example, msgId "42" gives
                     // "42.jpg" and type JPG; an empty msgId gives ".jpg", which shows an empty
                     // name with type JPG.
-                    imagePreviewInfo.name = imagePreviewInfo.msgId + ".jpg";
-                    imagePreviewInfo.size = imageMessage.fileSize;
-                    imagePreviewInfo.path = imageMessage.path;
+                    imagePreviewInfo.fileName = imagePreviewInfo.msgId + ".jpg";
+                    imagePreviewInfo.fileSize = imageMessage.fileSize;
+                    imagePreviewInfo.url = imageMessage.path;
                     imagePreviewInfo.contentType = item.dingContentType;
                     addFileItem(imagePreviewInfo, detailContainer);
                     break;
@@ -390,21 +390,21 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
         TextView tvType = fileItem.findViewById(R.id.ding_attachment_type);
 
         // When the name is empty, nothing is set and no click listener is added.
-        if(!TextUtils.isEmpty(imagePreviewInfo.name)) {
+        if(!TextUtils.isEmpty(imagePreviewInfo.fileName)) {
             // Splits on literal dots. "report.v2.pdf" gives three parts, so the name shows
             // "report.v2" (everything before the last dot) and the type shows "PDF". "README"
             // gives one part and gets the unknown-type label, and so does "file.", because split
             // drops the trailing empty part.
-            String [] tmp = imagePreviewInfo.name.split("\\.");
+            String [] tmp = imagePreviewInfo.fileName.split("\\.");
             if(tmp.length > 1) {
-                tvName.setText(imagePreviewInfo.name.substring(0,imagePreviewInfo.name.lastIndexOf(".")));
+                tvName.setText(imagePreviewInfo.fileName.substring(0,imagePreviewInfo.fileName.lastIndexOf(".")));
                 tvType.setText(tmp[tmp.length-1].toUpperCase());
             } else {
-                tvName.setText(imagePreviewInfo.name);
+                tvName.setText(imagePreviewInfo.fileName);
                 tvType.setText(activity.getString(R.string.ding_attachent_type_unknow));
             }
             // The icon is chosen from the full name, extension included.
-            ivIcon.setImageResource(DingUtils2.getFileIconRes(imagePreviewInfo.name));
+            ivIcon.setImageResource(DingUtils2.getFileIconRes(imagePreviewInfo.fileName));
 
             fileItem.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -413,7 +413,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
                     // All others, including every picture, go to DingDetailUtils.openFile.
                     if (!TextUtils.isEmpty(imagePreviewInfo.dentryId)
                             && !TextUtils.isEmpty(imagePreviewInfo.dentryId)) {
-                        DingUtils2.previewSpaceFile(imagePreviewInfo.dentryId, imagePreviewInfo.spaceId, imagePreviewInfo.name, imagePreviewInfo.size);
+                        DingUtils2.previewSpaceFile(imagePreviewInfo.dentryId, imagePreviewInfo.spaceId, imagePreviewInfo.fileName, imagePreviewInfo.fileSize);
                     } else {
                        DingDetailUtils.openFile(activity,imagePreviewInfo);
                     }
@@ -424,7 +424,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
     }
 
     private void openImage(final ImagePreviewInfo imagePreviewInfo) {
-        String cid = imagePreviewInfo.cid;
+        String cid = imagePreviewInfo.sourceId;
         String msgId = imagePreviewInfo.msgId;
 
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(msgId)) {
@@ -455,7 +455,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
 
             private void showPreview(Message message) {
 
-                new DingDocumentPreviewHelper(activity, imagePreviewInfo.path + "&bizType=ding", imagePreviewInfo.name, imagePreviewInfo.size, message).a();
+                new DingDocumentPreviewHelper(activity, imagePreviewInfo.url + "&bizType=ding", imagePreviewInfo.fileName, imagePreviewInfo.fileSize, message).a();
             }
         });
 
@@ -485,7 +485,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
     private void onAudioPlayClick(View view) {
         // The button's selected state follows this toggle. Any status other than 1 first calls
         // pauseAudio, then starts this item's audio.
-        int playStatus = DingAudioPlayer.a().f();
+        int playStatus = DingAudioPlayer.getInstance().getPlayState();
         // 1 表示正在播放
         if (playStatus == 1) {
             audioPlayButton.setSelected(false);
@@ -498,19 +498,19 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
     }
 
     private void stopAudio() {
-        DingAudioPlayer.a().c();
+        DingAudioPlayer.getInstance().stop();
     }
 
     private void pauseAudio() {
-        DingAudioPlayer.a().e();
+        DingAudioPlayer.getInstance().reset();
     }
 
     private void startAudio(AudioPlayState voiceItem) {
         // The callback updates the same AudioPlayState and track view. Only the progress callback
-        // and d act; the other overrides are empty.
-        DingAudioPlayer.a().a(voiceItem.audio, new DingAudioPlayer.c() {
+        // and onComplete act; the other overrides are empty.
+        DingAudioPlayer.getInstance().play(voiceItem.audio, new DingAudioPlayer.PlayListener() {
             @Override
-            public void a(Object audio, int currentPosition, int duration) {
+            public void onProgress(Object audio, int currentPosition, int duration) {
                 // Progress is a whole percentage: position 3000 of duration 12000 gives
                 // 3000*100/12000 = 25. Float arithmetic avoids int overflow in the multiply. A
                 // duration of 0 gives NaN or infinity, which the int cast turns into 0 or
@@ -520,28 +520,28 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
             }
 
             @Override
-            public void d(Object audio) {
+            public void onComplete(Object audio) {
                 // Clears the play button's selected state.
                 audioPlayButton.setSelected(false);
             }
 
             @Override
-            public void a(Object audio) {
+            public void onStart(Object audio) {
 
             }
 
             @Override
-            public void a(Object audio, int code) {
+            public void onError(Object audio, int code) {
 
             }
 
             @Override
-            public void b(Object audio) {
+            public void onPause(Object audio) {
 
             }
 
             @Override
-            public void c(Object audio) {
+            public void onStop(Object audio) {
 
             }
         });
@@ -674,6 +674,28 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
             DingItemStore.getInstance().remove(dingItem.dingId);
         }
 
+    }
+
+    @Override
+    public View getContentView() {
+        return rootView;
+    }
+
+    /** The Android view of this component, as the presenter reaches it for a context. */
+    public View getView() {
+        return rootView;
+    }
+
+    public void bindItem(DingListItemVO item) {
+        a(item);
+    }
+
+    public void showLoading() {
+        rootView.findViewById(R.id.ding_detail_loading).setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoading() {
+        rootView.findViewById(R.id.ding_detail_loading).setVisibility(View.GONE);
     }
 
     @Override

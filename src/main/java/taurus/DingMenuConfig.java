@@ -24,10 +24,10 @@ public class DingMenuConfig extends DingMenuPlugin implements RawConfigAware {
     @Slot(value = "sort", description = "", defaultValue = SlotDefaultValue.EMPTY)
     public Integer getSortIndex() {
         // Returns null until a config is injected. Once one is present, a missing key falls back
-        // to SlotDefaults.defaultOf(this).
+        // to ConfigReader.getDefaultSortIndex(this).
         if (rawConfig == null) {
             return null;
         }
-        return rawConfig.getInteger("sort", SlotDefaults.defaultOf(this));
+        return rawConfig.getInteger("sort", ConfigReader.getDefaultSortIndex(this));
     }
 }

@@ -67,7 +67,7 @@ class DingMessageProcessor : BaseMessageProcessor() {
 
         val app = AppContext.getApplication()
         val format = app.getString(R.string.ding_message_summary_format)
-        val sender = FileUtil.getSenderName()
+        val sender = FileUtil.getSenderName(message)
 
         val privateExt = message.privateExtension()
         if (privateExt != null) {
@@ -125,7 +125,7 @@ class DingMessageProcessor : BaseMessageProcessor() {
 
         val app = AppContext.getApplication()
         val format = app.getString(R.string.ding_message_summary_format)
-        val sender = FileUtil.getSenderName()
+        val sender = FileUtil.getSenderName(message)
 
         val privateExt = message.privateExtension()
         if (privateExt != null && TextUtils.equals(privateExt["msgType"], "ding")) {

@@ -280,7 +280,7 @@ public class DingNotificationManager {
 
         final ConfigService service = ServiceLocator.getService(ConfigService.class);
         if (service != null) {
-            service.addConfigListener("tenant_config", (s, map) -> onKeepShowConfigChanged(s, map));
+            service.addListener("tenant_config", (s, map) -> onKeepShowConfigChanged(s, map));
         }
     }
 
@@ -543,7 +543,7 @@ public class DingNotificationManager {
      * Either way the returned handle becomes currentNotification.
      */
     private void showNotificationHandle(NotificationWindow notificationWindow) {
-        WeakReference topActivityRef = AppStateTracker.getInstance().getTopActivity();
+        WeakReference topActivityRef = AppStateTracker.getInstance().getTopActivityRef();
         if (topActivityRef == null) {
             return;
         }
@@ -573,7 +573,7 @@ public class DingNotificationManager {
         try {
             final CustomNotificationModel customNotificationModel = JSON.parseObject(lastWindowModel.payload, CustomNotificationModel.class);
 
-            CustomNotificationWindow customNotificationWindow = new CustomNotificationWindow.Builder()
+            NotificationWindow customNotificationWindow = new CustomNotificationWindow.Builder()
                     .setModel(customNotificationModel)
                     .setWindowModel(lastWindowModel)
                     .setWindowId(lastWindowModel.windowId)
@@ -758,7 +758,7 @@ public class DingNotificationManager {
             }
 
             DingNotificationVO notificationVO = (DingNotificationVO) JSON.parseObject(windowModel.payload, DingNotificationVO.class);
-            content = DingTextUtils.formatBadgeCount(AppContext2.getContext().getResources().getString(R.string.ding_system_notification_content));
+            content = DingTextUtils.formatWithUserId(AppContext2.getContext().getResources().getString(R.string.ding_system_notification_content));
 
             Intent launchIntent = AppContext2.getContext().getPackageManager().getLaunchIntentForPackage(AppContext2.getContext().getPackageName());
             // If the package manager gives no launch intent, a MAIN intent aimed directly at
@@ -777,7 +777,7 @@ public class DingNotificationManager {
             DingNotificationSettings settings = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getDingNotificationSettings();
             if (settings != null) {
                 if (settings.isSoundEnabled()) {
-                    b.setSoundUri(ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getSoundUri(0, settings.getSoundType()), 5);
+                    b.setSoundUri(ContactInterface.getInterfaceImpl().getNotificationsSettingManager().getNotificationUri(0, settings.getSoundType()), 5);
                 }
 
                 if (settings.isVibrateEnabled()) {
@@ -789,7 +789,7 @@ public class DingNotificationManager {
 
             // The notification is both ongoing and auto-cancel, is dated by msgTime, and uses
             // "ding".hashCode() as both the icon value and the PendingIntent request code.
-            DingSystemNotification notification = b.setSubText(notificationVO.source.sourceName).setTitleText(content).setOngoingFlag(true).setWhenTime(windowModel.msgTime.longValue()).setIconRes("ding".hashCode()).setPendingContentIntent(PendingIntent.getActivity(AppContext2.getContext(), "ding".hashCode(), launchIntent, 268435456)).setAutoCancelFlag(true).buildDingNotification();
+            DingSystemNotification notification = (DingSystemNotification) b.setSubText(notificationVO.source.sourceName).setTitleText(content).setOngoingFlag(true).setWhenTime(windowModel.msgTime.longValue()).setIconRes("ding".hashCode()).setPendingContentIntent(PendingIntent.getActivity(AppContext2.getContext(), "ding".hashCode(), launchIntent, 268435456)).setAutoCancelFlag(true).build();
             SystemNotificationPoster.getInstance().post(notification);
         }
 
@@ -823,7 +823,7 @@ public class DingNotificationManager {
     public static boolean isPatternLockAuthShowing() {
         PatternLockService lockService = ServiceLocator.getService(PatternLockService.class);
         if (lockService != null && lockService.isEnabled() && lockService.isLocked()) {
-            WeakReference topActivityRef = AppStateTracker.getInstance().getTopActivity();
+            WeakReference topActivityRef = AppStateTracker.getInstance().getTopActivityRef();
             if (topActivityRef == null || topActivityRef.get() == null) {
                 return false;
             }

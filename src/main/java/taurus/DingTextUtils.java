@@ -13,7 +13,7 @@ public class DingTextUtils {
     public static String getCurrentUserId() {
         DingService dingService = ServiceLocator2.getService(DingService.class);
         if (dingService != null) {
-            return dingService.getCurrentUserId();
+            return dingService.getCurrentUid();
         } else {
             // With no DingService registered the id is empty, so formatWithUserId then inserts an
             // empty string.

@@ -98,6 +98,14 @@ public class DingUtils2 {
     }
 
     /**
+     * A ding page title: the kind of ding followed by the configured alias, e.g. "短信" gives
+     * "短信DING".
+     */
+    public static String formatTitle(String typeName) {
+        return typeName + getDingAlias();
+    }
+
+    /**
      * origin is a format pattern whose placeholders are filled with the configured alias. A
      * pattern with no placeholder comes back unchanged, and a null origin makes String.format
      * throw.

@@ -11,7 +11,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin("chat_message_dxcard_msg_processor")
-class DxCardMessageProcessor : BaseMessageProcessor() {
+open class DxCardMessageProcessor : BaseMessageProcessor() {
     override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
         return if (msgDisplayType.isTo) DxCardToDisplayer() else DxCardDisplayer()
     }

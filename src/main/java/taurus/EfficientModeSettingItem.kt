@@ -5,6 +5,7 @@
  */
 package taurus
 
+import android.view.View
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import taurus.PopupItemProvider.ClickableItem
 import taurus.PopupItemProvider.ItemInfo
@@ -20,14 +21,14 @@ open class EfficientModeSettingItem : PopupItemProvider() {
         vo.enabled = ChatSettings.isEfficientModeOn()
         vo.visible = true
         // With no listener attached, the setting still changes but the row is not redrawn.
-        vo.clickListener2 = {
+        vo.clickListener2 = View.OnClickListener {
             if (!ChatSettings.isEfficientModeOn()) {
                 ChatSettings.enableEfficientMode()
             } else {
                 ChatSettings.disableEfficientMode()
             }
             vo.enabled = ChatSettings.isEfficientModeOn()
-            listener?.updateItem(vo)
+            listener?.bind(vo)
         }
         return vo
     }

@@ -24,7 +24,7 @@ public class EglRenderFactory implements RendererFactory {
     public VideoRenderer createRenderer(String tag, Context ctx, RenderSurfaceFactory factory, boolean useSurfaceView, VideoRenderer.RenderListener listener) {
         VideoRenderer2 render = new EglVideoRenderer("OwtEglRender(" + tag + ")");
         render.setSurfaceFactory(factory);
-        render.setObserver(RenderConfig2.fromSessionConfig(sessionConfig));
+        render.setObserver(RenderConfig2.fromConfig(sessionConfig));
         VideoRenderViewDelegate.RenderView view = useSurfaceView ? new VideoRenderSurfaceView(ctx) : new VideoRenderTextureView(ctx);
         return VideoRenderViewDelegate.create(tag, view, render, listener,
                 FeatureUtil.enableBundleRefactor(sessionConfig));

@@ -19,6 +19,14 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl
 
 /**
+ * A plug-in that may show its own empty-state view over the session list; returns true when it
+ * handled the update.
+ */
+interface EmptyViewPlugin {
+    fun updateEmptyView(isEmpty: Boolean, tabType: Int, listView: ListView): Boolean
+}
+
+/**
  * 空白页
  */
 @RegisterPlugin("chat_session_list_empty_view_plugin")

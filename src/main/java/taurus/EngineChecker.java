@@ -48,12 +48,12 @@ public class EngineChecker {
         ids.add(String.valueOf(loginUid));
         // Queries a single-element id list under the VoIP type and answers asynchronously from the
         // callback.
-        ConfEngine.getInstance().fetchInfoByIds(VOIP_TYPE, ids, new Callback3<UserInfo2>() {
+        ConfEngine.getInstance().fetchInfoByIds(VOIP_TYPE, ids, new Callback3<EngineIndexInfo>() {
             @Override
-            public void onSuccess3(UserInfo2 result) {
-                // Supported means a result is present and its engineType is not 1. A null result
+            public void onSuccess3(EngineIndexInfo result) {
+                // Supported means a result is present and its engineIndex is not 1. A null result
                 // counts as unsupported, whereas a failed call falls back to the flag default.
-                if (result != null && result.engineType != 1) {
+                if (result != null && result.engineIndex != 1) {
                     callback.onResult(true);
                 } else {
                     callback.onResult(false);

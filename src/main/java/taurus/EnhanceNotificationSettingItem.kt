@@ -31,7 +31,7 @@ open class EnhanceNotificationSettingItem : PopupItemProvider() {
 
     override fun buildItem(): ItemInfo {
         this.itemVo = ClickableItem()
-        itemVo.title = AppContext2.getContext().getString(StringIds.notification_item_enhance)
+        itemVo.title = AppContext2.getContext().getString(R.string.notification_item_enhance)
         val sp = AppContext2.getContext()
             .getSharedPreferences("permission_launch_status", Context.MODE_PRIVATE)
         permissionEnabled = sp.getBoolean("permission_switch_open", false)
@@ -51,10 +51,10 @@ open class EnhanceNotificationSettingItem : PopupItemProvider() {
             // Without a registered NotificationService the click still updates the preferences;
             // only the service call is skipped.
             if (service != null) {
-                val status = service.getStatus(AppContext2.getContext())
+                val status = service.queryPermissionStatus(AppContext2.getContext())
                 // 状态既不为 0 也不为 12 时，才手动修改 enabled 状态
                 if (status != 0 && status != 12) {
-                    service.setEnabled(AppContext2.getContext(), permissionEnabled)
+                    service.setPermission(AppContext2.getContext(), permissionEnabled)
                 }
             }
 
@@ -87,7 +87,7 @@ open class EnhanceNotificationSettingItem : PopupItemProvider() {
                 itemVo.visible = false
             } else {
                 TaurusLog2.logError(TAG, "refresh EnhanceNotification status: $permissionEnabled")
-                val status = service.getStatus(AppContext2.getContext())
+                val status = service.queryPermissionStatus(AppContext2.getContext())
                 // Only status 11 shows an enabled row and status 10 a disabled one. Statuses 12,
                 // -1, 0 and every other value hide the row.
                 when (status) {

@@ -185,7 +185,7 @@ public final class ExclusiveSdkProxy extends AbsExclusiveSdkEntry{
             this.channelId = channelId;
         }
 
-        public void deliverResult(boolean isSuccess, JSONObject result) {
+        public void onResult(boolean isSuccess, JSONObject result) {
             if (callbackRef == null || callbackRef.get() == null) {
                 Log.e("realm", this.channelId + " callback or App already released");
                 return;

@@ -54,7 +54,7 @@ public class ExternalShareInfoHelper {
 
     public static void fillSourceAppName(ShareModel model, Activity activity) {
         SourceAppInfo sourceAppInfo = getSourceAppInfo(activity);
-        model.sourceAppName = sourceAppInfo.label;
+        model.sourceAppName = sourceAppInfo.label == null ? null : sourceAppInfo.label.toString();
     }
 
     public static void prefetchVideoCover(String path, long videoId) {

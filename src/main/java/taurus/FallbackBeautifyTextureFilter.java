@@ -45,7 +45,7 @@ public class FallbackBeautifyTextureFilter extends BeautifyFilterBase {
 	 * Holds every feature ever set, merged. createFilter reads Race from it, and each new filter
 	 * receives it in full.
 	 */
-	private final Map<FilterFeature, Object> features = new HashMap<>();
+	private final Map<BeautifyOption, Object> features = new HashMap<>();
 	private BeautifyStrategy strategy;
 	private Context context;
 	private BaseTextureFilter.FilterListener callback;
@@ -179,7 +179,7 @@ public class FallbackBeautifyTextureFilter extends BeautifyFilterBase {
 	}
 
 	@Override
-	public void setFeatures(Map<FilterFeature, Object> options) {
+	public void setFeatures(Map<BeautifyOption, Object> options) {
 		// A null map is ignored. Entries are merged into the cache, so keys set earlier stay in
 		// effect.
 		if (options != null) {
@@ -191,7 +191,7 @@ public class FallbackBeautifyTextureFilter extends BeautifyFilterBase {
 	}
 
 	@Override
-	public void setFeature(FilterFeature option, Object value) {
+	public void setFeature(BeautifyOption option, Object value) {
 		features.put(option, value);
 		if (activeFilter != null) {
 			// Switching Race off while the Race filter is active only flags the release; the value

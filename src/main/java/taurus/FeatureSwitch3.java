@@ -26,4 +26,9 @@ public final class FeatureSwitch3 {
     public static boolean isAlternateVideoEnabled() {
         return isOn("enable_alternate_video");
     }
+
+    /** Lets the message menu copy secret-chat messages that are otherwise kept in the chat. */
+    public static boolean isSwitchOn() {
+        return isOn("secret_message_copy");
+    }
 }

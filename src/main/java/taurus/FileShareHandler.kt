@@ -37,7 +37,7 @@ class FileShareHandler(
     }
 
     override fun toMessage(): Message? {
-        return MessageBuilderHelper.buildMessage(fileModel)
+        return MessageBuilderUtil.buildMessage(fileModel)
     }
 
     override fun createView(activity: Activity, parent: ViewGroup): View {
@@ -49,8 +49,8 @@ class FileShareHandler(
         val tvFileName: TextView = rootView.findViewById<View>(ResourceHolder.id.tv_file_name) as TextView
         val tvFileSize: TextView = rootView.findViewById<View>(ResourceHolder.id.tv_file_size) as TextView
         tvFileName.setText(fileModel.fileName)
-        val fileIconProvider: FileIconProvider? = ServiceLocator.getService(FileIconProvider::class.java)
-        // When no FileIconProvider is registered, the icon drawable is set to null.
+        val fileIconProvider: ConversationHelper? = ServiceLocator.getService(ConversationHelper::class.java)
+        // When no ConversationHelper is registered, the icon drawable is set to null.
         ivFileIcon.setImageDrawable(fileIconProvider?.getIcon(fileModel.fileName))
 
         // The size is read from disk. An empty path gives 0, and File.length also gives 0 for a

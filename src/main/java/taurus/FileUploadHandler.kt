@@ -25,7 +25,7 @@ class FileUploadHandler : ApiHandler3 {
         request: ApiRequest,
         callback: ApiCallback<ApiResponse>?
     ) {
-        val param = request.getParam(PARAM_PATH)
+        val param = request.params[PARAM_PATH].orEmpty()
 
         // 检查 path 参数是否为空
         if (TextUtils.isEmpty(param)) {
@@ -83,7 +83,7 @@ class FileUploadHandler : ApiHandler3 {
         }
 
         override fun onCancel(id: String?) {
-            val map: Map<String, String> = hashMapOf(Pair("mediaId", id ?: ""))
+            val map: HashMap<String, String> = hashMapOf(Pair("mediaId", id ?: ""))
             callback?.onSuccess(
                 ApiResponse(
                     map

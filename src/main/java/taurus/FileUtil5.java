@@ -1,7 +1,11 @@
 /*
  * Small helpers of the chat plug-ins: sizes for failure texts, which messages are file or ding
  * messages, whether the current user administers a conversation, and opening a web page in the
- * common web view (under the bundle keys "url" and "title").
+ * common web view (under the bundle keys "url" and "title"). For the ding menu: its title (the
+ * tenant's ding name), the failure text with that name filled in, whether a conversation is blocked,
+ * and the check whether a ding may be sent from a conversation: only a single chat's peer is
+ * checked with the ding service; any other conversation fails with "not_single_chat", where the
+ * ding page picks receivers itself.
  */
 package taurus;
 
@@ -9,9 +13,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.alibaba.taurus.im.DingService;
+import com.alibaba.taurus.im.base.model.ding.DingReceiverCheckModel;
+import com.alibaba.taurus.im.utils.ImThrowable;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -68,5 +76,66 @@ public class FileUtil5 {
         bundle.putString("url", url);
         bundle.putString("title", title);
         LightAppUtils.navToCommonWebView2(context, bundle);
+    }
+
+    /** The outcome of checkDingSend: onResult(passed, reason) or onError for a failed check. */
+    public interface SendCallback {
+        void onResult(Boolean checkResult, String errorInfo);
+
+        void onError(Throwable t);
+    }
+
+    /** The ding menu's title: the tenant's name for DING. */
+    public static String getDingTitle() {
+        return getDingPrefix();
+    }
+
+    /** A ding failure text, with the tenant's name for DING filled in where it has a %s. */
+    public static String wrapError(String text) {
+        return DingUtils2.formatDingAlias(text);
+    }
+
+    public static boolean isBlocked(Conversation conversation) {
+        return ConversationChecker.isBlocked(conversation);
+    }
+
+    public static void checkDingSend(Conversation conversation, final SendCallback callback) {
+        if (conversation == null || conversation.type() != 1) {
+            callback.onError(new ImThrowable("not_single_chat", "ding receivers are checked for single chats only"));
+            return;
+        }
+        DingService dingService = ServiceLocator2.get(DingService.class);
+        if (dingService == null) {
+            callback.onResult(false, null);
+            return;
+        }
+        dingService.checkDingReceivers(Collections.singletonList(String.valueOf(conversation.getPeerId())),
+                new ResultCallback<List<DingReceiverCheckModel>>() {
+                    @Override
+                    public void onSuccess(List<DingReceiverCheckModel> result) {
+                        boolean passed = result != null && !result.isEmpty();
+                        if (result != null) {
+                            for (DingReceiverCheckModel model : result) {
+                                passed &= model.canOperation;
+                            }
+                        }
+                        callback.onResult(passed, null);
+                    }
+
+                    @Override
+                    public void onError(ErrorInfo errorInfo) {
+                        callback.onError(new ImThrowable(errorInfo.getCode(), errorInfo.getMessage()));
+                    }
+                });
+    }
+
+    /** The generic summary of a message of this content type (FileUtil.getTypeSummary). */
+    public static String getContentTypeSummary(int type) {
+        return FileUtil.getTypeSummary(type);
+    }
+
+    /** A restricted (secret) conversation, whose messages stay inside the chat. */
+    public static boolean isRestrictedConversation(Conversation conversation) {
+        return ConversationUtils.isRestricted(conversation);
     }
 }

@@ -81,7 +81,7 @@ public class FileUtils2 {
 
         MessageSearcher service = (MessageSearcher) ServiceLocator2.get(MessageSearcher.class);
         if (service != null) {
-            FileMessageSearchModel model = service.toFileSearchModel(message);
+            IMFileMessageSearchModel model = service.toFileSearchModel(message);
             ret.setTitle(model.getTitle());
 
             String icon = null;

@@ -1,6 +1,8 @@
 /*
  * Which edition of the app runs: isOn is true for the app-store (Google Play) edition, the one
- * installed by the Play Store, whose settings are read under the "_gp_" config keys.
+ * installed by the Play Store, whose settings are read under the "_gp_" config keys. isEnabled is the
+ * same check under the name the Flutter bridge, the conference notification and the Weex container
+ * call it by (FlutterEngineLoader takes it as isGp).
  */
 package taurus;
 
@@ -24,5 +26,9 @@ public final class FlutterSwitch {
         } catch (IllegalArgumentException e) {
             return false;
         }
+    }
+
+    public static boolean isEnabled() {
+        return isOn();
     }
 }

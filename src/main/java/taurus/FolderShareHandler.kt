@@ -43,7 +43,7 @@ class FolderShareHandler(private val fileModel: FolderModel) : ShareHandler {
     }
 
     override fun toMessage(): Message? {
-        return MessageBuilderHelper.buildMessage(fileModel)
+        return MessageBuilderUtil.buildMessage(fileModel)
     }
 
     /**

@@ -14,7 +14,7 @@ open class FontSizeSettingItem : PopupItemProvider() {
         val item = ItemInfo()
         item.title = AppContext2.getApplication().getString(R.string.set_font_size)
         item.visible = true
-        item.clickListener =  { view: View ->
+        item.clickListener = View.OnClickListener { view: View ->
             Router.getInstance().build("/imsetting/setting_font.html").navigation(view.context)
         }
         return item

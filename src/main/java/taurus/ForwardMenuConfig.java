@@ -24,10 +24,10 @@ public class ForwardMenuConfig extends ForwardMenuPlugin implements RawConfigAwa
     @Slot(value = "sort", description = "", defaultValue = SlotDefaultValue.EMPTY)
     public Integer getSortIndex() {
         // Null before setRawConfig runs. Afterwards, a missing "sort" key falls back to
-        // SlotDefaults.defaultOf(this).
+        // ConfigReader.getDefaultSortIndex(this).
         if (rawConfig == null) {
             return null;
         }
-        return rawConfig.getInteger("sort", SlotDefaults.defaultOf(this));
+        return rawConfig.getInteger("sort", ConfigReader.getDefaultSortIndex(this));
     }
 }

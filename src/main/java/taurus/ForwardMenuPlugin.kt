@@ -14,7 +14,7 @@ import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
 
 @RegisterPlugin(value = "im_chat_menu_forward_gb", description = "转发菜单")
-class ForwardMenuPlugin : MessageMenuOrder() {
+open class ForwardMenuPlugin : MessageMenuOrder() {
 
     override fun buildMenu(activity: Activity, conversation: Conversation, message: Message): MenuAction? {
         // When this route matches but the source cannot be forwarded, null is returned at once and

@@ -15,9 +15,9 @@ import org.webrtc.mozi.GlRectDrawer;
 import owt.base.OwtSessionConfig;
 import owt.conference.api.VideoFrameType;
 
-public class FrameForwarder extends RemoteEglRenderer implements RendererCallbacks.VideoRendererEvents, RemoteRenderer {
+public class FrameForwarder extends EglVideoRenderer implements VideoRenderer2.VideoRendererEvents, RemoteRenderer {
 
-    private RendererCallbacks.VideoRendererEvents listener;
+    private VideoRenderer2.VideoRendererEvents listener;
 
     private final EglBase.Context eglContext;
     /**
@@ -42,7 +42,7 @@ public class FrameForwarder extends RemoteEglRenderer implements RendererCallbac
     }
 
     @Override
-    public String createRenderSession(RendererCallbacks.VideoRendererEvents events, int[] positionArgs) {
+    public String createRenderSession(VideoRenderer2.VideoRendererEvents events, int[] positionArgs) {
         this.listener = events;
         // This object is passed as the event target, so every rendering event goes through the
         // filters below; the returned session string is this object's toString.
@@ -62,7 +62,7 @@ public class FrameForwarder extends RemoteEglRenderer implements RendererCallbac
 
     @Override
     public void onStreamEnded() {
-        RendererCallbacks.VideoRendererEvents t = this.listener;
+        VideoRenderer2.VideoRendererEvents t = this.listener;
         if (t != null) {
             t.onStreamEnded();
         }
@@ -70,7 +70,7 @@ public class FrameForwarder extends RemoteEglRenderer implements RendererCallbac
 
     @Override
     public void onFrameRendered() {
-        RendererCallbacks.VideoRendererEvents t = this.listener;
+        VideoRenderer2.VideoRendererEvents t = this.listener;
         if (t != null) {
             t.onFrameRendered();
         }
@@ -81,7 +81,7 @@ public class FrameForwarder extends RemoteEglRenderer implements RendererCallbac
         // Example: with the flag off, the first change is forwarded and every later one is
         // swallowed until stop resets firstFrameTypeSent.
         if (allowFrameCallback || !firstFrameTypeSent) {
-            RendererCallbacks.VideoRendererEvents t = this.listener;
+            VideoRenderer2.VideoRendererEvents t = this.listener;
             if (t != null) {
                 t.onFrameTypeChanged(frameType);
             }
@@ -92,7 +92,7 @@ public class FrameForwarder extends RemoteEglRenderer implements RendererCallbac
     @Override
     public void onFrameTypeReceived(VideoFrameType frameType) {
         if (allowFrameCallback || !secondFrameTypeSent) {
-            RendererCallbacks.VideoRendererEvents t = this.listener;
+            VideoRenderer2.VideoRendererEvents t = this.listener;
             if (t != null) {
                 t.onFrameTypeReceived(frameType);
             }
@@ -103,7 +103,7 @@ public class FrameForwarder extends RemoteEglRenderer implements RendererCallbac
     @Override
     public void onFrameResolutionChanged2(int width, int height) {
         if (allowFrameCallback) {
-            RendererCallbacks.VideoRendererEvents t = this.listener;
+            VideoRenderer2.VideoRendererEvents t = this.listener;
             if (t != null) {
                 t.onFrameResolutionChanged2(width, height);
             }
@@ -112,7 +112,7 @@ public class FrameForwarder extends RemoteEglRenderer implements RendererCallbac
 
     @Override
     public void onFirstFrameRendered() {
-        RendererCallbacks.VideoRendererEvents t = this.listener;
+        VideoRenderer2.VideoRendererEvents t = this.listener;
         if (t != null) {
             t.onFirstFrameRendered();
         }
@@ -120,7 +120,7 @@ public class FrameForwarder extends RemoteEglRenderer implements RendererCallbac
 
     @Override
     public void onFrameResolutionChanged(int videoWidth, int videoHeight, int rotation) {
-        RendererCallbacks.VideoRendererEvents t = this.listener;
+        VideoRenderer2.VideoRendererEvents t = this.listener;
         if (t != null) {
             t.onFrameResolutionChanged(videoWidth, videoHeight, rotation);
         }

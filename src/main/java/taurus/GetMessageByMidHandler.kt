@@ -20,6 +20,7 @@ import com.alibaba.android.encrypt.OpenEncryptModule
 import com.alibaba.android.encrypt.sdk.EncryptParams
 import com.alibaba.android.encrypt.sdk.EncryptSdkException
 import com.alibaba.dinggov.foundation.network.NetworkRequest
+import com.alibaba.dinggov.util.ThreadPool
 import com.alibaba.dingtalk.im.openapi.model.AudioMessageInfoObject
 import com.alibaba.dingtalk.im.openapi.model.FileMessageInfoObject
 import com.alibaba.dingtalk.im.openapi.model.ImageMessageInfoObject
@@ -58,7 +59,7 @@ class GetMessageByMidHandler : ApiHandler3 {
         val builder = NetworkRequest.Builder()
         builder.setPath("/im/message/get").putHeader("bundleId", appId).putParam("messageId", messageId)
         val client = ServiceLocator2.getService(NetworkClient::class.java)
-        client?.sendAsyncCallback(builder.build(), MessageInfo::class.java, object : ResponseCallback4<MessageInfo> {
+        client?.sendAsyncCallback(builder.build(), MessageInfo::class.java, object : ResponseCallback4<MessageInfo>() {
             override fun onSuccess(messageInfo: MessageInfo?) {
                 // A null result, or one without content, fails with code "3" before any type
                 // check.
@@ -86,9 +87,9 @@ class GetMessageByMidHandler : ApiHandler3 {
                         if(contentType.contentType == 1) {
                             ActivityUtils.trace("openapi-decryptText")
                             val decryptOpen = decryptTextContent(contentType)
-                            // The reply for a decrypted message is handed to TaskExecutor instead
+                            // The reply for a decrypted message is handed to the worker pool instead
                             // of being sent directly, unlike the other success paths.
-                            TaskExecutor.execute { notifySuccess(callback, decryptOpen) }
+                            ThreadPool.getInstance().getExecutor().execute { notifySuccess(callback, decryptOpen) }
                         }else {
                             callback?.onSuccess(ApiResponse(contentType))
                         }
@@ -101,7 +102,7 @@ class GetMessageByMidHandler : ApiHandler3 {
             }
 
             // Server errors are logged and passed on with the server's own code and message.
-            override fun handleError(rpcError: ErrorInfo) {
+            override fun onError(rpcError: ErrorInfo) {
                 TaurusLog2.logError(LOG_TAG, "getMessageInfo onError = " + rpcError.errorCode + "," + rpcError.errorMsg)
                 callback?.onException(rpcError.errorCode, rpcError.errorMsg)
             }
@@ -119,7 +120,7 @@ class GetMessageByMidHandler : ApiHandler3 {
      * case only the message id is logged.
      */
     private fun decryptTextContent(obj: MessageInfoObject):MessageInfoObject {
-        if(!NetworkEnv2.isDecryptEnabled()) {
+        if(!NetworkEnv2.isEnabled("enable_open_api_decrypt", true)) {
             return obj
         }
         if(obj.contentType == 1) {

@@ -1,6 +1,7 @@
 /*
- * OpenGL ES helpers of the video effects: error and attribute-location checks that fail loudly, the
- * upload of an RGBA mask buffer into a texture (created on first use), and texture deletion.
+ * OpenGL ES helpers of the video effects: the identity matrix, error and attribute-location checks
+ * that fail loudly, the upload of an RGBA mask buffer into a texture (created on first use), and
+ * texture deletion.
  */
 package taurus;
 
@@ -9,6 +10,13 @@ import android.opengl.GLES20;
 import java.nio.ByteBuffer;
 
 public final class GlUtil2 {
+    /** The 4x4 identity matrix (column-major, as GLES takes it). Shared: callers must not change it. */
+    public static final float[] IDENTITY_MATRIX = {
+            1f, 0f, 0f, 0f,
+            0f, 1f, 0f, 0f,
+            0f, 0f, 1f, 0f,
+            0f, 0f, 0f, 1f,
+    };
 
     private GlUtil2() {
     }

@@ -3,7 +3,7 @@ package taurus
 /**
  * Describes a file message for search results. isFolder defaults to false when it is not given.
  */
-internal data class IMFileMessageSearchModel(
+data class IMFileMessageSearchModel(
     val title: String,
     val docSize: Long,
     val isDeleted: Boolean,

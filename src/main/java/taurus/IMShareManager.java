@@ -1,7 +1,8 @@
 /*
  * Holds the share in progress between the contact picker and the share dialog: what is shared
- * (the ShareHandler), who reports the outcome (the ShareCallback), the picked contacts and the
- * receivers made from them. reset drops all of it once the share is over.
+ * (the ShareHandler, or the ShareItem of ImShareServiceImpl), who reports the outcome (the
+ * ShareCallback, or a ResultView), the picked contacts and the receivers made from them. reset
+ * (clear) drops all of it once the share is over.
  */
 package taurus;
 
@@ -17,6 +18,8 @@ public class IMShareManager {
 
     private ShareHandler shareHandler;
     private ShareCallback shareCallback;
+    private ShareItem shareItem;
+    private ResultView resultView;
     private List<ContactSelectModel> selectedModels = new ArrayList<>();
     private List<IMShareReceiver> receivers = new ArrayList<>();
 
@@ -40,12 +43,33 @@ public class IMShareManager {
         this.shareCallback = shareCallback;
     }
 
+    /** The share item form of the pending share (ImShareServiceImpl) and its caller's result view. */
+    public synchronized ShareItem getShareItem() {
+        return shareItem;
+    }
+
+    public synchronized void setShareItem(ShareItem shareItem) {
+        this.shareItem = shareItem;
+    }
+
+    public synchronized ResultView getResultView() {
+        return resultView;
+    }
+
+    public synchronized void setShareCallback(ResultView resultView) {
+        this.resultView = resultView;
+    }
+
     public synchronized List<ContactSelectModel> getSelectedModels() {
         return selectedModels;
     }
 
     public synchronized void setSelectedModels(List<ContactSelectModel> selectedModels) {
         this.selectedModels = selectedModels != null ? selectedModels : new ArrayList<>();
+    }
+
+    public synchronized void setSelectedContacts(List<ContactSelectModel> selectedModels) {
+        setSelectedModels(selectedModels);
     }
 
     public synchronized List<IMShareReceiver> getReceivers() {
@@ -59,7 +83,13 @@ public class IMShareManager {
     public synchronized void reset() {
         shareHandler = null;
         shareCallback = null;
+        shareItem = null;
+        resultView = null;
         selectedModels = new ArrayList<>();
         receivers = new ArrayList<>();
+    }
+
+    public void clear() {
+        reset();
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Captures a PcChannel and an ICE connection state so that the static PcChannel.handleIceState can
+ * Captures a PeerChannel and an ICE connection state so that the static PeerChannel.handleIceState can
  * be queued as a Runnable and called with both values later.
  */
 package taurus;
@@ -7,20 +7,20 @@ package taurus;
 import org.webrtc.mozi.PeerConnection;
 
 final class IceStateTask implements Runnable {
-    private final PcChannel channel;
+    private final PeerChannel channel;
     private final PeerConnection.IceConnectionState state;
 
-    private IceStateTask(PcChannel pcChannel, PeerConnection.IceConnectionState iceConnectionState) {
+    private IceStateTask(PeerChannel pcChannel, PeerConnection.IceConnectionState iceConnectionState) {
         this.channel = pcChannel;
         this.state = iceConnectionState;
     }
 
-    public static Runnable create(PcChannel pcChannel, PeerConnection.IceConnectionState iceConnectionState) {
+    public static Runnable create(PeerChannel pcChannel, PeerConnection.IceConnectionState iceConnectionState) {
         return new IceStateTask(pcChannel, iceConnectionState);
     }
 
     @Override
     public void run() {
-        PcChannel.handleIceState(this.channel, this.state);
+        PeerChannel.handleIceState(this.channel, this.state);
     }
 }

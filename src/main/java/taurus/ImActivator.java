@@ -58,7 +58,7 @@ public class ImActivator {
         if (!TextUtils.isEmpty(lwsUrl)) {
             tlsIpList.add(lwsUrl);
         }
-        if (NetworkEnv2.isDnsCacheEnabled()) {
+        if (NetworkEnv2.isEnabled("enable_im_dns_cache", false)) {
             List<String> tlsIpUrl = DNSCacheHelper.replaceHostWithCachedIp(tlsUrl);
             List<String> lwsIpUrl = DNSCacheHelper.replaceHostWithCachedIp(lwsUrl);
 

@@ -5,6 +5,7 @@
  */
 package taurus
 
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
@@ -35,7 +36,7 @@ open class ImNotificationSettingItem : PopupItemProvider(), NewMsgNotificationCo
         vo.title = AppContext2.getApplication().getString(R.string.notification_item_im)
         // Asks for the opposite of the shared state; a null state counts as off, so the first
         // click asks to enable.
-        vo.clickListener2 = {_ ->
+        vo.clickListener2 = View.OnClickListener { _ ->
             presenter.setNotificationEnabled(isIMNotifyOpen.value != true)
         }
         vo.visible = true
@@ -56,7 +57,7 @@ open class ImNotificationSettingItem : PopupItemProvider(), NewMsgNotificationCo
         vo.enabled = checked
         // Writing the LiveData also updates every row observing it in the same activity.
         isIMNotifyOpen.value = checked
-        listener?.updateItem(vo)
+        listener?.bind(vo)
         // The global switch is set to the same value.
         MessageNotifySwitch.getInstance().setOpen(vo.enabled)
     }

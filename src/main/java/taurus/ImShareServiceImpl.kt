@@ -70,20 +70,20 @@ class ImShareServiceImpl : MessageShareBuilder {
      * handler, so a cancel reaches it without the wrapper.
      */
     override fun share(shareHandler: ShareItem, shareCallback: ResultView) {
-        ShareManager.getInstance().setShareItem(shareHandler)
+        IMShareManager.getInstance().setShareItem(shareHandler)
         val param = buildSelectParam(shareHandler, shareCallback)
-        ShareManager.getInstance().setShareCallback(SelectCallback(param, shareCallback))
+        IMShareManager.getInstance().setShareCallback(SelectCallback(param, shareCallback))
     }
 
     class SelectCallback(private val param: ContactSelectParam, private val callback: ResultView) : ResultView {
         override fun onLoading() {
-            ShareManager.getInstance().clear()
+            IMShareManager.getInstance().clear()
             ServiceLocator.getService(ContactSelectService::class.java)?.unregister(param)
             callback.onLoading()
         }
 
         override fun onError(errorCode: String, errorInfo: String) {
-            ShareManager.getInstance().clear()
+            IMShareManager.getInstance().clear()
             ServiceLocator.getService(ContactSelectService::class.java)?.unregister(param)
             callback.onError(errorCode, errorInfo)
         }
@@ -112,7 +112,7 @@ class ImShareServiceImpl : MessageShareBuilder {
                 return true
             }
             "EVENT_SELECT_CANCEL" -> {
-                ShareManager.getInstance().clear()
+                IMShareManager.getInstance().clear()
                 resultView?.onComplete()
             }
         }
@@ -123,7 +123,7 @@ class ImShareServiceImpl : MessageShareBuilder {
         // The cast to a list of ContactSelectModel is unchecked, so an element of another type
         // fails only when it is read in the loop below.
         val data = event.data as List<ContactSelectModel>
-        ShareManager.getInstance().setSelectedContacts(CollectionUtils.toMutableList(data))
+        IMShareManager.getInstance().setSelectedContacts(CollectionUtils.toMutableList(data))
         val imShareReceivers: MutableList<IMShareReceiver> = ArrayList()
         val size = data.size
         for (i in 0 until size) {
@@ -139,7 +139,7 @@ class ImShareServiceImpl : MessageShareBuilder {
             }
             imShareReceivers.add(imShareReceiver)
         }
-        ShareManager.getInstance().setReceivers(imShareReceivers)
+        IMShareManager.getInstance().setReceivers(imShareReceivers)
 
         // Opens the share dialog route with both transition values 0, navigating from the
         // application context.

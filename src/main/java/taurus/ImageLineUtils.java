@@ -352,7 +352,7 @@ public final class ImageLineUtils {
 		// Floating images get a corner drawable whose size and margins come from dimension
 		// resources.
 		if (isFloatImage) {
-			Drawable topRightDrawable = ContextCompat.getDrawable(imageView.getContext(), ImageResourceIds.getTopRightIconId());
+			Drawable topRightDrawable = ContextCompat.getDrawable(imageView.getContext(), R.drawable.rich_text_image_top_right_icon);
 			topRightDrawable.setBounds(0, 0, imageView.getContext().getResources()
 							.getDimensionPixelOffset(AppResources.dimen.rich_text_image_top_right_drawable_width),
 					imageView.getContext().getResources()

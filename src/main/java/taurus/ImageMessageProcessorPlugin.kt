@@ -15,7 +15,7 @@ import com.alibaba.wukong.im.Message
  * 图片
  */
 @RegisterPlugin(value = "chat_message_image_msg_processor")
-class ImageMessageProcessorPlugin : BaseMessageProcessor() {
+open class ImageMessageProcessorPlugin : BaseMessageProcessor() {
     override fun canHandle(message: Message): Boolean {
         // The null check runs first, so a message without content is rejected instead of reaching
         // type().

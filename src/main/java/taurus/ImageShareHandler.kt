@@ -35,7 +35,7 @@ class ImageShareHandler(private val imageModel: ImageModel) : ShareHandler {
         // With zoom and pan off, the preview stays a fixed, static view.
         mImageView.isZoomEnabled = false
         mImageView.setPanEnabled(false)
-        val imageViewHeight: Int = ImageSizeCalculator.calculateHeight(imageHeight, maxHeight)
+        val imageViewHeight: Int = MathUtils.coerceAtMost(imageHeight, maxHeight)
         val layoutParams = mImageView.layoutParams
         layoutParams.height = imageViewHeight
 
@@ -44,7 +44,7 @@ class ImageShareHandler(private val imageModel: ImageModel) : ShareHandler {
         val layoutParamsFl = layoutParams as FrameLayout.LayoutParams
         layoutParamsFl.gravity = Gravity.CENTER_HORIZONTAL
         mImageView.setImage(
-            ImageUriHelper.toImageSource(
+            ImageSourceFactory.fromUri(
                 Uri.fromFile(
                     File(imageModel.path)
                 )
@@ -66,7 +66,7 @@ class ImageShareHandler(private val imageModel: ImageModel) : ShareHandler {
     }
 
     override fun toMessage(): Message? {
-        return MessageBuilderHelper.buildMessage(imageModel)
+        return MessageBuilderUtil.buildMessage(imageModel)
     }
 
     //预览图片展示的最大高度

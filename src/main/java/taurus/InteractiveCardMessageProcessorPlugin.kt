@@ -14,7 +14,7 @@ import com.alibaba.wukong.im.Message
  * 互动卡片
  */
 @RegisterPlugin(value = "chat_message_interactivecard_msg_processor")
-class InteractiveCardMessageProcessorPlugin : BaseMessageProcessor() {
+open class InteractiveCardMessageProcessorPlugin : BaseMessageProcessor() {
     override fun canHandle(message: Message): Boolean {
         return message.messageContent() != null
                 && message.messageContent().type() == 2950

@@ -28,7 +28,7 @@ public class IpcBufferCapturer implements BufferCapturer {
     public IpcBufferCapturer(IPCContext context, OwtClientRemote remoteClient, int fps, int format, int type) {
         // Delegate and channel name both come from this one factory, so the buffers written to the
         // channel reach the encoder the delegate controls.
-        BufferCapturer.Factory factory = remoteClient.createVideoEncoder(fps, format, type);
+        BufferCapturer.Factory factory = remoteClient.a(fps, format, type);
         delegate = factory.create();
         // The client is set only in onSuccess. Before that, or after onFail, it stays null and
         // deliverBuffer does nothing.

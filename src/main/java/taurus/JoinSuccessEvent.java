@@ -12,8 +12,8 @@ public class JoinSuccessEvent extends BaseTrackingEvent implements ConferenceInf
 
     public JoinSuccessEvent(ConferenceInfo info, long timeCost) {
         super(new EventInfo("join_success", 2, buildAttrs(
-                "participants_on_join", Stream3.of(info.getParticipants()).map(ParticipantKeyFunction.getInstance()).collect(Collectors.joining(";")),
-                "streams_on_join", Stream3.of(info.getRemoteStreams()).map(StreamKeyFunction.getInstance()).collect(Collectors.joining(";")),
+                "participants_on_join", Stream3.of(info.getParticipants()).map(ParticipantKeyFunction.getInstance()).collect(java.util.stream.Collectors.joining(";")),
+                "streams_on_join", Stream3.of(info.getStreams()).map(StreamKeyFunction.getInstance()).collect(java.util.stream.Collectors.joining(";")),
                 "elapse", String.valueOf(timeCost))
         ));
         this.info = info;

@@ -71,12 +71,14 @@ public class JsonUtils3 {
         return parseObject(text);
     }
 
-    public static Object parse(String text) {
+    /** The parsed value (a JSONObject, JSONArray, string or number) as the type the caller takes it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T parse(String text) {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
         try {
-            return JSON.parse(text);
+            return (T) JSON.parse(text);
         } catch (Exception e) {
             return null;
         }

@@ -41,4 +41,9 @@ public class JsonUtils5 {
     public static String toJson(Gson gson, Object object) {
         return (gson != null ? gson : GSON).toJson(object);
     }
+
+    /** The object written as JSON of the given type (e.g. a list of a generic element type). */
+    public static String toJson(Object object, Type type) {
+        return GSON.toJson(object, type);
+    }
 }

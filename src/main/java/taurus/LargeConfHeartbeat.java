@@ -314,40 +314,40 @@ public class LargeConfHeartbeat implements ConfPushEventDispatcher.ConfPushEvent
 
         // Each of these three codes passes its own result to syncConfTerminated and stops the
         // loop; any other code falls through to normal processing.
-        if(Builder.toInt(model.code) == 801){
+        if(ConvertUtil2.toInt(model.code) == 801){
             DDLog.b(TAG, "syncConfTerminated from MoziHeartbeatSubscriptionCheckResultAsyncModel");
             syncConfTerminated(65200);
             return false;
         }
 
-        if(Builder.toInt(model.code) == 55410){
+        if(ConvertUtil2.toInt(model.code) == 55410){
             DDLog.c(TAG, "ERROR_HEARTBEAT_SELF_LEAVE from MoziHeartbeatSubscriptionCheckResultAsyncModel");
             syncConfTerminated(65630);
             return false;
         }
 
-        if(Builder.toInt(model.code) == 50417){
+        if(ConvertUtil2.toInt(model.code) == 50417){
             DDLog.c(TAG, "ERROR_HEARTBEAT_KICKED_USER from MoziHeartbeatSubscriptionCheckResultAsyncModel");
             syncConfTerminated(65631);
             return false;
         }
 
         // Keeps the largest time seen, so an older response cannot move it back.
-        long time = Builder.toLong(model.updateTime);
+        long time = ConvertUtil2.toLong(model.updateTime);
         if (time > lastUpdateTime) {
             lastUpdateTime = time;
         }
 
         // Overrides any period set through setHeartbeatPeriod; the next reschedule uses it.
-        heartbeatIntervalMs = Builder.toLong(model.incSubscriptionCheckPeriodMillis);
+        heartbeatIntervalMs = ConvertUtil2.toLong(model.incSubscriptionCheckPeriodMillis);
 
         if (model.confInfo != null) {
             confSession.applyConfInfo(model.confInfo);
         }
 
-        confSession.getEventDispatcher().updateMemberCount(Builder.toInt(model.totalNum), Builder.toInt(model.activeNum));
+        confSession.getEventDispatcher().syncMemberCount(ConvertUtil2.toInt(model.totalNum), ConvertUtil2.toInt(model.activeNum));
         //syncMembers
-        confSession.getEventDispatcher().syncMembers(model.userList, "heartbeat", true);
+        confSession.getEventDispatcher().handleUserModelList(model.userList, "heartbeat", true);
 
         DDLog.a(TAG, "processSyncResult userEnterLastOffset:"+model.userEnterLastOffset + " confInfo:"+model.confInfo);
         // When an offset is present, the service component loads more members starting from it.
@@ -385,10 +385,10 @@ public class LargeConfHeartbeat implements ConfPushEventDispatcher.ConfPushEvent
                 return;
             }
 
-            // The model's conferenceId is compared with confSession.getLocalUserId(), and on a
-            // mismatch the push is dropped.
-            if (!StringUtils3.equalsSafe(heartbeatSubPushEvent.resultAsyncModel.conferenceId, confSession.getLocalUserId())) {
-                DDLog.b(TAG, "heartbeat onPushEvent resultAsyncModel conferenceId:" + heartbeatSubPushEvent.resultAsyncModel.conferenceId + " confSession.getConfId:" + confSession.getLocalUserId());
+            // The model's conferenceId is compared with confSession.getConfId(), and on a mismatch
+            // the push is dropped.
+            if (!StringUtils3.equalsSafe(heartbeatSubPushEvent.resultAsyncModel.conferenceId, confSession.getConfId())) {
+                DDLog.b(TAG, "heartbeat onPushEvent resultAsyncModel conferenceId:" + heartbeatSubPushEvent.resultAsyncModel.conferenceId + " confSession.getConfId:" + confSession.getConfId());
                 return;
             }
 

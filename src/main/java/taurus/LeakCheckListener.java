@@ -8,7 +8,7 @@ import com.alibaba.android.mozisdk.conf.McsError;
 
 /** 用于统计异常的 leak 数据 */
 
-public class LeakCheckListener implements PeerConnectionMonitor.ChannelLimitListener {
+public class LeakCheckListener implements PcChannelGuard.ChannelLimitListener {
 
     private static final long LEAK_CHECK_INTERVAL_MS = 3600_000;
 

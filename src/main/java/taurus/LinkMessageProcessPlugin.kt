@@ -14,7 +14,7 @@ import com.alibaba.wukong.im.MessageContent
  * 普通链接
  */
 @RegisterPlugin(value = "chat_message_link_msg_processor")
-class LinkMessageProcessPlugin : BaseMessageProcessor() {
+open class LinkMessageProcessPlugin : BaseMessageProcessor() {
     override fun canHandle(message: Message): Boolean {
         return message.messageContent() != null && message.messageContent().type() == 102
     }

@@ -8,7 +8,18 @@ package taurus;
 
 import com.selrovel.idl.service.ResultError;
 
+import java.lang.reflect.Method;
+
 public abstract class LoadCallback<T> extends ResultCallback13<T> {
+
+    /** The arguments of the call this callback belongs to, as the client passed them at its start. */
+    protected Object[] args;
+
+    @Override
+    public void onCallStart(Object proxy, Method method, Object[] args, String url) {
+        super.onCallStart(proxy, method, args, url);
+        this.args = args;
+    }
 
     public abstract void onLoadSuccess(T result);
 

@@ -5,18 +5,18 @@
 package taurus;
 
 final class LocalDescriptionRunnable implements Runnable {
-    private final ConferenceChannel channel;
+    private final PeerChannel channel;
 
-    private LocalDescriptionRunnable(final ConferenceChannel channel) {
+    private LocalDescriptionRunnable(final PeerChannel channel) {
         this.channel = channel;
     }
 
-    public static Runnable create(final ConferenceChannel channel) {
+    public static Runnable create(final PeerChannel channel) {
         return new LocalDescriptionRunnable(channel);
     }
 
     @Override
     public void run() {
-        ConferenceChannel.dispatchLocalDescription(channel);
+        PeerChannel.dispatchLocalDescription(channel);
     }
 }

@@ -14,4 +14,10 @@ public interface Logger16 {
     byte[] encode(Object value, boolean reply);
 
     Object decode(byte[] data, Type type);
+
+    /** decode into a model class, typed as that class. */
+    @SuppressWarnings("unchecked")
+    default <T> T decode(byte[] data, Class<T> type) {
+        return (T) decode(data, (Type) type);
+    }
 }

@@ -17,13 +17,7 @@ open class LoginPluginContainer : RawConfigAware {
      * Read once at construction from ConfigManager3 and null when no manager is present. It is a
      * var, so RawConfigAware lets it be replaced later.
      */
-    private var rawConfig: RawConfig? = ConfigManager3.get()?.getConfig(CONTAINER_NAME)
-
-    override fun getRawConfig(): RawConfig? = rawConfig
-
-    override fun setRawConfig(rawConfig: RawConfig?) {
-        this.rawConfig = rawConfig
-    }
+    override var rawConfig: RawConfig? = ConfigManager3.get()?.getConfig(CONTAINER_NAME)
 
     @Slot(
         defaultValue = SlotDefaultValue.EMPTY,

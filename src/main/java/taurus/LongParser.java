@@ -195,6 +195,11 @@ public class LongParser {
         }
     }
 
+    /** The boxed value, or def when it is null. */
+    public static long parseLong(Long value, long def) {
+        return value != null ? value : def;
+    }
+
     public static long parseLongSafe(String s) {
         return parseLong(s, 0L);
     }

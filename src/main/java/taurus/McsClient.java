@@ -78,7 +78,7 @@ public interface McsClient extends ObjectProvider {
     ClientInfo getClientInfo();
 
     RemoteParticipant getStreamGroup(String id);
-    List<SubscribedStream2> getStreamGroupStreams(String id);
+    List<SubscribedStream2> getRemoteStreamsOf(String id);
 
     List<SubscribedStream2> getRemoteStreams();
 
@@ -105,8 +105,6 @@ public interface McsClient extends ObjectProvider {
     }
 
     boolean isRecording();
-
-    boolean reset();
 
     boolean isDestroyed();
 
@@ -142,8 +140,6 @@ public interface McsClient extends ObjectProvider {
 
     boolean isCapturing();
 
-    void stopAudio();
-
     void leave();
 
     void forEachRemoteStream(Filter4<SubscribedStream2> filter);
@@ -160,7 +156,13 @@ public interface McsClient extends ObjectProvider {
 
     CallConfig getConnectionConfig();
 
-    RenderStatsMonitor getRenderStatsMonitor();
+    RenderSurfaceFactory getDeviceInfo();
+
+    /** Replays a pending audio-record enable once record permission has been granted. */
+    void getSession();
+
+    /** Whether audio recording was requested (setVideoEnabled). */
+    boolean isSharedRenderEnabled();
 
     void removeListener(McsClientListener listener);
 

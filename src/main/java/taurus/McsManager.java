@@ -4,7 +4,7 @@
  * shared EGL context and wires logging, assertion checks and an optional debug library loader into
  * OWT. Loading the native library is tracked by a separate flag, so it can be postponed and done
  * by a later initialise call. createClientAsync runs initialise without loading the library,
- * builds ClientFactory options from the caller's CreateOptions and gray config, and delivers a
+ * builds OwtClientFactory options from the caller's CreateOptions and gray config, and delivers a
  * MoziClient or a CallResult on the main thread. Session configs take the gray config provider
  * that is set at the moment they are built.
  */
@@ -176,13 +176,13 @@ public class McsManager {
      */
     public void createClientAsync(final Context context, final CreateOptions createOptions,
             final Callback3<McsClient> callback) {
-        DDLog.d(TAG, "MCS create client async, multi process = " + createOptions.clientOptions.flagK
-                + ", one PC = " + createOptions.clientOptions.flagL);
+        DDLog.d(TAG, "MCS create client async, multi process = " + createOptions.clientOptions.enableMultiProcess
+                + ", one PC = " + createOptions.clientOptions.enableOnePc);
         // Passes false, so creating a client never loads the native library itself; that still
         // needs an initialise call with true.
         initialise(context, false);
-        ClientFactory.ClientOptions clientOptions = new ClientFactory.ClientOptions();
-        clientOptions.multiProcess = createOptions.clientOptions.flagK;
+        OwtClientFactory.ClientOptions clientOptions = new OwtClientFactory.ClientOptions();
+        clientOptions.multiProcess = createOptions.clientOptions.enableMultiProcess;
         String value = OwtClientConfig.get().getPropertyString(OwtClientConfig.GrayKey.MULTI_PROCESS_START_TIMEOUT);
         // The gray value is parsed with 2000 as the fallback; for example, a value of "3000" gives
         // 3000 in a release build.
@@ -191,20 +191,20 @@ public class McsManager {
         clientOptions.pcCount = Doraemon.getRunningMode() == Doraemon.MODE_DEBUG ? 10 * 1000 : pcCount;
         clientOptions.windowContext = createOptions.windowContext;
         clientOptions.config = createSessionConfig();
-        clientOptions.onePc = createOptions.clientOptions.flagL;
-        // A stats event is created only for multi-process clients (flagK); otherwise gerReport is
+        clientOptions.onePc = createOptions.clientOptions.enableOnePc;
+        // A stats event is created only for multi-process clients (enableMultiProcess); otherwise gerReport is
         // null.
-        final ReportEntry gerReport = createOptions.clientOptions.flagK ?
+        final ReportEntry gerReport = createOptions.clientOptions.enableMultiProcess ?
                 StatsReporter.createEvent("mcs_create_async")
                 : null;
-        ClientFactory.createClientAsync(context, clientOptions, new ActionCallback() {
+        OwtClientFactory.createClientAsync(context, clientOptions, new ActionCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleCreated((ExtendedClient) data);
             }
 
             public void handleCreated(final ExtendedClient sdkClient) {
-                StatsReporter.reportGer(gerReport);
+                StatsReporter.reportEntry(gerReport);
                 // With lazy load enabled for this client, the MoziClient is built on the main
                 // thread; otherwise it is built on the thread that delivered the callback.
                 if (LazyLoadUtils.isLazyLoadEnabledForConfig(sdkClient)) {
@@ -229,7 +229,7 @@ public class McsManager {
                 // The OWT error code and message are wrapped in a CallResult, which goes to the
                 // same callback that receives a client on success.
                 CallResult result = CallResult.of(error.errorCode, error.errorMessage);
-                StatsReporter.reportGerWithList(gerReport, result);
+                StatsReporter.reportEntryWithList(gerReport, result);
                 ThreadUtils2.callOnMain(callback, result);
             }
         });
@@ -266,7 +266,7 @@ public class McsManager {
     }
 
     /**
-     * clientOptions.flagK selects multi-process mode and flagL selects one-PC mode when a client
+     * clientOptions.enableMultiProcess selects multi-process mode and enableOnePc selects one-PC mode when a client
      * is created.
      */
     public static class CreateOptions {

@@ -27,7 +27,7 @@ public class MediaFactoryProxy implements CapturerFactory {
 
     @Override
     public CameraCapturer createCameraCapturer(Context context, CameraCapturer.OutputFormatRequest format, CameraVideoCapturer.CameraEventsHandler handler) {
-        CameraCapturer capturer = remoteClient.createCameraCapturer(format, handler);
+        CameraCapturer capturer = remoteClient.a(format, handler);
         return new CameraVideoCaptureProxy(capturer, context);
     }
 
@@ -35,12 +35,12 @@ public class MediaFactoryProxy implements CapturerFactory {
     public ScreenCapturer createScreenCapturer(Context context, Intent permissionData,  int width, int height, int fps) {
         // The Context argument is not passed on; only the permission intent and the capture size
         // and rate reach the remote client.
-        return remoteClient.createScreenCapturer(permissionData, width, height, fps);
+        return remoteClient.a(permissionData, width, height, fps);
     }
 
     @Override
     public IAudioRecordThread createAudioRecorder(Context context, Intent permissionData, String source, int fps, int channel, ActionCallback callback) {
-        return remoteClient.createAudioRecordThread(permissionData, source, fps, channel, callback);
+        return remoteClient.a(permissionData, source, fps, channel, callback);
     }
 
     @Override

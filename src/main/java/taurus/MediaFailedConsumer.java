@@ -7,13 +7,13 @@ package taurus;
 import owt.base.statistics.ChannelEventTracker;
 
 final class MediaFailedConsumer implements Consumer2 {
-    private final ConferenceChannel channel;
+    private final PeerChannel channel;
 
-    private MediaFailedConsumer(final ConferenceChannel channel) {
+    private MediaFailedConsumer(final PeerChannel channel) {
         this.channel = channel;
     }
 
-    public static Consumer2 create(final ConferenceChannel channel) {
+    public static Consumer2 create(final PeerChannel channel) {
         return new MediaFailedConsumer(channel);
     }
 
@@ -22,6 +22,6 @@ final class MediaFailedConsumer implements Consumer2 {
         final ChannelEventTracker eventTracker = (ChannelEventTracker) _eventTracker;
 
         // The failure event is built from the channel's iceConnected before that flag is cleared.
-        ConferenceChannel.trackMediaConnectionFailed(channel, eventTracker);
+        PeerChannel.trackMediaConnectionFailed(channel, eventTracker);
     }
 }

@@ -9,7 +9,7 @@ package taurus;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.selrovel.protocol.media.AuthType;
+import com.alibaba.wukong.upload.UploadParams.AuthType;
 import com.selrovel.protocol.media.MediaId;
 import com.selrovel.protocol.media.MediaIdEncodingException;
 import com.selrovel.protocol.media.MediaIdManager;

@@ -16,7 +16,11 @@ public class MediaIdUtil {
 
     /** The download URL of a media id; other text is returned as it is. */
     public static String toUrl(String mediaId) {
-        return MediaIdManager.transferToHttpUrl(mediaId);
+        try {
+            return MediaIdManager.transferToHttpUrl(mediaId);
+        } catch (MediaIdEncodingException e) {
+            return mediaId;
+        }
     }
 
     /** The media id inside a download URL; a media id is returned as it is, anything else gives null. */

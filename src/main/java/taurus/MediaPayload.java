@@ -8,6 +8,7 @@ import java.util.List;
 
 public class MediaPayload {
     public String title;
+    public String mediaId;
     public String url;
     public String localPath;
     public String mimeType;

@@ -17,9 +17,9 @@ public open class MeetingNotificationSettingItem : PopupItemProvider() {
      */
     private var realItem: PopupItemProvider? = null
 
-    public override fun onCreateViewObject(): PopupItemProvider.ItemInfo {
+    public override fun buildItem(): PopupItemProvider.ItemInfo {
         if (getRealItem() != null) {
-            return getRealItem()!!.onCreateViewObject()
+            return getRealItem()!!.buildItem()
         }
         // The hidden placeholder means no entry appears when no delegate can be resolved.
         val emptyItem = PopupItemProvider.ClickableItem()

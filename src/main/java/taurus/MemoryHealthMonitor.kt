@@ -46,7 +46,7 @@ object MemoryHealthMonitor {
 
     fun readMemoryData(): MemoryData? {
         try {
-            val am = AppContextHolder.getContext()
+            val am = AppContextHolder.getInstance().getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val memoryInfo = ActivityManager.MemoryInfo()
             am.getMemoryInfo(memoryInfo)

@@ -13,10 +13,8 @@ import com.alibaba.wukong.im.Message;
 
 import java.util.List;
 
-public abstract class MessageProcessor {
-
-    /** The processor's plug-in name; the display type registry is keyed by it. */
-    public abstract String getPluginName();
+/** getPluginName, the processor's plug-in name that keys the display type registry, comes from PluginNamed. */
+public abstract class MessageProcessor implements PluginNamed {
 
     /** True when this processor handles the message. */
     public abstract boolean canHandle(Message message);

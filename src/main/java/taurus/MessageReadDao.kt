@@ -17,7 +17,7 @@ interface MessageReadDao {
      * @param limit     拉取条数
      * @param fromTime  拉取起始时间
      */
-    fun getMessageReadInfoList(
+    fun getMessageReadInfoListByCid(
         cid: String,
         fromTime: Long = System.currentTimeMillis(),
         limit: Int = 100
@@ -36,5 +36,5 @@ interface MessageReadDao {
     /**
      * 获取用户某会话的已读信息
      */
-    fun getMessageReadInfo(cid: String?, uid: String?): MessageReadEntity?
+    fun getMessageReadInfo(cid: String, mid: String): MessageReadEntity?
 }

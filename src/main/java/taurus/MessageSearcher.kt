@@ -6,8 +6,8 @@ package taurus
 
 import com.alibaba.wukong.im.Message
 
-internal interface MessageSearcher {
-    fun searchMessages(params: MessageSearchParams, callback: ResultCallbackAdapter<List<MessageSearchResult>?>?)
-    fun buildFileSearchModel(message: Message): IMFileMessageSearchModel?
-    fun extractPlainText(message: Message): String?
+interface MessageSearcher {
+    fun searchMessages(params: MessageSearchParams, callback: ResultCallbackAdapter<MutableList<MessageSearchResult>>)
+    fun toFileSearchModel(message: Message): IMFileMessageSearchModel?
+    fun extractText(message: Message): String?
 }

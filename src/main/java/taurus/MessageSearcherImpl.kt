@@ -171,7 +171,7 @@ class MessageSearcherImpl : MessageSearcher {
      * Reads the first attachment's extension from the custom payload. The content type decides
      * which keys are read and sets the last constructor flag, which is true only for type 6002.
      */
-    override fun toFileSearchModel(originMessage: Message): FileMessageSearchModel {
+    override fun toFileSearchModel(originMessage: Message): IMFileMessageSearchModel {
         val message = (originMessage as MessageDelegate).mAIMMessage
         val content = message.content.customContent
         val contentJson = JSON.parse(content.binaryData) as com.alibaba.fastjson.JSONObject
@@ -183,14 +183,14 @@ class MessageSearcherImpl : MessageSearcher {
         // is_delete goes through toBoolean, so a missing key or any text other than "true" in any
         // case gives false.
         val model = if (content.type == 6002) {
-            FileMessageSearchModel(
+            IMFileMessageSearchModel(
                 message.extension["f_name"]?.takeIf { !TextUtils.isEmpty(it) } ?: extensionJson.getString("f_name") ?: "",
                 0,
                 message.extension["is_delete"]?.toBoolean() ?: false,
                 true
             )
         } else if (content.type == 6003 || content.type == 6008) {
-            FileMessageSearchModel(
+            IMFileMessageSearchModel(
                 message.extension["fileName"]?.takeIf { !TextUtils.isEmpty(it) } ?: extensionJson.getString("fileName") ?: "",
                 extensionJson.getString("fileSize").toLongSafely(),
                 message.extension["is_delete"]?.toBoolean() ?: false,
@@ -199,7 +199,7 @@ class MessageSearcherImpl : MessageSearcher {
         } else {
             // Any other type reads f_name and fileSize from the JSON extension only, ignoring the
             // message extension for the name.
-            FileMessageSearchModel(
+            IMFileMessageSearchModel(
                 extensionJson.getString("f_name") ?: "",
                 extensionJson.getString("fileSize").toLongSafely(),
                 message.extension["is_delete"]?.toBoolean() ?: false,

@@ -1,10 +1,14 @@
 /*
  * Rules about single IM messages shared by the chat screens: which are hidden in a merged-forward
- * detail page, and which the signed-in user sent.
+ * detail page, which the signed-in user sent, which the message menu may copy, forward or shield,
+ * and the text a message shows in the conversation list.
  */
 package taurus;
 
+import android.text.TextUtils;
+
 import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageContent;
 
 public final class MessageUtils {
 
@@ -26,5 +30,79 @@ public final class MessageUtils {
 
     public static boolean isSentMessage(Message message) {
         return isOutgoing(message);
+    }
+
+    /** Picture messages (type 2), whose menu copies the picture like the type 3100 picture. */
+    public static boolean isHiddenType(int type) {
+        return type == 2;
+    }
+
+    /** A message of a secret chat. */
+    public static boolean isSecretMessage(Message message) {
+        return message != null && ConversationUtils.isSecretChat(message.conversation());
+    }
+
+    /** A secret-chat message that is the signed-in user's own. */
+    public static boolean isAllowedMessage(Message message) {
+        return isOutgoing(message);
+    }
+
+    /** A message recalled or shielded after it was sent. */
+    public static boolean isHiddenMessage(Message message) {
+        return message != null && (message.recallStatus() != 0 || message.shieldStatus() != 0);
+    }
+
+    /** Copy is offered when the chat's row of the message still shows text. */
+    public static boolean canCopy(Message message, Message shown) {
+        return shown != null && !TextUtils.isEmpty(MessageTextUtils.getText(shown));
+    }
+
+    /**
+     * The text a message shows as the conversation's last message: a card's (custom content's)
+     * title, else its text; otherwise the message's text. Null when it has none.
+     */
+    public static String getLastMessageText(Message message) {
+        MessageContent content = message == null ? null : message.messageContent();
+        if (content instanceof MessageContent.CustomMessageContent) {
+            MessageContent.CustomMessageContent custom = (MessageContent.CustomMessageContent) content;
+            String text = TextUtils.isEmpty(custom.title()) ? custom.text() : custom.title();
+            return TextUtils.isEmpty(text) ? null : text;
+        }
+        return MessageTextUtils.getText(message);
+    }
+
+    /**
+     * The summary of a robot message (markdown or action card): its title, else its text, else the
+     * generic tip of its content type.
+     */
+    public static String buildSummary(Message message, String title) {
+        if (!TextUtils.isEmpty(title)) {
+            return title;
+        }
+        String text = getLastMessageText(message);
+        if (!TextUtils.isEmpty(text)) {
+            return text;
+        }
+        MessageContent content = message == null ? null : message.messageContent();
+        return FileUtil.getTypeSummary(content == null ? 0 : content.type());
+    }
+
+    /** The message's processor lets it be forwarded (a plain sent text, a card that allows it ...). */
+    public static boolean isForwardable(Message message) {
+        MessageProcessor processor = new ChatMessageProcessorManager().getProcessor(message);
+        return processor != null && processor.canForward(message);
+    }
+
+    /**
+     * The sender marked the message forwardable (extension "forwardable" is "true"); such a
+     * message may be forwarded even when the system created it.
+     */
+    public static boolean isForwardableFlag(Message message) {
+        return message != null && "true".equalsIgnoreCase(message.extension("forwardable"));
+    }
+
+    /** A combined message may still be shielded: it is neither shielded nor recalled yet. */
+    public static boolean hasShieldPermission(Message message) {
+        return message != null && message.shieldStatus() == 0 && message.recallStatus() == 0;
     }
 }

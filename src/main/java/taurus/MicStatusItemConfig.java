@@ -1,10 +1,10 @@
 /*
- * Extends MicStatusItem with a RawConfig field that can be set and read back, and keeps everything
+ * Extends ConfStatusMicView (the mic status item) with a RawConfig field that can be set and read back, and keeps everything
  * else inherited.
  */
 package taurus;
 
-public class MicStatusItemConfig extends MicStatusItem implements RawConfigAware {
+public class MicStatusItemConfig extends ConfStatusMicView implements RawConfigAware {
     private RawConfig rawConfig;
 
     @Override

@@ -170,14 +170,14 @@ public class ModelConverter {
         return confUserModel;
     }
 
-    public static List<MoziConfUserModel> toUserModelsFromRequests(IConfSession session, List<InviteTarget> inviteTargets) {
+    public static List<MoziConfUserModel> toUserModelsFromRequests(IConfSession session, List<InviteObject> inviteTargets) {
         // A null or empty target list returns null, not an empty list as toUserModels does for an
         // empty list.
         if (inviteTargets == null || inviteTargets.isEmpty()) {
             return null;
         }
         List<MoziConfUserModel> result = new LinkedList<>();
-        for (InviteTarget t : inviteTargets) {
+        for (InviteObject t : inviteTargets) {
             // PSTN targets are keyed by uid or destination number and keep the target's nick.
             // Other targets go through the member lookup by uid. A PSTN target with neither a uid
             // nor a destination yields null and is skipped below.
@@ -676,14 +676,14 @@ public class ModelConverter {
         }
     }
 
-    public static UserInfo2 toEngineIndexResult(MoziGetEngineIndexResultModel getEngineIndexResultModel) {
+    public static EngineIndexInfo toEngineIndexResult(MoziGetEngineIndexResultModel getEngineIndexResultModel) {
         // A null result model gives null.
         if (getEngineIndexResultModel == null) {
             return null;
         }
 
-        UserInfo2 userInfo2 = new UserInfo2();
-        userInfo2.index = ConvertUtil2.toInt(getEngineIndexResultModel.index);
+        EngineIndexInfo userInfo2 = new EngineIndexInfo();
+        userInfo2.engineIndex = ConvertUtil2.toInt(getEngineIndexResultModel.index);
         userInfo2.notSupportedUidList = getEngineIndexResultModel.notSupportedUidList;
         return userInfo2;
     }
@@ -819,8 +819,8 @@ public class ModelConverter {
         config.allowAutoAnswer = ConvertUtil2.toBoolean(model.allowAutoAnswer);
         config.startTime = ConvertUtil2.toLong(model.startTime);
         config.maxDuration = ConvertUtil2.toLong(model.maxDuration);
-        config.delayCloseTime = ConvertUtil2.toLong(model.delayCloseTime);
-        config.overtime = ConvertUtil2.toLong(model.overtime);
+        config.delayCloseTime = (int) ConvertUtil2.toLong(model.delayCloseTime);
+        config.overtime = ConvertUtil2.toLong(model.overtime) != 0;
         config.allowOvertimePrompt = ConvertUtil2.toBoolean(model.allowOvertimePrompt);
         config.allowDelayCloseTime = ConvertUtil2.toBoolean(model.allowDelayCloseTime);
         return config;

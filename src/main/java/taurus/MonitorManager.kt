@@ -23,13 +23,7 @@ class MonitorManager : RawConfigAware {
      * Read during construction. It must come before monitor, because createMonitor reads this
      * value.
      */
-    private var rawConfig: RawConfig? = ConfigManager3.current()?.rawConfig("monitor_manager")
-
-    override fun getRawConfig(): RawConfig? = rawConfig
-
-    override fun setRawConfig(rawConfig: RawConfig?) {
-        this.rawConfig = rawConfig
-    }
+    override var rawConfig: RawConfig? = ConfigManager3.current()?.rawConfig("monitor_manager")
 
     /**
      * A null result from createMonitor is replaced here, so monitor is non-null after

@@ -164,8 +164,8 @@ public class MoziConfRpcServiceImpl implements CloudCallApi {
         createModel.requestId = RpcHelper.newRequestId();
         // The protocol version is LEVEL_DUAL when the ENABLE_LARGE_CONF_CREATE gray key is on,
         // otherwise LEVEL_NONE.
-        createModel.protocolVersion = ConfEngine.getInstance().getEngineConfig().getProperty(EngineConfig.GrayKey.ENABLE_LARGE_CONF_CREATE)
-                ? RecordConstants.LEVEL_DUAL : RecordConstants.LEVEL_NONE;
+        createModel.protocolVersion = String.valueOf(ConfEngine.getInstance().getEngineConfig().getProperty(EngineConfig.GrayKey.ENABLE_LARGE_CONF_CREATE)
+                ? RecordConstants.LEVEL_DUAL : RecordConstants.LEVEL_NONE);
         createModel.overuse = request.forceCreateWhenOveruse;
 
         createModel.bookAttributes = request.bookAttributes;
@@ -348,7 +348,7 @@ public class MoziConfRpcServiceImpl implements CloudCallApi {
         joinModel.requestId = RpcHelper.newRequestId();
         joinModel.mode = mode;
         // Created before the fetch, so the statistic covers every retry attempt as well.
-        final StatisticRecord entry = StatisticHelper
+        final ReportEntry entry = StatisticHelper
                 .getInstance()
                 .newRecord(roomId, "app_get_token");
 
@@ -461,7 +461,7 @@ public class MoziConfRpcServiceImpl implements CloudCallApi {
     }
 
     @Override
-    public void requestScreenSharing(String uid, RpcCallback<Boolean> rpcCallback) {
+    public void checkConfExists(String uid, RpcCallback<Boolean> rpcCallback) {
         if (appService == null) {
             rpcCallback.onFailure(String.valueOf(-13000), APP_SERVICE_NULL_MSG, null);
             return;

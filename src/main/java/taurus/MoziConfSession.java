@@ -192,6 +192,10 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     private MemberSyncManager mediaSyncHelper;
     private MediaControl cameraController;
     private ServiceHub serviceRegistry;
+    /** The meeting-group manager of the session; null when the registry holds none. */
+    private MeetingGroupManager conferenceInfo;
+    /** Told of every change of the conference media flag. */
+    private final List<IConfSession.MediaFlagListener> mediaFlagListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private JoinConfCallback mediaController;
 
     /**
@@ -207,7 +211,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         this.confInfo = confInfo;
 
         if (!ConfEngine.getInstance().getEngineConfig().isSkipInitMcsInAliRtc) {
-            McsManager.getInstance().initialise3(context);
+            McsManager.getInstance().initialise(context);
         }
 
         // Talk and call conferences take the receiver audio route, all others the speaker;
@@ -232,7 +236,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
 
         commandDispatcher = new ConfCommandDispatcher();
 
-        memberManager.bindSession(this);
+        memberManager.attachSession(this);
         memberManager.addMemberListener(this);
         heartbeat = new ConfHeartbeat(this);
 
@@ -257,7 +261,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             McsHook.increaseFdLimit();
         }
 
-        // The subject holds the request's ext info (see prepareCall) and is parsed as a JSON map
+        // The subject holds the request's ext info (see startConference) and is parsed as a JSON map
         // into the quality stats.
         if (null != getQualityStats()) {
             getQualityStats().setExtInfo(JsonUtils6.jsonStringToMap(confInfo.getSubject()));
@@ -359,7 +363,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
      * before members are added, so scene checks below see the new biz type.
      */
     @Override
-    public void prepareCall(CreateConfRequest request) {
+    public void startConference(CreateConfRequest request) {
         actionTracer.checkThreadFor("prepareCall");
 
         DDLog.d(TAG, "prepare call");
@@ -454,7 +458,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
 
     @Override
     public void createConf(CreateConfRequest request, Callback3 callback) {
-        prepareCall(request);
+        startConference(request);
         fetchConfInfo(callback);
     }
 
@@ -472,13 +476,13 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             @Override
             public void onFailure(CallResult result) {
                 DDLog.d(TAG, "make call failed, " + CallResult.toText(result));
-                ThreadUtils2.callOnMain(callback, result);
+                ThreadUtils2.callOnMain((Callback3<?>) callback, result);
             }
         });
     }
 
     /**
-     * prepareCall must have run, otherwise this throws synchronously. The cause defaults to Call
+     * startConference must have run, otherwise this throws synchronously. The cause defaults to Call
      * while still Unknown. When a create result already exists, only the join runs, after stamping
      * the last-modified time.
      */
@@ -502,7 +506,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                     // join.
                     if (getState() == ConfState.Ended) {
                         closeConf();
-                        ThreadUtils2.callOnMain(callback, CallResult.cancel("conf has been ended"));
+                        ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.cancel("conf has been ended"));
                         return;
                     }
 
@@ -528,8 +532,8 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                     }
 
                     reportError(result);
-                    leave(leaveCode);
-                    ThreadUtils2.callOnMain(callback, result);
+                    setRetryCount(leaveCode);
+                    ThreadUtils2.callOnMain((Callback3<?>) callback, result);
                 }
             });
         }
@@ -537,12 +541,12 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
 
     /**
      * A null request fails at once. The state moves to Creating and every remote member added by
-     * prepareCall is shown as Inviting before the RPC goes out. A reply without a non-blank confId
+     * startConference is shown as Inviting before the RPC goes out. A reply without a non-blank confId
      * counts as failure and is recorded with the same message the caller receives.
      */
     private void createConf3(final CreateConfRequest request, final Callback3 b) {
         if (request == null) {
-            ThreadUtils2.callOnMain(b, CallResult.failure("no request"));
+            ThreadUtils2.callOnMain((Callback3<?>) b, CallResult.failure("no request"));
             return;
         }
         DDLog.d(TAG, "create conf " + request.toString());
@@ -560,12 +564,12 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         }
 
         final ReportEntry entry = StatisticHelper.getInstance().createRecord(this, "app_create");
-        rpcClient.a(request, new Callback3<ConfCreateResult>() {
+        rpcClient.createConf(request, new Callback3<ConfCreateResult>() {
             @Override
             public void onSuccess3(ConfCreateResult result) {
                 if (result == null || StringUtils3.isBlank(result.confId)) {
                     StatisticHelper.getInstance().failRecord(entry, CallResult.ofMessages("invalid server response"));
-                    ThreadUtils2.callOnMain(b, CallResult.ofMessages("invalid server response"));
+                    ThreadUtils2.callOnMain((Callback3<?>) b, CallResult.ofMessages("invalid server response"));
                 } else {
                     DDLog.d(TAG, "create conf rpc success, " + result.confId);
                     entry.setGroup(result.confId);
@@ -587,7 +591,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 DDLog.b(TAG, StringUtils3.concat("create conf failed, " + CallResult.toText(result)));
                 StatisticHelper.getInstance().failRecord(entry, result);
                 SessionEventHub.getInstance().onCreateConfFailed(MoziConfSession.this, createRequest, result);
-                ThreadUtils2.callOnMain(b, result);
+                ThreadUtils2.callOnMain((Callback3<?>) b, result);
             }
         });
     }
@@ -607,7 +611,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         confInfo.setAccessCode(result.confId);
         confInfo.setJoinInfo(result);
         setAccessInfo(result.accessInfo);
-        getBusinessService().onConfCreated(result);
+        getPublishManager().onConfCreated(result);
         confInfo.setUuid(result.uuid);
         confInfo.setJoinUrl(result.joinUrl);
     }
@@ -628,7 +632,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
      */
     private void setAccessInfo(final EmptyMarker accessInfo) {
         this.accessInfo = accessInfo;
-        getParamStore().dispatch(new ConfListenerStore.ListenerVisitor() {
+        getParamStore().dispatch(new ListenerList.ListenerVisitor() {
             @Override
             public void visit(ConfEventListener listener) {
                 listener.onEvent(accessInfo);
@@ -681,7 +685,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 }
 
                 for (Callback3 callback : joinCallbacks) {
-                    ThreadUtils2.callOnMain(callback, result);
+                    ThreadUtils2.callOnMain((Callback3<?>) callback, result);
                 }
 
                 joinCallbacks.clear();
@@ -699,12 +703,12 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         DDLog.d(TAG, StringUtils3.concat("connect:", confInfo.getAccessCode()));
 
         if (getState() == ConfState.Ended) {
-            ThreadUtils2.callOnMain(callback, CallResult.cancel("conf has been destroyed  before join mcs"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.cancel("conf has been destroyed  before join mcs"));
             return;
         }
 
         if (StringUtils3.isBlank(confInfo.getAccessCode())) {
-            ThreadUtils2.callOnMain(callback, CallResult.cancel("no conf id"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.cancel("no conf id"));
             return;
         }
 
@@ -728,7 +732,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             public void onSuccess3(EmptyMarker accessInfo) {
                 if (null == accessInfo) {
                     confStatistics.failToken(CallResult.ofMessages("no access info"));
-                    ThreadUtils2.callOnMain(callback, CallResult.ofMessages("no access info"));
+                    ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages("no access info"));
                 } else {
                     setAccessInfo(accessInfo);
 
@@ -742,7 +746,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             public void onFailure(CallResult result) {
                 confStatistics.failToken(result);
                 SessionEventHub.getInstance().onSessionResult(MoziConfSession.this, result);
-                ThreadUtils2.callOnMain(callback, result);
+                ThreadUtils2.callOnMain((Callback3<?>) callback, result);
             }
         });
     }
@@ -757,7 +761,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         DDLog.d(TAG, "mcs join conf " + getConfInfo().getAccessCode());
 
         if (getState() == ConfState.Ended) {
-            ThreadUtils2.callOnMain(callback, CallResult.cancel("conf has been destroyed  before join mcs with token"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.cancel("conf has been destroyed  before join mcs with token"));
             return;
         }
 
@@ -783,7 +787,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 // checkEnded tears down again and the caller is told the conference ended when the
                 // session ended during the join.
                 if (checkEnded()) {
-                    ThreadUtils2.callOnMain(callback, CallResult.ofMessages("conf has been ended"));
+                    ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages("conf has been ended"));
                     return;
                 }
                 if (null != mediaSyncHelper) {
@@ -821,7 +825,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             public void onFailure(CallResult result) {
                 DDLog.d(TAG, "mcs join conf failed," + CallResult.toText(result));
                 confStatistics.failJoin(result);
-                ThreadUtils2.callOnMain(callback, result);
+                ThreadUtils2.callOnMain((Callback3<?>) callback, result);
             }
         });
     }
@@ -835,7 +839,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         mcsSession.getServiceName().setForwardMode(mediaPolicy.getForwardMode());
 
         confStatistics.startInvite();
-        mcsSession.getServiceName().subscribe(new Callback3() {
+        mcsSession.getServiceName().subscribeAudio(new Callback3() {
             @Override
             public void onSuccess3(Object result) {
                 confStatistics.finishInvite();
@@ -851,7 +855,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 confStatistics.failInvite(result);
                 reportError(result);
 
-                leave(10009);
+                setRetryCount(10009);
                 notifyJoinFailed(result);
             }
         });
@@ -863,11 +867,11 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
      * joinInternal, so connectMcs and joinApp use it.
      */
     @Override
-    public void requestMemberList(final JoinConfRequest request, final Callback3 callback) {
+    public void joinConf(final JoinConfRequest request, final Callback3 callback) {
         actionTracer.checkThreadFor("join");
 
         if (request == null || TextUtils.isEmpty(request.getConfId())) {
-            ThreadUtils2.callOnMain(callback, CallResult.failure("invalid join conf request"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.failure("invalid join conf request"));
             return;
         }
 
@@ -875,7 +879,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
 
         if (!isInState(ConfState.Init)) {
             DDLog.b(TAG, "join conf in illegal conf state:" + getState());
-            ThreadUtils2.callOnMain(callback, CallResult.cancel("illegal conf state " + getState()));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.cancel("illegal conf state " + getState()));
             return;
         }
 
@@ -895,14 +899,14 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
      * the current one. The preset-changed event fires even when the state check then refuses.
      */
     @Override
-    public void requestMemberList(AcceptConfParams holder, Callback3 callback) {
+    public void requestMemberList(ConfPresetHolder holder, Callback3 callback) {
         actionTracer.checkThreadFor("accept");
 
         DDLog.d(TAG, "accept:" + getLocalUserId());
         SessionEventHub.getInstance().onPresetChanged(this, holder);
         if (!isInState(ConfState.Incoming)) {
             DDLog.b(TAG, "accept conf in illegal conf state:" + getState());
-            ThreadUtils2.callOnMain(callback, CallResult.cancel("illegal conf state " + getState()));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.cancel("illegal conf state " + getState()));
             return;
         }
 
@@ -938,7 +942,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 DDLog.b(TAG, "join conf failed " + getLocalUserId() + CallResult.toText(result));
                 reportError(result);
                 finishWithCode(10007);
-                ThreadUtils2.callOnMain(callback, result);
+                ThreadUtils2.callOnMain((Callback3<?>) callback, result);
             }
         });
     }
@@ -1020,17 +1024,17 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         // While subscribing, video and audio get separate stream ids; otherwise one camera stream
         // id is used for both.
         if (mcsSession.isSubscribing()) {
-            request.cameraStreamId = mcsSession.checkDestroyed().getStreamId("camera", TrackType.Video);
-            request.micStreamId = mcsSession.checkDestroyed().getStreamId("camera", TrackType.Audio);
+            request.cameraStreamId = mcsSession.checkDestroyed().getTrackId("camera", TrackType.Video);
+            request.micStreamId = mcsSession.checkDestroyed().getTrackId("camera", TrackType.Audio);
         } else {
-            request.cameraStreamId = mcsSession.checkDestroyed().getStreamId("camera");
+            request.cameraStreamId = mcsSession.checkDestroyed().getStreamAttribute("camera");
             request.micStreamId = request.cameraStreamId;
         }
 
         SessionEventHub.getInstance().onJoinConfRequest(this, joinRequest);
 
         confStatistics.startConnect();
-        confStatistics.markAppJoinStart();
+        confStatistics.markCreated();
         // Set just before the RPC so that checkJoinApp, reached from publish or subscribe
         // callbacks meanwhile, cannot start a second join.
         appJoining = true;
@@ -1090,7 +1094,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 refreshRemoteAttend();
                 mediaPolicy = ConfBizDelegateFactory.create(confInfo.getConfType(), confInfo.getScene(), getEngineType(), getSessionConfig());
                 if (checkEnded()) {
-                    ThreadUtils2.callOnMain(b, CallResult.ofMessages("conf has been ended"));
+                    ThreadUtils2.callOnMain((Callback3<?>) b, CallResult.ofMessages("conf has been ended"));
                     return;
                 }
 
@@ -1151,7 +1155,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 confStatistics.failConnect(result);
                 SessionEventHub.getInstance().onSessionStopResult(MoziConfSession.this, result);
                 finishWithCode(10007);
-                ThreadUtils2.callOnMain(b, result);
+                ThreadUtils2.callOnMain((Callback3<?>) b, result);
             }
         });
     }
@@ -1196,7 +1200,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         }
 
         McsClient session = getNetworkMonitor();
-        if (session != null && session.getSdkClient().getGrayConfig().getProperty(OwtSessionConfig.GrayKey.IS_ASYNC_CONF_INFO_ENABLE)) {
+        if (session != null && session.getSdkClient().getSessionConfig().getProperty(OwtSessionConfig.GrayKey.IS_ASYNC_CONF_INFO_ENABLE)) {
             startAsyncSync();
         }
         memberManager.handleUserModelList(list, null, isIncrement);
@@ -1207,7 +1211,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 return false;
             }
         });
-        if (session != null && session.getSdkClient().getGrayConfig().getProperty(OwtSessionConfig.GrayKey.IS_ASYNC_CONF_INFO_ENABLE)) {
+        if (session != null && session.getSdkClient().getSessionConfig().getProperty(OwtSessionConfig.GrayKey.IS_ASYNC_CONF_INFO_ENABLE)) {
             finishAsyncSync();
         }
     }
@@ -1240,7 +1244,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     /**
      * A self that is already Active leaves with code 0 through startCall instead. Otherwise the
      * join failure is reported without waiting for the RPC result, and the end code passes through
-     * ConfSessionUtil.rmInvalidReasonCodeForReport before destroy.
+     * ConfSessionUtil.toErrorCode before destroy.
      */
     @Override
     public void reject(ErrorCode2 code) {
@@ -1272,13 +1276,13 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             }
         });
 
-        terminateCode = ConfSessionUtil.rmInvalidReasonCodeForReport(code);
-        destroy();
+        terminateCode = ConfSessionUtil.toErrorCode(code);
+        clearMembers();
     }
 
     @Override
     public void startCall() {
-        leave(0);
+        setRetryCount(0);
     }
 
     @Override
@@ -1303,7 +1307,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         actionTracer.checkThreadFor("terminate");
         DDLog.d(TAG, "terminate " + getLocalUserId() + " code: " + code);
         if (!getSelf().isHost() && !mediaPolicy.canTerminate()) {
-            leave(code);
+            setRetryCount(code);
             return;
         }
 
@@ -1313,7 +1317,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         }
 
         terminateCode = code;
-        destroy();
+        clearMembers();
         if (code == 10014) {
             onAllocated("user_arrive_max_duration");
         } else {
@@ -1346,7 +1350,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         ConfPreset preset = this.preset;
         if (mediaPolicy != null && mediaPolicy.joinAppAfterMedia() && (preset == null || preset.isDefaultPublishEnabled())
                 && !mcsSession.isInConference()) {
-            if (!mcsSession.checkDestroyed().isAudioPublished()) {
+            if (!mcsSession.checkDestroyed().isRunning()) {
                 DDLog.d(TAG, "will not join app, not audio published yet");
                 return;
             }
@@ -1377,7 +1381,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             @Override
             public void onFailure(CallResult result) {
                 if (joinCallback != null) {
-                    ThreadUtils2.callOnMain(joinCallback, result);
+                    ThreadUtils2.callOnMain((Callback3<?>) joinCallback, result);
                     joinCallback = null;
                 }
             }
@@ -1419,7 +1423,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             return;
         }
 
-        if (!mcsSession.checkDestroyed().isAudioPublished()) {
+        if (!mcsSession.checkDestroyed().isRunning()) {
             DDLog.d(TAG, "will not switch to running, not audio published yet");
             return;
         }
@@ -1530,7 +1534,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
      * call returns; otherwise it runs now, synchronized on the session.
      */
     @Override
-    public void leave(final int code) {
+    public void setRetryCount(final int code) {
         actionTracer.checkThreadFor("leave");
         if (getSessionConfig().getProperty(SessionConfig.GrayKey.FIX_OWT_THREAD_MODEL)) {
             ThreadDispatcher.runOnMainThread(new Runnable() {
@@ -1549,8 +1553,8 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     /**
      * A second end is ignored. needsLeave must be computed before destroy, which switches the
      * state to Ended. The leave RPC goes out only with a conference id, in Running or Calling, and
-     * for codes other than 65200, 10002 and 10006; for example leave(10004) from Running sends it,
-     * leave(10009) from Joining does not. flushPendingTasks then runs from the RPC callback when
+     * for codes other than 65200, 10002 and 10006; for example setRetryCount(10004) from Running sends it,
+     * setRetryCount(10009) from Joining does not. flushPendingTasks then runs from the RPC callback when
      * sent, otherwise right after destroy.
      */
     private void leaveInternal(final int code) {
@@ -1594,7 +1598,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             });
         }
 
-        destroy();
+        clearMembers();
 
         if (!needsLeave) {
             flushPendingTasks();
@@ -1627,19 +1631,19 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     }
 
     @Override
-    public int getTerminateCode() {
+    public int getOnlineMemberCount() {
         return terminateCode;
     }
 
     /**
-     * super.destroy runs first on every call, even for an ended session; the local teardown then
+     * super.clearMembers runs first on every call, even for an ended session; the local teardown then
      * runs only if the state is not yet Ended, and destroyInternal ends by switching to Ended.
      */
     @Override
-    public void destroy() {
+    public void clearMembers() {
         actionTracer.checkThreadFor("destroy");
 
-        super.destroy();
+        super.clearMembers();
 
         if (getState() == ConfState.Ended) {
             return;
@@ -1658,7 +1662,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         }
 
         terminateCode = code;
-        destroy();
+        clearMembers();
     }
 
     /**
@@ -1676,9 +1680,9 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             }
 
             mcsSession.release();
-            memberManager.release();
-            serviceRegistry.destroy();
-            mediaController.release();
+            memberManager.detachSession();
+            serviceRegistry.onDestroy();
+            mediaController.cancel();
 
             heartbeat.setHeartbeatEnabled(false);
 
@@ -1705,7 +1709,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     private void notifyJoinFailed(CallResult result) {
         if (null != joinCallback) {
             DDLog.d(TAG, "destroyInternal call mJoinCallback");
-            ThreadUtils2.callOnMain(joinCallback, result);
+            ThreadUtils2.callOnMain((Callback3<?>) joinCallback, result);
             joinCallback = null;
         }
     }
@@ -1851,7 +1855,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                     code = 10008;
                 }
 
-                leave(code);
+                setRetryCount(code);
                 notifyJoinFailed(result);
             }
         });
@@ -1899,10 +1903,10 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         if (null != mcsSession.getScreenStream()) {
             LayoutConfigSetter.Stream.Region.Area2 area = LayoutConfigSetter.Stream.Region.Area2.defaultArea();
             LayoutConfigSetter.Stream.Region region = new LayoutConfigSetter.Stream.Region.Builder()
-                    .withId("1")
-                    .withHasBox(false)
-                    .withShape(LayoutConfigSetter.Stream.Region.Shape.RECT)
-                    .withArea(area)
+                    .setId("1")
+                    .setHasBox(false)
+                    .setShape(LayoutConfigSetter.Stream.Region.Shape.RECT)
+                    .setArea(area)
                     .build();
             LayoutConfigSetter.Stream stream1 = new LayoutConfigSetter.Stream(mcsSession.getScreenStream().getId(), region);
             LayoutConfigSetter configSetter = LayoutConfigSetter.ofStream(stream1);
@@ -2115,7 +2119,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
      * A null state is ignored and keeps any earlier pending state.
      */
     @Override
-    public void setPendingCameraState(LevelState state) {
+    public void setRoomListener(LevelState state) {
         if (null == state) {
             return;
         }
@@ -2128,7 +2132,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
      * level equals the media control's current state; a state with another level is dropped.
      */
     @Override
-    public void applyPendingCameraState() {
+    public void pause() {
         LevelState state = pendingCameraState;
         pendingCameraState = null;
         if (state.getLevel() != cameraController.getState()) {
@@ -2204,18 +2208,18 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     }
 
     /**
-     * isEnabled holds the front-facing flag that applyJoinResult stores with setEnabled, so this
+     * isActive reports the front-facing flag that applyJoinResult stores with setEnabled, so this
      * flips the facing.
      */
     @Override
-    public void switchCameraFacing() {
-        setNoiseSuppression(!cameraController.isEnabled());
+    public void resume() {
+        setNoiseSuppression(!cameraController.isActive());
     }
 
     @Override
-    public void toggleMic(boolean mute, MicToggleParams params) {
+    public void setScreenShare(boolean mute, MemberStateInfo params) {
         actionTracer.checkThreadFor("toggleMic");
-        mediaController.toggleMic(mute, params);
+        mediaController.onJoinStatus(mute, params);
     }
 
     /**
@@ -2223,8 +2227,8 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
      * remote members, and self is always excluded.
      */
     @Override
-    public void toggleMemberVideo(final Filter3<ConfMember> filter, boolean open, String reason, ConfMember.StateCause cause) {
-        List<ConfMember> members = getFilteredMembers(new Filter3<ConfMember>() {
+    public void changeMemberStates(final Filter3<ConfMember> filter, boolean open, String reason, ConfMember.StateCause cause) {
+        List<ConfMember> members = filterMembers(new Filter3<ConfMember>() {
             @Override
             public boolean filter(ConfMember member) {
                 if (member != null && !member.isSelf()) {
@@ -2248,21 +2252,21 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
 
     @Override
     public void setEchoCancellation(boolean enabled) {
-        mcsSession.setEchoCancellation(enabled);
+        mcsSession.setAudioEnabled(enabled);
     }
 
     @Override
-    public void setMediaSwitch(boolean enabled) {
-        mcsSession.setMediaSwitch(enabled);
+    public void setAutoGainControl(boolean enabled) {
+        mcsSession.setVideoEnabled(enabled);
     }
 
     @Override
-    public void setConfMediaFlag(int flag) {
+    public void setSampleRate(int flag) {
         setMediaFlagInner(flag, 0L);
     }
 
     @Override
-    public void setConfMediaFlagWithTime(int flag, long modifyTime) {
+    public void updateNetworkStat(int flag, long modifyTime) {
         setMediaFlagInner(flag, modifyTime);
     }
 
@@ -2277,10 +2281,10 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             return;
         }
 
-        int oldFlag = confInfo.getMediaFlag();
+        int oldFlag = confInfo.getFlags();
         if (modifyTime > 0L) {
             DDLog.d(TAG, "setConfMediaFlagInner:" + modifyTime + " lastTime:" + confInfo.getMediaFlagLastModifyTime());
-            confInfo.setMediaFlag(flag);
+            confInfo.setFlags(flag);
             DDLog.a(TAG, "setConfMediaFlag:" + flag + " oldFrag:" + oldFlag);
             // only a newer flag triggers mute all
             if (modifyTime > confInfo.getMediaFlagLastModifyTime()) {
@@ -2297,7 +2301,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             return;
         }
 
-        confInfo.setMediaFlag(flag);
+        confInfo.setFlags(flag);
         DDLog.a(TAG, "setConfMediaFlag:" + flag + " oldFrag:" + oldFlag);
         if ((oldFlag & 1) != (flag & 1)) {
             applyMuteAll(flag);
@@ -2325,7 +2329,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         // bit 0 cleared means all members are muted
         boolean mute = (flag & 1) == 0;
         if (!getSelf().isHost(true) && getSelf().getPublishState() != PublishState.NotPublish) {
-            toggleMic(mute, new MicToggleParams(ConfMember.StateCause.Mic_MuteAll, false, isHost() && !mute));
+            setScreenShare(mute, new MemberStateInfo(ConfMember.StateCause.Mic_MuteAll, false, isHost() && !mute));
         }
     }
 
@@ -2347,7 +2351,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         if (userStatusUpdater == null) {
             userStatusUpdater = new SelfStatusReporter(this);
         }
-        userStatusUpdater.report(params, callback);
+        userStatusUpdater.updateUserStatus(params, callback);
     }
 
     @Override
@@ -2394,7 +2398,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     public void requestStatus(UidList uidList, Callback3 callback) {
         ConfControlService service = getComponent(ConfControlService.class);
         if (service == null) {
-            ThreadUtils2.callOnMain(callback, CallResult.ofMessages("no control service"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages("no control service"));
             return;
         }
         service.sendRecordRequest(uidList, callback);
@@ -2418,21 +2422,21 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     public void sendCommandWithCallback(ConfCommand command, Callback3 callback) {
         ConfControlService service = getComponent(ConfControlService.class);
         if (service == null) {
-            ThreadUtils2.callOnMain(callback, CallResult.ofMessages("no control service"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages("no control service"));
             return;
         }
         service.sendConfCommand(command, callback);
     }
 
     @Override
-    public void addCommandHandler(GetCommandExtras handler) {
+    public void addPublishListener(ConfCommandHandler handler) {
         if (null != handler) {
             commandDispatcher.register(handler);
         }
     }
 
     @Override
-    public void removeCommandHandler(GetCommandExtras handler) {
+    public void removePublishListener(ConfCommandHandler handler) {
         if (null != handler) {
             commandDispatcher.unregister(handler);
         }
@@ -2452,7 +2456,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     }
 
     @Override
-    public List<ConfMember> getFilteredMembers(Filter3<ConfMember> predicate) {
+    public List<ConfMember> filterMembers(Filter3<ConfMember> predicate) {
         return memberManager.getMembers(predicate);
     }
 
@@ -2512,12 +2516,12 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     }
 
     @Override
-    public void addSyncInfoListener(IConfSession.LifecycleListener listener) {
+    public void addLifecycleListener(IConfSession.LifecycleListener listener) {
         memberManager.addSyncInfoListener(listener);
     }
 
     @Override
-    public void removeSyncInfoListener(IConfSession.LifecycleListener listener) {
+    public void removeLifecycleListener(IConfSession.LifecycleListener listener) {
         memberManager.removeSyncInfoListener(listener);
     }
 
@@ -2584,8 +2588,8 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
      */
     @Override
     public String getToken() {
-        if (null != getNetworkMonitor() && null != getNetworkMonitor().getComponentRegistry().get(MoziLogComponent.class)) {
-            return ((MoziLogComponent) getNetworkMonitor().getComponentRegistry().get(MoziLogComponent.class)).getLogPath();
+        if (null != getNetworkMonitor() && null != getNetworkMonitor().getMediaSettings().findModule(MoziLogComponent.class)) {
+            return ((MoziLogComponent) getNetworkMonitor().getMediaSettings().findModule(MoziLogComponent.class)).getLogPath();
         } else {
             return null;
         }
@@ -2595,7 +2599,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
      * The sync helper sees the participant before its publish state is synced.
      */
     @Override
-    public void addStreamGroupAdded(RemoteParticipant participant) {
+    public void onStreamGroupAdded(RemoteParticipant participant) {
         MemberSyncManager mediaSyncHelper = this.mediaSyncHelper;
         if (null != mediaSyncHelper) {
             mediaSyncHelper.addMember(participant);
@@ -2651,7 +2655,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
      * is posted to the main thread.
      */
     private void syncParticipant(final Participant participant) {
-        if (getNetworkMonitor() != null && getNetworkMonitor().getSdkClient().getGrayConfig().getProperty(OwtSessionConfig.GrayKey.IS_ASYNC_CONF_INFO_ENABLE) && !appJoined) {
+        if (getNetworkMonitor() != null && getNetworkMonitor().getSdkClient().getSessionConfig().getProperty(OwtSessionConfig.GrayKey.IS_ASYNC_CONF_INFO_ENABLE) && !appJoined) {
             return;
         }
 
@@ -2771,7 +2775,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 confStatistics.markRemoteJoined();
                 if (!StringUtils3.isBlank(remoteMember.getSessionId())
                         && !CollectionUtils4.isEmpty(getNetworkMonitor().getRemoteStreamsOf(remoteMember.getSessionId()))) {
-                    confStatistics.markRemotePublished();
+                    confStatistics.markFirstMedia();
                 }
             }
         }
@@ -2823,17 +2827,17 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 }
 
                 if (status == McsCode.kMcsReloginFailed.getCode()) {
-                    leave(65611);
+                    setRetryCount(65611);
                 } else if (status == McsCode.kMcsSignalOnDrop.getCode()) {
-                    leave(65610);
+                    setRetryCount(65610);
                 } else if (status == McsCode.kMcsSocketIoDisconnected.getCode()) {
-                    leave(65612);
+                    setRetryCount(65612);
                 } else if (status == McsCode.kMcsRemoteProcessDisconnected.getCode()) {
-                    leave(65621);
+                    setRetryCount(65621);
                 } else if (status == McsCode.kMcsRemoteProcessDeadRequest.getCode()) {
-                    leave(65622);
+                    setRetryCount(65622);
                 } else {
-                    leave(65601);
+                    setRetryCount(65601);
                 }
             }
         });
@@ -2852,13 +2856,13 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         }
 
         e.setRoomId(mcsSession.getUserId());
-        StatisticHelper.getInstance().recordEvent(e);
+        StatisticHelper.getInstance().report(e);
 
         ThreadDispatcher.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (e.getCode() == McsCode.kMcsNetworkSelected.getCode()) {
-                    networkType = NetworkMapper.toNetworkType(owt.base.NetworkType.parse(JsonUtils6.optJsonString(e.data, "network")));
+                    networkType = NetworkMapper.toNetworkType(owt.base.NetworkType.parse(JsonUtils6.optJsonString(e.attr, "network")));
                 } else if (e.getCode() == McsCode.kMcsGoodNetwork.getCode()) {
                     networkQuality = NetworkQuality.Good;
                 } else if (e.getCode() == McsCode.kMcsPoorNetwork.getCode()) {
@@ -2876,7 +2880,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 }
 
                 if (e.code == McsCode.kMcsErrorBadNetwork.getCode()) {
-                    leave(15489);
+                    setRetryCount(15489);
                 } else if (e.code == McsCode.kMcsServerFailoverQuit.getCode()) {
                     putCustomString("server_fail_over_quit", "1");
                 } else if (e.code == McsCode.kMcsABTestStats.getCode()) {
@@ -2988,7 +2992,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     }
 
     @Override
-    public ConfLockService getLockService() {
+    public ConfLockService getStreamManager() {
         return getComponent(ConfLockService.class);
     }
 
@@ -2998,17 +3002,17 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     }
 
     @Override
-    public ConfBusinessService getBusinessService() {
+    public ConfBusinessService getPublishManager() {
         return getComponent(ConfBusinessService.class);
     }
 
     @Override
-    public ConfLayout getMediaPolicy() {
+    public ConfLayout getRenderManager() {
         return mediaPolicy;
     }
 
     @Override
-    public EmptyMarker getAccessInfo() {
+    public EmptyMarker getScreenShare() {
         return accessInfo;
     }
 
@@ -3023,7 +3027,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     }
 
     @Override
-    public CaptureService getCaptureService() {
+    public CaptureService getMediaService() {
         return getComponent(CaptureService.class);
     }
 
@@ -3033,22 +3037,22 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     }
 
     @Override
-    public RenderProvider getRenderProvider() {
-        return getComponent(RenderProvider.class);
+    public ConfServiceLifecycle getConnectionService() {
+        return getComponent(ConfServiceLifecycle.class);
     }
 
     @Override
-    public ScreenSharingService getScreenSharingService() {
+    public ScreenSharingService getSignalService() {
         return getComponent(ScreenSharingService.class);
     }
 
     @Override
-    public MediaControl getMediaControl() {
+    public MediaControl getReportService() {
         return cameraController;
     }
 
     @Override
-    public <T extends ConfComponent> T getComponent(Class<T> clazz) {
+    public <T extends MeetingComponent> T getComponent(Class<T> clazz) {
         return (T) serviceRegistry.getService(clazz);
     }
 
@@ -3058,15 +3062,15 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     }
 
     @Override
-    public IAudioDeviceCtl getAudioDeviceCtl() {
+    public IAudioDeviceCtl getAudioDeviceControl() {
         McsClient client = getNetworkMonitor();
-        return client == null ? null : client.getSdkClient().getAudioDeviceCtl();
+        return client == null ? null : client.getSdkClient().getAudioDeviceControl();
     }
 
     @Override
-    public IAudioProcessCtl getAudioProcessCtl() {
+    public IAudioProcessCtl getAudioProcessControl() {
         McsClient client = getNetworkMonitor();
-        return client == null ? null : client.getSdkClient().getAudioProcessCtl();
+        return client == null ? null : client.getSdkClient().getAudioProcessControl();
     }
 
     /**
@@ -3106,7 +3110,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 conferenceInfo.applyConfig(info.meetingGroupConfigModel);
             }
 
-            if (null != info.mediaStatus && (null == conferenceInfo || conferenceInfo.shouldApplyMediaStatus())) {
+            if (null != info.mediaStatus && (null == conferenceInfo || !conferenceInfo.isGroupJoined())) {
                 setMediaFlagInner(info.mediaStatus.intValue(), null != info.mediaStatusLastModifyTime ? info.mediaStatusLastModifyTime.longValue() : 0L);
             }
 
@@ -3128,7 +3132,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     }
 
     @Override
-    public void setRpcClient(CloudCallApi cloudCallApi) {
+    public void setMediaListener(CloudCallApi cloudCallApi) {
         rpcClient = cloudCallApi;
     }
 
@@ -3164,7 +3168,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
      */
     @Override
     public String getConfCode() {
-        return EngineType.Mcs == getEngineType() && null != getNetworkMonitor() ? getNetworkMonitor().getSdkClient().getConfCode() : "";
+        return EngineType.Mcs == getEngineType() && null != getNetworkMonitor() ? getNetworkMonitor().getSdkClient().getRoomId() : "";
     }
 
     /**
@@ -3178,7 +3182,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         }
 
         McsClient session = this.mcsSession;
-        return session == null ? null : session.getExtension(clazz);
+        return session == null ? null : session.resolve(clazz);
     }
 
     @Override

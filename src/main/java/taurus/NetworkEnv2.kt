@@ -1,7 +1,8 @@
 /*
  * Reads on/off switches of the network and feature environment from the app config ("app_config"
  * namespace, through FeatureConfig): a switch is on only when its value is "true", and the given
- * default applies when the config service or the key is missing.
+ * default applies when the config service or the key is missing. isGrayDisabled tells that the
+ * features still in gray release are switched off for this user ("gray_disabled").
  */
 package taurus
 
@@ -12,4 +13,7 @@ object NetworkEnv2 {
 
     @JvmStatic
     fun getBoolean(key: String, defaultValue: Boolean): Boolean = FeatureConfig.getBoolean(key, defaultValue)
+
+    @JvmStatic
+    fun isGrayDisabled(): Boolean = FeatureConfig.getBoolean("gray_disabled", false)
 }

@@ -56,11 +56,11 @@ public class NetworkMapper {
             return null;
         }
         Event event = new Event();
-        event.a((int) origin.getCode());
+        event.setCode((int) origin.getCode());
         // The numeric level is turned into an EventLevel through Event.EventLevel.parse.
-        event.a(Event.EventLevel.parse((int) origin.getLevel()));
-        event.b(origin.getDesc());
-        event.c(origin.getAttr());
+        event.setLevel(Event.EventLevel.parse((int) origin.getLevel()));
+        event.setMessage(origin.getDesc());
+        event.setAttr(origin.getAttr());
         return event;
     }
 }

@@ -14,7 +14,7 @@ import com.alibaba.dinggov.util.DeviceInfo
 import com.alibaba.taurus.im.base.model.rpc.RpcDataType
 import com.alibaba.taurus.im.base.model.rpc.RpcRequestCondition
 import com.alibaba.taurus.im.settings.msg.notification.models.NotificationSetResultModel
-import com.alibaba.taurus.im.settings.msg.notification.models.UserDeviceModel
+import com.alibaba.selrovel.alive.idl.xpn.models.UserDeviceModel
 
 object NotificationConfigService {
 
@@ -52,10 +52,10 @@ object NotificationConfigService {
             if (imRpcService != null) {
                 // The query sends the device model as the request body, while the set request
                 // below passes it inside a params array.
-                imRpcService.call(RpcRequestCondition.Builder()
-                        .api(getNotificationPath).body(buildDeviceModel())
+                imRpcService.invoke(RpcRequestCondition.Builder()
+                        .path(getNotificationPath).requestBody(buildDeviceModel())
                         .dataType(RpcDataType.PACK).timeout(queryTimeout).build(),
-                        Int::class.java, object : RpcCallback2<Any> {
+                        Any::class.java, object : RpcCallback2<Any> {
                     override fun onSuccess(result: Any?) {
                         // The reply is read as a Number and narrowed to Int. It is cached before
                         // the callback fires, so a later fetch for the same user is served
@@ -97,9 +97,9 @@ object NotificationConfigService {
             params.add(buildDeviceModel())
             // The server receives the switch as 1 for open and 0 for closed.
             params.add(boolToInt(isOpen))
-            imRpcService.call(RpcRequestCondition.Builder()
-                    .api(setNotificationPath)
-                    .params(params.toTypedArray()).dataType(RpcDataType.PACK)
+            imRpcService.invoke(RpcRequestCondition.Builder()
+                    .path(setNotificationPath)
+                    .requestBody(params.toTypedArray()).dataType(RpcDataType.PACK)
                     .timeout(sendTimeout).build(),
                     NotificationSetResultModel::class.java,
                     SetNotificationCallback(isOpen, callBack))

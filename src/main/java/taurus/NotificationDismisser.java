@@ -24,7 +24,7 @@ public class NotificationDismisser {
         if (configService == null) {
             return;
         }
-        String host = configService.getEnvironment().getHost(2);
+        String host = configService.getEnvConfig().getHost(2);
         NetworkClient networkClient = ServiceLocator2.getService(NetworkClient.class);
         if (networkClient == null) {
             return;
@@ -40,11 +40,11 @@ public class NotificationDismisser {
         systemModel.setWindowBizType(windowBizType);
 
         windows.add(systemModel);
-        builder.baseUrl(host).path("/notification/batchWindowDismiss").addParam("windows", JSON.toJSONString(windows));
+        builder.setBaseUrl(host).setPath("/notification/batchWindowDismiss").addParam("windows", JSON.toJSONString(windows));
 
         // The response body type is Void; the Object-typed callback methods cast their argument
         // and forward to the typed overloads.
-        networkClient.request(builder.build(), Void.class, new TauResponseCallback() {
+        networkClient.sendAsync(builder.build(), Void.class, new TauResponseCallback() {
             @Override
             public void onException(Object errorInfo) {
                 onException((PagingResp) errorInfo);

@@ -31,7 +31,7 @@ open class NotificationSettingItem(private val type: String, var title: String, 
     override fun buildItem() : ItemInfo {
         vo = ItemInfo()
         vo.title = title
-        vo.clickListener = { view: View ->
+        vo.clickListener = View.OnClickListener { view: View ->
             Router.getInstance().build("/imsetting/common_message.html").withString("type", type).navigation(view.context)
         }
         vo.visible = true
@@ -53,7 +53,7 @@ open class NotificationSettingItem(private val type: String, var title: String, 
                                 NotificationSoundPrefs.getSoundType(dtNotificationScene),
                                 NotificationSoundPrefs.isVibrateEnabled(dtNotificationScene)
                         )
-                        listener?.updateItem(vo)
+                        listener?.bind(vo)
                     }
                 }
             }
@@ -67,7 +67,7 @@ open class NotificationSettingItem(private val type: String, var title: String, 
         notifyOpenLiveData = ViewModelProviders.of(activity).get(IMMsgViewModel::class.java).isIMNotifyOpen;
         notifyOpenLiveData?.observe(activity) { isOpen: Boolean? ->
             vo.visible = isOpen == true;
-            viewContext.updateItem(vo)
+            viewContext.bind(vo)
         }
         receiver?.let {
             viewContext.getContext()?.let { context ->

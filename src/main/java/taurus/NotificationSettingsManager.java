@@ -45,6 +45,12 @@ public class NotificationSettingsManager {
       return null;
    }
 
+   /** The ding sound setting: the current one; null while there is none. */
+   public DingNotificationSettings getDingNotificationSettings() {
+      SoundSetting current = getCurrentSettings();
+      return current == null ? null : new DingNotificationSettings(current);
+   }
+
    public SoundSetting getDefaultSettings() {
       return null;
    }

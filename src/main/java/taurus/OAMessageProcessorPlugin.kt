@@ -14,7 +14,7 @@ import com.alibaba.wukong.im.Message
  * OA
  */
 @RegisterPlugin(value = "chat_message_oa_msg_processor")
-class OAMessageProcessorPlugin : BaseMessageProcessor() {
+open class OAMessageProcessorPlugin : BaseMessageProcessor() {
     override fun canHandle(message: Message): Boolean {
         // Each alternative repeats the null check, so either type matches only when content
         // exists.

@@ -5,19 +5,19 @@
 package taurus;
 
 final class OfferSentRunnable implements Runnable {
-    private final ConferenceChannel channel;
+    private final PeerChannel channel;
 
-    private OfferSentRunnable(final ConferenceChannel channel) {
+    private OfferSentRunnable(final PeerChannel channel) {
         this.channel = channel;
     }
 
-    public static Runnable create(final ConferenceChannel channel) {
+    public static Runnable create(final PeerChannel channel) {
         return new OfferSentRunnable(channel);
     }
 
     @Override
     public void run() {
-        ConferenceChannel.trackOfferSent(channel);
+        PeerChannel.trackOfferSent(channel);
 
     }
 }

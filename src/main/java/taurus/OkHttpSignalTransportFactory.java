@@ -1,7 +1,7 @@
 /*
  * Builds SignalTransportAdapter instances around SocketIOTransport, holding one set of
  * configuration and handing it to every transport it creates. The constructor prepares one
- * OkHttpClient.Builder with the TLS settings from TlsConfig and, depending on a session gray flag,
+ * OkHttpClient.Builder with the TLS settings from SslClientConfiguration and, depending on a session gray flag,
  * one single-thread callback executor; both objects, not copies, go to every transport made by
  * createTransport, so all transports from one factory share that builder and that executor thread.
  * The constructor argument messageAckTimeout is kept in the field connectTimeout and passed on
@@ -35,11 +35,11 @@ public class OkHttpSignalTransportFactory implements SignalTransportFactory {
     public OkHttpSignalTransportFactory(
             final McsConfigHelper mcsConfig,
             final OwtSessionConfig sessionConfig,
-            final TlsConfig tlsConfig,
+            final SslClientConfiguration tlsConfig,
             final int messageAckTimeout,
             final boolean enableFeature,
             final SignQualityCallback transportOptions,
-            final McsStatsMonitor connectionOptions,
+            final StatsMonitor connectionOptions,
             final MonitorContainer retryPolicy) {
         this.mcsConfig = mcsConfig;
         this.sessionConfig = sessionConfig;
@@ -117,11 +117,11 @@ public class OkHttpSignalTransportFactory implements SignalTransportFactory {
 
     private McsConfigHelper mcsConfig;
     private OwtSessionConfig sessionConfig;
-    private TlsConfig tlsConfig;
+    private SslClientConfiguration tlsConfig;
     private int connectTimeout;
     private boolean enableFeature;
     private SignQualityCallback transportOptions;
-    private McsStatsMonitor connectionOptions;
+    private StatsMonitor connectionOptions;
     private MonitorContainer retryPolicy;
     private OkHttpClient.Builder okHttpBuilder;
     private Executor callbackExecutor;

@@ -47,7 +47,7 @@ public class OwtClientFactory {
             // elapsedRealtime is monotonic, so the reported cost is unaffected by wall-clock
             // changes.
             final long elapsedRealtime = SystemClock.elapsedRealtime();
-            RemoteClientOptions remoteOptions = new RemoteClientOptions();
+            ConnectOptions remoteOptions = new ConnectOptions();
             remoteOptions.sessionConfig = clientOptions.config;
             remoteOptions.reconnect = clientOptions.onePc;
             RemoteClientFactory.getInstance().connect(context, remoteOptions, clientOptions.pcCount, new ActionCallback<ExtendedClient>() {
@@ -94,8 +94,8 @@ public class OwtClientFactory {
         OWT.getInstance().initialise(context);
         OWTContext createOwtContext = OWT.getInstance().createOwtContext();
         if (clientOptions.onePc) {
-            return new P2PSession(context, createOwtContext, clientOptions.config, ClientEnvironment.create());
+            return new P2PSession(context, createOwtContext, clientOptions.config, SslClientConfiguration.create());
         }
-        return new ConferenceSession(context, createOwtContext, clientOptions.config, ClientEnvironment.create());
+        return new ConferenceSession(context, createOwtContext, clientOptions.config, SslClientConfiguration.create());
     }
 }

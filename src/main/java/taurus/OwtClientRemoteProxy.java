@@ -71,7 +71,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
      * RemoteClientService; entries are added and removed only by tasks on the executor, and
      * duplicates are rejected.
      */
-    private List<OwtClientInterface.a_2> observers = new LinkedList<>();
+    private List<OwtClientInterface.ConferenceListener> observers = new LinkedList<>();
     /**
      * Wrapped remote streams keyed by wrapper id; an entry is removed when its underlying stream
      * reports onEnded.
@@ -97,7 +97,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
      * once.
      */
     private boolean remoteGone;
-    private OwtClientInterface.b statsListener;
+    private OwtClientInterface.StatsCallback statsListener;
     /**
      * Makes release run once, and makes later dead requests and gone reports be ignored.
      */
@@ -167,8 +167,8 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
                 // Before join the wrapper is only cached, so visitStreams still sees it, but
                 // observers are never told about it later.
                 if (joined) {
-                    for (OwtClientInterface.a_2 i : observers) {
-                        i.a(wrapper);
+                    for (OwtClientInterface.ConferenceListener i : observers) {
+                        i.onStreamAdded(wrapper);
                     }
                 }
             }
@@ -177,63 +177,63 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
             public void attachStream(StreamController stream, String originId) {
                 CachedStreamController wrapper = createRemoteEndpoint(stream, originId);
                 if (joined) {
-                    for (OwtClientInterface.a_2 i : observers) {
-                        i.a(wrapper);
+                    for (OwtClientInterface.ConferenceListener i : observers) {
+                        i.onStatsUpdate(wrapper);
                     }
                 }
             }
 
             @Override
             public void setCredentials(String token, String success, String failed) {
-                for (OwtClientInterface.a_2 i : observers) {
-                    i.a(token, success, failed);
+                for (OwtClientInterface.ConferenceListener i : observers) {
+                    i.onMessageReceived(token, success, failed);
                 }
             }
 
             @Override
             public void reportCode(McsCode code) {
-                for (OwtClientInterface.a_2 i : observers) {
-                    i.a(code);
+                for (OwtClientInterface.ConferenceListener i : observers) {
+                    i.onServerDisconnected(code);
                 }
             }
 
             @Override
             public void reset() {
-                for (OwtClientInterface.a_2 i : observers) {
-                    i.O();
+                for (OwtClientInterface.ConferenceListener i : observers) {
+                    i.onReconnecting();
                 }
             }
 
             @Override
             public void clear() {
-                for (OwtClientInterface.a_2 i : observers) {
-                    i.Q();
+                for (OwtClientInterface.ConferenceListener i : observers) {
+                    i.onHeartbeatTimeout();
                 }
             }
 
             @Override
             public void close() {
-                for (OwtClientInterface.a_2 i : observers) {
-                    i.P();
+                for (OwtClientInterface.ConferenceListener i : observers) {
+                    i.onHeartbeatAlive();
                 }
             }
 
             @Override
             public void sendEvent(McsEvent event) {
-                for (OwtClientInterface.a_2 i : observers) {
-                    i.b(event);
+                for (OwtClientInterface.ConferenceListener i : observers) {
+                    i.onConferenceEvent(event);
                 }
             }
 
             @Override
-            public boolean isClientGrayEnabled(OwtSessionConfig.GrayKey key) {
+            public boolean isSessionGrayEnabled(OwtSessionConfig.GrayKey key) {
                 // sessionConfig is assigned only after this service is registered, so a query
                 // arriving before that gets the key's default value.
                 return sessionConfig == null ? key.defaultValue : sessionConfig.getProperty(key);
             }
 
             @Override
-            public String getClientGrayValue(OwtSessionConfig.GrayKey key) {
+            public String getSessionGrayValue(OwtSessionConfig.GrayKey key) {
                 return sessionConfig == null ? key.defaultValueString : sessionConfig.getPropertyString(key);
             }
 
@@ -268,7 +268,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
                 String json = new String(buffer, offset, length);
                 SdkStatsList list = serializer.deserialize(json, SdkStatsList.class);
                 if (statsListener != null) {
-                    statsListener.a(list);
+                    statsListener.onStats(list);
                 }
             }
         }, 1024 * 1024, true);
@@ -330,7 +330,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
     }
 
     @Override
-    public void setStatsCallback(OwtClientInterface.b callback) {
+    public void setStatsCallback(OwtClientInterface.StatsCallback callback) {
         // Read by the stats channel sink on every packet; null discards stats.
         this.statsListener = callback;
     }
@@ -470,7 +470,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
     }
 
     @Override
-    public void setConferenceListener(final OwtClientInterface.a_2 listener) {
+    public void setConferenceListener(final OwtClientInterface.ConferenceListener listener) {
         postTask(new Runnable() {
             @Override
             public void run() {
@@ -480,7 +480,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
                     // A late listener still learns that the remote is gone, but it always gets
                     // kMcsRemoteProcessDisconnected, whatever code was reported first.
                     if (remoteGone) {
-                        listener.a(McsCode.kMcsRemoteProcessDisconnected);
+                        listener.onServerDisconnected(McsCode.kMcsRemoteProcessDisconnected);
                     }
                 }
             }
@@ -488,7 +488,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
     }
 
     @Override
-    public void removeConferenceListener(final OwtClientInterface.a_2 listener) {
+    public void removeConferenceListener(final OwtClientInterface.ConferenceListener listener) {
         postTask(new Runnable() {
             @Override
             public void run() {
@@ -642,7 +642,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
     }
 
     @Override
-    public void setSessionConfig(final SessionSettings config) {
+    public void setSessionConfig(final StreamListener config) {
         postTask(new Runnable() {
             @Override
             public void run() {
@@ -810,8 +810,8 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
                 // released proxy.
                 remoteGone = true;
                 release(code.getMsg());
-                for (OwtClientInterface.a_2 listener : observers) {
-                    listener.a(code);
+                for (OwtClientInterface.ConferenceListener listener : observers) {
+                    listener.onServerDisconnected(code);
                 }
             }
         });

@@ -24,15 +24,13 @@ public class OwtSubscriber implements StreamSubscriber {
   public OwtSubscriber(final ConferenceClient client) {
     SubscriptionHost host = new SubscriptionHost() {
       @Override
-      public void subscribeStream(JsonRemoteStream remoteStream, StreamSubscribeOptions options, ActionCallback<ChannelHost> observer) {
+      public void subscribeStream(JsonRemoteStream remoteStream, SubscribeOptions options, ActionCallback<ChannelHost> observer) {
         client.subscribeWithOptions(remoteStream, options, observer);
       }
 
       @Override
       public void removeStream(JsonRemoteStream stream) {
-        // The cast requires every stream passed here to be a RemoteStreamImpl, or a
-        // ClassCastException is thrown.
-        client.addRemoteStream((RemoteStreamImpl) stream);
+        client.addRemoteStream(stream);
       }
 
       @Override

@@ -1,18 +1,17 @@
 /*
- * Gives a P2PClient the same ExtendedClient media helpers as ConferenceSession. The stored Context
- * feeds beautifiers and effect sources, which are created fresh on each call, as are snapshotters.
- * Renderer and capturer factories are built on first request and then reused.
+ * Gives the one-PC conference client the same ExtendedClient media helpers as ConferenceSession.
+ * The stored Context feeds beautifiers and effect sources, which are created fresh on each call, as
+ * are snapshotters. Renderer and capturer factories are built on first request and then reused.
  */
 package taurus;
 
-import owt.p2p.P2PClient;
 import android.content.Context;
 
 import owt.base.OWTContext;
 import owt.base.OwtSessionConfig;
 import owt.conference.api.BeautifyStrategy;
 
-public class P2PSession extends P2PClient implements ExtendedClient {
+public class P2PSession extends ConferenceClientOnePC implements ExtendedClient {
     private CapturerFactory capturerFactory;
     private Context context;
     private RendererFactory rendererFactory;
@@ -50,7 +49,7 @@ public class P2PSession extends P2PClient implements ExtendedClient {
 
     @Override
     public EffectSource createEffectSource(EffectSource.EffectOptions options) {
-        return new PortraitEffectSource(this.context, options);
+        return new VirtualBgEffect(this.context, options);
     }
 
     @Override

@@ -82,7 +82,7 @@ import owt.p2p.P2PClient;
  * listener and the P2PClient callback target. Only a subset of the session interface has bodies;
  * the others are empty or return null.
  */
-public class P2pSession extends BaseConfSession implements IConfSession.MemberListener, P2PClient.a_2 {
+public class P2pSession extends BaseConfSession implements IConfSession.MemberListener, P2PClient.P2PClientObserver {
 
     private static final String LOG_TAG = "P2pSession";
     /**
@@ -113,7 +113,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     private final P2pServiceRegistry serviceLocator;
     /**
      * Holds the RPC service; requestAccessInfo only works while this is a MoziConfRpcServiceImpl,
-     * and setCameraCapturer can replace it.
+     * and setMediaListener can replace it.
      */
     private CloudCallApi rpcService;
     /**
@@ -220,7 +220,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
 
         // Example: a call-type conf with scene "2" produces a layout whose flags feed
         // enableMediaParallel and the auto-switch setting.
-        sessionParams = ConfLayoutFactory.create(confInfo.getConfType(), confInfo.getScene(), EngineType.Mcs, getSessionConfig());
+        sessionParams = ConfBizDelegateFactory.create(confInfo.getConfType(), confInfo.getScene(), EngineType.Mcs, getSessionConfig());
 
         // 获取audio device
         audioRoute = AudioDeviceManager.getInstance().acquire(confInfo.isAudioTalkOrCall() ? AudioType.Receiver : AudioType.Speaker);
@@ -229,13 +229,13 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
         memberManager = new ConfSessionMembers();
         // The member manager needs the session bound before self lookups work, so getSelf
         // afterwards may return a member that is then marked Active.
-        memberManager.bindSession(this);
+        memberManager.attachSession(this);
         memberManager.addMemberListener(this);
         if (null != getSelf()) {
             getSelf().setAttendState(ConfMember.AttendState.Active);
         }
 
-        McsManager.getInstance().initialise3(context);
+        McsManager.getInstance().initialise(context);
 
         initLogSink();
         // Routes DDLog output into the WebRTC logging under the tag "MoziLog" as "tag : msg".
@@ -266,13 +266,13 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
         OWTContext owtContext = OWT.getInstance().createOwtContext();
         // The client uses the external transport when one was given and the session's own
         // transport otherwise, and this session receives its callbacks.
-        p2pClient = P2PClient.a(owtContext, McsManager.getInstance().createSessionConfig(), getLocalUserId(), P2pConverter.createLocalPeer(context),
+        p2pClient = P2PClient.create(owtContext, McsManager.getInstance().createSessionConfig(), getLocalUserId(), P2pConverter.createLocalPeer(context),
                 transport == null ? signalingTransport : transport, this);
 
         // The "unnecessary_relay" option is passed to the client only when the gray key is on; its
         // value is true exactly in media-cast mode.
         if(getSessionConfig().getProperty(SessionConfig.GrayKey.P2P_MEDIA_CAST_UNNECESSARY_RELAY)) {
-            p2pClient.b("unnecessary_relay", isMediaCastMode());
+            p2pClient.setGraySwitchKey("unnecessary_relay", isMediaCastMode());
         }
 
         // Runs before the services and the energy controller exist. applyAccessInfo touches
@@ -286,7 +286,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
         // With multi-instance support the audio device control comes from the client; otherwise
         // the session creates its own, and only that own control is released at teardown.
         if (OWT.getInstance().isSupportMultiInst()) {
-            audioDeviceCtl = p2pClient.c();
+            audioDeviceCtl = p2pClient.getAudioDeviceCtl();
         } else {
             audioDeviceCtl = AudioDeviceCtl.create(getOwtConfig(), owtContext.getPCFactoryProxy());
         }
@@ -297,38 +297,38 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
             pluginPipeline = getComponent(MeetingControls.class);
         }
 
-        // The energy controller hands MCS events back to the client, reads the conference title,
-        // and turns its record toggle into setAutoGainControl.
+        // The energy controller hands MCS events back to the client, reads the conf title as the
+        // room id, and turns its audio-device reset into setAutoGainControl.
         mcsEventHandler = new AudioEnergyController(context, audioDeviceCtl, new AudioEnergyController.AudioEnergyListener() {
 
             @Override
             public void onMcsEvent(McsEvent mcsEvent) {
-                p2pClient.b(mcsEvent);
+                p2pClient.handleMcsEvent(mcsEvent);
             }
 
             @Override
-            public String getConfTitle() {
+            public String getRoomId() {
                 return P2pSession.this.getConfTitle();
             }
 
             @Override
-            public void setRecordEnabled(boolean pauseRecord) {
+            public void resetAudioDevice(boolean pauseRecord) {
                 P2pSession.this.setAutoGainControl(pauseRecord);
             }
-        }, p2pClient.d());
+        }, p2pClient.getSessionConfig());
         // The auto-switch starts from the client config's gray key; applyAccessInfo and
         // setMicrophoneMuted later replace it with the layout's value.
-        mcsEventHandler.setAutoSwitch(p2pClient.d().getProperty(OwtSessionConfig.GrayKey.IS_PREFER_AUDIO_RECORD_OPTION_CLEAR));
+        mcsEventHandler.setAutoSwitch(p2pClient.getSessionConfig().getProperty(OwtSessionConfig.GrayKey.IS_PREFER_AUDIO_RECORD_OPTION_CLEAR));
 
         statsCollector2 = new AudioDeviceState();
         eventStats = new P2pStreamVolumeMonitor();
 
-        // When the detector reports dead media, it calls the client's no-argument b().
+        // When the detector reports dead media, it asks the client to keep the call alive.
         reconnector = new MediaAliveDetector(new MediaAliveDetector.AliveCallback() {
 
             @Override
             public void onMediaDead() {
-                p2pClient.b();
+                p2pClient.keepCallAlive();
             }
         });
         eventRecorder = new BadNetworkHangupWorker(this);
@@ -357,7 +357,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
         super.setMicrophoneMuted(microphoneMuted);
 
         if (microphoneMuted && null != accessInfo) {
-            p2pClient.a(getOwnerId());
+            p2pClient.prepare(getOwnerId());
             mcsEventHandler.setAutoSwitch(sessionParams.isAutoSwitch());
         }
     }
@@ -393,7 +393,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
         }
 
         if (!(rpcService instanceof MoziConfRpcServiceImpl)) {
-            ThreadUtils2.callOnMain(callback3, CallResult.ofMessages(new String[]{"invalid rpc service to get access info"}));
+            ThreadUtils2.callOnMain((Callback3<?>) callback3, CallResult.ofMessages(new String[]{"invalid rpc service to get access info"}));
             return;
         }
 
@@ -438,7 +438,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
                     hangup(65487);
                 }
                 for(Callback3 item3 : pendingAccessCallbacks) {
-                    ThreadUtils2.callOnMain(item3, errorInfo);
+                    ThreadUtils2.callOnMain((Callback3<?>) item3, errorInfo);
                 }
             }
         });
@@ -452,7 +452,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     private void applyAccessInfo(final EmptyMarker accessInfo3) {
         accessInfo = accessInfo3;
         if (null != accessInfo && isActive()) {
-            p2pClient.a(getOwnerId());
+            p2pClient.prepare(getOwnerId());
             mcsEventHandler.setAutoSwitch(sessionParams.isAutoSwitch());
         }
 
@@ -472,7 +472,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     private void sendIncomingMedia() {
         if (getCause() == ConfCause.Incoming) {
             ensureLocalStream();
-            p2pClient.a(localStream, buildPublishOptions());
+            p2pClient.prepareAccept(localStream, buildPublishOptions());
         }
     }
 
@@ -518,10 +518,10 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
 
         MediaCastOptions options = getMediaCastOptions();
         if (options != null) {
-            cameraCapturer = new MediaCaster(context, p2pClient.d(), options.width, options.height, options.fps, audioDeviceCtl);
-            localStream = p2pClient.a(cameraCapturer.getVideoCapturer(), new MediaConstraints.AudioTrackConstraints());
+            cameraCapturer = new MediaCaster(context, p2pClient.getSessionConfig(), options.width, options.height, options.fps, audioDeviceCtl);
+            localStream = p2pClient.createLocalStream(cameraCapturer.getVideoCapturer(), new MediaConstraints.AudioTrackConstraints());
         } else {
-            localStream = p2pClient.a(null, new MediaConstraints.AudioTrackConstraints());
+            localStream = p2pClient.createLocalStream(null, new MediaConstraints.AudioTrackConstraints());
         }
 
         for (P2pSession.P2pSessionListener listener : listeners) {
@@ -554,7 +554,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     private void releaseLogSink() {
         LogManager.getInstance(context).stopSink();
         // 2s后释放logsink
-        ThreadDispatcher.schedule3(new Runnable() {
+        ThreadDispatcher.schedule(new Runnable() {
 
             @Override
             public void run() {
@@ -713,12 +713,12 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
 
         if (!isInState(ConfState.Init)) {
             DDLog.w(LOG_TAG, "make call in illegal conf state:" + getState());
-            ThreadUtils2.callOnMain(callback3, CallResult.cancel("illegal conf state " + getState()));
+            ThreadUtils2.callOnMain((Callback3<?>) callback3, CallResult.cancel("illegal conf state " + getState()));
             return;
         }
 
         if (null == createRequest) {
-            ThreadUtils2.callOnMain(callback3, CallResult.cancel("no create request"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback3, CallResult.cancel("no create request"));
             return;
         }
 
@@ -738,7 +738,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
             public void onFailure(CallResult errorInfo) {
                 int code = !String.valueOf(50413).equals(errorInfo.getCodeText()) ? 10011 : 50413;
                 hangup(code);
-                ThreadUtils2.callOnMain(callback3, errorInfo);
+                ThreadUtils2.callOnMain((Callback3<?>) callback3, errorInfo);
             }
         });
     }
@@ -749,13 +749,13 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      */
     private void startMakeCall(final Callback3 callback3) {
         if (getState() == ConfState.Ended) {
-            ThreadUtils2.callOnMain(callback3, CallResult.cancel("conf has been ended"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback3, CallResult.cancel("conf has been ended"));
             return;
         }
 
         DDLog.d(LOG_TAG, "make call start " + getLocalUserId());
         ensureLocalStream();
-        p2pClient.a(P2pConverter.toPeer(this.getLocalMember()), "audio", confInfo.getScene(), localStream, buildPublishOptions(), "", P2pConverter.toCallback(new Callback3() {
+        p2pClient.makeCall(P2pConverter.toPeer(this.getLocalMember()), "audio", confInfo.getScene(), localStream, buildPublishOptions(), "", P2pConverter.toCallback(new Callback3() {
 
             @Override
             public void onSuccess3(Object value) {
@@ -765,9 +765,9 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
                 callSucceeded = true;
 
                 if (getState() == ConfState.Ended) {
-                    ThreadUtils2.callOnMain(callback3, CallResult.ofMessages(new String[]{"conf has been ended"}));
+                    ThreadUtils2.callOnMain((Callback3<?>) callback3, CallResult.ofMessages(new String[]{"conf has been ended"}));
                 } else {
-                    stateReporter.markCallSucceeded();
+                    stateReporter.markSdpDone();
                     switchState(ConfState.Calling);
                     ThreadUtils2.callOnMain(callback3, (Object) null);
                 }
@@ -776,7 +776,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
             @Override
             public void onFailure(CallResult errorInfo) {
                 DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"make call failed ", P2pSession.this.getLocalUserId(), " : ", CallResult.toText(errorInfo)}));
-                ThreadUtils2.callOnMain(callback3, errorInfo);
+                ThreadUtils2.callOnMain((Callback3<?>) callback3, errorInfo);
             }
         }));
     }
@@ -796,7 +796,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
 
         if (!isConnected() && !isInState(ConfState.Incoming)) {
             DDLog.w(LOG_TAG, "accept conf in illegal conf state:" + getState());
-            ThreadUtils2.callOnMain(callback3, CallResult.cancel("illegal conf state " + getState()));
+            ThreadUtils2.callOnMain((Callback3<?>) callback3, CallResult.cancel("illegal conf state " + getState()));
             return;
         }
 
@@ -806,7 +806,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
             @Override
             public void onSuccess3(Object value) {
                 if (getState() == ConfState.Ended) {
-                    ThreadUtils2.callOnMain(callback3, CallResult.cancel("conf has been ended"));
+                    ThreadUtils2.callOnMain((Callback3<?>) callback3, CallResult.cancel("conf has been ended"));
                     return;
                 }
 
@@ -817,14 +817,14 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
                     }
                 } else {
                     ensureLocalStream();
-                    p2pClient.a(localStream, buildPublishOptions(), P2pConverter.toCallback(callback3));
+                    p2pClient.acceptCall(localStream, buildPublishOptions(), P2pConverter.toCallback(callback3));
                 }
             }
 
             @Override
             public void onFailure(CallResult errorInfo) {
                 hangup(10011);
-                ThreadUtils2.callOnMain(callback3, errorInfo);
+                ThreadUtils2.callOnMain((Callback3<?>) callback3, errorInfo);
             }
         });
     }
@@ -833,8 +833,8 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * Reports the reject reason, then hangs up with the code that ConfSessionUtil maps it to.
      */
     @Override
-    public void reject(ErrorCode item) {
-        DDLog.d(LOG_TAG, "reject " + getLocalUserId() + ErrorCode.describe(item));
+    public void reject(ErrorCode2 item) {
+        DDLog.d(LOG_TAG, "reject " + getLocalUserId() + ErrorCode2.describe(item));
 
         SessionEventHub.getInstance().onSessionFrf(this, item);
 
@@ -935,7 +935,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
                 localEndCode = code;
                 // The third argument is true only for end code 16001, as decided by
                 // isSpecialEndCode.
-                p2pClient.a(toSignalingCode(), "", isSpecialEndCode(code), new Callback() {
+                p2pClient.hangup(toSignalingCode(), "", isSpecialEndCode(code), new Callback() {
 
                     @Override
                     public void onSuccess() {
@@ -995,8 +995,8 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * not used.
      */
     @Override
-    public void h(String confId) {
-        stateReporter.markAllocateDone();
+    public void onAllocated(String confId) {
+        stateReporter.markPreloadDone();
         SessionEventHub.getInstance().onSessionString(this, "p2p_allocate");
     }
 
@@ -1140,7 +1140,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
 
     @Override
     public OwtSessionConfig getOwtConfig() {
-        return p2pClient.d();
+        return p2pClient.getSessionConfig();
     }
 
     @Override
@@ -1159,7 +1159,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public ConfLayout getConfLayout() {
+    public ConfLayout getRenderManager() {
         return sessionParams;
     }
 
@@ -1169,28 +1169,28 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public SubscribeService getSubscribeService() {
-        return getComponent(SubscribeService.class);
+    public ForwardService getForwardService() {
+        return getComponent(ForwardService.class);
     }
 
     @Override
-    public DeviceService getDeviceService() {
-        return getComponent(DeviceService.class);
+    public CaptureService getMediaService() {
+        return getComponent(CaptureService.class);
     }
 
     @Override
-    public RecordService getRecordService() {
-        return getComponent(RecordService.class);
+    public MediaControl getReportService() {
+        return resolve(MediaControl.class);
     }
 
     @Override
-    public ShareService getShareService() {
-        return getComponent(ShareService.class);
+    public ScreenSharingService getSignalService() {
+        return getComponent(ScreenSharingService.class);
     }
 
     @Override
-    public SessionExtension getSessionExtension() {
-        return findComponent(SessionExtension.class);
+    public ConfServiceLifecycle getConnectionService() {
+        return resolve(ConfServiceLifecycle.class);
     }
 
     /**
@@ -1198,7 +1198,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * caller uses the result.
      */
     @Override
-    public <T extends SessionService> T getComponent(Class<T> type) {
+    public <T extends MeetingComponent> T getComponent(Class<T> type) {
         return (T) serviceLocator.getService(type);
     }
 
@@ -1217,12 +1217,12 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public StreamManager getStreamManager() {
+    public ConfLockService getStreamManager() {
         return null;
     }
 
     @Override
-    public PublishManager getPublishManager() {
+    public ConfBusinessService getPublishManager() {
         return null;
     }
 
@@ -1243,12 +1243,12 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public void setCameraCapturer(CloudCallApi capturer) {
+    public void setMediaListener(CloudCallApi capturer) {
         rpcService = capturer;
     }
 
     @Override
-    public CloudCallApi getRpcService() {
+    public CloudCallApi getMediaManager() {
         return rpcService;
     }
 
@@ -1278,7 +1278,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      */
     private void enableMediaParallel(boolean isParallel) {
         DDLog.d(LOG_TAG, "enableMediaParallel " + isParallel);
-        p2pClient.a("audio", isParallel);
+        p2pClient.setConfigProperty("audio", isParallel);
     }
 
     /**
@@ -1288,7 +1288,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     @Override
     public void setCellularStrategy(CellularStrategy strategy) {
         cellularStrategy = strategy;
-        p2pClient.a("performance", strategy != CellularStrategy.DisabledInWifi);
+        p2pClient.setConfigProperty("performance", strategy != CellularStrategy.DisabledInWifi);
     }
 
     @Override
@@ -1357,7 +1357,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
 
                 DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"conf destroy ", getLocalUserId(), "local end code: ", String.valueOf(localEndCode)}));
                 try {
-                    memberManager.clear();
+                    memberManager.detachSession();
                     serviceLocator.onDestroy();
 
                     if (null != rpcService) {
@@ -1373,7 +1373,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
                         cameraCapturer.stopAllProjections();
                     }
 
-                    p2pClient.a();
+                    p2pClient.close();
                     statsCollector2.stop();
                     // Only a control this session created itself is released, and it is released
                     // through the posted runnable after the client has been told.
@@ -1397,7 +1397,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
                 // Checked before switchState, because isAcceptingIncoming needs the Joining state
                 // that switchState replaces.
                 if (isAcceptingIncoming()) {
-                    ThreadUtils2.callOnMain(pendingAccept, CallResult.of(localEndCode, "accept failed"));
+                    ThreadUtils2.callOnMain((Callback3<?>) pendingAccept, CallResult.of(localEndCode, "accept failed"));
                     pendingAccept = null;
                 }
 
@@ -1422,7 +1422,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * null peer logs an empty uid.
      */
     @Override
-    public void a(String confId, Peer calleePeer) {
+    public void onCalleeRing2(String confId, Peer calleePeer) {
         DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onCalleeRing ", confId, ", ", (null == calleePeer ? "" : calleePeer.uid)}));
 
         stateReporter.markScreenDone();
@@ -1433,7 +1433,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * Marks a tracker step and emits "p2p_send_200".
      */
     @Override
-    public void i(String confId) {
+    public void onCallAccepted(String confId) {
         DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onAcceptCall ", confId}));
 
         stateReporter.markShareDone();
@@ -1444,7 +1444,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * Marks a tracker step and emits "p2p_recv_200".
      */
     @Override
-    public void b(String confId, Peer calleePeer) {
+    public void onCalleeAccept2(String confId, Peer calleePeer) {
         DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onCalleeAccept ", confId, ", ", (null == calleePeer ? "" : calleePeer.uid)}));
 
         stateReporter.markRecordDone();
@@ -1455,7 +1455,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * Marks a tracker step and emits "p2p_send_200_ack".
      */
     @Override
-    public void j(String confId) {
+    public void onCallConfirmed(String confId) {
         stateReporter.markChatDone();
         SessionEventHub.getInstance().onSessionString(this, "p2p_send_200_ack");
     }
@@ -1464,7 +1464,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * Marks a tracker step and emits "p2p_recv_200_ack".
      */
     @Override
-    public void k(String confId) {
+    public void onCallerConfirmed2(String confId) {
         stateReporter.markLayoutDone();
         SessionEventHub.getInstance().onSessionString(this, "p2p_recv_200_ack");
     }
@@ -1474,7 +1474,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * already Running or Ended; onConnectionReady repeats that check on its own post.
      */
     @Override
-    public void l(final String confId) {
+    public void onDtlsConnected(final String confId) {
         stateReporter.markRecordingDone();
         SessionEventHub.getInstance().onSessionString(this, "p2p_dtls");
 
@@ -1495,7 +1495,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * media, not the connection-ready step.
      */
     @Override
-    public void m(String confId) {
+    public void onFirstPacket(String confId) {
         stateReporter.markReactionDone();
         SessionEventHub.getInstance().onSessionString(this, "recv_first_packet");
 
@@ -1526,7 +1526,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * without pre-connect sendIncomingMedia runs.
      */
     @Override
-    public void a(final String confId, final Peer calleePeer, String extraInfo, String userName, String userFlag) {
+    public void onIncomingCall2(final String confId, final Peer calleePeer, String extraInfo, String userName, String userFlag) {
         DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onIncomingCall ", confId, ", ", (null == calleePeer ? "" : calleePeer.uid)}));
 
         if (!StringUtils3.equalsSafe(confId, getLocalUserId())) {
@@ -1576,7 +1576,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
                             if (isPreConnect()) {
                                 DDLog.d(LOG_TAG, "do fast connect");
                                 ensureLocalStream();
-                                p2pClient.a(localStream, buildPublishOptions(), new Callback() {
+                                p2pClient.acceptCall(localStream, buildPublishOptions(), new Callback() {
 
                                     @Override
                                     public void onSuccess() {
@@ -1606,7 +1606,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * Stores the remote stream and notifies every listener with the call id.
      */
     @Override
-    public void a(String confId, RemoteStreamHolder streamHolder) {
+    public void onRemoteStreamPrepared(String confId, RemoteStreamHolder streamHolder) {
         DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onRemoteStreamPrepared ", confId}));
 
         remoteStream = streamHolder;
@@ -1692,7 +1692,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
                 // with the Mic_BizConfig cause.
                 if (isMediaCastMode()) {
                     if (getSessionConfig().getProperty(SessionConfig.GrayKey.P2P_MEDIA_CAST_PLAYER_CHECK_THREAD_BLOCKING) && getCause() == ConfCause.Incoming) {
-                        p2pClient.b("check_thread_blocking", true);
+                        p2pClient.setGraySwitchKey("check_thread_blocking", true);
                     }
 
                     if (getSessionConfig().getProperty(SessionConfig.GrayKey.P2P_MEDIA_CAST_PLAYER_CLOSE_MIC)) {
@@ -1814,7 +1814,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * sending a hangup of its own. Nothing happens once the state is Ended.
      */
     @Override
-    public void a(String confId, Peer calleePeer, final int code, final String reason) {
+    public void onHangup2(String confId, Peer calleePeer, final int code, final String reason) {
         DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onHangup ", confId, ", ", String.valueOf(code), ",", (null == calleePeer ? "" : calleePeer.uid)}));
 
         SessionEventHub.getInstance().onSessionReadyMessage(this, code, reason);
@@ -1834,7 +1834,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * Only fatal errors end the session, with end code 0; non-fatal ones are only logged.
      */
     @Override
-    public void a(String confId, boolean fatal, int code, final String desc) {
+    public void onError(String confId, boolean fatal, int code, final String desc) {
         DDLog.e(LOG_TAG, StringUtils3.concat(new String[]{"onErrorOccurs ", confId, ",", String.valueOf(fatal), ",", String.valueOf(code), ",", desc}));
 
         if (fatal) {
@@ -1850,7 +1850,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      * applies its buckets when the gray key allows it.
      */
     @Override
-    public void a(final McsEvent event) {
+    public void onMcsEvent(final McsEvent event) {
         if (null == event) {
             return;
         }
@@ -1879,7 +1879,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
         statEvent.setLevel(Event.EventLevel.parse((int) event.getLevel()));
         statEvent.setAttr(event.getAttr());
 
-        StatisticHelper.getInstance().reportEvent(statEvent);
+        StatisticHelper.getInstance().report(statEvent);
         ThreadDispatcher.runOnMainThread(new Runnable() {
 
             @Override
@@ -1916,15 +1916,15 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public void a(SdkStatsList statsList) {
-        StatisticHelper.getInstance().reportStats(statsList);
+    public void onStats(SdkStatsList statsList) {
+        StatisticHelper.getInstance().reportSdkStats(statsList);
     }
 
     @Override
-    public <T> T findComponent(Class<T> type) {
-        // EnergyStats is served by the energy controller; every other type goes to the base
+    public <T> T resolve(Class<T> type) {
+        // AudioEnergyTotals is served by the energy controller; every other type goes to the base
         // lookup.
-        return type == EnergyStats.class ? (T) mcsEventHandler.getStats() : super.findComponent(type);
+        return type == AudioEnergyTotals.class ? (T) mcsEventHandler.getStats() : super.resolve(type);
     }
 
     /**
@@ -1943,29 +1943,29 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public void startPreview() {
+    public void pause() {
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean isRunning() {
         return false;
     }
 
     @Override
-    public void stopPreview() {
+    public void dispose() {
     }
 
     @Override
-    public void switchCamera() {
+    public void resume() {
     }
 
     @Override
-    public List<ConfStream> getStreams(ConfMember member) {
+    public List<ConfStream> getStreamsOf(ConfMember member) {
         return null;
     }
 
     @Override
-    public List<ConfStream> getStreams(UserAgent agent) {
+    public List<ConfStream> getStreamsByUser(UserAgent agent) {
         return null;
     }
 
@@ -1974,15 +1974,15 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public void sendCommand(ConfCommand command, Callback3 callback3) {
+    public void sendCommandWithCallback(ConfCommand command, Callback3 callback3) {
     }
 
     @Override
-    public void setMemberMicOpen(ConfMember member, boolean isOpen, MemberOperation operation) {
+    public void setMemberMuted(ConfMember member, boolean isOpen, ConfEventListener2 operation) {
     }
 
     @Override
-    public void setRender(IConfRender render, Callback3 callback3) {
+    public void bindRender(IConfRender render, Callback3 callback3) {
     }
 
     @Override
@@ -1990,59 +1990,59 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public void addMessageListener(IConfSession.MessageListener listener) {
+    public void addPublishListener(ConfCommandHandler listener) {
     }
 
     @Override
-    public void updateConfigModel(MoziConfInfoConfigModel model) {
+    public void applyConfigModel(MoziConfInfoConfigModel model) {
     }
 
     @Override
-    public void updateConfInfoModel(MoziConfInfoModel model) {
+    public void applyConfInfo(MoziConfInfoModel model) {
     }
 
     @Override
-    public void updateConfInfoModel(MoziConfInfoModel model, boolean isOpen) {
+    public void applyConfInfoForced(MoziConfInfoModel model, boolean isOpen) {
     }
 
     @Override
     public void joinConf(JoinConfRequest request, Callback3 callback3) {
     }
 
-    @Override
+    /** Not part of the session interface; a P2P call sends no custom messages. */
     public void sendCustomMessage(String first, String second, String third) {
     }
 
-    @Override
+    /** Not part of the session interface; a P2P call sends no custom messages. */
     public void sendCustomMessage(String first, String second, String third, String fourth) {
     }
 
     @Override
-    public void setConfStateListener(ConfStateListener listener) {
+    public void setRoomListener(LevelState listener) {
     }
 
     @Override
-    public void addRecordListener(RecordListener listener) {
+    public void addLifecycleListener(IConfSession.LifecycleListener listener) {
     }
 
     @Override
-    public void invite(InviteRequest request, Callback3 callback3) {
+    public void requestStatus(UidList request, Callback3 callback3) {
     }
 
     @Override
-    public void setMembersMicOpen(Filter3<ConfMember> filter, boolean isOpen, String reason, ConfMember.StateCause cause) {
+    public void changeMemberStates(Filter3<ConfMember> filter, boolean isOpen, String reason, ConfMember.StateCause cause) {
     }
 
     @Override
-    public void setCameraOpen(boolean isOpen, ConfMember.StateCause cause) {
+    public void setVideoEnabled(boolean isOpen, ConfMember.StateCause cause) {
     }
 
     @Override
-    public void setCameraOpen(boolean isOpen, ConfMember.StateCause cause, Callback3 callback3) {
+    public void setVideoEnabledWithCallback(boolean isOpen, ConfMember.StateCause cause, Callback3 callback3) {
     }
 
     @Override
-    public void setMemberCameraOpen(ConfMember member, boolean isOpen, MemberOperation operation) {
+    public void setMemberVideo(ConfMember member, boolean isOpen, ConfEventListener2 operation) {
     }
 
     @Override
@@ -2050,19 +2050,19 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public void removeMessageListener(IConfSession.MessageListener listener) {
+    public void removePublishListener(ConfCommandHandler listener) {
     }
 
     @Override
-    public void removeRecordListener(RecordListener listener) {
+    public void removeLifecycleListener(IConfSession.LifecycleListener listener) {
     }
 
     @Override
-    public void setVideoProfile(int profile) {
+    public void setHostLevel(int profile) {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setPassword(String title) {
     }
 
     @Override
@@ -2088,5 +2088,30 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
 
     @Override
     public void onMemberStateChange(ConfMember.StateChange stateChange) {
+    }
+
+    /** A P2P call is one-to-one, never a large conference. */
+    @Override
+    public boolean isHost() {
+        return false;
+    }
+
+    @Override
+    @Deprecated
+    public void setLegacyMode(boolean enabled) {
+        if (enabled) {
+            dispose();
+        }
+    }
+
+    /** A P2P call exchanges no custom messages (see sendCustomMessage); incoming ones are only logged. */
+    @Override
+    public void onCustomMessage(String callId, String messageId, String message, String userData) {
+        DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onCustomMessage ", callId, ", ", messageId}));
+    }
+
+    @Override
+    public void onCustomMessageResponse(String callId, String messageId, String messageResponse) {
+        DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onCustomMessageResponse ", callId, ", ", messageId}));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Process-wide singleton that counts registered PcChannel objects and warns when they exceed
+ * Process-wide singleton that counts registered PeerChannel objects and warns when they exceed
  * maxChannels. Past the limit, each register logs every tracked channel's stats id and calls the
  * listener with the new count. A limit of zero or less turns tracking off.
  */
@@ -13,7 +13,7 @@ import owt.base.log.OwtLog;
 public class PcChannelGuard {
     private static final String LOG_TAG = "PCChannelGuard";
     private static final int MAX_PC_CHANNELS = 12;
-    private List<PcChannel> channels;
+    private List<PeerChannel> channels;
     private ChannelLimitListener listener;
     private int maxChannels;
 
@@ -61,7 +61,7 @@ public class PcChannelGuard {
      * The channel is still added when over the limit. With the default 12, the 13th register logs
      * and reports 13, and each later one repeats.
      */
-    public synchronized void register(PcChannel channel) {
+    public synchronized void register(PeerChannel channel) {
         if (isEnabled()) {
             if (channel != null) {
                 this.channels.add(channel);
@@ -70,7 +70,7 @@ public class PcChannelGuard {
                     stringBuilder.append("too many pc channels ");
                     stringBuilder.append(this.channels.size());
                     stringBuilder.append(" : ");
-                    for (PcChannel existing : this.channels) {
+                    for (PeerChannel existing : this.channels) {
                         if (existing != null) {
                             stringBuilder.append(existing.getStatsChannelId2());
                             stringBuilder.append(",");
@@ -88,7 +88,7 @@ public class PcChannelGuard {
     /**
      * Like register, does nothing while the limit is zero or less.
      */
-    public synchronized void unregister(PcChannel channel) {
+    public synchronized void unregister(PeerChannel channel) {
         if (isEnabled()) {
             if (channel != null) {
                 this.channels.remove(channel);

@@ -1,6 +1,7 @@
 /*
  * A PluginDefinition of a generated registry (ServiceRegistry3), whose factory is a
- * ServiceFactory: each instance the definition creates is the factory's getProvider result.
+ * ServiceFactory (each instance the definition creates is the factory's getProvider result)
+ * or a ServiceFactory2.
  */
 package taurus;
 
@@ -18,5 +19,11 @@ public class PluginEntry extends PluginDefinition {
                 return factory.getProvider();
             }
         }, name, cacheType, tags, exclusive, dependencies);
+    }
+
+    /** An entry whose factory is already a ServiceFactory2 (the create()/createX() factories). */
+    public PluginEntry(ServiceFactory2<?> factory, String name, PluginCacheType cacheType, String[] tags,
+            boolean exclusive, List<PluginDependency> dependencies) {
+        super(factory, name, cacheType, tags, exclusive, dependencies);
     }
 }

@@ -19,7 +19,7 @@ public abstract class PopupItemProvider {
     protected Listener listener;
 
     public interface Listener {
-        void refresh(PopupItemProvider.ItemInfo itemInfo);
+        void bind(PopupItemProvider.ItemInfo itemInfo);
 
         Context getContext();
     }

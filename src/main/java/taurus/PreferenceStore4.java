@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.alibaba.doraemon.utils.PrefUtils;
-import com.alibaba.wukong.auth.PrefCipher;
 
 public class PreferenceStore4 {
     public static PreferenceStore4 instance;
@@ -146,11 +145,11 @@ public class PreferenceStore4 {
         if (preferences == null){
             return null;
         }
-        // A missing key passes null to PrefCipher.decrypt. Any exception while reading or
+        // A missing key passes null to SecurityDataCrypto.decrypt. Any exception while reading or
         // decrypting yields null.
         try {
             String pref = preferences.getString(key, null);
-            return PrefCipher.decrypt(pref);
+            return SecurityDataCrypto.decrypt(pref);
         } catch (Exception e) {
             return null;
         }

@@ -30,7 +30,7 @@ public class PrefixedContentElement extends LineInfo<PrefixedContentData, Conten
 		richItem.setData(itemData);
 		TextBlockData textBlockData = new TextBlockData();
 		textBlockData.addItem(richItem);
-		richText.setTextBlockData(textBlockData);
+		richText.setData(textBlockData);
 		return richText;
 	}
 	

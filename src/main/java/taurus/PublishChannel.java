@@ -105,7 +105,7 @@ public class PublishChannel {
             if(type == MediaConstraints.TrackKind.VIDEO) {
                 return localStream.hasVideoTrack();
             } else if(type == MediaConstraints.TrackKind.AUDIO) {
-                return localStream.hasAudioTrack();
+                return localStream.isLocal();
             }
         }
         return false;
@@ -227,12 +227,12 @@ public class PublishChannel {
         }
 
         if (source == null) {
-            ThreadUtils2.callOnMain(callback, CallResult.ofMessages("no publish input"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages("no publish input"));
             return;
         }
 
         if(config == null) {
-            ThreadUtils2.callOnMain(callback, CallResult.ofMessages("no publish config"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages("no publish config"));
             return;
         }
 
@@ -251,7 +251,7 @@ public class PublishChannel {
 
         if (localStream == null || localStream.getStream2() == null) {
             state = STATE_IDLE;
-            ThreadUtils2.callOnMain(this.callback, CallResult.ofMessages("not publish stream"));
+            ThreadUtils2.callOnMain((Callback3<?>) this.callback, CallResult.ofMessages("not publish stream"));
         } else {
             // apply states
             localStream.getStream2().setAttributes(attributes);
@@ -297,14 +297,14 @@ public class PublishChannel {
      */
     private void publishWithRetry(final ILocalStream stream, final PublishOptions2 options, final int[] retryTimeoutList, final int idx) {
         if(stream == null || options == null) {
-            ThreadUtils2.callOnMain(this.callback, CallResult.ofMessages("invalid stream or options"));
+            ThreadUtils2.callOnMain((Callback3<?>) this.callback, CallResult.ofMessages("invalid stream or options"));
             return;
         }
 
         // Example: with {40000}, index 0 gives 40000; an index past the end, or a null list, gives
         // 0.
         int delayToTimeoutInMs = retryTimeoutList != null && idx < retryTimeoutList.length ? retryTimeoutList[idx] : 0;
-        conference.publish(stream, options, new TimeoutCallback<LocalTrack>(delayToTimeoutInMs) {
+        conference.publishLocalStream(stream, options, new TimeoutCallback<LocalTrack>(delayToTimeoutInMs) {
             @Override
             public void onResult(LocalTrack track) {
                 onPublished(track);
@@ -322,7 +322,7 @@ public class PublishChannel {
                     if(listener != null) {
                         listener.onPublishFailed(getSourceId());
                     }
-                    ThreadUtils2.callOnMain(callback, CallResult.of(e.errorCode, e.errorMessage));
+                    ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.of(e.errorCode, e.errorMessage));
                     callback = null;
                 }
             }
@@ -339,13 +339,13 @@ public class PublishChannel {
         DDLog.d(TAG, "publish success");
         if (!publishing) {
             // publish was stopped before it succeeded
-            ThreadUtils2.callOnMain(callback, CallResult.ofMessages("already canceled"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages("already canceled"));
             track.stop();
             return;
         }
 
         if (!conference.isConnected()) {
-            ThreadUtils2.callOnMain(callback, CallResult.ofMessages("conf has been disconnected"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages("conf has been disconnected"));
             return;
         }
 
@@ -369,7 +369,7 @@ public class PublishChannel {
      */
     public void muteTrack(final boolean muted, final MediaConstraints.TrackKind kind, final Callback3 callback) {
         if (publication == null || !isPublished()) {
-            ThreadUtils2.callOnMain(callback, CallResult.ofMessages("not publishing yet"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages("not publishing yet"));
             return;
         }
         DDLog.d(TAG, "mute, " + muted);
@@ -381,7 +381,7 @@ public class PublishChannel {
 
             @Override
             public void onFailure(OwtError e) {
-                ThreadUtils2.callOnMain(callback, CallResult.of(e.errorCode, e.errorMessage));
+                ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.of(e.errorCode, e.errorMessage));
             }
         };
 
@@ -398,7 +398,7 @@ public class PublishChannel {
      */
     public void stopTrack(String kind, final Callback3 callback) {
         if (publication == null || !isPublished()) {
-            ThreadUtils2.callOnMain(callback, CallResult.ofMessages("not publishing yet"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages("not publishing yet"));
             return;
         }
 
@@ -410,7 +410,7 @@ public class PublishChannel {
 
             @Override
             public void onFailure(OwtError e) {
-                ThreadUtils2.callOnMain(callback, CallResult.of(e.errorCode, e.errorMessage));
+                ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.of(e.errorCode, e.errorMessage));
             }
         };
         publication.setAttributes(kind, actionCallback);

@@ -20,6 +20,8 @@ public class PublishOptions2 {
     public final HashMap<String, String> attributes;
     public final boolean audioEnabled;
     public RtpParameters.DegradationPreference degradationPreference = RtpParameters.DegradationPreference.BALANCED;
+    /** When set, the client turns the stream's video off right after it asks to publish. */
+    public boolean disableVideoOnPublish;
 
     private PublishOptions2(EncodingOptionsBuilder builder) {
         this.audioEncodingParameters = builder.audio;

@@ -8,12 +8,12 @@ import owt.base.ActionCallback;
 
 public class PublishRequest2 {
     private final JsonRemoteStream info;
-    private final MediaConfig config;
+    private final SubscribeOptions config;
     private final ActionCallback<ChannelHost> callback;
     private final ActionCallback<Void> completionCallback;
     private String fallbackId;
 
-    public PublishRequest2(JsonRemoteStream stream, MediaConfig config, ActionCallback<ChannelHost> callback, ActionCallback<Void> completionCallback) {
+    public PublishRequest2(JsonRemoteStream stream, SubscribeOptions config, ActionCallback<ChannelHost> callback, ActionCallback<Void> completionCallback) {
         this.info = stream;
         this.config = config;
         this.callback = callback;
@@ -24,7 +24,7 @@ public class PublishRequest2 {
         return info;
     }
 
-    public MediaConfig getConfig() {
+    public SubscribeOptions getConfig() {
         return config;
     }
 

@@ -16,7 +16,7 @@ public class PushGuideUtils {
      * arguments brand, release and flavor name, in that order.
      */
     public static final String pushGuideMessage =
-            ConfigResolver.resolve(StringRes.push_message_guide);
+            ConfigResolver.resolve(R.string.push_message_guide);
 
     public static void showPushGuide(Activity activity) {
 
@@ -26,13 +26,13 @@ public class PushGuideUtils {
             String html = String.format(pushGuideMessage,
                                         Build.BRAND,
                                         Build.VERSION.RELEASE,
-                                        ConfigResolver.resolve(StringRes.flavor_name));
+                                        ConfigResolver.resolve(R.string.flavor_name));
             service.replacePage(activity, html);
         }
     }
 
     public static String getHelpTip(Context context) {
-        String result = context.getString(StringRes.notification_item_help_tip);
+        String result = context.getString(R.string.notification_item_help_tip);
         return String.format(result, getBrandName(context));
     }
 
@@ -42,19 +42,19 @@ public class PushGuideUtils {
      */
     public static String getBrandName(Context context) {
         if (AppConfig.isHonor()) {
-            return context.getResources().getString(StringRes.notification_brand_honor);
+            return context.getResources().getString(R.string.notification_brand_honor);
         } else if (AppConfig.isHuawei()) {
-            return context.getResources().getString(StringRes.notification_brand_huawei);
+            return context.getResources().getString(R.string.notification_brand_huawei);
         } else if (AppConfig.isOppo()) {
-            return context.getResources().getString(StringRes.notification_brand_oppo);
+            return context.getResources().getString(R.string.notification_brand_oppo);
         } else if (AppConfig.isVivo()) {
-            return context.getResources().getString(StringRes.notification_brand_vivo);
+            return context.getResources().getString(R.string.notification_brand_vivo);
         } else if (AppConfig.isXiaomi()) {
-            return context.getResources().getString(StringRes.notification_brand_xiaomi);
+            return context.getResources().getString(R.string.notification_brand_xiaomi);
         } else if (AppConfig.isSamsung()) {
-            return context.getResources().getString(StringRes.notification_brand_samsung);
+            return context.getResources().getString(R.string.notification_brand_samsung);
         } else if (AppConfig.isOnePlus()) {
-            return context.getResources().getString(StringRes.notification_brand_oneplus);
+            return context.getResources().getString(R.string.notification_brand_oneplus);
         }
         return "";
     }

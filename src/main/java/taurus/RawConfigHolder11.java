@@ -1,10 +1,10 @@
 /*
- * Extends ShareEmailItemPlugin with a RawConfig slot that callers set and later read back
+ * Extends ShareItemEmailPlugin with a RawConfig slot that callers set and later read back
  * unchanged.
  */
 package taurus;
 
-public class RawConfigHolder11 extends ShareEmailItemPlugin implements RawConfigAware {
+public class RawConfigHolder11 extends ShareItemEmailPlugin implements RawConfigAware {
 
     private RawConfig rawConfig;
 

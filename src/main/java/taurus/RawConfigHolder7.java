@@ -1,10 +1,10 @@
 /*
- * Extends ShareConfDialogPlugin with a RawConfig slot that callers set and later read back
+ * Extends ShareConfConfirmDialogV3Plugin with a RawConfig slot that callers set and later read back
  * unchanged.
  */
 package taurus;
 
-public class RawConfigHolder7 extends ShareConfDialogPlugin implements RawConfigAware {
+public class RawConfigHolder7 extends ShareConfConfirmDialogV3Plugin implements RawConfigAware {
 
     private RawConfig rawConfig;
 

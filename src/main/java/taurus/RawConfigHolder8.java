@@ -1,10 +1,10 @@
 /*
- * Extends ShareCalendarItemPlugin with a RawConfig slot that callers set and later read back
+ * Extends ShareItemCalendarPlugin with a RawConfig slot that callers set and later read back
  * unchanged.
  */
 package taurus;
 
-public class RawConfigHolder8 extends ShareCalendarItemPlugin implements RawConfigAware {
+public class RawConfigHolder8 extends ShareItemCalendarPlugin implements RawConfigAware {
 
     private RawConfig rawConfig;
 

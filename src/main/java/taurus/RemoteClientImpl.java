@@ -184,13 +184,13 @@ public class RemoteClientImpl implements OwtClientRemote {
         OwtClientConfig.set(new OwtClientConfigIPCWrap(eventSink, clientConfig));
         // isOnePC selects a P2PSession; otherwise a ConferenceSession is built. Either way the
         // session gets a fresh OWT context, the session config wrapped around eventSink, and a new
-        // SslConfig.
+        // SslClientConfiguration.
         if (conf.isOnePC) {
             conferenceClient = new P2PSession(context, OWT.getInstance().createOwtContext(),
-                    new OwtSessionConfigIPCWrap(eventSink, sessionConfig), SslConfig.create());
+                    new OwtSessionConfigIPCWrap(eventSink, sessionConfig), SslClientConfiguration.create());
         } else {
             conferenceClient = new ConferenceSession(context, OWT.getInstance().createOwtContext(),
-                    new OwtSessionConfigIPCWrap(eventSink, sessionConfig), SslConfig.create());
+                    new OwtSessionConfigIPCWrap(eventSink, sessionConfig), SslClientConfiguration.create());
         }
 
         // Connecting is asynchronous, so stats are sent only once the channel is up. A failed
@@ -208,9 +208,9 @@ public class RemoteClientImpl implements OwtClientRemote {
             }
 
             private void registerStatsListener(final IPCClient client) {
-                conferenceClient.setStatsCallback(new OwtClientInterface.b() {
+                conferenceClient.setStatsCallback(new OwtClientInterface.StatsCallback() {
                     @Override
-                    public void a(SdkStatsList statsList) {
+                    public void onStats(SdkStatsList statsList) {
                         // Each stats list becomes one JSON write on the channel. getBytes()
                         // encodes it with the platform default charset.
                         String statsJson = (String) serializer.serialize(statsList, SdkStatsList.class);
@@ -224,9 +224,9 @@ public class RemoteClientImpl implements OwtClientRemote {
 
         // Forwards session events one to one to eventSink, except the McsCode-with-list event,
         // which is not passed on.
-        conferenceClient.setConferenceListener(new OwtClientInterface.a_2() {
+        conferenceClient.setConferenceListener(new OwtClientInterface.ConferenceListener() {
             @Override
-            public void a(RemoteStreamApi stream) {
+            public void onStreamAdded(RemoteStreamApi stream) {
                 // Returns without forwarding the stream while eventSink is null.
                 if (null == eventSink) {
                     return;
@@ -236,41 +236,41 @@ public class RemoteClientImpl implements OwtClientRemote {
             }
 
             @Override
-            public void a(StreamController controller) {
+            public void onStatsUpdate(StreamController controller) {
                 eventSink.attachStream(controller, controller.getId());
             }
 
             @Override
-            public void a(String s, String s1, String s2) {
+            public void onMessageReceived(String s, String s1, String s2) {
                 eventSink.setCredentials(s, s1, s2);
             }
 
             @Override
-            public void a(McsCode mcsCode, List<String> list) {
+            public void onErrorWithDetails(McsCode mcsCode, List<String> list) {
             }
 
             @Override
-            public void a(McsCode mcsCode) {
+            public void onServerDisconnected(McsCode mcsCode) {
                 eventSink.reportCode(mcsCode);
             }
 
             @Override
-            public void O() {
+            public void onReconnecting() {
                 eventSink.reset();
             }
 
             @Override
-            public void P() {
+            public void onHeartbeatAlive() {
                 eventSink.close();
             }
 
             @Override
-            public void Q() {
+            public void onHeartbeatTimeout() {
                 eventSink.clear();
             }
 
             @Override
-            public void b(McsEvent mcsEvent) {
+            public void onConferenceEvent(McsEvent mcsEvent) {
                 eventSink.sendEvent(mcsEvent);
             }
         });
@@ -481,7 +481,7 @@ public class RemoteClientImpl implements OwtClientRemote {
     @Override
     public IAudioRecordThread a(Intent resultData, String path, int flags, int flags1,
                                                       ActionCallback actionCallback) {
-        return conferenceClient.getCapturerFactory().createAudioRecordThread(context, resultData,
+        return conferenceClient.getCapturerFactory().createAudioRecorder(context, resultData,
                 path, flags, flags1, actionCallback);
     }
 
@@ -554,7 +554,7 @@ public class RemoteClientImpl implements OwtClientRemote {
     }
 
     @Override
-    public EffectSource a(EffectOptions effectOptions) {
+    public EffectSource a(EffectSource.EffectOptions effectOptions) {
         return conferenceClient.createEffectSource(effectOptions);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Participant identity of id, role and user plus a version, built directly or from JSON.
- * ParticipantListeners are kept in an optional list, and notifyObservers calls onChanged on each.
+ * Its StreamController listeners are kept in an optional list, and notifyObservers calls onChanged on each.
  */
 package taurus;
 
@@ -10,8 +10,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class RemoteParticipantImpl implements RemoteParticipant {
-    private List<ParticipantListener> observers;
+public final class RemoteParticipantImpl implements StreamController {
+    private List<StreamController.StreamListener> observers;
     public final String id;
     public final String role;
     public final String user;
@@ -36,7 +36,7 @@ public final class RemoteParticipantImpl implements RemoteParticipant {
     }
 
     @Override
-    public void addListener(ParticipantListener participantListener) {
+    public void addListener(StreamController.StreamListener participantListener) {
         // Created on first add; removeListener and notifyObservers treat a null list as empty.
         if (this.observers == null) {
             this.observers = new ArrayList();
@@ -45,7 +45,7 @@ public final class RemoteParticipantImpl implements RemoteParticipant {
     }
 
     @Override
-    public void removeListener(ParticipantListener participantListener) {
+    public void removeListener(StreamController.StreamListener participantListener) {
         if (this.observers != null) {
             this.observers.remove(participantListener);
         }
@@ -53,7 +53,7 @@ public final class RemoteParticipantImpl implements RemoteParticipant {
 
     void notifyObservers() {
         if (this.observers != null) {
-            for (ParticipantListener listener : this.observers) {
+            for (StreamController.StreamListener listener : this.observers) {
                 listener.onChanged();
             }
         }

@@ -39,12 +39,12 @@ public class RemoteVideoRenderProxy implements IPCWrapperInterface, VideoRendere
     }
 
     /**
-     * Obtained through getStatsProvider with this proxy's stream id; later calls reuse the same
+     * Obtained from the remote client (a(String)) with this proxy's stream id; later calls reuse the same
      * instance.
      */
     private RemoteRenderer getOrCreateRenderer() {
         if (renderer == null) {
-            renderer = remoteClient.getStatsProvider(streamId);
+            renderer = remoteClient.a(streamId);
         }
         return renderer;
     }

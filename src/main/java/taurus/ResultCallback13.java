@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public abstract class ResultCallback13<T> extends RequestContext {
+public abstract class ResultCallback13<T> extends RequestContext implements ResultCallback<T> {
 
     private final RequestFilterChain filterChain = new RequestFilterChain();
     private RpcParams requestParams;

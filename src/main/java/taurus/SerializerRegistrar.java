@@ -109,7 +109,7 @@ public class SerializerRegistrar {
                         || type == CameraCapturer.class
                         || type == CameraVideoCapturer.CameraEventsHandler.class
                         || type == CameraVideoCapturer.CameraSwitchHandler.class
-                        || type == ConnectionObserver.class
+                        || type == OwtClientInterface.ConferenceListener.class
                         || type == IPeerConnectionChannel.class
                         || type == OwtClientInterface.StatsCallback.class
                         || type == VideoSource.class
@@ -138,7 +138,7 @@ public class SerializerRegistrar {
                         || type == IAudioDeviceCtl.IExternalAudioSourceListener.class) {
 
                     return generalSerializer;
-                } else if (type == Capabilities.CapabilityLimits.class
+                } else if (type == StreamCapabilities.CapabilityLimits.class
                         || type == Stream.StreamSourceInfo.class
                         || type == MediaConstraints.AudioTrackConstraints.class
                         || type == CameraSessionData.class

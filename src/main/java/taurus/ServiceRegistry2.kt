@@ -2,13 +2,12 @@
  * The registry of services offered to extension bundles. BundleManager fills it at start: the
  * services declared by third-party bundles go to serviceList, the built-in ones to serviceMap
  * keyed by service type. checkAuth tells whether a bundle holds the permissions the type's entry
- * requires; createService builds an instance through the app's plugin store (the classes
- * registered under @RegisterPlugin) and hands it the bundle id before its init.
+ * requires; createService builds an instance through the app's plugin store
+ * (BundleHandle.createService) and hands it the bundle id before its init.
  */
 package taurus
 
 import com.alibaba.android.dingtalk.extension.service.IService
-import com.alibaba.android.dingtalk.extension.service.OpenService
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -41,14 +40,8 @@ class ServiceRegistry2 private constructor() {
      * Returns null when no plugin is registered for the type. An OpenService learns the id of
      * the bundle it serves (empty for the host) before init runs.
      */
-    fun <T : IService> createService(bundleContext: ExtensionContext?, serviceClass: Class<T>): T? {
-        val service = KeyValueStore2.getInstance()?.getService(serviceClass) ?: return null
-        if (service is OpenService) {
-            service.setBundleId(bundleContext?.id.orEmpty())
-            service.init()
-        }
-        return service
-    }
+    fun <T : IService> createService(bundleContext: ExtensionContext?, serviceClass: Class<T>): T? =
+        BundleHandle.createService(bundleContext?.id.orEmpty(), serviceClass)
 
     fun <T : IService> getService(serviceClass: Class<T>): T? = createService(null, serviceClass)
 }

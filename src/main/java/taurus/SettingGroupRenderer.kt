@@ -73,7 +73,7 @@ class SettingGroupRenderer(private val context: Context, private val groupContai
             val listener = SettingItemViewContext(context, settingItemView)
             // Replaces any earlier listener, so after a second render each provider updates only
             // its newest view.
-            pair.first.listener = listener
+            pair.first.setListener(listener)
         }
     }
 

@@ -4,6 +4,6 @@
 package taurus
 
 interface ShareCapabilities : ShareMarker {
-    fun isSupported(): Boolean
-    fun isInstalled(): Boolean
+    val isSupported: Boolean
+    val isInstalled: Boolean
 }

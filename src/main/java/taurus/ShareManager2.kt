@@ -29,9 +29,18 @@ class ShareManager2 private constructor(context: Context) {
         dingtalkShareService = com.alibaba.taurus.share.impl.dingtalk.DingtalkShareServiceImpl(this.context)
     }
 
+    /** Where the app adds its own share targets (UserInitTask): the system share service asks them first. */
+    val resolverManager = ResolverManager()
+
+    inner class ResolverManager {
+        fun addResolver(resolver: ShareAppResolver) {
+            systemShareService.registerResolver(resolver)
+        }
+    }
+
     fun isAppInstalled(context: Context, app: String): Boolean {
         var bInstalled = true
-        val appMap = AppType.getPackageNameMap()
+        val appMap = AppType.packageNames
         // The app key is mapped to a package name through AppType. An unknown key or a blank name
         // gives false without asking PackageManager.
         val packageName = appMap[app]
@@ -65,7 +74,7 @@ class ShareManager2 private constructor(context: Context) {
     }
 
     private fun isXiaomiShareEnabled(): Boolean {
-        if (!DeviceUtils.isXiaomi() && !DeviceUtils.isMiui()) {
+        if (!AppConfig.isXiaomi() && !AppConfig.isMiui()) {
             return false
         }
         val configService: ConfigService? = ServiceLocator2.getService(ConfigService::class.java)

@@ -200,7 +200,7 @@ class ShareServiceImpl : ShareService {
     }
 
     override fun buildMessage(shareModel: ShareModel): Message {
-        return MessageBuilderHelper.buildMessage(shareModel)
+        return MessageBuilderUtil.buildMessage(shareModel)
     }
 
     companion object {

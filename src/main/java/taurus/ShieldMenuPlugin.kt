@@ -15,7 +15,7 @@ import com.alibaba.wukong.im.Message
 
 // 消息屏蔽菜单
 @RegisterPlugin("im_chat_msg_menu_shield", description = "管理员或子管理员撤回消息")
-class ShieldMenuPlugin : MessageMenuOrder() {
+open class ShieldMenuPlugin : MessageMenuOrder() {
     override fun buildMenu(activity: Activity, conversation: Conversation, message: Message): MenuAction? {
         // 获取config: "tenant_config", "enable_shield_msg" 是否可屏蔽消息 默认为true
         val shieldEnableConfig = ServiceLocator.get(ConfigService::class.java)
@@ -24,7 +24,7 @@ class ShieldMenuPlugin : MessageMenuOrder() {
             // 屏蔽开关关闭，不展示
             return null
         }
-        if (ConversationUtils.isSpecialConversation(conversation)) {
+        if (ConversationUtils.isSpecialChat(conversation)) {
             return null
         }
         // For the user's own messages, the first part passes only in tag-16 conversations. In tag
@@ -80,7 +80,7 @@ class ShieldMenuPlugin : MessageMenuOrder() {
     }
 
     private fun isWithinShieldDuration(messageTime: Long): Boolean {
-        val now = TimeSource.currentTimeMillis()
+        val now = ActivityUtils.currentTimeMillis()
         return now - messageTime <= getShieldDuration()
     }
 

@@ -1,9 +1,9 @@
 /*
- * Connects a StreamWorker.SignalingListener to one of two transports: the native SignalClient or a
- * StreamWorker, chosen per instance for connect, send and disconnect. Every SignalClient.Listener
+ * Connects a BaseSignalingClient.SignalingListener to one of two transports: the native SignalClient
+ * or a StreamWorker, chosen per instance for connect, send and disconnect. Every SignalClient.Listener
  * event becomes a task on a single-thread executor, so listener callbacks and message acks arrive
  * one at a time, in submission order. connectServer decodes the token and builds the SignalClient
- * through ConnectCallback. The join ack then reaches handleJoinResult, which either marks the
+ * through ConnectCallback. The join ack (onSignalAck) then reaches handleJoinResult, which marks the
  * channel connected or switches this instance to the StreamWorker path. The static
  * preferSignalingChannel flag carries a failed join's choice over to instances created later.
  */
@@ -36,8 +36,8 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
      */
     private String host;
     SignalClient signalClient;
-    StreamWorker.SignalingListener listener;
-    McsMonitor monitor;
+    BaseSignalingClient.SignalingListener listener;
+    StatsMonitor monitor;
     SignQualityCallback signQuality;
     MonitorContainer monitorContainer;
     final McsConfigHelper configHelper;
@@ -84,7 +84,7 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
     boolean connected = false;
 
     public SignalingChannel(OwtSessionConfig config, String token,
-                            StreamWorker.SignalingListener listener, McsMonitor monitor,
+                            BaseSignalingClient.SignalingListener listener, StatsMonitor monitor,
                             MonitorContainer monitorContainer, SignQualityCallback sign,
                             McsConfigHelper configHelper) {
         this.sessionConfig = config;
@@ -195,7 +195,7 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
      * kMcsSignalDisconnected goes to the monitor.
      */
     static void notifyServerDisconnected(SignalingChannel channel) {
-        channel.monitor.track(new SignalDisconnectedTrackEvent());
+        channel.monitor.track(new SocketIoDisconnectedEvent());
         channel.resetAndNotify(McsCode.kMcsSignalDisconnected);
         channel.monitor.onMcsEvent(new McsEvent("signaling",
                 McsEvent.McsEventLevel.kMcsEventInfo.getCode(),
@@ -298,7 +298,7 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
     }
 
     @Override
-    public void connectServer(TlsConfig tlsConfig) {
+    public void connectServer(SslClientConfiguration tlsConfig) {
         // On the worker path the token is never decoded, so host keeps its earlier value.
         if (useSignalingChannel && worker != null) {
             OwtLog.i(TAG, "use signalingchannel to connect");
@@ -327,7 +327,7 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
      * Moves the join response onto the executor, so handleJoinResult runs in order with the other
      * queued events.
      */
-    static void onJoinAck(SignalingChannel channel, TlsConfig tlsConfig, String response) {
+    static void onSignalAck(SignalingChannel channel, SslClientConfiguration tlsConfig, String response) {
         channel.executor.execute(JoinResultTask.create(channel, response, tlsConfig));
     }
 
@@ -338,7 +338,7 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
      * {"result":"error","exception":{"type":1002}} takes the fallback, while any other type
      * reports the exception text as a connect failure.
      */
-    static void handleJoinResult(SignalingChannel channel, String response, TlsConfig tlsConfig) {
+    static void handleJoinResult(SignalingChannel channel, String response, SslClientConfiguration tlsConfig) {
         try {
             JSONObject json = new JSONObject(response);
             if ("ok".equals(json.getString("result"))) {

@@ -78,10 +78,10 @@ public class SnapshotLocalVideoFrame implements VideoSnapshotter {
             switch (rotation) {
                 case 90:
                 case 270:
-                    mixeMatrix.preRotate(!config.frontCamera ? 270f : 90f);
+                    mixeMatrix.preRotate(!config.flipped ? 270f : 90f);
                     break;
                 case 180:
-                    mixeMatrix.preRotate(config.frontCamera ? 270f : 90f);
+                    mixeMatrix.preRotate(config.flipped ? 270f : 90f);
                     break;
                 case 0:
                     break;

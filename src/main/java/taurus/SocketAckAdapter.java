@@ -9,14 +9,14 @@ import org.webrtc.mozi.SignalClient;
 
 final class SocketAckAdapter implements SignalClient.Ack {
     private final SignalingChannel owner;
-    private final SignalSslConfig config;
+    private final SslClientConfiguration config;
 
-    private SocketAckAdapter(SignalingChannel signalingChannel, SignalSslConfig config) {
+    private SocketAckAdapter(SignalingChannel signalingChannel, SslClientConfiguration config) {
         this.owner = signalingChannel;
         this.config = config;
     }
 
-    public static SignalClient.Ack create(SignalingChannel signalingChannel, SignalSslConfig config) {
+    public static SignalClient.Ack create(SignalingChannel signalingChannel, SslClientConfiguration config) {
         return new SocketAckAdapter(signalingChannel, config);
     }
 

@@ -1,5 +1,5 @@
 /*
- * Adapts a Socket.IO client to the SignalTransport interface. connect() builds an OkHttp client,
+ * Adapts a Socket.IO client (io.socket:socket.io-client) to the SignalTransport interface. connect() builds an OkHttp client,
  * optionally bound to one Android network, then creates the socket, attaches the lifecycle
  * listeners and any handlers registered early, and starts connecting. send() emits JSON tagged
  * with a tid and keeps the message in sendingList until its ack arrives. Every socket callback
@@ -33,6 +33,10 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
 import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
@@ -51,7 +55,6 @@ import owt.base.log.OwtLog;
 import owt.base.statistics.events.CommonErrorEvent;
 import owt.base.utils.ThreadUtils;
 
-import taurus.SocketEmitter.ArrayCallback;
 
 public class SocketIOTransport implements SignalTransport {
     private static final String TAG = "SocketIOTransport";
@@ -66,7 +69,7 @@ public class SocketIOTransport implements SignalTransport {
      */
     private static AtomicLong nextTid = new AtomicLong(1);
     private OkHttpClient.Builder clientBuilder;
-    private Tracker5 socket;
+    private Socket socket;
     private URI uri;
     private long sessionId = 0;
     /**
@@ -85,7 +88,7 @@ public class SocketIOTransport implements SignalTransport {
      */
     List<Listener> listeners = new CopyOnWriteArrayList();
     // Handlers registered before the socket exists; attached on connect.
-    private Map<String, ArrayCallback> pendingHandlers = new HashMap();
+    private Map<String, Emitter.Listener> pendingHandlers = new HashMap();
     // Messages awaiting an ack; resent after a reconnect.
     private List<SocketIOTransport.PendingSend> sendingList = new ArrayList();
     /**
@@ -96,7 +99,7 @@ public class SocketIOTransport implements SignalTransport {
     private NetInterfaceInfo interfaceInfo = null;
     OwtSessionConfig sessionConfig;
     private final McsConfigHelper helper;
-    private SignalSslConfig sslConfig;
+    private SslClientConfiguration sslConfig;
     private boolean secure;
     private int timeout;
     SignalingSocketStatistics statistics;
@@ -107,7 +110,7 @@ public class SocketIOTransport implements SignalTransport {
      * call.
      */
     boolean callbackLock = false;
-    SignalEventTracker eventTracker;
+    StatsMonitor eventTracker;
     MonitorContainer sessionMonitor;
     /**
      * Runs every socket callback. It is chosen once, in the constructor.
@@ -122,12 +125,12 @@ public class SocketIOTransport implements SignalTransport {
     /**
      * Created once, so the same listener instances are attached on every connect().
      */
-    private final ArrayCallback connectListener = ConnectListener.create(this);
-    private final ArrayCallback connectErrorListener = ConnectErrorListener.create(this);
-    private final ArrayCallback reconnectingListener = ReconnectingListener.create(this);
-    private final ArrayCallback disconnectListener = DisconnectListener.create(this);
+    private final Emitter.Listener connectListener = ConnectListener.create(this);
+    private final Emitter.Listener connectErrorListener = ConnectErrorListener.create(this);
+    private final Emitter.Listener reconnectingListener = ReconnectingListener.create(this);
+    private final Emitter.Listener disconnectListener = DisconnectListener.create(this);
 
-    public SocketIOTransport(McsConfigHelper helper, OwtSessionConfig sessionConfig, SignalSslConfig sslConfig, int timeout, boolean secure, SignQualityCallback reporter, SignalEventTracker eventTracker, MonitorContainer sessionMonitor, OkHttpClient.Builder clientBuilder, Executor executor) {
+    public SocketIOTransport(McsConfigHelper helper, OwtSessionConfig sessionConfig, SslClientConfiguration sslConfig, int timeout, boolean secure, SignQualityCallback reporter, StatsMonitor eventTracker, MonitorContainer sessionMonitor, OkHttpClient.Builder clientBuilder, Executor executor) {
         this.helper = helper;
         this.sessionConfig = sessionConfig;
         this.sslConfig = sslConfig;
@@ -189,6 +192,12 @@ public class SocketIOTransport implements SignalTransport {
         throw new IllegalStateException("No X509TrustManager available");
     }
 
+    /** Runs the task on the thread every socket callback runs on. */
+    @Override
+    public void execute(Runnable runnable) {
+        callbackExecutor.execute(runnable);
+    }
+
     /**
      * Entry point from the socket thread for connect. It queues a SocketConnectTask on
      * callbackExecutor and ignores args.
@@ -222,13 +231,13 @@ public class SocketIOTransport implements SignalTransport {
                 handler.process("connect", "");
             }
         }
-        SignalEventTracker tracker = transport.eventTracker;
+        StatsMonitor tracker = transport.eventTracker;
         if (tracker != null) {
             tracker.track(new SignalConnectedEvent());
         }
         SignQualityCallback qualityCallback = transport.reporter;
         if (qualityCallback != null) {
-            qualityCallback.onSocketConnected();
+            qualityCallback.start();
         }
         SignalingSocketStatistics socketStatistics = transport.statistics;
         if (socketStatistics != null) {
@@ -236,7 +245,7 @@ public class SocketIOTransport implements SignalTransport {
         }
         MonitorContainer monitor = transport.sessionMonitor;
         if (monitor != null) {
-            monitor.getSignalMonitor().onSignalConnected();
+            monitor.getRoomMonitor().markSocketConnected();
         }
         // resendPending runs before the flag is cleared. It empties sendingList first, so each
         // message re-enters the list through send().
@@ -279,9 +288,9 @@ public class SocketIOTransport implements SignalTransport {
         }
         SignQualityCallback qualityCallback = transport.reporter;
         if (qualityCallback != null) {
-            qualityCallback.onSocketConnectFailed();
+            qualityCallback.finish();
         }
-        SignalEventTracker tracker = transport.eventTracker;
+        StatsMonitor tracker = transport.eventTracker;
         if (tracker != null) {
             tracker.track(new CommonErrorEvent("error", "connect", "0", "Socket connect error."));
         }
@@ -397,16 +406,16 @@ public class SocketIOTransport implements SignalTransport {
         return "";
     }
 
-    private ArrayCallback wrapHandler(ArrayCallback arrayCallback) {
+    private Emitter.Listener wrapHandler(Emitter.Listener arrayCallback) {
         return AckingListener.create(arrayCallback);
     }
 
     // Acknowledges the event with "ok" before passing it on.
-    static void ackAndForward(ArrayCallback callback, Object[] args) {
-        // Precondition: args is non-empty and its last element is an ArgsCallback or null. Any
+    static void ackAndForward(Emitter.Listener callback, Object[] args) {
+        // Precondition: args is non-empty and its last element is the socket's Ack or null. Any
         // other type throws ClassCastException, and an empty array throws
         // ArrayIndexOutOfBoundsException. The whole array, ack included, is then passed on.
-        ArgsCallback ack = (ArgsCallback) args[args.length - 1];
+        io.socket.client.Ack ack = (io.socket.client.Ack) args[args.length - 1];
         if (ack != null) {
             ack.call("ok");
         }
@@ -514,7 +523,7 @@ public class SocketIOTransport implements SignalTransport {
             }
             jSONObject.put("tid", message.tid);
             // Fetched before the socket check. It travels with the ack so handleAck can pass it
-            // back to reporter.onAckReceived.
+            // back to the reporter (setTimeout completes the pending record).
             long loginCost = this.reporter.getLoginCost(message.event);
             if (this.socket == null) {
                 return -1;
@@ -546,15 +555,15 @@ public class SocketIOTransport implements SignalTransport {
      */
     static void handleAck(SocketIOTransport transport, Message message, long loginCost, Ack ack, TraceEvent traceEvent, Object[] args) {
         transport.removeSending(message.tid);
-        transport.reporter.onAckReceived(loginCost);
+        transport.reporter.setTimeout(loginCost);
         for (SignalTransport.Listener listener : transport.listeners) {
             listener.OnReceiveAckOrEvent(transport.id(), message.tid, message.event);
         }
         if (ack == null) {
             return;
         }
-        traceEvent.setResponse(args);
-        transport.eventTracker.track(traceEvent.toEvent());
+        traceEvent.recordValues(args);
+        transport.eventTracker.track(traceEvent.toRecord());
         boolean stripped = false;
         String error = argToString(0, args);
         if (args.length < 2) {
@@ -646,7 +655,7 @@ public class SocketIOTransport implements SignalTransport {
             // is off, the socket never switches between polling and websocket.
             String str2 = this.sessionConfig.getProperty(OwtSessionConfig.GrayKey.WEBSOCKET_TRANSPORT_ENABLE) ? "websocket" : "polling";
             OwtLog.i(TAG, "transport by " + str2);
-            SocketIo.Options options = new SocketIo.Options();
+            IO.Options options = new IO.Options();
             // forceNew gives each connect its own socket. Reconnection follows the signal config
             // flag.
             options.forceNew = true;
@@ -663,7 +672,7 @@ public class SocketIOTransport implements SignalTransport {
             // Creates fresh statistics on every connect. start() opens its event only after
             // socket.connect() is issued.
             this.statistics = new SignalingSocketStatistics(getUri());
-            this.socket = SocketIo.socket(uri, options);
+            this.socket = IO.socket(uri, options);
             // Only connect, connect_error and reconnecting get listeners here; the disconnect
             // listener is attached in disconnect().
             this.socket.on("connect", this.connectListener).on("connect_error", this.connectErrorListener).on("reconnecting", this.reconnectingListener);
@@ -671,7 +680,7 @@ public class SocketIOTransport implements SignalTransport {
             // map.
             if (!this.pendingHandlers.isEmpty()) {
                 for (Map.Entry entry : this.pendingHandlers.entrySet()) {
-                    this.socket.on((String) entry.getKey(), (ArrayCallback) entry.getValue());
+                    this.socket.on((String) entry.getKey(), (Emitter.Listener) entry.getValue());
                 }
                 this.pendingHandlers.clear();
             }
@@ -699,7 +708,7 @@ public class SocketIOTransport implements SignalTransport {
             this.socket.on("disconnect", this.disconnectListener);
             this.socket.disconnect();
             this.pendingHandlers.clear();
-            this.socket.release();
+            this.socket.close();
             this.socket = null;
         }
         return 0;
@@ -729,7 +738,7 @@ public class SocketIOTransport implements SignalTransport {
         } else if ("disconnect".equals(str)) {
             this.disconnectHandler = eventHandler;
         } else {
-            ArrayCallback listener = ReceivedEventListener.create(this, str, eventHandler);
+            Emitter.Listener listener = ReceivedEventListener.create(this, str, eventHandler);
             if (this.socket == null) {
                 this.pendingHandlers.put(str, listener);
             } else {
@@ -746,7 +755,7 @@ public class SocketIOTransport implements SignalTransport {
     }
 
     /**
-     * Expects args[0] to be a JSONObject and the last element to be an ArgsCallback or null. When
+     * Expects args[0] to be a JSONObject and the last element to be the socket's Ack or null. When
      * an ack is present, the peer gets "ok" plus {"tid": ...} if the event carried a tid, or just
      * "ok" otherwise. Listeners are notified only when an ack is present. A JSONException skips
      * the handler; otherwise the handler receives the event data as text.
@@ -758,7 +767,7 @@ public class SocketIOTransport implements SignalTransport {
         }
         JSONObject data = (JSONObject) args[0];
         try {
-            ArgsCallback ack = (ArgsCallback) args[args.length - 1];
+            io.socket.client.Ack ack = (io.socket.client.Ack) args[args.length - 1];
             if (ack != null) {
                 if (data.has("tid")) {
                     JSONObject response = new JSONObject();
@@ -795,6 +804,6 @@ public class SocketIOTransport implements SignalTransport {
      */
     public boolean isConnected() {
         CheckCondition.DCHECK(this.socket);
-        return this.socket.isConnected();
+        return this.socket.connected();
     }
 }

@@ -141,14 +141,14 @@ class SpecialFocusModelManager private constructor() {
         rpcClient?.sendAsyncCallback(
             request.build(),
             SpecialFocusUserIDModel::class.java,
-            object : ResponseCallback4 {
-                override fun onSuccess(data: Any?) {
+            object : ResponseCallback4<SpecialFocusUserIDModel?>() {
+                override fun onSuccess(data: SpecialFocusUserIDModel?) {
                     // The unchecked cast throws ClassCastException if a non-null result of another
                     // type is passed in.
                     handleSuccess(data as SpecialFocusUserIDModel?)
                 }
 
-                override fun onError(error: Any?) {
+                override fun onError(error: ErrorInfo?) {
                     handleError(error as ErrorInfo?)
                 }
             })
@@ -164,7 +164,7 @@ class SpecialFocusModelManager private constructor() {
         )
         // A null model or a null ID list leaves both memory and file untouched.
         val userIds =
-            dataModel?.getSpecialAttentionUserIdAndDomain()
+            dataModel?.specialAttentionUserIdAndDomain
         // An empty list still clears memory and writes an empty list to the file, but skips the
         // switch fetch.
         if (dataModel != null && userIds != null) {
@@ -356,7 +356,7 @@ class SpecialFocusModelManager private constructor() {
                 .setTimeout(5000L) // 5秒超时
                 .build(), NotificationSettingsModel::class.java,
             object :
-                RpcTypedCallback<NotificationSettingsModel?>() {
+                RpcTypedCallback<NotificationSettingsModel?> {
                 override fun onSuccess(data: NotificationSettingsModel?) {
                     TaurusLog2.logWarn(
                         TAG,

@@ -1,5 +1,5 @@
 /*
- * Defers a call to PcChannel.handleRemoteStream for one channel and media stream: create captures
+ * Defers a call to PeerChannel.handleRemoteStream for one channel and media stream: create captures
  * both, and run forwards them on the thread that executes it.
  */
 package taurus;
@@ -7,20 +7,20 @@ package taurus;
 import org.webrtc.mozi.MediaStream;
 
 final class StreamTask implements Runnable {
-    private final PcChannel channel;
+    private final PeerChannel channel;
     private final MediaStream stream;
 
-    private StreamTask(PcChannel pcChannel, MediaStream mediaStream) {
+    private StreamTask(PeerChannel pcChannel, MediaStream mediaStream) {
         this.channel = pcChannel;
         this.stream = mediaStream;
     }
 
-    public static Runnable create(PcChannel pcChannel, MediaStream mediaStream) {
+    public static Runnable create(PeerChannel pcChannel, MediaStream mediaStream) {
         return new StreamTask(pcChannel, mediaStream);
     }
 
     @Override
     public void run() {
-        PcChannel.handleRemoteStream(this.channel, this.stream);
+        PeerChannel.handleRemoteStream(this.channel, this.stream);
     }
 }

@@ -15,25 +15,25 @@ public class SubscribeHelper {
 
   private final static String TAG = "MoziSubscribeHelper";
 
-  public static StreamSubscribeOptions buildOptions(SubscriptionParams params) {
+  public static SubscribeOptions buildOptions(SubscriptionParams params) {
     // Null comes back both for null params and when neither flag selects audio or video, so
     // callers must handle null options.
     if (params == null) {
       return null;
     }
-    StreamSubscribeOptions.VideoConfig2 videoConfig = null;
+    SubscribeOptions.VideoConfig2 videoConfig = null;
     if (params.b) {
-      videoConfig = StreamSubscribeOptions.VideoConfig2.builder()
-              .resolution(params.c, params.d)
-              .keyFrameInterval(params.f)
-              .frameRate(params.e)
-              .bitrate(params.g)
+      videoConfig = SubscribeOptions.VideoConfig2.builder()
+              .setResolution(params.c, params.d)
+              .setKeyFrameInterval(params.f)
+              .setFrameRate(params.e)
+              .setBitrate(params.g)
               .addCodec(new VideoCodecParameters(MediaCodecs.VideoCodec.H264))
               .build();
     }
-    StreamSubscribeOptions.AudioConfig2 audioConfig = null;
+    SubscribeOptions.AudioConfig2 audioConfig = null;
     if (params.a) {
-      audioConfig = StreamSubscribeOptions.AudioConfig2.builder()
+      audioConfig = SubscribeOptions.AudioConfig2.builder()
               .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.OPUS))
               .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.PCMU))
               .build();
@@ -41,7 +41,7 @@ public class SubscribeHelper {
     if (videoConfig == null && audioConfig == null) {
       return null;
     }
-    return StreamSubscribeOptions.builder(params.a, params.b)
+    return SubscribeOptions.builder(params.a, params.b)
             .setAudioConfig(audioConfig)
             .setVideoConfig(videoConfig)
             .build();

@@ -10,9 +10,9 @@ public class SubscribeRequest2 {
     private long sessionId;
     private JsonRemoteStream info;
     private ActionCallback<ChannelHost> callback;
-    private MediaConfig config;
+    private SubscribeOptions config;
 
-    public SubscribeRequest2(long sessionId, JsonRemoteStream info, MediaConfig config, ActionCallback<ChannelHost> callback) {
+    public SubscribeRequest2(long sessionId, JsonRemoteStream info, SubscribeOptions config, ActionCallback<ChannelHost> callback) {
         this.sessionId = sessionId;
         this.info = info;
         this.config = config;
@@ -47,11 +47,11 @@ public class SubscribeRequest2 {
         return callback;
     }
 
-    public void setConfig(MediaConfig config) {
+    public void setConfig(SubscribeOptions config) {
         this.config = config;
     }
 
-    public MediaConfig getConfig() {
+    public SubscribeOptions getConfig() {
         return config;
     }
 }

@@ -8,7 +8,7 @@ import owt.base.ActionCallback;
 
 public interface SubscriptionHost {
 
-  void subscribeStream(final JsonRemoteStream remoteStream, final StreamSubscribeOptions options, final ActionCallback<ChannelHost> observer);
+  void subscribeStream(final JsonRemoteStream remoteStream, final SubscribeOptions options, final ActionCallback<ChannelHost> observer);
 
   void removeStream(JsonRemoteStream stream);
 

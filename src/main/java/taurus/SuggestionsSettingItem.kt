@@ -31,7 +31,7 @@ open class SuggestionsSettingItem : PopupItemProvider() {
             val target = !UserSettingsStore.isSuggestionsOpen()
             toggleSuggestionsState(v.context, target)
             itemState.enabled = target
-            listener?.onItemChanged(itemState)
+            listener?.bind(itemState)
         }
 
         val appInfoProvider = ServiceLocator.get<AppInfoProvider>(AppInfoProvider::class.java)
@@ -66,7 +66,7 @@ open class SuggestionsSettingItem : PopupItemProvider() {
                 // dismissed without confirming: the switch goes back on
                 if (!closeConfirmed) {
                     itemState.enabled = true
-                    listener?.onItemChanged(itemState)
+                    listener?.bind(itemState)
                 }
             }
             .create()

@@ -64,8 +64,8 @@ public class SyncDeviceDownTask extends AbstractSyncDownTask {
             } else {
                 final SyncPushPackageModel pushPackage = data.syncPushPackage;
                 // Without a syncExtension, both reconnectType and xpnState default to 0.
-                int reconnectType = data.syncExtension == null ? 0 : JsonCodec.unboxInt(data.syncExtension.reconnectType);
-                int xPNServiceState = data.syncExtension == null ? 0 : JsonCodec.unboxInt(data.syncExtension.xpnState);
+                int reconnectType = data.syncExtension == null ? 0 : CommonUtils2.unboxInt(data.syncExtension.reconnectType);
+                int xPNServiceState = data.syncExtension == null ? 0 : CommonUtils2.unboxInt(data.syncExtension.xpnState);
 
                 syncMergeAck.addBeforeCallback(
                         new SyncMergeAck.BeforeAckCallback() {

@@ -1,5 +1,5 @@
 /*
- * Receives failover pushes, casts each one to SyncPushModel, logs its item count, and submits it
+ * Receives failover pushes as SyncPushModel, logs its item count, and submits it
  * to SyncService2 with the ack callback wrapped under the FAIL_OVER type name.
  */
 package taurus
@@ -7,12 +7,13 @@ package taurus
 import com.alibaba.wukong.idl.sync.models.SyncPushModel
 import com.alibaba.wukong.sync.SyncType
 import com.selrovel.idl.client.push.ReceiverMessageHandler
+import taurus.SyncMonitor.getInstance
+import taurus.TraceUploader.logEvent
 
-class SyncFailOverHandler : ReceiverMessageHandler("failover", SyncPushModel::class.java) {
+class SyncFailOverHandler : ReceiverMessageHandler<SyncPushModel>("failover", SyncPushModel::class.java) {
 
-    override fun onReceived(model: Any?, ack: ReceiverMessageHandler.a_2?) {
-        // A non-null payload of any other type makes this cast throw.
-        handleFailOver(model as SyncPushModel?, ack)
+    override fun onReceived(model: SyncPushModel?, ack: ReceiverMessageHandler.a_2?) {
+        handleFailOver(model, ack)
     }
 
     fun handleFailOver(model: SyncPushModel?, ack: ReceiverMessageHandler.a_2?) {

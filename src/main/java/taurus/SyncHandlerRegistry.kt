@@ -18,9 +18,9 @@ object SyncHandlerRegistry {
         val typeFilter = handler.typeFilter
         // A filter without a stream id is neither added as a stream nor mapped. Otherwise each of
         // its object types maps to this handler, replacing any earlier handler for that type.
-        if (TextUtils.isEmpty(typeFilter.streamId)) return
+        if (TextUtils.isEmpty(typeFilter.mStreamId)) return
         SyncServiceV2.getInstance().addStream(typeFilter)
-        val objectTypes = typeFilter.objectTypes
+        val objectTypes = typeFilter.mTypes.keys
         if (objectTypes != null) {
             for (type in objectTypes) {
                 if (isPackage) {

@@ -14,6 +14,10 @@ import com.alibaba.wukong.auth.AuthService
 import com.alibaba.wukong.idl.sync.models.SyncPushModel
 import com.alibaba.wukong.sync.SyncType
 import org.json.JSONArray
+import taurus.SyncMonitor.getInstance
+import taurus.TraceUploader.logEvent
+import taurus.TraceUploader.logTrace
+import taurus.TraceUploader.startTraceSession
 import java.util.concurrent.LinkedBlockingQueue
 
 object SyncIdManager : SyncListener {

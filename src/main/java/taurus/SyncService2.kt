@@ -9,6 +9,10 @@ package taurus
 
 import com.alibaba.wukong.idl.sync.models.SyncPushModel
 import com.selrovel.idl.client.push.ReceiverMessageHandler
+import taurus.AckHelper.ackFailed
+import taurus.TraceUploader.closeTraceSession as endTraceSession
+import taurus.TraceUploader.logTrace
+import taurus.TraceUploader.startTraceSession
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
 

@@ -263,7 +263,7 @@ public class SyncUtils {
         SyncContextModel syncInfo;
         if (SyncUtils.loadSyncLibrary()) {
             // 设置logger的回调
-            SyncManager.a(SyncLogLevel.LOG_DEBUG, new SyncLogListener() {
+            SyncManager.setLogHandler3(SyncLogLevel.LOG_DEBUG, new SyncLogListener() {
                 @Override
                 public void onLog(SyncLogLevel level, String logData) {
                     if (level != null && !TextUtils.isEmpty(logData)
@@ -282,7 +282,7 @@ public class SyncUtils {
             try {
                 // If reading or decoding fails, syncInfoModelList stays null, and toContextModel
                 // is still called with it.
-                byte[] syncInfoList = SyncManager.a(getSyncInfoDir(), null, sources);
+                byte[] syncInfoList = SyncManager.getStreamSyncContext2(getSyncInfoDir(), null, sources);
                 syncInfoModelList = CommonUtils2.getLogger().decode(syncInfoList, SyncInfoModelList.class);
 
             } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue
 
 @RegisterContainer("tab_container")
 open class TabContainer : RawConfigAware {
-    private var rawConfig: RawConfig? = null
+    override var rawConfig: RawConfig? = null
     
     companion object {
         const val CONTAINER_NAME = "tab_container"
@@ -30,13 +30,5 @@ open class TabContainer : RawConfigAware {
     @Slot(value = "navigation_tab", defaultValue = SlotDefaultValue.EMPTY, description = "")
     fun getNavigationTabs(): List<EpNavigationBar>? {
         return ConfigReader.read(rawConfig, "navigation_tab", this as Any, "", EpNavigationBar::class.java)
-    }
-    
-    override fun setRawConfig(rawConfig: RawConfig?) {
-        this.rawConfig = rawConfig
-    }
-    
-    override fun getRawConfig(): RawConfig? {
-        return rawConfig
     }
 }

@@ -5,12 +5,15 @@
  * the caller left bound. The program, vertexBuffer and framebuffer arrays come from BaseRenderer,
  * and initLocations resolves the handles every draw reuses. Runnables queued with post run inside
  * drawWithFramebuffer and drawTexture right after the program is bound, and the onMatrixChanged
- * hook follows.
+ * hook follows. For the virtual background, render composes the background picture (setMaskBitmap)
+ * with the segmented camera image (an RGBA texture whose alpha is the person mask) blended over it,
+ * in the offscreen framebuffer; getResult keeps the last composed texture and renderLast redraws it.
  */
 package taurus;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
+import android.opengl.GLUtils;
 
 import java.nio.ByteBuffer;
 import java.util.LinkedList;
@@ -53,6 +56,16 @@ public class TextureRenderer extends BaseRenderer {
    * Guarded by its own monitor, so post may run on any thread while a draw drains the queue.
    */
   private final LinkedList<Runnable> pendingTasks = new LinkedList<>();
+
+  private float[] initMatrix = GlUtil2.IDENTITY_MATRIX;
+  private Bitmap backgroundBitmap;
+  private Bitmap uploadedBitmap;
+  private int backgroundTexture = -1;
+  private int lastMaskTexture = -1;
+  private int lastWidth;
+  private int lastHeight;
+  private float[] lastMvpMatrix = GlUtil2.IDENTITY_MATRIX;
+  private int result = -1;
 
   public TextureRenderer() {
     this(VERTEX_SHADER, FRAGMENT_SHADER);
@@ -303,6 +316,89 @@ public class TextureRenderer extends BaseRenderer {
     synchronized (pendingTasks) {
       pendingTasks.addLast(runnable);
     }
+  }
+
+  /** Texture matrix the background and the segmented image are drawn with. */
+  public void setInitMatrix(float[] matrix) {
+    this.initMatrix = matrix;
+  }
+
+  /** The background picture, already rotated and sized to the frame; uploaded on the next render. */
+  public void setMaskBitmap(Bitmap bitmap) {
+    this.backgroundBitmap = bitmap;
+  }
+
+  /**
+   * Draws the background, then the segmented image (maskTexture, alpha = person) blended over it,
+   * into the framebuffer; returns the composed texture, or -1 without a background.
+   */
+  public int render(int maskTexture, int width, int height, float[] texMatrix, float[] mvpMatrix) {
+    if (texMatrix != null) {
+      initMatrix = texMatrix;
+    }
+    lastMaskTexture = maskTexture;
+    lastWidth = width;
+    lastHeight = height;
+    lastMvpMatrix = mvpMatrix;
+    return compose();
+  }
+
+  /** Composes again from the last segmented image, for frames without a new segmentation. */
+  public void renderLast() {
+    if (lastMaskTexture != -1) {
+      compose();
+    }
+  }
+
+  /** The last composed texture, or -1 before the first one. */
+  public int getResult() {
+    return result;
+  }
+
+  private int compose() {
+    if (!uploadBackground()) {
+      return -1;
+    }
+    drawWithFramebuffer(backgroundTexture, lastWidth, lastHeight, initMatrix, lastMvpMatrix);
+    GLES20.glEnable(GLES20.GL_BLEND);
+    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+    result = drawWithFramebuffer(lastMaskTexture, lastWidth, lastHeight, initMatrix, lastMvpMatrix);
+    GLES20.glDisable(GLES20.GL_BLEND);
+    return result;
+  }
+
+  private boolean uploadBackground() {
+    Bitmap bitmap = backgroundBitmap;
+    if (bitmap == null || bitmap.isRecycled()) {
+      return backgroundTexture != -1;
+    }
+    if (bitmap != uploadedBitmap) {
+      if (backgroundTexture == -1) {
+        int[] ids = new int[1];
+        GLES20.glGenTextures(1, ids, 0);
+        backgroundTexture = ids[0];
+      }
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, backgroundTexture);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+      GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+      uploadedBitmap = bitmap;
+    }
+    return true;
+  }
+
+  @Override
+  public void release() {
+    if (backgroundTexture != -1) {
+      GlUtil2.deleteTextures(new int[]{backgroundTexture});
+      backgroundTexture = -1;
+    }
+    uploadedBitmap = null;
+    result = -1;
+    super.release();
   }
 
   public void onByteBuffer(ByteBuffer data, int width, int height) {

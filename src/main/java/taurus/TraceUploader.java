@@ -250,7 +250,7 @@ public class TraceUploader {
         }
     }
 
-    public static void logTraceWithSuffix(String tag, String suffix, String msg, String uuid) {
+    public static void logTrace(String tag, String suffix, String msg, String uuid) {
         TraceWrapper sessionTrace = null;
         try {
             sessionTrace = TraceUploader.startTraceSession(tag, uuid);

@@ -12,6 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.navigator.Navigator;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -25,6 +28,11 @@ public class Tracker2 {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private volatile String currentPage;
+
+    /** The page navigator (the NAVIGATOR artifact) starting from the given context. */
+    public static Navigator from(Context context) {
+        return ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(context);
+    }
 
     public static Tracker2 getInstance() {
         return INSTANCE;

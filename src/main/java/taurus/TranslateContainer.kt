@@ -13,17 +13,11 @@ import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue
 
 @RegisterContainer("translate_container")
 open class TranslateContainer : RawConfigAware {
-    private var rawConfig: RawConfig? = null
+    override var rawConfig: RawConfig? = null
     
     init {
         // The ?. leaves the config null when ConfigManager has no instance.
         rawConfig = ConfigManager3.getInstance()?.getRawConfig("translate_container")
-    }
-    
-    override fun getRawConfig(): RawConfig? = rawConfig
-    
-    override fun setRawConfig(config: RawConfig?) {
-        rawConfig = config
     }
     
     @Slot(value = "translate", defaultValue = SlotDefaultValue.EMPTY, description = "")

@@ -141,7 +141,7 @@ public class VideoCodecMonitor implements CodecMonitorHelper.CodecMonitor, Chann
     }
 
     @Override
-    public void onEvent2(McsEvent event) {
+    public void onConferenceEvent(McsEvent event) {
         if (event == null) {
             return;
         }
@@ -191,12 +191,12 @@ public class VideoCodecMonitor implements CodecMonitorHelper.CodecMonitor, Chann
     }
 
     @Override
-    public void onJoined() {
+    public void onHeartbeatAlive() {
 
     }
 
     @Override
-    public void onLeft() {
+    public void onHeartbeatTimeout() {
 
     }
 
@@ -211,12 +211,12 @@ public class VideoCodecMonitor implements CodecMonitorHelper.CodecMonitor, Chann
     }
 
     @Override
-    public void onMessage(String sender, String recipient, String message) {
+    public void onMessageReceived(String sender, String recipient, String message) {
 
     }
 
     @Override
-    public void onError(McsCode errorCode) {
+    public void onServerDisconnected(McsCode errorCode) {
         // Any conference error ends monitoring and flushes the collected send stats.
         stop();
     }
@@ -227,7 +227,7 @@ public class VideoCodecMonitor implements CodecMonitorHelper.CodecMonitor, Chann
     }
 
     @Override
-    public void onStatsUpdate(RemoteParticipant singleUser) {
+    public void onStatsUpdate(StreamController singleUser) {
 
     }
 }

@@ -47,7 +47,7 @@ public class VideoRenderViewDelegate implements VideoRenderer2.VideoRendererEven
     private final RenderView view;
 
     /**
-     * Set only by create, from the flag the caller passes; nothing here reads it except isEnabled.
+     * Set only by create, from the flag the caller passes; read by canDrawBackground.
      */
     private boolean enabled = false;
 
@@ -96,7 +96,7 @@ public class VideoRenderViewDelegate implements VideoRenderer2.VideoRendererEven
      * Pushes the size to the renderer only when it differs from the stored pair, so repeated
      * measures with the same spec do nothing; always returns false.
      */
-    public boolean updateMeasureSpec(final int width, final int height) {
+    public boolean handleMeasure(final int width, final int height) {
         if (this.width != width || this.height != height) {
             eglRenderer.setFrameSize(width, height);
             log("measureSize. New spec: " + width + "x" + height + ", "
@@ -118,7 +118,7 @@ public class VideoRenderViewDelegate implements VideoRenderer2.VideoRendererEven
         eglRenderer.attachStream(stream);
     }
 
-    public void setSurface(Surface surface) {
+    public void onSurfaceCreated(Surface surface) {
         // Uses the rotation stored by setRotation, so setRotation must come first to apply to this
         // surface.
         eglRenderer.setSurface(surface, rotation);
@@ -128,11 +128,11 @@ public class VideoRenderViewDelegate implements VideoRenderer2.VideoRendererEven
      * Forwarded as the renderer's display size, separate from the frame size set in
      * updateMeasureSpec.
      */
-    public void setBufferSize(int width, int height) {
+    public void onSurfaceChanged(int width, int height) {
         eglRenderer.setDisplaySize(width, height);
     }
 
-    public void clearFrame() {
+    public void onSurfaceDestroyed() {
         eglRenderer.start();
     }
 
@@ -145,19 +145,29 @@ public class VideoRenderViewDelegate implements VideoRenderer2.VideoRendererEven
                 scalingTypeMismatchOrientH, scalingTypeMismatchOrientV);
     }
 
+    /**
+     * A plain colour needs no background texture: it is handed to the renderer, which clears its
+     * surface with it where it can (the EGL renderer); other renderers keep their own clear colour.
+     */
+    public void setBackgroundColor(int color) {
+        if (eglRenderer instanceof EglVideoRenderer) {
+            ((EglVideoRenderer) eglRenderer).setBackgroundColor(color);
+        }
+    }
+
     public void setRotation(int rotation) {
         this.rotation = rotation;
     }
 
-    public void setTextureControl(TextureControl control) {
-        eglRenderer.setTextureControl(control);
+    public void setSurfaceTextureControl(TextureControl control) {
+        eglRenderer.setListener(control);
     }
 
     public void setTextureTransform(RectF sourceRect, Matrix textureMatrix) {
         eglRenderer.updateRenderTransform(sourceRect, textureMatrix);
     }
 
-    public void setRenderMargin(Rect margin) {
+    public void setRenderMarginRect(Rect margin) {
         eglRenderer.setRenderMarginRect(margin);
     }
 
@@ -223,7 +233,7 @@ public class VideoRenderViewDelegate implements VideoRenderer2.VideoRendererEven
         this.enabled = flag;
     }
 
-    public boolean isEnabled() {
+    public boolean canDrawBackground() {
         return enabled;
     }
 
@@ -249,7 +259,7 @@ public class VideoRenderViewDelegate implements VideoRenderer2.VideoRendererEven
         return view;
     }
 
-    public VideoRenderer2 getEglRenderer() {
+    public VideoRenderer2 getRenderTarget() {
         return eglRenderer;
     }
 }

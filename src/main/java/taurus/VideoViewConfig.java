@@ -96,6 +96,14 @@ public class VideoViewConfig {
     public String secondaryId;
     public String token;
     public boolean enableUpdateLiveMediaUrl;
+    /** Mini-widget video: the url to play and the widget's display classes. */
+    public String videoUrl;
+    public String videoType;
+    public boolean miniWidgetMode;
+    public int shortDurationArea;
+    public int longDurationArea;
+    public int smallSizeArea;
+    public int largeSizeArea;
 
     @Override
     public Object clone() throws CloneNotSupportedException {
@@ -238,6 +246,13 @@ public class VideoViewConfig {
         config.needPlayControlView = this.needPlayControlView;
         config.bufferSize = this.bufferSize;
         config.cacheDir = this.cacheDir;
+        config.videoUrl = this.videoUrl;
+        config.videoType = this.videoType;
+        config.miniWidgetMode = this.miniWidgetMode;
+        config.shortDurationArea = this.shortDurationArea;
+        config.longDurationArea = this.longDurationArea;
+        config.smallSizeArea = this.smallSizeArea;
+        config.largeSizeArea = this.largeSizeArea;
         // A new HashMap with the same entries, so putting into the copy's extras leaves the
         // source's map unchanged, while the String keys and values are shared.
         config.extras = new HashMap(this.extras);

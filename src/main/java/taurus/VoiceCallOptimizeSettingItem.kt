@@ -49,7 +49,7 @@ open class VoiceCallOptimizeSettingItem : PopupItemProvider() {
             }
             meetingInterface3 = MeetingModuleInterface.Factory.getInstance()
             itemState.enabled = meetingInterface3 != null && meetingInterface3.isCallOptimizeEnabled()
-            listener?.onItemChanged(itemState)
+            listener?.bind(itemState)
         }
         return itemState
     }

@@ -1,25 +1,17 @@
 /*
- * Declares sharing of text, one image path, or a webpage with a thumbnail bitmap, plus checks for
- * app installation and for webpage and multi-image support.
+ * A share channel to another app (DingtalkShareServiceImpl): capability checks, sending a text
+ * or an auth request, and sharing a webpage with a thumbnail URL or bitmap.
  */
 package taurus
 
 import android.graphics.Bitmap
 
 interface WeiboShareApi : ShareCapabilities {
-    fun shareText(text: String)
-    fun shareImage(imagePath: String)
+    val isAppInstalled: Boolean
+    val isMultiImageSupported: Boolean
+    val isWebpageSupported: Boolean
 
-    fun shareWebpage(
-        webpageUrl: String,
-        title: String,
-        description: String,
-        author: String,
-        thumbBitmap: Bitmap
-    )
-
-    fun isAppInstalled(): Boolean
-    fun isWebpageSupported(): Boolean
-
-    fun isMultiImageSupported(): Boolean
+    fun shareText(state: String)
+    fun shareImage(text: String)
+    fun shareWebpage(title: String, mContent: String?, url: String, mThumbUrl: String?, bitmap: Bitmap?)
 }

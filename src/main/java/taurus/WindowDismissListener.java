@@ -1,10 +1,10 @@
 /*
- * Callback receiving the dismissed BaseWindow together with its associated WindowModel.
+ * Callback receiving the dismissed window together with its associated WindowModel.
  */
 package taurus;
 
 import com.alibaba.taurus.im.base.idl.WindowModel;
 
-public interface WindowDismissListener {
-    void onDismiss(BaseWindow window, WindowModel windowModel);
+public interface WindowDismissListener<W extends BaseWindow> {
+    void onDismiss(W window, WindowModel windowModel);
 }

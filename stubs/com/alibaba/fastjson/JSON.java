@@ -80,6 +80,11 @@ public abstract class JSON {
         return toValue(parseTree(text));
     }
 
+    /** The UTF-8 JSON text of the bytes, parsed as parse(String) does. */
+    public static Object parse(byte[] bytes) {
+        return bytes == null ? null : parse(new String(bytes, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     static JsonElement parseTree(String text) {
         try {
             JsonReader reader = new JsonReader(new StringReader(text));

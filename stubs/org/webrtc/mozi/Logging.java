@@ -44,6 +44,10 @@ public class Logging {
         log(Severity.LS_ERROR, Log.ERROR, tag, message);
     }
 
+    public static void e(String tag, String message, Throwable e) {
+        log(Severity.LS_ERROR, Log.ERROR, tag, message + ": " + Log.getStackTraceString(e));
+    }
+
     private static void log(Severity severity, int priority, String tag, String message) {
         Loggable injected = loggable;
         if (injected != null && severity.ordinal() >= loggableSeverity.ordinal()) {

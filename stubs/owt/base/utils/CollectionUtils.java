@@ -3,9 +3,7 @@
  */
 package owt.base.utils;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public final class CollectionUtils {
     private CollectionUtils() {
@@ -15,17 +13,16 @@ public final class CollectionUtils {
         return collection == null || collection.isEmpty();
     }
 
-    /** The elements the filter accepts, in order. */
-    public static <T> List<T> filter(Collection<T> collection, Filter<T> filter) {
-        List<T> result = new ArrayList<>();
+    /** The first element the filter accepts, or null. */
+    public static <T> T filter(Collection<T> collection, Filter<T> filter) {
         if (collection != null) {
             for (T item : collection) {
                 if (filter.filter(item)) {
-                    result.add(item);
+                    return item;
                 }
             }
         }
-        return result;
+        return null;
     }
 
     public static String toString(Collection<?> collection) {

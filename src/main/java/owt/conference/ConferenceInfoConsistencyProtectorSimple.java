@@ -36,24 +36,23 @@ import owt.base.thread.ThreadHelper;
 
 import taurus.ConferenceInfo;
 import taurus.SimpleJsonConsumer;
-import taurus.StreamsSupplier;
-import taurus.SessionGSupplier;
+import taurus.SessionStreamsSupplier;
+import taurus.StreamsVersionSupplier;
 import taurus.SessionLongAConsumerThree;
 import taurus.IdCollector;
 import taurus.SimpleChainedFunction;
 import taurus.SimpleCValueFunction;
-import taurus.SimpleCIdentityFunction;
+import taurus.SimpleIdentityFunction;
 import taurus.ProtectorInfoFunction;
-import taurus.SimpleCValueFunctionTwo;
 import taurus.SimpleCTransformFunctionTwo;
 import taurus.ParticipantIdFunction;
-import taurus.SimpleMapPredicateD;
-import taurus.SimpleListConsumerC;
-import taurus.SimpleMapPredicateB;
-import taurus.SimpleMapPredicateC;
-import taurus.SimpleListConsumerB;
-import taurus.SimpleMapPredicateA;
-import taurus.SimpleListConsumerA;
+import taurus.SimpleMissingFromPredicate;
+import taurus.SimpleNewIdCollector;
+import taurus.SimplePresentInPredicate;
+import taurus.SimpleVersionChangedPredicate;
+import taurus.SimpleChangedIdCollector;
+import taurus.SimpleAbsentFromPredicate;
+import taurus.SimpleStaleIdCollector;
 import taurus.ProtectorInfoCallable;
 import taurus.StatsExtractFunction;
 import taurus.ParticipantsSupplier;
@@ -595,28 +594,28 @@ public class ConferenceInfoConsistencyProtectorSimple implements TaskRunner {
         }
 
         Map<String, InfoVersion> currentInfoMap = (Map<String, InfoVersion>) Stream3.of(currentInfoList)
-                .map(SimpleChainedFunction.create(this, idMapper, versionMapper))
-                .collect(Collectors.toMap(SimpleCValueFunction.getInstance(), SimpleCIdentityFunction.getInstance()));
+                .map(SimpleChainedFunction.of(this, idMapper, versionMapper))
+                .collect(Collectors.toMap(SimpleCValueFunction.getInstance(), SimpleIdentityFunction.getInstance()));
 
         // Each server entry must have "id" and "ver"; a missing key throws from callUnchecked as a
         // RuntimeException, which refreshInfo's catch turns into a freeze.
         Map<String, InfoVersion> latestInfoMap = (Map<String, InfoVersion>) Stream3.of(
                 new JsonArrayIterable(latestInfoVersionJsonArray, JSONObject.class), false)
                 .map(ProtectorInfoFunction.of(this))
-                .collect(Collectors.toMap(SimpleCValueFunctionTwo.getInstance(), SimpleCTransformFunctionTwo.getInstance()));
+                .collect(Collectors.toMap(SimpleCValueFunction.getInstance(), SimpleCTransformFunctionTwo.getInstance()));
 
         Stream3.of(latestInfoMap.values())
-                .filter(SimpleMapPredicateD.of(currentInfoMap))
-                .forEach(SimpleListConsumerC.of(needAddIdList));
+                .filter(SimpleMissingFromPredicate.of(currentInfoMap))
+                .forEach(SimpleNewIdCollector.of(needAddIdList));
 
         Stream3.of(latestInfoMap.values())
-                .filter(SimpleMapPredicateB.of(currentInfoMap))
-                .filter(SimpleMapPredicateC.of(currentInfoMap))
-                .forEach(SimpleListConsumerB.of(needUpdateIdList));
+                .filter(SimplePresentInPredicate.of(currentInfoMap))
+                .filter(SimpleVersionChangedPredicate.of(currentInfoMap))
+                .forEach(SimpleChangedIdCollector.of(needUpdateIdList));
 
         Stream3.of(currentInfoMap.values())
-                .filter(SimpleMapPredicateA.of(latestInfoMap))
-                .forEach(SimpleListConsumerA.of(needRemoveIdList));
+                .filter(SimpleAbsentFromPredicate.of(latestInfoMap))
+                .forEach(SimpleStaleIdCollector.of(needRemoveIdList));
 
 
         Log.i("OWT", "calculateInfoVersionDiff done, latestInfoVersionJsonArray:" +
@@ -768,8 +767,8 @@ public class ConferenceInfoConsistencyProtectorSimple implements TaskRunner {
                                                     Consumer2<JSONObject> participantAdder,
                                                     Consumer2<String> participantRemover,
                                                     Consumer2<JSONObject> streamAdder,
-                                                    BiCallback3<String, JSONObject> cacheCallback,
                                                     Consumer2<String> streamRemover,
+                                                    BiCallback3<String, JSONObject> cacheCallback,
                                                     OwtSessionConfig config,
                                                     Executor executorService) {
         CheckCondition.DCHECK(conferenceInfo);
@@ -803,8 +802,8 @@ public class ConferenceInfoConsistencyProtectorSimple implements TaskRunner {
         streamsSync.removeConsumer = streamRemover;
         streamsSync.idMapper = StreamIdFunction.getInstance();
         streamsSync.versionMapper = StreamVersionFunction.getInstance();
-        streamsSync.itemsSupplier = StreamsSupplier.of(conferenceInfo);
-        streamsSync.versionSupplier = SessionGSupplier.of(conferenceInfo);
+        streamsSync.itemsSupplier = SessionStreamsSupplier.of(conferenceInfo);
+        streamsSync.versionSupplier = StreamsVersionSupplier.of(conferenceInfo);
         streamsSync.versionSetter = SessionLongAConsumerThree.of(conferenceInfo);
     }
 }

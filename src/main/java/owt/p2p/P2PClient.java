@@ -749,7 +749,7 @@ public class P2PClient implements P2pSignalingClient.P2pSignalingClientObserver,
     }
 
     @Override
-    public void onRemoteStreamPrepared(
+    public void onStreamAdded(
         String callId, RemoteStreamHolder remoteStreamHolder) {
         OwtLog.i(LOG_TAG, "onRemoteStreamPrepared, callId:" + callId);
         this.runOnExecutor(new Runnable() {
@@ -764,7 +764,7 @@ public class P2PClient implements P2pSignalingClient.P2pSignalingClientObserver,
     }
 
     @Override
-    public void onDtlsConnected(String callId) {
+    public void onDtlsHandshakeSuccess(String callId) {
         OwtLog.i(LOG_TAG, "onIceConnectionDtlsHandShakeSuccess, callId:" +
               callId);
         this.runOnExecutor(new Runnable () {

@@ -635,7 +635,7 @@ public final class P2PPeerConnectionChannel extends PeerConnectionChannel {
         }
 
         // event tracker
-        self.eventTracker.ifPresent(ChannelEventConsumer.getInstance());
+        self.eventTracker.ifPresent(ChannelEventConsumer.getInstance()::accept);
 
         // register module
         self.registerStatsModules(true, self.localSdp);
@@ -838,7 +838,7 @@ public final class P2PPeerConnectionChannel extends PeerConnectionChannel {
 
         relayCandidateHandled = true;
         if (null != channelObserver){
-            channelObserver.onRelayReady(callId);
+            channelObserver.onAllocated(callId);
         }
 
         sendLocalSdp(sdp);
@@ -987,7 +987,7 @@ public final class P2PPeerConnectionChannel extends PeerConnectionChannel {
         // With no tracker present, this warns and returns before any ssrc is recorded.
         ChannelEventTracker tracker = eventTracker.orElse((ChannelEventTracker)(null));
         CheckCondition.DCHECK(tracker);
-        if (NullChecks.isNull(tracker)) {
+        if (tracker == null) {
             OwtLog.w("OWT", "channelEventTracker is null when registerWebRtcModule");
             return;
         }

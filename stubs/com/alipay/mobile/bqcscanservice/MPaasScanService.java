@@ -7,6 +7,8 @@ package com.alipay.mobile.bqcscanservice;
 
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import com.alipay.mobile.bqcscanservice.BQCCameraParam.MaEngineType;
 import com.alipay.mobile.bqcscanservice.BQCScanEngine.EngineCallback;
 import java.util.Map;
@@ -94,5 +96,16 @@ public class MPaasScanService {
 
     public void setZoom(int value) {
         mZoom = value;
+    }
+
+    private Object mDisplay;
+
+    /** The view the engine draws the camera preview into (a SurfaceView or a TextureView). */
+    public void setDisplay(SurfaceView surfaceView) {
+        mDisplay = surfaceView;
+    }
+
+    public void setDisplay(TextureView textureView) {
+        mDisplay = textureView;
     }
 }

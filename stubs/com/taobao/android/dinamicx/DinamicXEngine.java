@@ -17,10 +17,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import taurus.RuntimeEngineConfig;
+
 public class DinamicXEngine {
 
     private static final String TAG = "DinamicXEngine";
     private static Context applicationContext;
+    private static volatile RuntimeEngineConfig runtimeConfig;
 
     private final DXEngineConfig config;
     private final Map<Long, Object> eventHandlers = new ConcurrentHashMap<>();
@@ -32,11 +35,35 @@ public class DinamicXEngine {
 
     public DinamicXEngine(DXEngineConfig config) {
         this.config = config;
+        RuntimeEngineConfig global = runtimeConfig;
+        if (global != null) {
+            copy(global.widgets, widgets);
+            copy(global.parsers, parsers);
+        }
+    }
+
+    private static <T> void copy(DXLongSparseArray<T> from, DXLongSparseArray<Object> to) {
+        if (from == null) {
+            return;
+        }
+        for (int i = 0; i < from.size(); i++) {
+            to.put(from.keyAt(i), from.valueAt(i));
+        }
     }
 
     /** Sets up the renderer for the process. */
     public static void a(Context context) {
         applicationContext = context == null ? null : context.getApplicationContext();
+    }
+
+    /** Sets up the renderer for the process with the app's parsers, widgets and modules. */
+    public static void a(Context context, RuntimeEngineConfig config) {
+        a(context);
+        runtimeConfig = config;
+    }
+
+    public static RuntimeEngineConfig getRuntimeConfig() {
+        return runtimeConfig;
     }
 
     public static Context getApplicationContext() {

@@ -8,9 +8,10 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-public class Texture2D {
+import taurus.NativeObject;
 
-    private final long engineHandle;
+public class Texture2D extends NativeObject {
+
     private int textureId;
     private int width;
     private int height;
@@ -23,10 +24,6 @@ public class Texture2D {
 
     public int getTextureId() {
         return textureId;
-    }
-
-    public int h() {
-        return getTextureId();
     }
 
     public int getWidth() {
@@ -79,15 +76,13 @@ public class Texture2D {
         GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, bitmap);
     }
 
+    @Override
     public void release() {
         if (owned && textureId != 0) {
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         }
         textureId = 0;
         owned = false;
-    }
-
-    public void a() {
-        release();
+        super.release();
     }
 }

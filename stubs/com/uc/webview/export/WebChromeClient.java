@@ -53,6 +53,24 @@ public class WebChromeClient {
     }
 
     /** Tells the page that the app has hidden its full-screen view. */
+    /** The view shown while a video loads; null leaves the kernel's own. */
+    public View getVideoLoadingProgressView() {
+        return null;
+    }
+
+    /** The page no longer needs the geolocation prompt it asked for. */
+    public void onGeolocationPermissionsHidePrompt() {
+    }
+
+    /** The legacy file input entries of old kernels: pick a file for the page. */
+    public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+        uploadFile.onReceiveValue(null);
+    }
+
+    public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
+        openFileChooser(uploadFile, acceptType, null);
+    }
+
     public interface CustomViewCallback {
         void onCustomViewHidden();
     }

@@ -170,6 +170,20 @@ public class WebView extends FrameLayout {
         core.onPause();
     }
 
+    /** Pauses the layout, parsing and JavaScript timers of all web views of the process. */
+    public void pauseTimers() {
+        core.pauseTimers();
+    }
+
+    public void resumeTimers() {
+        core.resumeTimers();
+    }
+
+    /** The page history of this web view. */
+    public android.webkit.WebBackForwardList copyBackForwardList() {
+        return core.copyBackForwardList();
+    }
+
     public void destroy() {
         removeView(core);
         core.destroy();
@@ -384,6 +398,16 @@ public class WebView extends FrameLayout {
         @Override
         public void onHideCustomView() {
             client.onHideCustomView();
+        }
+
+        @Override
+        public View getVideoLoadingProgressView() {
+            return client.getVideoLoadingProgressView();
+        }
+
+        @Override
+        public void onGeolocationPermissionsHidePrompt() {
+            client.onGeolocationPermissionsHidePrompt();
         }
     }
 }

@@ -1,8 +1,10 @@
 /*
- * Told when the bee database creates a table.
+ * Told when the bee database creates a table; a listener overrides onCreate for the tables it
+ * cares about (the base does nothing).
  */
 package com.alibaba.bee;
 
 public abstract class DBTableListener {
-    public abstract void onCreate(String databaseName, String tableName);
+    public void onCreate(String databaseName, String tableName) {
+    }
 }

@@ -30,7 +30,8 @@ public final class Doraemon {
     public static final int MODE_GRAY = 2;
 
     private static final String[] CACHE_ARTIFACTS = {"CACHE", "PERSISTCACHE", "REQUESTCACHE", "SNAPSHOTCACHE",
-            "LIGHTAPPCACHE", "APPLINKFALLBACKCACHE", "PULLFLUSHCACHE", "PULLMINECACHE", "PULLRECENTCACHE"};
+            "LIGHTAPPCACHE", "APPLINKFALLBACKCACHE", "PULLFLUSHCACHE", "PULLMINECACHE", "PULLRECENTCACHE",
+            "WIDGETSNAPSHOTCACHE"};
 
     public static volatile Context sContext;
 

@@ -11,7 +11,6 @@ import android.content.Context;
 
 import owt.base.OwtSessionConfig;
 
-import taurus.LocalVideoCapturer;
 
 public class CameraCaptureFactory {
     private static CaptureProvider sProvider;
@@ -21,7 +20,7 @@ public class CameraCaptureFactory {
      */
     private static MultipleCameraVideoCaptureProvider sCameraVideoCaptureProvider = new MultipleCameraVideoCaptureProvider();
 
-    public static LocalVideoCapturer createMultiProcess(Context context, final LocalVideoCapturer.OutputFormatRequest options,
+    public static taurus.CameraCapturer createMultiProcess(Context context, final taurus.CameraCapturer.OutputFormatRequest options,
                                                     final CameraVideoCapturer.CameraEventsHandler eventsHandler, OwtSessionConfig config) {
         // Registered providers take priority, so the legacy provider and the default creator are
         // used only while the aggregate is empty.
@@ -34,8 +33,8 @@ public class CameraCaptureFactory {
         }
     }
 
-    public static LocalVideoCapturer createCamera2VideoCapture(final String cameraId, Context context,
-                                                           final LocalVideoCapturer.OutputFormatRequest options,
+    public static taurus.CameraCapturer createCamera2VideoCapture(final String cameraId, Context context,
+                                                           final taurus.CameraCapturer.OutputFormatRequest options,
                                                            final CameraVideoCapturer.CameraEventsHandler eventsHandler, OwtSessionConfig config) {
         // Always builds a Camera2-backed OwtCameraCapture for the given camera id and bypasses the
         // registered providers and the legacy provider.
@@ -55,7 +54,7 @@ public class CameraCaptureFactory {
     }
 
     public interface CaptureProvider {
-        LocalVideoCapturer generalCapture(Context context, final LocalVideoCapturer.OutputFormatRequest options,
+        taurus.CameraCapturer generalCapture(Context context, final taurus.CameraCapturer.OutputFormatRequest options,
                                       final CameraVideoCapturer.CameraEventsHandler eventsHandler, OwtSessionConfig config);
     }
 

@@ -12,11 +12,10 @@ import java.util.List;
 import owt.base.OwtSessionConfig;
 
 import taurus.CaptureInfo;
-import taurus.LocalVideoCapturer;
 
 public interface ICameraVideoCaptureProvider {
     List<CaptureInfo> getAvailableCaptures();
-    LocalVideoCapturer createVideoCapture(CaptureInfo info, Context context, final LocalVideoCapturer.OutputFormatRequest options,
+    taurus.CameraCapturer createVideoCapture(CaptureInfo info, Context context, final taurus.CameraCapturer.OutputFormatRequest options,
                                       final CameraVideoCapturer.CameraEventsHandler eventsHandler, OwtSessionConfig config);
     void addObserver(CameraVideoCaptureObserver observer);
     void removeObserver(CameraVideoCaptureObserver observer);

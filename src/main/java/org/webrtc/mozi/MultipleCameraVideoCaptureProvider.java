@@ -15,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import owt.base.OwtSessionConfig;
 
 import taurus.CaptureInfo;
-import taurus.LocalVideoCapturer;
 
 /**
  * MultipleCameraVideoCaptureProvider combines many ICameraVideoCaptureProvider
@@ -92,8 +91,8 @@ public class MultipleCameraVideoCaptureProvider extends BaseCameraVideoCapturePr
     }
 
     @Override
-    public LocalVideoCapturer createVideoCapture(CaptureInfo info, Context context,
-                                             LocalVideoCapturer.OutputFormatRequest options,
+    public taurus.CameraCapturer createVideoCapture(CaptureInfo info, Context context,
+                                             taurus.CameraCapturer.OutputFormatRequest options,
                                              CameraVideoCapturer.CameraEventsHandler eventsHandler,
                                              OwtSessionConfig config) {
         for (ICameraVideoCaptureProvider provider : mProviders) {

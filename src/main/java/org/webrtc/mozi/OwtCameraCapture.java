@@ -25,12 +25,11 @@ import taurus.CameraIntent;
 import taurus.DeviceUtil2;
 import taurus.FilterAdapter;
 import taurus.FrameRateMonitor;
-import taurus.LocalVideoCapturer;
 import taurus.OrientationMonitor;
 import taurus.VideoSource;
 
 public class OwtCameraCapture extends CameraCapturer
-        implements CameraVideoCapturer.CameraEventsHandler, LocalVideoCapturer {
+        implements CameraVideoCapturer.CameraEventsHandler, taurus.CameraCapturer {
     private static final String TAG = "OwtCameraCapture";
     private OwtCameraDelegate mDelegate;
     private VideoProcessPipeline mVideoEffectPipeline;
@@ -66,10 +65,10 @@ public class OwtCameraCapture extends CameraCapturer
      */
     private CameraSession mCameraSession;
     private FpsKeeper mFpsKeeper;
-    private LocalVideoCapturer.OutputFormatRequest mOptions;
+    private taurus.CameraCapturer.OutputFormatRequest mOptions;
     private OrientationMonitor mSensorRotationDetector;
 
-    private OwtCameraCapture(Context context, OwtCameraDelegate delegate, LocalVideoCapturer.OutputFormatRequest options,
+    private OwtCameraCapture(Context context, OwtCameraDelegate delegate, taurus.CameraCapturer.OutputFormatRequest options,
                              CameraVideoCapturer.CameraEventsHandler eventsHandler, OwtSessionConfig config) {
         super(delegate.getDefaultCameraName(), options.sharedTexture, eventsHandler,
                 delegate.createCameraEnumerator(context), buildCameraConfig(config));
@@ -112,7 +111,7 @@ public class OwtCameraCapture extends CameraCapturer
         return cameraConfig;
     }
 
-    public static OwtCameraCapture create(Context context, LocalVideoCapturer.OutputFormatRequest options,
+    public static OwtCameraCapture create(Context context, taurus.CameraCapturer.OutputFormatRequest options,
                                           CameraVideoCapturer.CameraEventsHandler eventsHandler, OwtSessionConfig config,
                                           OwtCameraDelegate delegate) {
         CameraEventsDispatcher dispatcher = new CameraEventsDispatcher();

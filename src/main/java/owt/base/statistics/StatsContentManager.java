@@ -6,12 +6,12 @@
 package owt.base.statistics;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.PriorityBlockingQueue;
-
-import java8.util.Comparators;
 
 import org.webrtc.mozi.StatsContent;
 import org.webrtc.mozi.StatsInfo;
@@ -30,7 +30,7 @@ public class StatsContentManager {
     private final Map<String, String> concernedWebrtcStatsModules = new ConcurrentHashMap<>();
     private final PriorityBlockingQueue<StatsContent> statsContents = new PriorityBlockingQueue<>(
             MAX_STATS_CONTENTS_COUNT / 2,
-            Comparators.a(StatsContent::getTimestamp));
+            Comparator.comparingLong(StatsContent::getTimestamp));
     private WebRTCStatistics mWebrtcStatistics;
 
     public StatsContentManager(WebRTCStatistics statistics) {
@@ -86,10 +86,10 @@ public class StatsContentManager {
     }
 
     public List<StatsContent> pollStatsContents() {
-        Stream3.a(concernedWebrtcStatsModules.entrySet())
-                .a(e -> mWebrtcStatistics.getStatisticsContent(e.getKey(), e.getValue()))
-                .b(Stream3::a)
-                .c(statsContents::offer);
+        Stream3.of(concernedWebrtcStatsModules.entrySet())
+                .map(e -> mWebrtcStatistics.getStatisticsContent(e.getKey(), e.getValue()))
+                .filter(Objects::nonNull)
+                .forEach(statsContents::addAll);
 
         // Drains everything currently queued, including entries just offered, so the queue is
         // empty afterwards.

@@ -53,15 +53,15 @@ public interface OwtClientInterface {
      * the same kind of code plus a list of detail strings.
      */
     public static interface ConferenceListener {
-        public void onJoined();
+        public void onHeartbeatAlive();
 
-        public void onLeft();
+        public void onHeartbeatTimeout();
 
         void onReconnecting();
 
-        public void onMessage(String senderId, String receiverId, String message);
+        public void onMessageReceived(String senderId, String receiverId, String message);
 
-        public void onError(McsCode error);
+        public void onServerDisconnected(McsCode error);
 
         public void onErrorWithDetails(McsCode error, List<String> details);
 
@@ -73,7 +73,7 @@ public interface OwtClientInterface {
 
         public void onStreamAdded(RemoteStreamApi stream);
 
-        public void onEvent2(final McsEvent event);
+        public void onConferenceEvent(final McsEvent event);
     }
     
     /**
@@ -83,7 +83,7 @@ public interface OwtClientInterface {
         public void onStats(final SdkStatsList stats);
     }
 
-    public void addConferenceListener(final ConferenceListener conferenceListener);
+    public void setConferenceListener(final ConferenceListener conferenceListener);
 
     public void removeConferenceListener(final ConferenceListener conferenceListener);
 
@@ -91,30 +91,30 @@ public interface OwtClientInterface {
      * Iterates by visiting each controller, so callers get no direct reference to the container
      * that holds them.
      */
-    public void forEachStreamController(Visitor<StreamController> visitor);
+    public void collectStats(Visitor<StreamController> visitor);
 
-    public void forEachRemoteStream(Visitor<RemoteStreamApi> visitor);
+    public void visitStreams(Visitor<RemoteStreamApi> visitor);
 
-    public String getClientVersion();
+    public String getToken();
 
     /**
      * The callback is a raw ActionCallback, so this signature fixes no result type for a
      * successful join.
      */
-    public void join(final String token, final String userData,
+    public void joinRoom(final String token, final String userData,
                                      final ActionCallback callback);
 
-    public void setChannelEventInterceptor(final ChannelEventInterceptor channelEventInterceptor);
+    public void addInterceptor(final ChannelEventInterceptor channelEventInterceptor);
 
-    public void start();
+    public void leave();
 
-    public void stop();
+    public void reset();
 
-    public boolean isRunning();
+    public boolean isSessionActive();
 
-    public String getStateName();
+    public String getUserId();
 
-    public boolean isAvailable();
+    public boolean isPublishing();
 
     /**
      * Builds a publishable stream from a capturer and audio constraints; the result is what
@@ -124,16 +124,16 @@ public interface OwtClientInterface {
 
     public void setWindowContext(WindowRotationContextHelper.WindowContext windowContext);
 
-    public IAudioDeviceCtl getAudioDeviceCtl();
+    public IAudioDeviceCtl getAudioDeviceControl();
 
-    public IOwtCachePoolCtl getCachePoolCtl();
+    public IOwtCachePoolCtl getCachePoolControl();
 
-    public IAudioProcessCtl getAudioProcessCtl();
+    public IAudioProcessCtl getAudioProcessControl();
 
     /**
      * On success the callback receives the LocalTrack created for the published stream.
      */
-    public void publish(final ILocalStream localStream, final PublishOptions2 config,
+    public void publishLocalStream(final ILocalStream localStream, final PublishOptions2 config,
                                            final ActionCallback<LocalTrack> callback);
 
     /**
@@ -149,51 +149,51 @@ public interface OwtClientInterface {
      * The boolean chooses between subscribing and unsubscribing on an existing subscription,
      * without creating a new one.
      */
-    public void updateSubscription(String streamId, RemoteStreamApi subscribedStream, boolean subscribe);
+    public void setStreamEnabled(String streamId, RemoteStreamApi subscribedStream, boolean subscribe);
 
-    public void unsubscribe(RemoteStreamApi remoteStreamApi);
+    public void addRemoteStream(RemoteStreamApi remoteStreamApi);
 
-    public void setPreferredCodecs(List<String> preferredCodec);
+    public void setSupportedCodecs(List<String> preferredCodec);
 
     public IFileRotatingLogSink createLogSink(final String name, final int level, final Logging.Severity severity);
 
-    public void subscribeWithOptions(RemoteStreamApi subscribedStream, SubscribeOptions option,
+    public void updateStream(RemoteStreamApi subscribedStream, SubscribeOptions option,
                                              ActionCallback<VideoSender> callback);
 
     @Deprecated
-    public void muteStream(String streamId, boolean muted);
+    public void setSessionFlag(String streamId, boolean muted);
 
-    public void setRenderMirror(String trackId, RenderTarget renderTarget, boolean mirror);
+    public void setTrackEnabled(String trackId, RenderTarget renderTarget, boolean mirror);
 
-    public void getStats(StatsCallback cb);
+    public void setStatsCallback(StatsCallback cb);
 
     @Deprecated
-    public void setStreamListener(StreamListener listener);
+    public void setSessionConfig(StreamListener listener);
 
     /**
      * Binds a stream to a RenderTarget under the given RenderConfig; the callback reports a
      * Boolean outcome.
      */
-    public void startRender( String streamId, RenderTarget renderTarget, IStream stream, RenderConfig option, ActionCallback<Boolean> callback);
+    public void publish( String streamId, RenderTarget renderTarget, IStream stream, RenderConfig option, ActionCallback<Boolean> callback);
 
     /**
      * Takes and returns plain int codes; their meanings are not defined in this interface.
      */
-    int getMediaState(int mediaType);
+    int getRetryLimit(int mediaType);
     public String getSessionId();
 
     public OwtSessionConfig getSessionConfig();
 
     @Deprecated
-    String getConferenceId();
+    String getRoomId();
 
-    public void setLogLevel(long logLevelInt);
+    public void setReconnectDelay(long logLevelInt);
     public boolean isConnected();
 
     /**
      * Free-form named tuning values, keyed by string, with float and string setters.
      */
-    public void setFloatParameter(String name, float value);
+    public void setFloatOption(String name, float value);
 
-    public void setStringParameter(String name, String value);
+    public void setConfigValue(String name, String value);
 }

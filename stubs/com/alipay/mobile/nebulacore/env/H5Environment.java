@@ -1,17 +1,25 @@
 /*
  * Stand-in for H5Environment of the Alipay mini-app / web container SDKs (outside code that no registry serves),
- * written from its callers. Models keep what is set on them; calls that need the container engine or a server
- * do nothing and answer null / false / 0, claiming no success.
+ * written from its callers: the container's application context (the one H5Utils hands out) and starting an
+ * activity from it.
  */
 package com.alipay.mobile.nebulacore.env;
 
+import android.content.Context;
 import android.content.Intent;
 
+import dingtalk.alipay.mobile.nebula.util.H5Utils;
+
 public class H5Environment {
-    public static Object getContext() {
-        return null;
+    public static Context getContext() {
+        return H5Utils.getContext();
     }
 
-    public static void startActivity(Object value, Intent intent) {
+    /** Starts the intent from the given context, or from the container's context when none is given. */
+    public static void startActivity(Context context, Intent intent) {
+        Context from = context != null ? context : getContext();
+        if (from != null && intent != null) {
+            from.startActivity(intent);
+        }
     }
 }

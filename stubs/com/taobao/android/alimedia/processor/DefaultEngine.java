@@ -1,17 +1,23 @@
 /*
  * Stand-in for the maker's media effect engine (native GL code, not rebuilt here): b(w, h) sets
- * the frame size, a() gives its component host (none here: no effect components), a(texture,
- * target) processes a frame (nothing to apply), b() releases it.
+ * the frame size, a() gives its component host (an input and a beauty
+ * component that only hold their settings), a(texture, target) processes a frame (nothing to
+ * apply), b() releases it.
  */
 package com.taobao.android.alimedia.processor;
 
 import android.content.Context;
+
+import taurus.BeautyComponent;
+import taurus.ComponentHost;
+import taurus.TextureInput;
 
 public class DefaultEngine {
 
     private final Context context;
     private int width;
     private int height;
+    private final ComponentHost components = new ComponentHost(new TextureInput(), new BeautyComponent());
 
     public DefaultEngine(Context context) {
         this.context = context;
@@ -22,9 +28,9 @@ public class DefaultEngine {
         this.height = height;
     }
 
-    /** The component host of the effects: there are none without the native engine. */
-    public <T> T a() {
-        return null;
+    /** The component host of the effects (input and beauty). */
+    public ComponentHost a() {
+        return components;
     }
 
     /** Processes one texture: without effects the frame is left as it is. */

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.dinamicx.DXRuntimeContext;
 import com.taobao.android.dinamicx.expression.event.DXEvent;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +28,7 @@ public class DXWidgetNode {
     private boolean flatten;
     private String userId;
     private int visibility = View.VISIBLE;
+    private WeakReference<View> wrView;
     private int layoutWidth;
     private int layoutHeight;
     private int marginLeft;
@@ -39,6 +41,11 @@ public class DXWidgetNode {
     private int top;
     private int right;
     private int bottom;
+    private int paddingLeft;
+    private int paddingTop;
+    private int paddingRight;
+    private int paddingBottom;
+    private boolean layoutRequested;
     private final List<DXEvent> postedEvents = new ArrayList<>();
 
     /** Measure specs of nodes, packed like Android's View.MeasureSpec. */
@@ -58,9 +65,34 @@ public class DXWidgetNode {
         public static int getMode(int measureSpec) {
             return View.MeasureSpec.getMode(measureSpec);
         }
+
+        /** The mode of a spec (getMode). */
+        public static int a(int measureSpec) {
+            return getMode(measureSpec);
+        }
+
+        /** The size of a spec (getSize). */
+        public static int b(int measureSpec) {
+            return getSize(measureSpec);
+        }
+
+        /** A spec of the size and mode (makeMeasureSpec). */
+        public static int a(int size, int mode) {
+            return makeMeasureSpec(size, mode);
+        }
+
+        /** A spec of the size and mode (makeMeasureSpec). */
+        public static int b(int size, int mode) {
+            return makeMeasureSpec(size, mode);
+        }
     }
 
     // ---- hooks the app's widgets override ----
+
+    /** A new node of this widget type (the builder role of a node). */
+    public DXWidgetNode build(Object o) {
+        return new DXWidgetNode();
+    }
 
     public View onCreateView(Context context) {
         return new View(context);
@@ -69,6 +101,12 @@ public class DXWidgetNode {
     public void onRenderView(Context context, View view) {
         view.setVisibility(visibility);
         view.setTag(TAG_WIDGET_NODE, this);
+        wrView = new WeakReference<>(view);
+    }
+
+    /** The view this node was last rendered into, weakly held; null before the first render. */
+    public WeakReference<View> getWRView() {
+        return wrView;
     }
 
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -89,12 +127,19 @@ public class DXWidgetNode {
         marginTop = widgetNode.marginTop;
         marginRight = widgetNode.marginRight;
         marginBottom = widgetNode.marginBottom;
+        paddingLeft = widgetNode.paddingLeft;
+        paddingTop = widgetNode.paddingTop;
+        paddingRight = widgetNode.paddingRight;
+        paddingBottom = widgetNode.paddingBottom;
     }
 
     public void onSetIntAttribute(long key, int value) {
     }
 
     public void onSetStringAttribute(long key, String value) {
+    }
+
+    public void onSetLongAttribute(long key, long value) {
     }
 
     public void onSetMapAttribute(long key, JSONObject value) {
@@ -112,10 +157,48 @@ public class DXWidgetNode {
     }
 
     public void layout(int l, int t, int r, int b) {
+        boolean changed = l != left || t != top || r != right || b != bottom;
         left = l;
         top = t;
         right = r;
         bottom = b;
+        onLayout(changed, l, t, r, b);
+    }
+
+    /** Hook of container nodes: place the children inside the given bounds. */
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    }
+
+    /** Marks the node for a new measure and layout pass of its template. */
+    public void requestLayout() {
+        layoutRequested = true;
+    }
+
+    public boolean isLayoutRequested() {
+        return layoutRequested;
+    }
+
+    public int getPaddingLeft() {
+        return paddingLeft;
+    }
+
+    public int getPaddingTop() {
+        return paddingTop;
+    }
+
+    public int getPaddingRight() {
+        return paddingRight;
+    }
+
+    public int getPaddingBottom() {
+        return paddingBottom;
+    }
+
+    public void setPadding(int left, int top, int right, int bottom) {
+        paddingLeft = left;
+        paddingTop = top;
+        paddingRight = right;
+        paddingBottom = bottom;
     }
 
     public int getMeasuredWidth() {
@@ -202,6 +285,14 @@ public class DXWidgetNode {
 
     public List<DXWidgetNode> getChildren() {
         return children;
+    }
+
+    public int getChildrenCount() {
+        return children.size();
+    }
+
+    public DXWidgetNode getChildAt(int index) {
+        return children.get(index);
     }
 
     public void addChild(DXWidgetNode child) {

@@ -1,8 +1,10 @@
 /*
  * Part of the stand-in for the IM engine (AIM): a message as the engine keeps it: its
- * conversation and local id, content, business info and send status.
+ * conversation and local id, content, business info, send status and extension values.
  */
 package com.alibaba.android.ark;
+
+import java.util.HashMap;
 
 public class AIMMessage {
     public String cid;
@@ -10,4 +12,5 @@ public class AIMMessage {
     public AIMMsgContent content = new AIMMsgContent();
     public AIMMsgBizInfo bizInfo;
     public AIMMsgSendStatus status;
+    public HashMap<String, String> extension = new HashMap<>();
 }

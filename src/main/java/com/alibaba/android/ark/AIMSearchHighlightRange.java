@@ -4,6 +4,6 @@
 package com.alibaba.android.ark;
 
 public class AIMSearchHighlightRange {
-    public int start;
-    public int length;
+    public long start;
+    public long length;
 }

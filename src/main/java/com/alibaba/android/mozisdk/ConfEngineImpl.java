@@ -53,9 +53,9 @@ import owt.base.GrayConfigProvider;
 import owt.base.OwtClientConfig;
 import owt.base.log.OwtLog;
 
-import taurus.ChannelManager;
+import taurus.PcChannelGuard;
 import taurus.RemoteClientFactory;
-import taurus.UserInfo2;
+import taurus.EngineIndexInfo;
 import taurus.ConfEngine;
 import taurus.TextureCountMonitor;
 import taurus.P2pCallEachManager;
@@ -265,7 +265,7 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
             // On API 26 and above nothing is scheduled. Below that, the task runs after 5000 ms,
             // reads HOOK_FD_CHECK through getEngineConfig (loading the config if it has not been
             // loaded yet), and installs the hook only when that key is on.
-            ThreadDispatcher.schedule3(new Runnable() {
+            ThreadDispatcher.schedule(new Runnable() {
                 @Override
                 public void run() {
                     if (getEngineConfig().getProperty(EngineConfig.GrayKey.HOOK_FD_CHECK)) {
@@ -290,10 +290,10 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
         SurfaceTextureHelper.sMonitor = new TextureCountMonitor();
 
         //设置最大通道数
-        ChannelManager.getInstance().setMaxChannels(config.maxChannelCount);
+        PcChannelGuard.getInstance().setMaxChannels(config.maxChannelCount);
 
         //设置通道的创建、释放监听
-        ChannelManager.getInstance().register(new LeakCheckListener());
+        PcChannelGuard.getInstance().setListener(new LeakCheckListener());
 
         //设置openSLES黑名单机型
         OwtClientConfig.get().openslesBlacklist = config.openslesBlacklist;
@@ -468,10 +468,10 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
         // session or any other state fails here, and the init and idle checks report their own
         // failures through the same callback.
         if (sessionRef == null) {
-            ThreadUtils2.callOnMain(callback, CallResult.failure("no blank conf"));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.failure("no blank conf"));
         } else if (sessionRef.getState() != IConfSession.ConfState.Init) {
             DDLog.b(TAG, "activate blank conf failed, illegal conf state " + sessionRef.getState());
-            ThreadUtils2.callOnMain(callback, CallResult.failure("illegal conf state " + sessionRef.getState()));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.failure("illegal conf state " + sessionRef.getState()));
         } else {
             if (ensureInitialised(callback) && canStartNewConf(callback)) {
                 onConfRunning(sessionRef);
@@ -757,7 +757,7 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
             // The join is built on a blank video session carrying the request's engine type, ext
             // info and biz type. The conf info and the join itself are applied to that session
             // afterwards.
-            NewBlankConfRequest newBlankConfRequest = new NewBlankConfRequest(ConfType.VideoConf);
+            NewBlankConfRequest newBlankConfRequest = new NewBlankConfRequest(ConfType.VideoConf, request.getBizType());
             newBlankConfRequest.setEngineType(request.getEngineType());
             newBlankConfRequest.setExtInfo(request.getExtInfo());
             newBlankConfRequest.setBizType(request.getBizType());
@@ -814,7 +814,7 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
      * fetch compatibility
      */
     @Override
-    public void fetchInfoList(List<String> calleeList, final Callback3<UserInfo2> callback) {
+    public void fetchInfoList(List<String> calleeList, final Callback3<EngineIndexInfo> callback) {
         // The local user's id is filtered out of the callee list before asking the service for an
         // engine index. A missing app service fails at once on the main thread.
         DDLog.d(TAG, "getCompatibility");
@@ -858,9 +858,9 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
      * @param calleeList callee
      */
     @Override
-    public void fetchInfoByIds(String biz, List<String> calleeList, final Callback3<UserInfo2> callback) {
+    public void fetchInfoByIds(String biz, List<String> calleeList, final Callback3<EngineIndexInfo> callback) {
         // Uses the same callee filtering as fetchInfoList, plus a biz field. engineIndex is set
-        // through ConvertUtil2.toInt only when a result arrives; otherwise a default UserInfo2 is
+        // through ConvertUtil2.toInt only when a result arrives; otherwise a default EngineIndexInfo is
         // delivered as a success.
         DDLog.d(TAG, "getCompatibilityV2: " + biz);
         MoziConfAppService appService = BeanContext.get(MoziConfAppService.class);
@@ -884,7 +884,7 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
                 @Override
                 public void onResult(MoziQueryEngineResultModel resultModel) {
                     DDLog.d(TAG, StringUtils3.concat(new String[]{"getCompatibilityV2 success ", resultModel == null ? null : String.valueOf(resultModel.index)}));
-                    UserInfo2 result = new UserInfo2();
+                    EngineIndexInfo result = new EngineIndexInfo();
                     if (resultModel != null) {
                         result.engineIndex = ConvertUtil2.toInt(resultModel.index);
                     }
@@ -1023,13 +1023,13 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
         // a null callback and reports the busy case by rejecting the incoming conf.
         if (State.IDLE != state) { // 当前状态不在空闲
             DDLog.d(TAG, StringUtils3.concat(new String[]{"illegal state, ", describeState()}));
-            ThreadUtils2.callOnMain(callback, CallResult.ofMessages(new String[]{"invalid state, ", describeState()}));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages(new String[]{"invalid state, ", describeState()}));
             return false;
         }
 
         if (session != null) { // 引擎中已有正在运行的会议
             DDLog.d(TAG, "illegal state, has active conf");
-            ThreadUtils2.callOnMain(callback, CallResult.ofMessages(new String[]{"has active conf"}));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages(new String[]{"has active conf"}));
             return false;
         } else {
             return true;
@@ -1042,7 +1042,7 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
         // deferred them.
         if (this.context == null) { // 没有初始化
             DDLog.d(TAG, "engine not initialised");
-            ThreadUtils2.callOnMain(callback, CallResult.ofMessages(new String[]{"engine not initialised"}));
+            ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages(new String[]{"engine not initialised"}));
             return false;
         }
 
@@ -1110,7 +1110,7 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
             // The current session is terminated first. If it has reached Ended by the time of the
             // retry 500 ms later, onConfEnded will have cleared it and the retried event falls
             // through to reserving a new session.
-            session.terminate(16001);
+            session.setRetryCount(16001);
 
             // delay the reserve p2p conf event
             final ConfPushEvent.P2pOfflineSignalPushEvent accmEvent = event;
@@ -1156,7 +1156,7 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
 
         // Only an invite for the conference that is already current is treated as a duplicate. Any
         // other invite continues and is judged busy or not in onConfIncoming.
-        if (this.session != null && TextUtils.equals(this.session.getConfInfo().getConferenceId(), event.confInfo.conferenceId)) {
+        if (this.session != null && TextUtils.equals(this.session.getConfInfo().getAccessCode(), event.confInfo.conferenceId)) {
             DDLog.b(TAG, "receive duplicated conf incoming push");
             return;
         }
@@ -1170,7 +1170,7 @@ public class ConfEngineImpl extends ConfEngine implements ConfPushEventDispatche
         // 1 marks the wrapper as started, and any other value leaves it unchanged.
         if (GrayFeatures.isWaitingRoomEnabled()) {
             String providerId = ConfUtils.getActiveProviderId();
-            int result = ConfUtils.checkIncomingPolicy(providerId, event.confInfo);
+            int result = ConfUtils.getWaitingRoomJoinResult(providerId, event.confInfo);
             if (result == 2) {
                 DebugLog.logDebug(TAG, "handleIncomingPush rejected");
                 return;

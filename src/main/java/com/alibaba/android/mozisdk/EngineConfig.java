@@ -52,6 +52,12 @@ public class EngineConfig {
     private final Map<GrayKey, Boolean> values = new ConcurrentHashMap<>();
 
     public int minOsVersionModifyFDSize = android.os.Build.VERSION_CODES.KITKAT;
+    /** Upper end of the OS range in which sessions raise the fd limit; no upper bound by default. */
+    public int maxOsVersionModifyFDSize = Integer.MAX_VALUE;
+    /** Sessions skip McsManager's initialisation when this is set. */
+    public boolean isSkipInitMcsInAliRtc;
+    /** RPCs of a session use the shorter fast-retry timeouts when this is set. */
+    public boolean isRpcFastRetryEnabled;
     public int maxChannelCount = 12;
     public BeautifyStrategy beautifyStrategy;
     public String[] openslesBlacklist;
@@ -67,6 +73,11 @@ public class EngineConfig {
     public int[] mcuTimeouts;
     public boolean isCheckAudioRecordPermission;
     public boolean optSelfPstnStatus;
+
+    /** Gray keys of a config without a provider read their default values. */
+    public EngineConfig() {
+        this(null);
+    }
 
     public EngineConfig(ConfigValueProvider provider) {
         this.provider = provider;

@@ -1,7 +1,8 @@
 /*
  * Base of the app's activities. A screen that answers true from needFontScale follows the font
  * size the user chose in the display settings; the others keep the resources' own scale.
- * getPageName names the screen in usage tracking; by default it is the activity's class name.
+ * getPageName names the screen in usage tracking: mPageName once a screen sets it, else the
+ * activity's class name.
  */
 package com.alibaba.dinggov.ui;
 
@@ -13,6 +14,8 @@ import taurus.FontScaleHelper;
 
 public class BaseActivity extends AppCompatActivity {
 
+    protected String mPageName;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Applied before super.onCreate, so the views the subclass inflates already see the scale.
@@ -23,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public String getPageName() {
-        return getClass().getSimpleName();
+        return mPageName != null ? mPageName : getClass().getSimpleName();
     }
 
     /** Whether this screen follows the user's font size setting. */

@@ -19,8 +19,10 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.alibaba.android.dingtalk.navigator.NavigatorInterface;
+import com.alibaba.android.dingtalk.photoui.PhotoUIInterface;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.lifecycle.LifecycleMonitor;
+import com.alibaba.laiwang.photokit.browser.PhotoObject;
 import com.alibaba.taurus.config.ConfigService;
 
 
@@ -257,5 +259,24 @@ public class MainModuleInterface extends BaseRuntimeInterface {
      * The HPM config is read from ConfigService on each use, so there is nothing to refresh.
      */
     public void updateHpmConfig() {
+    }
+
+    /**
+     * Opens the picture preview over the photos, starting at current; the photo UI module shows it.
+     */
+    public void nav2PicPreviewPage(Activity activity, PhotoObject[] photos, PhotoObject current,
+            boolean showOriginBtn, Bundle extras) {
+        PhotoUIInterface.getInterfaceImpl().nav2PicPreviewPage(activity, photos, current, showOriginBtn, extras);
+    }
+
+    /** Opens the picture preview over the photos; the photo UI module shows it. */
+    public void nav2PicPreviewPage(Activity activity, Bundle extras, boolean hideListBtn,
+            boolean showOriginBtn, PhotoObject[] photos) {
+        PhotoUIInterface.getInterfaceImpl().nav2PicPreviewPage(activity, extras, hideListBtn, showOriginBtn, photos);
+    }
+
+    /** Opens the file picker; the picked files come back to targetAction of the package. */
+    public void nav2FilePage(Activity activity, String pkgName, String targetAction, int maxSelection) {
+        NavigatorInterface.getInterfaceImpl().nav2FilePage(activity, pkgName, targetAction, maxSelection);
     }
 }

@@ -535,6 +535,11 @@ public class OAInterface extends BaseRuntimeInterface {
         return 0L;
     }
 
+    /** The current organisation of the user; like the overload above, 0L until a module answers. */
+    public long getCurrentOrgId(long uid) {
+        return 0L;
+    }
+
     public void getCurrentOrgId(Context context, DataCallback<Long> callback) {
         if (callback != null) {
             callback.onException("", "");

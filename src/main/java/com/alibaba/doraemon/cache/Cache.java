@@ -13,7 +13,8 @@ public interface Cache {
 
     boolean remove(String key);
 
-    void clear();
+    /** Deletes every entry; false when the directory could not be emptied. */
+    boolean clear();
 
     long getCacheSize();
 

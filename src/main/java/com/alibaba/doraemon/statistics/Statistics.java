@@ -15,6 +15,8 @@ public interface Statistics {
 
     void ctrlClicked(String event, Map<String, String> args);
 
+    void ctrlClicked(String page, String event, Map<String, String> args);
+
     void customEvent(String page, String event, Map<String, String> args);
 
     void skipPage(Activity activity);

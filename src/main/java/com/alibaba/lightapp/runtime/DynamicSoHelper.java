@@ -30,7 +30,7 @@ public class DynamicSoHelper {
             @Override
             public void run() {
                 if (!isAntplayerLoaded) {
-                    ResourceLoader.getInstance().load("antplayer-2.0", new ResourceLoader.LoadCallback() {
+                    ResourceLoader.getInstance().load("antplayer-2.0", new ResourceLoader.LoadCallback<Void>() {
                         @Override
                         public void onStart() {
                         }
@@ -56,7 +56,7 @@ public class DynamicSoHelper {
                 }
 
                 if (!isIjkffmpegLoaded) {
-                    ResourceLoader.getInstance().load("ijkffmpeg", new ResourceLoader.LoadCallback() {
+                    ResourceLoader.getInstance().load("ijkffmpeg", new ResourceLoader.LoadCallback<Void>() {
                         @Override
                         public void onStart() {
                         }

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
-import android.webkit.WebResourceResponse;
+import com.uc.webview.export.WebResourceResponse;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.doraemon.Doraemon;

@@ -110,4 +110,18 @@ public class WebChromeClientWrapper extends WebChromeClient {
             super.onHideCustomView();
         }
     }
+
+    @Override
+    public View getVideoLoadingProgressView() {
+        return mInner != null ? mInner.getVideoLoadingProgressView() : super.getVideoLoadingProgressView();
+    }
+
+    @Override
+    public void onGeolocationPermissionsHidePrompt() {
+        if (mInner != null) {
+            mInner.onGeolocationPermissionsHidePrompt();
+        } else {
+            super.onGeolocationPermissionsHidePrompt();
+        }
+    }
 }

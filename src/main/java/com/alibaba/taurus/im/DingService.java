@@ -61,6 +61,8 @@ public interface DingService {
 
     String getCurrentUid();
 
+    String getDingAlias();
+
     void requestDingText(String dingId, String userId, String bizType, ResultCallback<String> callback);
 
     void requestDingEnabled(String dingId, String bizType, ResultCallback<Boolean> callback);

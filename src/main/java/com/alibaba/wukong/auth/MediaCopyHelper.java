@@ -1,9 +1,9 @@
 /*
  * Copies an already uploaded media resource through a remote copy service and reports the outcome
  * through the upload callback. tryCopyMedia decides whether a copy is wanted and picks the media
- * ID. copyMediaAndNotify turns the copy reply into updates on the caller's UploadResult, followed
+ * ID. copyMediaAndNotify turns the copy reply into updates on the caller's UploadResult2, followed
  * by progress and success calls. requestMediaCopy builds the RPC request and adapts the RPC
- * callback to MediaCopyCallback. The same UploadResult object is changed in place and then handed
+ * callback to MediaCopyCallback. The same UploadResult2 object is changed in place and then handed
  * to onSuccess, and success is always preceded by a full-progress call.
  */
 package com.alibaba.wukong.auth;
@@ -26,8 +26,8 @@ import java.util.Map;
 import taurus.CommonUtils;
 import taurus.RpcRequest;
 import taurus.TraceWrapper;
-import taurus.UploadCallback;
-import taurus.UploadResult;
+import taurus.UploadCallback2;
+import taurus.UploadResult2;
 
 public class MediaCopyHelper {
 
@@ -41,8 +41,8 @@ public class MediaCopyHelper {
      * @return 如果媒体拷贝正常启动，返回true；如果媒体拷贝未进行，返回false。
      */
     public static boolean tryCopyMedia(UploadParams params, long fileSize,
-                                       UploadResult result,
-                                       UploadCallback<UploadResult> callback,
+                                       UploadResult2 result,
+                                       UploadCallback2<UploadResult2> callback,
                                        TraceWrapper logger) {
         // The asynchronous copy starts only when the params ask for a copy and a media ID can be
         // picked. A true return tells the caller that the copy reply will drive the callback, so
@@ -62,17 +62,17 @@ public class MediaCopyHelper {
      * Prefers the name and falls back to the URL when the name is empty; e.g. name "" and url
      * "abc" yields "abc". If both are empty the result is empty and tryCopyMedia skips the copy.
      */
-    public static String pickMediaId(UploadResult result) {
+    public static String pickMediaId(UploadResult2 result) {
         return TextUtils.isEmpty(result.getName()) ? result.getUrl() : result.getName();
     }
 
     public static void copyMediaAndNotify(final long fileSize,
                                           String bizType, String cid, String mediaId,
-                                          final UploadResult result,
-                                          final UploadCallback<UploadResult> callback,
+                                          final UploadResult2 result,
+                                          final UploadCallback2<UploadResult2> callback,
                                           final boolean checkDlp,
                                           final TraceWrapper logger) {
-        // The reply handler writes into result, so the caller's UploadResult already carries the
+        // The reply handler writes into result, so the caller's UploadResult2 already carries the
         // copied IDs when onSuccess fires.
         requestMediaCopy(bizType, mediaId, cid, new MediaCopyCallback() {
             @Override

@@ -29,15 +29,15 @@ import org.json.JSONObject;
 
 import taurus.CommonUtils;
 import taurus.DebugUtils;
-import taurus.FileUploader;
+import taurus.FileUploader4;
 import taurus.LegacyUploadCallback;
 import taurus.TraceUploader;
 import taurus.TraceWrapper;
-import taurus.UploadCallback;
-import taurus.UploadResult;
-import taurus.UploadTaskObserver;
+import taurus.UploadCallback2;
+import taurus.UploadResult2;
+import taurus.UploadTask2;
 
-public class UploadTaskManager implements FileUploader {
+public class UploadTaskManager implements FileUploader4 {
 
     /**
      * Maps fingerprint to running task. Every access locks the map itself, and a later request
@@ -107,12 +107,12 @@ public class UploadTaskManager implements FileUploader {
 
     @Deprecated
     @Override
-    public void doUploadFile(UploadParams uploadParams, final LegacyUploadCallback callback, UploadTaskObserver observer) {
+    public void doUploadFile(UploadParams uploadParams, final LegacyUploadCallback callback, UploadTask2 observer) {
         // Adapts the legacy callback onto the UploadCallback overload; every legacy call receives
         // "000000" as its first argument.
         validateParams(uploadParams);
 
-        doUploadFile(uploadParams, new UploadCallback<UploadResult>() {
+        doUploadFile(uploadParams, new UploadCallback2<UploadResult2>() {
             @Override
             public void onException(int code, String msg) {
                 if (callback != null) {
@@ -121,13 +121,13 @@ public class UploadTaskManager implements FileUploader {
             }
 
             @Override
-            public void onSuccess(UploadResult data) {
+            public void onSuccess(UploadResult2 data) {
                 handleResult(data);
             }
 
             // On success only the result's URL is passed on as the uploaded ID; a null result
             // becomes an UNKNOWN_ERROR failure rather than a finish.
-            private void handleResult(UploadResult response) {
+            private void handleResult(UploadResult2 response) {
                 if (callback == null) {
                     return;
                 }
@@ -154,19 +154,19 @@ public class UploadTaskManager implements FileUploader {
 
     @Deprecated
     @Override
-    public void doUploadFile(final String filePath, final UploadCallback<UploadResult> callback) {
+    public void doUploadFile(final String filePath, final UploadCallback2<UploadResult2> callback) {
         UploadParams uploadParams = new UploadParams();
         uploadParams.setFilePath(filePath);
         doUploadFile(uploadParams, callback);
     }
 
     @Override
-    public void doUploadFile(final UploadParams uploadParams, final UploadCallback<UploadResult> callback) {
+    public void doUploadFile(final UploadParams uploadParams, final UploadCallback2<UploadResult2> callback) {
         doUploadFile(uploadParams, callback, null);
     }
 
     @Override
-    public void doUploadFile(final UploadParams uploadParams, final UploadCallback<UploadResult> callback, UploadTaskObserver observer) {
+    public void doUploadFile(final UploadParams uploadParams, final UploadCallback2<UploadResult2> callback, UploadTask2 observer) {
         // In debug mode validateParams throws when bizType is empty. It runs before the null
         // checks below and ignores null params.
         validateParams(uploadParams);
@@ -211,7 +211,7 @@ public class UploadTaskManager implements FileUploader {
                 // 尝试从本地找缓存
                 String cache = LocalCache.getInstance().readCache(fingerprint);
                 if (!TextUtils.isEmpty(cache)) {
-                    UploadResult result = new UploadResult();
+                    UploadResult2 result = new UploadResult2();
 
                     // The cache entry is JSON: mediaId goes to the URL, authMediaId to the name
                     // and md5 to the message, with optString giving empty strings for missing
@@ -256,15 +256,15 @@ public class UploadTaskManager implements FileUploader {
                 // saved breakpoint is ignored, and it replaces the map entry for that fingerprint.
                 if (null == observer && null != task) {
                     // 复用已有任务，追加callback
-                    task.addCallback(callback);
+                    task.setCallback(callback);
                 } else {
                     // createSingleTask resumes from a stored breakpoint when one decodes;
                     // otherwise it builds fresh upload settings from the params.
                     task = createSingleTask(fingerprint, uploadParams, null != observer);
                     taskMap.put(fingerprint, task);
 
-                    task.addCallback(callback);
-                    task.setObserver(observer);
+                    task.setCallback(callback);
+                    task.setTask2(observer);
 
                     // Only a hash of the file name and the length are logged, not the name.
                     logger.logInfo("[Upload] createTask, " + fingerprint
@@ -279,7 +279,7 @@ public class UploadTaskManager implements FileUploader {
     }
 
     @Override
-    public void doUploadFile(UploadParams mainParams, UploadParams subParams, UploadCallback<UploadResult> callback, UploadTaskObserver observer) {
+    public void doUploadFile(UploadParams mainParams, UploadParams subParams, UploadCallback2<UploadResult2> callback, UploadTask2 observer) {
         // Both parameter sets are validated; the main file must be present, while the sub file is
         // optional.
         validateParams(mainParams);
@@ -339,7 +339,7 @@ public class UploadTaskManager implements FileUploader {
                 // 尝试从本地找缓存
                 String cache = LocalCache.getInstance().readCache(fingerprint);
                 if (!TextUtils.isEmpty(cache)) {
-                    UploadResult result = new UploadResult();
+                    UploadResult2 result = new UploadResult2();
 
                     try {
                         JSONObject jsonObject = new JSONObject(cache);
@@ -379,15 +379,15 @@ public class UploadTaskManager implements FileUploader {
                 // taskMap, so entries are matched by fingerprint alone.
                 if (null == observer && null != task) {
                     // 复用已有任务，追加callback
-                    task.addCallback(callback);
+                    task.setCallback(callback);
                 } else {
                     // createDualTask may resume the main part from a breakpoint but always builds
                     // the sub part afresh.
                     task = createDualTask(fingerprint, mainParams, subParams, null != observer);
                     taskMap.put(fingerprint, task);
 
-                    task.addCallback(callback);
-                    task.setObserver(observer);
+                    task.setCallback(callback);
+                    task.setTask2(observer);
 
                     logger.logInfo("[Upload] createTask, " + fingerprint
                             + " file:" + file.getName().hashCode() + " len:" + file.length());
@@ -403,14 +403,14 @@ public class UploadTaskManager implements FileUploader {
     @Deprecated
     @Override
     public void doUploadStreamingFile(final String filePath, final String bizType, final LegacyUploadCallback callback,
-                                      UploadTaskObserver observer) {
+                                      UploadTask2 observer) {
         UploadParams uploadParams = new UploadParams();
         uploadParams.setFilePath(filePath);
         uploadParams.setBizType(bizType);
 
         // Same legacy adaptation as doUploadFile: only the URL is passed on, and a null result
         // becomes UNKNOWN_ERROR.
-        doUploadStreamingFile(uploadParams, new UploadCallback<UploadResult>() {
+        doUploadStreamingFile(uploadParams, new UploadCallback2<UploadResult2>() {
             @Override
             public void onException(int code, String msg) {
                 if (callback != null) {
@@ -419,11 +419,11 @@ public class UploadTaskManager implements FileUploader {
             }
 
             @Override
-            public void onSuccess(UploadResult data) {
+            public void onSuccess(UploadResult2 data) {
                 handleResult(data);
             }
 
-            private void handleResult(UploadResult response) {
+            private void handleResult(UploadResult2 response) {
                 if (callback == null) {
                     return;
                 }
@@ -447,8 +447,8 @@ public class UploadTaskManager implements FileUploader {
     }
 
     @Override
-    public void doUploadStreamingFile(UploadParams uploadParams, UploadCallback<UploadResult> callback,
-                                      UploadTaskObserver observer) {
+    public void doUploadStreamingFile(UploadParams uploadParams, UploadCallback2<UploadResult2> callback,
+                                      UploadTask2 observer) {
         validateParams(uploadParams);
 
         TraceWrapper logger = null;
@@ -480,13 +480,13 @@ public class UploadTaskManager implements FileUploader {
             // A streaming task gets no fingerprint or cache lookup and is never stored in taskMap,
             // so concurrent requests for one file each upload separately.
             StreamUploadTask task = new StreamUploadTask(extra);
-            task.addCallback(callback);
-            task.setObserver(observer);
+            task.setCallback(callback);
+            task.setTask2(observer);
 
             logger.logInfo("[Upload] createTask, " + "file:" + file.getName().hashCode()
                     + " len:" + file.length());
 
-            task.start();
+            task.startUpload();
         } finally {
             TraceUploader.closeTraceSession(logger);
         }
@@ -625,7 +625,7 @@ public class UploadTaskManager implements FileUploader {
      * lets the dual path check a sub file without reporting. Paths are logged only after
      * encryptAndBase64.
      */
-    public final boolean checkFileReadable(File file, TraceWrapper logger, UploadCallback<UploadResult> callback) {
+    public final boolean checkFileReadable(File file, TraceWrapper logger, UploadCallback2<UploadResult2> callback) {
         if (null == file) {
             return false;
         }

@@ -1,5 +1,5 @@
 /*
- * Builds messages to send: text, location and custom (card) content, and fills in the local id
+ * Builds messages to send: text, picture, location, link and custom (card) content, and fills in the local id
  * and creator of a message made by the app itself.
  */
 package com.alibaba.wukong.im;
@@ -13,6 +13,11 @@ public interface MessageBuilder {
     Message buildTextMessage(String text, Map<Long, String> atOpenIds);
 
     Message buildGeoMessage(String picUrl, double latitude, double longitude, String locationName);
+
+    Message buildImageMessage(String url, String fileName, long size, int picType, int orientation,
+                              Map<String, String> extension, String localPath);
+
+    Message buildLinkedMessage(String url, String title, String text, String picUrl, Map<String, String> extension);
 
     Message buildMessage(MessageContent content);
 

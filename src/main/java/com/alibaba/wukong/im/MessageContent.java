@@ -133,6 +133,9 @@ public interface MessageContent extends Serializable {
         void setReplyText(String replyText);
 
         Map<String, String> extension();
+
+        /** The message this reply quotes; null when it is not known here. */
+        Message getSourceMessage();
     }
 
     interface RichTextMessageContent extends MessageContent {

@@ -76,6 +76,10 @@ public class Request extends Message2 {
             this.url = url;
         }
 
+        public String url() {
+            return url;
+        }
+
         public Builder header(String name, String value) {
             List<String> values = headers.get(name);
             if (values == null) {

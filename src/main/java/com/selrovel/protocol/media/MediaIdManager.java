@@ -113,14 +113,10 @@ public final class MediaIdManager {
 
     /**
      * The download URL of a media id string or URI; any other text (already a URL, a local path)
-     * is returned as it is.
+     * throws, and callers keep it as it is.
      */
-    public static String transferToHttpUrl(String mediaId) {
-        try {
-            return convertToUrl(mediaId);
-        } catch (MediaIdEncodingException e) {
-            return mediaId;
-        }
+    public static String transferToHttpUrl(String mediaId) throws MediaIdEncodingException {
+        return convertToUrl(mediaId);
     }
 
     /**

@@ -36,4 +36,5 @@ public class ErrorMsg {
     public static final EStatus FILE_READ_ERROR = new EStatus(1003, "file read error");
     public static final EStatus CLIENT_INTERRUPT = new EStatus(1004, "upload interrupted by client");
     public static final EStatus UPLOAD_CANCEL = new EStatus(1005, "upload canceled");
+    public static final EStatus NETWORK_ERROR = new EStatus(1006, "network error");
 }

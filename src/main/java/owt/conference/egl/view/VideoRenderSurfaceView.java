@@ -116,7 +116,7 @@ public class VideoRenderSurfaceView extends SurfaceView implements SurfaceHolder
     }
 
     @Override
-    public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
+    public void initialize(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
         renderer.init(sharedContext, EglBase.CONFIG_PLAIN, rendererEvents);
         // Restore the visibility that release() hid on older Android versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && savedVisibility != -1 && backgroundDrawable == null) {
@@ -146,7 +146,7 @@ public class VideoRenderSurfaceView extends SurfaceView implements SurfaceHolder
     }
 
     @Override
-    public void setTextureTransform(RectF paddings, Matrix matrix) {
+    public void updateRenderTransform(RectF paddings, Matrix matrix) {
         renderer.setTextureTransform(paddings, matrix);
     }
 
@@ -160,7 +160,7 @@ public class VideoRenderSurfaceView extends SurfaceView implements SurfaceHolder
     }
 
     @Override
-    public void pause() {
+    public void start() {
     }
 
     @Override
@@ -173,7 +173,7 @@ public class VideoRenderSurfaceView extends SurfaceView implements SurfaceHolder
     }
 
     @Override
-    public void setScalingType(RendererCommon.ScalingType scalingTypeMatchOrientation,
+    public void setScalingTypes(RendererCommon.ScalingType scalingTypeMatchOrientation,
                                RendererCommon.ScalingType scalingTypeMismatchOrientation,
                                RendererCommon.ScalingType overscanScalingTypeMatchOrientation,
                                RendererCommon.ScalingType overscanScalingTypeMismatchOrientation) {
@@ -239,12 +239,12 @@ public class VideoRenderSurfaceView extends SurfaceView implements SurfaceHolder
     }
 
     @Override
-    public void setStream(IStream stream) {
+    public void attachStream(IStream stream) {
         renderer.setStream(stream);
     }
 
     @Override
-    public void setStream(IStream stream, boolean h264IsSupported) {
+    public void attachStreamMirrored(IStream stream, boolean h264IsSupported) {
         renderer.setStream(stream, h264IsSupported);
     }
 

@@ -61,7 +61,7 @@ public class VideoRenderTextureView extends TextureView implements TextureView.S
     }
 
     @Override
-    public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
+    public void initialize(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
         // Opaque views use CONFIG_PLAIN; transparent views use CONFIG_RGBA so that alpha survives
         // composition.
         renderer.init(sharedContext, this.isOpaque() ? EglBase.CONFIG_PLAIN : EglBase.CONFIG_RGBA, rendererEvents);
@@ -73,7 +73,7 @@ public class VideoRenderTextureView extends TextureView implements TextureView.S
     }
 
     @Override
-    public void setTextureTransform(RectF paddings, Matrix matrix) {
+    public void updateRenderTransform(RectF paddings, Matrix matrix) {
         renderer.setTextureTransform(paddings, matrix);
     }
 
@@ -87,7 +87,7 @@ public class VideoRenderTextureView extends TextureView implements TextureView.S
     }
 
     @Override
-    public void pause() {
+    public void start() {
     }
 
     @Override
@@ -128,7 +128,7 @@ public class VideoRenderTextureView extends TextureView implements TextureView.S
     }
 
     @Override
-    public void setScalingType(RendererCommon.ScalingType scalingTypeMatchOrientation, RendererCommon.ScalingType scalingTypeMismatchOrientation, RendererCommon.ScalingType overscanScalingTypeMatchOrientation, RendererCommon.ScalingType overscanScalingTypeMismatchOrientation) {
+    public void setScalingTypes(RendererCommon.ScalingType scalingTypeMatchOrientation, RendererCommon.ScalingType scalingTypeMismatchOrientation, RendererCommon.ScalingType overscanScalingTypeMatchOrientation, RendererCommon.ScalingType overscanScalingTypeMismatchOrientation) {
         renderer.setScalingType(scalingTypeMatchOrientation, scalingTypeMismatchOrientation, overscanScalingTypeMatchOrientation, overscanScalingTypeMismatchOrientation);
     }
 
@@ -145,12 +145,12 @@ public class VideoRenderTextureView extends TextureView implements TextureView.S
     }
 
     @Override
-    public void setStream(IStream stream) {
+    public void attachStream(IStream stream) {
         renderer.setStream(stream);
     }
 
     @Override
-    public void setStream(IStream stream, boolean h264IsSupported) {
+    public void attachStreamMirrored(IStream stream, boolean h264IsSupported) {
         renderer.setStream(stream, h264IsSupported);
     }
 

@@ -60,7 +60,7 @@ public interface OwtClientRemote {
         public String webrtcLogChannelId;
     }
 
-    InitResponse init(final ConfConfigIPC confConfig,
+    InitResponse a(final ConfConfigIPC confConfig,
                    final OwtSessionConfig owtSessionConfig,
                    final OwtClientConfig owtClientConfig,
                    final WindowRotationContextHelper.WindowContext rotateContext);
@@ -68,32 +68,32 @@ public interface OwtClientRemote {
     /**
      * Takes the same two inputs as OwtClientInterface.createLocalStream, in the reverse order.
      */
-    ILocalStream createLocalStream(final MediaConstraints.AudioTrackConstraints endSideMixConstraints,
+    ILocalStream a(final MediaConstraints.AudioTrackConstraints endSideMixConstraints,
                                            final VideoCapturer videoCapturer);
 
-    boolean isAvailable();
+    boolean e();
 
-    public boolean isRunning();
+    public boolean a();
 
-    boolean isConnected();
+    boolean d();
 
     /**
      * Takes the Intent data together with the source width, height and frame rate the capturer is
      * built for.
      */
-    ScreenCapturer createScreenCapturer(final Intent data,
+    ScreenCapturer a(final Intent data,
                                           final int sourceWidth,
                                           final int sourceHeight,
                                           final int fpsFrequency);
 
     @Deprecated
-    void muteStream(final String name, final boolean value);
+    void a(final String name, final boolean value);
 
     /**
      * All three arguments are plain ints: an output media type and two buffer counts, total and
      * initial.
      */
-    BufferCapturer.Factory createBufferCapturerFactory(final int outputMediaType,
+    BufferCapturer.Factory a(final int outputMediaType,
                                                      final int outputBufferTotalCount,
                                                      final int outputInitCount);
 
@@ -101,95 +101,95 @@ public interface OwtClientRemote {
      * Resolves with a VideoSender. Unlike subscribeWithOptions, it names the stream by id and
      * takes SubscriptionParams.
      */
-    void subscribe(
+    void a(
             final String streamId,
             final RemoteStreamApi subscribedStream,
             final SubscriptionParams option,
             ActionCallback<VideoSender> callback
     );
 
-    void setRenderMirror(final String trackId, final RenderTarget renderTarget, final boolean mirror);
+    void a(final String trackId, final RenderTarget renderTarget, final boolean mirror);
 
-    void subscribeWithOptions(final RemoteStreamApi subscribedStream, final SubscribeOptions option,
+    void a(final RemoteStreamApi subscribedStream, final SubscribeOptions option,
            ActionCallback<VideoSender> callback);
 
-    void updateSubscription(String streamId, RemoteStreamApi subscribedStream, final boolean subscribe);
+    void a(String streamId, RemoteStreamApi subscribedStream, final boolean subscribe);
 
-    void unsubscribe(RemoteStreamApi remoteStreamApi);
+    void a(RemoteStreamApi remoteStreamApi);
 
-    void setStreamListener(StreamListener listener);
+    void a(StreamListener listener);
 
     /**
      * Unlike OwtClientInterface.join, the callback is typed, and a successful join yields a
      * ConfInfo.
      */
-    void join(final String roomToken, final String userData,
+    void a(final String roomToken, final String userData,
                                      final ActionCallback<ConfInfo> callback);
 
-    void start();
+    void b();
 
-    public void stop();
+    public void c();
 
     /**
      * Returns one object for both audio processing and device control, where OwtClientInterface
      * has two separate getters.
      */
-    IAudioProcessAndDeviceCtlWrap getAudioCtl();
+    IAudioProcessAndDeviceCtlWrap f();
 
-    EffectSource createEffectSource(EffectSource.EffectOptions options);
+    EffectSource a(EffectSource.EffectOptions options);
 
-    void setPreferredCodecs(List<String> preferredCodec);
+    void a(List<String> preferredCodec);
 
-    void publish(final ILocalStream localStream, final PublishOptions2 config,
+    void a(final ILocalStream localStream, final PublishOptions2 config,
                                            final ActionCallback<LocalTrack> callback);
 
-    IOwtCachePoolCtl getCachePoolCtl();
+    IOwtCachePoolCtl g();
 
-    VideoSnapshotter getVideoSnapshotter();
+    VideoSnapshotter h();
 
     /**
      * Takes an output format request and a handler for camera events.
      */
-    CameraCapturer createCameraCapturer(final CameraCapturer.OutputFormatRequest outputFormat, final CameraVideoCapturer.CameraEventsHandler cameraEventsHandler);
+    CameraCapturer a(final CameraCapturer.OutputFormatRequest outputFormat, final CameraVideoCapturer.CameraEventsHandler cameraEventsHandler);
 
     /**
      * The last argument is a Logging.Severity, and the int is named as a rotate count.
      */
-    IFileRotatingLogSink createLogSink(String path, final int maxRotateCount, Logging.Severity logLevelInt);
+    IFileRotatingLogSink a(String path, final int maxRotateCount, Logging.Severity logLevelInt);
 
    /**
     * Builds a sink for one track of a stream. The flags mark the track as remote and state whether
     * H.264 is supported.
     */
-   VideoSink createVideoSink(IStream stream, String trackId, final boolean isRemote,
+   VideoSink a(IStream stream, String trackId, final boolean isRemote,
                    final boolean h264Supported);
 
    /**
     * Takes the Intent data, a tag with its uid and an audio source int. The raw ActionCallback
     * leaves its result type unfixed.
     */
-   IAudioRecordThread createAudioRecordThread(final Intent data, String tag, int tagUid, int audioSource,
+   IAudioRecordThread a(final Intent data, String tag, int tagUid, int audioSource,
                                                     ActionCallback callback);
 
-    RemoteRenderer createRemoteRenderer(String rendererName);
+    RemoteRenderer a(String rendererName);
 
     /**
      * Media settings are built from the given BeautifyStrategy.
      */
-    MediaSettings2 createMediaSettings(final BeautifyStrategy strategy);
+    MediaSettings2 a(final BeautifyStrategy strategy);
 
-    int getMediaState(int mediaType);
+    int a(int mediaType);
 
     /**
      * Binds a stream to a RenderTarget under the given RenderConfig and reports a Boolean outcome,
      * matching OwtClientInterface.startRender.
      */
-    void startRender(
+    void a(
             final String streamId, final RenderTarget renderTarget, final IStream stream, final RenderConfig option, ActionCallback<Boolean> callback);
 
-    void setLogLevel(long logLevelInt);
+    void a(long logLevelInt);
 
-    void setFloatParameter(String name, float value);
+    void a(String name, float value);
 
-    void setStringParameter(String name, String value);
+    void a(String name, String value);
 }

@@ -149,13 +149,13 @@ public class BeautifyTextureFilterRace extends BeautifyFilterBase {
             if (initialParams != null) {
                 applyParams(initialParams);
             } else {
-                engine.a(0, true);
-                engine.a(4, true);
-                engine.a(1, 0.5f);
-                engine.a(3, 0.5f);
+                engine.enableBeauty(0, true);
+                engine.enableBeauty(4, true);
+                engine.setBeautyParams(1, 0.5f);
+                engine.setBeautyParams(3, 0.5f);
             }
 
-            engine.a(10, 0.0f);
+            engine.setBeautyParams(10, 0.0f);
 
             drawer = new GlRectDrawer();
             frameBuffer = new GlTextureFrameBuffer(GLES20.GL_RGBA);
@@ -190,18 +190,18 @@ public class BeautifyTextureFilterRace extends BeautifyFilterBase {
             // engine is given the buffer's texture with those same dimensions.
             if (rotation == 90 || rotation == 270) {
                 frameBuffer.setSize(newWidth, newHeight);
-                engine.a(frameBuffer.getTextureId(), newWidth, newHeight, false);
+                engine.setInputTexture(frameBuffer.getTextureId(), newWidth, newHeight, false);
             } else {
                 frameBuffer.setSize(newHeight, newWidth);
-                engine.a(frameBuffer.getTextureId(), newHeight, newWidth, false);
+                engine.setInputTexture(frameBuffer.getTextureId(), newHeight, newWidth, false);
             }
             // After a reallocation that replaces an earlier engine texture, one frame is skipped
             // so the first frame drawn after the change is not handed on.
             if (texture != null) {
-                texture.a();
+                texture.release();
                 skipFrames = 1;
             }
-            texture = engine.d();
+            texture = engine.getOutTexture();
         }
 
         // Rotates about the texture center by translating to (0.5, 0.5), rotating or scaling, then
@@ -266,8 +266,8 @@ public class BeautifyTextureFilterRace extends BeautifyFilterBase {
                 pendingParams.clear();
             }
         }
-        engine.b();
-        engine.c();
+        engine.render();
+        engine.resetAllGLState();
         notifyStop();
         eglBase.swapBuffers();
 
@@ -277,7 +277,7 @@ public class BeautifyTextureFilterRace extends BeautifyFilterBase {
         } else {
             // Hands on the engine's RGB texture with the rotated input matrix in place of the
             // original frame.
-            textureInfo.id = texture.h();
+            textureInfo.id = texture.getTextureId();
             textureInfo.type = VideoFrame.TextureBuffer.Type.RGB;
             textureInfo.transformMatrix = RendererCommon.convertMatrixFromAndroidGraphicsMatrix(initMatrix);
         }
@@ -307,7 +307,7 @@ public class BeautifyTextureFilterRace extends BeautifyFilterBase {
         // of -1 forces a fresh allocation.
         if (engine != null) {
             try {
-                engine.l();
+                engine.release();
                 OwtLog.i(TAG, "[BeautifyTextureFilterRace] release race engine");
             } catch (Throwable t) {
                 OwtLog.e(TAG, "[BeautifyTextureFilterRace] release race engine failed: " + t.getMessage());
@@ -347,34 +347,34 @@ public class BeautifyTextureFilterRace extends BeautifyFilterBase {
         if (engine != null && !params.isEmpty()) {
             if (params.containsKey(BeautyFilterFeature.Skin)) {
                 boolean beautyEnabled = ConvertUtil.parseBoolean(params.get(BeautyFilterFeature.Skin));
-                engine.a(
+                engine.enableBeauty(
                         4,
                         beautyEnabled
                 );
-                engine.a(
+                engine.enableBeauty(
                         9,
                         beautyEnabled
                 );
-                engine.a(
+                engine.enableBeauty(
                         0,
                         beautyEnabled
                 );
                 if (beautyEnabled) {
-                    engine.a(10, 0.0f);
+                    engine.setBeautyParams(10, 0.0f);
                 }
             }
             if (params.containsKey(BeautyFilterFeature.SkinFace)) {
                 boolean beautyEnabled = ConvertUtil.parseBoolean(params.get(BeautyFilterFeature.SkinFace));
-                engine.a(
+                engine.enableBeauty(
                         1,
                         beautyEnabled
                 );
                 if (beautyEnabled) {
-                    engine.a(10, 0.0f);
+                    engine.setBeautyParams(10, 0.0f);
                 }
             }
             if (params.containsKey(BeautyFilterFeature.Filter)) {
-                engine.a(
+                engine.enableBeauty(
                         6,
                         ConvertUtil.parseBoolean(
                                 params.get(BeautyFilterFeature.Filter)
@@ -389,9 +389,9 @@ public class BeautifyTextureFilterRace extends BeautifyFilterBase {
             for (Map.Entry<BeautifyOption, Object> entry: params.entrySet()) {
                 BeautyFilterParam featureParam = CastUtil.cast(entry.getKey(), BeautyFilterParam.class);
                 if (featureParam == BeautyFilterParam.FilterLut) {
-                    engine.b((String) params.get(BeautyFilterParam.FilterLut));
+                    engine.setFilter((String) params.get(BeautyFilterParam.FilterLut));
                 } else if (featureParam != null) {
-                    engine.a(featureParam.paramType(),
+                    engine.setBeautyParams(featureParam.paramType(),
                             ConvertUtil.parseFloat(entry.getValue(), featureParam.defValue().floatValue()));
                 }
             }
@@ -419,29 +419,29 @@ public class BeautifyTextureFilterRace extends BeautifyFilterBase {
      * Writes a fixed set of values to the engine passed in, not to this filter's own engine field.
      */
     public void applyDefaultBeauty(MediaChainEngine engine, boolean beautyEnable, boolean beautifyEnable) {
-        engine.a(3, beautyEnable, beautifyEnable);
-        engine.b(0, 1.0f);
-        engine.b(1, 1.0f);
-        engine.b(2, 1.0f);
-        engine.b(3, 0.2f);
-        engine.b(4, 0.0f);
-        engine.b(5, 0.6f);
-        engine.b(6, 1.0f);
-        engine.b(7, 1.0f);
-        engine.b(8, 1.5f);
-        engine.b(9, 0.0f);
-        engine.b(10, 0.0f);
-        engine.b(11, 0.0f);
-        engine.b(12, 0.0f);
-        engine.b(13, 0.0f);
-        engine.b(14, 0.0f);
-        engine.b(15, 0.0f);
-        engine.b(16, 0.0f);
-        engine.b(17, 0.0f);
-        engine.b(18, 0.0f);
-        engine.b(19, 0.0f);
-        engine.b(20, 0.0f);
-        engine.b(21, 0.0f);
+        engine.enableBeautyType(3, beautyEnable, beautifyEnable);
+        engine.updateFaceShape(0, 1.0f);
+        engine.updateFaceShape(1, 1.0f);
+        engine.updateFaceShape(2, 1.0f);
+        engine.updateFaceShape(3, 0.2f);
+        engine.updateFaceShape(4, 0.0f);
+        engine.updateFaceShape(5, 0.6f);
+        engine.updateFaceShape(6, 1.0f);
+        engine.updateFaceShape(7, 1.0f);
+        engine.updateFaceShape(8, 1.5f);
+        engine.updateFaceShape(9, 0.0f);
+        engine.updateFaceShape(10, 0.0f);
+        engine.updateFaceShape(11, 0.0f);
+        engine.updateFaceShape(12, 0.0f);
+        engine.updateFaceShape(13, 0.0f);
+        engine.updateFaceShape(14, 0.0f);
+        engine.updateFaceShape(15, 0.0f);
+        engine.updateFaceShape(16, 0.0f);
+        engine.updateFaceShape(17, 0.0f);
+        engine.updateFaceShape(18, 0.0f);
+        engine.updateFaceShape(19, 0.0f);
+        engine.updateFaceShape(20, 0.0f);
+        engine.updateFaceShape(21, 0.0f);
     }
 
     /**

@@ -83,4 +83,9 @@ public class BundleUtils {
         Object value = bundle.get(key);
         return value instanceof Parcelable ? (T) value : null;
     }
+
+    /** A copy of the bundle (its values are shared, as with Bundle's copy constructor); null stays null. */
+    public static Bundle clone(Bundle bundle) {
+        return bundle == null ? null : new Bundle(bundle);
+    }
 }

@@ -9,7 +9,7 @@ public class AppInfoQuery {
     private String version;
     private AppInfoScene scene = AppInfoScene.ONLINE;
 
-    private AppInfoQuery(String appId) {
+    public AppInfoQuery(String appId) {
         this.appId = appId;
     }
 

@@ -35,7 +35,7 @@ import taurus.BaseRuntimeInterface;
 import taurus.CircleNotice;
 import taurus.DataCallback;
 import taurus.HeaderView;
-import taurus.PostTask;
+import taurus.CirclePostTask;
 import taurus.ResultCallback;
 import taurus.ServiceLocator;
 
@@ -435,7 +435,7 @@ public class CircleInterface extends BaseRuntimeInterface {
      */
     public void fetchUnReadNotices(Activity context, ResultCallback<Integer> callback) {
         if (null != callback) {
-            callback.onGetResult(0);
+            callback.onSuccess(0);
         }
     }
 
@@ -551,7 +551,7 @@ public class CircleInterface extends BaseRuntimeInterface {
         return false;
     }
 
-    public void getOneCircleAllPostTasks(ResultCallback<List<PostTask>> callback) {
+    public void getOneCircleAllPostTasks(ResultCallback<List<CirclePostTask>> callback) {
         //NA
     }
 

@@ -49,4 +49,9 @@ public class WEDocInterface extends BaseRuntimeInterface {
             callback.onException("", "");
         }
     }
+
+    /** Whether the url opens in the document module's editor page; no editor without the module. */
+    public boolean isValidUrlForEditorPage(String url) {
+        return false;
+    }
 }

@@ -61,6 +61,8 @@ public class ConfInfo {
      * setFlags is called.
      */
     private int flags;
+    /** Server time of the last media flag change; 0 until one arrives with a time. */
+    private long mediaFlagLastModifyTime;
     private MoziConfInfoConfigModel configModel;
     private MoziConfUserModel selfUser;
     private String timezone;
@@ -195,6 +197,14 @@ public class ConfInfo {
 
     public int getFlags() {
         return flags;
+    }
+
+    public long getMediaFlagLastModifyTime() {
+        return mediaFlagLastModifyTime;
+    }
+
+    public void setMediaFlagLastModifyTime(long mediaFlagLastModifyTime) {
+        this.mediaFlagLastModifyTime = mediaFlagLastModifyTime;
     }
 
     /**

@@ -34,16 +34,16 @@ import taurus.Callback3;
 import taurus.CameraIntent;
 import taurus.CaptureService;
 import taurus.CloudCallApi;
+import taurus.ConfBusinessService;
 import taurus.ConfCommandHandler;
-import taurus.ConfEventDispatcher;
 import taurus.ConfEventListener;
 import taurus.ConfEventListener2;
+import taurus.ConfLayout;
+import taurus.ConfLockService;
 import taurus.ConfPresetHolder;
-import taurus.ConfPublishManager;
-import taurus.ConfRenderManager;
 import taurus.ConfServiceLifecycle;
+import taurus.ConfSessionMembers;
 import taurus.ConfStateTracker;
-import taurus.ConfStreamManager;
 import taurus.EmptyMarker;
 import taurus.ErrorCode2;
 import taurus.ForwardService;
@@ -94,6 +94,9 @@ public interface IConfSession extends ObjectProvider {
     void startCall();
 
     void hangUp();
+
+    /** Declines an incoming conference with the given reason. */
+    void reject(ErrorCode2 code);
 
     /**
      * The WithCallback variants take a Callback3 for the outcome. The plain forms return void and
@@ -247,7 +250,7 @@ public interface IConfSession extends ObjectProvider {
 
     void fetchConfInfo(Callback3 callback);
 
-    void addConnectionListener(ConfEventListener listener);
+    void setConnectionListener(ConfEventListener listener);
 
     void removeConnectionListener(ConfEventListener listener);
 
@@ -288,7 +291,7 @@ public interface IConfSession extends ObjectProvider {
     /**
      * 查找流所属成员
      */
-    ConfMember getMemberByStream(ConfStream stream);
+    ConfMember findMemberByStream(ConfStream stream);
 
     /**
      * 查找成员名下所有流数据
@@ -313,7 +316,7 @@ public interface IConfSession extends ObjectProvider {
 
     ConfMember getMemberByPhone(String phone);
 
-    ConfEventDispatcher getEventDispatcher();
+    ConfSessionMembers getEventDispatcher();
 
     void setHostLevel(int hostLevel);
 
@@ -345,6 +348,9 @@ public interface IConfSession extends ObjectProvider {
 
     boolean isHost2();
 
+    /** Large-conf mode of the session (not the member's host role). */
+    boolean isHost();
+
     ConfMember getSelf();
 
     ConfMember getHost();
@@ -357,11 +363,11 @@ public interface IConfSession extends ObjectProvider {
 
     ConfCause getCause();
 
-    ConfStreamManager getStreamManager();
+    ConfLockService getStreamManager();
 
-    ConfPublishManager getPublishManager();
+    ConfBusinessService getPublishManager();
 
-    ConfRenderManager getRenderManager();
+    ConfLayout getRenderManager();
 
     int getOnlineMemberCount();
 
@@ -382,6 +388,9 @@ public interface IConfSession extends ObjectProvider {
     String getLocalUserId();
 
     String getConfTitle();
+
+    /** The media token, which the RPC models send as participantId. */
+    String getCorpId();
 
     PropertyStore getQualityStats();
 
@@ -430,6 +439,11 @@ public interface IConfSession extends ObjectProvider {
         void onEvent(Event event);
 
         void onReady();
+    }
+
+    /** Told when the conference media flag (mute-all and similar bits) changes. */
+    interface MediaFlagListener {
+        void onMediaFlagChanged(int oldFlag, int newFlag);
     }
 
     interface TypeListener {

@@ -23,6 +23,9 @@ public final class DDLog {
 
     private static volatile Logger sLogger;
 
+    /** Debug-level lines are written only while this is on (the default). */
+    private static volatile boolean sDebugEnabled = true;
+
     private DDLog() {
     }
 
@@ -34,7 +37,15 @@ public final class DDLog {
         setLogger(logger);
     }
 
+    /** Switches debug-level lines on or off; a session turns them on only in debug mode. */
+    public static void a(boolean debugEnabled) {
+        sDebugEnabled = debugEnabled;
+    }
+
     public static void a(Logger.LogLevel level, String tag, String message) {
+        if (level == Logger.LogLevel.Debug && !sDebugEnabled) {
+            return;
+        }
         Logger logger = sLogger;
         if (logger != null) {
             logger.log(level, tag, message);

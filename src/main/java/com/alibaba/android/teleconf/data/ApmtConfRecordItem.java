@@ -22,10 +22,8 @@ import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.bap;
-import taurus.bot;
-import taurus.bou;
-import taurus.icb;
+import taurus.ActivityUtils;
+import taurus.ConvertUtil2;
 
 public class ApmtConfRecordItem extends ApmtBaseObject {
 
@@ -160,9 +158,9 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
         instance.confType = ApmtConfType.APMT_VIDEO_EXTRA;
         instance.conferenceId = info.conferenceId;
         instance.appointId = info.appointId;
-        instance.callerId = bou.a(info.callerId);
-        instance.startTime = bou.a(info.startTime);
-        instance.apmtStatus = bou.a(info.apmtStatus);
+        instance.callerId = ConvertUtil2.toLong(info.callerId);
+        instance.startTime = ConvertUtil2.toLong(info.startTime);
+        instance.apmtStatus = ConvertUtil2.toInt(info.apmtStatus);
         instance.callerNick = info.callerNick;
         instance.title = info.title;
 
@@ -183,8 +181,8 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
             instance.calleeIds.addAll(info.calleeIds);
         }
 
-        instance.confDuration = bou.a(info.confDuration);
-        instance.predDuration = bou.a(info.predDuration);
+        instance.confDuration = ConvertUtil2.toLong(info.confDuration);
+        instance.predDuration = ConvertUtil2.toLong(info.predDuration);
 
         // A null or empty nick list leaves calleeNames null rather than an empty string.
         if (info.calleeNicks != null && !info.calleeNicks.isEmpty()) {
@@ -218,12 +216,12 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
         ApmtConfRecordItem instance = new ApmtConfRecordItem(ItemInfoType.RunningItemInfo);
         instance.confType = ApmtConfType.APMT_VIDEO_EXTRA;
         instance.conferenceId = info.conferenceId;
-        instance.callerId = bou.a(info.callerId);
-        instance.startTime = bou.a(info.startTime);
+        instance.callerId = ConvertUtil2.toLong(info.callerId);
+        instance.startTime = ConvertUtil2.toLong(info.startTime);
         instance.title = info.title;
         instance.callerNick = info.callerNick;
-        instance.cameraStatus = bou.a(info.confCameraStatus, 0);
-        instance.micStatus = bou.a(info.confMicStatus, 0);
+        instance.cameraStatus = ConvertUtil2.toInt(info.confCameraStatus, 0);
+        instance.micStatus = ConvertUtil2.toInt(info.confMicStatus, 0);
         instance.avatarMediaId = info.avatarMediaId;
 
         if (info.calleeIds != null) {
@@ -236,7 +234,7 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
             instance.calleeIds.addAll(info.calleeIds);
         }
 
-        instance.confDuration = bou.a(info.confDuration);
+        instance.confDuration = ConvertUtil2.toLong(info.confDuration);
         return instance;
     }
 
@@ -254,8 +252,8 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
         // String.valueOf turns the model's id into text, so equals can compare it with the ids of
         // other rows.
         instance.conferenceId = String.valueOf(info.conferenceId);
-        instance.callerId = bou.a(info.callerId);
-        instance.startTime = bou.a(info.startTime);
+        instance.callerId = ConvertUtil2.toLong(info.callerId);
+        instance.startTime = ConvertUtil2.toLong(info.startTime);
         instance.callerNick = info.callerNick;
         instance.avatarMediaId = info.avatarMediaId;
 
@@ -279,13 +277,13 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
         ApmtConfRecordItem instance = new ApmtConfRecordItem(ItemInfoType.EndedItemInfo);
         instance.confType = ApmtConfType.APMT_VIDEO_EXTRA;
         instance.conferenceId = info.conferenceId;
-        instance.callerId = bou.a(info.callerId);
-        instance.startTime = bou.a(info.startTime);
+        instance.callerId = ConvertUtil2.toLong(info.callerId);
+        instance.startTime = ConvertUtil2.toLong(info.startTime);
         instance.callerNick = info.callerNick;
         instance.title = info.title;
         // Ended rows store the model's myStatus in apmtStatus, the same field the appointment
         // factories fill from apmtStatus.
-        instance.apmtStatus = bou.a(info.myStatus);
+        instance.apmtStatus = ConvertUtil2.toInt(info.myStatus);
 
         if (info.calleeIds != null) {
             int size = info.calleeIds.size();
@@ -297,7 +295,7 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
             instance.calleeIds.addAll(info.calleeIds);
         }
 
-        instance.confDuration = bou.a(info.confDuration);
+        instance.confDuration = ConvertUtil2.toLong(info.confDuration);
 
         // Joined the same way as in createVideoExtraItem: empty nicks are skipped and the
         // separator comes from getSeparator.
@@ -335,35 +333,34 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
         instance.confType = ApmtConfType.APMT_CALL;
         instance.conferenceId = String.valueOf(info.conferenceId);
         instance.appointId = info.appointId;
-        instance.callerId = bou.a(info.callerId);
-        instance.startTime = bou.a(info.startTime);
-        instance.operateTime = bou.a(info.operateTime);
-        instance.apmtStatus = bou.a(info.apmtStatus);
+        instance.callerId = ConvertUtil2.toLong(info.callerId);
+        instance.startTime = ConvertUtil2.toLong(info.startTime);
+        instance.operateTime = ConvertUtil2.toLong(info.operateTime);
+        instance.apmtStatus = ConvertUtil2.toInt(info.apmtStatus);
         instance.callerNick = info.callerNick;
         instance.title = info.title;
-        // calleeIds comes from bot.b rather than a copied list; if that yields null, calleeCount
-        // stays 0.
-        instance.calleeIds = bot.b(info.calleeIds);
+        // calleeIds is the model's own list, not a copy; if it is null, calleeCount stays 0.
+        instance.calleeIds = info.calleeIds;
 
         if (instance.calleeIds != null) {
             instance.calleeCount = instance.calleeIds.size();
         }
 
-        instance.predDuration = bou.a(info.confDuration);
-        instance.realDuration = bou.a(info.confDuration);
-        instance.confDuration = bou.a(info.predDuration);
+        instance.predDuration = ConvertUtil2.toLong(info.confDuration);
+        instance.realDuration = ConvertUtil2.toLong(info.confDuration);
+        instance.confDuration = ConvertUtil2.toLong(info.predDuration);
         instance.calleeNames = info.calleeNicks;
 
         return instance;
     }
 
     /**
-     * The check runs on every call, so the result follows whatever icb.b reports for bap.a().c()
-     * at that moment.
+     * The check runs on every call, so the result follows the language at that moment: English
+     * lists take ", ", other languages the CJK comma.
      */
     public static String getSeparator() {
         String separator;
-        if (icb.b(bap.a().c())) {
+        if (ActivityUtils.isEnglish()) {
             separator = commaSeparator;
         } else {
             separator = cjkComma;

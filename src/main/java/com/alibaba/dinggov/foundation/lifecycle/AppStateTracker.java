@@ -40,12 +40,15 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
     public interface b extends AppStateListener {
     }
 
-    /** Told about activities being created, resumed and destroyed. */
+    /** Told about activities being created, resumed, stopped and destroyed. */
     public interface ActivityLifecycleListener {
         default void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }
 
         default void onActivityResumed(Activity activity) {
+        }
+
+        default void onActivityStopped(Activity activity) {
         }
 
         default void onActivityDestroyed(Activity activity) {
@@ -127,6 +130,14 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
 
     public void unregisterListener(AppStateListener listener) {
         mAppStateListeners.remove(listener);
+    }
+
+    public void registerListener(ActivityLifecycleListener listener) {
+        addListener(listener);
+    }
+
+    public void unregisterListener(ActivityLifecycleListener listener) {
+        mLifecycleListeners.remove(listener);
     }
 
     public void addActivityLifecycleListener(ActivityLifecycleListener listener) {
@@ -277,6 +288,9 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
         synchronized (this) {
             mStarted = Math.max(0, mStarted - 1);
             toBackground = mStarted == 0;
+        }
+        for (ActivityLifecycleListener listener : mLifecycleListeners) {
+            listener.onActivityStopped(activity);
         }
         if (toBackground) {
             for (AppStateListener listener : mAppStateListeners) {

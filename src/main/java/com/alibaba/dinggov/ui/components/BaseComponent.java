@@ -54,6 +54,15 @@ public abstract class BaseComponent<V extends BaseComponentView, P extends BaseC
         }
     }
 
+    /** The component leaves its page: its view lets go and its presenter stops. */
+    public void onComponentUnMounted(Context context) {
+        V view = getView();
+        if (view != null) {
+            view.d();
+        }
+        onDestroy();
+    }
+
     public IEventDispatcher getDispatchParent() {
         return dispatchParent;
     }

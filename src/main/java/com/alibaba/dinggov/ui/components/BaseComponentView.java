@@ -56,4 +56,8 @@ public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
     public D getData() {
         return data;
     }
+
+    /** The view leaves its page (the component is unmounted): it lets go of what it holds. */
+    public void d() {
+    }
 }

@@ -132,11 +132,9 @@ public class FileCache implements Cache {
     }
 
     @Override
-    public synchronized void clear() {
+    public synchronized boolean clear() {
         File dir = dir();
-        if (dir != null) {
-            FileUtils.deleteDir(dir);
-        }
+        return dir == null || FileUtils.deleteDir(dir);
     }
 
     @Override

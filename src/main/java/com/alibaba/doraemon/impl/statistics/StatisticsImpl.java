@@ -40,6 +40,11 @@ public class StatisticsImpl implements Statistics {
     }
 
     @Override
+    public void ctrlClicked(String page, String event, Map<String, String> args) {
+        tracker().ctrlClicked(page, event, args);
+    }
+
+    @Override
     public void customEvent(String page, String event, Map<String, String> args) {
         tracker().customEvent(page, event, args);
     }

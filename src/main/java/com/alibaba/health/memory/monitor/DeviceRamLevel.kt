@@ -35,7 +35,7 @@ enum class DeviceRamLevel {
                 }
                 val totalKb = MemInfoSource.memInfo().totalKb()
                 // unknown memory size falls back to MEDIUM without logging
-                if (totalKb == 0) {
+                if (totalKb == 0L) {
                     mRamLevel = MEDIUM
                     return mRamLevel!!
                 }
@@ -56,5 +56,8 @@ enum class DeviceRamLevel {
                     MemLogger.log("DeviceRamLevel", "init DeviceRamLevel $mRamLevel")
                 }
             }
+
+        /** The level under the short name the memory monitors call. */
+        fun a(): DeviceRamLevel = ramLevel
     }
 }

@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import taurus.ActivityUtils;
-import taurus.IWebViewHandle;
+import taurus.IWebView;
 import taurus.Logger3;
 
 public class DragDropOnlineActivity extends WebViewBaseActivity implements IH5TrackAuto, IFragmentCallback, RimetWebView.IRimetWebViewCallback {
@@ -149,7 +149,7 @@ public class DragDropOnlineActivity extends WebViewBaseActivity implements IH5Tr
         }
         // The handle is null when the web view has no bridge; the page-show notification is then
         // only logged.
-        IWebViewHandle handle = UT4AplusBridge.getIWebView(mWebView);
+        IWebView handle = UT4AplusBridge.getIWebView(mWebView);
         if (handle != null) {
             // Calls Aplus4UT.onPageShow if the page defines it, then dispatches the
             // 'ut4aplusReady' event; any script error is swallowed by the try block.
@@ -172,7 +172,7 @@ public class DragDropOnlineActivity extends WebViewBaseActivity implements IH5Tr
         if (mFragment != null) {
             mFragment.handleNavPause();
         }
-        IWebViewHandle handle = UT4AplusBridge.getIWebView(mWebView);
+        IWebView handle = UT4AplusBridge.getIWebView(mWebView);
         if (handle != null) {
             // Counterpart of the onResume script; it only runs onPageHide when the page defines
             // it.

@@ -3,7 +3,7 @@
  * screenshots while this page is in use: plugins and delegates add listeners, the detector runs
  * while there is at least one, and each screenshot path is handed to all of them. It also keeps
  * mSaveInstanceState, true from onSaveInstanceState until the activity is started again, while
- * fragment transactions must not run.
+ * fragment transactions must not run, and mResumed, true between onResume and onPause.
  */
 package com.alibaba.lightapp.runtime.activity;
 
@@ -20,6 +20,19 @@ public class WebViewBaseActivity extends DingtalkBaseActivity {
     private final List<ScreenShotDetector.IScreenShotDetectorListener> mScreenShotListeners = new CopyOnWriteArrayList<>();
     private ScreenShotDetector mScreenShotDetector;
     protected boolean mSaveInstanceState;
+    protected boolean mResumed;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mResumed = true;
+    }
+
+    @Override
+    public void onPause() {
+        mResumed = false;
+        super.onPause();
+    }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {

@@ -687,7 +687,7 @@ public class TheOneLauncher {
             String forceDebugAriver = H5Utils.getString(params, "ddAriverDebug");
             if (TextUtils.isEmpty(forceDebugAriver)) {
                 // 只在daily做本地逻辑判断
-                String devConfig = PreferenceStore.getDevConfig("ddAriver", "1");
+                String devConfig = PreferenceStore.get("ddAriver", "1");
                 String appId = H5Utils.getString(params, "appId");
                 // An empty dev config still allows apps in the default list; for other apps only
                 // "1" does.

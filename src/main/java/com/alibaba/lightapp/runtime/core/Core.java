@@ -79,7 +79,7 @@ import taurus.CollectionUtils3;
 import taurus.DomainStorageConfigManager;
 import taurus.FeatureSwitchManager;
 import taurus.FlutterSwitch;
-import taurus.InitCallback;
+import taurus.DomainStorageConfigManager.InitCallback;
 import taurus.ActivityUtils;
 import taurus.BackgroundTaskFactory;
 import taurus.MainThreadHandler3;
@@ -175,7 +175,7 @@ public class Core {
 
        // These fixed settings are applied before loadCloudGlobalSettings, so a cloud entry with
        // the same key string replaces the value set here.
-       GlobalSettings.set(SettingKeys.IsInternationalVersion, FlutterSwitch.isInternationalVersion());
+       GlobalSettings.set(SettingKeys.IsInternationalVersion, FlutterSwitch.isOn());
        GlobalSettings.set(SettingKeys.UBISiVersion, ActivityUtils.getVersionName(Doraemon.getContext()));
        GlobalSettings.set(SettingKeys.IsHardwareAC, true);
        GlobalSettings.set(SettingKeys.VideoUseStandardMode, true);
@@ -798,7 +798,7 @@ public class Core {
      */
     private static boolean isDisableUpdateApollo() {
         boolean isNeedJni = isNokiaApi26() && isCheckJniOpen();
-        return isNeedJni || FlutterSwitch.isInternationalVersion() && !SwitchManager.isGrayOpen("ga_7050x_gp_disable_apollo_android");
+        return isNeedJni || FlutterSwitch.isOn() && !SwitchManager.isGrayOpen("ga_7050x_gp_disable_apollo_android");
     }
 
     /**

@@ -51,7 +51,7 @@ import com.alibaba.lightapp.runtime.util.GrayUtil;
 import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.dinamicx.model.DXLongSparseArray;
 
-import taurus.DXParserBase;
+import taurus.DXFunctionParser;
 import taurus.DXWidgetBuilder;
 import taurus.EventNames;
 import taurus.RuntimeEngineConfig;
@@ -90,7 +90,7 @@ public class RuntimeDinamicX {
             // The debug flag follows the app's running mode as reported by Doraemon.
             boolean isDebug = Doraemon.getRunningMode() == Doraemon.MODE_DEBUG;
 
-            DXLongSparseArray<DXParserBase> parsers = genParsers();
+            DXLongSparseArray<DXFunctionParser> parsers = genParsers();
             DXLongSparseArray<DXWidgetBuilder> widgets = genWidgets();
             RuntimeEngineConfig.Builder builder =
                     new RuntimeEngineConfig.Builder()
@@ -127,8 +127,8 @@ public class RuntimeDinamicX {
      * EventNames.idOf applied to the expression names, so a template must use exactly these
      * strings for its parser to be found.
      */
-    private static DXLongSparseArray<DXParserBase> genParsers() {
-        return new DXLongSparseArray<DXParserBase>() {
+    private static DXLongSparseArray<DXFunctionParser> genParsers() {
+        return new DXLongSparseArray<DXFunctionParser>() {
             {
                 // 数组、字典 add 方法
                 put(EventNames.idOf("dtMapAppend"), new DXDtMapAppendParser());

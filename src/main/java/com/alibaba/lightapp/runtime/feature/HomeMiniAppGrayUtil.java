@@ -9,7 +9,8 @@ import android.os.Build;
 import com.alibaba.lightapp.runtime.module.ModuleProxy;
 import com.alibaba.lightapp.runtime.module.plugin.runtime.TitleBarMenuPlugin;
 
-import taurus.VersionUtils;
+import taurus.ActivityUtils;
+import taurus.StringHelper;
 
 public class HomeMiniAppGrayUtil {
     /**
@@ -23,7 +24,7 @@ public class HomeMiniAppGrayUtil {
             return plugin.showHomeMiniAppMenu();
         }
         // Short-circuiting means each version or SDK check runs only when its switch reports open.
-        return (SwitchManager.isFeatureOpen("ra_6030x_home_mini_app_android") && VersionUtils.compareVersion("6.3.0") > 0)
+        return (SwitchManager.isFeatureOpen("ra_6030x_home_mini_app_android") && StringHelper.compareVersion(ActivityUtils.getAppVersion(null), "6.3.0") > 0)
             || (SwitchManager.isFeatureOpen("ra_6310x_pull_down_android") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
     }
 }

@@ -403,7 +403,7 @@ public class ImmerseCtnrInstance implements INuvaContext, IFragmentCallback, IIm
     private String replaceHomeUrlIfEmpty(String homeUrl, AppLinkBaseModel appLinkBaseModel) {
         String urlWithoutCorpId = "";
         if (!TextUtils.isEmpty(homeUrl)) {
-            return GrayUtil.checkAppLinkAppOpenReleaseOpen() ? AppLinkUtil.replaceCorpIdIfNeed(homeUrl, AppContextHolder.getInstance().getCorpId()) : homeUrl;
+            return GrayUtil.checkAppLinkAppOpenReleaseOpen() ? AppLinkUtil.replaceCorpIdIfNeed(homeUrl, AppContextHolder.getInstance().getContext()) : homeUrl;
         } else if (appLinkBaseModel == null) {
             return "";
         } else {

@@ -697,7 +697,7 @@ public class RuntimeWebViewFragment extends BaseRuntimeFragment implements Runti
                             isWarmupReady = true;
                             // Memory in KB divided by 1024 gives MB; for example 2097152 KB is
                             // recorded as 2048.
-                            WarmUpMonitor.INSTANCE.setOpenDocAckMemMb((int) (MemStatusMonitor.INSTANCE.getPhysicMem().getMemKb() / 1024L));
+                            WarmUpMonitor.INSTANCE.setOpenDocAckMemMb((int) (MemStatusMonitor.INSTANCE.getPhysicMem().getAvailKb() / 1024L));
                             break;
                         case "ack":
                             if (args != null) {
@@ -708,7 +708,7 @@ public class RuntimeWebViewFragment extends BaseRuntimeFragment implements Runti
                                     cancelOpenDocCheck();
                                 } else if (ackType == 200) {
                                     cancelCloseWinCheck();
-                                    WarmUpMonitor.INSTANCE.setCloseWinAckMemMb((int) (MemStatusMonitor.INSTANCE.getPhysicMem().getMemKb() / 1024L));
+                                    WarmUpMonitor.INSTANCE.setCloseWinAckMemMb((int) (MemStatusMonitor.INSTANCE.getPhysicMem().getAvailKb() / 1024L));
                                 }
                             }
                             break;
@@ -772,7 +772,7 @@ public class RuntimeWebViewFragment extends BaseRuntimeFragment implements Runti
      */
     public void dispatchCloseWinEvent() {
         try {
-            WarmUpMonitor.INSTANCE.setBeforeCloseWinMemMb((int) (MemStatusMonitor.INSTANCE.getPhysicMem().getMemKb() / 1024L));
+            WarmUpMonitor.INSTANCE.setBeforeCloseWinMemMb((int) (MemStatusMonitor.INSTANCE.getPhysicMem().getAvailKb() / 1024L));
             MiniLogger.tracePerf("Ariver:WarmUpWebManager", "dispatchCloseWinEvent");
             JSONObject event = new JSONObject();
             event.put("ackId", 200); //100点位是打开文档返回的结果 200点位是关闭文档通知退出小程序的结果

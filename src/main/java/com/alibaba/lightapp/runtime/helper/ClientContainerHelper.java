@@ -23,7 +23,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import taurus.RpcCallback;
+import taurus.LoadCallback;
 import taurus.JsonUtils;
 import taurus.PreferenceUtils;
 import taurus.AtMentionFormatter;
@@ -48,7 +48,7 @@ public class ClientContainerHelper {
         // deserialize never returns null, so the refresh is driven by a missing model or an
         // expired one.
         if(objectMap == null || model == null || checkUpdateTimeExpire(model, updateTime)) {
-            ServiceFactory.get(ClientContainerIService.class).getAppStatement(corpId, appId, appType, new RpcCallback<AppStatementModel>() {
+            ServiceFactory.get(ClientContainerIService.class).getAppStatement(corpId, appId, appType, new LoadCallback<AppStatementModel>() {
                 @Override
                 public void onLoadSuccess(AppStatementModel modelObject) {
                     // serialize ignores a null model, so an empty result keeps the old stored

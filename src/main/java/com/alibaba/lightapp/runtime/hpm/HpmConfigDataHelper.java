@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import taurus.ServiceLocator;
 import taurus.ActivityHelper2;
-import taurus.ClickTracker;
+import taurus.Tracker2;
 import taurus.JsonUtils;
 import taurus.MainHandler;
 
@@ -163,7 +163,7 @@ class HpmConfigDataHelper {
                                 // other.
                                 if (allAliYunHostMap.containsKey(host)) {
                                     final String msg = host + "," + entryPoint + "," + allAliYunHostMap.get(host) + "," + hpmInfo.appId;
-                                    ClickTracker.getInstance().commitCountEvent("hpm", "hpm_open_hpm_app_package_invalid", msg, 0);
+                                    Tracker2.getInstance().commitCountEvent("hpm", "hpm_open_hpm_app_package_invalid", msg, 0);
                                 } else {
                                     allAliYunHostMap.put(host, hpmInfo.appId);
                                 }

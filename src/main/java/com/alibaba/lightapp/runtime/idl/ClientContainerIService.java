@@ -13,11 +13,10 @@ import com.alibaba.lightapp.runtime.idl.model.GetMicroAppConfigResponse;
 import taurus.IdlService;
 import taurus.LoadCallback;
 import taurus.ResultCallback13;
-import taurus.RpcCallback;
 
 public interface ClientContainerIService extends IdlService {
 
-    void getAppStatement(String corpId, String appId, int appType, RpcCallback<AppStatementModel> callback);
+    void getAppStatement(String corpId, String appId, int appType, LoadCallback<AppStatementModel> callback);
 
     void reportAppMalfunction(String malfunctionId, String url, LoadCallback<Void> callback);
 

@@ -1085,7 +1085,7 @@ public class ImmerseStandardNavBarView implements IImmerseNavBarView {
             itemModels[i] = item;
         }
 
-        DDAppCompatAlertDialog.Builder b = new DDAppCompatAlertDialog.Builder(mActivity)
+        DDAppCompatAlertDialog.Builder b = (DDAppCompatAlertDialog.Builder) new DDAppCompatAlertDialog.Builder(mActivity)
                 .setTitle("").setItems(items, new DialogInterface.OnClickListener() {
 
             @Override

@@ -105,6 +105,15 @@ public class RuntimePerformanceMagician {
         return start != null && start > 0 ? now - start : -1L;
     }
 
+    /**
+     * Records, for a mini app's web page, whether its offline package interception is enabled and
+     * available and which package version it is.
+     */
+    public void commitH5OfflineStatics(String miniAppId, boolean enable, boolean available, String version) {
+        RuntimeStatistics.commit("H5OfflineStatics", "miniAppId", miniAppId, "enable", enable,
+                "available", available, "version", version);
+    }
+
     private static void put(Map<String, Long> map, String url, long time) {
         if (!TextUtils.isEmpty(url)) {
             map.put(url, time);

@@ -580,7 +580,7 @@ public class RuntimeNavigatorUtil {
             }
             final BleCheckFaceModel mBleCheckFaceModel = bleCheckFaceModel;
             final DetectObject.Stickers mStickers = stickers;
-            Tracker2.getNavigator(context).to("https://qr.dingtalk.com/attendance/popup", new IntentRewriter() {
+            ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(context).to("https://qr.dingtalk.com/attendance/popup", new IntentRewriter() {
                 @Override
                 public Intent onIntentRewrite(Intent inIntent) {
                     inIntent.putExtra("intent_key_check_in_face_recognition", mBleCheckFaceModel);
@@ -594,7 +594,7 @@ public class RuntimeNavigatorUtil {
     public static void nav2FaceRecognitionFullScreenActivity(Context context, BleCheckFaceModel bleCheckFaceModel) {
         if (context != null) {
             final BleCheckFaceModel mBleCheckFaceModel = bleCheckFaceModel;
-            Tracker2.getNavigator(context).to("https://qr.dingtalk.com/attendance/face_detect", new IntentRewriter() {
+            ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(context).to("https://qr.dingtalk.com/attendance/face_detect", new IntentRewriter() {
                 @Override
                 public Intent onIntentRewrite(Intent inIntent) {
                     inIntent.putExtra("intent_key_check_in_face_recognition", mBleCheckFaceModel);

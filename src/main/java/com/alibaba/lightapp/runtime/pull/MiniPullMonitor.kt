@@ -77,10 +77,10 @@ object MiniPullMonitor {
     fun reportListEvent(
             dataList: List<MiniPullBean>?,
             type: String? = null,
-            event: String? = null,
+            eventName: String? = null,
             isRpc: Boolean = false,
-            isSuccess: Boolean = false,
-            errorCode: String? = null
+            success: Boolean = false,
+            errCode: String? = null
     ) {
         // A null or empty list reports nothing.
         if (dataList.isNullOrEmpty()) {
@@ -90,9 +90,9 @@ object MiniPullMonitor {
         // commits three points that differ only in their source value.
         for (data in dataList) {
             if (isAlipayApp(data)) {
-                reportEvent(type, event, SOURCE_ALIPAY, isRpc, isSuccess, errorCode)
+                reportEvent(type, eventName, SOURCE_ALIPAY, isRpc, success, errCode)
             } else {
-                reportEvent(type, event, SOURCE_DD, isRpc, isSuccess, errorCode)
+                reportEvent(type, eventName, SOURCE_DD, isRpc, success, errCode)
             }
         }
     }
@@ -102,11 +102,11 @@ object MiniPullMonitor {
      */
     fun reportEvent(
             type: String? = null,
-            event: String? = null,
+            eventName: String? = null,
             source: String? = null,
             isRpc: Boolean = false,
-            isSuccess: Boolean = false,
-            errorCode: String? = null
+            success: Boolean = false,
+            errCode: String? = null
     ) {
         // Any exception from building or committing the data point is only traced, so reporting
         // never throws to the caller.
@@ -115,12 +115,12 @@ object MiniPullMonitor {
             val dimensionValueSet = DimensionValueSet.create()
             dimensionValueSet.setValue(DIMENSION_SOURCE_KEY, source)
             dimensionValueSet.setValue(DIMENSION_TYPE_KEY, type)
-            dimensionValueSet.setValue(DIMENSION_EVENT_KEY, event)
+            dimensionValueSet.setValue(DIMENSION_EVENT_KEY, eventName)
             // Booleans are stored as strings through parseBoolean. For example, isRpc=true is sent
-            // as rpc="1" and isSuccess=false as success="0".
+            // as rpc="1" and success=false as success="0".
             dimensionValueSet.setValue(DIMENSION_RPC_KEY, parseBoolean(isRpc))
-            dimensionValueSet.setValue(DIMENSION_SUCCESS_KEY, parseBoolean(isSuccess))
-            dimensionValueSet.setValue(DIMENSION_ERROR_KEY, errorCode)
+            dimensionValueSet.setValue(DIMENSION_SUCCESS_KEY, parseBoolean(success))
+            dimensionValueSet.setValue(DIMENSION_ERROR_KEY, errCode)
 
             val measureValueSet = MeasureValueSet.create()
             Tracker2.getInstance().commit(

@@ -421,9 +421,9 @@ public class DeviceInfoUtils {
         // The connection info is only queried when coarse or fine location permission is granted.
         // Without either, the WifiInfo step is skipped and the fallbacks decide the result.
         if (
-            PermissionHelper.checkPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            PermissionHelper.checkPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                 ||
-                PermissionHelper.checkPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                PermissionHelper.checkPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)
                 ) {
             info = getConnectWifi(wifiManager);
         }

@@ -177,17 +177,17 @@ public class PopupDropListManager {
                     mImageMagician = (ImageMagician) Doraemon.getArtifact("IMAGE");
                 }
                 // The icon source is chosen in order: a non-empty iconUrl is loaded directly.
-                // Otherwise, if both iconName and iconMediaId are empty, the title is passed to d,
+                // Otherwise, if both iconName and iconMediaId are empty, the title is shown as the avatar,
                 // or nothing is set when the title is also empty. In every other case iconName and
                 // iconMediaId are passed.
                 if (!TextUtils.isEmpty(item.iconUrl)) {
                     mImageMagician.setImageDrawable(holder.iconView, item.iconUrl, (AbsListView) parent, 8, false, false, null);
                 } else if (TextUtils.isEmpty(item.iconName) && TextUtils.isEmpty(item.iconMediaId)) {
                     if (!TextUtils.isEmpty(item.title)) {
-                        holder.iconView.d(item.title, item.iconMediaId, (AbsListView) parent);
+                        holder.iconView.setAvatar(item.title, item.iconMediaId);
                     }
                 } else {
-                    holder.iconView.d(item.iconName, item.iconMediaId, (AbsListView) parent);
+                    holder.iconView.setAvatar(item.iconName, item.iconMediaId);
                 }
                 holder.titleView.setText(item.title);
                 // The badge is visible only when its text is non-empty; in every other case,

@@ -190,7 +190,7 @@ import taurus.InterfaceRegistry;
 import taurus.LoadCallback;
 import taurus.LogUtils;
 import taurus.MainThreadHandler;
-import taurus.PermissionCallback;
+import taurus.PermissionResultListener;
 import taurus.PermissionHelper;
 import taurus.PreferenceUtils;
 import taurus.ResourceUtils;
@@ -539,7 +539,7 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
 
     public void initDTProtect(Context context){
         SafeGuardMain safeGuardMain = new SafeGuardMain(context);
-        safeGuardMain.start();
+        safeGuardMain.reportMonitor();
     }
 
     public static void checkDTProtectInfo(String risk_info, String riskTime){
@@ -933,6 +933,11 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** True once destroy has run. */
+    public boolean isDestroied() {
+        return mIsDestroyed;
     }
 
     @Override
@@ -2984,7 +2989,7 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
             boolean canEnableCaptureEnabled = fileChooserParams.isCaptureEnabled();
             RuntimeTrace.trace("H5", mCurrentUrl, TAG, new Object[]{"onShowFileChooser acceptVideo=>", acceptVideo, " accept Image :", acceptImage, " isCaptureEnabled: ", canEnableCaptureEnabled});
             if (SwitchManager.isFeatureOpen("ra_600x_input_camera_android") && acceptImage && canEnableCaptureEnabled) {
-                checkPermissions(new PermissionCallback() {
+                checkPermissions(new PermissionResultListener() {
                     @Override
                     public void grant() {
                         onOpenCamera(new ValueCallback<Uri[]>() {
@@ -3322,7 +3327,7 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
         return false;
     }
 
-    private void checkPermissions(PermissionCallback callback, String... permissions) {
+    private void checkPermissions(PermissionResultListener callback, String... permissions) {
         Context baseContext = getContext();
         if (SwitchManager.isGrayOpen("ga_6335x_web_keep_alive_2_android") && baseContext instanceof MutableContextWrapper) {
             baseContext = ((MutableContextWrapper) baseContext).getBaseContext();

@@ -16,8 +16,8 @@ import com.alibaba.lightapp.runtime.feature.RuntimeFeatureManager;
 import com.alibaba.lightapp.runtime.feature.RuntimeGrayReleaseManager;
 
 import taurus.StringHelper;
-import taurus.StringResourceHelper;
-import taurus.SystemInfoHelper;
+import taurus.ConfigResolver;
+import taurus.ActivityUtils;
 
 /**
  * WMLUrlHandler
@@ -34,7 +34,7 @@ public class WMLUrlHandler {
 
         // The resource value decides whether WML is supported, with true as the default when it is
         // not set.
-        if (!StringResourceHelper.getBoolean(R.string.is_support_wml, true)) {
+        if (!ConfigResolver.getBoolean(R.string.is_support_wml, true)) {
             return false;
         }
 
@@ -62,7 +62,7 @@ public class WMLUrlHandler {
             // Only URLs that carry dd_version are checked; launch stops unless
             // isVersionEqualOrGreater accepts the app version against it.
             if (!TextUtils.isEmpty(ddVersion)) {
-                String appVersion = SystemInfoHelper.getAppVersion(null);
+                String appVersion = ActivityUtils.getAppVersion(null);
                 if (!StringHelper.isVersionEqualOrGreater(appVersion, ddVersion)) {
                     return false;
                 }

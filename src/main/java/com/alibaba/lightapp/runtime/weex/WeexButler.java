@@ -623,7 +623,7 @@ public class WeexButler implements IWeexButler {
      * Triggers loading of the tbffmpeg resource; the outcome is only logged.
      */
     public static void checkFfmpeg(){
-        ResourceLoader.getInstance().load("tbffmpeg", new ResourceLoader.LoadCallback() {
+        ResourceLoader.getInstance().load("tbffmpeg", new ResourceLoader.LoadCallback<Void>() {
             @Override
             public void onStart() {
 

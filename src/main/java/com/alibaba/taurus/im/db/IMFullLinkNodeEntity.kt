@@ -27,5 +27,7 @@ class IMFullLinkNodeEntity(
          * Listed in the same order as the columns' sort values.
          */
         val ALL_COLUMNS = arrayOf(COLUMN_TRACE_ID, COLUMN_NODE_INFO)
+
+        fun getColumns(): Array<String> = ALL_COLUMNS
     }
 }

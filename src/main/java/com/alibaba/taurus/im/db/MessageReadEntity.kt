@@ -33,5 +33,7 @@ class MessageReadEntity(
          * Column names in the same order as their sort values 1 to 4.
          */
         val ALL_COLUMN = arrayOf(COLUMN_CID, COLUMN_MID, COLUMN_READ_INFO, COLUMN_TIMESTAMP)
+
+        fun getColumnNames(): Array<String> = ALL_COLUMN
     }
 }

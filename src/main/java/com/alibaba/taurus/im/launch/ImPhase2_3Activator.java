@@ -4,7 +4,8 @@
  * plugins, then logs a fixed set of error codes. If a saved login is found it initialises the
  * logged-in state at once; otherwise it waits for the chat core's login callback to do so.
  * initWithLoginState is the single entry for login-dependent work. It defers the read-status,
- * special-focus and notification-channel setup by three seconds on the main thread. The lifecycle
+ * special-focus, ding-notification and notification-channel setup by three seconds on the main
+ * thread; logout and an id change reset the ding notifications with the other caches. The lifecycle
  * listener pins the host service to the burn-chat list while that list is on screen, and cleans
  * caches whenever any activity is destroyed.
  */
@@ -46,6 +47,7 @@ import taurus.ResultCallback;
 import taurus.TaurusNotificationChannels;
 import taurus.TraceLogger2;
 import taurus.DingHostService;
+import taurus.DingNotificationManager;
 import taurus.DecryptManager;
 import taurus.LicenseExpiredHeaderView;
 import taurus.NetworkErrorHeaderView;
@@ -179,6 +181,7 @@ public class ImPhase2_3Activator extends Plugin2 {
 			public void run() {
 				ChatAtReadStatusManager.Companion.getLazyInstance().init();
 				SpecialFocusModelManager.Companion.getLazyInstance().init();
+				DingNotificationManager.getInstance().register();
 				initChannel();
 			}
 		}, 3000);
@@ -202,12 +205,14 @@ public class ImPhase2_3Activator extends Plugin2 {
 				// account carries over to the next.
 				ChatAtReadStatusManager.Companion.getLazyInstance().resetCache();
 				SpecialFocusModelManager.Companion.getLazyInstance().clearSpecialFocusUsers();
+				DingNotificationManager.getInstance().reset();
 			}
 
 			@Override
 			public void onChangeId(String loginId) {
 				ChatAtReadStatusManager.Companion.getLazyInstance().resetCache();
 				SpecialFocusModelManager.Companion.getLazyInstance().clearSpecialFocusUsers();
+				DingNotificationManager.getInstance().reset();
 			}
 		});
 	}

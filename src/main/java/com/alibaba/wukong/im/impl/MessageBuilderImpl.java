@@ -1,5 +1,5 @@
 /*
- * Builds messages in this process. A location is sent as custom content (type 4) whose
+ * Builds messages in this process. A location is sent as custom content (type 104) whose
  * extension holds the latitude, longitude and place name, with the map picture as its URL.
  */
 package com.alibaba.wukong.im.impl;
@@ -14,7 +14,7 @@ import java.util.UUID;
 
 public class MessageBuilderImpl implements MessageBuilder {
 
-    public static final int TYPE_GEO = 4;
+    public static final int TYPE_GEO = 104;
 
     @Override
     public Message buildTextMessage(String text) {
@@ -36,7 +36,23 @@ public class MessageBuilderImpl implements MessageBuilder {
         extension.put("latitude", String.valueOf(latitude));
         extension.put("longitude", String.valueOf(longitude));
         extension.put("locationName", locationName);
-        return new MessageImpl(new LocalCustomContent(TYPE_GEO, TYPE_GEO, picUrl, 0, extension));
+        MessageImpl message = new MessageImpl(new LocalCustomContent(TYPE_GEO, TYPE_GEO, picUrl, 0, extension));
+        // the chat's location processor names the place from the message's local extras
+        if (locationName != null) {
+            message.localExtras.put("locationName", locationName);
+        }
+        return message;
+    }
+
+    @Override
+    public Message buildImageMessage(String url, String fileName, long size, int picType, int orientation,
+                                     Map<String, String> extension, String localPath) {
+        return new MessageImpl(new LocalImageContent(url, fileName, size, picType, orientation, extension, localPath));
+    }
+
+    @Override
+    public Message buildLinkedMessage(String url, String title, String text, String picUrl, Map<String, String> extension) {
+        return new MessageImpl(new LocalLinkedContent(url, title, text, picUrl, extension));
     }
 
     @Override

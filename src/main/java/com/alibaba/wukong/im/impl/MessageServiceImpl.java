@@ -1,6 +1,6 @@
 /*
  * The in-process message service: keeps the message listeners and tells them about added and
- * changed messages.
+ * changed messages; lists the messages a conversation holds in memory.
  */
 package com.alibaba.wukong.im.impl;
 
@@ -12,6 +12,7 @@ import com.alibaba.wukong.im.MessageChangeListener;
 import com.alibaba.wukong.im.MessageListener;
 import com.alibaba.wukong.im.MessageService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -42,6 +43,29 @@ public class MessageServiceImpl implements MessageService {
         }
         ((ConversationImpl) conversation).removeMessages(ids);
         CallbackUtils.onSuccess(callback, null);
+    }
+
+    @Override
+    public void listSpecialFocusUserMessages(String conversationId, long since, int count, List<String> senderIds,
+            Callback<List<Message>> callback) {
+        Conversation conversation = ConversationServiceImpl.getInstance().getConversationFromMemory(conversationId);
+        if (!(conversation instanceof ConversationImpl)) {
+            ImErrors.noServer(callback);
+            return;
+        }
+        List<Message> found = new ArrayList<Message>();
+        List<Message> messages;
+        synchronized (conversation) {
+            messages = new ArrayList<Message>(((ConversationImpl) conversation).messages);
+        }
+        for (int i = messages.size() - 1; i >= 0 && found.size() < count; i--) {
+            Message message = messages.get(i);
+            if (message.createdAt() >= since && senderIds != null
+                    && senderIds.contains(String.valueOf(message.senderId()))) {
+                found.add(message);
+            }
+        }
+        CallbackUtils.onSuccess(callback, found);
     }
 
     @Override

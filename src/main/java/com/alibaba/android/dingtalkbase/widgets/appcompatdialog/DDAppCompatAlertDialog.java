@@ -101,11 +101,12 @@ public final class DDAppCompatAlertDialog {
             }
         }
 
-        public void setCanceledOnTouchOutside(boolean cancel) {
+        public Builder setCanceledOnTouchOutside(boolean cancel) {
             mCanceledOnTouchOutside = cancel;
             if (mDialog != null) {
                 mDialog.setCanceledOnTouchOutside(cancel);
             }
+            return this;
         }
 
         public boolean isShowing() {

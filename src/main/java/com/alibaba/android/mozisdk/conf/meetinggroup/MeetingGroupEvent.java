@@ -6,21 +6,21 @@ package com.alibaba.android.mozisdk.conf.meetinggroup;
 
 import taurus.AskHelpEvent;
 import taurus.CastUtils;
-import taurus.GroupOpenEvent;
+import taurus.GroupTitleEvent;
 import taurus.InviteEvent;
 
 public abstract class MeetingGroupEvent {
 
     /**
      * Each helper casts to the class in its return type: asGroupEvent to InviteEvent, asTitleEvent
-     * to GroupOpenEvent, asConfigEvent to AskHelpEvent.
+     * to GroupTitleEvent, asConfigEvent to AskHelpEvent.
      */
     public InviteEvent asGroupEvent() {
         return CastUtils.castOrNull(this, InviteEvent.class);
     }
 
-    public GroupOpenEvent asTitleEvent() {
-        return CastUtils.castOrNull(this, GroupOpenEvent.class);
+    public GroupTitleEvent asTitleEvent() {
+        return CastUtils.castOrNull(this, GroupTitleEvent.class);
     }
 
     public AskHelpEvent asConfigEvent() {

@@ -11,13 +11,14 @@ import com.alibaba.android.mozisdk.mozi.idl.models.MoziConfCommonResult;
 import owt.base.MediaConstraints;
 
 import taurus.Callback;
+import taurus.Callback3;
 import taurus.MeetingComponent;
 import taurus.StringCallback;
 
 public interface PublishService extends MeetingComponent {
     int INVALID_ID = -1;
 
-    <T> void publish(PublishOptions2 publishOptions, Callback<T> result);
+    void publish(PublishOptions2 publishOptions, Callback3 result);
 
     void unpublish(final String id);
 

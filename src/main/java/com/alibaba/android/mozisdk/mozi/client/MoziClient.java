@@ -48,7 +48,7 @@ import owt.base.utils.SdkStatsList;
 import owt.base.utils.Visitor;
 import owt.conference.api.OwtClientInterface;
 
-import taurus.SessionDependencies;
+import taurus.SslClientConfiguration;
 import taurus.ConferenceSession;
 import taurus.StreamController;
 import taurus.RemoteStreamApi;
@@ -116,7 +116,7 @@ import taurus.Filter4;
  *
  *
  */
-public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b, McsClient {
+public class MoziClient implements OwtClientInterface.ConferenceListener, OwtClientInterface.StatsCallback, McsClient {
     private static final String TAG = "MoziClient";
 
     /**
@@ -184,7 +184,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
      * Receivers of SDK stats forwarded from a(SdkStatsList). They are kept apart from observers
      * and are not cleared by release.
      */
-    private List<OwtClientInterface.b> clientObservers = new CopyOnWriteArrayList<>();
+    private List<OwtClientInterface.StatsCallback> clientObservers = new CopyOnWriteArrayList<>();
 
     /**
      * Holds remote streams, stream groups and the common stream. It is also exposed as the
@@ -335,7 +335,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
         // enabled: a null session gives true, and an injected simulcast session gives false.
         if (!McsManager.getInstance().isInitialised()) {
             boolean hardwareAccel = conferenceClient == null || !conferenceClient.isSimulcastEnabled();
-            McsManager.getInstance().initialise2(context, hardwareAccel);
+            McsManager.getInstance().initialise(context, hardwareAccel);
         }
 
         // A null options argument keeps the default CallConfig.
@@ -377,7 +377,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
         if (conferenceClient == null) {
             this.conferenceClient = new ConferenceSession(this.context, OWT.getInstance().createOwtContext(),
                     McsManager.getInstance().createSessionConfig(),
-                    SessionDependencies.create());
+                    SslClientConfiguration.create());
         } else {
             this.conferenceClient = conferenceClient;
         }
@@ -426,7 +426,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
             componentContainer.addModule(new MoziLogComponent(context));
         }
 
-        this.conferenceClient.setStatsCallback(new VideoChannelEventTracker(streamManager));
+        this.conferenceClient.addInterceptor(new VideoChannelEventTracker(streamManager));
 
         if (useLazyComponents) {
             lazyComponentManager.registerLazyComponent(CameraCapture.class, ComponentLazyManager.LoadStage.APPLY_CONFIG);
@@ -442,7 +442,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
         }
 
         // Audio capture on screen casting
-        if (this.options.screenCastAudioEnabled) {
+        if (this.options.audioShareEnabled) {
             if (useLazyComponents) {
                 lazyComponentManager.registerLazyComponent(ScreenCastAudioRecordMultiProcess.class, ComponentLazyManager.LoadStage.ON_USE);
             } else {
@@ -461,7 +461,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
         }
 
         // Voice activity detection is added only when the options enable it.
-        if (this.options.voiceActiveDetectEnabled) {
+        if (this.options.vadEnabled) {
             if (useLazyComponents) {
                 lazyComponentManager.addModule(new VoiceActiveDetector());
             } else {
@@ -525,7 +525,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
         // The dispatcher drains videoFrameQueue; the bundle refactor flag is read from the same
         // session config.
         videoFrameDispatcher = new FrameDispatcher(videoFrameQueue, dispatchFrameRate, FeatureUtil.enableBundleRefactor(this.conferenceClient.getSessionConfig()));
-        videoFrameDispatcher.setVsyncEnabled(this.options.vsyncEnabled);
+        videoFrameDispatcher.setVsyncEnabled(this.options.enableVsyncFrameDispatcher);
         videoFrameDispatcher.setSyncMode(this.options.syncMode);
 
         // Cache pools are set up only when cacheConfigs is non-empty.
@@ -539,18 +539,18 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
     }
 
     @Override
-    public CallConfig getCallConfig() {
+    public CallConfig getConnectionConfig() {
         return options;
     }
 
     @Override
-    public SwitchProvider getSwitchProvider() {
+    public SwitchProvider getMediaConfig() {
         return switchProvider;
     }
 
     @Override
-    public void setFloatConfig(String key, float value) {
-        conferenceClient.setFloatConfig(key, value);
+    public void setStreamVolume(String key, float value) {
+        conferenceClient.setFloatOption(key, value);
     }
 
     /**
@@ -767,7 +767,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
         DDLog.d(TAG, "connect client");
 
         if (isRecording()) {
-            ThreadUtils2.callOnMain(result, CallResult.cancel("mcs client destroyed"));
+            ThreadUtils2.callOnMain((Callback3<?>) result, CallResult.cancel("mcs client destroyed"));
             return;
         }
 
@@ -787,7 +787,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
         this.conferenceClient.joinRoom(options.token, options.serverUrl, new ActionCallback() {
             @Override
             public void onSuccess(Object data) {
-                StatsReporter.reportEventSuccess(report);
+                StatsReporter.reportEntry(report);
                 // Modules are bound and existing streams registered before the caller's callback
                 // is posted.
                 handleConnected();
@@ -809,11 +809,11 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
                 // result either way.
                 if (error != null && error.errorCode != McsCode.kMcsServerRoomNotExistError.getCode()) {
                     if (!SessionUtil.isWithinWindow(MoziClient.this, startTime)) {
-                        StatsReporter.reportEventFailure(report, callResult);
+                        StatsReporter.reportEntryWithList(report, callResult);
                     }
                 }
 
-                ThreadUtils2.callOnMain(result, callResult);
+                ThreadUtils2.callOnMain((Callback3<?>) result, callResult);
             }
         });
     }
@@ -854,7 +854,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
             @Override
             public boolean visit(RemoteStreamApi s) {
                 if (s != null && !TextUtils.equals(s.id(), commonKey)) {
-                    MoziClient.this.a(s);
+                    MoziClient.this.onStreamAdded(s);
                 }
                 return false;
             }
@@ -977,7 +977,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
                 @Override
                 public boolean visit(RemoteStreamApi s) {
                     if (s != null && TextUtils.equals(s.id(), commonKey)) {
-                        MoziClient.this.a(s);
+                        MoziClient.this.onStreamAdded(s);
                         return true;
                     }
 
@@ -988,7 +988,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
             conferenceClient.collectStats(new Visitor<StreamController>() {
                 @Override
                 public boolean visit(StreamController p) {
-                    MoziClient.this.a(p);
+                    MoziClient.this.onStatsUpdate(p);
                     return false;
                 }
             });
@@ -996,7 +996,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
             conferenceClient.visitStreams(new Visitor<RemoteStreamApi>() {
                 @Override
                 public boolean visit(RemoteStreamApi s) {
-                    MoziClient.this.a(s);
+                    MoziClient.this.onStreamAdded(s);
                     return false;
                 }
             });
@@ -1236,7 +1236,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
         DDLog.d(TAG, "enable audio record " + enabled);
         this.audioRecordEnabled = enabled;
 
-        if (enabled && options.checkAudioPermission
+        if (enabled && options.checkAudioRecordPermission
                 && ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") != 0) {
             DDLog.d(TAG, "require audio record permission to enable audio record internal");
         } else {
@@ -1393,7 +1393,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
      * wrapped, stored, hooked for its end, given to every module and announced to observers.
      */
     @Override
-    public void a(final RemoteStreamApi stream) {
+    public void onStreamAdded(final RemoteStreamApi stream) {
         if (stream == null) {
             return;
         }
@@ -1572,7 +1572,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
      * Session callback for a participant joining; observers are always notified.
      */
     @Override
-    public void a(StreamController p) {
+    public void onStatsUpdate(StreamController p) {
         addRemoteParticipant(p, true);
     }
 
@@ -1606,7 +1606,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
      * user id and passed to observers as a status code, 0 when code is null.
      */
     @Override
-    public void a(McsCode code) {
+    public void onServerDisconnected(McsCode code) {
         if (isRecording()) {
             return;
         }
@@ -1624,7 +1624,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
      * Reconnect attempts are only logged.
      */
     @Override
-    public void O() {
+    public void onReconnecting() {
         DDLog.d(TAG, "onServerReconnecting");
     }
 
@@ -1632,7 +1632,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
      * A live heartbeat is passed to observers as onConnected.
      */
     @Override
-    public void P() {
+    public void onHeartbeatAlive() {
         DDLog.d(TAG, "onSignalHeartbeatAlive");
         for (McsClientListener observer : observers) {
             if (observer != null) {
@@ -1645,7 +1645,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
      * A heartbeat timeout is passed to observers as onDisconnected.
      */
     @Override
-    public void Q() {
+    public void onHeartbeatTimeout() {
         DDLog.d(TAG, "onSignalHeartbeatTimeout");
         for (McsClientListener observer : observers) {
             if (observer != null) {
@@ -1660,7 +1660,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
      * through onEvent.
      */
     @Override
-    public void b(McsEvent event) {
+    public void onConferenceEvent(McsEvent event) {
         if (event == null) {
             return;
         }
@@ -1714,11 +1714,11 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
      * Peer messages are ignored.
      */
     @Override
-    public void a(String peerId, String type, String msg) {
+    public void onMessageReceived(String peerId, String type, String msg) {
     }
 
     @Override
-    public void a(McsCode code, List<String> detail) {
+    public void onErrorWithDetails(McsCode code, List<String> detail) {
     }
 
     // 在当前线程直接执行
@@ -1743,7 +1743,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
      * is null, but the batch is still reported and forwarded.
      */
     @Override
-    public void a(SdkStatsList statsSet) {
+    public void onStats(SdkStatsList statsSet) {
         if (statsSet != null && extras != null) {
             for (Map.Entry<String, String> entry : extras.entrySet()) {
                 statsSet.addExtra(entry.getKey(), entry.getValue());
@@ -1752,9 +1752,9 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
 
         StatsReporter.reportSdkStats(statsSet);
 
-        for (OwtClientInterface.b observer : clientObservers) {
+        for (OwtClientInterface.StatsCallback observer : clientObservers) {
             if (observer != null) {
-                observer.a(statsSet);
+                observer.onStats(statsSet);
             }
         }
     }
@@ -1763,14 +1763,14 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
      * Null and duplicate observers are ignored.
      */
     @Override
-    public void addEventListener(OwtClientInterface.b observer) {
+    public void addEventListener(OwtClientInterface.StatsCallback observer) {
         if (observer != null && !clientObservers.contains(observer)) {
             clientObservers.add(observer);
         }
     }
 
     @Override
-    public void removeEventListener(OwtClientInterface.b observer) {
+    public void removeEventListener(OwtClientInterface.StatsCallback observer) {
         if (observer != null) {
             clientObservers.remove(observer);
         }
@@ -1780,7 +1780,7 @@ public class MoziClient implements OwtClientInterface.a_2, OwtClientInterface.b,
      * Delegates to the PluginProvider built in initialize.
      */
     @Override
-    public <T> T getComponent(Class<T> klass) {
+    public <T> T resolve(Class<T> klass) {
         return this.componentResolver.resolve(klass);
     }
 

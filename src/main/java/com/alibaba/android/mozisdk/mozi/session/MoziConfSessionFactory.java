@@ -5,7 +5,7 @@
  * id. Every path builds a ConfInfo and gets a fresh SessionConfig from createSessionConfig, which
  * reads the gray provider set through setGrayConfig. It then creates the session, usually starts
  * it, and answers the caller through ThreadUtils2's main-thread helpers. The outgoing RPC paths
- * also record statistics and notify SessionEventRouter. While an incoming conference is being
+ * also record statistics and notify SessionEventHub. While an incoming conference is being
  * built, the factory registers itself as a push handler and keeps some push events in
  * pendingEvents, replaying them after the session is delivered or has failed.
  */
@@ -55,7 +55,7 @@ import taurus.P2pCallInfo;
 import taurus.P2pSession;
 import taurus.ReportEntry;
 import taurus.RpcCallback;
-import taurus.SessionEventRouter;
+import taurus.SessionEventHub;
 import taurus.StatisticHelper;
 import taurus.StringPair2;
 import taurus.StringUtils3;
@@ -224,13 +224,13 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
     }
 
     /**
-     * Wraps MoziConfSession.create and passes both outcomes through ThreadUtils2's main-thread
+     * Wraps MoziConfSession.createSession and passes both outcomes through ThreadUtils2's main-thread
      * helpers, so the success callbacks of the callers above run there before they answer their
      * own callers.
      */
     void startSession(Context context, SessionConfig sessionConfig, EngineType engineType,
                       IConfSession.ConfCause confCause, ConfInfo confInfo, final Callback3< BaseConfSession> callback) {
-        MoziConfSession.create(context, sessionConfig, confInfo, confCause, new Callback3<MoziConfSession>() {
+        MoziConfSession.createSession(context, sessionConfig, confInfo, confCause, new Callback3<MoziConfSession>() {
             @Override
             public void onSuccess3(MoziConfSession item) {
                 ThreadUtils2.callOnMain(callback, item);
@@ -247,7 +247,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
      * Creates the conference on the server through a MoziConfRpcServiceImpl built for the
      * request's biz type, then picks the session type from the returned rtc mode. A P2pSession,
      * built synchronously with the returned p2p info, is used for "p2p"; any other mode gets a
-     * MoziConfSession, created asynchronously. SessionEventRouter hears about the request first,
+     * MoziConfSession, created asynchronously. SessionEventHub hears about the request first,
      * then gets either onCreateConfSent with the session or onCreateConfFailed with a null
      * session.
      */
@@ -258,7 +258,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
             return;
         }
 
-        SessionEventRouter.getInstance().onCreateConfRequest(null, request);
+        SessionEventHub.getInstance().onCreateConfRequest(null, request);
 
         long startTime = SystemClock.elapsedRealtime();
         // No session exists yet, so the record starts without one; the conference id is attached
@@ -272,7 +272,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
                 // statistics record is left uncommitted on this path.
                 if (result == null) {
                     CallResult callResult = CallResult.ofMessages("illegal response from createRoom");
-                    SessionEventRouter.getInstance().onCreateConfFailed(null, request, callResult);
+                    SessionEventHub.getInstance().onCreateConfFailed(null, request, callResult);
                     ThreadUtils2.failOnMain(callback, callResult);
                     return;
                 }
@@ -282,7 +282,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
                 confInfo.setLiveUrl(result.rtcMode);
                 confInfo.setAccessCode(result.conferenceId);
                 // The try covers only synchronous work: an exception from building or starting the
-                // P2pSession, or thrown by MoziConfSession.create itself, becomes a failure
+                // P2pSession, or thrown by MoziConfSession.createSession itself, becomes a failure
                 // carrying the exception message. A failure that arrives later through the inner
                 // onFailure is only passed on to the caller.
                 try {
@@ -296,12 +296,12 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
                         session.startConference(request);
                         // The router is told the request was sent only after the session has been
                         // started, and before the caller gets the session.
-                        SessionEventRouter.getInstance().onCreateConfSent(session, request);
+                        SessionEventHub.getInstance().onCreateConfSent(session, request);
                         record.setGroup(result.conferenceId);
                         StatisticHelper.getInstance().commitRecord(record);
                         ThreadUtils2.callOnMain(callback, session);
                     } else {
-                        MoziConfSession.create(context, createSessionConfig(), confInfo, IConfSession.ConfCause.Call, new Callback3<MoziConfSession>() {
+                        MoziConfSession.createSession(context, createSessionConfig(), confInfo, IConfSession.ConfCause.Call, new Callback3<MoziConfSession>() {
                             @Override
                             public void onSuccess3(MoziConfSession session) {
                                 session.setSubject(result.subject);
@@ -309,7 +309,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
                                 session.startConference(request);
                                 session.handleServerEvent(result);
                                 ConfSessionUtil.markLaunchTime(session);
-                                SessionEventRouter.getInstance().onCreateConfSent(session, request);
+                                SessionEventHub.getInstance().onCreateConfSent(session, request);
                                 record.setGroup(result.conferenceId);
                                 StatisticHelper.getInstance().commitRecord(record);
                                 ThreadUtils2.callOnMain(callback, session);
@@ -323,7 +323,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
                     }
                 } catch (Throwable e) {
                     CallResult callResult = CallResult.ofMessages(e.getMessage());
-                    SessionEventRouter.getInstance().onCreateConfFailed(null, request, callResult);
+                    SessionEventHub.getInstance().onCreateConfFailed(null, request, callResult);
                     StatisticHelper.getInstance().commitFailure(record, callResult);
                     ThreadUtils2.failOnMain(callback, callResult);
                 }
@@ -331,7 +331,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
 
             @Override
             public void onFailure(CallResult callResult) {
-                SessionEventRouter.getInstance().onCreateConfFailed(null, request, callResult);
+                SessionEventHub.getInstance().onCreateConfFailed(null, request, callResult);
                 StatisticHelper.getInstance().commitFailure(record, callResult);
                 ThreadUtils2.failOnMain(callback, callResult);
             }
@@ -375,9 +375,9 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
                 }
 
                 session.switchState(IConfSession.ConfState.Incoming);
-                // The member found by the wrapper's room id is dispatched after the switch to
+                // The member found by the wrapper's room id becomes the inviter after the switch to
                 // Incoming.
-                session.getEventDispatcher().dispatchMember(session.getMemberByName(wrapper.getRoomId()));
+                session.getEventDispatcher().setInviter(session.getMemberByName(wrapper.getRoomId()));
 
                 if (!session.getRenderManager().isEnabled()) {
                     ThreadUtils2.callOnMain(callback, session);
@@ -510,7 +510,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
                 } else {
                     session.onSetCallEach(false);
                     if (! CollectionUtils4.isEmpty(model.userList)) {
-                        session.getEventDispatcher().updateMembers(model.userList, null, true);
+                        session.getEventDispatcher().handleUserModelList(model.userList, null, true);
                     }
                 }
                 ThreadUtils2.callOnMain(callback, session);

@@ -6,6 +6,7 @@
 package com.alibaba.android.teleconf.sdk.objects;
 
 import com.alibaba.android.teleconf.sdk.idl.model.BigShowModel;
+import com.selrovel.protocol.media.MediaIdEncodingException;
 import com.selrovel.protocol.media.MediaIdManager;
 
 import java.io.Serializable;
@@ -64,7 +65,10 @@ public class BigShowObject implements Serializable {
         if (mediaId == null || mediaId.isEmpty()) {
             return null;
         }
-        return MediaIdManager.isMediaIdUri(mediaId) || MediaIdManager.isMediaIdString(mediaId)
-                ? MediaIdManager.transferToHttpUrl(mediaId) : mediaId;
+        try {
+            return MediaIdManager.transferToHttpUrl(mediaId);
+        } catch (MediaIdEncodingException e) {
+            return mediaId;
+        }
     }
 }

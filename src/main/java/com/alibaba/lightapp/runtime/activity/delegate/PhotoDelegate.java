@@ -61,6 +61,10 @@ import com.alibaba.wukong.Callback;
 import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.WebView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,6 +75,7 @@ import java.util.Objects;
 
 import taurus.DomainStorageConfigManager;
 import taurus.AppContextHolder;
+import taurus.CollectionUtils3;
 import taurus.ActivityUtils;
 import taurus.FileCopier;
 import taurus.ImageSaver;
@@ -78,13 +83,9 @@ import taurus.JsonUtils3;
 import taurus.Md5Util;
 import taurus.StringUtils2;
 import taurus.Logger3;
-import taurus.SetUtils;
 import taurus.UploadManager;
 import taurus.MainThreadHandler3;
 import taurus.CacheDirProvider;
-import taurus.pjs;
-import taurus.psd;
-import taurus.psw;
 import taurus.PreviewInterceptor;
 
 /**
@@ -202,7 +203,7 @@ public class PhotoDelegate extends RuntimeActivityDelegate {
                 } catch (Exception e) {
                     Logger3.log("lightapp", TAG, "json parse error");
                 }
-                if (!SetUtils.isEmpty(regexList)) {
+                if (!CollectionUtils3.isEmpty(regexList)) {
                     // An exact scene-name match wins outright. Otherwise every prefixed entry is
                     // tried; for example, scene "chat" with the list ["chat"] sets the flag
                     // without any regex being evaluated.
@@ -303,12 +304,12 @@ public class PhotoDelegate extends RuntimeActivityDelegate {
                 MenuItem saveImage = menu.add(0, ID_SAVEIMAGE, ID_SAVEIMAGE, R.string.save_to_phone);
                 saveImage.setOnMenuItemClickListener(itemClickListener).setIntent(intent);
             }
-            // Loads the image URL as a bitmap through the pjs request chain. When it is ready, a
+            // Loads the image URL as a bitmap through Glide. When it is ready, a
             // worker thread decodes QR codes from the bitmap and posts its result to the main
             // thread.
-            pjs.c(view.getContext()).j().b(hitTestResult.getExtra()).a(new psd<Bitmap>() {
+            Glide.with(view.getContext()).asBitmap().load(hitTestResult.getExtra()).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(final Bitmap resource, psw<? super Bitmap> transition) {
+                public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
                     com.alibaba.doraemon.threadpool.Thread thread = ActivityUtils.createThread(StringUtils2.join(new String[]{"PhotoDelegate", "_checkQr"}));
                     thread.start(new CheckItemForQRCodeThreadTask(new ParamsRunnable() {
                         @Override

@@ -110,7 +110,7 @@ public class SwipeListenerHelper {
         }
         final String wrappedContext = url;
 
-        ShareReverseInterface.getInterfaceImpl().parseUrl(wrappedContext, Tracker2.create(initSelfApiEventListener(url, callback),
+        ShareReverseInterface.getInterfaceImpl().parseUrl(wrappedContext, Tracker2.wrap(initSelfApiEventListener(url, callback),
                 DataCallback.class, (Activity) mContext));
     }
 

@@ -477,7 +477,7 @@ public class TheOnePackageNetworkManager implements Future {
         // return this object as the Future.
         if (GrayUtil.isEnableXCdnForThePackage()) {
             try{
-                ResourceLoader.getInstance().loadModule("XcdnEngine",  new ResourceLoader.LoadCallback() {
+                ResourceLoader.getInstance().loadModule("XcdnEngine",  new ResourceLoader.LoadCallback<Void>() {
                     @Override
                     public void onStart() {
                     }

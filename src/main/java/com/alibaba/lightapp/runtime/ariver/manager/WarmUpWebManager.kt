@@ -35,7 +35,7 @@ import taurus.DeviceLevel
 import taurus.JsonUtils
 import taurus.MainThreadHandler
 import taurus.MemStatusMonitor
-import taurus.MemUsage
+import taurus.AvailableMem
 import taurus.RuntimeBootstrap
 import java.math.BigDecimal
 
@@ -152,7 +152,7 @@ object WarmUpWebManager : IWarmupWeb {
 
                 // The available heap rate is read once, before any branch, so the LOW check uses
                 // the value at the moment of notification.
-                val rateMem = MemStatusMonitor.getJavaHeapMem().getAvailRate()
+                val rateMem = MemStatusMonitor.getJavaHeapMem().availRate
                 // Reports the Word fragment's state for statistics only: app background, warmup
                 // readiness, and isStack, which is true when the fragment is not added.
                 if (SwitchManager.isFeatureOpen("ra_6520x_warm_up_opt_data_android")) {
@@ -205,7 +205,7 @@ object WarmUpWebManager : IWarmupWeb {
             MiniLogger.tracePerf(TAG, "warmup fail gray is off")
             return
         }
-        val memRate = MemStatusMonitor.getJavaHeapMem().getAvailRate()
+        val memRate = MemStatusMonitor.getJavaHeapMem().availRate
         // On an unlisted device level with MEM_RATE 0.2, an available rate of 0.18 aborts with
         // "low mem".
         if (memRate < MEM_RATE) {
@@ -236,7 +236,7 @@ object WarmUpWebManager : IWarmupWeb {
                         }
                         // Physical memory is converted from KB to MB by integer division, so
                         // 204800 KB is recorded as 200.
-                        WarmUpMonitor.setBeforeWarmUpMemMb((MemStatusMonitor.getPhysicMem().getAvailKb() / 1024).toInt())
+                        WarmUpMonitor.setBeforeWarmUpMemMb((MemStatusMonitor.getPhysicMem().availKb / 1024).toInt())
                         val mills = System.currentTimeMillis()
                         val webFragment =
                             RuntimeWebViewFragment
@@ -301,7 +301,7 @@ object WarmUpWebManager : IWarmupWeb {
             MiniLogger.tracePerf(TAG, "dispose keep alive ${duration}ms")
             if (SwitchManager.isFeatureOpen("ra_6520x_warm_up_opt_data_android")) {
                 //JVM内存
-                val java: MemUsage = MemStatusMonitor.getJavaHeapMem()
+                val java: AvailableMem = MemStatusMonitor.getJavaHeapMem()
                 //系统内存信息
                 MemoryUtil.getMemInfo()
                 //APK真实占用情况
@@ -316,8 +316,8 @@ object WarmUpWebManager : IWarmupWeb {
                         biz,
                         reason,
                         duration,
-                        java.getMaxKb(),
-                        java.getAvailKb(),
+                        java.maxKb,
+                        java.availKb,
                         apk[2]
                     )
                 }
@@ -492,15 +492,17 @@ object WarmUpWebManager : IWarmupWeb {
     private fun registerAppStateListener() {
         val feature = Doraemon.getArtifact("LIFECYCLE") as LifecycleMonitor
         feature.registerAppStateListener(object : APPStateListener {
-            // Fires on every app state change but warms up only once per memory release, because
-            // the flag is cleared before warmup is called.
-            override fun onStateChanged(state: Int) {
+            // Warms up only once per memory release, because the flag is cleared before warmup
+            // is called.
+            override fun onEnterForeground() {
                 //后台释放后回到前台时重新预热
                 if (isDisposeInBackground && !feature.isBackgroundCompat) {
                     isDisposeInBackground = false
                     warmup(WarmupWebBiz.Word, "foreground")
                 }
             }
+
+            override fun onEnterBackground() {}
         })
     }
 

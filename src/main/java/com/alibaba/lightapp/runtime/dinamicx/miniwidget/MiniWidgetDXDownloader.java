@@ -13,9 +13,9 @@ import com.alibaba.lightapp.runtime.miniwidget.dx.MiniDXWidgetTemplateItem;
 import com.alibaba.lightapp.runtime.miniwidget.dx.MiniDXWidgetUtil;
 import com.alibaba.lightapp.runtime.monitor.RuntimeStatistics;
 
-import taurus.DXTemplateDownloader;
+import taurus.Downloader;
 
-public class MiniWidgetDXDownloader implements DXTemplateDownloader {
+public class MiniWidgetDXDownloader implements Downloader {
     private static final String TAG = "MiniWidgetDXDownloader";
     private static final String MINI_DX_DIR = "dx_assets";
     private static final String DX_FALLBACK_FILE_SUFFIX = ".fallback.zip";

@@ -31,7 +31,7 @@ import taurus.DXNotificationListener;
 import taurus.DownloadResult;
 import taurus.EventNames;
 import taurus.GaeaConfigHelper;
-import taurus.MiniWidgetKey;
+import taurus.DXRootView;
 
 public class MiniWidgetDXEngine {
     private static final String TAG = "MiniWidgetDXEngine";
@@ -44,7 +44,7 @@ public class MiniWidgetDXEngine {
      * One handler per widget key; registering again for the same key replaces the earlier handler.
      * ConcurrentHashMap rejects null values, so the handler passed in must be non-null.
      */
-    private ConcurrentHashMap<MiniWidgetKey, IEventHandler> mEventHandlerMap;
+    private ConcurrentHashMap<DXRootView, IEventHandler> mEventHandlerMap;
     /**
      * CopyOnWriteArraySet ignores duplicate adds. Iteration works on a snapshot, so a listener
      * added or removed during a notification does not change that pass.
@@ -98,13 +98,13 @@ public class MiniWidgetDXEngine {
     /**
      * A null key is ignored silently, so no handler is stored for it.
      */
-    public void registerEventHandler(MiniWidgetKey widgetKey, IEventHandler eventHandler) {
+    public void registerEventHandler(DXRootView widgetKey, IEventHandler eventHandler) {
         if (widgetKey != null) {
             mEventHandlerMap.put(widgetKey, eventHandler);
         }
     }
 
-    public void unregisterEventHandler(MiniWidgetKey widgetKey) {
+    public void unregisterEventHandler(DXRootView widgetKey) {
         if (widgetKey != null) {
             mEventHandlerMap.remove(widgetKey);
         }
@@ -124,11 +124,11 @@ public class MiniWidgetDXEngine {
 
     /**
      * Every event is logged before any lookup, so events with no receiver still appear in the log.
-     * An event is dropped without error when the context's MiniWidgetKey is null or no handler is
+     * An event is dropped without error when the context's root view is null or no handler is
      * registered for it.
      */
     private void postEvent(String name, DXEvent event, Object[] args, DXRuntimeContext context) {
-        MiniWidgetKey widgetKey = context.u();
+        DXRootView widgetKey = context.u();
         DXLogger.trace(TAG, this, "post dx event, event id =", event.getEventId(), ", name =", name, ", args =", Arrays.toString(args));
         if (widgetKey != null && mEventHandlerMap.containsKey(widgetKey)) {
             IEventHandler iEventHandler = mEventHandlerMap.get(widgetKey);
@@ -322,7 +322,7 @@ public class MiniWidgetDXEngine {
 
     /**
      * name is the event string used at registration, for example "dtOpenLink". The implementation
-     * is found by the MiniWidgetKey in the runtime context.
+     * is found by the root view in the runtime context.
      */
     public static interface IEventHandler {
         void handleEvent(String name, DXEvent event, Object[] args, DXRuntimeContext mapContext);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import taurus.ThreadUtils;
+import taurus.ThreadUtil;
 import taurus.ImageUrlResizer;
 import taurus.MainThreadHandler3;
 import taurus.WebImageProvider;
@@ -96,7 +96,7 @@ public class DDDXWebImageImpl implements ImageEventListener, WebImageProvider {
         final String finalUrl = DXUtils.mediaId2Url(url);
         // View work must run on the main thread, so calls from other threads post a Runnable that
         // captures the final copies.
-        if (ThreadUtils.isMainThread()) {
+        if (ThreadUtil.INSTANCE.isMainThread()) {
             setImageOnMainThread(imageView, finalUrl, extraConfig, decoderFinal);
         } else {
             MainThreadHandler3.getInstance().post(new Runnable() {

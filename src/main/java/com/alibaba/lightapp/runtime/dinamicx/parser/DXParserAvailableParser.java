@@ -1,7 +1,7 @@
 /*
  * Tells a template whether a named parser is present in the runtime context. The name in the first
  * argument is turned into a key by EventNames.getNameHash and looked up in the DXLongSparseArray
- * of ParserInfo that the context returns. The answer is always a Boolean. It is false for a
+ * of parsers that the context returns. The answer is always a Boolean. It is false for a
  * missing or non-string argument, a null context or a null array.
  */
 package com.alibaba.lightapp.runtime.dinamicx.parser;
@@ -12,7 +12,6 @@ import com.taobao.android.dinamicx.model.DXLongSparseArray;
 
 import taurus.DXFunctionParser;
 import taurus.EventNames;
-import taurus.ParserInfo;
 
 public class DXParserAvailableParser extends DXFunctionParser {
     private static final String TAG = "DXParserAvailableParser";
@@ -28,9 +27,9 @@ public class DXParserAvailableParser extends DXFunctionParser {
         }else {
             if(args[0] instanceof String && dxRuntimeContext != null){
                 String name = (String)(args[0]);
-                DXLongSparseArray<ParserInfo> parserInfoArray = dxRuntimeContext.m();
+                DXLongSparseArray<DXFunctionParser> parserInfoArray = dxRuntimeContext.m();
                 if(parserInfoArray != null){
-                    ParserInfo value = parserInfoArray.get(EventNames.getNameHash(name));
+                    DXFunctionParser value = parserInfoArray.get(EventNames.getNameHash(name));
                     // Any stored entry, whatever its content, counts as available.
                     return value == null ? false : true;
                 }

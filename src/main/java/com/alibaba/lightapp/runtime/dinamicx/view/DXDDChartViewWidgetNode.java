@@ -18,7 +18,7 @@ import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 import com.antgroup.antv.f2.F2CanvasView;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
-import taurus.WidgetNodeBuilder;
+import taurus.DXWidgetBuilder;
 import taurus.pis;
 
 public class DXDDChartViewWidgetNode extends DXWidgetNode {
@@ -164,7 +164,7 @@ public class DXDDChartViewWidgetNode extends DXWidgetNode {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public static class Builder implements WidgetNodeBuilder {
+    public static class Builder implements DXWidgetBuilder {
         public DXWidgetNode build(Object object) {
             return new DXDDChartViewWidgetNode();
         }

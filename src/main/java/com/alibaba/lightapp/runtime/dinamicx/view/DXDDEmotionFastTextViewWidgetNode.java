@@ -11,13 +11,13 @@ import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
 import taurus.ActivityUtils;
-import taurus.BaseEmotionFastTextNode;
-import taurus.WidgetNodeBuilder;
+import taurus.TextWidgetNode;
+import taurus.DXWidgetBuilder;
 
 /**
  * 表情文本
  */
-public class DXDDEmotionFastTextViewWidgetNode extends BaseEmotionFastTextNode {
+public class DXDDEmotionFastTextViewWidgetNode extends TextWidgetNode {
 
     /**
      * DDEmotionFastTextView
@@ -53,7 +53,7 @@ public class DXDDEmotionFastTextViewWidgetNode extends BaseEmotionFastTextNode {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public static class Builder implements WidgetNodeBuilder {
+    public static class Builder implements DXWidgetBuilder {
         /**
          * Returns a new node on every call, the same as the node's own build method.
          */

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
-import taurus.WidgetNodeBuilder;
+import taurus.DXWidgetBuilder;
 
 public class DXDDEventViewWidgetNode extends DXWidgetNode {
 
@@ -46,7 +46,7 @@ public class DXDDEventViewWidgetNode extends DXWidgetNode {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public static class Builder implements WidgetNodeBuilder {
+    public static class Builder implements DXWidgetBuilder {
         /**
          * Returns a new node on every call, the same as the node's own build method.
          */

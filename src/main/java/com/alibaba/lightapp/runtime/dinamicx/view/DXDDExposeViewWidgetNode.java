@@ -17,7 +17,7 @@ import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
 import java.util.List;
 
-import taurus.DXNodeBuilder;
+import taurus.DXWidgetBuilder;
 
 public class DXDDExposeViewWidgetNode extends DXWidgetNode {
     public static final long DXDDEXPOSEVIEW_DDEXPOSEVIEW = 8375876893798710179L;
@@ -153,7 +153,7 @@ public class DXDDExposeViewWidgetNode extends DXWidgetNode {
         }
     }
 
-    public static class Builder implements DXNodeBuilder {
+    public static class Builder implements DXWidgetBuilder {
         @Override
         public DXWidgetNode build(Object object) {
             return new DXDDExposeViewWidgetNode();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taurus.DXBaseLayoutWidgetNode;
-import taurus.DXNodeBuilder;
+import taurus.DXWidgetBuilder;
 
 /**
  * 流式布局，自动换行的原理：
@@ -297,7 +297,7 @@ public class DXDDFlowLayoutWidgetNode extends DXBaseLayoutWidgetNode {
         }
     }
 
-    public static class Builder implements DXNodeBuilder {
+    public static class Builder implements DXWidgetBuilder {
         @Override
         public DXWidgetNode build(Object object) {
             return new DXDDFlowLayoutWidgetNode();

@@ -10,13 +10,13 @@ import android.view.View;
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
-import taurus.DXBaseTextWidgetNode;
-import taurus.DXNodeBuilder;
+import taurus.TextWidgetNode;
+import taurus.DXWidgetBuilder;
 
 /**
  * 基于IconFontTextView
  */
-public class DXDDIconFontViewWidgetNode extends DXBaseTextWidgetNode {
+public class DXDDIconFontViewWidgetNode extends TextWidgetNode {
     public static final long DXDDICONFONTVIEW_DDICONFONTVIEW = -8568476028952463279L;
 
     /**
@@ -66,7 +66,7 @@ public class DXDDIconFontViewWidgetNode extends DXBaseTextWidgetNode {
     }
 
 
-    public static class Builder implements DXNodeBuilder {
+    public static class Builder implements DXWidgetBuilder {
         @Override
         public DXWidgetNode build(Object object) {
             return new DXDDIconFontViewWidgetNode();

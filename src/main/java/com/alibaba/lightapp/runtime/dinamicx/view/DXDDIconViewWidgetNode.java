@@ -17,13 +17,13 @@ import com.alibaba.lightapp.runtime.dinamicx.DXUtils;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
 import taurus.ActivityUtils;
-import taurus.DXBaseTextWidgetNode;
+import taurus.TextWidgetNode;
 import taurus.DXMeasureHelper;
-import taurus.DXNodeBuilder;
+import taurus.DXWidgetBuilder;
 import taurus.IconFontTypefaces;
 import taurus.StringResolver;
 
-public class DXDDIconViewWidgetNode extends DXBaseTextWidgetNode {
+public class DXDDIconViewWidgetNode extends TextWidgetNode {
     public static final long DXDDICONVIEW_DDICONVIEW = -1953089825186565962L;
 
     /**
@@ -131,7 +131,7 @@ public class DXDDIconViewWidgetNode extends DXBaseTextWidgetNode {
         });
     }
 
-    public static class Builder implements DXNodeBuilder {
+    public static class Builder implements DXWidgetBuilder {
         @Override
         public DXWidgetNode build(Object object) {
             return new DXDDIconViewWidgetNode();

@@ -19,7 +19,7 @@ import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
 import java.lang.ref.WeakReference;
 
-import taurus.DXNodeBuilder;
+import taurus.DXWidgetBuilder;
 
 public class DXDDLoadingViewWidgetNode extends DXWidgetNode {
     public static final long DXDDLOADINGVIEW_DDLOADINGVIEW = -7621854455503020562L;
@@ -254,7 +254,7 @@ public class DXDDLoadingViewWidgetNode extends DXWidgetNode {
         }
     }
 
-    public static class Builder implements DXNodeBuilder {
+    public static class Builder implements DXWidgetBuilder {
         @Override
         public DXWidgetNode build(Object object) {
             return new DXDDLoadingViewWidgetNode();

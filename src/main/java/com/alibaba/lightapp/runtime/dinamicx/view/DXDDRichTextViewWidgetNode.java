@@ -45,7 +45,7 @@ import taurus.RichTextUtils;
 import taurus.TextWidgetNode;
 import taurus.TextWidgetNodeHelper;
 import taurus.UserMentionDelegate;
-import taurus.WidgetNodeBuilder;
+import taurus.DXWidgetBuilder;
 
 /**
  * 富文本
@@ -388,7 +388,7 @@ public class DXDDRichTextViewWidgetNode extends TextWidgetNode implements UserMe
     /**
      * Registered with the engine to create new instances of this node.
      */
-    public static class Builder implements WidgetNodeBuilder {
+    public static class Builder implements DXWidgetBuilder {
 
         @Override
         public DXWidgetNode build(Object obj) {

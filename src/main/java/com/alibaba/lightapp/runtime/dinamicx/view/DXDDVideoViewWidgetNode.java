@@ -21,7 +21,7 @@ import com.alibaba.lightapp.runtime.miniwidget.dx.renderer.MiniDXWidgetRenderer;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
 import taurus.Logger3;
-import taurus.WidgetNodeBuilder;
+import taurus.DXWidgetBuilder;
 
 /**
  * 视频播放
@@ -225,7 +225,7 @@ public class DXDDVideoViewWidgetNode extends DXWidgetNode implements IPlayContro
     /**
      * Registered with the engine to create new instances of this node.
      */
-    public static class Builder implements WidgetNodeBuilder {
+    public static class Builder implements DXWidgetBuilder {
 
         @Override
         public DXWidgetNode build(Object obj) {

@@ -13,7 +13,7 @@ import android.view.View;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 
 import taurus.TextWidgetNode;
-import taurus.WidgetNodeBuilder;
+import taurus.DXWidgetBuilder;
 
 /**
  * 通过定时刷新的微应用组件。
@@ -81,7 +81,7 @@ public class DXDtTimingViewWidgetNode extends TextWidgetNode {
         }
     }
 
-    public static class Builder implements WidgetNodeBuilder {
+    public static class Builder implements DXWidgetBuilder {
 
         @Override
         public DXWidgetNode build(Object obj) {

@@ -723,7 +723,6 @@ public class HomeWebViewNavBar implements INuvaContext, IWebViewNavBar {
         return null;
     }
 
-    @Override
     public Object getNuvaProvider() {
         return this;
     }

@@ -43,8 +43,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-import taurus.ani;
-import taurus.anp;
+import taurus.PermissionHelper;
+import taurus.PermissionResultListener;
 
 public class MiniEmbedCameraView extends H5BaseEmbedView {
 
@@ -294,8 +294,8 @@ public class MiniEmbedCameraView extends H5BaseEmbedView {
         // Permission is requested only with an Activity context. With any other context the call
         // does nothing and no error event is sent.
         if (mContext != null && mContext.get() != null && mContext.get() instanceof Activity) {
-            ani.a((Activity) mContext.get(), CHECK_CAMEAR_PERMISION_REQUEST_CODE,
-                    new String[]{Manifest.permission.CAMERA}, new anp() {
+            PermissionHelper.requestPermissions((Activity) mContext.get(), CHECK_CAMEAR_PERMISION_REQUEST_CODE,
+                    new String[]{Manifest.permission.CAMERA}, new PermissionResultListener() {
                         @Override
                         public void grant() {
                             MiniLogger.traceApi(TAG, "onWebViewResume", "camera permission grant");
@@ -416,8 +416,8 @@ public class MiniEmbedCameraView extends H5BaseEmbedView {
     private void startRecord() {
         // Recording starts only inside grant(). On denial the outcome is only logged, and no event
         // or bridge result is sent.
-        ani.a((Activity) mContext.get(), CHECK_RECORD_AUDIO_PERMISION_REQUEST_CODE,
-                new String[]{Manifest.permission.RECORD_AUDIO}, new anp() {
+        PermissionHelper.requestPermissions((Activity) mContext.get(), CHECK_RECORD_AUDIO_PERMISION_REQUEST_CODE,
+                new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionResultListener() {
                     @Override
                     public void grant() {
                         MiniLogger.traceApi(TAG, "startRecord", "recordAudio permission grant");

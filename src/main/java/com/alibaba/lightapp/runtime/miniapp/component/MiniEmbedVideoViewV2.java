@@ -1240,7 +1240,7 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
      */
     private void checkFfmpeg(final DataCallback<Void> listener) {
         MiniLogger.traceApi(TAG, "checkFfmpeg");
-        ResourceLoader.getInstance().load("tbffmpeg", new ResourceLoader.LoadCallback() {
+        ResourceLoader.getInstance().load("tbffmpeg", new ResourceLoader.LoadCallback<Void>() {
             @Override
             public void onStart() {
             }

@@ -34,7 +34,7 @@ public class MiniDataSourceFactory extends DataSourceManager {
      * callers must check for null.
      */
     public LocalResSource getLocalResSource() {
-        AbsDataSource dataSource = getDataSource(LocalResSourceImpl.DATASOURCE_NAME);
+        Object dataSource = getDataSource(LocalResSourceImpl.DATASOURCE_NAME);
         if (dataSource != null && dataSource instanceof LocalResSource) {
             return (LocalResSource) dataSource;
         }
@@ -42,7 +42,7 @@ public class MiniDataSourceFactory extends DataSourceManager {
     }
 
     public MiniAppPermissionDbManager getPermissionDBManager() {
-        AbsDataSource dataSource = getDataSource("MiniAppPermissionData");
+        Object dataSource = getDataSource("MiniAppPermissionData");
         if (dataSource != null && dataSource instanceof MiniAppPermissionDbManager) {
             return (MiniAppPermissionDbManager) dataSource;
         }

@@ -2,7 +2,7 @@
  * Downloads the file at mReqUrl into a temporary file through LocalResManager.saveTempFile and
  * reports start, percentage progress, success or failure to mListener, using error code 12 for
  * failures. Alongside each listener call it commits a status to StatisticsWorker. For an
- * unsuccessful response or a failed save it also raises a FlowAlarm. The file is typed as VIDEO
+ * unsuccessful response or a failed save it also raises a flow alarm. The file is typed as VIDEO
  * when either the URL suffix or the response Content-Type marks MP4; otherwise no type is passed.
  * On cellular connections a response over 10 × 1024 × 1024 bytes is rejected unless a gray-release
  * feature is open. start may run once; cancel acts only after it.
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import taurus.ActivityUtils;
-import taurus.FlowAlarm;
+import taurus.TraceAlarm;
 import taurus.CacheDirProvider;
 
 public class SimpleFileDownloader extends FileDownloader {
@@ -201,9 +201,9 @@ public class SimpleFileDownloader extends FileDownloader {
 		params.put("errorCode", String.valueOf(errorCode));
 		params.put("errorMessage", errorMessage);
 
-		FlowAlarm flowAlarm = new FlowAlarm("JsApi", 2021080633)
-				.setParams(params)
-				.setTag(FlowAlarm.Tag.of(TAG))
+		TraceAlarm flowAlarm = new TraceAlarm("JsApi", 2021080633)
+				.addParams(params)
+				.setModule(TraceAlarm.Module.of(TAG))
 				.setMessage("[SimpleFileDownloader] download throw.");
 		JsApiFlowController.getInstance().reportFlowAlarm(flowAlarm);
 	}

@@ -50,7 +50,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import taurus.AppContextHolder;
 import taurus.ActivityUtils;
 import taurus.JsonUtils3;
-import taurus.AlarmInfo;
+import taurus.TraceAlarm;
 import taurus.MainThreadHandler3;
 
 public class ImageInfoPlugin extends H5SimplePlugin {
@@ -277,9 +277,9 @@ public class ImageInfoPlugin extends H5SimplePlugin {
         params.put("path", path);
         params.put("errorCode", String.valueOf(errCode));
         params.put("errorMessage", errMsg);
-        AlarmInfo alarmInfo = new AlarmInfo("JsApi", 2021080633) //getImageInfo 接口流量告警
-                .setParams(params)
-                .setCategory(AlarmInfo.Category.of(TAG))
+        TraceAlarm alarmInfo = new TraceAlarm("JsApi", 2021080633) //getImageInfo 接口流量告警
+                .addParams(params)
+                .setModule(TraceAlarm.Module.of(TAG))
                 .setMessage("[" + TAG + "] getImageInfo throw.");
         JsApiFlowController.getInstance().reportFlowAlarm(alarmInfo);
     }

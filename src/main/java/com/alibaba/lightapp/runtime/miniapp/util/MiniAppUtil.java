@@ -561,4 +561,17 @@ public class MiniAppUtil {
         }
         return TextUtils.isEmpty(ua) ? mark : ua + " " + mark;
     }
+
+    /**
+     * The directory holding the UC core libraries the app ships (its native library directory),
+     * or null without a context; compared with the core path the launcher got from the running
+     * core.
+     */
+    public static String getUCSoPath() {
+        Context context = Doraemon.getContext();
+        if (context == null || context.getApplicationInfo() == null) {
+            return null;
+        }
+        return context.getApplicationInfo().nativeLibraryDir;
+    }
 }

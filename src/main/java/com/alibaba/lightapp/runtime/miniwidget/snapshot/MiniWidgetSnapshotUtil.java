@@ -45,13 +45,8 @@ public class MiniWidgetSnapshotUtil {
         }
         // MD5 over the JSON's toString output, so the hash follows the exact serialized text,
         // including key order.
-        byte[] digests = Md5Util.digest(data.toString().getBytes());
-        if (digests == null) {
-            return null;
-        }
-        // The raw digest bytes are turned into a String with the default charset, not hex; the
-        // result is only compared for equality.
-        String hash = new String(digests);
+        String hash = Md5Util.digest(data.toString().getBytes());
+        // The hex digest is only compared for equality.
         return hash;
     }
 }

@@ -44,7 +44,7 @@ public class Circle extends Plugin {
         // their own threads explicitly.
         CircleInterface.getInterfaceImpl().getOneCircleAllPostTasks(new ResultCallback<List<CirclePostTask>>() {
             @Override
-            public void onGetResult(final List<CirclePostTask> val) {
+            public void onSuccess(final List<CirclePostTask> val) {
                 // The JSON conversion runs off the callback's thread because it may rewrite every
                 // task's path and serialize the whole list.
                 ActivityUtils.createThread(TAG, 1).start(new Runnable() {

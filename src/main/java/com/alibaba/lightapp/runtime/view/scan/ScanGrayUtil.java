@@ -13,11 +13,11 @@ public class ScanGrayUtil {
     private static final String TAG = "ScanGrayUtil";
 
     public static boolean isScanCameraFeatureOpen() {
-        return GaeaConfigInterface.getInstance().getBooleanConfig("hybrid", "enable_scan_camera_android", true, false);
+        return GaeaConfigInterface.getInstance().getBooleanValue("hybrid", "enable_scan_camera_android", true, false);
     }
 
     public static String getCameraConfigValue() {
-        String value = GaeaConfigInterface.getInstance().getStringConfig("general", "v2_scan_camera_config_android", ",,,,yes,,no,wx,,");
+        String value = GaeaConfigInterface.getInstance().getStringValue("general", "v2_scan_camera_config_android", ",,,,yes,,no,wx,,");
 
         if (Doraemon.getRunningMode() != Doraemon.MODE_RELEASE) {
             Log.e(TAG, "getCameraConfigValue: value = " + value);

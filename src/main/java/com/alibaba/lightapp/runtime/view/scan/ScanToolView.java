@@ -161,7 +161,7 @@ public class ScanToolView extends RelativeLayout implements ScanScaleFinderView.
             return;
         }
         MiniLogger.traceMain(TAG, "onGetMaProportion: %s", String.valueOf(proportion));
-        if (ConfigInterface.b().a(ConfigKey.SCAN_AUTO_SCALE_ENABLE, true)) {
+        if (ConfigInterface.getInstance().getBooleanValue(ConfigKey.SCAN_AUTO_SCALE_ENABLE, true)) {
             if (proportion <= 0 || proportion >= 0.5f) {
                 // smaller than 0 means no code detected, bigger than 0.5 means big enough
                 mAutoZoomState = 0;

@@ -73,7 +73,7 @@ public class DingDetailActivity extends BaseActionBarActivity implements IEventD
         setLeftCustomView(textView);
 
         // Default title shown until a DING_DETAIL_LOAD event supplies the ding.
-        setTitle(DingUtils2.getDefaultTitle());
+        setTitle(DingUtils2.getDingAlias());
         setRightIcon(AppResources11.drawable.ic_black_more);
         setHeaderMenuClickListener(this);
     }

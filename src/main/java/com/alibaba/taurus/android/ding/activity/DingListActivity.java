@@ -30,7 +30,7 @@ public class DingListActivity extends BaseActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(DingUtils2.getDefaultTitle());
+        setTitle(DingUtils2.getDingAlias());
 
         // 设置左上角返回按钮
         setLeftCustomView(LayoutInflater.from(this).inflate(AppResources11.layout.ding_list_actionbar_back_ding, null));

@@ -33,8 +33,8 @@ import taurus.AppContextHolder
 import taurus.AtTipHelper
 import taurus.DataCallback
 import taurus.DateFormatHelper
-import taurus.DingAliasUtil
-import taurus.DisplayNameHelper
+import taurus.DingUtils2 as DingAliasUtil
+import taurus.ImDisplayNameUtils.DisplayNameHelper
 import taurus.ReplyTextFormatter
 import taurus.ResourceIds
 import taurus.TaurusLog
@@ -221,12 +221,12 @@ class SpecialFocusUserAdapter(private val context: Context, private var conversa
 		if (userProfileObject != null) {
 			title.text =
 				DisplayNameHelper.getDisplayNameForUser(senderId.toString(), message.conversation().conversationId(), userProfileObject.realName, userProfileObject.alias)
-			icon.setAvatarInfo(userProfileObject.realName, userProfileObject.avatarMediaId)
+			icon.setAvatar(userProfileObject.realName, userProfileObject.avatarMediaId)
 		} else {
 			// The callback captures this row's title and icon views and the message, and binds
 			// them when the profile arrives.
-			ContactInterface.getInterfaceImpl().getUserProfile(senderId, object : DataCallback {
-				override fun onDataReceived(o: Any) {
+			ContactInterface.getInterfaceImpl().getUserProfile(senderId, object : DataCallback<UserProfileObject> {
+				override fun onDataReceived(o: UserProfileObject) {
 					// The result is cast to UserProfileObject; a null profile leaves the views as
 					// they were.
 					bindProfile(o as UserProfileObject)
@@ -242,7 +242,7 @@ class SpecialFocusUserAdapter(private val context: Context, private var conversa
 				private fun bindProfile(profileObject: UserProfileObject?) {
 					if (profileObject != null) {
 						title.text = DisplayNameHelper.getDisplayNameForUser(senderId.toString(), message.conversation().conversationId(), profileObject.realName, profileObject.alias)
-						icon.setAvatarInfo(profileObject.realName, profileObject.avatarMediaId)
+						icon.setAvatar(profileObject.realName, profileObject.avatarMediaId)
 					}
 				}
 			})

@@ -1,5 +1,5 @@
 /*
- * The body of a picture DING: the picture's URL and media id, its size in pixels, and the chat
+ * The body of a picture DING: the picture's URL and media id, its size in pixels and bytes, and the chat
  * message it was taken from, when that message is at hand.
  */
 package com.alibaba.taurus.im.base.dingvo;
@@ -14,6 +14,7 @@ public class ImageDing extends DingContentVO {
     public String mediaId;
     public int width;
     public int height;
+    public long fileSize;
     public transient Message message;
 
     public ImageDing() {

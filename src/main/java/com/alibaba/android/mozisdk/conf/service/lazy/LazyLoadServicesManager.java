@@ -18,7 +18,7 @@ import java.lang.annotation.Annotation;
 import java.util.HashMap;
 import java.util.Map;
 
-import taurus.BaseConfService;
+import taurus.BaseService;
 import taurus.StringUtils3;
 import taurus.ThreadChecker;
 
@@ -39,7 +39,7 @@ public class LazyLoadServicesManager implements IConfSession.StateListener {
     private ThreadChecker logger;
 
     public interface ServiceLoadListener {
-        void onServiceLoaded(Class clazz, BaseConfService service);
+        void onServiceLoaded(Class clazz, BaseService service);
     }
 
     public LazyLoadServicesManager(IConfSession session, ServiceLoadListener listener) {
@@ -83,7 +83,7 @@ public class LazyLoadServicesManager implements IConfSession.StateListener {
     /**
      * step 3: 在需要使用服务时使用
      */
-    public BaseConfService getService(Class serviceKey) {
+    public BaseService getService(Class serviceKey) {
         logger.checkThreadFor(" loadService ");
 
         if (serviceKey == null) {
@@ -101,7 +101,7 @@ public class LazyLoadServicesManager implements IConfSession.StateListener {
         return null;
     }
 
-    private BaseConfService loadServiceInstance(Class serviceKey, ServiceHolder holder) {
+    private BaseService loadServiceInstance(Class serviceKey, ServiceHolder holder) {
         // Only SUCCESS short-circuits, so a FAILED holder is tried again on every call. An already
         // loaded service yields null, so callers get the instance only from the call that created
         // it and through the listener.
@@ -110,7 +110,7 @@ public class LazyLoadServicesManager implements IConfSession.StateListener {
             return null;
         }
 
-        BaseConfService service = createInstance(holder.serviceClass);
+        BaseService service = createInstance(holder.serviceClass);
 
         if (service != null) {
             //加载成功
@@ -159,7 +159,7 @@ public class LazyLoadServicesManager implements IConfSession.StateListener {
     }
 
 
-    private <T extends BaseConfService> T createInstance(Class<T> serviceImplClass) {
+    private <T extends BaseService> T createInstance(Class<T> serviceImplClass) {
         T instance = null;
         if (serviceImplClass == null) {
             return null;

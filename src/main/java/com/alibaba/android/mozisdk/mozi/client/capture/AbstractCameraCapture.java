@@ -61,11 +61,11 @@ public abstract class AbstractCameraCapture extends MoziCapturer {
 
     public abstract void setCameraParameters(final Map<BeautifyOption, Object> bo);
 
-    public abstract boolean isFrontCamera();
+    public abstract boolean doStartAudioCapture();
 
-    public abstract boolean isAutoFocus();
+    public abstract boolean doStopVideoCapture();
 
-    public abstract boolean isTorchOn();
+    public abstract boolean doStopAudioCapture();
 
     public abstract void setMirror(boolean mirror);
 

@@ -120,7 +120,7 @@ public abstract class MoziCapturer extends BaseStreamListener {
         audioEnabled = true;
         prepareCapture();
         if (this.localStreamHolder != null) {
-            this.localStreamHolder.setEnabled(true);
+            this.localStreamHolder.setAudioEnabled(true);
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class MoziCapturer extends BaseStreamListener {
         // doPrepareCapture disable it on creation.
         audioEnabled = false;
         if (this.localStreamHolder != null) {
-            this.localStreamHolder.setEnabled(false);
+            this.localStreamHolder.setAudioEnabled(false);
         }
     }
 
@@ -218,7 +218,7 @@ public abstract class MoziCapturer extends BaseStreamListener {
             localStreamHolder = streamFactory.createCapture(videoCapturer, audioConstraints);
             if (!audioEnabled) {
                 DDLog.d(TAG, "new LocalStream disableAudio");
-                localStreamHolder.setEnabled(false);
+                localStreamHolder.setAudioEnabled(false);
             }
         }
     }

@@ -27,6 +27,8 @@ public class MoziHeartbeatSubscriptionCheckResultAsyncModel implements Decodable
     public Long userEnterLastOffset;
     @FieldId(8)
     public List<MoziConfUserModel> userList;
+    @FieldId(9)
+    public String conferenceId;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -55,6 +57,9 @@ public class MoziHeartbeatSubscriptionCheckResultAsyncModel implements Decodable
                 break;
             case 8:
                 userList = (List<MoziConfUserModel>) value;
+                break;
+            case 9:
+                conferenceId = (String) value;
                 break;
             default:
                 break;

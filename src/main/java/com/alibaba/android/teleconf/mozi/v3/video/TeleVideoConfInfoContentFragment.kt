@@ -75,7 +75,7 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
   /**
    * Loaded under the same key as the RegisterContainer value; setRawConfig may replace it later.
    */
-  private var rawConfig: RawConfig? = ConfigManager3.getInstance()?.getConfig("tele_video_conf_info_content_fragment")
+  override var rawConfig: RawConfig? = ConfigManager3.getInstance()?.getConfig("tele_video_conf_info_content_fragment")
   /**
    * 是否显示主持人头像
    */
@@ -116,13 +116,6 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
     return enableTaurusCode
   }
 
-  override fun setRawConfig(rawConfig: RawConfig?) {
-      this.rawConfig = rawConfig
-  }
-
-  override fun getRawConfig(): RawConfig? {
-      return rawConfig
-  }
 
   override fun getLayoutId(): Int {
     return AppResources4.LayoutIds.fragment_tele_video_conf_running_bottom_info_mozi_v3

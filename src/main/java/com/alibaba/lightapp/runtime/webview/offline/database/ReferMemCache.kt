@@ -14,7 +14,7 @@ object ReferMemCache : IReferDataSource {
     /**
      * Creating this helper also registers its table listener.
      */
-    private val localDBSource: IReferDataSource = ReferDBHelper()
+    internal val localDBSource: IReferDataSource = ReferDBHelper()
 
     init {
         // Loads the valid persisted entries into memory in the background.

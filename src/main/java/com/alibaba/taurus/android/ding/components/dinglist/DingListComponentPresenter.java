@@ -175,7 +175,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         // event is posted.
         DingService dingService = ServiceLocator2.getService(DingService.class);
         if (null != dingService) {
-            dingService.markRead(item.dingId, source, new ResultCallback<Boolean>() {
+            dingService.requestDingEnabled(item.dingId, source, new ResultCallback<Boolean>() {
                 @Override
                 public void onError(ErrorInfo errorInfo) {
                     TaurusLogger.error(TAG, "markRead:" + errorInfo.code + "#" + errorInfo.message);
@@ -257,7 +257,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         // overload: post the dingId on success, log only on failure.
         DingService dingService = ServiceLocator2.getService(DingService.class);
         if (null != dingService) {
-            dingService.markRead(dingId, source, new ResultCallback<Boolean>() {
+            dingService.requestDingEnabled(dingId, source, new ResultCallback<Boolean>() {
                 @Override
                 public void onError(ErrorInfo errorInfo) {
                     TaurusLogger.error(TAG, "markRead:" + errorInfo.code + "#" + errorInfo.message);
@@ -604,7 +604,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                 if (text != null) {
                     return buildDingContentVOImpl(dingListModel.newDingBodyContentType, text, dingItemVO);
                 } else if (null != (bytes = DingEncryptHelper
-                    .decryptBytes(dingListModel.source.sourceId, Base64.decode(dingListModel.newDingBody, Base64.NO_WRAP)))) {
+                    .decryptChat(dingListModel.source.sourceId, Base64.decode(dingListModel.newDingBody, Base64.NO_WRAP)))) {
                     String byteBody = new String(bytes);
                     return buildDingContentVOImpl(dingListModel.newDingBodyContentType, byteBody, dingItemVO);
                 } else {
@@ -645,7 +645,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
                 if (text != null) {
                     return buildDingContentVOImpl(dingModel.bodyType, text, dingItemVO);
                 } else if (null != (bytes = DingEncryptHelper
-                    .decryptBytes(dingModel.source.sourceId, Base64.decode(dingModel.dingBody, Base64.NO_WRAP)))) {
+                    .decryptChat(dingModel.source.sourceId, Base64.decode(dingModel.dingBody, Base64.NO_WRAP)))) {
                     String byteBody = new String(bytes);
                     return buildDingContentVOImpl(dingModel.bodyType, byteBody, dingItemVO);
                 } else {
@@ -807,7 +807,7 @@ public class DingListComponentPresenter extends BaseComponentPresenter<DingListC
         } else {
             // Without a NetworkClient, the failure is reported at once, before any request is
             // built into a call.
-            callback.onFailure(new ErrorInfo("-1", "networkService is null"));
+            callback.onError(new ErrorInfo("-1", "networkService is null"));
         }
     }
 

@@ -39,17 +39,17 @@ internal class MemoryAlarmIdleHandler(private val activity: Activity, private va
 
                 // For example, a memoryRate of 0.85 triggers the alarm, and exactly 0.8 does not.
                 if (pageMemoInfo.memoryRate > 0.8f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    val system: MemoryHealthMonitor.MemoryHealthData? = MemoryHealthMonitor.readMemoryData()
+                    val system: MemoryHealthMonitor.MemoryData? = MemoryHealthMonitor.readMemoryData()
                     val params = HashMap<String, String>()
                     // System memory fields are added only when the data is non-null and valid. The
                     // three keys below are always set and replace any same-named entries from that
                     // map.
                     if (system != null) {
-                        if (system.isValid) {
+                        if (system.isValid()) {
                             params.putAll(system.toMap())
                         }
                     }
-                    params["device_mem_level"] = DeviceRamLevel.current().toString()
+                    params["device_mem_level"] = DeviceRamLevel.a().toString()
                     params["java_mem_rate"] = pageMemoInfo.memoryRate.toString()
                     params["top_page"] = activity.javaClass.simpleName
 

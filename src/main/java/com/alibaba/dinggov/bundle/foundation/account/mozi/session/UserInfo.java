@@ -1,6 +1,6 @@
 /*
  * The signed-in user as the app keeps it: account and its id, user id, realm (tenant) id and
- * name, employee code and namespace.
+ * name, employee code, namespace and avatar.
  */
 package com.alibaba.dinggov.bundle.foundation.account.mozi.session;
 
@@ -17,4 +17,5 @@ public class UserInfo implements Serializable {
     public String realmName;
     public String employeeCode;
     public String namespace;
+    public String avatar;
 }

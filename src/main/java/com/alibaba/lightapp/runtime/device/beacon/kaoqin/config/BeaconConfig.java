@@ -79,7 +79,7 @@ public class BeaconConfig {
      */
     public static boolean isEnableStartMonitorFilterBizCode() {
         // Read from GaeaConfigInterface rather than the getLemon calls, and defaults to false.
-        boolean bEnable = GaeaConfigInterface.getInterfaceImpl().getBooleanValue(BEACON_SWITCH_MODULE, BEACON_START_MONITOR_FILTER_BIZ_CODE, false);
+        boolean bEnable = GaeaConfigInterface.getInstance().getBooleanValue(BEACON_SWITCH_MODULE, BEACON_START_MONITOR_FILTER_BIZ_CODE, false);
         return bEnable;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Draws video frames and solid backgrounds with GLES 2.0 for RendererCommon.GlDrawer. Each draw
  * can cover either a fixed full-screen quad or an indexed triangle mesh that MeshGenerator builds
- * from a destination rect, rotation and mirror state. Shader programs are compiled lazily, one per
+ * from the corner radii and the viewport size (rounded corners). Shader programs are compiled lazily, one per
  * ShaderType, and kept in shaderDrawers until release. Every draw follows the same steps: prepare
  * the program (use it, point the attributes at the vertices, load the uniform), bind textures, set
  * the viewport, draw, then unbind. updateVertices must run before any draw with indexed set to
@@ -110,12 +110,12 @@ public class FrameGlDrawer implements RendererCommon.GlDrawer {
     private final RectF cachedRect = new RectF();
     private final MeshGenerator meshGenerator = new MeshGenerator();
 
-    public void updateVertices(RectF dstRect, int rotation, int mirrorState) {
-        // Only a change in dstRect rebuilds the mesh. The rect is copied into cachedRect, so later
+    public void updateVertices(RectF cornerRadii, int width, int height) {
+        // Only a change in the radii rebuilds the mesh. The rect is copied into cachedRect, so later
         // edits to the caller's RectF don't affect this comparison.
-        if (!cachedRect.equals(dstRect)) {
-            cachedRect.set(dstRect);
-            MeshGenerator.MeshResult meshResult = meshGenerator.generate(dstRect, rotation, mirrorState);
+        if (!cachedRect.equals(cornerRadii)) {
+            cachedRect.set(cornerRadii);
+            MeshGenerator.MeshResult meshResult = meshGenerator.generate(cornerRadii, width, height);
             float[] vertices = meshResult.vertices;
             short[] indices = meshResult.indices;
 

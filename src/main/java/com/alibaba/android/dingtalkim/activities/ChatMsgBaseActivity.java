@@ -1,0 +1,16 @@
+/*
+ * The base of the chat pages: the conversation a page shows and the adapter of its message list,
+ * which the message menus and the translation look at.
+ */
+package com.alibaba.android.dingtalkim.activities;
+
+import android.app.Activity;
+
+import com.alibaba.wukong.im.Conversation;
+
+public abstract class ChatMsgBaseActivity extends Activity {
+
+    public abstract Conversation getConversation();
+
+    public abstract ChatMsgListAdapter getChatAdapter();
+}

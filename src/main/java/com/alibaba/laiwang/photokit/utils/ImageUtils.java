@@ -1,0 +1,84 @@
+/*
+ * Picture helpers of the photo kit: the power-of-two sample size that brings a picture down to a
+ * share of the screen, and turning a camera picture upright by its EXIF orientation.
+ */
+package com.alibaba.laiwang.photokit.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.util.DisplayMetrics;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public final class ImageUtils {
+
+    private ImageUtils() {
+    }
+
+    /**
+     * The power of two by which a width x height picture is sampled so that its longer side is at
+     * most ratio times the longer side of the screen; 1 when it already fits.
+     */
+    public static int computeSampleSize(Context context, int width, int height, float ratio) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float target = Math.max(metrics.widthPixels, metrics.heightPixels) * ratio;
+        int longer = Math.max(width, height);
+        int sample = 1;
+        while (target > 0 && longer / sample > target) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
+    /**
+     * The path of an upright copy of the picture (next to it, "_rotated" added) when its EXIF
+     * orientation asks for a rotation, else the path itself; the path itself when it cannot be read.
+     */
+    public static String rotateImageIfNeeded(String path) {
+        int degrees;
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    degrees = 90;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    degrees = 180;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    degrees = 270;
+                    break;
+                default:
+                    return path;
+            }
+        } catch (IOException e) {
+            return path;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return path;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        File source = new File(path);
+        String name = source.getName();
+        int dot = name.lastIndexOf('.');
+        String rotatedName = dot > 0 ? name.substring(0, dot) + "_rotated" + name.substring(dot) : name + "_rotated";
+        File target = new File(source.getParentFile(), rotatedName);
+        try (OutputStream out = new FileOutputStream(target)) {
+            rotated.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            return target.getAbsolutePath();
+        } catch (IOException e) {
+            return path;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * The mini-app container's UC kernel provider (H5UCProvider).
+ * Registered with the container's provider manager by MiniappRuntime.initProvider; the container
+ * stand-in calls none of its hooks, so it adds nothing to the base provider.
+ */
+package com.alibaba.lightapp.runtime.miniapp.provider;
+
+import dingtalk.alipay.mobile.nebula.provider.H5UCProvider;
+
+public class MiniAppUCProviderImpl extends H5UCProvider {
+}

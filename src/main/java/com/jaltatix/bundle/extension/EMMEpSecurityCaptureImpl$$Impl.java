@@ -1,0 +1,22 @@
+/*
+ * The screen-capture security extension with its slot config: the form of EMMEpSecurityCaptureImpl that ServiceRegistry3 builds for its entry. It keeps every inherited
+ * behaviour and adds the RawConfig slot that PluginManager2 fills (null until set).
+ */
+package com.jaltatix.bundle.extension;
+
+import taurus.RawConfig;
+import taurus.RawConfigAware;
+
+public class EMMEpSecurityCaptureImpl$$Impl extends EMMEpSecurityCaptureImpl implements RawConfigAware {
+    private RawConfig mRawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.mRawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return this.mRawConfig;
+    }
+}

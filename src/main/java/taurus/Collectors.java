@@ -1,0 +1,24 @@
+/*
+ * Collectors for Stream3 that take the project's Function2 mappers: toMap builds a map keyed and
+ * valued by two Function2s, toList gathers the items in order. They hand on to java.util.stream.
+ */
+package taurus;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collector;
+
+public final class Collectors {
+
+    private Collectors() {
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static Collector<Object, ?, Map> toMap(final Function2 keyMapper, final Function2 valueMapper) {
+        return (Collector) java.util.stream.Collectors.toMap(item -> keyMapper.apply(item), item -> valueMapper.apply(item));
+    }
+
+    public static <T> Collector<T, ?, List<T>> toList() {
+        return java.util.stream.Collectors.toList();
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Displays a sent ding message in the chat list.
+ */
+package taurus;
+
+public class DingToDisplayer implements MessageDisplayer {
+}

@@ -1,0 +1,135 @@
+/*
+ * Helpers of the chat message processors: the generic summary of a message by its content type
+ * (the bracketed tip the conversation list and notifications show, such as "[图片]"), and the
+ * unsupported-message tip for a type that has none; for ding messages, the sender's name, the
+ * ding body, the unread count and the summary coloured while someone has not read it; for the
+ * message menu, which messages are the user's own, may be shielded, or may be quoted in a forward.
+ */
+package taurus;
+
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+
+import com.alibaba.taurus.im.base.dingvo.AttachmentDing;
+import com.alibaba.taurus.user.interfaze.model.User;
+import com.alibaba.wukong.im.Message;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class FileUtil {
+
+    private FileUtil() {
+    }
+
+    public static String getTypeSummary(int type) {
+        int tip;
+        switch (type) {
+            case 2:
+            case 203:
+            case 251:
+                tip = R.string.lst_msg_tip_pic;
+                break;
+            case 3:
+            case 204:
+            case 252:
+                tip = R.string.lst_msg_tip_voice;
+                break;
+            case 103:
+            case 205:
+            case 253:
+                tip = R.string.lst_msg_tip_video;
+                break;
+            case 202:
+            case 206:
+            case 254:
+                tip = R.string.dt_im_lst_msg_tip_common_video;
+                break;
+            case 104:
+                tip = R.string.lst_msg_tip_gis;
+                break;
+            case 4:
+            case 500:
+            case 501:
+            case 502:
+                tip = R.string.lst_msg_tip_file;
+                break;
+            case 102:
+                tip = R.string.lst_msg_tip_share;
+                break;
+            case 600:
+                tip = R.string.lst_msg_tip_namecard;
+                break;
+            case 400:
+                tip = R.string.lst_msg_tip_mail;
+                break;
+            default:
+                tip = R.string.dt_lst_msg_tip_error;
+        }
+        return AppContext2.getContext().getString(tip);
+    }
+
+    /** The name of the message's sender, as the user lookup knows it; "" when unknown. */
+    public static String getSenderName(Message message) {
+        UserLookupService service = ServiceLocator2.getService(UserLookupService.class);
+        if (service == null || message == null) {
+            return "";
+        }
+        List<User> users = service.getUsersByIds(Collections.singletonList(String.valueOf(message.senderId())));
+        return users == null || users.isEmpty() || users.get(0).name == null ? "" : users.get(0).name;
+    }
+
+    /** The body of a ding message (type 6007), or null when it has none. */
+    public static AttachmentDing getAttachmentDing(Message message) {
+        DingContentVO vo = DingUtils2.toDingVo(message);
+        return vo instanceof AttachmentDing ? (AttachmentDing) vo : null;
+    }
+
+    /** How many receivers have not read the message yet. */
+    public static int getUnreadCount(Message message) {
+        return message.unReadCount();
+    }
+
+    /** The summary of the user's own ding, coloured while someone has not read it. */
+    public static CharSequence buildSpannable(String summary, boolean unread) {
+        SpannableString text = new SpannableString(summary);
+        if (unread) {
+            text.setSpan(new ForegroundColorSpan(0xFFF04D4D), 0, summary.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
+    }
+
+    /** A message the signed-in user sent. */
+    public static boolean isMine(Message message) {
+        return message != null && message.senderId() == AccountProvider.currentUserId();
+    }
+
+    /** A message an admin may still shield: a user's message, neither shielded nor recalled yet. */
+    public static boolean isShieldableMessage(Message message) {
+        return message != null && message.creatorType() != Message.CreatorType.SYSTEM
+                && message.shieldStatus() == 0 && message.recallStatus() == 0;
+    }
+
+    /**
+     * Whether a reply whose quoted source has this content type may be forwarded: a text (1) or a
+     * kind with its own summary (picture, video, file, location, link, name card, mail), but no
+     * voice message.
+     */
+    public static boolean isForwardableContentType(int type) {
+        switch (type) {
+            case 1:
+            case 2: case 203: case 251:
+            case 103: case 205: case 253:
+            case 202: case 206: case 254:
+            case 104:
+            case 4: case 500: case 501: case 502:
+            case 102:
+            case 600:
+            case 400:
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * The Forward entry of the message menu (type 3): opens the IM forward page for the message, where
+ * the user picks the conversations to send it to.
+ */
+package taurus;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.Message;
+
+public class ForwardAction implements MenuAction2 {
+
+    @Override
+    public void handle(Context context, Conversation conversation, Message message, long messageId,
+            ChatActionSink dataSource, MenuAction menuAction) {
+        if (message == null) {
+            return;
+        }
+        IMInterface.getInterfaceImpl().nav2MsgForwardPage(context, String.valueOf(message.messageId()), new Bundle());
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Predicate2 keeping the non-null JSON infos of a "query-<type>" reply
+ * (ConferenceInfoConsistencyProtectorSimple$3$1.isNotNull).
+ */
+package taurus;
+
+import org.json.JSONObject;
+
+import owt.conference.ConferenceInfoConsistencyProtectorSimple$3$1;
+
+public final class HandlerFilterFunction implements Predicate2 {
+    private static final HandlerFilterFunction INSTANCE = new HandlerFilterFunction();
+
+    private HandlerFilterFunction() {
+    }
+
+    public static Predicate2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public boolean test(Object item) {
+        return ConferenceInfoConsistencyProtectorSimple$3$1.isNotNull((JSONObject) item);
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Function2 turning one entry of a "query-<type>" reply into its info object through
+ * ConferenceInfoConsistencyProtectorSimple$3$1.parseData of the running task.
+ */
+package taurus;
+
+import org.json.JSONObject;
+
+import owt.conference.ConferenceInfoConsistencyProtectorSimple$3$1;
+
+public final class HandlerParseFunction implements Function2 {
+    private final ConferenceInfoConsistencyProtectorSimple$3$1 task;
+
+    private HandlerParseFunction(ConferenceInfoConsistencyProtectorSimple$3$1 task) {
+        this.task = task;
+    }
+
+    public static Function2 create(ConferenceInfoConsistencyProtectorSimple$3$1 task) {
+        return new HandlerParseFunction(task);
+    }
+
+    @Override
+    public Object apply(Object item) {
+        return ConferenceInfoConsistencyProtectorSimple$3$1.parseData(task, (JSONObject) item);
+    }
+}

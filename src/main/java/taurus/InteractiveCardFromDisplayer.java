@@ -1,0 +1,7 @@
+/*
+ * Displays a received interactive card in the chat list.
+ */
+package taurus;
+
+public class InteractiveCardFromDisplayer implements MessageDisplayer {
+}

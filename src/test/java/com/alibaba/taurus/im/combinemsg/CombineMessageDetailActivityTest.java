@@ -1,0 +1,85 @@
+/*
+ * Combined messages (M14): opening a merged-forward card starts CombineMessageDetailActivity with
+ * the conversation id and the card's message id; the page lists the card's stored text messages
+ * in the order they were sent, leaving out the recalled ones, and a launch without the ids
+ * closes at once.
+ */
+package com.alibaba.taurus.im.combinemsg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageContent;
+import com.alibaba.wukong.im.impl.LocalTextContent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+import taurus.AppContext2;
+import taurus.CombineMessageStore;
+import taurus.R;
+import taurus.ServiceLocator;
+import taurus.TestApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class CombineMessageDetailActivityTest {
+
+    private static Message message(String text, long createdAt, int recallStatus) {
+        MessageContent content = new LocalTextContent(text);
+        return (Message) Proxy.newProxyInstance(Message.class.getClassLoader(), new Class[]{Message.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "messageContent":
+                            return content;
+                        case "createdAt":
+                            return createdAt;
+                        case "recallStatus":
+                        case "shieldStatus":
+                            return "recallStatus".equals(method.getName()) ? recallStatus : 0;
+                        case "senderId":
+                            return 7L;
+                        default:
+                            return null;
+                    }
+                });
+    }
+
+    @Test
+    public void cardShowsItsTextMessagesInSendOrder() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        // The contact module answers profile lookups; rows of unknown senders stay as they are.
+        ServiceLocator.register(ContactInterface.class, new ContactInterface());
+        // The IM engine stored the card's messages when the card arrived.
+        CombineMessageStore.getInstance().saveMessages("300", 42L, Arrays.asList(
+                message("second", 20L, 0), message("recalled", 15L, 1), message("first", 10L, 0)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CombineMessageDetailActivity.class)
+                .putExtra("cid", "300").putExtra("cardMsgId", "42");
+
+        CombineMessageDetailActivity page = Robolectric.buildActivity(CombineMessageDetailActivity.class, intent)
+                .setup().get();
+
+        RecyclerView list = page.findViewById(R.id.rv_combine_message_detail);
+        CombineMessageDetailAdapter adapter = (CombineMessageDetailAdapter) list.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("first", ((MessageContent.TextContent) adapter.getMessages().get(0).messageContent()).text());
+        assertEquals("second", ((MessageContent.TextContent) adapter.getMessages().get(1).messageContent()).text());
+
+        CombineMessageDetailActivity bad = Robolectric.buildActivity(CombineMessageDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CombineMessageDetailActivity.class)).setup().get();
+        assertTrue(bad.isFinishing());
+    }
+}

@@ -1,0 +1,81 @@
+/*
+ * Ding delivery as notifications (D4): once the ding notifications are registered with the IM core
+ * (as the chat start does after login), a "ding" window pushed by the IM core while the app is in
+ * the foreground is shown in-app over the current activity with its sender, and a "windowDismiss"
+ * system message for that window takes it off the screen again.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
+import com.alibaba.taurus.im.base.idl.SysMsgModel;
+import com.alibaba.taurus.im.base.idl.WindowModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class DingNotificationManagerTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pushedDingWindowIsShownInAppAndDismissedByTheServer() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppStateTracker.getInstance());
+        Map<Class<?>, ItemListener<Object>> listeners = new HashMap<>();
+        ImCore core = (ImCore) Proxy.newProxyInstance(ImCore.class.getClassLoader(), new Class<?>[]{ImCore.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("registerListener")) {
+                        listeners.put((Class<?>) args[0], (ItemListener<Object>) args[1]);
+                    }
+                    return null;
+                });
+        ServiceLocator2.register(ImCore.class, core);
+        DingNotificationManager.getInstance().reset();
+        DingNotificationManager.getInstance().register();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        WindowModel window = new WindowModel();
+        window.windowId = "w1";
+        window.bizChannel = "ding";
+        window.msgTime = System.currentTimeMillis();
+        window.payload = "{\"senderName\":\"Alice\",\"bodyType\":\"text\",\"source\":{\"sourceId\":\"c1\",\"sourceName\":\"Team\"}}";
+        ItemListener<Object> windowListener = listeners.get(WindowModel.class);
+        assertTrue(windowListener.onItem(window));
+        windowListener.onItems((List<Object>) (List<?>) new java.util.ArrayList<>(Collections.singletonList(window)));
+        ShadowLooper.idleMainLooper();
+
+        TextView title = activity.findViewById(R.id.tv_notification_title);
+        assertNotNull(title);
+        assertEquals("DING Alice", title.getText().toString());
+
+        SysMsgModel dismiss = new SysMsgModel();
+        dismiss.bizChannel = "windowDismiss";
+        dismiss.payload = "[{\"windowId\":\"w1\"}]";
+        ItemListener<Object> sysListener = listeners.get(SysMsgModel.class);
+        assertTrue(sysListener.onItem(dismiss));
+        sysListener.onItems(Collections.singletonList(dismiss));
+        ShadowLooper.idleMainLooper();
+
+        assertNull(activity.findViewById(R.id.tv_notification_title));
+    }
+}

@@ -1,0 +1,78 @@
+/*
+ * Video messages (M6): the video player's "save to phone" menu handler ("im_video_msg_save_to_phone_plugin")
+ * is offered for a video that is fully in the app cache, and tapping it copies the cached video into the
+ * phone's Movies folder, tells the user where it went and files the download with the security audit.
+ * Run: runtest src/test/java/taurus/SaveToPhoneMenuPluginTest.java src/main/java/taurus/SaveToPhoneMenuPlugin.kt
+ *   src/main/java/taurus/CDocumentsInterfaceManager.kt src/main/java/taurus/CDocumentsService.kt
+ *   src/main/java/taurus/FeatureConfig.kt src/main/java/taurus/NetworkEnv2.kt
+ *   src/main/java/com/alibaba/doraemon/impl/cache/FileCache.java src/main/java/com/alibaba/doraemon/cache/CacheEntity.java
+ *   src/main/java/com/alibaba/taurus/cdocuments/api/model/OnlineDocInfo.java src/main/java/taurus/PreviewServiceConfig.java
+ */
+package taurus;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+
+import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
+import com.alibaba.android.dingtalkim.video.handler.VideoPlayInfo;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.cache.Cache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class SaveToPhoneMenuPluginTest {
+
+    @Test
+    public void cachedVideoIsSavedToThePhone() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        Doraemon.setContext(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The cloud documents module is on; the video player cached the whole video.
+        ServiceLocator2.register(CDocumentsService.class, java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{CDocumentsService.class},
+                (proxy, method, args) -> "isEnabled".equals(method.getName()) ? Boolean.TRUE : null));
+        java.util.List<java.util.Map<String, String>> audits = new java.util.ArrayList<>();
+        ServiceLocator2.register(AuditService.class, (AuditService) (event, record, extra) -> {
+            if ("VideoDownload".equals(event)) audits.add(extra);
+        });
+        byte[] video = {1, 2, 3, 4, 5};
+        String url = "https://static.example/video/42.mp4";
+        ((Cache) Doraemon.getArtifact("CACHE")).write(url, video, null);
+        BaseApplication base = new BaseApplication();
+        base.setApplication(app);
+        AppContextHolder.getInstance().set(base);
+        org.robolectric.android.controller.ActivityController<DingtalkBaseActivity> controller = Robolectric.buildActivity(DingtalkBaseActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        DingtalkBaseActivity player = controller.setup().get();
+        SaveToPhoneMenuPlugin handler = new SaveToPhoneMenuPlugin();
+        handler.prepare(player, new VideoPlayInfo.Builder().setVideoUrl(url).setVideoFileName("meeting").build(), null, null);
+
+        MenuAction entry = handler.createMenuObject();
+        assertEquals(app.getString(R.string.media_img_save_to_phone), entry.name);
+        assertTrue(handler.handleClick(entry));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "meeting.mp4");
+        assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(saved.getAbsolutePath()));
+        assertEquals(1, audits.size());
+        assertEquals("true", audits.get(0).get("operateSuccess"));
+    }
+}
