@@ -27,20 +27,31 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class OrgStaffMixQueryImplTest {
 
-    /** Stands in for the backend: one staff page and one sub-organization page. */
+    /**
+     * Stands in for the backend: one staff page and one sub-organization page. Like a real network
+     * it answers only after the load has been issued (loadOrgMix has returned its disposable).
+     */
     static class FakeServer implements NetworkClient {
         final List<Map<String, String>> orgRequests = new ArrayList<>();
+        final CountDownLatch issued = new CountDownLatch(1);
 
         @Override
         @SuppressWarnings("unchecked")
         public <T> ApiResponse2<T> send(NetworkRequest request, Type type) {
             assertEquals("/rpc/fusion/pageSearchGovEmployeeAccount", request.getPath());
+            try {
+                issued.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             PageResult<Staff> page = new PageResult<>();
             page.setList(Arrays.asList(staff("a1", "Li Lei"), staff("a2", "Han Meimei")));
             page.setPageNo(1);
@@ -115,6 +126,7 @@ public class OrgStaffMixQueryImplTest {
                         error.set(errorInfo);
                     }
                 });
+        server.issued.countDown();
         long deadline = System.currentTimeMillis() + 10_000;
         while (result.get() == null && error.get() == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
