@@ -1,32 +1,19 @@
 /*
- * Shows a short toast with the given text from the given context, on the main thread.
+ * Shows a short toast with the given text from the given context, on the main thread: the first
+ * commit's name for ToastUtil.show, which it hands on to.
  */
 package taurus;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
+
+import com.alibaba.dinggov.util.ToastUtil;
 
 public final class ToastUtils {
 
     private ToastUtils() {
     }
 
-    public static void show(final Context context, final CharSequence text) {
-        if (context == null || text == null) {
-            return;
-        }
-        Runnable show = new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-            }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(show);
-        }
+    public static void show(Context context, CharSequence text) {
+        ToastUtil.show(context, text);
     }
 }
