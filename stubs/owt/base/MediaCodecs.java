@@ -29,7 +29,8 @@ public final class MediaCodecs {
     }
 
     public enum AudioCodec {
-        OPUS("opus"), ISAC("ISAC"), G722("G722"), PCMU("PCMU"), PCMA("PCMA"), AAC("AAC"), AC3("AC3");
+        OPUS("opus"), ISAC("ISAC"), G722("G722"), PCMU("PCMU"), PCMA("PCMA"), AAC("AAC"), AC3("AC3"), ILBC("ILBC"),
+        ASAO("ASAO");
 
         public final String name;
 

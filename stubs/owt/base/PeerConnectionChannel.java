@@ -30,6 +30,7 @@ import org.webrtc.mozi.RTCStatsReport;
 import org.webrtc.mozi.RtpParameters;
 import org.webrtc.mozi.RtpReceiver;
 import org.webrtc.mozi.RtpSender;
+import org.webrtc.mozi.SdpMediaCodec;
 import org.webrtc.mozi.SdpObserver;
 import org.webrtc.mozi.SessionDescription;
 import org.webrtc.mozi.VideoTrack;
@@ -82,7 +83,7 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer, 
     protected final McsConfigHelper configHelper;
     protected final PCFactoryProxy pcFactoryProxy;
     protected final PeerConnection.RTCConfiguration configuration;
-    protected final EventTrackerFactory<ChannelEventTracker> eventTracker;
+    protected EventTrackerFactory<ChannelEventTracker> eventTracker;
     protected PeerConnection peerConnection;
     protected PeerConnection.SignalingState signalingState = PeerConnection.SignalingState.STABLE;
     protected SessionDescription localSdp;
@@ -108,7 +109,13 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer, 
     private int videoMaxBitrate;
     private int audioMaxBitrate;
     private final Map<String, Boolean> configProperties = new ConcurrentHashMap<>();
-    private final Map<String, RtpSender> videoSenders = new ConcurrentHashMap<>();
+    /** Senders of the added streams, keyed by media stream id. */
+    protected final Map<String, RtpSender> videoRtpSenders = new ConcurrentHashMap<>();
+    protected final Map<String, RtpSender> audioRtpSenders = new ConcurrentHashMap<>();
+    /** Held while the peer connection is disposed. */
+    protected final Object disposeLock = new Object();
+    private final List<SdpMediaCodec> supportedAudioCodecs = new ArrayList<>();
+    private final List<SdpMediaCodec> supportedVideoCodecs = new ArrayList<>();
 
     protected PeerConnectionChannel(String key, PeerConnection.RTCConfiguration configuration, boolean isPublisher,
             boolean rtcpMuxPolicyNegotiate, PeerConnectionChannelObserver observer,
@@ -227,10 +234,11 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer, 
             List<PeerConnection.RTCTrackInfo> tracks = new ArrayList<>();
             for (MediaStreamTrack track : mediaStream.audioTracks) {
                 tracks.add(trackInfo(mediaStream, track, 0));
+                audioRtpSenders.put(mediaStream.getId(), new RtpSender(track));
             }
             for (VideoTrack track : mediaStream.videoTracks) {
                 tracks.add(trackInfo(mediaStream, track, 1));
-                videoSenders.put(mediaStream.getId(), new RtpSender(track));
+                videoRtpSenders.put(mediaStream.getId(), new RtpSender(track));
             }
             peerConnection.addTracks(tracks);
         });
@@ -248,7 +256,7 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer, 
 
     /** The sender of the stream's video track, or null. */
     protected RtpSender getVideoRtpSender(String streamId) {
-        return streamId == null ? null : videoSenders.get(streamId);
+        return streamId == null ? null : videoRtpSenders.get(streamId);
     }
 
     /** Caps the video encodings at the video limit (kbps); 0 leaves them. */
@@ -270,6 +278,94 @@ public abstract class PeerConnectionChannel implements PeerConnection.Observer, 
     /** Applies the bitrate limits to the stream's senders (only video senders are kept here). */
     public void applyMaxBitrate(String streamId) {
         applyMaxVideoBitrate(streamId);
+    }
+
+    /** Caps every encoding of the sender at the limit (kbps). */
+    protected void applyMaxBitrate(RtpSender sender, Integer maxBitrateKbps) {
+        if (sender == null || maxBitrateKbps == null || maxBitrateKbps <= 0) {
+            return;
+        }
+        RtpParameters parameters = sender.getParameters();
+        for (RtpParameters.Encoding encoding : parameters.encodings) {
+            encoding.maxBitrateBps = maxBitrateKbps * 1000;
+        }
+        sender.setParameters(parameters);
+    }
+
+    /**
+     * Splits the limit (kbps) over simulcast layers: a layer scaled down by s gets 1/(s*s) of it,
+     * the full-size layer all of it.
+     */
+    protected void applySimulcastBitrate(RtpSender sender, Integer maxBitrateKbps) {
+        if (sender == null || maxBitrateKbps == null || maxBitrateKbps <= 0) {
+            return;
+        }
+        RtpParameters parameters = sender.getParameters();
+        for (RtpParameters.Encoding encoding : parameters.encodings) {
+            double scale = encoding.scaleResolutionDownBy == null || encoding.scaleResolutionDownBy < 1.0
+                    ? 1.0 : encoding.scaleResolutionDownBy;
+            encoding.maxBitrateBps = (int) (maxBitrateKbps * 1000 / (scale * scale));
+        }
+        sender.setParameters(parameters);
+    }
+
+    /** Re-applies the video limit to every video sender (after a new peer connection). */
+    protected void updateBWEBitrates() {
+        for (String streamId : videoRtpSenders.keySet()) {
+            applyMaxVideoBitrate(streamId);
+        }
+    }
+
+    /** Forgets the stream's senders. */
+    public void removeStream(String streamId) {
+        pcExecutor.execute(() -> {
+            videoRtpSenders.remove(streamId);
+            audioRtpSenders.remove(streamId);
+        });
+    }
+
+    /** Reads the codecs ("a=rtpmap:PT name/clock") the remote description offers per media kind. */
+    protected void updateSupportedFormat(SessionDescription remoteSdp) {
+        if (remoteSdp == null || remoteSdp.description == null) {
+            return;
+        }
+        List<SdpMediaCodec> target = null;
+        List<SdpMediaCodec> audio = new ArrayList<>();
+        List<SdpMediaCodec> video = new ArrayList<>();
+        for (String line : remoteSdp.description.split("\r?\n")) {
+            if (line.startsWith("m=audio")) {
+                target = audio;
+            } else if (line.startsWith("m=video")) {
+                target = video;
+            } else if (line.startsWith("m=")) {
+                target = null;
+            } else if (target != null && line.startsWith("a=rtpmap:")) {
+                String[] parts = line.substring(line.indexOf(' ') + 1).split("/");
+                int clock = 0;
+                if (parts.length > 1 && parts[1].trim().matches("\\d+")) {
+                    clock = Integer.parseInt(parts[1].trim());
+                }
+                target.add(new SdpMediaCodec(parts[0], clock, ""));
+            }
+        }
+        synchronized (supportedAudioCodecs) {
+            supportedAudioCodecs.clear();
+            supportedAudioCodecs.addAll(audio);
+            supportedVideoCodecs.clear();
+            supportedVideoCodecs.addAll(video);
+        }
+    }
+
+    public List<SdpMediaCodec> getSupportedAudioCodecs() {
+        synchronized (supportedAudioCodecs) {
+            return new ArrayList<>(supportedAudioCodecs);
+        }
+    }
+
+    public List<SdpMediaCodec> getSupportedVideoCodecs() {
+        synchronized (supportedAudioCodecs) {
+            return new ArrayList<>(supportedVideoCodecs);
+        }
     }
 
     /** Asks for software encoding of the stream's video; the native encoder is absent. */

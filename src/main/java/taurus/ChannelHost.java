@@ -2,7 +2,8 @@
  * Handle of one subscription of a ConferenceClient, made when the server reports the subscribe
  * channel ready. It is the VideoSender the caller gets back: it pauses or plays one track kind and
  * updates the wanted encoding through "subscription-control" messages, ends the subscription
- * through the client, and tells SenderObserver instances of mute, unmute and end. The client calls
+ * through the client, and tells SenderObserver instances of mute, unmute and end. In one-PC mode
+ * the client also gives it the audio or video session id (getSourceId / getKind). The client calls
  * updateTrackStatus on server track notices and unsubscribe when the channel is torn down. The
  * static handle* methods are the acknowledgement steps that the small ArgsCallback and Consumer2
  * classes beside it (TrackKindArgsCallback, ActionCallbackHandler, ...) forward to.
@@ -27,6 +28,8 @@ public class ChannelHost implements VideoSender {
     private final EventTrackerFactory<ChannelEventTracker> tracker;
     private final List<SenderObserver> observers = new CopyOnWriteArrayList<>();
     private volatile boolean ended;
+    private String subscriptionId = "";
+    private String sessionId = "";
 
     ChannelHost(String id, ConferenceClient client, EventTrackerFactory<ChannelEventTracker> tracker) {
         this.id = id;
@@ -39,22 +42,24 @@ public class ChannelHost implements VideoSender {
         return id;
     }
 
-    /** Id of the subscribed remote stream, "" once its channel is gone. */
+    /** The audio session id of a one-PC subscription; "" otherwise. */
     @Override
     public String getSourceId() {
-        PeerChannel channel = client.getChannel(id);
-        return channel == null || channel.stream == null ? "" : channel.stream.id();
+        return subscriptionId;
     }
 
+    /** The video session id of a one-PC subscription; "" otherwise. */
     @Override
     public String getKind() {
-        PeerChannel channel = client.getChannel(id);
-        if (channel == null || channel.stream == null) {
-            return "";
-        }
-        boolean video = channel.stream.hasVideo();
-        boolean audio = channel.stream.hasAudio();
-        return video && audio ? "av" : video ? "video" : audio ? "audio" : "";
+        return sessionId;
+    }
+
+    void setSubscriptionId(String subscriptionId) {
+        this.subscriptionId = subscriptionId == null ? "" : subscriptionId;
+    }
+
+    void setSessionId(String sessionId) {
+        this.sessionId = sessionId == null ? "" : sessionId;
     }
 
     @Override

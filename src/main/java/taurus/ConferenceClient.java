@@ -955,15 +955,15 @@ public abstract class ConferenceClient
     /**
      * The four batch methods only log; their callbacks are never called.
      */
-    public void publishBatch(List<PublishRequest> requests) {
+    public void batchPublish(List<PublishRequest> requests) {
         Logging.d("OWT", "batch publish is not supported in ConferenceClient.");
     }
 
-    public void unpublishBatch(List<PublishCallback> requests) {
+    public void batchUnpublish(List<PublishCallback> requests) {
         Logging.d("OWT", "batch unpublish is not supported in ConferenceClient.");
     }
 
-    public void subscribeBatch(List<SubscribeRequest> requests) {
+    public void batchSubscribe(List<SubscribeRequest> requests) {
         Logging.d("OWT", "batch sub is not supported in ConferenceClient.");
     }
 

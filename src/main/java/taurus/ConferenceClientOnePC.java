@@ -217,9 +217,9 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * same stream.
     */
    @Override
-   public void unpublish(final LocalStream stream) {
+   public void cancelPublish(final LocalStream stream) {
       if (!this.enableOnePC) {
-         super.unpublish(stream);
+         super.cancelPublish(stream);
       } else {
          this.runOnExecutor(new Runnable() {
             @Override
@@ -238,15 +238,15 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * with no publishSessions entry is only logged.
     */
    @Override
-   void unpublishStream(String streamId, PublishController pub) {
+   void unpublish(String streamId, PublishController pub) {
       if (!this.enableOnePC) {
-         super.unpublishStream(streamId, pub);
+         super.unpublish(streamId, pub);
       } else {
          OwtLog.i("OWT", "ConferenceClientOnePC: unpublish.");
          if (this.publishSessions.containsKey(streamId)) {
             PublishContext publishInfo = this.publishSessions.get(streamId);
             LocalStream publication = publishInfo.getStream();
-            this.unpublish(publication);
+            this.cancelPublish(publication);
          } else {
             OwtLog.e("OWT", "ConferenceClientOnePC: publish id" + streamId + " is not valid for unpublish.");
          }
@@ -576,7 +576,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                      if (this.signalingChannel != null) {
                         // The session is unregistered before the server confirms, so signaling for
                         // this track stops right away.
-                        this.signalingChannel.unregisterSession(sessionId);
+                        this.signalingChannel.deallocateStreamSession(sessionId);
                      }
                   }
 
@@ -603,7 +603,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                      videoTrackIds.put(sessionId);
                      OwtLog.i("OWT", "ConfPeerConnectionChannel2::BatchUnpublish add video.");
                      if (this.signalingChannel != null) {
-                        this.signalingChannel.unregisterSession(sessionId);
+                        this.signalingChannel.deallocateStreamSession(sessionId);
                      }
                   }
                } else {
@@ -616,7 +616,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                // onChannelReady stored; it reports -1 when no start time is known.
                Long startTime = this.operationStartTimes.get(mediaStream.id());
                long durationTime = startTime == null ? -1L : System.currentTimeMillis() - startTime.longValue();
-               this.statsMonitor.getChannelEventTracker(mediaStream.id()).apply(channelTracker -> channelTracker.track(new OnChannelStoppedEvent(durationTime)));
+               this.statsMonitor.getChannelEventTracker(mediaStream.id()).ifPresent(channelTracker -> channelTracker.track(new OnChannelStoppedEvent(durationTime)));
             } else {
                OwtLog.e("OWT", "ConfPeerConnectionChannel2::BatchUnpublish UnPublish failed because local stream is null.");
                session.getCallback().onFailure(new OwtError(5004, "UnPublish failed because local stream is null."));
@@ -1023,8 +1023,8 @@ public class ConferenceClientOnePC extends ConferenceClient {
 
             PeerConnectionEvent peerEvent = new PeerConnectionEvent("publish", mediaStream.id(), "", "", "", publishSummary, this.trackerExecutor, this.sessionLock);
             this.statsMonitor.track(peerEvent);
-            if (this.statsHandler != null) {
-               this.statsHandler.getPublishStats().recordPublish(mediaStream);
+            if (this.eventReporter != null) {
+               this.eventReporter.getPublishMonitor().addStream(mediaStream);
             }
          }
 
@@ -1056,7 +1056,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          this.trySendBatchPublish(msg, pubs);
          // The timeout is always scheduled. failPublishBatch fails only sessions that are still
          // inactive, so a batch that was fully acked gets no failure callbacks from it.
-         this.runOnWorkThreadDelayed(new Runnable() {
+         this.executeDelayed(new Runnable() {
             @Override
             public void run() {
                ConferenceClientOnePC.this.failPublishBatch(4001, "Publish failed because invoke batch publish timeout.", pubs);
@@ -1163,14 +1163,14 @@ public class ConferenceClientOnePC extends ConferenceClient {
       Long start = this.operationStartTimes.get(id);
       this.operationStartTimes.put(id, System.currentTimeMillis());
       if (start == null) {
-         tracker.apply(channelTracker -> channelTracker.track(new OnChannelReadyEvent(-1L)));
+         tracker.ifPresent(channelTracker -> channelTracker.track(new OnChannelReadyEvent(-1L)));
       } else {
-         tracker.apply(channelTracker -> channelTracker.track(new OnChannelReadyEvent(System.currentTimeMillis() - start)));
+         tracker.ifPresent(channelTracker -> channelTracker.track(new OnChannelReadyEvent(System.currentTimeMillis() - start)));
       }
 
-      tracker.apply(channelTracker -> channelTracker.track(new OnSetupChannelSuccessEvent(dataChannelSessionId)));
-      if (this.statsHandler != null) {
-         this.statsHandler.getPublishStats().recordChannelReady(publication, dataChannelSessionId);
+      tracker.ifPresent(channelTracker -> channelTracker.track(new OnSetupChannelSuccessEvent(dataChannelSessionId)));
+      if (this.eventReporter != null) {
+         this.eventReporter.getPublishMonitor().setSession(publication, dataChannelSessionId);
       }
 
       if (this.streamListener != null) {
@@ -1272,7 +1272,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             AudioTrack matchedTrack = null;
             boolean found = false;
             for (AudioTrack aTrack : pub.getStream().mediaStream.audioTracks) {
-               if (("AudioTrack-" + aTrack.id()).equals(audioTrack.getTrackId())) {
+               if (("AudioTrack-" + aTrack.id()).equals(audioTrack.getId())) {
                   matchedTrack = aTrack;
                   found = true;
                   break;
@@ -1287,7 +1287,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             mediaTrackInfo.setDirection(1);
             mediaTrackInfo.setMediaType(0);
             mediaTrackInfo.setStreamId(streamId);
-            mediaTrackInfo.getStreamParams().setId(audioTrack.getTrackId());
+            mediaTrackInfo.getStreamParams().setId(audioTrack.getId());
             mediaTrackInfo.getStreamParams().setGroupId("");
             mediaTrackInfo.getStreamParams().setCname("");
             mediaTrackInfo.setTrack(matchedTrack);
@@ -1309,7 +1309,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                OwtLog.i("OWT", "OnBatchPublishSuccess audioTrack: msg = " + audioTrack.getId() + " , code = " + audioTrack.getTimestamp() + " , sessionId = " + audioTrack.getLabel());
                this.onChannelReady(streamId, audioTrack.getLabel(), pub.getStream());
                if (this.signalingChannel != null) {
-                  this.signalingChannel.registerSession(audioTrack.getLabel());
+                  this.signalingChannel.allocateStreamSession(audioTrack.getLabel());
                }
 
                // A tracker is expected for every published stream, and the calls below dereference
@@ -1320,7 +1320,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                tracker.track(new OnSetupChannelSuccessEvent(audioTrack.getLabel()));
                pub.setActive(true);
                PublishContext pubInfo = this.publishSessions.get(streamId);
-               String tracKId = audioTrack.getTrackId();
+               String tracKId = audioTrack.getId();
                // The prefix is stripped because sendBatchPublish stored the SSRC groups under the
                // bare track id.
                if (tracKId.startsWith("AudioTrack-")) {
@@ -1342,14 +1342,14 @@ public class ConferenceClientOnePC extends ConferenceClient {
 
                // The prefixed id is the key, which is exactly what sendBatchUnpublish builds to
                // find this session id again.
-               pubInfo.putAttribute(audioTrack.getTrackId(), audioTrack.getLabel());
+               pubInfo.putAttribute(audioTrack.getId(), audioTrack.getLabel());
                if (!callbackAttributesList.containsKey(streamId)) {
                   callbackAttributesList.put(streamId, new CallbackAttributes());
                }
 
                CallbackAttributes callbackAttributes = callbackAttributesList.get(streamId);
                callbackAttributes.setCallback(pub.getCallback());
-               callbackAttributes.putAttribute(audioTrack.getTrackId(), audioTrack.getLabel());
+               callbackAttributes.putAttribute(audioTrack.getId(), audioTrack.getLabel());
                break;
             }
 
@@ -1371,7 +1371,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             VideoTrack matchedTrack = null;
             boolean found = false;
             for (VideoTrack vTrack : pub.getStream().mediaStream.videoTracks) {
-               if (("VideoTrack-" + vTrack.id()).equals(videoTrack.getTrackId())) {
+               if (("VideoTrack-" + vTrack.id()).equals(videoTrack.getId())) {
                   matchedTrack = vTrack;
                   found = true;
                   break;
@@ -1386,7 +1386,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             mediaTrackInfo.setDirection(1);
             mediaTrackInfo.setMediaType(1);
             mediaTrackInfo.setStreamId(streamId);
-            mediaTrackInfo.getStreamParams().setId(videoTrack.getTrackId());
+            mediaTrackInfo.getStreamParams().setId(videoTrack.getId());
             mediaTrackInfo.getStreamParams().setGroupId("");
             mediaTrackInfo.getStreamParams().setCname("");
             mediaTrackInfo.setTrack(matchedTrack);
@@ -1404,7 +1404,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                } else {
                   OwtLog.i("OWT", "OnBatchPublishSuccess videoTrack: msg = " + videoTrack.getId() + " , code = " + videoTrack.getTimestamp() + " , sessionId = " + videoTrack.getLabel());
                   if (this.signalingChannel != null) {
-                     this.signalingChannel.registerSession(videoTrack.getLabel());
+                     this.signalingChannel.allocateStreamSession(videoTrack.getLabel());
                   }
 
                   this.onChannelReady(streamId, videoTrack.getLabel(), pub.getStream());
@@ -1413,7 +1413,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   tracker.track(new OnSetupChannelSuccessEvent(videoTrack.getLabel()));
                   pub.setActive(true);
                   PublishContext pubInfo = this.publishSessions.get(streamId);
-                  String tracKId = videoTrack.getTrackId();
+                  String tracKId = videoTrack.getId();
                   if (tracKId.startsWith("VideoTrack-")) {
                      tracKId = tracKId.substring("VideoTrack-".length());
                   }
@@ -1431,7 +1431,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                      }
                   }
 
-                  pubInfo.putTag(videoTrack.getTrackId(), videoTrack.getLabel());
+                  pubInfo.putTag(videoTrack.getId(), videoTrack.getLabel());
                   if (!callbackAttributesList.containsKey(streamId)) {
                      callbackAttributesList.put(streamId, new CallbackAttributes());
                   }
@@ -1443,7 +1443,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                      callbackAttributes.setCallback(pub.getCallback());
                   }
 
-                  callbackAttributes.putProperty(videoTrack.getTrackId(), videoTrack.getLabel());
+                  callbackAttributes.putProperty(videoTrack.getId(), videoTrack.getLabel());
                }
             } else {
                OwtLog.i("OWT", "ConferenceClientOnePC.handleBatchPublishSuccess publish is cancelled, streamId: " + streamId + " , requestId: " + pub.getSessionId() + " .");
@@ -1727,7 +1727,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          msg.put("connectionId", pcc.getConnectionKey());
          this.sendSignaling("close-peer-connection", msg, new ArgsCallback() {
             @Override
-            public void onResult(Object... results) {
+            public void call(Object... results) {
                if (results != null && results.length >= 1) {
                   if (((String) results[0]).equals("ok")) {
                      OwtLog.i("OWT", "closePeerConnection success.");
@@ -1788,7 +1788,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
    private ConferencePeerConnectionChannel2 createPeerConnectionChannel(String sessionId, boolean recvOnly, boolean enableMultistream, boolean isPublish) {
       PeerConnectionEvent peerEvent = new PeerConnectionEvent(isPublish ? "publish" : "subscribe", sessionId, "", "", "", "peer connection", this.trackerExecutor, this.sessionLock);
       this.statsMonitor.track(peerEvent);
-      ConferencePeerConnectionChannel2 peerChannel = new ConferencePeerConnectionChannel2(sessionId, this.sessionConfig.rtcConfiguration, recvOnly, enableMultistream, this, this.statsMonitor, this.statsHandler, isPublish, this.eventSink, this.trackerProvider);
+      ConferencePeerConnectionChannel2 peerChannel = new ConferencePeerConnectionChannel2(sessionId, this.connectionConfig.rtcConfiguration, recvOnly, enableMultistream, this, this.statsMonitor, this.eventReporter, isPublish, this.executorProvider, this.pcFactoryProxy);
       peerChannel.setReadyCallback(this.readyCallback);
       peerChannel.setAutoStart(true);
       return peerChannel;
@@ -1920,7 +1920,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          final boolean finalIsUplink = isUplink;
          this.sendSignaling("create-peer-connection", msg, new ArgsCallback() {
             @Override
-            public void onResult(Object... results) {
+            public void call(Object... results) {
                // Replies with fewer than two elements are ignored entirely, leaving the channel
                // waiting for an answer.
                if (results != null && results.length >= 2) {
@@ -2365,9 +2365,9 @@ public class ConferenceClientOnePC extends ConferenceClient {
       // earlier batches.
       this.downlinkPCChannel.setRemoteStreams(this.subscribeSessions, subscribeObject);
       if (this.isSfuAudioEnabled() && hasAudio && this.currentRoom != null) {
-         Map<String, Map<Long, Long>> streamSsrcMaps = this.currentRoom.getSsrcMaps();
+         Map<String, Map<Long, Long>> streamSsrcMaps = this.currentRoom.getSsrcGroups();
          if (streamSsrcMaps != null && !streamSsrcMaps.isEmpty()) {
-            this.downlinkPCChannel.setSsrcGroups(streamSsrcMaps);
+            this.downlinkPCChannel.addSsrcGroups(streamSsrcMaps);
          }
       }
 
@@ -2489,7 +2489,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                                  } else {
                                     OwtLog.i("ConferenceClientOnePC", "OnBatchSubscribeSuccess: " + errorMsg + ", streamId : " + streamId + ", subscriptionId : " + subscriptionId);
                                     if (this.signalingChannel != null) {
-                                       this.signalingChannel.registerSession(subscriptionId);
+                                       this.signalingChannel.allocateStreamSession(subscriptionId);
                                     }
 
                                     ChannelEventTracker channelEventTracker = (ChannelEventTracker) this.statsMonitor.getChannelEventTracker(remoteStream.id()).orElse((ChannelEventTracker) null);
@@ -2649,8 +2649,8 @@ public class ConferenceClientOnePC extends ConferenceClient {
                ConferenceClientOnePC.this.subscribeSeqs.put(stream.id(), 0L);
                SessionCallback callback = new SessionCallback((JsonRemoteStream) stream, null);
                ConferenceClientOnePC.this.unsubscribeBatch(Collections.singletonList(callback));
-               if (ConferenceClientOnePC.this.statsHandler != null) {
-                  ConferenceClientOnePC.this.statsHandler.getSubscribeStats().recordSubscribe(stream);
+               if (ConferenceClientOnePC.this.eventReporter != null) {
+                  ConferenceClientOnePC.this.eventReporter.getSubscribeMonitor().addStream(stream);
                }
             }
          });
@@ -2662,9 +2662,9 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * with no entry are ignored.
     */
    @Override
-   void unsubscribeStream(String streamId, ChannelHost sub) {
+   void unsubscribe(String streamId, ChannelHost sub) {
       if (!this.enableOnePC) {
-         super.unsubscribeStream(streamId, sub);
+         super.unsubscribe(streamId, sub);
       } else {
          if (this.subscribeSessions.containsKey(streamId)) {
             StreamOptions options = this.subscribeSessions.get(streamId);
@@ -2744,9 +2744,9 @@ public class ConferenceClientOnePC extends ConferenceClient {
             mediaTracks.add(mediaTrackInfo);
             Long startTime = this.operationStartTimes.get(streamId);
             long durationTime = startTime == null ? -1L : System.currentTimeMillis() - startTime.longValue();
-            this.statsMonitor.getChannelEventTracker(streamId).apply(channelTracker -> channelTracker.track(new OnChannelStoppedEvent(durationTime)));
+            this.statsMonitor.getChannelEventTracker(streamId).ifPresent(channelTracker -> channelTracker.track(new OnChannelStoppedEvent(durationTime)));
             if (this.signalingChannel != null) {
-               this.signalingChannel.unregisterSession(removedAudioSid);
+               this.signalingChannel.deallocateStreamSession(removedAudioSid);
             }
          }
 
@@ -2765,9 +2765,9 @@ public class ConferenceClientOnePC extends ConferenceClient {
             mediaTracks.add(mediaTrackInfo);
             Long startTime = this.operationStartTimes.get(streamId);
             long durationTime = startTime == null ? -1L : System.currentTimeMillis() - startTime;
-            this.statsMonitor.getChannelEventTracker(streamId).apply(channelTracker -> channelTracker.track(new OnChannelStoppedEvent(durationTime)));
+            this.statsMonitor.getChannelEventTracker(streamId).ifPresent(channelTracker -> channelTracker.track(new OnChannelStoppedEvent(durationTime)));
             if (this.signalingChannel != null) {
-               this.signalingChannel.unregisterSession(removedVideoSid);
+               this.signalingChannel.deallocateStreamSession(removedVideoSid);
             }
          }
 
@@ -2993,10 +2993,10 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * count are written only when they are positive.
     */
    private boolean putPublishAudioCodec(JSONObject msg, PublishOptions2 options) {
-      if (msg != null && options != null && options.audio != null && options.audio.get(0) != null && options.audio.get(0).codec != null) {
-         MediaCodecs.AudioCodec codec = options.audio.get(0).codec.name;
-         int channelNum = options.audio.get(0).codec.channelNum;
-         int sampleRate = options.audio.get(0).codec.sampleRate;
+      if (msg != null && options != null && options.audioEncodingParameters != null && options.audioEncodingParameters.get(0) != null && options.audioEncodingParameters.get(0).codec != null) {
+         MediaCodecs.AudioCodec codec = options.audioEncodingParameters.get(0).codec.name;
+         int channelNum = options.audioEncodingParameters.get(0).codec.channelNum;
+         int sampleRate = options.audioEncodingParameters.get(0).codec.sampleRate;
          String codecName = null;
          switch (codec) {
             case PCMU:
@@ -3058,10 +3058,10 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * written, including when they are 0.
     */
    private boolean putSubscribeAudioCodec(JSONObject msg, SubscribeOptions options) {
-      if (msg != null && options != null && options.audio != null && options.audio.audio != null && options.audio.audio.get(0) != null) {
-         MediaCodecs.AudioCodec codec = options.audio.audio.get(0).name;
-         int channelNum = options.audio.audio.get(0).channelNum;
-         int sampleRate = options.audio.audio.get(0).sampleRate;
+      if (msg != null && options != null && options.audio != null && options.audio.codecs != null && options.audio.codecs.get(0) != null) {
+         MediaCodecs.AudioCodec codec = options.audio.codecs.get(0).name;
+         int channelNum = options.audio.codecs.get(0).channelNum;
+         int sampleRate = options.audio.codecs.get(0).sampleRate;
          String codecName = null;
          switch (codec) {
             case PCMU:
@@ -3165,9 +3165,9 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * non-null.
     */
    private boolean putPublishVideoCodec(JSONObject msg, PublishOptions2 options) {
-      if (msg != null && options != null && options.video != null && options.video.get(0) != null && options.video.get(0).codec != null) {
-         MediaCodecs.VideoCodec codec = options.video.get(0).codec.name;
-         String profile = options.video.get(0).codec.profile.getProfile();
+      if (msg != null && options != null && options.videoEncodingParameters != null && options.videoEncodingParameters.get(0) != null && options.videoEncodingParameters.get(0).codec != null) {
+         MediaCodecs.VideoCodec codec = options.videoEncodingParameters.get(0).codec.name;
+         String profile = options.videoEncodingParameters.get(0).codec.profile.getProfile();
          String codecName = null;
          switch (codec) {
             case VP8:
@@ -3209,9 +3209,9 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * Any codec with a known name gets its profile attached when one is set.
     */
    private boolean putSubscribeVideoCodec(JSONObject msg, SubscribeOptions options) {
-      if (msg != null && options != null && options.video != null && options.video.video != null && options.video.video.get(0) != null) {
-         MediaCodecs.VideoCodec codec = options.video.video.get(0).name;
-         MediaCodecs.H264Profile h264Profile = options.video.video.get(0).profile;
+      if (msg != null && options != null && options.video != null && options.video.codecs != null && options.video.codecs.get(0) != null) {
+         MediaCodecs.VideoCodec codec = options.video.codecs.get(0).name;
+         MediaCodecs.H264Profile h264Profile = options.video.codecs.get(0).profile;
          String profile = null;
          String codecName;
          switch (codec) {
@@ -3409,7 +3409,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             if (options != null) {
                // When both the remote content and the request are screen cast, the parameters are
                // serialized with toJson(false) instead of toJson(true).
-               boolean downgrade = remoteStream.getVideoContentType() == RemoteStream.VideoContentType.Screencast && options.video.isScreenCast();
+               boolean downgrade = remoteStream.getVideoContentType() == RemoteStream.VideoContentType.Screencast && options.video.isSimulcast();
                videoObject.put("parameters", options.video.toJson(!downgrade));
             }
 
@@ -3520,18 +3520,18 @@ public class ConferenceClientOnePC extends ConferenceClient {
    /**
     * Builds a JsonRemoteStream from the server JSON. It skips streams the room already tracks,
     * attaches the publisher's connection id, passes RTX SSRC maps to the downlink when SFU audio
-    * is on, adds the stream to the room, and notifies listeners only when isRemoteStreamAdded
+    * is on, adds the stream to the room, and notifies listeners only when shouldNotifyStream
     * allows it.
     */
    @Override
-   protected void doAddStream(JSONObject remoteStream) {
+   protected void addStreamInternal(JSONObject remoteStream) {
       if (!this.enableOnePC) {
-         super.doAddStream(remoteStream);
+         super.addStreamInternal(remoteStream);
       } else {
          try {
             this.threadExecutor.checkValidWorkThread();
             JsonRemoteStream stream = new JsonRemoteStream(remoteStream);
-            if (this.currentRoom != null && this.currentRoom.isTracking() && this.currentRoom.containsStream(stream.id())) {
+            if (this.currentRoom != null && this.currentRoom.isFixDuplicate() && this.currentRoom.hasStream(stream.id())) {
                OwtLog.w("doAddStream", "doAddStream already contain:" + stream.id());
                return;
             }
@@ -3555,7 +3555,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             }
 
             this.statsMonitor.track(new StreamAddedEvent(stream));
-            if (this.isRemoteStreamAdded(stream)) {
+            if (this.shouldNotifyStream(stream)) {
                for (OwtClientInterface.ConferenceListener listener : this.observers) {
                   listener.onStreamAdded(stream);
                }
@@ -3572,7 +3572,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * overrides, it does not consult the one-PC switch. Malformed JSON is logged and asserted.
     */
    @Override
-   protected void doUpdateStream(String streamId, JSONObject updateInfo) {
+   protected void updateStreamInternal(String streamId, JSONObject updateInfo) {
       if (this.currentRoom == null) {
          return;
       }
@@ -3625,7 +3625,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                if (stream.id().equals(streamId)) {
                   JSONArray value = updateInfo.optJSONArray("value");
                   if (value != null && stream instanceof MixedStream) {
-                     ((MixedStream) stream).updateLayout(value);
+                     ((MixedStream) stream).setActiveInputs(value);
                      if (updateInfo.has("ver")) {
                         stream.setVersion(updateInfo.optLong("ver"));
                      }
@@ -3722,7 +3722,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                }
             }
 
-            ((MixedStream) stream).updateActiveInputs(inputIds);
+            ((MixedStream) stream).setActiveInputs(inputIds);
             return;
          }
 
@@ -3742,7 +3742,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             for (JsonRemoteStream stream : this.currentRoom.streams) {
                if (stream.id().equals(streamId)) {
                   JSONObject streamInfo = updateInfo.getJSONObject("value");
-                  stream.updateStreamInfo(streamInfo, this.isRemoteStreamAdded(stream));
+                  stream.updateStreamInfo(streamInfo, this.shouldNotifyStream(stream));
                   this.applyStreamUpdate(streamInfo, stream);
                   return;
                }
@@ -3762,11 +3762,11 @@ public class ConferenceClientOnePC extends ConferenceClient {
    public void applyStreamSsrcMap(JSONObject streamInfo) throws JSONException {
       if (this.enableOnePC && this.isSfuAudioEnabled() && this.downlinkPCChannel != null) {
          String id = streamInfo.getString("id");
-         Map<Long, Long> rtxSsrcMap = (Map<Long, Long>) this.currentRoom.getSsrcMaps().get(id);
+         Map<Long, Long> rtxSsrcMap = (Map<Long, Long>) this.currentRoom.getSsrcGroups().get(id);
          if (rtxSsrcMap != null && rtxSsrcMap.size() > 0) {
             Map<String, Map<Long, Long>> streamSsrcMaps = new HashMap<>();
             streamSsrcMaps.put(id, rtxSsrcMap);
-            this.downlinkPCChannel.updateSsrcGroups(streamSsrcMaps);
+            this.downlinkPCChannel.addSsrcGroups(streamSsrcMaps);
          }
       }
 
@@ -3902,7 +3902,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     */
    private void notifyReofferFailed(List<String> streamIds) {
       for (OwtClientInterface.ConferenceListener listener : this.observers) {
-         listener.onMcsError(McsCode.kMcsServerReofferFailed, streamIds);
+         listener.onErrorWithDetails(McsCode.kMcsServerReofferFailed, streamIds);
       }
    }
 

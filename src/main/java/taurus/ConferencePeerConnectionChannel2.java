@@ -93,7 +93,7 @@ class ConferencePeerConnectionChannel2 extends PeerChannel {
      * through getInfo(), and dispose clears it.
      */
     Map<String, StreamOptions> subscribeInfos;
-    final ChannelEventTrackerProvider trackerProvider;
+    final StatsMonitor trackerProvider;
     /**
      * Keyed by media stream id, like the sender maps filled in addLocalStream; applyMaxBitrate
      * needs an entry both here and in the sender map before it acts.
@@ -112,7 +112,7 @@ class ConferencePeerConnectionChannel2 extends PeerChannel {
                                      boolean isSupportTrickleIce,
                                      boolean isSupportSimulcast,
                                      PeerConnectionChannel.PeerConnectionChannelObserver observer,
-                                     ChannelEventTrackerProvider trackerProvider,
+                                     StatsMonitor trackerProvider,
                                      MonitorContainer monitorContainer,
                                      boolean isSupportAudioSelective,
                                      PeerConnectionChannel.ExecutorServiceProvider exeProvider
@@ -923,11 +923,11 @@ class ConferencePeerConnectionChannel2 extends PeerChannel {
             } else {
                 // The publish or subscribe monitor is chosen by isPublisher, and the whole step is
                 // skipped when there is no monitor container.
-                if (monitorContainer != null) {
+                if (connectionListener != null) {
                     if (isPublisher) {
-                        monitorContainer.getPublishMonitor().onIceConnected(key);
+                        connectionListener.getPublishMonitor().markIceConnected(key);
                     } else {
-                        monitorContainer.getSubscribeMonitor().onIceConnected(key);
+                        connectionListener.getSubscribeMonitor().markIceConnected(key);
                     }
                 }
                 iceConnected = true;

@@ -50,9 +50,13 @@ public class EglVideoRenderer implements VideoRenderer2, VideoSink {
         Logging.d(name, "initialize");
     }
 
+    /**
+     * The view delegate calls this when the view's surface is destroyed (its only caller): the
+     * surface is let go; frames still arrive and are counted for the next surface.
+     */
     @Override
     public void start() {
-        running = true;
+        surface = null;
     }
 
     @Override

@@ -88,6 +88,11 @@ public class JsonUtils3 {
         return parseObject(text, clazz);
     }
 
+    /** An already parsed JSON value (object or array) as the given type, or null. */
+    public static <T> T parse(JSON json, Class<T> clazz) {
+        return json == null ? null : parseObject(json.toJSONString(), clazz);
+    }
+
     public static <T> T fromJson(String text, Class<T> clazz) {
         return parseObject(text, clazz);
     }

@@ -200,6 +200,19 @@ public class LongParser {
         return value != null ? value : def;
     }
 
+    public static boolean parseBoolean(Boolean value, boolean def) {
+        return value != null ? value : def;
+    }
+
+    /** The boxed value, or def when it is null. */
+    public static long parse(Long value, long def) {
+        return value != null ? value : def;
+    }
+
+    public static boolean parse(Boolean value, boolean def) {
+        return value != null ? value : def;
+    }
+
     public static long parseLongSafe(String s) {
         return parseLong(s, 0L);
     }

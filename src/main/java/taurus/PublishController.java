@@ -3,7 +3,8 @@
  * channel ready. It is the LocalTrack the caller gets back: it mutes, unmutes or stops one track
  * kind through "stream-control" messages, caps the video bitrate, ends the publication through
  * the client, and tells TrackObserver instances of mute, unmute and end. The client calls
- * updateTrackStatus on server track notices and release when the channel is torn down.
+ * updateTrackStatus on server track notices and release when the channel is torn down. In one-PC
+ * mode the client also gives it the audio and video session ids (getSourceId / getStreamId).
  */
 package taurus;
 
@@ -25,6 +26,8 @@ public class PublishController implements LocalTrack {
     private final EventTrackerFactory<ChannelEventTracker> tracker;
     private final List<TrackObserver> observers = new CopyOnWriteArrayList<>();
     private volatile boolean ended;
+    private String subscriptionId = "";
+    private String sessionId = "";
 
     PublishController(String id, ConferenceClient client, EventTrackerFactory<ChannelEventTracker> tracker) {
         this.id = id;
@@ -76,18 +79,24 @@ public class PublishController implements LocalTrack {
         control("play", ChannelHost.kindName(trackKind), callback);
     }
 
+    /** The first audio session id of a one-PC publication; "" otherwise. */
     @Override
     public String getSourceId() {
-        PeerChannel channel = client.getChannel(id);
-        return channel == null || channel.stream == null || channel.stream.getStreamSourceInfo() == null
-                || channel.stream.getStreamSourceInfo().videoSourceInfo == null
-                ? "" : channel.stream.getStreamSourceInfo().videoSourceInfo.type;
+        return subscriptionId;
     }
 
+    /** The first video session id of a one-PC publication; "" otherwise. */
     @Override
     public String getStreamId() {
-        PeerChannel channel = client.getChannel(id);
-        return channel == null || channel.stream == null ? "" : channel.stream.id();
+        return sessionId;
+    }
+
+    void setSubscriptionId(String subscriptionId) {
+        this.subscriptionId = subscriptionId == null ? "" : subscriptionId;
+    }
+
+    void setSessionId(String sessionId) {
+        this.sessionId = sessionId == null ? "" : sessionId;
     }
 
     /**

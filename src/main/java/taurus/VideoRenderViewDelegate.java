@@ -132,6 +132,7 @@ public class VideoRenderViewDelegate implements VideoRenderer2.VideoRendererEven
         eglRenderer.setDisplaySize(width, height);
     }
 
+    /** The renderer lets the destroyed surface go. */
     public void onSurfaceDestroyed() {
         eglRenderer.start();
     }

@@ -50,6 +50,16 @@ public class WXSDKInstance {
         return context;
     }
 
+    /** The context the instance's views are shown in. */
+    public Context getUIContext() {
+        return context;
+    }
+
+    /** A new instance for a nested page (an embedded Weex component), in the same context. */
+    public WXSDKInstance newNestedInstance() {
+        return new WXSDKInstance(context);
+    }
+
     public String getInstanceId() {
         return instanceId;
     }

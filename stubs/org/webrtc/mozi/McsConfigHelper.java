@@ -120,6 +120,34 @@ public class McsConfigHelper {
         }
     }
 
+    public static class OnePCConfig extends Section {
+        OnePCConfig(long handle) {
+            super(handle, "one_pc");
+        }
+
+        public boolean isEnableOnePC() {
+            return bool("enable_one_pc", false);
+        }
+    }
+
+    public static class H264Config extends Section {
+        H264Config(long handle) {
+            super(handle, "h264");
+        }
+
+        public boolean forceSWEncoder() {
+            return bool("force_sw_encoder", false);
+        }
+
+        public boolean forceHighProfileForScreen() {
+            return bool("force_high_profile_for_screen", false);
+        }
+
+        public boolean forceHighProfileForCamera() {
+            return bool("force_high_profile_for_camera", false);
+        }
+    }
+
     public McsConfig getNativeMcsConfig() {
         return new McsConfig(nativeHandle);
     }
@@ -158,6 +186,14 @@ public class McsConfigHelper {
 
     public SdkConfig getSdkConfig() {
         return new SdkConfig(nativeHandle);
+    }
+
+    public OnePCConfig getOnePCConfig() {
+        return new OnePCConfig(nativeHandle);
+    }
+
+    public H264Config getH264Config() {
+        return new H264Config(nativeHandle);
     }
 
     public long getNativeOwtFactory() {

@@ -41,7 +41,7 @@ import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import taurus.DebugConfig;
+import taurus.DebugFlags;
 
 /**
  * WXSDKInstance related APIs
@@ -250,7 +250,7 @@ public class RuntimeWXSDKInstance extends WXSDKInstance implements IPluginManage
 		if (RuntimeFeatureManager.getInstance().isFeatureOpen("hybrid_white_list_new")) {
 			return WhiteListConsts.isUrlInWhiteLinkList(url, getRealUrl(url));
 		} else {
-			if (DebugConfig.isDebug) {
+			if (DebugFlags.isDebug) {
 				Log.e("RimetWebView", "------------------ DEBUG ------------------");
 				return true;
 			}

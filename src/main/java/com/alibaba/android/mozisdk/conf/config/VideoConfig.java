@@ -7,7 +7,7 @@ package com.alibaba.android.mozisdk.conf.config;
 import java.io.Serializable;
 import java.util.List;
 
-import taurus.CollectionUtils;
+import taurus.CollectionUtils2;
 
 public class VideoConfig implements Serializable {
 
@@ -40,7 +40,7 @@ public class VideoConfig implements Serializable {
         if (source.maxBitrate != 0) {
             target.maxBitrate = source.maxBitrate;
         }
-        if (!CollectionUtils.isEmpty(source.parameters)) {
+        if (!CollectionUtils2.isEmpty(source.parameters)) {
             target.parameters = source.parameters;
         }
         target.hardwareAccelerated = source.hardwareAccelerated;
@@ -51,7 +51,7 @@ public class VideoConfig implements Serializable {
      * returns a copy whose fps is taken from that entry's framerate.
      */
     public VideoResolution getResolution() {
-        if (CollectionUtils.isEmpty(parameters)) {
+        if (CollectionUtils2.isEmpty(parameters)) {
             return null;
         }
         VideoParameters parameters1 = parameters.get(0);

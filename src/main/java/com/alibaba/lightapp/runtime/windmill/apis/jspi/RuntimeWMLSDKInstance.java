@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 
 import taurus.BridgeResponder;
-import taurus.DebugConfig;
+import taurus.DebugFlags;
 
 public class RuntimeWMLSDKInstance implements IPluginManagerContext {
 
@@ -153,8 +153,8 @@ public class RuntimeWMLSDKInstance implements IPluginManagerContext {
 
 
     private boolean isUrlInWhiteLinkList(String url) {
-        // With DebugConfig.debug set, every URL is accepted without a host check.
-        if (DebugConfig.debug) {
+        // With DebugFlags.debug set, every URL is accepted without a host check.
+        if (DebugFlags.debug) {
             Log.e("RimetWebView", "------------------ DEBUG ------------------");
             return true;
         }

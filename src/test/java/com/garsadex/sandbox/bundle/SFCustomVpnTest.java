@@ -1,0 +1,84 @@
+/*
+ * VPN (X3): once the sandbox bundle is started, its VPN extension reports the VPN as disconnected
+ * (no session with the VPN gateway) and a stop request ends the session and reports success.
+ */
+package com.garsadex.sandbox.bundle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.android.dingtalk.extension.api.ApiCallback;
+import com.alibaba.android.dingtalk.extension.service.LogService;
+import com.alibaba.android.dingtalk.openapi.vpn.model.VpnState;
+import com.alibaba.android.taurus.extension.service.TaurusLogService;
+import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import taurus.BundleHandle;
+import taurus.CSpaceContext;
+import taurus.ConditionEvaluator;
+import taurus.ConfigManager3;
+import taurus.ExtensionDescriptorRegistry;
+import taurus.KeyValueStore2;
+import taurus.ListenerRegistry2;
+import taurus.PluginDefinition;
+import taurus.PluginManager2;
+import taurus.PromiseFactory;
+import taurus.TestApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class SFCustomVpnTest {
+
+    @Test
+    public void disconnectedVpnStopsCleanly() {
+        final Application app = RuntimeEnvironment.getApplication();
+        // The host's plug-in store with the log service that bundles get, registered as the app's
+        // plug-in registry registers it (LogService -> open_logService -> taurusLogService).
+        Map<Class<?>, String> names = new HashMap<>();
+        names.put(LogService.class, "open_logService");
+        Map<String, PluginDefinition> plugins = new HashMap<>();
+        plugins.put("taurusLogService", new PluginDefinition(TaurusLogService::new, "taurusLogService",
+                PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        final KeyValueStore2 store = new PluginManager2(names, plugins);
+        new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
+        // The app's plug-in context (CSpaceApplication in the app) over that store.
+        new CSpaceContext() {
+            @Override public Application getApplication() { return app; }
+            @Override public boolean isDebuggable() { return false; }
+            @Override public KeyValueStore2 getKeyValueStore() { return store; }
+            @Override public ListenerRegistry2 getListenerRegistry() { return null; }
+            @Override public PromiseFactory getPromiseFactory() { return null; }
+            @Override public ConditionEvaluator getConditionEvaluator() { return null; }
+        };
+        new MainBundle().onApplicationCreate(new BundleHandle(app, MainBundle.BUNDLE_ID));
+
+        SFCustomVpn vpn = new SFCustomVpn();
+        assertEquals(VpnState.DISCONNECT, vpn.getVpnState(app));
+
+        final boolean[] stopped = new boolean[1];
+        vpn.stopVpn(app, new ApiCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                stopped[0] = result;
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                throw new AssertionError(code + " " + reason);
+            }
+        });
+        assertTrue(stopped[0]);
+    }
+}

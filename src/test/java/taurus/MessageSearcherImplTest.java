@@ -1,0 +1,69 @@
+/*
+ * Message search (S2): the search service (MessageSearcherImpl, the MessageSearcher that the
+ * search pages ask) gives each found message the text the result list shows: a reply shows its
+ * reply text with the mentioned users' names in place of their ids, and an @-mention message is
+ * rebuilt from its parts rather than shown as its short summary.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.android.ark.AIMMessage;
+import com.alibaba.android.ark.AIMMsgBizInfo;
+import com.alibaba.android.ark.AIMMsgContentType;
+import com.alibaba.android.ark.AIMMsgCustomContent;
+import com.alibaba.android.ark.AIMMsgStructContent;
+import com.alibaba.android.ark.AIMMsgStructElement;
+import com.alibaba.android.ark.AIMMsgStructElementType;
+import com.alibaba.android.ark.AIMMsgStructElementUid;
+import com.alibaba.android.ark.AIMMsgTextContent;
+import com.alibaba.wukong.im.adapter.MessageDelegate;
+import com.alibaba.wukong.im.impl.LocalTextContent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class MessageSearcherImplTest {
+
+    private static AIMMessage found(String summary) {
+        AIMMessage message = new AIMMessage();
+        message.cid = "300";
+        message.bizInfo = new AIMMsgBizInfo();
+        message.bizInfo.bizText = summary;
+        return message;
+    }
+
+    @Test
+    public void foundMessagesShowTheirText() {
+        MessageSearcher searcher = new MessageSearcherImpl();
+
+        AIMMessage reply = found("[reply]");
+        reply.content.contentType = AIMMsgContentType.CONTENT_TYPE_CUSTOM;
+        reply.content.customContent = new AIMMsgCustomContent();
+        reply.content.customContent.type = 1205;
+        reply.content.customContent.binaryData = ("{\"attachments\":[{\"extension\":{\"replyContent\":\"@42 see you at 3\","
+                + "\"atListJson\":{\"42\":\"Ann\"}}}]}").getBytes(StandardCharsets.UTF_8);
+        assertEquals("@Ann see you at 3", searcher.extractText(new MessageDelegate(reply, null)));
+
+        AIMMessage mention = found("[@] mentioned you");
+        mention.content.contentType = AIMMsgContentType.CONTENT_TYPE_STRUCT;
+        mention.content.structContent = new AIMMsgStructContent();
+        AIMMsgStructElement who = new AIMMsgStructElement();
+        who.elementType = AIMMsgStructElementType.ELEMENT_TYPE_UID;
+        who.uidElement = new AIMMsgStructElementUid();
+        who.uidElement.prefix = "@";
+        who.uidElement.defaultNick = "Li";
+        AIMMsgStructElement text = new AIMMsgStructElement();
+        text.elementType = AIMMsgStructElementType.ELEMENT_TYPE_TEXT;
+        text.textContent = new AIMMsgTextContent(" lunch?");
+        mention.content.structContent.elements.add(who);
+        mention.content.structContent.elements.add(text);
+        assertEquals("@Li lunch?", searcher.extractText(new MessageDelegate(mention, new LocalTextContent("@Li lunch?"))));
+    }
+}
