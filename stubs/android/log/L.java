@@ -28,6 +28,10 @@ public final class L {
         Log.w(tag, String.valueOf(msg));
     }
 
+    public static void w(String tag, String msg, Throwable tr) {
+        Log.w(tag, String.valueOf(msg), tr);
+    }
+
     public static void e(String msg) {
         Log.e(DEFAULT_TAG, String.valueOf(msg));
     }

@@ -22,7 +22,8 @@ public abstract class Stream implements IStream {
     /** Where a stream's video and audio come from; type is the name signalling uses. */
     public static class StreamSourceInfo {
         public enum VideoSourceInfo {
-            CAMERA("camera"), SCREEN_CAST("screen-cast"), RAW_FILE("raw-file"), MIXED("mixed");
+            CAMERA("camera"), SCREEN_CAST("screen-cast"), RAW_FILE("raw-file"), ENCODED_FILE("encoded-file"),
+            MIXED("mixed");
 
             public final String type;
 
@@ -95,6 +96,8 @@ public abstract class Stream implements IStream {
     private boolean mirror;
     private List<SsrcGroup> audioSsrcGroup;
     private List<SsrcGroup> videoSsrcGroup;
+    private volatile long lastFrameReceivedMs;
+    private volatile long lastAliveMs;
 
     public List<SsrcGroup> getAudioSsrcGroup() {
         return audioSsrcGroup;
@@ -118,6 +121,10 @@ public abstract class Stream implements IStream {
 
     public Executor getExecutor() {
         return executor;
+    }
+
+    protected void setStreamSourceInfo(StreamSourceInfo streamSourceInfo) {
+        this.streamSourceInfo = streamSourceInfo;
     }
 
     @Override
@@ -233,6 +240,16 @@ public abstract class Stream implements IStream {
         if (hasVideo()) {
             mediaStream.videoTracks.get(0).removeSink(sink);
         }
+    }
+
+    @Override
+    public void onFrameReceived() {
+        lastFrameReceivedMs = android.os.SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    public void keepAlive() {
+        lastAliveMs = android.os.SystemClock.elapsedRealtime();
     }
 
     /** A copy of the attached sinks. */

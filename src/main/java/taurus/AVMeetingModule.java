@@ -23,7 +23,7 @@ public class AVMeetingModule extends AlphaTask {
             MeetingModuleInterface.init();
         } else if (DTMeetingModuleInterface.isMeetingAvailable()) {
             TaurusLog3.logError(MODULE_NAME, "use dtmeeting");
-            DTMeetingModuleInterface.getMeetingModule().exitMeeting();
+            DTMeetingModuleInterface.getInstance().exitMeeting();
         }
     }
 }

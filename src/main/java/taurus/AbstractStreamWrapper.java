@@ -147,4 +147,14 @@ public abstract class AbstractStreamWrapper implements IStream, IPCWrapperInterf
     public IStream getStream() {
         return wrappedStream;
     }
+
+    @Override
+    public void onFrameReceived() {
+        wrappedStream.onFrameReceived();
+    }
+
+    @Override
+    public void keepAlive() {
+        wrappedStream.keepAlive();
+    }
 }

@@ -127,6 +127,11 @@ public class ActivityUtils {
         return BackgroundTaskFactory.isActivityValid(activity);
     }
 
+    /** A context that is an activity must be valid; any other non-null context counts as valid. */
+    public static boolean isActivityValid(Context context) {
+        return context instanceof Activity ? isActivityValid((Activity) context) : context != null;
+    }
+
     public static boolean isActivityAlive(Activity activity) {
         return BackgroundTaskFactory.isActivityValid(activity);
     }

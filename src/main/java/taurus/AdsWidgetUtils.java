@@ -1,5 +1,5 @@
 /*
- * Static helpers that pass widget hiding and no-entry-id requests to the AdsInterface
+ * Static helpers that pass widget hiding, no-entry-id and widget-flag requests to the AdsInterface
  * implementation, which is fetched again on each call.
  */
 package taurus;
@@ -16,5 +16,9 @@ public class AdsWidgetUtils {
     }
     public static void addNoEntryId(String uuid, boolean forceUpdate) {
         getAdsInterface().addNoEntryId(uuid, forceUpdate);
+    }
+
+    public static void setFlag(String key, boolean flag) {
+        getAdsInterface().setWidgetFlag(key, flag);
     }
 }

@@ -59,7 +59,7 @@ class ApmLaunchAdapter {
         val config: HashMap<String, Any> = HashMap()
         config.put("deviceId", DeviceInfo.getInstance().deviceId)
         config.put("onlineAppKey", "YOUR_ONLINE_APP_KEY")
-        config.put("appVersion", AppInfoHelper.getAppVersion(application))
+        config.put("appVersion", AppUtils2.getAppVersion(application))
         config.put("process", DinggovAppContext.getCurrentProcessName())
         config.put("needApmSpeed", false)
         config.put("needDatahub", false)

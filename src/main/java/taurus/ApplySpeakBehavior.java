@@ -126,13 +126,13 @@ public class ApplySpeakBehavior extends BaseConfBehavior {
 
     private UserAgentService.MemberStreamListener mMemberStreamAdapter = new UserAgentService.MemberStreamListener() {
         @Override
-        public void onTrackChanged(ConfMember member, String key, MemberPermission oldState, MemberPermission newState) {
+        public void onTrackChanged(ConfMember member, String key, PermissionInfo oldState, PermissionInfo newState) {
             // Updates are dropped unless the local member is host and the new state is non-null.
             if (!mSelfIsHost || newState == null) {
                 DDLog.d(TAG, "onMemberPermissionChange failed:not host");
                 return;
             }
-            if (TextUtils.equals(key, "dingtalk_speaker_permission") && "dingtalk_speaker_permission".equals(newState.key)) {
+            if (TextUtils.equals(key, "dingtalk_speaker_permission") && "dingtalk_speaker_permission".equals(newState.permissionKey)) {
                 handleSpeakerPermission(member, newState);
             }
         }
@@ -141,7 +141,7 @@ public class ApplySpeakBehavior extends BaseConfBehavior {
     /**
      * 根据成员的发言权限变化，维护申请发言的成员列表
      */
-    private void handleSpeakerPermission(ConfMember member, MemberPermission state) {
+    private void handleSpeakerPermission(ConfMember member, PermissionInfo state) {
         if (mSession == null || isReady()) {
             DDLog.d(TAG, "handleSpeakerPermission failed: destroyed");
             return;

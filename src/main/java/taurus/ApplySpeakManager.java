@@ -43,7 +43,7 @@ public class ApplySpeakManager extends SessionExtra {
      * Last speaker permission delivered by the listener. While handlePermission runs it still
      * holds the previous value, so it acts as the "old" side of each transition.
      */
-    private MemberPermission permission;
+    private PermissionInfo permission;
     /**
      * The one dialog this manager tracks. Every show path calls dismissDialog first, so at most
      * one tracked dialog is open at a time.
@@ -93,14 +93,14 @@ public class ApplySpeakManager extends SessionExtra {
 
     private ConfMember.PermissionChangeListener mPermissionListener = new ConfMember.PermissionChangeListener() {
         @Override
-        public void onPermissionChanged(String key, MemberPermission old, MemberPermission aNew) {
-            // Only speaker-permission updates pass: both the event key and aNew.key must match,
+        public void onPermissionChanged(String key, PermissionInfo old, PermissionInfo aNew) {
+            // Only speaker-permission updates pass: both the event key and aNew.permissionKey must match,
             // and a null aNew is ignored.
             if (key.equals("dingtalk_speaker_permission")) {
                 if (aNew == null) {
                     return;
                 }
-                if (!"dingtalk_speaker_permission".equals(aNew.key)) {
+                if (!"dingtalk_speaker_permission".equals(aNew.permissionKey)) {
                     return;
                 }
                 if (old != null) {
@@ -117,7 +117,7 @@ public class ApplySpeakManager extends SessionExtra {
         }
     };
 
-    private void handlePermission(MemberPermission newPermission) {
+    private void handlePermission(PermissionInfo newPermission) {
         if (newPermission == null) {
             DDLog.d(TAG, "handlePermission newPermission nul");
             return;
@@ -136,7 +136,7 @@ public class ApplySpeakManager extends SessionExtra {
             DDLog.d(TAG, "handlePermission failed: session not running");
             return;
         }
-        MemberPermission oldPermission = this.permission;
+        PermissionInfo oldPermission = this.permission;
         // With no previous value, the first update after binding only seeds permission through the
         // listener and shows nothing.
         if (oldPermission == null) {
@@ -177,19 +177,19 @@ public class ApplySpeakManager extends SessionExtra {
     }
 
     private void showMutePermitToast() {
-        ToastProvider.getProvider().show(StringResources.dt_conf_releive_mute_permit_toast);
+        ToastProvider.getProvider().setMode(StringResources.dt_conf_releive_mute_permit_toast);
     }
 
     private void showMuteDenyToast() {
-        ToastProvider.getProvider().show(StringResources.dt_conf_releive_mute_deny_toast);
+        ToastProvider.getProvider().setMode(StringResources.dt_conf_releive_mute_deny_toast);
     }
 
     private void showUnmuteToast() {
-        ToastProvider.getProvider().show(StringResources.dt_conf_apply_unmute_toast);
+        ToastProvider.getProvider().setMode(StringResources.dt_conf_apply_unmute_toast);
     }
 
     private void showCancelApplyToast() {
-        ToastProvider.getProvider().show(StringResources.dt_conf_cancel_apply_speak_tip);
+        ToastProvider.getProvider().setMode(StringResources.dt_conf_cancel_apply_speak_tip);
     }
 
     /**
@@ -197,9 +197,9 @@ public class ApplySpeakManager extends SessionExtra {
      */
     private void showToast(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ToastProvider.getProvider().show(msg);
+            ToastProvider.getProvider().setTitle(msg);
         } else {
-            ToastProvider.getProvider().show(StringResources.dt_conf_operation_failed_retry_later);
+            ToastProvider.getProvider().setMode(StringResources.dt_conf_operation_failed_retry_later);
         }
     }
 
@@ -245,7 +245,7 @@ public class ApplySpeakManager extends SessionExtra {
             BackgroundStateService backgroundStateService = mSession.getComponent(BackgroundStateService.class);
             if (null != backgroundStateService && backgroundStateService.isInBackground()) {
                 ToastProvider.getProvider()
-                        .show(AppContextHolder
+                        .setStatusText(AppContextHolder
                                 .get()
                                 .getContext()
                                 .getString(StringResources.dt_conf_open_conf_page_apply_unmute), 2);
@@ -260,7 +260,7 @@ public class ApplySpeakManager extends SessionExtra {
             DDLog.d(TAG, "showApplySpeakDialog failed: not foreground");
             if (ConferenceFeatureFlags.isFixBackgroundApplySpeak()) {
                 ToastProvider.getProvider()
-                        .show(AppContextHolder
+                        .setStatusText(AppContextHolder
                                 .get()
                                 .getContext()
                                 .getString(StringResources.dt_conf_open_conf_page_apply_unmute), 2);
@@ -313,7 +313,7 @@ public class ApplySpeakManager extends SessionExtra {
             // 虽然弹窗创建失败，但是依然提示用户进入会议页进行申请操作。
             if (ConferenceFeatureFlags.isFixBackgroundApplySpeak()) {
                 ToastProvider.getProvider()
-                        .show(AppContextHolder
+                        .setStatusText(AppContextHolder
                                 .get()
                                 .getContext()
                                 .getString(StringResources.dt_conf_open_conf_page_apply_unmute), 2);
@@ -430,7 +430,7 @@ public class ApplySpeakManager extends SessionExtra {
             BackgroundStateService backgroundStateService = mSession.getComponent(BackgroundStateService.class);
             if (null != backgroundStateService && backgroundStateService.isInBackground()) {
                 ToastProvider.getProvider()
-                        .show(AppContextHolder
+                        .setStatusText(AppContextHolder
                                 .get()
                                 .getContext()
                                 .getString(StringResources.dt_conf_open_conf_page_apply_unmute), 2);
@@ -442,7 +442,7 @@ public class ApplySpeakManager extends SessionExtra {
             DDLog.d(TAG, "showCancelApplyDialog failed: not foreground");
             if (ConferenceFeatureFlags.isFixBackgroundApplySpeak()) {
                 ToastProvider.getProvider()
-                        .show(AppContextHolder
+                        .setStatusText(AppContextHolder
                                 .get()
                                 .getContext()
                                 .getString(StringResources.dt_conf_open_conf_page_apply_unmute), 2);
@@ -490,7 +490,7 @@ public class ApplySpeakManager extends SessionExtra {
         if (builder == null) {
             if (ConferenceFeatureFlags.isFixBackgroundApplySpeak()) {
                 ToastProvider.getProvider()
-                        .show(AppContextHolder
+                        .setStatusText(AppContextHolder
                                 .get()
                                 .getContext()
                                 .getString(StringResources.dt_conf_open_conf_page_apply_unmute), 2);

@@ -23,6 +23,11 @@ public class AttributeStore extends PropertyStore {
         return attributes.get(key);
     }
 
+    /** An object value (callers pass (Object) to pick it over put(String, String)); read back with getAttribute. */
+    public void put(String key, Object value) {
+        setAttribute(key, value);
+    }
+
     /** A string value kept with the session's statistics, as PropertyStore.put does. */
     public void putExtra(String key, String value) {
         put(key, value);

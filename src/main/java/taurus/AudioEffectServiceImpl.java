@@ -70,8 +70,8 @@ public class AudioEffectServiceImpl extends BaseService implements
         this.confSession = session;
         // Both controllers come from the same media engine and must be assigned before refreshAec,
         // whose posted task uses audioProcessCtl.
-        audioProcessCtl = confSession.getNetworkMonitor().getMediaEngine().getAudioProcessCtl();
-        audioDeviceCtl = confSession.getNetworkMonitor().getMediaEngine().getAudioDeviceCtl();
+        audioProcessCtl = confSession.getNetworkMonitor().getSdkClient().getAudioProcessControl();
+        audioDeviceCtl = confSession.getNetworkMonitor().getSdkClient().getAudioDeviceControl();
         aecEnabled = GrayFeatures.isSoftware3AConfigEnabled(session);
         if (aecEnabled) {
             refreshAec();
@@ -106,7 +106,7 @@ public class AudioEffectServiceImpl extends BaseService implements
         if (publishService == null) {
             return;
         }
-        SignalService signalService = confSession.getSignalService();
+        ScreenSharingService signalService = confSession.getSignalService();
         if (signalService != null) {
             signalService.setMuted(true);
         }
@@ -150,7 +150,7 @@ public class AudioEffectServiceImpl extends BaseService implements
         if (publishService == null) {
             return;
         }
-        SignalService signalService = confSession.getSignalService();
+        ScreenSharingService signalService = confSession.getSignalService();
         if (signalService != null) {
             signalService.setMuted(false);
         }

@@ -60,7 +60,7 @@ public class AudioMcuSubscribeStrategy extends SubscribeStrategy {
             @Override
             public void onSuccess3(Object o) {
                 DDLog.d(tag, "subscribe mcu success");
-                StatsReporter.reportSuccess(report);
+                StatsReporter.reportEntry(report);
                 ThreadUtils2.callOnMain(callback, (Object) null);
             }
 
@@ -71,7 +71,7 @@ public class AudioMcuSubscribeStrategy extends SubscribeStrategy {
                     // the caller never hears back.
                     return;
                 }
-                StatsReporter.reportFailure(report, callResult);
+                StatsReporter.reportEntryWithList(report, callResult);
                 McsEvent mcsEvent = new McsEvent("stream",
                         McsEvent.McsEventLevel.kMcsEventError.getCode(),
                         McsCodeAndroid.kMcsStreamSubscribeMcuFailed.getCode(),

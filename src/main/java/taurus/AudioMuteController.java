@@ -205,6 +205,22 @@ public class AudioMuteController implements IAudioDeviceCtl.IExternalAudioSource
         return cameraCapture != null && cameraCapture.doStopAudioCapture();
     }
 
+    /**
+     * The camera capture's setMirror(boolean) creates the beautify effect on first enable and
+     * toggles it; doStopVideoCapture reads the effect's enabled flag.
+     */
+    @Override
+    public void setBeautifyEnabled(boolean enabled) {
+        if (cameraCapture != null) {
+            cameraCapture.setMirror(enabled);
+        }
+    }
+
+    @Override
+    public boolean isBeautifyEnabled() {
+        return cameraCapture != null && cameraCapture.doStopVideoCapture();
+    }
+
     @Override
     public boolean isHidden() {
         // Reports the audio mute flag kept by setMuted.
@@ -215,8 +231,8 @@ public class AudioMuteController implements IAudioDeviceCtl.IExternalAudioSource
     public int getCount() {
         // Reads the volume of the camera's audio source, or returns 0 when the module or its audio
         // source is missing.
-        if (cameraCapture != null && cameraCapture.getAudioSource() != null) {
-            return cameraCapture.getAudioSource().getVolume();
+        if (cameraCapture != null && cameraCapture.getLocalStream() != null) {
+            return cameraCapture.getLocalStream().getVolume();
         } else {
             return 0;
         }

@@ -54,7 +54,7 @@ class AudioReadManager(
      */
     fun release(deleteFile: Boolean) {
         executor?.shutdown()
-        BackgroundThreadFactory.create(TAG)
+        ActivityUtils.createThread(TAG)
             .start(Runnable {
                 try {
                     executor?.awaitTermination(TERMINATE_TIMEOUT_SECONDS, TimeUnit.SECONDS)

@@ -59,12 +59,10 @@ class AudioRecordManager(listenerAudios: List<AudioRecordListener>) {
     }
 
     fun requestRecordPermission(activity: Activity, duration: Int) {
-        val commonService: CommonService = CommonService.getInstance()
-        val permissionRequester = commonService.getPermissionRequester()
-        permissionRequester.requestPermissions(
+        PermissionHelper.requestPermissions(
             activity, PERMISSION_REQUEST_CODE, arrayOf<String>("android.permission.RECORD_AUDIO"),
-            object: PermissionResultCallback {
-                override fun onGranted() {
+            object: PermissionResultListener() {
+                override fun grant() {
                     LogPrinter.log(TAG, "record grant.")
 
                     // Replaces any listeners added with addListener by the constructor-time list
@@ -82,7 +80,7 @@ class AudioRecordManager(listenerAudios: List<AudioRecordListener>) {
                     // addListener before the request receive the error.
                     for (listener in pendingListeners) {
                         val error = RecordError()
-                        error.a(RecordError.Code.NoPermission)
+                        error.setCode(RecordError.Code.NoPermission)
                         listener.onError(error)
                     }
                     StatReporter.report(
@@ -100,7 +98,7 @@ class AudioRecordManager(listenerAudios: List<AudioRecordListener>) {
                     // Handled the same way as a denial.
                     for (listener in pendingListeners) {
                         val error = RecordError()
-                        error.a(RecordError.Code.NoPermission)
+                        error.setCode(RecordError.Code.NoPermission)
                         listener.onError(error)
                     }
                     StatReporter.report(
@@ -189,9 +187,9 @@ class AudioRecordManager(listenerAudios: List<AudioRecordListener>) {
                 override fun onRecordErrorListener(errorCode: Int, errorMsg: String?) {
                     for (listener in pendingListeners) {
                         val error = RecordError()
-                        error.a(RecordError.Code.Internal)
-                        error.b(errorCode.toString())
-                        error.c(errorMsg)
+                        error.setCode(RecordError.Code.Internal)
+                        error.setInternalCode(errorCode.toString())
+                        error.setErrorMessage(errorMsg)
                         listener.onError(error)
                     }
                 }
@@ -239,7 +237,7 @@ class AudioRecordManager(listenerAudios: List<AudioRecordListener>) {
     private fun notifyError() {
         for (listener in pendingListeners) {
             val error = RecordError()
-            error.a(RecordError.Code.Internal)
+            error.setCode(RecordError.Code.Internal)
             listener.onError(error)
         }
     }

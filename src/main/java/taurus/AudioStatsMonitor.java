@@ -57,9 +57,9 @@ public class AudioStatsMonitor extends BaseStreamListener {
      */
     private void bindClient(McsClient client){
         this.client = client;
-        this.client.addEventListener(new OwtClientInterface.b() {
+        this.client.addEventListener(new OwtClientInterface.StatsCallback() {
             @Override
-            public void a(SdkStatsList stats) {
+            public void onStats(SdkStatsList stats) {
                 dispatchStats(stats);
             }
         });

@@ -47,7 +47,7 @@ public class AudioSubscriber {
         if (strategy != null) {
             strategy.subscribe(callback);
         } else {
-            CallbackDispatcher.callOnMain(callback, CallResult.cancel("no active audio subscribe strategy"));
+            ThreadUtils2.callOnMain(callback, CallResult.cancel("no active audio subscribe strategy"));
         }
     }
 

@@ -29,8 +29,8 @@ public class AuthTokenProxy implements AuthTokenGetter {
         final AtomicBoolean canTriggerRetry = new AtomicBoolean(false);
         final ResultCallback listener = new ResultCallback() {
             @Override
-            public void onFailure(Object result) {
-                handleFailure((ErrorInfo) result);
+            public void onError(ErrorInfo result) {
+                handleFailure(result);
             }
 
             @Override
@@ -64,7 +64,7 @@ public class AuthTokenProxy implements AuthTokenGetter {
                         @Override
                         public void run() {
                             if (accountService != null) {
-                                accountService.refreshAuthToken(listener);
+                                accountService.getDingtalkToken(listener);
                             }
                         }
                     }, (rand.nextInt(3) + 3) * 1000);
@@ -93,7 +93,7 @@ public class AuthTokenProxy implements AuthTokenGetter {
             }
         };
         if (accountService != null) {
-            accountService.refreshAuthToken(listener);
+            accountService.getDingtalkToken(listener);
         }
     }
 }

@@ -5,5 +5,5 @@ package taurus
 
 interface AvScheduleListBuilder {
 
-    fun build(mergedList: List<AvScheduleEntry>, dependency: Map<String, Any?>?): List<AvScheduleRow>
+    fun build(mergedList: List<AvScheduleInfo>, dependency: Map<String, Any?>?): List<AvListItem>
 }

@@ -30,7 +30,8 @@ class AvScheduleViewHolderManager : RawConfigAware {
 
     @Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = "viewHolderBinder")
     fun getViewHolderBinder(): ViewHolderBinder<AvListItem>? {
-        return ConfigReader.getPlugin(rawConfig, "viewHolderBinder", this , "",ViewHolderBinder::class.java, false)
+        @Suppress("UNCHECKED_CAST")
+        return ConfigReader.getPlugin(rawConfig, "viewHolderBinder", this , "",ViewHolderBinder::class.java, false) as ViewHolderBinder<AvListItem>?
 
     }
 
@@ -41,7 +42,7 @@ class AvScheduleViewHolderManager : RawConfigAware {
     private val creatorMap: Map<Int, ViewHolderFactory> by lazy {
         val creatorMap = mutableMapOf<Int, ViewHolderFactory>()
         getViewHolderCreatorList()?.forEach {
-            val viewType = it.viewType
+            val viewType = it.getViewType()
             creatorMap[viewType] = it
         }
         creatorMap

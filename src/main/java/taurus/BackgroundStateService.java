@@ -30,14 +30,14 @@ public class BackgroundStateService extends BaseService implements APPStateListe
      */
     private boolean everBackgrounded;
 
-    private void setSession(IConfSession session) {
+    private void keepSession(IConfSession session) {
         this.session = session;
     }
 
     @Override
     public void attach(Context context, IConfSession session) {
         super.attach(context, session);
-        setSession(session);
+        keepSession(session);
         startMonitoring();
     }
 

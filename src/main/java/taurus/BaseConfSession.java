@@ -563,4 +563,9 @@ public abstract class BaseConfSession implements IConfSession {
             }
         }
     };
+
+    /** The session's meeting-group manager from its component registry; null when it holds none. */
+    public MeetingGroupManager getConferenceInfo() {
+        return getComponent(MeetingGroupManager.class);
+    }
 }

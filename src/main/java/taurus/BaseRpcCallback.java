@@ -43,7 +43,7 @@ public abstract class BaseRpcCallback<T> extends ResultCallback13<T> {
     }
 
     /** Tells the interceptor about a result; subclasses call it where they take the result. */
-    protected void notifySuccess(Object result) {
+    protected void notifyInterceptorSuccess(Object result) {
         RequestInterceptor current = interceptor;
         if (current != null) {
             current.onSuccess(getRequestBuilder(), args, result);

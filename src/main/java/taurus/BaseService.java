@@ -57,26 +57,26 @@ public class BaseService {
 	 * Unlike checkDestroyed, this also completes the callback with a cancel result on the main
 	 * thread, so callers can return at once when it yields true.
 	 */
-	public boolean rejectIfDestroyed(ResultCallback callback) {
+	public boolean rejectIfDestroyed(Callback3 callback) {
 		if (destroyed) {
 			DDLog.logWarning(TAG, "service already destroyed");
-			CallbackUtils.callOnMain(callback, CallResult.cancel("service already destroyed"));
+			ThreadUtils2.callOnMain(callback, CallResult.cancel("service already destroyed"));
 		}
 		return destroyed;
 	}
 
-	protected <T> ResultCallback<T> wrapCallback(final ResultCallback<T> callback) {
-		return new ResultCallback<T>() {
+	protected <T> Callback3<T> wrapCallback(final Callback3<T> callback) {
+		return new Callback3<T>() {
 			@Override
-			public void onSuccess(T result) {
-				CallbackUtils.callOnMain(callback, result);
+			public void onSuccess3(T result) {
+				ThreadUtils2.callOnMain(callback, result);
 			}
 
 			@Override
 			public void onFailure(CallResult failure) {
 				String name = getServiceName();
 				DDLog.logWarning(name, StringHelper.concat(name, " fail: ", CallResult.toText(failure)));
-				CallbackUtils.callOnMain(callback, failure);
+				ThreadUtils2.callOnMain(callback, failure);
 			}
 		};
 	}

@@ -6,6 +6,6 @@ package taurus;
 
 public interface BeautyFilterListener {
 
-    void onParamChanged(BeautyOption param, Object value);
+    void onParamChanged(BeautifyOption param, Object value);
 
 }

@@ -41,9 +41,9 @@ public class BeautyFilterManager {
     private final QueryService downloader;
 
     /**
-     * Holds both feature and parameter entries, which share the BeautyOption key type.
+     * Holds both feature and parameter entries, which share the BeautifyOption key type.
      */
-    private final Map<BeautyOption, Object> config;
+    private final Map<BeautifyOption, Object> config;
     private final List<BeautyFilterListener> listeners;
 
     public BeautyFilterManager(McsClient session, QueryService downloader, BeautyFilterStorage storage) {
@@ -132,11 +132,11 @@ public class BeautyFilterManager {
         });
     }
 
-    public Object getParam(BeautyOption param) {
+    public Object getParam(BeautifyOption param) {
         return config.get(param);
     }
 
-    public void setParam(BeautyOption param, Object value) {
+    public void setParam(BeautifyOption param, Object value) {
         if (camera == null) {
             return;
         }
@@ -171,7 +171,7 @@ public class BeautyFilterManager {
         listeners.remove(listener);
     }
 
-    private void notifyListeners(BeautyOption param, Object value) {
+    private void notifyListeners(BeautifyOption param, Object value) {
         for (BeautyFilterListener listener : listeners) {
             listener.onParamChanged(param, value);
         }

@@ -8,8 +8,8 @@ import android.content.Context;
 
 public interface BeautyFilterStorage {
 
-    Object loadParam(Context context, BeautyOption param);
+    Object loadParam(Context context, BeautifyOption param);
 
-    void saveParam(Context context, BeautyOption param, Object value);
+    void saveParam(Context context, BeautifyOption param, Object value);
 
 }

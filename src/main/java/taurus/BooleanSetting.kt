@@ -19,7 +19,7 @@ abstract class BooleanSetting(
     override fun setValue(newValue: Boolean) {
         setValueInternal(newValue)
         AnrFixManager.putBoolean(prefKey, newValue)
-        notifyListeners { listener -> listener.onSettingChanged(settingKey, getValue()) }
+        notifyListeners { onSettingChanged(settingKey, getValue()) }
     }
 
     override fun getValue(defaultValue: Boolean): Boolean {

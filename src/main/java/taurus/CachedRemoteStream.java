@@ -1,5 +1,5 @@
 /*
- * Specializes RemoteStreamWrapper for viewport streams. It reads the delegate's id once at
+ * Specializes RemoteStreamProxy for viewport streams. It reads the delegate's id once at
  * construction and keeps it, retrying lazily only if that first read returned null. Region lists
  * are fetched from the delegate on every call. The constructor's id argument goes to the
  * superclass, while getId here reports the delegate's own id.
@@ -12,7 +12,7 @@ import owt.base.Stream;
 import owt.base.ipc.IPCContext;
 import owt.conference.ipc.interfaces.OwtClientRemote;
 
-public class CachedRemoteStream extends RemoteStreamWrapper implements ViewportStream {
+public class CachedRemoteStream extends RemoteStreamProxy implements ViewportStream {
 
     private ViewportStream delegate;
     private String cachedId;

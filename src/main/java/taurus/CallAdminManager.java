@@ -39,7 +39,7 @@ import com.selrovel.protocol.core.Request;
 import java.util.HashMap;
 import java.util.List;
 
-import taurus.ConfCallbacks.QueryCallback;
+import taurus.ConfCallbacks.StateCallback;
 
 /**
  * 通话管理；
@@ -83,7 +83,7 @@ public class CallAdminManager implements CallManageApi {
     }
 
     @Override
-    public void queryConfig(ConfigReqModel req, final QueryCallback<ConfigRspModel> callback) {
+    public void queryConfig(ConfigReqModel req, final StateCallback<ConfigRspModel> callback) {
         // A null request is dropped before the offline check. So even the static config needs a
         // non-null req, although that path never reads it.
         if (req == null) {
@@ -91,7 +91,7 @@ public class CallAdminManager implements CallManageApi {
         }
         // When this flag is on, the service is never looked up and the fixed map below is
         // delivered synchronously on the calling thread.
-        if (ConferenceFeatureFlags.isOfflineConfigEnabled()) {
+        if (ConferenceFeatureFlags.isOfflineMode()) {
             TeleConfLogger.info("tele_conf", TAG, "offline getConfig, use static config instead");
             // The map holds integer keys with string values. Its entries are fixed and do not
             // depend on anything in req.
@@ -160,7 +160,7 @@ public class CallAdminManager implements CallManageApi {
     }
 
     @Override
-    public void getCallFeedbackInfo(final QueryCallback<CallFeedbackInfoModel> callback) {
+    public void getCallFeedbackInfo(final StateCallback<CallFeedbackInfoModel> callback) {
         // There is no argument to validate, so a null service is the only silent exit.
         CallAdminIService service = ServiceFactory.get(CallAdminIService.class);
         if (service == null) {
@@ -197,7 +197,7 @@ public class CallAdminManager implements CallManageApi {
     }
 
     @Override
-    public void queryAd(AdReqModel req, final QueryCallback<AdRspModel> callback) {
+    public void queryAd(AdReqModel req, final StateCallback<AdRspModel> callback) {
         // A null request returns before the service lookup, so the callback is never invoked.
         if (req == null) {
             return;
@@ -244,7 +244,7 @@ public class CallAdminManager implements CallManageApi {
 
     @Override
     public void submitCallFeedback(CallFeedbackModel request,
-                                   final QueryCallback<ResultModel> callback) {
+                                   final StateCallback<ResultModel> callback) {
         if (request == null) {
             return;
         }
@@ -287,7 +287,7 @@ public class CallAdminManager implements CallManageApi {
     }
 
     @Override
-    public void queryActivity(ActivityReqModel req, final QueryCallback<ActivityRspModel> callback) {
+    public void queryActivity(ActivityReqModel req, final StateCallback<ActivityRspModel> callback) {
         if (req == null) {
             return;
         }
@@ -328,7 +328,7 @@ public class CallAdminManager implements CallManageApi {
 
     @Override
     public void switchActivity(ActivitySwitchReqModel req,
-                               final QueryCallback<ActivitySwitchRspModel> callback) {
+                               final StateCallback<ActivitySwitchRspModel> callback) {
         if (req == null) {
             return;
         }
@@ -368,7 +368,7 @@ public class CallAdminManager implements CallManageApi {
     }
 
     @Override
-    public void queryShowPage(ShowPageReqModel req, final QueryCallback<ShowPageRspModel> callback) {
+    public void queryShowPage(ShowPageReqModel req, final StateCallback<ShowPageRspModel> callback) {
         if (req == null) {
             return;
         }
@@ -409,7 +409,7 @@ public class CallAdminManager implements CallManageApi {
     }
 
     @Override
-    public void getCallManage(Long version, final QueryCallback<CallManageModel> callback) {
+    public void getCallManage(Long version, final StateCallback<CallManageModel> callback) {
         // Only null is rejected; any version value, including 0, is sent as is.
         if (version == null) {
             return;
@@ -444,7 +444,7 @@ public class CallAdminManager implements CallManageApi {
 
     @Override
     public void queryUserCallOrgByCard(Long selrovelId, CallManageCardType cardType,
-                                       final QueryCallback<UserCallOrgResult> callback) {
+                                       final StateCallback<UserCallOrgResult> callback) {
         // Both the id and the card type are required; if either is null, the method returns
         // without a callback.
         if (selrovelId == null || cardType == null) {
@@ -480,7 +480,7 @@ public class CallAdminManager implements CallManageApi {
 
     @Override
     public void queryUserCallOrg(UserCallNumber req,
-                                 final QueryCallback<UserCallOrgResult> callback) {
+                                 final StateCallback<UserCallOrgResult> callback) {
         if (req == null) {
             return;
         }
@@ -513,7 +513,7 @@ public class CallAdminManager implements CallManageApi {
 
     @Override
     public void queryGraySwitch(Long uid, List<String> keys,
-                                final QueryCallback<GraySwitchResult> callback) {
+                                final StateCallback<GraySwitchResult> callback) {
         // A null or empty key list returns early. uid is not checked, so a null uid still reaches
         // getGraySwitch.
         if (keys == null || keys.isEmpty()) {
@@ -547,7 +547,7 @@ public class CallAdminManager implements CallManageApi {
     }
 
     @Override
-    public void getCmNumber(final QueryCallback<CmNumberModel> callback) {
+    public void getCmNumber(final StateCallback<CmNumberModel> callback) {
         // There are no arguments, so the only silent exit is a missing service.
         CallAdminIService service = ServiceFactory.get(CallAdminIService.class);
         if(service == null) {
@@ -576,7 +576,7 @@ public class CallAdminManager implements CallManageApi {
 
     @Override
     public void queryShortDialingCode(QueryShortDialingCodeModel req,
-                                 final QueryCallback<QueryShortDialingCodeResultModel> callback) {
+                                 final StateCallback<QueryShortDialingCodeResultModel> callback) {
         // Unlike every other method here, this uses ShortDialingMgrIService. req is not
         // null-checked, so a null request is still sent to queryShortDialingCodeByCommonOrg.
         ShortDialingMgrIService service = ServiceFactory.get(ShortDialingMgrIService.class);

@@ -8,6 +8,7 @@
 package taurus;
 
 import com.alibaba.android.mozisdk.conf.config.VideoResolution;
+import com.alibaba.android.mozisdk.mozi.client.render.RtcRender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,8 @@ public class CallConfig {
     public boolean enableMultiProcess;
     public boolean enableOnePc;
     public boolean streamStatsTrackEnabled;
+    /** Layers of the MCU audio subscription; null subscribes every layer. */
+    public int[] mcuAudioLayers;
     public List<OwtCacheConfig> cacheConfigs = new ArrayList<>();
     /** Mirroring of the camera under the rooms code switch. */
     public boolean captureEnabled = true;
@@ -52,4 +55,19 @@ public class CallConfig {
     /** Room token and signaling server url of the join. */
     public String token;
     public String serverUrl;
+    /**
+     * Render options read by McsRenderFactory, McsVideoFrameRender and FrameStubView and set by no
+     * factory: a null policy renders through a TextureView (only SurfaceView is tested for), no
+     * flip, square corners.
+     */
+    public RtcRender.RenderPolicy renderPolicy;
+    public boolean flipEnabled;
+    public float roundRadius;
+    /**
+     * Read by MoziFrameBundleRenderView and set by no factory: renderViewOption picks the GL
+     * renderer of Surface/TextureRenderView (false: the EGL one), sharedEglGroup puts every bundle
+     * renderer in one EGL group and flips its frames.
+     */
+    public boolean renderViewOption;
+    public boolean sharedEglGroup;
 }

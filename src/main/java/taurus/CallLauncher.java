@@ -294,9 +294,9 @@ public class CallLauncher {
                         // The dialog's listener starts a separate call attempt with the full
                         // number the user typed, alongside the call started below with the
                         // original mobile.
-                        confMenuMgr.showInputCodeDialog(formatCityCode, mobile, new InputCodeDialog.OnCodeInputListener() {
+                        confMenuMgr.showInputCodeDialog(formatCityCode, mobile, new InputCodeDialog.InputCallback() {
                             @Override
-                            public void onCodeInput(String fullCode) {
+                            public void onInput(String fullCode) {
                                 startBizCallWithAgent(context, null, fullCode, info, agentId, callParams);
                             }
                         });
@@ -754,7 +754,7 @@ public class CallLauncher {
             return;
         }
 
-        if (!NetworkUtils.isAvailable()) {
+        if (!ActivityUtils.isAvailable()) {
             DialogUtils3.showErrorTips(context, StringResolver.getString(ResourceIds4.StringRes.dt_net_unreachable_warning));
             return;
         }
@@ -1655,7 +1655,7 @@ public class CallLauncher {
 
             // The busy text comes from the UI template of the current session rather than a fixed
             // resource.
-            String errorMsg = UiTemplate.fromSession(Session.getInstance().getCurrentSession()).getString(UiTemplate.UiTemplateKey.STRING_CONF_BUSY_TIPS);
+            String errorMsg = UiTemplate.fromSession(ConfEngine.getInstance().getCurrentSession()).getString(UiTemplate.UiTemplateKey.STRING_CONF_BUSY_TIPS);
             ActivityUtils.showToast(errorMsg);
             VideoConfNavigator.getInstance().resumeActiveConf(context);
             return true;

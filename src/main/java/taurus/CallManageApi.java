@@ -31,6 +31,8 @@ import com.alibaba.android.teleconf.sdk.idl.model.UserCallOrgResult;
 
 import java.util.List;
 
+import taurus.ConfCallbacks.StateCallback;
+
 public interface CallManageApi {
     void queryActivity(ActivityReqModel param, StateCallback<ActivityRspModel> callback);
 

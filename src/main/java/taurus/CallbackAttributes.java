@@ -1,5 +1,5 @@
 /*
- * Pairs a StreamResult callback with two string maps, attributes and properties, that start empty
+ * Pairs a PublishController callback with two string maps, attributes and properties, that start empty
  * and are filled through the put methods. The callback stays null until setCallback is called.
  */
 package taurus;
@@ -10,15 +10,15 @@ import java.util.Map;
 import owt.base.ActionCallback;
 
 public class CallbackAttributes {
-    private ActionCallback<StreamResult> callback;
+    private ActionCallback<PublishController> callback;
     private Map<String, String> attributes = new HashMap<>();
     private Map<String, String> properties = new HashMap<>();
 
-    public void setCallback(ActionCallback<StreamResult> callback) {
+    public void setCallback(ActionCallback<PublishController> callback) {
         this.callback = callback;
     }
 
-    public ActionCallback<StreamResult> getCallback() {
+    public ActionCallback<PublishController> getCallback() {
         return callback;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Captures a channel, Callback and SessionDescription, and run passes them to
- * P2PPeerConnectionChannel.a; the Callback field type fixes the overload at compile time, which
+ * P2PPeerConnectionChannel.doConfirmCall; the Callback field type fixes the overload at compile time, which
  * separates this target from the one StreamSessionTask reaches with a LocalStream in that
  * position.
  */
@@ -29,6 +29,6 @@ public final  class CallbackSessionTask implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.a(channel, callback, description);
+        P2PPeerConnectionChannel.doConfirmCall(channel, callback, description);
     }
 }

@@ -70,12 +70,12 @@ class CalleeInfoManager : SessionExtra() {
      * matches members and starts the fetch.
      */
     fun collectActiveCallees() {
-        val cid: String? = this.mConfSession.getConfInfo().getCid()
+        val cid: String? = this.session.getConfInfo().getTopic()
         if (StringHelper.isBlank(cid)) {
             DebugLog.logDebug(TAG, "cid is null ,so return")
             return
         }
-        val modelList: List<ConfMember> = ConfMemberUtil.getActiveMemberList(this.mConfSession)
+        val modelList: List<ConfMember> = this.session.getEventDispatcher().getActiveMembers()
         if (modelList.isEmpty()) {
             DebugLog.logDebug(TAG, "modelList is empty ,so return")
             return
@@ -93,15 +93,15 @@ class CalleeInfoManager : SessionExtra() {
     }
 
     private fun requestGroupNicks(cid: String?) {
-        // Nothing is fetched when no member matched; without a UserNickFetcher bean the fetch is
+        // Nothing is fetched when no member matched; without a ConfigFetcher2 bean the fetch is
         // also skipped and matchedUids stays as it is.
         if (this.matchedUids.isEmpty()) {
             return
         }
-        val configFetcher: UserNickFetcher? = BeanContext.get(UserNickFetcher::class.java)
+        val configFetcher: ConfigFetcher2? = BeanContext.get(ConfigFetcher2::class.java)
         if (configFetcher != null) {
-            configFetcher.fetchConfigsAsync(cid, this.matchedUids, object : ResultCallback<Map<String, String>> {
-                override fun onSuccess(result: Map<String, String>?) {
+            configFetcher.fetchConfigsAsync(cid, this.matchedUids, object : Callback3<Map<String, String>> {
+                override fun onSuccess3(result: Map<String, String>?) {
                     applyNickMap(result)
                 }
 
@@ -150,7 +150,7 @@ class CalleeInfoManager : SessionExtra() {
         }
         val model: MoziResetMemberNickModel = MoziResetMemberNickModel()
         model.requestId = RpcHelper.newRequestIdWithElapsedTime()
-        model.conferenceId = this.mConfSession.getLocalUserId()
+        model.conferenceId = this.session.getLocalUserId()
         val userKeyInfos: MutableList<MoziUserKeyInfo> = mutableListOf()
 
         for (uid in toDoUpdate) {
@@ -159,7 +159,7 @@ class CalleeInfoManager : SessionExtra() {
                 val keyInfo: MoziUserKeyInfo = MoziUserKeyInfo()
                 keyInfo.userId = uid
                 // The device id comes from the session member looked up by this uid.
-                keyInfo.deviceId = this.mConfSession.getMemberByName(uid).getDeviceId()
+                keyInfo.deviceId = this.session.getMemberByName(uid).getDeviceId()
                 keyInfo.nick = nick
                 userKeyInfos.add(keyInfo)
             }
@@ -175,7 +175,7 @@ class CalleeInfoManager : SessionExtra() {
     private fun collectIfCallee(confMember: ConfMember) {
         // A member matches only if its caller is the local user, it is active and its uid is
         // registered.
-        if (confMember.callerUserId != this.mConfSession.getSelf().uid) {
+        if (confMember.callerUserId != this.session.getSelf().uid) {
             return
         }
         if (confMember.attendState != ConfMember.AttendState.Active) {
@@ -201,7 +201,7 @@ class CalleeInfoManager : SessionExtra() {
     companion object {
         @JvmStatic
         fun getInstance(session: IConfSession?): CalleeInfoManager? {
-            return getOrCreate(session, CalleeInfoManager::class.java) as CalleeInfoManager?
+            return getExtra(session, CalleeInfoManager::class.java)
         }
 
         const val TAG: String = "CalleeInfoManager"

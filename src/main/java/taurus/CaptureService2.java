@@ -3,7 +3,7 @@
  * through the media client. attach stores the session and takes the media client from
  * session.getNetworkMonitor. It then makes this service the event listener of the "camera"
  * capturer and applies the engine's default beautify setting. Camera callbacks are turned into
- * McsCode values and passed, with an optional extras map, to SessionStateNotifier.
+ * McsCode values and passed, with an optional extras map, to SessionObserver.
  */
 package taurus;
 
@@ -38,7 +38,7 @@ public class CaptureService2 extends BaseService implements CaptureService, Came
     /**
      * The session must be non-null, because the media client is read from it straight away.
      */
-    private void setSession(IConfSession session) {
+    private void keepSession(IConfSession session) {
         this.session = session;
         this.mediaService = session.getNetworkMonitor();
     }
@@ -46,7 +46,7 @@ public class CaptureService2 extends BaseService implements CaptureService, Came
     @Override
     public void attach(Context context, IConfSession session) {
         super.attach(context, session);
-        setSession(session);
+        keepSession(session);
         setupCameraCapturer();
     }
 
@@ -145,13 +145,13 @@ public class CaptureService2 extends BaseService implements CaptureService, Came
             }
             map.put("errorDescription", errorDescription);
         }
-        SessionStateNotifier.getInstance().onSessionExtras(session, McsCode.kMcsVideoOpenDeviceFailed.getCode(), map);
+        SessionObserver.getInstance().onSessionExtras(session, McsCode.kMcsVideoOpenDeviceFailed.getCode(), map);
     }
 
     @Override
     public void onDisconnected(MoziCapturer capture, Map<String, String> extras) {
         // A disconnect is reported as a start-capture failure.
-        SessionStateNotifier.getInstance().onSessionExtras(session, McsCode.kMcsVideoStartCaptureFailed.getCode(), extras);
+        SessionObserver.getInstance().onSessionExtras(session, McsCode.kMcsVideoStartCaptureFailed.getCode(), extras);
     }
 
     @Override
@@ -162,13 +162,13 @@ public class CaptureService2 extends BaseService implements CaptureService, Came
             map = new HashMap<>(1);
             map.put("errorDescription", extraInfo);
         }
-        SessionStateNotifier.getInstance().onSessionExtras(session, McsCode.kMcsVideoCameraFreezed.getCode(), map);
+        SessionObserver.getInstance().onSessionExtras(session, McsCode.kMcsVideoCameraFreezed.getCode(), map);
     }
 
     @Override
     public void onFirstFrame(MoziCapturer capture, Map<String, String> extras) {
         // The first frame is the signal that capture started successfully.
-        SessionStateNotifier.getInstance().onSessionExtras(session, McsCode.kMcsVideoStartCaptureSuccess.getCode(), extras);
+        SessionObserver.getInstance().onSessionExtras(session, McsCode.kMcsVideoStartCaptureSuccess.getCode(), extras);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class CardController {
      * Package-visible because CardWidget reaches it through manager.runtime to report load
      * timeouts. setRuntime swaps it and moves runtimeListener along with it.
      */
-    CardDataSource runtime;
+    DataCenterApi runtime;
 
     private final String bizType;
 
@@ -87,9 +87,9 @@ public class CardController {
     private boolean resumed;
 
     /**
-     * Replaced as a whole by onRefreshTasksChanged and read by refreshCards on each timer tick.
+     * Replaced as a whole by onDynamicTasksChanged and read by refreshCards on each timer tick.
      */
-    private Collection<RefreshTask> refreshTasks;
+    private Collection<DynamicDataTask> refreshTasks;
 
     /**
      * Acts only on the shared CardDataCenter and CardLogger singletons. Registered controllers,
@@ -107,7 +107,7 @@ public class CardController {
     private CardController(String bizType) {
         this.bizType = bizType;
         this.runtime = CardDataCenter.getInstance();
-        runtime.registerListener(runtimeListener);
+        runtime.addListener(runtimeListener);
     }
 
     public static CardController getInstance(String bizType) {
@@ -141,7 +141,7 @@ public class CardController {
         if (FeatureSwitch.isRequestObjectEnabled()) {
             // 不建议使用
             CardRequestObject requestObject = cardRequests.get(cardId);
-            cardInfo = runtime.getCardInfo(requestObject);
+            cardInfo = runtime.getCardWithRequest(requestObject);
         } else {
             cardInfo = runtime.getCardInfo(cardId);
         }
@@ -149,17 +149,17 @@ public class CardController {
     }
 
     protected CardInfo getCardInfo(CardRequestObject requestObject) {
-        return runtime.getCardInfo(requestObject);
+        return runtime.getCardWithRequest(requestObject);
     }
 
     /**
      * Unregisters from the old source first, so the old source stops delivering changes to this
      * controller.
      */
-    public void setRuntime(CardDataSource runtime) {
-        this.runtime.unregisterListener(runtimeListener);
+    public void setRuntime(DataCenterApi runtime) {
+        this.runtime.removeListener(runtimeListener);
         this.runtime = runtime;
-        this.runtime.registerListener(runtimeListener);
+        this.runtime.addListener(runtimeListener);
     }
 
     public void setAutoRefresh(boolean autoRefresh) {
@@ -185,14 +185,14 @@ public class CardController {
             return;
         }
         if (FeatureSwitch.isRequestObjectEnabled()) {
-            runtime.updateCardData(cardRequestObject, data);
+            runtime.updateCardData3(cardRequestObject, data);
         } else {
-            runtime.updateCardData(cardRequestObject.cardInstanceId, data);
+            runtime.updateCardData2(cardRequestObject.cardInstanceId, data);
         }
     }
 
     /**
-     * Only a CardDataCenter runtime can store this data. Any other CardDataSource makes this a
+     * Only a CardDataCenter runtime can store this data. Any other DataCenterApi makes this a
      * silent no-op.
      */
     protected void forwardNewFormatData(long cardInstanceId, long userId, JSONObject data, int interactSrc) {
@@ -216,9 +216,9 @@ public class CardController {
 
         AggregationCardRequestObject aggregationCardRequestObject = aggregationRequests.get(cardRequestObject.cardInstanceId);
         if (aggregationCardRequestObject != null) {
-            return runtime.getCardInfo(aggregationCardRequestObject);
+            return runtime.getCardWithRequest(aggregationCardRequestObject);
         } else {
-            return runtime.getCardInfo(cardRequestObject);
+            return runtime.getCardWithRequest(cardRequestObject);
         }
     }
 
@@ -275,7 +275,7 @@ public class CardController {
 
         // When the runtime has no info yet, the request's own mCardInfo is used. If that is also
         // null, createWidget shows the loading view.
-        CardInfo cardInfo = runtime.getCardInfo(reqObject);
+        CardInfo cardInfo = runtime.getCardWithRequest(reqObject);
         if (cardInfo != null) {
             CardLogger.log(TAG, "[createCard.cardInfo]cardId=", String.valueOf(cardInfo.getCardId()),
                     " info.appId=", cardInfo.getAppId(reqObject.platform),
@@ -378,11 +378,11 @@ public class CardController {
      */
     public void disposeAllCards() {
         CardLogger.log(TAG, "[disposeAllCard] bizType=", bizType);
-        runtime.unregisterListener(runtimeListener);
+        runtime.removeListener(runtimeListener);
         // Key sets are copied into new lists, so the runtime receives snapshots rather than live
         // views of the maps.
-        runtime.releaseCards(new ArrayList<>(cardRequests.keySet()));
-        runtime.releaseCards(new ArrayList<>(aggregationRequests.keySet()));
+        runtime.clearPendingCards(new ArrayList<>(cardRequests.keySet()));
+        runtime.clearPendingCards(new ArrayList<>(aggregationRequests.keySet()));
         for (CardWidget widget : cardWidgets) {
             widget.destroyWidget();
         }
@@ -417,7 +417,7 @@ public class CardController {
      * Preloads card data into the shared data center without creating widgets. The result arrives
      * through the callback.
      */
-    public static void loadCards(List<CardRequestObject> requests, CardLoadCallback callback) {
+    public static void loadCards(List<CardRequestObject> requests, PreloadCallback callback) {
         CardDataCenter.getInstance().preloadCards(requests, callback);
     }
 
@@ -427,7 +427,7 @@ public class CardController {
      * adds when per-widget requests are enabled.
      */
     private void refreshCards() {
-        for (RefreshTask task : refreshTasks) {
+        for (DynamicDataTask task : refreshTasks) {
             List<CardWidget> widgets = findCardWidgets(task.getUniqueKey());
             if (task.shouldRefresh() && anyAttached(widgets)) {
                 task.refresh();
@@ -464,7 +464,7 @@ public class CardController {
         return result;
     }
 
-    private final CardChangeListener runtimeListener = new CardChangeListener() {
+    private final CardChangeListener runtimeListener = new DynamicDataListener() {
 
         // Works in two phases. First it builds per-top-level-id maps of fresh info and requests.
         // Then it pushes them to widgets. Changes to children 11 and 12 of aggregation 10 cost one
@@ -489,7 +489,7 @@ public class CardController {
                     // indexOfKey < 0 means this aggregation has not been recomputed in this batch,
                     // so its info is fetched at most once.
                     if (newInstanceInfoMap.indexOfKey(cardInstanceId) < 0) {
-                        CardInfo newInstanceInfo = runtime.getCardInfo(aggregationCardRequestObject);
+                        CardInfo newInstanceInfo = runtime.getCardWithRequest(aggregationCardRequestObject);
                         newInstanceInfoMap.put(cardInstanceId, newInstanceInfo);
                     }
                     newInstanceRequestMap.put(cardInstanceId, aggregationCardRequestObject.getCardRequestObject(cardInstanceId));
@@ -505,7 +505,7 @@ public class CardController {
                 for (CardInfo info : cardInfos) {
                     for (CardWidget widget : cardWidgets) {
                         if (widget.cardId == info.getCardId()) {
-                            CardInfo newInstanceInfo = runtime.getCardInfo(widget.requestObject);
+                            CardInfo newInstanceInfo = runtime.getCardWithRequest(widget.requestObject);
                             widget.updateCardInfo(widget.requestObject, newInstanceInfo);
                         }
                     }
@@ -542,7 +542,7 @@ public class CardController {
             CardRequestObject requestObject = null;
             if (aggregationCardRequestObject != null) {
                 cardId = aggregationCardRequestObject.cardInstanceId;
-                cardInfo = runtime.getCardInfo(aggregationCardRequestObject);
+                cardInfo = runtime.getCardWithRequest(aggregationCardRequestObject);
                 requestObject = aggregationCardRequestObject.getCardRequestObject(cardId);
             } else if (!cardRequests.containsKey(cardId)) {
                 return;
@@ -559,7 +559,7 @@ public class CardController {
                 if (widget.cardId == cardId) {
                     CardInfo newInstanceInfo;
                     if (FeatureSwitch.isPerWidgetRequestEnabled()) {
-                        newInstanceInfo = runtime.getCardInfo(widget.requestObject);
+                        newInstanceInfo = runtime.getCardWithRequest(widget.requestObject);
                     } else {
                         newInstanceInfo = cardInfo;
                     }
@@ -576,10 +576,10 @@ public class CardController {
         // Matches widgets by unique id rather than card id, and reloads info through each widget's
         // own request object.
         @Override
-        public void onCardRefresh(String uniqueId, long cardId) {
+        public void onDynamicDataChanged(String uniqueId, long cardId) {
             for (CardWidget widget : cardWidgets) {
                 if (uniqueId.equals(widget.getUniqueId())) {
-                    CardInfo info = runtime.getCardInfo(widget.requestObject);
+                    CardInfo info = runtime.getCardWithRequest(widget.requestObject);
                     widget.updateCardInfo(widget.requestObject, info);
                 }
             }
@@ -590,7 +590,7 @@ public class CardController {
         // empty list stops and drops the timer. An existing timer is kept while the list changes
         // but stays non-empty.
         @Override
-        public void onRefreshTasksChanged(Collection<RefreshTask> tasks) {
+        public void onDynamicTasksChanged(Collection<DynamicDataTask> tasks) {
             refreshTasks = tasks;
             if (tasks != null && tasks.size() > 0) {
                 if (refreshTimer == null) {

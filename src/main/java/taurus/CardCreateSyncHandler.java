@@ -1,7 +1,7 @@
 /*
  * Handles pushed card-creation sync packets. It acknowledges each packet at once, converts the
  * models to InteractiveCardObject, records them with CardSyncMonitor and passes them to
- * CardDataSource2.onCardsCreated.
+ * CardDataSource2.syncCreate.
  */
 package taurus;
 
@@ -48,6 +48,6 @@ class CardCreateSyncHandler extends SyncDataHandler<InteractiveCardModel> {
         List<InteractiveCardObject> createList = InteractiveCardObject.fromIdl(data);
         CardSyncMonitor.getInstance().recordReceived(createList);
 
-        dataSource.onCardsCreated(createList);
+        dataSource.syncCreate(createList);
     }
 }

@@ -548,9 +548,9 @@ public final class CardDataCenter implements DataCenterApi {
     @Deprecated
     private void refreshCardFromServer(long cardId) {
         // Marked deprecated in favour of refreshCard. It marks the id pending before calling
-        // fetchCardById with no callback, so the result is not reported back here.
+        // getCard with no callback, so the result is not reported back here.
         pendingCardIds.add(cardId);
-        cardUpdater.fetchCardById(cardId, null);
+        cardUpdater.getCard(cardId, null);
     }
 
     /**
@@ -563,7 +563,7 @@ public final class CardDataCenter implements DataCenterApi {
         }
 
         pendingCardIds.add(objectList.cardInstanceId);
-        cardUpdater.fetchCard(objectList, null);
+        cardUpdater.getCardV2(objectList, null);
     }
 
     /**
@@ -582,7 +582,7 @@ public final class CardDataCenter implements DataCenterApi {
             pendingCardIds.add(object.cardInstanceId);
         }
 
-        cardUpdater.fetchCards(objectList, null);
+        cardUpdater.getCardListV2(objectList, null);
     }
 
     /**
@@ -736,7 +736,7 @@ public final class CardDataCenter implements DataCenterApi {
                 // The repository reports the interaction result through this callback; success
                 // posts UI work back to the main handler while failure runs its steps directly in
                 // the callback.
-                cardUpdater.sendInteraction(interactionObject, new CardInfoCallback() {
+                cardUpdater.sendInteractionRequest(interactionObject, new CardInfoCallback() {
                     @Override
                     public void onSuccess(Object responseObject) {
                         handleInteractionResponse((InteractionResponseObject) responseObject);
@@ -893,6 +893,23 @@ public final class CardDataCenter implements DataCenterApi {
             }
             pendingCardIds.remove(cardId);
         }
+    }
+
+    /**
+     * A widget's load of this card timed out: the card leaves the pending set, so the next request
+     * for it fetches it again (as clearPendingCards does).
+     */
+    @Override
+    public void onLoadTimeout(CardRequestObject request) {
+        if (request != null) {
+            onLoadTimeout(request.cardInstanceId);
+        }
+    }
+
+    @Override
+    public void onLoadTimeout(long cardId) {
+        checkInitialized();
+        pendingCardIds.remove(cardId);
     }
 
     /**
@@ -1494,7 +1511,7 @@ public final class CardDataCenter implements DataCenterApi {
      * non-empty result and error 400 for an empty one.
      */
     private void fetchCardsFromServer(List<CardRequestObject> cards, final PreloadCallback callback) {
-        cardUpdater.fetchCards(cards, new CardInfoCallback() {
+        cardUpdater.getCardListV2(cards, new CardInfoCallback() {
             @Override
             public void onSuccess(Object responseObject) {
                 handleFetchResult((List<InteractiveCardObject>) responseObject);
@@ -1569,7 +1586,7 @@ public final class CardDataCenter implements DataCenterApi {
      * Fetches the card without marking it pending, and only logs the result or failure.
      */
     public void forceGetCard(CardRequestObject request) {
-        cardUpdater.fetchCard(request, new CardInfoCallback() {
+        cardUpdater.getCardV2(request, new CardInfoCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleForceResult((InteractiveCardObject) object);
@@ -1594,14 +1611,30 @@ public final class CardDataCenter implements DataCenterApi {
      */
     public void notifyCardsChanged(Collection<InteractiveCardObject> objectList) {
         if (cardUpdater != null) {
-            cardUpdater.notifyCards(objectList);
+            cardUpdater.syncCreate(objectList);
         }
     }
 
     public void notifyDynamicUpdate(Collection<InteractiveCardUpdateObject> dynamicObjectList) {
         if (cardUpdater != null) {
-            cardUpdater.notifyCardUpdates(dynamicObjectList);
+            cardUpdater.syncUpdate(dynamicObjectList);
         }
+    }
+
+    /**
+     * Hands the highest version among the locally held cards (a Long) to the callback; before init2 the
+     * callback fails.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void getLocalMaxVersion(CardInfoCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (cardStore == null) {
+            callback.onFail("-1", "data center is not init");
+            return;
+        }
+        callback.onSuccess(cardStore.getMaxVersion());
     }
 
     /**

@@ -6,7 +6,7 @@
  */
 package taurus;
 
-public interface CardInfo {
+public interface CardInfo extends InteractiveCardData {
     long getCardId();
 
     long getCardVersion();

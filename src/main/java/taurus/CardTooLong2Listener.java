@@ -48,7 +48,7 @@ public class CardTooLong2Listener implements SyncEventListener {
             }
 
             public void onMaxVersion(Long maxVersion) {
-                cursor = LongParser.parseLong(maxVersion);
+                cursor = LongParser.unboxLong(maxVersion);
                 CardLogger.log(LOG_TAG, "local cards max version: ", String.valueOf(cursor));
 
                 pullCards(syncAck);

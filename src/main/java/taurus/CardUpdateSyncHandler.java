@@ -88,14 +88,14 @@ class CardUpdateSyncHandler extends SyncDataHandler<InteractiveCardUpdateModel> 
                                 pendingUpdates.clear();
                                 flushScheduled = false;
                             }
-                            dataSource.onCardsUpdated(batch);
+                            dataSource.syncUpdate(batch);
                         }
                     }, 1000L);
                 }
             }
         } else {
             // With batching off, each packet is passed on at once in the order it was converted.
-            dataSource.onCardsUpdated(updateList);
+            dataSource.syncUpdate(updateList);
         }
     }
 }

@@ -106,7 +106,7 @@ public class CardWidget implements View.OnAttachStateChangeListener {
         if (cardInfo == null) {
             CardLogger.log(TAG, "[init.cardInfo]cardInfo=null, param=" + param);
         }
-        widget.init(WidgetDataBuilder.buildWidgetInfo(cardInfo, param), WidgetDataBuilder.buildWidgetData(cardInfo, param));
+        widget.init(MiniWidgetUtil2.buildWidgetInfo(cardInfo, param), MiniWidgetUtil2.buildEnvelope(cardInfo, param));
     }
 
     String getUniqueId() {
@@ -230,13 +230,13 @@ public class CardWidget implements View.OnAttachStateChangeListener {
                     " info.widgetName=", cardInfo.getWidgetName(param.platform));
             // Content is arriving, so any pending loading timeout is cancelled.
             handler.removeMessages(MSG_LOADING_TIMEOUT);
-            dispatchCallbackData(WidgetDataBuilder.buildWidgetInfo(cardInfo, param), WidgetDataBuilder.buildWidgetData(cardInfo, param));
+            dispatchCallbackData(MiniWidgetUtil2.buildWidgetInfo(cardInfo, param), MiniWidgetUtil2.buildEnvelope(cardInfo, param));
         } else {
             CardLogger.log(TAG, "[update.cardInfo]cardInfo=null cardId=", String.valueOf(cardId),
                     ",stack=", Log.getStackTraceString(new Throwable()));
             // With no info, info built from the param alone is pushed with null data, and the
             // loading timer is restarted.
-            dispatchCallbackData(WidgetDataBuilder.buildWidgetInfo(null, param), null);
+            dispatchCallbackData(MiniWidgetUtil2.buildWidgetInfo(null, param), null);
             showLoading();
         }
     }
@@ -399,21 +399,21 @@ public class CardWidget implements View.OnAttachStateChangeListener {
                         if (FeatureSwitch.isLocalDataEnabled()) {
                             boolean lockUpdate = data.getBooleanValue("ignoreLock");
                             if (lockUpdate) {
-                                JSONObject updateData = WidgetDataBuilder.buildWidgetData(cardInfo, widgetParam);
+                                JSONObject updateData = MiniWidgetUtil2.buildEnvelope(cardInfo, widgetParam);
                                 if (updateData != null) {
                                     updateData.put("lockUpdate", true);
                                 }
-                                widget.update(WidgetDataBuilder.buildWidgetInfo(cardInfo, widgetParam), updateData);
+                                widget.update(MiniWidgetUtil2.buildWidgetInfo(cardInfo, widgetParam), updateData);
                                 CardLogger.log(TAG, "onCallbackData ignore lock, unique id:", uniqueId, ", card id:", String.valueOf(cardId));
                             } else {
                                 if (CardUpdateLock.getInstance().isLocked(cardId)) {
                                     CardLogger.log(TAG, "onCallbackData not refresh, unique id:", uniqueId, ", card id:", String.valueOf(cardId));
                                 } else {
-                                    widget.update(WidgetDataBuilder.buildWidgetInfo(cardInfo, widgetParam), WidgetDataBuilder.buildWidgetData(cardInfo, widgetParam));
+                                    widget.update(MiniWidgetUtil2.buildWidgetInfo(cardInfo, widgetParam), MiniWidgetUtil2.buildEnvelope(cardInfo, widgetParam));
                                 }
                             }
                         } else {
-                            widget.update(WidgetDataBuilder.buildWidgetInfo(cardInfo, widgetParam), WidgetDataBuilder.buildWidgetData(cardInfo, widgetParam));
+                            widget.update(MiniWidgetUtil2.buildWidgetInfo(cardInfo, widgetParam), MiniWidgetUtil2.buildEnvelope(cardInfo, widgetParam));
                         }
                     }
                 } catch (Exception e) {

@@ -1,5 +1,5 @@
 /*
- * Holds one channel, and run passes it to the static P2PPeerConnectionChannel.c; create is the
+ * Holds one channel, and run passes it to the static P2PPeerConnectionChannel.handleCallerConfirm; create is the
  * only way to build one.
  */
 package taurus;
@@ -20,6 +20,6 @@ public final  class ChannelCloseTask implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.c(channel);
+        P2PPeerConnectionChannel.handleCallerConfirm(channel);
     }
 }

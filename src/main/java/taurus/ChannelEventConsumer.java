@@ -1,5 +1,5 @@
 /*
- * Stateless singleton Consumer2 whose accept hands its argument to P2PPeerConnectionChannel.a as a
+ * Stateless singleton Consumer2 whose accept hands its argument to P2PPeerConnectionChannel.reportSendOffer as a
  * ChannelEventTracker.
  */
 package taurus;
@@ -23,6 +23,6 @@ public final  class ChannelEventConsumer implements Consumer2 {
     public void accept(Object t) {
         // The cast throws ClassCastException for any other non-null type, while null passes
         // through.
-        P2PPeerConnectionChannel.a((ChannelEventTracker) t);
+        P2PPeerConnectionChannel.reportSendOffer((ChannelEventTracker) t);
     }
 }

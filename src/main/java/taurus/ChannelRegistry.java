@@ -1,13 +1,24 @@
 /*
  * The ids of the app's notification channels, one per DtChannel: the channel's name in lower
  * case, prefixed with the app's package. unregister drops a channel, after which getChannelId
- * gives null for it.
+ * gives null for it. registerChannel creates an extra channel with its own sound (a custom ringtone)
+ * under a channel group, and creates it anew when the sound it was made for changes.
  */
 package taurus;
 
+import android.app.NotificationChannel;
+import android.app.NotificationChannelGroup;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+
 import com.alibaba.android.dingtalkbase.notification.DtChannel;
+import com.alibaba.android.dingtalkbase.notification.DtChannelGroup;
 
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -15,6 +26,8 @@ public class ChannelRegistry {
     private static final ChannelRegistry INSTANCE = new ChannelRegistry();
 
     private final Map<DtChannel, String> channelIds = new EnumMap<>(DtChannel.class);
+    /** The sound tag each registered extra channel was created for, by key. */
+    private final Map<String, String> registeredTags = new HashMap<>();
 
     private ChannelRegistry() {
         for (DtChannel channel : DtChannel.values()) {
@@ -33,5 +46,43 @@ public class ChannelRegistry {
 
     public synchronized void unregister(DtChannel channel) {
         channelIds.remove(channel);
+    }
+
+    /**
+     * Makes sure the channel channelId exists with the sound: created (in the group) when missing,
+     * deleted and created again when the tag of its sound differs from the one it was made for.
+     * Returns channelId.
+     */
+    public synchronized String registerChannel(String key, String soundTag, DtChannelGroup group, String channelId,
+            Uri sound, CharSequence name) {
+        Context context = AppContext2.getContext();
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return channelId;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) {
+            return channelId;
+        }
+        String groupId = group.name().toLowerCase(Locale.ROOT);
+        if (manager.getNotificationChannelGroup(groupId) == null) {
+            manager.createNotificationChannelGroup(new NotificationChannelGroup(groupId, group.name()));
+        }
+        NotificationChannel existing = manager.getNotificationChannel(channelId);
+        String tag = registeredTags.get(key);
+        if (existing != null && (tag == null ? soundTag != null : !tag.equals(soundTag))) {
+            manager.deleteNotificationChannel(channelId);
+            existing = null;
+        }
+        if (existing == null) {
+            NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
+            channel.setGroup(groupId);
+            channel.setSound(sound, new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .build());
+            manager.createNotificationChannel(channel);
+        }
+        registeredTags.put(key, soundTag);
+        return channelId;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Holds one channel, and run passes it to the static P2PPeerConnectionChannel.b; create is the
+ * Holds one channel, and run passes it to the static P2PPeerConnectionChannel.handleSetSuccess; create is the
  * only way to build one.
  */
 package taurus;
@@ -20,6 +20,6 @@ public final  class ChannelStartTask implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.b(channel);
+        P2PPeerConnectionChannel.handleSetSuccess(channel);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Holds one channel, and run passes it to the single-argument static P2PPeerConnectionChannel.a;
+ * Holds one channel, and run passes it to the single-argument static P2PPeerConnectionChannel.handleDtlsHandshakeSuccess;
  * create is the only way to build one.
  */
 package taurus;
@@ -20,6 +20,6 @@ public final  class ChannelTask2 implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.a(channel);
+        P2PPeerConnectionChannel.handleDtlsHandshakeSuccess(channel);
     }
 }

@@ -7,17 +7,17 @@ package taurus
 import com.alibaba.android.teleconf.mozi.setting.data.TeleSettingKey
 
 class ChatDanmakuSetting : Setting<Boolean>() {
-    public override fun accept(value: Boolean) {
+    override fun setValue(value: Boolean) {
         setValueInternal(value)
         AnrFixManager.putBoolean(PREF_KEY, value)
-        notifyListeners { l -> l.onSettingChanged(TeleSettingKey.ChatDanmaku, getValue()) }
+        notifyListeners { onSettingChanged(TeleSettingKey.ChatDanmaku, getValue()) }
     }
 
     /**
      * Only the first call reads storage, using the argument as the default; later calls return the
      * held value and ignore the argument.
      */
-    public override fun transform(value: Boolean): Boolean {
+    override fun getValue(value: Boolean): Boolean {
         if (getValue() == null) {
             setValueInternal(AnrFixManager.getBoolean(PREF_KEY, value))
         }

@@ -43,6 +43,6 @@ object ClassroomExtensionUtils {
         if (session == null || session.getQualityStats() == null) {
             return false
         }
-        return "classroom" == session.getQualityStats().getExtension(ConfExtensionKeys.BIZ_SCENE_KEY)
+        return "classroom" == session.getQualityStats().get(ConfExtensionKeys.BIZ_SCENE_KEY)
     }
 }

@@ -67,7 +67,7 @@ public class CloudConfSession extends MoziConfRpcServiceImpl {
                                 createResult.clientInfo = clientInfo;
                             }
                             createResult.amount = ConvertUtil2
-                                    .toLong(result.amount);
+                                    .toDouble(result.amount);
                             createResult.amountTips = result.amountTips;
 
                             ThreadUtils2.callOnMain(callback, createResult);

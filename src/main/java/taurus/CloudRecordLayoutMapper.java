@@ -98,7 +98,7 @@ public class CloudRecordLayoutMapper {
         }
         MoziConfRecordLayoutSettingModel model = new MoziConfRecordLayoutSettingModel();
         model.mode = request.mode;
-        model.panelList = toUserPanelModels(request.panelList);
+        model.panelList = toUserPanelModels(request.members);
         model.enableVadBox = request.enableVadBox;
         model.gridCount = request.gridCount;
         return model;

@@ -81,7 +81,7 @@ class CloudRecordManager constructor() : SessionExtra(), DisplayLayoutManager.La
      * either closes its dialog once the request is already answered, or opens a request dialog for
      * a new request.
      */
-    override fun onMemberPermissionChange(member: ConfMember?, permissionName: String?, oldPermission: MemberPermission?, permission: MemberPermission?) {
+    override fun onMemberPermissionChange(member: ConfMember?, permissionName: String?, oldPermission: PermissionInfo?, permission: PermissionInfo?) {
         // 云录制权限
         if ("cloud_record_permission" != permissionName) {
             return

@@ -3,7 +3,7 @@
  * optional decorator text, then binds a click handler. That handler either shows a feature-gate
  * alert or takes one of two record paths, chosen by the current record state. The RecordService is
  * resolved in onSessionEvent. The item subscribes to record state in onDismissEvent and
- * unsubscribes in onClickEvent. onRecordStatusChanged then warns when a Starting or Stopping
+ * unsubscribes in onClickEvent. onStateChanged then warns when a Starting or Stopping
  * transition ends somewhere unexpected.
  */
 package taurus
@@ -203,7 +203,7 @@ open class CloudRecordSettingItem : HintArrowItem(), RecordService.RecordStateLi
         recordService?.abort()
     }
 
-    override fun onRecordStatusChanged(oldValue: RecordService.RecordState, newValue: RecordService.RecordState) {
+    override fun onStateChanged(oldValue: RecordService.RecordState, newValue: RecordService.RecordState) {
         // Example: Starting→Stopped is a start failure and Stopping→Recording a stop failure;
         // Starting→Recording and Stopping→Stopped show nothing.
         val isStartFailed =

@@ -180,7 +180,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
         session.getQualityStats().addListener(this);
         session.addStateListener(this);
         if(session.getSignalService() != null) {
-            session.getSignalService().addListener(this);
+            session.getSignalService().addShareListener(this);
         }
         eventListener = new ListenerRegistry.BundleListener() {
             @Override
@@ -248,7 +248,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
         if (session != null) {
             session.removeStateListener(this);
             if(session.getSignalService() != null) {
-                session.getSignalService().removeListener(this);
+                session.getSignalService().removeShareListener(this);
             }
             session.getStatistics().removeListener(this);
             session.getQualityStats().removeListener(this);
@@ -1339,7 +1339,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
     }
 
     @Override
-    public void onSharingStopped(boolean isSelfStart) {
+    public void onSharingEvent(boolean isSelfStart) {
         if (isSelfStart) {
             endSharing();
         }

@@ -28,6 +28,7 @@ import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +63,10 @@ public class ConfAutoAnswer {
     private final Set<String> settingNumbers = new HashSet<>();
     /** Numbers of the conferences created in this session. */
     private final Set<String> confNumbers = new HashSet<>();
+    /** The business numbers of the settings by the contact name they are saved under in the phone. */
+    private final Map<String, List<String>> settingContacts = new HashMap<>();
+    /** Numbers already written to the phone's contacts. */
+    private final Set<String> savedContactNumbers = new HashSet<>();
 
     private String pendingNumber;
     private CallInfo cardInfo;
@@ -100,6 +105,9 @@ public class ConfAutoAnswer {
             return;
         }
         Set<String> target = fromSettings ? settingNumbers : confNumbers;
+        if (fromSettings && !TextUtils.isEmpty(info.contactName)) {
+            settingContacts.put(info.contactName, new ArrayList<>(info.numList));
+        }
         for (String number : info.numList) {
             String n = normalize(number);
             if (n != null) {
@@ -118,6 +126,49 @@ public class ConfAutoAnswer {
         } catch (JsonParseException e) {
             Logger6.log(TAG, e);
         }
+    }
+
+    /** Forgets which business numbers were written to the phone's contacts, so the next sync writes them again. */
+    public synchronized void clearSaveContactFlags() {
+        savedContactNumbers.clear();
+    }
+
+    /**
+     * Writes the business numbers of the settings to the phone's contacts under their contact name,
+     * each number once; numbers the phone already holds under that name are only marked as saved.
+     */
+    public void syncContactsFromSettings() {
+        Map<String, List<String>> contacts;
+        synchronized (this) {
+            contacts = new HashMap<>(settingContacts);
+        }
+        for (Map.Entry<String, List<String>> entry : contacts.entrySet()) {
+            List<String> present = ContactWriter.getNumbersByName(entry.getKey());
+            List<String> missing = new ArrayList<>();
+            for (String number : entry.getValue()) {
+                if (TextUtils.isEmpty(number) || isSaved(number)) {
+                    continue;
+                }
+                if (present != null && present.contains(number)) {
+                    markSaved(number);
+                } else {
+                    missing.add(number);
+                }
+            }
+            if (!missing.isEmpty() && ContactWriter.insertContact(entry.getKey(), null, missing, null, null, null, null) > 0) {
+                for (String number : missing) {
+                    markSaved(number);
+                }
+            }
+        }
+    }
+
+    private synchronized boolean isSaved(String number) {
+        return savedContactNumbers.contains(number);
+    }
+
+    private synchronized void markSaved(String number) {
+        savedContactNumbers.add(number);
     }
 
     /** Whether the number is one the conference service calls from. */
@@ -460,6 +511,7 @@ public class ConfAutoAnswer {
     public synchronized void clearCacheFlags() {
         reset();
         settingNumbers.clear();
+        settingContacts.clear();
         confNumbers.clear();
         mobileCache.clear();
         numExp = null;

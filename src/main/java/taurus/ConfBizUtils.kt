@@ -165,7 +165,7 @@ object ConfBizUtils {
                 }
                 // If alertInfo is null, the conversion yields null, and that null is passed to the
                 // dialog unchanged.
-                val privilegeActionAlert = result.alertInfo.toPrivilegeActionAlert()
+                val privilegeActionAlert = toPrivilegeActionAlert(result.alertInfo)
                 PrivilegeGuideDialog.show(context, privilegeActionAlert, function.channel)
             }
 
@@ -184,7 +184,7 @@ object ConfBizUtils {
             return null
         }
         val manager = session.publishManager
-        return manager?.actionInfo.toPrivilegeAction()
+        return toPrivilegeAction(manager?.actionInfo)
     }
 
     @JvmStatic
@@ -197,9 +197,9 @@ object ConfBizUtils {
         }
         // An alert action shows the guide dialog and a link action opens its schema with the
         // channel added. An action that is neither does nothing.
-        if (privilegeAction.isAlert) {
+        if (privilegeAction.isAlert()) {
             PrivilegeGuideDialog.show(context, privilegeAction.guideAlert, channel)
-        } else if (privilegeAction.isLink) {
+        } else if (privilegeAction.isLink()) {
             openLink(context, privilegeAction.schema, channel)
         }
     }
@@ -262,17 +262,17 @@ object ConfBizUtils {
         }
         val publishManager = confSession.publishManager ?: return null
         val detail = publishManager.getFunctionDetail(function.key) ?: return null
-        return detail.purchaseGuideModel.toPurchaseGuide()
+        return toPurchaseGuide(detail.purchaseGuideModel)
     }
 
     @JvmStatic
-    fun MoziPurchaseGuideModel?.toPurchaseGuide(): PrivilegeGuide? {
-        if (this == null) {
+    fun toPurchaseGuide(model: MoziPurchaseGuideModel?): PrivilegeGuide? {
+        if (model == null) {
             return null
         }
         return PrivilegeGuide(
-            content, memberContent,
-            buttonName
+            model.content, model.memberContent,
+            model.buttonName
         )
     }
 
@@ -281,23 +281,23 @@ object ConfBizUtils {
      * toPrivilegeActionAlert, so an action can carry a null alert.
      */
     @JvmStatic
-    fun MoziActionInfoModel?.toPrivilegeAction(): PrivilegeAction? {
-        if (this == null) {
+    fun toPrivilegeAction(model: MoziActionInfoModel?): PrivilegeAction? {
+        if (model == null) {
             return null
         }
-        val type = actionType
-        val schema = this.schema
-        val alert = alertInfo.toPrivilegeActionAlert()
+        val type = model.actionType
+        val schema = model.schema
+        val alert = toPrivilegeActionAlert(model.alertInfo)
         return PrivilegeAction(type, schema, alert)
     }
 
     @JvmStatic
-    fun MoziFunctionAlertInfoModel?.toPrivilegeActionAlert(): PrivilegeActionAlert? {
-        if (this == null) {
+    fun toPrivilegeActionAlert(model: MoziFunctionAlertInfoModel?): PrivilegeActionAlert? {
+        if (model == null) {
             return null
         }
         return PrivilegeActionAlert(
-            title, msg, buttons.toAlertButtons()
+            model.title, model.msg, model.buttons.toAlertButtons()
         )
     }
 
@@ -456,7 +456,7 @@ object ConfBizUtils {
     fun upgradeLicense(
         confSession: IConfSession?,
         bookAttributes: Map<String, String>?,
-        callback: ResultCallback<MoziUpgradeLicenseResultModel>
+        callback: Callback3<MoziUpgradeLicenseResultModel>
     ) {
         // Without a session, the callback gets an "invalid confSession" message result through
         // ThreadUtils2.callOnMain.

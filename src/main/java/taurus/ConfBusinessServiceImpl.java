@@ -121,7 +121,7 @@ public class ConfBusinessServiceImpl extends BaseService implements ConfBusiness
 			return;
 		}
 		// A create result fills only amount and tips; the enabled flag keeps its value.
-		businessData.setIndex(ValueConverter.toInt(confCreateResult.amount));
+		businessData.setIndex(ConvertUtil2.toInt(confCreateResult.amount));
 		businessData.setName(confCreateResult.amountTips);
 		DebugLog.logDebug(LOG_TAG, StringHelper.concat("syncConfBusinessData: ",
 				String.valueOf(businessData.getIndex())));
@@ -146,15 +146,15 @@ public class ConfBusinessServiceImpl extends BaseService implements ConfBusiness
 
 		appService.queryAmount(queryAmountModel, new RpcCallback<MoziQueryAmountResultModel>() {
 			@Override
-			public void onSuccess(MoziQueryAmountResultModel resultModel) {
+			public void onResult(MoziQueryAmountResultModel resultModel) {
 				if (resultModel == null) {
 					CallbackUtils.callOnMain(callback, CallResult.ofMessages("resultModel is null"));
 					return;
 				}
 				// businessData is updated before the callback sees it, so getBusinessAmount
 				// reflects the latest success.
-				businessData.setEnabled(ValueConverter.toBoolean(resultModel.isBusinessOrgMember));
-				businessData.setIndex(ValueConverter.toInt(resultModel.amount));
+				businessData.setEnabled(ConvertUtil2.toBoolean(resultModel.isBusinessOrgMember));
+				businessData.setIndex(ConvertUtil2.toInt(resultModel.amount));
 				businessData.setName(resultModel.amountTips);
 
 				DebugLog.logDebug(LOG_TAG, StringHelper.concat("rpcLoadConfBusinessData success: ",
@@ -234,14 +234,14 @@ public class ConfBusinessServiceImpl extends BaseService implements ConfBusiness
 				// A status change that passes the check resets that function's trial; this runs
 				// before the limit check, so it happens even when the limit then rejects the item.
 				if (trialManager != null && !updateItem.status.equals(oldItem.status)) {
-					trialManager.resetTrial(functionId);
+					trialManager.stopTrial(functionId);
 				}
 			}
 
 			// Limits are strings converted to long; an incoming -1 skips the check. Old 10 with
 			// new 5 is rejected, old 10 with new 20 is stored.
-			long oldLimit = ValueConverter.toLong(oldItem.limit);
-			long newLimit = ValueConverter.toLong(updateItem.limit);
+			long oldLimit = ConvertUtil2.toLong(oldItem.limit);
+			long newLimit = ConvertUtil2.toLong(updateItem.limit);
 			if (newLimit == INVALID_VALUE) {
 				// nothing;
 			} else if (oldLimit > newLimit) {
@@ -327,7 +327,7 @@ public class ConfBusinessServiceImpl extends BaseService implements ConfBusiness
 		request.requestId = UUID.randomUUID().toString();
 		fs.listFunctionDetails(request, new RpcCallback<MoziListFunctionDetailsResultModel>() {
 			@Override
-			public void onSuccess(MoziListFunctionDetailsResultModel result) {
+			public void onResult(MoziListFunctionDetailsResultModel result) {
 				DebugLog.logDebug(LOG_TAG, "initBizFunctionConfig listFunctionDetails success");
 				// Unlike updateLicenseInfo, a full load stores each detail with no version or
 				// downgrade check and notifies no listener.
@@ -364,7 +364,7 @@ public class ConfBusinessServiceImpl extends BaseService implements ConfBusiness
 		MoziBizFunctionModel model = getFunctionModel(functionId);
 		// Without a detail, a function with no model counts as enabled; otherwise the model's
 		// enable flag decides.
-		return model == null || ValueConverter.toBoolean(model.enable);
+		return model == null || ConvertUtil2.toBoolean(model.enable);
 	}
 
 	@Override

@@ -404,7 +404,7 @@ public class ConfControlService2 extends BaseService implements ConfControlServi
      * an empty list returns before the manager is touched.
      */
     private void addGroupNick(IConfSession session, List<String> calleeUidList, List<MoziConfUserModel> calleeModelList) {
-        String cid = session.getConfInfo().getCid();
+        String cid = session.getConfInfo().getTopic();
         if (StringUtils3.isBlank(cid)) {
             DebugLog.logDebug(TAG, "cid is empty, so not need add group nick");
             return;
@@ -612,7 +612,7 @@ public class ConfControlService2 extends BaseService implements ConfControlServi
 
         final MoziAddMembersModel moziModel = new MoziAddMembersModel();
         moziModel.conferenceId = session.getLocalUserId();
-        moziModel.addedCalleeList = ModelConverter.toPstnUserModels(session, pstnInviteRequest);
+        moziModel.addedCalleeList = ModelConverter.toUserModelsFromPstnRequest(session, pstnInviteRequest);
 
         // The same "app_add_member" record name is used as the other invite paths, so statistics
         // do not tell PSTN invites apart.
@@ -933,7 +933,7 @@ public class ConfControlService2 extends BaseService implements ConfControlServi
         }
 
         // hasPermission is evaluated first, so the role check runs only for keys outside
-        // PRESERVED_KEYS.
+        // DISPLAY_KEYS.
         if (hasPermission(extensionKey) || checkHostOrCohost(callback)) {
             addConfField(extensionKey, extensionValue, callback);
         } else {
@@ -1103,11 +1103,11 @@ public class ConfControlService2 extends BaseService implements ConfControlServi
 
 
     /**
-     * A key counts as writable without a role only if it is in ConfConstants.PRESERVED_KEYS.
+     * A key counts as writable without a role only if it is in ConfConstants.DISPLAY_KEYS.
      * Matching is exact, so the case of the key matters.
      */
     private boolean hasPermission(String extensionKey) {
-        return ConfConstants.PRESERVED_KEYS.contains(extensionKey);
+        return ConfConstants.DISPLAY_KEYS.contains(extensionKey);
     }
 
     /**

@@ -1,5 +1,5 @@
 /*
- * Drives ConfGoingAnimationView by calling advanceFrame on every update of an endless 800 ms
+ * Drives ConfGoingAnimationView by calling nextFrame on every update of an endless 800 ms
  * linear animator, so frames step once per animation tick and the animated value itself is
  * ignored.
  */
@@ -32,7 +32,7 @@ class ConfGoingAnimator(private val mView: ConfGoingAnimationView) {
     }
 
     private fun onAnimationUpdate(animator: ValueAnimator) {
-        mView.advanceFrame()
+        mView.nextFrame()
     }
 
     fun start() {

@@ -12,5 +12,5 @@ public interface ConfLockService extends MeetingComponent {
 
 	void setLockStatus(ConfInfo.LockStatus status);
 
-	void setLockStatusWithCallback(ConfInfo.LockStatus status, ResultCallback callback);
+	void setLockStatusWithCallback(ConfInfo.LockStatus status, Callback3 callback);
 }

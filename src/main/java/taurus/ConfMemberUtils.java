@@ -24,7 +24,7 @@ public class ConfMemberUtils {
             return null;
         }
         if (member.isSelf()) {
-            StreamProvider provider = session.getNetworkMonitor().getLocalStreamProvider();
+            StreamProvider provider = session.getNetworkMonitor().getStatsReporter();
             return provider != null ? provider.getStreams() : null;
         }
         // A remote member in any state other than Active gets null, not an empty list.
@@ -47,7 +47,7 @@ public class ConfMemberUtils {
             return null;
         }
         if (member.isSelf()) {
-            StreamProvider provider = session.getNetworkMonitor().getLocalStreamProvider();
+            StreamProvider provider = session.getNetworkMonitor().getStatsReporter();
             return provider != null ? provider.getStreams() : null;
         }
         if (member.getAttendState() != ConfMember.AttendState.Active) {

@@ -125,7 +125,7 @@ public class ConfMemberUtils2 {
 
     /**
      * Returns null for a null session. With the frequent-invoke flag on and active requested, the
-     * dispatcher's queryMembers is called with a null filter instead of filtering here, and a
+     * dispatcher's filterActiveMembers is called with a null filter instead of filtering here, and a
      * missing dispatcher also gives null. Otherwise active=true keeps only Active members, and
      * active=false keeps every non-null member in any other state, such as Inviting or Leaved.
      */
@@ -137,7 +137,7 @@ public class ConfMemberUtils2 {
             if (iConfSession.getEventDispatcher() == null) {
                 return null;
             }
-            return iConfSession.getEventDispatcher().queryMembers((Filter3) null);
+            return iConfSession.getEventDispatcher().filterActiveMembers((Filter3) null);
         }
         return iConfSession.filterMembers(new Filter3<ConfMember>() {
             @Override
@@ -395,7 +395,7 @@ public class ConfMemberUtils2 {
     }
 
     private static boolean hasSpeakerPermission(ConfMember confMember) {
-        MemberPermission permissionInfo;
+        PermissionInfo permissionInfo;
         if (confMember == null) {
             return false;
         }
@@ -413,7 +413,7 @@ public class ConfMemberUtils2 {
         if (iConfSession == null) {
             return null;
         }
-        return iConfSession.getEventDispatcher().queryMembers(new Filter3<ConfMember>() {
+        return iConfSession.getEventDispatcher().filterActiveMembers(new Filter3<ConfMember>() {
             @Override
             public boolean filter(ConfMember confMember) {
                 return matches(confMember);
@@ -423,7 +423,7 @@ public class ConfMemberUtils2 {
                 if (confMember.isSelf() || confMember.isHost(true)) {
                     return false;
                 }
-                MemberPermission permissionInfo = confMember.getPermissionInfo(str);
+                PermissionInfo permissionInfo = confMember.getPermissionInfo(str);
                 return permissionInfo == null || !permissionInfo.isGranted() ? false : true;
             }
         });
@@ -437,7 +437,7 @@ public class ConfMemberUtils2 {
         if (iConfSession == null) {
             return null;
         }
-        return iConfSession.getEventDispatcher().queryFirstMember(new Filter3<ConfMember>() {
+        return iConfSession.getEventDispatcher().findMember(new Filter3<ConfMember>() {
             @Override
             public boolean filter(ConfMember confMember) {
                 return matches(confMember);
@@ -447,7 +447,7 @@ public class ConfMemberUtils2 {
                 if (confMember.isSelf() || confMember.isHost(true)) {
                     return false;
                 }
-                MemberPermission permissionInfo = confMember.getPermissionInfo(str);
+                PermissionInfo permissionInfo = confMember.getPermissionInfo(str);
                 return permissionInfo == null || !permissionInfo.isGranted() ? false : true;
             }
         });

@@ -11,7 +11,7 @@ import com.alibaba.android.mozisdk.utils.DDLog
 import com.alibaba.android.teleconf.data.TeleRemindItem
 import com.alibaba.android.teleconf.widget.TeleReminderViewV2
 
-class ConfReminderManager : BaseManager() {
+class ConfReminderManager : SessionExtra() {
 
     private var reminderView: TeleReminderViewV2? = null
     /**
@@ -49,7 +49,7 @@ class ConfReminderManager : BaseManager() {
                     DDLog.d(TAG, "reminder view is not attached")
                 }
             }
-            DDLog.d(TAG, "reminder view not set for remind: ${remindItem.getText()}")
+            DDLog.d(TAG, "reminder view not set for remind: ${remindItem.text}")
             return false
         } catch (e: Exception) {
             DDLog.logError(TAG, "show remind", e)

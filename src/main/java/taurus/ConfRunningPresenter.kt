@@ -425,7 +425,7 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
         mProxyView.hide()
     }
 
-    override fun onRecordStateChange(oldStatus: RecordService.RecordState, newStatus: RecordService.RecordState) {
+    override fun onStateChanged(oldStatus: RecordService.RecordState, newStatus: RecordService.RecordState) {
         updateLayoutMode()
     }
 
@@ -508,7 +508,7 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
     override fun onDeviceSelected(device: AudioDevice?) {
     }
 
-    override fun onSharingChanged(isSharing: Boolean) {
+    override fun onSharingEvent(isSharing: Boolean) {
     }
 
     override fun onScreenShareStopped() {

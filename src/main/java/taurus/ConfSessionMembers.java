@@ -591,7 +591,7 @@ public class ConfSessionMembers implements ConfMember.StateChangeListener, ConfP
             return;
         }
 
-        Map<String, MemberPermission> permissionMap = null;
+        Map<String, PermissionInfo> permissionMap = null;
         // Each entry that has a user id is converted by ModelConverter and stored by user id in a
         // map, which is then handed to the matching roster member. Users not in the roster are
         // logged and skipped.
@@ -610,8 +610,8 @@ public class ConfSessionMembers implements ConfMember.StateChangeListener, ConfP
                 permissionMap = new HashMap<>(1);
             }
 
-            MemberPermission permissionInfo = ModelConverter.toPermissionInfo(item);
-            permissionMap.put(permissionInfo.userId, permissionInfo);
+            PermissionInfo permissionInfo = ModelConverter.toPermissionInfo(item);
+            permissionMap.put(item.user.userId, permissionInfo);
             member.setPermissionInfos(permissionMap);
         }
     }
@@ -796,7 +796,7 @@ public class ConfSessionMembers implements ConfMember.StateChangeListener, ConfP
                     listener.onMemberStateChange(event);
                 }
 
-                SessionEventDispatcher.getInstance().onMemberEvent(session, event);
+                SessionObserver.getInstance().onMemberEvent(session, event);
             }
         });
     }

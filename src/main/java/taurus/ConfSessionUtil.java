@@ -154,7 +154,7 @@ public class ConfSessionUtil {
         // Stores a single licence string under "license". getLicense reads it back and returns an
         // empty string when there is no session or store.
         if (session != null && session.getStatistics() != null) {
-            session.getStatistics().a("license", license);
+            session.getStatistics().put("license", license);
         }
     }
 
@@ -172,15 +172,15 @@ public class ConfSessionUtil {
             // The JSON is parsed into a map, and the map object itself is stored under
             // "license_map". Nothing is stored when the session or its statistics store is null.
             Map<String, String> license = JsonUtils6.jsonStringToMap(licenseJson);
-            session.getStatistics().a("license_map", license);
+            session.getStatistics().setAttribute("license_map", license);
         }
     }
 
     public static Map<String, String> getLicenseMap(IConfSession session) {
         if (session != null && session.getStatistics() != null) {
-            // The one-argument a(key) returns Object, so anything that is not a Map gives null.
+            // getAttribute returns Object, so anything that is not a Map gives null.
             // The entries are not checked to be strings.
-            Object data = session.getStatistics().a("license_map");
+            Object data = session.getStatistics().getAttribute("license_map");
             //noinspection unchecked
             return data instanceof Map ? (Map<String, String>) data : null;
         } else {
@@ -245,7 +245,7 @@ public class ConfSessionUtil {
         // markLaunchTime, leave it unchanged, so the earliest launch is the one measured.
         if (session != null && session.getStatistics() != null &&
                 StringUtils3.isBlank(session.getStatistics().b("launch_time"))) {
-            session.getStatistics().a("launch_time", String.valueOf(timestamp));
+            session.getStatistics().put("launch_time", String.valueOf(timestamp));
         }
     }
 

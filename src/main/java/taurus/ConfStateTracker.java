@@ -4,7 +4,7 @@
  * delay to the first peer and peak member counts. Each phase has start, finish and fail methods.
  * Start stamps only the first start time, and finish or fail compute the duration once, using 0 to
  * mean not set. Finishing connect, media, signal or invite calls reportIfReady, which notifies
- * ConfSessionObserver of session closing exactly once, when isReportable holds. The getters expose
+ * SessionObserver of session closing exactly once, when isReportable holds. The getters expose
  * the raw state ints and durations.
  */
 package taurus;
@@ -135,7 +135,7 @@ public class ConfStateTracker {
         // the report.
         if(isReportable()){
             reported = true;
-            ConfSessionObserver.getInstance().onSessionClosing(confSession);
+            SessionObserver.getInstance().onSessionClosing(confSession);
         }
     }
 
@@ -300,6 +300,34 @@ public class ConfStateTracker {
         return inviteState;
     }
 
+    /**
+     * MCU audio subscription (SubscribeService.pauseForwarding): same start/done/failed states as
+     * the other phases, with the elapsed time stamped once.
+     */
+    private int subscribeState = STATE_IDLE;
+    private long subscribeStartTime, subscribeDuration;
+
+    public void onSubscribeStart(){
+        subscribeState = STATE_STARTED;
+        if (0L == subscribeStartTime) {
+            subscribeStartTime = SystemClock.elapsedRealtime();
+        }
+    }
+
+    public void onSubscribeSuccess(){
+        subscribeState = STATE_DONE;
+        if (0L == subscribeDuration) {
+            subscribeDuration = SystemClock.elapsedRealtime() - subscribeStartTime;
+        }
+    }
+
+    public void onSubscribeFailure(CallResult callResult){
+        subscribeState = STATE_FAILED;
+        if (0L == subscribeDuration) {
+            subscribeDuration = SystemClock.elapsedRealtime() - subscribeStartTime;
+        }
+    }
+
 
     /**
      * 视频会议track
@@ -438,6 +466,13 @@ public class ConfStateTracker {
         return -1;
     }
 
+    /** The remote party of a talk has joined: the delay to the first peer, if not yet taken. */
+    public void markRemoteJoined(){
+        if(firstPeerTime == 0L && enterTime != 0L) {
+            firstPeerTime = SystemClock.elapsedRealtime() - enterTime;
+        }
+    }
+
     public void markEnter(){
         // Only the first entry counts; onMemberEvent and getIdleDuration measure from it.
         if(enterTime==0L) {
@@ -449,7 +484,7 @@ public class ConfStateTracker {
         int onlineCount=0, memberCount=0;
         if(confSession !=null) {
             List<ConfMember> members = ConfMemberUtil.getMembers(confSession);
-            onlineCount = confSession.getEventDispatcher().getOnlineCount();
+            onlineCount = confSession.getEventDispatcher().getActiveMemberCount();
 
             memberCount = members.size();
             // Taken once, when the member list holds exactly two members after markEnter; a list

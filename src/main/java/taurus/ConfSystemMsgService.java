@@ -29,14 +29,14 @@ public class ConfSystemMsgService extends BaseService implements ConfPushEventDi
      */
     private List<SessionEventListener> listeners = new CopyOnWriteArrayList<>();
 
-    private void setSession(IConfSession value) {
+    private void keepSession(IConfSession value) {
         this.session = value;
     }
 
     @Override
     public void attach(Context context, IConfSession session) {
         super.attach(context, session);
-        setSession(session);
+        keepSession(session);
         registerPushHandler();
     }
 

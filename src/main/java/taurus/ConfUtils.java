@@ -144,14 +144,14 @@ public class ConfUtils {
         if(session != null){
             McsClient mcsClient = session.getNetworkMonitor();
             if(mcsClient != null){
-                // A subscribing client asks for the video track of the "screen-cast" group;
-                // otherwise the group is queried without a track type. The result stays "" when no
+                // A subscribing client asks for the video track id of the "screen-cast" stream;
+                // otherwise the stream id is queried without a track type. The result stays "" when no
                 // session or client is available.
                 if(mcsClient.isSubscribing()){
-                    String id = mcsClient.checkDestroyed().getStreamGroup("screen-cast", TrackType.Video);
+                    String id = mcsClient.checkDestroyed().getTrackId("screen-cast", TrackType.Video);
                     streamId = id;
                 } else {
-                    String id = mcsClient.checkDestroyed().getStreamGroup("screen-cast");
+                    String id = mcsClient.checkDestroyed().getStreamAttribute("screen-cast");
                     streamId = id;
                 }
             }

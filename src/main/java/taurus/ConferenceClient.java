@@ -1613,7 +1613,7 @@ public abstract class ConferenceClient
     }
 
     @Override
-    public void publish(final String id, final RenderTarget target, final IStream stream, final RenderConfig options,
+    public void subscribe(final String id, final RenderTarget target, final IStream stream, final RenderConfig options,
                             final ActionCallback<Boolean> callback) {
         runOnExecutor(new Runnable() {
             @Override
@@ -1626,7 +1626,7 @@ public abstract class ConferenceClient
     }
 
     @Override
-    public void setTrackEnabled(final String id, final RenderTarget target, final boolean enabled) {
+    public void unsubscribe(final String id, final RenderTarget target, final boolean enabled) {
         runOnExecutor(new Runnable() {
             @Override
             public void run() {
@@ -3363,6 +3363,37 @@ public abstract class ConferenceClient
         } catch (JSONException e) {
             CheckCondition.DCHECK(e);
         }
+    }
+
+    /**
+     * With SFU audio on, the room's RTX SSRC map of the stream named by "id" goes to every forward
+     * channel, as addStreamInternal does for a new stream. The one-PC client first gives it to its
+     * shared downlink.
+     */
+    public void applyStreamSsrcMap(JSONObject streamInfo) throws JSONException {
+        if (!isSfuAudioEnabled() || currentRoom == null) {
+            return;
+        }
+        String id = streamInfo.getString("id");
+        Map<Long, Long> rtxSsrcMap = currentRoom.getSsrcGroups().get(id);
+        if (rtxSsrcMap != null && rtxSsrcMap.size() > 0) {
+            Map<String, Map<Long, Long>> ssrcGroups = new HashMap<>();
+            ssrcGroups.put(id, rtxSsrcMap);
+            for (PeerChannel channel : forwardChannels) {
+                channel.addSsrcGroups(ssrcGroups);
+            }
+        }
+    }
+
+    /**
+     * A failed reoffer and a closed peer connection concern the one-PC client's shared
+     * connections only; with one connection per stream, handleFailoverAction renegotiates each
+     * channel itself and nothing is left to do here.
+     */
+    public void onReofferFailed(JSONObject msg) {
+    }
+
+    public void onPeerConnectionClosed(JSONObject msg) {
     }
 
     /**

@@ -367,8 +367,8 @@ public class ConferenceClientOnePC extends ConferenceClient {
 
          // CopyOnWriteArrayList is used because each list is handed to async ack handlers and
          // timeouts that iterate it on other threads after this method returns.
-         List<BatchPublishSession> pubs = new CopyOnWriteArrayList<>();
-         List<BatchUnPublishSession> unpubs = new CopyOnWriteArrayList<>();
+         List<SessionEntry> pubs = new CopyOnWriteArrayList<>();
+         List<StreamSession> unpubs = new CopyOnWriteArrayList<>();
          // Arrival order is kept by splitting the operations into runs of the same kind. Example:
          // P1, P2, U1, P3 becomes batch-publish [P1, P2], then batch-unpublish [U1], then
          // batch-publish [P3]. When the kind changes, the pending run of the other kind is sent
@@ -408,7 +408,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                };
                // Every session of this drain carries currentOperationId, and
                // handleBatchPublishResponse compares that id with the PublishContext later.
-               pubs.add(new BatchPublishSession(currentOperationId, state.getStream(), state.getConfig(), pubcb));
+               pubs.add(new SessionEntry(currentOperationId, state.getStream(), state.getConfig(), pubcb));
                continue;
             }
 
@@ -441,7 +441,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             };
             // The unpublish session gets the same batch stamp and a wrapper that also re-drains
             // the queue on completion.
-            unpubs.add(new BatchUnPublishSession(currentOperationId, state.getStream(), unpubcb));
+            unpubs.add(new StreamSession(currentOperationId, state.getStream(), unpubcb));
          }
 
          // Only the last run can be non-empty here, because each switch of kind inside the loop
@@ -499,7 +499,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * track being removed. It unregisters those sessions and removes the tracks from the uplink
     * connection before sending, so local teardown does not wait for the server reply.
     */
-   private void sendBatchUnpublish(List<BatchUnPublishSession> unPublishSessionList) {
+   private void sendBatchUnpublish(List<StreamSession> unPublishSessionList) {
       OwtLog.e("OWT", "batchUnPublish start.");
       this.threadExecutor.checkValidWorkThread();
       if (this.uplinkPCChannel == null) {
@@ -511,7 +511,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       // changing.
       this.lastOperationTime = SystemClock.elapsedRealtime();
       List<PeerConnection.RTCTrackInfo> mediaTracks = new ArrayList<>();
-      List<BatchUnPublishSession> finalUnPublishSessionList = new ArrayList<>();
+      List<StreamSession> finalUnPublishSessionList = new ArrayList<>();
 
       try {
          JSONObject msg = new JSONObject();
@@ -520,7 +520,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          JSONArray videoTrackIds = new JSONArray();
          OwtLog.i("OWT", "ConfPeerConnectionChannel2::BatchUnpublish unpublish requests size = " + unPublishSessionList.size());
 
-         for (BatchUnPublishSession session : unPublishSessionList) {
+         for (StreamSession session : unPublishSessionList) {
             LocalStream mediaStream = session.getStream();
             // The PublishContext holds the session ids that the publish ack assigned to each
             // track; without it, the ids to send cannot be found.
@@ -611,7 +611,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   String properties = attributes + "video:false/";
                }
 
-               finalUnPublishSessionList.add(new BatchUnPublishSession(session));
+               finalUnPublishSessionList.add(new StreamSession(session));
                // The stop event reports how long the channel lived, counted from the time
                // onChannelReady stored; it reports -1 when no start time is known.
                Long startTime = this.operationStartTimes.get(mediaStream.id());
@@ -671,7 +671,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * send happens in trySendBatchPublish, called either at the end of this method or from the last
     * prepare callback. A timeout of publishTimeout ms is scheduled for the whole batch.
     */
-   private void sendBatchPublish(final List<BatchPublishSession> pubs) {
+   private void sendBatchPublish(final List<SessionEntry> pubs) {
       if (this.uplinkPCChannel == null) {
          OwtLog.e("OWT", "batchPublish failure for mUplinkPCChannel == null.");
          return;
@@ -695,7 +695,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          JSONArray videoTrackIds = new JSONArray();
          boolean isSimulcast = false;
 
-         for (final BatchPublishSession pub : pubs) {
+         for (final SessionEntry pub : pubs) {
             final LocalStream mediaStream = pub.getStream();
             // Unlike unpublish, a wrong room state fails only this session (error 5003), and the
             // loop continues with the rest.
@@ -795,7 +795,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   videoStreamParams.setGroupId("");
                   videoStreamParams.setCname("");
                   PublicationState pubState = new PublicationState(mediaStream, config);
-                  pubState.setCallback(pub.getCallback());
+                  pubState.setPublishCallback(pub.getCallback());
                   JSONObject videoTrackInfo = new JSONObject();
                   // The VideoTrack- prefix is part of the contract: the ack echoes this id, and
                   // handleBatchPublishResponse matches and strips it.
@@ -975,7 +975,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   audioTrack.setTrack(aTrack);
                   audioStreamParams.setCname("");
                   audioStreamParams.setGroupId("");
-                  new PublicationState(mediaStream, config).setCallback(pub.getCallback());
+                  new PublicationState(mediaStream, config).setPublishCallback(pub.getCallback());
                   JSONObject audioTrackInfo = new JSONObject();
                   audioTrackInfo.put("trackId", "AudioTrack-" + aTrack.id());
                   audioTrackInfo.put("msid", "MediaStream-" + mediaStream.mediaStream.getId());
@@ -1072,7 +1072,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * carried in detailStatus. Any other value fails the batch with 2121. A missing field or
     * malformed JSON fails it with 3003.
     */
-   private boolean decodeBatchPublishAck(JSONObject result, List<TrackInfo> audioTracks, List<TrackInfo> videoTracks, List<BatchPublishSession> pubs) {
+   private boolean decodeBatchPublishAck(JSONObject result, List<TrackInfo> audioTracks, List<TrackInfo> videoTracks, List<SessionEntry> pubs) {
       try {
          String globalStatus = result.getString("globalStatus");
          if (globalStatus != null && (globalStatus.equals("ok") || globalStatus.equals("err"))) {
@@ -1184,7 +1184,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * 0 and the msg is ok; otherwise it fails with 3001 and the msg. The list is cleared at the end
     * so its sessions are not handled again.
     */
-   private void handleBatchUnpublishResponse(List<BatchUnPublishSession> unPublishSessionList, JSONObject result) throws JSONException {
+   private void handleBatchUnpublishResponse(List<StreamSession> unPublishSessionList, JSONObject result) throws JSONException {
       if (!result.has("globalStatus")) {
          OwtLog.e("OWT", "handleBatchUnPublishSuccess failure for message without globalStatus.");
          this.failUnpublishBatch(3003, "Received unknown message from server.", unPublishSessionList);
@@ -1202,7 +1202,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       for (TrackInfo trackInfo : trackInfos) {
          boolean findSession = false;
 
-         for (BatchUnPublishSession unPub : unPublishSessionList) {
+         for (StreamSession unPub : unPublishSessionList) {
             PublishContext pubInfo = this.publishSessions.get(unPub.getStreamId());
             if (pubInfo != null) {
                findSession = pubInfo.getAttributes().values().contains(trackInfo.getLabel());
@@ -1247,7 +1247,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * session active and records the session id. A context whose id no longer matches means the
     * publish was cancelled, so the track is only removed locally.
     */
-   private void handleBatchPublishResponse(List<BatchPublishSession> pubs, JSONObject result) throws JSONException {
+   private void handleBatchPublishResponse(List<SessionEntry> pubs, JSONObject result) throws JSONException {
       OwtLog.i("OWT", "handleBatchPublishSuccess start.");
       if (this.uplinkPCChannel == null) {
          OwtLog.e("OWT", "handleBatchPublishSuccess failure for mUplinkPCChannel == null.");
@@ -1266,7 +1266,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       List<PeerConnection.RTCTrackInfo> invaildTracks = new ArrayList<>();
 
       for (TrackInfo audioTrack : audioTracks) {
-         for (BatchPublishSession pub : pubs) {
+         for (SessionEntry pub : pubs) {
             // The publishSessions lookups in this loop use the MediaStream id.
             String streamId = pub.getStream().mediaStream.getId();
             AudioTrack matchedTrack = null;
@@ -1366,7 +1366,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       // is cleared after handling, so failPublishBatch later skips both its callback and its track
       // removal.
       for (TrackInfo videoTrack : videoTracks) {
-         for (BatchPublishSession pub : pubs) {
+         for (SessionEntry pub : pubs) {
             String streamId = pub.getStream().mediaStream.getId();
             VideoTrack matchedTrack = null;
             boolean found = false;
@@ -1488,8 +1488,8 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * Fails only sessions that have a callback and are enabled, then clears the list so they are
     * not handled again.
     */
-   private void failUnpublishBatch(int errorCode, String errorMessage, List<BatchUnPublishSession> unPublishSessionList) {
-      for (BatchUnPublishSession pub : unPublishSessionList) {
+   private void failUnpublishBatch(int errorCode, String errorMessage, List<StreamSession> unPublishSessionList) {
+      for (StreamSession pub : unPublishSessionList) {
          if (pub.getCallback() != null && pub.isEnabled()) {
             this.notifyFailure(pub.getCallback(), new OwtError(errorCode, errorMessage));
             OwtLog.e("OWT", "OnBatchUnpublishFailure: code = " + errorCode + " , msg = " + errorMessage + " , streamId = " + pub.getStreamId());
@@ -1504,10 +1504,10 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * session that still has a callback and removes them from the uplink in one call. The entries
     * use bare track ids, without the prefix.
     */
-   private void failPublishBatch(int errorCode, String errorMessage, List<BatchPublishSession> pubs) {
+   private void failPublishBatch(int errorCode, String errorMessage, List<SessionEntry> pubs) {
       List<PeerConnection.RTCTrackInfo> invaildTracks = new ArrayList<>();
 
-      for (BatchPublishSession pub : pubs) {
+      for (SessionEntry pub : pubs) {
          if (pub.getStream() != null && pub.getStream().mediaStream != null) {
             if (pub.getCallback() != null) {
                if (!pub.isActive()) {
@@ -1598,7 +1598,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * The ack handler keeps the same list instance, so later clears in the ack path affect this
     * list.
     */
-   private void sendBatchUnpublishRequest(JSONObject body, List<BatchUnPublishSession> unPublishSessionList) {
+   private void sendBatchUnpublishRequest(JSONObject body, List<StreamSession> unPublishSessionList) {
       this.sendSignaling("batch-unpublish", body, args -> this.handleBatchUnpublishAck(unPublishSessionList, args));
    }
 
@@ -1606,7 +1606,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * Only an ok status with a body is parsed. Exceptions in parsing are logged and swallowed. Any
     * other reply fails the enabled sessions with 3003.
     */
-   private void handleBatchUnpublishAck(List<BatchUnPublishSession> unPublishSessionList, Object[] args) {
+   private void handleBatchUnpublishAck(List<StreamSession> unPublishSessionList, Object[] args) {
       if ("ok".equals(this.getStringArg(0, args)) && args.length >= 2) {
          try {
             this.handleBatchUnpublishResponse(unPublishSessionList, (JSONObject) args[1]);
@@ -1625,12 +1625,12 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * three sessions, the first two callbacks return early and the third sends. Clearing the gate
     * first makes sure the message goes out once.
     */
-   private synchronized void trySendBatchPublish(JSONObject msgData, List<BatchPublishSession> publishSessionList) throws JSONException {
+   private synchronized void trySendBatchPublish(JSONObject msgData, List<SessionEntry> publishSessionList) throws JSONException {
       if (!this.batchPublishInProgress) {
          return;
       }
 
-      for (BatchPublishSession pub : publishSessionList) {
+      for (SessionEntry pub : publishSessionList) {
          if (!pub.isEnabled()) {
             return;
          }
@@ -1644,7 +1644,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * Same shape as the unpublish ack. A non-ok reply fails every inactive session with 3003 and
     * removes their tracks.
     */
-   private void handleBatchPublishAck(List<BatchPublishSession> publishSessionList, Object[] args) {
+   private void handleBatchPublishAck(List<SessionEntry> publishSessionList, Object[] args) {
       if ("ok".equals(this.getStringArg(0, args)) && args.length >= 2) {
          try {
             this.handleBatchPublishResponse(publishSessionList, (JSONObject) args[1]);
@@ -1782,15 +1782,15 @@ public class ConferenceClientOnePC extends ConferenceClient {
    }
 
    /**
-    * Every channel is tracked as a PeerConnectionEvent, shares the client as its observer, and is
-    * set to start automatically.
+    * Every channel is tracked as a PeerConnectionEvent, shares the client as its observer and its
+    * end-to-end delay stats, and has simulcast on (the uplink then follows the SFU video switch).
     */
    private ConferencePeerConnectionChannel2 createPeerConnectionChannel(String sessionId, boolean recvOnly, boolean enableMultistream, boolean isPublish) {
       PeerConnectionEvent peerEvent = new PeerConnectionEvent(isPublish ? "publish" : "subscribe", sessionId, "", "", "", "peer connection", this.trackerExecutor, this.sessionLock);
       this.statsMonitor.track(peerEvent);
       ConferencePeerConnectionChannel2 peerChannel = new ConferencePeerConnectionChannel2(sessionId, this.connectionConfig.rtcConfiguration, recvOnly, enableMultistream, this, this.statsMonitor, this.eventReporter, isPublish, this.executorProvider, this.pcFactoryProxy);
-      peerChannel.setReadyCallback(this.readyCallback);
-      peerChannel.setAutoStart(true);
+      peerChannel.setEndToEndDelayStats(this.endToEndDelayStats);
+      peerChannel.setSupportSimulcast(true);
       return peerChannel;
    }
 
@@ -2120,7 +2120,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     */
    private void sendBatchSubscribe(List<PublishRequest2> operations, final long requestId) {
       List<SubscribeRequest2> subscribeRequestList = new ArrayList<>();
-      List<BatchUnsubscribeSession> unSubscribeSessionList = new ArrayList<>();
+      List<UnsubscribeRequest> unSubscribeSessionList = new ArrayList<>();
 
       for (final PublishRequest2 request : operations) {
          boolean isSubscribe = request.getInfo() != null && request.getCallback() != null;
@@ -2174,7 +2174,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   }
                }
             };
-            unSubscribeSessionList.add(new BatchUnsubscribeSession(streamId, requestId, unsubscribeCallback));
+            unSubscribeSessionList.add(new UnsubscribeRequest(streamId, requestId, unsubscribeCallback));
          }
       }
 
@@ -2225,7 +2225,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          super.setSessionConfig(listener);
       } else if (listener != null) {
          this.streamListener = listener;
-         for (ConferencePeerEntry subscription : this.channels.values()) {
+         for (PeerChannel subscription : this.channels.values()) {
             if (subscription.stream != null) {
                listener.onStreamReady(subscription, subscription.stream);
             }
@@ -2306,7 +2306,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             continue;
          }
 
-         if (!this.matchesCapabilities(subscribeRequest.getConfig(), remoteStream.capabilities)) {
+         if (!this.matchesCapabilities(subscribeRequest.getConfig(), remoteStream.trackState)) {
             this.notifyFailure(subscribeRequest.getCallback(), new OwtError("Unsupported subscribe option"));
             OwtLog.e("OWT", "Subscribe option mismatch with stream subscription capabilities.");
             continue;
@@ -2692,7 +2692,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * event per track, and removes each StreamOptions entry before the ack arrives. Requests whose
     * entry is missing are failed.
     */
-   private void sendBatchUnsubscribe(List<BatchUnsubscribeSession> unsubscribeRequestList) {
+   private void sendBatchUnsubscribe(List<UnsubscribeRequest> unsubscribeRequestList) {
       this.threadExecutor.checkValidWorkThread();
       OwtLog.i("OWT", "batchUnSubscribe, size " + unsubscribeRequestList.size());
       if (this.downlinkPCChannel == null) {
@@ -2703,10 +2703,10 @@ public class ConferenceClientOnePC extends ConferenceClient {
       this.lastOperationTime = SystemClock.elapsedRealtime();
       JSONArray audioSids = new JSONArray();
       JSONArray videoSids = new JSONArray();
-      List<BatchUnsubscribeSession> finalUnSubscribeSessionList = new ArrayList<>();
+      List<UnsubscribeRequest> finalUnSubscribeSessionList = new ArrayList<>();
       List<PeerConnection.RTCTrackInfo> mediaTracks = new ArrayList<>();
 
-      for (BatchUnsubscribeSession unSubscribeSession : unsubscribeRequestList) {
+      for (UnsubscribeRequest unSubscribeSession : unsubscribeRequestList) {
          String streamId = unSubscribeSession.getStreamId();
          if (TextUtils.isEmpty(streamId)) {
             this.notifyFailure(unSubscribeSession.getCallback(), new OwtError("Empty remote stream id"));
@@ -2771,7 +2771,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
             }
          }
 
-         finalUnSubscribeSessionList.add(new BatchUnsubscribeSession(streamId, unSubscribeSession.getSessionId(), unSubscribeSession.getCallback(), subscribeAttributes, subscribeProperties));
+         finalUnSubscribeSessionList.add(new UnsubscribeRequest(streamId, unSubscribeSession.getSessionId(), unSubscribeSession.getCallback(), subscribeAttributes, subscribeProperties));
          this.subscribeSessions.remove(streamId);
       }
 
@@ -2806,7 +2806,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * fails every request. Otherwise, each detail entry is matched against the session ids saved in
     * the requests' attributes and properties.
     */
-   private void handleBatchUnsubscribeAck(List<BatchUnsubscribeSession> unsubscribeRequestList, Object[] args) {
+   private void handleBatchUnsubscribeAck(List<UnsubscribeRequest> unsubscribeRequestList, Object[] args) {
       OwtLog.i("ConferenceClientOnePC", "OnBatchUnSubscribeAck: " + Arrays.toString(args));
       if (!"ok".equals(this.getStringArg(0, args))) {
          return;
@@ -2834,7 +2834,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   if (!TextUtils.isEmpty(msg)) {
                      int code = item.optInt("code", -1);
                      if (code != -1) {
-                        for (BatchUnsubscribeSession unsub : unsubscribeRequestList) {
+                        for (UnsubscribeRequest unsub : unsubscribeRequestList) {
                            boolean found = unsub.getAttributes().values().contains(sessionId)
                                  || unsub.getProperties().values().contains(sessionId);
                            if (found) {
@@ -2860,8 +2860,8 @@ public class ConferenceClientOnePC extends ConferenceClient {
    /**
     * Fails every request with the same message; callbackFailure ignores null callbacks.
     */
-   private void failUnsubscribeBatch(String errorMessage, List<BatchUnsubscribeSession> unsubscribeRequestList) {
-      for (BatchUnsubscribeSession unsub : unsubscribeRequestList) {
+   private void failUnsubscribeBatch(String errorMessage, List<UnsubscribeRequest> unsubscribeRequestList) {
+      for (UnsubscribeRequest unsub : unsubscribeRequestList) {
          this.notifyFailure(unsub.getCallback(), new OwtError(errorMessage));
       }
    }
@@ -2871,7 +2871,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
     * bitrate is looked up in the stream's capability lists. A specified scale factor missing from
     * the list returns false at once. Options without video return true.
     */
-   private boolean matchesCapabilities(SubscribeOptions options, SubscriptionCapabilities.CapabilityLimits caps) {
+   private boolean matchesCapabilities(SubscribeOptions options, StreamCapabilities.CapabilityLimits caps) {
       this.threadExecutor.checkValidWorkThread();
       boolean found = true;
       if (options.video != null) {
@@ -2906,7 +2906,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
       }
 
       if (options.video != null) {
-         int bitrate = options.video.getBitrate();
+         int bitrate = (int) options.video.getBitrate();
          if (bitrate != 0) {
             found = false;
             for (Integer br : caps.bitrates) {
@@ -3730,7 +3730,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          if (fieldType == 4) {
             for (JsonRemoteStream stream : this.currentRoom.streams) {
                if (stream.id().equals(streamId)) {
-                  this.applyAttributes(stream, updateInfo.optJSONObject("value"));
+                  this.applyReceivingState(stream, updateInfo.optJSONObject("value"));
                   return;
                }
             }
@@ -3743,7 +3743,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                if (stream.id().equals(streamId)) {
                   JSONObject streamInfo = updateInfo.getJSONObject("value");
                   stream.updateStreamInfo(streamInfo, this.shouldNotifyStream(stream));
-                  this.applyStreamUpdate(streamInfo, stream);
+                  this.applyForwardHealth(streamInfo, stream);
                   return;
                }
             }

@@ -213,16 +213,16 @@ public class ConferenceDialogs {
         item.putString("content", activity.getString(AppResources9.string.dt_conference_biz_conf_upgrade_content));
         dialogBundles.add(item);
 
-        dialog.a(dialogBundles);
-        dialog.a(activity.getString(AppResources9.string.dt_common_i_know));
-        dialog.b(new View.OnClickListener() {
+        dialog.setPages(dialogBundles);
+        dialog.setPositiveText(activity.getString(AppResources9.string.dt_common_i_know));
+        dialog.setPositiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger3.log("tele_conf", TAG, "I know.");
                 dialog.dismiss();
             }
         });
-        dialog.c(new View.OnClickListener() {
+        dialog.setCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger3.log("tele_conf", TAG, "Close");
@@ -266,16 +266,16 @@ public class ConferenceDialogs {
         item.putString("content", activity.getString(AppResources9.string.dt_videoconference_microapp_guide_text));
         dialogBundles.add(item);
 
-        dialog.a(dialogBundles);
-        dialog.a(activity.getString(AppResources9.string.dt_common_i_know));
-        dialog.b(new View.OnClickListener() {
+        dialog.setPages(dialogBundles);
+        dialog.setPositiveText(activity.getString(AppResources9.string.dt_common_i_know));
+        dialog.setPositiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger3.log("tele_conf", TAG, "I know.");
                 dialog.dismiss();
             }
         });
-        dialog.c(new View.OnClickListener() {
+        dialog.setCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger3.log("tele_conf", TAG, "Close");
@@ -314,16 +314,16 @@ public class ConferenceDialogs {
         item.putString("content", activity.getString(AppResources9.string.dt_conference_video_upgrade_guide_content));
         dialogBundles.add(item);
 
-        dialog.a(dialogBundles);
-        dialog.a(activity.getString(AppResources9.string.dt_common_i_know));
-        dialog.b(new View.OnClickListener() {
+        dialog.setPages(dialogBundles);
+        dialog.setPositiveText(activity.getString(AppResources9.string.dt_common_i_know));
+        dialog.setPositiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger3.log("tele_conf", TAG, "I know.");
                 dialog.dismiss();
             }
         });
-        dialog.c(new View.OnClickListener() {
+        dialog.setCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger3.log("tele_conf", TAG, "Close");
@@ -508,11 +508,11 @@ public class ConferenceDialogs {
         item.putString("content", customizedText);
         dialogBundles.add(item);
 
-        dialog.a(dialogBundles);
-        dialog.a(positiveBtn);
+        dialog.setPages(dialogBundles);
+        dialog.setPositiveText(positiveBtn);
         // The positive listener records its click event when the STATISTICS artifact is available,
         // dismisses, then runs positiveListener if one was given.
-        dialog.b(new View.OnClickListener() {
+        dialog.setPositiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger3.log("tele_conf", TAG, "Positive btn clk");
@@ -527,8 +527,8 @@ public class ConferenceDialogs {
             }
         });
 
-        dialog.b(negativeBtn);
-        dialog.a(new View.OnClickListener() {
+        dialog.setNegativeText(negativeBtn);
+        dialog.setNegativeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger3.log("tele_conf", TAG, "Negative btn clk");
@@ -553,7 +553,7 @@ public class ConferenceDialogs {
             }
         });
         // Closing records its own event and calls neither caller listener.
-        dialog.c(new View.OnClickListener() {
+        dialog.setCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Statistics statisticsProxy = (Statistics) Doraemon.getArtifact("STATISTICS");
@@ -589,7 +589,7 @@ public class ConferenceDialogs {
      * @param activity Container
      * @param callback Operation after dialog disappear
      */
-    public static void requestPermissionIfNeeded(Activity activity, PermissionManager.PermissionCallback callback) {
+    public static void requestPermissionIfNeeded(Activity activity, NetworkMonitor2.PermissionCallback callback) {
         if (activity == null) {
             return;
         }
@@ -618,7 +618,7 @@ public class ConferenceDialogs {
      * @param fragment Container
      * @param callback Operation after dialog disappear
      */
-    public static void requestPermissionIfNeeded(Fragment fragment, PermissionManager.PermissionCallback callback) {
+    public static void requestPermissionIfNeeded(Fragment fragment, NetworkMonitor2.PermissionCallback callback) {
         if (fragment == null) {
             return;
         }
@@ -679,16 +679,16 @@ public class ConferenceDialogs {
         item.putString("content", activity.getString(AppResources9.string.dt_conf_device_share_screen_tip_content));
         dialogBundles.add(item);
 
-        dialog.a(dialogBundles);
-        dialog.a(activity.getString(AppResources9.string.dt_common_i_know));
-        dialog.b(new View.OnClickListener() {
+        dialog.setPages(dialogBundles);
+        dialog.setPositiveText(activity.getString(AppResources9.string.dt_common_i_know));
+        dialog.setPositiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger3.log("tele_conf", TAG, "I know.");
                 dialog.dismiss();
             }
         });
-        dialog.c(new View.OnClickListener() {
+        dialog.setCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger3.log("tele_conf", TAG, "Close");

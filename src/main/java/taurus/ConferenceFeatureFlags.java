@@ -414,8 +414,51 @@ public class ConferenceFeatureFlags {
         return readBoolDefaultFalse(CLICK_CONF_POP_TO_DISMISS);
     }
 
-    public static boolean isEnableCustomSound() {
+    public static boolean isCustomSoundEnabled() {
         return readBoolDefaultFalse(ENABLE_CUSTOM_SOUND);
+    }
+
+    /** On: the call module asks the server for no config, page states or gray switches (TeleConfManager, CallAdminManager). */
+    public static boolean isOfflineMode() {
+        return readBoolDefaultFalse("offline_mode");
+    }
+
+    /** On: a profile whose getNickV2() is empty still tries its raw nickV2 field before the nick. */
+    public static boolean isNickV2FallbackEnabled() {
+        return readBoolDefaultTrue("nick_v2_fallback_enabled");
+    }
+
+    /** On: the special recording ROMs (PermissionUtils) are treated as holding no record permission. */
+    public static boolean isSpecialDeviceRecordCheckEnabled() {
+        return readBoolDefaultTrue("special_device_record_check_enabled");
+    }
+
+    /** On: a held camera / microphone permission is seen at once instead of going through a request. */
+    public static boolean isDirectPermissionCheckEnabled() {
+        return readBoolDefaultTrue(OPT_MOZI_PERMISSION_CHECK_V2);
+    }
+
+    /** On: each call wake lock is tagged with the caller's source (TeleConfTools). */
+    public static boolean isWakeLockSourceTagEnabled() {
+        return readBoolDefaultFalse("wake_lock_source_tag_enabled");
+    }
+
+    /** On: the clipboard is checked for shared meeting passwords (DingPasswordManager). */
+    public static boolean isDingPasswordEnabled() {
+        return readBoolDefaultTrue("ding_password_enabled");
+    }
+
+    /** Beautify state of a user who never set it (ConfSettings). */
+    public static boolean isDefaultBeautifyEnabled() {
+        return readBoolDefaultFalse("default_beautify_enabled");
+    }
+
+    public static boolean isLandscapeMuteAllowed() {
+        return readBoolDefaultFalse(LANDSCAPE_MUTE_ENABLED_ANDROID_GAEA);
+    }
+
+    public static boolean isExternalUserAllowed() {
+        return readBoolDefaultFalse(EXTERNAL_USER_ENABLED_ANDROID_GAEA);
     }
 
     /**
@@ -1329,7 +1372,7 @@ public class ConferenceFeatureFlags {
         return GaeaConfigInterface.getInstance().getBooleanValue(CONF_NAMESPACE, ConferenceFeatureFlags.OPT_GROUP_CONF_MEMBER_ADD_V2, false);
     }
 
-    public static boolean isHomeCodeEntryEnabled() {
+    public static boolean isHomeCodeEntryAllowed() {
         return GaeaConfigInterface.getInstance().getBooleanValue(CONF_NAMESPACE, ConferenceFeatureFlags.HOME_CODE_ENTRY_ENABLED_GAEA, true);
     }
 
@@ -1731,7 +1774,7 @@ public class ConferenceFeatureFlags {
         return GaeaConfigInterface.getInstance().getBooleanValue(CONF_NAMESPACE, CO_HOST_INTERNAL_CONF_ENABLE, true);
     }
 
-    public static boolean isEnableFlashSeriesGuide() {
+    public static boolean isFlashGuideAllowed() {
         return GaeaConfigInterface.getInstance().getBooleanValue(CONF_NAMESPACE, ENABLE_FLASH_SERIES_GUIDE, true);
     }
 

@@ -282,7 +282,7 @@ class ConferencePeerConnectionChannel2 extends PeerChannel {
      * Marks the channel as a subscriber, stores the ready callback, starts the subscribe offer and
      * then collects codec names from the subscription options.
      */
-    void setupSubscribe(SubscriptionOptions option, Runnable readyCallback) {
+    void setupSubscribe(SubscribeOptions option, Runnable readyCallback) {
         publishing = false;
         this.readyCallback = readyCallback;
         createOffer("subscribe");

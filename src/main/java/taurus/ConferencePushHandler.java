@@ -153,14 +153,14 @@ public class ConferencePushHandler {
                     //结束会议
                     if ("end-conference".equals(push.action)) {
                         // The toast appears only while ConferenceManager still reports the
-                        // conference as ongoing, so the check must come before setConference marks
+                        // conference as ongoing, so the check must come before setStatus marks
                         // it ended. notifyActivity(true) then asks the callback to finish and
                         // exit.
                         recordAdapter.addTimedRecord(getLocalizedString(TeleConfResources.StringRes.conf_txt_terminated), System.currentTimeMillis());
                         if (ConferenceManager.getInstance().isConfOnGoing()) {
                             ActivityUtils.showToastRes(TeleConfResources.StringRes.conf_txt_already_terminated);
                         }
-                        ConferenceManager.getInstance().setConference(ConferenceConstants.END_CONFERENCE);
+                        ConferenceManager.getInstance().setStatus(ConferenceConstants.STATUS_ENDED);
                         notifyActivity(true);
                     }
                 }
@@ -234,14 +234,14 @@ public class ConferencePushHandler {
                         adapter.setStatusById(memberInfoObject.uid, statusPush, true);
                         if (statusPush == 2) {
                             if (memberInfoObject.canSpeek) {
-                                adapter.setMuted(memberInfoObject.uid, false, true);
+                                adapter.setMemberMute(memberInfoObject.uid, false, true);
                             } else {
-                                adapter.setMuted(memberInfoObject.uid, true, true);
+                                adapter.setMemberMute(memberInfoObject.uid, true, true);
                             }
                         }
 
                         if (callback != null) {
-                            callback.onMemberStateChanged();
+                            callback.onMemberStateChanged(memberInfoObject.uid);
                         }
 
                     } else if (subAdapter.isCurrentUser(memberInfoObject.uid)) { // 成员是自己
@@ -258,7 +258,7 @@ public class ConferencePushHandler {
                         }
 
                         if (callback != null) {
-                            callback.onMemberStateChanged();
+                            callback.onMemberStateChanged(memberInfoObject.uid);
                         }
 
                     } else { // 成员不在会议中
@@ -321,7 +321,7 @@ public class ConferencePushHandler {
                                         mediaId = MediaIdManager.transferToHttpUrl(mediaId);
                                     } catch (Exception e) {
                                         mediaId = memberInfoObject.mediaId;
-                                        ErrorLog.error(TAG, e);
+                                        Logger6.logException(TAG, e);
                                     }
                                 }
                                 profile.avatarMediaId = mediaId;
@@ -335,16 +335,16 @@ public class ConferencePushHandler {
                                 adapter.addMember(UserIdentityObject.getUserIdentityObject(profile), false, statusPush);
                                 if (statusPush == 2) {
                                     if (memberInfoObject.canSpeek) {
-                                        adapter.setMuted(memberInfoObject.uid, false, true);
+                                        adapter.setMemberMute(memberInfoObject.uid, false, true);
                                     } else {
-                                        adapter.setMuted(memberInfoObject.uid, true, true);
+                                        adapter.setMemberMute(memberInfoObject.uid, true, true);
                                     }
                                 }
 
                                 // With maxVisibleCount 9 and 8 entries after the add, a manager
                                 // gets the tip again. With 9 entries, no tip is shown.
                                 if (adapter.getCount() < maxVisibleCount) {
-                                    if (ConfRoleUtils.canManageConference()) {
+                                    if (ConferenceManager2.canAddMembers()) {
                                         DebugLog.debug(TAG, "addTail false, from pullListModel");
                                         String tips = activity.getString(TeleConfResources.StringRes.conf_txt_guide_add_member_tip, (maxVisibleCount + 1));
                                         adapter.addTail(tips, false);
@@ -369,7 +369,7 @@ public class ConferencePushHandler {
                         // A timeline entry is written only when adapter has a non-empty name.
                         // Causes other than "KICK_OUT" and "leave conference" add no entry but
                         // still remove the member.
-                        String name = adapter.getMemberName(memberInfoObject.uid);
+                        String name = adapter.getDisplayName(memberInfoObject.uid);
 
                         if (!TextUtils.isEmpty(cause)) {
                             if (!TextUtils.isEmpty(name)) {
@@ -397,7 +397,7 @@ public class ConferencePushHandler {
                                 // After removal, the tip is re-added with an immediate refresh,
                                 // because removeMemberById already refreshed the list.
                                 if (adapter.getCount() < maxVisibleCount) {
-                                    if (ConfRoleUtils.canManageConference()) {
+                                    if (ConferenceManager2.canAddMembers()) {
                                         DebugLog.debug(TAG, "addTail false, from pullListModel");
                                         String tips = activity.getString(TeleConfResources.StringRes.conf_txt_guide_add_member_tip, (maxVisibleCount + 1));
                                         adapter.addTail(tips, true);
@@ -456,7 +456,7 @@ public class ConferencePushHandler {
                     // already 2, so a repeated ANSWER adds no second entry. The local user's
                     // answer sets inCall true and hungUp false. Status 2 and onMemberAnswered are
                     // applied every time.
-                    String name = adapter.getMemberName(push.uid);
+                    String name = adapter.getDisplayName(push.uid);
                     int status = adapter.getStatusById(push.uid);
                     if (name != null && status != 2) {
                         if (push.uid == AppContextHolder.getInstance().getCurrentUser().getUid()) {
@@ -474,13 +474,13 @@ public class ConferencePushHandler {
                     subAdapter.updateUserState(push.uid, 2, true);
 
                     if (callback != null) {
-                        callback.onMemberAnswered(push.uid);
+                        callback.onMemberStateChanged(push.uid);
                     }
 
                 } else if ("leave-conf".equals(push.action)) { // 通话退出，等同于离开会议
                     // Mirrors ANSWER. An entry is written only when the member is known and not
                     // already at status 0, then adapter status is set to 0.
-                    String name = adapter.getMemberName(push.uid);
+                    String name = adapter.getDisplayName(push.uid);
                     int status = adapter.getStatusById(push.uid);
                     if (name != null && status != 0) {
                         if (push.uid == AppContextHolder.getInstance().getCurrentUser().getUid()) {
@@ -497,12 +497,12 @@ public class ConferencePushHandler {
                 } else if ("noise".equals(push.action)) { // noise push
                     // Noise prompts are shown only to the conference owner, as type 3 entries. An
                     // unknown member's noise is ignored.
-                    if (ConfRoleUtils.isConferenceOwner()) {
+                    if (ConferenceManager2.isConferenceOwner()) {
                         if (push.uid == AppContextHolder.getInstance().getCurrentUser().getUid()) {
                             recordAdapter.addTimedRecordWithType(activity.getString(TeleConfResources.StringRes.conf_txt_noise_prompt_mine),
                                     System.currentTimeMillis(), 3);
                         } else {
-                            String name = adapter.getMemberName(push.uid);
+                            String name = adapter.getDisplayName(push.uid);
                             if (name != null) {
                                 recordAdapter.addTimedRecordWithType(name + activity.getString(TeleConfResources.StringRes.conf_txt_noise_prompt),
                                         System.currentTimeMillis(), 3);
@@ -514,14 +514,14 @@ public class ConferencePushHandler {
                     // Skips when the view that holds the member already shows it muted. This
                     // prevents duplicate timeline entries and callbacks. Otherwise both views are
                     // told to mute.
-                    if (adapter.containsMember(push.uid) && adapter.isMuted(push.uid)) {   //当UI和数据均处于禁言，则不处理
+                    if (adapter.containsMember(push.uid) && adapter.isMemberMuted(push.uid)) {   //当UI和数据均处于禁言，则不处理
                         return;
                     }
                     if (subAdapter.isCurrentUser(push.uid) && subAdapter.isUserMuted(push.uid)) {   //当UI和数据均处于禁言，则不处理
                         return;
                     }
 
-                    adapter.setMuted(push.uid, true, true);
+                    adapter.setMemberMute(push.uid, true, true);
                     subAdapter.updateMuted(push.uid, true, true);
 
                     // The local user gets their own muted text. Other members need a known name to
@@ -529,7 +529,7 @@ public class ConferencePushHandler {
                     if (push.uid == AppContextHolder.getInstance().getCurrentUser().getUid()) {
                         recordAdapter.addTimedRecord(getLocalizedString(TeleConfResources.StringRes.conf_txt_enter_be_muted_mine), System.currentTimeMillis());
                     } else {
-                        String name = adapter.getMemberName(push.uid);
+                        String name = adapter.getDisplayName(push.uid);
                         if (name != null) {
                             recordAdapter.addTimedRecord(name + getLocalizedString(TeleConfResources.StringRes.conf_txt_enter_mute_mode),
                                     System.currentTimeMillis());
@@ -537,28 +537,28 @@ public class ConferencePushHandler {
                     }
 
                     if (callback != null) {
-                        callback.onMemberStateChanged();
+                        callback.onMemberStateChanged(push.uid);
                     }
 
                 } else if ("unmute".equals(push.action)) { // 取消禁言
 
                     // Mirror of mute. The push is skipped when the member is already unmuted in
                     // the view that holds it.
-                    if (adapter.containsMember(push.uid) && !adapter.isMuted(push.uid)) {  //当UI在不是在禁言，则不处理
+                    if (adapter.containsMember(push.uid) && !adapter.isMemberMuted(push.uid)) {  //当UI在不是在禁言，则不处理
                         return;
                     }
                     if (subAdapter.isCurrentUser(push.uid) && !subAdapter.isUserMuted(push.uid)) {  //当UI在不是在禁言，则不处理
                         return;
                     }
 
-                    adapter.setMuted(push.uid, false, true);
+                    adapter.setMemberMute(push.uid, false, true);
                     subAdapter.updateMuted(push.uid, false, true);
 
                     if (push.uid == AppContextHolder.getInstance().getCurrentUser().getUid()) {
                         recordAdapter.addTimedRecord(getLocalizedString(TeleConfResources.StringRes.conf_txt_enter_be_unmuted_mine),
                                 System.currentTimeMillis());
                     } else {
-                        String name = adapter.getMemberName(push.uid);
+                        String name = adapter.getDisplayName(push.uid);
                         if (name != null) {
                             recordAdapter.addTimedRecord(name + getLocalizedString(TeleConfResources.StringRes.conf_txt_leave_mute_mode),
                                     System.currentTimeMillis());
@@ -566,7 +566,7 @@ public class ConferencePushHandler {
                     }
 
                     if (callback != null) {
-                        callback.onMemberStateChanged();
+                        callback.onMemberStateChanged(push.uid);
                     }
 
                 } else if ("HANGUP".equals(push.action) ||
@@ -576,7 +576,7 @@ public class ConferencePushHandler {
                     // ConferenceManager's caller id, they come from subAdapter instead. A missing
                     // name or status 0 returns early, so a member who is already out gets no
                     // second entry or callback.
-                    String name = adapter.getMemberName(push.uid);
+                    String name = adapter.getDisplayName(push.uid);
                     int status = adapter.getStatusById(push.uid);
                     if (push.uid == ConferenceManager.getInstance().getCallerId()) {
                         name = subAdapter.getUserDisplayName();
@@ -623,7 +623,7 @@ public class ConferencePushHandler {
                         // A plain HANGUP records the outcome and sets status 0. Other matching
                         // actions are treated as redial progress and leave status untouched.
                         if ("HANGUP".equals(push.action)) {
-                            if (ConfRoleUtils.isConferenceOwner()) {
+                            if (ConferenceManager2.isConferenceOwner()) {
                                 name += getLocalizedString(TeleConfResources.StringRes.conf_txt_click_redail);
                             }
 
@@ -650,7 +650,7 @@ public class ConferencePushHandler {
                         } else {
                             // Only the conference owner sees redial progress. Other users get no
                             // entry here but still reach the callback below.
-                            if (ConfRoleUtils.isConferenceOwner()) {
+                            if (ConferenceManager2.isConferenceOwner()) {
                                 // the last character of the action is the redial count
                                 int times = 0;
 
@@ -790,7 +790,7 @@ public class ConferencePushHandler {
      */
     private void notifyActivity(boolean shouldExit) {
         if (callback != null) {
-            callback.onConfFinished(shouldExit);
+            callback.onFinishActivity(shouldExit);
         }
     }
 

@@ -81,4 +81,23 @@ public class ConferenceSession extends ConferenceClient implements ExtendedClien
     public long getTimestamp() {
         return 0;
     }
+
+    /** Like the status queries above, a fixed answer: MCU audio layers come from the connection config. */
+    @Override
+    public boolean useDefaultMcuAudio() {
+        return false;
+    }
+
+    /** The frame render is used where the multi-frame-render switch holds (VideoRenderBatteryReporter reports the same). */
+    @Override
+    public boolean useMcsRender() {
+        return !ConferenceFeatureFlags.isUseMultiFrameRenderForPager();
+    }
+
+    @Override
+    public void setVersion(long version) {
+        this.attributeVersion = version;
+    }
+
+    private long attributeVersion;
 }

@@ -41,14 +41,14 @@ public class ConferenceStreamProvider implements LocalStreamHolder.StateListener
             }
             // If the stream was already added above, a later onAttached add is ignored as a
             // duplicate.
-            localStream.addResolutionListener(this);
+            localStream.addStateListener(this);
         }
     }
 
     public void detachStream(LocalStreamHolder localStream) {
         // The listener is removed first, so no late onAttached can add back a stream that is being
         // detached.
-        localStream.removeResolutionListener(this);
+        localStream.removeStateListener(this);
         streamProvider.removeStream(localStream);
     }
 

@@ -100,13 +100,13 @@ public class ConfigSyncManager {
             final DingSimCardBaseSetting cert = getCardInfo();
             if (null != cert) {
                 // A card with empty content is hidden from the widget entry; when there is no card
-                // at all, the entry is instead flagged through addNoEntryId2 with true.
+                // at all, the entry is instead flagged through addNoEntryId with true.
                 final boolean needHideCardFromWidgetEntry = TextUtils.isEmpty(cert.getContent());
 
                 AdsWidgetUtils.setWidgetHidden(DingCardWidgets.WIDGET_ID, needHideCardFromWidgetEntry);
-                AdsWidgetUtils.addNoEntryId2(DingCardWidgets.WIDGET_ID, false);
+                AdsWidgetUtils.addNoEntryId(DingCardWidgets.WIDGET_ID, false);
             } else {
-                AdsWidgetUtils.addNoEntryId2(DingCardWidgets.WIDGET_ID, true);
+                AdsWidgetUtils.addNoEntryId(DingCardWidgets.WIDGET_ID, true);
             }
 
             // Sent on every change, including removal of the card, so receivers should reread

@@ -1,6 +1,7 @@
 /*
  * Reads remote settings from the app_config group of ConfigService. getRemoteBoolean parses those
- * strings into booleans.
+ * strings into booleans. buildConfig and enablePlayOutDelay shape the engine config a P2P call is
+ * prepared with.
  */
 @file:JvmName("ConfigUtil")
 
@@ -8,6 +9,8 @@ package taurus
 
 import android.text.TextUtils
 import com.alibaba.taurus.config.ConfigService
+import org.json.JSONException
+import org.json.JSONObject
 
 private val TAG = "ConfigUtil"
 
@@ -49,4 +52,30 @@ fun getRemoteBoolean(key: String, value: Boolean = false): Boolean {
         }
     }
     return value
+}
+
+/**
+ * The engine config of a P2P call: the caller's JSON object as text; text that is no JSON object
+ * gives an empty one, so the engine and the stats side always read a valid config.
+ */
+fun buildConfig(config: String): String {
+    return parseConfig(config).toString()
+}
+
+/**
+ * The same config with the play-out delay switch of the engine turned on.
+ */
+fun enablePlayOutDelay(config: String): String {
+    val json = parseConfig(config)
+    json.put("enable_play_out_delay", true)
+    return json.toString()
+}
+
+private fun parseConfig(config: String): JSONObject {
+    return try {
+        JSONObject(config)
+    } catch (e: JSONException) {
+        SecurityLogger.logException(TAG, "parseConfig", e)
+        JSONObject()
+    }
 }

@@ -3,7 +3,7 @@
  * versioned cloud setting and listens for changes to it, and parseRemoteVersion turns that value
  * into a version to request. fetchContactsSince then processes the result on a new thread: it
  * deletes offline items, inserts online ones with their avatars, and records the written numbers
- * and the version in SettingsStore under conf_cloud_contact_version. That stored ContactSyncState
+ * and the version in PreferenceStore under conf_cloud_contact_version. That stored ContactSyncState
  * is shared by parseRemoteVersion, filterNewContacts and updateNumberSet, and it lets later syncs
  * skip numbers already written.
  */
@@ -376,7 +376,7 @@ public class ContactSyncManager {
                 }
 
                 long version = 0L;
-                Object obj = SettingsStore.get("conf_cloud_contact_version");
+                Object obj = PreferenceStore.get("conf_cloud_contact_version");
                 ContactSyncState state;
                 if (obj != null) {
                     state = new ContactSyncState(obj.toString());
@@ -423,7 +423,7 @@ public class ContactSyncManager {
                     }
                 }
             }
-            Object obj = SettingsStore.get("conf_cloud_contact_version");
+            Object obj = PreferenceStore.get("conf_cloud_contact_version");
             ContactSyncState state = null;
             if (obj != null) {
                 state = new ContactSyncState(obj.toString());
@@ -455,7 +455,7 @@ public class ContactSyncManager {
             }
 
             if (state != null) {
-                SettingsStore.put("conf_cloud_contact_version", state.toJson());
+                PreferenceStore.put("conf_cloud_contact_version", state.toJson());
             }
         }
     }
@@ -469,7 +469,7 @@ public class ContactSyncManager {
         List<CloudContactItemModel> providedContacts = null;
         if (contacts != null && !contacts.isEmpty()) {
             boolean hasNewContacts = false;
-            Object obj = SettingsStore.get("conf_cloud_contact_version");
+            Object obj = PreferenceStore.get("conf_cloud_contact_version");
             if (obj == null) {
                 hasNewContacts = true;
             } else {

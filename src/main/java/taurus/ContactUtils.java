@@ -152,6 +152,17 @@ public class ContactUtils {
         return getContactInterface().getCurrentUserProfileExtentionObject();
     }
 
+    /** Loads the user's profile (from the cache, else the server) and hands it to the callback, if any. */
+    public static void fetchUserProfile(long uid, DataCallback<UserProfileObject> callback) {
+        getContactInterface().getUserProfile(uid, callback);
+    }
+
+    /** The signed-in user as an identity (uid, nick, mobile, work mobile ...); null before sign-in. */
+    public static UserIdentityObject getCurrentUser() {
+        UserProfileExtensionObject profile = getCurrentUserProfileExtension();
+        return profile == null ? null : UserIdentityObject.getUserIdentityObject(profile);
+    }
+
     public static void getUserProfileList2(List<Long> uidList, DataCallback<List<UserProfileObject>> callBack) {
         getContactInterface().getUserProfileList(uidList, callBack);
     }

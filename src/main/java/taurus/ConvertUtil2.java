@@ -29,6 +29,11 @@ public class ConvertUtil2 {
         return num != null ? num : def;
     }
 
+    /** The whole part of the number; 0 for null. */
+    public static int toInt(Double num) {
+        return num != null ? num.intValue() : 0;
+    }
+
     public static double toDouble(Double num) {
         return toDouble(num, 0);
     }

@@ -34,6 +34,11 @@ public final class DateFormatHelper {
         return withClock ? format("MM-dd HH:mm", time) : formatTime(time);
     }
 
+    /** The month-day date, with the year in front when withYear is set and the clock time after when withClock is. */
+    public static String formatTime(long time, boolean withYear, boolean withClock) {
+        return withYear ? format(withClock ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd", time) : formatTime(time, withClock);
+    }
+
     public static String formatDate(long time) {
         return format("HH:mm", time);
     }

@@ -10,12 +10,12 @@ import com.alibaba.android.teleplugin.home.video.AvScheduleFragment
 import com.alibaba.android.teleplugin.home.video.entity.AvScheduleListItemType
 
 class DefaultAvScheduleListBuilder : AvScheduleListBuilder {
-    override fun build(mergedList: List<AvScheduleEntry>, dependency: Map<String, Any?>?): List<AvScheduleRow> {
+    override fun build(mergedList: List<AvScheduleInfo>, dependency: Map<String, Any?>?): List<AvListItem> {
         // The empty row's flag comes from the sourceKey entry only when it is a Boolean, and is
         // false otherwise. A non-empty input whose entries all lack a start time still yields just
         // a header and footer, not this row.
         if (mergedList.isEmpty()) return listOf(
-            AvScheduleEmptyRow(
+            EmptyScheduleItem(
                 (dependency?.get(AvScheduleFragment.sourceKey) as? Boolean) ?: false
             )
         )
@@ -23,48 +23,48 @@ class DefaultAvScheduleListBuilder : AvScheduleListBuilder {
         return decorateWithHeaderAndFooter(sortByPriority(filterWithContent(mergedList)))
     }
 
-    private fun filterWithContent(list: List<AvScheduleEntry>): List<AvScheduleEntry> {
+    private fun filterWithContent(list: List<AvScheduleInfo>): List<AvScheduleInfo> {
         // Only entries with a non-null startTime reach sorting.
-        return list.filter { it.startTime != null }
+        return list.filter { it.getStartTime() != null }
     }
 
-    private fun sortByPriority(list: List<AvScheduleEntry>): List<AvScheduleEntry> {
-        // Only AvLiveEntry and AvConfEntry instances are carried into the result; live entries
+    private fun sortByPriority(list: List<AvScheduleInfo>): List<AvScheduleInfo> {
+        // Only LiveScheduleInfo and ConfScheduleInfo instances are carried into the result; live entries
         // keep their input order.
-        val liveItems = list.filterIsInstance<AvLiveEntry>()
-        val scheduleItems = list.filterIsInstance<AvConfEntry>()
+        val liveItems = list.filterIsInstance<LiveScheduleInfo>()
+        val scheduleItems = list.filterIsInstance<ConfScheduleInfo>()
 
         // Negating status puts higher status first, and ties go to the earlier startTime. For
         // example, status 1 at 10:00 and status 2 at 11:00 sort as the status 2 entry first.
-        val comparator = compareBy<AvConfEntry>(
-            { -it.status },
-            { it.startTime }
+        val comparator = compareBy<ConfScheduleInfo>(
+            { -it.getStatus() },
+            { it.getStartTime() }
         )
 
         val sortedSchedules = scheduleItems.sortedWith(comparator)
 
-        return ArrayList<AvScheduleEntry>().apply {
+        return ArrayList<AvScheduleInfo>().apply {
             addAll(liveItems)
             addAll(sortedSchedules)
         }
     }
 
-    private fun decorateWithHeaderAndFooter(list: List<AvScheduleEntry>): List<AvScheduleRow> {
+    private fun decorateWithHeaderAndFooter(list: List<AvScheduleInfo>): List<AvListItem> {
         // LIVING entries get a living row and every other type gets a plain entry row; the lambda
         // never returns null.
-        return list.mapNotNull<AvScheduleEntry, AvScheduleRow> { item ->
-            when (item.type) {
-                AvScheduleListItemType.LIVING -> AvLivingRow().apply {
+        return list.mapNotNull<AvScheduleInfo, AvListItem> { item ->
+            when (item.getType()) {
+                AvScheduleListItemType.LIVING -> LiveScheduleItem().apply {
                     this.avScheduleInfo = item
                 }
-                else -> AvScheduleEntryRow().apply {
+                else -> ConfScheduleItem().apply {
                     this.avScheduleInfo = item
                 }
             }
         }.toMutableList().apply {
             // The header is inserted at index 0 after mapping, and the footer is appended last.
-            add(0, AvScheduleHeaderRow())
-            add(AvScheduleFooterRow())
+            add(0, HeaderScheduleItem())
+            add(FooterScheduleItem())
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Runnable that captures a channel and calls SignalingChannel.processConnect for it only when
+ * Runnable that captures a channel and calls SignalingChannel.notifyServerDisconnected for it only when
  * run() is invoked, so the call can be queued.
  */
 package taurus;
@@ -17,6 +17,6 @@ final class DeferredSocketConnectAction implements Runnable {
 
     @Override
     public void run() {
-        SignalingChannel.processConnect(this.owner);
+        SignalingChannel.notifyServerDisconnected(this.owner);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Runnable that delays SignalingChannel.processConnectError for a captured channel and error
+ * Runnable that delays SignalingChannel.notifyStreamRemoved for a captured channel and error
  * string until run() is called, so the caller can queue the handling instead of running it inline.
  */
 package taurus;
@@ -19,6 +19,6 @@ final class DeferredSocketConnectErrorAction implements Runnable {
 
     @Override
     public void run() {
-        SignalingChannel.processConnectError(this.owner, this.value);
+        SignalingChannel.notifyStreamRemoved(this.owner, this.value);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Runnable that captures a channel and calls SignalingChannel.processDisconnect for it only when
+ * Runnable that captures a channel and calls SignalingChannel.notifyHeartbeatAlive for it only when
  * run() is invoked, so the call can be queued elsewhere.
  */
 package taurus;
@@ -17,6 +17,6 @@ final class DeferredSocketDisconnectAction implements Runnable {
 
     @Override
     public void run() {
-        SignalingChannel.processDisconnect(this.owner);
+        SignalingChannel.notifyHeartbeatAlive(this.owner);
     }
 }

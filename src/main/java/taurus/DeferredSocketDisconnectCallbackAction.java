@@ -1,5 +1,5 @@
 /*
- * Runnable that captures a channel and calls SignalingChannel.processDisconnectCallback for it
+ * Runnable that captures a channel and calls SignalingChannel.notifyHeartbeatTimeout for it
  * only when run() is invoked, so the call can be queued elsewhere.
  */
 package taurus;
@@ -17,6 +17,6 @@ final class DeferredSocketDisconnectCallbackAction implements Runnable {
 
     @Override
     public void run() {
-        SignalingChannel.processDisconnectCallback(this.owner);
+        SignalingChannel.notifyHeartbeatTimeout(this.owner);
     }
 }

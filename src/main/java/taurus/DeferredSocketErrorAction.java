@@ -1,5 +1,5 @@
 /*
- * Runnable that delays SignalingChannel.processSocketError for a captured channel and error string
+ * Runnable that delays SignalingChannel.notifyStreamAdded for a captured channel and error string
  * until run() is called, so the caller can queue the handling instead of running it inline.
  */
 package taurus;
@@ -19,6 +19,6 @@ final class DeferredSocketErrorAction implements Runnable {
 
     @Override
     public void run() {
-        SignalingChannel.processSocketError(this.owner, this.value);
+        SignalingChannel.notifyStreamAdded(this.owner, this.value);
     }
 }

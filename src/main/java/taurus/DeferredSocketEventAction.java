@@ -1,27 +1,27 @@
 /*
- * Runnable that holds a channel, an event string and an SSL config, and calls
- * SignalingChannel.processSignalEvent with them only when run() is invoked. This lets the
- * processing be queued instead of done at the call site.
+ * Runnable that holds a channel, the join response and the TLS settings of the connection, and
+ * calls SignalingChannel.handleJoinResult with them only when run() is invoked; onSignalAck queues
+ * it on the signal thread.
  */
 package taurus;
 
 final class DeferredSocketEventAction implements Runnable {
     private final SignalingChannel owner;
     private final String value;
-    private final SignalSslConfig config;
+    private final SslClientConfiguration config;
 
-    private DeferredSocketEventAction(SignalingChannel signalingChannel, String str, SignalSslConfig config) {
+    private DeferredSocketEventAction(SignalingChannel signalingChannel, String str, SslClientConfiguration config) {
         this.owner = signalingChannel;
         this.value = str;
         this.config = config;
     }
 
-    public static Runnable create(SignalingChannel signalingChannel, String str, SignalSslConfig config) {
+    public static Runnable create(SignalingChannel signalingChannel, String str, SslClientConfiguration config) {
         return new DeferredSocketEventAction(signalingChannel, str, config);
     }
 
     @Override
     public void run() {
-        SignalingChannel.processSignalEvent(this.owner, this.value, this.config);
+        SignalingChannel.handleJoinResult(this.owner, this.value, this.config);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Runnable that delays SignalingChannel.processReconnect for a captured channel and string until
+ * Runnable that delays SignalingChannel.notifyStreamUpdated for a captured channel and string until
  * run() is called, so the caller can queue the handling instead of running it inline.
  */
 package taurus;
@@ -19,6 +19,6 @@ final class DeferredSocketReconnectAction implements Runnable {
 
     @Override
     public void run() {
-        SignalingChannel.processReconnect(this.owner, this.value);
+        SignalingChannel.notifyStreamUpdated(this.owner, this.value);
     }
 }

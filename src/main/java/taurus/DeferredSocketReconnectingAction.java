@@ -1,5 +1,5 @@
 /*
- * Runnable that delays SignalingChannel.processReconnecting for a captured channel and string
+ * Runnable that delays SignalingChannel.notifySync for a captured channel and string
  * until run() is called, so the caller can queue the handling instead of running it inline.
  */
 package taurus;
@@ -19,6 +19,6 @@ final class DeferredSocketReconnectingAction implements Runnable {
 
     @Override
     public void run() {
-        SignalingChannel.processReconnecting(this.owner, this.value);
+        SignalingChannel.notifySync(this.owner, this.value);
     }
 }

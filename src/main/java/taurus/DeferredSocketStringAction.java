@@ -1,5 +1,5 @@
 /*
- * Runnable that holds an ArgsCallback and a string, and passes both to SignalingChannel.deliverAck
+ * Runnable that holds an ArgsCallback and a string, and passes both to SignalingChannel.handleLogoutResult
  * only when run() is called, so the delivery can be queued.
  */
 package taurus;
@@ -19,6 +19,6 @@ final class DeferredSocketStringAction implements Runnable {
 
     @Override
     public void run() {
-        SignalingChannel.deliverAck(this.owner, this.value);
+        SignalingChannel.handleLogoutResult(this.owner, this.value);
     }
 }

@@ -40,6 +40,10 @@ public class DividerStyle {
 	public float getMarginRight() {
 		return marginRight;
 	}
+	/** The divider line's thickness in dp: a 0.5 dp hairline (the style JSON carries no height). */
+	public float getHeight() {
+		return 0.5f;
+	}
 	public float getAlpha() {
 		return alpha;
 	}

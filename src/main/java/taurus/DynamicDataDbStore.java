@@ -275,7 +275,7 @@ public class DynamicDataDbStore implements DynamicDataStore {
             columnIndexCache.put(columnName, integer);
         }
 
-        return LongParser.parseLong(integer);
+        return LongParser.unboxInt(integer);
     }
 
     /**

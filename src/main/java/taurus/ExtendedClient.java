@@ -16,4 +16,10 @@ public interface ExtendedClient extends OwtClientInterface {
     MediaSettings2 createBeautifier(BeautifyStrategy operation);
     EffectSource createEffectSource(EffectSource.EffectOptions options);
     long getTimestamp();
+    /** True when MCU audio is to be taken from the SDK's one default layer (AudioMcuSubscribeStrategy). */
+    boolean useDefaultMcuAudio();
+    /** True: renders go through McsRenderImpl; false: through McsVideoFrameRender (McsRenderFactory). */
+    boolean useMcsRender();
+    /** The conference attribute version, forwarded by ConfAttributeService.setVersion. */
+    void setVersion(long version);
 }

@@ -24,7 +24,7 @@ public class ExternalPreLaunchTask extends AlphaTask {
 
     @Override
     protected void execute() {
-        ExtensionLifecycleContainer lifecycleContainer = CSpaceApplication.getInstance().getKeyValueStore().get(ExtensionLifecycleContainer.class);
+        ExtensionLifecycleContainer lifecycleContainer = CSpaceApplication.getInstance().getKeyValueStore().getService(ExtensionLifecycleContainer.class);
         // A missing container or a null plugin list skips the plugin callbacks; the later steps
         // still run.
         if (lifecycleContainer != null) {

@@ -30,7 +30,7 @@ public class ExternalSuffixLaunchTask extends AlphaTask {
     @Override
     protected void execute() {
         // The container is final because the listener and subscriber created below capture it.
-        final ExtensionLifecycleContainer lifecycleContainer = CSpaceApplication.getInstance().getKeyValueStore().get(ExtensionLifecycleContainer.class);
+        final ExtensionLifecycleContainer lifecycleContainer = CSpaceApplication.getInstance().getKeyValueStore().getService(ExtensionLifecycleContainer.class);
         if (lifecycleContainer != null) {
             List<LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
             if (plugins != null) {

@@ -8,9 +8,9 @@ import owt.conference.videoeffect.beautify.BeautyFilterParam
  * beauty option which use filter
  */
 class FilterBeautyOption(
-        viewType: Int = TeleBeautifyViewType.Filter,
+        type: Int = TeleBeautifyViewType.Filter,
         title: String,
         icon: String,
         var filterPath: String?,
         var filterState: Int = TeleBeautifyFilterState.None
-) : BeautyOption(viewType, BeautyFilterParam.FilterLut, icon, title)
+) : BeautyOption(type, BeautyFilterParam.FilterLut, icon, title)

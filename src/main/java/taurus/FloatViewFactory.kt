@@ -34,7 +34,7 @@ class FloatViewFactory {
                 // Comparing with true treats a null signal service as not sharing. The choice then
                 // falls through to audio or video gallery, depending on whether the conference is
                 // audio-only.
-                if (it?.getSharing() == true) {
+                if (it?.isSharing() == true) {
                     ScreenShareFloatView2(context, confSession)
                 } else if (isAudioOnlyConf(confSession)) {
                     /**

@@ -401,7 +401,7 @@ class FrameStubView extends View
                     streamSource.setMirrored(source.isMirror());
                 }
             }
-            boolean needCopyFrame = source instanceof LocalStreamHolder && StringUtils3.equalsSafe(source.getSourceType(), "camera");
+            boolean needCopyFrame = source instanceof LocalStreamHolder && StringUtils3.equalsSafe(source.getType(), "camera");
             // A local camera frame with extra rotation is rewrapped as a rotation-0 frame on the
             // same buffer and timestamp. The rest of its state is copied from the original before
             // drawing.

@@ -219,7 +219,7 @@ public class GrayFeatures {
         if (session == null || session.getNetworkMonitor() == null) {
             return false;
         }
-        return session.getNetworkMonitor().getClient().getOwtSessionConfig().getProperty(OwtSessionConfig.GrayKey.ENABLE_SOFTWARE_3A_CONFIG);
+        return session.getNetworkMonitor().getSessionConfig().getProperty(OwtSessionConfig.GrayKey.ENABLE_SOFTWARE_3A_CONFIG);
     }
 
     /**
@@ -239,7 +239,7 @@ public class GrayFeatures {
      * check and once for the flag.
      */
     public static boolean isMeetingGroupEnabled(IConfSession session) {
-        return isClientSupportMeetingGroup() && session != null && ConfSessionUtil.getChatConversation(session) != null && ConfSessionUtil.getChatConversation(session).isMeetingGroup();
+        return isClientSupportMeetingGroup() && session != null && ConfSessionUtil.getChatConversation(session) != null && ConfSessionUtil.getChatConversation(session).isGroupOpen();
     }
 
     /**

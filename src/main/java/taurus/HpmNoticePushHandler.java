@@ -6,8 +6,8 @@
  */
 package taurus;
 
-import com.alibaba.android.dingtalkbase.models.dos.idl.NoticeListModel;
-import com.alibaba.android.dingtalkbase.models.dos.idl.NoticeModel;
+import com.alibaba.wukong.idl.push.models.NoticeListModel;
+import com.alibaba.wukong.idl.push.models.NoticeModel;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.dingtalk.runtimebase.idl.HpmPushModel;
 import com.selrovel.idl.client.push.ReceiverMessageHandler;

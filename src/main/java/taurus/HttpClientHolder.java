@@ -1,7 +1,7 @@
 /*
- * Holds the one OkHttpClient that the JS API plug-ins share for their plain HTTP calls (mini-app
- * video downloads, the h5 http request API), so they share its connection pool; callers that need
- * other timeouts derive a client from it with newBuilder().
+ * Holds the one OkHttpClient that the app's own HTTP calls share (JS API plug-ins, the request
+ * module, secure uploads), so they share its connection pool; callers that need other timeouts
+ * derive a client from it with newBuilder().
  */
 package taurus;
 

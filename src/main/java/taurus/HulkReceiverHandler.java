@@ -53,11 +53,11 @@ public class HulkReceiverHandler extends ReceiverMessageHandler {
     }
 
     @Override
-    public void onReceived(Object object, ReceiverMessageHandler.MessageAck ack) {
+    public void onReceived(Object object, ReceiverMessageHandler.a_2 ack) {
         handleHulkPush((HulkPushModel) object, ack);
     }
 
-    public void handleHulkPush(HulkPushModel model, final ReceiverMessageHandler.MessageAck ack) {
+    public void handleHulkPush(HulkPushModel model, final ReceiverMessageHandler.a_2 ack) {
         // A null model or an empty list fails the ack once and delivers nothing.
         if (model == null) {
             AckHelper.ackFailed(ack, "hulkPushModel is null");
@@ -92,7 +92,7 @@ public class HulkReceiverHandler extends ReceiverMessageHandler {
                 TraceUploader.logSyncV2(TAG, "Hulk topic:", pushData.topic);
                 final String topic = lastSegment(pushData.topic);
                 // Every entry in the list shares the one message ack and its mid.
-                listener.onRecvPush(topic, bytes, ack.getMid(), new SyncPushAckCallback() {
+                listener.onRecvPush(topic, bytes, ack.getMid(), new ByteDataListener() {
                     @Override
                     public void onData(int arg0, byte[] arg1) {
                         // Errors from ack are logged and swallowed, so they never reach the

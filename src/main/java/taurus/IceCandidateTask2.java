@@ -1,6 +1,6 @@
 /*
  * Pairs a channel with one IceCandidate, and run hands both to the matching static
- * P2PPeerConnectionChannel.a overload; IceCandidatesTask is the array counterpart, and create is
+ * P2PPeerConnectionChannel.handleIceCandidate overload; IceCandidatesTask is the array counterpart, and create is
  * the only public way to build one.
  */
 package taurus;
@@ -25,6 +25,6 @@ public final  class IceCandidateTask2 implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.a(channel, candidate);
+        P2PPeerConnectionChannel.handleIceCandidate(channel, candidate);
     }
 }

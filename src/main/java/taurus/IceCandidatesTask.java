@@ -1,6 +1,6 @@
 /*
  * Pairs a channel with an IceCandidate array, and run hands both to the array overload of
- * P2PPeerConnectionChannel.a. The array reference is stored as given, so changes the caller makes
+ * P2PPeerConnectionChannel.handleIceCandidatesRemoved. The array reference is stored as given, so changes the caller makes
  * to it before run are seen.
  */
 package taurus;
@@ -25,6 +25,6 @@ public final class IceCandidatesTask implements Runnable  {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.a(channel, candidates);
+        P2PPeerConnectionChannel.handleIceCandidatesRemoved(channel, candidates);
     }
 }

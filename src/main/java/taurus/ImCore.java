@@ -64,6 +64,9 @@ public interface ImCore {
 
     void addListener(ImEventType type, ListenerPair listener);
 
+    /** Adds a login-state listener (phase 2.3): sign-in changes, account switch, logout. */
+    void addListener(MessageListener3 listener);
+
 
     /**
      * Results arrive only through the callback; ImUiServiceImpl opens a chat from the Conversation

@@ -451,7 +451,7 @@ public class LanguageServiceImpl extends BaseService implements LanguageService 
         option.audioEnabled = true;
         option.videoEnabled = false;
         // Layers are copied from the client's connection config, while video stays off.
-        option.layers = mcs.getConnectionConfig().layers;
+        option.layers = mcs.getConnectionConfig().mcuAudioLayers;
         if (inSettingLanguage) {
             notifyLanguageError("setSelectedLanguage mInSettingLanguage", callback3);
             return;

@@ -25,6 +25,13 @@ public abstract class LoadCallback<T> extends ResultCallback13<T> {
 
     public abstract void onException(String code, String reason, Throwable throwable);
 
+    /**
+     * Where a subclass hands a loaded result on to its own caller (its onLoadSuccess calls it). The
+     * base keeps the result to itself.
+     */
+    public void notifySuccess(T result) {
+    }
+
     @Override
     public void onSuccess(T result) {
         onLoadSuccess(result);

@@ -1,6 +1,6 @@
 /*
  * Captures a channel, callback, LocalStream and SessionDescription, and run passes them in that
- * order to the four-argument static P2PPeerConnectionChannel.a. It differs from StreamSessionTask
+ * order to the four-argument static P2PPeerConnectionChannel.doAcceptCall. It differs from StreamSessionTask
  * only by carrying the callback, and from CallbackSessionTask by carrying the stream; all fields
  * are final and fixed by create.
  */
@@ -32,6 +32,6 @@ public final  class LocalStreamSessionTask implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.a(channel, callback, stream, description);
+        P2PPeerConnectionChannel.doAcceptCall(channel, callback, stream, description);
     }
 }

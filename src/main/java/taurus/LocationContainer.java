@@ -20,7 +20,7 @@ public class LocationContainer implements RawConfigAware{
     public LocationContainer () {
         // Leaves the configuration null when no manager instance exists yet, so the slots resolve
         // against nothing until setRawConfig supplies one.
-        this.rawConfig = (ContainerConfigManager.getInstance() == null) ? null : ContainerConfigManager.getInstance().getConfig("location_container");
+        this.rawConfig = (ConfigManager3.getInstance() == null) ? null : ConfigManager3.getInstance().getConfig("location_container");
     }
 
     @Override
@@ -38,7 +38,7 @@ public class LocationContainer implements RawConfigAware{
      */
     @Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = "location")
     public EpLocation getLocation () {
-        return SlotResolver.resolve(this.rawConfig, "location", this, "", EpLocation.class, false);
+        return ConfigReader.resolveSlot(this.rawConfig, "location", this, "", EpLocation.class, false);
         
     }
     
@@ -47,7 +47,7 @@ public class LocationContainer implements RawConfigAware{
     */
     @Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = "map")
     public EpMap getMap () {
-        return SlotResolver.resolve(this.rawConfig, "map", this, "", EpMap.class, false);
+        return ConfigReader.resolveSlot(this.rawConfig, "map", this, "", EpMap.class, false);
         
     }
     

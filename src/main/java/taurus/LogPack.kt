@@ -17,7 +17,7 @@ import com.selrovel.protocol.media.MediaIdManager
 import java.io.File
 
 fun uploadLogPack(context: Context, relatedConfIds: List<String>, reqId: String?, uploader: LogManager.UploadCallback) {
-    runInBackground { uploadLogPackInBackground(context, relatedConfIds, reqId, uploader) }
+    ThreadDispatcher.runInBackground { uploadLogPackInBackground(context, relatedConfIds, reqId, uploader) }
 }
 
 private fun uploadLogPackInBackground(context: Context, relatedConfIds: List<String>, reqId: String?, uploader: LogManager.UploadCallback) {
@@ -89,23 +89,23 @@ private fun buildLogPack(logManager: LogManager, relatedConfIds: List<String>, r
                 try {
                     zippedFileForConf.mkdir()
                     confLogList?.forEach { log ->
-                        copyFile(log, zippedFileForConf)
+                        log.copyFile(zippedFileForConf)
                     }
-                    ZipUtils.zipDirectory(zippedFileForConfPath.absolutePath, zippedFileForConf.absolutePath)
+                    ZipUtils2.zipDirectory(zippedFileForConfPath.absolutePath, zippedFileForConf.absolutePath)
                     FileUtils.deleteDir(zippedFileForConf)
                 } catch (e: Exception) {
                     DDLog.e("LogSystem", e)
                 }
             }
-            moveFile(zippedFileForConfPath, logPackDir)
+            zippedFileForConfPath.moveFile(logPackDir)
         }
 
         try {
             reqId?.let {
-                writeStringToFile(reqId, logMsgFile)
-                moveFile(logMsgFile, logPackDir)
+                reqId.writeText(logMsgFile)
+                logMsgFile.moveFile(logPackDir)
             }
-            ZipUtils.zipDirectory(logPackZipFile.absolutePath, logPackDir.absolutePath)
+            ZipUtils2.zipDirectory(logPackZipFile.absolutePath, logPackDir.absolutePath)
             FileUtils.deleteDir(logPackDir)
         } catch (e: Exception) {
             DDLog.e("LogSystem", e)

@@ -213,6 +213,19 @@ public class LongParser {
         return value != null ? value : def;
     }
 
+    /** The boxed values with null read as 0 / false (BizCallNumModel's flags). */
+    public static long parse(Long value) {
+        return unbox(value);
+    }
+
+    public static int parse(Integer value) {
+        return unbox(value);
+    }
+
+    public static boolean parse(Boolean value) {
+        return unbox(value);
+    }
+
     public static long parseLongSafe(String s) {
         return parseLong(s, 0L);
     }

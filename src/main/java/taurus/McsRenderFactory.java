@@ -33,21 +33,21 @@ public class McsRenderFactory {
             @Override
             public void onRenderStart(McsStream stream, RtcRender.RenderType renderType) {
                 if (stream != null) {
-                    stream.getRenderTracker().onRenderStart(renderType);
+                    stream.getMediaStats().setRenderType(renderType);
                 }
             }
 
             @Override
             public void onRenderStop(McsStream stream, RtcRender.RenderType renderType) {
                 if (stream != null) {
-                    stream.getRenderTracker().onRenderStop();
+                    stream.getMediaStats().reset();
                 }
             }
 
             @Override
             public void onRenderFrame(McsStream stream, RtcRender.RenderType renderType, VideoFrameType frameType) {
                 if (stream != null) {
-                    stream.getRenderTracker().onFrameRendered();
+                    stream.getMediaStats().incrementFrameCount();
                 }
 
             }

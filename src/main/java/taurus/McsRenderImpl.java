@@ -1,7 +1,7 @@
 /*
  * Presents one McsStream through a lazily built renderer and reports lifecycle, size and frame
  * events to listeners. renderFrame stores the stream and its settings. While started, a non-null
- * stream is bound through StreamRenderManager, and a successful bind runs prepare on the main
+ * stream is bound through StreamRenderer2, and a successful bind runs prepare on the main
  * thread to initialize the renderer. A null stream or stop unbinds, which first runs
  * releaseRender. The started and initialized flags gate these steps, so repeated start, stop,
  * prepare and release calls are no-ops. The single RenderCallback is always notified on the main
@@ -60,7 +60,7 @@ public class McsRenderImpl implements RtcRender {
      * Read by shouldLoadImmediately and shouldUnloadImmediately; null selects their defaults.
      */
     private SizeProvider loadConfig;
-    private StreamRenderManager renderManager;
+    private StreamRenderer2 renderManager;
     private McsStream stream;
     private EglBase.Context eglContext;
     private RenderState renderState;
@@ -80,7 +80,7 @@ public class McsRenderImpl implements RtcRender {
      * Returns the current McsStream, which is null until one is set or after it is cleared.
      */
     @Override
-    public BaseStream getFrame() {
+    public Stream2 getFrame() {
         return getFrameSource();
     }
 
@@ -89,7 +89,7 @@ public class McsRenderImpl implements RtcRender {
      * before any render event can fire.
      */
     public McsRenderImpl(Context context, McsClient mcsClient, EglBase.Context eglContext,
-                         RenderSurfaceFactory videoContext, StreamRenderManager renderManager,
+                         RenderSurfaceFactory videoContext, StreamRenderer2 renderManager,
                          RendererFactory rendererFactory, RenderPolicy renderPolicy) {
         this.eglContext = eglContext;
         this.videoContext = videoContext;
@@ -227,11 +227,11 @@ public class McsRenderImpl implements RtcRender {
     }
 
     /**
-     * Only McsStream or null are accepted; any other BaseStream subtype is ignored and the current
+     * Only McsStream or null are accepted; any other Stream2 subtype is ignored and the current
      * stream stays as it is.
      */
     @Override
-    public void renderFrame(BaseStream stream, SubscribeSettings streamOptions) {
+    public void renderFrame(Stream2 stream, SubscribeSettings streamOptions) {
         if (stream instanceof McsStream || stream == null) {
             setStream((McsStream) stream, streamOptions);
         }
@@ -245,7 +245,7 @@ public class McsRenderImpl implements RtcRender {
         final boolean loadImmediately = shouldLoadImmediately();
         log("bindStream: " + getStreamId() + ", isLoadImmediately=" + loadImmediately);
 
-        StreamRenderManager.RenderOptions options = new StreamRenderManager.RenderOptions();
+        StreamRenderer2.RenderOptions options = new StreamRenderer2.RenderOptions();
         options.scalingType = ScaleTypeMapper.toScalingType(renderConfig.resolveScaleType(stream, true));
         options.localScalingType = ScaleTypeMapper.toScalingType(renderConfig.resolveFallbackScaleType(stream, true));
         options.fallbackScalingType = ScaleTypeMapper.toScalingType(renderConfig.resolveScaleType(stream, false));
@@ -256,9 +256,9 @@ public class McsRenderImpl implements RtcRender {
 
         // The describe() key ties this subscription to the later renderStream call in
         // unbindStream.
-        renderManager.subscribeAndRender(describe(), stream, renderer, options, loadImmediately, new ResultCallback<Boolean>() {
+        renderManager.subscribeAndRender(describe(), stream, renderer, options, loadImmediately, new Callback3<Boolean>() {
             @Override
-            public void onSuccess(final Boolean result) {
+            public void onSuccess3(final Boolean result) {
                 if (result) {
                     // The callback may arrive after stop or a stream change, so started and the
                     // stream are checked again on the main thread before prepare, which asserts
@@ -586,7 +586,7 @@ public class McsRenderImpl implements RtcRender {
             listener.onRenderFrame(stream, getRenderType(), type);
         }
 
-        StreamStatsTracker streamStats = stream != null ? stream.getMediaStats() : null;
+        StreamStatsTracker streamStats = stream != null ? stream.getVideoProcessor() : null;
 
         if (streamStats != null) {
             streamStats.markDecoded();
@@ -602,7 +602,7 @@ public class McsRenderImpl implements RtcRender {
             listener.onRenderFrameDrop(stream, getRenderType(), type);
         }
 
-        StreamStatsTracker renderStats = stream != null ? stream.getMediaStats() : null;
+        StreamStatsTracker renderStats = stream != null ? stream.getVideoProcessor() : null;
 
         if (renderStats != null) {
             renderStats.markRendered();

@@ -21,7 +21,7 @@ public class McsRenderProxy implements StreamProvider.StreamListener {
      * Default selector, so updateRender works as soon as a source and a renderer exist.
      */
     private StreamSelector streamSelector = new ScreenCastSelector();
-    private BaseStream selectedStream;
+    private Stream2 selectedStream;
     /**
      * Settings last pushed together with selectedStream; hasOptionsChanged compares against these.
      */
@@ -133,7 +133,7 @@ public class McsRenderProxy implements StreamProvider.StreamListener {
     public void updateRender() {
         // Needs a selector, a source and a renderer; otherwise it does nothing.
         if (streamSelector != null && streamSource != null && renderer != null) {
-            List<BaseStream> streams = streamSource.getStreams();
+            List<Stream2> streams = streamSource.getStreams();
             selectedStream = streamSelector.selectStream(streams);
 
             selectedOptions = getOptions(selectedStream);
@@ -142,7 +142,7 @@ public class McsRenderProxy implements StreamProvider.StreamListener {
         }
     }
 
-    private SubscribeSettings getOptions(BaseStream stream) {
+    private SubscribeSettings getOptions(Stream2 stream) {
         return optionsProvider == null ? null : optionsProvider.toRenderView(stream);
     }
 
@@ -155,14 +155,14 @@ public class McsRenderProxy implements StreamProvider.StreamListener {
     }
 
     @Override
-    public void onStreamAdded(BaseStream stream) {
+    public void onStreamAdded(Stream2 stream) {
         log("onStreamAdd: " + ParticipantUtils.getParticipantName(stream) + "-" + ParticipantUtils.getParticipantUid(stream));
 
         updateRender();
     }
 
     @Override
-    public void onStreamRemoved(BaseStream stream) {
+    public void onStreamRemoved(Stream2 stream) {
         log("onStreamRemove: " + ParticipantUtils.getParticipantName(stream) + "-" + ParticipantUtils.getParticipantUid(stream));
 
         updateRender();

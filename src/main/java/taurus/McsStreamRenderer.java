@@ -1,8 +1,9 @@
 /*
  * Implements StreamRenderer2 on top of the conference's SDK client. subscribeAndRender turns
  * RenderOptions into a RenderConfig, adds subscription parameters for subscribed remote streams,
- * and asks the client to render. The outcome reaches the callback on the main thread. renderStream
- * only updates the target and mirroring of an existing render.
+ * and asks the client to subscribe and render. The outcome reaches the callback on the main thread.
+ * renderStream stops that render for the target (McsRenderImpl.unbindStream passes whether to unload
+ * at once).
  */
 package taurus;
 
@@ -54,9 +55,9 @@ public class McsStreamRenderer implements StreamRenderer2 {
                 option.bitrate = DEFAULT_BITRATE;
             }
             after = option;
-            renderConfig.subscriptionParams = SubscribeParamsConverter.buildSubscriptionParams(((SubscribedStream2) mcsRemoteStream).getBaseStream(), after, this.conference.getRtcChannel().config);
+            renderConfig.subscriptionParams = SubscribeParamsConverter.buildSubscriptionParams(((SubscribedStream2) mcsRemoteStream).getBaseStream(), after, this.conference.getRtcChannel().subscribeConfig);
         }
-        conference.getSdkClient().render(subscriptionId,
+        conference.getSdkClient().subscribe(subscriptionId,
                 videoRenderer.getRenderTarget(), mcsRemoteStream.getStream(), renderConfig, new ActionCallback() {
                     @Override
                     public void onSuccess(Object o) {
@@ -77,7 +78,7 @@ public class McsStreamRenderer implements StreamRenderer2 {
     @Override
     public void renderStream(String subscriptionId, VideoRenderer videoRenderer, boolean mirror) {
         if (videoRenderer != null && videoRenderer.getRenderTarget() != null) {
-            conference.getSdkClient().updateRender(subscriptionId, videoRenderer.getRenderTarget(), mirror);
+            conference.getSdkClient().unsubscribe(subscriptionId, videoRenderer.getRenderTarget(), mirror);
         }
     }
 }

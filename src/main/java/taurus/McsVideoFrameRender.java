@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import androidx.core.util.ObjectsCompat;
 import androidx.core.view.ViewCompat;
 
+import com.alibaba.android.moziapp.ui.MoziFrameBundleRenderView;
 import com.alibaba.android.mozisdk.mozi.client.render.RtcRender;
 import com.alibaba.android.mozisdk.utils.DDLog;
 import com.alibaba.doraemon.Doraemon;
@@ -58,12 +59,12 @@ public class McsVideoFrameRender extends McsRenderImpl implements RenderStreamSo
         // whichever view was built here.
         if (client != null && FeatureUtil.enableBundleRefactor(client.getSessionConfig())) {
             FrameStubView frameStubView = new FrameStubView(context, client, this);
-            setRenderCallback(frameStubView);
+            setFrameListener(frameStubView);
             return frameStubView;
         } else {
             RenderView view = new RenderView(context);
             view.setFlipEnabled(client.getConnectionConfig().flipEnabled);
-            setRenderCallback(view);
+            setFrameListener(view);
             return view;
         }
     }
@@ -205,10 +206,10 @@ public class McsVideoFrameRender extends McsRenderImpl implements RenderStreamSo
 
         /**
          * Climbs from the given view and returns the first view whose parent has a
-         * FrameSurfaceView among its children, that is, a sibling of the surface view. It returns
-         * null at the content root, at a view with no parent, or when nothing matches. Example: if
-         * a container and a FrameSurfaceView share one parent, passing the container returns the
-         * container.
+         * MoziFrameBundleRenderView among its children, that is, a sibling of the surface view. It
+         * returns null at the content root, at a view with no parent, or when nothing matches.
+         * Example: if a container and a MoziFrameBundleRenderView share one parent, passing the
+         * container returns the container.
          */
         private View findRenderHostView(View view) {
             if (view == null) {
@@ -226,7 +227,7 @@ public class McsVideoFrameRender extends McsRenderImpl implements RenderStreamSo
             ViewGroup group = (ViewGroup) view.getParent();
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (child instanceof FrameSurfaceView) {
+                if (child instanceof MoziFrameBundleRenderView) {
                     return view;
                 }
             }
@@ -329,12 +330,12 @@ public class McsVideoFrameRender extends McsRenderImpl implements RenderStreamSo
         }
 
         @Override
-        public void onFrameSizeChanged(StreamInfo oldStream, StreamInfo newStream) {
+        public void onFrameSizeChanged(Stream2 oldStream, Stream2 newStream) {
             // When the stream behind this view changes, the previous stream's cached frame is
             // evicted so it is not drawn again.
-            logEvent("onStreamChange, newStreamId: " + StreamUtils.getParticipantName(newStream));
+            logEvent("onStreamChange, newStreamId: " + ParticipantUtils.getParticipantName(newStream));
             if (oldStream != null) {
-                frameCache.removeFrame(StreamUtils.getParticipantName(oldStream));
+                frameCache.removeFrame(ParticipantUtils.getParticipantName(oldStream));
             }
         }
 
@@ -467,10 +468,11 @@ public class McsVideoFrameRender extends McsRenderImpl implements RenderStreamSo
             frame.setDisplayRect(contentBounds);
             frame.setCropRect(viewBounds);
 
-            final Stream2 stream = getFrameSource();
-            // The outer renderer's mirror flag is pushed when mirrorState is 0 or when isMirror
+            final McsStream stream = getFrameSource();
+            // The outer renderer's mirror flag is pushed when mirrorState is 0 or when the render's
+            // mirrored state (isAttached: mirrorState is POLICY_SURFACE_VIEW after setMirrored(true))
             // disagrees with the stream, so mirroring follows the frame source.
-            if (stream != null && (mirrorState == 0 || isMirror() != stream.isMirror())) {
+            if (stream != null && (mirrorState == 0 || isAttached() != stream.isMirror())) {
                 McsVideoFrameRender.this.renderer.setMirror(stream.isMirror());
             }
 

@@ -149,13 +149,13 @@ public class MediaCaster {
         audioCapture = new OwtScreenAudioCapture(context, audioDeviceCtl);
         // The callback is passed on together with the projection and is not called here on this
         // path.
-        audioCapture.a(mediaProjection, 44100, 1, callback);
+        audioCapture.startRecording(mediaProjection, 44100, 1, callback);
     }
 
     public void stopAudioProjection() {
         OwtLog.i(TAG, "stopAudioProjection");
         if (audioCapture != null) {
-            audioCapture.b();
+            audioCapture.stopRecording();
             // Clearing the field lets releaseProjectionIfIdle see that audio no longer holds the
             // projection.
             audioCapture = null;

@@ -36,4 +36,9 @@ public interface MediaControl {
     boolean isHidden();
 
     int getCount();
+
+    /** Turns the camera's beautify effect on or off (CaptureService.setCapturing). */
+    void setBeautifyEnabled(boolean enabled);
+
+    boolean isBeautifyEnabled();
 }

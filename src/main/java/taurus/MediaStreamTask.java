@@ -1,5 +1,5 @@
 /*
- * Holds a channel and a MediaStream, and run passes both to the P2PPeerConnectionChannel.a
+ * Holds a channel and a MediaStream, and run passes both to the P2PPeerConnectionChannel.handleAddStream
  * overload for that pair; nothing checks the stream, so a null given to create is passed on as is.
  */
 package taurus;
@@ -24,6 +24,6 @@ public final  class MediaStreamTask implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.a(channel, stream);
+        P2PPeerConnectionChannel.handleAddStream(channel, stream);
     }
 }

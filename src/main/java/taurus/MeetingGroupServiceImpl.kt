@@ -132,7 +132,7 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
         session.qualityStats.removeChangeListener(this)
         ConfPushEventDispatcher.getInstance().removePushRawHandler(this)
         ConfPushEventDispatcher.getInstance().removePushEventHandler(this)
-        ThreadDispatcher.getHandler().removeCallbacks(timeoutRunnable)
+        ThreadDispatcher.getMainHandler().removeCallbacks(timeoutRunnable)
     }
 
     private val timeoutRunnable = Runnable {
@@ -194,17 +194,17 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
         //无时长要求，不计算超时
         if (!config.allowOvertimePrompt || config.maxDuration <= 0) {
             DebugLog.logDebug(TAG, "checkTimeout remove for maxDuration <= 0")
-            ThreadDispatcher.getHandler().removeCallbacks(timeoutRunnable)
+            ThreadDispatcher.getMainHandler().removeCallbacks(timeoutRunnable)
             timeoutTriggered = false
             return
         }
         if (groupEnabled) {
             // Cancels first so that repeated calls never leave two runnables queued.
-            ThreadDispatcher.getHandler().removeCallbacks(timeoutRunnable)
+            ThreadDispatcher.getMainHandler().removeCallbacks(timeoutRunnable)
             val remainTime = calcRemainTime(config)
             DebugLog.logDebug(TAG, "checkTimeout remainTime:$remainTime")
             if (remainTime > 0L) {
-                ThreadDispatcher.getHandler().postDelayed(timeoutRunnable, remainTime)
+                ThreadDispatcher.getMainHandler().postDelayed(timeoutRunnable, remainTime)
             } else {
                 // A deadline that has already passed fires synchronously, so listeners get
                 // GroupTimeoutEvent within this call.
@@ -212,7 +212,7 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
             }
         } else {
             DebugLog.logDebug(TAG, "checkTimeout remove for disable")
-            ThreadDispatcher.getHandler().removeCallbacks(timeoutRunnable)
+            ThreadDispatcher.getMainHandler().removeCallbacks(timeoutRunnable)
             timeoutTriggered = false
         }
     }
@@ -226,7 +226,7 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
         if (config.overtime) {
             return 0L
         }
-        return (config.maxDuration * 1000) - (ServerTime.serverTimeMillis() - config.startTime)
+        return (config.maxDuration * 1000) - (ServerTime.getServerTimeMillis() - config.startTime)
     }
 
     /**
@@ -279,8 +279,8 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
             targetGroupId = groupId
             targetGroupInfo = null
             targetGroupId?.apply {
-                queryGroups(listOf(this), false, object : ResultCallback<List<MoziMeetingGroupModel>> {
-                    override fun onSuccess(t: List<MoziMeetingGroupModel>?) {
+                queryGroups(listOf(this), false, object : Callback3<List<MoziMeetingGroupModel>> {
+                    override fun onSuccess3(t: List<MoziMeetingGroupModel>?) {
                         if (t.isNullOrEmpty()) {
                             DDLog.c(TAG, "query targetGroupInfo result null")
                         } else {
@@ -503,7 +503,7 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
                 continue
             }
             // An entry without a groupId extra is skipped by the elvis continue.
-            val groupId = pr?.extras?.get("groupId") ?: continue
+            val groupId = pr?.attributes?.get("groupId") ?: continue
             if (!pr.isGranted()) {
                 if (memberApplyMap.get(groupId) != null) {
                     memberApplyMap.remove(groupId)
@@ -518,8 +518,8 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
                     continue
                 }
             }
-            queryGroups(listOf(groupId), true, object : ResultCallback<List<MoziMeetingGroupModel>> {
-                override fun onSuccess(t: List<MoziMeetingGroupModel>?) {
+            queryGroups(listOf(groupId), true, object : Callback3<List<MoziMeetingGroupModel>> {
+                override fun onSuccess3(t: List<MoziMeetingGroupModel>?) {
                     if (t.isNullOrEmpty()) {
                         return
                     }
@@ -558,7 +558,7 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
      * property writes with the same value stay silent.
      */
     private fun checkBroadcastCid() {
-        val broadcastCidNew = getBroadcastConversationId(session)
+        val broadcastCidNew = ConfSessionUtil.getBroadcastConversationId(session)
         DDLog.d(TAG, "checkBroadcastCid broadcastCidNew:$broadcastCidNew")
         if (broadcastCidNew != broadcastCid) {
             broadcastCid = broadcastCidNew
@@ -671,21 +671,21 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
      * Queries every group id of this room. A null result is reported as a "result null" failure,
      * and a transport failure passes on the error code and message.
      */
-    override fun fetchGroupIds(cb: ResultCallback<List<String>>) {
+    override fun fetchGroupIds(cb: Callback3<List<String>>) {
         val model = MoziMeetingGroupIdsQueryModel()
         model.requestId = RpcHelper.newRequestIdWithElapsedTime()
         model.roomId = session.localUserId
         confAppServiceLazy.queryMeetingGroupIds(model, object : RpcCallback<MoziMeetingGroupIdsQueryResultModel>() {
             override fun onResult(model: MoziMeetingGroupIdsQueryResultModel?) {
                 if (model == null) {
-                    CallbackUtils.callOnMain(cb, CallResult.ofMessages("result null"))
+                    ThreadUtils2.callOnMain(cb, CallResult.ofMessages("result null"))
                 } else {
-                    CallbackUtils.callOnMain(cb, model.groupIds)
+                    ThreadUtils2.callOnMain(cb, model.groupIds)
                 }
             }
 
             override fun onFailure(errorCode: String?, internelMessage: String?, e: Throwable?) {
-                CallbackUtils.callOnMain(cb, CallResult.ofMessages(errorCode, internelMessage))
+                ThreadUtils2.callOnMain(cb, CallResult.ofMessages(errorCode, internelMessage))
             }
         })
     }
@@ -694,7 +694,7 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
      * Shared by setGroupTitle and handlePermissionPush. needMembers controls whether member lists
      * come back, and results and failures are always posted to the main thread.
      */
-    override fun queryGroups(groupIds: List<String>, needMembers: Boolean, callback: ResultCallback<List<MoziMeetingGroupModel>>) {
+    override fun queryGroups(groupIds: List<String>, needMembers: Boolean, callback: Callback3<List<MoziMeetingGroupModel>>) {
         val groupsQuery = MoziMeetingGroupsQueryModel()
         groupsQuery.requestId = RpcHelper.newRequestIdWithElapsedTime()
         groupsQuery.roomId = session.localUserId
@@ -703,12 +703,12 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
         confAppServiceLazy.queryMeetingGroups(groupsQuery, object : RpcCallback<MoziMeetingGroupsQueryResultModel>() {
             override fun onResult(result: MoziMeetingGroupsQueryResultModel?) {
                 if (result == null) {
-                    CallbackUtils.callOnMain(
+                    ThreadUtils2.callOnMain(
                         callback,
                         CallResult.ofMessages("result null")
                     )
                 } else {
-                    CallbackUtils.callOnMain(
+                    ThreadUtils2.callOnMain(
                         callback,
                         result.groups
                     )
@@ -716,7 +716,7 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
             }
 
             override fun onFailure(errorCode: String?, internelMessage: String?, e: Throwable?) {
-                CallbackUtils.callOnMain(
+                ThreadUtils2.callOnMain(
                     callback,
                     CallResult.ofCode(errorCode, internelMessage)
                 )
@@ -729,46 +729,46 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
      * "meeting_group_permission" key with the groupId header through UserAgentService, and success
      * is reported with a null payload.
      */
-    override fun fetchGroupList(cb: ResultCallback<*>) {
+    override fun fetchGroupList(cb: Callback3<*>) {
         val groupId = groupInfo?.groupId
         if (groupId == null) {
-            CallbackUtils.callOnMain(cb, CallResult.ofMessages("groupInfo null"))
+            ThreadUtils2.callOnMain(cb, CallResult.ofMessages("groupInfo null"))
             return
         }
         val agentService = session.getComponent(UserAgentService::class.java)
         val params: MutableMap<String?, String?>? = HashMap()
         params?.put("groupId", groupId)
-        agentService.sendWithHeaders(listOf("meeting_group_permission"), true, params, object : ResultCallback<Any?> {
-            override fun onSuccess(t: Any?) {
-                CallbackUtils.callOnMain(cb, null as Any?)
+        agentService.sendWithHeaders(listOf("meeting_group_permission"), true, params, object : Callback3<Any?> {
+            override fun onSuccess3(t: Any?) {
+                ThreadUtils2.callOnMain(cb, null as Any?)
             }
 
             override fun onFailure(error: CallResult?) {
-                CallbackUtils.callOnMain(cb, error)
+                ThreadUtils2.callOnMain(cb, error)
             }
         })
     }
 
     /**
-     * Keeps only granted permissions that carry a groupId extra. Each one maps to a GroupApplyInfo
+     * Keeps only granted permissions that carry a groupId extra. Each one maps to a SessionInfo2
      * with id = group id, name = user id and value = device id, and a result without permissions
      * yields an empty list rather than a failure.
      */
-    override fun fetchMembers(cb: ResultCallback<List<GroupApplyInfo>>) {
+    override fun fetchMembers(cb: Callback3<List<SessionInfo2>>) {
         queryMeetingPermissions(object : ResultCallback<MoziQueryUserPermissionsResultModel> {
             override fun onSuccess(t: MoziQueryUserPermissionsResultModel?) {
-                val result: MutableList<GroupApplyInfo> = ArrayList()
+                val result: MutableList<SessionInfo2> = ArrayList()
                 if (t != null && t.permissions != null) {
                     for (item in t.permissions) {
                         val permission = ModelConverter.toPermissionInfo(item)
                         if (!permission.isGranted()) {
                             continue
                         }
-                        val extras = permission.extras
+                        val extras = permission.attributes
                         if (extras != null) {
                             val value = extras["groupId"]
                             if (value != null) {
-                                val si = GroupApplyInfo()
+                                val si = SessionInfo2()
                                 si.id = value
                                 si.name = item.user?.userId
                                 si.value = item.user?.deviceId
@@ -777,11 +777,11 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
                         }
                     }
                 }
-                CallbackUtils.callOnMain(cb, result)
+                ThreadUtils2.callOnMain(cb, result)
             }
 
             override fun onFailure(error: CallResult?) {
-                CallbackUtils.callOnMain(cb, error)
+                ThreadUtils2.callOnMain(cb, error)
             }
 
         })
@@ -836,9 +836,9 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
      * in role, for the meeting-group permission key. Without a session the callback receives null
      * straight away.
      */
-    override fun submitGroupRequest(event: AskHelpEvent, callback: ResultCallback<*>) {
+    override fun submitGroupRequest(event: AskHelpEvent, callback: Callback3<*>?) {
         if (session == null) {
-            CallbackUtils.callOnMain(callback, null)
+            ThreadUtils2.callOnMain(callback, null as Any?)
             return
         }
         val agentService = session.getComponent(UserAgentService::class.java)
@@ -849,13 +849,13 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
             listOf(agent),
             listOf("meeting_group_permission"),
             true,
-            object : ResultCallback<Any?> {
-                override fun onSuccess(t: Any?) {
-                    CallbackUtils.callOnMain(callback, null as Any?)
+            object : Callback3<Any?> {
+                override fun onSuccess3(t: Any?) {
+                    ThreadUtils2.callOnMain(callback, null as Any?)
                 }
 
                 override fun onFailure(error: CallResult?) {
-                    CallbackUtils.callOnMain(callback, error)
+                    ThreadUtils2.callOnMain(callback, error)
                 }
 
             }
@@ -893,7 +893,7 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
      * Asks the server to place the local user in the given group. Only a response code of exactly
      * 200 counts as success, and any other code is reported with its cause.
      */
-    override fun fetchGroup(groupId: String, cb: ResultCallback<*>) {
+    override fun fetchGroup(groupId: String, cb: Callback3<*>) {
         val modelAccess = MoziMeetingGroupAccessModel()
         modelAccess.requestId = RpcHelper.newRequestIdWithElapsedTime()
         modelAccess.roomId = session.localUserId
@@ -903,18 +903,18 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
         confAppServiceLazy.accessMeetingGroup(modelAccess, object : RpcCallback<MoziMeetingGroupAccessResultModel>() {
             override fun onResult(result: MoziMeetingGroupAccessResultModel?) {
                 if (result == null) {
-                    CallbackUtils.callOnMain(cb, CallResult.ofMessages("result null"))
+                    ThreadUtils2.callOnMain(cb, CallResult.ofMessages("result null"))
                     return
                 }
                 if (result.code == null || 200 != result.code) {
-                    CallbackUtils.callOnMain(cb, CallResult.ofMessages("code:${result.code}, case:${result.cause}"))
+                    ThreadUtils2.callOnMain(cb, CallResult.ofMessages("code:${result.code}, case:${result.cause}"))
                     return
                 }
-                CallbackUtils.callOnMain(cb, null as Any?)
+                ThreadUtils2.callOnMain(cb, null as Any?)
             }
 
             override fun onFailure(errorCode: String?, internelMessage: String?, e: Throwable?) {
-                CallbackUtils.callOnMain(cb, CallResult.ofCode(errorCode, internelMessage))
+                ThreadUtils2.callOnMain(cb, CallResult.ofCode(errorCode, internelMessage))
             }
         })
     }
@@ -923,7 +923,7 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
      * true is sent as command type 1 and false as type 2. Any non-null response counts as success,
      * and the local state changes only through the config pushes that follow.
      */
-    override fun setGroupEnabled(enable: Boolean, cb: ResultCallback<*>) {
+    override fun setGroupEnabled(enable: Boolean, cb: Callback3<*>) {
         val modelCommand = MoziMeetingGroupCommandModel()
         modelCommand.requestId = RpcHelper.newRequestIdWithElapsedTime()
         modelCommand.roomId = session.localUserId
@@ -932,14 +932,14 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
         confAppServiceLazy.commandMeetingGroup(modelCommand, object : RpcCallback<MoziMeetingGroupCommandResultModel>() {
             override fun onResult(resultModel: MoziMeetingGroupCommandResultModel?) {
                 if (resultModel == null) {
-                    CallbackUtils.callOnMain(cb, CallResult.ofMessages("result null"))
+                    ThreadUtils2.callOnMain(cb, CallResult.ofMessages("result null"))
                 } else {
-                    CallbackUtils.callOnMain(cb, null as Any?)
+                    ThreadUtils2.callOnMain(cb, null as Any?)
                 }
             }
 
             override fun onFailure(errorCode: String?, internelMessage: String?, e: Throwable?) {
-                CallbackUtils.callOnMain(cb, CallResult.ofCode(errorCode, internelMessage))
+                ThreadUtils2.callOnMain(cb, CallResult.ofCode(errorCode, internelMessage))
             }
 
         })

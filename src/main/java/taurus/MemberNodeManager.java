@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * MemberNode管理类，MemberNode是成员节点的抽象<br>
  * MemberNode对应着成员在媒体上的多路流的概念，一个成员可以推出多路流，那么就有对应的多个MemberNode
  */
-public class MemberNodeManager extends BaseManager implements IConfSession.MemberListener {
+public class MemberNodeManager extends SessionExtra implements IConfSession.MemberListener {
 
     protected static final String MEMBER_NODE_LIST_KEY = "member_node_list";
     private static final String LOCAL_EXTENSION_TAG = "local_extension_MemberNodeManager";
@@ -76,14 +76,14 @@ public class MemberNodeManager extends BaseManager implements IConfSession.Membe
     private final Set<SubscribedStream> filteredNodes = new HashSet<>();
 
     /**
-     * Returns null for a null session; otherwise it looks up the instance BaseManager keeps for
+     * Returns null for a null session; otherwise it looks up the instance SessionExtra keeps for
      * the session.
      */
     public static MemberNodeManager getInstance(IConfSession session) {
         if (session == null) {
             return null;
         }
-        return BaseManager.getExtra(session, MemberNodeManager.class);
+        return SessionExtra.getExtra(session, MemberNodeManager.class);
     }
 
 

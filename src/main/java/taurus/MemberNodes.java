@@ -36,7 +36,7 @@ public class MemberNodes {
         }
 
         if (node.getMember() != null) {
-            List<SubscribedStream> list = CastUtils.castOrNull(node.getMember().getLocalExtension().get(LIST_KEY), List.class);
+            List<SubscribedStream> list = CastUtils.castOrNull(node.getMember().getLocalExtension().getAttribute(LIST_KEY), List.class);
             if (list == null) {
                 list = new ArrayList<>();
                 node.getMember().getLocalExtension().put(LIST_KEY, list);
@@ -60,7 +60,7 @@ public class MemberNodes {
         if (member == null) {
             return null;
         }
-        List<SubscribedStream> list = CastUtils.castOrNull(member.getLocalExtension().get(LIST_KEY), List.class);
+        List<SubscribedStream> list = CastUtils.castOrNull(member.getLocalExtension().getAttribute(LIST_KEY), List.class);
         return list;
     }
 
@@ -76,7 +76,7 @@ public class MemberNodes {
         if (session == null || member == null) {
             return null;
         }
-        SubscribedStream node = CastUtils.castOrNull(member.getLocalExtension().get(COMPAT_KEY), SubscribedStream.class);
+        SubscribedStream node = CastUtils.castOrNull(member.getLocalExtension().getAttribute(COMPAT_KEY), SubscribedStream.class);
         if (node == null) {
             node = new SubscribedStream(session, member, false);
             member.getLocalExtension().put(COMPAT_KEY, node);

@@ -29,7 +29,7 @@ public class MemoServiceImpl implements MemoService {
         final LoadCallback<NoteDetailModel> callback2 = new LoadCallback<NoteDetailModel>() {
             @Override
             public void onLoadSuccess(NoteDetailModel noteDetailModel) {
-                notifySuccess(callback, (Void) null);
+                MemoServiceImpl.this.notifySuccess(callback, (Void) null);
             }
 
             @Override
@@ -48,7 +48,7 @@ public class MemoServiceImpl implements MemoService {
         final LoadCallback<Void> callback2 = new LoadCallback<Void>() {
             @Override
             public void onLoadSuccess(Void aVoid) {
-                notifySuccess(callback, aVoid);
+                MemoServiceImpl.this.notifySuccess(callback, aVoid);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class MemoServiceImpl implements MemoService {
         final LoadCallback<NoteDetailModel> callback2 = new LoadCallback<NoteDetailModel>() {
             @Override
             public void onLoadSuccess(NoteDetailModel noteDetailModel) {
-                notifySuccess(callback, (Void) null);
+                MemoServiceImpl.this.notifySuccess(callback, (Void) null);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class MemoServiceImpl implements MemoService {
         final LoadCallback<MemoDetailModel> callback2 = new LoadCallback<MemoDetailModel>() {
             @Override
             public void onLoadSuccess(MemoDetailModel memoDetailModel) {
-                notifySuccess(callback, (Void) null);
+                MemoServiceImpl.this.notifySuccess(callback, (Void) null);
             }
 
             @Override

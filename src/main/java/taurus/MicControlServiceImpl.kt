@@ -78,7 +78,7 @@ class MicControlServiceImpl : JoinConfCallback {
             return ConfMember.StateCause.Mic_BizConfig
         if (!this.session.self.isHost(true)) {
             val confInfo = this.session.confInfo
-            if (confInfo.isMuteAll())
+            if (confInfo.hasFlagOne())
                 return ConfMember.StateCause.Mic_MuteAll
             val threshold = MuteOnJoinUtils.getMuteOnJoinThreshold(this.session)
             val f = this.session.eventDispatcher.getActiveMemberCount()
@@ -142,7 +142,7 @@ class MicControlServiceImpl : JoinConfCallback {
                 return
             }
         }
-        val isMicOpenNow = this.session.reportService.isMicOpen()
+        val isMicOpenNow = !this.session.reportService.isHidden
         // A change that matches the current state is skipped when it is pending or the previous
         // change was already reported; otherwise the same state is pushed again.
         if (isMicOpenNow == open) {
@@ -151,12 +151,12 @@ class MicControlServiceImpl : JoinConfCallback {
                 return
             }
         }
-        MicStateMonitor.getInstance().onMemberStateChanged(this.session, open, info.stateCause)
+        SessionEventHub.getInstance().onMemberStateChanged(this.session, open, info.stateCause)
         // selfClosed changes only when an open mic is being closed.
         if (!open && isMicOpenNow) {
             selfClosed = info.self
         }
-        this.session.reportService.setMicOpen(open)
+        this.session.reportService.setMuted(!open)
         this.session.self.setMicOpen(open, info.stateCause)
         // Only a joined, non-pending change reaches the server: an open under the open limit is
         // checked through reportSelfStatus, and anything else resets the subscribe levels.
@@ -164,7 +164,7 @@ class MicControlServiceImpl : JoinConfCallback {
             if (open && this.session.isMicOpenLimitEnabled) {
                 reportSelfStatus(info)
             } else {
-                this.session.setSubscribeLevels(arrayOf(9))
+                this.session.setSubscribeLevels(9)
             }
             lastReported = true
         } else {
@@ -228,7 +228,7 @@ class MicControlServiceImpl : JoinConfCallback {
      * handling read it.
      */
     override fun isJoining(): Boolean {
-        return this.session.reportService.isMicOpen()
+        return !this.session.reportService.isHidden
     }
 
     /**
@@ -239,9 +239,9 @@ class MicControlServiceImpl : JoinConfCallback {
         private val checkTime: Long,
         private val outer: MicControlServiceImpl,
         private val info: MemberStateInfo
-    ) : ResultCallback<MoziUserStatusChangeResultModel> {
+    ) : Callback3<MoziUserStatusChangeResultModel> {
 
-        override fun onSuccess(resultModel: MoziUserStatusChangeResultModel?) {
+        override fun onSuccess3(resultModel: MoziUserStatusChangeResultModel?) {
             // Equal stamps pass and only strictly older replies are dropped; the stamp is stored
             // before the result is checked for null.
             if (checkTime < outer.lastCheckTime) {

@@ -67,8 +67,8 @@ public class MiniWidgetUtil2 {
 
         fillOptionalFields(cardJSON, info, request);
 
-        if (info instanceof AggregationCardModel) {
-            AggregationCardModel aggregationCardInfo = (AggregationCardModel) info;
+        if (info instanceof AggregationCardInfo) {
+            AggregationCardInfo aggregationCardInfo = (AggregationCardInfo) info;
             JSONArray aggregationList = new JSONArray();
             List<CardInfo> cardInfos = aggregationCardInfo.getCardList();
             if (cardInfos != null) {

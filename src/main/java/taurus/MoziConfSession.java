@@ -611,7 +611,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         confInfo.setAccessCode(result.confId);
         confInfo.setJoinInfo(result);
         setAccessInfo(result.accessInfo);
-        getPublishManager().onConfCreated(result);
+        getPublishManager().syncConfBusinessData(result);
         confInfo.setUuid(result.uuid);
         confInfo.setJoinUrl(result.joinUrl);
     }

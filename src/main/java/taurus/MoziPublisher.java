@@ -303,7 +303,7 @@ public class MoziPublisher
                          "did publish success ", streamId, ", cost = ",
                          String.valueOf(SystemClock.elapsedRealtime() - startTime)));
         // A success is always reported, along with the cost in milliseconds since startTime.
-        StatsReporter.reportEvent(report);
+        StatsReporter.reportEntry(report);
         ThreadUtils2.callOnMain(callback, current);
       }
 
@@ -315,7 +315,7 @@ public class MoziPublisher
         // The failure event is reported only when SessionUtil.isWithinWindow is false for this
         // start time. The caller's callback always gets the result either way.
         if (!SessionUtil.isWithinWindow(session, startTime)) {
-          StatsReporter.reportEventError(report, result);
+          StatsReporter.reportEntryWithList(report, result);
         }
         ThreadUtils2.callOnMain(callback, result);
       }
@@ -460,7 +460,7 @@ public class MoziPublisher
                        ", enable:", String.valueOf(enable)));
       return;
     }
-    pc.applyVideoTrack(enable);
+    pc.enableVideo2(enable);
   }
 
   @Override

@@ -75,7 +75,7 @@ public class MoziSubscriber extends BaseStreamListener implements MediaSubscribe
     public void subscribe(SubscribedStream2 stream, SubscribeOption option,
         Callback3 callback) {
         if (stream == null) {
-            CallbackDispatcher.callOnMain(callback,
+            ThreadUtils2.callOnMain(callback,
                 CallResult.ofMessages(new String[]{"no stream to subscribe"}));
             return;
         }
@@ -96,7 +96,7 @@ public class MoziSubscriber extends BaseStreamListener implements MediaSubscribe
     private void subscribeMcu(final SubscribedStream2 stream, SubscribeOption option,
         final Callback3 callback) {
         if (mcuStrategy == null) {
-            CallbackDispatcher.callOnMain(callback, CallResult.cancel("not connected yet"));
+            ThreadUtils2.callOnMain(callback, CallResult.cancel("not connected yet"));
             return;
         }
 
@@ -109,14 +109,14 @@ public class MoziSubscriber extends BaseStreamListener implements MediaSubscribe
             public void onSuccess3(Object value) {
                 DDLog.d(TAG, TextConcat.concat("did subscribe mcu stream success ", stream.getStreamId(),
                     ", cost = ", String.valueOf(SystemClock.elapsedRealtime() - startTime)));
-                CallbackDispatcher.callOnMain(callback, value);
+                ThreadUtils2.callOnMain(callback, value);
             }
 
             @Override
             public void onFailure(CallResult error) {
                 DDLog.b(TAG, TextConcat.concat("did subscribe mcu stream failed ", stream.getStreamId(),
                     ", cost = ", String.valueOf(SystemClock.elapsedRealtime() - startTime)));
-                CallbackDispatcher.callOnMain(callback, error);
+                ThreadUtils2.callOnMain(callback, error);
             }
         });
     }
@@ -124,7 +124,7 @@ public class MoziSubscriber extends BaseStreamListener implements MediaSubscribe
     private void subscribeSfu(final SubscribedStream2 stream, SubscribeOption option,
         final Callback3 callback) {
         if (sfuStrategy == null) {
-            CallbackDispatcher.callOnMain(callback, CallResult.cancel("not connected yet"));
+            ThreadUtils2.callOnMain(callback, CallResult.cancel("not connected yet"));
             return;
         }
 
@@ -140,8 +140,8 @@ public class MoziSubscriber extends BaseStreamListener implements MediaSubscribe
             public void onSuccess3(Object value) {
                 DDLog.d(TAG, TextConcat.concat("did subscribe sfu stream success ", stream.getStreamId(),
                     ", cost = ", String.valueOf(SystemClock.elapsedRealtime() - startTime)));
-                StatsReporter.reportEvent(event);
-                CallbackDispatcher.callOnMain(callback, value);
+                StatsReporter.reportEntry(event);
+                ThreadUtils2.callOnMain(callback, value);
             }
 
             @Override
@@ -151,9 +151,9 @@ public class MoziSubscriber extends BaseStreamListener implements MediaSubscribe
                 // A failure is reported only when SessionUtil.isWithinWindow is false for this
                 // start time. The caller is still notified in both cases.
                 if (!SessionUtil.isWithinWindow(conference, startTime)) {
-                    StatsReporter.reportEventFailure(event, error);
+                    StatsReporter.reportEntryWithList(event, error);
                 }
-                CallbackDispatcher.callOnMain(callback, error);
+                ThreadUtils2.callOnMain(callback, error);
             }
         });
     }

@@ -1,6 +1,6 @@
 /*
- * Holds a channel and a String, and run passes them to P2PPeerConnectionChannel.a; RemoteIdTask
- * carries the same pair of types but targets b instead.
+ * Holds a channel and a String, and run passes them to P2PPeerConnectionChannel.handleSetFailure;
+ * RemoteIdTask carries the same pair of types but targets handleCreateFailure instead.
  */
 package taurus;
 
@@ -22,6 +22,6 @@ public final class NameTask implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.a(channel, name);
+        P2PPeerConnectionChannel.handleSetFailure(channel, name);
     }
 }

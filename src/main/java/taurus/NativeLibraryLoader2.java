@@ -12,6 +12,18 @@ public class NativeLibraryLoader2 {
     private final Context context;
     private final String name;
 
+    /**
+     * Loads a native library of the app by name; a library that is missing or cannot be loaded is
+     * reported as an IllegalStateException, so callers can fall back.
+     */
+    public static void loadLibrary(String name) {
+        try {
+            System.loadLibrary(name);
+        } catch (UnsatisfiedLinkError e) {
+            throw new IllegalStateException("native library " + name + " not loaded", e);
+        }
+    }
+
     public NativeLibraryLoader2(Context context, String name) {
         this.context = context;
         this.name = name;

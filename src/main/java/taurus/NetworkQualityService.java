@@ -148,7 +148,7 @@ public class NetworkQualityService extends BaseService implements MeetingCompone
             public void onRemoteStreamAdded(final SubscribedStream2 stream) {
                 super.onRemoteStreamAdded(stream);
                 // Only camera streams get a receiving-state observer.
-                if (!StringUtils3.equalsSafe(stream.getMediaType(), "camera")) {
+                if (!StringUtils3.equalsSafe(stream.getType(), "camera")) {
                     return;
                 }
                 stream.getBaseStream().addObserver(new RemoteStreamApi.RemoteObserver() {
@@ -366,7 +366,7 @@ public class NetworkQualityService extends BaseService implements MeetingCompone
         SubscribedStream2 stream = CollectionUtils4.find(camStreams, new Filter3<SubscribedStream2>() {
             @Override
             public boolean filter(SubscribedStream2 entry) {
-                return entry != null && StringUtils3.equalsSafe(entry.getMediaType(), "camera");
+                return entry != null && StringUtils3.equalsSafe(entry.getType(), "camera");
             }
         });
         if (stream != null && stream.getBaseStream() != null) {

@@ -7,7 +7,7 @@ import com.alibaba.dinggov.util.ThreadPool
 import com.alibaba.doraemon.Doraemon
 import com.alibaba.doraemon.lifecycle.LifecycleMonitor
 import com.alibaba.lightapp.runtime.device.beacon.LightBeaconManager
-import com.alibaba.lightapp.runtime.device.beacon.kaoqin.BleUtils
+import taurus.BleUtils
 import com.alibaba.lightapp.runtime.device.beacon.kaoqin.KaoQinManager
 import com.alibaba.lightapp.runtime.device.beacon.kaoqin.config.BeaconConfig
 import com.alibaba.lightapp.runtime.device.beacon.report.ActionReportGps

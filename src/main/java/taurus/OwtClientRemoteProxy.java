@@ -138,7 +138,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
 
     public OwtClientRemoteProxy(
             Context context,
-            SessionBootstrap bootstrap,
+            ConnectOptions bootstrap,
             Configuration configuration,
             ServiceConnection serviceConnection,
             IBinder remoteService,
@@ -163,7 +163,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
             public void registerRemoteStream(RemoteStreamApi stream, String id,
                     String origin, String originId, Stream.StreamSourceInfo source,
                     StreamCapabilities.CapabilityLimits capabilities) {
-                RemoteStreamWrapper wrapper = createRemoteStream(stream, id, origin, originId, source, capabilities);
+                RemoteStreamProxy wrapper = createRemoteStream(stream, id, origin, originId, source, capabilities);
                 // Before join the wrapper is only cached, so visitStreams still sees it, but
                 // observers are never told about it later.
                 if (joined) {
@@ -286,12 +286,12 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
 
     }
 
-    private RemoteStreamWrapper createRemoteStream(RemoteStreamApi stream, String id, String origin, String originId, Stream.StreamSourceInfo source, StreamCapabilities.CapabilityLimits capabilities) {
+    private RemoteStreamProxy createRemoteStream(RemoteStreamApi stream, String id, String origin, String originId, Stream.StreamSourceInfo source, StreamCapabilities.CapabilityLimits capabilities) {
         // A ViewportStream gets CachedRemoteStream so its regions stay reachable; any other stream
-        // gets a plain RemoteStreamWrapper.
-        final RemoteStreamWrapper wrapper = stream instanceof ViewportStream ?
+        // gets a plain RemoteStreamProxy.
+        final RemoteStreamProxy wrapper = stream instanceof ViewportStream ?
                 new CachedRemoteStream(this, this.ipcContext, this.remote, (ViewportStream) stream, id, origin, originId, source, capabilities) :
-                new RemoteStreamWrapper(this, this.ipcContext, this.remote, stream, id, origin, originId, source, capabilities);
+                new RemoteStreamProxy(this, this.ipcContext, this.remote, stream, id, origin, originId, source, capabilities);
         // A later registration with the same id replaces the earlier wrapper.
         this.remoteStreams.put(wrapper.id(), wrapper);
         // onEnded removes the entry by the wrapper id captured here; onUpdated changes nothing.
@@ -591,7 +591,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
     }
 
     @Override
-    public void publish(final String id, final RenderTarget video, final IStream forward,
+    public void subscribe(final String id, final RenderTarget video, final IStream forward,
             final RenderConfig config, final ActionCallback<Boolean> callback) {
         postTask(new Runnable() {
             @Override
@@ -602,7 +602,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
     }
 
     @Override
-    public void setTrackEnabled(final String trackId, final RenderTarget sender, final boolean enabled) {
+    public void unsubscribe(final String trackId, final RenderTarget sender, final boolean enabled) {
         postTask(new Runnable() {
             @Override
             public void run() {
@@ -848,6 +848,26 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
     public boolean isSimulcastEnabled() {
         return true;
     }
+
+    /** MCU audio layers come from the connection config; the remote client names no default. */
+    @Override
+    public boolean useDefaultMcuAudio() {
+        return false;
+    }
+
+    /** The frame render is used where the multi-frame-render switch holds (VideoRenderBatteryReporter reports the same). */
+    @Override
+    public boolean useMcsRender() {
+        return !ConferenceFeatureFlags.isUseMultiFrameRenderForPager();
+    }
+
+    /** Kept on this side; the remote interface carries no attribute version. */
+    @Override
+    public void setVersion(long version) {
+        this.attributeVersion = version;
+    }
+
+    private long attributeVersion;
 
     @Override
     public void setSupportedCodecs(List<String> codecs){

@@ -45,7 +45,7 @@ import owt.conference.api.SubscriptionParams;
                 // subscribed with.
                 stream.setSource(result, params);
                 stream.notifyActive(true);
-                CallbackDispatcher.callOnMain(callback3, result);
+                ThreadUtils2.callOnMain(callback3, result);
             }
 
             @Override
@@ -53,7 +53,7 @@ import owt.conference.api.SubscriptionParams;
                 stream.notifyActive(false);
                 // The SDK error's code and message are copied into a CallResult, so callers see
                 // one error type.
-                CallbackDispatcher.callOnMain(callback3, CallResult.of(error.errorCode, error.errorMessage));
+                ThreadUtils2.callOnMain(callback3, CallResult.of(error.errorCode, error.errorMessage));
             }
         });
     }

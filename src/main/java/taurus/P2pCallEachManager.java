@@ -43,15 +43,15 @@ public class P2pCallEachManager {
     }
 
     public ConfPushEvent.P2pOfflineSignalPushEvent getCachedEvent(IConfSession session) {
-        // The cached event is returned only for a P2pSession whose j() is true and whose q()
+        // The cached event is returned only for a connected P2pSession whose local user id
         // equals the event's signaling callId. The event stays cached until clearCachedEvent is
         // called.
-        if (!(session instanceof P2pSession) || !session.j()) {
+        if (!(session instanceof P2pSession) || !session.isConnected()) {
             return null;
         }
         if (cachedP2pEvent != null
                 && cachedP2pEvent.signalingMode != null
-                && StringUtils3.equalsSafe(cachedP2pEvent.signalingMode.callId, session.q())) {
+                && StringUtils3.equalsSafe(cachedP2pEvent.signalingMode.callId, session.getLocalUserId())) {
             DDLog.d(TAG, "handle cachedCallEachIncomingEvent " + cachedP2pEvent.signalingMode.callId);
             return cachedP2pEvent;
         }

@@ -37,7 +37,7 @@ public class P2pMediaService extends BaseService implements ConfAttributeService
         // reference.
         P2PClient client = this.p2pClient;
         if (client != null) {
-            client.a(statsInterval);
+            client.setStatsInterval(statsInterval);
         }
     }
 

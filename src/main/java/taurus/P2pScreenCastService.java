@@ -52,12 +52,12 @@ public class P2pScreenCastService extends BaseService implements ScreenSharingSe
     }
 
     @Override
-    public void startSharing(Intent data, Callback3<Void> callback3) {
+    public void startScreenSharing(Intent data, Callback3 callback3) {
         throw new RuntimeException("should not reach here");
     }
 
     @Override
-    public void startSharingWithSource(ShareController.LaunchParams params, Callback3<Void> callback) {
+    public void startSharingWithSource(ShareController.LaunchParams params, Callback3 callback) {
         // Without a capturer the error is posted on the main thread and casting is left unchanged.
         if (p2pSession.getCameraCapturer() == null) {
             ThreadUtils2.callOnMain(callback, CallResult.ofMessages("no p2p projection"));
@@ -174,7 +174,7 @@ public class P2pScreenCastService extends BaseService implements ScreenSharingSe
     private void notifyScreenCast(boolean status) {
         for (SharingEventListener listener : listeners) {
             if (listener != null) {
-                listener.onScreenCastChanged(status);
+                listener.onSharingEvent(status);
             }
         }
     }
@@ -207,7 +207,7 @@ public class P2pScreenCastService extends BaseService implements ScreenSharingSe
     }
 
     @Override
-    public void checkSharing(Callback3<Void> callback) {
+    public void checkSharing(Callback3 callback) {
         if (p2pSession.getCameraCapturer() == null) {
             ThreadUtils2.callOnMain(callback, CallResult.ofMessages("no p2p projection"));
             return;
@@ -251,6 +251,27 @@ public class P2pScreenCastService extends BaseService implements ScreenSharingSe
     public boolean isSharingActive() {
         // False when there is no capturer.
         return p2pSession.getCameraCapturer() != null && p2pSession.getCameraCapturer().isAudioProjecting();
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        // MediaCaster's audio projection has no mute switch; like setSharing, nothing to do here.
+    }
+
+    @Override
+    public void unpublishAll(Callback3<Boolean> callback) {
+        if (p2pSession.getCameraCapturer() == null) {
+            ThreadUtils2.callOnMain(callback, CallResult.ofMessages("no p2p projection"));
+            return;
+        }
+        // Video and audio projections end together; listeners hear of each side that ran.
+        boolean audioOpened = p2pSession.getCameraCapturer().isAudioProjecting();
+        stopSharing();
+        if (audioOpened) {
+            p2pSession.getCameraCapturer().stopAudioProjection();
+            notifyStateListeners(false);
+        }
+        ThreadUtils2.callOnMain(callback, true);
     }
 
     @Override

@@ -1258,7 +1258,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public NetworkMonitor getNetworkMonitor() {
+    public McsClient getNetworkMonitor() {
         return null;
     }
 
@@ -1268,7 +1268,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public List<IConfSession.SessionListener> getListeners() {
+    public List<IConfSession.LockStatusListener> getListeners() {
         return null;
     }
 
@@ -1912,7 +1912,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public void setLogCallback(LogCallback logCallback) {
+    public void setLogCallback(CameraIntent logCallback) {
     }
 
     @Override
@@ -2087,7 +2087,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     }
 
     @Override
-    public void onMemberStateChange(ConfMember.StateChange stateChange) {
+    public void onMemberStateChange(ConfMember.StateChangeEvent stateChange) {
     }
 
     /** A P2P call is one-to-one, never a large conference. */

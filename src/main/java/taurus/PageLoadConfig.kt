@@ -25,7 +25,7 @@ object PageLoadConfig {
      */
     init {
         val configService = ServiceLocator.getService(ConfigReader2::class.java)
-        val pageListConfig = configService?.getString4(WHITE_LIST_KEY, "[]")
+        val pageListConfig = configService?.getString(WHITE_LIST_KEY, "[]")
         try {
             val pageList: List<String>? = JSON.parseObject(pageListConfig, object : TypeReference<List<String>>() {})
             pageList?.forEach { addPage(it) }

@@ -226,7 +226,7 @@ public class PerformanceInitializer {
                     TraceLogger.logAlarm(PerformanceLogKeys.performanceTag,"statistic_alarm", param);
                     // The log line is built from the raw paramsMap, not from param, so it omits
                     // the monitorType entry and is empty when paramsMap is null or empty.
-                    PerformanceLog.log(logTag, VipUtils.joinMapToString(paramsMap));
+                    Logger.log(logTag, VipUtils.joinMapToString(paramsMap));
                 }
 
                 if (type >= 50 && type <= 53) {
@@ -236,7 +236,7 @@ public class PerformanceInitializer {
                         param.putAll(paramsMap);
                     }
                     TraceLogger.logAlarm(PerformanceLogKeys.performanceTag,"statistic_alarm", param);
-                    PerformanceLog.log(logTag, VipUtils.joinMapToString(paramsMap));
+                    Logger.log(logTag, VipUtils.joinMapToString(paramsMap));
                 }
             }
         });
@@ -253,13 +253,18 @@ public class PerformanceInitializer {
         }
 
         // Log lines from the memory tracker go to Logger under the Memory tag via logMemory.
-        MemTrackLogger tracer = (tag, msg) -> logMemory(tag, msg);
+        Tracer tracer = new Tracer() {
+            @Override
+            public void trace(String tag, String msg) {
+                logMemory(tag, msg);
+            }
+        };
 
         int interval = 0;
         // The inline default applies when the key has no value. It sets an interval of 15000, Java
         // heap thresholds of 0.15, 0.3 and 0.6, and three physical-memory threshold sets keyed by
         // device RAM class.
-        String memConfigStr = ConfigProvider.getString("mem_track_config",
+        String memConfigStr = readConfig("mem_track_config",
                 "{\"looperInternal\":15000,\"javaHeap\":[0.15,0.3,0.6],\"device_l\":[0.15,0.3,0.45],\"device_m\":[0.15,0.25,0.4],\"device_h\":[0.15,0.2,0.35]}");
         MemStatusThreshold2 javaHeapThreshold = null;
         MemStatusThreshold2 physicMemThreshold = null;
@@ -277,7 +282,7 @@ public class PerformanceInitializer {
                 // and 0.4.
                 physicMemThreshold = parseMemLevels(memConfig, currentRamLevelKey());
             } catch (Throwable e) {
-                PerformanceLog.logError(logTag, "initMemTrack: ", e);
+                Logger.logError(logTag, "initMemTrack: ", e);
             }
         }
 
@@ -286,7 +291,7 @@ public class PerformanceInitializer {
 
         // Zero or negative intervals are not passed to the builder.
         if (interval > 0) {
-            configBuilder.interval(interval);
+            configBuilder.intervalMs(interval);
         }
         if (javaHeapThreshold != null) {
             configBuilder.javaHeapThreshold(javaHeapThreshold);
@@ -331,9 +336,15 @@ public class PerformanceInitializer {
                         .append(", activity: ")
                         .append(OnActivityLifeCycleHelper.getInstance().getTopActivityName());
 
-                PerformanceLog.log("Memory", sb.toString());
+                Logger.log("Memory", sb.toString());
             }
         });
+    }
+
+    /** The remote config value of the key from the app's config reader, def when there is none. */
+    private static String readConfig(String key, String def) {
+        ConfigReader2 reader = ServiceLocator2.getService(ConfigReader2.class);
+        return reader == null ? def : reader.getString(key, def);
     }
 
     private static void logMemory(String threadName, String msg) {

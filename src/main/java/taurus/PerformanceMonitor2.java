@@ -71,7 +71,7 @@ public class PerformanceMonitor2 {
         ConfigService configService = ServiceRegistry.getService(ConfigService.class);
         String perfConfigInfo = "";
         if (configService == null) {
-            PerformanceLogger.warn(tag, "Performance-->configService is null");
+            HealthLogger.warn(tag, "Performance-->configService is null");
         } else {
             try {
                 // The second argument is the default used when the key is absent, and its
@@ -85,10 +85,10 @@ public class PerformanceMonitor2 {
                     config.sampleTypeList = new ArrayList<>(Arrays.asList(sampleTypes));
                 }
             } catch (Exception e) {
-                PerformanceLogger.error(tag, "parsePerConfig: ", e);
+                HealthLogger.error(tag, "parsePerConfig: ", e);
             }
         }
-        PerformanceLogger.debug(tag, "Performance-->perfCofnig = " + perfConfigInfo);
+        HealthLogger.debug(tag, "Performance-->perfCofnig = " + perfConfigInfo);
         // Reached with a null config when the service is missing or parsing failed, so default
         // field values apply.
         if (config == null) {
@@ -107,7 +107,7 @@ public class PerformanceMonitor2 {
 
         // The listener keeps userLevel current from message events, and the subscription is made
         // before any monitor starts.
-        ServiceRegistry.subscribe(MessageEvent.class, new MessageListener2() {
+        ServiceLocator.subscribe(MessageEvent.class, new MessageListener2() {
             @Override
             public void onMessage(Message2 messageEvent) {
                 handleMessageEvent((MessageEvent) messageEvent);
@@ -122,12 +122,12 @@ public class PerformanceMonitor2 {
                 } else {
                     userLevel = "";
                 }
-                PerformanceLogger.debug(tag, "user level:" + userLevel);
+                HealthLogger.debug(tag, "user level:" + userLevel);
                 // Stops statistics only when the level is not listed and all is absent: list [vip]
                 // with level normal stops them, while [all] only logs.
                 if (!config.sampleTypeList.contains(userLevel)) {
                     if (config.sampleTypeList.contains("all")) {
-                        PerformanceLogger.debug(tag, "sampleType:all" + userLevel);
+                        HealthLogger.debug(tag, "sampleType:all" + userLevel);
                     } else {
                         stopHealthStatistics();
                     }
@@ -165,7 +165,7 @@ public class PerformanceMonitor2 {
 
     void stopHealthStatistics() {
         if (health != null) {
-            PerformanceLogger.debug(tag, "stopHealthStatistics:" + userLevel);
+            HealthLogger.debug(tag, "stopHealthStatistics:" + userLevel);
             health.stopHealthStatistics();
             PageLifecycleHealthMonitor.INSTANCE.stop();
             MemoryHealthMonitor.INSTANCE.stop();
@@ -207,7 +207,7 @@ public class PerformanceMonitor2 {
                 HashMap<String, String> param = new HashMap<String, String>();
                 param.put("monitorType", "performance");
                 param.put("pExceptionMessage", violationInfo.getMessage());
-                TraceLogger2.logEvent("PERFORMANCE", violationInfo.getType(), param);
+                TraceLogger2.logEvent("PERFORMANCE", violationInfo.getType(), null, null, param);
             }
         });
     }

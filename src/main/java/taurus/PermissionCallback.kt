@@ -18,5 +18,5 @@ interface PermissionCallback {
     /**
      * 授权异常
      */
-    fun onError(code: String, reason: String)
+    fun onError(code: String?, reason: String?)
 }

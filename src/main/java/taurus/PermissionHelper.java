@@ -76,6 +76,12 @@ public class PermissionHelper {
         manager.beginTransaction().add(fragment, FRAGMENT_TAG + requestCode).commitAllowingStateLoss();
     }
 
+    /** The same request made for a fragment: it is asked through the activity the fragment is in. */
+    public static void requestPermissions(androidx.fragment.app.Fragment fragment, int requestCode, String[] permissions,
+            PermissionResultListener listener) {
+        requestPermissions(fragment != null ? fragment.getActivity() : null, requestCode, permissions, listener);
+    }
+
     /**
      * Asks for one permission without waiting for the answer. The overlay permission has no
      * dialog: its settings page is opened instead. Returns false when the request could not be

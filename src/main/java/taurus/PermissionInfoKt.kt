@@ -1,12 +1,12 @@
 /*
- * Converts MemberPermission values into MoziPermissionInfoModel objects by copying key, state,
+ * Converts PermissionInfo values into MoziPermissionInfoModel objects by copying key, state,
  * sub-state and description; the map variant keeps keys and converts each value.
  */
 package taurus
 
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziPermissionInfoModel
 
-fun MemberPermission.toModel(): MoziPermissionInfoModel {
+fun PermissionInfo.toModel(): MoziPermissionInfoModel {
     return MoziPermissionInfoModel().also {
         it.permissionKey = permissionKey
         it.state = state
@@ -15,7 +15,7 @@ fun MemberPermission.toModel(): MoziPermissionInfoModel {
     }
 }
 
-fun Map<String, MemberPermission>.toModelMap(): Map<String, MoziPermissionInfoModel> {
+fun Map<String, PermissionInfo>.toModelMap(): Map<String, MoziPermissionInfoModel> {
     return mapValues {
         it.value.toModel()
     }

@@ -12,5 +12,5 @@ interface PermissionRequester3 {
      * @param target   目标
      * @param callback 权限结果回调
      */
-    fun requestAction(action: String, target: String, callback: PermissionCallback)
+    fun requestAction(action: String?, target: String?, callback: PermissionCallback)
 }

@@ -75,7 +75,7 @@ public class PermissionServiceImpl extends BaseService implements UserAgentServi
                         || event.getType() == ConfMember.StateType.Attend) {
                         // Only the speaker permission key is looked up; a member without that
                         // entry produces no notification.
-                        MemberPermission permission = event.getMember().getPermissionInfo("dingtalk_speaker_permission");
+                        PermissionInfo permission = event.getMember().getPermissionInfo("dingtalk_speaker_permission");
 
                         if (null != permission) {
                             // The same permission object fills both value positions, so listeners
@@ -92,7 +92,7 @@ public class PermissionServiceImpl extends BaseService implements UserAgentServi
             }
         });
 
-        List<ConfMember> memberList = confSession.findMember(null);
+        List<ConfMember> memberList = confSession.filterMembers(null);
         for (ConfMember member : memberList) {
             addMemberListener(member);
         }
@@ -118,7 +118,7 @@ public class PermissionServiceImpl extends BaseService implements UserAgentServi
 
         member.addPermissionListener(new ConfMember.PermissionChangeListener() {
             @Override
-            public void onPermissionChanged(String s, MemberPermission memberPermission, MemberPermission t1) {
+            public void onPermissionChanged(String s, PermissionInfo memberPermission, PermissionInfo t1) {
 
                 notifyPermissionChanged(member, s, memberPermission, t1);
             }
@@ -512,8 +512,8 @@ public class PermissionServiceImpl extends BaseService implements UserAgentServi
      * non-null listener through onTrackChanged. It is called from the listeners set up in
      * bindSession and addMemberListener.
      */
-    private void notifyPermissionChanged(ConfMember member, String s, MemberPermission permission
-            , MemberPermission t1) {
+    private void notifyPermissionChanged(ConfMember member, String s, PermissionInfo permission
+            , PermissionInfo t1) {
         for (MemberStreamListener listener : listeners) {
             if (null != listener) {
                 listener.onTrackChanged(member, s, permission, t1);

@@ -154,7 +154,7 @@ public class PermissionUtils extends TelePermissionCheckUtil {
     /**
      * Used by the fragment path both directly and after the unlock dialog. On override devices
      * with a callback, it answers false without prompting. Otherwise it asks through
-     * PermissionRequester, whereas the other request methods use PermissionHelper.
+     * PermissionHelper, as the other request methods do.
      */
     private static void requestRecordAudio(Fragment fragment, final NetworkMonitor2.PermissionCallback callback) {
         if (isPermissionOverrideDevice() && callback != null) {
@@ -162,7 +162,7 @@ public class PermissionUtils extends TelePermissionCheckUtil {
             return;
         }
 
-        PermissionRequester.requestPermissions(fragment, REQUEST_RECORD_AUDIO, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionResultListener() {
+        PermissionHelper.requestPermissions(fragment, REQUEST_RECORD_AUDIO, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionResultListener() {
             @Override
             public void grant() {
                 if (callback != null) {

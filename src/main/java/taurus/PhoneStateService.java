@@ -129,7 +129,7 @@ public class PhoneStateService extends BaseService implements MeetingComponent {
 
     /**
      * Returns true when the phone call ended the conference, so the caller skips PSTN mode. With
-     * the IS_FIX_PSTN_INTERRUPT gray key, an Incoming conference is hung up with ErrorCode.of(3)
+     * the IS_FIX_PSTN_INTERRUPT gray key, an Incoming conference is rejected with ErrorCode2.of(3)
      * and any other state except Running gets a plain hangUp. Without it, only Incoming and
      * Calling are ended.
      */
@@ -138,7 +138,7 @@ public class PhoneStateService extends BaseService implements MeetingComponent {
             if (session  != null) {
                 if (session.getState() == IConfSession.ConfState.Incoming) {
                     DDLog.d(TAG, "end incoming conf by PSTN");
-                    session.hangUpWithError(ErrorCode.of(3));
+                    session.reject(ErrorCode2.of(3));
                     return true;
                 } else if (session.getState() != IConfSession.ConfState.Running) {
                     DDLog.d(TAG, "end calling conf by PSTN");
@@ -151,7 +151,7 @@ public class PhoneStateService extends BaseService implements MeetingComponent {
             if (session  != null) {
                 if (session.getState() == IConfSession.ConfState.Incoming) {
                     DDLog.d(TAG, "end incoming conf by PSTN");
-                    session.hangUpWithError(ErrorCode.of(3));
+                    session.reject(ErrorCode2.of(3));
                     return true;
                 } else if (session.getState() == IConfSession.ConfState.Calling) {
                     DDLog.d(TAG, "end calling conf by PSTN");
@@ -228,7 +228,7 @@ public class PhoneStateService extends BaseService implements MeetingComponent {
 
         StatisticHelper.getInstance().report(ConfEngine.getInstance().getCurrentSession(),"app_pstn_end");
 
-        SessionEventDispatcher.getInstance().onSessionResumed(session);
+        SessionObserver.getInstance().onSessionResumed(session);
 
         pstnMode = false;
 
@@ -281,7 +281,7 @@ public class PhoneStateService extends BaseService implements MeetingComponent {
 
     private void onAudioInterruptStart() {
         DDLog.d(TAG, "onAudioInterruptStart");
-        SessionEventDispatcher.getInstance().onSessionTick(session);
+        SessionObserver.getInstance().onSessionTick(session);
         final ConfMember member = session.getSelf();
         // Acts only on an active member with sub-code 0, so an audio interrupt never overwrites
         // the sub-codes 22 or 23 set during a phone call.
@@ -296,7 +296,7 @@ public class PhoneStateService extends BaseService implements MeetingComponent {
 
     private void onAudioInterruptStop() {
         DDLog.d(TAG, "onAudioInterruptStop");
-        SessionEventDispatcher.getInstance().onSessionIdle(session);
+        SessionObserver.getInstance().onSessionIdle(session);
         final ConfMember member = session.getSelf();
         // Reverts only sub-code 24, the value onAudioInterruptStart writes, and leaves other
         // sub-codes untouched.
@@ -410,7 +410,7 @@ public class PhoneStateService extends BaseService implements MeetingComponent {
                 DDLog.d(TAG, "call state changed: CALL_STATE_RINGING");
                 // The dispatcher is notified before the conference may be ended, so it fires even
                 // when the call ends the conference.
-                SessionEventDispatcher.getInstance().onSessionDisposed(session);
+                SessionObserver.getInstance().onSessionDisposed(session);
 
                 if (endCallingConfForPstn()) {
                     return;
@@ -420,7 +420,7 @@ public class PhoneStateService extends BaseService implements MeetingComponent {
 
             } else if (state == STATE_OFFHOOK) {
                 DDLog.d(TAG, "call state changed: CALL_STATE_OFFHOOK");
-                SessionEventDispatcher.getInstance().onSessionPaused(session);
+                SessionObserver.getInstance().onSessionPaused(session);
 
                 if (endCallingConfForPstn()) {
                     return;

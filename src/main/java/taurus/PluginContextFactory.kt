@@ -26,6 +26,6 @@ interface PluginContextFactory {
      * 错误监听器
      */
     interface ErrorListener {
-        fun onError(pluginId: String, code: String, reason: String)
+        fun onError(pluginId: String?, code: String?, reason: String?)
     }
 }

@@ -19,7 +19,7 @@ interface PluginInstance {
      * @param args     参数列表
      * @param callback 结果回调
      */
-    fun callApi(apiName: String, args: JSONArray, callback: ResultCallback7<Any>)
+    fun callApi(apiName: String, args: JSONArray?, callback: ResultCallback7<Any>?)
 
     /**
      * 释放资源

@@ -1,5 +1,5 @@
 /*
- * Provides services by type for one client; only AudioEnergyStats is resolved.
+ * Provides services by type for one client; only AudioEnergyTotals is resolved.
  */
 package taurus;
 
@@ -12,7 +12,7 @@ public class PluginProvider extends ServiceRegistry {
 
     @Override
     public <T> T resolve(Class<T> type) {
-        if (type == AudioEnergyStats.class) {
+        if (type == AudioEnergyTotals.class) {
             AudioEnergyMonitor monitor = (AudioEnergyMonitor) this.client.getMediaSettings().findModule(AudioEnergyMonitor.class);
             // Returns null when the monitor module is missing, and for every other type requested.
             return (T) (monitor != null ? monitor.getAudioEnergyStats() : null);

@@ -13,6 +13,7 @@ import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import com.alibaba.android.teleconf.mozi.biz.guide.PrivilegeActionAlert
 import com.alibaba.android.teleconf.mozi.biz.guide.PrivilegeActionAlertButton
+import com.alibaba.taurus.R
 
 object PrivilegeGuideDialog {
 
@@ -121,14 +122,14 @@ object PrivilegeGuideDialog {
     ) {
         val color = TeleThemeProvider.getThemeColor(
             context,
-            UiResources.Attrs.tele_ui_attr_common_level1_base,
-            UiResources.Colors.final_common_level1_base_color
+            R.attr.tele_ui_attr_common_level1_base,
+            R.color.final_common_level1_base_color
         )
         val negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
         negativeButton.setTextColor(color)
     }
 
-    private fun openSchema(context: Context, schema: String, channel: String) {
+    private fun openSchema(context: Context, schema: String?, channel: String) {
         ConfBizUtils.openLink(context, schema, channel)
     }
 }

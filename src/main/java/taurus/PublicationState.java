@@ -1,7 +1,7 @@
 /*
  * Holds one local publication: the stream, its PublishOptions2 and two callbacks. The
  * four-argument constructor wraps each non-null caller callback in an
- * ActionCallback<StreamResult>. Each wrapper forwards success and failure through
+ * ActionCallback<PublishController>. Each wrapper forwards success and failure through
  * ActionCallbackUtil, so later code can report through the stored fields without knowing the
  * caller's callback type. The two-argument constructor stores only the stream and the config, and
  * every field can be replaced through its setter.
@@ -17,8 +17,8 @@ public class PublicationState {
     private String streamId;
     private LocalStream stream;
     private PublishOptions2 config;
-    private ActionCallback<StreamResult> publishCallback;
-    private ActionCallback<StreamResult> unpublishCallback;
+    private ActionCallback<PublishController> publishCallback;
+    private ActionCallback<PublishController> unpublishCallback;
 
     public PublicationState(LocalStream stream, PublishOptions2 config, ActionCallback<LocalTrack> publishCallback, ActionCallback<LocalTrack> unpublishCallback) {
         this.stream = stream;
@@ -31,13 +31,13 @@ public class PublicationState {
         // A null publishCallback leaves the field null instead of wrapping it, so users of
         // getPublishCallback must check for null.
         if (publishCallback != null) {
-            this.publishCallback = new ActionCallback<StreamResult>() {
+            this.publishCallback = new ActionCallback<PublishController>() {
                 @Override
-                public void onSuccess(StreamResult streamResult) {
+                public void onSuccess(PublishController streamResult) {
                     dispatchSuccess(streamResult);
                 }
 
-                public void dispatchSuccess(StreamResult streamResult) {
+                public void dispatchSuccess(PublishController streamResult) {
                     // publishCallback here is the constructor parameter, which shadows the field.
                     // The wrapper therefore forwards to the caller's callback and not to itself.
                     ActionCallbackUtil.onSuccess(publishCallback, streamResult);
@@ -50,13 +50,13 @@ public class PublicationState {
             };
         }
         if (unpublishCallback != null) {
-            this.unpublishCallback = new ActionCallback<StreamResult>() {
+            this.unpublishCallback = new ActionCallback<PublishController>() {
                 @Override
-                public void onSuccess(StreamResult streamResult) {
+                public void onSuccess(PublishController streamResult) {
                     dispatchSuccess(streamResult);
                 }
 
-                public void dispatchSuccess(StreamResult streamResult) {
+                public void dispatchSuccess(PublishController streamResult) {
                     ActionCallbackUtil.onSuccess(unpublishCallback, streamResult);
                 }
 
@@ -93,11 +93,11 @@ public class PublicationState {
         this.config = config;
     }
 
-    public ActionCallback<StreamResult> getPublishCallback() {
+    public ActionCallback<PublishController> getPublishCallback() {
         return publishCallback;
     }
 
-    public void setPublishCallback(ActionCallback<StreamResult> publishCallback) {
+    public void setPublishCallback(ActionCallback<PublishController> publishCallback) {
         this.publishCallback = publishCallback;
     }
 
@@ -109,11 +109,11 @@ public class PublicationState {
         this.streamId = streamId;
     }
 
-    public ActionCallback<StreamResult> getUnpublishCallback() {
+    public ActionCallback<PublishController> getUnpublishCallback() {
         return unpublishCallback;
     }
 
-    public void setUnpublishCallback(ActionCallback<StreamResult> unpublishCallback) {
+    public void setUnpublishCallback(ActionCallback<PublishController> unpublishCallback) {
         this.unpublishCallback = unpublishCallback;
     }
 }

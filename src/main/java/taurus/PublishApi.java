@@ -32,7 +32,7 @@ public interface PublishApi {
 
     String getTrackId(String conferenceId, TrackType trackType);
 
-    int getState(String rtcConferenceId);
+    int getMaxBitrate(String rtcConferenceId);
 
     boolean isRunning();
 

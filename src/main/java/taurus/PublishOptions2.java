@@ -22,12 +22,18 @@ public class PublishOptions2 {
     public RtpParameters.DegradationPreference degradationPreference = RtpParameters.DegradationPreference.BALANCED;
     /** When set, the client turns the stream's video off right after it asks to publish. */
     public boolean disableVideoOnPublish;
+    /** How long a publish may wait for the server's ack, in ms (the publish channel's first timeout). */
+    private long timeout = 40000L;
 
     private PublishOptions2(EncodingOptionsBuilder builder) {
         this.audioEncodingParameters = builder.audio;
         this.videoEncodingParameters = builder.video;
         this.attributes = builder.attributes;
         this.audioEnabled = builder.audioEnabled;
+    }
+
+    public long getTimeout() {
+        return timeout;
     }
 
     public static EncodingOptionsBuilder builder() {

@@ -1,7 +1,7 @@
 /*
  * Captures a channel, callback, local stream, peer, user id, room id, token and publish options,
  * and a later call to run hands all of them, in that order, to the eight-argument static
- * P2PPeerConnectionChannel.a. The fields are final and set once in the private constructor, so
+ * P2PPeerConnectionChannel.doMakeCall. The fields are final and set once in the private constructor, so
  * nothing changes them between creation and run.
  */
 package taurus;
@@ -44,6 +44,6 @@ public final  class PublishTask implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.a(channel, callback, stream, peer, userId, roomId, token, options);
+        P2PPeerConnectionChannel.doMakeCall(channel, callback, stream, peer, userId, roomId, token, options);
     }
 }

@@ -71,7 +71,7 @@ public class ReceiveConfPushService extends BaseService implements ConfPushEvent
                 // Status 1 reports endCode as the session start code and also stores it as the
                 // retry count.
                 if(confPushEvent.status == 1) {
-                    SessionCodeReporter.getInstance().onSessionStartedCode(session2, confPushEvent.endCode);
+                    SessionObserver.getInstance().onSessionStartedCode(session2, confPushEvent.endCode);
                     session2.setRetryCount(confPushEvent.endCode);
                 } else if(confPushEvent.status == 2) {
                     if(confPushEvent.confInfoModel != null) {
@@ -97,7 +97,7 @@ public class ReceiveConfPushService extends BaseService implements ConfPushEvent
                             session2.getConfInfo().setSubject(confPushEvent.confInfoModel.extInfo);
                         }
                         if(session2.getQualityStats() != null) {
-                            session2.getQualityStats().updateExtInfo(JsonUtils6.jsonStringToMap(confPushEvent.confInfoModel.extInfo));
+                            session2.getQualityStats().setExtInfo(JsonUtils6.jsonStringToMap(confPushEvent.confInfoModel.extInfo));
                         }
                     }
                 }

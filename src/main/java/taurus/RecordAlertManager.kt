@@ -70,11 +70,11 @@ class RecordAlertManager : SessionExtra(), RecordStateListener, RecordMemberList
         bindActivity(null)
     }
 
-    override fun onRecordStart(startRecordMember: ConfMember) {
+    override fun onMemberAdded(startRecordMember: ConfMember) {
         handleRecordStateChange()
     }
 
-    override fun onRecordStop(stopRecordMember: ConfMember) {
+    override fun onMemberRemoved(stopRecordMember: ConfMember) {
         handleRecordStateChange()
     }
 

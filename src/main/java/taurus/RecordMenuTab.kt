@@ -128,7 +128,7 @@ class RecordMenuTab2 constructor(
         }
     }
 
-    override fun onRecordStateChanged(oldStatus: RecordService.RecordState, newStatus: RecordService.RecordState) {
+    override fun onStateChanged(oldStatus: RecordService.RecordState, newStatus: RecordService.RecordState) {
         refreshState()
     }
 

@@ -101,7 +101,7 @@ public class RecordServiceImpl extends BaseService implements IConfSession.Membe
     }
 
     @Override
-    public void start(RecordService.RecordRequest request, final Callback3<RecordService.RecordRequest> callback) {
+    public void start(RecordService.RecordRequest request, final Callback<RecordService.RecordRequest> callback) {
         final MoziStartRecordModel startModel = new MoziStartRecordModel();
         startModel.conferenceId = getSession().getLocalUserId();
         // The guard runs before any RPC: only Stopped can move to Starting, so a second start
@@ -122,7 +122,7 @@ public class RecordServiceImpl extends BaseService implements IConfSession.Membe
                 DDLog.debug(TAG, "startCloudRecord mode=" + (model == null ? "null" : model.mode));
             }
         }
-        getSession().getMediaManager().startCloudRecord(startModel, new RpcCallback<MoziStartRecordResultModel>() {
+        getSession().getMediaManager().startRecord(startModel, new RpcCallback<MoziStartRecordResultModel>() {
 
             @Override
             public void onResult(MoziStartRecordResultModel model) {
@@ -134,7 +134,7 @@ public class RecordServiceImpl extends BaseService implements IConfSession.Membe
                 if (callback != null) {
                     // The callback receives the layout that was sent, not one from the result
                     // model; when no layout was attached, toServiceLayout(null) hands back null.
-                    callback.onSuccess3(CloudRecordLayoutMapper.toServiceLayout(startModel.layout));
+                    callback.onSuccess(CloudRecordLayoutMapper.toServiceLayout(startModel.layout));
                 }
             }
 
@@ -166,7 +166,7 @@ public class RecordServiceImpl extends BaseService implements IConfSession.Membe
             return;
         }
         SessionObserver.getInstance().onSessionCooldown(getSession());
-        getSession().getMediaManager().stopCloudRecord(model, new RpcCallback<MoziStopRecordResultModel>() {
+        getSession().getMediaManager().stopRecord(model, new RpcCallback<MoziStopRecordResultModel>() {
             @Override
             public void onResult(MoziStopRecordResultModel model) {
                 transitionTo(CloudRecordState.Stopped);
@@ -220,7 +220,7 @@ public class RecordServiceImpl extends BaseService implements IConfSession.Membe
      * called back.
      */
     @Override
-    public void stop(final Callback3<RecordRequest> callback) {
+    public void queryRecordInfo(final Callback<RecordRequest> callback) {
         MoziRecordAppService service = ServiceFactory.get(MoziRecordAppService.class);
         if (service == null) {
             DDLog.error(TAG, "queryRecordInfo service is null");
@@ -233,10 +233,10 @@ public class RecordServiceImpl extends BaseService implements IConfSession.Membe
             @Override
             public void onResult(MoziQueryRecordInfoResultModel model) {
                 DDLog.debug(TAG, "queryRecordInfo success hasData=" + (!(model == null || model.liveInfo == null)));
-                // If the result or its liveInfo is null, neither onSuccess3 nor onFailure is
+                // If the result or its liveInfo is null, neither onSuccess nor onFailure is
                 // invoked, so callers must not wait on a reply.
                 if (callback != null && model != null && model.liveInfo != null) {
-                    callback.onSuccess3(CloudRecordLayoutMapper.toServiceLayout(model.liveInfo.layoutSetting));
+                    callback.onSuccess(CloudRecordLayoutMapper.toServiceLayout(model.liveInfo.layoutSetting));
                 }
             }
 

@@ -44,8 +44,8 @@ public class RefCountedVideoFrame extends VideoFrame {
     private final AtomicBoolean released = new AtomicBoolean();
 
     public RefCountedVideoFrame(String streamId, VideoFrame frame, FrameRenderCallback callback) {
-        super(frame.getBuffer(), frame.getRotation(), frame.getExtraRotation(), frame.getTimestampNs(), frame.isKeyframe(),
-                frame.getSsrc());
+        super(frame.getBuffer(), frame.getRotation(), frame.getExtraRotation(), frame.getSsrc(), frame.isKeyframe(),
+                frame.getTimestampNs());
 
         this.streamId = streamId;
         this.callback = callback;

@@ -217,6 +217,28 @@ public class RemoteCardRepository implements CardDataSource, CardDataSource2 {
 
 
     /*********************************  Send interaction request START *********************************************/
+    /**
+     * Asks the server for the card and hands the answer to the callback only; unlike getCardV2 the
+     * card is not written to the local store.
+     */
+    public void queryCard(CardRequestObject object, final CardInfoCallback<CardInfo> callback) {
+        rpcDataSource.getCardV2(object, new CardInfoCallback<InteractiveCardObject>() {
+            @Override
+            public void onSuccess(InteractiveCardObject result) {
+                if (null != callback) {
+                    callback.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onFail(String errorCode, String reason) {
+                if (null != callback) {
+                    callback.onFail(errorCode, reason);
+                }
+            }
+        });
+    }
+
     @Override
     public void sendInteractionRequest(UserInteractionObject object, CardInfoCallback<InteractionResponseObject> callback) {
         // Only responses flagged isSyncUpdateData carry a card to write back, and that card goes

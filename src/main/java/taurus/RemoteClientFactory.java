@@ -102,12 +102,12 @@ public class RemoteClientFactory {
      */
     public void  startWarmUp(){
         if(warmUpProcess != null) {
-            warmUpProcess.start();
+            warmUpProcess.onForeground();
         }
     }
     public void  stopWarmUp(){
         if(warmUpProcess != null) {
-            warmUpProcess.stop();
+            warmUpProcess.onBackground();
         }
     }
 
@@ -139,8 +139,8 @@ public class RemoteClientFactory {
         // fails. Otherwise binding goes ahead and BIND_AUTO_CREATE starts the service.
         boolean warmDone = false;
         if(warmUpProcess != null){
-            warmUpProcess.refreshState();
-            if(warmUpProcess.isWarmedUp()){
+            warmUpProcess.recordWarmUpHistory();
+            if(warmUpProcess.isConnected()){
                 OwtLog.i(TAG, "OwtRemoteService has been warmed up");
                 warmDone = true;
             }else{

@@ -408,12 +408,12 @@ public class RemoteClientImpl implements OwtClientRemote {
 
     @Override
     public void a(String streamId, RenderTarget renderTarget, IStream localStream, RenderConfig renderConfig, ActionCallback<Boolean> actionCallback) {
-        conferenceClient.publish(streamId, renderTarget, localStream, renderConfig, actionCallback);
+        conferenceClient.subscribe(streamId, renderTarget, localStream, renderConfig, actionCallback);
     }
 
     @Override
     public void a(String streamId, RenderTarget renderTarget, boolean enable) {
-        conferenceClient.setTrackEnabled(streamId, renderTarget, enable);
+        conferenceClient.unsubscribe(streamId, renderTarget, enable);
     }
 
     @Override

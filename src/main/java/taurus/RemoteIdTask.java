@@ -1,6 +1,6 @@
 /*
- * Holds a channel and a String, and run passes them to P2PPeerConnectionChannel.b rather than a,
- * which NameTask uses for the same pair of types.
+ * Holds a channel and a String, and run passes them to P2PPeerConnectionChannel.handleCreateFailure
+ * rather than handleSetFailure, which NameTask uses for the same pair of types.
  */
 package taurus;
 
@@ -22,6 +22,6 @@ public final  class RemoteIdTask implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.b(channel, remoteId);
+        P2PPeerConnectionChannel.handleCreateFailure(channel, remoteId);
     }
 }

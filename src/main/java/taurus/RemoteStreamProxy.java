@@ -55,9 +55,9 @@ public class RemoteStreamProxy extends AbstractStreamWrapper implements RemoteSt
     }
 
     @Override
-    public String getRemoteId() {
+    public String getDescription() {
         if (remoteId == null) {
-            remoteId = stream.getRemoteId();
+            remoteId = stream.getDescription();
         }
         return remoteId;
     }
@@ -78,8 +78,8 @@ public class RemoteStreamProxy extends AbstractStreamWrapper implements RemoteSt
     }
 
     @Override
-    public RemoteStream.StreamStatus getLocalStatus() {
-        return stream.getLocalStatus();
+    public RemoteStream.StreamStatus getSourceStatus() {
+        return stream.getSourceStatus();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class RemoteStreamProxy extends AbstractStreamWrapper implements RemoteSt
         // remote sink returned is stored on it so detach can later remove that sink from the
         // stream.
         IpcVideoSink localSink = new IpcVideoSink(ipcContext, sink, addFstFrameListener);
-        VideoSink attachedSink = remoteClient.createVideoSink(stream, localSink.getChannelId() ,addFstFrameListener, mirror);
+        VideoSink attachedSink = remoteClient.a(stream, localSink.getChannelId() ,addFstFrameListener, mirror);
         localSink.setAttachedSink(attachedSink);
         sinks.put(sink, localSink);
     }

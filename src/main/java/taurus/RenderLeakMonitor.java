@@ -6,6 +6,8 @@
  */
 package taurus;
 
+import android.os.Handler;
+
 import com.alibaba.android.mozisdk.conf.McsError;
 import com.alibaba.android.mozisdk.utils.DDLog;
 import com.alibaba.doraemon.Doraemon;
@@ -56,7 +58,7 @@ public class RenderLeakMonitor {
             DDLog.c(TAG, "render leaking " + count);
             // in debug builds, crash if the leak is still present after a delay
             if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
-                MainHandler handler = MainHandler.getInstance();
+                Handler handler = MainHandler.getInstance();
 
                 if (handler != null) {
                     // Removing first keeps a single pending check, whose delay restarts on each

@@ -13,5 +13,5 @@ interface ResultCallback7<T> {
     /**
      * 请求异常
      */
-    fun onException(code: String, reason: String)
+    fun onException(code: String?, reason: String?)
 }

@@ -59,7 +59,7 @@ public class RichTextUtils {
                 FallbackElement fallbackElement = (FallbackElement) LineInfoFactory.createLineInfo(4);
                 FallbackData fallbackData = new FallbackData();
                 fallbackData.setFallbackText(fallbackText);
-                fallbackElement.setFallbackData(fallbackData);
+                fallbackElement.setData(fallbackData);
                 List<LineInfo> r = new ArrayList<LineInfo>();
                 r.add(fallbackElement);
                 return r;
@@ -100,13 +100,13 @@ public class RichTextUtils {
                             lastInfo.bind(itemObject, aRichTextContext);
 
                             if ("at".equals(type) || "link".equals(type)) {
-                                ((RichTextElement) lastInfo).getContent().setHasClickableSpan(true);
+                                ((RichTextElement) lastInfo).getData().setHasClickableSpan(true);
                             }
                         } else {
                             lastInfo = LineInfoFactory.createLineInfo(1);
                             lastInfo.bind(itemObject, aRichTextContext);
                             if ("at".equals(type) || "link".equals(type)) {
-                                ((RichTextElement) lastInfo).getContent().setHasClickableSpan(true);
+                                ((RichTextElement) lastInfo).getData().setHasClickableSpan(true);
                             }
                             r.add(lastInfo);
                         }
@@ -155,7 +155,7 @@ public class RichTextUtils {
                             for (int i = 0, len = subItems.size(); i < len; i++) {
                                 JSONObject si = subItems.getJSONObject(i);
                                 lastInfo = LineInfoFactory.createLineInfo(8);
-                                ((PrefixedContentElement) lastInfo).setContentStyle(style);
+                                ((PrefixedContentElement) lastInfo).setStyle(style);
                                 lastInfo.bind(si, aRichTextContext);
                                 r.add(lastInfo);
                             }
@@ -219,13 +219,13 @@ public class RichTextUtils {
     public static Spannable buildRichSpannable(RichTextElement aTextElement, RichTextNode aNode, RichTextRenderer aRenderer, final UserMentionDelegate aDelegate,
                                                final LinkDelegate aLinkDelegate, final Executable aExecutable) {
         SpannableStringBuilder spannable = new SpannableStringBuilder();
-        if (aTextElement == null || aTextElement.getContent() == null || ((RichTextData) aTextElement.getContent()).getItems() == null
-                || ((RichTextData) aTextElement.getContent()).getItems().size() == 0) {
+        if (aTextElement == null || aTextElement.getData() == null || aTextElement.getData().getItems() == null
+                || aTextElement.getData().getItems().size() == 0) {
             return spannable;
         }
 
         try {
-            List<RichItem> items = ((RichTextData) aTextElement.getContent()).getItems();
+            List<RichItem> items = aTextElement.getData().getItems();
             // isCompact 时读取用户设置的字体缩放
             float factor = aRenderer.isCompact() ? PreferenceStore.getFloat(Doraemon.getContext(), "pref_font_scale", 1f) : 1f;
             for (RichItem item : items) {

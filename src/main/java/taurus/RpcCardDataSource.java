@@ -48,7 +48,7 @@ public class RpcCardDataSource implements CardDataSource {
             }
 
             @Override
-            public void onProgress(InteractiveCardObject result, int progress) {
+            public void onProgress(Object result, int progress) {
             }
 
             @Override
@@ -81,7 +81,7 @@ public class RpcCardDataSource implements CardDataSource {
             }
 
             @Override
-            public void onProgress(List<InteractiveCardObject> list, int i) {
+            public void onProgress(Object list, int i) {
 
             }
 
@@ -137,7 +137,7 @@ public class RpcCardDataSource implements CardDataSource {
             }
 
             @Override
-            public void onProgress(List<InteractiveCardObject> list, int i) {
+            public void onProgress(Object list, int i) {
 
             }
 
@@ -164,7 +164,7 @@ public class RpcCardDataSource implements CardDataSource {
             }
 
             @Override
-            public void onProgress(InteractionResponseObject object, int i) {
+            public void onProgress(Object object, int i) {
 
             }
 
@@ -194,7 +194,7 @@ public class RpcCardDataSource implements CardDataSource {
             }
 
             @Override
-            public void onProgress(InteractiveCardListObject list, int i) {
+            public void onProgress(Object list, int i) {
 
             }
 

@@ -1,10 +1,10 @@
 /*
- * Passes building of list rows straight to one ScheduleListBuilderImpl made per transformer.
+ * Passes building of list rows straight to one DefaultAvScheduleListBuilder made per transformer.
  */
 package taurus
 
-class ScheduleListTransformer : ScheduleListBuilder {
-    private val delegate: ScheduleListBuilder = ScheduleListBuilderImpl()
+class ScheduleListTransformer : AvScheduleListBuilder {
+    private val delegate: AvScheduleListBuilder = DefaultAvScheduleListBuilder()
 
     override fun build(mergedList: List<AvScheduleInfo>, region: Map<String, Any?>?): List<AvListItem> {
         return delegate.build(mergedList,region)

@@ -310,7 +310,7 @@ public class ScreenCapturer2 extends ScreenCapturerAndroid implements ScreenCapt
     }
 
     @Override
-    public void setFrameInterceptor(FrameProcessor frameInterceptor) {
+    public void setFrameProcessor(FrameProcessor frameInterceptor) {
         this.frameInterceptor = frameInterceptor;
     }
 

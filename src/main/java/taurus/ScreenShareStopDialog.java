@@ -35,7 +35,7 @@ public class ScreenShareStopDialog {
             public void onClick(DialogInterface dialog, int which) {
                 // The stop request is issued first, so onStop runs after it. A null onStop is
                 // skipped.
-                session.getSignalService().stopScreenShare();
+                session.getSignalService().stopSharing();
                 if (onStop != null) {
                     onStop.run();
                 }

@@ -41,6 +41,17 @@ public interface ScreenSharingService extends MeetingComponent {
 
     boolean isSharingActive();
 
+    /**
+     * Mutes or unmutes the shared device audio (AudioEffectServiceImpl: true while music mode
+     * is on, false when it is left).
+     */
+    void setMuted(boolean muted);
+
+    /**
+     * Ends the whole share, video and audio, and takes its stream off the conference
+     * (StreamPublishService.unpublishAll hands its work on to this).
+     */
+    void unpublishAll(Callback3<Boolean> callback);
 
     /**
      * Both listener types receive only a single boolean flag, named pause.

@@ -2,7 +2,7 @@
  * Shows a bar naming who is sharing a screen in a conference, with stop and device-audio buttons
  * when the local user is the sharer. show() must run first, because it inflates the hidden bar
  * that every later call writes to. bindSession() takes the first session, registers this object
- * with the session's ScreencastService and picks the current sharer. After that, member-state
+ * with the session's ScreenSharingService and picks the current sharer. After that, member-state
  * events, screencast start/stop and audio-state callbacks all lead to showSharer(), which keeps
  * mCurrentShareMember, the bar's visibility and the MCSViewState hand-raised flag in step.
  * unbindSession() only removes the listeners.
@@ -24,7 +24,7 @@ import com.alibaba.android.mozisdk.utils.DDLog;
 import com.alibaba.android.teleconf.mozi.manager.MCSViewState;
 import com.alibaba.doraemon.Doraemon;
 
-public class ScreencastShareBar implements View.OnClickListener, IConfSession.MemberListener, ScreencastService.ScreencastStateListener, ScreencastService.ScreencastMemberListener {
+public class ScreencastShareBar implements View.OnClickListener, IConfSession.MemberListener, ScreenSharingService.SharingStateListener, ScreenSharingService.SharingEventListener {
     private static final String TAG = "ScreencastShareInfoBar";
     private FragmentActivity mActivity;
     private IConfSession mConfSession;
@@ -41,7 +41,7 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
 
     /**
      * Mirrors the service's audio-share state. It is set optimistically on click and then
-     * corrected by the open callback or by onAudioStateChanged().
+     * corrected by the open callback or by onSharingStateChanged().
      */
     private boolean mIsAudioOpen;
     /**
@@ -106,10 +106,10 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
         }
 
         ConfMember sharer = null;
-        ScreencastService screencastService = mConfSession.getSignalService();
+        ScreenSharingService screencastService = mConfSession.getSignalService();
         if (screencastService != null) {
             // Listeners are added on every call, including each refresh().
-            screencastService.addMemberListener(this);
+            screencastService.addShareListener(this);
             screencastService.addStateListener(this);
             if (screencastService.isSharing()) {
                 sharer = mConfSession.getSelf();
@@ -139,13 +139,13 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
             DDLog.d(TAG, "click mAudioBtn mIsAudioOpen:" + mIsAudioOpen);
             // Assumes bindSession() has already run, because mConfSession is read here without a
             // null check.
-            ScreencastService screencastService = mConfSession.getSignalService();
+            ScreenSharingService screencastService = mConfSession.getSignalService();
             if (screencastService == null) {
                 DDLog.c(TAG, "click mAudioBtn screencastService null!");
                 return;
             }
             if (mIsAudioOpen) {
-                screencastService.stopAudioShare();
+                screencastService.resumeSharing();
                 mIsAudioOpen = false;
                 ConfSettings.setOpenAudioShare(false);
 
@@ -174,7 +174,7 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
                         ClickReporter.reportClick("videoconf_screencaste_audio_open_fail");
                     }
                 };
-                screencastService.openAudioShare(callback);
+                screencastService.checkSharing(callback);
                 ClickReporter.reportClick("videoconf_screencast_audio_open");
             }
             updateAudioButton();
@@ -247,12 +247,12 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
 
             if (confMember.isSelf()) {
                 mStopBtn.setVisibility(View.VISIBLE);
-                ScreencastService screencastService = mConfSession.getSignalService();
+                ScreenSharingService screencastService = mConfSession.getSignalService();
                 // The audio button appears only for the local sharer and only when the service
-                // reports audio as available. Its label comes from isAudioOpened().
-                if (screencastService != null && screencastService.isAudioAvailable()) {
+                // reports audio as available. Its label comes from isSharingActive().
+                if (screencastService != null && screencastService.isSharingPaused()) {
                     mAudioBtn.setVisibility(View.VISIBLE);
-                    mIsAudioOpen = screencastService.isAudioOpened();
+                    mIsAudioOpen = screencastService.isSharingActive();
                     updateAudioButton();
                     if (!mReportAudioShow) {
                         ClickReporter.reportClick("videoconf_screencast_audio_show");
@@ -301,9 +301,9 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
      */
     public void unbindSession() {
         if (mConfSession != null) {
-            ScreencastService screencastService = mConfSession.getSignalService();
+            ScreenSharingService screencastService = mConfSession.getSignalService();
             if (screencastService != null) {
-                screencastService.removeMemberListener(this);
+                screencastService.removeShareListener(this);
                 screencastService.removeStateListener(this);
             }
         }
@@ -336,7 +336,7 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
     }
 
     @Override
-    public void onScreencastChanged(boolean screencastStarted) {
+    public void onSharingEvent(boolean screencastStarted) {
         // A start always shows self; a stop clears the bar no matter who was shown.
         if (screencastStarted) {
             showSharer(mConfSession.getSelf(), false);
@@ -346,7 +346,7 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
     }
 
     @Override
-    public void onAudioStateChanged(boolean open) {
+    public void onSharingStateChanged(boolean open) {
         // Keeps the button label in step with audio changes made outside this bar.
         mIsAudioOpen = open;
         updateAudioButton();

@@ -110,7 +110,7 @@ public class SegmentModelFiles {
             public void onDownloadFinished(String filePath, String fileMd5) {
                 DDLog.d(LOG_TAG, "download onDownloadFinished:" + fileName);
                 try {
-                    FileUploader2.moveFile(tempFile.getAbsolutePath(), targetFile.getPath());
+                    FileExtensionParser.moveFile(tempFile.getAbsolutePath(), targetFile.getPath());
                     if (isValidModelFile(targetFile)) {
                         if (callback != null) {
                             callback.onSuccess3(targetFile);
@@ -135,7 +135,7 @@ public class SegmentModelFiles {
             public void onDownloadError(FileDownloaderTask.DownloaderError downloaderError) {
                 DDLog.d(LOG_TAG, "download onDownloadError:" + fileName);
                 try {
-                    FileUploader2.deleteFile(tempFile.getPath());
+                    FileExtensionParser.deleteFile(tempFile.getPath());
                 }catch (Exception e) {
                     DDLog.d(LOG_TAG, "download onDownloadError delete fail!" + e.getMessage());
                 }
@@ -151,14 +151,14 @@ public class SegmentModelFiles {
     }
 
     /**
-     * Valid means an existing regular file whose MD5 from FileMd5Utils equals modelMd5; a null
+     * Valid means an existing regular file whose MD5 from Md5Util equals modelMd5; a null
      * file is simply invalid.
      */
     private static boolean isValidModelFile(File modelFile) {
         return modelFile != null &&
                 modelFile.exists() &&
                 modelFile.isFile() &&
-                modelMd5.equals(FileMd5Utils.getFileMd5(modelFile));
+                modelMd5.equals(Md5Util.getFileMd5(modelFile));
     }
 
     /**

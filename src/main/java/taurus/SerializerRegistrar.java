@@ -142,7 +142,7 @@ public class SerializerRegistrar {
                         || type == Stream.StreamSourceInfo.class
                         || type == MediaConstraints.AudioTrackConstraints.class
                         || type == CameraSessionData.class
-                        || type == TrackConstraints.class
+                        || type == SubscribeOptions.class
                         || type == SubscriptionParams.class
                         || type == VideoSender.EncodingParameters.class
                         || type == PublishOptions2.class

@@ -7,6 +7,9 @@ package taurus;
 
 import android.content.Context;
 
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.statistics.Statistics;
+
 public class ServiceLocator {
 
     private static final Registry INSTANCE = new Registry();
@@ -17,6 +20,11 @@ public class ServiceLocator {
 
     public static Registry a() {
         return INSTANCE;
+    }
+
+    /** The app's usage statistics (the STATISTICS artifact). */
+    public static Statistics getStatistics() {
+        return (Statistics) Doraemon.getArtifact("STATISTICS");
     }
 
     public static <T> T getService(Class<T> clazz) {

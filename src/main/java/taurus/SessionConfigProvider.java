@@ -57,7 +57,7 @@ public class SessionConfigProvider extends BaseService implements ConfAttributeS
 
         if (mcsClient != null) {
             // Boolean settings are encoded as "1" for true and "0" for false.
-            attributes.put("use_multi_process", mcsClient.getConnectionConfig().useMultiProcess ? "1" : "0");
+            attributes.put("use_multi_process", mcsClient.getConnectionConfig().enableMultiProcess ? "1" : "0");
             attributes.put(OwtSessionConfig.GrayKey.OPT_EGL_RENDER_LIFECYCLE.key,
                     mcsClient.getSessionConfig().getProperty(OwtSessionConfig.GrayKey.OPT_EGL_RENDER_LIFECYCLE) ? "1" : "0");
         }

@@ -1,6 +1,6 @@
 /*
  * Pairs a channel with a SessionDescription, and run passes both to the two-argument
- * P2PPeerConnectionChannel.a overload taking a description; the fields are final, so the
+ * P2PPeerConnectionChannel.handleCreateSuccess overload taking a description; the fields are final, so the
  * description given to create is the one delivered.
  */
 package taurus;
@@ -25,6 +25,6 @@ public final  class SessionDescriptionTask2 implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.a(channel, description);
+        P2PPeerConnectionChannel.handleCreateSuccess(channel, description);
     }
 }

@@ -12,7 +12,7 @@ public class SessionEntry {
     private String streamId;
     private LocalStream stream;
     private PublishOptions2 config;
-    private ActionCallback<StreamResult> callback;
+    private ActionCallback<PublishController> callback;
     /**
      * Both flags start false and change only through their setters.
      */
@@ -20,7 +20,7 @@ public class SessionEntry {
     private boolean active = false;
     private long sessionId;
 
-    public SessionEntry(long sessionId, LocalStream stream, PublishOptions2 config, ActionCallback<StreamResult> callback) {
+    public SessionEntry(long sessionId, LocalStream stream, PublishOptions2 config, ActionCallback<PublishController> callback) {
         this.sessionId = sessionId;
         this.stream = stream;
         this.config = config;
@@ -51,11 +51,11 @@ public class SessionEntry {
         this.stream = stream;
     }
 
-    public ActionCallback<StreamResult> getCallback() {
+    public ActionCallback<PublishController> getCallback() {
         return callback;
     }
 
-    public void setCallback(ActionCallback<StreamResult> callback) {
+    public void setCallback(ActionCallback<PublishController> callback) {
         this.callback = callback;
     }
 

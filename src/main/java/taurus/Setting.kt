@@ -11,7 +11,9 @@ abstract class Setting<T> : SettingStore<T> {
      * Copy-on-write, so a listener may add or remove listeners while notifyListeners iterates.
      */
     private val listeners: MutableList<SettingChangeListener> = CopyOnWriteArrayList()
-    private var value: T? = null
+    /** Read directly by the subclasses' getValue(default) (a field: the no-argument getValue() is the accessor). */
+    @JvmField
+    protected var value: T? = null
 
     fun getValue(): T? {
         return value
@@ -21,7 +23,14 @@ abstract class Setting<T> : SettingStore<T> {
         value = newValue
     }
 
-    protected fun notifyListeners(command: (SettingChangeListener) -> Unit) {
+    protected fun notifyListeners(command: SettingChangeListener.() -> Unit) {
+        for (listener in listeners) {
+            command(listener)
+        }
+    }
+
+    /** The same, for callers that name the listener (`it`). */
+    protected fun notifyAllListeners(command: (SettingChangeListener) -> Unit) {
         for (listener in listeners) {
             command(listener)
         }

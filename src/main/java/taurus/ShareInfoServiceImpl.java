@@ -75,7 +75,7 @@ public class ShareInfoServiceImpl extends BaseService implements ShareInfoServic
 
         // The record is created before the call and reported in both outcomes: plain on success,
         // and with the failure result on error.
-        final StatisticHelper.ReportEntry entry = StatisticHelper.getInstance().createRecord(confSession, "app_get_code");
+        final ReportEntry entry = StatisticHelper.getInstance().createRecord(confSession, "app_get_code");
         cloudCallApi.queryRoomCodeInfo(request, new RpcCallback<MoziQueryRoomCodeInfoResultModel>() {
             @Override
             public void onResult(MoziQueryRoomCodeInfoResultModel moziQueryRoomCodeInfoResultModel) {
@@ -129,7 +129,7 @@ public class ShareInfoServiceImpl extends BaseService implements ShareInfoServic
         request.source = "0";
         request.id = confSession.getLocalUserId();
 
-        final StatisticHelper.ReportEntry entry = StatisticHelper.getInstance().createRecord(confSession, "app_get_code_v2");
+        final ReportEntry entry = StatisticHelper.getInstance().createRecord(confSession, "app_get_code_v2");
         shareAppService.getShareInfo(request, new RpcCallback<MoziShareGetShareInfoResultModel>() {
             @Override
             public void onResult(MoziShareGetShareInfoResultModel moziShareGetShareInfoResultModel) {
@@ -184,8 +184,8 @@ public class ShareInfoServiceImpl extends BaseService implements ShareInfoServic
             return;
         }
 
-        if (confSession.getConfInfo() != null && !StringUtils3.isBlank(confSession.getConfInfo().n())) {
-            ThreadUtils2.callOnMain(callback, confSession.getConfInfo().n());
+        if (confSession.getConfInfo() != null && !StringUtils3.isBlank(confSession.getConfInfo().getOwnerId())) {
+            ThreadUtils2.callOnMain(callback, confSession.getConfInfo().getOwnerId());
             return;
         }
 

@@ -328,7 +328,7 @@ class SignalingChannel extends BaseSignalingClient implements SignalClient.Liste
      * queued events.
      */
     static void onSignalAck(SignalingChannel channel, SslClientConfiguration tlsConfig, String response) {
-        channel.executor.execute(JoinResultTask.create(channel, response, tlsConfig));
+        channel.executor.execute(DeferredSocketEventAction.create(channel, response, tlsConfig));
     }
 
     /**

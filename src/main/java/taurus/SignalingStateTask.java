@@ -1,6 +1,6 @@
 /*
  * Binds a channel to a PeerConnection.SignalingState, and run passes both to the matching static
- * P2PPeerConnectionChannel.a overload; the private constructor leaves create as the only way in,
+ * P2PPeerConnectionChannel.handleSignalingChange overload; the private constructor leaves create as the only way in,
  * and both values are fixed at creation.
  */
 package taurus;
@@ -25,6 +25,6 @@ public final class SignalingStateTask implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.a(channel, state);
+        P2PPeerConnectionChannel.handleSignalingChange(channel, state);
     }
 }

@@ -70,7 +70,7 @@ public class SmartConfRender implements ConfMember.StateChangeListener, IConfSes
     private String streamId;
 
     public SmartConfRender(Context context, IConfSession session, boolean sharing) {
-        renderProxy.initialize(context, session.getNetworkMonitor(), sharing);
+        renderProxy.initRender(context, session.getNetworkMonitor(), sharing);
         // The callbacks are installed before session is assigned, and the option provider returns
         // null if it is asked while session is still null.
         renderProxy.setOptionsProvider(createOptionProvider());
@@ -183,14 +183,14 @@ public class SmartConfRender implements ConfMember.StateChangeListener, IConfSes
     }
 
     @Override
-    public void setRenderListener(final IConfRender.ScaleProvider listener) {
+    public void setScaleProvider(final IConfRender.ScaleProvider listener) {
         if (renderProxy.getRender() == null || listener == null) {
             return;
         }
 
         // The resolver reads this.stream each time it runs, so it follows later stream selections;
         // the Stream2 argument is ignored.
-        renderProxy.getRender().setScaleTypeResolver(new RtcRender.ScaleTypeResolver2() {
+        renderProxy.getRender().setScaleTypeResolver(new RtcRender.ScaleTypeResolver() {
             @Override
             public RtcRender.ScaleType resolveScaleType(Stream2 stream2, boolean isSelected) {
                 return toRtcScaleType(listener.getFitScaleType(SmartConfRender.this.stream, isSelected));
@@ -217,7 +217,7 @@ public class SmartConfRender implements ConfMember.StateChangeListener, IConfSes
             return;
         }
 
-        renderProxy.getRender().setScaleTypeResolver(new RtcRender.ScaleTypeResolver2() {
+        renderProxy.getRender().setScaleTypeResolver(new RtcRender.ScaleTypeResolver() {
             @Override
             public RtcRender.ScaleType resolveScaleType(Stream2 stream2, boolean isSelected) {
                 // The selected pair applies only when a stream exists and is selected. Example:
@@ -382,7 +382,7 @@ public class SmartConfRender implements ConfMember.StateChangeListener, IConfSes
     }
 
     @Override
-    public void setRenderListener(RenderEventListener listener) {
+    public void setRenderListener(SizeProvider listener) {
         if (renderProxy.getRender() != null) {
             renderProxy.getRender().setEventListener(listener);
         }
@@ -405,7 +405,7 @@ public class SmartConfRender implements ConfMember.StateChangeListener, IConfSes
         // For a remote member the proxy is started only when the session is Running. Otherwise
         // nothing happens here, and the session listener retries when the session reaches Running.
         if (memberNode.getMember() == null || memberNode.getMember().isSelf() || IConfSession.ConfState.Running == session.getState()) {
-            renderProxy.onStreamAdded(memberNode.getStreamSource());
+            renderProxy.setStreamSource(memberNode.getStreamSource());
             renderProxy.setActive(true);
         }
     }

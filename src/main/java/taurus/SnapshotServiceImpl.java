@@ -39,7 +39,7 @@ public class SnapshotServiceImpl extends BaseService implements SnapshotService 
         }
 
         AbstractCameraCapture cameraCapture = (AbstractCameraCapture)
-                getSession().getMediaService().a("camera");
+                getSession().getMediaService().findCapturer("camera");
         if (null == cameraCapture) {
             ThreadUtils2.callOnMain(callback, CallResult.ofMessages("No capture"));
             return;
@@ -50,10 +50,10 @@ public class SnapshotServiceImpl extends BaseService implements SnapshotService 
             return;
         }
 
-        // The snapshotter is looked up once through the session's network monitor and passed to
+        // The snapshotter is looked up once through the media client's SDK client and passed to
         // removeCameraCallback on the camera capture. Later calls reuse it.
         if (actionCallback == null) {
-            actionCallback = getSession().getNetworkMonitor().C().A();
+            actionCallback = getSession().getNetworkMonitor().getSdkClient().getSnapshotter();
             cameraCapture.removeCameraCallback(actionCallback);
         }
 

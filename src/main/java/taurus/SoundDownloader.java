@@ -7,7 +7,7 @@
  */
 package taurus;
 
-import com.alibaba.android.mozisdk.conf.virtualbg.util.FileDownloaderTask;
+import com.alibaba.android.dingtalkbase.tools.FileDownloaderTask;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziSoundModel;
 import com.alibaba.android.mozisdk.utils.DDLog;
 import com.selrovel.protocol.media.MediaIdEncodingException;
@@ -66,37 +66,37 @@ public class SoundDownloader {
             return;
         }
 
-        task = new FileDownloaderTask(new FileDownloaderTask.a_2() {
+        task = new FileDownloaderTask(new FileDownloaderTask.DownloadListener() {
             @Override
-            public void a(String originalUrl, String redirectedUrl) {
+            public void onDownloadFinished(String fileDir, String fileName) {
                 DDLog.d(TAG, "start download, soundId: " + sound.soundId + ", mediaId : " + sound.mediaId);
                 downloadingTasks.remove(sound.soundId);
             }
 
             @Override
-            public void a(FileDownloaderTask.DownloaderError downloaderError) {
+            public void onDownloadError(FileDownloaderTask.DownloaderError downloaderError) {
                 DDLog.b(TAG, "download sound failed " + sound.soundId + ", error " + downloaderError.getErrorCode());
                 downloadingTasks.remove(sound.soundId);
                 ThreadUtils2.callOnMain(callback, CallResult.ofMessages("download failed, error " + downloaderError.getErrorCode()));
             }
 
             @Override
-            public void b() {
+            public void onDownloadCancel() {
                 downloadingTasks.remove(sound.soundId);
             }
 
             @Override
-            public void a(int currentSize, long totalSize) {
+            public void onDownloading(int currentSize, long totalSize) {
 
             }
 
             @Override
-            public void a(long lastFileSize, String sha1) {
+            public void onDownloadBegin(long lastFileSize, String sha1) {
 
             }
 
             @Override
-            public void a() {
+            public void onTaskStart() {
 
             }
         });
@@ -104,7 +104,7 @@ public class SoundDownloader {
         // treated as a duplicate.
         downloadingTasks.put(sound.soundId, task);
 
-        task.a(url, getSoundDirectory().getAbsolutePath(), getSoundFileName(sound.soundId), null, null);
+        task.download(url, getSoundDirectory().getAbsolutePath(), getSoundFileName(sound.soundId), null, null);
     }
 
     private File getSoundDirectory() {

@@ -134,8 +134,8 @@ public class SoundManager {
 
         // configListener is passed once per sound key; its onKeyChanged works out the kind from
         // the key it receives.
-        GaeaConfigInterface.c().a(CONF_NAMESPACE, TALK_SOUND_KEY, configListener);
-        GaeaConfigInterface.c().a(CONF_NAMESPACE, CONF_SOUND_KEY, configListener);
+        GaeaConfigInterface.getInstance().registerConfigChangeListener2(CONF_NAMESPACE, TALK_SOUND_KEY, configListener);
+        GaeaConfigInterface.getInstance().registerConfigChangeListener2(CONF_NAMESPACE, CONF_SOUND_KEY, configListener);
     }
 
     /**
@@ -285,7 +285,7 @@ public class SoundManager {
         String key = isTalkOrConf ? TALK_SOUND_KEY : CONF_SOUND_KEY;
 
         long orgId = UserRealmInterface.getInterfaceImpl().isRealmUser() ? UserRealmInterface.getInterfaceImpl().getMainRealmFlagOrgId() : LongParser.parse(UserEngineInterface.getInterfaceImpl().getOrgId());
-        String config = GaeaConfigInterface.c().a(CONF_NAMESPACE, key, orgId, "");
+        String config = GaeaConfigInterface.getInstance().getStringValue(CONF_NAMESPACE, key, orgId, "");
         applySoundConfig(isTalkOrConf, config);
     }
 
@@ -395,7 +395,7 @@ public class SoundManager {
             pending = null;
         }
         final Callback3<List<MoziSoundModel>> resultCallback = pending;
-        ServiceFactory.get(MoziSoundAppI.class).queryVisibleSounds(new ListCallback<MoziSoundResultModel>() {
+        ServiceFactory.get(MoziSoundAppI.class).queryVisibleSounds(new ServiceCallback<MoziSoundResultModel>() {
             @Override
             public void onSuccess(MoziSoundResultModel resultModel) {
                 DDLog.d(TAG, "updateSoundModels success, count = " + (resultModel.soundList == null ? 0 : resultModel.soundList.size()));
@@ -443,7 +443,7 @@ public class SoundManager {
 
         DDLog.d(TAG, "setSound, isTalkOrConf = " + isTalkOrConf + ", sound = " + json);
 
-        GaeaConfigInterface.c().a(CONF_NAMESPACE, isTalkOrConf ? TALK_SOUND_KEY : CONF_SOUND_KEY, json, new ResultCallback6() {
+        GaeaConfigInterface.getInstance().registerConfigChangeListener4(CONF_NAMESPACE, isTalkOrConf ? TALK_SOUND_KEY : CONF_SOUND_KEY, json, new ResultCallback6() {
             @Override
             public void onSuccess() {
                 DDLog.d(TAG, "setSound success, isTalkOrConf = " + isTalkOrConf + ", soundId = " + sound.soundId);
@@ -550,7 +550,7 @@ public class SoundManager {
         }
 
         DDLog.d(TAG, "completeSoundModel " + isTalkOrConf + ", sound " + model.soundId);
-        ServiceFactory.get(MoziSoundAppI.class).getSoundModel(model.soundId, new ListCallback<MoziSoundModel>() {
+        ServiceFactory.get(MoziSoundAppI.class).getSoundModel(model.soundId, new ServiceCallback<MoziSoundModel>() {
             @Override
             public void onSuccess(MoziSoundModel sound) {
                 if (sound == null) {
@@ -677,7 +677,7 @@ public class SoundManager {
         model.requestId = UUID.randomUUID().toString();
 
         final Callback3<SoundPrivilege> resultCallback = pending;
-        ServiceFactory.get(MoziFunctionAppService.class).listFunctionDetails(model, new ListCallback<MoziListFunctionDetailsResultModel>() {
+        ServiceFactory.get(MoziFunctionAppService.class).listFunctionDetails(model, new ServiceCallback<MoziListFunctionDetailsResultModel>() {
             @Override
             public void onSuccess(MoziListFunctionDetailsResultModel resultModel) {
                 MoziFunctionDetailModel functionDetail = ConfBizUtils.findFunctionDetail(ConfBizFunction.CustomRingtone, resultModel.functionDetailList);

@@ -1,9 +1,10 @@
 /*
- * Reports whether a message belongs to one fixed conversation by comparing its normalized
+ * Reports whether a message or a conversation belongs to one fixed conversation by comparing its normalized
  * conversation id with a constant; a null message or conversation yields false.
  */
 package taurus;
 
+import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 
 public class SpecialConversionChecker {
@@ -15,5 +16,10 @@ public class SpecialConversionChecker {
       && message.conversation() != null
       && SPECIAL_CONVERSATION_ID == ConversationUtils.normalizeId(
       message.conversation().conversationId());
+  }
+
+  public static boolean isSpecialConversation(Conversation conversation) {
+    return conversation != null
+      && SPECIAL_CONVERSATION_ID == ConversationUtils.normalizeId(conversation.conversationId());
   }
 }

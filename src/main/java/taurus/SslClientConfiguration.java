@@ -2,7 +2,7 @@
  * Extends ClientConfiguration with an SSLContext and a HostnameVerifier. The nested Builder
  * collects those two plus a WebRTC RTCConfiguration; build passes the RTC configuration to the
  * private constructor, then sets the two TLS fields. create is a shortcut that fills the TLS
- * fields from SslSettings.
+ * fields from SslProvider.
  */
 package taurus;
 
@@ -62,7 +62,7 @@ public final class SslClientConfiguration extends ClientConfiguration {
 
     public static SslClientConfiguration create() {
         // No rtcConfiguration is set on this chain, so super receives null for it.
-        return builder().hostnameVerifier(SslSettings.getHostnameVerifier()).sslContext(SslSettings.getSslContext()).build();
+        return builder().hostnameVerifier(SslProvider.getHostnameVerifier()).sslContext(SslProvider.getSslContext()).build();
     }
 
     public static Builder builder() {

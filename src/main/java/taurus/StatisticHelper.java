@@ -60,8 +60,8 @@ public class StatisticHelper implements StatsReporter.StatsSink {
     }
 
     public ReportEntry createRecord(IConfSession session, String category) {
-        // Uses the value of session.q() as the group, or null when no session is given.
-        return newRecord(session == null ? null : session.q(), category);
+        // Uses session.getLocalUserId() (the conference id) as the group, or null when no session is given.
+        return newRecord(session == null ? null : session.getLocalUserId(), category);
     }
 
     /**
@@ -118,8 +118,8 @@ public class StatisticHelper implements StatsReporter.StatsSink {
     }
 
     public void report(IConfSession session, String category) {
-        // Passes the value of session.r(), or null, as the item name to report(String, String).
-        report(session != null ? session.r() : null, category);
+        // Passes session.getLocalUserId(), or null, as the item name to report(String, String).
+        report(session != null ? session.getLocalUserId() : null, category);
     }
 
     @Override
@@ -148,24 +148,24 @@ public class StatisticHelper implements StatsReporter.StatsSink {
         }
         // Only Warning and Error levels reach the listener or the uploader; events at any other
         // level are dropped without a trace.
-        if (event.e == Event.EventLevel.Warning || event.e == Event.EventLevel.Error) {
+        if (event.level == Event.EventLevel.Warning || event.level == Event.EventLevel.Error) {
             boolean isInterrupted = false;
             if (listener != null) {
                 isInterrupted = listener.onEvent3(event);
             }
             if (!isInterrupted) {
-                if (event.e == Event.EventLevel.Warning ||
-                    event.e == Event.EventLevel.Error) {
-                    // The uploaded entry takes its name and category from event.a and event.b and
+                if (event.level == Event.EventLevel.Warning ||
+                    event.level == Event.EventLevel.Error) {
+                    // The uploaded entry takes its name and category from event.roomId and event.message and
                     // has an empty group.
-                    StatisticsUploader.getInstance().add(new ReportEntry("", event.a, event.b));
+                    StatisticsUploader.getInstance().add(new ReportEntry("", event.roomId, event.message));
                 }
             }
         }
     }
 
     public void report(IConfSession session, String name, String category) {
-        report(session != null ? session.r() : null, name, category);
+        report(session != null ? session.getLocalUserId() : null, name, category);
     }
 
     @Override
@@ -256,12 +256,12 @@ public class StatisticHelper implements StatsReporter.StatsSink {
 
     /**
      * Replaces the entry's extras with a new map holding only CONF_STATE, set to the name of
-     * session.c(), so any extras set earlier are lost. A null entry or session makes this a no-op.
+     * session.getState(), so any extras set earlier are lost. A null entry or session makes this a no-op.
      */
     public void attachConfState(ReportEntry entry,IConfSession session){
         if(entry != null && session != null){
             Map<String,String> extras = new HashMap<>();
-            extras.put(ReportEntry.CONF_STATE,session.c().name());
+            extras.put(ReportEntry.CONF_STATE,session.getState().name());
             entry.setExtras(extras);
         }
     }

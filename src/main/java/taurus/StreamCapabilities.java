@@ -44,15 +44,24 @@ public class StreamCapabilities {
             for (int i = 0; i < bitrates.length(); i++) {
                 // Multipliers come as "x0.8" or as plain numbers.
                 String text = bitrates.optString(i, "").trim();
-                if (text.startsWith("x")) {
+                boolean multiplier = text.startsWith("x");
+                if (multiplier) {
                     text = text.substring(1);
                 }
                 try {
-                    capabilityLimits.bitRates.add(Double.parseDouble(text));
+                    double value = Double.parseDouble(text);
+                    capabilityLimits.bitRates.add(value);
+                    if (multiplier) {
+                        capabilityLimits.scaleFactors.add(value);
+                    } else {
+                        capabilityLimits.bitrates.add((int) value);
+                    }
                 } catch (NumberFormatException ignored) {
                 }
             }
             Collections.sort(capabilityLimits.bitRates);
+            Collections.sort(capabilityLimits.scaleFactors);
+            Collections.sort(capabilityLimits.bitrates);
         }
     }
 
@@ -75,5 +84,8 @@ public class StreamCapabilities {
         public final List<Integer> frameRates = new ArrayList<>();
         public final List<Integer> keyFrameIntervals = new ArrayList<>();
         public final List<Double> bitRates = new ArrayList<>();
+        /** The same entries split by form: "x0.8" multipliers, and plain bitrates. */
+        public final List<Double> scaleFactors = new ArrayList<>();
+        public final List<Integer> bitrates = new ArrayList<>();
     }
 }

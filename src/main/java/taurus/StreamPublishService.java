@@ -65,7 +65,7 @@ public class StreamPublishService extends BaseService implements PublishService,
         this.session = session;
         this.statsReporter = statsReporter;
         this.mediaService = mediaService;
-        this.session.getNetworkMonitor().getPublisher().addPublishListener(this);
+        this.session.getNetworkMonitor().checkDestroyed().setListener(this);
     }
 
     @Override
@@ -102,25 +102,25 @@ public class StreamPublishService extends BaseService implements PublishService,
         // Started before the publish call; exactly one of finishMedia or failMedia follows in the
         // callback.
         statsReporter.startMedia();
-        mediaService.getPublisher().publish(options.streamId, !activeMuted, options.forceRelay, new Callback3() {
+        mediaService.checkDestroyed().publishWithOptions(options.streamId, !activeMuted, options.forceRelay, new Callback3() {
             @Override
             public void onSuccess3(Object o) {
                 // While the conference is known and not ended, the caller's success can wait for
                 // the mix step.
-                if (session.getConfInfo() != null && !session.getConfInfo().isEnded()) {
+                if (session.getConfInfo() != null && session.getState() != IConfSession.ConfState.Ended) {
                     statsReporter.finishMedia();
                     // While subscribing, the audio track's stream id is used; otherwise the
                     // publisher's stream id for options.streamId is used.
                     if (session.getNetworkMonitor().isSubscribing()) {
-                        streamId = mediaService.getPublisher().getTrackStreamId(options.streamId, TrackType.Audio);
+                        streamId = mediaService.checkDestroyed().getTrackId(options.streamId, TrackType.Audio);
                     } else {
-                        streamId = mediaService.getPublisher().getStreamId(options.streamId);
+                        streamId = mediaService.checkDestroyed().getStreamAttribute(options.streamId);
                     }
                     // If toggleRecording(false) returns true, the caller succeeds without a mix.
                     // Otherwise mixStream receives the callback, so the caller's result comes from
                     // the mix RPC.
                     if (session.toggleRecording(false)) {
-                        ThreadUtils2.callOnMain(callback, null);
+                        ThreadUtils2.callOnMain(callback, (Object) null);
                     } else {
                         mixStream(streamId, callback);
                     }
@@ -131,13 +131,13 @@ public class StreamPublishService extends BaseService implements PublishService,
                 // callback, and the caller is answered with success at once.
                 statsReporter.finishMedia();
                 if (session.getNetworkMonitor().isSubscribing()) {
-                    streamId = mediaService.getPublisher().getTrackStreamId(options.streamId, TrackType.Audio);
+                    streamId = mediaService.checkDestroyed().getTrackId(options.streamId, TrackType.Audio);
                 } else {
-                    streamId = mediaService.getPublisher().getStreamId(options.streamId);
+                    streamId = mediaService.checkDestroyed().getStreamAttribute(options.streamId);
                 }
                 mixStream(streamId, null);
                 StatisticHelper.getInstance().finishRecord(entry);
-                ThreadUtils2.callOnMain(callback, null);
+                ThreadUtils2.callOnMain(callback, (Object) null);
             }
 
             @Override
@@ -193,7 +193,7 @@ public class StreamPublishService extends BaseService implements PublishService,
             @Override
             public void onResult(MoziConfCommonResult result) {
                 if (callback != null) {
-                    ThreadUtils2.callOnMain(callback, null);
+                    ThreadUtils2.callOnMain(callback, (Object) null);
                 }
                 statsReporter.finishSignal();
                 StatisticHelper.getInstance().finishRecord(entry);
@@ -283,7 +283,7 @@ public class StreamPublishService extends BaseService implements PublishService,
      */
     @Override
     public void unpublish(String streamId) {
-        mediaService.getPublisher().unpublish(streamId);
+        mediaService.checkDestroyed().stopPublish(streamId);
     }
 
     /**
@@ -295,12 +295,12 @@ public class StreamPublishService extends BaseService implements PublishService,
         // The statistics record is named "mcs_mute" or "mcs_unmute" after the mute flag; it is
         // finished on success and failed on error.
         final ReportEntry entry = StatisticHelper.getInstance().createRecord(session, mute ? "mcs_mute" : "mcs_unmute");
-        mediaService.getPublisher().muteTrack(streamId, mute, trackKind, new Callback3() {
+        mediaService.checkDestroyed().muteTrack(streamId, mute, trackKind, new Callback3() {
             @Override
             public void onSuccess3(Object o) {
                 DDLog.d(TAG, "mute success");
                 StatisticHelper.getInstance().finishRecord(entry);
-                ThreadUtils2.callOnMain(callback, null);
+                ThreadUtils2.callOnMain(callback, (Object) null);
             }
 
             @Override
@@ -344,7 +344,7 @@ public class StreamPublishService extends BaseService implements PublishService,
      */
     @Override
     public boolean isPublishing(String streamId) {
-        return mediaService.getPublisher().isPublished(streamId);
+        return mediaService.checkDestroyed().isPublishing(streamId);
     }
 
     /**
@@ -352,7 +352,7 @@ public class StreamPublishService extends BaseService implements PublishService,
      */
     @Override
     public boolean isTrackPublished(String streamId, TrackType trackKind) {
-        return mediaService.getPublisher().isTrackPublished(streamId, toTrackKind(trackKind));
+        return mediaService.checkDestroyed().isTrackMuted(streamId, toTrackKind(trackKind));
     }
 
     /**
@@ -361,7 +361,7 @@ public class StreamPublishService extends BaseService implements PublishService,
     @Override
     public boolean setMaxBitrate(String streamId, Integer maxBitrate) {
         // The Integer is converted with ConvertUtil2.toInt before it reaches the publisher.
-        return mediaService.getPublisher().setMaxBitrate(streamId, ConvertUtil2.toInt(maxBitrate));
+        return mediaService.checkDestroyed().setMaxBitrate(streamId, ConvertUtil2.toInt(maxBitrate));
     }
 
     @Override
@@ -386,7 +386,7 @@ public class StreamPublishService extends BaseService implements PublishService,
 
     @Override
     public int getStreamState(String streamId) {
-        return mediaService.getPublisher().getStreamState(streamId);
+        return mediaService.checkDestroyed().getMaxBitrate(streamId);
     }
 
     @Override
@@ -421,7 +421,7 @@ public class StreamPublishService extends BaseService implements PublishService,
     @Override
     public void replaceStream(String streamId, String newFeedStreamId) {
         // The outcome is only logged; no caller is told whether the role change succeeded.
-        mediaService.getPublisher().setAudioStreamRole(streamId, newFeedStreamId, new Callback3() {
+        mediaService.checkDestroyed().publishStream(streamId, newFeedStreamId, new Callback3() {
             @Override
             public void onSuccess3(Object o) {
                 DDLog.d(TAG, "setAudioStreamRole success");

@@ -12,9 +12,9 @@ public class StreamSession {
     private String streamId;
     private boolean enabled = false;
     private LocalStream stream;
-    private ActionCallback<StreamResult> callback;
+    private ActionCallback<PublishController> callback;
 
-    public StreamSession(long sessionId, LocalStream stream, ActionCallback<StreamResult> callback) {
+    public StreamSession(long sessionId, LocalStream stream, ActionCallback<PublishController> callback) {
         this.sessionId = sessionId;
         this.stream = stream;
         this.callback = callback;
@@ -44,7 +44,7 @@ public class StreamSession {
         return stream;
     }
 
-    public ActionCallback<StreamResult> getCallback() {
+    public ActionCallback<PublishController> getCallback() {
         return callback;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Captures a channel, LocalStream and SessionDescription, and run passes them to the
- * P2PPeerConnectionChannel.a overload with that parameter list; Java picks the overload from the
+ * P2PPeerConnectionChannel.doPrepareAnswer overload with that parameter list; Java picks the overload from the
  * declared field types, so the LocalStream field decides which target is called.
  */
 package taurus;
@@ -28,6 +28,6 @@ public final  class StreamSessionTask implements Runnable {
 
     @Override
     public void run() {
-        P2PPeerConnectionChannel.a(channel, stream, description);
+        P2PPeerConnectionChannel.doPrepareAnswer(channel, stream, description);
     }
 }

@@ -203,7 +203,7 @@ public class StreamStatsTracker {
             // lifeTime is set before the task is queued, so run sees it when building the
             // measures.
             lifeTime = life;
-            BackgroundRunner.runInBackground(this);
+            ThreadDispatcher.runInBackground(this);
         }
 
         @Override

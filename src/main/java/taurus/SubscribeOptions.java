@@ -61,6 +61,11 @@ public final class SubscribeOptions {
             return bitrate;
         }
 
+        /** The bitrate as the multiplier that toJson sends ("x" + value). */
+        public double getScaleFactor() {
+            return bitrate;
+        }
+
         public boolean isEnabled() {
             return enabled;
         }

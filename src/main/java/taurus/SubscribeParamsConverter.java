@@ -5,7 +5,7 @@
  * buildBasicSubscriptionParams, which picks a resolution by level alone. selectResolution and
  * listResolutions turn the stream's stats into an ordered resolution list and choose one by level
  * and an optional threshold. toMoziConfig goes the other way, turning filled params into a
- * MoziSubscribeConfig.
+ * SubscribeOptions.
  */
 package taurus;
 
@@ -31,23 +31,23 @@ public class SubscribeParamsConverter {
      * Video is built only when params.b is set, from c, d, f, e and g, offering H264 alone. Audio
      * is built only when params.a is set, offering OPUS and then PCMU.
      */
-    public static MoziSubscribeConfig toMoziConfig(SubscriptionParams params) {
+    public static SubscribeOptions toMoziConfig(SubscriptionParams params) {
         if (params == null) {
             return null;
         }
-        MoziSubscribeConfig.VideoConfig2 videoConfig = null;
+        SubscribeOptions.VideoConfig2 videoConfig = null;
         if (params.b) {
-            videoConfig = MoziSubscribeConfig.VideoConfig2.builder()
+            videoConfig = SubscribeOptions.VideoConfig2.builder()
                 .setResolution(params.c, params.d)
                 .setKeyFrameInterval(params.f)
                 .setFrameRate(params.e)
-                .setBitRate(params.g)
+                .setBitrate(params.g)
                 .addCodec(new VideoCodecParameters(MediaCodecs.VideoCodec.H264))
                 .build();
         }
-        MoziSubscribeConfig.AudioConfig2 audioConfig = null;
+        SubscribeOptions.AudioConfig2 audioConfig = null;
         if (params.a) {
-            audioConfig = MoziSubscribeConfig.AudioConfig2.builder()
+            audioConfig = SubscribeOptions.AudioConfig2.builder()
                 .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.OPUS))
                 .addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.PCMU))
                 .build();
@@ -57,9 +57,9 @@ public class SubscribeParamsConverter {
         if (videoConfig == null && audioConfig == null) {
             return null;
         }
-        return MoziSubscribeConfig.builder(params.a, params.b)
-            .setAudio(audioConfig)
-            .setVideo(videoConfig)
+        return SubscribeOptions.builder(params.a, params.b)
+            .setAudioConfig(audioConfig)
+            .setVideoConfig(videoConfig)
             .build();
     }
 

@@ -1,5 +1,5 @@
 /*
- * Fixed bundle of a JsonRemoteStream session, its StreamSettings and the callback that receives
+ * Fixed bundle of a JsonRemoteStream session, its SubscribeOptions and the callback that receives
  * the resulting ChannelHost; unlike PublishRequest, its fields are final and it has no setters.
  */
 package taurus;
@@ -8,10 +8,10 @@ import owt.base.ActionCallback;
 
 public class SubscribeRequest {
     private final JsonRemoteStream session;
-    private final StreamSettings tracker;
+    private final SubscribeOptions tracker;
     private final ActionCallback<ChannelHost> callback;
 
-    public SubscribeRequest(JsonRemoteStream session, StreamSettings tracker, ActionCallback<ChannelHost> callback) {
+    public SubscribeRequest(JsonRemoteStream session, SubscribeOptions tracker, ActionCallback<ChannelHost> callback) {
         this.session = session;
         this.tracker = tracker;
         this.callback = callback;
@@ -21,7 +21,7 @@ public class SubscribeRequest {
         return session;
     }
 
-    public StreamSettings getTracker() {
+    public SubscribeOptions getTracker() {
         return tracker;
     }
 

@@ -73,11 +73,11 @@ public class SubscribeService extends BaseService implements IConfSession.LockSt
 
     @Override
     public void pauseForwarding() {
-        // The isSubscribing check keeps repeated calls from issuing a second subscribe while one
+        // The isAudioSubscribed check keeps repeated calls from issuing a second subscribe while one
         // is pending.
-        if (!this.mediaSubscriber.getServiceName().isSubscribing()) {
+        if (!this.mediaSubscriber.getServiceName().isAudioSubscribed()) {
             this.session.getFeatureSet().onSubscribeStart();
-            mediaSubscriber.getServiceName().subscribe(new ResultCallback() {
+            mediaSubscriber.getServiceName().subscribeAudio(new Callback3() {
                 @Override
                 public void onSuccess3(Object result) {
                     session.getFeatureSet().onSubscribeSuccess();
@@ -100,14 +100,14 @@ public class SubscribeService extends BaseService implements IConfSession.LockSt
 
         // Subscribes only when forwarding is on and nothing is in flight; for example, a spec of
         // false leaves the flag false and nothing is started.
-        if (mcuAudioEnabled && !mediaSubscriber.getServiceName().isSubscribing()) {
+        if (mcuAudioEnabled && !mediaSubscriber.getServiceName().isAudioSubscribed()) {
             pauseForwarding();
         }
     }
 
     @Override
     public void resumeForwarding() {
-        mediaSubscriber.getServiceName().resume();
+        mediaSubscriber.getServiceName().stopAudio();
     }
 
 

@@ -44,7 +44,7 @@ public class SubscribeSession {
       ActionCallbackUtil.onFail(callback, new OwtError("stream and params can't be null"));
       return;
     }
-    final ChannelHost channel = stream.getSubscriptionState().getChannel();
+    final ChannelHost channel = stream.getSubscriptionState().getSource();
     // Reuse is considered only when a channel exists and its isRunning reports false; otherwise
     // the code goes on to a full subscribe.
     if (channel != null && !channel.isRunning()) {
@@ -64,8 +64,8 @@ public class SubscribeSession {
         // Without the flag only width and height are sent; bitrate, frame rate and key-frame
         // interval are left unset in the update.
         if (config.getProperty(OwtSessionConfig.GrayKey.FIX_SUBSCRIBE_UPDATE)) {
-          encodingParameters.bitrate = params.g;
-          encodingParameters.framerate = params.e;
+          encodingParameters.bitrateMultiplier = params.g;
+          encodingParameters.frameRate = params.e;
           encodingParameters.keyFrameInterval = params.f;
         }
         // begin, commit and revert bracket the in-place update, so the state holds the new params
@@ -75,7 +75,7 @@ public class SubscribeSession {
           @Override
           public void onSuccess(Void result) {
             OwtLog.i(TAG, "update stream resolution success " + stream.describe() + ", tid:" + tid);
-            stream.getSubscriptionState().commitUpdate(params);
+            stream.getSubscriptionState().updateParams(params);
             ActionCallbackUtil.onSuccess(callback, channel);
           }
 
@@ -97,7 +97,7 @@ public class SubscribeSession {
       stream.getSubscriptionState().reset();
     }
     sessionId = nextSessionId();
-    stream.getSubscriptionState().begin(params, sessionId);
+    stream.getSubscriptionState().updateTimestamp(params, sessionId);
 
     host.subscribeStream(stream, SubscribeHelper.buildOptions(params), new TimeoutCallback<ChannelHost>(100000L, executor) {
 
@@ -106,8 +106,8 @@ public class SubscribeSession {
         OwtLog.i(TAG, "subscribe stream internal success " + stream.describe() + ", tid:" + tid);
         // A late result from an older session still reaches its callback but does not overwrite
         // the state of a newer session.
-        if (sessionId == stream.getSubscriptionState().getSessionId()) {
-          stream.getSubscriptionState().setSubscribed(params, channel);
+        if (sessionId == stream.getSubscriptionState().getTimestamp()) {
+          stream.getSubscriptionState().updateSource(params, channel);
         }
         ActionCallbackUtil.onSuccess(callback, channel);
       }
@@ -117,8 +117,8 @@ public class SubscribeSession {
         OwtLog.w(TAG, "subscribe stream internal fail " + stream.describe() + ", " + error + ", tid:" + tid);
         // Only the current session marks failure and drops the stream; a stale failure is still
         // reported to its own callback.
-        if (sessionId == stream.getSubscriptionState().getSessionId()) {
-          stream.getSubscriptionState().markFailed(params);
+        if (sessionId == stream.getSubscriptionState().getTimestamp()) {
+          stream.getSubscriptionState().notifySubscribed(params);
           host.removeStream(stream);
         }
         ActionCallbackUtil.onFail(callback, error);
@@ -130,7 +130,7 @@ public class SubscribeSession {
   public void cancel() {
     JsonRemoteStream s = stream;
     // Cancel drops the stream only while no newer session has taken over its state.
-    if (s != null && sessionId == s.getSubscriptionState().getSessionId()) {
+    if (s != null && sessionId == s.getSubscriptionState().getTimestamp()) {
       host.removeStream(stream);
     }
   }

@@ -240,7 +240,7 @@ public class SubscribedStream2 extends McsStream {
         }
 
         if (getVideoProcessor() != null) {
-            getVideoProcessor().a(this, isEncoded());
+            getVideoProcessor().startTracking(this, isEncoded());
         }
     }
 
@@ -252,13 +252,13 @@ public class SubscribedStream2 extends McsStream {
         }
 
         if (getVideoProcessor() != null) {
-            getVideoProcessor().a();
+            getVideoProcessor().stopTracking();
         }
     }
 
     public void notifyActive(boolean active) {
         if (getVideoProcessor() != null) {
-            getVideoProcessor().a(active);
+            getVideoProcessor().setSubscribed(active);
         }
     }
 

@@ -127,7 +127,7 @@ public class SubscriptionRouter {
                     pendingParams = options.subscriptionParams;
                 }
                 state.addListener(stateListener);
-                session.subscribeWithParams(videoControllerId, imageStream, pendingParams, null);
+                session.subscribe(videoControllerId, imageStream, pendingParams, null);
             } else {
                 // Clearing params means a later start with the same stream cannot match
                 // isSameTarget and return early.
@@ -175,11 +175,11 @@ public class SubscriptionRouter {
                 state.removeCandidate(settings);
                 state.removeListener(stateListener);
                 if (!state.hasCandidates()) {
-                    session.unsubscribeStream(videoControllerId, sourceStream, disposeExtra);
+                    session.setStreamEnabled(videoControllerId, sourceStream, disposeExtra);
                 } else {
                     SubscriptionParams pendingParams = sourceStream.getSubscriptionState().getLargestCandidateParams();
                     if (pendingParams != null) {
-                        session.subscribeWithParams(videoControllerId, sourceStream, pendingParams, null);
+                        session.subscribe(videoControllerId, sourceStream, pendingParams, null);
                     }
                 }
             }

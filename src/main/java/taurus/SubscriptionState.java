@@ -44,6 +44,8 @@ public class SubscriptionState {
     long timestamp;
     ChannelHost source;
     SubscriptionParams params;
+    /** The params of an in-place update still in flight (beginUpdate), else null. */
+    SubscriptionParams updatingParams;
 
     /**
      * All three lists reject null and duplicates on add, judged by equals through contains.
@@ -163,8 +165,23 @@ public class SubscriptionState {
 
     public void updateParams(SubscriptionParams changedParams) {
         this.params = changedParams;
+        this.updatingParams = null;
         for (Listener listener : this.listeners) {
             listener.onParamsChanged(this.connection);
+        }
+    }
+
+    /**
+     * Brackets an in-place update of a live subscription: the params being applied are held here
+     * until updateParams stores them on success, or revertUpdate drops them on failure.
+     */
+    public void beginUpdate(SubscriptionParams changedParams) {
+        this.updatingParams = changedParams;
+    }
+
+    public void revertUpdate(SubscriptionParams changedParams) {
+        if (this.updatingParams == changedParams) {
+            this.updatingParams = null;
         }
     }
 

@@ -344,7 +344,7 @@ public class SubtitleManager extends BaseService implements ConfPushEventDispatc
      */
     private <T> void notifySuccess(ResultCallback<T> callback, T data) {
         if (callback != null) {
-            callback.onSuccess3(data);
+            callback.onSuccess(data);
         }
     }
 

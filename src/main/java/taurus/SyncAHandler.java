@@ -15,11 +15,11 @@ public class SyncAHandler extends ReceiverMessageHandler {
     }
 
     @Override
-    public void onReceived(Object message, Ack callback) {
+    public void onReceived(Object message, a_2 callback) {
         handleSyncAPush((SyncPushModel) message, callback);
     }
 
-    public void handleSyncAPush(SyncPushModel message, Ack callback) {
+    public void handleSyncAPush(SyncPushModel message, a_2 callback) {
         // The extra type is logged as an empty string when syncExtraType is missing, but message
         // itself must not be null.
         TraceUploader.logTrace(

@@ -57,7 +57,7 @@ public class SyncAckProxy implements ReceiverMessageHandler.MessageAck {
     }
 
     @Override
-    public void success(AckResponse res) {
+    public void success(AckPayload res) {
         if (ackCallback != null) {
             TraceUploader.logSyncV2(TAG, "ack success:", res);
             ackCallback.onAckSuccess();

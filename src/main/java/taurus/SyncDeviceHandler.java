@@ -14,12 +14,12 @@ public class SyncDeviceHandler extends ReceiverMessageHandler {
     }
 
     @Override
-    public void onReceived(Object message, Ack callback) {
+    public void onReceived(Object message, a_2 callback) {
         // The cast throws ClassCastException for any other payload type.
         handleSyncPush((SyncPushModel) message, callback);
     }
 
-    public void handleSyncPush(SyncPushModel message, Ack callback) {
+    public void handleSyncPush(SyncPushModel message, a_2 callback) {
         TraceUploader.logSyncV2("SyncDeviceHandler", "onReceived sync device V1 data");
         SyncService.getInstance().startDownSyncDevice(message, callback);
     }

@@ -38,14 +38,14 @@ public class SyncPushHandler extends ReceiverMessageHandler<SyncPushModel> {
     public void handlePush(final SyncPushModel receivedData, final a_2 ack) {
         // The types are computed before the try so that the catch block can still log them when
         // encoding fails.
-        List<String> typeList = SyncPushHelper.getObjectTypes(receivedData);
+        List<Integer> typeList = SyncPushHelper.getObjectTypes(receivedData);
         try {
             // A null push or a null package gives 0 and skips the unboxing.
             long minCreateTime = receivedData == null || receivedData.syncPushPackage == null ? 0 : CommonUtils2.unboxLong(receivedData.syncPushPackage.minCreateTime);
             TraceUploader.logSyncV2(TAG, "sync v2 topic:", topic, " onReceived data...:", hashCode(),
                 ", mid:", ack.getMid(), ", tl2:", SyncPushHelper.isTl2Push(receivedData),
                 ", minCreateTime:", minCreateTime,
-                ", type size:", typeList.size(), ", type:", new HashSet<String>(typeList));
+                ", type size:", typeList.size(), ", type:", new HashSet<Integer>(typeList));
 
             // notify receive of sync v2 push
             if (TextUtils.equals(topic, "sync")) {
@@ -55,7 +55,7 @@ public class SyncPushHandler extends ReceiverMessageHandler<SyncPushModel> {
             byte[] data = CommonUtils2.getLogger().encode(receivedData, false);
 
             // notify
-            listener.a(topic, data, ack.getMid(), new ByteDataListener() {
+            listener.onRecvPush(topic, data, ack.getMid(), new ByteDataListener() {
                 @Override
                 public void onData(int errorCode, byte[] data) {
                     try {
@@ -75,9 +75,9 @@ public class SyncPushHandler extends ReceiverMessageHandler<SyncPushModel> {
             if (SyncUtils.isDebugMode()) {
                 throw new RuntimeException(e);
             } else {
-                AckHelper.reportClientError(ack, "client error " + e.getMessage());
+                AckHelper.ackFailed(ack, "client error " + e.getMessage());
 
-                TraceUploader.logSyncV2(TAG, "sync data cast error, topic:", topic, ", object type:", new HashSet<String>(typeList),
+                TraceUploader.logSyncV2(TAG, "sync data cast error, topic:", topic, ", object type:", new HashSet<Integer>(typeList),
                     ", error:", e.getMessage());
             }
         }

@@ -40,28 +40,28 @@ public class SyncRequestHandler2<T> implements Callback<T> {
     private void notifyFailure(SyncError syncError) {
         if (getDiffListener != null) {
             TraceUploader.logSyncV2(TAG, "get diff callbackFail, code: ", syncError.code, ", reason:", syncError.reason);
-            getDiffListener.a(syncError);
+            getDiffListener.onFailure(syncError);
         } else if (getStateListener != null) {
             TraceUploader.logSyncV2(TAG, "get state callbackFail, code: ", syncError.code, ", reason:", syncError.reason);
-            getStateListener.a(syncError);
+            getStateListener.onFailure(syncError);
         } else if (ackDiffListener != null) {
             TraceUploader.logSyncV2(TAG, "ack diff callbackFail, code: ", syncError.code, ", reason:", syncError.reason);
-            ackDiffListener.a(syncError);
+            ackDiffListener.onFailure(syncError);
         }
     }
 
     private void notifySuccess(byte[] data) {
         if (getDiffListener != null) {
             TraceUploader.logSyncV2(TAG, "get diff callbackSuccess");
-            getDiffListener.a(data);
+            getDiffListener.onSuccess(data);
         } else if (getStateListener != null) {
             TraceUploader.logSyncV2(TAG, "get state callbackSuccess");
-            getStateListener.a(data);
+            getStateListener.onSuccess(data);
         } else if (ackDiffListener != null) {
             TraceUploader.logSyncV2(TAG, "ack diff callbackSuccess");
             // The ack-diff listener takes no argument, so the encoded bytes are not passed on
             // along this path.
-            ackDiffListener.a();
+            ackDiffListener.onSuccess();
         }
     }
 

@@ -203,7 +203,7 @@ public class SystemCallHelper {
             return false;
         }
 
-        stateCode = PhoneNumberHelper.stripInternationalPrefix(stateCode);
+        stateCode = PhoneNumberFormatter.stripInternationalPrefix(stateCode);
         // All three checks must hold: the stripped code must equal "86", and both region checks
         // must be true. Example: flag on, code stripped to "86", both region checks true returns
         // true, so the number is dialed as stored. A code stripped to "1", or a null code, returns
@@ -232,7 +232,7 @@ public class SystemCallHelper {
             return true;
         }
         // Only a masked form of the number is written to the log.
-        Logger3.log("tele_conf", TAG, StrUtils.concat("make system call: ", "state code: ", stateCode, ", number: ",  PhoneNumberHelper.maskNumber(mobile)));
+        Logger3.log("tele_conf", TAG, StrUtils.concat("make system call: ", "state code: ", stateCode, ", number: ",  PhoneNumberFormatter.maskNumber(mobile)));
 
         final String number;
         // Domestic numbers are dialed as stored, and all others go through formatWithStateCode.
@@ -241,7 +241,7 @@ public class SystemCallHelper {
             //国内手机号码
             number =  mobile;
         } else {
-            number = PhoneNumberHelper.formatWithStateCode(stateCode, mobile);
+            number = PhoneNumberFormatter.mergeNumbers(stateCode, mobile);
         }
 
         // With a known uid, the number is cached for that user and the record is uploaded right
@@ -259,7 +259,7 @@ public class SystemCallHelper {
             user.mobile = mobile;
             user.source = 1;
             list.add(user);
-            ContactUtils.queryUsers(list, true, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback() {
+            ContactUtils.createUsersByIdentities2(list, true, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback() {
                 @Override
                 public void onDataReceived(Object o) {
                     handleUserList((List<UserIdentityObject>) o);
@@ -305,7 +305,7 @@ public class SystemCallHelper {
                  */
                 @Override
                 public void grant() {
-                    Logger3.log("tele_conf", TAG, StrUtils.concat("Make call to ", PhoneNumberHelper.maskNumber(number)));
+                    Logger3.log("tele_conf", TAG, StrUtils.concat("Make call to ", PhoneNumberFormatter.maskNumber(number)));
                     // slot is -1 when no SIM was chosen, otherwise the slot reported by the
                     // selected SimCardInfo. The create broadcast after dialing closes the flow.
                     SysCallUtils.callNumber(context, number, slot);
@@ -457,7 +457,7 @@ public class SystemCallHelper {
         if (!TextUtils.isEmpty(name)) {
             title = StrUtils.concat(context.getString(ConfRes.StringRes.dt_conf_callselect_btn_make_call), " ",  name);
         } else {
-            title = StrUtils.concat(context.getString(ConfRes.StringRes.dt_conf_callselect_btn_make_call), " ",  PhoneNumberHelper.formatWithStateCode(stateCode, rawNumber));
+            title = StrUtils.concat(context.getString(ConfRes.StringRes.dt_conf_callselect_btn_make_call), " ",  PhoneNumberFormatter.mergeNumbers(stateCode, rawNumber));
         }
 
         new MenuDialog(context)
@@ -563,7 +563,7 @@ public class SystemCallHelper {
 
         // fetchUserProfile is called for the callee before the upload, and its result is not used
         // here.
-        ContactUtils.fetchUserProfile(toUserId, 1, 2, null);
+        ContactUtils.fetchUserProfile(toUserId, null);
 
         CallRecordModel rec = new CallRecordModel();
         rec.callerUid = ContactUtils.getCurrentUid2();

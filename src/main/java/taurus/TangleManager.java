@@ -63,7 +63,7 @@ public class TangleManager {
                     + ", SDK_INT: " + versionInt));
             return false;
         }
-        boolean result = GaeaConfigInterface.c().a(BIZ_HYBRID, SWITCH_KEY, true);
+        boolean result = GaeaConfigInterface.getInstance().getBooleanValue(BIZ_HYBRID, SWITCH_KEY, true);
         Logger5.log("[TangleManager] enable tangleSDK = " + result);
         return result;
     }

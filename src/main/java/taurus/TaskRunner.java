@@ -31,6 +31,24 @@ public interface TaskRunner {
         void onError(Throwable th);
     }
 
+    /** The runner of one group of named background tasks (the group and task names label the work). */
+    static Named forName(String group) {
+        return new Named(group);
+    }
+
+    final class Named {
+        private final String group;
+
+        Named(String group) {
+            this.group = group;
+        }
+
+        /** Runs the task on the default background executor. */
+        public void start(String taskName, Runnable task) {
+            TaskSchedulers.getDefault().execute(task);
+        }
+    }
+
     static <T> Job<T> from(Callable<T> callable) {
         return new Job<T>(callable);
     }

@@ -120,8 +120,8 @@ public class TeleConfHelper extends TeleConfTools {
     }
 
     public static boolean isCallActive() {
-        boolean isAnchor = LiveUtils.isAnchor();
-        boolean isAudience = LiveUtils.isAudience();
+        boolean isAnchor = LiveUtils.isAnchorLive2();
+        boolean isAudience = LiveUtils.isLivePlaying2();
         return isAnchor || isAudience;
     }
 
@@ -133,7 +133,7 @@ public class TeleConfHelper extends TeleConfTools {
         if (context == null) {
             return false;
         }
-        return ContactUtils.isRestricted(context, false, true) || !ActivityUtils.isAvailable();
+        return ContactUtils.isCurrentUserOverseas2(context, false, true) || !ActivityUtils.isAvailable();
     }
 
     public static TeleConfCommonConsts.VoipStateType getVoipState(int state) {
@@ -292,7 +292,7 @@ public class TeleConfHelper extends TeleConfTools {
             }
         } else {
             int flag = 0;
-            if (SystemUiHelper.shouldKeepVisibility()) {
+            if (ConferenceFeatureFlags.isFixImmersiveColorSetting()) {
                 // keep the current flags except the immersive ones (5894) set below
                 flag = window.getDecorView().getSystemUiVisibility() & ~5894;
             }
@@ -333,7 +333,7 @@ public class TeleConfHelper extends TeleConfTools {
             systemUiVisibilityFlag |= 2048;
         }
         int vis = systemUiVisibilityFlag;
-        if (SystemUiHelper.shouldKeepVisibility()) {
+        if (ConferenceFeatureFlags.isFixImmersiveColorSetting()) {
             // Here the existing flags are OR-ed in, so no flag already set is cleared; without the
             // helper's flag they are replaced outright.
             vis |= window.getDecorView().getSystemUiVisibility();
@@ -503,7 +503,7 @@ public class TeleConfHelper extends TeleConfTools {
         if (conv == null) {
             return false;
         }
-        if (IMUtils.isSpecialConversation(conv)) {
+        if (SpecialConversionChecker.isSpecialConversation(conv)) {
             return false;
         }
         PermissionObject permission = conv.getPermissionObject("allMembersCanCreateMcsConf");

@@ -1571,7 +1571,7 @@ public class TeleConfManager {
             }
 
             @Override
-            public void onProgress(TelBizNumInfo telBizNumInfo, int i) {
+            public void onProgress(Object telBizNumInfo, int i) {
 
             }
         });
@@ -1870,7 +1870,7 @@ public class TeleConfManager {
             Logger3.info("tele_conf", TAG, StringUtils2.join(new String[]{"offline pullGrayConfig"}));
             return;
         }
-        OrgEmployeeExtensionObject orgEmployeeExtensionObject = ContactUtils.getCurrentMainOrg2();
+        OrgEmployeeExtensionObject orgEmployeeExtensionObject = ContactUtils.getCurrentUserMainOrg2();
         long orgId = orgEmployeeExtensionObject != null ? orgEmployeeExtensionObject.orgId : 0L ;
         List<String> grayNameList = new ArrayList<String>();
         grayNameList.add("permission_check_list");

@@ -23,6 +23,17 @@ public class TextBlockData {
 
     private boolean trailingNewline;
 
+    /** Set when the block holds an at or link item (a span that reacts to taps). */
+    private boolean hasClickableSpan;
+
+    public void setHasClickableSpan(boolean hasClickableSpan) {
+        this.hasClickableSpan = hasClickableSpan;
+    }
+
+    public boolean hasClickableSpan() {
+        return hasClickableSpan;
+    }
+
     public void setTrailingNewline(boolean trailingNewline) {
         this.trailingNewline = trailingNewline;
     }

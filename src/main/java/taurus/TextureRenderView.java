@@ -34,7 +34,7 @@ public class TextureRenderView extends TextureView implements VideoSink, VideoRe
     public TextureRenderView(Context context, boolean useGl) {
         super(context);
         renderer = useGl ? new TextureViewRendererV2(getResourceName())
-                : new TextureViewRenderer(getResourceName());
+                : new TextureViewEglRenderer(getResourceName());
         // Replaces any previously set SurfaceTextureListener, so other code must not install its
         // own listener on this view.
         setSurfaceTextureListener(renderer);

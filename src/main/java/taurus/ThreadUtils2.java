@@ -22,9 +22,12 @@ public class ThreadUtils2 {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * 回调result
+     * 回调result. The result is taken as an Object (not a type parameter), so a CallResult passed
+     * with an unparameterized callback goes to the more specific failure overload below; an empty
+     * success is written callOnMain(callback, (Object) null), as a bare null also picks that overload.
      */
-    public static <T> void callOnMain(final Callback3<T> callback, final T result) {
+    @SuppressWarnings("unchecked")
+    public static void callOnMain(final Callback3 callback, final Object result) {
         if (callback != null) {
             // Only when the caller is already on the main looper is the callback invoked
             // synchronously.

@@ -4,5 +4,5 @@
 package taurus
 
 interface TopicConsumer {
-    fun accept(data: Map<String, String>?)
+    fun accept(data: Map<String?, String?>?)
 }

@@ -4,5 +4,5 @@
 package taurus
 
 interface TopicParser {
-    fun parse(content: String): Map<String, String>?
+    fun parse(content: String): Map<String?, String?>?
 }

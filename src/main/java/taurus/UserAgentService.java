@@ -56,6 +56,6 @@ public interface UserAgentService extends MeetingComponent {
         /**
          * 成员的多条麦位流中任一一条流的权限发生变化时通知
          */
-        void onTrackChanged(ConfMember confMember, String seatId, MemberPermission memberPermission, MemberPermission newMemberPermission);
+        void onTrackChanged(ConfMember confMember, String seatId, PermissionInfo memberPermission, PermissionInfo newMemberPermission);
     }
 }

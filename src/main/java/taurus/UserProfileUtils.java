@@ -178,7 +178,7 @@ public class UserProfileUtils {
             return;
         }
         // castOrNull turns a value of another type under the key into a cache miss.
-        UserProfileObject profile = CastUtils.castOrNull(member.getLocalExtension().get(PROFILE_KEY), UserProfileObject.class);
+        UserProfileObject profile = CastUtils.castOrNull(member.getLocalExtension().getAttribute(PROFILE_KEY), UserProfileObject.class);
         if (profile != null) {
             ThreadUtils2.callOnMain(callback, profile);
             return;
@@ -261,7 +261,7 @@ public class UserProfileUtils {
             ThreadUtils2.callOnMain(callback, CallResult.ofMessages("invalid member"));
             return;
         }
-        UserInfo2 mcsUserInfo = CastUtils.castOrNull(member.getLocalExtension().get(MCS_PROFILE_KEY), UserInfo2.class);
+        UserInfo2 mcsUserInfo = CastUtils.castOrNull(member.getLocalExtension().getAttribute(MCS_PROFILE_KEY), UserInfo2.class);
         if (isProfileReusable(member, mcsUserInfo)) {
             // The cached wrapper is delivered inside a new OverrideUserInfo bound to the current
             // member, so each call gets a fresh object over the cached one.
@@ -303,7 +303,7 @@ public class UserProfileUtils {
             if (member == null || member.getAgent() == null) {
                 continue;
             }
-            UserInfo2 mcsProfile = CastUtils.castOrNull(member.getLocalExtension().get(MCS_PROFILE_KEY), UserInfo2.class);
+            UserInfo2 mcsProfile = CastUtils.castOrNull(member.getLocalExtension().getAttribute(MCS_PROFILE_KEY), UserInfo2.class);
             if (isProfileReusable(member, mcsProfile)) {
                 mcsUserInfos.add(new OverrideUserInfo(mcsProfile, member));
                 continue;

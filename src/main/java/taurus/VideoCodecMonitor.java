@@ -3,7 +3,7 @@
  * conference events, and per-stream video send statistics. start registers this object with
  * CodecMonitorHelper, so codec events arrive through encoderEvent and decoderEvent. Each of those
  * events is committed at once with the CPU hardware name and user id. While running, onTrackEvent
- * feeds video_send_stream stats into one VideoSendStatsReporter per stream index. stop
+ * feeds video_send_stream stats into one VideoEncodeStateRecorder per stream index. stop
  * unregisters, flushes every reporter and clears them, and a conference error also calls stop.
  */
 package taurus;
@@ -65,7 +65,7 @@ public class VideoCodecMonitor implements CodecMonitorHelper.CodecMonitor, Chann
      */
     private static volatile String cpuHardware;
 
-    private final Map<String, VideoSendStatsReporter> streams = new ConcurrentHashMap<>();
+    private final Map<String, VideoEncodeStateRecorder> streams = new ConcurrentHashMap<>();
 
     public VideoCodecMonitor(ConferenceClient conferenceClient) {
         conference = conferenceClient;
@@ -94,9 +94,9 @@ public class VideoCodecMonitor implements CodecMonitorHelper.CodecMonitor, Chann
         // Unregistered before the flush, so no new codec events arrive through the helper while
         // the reporters are drained.
         CodecMonitorHelper.set(null);
-        Stream3.of(streams.values()).forEach(new Consumer2<VideoSendStatsReporter>() {
+        Stream3.of(streams.values()).forEach(new Consumer2<VideoEncodeStateRecorder>() {
             @Override
-            public void accept(VideoSendStatsReporter statsReporter) {
+            public void accept(VideoEncodeStateRecorder statsReporter) {
                 // Each reporter reports on its own; a failure is logged and the remaining
                 // reporters still report.
                 try {
@@ -177,11 +177,11 @@ public class VideoCodecMonitor implements CodecMonitorHelper.CodecMonitor, Chann
             // Only the first matching video_send_stream stats content in a log item is used; the
             // loop breaks after it.
             if (MODULE_VIDEO_SEND.equals(content.getModule()) && EVENT_STATS.equals(content.getEventType())) {
-                VideoSendStatsReporter reporter = streams.get(item.getStreamIndex());
+                VideoEncodeStateRecorder reporter = streams.get(item.getStreamIndex());
                 // A reporter is created on the first stats for a stream index and keeps adding
                 // stats until stop.
                 if (reporter == null) {
-                    reporter = new VideoSendStatsReporter(conference.getUserId(), item.getStreamIndex(), item.getStreamType(), cpuHardware);
+                    reporter = new VideoEncodeStateRecorder(conference.getUserId(), item.getStreamIndex(), item.getStreamType(), cpuHardware);
                     streams.put(item.getStreamIndex(), reporter);
                 }
                 reporter.addStats(content);

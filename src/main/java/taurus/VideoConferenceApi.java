@@ -1,6 +1,6 @@
 /*
  * Static helpers that send video and VoIP conference requests to a VideoConfMgrIService obtained
- * from ServiceFactory, and hand the replies back through a typed ConfCallbacks.QueryCallback. Each
+ * from ServiceFactory, and hand the replies back through a typed ConfCallbacks.StateCallback. Each
  * method checks its input, looks the service up, and passes an anonymous LoadCallback. That
  * LoadCallback casts the untyped result and forwards either success or the failure code, reason
  * and Throwable. Several methods also override getRequestBuilder to set a per-request timeout.
@@ -51,7 +51,7 @@ public class VideoConferenceApi {
     public VideoConferenceApi() {
     }
 
-    public static void createVideoConference(final VideoConferenceCreateModel model, final ConfCallbacks.QueryCallback<VideoConferenceCreateResultModel> callback) {
+    public static void createVideoConference(final VideoConferenceCreateModel model, final ConfCallbacks.StateCallback<VideoConferenceCreateResultModel> callback) {
         // A null model makes the method return at once without touching the service or the
         // callback, so the caller is never answered. The same happens when ServiceFactory yields
         // no service.
@@ -64,7 +64,7 @@ public class VideoConferenceApi {
             if (service != null) {
                 // The anonymous LoadCallback adapts the service's reply: an untyped Object on
                 // success, or an error code, reason and Throwable on failure, becomes the matching
-                // typed QueryCallback call.
+                // typed StateCallback call.
                 service.createConference(model, new LoadCallback() {
                     @Override
                     public void onLoadSuccess(Object o) {
@@ -99,7 +99,7 @@ public class VideoConferenceApi {
      * VideoConferenceOperationResultModel. It follows the same null-model, null-service and cast
      * rules as createVideoConference.
      */
-    public static void updateConferenceStatus(final VideoConferenceStatusModel model, final ConfCallbacks.QueryCallback<VideoConferenceOperationResultModel> callback) {
+    public static void updateConferenceStatus(final VideoConferenceStatusModel model, final ConfCallbacks.StateCallback<VideoConferenceOperationResultModel> callback) {
         if (model == null) {
         }
         else {
@@ -133,7 +133,7 @@ public class VideoConferenceApi {
      * timeout of 3000, between the 1000 used for deletes and the 10000 used for list and profile
      * queries.
      */
-    public static void controlVideoConference(final VideoConferenceControlModel model, final ConfCallbacks.QueryCallback<VideoConferenceOperationResultModel> callback) {
+    public static void controlVideoConference(final VideoConferenceControlModel model, final ConfCallbacks.StateCallback<VideoConferenceOperationResultModel> callback) {
         if (model == null) {
         }
         else {
@@ -179,7 +179,7 @@ public class VideoConferenceApi {
      * The model's contents are never read; it only has to be non-null. When a callback is given,
      * it runs on the calling thread before this method returns.
      */
-    public static void pullVideoConferenceList(VideoConferencePullListModel model, final ConfCallbacks.QueryCallback<VideoConferenceListResultModel> callback) {
+    public static void pullVideoConferenceList(VideoConferencePullListModel model, final ConfCallbacks.StateCallback<VideoConferenceListResultModel> callback) {
         if (model == null) {
         }
         else {
@@ -200,7 +200,7 @@ public class VideoConferenceApi {
      * Fetches the member list of a conference through pullMembers, using the default request
      * builder. A null model or a missing service produces no callback.
      */
-    public static void pullConferenceMembers(VideoConferencePullMembersModel model, final ConfCallbacks.QueryCallback<VideoConferenceMemberListResultModel> callback) {
+    public static void pullConferenceMembers(VideoConferencePullMembersModel model, final ConfCallbacks.StateCallback<VideoConferenceMemberListResultModel> callback) {
         if (model == null) {
         }
         else {
@@ -233,7 +233,7 @@ public class VideoConferenceApi {
      * Forwards a reserved-conference operation through operateReservedVideoConference, with no
      * timeout override. The result is cast to ReservedVideoConferenceOperationResultModel.
      */
-    public static void operateReservedConference(ReservedVideoConferenceOperationModel model, final ConfCallbacks.QueryCallback<ReservedVideoConferenceOperationResultModel> callback) {
+    public static void operateReservedConference(ReservedVideoConferenceOperationModel model, final ConfCallbacks.StateCallback<ReservedVideoConferenceOperationResultModel> callback) {
         if (model == null) {
         }
         else {
@@ -267,7 +267,7 @@ public class VideoConferenceApi {
      * is, while (uid 5, conversationId 7, count 0) returns without a callback. conversationId goes
      * through with no range check, and no timeout override is applied.
      */
-    public static void queryConferenceHistory(long uid, long conversationId, int count, final ConfCallbacks.QueryCallback<VideoHistoryConferenceListResultModel> callback) {
+    public static void queryConferenceHistory(long uid, long conversationId, int count, final ConfCallbacks.StateCallback<VideoHistoryConferenceListResultModel> callback) {
         if (uid > 0L && count > 0) {
             VideoConfMgrIService service = ServiceFactory.get(VideoConfMgrIService.class);
             if (service != null) {
@@ -299,7 +299,7 @@ public class VideoConferenceApi {
      * VideoConferenceListResultModel type as pullVideoConferenceList, which answers locally
      * instead.
      */
-    public static void queryVideoConferenceList(VideoConferenceQueryModel param, final ConfCallbacks.QueryCallback<VideoConferenceListResultModel> callback) {
+    public static void queryVideoConferenceList(VideoConferenceQueryModel param, final ConfCallbacks.StateCallback<VideoConferenceListResultModel> callback) {
         if (param == null) {
         }
         else {
@@ -344,7 +344,7 @@ public class VideoConferenceApi {
      * Pulls the reserved-conference list through pullReservedVideoConferenceList with a timeout of
      * 10000. A null param returns silently.
      */
-    public static void pullReservedConferenceList(ReservedVideoConferencePullModel param, final ConfCallbacks.QueryCallback<ReservedVideoConferenceListResultModel> callback) {
+    public static void pullReservedConferenceList(ReservedVideoConferencePullModel param, final ConfCallbacks.StateCallback<ReservedVideoConferenceListResultModel> callback) {
         if (param == null) {
         }
         else {
@@ -387,7 +387,7 @@ public class VideoConferenceApi {
      * Fetches one conference's profile through pullVideoConferenceInfo with a timeout of 10000. A
      * non-profile result would fail in the cast.
      */
-    public static void getVideoConferenceProfile(VideoConferenceGetModel param, final ConfCallbacks.QueryCallback<VideoConferenceProfileModel> callback) {
+    public static void getVideoConferenceProfile(VideoConferenceGetModel param, final ConfCallbacks.StateCallback<VideoConferenceProfileModel> callback) {
         if (param == null) {
         }
         else {
@@ -430,7 +430,7 @@ public class VideoConferenceApi {
      * Runs the combined list query through uniQueryVideoConferenceList with a timeout of 10000,
      * following the same null rules as the other wrappers.
      */
-    public static void uniQueryConferenceList(UniVideoConferenceQueryModel param, final ConfCallbacks.QueryCallback<UniVideoConferenceListResultModel> callback) {
+    public static void uniQueryConferenceList(UniVideoConferenceQueryModel param, final ConfCallbacks.StateCallback<UniVideoConferenceListResultModel> callback) {
         if (param == null) {
         }
         else {
@@ -473,7 +473,7 @@ public class VideoConferenceApi {
      * Requires a positive uid and a non-null, non-empty id list; otherwise it returns without a
      * callback. The service answers with an Integer, which is reduced to a yes-or-no answer.
      */
-    public static void checkEngineIndex(long uid, List<Long> conferenceIdList, final ConfCallbacks.QueryCallback<Boolean> callback) {
+    public static void checkEngineIndex(long uid, List<Long> conferenceIdList, final ConfCallbacks.StateCallback<Boolean> callback) {
         if (uid > 0L && conferenceIdList != null && !conferenceIdList.isEmpty()) {
             VideoConfMgrIService service = ServiceFactory.get(VideoConfMgrIService.class);
             if (service != null) {
@@ -512,7 +512,7 @@ public class VideoConferenceApi {
      * non-empty. An empty list returns silently, so the service never receives a delete with no
      * ids.
      */
-    public static void uniDeleteConferenceRecord(UniVideoConferenceDeleteModel param, final ConfCallbacks.QueryCallback<UniVideoConferenceDeleteResultModel> callback) {
+    public static void uniDeleteConferenceRecord(UniVideoConferenceDeleteModel param, final ConfCallbacks.StateCallback<UniVideoConferenceDeleteResultModel> callback) {
         if (param != null && param.conferenceIdList != null && !param.conferenceIdList.isEmpty()) {
             VideoConfMgrIService service = ServiceFactory.get(VideoConfMgrIService.class);
             if (service != null) {
@@ -556,7 +556,7 @@ public class VideoConferenceApi {
      * Works like getVideoConferenceProfile but goes through pullVoipConferenceInfo and reports a
      * VoipConferenceProfileModel, also with a timeout of 10000.
      */
-    public static void getVoipConferenceProfile(VoipConferenceGetModel param, final ConfCallbacks.QueryCallback<VoipConferenceProfileModel> callback) {
+    public static void getVoipConferenceProfile(VoipConferenceGetModel param, final ConfCallbacks.StateCallback<VoipConferenceProfileModel> callback) {
         if (param == null) {
         }
         else {

@@ -10,7 +10,8 @@ import owt.conference.api.VideoFrameType;
 
 public interface VideoRenderer3 extends RtcRender {
 
-    interface RenderListener {
+    /** The same render events as RenderEvents.RenderListener, which McsRenderImpl.addListener takes. */
+    interface RenderListener extends RenderEvents.RenderListener {
 
         void onRenderStart(McsStream stream, RenderType type);
 

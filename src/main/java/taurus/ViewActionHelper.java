@@ -672,11 +672,11 @@ public class ViewActionHelper {
             DDLog.d(TAG, "[agreeApplySpeak] failed: null");
             return;
         }
-        MemberPermission memberPermission = confMember.getPermissionInfo("dingtalk_speaker_permission");
+        PermissionInfo memberPermission = confMember.getPermissionInfo("dingtalk_speaker_permission");
         if (memberPermission != null) {
             confSession.getComponent(UserAgentService.class).removeUserAgents(
                     Collections.singletonList(confMember.getAgent()),
-                    Collections.singletonList(memberPermission.key),
+                    Collections.singletonList(memberPermission.permissionKey),
                     new SimpleCallback() {
                         @Override
                         public void onSuccess(Object unused) {
@@ -707,13 +707,13 @@ public class ViewActionHelper {
             List<UserAgent> userAgents = new ArrayList<>();
             for (int i = 0; i < confMembers.size(); i++) {
                 ConfMember confMember = confMembers.get(i);
-                MemberPermission memberPermission = confMember.getPermissionInfo("dingtalk_speaker_permission");
+                PermissionInfo memberPermission = confMember.getPermissionInfo("dingtalk_speaker_permission");
                 if (memberPermission != null && confMember != null) {
                     userAgents.add(confMember.getAgent());
                 }
             }
             // Unlike agreeApplySpeak, this passes the literal permission name, not the key from
-            // each member's MemberPermission.
+            // each member's PermissionInfo.
             confSession.getComponent(UserAgentService.class).removeUserAgents(
                     userAgents,
                     Collections.singletonList("dingtalk_speaker_permission"),
@@ -747,7 +747,7 @@ public class ViewActionHelper {
             List<UserAgent> userAgents = new ArrayList<>();
             for (int i = 0; i < confMembers.size(); i++) {
                 ConfMember confMember = confMembers.get(i);
-                MemberPermission memberPermission = confMember.getPermissionInfo("dingtalk_speaker_permission");
+                PermissionInfo memberPermission = confMember.getPermissionInfo("dingtalk_speaker_permission");
                 if (memberPermission != null && confMember != null) {
                     userAgents.add(confMember.getAgent());
                 }
@@ -779,11 +779,11 @@ public class ViewActionHelper {
             DDLog.d(TAG, "[rejectApplySpeak] failed: null");
             return;
         }
-        MemberPermission memberPermission = confMember.getPermissionInfo("dingtalk_speaker_permission");
+        PermissionInfo memberPermission = confMember.getPermissionInfo("dingtalk_speaker_permission");
         if (memberPermission != null) {
             confSession.getComponent(UserAgentService.class).sendToUserAgents(
                     Collections.singletonList(confMember.getAgent()),
-                    Collections.singletonList(memberPermission.key),
+                    Collections.singletonList(memberPermission.permissionKey),
                     new SimpleCallback() {
                         @Override
                         public void onSuccess(Object unused) {

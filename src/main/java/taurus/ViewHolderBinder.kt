@@ -6,5 +6,5 @@ package taurus
 import androidx.recyclerview.widget.RecyclerView
 
 interface ViewHolderBinder<T> {
-    fun bind(holder: RecyclerView.ViewHolder, data: T)
+    fun bind(holder: RecyclerView.ViewHolder?, data: T)
 }

@@ -100,9 +100,9 @@ public class VirtualBackground {
         // Read once at construction; ensureSegmenter passes these options to createEffectSource
         // when it first builds the effect.
         segmenterOptions = new EffectSource.EffectOptions();
-        segmenterOptions.enabled = session.getSdkClient().getOwtConfig()
+        segmenterOptions.enabled = session.getSessionConfig()
                 .getProperty(OwtSessionConfig.GrayKey.VB_USE_NV12);
-        segmenterOptions.reversed = session.getSdkClient().getOwtConfig()
+        segmenterOptions.reversed = session.getSessionConfig()
                 .getProperty(OwtSessionConfig.GrayKey.VB_PRINT_RUN_LOG_ANDROID);
     }
 
@@ -206,7 +206,7 @@ public class VirtualBackground {
     private void ensureSegmenter() {
         if (segmenter == null) {
             segmenter = session.getSdkClient().createEffectSource(segmenterOptions);
-            ((AbstractCameraCapture) session.getMediaSettings().resolve(AbstractCameraCapture.class)).setEffectSource(segmenter);
+            ((AbstractCameraCapture) session.getMediaSettings().resolve(AbstractCameraCapture.class)).setCameraCallback(segmenter);
         }
     }
 

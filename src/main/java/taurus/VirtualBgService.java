@@ -149,7 +149,7 @@ public class VirtualBgService extends BaseService implements ConfPushEventDispat
 
         DDLog.d(TAG, "validateImage: path=" + path + "; sequenceId=" + sequenceId);
 
-        FileUploader2.upload(path, new UploadCallback2() {
+        UploadDelegator.getInstance().doUploadFile(path, new UploadCallback2() {
             @Override
             public void onProgress(long currentSize, long totalSize, int progress) {
 
@@ -178,7 +178,7 @@ public class VirtualBgService extends BaseService implements ConfPushEventDispat
 
                 MoziSecurityValidateModel validateModel = new MoziSecurityValidateModel();
                 // The md5 is computed from the local file, not from the uploaded copy.
-                validateModel.contentMd5 = FileMd5Utils.computeMd5(context, path);
+                validateModel.contentMd5 = Md5Util.getFileMd5(new File(path));
                 validateModel.mediaId = result.getUrl();
                 validateModel.contentType = "image";
                 validateModel.sequenceId = sequenceId;
@@ -269,7 +269,7 @@ public class VirtualBgService extends BaseService implements ConfPushEventDispat
             return;
         }
 
-        ConfPushEvent.ConfSystemMsgPushEvent pushEvent1 = CastUtils.safeCast(pushEvent, ConfPushEvent.ConfSystemMsgPushEvent.class);
+        ConfPushEvent.ConfSystemMsgPushEvent pushEvent1 = CastUtils.castOrNull(pushEvent, ConfPushEvent.ConfSystemMsgPushEvent.class);
         if (pushEvent1 == null) {
             return;
         }
@@ -280,7 +280,7 @@ public class VirtualBgService extends BaseService implements ConfPushEventDispat
         }
 
         try {
-            JSONObject jsonObject = new JSONObject(message.content);
+            JSONObject jsonObject = new JSONObject(message.message);
             // Absent keys become empty strings, which invalidateVirtualBackground rejects.
             String mediaId = jsonObject.has(MEDIA_ID_KEY) ? jsonObject.getString(MEDIA_ID_KEY) : "";
             String sequenceId = jsonObject.has(SEQUENCE_ID_KEY) ? jsonObject.getString(SEQUENCE_ID_KEY) : "";

@@ -158,7 +158,7 @@ public class VoiceActiveDetector extends BaseStreamListener implements VideoSink
         if (activeStream == null && !TextUtils.isEmpty(streamId)) {
             SubscribedStream2 vadStream = getSession().getRemoteStream(ConfigKeys.vadLogicKey(getSession().getUserId()));
             if (vadStream != null) {
-                vadStream.addObserver(new SubscribedStream2.SubscriptionListener() {
+                vadStream.addSubscriptionListener(new SubscribedStream2.SubscriptionListener() {
                     @Override
                     public void onStarted() {
 
@@ -244,7 +244,7 @@ public class VoiceActiveDetector extends BaseStreamListener implements VideoSink
                 // VAD logic
                 if (!ObjectsCompat.equals(lastSsrc.getAndSet(ssrc), ssrc)) {
                     if (getSession() != null) {
-                        getSession().forEachRemoteStream(new ParticipantFilter<SubscribedStream2>() {
+                        getSession().forEachRemoteStream(new Filter4<SubscribedStream2>() {
                             @Override
                             public boolean accept(SubscribedStream2 stream) {
                                 // The matching remote stream becomes active with tag "vad", which

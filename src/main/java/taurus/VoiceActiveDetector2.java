@@ -329,7 +329,7 @@ public class VoiceActiveDetector2 extends BaseService implements IConfSession.St
                 DebugLog.logDebug(TAG, "notifySignalSpeakerChanged "
                         + speakersToString(speakers));
                 for (MemberListener listener : speakerListeners) {
-                    listener.onSpeakersChanged(speakers);
+                    listener.onMembersChanged(speakers);
                 }
 
             }
@@ -412,7 +412,7 @@ public class VoiceActiveDetector2 extends BaseService implements IConfSession.St
 
                         RenderConfig renderConfig = new RenderConfig();
 
-                        renderConfig.subscriptionParams = SubscribeParamsConverter.buildSubscriptionParams(stream.getBaseStream(), subscribeOption, conferenceContext.getRtcChannel().params);
+                        renderConfig.subscriptionParams = SubscribeParamsConverter.buildSubscriptionParams(stream.getBaseStream(), subscribeOption, conferenceContext.getRtcChannel().subscribeConfig);
 
                         conferenceContext.getSdkClient().subscribe(TAG, VoiceActiveDetector2.this, stream.getBaseStream(), renderConfig, null);
                     }
@@ -480,7 +480,7 @@ public class VoiceActiveDetector2 extends BaseService implements IConfSession.St
 
                         // notify listeners.
                         for (MemberListener listener : speakerListeners) {
-                            listener.onActiveMemberChanged(member, newMember);
+                            listener.onMemberChanged(member, newMember);
                         }
 
                     }

@@ -25,6 +25,10 @@ public class ScreenCapturerAndroid implements VideoSink {
     private SurfaceTextureHelper surfaceTextureHelper;
     private CapturerObserver capturerObserver;
     private boolean disposed;
+    /** Degrees the engine turns captured frames by; kept, as no frame is produced here. */
+    private int rotation;
+    /** Whether frames are scaled to the size asked for in startCapture/changeCaptureFormat. */
+    private boolean resizeEnabled = true;
 
     public ScreenCapturerAndroid(Intent mediaProjectionPermissionResultData, MediaProjection.Callback mediaProjectionCallback) {
         this.mediaProjectionPermissionResultData = mediaProjectionPermissionResultData;
@@ -37,6 +41,11 @@ public class ScreenCapturerAndroid implements VideoSink {
 
     public void setMediaProjectionStopInterceptor(MediaProjectionStopInterceptor interceptor) {
         this.stopInterceptor = interceptor;
+    }
+
+    /** A projection the app already holds; capture then uses it instead of asking for one. */
+    public void setExternalMediaProjection(MediaProjection mediaProjection) {
+        this.mediaProjection = mediaProjection;
     }
 
     public MediaProjection getMediaProjection() {
@@ -71,6 +80,14 @@ public class ScreenCapturerAndroid implements VideoSink {
         if (capturerObserver != null) {
             capturerObserver.onCapturerStopped();
         }
+    }
+
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    public void setResizeEnabled(boolean resizeEnabled) {
+        this.resizeEnabled = resizeEnabled;
     }
 
     public synchronized void changeCaptureFormat(int width, int height, int fps) {

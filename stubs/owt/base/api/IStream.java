@@ -44,4 +44,10 @@ public interface IStream {
     void attach(VideoSink sink);
 
     void detach(VideoSink sink);
+
+    /** Marks that a media frame of this stream has just arrived. */
+    void onFrameReceived();
+
+    /** Marks the stream as still alive (restarts its no-media timeout). */
+    void keepAlive();
 }

@@ -22,4 +22,9 @@ public class JSONSerializer implements Serializer {
     public Object deserialize(Object data, Type type) {
         return data == null ? null : gson.fromJson(data.toString(), type);
     }
+
+    /** The typed form, for callers that read a known class (the stats channel's SdkStatsList). */
+    public <T> T deserialize(Object data, Class<T> type) {
+        return data == null ? null : gson.fromJson(data.toString(), type);
+    }
 }

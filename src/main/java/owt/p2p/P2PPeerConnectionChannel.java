@@ -55,7 +55,6 @@ import taurus.IceCandidatesTask;
 import taurus.LocalStreamSessionTask;
 import taurus.MediaStreamTask;
 import taurus.NameTask;
-import taurus.NullChecks;
 import taurus.P2PChannelObserver;
 import taurus.PublishTask;
 import taurus.RemoteIdTask;

@@ -14,9 +14,15 @@ public class JSContext {
     private boolean disposed;
     private JSValue exception;
     private JSContext group;
+    private String title;
 
     JSContext(JSEngine engine) {
         this.engine = engine;
+    }
+
+    /** The name the context was made under. */
+    public String getTitle() {
+        return title;
     }
 
     public JSEngine getJsEngine() {

@@ -9,7 +9,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class JSEngine {
+
+    private final List<JSContext> contexts = new ArrayList<>();
+    private boolean disposed;
 
     private JSEngine() {
     }
@@ -24,6 +30,21 @@ public class JSEngine {
     }
 
     public void removeContext(JSContext context) {
+        contexts.remove(context);
+    }
+
+    /** The contexts this engine made and still holds (a copy). */
+    public List<JSContext> getContexts() {
+        return new ArrayList<>(contexts);
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
+
+    public void dispose() {
+        contexts.clear();
+        disposed = true;
     }
 
     public void setEnableStats(boolean enable) {

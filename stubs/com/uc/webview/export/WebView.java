@@ -32,6 +32,7 @@ public class WebView extends FrameLayout {
     private final UCExtension extension;
     private WebViewClient webViewClient;
     private WebChromeClient webChromeClient;
+    private boolean destroyed;
 
     public WebView(Context context) {
         this(context, null);
@@ -185,8 +186,14 @@ public class WebView extends FrameLayout {
     }
 
     public void destroy() {
+        destroyed = true;
         removeView(core);
         core.destroy();
+    }
+
+    /** True once destroy has run (the UC SDK spells it so). */
+    public boolean isDestroied() {
+        return destroyed;
     }
 
     public int getContentHeight() {

@@ -1,7 +1,7 @@
 /*
  * The Doraemon kit's entry point: holds the application context and the running mode (debug,
  * gray or release), and hands out the shared services ("artifacts") by name, such as
- * EVENTBUTLER, LIFECYCLE, NAVIGATOR, STATISTICS and THREAD. Each artifact is made once by its
+ * EVENTBUTLER, LIFECYCLE, NAVIGATOR, STATISTICS, HEALTH, MONITOR and THREAD. Each artifact is made once by its
  * ArtifactFetcher, which is initialised with the context first; an unknown name gives null.
  */
 package com.alibaba.doraemon;
@@ -12,6 +12,8 @@ import android.os.Build;
 
 import com.alibaba.doraemon.impl.cache.FileCache;
 import com.alibaba.doraemon.impl.eventbus.EventButlerImpl;
+import com.alibaba.doraemon.impl.health.HealthImpl;
+import com.alibaba.doraemon.impl.health.MonitorImpl;
 import com.alibaba.doraemon.impl.image.ImageMagicianImpl;
 import com.alibaba.doraemon.impl.lifecycle.LifecycleMonitorImpl;
 import com.alibaba.doraemon.impl.navigator.NavigatorImpl;
@@ -69,6 +71,18 @@ public final class Doraemon {
             @Override
             Object create(Context context) {
                 return new TraceImpl(context);
+            }
+        });
+        sFetchers.put(HealthImpl.ARTIFACT, new Singleton() {
+            @Override
+            Object create(Context context) {
+                return new HealthImpl();
+            }
+        });
+        sFetchers.put(MonitorImpl.ARTIFACT, new Singleton() {
+            @Override
+            Object create(Context context) {
+                return new MonitorImpl();
             }
         });
         sFetchers.put(StatisticsImpl.ARTIFACT, new Singleton() {

@@ -163,7 +163,7 @@ public interface OwtClientInterface {
     @Deprecated
     public void setSessionFlag(String streamId, boolean muted);
 
-    public void setTrackEnabled(String trackId, RenderTarget renderTarget, boolean mirror);
+    public void unsubscribe(String trackId, RenderTarget renderTarget, boolean disposeExtra);
 
     public void setStatsCallback(StatsCallback cb);
 
@@ -171,10 +171,10 @@ public interface OwtClientInterface {
     public void setSessionConfig(StreamListener listener);
 
     /**
-     * Binds a stream to a RenderTarget under the given RenderConfig; the callback reports a
+     * Subscribes a stream into a RenderTarget under the given RenderConfig; the callback reports a
      * Boolean outcome.
      */
-    public void publish( String streamId, RenderTarget renderTarget, IStream stream, RenderConfig option, ActionCallback<Boolean> callback);
+    public void subscribe( String streamId, RenderTarget renderTarget, IStream stream, RenderConfig option, ActionCallback<Boolean> callback);
 
     /**
      * Takes and returns plain int codes; their meanings are not defined in this interface.

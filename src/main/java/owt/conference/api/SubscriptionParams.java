@@ -23,7 +23,7 @@ public class SubscriptionParams {
     public int d;
     public int e;
     public int f;
-    public int g;
+    public double g;
     public boolean h;
     public int i;
 

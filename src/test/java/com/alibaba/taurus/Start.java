@@ -1,8 +1,9 @@
 /*
  * Starts the program in its host, Robolectric: Robolectric creates the Application that the manifest
  * names, this launches the activity that handles MAIN/LAUNCHER, follows the activities that each one
- * starts while it finishes, and prints which activity is showing. Not part of the test run: the
- * README's start command runs it (mvn -B test -Dtest=Start).
+ * starts (on top of it, or in its place when it finishes), prints which activity is showing and
+ * writes a screenshot of it to target/start-screen.png. Not part of the test run: the README's start
+ * command runs it (mvn -B test -Dtest=Start).
  */
 package com.alibaba.taurus;
 
@@ -11,14 +12,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
@@ -31,8 +41,18 @@ public class Start {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             shown = Robolectric.buildActivity(cls, intent).setup().get();
             System.out.println("Started: " + cls.getName() + (shown.isFinishing() ? " (finished)" : ""));
-            intent = shown.isFinishing() ? shadowOf(shown).getNextStartedActivity() : null;
+            intent = shadowOf(shown).getNextStartedActivity();
         }
         System.out.println("Showing: " + (shown == null ? "no activity" : shown.getClass().getName()));
+        if (shown != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = shown.getWindow().getDecorView();
+            Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(screen));
+            try (OutputStream out = new FileOutputStream("target/start-screen.png")) {
+                screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: target/start-screen.png");
+        }
     }
 }

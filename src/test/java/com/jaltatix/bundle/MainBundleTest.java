@@ -1,17 +1,27 @@
 /*
  * EMM policies (X2): once the host has started the EMM bundle, its capture policy decides whether
  * pages may be captured: a forbidding policy puts FLAG_SECURE on a page, an allowing one takes it
- * off again.
+ * off again. A policy that forbids opening other apps turns a page's launch of another app into
+ * the hook tips page, which the user closes with its confirm button; a whitelisted scheme still
+ * goes out unchanged.
  */
 package com.jaltatix.bundle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.WindowManager;
 
+import com.alibaba.taurus.dingtalk.openapi.security.extensionpoint.EpSecurityExtension.SecurityServiceType;
 import com.jaltatix.bundle.extension.EMMEpSecurityCaptureImpl;
+import com.jaltatix.bundle.extension.EMMEpSecurityExtensionImpl;
+import com.jaltatix.emm.base.ui.EMMHookTipsActivity;
+import com.jaltatix.emm.hook.activity.ActivityTaskHook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import taurus.BundleHandle;
 import taurus.TestApplication;
@@ -46,5 +62,66 @@ public class MainBundleTest {
         capture.forbidScreenCapture(0);
         capture.resetScreenCapture(page);
         assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    /** Hands a page's startActivity of the intent to the EMM hook, as the system service proxy does. */
+    private static Intent launch(Application app, Intent intent) throws Throwable {
+        List<Intent> sent = new ArrayList<>();
+        Class<?> service = Class.forName("android.app.IActivityTaskManager");
+        Object system = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (p, m, a) -> {
+            for (Object arg : a) {
+                if (arg instanceof Intent) {
+                    sent.add((Intent) arg);
+                }
+            }
+            return 0;
+        });
+        Method start = null;
+        for (Method m : service.getMethods()) {
+            if (m.getName().equals("startActivity")) {
+                start = m;
+            }
+        }
+        Class<?>[] types = start.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == Intent.class) {
+                args[i] = intent;
+            } else if (types[i] == int.class) {
+                args[i] = 0;
+            } else if (types[i] == boolean.class) {
+                args[i] = false;
+            } else if (types[i] == long.class) {
+                args[i] = 0L;
+            }
+        }
+        InvocationHandler hook = new ActivityTaskHook(app).new ActivityTaskHookHandler(app, system);
+        hook.invoke(null, start, args);
+        return sent.get(0);
+    }
+
+    @Test
+    public void forbiddenThirdAppLaunchShowsTheHookTips() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        BundleHandle handle = new BundleHandle(app, MainBundle.BUNDLE_ID);
+        MainBundle bundle = new MainBundle();
+        bundle.onAttachBaseContext(handle);
+        bundle.onApplicationCreate(handle);
+        EMMEpSecurityExtensionImpl security = new EMMEpSecurityExtensionImpl();
+        security.setServiceType(SecurityServiceType.OPEN_THIRD_APP, true);
+        try {
+            Intent call = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:10086"));
+            assertSame(call, launch(app, call));
+
+            Intent sent = launch(app, new Intent(Intent.ACTION_VIEW, Uri.parse("otherapp://open/page")));
+            assertEquals(EMMHookTipsActivity.class.getName(), sent.getComponent().getClassName());
+            assertEquals(Intent.ACTION_VIEW, sent.getStringExtra("action"));
+
+            EMMHookTipsActivity tips = Robolectric.buildActivity(EMMHookTipsActivity.class, sent).setup().get();
+            tips.findViewById(com.jaltatix.emm.R.id.confirm).performClick();
+            assertTrue(tips.isFinishing());
+        } finally {
+            security.setServiceType(SecurityServiceType.OPEN_THIRD_APP, false);
+        }
     }
 }

@@ -5,6 +5,19 @@
  */
 package com.alipay.mobile.h5container.api;
 
-public class H5EventDispatchHandler {
+import android.os.Handler;
+import android.os.HandlerThread;
 
+public class H5EventDispatchHandler {
+    private static Handler sAsyncHandler;
+
+    /** One shared background thread on which asynchronous JS API events are handled. */
+    public static synchronized Handler getAsyncHandler() {
+        if (sAsyncHandler == null) {
+            HandlerThread thread = new HandlerThread("H5EventDispatchHandler-async");
+            thread.start();
+            sAsyncHandler = new Handler(thread.getLooper());
+        }
+        return sAsyncHandler;
+    }
 }

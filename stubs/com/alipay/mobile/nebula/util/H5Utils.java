@@ -49,6 +49,10 @@ public class H5Utils {
         return dingtalk.alipay.mobile.nebula.util.H5Utils.getString(bundle, key);
     }
 
+    public static String getString(JSONObject json, String key) {
+        return dingtalk.alipay.mobile.nebula.util.H5Utils.getString(json, key);
+    }
+
     public static boolean getBoolean(Bundle bundle, String key, boolean defaultValue) {
         return dingtalk.alipay.mobile.nebula.util.H5Utils.getBoolean(bundle, key, defaultValue);
     }

@@ -52,8 +52,24 @@ public class TinyInit {
 
     private OnInitListener mOnInitListener;
 
-    public void setOnInitListener(OnInitListener onInitListener) {
+    public TinyInit setOnInitListener(OnInitListener onInitListener) {
         mOnInitListener = onInitListener;
+        return this;
+    }
+
+    private boolean mDelayInitContainer;
+
+    public TinyInit setDelayInitContainer(boolean flag) {
+        mDelayInitContainer = flag;
+        return this;
+    }
+
+    /** Sets the framework up and runs it; there is no framework here, so it stays not initialised. */
+    public void setup() {
+    }
+
+    /** Sets the framework up for a later setupRun; nothing to set up here. */
+    public void setupWithoutRun() {
     }
 
     private Object mTraceLogger;

@@ -5,12 +5,14 @@
  */
 package dingtalk.alipay.mobile.nebula.util;
 
+import dingtalk.alipay.mobile.nebula.appcenter.api.H5AppCenterService;
+
 public class H5ServiceUtils {
     public static Object getH5Service() {
         return null;
     }
 
-    public static Object getAppCenterService() {
+    public static H5AppCenterService getAppCenterService() {
         return null;
     }
 }

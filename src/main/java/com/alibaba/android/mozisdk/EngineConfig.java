@@ -73,6 +73,8 @@ public class EngineConfig {
     public int[] mcuTimeouts;
     public boolean isCheckAudioRecordPermission;
     public boolean optSelfPstnStatus;
+    /** NetworkQualityService acts on a remote member's media timeout only when this is set. */
+    public boolean isRemoteMediaTimeoutEnabled;
 
     /** Gray keys of a config without a provider read their default values. */
     public EngineConfig() {

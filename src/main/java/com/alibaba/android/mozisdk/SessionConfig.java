@@ -76,6 +76,7 @@ public class SessionConfig extends OwtSessionConfig {
         OPT_MEMBER_NODE_REMOVE("opt_member_node_remove", false),
         OPT_NICKNAME_SEARCH_0316_ENABLE("opt_nickname_search_0316_enable", false),
         OPT_OPEN_CAMERA_RESTRICT_0316("opt_open_camera_restrict_0316", false),
+        OPT_OPEN_MIC_RESTRICT("opt_open_mic_restrict", false),
         OPT_PUBLISH_FLOW("opt_publish_flow", false),
         OPT_SCALE_GESTURE_CONTENT_REGION_ISSUE("opt_scale_gesture_content_region_issue", false),
         P2P_CALLER_CONNECT_WITH_FIRST_PACKET("p2p_caller_connect_with_first_packet", false),

@@ -29,6 +29,7 @@ import com.alibaba.taurus.config.ConfigService;
 import java.util.Map;
 
 import taurus.BaseRuntimeInterface;
+import taurus.DataCallback;
 import taurus.LoadCallback;
 import taurus.LoginManager;
 import taurus.ServiceLocator;
@@ -95,10 +96,10 @@ public class MainModuleInterface extends BaseRuntimeInterface {
         return mShowMoreTab;
     }
 
-    public void updateMoreTabShowStatus(boolean show, LoadCallback<Void> callback) {
+    public void updateMoreTabShowStatus(boolean show, DataCallback<Void> callback) {
         mShowMoreTab = show;
         if (callback != null) {
-            callback.onLoadSuccess(null);
+            callback.onDataReceived(null);
         }
     }
 

@@ -178,7 +178,7 @@ import com.alibaba.lightapp.runtime.pull.IGlobalMiniProgMgr;
 import com.alibaba.lightapp.runtime.pull.IMiniProgramProvider;
 import com.alibaba.lightapp.runtime.pull.MiniProgramProvider;
 import com.alibaba.lightapp.runtime.push.H5SyncHandler;
-import com.alibaba.lightapp.runtime.push.HpmPushHandler;
+import taurus.HpmNoticePushHandler;
 import com.alibaba.lightapp.runtime.push.OAAtmPushHandler;
 import com.alibaba.lightapp.runtime.push.OACheckInPushHandler;
 import com.alibaba.lightapp.runtime.push.OAHostPushHandler;
@@ -263,6 +263,7 @@ import org.json.JSONObject;
 import taurus.DingAtmListener;
 import taurus.WifiInfo2;
 import taurus.JsDebugConfig;
+import taurus.AppContext2;
 import taurus.AppContextHolder;
 import taurus.DataCallback;
 import taurus.LoadCallback;
@@ -375,7 +376,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         if (mApp != null) {
             return mApp;
         } else {
-            return AppContextHolder.getInstance().getContext();
+            return AppContext2.getApplication();
         }
     }
 
@@ -391,7 +392,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         RVLogger.d("LightAppRuntimeReverseInterfaceImpl created");
         RVLogger.d(TAG, "inside framework init");
         if(mApp==null){
-            mApp = AppContextHolder.getInstance().getContext();
+            mApp = AppContext2.getApplication();
         }
 
         // Attendance is started here only when the main module does not start it on its own and
@@ -521,7 +522,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         new OACheckInPushHandler("biz/oa_check_in");
         new OAAtmPushHandler("biz/oa_atm");
         new OAHostPushHandler("biz/oa_host");
-        new HpmPushHandler("biz/hpm");
+        new HpmNoticePushHandler("biz/hpm");
         new DevToolsSyncHandler();
         new MiniAppIDESyncHandler();
         new AppBadgeSyncHandler();
@@ -1498,7 +1499,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
                         case 1:
                             MessageContent.TextContent textContent = (MessageContent.TextContent) messageContent;
                             Map<Long, String> atOpenIds = message.atOpenIds();
-                            content = StringUtils2.replaceAtMentions(textContent.text(), atOpenIds);
+                            content = StringUtils2.replaceAtOpenIds(textContent.text(), atOpenIds);
                             textMessageBuilder.append(content);
                             // The newline depends only on the position in the whole list, so for
                             // text "a" then an image the text is "a\n", while text "a", image,
@@ -1888,7 +1889,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
      * cached page instances.
      */
     private void registerActivityLifecycle() {
-        AppContextHolder.getInstance().getContext().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        AppContext2.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
@@ -2635,7 +2636,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
                                 .build().toString();
                     } catch (Exception ignore) {}
 
-                    String finalUrl = MiniAppUtil.wrapperPersonalEAppUrl(miniAppId, pageUrlWithFile);
+                    String finalUrl = MiniappRuntime.getInstance().wrapperPersonalOpenUrl(miniAppId, null, pageUrlWithFile, null);
                     try {
                         finalUrl = Uri.parse(finalUrl).buildUpon()
                                 .appendQueryParameter("ddMode", "push")
@@ -3212,7 +3213,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         new OACheckInPushHandler("biz/oa_check_in");
         new OAAtmPushHandler("biz/oa_atm");
         new OAHostPushHandler("biz/oa_host");
-        new HpmPushHandler("biz/hpm");
+        new HpmNoticePushHandler("biz/hpm");
         new DevToolsSyncHandler();
         new MiniAppIDESyncHandler();
         new AppBadgeSyncHandler();

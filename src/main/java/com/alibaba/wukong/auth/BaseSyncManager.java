@@ -190,7 +190,7 @@ public abstract class BaseSyncManager {
                 if (handler.getTypeFilter().isRawData()) {
                     data = syncData.data;
                 } else {
-                    data = CommonUtils2.getLogger().parse(syncData.data, handler.getTypeFilter().getModelType(objType));
+                    data = CommonUtils2.getLogger().decode(syncData.data, handler.getTypeFilter().getModelType(objType));
                 }
 
                 AbstractSyncDownTask.ParsedEntity parsedEntity = entityMap.get(handler);

@@ -56,7 +56,7 @@ public class HulkPushHandler extends ReceiverMessageHandler {
             }
             SyncPushModel syncPushModel = null;
             try {
-                syncPushModel = Codecs.get(dataType).parse(pushData.data, SyncPushModel.class);
+                syncPushModel = Codecs.get(dataType).decode(pushData.data, SyncPushModel.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -42,30 +42,30 @@ public class SyncProxy extends BaseSyncManager {
         topics.add(new SyncTopicPreference("feynman", SyncProtocolType.HYBRID));
         topics.add(new SyncTopicPreference("failover", SyncProtocolType.UNRELIABLE));
         TraceUploader.logSyncV2("SyncSdkProxy","topic list:", topics);
-        syncManager.a(topics);
+        syncManager.setupSupportTopics(topics);
     }
 
     @Override public void bindHandler(String streamId, StreamTypeListener handler) {
-        syncManager.a(streamId, handler);
+        syncManager.addStreamDataHandler(streamId, handler);
     }
 
     @Override public byte[] getSyncCursor() {
-        return syncManager.a();
+        return syncManager.getSyncContext();
     }
 
     @Override public boolean isRunning() {
-        SyncError error = syncManager.b();
+        SyncError error = syncManager.open();
         logIfError(error, "open");
         return SyncUtils.isSuccess(error);
     }
 
     @Override public boolean isConnected() {
-        SyncError error = syncManager.d();
+        SyncError error = syncManager.run();
         return SyncUtils.isSuccess(error);
     }
 
     public final void initSyncLogger(){
-        SyncManager.a(SyncLogLevel.LOG_DEBUG, new SyncLogListener() {
+        SyncManager.setLogHandler3(SyncLogLevel.LOG_DEBUG, new SyncLogListener() {
             @Override
             public void onLog(SyncLogLevel level, String content) {
                 if(level != null && !TextUtils.isEmpty(content) && level.getValue() > SyncLogLevel.LOG_DEBUG.getValue())
@@ -89,24 +89,24 @@ public class SyncProxy extends BaseSyncManager {
         }
         if (registeredStreamIds.add(streamId)) {
             SyncStreamPreference preference = SyncUtils.buildSyncInfoRequest(streamId);
-            SyncError error = syncManager.a(preference);
+            SyncError error = syncManager.registerStream(preference);
             logIfError(error, "first register stream id: ", streamId);
         }
         registerHandler(filter);
     }
 
     @Override public void startSync() {
-        syncManager.c();
+        syncManager.run();
     }
 
     @Override public boolean acceptsSubscription(SyncSubscription subscription) {
-        SyncError error = syncManager.a(subscription.getStreamId(), subscription);
+        SyncError error = syncManager.addStreamEventListener(subscription.getStreamId(), subscription);
         logIfError(error, "addStreamEventListener: ", subscription.getStreamId());
         return SyncUtils.isSuccess(error);
     }
 
     @Override public boolean removeSubscription(SyncSubscription subscription) {
-        SyncError error = syncManager.b(subscription.getStreamId(), subscription);
+        SyncError error = syncManager.removeStreamEventListener(subscription.getStreamId(), subscription);
         logIfError(error, "removeStreamEventListener: ",subscription.getStreamId());
         return SyncUtils.isSuccess(error);
     }

@@ -1,7 +1,7 @@
 /*
  * What an upload to the secure upload endpoint needs: the JSON argument header that says who
  * uploads (open id, device id and access token of the signed-in user) and what (the file's name and
- * size), and the one OkHttp client the uploads share.
+ * size), and the app's shared OkHttp client that the uploads use.
  */
 package com.alibaba.wukong.auth;
 
@@ -11,10 +11,9 @@ import org.json.JSONObject;
 import java.io.File;
 
 import okhttp3.OkHttpClient;
+import taurus.HttpClientHolder;
 
 public final class UploadAuthHelper {
-    private static volatile OkHttpClient httpClient;
-
     private UploadAuthHelper() {
     }
 
@@ -33,13 +32,6 @@ public final class UploadAuthHelper {
     }
 
     public static OkHttpClient getHttpClient() {
-        if (httpClient == null) {
-            synchronized (UploadAuthHelper.class) {
-                if (httpClient == null) {
-                    httpClient = new OkHttpClient();
-                }
-            }
-        }
-        return httpClient;
+        return HttpClientHolder.getInstance().getOkHttpClient();
     }
 }

@@ -18,6 +18,14 @@ public abstract class SyncParaDataHandler<T> implements SyncDataHandlerBase<T> {
         this(streamId, objectType, modelClazz, false);
     }
 
+    /**
+     * A handler named by its object type alone. Without a stream id the registry adds no stream and
+     * maps no type (SyncHandlerRegistry.register), so such a handler hears nothing until it has one.
+     */
+    public SyncParaDataHandler(int objectType, Class<T> modelClazz) {
+        this(null, objectType, modelClazz, false);
+    }
+
     public SyncParaDataHandler(String streamId, int objectType, Class<T> modelClazz,
                                boolean rawData) {
         mFilter = new SyncDataHandler.TypeFilter();

@@ -88,6 +88,15 @@ public class OwtRemoteProcessWarmUp {
         return foreground;
     }
 
+    /**
+     * A connect in the foreground must find the service warmed up: a cold start of the remote
+     * process there would keep the user waiting, so the caller uses an in-process client instead.
+     * In the background the service may be started by the bind.
+     */
+    public boolean isWarmUpRequired() {
+        return foreground;
+    }
+
     private boolean isHistoryFresh() {
         long now = System.currentTimeMillis();
         if (historyFresh == null) {

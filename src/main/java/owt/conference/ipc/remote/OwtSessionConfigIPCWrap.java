@@ -24,7 +24,7 @@ public class OwtSessionConfigIPCWrap extends OwtSessionConfig {
       return (boolean) value;
     }
     if (null != mOwtClientHost) {
-      final boolean ret = mOwtClientHost.isClientGrayEnabled(key);
+      final boolean ret = mOwtClientHost.isSessionGrayEnabled(key);
       // Every answer is cached regardless of key.useCache, so later calls for the key skip the
       // host.
       mCachedField.put(key.key, ret);
@@ -40,7 +40,7 @@ public class OwtSessionConfigIPCWrap extends OwtSessionConfig {
       return (String) value;
     }
     if (null != mOwtClientHost) {
-      final String ret = mOwtClientHost.getClientGrayValue(key);
+      final String ret = mOwtClientHost.getSessionGrayValue(key);
       mCachedField.put(key.key, ret);
       return ret;
     }

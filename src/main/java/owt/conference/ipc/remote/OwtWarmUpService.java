@@ -40,7 +40,7 @@ public class OwtWarmUpService extends Service {
         Log.i(LOG_TAG, "OwtWarmUpService onDestroy");
         // The static flag is visible only within this process, so the check reflects
         // OwtRemoteService only when it runs here.
-        if (!OwtRemoteService.isRunning()) {
+        if (!OwtRemoteService.isConnected()) {
             Log.i(LOG_TAG, "OwtWarmUpService kill process");
             System.exit(0);
         }

@@ -33,5 +33,6 @@ public class AppInfoModel implements Serializable {
         public boolean favorEnable;
         public boolean footPrintEnable;
         public boolean licenseEnable;
+        public boolean userAuthEnable;
     }
 }

@@ -6,9 +6,9 @@
 package dingtalk.alipay.mobile.nebula.appcenter.model;
 
 public class AppInfo {
-    public Object version;
+    public String version;
     public String name;
     public String icon_url;
-    public Object app_id;
+    public String app_id;
     public String extend_info_jo;
 }

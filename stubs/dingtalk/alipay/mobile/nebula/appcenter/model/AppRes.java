@@ -6,10 +6,11 @@
 package dingtalk.alipay.mobile.nebula.appcenter.model;
 
 import java.util.List;
+import java.util.Map;
 
 public class AppRes {
-    public Object data;
-    public List rpcFailDes;
-    public List removeAppIdList;
-    public Object discardData;
+    public List<AppInfo> data;
+    public String rpcFailDes;
+    public List<String> removeAppIdList;
+    public Map<String, List<String>> discardData;
 }

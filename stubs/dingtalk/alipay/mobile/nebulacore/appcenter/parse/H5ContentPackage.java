@@ -1,22 +1,16 @@
 /*
  * Stand-in for H5ContentPackage of the Alipay mini-app / web container SDKs (outside code that no registry serves),
- * written from its callers. Models keep what is set on them; calls that need the container engine or a server
- * do nothing and answer null / false / 0, claiming no success.
+ * written from its callers: the unpacked files of one app package, resource path -> bytes, and the package version.
+ * Nothing fills it here (no package engine), so lookups find nothing.
  */
 package dingtalk.alipay.mobile.nebulacore.appcenter.parse;
 
-public class H5ContentPackage {
+import java.util.HashMap;
+
+public class H5ContentPackage extends HashMap<String, byte[]> {
     private String mVersion;
 
     public String getVersion() {
         return mVersion;
-    }
-
-    public Object keySet() {
-        return null;
-    }
-
-    public byte[] get(String text) {
-        return null;
     }
 }

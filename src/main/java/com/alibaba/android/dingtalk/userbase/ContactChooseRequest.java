@@ -169,6 +169,12 @@ public class ContactChooseRequest implements Serializable {
      */
     private String mInitFragmentKey;
     /**
+     * Tab the picker opens on, whether its search filter is on and whether its entry rows show.
+     */
+    private int mDefaultTabIndex;
+    private boolean mFilterEnabled;
+    private boolean mEntryVisible = true;
+    /**
      * 能否更改部门
      */
     private boolean mChangeDept = true;
@@ -192,6 +198,14 @@ public class ContactChooseRequest implements Serializable {
      * Show friend contact menu?
      */
     private boolean mShowFriends = true;
+    /**
+     * Show the search box, the bar of selected contacts, the ding contacts entry and the
+     * organization entry? The screen offers each unless a caller turns it off.
+     */
+    private boolean mShowSearch = true;
+    private boolean mShowSelectedBar = true;
+    private boolean mShowDingContacts = true;
+    private boolean mShowOrganization = true;
     /**
      * direct to group
      */
@@ -707,6 +721,18 @@ public class ContactChooseRequest implements Serializable {
         return mInitFragmentKey;
     }
 
+    public int getDefaultTabIndex() {
+        return mDefaultTabIndex;
+    }
+
+    public boolean isFilterEnabled() {
+        return mFilterEnabled;
+    }
+
+    public boolean isEntryVisible() {
+        return mEntryVisible;
+    }
+
     public boolean isChangeDept() {
         return mChangeDept;
     }
@@ -722,6 +748,22 @@ public class ContactChooseRequest implements Serializable {
 
     public boolean isShowFriends() {
         return mShowFriends;
+    }
+
+    public boolean isShowSearch() {
+        return mShowSearch;
+    }
+
+    public boolean isShowSelectedBar() {
+        return mShowSelectedBar;
+    }
+
+    public boolean isShowDingContacts() {
+        return mShowDingContacts;
+    }
+
+    public boolean isShowOrganization() {
+        return mShowOrganization;
     }
 
     public boolean isDirect2Group() {
@@ -1453,6 +1495,30 @@ public class ContactChooseRequest implements Serializable {
             return this;
         }
 
+        public Builder defaultTabIndex(int defaultTabIndex) {
+            request.mDefaultTabIndex = defaultTabIndex;
+            if (defaultTabIndex != 0) {
+                request.requestCollect.add("mDefaultTabIndex");
+            }
+            return this;
+        }
+
+        public Builder filterEnabled(boolean filterEnabled) {
+            request.mFilterEnabled = filterEnabled;
+            if (filterEnabled) {
+                request.requestCollect.add("mFilterEnabled");
+            }
+            return this;
+        }
+
+        public Builder entryVisible(boolean entryVisible) {
+            request.mEntryVisible = entryVisible;
+            if (!entryVisible) {
+                request.requestCollect.add("mEntryVisible");
+            }
+            return this;
+        }
+
         /**
          * Defaults to true, so only changeDept(false) records "mChangeDept".
          */
@@ -1493,6 +1559,38 @@ public class ContactChooseRequest implements Serializable {
             request.mShowFriends = showFriends;
             if (!showFriends) {
                 request.requestCollect.add("mShowFriends");
+            }
+            return this;
+        }
+
+        public Builder showSearch(boolean showSearch) {
+            request.mShowSearch = showSearch;
+            if (!showSearch) {
+                request.requestCollect.add("mShowSearch");
+            }
+            return this;
+        }
+
+        public Builder showSelectedBar(boolean showSelectedBar) {
+            request.mShowSelectedBar = showSelectedBar;
+            if (!showSelectedBar) {
+                request.requestCollect.add("mShowSelectedBar");
+            }
+            return this;
+        }
+
+        public Builder showDingContacts(boolean showDingContacts) {
+            request.mShowDingContacts = showDingContacts;
+            if (!showDingContacts) {
+                request.requestCollect.add("mShowDingContacts");
+            }
+            return this;
+        }
+
+        public Builder showOrganization(boolean showOrganization) {
+            request.mShowOrganization = showOrganization;
+            if (!showOrganization) {
+                request.requestCollect.add("mShowOrganization");
             }
             return this;
         }

@@ -1,13 +1,14 @@
 /*
  * A location fix from the Google/system location service, in the shape the geolocation JS API
  * reads: position and accuracy (meters), the city and address when geocoded, and an error code
- * (0 for a good fix) with its text.
+ * (0 for a good fix) with its text. It is an android Location, so the page's location cache keeps it
+ * like any other fix.
  */
 package com.alibaba.android.dingtalkbase.amap;
 
 import android.location.Location;
 
-public class GMapLocation {
+public class GMapLocation extends Location {
 
     private final int errorCode;
     private final String errorInfo;
@@ -19,6 +20,7 @@ public class GMapLocation {
 
     /** A good fix. */
     public GMapLocation(Location location) {
+        super(location);
         this.errorCode = 0;
         this.errorInfo = null;
         this.latitude = location.getLatitude();
@@ -28,6 +30,7 @@ public class GMapLocation {
 
     /** A failed request. */
     public GMapLocation(int errorCode, String errorInfo) {
+        super("gmap");
         this.errorCode = errorCode;
         this.errorInfo = errorInfo;
         this.latitude = 0d;

@@ -27,6 +27,7 @@ public class ActionMenuDialog extends Dialog {
     private final LinearLayout mMenuContainer;
     private final TextView mTitleView;
     private OnMenuClickListener mMenuClickListener;
+    private String mCancelText;
 
     public ActionMenuDialog(Context context) {
         super(context);
@@ -61,6 +62,18 @@ public class ActionMenuDialog extends Dialog {
     public void setTitle(CharSequence title) {
         mTitleView.setText(title);
         mTitleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+    }
+
+    /** Sets the title and returns the dialog, for chained set-up. */
+    public ActionMenuDialog setTitle(String title) {
+        setTitle((CharSequence) title);
+        return this;
+    }
+
+    /** A cancel entry below the menus with this text (none when empty); a tap on it cancels the sheet. */
+    public void setCancelText(String cancelText) {
+        mCancelText = cancelText;
+        rebuild();
     }
 
     public void setMenus(List<MenuWrapper> menus) {
@@ -118,6 +131,21 @@ public class ActionMenuDialog extends Dialog {
                 }
             });
             mMenuContainer.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        if (!TextUtils.isEmpty(mCancelText)) {
+            TextView cancel = new TextView(getContext());
+            cancel.setText(mCancelText);
+            cancel.setGravity(Gravity.CENTER);
+            cancel.setTextSize(16);
+            cancel.setPadding(dp(16), dp(14), dp(16), dp(14));
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    cancel();
+                }
+            });
+            mMenuContainer.addView(cancel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }

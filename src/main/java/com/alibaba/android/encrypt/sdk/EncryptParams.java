@@ -32,6 +32,14 @@ public class EncryptParams {
         return this;
     }
 
+    /** Replaces the extensions with the given ones. */
+    public void setExtension(Map<String, String> extension) {
+        mExtensions.clear();
+        if (extension != null) {
+            mExtensions.putAll(extension);
+        }
+    }
+
     public String extension(String key) {
         return mExtensions.get(key);
     }

@@ -109,7 +109,7 @@ public class MoziFrameBundleRenderView extends FrameLayout implements GenericLif
         // Used only in the log line to identify the renderer instance.
         int hashCode = 0;
         useSurfaceView = renderPolicy == RtcRender.RenderPolicy.SurfaceView;
-        RenderConfig2 renderConfig = RenderConfig2.from(client == null ? null : client.getSessionConfig());
+        RenderConfig2 renderConfig = RenderConfig2.fromConfig(client == null ? null : client.getSessionConfig());
         if (renderPolicy == RtcRender.RenderPolicy.SurfaceView) {
             SurfaceRenderView renderView = new SurfaceRenderView(getContext(), client.getConnectionConfig().renderViewOption);
             renderView.setOpaque(builder.opaque);
@@ -298,7 +298,7 @@ public class MoziFrameBundleRenderView extends FrameLayout implements GenericLif
     @Override
     public void setRenderPause(boolean pause) {
         if (eglRenderer != null) {
-            eglRenderer.setPaused(pause);
+            eglRenderer.setMirror(pause);
         }
     }
 

@@ -44,6 +44,12 @@ public class ConfInfo {
     private String joinUrl;
     private boolean waitingRoom;
     /**
+     * Whether a phone call taking the line ends this conference for the user (PhoneStateService,
+     * "hangup when pstn interrupt"). No server model in the tree carries this switch, so it stays
+     * false unless setOwtConfig is called.
+     */
+    private boolean owtConfig;
+    /**
      * Both lock states start as UNLOCK, so a new conference reports unlocked until a server value
      * is applied; the setters can still store null.
      */
@@ -510,6 +516,14 @@ public class ConfInfo {
 
     public boolean isWaitingRoom() {
         return waitingRoom;
+    }
+
+    public boolean getOwtConfig() {
+        return owtConfig;
+    }
+
+    public void setOwtConfig(boolean owtConfig) {
+        this.owtConfig = owtConfig;
     }
 
     /**

@@ -163,6 +163,12 @@ public interface IConfSession extends ObjectProvider {
 
     SessionConfig getSessionConfig();
 
+    /** Whether opening the mic is checked against the server's open limit (gray switch). */
+    default boolean isMicOpenLimitEnabled() {
+        SessionConfig config = getSessionConfig();
+        return config != null && config.getProperty(SessionConfig.GrayKey.OPT_OPEN_MIC_RESTRICT);
+    }
+
     OwtSessionConfig getOwtConfig();
 
     void reportStats(Map<String, String> stringStats, Map<String, Double> numStats);

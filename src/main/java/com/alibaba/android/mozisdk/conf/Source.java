@@ -1,10 +1,12 @@
 /*
  * How a member came into a meeting, as the member attribute "source" names it on the server;
- * Projection means the member joined to cast the screen to a meeting room device.
+ * App is a member that joined from the client app itself (the default), Projection a member
+ * that joined to cast the screen to a meeting room device.
  */
 package com.alibaba.android.mozisdk.conf;
 
 public enum Source {
+    App("app"),
     Projection("projection");
 
     private final String serverSource;

@@ -437,7 +437,7 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
                     Tracker2.getInstance().ctrlClicked("phone_launch_charge_click");
                     // On the confirmation path, showSystemCallDialog returns without showing
                     // anything when calleeMobile is empty.
-                    if (FirstUseFlags.shouldConfirmSystemCall(TeleCallSelectMemberActivity.this)) {
+                    if (FirstUseFlags.consumeFirstUseSystemCallFlag(TeleCallSelectMemberActivity.this)) {
                         Tracker2.getInstance().ctrlClicked("phone_launch_phonecall_popup_click");
                         // 使用系统电话拨打，先弹框确认
                         showSystemCallDialog(calleeMobile);
@@ -527,7 +527,7 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
                                 }
 
                                 @Override
-                                public void onProgress(TelBizNumInfo telBizNumInfo, int i) {
+                                public void onProgress(Object telBizNumInfo, int i) {
 
                                 }
                             });
@@ -925,7 +925,7 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
         } else {
             addSelfMember(true);
             // 视情况决定是否显示添加成员提示
-            if (FirstUseFlags.shouldShowAddMemberTip(this)) {
+            if (FirstUseFlags.consumeMemberSelectAddMemberFlag(this)) {
                 addMemberTip.setVisibility(View.VISIBLE);
             } else {
                 addMemberTip.setVisibility(View.GONE);
@@ -1295,7 +1295,7 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
             backButton.setClickable(false);
             requestStartTime = System.currentTimeMillis();
             // The reply arrives through the EventButler wrapper around the query callback.
-            ConferenceManager3.getInstance().queryCallType(req, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.QueryCallback<CallTypeRspModel>() {
+            ConferenceManager3.getInstance().queryCallType(req, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.StateCallback<CallTypeRspModel>() {
                 @Override
                 public void onFailure(String code, String reason, Throwable exception) {
                     Logger3.log("tele_conf", LOG_TAG, "Get call type fail " + code + ", " + reason);
@@ -1408,7 +1408,7 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
                         }
                     }
                 }
-            }, ConfCallbacks.QueryCallback.class, this));
+            }, ConfCallbacks.StateCallback.class, this));
         } else {
             Logger3.log("tele_conf", LOG_TAG, "Net error");
             // 无网络时按钮置灰
@@ -1610,7 +1610,7 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
                 int textResId = R.string.dt_conf_callselect_invite_member_in_wifi_tip;
                 int textResId_suggest = R.string.dt_conf_callselect_invite_member_in_wifi_suggest_tip;
                 // Feature flag swaps both VoIP tip strings for their extended versions.
-                if (ConferenceFeatureFlags.isPhoneMemberAddAllowed()) {
+                if (ConferenceFeatureFlags.isFixPhoneConfMemberAdd()) {
                     textResId = R.string.dt_conf_callselect_invite_member_in_wifi_tip_ext;
                     textResId_suggest = R.string.dt_conf_callselect_invite_member_in_wifi_suggest_tip_ext;
                 }
@@ -1990,7 +1990,7 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
             }
             if (!matchVoipConf) {
                 String noInVoipText = getString(R.string.dt_conf_callselect_no_voip_muti_tip);
-                if (ConferenceFeatureFlags.isPhoneMemberAddAllowed()) {
+                if (ConferenceFeatureFlags.isFixPhoneConfMemberAdd()) {
                     noInVoipText = getString(R.string.dt_conf_callselect_no_voip_muti_tip_ext);
                 }
                 if (getCallButtonCode(CallTypeEnum.TYPE_VOIP.valueOf()) != CALL_TYPE_VOIP_DISABLED) {
@@ -2229,7 +2229,7 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
                 enableCallType(CallTypeEnum.TYPE_VOIP_CONF.valueOf());
             } else {
                 String mutiVoipTip = getString(R.string.dt_conf_callselect_no_voip_muti_tip);
-                if (ConferenceFeatureFlags.isPhoneMemberAddAllowed()) {
+                if (ConferenceFeatureFlags.isFixPhoneConfMemberAdd()) {
                     mutiVoipTip = getString(R.string.dt_conf_callselect_no_voip_muti_tip_ext);
                 }
                 disableCallType(CallTypeEnum.TYPE_VOIP.valueOf(), mutiVoipTip);
@@ -2616,7 +2616,7 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
                         }
                         smsReq.recvUidList = new ArrayList<Long>();
                         smsReq.recvUidList.add(uid);
-                        ConferenceManager3.getInstance().sendSms(smsReq, new ConfCallbacks.QueryCallback<Void>() {
+                        ConferenceManager3.getInstance().sendSms(smsReq, new ConfCallbacks.StateCallback<Void>() {
                             @Override
                             public void onSuccess(Void result) {
                                 Logger3.log("tele_conf", LOG_TAG, "clk send sms succ");

@@ -92,13 +92,13 @@ public class TeleConfAddInviteeActivity extends DingtalkBaseActivity implements 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Reformats the name in place with ClipPhoneUtils.formatName. The equality check
+                // Reformats the name in place with ClipPhoneUtils.truncateText. The equality check
                 // ends the recursion: setText below fires this watcher again, and on that pass the
                 // text is already formatted, so it returns at once.
                 Editable editable = nameInput.getText();
                 String oldStr = editable.toString();
                 int cursor = Selection.getSelectionEnd(editable);
-                String formattedStr = ClipPhoneUtils.formatName(oldStr);
+                String formattedStr = ClipPhoneUtils.truncateText(oldStr);
                 if (oldStr.equals(formattedStr)) {
                     return;
                 }
@@ -142,7 +142,7 @@ public class TeleConfAddInviteeActivity extends DingtalkBaseActivity implements 
         UserIdentityObject invitee = inviteeList.get(0);
         // The mobile is formatted for display before the name is filled, because the name may need
         // a background lookup by this number.
-        phoneInput.setText(ClipPhoneUtils.formatPhone(invitee.mobile));
+        phoneInput.setText(ClipPhoneUtils.formatPhoneNumber(invitee.mobile));
         fillInvitee(invitee);
     }
 
@@ -172,7 +172,7 @@ public class TeleConfAddInviteeActivity extends DingtalkBaseActivity implements 
                                     // Skips the update if the activity has gone away while the
                                     // lookup was running.
                                     if(ActivityUtils.isActivityAlive(TeleConfAddInviteeActivity.this)) {
-                                        nameInput.setText(ClipPhoneUtils.formatName(object.name));
+                                        nameInput.setText(ClipPhoneUtils.truncateText(object.name));
                                     }
                                 }
                             });
@@ -182,7 +182,7 @@ public class TeleConfAddInviteeActivity extends DingtalkBaseActivity implements 
                 }
             });
         } else {
-            nameInput.setText(ClipPhoneUtils.formatName(invitee.displayName));
+            nameInput.setText(ClipPhoneUtils.truncateText(invitee.displayName));
         }
 
     }

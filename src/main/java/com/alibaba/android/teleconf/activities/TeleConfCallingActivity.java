@@ -238,7 +238,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity
                 progressLayout.setVisibility(View.GONE);
             }
 
-            CallLauncher.showNetworkError(TeleConfCallingActivity.this);
+            CallLauncher.showNoNetworkWarning(TeleConfCallingActivity.this);
             finishCalling();
         }
     }
@@ -358,7 +358,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity
         ActivityUtils.showToast(error);
         // Passes the whole original userIdentities list and a null conversation id, not the single
         // filtered callee.
-        CallLauncher.openCallMiddlePage((Context)TeleConfCallingActivity.this, userIdentities, (String)null);
+        CallLauncher.goSelectMember((Context)TeleConfCallingActivity.this, userIdentities, (String)null);
         finishCalling();
     }
 
@@ -409,7 +409,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity
                     progressLayout.setVisibility(View.GONE);
                 }
 
-                CallLauncher.showNetworkError(TeleConfCallingActivity.this);
+                CallLauncher.showNoNetworkWarning(TeleConfCallingActivity.this);
                 finishCalling();
             }
 
@@ -485,7 +485,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity
                         {
                             // The preferred type is not allowed, so the middle page opens with the
                             // original callees and conversation id.
-                            CallLauncher.openCallMiddlePage(TeleConfCallingActivity.this, userIdentities, conversationId);
+                            CallLauncher.goSelectMember(TeleConfCallingActivity.this, userIdentities, conversationId);
                             finishCalling();
                         }
                     }
@@ -516,7 +516,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity
             bundle.putString("conversation_id", "");
             bundle.putBoolean("conference_from_home", true);
 
-            CallLauncher.startConferenceCall(this, callees, bundle);
+            CallLauncher.goToConference(this, callees, bundle);
             return ;
         }
 
@@ -541,7 +541,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity
             callee.mobile = calleeMobile;
         }
 
-        CallLauncher.startVoipCall(this, callee, conversationId);
+        CallLauncher.startVoipCallWithExtra(this, callee, conversationId);
     }
 
     private void startVideoCall( List<UserIdentityObject> callees )
@@ -575,7 +575,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity
         bundle.putBoolean("conf_video_3g_remind_flag", false);
         bundle.putString("conversation_id", conversationId);
 
-        CallLauncher.startVideoConference(this, callees, bundle);
+        CallLauncher.goToVideoConfChecked(this, callees, bundle);
     }
 
     private void showThreeGWarning( final List<UserIdentityObject> callees )

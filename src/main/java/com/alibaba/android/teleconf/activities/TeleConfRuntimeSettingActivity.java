@@ -61,12 +61,12 @@ public class TeleConfRuntimeSettingActivity extends DingtalkBaseActivity {
             @Override
             public void onCheckChanged(View view, boolean b) {
 
-                ((ForbidAudioTalkSetting) TeleSettings.getGlobalSetting(TeleSettingKey.ForbidAudioTalkSendBusy)).saveValue(b);
+                ((ForbidAudioTalkSetting) TeleSettings.getSetting(TeleSettingKey.ForbidAudioTalkSendBusy)).saveValue(b);
             }
         });
 
         // Loads the stored value, defaulting to false when none was saved.
-        switchView.setChecked(((ForbidAudioTalkSetting) TeleSettings.getGlobalSetting(TeleSettingKey.ForbidAudioTalkSendBusy)).loadValue(false));
+        switchView.setChecked(((ForbidAudioTalkSetting) TeleSettings.getSetting(TeleSettingKey.ForbidAudioTalkSendBusy)).loadValue(false));
     }
 
     private void refreshCellularSwitches() {

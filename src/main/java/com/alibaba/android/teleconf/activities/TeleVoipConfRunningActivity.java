@@ -969,7 +969,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         calleeTitle = (TextView) findViewById(R.id.conf_callee_title);
         int recNotice;
         // The incoming-call title text depends on whether phone members may be added.
-        if (ConferenceFeatureFlags.isPhoneMemberAddAllowed()) {
+        if (ConferenceFeatureFlags.isFixPhoneConfMemberAdd()) {
             recNotice = R.string.dt_conference_voip_conf_invite_incoming_ext;
         } else {
             recNotice = R.string.dt_conference_voip_conf_invite_incoming;

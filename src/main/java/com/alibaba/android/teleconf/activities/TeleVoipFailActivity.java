@@ -351,7 +351,7 @@ public class TeleVoipFailActivity extends DingtalkBaseActivity {
             public void onSuccess(List<KeyValuePair> results) {
                 ReplyMenuDialog replyMenuDialog = new ReplyMenuDialog(TeleVoipFailActivity.this, true);
                 replyMenuDialog.setReplies(results);
-                replyMenuDialog.setOnMenuActionListener(new ReplyMenuDialog.OnMenuActionListener() {
+                replyMenuDialog.show(new ReplyMenuDialog.OnMenuActionListener() {
                     @Override
                     public void onReplySelected(KeyValuePair reply) {
                         Tracker2.getInstance().ctrlClicked("voip_caller_quick_reply_exist_message_touched");

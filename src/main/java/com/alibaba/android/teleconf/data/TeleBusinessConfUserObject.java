@@ -6,7 +6,6 @@
 package com.alibaba.android.teleconf.data;
 
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
-import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 
 import java.io.Serializable;
 
@@ -40,7 +39,8 @@ public class TeleBusinessConfUserObject implements Serializable {
 
     public ShowType showType;
     public UserIdentityObject user;
-    public UserProfileObject userObject;
+    /** The member as the list got it: a UserProfileObject or a UserIdentityObject. */
+    public Object userObject;
     /** The row's payload: a UserProfileObject, a UserIdentityObject or a TeleCodeNumberObject. */
     public Object data;
     public StatusInfo status;

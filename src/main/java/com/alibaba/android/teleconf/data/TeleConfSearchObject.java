@@ -21,4 +21,8 @@ public class TeleConfSearchObject implements Serializable {
     public UserIdentityObject userIdentity;
     public String keyword;
     public String number;
+
+    public TeleConfSearchObject(ShowType showType) {
+        this.showType = showType;
+    }
 }

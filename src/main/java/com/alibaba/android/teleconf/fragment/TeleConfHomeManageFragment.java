@@ -192,7 +192,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
         // Only business-call cards react; every other card type is ignored.
         if (cardType == CallManageCardType.TYPE_BIZCALL.valueOf()) {
             Tracker2.getInstance().ctrlClicked("call_manage_switch_bizcall_org_press");
-            TeleConfManager.getInstance().getAllBizNumInfos(false, new DataCallback() {
+            TeleConfManager.getInstance().updateAllBizNumInfos(false, new DataCallback() {
                 @Override
                 public void onDataReceived(Object data) {
                     processAllBizNumInfo((Map<String, List<TelBizNumInfo>>) data);
@@ -244,7 +244,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
     }
 
     private void initData() {
-        OrgEmployeeExtensionObject orgEmployee = ContactUtils.getCurrentOrgEmployee();
+        OrgEmployeeExtensionObject orgEmployee = ContactUtils.getCurrentUserMainOrg2();
         currentOrgId = orgEmployee != null ? orgEmployee.orgId : 0L;
         // Resets the shared red-dot policy to show-none on each creation. hasNewRedDot may raise
         // it to show-all.
@@ -280,7 +280,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
         functionList = (ListView) rootView.findViewById(R.id.list_conf_functions);
         // In home v2 a header with a settings entry is prepended to the list, and clicking that
         // entry calls notifyHost. The header also occupies list positions.
-        if (mIsHomeV2) {
+        if (homeV2) {
             View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_conf_dingtalk_call_manager_page_header, null);
             headerView.findViewById(R.id.setting_more).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -303,7 +303,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
             return null;
         }
         List<OrgEmployeeExtensionObject> employees;
-        UserProfileExtensionObject userProfile = ContactUtils.getUserProfile();
+        UserProfileExtensionObject userProfile = ContactUtils.getCurrentUserProfileExtension();
         OrgEmployeeExtensionObject result = null;
         if (userProfile != null && userProfile.orgEmployees != null && !userProfile.orgEmployees.isEmpty()) {
             employees = userProfile.orgEmployees;
@@ -380,7 +380,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
             }
             if (!TextUtils.isEmpty(ad.icon)) {
                 bannerIcon.setVisibility(View.VISIBLE);
-                bannerIcon.loadImage(null, ad.icon);
+                bannerIcon.setAvatar(null, ad.icon);
             } else {
                 bannerIcon.setVisibility(View.GONE);
             }
@@ -617,7 +617,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
                 // Any result other than CALL_ORG_SUCCESS, including null, is handled as a failure.
                 if (result != null && result == UserCallOrgResult.CALL_ORG_SUCCESS) {
                     currentOrgId = bizNumInfo.mOrgId;
-                    TeleConfManager.getInstance().setCurrentBizNumInfo(bizNumInfo);
+                    TeleConfManager.getInstance().saveBizNumInfo(bizNumInfo);
                     if (listener != null) {
                         listener.onBizNumInfo(bizNumInfo.mBeValid, bizNumInfo);
                     }
@@ -651,7 +651,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
         userCallNumber.type = cardType.valueOf();
         userCallNumber.bizNumber = bizNumInfo.mNumber;
         userCallNumber.orgId = bizNumInfo.mOrgId;
-        CallAdminManager.getInstance().modifyUserCallOrg(userCallNumber, callback);
+        CallAdminManager.getInstance().queryUserCallOrg(userCallNumber, callback);
 
     }
 
@@ -660,7 +660,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
      * used.
      */
     private void loadBizNumInfo() {
-        TeleConfManager.getInstance().getCurrentBizNumInfo(false, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback() {
+        TeleConfManager.getInstance().updatePreferBizNumInfo(false, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback() {
             @Override
             public void onDataReceived(Object data) {
                 handleBizNumInfo((TelBizNumInfo) data);
@@ -702,7 +702,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
         // Offline, it shows a toast and keeps any cached items visible. The empty view appears
         // only when there are none.
         if (ActivityUtils.isNetworkAvailable(null)) {  //网络可用
-            CallAdminManager.getInstance().getCallManageInfo(orgId, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.StateCallback<CallManageModel>() {
+            CallAdminManager.getInstance().getCallManage(orgId, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.StateCallback<CallManageModel>() {
                 @Override
                 public void onSuccess(CallManageModel data) {
                     if (!ActivityUtils.isActivityAlive(getActivity())) {
@@ -799,12 +799,12 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
             if (bizNumInfo == null) {
                 continue;
             }
-            menuWrapper = menuDialogHelper.createMenuWrapper(bizNumInfo.mContactName, bizNumInfo.mNumber);
+            menuWrapper = menuDialogHelper.createListItem(bizNumInfo.mContactName, bizNumInfo.mNumber);
             if (menuWrapper != null) {
                 if ((specialBizInfo == null && orgId == bizNumInfo.mOrgId) || (specialBizInfo != null && specialBizInfo == bizNumInfo)) {
-                    menuWrapper.setSelected(true);
+                    menuWrapper.setChecked(true);
                 } else {
-                    menuWrapper.setSelected(false);
+                    menuWrapper.setChecked(false);
                 }
                 menus.add(menuWrapper);
             }
@@ -813,7 +813,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
             return;
         }
         if (menuDialogHelper != null) {
-            menuDialogHelper.setMenuCallback(new TeleConfMenuManager.MenuCallback() {
+            menuDialogHelper.setCallback(new TeleConfMenuManager.MenuCallback() {
                 @Override
                 public void onMenuItemSelected(CharSequence[] menuItems, int delta) {
 
@@ -833,7 +833,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
             });
             // The title is read through the application context.
             String title = AppContextHolder.getInstance().getContext().getString(R.string.dt_conference_org_switch_title);
-            menuDialogHelper.showMenu(title, menus);
+            menuDialogHelper.showMenuList(title, menus);
         }
 
     }

@@ -606,7 +606,7 @@ public class TelConfProjectionImpl extends TelConfProjectionInterface implements
                         return notification;
                     }
                 };
-                session.getSignalService().launch(
+                session.getSignalService().startSharingWithSource(
                         params, new Callback3() {
                             @Override
                             public void onSuccess3(Object o) {
@@ -616,7 +616,7 @@ public class TelConfProjectionImpl extends TelConfProjectionInterface implements
 
                                 if (enableAudio) {
 
-                                    session.getSignalService().enableAudio(new Callback3() {
+                                    session.getSignalService().checkSharing(new Callback3() {
                                         @Override
                                         public void onSuccess3(Object result) {
                                             DDLog.i(TAG, StringUtils2.concat("mozi projection enable audio success"));
@@ -629,7 +629,7 @@ public class TelConfProjectionImpl extends TelConfProjectionInterface implements
                                     }
                                 });
                                 } else {
-                                    session.getSignalService().disableAudio();
+                                    session.getSignalService().resumeSharing();
                                 }
                                 }
                             }

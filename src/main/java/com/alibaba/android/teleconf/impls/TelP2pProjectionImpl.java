@@ -251,7 +251,7 @@ public class TelP2pProjectionImpl extends TeleP2pProjectionInterface
 
         // Must only be called after startProjection has stored a session, because the launch runs
         // on mCurrentSession.
-        mCurrentSession.getSignalService().launch(params, new Callback<Object>() {
+        mCurrentSession.getSignalService().startSharingWithSource(params, new Callback<Object>() {
             @Override
             public void onSuccess(Object o) {
                 // The session may have ended or been stopped while capture was launching, so it is
@@ -268,7 +268,7 @@ public class TelP2pProjectionImpl extends TeleP2pProjectionInterface
                     // while false disables audio and reports at once.
                     if (openAudioProjection) {
                         // 视频投屏音频传输开关
-                        mCurrentSession.getSignalService().enableAudio(new Callback<Object>() {
+                        mCurrentSession.getSignalService().checkSharing(new Callback<Object>() {
                             @Override
                             public void onSuccess(Object o) {
                                 DDLog.d(TAG, DDStringUtil.concat("p2p projection enable audio success"));
@@ -284,7 +284,7 @@ public class TelP2pProjectionImpl extends TeleP2pProjectionInterface
                             }
                         });
                     } else {
-                        mCurrentSession.getSignalService().disableAudio();
+                        mCurrentSession.getSignalService().resumeSharing();
                         notifyStartCapture();
                     }
                 } else {

@@ -124,7 +124,7 @@ public class ContactFloatView extends BaseFloatView {
 
                 TeleConfManager.getInstance().fetchDisplayName(profile, new TeleConfManager.DisplayNameCallback() {
                     @Override
-                    public void onFetched(String mediaId, String fetchedName) {
+                    public void onResult(String mediaId, String fetchedName) {
                         // The callback applies the same masked-number rule as the direct path
                         // below. It skips an empty fetched name, so the earlier text stays.
                         if (!TextUtils.isEmpty(fetchedName)) {

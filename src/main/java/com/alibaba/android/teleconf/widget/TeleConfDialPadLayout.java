@@ -54,18 +54,17 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.ContactSearchParam;
+import taurus.ContactSearchRequest;
 import taurus.DataCallback;
 import taurus.ActivityUtils;
-import taurus.StatisticsHelper;
-import taurus.PhoneFormatter;
+import taurus.Tracker2;
 import taurus.StringUtils;
 import taurus.BizLogger;
 import taurus.R;
 import taurus.ConfSearchAdapter;
 import taurus.ContactUtils;
 import taurus.SearchUtils;
-import taurus.ExceptionLogger;
+import taurus.Logger6;
 import taurus.CallLauncher;
 import taurus.SystemCallHelper;
 import taurus.TeleConfMenuManager;
@@ -202,7 +201,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                 searchResults.clear();
             }
 
-            final ContactSearchParam searchParam = new ContactSearchParam();
+            final ContactSearchRequest searchParam = new ContactSearchRequest();
             searchParam.setKeyword(inputNumber);
             searchParam.setOffset(searchOffset);
             searchParam.setOrgId(0L);
@@ -213,7 +212,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
             BizLogger.log("tele_conf", TAG, "Searching " + searchParam.getKeyword());
             // The callback checks that the response still matches the input before it touches
             // searchResults.
-            SearchUtils.searchContactsByMobile(searchParam, new DataCallback() {
+            SearchUtils.searchContactsByMobile2(searchParam, new DataCallback() {
                 @Override
                 public void onDataReceived(Object o) {
                     final ContactSearchResultModel res = (ContactSearchResultModel) o;
@@ -380,7 +379,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
             }
 
         } else if(id == R.id.conf_dial_paste) {
-            StatisticsHelper.getStatistics().ctrlClicked("call_record_dial_board_paste_click");
+            Tracker2.getStatistics().ctrlClicked("call_record_dial_board_paste_click");
             // Only the first clip item's text is used, and it is reduced by
             // PhoneNumberFormatter.extractDigits; when nothing remains, the paste is only logged.
             String data = getClipData();
@@ -463,7 +462,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                     return;
                 }
 
-                StatisticsHelper.getStatistics().ctrlClicked("conf_dial_contact_item_click");
+                Tracker2.getStatistics().ctrlClicked("conf_dial_contact_item_click");
                 final TeleConfSearchObject searchObject = searchResults.get(position);
                 if (searchObject != null) {
                     if (TeleConfSearchObject.ShowType.NormalItem == searchObject.showType) {
@@ -478,7 +477,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                             showDialPadMenu(searchObject);
                         } else {
                             if (!TextUtils.isEmpty(searchObject.user.mobile)) {
-                                String mobile = PhoneFormatter.normalize(searchObject.user.mobile);
+                                String mobile = PhoneNumberFormatter.stripCountryCode(searchObject.user.mobile);
                                 String orgName = !TextUtils.isEmpty(searchObject.user.alias) ?
                                         searchObject.user.alias : searchObject.user.nick;
                                 makeSysCall(searchObject.user.uid, orgName, mobile);
@@ -802,12 +801,12 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                             if (searchObject.user.uid <= 0) {
                                 List<UserIdentityObject> identities = new ArrayList<>();
                                 UserIdentityObject identity = new UserIdentityObject();
-                                identity.mobile = PhoneFormatter.normalize(searchObject.user.mobile);
+                                identity.mobile = PhoneNumberFormatter.stripCountryCode(searchObject.user.mobile);
                                 identity.source = 1;
                                 identities.add(identity);
 
                                 final UserIdentityObject targetUser = searchObject.user;
-                                ContactUtils.createUsersByIdentities(identities, true, new DataCallback() {
+                                ContactUtils.createUsersByIdentities2(identities, true, new DataCallback() {
                                     @Override
                                     public void onDataReceived(Object o) {
                                         List<UserIdentityObject> result = (List<UserIdentityObject>) o;
@@ -912,7 +911,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!TextUtils.isEmpty(searchObject.user.mobile)) {
-                            String mobile = PhoneFormatter.normalize(searchObject.user.mobile);
+                            String mobile = PhoneNumberFormatter.stripCountryCode(searchObject.user.mobile);
                             String orgName = !TextUtils.isEmpty(searchObject.user.alias) ?
                                     searchObject.user.alias : searchObject.user.nick;
                             makeSysCall(searchObject.user.uid, orgName, mobile);
@@ -934,7 +933,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (!TextUtils.isEmpty(searchObject.user.mobile)) {
-                                String mobile = PhoneFormatter.normalize(searchObject.user.mobile);
+                                String mobile = PhoneNumberFormatter.stripCountryCode(searchObject.user.mobile);
                                 String orgName = !TextUtils.isEmpty(searchObject.user.alias) ?
                                         searchObject.user.alias : searchObject.user.nick;
                                 makeSysCall(searchObject.user.uid, orgName, mobile);
@@ -963,7 +962,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
 
         BizLogger.log("tele_conf", TAG, "Create call to " + user.uid);
         if (!TextUtils.isEmpty(user.mobile)) {
-            user.mobile = PhoneFormatter.normalize(user.mobile);
+            user.mobile = PhoneNumberFormatter.stripCountryCode(user.mobile);
         }
         user.source = 1;
         ConfAutoAnswer.getInstance().saveUserMobileAsync(user.uid, null, user.mobile);
@@ -1193,7 +1192,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                 method.setAccessible(true);
                 method.invoke(e, false);
             } catch (Exception ex) {
-                ExceptionLogger.log(TAG, ex);
+                Logger6.log(TAG, ex);
             }
         }
         if (disableSoftKeyboard) {

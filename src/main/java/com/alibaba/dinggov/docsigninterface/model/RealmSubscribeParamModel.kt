@@ -4,4 +4,7 @@
  */
 package com.alibaba.dinggov.docsigninterface.model
 
-class RealmSubscribeParamModel
+class RealmSubscribeParamModel {
+    /** The realm channel to subscribe to. */
+    var channel: String? = null
+}

@@ -4,4 +4,9 @@
  */
 package com.alibaba.dinggov.docsigninterface.model
 
-class RealmSubscribeResultModel
+class RealmSubscribeResultModel {
+    /** The service's result code, its reason text and the data it returns. */
+    var code: String? = null
+    var reason: String? = null
+    var data: String? = null
+}

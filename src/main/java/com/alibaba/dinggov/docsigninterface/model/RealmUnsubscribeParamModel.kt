@@ -4,4 +4,7 @@
  */
 package com.alibaba.dinggov.docsigninterface.model
 
-class RealmUnsubscribeParamModel
+class RealmUnsubscribeParamModel {
+    /** The realm channel to leave. */
+    var channel: String? = null
+}

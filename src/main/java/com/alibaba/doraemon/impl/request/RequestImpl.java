@@ -44,12 +44,13 @@ import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
+import taurus.HttpClientHolder;
 
 public class RequestImpl implements Request {
 
     public static final String ARTIFACT = "REQUEST";
 
-    private static final OkHttpClient sClient = new OkHttpClient();
+    private static final OkHttpClient sClient = HttpClientHolder.getInstance().getOkHttpClient();
     private static final Map<String, Set<RequestImpl>> sGroups = new ConcurrentHashMap<String, Set<RequestImpl>>();
 
     private final Map<String, String> params = new LinkedHashMap<String, String>();

@@ -190,7 +190,7 @@ public class ImmerseFlutterNavBar implements IImmerseNavBar {
             shareInfo.setLinkUrl(mUrl);
             Bundle bundle = new Bundle();
             // The share call receives only mUrl and an empty bundle.
-            ShareReverseInterface.getInterfaceImpl().newShareManager(mFragment.getActivity(), null).share(mUrl ,bundle);
+            ShareReverseInterface.getInterfaceImpl().newShareManager(mFragment.getActivity(), null).onEvent(mUrl ,bundle);
         }
     }
 

@@ -1065,7 +1065,7 @@ public class MiniDXWidget implements IMiniWidget, IMiniWidgetDXRenderer.IDelegat
             final String prevUniqueId = mInfo.uniqueId;
             final JSONObject prevData = mData;
 
-            StatsReporter2.startDuration("dx_widget_plugin");
+            StatsReporter2.startDuration("dx_widget_plugin", "");
             mApp.initPageInstance(mContext, miniId, bundle, new IMiniPageInstanceInitListener() {
                 @Override
                 public void onPrepare(IMiniPageInstance page) {

@@ -115,6 +115,7 @@ object MiniProgramProvider : IMiniProgramProvider {
             when (dataType) {
                 IMiniProgramProvider.DataType.MINE -> resultObject.setMineList(mLocalHelper.readList(dataType))
                 IMiniProgramProvider.DataType.RECENT -> resultObject.setRecentList(mLocalHelper.readList(dataType))
+                IMiniProgramProvider.DataType.HISTORY -> {}
             }
             MiniLogger.trace(MODULE, TAG, "mineListSize=${resultObject.mineList?.size}, recentListSize=${resultObject.recentList?.size}")
             // The callback receives the local data at once. The network fetch that may follow
@@ -148,6 +149,7 @@ object MiniProgramProvider : IMiniProgramProvider {
                                 // nothing and still counts as success below.
                                 IMiniProgramProvider.DataType.MINE -> obj.mineList?.let { mLocalHelper.writeListAsync(it, dataType) }
                                 IMiniProgramProvider.DataType.RECENT -> obj.recentList?.let { mLocalHelper.writeListAsync(it, dataType) }
+                                IMiniProgramProvider.DataType.HISTORY -> {}
                             }
                             MiniPullMonitor.reportEvent(dataType.name, "get", isRpc = true, success = true)
                         } catch (e: Exception) {
@@ -185,7 +187,7 @@ object MiniProgramProvider : IMiniProgramProvider {
         MiniLogger.trace(MODULE, TAG, "getHome mLocalHelper.isEmpty()=${mLocalHelper.isEmpty}, hasGetFromNet=$hasGetFromNet")
         // Correction config read with false as its default. add reads it too and passes it on to
         // the net helper.
-        val correct = GaeaConfigInterface.init().getBooleanValue("hybrid", CORRECTION_GRAY_KEY, false, true)
+        val correct = GaeaConfigInterface.getInstance().getBooleanValue("hybrid", CORRECTION_GRAY_KEY, false, true)
         // Under this switch the atLeastEmpty check on the local store decides; otherwise plain
         // isEmpty does.
         val needNetFetch = if (SwitchManager.isGrayOpen("ga_655x_pull_compensation_android")) {
@@ -389,8 +391,8 @@ object MiniProgramProvider : IMiniProgramProvider {
         }
         // The network add is sent whatever happened to the local write above, even if it threw.
         // The caller's callback reflects only the local result.
-        val correct = GaeaConfigInterface.init().getBooleanValue("hybrid", CORRECTION_GRAY_KEY, false, true)
-        mNetHelper.add(dataType, dataList, correct, object : IMiniProgramProvider.OnActionCallback<Void> {
+        val correct = GaeaConfigInterface.getInstance().getBooleanValue("hybrid", CORRECTION_GRAY_KEY, false, true)
+        mNetHelper.add(dataType, dataList, correct, object : IMiniProgramProvider.OnActionCallback<Void?> {
 
             override fun onError(code: String?, msg: String?) {
                 // When the server rejects the parameters, the beans just written locally are
@@ -489,7 +491,7 @@ object MiniProgramProvider : IMiniProgramProvider {
         }
         // The server removal is sent regardless of the local outcome and never touches the
         // caller's callback; it only logs and reports.
-        mNetHelper.remove(dataType, dataList, object : IMiniProgramProvider.OnActionCallback<Void> {
+        mNetHelper.remove(dataType, dataList, object : IMiniProgramProvider.OnActionCallback<Void?> {
             override fun onError(code: String?, msg: String?) {
                 MiniLogger.trace(MODULE, TAG, "remove fail $dataType $code $msg")
                 MiniPullMonitor.reportListEvent(dataList, dataType.name, "remove", errCode = code)
@@ -512,6 +514,7 @@ object MiniProgramProvider : IMiniProgramProvider {
         when (dataType) {
             IMiniProgramProvider.DataType.RECENT -> mHomeRecentListeners.add(listener)
             IMiniProgramProvider.DataType.MINE -> mHomeMineListeners.add(listener)
+            IMiniProgramProvider.DataType.HISTORY -> {}
         }
     }
 
@@ -560,6 +563,7 @@ object MiniProgramProvider : IMiniProgramProvider {
                     it.onDataChange(beanList, hasMore)
                 }
             }
+            IMiniProgramProvider.DataType.HISTORY -> {}
         }
     }
 

@@ -272,7 +272,7 @@ class PullLocalHelper {
     }
 
     @Throws(IllegalArgumentException::class)
-    fun removeListAsync(dataList: List<MiniPullBean>, dataType: DataType,callback : OnActionCallback<Void>? = null) {
+    fun removeListAsync(dataList: List<MiniPullBean>, dataType: DataType,callback : OnActionCallback<*>? = null) {
         checkUid()
         if (ExecutorUtils.isMainThread()) {
             Aether.getThreadService().start(TAG) {
@@ -286,7 +286,7 @@ class PullLocalHelper {
     /**
      * Like doWrite, every item is attempted and success means at least one removal returned true.
      */
-    private fun doRemove(dataType: DataType,dataList: List<MiniPullBean>,callback : OnActionCallback<Void>?) {
+    private fun doRemove(dataType: DataType,dataList: List<MiniPullBean>,callback : OnActionCallback<*>?) {
         val ret = when(dataType) {
             DataType.MINE -> {
                 var ret = false
@@ -311,7 +311,7 @@ class PullLocalHelper {
             }
         }
         if (ret) {
-            callback?.onSuccess(null)
+            @Suppress("UNCHECKED_CAST") (callback as OnActionCallback<Any?>?)?.onSuccess(null)
         } else {
             callback?.onError("-1","writeList fail")
         }
@@ -338,7 +338,7 @@ class PullLocalHelper {
         }
     }
 
-    fun clearAsync(dataType: DataType,callback : OnActionCallback<Void>? = null) {
+    fun clearAsync(dataType: DataType,callback : OnActionCallback<Int>? = null) {
         if (ExecutorUtils.isMainThread()) {
             Aether.getThreadService().start(TAG) {
                 doClear(dataType,callback)
@@ -353,7 +353,7 @@ class PullLocalHelper {
      * Unlike clear, the "0" entry is restored after clearing, so isEmpty and atLeastEmpty see the
      * same state as after a fresh load with no data.
      */
-    private fun doClear(dataType: DataType, callback: OnActionCallback<Void>?) {
+    private fun doClear(dataType: DataType, callback: OnActionCallback<Int>?) {
         when (dataType) {
             DataType.MINE -> {
                 mMineAppList.clear()
@@ -419,7 +419,7 @@ class PullLocalHelper {
      * True only when both lists are empty, or both hold exactly the single "0" entry. One list
      * with a real id is enough to make it false.
      */
-    fun isEmpty(): Boolean {
+    val isEmpty: Boolean get() {
         if (mMineAppList.isEmpty() && mRecentAppList.isEmpty()) {
             return true
         } else if (mMineAppList.size == 1 && mMineAppList.contains("0") &&

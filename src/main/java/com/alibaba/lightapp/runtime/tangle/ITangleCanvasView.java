@@ -6,6 +6,7 @@
 package com.alibaba.lightapp.runtime.tangle;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -32,4 +33,14 @@ public abstract class ITangleCanvasView extends ImageView {
     public abstract void clear();
 
     public abstract void destroy();
+
+    /** The uri of the canvas last shown; null while no canvas is shown. */
+    public String getContainerUri() {
+        return null;
+    }
+
+    /** The canvas as one bitmap (picture, strokes and name tags); null while no canvas is shown. */
+    public Bitmap generateBitmap() {
+        return null;
+    }
 }

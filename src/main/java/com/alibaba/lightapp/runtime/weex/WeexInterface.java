@@ -1,7 +1,8 @@
 /*
  * The Weex module's runtime interface, registered as plugin "module_weex". The Weex engine is a
  * separate module that this program does not build; without it registered, the defaults here say
- * that Weex is not there: nothing to set up, no Weex app is started, keyboard events go nowhere.
+ * that Weex is not there: nothing to set up, no Weex app is started or view made, keyboard events go
+ * nowhere.
  * Callers reach the instance through getInterfaceImpl (ServiceLocator).
  */
 package com.alibaba.lightapp.runtime.weex;
@@ -38,6 +39,11 @@ public class WeexInterface extends BaseRuntimeInterface {
     /** Opens the URL as a Weex app; false when it was not opened. */
     public boolean startWeexApp(Context context, Uri uri, String url) {
         return false;
+    }
+
+    /** The Weex view a runtime entry shows a Weex page in; none without the module. */
+    public IWeexButler createWeexButler(Context context) {
+        return null;
     }
 
     /** Passes a keyboard event (name, height in px) to the Weex pages of the activity. */

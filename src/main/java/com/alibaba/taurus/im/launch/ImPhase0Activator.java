@@ -26,8 +26,8 @@ import taurus.ImUiService;
 import taurus.ImConversationRepository;
 import taurus.MessageServiceImpl;
 import taurus.DeviceNotifySignManager;
-import taurus.ChatMessageHelper;
-import taurus.ConversationRepository;
+import taurus.MessageSearcherImpl;
+import taurus.ConversationRepository2;
 
 /**
  * IM模块渐进式启动：0阶段
@@ -43,8 +43,8 @@ public class ImPhase0Activator extends Plugin2 {
         ServiceLocator.register(ImUiService.class, new ImUiServiceImpl());
         ServiceLocator.register(FileTransfer.class, new EncryptedMediaClient());
         ServiceLocator.register(ConversationHelper.class, new ConversationHelperImpl());
-        ServiceLocator.register(MessageSearcher.class, new ChatMessageHelper());
-        ServiceLocator.register(ConversationRepository.class, new ImConversationRepository());
+        ServiceLocator.register(MessageSearcher.class, new MessageSearcherImpl());
+        ServiceLocator.register(ConversationRepository2.class, new ImConversationRepository());
         ServiceLocator.register(MessageCipher.class, new MessageServiceImpl());
         ServiceLocator.register(ConnectionManager.class, new DeviceNotifySignManager());
 

@@ -69,6 +69,14 @@ public class SyncManager {
         }
     }
 
+    /** Removes a listener added with registerListener; an unknown one is ignored. */
+    public <T> void unregisterListener(Class<T> clazz, ItemListener<T> listener) {
+        List<ItemListener<?>> list = clazz == null ? null : listeners.get(clazz);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     /** The listeners registered for clazz, as a snapshot; empty when there are none. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public <T> List<ItemListener<T>> getItemListeners(Class<T> clazz) {

@@ -9,7 +9,7 @@ public class AppReq {
     public Object protocol;
     public boolean scene;
     public Object reqmode;
-    public Object existed;
+    public String existed;
     public String query;
     public Object bundleid;
 }

@@ -6,7 +6,10 @@
 package dingtalk.alipay.mobile.nebulax.resource.storage.utils;
 
 public class DBUtils {
-    public static Object getDBHelper() {
-        return null;
+    private static final DBHelper DB_HELPER = new DBHelper();
+
+    /** The store's database helper; the stand-in has no database, so it reports itself closed. */
+    public static DBHelper getDBHelper() {
+        return DB_HELPER;
     }
 }

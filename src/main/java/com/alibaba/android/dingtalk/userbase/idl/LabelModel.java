@@ -10,7 +10,7 @@ import taurus.run;
 
 public class LabelModel implements run {
     @FieldId(1)
-    public String color;
+    public Integer color;
     @FieldId(2)
     public String name;
 
@@ -18,7 +18,7 @@ public class LabelModel implements run {
     public void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                color = (String) value;
+                color = (Integer) value;
                 break;
             case 2:
                 name = (String) value;

@@ -9,8 +9,18 @@ import java.io.Serializable;
 public class FriendRequestObject implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    /** Where a friend request was sent from. */
+    /** Where a friend request was sent from; the profile page passes getValue() on as "fr_source". */
     public enum FriendRequestSource {
-        CONVERSATION
+        CONVERSATION(1);
+
+        private final int value;
+
+        FriendRequestSource(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
     }
 }

@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class LabelObject implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public String color;
+    public Integer color;
     public String name;
 
     public static LabelObject fromIDLModel(LabelModel model) {

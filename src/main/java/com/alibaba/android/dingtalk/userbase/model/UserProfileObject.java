@@ -34,7 +34,7 @@ public class UserProfileObject implements Parcelable, Serializable {
     public String stateCode;
     public String mobile;
     public String mobileDesensitize;
-    public boolean isActive;
+    public Boolean isActive;
     public int ver;
     /** Version tag of the profile as a search result gives it. */
     public int tag;

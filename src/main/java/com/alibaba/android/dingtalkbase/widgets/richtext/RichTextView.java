@@ -666,7 +666,7 @@ public class RichTextView extends LinearLayout {
         // covers the whole cell.
         int realWidth = columnWidth - paddingLeft - paddingRight;
 
-        String alignment = cell.getStyle().getAlignment();
+        String alignment = cell.getStyle().getAlign();
         int textAlignmentH;
         int textViewGravityV;
         // Alignment is applied in two places: the container's gravity places its children
@@ -799,29 +799,29 @@ public class RichTextView extends LinearLayout {
      * height only for non-empty text.
      */
     private void renderFallback(LinearLayout parent, FallbackElement block) {
-        if (TextUtils.isEmpty(block.getData().getText())) {
+        if (TextUtils.isEmpty(block.getData().getFallbackText())) {
             return;
         }
         Context ctx = parent.getContext();
         TextView textView = new TextView(ctx);
-        textView.setText(block.getData().getText());
+        textView.setText(block.getData().getFallbackText());
         textView.setGravity(Gravity.CENTER);
         int height = ctx.getResources().getDimensionPixelOffset(AppResources.DimenIds.rich_text_fallback_height);
         parent.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, height);
     }
 
     /**
-     * Spacer types 5 and 6 both become an empty view of zero width whose height is the style's top
-     * margin converted from dp to pixels.
+     * Spacer types 5 and 6 both become an empty view of zero width whose height is the style's line
+     * height (type 5) or gap (type 6) converted from dp to pixels.
      */
     private void renderSpacer(LinearLayout parent, LineHeightElement block) {
         View view = new View(parent.getContext());
-        parent.addView(view, 0, ActivityUtils.dpToPx(parent.getContext(), block.getStyle().getTopMargin()));
+        parent.addView(view, 0, ActivityUtils.dpToPx(parent.getContext(), block.getStyle().getLineHeight()));
     }
 
     private void renderSpacer(LinearLayout parent, SpacerElement block) {
         View view = new View(parent.getContext());
-        parent.addView(view, 0, ActivityUtils.dpToPx(parent.getContext(), block.getStyle().getTopMargin()));
+        parent.addView(view, 0, ActivityUtils.dpToPx(parent.getContext(), block.getStyle().getGap()));
     }
 
     /**
@@ -831,10 +831,10 @@ public class RichTextView extends LinearLayout {
     private void renderDivider(LinearLayout parent, DividerElement element) {
         View view = new View(parent.getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ActivityUtils.dpToPx(parent.getContext(), element.getStyle().getHeight()));
-        layoutParams.topMargin = ActivityUtils.dpToPx(parent.getContext(), element.getStyle().getTopMargin());
-        layoutParams.bottomMargin = ActivityUtils.dpToPx(parent.getContext(), element.getStyle().getBottomMargin());
-        layoutParams.leftMargin = ActivityUtils.dpToPx(parent.getContext(), element.getStyle().getLeftMargin());
-        layoutParams.rightMargin = ActivityUtils.dpToPx(parent.getContext(), element.getStyle().getRightMargin());
+        layoutParams.topMargin = ActivityUtils.dpToPx(parent.getContext(), element.getStyle().getMarginTop());
+        layoutParams.bottomMargin = ActivityUtils.dpToPx(parent.getContext(), element.getStyle().getMarginBottom());
+        layoutParams.leftMargin = ActivityUtils.dpToPx(parent.getContext(), element.getStyle().getMarginLeft());
+        layoutParams.rightMargin = ActivityUtils.dpToPx(parent.getContext(), element.getStyle().getMarginRight());
         view.setBackgroundColor(ContextCompat.getColor(parent.getContext(), AppResources.ColorIds.ui_common_line_light_color));
         parent.addView(view, layoutParams);
     }
@@ -849,7 +849,7 @@ public class RichTextView extends LinearLayout {
         LinearLayout lineLayout = new LinearLayout(ctx);
         lineLayout.setOrientation(HORIZONTAL);
 
-        int marginLeft = ActivityUtils.dpToPx(ctx, block.getStyle().getPrefixMargin());
+        int marginLeft = ActivityUtils.dpToPx(ctx, block.getStyle().getMargin());
 
         TextView prefix = new DDMeasureTextView(parent.getContext());
         richTextContext.getRenderer().setTextViewParam(prefix);
@@ -1002,20 +1002,20 @@ public class RichTextView extends LinearLayout {
                 totalHeight += QuoteViewHelper.getQuoteMarginBottom(context, isInnerQuote, i == cnt - 1);
             } else if (line.getType() == 4) {
                 FallbackElement block = (FallbackElement) line;
-                if (!TextUtils.isEmpty(block.getData().getText())) {
+                if (!TextUtils.isEmpty(block.getData().getFallbackText())) {
                     totalHeight += resources.getDimensionPixelOffset(AppResources.DimenIds.rich_text_fallback_height);
                 }
             } else if (line.getType() == 5) {
                 LineHeightElement element = (LineHeightElement) line;
-                totalHeight += ActivityUtils.dpToPx(context, element.getStyle().getTopMargin());
+                totalHeight += ActivityUtils.dpToPx(context, element.getStyle().getLineHeight());
             } else if (line.getType() == 6) {
                 SpacerElement element = (SpacerElement) line;
-                totalHeight += ActivityUtils.dpToPx(context, element.getStyle().getTopMargin());
+                totalHeight += ActivityUtils.dpToPx(context, element.getStyle().getGap());
             } else if (line.getType() == 7) {
                 DividerElement element = (DividerElement) line;
                 totalHeight += ActivityUtils.dpToPx(context, element.getStyle().getHeight());
-                totalHeight += ActivityUtils.dpToPx(context, element.getStyle().getTopMargin());
-                totalHeight += ActivityUtils.dpToPx(context, element.getStyle().getBottomMargin());
+                totalHeight += ActivityUtils.dpToPx(context, element.getStyle().getMarginTop());
+                totalHeight += ActivityUtils.dpToPx(context, element.getStyle().getMarginBottom());
             } else if (line.getType() == 8) {
                 PrefixedContentElement prefixedContentElement = (PrefixedContentElement) line;
                 RichTextElement textElement = PrefixedContentElement.toTextElement(prefixedContentElement);
@@ -1026,7 +1026,7 @@ public class RichTextView extends LinearLayout {
                 // single-line width.
                 int prefixBlockHeight = richTextContext.getRenderer().calculationTextHeight(measuredWidth, richSpannable);
                 int singleLineWidth = richTextContext.getRenderer().calculationTextSingLineWidth(richSpannable);
-                int cellBlockHeight = calculateBlocksHeight(context, measuredWidth - ActivityUtils.dpToPx(context, prefixedContentElement.getStyle().getPrefixMargin()) - singleLineWidth,
+                int cellBlockHeight = calculateBlocksHeight(context, measuredWidth - ActivityUtils.dpToPx(context, prefixedContentElement.getStyle().getMargin()) - singleLineWidth,
                         ((PrefixedContentData) prefixedContentElement.getData()).getChildren(), true, richTextContext, id, false);
                 totalHeight += Math.max(cellBlockHeight, prefixBlockHeight);
             } else if (line.getType() == 9) {
@@ -1409,7 +1409,7 @@ public class RichTextView extends LinearLayout {
                 Spannable richSpannable = RichTextUtils.buildRichSpannable(textElement, richTextContext.getNode(), richTextContext.getRenderer(),
                         richTextContext.getUserDelegate(), richTextContext.getLinkDelegate());
                 int singleLineWidth = richTextContext.getRenderer().calculationTextSingLineWidth(richSpannable);
-                int leftMargin = ActivityUtils.dpToPx(context, headedBlock.getStyle().getPrefixMargin());
+                int leftMargin = ActivityUtils.dpToPx(context, headedBlock.getStyle().getMargin());
                 int widthLeft;
                 // When the prefix and its margin already reach the available width the block
                 // counts as full width; otherwise the children are measured in what remains and

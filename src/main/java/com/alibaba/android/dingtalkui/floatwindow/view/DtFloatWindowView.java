@@ -1,6 +1,6 @@
 /*
  * A floating-window panel that inflates a fixed layout, looks up its header, content, close-icon
- * and four button views once at construction, and then fills them from a DtFloatWindowInfo passed
+ * and four button views once at construction, and then fills them from a FloatWindowBuilder passed
  * to showFloatWindowContent. That method stores the info in a shared field and sets the header
  * texts and icon. It attaches click handlers that read the stored info when clicked, appends
  * sub-item rows, and inflates the optional expand section. It then lays out the buttons and fires
@@ -36,10 +36,10 @@ import java.util.List;
 import taurus.ResourceIds;
 import taurus.StringResolver;
 import taurus.ViewUtils;
-import taurus.ButtonInfo;
 import taurus.ButtonSizeConfig;
 import taurus.DefaultButtonTheme;
-import taurus.DtFloatWindowInfo;
+import taurus.FloatWindowBuilder;
+import taurus.FloatWindowButton;
 import taurus.ExpandItemInfo;
 import taurus.SubItemInfo;
 import taurus.WhiteButtonTheme;
@@ -95,7 +95,7 @@ public class DtFloatWindowView extends FrameLayout {
      * Reassigned on every showFloatWindowContent call; the click listeners read this field at
      * click time, so they always act on the most recently shown info.
      */
-    public DtFloatWindowInfo mDtFloatWindowInfo;
+    public FloatWindowBuilder mDtFloatWindowInfo;
 
     public Context mContext;
 
@@ -157,7 +157,7 @@ public class DtFloatWindowView extends FrameLayout {
      * 展示浮窗
      *
      */
-    public void showFloatWindowContent(final DtFloatWindowInfo dtFloatWindowInfo) {
+    public void showFloatWindowContent(final FloatWindowBuilder dtFloatWindowInfo) {
         // Views are not reset between calls: branches below mostly only switch views to VISIBLE or
         // set text when a value is present, so state from an earlier call can remain.
         mDtFloatWindowInfo = dtFloatWindowInfo;
@@ -436,7 +436,7 @@ public class DtFloatWindowView extends FrameLayout {
             button.setVisibility(View.GONE);
         }
 
-        List<ButtonInfo> buttonInfoList = mDtFloatWindowInfo.getButtons();
+        List<FloatWindowButton> buttonInfoList = mDtFloatWindowInfo.getButtons();
         if (buttonInfoList == null) {
             return;
         }
@@ -452,7 +452,7 @@ public class DtFloatWindowView extends FrameLayout {
                 return;
             }
             DtButton dtButton = mBtnList[i];
-            final ButtonInfo buttonInfo = buttonInfoList.get(i);
+            final FloatWindowButton buttonInfo = buttonInfoList.get(i);
 
             // 按钮属性为空的话不进行展示
             if (buttonInfo == null || TextUtils.isEmpty(buttonInfo.getText())) {

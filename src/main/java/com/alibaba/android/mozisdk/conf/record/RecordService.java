@@ -2,8 +2,9 @@
  * Contract for cloud recording in a meeting: callers start or stop recording with a RecordRequest,
  * read the current RecordState and the recording members, and register listeners for state
  * transitions and for member joins and leaves. RecordState carries a CloudRecordState plus
- * optional identifiers and an error code, while RecordRequest bundles the conference id, password,
- * mode, auto-start flag and members that a start needs.
+ * optional identifiers and an error code, while RecordRequest is the recording layout: mode,
+ * small-window position, grid count, VAD-box flag and panel members (CloudRecordLayoutMapper
+ * converts it to and from the server's MoziConfRecordLayoutSettingModel).
  */
 package com.alibaba.android.mozisdk.conf.record;
 
@@ -22,12 +23,14 @@ import taurus.MeetingComponent;
 public interface RecordService extends MeetingComponent {
 
     /**
-     * The first parameter, named callback, is the request itself; the outcome is delivered through
-     * result.
+     * Starts recording with the given layout (null: none); the callback receives the layout sent.
      */
-    void start(RecordRequest callback, Callback<RecordRequest> result);
+    void start(RecordRequest request, Callback<RecordRequest> callback);
 
-    void stop(Callback<RecordRequest> result);
+    /**
+     * Asks the server for the running recording's layout.
+     */
+    void queryRecordInfo(Callback<RecordRequest> result);
 
     void stopRecord();
 
@@ -50,32 +53,32 @@ public interface RecordService extends MeetingComponent {
          * Receives both the previous and the new state, so a listener can react to one specific
          * transition, such as Starting to Recording.
          */
-        void stateChanged(RecordState oldState, RecordState newState);
+        void onStateChanged(RecordState oldState, RecordState newState);
     }
 
     interface RecordMemberListener {
-        void onJoin(ConfMember member);
+        void onMemberAdded(ConfMember member);
 
-        void onLeave(ConfMember member);
+        void onMemberRemoved(ConfMember member);
     }
 
-    void addRecordMembers(String userAccountId, List<CloudRecordMember> members);
+    void addRecordMembers(String mode, List<CloudRecordMember> panelList);
 
     /**
-     * Immutable start request; members holds the list passed in, not a copy.
+     * Immutable recording layout; members (the panel members) holds the list passed in, not a copy.
      */
     class RecordRequest {
-        public final String confId;
-        public final String password;
-        public final int mode;
-        public final boolean autoStart;
+        public final String mode;
+        public final String smallWindowPosition;
+        public final int gridCount;
+        public final boolean enableVadBox;
         public final List<CloudRecordMember> members;
 
-        public RecordRequest(final String confId, final String password, final int mode, final boolean autoStart, final List<CloudRecordMember> members) {
-            this.confId = confId;
-            this.password = password;
+        public RecordRequest(final String mode, final String smallWindowPosition, final int gridCount, final boolean enableVadBox, final List<CloudRecordMember> members) {
             this.mode = mode;
-            this.autoStart = autoStart;
+            this.smallWindowPosition = smallWindowPosition;
+            this.gridCount = gridCount;
+            this.enableVadBox = enableVadBox;
             this.members = members;
         }
     }

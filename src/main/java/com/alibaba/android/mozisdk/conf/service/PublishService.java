@@ -10,7 +10,6 @@ import com.alibaba.android.mozisdk.mozi.idl.models.MoziConfCommonResult;
 
 import owt.base.MediaConstraints;
 
-import taurus.Callback;
 import taurus.Callback3;
 import taurus.MeetingComponent;
 import taurus.StringCallback;
@@ -51,15 +50,15 @@ public interface PublishService extends MeetingComponent {
     void replaceStream(String oldStreamId, String newStreamId);
 
     @Deprecated
-    void unpublishAll(Callback<Boolean> result);
+    void unpublishAll(Callback3<Boolean> result);
 
-    void setTrackEnabled(String streamId, MediaConstraints.TrackKind kind, boolean enabled, Callback result);
+    void setTrackEnabled(String streamId, MediaConstraints.TrackKind kind, boolean enabled, Callback3 result);
 
     void addListener(StringCallback listener);
 
     void removeListener(StringCallback listener);
 
-    void queryPublishState(String streamId, Callback<MoziConfCommonResult> callback);
+    void queryPublishState(String streamId, Callback3<MoziConfCommonResult> callback);
 
     /**
      * 设置推流码率

@@ -391,10 +391,10 @@ public class MoziClient implements OwtClientInterface.ConferenceListener, OwtCli
         streamManager = new McsStreamManager(this.conferenceClient);
 
         // With shared rendering enabled, each client owns an AudioSampleSource built from
-        // renderConfig and the FIX_OWT_THREAD_MODEL gray flag. Otherwise every client uses the
+        // strictShareEglConfigAttributes and the FIX_OWT_THREAD_MODEL gray flag. Otherwise every client uses the
         // SharedRenderSurfaceFactory singleton.
         threadExecutor = AudioSampleSource.isSharedRenderEnabled() ?
-                new AudioSampleSource(this.options.renderConfig,
+                new AudioSampleSource(this.options.strictShareEglConfigAttributes,
                         this.conferenceClient.getSessionConfig().getProperty(OwtSessionConfig.GrayKey.FIX_OWT_THREAD_MODEL), true) :
                         SharedRenderSurfaceFactory.getInstance();
 
@@ -1437,7 +1437,7 @@ public class MoziClient implements OwtClientInterface.ConferenceListener, OwtCli
                 // id and the default label.
                 if (options.streamStatsTrackEnabled) {
                     StreamStatsTracker listener = new StreamStatsTracker(getUserId(), options.defaultLabel);
-                    remoteStream.addObserver(listener);
+                    remoteStream.setVideoProcessor(listener);
                 }
 
                 // The stream is stored before the end hook is attached, so onRemoteStreamRemoved

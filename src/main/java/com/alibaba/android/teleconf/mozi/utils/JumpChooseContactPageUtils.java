@@ -48,24 +48,24 @@ public class JumpChooseContactPageUtils {
         // tele_invite opens the local contact tab (index 1) without them. Any other bizType keeps
         // whatever tab, title and selection the builder already had.
         if ("search_invite".equals(bizType)) {
-            builder.setDefaultFragment(COMMON_ORG_CONTACT_FRAGMENT);
-            builder.setDefaultTabIndex(0);
-            builder.setTitle(ResourceKt.getString3(AppResources4.StringIds.title_tele_conf_invite));
-            builder.setSelectedUsers((ArrayList) extData.getSerializable(SELECTED_USER_LIST_KEY));
+            builder.initFragmentKey(COMMON_ORG_CONTACT_FRAGMENT);
+            builder.defaultTabIndex(0);
+            builder.title(ResourceKt.getString3(AppResources4.StringIds.title_tele_conf_invite));
+            builder.selectedUserList((ArrayList) extData.getSerializable(SELECTED_USER_LIST_KEY));
         } else if ("tele_invite".equals(bizType)) {
-            builder.setDefaultFragment(LOCAL_CONTACT_FRAGMENT);
-            builder.setDefaultTabIndex(1);
-            builder.setTitle(ResourceKt.getString3(AppResources4.StringIds.dt_conference_local_contact));
+            builder.initFragmentKey(LOCAL_CONTACT_FRAGMENT);
+            builder.defaultTabIndex(1);
+            builder.title(ResourceKt.getString3(AppResources4.StringIds.dt_conference_local_contact));
         }
         // These settings apply to every bizType and override values carried over from an existing
         // request.
-        builder.setFilterEnabled(true);
+        builder.filterEnabled(true);
         // choose mode flags
-        builder.setChooseMode(1 | 2 | 8);
-        builder.setEntryVisible(false);
+        builder.chooseMode(1 | 2 | 8);
+        builder.entryVisible(false);
         // The bizType becomes the injecter's tag, which later picks the target page and names the
         // extra that carries the result.
-        builder.setLogicInjecter(new JumpFromUserContactLogic(bizType));
+        builder.chooseResultHandler(new JumpFromUserContactLogic(bizType));
 
         Bundle bundle = new Bundle();
         // A fresh bundle holds only the built request, stored under the same key it was read from.

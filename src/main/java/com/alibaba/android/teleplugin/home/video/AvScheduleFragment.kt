@@ -279,7 +279,7 @@ open class AvScheduleFragment : DingtalkBaseFragment(), ListLoadCallback {
         // with source set.
         scheduleAdapter.setItems(
             ScheduleListTransformer().build(
-                presenter.items,
+                presenter.getItems(),
                 ListUtils2.toMap(ArrayUtils.singleEntry(sourceKey, fromSource)),
             )
         )

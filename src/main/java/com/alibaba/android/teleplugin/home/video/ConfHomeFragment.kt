@@ -268,7 +268,7 @@ open class ConfHomeFragment : DingtalkBaseFragment(), RecordView {
      * A null list is passed to the adapter as an empty one, and the method returns true every
      * time.
      */
-    override fun submitRecords(records: List<ConfRecordItem?>?): Boolean {
+    override fun submitRecords(records: List<ConfRecordItem>?): Boolean {
         mRecyclerAdapter.setRecords(records ?: emptyList())
         return true
     }
@@ -277,7 +277,7 @@ open class ConfHomeFragment : DingtalkBaseFragment(), RecordView {
      * Stops the spinner first, then replaces the adapter's items, with null treated as an empty
      * list.
      */
-    override fun showItems(items: List<AvScheduleInfo?>?): Boolean {
+    override fun showItems(items: List<AvScheduleInfo>?): Boolean {
         mSwipeRefreshLayout.setRefreshing(false)
         mRecyclerAdapter.setItems(items ?: emptyList())
         return true

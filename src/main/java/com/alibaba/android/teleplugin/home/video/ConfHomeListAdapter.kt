@@ -33,9 +33,12 @@ import taurus.AvScheduleInfo
 import taurus.ClickReporter
 import taurus.DateTitleScheduleInfo
 import taurus.HomeItemTouchListener
+import taurus.ItemHiddenEvent
+import taurus.ItemShownEvent
 import taurus.ItemStateAware
 import taurus.ItemStateMarker
 import taurus.ItemTypeMarker
+import taurus.ItemVisibilityListener
 import taurus.RecordController
 import taurus.StringResolver
 import taurus.TimeFormatUtils
@@ -122,6 +125,38 @@ class ConfHomeListAdapter(private val mPresenter: RecordController) : RecyclerVi
 
     //endregion
 
+    //region 可见性
+
+    /**
+     * The page is in view (the fragment's onStart): every attached row hears onItemShown.
+     */
+    fun attach() {
+        val parent = this.recyclerView ?: return
+        val event = ItemShownEvent()
+        for (index in 0 until parent.childCount) {
+            val holder = parent.getChildViewHolder(parent.getChildAt(index))
+            if (holder is ItemVisibilityListener) {
+                holder.onItemShown(event)
+            }
+        }
+    }
+
+    /**
+     * The page left view (the fragment's onStop): every attached row hears onItemHidden.
+     */
+    fun detach() {
+        val parent = this.recyclerView ?: return
+        val event = ItemHiddenEvent()
+        for (index in 0 until parent.childCount) {
+            val holder = parent.getChildViewHolder(parent.getChildAt(index))
+            if (holder is ItemVisibilityListener) {
+                holder.onItemHidden(event)
+            }
+        }
+    }
+
+    //endregion
+
     //region 原始数据设置
 
     fun setItems(items: List<AvScheduleInfo>) {
@@ -183,8 +218,8 @@ class ConfHomeListAdapter(private val mPresenter: RecordController) : RecyclerVi
         this.expandCount = 0
         // 有 ‘今天' 标题
         // 那么显示3个条目
-        var haveToday = items.isNotEmpty() && items[0] is DateTitleScheduleInfo && (items[0].title?.contains(StringResolver.getString(AppResources.AppStringIds.calendar_today))
-                ?: false || items[0].title?.startsWith(StringResolver.getString(AppResources.AppStringIds.calendar_today))
+        var haveToday = items.isNotEmpty() && items[0] is DateTitleScheduleInfo && (items[0].getTitle()?.contains(StringResolver.getString(AppResources.AppStringIds.calendar_today))
+                ?: false || items[0].getTitle()?.startsWith(StringResolver.getString(AppResources.AppStringIds.calendar_today))
                 ?: false)
 
         //没有今天的, 搜条目+日期一共3个
@@ -196,7 +231,7 @@ class ConfHomeListAdapter(private val mPresenter: RecordController) : RecyclerVi
         var expandLimit = 0
         for (index in items.indices) {
             val item = items[index]
-            if (item.type != AvScheduleListItemType.DATE_TITLE) {
+            if (item.getType() != AvScheduleListItemType.DATE_TITLE) {
                 countOfTitle++
             } else {
                 countOfItem++
@@ -413,7 +448,7 @@ class ConfHomeListAdapter(private val mPresenter: RecordController) : RecyclerVi
                 return 3
             }
             // 状态 1 为进行中
-            if (item.status == 1) {
+            if (item.getStatus() == 1) {
                 return 1
             } else {
                 return 2
@@ -430,9 +465,9 @@ class ConfHomeListAdapter(private val mPresenter: RecordController) : RecyclerVi
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The header binds to the presenter's historyPresenter, not to a list entry.
+        // The header binds to the presenter's controller, not to a list entry.
         if (holder is MissedVoipViewHolder) {
-            holder.bind(mPresenter.historyPresenter)
+            holder.bind(mPresenter.controller)
             return
         }
 

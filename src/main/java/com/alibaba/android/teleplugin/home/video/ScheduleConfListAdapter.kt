@@ -10,6 +10,7 @@ package com.alibaba.android.teleplugin.home.video
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import taurus.AvItemListener
 import taurus.AvListItem
 import taurus.AvScheduleViewHolderManager
 import taurus.ItemStateAware
@@ -79,6 +80,39 @@ class ScheduleConfListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
 
     //endregion
 
+    //region 动画标记
+
+    private val timeMarker = object : ItemStateMarker {}
+    private val stopMarker = object : ItemTypeMarker {}
+
+    /**
+     * The page is in view: every attached row holder restarts the animation of an ongoing item.
+     */
+    fun applyMarker() {
+        val parent = this.recyclerView ?: return
+        for (index in 0 until parent.childCount) {
+            val holder = parent.getChildViewHolder(parent.getChildAt(index))
+            if (holder is AvItemListener) {
+                holder.onTimeUpdate(timeMarker)
+            }
+        }
+    }
+
+    /**
+     * The page left view: every attached row holder stops its animation.
+     */
+    fun removeMarker() {
+        val parent = this.recyclerView ?: return
+        for (index in 0 until parent.childCount) {
+            val holder = parent.getChildViewHolder(parent.getChildAt(index))
+            if (holder is AvItemListener) {
+                holder.onAnimationStop(stopMarker)
+            }
+        }
+    }
+
+    //endregion
+
     //region 原始数据设置
 
     fun setItems(items: List<AvListItem>) {
@@ -106,7 +140,7 @@ class ScheduleConfListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     override fun getItemViewType(position: Int): Int {
         // Each entry carries its own view type, which the manager maps to a holder in
         // onCreateViewHolder.
-        return items[position].viewType
+        return items[position].getViewType()
     }
 
 

@@ -78,6 +78,7 @@ import taurus.AppContextHolder;
 import taurus.CollectionUtils3;
 import taurus.ActivityUtils;
 import taurus.FileCopier;
+import taurus.BitmapSaver;
 import taurus.ImageSaver;
 import taurus.JsonUtils3;
 import taurus.Md5Util;
@@ -694,7 +695,7 @@ public class PhotoDelegate extends RuntimeActivityDelegate {
 
     /**
      * Chooses the writer by the same compatibility check used elsewhere: the MediaStore helper, or
-     * ImageSaver with JPEG. An empty URI from either one counts as failure. Success is reported
+     * BitmapSaver with JPEG. An empty URI from either one counts as failure. Success is reported
      * with a toast and dialog dismissal on the main thread.
      */
     final void handleSaveBitmapTarget30(final Bitmap saveBitmap) {
@@ -702,7 +703,7 @@ public class PhotoDelegate extends RuntimeActivityDelegate {
         if (MediaStoreUtils.isNeedCompatTarget30()) {
             uri = Util.handleSaveBitmapTarget30(saveBitmap);
         } else {
-            uri = ImageSaver.saveBitmap(saveBitmap, AppContextHolder.getInstance().getContext(), Bitmap.CompressFormat.JPEG, true);
+            uri = BitmapSaver.saveBitmap(saveBitmap, AppContextHolder.getInstance().getContext(), Bitmap.CompressFormat.JPEG, true);
         }
 
         final String localUri = uri;

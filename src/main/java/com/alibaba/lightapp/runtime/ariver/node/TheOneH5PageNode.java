@@ -6,10 +6,11 @@
 package com.alibaba.lightapp.runtime.ariver.node;
 
 import com.alibaba.ariver.app.api.App;
+import com.alibaba.lightapp.runtime.ariver.legacy.node.ITheOnePage;
 
 import dingtalk.alipay.mobile.h5container.api.H5Page;
 
-public abstract class TheOneH5PageNode implements H5Page {
+public abstract class TheOneH5PageNode implements H5Page, ITheOnePage {
 
     public abstract App getApp();
 }

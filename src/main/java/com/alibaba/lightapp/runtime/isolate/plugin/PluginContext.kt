@@ -39,8 +39,8 @@ class PluginContext(
         return pluginId
     }
 
-    internal fun innerInit(callback: ResultCallback7<Void>?) {
-        PIDownloadManager.getPluginJs(getPluginId(), object : ValueCallback3<String> {
+    internal fun innerInit(callback: ResultCallback7<Void?>?) {
+        PIDownloadManager.getPluginJs(getPluginId(), object : ValueCallback3<String?> {
             override fun onResult(file: String?) {
                 pluginIsolate.postInJSIThread(object : Runnable {
                     override fun run() {

@@ -748,7 +748,7 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
                     public boolean toFullScreen() {
                         mFullScreen = true;
                         //全屏前系统键盘已经弹起
-                        if (MiniAppUtil.isKeyboardShown(mContext.get())) {
+                        if (mContext.get() instanceof Activity && MiniAppUtil.isKeyboardShown((Activity) mContext.get())) {
                             mIsKeyboardShownWhenFullScreen = true;
                             setFullScreen(false);
                             return true;
@@ -1330,7 +1330,7 @@ public class MiniEmbedVideoViewV2 extends H5BaseEmbedView {
      * queuing several runs.
      */
     private void hideControlDelay() {
-        MainThreadHandler3 mainHandler = MainThreadHandler3.getInstance();
+        android.os.Handler mainHandler = MainThreadHandler3.getInstance();
         mainHandler.removeCallbacks(hideControlRunner);
         mainHandler.postDelayed(hideControlRunner, HIDE_CONTROL_BAR_DELAY);
     }

@@ -216,7 +216,7 @@ public class MiniAppRegPreloadHandler {
                                         @Override
                                         public void run() {
                                             // 存储活跃应用数量
-                                            MiniAppPreloadUtil.saveTopN(LongParser.parseInt(miniAppPreloadModel.topActiveMiniAppThreshold));
+                                            MiniAppPreloadUtil.saveTopN(LongParser.unboxInt(miniAppPreloadModel.topActiveMiniAppThreshold));
 
                                             // 预申请操作
                                             if (updatePreloadMiniAppPackage(miniAppPreloadModel)) {

@@ -243,7 +243,7 @@ public class MiniappOpenAppPlugin extends MiniBasePlugin{
         // With exactly one bound org there is nothing to choose, so the app opens at once without
         // a dialog.
         if (orgCount == 1) {
-            openCorpOrIsvAppByOrgId(context, urlTemplate, LongParser.parseLong(oidList.get(0)), page, h5Context);
+            openCorpOrIsvAppByOrgId(context, urlTemplate, LongParser.unboxLong(oidList.get(0)), page, h5Context);
             return;
         }
 
@@ -293,7 +293,7 @@ public class MiniappOpenAppPlugin extends MiniBasePlugin{
                         // Reads the org at the last chosen position and opens the app under it, as
                         // the single-org branch does.
                         Long orgId = oidList.get(chooseIndex[0]);
-                        long orgIdV = LongParser.parseLong(orgId);
+                        long orgIdV = LongParser.unboxLong(orgId);
                         openCorpOrIsvAppByOrgId(context, urlTemplate, orgIdV, page, h5Context);
                     }
                 }).show();

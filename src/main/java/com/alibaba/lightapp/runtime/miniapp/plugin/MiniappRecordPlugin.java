@@ -480,7 +480,7 @@ public class MiniappRecordPlugin extends MiniBasePlugin {
             @Override
             public void onError(RecordError e) {
                 if (e != null) {
-                    RuntimeTrace.trace(TAG, "startRecordNewImpl-onError: errorCode =", e.getErrorCode(), "errorMsg =", e.getErrorMsg(), ",internalCode=", e.getInternalCode(), ",internalMsg=", e.getInternalMsg());
+                    RuntimeTrace.trace(TAG, "startRecordNewImpl-onError: errorCode =", e.getErrorCode(), "errorMsg =", e.getErrorMessage(), ",internalCode=", e.getInternalCode());
                 }
                 // The detailed RecordError fields go only to the trace, and the mini app always
                 // receives code 3, even when the error object is null.

@@ -30,10 +30,10 @@ internal class CreateContextDoFormatCallback(
                 val formatFunc = globalObject?.get(jsContext, "format") as JSFunction?
                 if (formatFunc != null) {
                     for (data in task.requests) {
-                        val inputData: JSValue = MiniDXWidgetUtil.toV8(jsContext, data.params)
+                        val inputData: JSValue = MiniDXWidgetUtil.toV8(jsContext, data.data)
                         val args = arrayOf<JSValue?>(inputData)
                         val value = formatFunc.call(jsContext, null, args)
-                        data.result = MiniDXWidgetUtil.fromV8Object(value, jsContext)
+                        data.formatData = MiniDXWidgetUtil.fromV8Object(value, jsContext)
                         // Status 1 marks a filled request. If format throws partway, earlier
                         // requests keep status 1 and onException is reported; an empty request
                         // list reports onSuccess at once.

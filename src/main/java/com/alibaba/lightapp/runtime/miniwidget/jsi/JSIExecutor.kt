@@ -133,7 +133,7 @@ class JSIExecutor(
             val startTime = ActivityUtils.currentTimeMillis()
             // On success the chain moves on to readResource; on failure the error reaches
             // mCallBacks and no item is formatted.
-            mJsiController?.init(callback = object : Callback<Void> {
+            mJsiController?.init(callBack = object : Callback<Void> {
                 override fun onSuccess(result: Void?) {
 
                     WidgetJSIReporter.reportEvent(mAppId, "patch", "init_jsi_engine", true,

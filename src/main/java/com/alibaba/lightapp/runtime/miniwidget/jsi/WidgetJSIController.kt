@@ -40,7 +40,7 @@ import com.alibaba.wukong.Callback
 import com.alibaba.wukong.WKManager
 import taurus.ActivityUtils
 import taurus.AppContextHolder
-import taurus.MiniDXWidgetRequest
+import taurus.BaseItem
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -269,7 +269,7 @@ class WidgetJSIController(
     /**
      * VO bundle.js 需要先调用format方法获得结果
      */
-    fun createContextDoFormat(jsString: String?, requests: List<MiniDXWidgetRequest>, callBack: Callback<Void>) {
+    fun createContextDoFormat(jsString: String?, requests: List<BaseItem>, callBack: Callback<Void>) {
         // CreateContextDoFormatCallback later writes each request's result and status and reports
         // to the task's callBack.
         val runnable = CreateContextDoFormatTask(this, jsString, callBack, requests)

@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import taurus.DataCallback;
-import taurus.ExclusiveFaceAuthInfo;
+import taurus.ExclusiveAuthResult;
 import taurus.FaceSceneCache;
 import taurus.Logger;
 import taurus.LongParser;
@@ -450,7 +450,7 @@ public class ATMBle extends Plugin {
         String url = URL_BEACON_PICKER.replaceAll("\\{query\\}", query);
         // The built URL is passed to Tracker2 for this context, and the result comes back later
         // through mPickResultReceiver.
-        Tracker2.with(getContext()).to(url);
+        Tracker2.from(getContext()).to(url);
         // A further response means the caller's callback is answered later by success or fail, not
         // by this return value.
         return ActionResponse.furtherResponse();
@@ -478,7 +478,7 @@ public class ATMBle extends Plugin {
                 .replaceAll("\\{extData\\}", extData).replaceAll("\\{callbackId\\}", callbackId);
         query = Uri.encode(query);
         String url = URL_PUNCH_MODE_PICKER.replaceAll("\\{query\\}", query);
-        Tracker2.with(getContext()).to(url);
+        Tracker2.from(getContext()).to(url);
         return ActionResponse.furtherResponse();
     }
 
@@ -512,7 +512,7 @@ public class ATMBle extends Plugin {
                 .replaceAll("\\{extData\\}", extData).replaceAll("\\{callbackId\\}", callbackId);
         query = Uri.encode(query);
         String url = URL_FACE_MANAGER.replaceAll("\\{query\\}", query);
-        Tracker2.with(getContext()).to(url);
+        Tracker2.from(getContext()).to(url);
         return ActionResponse.furtherResponse();
     }
 
@@ -591,9 +591,9 @@ public class ATMBle extends Plugin {
         // The request is saved before the permission check, so it is already there if a recovery
         // broadcast arrives later.
         ExclusiveFaceDetectHelper.getInstance().saveDetectRequest(request);
-        DataCallback<ExclusiveFaceAuthInfo> faceBoxCallback = new DataCallback<ExclusiveFaceAuthInfo>() {
+        DataCallback<ExclusiveAuthResult> faceBoxCallback = new DataCallback<ExclusiveAuthResult>() {
             @Override
-            public void onDataReceived(ExclusiveFaceAuthInfo info) {
+            public void onDataReceived(ExclusiveAuthResult info) {
                 // With permission, the request arguments are changed in place before detection.
                 // Without permission, or with a null info, the call fails with code 4.
                 if (info != null && info.hasPermission) {

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalk.config.base.GaeaConfigInterface;
+import com.alibaba.dingtalk.gaea.config.GaeaServiceInterface;
 import com.alibaba.android.dingtalk.config.base.constant.GaeaConfigKey;
 import com.alibaba.android.dingtalk.config.base.constant.Module;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
@@ -42,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import taurus.DataCallback;
-import taurus.CloudSettingManager;
+import taurus.CloudSettingHelper;
 import taurus.Tracker2;
 import taurus.CollectionUtils2;
 import taurus.JsonUtils3;
@@ -138,7 +139,7 @@ public class EfficiencyKit extends Plugin {
 
                             // Reports the value as it is stored now, not the value passed to
                             // onChanged, with true as the default when nothing is stored.
-                            boolean topEntry = GaeaConfigInterface.getInstance().getModuleBoolean(Module.GENERAL.getValue(), SWITCH_KEY_SHOW_TOP_ENTRY_SETTING, true);
+                            boolean topEntry = GaeaConfigInterface.getInstance().getBooleanValue(Module.GENERAL.getValue(), SWITCH_KEY_SHOW_TOP_ENTRY_SETTING, true);
 
                             try {
                                 mJSONObject.put(KEY_TOP_ENTRY, topEntry);
@@ -159,7 +160,7 @@ public class EfficiencyKit extends Plugin {
             };
 
             // Listens only to the top-entry key in the general module.
-            GaeaConfigInterface.getInstance().addConfigChangeListener(Module.GENERAL.getValue(), SWITCH_KEY_SHOW_TOP_ENTRY_SETTING, mConfigChangeListener);
+            GaeaConfigInterface.getInstance().registerConfigChangeListener3(Module.GENERAL.getValue(), SWITCH_KEY_SHOW_TOP_ENTRY_SETTING, mConfigChangeListener);
         }
     }
 
@@ -168,7 +169,7 @@ public class EfficiencyKit extends Plugin {
     public ActionResponse setParams(ActionRequest req) {
         // When the homepage-setting config key is enabled, the whole request is handled by
         // setParamsV2 and none of the code below runs.
-        if (GaeaConfigInterface.getInstance().isKeyEnabled(GaeaConfigKey.HOMEPAGE_SETTING_ENABLE, false)) {
+        if (GaeaConfigInterface.getInstance().getBooleanValue(GaeaConfigKey.HOMEPAGE_SETTING_ENABLE, false)) {
             //走新接口
             return setParamsV2(req);
         }
@@ -594,7 +595,7 @@ public class EfficiencyKit extends Plugin {
      */
     private boolean setDingKitBar(final ActionRequest req, Map<String, String> efficiencyKitMap, JSONObject jsonObject) {
         if(efficiencyKitMap.containsKey(KEY_TOP_ENTRY)) {
-            boolean originSwitch = GaeaConfigInterface.getInstance().getModuleBoolean(Module.GENERAL.getValue(), SWITCH_KEY_SHOW_TOP_ENTRY_SETTING, true);
+            boolean originSwitch = GaeaConfigInterface.getInstance().getBooleanValue(Module.GENERAL.getValue(), SWITCH_KEY_SHOW_TOP_ENTRY_SETTING, true);
             boolean openSwitch = TextUtils.equals(efficiencyKitMap.get(KEY_TOP_ENTRY), SWITCH_ON);
             if(originSwitch != openSwitch) {
                 registerConfigChangeListener();
@@ -614,9 +615,9 @@ public class EfficiencyKit extends Plugin {
                     }
                 };
 
-                // The value is passed as a Boolean object, and getModuleBoolean is later used to
+                // The value is passed as a Boolean object, and getBooleanValue is later used to
                 // read it back.
-                GaeaConfigInterface.getInstance().updateModuleConfig(Module.GENERAL.getValue(), SWITCH_KEY_SHOW_TOP_ENTRY_SETTING, Boolean.valueOf(openSwitch), resultCallback);
+                GaeaServiceInterface.getInterfaceImpl().updateBoolean(Module.GENERAL.getValue(), SWITCH_KEY_SHOW_TOP_ENTRY_SETTING, Boolean.valueOf(openSwitch), resultCallback);
             } else {
                 try {
                     jsonObject.put(KEY_TOP_ENTRY, openSwitch);
@@ -716,7 +717,7 @@ public class EfficiencyKit extends Plugin {
         }
         // Reads the same top-entry value as the config listener, with true as the default.
         if(efficiencyKitKeyList.contains(KEY_TOP_ENTRY)) {
-            boolean topEntry = GaeaConfigInterface.getInstance().getModuleBoolean("general", SWITCH_KEY_SHOW_TOP_ENTRY_SETTING, true);
+            boolean topEntry = GaeaConfigInterface.getInstance().getBooleanValue("general", SWITCH_KEY_SHOW_TOP_ENTRY_SETTING, true);
             try {
                 jsonObject.put(KEY_TOP_ENTRY, topEntry);
             } catch (JSONException e) {
@@ -766,14 +767,14 @@ public class EfficiencyKit extends Plugin {
      * given.
      */
     private boolean isCheckParentalControl() {
-        return GaeaConfigInterface.getInstance().getModuleSwitch(Module.GENERAL.getValue(), "is_check_parental_control_android", false, true);
+        return GaeaConfigInterface.getInstance().getBooleanValue(Module.GENERAL.getValue(), "is_check_parental_control_android", false, true);
     }
 
     private boolean isParentalControlCloseMiniApp() {
         if(this.isCheckParentalControl()) {
             // A missing or unrecognized cloud value is read as false, so mini apps stay enabled
             // unless the setting is exactly "1".
-            boolean closeMiniApp = cloudSettingToBoolean(CloudSettingManager.getInstance().getValue(CLOUD_SETTING_MODULE_DT_USER, CLOUD_SETTING_KEY_PARENTAL_CONTROL), false);
+            boolean closeMiniApp = cloudSettingToBoolean(CloudSettingHelper.getInstance().getValue(CLOUD_SETTING_MODULE_DT_USER, CLOUD_SETTING_KEY_PARENTAL_CONTROL), false);
             return closeMiniApp;
         } else {
             return false;
@@ -798,7 +799,7 @@ public class EfficiencyKit extends Plugin {
     public void onDestroy() {
         // Only removes the listener if registerConfigChangeListener actually created one.
         if (mConfigChangeListener != null) {
-            GaeaConfigInterface.getInstance().removeConfigChangeListener(Module.GENERAL.getValue(), SWITCH_KEY_SHOW_TOP_ENTRY_SETTING, mConfigChangeListener);
+            GaeaConfigInterface.getInstance().unregisterConfigChangeListener3(Module.GENERAL.getValue(), SWITCH_KEY_SHOW_TOP_ENTRY_SETTING, mConfigChangeListener);
         }
     }
 

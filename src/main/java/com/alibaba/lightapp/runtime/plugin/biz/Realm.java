@@ -18,9 +18,10 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.alibaba.android.component.docsign.IDocSignInterface;
-import com.alibaba.android.component.docsign.model.RealmSubscribeParamModel;
-import com.alibaba.android.component.docsign.model.RealmUnsubscribeParamModel;
+import com.alibaba.dinggov.docsigninterface.model.RealmSubscribeParamModel;
+import com.alibaba.dinggov.docsigninterface.model.RealmSubscribeResultModel;
+import com.alibaba.dinggov.docsigninterface.model.RealmUnsubscribeParamModel;
+import com.alibaba.dinggov.docsigninterface.model.RealmUnsubscribeResultModel;
 import com.alibaba.android.dingtalkbase.widgets.appcompatdialog.DDAppCompatAlertDialog;
 import com.alibaba.android.rimet.exclusive.ExclusiveInterface;
 import com.alibaba.android.rtlocationinterface.RTLocationInterface;
@@ -49,8 +50,8 @@ import taurus.LocaleResources;
 import taurus.StringUtils2;
 import taurus.Logger3;
 import taurus.StringResolver;
-import taurus.SubscribeResult;
-import taurus.UnsubscribeResult;
+import taurus.DocRealmService;
+import taurus.ServiceLocator2;
 
 public class Realm extends Plugin {
     private static final String TAG = "biz.Realm";
@@ -455,14 +456,14 @@ public class Realm extends Plugin {
     private ActionResponse docSignSubscribe(final ActionRequest req, final String channel) {
         RealmSubscribeParamModel docSignParam = new RealmSubscribeParamModel();
         docSignParam.setChannel(channel);
-        IDocSignInterface.getInterfaceImpl().subscribe(getContext(), docSignParam, new DataCallback<SubscribeResult>() {
+        ServiceLocator2.get(DocRealmService.class).subscribeRealm(getContext(), docSignParam, new DataCallback<RealmSubscribeResultModel>() {
             @Override
             public void onProgress(Object o, int i) {
 
             }
 
             @Override
-            public void onDataReceived(SubscribeResult docSignSubscribeResult) {
+            public void onDataReceived(RealmSubscribeResultModel docSignSubscribeResult) {
                 try {
                     JSONObject logMessage = new JSONObject();
                     // If the result object is null, these getters throw and the catch below
@@ -494,14 +495,14 @@ public class Realm extends Plugin {
     private ActionResponse docSignUnsubscribe(final ActionRequest req, final String channel) {
         RealmUnsubscribeParamModel docSignParam = new RealmUnsubscribeParamModel();
         docSignParam.setChannel(channel);
-        IDocSignInterface.getInterfaceImpl().unsubscribe(getContext(), docSignParam, new DataCallback<UnsubscribeResult>() {
+        ServiceLocator2.get(DocRealmService.class).unsubscribeRealm(getContext(), docSignParam, new DataCallback<RealmUnsubscribeResultModel>() {
             @Override
             public void onProgress(Object o, int i) {
 
             }
 
             @Override
-            public void onDataReceived(UnsubscribeResult doDataReceivedcSignUnsubscribeResult) {
+            public void onDataReceived(RealmUnsubscribeResultModel doDataReceivedcSignUnsubscribeResult) {
 
             }
 

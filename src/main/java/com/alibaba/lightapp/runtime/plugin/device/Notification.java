@@ -69,7 +69,7 @@ import taurus.ActivityUtils;
 import taurus.AppConfig;
 import taurus.Logger3;
 import taurus.ActionSheetAdapter;
-import taurus.ActionSheetItemStyle;
+import taurus.DefaultActionSheetCallback;
 import taurus.StringResolver;
 import taurus.MainThreadHandler3;
 
@@ -617,7 +617,7 @@ public class Notification extends Plugin {
                 List<DtActionSheetItemBuilder> builderArray = new ArrayList<>();
                 for (int i = 0; i < titles.length; i++) {
                     DtActionSheetItemBuilder builder = new DtActionSheetItemBuilder(context)
-                            .setItemStyle(new ActionSheetItemStyle())
+                            .setItemStyle(new DefaultActionSheetCallback())
                             .setIconFont(iconFontStrings[i])
                             .setTitle(titles[i])
                             .setSubtitle(TextUtils.isEmpty(subTitles[i]) ? null : subTitles[i]);

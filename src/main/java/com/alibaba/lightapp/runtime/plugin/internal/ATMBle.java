@@ -35,7 +35,7 @@ import com.alibaba.lightapp.runtime.ActionResponse;
 import com.alibaba.lightapp.runtime.ForbidPluginPermissionRequest;
 import com.alibaba.lightapp.runtime.Plugin;
 import com.alibaba.lightapp.runtime.PluginAction;
-import com.alibaba.lightapp.runtime.device.beacon.kaoqin.BleUtils;
+import taurus.BleUtils;
 import com.alibaba.lightapp.runtime.device.beacon.kaoqin.KaoQinManager;
 import com.alibaba.lightapp.runtime.device.beacon.kaoqin.config.BeaconConfig;
 import com.alibaba.lightapp.runtime.device.beacon.kaoqin.notify.BleCheckNotifyObject;

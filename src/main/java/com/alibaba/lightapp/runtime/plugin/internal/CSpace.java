@@ -406,7 +406,7 @@ public class CSpace extends Plugin {
                 // Progress of the metadata fetch is ignored; downloadFile reports no progress at
                 // all.
                 @Override
-                public void onProgress(DentryModel data, int progress) {
+                public void onProgress(Object data, int progress) {
 
                 }
             };
@@ -700,7 +700,7 @@ public class CSpace extends Plugin {
             }
 
             @Override
-            public void onProgress(String data, int progress) {
+            public void onProgress(Object data, int progress) {
             }
         };
         if (getContext() instanceof Activity) {
@@ -937,7 +937,7 @@ public class CSpace extends Plugin {
                 }
 
                 @Override
-                public void onProgress(TransferRecord data, int progress) {
+                public void onProgress(Object data, int progress) {
                 }
             };
 
@@ -991,7 +991,7 @@ public class CSpace extends Plugin {
                 }
 
                 @Override
-                public void onProgress(AliFileMsgDo data, int progress) {
+                public void onProgress(Object data, int progress) {
 
                 }
             };
@@ -1033,7 +1033,7 @@ public class CSpace extends Plugin {
                 }
 
                 @Override
-                public void onProgress(Void data, int progress) {
+                public void onProgress(Object data, int progress) {
                 }
             };
 
@@ -1087,7 +1087,7 @@ public class CSpace extends Plugin {
                 }
 
                 @Override
-                public void onProgress(PresignedUrlResult data, int progress) {
+                public void onProgress(Object data, int progress) {
 
                 }
             };
@@ -1138,7 +1138,7 @@ public class CSpace extends Plugin {
                 }
 
                 @Override
-                public void onProgress(Integer data, int progress) {
+                public void onProgress(Object data, int progress) {
 
                 }
             };
@@ -1213,7 +1213,7 @@ public class CSpace extends Plugin {
                             }
 
                             @Override
-                            public void onProgress(AliFileMsgDo data, int progress) {
+                            public void onProgress(Object data, int progress) {
 
                             }
                         };
@@ -1257,7 +1257,7 @@ public class CSpace extends Plugin {
             }
 
             @Override
-            public void onProgress(String data, int progress) {
+            public void onProgress(Object data, int progress) {
 
             }
         };
@@ -1305,7 +1305,7 @@ public class CSpace extends Plugin {
                 }
 
                 @Override
-                public void onProgress(Void data, int progress) {
+                public void onProgress(Object data, int progress) {
                 }
             };
             if (getContext() instanceof Activity) {
@@ -1352,7 +1352,7 @@ public class CSpace extends Plugin {
                 }
 
                 @Override
-                public void onProgress(String data, int progress) {
+                public void onProgress(Object data, int progress) {
 
                 }
             };

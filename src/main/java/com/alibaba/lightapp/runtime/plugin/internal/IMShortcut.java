@@ -36,7 +36,8 @@ import org.json.JSONObject;
 
 import taurus.DataCallback;
 import taurus.ServiceLocator;
-import taurus.CallbackBinder;
+import taurus.Tracker2;
+import taurus.CallbackUtils;
 import taurus.JsonUtils;
 import taurus.StringUtils;
 import taurus.LogUtils;
@@ -103,7 +104,7 @@ public class IMShortcut extends Plugin {
         // The wrapped callback takes the place of the plain one only when getContext() is an
         // Activity; otherwise the module gets the plain callback.
         if (getContext() instanceof Activity) {
-            dataCallback = ServiceLocator.getCallbackFactory().newCallback( dataCallback, DataCallback.class, (Activity) getContext());
+            dataCallback = Tracker2.getCallbackFactory().newCallback( dataCallback, DataCallback.class, (Activity) getContext());
         }
         IMInterface.getInterfaceImpl().getShortcutModule().getMsgFilterConfigDetail(dataCallback);
         return ActionResponse.furtherResponse();
@@ -159,7 +160,7 @@ public class IMShortcut extends Plugin {
             }
         };
         if (getContext() instanceof Activity) {
-            dataCallback = ServiceLocator.getCallbackFactory().newCallback( dataCallback, DataCallback.class, (Activity) getContext());
+            dataCallback = Tracker2.getCallbackFactory().newCallback( dataCallback, DataCallback.class, (Activity) getContext());
         }
         IMInterface.getInterfaceImpl().getShortcutModule().updateMsgFilterStatus(itemId, status, version, dataCallback);
         return ActionResponse.furtherResponse();
@@ -224,10 +225,10 @@ public class IMShortcut extends Plugin {
             }
         };
         if (getContext() instanceof Activity) {
-            // This and getMsgFilterTabsConfig bind through CallbackBinder, while the other two
+            // This and getMsgFilterTabsConfig bind through CallbackUtils.wrap, while the other two
             // actions use the callback factory; both keep the plain callback when there is no
             // Activity.
-            callback = CallbackBinder.bind(callback, DataCallback.class, (Activity) getContext());
+            callback = CallbackUtils.wrap(callback, DataCallback.class, (Activity) getContext());
         }
         IMInterface.getInterfaceImpl().getShortcutModule().listFilterMsg(object, callback);
         return ActionResponse.furtherResponse();
@@ -353,7 +354,7 @@ public class IMShortcut extends Plugin {
             }
         };
         if (getContext() instanceof Activity) {
-            dataCallback = CallbackBinder.bind(dataCallback, DataCallback.class, (Activity) getContext());
+            dataCallback = CallbackUtils.wrap(dataCallback, DataCallback.class, (Activity) getContext());
         }
         IMInterface.getInterfaceImpl().getShortcutModule().getMsgFilterTabsConfig(dataCallback);
         return ActionResponse.furtherResponse();

@@ -46,18 +46,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import taurus.DataCallback;
-import taurus.CommonHelper;
+import taurus.ActivityUtils;
 import taurus.ListHelper;
 import taurus.NumberHelper;
 import taurus.StringHelper;
 import taurus.TraceLogger;
-import taurus.UiHandlerProvider;
-import taurus.CaptureFrameParams;
-import taurus.VideoCallParams;
-import taurus.RecordQueryParams;
-import taurus.ScheduledConfParams;
-import taurus.RoomCodeQueryParams;
-import taurus.VideoCallRecord;
+import taurus.MainThreadHandler;
+import taurus.ScreencastConfig;
+import taurus.ItemInfo;
+import taurus.StatusMessage;
+import taurus.StringPair3;
+import taurus.NameHolder;
+import taurus.ConfRecord;
 
 public class TeleConf extends Plugin {
     /**
@@ -136,11 +136,11 @@ public class TeleConf extends Plugin {
         mUserDataSource = null;
         // The clean-up is posted to the shared UI handler instead of running here, so it still
         // fires 5000 ms after this plugin is destroyed. The file work itself then runs on a new
-        // thread created by CommonHelper, keeping it off the handler's thread.
-        UiHandlerProvider.getHandler().postDelayed(new Runnable() {
+        // thread created by ActivityUtils, keeping it off the handler's thread.
+        MainThreadHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                CommonHelper.createThread("clear capture files").start(new Runnable() {
+                ActivityUtils.createThread("clear capture files").start(new Runnable() {
                     @Override
                     public void run() {
                         TelConfInterface.getInterfaceImpl().clearVideoCaptureFiles();
@@ -186,20 +186,24 @@ public class TeleConf extends Plugin {
         // once the field is cleared.
         final VideoCallRequest videoCallRequest = mVideoCallRequest;
         mVideoCallRequest = null;
-        RecordQueryParams queryInfo = new RecordQueryParams();
-        queryInfo.queryType = 10002;
+        // The query and the record travel as StatusMessage and ConfRecord (QueryConfRecordApi,
+        // ConferenceRecordMapper): code = query type, message = conference id; the record's type is
+        // the status code, title the conference id, memberIds the callee uids, and endTime,
+        // createTime and updateTime the call, accept and hang-up times.
+        StatusMessage queryInfo = new StatusMessage();
+        queryInfo.code = 10002;
         // The broadcast id is used here, which the checks above proved equal to the stored confId.
-        queryInfo.conferenceId = conferenceId;
+        queryInfo.message = conferenceId;
         TelConfInterface.getInterfaceImpl().getRecord(queryInfo,
-                new Callback<VideoCallRecord>() {
+                new Callback<ConfRecord>() {
                     @Override
-                    public void onSuccess(VideoCallRecord record) {
+                    public void onSuccess(ConfRecord record) {
                         // A missing record is an error with code 65500, not an empty success.
                         if (null == record) {
                             fail(buildErrorResult(65500, "no tele record"),
                                     videoCallRequest.callbackId);
-                        } else if (isCreateCallFailCode(record.statusCode)) {
-                            fail(buildErrorResult(record.statusCode, "create conf failed"),
+                        } else if (isCreateCallFailCode(record.type)) {
+                            fail(buildErrorResult(record.type, "create conf failed"),
                                     videoCallRequest.callbackId);
                         } else {
                             // The local end code overwrites the record's statusCode and hangupTime
@@ -235,7 +239,7 @@ public class TeleConf extends Plugin {
                     }
                     
                     @Override
-                    public void onProgress(VideoCallRecord record, int progress) {
+                    public void onProgress(ConfRecord record, int progress) {
                     }
                 });
     }
@@ -247,26 +251,26 @@ public class TeleConf extends Plugin {
      * record has exactly one uid. For example, uids of size 2 yield just statusCode and
      * conferenceId.
      */
-    private JSONObject buildVideoCallRecordJson(VideoCallRecord videoCallRecord, UidMapper uidMapper) {
+    private JSONObject buildVideoCallRecordJson(ConfRecord videoCallRecord, UidMapper uidMapper) {
         if (null == videoCallRecord) {
             return null;
         }
         JSONObject json = new JSONObject();
         try {
-            json.put("statusCode", videoCallRecord.statusCode);
-            json.put("conferenceId", videoCallRecord.conferenceId);
-            if (videoCallRecord.uids != null && videoCallRecord.uids.size() == 1) {
+            json.put("statusCode", videoCallRecord.type);
+            json.put("conferenceId", videoCallRecord.title);
+            if (videoCallRecord.memberIds != null && videoCallRecord.memberIds.size() == 1) {
                 // The single uid is converted with NumberHelper.toLong so it can be compared
                 // against the long calleeUid held by the mapper.
-                long calleeUid = NumberHelper.toLong(videoCallRecord.uids.get(0));
+                long calleeUid = NumberHelper.toLong(videoCallRecord.memberIds.get(0));
                 // With a null mapper, callee IDs are left out but the times are still written.
                 if (uidMapper != null) {
                     json.put("calleeStaffId", uidMapper.getStaffId(calleeUid));
                     json.put("calleeCorpId", uidMapper.getCorpId(calleeUid));
                 }
-                json.put("callTime", videoCallRecord.callTime);
-                json.put("acceptTime", videoCallRecord.acceptTime);
-                json.put("hangupTime", videoCallRecord.hangupTime);
+                json.put("callTime", videoCallRecord.endTime);
+                json.put("acceptTime", videoCallRecord.createTime);
+                json.put("hangupTime", videoCallRecord.updateTime);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -323,10 +327,12 @@ public class TeleConf extends Plugin {
                             // NumberHelper.toLong. The same number goes both into the call params
                             // and into the stored request.
                             long calleeUid = NumberHelper.toLong(data);
-                            VideoCallParams videoCallInfo = new VideoCallParams();
-                            videoCallInfo.bizType = bizType;
-                            videoCallInfo.calleeUid = calleeUid;
-                            videoCallInfo.title = title;
+                            // ItemInfo carries the call as CreateVideoCallApi reads it: name = biz type,
+                            // timestamp = callee uid, id = title.
+                            ItemInfo videoCallInfo = new ItemInfo();
+                            videoCallInfo.name = bizType;
+                            videoCallInfo.timestamp = calleeUid;
+                            videoCallInfo.id = title;
                             // The request is stored before createVideoCall is called, so
                             // screenshot can use the callee uid as soon as the call is starting.
                             // confId stays null until creation succeeds.
@@ -397,22 +403,22 @@ public class TeleConf extends Plugin {
                 return new ActionResponse(Status.ERROR,
                         buildErrorResult(66404, "No target conf running"));
             }
-            CaptureFrameParams captureInfo = new CaptureFrameParams();
-            captureInfo.uid = mVideoCallRequest.calleeUid;
+            ScreencastConfig captureInfo = new ScreencastConfig();
+            captureInfo.targetUid = mVideoCallRequest.calleeUid;
             captureInfo.watermarkText = req.args.optString("watermarkText");
             // optInt yields 0 for a missing watermarkPosition.
             captureInfo.watermarkPosition = req.args.optInt("watermarkPosition");
             // Defaults for missing keys: quality 100, watermarkColor "0xffffffff", watermarkSize
             // DEFAULT_WATERMARK_SIZE (20).
-            captureInfo.quality = req.args.optInt("quality", 100);
+            captureInfo.jpegQuality = req.args.optInt("quality", 100);
             captureInfo.watermarkColor = req.args.optString("watermarkColor", "0xffffffff");
-            captureInfo.watermarkSize = req.args.optInt("watermarkSize", DEFAULT_WATERMARK_SIZE);
+            captureInfo.watermarkTextSize = req.args.optInt("watermarkSize", DEFAULT_WATERMARK_SIZE);
             TelConfInterface.getInterfaceImpl().captureVideoFrame(captureInfo, new Callback<String>() {
                 @Override
                 public void onSuccess(final String data) {
                     // Registering the file as a resource runs on a new thread, so success or fail
                     // is called from that thread, not from the capture callback.
-                    CommonHelper.createThread("convert res url").start(new Runnable() {
+                    ActivityUtils.createThread("convert res url").start(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -844,13 +850,14 @@ public class TeleConf extends Plugin {
             }
             RuntimeTrace.trace(MODULE, TAG, StringHelper.concat("joinScheduleConf js api args:",
                     req.args.toString()));
-            ScheduledConfParams scheduledConferenceInfo = new ScheduledConfParams();
-            scheduledConferenceInfo.scheduleConfId = req.args.optString("scheduleConfId");
-            if (TextUtils.isEmpty(scheduledConferenceInfo.scheduleConfId)) {
+            // StringPair3 carries the schedule id first and the recurrence id second.
+            StringPair3 scheduledConferenceInfo = new StringPair3();
+            scheduledConferenceInfo.first = req.args.optString("scheduleConfId");
+            if (TextUtils.isEmpty(scheduledConferenceInfo.first)) {
                 return new ActionResponse(Status.ERROR,
                         buildErrorResult(65400, "No scheduleConfId"));
             }
-            scheduledConferenceInfo.recurrenceConfId = req.args.optString("recurrenceConfId");
+            scheduledConferenceInfo.second = req.args.optString("recurrenceConfId");
             TelConfInterface.getInterfaceImpl().navToJoinScheduledConf(getContext(),
                     scheduledConferenceInfo, new DataCallback<Void>() {
                 @Override
@@ -899,8 +906,8 @@ public class TeleConf extends Plugin {
                 TelConfInterface.getInterfaceImpl().navToJoinConf(getContext(), confId);
                 success(req.callbackId);
             } else if (!TextUtils.isEmpty(roomCode)) {
-                RoomCodeQueryParams queryRoomCodeInfo = new RoomCodeQueryParams();
-                queryRoomCodeInfo.roomCode = roomCode;
+                NameHolder queryRoomCodeInfo = new NameHolder();
+                queryRoomCodeInfo.name = roomCode;
                 TelConfInterface.getInterfaceImpl().getJoinInfoWithRoomCode(queryRoomCodeInfo, new Callback<MoziConfInfoObject>() {
                     @Override
                     public void onSuccess(MoziConfInfoObject confInfoObj) {
@@ -967,16 +974,16 @@ public class TeleConf extends Plugin {
      * other end code leaves the record unchanged. For example, a broadcast with no confEndCode
      * extra (0) turns the record's status into 65200.
      */
-    private void fixRecordWithLocalInfo(VideoCallRecord record, int confEndCode) {
+    private void fixRecordWithLocalInfo(ConfRecord record, int confEndCode) {
         if (null == record) {
             return;
         }
         if (confEndCode == 15487) {
-            record.statusCode = 65487;
-            record.hangupTime = CommonHelper.getCurrentTime();
+            record.type = 65487;
+            record.updateTime = ActivityUtils.getCurrentTime();
         } else if (confEndCode == 0 || confEndCode == 10004) {
-            record.statusCode = 65200;
-            record.hangupTime = CommonHelper.getCurrentTime();
+            record.type = 65200;
+            record.updateTime = ActivityUtils.getCurrentTime();
         }
     }
 }

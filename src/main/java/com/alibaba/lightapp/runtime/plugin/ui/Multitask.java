@@ -163,6 +163,8 @@ public class Multitask extends Plugin {
      * Unless callback is null, every branch ends in one callback call. In the H5 branch that call
      * comes from parseUrl's callback and is always onSuccess, so H5 pages never fail here.
      */
+    // ClickItem carries the floating item under its own field names (as DokodemoDoorUtil reads
+    // them): subtitle = title, badge = content, targetUrl = icon, iconUrl = type, extra = url.
     private void createPortalInfo(final ActionRequest request, final Callback<ClickItem> callback) {
         if (callback == null) {
             return;
@@ -175,22 +177,22 @@ public class Multitask extends Plugin {
         // Missing args become empty strings, so every later isEmpty check treats missing and empty
         // values alike.
         final ClickItem portalInfo = new ClickItem();
-        portalInfo.title = request.args.optString("title");
-        portalInfo.icon = request.args.optString("icon");
-        portalInfo.content = request.args.optString("content");
+        portalInfo.subtitle = request.args.optString("title");
+        portalInfo.targetUrl = request.args.optString("icon");
+        portalInfo.badge = request.args.optString("content");
         // A local resource URL is replaced by its stored file path only when the manager has a
         // record with a non-empty path. Otherwise the URL is kept.
-        if (LocalResManager.isLocalResUrl(portalInfo.icon)) {
-            LocalResModel model = LocalResManager.getInstance().getRes(LocalResManager.urlToLocalId(portalInfo.icon));
+        if (LocalResManager.isLocalResUrl(portalInfo.targetUrl)) {
+            LocalResModel model = LocalResManager.getInstance().getRes(LocalResManager.urlToLocalId(portalInfo.targetUrl));
             if (model != null && !TextUtils.isEmpty(model.filePath)) {
-                portalInfo.icon = model.filePath;
+                portalInfo.targetUrl = model.filePath;
             }
         }
 
         // If encoding fails, the icon keeps its media id string.
-        if (MediaIdManager.isMediaIdString(portalInfo.icon)) {
+        if (MediaIdManager.isMediaIdString(portalInfo.targetUrl)) {
             try {
-                portalInfo.icon = MediaIdManager.transferToHttpUrl(portalInfo.icon);
+                portalInfo.targetUrl = MediaIdManager.transferToHttpUrl(portalInfo.targetUrl);
             } catch (MediaIdEncodingException e) {
 
             }
@@ -204,29 +206,29 @@ public class Multitask extends Plugin {
                 callback.onException(ERROR_NO_APPID, "miniAppId is null");
                 return;
             }
-            portalInfo.type = "MINI";
+            portalInfo.iconUrl = "MINI";
             AppInfoModel appInfo = TheOneAppUtils.getAppInfoModel(appId);
             if (appInfo == null) {
                 callback.onException(ERROR_NO_APPID, "appInfo is null");
                 return;
             }
-            if (TextUtils.isEmpty(portalInfo.icon)) {
-                portalInfo.icon = appInfo.getLogo();
+            if (TextUtils.isEmpty(portalInfo.targetUrl)) {
+                portalInfo.targetUrl = appInfo.getLogo();
             }
-            if (TextUtils.isEmpty(portalInfo.title)) {
-                portalInfo.title = TheOneAppUtils.getLocaleTitle(appId);
+            if (TextUtils.isEmpty(portalInfo.subtitle)) {
+                portalInfo.subtitle = TheOneAppUtils.getLocaleTitle(appId);
             }
-            if (TextUtils.isEmpty(portalInfo.content)) {
-                portalInfo.content = TheOneAppUtils.getLocaleDesc(appId);
+            if (TextUtils.isEmpty(portalInfo.badge)) {
+                portalInfo.badge = TheOneAppUtils.getLocaleDesc(appId);
             }
 
             callback.onSuccess(portalInfo);
         } else if (request.fromType == 0) {
-            portalInfo.type = "H5";
+            portalInfo.iconUrl = "H5";
             // The H5 URL comes from request.currentUrl, not from the args.
-            portalInfo.url = request.currentUrl;
+            portalInfo.extra = request.currentUrl;
             ShareReverseInterface shareReverseInterface = ShareReverseInterface.getInterfaceImpl();
-            shareReverseInterface.parseUrl(portalInfo.url, new DataCallback<ShareModel>() {
+            shareReverseInterface.parseUrl(portalInfo.extra, new DataCallback<ShareModel>() {
                 @Override
                 public void onDataReceived(ShareModel data) {
                     // Parsed share data only fills fields that are still empty. If the media id
@@ -234,14 +236,14 @@ public class Multitask extends Plugin {
                     // still reached.
                     if (data != null) {
                         try {
-                            if (TextUtils.isEmpty(portalInfo.title)) {
-                                portalInfo.title = data.title;
+                            if (TextUtils.isEmpty(portalInfo.subtitle)) {
+                                portalInfo.subtitle = data.title;
                             }
-                            if (TextUtils.isEmpty(portalInfo.content)) {
-                                portalInfo.content = data.content;
+                            if (TextUtils.isEmpty(portalInfo.badge)) {
+                                portalInfo.badge = data.content;
                             }
-                            if (TextUtils.isEmpty(portalInfo.icon)) {
-                                portalInfo.icon = MediaIdManager.transferToHttpUrl(data.mediaId);
+                            if (TextUtils.isEmpty(portalInfo.targetUrl)) {
+                                portalInfo.targetUrl = MediaIdManager.transferToHttpUrl(data.mediaId);
                             }
 
                             callback.onSuccess(portalInfo);
@@ -282,24 +284,24 @@ public class Multitask extends Plugin {
         }
         try {
             if (request.fromType == 0) {
-                if (TextUtils.isEmpty(portalInfo.icon)) {
-                    portalInfo.icon = MediaIdManager.transferToHttpUrl(DEFAULT_H5_ICON);
+                if (TextUtils.isEmpty(portalInfo.targetUrl)) {
+                    portalInfo.targetUrl = MediaIdManager.transferToHttpUrl(DEFAULT_H5_ICON);
                 }
-                if (TextUtils.isEmpty(portalInfo.title)) {
-                    portalInfo.title = StringResolver.getString(R.string.multitask_portal_webview);
+                if (TextUtils.isEmpty(portalInfo.subtitle)) {
+                    portalInfo.subtitle = StringResolver.getString(R.string.multitask_portal_webview);
                 }
-                if (TextUtils.isEmpty(portalInfo.content)) {
-                    portalInfo.content = request.currentUrl;
+                if (TextUtils.isEmpty(portalInfo.badge)) {
+                    portalInfo.badge = request.currentUrl;
                 }
             } else if (request.fromType == 2) {
-                if (TextUtils.isEmpty(portalInfo.icon)) {
-                    portalInfo.icon = MediaIdManager.transferToHttpUrl(DEFAULT_MINI_ICON);
+                if (TextUtils.isEmpty(portalInfo.targetUrl)) {
+                    portalInfo.targetUrl = MediaIdManager.transferToHttpUrl(DEFAULT_MINI_ICON);
                 }
-                if (TextUtils.isEmpty(portalInfo.title)) {
-                    portalInfo.title = StringResolver.getString(R.string.dt_miniapp_name);
+                if (TextUtils.isEmpty(portalInfo.subtitle)) {
+                    portalInfo.subtitle = StringResolver.getString(R.string.dt_miniapp_name);
                 }
-                if (TextUtils.isEmpty(portalInfo.content)) {
-                    portalInfo.content = request.currentUrl;
+                if (TextUtils.isEmpty(portalInfo.badge)) {
+                    portalInfo.badge = request.currentUrl;
                 }
             }
         } catch (MediaIdEncodingException e) {

@@ -1,5 +1,5 @@
 /*
- * Gets the signed-in user's auth token (kept until it expires) and writes it as the "uid_token"
+ * Gets the signed-in user's auth token (kept until logout clears it) and writes it as the "uid_token"
  * cookie for the page's URL, so the page can authenticate through the safe tunnel. Logout clears
  * the kept token.
  */
@@ -9,9 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 
-import com.alibaba.android.dingtalk.wallet.base.model.AuthToken;
 import com.alibaba.lightapp.runtime.ddweb.DDCookieManager;
 
+import taurus.AuthToken;
 import taurus.AuthTokenProxy;
 
 public class UidTokenDataSource implements IUidTokenDataSource {
@@ -31,7 +31,7 @@ public class UidTokenDataSource implements IUidTokenDataSource {
     public void setUidTokenCookie(final String url, final Callback callback) {
         AuthToken token = mToken;
         if (token != null && token.isValid()) {
-            writeCookie(url, token.token, callback);
+            writeCookie(url, token.accessToken, callback);
             return;
         }
         new AuthTokenProxy().getAuthToken(new com.alibaba.wukong.Callback<AuthToken>() {
@@ -42,7 +42,7 @@ public class UidTokenDataSource implements IUidTokenDataSource {
                     return;
                 }
                 mToken = result;
-                writeCookie(url, result.token, callback);
+                writeCookie(url, result.accessToken, callback);
             }
 
             @Override

@@ -4,6 +4,7 @@
  */
 package com.alibaba.lightapp.runtime.synergy.util;
 
+import java.util.Comparator;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 public class NotifyConcurrentSkipListMap<K, V> extends ConcurrentSkipListMap<K, V> {
@@ -17,6 +18,15 @@ public class NotifyConcurrentSkipListMap<K, V> extends ConcurrentSkipListMap<K, 
     }
 
     private volatile NotifyConcurrentSkipListMapListener mListener;
+
+    public NotifyConcurrentSkipListMap() {
+        super();
+    }
+
+    /** Keys kept in the comparator's order (as ConcurrentSkipListMap's own constructor). */
+    public NotifyConcurrentSkipListMap(Comparator<? super K> comparator) {
+        super(comparator);
+    }
 
     public void setNotifyConcurrentSkipListMapListener(NotifyConcurrentSkipListMapListener listener) {
         mListener = listener;

@@ -166,6 +166,31 @@ public class InteractiveCardObject implements CardInfo, Serializable {
     }
 
     @Override
+    public String getAppId() {
+        return miniAppId;
+    }
+
+    @Override
+    public String getWidgetName() {
+        return widgetName;
+    }
+
+    @Override
+    public Object getPullConfigModel() {
+        return pullConfigModel;
+    }
+
+    @Override
+    public Object getUniqueKeyMetaList() {
+        return uniqKeyMetaList;
+    }
+
+    @Override
+    public Object getContext() {
+        return context;
+    }
+
+    @Override
     public String getData() {
         return cardData;
     }

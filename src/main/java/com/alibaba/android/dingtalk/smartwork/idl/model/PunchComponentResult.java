@@ -15,6 +15,8 @@ public class PunchComponentResult implements Decodable {
     public String message;
     @FieldId(3)
     public Boolean success;
+    /** The punch record; its wire field id is not in the tree, so decode leaves it unset. */
+    public PunchResultModel punchResultModel;
 
     @Override
     public void decode(int fieldId, Object value) {

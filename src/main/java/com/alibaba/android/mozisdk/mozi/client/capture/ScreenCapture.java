@@ -185,7 +185,7 @@ public class ScreenCapture extends MoziCapturer {
         if (resolution == null) {
             resolution = DEFAULT_RESOLUTION;
         }
-        capturer = getSession().getSdkClient().getScreenCapturerFactory()
+        capturer = getSession().getSdkClient().getCapturerFactory()
                 .createScreenCapturer(context, mediaProjectionIntent, resolution.width, resolution.height, resolution.fps);
         // The new capturer is set paused with resizing off, and it picks up the processor and
         // interval set before it existed.

@@ -87,7 +87,7 @@ public class MoziLogComponent extends BaseStreamListener {
             if (logFile != null) {
                 this.logPath = logFile.getAbsolutePath();
                 if (null != session) {
-                    logSink = session.getSdkClient().createFileRotatingLogSink(logFile.getAbsolutePath(),
+                    logSink = session.getSdkClient().createLogSink(logFile.getAbsolutePath(),
                             MAX_FILE_SIZE, Logging.Severity.LS_INFO);
                 }
                 LogManager.getInstance(context).stopSink();
@@ -102,12 +102,12 @@ public class MoziLogComponent extends BaseStreamListener {
     @Override
     public void onStop() {
         LogManager.getInstance(context).stopSink();
-        ThreadDispatcher.schedule3(new Runnable() {
+        ThreadDispatcher.schedule(new Runnable() {
             @Override
             public void run() {
                 // The task runs 2000 ms after onStop and reads the fields as they are at that
                 // moment, not as they were when onStop was called.
-                if (config.getSdkClient().isCrashLogEnabled() && !StringUtils3.isBlank(logPath)) {
+                if (config.getSdkClient().isRecording() && !StringUtils3.isBlank(logPath)) {
                     PerformanceUtils.dumpLogcat(new File(logPath, "mcs_process_crash.log"));
                 }
                 if (logSink != null) {

@@ -212,7 +212,7 @@ public class McsScreenCaster extends BaseStreamListener implements ShareControll
     // Publishing begins only after startVideoCapture; success reports a null result, and failure
     // forwards the publish CallResult unchanged.
     mHost.checkDestroyed()
-        .publish("screen-cast", true, false, new Callback3<PublishChannel>() {
+        .publishWithOptions("screen-cast", true, false, new Callback3<PublishChannel>() {
           @Override
           public void onSuccess3(PublishChannel data) {
             DDLog.d(TAG, "start screen cast success");
@@ -288,9 +288,9 @@ public class McsScreenCaster extends BaseStreamListener implements ShareControll
     ScreenCapture camera = (ScreenCapture) mHost.getMediaSettings().resolve(ScreenCapture.class);
     String videoMediaProjectionId = null;
     if (camera != null) {
-      // The string doStartAudioCapture returns is used as the video side's projection id and
+      // The string getCaptureType returns is used as the video side's projection id and
       // compared with the recorder's id.
-      videoMediaProjectionId = camera.doStartAudioCapture();
+      videoMediaProjectionId = camera.getCaptureType();
     }
 
     IAudioRecordThread.MediaProjectionStopInterceptor interceptor = null;
@@ -335,7 +335,7 @@ public class McsScreenCaster extends BaseStreamListener implements ShareControll
     }
 
     // Unpublished only after both captures were told to stop.
-    mHost.checkDestroyed().unpublish("screen-cast");
+    mHost.checkDestroyed().stopPublish("screen-cast");
 
     stopAppService();
 
@@ -377,7 +377,7 @@ public class McsScreenCaster extends BaseStreamListener implements ShareControll
     if (camera == null) {
       DDLog.b(TAG, "startScreenCastAudio ScreenCapture null");
     } else {
-      videoMediaProjectionId = camera.doStartAudioCapture();
+      videoMediaProjectionId = camera.getCaptureType();
     }
     // Recording needs either a non-blank id or an Intent. Example: after stopScreenCast,
     // mProjectionIntent is null, so close fails here unless the capturer still returns an id.
@@ -452,7 +452,7 @@ public class McsScreenCaster extends BaseStreamListener implements ShareControll
    * Joins the audio and video stop events for one shared projection id. Each synchronized method
    * sets its flag, and the call that sees both flags true does the final step and blanks the id,
    * so every later call returns early. Example: audio finishes first and nothing happens; video
-   * then finishes, both flags are true, and mVideoCapture.doStartVideoCapture runs. Had video
+   * then finishes, both flags are true, and mVideoCapture.releaseCapturer runs. Had video
    * finished first, mAudioRecord.stopMediaProjection would run instead, so the side that finishes
    * second decides which object is called.
    */
@@ -493,7 +493,7 @@ public class McsScreenCaster extends BaseStreamListener implements ShareControll
       }
       if (audioFinished && videoFinished) {
         if (mVideoCapture != null) {
-          mVideoCapture.doStartVideoCapture();
+          mVideoCapture.releaseCapturer();
         }
         DDLog.d(TAG, "MediaProjectionStopHelper mediaProjection stop");
         mMediaProjectionId = "";

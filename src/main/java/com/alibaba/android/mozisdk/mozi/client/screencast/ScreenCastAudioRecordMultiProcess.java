@@ -82,7 +82,7 @@ public class ScreenCastAudioRecordMultiProcess extends BaseStreamListener {
 
         // The ActionCallback result is reported on the main thread; the thread is enabled,
         // disabled and started by the calls below regardless of that result.
-        mRecordThread = getSession().getSdkClient().getAudioControl().createRecordThread(mContext,
+        mRecordThread = getSession().getSdkClient().getCapturerFactory().createAudioRecorder(mContext,
                 intent, mediaProjectionId, sampleRateHertz, channelCount,
                 new ActionCallback() {
                     @Override

@@ -29,6 +29,8 @@ public class MoziJoinConfModel implements Decodable {
     public String participantId;
     @FieldId(9)
     public Boolean pushToAssistant;
+    @FieldId(10)
+    public Integer micStatus;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -60,6 +62,9 @@ public class MoziJoinConfModel implements Decodable {
                 break;
             case 9:
                 pushToAssistant = (Boolean) value;
+                break;
+            case 10:
+                micStatus = (Integer) value;
                 break;
             default:
                 break;

@@ -1,8 +1,8 @@
 /*
  * The server's answer to the Mozi Join Conf call of the meeting service, as the IDL decoder fills
  * it: the conference info, the business functions of the conference, the meeting group and its
- * status sequence, the target group id, the live stream uuid and whether the camera may not be
- * opened.
+ * status sequence, the target group id, the live stream uuid and whether the camera (or the mic)
+ * may not be opened, the alert to show on joining, the conference status sequence and the heartbeat period.
  */
 package com.alibaba.android.mozisdk.mozi.idl.models;
 
@@ -35,6 +35,24 @@ public class MoziJoinConfResultModel implements Decodable {
     @FieldId(7)
     public Boolean cameraOpenLimited;
 
+    @FieldId(8)
+    public Integer alertType;
+
+    @FieldId(9)
+    public String alertTitle;
+
+    @FieldId(10)
+    public String alertMessage;
+
+    @FieldId(11)
+    public Long statusSeqNum;
+
+    @FieldId(12)
+    public Long heartBeatPeriodMillis;
+
+    @FieldId(13)
+    public Boolean micOpenLimited;
+
     @SuppressWarnings("unchecked")
     @Override
     public void decode(int fieldId, Object value) {
@@ -59,6 +77,24 @@ public class MoziJoinConfResultModel implements Decodable {
                 break;
             case 7:
                 cameraOpenLimited = (Boolean) value;
+                break;
+            case 8:
+                alertType = (Integer) value;
+                break;
+            case 9:
+                alertTitle = (String) value;
+                break;
+            case 10:
+                alertMessage = (String) value;
+                break;
+            case 11:
+                statusSeqNum = (Long) value;
+                break;
+            case 12:
+                heartBeatPeriodMillis = (Long) value;
+                break;
+            case 13:
+                micOpenLimited = (Boolean) value;
                 break;
             default:
                 break;

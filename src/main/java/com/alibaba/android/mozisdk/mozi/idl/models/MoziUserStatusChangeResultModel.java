@@ -11,12 +11,17 @@ import taurus.Decodable;
 public class MoziUserStatusChangeResultModel implements Decodable {
     @FieldId(1)
     public Boolean cameraOpenLimited;
+    @FieldId(2)
+    public Boolean micOpenLimited;
 
     @Override
     public void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
                 cameraOpenLimited = (Boolean) value;
+                break;
+            case 2:
+                micOpenLimited = (Boolean) value;
                 break;
             default:
                 break;

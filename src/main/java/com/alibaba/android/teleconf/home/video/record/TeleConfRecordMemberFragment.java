@@ -34,6 +34,7 @@ import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.selrovel.idl.client.ServiceFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import taurus.ActivityUtils;
@@ -220,7 +221,7 @@ public class TeleConfRecordMemberFragment extends TeleConfBaseFragment implement
             // The uids stay strings, and the adapter parses them while binding. Example:
             // targetUids "1,2" plus one external user give "1", "2", then the external entry, so
             // external rows always follow the members.
-            ArrayList users = CollectionUtils6.toArrayList(targetUids);
+            ArrayList users = CollectionUtils6.toArrayList(Arrays.asList(targetUids));
             ArrayList allUsers = new ArrayList();
             allUsers.addAll(users);
             if (currentRecord != null) {
@@ -229,7 +230,7 @@ public class TeleConfRecordMemberFragment extends TeleConfBaseFragment implement
                     allUsers.addAll(currentRecord.externalUsers);
                 }
             }
-            memberAdapter.updateData(allUsers);
+            memberAdapter.setData(allUsers);
         }
         // && binds tighter than ||, so export is hidden when there is no record, when callType is
         // 1, or when the taurus flag is on and export is disabled. Example: callType 2 with the

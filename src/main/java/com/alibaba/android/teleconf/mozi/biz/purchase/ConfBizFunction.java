@@ -28,4 +28,9 @@ public enum ConfBizFunction {
     public String getKey() {
         return key;
     }
+
+    /** The channel a purchase guide of this function is opened with (as PrivilegeGuideView builds it). */
+    public String getChannel() {
+        return "video_ding_meeting_" + key;
+    }
 }

@@ -13,7 +13,7 @@ import kotlin.math.min
 
 class UploadLogFeedbackDialogFragment : AbstractDialogContainerFragment() {
 
-    override fun createFragment(): Fragment {
+    override fun createContentFragment(): Fragment {
         return UploadLogFeedbackFragment()
     }
 

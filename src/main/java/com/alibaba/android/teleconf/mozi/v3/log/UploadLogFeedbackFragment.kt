@@ -1,7 +1,7 @@
 /*
  * Lets the user type a note and upload a log pack for the conference IDs passed in the arguments
  * under CONF_IDS_KEY. The upload button is throttled by a process-wide timestamp. It then hands
- * the IDs, the note text and a new reporter to LogUploadManager, dismisses the parent dialog and
+ * the IDs, the note text and a new reporter to uploadLogPack, dismisses the parent dialog and
  * shows a toast. Cancel only dismisses. The parent fragment is expected to be a DialogFragment,
  * such as the one UploadLogFeedbackDialogFragment creates.
  */
@@ -18,7 +18,7 @@ import com.alibaba.doraemon.Doraemon
 import taurus.CollectionUtils5
 import taurus.ConfToast
 import taurus.ConfTrackKeys
-import taurus.LogUploadManager
+import taurus.uploadLogPack
 import taurus.LogUploadReporter
 import taurus.ResourceIds4
 
@@ -62,7 +62,7 @@ class UploadLogFeedbackFragment : DingtalkBaseFragment() {
         // elapsedRealtime keeps counting through sleep. A tap at 100000 ms after an upload at
         // 70000 ms gives 30000 < 60000, so only the too-frequent toast shows.
         if (now - lastUploadTime < MIN_UPLOAD_INTERVAL_MS) {
-            ConfToast.getInstance().SetSubtitle(getString(ResourceIds4.string.dt_conf_log_upload_too_frequent))
+            ConfToast.getInstance().setSubtitle(getString(ResourceIds4.string.dt_conf_log_upload_too_frequent))
             return
         }
         // The timestamp is stored before the argument check, so a tap with no IDs still starts a
@@ -73,7 +73,7 @@ class UploadLogFeedbackFragment : DingtalkBaseFragment() {
         val confIdList: ArrayList<String>? = arguments?.getStringArrayList(CONF_IDS_KEY)
         if (confIdList != null) {
             ConfTrackKeys.reportFunctionInvoke("UploadLogFeedbackFragment.LogSystem.upload")
-            LogUploadManager.uploadLogPack(
+            uploadLogPack(
                 Doraemon.getContext(), CollectionUtils5.toList(confIdList),
                 msgView.getText().toString(), LogUploadReporter()
             )
@@ -82,7 +82,7 @@ class UploadLogFeedbackFragment : DingtalkBaseFragment() {
         // is not a DialogFragment throws ClassCastException.
         val dialogFragment: DialogFragment? = getParentFragment() as DialogFragment?
         dialogFragment?.dismiss()
-        ConfToast.getInstance().SetSubtitle(getString(ResourceIds4.string.dt_conf_log_upload_success))
+        ConfToast.getInstance().setSubtitle(getString(ResourceIds4.string.dt_conf_log_upload_success))
     }
 
     private fun cancelFeedback(view: View?) {

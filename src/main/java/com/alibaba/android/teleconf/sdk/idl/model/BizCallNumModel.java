@@ -12,9 +12,9 @@ import taurus.Decodable;
 
 public class BizCallNumModel implements Decodable {
     @FieldId(1)
-    public String callType;
+    public Integer callType;
     @FieldId(2)
-    public String isSupport;
+    public Boolean isSupport;
     @FieldId(3)
     public List<CallNumInfo> numInfoList;
     @FieldId(4)
@@ -25,10 +25,10 @@ public class BizCallNumModel implements Decodable {
     public void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                callType = (String) value;
+                callType = (Integer) value;
                 break;
             case 2:
-                isSupport = (String) value;
+                isSupport = (Boolean) value;
                 break;
             case 3:
                 numInfoList = (List<CallNumInfo>) value;

@@ -27,6 +27,6 @@ class DateTitleViewHolder(itemView: View): HomeBaseViewHolder<DateTitleScheduleI
      */
     override fun bind(itemData: DateTitleScheduleInfo) {
         super.bind(itemData)
-        titleView.text = itemData.title
+        titleView.text = itemData.getTitle()
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView
 import com.alibaba.android.teleconf.data.ConfRecordItem
 import taurus.AppResources
-import taurus.ConfUtils
+import taurus.ConfUtils2
 import taurus.ContactUtils
 import taurus.LongParser
 import taurus.StringResolver
@@ -31,7 +31,7 @@ class HistoryViewHolder(itemView: View): HomeBaseViewHolder<ConfRecordItem>(item
 
     override fun bind(itemData: ConfRecordItem) {
         super.bind(itemData)
-        titleView.text = ConfUtils.getRecordTitle(itemData)
+        titleView.text = ConfUtils2.getRecordTitle(itemData)
 
         // Both branches set visibility, background and text color, so a recycled row never carries
         // the red missed styling over to a normal record.
@@ -69,7 +69,7 @@ class HistoryViewHolder(itemView: View): HomeBaseViewHolder<ConfRecordItem>(item
                 val ss = itemData.targetUids.split(",")
                 if (ss.isNotEmpty()){
                     for (str in ss) {
-                        if (LongParser.parse(str) != ContactUtils.getCurrentUid()) {
+                        if (LongParser.parse(str) != ContactUtils.getCurrentUid2()) {
                             users = arrayOf<String>(str)
                             break
                         }

@@ -22,7 +22,7 @@ import taurus.AvScheduleInfo
 import taurus.ClickReporter
 import taurus.ConfGoingAnimator
 import taurus.ConfScheduleInfo
-import taurus.ConfUtils
+import taurus.ConfUtils3
 import taurus.IMUtils
 import taurus.ItemHiddenEvent
 import taurus.ItemShownEvent
@@ -57,7 +57,7 @@ class RunningViewHolder(itemView: View): HomeBaseViewHolder<AvScheduleInfo>(item
         // enter action.
         actionView.setOnClickListener(this)
 
-        titleView.text = itemData.title
+        titleView.text = itemData.getTitle()
 
         // The mark is hidden first on every bind and only turned back on for recurring
         // conferences, so recycled rows never show a stale mark.
@@ -73,9 +73,9 @@ class RunningViewHolder(itemView: View): HomeBaseViewHolder<AvScheduleInfo>(item
 
             // The cast assumes a conference item's source is a MoziQueryRoomInfoModel; any other
             // source throws a ClassCastException.
-            val query = itemData.source as MoziQueryRoomInfoModel
+            val query = itemData.getSource() as MoziQueryRoomInfoModel
 
-            if(ConfUtils.isClassBizType(query.bizType)) {
+            if(ConfUtils3.isClassRoom(query.bizType)) {
                 // When the server reports an active user count, it is formatted into the subtitle;
                 // otherwise a generic ongoing status is shown.
                 if (query.activeUserNum != null) {
@@ -136,9 +136,9 @@ class RunningViewHolder(itemView: View): HomeBaseViewHolder<AvScheduleInfo>(item
                 // The schedule id is preferred; when it is null or empty, the query model's
                 // logicalRoomId is used instead, so id "" with logicalRoomId "abc" joins room
                 // "abc".
-                var id = (data as ConfScheduleInfo).id
+                var id = (data as ConfScheduleInfo).getId()
                 if(!id.isNotNullOrEmpty()) {
-                    val queryModel = (data as ConfScheduleInfo).source
+                    val queryModel = (data as ConfScheduleInfo).getSource()
                     if(queryModel is MoziQueryRoomInfoModel && queryModel.logicalRoomId.isNotNullOrEmpty()) {
                         id = queryModel.logicalRoomId
                     }
@@ -154,9 +154,9 @@ class RunningViewHolder(itemView: View): HomeBaseViewHolder<AvScheduleInfo>(item
                 // A live stream opens its conversation only when the row's context is an Activity
                 // and the source is a LiveConversationObject; otherwise the tap does nothing.
                 if (itemView.context is Activity) {
-                    if ((data as LiveScheduleInfo).source is LiveConversationObject) {
+                    if ((data as LiveScheduleInfo).getSource() is LiveConversationObject) {
                         ClickReporter.reportSpmClick("a21hs.b76902301", "tapOngoingLiving")
-                        IMUtils.navToConversationPageWithRewriter(itemView.context, ((data as LiveScheduleInfo).source as LiveConversationObject).cid, null);
+                        IMUtils.navToConversationPageWithRewriter(itemView.context, ((data as LiveScheduleInfo).getSource() as LiveConversationObject).cid, null);
                     }
                 }
 

@@ -13,7 +13,7 @@ import java.util.Date
 import taurus.AppResources
 import taurus.AvScheduleInfo
 import taurus.ConfScheduleInfo
-import taurus.TimeFormatHolder
+import taurus.timeFormat
 import taurus.WebViewNavigator
 import taurus.isNotNullOrEmpty
 
@@ -28,20 +28,20 @@ class ScheduleViewHolder(itemView: View): HomeBaseViewHolder<AvScheduleInfo>(ite
     override fun bind(itemData: AvScheduleInfo) {
         super.bind(itemData)
 
-        titleView.text = itemData.title
+        titleView.text = itemData.getTitle()
 
         // The mark is reset to hidden before any checks so recycled rows start clean.
         markView.visibility = View.GONE
-        val startTime = itemData.startTime
-        val endTime = itemData.endTime
+        val startTime = itemData.getStartTime()
+        val endTime = itemData.getEndTime()
 
         // Both times must be present; if either is null, the subtitle is left untouched and the
         // mark stays hidden.
         if(startTime != null && endTime != null) {
             // The times are passed to Date as epoch milliseconds and formatted with the shared
             // time format, for example "10:00 - 11:00".
-            subtitleView.text = TimeFormatHolder.getTimeFormat().format(Date(startTime)) + " - " + TimeFormatHolder.getTimeFormat().format(Date(endTime))
-            val source = itemData.source
+            subtitleView.text = timeFormat.format(Date(startTime)) + " - " + timeFormat.format(Date(endTime))
+            val source = itemData.getSource()
             if(source is MoziQueryRoomInfoModel) {
                 // Only an explicit true recurrence flag reveals the mark.
                 if(source.recurrenceRoomFlag != null) {
@@ -57,7 +57,7 @@ class ScheduleViewHolder(itemView: View): HomeBaseViewHolder<AvScheduleInfo>(ite
         data?.apply {
             // Only conference items react to taps; other schedule types are ignored.
             if(data is ConfScheduleInfo){
-                val queryModel = (data as ConfScheduleInfo).source
+                val queryModel = (data as ConfScheduleInfo).getSource()
                 // Navigation needs a MoziQueryRoomInfoModel source with a non-empty detailUrl;
                 // anything else is just logged.
                 if(queryModel is MoziQueryRoomInfoModel && queryModel.detailUrl.isNotNullOrEmpty()) {

@@ -48,15 +48,15 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import taurus.GifFileDrawable;
 import taurus.CardController;
 import taurus.CardWidget;
 import taurus.WidgetRequest;
 import taurus.ActivityUtils;
 import taurus.MainThreadHandler3;
-import taurus.IdGenerator;
+import taurus.CommonUtils2;
 
 /**
  * 悬浮窗布局
@@ -121,9 +121,9 @@ public class FloatLayout
     /* taurus card 需要 */
     private final long mCardId = hashCode();
     /**
-     * Negated next id from IdGenerator, used as the uniqueId of the card request.
+     * Negated next id from CommonUtils2, used as the uniqueId of the card request.
      */
-    private final String mUniqueId = String.valueOf(-IdGenerator.nextId());
+    private final String mUniqueId = String.valueOf(-CommonUtils2.nextId());
 
     public FloatLayout(final Context context) {
         this(context, null);
@@ -222,7 +222,7 @@ public class FloatLayout
         params.uniqueId = mUniqueId;
         params.bizType = BIZ_TYPE;
         params.renderContext = buildRenderContext();
-        params.miniAppId = FloatWindowManager.getInstance().getMiniAppId();
+        params.appId = FloatWindowManager.getInstance().getMiniAppId();
         params.widgetName = FloatWindowManager.getInstance().getWidgetName();
 
         return params;
@@ -417,7 +417,7 @@ public class FloatLayout
             boolean setImageOk = false;
             // try gif first
             try {
-                final GifFileDrawable gifFromPath = new GifFileDrawable(FloatWindowManager.getInstance().getScreenShotFilePath());
+                final GifDrawable gifFromPath = new GifDrawable(FloatWindowManager.getInstance().getScreenShotFilePath());
                 mImageView.setImageDrawable(gifFromPath);
                 setImageOk = true;
             } catch (Throwable t) {

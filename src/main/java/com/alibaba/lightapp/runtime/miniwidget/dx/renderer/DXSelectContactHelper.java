@@ -206,7 +206,7 @@ public class DXSelectContactHelper {
         // Builds an organization-only chooser with search and a selected bar, and puts max into
         // the limit tip text. Choose mode is 1 for single and 0 for multiple. The activity
         // identifier is what lets the receiver accept the result.
-        ContactChooseRequest request = new ContactChooseRequest.Builder().setLimitTips(getActivity().getString(R.string.contact_choose_limit, Integer.valueOf(max))).setMaxCount(max).setShowOrganization(true).setShowFriends(false).setShowGroupChats(false).setShowSearch(true).setShowSelectedBar(true).setCanChooseSelf(true).setShowExternalContacts(false).setShowDingContacts(false).setChooseMode(!isMultipleChoose ? 1 : 0).setCheckedUsers(checkedList).setDisabledUsers(disableList).setRequiredUsers(requestList).setMinCount(min).setActivityIdentify(DX_SOURCE_CONTACT_PICKER).build();
+        ContactChooseRequest request = new ContactChooseRequest.Builder().chooseLimitTips(getActivity().getString(R.string.contact_choose_limit, Integer.valueOf(max))).chooseCountLimit(max).showOrganization(true).showFriends(false).showGroup(false).showSearch(true).showSelectedBar(true).canChooseCurrentUser(true).hideExternalContact(true).showDingContacts(false).chooseMode(!isMultipleChoose ? 1 : 0).selectedUserList(checkedList).unCheckUserList(disableList).requestUserList(requestList).leastChooseCount(min).identifyFlag(DX_SOURCE_CONTACT_PICKER).build();
         ContactInterface.getInterfaceImpl().navToChoosePage(getActivity(), request);
     }
 }

@@ -88,7 +88,7 @@ import taurus.ActivityUtils;
 import taurus.CalendarFactory;
 import taurus.DXRootView;
 import taurus.DefaultActionSheetCallback;
-import taurus.DingtalkItemClickHandler;
+import taurus.DefaultActionSheetCallback;
 import taurus.LongParser;
 import taurus.JsonUtils3;
 import taurus.StringUtils2;
@@ -1009,7 +1009,7 @@ public class MiniDXWidgetRenderer implements IMiniWidgetDXRenderer {
                 String name = getContentByLanguage(item.getJSONObject("name"), language);
                 String desc = getContentByLanguage(item.getJSONObject("desc"), language);
                 String styleStr = item.getString("style");
-                actionSheetItems.add(new DtActionSheetItemBuilder(activity).setContent(name).setFootnote(desc).setStyle(ActionSheetItemStyle.from(styleStr) == ActionSheetItemStyle.DESTRUCTIVE ? new DestructiveStyle() : new DingtalkItemClickHandler()));
+                actionSheetItems.add(new DtActionSheetItemBuilder(activity).setContent(name).setFootnote(desc).setStyle(ActionSheetItemStyle.from(styleStr) == ActionSheetItemStyle.DESTRUCTIVE ? new DestructiveStyle() : new DefaultActionSheetCallback()));
             }
             new DtBottomSheetDialogFragment.Builder(activity, activity.getSupportFragmentManager()).setItems(actionSheetItems, new DialogInterface.OnClickListener() {
                 @Override

@@ -1,7 +1,8 @@
 /*
  * The outcome of joining a conference as the conference session uses it, copied field by field
  * from the server's MoziJoinConfResultModel: conference info, business functions, meeting group
- * and its status sequence, target group id, live uuid and the camera restriction.
+ * and its status sequence, target group id, live uuid, the camera and mic restrictions, the alert to show
+ * on joining, the conference status sequence and the heartbeat period.
  */
 package com.alibaba.android.mozisdk.conf.service.confrpc.model;
 
@@ -20,4 +21,10 @@ public class JoinConfResultModel {
     public String targetGroupId;
     public String liveUuid;
     public Boolean cameraOpenLimited;
+    public Boolean micOpenLimited;
+    public Integer alertType;
+    public String alertTitle;
+    public String alertMessage;
+    public Long statusSeqNum;
+    public Long heartBeatPeriodMillis;
 }

@@ -52,7 +52,7 @@ abstract class BaseAvViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         // alone.
         itemView.tag = this
         // title
-        item.avScheduleInfo.title?.let {
+        item.avScheduleInfo.getTitle()?.let {
             when {
                 it.isEmpty() -> {
                     titleView.visibility = View.INVISIBLE
@@ -204,7 +204,7 @@ abstract class BaseAvViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
 
         // A missing start time counts as 0, and any non-positive value clears the text instead of
         // formatting it.
-        var time = avScheduleInfo.startTime ?: 0L
+        var time = avScheduleInfo.getStartTime() ?: 0L
         if (time <= 0) {
             startTimeView.text = ""
             return
@@ -224,7 +224,7 @@ abstract class BaseAvViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
                         )}"
             }
         } else {
-            TimeFormatUtils.formatTimeRange(avScheduleInfo.startTime, avScheduleInfo.endTime)
+            TimeFormatUtils.formatTimeRange(avScheduleInfo.getStartTime(), avScheduleInfo.getEndTime())
         }
         startTimeView.text = text
 

@@ -1,7 +1,7 @@
 /*
  * Fills the placeholder row shown when the schedule list has no entries. bind acts only when the
  * row view is an EmptyItemView and the item is an EmptyScheduleItem; otherwise it does nothing.
- * Items flagged isFromDingXPhone get a guide layout with a large icon and a highlighted keyword in
+ * Items flagged fromDingXPhone get a guide layout with a large icon and a highlighted keyword in
  * the text. All other items get a smaller icon and a fixed message.
  */
 package com.alibaba.android.teleplugin.home.video.recycler.viewholder
@@ -26,8 +26,9 @@ import taurus.getString3
 class EmptyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(item: AvListItem) {
+        val itemView = this.itemView
         if (itemView is EmptyItemView && item is EmptyScheduleItem) {
-            if (item.isFromDingXPhone) {
+            if (item.fromDingXPhone) {
                 itemView.setIconResource(AppResources5.AppDrawableIds.icon_conf_list_empty_guid)
                 // Icon sizes are given in dp and converted with the application context. This
                 // branch uses 268 dp square, the other branch 128 dp.

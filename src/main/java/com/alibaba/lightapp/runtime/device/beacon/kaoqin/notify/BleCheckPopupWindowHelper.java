@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.dingtalk.config.base.GaeaConfigInterface;
@@ -477,8 +476,13 @@ public class BleCheckPopupWindowHelper {
             }
         };
         try {
-            ContextCompat.registerReceiver(AppContextHolder.getInstance().getContext(), mBroadcastReceiver,
-                    getFacePoseIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
+            // ContextCompat.registerReceiver(..., RECEIVER_NOT_EXPORTED) needs androidx.core 1.9: the framework's flag from API 33
+            Context context = AppContextHolder.getInstance().getContext();
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(mBroadcastReceiver, getFacePoseIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(mBroadcastReceiver, getFacePoseIntentFilter());
+            }
         } catch (Exception e) {
             RuntimeTrace.trace("lightapp", TAG, CommonUtils.getAppendString("[Beacon] [Popup] registerFaceDetectedBroadcastReceiver exception:", CommonUtils.getStackMsg(e)));
         }

@@ -20,7 +20,7 @@ import taurus.CardUrlReplacer;
 import taurus.IdlService;
 import taurus.ResultCallback13;
 
-@UrlReplace({CardUrlReplacer.class})
+@UrlReplace(CardUrlReplacer.class)
 @AppName("DD")
 public interface InteractiveCardIService extends IdlService {
     // This takes the same list of InteractiveCardDetailReqModel as the deprecated

@@ -1,4 +1,9 @@
-package taurus;
+/*
+ * The mini-app container's JS API permission provider (H5ApiManager), registered by MiniappRuntime.initProvider
+ * and by the web runtime plug-in's provider callback. Keeps, per app key, the API permission file that the
+ * container hands in (put / putJson), answers whether an app has one, and clears it with the app.
+ */
+package com.alibaba.lightapp.runtime.miniapp.provider;
 
 import android.text.TextUtils;
 
@@ -28,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class MiniAppPermissionManagerImpl implements H5ApiManager {
+public class MiniAppApiManagerImpl implements H5ApiManager {
 
     private static String logTag = "MiniAppApiManagerImpl";
     private static final String PERMISSION_CONFIG_KEY = "h5_api_permission_config";
@@ -118,6 +123,11 @@ public class MiniAppPermissionManagerImpl implements H5ApiManager {
     }
 
     private Map<String, MiniappApiPermissionInfo> permissionInfoMap = new ConcurrentHashMap<>();
+
+    /** The permission files held, by app key. */
+    public Map<String, MiniappApiPermissionInfo> getApiInfoMap() {
+        return permissionInfoMap;
+    }
 
     @Override
     public LoadingView getLoadingViewFromTiny(H5StartAppInfo info) {

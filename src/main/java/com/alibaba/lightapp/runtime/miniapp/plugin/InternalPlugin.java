@@ -1,0 +1,9 @@
+/*
+ * Mini-app plug-in for the mini app's internal JS APIs (feature hybrid_enable_new_jsapi_internal).
+ * Registered as a global plug-in by MiniappRuntime.initPlugin; no file of the tree names the JS APIs it
+ * serves, so it serves none yet: only its registration is called.
+ */
+package com.alibaba.lightapp.runtime.miniapp.plugin;
+
+public class InternalPlugin extends MiniBasePlugin {
+}
