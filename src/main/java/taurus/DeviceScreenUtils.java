@@ -6,9 +6,10 @@
 package taurus;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
+
+import com.alibaba.dinggov.util.DeviceUtil;
 
 public class DeviceScreenUtils {
 
@@ -16,9 +17,10 @@ public class DeviceScreenUtils {
 
     /** A screen whose smallest width is 600dp or more; with no context the system's configuration is read. */
     public static boolean isTablet(Context context) {
-        Resources resources = context != null ? context.getResources() : Resources.getSystem();
-        Configuration configuration = resources.getConfiguration();
-        return configuration.smallestScreenWidthDp >= TABLET_MIN_WIDTH_DP;
+        if (context != null) {
+            return DeviceUtil.isPad(context);
+        }
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= TABLET_MIN_WIDTH_DP;
     }
 
     /** True where the system rotates large screens regardless of the app's requested orientation. */
