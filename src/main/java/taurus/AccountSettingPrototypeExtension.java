@@ -35,6 +35,12 @@ public class AccountSettingPrototypeExtension extends AccountSettingPrototype im
     }
 
     @Override
+    @Slot(value = "taurus_prototype_code", description = "", defaultValue = SlotDefaultValue.EMPTY)
+    public String getCode() {
+        return ConfigReader.readString(rawConfig, "taurus_prototype_code", this);
+    }
+
+    @Override
     @Slot(value = "taurus_prototype_extension_type", description = "", defaultValue = SlotDefaultValue.EMPTY)
     public String getExtensionType() {
         return ConfigReader.readString(rawConfig, "taurus_prototype_extension_type", this);

@@ -35,6 +35,18 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         return INSTANCE;
     }
 
+    /** The most recently created page that is still alive, or null. */
+    public static Activity getTopActivity() {
+        List<WeakReference<Activity>> pages = INSTANCE.activities;
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            Activity activity = pages.get(i).get();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
     /** Drops the references to pages that are destroyed or gone. */
     public void clear() {
         for (WeakReference<Activity> ref : activities) {

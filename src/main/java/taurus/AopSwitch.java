@@ -1,8 +1,8 @@
 /*
  * Switches of the security AOP hooks (device model and serial number reads, external storage,
- * contacts and calendar access): read from the config service ("aop" group, key
- * "enable_<name>") with the default each hook has. Stack logging of hooked calls follows the
- * debug build.
+ * contacts and calendar access, device ID and SIM operator reads): read from the config service
+ * ("aop" group, key "enable_<name>") with the default each hook has. Stack logging of hooked
+ * calls follows the debug build.
  */
 package taurus;
 
@@ -47,5 +47,19 @@ public class AopSwitch {
 
     public static boolean isContactsMonitorEnabled() {
         return read("contacts_monitor", true);
+    }
+
+    /** The device-ID hook as a whole (TelephonyAopHook). */
+    public static boolean isGlobalSwitchOn() {
+        return read("global_switch", true);
+    }
+
+    /** Whether the device ID is cached on disk (else in memory only). */
+    public static boolean isDiskCacheEnabled() {
+        return read("disk_cache", true);
+    }
+
+    public static boolean isSimOperatorCacheEnabled() {
+        return read("sim_operator_cache", true);
     }
 }

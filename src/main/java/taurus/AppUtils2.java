@@ -94,6 +94,11 @@ public class AppUtils2 {
         return isDebuggable(context);
     }
 
+    /** Whether this code runs inside the DingTalk app itself (package com.alibaba.android.rimet). */
+    public static boolean isInDingTalk(Context context) {
+        return context != null && "com.alibaba.android.rimet".equals(context.getPackageName());
+    }
+
     /** Whether the app's package is enabled on this device. */
     public static boolean isEnabled(Context context) {
         return context != null && context.getApplicationInfo() != null && context.getApplicationInfo().enabled;

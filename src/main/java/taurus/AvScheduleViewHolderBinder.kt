@@ -10,7 +10,7 @@ import com.alibaba.android.teleplugin.home.video.recycler.viewholder.NoMoreFoote
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 
 @RegisterPlugin("tele_impl_av_schedule_list_viewholder_binder")
-class AvScheduleViewHolderBinder : ViewHolderBinder<AvListItem> {
+open class AvScheduleViewHolderBinder : ViewHolderBinder<AvListItem> {
     override fun bind(holder: RecyclerView.ViewHolder?, item: AvListItem) {
         // A BaseAvViewHolder must receive an AvScheduleInfoItem, since the cast fails otherwise;
         // holders matching no branch, including null, are left unbound.

@@ -1,6 +1,6 @@
 /*
  * A plugin that supplies conference behaviours for a session. It returns a new list that holds a
- * VirtualBackgroundBehavior only when the session config enables virtual background.
+ * VirtualBackgroundStatisticBehavior only when the session config enables virtual background.
  */
 package taurus
 
@@ -15,7 +15,7 @@ open class BehaviorContributor : BehaviorProvider {
         // A null session, null config or null property all count as disabled.
         val isVirtualEnabled = session?.sessionConfig?.getProperty(SessionConfig.GrayKey.IS_VIRTUAL_BACKGROUND_ENABLED) ?: false
         if (isVirtualEnabled) {
-            behaviors.add(VirtualBackgroundBehavior())
+            behaviors.add(VirtualBackgroundStatisticBehavior())
         }
         return behaviors
     }

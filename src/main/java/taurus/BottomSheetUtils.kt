@@ -11,6 +11,7 @@ import android.app.Activity
 import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.OneShotPreDrawListener
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.R
@@ -189,9 +190,9 @@ object BottomSheetUtils {
     }
 
     @JvmStatic
-    inline fun View.doOnPreDraw(crossinline action: (View) -> Unit): PreDrawOnceListener {
-        // Delegates to PreDrawOnceListener.add with this view and returns the listener it creates.
-        return PreDrawOnceListener.add(this) { action(this) }
+    inline fun View.doOnPreDraw(crossinline action: (View) -> Unit): OneShotPreDrawListener {
+        // Delegates to OneShotPreDrawListener.add with this view and returns the listener it creates.
+        return OneShotPreDrawListener.add(this) { action(this) }
     }
 
     @JvmStatic

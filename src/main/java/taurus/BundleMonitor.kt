@@ -38,28 +38,29 @@ open class BundleMonitor : Monitor2 {
     }
 
     override fun reportPoint(point: String) {
-        TraceLogger2.logTagged(EXCLUSIVE_BUNDLE_TYPE, point, ListUtils2.empty<String>())
+        TraceLogger2.logTagged(EXCLUSIVE_BUNDLE_TYPE, point, emptyMap())
     }
 
     override fun reportError(point: String, errorCode: String, errorMsg: String) {
         reportErrorWithArgs(point, errorCode, errorMsg, hashMapOf())
     }
 
-    override fun reportErrorWithArgs(point: String, errorCode: String, errorMsg: String, args: MutableMap<String, String?>) {
+    override fun reportErrorWithArgs(point: String, errorCode: String, errorMsg: String, args: Map<String, String>) {
+        val args = HashMap<String, String?>(args)
         args["error_code"] = errorCode
         args["error_message"] = errorMsg
         TraceLogger2.logMetricTag(EXCLUSIVE_BUNDLE_TYPE, point, args)
     }
 
-    override fun reportEvent(bundleId: String, point: String, args: MutableMap<String, String>) {
+    override fun reportEvent(bundleId: String, point: String, args: Map<String, String>) {
         // do nothing
     }
 
-    override fun reportApiAccessWithArgs(bundleId: String, api: String, success: Boolean, map: MutableMap<String, String?>?) {
+    override fun reportApiAccessWithArgs(bundleId: String, api: String, success: Boolean, map: Map<String, String>?) {
         // do nothing
     }
 
-    override fun reportPointWithArgs(point: String, args: MutableMap<String, String?>) {
+    override fun reportPointWithArgs(point: String, args: Map<String, String>) {
         // do nothing
     }
 

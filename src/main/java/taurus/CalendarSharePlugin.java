@@ -16,7 +16,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 @RegisterPlugin(value = "and_lite_tele_share_item_calendar")
 public class CalendarSharePlugin implements ShareDialogProviderV3 {
     @Override
-    public ShareConfSelectDialogV3.ShareItem createDialog(Activity activity) {
+    public ShareConfSelectDialogV3.ShareFunction createDialog(Activity activity) {
         return new ShareFunctionCalendar(activity);
     }
 }

@@ -62,7 +62,7 @@ class CardDataExtension : JsApiHandler {
      * Returns false only for an unknown API name. Every handled name returns true even when the
      * call fails, because the failure is reported through callBack instead.
      */
-    override fun process(apiName: String, context: ApiRequest, callBack: JsApiCallback): Boolean {
+    override fun process(apiName: String, context: ApiRequest2, callBack: JsApiCallback2): Boolean {
 
         return when (apiName) {
             GET_CARD_INFO_API -> {
@@ -89,7 +89,7 @@ class CardDataExtension : JsApiHandler {
      * and font size added, private data, environment, render context and version. The method
      * returns true before the fetch completes.
      */
-    private fun handleGetCardInfo(request: ApiRequest, callBack: JsApiCallback): Boolean {
+    private fun handleGetCardInfo(request: ApiRequest2, callBack: JsApiCallback2): Boolean {
         try {
             val cardInstanceId = request.params.getString("cardInstanceId")
             val host: String = "WorkSpace"
@@ -108,7 +108,7 @@ class CardDataExtension : JsApiHandler {
                 platform = request.params.getString("platform")
             }
             val companionPlatform = platform
-            cardDataService.fetchCardInfo(cardInstanceId.toLong(), platform, object : CardInfoCallback {
+            cardDataService.fetchCardInfo(cardInstanceId.toLong(), platform, object : CardInfoCallback<Any?> {
                 override fun onSuccess(data: Any?) {
                     handleCardInfo(data as CardInfo?)
                 }
@@ -169,7 +169,7 @@ class CardDataExtension : JsApiHandler {
      * Each later push is rebuilt into a workCard of the form {cardInstanceId, data} and sent to
      * the URL recorded for the requested id.
      */
-    private fun handleSubscribeDataChange(request: ApiRequest, callBack: JsApiCallback): Boolean {
+    private fun handleSubscribeDataChange(request: ApiRequest2, callBack: JsApiCallback2): Boolean {
         try {
             val cardInstanceId = request.params.getString("cardInstanceId")
             // The push callback reads the URL back from this map by the requested id on every
@@ -274,7 +274,7 @@ class CardDataExtension : JsApiHandler {
      * Removes the URL first, so any pushes still arriving are logged and dropped. It then asks the
      * service to stop pushing for this one id and replies with an empty object.
      */
-    private fun handleUnsubscribeDataChange(request: ApiRequest, callBack: JsApiCallback): Boolean {
+    private fun handleUnsubscribeDataChange(request: ApiRequest2, callBack: JsApiCallback2): Boolean {
         try {
             val cardInstanceId = request.params.getString("cardInstanceId")
             cardUrlMap.remove(cardInstanceId)
@@ -297,7 +297,7 @@ class CardDataExtension : JsApiHandler {
      * Forwards all request params, including cardInstanceId, to the service for that card. It
      * replies with an empty object without waiting for any result.
      */
-    private fun handleSendOutData(request: ApiRequest, callBack: JsApiCallback): Boolean {
+    private fun handleSendOutData(request: ApiRequest2, callBack: JsApiCallback2): Boolean {
         try {
             val cardInstanceId = request.params.getString("cardInstanceId")
             if (TextUtils.isEmpty(cardInstanceId)) {

@@ -55,6 +55,13 @@ class CardPayload internal constructor(prototype: Prototype) {
         return payloadStore.getDrawablePayload(context, key, defaultDrawable)
     }
 
+    /**
+     * Like getDrawablePayload, but never null: the given default stands in for a missing drawable.
+     */
+    fun getDrawablePayloadOrDefault(context: Context, key: String?, defaultDrawable: Drawable): Drawable {
+        return payloadStore.getDrawablePayload(context, key, defaultDrawable)
+    }
+
     fun invokeWithCallback(context: Context, contextParam: ContextParam?, callback: ApiCallback<JSONObject>?) {
         payloadStore.launch(context, contextParam, callback)
     }

@@ -1,8 +1,9 @@
 /*
  * The ids of the app's notification channels, one per DtChannel: the channel's name in lower
- * case, prefixed with the app's package. unregister drops a channel, after which getChannelId
- * gives null for it. registerChannel creates an extra channel with its own sound (a custom ringtone)
- * under a channel group, and creates it anew when the sound it was made for changes.
+ * case, prefixed with the app's package. register creates a channel with the system; unregister
+ * drops a channel, after which getChannelId gives null for it. registerChannel creates an extra
+ * channel with its own sound (a custom ringtone) under a channel group, and creates it anew when
+ * the sound it was made for changes.
  */
 package taurus;
 
@@ -42,6 +43,18 @@ public class ChannelRegistry {
 
     public synchronized String getChannelId(DtChannel channel) {
         return channelIds.get(channel);
+    }
+
+    /** Creates the channel with the system (Android O and later); a null channel is ignored. */
+    public void register(NotificationChannel channel) {
+        Context context = AppContext2.getContext();
+        if (channel == null || context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.createNotificationChannel(channel);
+        }
     }
 
     public synchronized void unregister(DtChannel channel) {

@@ -17,7 +17,7 @@ class CloudRecordAutoStartSetting(val session: IConfSession) : BooleanSetting(Te
      * session's recording support.
      */
     private val autoStartLazy = lazy {
-        ConfUtils.isCloudRecordEnabled(session)
+        GrayFeatures.isCloudRecordEnabled(session)
     }
 
     /**

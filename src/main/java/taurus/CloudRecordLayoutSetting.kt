@@ -14,7 +14,7 @@ import com.alibaba.android.teleconf.mozi.setting.data.TeleSettingKey
  */
 class CloudRecordLayoutSetting(private val session: IConfSession) : Setting<CloudRecordLayout>() {
     private val enabledLazy = lazy {
-        ConfUtils.isCloudRecordEnabled(session)
+        GrayFeatures.isCloudRecordEnabled(session)
     }
 
     private val isEnabled: Boolean
@@ -43,7 +43,7 @@ class CloudRecordLayoutSetting(private val session: IConfSession) : Setting<Clou
         if (value == null) {
             // A missing entry falls back to the mode string of defValue.
             val layout = AnrFixManager.loadString("conf_setting_cloud_record_layout", defValue.mode)
-            setValueInternal(CloudRecordLayout.fromMode(layout))
+            setValueInternal(CloudRecordLayout.cast(layout))
         }
 
         // Returns the cached layout when there is one; otherwise it logs and returns defValue

@@ -28,9 +28,9 @@ open class CollectLogButton : BaseInflatedView() {
         super.inflate2(initContext)
         collectLogIv = rootView.findViewById(R.id.iv_icon)
         // A 24dp box with 3dp padding on each side leaves an 18dp area for the drawable.
-        collectLogIv.layoutParams.width = ResourceKt.dp2px(24)
-        collectLogIv.layoutParams.height = ResourceKt.dp2px(24)
-        val padding = ResourceKt.dp2px(3)
+        collectLogIv.layoutParams.width = dp2px(24)
+        collectLogIv.layoutParams.height = dp2px(24)
+        val padding = dp2px(3)
         collectLogIv.setPadding(padding, padding, padding, padding)
         collectLogIv.setImageResource(R.drawable.mozi_conf_collect_log)
         // The flag is read once at inflate, so a later flag change does not alter visibility.
@@ -43,7 +43,7 @@ open class CollectLogButton : BaseInflatedView() {
     private fun showCollectDialog(initContext: InitContext) {
         val viewState: MCSViewState? = MCSViewState.getInstance(initContext.confSession)
         // A null view state does not block the dialog; only an active recording does.
-        if (viewState != null && viewState.getIsRecording()) {
+        if (viewState != null && viewState.isRecording()) {
             return
         }
         // Contexts that are not a FragmentActivity get no dialog, because the dialog needs a

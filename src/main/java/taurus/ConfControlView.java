@@ -1,6 +1,7 @@
 /*
  * Operations a conference control view exposes to its controller: visibility, text, mode, mute and
- * selection state, button states, and binding a CallResult.
+ * selection state, button states, binding a CallResult, and short toasts from a string resource
+ * or a text.
  */
 package taurus;
 
@@ -30,4 +31,8 @@ public interface ConfControlView {
     void setHint(String hint);
 
     void setSelected(boolean selected);
+
+    void showToast(int stringRes);
+
+    void showToastText(String text);
 }

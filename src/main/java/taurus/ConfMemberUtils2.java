@@ -163,7 +163,7 @@ public class ConfMemberUtils2 {
      * suppression flag is on. Otherwise it returns null, so callers receive a null filter.
      */
     public static Filter3<ConfMember> getActiveMemberFilter() {
-        if (ConferenceFeatureFlags.isPurchaseGuideSuppressed()) {
+        if (ConferenceFeatureFlags.isOptPurchaseGuide()) {
             return new Filter3<ConfMember>() {
                 @Override
                 public boolean filter(ConfMember confMember) {

@@ -10,7 +10,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 @RegisterPlugin(value = "tele_conf_room_remind_plugin", cacheType = PluginCacheType.CACHE)
 public class ConfRoomRemindPlugin implements Converter2<Void, BaseConfBehavior> {
     @Override
-    public BaseConfBehavior create(Void dataBundle) {
+    public BaseConfBehavior convert(Void dataBundle) {
         return new ConfRoomRemindBehavior();
     }
 }

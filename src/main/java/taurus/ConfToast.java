@@ -203,6 +203,16 @@ public class ConfToast implements ConfControlView {
         showStringWithDuration(title, Toast.LENGTH_SHORT);
     }
 
+    @Override
+    public void showToast(int stringRes) {
+        showStringResWithDuration(stringRes, Toast.LENGTH_SHORT);
+    }
+
+    @Override
+    public void showToastText(String text) {
+        showStringWithDuration(text, Toast.LENGTH_SHORT);
+    }
+
     public void showStringResWithDuration(int stringRes, int duration) {
         showStringWithDuration(getContext().getString(stringRes), duration);
     }

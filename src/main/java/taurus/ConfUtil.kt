@@ -5,7 +5,7 @@
  * group manager from the session, check the Context with ActivityUtils.isActivityValid, then show
  * a themed dialog. The dialog's positive button starts an async manager call, and its callback
  * only logs or toasts. Loading overlays go through the navigator's onConfEvent, which takes the
- * local user id, the session, an event code, ConfUtils3.INTERVAL_MS and a text.
+ * local user id, the session, an event code, ConfUtils3.intervalMs and a text.
  */
 package taurus
 
@@ -201,7 +201,7 @@ class ConfUtil {
             // nothing.
             ConfNavigatorProvider.getNavigator()
                 .onConfEvent(
-                    confSession.getLocalUserId(), confSession, 34, ConfUtils3.INTERVAL_MS,
+                    confSession.getLocalUserId(), confSession, 34, ConfUtils3.intervalMs,
                     StringResolver.getString(R.string.dt_conf_group_back_to_main_conf_loading)
                 )
         }
@@ -215,7 +215,7 @@ class ConfUtil {
             // into the enter-group loading string.
             ConfNavigatorProvider.getNavigator()
                 .onConfEvent(
-                    confSession.getLocalUserId(), confSession, 33, ConfUtils3.INTERVAL_MS,
+                    confSession.getLocalUserId(), confSession, 33, ConfUtils3.intervalMs,
                     if (TextUtils.isEmpty(groupName)) "" else StringResolver.getContext().getString(R.string.dt_conf_group_enter_group_loading, groupName)
                 )
         }
@@ -241,7 +241,7 @@ class ConfUtil {
                     // Only a host of the session resubmits the group's pending invite meta, and
                     // only if getGroupMeta returns one for this id.
                     if (ConfUtils3.isHostOfSession(confSession, true)) {
-                        val inviteEvent: InviteEvent? = meetingGroup.getGroupMeta(groupId)
+                        val inviteEvent: AskHelpEvent? = meetingGroup.getGroupMeta(groupId)
                         if (inviteEvent != null) {
                             meetingGroup.submitGroupRequest(inviteEvent, null)
                         }
@@ -250,7 +250,7 @@ class ConfUtil {
                     // repeated here so it runs only after the fetch succeeds.
                     ConfNavigatorProvider.getNavigator()
                         .onConfEvent(
-                            confSession.getLocalUserId(), confSession, 33, ConfUtils3.INTERVAL_MS,
+                            confSession.getLocalUserId(), confSession, 33, ConfUtils3.intervalMs,
                             if (TextUtils.isEmpty(groupName)) "" else StringResolver.getContext().getString(R.string.dt_conf_group_enter_group_loading, groupName)
                         )
                 }
@@ -281,7 +281,7 @@ class ConfUtil {
 
             val groupSettings = meetingGroup.getGroupSettings()
             var delayEndTime = 0
-            if (groupSettings != null && groupSettings.isAllowDelayCloseTime) {
+            if (groupSettings != null && groupSettings.allowDelayCloseTime) {
                 // delayCloseTime is in seconds; times 1000 it becomes the millisecond value shown,
                 // so 60 gives 60000.
                 delayEndTime = meetingGroup.getGroupSettings()?.delayCloseTime ?: 0

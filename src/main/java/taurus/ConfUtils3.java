@@ -209,7 +209,7 @@ public class ConfUtils3 {
         if (limit <= 0) {
             return false;
         }
-        List<ConfMember> cohosts = currentSession.getEventDispatcher().filterMembers(new Filter3<ConfMember>() {
+        List<ConfMember> cohosts = currentSession.getEventDispatcher().getMembers(new Filter3<ConfMember>() {
             public boolean filter(ConfMember confMember) {
                 if (confMember != null && confMember.isCohost()) {
                     return true;
@@ -892,13 +892,13 @@ public class ConfUtils3 {
     }
 
     public static void showErrorToast(CallResult callResult, String defMsg) {
-        ToastProvider toastProvider = ToastProvider.getProvider();
+        ConfControlView toastProvider = ToastProvider.getProvider();
         // The result's extra text is used only when it is non-empty and the code text is not
         // "408". For example, code text "408" with extra "busy" shows defMsg.
         String message = callResult == null || StringUtils2.isEmpty(callResult.getExtra()) ||
                 !isNotRequestTimeout(callResult.getCodeText()) ?
                 defMsg : callResult.getExtra();
-        toastProvider.showToast(message);
+        toastProvider.setTitle(message);
     }
 
     public static void showErrorToastByCode(CallResult callResult, int defMsgResId) {
@@ -1171,7 +1171,7 @@ public class ConfUtils3 {
 
     public static void showInternalConfError() {
         DDLog.error(TAG, "getJoinConfInfo : current user not in host inner orgId");
-        ToastProvider.getProvider().showToast(StringResources.string.dt_conf_internal_conf_error_tips);
+        ToastProvider.getProvider().setMode(StringResources.string.dt_conf_internal_conf_error_tips);
     }
 
     /**
@@ -1188,7 +1188,7 @@ public class ConfUtils3 {
         session.getStatistics().put("conf_user_join_time", String.valueOf(startTime));
         // Two steps run in order: refresh the session, then join. callback.handle fires between
         // them, and legacy mode is switched on before joinConf. A failure in either step goes to
-        // handleFailure, and no join is attempted after a failed refresh.
+        // onFailure, and no join is attempted after a failed refresh.
         ConfEngine.getInstance().refreshSession(session, new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -1202,7 +1202,7 @@ public class ConfUtils3 {
                     public void onSuccess(Object o) {
                         DDLog.d(TAG, "activateAndJoinConf join success");
                         if (callback != null) {
-                            callback.handleSuccess(o);
+                            callback.onSuccess(o);
                         }
                     }
 
@@ -1210,7 +1210,7 @@ public class ConfUtils3 {
                     public void onFailure(CallResult callResult) {
                         DDLog.error(TAG, StringUtils2.join("activateAndJoinConf join fail ", CallResult.toText(callResult)));
                         if (callback != null) {
-                            callback.handleFailure(callResult);
+                            callback.onFailure(callResult);
                         }
                     }
                 });
@@ -1220,7 +1220,7 @@ public class ConfUtils3 {
             public void onFailure(CallResult callResult) {
                 DDLog.error(TAG, StringUtils2.join("activateAndJoinConf activateBlankConf fail ", CallResult.toText(callResult)));
                 if (callback != null) {
-                    callback.handleFailure(callResult);
+                    callback.onFailure(callResult);
                 }
             }
         });
@@ -1282,14 +1282,14 @@ public class ConfUtils3 {
                     // After a successful start, sessions with the isInfoFlagA flag and device
                     // audio sharing switched on run an extra sharing check. A failed check only
                     // shows a toast; the caller still receives the success.
-                    if (ConfSessionUtil.isInfoFlagA(confSession) && !ConferenceFeatureFlags.isDisableAudioShareMemory() && ConfSettings.isOpenAudioShare()) {
+                    if (isInfoFlagA(confSession) && !ConferenceFeatureFlags.isDisableAudioShareMemory() && ConfSettings.isOpenAudioShare()) {
                         confSession.getSignalService().checkSharing(new ResultCallback() {
                             @Override
                             public void onSuccess(Object o) {}
 
                             @Override
                             public void onFailure(CallResult callResult) {
-                                ToastProvider.getProvider().showToast(StringResources.string.dt_conf_sharing_device_audio_fail);
+                                ToastProvider.getProvider().setMode(StringResources.string.dt_conf_sharing_device_audio_fail);
                             }
                         });
                     }
@@ -1299,7 +1299,7 @@ public class ConfUtils3 {
                 @Override
                 public void onFailure(CallResult callResult) {
                     // On failure, a toast is shown and the CallResult is passed on to the caller.
-                    ToastProvider.getProvider().showToast(StringResources.string.dt_conf_start_phone_screenshare_failed);
+                    ToastProvider.getProvider().setMode(StringResources.string.dt_conf_start_phone_screenshare_failed);
                     ThreadUtils2.callOnMain(callback,callResult);
                 }
             });
@@ -1444,7 +1444,7 @@ public class ConfUtils3 {
         CloudRecordAutoStartSetting autoStartSetting = (CloudRecordAutoStartSetting) TeleSettings.getSetting(session,TeleSettingKey.CloudRecordAutoStart);
         // Because && binds tighter than ||, this reads as (setting present and enabled) or
         // shouldSkipAutoRecord(session).
-        return autoStartSetting != null && autoStartSetting.isEnabled() || shouldSkipAutoRecord(session);
+        return autoStartSetting != null && autoStartSetting.getPersistedValue() || shouldSkipAutoRecord(session);
     }
 
     private static boolean shouldSkipAutoRecord(IConfSession session) {
@@ -1532,7 +1532,7 @@ public class ConfUtils3 {
         if (layoutManager == null)  return null;
         // Each non-null stream in the current layout becomes a CloudRecordMember built from its
         // kind and source id, in the order of the layout's member list.
-        for ( final StreamType st: layoutManager.getLayoutInfo().members) {
+        for ( final StreamType st: layoutManager.getLayoutInfo().streams) {
             if (st == null) continue;
             set.add(new CloudRecordMember(st.kind, st.sourceId));
         }

@@ -10,7 +10,7 @@ import com.alibaba.android.teleplugin.home.video.recycler.viewholder.ConfViewHol
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 
 @RegisterPlugin("tele_impl_av_schedule_list_viewholder_conf")
-class ConfViewHolderCreator : ViewHolderFactory {
+open class ConfViewHolderCreator : ViewHolderFactory {
     override fun apply(param: ViewHolderFactory.Param?): RecyclerView.ViewHolder? {
         // Inflated against the parent without attaching, leaving that step to the recycler view.
         val itemView = LayoutInflater.from(param?.parent?.context)

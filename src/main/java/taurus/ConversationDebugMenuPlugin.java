@@ -28,9 +28,9 @@ public class ConversationDebugMenuPlugin extends MessageMenuOrder {
      */
     private static final MenuAction DEBUG_MENU_ITEM = new MenuAction(
             DEBUG_MENU_ID,
-            StringIds.im_debug_menu_conv_object,
+            R.string.im_debug_menu_conv_object,
             LOG_TAG,
-            new MenuIcon(StringIds.icon_setting),
+            new MenuIcon(R.string.icon_setting),
             false,
             300);
 

@@ -131,6 +131,8 @@ public class ConversationInfo {
     public static class Extras {
         public List<String> tags;
         public Map<String, String> attributes;
+        /** Invite types (ConfInviteType.typeValue()) the share dialog must not offer for this request. */
+        public List<String> excludedTypes;
 
         public Extras() {
         }
@@ -145,6 +147,8 @@ public class ConversationInfo {
         public long endTime;
         public int repeatCount;
         public String location;
+        public int meetingType;
+        public String dialInfo;
 
         public Schedule() {
         }

@@ -7,14 +7,14 @@ package taurus
 
 import com.alibaba.wukong.im.Conversation
 
-internal interface ConversationRepository2 {
-    fun getConversations(offset: Long, callback: ResultCallbackAdapter<List<Conversation>>?)
-    fun getConversation(cid: String, callback: ResultCallbackAdapter<Conversation?>?)
-    fun getConversationsByIds(cids: List<String>, callback: ResultCallbackAdapter<List<Conversation>>?)
-    fun getLocalConversations(callback: ResultCallbackAdapter<List<Conversation>>?, count: Int, flag: Boolean = false)
-    fun getTion(cid: String): String
-    fun getTopic(sessionTaurusLog: String, cid: String?): String
-    fun isTop(conversation: Conversation): Boolean
-    fun isMute(conversation: Conversation): Boolean
-    fun isHide(conversation: Conversation): Boolean
+interface ConversationRepository2 {
+    fun loadConversationsById(entranceId: Long, callback: ResultCallbackAdapter<List<Conversation?>>)
+    fun loadConversation(cid: String, callback: ResultCallbackAdapter<Conversation?>)
+    fun loadConversations(cidList: List<String>, callback: ResultCallbackAdapter<List<Conversation?>>)
+    fun getLocalConversations(callback: ResultCallbackAdapter<List<Conversation?>?>, limit: Int, enabled: Boolean = false)
+    fun getDisplayName(cid: String): String
+    fun getDisplayNameFor(uid: String, otherUid: String): String
+    fun isTop(conversation: Conversation?): Boolean
+    fun isMuted(conversation: Conversation?): Boolean
+    fun isHidden(conversation: Conversation?): Boolean
 }

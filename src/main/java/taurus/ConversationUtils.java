@@ -285,6 +285,17 @@ public class ConversationUtils {
         return isSingleChat(cid);
     }
 
+    /** A conversation the user has hidden from the list (status HIDE). */
+    public static boolean isHiddenCid(String cid) {
+        Conversation conversation = findConversation(cid);
+        return conversation != null && conversation.status() == Conversation.ConversationStatus.HIDE;
+    }
+
+    /** A conversation whose notifications the user has turned off. */
+    public static boolean isMuteConversation(Conversation conversation) {
+        return conversation != null && !conversation.isNotificationEnabled();
+    }
+
     /** Only the group owner may disband a group. */
     public static boolean canDisband(Conversation conversation, Member.RoleType role) {
         return isGroupConversation(conversation) && role == Member.RoleType.MASTER;

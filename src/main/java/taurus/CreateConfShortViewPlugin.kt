@@ -34,7 +34,7 @@ open class CreateConfShortViewPlugin : CreateConfLongView() {
 
     override fun decorateView(itemView: View): Boolean {
         itemView.setOnClickListener(View.OnClickListener {
-            ClickReporter.reportSpmClick(this.getPageName(), "create_conf")
+            ClickReporter.reportSpmClick(this.getSpmCode(), "create_conf")
             val rc = context as ConfRoomContext
             // Without a host there is no room to call, so the click stops after reporting.
             rc.host ?: return@OnClickListener

@@ -94,7 +94,7 @@ class CustomHeaderDialogFragment constructor(
         /**
          * 处理除了 getCustomTitleView 以外的常规弹窗选项
          */
-        owner.applyOptions(context, builder)
+        owner.configureDialog(context, builder)
 
         return builder.create()
     }

@@ -55,6 +55,11 @@ public final class DateFormatHelper {
         return format("MM-dd", time);
     }
 
+    /** The day of the week, e.g. "Monday", shown after a date that is neither today nor tomorrow. */
+    public static String formatDayLabel(long time) {
+        return format("EEEE", time);
+    }
+
     public static String formatFullDate(long time) {
         return format("yyyy-MM-dd", time);
     }

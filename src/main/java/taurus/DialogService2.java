@@ -87,9 +87,9 @@ public class DialogService2 implements JsApiHandler {
         }
         String buttonText = params.getString(buttonKey);
         if (TextUtils.isEmpty(buttonText)) {
-            // The default label is a string resource looked up by the R.ConfigKeys2.taurus_sure id
+            // The default label is a string resource looked up by the R.string.taurus_sure id
             // on the activity's resources.
-            buttonText = apiRequest.getActivity().getResources().getString(R.ConfigKeys2.taurus_sure);
+            buttonText = apiRequest.getActivity().getResources().getString(R.string.taurus_sure);
         }
         try {
             TaurusDialog.Builder builder = new TaurusDialog.Builder(apiRequest.getActivity());

@@ -37,10 +37,10 @@ public class DingAddMenuManager {
             if (progressDialog != null) {
                 progressDialog.show(context);
             }
-            FileUtil5.checkSendable(conversation, new FileUtil5.SendCheckCallback() {
+            FileUtil5.checkDingSend(conversation, new FileUtil5.SendCallback() {
 
                 @Override
-                public void onCheckResult(Boolean available, String msg) {
+                public void onResult(Boolean available, String msg) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -57,7 +57,7 @@ public class DingAddMenuManager {
                         // A null or empty message falls back to the generic ding_send_check_fail
                         // string passed through FileUtil5.wrapMessage.
                         if (TextUtils.isEmpty(msg)) {
-                            ToastUtil.show(context, FileUtil5.wrapMessage(context.getString(ResourceIds7.StringIds.ding_send_check_fail)));
+                            ToastUtil.show(context, FileUtil5.wrapError(context.getString(ResourceIds7.StringIds.ding_send_check_fail)));
                         } else {
                             ToastUtil.show(context, msg);
                         }
@@ -65,7 +65,7 @@ public class DingAddMenuManager {
                 }
 
                 @Override
-                public void onCheckError(Throwable e) {
+                public void onError(Throwable e) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -87,7 +87,7 @@ public class DingAddMenuManager {
                         // Any other throwable, including ones that are not ImThrowable, is logged
                         // and shown as the same generic toast used for an empty check message.
                         TaurusLog2.logErrorWithThrowable(TAG, "onChatAddMenuClick:", e);
-                        ToastUtil.show(context, FileUtil5.wrapMessage(context.getString(ResourceIds7.StringIds.ding_send_check_fail)));
+                        ToastUtil.show(context, FileUtil5.wrapError(context.getString(ResourceIds7.StringIds.ding_send_check_fail)));
                     }
                 }
             });
@@ -106,7 +106,7 @@ public class DingAddMenuManager {
             public ChatAddMenu createMenu() {
                 // Each get() builds a fresh ChatAddMenu, but all of them share the one
                 // menuClickListener field and therefore the one progressDialog.
-                return new ChatAddMenu(6, ResourceIds7.StringIds.icn_flash, FileUtil5.getMenuTitle(), menuClickListener);
+                return new ChatAddMenu(6, ResourceIds7.StringIds.icn_flash, FileUtil5.getDingTitle(), menuClickListener);
             }
         });
     }

@@ -27,7 +27,7 @@ public abstract class DingChatAddPlugin extends BaseChatAddPlugin implements Pro
     @Override
     public List<ChatActionSheetEntry> getActionSheets(Activity activity, ChatContext context) {
         Conversation conv = context.getConversation();
-        if (ConversationUtils.isHiddenConversation(conv)) {
+        if (ConversationUtils.isAddMenuDisabled(conv)) {
             return Collections.emptyList();
         }
 
@@ -41,7 +41,7 @@ public abstract class DingChatAddPlugin extends BaseChatAddPlugin implements Pro
 
         if (holder != null) {
             List<ChatActionSheetEntry> entries = new ArrayList<>();
-            ChatAddMenu menu = holder.getMenu();
+            ChatAddMenu menu = holder.getValue();
             ChatAddMenuEntry item = new ChatAddMenuEntry(activity, context, menu, entryHelper);
             item.addEntry();
 

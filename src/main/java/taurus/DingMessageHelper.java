@@ -7,6 +7,7 @@
  */
 package taurus;
 
+import com.alibaba.android.dingtalkim.base.model.SystemLinkDo;
 import com.alibaba.wukong.im.Message;
 
 import java.util.HashMap;
@@ -27,6 +28,11 @@ public class DingMessageHelper {
     /** The data object attach stored on the message, or null when none was stored. */
     public static Object getPayload(Message message) {
         return message == null ? null : message.getMemoryCache(KEY_PAYLOAD);
+    }
+
+    /** Binds a system message's link data (its SystemLinkDo) to the message as its payload. */
+    public static void bindLinkData(Message message, SystemLinkDo linkDo) {
+        attach(message, linkDo);
     }
 
     /** A copy of the ding info in the message's private extension; empty when it has none. */

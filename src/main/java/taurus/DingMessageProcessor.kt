@@ -16,7 +16,7 @@ import com.alibaba.taurus.dingtalkadapter.encrypt.MessageEncryptHelperV2
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin("chat_message_ding_msg_processor")
-class DingMessageProcessor : BaseMessageProcessor() {
+open class DingMessageProcessor : BaseMessageProcessor() {
 
 
     override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer? {

@@ -16,7 +16,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 @RegisterPlugin("taurus_navigation_tab_ding")
 abstract class DingNavigationTab : NavigationBarBase() {
 
-    private val navStore = CardPayload<Prototype>(this)
+    private val navStore = CardPayload(this)
 
     companion object {
         private const val NAV_LOCATION_KEY = "navLoc"

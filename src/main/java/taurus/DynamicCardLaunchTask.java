@@ -19,6 +19,6 @@ public class DynamicCardLaunchTask extends AlphaTask {
     protected void execute() {
         // getService is dereferenced directly, so this assumes TaurusWebContainer is already
         // registered when the task runs.
-        ServiceLocator2.getService(TaurusWebContainer.class).registerExtension(new CardDataExtension());
+        ServiceLocator2.getService(TaurusWebContainer.class).registerService(new CardDataExtension());
     }
 }

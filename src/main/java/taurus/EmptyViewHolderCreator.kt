@@ -9,7 +9,7 @@ import com.alibaba.android.teleplugin.home.video.widget.EmptyItemView
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 
 @RegisterPlugin("tele_impl_av_schedule_list_viewholder_empty")
-class EmptyViewHolderCreator : ViewHolderFactory {
+open class EmptyViewHolderCreator : ViewHolderFactory {
 
     override fun getViewType(): Int {
             return -1

@@ -8,7 +8,7 @@
 package taurus
 
 import com.alibaba.android.dingtalk.extension.plugin.OpenPlugin
-import com.alibaba.android.dingtalk.extension.plugin.face.FaceErrorType
+import com.alibaba.taurus.face.interfaze.FaceVerifyErrorType as FaceErrorType
 import com.alibaba.android.dingtalk.extension.plugin.face.FaceVerifyInfoType
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin

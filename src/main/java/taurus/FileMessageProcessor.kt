@@ -14,7 +14,7 @@ import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
 
 @RegisterPlugin("chat_message_file_msg_processor")
-class FileMessageProcessor : BaseMessageProcessor() {
+open class FileMessageProcessor : BaseMessageProcessor() {
     override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
         return if (msgDisplayType.isTo) FileToDisplayer() else FileDisplayer()
     }

@@ -12,6 +12,10 @@ object FileTypeHelper {
     const val CODE_VIDEO = 215
     const val CODE_AUDIO = 216
 
+    /** The shared instance, as Kotlin callers name it (FileTypeHelper.helper). */
+    val helper: FileTypeHelper
+        get() = this
+
     private val AUDIO_TYPES = setOf("mp3", "wav", "aac", "amr", "m4a", "flac", "ogg")
     private val EDIT_TYPES = setOf("doc", "docx", "wps", "xls", "xlsx", "et", "ppt", "pptx", "dps")
     private val PREVIEW_TYPES = EDIT_TYPES + setOf("pdf", "ofd", "txt", "ett", "dpt", "wpt")

@@ -38,6 +38,12 @@ public class FileUtil5 {
         return (type >= 500 && type <= 504) || type == 506;
     }
 
+    /** The recall menu's rule: a message the current user sent, that went out and is not recalled yet. */
+    public static boolean isRecallable(Message message) {
+        return FileUtil.isMine(message) && message.status() == Message.MessageStatus.SENT
+                && message.recallStatus() == 0;
+    }
+
     /** A ding message carries msgType "ding" in its private extension. */
     public static boolean isDingMessage(Message message) {
         if (message == null) {

@@ -9,7 +9,7 @@ import com.alibaba.android.teleplugin.home.video.recycler.viewholder.NoMoreFoote
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 
 @RegisterPlugin("tele_impl_av_schedule_list_viewholder_footer")
-class FooterViewHolderCreator : ViewHolderFactory {
+open class FooterViewHolderCreator : ViewHolderFactory {
 
     override fun getViewType(): Int {
             return 100

@@ -13,7 +13,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin("chat_message_geo_msg_processor")
-class GeoMessageProcessor : BaseMessageProcessor() {
+open class GeoMessageProcessor : BaseMessageProcessor() {
     override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer? {
         return if (msgDisplayType.isTo) GeoToDisplayer() else GeoDisplayer()
     }

@@ -14,7 +14,7 @@ import com.alibaba.doraemon.Doraemon
 import com.alibaba.doraemon.navigator.Navigator
 
 @RegisterPlugin("im_chat_navigator_plugin")
-class GroupMemberNavigatorPlugin : PageNavigatorPlugin {
+open class GroupMemberNavigatorPlugin : PageNavigatorPlugin {
     override fun openGroupMemberPage(activity: DingtalkBaseActivity, bundle: Bundle) {
         val bdServiceObj = Doraemon.getArtifact("NAVIGATOR")
         val navigator = bdServiceObj as Navigator

@@ -17,7 +17,7 @@ import com.alibaba.taurus.extension.dynamic.model.ContextParam
 import java.io.UnsupportedEncodingException
 
 @RegisterPlugin("taurus_h5_extension_launcher")
-class H5ExtensionLauncher : ExtensionLauncher {
+open class H5ExtensionLauncher : ExtensionLauncher {
     override fun supports(extensionType: String): Boolean {
         return ExtensionTypes.TYPE_H5 == extensionType
                 || ExtensionTypes.TYPE_MOBILE_H5 == extensionType

@@ -10,7 +10,7 @@ import com.alibaba.android.teleplugin.home.video.recycler.viewholder.NonActionVi
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 
 @RegisterPlugin("tele_impl_av_schedule_list_viewholder_header")
-class HeaderViewHolderCreator : ViewHolderFactory {
+open class HeaderViewHolderCreator : ViewHolderFactory {
 
 
     override fun getViewType(): Int {

@@ -28,7 +28,7 @@ class ImConversationRepository : ConversationRepository2 {
         }
 
         override fun OnFailure(aimError: AIMError) {
-            CallbackHelper.deliverError(callback, ErrorInfo(aimError.code.toString(), aimError.reason))
+            CallbackUtils.notifyError(callback, ErrorInfo(aimError.code.toString(), aimError.reason))
         }
     }
 
@@ -38,11 +38,11 @@ class ImConversationRepository : ConversationRepository2 {
      */
     internal class FilteredConversationListCallback(private val callback: ResultCallbackAdapter<List<Conversation?>?>, private val limit: Int) : AIMConvGetConvListener {
         override fun OnSuccess(arrayList: ArrayList<AIMConversation>?) {
-            CallbackHelper.deliverResult(callback, ConversationConverter.toConversationList(arrayList, limit) { isConversationAllowed(it) })
+            CallbackUtils.notifySuccess(callback, ConversationConverter.toConversationList(arrayList, limit) { isConversationAllowed(it) })
         }
 
         override fun OnFailure(aimError: AIMError) {
-            CallbackHelper.deliverError(callback, ErrorInfo(aimError.code.toString(), aimError.reason))
+            CallbackUtils.notifyError(callback, ErrorInfo(aimError.code.toString(), aimError.reason))
         }
 
         private fun isConversationAllowed(conversation: AIMConversation): Boolean {
@@ -111,7 +111,7 @@ class ImConversationRepository : ConversationRepository2 {
     }
 
     override fun loadConversations(cidList: List<String>, callback: ResultCallbackAdapter<List<Conversation?>>) {
-        val service = ServiceLocator3.getAimManager().getConvService()
+        val service = ServiceLocator3.getAimManager()?.getConvService()
         if (service == null) {
             callback.onErrorMessage("400", "service is null")
             return
@@ -135,7 +135,7 @@ class ImConversationRepository : ConversationRepository2 {
     }
 
     override fun getLocalConversations(callback: ResultCallbackAdapter<List<Conversation?>?>, limit: Int, enabled: Boolean) {
-        val service = ServiceLocator3.getAimManager().getConvService()
+        val service = ServiceLocator3.getAimManager()?.getConvService()
         if (service == null) {
             callback.onErrorMessage("400", "service is null")
             return

@@ -64,7 +64,7 @@ open class JsiExtensionLauncher : ExtensionLauncher {
                 argsArray.add(argsObj)
                 val bridge = ServiceLocator2.getImplementation(NativeBridgeCallbacks::class.java)
                 if (bridge != null)
-                    bridge.sendMessage(javaScriptId, jsPath, object : SimpleCallback<Void>{
+                    bridge.sendMessage(javaScriptId, jsPath, object : SimpleCallback<Void?>{
                         override fun onResult(v: Void?) {
                             bridge.invokeCallback(javaScriptId, argsArray, object : SimpleCallback<Any?> {
                                 override fun onResult(o2: Any?) {

@@ -16,7 +16,7 @@ import com.alibaba.taurus.extension.dynamic.model.ContextParam
  * description：小程序扩展点
  */
 @RegisterPlugin("taurus_light_app_extension_launcher")
-class LightAppExtensionLauncher : ExtensionLauncher {
+open class LightAppExtensionLauncher : ExtensionLauncher {
 
     override fun supports(extensionType: String): Boolean {
         return ExtensionTypes.TYPE_LIGHT_APP == extensionType

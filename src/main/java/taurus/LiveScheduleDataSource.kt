@@ -12,7 +12,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import com.alibaba.wukong.Callback
 
 @RegisterPlugin("tele_impl_live_schedule_list_data_source")
-class LiveScheduleDataSource : AbstractDataSource() {
+open class LiveScheduleDataSource : AbstractDataSource() {
 
     private var items: MutableList<AvScheduleInfo>? = null
     /**

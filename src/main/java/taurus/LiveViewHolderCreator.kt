@@ -10,7 +10,7 @@ import com.alibaba.android.teleplugin.home.video.recycler.viewholder.LiveViewHol
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 
 @RegisterPlugin("tele_impl_av_schedule_list_viewholder_live")
-class LiveViewHolderCreator : ViewHolderFactory {
+open class LiveViewHolderCreator : ViewHolderFactory {
 
     override fun getViewType(): Int {
             return 2

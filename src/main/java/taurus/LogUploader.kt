@@ -2,10 +2,14 @@
  * Uploads the app's log files. For each sync task (a time window pushed by the server or asked for
  * on demand) every log module collects its files in that window, and each file goes to the file
  * upload service (UploadDelegator). Files whose upload fails are kept and sent again by flush().
- * uploadLogFile sends one file on its own, as the protocol log command does.
+ * uploadLogFile sends one file on its own, as the protocol log command does. upload(LogObject) takes
+ * one alarm record (AlarmManager): it is written as one line into the app log (Logger3), whose files
+ * the next sync task uploads; getInstance is the uploader last created (LogServiceProvider's), else
+ * one without modules.
  */
 package taurus
 
+import com.alibaba.android.dingtalkbase.models.dos.idl.LogObject
 import com.alibaba.taurus.android.metax.inter.LogSyncData
 import com.alibaba.taurus.android.metax.inter.bean.FileInfo
 import java.io.File
@@ -13,6 +17,17 @@ import java.io.File
 class LogUploader(private val logModules: List<BaseLogModule>) {
 
     private val pendingFiles: MutableSet<String> = LinkedHashSet()
+
+    init {
+        instance = this
+    }
+
+    fun upload(log: LogObject, callback: DataCallback<Void>?) {
+        Logger3.log("alarm", TAG, "code=" + log.code + " level=" + log.level + " uid=" + log.uid + " app=" + log.app +
+                " appVer=" + log.appVer + " os=" + log.os + " osVer=" + log.osVer + " model=" + log.model +
+                " manufacturer=" + log.manufacturer + " message=" + log.message)
+        callback?.onDataReceived(null)
+    }
 
     fun upload(syncDataList: List<LogSyncData>) {
         for (syncData in syncDataList) {
@@ -58,6 +73,12 @@ class LogUploader(private val logModules: List<BaseLogModule>) {
 
     companion object {
         private const val TAG = "LogUploader"
+
+        @Volatile
+        private var instance: LogUploader? = null
+
+        @JvmStatic
+        fun getInstance(): LogUploader = instance ?: synchronized(this) { instance ?: LogUploader(emptyList()) }
 
         @JvmStatic
         fun uploadLogFile(file: File) {

@@ -10,6 +10,7 @@ package taurus;
 
 import android.Manifest;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.android.location.openapi.extensionpoint.EpMap;
 import com.alibaba.taurus.android.location.openapi.model.Location;
@@ -165,7 +166,7 @@ public class MapLocationJsApi implements JsApiHandler {
                 @Override
                 public void onResult(Location location) {
                     if (callback != null) {
-                        callback.onSuccess(location);
+                        callback.onSuccess((JSONObject) JSON.toJSON(location));
                     } else {
                         Logger8.error("Map", TAG, "callback is null");
                     }
@@ -278,7 +279,7 @@ public class MapLocationJsApi implements JsApiHandler {
                 @Override
                 public void onResult(Location location) {
                     if (callback != null) {
-                        callback.onSuccess(location);
+                        callback.onSuccess((JSONObject) JSON.toJSON(location));
                     } else {
                         Logger8.error("Map", TAG, "callback is null");
                     }

@@ -1,29 +1,31 @@
 /*
- * Holds one plug-in registered with the ImChatService (a chat "+" menu entry, a header source ...)
- * by its factory: get() builds the plug-in; getPlugin()/getInstance() build it on first use and
- * hand back that same instance afterwards.
+ * Holds one plug-in registered with the ImChatService (a chat "+" menu entry, a header source ...).
+ * A holder either builds the plug-in (get) or keeps a ready one (getValue); each of the two reads
+ * the other unless overridden, so every holder overrides one of them. getPlugin/getInstance are the
+ * forms the readers call.
  */
 package taurus;
 
-public abstract class MenuConfigHolder<T> {
+public interface MenuConfigHolder<T> {
 
-    private T plugin;
-
-    public abstract T get();
-
-    public synchronized T getPlugin() {
-        if (plugin == null) {
-            plugin = get();
-        }
-        return plugin;
-    }
-
-    public T getInstance() {
-        return getPlugin();
+    default T get() {
+        return getValue();
     }
 
     /** The menu itself, as the chat add-menu plug-ins read it. */
-    public T getValue() {
-        return getPlugin();
+    default T getValue() {
+        return get();
+    }
+
+    default T getPlugin() {
+        return get();
+    }
+
+    default T getInstance() {
+        return get();
+    }
+
+    default T getItem() {
+        return getValue();
     }
 }

@@ -13,7 +13,7 @@ import com.alibaba.wukong.im.Message
  * 转发消息，合并转发消息
  */
 @RegisterPlugin(value = "chat_message_merge_forward_msg_processor")
-class MergeForwardMessageProcessorPlugin
+open class MergeForwardMessageProcessorPlugin
     : BaseMessageProcessor() {
     override fun canHandle(message: Message): Boolean {
         return message.messageContent().type() == 6005

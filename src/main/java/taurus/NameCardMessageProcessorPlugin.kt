@@ -14,7 +14,7 @@ import com.alibaba.wukong.im.MessageContent
  * 个人名片
  */
 @RegisterPlugin(value = "chat_message_namecard_msg_processor")
-class NameCardMessageProcessorPlugin
+open class NameCardMessageProcessorPlugin
     : BaseMessageProcessor() {
     override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer {
         return if (msgDisplayType.isTo) {

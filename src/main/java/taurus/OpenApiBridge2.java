@@ -47,7 +47,7 @@ public class OpenApiBridge2 extends OpenApiBridge {
         OpenApiModule module = findSupportedModule(request.api, true);
 
         if (module == null) {
-            ExtensionLogger.logger.log("no supported sync api found: " + request.api);
+            ExtensionLogger.logInfo("no supported sync api found: " + request.api);
             return new ApiResponse(ApiResponse.Type.ERROR, 1001);
         }
 

@@ -19,7 +19,7 @@ import com.alibaba.wukong.Callback
 import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.ConversationService
 import com.alibaba.wukong.im.IMEngine
-import com.huawei.hms.framework.common.StringUtils
+import taurus.StringUtils
 import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder

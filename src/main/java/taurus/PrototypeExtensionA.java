@@ -30,6 +30,12 @@ public class PrototypeExtensionA extends FileEditExtension implements RawConfigA
         return ConfigReader.read(rawConfig, "taurus_prototype_extension_id", this);
     }
 
+    @Slot(value = "taurus_prototype_code", description = "", defaultValue = SlotDefaultValue.EMPTY)
+    @Override
+    public String getCode() {
+        return ConfigReader.read(rawConfig, "taurus_prototype_code", this);
+    }
+
     @Slot(value = "taurus_prototype_extension_type", description = "", defaultValue = SlotDefaultValue.EMPTY)
     @Override
     public String getExtensionType() {

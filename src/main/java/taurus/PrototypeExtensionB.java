@@ -1,7 +1,7 @@
 /*
  * Fills the PreviewExtension getters from a RawConfig supplied through setRawConfig. Each getter
  * passes the current rawConfig field, a key matching its @Slot value, and this object to
- * ConfigReader.read. The five keys are the same strings that PrototypeExtensionA uses, but each
+ * ConfigReader.read. The six keys are the same strings that PrototypeExtensionA uses, but each
  * instance reads them from its own RawConfig.
  */
 package taurus;
@@ -52,6 +52,12 @@ public class PrototypeExtensionB extends PreviewExtension implements RawConfigAw
     @Override
     public String getLaunchParams() {
         return ConfigReader.read(rawConfig, "taurus_prototype_launch_params", this);
+    }
+
+    @Slot(value = "taurus_prototype_code", description = "", defaultValue = SlotDefaultValue.EMPTY)
+    @Override
+    public String getCode() {
+        return ConfigReader.read(rawConfig, "taurus_prototype_code", this);
     }
 
     @Override

@@ -21,7 +21,7 @@ abstract class PrototypeH5Login : EpH5Login(), Prototype {
     /**
      * Lazy, so the parser is created only on first use.
      */
-    private val prototypeParser by lazy { PrototypeParser(this) }
+    private val prototypeParser by lazy { CardPayload(this) }
 
     override fun getLoginModel(): H5LoginModel {
         val protocol = prototypeParser.getStringPayload("protocol")

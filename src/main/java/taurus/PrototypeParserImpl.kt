@@ -25,7 +25,7 @@ import com.alibaba.taurus.extension.dynamic.model.ContextParam
  * description：原型解析实现，解析原型属性
  */
 @RegisterPlugin("taurus_prototype_parser_impl")
-class PrototypeParserImpl : PrototypeParser() {
+open class PrototypeParserImpl : PrototypeParser() {
 
     /**
      * Calling any getter before setPrototype throws UninitializedPropertyAccessException.

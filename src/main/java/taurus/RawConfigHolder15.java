@@ -1,10 +1,10 @@
 /*
- * Extends ShareCopyItemPlugin with a RawConfig slot that callers set and later read back
+ * Extends ShareItemCopyPlugin with a RawConfig slot that callers set and later read back
  * unchanged.
  */
 package taurus;
 
-public class RawConfigHolder15 extends ShareCopyItemPlugin implements RawConfigAware {
+public class RawConfigHolder15 extends ShareItemCopyPlugin implements RawConfigAware {
 
     private RawConfig rawConfig;
 

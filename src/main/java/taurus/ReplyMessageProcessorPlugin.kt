@@ -15,7 +15,7 @@ import com.alibaba.wukong.im.MessageContent
  * 回复消息
  */
 @RegisterPlugin(value = "chat_message_reply_msg_processor")
-class ReplyMessageProcessorPlugin : BaseMessageProcessor() {
+open class ReplyMessageProcessorPlugin : BaseMessageProcessor() {
     override fun canHandle(message: Message): Boolean {
         return message.messageContent() != null && message.messageContent().type() == 1205
     }
@@ -57,7 +57,7 @@ class ReplyMessageProcessorPlugin : BaseMessageProcessor() {
         super.updateMenus(message, menus)
         // When the feature is off, forwarding is removed from menus in place. Otherwise menus is
         // returned unchanged.
-        if (!FeatureConfig.isReplyMsgForwardSupported()) {
+        if (!FeatureConfig.isReplyMsgForwardSupported) {
             menus.remove(MessageTypes.Types.forwardMenu)
         }
         return menus

@@ -11,7 +11,7 @@ import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin(value = "im_chat_menu_resend_gb", description = "重发菜单")
-class ResendMenuPlugin : MessageMenuOrder() {
+open class ResendMenuPlugin : MessageMenuOrder() {
     override fun buildMenu(activity: Activity, conversation: Conversation, message: Message): MenuAction? {
         return if (Message.MessageStatus.OFFLINE == message.status() && !CombinedMessageUtils.isCombined(message)) {
             MenuAction(4, R.string.chat_menu_resend, null, MenuIcon(R.string.icon_send), false, indexOfMenuType(4))

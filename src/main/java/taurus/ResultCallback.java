@@ -3,17 +3,24 @@
  * the IM and contact side report a failure through onError with an ErrorInfo, those of the meeting
  * side through onFailure with a CallResult, and the device services (wifi) through onException with
  * a code and reason; a caller overrides the failure hook of the service it calls, so each hook does
- * nothing unless overridden.
+ * nothing unless overridden. It is also a Callback3 (the meeting engine's callback: onSuccess3 hands the
+ * value on to onSuccess, failures share onFailure), so the meeting code passes it to the engine's calls.
  */
 package taurus;
 
-public interface ResultCallback<T> {
+public interface ResultCallback<T> extends Callback3<T> {
 
     void onSuccess(T result);
+
+    @Override
+    default void onSuccess3(T result) {
+        onSuccess(result);
+    }
 
     default void onError(ErrorInfo errorInfo) {
     }
 
+    @Override
     default void onFailure(CallResult callResult) {
     }
 

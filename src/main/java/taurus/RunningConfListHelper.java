@@ -64,9 +64,9 @@ public class RunningConfListHelper {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("size", String.valueOf(confHeaders.size()));
-                AppMonitor2.getTracker().ctrlClicked("menu_running_conf_show", params);
+                Tracker2.getTracker().ctrlClicked("menu_running_conf_show", params);
                 if (adapter.hasMoreItems()) {
-                    AppMonitor2.getTracker().ctrlClicked("menu_running_con_more_show");
+                    Tracker2.getTracker().ctrlClicked("menu_running_con_more_show");
                 }
             }
         });

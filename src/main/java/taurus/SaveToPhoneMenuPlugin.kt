@@ -22,7 +22,7 @@ import com.alibaba.wukong.im.ConversationService
 import com.alibaba.wukong.im.context.IMModule
 
 @RegisterPlugin("im_video_msg_save_to_phone_plugin")
-class SaveToPhoneMenuPlugin : VideoMenuHandler {
+open class SaveToPhoneMenuPlugin : VideoMenuHandler {
     companion object {
         private const val TAG = "SaveToPhoneMenuPlugin"
         /**

@@ -48,7 +48,7 @@ public class ScheduleListDataSource2 extends AbstractDataSource {
             return;
         }
 
-        service.queryRooms(new MoziQueryRoomsModel(), new ListCallback<MoziQueryRoomsResultModel>() {
+        service.queryRooms(new MoziQueryRoomsModel(), new ServiceCallback<MoziQueryRoomsResultModel>() {
             @Override
             public void onSuccess(MoziQueryRoomsResultModel moziQueryRoomsResultModel) {
                 // An empty or missing response leaves the previous items in place, but still

@@ -918,7 +918,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
     }
 
     /**
-     * ShareCopyItemPlugin is provided by RawConfigHolder15, separate from the holder used for
+     * ShareItemCopyPlugin is provided by RawConfigHolder15, separate from the holder used for
      * CopyShareItemPlugin.
      */
     public static class ShareCopyItemProvider implements ServiceFactory2 {
@@ -927,7 +927,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
             return createShareCopyItem();
         }
 
-        public ShareCopyItemPlugin createShareCopyItem() {
+        public ShareItemCopyPlugin createShareCopyItem() {
             return new RawConfigHolder15();
         }
     }
@@ -1069,10 +1069,10 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
 
         /**
-         * Neither LocationPluginBase nor RawConfigPlugin is imported, so both are named in full;
-         * RawConfigPlugin must be a subtype of LocationPluginBase.
+         * Neither LocationExtensionRegistration nor RawConfigPlugin is imported, so both are named in full;
+         * RawConfigPlugin must be a subtype of LocationExtensionRegistration.
          */
-        public com.chat.location.bundle.LocationPluginBase createLocationBundle() {
+        public com.chat.location.bundle.LocationExtensionRegistration createLocationBundle() {
             return new com.chat.location.bundle.RawConfigPlugin();
         }
     }
@@ -1579,7 +1579,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
 
         public PrototypeTopBarItem createPrototypeTopBarItem() {
-            return new PrototypeConfig2();
+            return new PrototypeConfig();
         }
     }
 
@@ -5615,7 +5615,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
 
         public MeetingLogUploader createService() {
-            return new MeetingLogUploaderImpl();
+            return new RawConfigHolder16();
         }
     }
 
@@ -6911,7 +6911,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // The mapped type is named by a single letter. Its key is in class-name form, and the
         // entry carries a one-element array different from the one on the other entry from the
         // same package further down.
-        classNames.put(com.obvovik.video.bundle.c.class, "com.obvovik.video.bundle.MainBundle");
+        classNames.put(com.obvovik.video.bundle.MainVideoBundle.class, "com.obvovik.video.bundle.MainBundle");
         services.put("com.obvovik.video.bundle.MainBundle", new PluginEntry(new XiaoyuVideoMainBundleProvider(), "com.obvovik.video.bundle.MainBundle", PluginCacheType.NO_CACHE, new String[]{"klycze5x"}, false, Collections.emptyList()));
         classNames.put(LoginInterface.class, "module_userLogin");
         services.put("module_userLogin", new PluginEntry(new LoginInterfaceFactory(), "module_userLogin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
@@ -6924,7 +6924,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // NO_CACHE while also using true.
         classNames.put(LockExtensionPoint.class, "taurus_lock_extension_point");
         services.put("taurus_lock_extension_point", new PluginEntry(new TaurusLockExtensionPointProvider(), "taurus_lock_extension_point", PluginCacheType.CACHE, null, true, Collections.emptyList()));
-        classNames.put(BottomStickyHeader.class, "chat_session_bottomStickyHeader");
+        classNames.put(TopBarStickyHeader.class, "chat_session_bottomStickyHeader");
         services.put("chat_session_bottomStickyHeader", new PluginEntry(new ChatSessionBottomStickyHeaderProvider(), "chat_session_bottomStickyHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(CreateConfLongView.class, "tele_conf_create_long_view");
         services.put("tele_conf_create_long_view", new PluginEntry(new TeleConfCreateLongViewProvider(), "tele_conf_create_long_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
@@ -6996,7 +6996,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("dingding_qzt_map_extension", new PluginEntry(new DingdingQztMapExtensionProvider(), "dingding_qzt_map_extension", PluginCacheType.NO_CACHE, new String[]{"5li3ddga"}, false, Collections.emptyList()));
         // The mapped type is named by a single letter. It carries a one-element array whose value
         // differs from the array on the other entry from the same package.
-        classNames.put(com.obvovik.video.bundle.g.class, "dingding_xy_video_jsbridge");
+        classNames.put(com.obvovik.video.bundle.DemoJsBridgePlugin.class, "dingding_xy_video_jsbridge");
         services.put("dingding_xy_video_jsbridge", new PluginEntry(new DingdingXyVideoJsbridgeProvider(), "dingding_xy_video_jsbridge", PluginCacheType.NO_CACHE, new String[]{"demo"}, false, Collections.emptyList()));
         classNames.put(BundleMonitor.class, "taurus_bundle_monitor");
         services.put("taurus_bundle_monitor", new PluginEntry(new TaurusBundleMonitorProvider(), "taurus_bundle_monitor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
@@ -7461,7 +7461,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("taurus_map_plugin", new PluginEntry(new MapPluginProvider(), "taurus_map_plugin", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         // The mapped type is named by a single letter. It shares the one-element array of the
         // other entries from the same package.
-        classNames.put(com.chat.location.bundle.i.class, "dingding_qzt_location_extension");
+        classNames.put(com.chat.location.bundle.LocationExtensionRegistration.class, "dingding_qzt_location_extension");
         services.put("dingding_qzt_location_extension", new PluginEntry(new LocationBundleFactory(), "dingding_qzt_location_extension", PluginCacheType.NO_CACHE, new String[]{"5li3ddga"}, false, Collections.emptyList()));
         classNames.put(SpaceFileMessagePlugin.class, "chat_message_space_file_msg_processor");
         services.put("chat_message_space_file_msg_processor", new PluginEntry(new SpaceFileMessagePluginProvider(), "chat_message_space_file_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
@@ -7481,7 +7481,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("photo_preview_pic_save_plugin", new PluginEntry(new PhotoPreviewPicSavePluginProvider(), "photo_preview_pic_save_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(GroupQrCodePlugin.class, "im_conversationSetting_menu_groupQrCode_plugin");
         services.put("im_conversationSetting_menu_groupQrCode_plugin", new PluginEntry(new GroupQrCodePluginProvider(), "im_conversationSetting_menu_groupQrCode_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ShareCopyItemPlugin.class, "dtconf_tele_share_item_copy");
+        classNames.put(ShareItemCopyPlugin.class, "dtconf_tele_share_item_copy");
         services.put("dtconf_tele_share_item_copy", new PluginEntry(new ShareCopyItemProvider(), "dtconf_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ConfRoomContainer.class, "container_conf_room");
         services.put("container_conf_room", new PluginEntry(new ConfRoomContainerFactory(), "container_conf_room", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));

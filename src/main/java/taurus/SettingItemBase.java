@@ -16,7 +16,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
  * 动态扩展的菜单项
  */
 @RegisterPlugin("prototype_setting_items")
-public abstract class SettingItemBase extends BaseSettingItem implements Prototype {
+public abstract class SettingItemBase extends BaseSettingMenu implements Prototype {
 
     private static final String TITLE_KEY = "title";
     private static final String ICON_KEY = "icon";
@@ -33,7 +33,7 @@ public abstract class SettingItemBase extends BaseSettingItem implements Prototy
     }
 
     @Override
-    public void setContext(ItemContext itemContext) {
+    public void setContext(BaseSettingMenu.ContextHolder itemContext) {
 
     }
 

@@ -1,6 +1,6 @@
 /*
  * Registers a share-dialog entry that gives back a ShareFunctionCard, typed as
- * ShareConfSelectDialogV3.ShareItem, for the activity that asks for it.
+ * ShareConfSelectDialogV3.ShareFunction, for the activity that asks for it.
  */
 package taurus;
 
@@ -14,7 +14,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 @RegisterPlugin(value = "and_lite_tele_share_item_dingding_card", cacheType = PluginCacheType.NO_CACHE)
 public class ShareCardPlugin implements ShareDialogProviderV3 {
     @Override
-    public ShareConfSelectDialogV3.ShareItem createDialog(Activity activity) {
+    public ShareConfSelectDialogV3.ShareFunction createDialog(Activity activity) {
         // A new item is built on every call and tied to the activity passed in.
         return new ShareFunctionCard(activity);
     }

@@ -9,5 +9,5 @@ import com.alibaba.android.teleconf.mozi.dialog.ShareConfSelectDialogV3;
 
 public interface ShareDialogProviderV3 {
 
-    ShareConfSelectDialogV3.ShareOption createDialog(Activity activity);
+    ShareConfSelectDialogV3.ShareFunction createDialog(Activity activity);
 }

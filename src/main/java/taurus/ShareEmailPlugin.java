@@ -15,7 +15,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 @RegisterPlugin("and_lite_tele_share_item_email")
 public class ShareEmailPlugin implements ShareDialogProviderV3 {
     @Override
-    public ShareConfSelectDialogV3.ShareItem createDialog(Activity activity) {
+    public ShareConfSelectDialogV3.ShareFunction createDialog(Activity activity) {
         return new ShareFunctionEmail(activity);
     }
 }

@@ -16,7 +16,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 @RegisterPlugin(cacheType = PluginCacheType.NO_CACHE, value = "dtconf_tele_share_item_copy")
 open class ShareItemCopyPlugin : ShareDialogProviderV3 {
 
-    override fun createDialog(context: Activity): ShareConfSelectDialogV3.BaseShareItem? {
+    override fun createDialog(context: Activity): ShareConfSelectDialogV3.ShareFunction? {
         return DtConfShareFunctionCopy(context)
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Registers a share-dialog entry that builds a ShareFunctionLine, typed as
- * ShareConfSelectDialogV3.ShareItem, for the activity that asks for it.
+ * ShareConfSelectDialogV3.ShareFunction, for the activity that asks for it.
  */
 package taurus;
 
@@ -14,7 +14,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 @RegisterPlugin(value = "and_lite_tele_share_item_line", cacheType = PluginCacheType.NO_CACHE)
 public class ShareLinePlugin implements ShareDialogProviderV3 {
     @Override
-    public ShareConfSelectDialogV3.ShareItem createDialog(Activity activity) {
+    public ShareConfSelectDialogV3.ShareFunction createDialog(Activity activity) {
         // A new item is made on every call and tied to the activity passed in.
         return new ShareFunctionLine(activity);
     }

@@ -1,6 +1,6 @@
 /*
  * Registers a share-dialog entry that builds a ShareFunctionQQ, typed as
- * ShareConfSelectDialogV3.ShareItem, for the activity that asks for it.
+ * ShareConfSelectDialogV3.ShareFunction, for the activity that asks for it.
  */
 package taurus;
 
@@ -14,7 +14,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 @RegisterPlugin(value = "and_lite_tele_share_item_qq", cacheType = PluginCacheType.NO_CACHE)
 public class ShareQqPlugin implements ShareDialogProviderV3 {
     @Override
-    public ShareConfSelectDialogV3.ShareItem createDialog(Activity activity) {
+    public ShareConfSelectDialogV3.ShareFunction createDialog(Activity activity) {
         // Each call makes a separate item bound to the given activity, and no instance is reused.
         return new ShareFunctionQQ(activity);
     }

@@ -19,7 +19,7 @@ import com.alibaba.taurus.tao.log.utils.TLogFileManager
 import java.io.File
 
 @RegisterPlugin("tLogImpl")
-class TLogService : BaseLogModule(){
+open class TLogService : BaseLogModule(){
     companion object {
         const val TAG = "TLogServiceImpl"
         const val PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCgBGRpxWF+/Iww+qq6gLRRZ+USy7yyRnHeSroIHOGNMlrYFvTj97Yg8jeKHPGP4U+pSG0a3t4K6sPycjj68zvug3vNTbCWEilczdhfaZdwkn8QNRn8lbXRBU/7ppMOgJZrl4pOsuhHrMN8QubQS/b+Ag2h6lABScNnPuzB2THOfQIDAQAB"

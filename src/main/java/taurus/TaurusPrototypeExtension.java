@@ -12,7 +12,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue;
 public class TaurusPrototypeExtension extends PrototypeH5Login implements RawConfigAware, SlotProvider {
 
     /**
-     * Null until setRawConfig is called; all five slot getters read through it.
+     * Null until setRawConfig is called; all six slot getters read through it.
      */
     private RawConfig rawConfig;
 
@@ -56,6 +56,12 @@ public class TaurusPrototypeExtension extends PrototypeH5Login implements RawCon
     @Slot(value = "taurus_prototype_launch_params", description = "", defaultValue = SlotDefaultValue.EMPTY)
     public String getLaunchParams() {
         return ConfigReader.readString(rawConfig, "taurus_prototype_launch_params", this);
+    }
+
+    @Slot(value = "taurus_prototype_code", description = "", defaultValue = SlotDefaultValue.EMPTY)
+    @Override
+    public String getCode() {
+        return ConfigReader.readString(rawConfig, "taurus_prototype_code", this);
     }
 
     @Override

@@ -26,7 +26,7 @@ public abstract class TeleconfChatAddPlugin extends BaseChatAddPlugin implements
     public List<ChatActionSheetEntry> getActionSheets(Activity activity, ChatContext context) {
 
         Conversation conv = context.getConversation();
-        if (ConversationUtils.isHiddenConversation(conv)) {
+        if (ConversationUtils.isAddMenuDisabled(conv)) {
             return Collections.emptyList();
         }
 
@@ -40,7 +40,7 @@ public abstract class TeleconfChatAddPlugin extends BaseChatAddPlugin implements
 
         if (holder != null) {
             List<ChatActionSheetEntry> entries = new ArrayList<>();
-            ChatAddMenu menu = holder.getMenu();
+            ChatAddMenu menu = holder.getValue();
             ChatAddMenuEntry item = new ChatAddMenuEntry(activity, context, menu, entryHelper);
             // addEntry must run before the entry is returned, because the ChatAddMenuEntry
             // constructor sets no icon or title.

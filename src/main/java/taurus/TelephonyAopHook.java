@@ -153,7 +153,7 @@ public class TelephonyAopHook {
 
             // When the global switch is off, this hook does not apply at all: no caller blocking
             // and no caching.
-            boolean globalSwitch = AopFeatureFlags.isGlobalSwitchOn();
+            boolean globalSwitch = AopSwitch.isGlobalSwitchOn();
 
             boolean targetApi = globalSwitch && invocation.thiz instanceof TelephonyManager && null != invocation.getProxyName() && invocation.getProxyName().contains("getDeviceId");
 
@@ -179,7 +179,7 @@ public class TelephonyAopHook {
             // The flag picks the disk-backed or the memory-only entry under the same key.
             // onAfterCall uses the same flag to write, so if the flag changes between a write and
             // a read, the value sits in the other store and the read misses.
-            if (AopFeatureFlags.isDiskCacheEnabled()) {
+            if (AopSwitch.isDiskCacheEnabled()) {
                 deviceId = DeviceIdCache.getDeviceId();
             } else {
                 deviceId = DeviceIdCache.getDeviceIdObject();
@@ -215,7 +215,7 @@ public class TelephonyAopHook {
                 // cache without calling the API again. Results of any other type are not cached.
                 if (result instanceof String || result == null) {
                     AopLogger.log(TAG, "[update cache]" + invocation.methodInfo + " value = " + result);
-                    if (AopFeatureFlags.isDiskCacheEnabled()) {
+                    if (AopSwitch.isDiskCacheEnabled()) {
                         DeviceIdCache.setDeviceId((String) result);
                     } else {
                         DeviceIdCache.setDeviceIdObject((String) result);
@@ -242,7 +242,7 @@ public class TelephonyAopHook {
 
             // Both the logger switch and the SIM cache flag must be on; otherwise the call runs
             // unhooked and nothing is cached.
-            boolean taurusSdkCtrl = AopLogger.isEnabled() && AopFeatureFlags.isSimOperatorCacheEnabled();
+            boolean taurusSdkCtrl = AopLogger.isEnabled() && AopSwitch.isSimOperatorCacheEnabled();
 
             // The parentheses matter: "getSimOperatorName()" does not contain "getSimOperator()"
             // because N follows getSimOperator there, so each SIM hook matches only its own
@@ -310,7 +310,7 @@ public class TelephonyAopHook {
                 return false;
             }
 
-            boolean taurusSdkCtrl = AopLogger.isEnabled() && AopFeatureFlags.isSimOperatorCacheEnabled();
+            boolean taurusSdkCtrl = AopLogger.isEnabled() && AopSwitch.isSimOperatorCacheEnabled();
 
             // As in SimOperatorNameHook, the trailing parentheses keep this from matching
             // getSimOperatorName().

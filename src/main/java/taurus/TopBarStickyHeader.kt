@@ -32,7 +32,7 @@ class TopBarStickyHeader : StickyHeader {
 
         topBarComponent = TopBarComponent(activity)
 
-        rootView.addView(topBarComponent.getView())
+        rootView.addView(topBarComponent.view)
 
         // 添加分隔线
         val divider = View(activity)

@@ -104,7 +104,7 @@ public class UpgradeComponent {
         // is handled.
         networkService.checkUpgrade(new ResultCallback() {
             @Override
-            public void onError(Object errorInfo) {
+            public void onError(ErrorInfo errorInfo) {
                 handleError((ErrorInfo)errorInfo);
             }
 

@@ -63,9 +63,9 @@ public class UpgradeNetworkService{
 
     private Cancelable requestUpgradeInfo(ResultCallback<UpgradeData> callback) {
         NetworkClient client = ServiceLocator2.getService(NetworkClient.class);
-        // The remote value under the metax key is preferred, then the fallback key, then an empty
-        // string.
-        String appUuid = RemoteConfigReader.instance.getRemoteStringWithFallback(R.string.metax_app_uuid, R.string.app_uuid, "");
+        // The config value under the app_uuid key is preferred, then the one under metax_app_uuid,
+        // then an empty string.
+        String appUuid = RemoteConfigReader.INSTANCE.getStringConfig(R.string.metax_app_uuid, R.string.app_uuid, "");
         NetworkRequest.Builder builder = new NetworkRequest.Builder()
                 .setBaseUrl(serverHost)
                 .setPath("/clientUpgrade/getUpgradeInfo")
@@ -75,7 +75,7 @@ public class UpgradeNetworkService{
                 .putParam("appUuid", appUuid);
         // Sends the CPU ABI number and a "1" or "0" HarmonyOS flag only while the switch is on.
         if (isAbiSwitchOpen()) {
-            builder.putParam("systemAbiNum", CpuAbiUtil.getAbiNumber());
+            builder.putParam("systemAbiNum", String.valueOf(CpuAbiUtil.getAbiNumber()));
             builder.putParam("isHarmonyOS", DeviceUtil.isHarmonyOS() ? "1" : "0");
         }
         return client.sendAsync(builder.build(), UpgradeData.class, callback);

@@ -21,6 +21,10 @@ object UrlRouter2 {
     const val KEY_SCAN_TYPE = "intent_key_scan_type"
     const val KEY_FROM_CUSTOM_BUTTON = "intent_key_from_custom_button"
 
+    /** The router itself, as Java modules reach it (UrlRouter2.router). */
+    @JvmField
+    val router: UrlRouter2 = this
+
     private val interceptors = CopyOnWriteArrayList<ScanInterceptor>()
     private val whitelist = CopyOnWriteArraySet<String>()
 

@@ -67,7 +67,7 @@ public class UserTrackerTask extends AlphaTask {
     }
 
     private void reportNetworkType() {
-        TraceLogger2.logCounter("network_type", NetworkUtil.getNetworkInfo(AppContext2.getApplication()).getType());
+        TraceLogger2.logCounter("network_type", String.valueOf(NetworkUtil.getNetworkInfo(AppContext2.getApplication()).getType()));
     }
 
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {

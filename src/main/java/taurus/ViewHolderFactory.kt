@@ -7,12 +7,12 @@ package taurus
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-interface ViewHolderFactory : Transformer<ViewHolderFactory.Param, RecyclerView.ViewHolder> {
+interface ViewHolderFactory : Transformer<ViewHolderFactory.Param?, RecyclerView.ViewHolder?> {
     fun getViewType(): Int
 
-    data class Param(private val parent: ViewGroup?) {
+    data class Param(val parent: ViewGroup?) {
         fun getParentView() = parent
     }
 
-    override fun apply(param: Param): RecyclerView.ViewHolder
+    override fun apply(param: Param?): RecyclerView.ViewHolder?
 }

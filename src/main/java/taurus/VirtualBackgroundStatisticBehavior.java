@@ -62,7 +62,7 @@ public class VirtualBackgroundStatisticBehavior extends BaseConfBehavior {
                 StringUtils.getAppendString("VBStatistic onInitFinish:", String.valueOf(result), " ", msg));
           }
         };
-        virtualBgApi.addVirtualBgCallback(listener);
+        virtualBgApi.addInitListener(listener);
       }
     }
   }
@@ -96,7 +96,7 @@ public class VirtualBackgroundStatisticBehavior extends BaseConfBehavior {
       VirtualBgApi virtualBgApi = confSession.getComponent(VirtualBgApi.class);
       // The listener is cleared after removal, so a later markReady call does nothing.
       if (virtualBgApi != null && listener != null) {
-        virtualBgApi.removeVirtualBgCallback(listener);
+        virtualBgApi.removeInitListener(listener);
         listener = null;
       }
     }

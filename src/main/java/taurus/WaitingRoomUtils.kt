@@ -46,15 +46,15 @@ object WaitingRoomUtils {
         // Both the config status and the gray switch must agree. A null confInfo or
         // waitingRoomConfigModel makes the comparison false, so the result is false.
         return confInfo?.waitingRoomConfigModel?.status == 1
-                && GrayFeatures.isWaitingRoomEnabled
+                && GrayFeatures.isWaitingRoomEnabled()
     }
 
     @JvmStatic
     fun isWaitingRoomAvailable(confSession: IConfSession?): Boolean {
         confSession ?: return false
-        // Reads the session's own isWaitingRoomOn flag rather than a config status, so it can
+        // Reads the session's own isWaitingRoom flag rather than a config status, so it can
         // disagree with isWaitingRoomActive for the same conference.
-        return confSession.confInfo.isWaitingRoomOn && GrayFeatures.isWaitingRoomEnabled
+        return confSession.confInfo.isWaitingRoom && GrayFeatures.isWaitingRoomEnabled()
     }
 
     fun canJoinWaitingRoom(confSession: IConfSession?): Boolean {
@@ -93,16 +93,16 @@ object WaitingRoomUtils {
 
     @JvmStatic
     fun getSessionJoinResult(confSession: IConfSession?): Int {
-        // Returns 0 for no session or when isWaitingRoomOn is false. An uncontrolled uid, one
-        // absent from permissionPairs, returns 1, mirroring getJoinResult's unlisted case.
+        // Returns 0 for no session or when isWaitingRoom is false. An uncontrolled uid, one
+        // absent from participants, returns 1, mirroring getJoinResult's unlisted case.
         confSession ?: return 0
-        if (!confSession.confInfo.isWaitingRoomOn) {
+        if (!confSession.confInfo.isWaitingRoom) {
             return 0
         }
         val uid = confSession.self.uid
         // Pairs are matched by label against the self uid; the pair's value takes the place that
         // admitted has in getJoinResult.
-        val userPermission = confSession.confInfo.permissionPairs.find { it.label == uid } ?: return 1
+        val userPermission = confSession.confInfo.participants.find { it.label == uid } ?: return 1
         val permission = userPermission.value
         DebugLog.logDebug(LOG_TAG, "getJoinResult from session uid=${uid} admitted=${permission}")
         // Same mapping as getJoinResult: null or 2 gives 1, 3 gives 2, and for example 0 gives 0.
@@ -160,13 +160,13 @@ object WaitingRoomUtils {
     @JvmStatic
     fun isRejected(confSession: IConfSession?): Boolean {
         confSession ?: return false
-        if (!confSession.confInfo.isWaitingRoomOn) {
+        if (!confSession.confInfo.isWaitingRoom) {
             return false
         }
         val uid = confSession.self.uid
         // Same lookup as getSessionJoinResult: a value of 3 returns true, and any other value or
         // an absent pair returns false.
-        confSession.confInfo.permissionPairs.find { it.label == uid }?.value?.let {
+        confSession.confInfo.participants.find { it.label == uid }?.value?.let {
             return it == 3
         }
         return false
@@ -176,10 +176,10 @@ object WaitingRoomUtils {
     fun canShowWaitingRoomPrompt(confSession: IConfSession?): Boolean {
         // All four conditions must hold, and a host of the session never gets the prompt. The gray
         // switch is read here and again inside isWaitingRoomAvailable.
-        return GrayFeatures.isWaitingRoomEnabled
+        return GrayFeatures.isWaitingRoomEnabled()
                 && ConfBizUtils.isFunctionAvailableStrict(confSession, ConfBizFunction.WaitingRoom)
                 && isWaitingRoomAvailable(confSession)
-                && !isHostOfSession(confSession, true)
+                && !ConfUtils3.isHostOfSession(confSession, true)
     }
 
     fun isPstnOrSip(confMember: ConfMember): Boolean {

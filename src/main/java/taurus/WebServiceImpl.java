@@ -214,7 +214,7 @@ public class WebServiceImpl implements TaurusWebContainer {
         List<H5Page> h5Pages = findH5Pages(appId);
         if (h5Pages == null || h5Pages.size() == 0) {
             if (callback != null) {
-                callback.onFailure("100002", AppContext2.getContext().getString(AppResources12.StringResources.web_error_app_not_exist));
+                callback.onFail("100002", AppContext2.getContext().getString(AppResources12.StringResources.web_error_app_not_exist));
             }
             return;
         }

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the IM engine (AIM): one user's session with the engine, giving its
- * services (RPC, search, messages, groups, media, parent-conversation properties).
+ * services (RPC, search, messages, groups, media, parent-conversation properties, conversations).
  */
 package com.alibaba.android.ark;
 
@@ -12,6 +12,7 @@ public class AIMManager {
     private final AIMGroupService mGroupService = new AIMGroupService();
     private final AIMMediaService mMediaService = new AIMMediaService();
     private final AIMMultiConvService mMultiConvService = new AIMMultiConvService();
+    private final AIMConvService mConvService = new AIMConvService();
 
     AIMManager(AIMUserId userId) {
     }
@@ -38,5 +39,9 @@ public class AIMManager {
 
     public AIMMultiConvService GetMultiConvService() {
         return mMultiConvService;
+    }
+
+    public AIMConvService getConvService() {
+        return mConvService;
     }
 }

@@ -62,6 +62,12 @@ public interface Conversation extends Serializable {
 
     long getEntranceId();
 
+    /** Non-zero while the conversation is pinned to the top of the list. */
+    long getTop();
+
+    /** False while the user has muted the conversation's notifications. */
+    boolean isNotificationEnabled();
+
     long groupId();
 
     boolean groupIdSearchable();

@@ -27,6 +27,9 @@ public interface ConversationService {
     /** The newest conversations this device holds, at most count of them. */
     void getLocalConversations(int count, Callback<List<Conversation>> callback);
 
+    /** The conversations gathered under one entrance (a folded parent conversation). */
+    void listSecondaryConversationsByEntranceId(long entranceId, Callback<List<Conversation>> callback);
+
     void createConversation(Callback<Conversation> callback, String title, String icon, Message notice,
                             int type, Long... openIds);
 

@@ -7,7 +7,7 @@ package com.chat.location.bundle;
 import taurus.RawConfig;
 import taurus.RawConfigAware;
 
-public class RawConfigPlugin extends LocationPluginBase implements RawConfigAware {
+public class RawConfigPlugin extends LocationExtensionRegistration implements RawConfigAware {
 
     private RawConfig rawConfig;
 

@@ -167,7 +167,7 @@ public class DisplayLayoutManager extends SessionExtra {
     public boolean isMemberSubscribed(ConfMember member) {
         if (member != null && layoutProvider != null) {
             for (StreamType stream : layoutProvider.getStreams()) {
-                if (member.getUid().equals(stream.uid) && StreamType.TYPE_CAMERA.equals(stream.type)) {
+                if (member.getUid().equals(stream.sourceId) && StreamType.TYPE_CAMERA.equals(stream.kind)) {
                     return true;
                 }
             }

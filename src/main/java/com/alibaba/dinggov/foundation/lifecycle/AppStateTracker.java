@@ -48,6 +48,9 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
         default void onActivityResumed(Activity activity) {
         }
 
+        default void onActivityPaused(Activity activity) {
+        }
+
         default void onActivityStopped(Activity activity) {
         }
 
@@ -280,6 +283,9 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityPaused(Activity activity) {
+        for (ActivityLifecycleListener listener : mLifecycleListeners) {
+            listener.onActivityPaused(activity);
+        }
     }
 
     @Override

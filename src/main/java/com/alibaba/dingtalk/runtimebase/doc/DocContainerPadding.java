@@ -13,7 +13,7 @@ public class DocContainerPadding implements Serializable {
     private final int leftPadding;
     private final int topPadding;
     private final int rightPadding;
-    private final int bottomPadding;
+    private int bottomPadding;
 
     public DocContainerPadding(int leftPadding, int topPadding, int rightPadding, int bottomPadding) {
         this.leftPadding = leftPadding;
@@ -36,5 +36,9 @@ public class DocContainerPadding implements Serializable {
 
     public int getBottomPadding() {
         return bottomPadding;
+    }
+
+    public void setBottomPadding(int bottomPadding) {
+        this.bottomPadding = bottomPadding;
     }
 }

@@ -14,7 +14,7 @@ import com.alibaba.android.dingtalk.extension.service.BundleServiceWrapper;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 import com.alibaba.dingtalk.im.openservice.service.IMService;
 
-import taurus.ConversationHeader;
+import taurus.SimpleConversationMenuData;
 import taurus.ConversationMenuData;
 import taurus.ConversationNavParam;
 import taurus.SecurityDataCrypto;
@@ -69,7 +69,7 @@ public class IMServiceOpenWrapper implements BundleServiceWrapper<IMService>, IM
                 }
                 // The cast assumes the delegate's result is a ConversationHeader; any other type
                 // throws ClassCastException.
-                ConversationMenuData result = SecurityDataCrypto.encryptHeader((ConversationHeader) conversation);
+                ConversationMenuData result = SecurityDataCrypto.encryptHeader((SimpleConversationMenuData) conversation);
                 callback.onSuccess(result);
             }
 
@@ -100,7 +100,7 @@ public class IMServiceOpenWrapper implements BundleServiceWrapper<IMService>, IM
             }
 
             private void handleConversation(ConversationMenuData conversation) {
-                ConversationMenuData result = SecurityDataCrypto.encryptHeader((ConversationHeader) conversation);
+                ConversationMenuData result = SecurityDataCrypto.encryptHeader((SimpleConversationMenuData) conversation);
                 callback.onSuccess(result);
             }
 

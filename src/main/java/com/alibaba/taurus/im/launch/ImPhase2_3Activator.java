@@ -70,7 +70,7 @@ import taurus.ChatPluginFactory;
 import taurus.SendMessageItem;
 import taurus.OpenChatProcessor;
 import taurus.NotificationConfigService;
-import taurus.UserListLoader;
+import taurus.DingUserRepository;
 import taurus.TaurusLog2;
 import taurus.ActivityCleaner;
 import taurus.UrlRouter2;
@@ -180,7 +180,7 @@ public class ImPhase2_3Activator extends Plugin2 {
 			@Override
 			public void run() {
 				ChatAtReadStatusManager.Companion.getLazyInstance().init();
-				SpecialFocusModelManager.Companion.getLazyInstance().init();
+				SpecialFocusModelManager.Companion.getInstance().init();
 				DingNotificationManager.getInstance().register();
 				initChannel();
 			}
@@ -204,14 +204,14 @@ public class ImPhase2_3Activator extends Plugin2 {
 				// Logout and account switch both reset the same two caches, so no data from one
 				// account carries over to the next.
 				ChatAtReadStatusManager.Companion.getLazyInstance().resetCache();
-				SpecialFocusModelManager.Companion.getLazyInstance().clearSpecialFocusUsers();
+				SpecialFocusModelManager.Companion.getInstance().clearSpecialFocusUsers();
 				DingNotificationManager.getInstance().reset();
 			}
 
 			@Override
 			public void onChangeId(String loginId) {
 				ChatAtReadStatusManager.Companion.getLazyInstance().resetCache();
-				SpecialFocusModelManager.Companion.getLazyInstance().clearSpecialFocusUsers();
+				SpecialFocusModelManager.Companion.getInstance().clearSpecialFocusUsers();
 				DingNotificationManager.getInstance().reset();
 			}
 		});
@@ -222,7 +222,7 @@ public class ImPhase2_3Activator extends Plugin2 {
 	 * matters for whatever the loader caches as a side effect.
 	 */
 	private void getLoginUserInfo() {
-		UserListLoader.load(Collections.singletonList(LoginManager.getInstance().getUserId())).subscribeOn(Schedulers.io()).subscribe(
+		DingUserRepository.getUsersByAccountIds(Collections.singletonList(LoginManager.getInstance().getUserId())).subscribeOn(Schedulers.io()).subscribe(
 				new Consumer<List<User>>() {
 					@Override
 					public void accept(List<User> users) throws Exception {
@@ -297,7 +297,7 @@ public class ImPhase2_3Activator extends Plugin2 {
 		UrlRouter2.router.addWhitelist("/group/join_group_apply.html");
 		UrlRouter2.router.addWhitelist("/common/qrcodeTips.htm");
 		UrlRouter2.router.addWhitelist("/common/qrcode.htm");
-		UrlRouter2.router.addInterceptor(new GroupQrCodeInterceptor());
+		UrlRouter2.router.register(new GroupQrCodeInterceptor());
 	}
 
 	/**

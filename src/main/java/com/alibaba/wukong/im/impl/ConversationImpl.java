@@ -35,6 +35,8 @@ public class ConversationImpl implements Conversation {
     int readStatusType;
     int atAllType;
     long entranceId;
+    long top;
+    boolean notificationEnabled = true;
     long groupId;
     boolean groupIdSearchable;
     boolean onlyOwnerModifiable;
@@ -168,6 +170,16 @@ public class ConversationImpl implements Conversation {
     @Override
     public long getEntranceId() {
         return entranceId;
+    }
+
+    @Override
+    public long getTop() {
+        return top;
+    }
+
+    @Override
+    public boolean isNotificationEnabled() {
+        return notificationEnabled;
     }
 
     @Override

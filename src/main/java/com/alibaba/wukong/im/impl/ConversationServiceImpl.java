@@ -82,6 +82,17 @@ public class ConversationServiceImpl implements ConversationService {
         listConversations(callback, 0, count);
     }
 
+    @Override
+    public void listSecondaryConversationsByEntranceId(long entranceId, Callback<List<Conversation>> callback) {
+        List<Conversation> list = new ArrayList<Conversation>();
+        for (Conversation conversation : sortedConversations()) {
+            if (conversation.getEntranceId() == entranceId) {
+                list.add(conversation);
+            }
+        }
+        CallbackUtils.onSuccess(callback, list);
+    }
+
     private List<Conversation> sortedConversations() {
         List<Conversation> list = new ArrayList<Conversation>(mConversations.values());
         Collections.sort(list, (a, b) -> Long.compare(b.getLastModify(), a.getLastModify()));

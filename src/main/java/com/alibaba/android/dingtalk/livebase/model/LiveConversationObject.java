@@ -1,6 +1,6 @@
 /*
  * A data object of the app (Live Conversation Object) that its views and services pass around: it
- * carries anchorNickname, cid, liveUuid, startTime, title.
+ * carries anchorNickname, cid, liveUuid, startTime, title and its type.
  */
 package com.alibaba.android.dingtalk.livebase.model;
 
@@ -14,4 +14,5 @@ public class LiveConversationObject implements Serializable {
     public String liveUuid;
     public Long startTime;
     public String title;
+    public int type;
 }

@@ -418,7 +418,7 @@ public class ShareConfSelectDialogV3 {
         private int iconRes;
         public ShareFunctionCard(Context context) {
             super(context);
-            BaseShareUnit shareUnit = ShareBridge2.createFriendShareUnit(activity);
+            BaseShareUnit shareUnit = ShareBridge2.createDingDingFriendShareUnit(activity);
             if (shareUnit != null && shareUnit.getmShareUnitInfo() != null) {
                 iconRes = shareUnit.getmShareUnitInfo().getIcon();
             }
@@ -626,7 +626,7 @@ public class ShareConfSelectDialogV3 {
                 public void onClick(View v) {
                     if (function == null || !function.isInstalled()) {
                         ToastProvider.getProvider()
-                                .showToastMessage(ResourceKt.getString3(AppResources9.string.dt_share_app_not_installed));
+                                .showToastText(ResourceKt.getString3(AppResources9.string.dt_share_app_not_installed));
                     } else {
                         function.share(shareData);
                     }

@@ -1,7 +1,8 @@
 /*
  * The API permission file of one mini app (the JSON the container hands to MiniAppApiManagerImpl.put /
  * putJson): each permission level is a key holding a list of names, e.g. "JSAPI_List" the JS APIs the app
- * may call (TheOneAuthenticationProxyImpl reads it). Cleared when the app's permissions are dropped.
+ * may call (TheOneAuthenticationProxyImpl reads it); a level may also hold objects (getObjectList, e.g. the
+ * apps it may open). Cleared when the app's permissions are dropped.
  */
 package com.alibaba.lightapp.runtime.miniapp.permission;
 
@@ -39,6 +40,23 @@ public class MiniappApiPermissionInfo {
             Object item = array.get(i);
             if (item != null) {
                 list.add(String.valueOf(item));
+            }
+        }
+        return list;
+    }
+
+    /** The objects listed under the level (other items skipped), or null when the file has no such list. */
+    public List<JSONObject> getObjectList(String level) {
+        JSONObject current = permission;
+        if (current == null || !(current.get(level) instanceof JSONArray)) {
+            return null;
+        }
+        JSONArray array = (JSONArray) current.get(level);
+        List<JSONObject> list = new ArrayList<>(array.size());
+        for (int i = 0; i < array.size(); i++) {
+            Object item = array.get(i);
+            if (item instanceof JSONObject) {
+                list.add((JSONObject) item);
             }
         }
         return list;

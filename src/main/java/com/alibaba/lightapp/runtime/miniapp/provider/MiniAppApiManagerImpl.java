@@ -198,6 +198,16 @@ public class MiniAppApiManagerImpl implements H5ApiManager {
         return null;
     }
 
+    /**
+     * The apps the mini app may open (objects with appId, miniAppId, linkUrl and bizType, as
+     * MiniappOpenAppPlugin reads them), listed in its permission file under "openAppList"; null when
+     * no such list is held. ASSUMPTION: the list's key in the file is not in the tree.
+     */
+    public List<JSONObject> getOpenAppList(String miniAppId) {
+        MiniappApiPermissionInfo info = miniAppId == null ? null : permissionInfoMap.get(miniAppId);
+        return info == null ? null : info.getObjectList("openAppList");
+    }
+
     private boolean checkEventPermission(H5Event event, String action) {
         return true;
     }

@@ -12,7 +12,7 @@ import com.alibaba.android.dingtalk.openapi.web.service.WebService;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 
 import taurus.AppContext;
-import taurus.AppUtils;
+import taurus.AppUtils2;
 import taurus.ServiceLocator;
 import taurus.TaurusWebContainer;
 
@@ -28,7 +28,7 @@ public class ExternalWebServiceImpl implements WebService {
 
     // The single-argument form is refused whenever this AppUtils check on the application context
     // returns true, so callers there must use the Activity overload.
-    if (AppUtils.isInDingTalk(AppContext.getContext())) {
+    if (AppUtils2.isInDingTalk(AppContext.getContext())) {
       throw new RuntimeException("This method is deprecated, please invoke startUrl"
           + "(@NonNull Activity activity, @NonNull String url).");
     }

@@ -11,4 +11,20 @@ public class UpgradeDownloadRequest {
     public void setShowDefaultNotification(boolean flag) {
         mShowDefaultNotification = flag;
     }
+
+    private String mDownloadUrl;
+    private String mFileMd5;
+    private String mVersion;
+
+    public void setDownloadUrl(String downloadUrl) {
+        mDownloadUrl = downloadUrl;
+    }
+
+    public void setFileMd5(String fileMd5) {
+        mFileMd5 = fileMd5;
+    }
+
+    public void setVersion(String version) {
+        mVersion = version;
+    }
 }

@@ -8,7 +8,10 @@ package com.alibaba.android.dingtalk.openapi.account.extensionpoint
 
 abstract class EpH5Login {
 
-    abstract fun isLoginRequired(): Boolean
+    /** False unless the plugin says a login is required. */
+    open fun isLoginRequired(): Boolean {
+        return false
+    }
 
     abstract fun getLoginModel(): H5LoginModel?
 

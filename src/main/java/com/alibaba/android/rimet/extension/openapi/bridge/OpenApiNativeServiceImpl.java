@@ -77,14 +77,14 @@ public class OpenApiNativeServiceImpl extends NativeApiService {
                     callback.onException(code, errorMsg);
 
                     // monitor failure
-                    MonitorManager.getInstance().getMonitor().reportInvokeResult(bundleId, request.api, false, null);
+                    MonitorManager.getInstance().getMonitor().reportApiAccessWithArgs(bundleId, request.api, false, null);
                 }
 
                 public void deliverSuccess(ApiResponse response) {
                     callback.onSuccess(response);
 
                     // monitor success
-                    MonitorManager.getInstance().getMonitor().reportInvokeResult(bundleId, request.api, true, null);
+                    MonitorManager.getInstance().getMonitor().reportApiAccessWithArgs(bundleId, request.api, true, null);
                 }
             };
 

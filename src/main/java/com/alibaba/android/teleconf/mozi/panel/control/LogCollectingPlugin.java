@@ -30,7 +30,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 import java.io.IOException;
 
 import taurus.ActivityUtils;
-import taurus.AnimatedResourceDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 import taurus.AppResources4;
 import taurus.ConfEngine;
 import taurus.ConfToast;
@@ -57,7 +57,7 @@ public class LogCollectingPlugin extends DingtalkBaseFragment implements MCSView
      * Created lazily the first time recording turns on; it stays null if loading the resource
      * threw.
      */
-    private AnimatedResourceDrawable recordingDrawable;
+    private GifDrawable recordingDrawable;
     /**
      * Null when no conference was active in onActivityCreated, which turns startCollecting,
      * stopCollecting and the unsubscribe into no-ops.
@@ -152,7 +152,7 @@ public class LogCollectingPlugin extends DingtalkBaseFragment implements MCSView
             // previous image, yet the banner is still shown and collecting still starts.
             if (recordingDrawable == null) {
                 try {
-                    recordingDrawable = new AnimatedResourceDrawable(getActivity().getResources(), AppResources4.DrawableIds.conf_recording);
+                    recordingDrawable = new GifDrawable(getActivity().getResources(), AppResources4.DrawableIds.conf_recording);
                 } catch (IOException ignored) {
 
                 }

@@ -15,6 +15,11 @@ public class ApiAuthInfo implements Serializable {
     public ApiAuthInfo() {
     }
 
+    public ApiAuthInfo(String name, boolean validateResult) {
+        this.name = name;
+        this.validateResult = validateResult;
+    }
+
     /** A copy of the given info. */
     public ApiAuthInfo(ApiAuthInfo other) {
         if (other != null) {

@@ -19,9 +19,9 @@ import taurus.isNotNullOrEmpty
 class ConfViewHolder(itemView: View) : BaseAvViewHolder(itemView) {
 
     override fun getHostLabel(avScheduleInfo: AvScheduleInfo): String {
-        val nick = avScheduleInfo.creatorName
+        val nick = avScheduleInfo.getCreatorName()
         return if (!nick.isNullOrEmpty()) {
-            "${StringResolver.getString(AppResources5.AppStringIds.dt_conf_mozi_member_view_host)}: ${avScheduleInfo.creatorName}"
+            "${StringResolver.getString(AppResources5.AppStringIds.dt_conf_mozi_member_view_host)}: ${avScheduleInfo.getCreatorName()}"
         } else ""
     }
 
@@ -30,9 +30,9 @@ class ConfViewHolder(itemView: View) : BaseAvViewHolder(itemView) {
             // The schedule id is preferred. logicalRoomId replaces it only when the id is null or
             // empty, the source is that model type and logicalRoomId is non-empty. Otherwise the
             // id passed to navToJoinConf may still be null or empty.
-            var id = currentItem?.avScheduleInfo?.id
+            var id = currentItem?.avScheduleInfo?.getId()
             if (!id.isNotNullOrEmpty()) {
-                val source = currentItem?.avScheduleInfo?.source
+                val source = currentItem?.avScheduleInfo?.getSource()
                 if (source is MoziQueryRoomInfoModel && source.logicalRoomId.isNotNullOrEmpty()) {
                     id = source.logicalRoomId
                 }
@@ -40,7 +40,7 @@ class ConfViewHolder(itemView: View) : BaseAvViewHolder(itemView) {
             DDLog.c("onClick", "confInfo id:$id")
             TelConfInterface.getInterfaceImpl().navToJoinConf(itemView.context, id)
         } else if (2 == marker) {
-            val source = currentItem?.avScheduleInfo?.source
+            val source = currentItem?.avScheduleInfo?.getSource()
 
             // Without a detail URL, the tap only writes a log line and nothing opens.
             if (source is MoziQueryRoomInfoModel && source.detailUrl.isNotNullOrEmpty()) {
@@ -52,7 +52,7 @@ class ConfViewHolder(itemView: View) : BaseAvViewHolder(itemView) {
     }
 
     override fun isOngoing(avScheduleInfo: AvScheduleInfo): Boolean {
-        return avScheduleInfo.status == 1
+        return avScheduleInfo.getStatus() == 1
     }
 
     override fun getOngoingTextRes(): Int {

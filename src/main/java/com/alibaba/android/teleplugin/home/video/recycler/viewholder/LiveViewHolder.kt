@@ -16,11 +16,11 @@ import taurus.StringResolver
 class LiveViewHolder(itemView: View) : BaseAvViewHolder(itemView) {
 
     override fun getHostLabel(avScheduleInfo: AvScheduleInfo): String {
-        val nick = avScheduleInfo.creatorName
+        val nick = avScheduleInfo.getCreatorName()
         return if (!nick.isNullOrEmpty()) {
             "${
                 StringResolver.getString(AppResources5.AppStringIds.dt_conf_video_home_record_live_host)
-            }: ${avScheduleInfo.creatorName}"
+            }: ${avScheduleInfo.getCreatorName()}"
         } else ""
     }
 
@@ -43,11 +43,11 @@ class LiveViewHolder(itemView: View) : BaseAvViewHolder(itemView) {
     override fun onButtonClick(v: View, marker: Int) {
         if (1 == marker) {
             if (itemView.context !is Activity) return
-            val source = currentItem?.avScheduleInfo?.source
+            val source = currentItem?.avScheduleInfo?.getSource()
             if (source is LiveConversationObject) {
                 IMUtils.navToConversationPageWithRewriter(
                     itemView.context,
-                    (currentItem?.avScheduleInfo?.source as LiveConversationObject).cid,
+                    (currentItem?.avScheduleInfo?.getSource() as LiveConversationObject).cid,
                     null
                 )
             }

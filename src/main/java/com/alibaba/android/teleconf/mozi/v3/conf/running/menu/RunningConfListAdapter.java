@@ -238,7 +238,7 @@ public class RunningConfListAdapter extends RecyclerView.Adapter {
             instance.setTime(new Date(conf.mStartTime));
             // The tip reads: formatted start time, a space, the start label, a space, then the
             // ongoing-status label.
-            StringBuilder builder = new StringBuilder(TimeFormatUtils.formatTime(instance))
+            StringBuilder builder = new StringBuilder(TimeFormatUtils.formatTimeOfCalendar(instance))
                     .append(" ").append(StringResolver.getString(AppResources4.StringIds.dt_page_title_start))
                     .append(" ").append(StringResolver.getString(AppResources4.StringIds.dt_conference_status_ongoing));
 

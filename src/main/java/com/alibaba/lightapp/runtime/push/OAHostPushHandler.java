@@ -1,0 +1,30 @@
+/*
+ * Receives the attendance host result pushes on its "biz/" topic as a notice list, like the other notice topics
+ * (OACheckInPushHandler, HpmNoticePushHandler). What a attendance host result notice carries and what it sets off is
+ * not in the tree (no model or consumer exists), so each push is traced and acknowledged; a missing
+ * list is answered as failed.
+ */
+package com.alibaba.lightapp.runtime.push;
+
+import com.alibaba.lightapp.runtime.monitor.RuntimeTrace;
+import com.alibaba.wukong.idl.push.models.NoticeListModel;
+import com.selrovel.idl.client.push.ReceiverMessageHandler;
+
+public class OAHostPushHandler extends ReceiverMessageHandler<NoticeListModel> {
+
+    private static final String TAG = "OAHostPushHandler";
+
+    public OAHostPushHandler(String topic) {
+        super(topic, NoticeListModel.class);
+    }
+
+    @Override
+    public void onReceived(NoticeListModel model, ReceiverMessageHandler.a_2 ack) {
+        if (model == null || model.noticeModels == null) {
+            ack.failed("");
+            return;
+        }
+        RuntimeTrace.trace("attendance", getTopic(), TAG, "notices: " + model.noticeModels.size());
+        ack.success();
+    }
+}

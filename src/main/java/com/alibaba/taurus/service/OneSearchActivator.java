@@ -1,0 +1,24 @@
+/*
+ * Start-up activator of the one-search module (run by OneSearchInitTask in the main process): adds
+ * the module's JS API ("getMainSearchKeyword", MainSearchKeywordProcessor: the keyword of the open
+ * global search page) to the web container's ApiRegistry, once.
+ */
+package com.alibaba.taurus.service;
+
+import java.util.Map;
+
+import taurus.ApiRegistry;
+import taurus.MainSearchKeywordProcessor;
+import taurus.Plugin2;
+
+public class OneSearchActivator extends Plugin2 {
+
+    @Override
+    public void start(Map<String, Object> args) {
+        if (ApiRegistry.findService("getMainSearchKeyword") == null) {
+            MainSearchKeywordProcessor api = new MainSearchKeywordProcessor();
+            ApiRegistry.mergeApiMap(api);
+            ApiRegistry.addService(api);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * The ChatCopyMenu the registry builds for the key "im_chat_menu_copy" (the copy entry of a
+ * message's long-press menu). The plug-in manager hands each new instance the RawConfig of its
+ * extension through setRawConfig; getRawConfig returns it, or null before it is set.
+ */
+package taurus;
+
+public class ChatCopyMenuImpl implements ChatCopyMenu, RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

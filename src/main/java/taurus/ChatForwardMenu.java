@@ -1,0 +1,9 @@
+/*
+ * The plug-in type that the registry (ServiceRegistry3) keeps under the key "im_chat_menu_forward":
+ * the forward entry of a message's long-press menu. No code in the tree calls a member of it yet,
+ * so it declares none; ChatForwardMenuImpl is the form the registry builds.
+ */
+package taurus;
+
+public interface ChatForwardMenu {
+}

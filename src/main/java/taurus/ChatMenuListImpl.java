@@ -1,0 +1,21 @@
+/*
+ * The ChatMenuList the registry builds for the key "im_chat_menu_list" (the list of a message's
+ * long-press menu entries). The plug-in manager hands each new instance the RawConfig of its
+ * extension through setRawConfig; getRawConfig returns it, or null before it is set.
+ */
+package taurus;
+
+public class ChatMenuListImpl implements ChatMenuList, RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

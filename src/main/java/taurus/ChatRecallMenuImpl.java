@@ -1,0 +1,21 @@
+/*
+ * The ChatRecallMenu the registry builds for the key "im_chat_menu_recall" (the recall entry of a
+ * message's long-press menu). The plug-in manager hands each new instance the RawConfig of its
+ * extension through setRawConfig; getRawConfig returns it, or null before it is set.
+ */
+package taurus;
+
+public class ChatRecallMenuImpl implements ChatRecallMenu, RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

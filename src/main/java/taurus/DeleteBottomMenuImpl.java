@@ -1,0 +1,22 @@
+/*
+ * The DeleteBottomMenu the registry builds for the key "im_chat_botom_menu_delete" (the delete
+ * entry of a chat's multi-select bottom menu). The plug-in manager hands each new instance the
+ * RawConfig of its extension through setRawConfig; getRawConfig returns it, or null before it is
+ * set.
+ */
+package taurus;
+
+public class DeleteBottomMenuImpl implements DeleteBottomMenu, RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

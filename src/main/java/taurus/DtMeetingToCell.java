@@ -1,0 +1,7 @@
+/*
+ * Displays a sent DingTalk meeting call result message in the chat list.
+ */
+package taurus;
+
+public class DtMeetingToCell implements MessageDisplayer {
+}

@@ -1,0 +1,22 @@
+/*
+ * The GroupAnnouncementBannerPlugin the registry builds for the key
+ * "chat_group_announcement_banner_plugin" (the group-announcement banner of a chat). The plug-in
+ * manager hands each new instance the RawConfig of its extension through setRawConfig; getRawConfig
+ * returns it, or null before it is set.
+ */
+package taurus;
+
+public class GroupAnnouncementBannerPluginImpl implements GroupAnnouncementBannerPlugin, RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

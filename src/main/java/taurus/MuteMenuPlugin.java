@@ -1,0 +1,10 @@
+/*
+ * The plug-in type that the registry (ServiceRegistry3) keeps under the key
+ * "im_conversationSetting_menu_mute_plugin": the mute menu of the conversation settings. No code
+ * in the tree calls a member of it yet, so it declares none; MuteMenuPluginImpl is the form the
+ * registry builds.
+ */
+package taurus;
+
+public interface MuteMenuPlugin {
+}

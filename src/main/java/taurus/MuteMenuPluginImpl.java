@@ -1,0 +1,22 @@
+/*
+ * The MuteMenuPlugin the registry builds for the key "im_conversationSetting_menu_mute_plugin"
+ * (the mute menu of the conversation settings). The plug-in manager hands each new instance the
+ * RawConfig of its extension through setRawConfig; getRawConfig returns it, or null before it is
+ * set.
+ */
+package taurus;
+
+public class MuteMenuPluginImpl implements MuteMenuPlugin, RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

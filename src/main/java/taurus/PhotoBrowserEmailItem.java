@@ -1,0 +1,10 @@
+/*
+ * The plug-in type that the registry (ServiceRegistry3) keeps under the key
+ * "im_chat_photo_browser_email": the e-mail entry of the chat photo browser. No code in the tree
+ * calls a member of it yet, so it declares none; PhotoBrowserEmailItemImpl is the form the registry
+ * builds.
+ */
+package taurus;
+
+public interface PhotoBrowserEmailItem {
+}

@@ -1,0 +1,10 @@
+/*
+ * The plug-in type that the registry (ServiceRegistry3) keeps under the key
+ * "im_chat_photo_browser_spaceFileOperation": the space-file operation entry of the chat photo
+ * browser. No code in the tree calls a member of it yet, so it declares none;
+ * PhotoBrowserSpaceFileOperationItemImpl is the form the registry builds.
+ */
+package taurus;
+
+public interface PhotoBrowserSpaceFileOperationItem {
+}

@@ -1,0 +1,10 @@
+/*
+ * The plug-in type that the registry (ServiceRegistry3) keeps under the key
+ * "im_conversationSetting_menu_search_plugin": the search-messages menu of the conversation
+ * settings. No code in the tree calls a member of it yet, so it declares none;
+ * SearchMenuPluginImpl is the form the registry builds.
+ */
+package taurus;
+
+public interface SearchMenuPlugin {
+}

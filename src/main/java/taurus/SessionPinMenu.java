@@ -1,0 +1,9 @@
+/*
+ * The plug-in type that the registry (ServiceRegistry3) keeps under the key "im_session_menu_pin":
+ * the pin menu of the session list. No code in the tree calls a member of it yet, so it declares
+ * none; SessionPinMenuImpl is the form the registry builds.
+ */
+package taurus;
+
+public interface SessionPinMenu {
+}

@@ -1,0 +1,21 @@
+/*
+ * The SessionRemoveMenu the registry builds for the key "im_session_menu_remove" (the remove menu
+ * of the session list). The plug-in manager hands each new instance the RawConfig of its extension
+ * through setRawConfig; getRawConfig returns it, or null before it is set.
+ */
+package taurus;
+
+public class SessionRemoveMenuImpl implements SessionRemoveMenu, RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * The web module's built-in JS API handlers, which WebActivator adds to ApiRegistry before any
+ * other basket: pictures, files and uploads, dialogs and toasts, clipboard, activity lifecycle,
+ * tracking, sharing, app opening and app install status.
+ */
+package taurus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TaurusJsApiHandlers implements ServiceProvider {
+
+    @Override
+    public List<JsApiHandler> getServices() {
+        List<JsApiHandler> list = new ArrayList<>();
+        list.add(new ChooseImageServiceImpl());
+        list.add(new PreviewImageServiceImpl());
+        list.add(new CompressImageServiceImpl());
+        list.add(new ImageBase64ServiceImpl());
+        list.add(new ChooseFileServiceImpl());
+        list.add(new UploadService());
+        list.add(new DialogService2());
+        list.add(new ToastService2());
+        list.add(new ClipboardService());
+        list.add(new ActivityLifecycleServiceImpl());
+        list.add(new MonitorApi());
+        list.add(new UtDataService());
+        list.add(new TaurusShareService());
+        list.add(new OpenProgramApi());
+        list.add(new AppInstallStatusService());
+        list.add(new TianZhouService());
+        return list;
+    }
+}

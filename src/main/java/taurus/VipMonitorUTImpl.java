@@ -1,0 +1,21 @@
+/*
+ * The VipMonitorUT the registry builds for the key "vipMonitorUTImpl" (the VIP monitor's UT form).
+ * The plug-in manager hands each new instance the RawConfig of its extension through setRawConfig;
+ * getRawConfig returns it, or null before it is set.
+ */
+package taurus;
+
+public class VipMonitorUTImpl implements VipMonitorUT, RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}
