@@ -128,12 +128,12 @@ public class AdUtils {
         DDLog.d(TAG, "recordConfLimit:" + reason);
         // The list is read, appended to and written back under the same key, so reasons build up
         // across calls within one session, duplicates included.
-        List<String> limitList = (List<String>) confSession.g().a("key_conf_limit_for_end_ad");
+        List<String> limitList = (List<String>) confSession.getStatistics().getAttribute("key_conf_limit_for_end_ad");
         if (limitList == null) {
             limitList = new ArrayList<>();
         }
         limitList.add(reason);
-        confSession.g().a("key_conf_limit_for_end_ad", limitList);
+        confSession.getStatistics().setAttribute("key_conf_limit_for_end_ad", limitList);
     }
 
     /**
@@ -144,7 +144,7 @@ public class AdUtils {
         if (!GrayUtils.isFpEnabled(confSession)) {
             return "";
         }
-        List<String> limitList = (List<String>) confSession.g().a("key_conf_limit_for_end_ad");
+        List<String> limitList = (List<String>) confSession.getStatistics().getAttribute("key_conf_limit_for_end_ad");
         if (limitList == null || limitList.size() < 1) {
             return "";
         }

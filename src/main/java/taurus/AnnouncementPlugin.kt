@@ -39,10 +39,10 @@ class AnnouncementPlugin : ConversationSettingPlugin() {
             val leaders: List<String> = conversation.getAdmins()
             val uid: String = LoginManager.getInstance().getUidString()
             // The owner id is compared as a string with the login uid, and the admins come from
-            // getAdmins. Either role makes the flag passed to buildNavUrl true.
+            // getAdmins. Either role makes the flag passed to buildUrl true.
             val isOwner: Boolean = TextUtils.equals(conversation.getOwnerId().toString(), uid)
             val isLeader: Boolean = leaders.contains(uid)
-            val url = GroupAnnouncementUrlBuilder.buildNavUrl(
+            val url = GroupAnnouncementUrlBuilder.buildUrl(
                 conversation.conversationId(),
                 conversation.getOwnerId().toString(), isOwner || isLeader
             )

@@ -171,6 +171,20 @@ public class ApiResult<T> implements NetworkResult {
         return data;
     }
 
+    /** The payload (getData's short name). */
+    public T data() {
+        return data;
+    }
+
+    /** Why the request failed: its code and message; null for a success. */
+    public ErrorInfo getError() {
+        return success ? null : new ErrorInfo(code, message);
+    }
+
+    public ErrorInfo error() {
+        return getError();
+    }
+
     public void setData(T data) {
         this.data = data;
     }

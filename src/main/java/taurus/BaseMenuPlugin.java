@@ -1,14 +1,16 @@
 /*
  * Base of the rows that a conversation's settings page shows as plugins (group name, QR code,
- * clear history, disband...). The page gives a plugin its context (the activity and the
- * conversation) and asks it for its row view; the plugin builds the row once from its layout and
- * keeps it in pluginView. onDetach is called when the page goes away. Click statistics carry the
- * conversation id (getUtParams / getTrackProps), and showLoading / hideLoading put up the page's
- * loading dialog while a plugin waits on the server.
+ * clear history, disband...). The page gives a plugin its context (the activity, the conversation
+ * and the page's extras) and asks it for its row view; the plugin builds the row once from its
+ * layout and keeps it in pluginView. onDetach is called when the page goes away. Click statistics
+ * carry the conversation id (getUtParams / getTrackProps), and showLoading / hideLoading put up the
+ * page's loading dialog while a plugin waits on the server.
  */
 package taurus;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
@@ -23,18 +25,38 @@ public abstract class BaseMenuPlugin {
     public static class PluginContext {
         public final Activity activity;
         public final Conversation conversation;
+        /** The page's extras (its intent's), handed on to the entries a plugin shows; may be null. */
+        public final Bundle extra;
 
         public PluginContext(Activity activity, Conversation conversation) {
+            this(activity, conversation, null);
+        }
+
+        public PluginContext(Activity activity, Conversation conversation, Bundle extra) {
             this.activity = activity;
             this.conversation = conversation;
+            this.extra = extra;
         }
     }
 
     protected PluginContext pluginContext;
     protected View pluginView;
 
-    /** The plugin's row, built on the first call. */
-    public abstract View createView();
+    /** The plugin's row, built on the first call (by default through createPluginView). */
+    public View createView() {
+        return createPluginView();
+    }
+
+    /** The row under its other name; a plugin overrides one of the two. */
+    public View createPluginView() {
+        return pluginView;
+    }
+
+    /** Inflates the plugin's row from a layout of the page's activity and keeps it in pluginView. */
+    protected View inflatePluginView(int layoutId) {
+        pluginView = LayoutInflater.from(pluginContext.activity).inflate(layoutId, null);
+        return pluginView;
+    }
 
     public abstract int getLayoutId();
 

@@ -3,8 +3,8 @@
  * for its menu entry (getMenu; null when the plugin offers none for that message) and, once the
  * user picks an entry, for the handler that runs it (getMenuHandler; null for an entry that is not
  * the plugin's). Plugins implement these under one of the names the chat code uses: getMenu,
- * buildMenu or getMenuItem, and getMenuHandler, createAction or createClickHandler. A configured
- * plugin may also name its place in the menu (getSortIndex).
+ * buildMenu, getMenuItem or createMenuObject, and getMenuHandler, createAction, createClickHandler
+ * or createMenuEntry. A configured plugin may also name its place in the menu (getSortIndex).
  */
 package taurus;
 
@@ -20,6 +20,15 @@ public abstract class BaseMessageMenuPlugin {
         return null;
     }
 
+    /**
+     * Whether the user can still act on the message: it was sent and is neither recalled nor
+     * shielded (an offline or failed message is not operable).
+     */
+    protected boolean isOperable(Conversation conversation, Message message) {
+        return conversation != null && message != null && message.status() == Message.MessageStatus.SENT
+                && message.recallStatus() == 0 && message.shieldStatus() == 0;
+    }
+
     public MenuAction getMenu(Activity activity, Conversation conversation, Message message) {
         return buildMenu(activity, conversation, message);
     }
@@ -29,6 +38,10 @@ public abstract class BaseMessageMenuPlugin {
     }
 
     public MenuAction getMenuItem(Activity activity, Conversation conversation, Message message) {
+        return createMenuObject(activity, conversation, message);
+    }
+
+    public MenuAction createMenuObject(Activity activity, Conversation conversation, Message message) {
         return null;
     }
 
@@ -41,6 +54,10 @@ public abstract class BaseMessageMenuPlugin {
     }
 
     public MenuAction2 createClickHandler(MenuAction menuAction) {
+        return createMenuEntry(menuAction);
+    }
+
+    public MenuAction2 createMenuEntry(MenuAction menuAction) {
         return null;
     }
 }

@@ -4,5 +4,13 @@
  */
 package taurus;
 
+import com.alibaba.wukong.im.Message;
+
 public interface ChatActionSink {
+
+    /** Starts a reply that quotes the message (the Reply entry). */
+    void quoteMessage(Message message);
+
+    /** Enters multi-selection with the message selected (the More entry). */
+    void startMultiSelect(Message message);
 }

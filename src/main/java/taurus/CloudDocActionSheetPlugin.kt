@@ -234,7 +234,7 @@ abstract class CloudDocActionSheetPlugin : BaseChatAddPlugin(), Prototype {
             // The response comes back as the return value rather than through a callback, so the
             // calling thread waits for it. Both callers therefore run this on the thread pool
             // executor.
-            return networkService.sendRequest(request, CreateDocResponse::class.java)
+            return networkService.send(request, CreateDocResponse::class.java)
         }
     }
 }

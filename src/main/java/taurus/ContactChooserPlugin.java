@@ -18,7 +18,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
  * 联系人插件
  */
 @RegisterPlugin(cacheType = PluginCacheType.NO_CACHE, value = "tele_conf_choose_contact_dt_app")
-public class ContactChooserPlugin implements ContactChooser.ChooserPlugin {
+public class ContactChooserPlugin implements ConfMemberSelector.ChooserPlugin {
 
     /**
      * Sent as the biz code on every request this plugin builds.
@@ -27,10 +27,10 @@ public class ContactChooserPlugin implements ContactChooser.ChooserPlugin {
     /**
      * Stays null until setParams runs; show reads its selectedUsers and uncheckedUsers.
      */
-    private ContactChooser.ChooseParams callback;
+    private ConfMemberSelector.ChooseParams callback;
 
     @Override
-    public void setParams(ContactChooser.ChooseParams callback) {
+    public void setParams(ConfMemberSelector.ChooseParams callback) {
         this.callback = callback;
     }
 

@@ -69,8 +69,8 @@ public abstract class ConversationAddMenu extends ChatMenuProxy implements Proto
             @Override
             public void bindData(Object o) {
                 // Unchecked cast: an argument of any other type throws ClassCastException here,
-                // before setData runs.
-                this.setData((ConversationMenuData) o);
+                // before bindModel runs.
+                this.bindModel((ConversationMenuData) o);
             }
 
             @Override
@@ -98,13 +98,13 @@ public abstract class ConversationAddMenu extends ChatMenuProxy implements Proto
             }
 
             @Override
-            public void setData(ConversationMenuData data) {
+            public void bindModel(ConversationMenuData data) {
                 this.data = data;
             }
 
             @Override
             public boolean isVisible() {
-                // Hidden until bindData or setData has supplied data.
+                // Hidden until bindData or bindModel has supplied data.
                 if (data == null) {
                     return false;
                 }

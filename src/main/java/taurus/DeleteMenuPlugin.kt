@@ -13,7 +13,7 @@ import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin(value = "im_chat_menu_delete_gb", description = "删除菜单")
-class DeleteMenuPlugin : MessageMenuOrder() {
+open class DeleteMenuPlugin : MessageMenuOrder() {
 
     override fun buildMenu(activity: Activity, conversation: Conversation, message: Message): MenuAction? {
         // In a tag-4 conversation only messages with SENT status get the entry. Any other status

@@ -14,7 +14,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
  * 消息-我的钉
  */
 @RegisterPlugin("taurus_im_home_top_bar_ding")
-public abstract class DingHomeTopBarPlugin extends Conversation2 implements Prototype {
+public abstract class DingHomeTopBarPlugin extends ExtensionBase implements Prototype {
 
     private static final String TITLE_KEY = "title";
     private static final String ICON_KEY = "icon";

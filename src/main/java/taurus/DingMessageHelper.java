@@ -17,11 +17,22 @@ public class DingMessageHelper {
 
     private static final String KEY_PAYLOAD = "ding_message_payload";
     private static final String KEY_DING_INFO = "ding_message_info";
+    private static final String KEY_FINISHED = "ding_message_finished";
 
-    /** Stores the parsed data object on the message; a null message is ignored. */
+    /**
+     * Stores the parsed data object on the message; a null message is ignored, and so is a message
+     * whose payload was finished.
+     */
     public static void attach(Message message, Object payload) {
-        if (message != null) {
+        if (message != null && message.getMemoryCache(KEY_FINISHED) == null) {
             message.putMemoryCache(KEY_PAYLOAD, payload);
+        }
+    }
+
+    /** Marks the payload attached so far as final: later attach calls keep it. */
+    public static void finish(Message message) {
+        if (message != null) {
+            message.putMemoryCache(KEY_FINISHED, Boolean.TRUE);
         }
     }
 

@@ -25,9 +25,9 @@ public class DoorGuardUtil {
     private static final String SUCCESS_CODE = "0000";
 
     public static boolean isDoorGuardSession(IConfSession session) {
-        // True only when the conference type is exactly "device_access_control"; a null session or
-        // conf info gives false.
-        return session != null && session.getConfInfo() != null && TextUtils.equals(session.getConfInfo().getConfType(), "device_access_control");
+        // True only when the conference type (the scene string ConfInfo keeps the server's biz type
+        // in) is exactly "device_access_control"; a null session or conf info gives false.
+        return session != null && session.getConfInfo() != null && TextUtils.equals(session.getConfInfo().getScene(), "device_access_control");
     }
 
     /**
@@ -38,7 +38,8 @@ public class DoorGuardUtil {
         // Default visitor string, returned unless ext info holds a non-empty caller_nick.
         String r = StringResolver.getString(AppResources4.StringIds.dt_mozi_door_guard_visitor);
         if(session != null && session.getConfInfo() != null){
-            String extInfo = session.getConfInfo().getExtInfo();
+            // ConfInfo keeps the conference's ext info JSON as its subject.
+            String extInfo = session.getConfInfo().getSubject();
 
             if(!TextUtils.isEmpty(extInfo)){
                 try {
@@ -93,7 +94,7 @@ public class DoorGuardUtil {
                 // becomes a failure carrying the message and code.
                 if(TextUtils.equals(result.code,SUCCESS_CODE)){
                     DDLog.d(TAG,"openDoor success");
-                    callback.onSuccess(null);
+                    callback.onSuccess3(null);
                     return;
                 }
                 CallResult errorResult = CallResult.ofMessages(StringUtils.getAppendString("openDoor failed:"+result.msg,"-",result.code));

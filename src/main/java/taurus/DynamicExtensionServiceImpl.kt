@@ -35,8 +35,8 @@ class DynamicExtensionServiceImpl : DynamicExtensionService {
             return extension.getCode()
         }
 
-        val bundle: Bundle? = BundleManager.getInstance().findBundleByExtension(extension.javaClass)
-        val bundleName = bundle?.getName() ?: ""
+        val bundle: BundleHandle? = BundleManager.getInstance().findBundleByExtension(extension.javaClass)
+        val bundleName = bundle?.id ?: ""
 
         if (bundleName.isNotEmpty()) {
             return bundleName
@@ -85,7 +85,7 @@ class DynamicExtensionServiceImpl : DynamicExtensionService {
 
     override fun getExtensionPointMap(extensionPointId: String): Map<String, String> {
         // An unknown extension point id gives a new empty map rather than null.
-        return FieldCacheManager.getFieldConfigs()[extensionPointId] ?: HashMap()
+        return FieldCacheManager.fieldConfigs[extensionPointId] ?: HashMap()
     }
 
     companion object {

@@ -237,7 +237,7 @@ object FieldCacheManager {
         ThreadPool.getInstance().runOnWorkerThread {
             // The point is refreshed instead of re-injected, and any `fieldConfigs` entry for that
             // id is left as is.
-            DynamicExtensionRegistry.refreshExtensionPoint(extensionPointId)
+            ExtensionSyncManager.refreshExtensionPoint(extensionPointId)
             callBack.onSuccess(true)
         }
     }
@@ -256,12 +256,12 @@ object FieldCacheManager {
             // and may run after the lock is released.
             if (ThreadPool.isWorkerThread()) {
                 registry.getFieldExtensionPoints()?.forEach {
-                    DynamicExtensionRegistry.refreshExtensionPoint((it as FieldExtensionPoint).extensionPointId)
+                    ExtensionSyncManager.refreshExtensionPoint((it as FieldExtensionPoint).extensionPointId)
                 }
             } else {
                 ThreadPool.getInstance().runOnWorkerThread {
                     registry.getFieldExtensionPoints()?.forEach {
-                        DynamicExtensionRegistry.refreshExtensionPoint((it as FieldExtensionPoint).extensionPointId)
+                        ExtensionSyncManager.refreshExtensionPoint((it as FieldExtensionPoint).extensionPointId)
                     }
                 }
             }
@@ -388,7 +388,7 @@ object FieldCacheManager {
             }
             // plugin ak write to data
             PluginKeyManager.getInstance().updatePluginKeys(bindings)
-            DynamicExtensionRegistry.configure(extensionBindingRegistry)
+            ExtensionSyncManager.configure(extensionBindingRegistry)
             productManifest.businessFields.forEach {
                 val fieldName = it.extensionPointId
                 // A field with no `extensionPointConf` is stored as an empty map.

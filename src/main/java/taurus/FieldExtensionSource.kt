@@ -32,8 +32,8 @@ class FieldExtensionSource : ExtensionSource {
         ServiceLocator2.registerListener(AppStateEvent::class.java, cacheListener)
     }
 
-    private class FieldExtensionCacheListener : MessageListener2 {
-        override fun onMessage(msg: Message2?) {
+    private class FieldExtensionCacheListener : MessageListener2<AppStateEvent> {
+        override fun onMessage(msg: AppStateEvent?) {
             // A null message passes the cast and is ignored, but a non-null message of another
             // type throws ClassCastException.
             onCacheEvent(msg as AppStateEvent?)

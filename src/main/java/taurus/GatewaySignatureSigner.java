@@ -35,7 +35,7 @@ public class GatewaySignatureSigner implements SignerStrategy{
         String formEncodedString = canonicalQuery(networkContext.getExtras());
 
         String method = "";
-        switch (networkContext.getRequestConfig().getMethod()) {
+        switch (networkContext.getRequestConfig().getRequestMethod()) {
             case Get:
                 method = "GET";
                 break;

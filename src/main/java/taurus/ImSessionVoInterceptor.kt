@@ -51,7 +51,7 @@ class ImSessionVoInterceptor : ConversationInterceptor {
                 // The name is resolved for the single-chat situation from the peer id as a string,
                 // the conversation id, the real name and the alias. The nick keeps the raw real
                 // name.
-                displayAvatar.name = ImDisplayNameUtils.DisplayNameHelper.resolveDisplayName(
+                displayAvatar.name = ImDisplayNameUtils.DisplayNameHelper.getDisplayNameWithScheme(
                     ImUserDisplaySituation.CHAT_SINGLE,
                     dtConversation.mConversation.getPeerId().toString(),
                     dtConversation.mConversation.conversationId(),

@@ -89,9 +89,9 @@ public abstract class MessageLongPressMenu extends ChatMsgMenuProxy implements P
 
             @Override
             public void bindData(Object o) {
-                // Unchecked cast: any other argument type throws ClassCastException before setData
+                // Unchecked cast: any other argument type throws ClassCastException before bindModel
                 // runs.
-                this.setData((MessageMenuData) o);
+                this.bindModel((MessageMenuData) o);
             }
             @Override
             public void onClick(Activity activity) {
@@ -153,7 +153,7 @@ public abstract class MessageLongPressMenu extends ChatMsgMenuProxy implements P
             }
 
             @Override
-            public void setData(MessageMenuData data) {
+            public void bindModel(MessageMenuData data) {
                 this.data = data;
             }
 

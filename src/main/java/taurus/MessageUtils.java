@@ -101,6 +101,27 @@ public final class MessageUtils {
         return message != null && "true".equalsIgnoreCase(message.extension("forwardable"));
     }
 
+    /** A message whose content cannot be shown: no message, or no content. */
+    public static boolean isInvalidMessage(Message message) {
+        return message == null || message.messageContent() == null;
+    }
+
+    /** A message marked deleted (its "is_delete" extension, ExtensionUtil.isDeleted). */
+    public static boolean isDeletedMessage(Message message) {
+        return message != null && ExtensionUtil.isDeleted(message);
+    }
+
+    /** A message the system created (a notice line, not a user's message). */
+    public static boolean isSystemMessage(Message message) {
+        return message != null && message.creatorType() == Message.CreatorType.SYSTEM;
+    }
+
+    /** A message that can join a multi-selection: a valid, sent message that its processor lets be forwarded. */
+    public static boolean isMultiSelectable(Message message) {
+        return !isInvalidMessage(message) && message.status() == Message.MessageStatus.SENT
+                && !isHiddenMessage(message) && isForwardable(message);
+    }
+
     /** A combined message may still be shielded: it is neither shielded nor recalled yet. */
     public static boolean hasShieldPermission(Message message) {
         return message != null && message.shieldStatus() == 0 && message.recallStatus() == 0;

@@ -12,7 +12,7 @@ import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin(value = "im_chat_menu_more_gb", description = "多选菜单")
-class MultiSelectMenuPlugin : MessageMenuOrder() {
+open class MultiSelectMenuPlugin : MessageMenuOrder() {
 
 
     override fun buildMenu(activity: Activity, conversation: Conversation, message: Message): MenuAction? {

@@ -31,7 +31,7 @@ open class OwnerManagePlugin : BaseMenuPlugin() {
      * Events for other conversations are ignored by comparing conversation ids, so a role change
      * in another group never toggles this row.
      */
-    private val conversationListener: ConversationChangeListener = object : ConversationChangeListener() {
+    private val conversationListener: ConversationChangeListener = object : ConversationChangeListener {
         override fun onMemberRoleChange(conversation: Conversation?, role: Int, openIds: List<Long?>?) {
             if (conversation != null) {
                 val cid: String? = conversation.conversationId()

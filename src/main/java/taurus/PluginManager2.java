@@ -529,6 +529,25 @@ public class PluginManager2 extends KeyValueStore2 {
     }
 
     /**
+     * Whether a plug-in object may still be used: false once a tag of the definition that its
+     * class (or the nearest superclass registered in classNames) is registered under has been
+     * disabled through removeValue; an object of no registered class counts as enabled.
+     */
+    public boolean isPluginEnabled(Object plugin) {
+        for (Class<?> type = plugin == null ? null : plugin.getClass(); type != null; type = type.getSuperclass()) {
+            String name;
+            synchronized (this) {
+                name = classNames == null ? null : classNames.get(type);
+            }
+            if (name != null) {
+                PluginDefinition def = pluginEntries == null ? null : pluginEntries.get(name);
+                return def == null || isNotDisabled(def.tags);
+            }
+        }
+        return true;
+    }
+
+    /**
      * Returns false as soon as any tag is in the disabled set; null or empty tag arrays always
      * pass.
      */

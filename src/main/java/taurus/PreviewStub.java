@@ -12,6 +12,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 预览插件
@@ -35,7 +36,7 @@ public class PreviewStub extends EpPreview{
     }
 
     @Override
-    public void preview(Context context, PreviewFileItem previewItem, String previewType) {
+    public void preview(Context context, PreviewFileItem previewItem, Map<String, String> extraParams) {
 
     }
 }

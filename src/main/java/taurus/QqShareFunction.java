@@ -36,7 +36,7 @@ public class QqShareFunction extends ShareConfSelectDialog.BaseShareItem {
         shareInfo.setShareType(1);
         // The text goes in the content field, unlike the SMS share, which uses the extension map.
         shareInfo.setContent(data.getContent());
-        ShareBridge2.shareWithUnit(activity, shareUnit, shareInfo);
+        ShareBridge2.doShare2(activity, shareUnit, shareInfo);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.alibaba.wukong.im.Conversation
 import com.alibaba.wukong.im.Message
 
 @RegisterPlugin(value = "im_chat_menu_reply_gb", description = "回复菜单")
-class ReplyMenuPlugin : MessageMenuOrder() {
+open class ReplyMenuPlugin : MessageMenuOrder() {
 
     override fun buildMenu(activity: Activity, conversation: Conversation, message: Message): MenuAction? {
         if (MessageTextUtils.isQuotable(

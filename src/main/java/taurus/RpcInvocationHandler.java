@@ -87,9 +87,10 @@ public class RpcInvocationHandler implements ResetListener,InvocationHandler {
         // callback style
         final Class<?>[] parameters = method.getParameterTypes();
         // This check and its throw sit outside the try, so a method without a trailing callback
-        // fails synchronously in the caller instead of reaching any callback.
+        // fails synchronously in the caller instead of reaching any callback. Services that declare
+        // the wider ResultCallback pass when the caller hands in a ResultCallback13.
         if(parameters.length == 0
-                || !(ResultCallback13.class.isAssignableFrom(parameters[parameters.length - 1]))){
+                || !(ResultCallback13.class.isAssignableFrom(parameters[parameters.length - 1]) || args[parameters.length - 1] instanceof ResultCallback13)){
             throw new IllegalArgumentException("RequestHandler should be the last parameter at: "+ method.getName());
         }
 

@@ -117,10 +117,10 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
         }
 
         if (sharer == null) {
-            sharer = mConfSession.findMember(new MemberFilter<ConfMember>() {
+            sharer = mConfSession.findMember(new Filter3<ConfMember>() {
                 @Override
                 public boolean filter(ConfMember item) {
-                    return ConfDialogHelper.isScreencastMember(item);
+                    return item.isScreenSharing();
                 }
             });
         }
@@ -156,7 +156,7 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
                 // the close label. onFailure reverts it, and onSuccess3 also stores the choice in
                 // ConfSettings.
                 mIsAudioOpen = true;
-                ResultCallback<Void> callback = new ResultCallback<Void>() {
+                Callback3<Void> callback = new Callback3<Void>() {
                     @Override
                     public void onSuccess3(Void result) {
                         mIsAudioOpen = true;
@@ -167,7 +167,7 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
                     }
 
                     @Override
-                    public void onFailure(ConfError error) {
+                    public void onFailure(CallResult error) {
                         mIsAudioOpen = false;
                         updateAudioButton();
                         ConfToast.getInstance().setSubtitle(v.getResources().getString(AppResources.StringIds.dt_conf_sharing_device_audio_fail));
@@ -181,7 +181,7 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
         } else if (v == mStopBtn) {
             DDLog.d(TAG, "click mStopBtn");
             // Stopping goes through ScreenShareStopDialog; the bar itself is not changed here.
-            ScreenShareStopDialog.show30(mActivity, mConfSession);
+            ScreenShareStopDialog.show(mActivity, mConfSession);
         }
     }
 
@@ -201,7 +201,7 @@ public class ScreencastShareBar implements View.OnClickListener, IConfSession.Me
         // A sharing member replaces the shown one, and the update is skipped if it is the same
         // member. A non-sharing update clears the bar only when it concerns the member currently
         // shown.
-        if (ConfDialogHelper.isScreencastMember(updatedMember)) {
+        if (updatedMember.isScreenSharing()) {
             showSharer(updatedMember, false);
         } else if (updatedMember.equals(mCurrentShareMember)) {
             showSharer(null, false);

@@ -83,6 +83,14 @@ public class ShareBridge2 {
         return null;
     }
 
+    /**
+     * Domestic channels (WeChat, QQ, Alipay) are offered while the share module is not the global
+     * one, as the mini-app share panel picks its channels.
+     */
+    public static boolean isDomesticShareEnabled() {
+        return !getInterface().isShareGlobal();
+    }
+
     public static boolean isWechatShareSupported2() {
         return getInterface().isWechatShareSupported();
     }

@@ -10,14 +10,14 @@ import com.alibaba.android.teleconf.mozi.dialog.ShareConfSelectDialog
 import com.alibaba.dingtalk.telebase.models.ConfInviteType
 
 class ShareFunctionCalendar(activity: Activity,
-) : ShareConfSelectDialog.ShareOption(activity, ConfInviteType.CALENDAR) {
+) : ShareConfSelectDialog.BaseShareItem(activity, ConfInviteType.CALENDAR) {
 
     override fun doShare(context: Activity, shareParams: ShareConfSelectDialog.ShareData) {
         // An inactive activity only logs and returns, so no chooser is launched.
-        if (!isActive(context)) {
+        if (!ActivityUtils.isActive(context)) {
             DDLog.c(
                 "ShareFunctionCalendar",
-                "share by calendar failed, args invalid: context = [$context], contextIsActive = [${isActive(context)}]"
+                "share by calendar failed, args invalid: context = [$context], contextIsActive = [${ActivityUtils.isActive(context)}]"
             )
             return
         }
@@ -42,7 +42,7 @@ class ShareFunctionCalendar(activity: Activity,
 
     override fun getLabel(): String {
         // The non-null assertion throws if resolve returns null for this label.
-        return resolve(R.string.dt_chatbox_toolbar_add_calendar)!!
+        return StringResolver.getString(R.string.dt_chatbox_toolbar_add_calendar)!!
     }
 
     override fun getIcon(): Int {

@@ -11,22 +11,22 @@ import com.alibaba.dingtalk.telebase.models.ConfInviteType
 
 class ShareFunctionEmail(
     activity: Activity
-) : ShareConfSelectDialog.ShareOption(activity, ConfInviteType.EMAIL) {
+) : ShareConfSelectDialog.BaseShareItem(activity, ConfInviteType.EMAIL) {
 
     override fun doShare(context: Activity, shareParams: ShareConfSelectDialog.ShareData) {
         // Both values may be null; shareByEmail leaves out the null or empty ones.
         val title = shareParams.topic
         val content = shareParams.content
         // An inactive activity only logs and returns without starting the email chooser.
-        if (!isActive(context)) {
-            DDLog.c("ShareFunctionEmail", "share by email failed, args invalid: context = [$context], contextIsActive = [${isActive(context)}]")
+        if (!ActivityUtils.isActive(context)) {
+            DDLog.c("ShareFunctionEmail", "share by email failed, args invalid: context = [$context], contextIsActive = [${ActivityUtils.isActive(context)}]")
             return
         }
         shareByEmail(context, title, content)
     }
 
     override fun getLabel(): String {
-        return resolve(R.string.dt_chatbox_toolbar_send_mail)!!
+        return StringResolver.getString(R.string.dt_chatbox_toolbar_send_mail)!!
     }
 
     /**

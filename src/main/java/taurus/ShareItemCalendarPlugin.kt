@@ -11,7 +11,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 @RegisterPlugin(value = "and_tele_share_item_calendar")
 open class ShareItemCalendarPlugin : ShareDialogProvider {
 
-    override fun createDialog(activity: Activity): ShareConfSelectDialog.ShareFunction {
+    override fun createDialog(activity: Activity): ShareConfSelectDialog.ShareOption {
         return ShareFunctionCalendar(activity)
     }
 }

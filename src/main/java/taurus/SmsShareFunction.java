@@ -42,7 +42,7 @@ public class SmsShareFunction extends ShareConfSelectDialog.BaseShareItem {
         // used by the QQ share.
         param.put("sms_content", data.getContent());
         shareInfo.setExtention(param);
-        ShareBridge2.shareWithUnit(activity, shareUnit, shareInfo);
+        ShareBridge2.doShare2(activity, shareUnit, shareInfo);
     }
 
     @Override

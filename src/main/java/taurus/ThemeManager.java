@@ -79,7 +79,7 @@ public class ThemeManager {
         if (confSession != null) {
             // This runs only when a session exists. By that point the preference is already stored
             // and the theme already applied.
-            confSession.g().a(
+            confSession.getStatistics().putExtra(
                     KEY_EVENT_THEME_CHANGE,
                     themeType);
         }

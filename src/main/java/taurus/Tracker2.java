@@ -34,6 +34,11 @@ public class Tracker2 {
         return ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(context);
     }
 
+    /** The same page navigator, under the name the conversation settings call it by. */
+    public static Navigator navigator(Context context) {
+        return from(context);
+    }
+
     public static Tracker2 getInstance() {
         return INSTANCE;
     }

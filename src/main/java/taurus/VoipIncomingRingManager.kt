@@ -1,8 +1,8 @@
 /*
  * Singleton that drives one VoipRinger and starts or stops ringing on behalf of numbered requests.
  * Both startRing overloads build a RingInfo from their arguments and record the caller's id as the
- * current request id. If the settings equal the ring already started and ringer.a() returns true,
- * they return at once; otherwise they call ringer.b() and start again. stopRing acts only for the
+ * current request id. If the settings equal the ring already started and ringer.isActive() returns true,
+ * they return at once; otherwise they call ringer.stopRinging() and start again. stopRing acts only for the
  * id recorded by the latest start, and every entry point is synchronized on the object, so the id
  * and ring state change together.
  */
@@ -55,51 +55,51 @@ object VoipIncomingRingManager {
             requestId = newRequestId
         }
 
-        // Example: a second call with the same source, vibrate flag and booleans while ringer.a()
+        // Example: a second call with the same source, vibrate flag and booleans while ringer.isActive()
         // is true keeps playback going and only takes over the request id.
-        if (ringInfo == currentRingInfo && ringer.a()) {
+        if (ringInfo == currentRingInfo && ringer.isActive()) {
             Logger6.log(TAG, "TeleVoipIncomingRingManager: already ring, ignore, requestId: $requestId")
             return
         }
 
         Logger6.log(TAG, "stopRing $ringInfo, requestId: $requestId")
-        // b() runs before every new start; stopRing makes the same call.
-        ringer.b()
+        // stopRinging runs before every new start; stopRing makes the same call.
+        ringer.stopRinging()
 
         Logger6.log(TAG, "startRing $ringInfo, requestId: $requestId")
         currentRingInfo = ringInfo
-        ringer.a(source, vibrateFlag, isRingLoop, isModeRing, forcePlay, listener)
+        ringer.startRingingSimple(source, vibrateFlag, isRingLoop, isModeRing, forcePlay, listener)
     }
 
     /** 使用 [ringParams] */
     @Synchronized
     fun startRing(
         newRequestId: Int,
-        ringParams: VoipRinger.b,
+        ringParams: VoipRinger.RingParams,
         listener: VoipRinger.a_2?
     ) {
-        // Fields a to f of ringParams map in order onto source, ringUri, vibrateFlag, isRingLoop,
-        // isModeRing and forcePlay.
+        // resId, uri, flags, looping, useVoiceStream and ignoreSilentMode of ringParams map in order
+        // onto source, ringUri, vibrateFlag, isRingLoop, isModeRing and forcePlay.
         val ringInfo = RingInfo(
-            ringParams.a, ringParams.b, ringParams.c,
-            ringParams.d, ringParams.e, ringParams.f
+            ringParams.resId, ringParams.uri, ringParams.flags,
+            ringParams.looping, ringParams.useVoiceStream, ringParams.ignoreSilentMode
         )
 
         if (requestId != newRequestId) {
             requestId = newRequestId
         }
 
-        if (ringInfo == currentRingInfo && ringer.a()) {
+        if (ringInfo == currentRingInfo && ringer.isActive()) {
             Logger6.log(TAG, "TeleVoipIncomingRingManager: already ring, ignore, requestId: $requestId")
             return
         }
 
         Logger6.log(TAG, "stopRing $ringInfo, requestId: $requestId")
-        ringer.b()
+        ringer.stopRinging()
 
         Logger6.log(TAG, "startRing $ringInfo, requestId: $requestId")
         currentRingInfo = ringInfo
-        ringer.a(ringParams, listener)
+        ringer.startRingingWithParams(ringParams, listener)
     }
 
     @Synchronized
@@ -108,9 +108,9 @@ object VoipIncomingRingManager {
         if (requestId == newRequestId) {
             Logger6.log(TAG, "stopRing start: requestId: $requestId")
             currentRingInfo = null
-            ringer.b()
+            ringer.stopRinging()
         } else {
-            Logger6.log(TAG, "stopRing not pass, requestId: $newRequestId, holdRequestId: $requestId, isRing: ${ringer.a()}")
+            Logger6.log(TAG, "stopRing not pass, requestId: $newRequestId, holdRequestId: $requestId, isRing: ${ringer.isActive()}")
         }
     }
 }

@@ -85,11 +85,12 @@ public class MainModuleInterface extends BaseRuntimeInterface {
     }
 
     /**
-     * The home page's tabs belong to the home module's own implementation; without it the home
-     * page shows its first tab.
+     * The index of the home tab the activity shows, -1 when it shows none (not the home page). The
+     * home page's tabs belong to the home module's own implementation; without it no activity is on
+     * a tab.
      */
     public int getCurrentTabIndex(Activity activity) {
-        return 0;
+        return -1;
     }
 
     public boolean isShowMoreTab() {

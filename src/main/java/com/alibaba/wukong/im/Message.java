@@ -13,9 +13,19 @@ import java.util.Map;
 public interface Message extends Serializable {
 
     enum MessageStatus {
-        OFFLINE,
-        SENDING,
-        SENT
+        OFFLINE(0),
+        SENDING(1),
+        SENT(2);
+
+        private final int typeValue;
+
+        MessageStatus(int typeValue) {
+            this.typeValue = typeValue;
+        }
+
+        public int typeValue() {
+            return typeValue;
+        }
     }
 
     enum CreatorType {

@@ -12,6 +12,9 @@ public interface MessageBuilder {
 
     Message buildTextMessage(String text, Map<Long, String> atOpenIds);
 
+    /** A text message stamped with the given creation time, e.g. a local tip placed before a message. */
+    Message buildTextMessage(String text, long createdAt);
+
     Message buildGeoMessage(String picUrl, double latitude, double longitude, String locationName);
 
     Message buildImageMessage(String url, String fileName, long size, int picType, int orientation,

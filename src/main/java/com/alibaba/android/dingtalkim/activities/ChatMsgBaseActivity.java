@@ -1,6 +1,6 @@
 /*
  * The base of the chat pages: the conversation a page shows and the adapter of its message list,
- * which the message menus and the translation look at.
+ * which the message menus and the translation look at, and whether it lets messages be quoted.
  */
 package com.alibaba.android.dingtalkim.activities;
 
@@ -13,4 +13,9 @@ public abstract class ChatMsgBaseActivity extends Activity {
     public abstract Conversation getConversation();
 
     public abstract ChatMsgListAdapter getChatAdapter();
+
+    /** Whether the page lets a message be quoted in a reply; a page without quoting overrides it. */
+    public boolean isQuoteEnabled() {
+        return true;
+    }
 }

@@ -143,7 +143,7 @@ import taurus.BaseRuntimeInterface;
 import taurus.ServiceLocator;
 import taurus.DataCallback;
 import taurus.ConversationScrollListener;
-import taurus.BurnChatPresenter;
+import taurus.BurnChat;
 import taurus.BusinessDataHandler;
 import taurus.NativeRobotMessageSender;
 import taurus.BadgeProxy;
@@ -158,7 +158,7 @@ import taurus.DefaultMessageFeature;
 import taurus.EncryptFeatureContext;
 import taurus.SimilarGroupCheckListener;
 import taurus.MarkdownBizProvider;
-import taurus.MemberPreviewBuilder;
+import taurus.MemberPreview;
 import taurus.ConversationParentModel;
 import taurus.ApprovalGroupParam;
 import taurus.CardSubMessagesResult;
@@ -2239,7 +2239,7 @@ public abstract class IMInterface extends BaseRuntimeInterface {
     public void nav2Conversation(Activity activity, UserProfileObject userProfile) {
     }
 
-    public void showMemberPreview(MemberPreviewBuilder previewBuilder) {
+    public void showMemberPreview(MemberPreview previewBuilder) {
     }
 
     /**
@@ -2662,11 +2662,11 @@ public abstract class IMInterface extends BaseRuntimeInterface {
      * Both createBurnChat overloads return null, with or without a title, and the listener is
      * never called.
      */
-    public BurnChatPresenter createBurnChat(Activity activity, long uid, String title, BurnChatPresenter.Listener listener) {
+    public BurnChat createBurnChat(Activity activity, long uid, String title, BurnChat.Listener listener) {
         return null;
     }
 
-    public BurnChatPresenter createBurnChat(Activity activity, long uid, BurnChatPresenter.Listener listener) {
+    public BurnChat createBurnChat(Activity activity, long uid, BurnChat.Listener listener) {
         return null;
     }
 

@@ -43,16 +43,16 @@ import taurus.ConferenceState;
 import taurus.ConfEngine;
 import taurus.ConfRoomState;
 import taurus.FeatureSwitchManager;
-import taurus.NetworkMonitor;
+import taurus.NetworkMonitor2;
 import taurus.NotificationProvider;
 import taurus.P2pSession;
-import taurus.PermissionRequester;
+import taurus.PermissionRequester2;
 import taurus.ResourceIds4;
 import taurus.ShareController;
 import taurus.DDStringUtil;
 import taurus.TeleConfHelper;
 import taurus.TeleConfMoziHelper;
-import taurus.ConvertUtil;
+import taurus.ConvertUtil2;
 import taurus.VideoConfStateHolder;
 
 public class TelP2pProjectionImpl extends TeleP2pProjectionInterface
@@ -78,7 +78,7 @@ public class TelP2pProjectionImpl extends TeleP2pProjectionInterface
      * Created lazily on the first permission check, using that call's activity, and reused by
      * every later call.
      */
-    private PermissionRequester mPermissionChecker;
+    private PermissionRequester2 mPermissionChecker;
     /**
      * Non-null exactly while a projection counts as running; both stopProjection and an Ended
      * state clear it.
@@ -122,7 +122,7 @@ public class TelP2pProjectionImpl extends TeleP2pProjectionInterface
 
         // Everything after this point runs inside the permission callback; a missing RECORD_AUDIO
         // grant ends the attempt with 20000.
-        checkAudioPermission(activity, new NetworkMonitor.PermissionCallback() {
+        checkAudioPermission(activity, new NetworkMonitor2.PermissionCallback() {
             @Override
             public void onPermissionGranted(boolean granted) {
                 if (!granted) {
@@ -148,8 +148,8 @@ public class TelP2pProjectionImpl extends TeleP2pProjectionInterface
                 opts.width = 1920;
                 opts.height = 1080;
                 // The bitrate cap comes from a feature flag, with 1500 kbps passed to
-                // ConvertUtil.toInt as the fallback value.
-                opts.maxBitrateKbps = ConvertUtil.toInt(ConferenceFeatureFlags.getP2pScreenCastMaxBitrate(),1500);
+                // ConvertUtil2.toInt as the fallback value.
+                opts.maxBitrateKbps = ConvertUtil2.toInt(ConferenceFeatureFlags.getP2pScreenCastMaxBitrate(),1500);
                 r.setMediaCastOptions(opts);
                 ConfEngine.getInstance().createConfWithProgress(r, new Callback<IConfSession>() {
                     @Override
@@ -359,15 +359,15 @@ public class TelP2pProjectionImpl extends TeleP2pProjectionInterface
         }
     }
 
-    private void checkAudioPermission(Activity activity, final NetworkMonitor.PermissionCallback callback) {
+    private void checkAudioPermission(Activity activity, final NetworkMonitor2.PermissionCallback callback) {
         // The requester is bound to the activity of the first call, and its RECORD_AUDIO request
         // is added only once; later calls reuse both.
         if (mPermissionChecker == null) {
-            mPermissionChecker = new PermissionRequester(activity);
+            mPermissionChecker = new PermissionRequester2(activity);
             String tips = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.and_conf_voip_record_permission_warn_tip_2);
             mPermissionChecker.addRequest(Manifest.permission.RECORD_AUDIO, true, tips);
         }
-        mPermissionChecker.requestPermissions(new PermissionRequester.PermissionCallback() {
+        mPermissionChecker.requestPermissions(new PermissionRequester2.PermissionCallback() {
             @Override
             public void onPermissionResult(List<String> resultList) {
                 if (callback != null) {

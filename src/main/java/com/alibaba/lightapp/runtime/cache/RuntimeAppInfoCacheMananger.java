@@ -57,9 +57,13 @@ public class RuntimeAppInfoCacheMananger {
         mInfos.put(key, info);
     }
 
+    /**
+     * The ids cached for the url, or null when none are; a page that has no url yet (a web view
+     * resumed before its first load) belongs to no app and gets empty ids.
+     */
     public TempMicroAppInfo getTempMicroAppInfo(String url) {
         String key = keyOf(url);
-        return key != null ? mInfos.get(key) : null;
+        return key != null ? mInfos.get(key) : new TempMicroAppInfo();
     }
 
     public void resetMicroAppInfo() {

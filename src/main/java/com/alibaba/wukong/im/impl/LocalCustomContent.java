@@ -5,11 +5,12 @@
 package com.alibaba.wukong.im.impl;
 
 import com.alibaba.wukong.im.MessageContent;
+import com.alibaba.wukong.im.adapter.message.content.CustomContentImpl;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class LocalCustomContent implements MessageContent.CustomMessageContent {
+public class LocalCustomContent extends CustomContentImpl {
 
     private final int customType;
     private final int contentType;

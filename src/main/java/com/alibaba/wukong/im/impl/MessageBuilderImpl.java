@@ -31,6 +31,13 @@ public class MessageBuilderImpl implements MessageBuilder {
     }
 
     @Override
+    public Message buildTextMessage(String text, long createdAt) {
+        MessageImpl message = new MessageImpl(new LocalTextContent(text));
+        message.createdAt = createdAt;
+        return message;
+    }
+
+    @Override
     public Message buildGeoMessage(String picUrl, double latitude, double longitude, String locationName) {
         Map<String, String> extension = new HashMap<String, String>();
         extension.put("latitude", String.valueOf(latitude));

@@ -1,8 +1,10 @@
 /*
  * A data object of the app (Dingtalk Conversation) that its views and services pass around: it
- * carries mConversation, mLocalExtra, mediaIdList.
+ * carries mConversation, mLocalExtra and mediaIdList (the avatars shown for the conversation).
  */
 package com.alibaba.android.dingtalkim.base.model;
+
+import com.alibaba.android.dingtalk.userbase.model.UserIconObject;
 
 import java.io.Serializable;
 import java.util.List;
@@ -23,5 +25,5 @@ public class DingtalkConversation implements Serializable {
         return display;
     }
     public Map<String, String> mLocalExtra;
-    public List<String> mediaIdList;
+    public List<UserIconObject> mediaIdList;
 }

@@ -201,7 +201,7 @@ public class ShareConfSelectDialog {
 
     /**
      * One channel in the grid. Its invite type is checked against ShareData.isAvailable and
-     * reported through onShared. getLabel and getIcon2 supply the cell's text and image.
+     * reported through onShared. getLabel and getIconRes supply the cell's text and image.
      */
     public interface ShareOption {
         ConfInviteType getInviteType();
@@ -210,7 +210,7 @@ public class ShareConfSelectDialog {
 
         String getLabel();
 
-        int getIcon2();
+        int getIconRes();
     }
 
     /**
@@ -262,7 +262,7 @@ public class ShareConfSelectDialog {
             if (option != null) {
                 this.option = option;
                 labelView.setText(option.getLabel());
-                iconView.setImageResource(option.getIcon2());
+                iconView.setImageResource(option.getIconRes());
             }
         }
 
@@ -335,7 +335,7 @@ public class ShareConfSelectDialog {
         }
 
         @Override
-        public int getIcon2() {
+        public int getIconRes() {
             return iconResId;
         }
     }
@@ -370,7 +370,7 @@ public class ShareConfSelectDialog {
         }
 
         @Override
-        public int getIcon2() {
+        public int getIconRes() {
             return iconResId;
         }
     }
@@ -405,7 +405,7 @@ public class ShareConfSelectDialog {
         }
 
         @Override
-        public int getIcon2() {
+        public int getIconRes() {
             // The icon is read from the unit on each call and is 0 when the unit has no info.
             return shareUnit.getmShareUnitInfo() == null ? 0 : shareUnit.getmShareUnitInfo().getIcon();
         }
@@ -444,7 +444,7 @@ public class ShareConfSelectDialog {
         }
 
         @Override
-        public int getIcon2() {
+        public int getIconRes() {
             return shareUnit.getmShareUnitInfo() == null ? 0 : shareUnit.getmShareUnitInfo().getIcon();
         }
     }
@@ -474,7 +474,7 @@ public class ShareConfSelectDialog {
         }
 
         @Override
-        public int getIcon2() {
+        public int getIconRes() {
             return AppResources9.UiDrawables.conf_share_copy_icon;
         }
     }

@@ -1,7 +1,8 @@
 /*
  * A meeting push as the meeting SDK hands it to its handlers: eventType tells the kind and confId
  * the meeting it is about; each subclass carries the data of one kind (1 invite, 2 member
- * status, 3 meeting status, 4 stop ringing, 5 system message, 6 live status, 7 subtitles,
+ * status, 3 meeting status, 4 stop ringing, 5 system message, 89000 live status and 61000
+ * subtitles (the numbers ConfLiveServiceImpl and SubtitleManager take them by),
  * 8 heartbeat subscription result, 9 room migration, 10 permissions, 11 waiting room,
  * 1001/1002 offline/online P2P signaling).
  */
@@ -88,7 +89,7 @@ public class ConfPushEvent {
         public Long version;
 
         public ConfLivePushEvent() {
-            super(6);
+            super(89000);
         }
     }
 
@@ -96,7 +97,7 @@ public class ConfPushEvent {
         public MoziSubTitleImMsgModel subTitleImMsgModel;
 
         public ConfSubtitlePushEvent() {
-            super(7);
+            super(61000);
         }
     }
 

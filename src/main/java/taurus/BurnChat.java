@@ -4,7 +4,7 @@
  */
 package taurus;
 
-public class BurnChatPresenter {
+public class BurnChat {
 
     public interface Listener {
     }

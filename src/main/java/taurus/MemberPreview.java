@@ -3,5 +3,5 @@
  */
 package taurus;
 
-public class MemberPreviewBuilder {
+public class MemberPreview {
 }
