@@ -273,14 +273,14 @@ public class ApiAuthServiceImpl implements JsApiHandler {
     }
 
     final Uri finalUri = uri;
-    networkClient.sendAsync(builder.build(), ValidResult.class, new ResultCallback<List<ValidResult>, ErrorInfo>() {
+    networkClient.sendAsync(builder.build(), ValidResult.class, new ResultCallback<List<ValidResult>>() {
       @Override
       public void onSuccess(List<ValidResult> result) {
         handleSuccess(result);
       }
 
       @Override
-      public void onFailure(ErrorInfo error) {
+      public void onError(ErrorInfo error) {
         handleError(error);
       }
 

@@ -120,7 +120,7 @@ class BottomControlBar : ConfMember.StateChangeListener, LayoutController.Layout
         // Role tracking only matters on pad layouts; hidePanel removes this listener under the
         // same condition.
         if (isPadLayout) {
-            isHost = ConfRoleUtils.isHostOfSession(session, true)
+            isHost = ConfUtils3.isHostOfSession(session, true)
             session?.self?.addStateChangeListener(this)
         }
 
@@ -322,7 +322,7 @@ class BottomControlBar : ConfMember.StateChangeListener, LayoutController.Layout
     override fun onStateChange(event: ConfMember.StateChangeEvent?) {
         if (!isPadLayout) return
         if (event?.type == ConfMember.StateType.Role) {
-            val hostNow = ConfRoleUtils.isHostOfSession(session, true)
+            val hostNow = ConfUtils3.isHostOfSession(session, true)
             if (isHost != hostNow) {
                 isHost = hostNow
                 showPanel()
@@ -340,7 +340,7 @@ class BottomControlBar : ConfMember.StateChangeListener, LayoutController.Layout
             val newLayoutType = newCfg.layoutSize
             this.isPadLayout = newLayoutType.isPadLayoutType()
             if (isPadLayout) {
-                isHost = ConfRoleUtils.isHostOfSession(session, true)
+                isHost = ConfUtils3.isHostOfSession(session, true)
                 session?.self?.addStateChangeListener(this)
             } else {
                 session?.self?.removeStateChangeListener(this)

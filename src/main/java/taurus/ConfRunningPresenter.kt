@@ -34,7 +34,7 @@ import com.alibaba.android.teleconf.mozi.setting.data.item.LayoutMode
  * 正在开会状态管理
  *
  */
-class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.StateListener, IConfSession.StateListener, IConfSession.AudioListener, IConfSession.MemberListener, RecordService.RecordStateListener, AllWatchListener, AudioDeviceObserver, MemberNodeManager.NodeRangeListener, ScreenSharingService.SharingEventListener, SubtitleApi.CommandListener, SubtitleApi.EnabledListener, PropertyStore.ValueChangeListener, PropertyStore.KeyValueListener, AlertContract.Presenter {
+class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.StateListener, IConfSession.StateListener, IConfSession.AudioListener, IConfSession.MemberListener, RecordService.RecordStateListener, AllWatchListener, AudioDeviceObserver, MemberNodeManager.NodeRangeListener, ScreenSharingService.SharingEventListener, SubtitleApi.CommandListener, SubtitleApi.EnabledListener, PropertyStore.ValueChangeListener, PropertyStore.KeyValueListener, AlertContract.Presenter {
     private var session: IConfSession? = null
     /**
      * When true, an Ended state does not release the view; it falls through and only hides it.
@@ -111,7 +111,7 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
      * The session and the flags are assigned before any listener is added, so callbacks that fire
      * during registration already see the new session.
      */
-    override fun onSessionChanged(session: IConfSession?, reused: Boolean) {
+    override fun onSessionChanged(session: IConfSession, reused: Boolean) {
         sessionReused = reused
         this.session = session
         isLargeMeeting = GrayFeatures.isAnnotationEnabled(this.session)
@@ -170,7 +170,7 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
     override fun onStart() {
         super.onStart()
         val helper = getHelper()
-        val activity = mProxyView?.activity
+        val activity = mView?.activity
         if (helper != null && activity != null) {
             helper.attach(activity)
         }
@@ -219,7 +219,7 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
 
     private fun unregisterFullscreenReceiver() {
         // Only runs if the receiver was registered; the field is not reset afterwards.
-        fullscreenReceiver?.let { LocalBroadcastManager.getInstance(mProxyView.activity).unregisterReceiver(it) }
+        fullscreenReceiver?.let { LocalBroadcastManager.getInstance(mView.activity).unregisterReceiver(it) }
     }
 
     private fun unregisterAllWatchListener() {
@@ -256,12 +256,12 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
         fullscreenReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if ("toggle_fullscreen" == intent.action) {
-                    (mProxyView as BackActionCallback).onBackAction()
+                    (mView as BackActionCallback).onBackAction()
                 }
             }
         }
         // LocalBroadcastManager delivers only intents sent inside this app's process.
-        LocalBroadcastManager.getInstance(mProxyView.activity).registerReceiver(fullscreenReceiver!!, IntentFilter("toggle_fullscreen"))
+        LocalBroadcastManager.getInstance(mView.activity).registerReceiver(fullscreenReceiver!!, IntentFilter("toggle_fullscreen"))
     }
 
     /**
@@ -313,12 +313,12 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
         // Release happens only for a fresh session; a reused session keeps its view for the next
         // bind.
         if (state == IConfSession.ConfState.Ended && !sessionReused) {
-            mProxyView.release()
+            mView.release()
             return
         }
         // Calling skips the Running setup below but still makes the view visible.
         if (state != IConfSession.ConfState.Running && state != IConfSession.ConfState.Calling) {
-            mProxyView?.setVisible(false)
+            mView?.setVisible(false)
             return
         }
         if (state == IConfSession.ConfState.Running) {
@@ -331,7 +331,7 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
                 displayLayoutManager?.addEnableTag("conf")
             }
         }
-        mProxyView?.setVisible(true)
+        mView?.setVisible(true)
     }
 
     /**
@@ -372,23 +372,23 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
         if (memberHelper == null) {
             // Built lazily with the view's alertView. unbindListeners dismisses it and sets it to
             // null, so the next event creates a fresh one.
-            memberHelper = RunningMemberStateCenter(session, mProxyView.alertView)
+            memberHelper = RunningMemberStateCenter(session, mView.alertView)
         }
     }
 
     private fun postAudioState(oldState: Int, newState: Int) {
         // The update runs on the activity's UI thread; it is dropped when the view has no
         // activity.
-        val activity = mProxyView.activity ?: return
+        val activity = mView.activity ?: return
         activity.runOnUiThread { applyAudioState(oldState, newState, this@ConfRunningPresenter) }
     }
 
     private fun getHelper(): CloudRecordAlertHelper? = helperLazy.value
 
-    override fun onStateEvent(e: ConfInfo.StateEvent) {
+    override fun onStateChanged(e: ConfInfo.StateEvent) {
         // The toast needs all three: a WaitingRoom event, waiting room availability, and the tip
         // not already showing.
-        if (e.type == ConfInfo.StateType.WaitingRoom && WaitingRoomUtils.isWaitingRoomAvailable(session) && !TeleConfUtils.isShowWaitingRoomTip(session, true)) {
+        if (e.stateType == ConfInfo.StateType.WaitingRoom && WaitingRoomUtils.isWaitingRoomAvailable(session) && !TeleConfUtils.isShowWaitingRoomTip(session, true)) {
             WaitingRoomUtils.showEnabledToast()
         }
     }
@@ -401,7 +401,7 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
         if (newState == IConfSession.ConfState.Running && TeleConfUtils.shouldStartWaitingRoom(session)) {
             val s = session?.self
             if (s?.isHost(false) == true && session?.signalService?.isSharing == false) {
-                mProxyView.showAlert()
+                mView.showAlert()
             }
         }
     }
@@ -422,7 +422,7 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
             return
         }
         handleMemberState(currentEvent)
-        mProxyView.hide()
+        mView.hide()
     }
 
     override fun onStateChanged(oldStatus: RecordService.RecordState, newStatus: RecordService.RecordState) {
@@ -452,7 +452,7 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
         // A non-host gets false even while the cloud recording is running.
         val cloudRecordState = recordService?.getRecordState()?.cloudRecordState
         val recordingCondition = cloudRecordState == RecordService.CloudRecordState.Recording
-        return recordingCondition && ConfRoleUtils.isSessionHost(session)
+        return recordingCondition && CloudRecordLayoutMapper.isSessionHost(session)
     }
 
     override fun onRangeChanged(changedState: ChangeRange) {
@@ -492,7 +492,7 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
         }
     }
 
-    override fun onAudioType(event: AudioType?, causeEvent: ConfMember.StateCause?) {
+    override fun onAudioTypeChange(event: AudioType?, causeEvent: ConfMember.StateCause?) {
     }
 
     override fun onAudioLevel(oldState: Int, newState: Int) {
@@ -517,7 +517,7 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
     override fun onValueSet(key: String?, value: String?) {
         // Either whiteboard key rebinds the whole session to the view.
         if ("whiteBoardEnable" == key || "whiteBoardUrl" == key) {
-            mProxyView.bindSession(session)
+            mView.bindSession(session)
         }
     }
 
@@ -541,8 +541,8 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
     override fun onEnabledChanged(isEnabled: Boolean) {
         // The recording indicator changes only while the view is visible; a change made while it
         // is hidden is not replayed later.
-        if (mProxyView.isVisible()) {
-            mProxyView.setRecording(isEnabled)
+        if (mView.isVisible()) {
+            mView.setRecording(isEnabled)
         }
     }
 
@@ -554,9 +554,9 @@ class ConfRunningPresenter : BasePresenter<AlertContract.View2>(), ConfInfo.Stat
             return
         }
         // The dialog appears only while the view is visible and subtitles are still off.
-        if (mProxyView.isVisible() && !subtitleApi.isSubtitleEnabled) {
+        if (mView.isVisible() && !subtitleApi.isSubtitleEnabled) {
             ConfLogger.info(TAG, "onReceiveSubtitleCommand")
-            val activity = mProxyView.activity
+            val activity = mView.activity
             SubtitleDialogs.showEnableSubtitleDialog(activity)
         }
     }

@@ -115,7 +115,7 @@ open class ConfStatusMicView : BaseInitView(), ConfMember.StateChangeListener, I
      * closed, which is the case where the indicator must show but has no view yet.
      */
     private fun shouldHideView(): Boolean {
-        if (itemView != null) {
+        if (getItemView() != null) {
             return false
         }
 

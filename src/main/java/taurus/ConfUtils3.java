@@ -898,7 +898,7 @@ public class ConfUtils3 {
         String message = callResult == null || StringUtils2.isEmpty(callResult.getExtra()) ||
                 !isNotRequestTimeout(callResult.getCodeText()) ?
                 defMsg : callResult.getExtra();
-        toastProvider.setTitle(message);
+        toastProvider.showToastText(message);
     }
 
     public static void showErrorToastByCode(CallResult callResult, int defMsgResId) {
@@ -1171,7 +1171,7 @@ public class ConfUtils3 {
 
     public static void showInternalConfError() {
         DDLog.error(TAG, "getJoinConfInfo : current user not in host inner orgId");
-        ToastProvider.getProvider().setMode(StringResources.string.dt_conf_internal_conf_error_tips);
+        ToastProvider.getProvider().showToast(StringResources.string.dt_conf_internal_conf_error_tips);
     }
 
     /**
@@ -1289,7 +1289,7 @@ public class ConfUtils3 {
 
                             @Override
                             public void onFailure(CallResult callResult) {
-                                ToastProvider.getProvider().setMode(StringResources.string.dt_conf_sharing_device_audio_fail);
+                                ToastProvider.getProvider().showToast(StringResources.string.dt_conf_sharing_device_audio_fail);
                             }
                         });
                     }
@@ -1299,7 +1299,7 @@ public class ConfUtils3 {
                 @Override
                 public void onFailure(CallResult callResult) {
                     // On failure, a toast is shown and the CallResult is passed on to the caller.
-                    ToastProvider.getProvider().setMode(StringResources.string.dt_conf_start_phone_screenshare_failed);
+                    ToastProvider.getProvider().showToast(StringResources.string.dt_conf_start_phone_screenshare_failed);
                     ThreadUtils2.callOnMain(callback,callResult);
                 }
             });

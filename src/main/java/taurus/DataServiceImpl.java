@@ -29,7 +29,7 @@ public class DataServiceImpl implements JsApiHandler {
   }
 
   @Override
-  public Map<String, String> getUrlAliases() {
+  public Map<String, String> getApiAliasMap() {
     Map<String, String> alias = new HashMap<>(3);
     alias.put("util.domainStorage.getItem", getStorageItemName);
     alias.put("util.domainStorage.removeItem", removeStorageItemName);
@@ -68,7 +68,7 @@ public class DataServiceImpl implements JsApiHandler {
   }
 
   private static void saveItem(String storageName, String value, JsApiCallback2 callback) {
-    JsDataDao jsDataDao = JsDataSourceHandler.COMPANION.getJsDataSource().getDao();
+    JsDataDao jsDataDao = JsDataSourceHandler.Companion.getInstance().getJsDataSource();
     JsDataEntity jsDataEntity = new JsDataEntity();
     jsDataEntity.setJsKey(storageName);
     jsDataEntity.setJsValue(value);
@@ -99,13 +99,13 @@ public class DataServiceImpl implements JsApiHandler {
     //2、check in old storage
     //3、none
     try {
-      JsDataDao jsDataDao = JsDataSourceHandler.COMPANION.getJsDataSource().getDao();
+      JsDataDao jsDataDao = JsDataSourceHandler.Companion.getInstance().getJsDataSource();
       JsDataEntity newEntity = jsDataDao.getByKey(storageName);
       boolean readOldDb = ConfigSwitchUtils.getBooleanSwitchWithDefault("app_config", "web_read_old_db", "true");
       if (null == newEntity || TextUtils.isEmpty(newEntity.getJsValue())) {
         WorkLog.logWarn(logTag, "newEntity is null");
         if (readOldDb) {
-          String oldValue = OldDatabaseHelper.COMPANION.readValue(AppContext2.getContext(), storageName);
+          String oldValue = OldDatabaseHelper.Companion.readJsData(AppContext2.getContext(), storageName);
           JsDataEntity oldEntity = new JsDataEntity();
           oldEntity.setJsKey(storageName);
           oldEntity.setJsValue(oldValue);
@@ -159,12 +159,12 @@ public class DataServiceImpl implements JsApiHandler {
 
   private static void removeItem(String storageName, JsApiCallback2 callback) {
     //remove from new storage, then from old storage
-    JsDataDao jsDataDao = JsDataSourceHandler.COMPANION.getJsDataSource().getDao();
+    JsDataDao jsDataDao = JsDataSourceHandler.Companion.getInstance().getJsDataSource();
     JsDataEntity jsDataEntity = jsDataDao.getByKey(storageName);
     if (null != jsDataEntity) {
       jsDataDao.delete(jsDataEntity);
     }
-    OldDatabaseHelper.COMPANION.deleteValue(AppContext2.getContext(), storageName);
+    OldDatabaseHelper.Companion.deleteJsData(AppContext2.getContext(), storageName);
     ThreadPool.getMainHandler().post(() -> sendEmptyResult(callback));
   }
 

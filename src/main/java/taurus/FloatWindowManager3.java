@@ -316,7 +316,7 @@ public class FloatWindowManager3 {
     }
 
     /**
-     * Nothing is shown if the activity is finishing. The OK button asks FloatPermissionHelper to
+     * Nothing is shown if the activity is finishing. The OK button asks FloatPermissionChecker to
      * request the overlay permission and prints any exception; the cancel button does nothing.
      */
     public static void showPermissionDialog(final FragmentActivity activity) {
@@ -330,7 +330,7 @@ public class FloatWindowManager3 {
                     new DoubleButtonDialog.ButtonClickListener() {
                         @Override
                         public void onPrimaryClick(Button primaryButton) {
-                            FloatPermissionHelper permissionHelper = FloatPermissionHelper.getInstance();
+                            FloatPermissionChecker permissionHelper = FloatPermissionChecker.getInstance();
                             try {
                                 permissionHelper.requestPermission(activity);
                             } catch (Exception e) {

@@ -283,7 +283,7 @@ public class GeolocationJsApi implements JsApiHandler {
                     data.put("netType", NetworkInfoUtils.getNetType(application));
                     data.put("operatorType", NetworkInfoUtils.getOperatorType(application));
                     data.put("isWifiEnabled", NetworkInfoUtils.isWifiEnabled(application));
-                    data.put("isGpsEnabled", GpsUtils.isGpsEnabled(application));
+                    data.put("isGpsEnabled", LocationUtils.isGpsEnabled());
                     data.put("isMobileEnabled", NetworkInfoUtils.isMobileEnabled(application));
                     data.put("resultCode", 0);
                     data.put("time", System.currentTimeMillis());
@@ -434,7 +434,7 @@ public class GeolocationJsApi implements JsApiHandler {
                         data.put("netType", NetworkInfoUtils.getNetType(application));
                         data.put("operatorType", NetworkInfoUtils.getOperatorType(application));
                         data.put("isWifiEnabled", NetworkInfoUtils.isWifiEnabled(application));
-                        data.put("isGpsEnabled", GpsUtils.isGpsEnabled(application));
+                        data.put("isGpsEnabled", LocationUtils.isGpsEnabled());
                         data.put("isMobileEnabled", NetworkInfoUtils.isMobileEnabled(application));
                         data.put("resultCode", 0);
                         data.put("time", System.currentTimeMillis());
@@ -557,8 +557,8 @@ public class GeolocationJsApi implements JsApiHandler {
             }
 
             // The result is handed over as a plain Object[] from toArray, not as the JSONArray
-            // itself.
-            callback.onSuccess(sceneResult.toArray());
+            // itself; as it is not a JSON object it goes out under the "result" key.
+            callback.sendObjectResult(sceneResult.toArray());
 
         }
 

@@ -43,7 +43,7 @@ class GuestControlBar: BaseInitView(), ResultCallback<Any> {
         inflateDefaultView()
     }
 
-    override fun onFailure(error: ConfError?) {
+    override fun onFailure(error: CallResult?) {
         Logger3.log(TAG, "onFail reason=" + error?.message)
         scheduleNetworkErrorToast()
     }

@@ -284,8 +284,8 @@ public class ScreenShareFloatManager {
         // Callers may be on any thread; the single emitted 0 is only a trigger, and observeOn runs
         // the loop on the main thread, where floatView can be touched.
         Observable.just(0)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new ValueConsumer<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         for (Iterator<String> iterator = lines.iterator(); iterator.hasNext(); ) {
@@ -312,8 +312,8 @@ public class ScreenShareFloatManager {
         // Hops to the main thread like onLinesReceived; only a type 2 message clears the
         // annotations, and every other type is parsed and dropped.
         Observable.just(0)
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new ValueConsumer<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         BaseMessage lineClear = JsonUtil.toObject(message, BaseMessage.class);

@@ -1,7 +1,8 @@
 /*
  * The web module's built-in JS API handlers, which WebActivator adds to ApiRegistry before any
- * other basket: pictures, files and uploads, dialogs and toasts, clipboard, activity lifecycle,
- * tracking, sharing, app opening and app install status.
+ * other basket: pictures, files and uploads, dialogs and toasts, clipboard, location, page and
+ * activity lifecycle, page storage, config, tracking, sharing, app opening and app install status,
+ * and the JS API permission check.
  */
 package taurus;
 
@@ -13,6 +14,7 @@ public class TaurusJsApiHandlers implements ServiceProvider {
     @Override
     public List<JsApiHandler> getServices() {
         List<JsApiHandler> list = new ArrayList<>();
+        list.add(ApiAuthServiceImpl.getInstance());
         list.add(new ChooseImageServiceImpl());
         list.add(new PreviewImageServiceImpl());
         list.add(new CompressImageServiceImpl());
@@ -22,7 +24,12 @@ public class TaurusJsApiHandlers implements ServiceProvider {
         list.add(new DialogService2());
         list.add(new ToastService2());
         list.add(new ClipboardService());
+        list.add(new GeolocationJsApi());
+        list.add(new WebLifecycleBridge());
+        list.add(new PageLifecycleServiceImpl());
         list.add(new ActivityLifecycleServiceImpl());
+        list.add(new DataServiceImpl());
+        list.add(new JsApiConfigService());
         list.add(new MonitorApi());
         list.add(new UtDataService());
         list.add(new TaurusShareService());

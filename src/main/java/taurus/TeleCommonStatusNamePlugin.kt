@@ -24,7 +24,7 @@ import com.alibaba.android.mozisdk.conf.ConfMember.StateType
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.mozisdk.utils.DDLog
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
-import taurus.InitView.InitContext
+import taurus.BaseInflatedView.InitContext
 
 @RegisterPlugin("dt_tele_conf_common_status_name")
 open class TeleCommonStatusNamePlugin : BaseInitView(), StateChangeListener, AttachLifecycle, ConfEventAware {
@@ -54,7 +54,7 @@ open class TeleCommonStatusNamePlugin : BaseInitView(), StateChangeListener, Att
         super.init(init)
         // The as? cast leaves nameView null if itemView is absent or not a TextView, and every
         // later write uses ?. so those writes then do nothing.
-        nameView = itemView as? TextView
+        nameView = getItemView() as? TextView
     }
 
     override fun getLayoutRes(): Int {

@@ -97,7 +97,7 @@ open class TeleCommonStatusSharePlugin : BaseInitView(), MemberListener, AttachL
     private fun isSharingScreen(): Boolean {
         // Returns false once itemView exists, so ensureView is requested only when the view is
         // missing and the label needs to show.
-        if (itemView != null) {
+        if (getItemView() != null) {
             return false
         }
         return member?.publishState == PublishState.ScreenPublished && isShareAllowed()

@@ -22,7 +22,7 @@ import com.alibaba.android.mozisdk.conf.IConfSession.EventListener
 import com.alibaba.android.mozisdk.statistic.Event
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
 import owt.base.McsCode
-import taurus.InitView.InitContext
+import taurus.BaseInflatedView.InitContext
 
 @RegisterPlugin("dt_tele_conf_common_status_signal")
 open class TeleCommonStatusSignalPlugin : BaseInitView(), StateChangeListener, EventListener, ExtensionStore.ValueChangeListener, AttachLifecycle, ConfEventAware, StatusListener2 {
@@ -51,7 +51,7 @@ open class TeleCommonStatusSignalPlugin : BaseInitView(), StateChangeListener, E
     }
 
     private fun inflateDefaultView() {
-        signalView = itemView as? ImageView
+        signalView = getItemView() as? ImageView
     }
 
     override fun getLayoutRes(): Int {

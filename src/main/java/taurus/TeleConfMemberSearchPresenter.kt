@@ -17,7 +17,7 @@ import com.alibaba.doraemon.performance.DDStringBuilderProxy
 /**
  * TeleConfMemberSearchPresenter
  */
-class TeleConfMemberSearchPresenter : BasePresenter<TeleConfMemberSearchContract.View>(), TeleConfMemberSearchContract.Presenter {
+class TeleConfMemberSearchPresenter : BasePresenter3<TeleConfMemberSearchContract.View>(), TeleConfMemberSearchContract.Presenter {
     /**
      * Set by attachSession; every search reads it, so attachSession must run before removeUser.
      */

@@ -62,7 +62,7 @@ class WaitingRoomHeartBeat(val confSession: IConfSession) {
                     scheduleHeartBeat(intervalMs)
                 }
 
-                override fun onFailure(error: ConfError?) {
+                override fun onFailure(error: CallResult?) {
                     val cost = SystemClock.elapsedRealtime() - start
                     Logger3.log(
                         TAG,

@@ -4,7 +4,7 @@
 package com.ainemo.sdk.model;
 
 public class PublishStartResponse {
-    private String voteType;
+    private int voteType;
 
-    public String getVoteType() { return voteType; }
+    public int getVoteType() { return voteType; }
 }

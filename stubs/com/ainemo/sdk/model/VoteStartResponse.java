@@ -4,12 +4,12 @@
 package com.ainemo.sdk.model;
 
 public class VoteStartResponse {
-    private String voteType;
+    private int voteType;
     private boolean endAuto;
     private long duration;
     private String processType;
 
-    public String getVoteType() { return voteType; }
+    public int getVoteType() { return voteType; }
     public boolean isEndAuto() { return endAuto; }
     public long getDuration() { return duration; }
     public String getProcessType() { return processType; }

@@ -7,4 +7,8 @@ public interface ConnectNemoCallback {
     void onSuccess(LoginResponseData data, boolean isFirstSuccess);
 
     void onFailed(String errMsg);
+
+    // Reports the network check made after login; the stand-in SDK makes none.
+    default void onNetworkTopologyDetectionFinished(LoginResponseData data) {
+    }
 }

@@ -11,8 +11,12 @@ import android.media.projection.MediaProjection;
 
 import com.ainemo.module.call.data.FECCCommand;
 import com.ainemo.module.call.data.NewStatisticsInfo;
+import com.ainemo.sdk.model.EndMeetingResponse;
 import com.ainemo.sdk.model.PublishStartResponse;
 import com.ainemo.sdk.model.VoteStartResponse;
+
+import io.reactivex.Observable;
+import taurus.vnz;
 
 public class NemoSDK {
     private static final String UNAVAILABLE_CODE = "-1";
@@ -80,6 +84,11 @@ public class NemoSDK {
     }
 
     public void hangup(boolean endMeeting) {
+    }
+
+    /** Ends the meeting for everyone; with no meeting in progress the answer is an error. */
+    public vnz<EndMeetingResponse> endMeeting() {
+        return new vnz<>(Observable.error(new IllegalStateException("no meeting in progress")));
     }
 
     /** No user is logged in, so the id is 0. */

@@ -15,4 +15,15 @@ public class OpenGLTextureView extends TextureView {
     public OpenGLTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private String sourceId;
+
+    // The id of the video source to show; the stand-in SDK delivers no frames for any source.
+    public void setSourceID(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    // Asks for the next frame to be drawn; with no frames delivered there is nothing to draw.
+    public void requestRender() {
+    }
 }

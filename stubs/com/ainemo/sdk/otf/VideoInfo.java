@@ -16,6 +16,7 @@ public class VideoInfo {
     private int feccOri;
     private String layoutVideoState;
     private String videoMuteReason;
+    private boolean audioOnly;
 
     public int getParticipantId() { return participantId; }
     public void setParticipantId(int participantId) { this.participantId = participantId; }
@@ -28,6 +29,7 @@ public class VideoInfo {
     public boolean isContent() { return content; }
     public boolean isActiveSpeaker() { return activeSpeaker; }
     public boolean isVideoMute() { return videoMute; }
+    public boolean isAudioOnly() { return audioOnly; }
     public int getVideoWidth() { return videoWidth; }
     public int getVideoHeight() { return videoHeight; }
     public int getFeccOri() { return feccOri; }

@@ -681,7 +681,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         if (this.confAnswerView.isShowing()) {
-            confAnswerView.setDisplayState(false, false);
+            confAnswerView.setPanelVisible(false, false);
             return;
         }
         hideHostMeetingPanel();
@@ -744,13 +744,13 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         }
         unbindService(backgroundServiceConnection);
         stopService(backgroundServiceIntent);
-        callMoreDialog.setEventListener((EventCodes) null);
+        callMoreDialog.setCallback((EventCodes) null);
         callMoreDialog = null;
-        callShareDialog.setEventListener(null);
+        callShareDialog.setListener(null);
         callShareDialog = null;
         floatMicView.setActionListener(null);
         if (faceAiSettingDialog != null) {
-            faceAiSettingDialog.setOnSettingChangedListener(null);
+            faceAiSettingDialog.setFaceDetectListener(null);
             faceAiSettingDialog = null;
         }
 
@@ -861,17 +861,17 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         enableVoiceButton = (Button) findViewById(AppResources.id.enable_voice);
         danmakuView = (DanmakuView) findViewById(AppResources.id.meeting_ctrl_danmaku);
         reminderDanmuView = (RemiderDanmuView) findViewById(AppResources.id.inOutReminder);
-        reminderDanmuView.enableReminder(true);
+        reminderDanmuView.setVisible(true);
 
         // Both menu dialogs are created once and reused for every open; onDestroy detaches their
         // listeners and drops them.
         callShareDialog = new CallShareDialog();
-        callShareDialog.setEventListener(this);
+        callShareDialog.setListener(this);
         callShareDialog.setCancelable(true);
         callShareDialog.setStyle(0, AppResources.style.XYCallMenuDialogStyle);
 
         callMoreDialog = new CallMoreDialog();
-        callMoreDialog.setEventListener((EventCodes) this);
+        callMoreDialog.setCallback((EventCodes) this);
         callMoreDialog.setCancelable(true);
         callMoreDialog.setStyle(0, AppResources.style.XYCallMenuDialogStyle);
 
@@ -957,10 +957,10 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             clearAnnotationDialog = new DoubleButtonDialog.Builder().setTag("callActivity_show_clear")
                     .setTitle(getResources().getString(AppResources.string.xy_clear_annotation_title))
                     .setContent((CharSequence) getResources().getString(AppResources.string.xy_clear_annotation_content))
-                    .setPositiveText(getResources().getString(AppResources.string.xy_sure))
-                    .setNegativeText(getString(AppResources.string.xy_cancel))
+                    .setPrimaryText(getResources().getString(AppResources.string.xy_sure))
+                    .setSecondText(getString(AppResources.string.xy_cancel))
                     .build();
-            clearAnnotationDialog.setButtonClickListener(new DoubleButtonDialog.ButtonClickListener() {
+            clearAnnotationDialog.setButtonListener(new DoubleButtonDialog.ButtonClickListener() {
                 @Override
                 public void onPrimaryClick(Button button) {
                     palette.clear();
@@ -973,7 +973,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             });
             clearAnnotationDialog.setCancelable(false);
         }
-        clearAnnotationDialog.showDialog(this);
+        clearAnnotationDialog.showIn(this);
     }
 
     /**
@@ -1134,14 +1134,14 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         menuBarViewModel.menuBarVisibleData().observe(this, b -> updateControlsVisibility(b));
         menuBarViewModel.shareDialogData().observe(this, b -> onVideoStateChanged(b));
         menuBarViewModel.moreDialogData().observe(this, b -> onMicStateChanged(b));
-        confMgmtViewModel.voteData().observe(this, vote -> updateAnswerPanel(vote));
+        confMgmtViewModel.getVoteStartLiveData().observe(this, vote -> updateAnswerPanel(vote));
         confVoteViewModel.voteEndData().observe(this, v -> onVoteStateChanged(v));
-        confMgmtViewModel.publishData().observe(this, publish -> updatePublishPanel(publish));
+        confMgmtViewModel.getPublishStartLiveData().observe(this, publish -> updatePublishPanel(publish));
         confMgmtViewModel.signedData().observe(this, b -> updateSignButtons(b));
         confMgmtViewModel.recordAllowedData().observe(this, b -> onHostStateChanged(b));
         meetingViewModel.settingsData().observe(this, b -> updateSettingsFragment(b));
         meetingViewModel.feedbackData().observe(this, b -> updateFeedbackFragment(b));
-        confVoteViewModel.voteEntityData().observe(this, entity -> ignoreVoteEntity(entity));
+        confVoteViewModel.getVoteEntityLiveData().observe(this, entity -> ignoreVoteEntity(entity));
         menuBarViewModel.speakerLayoutData().observe(this, b -> updateDanmakuVisibility(b));
 
         confMgmtViewModel.hostData().observe(this, b -> updateBottomBarMeetingLabel(b));
@@ -1217,9 +1217,9 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         }
         bindService(backgroundServiceIntent, backgroundServiceConnection, Context.BIND_IMPORTANT);
 
-        EffectUtils.initBeauty();
-        EffectUtils.initVirtualBackground();
-        EffectUtils.initSticker();
+        EffectUtils.restoreBeautyEffects();
+        EffectUtils.restoreVirtualBg();
+        EffectUtils.restoreFilterEffect();
         // Local flip is turned on, while the electronic badge and face detection types 0 and 2
         // start off. onFaceDetectChanged turns those same types on when the user enables them.
         NemoSDK.getInstance().setLocalVideoFlip(true);
@@ -1263,7 +1263,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         boolean needShow = show != null && show;
         if (needShow && specialEffectsFragment == null) {
             specialEffectsFragment = new SpecialEffectsFragment();
-            specialEffectsFragment.setOnCloseListener(view -> closeEffectsPanel(view));
+            specialEffectsFragment.setCloseClickListener(view -> closeEffectsPanel(view));
         }
         boolean videoSource = menuBarViewModel.isVideoMuted();
         if (videoSource) {
@@ -1271,14 +1271,14 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 if (SystemPermissionUtil.hasPermission(this, "android.permission.CAMERA")) {
                     NemoSDK.getInstance().requestCamera();
                 } else {
-                    PermissionUtil.requestCamera(this,
+                    PermissionUtil.requestCameraPermission(this,
                             allow -> onCameraPermissionResult(allow));
                 }
             } else {
                 NemoSDK.getInstance().releaseCamera();
             }
         }
-        EffectUtils.toggleFragment(getSupportFragmentManager(), specialEffectsFragment, AppResources.id.fl_container, needShow);
+        EffectUtils.showOrHideFragment(getSupportFragmentManager(), specialEffectsFragment, AppResources.id.fl_container, needShow);
     }
 
     private void closeEffectsPanel(View view) {
@@ -1376,9 +1376,9 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         if (confVoteViewModel.isAnswering()) {
-            confMgmtViewModel.setVote(null);
+            confMgmtViewModel.setVoteStart(null);
             confMgmtViewModel.setVoteEndTime(null);
-            confAnswerView.close();
+            confAnswerView.reset();
         }
     }
 
@@ -1434,7 +1434,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         if (show) {
             callSettingsFragment = new CallSettingsFragment();
         }
-        EffectUtils.toggleFragment(getSupportFragmentManager(), callSettingsFragment, AppResources.id.fl_container, show);
+        EffectUtils.showOrHideFragment(getSupportFragmentManager(), callSettingsFragment, AppResources.id.fl_container, show);
     }
 
     /**
@@ -1446,7 +1446,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         if (show) {
             feedBackFragment = new FeedBackFragment();
         }
-        EffectUtils.toggleFragment(getSupportFragmentManager(), feedBackFragment, AppResources.id.fl_container, show);
+        EffectUtils.showOrHideFragment(getSupportFragmentManager(), feedBackFragment, AppResources.id.fl_container, show);
     }
 
     /**
@@ -1578,7 +1578,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void updateMicLevel(int level, boolean muted) {
-        floatMicView.setMicLevel(level, muted);
+        floatMicView.onVolumeChanged(level, muted);
         Drawable drawable = muteMicButton.getDrawable();
         if (drawable != null) {
             drawable.setLevel(level);
@@ -1677,7 +1677,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             L.i(TAG, "inviteCallIndex::: " + callIndex);
             // Conference-management state is reset before answering the incoming call at
             // callIndex.
-            confMgmtViewModel.reset();
+            confMgmtViewModel.clearAll();
             NemoSDK.getInstance().answerCall(callIndex, true);
         } else if (AppResources.id.hold_meeting_more == id) {
             if (layoutMode == LayoutMode.MODE_GALLERY) {
@@ -1781,25 +1781,25 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         } else if (AppResources.id.tv_host_meeting_back == id) {
             onBackPressed();
         } else if (AppResources.id.bt_sign == id) {
-            VoteStartResponse vote = confMgmtViewModel.getVote();
+            VoteStartResponse vote = confMgmtViewModel.getVoteStart();
             if (vote != null) {
                 onSignStart(vote);
             }
         } else if (AppResources.id.bt_anwer == id) {
             // Vote and publish are both checked, so when both exist both branches run. An existing
             // answer view is reshown instead of starting a new one.
-            VoteStartResponse vote = confMgmtViewModel.getVote();
+            VoteStartResponse vote = confMgmtViewModel.getVoteStart();
             if (vote != null) {
                 if (confVoteViewModel.hasAnswerView()) {
-                    confAnswerView.setDisplayState(false, true);
+                    confAnswerView.setPanelVisible(false, true);
                 } else {
                     onAnswerStart(vote);
                 }
             }
-            PublishStartResponse answer = confMgmtViewModel.getPublish();
+            PublishStartResponse answer = confMgmtViewModel.getPublishStart();
             if (answer != null) {
                 if (confVoteViewModel.hasAnswerView()) {
-                    confAnswerView.setDisplayState(false, true);
+                    confAnswerView.setPanelVisible(false, true);
                 } else {
                     onPublishStart(answer);
                 }
@@ -1818,7 +1818,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
             } else {
-                FloatWindowManager3.requestPermission(this);
+                FloatWindowManager3.showPermissionDialog(this);
             }
         } else if (AppResources.id.enable_voice == id) {
             // The enable-voice button dismisses the echo prompt, unmutes (asking for audio
@@ -1884,11 +1884,11 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void showRecordLeaveDialog() {
         final RecordLeaveDialog recordLeaveDialog = new RecordLeaveDialog.ArgsBuilder()
-                .setTitle((CharSequence) getString(AppResources.string.xy_str_leave_meeting_record))
-                .setPrimaryText(getString(AppResources.string.xy_str_text_contion_record_leave))
-                .setSecondText(getString(AppResources.string.xy_str_text_stop_record_leave))
-                .setThirdText(getString(AppResources.string.xy_str_text_not_leave))
-                .setShowClose(false)
+                .setTitle(getString(AppResources.string.xy_str_leave_meeting_record))
+                .setPrimaryButton(getString(AppResources.string.xy_str_text_contion_record_leave))
+                .setSecondButton(getString(AppResources.string.xy_str_text_stop_record_leave))
+                .setThirdButton(getString(AppResources.string.xy_str_text_not_leave))
+                .setCloseVisible(false)
                 .build();
         recordLeaveDialog.setCancelable(false);
         recordLeaveDialog.setButtonListener(new RecordLeaveDialog.ButtonListener() {
@@ -1918,11 +1918,11 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
      * float permission is granted.
      */
     private void checkAndShowFloatWindow() {
-        L.i(TAG, "showFloatWindow, isFloatCellShow : " + FloatWindowManager3.isFloatCellShow());
+        L.i(TAG, "showFloatWindow, isFloatCellShow : " + FloatWindowManager3.isFloatWindowShown());
         if (presenter == null || !presenter.getConnectedFlag().get()) {
             return;
         }
-        if (FloatWindowManager3.isFloatCellShow()) {
+        if (FloatWindowManager3.isFloatWindowShown()) {
             return;
         }
         if (FloatPermissionChecker.getInstance().hasPermission(this)) {
@@ -1931,7 +1931,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void hideFloatWindow() {
-        L.i(TAG, "hideFloatWindow, isFloatCellShow : " + FloatWindowManager3.isFloatCellShow());
+        L.i(TAG, "hideFloatWindow, isFloatCellShow : " + FloatWindowManager3.isFloatWindowShown());
         if (floatWindowManager != null && floatWindowManager.isShowing()) {
             floatWindowManager.dismiss();
         }
@@ -1966,7 +1966,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
      * else the first video; else the default info.
      */
     private void updateFloatWindowVideo(List<VideoInfo> videoInfos) {
-        if (!FloatWindowManager3.isFloatCellShow()) {
+        if (!FloatWindowManager3.isFloatWindowShown()) {
             return;
         }
         if (floatWindowManager == null) {
@@ -2035,7 +2035,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         }
         if (!faceAiSettingDialog.isAdded() && !faceAiSettingDialog.isVisible()) {
             faceAiSettingDialog.show(getFragmentManager(), "FaceAiSettingDialog");
-            faceAiSettingDialog.setOnSettingChangedListener((type, enable) -> onFaceDetectChanged(type, enable));
+            faceAiSettingDialog.setFaceDetectListener((type, enable) -> onFaceDetectChanged(type, enable));
         }
     }
 
@@ -2055,7 +2055,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void requestImagePermission() {
-        PermissionUtil.requestStorage(this, allowed -> openImageChooser(allowed));
+        PermissionUtil.requestStoragePermission(this, allowed -> openImageChooser(allowed));
     }
 
     /**
@@ -2093,7 +2093,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 CustomAlertDialog dialog = new CustomAlertDialog(this);
                 dialog.builder()
                     .setTitle(getString(AppResources.string.xy_exit_white_board_title))
-                    .setMessage(getString(AppResources.string.xy_exit_white_board_content))
+                    .setMsg(getString(AppResources.string.xy_exit_white_board_content))
                     .setPositiveButton(getString(AppResources.string.xy_sure),
                             view -> stopWhiteboard2((View) view))
                     .setNegativeButton(getString(AppResources.string.xy_cancel),
@@ -2117,7 +2117,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     private void showShareDialog() {
         menuBarViewModel.setMenuBarVisible(false);
         menuBarViewModel.setShareDialogShowing(true);
-        if (callShareDialog.isShowing()) {
+        if (callShareDialog.isDialogShowing()) {
             return;
         }
         callShareDialog.show(getFragmentManager(), "callShareDialog");
@@ -2130,7 +2130,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     private void showMoreDialog() {
         menuBarViewModel.setMenuBarVisible(false);
         menuBarViewModel.setMoreDialogShowing(true);
-        if (callMoreDialog.isShowing()) {
+        if (callMoreDialog.isShowing2()) {
             return;
         }
         callMoreDialog.show(getFragmentManager(), "callMoreDialog");
@@ -2184,7 +2184,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         } else if (5 == code) {
             startRecording(false);
         } else if (25 == code) {
-            PermissionUtil.requestAudio(this, allowed -> onAudioOnlyResult(data, allowed));
+            PermissionUtil.requestAudioPermission(this, allowed -> onAudioOnlyResult(data, allowed));
         } else if (49 == code) {
             boolean enable = menuBarViewModel.isAnnotationEnabled();
             if (shareContentView.getVisibility() == View.VISIBLE) {
@@ -2350,7 +2350,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     public void onCallConnected() {
         if (meetingViewModel.isInWaitingRoom()) {
             meetingViewModel.setInWaitingRoom(false);
-            EffectUtils.toggleFragment(getSupportFragmentManager(), waitingRoomFragment, AppResources.id.fl_container, false);
+            EffectUtils.showOrHideFragment(getSupportFragmentManager(), waitingRoomFragment, AppResources.id.fl_container, false);
             isOrientationListening = true;
         }
         callDetailView.setVisibility(View.GONE);
@@ -2391,7 +2391,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             this.applyVideoEnable(true);
             this.applyAudioState(muteMic);
         } else {
-            PermissionUtil.requestCamera(this, allowed -> applyVideoMute2(muteMic, allowed));
+            PermissionUtil.requestCameraPermission(this, allowed -> applyVideoMute2(muteMic, allowed));
         }
     }
 
@@ -2414,7 +2414,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         if (muteAudio) {
             this.applyMicEnable(true);
         } else {
-            PermissionUtil.requestAudio(this, allowed -> setMicMuted(allowed));
+            PermissionUtil.requestAudioPermission(this, allowed -> setMicMuted(allowed));
         }
     }
 
@@ -2434,7 +2434,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     private void applyMicEnable(boolean mute) {
         micMutedByPhoneCall.set(false);
         if (!mute) {
-            PermissionUtil.requestAudio(this, allowed -> applyMicEnableResult(allowed));
+            PermissionUtil.requestAudioPermission(this, allowed -> applyMicEnableResult(allowed));
         } else {
             menuBarViewModel.setMicMuted(true);
         }
@@ -2456,7 +2456,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     private void applyVideoEnable(boolean mute) {
         videoMutedByPhoneCall.set(false);
         if (!mute) {
-            PermissionUtil.requestCamera(this, allowed -> applyVideoEnableResult(allowed));
+            PermissionUtil.requestCameraPermission(this, allowed -> applyVideoEnableResult(allowed));
         } else {
             menuBarViewModel.setVideoMuted(true);
         }
@@ -2538,7 +2538,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             L.i(TAG, "localFaceDetected: " + param);
             if (param != null && param.getParticipantId() >= 0L) {
                 if (currentVideoInfo != null && !currentVideoInfo.isContent()) {
-                    if (!faceViewModel.isLocalFaceEnabled() && !faceViewModel.isRemoteFaceEnabled()) {
+                    if (!faceViewModel.isBroadcastLocal() && !faceViewModel.isShowRemote()) {
                         return;
                     }
                     boolean isSelf = RemoteUri.generateUri(String.valueOf(NemoSDK.getInstance().getUserId()), "SOFT")
@@ -2552,7 +2552,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         L.i(TAG, "onAiFace: " + param);
         if (param != null && param.getParticipantId() >= 0L) {
             if (currentVideoInfo != null && !currentVideoInfo.isContent()
-                    && (faceViewModel.isRemoteFaceEnabled() || param.getType() == 2)) {
+                    && (faceViewModel.isShowRemote() || param.getType() == 2)) {
                 boolean isCurrent = param.getCallUri().equals(currentVideoInfo.getRemoteID());
                 presenter.handleRemoteFace(param, isCurrent);
             }
@@ -2615,10 +2615,10 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             if (reminderDanmuView != null) {
-                if (!reminderDanmuView.hasShowed()) {
+                if (!reminderDanmuView.isHasShowed()) {
                     reminderDanmuView.setHasShowed(true);
                 }
-                reminderDanmuView.showReminders(inOutList);
+                reminderDanmuView.addDanmuList(inOutList);
             }
         }
     }
@@ -2822,11 +2822,11 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onInviteLockChanged2(String roomName) {
         VoteDialogHelper.dismiss();
-        PermissionUtil.dismissPermissionDialog(this);
+        PermissionUtil.dismissPermissionDialogs(this);
         callDetailView.setVisibility(View.GONE);
 
         if (confVoteViewModel.hasAnswerView()) {
-            confAnswerView.setDisplayState(true, false);
+            confAnswerView.setPanelVisible(true, false);
         }
         danmakuView.stopShow();
         danmakuView.clearDanmu();
@@ -2837,7 +2837,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         bundle.putBoolean("muteVideo", presenter.getConnectedFlag().get() ? this.menuBarViewModel.isVideoMuted() : getIntent().getBooleanExtra("muteVideo", true));
         bundle.putBoolean("muteAudio", presenter.getConnectedFlag().get() ? this.menuBarViewModel.isMicMuted() : getIntent().getBooleanExtra("muteMic", true));
         waitingRoomFragment.setArguments(bundle);
-        EffectUtils.toggleFragment(getSupportFragmentManager(), waitingRoomFragment, AppResources.id.fl_container, true);
+        EffectUtils.showOrHideFragment(getSupportFragmentManager(), waitingRoomFragment, AppResources.id.fl_container, true);
         isOrientationListening = false;
     }
 
@@ -2856,7 +2856,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         String content = getString(AppResources.string.xy_sign_content1);
         String timeLeft = getString(AppResources.string.xy_sign_time_left);
         String action = getString(AppResources.string.xy_action_sign);
-        confMgmtViewModel.setVote(vote);
+        confMgmtViewModel.setVoteStart(vote);
         confMgmtViewModel.setSigned(false);
         VoteDialogHelper.dismiss();
         boolean endAuto = vote.isEndAuto();
@@ -2895,7 +2895,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onSignStop(VoteStopResponse response) {
-        confMgmtViewModel.setVote(null);
+        confMgmtViewModel.setVoteStart(null);
         confMgmtViewModel.setSigned(false);
         confMgmtViewModel.setVoteEndTime(null);
         VoteDialogHelper.dismiss();
@@ -2971,7 +2971,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onAnswerStart(VoteStartResponse vote) {
         L.i(TAG, "onAnswerStart");
-        confMgmtViewModel.setVote(vote);
+        confMgmtViewModel.setVoteStart(vote);
         String title = getString(AppResources.string.xy_answer_name);
         String content = getString(AppResources.string.xy_tips_to_answer);
         String timeLeft = getString(AppResources.string.xy_answer_left_time);
@@ -3028,9 +3028,9 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     public void onAnswerStop(VoteStopResponse response) {
         L.i(TAG, "onAnswerStop");
         VoteDialogHelper.dismiss();
-        confMgmtViewModel.setVote(null);
+        confMgmtViewModel.setVoteStart(null);
         confMgmtViewModel.setVoteEndTime(null);
-        confAnswerView.close();
+        confAnswerView.reset();
         try {
             String time = DateUtil.format(response.getEndUtcTime(), "HH:mm:ss");
             String text = String.format(getString(AppResources.string.xy_answer_end_time), time);
@@ -3050,7 +3050,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onPublishStart(PublishStartResponse publish) {
-        confMgmtViewModel.setPublish(publish);
+        confMgmtViewModel.setPublishStart(publish);
         String title = getString(AppResources.string.xy_publish_answer_title);
         String content = getString(AppResources.string.xy_publish_answer_content);
         String timeLeft = getString(AppResources.string.xy_answer_left_time);
@@ -3086,10 +3086,10 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     public void onPublishStop(PublishStopResponse response) {
         VoteDialogHelper.dismiss();
         if (confVoteViewModel.hasAnswerView()) {
-            confAnswerView.setDisplayState(true, false);
+            confAnswerView.setPanelVisible(true, false);
         }
-        confMgmtViewModel.setPublish(null);
-        confAnswerView.close();
+        confMgmtViewModel.setPublishStart(null);
+        confAnswerView.reset();
     }
 
     /**
@@ -3141,7 +3141,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onAiCaption(AICaptionInfo aiRecognition) {
-        subtitleLayout.showCaption(aiRecognition);
+        subtitleLayout.addCaption(aiRecognition);
     }
 
     /**
@@ -3154,7 +3154,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         if (bulkRosterWrapper.sessionId != 0) {
             return;
         }
-        List<BulkRoster> rosters = meetingViewModel.getBulkRosters();
+        List<BulkRoster> rosters = meetingViewModel.getRosters();
         if (rosters == null) {
             rosters = new ArrayList<>();
         }
@@ -3190,7 +3190,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         }
-        meetingViewModel.setBulkRosters(rosters);
+        meetingViewModel.setRosters(rosters);
     }
 
     /**
@@ -3416,7 +3416,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             } else if (requestCode == 18) {
                 ArrayList<ImageParams> feedbackImages = intent.getParcelableArrayListExtra("ContentSendImages.DATA");
                 if (feedBackFragment != null) {
-                    feedBackFragment.setImages(feedbackImages);
+                    feedBackFragment.onImagesSelected(feedbackImages);
                 }
             }
         }
@@ -3429,7 +3429,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onScreenShareChanged(NemoSDKListener.NemoDualState status) {
-        ScreenShareFloatManager.getInstance().bindContext(this);
+        ScreenShareFloatManager.getInstance().init(this);
         if (status == NemoSDKListener.NemoDualState.NEMO_DUAL_STAT_IDLE) {
             shareScreenView.setVisibility(View.GONE);
             setShareStarted(false, ShareState.SCREEN);
@@ -3448,7 +3448,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                MediaProjection mediaProjection = RecordService.getMediaProjection();
+                MediaProjection mediaProjection = RecordService.getMediaProjection2();
                 NemoSDK.getInstance().startCaptureContentAudio(mediaProjection);
             }
         } else {
@@ -3476,13 +3476,13 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
 
     private void updateFeccBar() {
         if (confAnswerView != null) {
-            confAnswerView.relayout();
+            confAnswerView.adjustLayoutForOrientation();
         }
     }
 
     private void updateFloatMic() {
         if (floatMicView != null && floatMicView.isShowing()) {
-            floatMicView.relayout();
+            floatMicView.resetAudioView();
         }
     }
 
@@ -3559,21 +3559,21 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 videoPagerAdapter.setLandscape(false);
                 NemoSDK.getInstance().setOrientation(0);
             }
-            ScreenShareFloatManager.getInstance().setPortrait(true);
+            ScreenShareFloatManager.getInstance().onOrientationChanged(true);
         } else if (rotation > (180 + 45) && rotation < (360 - 45)) {
             if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 videoPagerAdapter.setLandscape(true);
                 NemoSDK.getInstance().setOrientation(3);
             }
-            ScreenShareFloatManager.getInstance().setPortrait(false);
+            ScreenShareFloatManager.getInstance().onOrientationChanged(false);
         } else if (rotation > 45 && rotation < (180 - 45)) {
             if (currentOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 videoPagerAdapter.setLandscape(true);
                 NemoSDK.getInstance().setOrientation(2);
             }
-            ScreenShareFloatManager.getInstance().setPortrait(false);
+            ScreenShareFloatManager.getInstance().onOrientationChanged(false);
         }
     }
 
@@ -3808,7 +3808,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onCellSelected(VideoCell cell) {
-        meetingViewModel.setSelectedCell(cell);
+        meetingViewModel.setFocusedCell(cell);
         currentVideoInfo = cell != null ? cell.getLayoutInfo() : null;
         updateFeccBarState();
         updateShareMenu();
@@ -4043,7 +4043,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     private void showSpeakerDeviceDialog() {
         dismissSpeakerDeviceDialog();
         speakerDeviceDialog = new SpeakerDeviceDialog();
-        speakerDeviceDialog.setOnDeviceSelectedListener(data -> switchSpeakerDevice2(data));
+        speakerDeviceDialog.setSpeakerDeviceSelectListener(data -> switchSpeakerDevice2(data));
         speakerDeviceDialog.show(getSupportFragmentManager(), "SpeakerDeviceDialog");
     }
 
@@ -4085,7 +4085,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        closeMeetingDialog.setCanEndMeeting(confMgmtViewModel.isOwner());
+        closeMeetingDialog.setExtraVisible(confMgmtViewModel.isOwner());
         closeMeetingDialog.setCloseMeetingListener(new CloseMeetingDialog.CloseMeetingListener() {
             @Override
             public void onLeaveMeeting() {

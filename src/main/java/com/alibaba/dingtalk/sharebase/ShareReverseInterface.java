@@ -14,6 +14,7 @@ import android.os.Bundle;
 import com.alibaba.android.dingtalkim.base.model.MiniAppDo;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin;
 import com.alibaba.dingtalk.sharebase.idl.ShareModel;
+import com.alibaba.dingtalk.sharebase.model.ShareTitleInfoModel;
 import com.alibaba.laiwang.tide.share.business.BaseShareUnit;
 import com.alibaba.laiwang.tide.share.business.ShareInfo;
 import com.uc.webview.export.WebView;
@@ -25,6 +26,7 @@ import taurus.DataCallback;
 import taurus.RuntimeEventListener;
 import taurus.ServiceLocator;
 import taurus.ShareHandler2;
+import taurus.ShareParams;
 
 @RegisterPlugin(value = "module_share")
 public class ShareReverseInterface extends BaseRuntimeInterface {
@@ -143,6 +145,15 @@ public class ShareReverseInterface extends BaseRuntimeInterface {
     }
 
     public void showShareActionBox(Context context, List<BaseShareUnit> shareUnits, List<ShareInfo> extraInfo) {
+    }
+
+    /** Shares an image the page made, offering to save it too; nothing without the share module. */
+    public void shareNativeImageWithSave(Activity activity, ShareParams params) {
+    }
+
+    /** The share panel with a title, a row of channel units and a row of action units. */
+    public void showShareActionPanel(Context context, ShareTitleInfoModel titleInfo, List<BaseShareUnit> shareUnits,
+            List<BaseShareUnit> actionUnits, List<ShareInfo> shareInfos) {
     }
 
     public void showMiniAppSharePanel(Context context, List<BaseShareUnit> shareUnits, ShareInfo shareInfo,

@@ -92,7 +92,7 @@ public class SubtitleSetDialog extends DialogFragment {
 
         bindViews(view);
         //初始化
-        String language = viewModel.getMyLanguage();
+        String language = viewModel.getSubtitleLanguage();
         //未保存语言时使用系统语言
         if (StringUtil.isEmpty(language)) {
             Locale locale = Locale.getDefault();
@@ -111,7 +111,7 @@ public class SubtitleSetDialog extends DialogFragment {
                 myLanguageIndex = 1;
             }
         }
-        String selectSubtitle = viewModel.getSubtitleLanguage();
+        String selectSubtitle = viewModel.getSubtitleLanguageName();
         // This is the inverse of languageName: "DOUBLE" gives 3, and null or unknown strings,
         // including "NO_LANGUAGE", fall to 0.
         if ("Chinese".equals(selectSubtitle)) {

@@ -19,6 +19,8 @@ public class EffectViewModel extends ViewModel {
     private final MutableLiveData<Boolean> compareActive = new MutableLiveData<>(); // 前后对比模式中
     private final MutableLiveData<Boolean> beautyEnabled = new MutableLiveData<>(); // 美颜是否开启
     private final MutableLiveData<Integer> filterLevel = new MutableLiveData<>(); // 滤镜程度
+    private final MutableLiveData<Integer> virtualBgPosition = new MutableLiveData<>(); // 选中的虚拟背景位置
+    private final MutableLiveData<Boolean> panelShown = new MutableLiveData<>(); // 特效面板是否显示
 
     /**
      * Returns the last tab index chosen, or 0 before any tab is set; the dialog falls back to 0
@@ -89,4 +91,23 @@ public class EffectViewModel extends ViewModel {
         return filterLevel;
     }
 
+    public int getVirtualBgPosition() {
+        return virtualBgPosition.getValue() == null ? 0 : virtualBgPosition.getValue();
+    }
+
+    public void setVirtualBgPosition(int position) {
+        virtualBgPosition.setValue(position);
+    }
+
+    public boolean isPanelShown() {
+        return panelShown.getValue() != null && panelShown.getValue();
+    }
+
+    public void setPanelShown(boolean shown) {
+        panelShown.setValue(shown);
+    }
+
+    public LiveData<Boolean> panelData() {
+        return panelShown;
+    }
 }

@@ -52,7 +52,7 @@ import taurus.EventCodes;
  * 会议底部More菜单
  */
 public class CallMoreDialog extends DialogFragment implements View.OnClickListener, View.OnTouchListener,
-        CallMoreAdapter.ItemClickListener {
+        CallMoreAdapter.CallMoreItemClickListener {
     private final static String TAG = "CallMoreDialog";
     private RecyclerView recyclerView;
     private ConstraintLayout rootLayout;
@@ -463,7 +463,7 @@ public class CallMoreDialog extends DialogFragment implements View.OnClickListen
             landscapeConstraints.applyTo(rootLayout);
         }
         adapter = new CallMoreAdapter(context, moreItems);
-        adapter.setItemClickListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // Taps on the list area are handled by onTouch and dismiss the dialog.
@@ -545,7 +545,7 @@ public class CallMoreDialog extends DialogFragment implements View.OnClickListen
         super.onDismiss(dialog);
         // Clears the shared showing flag however the dialog closed, whether by tap, cancel or
         // dismiss().
-        viewModel.setMoreMenuShowing(false);
+        viewModel.setMoreDialogShowing(false);
     }
 
     /**

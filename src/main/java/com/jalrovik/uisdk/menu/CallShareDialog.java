@@ -48,7 +48,7 @@ import java.util.List;
 
 import taurus.EventCodes;
 
-public class CallShareDialog extends DialogFragment implements View.OnClickListener, View.OnTouchListener, CallShareAdapter.OnItemClickListener {
+public class CallShareDialog extends DialogFragment implements View.OnClickListener, View.OnTouchListener, CallShareAdapter.CallShareItemClickListener {
 
     /**
      * Assigned in onAttach, which runs before onCreate, so the layout managers built in onCreate
@@ -375,7 +375,7 @@ public class CallShareDialog extends DialogFragment implements View.OnClickListe
         // A fresh adapter over the same shareItems list is attached, so the items and their state
         // carry over across orientation changes.
         adapter = new CallShareAdapter(context, shareItems);
-        adapter.setOnItemClickListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         recyclerView.setOnTouchListener(this);
@@ -404,7 +404,7 @@ public class CallShareDialog extends DialogFragment implements View.OnClickListe
                 // While the whiteboard is being shared, the tap asks for confirmation in a
                 // non-cancelable dialog; only the positive button sends the stop event, and the
                 // negative button does nothing.
-                if (viewModel.isWhiteBoardSharing()) {
+                if (viewModel.isWhiteBoardStarted()) {
                     new CustomAlertDialog(callActivity).builder()
                             .setTitle(callActivity.getString(AppResources.string.xy_button_text_whiteboard_stop))
                             .setMsg(callActivity.getString(AppResources.string.xy_exit_white_board_content))

@@ -142,7 +142,7 @@ public class ConfAnswerView extends RelativeLayout implements View.OnClickListen
         setSoftKeyBoardListener(activity);
         viewModel =
             new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory()).get(ConfVoteViewModel.class);
-        viewModel.getVoteEntityData().observe(activity, this::showVote);
+        viewModel.getVoteEntityLiveData().observe(activity, this::showVote);
         viewModel.getVoteStatusData().observe(activity, this::onStatusChanged);
         viewModel.getAcceptResultData().observe(activity, this::onFlagChanged);
         viewModel.getHideKeyboardData().observe(activity, this::onKeyboardRequest);
@@ -170,7 +170,7 @@ public class ConfAnswerView extends RelativeLayout implements View.OnClickListen
      * layout is adjusted again. The page is not reloaded.
      */
     private void onStatusChanged(String status) {
-        if (!viewModel.isVoteFinished()) {
+        if (!viewModel.isVoteEnded()) {
             setPanelVisible(false, true);
         }
     }
@@ -359,7 +359,7 @@ public class ConfAnswerView extends RelativeLayout implements View.OnClickListen
         viewModel.setAnswerSubmitted(false);
         viewModel.setResultShowing(false);
         viewModel.setProcessType(null);
-        viewModel.setEndTime(0L);
+        viewModel.setVoteDeadline(0L);
         viewModel.setVoteEnded(false);
         viewModel.setVoteSubmitted(false);
         viewModel.setEvaluationSubmitted(false);

@@ -122,7 +122,7 @@ public class FeedBackFragment extends Fragment implements TextWatcher, ValueList
         view.findViewById(AppResources.id.iv_back).setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                viewModel.setFeedbackShowing(false);
+                viewModel.setFeedbackShown(false);
             }
         });
 
@@ -160,7 +160,7 @@ public class FeedBackFragment extends Fragment implements TextWatcher, ValueList
                         dismissSendingDialog();
                         Toast.makeText(getContext(), getString(AppResources.string.xy_feedback_success), Toast.LENGTH_SHORT)
                             .show();
-                        viewModel.setFeedbackShowing(false);
+                        viewModel.setFeedbackShown(false);
                     }
                 }, 3000);
             }

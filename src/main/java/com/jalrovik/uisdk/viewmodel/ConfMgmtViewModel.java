@@ -167,4 +167,44 @@ public class ConfMgmtViewModel extends ViewModel {
         if (recording.getValue() != null) recording.setValue(null);
 
     }
+
+    // The conference roles and permissions the call screen shows, the sign-in state of a vote and
+    // its end time (null while no vote runs).
+    private final MutableLiveData<Long> voteEndTime = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> signed = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> host = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> owner = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> coHost = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> muteDisabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> recordAllowed = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> annotationAllowed = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> shareLocked = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> annotationLocked = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> recordLocked = new MutableLiveData<>();
+
+    private static boolean isTrue(LiveData<Boolean> data) {
+        return data.getValue() != null && data.getValue();
+    }
+
+    public Long getVoteEndTime() { return voteEndTime.getValue(); }
+    public void setVoteEndTime(Long endTime) { voteEndTime.setValue(endTime); }
+    public void setSigned(boolean isSigned) { signed.setValue(isSigned); }
+    public LiveData<Boolean> signedData() { return signed; }
+    public boolean isHost() { return isTrue(host); }
+    public LiveData<Boolean> hostData() { return host; }
+    public boolean isOwner() { return isTrue(owner); }
+    public LiveData<Boolean> ownerData() { return owner; }
+    public boolean isCoHost() { return isTrue(coHost); }
+    public LiveData<Boolean> coHostData() { return coHost; }
+    public boolean isMuteDisabled() { return isTrue(muteDisabled); }
+    public void setMuteDisabled(boolean disabled) { muteDisabled.setValue(disabled); }
+    public boolean isRecordAllowed() { return isTrue(recordAllowed); }
+    public void setRecordAllowed(boolean allowed) { recordAllowed.setValue(allowed); }
+    public LiveData<Boolean> recordAllowedData() { return recordAllowed; }
+    public boolean isAnnotationAllowed() { return isTrue(annotationAllowed); }
+    public void setAnnotationAllowed(boolean allowed) { annotationAllowed.setValue(allowed); }
+    public LiveData<Boolean> annotationPermissionData() { return annotationAllowed; }
+    public void setShareLocked(boolean lock) { shareLocked.setValue(lock); }
+    public void setAnnotationLocked(boolean lock) { annotationLocked.setValue(lock); }
+    public void setRecordLocked(boolean lock) { recordLocked.setValue(lock); }
 }

@@ -282,4 +282,77 @@ public class ConfVoteViewModel extends ViewModel {
         return voteResultText.getValue();
     }
 
+    // The answer page (ConfAnswerView) state: its vote type and process type, whether it is shown,
+    // whether the answer or evaluation was submitted and whether the result is shown; and the
+    // requests the page receives: status changes, result acceptance, hiding the keyboard, showing
+    // the panel, and the id of a vote whose time ran out.
+    private int voteType;
+    private String processType;
+    private boolean voteShowing;
+    private boolean answerSubmitted;
+    private boolean evaluationSubmitted;
+    private boolean resultShowing;
+    private final MutableLiveData<String> voteStatus = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> acceptResult = new MutableLiveData<>();
+    private final MutableLiveData<String> hideKeyboard = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> showPanel = new MutableLiveData<>();
+    private final MutableLiveData<Long> timeEnd = new MutableLiveData<>();
+
+    public void setVoteType(int voteType) {
+        this.voteType = voteType;
+    }
+
+    public void setProcessType(String processType) {
+        this.processType = processType;
+    }
+
+    public void setVoteShowing(boolean showing) {
+        voteShowing = showing;
+    }
+
+    public void setAnswerSubmitted(boolean submitted) {
+        answerSubmitted = submitted;
+    }
+
+    public void setEvaluationSubmitted(boolean submitted) {
+        evaluationSubmitted = submitted;
+    }
+
+    public void setResultShowing(boolean showing) {
+        resultShowing = showing;
+    }
+
+    /** Whether an answer page is open. */
+    public boolean hasAnswerView() {
+        return voteShowing;
+    }
+
+    /** An answer page is open and its answer not yet submitted. */
+    public boolean isAnswering() {
+        return voteShowing && !answerSubmitted;
+    }
+
+    public LiveData<Boolean> voteEndData() {
+        return voteEnded;
+    }
+
+    public LiveData<String> getVoteStatusData() {
+        return voteStatus;
+    }
+
+    public LiveData<Boolean> getAcceptResultData() {
+        return acceptResult;
+    }
+
+    public LiveData<String> getHideKeyboardData() {
+        return hideKeyboard;
+    }
+
+    public LiveData<Boolean> getShowPanelData() {
+        return showPanel;
+    }
+
+    public LiveData<Long> getTimeEndData() {
+        return timeEnd;
+    }
 }

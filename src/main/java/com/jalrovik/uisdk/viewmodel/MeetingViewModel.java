@@ -192,4 +192,128 @@ public class MeetingViewModel extends ViewModel {
     public void setLayoutMode(int layoutMode) {
         this.layoutMode.setValue(layoutMode);
     }
+
+    // The subtitle settings as the activity stores them from the subtitle dialog: the speaker's
+    // own language ("Chinese" or "English") and the subtitle shown ("Chinese", "English" or
+    // "DOUBLE").
+    private final MutableLiveData<String> subtitleLanguage = new MutableLiveData<>();
+    private final MutableLiveData<String> subtitleLanguageName = new MutableLiveData<>();
+
+    public String getSubtitleLanguage() {
+        return subtitleLanguage.getValue();
+    }
+
+    public void setSubtitleLanguage(String language) {
+        subtitleLanguage.setValue(language);
+    }
+
+    public String getSubtitleLanguageName() {
+        return subtitleLanguageName.getValue();
+    }
+
+    public void setSubtitleLanguageName(String name) {
+        subtitleLanguageName.setValue(name);
+    }
+
+    // Whether the feedback page is shown; the activity observes it to add or remove the page.
+    private final MutableLiveData<Boolean> feedbackShown = new MutableLiveData<>();
+
+    public LiveData<Boolean> feedbackData() {
+        return feedbackShown;
+    }
+
+    public boolean isFeedbackShown() {
+        return feedbackShown.getValue() != null && feedbackShown.getValue();
+    }
+
+    public void setFeedbackShown(boolean shown) {
+        feedbackShown.setValue(shown);
+    }
+
+    // What the call screen keeps besides: a phone call interrupting the meeting (also the tip
+    // shown for it), the settings page, local recording, the waiting room, the number called, the
+    // member and video counts, the video page shown, the active speakers, and the screen
+    // orientation saved on pause (-1 while none is saved).
+    private final MutableLiveData<Boolean> phoneCallActive = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> settingsShown = new MutableLiveData<>();
+    private final MutableLiveData<List<BulkRoster>> speakers = new MutableLiveData<>();
+    private boolean localRecording;
+    private boolean inWaitingRoom;
+    private String callNumber;
+    private int memberCount;
+    private int videoCount;
+    private int pageIndex;
+    private int savedOrientation = -1;
+
+    public boolean isPhoneCallActive() {
+        return phoneCallActive.getValue() != null && phoneCallActive.getValue();
+    }
+
+    public void setPhoneCallActive(boolean active) {
+        phoneCallActive.setValue(active);
+    }
+
+    public LiveData<Boolean> phoneCallTipData() {
+        return phoneCallActive;
+    }
+
+    public boolean isSettingsShown() {
+        return settingsShown.getValue() != null && settingsShown.getValue();
+    }
+
+    public void setSettingsShown(boolean shown) {
+        settingsShown.setValue(shown);
+    }
+
+    public LiveData<Boolean> settingsData() {
+        return settingsShown;
+    }
+
+    public LiveData<List<BulkRoster>> speakersData() {
+        return speakers;
+    }
+
+    public boolean isLocalRecording() {
+        return localRecording;
+    }
+
+    public void setLocalRecording(boolean localRecording) {
+        this.localRecording = localRecording;
+    }
+
+    public boolean isInWaitingRoom() {
+        return inWaitingRoom;
+    }
+
+    public void setInWaitingRoom(boolean inWaitingRoom) {
+        this.inWaitingRoom = inWaitingRoom;
+    }
+
+    public void setCallNumber(String callNumber) {
+        this.callNumber = callNumber;
+    }
+
+    public int getMemberCount() {
+        return memberCount;
+    }
+
+    public void setMemberCount(int memberCount) {
+        this.memberCount = memberCount;
+    }
+
+    public void setVideoCount(int videoCount) {
+        this.videoCount = videoCount;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public int getSavedOrientation() {
+        return savedOrientation;
+    }
+
+    public void saveOrientation(int orientation) {
+        savedOrientation = orientation;
+    }
 }

@@ -259,4 +259,124 @@ public class MenuBarViewModel extends ViewModel {
      * return type; observers of the level use this one.
      */
     public LiveData<Integer> getVolumeLevelLiveData() { return volumeLevel; }
+
+    /** The audio output in use: 1 speaker, 2 earpiece, 3 bluetooth. */
+    private final MutableLiveData<Integer> speakerDevice = new MutableLiveData<>();
+    public LiveData<Integer> speakerDeviceData() { return speakerDevice; }
+    public int getSpeakerDevice() { return speakerDevice.getValue() == null ? 1 : speakerDevice.getValue(); }
+    public void setSpeakerDevice(int device) { speakerDevice.setValue(device); }
+
+    // The share and "more" menus: each item's enabled, in-progress and shown state. The call
+    // activity sets them from the conference state; the menu dialogs observe them.
+    private final MutableLiveData<Boolean> screenShareEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> photoShareEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> photoShareVisible = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> whiteBoardEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> whiteBoardRequested = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> whiteBoardStarted = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> shareDialogShowing = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> moreDialogShowing = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> keyboardEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> pipEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> pipProgressing = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> recordEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> recordPending = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> audioOnlyEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> audioOnly = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> annotationEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> annotationAvailable = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> feccOn = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> feccDisabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> virtualBgSupported = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> aiCaptionSupported = new MutableLiveData<>();
+
+    private static boolean isTrue(LiveData<Boolean> data) {
+        return data.getValue() != null && data.getValue();
+    }
+
+    public LiveData<Boolean> getScreenShareEnabled() { return screenShareEnabled; }
+    public void setContentEnabled(boolean enabled) { screenShareEnabled.setValue(enabled); }
+    public LiveData<Boolean> getPhotoShareEnabled() { return photoShareEnabled; }
+    public void setPictureEnabled(boolean enabled) { photoShareEnabled.setValue(enabled); }
+    public LiveData<Boolean> getPhotoShareVisible() { return photoShareVisible; }
+    public LiveData<Boolean> getWhiteBoardEnabled() { return whiteBoardEnabled; }
+    public void setWhiteboardEnabled(boolean enabled) { whiteBoardEnabled.setValue(enabled); }
+    /** A whiteboard was asked for and has not started yet. */
+    public LiveData<Boolean> getWhiteBoardProgressing() { return whiteBoardRequested; }
+    public void setWhiteBoardRequested(boolean requested) { whiteBoardRequested.setValue(requested); }
+    public boolean isWhiteBoardStarted() { return isTrue(whiteBoardStarted); }
+    public void setWhiteboardActive(boolean active) { whiteBoardStarted.setValue(active); }
+    public LiveData<Boolean> shareDialogData() { return shareDialogShowing; }
+    public boolean isShareDialogShowing() { return isTrue(shareDialogShowing); }
+    public void setShareDialogShowing(boolean showing) { shareDialogShowing.setValue(showing); }
+    public LiveData<Boolean> moreDialogData() { return moreDialogShowing; }
+    public boolean isMoreDialogShowing() { return isTrue(moreDialogShowing); }
+    public void setMoreDialogShowing(boolean showing) { moreDialogShowing.setValue(showing); }
+    public LiveData<Boolean> getKeyboardEnabled() { return keyboardEnabled; }
+    public LiveData<Boolean> getPipEnabled() { return pipEnabled; }
+    public LiveData<Boolean> getPipProgressing() { return pipProgressing; }
+    public LiveData<Boolean> getRecordEnabled() { return recordEnabled; }
+    public LiveData<Boolean> getRecordProgressing() { return recording; }
+    public boolean isRecording() { return isTrue(recording); }
+    /** A record start or stop was asked for from the menu and not answered yet. */
+    public void setRecordPending(boolean pending) { recordPending.setValue(pending); }
+    public LiveData<Boolean> getAudioOnlyEnabled() { return audioOnlyEnabled; }
+    public LiveData<Boolean> getAudioOnlyProgressing() { return audioOnly; }
+    public boolean isAudioOnly() { return isTrue(audioOnly); }
+    public void setAudioOnly(boolean enabled) { audioOnly.setValue(enabled); }
+    public LiveData<Boolean> getAnnotationEnabled() { return annotationEnabled; }
+    public LiveData<Boolean> getAnnotationProgressing() { return annotationOn; }
+    public LiveData<Boolean> getAnnotationVisible() { return annotationAvailable; }
+    public void setAnnotationAvailable(boolean available) { annotationAvailable.setValue(available); }
+    public LiveData<Boolean> getFeccProgressing() { return feccOn; }
+    public boolean isFeccOn() { return isTrue(feccOn); }
+    public void setFeccOn(boolean on) { feccOn.setValue(on); }
+    public LiveData<Boolean> getFeccHidden() { return feccDisabled; }
+    public void setFeccDisabled(boolean disabled) { feccDisabled.setValue(disabled); }
+    public boolean isFeccEnabled() { return !isTrue(feccDisabled); }
+    public LiveData<Boolean> getSpecialEffectsVisible() { return virtualBgSupported; }
+    public void setVirtualBgSupported(boolean supported) { virtualBgSupported.setValue(supported); }
+    public LiveData<Boolean> getSubtitleVisible() { return aiCaptionSupported; }
+    public void setAiCaptionSupported(boolean supported) { aiCaptionSupported.setValue(supported); }
+
+    // The call screen's own names for the states above and the few it keeps besides them.
+    private final MutableLiveData<Boolean> videoMutedByCall = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> speakerMuted = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> annotationSending = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> landscapeLocked = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> imageSharing = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> contentShowing = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> speakerLayoutEnabled = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> speakerMode = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> echoCancelPopupShown = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> hideMenu = new MutableLiveData<>();
+
+    public boolean isMicMuted() { return isTrue(audioMuted); }
+    public void setMicMuted(boolean muted) { audioMuted.setValue(muted); }
+    public LiveData<Boolean> micMuteData() { return audioMuted; }
+    public LiveData<Boolean> videoMuteData() { return videoMuted; }
+    /** The camera was turned off by the call (audio-only or the host), not by the user. */
+    public boolean isVideoMutedByCall() { return isTrue(videoMutedByCall); }
+    public LiveData<Boolean> speakerMuteData() { return speakerMuted; }
+    public boolean isMenuBarVisible() { return isTrue(toolbarVisible); }
+    public void setMenuBarVisible(boolean visible) { toolbarVisible.setValue(visible); }
+    public LiveData<Boolean> menuBarVisibleData() { return toolbarVisible; }
+    public boolean isAnnotationEnabled() { return isTrue(annotationOn); }
+    public void setAnnotationEnabled(boolean enabled) { annotationOn.setValue(enabled); }
+    /** This side is the one sharing the annotated content. */
+    public boolean isAnnotationSending() { return isTrue(annotationSending); }
+    public boolean isLandscapeLocked() { return isTrue(landscapeLocked); }
+    public void setLandscapeLocked(boolean locked) { landscapeLocked.setValue(locked); }
+    public boolean isImageSharing() { return isTrue(imageSharing); }
+    public void setImageSharing(boolean sharing) { imageSharing.setValue(sharing); }
+    public void setContentShowing(boolean showing) { contentShowing.setValue(showing); }
+    public void setSpeakerLayoutEnabled(boolean enabled) { speakerLayoutEnabled.setValue(enabled); }
+    public LiveData<Boolean> speakerLayoutData() { return speakerLayoutEnabled; }
+    public void setSpeakerMode(boolean on) { speakerMode.setValue(on); }
+    public boolean isEchoCancelPopupShown() { return isTrue(echoCancelPopupShown); }
+    public void setEchoCancelPopupShown(boolean shown) { echoCancelPopupShown.setValue(shown); }
+    public LiveData<Boolean> audioOnlyData() { return audioOnly; }
+    public LiveData<Boolean> hideMenuData() { return hideMenu; }
+    /** Recording may be started from the menu (the host allows it). */
+    public void setRecordLockVisible(boolean visible) { recordEnabled.setValue(visible); }
 }

@@ -64,10 +64,12 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
     }
 
     /** Told when an activity starts and when the soft keyboard shows in it. */
-    public interface ActivityCallbacks {
-        void onActivityStarted(Activity activity);
+    public abstract static class ActivityCallbacks {
+        public void onActivityStarted(Activity activity) {
+        }
 
-        void onKeyboardShow(int keyboardHeight, int windowBottom);
+        public void onKeyboardShow(int keyboardHeight, int windowBottom) {
+        }
     }
 
     private static final AppStateTracker INSTANCE = new AppStateTracker();

@@ -167,8 +167,8 @@ public class BeautyEffectFragment extends Fragment {
 
     adapter.setItemClickListener((position, item) -> onItemSelected(position, item));
 
-    viewModel.getLevelLiveData().observe(getViewLifecycleOwner(), progress -> onLevelChanged(progress));
-    viewModel.getSwitchLiveData().observe(getViewLifecycleOwner(), selected -> onEffectSwitched(selected));
+    viewModel.getFilterLevelLiveData().observe(getViewLifecycleOwner(), progress -> onLevelChanged(progress));
+    viewModel.getCompareActiveLiveData().observe(getViewLifecycleOwner(), selected -> onEffectSwitched(selected));
 
     viewCreated = true;
     if (pendingVisibleHint) {
@@ -196,9 +196,9 @@ public class BeautyEffectFragment extends Fragment {
             + selectedItem.level);
 
     //非None项时启用效果
-    viewModel.setEffectEnabled(position != 0);
+    viewModel.setBeautyEnabled(position != 0);
     //同步该效果的当前强度
-    viewModel.setEffectLevel(selectedItem.level);
+    viewModel.setFilterLevel(selectedItem.level);
 
     saveModel.effectType = selectedItem.type;
     // Choosing None empties the active types but keeps effectLevelMap, so earlier levels come back
@@ -259,9 +259,9 @@ public class BeautyEffectFragment extends Fragment {
         // view model matches this panel's selection.
         recyclerView.scrollToPosition(effectItems.indexOf(selectedItem));
         //非None项时启用效果
-        viewModel.setEffectEnabled(effectItems.indexOf(selectedItem) != 0);
+        viewModel.setBeautyEnabled(effectItems.indexOf(selectedItem) != 0);
         //同步该效果的当前强度
-        viewModel.setEffectLevel(selectedItem.level);
+        viewModel.setFilterLevel(selectedItem.level);
       } else {
         pendingVisibleHint = true;
       }

@@ -177,9 +177,9 @@ public class FilterEffectFragment extends Fragment {
                 // time.
                 pendingVisibleHint = false;
                 //选中项不是None时显示强度条
-                viewModel.setSeekBarVisible(items.indexOf(selectedItem) != 0);
+                viewModel.setBeautyEnabled(items.indexOf(selectedItem) != 0);
                 //恢复滤镜强度
-                viewModel.setSeekBarProgress(selectedItem.level);
+                viewModel.setFilterLevel(selectedItem.level);
                 //滚动到当前选中项
                 int pos = items.indexOf(selectedItem);
                 recyclerView.scrollToPosition(pos);
@@ -204,12 +204,12 @@ public class FilterEffectFragment extends Fragment {
         });
 
         //监听强度条的变化，应用滤镜效果
-        viewModel.getProgressLiveData().observe(getViewLifecycleOwner(), integer -> {
+        viewModel.getFilterLevelLiveData().observe(getViewLifecycleOwner(), integer -> {
             onEffectLevelChanged(integer);
         });
 
         //监听NoneSwitch变化
-        viewModel.getNoneSwitchLiveData().observe(getViewLifecycleOwner(), (isNone ) -> {
+        viewModel.getCompareActiveLiveData().observe(getViewLifecycleOwner(), (isNone ) -> {
             onNoneToggled(isNone);
         });
 
@@ -246,9 +246,9 @@ public class FilterEffectFragment extends Fragment {
         saveModel.effectLevelMap.put(selectedItem.type, selectedItem.level);
         //通知view更新
         //选择None的时候隐藏强度条
-        viewModel.setSeekBarVisible(pos != 0);
+        viewModel.setBeautyEnabled(pos != 0);
         //恢复滤镜强度
-        viewModel.setSeekBarProgress(selectedItem.level);
+        viewModel.setFilterLevel(selectedItem.level);
     }
 
     /**

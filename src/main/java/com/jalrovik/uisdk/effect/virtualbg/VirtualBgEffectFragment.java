@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.logging.Logger;
 
 import taurus.EffectUtils;
-import taurus.TaskExecutors;
+import taurus.AppExecutors;
 import taurus.VirtualBgListener;
 import taurus.VirtualBgUtils;
 
@@ -185,7 +185,7 @@ public class VirtualBgEffectFragment extends Fragment {
             if(viewCreated) {
                 pendingVisibleHint = false;
                 //虚拟背景页面不显示强度条
-                viewModel.setSeekBarVisible(false);
+                viewModel.setBeautyEnabled(false);
             } else {
                 pendingVisibleHint = true;
             }
@@ -193,7 +193,7 @@ public class VirtualBgEffectFragment extends Fragment {
     }
 
     private void loadItems() {
-        TaskExecutors.getInstance().background().execute(() -> {
+        AppExecutors.getInstance().backgroundThread().execute(() -> {
             //构建items文件条目数据
             buildItemList();
         });
@@ -248,7 +248,7 @@ public class VirtualBgEffectFragment extends Fragment {
 
         // The list was filled off the main thread, so the adapter refresh and the scroll run on
         // the main thread.
-        TaskExecutors.getInstance().mainThread().execute(() -> {
+        AppExecutors.getInstance().mainThread().execute(() -> {
             refreshAdapter(pos);
         });
 
@@ -284,7 +284,7 @@ public class VirtualBgEffectFragment extends Fragment {
      * @param uri uri
      */
     public void  handlePickedImage(Uri uri) {
-        TaskExecutors.getInstance().background().execute(() -> {
+        AppExecutors.getInstance().backgroundThread().execute(() -> {
             this.addPickedImage(uri);
         });
     }
@@ -316,7 +316,7 @@ public class VirtualBgEffectFragment extends Fragment {
         //有个限制添加9个，所以添加后，需要更新状态
         updateAddEnabled();
 
-        TaskExecutors.getInstance().mainThread().execute(() -> {
+        AppExecutors.getInstance().mainThread().execute(() -> {
             this.applyPickedItem(newItem);
         });
 

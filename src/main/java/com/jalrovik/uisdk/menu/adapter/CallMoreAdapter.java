@@ -55,7 +55,7 @@ public class CallMoreAdapter extends RecyclerView.Adapter {
         // change icon too.
         switch (items.get(position).getMoreType()) {
             case MORE_ANNOTATION:
-                if (items.get(position).isActive()) {
+                if (items.get(position).isProgressing()) {
                     viewHolder.textView.setText(R.string.xy_button_close_annotation);
                 } else {
                     viewHolder.textView.setText(R.string.xy_button_open_annotation);
@@ -63,7 +63,7 @@ public class CallMoreAdapter extends RecyclerView.Adapter {
                 viewHolder.iconView.setImageResource(R.drawable.xy_drawable_more_annotation);
                 break;
             case MORE_AUDIO_ONLY:
-                if (items.get(position).isActive()) {
+                if (items.get(position).isProgressing()) {
                     viewHolder.textView.setText(R.string.xy_button_audio_stop_only_mute);
                 } else {
                     viewHolder.textView.setText(R.string.xy_button_audio_only_mute);
@@ -76,7 +76,7 @@ public class CallMoreAdapter extends RecyclerView.Adapter {
                 viewHolder.iconView.setImageResource(R.drawable.xy_drawable_more_keyboard);
                 break;
             case MORE_PIP:
-                if (items.get(position).isActive()) {
+                if (items.get(position).isProgressing()) {
                     viewHolder.textView.setText(R.string.xy_button_close_pip);
                     viewHolder.iconView.setImageResource(R.drawable.xy_ic_more_pip_stop);
                 } else {
@@ -86,7 +86,7 @@ public class CallMoreAdapter extends RecyclerView.Adapter {
 
                 break;
             case MORE_RECORD:
-                if (items.get(position).isActive()) {
+                if (items.get(position).isProgressing()) {
                     viewHolder.textView.setText(R.string.xy_button_text_stop);
                     viewHolder.iconView.setImageResource(R.drawable.xy_ic_more_record_stop);
                 } else {
@@ -104,7 +104,7 @@ public class CallMoreAdapter extends RecyclerView.Adapter {
                 viewHolder.iconView.setImageResource(R.drawable.xy_ic_more_special_effects);
                 break;
             case MORE_FECC:
-                if (items.get(position).isActive()) {
+                if (items.get(position).isProgressing()) {
                     viewHolder.textView.setText(R.string.xy_str_call_more_fecc_close);
                     viewHolder.iconView.setImageResource(R.drawable.xy_ic_more_fecc_close);
                 } else {
@@ -135,7 +135,7 @@ public class CallMoreAdapter extends RecyclerView.Adapter {
         }
 
         // GONE rather than INVISIBLE, so a hidden badge takes no space in the cell.
-        if (items.get(position).isBadgeVisible()) {
+        if (items.get(position).isShowRedTip()) {
             viewHolder.badgeView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.badgeView.setVisibility(View.GONE);

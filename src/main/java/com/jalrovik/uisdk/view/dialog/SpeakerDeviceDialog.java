@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.jalrovik.uisdk.AppResources;
 import com.jalrovik.uisdk.viewmodel.MenuBarViewModel;
 
-import taurus.SingleClickListener;
+import taurus.ViewClickListener;
 
 public class SpeakerDeviceDialog extends DialogFragment {
 
@@ -84,7 +84,7 @@ public class SpeakerDeviceDialog extends DialogFragment {
         TextView spk_text = view.findViewById(AppResources.id.tv_speaker_device_speaker);
         ImageView spk_icon = view.findViewById(AppResources.id.iv_speaker_device_speaker);
         // The lambda captures the six views, so each emitted mode restyles this dialog's rows.
-        viewModel.getSpeakerDeviceLiveData().observe(this, mode -> updateSpeakerState(bt_text, bt_icon, ear_text, ear_icon, spk_text, spk_icon, mode));
+        viewModel.speakerDeviceData().observe(this, mode -> updateSpeakerState(bt_text, bt_icon, ear_text, ear_icon, spk_text, spk_icon, mode));
         View bt_layout = view.findViewById(AppResources.id.csl_speaker_device_bt);
         View ear_layout = view.findViewById(AppResources.id.csl_speaker_device_ear);
         View spk_layout = view.findViewById(AppResources.id.csl_speaker_device_spk);
@@ -107,13 +107,13 @@ public class SpeakerDeviceDialog extends DialogFragment {
         spk_icon.setVisibility(1 == mode.intValue() ? View.VISIBLE : View.GONE);
     }
 
-    SingleClickListener clickListener = new SingleClickListener() {
+    ViewClickListener clickListener = new ViewClickListener() {
         @Override
-        public void onSingleClick(View v) {
+        public void onViewClick(View v) {
             int viewId = v.getId();
             // Reads the current device from the view model at click time, not from the last
             // LiveData value the dialog rendered.
-            int mode = viewModel.getCurrentSpeakerDevice();
+            int mode = viewModel.getSpeakerDevice();
 
             // 3: bluetooth, 2: earpiece, 1: speaker
             if (viewId == AppResources.id.csl_speaker_device_bt && 3 != mode) {

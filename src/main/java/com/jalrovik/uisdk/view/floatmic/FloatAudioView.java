@@ -19,16 +19,14 @@ import android.widget.LinearLayout;
 
 import com.jalrovik.uisdk.XyCallActivity;
 
-import taurus.NavigationBarUtil;
 import taurus.ScreenUtil2;
-import taurus.StatusBarUtil;
 
 public class FloatAudioView extends LinearLayout {
 
     /**
      * Must be an XyCallActivity, because onMeasure casts it to reach the window.
      */
-    private Context context;
+    private XyCallActivity context;
     private float downX;
     private float downY;
     private int maxX;
@@ -47,17 +45,17 @@ public class FloatAudioView extends LinearLayout {
 
     public FloatAudioView(Context context) {
         super(context);
-        this.context = context;
+        this.context = (XyCallActivity) context;
     }
 
     public FloatAudioView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context = context;
+        this.context = (XyCallActivity) context;
     }
 
     public FloatAudioView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.context = context;
+        this.context = (XyCallActivity) context;
     }
 
     @Override
@@ -73,25 +71,25 @@ public class FloatAudioView extends LinearLayout {
         // present gives maxX 1080 and maxY 2340−80−130 = 2130.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             maxY = ScreenUtil2.getScreenHeight(context);
-            if (NavigationBarUtil.hasNavigationBar(context)) {
+            if (ScreenUtil2.hasNavigationBar(context)) {
                 if (navBar == null) {
-                    maxX = ScreenUtil2.getScreenWidth(context) - StatusBarUtil.getStatusBarHeight(context);
+                    maxX = ScreenUtil2.getScreenWidth(context) - ScreenUtil2.getStatusBarHeight(context);
                 } else {
-                    maxX = ScreenUtil2.getScreenWidth(context) - StatusBarUtil.getStatusBarHeight(context) - getNavigationBarHeight(context);
+                    maxX = ScreenUtil2.getScreenWidth(context) - ScreenUtil2.getStatusBarHeight(context) - getNavigationBarHeight(context);
                 }
             } else {
-                maxX = ScreenUtil2.getScreenWidth(context) - StatusBarUtil.getStatusBarHeight(context);
+                maxX = ScreenUtil2.getScreenWidth(context) - ScreenUtil2.getStatusBarHeight(context);
             }
         } else {
             maxX = ScreenUtil2.getScreenWidth(context);
-            if (NavigationBarUtil.hasNavigationBar(context)) {
+            if (ScreenUtil2.hasNavigationBar(context)) {
                 if (navBar == null) {
-                    maxY = ScreenUtil2.getScreenHeight(context) - StatusBarUtil.getStatusBarHeight(context);
+                    maxY = ScreenUtil2.getScreenHeight(context) - ScreenUtil2.getStatusBarHeight(context);
                 } else {
-                    maxY = ScreenUtil2.getScreenHeight(context) - StatusBarUtil.getStatusBarHeight(context) - getNavigationBarHeight(context);
+                    maxY = ScreenUtil2.getScreenHeight(context) - ScreenUtil2.getStatusBarHeight(context) - getNavigationBarHeight(context);
                 }
             } else {
-                maxY = ScreenUtil2.getScreenHeight(context) - StatusBarUtil.getStatusBarHeight(context);
+                maxY = ScreenUtil2.getScreenHeight(context) - ScreenUtil2.getStatusBarHeight(context);
             }
         }
     }

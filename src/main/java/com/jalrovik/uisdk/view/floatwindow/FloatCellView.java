@@ -25,7 +25,7 @@ import com.ainemo.sdk.otf.VideoInfo;
 import com.jalrovik.uisdk.AppResources;
 import com.jalrovik.uisdk.view.VideoCell;
 
-import taurus.FloatWindowManager;
+import taurus.FloatWindowInfo;
 
 public class FloatCellView extends RelativeLayout {
     private static final String TAG = "FloatCellView";
@@ -38,7 +38,7 @@ public class FloatCellView extends RelativeLayout {
     private float toScreenY;
     private WindowManager windowManager;
     private TextView holdText;
-    private FloatWindowManager systemWindowManager;
+    private FloatWindowInfo systemWindowManager;
     private RelativeLayout floatRootView;
     private OnFloatViewClickListener floatWindowClickListener;
     private int mBottomY = 0;
@@ -52,7 +52,7 @@ public class FloatCellView extends RelativeLayout {
         @Override
         public void run() {
             if (videoCell != null) {
-                videoCell.refreshFrame();
+                videoCell.requestRender();
                 scheduleRefresh();
             }
         }
@@ -174,7 +174,7 @@ public class FloatCellView extends RelativeLayout {
         super(context);
     }
 
-    public FloatCellView(Context context, FloatWindowManager systemWindowManager,
+    public FloatCellView(Context context, FloatWindowInfo systemWindowManager,
                          WindowManager.LayoutParams params) {
         super(context, null);
         // systemWindowManager must be set before initViews, because setDisplayMode reads the mode,
@@ -187,8 +187,8 @@ public class FloatCellView extends RelativeLayout {
 
     private void initWindow() {
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        // Read once here, so later changes to minY do not affect dragging.
-        mBottomY = systemWindowManager.minY;
+        // Read once here, so later changes to topMargin do not affect dragging.
+        mBottomY = systemWindowManager.topMargin;
     }
 
     private void initViews() {
@@ -224,19 +224,19 @@ public class FloatCellView extends RelativeLayout {
         RelativeLayout.LayoutParams rootLayoutParams;
         if (systemWindowManager.displayMode == 0) {
             rootLayoutParams =
-                    new RelativeLayout.LayoutParams(systemWindowManager.videoWidth, systemWindowManager.videoHeight);
+                    new RelativeLayout.LayoutParams(systemWindowManager.fullWidth, systemWindowManager.fullHeight);
             videoCell.setAudioOnly(false);
 
         } else {
             videoCell
                     .setAudioOnly(true);
             rootLayoutParams =
-                    new RelativeLayout.LayoutParams(systemWindowManager.audioWidth, systemWindowManager.audioHeight);
+                    new RelativeLayout.LayoutParams(systemWindowManager.narrowWidth, systemWindowManager.narrowHeight);
         }
         floatRootView.setLayoutParams(rootLayoutParams);
         floatRootView.setBackgroundColor(Color.WHITE);
         // Reapplies the shared mute state after every mode change.
-        setMuted(systemWindowManager.audioMuted);
+        setMuted(systemWindowManager.muted);
     }
 
     public int getLayoutId() {

@@ -21,6 +21,8 @@ import android.telephony.TelephonyManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.ContactInterface$$Impl;
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface$$Impl;
 import com.alibaba.android.teleconf.sdk.idl.model.CallNumInfo;
@@ -57,6 +59,7 @@ public class ListenPhoneServiceTest {
         AppContextHolder.getInstance().set(base);
         UserProfileEngine.getInstance().setCurrentUid(1001L);
         ServiceLocator2.register(UserEngineInterface.class, new UserEngineInterface$$Impl());
+        ServiceLocator2.register(ContactInterface.class, new ContactInterface$$Impl());
         CallNumInfo numbers = new CallNumInfo();
         numbers.contactName = "Conference";
         numbers.numList = Collections.singletonList("01055550000");

@@ -47,7 +47,7 @@ public class LargeScreenShareDecorView extends BaseMemberDecorView {
 
     private void stopScreenShare() {
         if (session != null) {
-            ScreenShareStopDialog.show30(getContext(), session);
+            ScreenShareStopDialog.show(getContext(), session);
         }
     }
 }

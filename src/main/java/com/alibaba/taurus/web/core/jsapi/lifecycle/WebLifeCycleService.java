@@ -9,7 +9,7 @@ import androidx.annotation.StringDef;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import taurus.ApiRequest;
+import taurus.ApiRequest2;
 
 /**
  * 获取Taurus Web容器生命周期事件
@@ -41,7 +41,7 @@ public interface WebLifeCycleService {
      * @param lifeCycle 事件类型
      * @param request 当前的API请求
      */
-    void onLifeCycle(@LifeCycleType String lifeCycle, ApiRequest request);
+    void onLifeCycle(@LifeCycleType String lifeCycle, ApiRequest2 request);
   }
 
   /**

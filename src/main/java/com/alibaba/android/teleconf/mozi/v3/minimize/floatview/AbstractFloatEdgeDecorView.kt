@@ -80,7 +80,7 @@ abstract class AbstractFloatEdgeDecorView @JvmOverloads constructor(
         this.contentView = contentView
         if (contentView != null) {
             val stubView: View = findViewById(StringResources.id.float_content_stub)
-            BottomSheetUtils.replaceView(stubView, contentView)
+            with(BottomSheetUtils) { stubView.replaceView(contentView) }
             if (enableSyncMeasure) {
                 measureContent(contentView)
             }
@@ -179,7 +179,7 @@ abstract class AbstractFloatEdgeDecorView @JvmOverloads constructor(
         // Only one arrow width is added because the show and hide methods always leave one arrow
         // GONE. For example, content 200 plus arrow 40 plus padding 8 twice gives 256.
         val edgeWidth: Int = width + (arrowViewLeft.layoutParams?.width ?: 0) + paddingSize * 2
-        BottomSheetUtils.setSize(this, edgeWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        with(BottomSheetUtils) { setSize(edgeWidth, ViewGroup.LayoutParams.WRAP_CONTENT) }
     }
 
     private fun measureContent(contentView: View) {

@@ -1,0 +1,26 @@
+/*
+ * One cell of the call's "more" menu: its icon, label and the red badge of a new entry.
+ */
+package com.jalrovik.uisdk.menu.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrovik.uisdk.R;
+
+public class CallMoreViewHolder extends RecyclerView.ViewHolder {
+    public final ImageView iconView;
+    public final TextView textView;
+    public final View badgeView;
+
+    public CallMoreViewHolder(@NonNull View itemView) {
+        super(itemView);
+        iconView = itemView.findViewById(R.id.iv_call_menu_icon);
+        textView = itemView.findViewById(R.id.tv_call_menu_text);
+        badgeView = itemView.findViewById(R.id.v_call_menu_badge);
+    }
+}

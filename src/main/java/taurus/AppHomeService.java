@@ -1,0 +1,9 @@
+/*
+ * The plug-in type that ServiceRegistry3's AppHomeServiceFactory builds (as AppHomeServiceImpl). No
+ * key of the registry names it yet and no code in the tree calls a member of it, so it declares
+ * none.
+ */
+package taurus;
+
+public interface AppHomeService {
+}

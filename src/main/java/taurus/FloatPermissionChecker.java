@@ -1,0 +1,31 @@
+/*
+ * The draw-over-other-apps permission that the call's floating window needs: whether this app
+ * holds it, and asking for it by opening the system page where the user grants it.
+ */
+package taurus;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+public class FloatPermissionChecker {
+    private static final FloatPermissionChecker INSTANCE = new FloatPermissionChecker();
+
+    public static FloatPermissionChecker getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean hasPermission(Context context) {
+        return RomUtil.hasFloatPermission(context);
+    }
+
+    public void requestPermission(Activity activity) {
+        if (hasPermission(activity)) {
+            return;
+        }
+        activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + activity.getPackageName())));
+    }
+}

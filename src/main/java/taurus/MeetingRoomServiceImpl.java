@@ -1,0 +1,21 @@
+/*
+ * The MeetingRoomService that ServiceRegistry3's MeetingRoomServiceFactory builds. The plug-in
+ * manager hands each new instance the RawConfig of its extension through setRawConfig; getRawConfig
+ * returns it, or null before it is set.
+ */
+package taurus;
+
+public class MeetingRoomServiceImpl implements MeetingRoomService, RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

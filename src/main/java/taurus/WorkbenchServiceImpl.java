@@ -1,0 +1,21 @@
+/*
+ * The WorkbenchService that ServiceRegistry3's WorkbenchServiceFactory builds. The plug-in manager
+ * hands each new instance the RawConfig of its extension through setRawConfig; getRawConfig returns
+ * it, or null before it is set.
+ */
+package taurus;
+
+public class WorkbenchServiceImpl implements WorkbenchService, RawConfigAware {
+
+    private RawConfig rawConfig;
+
+    @Override
+    public void setRawConfig(RawConfig rawConfig) {
+        this.rawConfig = rawConfig;
+    }
+
+    @Override
+    public RawConfig getRawConfig() {
+        return rawConfig;
+    }
+}

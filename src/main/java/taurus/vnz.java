@@ -1,0 +1,64 @@
+/*
+ * A stream of values under the app's short names, handed on to RxJava's Observable:
+ * a(item) emits one item, a(period, unit) counts 0, 1, 2 ... every period; c(scheduler) subscribes
+ * on a scheduler and a(scheduler) delivers on one; v(f) maps the items; j(onNext) and
+ * b(onNext, onError) subscribe and return the subscription (vox).
+ */
+package taurus;
+
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+
+import java.util.concurrent.TimeUnit;
+
+public class vnz<T> {
+    private final Observable<T> observable;
+
+    public vnz(Observable<T> observable) {
+        this.observable = observable;
+    }
+
+    public static <T> vnz<T> a(T item) {
+        return new vnz<>(Observable.just(item));
+    }
+
+    public static vnz<Long> a(long period, TimeUnit unit) {
+        return new vnz<>(Observable.interval(period, unit));
+    }
+
+    public vnz<T> a(Scheduler scheduler) {
+        return new vnz<>(observable.observeOn(scheduler));
+    }
+
+    public vnz<T> c(Scheduler scheduler) {
+        return new vnz<>(observable.subscribeOn(scheduler));
+    }
+
+    public <R> vnz<R> v(Function<? super T, ? extends R> mapper) {
+        return new vnz<>(observable.map(mapper));
+    }
+
+    public vox j(vpj<? super T> onNext) {
+        return wrap(observable.subscribe(onNext));
+    }
+
+    public vox b(vpj<? super T> onNext, vpj<? super Throwable> onError) {
+        return wrap(observable.subscribe(onNext, onError));
+    }
+
+    private static vox wrap(Disposable disposable) {
+        return new vox() {
+            @Override
+            public void dispose() {
+                disposable.dispose();
+            }
+
+            @Override
+            public boolean isDisposed() {
+                return disposable.isDisposed();
+            }
+        };
+    }
+}
