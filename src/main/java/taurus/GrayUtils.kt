@@ -122,6 +122,11 @@ object GrayUtils {
         return session != null && session.sessionConfig?.getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE) == true
     }
 
+    @JvmStatic
+    fun isFpEnabled(session: IConfSession?): Boolean {
+        return session?.sessionConfig?.getProperty(SessionConfig.GrayKey.ENABLE_BIZ_FUNCTION_TRIAL_CONTROL) == true
+    }
+
     fun isPushResolveFixed(session: IConfSession?): Boolean {
         return session != null && readGrayFlag(session, "fix_push_data_resolve_android")
     }

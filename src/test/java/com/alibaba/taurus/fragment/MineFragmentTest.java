@@ -1,0 +1,76 @@
+/*
+ * Me tab (T1): the navigator's "mine" processor creates MineFragment, which shows the signed-in
+ * user on the business card and its fixed setting rows (about with the app version, security,
+ * common, notifications), and hides the feedback row while no help-centre URL is configured.
+ */
+package com.alibaba.taurus.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.taurus.uikit.widget.settingitem.CommonSettingItem;
+import com.alibaba.taurus.user.interfaze.model.User;
+import com.alibaba.taurus.user.kit.widget.BusinessCardView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+
+import taurus.AppContext2;
+import taurus.AppInfo2;
+import taurus.ConfigLaunchTask;
+import taurus.MineProcessorFactory;
+import taurus.NavigatorProcessorModel;
+import taurus.R;
+import taurus.ServiceLocator2;
+import taurus.TestApplication;
+import taurus.UserLookupService;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class MineFragmentTest {
+
+    @Test
+    public void meTabShowsTheSignedInUserAndItsSettingRows() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        ServiceLocator2.setApplication(app);
+        new ConfigLaunchTask().run();
+        User me = new User();
+        me.name = "Li Lei";
+        ServiceLocator2.register(UserLookupService.class, Proxy.newProxyInstance(
+                UserLookupService.class.getClassLoader(), new Class<?>[]{UserLookupService.class},
+                (proxy, method, args) -> "getLoginUser".equals(method.getName()) ? me : null));
+
+        NavigatorProcessorModel model = new NavigatorProcessorModel("mine", "mine", "native", "Me",
+                null, null, null, false, true, false, false, new HashMap<>());
+        MineProcessorFactory factory = new MineProcessorFactory();
+        assertTrue(factory.matches(model));
+        Fragment fragment = factory.create(model).createFragment();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        View root = fragment.getView();
+        BusinessCardView card = root.findViewById(R.id.businessCardView);
+        assertEquals("Li Lei", card.getName().toString());
+        CommonSettingItem about = root.findViewById(R.id.about);
+        assertEquals("V" + AppInfo2.getVersionName(activity), about.getDesc().toString());
+        assertEquals(app.getString(R.string.mine_account_security),
+                ((CommonSettingItem) root.findViewById(R.id.account_security)).getTitle().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.new_message_notification).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.account_common).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.feedback).getVisibility());
+    }
+}
