@@ -53,7 +53,13 @@ public final class FileUtil {
             case 500:
             case 501:
             case 502:
+            case 6000:
+            case 6003:
+            case 6008:
                 tip = R.string.lst_msg_tip_file;
+                break;
+            case 6002:
+                tip = R.string.lst_msg_tip_folder;
                 break;
             case 102:
                 tip = R.string.lst_msg_tip_share;

@@ -329,7 +329,7 @@ public class GroupServiceImpl implements IMGroupService {
             return text;
         }
         String encryptText = text;
-        EncryptSdk encryptSdk = EncryptSdkHolder.get();
+        EncryptSdk encryptSdk = OpenEncryptModule.getInstance().getEncryptSdk();
         try {
             // The holder must supply an EncryptSdkImpl for this cast to work. A ClassCastException
             // is not covered by the catch below.
@@ -352,7 +352,7 @@ public class GroupServiceImpl implements IMGroupService {
         }
 
         String decryptText = text;
-        EncryptSdk encryptSdk = EncryptSdkHolder.get();
+        EncryptSdk encryptSdk = OpenEncryptModule.getInstance().getEncryptSdk();
         try {
             decryptText = encryptSdk.decrypt(new EncryptParams(0L, cid), text);
             if (decryptText == null) {

@@ -15,14 +15,15 @@ import com.alibaba.fastjson.JSON
 import com.selrovel.idl.service.ResultError
 import java.util.TreeMap
 
-object ImRpcClient {
+class ImRpcClient {
+    companion object {
     /**
      * Returns what follows the last slash: "a/b/c" gives "c". With no slash lastIndexOf yields -1,
      * so "abc" comes back whole, and a trailing slash gives "".
      */
     fun lastPathSegment(url: String) = if (url.isEmpty()) "" else url.substring(url.lastIndexOf('/') + 1)
     fun sendRequest(url: String,
-                    body: ByteArray, rets: RpcParams, listener: RpcListener<ByteArray>, rc: RequestCallback? = null) {
+                    body: ByteArray, rets: RpcParams, listener: RpcListener<ByteArray?>, rc: RequestCallback? = null) {
         val rpcService : AIMRpcService? = AimEngineHolder.getEngine().getRpcService()
         val rpcReportReq = startTrace(url, body, rets)
         // When the engine has no RPC service the request is not sent, so neither the listener nor
@@ -70,11 +71,13 @@ object ImRpcClient {
         } else { null }
     }
 
+    }
+
     interface RequestCallback {
         fun onComplete()
     }
 
-    internal class ImRequestListener(private val listener: RpcListener<ByteArray>,private val callback: RequestCallback?,
+    internal class ImRequestListener(private val listener: RpcListener<ByteArray?>,private val callback: RequestCallback?,
                                      private val reporter: ImRpcServiceImpl.RequestReporter.ResponseReporter?,
                                      private val params: RpcParams): AIMRpcRequestListener {
 
@@ -82,7 +85,7 @@ object ImRpcClient {
             // Runs on a fresh thread, in this order: listener, then completion callback, then
             // report, so a slow report never delays the caller.
             ActivityUtils.newThread("imRpcRequest-OnSuccess").start {
-                listener.onSuccess(mImHttpResponseHead, body)
+                listener.onResult(mImHttpResponseHead, body)
                 callback?.onComplete()
                 reporter?.reportSuccess(mImHttpResponseHead, decodeBody(params.codecType, body))
             }
@@ -98,7 +101,7 @@ object ImRpcClient {
                         it.reason = aimError.reason
                     }
                 } else null
-                listener.onFailure(resultError)
+                listener.onError(resultError)
                 if (reporter != null) {
                     reporter.reportFailure(aimError?.code?.toString() ?: "",aimError?.getReason() ?: "")
                 }

@@ -190,7 +190,7 @@ public class ImRpcServiceImpl implements RpcClient, ImRpcService {
                                             responseData = JSONObject.parseObject(new String(bytes), mapToClass);
                                         }
                                     } else {
-                                        responseData = MsgPackParser.parse(mapToClass, bytes);
+                                        responseData = (T) Codecs.forType("p").decode(bytes, mapToClass);
                                     }
 
                                 } catch (Exception e) {

@@ -140,7 +140,7 @@ public class JsApiChatService implements JsApiHandler {
         }
 
         // Arrays.asList yields a fixed-size list containing only this user.
-        service.getConversationByUsers(request.getContext(), Arrays.asList(userId), new ResultCallback<Conversation>() {
+        service.getConversationByUsers(request.getActivity(), Arrays.asList(userId), new ResultCallback<Conversation>() {
             @Override
             public void onError(final ErrorInfo errorInfo) {
                 callback.fail(errorInfo.code, errorInfo.message);
@@ -176,7 +176,7 @@ public class JsApiChatService implements JsApiHandler {
             return true;
         }
 
-        service.getConversationBySession(request.getContext(), chatId, new ResultCallback<Conversation>() {
+        service.getConversationBySession(request.getActivity(), chatId, new ResultCallback<Conversation>() {
             @Override
             public void onError(final ErrorInfo errorInfo) {
                 // The service's error code and message are passed through unchanged.
@@ -388,7 +388,7 @@ public class JsApiChatService implements JsApiHandler {
                 }
             }
             ImCore service = ServiceLocator2.getService(ImCore.class);
-            service.createGroupConversation(request.getContext(), userIds, new ResultCallback<Conversation>() {
+            service.getConversationByUsers(request.getActivity(), userIds, new ResultCallback<Conversation>() {
                 @Override
                 public void onError(ErrorInfo errorInfo) {
                     callback.fail("12", errorInfo.message);

@@ -20,6 +20,11 @@ public interface JsApiHandler {
 
     boolean process(String api, ApiRequest2 request, JsApiCallback2 callback);
 
+    /** The APIs of this handler that a page may call before it has loaded; none by default. */
+    default List<String> getPreloadApiNames() {
+        return Collections.emptyList();
+    }
+
     default void onClose() {
     }
 

@@ -46,7 +46,7 @@ class SendMessageItem : ChatPluginKey() {
         // If no ImUiService is registered, the method returns before the dialog is shown, so no
         // dialog is left open.
         val imUiService = ServiceLocator2.getService(ImUiService::class.java) ?: return
-        loadingDialog.show(context, null as String?)
+        loadingDialog.show(context, null as Cancelable?)
         val uids: MutableList<String> = ArrayList(1)
         uids.add(accountId)
         imUiService.openChatByUsers(context as Activity?, uids, SendCallback(loadingDialog))

@@ -10,10 +10,12 @@
 package taurus;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -126,6 +128,24 @@ public class ViewUtils {
                 child.setEnabled(enabled);
             }
         }
+    }
+
+    /**
+     * Widens the touch area of a small view by dp on every side (a TouchDelegate on its parent,
+     * set once the view is laid out).
+     */
+    public static void expandTouchArea(final View view, final int dp) {
+        final View parent = (View) view.getParent();
+        if (parent == null) {
+            return;
+        }
+        parent.post(() -> {
+            Rect bounds = new Rect();
+            view.getHitRect(bounds);
+            int extra = Math.round(dp * view.getResources().getDisplayMetrics().density);
+            bounds.inset(-extra, -extra);
+            parent.setTouchDelegate(new TouchDelegate(bounds, view));
+        });
     }
 
     /**

@@ -1,7 +1,8 @@
 /*
  * A stream of values under the app's short names, handed on to RxJava's Observable:
- * a(item) emits one item, a(period, unit) counts 0, 1, 2 ... every period; c(scheduler) subscribes
- * on a scheduler and a(scheduler) delivers on one; v(f) maps the items; j(onNext) and
+ * a(item) emits one item, a(source) emits what the source (voc) hands its emitter, a(period, unit)
+ * counts 0, 1, 2 ... every period; c(scheduler) subscribes on a scheduler and a(scheduler) delivers
+ * on one; v(f) maps the items, p(f) maps each to a stream and merges them (flatMap); j(onNext) and
  * b(onNext, onError) subscribe and return the subscription (vox).
  */
 package taurus;
@@ -24,6 +25,10 @@ public class vnz<T> {
         return new vnz<>(Observable.just(item));
     }
 
+    public static <T> vnz<T> a(voc<T> source) {
+        return new vnz<>(Observable.create(source));
+    }
+
     public static vnz<Long> a(long period, TimeUnit unit) {
         return new vnz<>(Observable.interval(period, unit));
     }
@@ -38,6 +43,10 @@ public class vnz<T> {
 
     public <R> vnz<R> v(Function<? super T, ? extends R> mapper) {
         return new vnz<>(observable.map(mapper));
+    }
+
+    public <R> vnz<R> p(Function<? super T, vnz<R>> mapper) {
+        return new vnz<>(observable.flatMap(item -> mapper.apply(item).observable));
     }
 
     public vox j(vpj<? super T> onNext) {

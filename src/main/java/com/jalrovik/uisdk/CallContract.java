@@ -5,6 +5,8 @@
  */
 package com.jalrovik.uisdk;
 
+import android.content.Context;
+
 import com.ainemo.sdk.model.AICaptionInfo;
 import com.ainemo.sdk.model.AIParam;
 import com.ainemo.sdk.model.BulkRosterWrapper;
@@ -41,6 +43,9 @@ public interface CallContract {
 
     interface View {
         void setPresenter(Presenter presenter);
+
+        /** The context the presenter builds its views (faces) in. */
+        Context getApplicationContext();
 
         void showCallOutGoing(String callNumber);
 

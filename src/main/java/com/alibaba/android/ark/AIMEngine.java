@@ -14,9 +14,14 @@ public class AIMEngine {
     private static final AIMEngine INSTANCE = new AIMEngine();
 
     private final Map<AIMUserId, AIMManager> mManagers = new HashMap<>();
+    private final AIMSettingService mSettingService = new AIMSettingService();
 
     public static AIMEngine GetAIMEngine() {
         return INSTANCE;
+    }
+
+    public AIMSettingService GetSettingService() {
+        return mSettingService;
     }
 
     public synchronized AIMManager GetIMManager(AIMUserId userId) {

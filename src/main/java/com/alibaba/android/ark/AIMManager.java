@@ -21,6 +21,10 @@ public class AIMManager {
         return mRpcService;
     }
 
+    public AIMRpcService getRpcService() {
+        return mRpcService;
+    }
+
     public AIMSearchService GetSearchService() {
         return mSearchService;
     }

@@ -11,7 +11,7 @@ package com.alibaba.taurus.contactselect;
 
 import com.alibaba.dinggov.ui.components.events.IEventHandler;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
-import com.alibaba.wukong.im.Conversation;
+import com.alibaba.taurus.contactselect.models.ConversationSelectModel;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class ContactSelectParam {
     public String selectScene;
     public boolean selectSelf;
     public int selectType;
-    public List<Conversation> selectedConversations;
+    public List<ConversationSelectModel> selectedConversations;
     public List<String> selectedIds;
     public List<ContactSelectModel> selectedModels;
     public List<String> selectedUserIds;
@@ -180,7 +180,7 @@ public class ContactSelectParam {
             return this;
         }
 
-        public Builder setSelectedConversations(List<Conversation> selectedConversations) {
+        public Builder setSelectedConversations(List<ConversationSelectModel> selectedConversations) {
             param.selectedConversations = selectedConversations;
             return this;
         }

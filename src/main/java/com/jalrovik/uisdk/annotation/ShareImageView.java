@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taurus.BitmapUtil;
-import taurus.Disposable2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * des 支持单手势操作的 ViewFlipper
@@ -177,7 +177,7 @@ public class ShareImageView extends ViewFlipper implements android.view.GestureD
 
     private boolean autoPlay;
     private Runnable autoPlayTask;
-    private Disposable2 disposable;
+    private Disposable disposable;
 
     private void cancelDisposable() {
         if (disposable != null && !disposable.isDisposed()) {

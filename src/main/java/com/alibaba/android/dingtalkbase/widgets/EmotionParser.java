@@ -2,7 +2,8 @@
  * The built-in emotions (emoji) that chat text writes as bracketed keys such as "[Tea]". Each
  * EmotionIdentifier holds the Chinese key, the English key, the drawable shown and its id (its
  * place in the emotion list). emotionList is the list in display order; an EmotionFilter can add
- * emotions to a list and take out the ones not to show, returning those it took out.
+ * emotions to a list and take out the ones not to show, returning those it took out; the IM
+ * start-up applies one to emotionList (setPlaceholderInserter).
  */
 package com.alibaba.android.dingtalkbase.widgets;
 
@@ -15,6 +16,18 @@ public class EmotionParser {
 
     public interface EmotionFilter {
         List<EmotionIdentifier> filter(List<EmotionIdentifier> list);
+    }
+
+    /**
+     * Installs the filter that the IM start-up gives (ExtraEmotionFilter) and applies it to
+     * emotionList: its extra emotions are spliced in and its blocked ones taken out.
+     */
+    public static void setPlaceholderInserter(EmotionFilter inserter) {
+        if (inserter != null) {
+            synchronized (emotionList) {
+                inserter.filter(emotionList);
+            }
+        }
     }
 
     public static class EmotionIdentifier {

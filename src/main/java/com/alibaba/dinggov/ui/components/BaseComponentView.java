@@ -10,7 +10,7 @@ import android.view.View;
 
 public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
 
-    private final Context context;
+    protected final Context context;
     private P componentPresenter;
     private D data;
 
@@ -55,6 +55,10 @@ public abstract class BaseComponentView<D, P extends BaseComponentPresenter> {
 
     public D getData() {
         return data;
+    }
+
+    /** The component's data turned out empty (a view that has an empty state shows it). */
+    public void showEmpty() {
     }
 
     /** The view leaves its page (the component is unmounted): it lets go of what it holds. */

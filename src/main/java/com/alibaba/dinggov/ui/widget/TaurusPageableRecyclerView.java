@@ -2,7 +2,7 @@
  * A RecyclerView that pages: while pageable, scrolling to the end of the list asks the
  * OnLoadMoreListener for more, once, and the caller turns paging off (setPageable(false)) while it
  * loads and back on when more may follow. With upsideLoadEnd the end that triggers loading is the
- * top of the list instead of the bottom.
+ * top of the list instead of the bottom. A list marked as ended (setEnd) has no more pages to ask.
  */
 package com.alibaba.dinggov.ui.widget;
 
@@ -16,6 +16,7 @@ public class TaurusPageableRecyclerView extends RecyclerView {
 
     private boolean pageable = true;
     private boolean upsideLoadEnd;
+    private boolean end;
     private OnLoadMoreListener onLoadMoreListener;
 
     public TaurusPageableRecyclerView(Context context) {
@@ -36,6 +37,10 @@ public class TaurusPageableRecyclerView extends RecyclerView {
         this.pageable = pageable;
     }
 
+    public void setEnd(boolean end) {
+        this.end = end;
+    }
+
     public void setUpsideLoadEnd(boolean upsideLoadEnd) {
         this.upsideLoadEnd = upsideLoadEnd;
     }
@@ -45,7 +50,7 @@ public class TaurusPageableRecyclerView extends RecyclerView {
     }
 
     private void checkLoadMore(int dy) {
-        if (!pageable || onLoadMoreListener == null || dy == 0) {
+        if (!pageable || end || onLoadMoreListener == null || dy == 0) {
             return;
         }
         boolean atEnd = upsideLoadEnd ? (dy < 0 && !canScrollVertically(-1)) : (dy > 0 && !canScrollVertically(1));

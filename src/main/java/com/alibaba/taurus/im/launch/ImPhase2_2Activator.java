@@ -19,7 +19,7 @@ import java.util.Map;
 
 import taurus.AppContextHolder;
 import taurus.ConversationIconProvider;
-import taurus.EmotionPlaceholderInserter;
+import taurus.ExtraEmotionFilter;
 import taurus.AvatarUrlResizer;
 import taurus.ImContextRegistry;
 import taurus.ConversationUtils;
@@ -37,7 +37,7 @@ import taurus.ShareSender;
 import taurus.RpcClient;
 import taurus.ImageLoaderInterceptorImpl;
 import taurus.ImSessionListener;
-import taurus.UnreadCountEvent;
+import taurus.UnreadCountEvent2;
 import taurus.LoginListenerRegistry;
 import taurus.LoginListenerRegistryImpl;
 import taurus.ShowJoinGroupApplyApi;
@@ -75,7 +75,7 @@ public class ImPhase2_2Activator extends Plugin2 {
         if(OpenEncryptModule.getInstance().isFeatureOpen()){
             ImageUrlResizer.getInstance().setResizer(AvatarUrlResizer.INSTANCE);
         }
-        EmotionParser.setPlaceholderInserter(new EmotionPlaceholderInserter());
+        EmotionParser.setPlaceholderInserter(new ExtraEmotionFilter());
 
         ImContextRegistry.getInstance().init(AppContextHolder.getInstance().getAppContext());
         ConversationUtils.setIconProvider(new ConversationIconProvider());
@@ -126,11 +126,11 @@ public class ImPhase2_2Activator extends Plugin2 {
 
         ServiceLocator.subscribe(MessageBoxUnread.class, messageBoxUnread -> {
             // Only boxes at the messageWindow position are forwarded. For example, a
-            // MessageBoxUnread there with count 3 posts UnreadCountEvent(3), while any other
+            // MessageBoxUnread there with count 3 posts UnreadCountEvent2(3), while any other
             // position or a null event posts nothing.
             if (messageBoxUnread != null) {
                 if ("messageWindow".equals(messageBoxUnread.getMessageBoxPos())) {
-                    ServiceLocator.post(new UnreadCountEvent(messageBoxUnread.getUnreadCount()));
+                    ServiceLocator.post(new UnreadCountEvent2(messageBoxUnread.getUnreadCount()));
                 }
             }
         });

@@ -32,7 +32,7 @@ import com.jalrovik.uisdk.dialog.GreyDialogButton;
 
 import java.util.List;
 
-import taurus.AnnotationManager;
+import com.jalrovik.uisdk.annotation.AnnotationManager;
 import taurus.DensityUtil3;
 import taurus.ScreenShareActionListener;
 import taurus.ScreenUtil2;

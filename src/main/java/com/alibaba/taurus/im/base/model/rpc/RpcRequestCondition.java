@@ -1,10 +1,13 @@
 /*
  * One RPC over the IM long link (AIM's RPC service): its path, body, data type, header map,
- * timeout, retry and auth flags, put together through the Builder.
+ * timeout, retry and auth flags, and the domain and self-marshalling request where a caller gives
+ * them, put together through the Builder.
  */
 package com.alibaba.taurus.im.base.model.rpc;
 
 import java.util.Map;
+
+import taurus.RequestMarshal;
 
 public class RpcRequestCondition {
 
@@ -15,6 +18,8 @@ public class RpcRequestCondition {
     private final long requestTimeoutMills;
     private final boolean enableRetry;
     private final boolean noNeedAuth;
+    private final String domain;
+    private final RequestMarshal requestMarshal;
 
     private RpcRequestCondition(Builder builder) {
         path = builder.path;
@@ -24,6 +29,18 @@ public class RpcRequestCondition {
         requestTimeoutMills = builder.timeoutMills;
         enableRetry = builder.enableRetry;
         noNeedAuth = builder.noNeedAuth;
+        domain = builder.domain;
+        requestMarshal = builder.requestMarshal;
+    }
+
+    /** The IM domain to send to; null sends to the domain of the current auth session. */
+    public String getDomain() {
+        return domain;
+    }
+
+    /** The request as an object that marshals itself, sent when there is no plain body. */
+    public RequestMarshal getRequestMarshal() {
+        return requestMarshal;
     }
 
     public String getPath() {
@@ -62,6 +79,8 @@ public class RpcRequestCondition {
         private long timeoutMills;
         private boolean enableRetry = true;
         private boolean noNeedAuth;
+        private String domain;
+        private RequestMarshal requestMarshal;
 
         public Builder path(String path) {
             this.path = path;
@@ -115,6 +134,16 @@ public class RpcRequestCondition {
 
         public Builder setTimeout(long timeoutMills) {
             return timeout(timeoutMills);
+        }
+
+        public Builder domain(String domain) {
+            this.domain = domain;
+            return this;
+        }
+
+        public Builder requestMarshal(RequestMarshal requestMarshal) {
+            this.requestMarshal = requestMarshal;
+            return this;
         }
 
         public RpcRequestCondition build() {

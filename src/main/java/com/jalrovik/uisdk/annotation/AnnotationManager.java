@@ -3,10 +3,9 @@
  * shown on. A line message of the partner SDK names the line (cid); the lines are kept in the
  * order received and the palette is redrawn for each, and clearing the palette drops them.
  */
-package taurus;
+package com.jalrovik.uisdk.annotation;
 
 import com.ainemo.sdk.model.LineMessage;
-import com.jalrovik.uisdk.annotation.PaletteView;
 
 import java.util.ArrayList;
 import java.util.List;
