@@ -250,7 +250,7 @@ public class AppStateMonitor {
         // time, not at call time.
         dimensionValueSet.setValue(KEY_VERSION_CODE, VALUE_ONE);
         dimensionValueSet.setValue(KEY_ALERTED, toFlag(isAlerted));
-        dimensionValueSet.setValue(KEY_XPN_ALERT_ON, toFlag(ConferenceFeatureFlags.isAcceptSlowTipsAllowed()));
+        dimensionValueSet.setValue(KEY_XPN_ALERT_ON, toFlag(ConfFeatureSwitch.isAcceptSlowTipsAllowed()));
         // the committed measure values are built anew from the state map
         MeasureValueSet.fromStringMap(stateList).setValue(StatNames.measureKey(KEY_ALERTED), StatNames.boolToDouble(isAlerted));
         statistics.commit(BIZ_TELE_VOIP, ALERT_RECORD_EVENT, dimensionValueSet, MeasureValueSet.fromStringMap(stateList));

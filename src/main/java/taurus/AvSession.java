@@ -10,7 +10,7 @@ package taurus;
 import com.alibaba.wukong.openav.external.IAVService;
 import com.alibaba.wukong.openav.external.IAVSession;
 
-public abstract class AvSession extends Session implements IAVService.c, IAVService.e {
+public abstract class AvSession extends IncomingConf implements IAVService.c, IAVService.e {
 
     private ConfVoipService confVoipService;
 
@@ -56,7 +56,7 @@ public abstract class AvSession extends Session implements IAVService.c, IAVServ
     public void onNotifyStarted() {
         super.onNotifyStarted();
         if (avSession != null) {
-            VoipStatistics.getInstance().getIncomingFlow().recordStage(avSession.e(), "2");
+            VoipStatistics.getInstance().getIncomingFlow().switchFlowStep(avSession.e(), "2");
         }
     }
 
@@ -100,7 +100,7 @@ public abstract class AvSession extends Session implements IAVService.c, IAVServ
     public boolean a(IAVService.b reason) {
 
         if (avSession != null) {
-            VoipStatistics.getInstance().getIncomingFlow().recordEnd(avSession.e(), reason == null ? 0 : reason.a);
+            VoipStatistics.getInstance().getIncomingFlow().failFlowWithCode(avSession.e(), reason == null ? 0 : reason.a);
 
             if (recallFeedbackEnabled) {
                 if (confVoipService != null) {
@@ -119,7 +119,7 @@ public abstract class AvSession extends Session implements IAVService.c, IAVServ
     @Override
     public void a(String s, int code, String desc, String params) {
         if (avSession != null) {
-            VoipStatistics.getInstance().getIncomingFlow().recordEnd(avSession.e(), code);
+            VoipStatistics.getInstance().getIncomingFlow().failFlowWithCode(avSession.e(), code);
 
             if (recallFeedbackEnabled) {
                 if (confVoipService != null) {

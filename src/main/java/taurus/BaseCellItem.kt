@@ -10,22 +10,22 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView
 
-internal abstract class BaseCellItem : BaseSettingItem(), ItemEventListener {
-    protected lateinit var mIconView: IconFontTextView
-    protected lateinit var mTitleView: TextView
-    protected lateinit var mFootnoteView: TextView
-    protected lateinit var mDividerView: View
-    protected lateinit var mRedDotView: ImageView
-    protected lateinit var mCellView: View
+abstract class BaseCellItem : BaseSettingItem(), ItemEventListener {
+    protected lateinit var iconView: IconFontTextView
+    protected lateinit var titleView: TextView
+    protected lateinit var footnoteView: TextView
+    protected lateinit var dividerView: View
+    protected lateinit var redDotView: ImageView
+    protected lateinit var cellView: View
 
-    override fun inflate(initContext: InitContext) {
-        super.inflate(initContext)
-        this.mIconView = rootView.findViewById(R.id.icon)
-        this.mTitleView = rootView.findViewById(R.id.title)
-        this.mFootnoteView = rootView.findViewById(R.id.footnote)
-        this.mDividerView = rootView.findViewById(R.id.divider)
-        this.mRedDotView = rootView.findViewById(R.id.reddot)
-        this.mCellView = rootView.findViewById(R.id.cell_container)
+    override fun inflate2(initContext: InitContext) {
+        super.inflate2(initContext)
+        this.iconView = rootView.findViewById(R.id.icon)
+        this.titleView = rootView.findViewById(R.id.title)
+        this.footnoteView = rootView.findViewById(R.id.footnote)
+        this.dividerView = rootView.findViewById(R.id.divider)
+        this.redDotView = rootView.findViewById(R.id.reddot)
+        this.cellView = rootView.findViewById(R.id.cell_container)
     }
 
     /**
@@ -35,11 +35,11 @@ internal abstract class BaseCellItem : BaseSettingItem(), ItemEventListener {
     override fun onItemEvent(ev: ItemEvent) {
         val settingItemResources = ev as? SettingItemResources
         if (settingItemResources != null) {
-            mIconView.visibility = if (settingItemResources.isVisible()) View.VISIBLE else View.GONE
-            mIconView.setTextColor(settingItemResources.getLayoutId())
-            mTitleView.setTextColor(settingItemResources.getTitleRes())
-            mFootnoteView.setTextColor(settingItemResources.getIconRes())
-            mDividerView.visibility = if (settingItemResources.isEnabled()) View.VISIBLE else View.GONE
+            iconView.visibility = if (settingItemResources.isVisible()) View.VISIBLE else View.GONE
+            iconView.setTextColor(settingItemResources.getLayoutId())
+            titleView.setTextColor(settingItemResources.getTitleRes())
+            footnoteView.setTextColor(settingItemResources.getIconRes())
+            dividerView.visibility = if (settingItemResources.isEnabled()) View.VISIBLE else View.GONE
             // A value of zero keeps the current background.
             if (settingItemResources.getSummaryRes() != 0) {
                 rootView.setBackgroundColor(settingItemResources.getSummaryRes())
@@ -47,8 +47,8 @@ internal abstract class BaseCellItem : BaseSettingItem(), ItemEventListener {
         }
         // Runs for every item event, not only style events. The height is changed only if
         // layoutParams already exists, and it is not reset here when the footnote later hides.
-        if (mFootnoteView.visibility == View.VISIBLE) {
-            mCellView.layoutParams?.apply {
+        if (footnoteView.visibility == View.VISIBLE) {
+            cellView.layoutParams?.apply {
                 height = ActivityUtils.dip2px(activity, 68F)
             }
         }

@@ -42,6 +42,11 @@ abstract class BaseInflatedView : ItemViewProvider {
         rootView = LayoutInflater.from(initContext.context).inflate(getLayoutId(), initContext.parent, false)
     }
 
+    /** Inflation under its other name: hands on to inflate2, which subclasses override as well. */
+    open fun inflate(initContext: InitContext) {
+        inflate2(initContext)
+    }
+
     override fun getItemView(): View? {
         return if (::rootView.isInitialized) {
             rootView

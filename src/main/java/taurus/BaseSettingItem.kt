@@ -9,15 +9,15 @@ import android.app.Activity
 import androidx.fragment.app.FragmentManager
 import com.alibaba.android.mozisdk.conf.IConfSession
 
-internal abstract class BaseSettingItem : BaseInflatedView(), AttachLifecycle, ConfEventAware {
+abstract class BaseSettingItem : BaseInflatedView(), AttachLifecycle, ConfEventAware {
     protected var activity: Activity? = null
     protected var fragmentManager: FragmentManager? = null
     var session: IConfSession? = null
         protected set
     protected var sessionId: String? = null
 
-    override fun inflate(initContext: InitContext) {
-        super.inflate(initContext)
+    override fun inflate2(initContext: InitContext) {
+        super.inflate2(initContext)
         // Null when the init context is not an Activity.
         activity = initContext.context as? Activity
         fragmentManager = initContext.fragmentManager

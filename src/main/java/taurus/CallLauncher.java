@@ -29,7 +29,7 @@ import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.mozisdk.conf.ConfPreset;
 import com.alibaba.android.teleconf.activities.TeleConfGlobalDialogActivity;
 import com.alibaba.android.teleconf.activities.TeleConfWaitingActivity;
-import com.alibaba.android.teleconf.activities.TeleVideoPowerfulConfActivity;
+import com.alibaba.android.teleconf.activities.TeleVideoControllerConfActivity;
 import com.alibaba.android.teleconf.data.ConfRecordItem;
 import com.alibaba.android.teleconf.data.VideoConfInviteObject;
 import com.alibaba.android.teleconf.data.VoipCallParams;
@@ -1000,7 +1000,7 @@ public class CallLauncher {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 android.net.Uri.parse(ConferenceConstants.buildUrl("/page/videoConferenceNew")));
         intent.setPackage(context.getPackageName());
-        intent.setComponent(new ComponentName(context, TeleVideoPowerfulConfActivity.class));
+        intent.setComponent(new ComponentName(context, TeleVideoControllerConfActivity.class));
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -1188,7 +1188,7 @@ public class CallLauncher {
     }
 
     /**
-     * Builds, without starting, an explicit intent to TeleVideoPowerfulConfActivity with the same
+     * Builds, without starting, an explicit intent to TeleVideoControllerConfActivity with the same
      * flags and invite extra as joinVideoConfLegacy, but without the legacy-enabled, readiness,
      * network or conflict checks. Returns null for a null context or invite.
      */
@@ -1198,7 +1198,7 @@ public class CallLauncher {
         }
 
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(context, TeleVideoPowerfulConfActivity.class));
+        intent.setComponent(new ComponentName(context, TeleVideoControllerConfActivity.class));
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -8,6 +8,6 @@ import com.alibaba.dingtalk.flashminiutesinterface.FlashMinutesInterface
 
 class ConfDocumentUrlFetcherImpl : ConfDocumentUrlFetcher {
     override fun fetchConfDocumentUrl(conferenceId: String?, callback: LoadCallback<FlashMinutesTextInfo>) {
-        FlashMinutesInterface.getInstance().createConfDocumentUrl(conferenceId, callback)
+        FlashMinutesInterface.getInterfaceImpl().createConfDocumentUrl(conferenceId, callback)
     }
 }

@@ -179,7 +179,7 @@ public class ConfFloatingManager extends BaseFloatingManager {
                             ConferenceManager.getInstance().setStatus(ConferenceConstants.STATUS_ENDED);
                             hideFloating(FloatingType.FLOATING_CONF);
 
-                            TeleConfHelper.onConfEnd(null, 10000);
+                            TeleConfTools.sendConfEndingBroadcast(null, 10000);
 
                         }
 
@@ -362,7 +362,7 @@ public class ConfFloatingManager extends BaseFloatingManager {
                     ConferenceManager3.getInstance().muteConference(conferenceObject.toIDLModel(), null);
                 }
                 ActivityUtils.showToast(confErrorPushModle.cause);
-                TeleConfHelper.onConfEnd(null, 10000);
+                TeleConfTools.sendConfEndingBroadcast(null, 10000);
 
                 break;
             }

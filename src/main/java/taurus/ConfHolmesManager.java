@@ -538,8 +538,8 @@ public class ConfHolmesManager {
                 if (!StringUtils3.isBlank(session.getLocalUserId())) {
                     metaData.put("conf_id", session.getLocalUserId());
                     if (session.getConfInfo() != null) {
-                        metaData.put("conf_title", session.getConfInfo().getTitle());
-                        metaData.put("conf_biz_type", session.getConfInfo().getBizType());
+                        metaData.put("conf_title", session.getConfInfo().getMeetingNo());
+                        metaData.put("conf_biz_type", session.getConfInfo().getScene());
                     }
                 }
 

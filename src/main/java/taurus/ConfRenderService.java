@@ -9,7 +9,11 @@ package taurus;
 import android.content.Context;
 
 import com.alibaba.android.mozisdk.conf.IConfRender;
+import com.alibaba.android.mozisdk.conf.service.ServiceEngineRestrict;
+import com.alibaba.android.mozisdk.conf.service.lazy.ServiceLoadRestrict;
 
+@ServiceEngineRestrict(ServiceEngineRestrict.Scope.ALL)
+@ServiceLoadRestrict(ServiceLoadRestrict.LoadScope.WHEN_USE)
 public class ConfRenderService extends BaseService implements ConfServiceLifecycle {
 
     @Override

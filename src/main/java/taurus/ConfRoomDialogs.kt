@@ -268,13 +268,13 @@ fun showPurchaseActionSheet(context: Context?, onPurchaseSelf: Runnable?, onPurc
 
     // The title item carries DefaultActionSheetCallback and has no branch in
     // handleActionSheetClick, so a tap on it neither runs a callback nor dismisses there.
-    val title = DtActionSheetItemBuilder(context).b(AppResources4.StringIds.dt_mozi_select_engine_alert_title)
-        .a(DefaultActionSheetCallback())
-    val buyBySelf = DtActionSheetItemBuilder(context).b(AppResources4.StringIds.dt_conf_room_purchase_by_self)
-        .c(AppResources4.StringIds.dt_conf_room_purchase_by_self_desc)
-    val buyByCompany = DtActionSheetItemBuilder(context).b(AppResources4.StringIds.dt_conf_room_purchase_by_company)
-        .c(AppResources4.StringIds.dt_conf_room_purchase_by_company_desc)
-    val cancel = DtActionSheetItemBuilder(context).b(AppResources4.StringIds.cancel)
+    val title = DtActionSheetItemBuilder(context).setTitle(AppResources4.StringIds.dt_mozi_select_engine_alert_title)
+        .setStyle(DefaultActionSheetCallback())
+    val buyBySelf = DtActionSheetItemBuilder(context).setTitle(AppResources4.StringIds.dt_conf_room_purchase_by_self)
+        .setSubtitle(AppResources4.StringIds.dt_conf_room_purchase_by_self_desc)
+    val buyByCompany = DtActionSheetItemBuilder(context).setTitle(AppResources4.StringIds.dt_conf_room_purchase_by_company)
+        .setSubtitle(AppResources4.StringIds.dt_conf_room_purchase_by_company_desc)
+    val cancel = DtActionSheetItemBuilder(context).setTitle(AppResources4.StringIds.cancel)
     // List order fixes the positions: title 0, buyBySelf 1, buyByCompany 2, cancel 3.
     val items = listOf(title, buyBySelf, buyByCompany, cancel)
 

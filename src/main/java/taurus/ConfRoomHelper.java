@@ -10,6 +10,7 @@ package taurus;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.mozisdk.utils.DDLog;
@@ -43,7 +44,7 @@ public class ConfRoomHelper {
 
         // A room's own jumpLink wins; otherwise the built-in link is used, whose page parameter
         // carries a $conferenceId$ placeholder.
-        if (room != null && !StringChecker.isEmpty(room.jumpLink)) {
+        if (room != null && !TextUtils.isEmpty(room.jumpLink)) {
             jumpLink = room.jumpLink;
         } else {
             jumpLink = "confapp://client/action/open_mini_app?miniAppId=MINI_APP_ID&page=pages%2Flist%2Flist%3FconfId%3D$conferenceId$";
@@ -51,7 +52,7 @@ public class ConfRoomHelper {
 
         // The placeholder is always replaced, with an empty string when confId is empty; confId
         // "c1" turns confId%3D$conferenceId$ into confId%3Dc1.
-        if (!StringChecker.isEmpty(confId)) {
+        if (!TextUtils.isEmpty(confId)) {
             jumpLink = jumpLink.replace("$conferenceId$", confId);
         } else {
             jumpLink = jumpLink.replace("$conferenceId$", "");
@@ -59,7 +60,7 @@ public class ConfRoomHelper {
 
         Uri uri = Uri.parse(jumpLink);
         // Navigation goes through MainModuleUtils with an empty bundle.
-        MainModuleUtils.navigateInternally(activity, uri, bundle);
+        MainModuleUtils.navigateFromUrlInternally2(activity, uri, bundle);
     }
 
     public static void openRoomForSession(final Activity activity, final IConfSession session) {
@@ -91,7 +92,7 @@ public class ConfRoomHelper {
             // The session's local user id fills the conference placeholder.
             String finalUrl = jumpLink.replace("$conferenceId$", session.getLocalUserId());
             Uri uri = Uri.parse(finalUrl);
-            MainModuleUtils.navigateInternally(activity, uri, bundle);
+            MainModuleUtils.navigateFromUrlInternally2(activity, uri, bundle);
         }
     }
 
@@ -102,7 +103,7 @@ public class ConfRoomHelper {
         // Opens the cloud room page directly, with no conference id and a null bundle.
         String jumpLink = "https://h5.confapp.example/focusApp/index.html?#/cloudRoom";
         Uri uri = Uri.parse(jumpLink);
-        MainModuleUtils.navigateInternally(activity, uri, (Bundle) null);
+        MainModuleUtils.navigateFromUrlInternally2(activity, uri, (Bundle) null);
     }
 
     public static void saveRoomToSession(IConfSession session, ConfRoomObject confRoom) {
@@ -199,7 +200,7 @@ public class ConfRoomHelper {
         map.put("owner_id", String.valueOf(confRoom.ownerId));
         map.put("max_duration", String.valueOf(confRoom.durationMin));
         map.put("max_amount", String.valueOf(confRoom.capacity));
-        return JsonMapUtils.mapToJsonString(map);
+        return JsonUtils.mapToJsonString(map);
     }
 
     public static void queryRoomBookList(ResultCallback<List<ConfRoomObject>> callback) {
@@ -207,7 +208,7 @@ public class ConfRoomHelper {
     }
 
     public static void queryRoomBookListFiltered(
-            final ResultCallback<List<ConfRoomObject>> callback, final ItemFilter<ConfRoomObject> filter) {
+            final ResultCallback<List<ConfRoomObject>> callback, final Filter3<ConfRoomObject> filter) {
         VideoRoomBookIService service = ServiceFactory.get(VideoRoomBookIService.class);
         if (service == null) {
             CallbackUtils.callOnMain(callback, CallResult.ofMessages("no app service"));

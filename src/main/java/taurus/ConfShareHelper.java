@@ -437,7 +437,7 @@ public class ConfShareHelper {
 
     public static void shareToDingTalk(Activity activity, ShareConfSelectDialog.ShareData shareData) {
         if (activity == null || shareData == null) {
-            TeleDebugLog.log("ConfShareHelper", "shareToDingTalk: activity = [" + activity + "], params = [" + shareData + "]");
+            DebugLog.debug("ConfShareHelper", "shareToDingTalk: activity = [" + activity + "], params = [" + shareData + "]");
             return;
         }
         //钉钉内部分享直接进转发

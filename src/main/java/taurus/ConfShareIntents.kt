@@ -10,17 +10,17 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.CalendarContract
 import com.alibaba.android.calendar.data.protocol.EventRecurrence
-import com.alibaba.android.ding.base.objects.idl.RecurRuleModel
+import com.alibaba.android.calendar.base.interfaces.data.idl.RecurRuleModel
 
 fun shareByEmail(targetContext: Context, title: String?, content: String?) {
     val stringBuilder = StringBuilder()
     // The recipient stays empty, and subject and body are added only when non-empty. For example,
     // a title of Weekly with no content gives mailto:?to=&subject=Weekly.
     stringBuilder.append("mailto:?to=")
-    if (isNotNullOrEmpty(title)) {
+    if (title.isNotNullOrEmpty()) {
         stringBuilder.append("&subject=$title")
     }
-    if (isNotNullOrEmpty(content)) {
+    if (content.isNotNullOrEmpty()) {
         stringBuilder.append("&body=$content")
     }
     val uri = Uri.parse(stringBuilder.toString())
@@ -56,11 +56,11 @@ fun addToCalendar(
     intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startMillis) // 直接设置时间(毫秒)
     intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endMillis)// 直接设置时间(毫秒)
     intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, allDay) // 全天事件
-    if (isNotNullOrEmpty(rruleJson)) {
+    if (rruleJson.isNotNullOrEmpty()) {
         // The JSON is first read into a RecurRuleModel and then converted by EventRecurrence; the
         // RRULE extra is set only when that conversion returns non-null, so a null result adds no
         // recurrence.
-        val event = EventRecurrence.parse(fromJson(rruleJson!!, RecurRuleModel::class.java)) // rrule生成RRULE，通过EventRecurrence解析
+        val event = EventRecurrence.parse(JsonUtils.fromJson(rruleJson!!, RecurRuleModel::class.java)) // rrule生成RRULE，通过EventRecurrence解析
         if (event != null){
             intent.putExtra(CalendarContract.Events.RRULE, event.toString())
         }
@@ -76,6 +76,6 @@ private fun startChooserActivity(targetContext: Context, intent: Intent) {
     try {
         targetContext.startActivity(intent)
     } catch (e: Exception) {
-        log("tele_conf", "Share", e.localizedMessage)
+        Logger3.log("tele_conf", "Share", e.localizedMessage)
     }
 }

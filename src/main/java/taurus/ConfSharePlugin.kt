@@ -14,7 +14,7 @@ import com.alibaba.dingtalk.dingtalkframework.api.slot.SlotDefaultValue
 @RegisterContainer(value = "dt_tele_conf_share_helper")
 open class ConfSharePlugin : RawConfigAware {
 
-    private var uiConfig: RawConfig? = PluginConfigManager.getInstance()?.getRawConfig("dt_tele_conf_share_helper")
+    private var uiConfig: RawConfig? = ConfigManager3.getInstance()?.getRawConfig("dt_tele_conf_share_helper")
 
     /**
      * The provider is resolved once, on the first share. A later setRawConfig does not change a
@@ -51,11 +51,11 @@ open class ConfSharePlugin : RawConfigAware {
         // a toast subtitle is set to the not-installed message instead.
         val dialog = handler?.createDialog(activity)
         if (dialog != null) {
-            if (dialog.canShare()) {
-                dialog.show(params)
+            if (dialog.isAvailable()) {
+                dialog.share(params)
             } else {
                 ConfToast.getInstance()
-                    .setSubtitle(getConfString(ConfResources.StringIds.dt_share_app_not_installed))
+                    .setSubtitle(StringResolver.getString(ConfResources.StringIds.dt_share_app_not_installed))
             }
         }
     }

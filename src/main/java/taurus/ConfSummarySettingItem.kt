@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.View
 import com.alibaba.android.teleconf.mozi.setting.SettingItemId
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
+import taurus.AppResources4.StringIds
 
 @RegisterPlugin("dt_tele_conf_metting_summary")
 open class ConfSummarySettingItem : HintArrowItem() {
@@ -20,7 +21,7 @@ open class ConfSummarySettingItem : HintArrowItem() {
         this.initContext = initContext
 
         titleView.text = StringResUtils.getString(StringIds.TL_flash_meeting_24)
-        subtitleView.text = StringResUtils.getString(StringIds.dt_flash_minutes_conf_summary)
+        footnoteView.text = StringResUtils.getString(StringIds.dt_flash_minutes_conf_summary)
         hintView.visibility = View.VISIBLE
         updateSummaryVisibility()
         bindClickListener()
@@ -50,12 +51,12 @@ open class ConfSummarySettingItem : HintArrowItem() {
         // conference is active.
         val session = ConfEngine.getInstance().currentSession
         val userId = session?.localUserId
-        ConfDocUrlFetcher()
-            .fetchConfDocumentUrl(userId, object : LoadCallback<FlashMinutesTextInfo> {
+        ConfDocumentUrlFetcherImpl()
+            .fetchConfDocumentUrl(userId, object : LoadCallback<FlashMinutesTextInfo>() {
                 override fun onLoadSuccess(data: FlashMinutesTextInfo?) {
                     // The title field carries the link; a null or empty one ends the flow with a
                     // log line and no navigation.
-                    val url = data?.title
+                    val url = data?.getTitle()
                     if (url.isNullOrEmpty()) {
                         DebugLog2.log(TAG, "getConfDocUrl url is null")
                         return

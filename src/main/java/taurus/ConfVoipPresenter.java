@@ -947,7 +947,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             }
             // Vibration needs the ring-vibrate feature flag and no Bluetooth device. This local
             // shadows the field read in init.
-            boolean shouldVibrate = ConferenceFeatureFlags.isRingVibrateEnabled() && !bluetoothOn;
+            boolean shouldVibrate = ConferenceFeatureFlags.isIncomingRingVibrateEnabled() && !bluetoothOn;
             ringer.a(
                     ResourceIds4.RawRes.incoming, stream, true, shouldVibrate, false, null);
         }
@@ -996,11 +996,11 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         if (avService != null) {
             if (voiceMode == VoiceModeManager.VoiceMode.EarPhone) {
                 if (!isBluetoothConnected && proximityStatus == VoipConfContract.SensorStatus.SENSOR_RUNNING) {
-                    ProximityController.enable(context);
+                    ProximityScreenHelper.enable(context);
                 }
             } else if (voiceMode == VoiceModeManager.VoiceMode.Speaker) {
                 if (!isBluetoothConnected) {
-                    ProximityController.disable(context);
+                    ProximityScreenHelper.disable(context);
                 }
             }
 
@@ -1099,13 +1099,13 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             }
             VoipCallManager.getInstance().stopRinging();
             unregisterFocusListener();
-            TeleConfHelper.cancelNotification(context, 10001);
+            TeleConfTools.sendConfEndingBroadcast(context, 10001);
             Logger3.log("tele_conf", TAG, "release in onDestroy");
         }
 
         // These steps run on every destroy. releaseAvService keeps the service itself alive while
         // a call is active.
-        ProximityController.disable(context);
+        ProximityScreenHelper.disable(context);
         releaseAvService();
         unregisterReceivers();
         Logger3.log("tele_conf", TAG, "Presenter destroy");
@@ -1138,7 +1138,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             proximityStatus = VoipConfContract.SensorStatus.SENSOR_RUNNING;
             IAVSession.AVCallState callState = session.j();
             if (callState == IAVSession.AVCallState.CALLING || callState == IAVSession.AVCallState.TALKING) {
-                ProximityController.enable(context);
+                ProximityScreenHelper.enable(context);
             }
         }
 
@@ -1247,11 +1247,11 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             // Earphone or speaker output disables proximity control. Otherwise it is enabled only
             // once the sensor is RUNNING.
             if (isEarphoneConnected) {
-                ProximityController.disable(context);
+                ProximityScreenHelper.disable(context);
             } else if (cachedMode == VoiceModeManager.VoiceMode.Speaker) {
-                ProximityController.disable(context);
+                ProximityScreenHelper.disable(context);
             } else if (proximityStatus == VoipConfContract.SensorStatus.SENSOR_RUNNING) {
-                ProximityController.enable(context);
+                ProximityScreenHelper.enable(context);
             }
 
             // With the mode-switch flag, the service's own current mode is applied again. Without
@@ -1290,7 +1290,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         }
 
         if (proximityStatus == VoipConfContract.SensorStatus.SENSOR_RUNNING) {
-            ProximityController.enable(context);
+            ProximityScreenHelper.enable(context);
         }
 
         if (view != null) {
@@ -1481,7 +1481,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         if (isAttached) {
             isEarphoneConnected = true;
 
-            ProximityController.disable(context);
+            ProximityScreenHelper.disable(context);
 
             if (view != null) {
                 view.onEarphoneAttached();
@@ -1495,7 +1495,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
 
             if (isHeadSet) {
                 if (proximityStatus == VoipConfContract.SensorStatus.SENSOR_RUNNING) {
-                    ProximityController.enable(context);
+                    ProximityScreenHelper.enable(context);
                 }
             }
 
@@ -1542,7 +1542,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             // Any Bluetooth transition enables proximity control once the sensor is RUNNING,
             // whatever the new route is.
             if (proximityStatus == VoipConfContract.SensorStatus.SENSOR_RUNNING) {
-                ProximityController.enable(context);
+                ProximityScreenHelper.enable(context);
             }
 
             if (view != null) {
@@ -1572,7 +1572,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
 
     @Override
     public void disableProximity() {
-        ProximityController.disable(context);
+        ProximityScreenHelper.disable(context);
     }
 
     /**
@@ -1583,7 +1583,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             if (session != null && (session.j() == IAVSession.AVCallState.CALLING
                     || session.j() == IAVSession.AVCallState.TALKING)) {
                 if (avService != null && !avService.isConnected()) {
-                    ProximityController.enable(context);
+                    ProximityScreenHelper.enable(context);
 
                 }
             }
@@ -1876,12 +1876,12 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
                             // last near reading: enabled and near disables it; disabled, far and
                             // not connected enables it.
                             if (state != null && (state == IAVSession.AVCallState.TALKING || state == IAVSession.AVCallState.CALLING)) {
-                                if (ProximityController.isEnabled() && isNear) { //亮屏状态，且贴脸状态，则关闭
+                                if (ProximityScreenHelper.isEnabled() && isNear) { //亮屏状态，且贴脸状态，则关闭
                                     Logger3.log("tele_conf", TAG, "Disable proximity sensor");
-                                    ProximityController.disable(ConfVoipPresenter.this.context);
-                                } else if (!ProximityController.isEnabled() && !isNear && !isConnected()) {  //亮屏，且离脸状态，则开启
+                                    ProximityScreenHelper.disable(ConfVoipPresenter.this.context);
+                                } else if (!ProximityScreenHelper.isEnabled() && !isNear && !isConnected()) {  //亮屏，且离脸状态，则开启
                                     Logger3.log("tele_conf", TAG, "Enable proximity sensor");
-                                    ProximityController.enable(ConfVoipPresenter.this.context);
+                                    ProximityScreenHelper.enable(ConfVoipPresenter.this.context);
                                 }
                             }
                         }

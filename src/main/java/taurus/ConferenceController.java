@@ -122,7 +122,7 @@ public class ConferenceController {
         // The network check runs before any status change, so an offline attempt leaves the status
         // untouched and only shows the error and closes.
         if (!ActivityUtils.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
-            CallLauncher.showNetworkError(AppContextHolder.getInstance().getContext());
+            CallLauncher.showNoNetworkWarning(AppContextHolder.getInstance().getContext());
             notifyListener(true);
             return;
         }
@@ -157,7 +157,7 @@ public class ConferenceController {
         OperationCallback enterConfCallback = new OperationCallback();
         enterConfCallback.setOperation(22);
 
-        conferenceService.enterConference(
+        conferenceService.updateConference(
                 conferenceObject.toIDLModel(),
                 ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(
                         enterConfCallback, ConfCallbacks.StateCallback.class, activity));
@@ -174,7 +174,7 @@ public class ConferenceController {
         }
         // ConfStatusCallback is passed directly, not through EVENTBUTLER, and it reports nothing
         // to the UI.
-        conferenceService.pullConferenceStatus(conferenceId, new ConfStatusCallback());
+        conferenceService.queryConfStatus(conferenceId, new ConfStatusCallback());
     }
 
     /**
@@ -195,7 +195,7 @@ public class ConferenceController {
         OperationCallback addMemberCallback = new OperationCallback();
         addMemberCallback.setOperation(21);
 
-        conferenceService.addMember(
+        conferenceService.operateConference(
                 conferenceObject.toIDLModel(),
                 ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(
                         addMemberCallback, ConfCallbacks.StateCallback.class, activity));
@@ -204,7 +204,7 @@ public class ConferenceController {
         // list row.
         if (conferenceObject.callerId.longValue() == conferenceObject.calleeId.longValue()) {
             // caller adds himself
-            selfAdapter.setStatusById(uIdentity.uid, 1, true);
+            selfAdapter.updateUserState(uIdentity.uid, 1, true);
         } else {
             memberAdapter.setStatusById(uIdentity.uid, 1, true);
         }
@@ -223,7 +223,7 @@ public class ConferenceController {
 
         OperationCallback mCallback = new OperationCallback();
         mCallback.setOperation(23);
-        conferenceService.kickMember(
+        conferenceService.lockConference(
                 conferenceObject.toIDLModel(),
                 ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(
                         mCallback, ConfCallbacks.StateCallback.class, activity));
@@ -268,14 +268,14 @@ public class ConferenceController {
         if (isToMute) {
             OperationCallback mCallback = new OperationCallback();
             mCallback.setOperation(24);
-            conferenceService.muteAll(
+            conferenceService.inviteConferenceMember(
                     conferenceObject.toIDLModel(),
                     ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(
                             mCallback, ConfCallbacks.StateCallback.class, activity));
         } else {
             OperationCallback unMuteCallback = new OperationCallback();
             unMuteCallback.setOperation(25);
-            conferenceService.unMuteAll(
+            conferenceService.removeConferenceMember(
                     conferenceObject.toIDLModel(),
                     ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(
                             unMuteCallback, ConfCallbacks.StateCallback.class, activity));
@@ -297,14 +297,14 @@ public class ConferenceController {
         OperationCallback muteMemberCallback = new OperationCallback();
         muteMemberCallback.setOperation(26);
 
-        conferenceService.muteMember(
+        conferenceService.endConference(
                 conferenceObject.toIDLModel(),
                 ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(
                         muteMemberCallback, ConfCallbacks.StateCallback.class, activity));
 
         memberAdapter.setMemberMute(uIdentity.uid, true, true);
         // Tells the UI the member list changed so it can redraw after the local mute flag change.
-        uiListener.onMembersChanged();
+        uiListener.onRefreshFinished();
     }
 
     /**
@@ -321,13 +321,13 @@ public class ConferenceController {
 
         OperationCallback unMuteCallback = new OperationCallback();
         unMuteCallback.setOperation(27);
-        conferenceService.unMuteMember(
+        conferenceService.startConference(
                 conferenceObject.toIDLModel(),
                 ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(
                         unMuteCallback, ConfCallbacks.StateCallback.class, activity));
 
         memberAdapter.setMemberMute(uIdentity.uid, false, true);
-        uiListener.onMembersChanged();
+        uiListener.onRefreshFinished();
     }
 
     /**
@@ -349,7 +349,7 @@ public class ConferenceController {
         OperationCallback mCallback = new OperationCallback();
         mCallback.setOperation(29);
 
-        conferenceService.leaveConference(
+        conferenceService.muteConference(
                 conferenceObject.toIDLModel(),
                 ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(
                         mCallback, ConfCallbacks.StateCallback.class, activity));
@@ -367,7 +367,7 @@ public class ConferenceController {
         ConferenceObject conferenceObject = ConferenceManager.getInstance().toConferenceObject();
         if (conferenceObject != null) {
             Logger3.log("tele_conf", TAG, "pullMembers " + conferenceObject.conferenceId);
-            conferenceService.pullMembers(conferenceObject.toIDLModel(), pullMembersCallback);
+            conferenceService.pullConferenceList(conferenceObject.toIDLModel(), pullMembersCallback);
         }
     }
 
@@ -378,7 +378,7 @@ public class ConferenceController {
     public void terminateConference(boolean forCreateFail, boolean notifyListener) {
         ConferenceManager.getInstance().setStatus(ConferenceConstants.STATUS_ENDED);
 
-        CallRingReporter.getInstance().onCallEnded();
+        CallRingReporter.getInstance().cancelReport();
 
         Logger3.log("tele_conf", "conference_call", "terminate conference at "
                 + DateTextFormatter.formatTime(System.currentTimeMillis()));
@@ -387,7 +387,7 @@ public class ConferenceController {
         OperationCallback endConfCallback = new OperationCallback();
         endConfCallback.setOperation(28);
 
-        conferenceService.terminateConference(
+        conferenceService.unmuteConference(
                 conferenceObject.toIDLModel(),
                 ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(
                         endConfCallback, ConfCallbacks.StateCallback.class, activity));
@@ -405,7 +405,7 @@ public class ConferenceController {
     public void refreshMembersStatus() {
         Logger3.log("tele_conf", TAG, "refresh conf members status");
         ConferenceObject conferenceObject = ConferenceManager.getInstance().toConferenceObject();
-        conferenceService.pullMembers(
+        conferenceService.pullConferenceList(
                 conferenceObject.toIDLModel(),
                 refreshMembersCallback);
     }
@@ -416,7 +416,7 @@ public class ConferenceController {
      */
     private void notifyListener(boolean forCreateFail) {
         if (uiListener != null) {
-            uiListener.onConferenceClosed(forCreateFail);
+            uiListener.onFinishActivity(forCreateFail);
         }
     }
 
@@ -452,7 +452,7 @@ public class ConferenceController {
         private RefreshMembersCallback() {}
 
         @Override
-        public void onPullSuccess(final ConfPullListModel model) {
+        public void onSuccess(final ConfPullListModel model) {
             // A null code counts as success; any other non-200 code, an ended status or a missing
             // user list shows the auto-terminated toast, sets the status to ended and closes with
             // forCreateFail true.
@@ -572,9 +572,9 @@ public class ConferenceController {
                                         // set from canSpeek: false means muted.
                                         if (memberInfo.status == 2) {
                                             if (memberInfo.canSpeek) {
-                                                selfAdapter.setMemberMute(memberInfo.uid, false, false);
+                                                selfAdapter.updateMuted(memberInfo.uid, false, false);
                                             } else {
-                                                selfAdapter.setMemberMute(memberInfo.uid, true, false);
+                                                selfAdapter.updateMuted(memberInfo.uid, true, false);
                                             }
                                         }
                                         selfAdapter.updateEndReason(memberInfo.uid, reason, false);
@@ -636,7 +636,7 @@ public class ConferenceController {
                     }
 
                     @Override
-                    public void onProgress(List<UserProfileObject> data, int progress) {
+                    public void onProgress(Object data, int progress) {
 
                     }
                 });
@@ -659,7 +659,7 @@ public class ConferenceController {
         private PullMembersCallback() {}
 
         @Override
-        public void onPullSuccess(final ConfPullListModel model) {
+        public void onSuccess(final ConfPullListModel model) {
             // Null models and non-200 codes return here without any UI change, so the closing
             // branch below can only be reached by an ended status or a missing user list.
             if (model == null || (model.code != null && model.code != 200)) {
@@ -765,9 +765,9 @@ public class ConferenceController {
                                         selfAdapter.setUserIdentity(memberIdentity, memberInfo.status, true);
                                         if (memberInfo.status == 2) {
                                             if (memberInfo.canSpeek) {
-                                                selfAdapter.setMemberMute(memberInfo.uid, false, false);
+                                                selfAdapter.updateMuted(memberInfo.uid, false, false);
                                             } else {
-                                                selfAdapter.setMemberMute(memberInfo.uid, true, false);
+                                                selfAdapter.updateMuted(memberInfo.uid, true, false);
                                             }
                                         }
                                         selfAdapter.updateEndReason(memberInfo.uid, reason, false);
@@ -813,8 +813,8 @@ public class ConferenceController {
                             // user list has no non-null member or the lookup fails, the UI
                             // receives no result for this pull.
                             if (uiListener != null) {
-                                uiListener.onOperationResult(3, 31, null);
-                                uiListener.onMembersChanged();
+                                uiListener.onOperSucceeded(3, 31, null);
+                                uiListener.onRefreshFinished();
                             }
                         }
                     }
@@ -829,7 +829,7 @@ public class ConferenceController {
                     }
 
                     @Override
-                    public void onProgress(List<UserProfileObject> data, int progress) {
+                    public void onProgress(Object data, int progress) {
                     }
                 });
             }
@@ -845,7 +845,7 @@ public class ConferenceController {
 
             ActivityUtils.showError(s, s1);
             if (uiListener != null) {
-                uiListener.onOperationFailed(3, 31, s, s1);
+                uiListener.onOperFailed(3, 31, s, s1);
             }
         }
     }
@@ -859,7 +859,7 @@ public class ConferenceController {
         private CreateConfCallback() {}
 
         @Override
-        public void onCreateSuccess(ConfCreateModel model) {
+        public void onSuccess(ConfCreateModel model) {
             // A null model or a non-200 code returns without touching status or the UI, so the
             // conference stays in the creating status set by createConference.
             if (model == null || (model.code != null && model.code != 200)) {
@@ -884,14 +884,14 @@ public class ConferenceController {
                     result.put("k_broadcast_info_list", conferenceObject.mBroadcastInfoList);
                 }
                 result.put("conf_create_conf_id", conferenceObject.conferenceId);
-                uiListener.onOperationResult(1, 0, result);
+                uiListener.onOperSucceeded(1, 0, result);
             }
 
             ConferenceManager.getInstance().setCalleeUserList(memberAdapter.getMembers());
 
             // CallRingReporter.onCallStarted receives the conference id as a string, matching the
             // onCallEnded call in terminateConference.
-            CallRingReporter.getInstance().onCallStarted(System.currentTimeMillis(), String.valueOf
+            CallRingReporter.getInstance().start(System.currentTimeMillis(), String.valueOf
                     (conferenceObject.conferenceId), "conf");
 
             // model.confNumInfo from the raw reply is handed to ConfAutoAnswer.
@@ -909,7 +909,7 @@ public class ConferenceController {
             args.put("type", "0");
             Tracker2.getInstance().ctrlClicked("meeting_fail_click", args);
             if (uiListener != null) {
-                uiListener.onOperationFailed(1, 0, s, s1);
+                uiListener.onOperFailed(1, 0, s, s1);
             }
         }
     }
@@ -963,7 +963,7 @@ public class ConferenceController {
             Logger3.log("tele_conf", "conference_call", "Oper " + operation + " success code "
                     + oper.code + " ,cause " + oper.cause);
             if (uiListener != null) {
-                uiListener.onOperationResult(2, operation, null);
+                uiListener.onOperSucceeded(2, operation, null);
             }
         }
 
@@ -978,7 +978,7 @@ public class ConferenceController {
 
             ActivityUtils.showError(s, s1);
             if (uiListener != null) {
-                uiListener.onOperationFailed(2, operation, s, s1);
+                uiListener.onOperFailed(2, operation, s, s1);
             }
         }
     }

@@ -1279,7 +1279,7 @@ public class ConferenceFeatureFlags {
         return GaeaConfigInterface.getInstance().getBooleanValue(CONF_NAMESPACE, ADD_MEMBER_LIMIT_OPT_V2, false);
     }
 
-    public static boolean isVoipToBizCallV2() {
+    public static boolean isVoipToBizCallAllowed() {
         return GaeaConfigInterface.getInstance().getBooleanValue(CONF_NAMESPACE, VOIP_TO_BIZ_CALL_V2_ANDROID, false);
     }
 
@@ -1922,6 +1922,80 @@ public class ConferenceFeatureFlags {
      * Shared reader for keys that default to off: always CONF_NAMESPACE with false as the
      * fallback. Callers that need another namespace must call GaeaConfigInterface directly.
      */
+    // Switches of the 1:1 VoIP call screen and the VoIP conference (remote keys, off unless turned on).
+    private static final String VOIP_CALLING_PREFIX_ENABLED = "voip_calling_prefix_enabled";
+    private static final String VOIP_CALL_BACK_ENABLED = "voip_call_back_enabled";
+    private static final String VOIP_SPEAKER_DEFAULT_ENABLED = "voip_speaker_default_enabled";
+    private static final String VOIP_RING_BACK_ENABLED = "voip_ring_back_enabled";
+    private static final String VOIP_AUDIO_MODE_SWITCH_ENABLED = "voip_audio_mode_switch_enabled";
+    private static final String VOIP_AUTO_ANSWER_ENABLED = "voip_auto_answer_enabled";
+    private static final String VOIP_INCOMING_RING_VIBRATE_ENABLED = "voip_incoming_ring_vibrate_enabled";
+    private static final String VOIP_PROXIMITY_BACKGROUND_ALLOWED = "voip_proximity_background_allowed";
+    private static final String VOIP_CONF_VOICE_MODE_SWITCH_ENABLED = "voip_conf_voice_mode_switch_enabled";
+    private static final String VOIP_MULTI_STREAM_ENABLED = "voip_multi_stream_enabled";
+    private static final String VOIP_FLOAT_HANGUP_ENABLED = "voip_float_hangup_enabled";
+    private static final String TELE_MEMBER_CONTACT_DISABLED = "tele_member_contact_disabled";
+
+    /** The dialled number gets the calling prefix. */
+    public static boolean isVoipCallingPrefixEnabled() {
+        return readBoolDefaultFalse(VOIP_CALLING_PREFIX_ENABLED);
+    }
+
+    /** The call-back button shows on the VoIP screen. */
+    public static boolean isVoipCallBackEnabled() {
+        return readBoolDefaultFalse(VOIP_CALL_BACK_ENABLED);
+    }
+
+    /** A VoIP call starts on the speaker. */
+    public static boolean isVoipSpeakerDefaultEnabled() {
+        return readBoolDefaultFalse(VOIP_SPEAKER_DEFAULT_ENABLED);
+    }
+
+    /** The engine plays the ring-back tone. */
+    public static boolean isVoipRingBackEnabled() {
+        return readBoolDefaultFalse(VOIP_RING_BACK_ENABLED);
+    }
+
+    /** The audio route menu (speaker, earpiece, Bluetooth) of the VoIP screen. */
+    public static boolean isVoipAudioModeSwitchEnabled() {
+        return readBoolDefaultFalse(VOIP_AUDIO_MODE_SWITCH_ENABLED);
+    }
+
+    /** The engine answers incoming VoIP calls by itself. */
+    public static boolean isVoipAutoAnswerEnabled() {
+        return readBoolDefaultFalse(VOIP_AUTO_ANSWER_ENABLED);
+    }
+
+    /** The incoming VoIP ring also vibrates. */
+    public static boolean isIncomingRingVibrateEnabled() {
+        return readBoolDefaultFalse(VOIP_INCOMING_RING_VIBRATE_ENABLED);
+    }
+
+    /** A VoIP call left in the background always hands its data to the floating window. */
+    public static boolean isProximityBackgroundAllowed() {
+        return readBoolDefaultFalse(VOIP_PROXIMITY_BACKGROUND_ALLOWED);
+    }
+
+    /** The VoIP conference switches the voice mode when a Bluetooth headset comes and goes. */
+    public static boolean isVoiceModeSwitchEnabled() {
+        return readBoolDefaultFalse(VOIP_CONF_VOICE_MODE_SWITCH_ENABLED);
+    }
+
+    /** The VoIP conference runs with several media streams. */
+    public static boolean isMultiStreamEnabled() {
+        return readBoolDefaultFalse(VOIP_MULTI_STREAM_ENABLED);
+    }
+
+    /** The floating window of a VoIP call shows its hang-up button. */
+    public static boolean isFloatHangupEnabled() {
+        return readBoolDefaultFalse(VOIP_FLOAT_HANGUP_ENABLED);
+    }
+
+    /** Tapping a member of a phone conference opens no contact page. */
+    public static boolean isTeleMemberContactDisabled() {
+        return readBoolDefaultFalse(TELE_MEMBER_CONTACT_DISABLED);
+    }
+
     private static boolean readBoolDefaultFalse(String k) {
         return GaeaConfigInterface.getInstance().getBooleanValue(CONF_NAMESPACE, k, false);
     }

@@ -32,7 +32,7 @@ import com.alibaba.android.dingtalkbase.notification.DtChannel;
 import com.alibaba.android.teleconf.activities.TeleConfRunningActivity;
 import com.alibaba.android.teleconf.activities.TeleConfWaitingActivity;
 import com.alibaba.android.teleconf.activities.TeleVideoControllerConfActivity;
-import com.alibaba.android.teleconf.activities.TeleVideoPowerfulConfActivity;
+import com.alibaba.android.teleconf.activities.TeleVideoControllerConfActivity;
 import com.alibaba.android.teleconf.activities.TeleVoipConfRunningActivity;
 import com.alibaba.android.teleconf.data.ConfRecordItem;
 import com.alibaba.android.teleconf.data.VideoConfHoldDataCache;
@@ -244,7 +244,7 @@ public class ConferenceNotifier {
                     ConferenceManager.getInstance().setFlagFive(false);
 
                     // Broadcast APP state action
-                    TeleConfHelper.sendConfIncomingBroadcast(ConferenceNotifier.this.context, 10000);
+                    TeleConfTools.sendConfIncomingBroadcast(ConferenceNotifier.this.context, 10000);
 
                     // The caller's profile is resolved asynchronously, and all conference setup
                     // happens in onDataReceived, so a failed lookup only logs. callerId is unboxed
@@ -383,7 +383,7 @@ public class ConferenceNotifier {
                     ConferenceManager.getInstance().reset2();
 
                     // Broadcast APP state action.
-                    TeleConfHelper.sendConfEndingBroadcast(null, 10000);
+                    TeleConfTools.sendConfEndingBroadcast(null, 10000);
                 }
             }
         };
@@ -437,7 +437,7 @@ public class ConferenceNotifier {
                     ConferenceManager.getInstance().setStatus(ConferenceConstants.STATUS_ENDED);
                     ConfFloatingManager.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_CONF);
                     ConferenceManager.getInstance().reset2();
-                    TeleConfHelper.sendConfEndingBroadcast(null, 10000);
+                    TeleConfTools.sendConfEndingBroadcast(null, 10000);
                 }
             }
         };
@@ -671,8 +671,8 @@ public class ConferenceNotifier {
                                     @Override
                                     public void run() {
                                         // Check if local screen is ok
-                                        boolean inWhiteList = TeleConfHelper.isBusyCheckPassed(null);
-                                        boolean allowed = TeleConfHelper.isCallAllowed(null);
+                                        boolean inWhiteList = TeleConfHelper.isBusyCheckPassed();
+                                        boolean allowed = TeleConfHelper.isCallAllowed();
                                         // The alarm opens when the call is allowed or when the
                                         // busy check fails. For example, allowed=false with
                                         // inWhiteList=true shows nothing, while allowed=false with
@@ -779,11 +779,11 @@ public class ConferenceNotifier {
     }
 
     /**
-     * Adds a fresh ConfInitTask to ConfSdk on every call; the registered flag does not cover this
-     * listener.
+     * Hands a fresh ConfInitTask to ConfSdk.init, which runs only the first task it is given: it
+     * builds the conference push and sync handlers once.
      */
     public void registerDefaultListener() {
-        ConfSdk.getInstance().addListener(new ConfInitTask());
+        ConfSdk.getInstance().init(new ConfInitTask());
     }
 
     /**
@@ -944,7 +944,7 @@ public class ConferenceNotifier {
 
         // The incoming state is broadcast with code 10002 first. The incoming video screen is then
         // shown between lockNotification and unlockNotification, both on the same key.
-        TeleConfHelper.sendConfIncomingBroadcast(context, 10002);
+        TeleConfTools.sendConfIncomingBroadcast(context, 10002);
         TeleConfHelper.lockNotification(null, NOTIFICATION_SERVICE_NAME);
         Bundle bundle = new Bundle();
         // The message extra is conf_callee here, while the resume intents built below use
@@ -1238,7 +1238,7 @@ public class ConferenceNotifier {
         contentIntentTmp.setData(Uri.parse(contentUrl));
         contentIntentTmp.setAction(Intent.ACTION_VIEW);
         contentIntentTmp.setPackage(context.getPackageName());
-        contentIntentTmp.setComponent(new ComponentName(context, TeleVideoPowerfulConfActivity.class));
+        contentIntentTmp.setComponent(new ComponentName(context, TeleVideoControllerConfActivity.class));
         contentIntentTmp.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         contentIntentTmp.putExtra("message", "conf_talker");
 
@@ -1280,7 +1280,7 @@ public class ConferenceNotifier {
     public PendingIntent createCallPendingIntent(boolean voipFlag) {
         // True yields a broadcast PendingIntent to VoIPCallActionReceiver with no extras. False
         // yields an activity PendingIntent to TeleConfWaitingActivity carrying the caller data
-        // stored in ConfIncomingHolder.
+        // stored in VoipFloatingManager.
         PendingIntent waitingIntent = null;
         if (voipFlag) {
             Intent intent = new Intent(context, VoIPCallActionReceiver.class);
@@ -1305,13 +1305,13 @@ public class ConferenceNotifier {
             // Values are read from ConfIncomingHolder when this is called, so the intent reflects
             // the holder's state at build time; FLAG_UPDATE_CURRENT then overwrites the extras of
             // an earlier matching intent.
-            long userId = ConfIncomingHolder.getInstance().getUserId();
-            String userName = ConfIncomingHolder.getInstance().getUserName();
-            String mediaId = ConfIncomingHolder.getInstance().getMediaId();
-            boolean from = ConfIncomingHolder.getInstance().isFrom();
-            boolean confVoipToPstn = ConfIncomingHolder.getInstance().isConfVoipToPstn();
-            String extraInfo = ConfIncomingHolder.getInstance().getExtraInfo();
-            VoipCallParams callParams = ConfIncomingHolder.getInstance().getCallParams();
+            long userId = VoipFloatingManager.getInstance().getUserId();
+            String userName = VoipFloatingManager.getInstance().getUserName();
+            String mediaId = VoipFloatingManager.getInstance().getMediaId();
+            boolean from = VoipFloatingManager.getInstance().isFrom();
+            boolean confVoipToPstn = VoipFloatingManager.getInstance().isConfVoipToPstn();
+            String extraInfo = VoipFloatingManager.getInstance().getExtraInfo();
+            VoipCallParams callParams = VoipFloatingManager.getInstance().getCallParams();
             contentIntentTmp.putExtra("user_id", userId);
             contentIntentTmp.putExtra("user_name", userName);
             contentIntentTmp.putExtra("media_id", mediaId);

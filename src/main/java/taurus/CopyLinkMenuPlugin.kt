@@ -17,7 +17,7 @@ open class CopyLinkMenuPlugin : MessageMenuOrder() {
     override fun createMenuObject(activity: Activity, conversation: Conversation, message: Message): MenuItem2? {
         // Shown only for content type 102, and only when FileUtil5 does not mark the message as
         // restricted.
-        val shouldShow = 102 == message.messageContent().type() && !FileUtil5.isRestrictedMessage(message)
+        val shouldShow = 102 == message.messageContent().type() && !FileUtil5.isRestrictedConversation(message.conversation())
         return if (shouldShow) {
             // The item uses menu id 22. indexOfMenuType(22) maps to the "copy" position, so it
             // sorts alongside the regular copy item.

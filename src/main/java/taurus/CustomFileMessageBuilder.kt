@@ -18,7 +18,7 @@ import java.io.File
 import java.util.Locale
 
 @RegisterPlugin(value = "chat_custom_file_message_builder", cacheType = PluginCacheType.CACHE)
-class CustomFileMessageBuilder : DecryptTask.CustomFileBuilder {
+open class CustomFileMessageBuilder : DecryptTask.CustomFileBuilder {
 
     override fun buildFileMessage(conversation: Conversation, filePath: String): Message? {
         val file = File(filePath)

@@ -23,7 +23,7 @@ open class DeleteMenuPlugin : MessageMenuOrder() {
                 return MenuAction(2, R.string.chat_menu_delete, null, MenuIcon(R.string.icon_delete), false, indexOfMenuType(2))
             }
         } else if (conversation.tag() == 16L ||
-                ConversationUtils.isSpecialConversation(conversation)
+                SpecialConversionChecker.isSpecialConversation(conversation)
                 || conversation.tag() == 7L
                 || message.messageContent().type() == 201
                 || message.messageContent().type() == 101

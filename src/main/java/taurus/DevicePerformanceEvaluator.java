@@ -12,11 +12,15 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.alibaba.android.mozisdk.conf.IConfSession;
+import com.alibaba.android.mozisdk.conf.service.ServiceEngineRestrict;
+import com.alibaba.android.mozisdk.conf.service.lazy.ServiceLoadRestrict;
 import com.alibaba.android.mozisdk.utils.DDLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+@ServiceEngineRestrict(ServiceEngineRestrict.Scope.ALL)
+@ServiceLoadRestrict(ServiceLoadRestrict.LoadScope.PRE)
 public class DevicePerformanceEvaluator extends BaseService implements DevicePerformanceSource, Runnable {
 
     private static final String TAG = "DevicePerformanceEvaluator";

@@ -30,7 +30,7 @@ interface DiskService2 {
     fun getDownloadUrl(spaceId: String, dentryId: String): ApiResponse<String?>
 
 
-    fun uploadFileTo(uploadRequest: UploadRequest, transferListener: TransferListener?)
+    fun uploadFileTo(uploadRequest: UploadRequest2, transferListener: TransferListener?)
     fun downloadFile(diskFileRequest: DiskFileRequest, downloadCallback: DownloadCallback?)
     fun clearDownloadCache(spaceId: String)
 

@@ -1,9 +1,11 @@
 /*
- * The conversation policy the IM repository asks about a conversation's place in the list: a
- * conversation counts as a top one while it is pinned.
+ * The conversation policy the IM code asks about a conversation: its place in the list (a
+ * conversation counts as a top one while it is pinned) and whether its messages are encrypted.
  */
 package taurus;
 
+import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.android.encrypt.OpenEncryptModule;
 import com.alibaba.wukong.im.Conversation;
 
 public class EncryptionPolicy {
@@ -17,5 +19,15 @@ public class EncryptionPolicy {
     /** A pinned conversation; the flag its caller passes (always true) changes nothing here. */
     public boolean isTopConversation(Conversation conversation, boolean flag) {
         return conversation != null && conversation.getTop() != 0;
+    }
+
+    /**
+     * Whether the conversation's messages go out under open encryption: the feature is open and IM
+     * counts the conversation as an encrypted one (selfSend: the user's own sending side).
+     */
+    public boolean shouldEncrypt(Conversation conversation, boolean selfSend) {
+        IMInterface im = IMInterface.getInterfaceImpl();
+        return conversation != null && OpenEncryptModule.getInstance().isFeatureOpen()
+                && im != null && im.isEncryptConversation(conversation, selfSend, false);
     }
 }

@@ -5,5 +5,10 @@
  */
 package taurus;
 
+import com.alibaba.android.mozisdk.conf.service.ServiceEngineRestrict;
+import com.alibaba.android.mozisdk.conf.service.lazy.ServiceLoadRestrict;
+
+@ServiceEngineRestrict(ServiceEngineRestrict.Scope.ALL)
+@ServiceLoadRestrict(ServiceLoadRestrict.LoadScope.WHEN_USE)
 public class ExternalUserService extends BaseService {
 }

@@ -8,6 +8,7 @@ package taurus
 import android.view.View
 import com.alibaba.android.teleconf.mozi.setting.data.TeleSettingKey
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.RegisterPlugin
+import taurus.AppResources4.StringIds
 
 @RegisterPlugin("dt_tele_conf_setting_face_beauty")
 open class FaceBeautySettingItem : SwitchItem(), SettingChangeListener {
@@ -20,7 +21,7 @@ open class FaceBeautySettingItem : SwitchItem(), SettingChangeListener {
     override fun inflate2(initContext: BaseInflatedView.InitContext) {
         super.inflate2(initContext)
         titleView.text = StringResUtils.getString(StringIds.TL_beauty_24)
-        subtitleView.text = StringResUtils.getString(StringIds.dt_conf_beauty_filter)
+        footnoteView.text = StringResUtils.getString(StringIds.dt_conf_beauty_filter)
         dividerView.visibility = View.GONE
         switchView.setOnClickListener {
             // Read before toggling, so this is the old value; sendBeautyState maps true to the

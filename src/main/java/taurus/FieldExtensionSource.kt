@@ -14,7 +14,7 @@ import com.alibaba.taurus.config.ConfigService
  * description：字段扩展来源
  */
 @RegisterPlugin("taurus_field_extension_source")
-class FieldExtensionSource : ExtensionSource {
+open class FieldExtensionSource : ExtensionSource {
 
     private val cacheListener: FieldExtensionCacheListener = FieldExtensionCacheListener()
 

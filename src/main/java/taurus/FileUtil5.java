@@ -21,6 +21,7 @@ import com.alibaba.wukong.im.Message;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class FileUtil5 {
@@ -143,5 +144,13 @@ public class FileUtil5 {
     /** A restricted (secret) conversation, whose messages stay inside the chat. */
     public static boolean isRestrictedConversation(Conversation conversation) {
         return ConversationUtils.isRestricted(conversation);
+    }
+
+    /** The file name extension of a media file type: "png" for "png" or for "image/png". */
+    public static String getExtension(String fileType) {
+        if (TextUtils.isEmpty(fileType)) {
+            return "";
+        }
+        return fileType.substring(fileType.lastIndexOf('/') + 1).toLowerCase(Locale.US);
     }
 }

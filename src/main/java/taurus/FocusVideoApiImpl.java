@@ -25,6 +25,7 @@ import com.alibaba.android.teleconf.sdk.idl.service.ServerCodeIService;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.CallbackUtils;
 import com.selrovel.idl.client.ServiceFactory;
+import taurus.ConfCallbacks.StateCallback;
 
 public class FocusVideoApiImpl {
 
@@ -47,7 +48,7 @@ public class FocusVideoApiImpl {
     FocusVideoIService focusVideoIService = ServiceFactory.get(FocusVideoIService.class);
     if (null != focusVideoIService) {
 
-      focusVideoIService.controlVideoDeviceForNative(param, new AbstractTask() {
+      focusVideoIService.controlVideoDeviceForNative(param, new LoadCallback() {
         @Override
         public void onLoadSuccess(Object o) {
           deliverResult((ResultModel) o);
@@ -78,7 +79,7 @@ public class FocusVideoApiImpl {
   public static void getVideoDeviceProperty(final Long confId,final String deviceId, final StateCallback<VideoDevicePropertyMapResult> callback) {
     FocusVideoIService focusVideoIService = ServiceFactory.get(FocusVideoIService.class);
     if (null != focusVideoIService) {
-      focusVideoIService.getVideoDevicePropertyForNative(confId, deviceId, new AbstractTask() {
+      focusVideoIService.getVideoDevicePropertyForNative(confId, deviceId, new LoadCallback() {
         @Override
         public void onLoadSuccess(Object o) {
           deliverResult((VideoDevicePropertyMapResult) o);
@@ -108,7 +109,7 @@ public class FocusVideoApiImpl {
     FocusVideoIService focusVideoIService = ServiceFactory.get(FocusVideoIService.class);
     if (null != focusVideoIService) {
 
-      focusVideoIService.getDeviceShareInfo(confId, deviceId, new AbstractTask() {
+      focusVideoIService.getDeviceShareInfo(confId, deviceId, new LoadCallback() {
         @Override
         public void onLoadSuccess(Object o) {
           deliverResult((DevShareInfoForVideoVO) o);
@@ -190,7 +191,7 @@ public class FocusVideoApiImpl {
     request.confId = confId;
     request.verifyCode = verifyCode;
 
-    focusVideoIService.switchClientByVerifyCode(request, new AbstractTask() {
+    focusVideoIService.switchClientByVerifyCode(request, new LoadCallback() {
       @Override
       public void onLoadSuccess(Object o) {
         deliverResult((SwitchClientByVerifyCodeResult) o);
@@ -226,7 +227,7 @@ public class FocusVideoApiImpl {
     request.token = roomInfo.token;
     request.confId = confId;
 
-    focusVideoIService.switchClientByQr(request, new AbstractTask() {
+    focusVideoIService.switchClientByQr(request, new LoadCallback() {
       @Override
       public void onLoadSuccess(Object o) {
         deliverResult((ResultModel) o);

@@ -85,7 +85,7 @@ public class FocusVideoLauncher {
                         return;
                     }
                     //弹出弹框要求输入验证码
-                    TransDeviceVerifyDialog.show22(activity, session, result, code);
+                    TransDeviceVerifyDialog.show(activity, session, result, code);
                 }
 
                 @Override

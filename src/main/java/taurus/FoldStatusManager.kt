@@ -19,8 +19,8 @@ class FoldStatusManager : SessionExtra() {
         private const val TAG = "FoldStatusManager"
 
         @JvmStatic
-        fun getInstance(session: IConfSession): FoldStatusManager {
-            return SessionExtra.getExtra(session, FoldStatusManager::class.java) as FoldStatusManager
+        fun getInstance(session: IConfSession?): FoldStatusManager? {
+            return SessionExtra.getExtra(session, FoldStatusManager::class.java) as FoldStatusManager?
         }
     }
 

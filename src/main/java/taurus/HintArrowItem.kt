@@ -7,17 +7,17 @@ package taurus
 import android.widget.TextView
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView
 
-internal abstract class HintArrowItem : BaseCellItem() {
-    protected lateinit var mHintView: TextView
-    protected lateinit var mArrowView: IconFontTextView
+abstract class HintArrowItem : BaseCellItem() {
+    protected lateinit var hintView: TextView
+    protected lateinit var arrowView: IconFontTextView
 
-    override fun inflate(initContext: InitContext) {
-        super.inflate(initContext)
-        mHintView = rootView.findViewById(R.id.hint);
-        mArrowView = rootView.findViewById(R.id.arrow)
+    override fun inflate2(initContext: InitContext) {
+        super.inflate2(initContext)
+        hintView = rootView.findViewById(R.id.hint);
+        arrowView = rootView.findViewById(R.id.arrow)
     }
 
-    override val layoutId: Int get() = R.layout.teleconf_layout_mozi_video_conf_setting_nav
+    override fun getLayoutId(): Int = R.layout.teleconf_layout_mozi_video_conf_setting_nav
 
     /**
      * Base styling and footnote sizing run first. Then the hint takes the style's desc colour;
@@ -26,6 +26,6 @@ internal abstract class HintArrowItem : BaseCellItem() {
     override fun onItemEvent(ev: ItemEvent) {
         super.onItemEvent(ev)
         val style = ev as? SettingItemResources ?: return
-        mHintView.setTextColor(style.getDescRes())
+        hintView.setTextColor(style.getDescRes())
     }
 }

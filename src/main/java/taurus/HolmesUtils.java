@@ -136,7 +136,7 @@ public class HolmesUtils {
         HolmesInterface.getInterfaceImpl().holmesSetSubscriptionForceSubmit(handler);
         HolmesInterface.getInterfaceImpl().holmesSetSubscriptionDropSubmit(handler, false);
         HolmesInterface.getInterfaceImpl().holmesSubscribe(handler, moduleName, topic, HolmesLevel.HolmesLevelInfo);
-        HolmesInterface.getInterfaceImpl().holmesTrace(moduleName, topic, HolmesLevel.HolmesLevelInfo, HolmesSession.Keys.buildTopicKey(topic, ActivityUtils.getCurrentTime()), message, HolmesTraceEvents.HolmesInfoEvent, 0, details);
+        HolmesInterface.getInterfaceImpl().holmesTrace(moduleName, topic, HolmesLevel.HolmesLevelInfo, ConfHolmesManager.HolmesSession.buildTopicKey(topic, ActivityUtils.getCurrentTime()), message, HolmesTraceEvents.HolmesInfoEvent, 0, details);
         HolmesInterface.getInterfaceImpl().holmesFinishSubscription(handler);
         return true;
     }

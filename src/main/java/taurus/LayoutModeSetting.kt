@@ -57,8 +57,8 @@ internal class LayoutModeSetting(private val session: IConfSession) : Setting<La
      */
     private fun getRequiredSdkVersion(): Int {
         val defaultSdk = 23 // Default to Android 6.0
-        val config = ConfigInterface.init().getStringValue(ConfigKey.OS_VERSION_FOR_DYNAMIC_GRID_NINE, "")
-        var requiredSdk = if (!TextUtils.isEmpty(config)) NumberUtils.toInt(config) else defaultSdk
+        val config = ConfigInterface.getInstance().getStringValue(ConfigKey.OS_VERSION_FOR_DYNAMIC_GRID_NINE, "")
+        var requiredSdk = if (!TextUtils.isEmpty(config)) ConvertUtil2.toInt(config) else defaultSdk
         if (requiredSdk < defaultSdk) {
             requiredSdk = defaultSdk
         }

@@ -45,7 +45,7 @@ open class LayoutSettingItem : HintArrowItem(), IConfSession.MemberListener, Fol
         rootView.setOnClickListener { v -> onLayoutClick(this, initContext, v) }
     }
 
-    override fun onDismissEvent(event: AttachEvent?) {
+    override fun onDismissEvent(event: AttachEvent) {
         val setting = pageLayoutSetting
         setting?.addListener(this)
         session?.addMemberListener(this)
@@ -54,7 +54,7 @@ open class LayoutSettingItem : HintArrowItem(), IConfSession.MemberListener, Fol
             if (foldManager != null) {
                 // The current fold state is applied before listening, so visibility is right at
                 // once instead of waiting for the next fold change.
-                onFoldStatusChanged(foldManager.isFolded)
+                onFoldStatusChanged(foldManager.isFolded())
                 foldManager.addListener(this)
             }
         }
@@ -62,7 +62,7 @@ open class LayoutSettingItem : HintArrowItem(), IConfSession.MemberListener, Fol
         updateLayoutText()
     }
 
-    override fun onClickEvent(event: ViewStateMarker?) {
+    override fun onClickEvent(event: ViewStateMarker) {
         val setting = pageLayoutSetting
         setting?.removeListener(this)
         session?.removeMemberListener(this)
@@ -89,7 +89,7 @@ open class LayoutSettingItem : HintArrowItem(), IConfSession.MemberListener, Fol
             // exists and it reports unfolded. A missing manager hides the row.
             if (memberCount >= 3) {
                 val foldManager = FoldStatusManager.getInstance(session)
-                if (foldManager != null && !foldManager.isFolded) {
+                if (foldManager != null && !foldManager.isFolded()) {
                     updateLayoutText()
                     rootView.visibility = View.VISIBLE
                     return

@@ -188,4 +188,14 @@ public interface McsClient extends ObjectProvider {
     ModuleRegistry getMediaSettings();
 
     SwitchProvider getMediaConfig();
+
+    /** The client's statistics sampler, when the engine exposes one; a client without one answers null. */
+    default ClientStats getClientStats() {
+        return null;
+    }
+
+    /** Samples the client's media statistics at an interval. */
+    interface ClientStats {
+        void setSampleInterval(long intervalMs);
+    }
 }

@@ -122,6 +122,11 @@ public final class MessageUtils {
                 && !isHiddenMessage(message) && isForwardable(message);
     }
 
+    /** The card debug entry (DebugCardMenuPlugin) is offered on interactive card messages. */
+    public static boolean canShowDebugMenu(Message message) {
+        return message != null && message.messageContent() instanceof MessageContent.InteractiveCardContent;
+    }
+
     /** A combined message may still be shielded: it is neither shielded nor recalled yet. */
     public static boolean hasShieldPermission(Message message) {
         return message != null && message.shieldStatus() == 0 && message.recallStatus() == 0;

@@ -1,10 +1,11 @@
 /*
  * Callback of an asynchronous call that yields one value: onSuccess carries the value. Services of
  * the IM and contact side report a failure through onError with an ErrorInfo, those of the meeting
- * side through onFailure with a CallResult, and the device services (wifi) through onException with
- * a code and reason; a caller overrides the failure hook of the service it calls, so each hook does
- * nothing unless overridden. It is also a Callback3 (the meeting engine's callback: onSuccess3 hands the
- * value on to onSuccess, failures share onFailure), so the meeting code passes it to the engine's calls.
+ * side through onFailure with a CallResult, the device services (wifi) through onException with a
+ * code and reason, and the disk service through onFailed (after onStart/onProgress); a caller
+ * overrides the hooks of the service it calls, so each hook does nothing unless overridden. It is
+ * also a Callback3 (the meeting engine's callback: onSuccess3 hands the value on to onSuccess,
+ * failures share onFailure), so the meeting code passes it to the engine's calls.
  */
 package taurus;
 
@@ -25,5 +26,16 @@ public interface ResultCallback<T> extends Callback3<T> {
     }
 
     default void onException(String code, String reason) {
+    }
+
+    /** Transfers (the disk service's upload and download) also report their start and progress. */
+    default void onStart(String identifier) {
+    }
+
+    default void onProgress(long current, long total) {
+    }
+
+    /** The disk service's failure: an error code and message. */
+    default void onFailed(String errorCode, String errorMsg) {
     }
 }

@@ -94,7 +94,7 @@ public class SaveSpaceMenuPlugin extends MessageMenuOrder {
                             String dentryID = ExtensionUtil.getDentryId(message);
                             if (dentryID != null) {
                                 BizSpaceDentry dentry = BizSpaceDentry.asTarget("im", conversation.conversationId(), dentryID);
-                                diskService.selectTarget(SpaceSourceHolder.Companion.of(dentry));
+                                diskService.selectTarget(SpaceSourceHolder.Companion.create(dentry));
                             } else {
                                 TaurusLog2.logError(TAG, "dentryId is null");
                             }
@@ -143,7 +143,7 @@ public class SaveSpaceMenuPlugin extends MessageMenuOrder {
                         String fileName = "";
                         long fileSize = 0;
                         if (6000 == messageContent.type()) {
-                            Object data = DingMessageHelper.getCustomFileData(message);
+                            Object data = DingMessageHelper.getPayload(message);
 
                             if (data instanceof CustomFileDo) {
                                 CustomFileDo customFileDo = (CustomFileDo) data;

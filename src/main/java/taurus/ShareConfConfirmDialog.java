@@ -55,7 +55,7 @@ public class ShareConfConfirmDialog implements RawConfigAware {
             // The same flag is checked on each call, so changing it at runtime switches the dialog
             // for the next call.
             if (ConferenceFeatureFlags.isMoziShareDialogV3Enabled()) {
-                ShareConfSelectDialogV3.a(activity, session);
+                ShareConfSelectDialogV3.showShareDialog(activity, session);
             } else {
                 ConfShareHelper.share2(activity, session);
             }
@@ -64,9 +64,9 @@ public class ShareConfConfirmDialog implements RawConfigAware {
         @Override
         public void showWithCallback(Activity activity, ConversationInfo conversationInfo, Callback<InviteRequest2> cb) {
             if (ConferenceFeatureFlags.isMoziShareDialogV3Enabled()) {
-                ShareConfSelectDialogV3.a(activity, conversationInfo, cb);
+                ShareConfSelectDialogV3.showRequestShareDialog(activity, conversationInfo, cb);
             } else {
-                ShareConfSelectDialog.a(activity, conversationInfo, cb);
+                ShareConfSelectDialog.showRequestShareDialog(activity, conversationInfo, cb);
             }
         }
     }

@@ -45,7 +45,7 @@ class ShareFunctionCalendar(activity: Activity,
         return StringResolver.getString(R.string.dt_chatbox_toolbar_add_calendar)!!
     }
 
-    override fun getIcon(): Int {
+    override fun getIconRes(): Int {
         return R.drawable.conf_share_copy_icon
     }
 

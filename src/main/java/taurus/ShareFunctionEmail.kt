@@ -32,7 +32,7 @@ class ShareFunctionEmail(
     /**
      * Uses the same icon drawable as the calendar option.
      */
-    override fun getIcon(): Int {
+    override fun getIconRes(): Int {
         return R.drawable.conf_share_copy_icon
     }
 }

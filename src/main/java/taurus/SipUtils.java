@@ -73,7 +73,7 @@ public class SipUtils {
         if (IConfSession == null || IConfSession.getConfInfo() == null) {
             return result;
         }
-        String dataStr = IConfSession.getConfInfo().getExtraData();
+        String dataStr = IConfSession.getConfInfo().getSubject();
         Map<String, String> dataMap = JsonUtils6.jsonStringToMap(dataStr);
         String callData = dataMap.get("cloud_call_data");
         if (TextUtils.isEmpty(callData)) {

@@ -1,5 +1,5 @@
 /*
- * Handles content types 6003 and 6008. The summary is a type prefix from FileUtil5 followed by a
+ * Handles content types 6003 and 6008. The summary is a type prefix from FileUtil followed by a
  * file name, and the name in the message's own extension is preferred over the one in the
  * content's extension. updateMenus drops two kinds of menu entry while the message is not yet
  * SENT. The layout and displayer are chosen by direction, and partial reply follows a config flag
@@ -27,7 +27,7 @@ open class SpaceFileMessagePlugin : BaseMessageProcessor() {
         var fName =
             (message.messageContent() as MessageContent.CustomMessageContent).extension()["fileName"] as String?
         val extensionName = message.extension("fileName")
-        var summary = FileUtil5.getTypePrefix(message.messageContent().type())
+        var summary = FileUtil.getTypeSummary(message.messageContent().type())
         // If both names are empty the summary is the prefix alone; if both are present, the
         // message-level name wins.
         if (!TextUtils.isEmpty(extensionName)) {

@@ -1,5 +1,5 @@
 /*
- * Handles messages of content type 6002. The summary is FileUtil5's prefix for that type, followed
+ * Handles messages of content type 6002. The summary is FileUtil's summary for that type, followed
  * by the f_name entry from the content's extension when it is present. After the base call the
  * menus are returned unchanged, and the displayer depends on whether the display type is outgoing.
  */
@@ -22,7 +22,7 @@ open class SpaceFolderMessagePlugin : BaseMessageProcessor() {
         // being backed by that class.
         val customContent = message.messageContent() as CustomContentImpl
         val fName = customContent.extension()["f_name"] as String?
-        var summary = FileUtil5.getTypePrefix(message.messageContent().type())
+        var summary = FileUtil.getTypeSummary(message.messageContent().type())
         // Without an f_name the summary is only the type prefix.
         if (!TextUtils.isEmpty(fName)) {
             summary += fName

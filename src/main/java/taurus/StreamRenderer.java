@@ -1,9 +1,10 @@
 /*
  * Wraps a member renderer that shows the local member's own stream for a session. The factory
  * methods default the local-preview flag and choose between the camera stream and the master
- * stream. The constructor creates the renderer from the session's render factory and binds the
- * stream straight away. Preview calls then toggle local video and the renderer's audio. When the
- * session has no render factory, the renderer stays null and every method quietly does nothing.
+ * stream. The constructor creates the renderer from the session's render factory (its connection
+ * service) and binds the stream straight away. Preview calls then toggle local video and the
+ * renderer's audio. When the session has no render factory, the renderer stays null and every
+ * method quietly does nothing.
  */
 package taurus;
 
@@ -52,8 +53,8 @@ public class StreamRenderer {
         this.useCameraStream = useCameraStream;
         // bindStream runs before startLocal is assigned, which is fine because binding only reads
         // session, renderer and useCameraStream.
-        if (session != null && session.getRenderFactory() != null) {
-            renderer = session.getRenderFactory().createMemberRender(context);
+        if (session != null && session.getConnectionService() != null) {
+            renderer = session.getConnectionService().createLocalRender(context);
             bindStream();
         }
         this.startLocal = startLocal;
@@ -118,7 +119,7 @@ public class StreamRenderer {
      */
     public void release() {
         if (renderer != null) {
-            renderer.release();
+            renderer.stop();
         }
     }
 
@@ -131,7 +132,7 @@ public class StreamRenderer {
 
     public void setScaleType(IConfRender.ScaleType localScaleType, IConfRender.ScaleType remoteScaleType) {
         if (renderer != null) {
-            renderer.setScaleType(localScaleType, remoteScaleType);
+            renderer.setScaleTypes(localScaleType, remoteScaleType);
         }
     }
 

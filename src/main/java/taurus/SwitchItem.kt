@@ -6,14 +6,14 @@ package taurus
 
 import com.alibaba.android.dingtalkui.widget.DtSwitchView
 
-internal abstract class SwitchItem : BaseCellItem() {
-    protected lateinit var mSwitchView: DtSwitchView
+abstract class SwitchItem : BaseCellItem() {
+    protected lateinit var switchView: DtSwitchView
 
-    override val layoutId: Int
-        get() = R.layout.teleconf_layout_mozi_video_conf_setting_switch
+    override fun getLayoutId(): Int =
+        R.layout.teleconf_layout_mozi_video_conf_setting_switch
 
-    override fun inflate(initContext: InitContext) {
-        super.inflate(initContext)
-        mSwitchView = rootView.findViewById(R.id.v_switch)
+    override fun inflate2(initContext: InitContext) {
+        super.inflate2(initContext)
+        switchView = rootView.findViewById(R.id.v_switch)
     }
 }

@@ -17,7 +17,7 @@ import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageBuilder
 
 @RegisterPlugin("chat_system_tips_message_plugin")
-class SystemTipsMessagePlugin : MessageListInterceptor {
+open class SystemTipsMessagePlugin : MessageListInterceptor {
 
     override fun insertEncryptionTip(list: MutableList<Message>?, conversation: Conversation?) {
         if (list == null || conversation == null) return

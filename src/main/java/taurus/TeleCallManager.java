@@ -164,7 +164,7 @@ public class TeleCallManager {
             }
 
             @Override
-            public void onProgress(final TelBizNumInfo data, int progress) {
+            public void onProgress(Object data, int progress) {
             }
         };
     }
@@ -348,7 +348,7 @@ public class TeleCallManager {
                     }
 
                     @Override
-                    public void onProgress(TelBizNumInfo data, int progress) {
+                    public void onProgress(Object data, int progress) {
 
                     }
                 });
@@ -637,7 +637,7 @@ public class TeleCallManager {
             }
 
             @Override
-            public void onProgress(UserProfileObject data, int progress) {
+            public void onProgress(Object data, int progress) {
 
             }
         });
@@ -872,7 +872,7 @@ public class TeleCallManager {
             }
 
             @Override
-            public void onProgress(final TelBizNumInfo data, int progress) {
+            public void onProgress(Object data, int progress) {
             }
         };
     }
@@ -915,7 +915,7 @@ public class TeleCallManager {
             }
 
             @Override
-            public void onProgress(final TelBizNumInfo data, int progress) {
+            public void onProgress(Object data, int progress) {
             }
         };
 
@@ -973,7 +973,7 @@ public class TeleCallManager {
                         }
 
                         @Override
-                        public void onProgress(UserProfileObject userProfile, int progress) {
+                        public void onProgress(Object userProfile, int progress) {
 
                         }
                     }, DataCallback.class, activity));
@@ -1140,7 +1140,7 @@ public class TeleCallManager {
                 }
 
                 @Override
-                public void onProgress(Boolean data, int progress) {
+                public void onProgress(Object data, int progress) {
 
                 }
             });
@@ -1711,7 +1711,7 @@ public class TeleCallManager {
             }
 
             @Override
-            public void onProgress(UserProfileObject userProfileObject, int i) {
+            public void onProgress(Object userProfileObject, int i) {
             }
         }, DataCallback.class, activity);
     }
@@ -1803,7 +1803,7 @@ public class TeleCallManager {
             }
 
             @Override
-            public void onProgress(final TelBizNumInfo data, int progress) {
+            public void onProgress(Object data, int progress) {
             }
         }, DataCallback.class, activity);
     }

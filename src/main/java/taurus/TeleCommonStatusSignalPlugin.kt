@@ -25,7 +25,7 @@ import owt.base.McsCode
 import taurus.BaseInflatedView.InitContext
 
 @RegisterPlugin("dt_tele_conf_common_status_signal")
-open class TeleCommonStatusSignalPlugin : BaseInitView(), StateChangeListener, EventListener, ExtensionStore.ValueChangeListener, AttachLifecycle, ConfEventAware, StatusListener2 {
+open class TeleCommonStatusSignalPlugin : BaseInitView(), StateChangeListener, EventListener, PropertyStore.ValueChangeListener, AttachLifecycle, ConfEventAware, StatusListener2 {
 
     /**
      * Chosen once in init, so register and unregister always take the same branch and the listener
@@ -98,7 +98,7 @@ open class TeleCommonStatusSignalPlugin : BaseInitView(), StateChangeListener, E
         // Only network stats events matter; their data is first written into the member, then the
         // image is refreshed from it.
         if (event.code == McsCode.KMcsUserNetworkStats.code) {
-            ConfMemberUtils2.updateNetworkStat(member, event.data)
+            ConfMemberUtils2.updateNetworkStat(member, event.attr)
             updateSignal(member)
         }
     }
@@ -146,7 +146,7 @@ open class TeleCommonStatusSignalPlugin : BaseInitView(), StateChangeListener, E
     private fun isSignalVisible(): Boolean {
         // An existing view never needs creating, so this returns true only to trigger ensureView
         // when no view exists and the signal should show.
-        if (itemView != null) {
+        if (getItemView() != null) {
             return false
         }
         val level = ConfMemberUtils2.getUserNetworkSignalLevel(member)
@@ -171,9 +171,9 @@ open class TeleCommonStatusSignalPlugin : BaseInitView(), StateChangeListener, E
     }
 
     /**
-     * Reset and status callbacks are accepted but change nothing here.
+     * Ready and status callbacks are accepted but change nothing here.
      */
-    override fun onReset() {}
+    override fun onReady() {}
 
     override fun onStatusChanged(status: Int) {}
 }

@@ -106,6 +106,24 @@ public class TeleConfMenuManager {
     }
 
     /**
+     * Listens to a menu as the VoIP screen's audio-route menu does: onMenuClick gets the chosen
+     * position, onMenuItemSelected the items and the position. Set before the menu is first shown.
+     */
+    public void setMenuListener(final OnMenuListener listener) {
+        setCallback(listener == null ? null : new MenuCallback() {
+            @Override
+            public void onMenuItemSelected(CharSequence[] items, int index) {
+                listener.onMenuClick(index);
+                listener.onMenuItemSelected(items, index);
+            }
+
+            @Override
+            public void onMenuCancel(int index) {
+            }
+        });
+    }
+
+    /**
      * show a dialog with array items
      *
      * @param title title text
@@ -255,6 +273,13 @@ public class TeleConfMenuManager {
 
         public void onMenuCancel(int index);
 
+    }
+
+    /** The listener setMenuListener takes. */
+    public interface OnMenuListener {
+        void onMenuClick(int which);
+
+        void onMenuItemSelected(CharSequence[] menus, int which);
     }
 
     /**

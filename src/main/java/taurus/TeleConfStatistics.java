@@ -2,7 +2,7 @@
  * Singleton entry point for call statistics: it owns the AppStateMonitor, starts it, feeds it call
  * records and tells whether monitoring began within the last 10 seconds. Missed VoIP calls also
  * raise a custom event carrying the organisation and notification settings, and a static helper
- * tracks redial clicks.
+ * tracks redial clicks; commitAlarm and reportError commit a VoIP call's alarms and errors.
  */
 package taurus;
 
@@ -43,6 +43,23 @@ public class TeleConfStatistics {
             stateList.put("callId", callId);
             Tracker2.getInstance().ctrlClicked("tele_voip_alarm_warning_remakecall", stateList);
         }
+    }
+
+    /** Commits an alarm of a VoIP call (its call id and the alarm message) as a custom event. */
+    public static void commitAlarm(String callId, String message) {
+        commitCallEvent("tele_voip_alarm", callId, message);
+    }
+
+    /** Commits an error of a VoIP conference call (its call id and the reason) as a custom event. */
+    public static void reportError(String callId, String reason) {
+        commitCallEvent("tele_voip_conf_error", callId, reason);
+    }
+
+    private static void commitCallEvent(String event, String callId, String message) {
+        Map<String, String> args = new HashMap<>();
+        args.put("callId", callId);
+        args.put("message", message);
+        Tracker2.getInstance().ctrlClicked(event, args);
     }
 
     private TeleConfStatistics() {

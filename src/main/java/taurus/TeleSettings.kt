@@ -14,6 +14,11 @@ class TeleSettings {
         @JvmField
         var sessionProvider: SettingProviderFactory? = null
 
+        /** The settings under the name the meeting code reads them by: this provider itself. */
+        @JvmStatic
+        val impl: Companion
+            get() = this
+
         @JvmStatic
         override fun getSetting(
             teleSettingKey: TeleSettingKey

@@ -153,7 +153,7 @@ public class TeleXpnService {
         if (!TextUtils.isEmpty(appData)){
             String pushType = JsonUtils2.getString(appData, KEY_PUSH_TYPE);
             if (PUSH_TYPE_STOP_RING.equals(pushType)){
-                Session session = TeleIncomingManager.getInstance().getCurrent();
+                IncomingConf session = TeleIncomingManager.getInstance().getCurrent();
                 TeleConfLogger.log("mozi_conf", TAG, "xpn stop ring: " + (session != null));
                 if (session != null){
                     session.dismiss();
@@ -232,7 +232,7 @@ public class TeleXpnService {
             return result;
         }
 
-        if (message.getToUid() != AccountUtil.getCurrentUid2()){
+        if (message.getToUid() != ContactUtils.getCurrentUid2()){
             return result;
         }
 
@@ -281,7 +281,7 @@ public class TeleXpnService {
                     dimensionValues.setValue(ConfStatUtils.dimensionKey(KEY_SUCCESS),
                             ConfStatUtils.boolToFlag(true));
                     dimensionValues.setValue(ConfStatUtils.dimensionKey(KEY_USER_NICK),
-                            String.valueOf(AccountUtil.getCurrentUid2()));
+                            String.valueOf(ContactUtils.getCurrentUid2()));
                     dimensionValues.setValue(ConfStatUtils.dimensionKey(KEY_BOOT_MSG),
                             ConfStatUtils.boolToFlag(isBootMsg));
 

@@ -42,7 +42,7 @@ public class TextMessagePreSendPlugin implements MessagePreSendPlugin {
                             // One encrypted user is enough to skip encryption for the whole
                             // message; the loop returns on the first match.
                             if (EncryptedUserChecker.isEncryptedUser(userProfileObject)) {
-                                listener.send(message, xpnInfo, true);
+                                listener.onComplete(message, xpnInfo, true);
                                 return;
                             }
                         }
@@ -62,7 +62,7 @@ public class TextMessagePreSendPlugin implements MessagePreSendPlugin {
                 });
             }
         } else {
-            listener.send(message, xpnInfo, true);
+            listener.onComplete(message, xpnInfo, true);
         }
     }
 
@@ -74,7 +74,7 @@ public class TextMessagePreSendPlugin implements MessagePreSendPlugin {
         boolean attachMessageEncryptHeaderResult
                 = MessageEncryptHelperV2.a(message);
         if (attachMessageEncryptHeaderResult) {
-            listener.send(message, xpnInfo, true);
+            listener.onComplete(message, xpnInfo, true);
         } else {
             listener.onError(0, AppContext2.getContext().getString(ResourceIds.StringIds.im_msg_encrypt_fail));
             TaurusLog.logError(TAG, "message encrypt failed:" + message.messageContent().type());

@@ -17,6 +17,8 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.sdk.idl.model.QueryRoomByServerCodeResult
+import taurus.DialogThemes.createDialogBuilder
+import taurus.DialogThemes.wrapWithDialogTheme
 
 class TransDeviceVerifyDialog {
     companion object {

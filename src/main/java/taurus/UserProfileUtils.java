@@ -54,7 +54,7 @@ public class UserProfileUtils {
         for (ConfMember member : members) {
             uids.add(LongParser.parseLong(member.getUid()));
         }
-        ContactUtils.getUserProfileList(uids, new DataCallback() {
+        ContactUtils.getUserProfileList2(uids, new DataCallback() {
             @Override
             public void onDataReceived(Object o) {
                 handleProfiles((List<UserProfileObject>) o);
@@ -123,7 +123,7 @@ public class UserProfileUtils {
         for (ConfMember member : members) {
             uids.add(LongParser.parseLong(member.getUid()));
         }
-        ContactUtils.getUserProfileList(uids, new DataCallback() {
+        ContactUtils.getUserProfileList2(uids, new DataCallback() {
             @Override
             public void onDataReceived(Object o) {
                 handleProfiles((List<UserProfileObject>) o);
@@ -183,7 +183,7 @@ public class UserProfileUtils {
             ThreadUtils2.callOnMain(callback, profile);
             return;
         }
-        ContactUtils.getUserProfileInMerge(LongParser.parseLong(member.getUid()), new DataCallback() {
+        ContactUtils.getUserProfileInMerge2(LongParser.parseLong(member.getUid()), new DataCallback() {
             @Override
             public void onDataReceived(Object o) {
                 handleProfile((UserProfileObject) o);
@@ -211,7 +211,7 @@ public class UserProfileUtils {
      * Fetches one profile by uid without caching it on any member.
      */
     public static void loadProfileById(long uid, final Callback3<UserProfileObject> callback) {
-        ContactUtils.getUserProfileInMerge(uid, new DataCallback() {
+        ContactUtils.getUserProfileInMerge2(uid, new DataCallback() {
             @Override
             public void onDataReceived(Object o) {
                 handleProfile((UserProfileObject) o);
@@ -281,7 +281,7 @@ public class UserProfileUtils {
             ThreadUtils2.callOnMain(callback, sipUserInfo);
             return;
         }
-        ContactUtils.getUserProfileInMerge(LongParser.parseLong(member.getUid()), new UserProfileCallback(member, callback, true));
+        ContactUtils.getUserProfileInMerge2(LongParser.parseLong(member.getUid()), new UserProfileCallback(member, callback, true));
     }
 
     /**
@@ -334,7 +334,7 @@ public class UserProfileUtils {
             return;
         }
 
-        ContactUtils.getUserProfileList(mcsUserIds, new DataCallback() {
+        ContactUtils.getUserProfileList2(mcsUserIds, new DataCallback() {
             @Override
             public void onDataReceived(Object o) {
                 handleProfiles((List<UserProfileObject>) o);
@@ -445,8 +445,8 @@ public class UserProfileUtils {
                 boolean isAvatarChanged = (userAgent.avatarMediaId != null) && (!ObjectsCompat.equals(mediaId, userAgent.avatarMediaId));
                 if (isNickChanged || isAvatarChanged) {
                     // cached profile is stale: bump its version and fetch it again without this check
-                    ContactUtils.updateUserProfileVersion(profile.uid, profile.ver + 1);
-                    ContactUtils.getUserProfileInMerge(profile.uid, new UserProfileCallback(member, callback, false));
+                    ContactUtils.updateUserProfileVersion2(profile.uid, profile.ver + 1);
+                    ContactUtils.getUserProfileInMerge2(profile.uid, new UserProfileCallback(member, callback, false));
                     return;
                 }
             }
@@ -478,7 +478,7 @@ public class UserProfileUtils {
         if (profile == null) {
             return null;
         }
-        if (ConferenceFeatureFlags.isRecordNickProtectedV3()) {
+        if (ConferenceFeatureFlags.isRecordNickProtected()) {
             if (!TextUtils.isEmpty(profile.nickV2)) {
                 return profile.nickV2.trim();
             }
@@ -511,11 +511,11 @@ public class UserProfileUtils {
      * 499 and 600 fail. A missing extension or missing details give false.
      */
     public static boolean isEducationOrg() {
-        long orgId = LongParser.parseLong(ContactUtils.getOrgId());
+        long orgId = LongParser.parseLong(ContactUtils.getOrgId2(), 0);
         if (orgId <= 0) {
             return false;
         }
-        OrgEmployeeExtensionObject orgEmployeeExtensionObject = ContactUtils.getCurrentOrgEmployeeExtension(orgId);
+        OrgEmployeeExtensionObject orgEmployeeExtensionObject = ContactUtils.getCurrentOrgEmployeeExtension2(orgId);
         if (orgEmployeeExtensionObject != null && orgEmployeeExtensionObject.orgDetail != null) {
             return orgEmployeeExtensionObject.orgDetail.industryCode >= 500 && orgEmployeeExtensionObject.orgDetail.industryCode < 600;
         }

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.android.teleconf.activities.TeleVideoPowerfulConfActivity;
+import com.alibaba.android.teleconf.activities.TeleVideoControllerConfActivity;
 import com.alibaba.android.teleconf.data.VideoConfInviteObject;
 import com.alibaba.android.teleconf.sdk.idl.model.VideoConferenceInfoModel;
 import com.alibaba.android.teleconf.sdk.idl.model.VideoConferenceOperationResultModel;
@@ -19,7 +19,7 @@ import com.alibaba.android.teleconf.sdk.idl.model.VideoConferenceStatusModel;
 
 import java.util.TimerTask;
 
-public class VideoConfSession extends Session {
+public class VideoConfSession extends IncomingConf {
 
     /**
      * If no ending push arrives within 60 seconds of startIncoming, endConfTask reports a status
@@ -42,10 +42,10 @@ public class VideoConfSession extends Session {
         public void run() {
             VideoConferenceStatusModel model = new VideoConferenceStatusModel();
             model.conferenceId = inviteObject.conferenceId;
-            model.uid = AccountUtil.getCurrentUid2();
+            model.uid = ContactUtils.getCurrentUid2();
             model.status = 2;
 
-            VideoConferenceApi.updateConferenceStatus(model, new ResultCallbacks.QueryCallback<VideoConferenceOperationResultModel>() {
+            VideoConferenceApi.updateConferenceStatus(model, new ConfCallbacks.StateCallback<VideoConferenceOperationResultModel>() {
 
                 @Override
                 public void onSuccess(VideoConferenceOperationResultModel videoConferenceOperationResultModel) {
@@ -177,12 +177,12 @@ public class VideoConfSession extends Session {
     }
 
     /**
-     * Does nothing when already inside TeleVideoPowerfulConfActivity, so that screen is not
+     * Does nothing when already inside TeleVideoControllerConfActivity, so that screen is not
      * launched twice. A null context also does nothing.
      */
     @Override
     public void enterConference(Context context) {
-        if (context != null && !(context instanceof TeleVideoPowerfulConfActivity)) {
+        if (context != null && !(context instanceof TeleVideoControllerConfActivity)) {
             CallLauncher.joinVideoConfLegacy(inviteObject, extras);
         }
     }

@@ -186,7 +186,7 @@ public class VoipCallManager {
                             if (c != null && IAVSession.AVCallState.CALLED != c && IAVSession.AVCallState.CALLING != c) {
                                 VoipCallManager.this.stopRinging();
                             }
-                            Logger3.log("tele_conf", VoipCallManager.TAG, AVStringUtils.concat("Ring check: ", c != null ? c.toString() : "null"));
+                            Logger3.log("tele_conf", VoipCallManager.TAG, StringUtils2.concat("Ring check: ", c != null ? c.toString() : "null"));
                         }
 
                         @Override
@@ -416,15 +416,15 @@ public class VoipCallManager {
                                     Logger3.log("tele_conf", VoipCallManager.TAG, "Incoming call invalid user");
                                     return;
                                 }
-                                Logger3.log("tele_conf", VoipCallManager.TAG, AVStringUtils.concat("Incoming call from ", TeleConfHelper.maskText(String.valueOf(userId))));
+                                Logger3.log("tele_conf", VoipCallManager.TAG, StringUtils2.concat("Incoming call from ", TeleConfHelper.maskNumber(String.valueOf(userId))));
                                 ConfCallController callVoip = ConfServiceLocator.getService(ConfVoipService.class);
                                 if (callVoip != null) {
                                     IAVSession session = callVoip.getSession(uid);
                                     if (session != null) {
                                         // Statistics are recorded by session.e() before any
                                         // rejection, so rejected invites are counted too.
-                                        VoipStatistics.getInstance().getIncomingFlow().onInviteReceived(session.e());
-                                        VoipStatistics.getInstance().getIncomingFlow().updateStep(session.e(), "1");
+                                        VoipStatistics.getInstance().getIncomingFlow().startFlow(session.e());
+                                        VoipStatistics.getInstance().getIncomingFlow().completeFlowStep(session.e(), "1");
                                     }
                                     // An active phone call is checked first and always wins: the
                                     // session gets the in-PSTN error and the call is hung up.
@@ -432,7 +432,7 @@ public class VoipCallManager {
                                         Logger3.log("tele_conf", VoipCallManager.TAG, "Reject VoIP call because of phone call");
                                         if (session != null) {
                                             session.a(AVError.ErrorCode.Err_SignalLocalInPSTN.Value());
-                                            VoipStatistics.getInstance().getIncomingFlow().onInviteRejected(session.e(), session.m());
+                                            VoipStatistics.getInstance().getIncomingFlow().failFlowWithCode(session.e(), session.m());
                                         }
                                         callVoip.hangup();
                                         return;
@@ -464,7 +464,7 @@ public class VoipCallManager {
                                         }
                                         if (session != null) {
                                             session.a(errState);
-                                            VoipStatistics.getInstance().getIncomingFlow().onInviteRejected(session.e(), session.m());
+                                            VoipStatistics.getInstance().getIncomingFlow().failFlowWithCode(session.e(), session.m());
                                         }
                                         callVoip.hangup();
                                         return;
@@ -474,7 +474,7 @@ public class VoipCallManager {
                                         // The ring and the start broadcast happen before the
                                         // business type is checked, so a null type still prepares
                                         // the ring but shows nothing.
-                                        TeleConfHelper.prepareRing(null, 10001);
+                                        TeleConfTools.sendConfIncomingBroadcast(null, 10001);
                                         TeleConfHelper.sendVoipStartBroadcast((Context) null);
                                         IAVSession.AVCallBizType type = session.p();
                                         if (type != null) {
@@ -720,7 +720,7 @@ public class VoipCallManager {
             ContactUtils.getUserProfileInMerge2(fromUserId, new DataCallback<UserProfileObject>() {
 
                 @Override
-                public void onProgress(UserProfileObject data, int progress) {
+                public void onProgress(Object data, int progress) {
                 }
 
                 @Override
@@ -752,7 +752,7 @@ public class VoipCallManager {
             ContactUtils.getUserProfileInMerge2(fromUserId, new DataCallback<UserProfileObject>() {
 
                 @Override
-                public void onProgress(UserProfileObject data, int progress) {
+                public void onProgress(Object data, int progress) {
                 }
 
                 @Override
@@ -799,11 +799,11 @@ public class VoipCallManager {
             if (!uids.contains(confId.hostUid)) {
                 uids.add(confId.hostUid);
             }
-            Logger3.log("tele_conf", TAG, AVStringUtils.concat("Goto voip-conf ", String.valueOf(NumberUtils.unbox(confId.conferenceId))));
+            Logger3.log("tele_conf", TAG, StringUtils2.concat("Goto voip-conf ", String.valueOf(NumberUtils.unbox(confId.conferenceId))));
             ContactUtils.getUserProfileList2(uids, new DataCallback<List<UserProfileObject>>() {
 
                 @Override
-                public void onProgress(List<UserProfileObject> data, int progress) {
+                public void onProgress(Object data, int progress) {
                 }
 
                 @Override

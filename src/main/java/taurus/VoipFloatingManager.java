@@ -184,7 +184,7 @@ public class VoipFloatingManager extends BaseFloatingManager {
                 // When a flip animation is needed, the clock and hangup label are set in
                 // onFlipEnd, so they appear after the flip; otherwise they are set at once.
                 // getDurationClock(0) puts the clock back to zero.
-                if (TeleConfHelper.needFlipAnimation(null)) {
+                if (TeleConfTools.isScreenOn(null)) {
                     floatView.setAnimationListener(new TeleVideoAnimationFrameLayout.FlipListener() {
                         @Override
                         public void onFlipStart(
@@ -212,7 +212,7 @@ public class VoipFloatingManager extends BaseFloatingManager {
                         }
 
                         @Override
-                        public void onFlipCancel(
+                        public void onFlipMiddle(
                                 TeleVideoAnimationFrameLayout animationLayout,
                                 final boolean front) {
 
@@ -247,7 +247,7 @@ public class VoipFloatingManager extends BaseFloatingManager {
 
                 // Same flip handling as the handler logged as onAnswer, but only the clock is
                 // reset here and the hangup label is left unchanged.
-                if (TeleConfHelper.needFlipAnimation(null)) {
+                if (TeleConfTools.isScreenOn(null)) {
                     floatView.setAnimationListener(new TeleVideoAnimationFrameLayout.FlipListener() {
                         @Override
                         public void onFlipStart(
@@ -270,7 +270,7 @@ public class VoipFloatingManager extends BaseFloatingManager {
                         }
 
                         @Override
-                        public void onFlipCancel(
+                        public void onFlipMiddle(
                                 TeleVideoAnimationFrameLayout animationLayout,
                                 final boolean front) {
 
@@ -622,7 +622,7 @@ public class VoipFloatingManager extends BaseFloatingManager {
         detachListeners();
         unbindLayoutCallback();
         releaseCall();
-        TeleConfHelper.notifyCallState(null, 10001);
+        TeleConfTools.sendConfEndingBroadcast(null, 10001);
         if (floatingType == FloatingType.FLOATING_CONF) {
             ConferenceInfo2.getInstance().setState(ConferenceConstants.STATE_IDLE);
             ConferenceInfo2.getInstance().setStartTime(0L);

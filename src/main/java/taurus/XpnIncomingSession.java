@@ -15,7 +15,7 @@ import android.os.Build;
 import com.alibaba.android.mozisdk.utils.DDLog;
 import com.alibaba.android.teleconf.service.incoming.TeleXpnIncomingService;
 
-public class XpnIncomingSession extends Session {
+public class XpnIncomingSession extends IncomingConf {
 
     private String message;
     /**
@@ -46,7 +46,7 @@ public class XpnIncomingSession extends Session {
         intent.setAction("android.intent.action.VIEW");
         // The target path is appended to the scheme prefix, and the result is opened as a VIEW
         // intent.
-        String url = "appscheme://qr.example" + UrlNavigator.getHomeActivityPath2();
+        String url = "appscheme://qr.example" + MainModuleUtils.getHomeActivityPath2();
         intent.setData(Uri.parse(url));
         // Starting an activity from a context that is not an Activity requires
         // FLAG_ACTIVITY_NEW_TASK. CLEAR_TOP then reuses an existing home screen instead of
@@ -83,7 +83,7 @@ public class XpnIncomingSession extends Session {
         }
 
         // finish the session once the push deadline passes
-        MainThreadExecutor.getHandler().postDelayed(new Runnable() {
+        MainThreadHandler3.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 DDLog.d(TAG, "xpn timeout, so finish");
@@ -115,7 +115,7 @@ public class XpnIncomingSession extends Session {
      */
     @Override
     public boolean isFullScreenNotify() {
-        return !ActivityStack.isInForeground(AppContextHolder.getInstance().getContext());
+        return TeleConfTools.isInBackground();
     }
 
     @Override

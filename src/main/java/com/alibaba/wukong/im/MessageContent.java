@@ -168,7 +168,7 @@ public interface MessageContent extends Serializable {
     }
 
     interface InteractiveCardContent extends MessageContent {
-        String getCardId();
+        long getCardId();
     }
 
     interface MultiMessageContent extends MessageContent {

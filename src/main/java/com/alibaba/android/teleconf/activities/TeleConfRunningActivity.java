@@ -116,6 +116,7 @@ import taurus.ConferenceManager2;
 import taurus.TeleConfManager;
 import taurus.ConferenceController;
 import taurus.TeleConfHelper;
+import taurus.TeleConfTools;
 import taurus.ConfFloatingManager;
 import taurus.ConferenceFeatureFlags;
 import taurus.DateTextFormatter;
@@ -449,7 +450,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             // guide layer.
             if (this.chosenUsers == null) {
                 // No members chosen yet: wait for the user to pick them
-                ConferenceManager.getInstance().setConfCallerId(ContactUtils.getCurrentUid());
+                ConferenceManager.getInstance().setConfCallerId(ContactUtils.getCurrentUid2());
                 showJoinButton();
 
                 // The adapter is still empty here, so with maxCalleeCount at 4 the count 0 is
@@ -466,11 +467,11 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 if (ownerAvatarHelper != null) {
                     // The owner tile shows the current user in state 3, a state outside the three
                     // named constants. It is shown before any conference exists.
-                    ownerAvatarHelper.setParticipant(UserIdentityObject.getUserIdentityObject(selfProfile),
+                    ownerAvatarHelper.setUserIdentity(UserIdentityObject.getUserIdentityObject(selfProfile),
                         3, true);
                 }
                 if (ownerNickText != null) {
-                    ownerNickText.setText(ContactUtils.getCurrentNick());
+                    ownerNickText.setText(ContactUtils.getCurrentNick2());
                 }
 
                 // Hide exit button
@@ -687,12 +688,12 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             createTimeoutRunnable = null;
         }
         unregisterNetworkReceiver();
-        // Only a conference that has reached the ended status resets the manager and cancels
-        // notification 10000. A conference that is still running keeps its state for the floating
+        // Only a conference that has reached the ended status resets the manager and broadcasts
+        // the ending of call type 10000. A conference that is still running keeps its state for the floating
         // window.
         if (ConferenceConstants.STATUS_ENDED == ConferenceManager.getInstance().getStatus()) {
             ConferenceManager.getInstance().reset2();
-            TeleConfHelper.cancelNotification(null, 10000);
+            TeleConfTools.sendConfEndingBroadcast(null, 10000);
         }
         // Restores the music volume that the create success lowered.
         if (audioStreamId >= 0) {
@@ -808,7 +809,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             }
             if (TextUtils.isEmpty(confTitle)) {
                 confTitle = getString(ResourceIds4.StringRes
-                        .conf_txt_conference_theme_input_hint, ContactUtils.getCurrentNick());
+                        .conf_txt_conference_theme_input_hint, ContactUtils.getCurrentNick2());
             }
         }
 
@@ -818,16 +819,16 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
 
         Logger3.log("tele_conf", TAG, " init type " + conf_constructor +
                 ", max num " + maxNumberOfUsers);
-        selfProfile = ContactUtils.getCurrentProfile();
+        selfProfile = ContactUtils.getCurrentUserProfileExtension();
 
         // When no stored profile is available, a minimal profile is built from the session fields,
         // so later code can rely on selfProfile being non-null.
         if (selfProfile == null) { // Fall back to the basic account fields
             selfProfile = new UserProfileExtensionObject();
-            selfProfile.uid = ContactUtils.getCurrentUid();
-            selfProfile.nick = ContactUtils.getCurrentNick();
-            selfProfile.avatarMediaId = ContactUtils.getCurrentAvatarMediaId();
-            selfProfile.mobile = ContactUtils.getCurrentMobile();
+            selfProfile.uid = ContactUtils.getCurrentUid2();
+            selfProfile.nick = ContactUtils.getCurrentNick2();
+            selfProfile.avatarMediaId = ContactUtils.getCurrentMediaId2();
+            selfProfile.mobile = ContactUtils.getCurrentMobile2();
         }
     }
 
@@ -1083,7 +1084,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 // it starts creating the conference with the chosen members.
                 boolean inConf = ConferenceManager.getInstance().isConfOnGoing();
                 if (inConf) {
-                    boolean inCall = ownerAvatarHelper.containsUser(AppContextHolder
+                    boolean inCall = ownerAvatarHelper.isCurrentUser(AppContextHolder
                             .getInstance().getSession().getCurrentUid());
                     int position = memberAdapter.indexOfMember(AppContextHolder.getInstance()
                             .getSession().getCurrentUid());
@@ -1100,7 +1101,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                         Logger3.log("tele_conf", TAG, "llJoin clicked, addMember  "
                                 + positionStr);
                         ConferenceObject conf = ConferenceManager.getInstance().toConferenceObject();
-                        conf.calleeId = ContactUtils.getCurrentUid();
+                        conf.calleeId = ContactUtils.getCurrentUid2();
                         ConferenceManager.getInstance().setConfCalleeId(conf.calleeId);
                         memberOperator.callCurrentCallee();
                         String recall;
@@ -1108,15 +1109,15 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                         if(ConferenceManager2.isCurrentUserHost()) {
                             recall = String.format(getString(ResourceIds4.StringRes
                                             .conf_txt_connecting),
-                                ownerAvatarHelper.getDisplayName());
-                            ownerAvatarHelper.updateState(conf.calleeId.longValue(), STATE_CALLING, true);
+                                ownerAvatarHelper.getUserDisplayName());
+                            ownerAvatarHelper.updateUserState(conf.calleeId.longValue(), STATE_CALLING, true);
                             Tracker2.getInstance().ctrlClicked("phone_meeting_callerself_recall_click");
                         } else {
                             memberAdapter.setAvatarStatusAt(position, STATE_CALLING, false);
                             recall = String.format(getString(ResourceIds4.StringRes
                                     .conf_txt_connecting), memberAdapter.getDisplayName(conf.calleeId.longValue()));
                             HashMap<String, Long> params = new HashMap<>();
-                            params.put("uid", ContactUtils.getCurrentUid());
+                            params.put("uid", ContactUtils.getCurrentUid2());
                             Tracker2.getInstance().ctrlClicked("phone_meeting_callee_recall_click");
                         }
 
@@ -1128,7 +1129,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                         // the calling state. The add tile is hidden and then put back only while
                         // the grid is below maxCalleeCount and adding is allowed.
                         UserProfileObject profile = new UserProfileObject();
-                        UserProfileExtensionObject selfProfile = ContactUtils.getCurrentProfile();
+                        UserProfileExtensionObject selfProfile = ContactUtils.getCurrentUserProfileExtension();
                         profile.avatarMediaId = selfProfile.avatarMediaId;
                         profile.uid = selfProfile.uid;
                         profile.nick = selfProfile.nick;
@@ -1236,14 +1237,14 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 if (allMuted) {
                     allMuted = false;
                     muteAllAlarm.actType = UNMUTE_TAG;
-                    memberOperator.muteAll(false);
+                    memberOperator.muteAllMembers(false);
                     muteAllButton.setText(ResourceIds4.StringRes.conf_txt_mute_everyone);
                     muteAllButton.setTextColor(getResources().getColor(ResourceIds4.ColorRes.pure_white));
                     muteAllButton.setBackgroundResource(ResourceIds4.DrawableRes.conf_panel_mute_bg_shape);
                 } else {
                     allMuted = true;
                     muteAllAlarm.actType = MUTE_TAG;
-                    memberOperator.muteAll(true);
+                    memberOperator.muteAllMembers(true);
                     muteAllButton.setText(ResourceIds4.StringRes.conf_txt_cancel_mute);
                     muteAllButton.setTextColor(getResources().getColor(ResourceIds4.ColorRes.conf_call_and_video_bg_color));
                     muteAllButton.setBackgroundResource(ResourceIds4.DrawableRes
@@ -1391,7 +1392,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                                     dialog.dismiss();
 
                                     if(ConferenceManager.getInstance().isConfOnGoing()) {
-                                        memberOperator.quitConference(false, true);
+                                        memberOperator.leaveConference(false, true);
                                     } else {
                                         exitActivitySlowly();
                                     }
@@ -1482,15 +1483,15 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 }
                 if (selectedItem.getState() == STATE_CONNECTED) {
                     if (selectedItem.isMuted()) {
-                        memberOperator.unmuteMember(selectedItem.userIdentity);
-                        ownerAvatarHelper.setMuted(selectedItem.userIdentity.uid, false, true);
+                        memberOperator.unMuteMember(selectedItem.userIdentity);
+                        ownerAvatarHelper.updateMuted(selectedItem.userIdentity.uid, false, true);
                         if (uid == AppContextHolder.getInstance().getSession().getCurrentUid()) {
                             recordAdapter.addTimedRecord(getString(ResourceIds4.StringRes
                                     .conf_txt_leave_mute_mode_mine), System.currentTimeMillis());
                         }
                     } else {
                         memberOperator.muteMember(selectedItem.userIdentity);
-                        ownerAvatarHelper.setMuted(selectedItem.userIdentity.uid, true, true);
+                        ownerAvatarHelper.updateMuted(selectedItem.userIdentity.uid, true, true);
                         if (uid == AppContextHolder.getInstance().getSession().getCurrentUid()) {
                             recordAdapter.addTimedRecord(getString(ResourceIds4.StringRes
                                     .conf_txt_enter_mute_mode_mine), System.currentTimeMillis());
@@ -1518,9 +1519,9 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                         handler.postDelayed(recallTimeoutRunnable, ALARM_TIMEOUT_MS);
                     }
                     Logger3.log("tele_conf", TAG, "Redail to " + selectedItem.userIdentity.uid);
-                    memberOperator.callMember(selectedItem.userIdentity);
+                    memberOperator.addMember(selectedItem.userIdentity);
                     long callerId = ConferenceManager.getInstance().getCallerId();
-                    if (callerId == ContactUtils.getCurrentUid()) {
+                    if (callerId == ContactUtils.getCurrentUid2()) {
                         if (uid == callerId) {
                             Tracker2.getInstance().ctrlClicked("phone_meeting_callerself_recall_click");
                         } else {
@@ -1537,7 +1538,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                     // caller, and the grid member otherwise.
                     String recall = uid == callerId
                             ? String.format(getString(ResourceIds4.StringRes.conf_txt_connecting),
-                            ownerAvatarHelper.getDisplayName())
+                            ownerAvatarHelper.getUserDisplayName())
                             : String.format(getString(ResourceIds4.StringRes.conf_txt_connecting),
                             memberAdapter.getDisplayName(uid));
                     recordAdapter.addTimedRecord(recall, System.currentTimeMillis());
@@ -1628,7 +1629,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
     private boolean isFirstEnterPanel(){
         // Returns true only on the first call for each uid, and stores false right away, so a
         // later call returns false even if the guide was never seen.
-        String key = FIRST_ENTER_PANEL_KEY + ContactUtils.getCurrentUid();
+        String key = FIRST_ENTER_PANEL_KEY + ContactUtils.getCurrentUid2();
         boolean first = PreferenceStore.getBoolean(this, key, true);
         if(first){
             PreferenceStore.putBoolean(this, key, false);
@@ -1652,7 +1653,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             DDStringBuilder uids = new DDStringBuilder();
             List<UserIdentityObject> usersToAdd = new ArrayList<UserIdentityObject>();
             for (UserIdentityObject user : users) {
-                if(user != null && user.uid != ContactUtils.getCurrentUid()) {
+                if(user != null && user.uid != ContactUtils.getCurrentUid2()) {
                     usersToAdd.add(user);
                     uids.append(user.uid);
                     uids.append(",");
@@ -1732,7 +1733,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                         // Each new callee is stored as the manager's current callee, added as a
                         // calling tile and dialled at once, one call per member.
                         memberAdapter.addMember(user, false, STATE_CALLING);
-                        memberOperator.callMember(user);
+                        memberOperator.addMember(user);
 
                         recordAdapter.addTimedRecord(String.format(getString(ResourceIds4.StringRes
                                         .conf_txt_connecting),
@@ -2316,7 +2317,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             // The button label depends on the video flag, with an extended audio label when adding
             // phone members is allowed. The button itself calls startCall with that flag.
             final int neutralRes = isVideoConf ? (ConferenceFeatureFlags
-                    .isPhoneMemberAddAllowed()
+                    .isFixPhoneConfMemberAdd()
                     ? ResourceIds4.StringRes.dt_conference_create_audio_conf_ext
                     : ResourceIds4.StringRes.dt_conference_create_audio_conf) : ResourceIds4
                     .StringRes.dt_conference_create_video_conf;
@@ -2379,7 +2380,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             // Uses the same label rule as the balance dialogs. Cancel here exits without marking
             // the conference ended.
             final int neutralRes = isVideo ? (ConferenceFeatureFlags
-                    .isPhoneMemberAddAllowed()
+                    .isFixPhoneConfMemberAdd()
                     ? ResourceIds4.StringRes.dt_conference_create_audio_conf_ext
                     : ResourceIds4.StringRes.dt_conference_create_audio_conf) : ResourceIds4
                     .StringRes.dt_conference_create_video_conf;
@@ -2423,7 +2424,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             // Shown when the failing member is not an admin, or no corp id is known. It has no
             // recharge option.
             final int positiveRes = isVideoConf ? (ConferenceFeatureFlags
-                    .isPhoneMemberAddAllowed()
+                    .isFixPhoneConfMemberAdd()
                     ? ResourceIds4.StringRes.dt_conference_create_audio_conf_ext
                     : ResourceIds4.StringRes.dt_conference_create_audio_conf) : ResourceIds4
                     .StringRes.dt_conference_create_video_conf;
@@ -2711,7 +2712,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                                             (confTitle)) {
                                             // Update group topic
                                             List<String> nickListArgs = new ArrayList<String>();
-                                            nickListArgs.add(ContactUtils.getCurrentNick());
+                                            nickListArgs.add(ContactUtils.getCurrentNick2());
                                             nickListArgs.add(confTitle);
                                             Message titleMessage = IMEngine.getIMService(MessageBuilder.class)
                                                     .buildTextMessage(null, "im_update_group_title", nickListArgs);
@@ -2899,7 +2900,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         ConferenceManager.getInstance().setConfType(conf_constructor);
 
         ownerNickText.setText(selfProfile.nick);
-        ownerAvatarHelper.setParticipant(UserIdentityObject.getUserIdentityObject
+        ownerAvatarHelper.setUserIdentity(UserIdentityObject.getUserIdentityObject
             (selfProfile), STATE_CALLING, true);
         // true fills the grid with the members in the calling state and adds the add tile when
         // there is room. false only sets every existing tile to calling.
@@ -2984,7 +2985,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                     }
                 }
             } else {
-                memberAdapter.setStatusById(Long.valueOf(ContactUtils.getCurrentUid()),
+                memberAdapter.setStatusById(Long.valueOf(ContactUtils.getCurrentUid2()),
                     STATE_IDLE, true);
             }
         }
@@ -3050,7 +3051,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             if (ConferenceManager2.isCurrentUserHost()) {
                 // The host's state comes from the owner tile, because the host is not a grid
                 // member.
-                currState = ownerAvatarHelper.getState();
+                currState = ownerAvatarHelper.getUserState();
             }
             if (STATE_IDLE == currState) {
                 hideMuteButtons();
@@ -3130,7 +3131,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
      */
     private boolean isCurrentUserInCall() {
         return memberAdapter.containsMember(AppContextHolder.getInstance().getSession().getCurrentUid())
-                || ownerAvatarHelper.containsUser(AppContextHolder.getInstance().getSession().getCurrentUid());
+                || ownerAvatarHelper.isCurrentUser(AppContextHolder.getInstance().getSession().getCurrentUid());
     }
 
     /**
@@ -3150,7 +3151,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
 
         for (int i = 0; i < count; i++) {
             if (memberAdapter.getItemAt(i).userIdentity != null
-                    && memberAdapter.getItemAt(i).userIdentity.uid != ContactUtils.getCurrentUid()) {
+                    && memberAdapter.getItemAt(i).userIdentity.uid != ContactUtils.getCurrentUid2()) {
                 participants.add(memberAdapter.getItemAt(i).userIdentity);
             }
         }
@@ -3209,13 +3210,13 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             // another member's tile reopens the picker, and tapping one's own tile does nothing.
             if (ConferenceManager.getInstance().isConfOnGoing() && !ConferenceManager2.isCurrentUserHost()
                     && (callStatus.userIdentity == null
-                        || callStatus.userIdentity.uid != ContactUtils.getCurrentUid())) {
+                        || callStatus.userIdentity.uid != ContactUtils.getCurrentUid2())) {
                 Logger3.log("tele_conf", TAG, "The callee user is click.");
                 return;
             }
             if (!ConferenceManager.getInstance().isConfOnGoing()) {
                 if (callStatus.userIdentity != null
-                        && callStatus.userIdentity.uid == ContactUtils.getCurrentUid()) {
+                        && callStatus.userIdentity.uid == ContactUtils.getCurrentUid2()) {
                     return;
                 }
                 Logger3.log("tele_conf", TAG, StringUtils2.concat(new String[]{"Item click: ",
@@ -3327,7 +3328,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 @Override
                 public void run() {
                     if (memberOperator != null) {
-                        memberOperator.refreshConference();
+                        memberOperator.refreshMembersStatus();
                     }
                     if (ConferenceManager.getInstance().isConfOnGoing()) {
                         handler.postDelayed(this,
@@ -3448,7 +3449,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
      * organisation or has no employee entries.
      */
     private int getOrgAuthLevel() {
-        UserProfileExtensionObject profile = ContactUtils.getCurrentProfile();
+        UserProfileExtensionObject profile = ContactUtils.getCurrentUserProfileExtension();
         if (profile != null) {
             if (profile.isOrgUser && profile.orgEmployees != null && profile.orgEmployees.size() > 0) {
                 for (OrgEmployeeExtensionObject employee : profile.orgEmployees) {
@@ -3768,7 +3769,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                return;
             }
 
-            if (uid == ContactUtils.getCurrentUid()) {
+            if (uid == ContactUtils.getCurrentUid2()) {
                 hideCreatingProgress();
                 showMuteButtons();
 
@@ -3852,7 +3853,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                                 memberOperator.terminateConference(true, true);
                             } else {
                                 dialog.dismiss();
-                                memberOperator.quitConference(true, true);
+                                memberOperator.leaveConference(true, true);
                             }
                         }
                     }).show();

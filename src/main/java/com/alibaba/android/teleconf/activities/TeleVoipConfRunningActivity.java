@@ -64,7 +64,7 @@ import taurus.ActivityUtils;
 import taurus.BasePresenter;
 import taurus.CallStatus;
 import taurus.CloudContactManager;
-import taurus.ConferenceCallbacks;
+import taurus.ConfCallbacks;
 import taurus.ConferenceConstants;
 import taurus.ConferenceDialogs;
 import taurus.ConferenceFeatureFlags;
@@ -88,7 +88,7 @@ import taurus.TeleConfMenuManager;
 import taurus.VoidConfFloatingManager;
 import taurus.VoipFloatingManager;
 
-public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements VoipConfContract.View2 {
+public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements VoipConfContract.Presenter {
     private static final String TAG = TeleVoipConfRunningActivity.class.getSimpleName();
     /**
      * Key under which onCreate registers this screen with TeleConfHelper and onDestroy unregisters
@@ -153,7 +153,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
      * Assigned only through bindPresenter. Every callback tolerates null because onCreate never
      * assigns it directly.
      */
-    private VoipConfContract.Presenter presenter;
+    private VoipConfContract.View2 presenter;
     private ConferenceObject conference;
     /**
      * Built around memberAdapter, so it can only be created after initViews; registered in
@@ -203,10 +203,10 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     private ConfContract.ConfState confState = ConfContract.ConfState.STATE_IDE;
 
     @Override
-    public void setPresenter(BasePresenter basePresenter) {
-        // The cast assumes the presenter passed in implements VoipConfContract.Presenter; any
-        // other BasePresenter fails here with ClassCastException.
-        this.bindPresenter((VoipConfContract.Presenter) basePresenter);
+    public void setPresenter(VoipConfContract.View2 basePresenter) {
+        // The presenter is the View2 side of the contract (exit, getCallState, showCallingUi ...),
+        // which this screen drives; bindPresenter stores it.
+        this.bindPresenter((VoipConfContract.View2) basePresenter);
     }
 
     private boolean isInConference() {
@@ -468,7 +468,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 if (presenter != null && presenter.getCallState() == IAVSession.AVCallState.TALKING
                         && !presenter.isHost()) {
                     presenter.refreshView();
-                    controlLayout.setMuteState(true);
+                    controlLayout.setMuted(true);
                     return true;
                 }
             }
@@ -487,7 +487,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 if (presenter != null && presenter.getCallState() == IAVSession.AVCallState.TALKING
                         && presenter.isHost()) {
                     presenter.refreshView();
-                    controlLayout.setMuteState(false);
+                    controlLayout.setMuted(false);
                     return true;
                 }
             }
@@ -803,7 +803,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         return this;
     }
 
-    public void bindPresenter(VoipConfContract.Presenter presenter) {
+    public void bindPresenter(VoipConfContract.View2 presenter) {
         // Chooses the uid passed to presenter.showNotice. It prefers peerUser when that is not the
         // current user, then the first non-self chosen user (which also replaces peerUser), and
         // lets any non-zero targetUid override both. For example, self 100, peerUser 100,
@@ -1092,7 +1092,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         if (presenter != null && controlLayout != null) {
             boolean host = presenter.isHost();
             muted = host;
-            controlLayout.setMuteState(host);
+            controlLayout.setMuted(host);
         }
         return muted;
     }
@@ -1379,7 +1379,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         CloudContactManager.getInstance().getUserInfoCard(
                 Long.valueOf(uid),
                 ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
-                        .newCallback(new ConferenceCallbacks.StateCallback<UserInfoCard>() {
+                        .newCallback(new ConfCallbacks.StateCallback<UserInfoCard>() {
 
                             @Override
                             public void onSuccess(UserInfoCard info) {
@@ -1412,7 +1412,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                                 Logger3.log("tele_conf", TAG, "Get user card info " + code + " " + extras);
                             }
 
-                        }, ConferenceCallbacks.StateCallback.class, this));
+                        }, ConfCallbacks.StateCallback.class, this));
     }
 
     private void openMemberPicker() {

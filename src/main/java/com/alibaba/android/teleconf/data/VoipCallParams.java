@@ -14,7 +14,7 @@ public class VoipCallParams implements Parcelable {
 
     public String fromPhone;
     public String toPhone;
-    public int bizType;
+    public String bizType;
     public String startSource;
     public ConfPreset confPreset;
 
@@ -24,7 +24,7 @@ public class VoipCallParams implements Parcelable {
     protected VoipCallParams(Parcel in) {
         fromPhone = in.readString();
         toPhone = in.readString();
-        bizType = in.readInt();
+        bizType = in.readString();
         startSource = in.readString();
         confPreset = in.readParcelable(ConfPreset.class.getClassLoader());
     }
@@ -33,7 +33,7 @@ public class VoipCallParams implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(fromPhone);
         dest.writeString(toPhone);
-        dest.writeInt(bizType);
+        dest.writeString(bizType);
         dest.writeString(startSource);
         dest.writeParcelable(confPreset, flags);
     }

@@ -81,7 +81,7 @@ import taurus.VoipCallManager;
 import taurus.CloudContactManager;
 import taurus.ConferenceManager3;
 import taurus.ConfSdk;
-import taurus.ResultCallbacks;
+import taurus.ConfCallbacks;
 import taurus.DateTextFormatter;
 import taurus.ConferenceDialogs;
 import taurus.MainThreadHandler3;
@@ -334,7 +334,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
         }
 
         if (eventListener != null) {
-            ConfSdk.getInstance().unregisterListener(eventListener);
+            ConfSdk.getInstance().removeListener(eventListener);
             eventListener = null;
         }
 
@@ -562,7 +562,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
                         }
                     }
                 }, ListenerRegistry.BundleListener.class, getActivity());
-        ConfSdk.getInstance().registerListener(eventListener);
+        ConfSdk.getInstance().addListener(eventListener);
     }
 
     /**
@@ -688,7 +688,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
         },DataCallback.class,getActivity()));
 
         // The card supplies the title and organisation shown under the name.
-        CloudContactManager.getInstance().fetchUserInfoCard(userId, ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ResultCallbacks.QueryCallback<UserInfoCard>() {
+        CloudContactManager.getInstance().getUserInfoCard(userId, ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.StateCallback<UserInfoCard>() {
             @Override
             public void onSuccess(UserInfoCard result) {
                 // Views are touched only while the activity is alive; a null card changes nothing.
@@ -725,7 +725,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
             public void onFailure(String errorCode, String reason, Throwable throwable) {
                 Logger3.log("tele_conf", TAG, "Get user card info " + errorCode + " " + reason);
             }
-        }, ResultCallbacks.QueryCallback.class, getActivity()));
+        }, ConfCallbacks.StateCallback.class, getActivity()));
     }
 
     /**
@@ -918,7 +918,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
         // time.
         startTime = System.currentTimeMillis();
         ConferenceManager3.getInstance().createBizCall(bizCallCreateModel,
-                ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ResultCallbacks.QueryCallback<BizCallResultModel>() {
+                ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.StateCallback<BizCallResultModel>() {
 
                     @Override
                     public void onSuccess(BizCallResultModel result) {
@@ -1059,7 +1059,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
                             finishPage();
                         }
                     }
-                }, ResultCallbacks.QueryCallback.class, getActivity()));
+                }, ConfCallbacks.StateCallback.class, getActivity()));
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
         }
 
         // Stops the ring reporting before cancelling.
-        CallRingReporter.getInstance().stopReport();
+        CallRingReporter.getInstance().cancelReport();
 
         // Disables the button so that repeated taps send no second cancel.
         cancelView.setClickable(false);
@@ -1119,7 +1119,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
             cancelModel.businessId = bizBusinessId;
 
             ConferenceManager3.getInstance().cancelBizCall(cancelModel,
-                    ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ResultCallbacks.QueryCallback<BizCallResultModel>() {
+                    ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.StateCallback<BizCallResultModel>() {
                         @Override
                         public void onSuccess(BizCallResultModel result) {
                             // A successful cancel finishes the page at once instead of waiting for
@@ -1151,7 +1151,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
                                 }
                             });
                         }
-                    }, ResultCallbacks.QueryCallback.class, getActivity()));
+                    }, ConfCallbacks.StateCallback.class, getActivity()));
         }
     }
 
@@ -1203,7 +1203,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
 
         startTime = System.currentTimeMillis();
         ConferenceManager3.getInstance().sendTeleChat(teleChatObject.toIDLModel(),
-                ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ResultCallbacks.ItemCallback<TeleChatResultModel>() {
+                ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.ItemCallback<TeleChatResultModel>() {
                     @Override
                     public void onSuccess(TeleChatResultModel result) {
                         creatingCall = false;
@@ -1213,12 +1213,12 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
                         if (result != null && (result.code == null || result.code.intValue() == SUCCESS_CODE)) {
                             errorCode = SUCCESS_CODE;
 
-                            // VoIP wins when the server reports support and VoipCallManager has it
-                            // enabled locally. The host is told to switch, with canPstnCall
+                            // VoIP wins when the server reports support and VoipCallManager reports the
+                            // engine ready (initialized, user registered). The host is told to switch, with canPstnCall
                             // becoming voipToPstn, and both timers are cancelled because this page
                             // no longer waits for a system call. The page is not finished here,
                             // and goToVoip does nothing without a stateListener.
-                            if (result.isSupportVoIP != null && result.isSupportVoIP && VoipCallManager.isVoipEnabled()) {
+                            if (result.isSupportVoIP != null && result.isSupportVoIP && VoipCallManager.isVoipReady()) {
                                 String backCallerUUid = result.voipUUid;
                                 Logger3.log("tele_conf", "free_call", "VoIP is support, switch to VoIP call with uuid: " + backCallerUUid);
                                 if (result.canPstnCall != null && result.canPstnCall) {
@@ -1255,7 +1255,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
                             callerUuid = result.callerUUid;
                             callerNumber = result.callerNumber;
                             ConferenceState.getInstance().setCallUuid(callerUuid);
-                            CallRingReporter.getInstance().reportRing(System.currentTimeMillis(), callerUuid, "tele");
+                            CallRingReporter.getInstance().start(System.currentTimeMillis(), callerUuid, "tele");
                             // Auto answer receives the callee mobile and the server's callback
                             // numbers.
                             ConfAutoAnswer.getInstance().setCalleeMobile(userMobile);
@@ -1352,7 +1352,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
                             Logger3.log("tele_conf", TAG, StringUtils2.concat(new String[]{"vip alarm TYPE_FREE_CALL_FAIL, type: " + TYPE_PERMISSION + ":, ", reason}));
                         }
                     }
-                }, ResultCallbacks.ItemCallback.class, getActivity()));
+                }, ConfCallbacks.ItemCallback.class, getActivity()));
     }
 
     /**
@@ -1363,7 +1363,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
             return;
         }
 
-        CallRingReporter.getInstance().stopReport();
+        CallRingReporter.getInstance().cancelReport();
 
         cancelView.setClickable(false);
 
@@ -1388,7 +1388,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
             // Cancelling goes through fetchTeleChatResult with the stored uuid and number, and
             // both success and failure end in finishPage.
             ConferenceManager3.getInstance().fetchTeleChatResult(callerUuid, callerNumber,
-                    ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ResultCallbacks.ValueCallback2<TeleChatResultModel>() {
+                    ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.ValueCallback2<TeleChatResultModel>() {
 
                         @Override
                         public void onSuccess(TeleChatResultModel value) {
@@ -1420,7 +1420,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
                                 }
                             });
                         }
-                    }, ResultCallbacks.ValueCallback2.class, getActivity()));
+                    }, ConfCallbacks.ValueCallback2.class, getActivity()));
         }
     }
 

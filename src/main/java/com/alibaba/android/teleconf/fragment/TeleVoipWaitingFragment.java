@@ -86,6 +86,7 @@ import taurus.Tracker2;
 import taurus.LongParser;
 import taurus.JsonUtils3;
 import taurus.PermissionChecker;
+import taurus.NetworkMonitor2;
 import taurus.StringUtils2;
 import taurus.Logger3;
 import taurus.ResourceIds4;
@@ -108,6 +109,7 @@ import taurus.SystemCallHelper;
 import taurus.TeleConfManager;
 import taurus.TeleConfMenuManager;
 import taurus.TeleConfHelper;
+import taurus.TeleConfTools;
 import taurus.VoipCallManager;
 import taurus.VoipFloatingManager;
 import taurus.VideoConfVolume;
@@ -126,7 +128,7 @@ import taurus.MainThreadHandler3;
 import taurus.ConfServiceLocator;
 import taurus.ConfCallController;
 import taurus.ConfStateHolder;
-import taurus.ProximityController;
+import taurus.ProximityScreenHelper;
 import taurus.ConfVoipService;
 
 /**
@@ -478,7 +480,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                                 startRinging(isCallingState ? RING_CALLING : RING_INCOMING, false);
 
                                 if (!isCallingState) {
-                                    VoipStatistics.getInstance().getIncomingFlow().onRinging(session.e(), "2");
+                                    VoipStatistics.getInstance().getIncomingFlow().switchFlowStep(session.e(), "2");
                                 }
 
                                 if (ringer != null) {
@@ -514,7 +516,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             }
 
             @Override
-            public void onProgress(IAVSession iavSession, int i) {
+            public void onProgress(Object iavSession, int i) {
 
             }
         });
@@ -563,7 +565,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                 showFloatingWindow();
             }
             // Uses the floating window when the screen is locked during CALLING or TALKING, or
-            // when TeleConfHelper reports a call in progress. Otherwise it falls back to the
+            // when the screen is on. Otherwise it falls back to the
             // screen-off notification.
             if (shouldShowFloating()) {
                 if (!proximityBackground) {
@@ -597,19 +599,19 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
     private boolean shouldShowFloating() {
         // On a locked screen, a floating window is used only for CALLING or TALKING, so a ringing
         // incoming call (CALLED) is not minimized. On an unlocked screen, the result is whatever
-        // TeleConfHelper.isCallInProgress returns.
+        // whether the screen is on.
         if (TeleConfHelper.isScreenLocked(context)) {
             return session != null && (session.j() == IAVSession.AVCallState.TALKING ||
                     session.j() == IAVSession.AVCallState.CALLING);
         }
-        return TeleConfHelper.isCallInProgress(context);
+        return TeleConfTools.isScreenOn(context);
     }
 
     private void showScreenOffNotification() {
-        // The notification is used only when its flag is on, TeleConfHelper reports no call in
-        // progress, and the call is CALLING or TALKING. The numeric argument is passed through as
+        // The notification is used only when its flag is on, the screen is off
+        // and the call is CALLING or TALKING. The numeric argument is passed through as
         // it is.
-        if (ConferenceFeatureFlags.isScreenOffNotificationAndroid() && !TeleConfHelper.isCallInProgress(context)) {
+        if (ConferenceFeatureFlags.isScreenOffNotificationAndroid() && !TeleConfTools.isScreenOn(context)) {
             if (session != null && (session.j() == IAVSession.AVCallState.TALKING ||
                     session.j() == IAVSession.AVCallState.CALLING)) {
                 Logger3.log("tele_conf", TAG, "showNotificationWhileScreenOff");
@@ -681,7 +683,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             sensorStatus = SensorStatus.Running;
             IAVSession.AVCallState state = session.j();
             if (state == IAVSession.AVCallState.CALLING || state == IAVSession.AVCallState.TALKING) {
-                ProximityController.enableProximity(context);
+                ProximityScreenHelper.enable(context);
             }
         }
         float maximumRange = event.sensor.getMaximumRange();
@@ -950,21 +952,21 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             // bluetooth route enables it, but only when the sensor has reached Running.
             VoiceModeManager.VoiceMode mode = voipEngine.getVoiceMode();
             if (headsetPlugged) {
-                ProximityController.disableProximity(context);
+                ProximityScreenHelper.disable(context);
             } else if (mode != VoiceModeManager.VoiceMode.Speaker) {
                 if (sensorStatus == SensorStatus.Running) {
-                    ProximityController.enableProximity(context);
+                    ProximityScreenHelper.enable(context);
                 }
             } else {
-                ProximityController.disableProximity(context);
+                ProximityScreenHelper.disable(context);
             }
             // Re-applies the engine's current route when route switching is enabled.
             if (audioModeSwitchEnabled) {
                 voipEngine.setVoiceMode(mode);
             }
         }
-        // The flip animation is used only when TeleConfHelper reports a call in progress.
-        if (TeleConfHelper.isCallInProgress(context)) {
+        // The flip animation is used only while the screen is on.
+        if (TeleConfTools.isScreenOn(context)) {
             updateCallUi(true);
         } else {
             updateCallUi(false);
@@ -976,7 +978,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
         Logger3.log("tele_conf", TAG, "onAnswer called!");
         // Counted for statistics before any gating, so the answer is recorded even while the
         // screen waits for media.
-        VoipStatistics.getInstance().getCallingFlow().onAnswer();
+        VoipStatistics.getInstance().getCallingFlow().succeed();
 
         // Example with the flag on: if the first audio frame arrived earlier, switchToTalking runs
         // now. Otherwise the channel event runs it later. With the flag off, the answer alone
@@ -1089,7 +1091,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
         }
         Logger3.log("tele_conf", TAG, "Answer the call complete");
         if (session != null) {
-            VoipStatistics.getInstance().getIncomingFlow().onAnswered(callId);
+            VoipStatistics.getInstance().getIncomingFlow().succeedFlow(callId);
         }
         // The speaker turns off after answering, unless route switching is on and a bluetooth
         // headset is carrying audio.
@@ -1097,11 +1099,11 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             voipEngine.disableHandsFree();
         }
         if (sensorStatus == SensorStatus.Running) {
-            ProximityController.enableProximity(context);
+            ProximityScreenHelper.enable(context);
         }
-        // Same choice as in switchToTalking: the animated flip only when TeleConfHelper reports a
-        // call in progress.
-        if (TeleConfHelper.isCallInProgress(context)) {
+        // Same choice as in switchToTalking: the animated flip only while the
+        // screen is on.
+        if (TeleConfTools.isScreenOn(context)) {
             updateCallUi(true);
         } else {
             updateCallUi(false);
@@ -1121,7 +1123,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             if (started) {
                 startRinging(RING_CALLING_SUFFIX, false);
                 if (ringer != null) {
-                    VoipCallManager.getInstance().setRinger(ringer, false);
+                    VoipCallManager.getInstance().setRingerWithCheck(ringer, false);
                 }
             }
         } else if (!started) {
@@ -1143,7 +1145,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
     @Override
     public void d(String callId) {
         Logger3.log("tele_conf", TAG, "on start call ready");
-        VoipStatistics.getInstance().getCallingFlow().onReady("2");
+        VoipStatistics.getInstance().getCallingFlow().switchSubFlow("2");
     }
 
     @Override
@@ -1168,7 +1170,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             // Plugging in always disables the proximity controller, because the phone is not held
             // to the ear.
             headsetPlugged = true;
-            ProximityController.disableProximity(context);
+            ProximityScreenHelper.disable(context);
             toast = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.conf_txt_voip_headset_in);
         } else {
             // An unplug report with no earlier plug report is ignored, so no toast appears.
@@ -1179,7 +1181,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             // After unplugging, earpiece mode brings the proximity controller back, but only when
             // the sensor is Running.
             if (earPhone && sensorStatus == SensorStatus.Running) {
-                ProximityController.enableProximity(context);
+                ProximityScreenHelper.enable(context);
             }
             toast = earPhone ? AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.conf_txt_voip_headset_out_ear_mode) : AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.conf_txt_voip_headset_out_speaker_mode);
         }
@@ -1277,7 +1279,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                         }
                     }
                     if (sensorStatus == SensorStatus.Running) {
-                        ProximityController.enableProximity(context);
+                        ProximityScreenHelper.enable(context);
                     }
                     updateAudioModeUi();
                     // During the talk a dialog explains the route change. Otherwise a toast is
@@ -1521,7 +1523,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                 IAVSession.AVCallState state = session.j();
                 if (state == IAVSession.AVCallState.TALKING || state == IAVSession.AVCallState.CALLING || state == IAVSession.AVCallState.CALLED) {
                     Tracker2.getTracker().ctrlClicked("tele_voip_back_click");
-                    ConferenceDialogs.requestPermissionIfNeeded(TeleVoipWaitingFragment.this, new PermissionChecker.PermissionCallback() {
+                    ConferenceDialogs.requestPermissionIfNeeded(TeleVoipWaitingFragment.this, new NetworkMonitor2.PermissionCallback() {
                         @Override
                         public void onPermissionGranted(boolean z) {
                             AppLogger.d(TAG, "Mini window after click");
@@ -1673,7 +1675,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
         callBackVisible = ConferenceFeatureFlags.isVoipCallBackEnabled();
         speakerDefaultEnabled = ConferenceFeatureFlags.isVoipSpeakerDefaultEnabled();
         ringBackEnabled = ConferenceFeatureFlags.isVoipRingBackEnabled();
-        proximityEnabled = ConferenceFeatureFlags.isVoipProximityEnabled();
+        proximityEnabled = ConferenceFeatureFlags.isProximityEnabled();
         audioModeSwitchEnabled = ConferenceFeatureFlags.isVoipAudioModeSwitchEnabled();
         autoAnswerEnabled = ConferenceFeatureFlags.isVoipAutoAnswerEnabled();
 
@@ -1711,7 +1713,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
         voipEngine.setAutoAnswer(autoAnswerEnabled);
         voipEngine.startEngine();
         // Read once here, and later passed to ringer.b when a system call rings.
-        ringerAvailable = PermissionChecker.isGranted(AppContextHolder.getInstance().getContext().getApplicationContext());
+        ringerAvailable = PermissionChecker.getInstance(AppContextHolder.getInstance().getContext().getApplicationContext()).hasNecessaryPermissions();
         Logger3.log("tele_conf", TAG, "init av sdk");
     }
 
@@ -1812,12 +1814,12 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                         // brought back in line with nearEar. It is turned off when near, and
                         // turned on when far and not on the speaker.
                         if (state != null && (state == IAVSession.AVCallState.TALKING || state == IAVSession.AVCallState.CALLING)) {
-                            if (ProximityController.isProximityEnabled() && nearEar) {
+                            if (ProximityScreenHelper.isEnabled() && nearEar) {
                                 Logger3.log("tele_conf", TAG, "Disable proximity sensor");
-                                ProximityController.disableProximity(context);
-                            } else if (!ProximityController.isProximityEnabled() && !nearEar && !voipEngine.isHandsFree()) {
+                                ProximityScreenHelper.disable(context);
+                            } else if (!ProximityScreenHelper.isEnabled() && !nearEar && !voipEngine.isHandsFree()) {
                                 Logger3.log("tele_conf", TAG, "Enable proximity sensor");
-                                ProximityController.enableProximity(context);
+                                ProximityScreenHelper.enable(context);
                             }
                         }
                     }
@@ -1927,7 +1929,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
 
         // The callback is tracked against the activity, and onSuccess still checks that the
         // activity is alive before touching views.
-        CloudContactManager.getInstance().getUserInfoCard(Long.valueOf(id), Tracker2.getCallbackTracker().newCallback(
+        CloudContactManager.getInstance().getUserInfoCard(Long.valueOf(id), Tracker2.getCallbackFactory().newCallback(
                 new ConfCallbacks.StateCallback<UserInfoCard>() {
                     @Override
                     public void onSuccess(UserInfoCard cardInfo) {
@@ -2016,10 +2018,10 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
 
         if (isCaller) {
             Logger3.log("tele_conf", TAG, "Make call for permission check");
-            VoipStatistics.getInstance().getCallingFlow().onStart();
+            VoipStatistics.getInstance().getCallingFlow().start();
             // The call is placed only from the permission result, so the audio permission prompt
             // comes before any signalling.
-            PermissionUtils.requestAudioPermissionForFragment(this, new PermissionChecker.PermissionCallback() {
+            PermissionUtils.requestAudioPermissionForFragment(this, new NetworkMonitor2.PermissionCallback() {
                 @Override
                 public void onPermissionGranted(boolean granted) {
                     IAVSession session = null;
@@ -2149,11 +2151,11 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
     private void acceptCall() {
         if (session != null) {
             // Statistics are recorded on the tap, before the permission result.
-            VoipStatistics.getInstance().getIncomingFlow().onAccept(session.e(), "4");
+            VoipStatistics.getInstance().getIncomingFlow().switchFlowStep(session.e(), "4");
             TeleAlertStatistic.getInstance().onAccept("voip_call", session.a(), true, true);
         }
 
-        PermissionUtils.requestAudioPermissionForFragment(this, new PermissionChecker.PermissionCallback() {
+        PermissionUtils.requestAudioPermissionForFragment(this, new NetworkMonitor2.PermissionCallback() {
             @Override
             public void onPermissionGranted(boolean granted) {
                 // Ignores the result if the engine is gone, the layout is already in the accepting
@@ -2205,7 +2207,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
     private boolean canSwitchToBizCall() {
         // Robot and IVR calls never offer the business-call switch. Other calls need both the flag
         // and a valid business number.
-        return !callToRobot && !isIvrCall() && ConferenceFeatureFlags.isVoipSwitchToBizCallEnabled()
+        return !callToRobot && !isIvrCall() && ConferenceFeatureFlags.isVoipToBizCallAllowed()
                 && TeleConfManager.getInstance().isBizNumValid();
 
     }
@@ -2228,7 +2230,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             callTimeoutRunnable = null;
         }
         unregisterSensorAndReceivers();
-        ProximityController.disableProximity(context);
+        ProximityScreenHelper.disable(context);
         // While a reason tone is still playing, the tone's callback releases the engine instead.
         if (!ringingAsync) {
             releaseAvSdk();
@@ -2247,7 +2249,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             VoipFloatingManager.getInstance().setLayoutCallback((ConfStateHolder.FloatLayoutListener) null);
             unregisterFloatingCallback();
 
-            TeleConfHelper.sendCallEndedBroadcast(context, 10001);
+            TeleConfTools.sendConfEndingBroadcast(context, 10001);
         }
     }
 
@@ -2322,7 +2324,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                             @Override
                             public void onFlipStart(TeleVideoAnimationFrameLayout frameLayout, boolean start) {
                                 if (fragmentListener != null) {
-                                    fragmentListener.onFlipStarted();
+                                    fragmentListener.onStart2();
                                 }
                             }
 
@@ -2345,7 +2347,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                             @Override
                             public void onFlipEnd(TeleVideoAnimationFrameLayout frameLayout, boolean end) {
                                 if (fragmentListener != null) {
-                                    fragmentListener.onFlipEnded();
+                                    fragmentListener.restoreContainerBackground();
                                 }
                             }
 
@@ -2402,9 +2404,9 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
         // call statistics, by role.
         if (session != null && code != AVError.ErrorCode.Err_NoErr.Value() && code != 61200) {
             if (isCaller) {
-                VoipStatistics.getInstance().getCallingFlow().onFail(code);
+                VoipStatistics.getInstance().getCallingFlow().failWithCode(code);
             } else {
-                VoipStatistics.getInstance().getIncomingFlow().onFail(session.e(), code);
+                VoipStatistics.getInstance().getIncomingFlow().failFlowWithCode(session.e(), code);
             }
         }
         finishCall(isCallerFlag, code, null);
@@ -2614,7 +2616,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             }
 
             if (!TextUtils.isEmpty(key)) {
-                QuickReplyApi.queryReplyMessage(key, new ConfCallbacks.StateCallback<KeyValuePair>() {
+                QuickReplyApi.queryMedusaText(key, new ConfCallbacks.StateCallback<KeyValuePair>() {
                     @Override
                     public void onSuccess(KeyValuePair pair) {
                         // A missing pair shows the page with an empty reply message.
@@ -3082,20 +3084,20 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                 if (session != null) {
                     String callId = session.e();
                     if (!TextUtils.isEmpty(callId)) {
-                        action.callId = callId;
+                        action.id = callId;
                     }
                 }
 
-                action.timestamp = System.currentTimeMillis();
+                action.actTime = System.currentTimeMillis();
                 // The error code field is filled only for positive codes, so an init alarm with
                 // code 0 has none.
                 if (errCode > 0) {
-                    action.errorCode = String.valueOf(errCode);
+                    action.actType = String.valueOf(errCode);
                 }
                 if (!TextUtils.isEmpty(uid)) {
-                    action.uid = uid;
+                    action.actUid = uid;
                 }
-                action.errorMessage = errMsg;
+                action.actReason = errMsg;
                 TeleConfAlarmHelper.getInstance().reportAction(action);
 
                 // With a session, the alarm is also committed to the call statistics under its
@@ -3259,7 +3261,7 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
             }
 
             @Override
-            public void onProgress(TelBizNumInfo bizNumInfo, int process) {
+            public void onProgress(Object bizNumInfo, int process) {
             }
         });
     }
@@ -3321,13 +3323,13 @@ public class TeleVoipWaitingFragment extends DingtalkBaseFragment implements Sen
                         tip = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_conference_voip_close_hands_free_tips);
                         voipEngine.disableHandsFree();
                         if (sensorStatus == SensorStatus.Running) {
-                            ProximityController.enableProximity(context);
+                            ProximityScreenHelper.enable(context);
                         }
                     } else {
                         Tracker2.getTracker().ctrlClicked("phone_calling_voip_handfree_click");
                         tip = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_conference_voip_hands_free_tips);
                         voipEngine.enableHandsFree();
-                        ProximityController.disableProximity(context);
+                        ProximityScreenHelper.disable(context);
                     }
                     updateAudioModeUi();
                     if (!TextUtils.isEmpty(tip)) {

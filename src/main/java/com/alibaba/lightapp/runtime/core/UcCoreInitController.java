@@ -11,6 +11,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
+import taurus.AppContext2;
 import taurus.MainThreadHandler3;
 
 public class UcCoreInitController {
@@ -42,6 +43,13 @@ public class UcCoreInitController {
         }
         for (Object[] item : pending) {
             runOnMain((Activity) item[0], (Runnable) item[1]);
+        }
+    }
+
+    /** Starts the core now unless its start-up has already completed (Core.init runs once). */
+    public void tryInitUcCore() {
+        if (!initComplete) {
+            Core.init(AppContext2.getApplication());
         }
     }
 

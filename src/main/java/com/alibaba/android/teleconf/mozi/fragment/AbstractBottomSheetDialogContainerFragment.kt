@@ -13,12 +13,12 @@ import taurus.isLandscape
 /**
  * 背景透明的底部容器
  */
-internal abstract class AbstractBottomSheetDialogContainerFragment @JvmOverloads constructor(onlyDarkMode: Boolean = true) :
+abstract class AbstractBottomSheetDialogContainerFragment @JvmOverloads constructor(onlyDarkMode: Boolean = true) :
     AbstractFixedThemeBottomSheetDialogContainerFragment(onlyDarkMode) {
 
     override fun getHeightMode(): Int {
         val activity = activity
-        return if (activity != null && isLandscape(activity)) MODE_COMPACT else MODE_DEFAULT
+        return if (activity != null && activity.isLandscape()) MODE_COMPACT else MODE_DEFAULT
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -16,6 +16,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.alibaba.android.dingtalkui.dark.ThemeHelper
 import com.alibaba.android.teleconf.widget.MaxHeightLinearLayout
@@ -35,7 +36,7 @@ import taurus.TeleThemeProvider
 /**
  * 使用方式: 需要实现getActivity2()方法，将内容Fragment放入容器中。
  */
-internal abstract class AbstractFixedThemeBottomSheetDialogContainerFragment(private val onlyDarkMode: Boolean) :
+abstract class AbstractFixedThemeBottomSheetDialogContainerFragment(private val onlyDarkMode: Boolean) :
     BottomSheetDialogFragmentCompat(), ConfCallback, FoldStatusListener {
 
     /**
@@ -60,6 +61,16 @@ internal abstract class AbstractFixedThemeBottomSheetDialogContainerFragment(pri
     }
 
     abstract fun getActivity2(): Fragment?
+
+    /** Whether the user may drag the sheet (its BottomSheetBehavior's draggable flag); true by default. */
+    open fun isDraggable(): Boolean {
+        return true
+    }
+
+    /** The DialogFragment style (STYLE_NORMAL, STYLE_NO_TITLE ...) the sheet is created with. */
+    open fun getDialogStyle(): Int {
+        return DialogFragment.STYLE_NORMAL
+    }
 
     open fun getBackgroundResource(): Int {
         // The dark top-corner drawable is chosen whenever onlyDarkMode is set or dark mode is
@@ -93,6 +104,12 @@ internal abstract class AbstractFixedThemeBottomSheetDialogContainerFragment(pri
             // Returning false leaves the event to the view's normal touch handling.
             false
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The subclass's style with the theme already in use.
+        setStyle(getDialogStyle(), theme)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -188,10 +205,10 @@ internal abstract class AbstractFixedThemeBottomSheetDialogContainerFragment(pri
                 // 半折显示，最大高度减半
                 (rootView as? MaxHeightLinearLayout)?.run {
                     val size = TeleConfHelper.getDisplaySize(this@AbstractFixedThemeBottomSheetDialogContainerFragment.context)
-                    setMaxHeight(size!!.y / 2)
+                    maxHeight = size!!.y / 2
                 }
             } else {
-                (rootView as? MaxHeightLinearLayout)?.run { setMaxHeight(0) }
+                (rootView as? MaxHeightLinearLayout)?.run { maxHeight = 0 }
             }
         }
     }
@@ -206,6 +223,7 @@ internal abstract class AbstractFixedThemeBottomSheetDialogContainerFragment(pri
         val behavior = BottomSheetUtils.getBottomSheetBehavior(container)
 
         val heightMode = getHeightMode()
+        behavior?.isDraggable = isDraggable()
 
         behavior?.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}

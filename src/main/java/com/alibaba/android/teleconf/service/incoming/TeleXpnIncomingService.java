@@ -1,7 +1,7 @@
 /*
  * Keeps a foreground notification up while an incoming call is pending. Every creation and start
  * request rebuilds the notification from TeleIncomingManager's current call and then decides when
- * to stop. A WaitingCallItem keeps the service alive until it is dismissed; anything else stops it
+ * to stop. An XpnIncomingSession keeps the service alive until it is dismissed; anything else stops it
  * at once or after a short delay. The destroyed flag, set in onDestroy, keeps late callbacks from
  * acting on a service that has already finished.
  */
@@ -20,7 +20,7 @@ import taurus.ResourceIds4;
 import taurus.TeleIncomingManager;
 import taurus.TeleIncomingNotifier;
 import taurus.ThreadDispatcher;
-import taurus.WaitingCallItem;
+import taurus.XpnIncomingSession;
 
 /**
  * 来电时展示前台通知的服务
@@ -55,9 +55,9 @@ public class TeleXpnIncomingService extends Service {
     showNotification();
 
     final IncomingConf incoming = TeleIncomingManager.getInstance().getCurrent();
-    // Only a WaitingCallItem waits for dismissal. Any other current call, including none at all,
+    // Only an XpnIncomingSession waits for dismissal. Any other current call, including none at all,
     // goes to the else branch and stops the service.
-    if (incoming instanceof WaitingCallItem) {
+    if (incoming instanceof XpnIncomingSession) {
       incoming.addListener(new IncomingConf.DismissListener() {
         @Override
         public void onDismiss() {
@@ -93,7 +93,7 @@ public class TeleXpnIncomingService extends Service {
     if (incoming == null) {
       // 没有当前来电时，用等待呼叫的信息展示通知
       long callTime = ActivityUtils.getCurrentTime() + 50000;
-      incoming = new WaitingCallItem(getString(ResourceIds4.StringRes.conf_wait_calling_minor), callTime);
+      incoming = new XpnIncomingSession(getString(ResourceIds4.StringRes.conf_wait_calling_minor), callTime);
     }
     Notification notification = TeleIncomingNotifier.getInstance().buildNotification(this, incoming);
     // Reusing one id replaces the notification on every call instead of stacking new ones.

@@ -18,7 +18,7 @@ class MoreBottomSheetFragmentContainer : AbstractBottomSheetDialogContainerFragm
     companion object
     {
         @JvmStatic
-        fun show(manager: FragmentManager?, tag: String, param: ConfigOptions.Value)
+        fun show(manager: FragmentManager?, tag: String, param: ConfigOptions.ConfigOptionsValue)
         {
             val container = MoreBottomSheetFragmentContainer()
             container.callback = param
@@ -34,9 +34,9 @@ class MoreBottomSheetFragmentContainer : AbstractBottomSheetDialogContainerFragm
     /**
      * Stays null unless set through show, in which case the content fragment receives null.
      */
-    private var callback: ConfigOptions.Value? = null
+    private var callback: ConfigOptions.ConfigOptionsValue? = null
 
-    override fun createContentFragment(): Fragment
+    override fun getActivity2(): Fragment
     {
         return MoreBottomSheetContentFragment.newInstance(callback)
     }

@@ -36,7 +36,7 @@ import java.io.Serializable;
 
 import taurus.ActivityUtils;
 import taurus.TeleConfLogger;
-import taurus.ResourceStrings;
+import taurus.StringResolver;
 import taurus.FaceStatusCallback;
 import taurus.MainHandler2;
 
@@ -372,13 +372,13 @@ public class FaceRecognitionFullScreenPresenter implements FaceRecognitionFullSc
         // A feature conflict passes a null positive title, so the dialog has only a cancel button,
         // and its title is the message that came with the error.
         if ("dido_face_feature_conflict".equals(errorCode)) {
-            showExceptionDialog(errorMsg, ResourceStrings.getString(R.string.dt_device_bluetooth_attendance_re_enter_short), null, ResourceStrings.getString(R.string.and_cancel));
+            showExceptionDialog(errorMsg, StringResolver.getString(R.string.dt_device_bluetooth_attendance_re_enter_short), null, StringResolver.getString(R.string.and_cancel));
         } else if ("record_timeout".equals(errorCode)) {
             // Line breaks in the timeout tips are replaced by commas so the tips fit on one line
             // of the message.
-            showExceptionDialog(errorMsg, ResourceStrings.getString(R.string.dt_facebox_record_timeout_msg_tips).replace("\n", ","), ResourceStrings.getString(R.string.dt_device_bluetooth_attendance_retry_now), ResourceStrings.getString(R.string.and_cancel));
+            showExceptionDialog(errorMsg, StringResolver.getString(R.string.dt_facebox_record_timeout_msg_tips).replace("\n", ","), StringResolver.getString(R.string.dt_device_bluetooth_attendance_retry_now), StringResolver.getString(R.string.and_cancel));
         } else {
-            showExceptionDialog(ResourceStrings.getString(R.string.atm_face_scan_failed), ResourceStrings.getString(R.string.dt_device_bluetooth_attendance_check_network), ResourceStrings.getString(R.string.dt_device_bluetooth_attendance_retry_now), ResourceStrings.getString(R.string.and_cancel));
+            showExceptionDialog(StringResolver.getString(R.string.atm_face_scan_failed), StringResolver.getString(R.string.dt_device_bluetooth_attendance_check_network), StringResolver.getString(R.string.dt_device_bluetooth_attendance_retry_now), StringResolver.getString(R.string.and_cancel));
         }
     }
 
@@ -389,12 +389,12 @@ public class FaceRecognitionFullScreenPresenter implements FaceRecognitionFullSc
         // The null check must come first, because a switch on a null String throws
         // NullPointerException; null gets the same dialog as the default case.
         if (errorCode == null) {
-            showExceptionDialog(ResourceStrings.getString(R.string.dt_facebox_face_recognition_fail), ResourceStrings.getString(R.string.dt_device_bluetooth_attendance_check_network), ResourceStrings.getString(R.string.dt_device_bluetooth_attendance_retry_now), ResourceStrings.getString(R.string.and_cancel));
+            showExceptionDialog(StringResolver.getString(R.string.dt_facebox_face_recognition_fail), StringResolver.getString(R.string.dt_device_bluetooth_attendance_check_network), StringResolver.getString(R.string.dt_device_bluetooth_attendance_retry_now), StringResolver.getString(R.string.and_cancel));
             return;
         }
         switch (errorCode) {
             case DETECT_ERROR_CODE_FAIL_NOT_ME:
-                showExceptionDialog(ResourceStrings.getString(R.string.dt_device_bluetooth_attendance_recognition_fail_conflict), ResourceStrings.getString(R.string.dt_device_bluetooth_attendance_re_enter_short), ResourceStrings.getString(R.string.dt_device_bluetooth_attendance_retry_now), ResourceStrings.getString(R.string.dt_common_i_know));
+                showExceptionDialog(StringResolver.getString(R.string.dt_device_bluetooth_attendance_recognition_fail_conflict), StringResolver.getString(R.string.dt_device_bluetooth_attendance_re_enter_short), StringResolver.getString(R.string.dt_device_bluetooth_attendance_retry_now), StringResolver.getString(R.string.dt_common_i_know));
                 break;
             case "detect_face_pose_fail":
                 // Turns pose checking on in the current settings, so the fragment built on retry
@@ -402,10 +402,10 @@ public class FaceRecognitionFullScreenPresenter implements FaceRecognitionFullSc
                 mFaceSettingInfo.needFacePose = true;
                 // fall through
             case "detect_timeout":
-                showExceptionDialog(ResourceStrings.getString(R.string.dt_facebox_face_recognition_fail), ResourceStrings.getString(R.string.dt_facebox_recognize_failed_retry_please), ResourceStrings.getString(R.string.at_try_again), ResourceStrings.getString(R.string.and_cancel));
+                showExceptionDialog(StringResolver.getString(R.string.dt_facebox_face_recognition_fail), StringResolver.getString(R.string.dt_facebox_recognize_failed_retry_please), StringResolver.getString(R.string.at_try_again), StringResolver.getString(R.string.and_cancel));
                 break;
             default:
-                showExceptionDialog(ResourceStrings.getString(R.string.dt_facebox_face_recognition_fail), ResourceStrings.getString(R.string.dt_device_bluetooth_attendance_check_network), ResourceStrings.getString(R.string.dt_device_bluetooth_attendance_retry_now), ResourceStrings.getString(R.string.and_cancel));
+                showExceptionDialog(StringResolver.getString(R.string.dt_facebox_face_recognition_fail), StringResolver.getString(R.string.dt_device_bluetooth_attendance_check_network), StringResolver.getString(R.string.dt_device_bluetooth_attendance_retry_now), StringResolver.getString(R.string.and_cancel));
                 break;
         }
     }

@@ -291,8 +291,8 @@ class GroupPhotoManager : SessionExtra() {
                         else -> "portrait_3"
                     }
                 },
-                object : LoadCallback() {
-                    override fun onLoadSuccess(o: Any?) {
+                object : LoadCallback<MoziCreateGroupPhotoImageResultModel>() {
+                    override fun onLoadSuccess(o: MoziCreateGroupPhotoImageResultModel?) {
                         onCreateResult(o as MoziCreateGroupPhotoImageResultModel)
                     }
 
@@ -358,7 +358,7 @@ class GroupPhotoManager : SessionExtra() {
 
         @JvmStatic
         fun getInstance(session: IConfSession): GroupPhotoManager =
-            createComponent(session, GroupPhotoManager::class.java) as GroupPhotoManager
+            SessionExtra.getExtra(session, GroupPhotoManager::class.java) as GroupPhotoManager
 
         fun getSharedDataDir(): File {
             return File(Doraemon.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sharedata1")

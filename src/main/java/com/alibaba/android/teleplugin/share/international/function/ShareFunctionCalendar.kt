@@ -11,12 +11,12 @@ import com.alibaba.android.mozisdk.utils.DDLog
 import com.alibaba.android.teleconf.mozi.dialog.ShareConfSelectDialog
 import com.alibaba.android.teleconf.mozi.dialog.ShareConfSelectDialogV3
 import taurus.ActivityUtils
-import taurus.ShareIntents
+import taurus.addToCalendar
 import taurus.StringResolver
 
 class ShareFunctionCalendar(activityContext: Context) : ShareConfSelectDialogV3.AbstractShareFunction(activityContext)
 {
-    override fun isAvailable(): Boolean {
+    override fun isInstalled(): Boolean {
         return true
     }
 
@@ -41,18 +41,18 @@ class ShareFunctionCalendar(activityContext: Context) : ShareConfSelectDialogV3.
         val description = content
         val userDefineType = shareParams.meetingType
         val userDefineTag = shareParams.dialInfo
-        ShareIntents.addToCalendar(activity!!, title, description, begin, end, userDefineType, userDefineTag)
+        addToCalendar(activity!!, title, description, begin, end, userDefineType, userDefineTag)
     }
 
     override fun getTitle(): String {
         return StringResolver.getString(taurus.AppResources5.AppStringIds.dt_chatbox_toolbar_add_calendar)
     }
 
-    override fun getIconColor(): Int? {
+    override fun getIconRes(): Int? {
         return null
     }
 
-    override fun getIconRes(): Int? {
+    override fun getIconFontRes(): Int? {
         return taurus.AppResources5.AppStringIds.icon_calendar
     }
 }

@@ -10,12 +10,12 @@ import com.alibaba.android.mozisdk.utils.DDLog
 import com.alibaba.android.teleconf.mozi.dialog.ShareConfSelectDialog
 import com.alibaba.android.teleconf.mozi.dialog.ShareConfSelectDialogV3
 import taurus.ActivityUtils
-import taurus.ShareIntents
+import taurus.shareByEmail
 import taurus.StringResolver
 
 open class ShareFunctionEmail(activityContext: Context) : ShareConfSelectDialogV3.AbstractShareFunction(activityContext)
 {
-    override fun isAvailable(): Boolean {
+    override fun isInstalled(): Boolean {
         return true
     }
 
@@ -31,18 +31,18 @@ open class ShareFunctionEmail(activityContext: Context) : ShareConfSelectDialogV
         val topic = shareParams.topic
         // Unlike the calendar entry, content is passed on as is, with no null-to-empty default.
         val content = shareParams.content
-        ShareIntents.shareByEmail(activity!!, topic, content)
+        shareByEmail(activity!!, topic, content)
     }
 
     override fun getTitle(): String {
         return StringResolver.getString(taurus.AppResources5.AppStringIds.dt_chatbox_toolbar_send_mail)
     }
 
-    override fun getIconColor(): Int? {
+    override fun getIconRes(): Int? {
         return null
     }
 
-    override fun getIconRes(): Int? {
+    override fun getIconFontRes(): Int? {
         return taurus.AppResources5.AppStringIds.icon_dmail
     }
 }

@@ -22,7 +22,7 @@ class ShareFunctionMore(activityContext: Context) : ShareConfSelectDialogV3.Abst
     private val linkUrl = "www.app-home.example"
 
 
-    override fun isAvailable(): Boolean {
+    override fun isInstalled(): Boolean {
         return true
     }
 
@@ -47,12 +47,12 @@ class ShareFunctionMore(activityContext: Context) : ShareConfSelectDialogV3.Abst
         return StringResolver.getString(taurus.AppResources5.AppStringIds.more)
     }
 
-    override fun getIconColor(): Int?
+    override fun getIconRes(): Int?
     {
         return null
     }
 
-    override fun getIconRes(): Int? {
+    override fun getIconFontRes(): Int? {
         return taurus.AppResources5.AppStringIds.icon_more
     }
 

@@ -21,6 +21,8 @@ public class MoziRoomModel implements Decodable {
     public String name;
     @FieldId(6)
     public Long roomId;
+    @FieldId(7)
+    public MoziRoomRightsModel rights;
 
     @Override
     public void decode(int fieldId, Object value) {
@@ -42,6 +44,9 @@ public class MoziRoomModel implements Decodable {
                 break;
             case 6:
                 roomId = (Long) value;
+                break;
+            case 7:
+                rights = (MoziRoomRightsModel) value;
                 break;
             default:
                 break;

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 通话过程中的事件处理
  */
-public class ConfSessionController extends BaseConfBehavior implements PropertyStore.ValueChangeListener {
+public class ConfRoomRemindBehavior extends BaseConfBehavior implements PropertyStore.ValueChangeListener {
 
 
 
@@ -58,7 +58,7 @@ public class ConfSessionController extends BaseConfBehavior implements PropertyS
             if (message.type == 1) {
                 // The filter keeps only rooms that are not free, so the success list holds paid
                 // rooms; a failed query shows nothing.
-                ConfRoomHelper.queryRoomBookListFiltered(new Callback3<List<ConfRoomObject>>() {
+                ConfRoomHelper.queryRoomBookListFiltered(new ResultCallback<List<ConfRoomObject>>() {
                     @Override
                     public void onSuccess(List<ConfRoomObject> conferenceRoomObjects) {
                         // The second action is null when the filtered list is empty, so only one

@@ -1,0 +1,121 @@
+/*
+ * JS API dispatch and permission (R9): a page's call goes PluginManager -> JsapiPermissionManager (the
+ * permission service the app's web view sets) -> PluginRegistry -> the plug-in. With the jsapi config
+ * handed down, an API of level 0 runs for any page (device.notification.alert shows its dialog and the
+ * page's callback is answered when it is dismissed), while an API of level 1 on a page that holds no
+ * signed session, or an API the config does not list, is refused with error 7 and runs nothing.
+ */
+package com.alibaba.lightapp.runtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.rimet.exclusive.ExclusiveInterface;
+import com.alibaba.lightapp.runtime.permission.JsapiPermissionManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import taurus.AppContext2;
+import taurus.AppContextHolder;
+import taurus.BaseApplication;
+import taurus.ServiceLocator2;
+import taurus.TestApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class PluginRegistryTest {
+
+    private static final String PAGE = "https://h5.example.test/app/index.html";
+
+    private final Map<String, ActionResponse> answers = new LinkedHashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        AppContext2.init(application, null);
+        BaseApplication app = new BaseApplication();
+        app.setApplication(application);
+        AppContextHolder.getInstance().set(app);
+        ServiceLocator2.setApplication(application);
+        ServiceLocator2.register(ContactInterface.class, new ContactInterface());
+        ServiceLocator2.register(ExclusiveInterface.class, new ExclusiveInterface());
+        new LightAppRuntimeReverseInterfaceImpl().handleJsapiConfigData(new JSONArray(
+                "[{\"id\":21,\"name\":\"device.notification.alert\",\"level\":0},"
+                        + "{\"id\":22,\"name\":\"device.notification.confirm\",\"level\":1}]"));
+    }
+
+    @After
+    public void tearDown() {
+        new LightAppRuntimeReverseInterfaceImpl().handleJsapiConfigData(new JSONArray());
+    }
+
+    private PluginManager page(final Activity activity) {
+        PluginManager manager = new PluginManager(new IPluginManagerContext() {
+            @Override public Activity getActivity() { return activity; }
+            @Override public Context getContext() { return activity; }
+            @Override public void reload() { }
+            @Override public String getRealUrl(String url) { return url; }
+            @Override public String getCurrentUrl() { return PAGE; }
+            @Override public INuvaContext getNuvaContext() { return null; }
+            @Override public IConsole console() { return null; }
+        }) {
+            @Override
+            public void doCallbackToJs(ActionResponse response, String callbackId) {
+                answers.put(callbackId, response);
+            }
+
+            @Override
+            public void dispatchEvent(String event, JSONObject params) {
+            }
+        };
+        manager.setPermissionService(JsapiPermissionManager.getInstance());
+        manager.setExecutorService(Runnable::run);
+        return manager;
+    }
+
+    @Test
+    public void openApiRunsAndSignedApiIsRefusedWithoutSession() throws Exception {
+        PluginManager manager = page(Robolectric.buildActivity(Activity.class).setup().get());
+
+        manager.exec(PAGE, "device.notification", "alert",
+                "{\"title\":\"T\",\"message\":\"Saved\",\"buttonName\":\"OK\"}", "cb1", true, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the level-0 API ran", dialog != null && dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActionResponse.Status.OK, answers.get("cb1").getStatus());
+
+        ShadowAlertDialog.reset();
+        manager.exec(PAGE, "device.notification", "confirm",
+                "{\"title\":\"T\",\"message\":\"Sure?\",\"buttonLabels\":[\"No\",\"Yes\"]}", "cb2", true, 0);
+        ShadowLooper.idleMainLooper();
+        assertNull("the level-1 API did not run", ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(ActionResponse.Status.ERROR, answers.get("cb2").getStatus());
+        assertEquals(7, new JSONObject(answers.get("cb2").getMessage().toString()).getInt("errorCode"));
+
+        manager.exec(PAGE, "device.notification", "prompt", "{}", "cb3", true, 0);
+        assertEquals(7, new JSONObject(answers.get("cb3").getMessage().toString()).getInt("errorCode"));
+    }
+}

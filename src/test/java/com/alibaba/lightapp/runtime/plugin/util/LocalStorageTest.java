@@ -1,0 +1,95 @@
+/*
+ * Web local storage (J4) through the JS API dispatcher (R9): util.localStorage.setItem from a page stores the
+ * value in the contact module's JSON store (ContactInterface$$Impl, as the app registers it), getItem answers
+ * the page's callback with it, and after removeItem getItem answers "". With the web view's permission
+ * service (JsapiPermissionManager) in place, a page that is not trusted and an API the permission table
+ * does not list is refused with error 7 before the plug-in runs.
+ */
+package com.alibaba.lightapp.runtime.plugin.util;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.ContactInterface$$Impl;
+import com.alibaba.lightapp.runtime.ActionResponse;
+import com.alibaba.lightapp.runtime.IPluginManagerContext;
+import com.alibaba.lightapp.runtime.PluginManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import taurus.ServiceLocator2;
+import taurus.TestApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class LocalStorageTest {
+
+    private final Map<String, ActionResponse> answers = new HashMap<>();
+
+    private PluginManager manager() {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        taurus.AppContext2.init(application, null);
+        taurus.BaseApplication app = new taurus.BaseApplication();
+        app.setApplication(application);
+        taurus.AppContextHolder.getInstance().set(app);
+        ServiceLocator2.setApplication(application);
+        ServiceLocator2.register(ContactInterface.class, new ContactInterface$$Impl());
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginManager manager = new PluginManager(new IPluginManagerContext() {
+            @Override public Activity getActivity() { return activity; }
+            @Override public Context getContext() { return activity; }
+            @Override public void reload() { }
+            @Override public String getRealUrl(String url) { return url; }
+            @Override public String getCurrentUrl() { return "https://h5.example/page"; }
+            @Override public com.alibaba.lightapp.runtime.INuvaContext getNuvaContext() { return null; }
+            @Override public IConsole console() { return null; }
+        }) {
+            @Override
+            public void doCallbackToJs(ActionResponse response, String callbackId) {
+                answers.put(callbackId, response);
+            }
+
+            @Override
+            public void dispatchEvent(String event, JSONObject params) {
+            }
+        };
+        manager.setExecutorService(Runnable::run);
+        return manager;
+    }
+
+    @Test
+    public void untrustedPageWithoutPermissionInfoIsRefused() throws Exception {
+        PluginManager manager = manager();
+        manager.setPermissionService(com.alibaba.lightapp.runtime.permission.JsapiPermissionManager.getInstance());
+        manager.exec("https://h5.example/page", "util.localStorage", "setItem",
+                "{\"name\":\"draft\",\"value\":\"hello\"}", "set", true, 0);
+        assertEquals(ActionResponse.Status.ERROR, answers.get("set").getStatus());
+        assertEquals("7", new JSONObject(answers.get("set").getMessage().toString()).optString("errorCode"));
+        assertEquals(null, ContactInterface.getInterfaceImpl().getJsonContentByKey("draft"));
+    }
+
+    @Test
+    public void pageReadsBackWhatItStored() throws Exception {
+        PluginManager manager = manager();
+        String url = "https://h5.example/page";
+        manager.exec(url, "util.localStorage", "setItem", "{\"name\":\"draft\",\"value\":\"hello\"}", "set", true, 0);
+        assertEquals(ActionResponse.Status.OK, answers.get("set").getStatus());
+        manager.exec(url, "util.localStorage", "getItem", "{\"name\":\"draft\"}", "get", false, 0);
+        assertEquals("hello", new JSONObject(answers.get("get").getMessage().toString()).getString("value"));
+        manager.exec(url, "util.localStorage", "removeItem", "{\"name\":\"draft\"}", "remove", true, 0);
+        manager.exec(url, "util.localStorage", "getItem", "{\"name\":\"draft\"}", "get2", false, 0);
+        assertEquals("", new JSONObject(answers.get("get2").getMessage().toString()).getString("value"));
+    }
+}

@@ -1,0 +1,178 @@
+/*
+ * Group photo (V19): starting a group photo asks the group-photo server to open a task for this
+ * meeting, and the meeting's GroupPhotoManager starts collecting (what the countdown shows); the
+ * server's status push, received by GroupPhotoSyncHandler, moves it to collected. A push for
+ * another meeting changes nothing.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.android.mozisdk.ConfEngineImpl;
+import com.alibaba.android.mozisdk.conf.ConfType;
+import com.alibaba.android.mozisdk.conf.IConfSession;
+import com.alibaba.android.mozisdk.request.CreateConfRequest;
+import com.alibaba.android.teleconf.mozi.biz.groupphoto.GroupPhotoManager;
+import com.alibaba.android.teleconf.sdk.idl.MoziGroupPhotoAppI;
+import com.alibaba.android.teleconf.sdk.idl.MoziGroupPhotoInfoModel;
+import com.alibaba.android.teleconf.sdk.idl.MoziGroupPhotoStatusChangeModel;
+import com.alibaba.android.teleconf.sdk.idl.MoziStartGroupPhotoModel;
+import com.alibaba.android.teleconf.sdk.idl.MoziStartGroupPhotoResultModel;
+import com.alibaba.doraemon.Doraemon;
+import com.selrovel.idl.client.ServiceFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class GroupPhotoSyncHandlerTest {
+
+    private Object realPhotoServer;
+
+    /** The engine lets go of the meeting as when it reports Ended; registrations go. */
+    @After
+    public void tearDown() throws Exception {
+        IConfSession current = ConfEngine.getInstance().getCurrentSession();
+        if (current != null) {
+            Method ended = ConfEngineImpl.class.getDeclaredMethod("onConfEnded", IConfSession.class);
+            ended.setAccessible(true);
+            ended.invoke(ConfEngine.getInstance(), current);
+        }
+        Field instances = BeanContext.class.getDeclaredField("instances");
+        instances.setAccessible(true);
+        ((Map<?, ?>) instances.get(BeanContext.getInstance())).remove(AvatarService.class);
+        clients().remove(MoziGroupPhotoAppI.class);
+        if (realPhotoServer != null) {
+            clients().put(MoziGroupPhotoAppI.class, realPhotoServer);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<Class<?>, Object> clients() throws Exception {
+        Field field = ServiceFactory.class.getDeclaredField("sServices");
+        field.setAccessible(true);
+        return (Map<Class<?>, Object>) field.get(null);
+    }
+
+    private static IConfSession startMeeting() throws Exception {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
+        ConfEngine.getInstance().init(RuntimeEnvironment.getApplication());
+        // As TeleConfMoziHelper.registerServices does at engine start.
+        BeanContext.getInstance().register(AvatarService.class, new AvatarService() {
+            @Override
+            public String getUid() {
+                return "1";
+            }
+
+            @Override
+            public String getNick() {
+                return "me";
+            }
+
+            @Override
+            public String getMediaId() {
+                return "";
+            }
+        });
+        List<IConfSession> sessions = new ArrayList<>();
+        ConfEngine.getInstance().prepareConf(new CreateConfRequest(ConfType.VideoConf, "video_conf"),
+                new Callback3<IConfSession>() {
+                    @Override
+                    public void onSuccess3(IConfSession result) {
+                        sessions.add(result);
+                    }
+
+                    @Override
+                    public void onFailure(CallResult failure) {
+                    }
+                });
+        // The media client is built on a worker thread; its result comes back through the main looper.
+        for (int i = 0; i < 50 && sessions.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return sessions.get(0);
+    }
+
+    private static MoziGroupPhotoStatusChangeModel statusPush(String confId, String photographer, int status, long version) {
+        MoziGroupPhotoInfoModel info = new MoziGroupPhotoInfoModel();
+        info.conferenceId = confId;
+        info.groupPhotoId = "gp-7";
+        info.photographerId = photographer;
+        info.startTime = 1000L;
+        info.effectiveDuration = 10L;
+        info.status = status;
+        info.version = version;
+        MoziGroupPhotoStatusChangeModel push = new MoziGroupPhotoStatusChangeModel();
+        push.conferenceId = confId;
+        push.groupPhotoInfo = info;
+        return push;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void startedGroupPhotoCollectsAndThePushCompletesIt() throws Exception {
+        if (Doraemon.getContext() == null) {
+            Doraemon.setContext(RuntimeEnvironment.getApplication());
+        }
+        List<String> requests = new ArrayList<>();
+        realPhotoServer = clients().put(MoziGroupPhotoAppI.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MoziGroupPhotoAppI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("startGroupPhoto")) {
+                        requests.add("start " + ((MoziStartGroupPhotoModel) args[0]).conferenceId);
+                        MoziStartGroupPhotoResultModel result = new MoziStartGroupPhotoResultModel();
+                        result.groupPhotoId = "gp-7";
+                        result.effectiveDuration = 10L;
+                        ((ResultCallback13<MoziStartGroupPhotoResultModel>) args[1]).onSuccess(result);
+                    }
+                    return null;
+                }));
+        IConfSession session = startMeeting();
+        // The id the server gives the meeting on create.
+        session.getConfInfo().setAccessCode("588001");
+        String self = session.getSelf().getUid();
+        GroupPhotoManager photo = GroupPhotoManager.getInstance(session);
+        List<String> states = new ArrayList<>();
+        photo.addStateChangeListener((oldState, newState) -> states.add(oldState + ">" + newState));
+
+        photo.startGroupPhoto(new Callback3<Void>() {
+            @Override
+            public void onSuccess3(Void result) {
+            }
+
+            @Override
+            public void onFailure(CallResult failure) {
+                states.add("failed " + CallResult.toText(failure));
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("start 588001"), requests);
+        assertEquals(GroupPhotoManager.State.Collecting, photo.getState());
+
+        GroupPhotoSyncHandler handler = new GroupPhotoSyncHandler();
+        handler.onReceived(List.of(statusPush("700002", self, 1, 1L)), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GroupPhotoManager.State.Collecting, photo.getState());
+
+        handler.onReceived(List.of(statusPush("588001", self, 1, 1L)), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Init>Collecting", "Collecting>Collected"), states);
+    }
+}
