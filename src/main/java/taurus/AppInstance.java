@@ -66,6 +66,9 @@ public interface AppInstance {
 
     LifecycleCallback getLifecycleListener();
 
+    /** What the app was launched with (launch and extra params). */
+    WMLAppContext getAppContext();
+
     DataEmitter getDataEmitter();
 
     String getId();
@@ -110,8 +113,8 @@ public interface AppInstance {
 
     void setStateListener(WindmillPageListener.EventCallback callback);
 
-    AbsBridgeContext getRuntime();
+    ApiValidator getRuntime();
 
-    void setRuntime(AbsBridgeContext runtime);
+    void setRuntime(ApiValidator runtime);
 
 }

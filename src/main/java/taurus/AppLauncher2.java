@@ -132,7 +132,7 @@ public class AppLauncher2 {
                             postError(callback, "AI_" + appInfoResult.errorCode, appInfoResult.errorMessage, appInfoResult.data);
                             TrackingHelper.AlarmTracker.reportLaunchRaw(codeModel.getAppId(), "", codeModel.getVersion(), "FAIL_MTOP_" + appInfoResult.errorCode, appInfoResult.errorMessage);
                             TrackingHelper.StatTracker.reportAppLaunch(context, host, pageStack, "FAIL_MTOP_" + appInfoResult.errorCode, appInfoResult.errorMessage);
-                            WMLLogUtils.e.a(codeModel.getAppId(), appInfoResult.errorCode, appInfoResult.errorMessage);
+                            WMLLogUtils.PackageLog.logMtopFail(codeModel.getAppId(), appInfoResult.errorCode, appInfoResult.errorMessage);
                             return null;
                         } else {
                             AppInfoModel infoModel = appInfoResult.data;
@@ -150,7 +150,7 @@ public class AppLauncher2 {
                                 return null;
                             } else {
                                 resourceLoader = ResourceLoaderFactory.create(context, appResult.data);
-                                WMLLogUtils.e.a(appInfoResult.data);
+                                WMLLogUtils.PackageLog.logMtopSuccess(appInfoResult.data);
                                 appInfoModel = appInfoResult.data;
                             }
                         }
@@ -167,7 +167,7 @@ public class AppLauncher2 {
                             postError(callback, WMLError.ErrorType.APP_INFO_NOT_FOUND.errorCode, "\u672a\u627e\u5230app.info.json");
                             TrackingHelper.AlarmTracker.reportLaunchRaw(codeModel.getAppId(), "", codeModel.getVersion(), "FAIL_APPINFO_EMPTY", "");
                             TrackingHelper.StatTracker.reportAppLaunch(context, host, pageStack, "FAIL_APPINFO_EMPTY", "");
-                            WMLLogUtils.e.a(codeModel.getAppId(), "EMPTY", "", appInfo);
+                            WMLLogUtils.PackageLog.logInfoFail(codeModel.getAppId(), "EMPTY", "", appInfo);
                             loader.setDamage(codeModel.getAppId(), "", WMLError.ErrorType.APP_INFO_NOT_FOUND.errorCode);
                             return null;
                         }
@@ -180,14 +180,14 @@ public class AppLauncher2 {
                                 postError(callback, WMLError.ErrorType.JSON_PARSE_ERROR.errorCode, "app.info.json\u89e3\u6790\u5931\u8d25");
                                 TrackingHelper.AlarmTracker.reportLaunchRaw(codeModel.getAppId(), "", codeModel.getVersion(), "FAIL_APPINFO_PARSE", "");
                                 TrackingHelper.StatTracker.reportAppLaunch(context, host, pageStack, "FAIL_APPINFO_PARSE", "");
-                                WMLLogUtils.e.a(codeModel.getAppId(), "PARSE", "", appInfo);
+                                WMLLogUtils.PackageLog.logInfoFail(codeModel.getAppId(), "PARSE", "", appInfo);
                                 return null;
                             }
                         } catch (Exception e) {
                             postError(callback, WMLError.ErrorType.JSON_PARSE_ERROR.errorCode, "app.info.json parse error" + e.getMessage());
                             TrackingHelper.AlarmTracker.reportLaunchRaw(codeModel.getAppId(), "", codeModel.getVersion(), "FAIL_APPINFO_EXCEPTION", e.getMessage());
                             TrackingHelper.StatTracker.reportAppLaunch(context, host, pageStack, "FAIL_APPINFO_EXCEPTION", e.getMessage());
-                            WMLLogUtils.e.a(codeModel.getAppId(), "EXCEPTION", e.getMessage(), appInfo);
+                            WMLLogUtils.PackageLog.logInfoFail(codeModel.getAppId(), "EXCEPTION", e.getMessage(), appInfo);
                             return null;
                         }
 
@@ -207,7 +207,7 @@ public class AppLauncher2 {
                                 postError(callback, "AI_" + appInfoResult.errorCode, appInfoResult.errorMessage, appInfoResult.data);
                                 TrackingHelper.AlarmTracker.reportLaunchRaw(codeModel.getAppId(), "", codeModel.getVersion(), "FAIL_MTOP_" + appInfoResult.errorCode, appInfoResult.errorMessage);
                                 TrackingHelper.StatTracker.reportAppLaunch(context, host, pageStack, "FAIL_MTOP_" + appInfoResult.errorCode, appInfoResult.errorMessage);
-                                WMLLogUtils.e.a(codeModel.getAppId(), appInfoResult.errorCode, appInfoResult.errorMessage);
+                                WMLLogUtils.PackageLog.logMtopFail(codeModel.getAppId(), appInfoResult.errorCode, appInfoResult.errorMessage);
                                 return null;
                             } else {
                                 // From here infoModel refers to the remote info, so the
@@ -223,7 +223,7 @@ public class AppLauncher2 {
                                     return null;
                                 } else {
                                     resourceLoader = ResourceLoaderFactory.create(context, appResult.data);
-                                    WMLLogUtils.e.a(appInfoResult.data);
+                                    WMLLogUtils.PackageLog.logMtopSuccess(appInfoResult.data);
                                 }
                             }
                         }
@@ -243,7 +243,7 @@ public class AppLauncher2 {
                     }
                     if (!previewInfoResult.success || previewInfoResult.data == null || previewInfoResult.data.appInfo == null) {
                         postError(callback, "AI_" + previewInfoResult.errorCode, previewInfoResult.errorMessage, previewInfoResult.data);
-                        WMLLogUtils.e.a(codeModel.getAppId(), previewInfoResult.errorCode, previewInfoResult.errorMessage);
+                        WMLLogUtils.PackageLog.logMtopFail(codeModel.getAppId(), previewInfoResult.errorCode, previewInfoResult.errorMessage);
                         return null;
                     } else {
                         appInfoModel = previewInfoResult.data;
@@ -262,7 +262,7 @@ public class AppLauncher2 {
                             return null;
                         } else {
                             resourceLoader = ResourceLoaderFactory.create(context, previewResult.data);
-                            WMLLogUtils.e.a(previewInfoResult.data);
+                            WMLLogUtils.PackageLog.logMtopSuccess(previewInfoResult.data);
                         }
                     }
 
@@ -283,7 +283,7 @@ public class AppLauncher2 {
                                 infoModel = JSON.parseObject(appInfo, AppInfoModel.InfoModel.class);
                             } catch (Exception e) {
                                 WindmillLog.logError("", "", e);
-                                WMLLogUtils.e.a(codeModel.getAppId(), "EXCEPTION", e.getMessage(), appInfo);
+                                WMLLogUtils.PackageLog.logInfoFail(codeModel.getAppId(), "EXCEPTION", e.getMessage(), appInfo);
                                 infoModel = new AppInfoModel.InfoModel();
                             }
                             notifyAppInfo(callback, infoModel);
@@ -339,12 +339,12 @@ public class AppLauncher2 {
                             postError(callback, "AI_" + appInfoResult.errorCode, appInfoResult.errorMessage, appInfoResult.data);
                             TrackingHelper.AlarmTracker.reportLaunchRaw(codeModel.getAppId(), "", codeModel.getVersion(), "FAIL_MTOP_" + appInfoResult.errorCode, appInfoResult.errorMessage);
                             TrackingHelper.StatTracker.reportAppLaunch(context, host, pageStack, "FAIL_MTOP_" + appInfoResult.errorCode, appInfoResult.errorMessage);
-                            WMLLogUtils.e.a(codeModel.getAppId(), appInfoResult.errorCode, appInfoResult.errorMessage);
+                            WMLLogUtils.PackageLog.logMtopFail(codeModel.getAppId(), appInfoResult.errorCode, appInfoResult.errorMessage);
                         } else {
                             postError(callback, "AI_RESULT_NULL", "", null);
                             TrackingHelper.AlarmTracker.reportLaunchRaw(codeModel.getAppId(), "", codeModel.getVersion(), "FAIL_MTOP_RESULT_NULL", "");
                             TrackingHelper.StatTracker.reportAppLaunch(context, host, pageStack, "FAIL_MTOP_RESULT_NULL", "");
-                            WMLLogUtils.e.a(codeModel.getAppId(), "RESULT_NULL", null);
+                            WMLLogUtils.PackageLog.logMtopFail(codeModel.getAppId(), "RESULT_NULL", null);
                         }
                         return null;
                     } else {
@@ -364,7 +364,7 @@ public class AppLauncher2 {
                         } else {
                             resourceLoader = ResourceLoaderFactory.create(context, appResult.data);
                             TrackingHelper.AlarmTracker.reportZcacheSuccess(codeModel.getAppId(), appInfoModel.appInfo.templateAppId, codeModel.getVersion());
-                            WMLLogUtils.e.a(appInfoResult.data);
+                            WMLLogUtils.PackageLog.logMtopSuccess(appInfoResult.data);
                         }
                     }
                 }
@@ -375,7 +375,7 @@ public class AppLauncher2 {
                     host.addPerLog("appLoaded");
                 }
 
-                WMLLogUtils.e.a(codeModel.getAppId(), appInfoModel);
+                WMLLogUtils.PackageLog.logInfoSuccess(codeModel.getAppId(), appInfoModel);
 
                 // app.config.json is required in every mode. An empty file also marks the package
                 // damaged, but is tracked only outside preview and debug.
@@ -383,7 +383,7 @@ public class AppLauncher2 {
                 if (TextUtils.isEmpty(appConfig)) {
                     postError(callback, WMLError.ErrorType.APP_CONFIG_NOT_FOUND.errorCode, "\u672a\u627e\u5230app.config.json");
                     loader.setDamage(codeModel.getAppId(), "", WMLError.ErrorType.APP_CONFIG_NOT_FOUND.errorCode);
-                    WMLLogUtils.e.d(codeModel.getAppId(), "EMPTY", "");
+                    WMLLogUtils.PackageLog.logConfigFail(codeModel.getAppId(), "EMPTY", "");
                     // Preview and debug failures are shown to the user but kept out of the alarm
                     // and stat reports.
                     if (runMode != RunMode.PREVIEW && runMode != RunMode.DEBUG) {
@@ -397,7 +397,7 @@ public class AppLauncher2 {
                 // FAIL_APPCONFIG_EMPTY tracking code, so the two cases look alike in the reports.
                 if (configModel == null) {
                     postError(callback, WMLError.ErrorType.APP_CONFIG_NOT_FOUND.errorCode, "app.config.json\u89e3\u6790\u5931\u8d25");
-                    WMLLogUtils.e.d(codeModel.getAppId(), "EMPTY", "");
+                    WMLLogUtils.PackageLog.logConfigFail(codeModel.getAppId(), "EMPTY", "");
                     if (runMode != RunMode.PREVIEW && runMode != RunMode.DEBUG) {
                         TrackingHelper.AlarmTracker.reportLaunchRaw(codeModel.getAppId(), appInfoModel.appInfo.templateAppId, appInfoModel.appInfo.version, "FAIL_APPCONFIG_EMPTY", "");
                         TrackingHelper.StatTracker.reportAppLaunch(context, host, pageStack, "FAIL_APPCONFIG_EMPTY", "");
@@ -453,13 +453,13 @@ public class AppLauncher2 {
                 // Runtime error events are always logged under the app id, but a toast with the
                 // raw code, function and exception appears only when DeviceUtils2 reports a
                 // debuggable build.
-                appInstance.setStateListener(new AppRuntime.EventCallback() {
+                appInstance.setStateListener(new WindmillPageListener.EventCallback() {
                     @Override
                     public void onEventReceivedWithData(String s, String s1, String s2) {
                         if (DeviceUtils2.isDebuggable()) {
                             Toast.makeText(context, "errorCode:" + s + ",function:" + s1 + ", exception:" + s2, Toast.LENGTH_LONG).show();
                         }
-                        WMLLogUtils.f.b(insideCodeModel.getAppId(), s, "function:" + s1 + ", exception:" + s2);
+                        WMLLogUtils.RenderLog.logWorkerFail(insideCodeModel.getAppId(), s, "function:" + s1 + ", exception:" + s2);
                     }
 
                     @Override
@@ -467,7 +467,7 @@ public class AppLauncher2 {
                         if (DeviceUtils2.isDebuggable()) {
                             Toast.makeText(context, "errorCode:" + s + ",errorMsg:" + s1, Toast.LENGTH_LONG).show();
                         }
-                        WMLLogUtils.f.b(insideCodeModel.getAppId(), s, s1);
+                        WMLLogUtils.RenderLog.logWorkerFail(insideCodeModel.getAppId(), s, s1);
                     }
                 });
 
@@ -528,14 +528,14 @@ public class AppLauncher2 {
                     // tracking.
                     if (!r.success) {
                         postError(callback, "AJ_" + r.errorCode, r.errorMessage);
-                        WMLLogUtils.f.a(codeModel.getAppId(), r.errorCode, r.errorMessage);
+                        WMLLogUtils.RenderLog.logAppFail(codeModel.getAppId(), r.errorCode, r.errorMessage);
                         if (runMode != RunMode.PREVIEW && runMode != RunMode.DEBUG) {
                             TrackingHelper.AlarmTracker.reportLaunchRaw(codeModel.getAppId(), appInfoModel.appInfo.templateAppId, appInfoModel.appInfo.version, "FAIL_APPJS_" + r.errorCode, r.errorMessage);
                             TrackingHelper.StatTracker.reportAppLaunch(context, host, pageStack, "FAIL_APPJS_" + r.errorCode, r.errorMessage);
                         }
                         return null;
                     } else {
-                        WMLLogUtils.f.a(codeModel.getAppId());
+                        WMLLogUtils.RenderLog.logRenderSuccess(codeModel.getAppId());
                     }
 
                 }
@@ -574,7 +574,7 @@ public class AppLauncher2 {
 
                 // The manifest is derived from the parsed config; a null manifest is the only
                 // failure signal, with the reason in errorMsg and errorCode.
-                ManifestLoader.Result result = ManifestLoader.load(configModel);
+                AppConfigLoader.LoadResult result = AppConfigLoader.load(configModel);
                 if (result.manifest != null) {
                     // LaunchInfo hands the caller everything the launch built: runtime, manifest,
                     // app info, package loader and the config's loading flag.
@@ -585,7 +585,7 @@ public class AppLauncher2 {
                     launchInfo.appInfo = appInfoModel;
                     launchInfo.bundle = resourceLoader;
 
-                    WMLLogUtils.e.a(codeModel.getAppId(), result);
+                    WMLLogUtils.PackageLog.logConfigSuccess(codeModel.getAppId(), result);
 
                     // onLaunched is the final step and always goes through the main handler, after
                     // every background step has finished.
@@ -605,7 +605,7 @@ public class AppLauncher2 {
                         TrackingHelper.StatTracker.reportAppLaunch(context, host, pageStack, "FAIL_MANIFEST_" + result.errorMsg, result.errorCode);
                     }
 
-                    WMLLogUtils.e.d(codeModel.getAppId(), result.errorMsg, result.errorCode);
+                    WMLLogUtils.PackageLog.logConfigFail(codeModel.getAppId(), result.errorMsg, result.errorCode);
                 }
 
                 return null;
@@ -655,7 +655,7 @@ public class AppLauncher2 {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onErrorDialog(context.getResources().getString(R.StringResIds.wml_default_error_title), "\u4e00\u5b9a\u662f\u54ea\u91cc\u51fa\u4e86\u95ee\u9898\uff0c\u8bf7\u7a0d\u540e\u8bd5\u8bd5", errorCode, errorMessage, null);
+                callback.onErrorDialog(context.getResources().getString(R.string.wml_default_error_title), "\u4e00\u5b9a\u662f\u54ea\u91cc\u51fa\u4e86\u95ee\u9898\uff0c\u8bf7\u7a0d\u540e\u8bd5\u8bd5", errorCode, errorMessage, null);
             }
         });
     }
@@ -668,7 +668,7 @@ public class AppLauncher2 {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onErrorDialog(context.getResources().getString(R.StringResIds.wml_default_error_title), errorMessage, errorCode, errorMessage, appInfoModel);
+                callback.onErrorDialog(context.getResources().getString(R.string.wml_default_error_title), errorMessage, errorCode, errorMessage, appInfoModel);
             }
         });
     }
@@ -677,7 +677,7 @@ public class AppLauncher2 {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onErrorDialog(context.getResources().getString(R.StringResIds.wml_default_error_title), errorMessage, errorCode, errorMessage, null);
+                listener.onErrorDialog(context.getResources().getString(R.string.wml_default_error_title), errorMessage, errorCode, errorMessage, null);
             }
         });
     }

@@ -119,9 +119,9 @@ public final class  AppWindowManager {
         }
 
         if (appCode.getFrameTempType() == FrameType.Type.PriArea)
-            activity.overridePendingTransition(WindmillResources.AnimResources.wml_temp, WindmillResources.AnimResources.wml_pri_exit_down_out);
+            activity.overridePendingTransition(R.anim.wml_temp, R.anim.wml_pri_exit_down_out);
         else
-            activity.overridePendingTransition(WindmillResources.AnimResources.wml_push_right_in, WindmillResources.AnimResources.wml_push_right_out);
+            activity.overridePendingTransition(R.anim.wml_push_right_in, R.anim.wml_push_right_out);
 
         String apiName = appCode.appCode;
         //移除task记录
@@ -163,7 +163,7 @@ public final class  AppWindowManager {
             int tid = owner.getTaskId();
             owner.finish();
             activityManager.moveTaskToFront(tid, 0);
-            activity.overridePendingTransition(WindmillResources.AnimResources.wml_push_right_in, WindmillResources.AnimResources.wml_push_right_out);
+            activity.overridePendingTransition(R.anim.wml_push_right_in, R.anim.wml_push_right_out);
             return true;
         } else {
             return false;
@@ -177,7 +177,7 @@ public final class  AppWindowManager {
         UrlOpener urlOpener = WindmillManager.getInstance().getOpenUrlHandler();
         if (urlOpener != null && owner != null) {
             urlOpener.openURL(owner, webUrl);
-            activity.overridePendingTransition(WindmillResources.AnimResources.wml_push_left_in, WindmillResources.AnimResources.wml_push_left_out);
+            activity.overridePendingTransition(R.anim.wml_push_left_in, R.anim.wml_push_left_out);
         }
     }
 
@@ -213,13 +213,13 @@ public final class  AppWindowManager {
             }
             activityManager.moveTaskToFront(wmlActivity.getTaskId(), 0);
             if (isReturnTask) {
-                wmlActivity.overridePendingTransition(WindmillResources.AnimResources.wml_push_right_in, WindmillResources.AnimResources.wml_push_right_out);
+                wmlActivity.overridePendingTransition(R.anim.wml_push_right_in, R.anim.wml_push_right_out);
 
             } else {
                 if (appCode.getFrameTempType() == FrameType.Type.PriArea)
-                    wmlActivity.overridePendingTransition(WindmillResources.AnimResources.wml_pri_enter_up_in, WindmillResources.AnimResources.wml_temp);
+                    wmlActivity.overridePendingTransition(R.anim.wml_pri_enter_up_in, R.anim.wml_temp);
                 else
-                    wmlActivity.overridePendingTransition(WindmillResources.AnimResources.wml_push_left_in, WindmillResources.AnimResources.wml_push_left_out);
+                    wmlActivity.overridePendingTransition(R.anim.wml_push_left_in, R.anim.wml_push_left_out);
             }
 
             appCodeOrder.remove(apiName);
@@ -258,12 +258,12 @@ public final class  AppWindowManager {
             activity.startActivity(intent);
 
             if (isReturnTask) {
-                activity.overridePendingTransition(WindmillResources.AnimResources.wml_push_right_in, WindmillResources.AnimResources.wml_push_right_out);
+                activity.overridePendingTransition(R.anim.wml_push_right_in, R.anim.wml_push_right_out);
             } else {
                 if (appCode.getFrameTempType() == FrameType.Type.PriArea)
-                    activity.overridePendingTransition(WindmillResources.AnimResources.wml_pri_enter_up_in, WindmillResources.AnimResources.wml_temp);
+                    activity.overridePendingTransition(R.anim.wml_pri_enter_up_in, R.anim.wml_temp);
                 else
-                    activity.overridePendingTransition(WindmillResources.AnimResources.wml_push_left_in, WindmillResources.AnimResources.wml_push_left_out);
+                    activity.overridePendingTransition(R.anim.wml_push_left_in, R.anim.wml_push_left_out);
             }
         }
         return pop;

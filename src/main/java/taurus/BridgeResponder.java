@@ -13,7 +13,7 @@ import com.taobao.windmill.module.base.Status;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class BridgeResponder<T> {
+public abstract class BridgeResponder<T> implements JSInvokeContext {
 
     /**
      * The constructor's value, returned by getData; the Context from setContext is kept in data
@@ -89,6 +89,12 @@ public abstract class BridgeResponder<T> {
 
     public void fail(Object res) {
         respond(Status.FAILED, res);
+    }
+
+    /** The JSInvokeContext name of fail, for bridges that answer through that interface. */
+    @Override
+    public void failed(Object res) {
+        fail(res);
     }
 
     /**

@@ -195,7 +195,7 @@ public class ChatHelper {
             public void onSuccess(final Conversation conversation) {
                 String sysMsg = isBan ? "group_ban_open" : "group_ban_close";
                 Message message = IMEngine.getIMService(MessageBuilder.class)
-                        .buildTextMessage(null, sysMsg, null);
+                        .buildTextMessage(sysMsg);
                 // Must run before the message is handed to updateBanWords, so the notice goes out
                 // with a system creator rather than as a user's text.
                 IMEngine.getIMService(MessageBuilder.class).appendAttributes(message, Message.CreatorType.SYSTEM);

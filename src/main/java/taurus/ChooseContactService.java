@@ -395,7 +395,7 @@ public abstract class ChooseContactService implements JsApiHandler {
                     e.printStackTrace();
                 }
             }
-            responseCallBackContext.onSuccess(array);
+            responseCallBackContext.success(array);
         }
         // Returns false on both paths.
         return false;
@@ -457,7 +457,7 @@ public abstract class ChooseContactService implements JsApiHandler {
                         arrayOut.add(object);
                     }
                 }
-                responseCallBackContext.onSuccess(arrayOut);
+                responseCallBackContext.success(arrayOut);
             } catch (Exception e) {
                 e.printStackTrace();
                 responseCallBackContext.onFailWithMessage("3", "chooseInterConnectionChat json parse error");
@@ -731,7 +731,7 @@ public abstract class ChooseContactService implements JsApiHandler {
     private static void onMobileContactResult(JsApiCallback2 responseCallBackContext, int requestCode, int resultCode, Intent data) {
         if (responseCallBackContext != null) {
             String dataString = data.getStringExtra("result");
-            responseCallBackContext.onSuccess(dataString);
+            responseCallBackContext.success(dataString);
         }
     }
 
@@ -972,12 +972,12 @@ public abstract class ChooseContactService implements JsApiHandler {
     protected Observable<JSONObject> loadSelectionObservable(List<String> employeeCodeList, List<String> departmentIds) {
         Observable employeeObservable = null;
         Observable departmentObservable = null;
-        if (!CollectionUtil3.isEmpty(employeeCodeList)) {
+        if (!CollectionUtil2.isEmpty(employeeCodeList)) {
             // In buildSelectionResult, the list passed here is the required-users list from the
             // params.
             employeeObservable = OrganizationRepository.loadStaffs(employeeCodeList);
         }
-        if (!CollectionUtil3.isEmpty(departmentIds)) {
+        if (!CollectionUtil2.isEmpty(departmentIds)) {
             departmentObservable = loadDepartments(departmentIds);
         }
         if (employeeObservable == null && departmentObservable == null) {//空数据
@@ -1011,7 +1011,7 @@ public abstract class ChooseContactService implements JsApiHandler {
 
             // When both are present, the combiner given to ObservableZip.b builds one object with
             // both users and departments from a staff list and an organization list.
-            return ObservableZip.b(employeeObservable, departmentObservable, (staffs, orgs) -> {
+            return Observable.zip(employeeObservable, departmentObservable, (staffs, orgs) -> {
                 JSONObject object = new JSONObject();
                 JSONArray selectedUserIds = new JSONArray(((List) staffs).size());
                 JSONArray orgIds = new JSONArray(((List) orgs).size());

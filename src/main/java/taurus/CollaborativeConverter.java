@@ -60,7 +60,7 @@ public class CollaborativeConverter {
         if (TextUtils.isEmpty(context)) {
             return senderInfo;
         }
-        Map<String, String> sharingInfo = StringMapParser.parse(context);
+        Map<String, String> sharingInfo = JsonUtils.jsonStringToMap(context);
         // The current user's uid overrides any uid parsed from the context.
         sharingInfo.put("uid", String.valueOf(AppContextHolder.getInstance().getCurrentUser().getUid()));
         try {

@@ -140,7 +140,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
             return;
         }
         session = confSession;
-        if (ConferenceFeatureFlags.isDisableFlashShareAndroid()) {
+        if (ConferenceFeatureFlags.isDisableFlashShare()) {
             return;
         }
         if (!legacyMode) {
@@ -367,7 +367,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
             isSelfSharing = isSelfSharing();
             if (isSelfSharing || isFollowing() || isStartSharer) {
                 //当前用户为共享者 或者 当前为跟随模式 都应该切换
-                updateState(isSelfSharing ? State.SHARING : State.FOLLOWING, previous != null ? previous.getLabel() : currentSharing.getLabel());
+                updateState(isSelfSharing ? State.SHARING : State.FOLLOWING, previous != null ? previous.getMember() : currentSharing.getMember());
                 if (browseListener != null) {
                     browseListener.onRefresh();
                 }
@@ -381,7 +381,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
                 }
                 if (state == State.SHARING) {
                     //共享者状态要回到跟随状态
-                    updateState(State.FOLLOWING, previous != null ? previous.getLabel() : currentSharing.getLabel());
+                    updateState(State.FOLLOWING, previous != null ? previous.getMember() : currentSharing.getMember());
                 }
                 if (browseListener != null) {
                     browseListener.onRefresh();
@@ -423,7 +423,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
 
         if (showToast) {
             lastFollowTime = ActivityUtils.currentTimeMillis();
-            ToastProvider.getProvider().showToast(toast, 2);
+            ToastProvider.getProvider().showToastText(toast);
         }
 
         // Turning on force-follow pulls a browsing viewer back to the sharer right away.
@@ -470,7 +470,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
     }
 
     private void sendFollowIntent() {
-        ToastProvider.getProvider().showTip(CollaborativeConverter.getStartShareText(currentSharing));
+        ToastProvider.getProvider().showToastText(CollaborativeConverter.getStartShareText(currentSharing));
     }
 
     /**
@@ -567,7 +567,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
         // The sharer stopped the sharing themselves, so only other members are told that it
         // stopped.
         if (!isSelfSharing()) {
-            ToastProvider.getProvider().showTip(CollaborativeConverter.getShareStoppedText(currentSharing));
+            ToastProvider.getProvider().showToastText(CollaborativeConverter.getShareStoppedText(currentSharing));
         }
     }
 
@@ -746,14 +746,14 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
 
     @Override
     public ConfMember getSharerMember() {
-        return currentSharing != null ? currentSharing.getLabel() : null;
+        return currentSharing != null ? currentSharing.getMember() : null;
     }
 
     @Override
     public String getSharerNick() {
         // Falls back to the session's own member nick when nothing is shared, and returns ""
         // instead of null or an empty nick.
-        String nick = currentSharing != null ? currentSharing.getLabel().getAgent().userNick : ConfUtils3.getMemberNick(session);
+        String nick = currentSharing != null ? currentSharing.getMember().getAgent().userNick : ConfUtils3.getMemberNick(session);
         return TextUtils.isEmpty(nick) ? "" : nick;
     }
 
@@ -1246,7 +1246,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
                 @Override
                 public void onException(String code, String msg) {
                     Logger3.log("tele_conf", TAG, "WEDocInterface generateAliDocUrlV2 failed");
-                    ToastProvider.getProvider().showToastById(AppResources9.string.dt_conf_cooperate_url_fail);
+                    ToastProvider.getProvider().showToast(AppResources9.string.dt_conf_cooperate_url_fail);
                 }
 
                 public void applyUrl(String url) {
@@ -1326,7 +1326,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
     @Override
     public void onValueChanged(String key, String oldValue, String newValue) {
         if (TextUtils.equals(key, "collaborative_open_link")) {
-            handleOpenLink(MapUtils.parseMap(newValue));
+            handleOpenLink(JsonUtils.jsonStringToMap(newValue));
         } else if (TextUtils.equals(key, "collaborative_flash_sharing_id")) {
             handleFlashSharingId(oldValue, newValue);
         } else if (TextUtils.equals(key, "collaborative_doc_room_status_update")) {

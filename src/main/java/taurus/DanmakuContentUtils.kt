@@ -104,7 +104,7 @@ class DanmakuContentUtils {
             val body = resolveAtMentions(text, atUidMap)
             // Without a nick, the resolved body alone is rendered, cached and delivered.
             if (nick.isEmpty()) {
-                val spannable = IMUtils.buildSpannable(AppContextHolder.getInstance().getContext(), body, TEXT_SIZE, true, true)
+                val spannable = IMUtils.handleEmotions2(AppContextHolder.getInstance().getContext(), body, TEXT_SIZE, true, true)
                 contentCache.put(cacheKey, spannable)
                 callback.onContentReady(spannable)
                 return
@@ -120,7 +120,7 @@ class DanmakuContentUtils {
             // Nick and body are joined with " : ". The cache key does not include the nick, so a
             // later call for the same message with another nick gets this text back.
             val full = "$displayNick : $body"
-            val spannable = IMUtils.buildSpannable(AppContextHolder.getInstance().getContext(), full, TEXT_SIZE, true, true)
+            val spannable = IMUtils.handleEmotions2(AppContextHolder.getInstance().getContext(), full, TEXT_SIZE, true, true)
             contentCache.put(cacheKey, spannable)
             callback.onContentReady(spannable)
         }
@@ -129,7 +129,7 @@ class DanmakuContentUtils {
             // The mention lookup runs only when the text holds an @; otherwise the text is
             // returned unchanged.
             if (text.contains("@")) {
-                return StringUtils2.getAtDisplayString2(text, atUidMap)
+                return StringUtils2.replaceAtNames(text, atUidMap)
             }
             return text
         }
@@ -141,7 +141,7 @@ class DanmakuContentUtils {
         }
 
         private fun getFileLabel(message: Message): String {
-            val attachment = DingMessageHelper.getThirdPartyDo(message)
+            val attachment = DingMessageHelper.getPayload(message)
             val fileName: String
             val isFolder: Boolean
             // SpaceDo reads its folder flag from type and SpaceLinkDo from fileType. Any other

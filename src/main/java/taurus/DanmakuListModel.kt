@@ -103,7 +103,7 @@ class DanmakuListModel(private val listener: MessageConsumer) : MessageSource {
     }
 
     private fun clearMessages() {
-        TaskRunner.execute {
+        ThreadDispatcher.runOnMainThread {
             // The count is taken before clearing so the removal notice covers every removed row.
             // An empty list still sends a notice, with count 0.
             val count = messageList.size
@@ -119,11 +119,11 @@ class DanmakuListModel(private val listener: MessageConsumer) : MessageSource {
         if (items.isEmpty()) return
         sortByCreatedAt(items)
 
-        TaskRunner.execute {
+        ThreadDispatcher.runOnMainThread {
             // With checkDup false the batch skips every filter, including the conversation,
             // system-message and age checks.
             val toShow = if (checkDup) filterNewMessages(items) else items.toMutableList()
-            if (toShow.isEmpty()) return@execute
+            if (toShow.isEmpty()) return@runOnMainThread
 
             // The consumer sees the batch before show times are stamped and before the list
             // changes.
@@ -242,7 +242,7 @@ class DanmakuListModel(private val listener: MessageConsumer) : MessageSource {
     }
 
     private fun handleExpiry() {
-        TaskRunner.execute { doExpiryCleanup() }
+        ThreadDispatcher.runOnMainThread { doExpiryCleanup() }
     }
 
     private fun doExpiryCleanup() {

@@ -59,9 +59,9 @@ class DanmakuView2(recyclerView: RecyclerView, chatInputBar: ChatBar?, messageCo
         adapter.notifyItemRangeInserted(start, count)
         recyclerView!!.scrollToPosition(0)
         val setting = getChatDanmakuSetting()
-        // transform(true) reads the stored setting and defaults to on. The list is revealed only
+        // getValue(true) reads the stored setting and defaults to on. The list is revealed only
         // when the setting is on, the list holds messages and the list is currently GONE.
-        if (setting != null && setting.transform(true) &&
+        if (setting != null && setting.getValue(true) &&
             !model.getMessages().isEmpty() &&
             recyclerView!!.visibility == View.GONE) {
             recyclerView!!.removeAllViews()

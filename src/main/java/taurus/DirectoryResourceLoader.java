@@ -103,7 +103,7 @@ public class DirectoryResourceLoader extends ResourceLoader2<File> {
     public byte[] readFileBytes(String path) throws IOException {
         File file = new File(path);
         if(file.exists()) {
-            return StreamUtils.readBytes(new FileInputStream(file));
+            return com.selrovel.protocol.util.IOUtils.toByteArray(new FileInputStream(file));
         }
         return null;
     }

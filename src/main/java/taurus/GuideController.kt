@@ -41,7 +41,7 @@ class GuideController(private val tag: String?, private val guideShowStrategy: S
         // Any throwable from building or showing is logged and turns into false. A null popup
         // skips both calls and still returns true.
         try {
-            if (isTipPopupLazyCreateView) {
+            if (ConferenceFeatureFlags.isTipPopupLazyCreateView()) {
                 popup?.buildPopup()
             }
             popup?.show()

@@ -1,7 +1,7 @@
 /*
  * A popup anchored to a meeting toolbar view that offers quick-reaction emotions, atmosphere
  * effects, and raise-hand and be-right-back toggles. The constructor sets up a transparent,
- * arrowless square popup. The base class then calls createContentView and onContentViewCreated,
+ * arrowless square popup. The base class then calls inflateContentView and bindContent,
  * which fill the three sections. Every tap is forwarded to the InteractionListener and then
  * dismisses the popup, even when the listener is null. chatState is captured once at construction,
  * so the toggle direction and labels reflect the state at the moment the panel was built.
@@ -53,12 +53,12 @@ public class InteractionPanel extends TeleToolTipPopup {
         setLayoutColor(Color.TRANSPARENT);
         setShadowColor(Color.TRANSPARENT);
         setArrowHeight(0);
-        setAnchorView(anchorView);
+        setAnchor(anchorView);
         // The same 304dp value is used for width and height, so the popup is a fixed square at any
         // screen density.
         int realWidth = ActivityUtils.dipToPixel(activity, 304.0F);
-        setPopupWidth(realWidth);
-        setPopupHeight(realWidth);
+        setWidth(realWidth);
+        setHeight(realWidth);
         setAutoWidth(false);
         setOutsideTouchable2(true);
         DDLog.debug(TAG, "ChatPanel ChatState = " + chatState.toString());
@@ -69,24 +69,24 @@ public class InteractionPanel extends TeleToolTipPopup {
      * phones and all tablets get the popup offset 8dp from the anchor.
      */
     public void applyText() {
-        if (ActivityUtilsKt.isLandscape(hostActivity) && !DeviceUtils.isTablet()) {
+        if (ActivityUtilsKt.isLandscape(getContext()) && !DeviceUtils.isPad()) {
             DDLog.debug(TAG, "ChatPanel show landscape");
             int[] location = new int[2];
             anchorView.getLocationOnScreen(location);
             // vertically center the panel on the anchor
-            int y = ActivityUtils.getScreenHeight(hostActivity) / 2 - location[1] - anchorView.getHeight() / 2;
+            int y = ActivityUtils.getScreenHeight(getContext()) / 2 - location[1] - anchorView.getHeight() / 2;
             // Example: with a screen height of 1080, an anchor top at 900 and an anchor height of
             // 100, y is 540 - 900 - 50 = -410.
-            showAtAnchor(anchorView, 0, 3, 0, y);
+            showAt(anchorView, 0, 3, 0, y);
         } else {
             // The value is negative dp converted to pixels, so the offset scales with density.
-            int y = -ActivityUtils.dipToPixel(hostActivity, 8.0F);
-            showAtAnchor(anchorView, 1, 3, 0, y);
+            int y = -ActivityUtils.dipToPixel(getContext(), 8.0F);
+            showAt(anchorView, 1, 3, 0, y);
         }
     }
 
     @Override
-    public View createContentView(ViewGroup perfectWrapReferenceView) {
+    public View inflateContentView(ViewGroup perfectWrapReferenceView) {
         // The wrapper view is used only for its context. The layout is inflated without a parent,
         // so no root layout params from a parent are applied.
         LayoutInflater inflater = LayoutInflater.from(perfectWrapReferenceView.getContext());
@@ -95,7 +95,7 @@ public class InteractionPanel extends TeleToolTipPopup {
     }
 
     @Override
-    public void onContentViewCreated(View container, TeleToolTipPopup popup) {
+    public void bindContent(View container, TeleToolTipPopup popup) {
         // The three sections are independent; each looks up its own view inside the inflated
         // container.
         initEmotionList(container);
@@ -121,10 +121,10 @@ public class InteractionPanel extends TeleToolTipPopup {
                         listener.onEmotionSelected(emotion);
                     }
                 }
-                dismissPopup();
+                dismiss();
             }
         });
-        int emotionSize = ActivityUtils.dipToPixel(getHostContext(), 32.0F);
+        int emotionSize = ActivityUtils.dipToPixel(getContext(), 32.0F);
         emotionListView.setGridParams(EMOTION_COLUMNS, emotionSize, emotionSize);
         // Null means the default emotion pack is not available yet, so the grid stays empty for
         // this popup.
@@ -140,10 +140,10 @@ public class InteractionPanel extends TeleToolTipPopup {
         RecyclerView rvAtmosphere = container.findViewById(AppResources9.Id.view_atmosphere_list);
         // Four columns, with AtmosphereItemDecoration spacing items 8dp apart. Overscroll glow is
         // disabled.
-        rvAtmosphere.setLayoutManager(new GridLayoutManager(getHostContext(), ATMOSPHERE_COLUMNS));
+        rvAtmosphere.setLayoutManager(new GridLayoutManager(getContext(), ATMOSPHERE_COLUMNS));
         rvAtmosphere.setOverScrollMode(View.OVER_SCROLL_NEVER);
         rvAtmosphere.addItemDecoration(
-                new AtmosphereItemDecoration(ATMOSPHERE_COLUMNS, ActivityUtils.dipToPixel(getHostContext(), 8.0F)));
+                new AtmosphereItemDecoration(ATMOSPHERE_COLUMNS, ActivityUtils.dipToPixel(getContext(), 8.0F)));
         rvAtmosphere.setAdapter(new AtmosphereAdapter(new AtmosphereAdapter.AtmosphereSelectListener() {
             @Override
             public void onAtmosphereSelected(Atmosphere atmosphere) {
@@ -152,7 +152,7 @@ public class InteractionPanel extends TeleToolTipPopup {
                     listener.onAtmosphereSelected(atmosphere);
                     ClickReporter.reportClick(atmosphere.getReportKey());
                 }
-                dismissPopup();
+                dismiss();
             }
         }));
     }
@@ -172,7 +172,7 @@ public class InteractionPanel extends TeleToolTipPopup {
                     listener.onStateChanged(isHandUp ? ChatState.STATE_NONE : ChatState.STATE_HAND_UP);
                     ClickReporter.reportClick(isHandUp ? "Inmeeting_menu_bar_status_lower_hand" : "Inmeeting_menu_bar_status_raise_hand");
                 }
-                dismissPopup();
+                dismiss();
             }
         });
         ChatStateView stateLeave = container.findViewById(AppResources9.Id.view_leave);
@@ -184,7 +184,7 @@ public class InteractionPanel extends TeleToolTipPopup {
                     listener.onStateChanged(isLeave ? ChatState.STATE_NONE : ChatState.STATE_LEAVE);
                     ClickReporter.reportClick(isLeave ? "Inmeeting_menu_bar_status_I_am_back" : "Inmeeting_menu_bar_status_be_right_back");
                 }
-                dismissPopup();
+                dismiss();
             }
         });
         // Only the button matching the current state shows its "undo" label. For STATE_HAND_UP the

@@ -25,6 +25,11 @@ public interface JsApiHandler {
         return Collections.emptyList();
     }
 
+    /** The APIs of this handler that an interconnection (cross-org) page may call; none by default. */
+    default List<String> getInterconnectionApiNames() {
+        return Collections.emptyList();
+    }
+
     default void onClose() {
     }
 

@@ -379,8 +379,9 @@ public class LanguageServiceImpl extends BaseService implements LanguageService 
                         // stays selected.
                         selectedTranslate = translateObject;
                         StatisticHelper.getInstance().finishRecord(entry);
-                        // The queryPublishState result is passed to callback3 unchanged.
-                        ThreadUtils2.callOnMain(callback3, result);
+                        // Success carries no value, as on the "same type" path: the callers
+                        // take a Callback3<Void>, so the publish result is not handed on.
+                        ThreadUtils2.callOnMain(callback3, (Object) null);
                         inSettingTranslate = false;
                     }
                 });

@@ -222,6 +222,12 @@ public class NestService {
         }
 
         @Override
+        public String getOrgId() {
+            UserInfoProvider p = userInfoProvider;
+            return p != null ? p.getCorpId() : null;
+        }
+
+        @Override
         public void addListener(NestUserListener nestUserListener) {
             userListener = nestUserListener;
 

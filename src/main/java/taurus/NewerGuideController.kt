@@ -41,7 +41,7 @@ open class NewerGuideController {
         fun getInstance(context: Context?): NewerGuideController {
             val activity = context as? FragmentActivity
             return if (activity == null || !ActivityUtils.isActivityAlive(activity)) {
-                TeleLogger.log(TAG, "current activity was destroyed, use EmptyNewerGuideController")
+                TeleLog.log(TAG, "current activity was destroyed, use EmptyNewerGuideController")
                 // 当前已经销毁的Activity不再返回有效值。
                 EmptyNewerGuideController()
             } else {

@@ -63,10 +63,10 @@ public class PageFragmentFactory {
      */
     public static Fragment createErrorFragment(Activity context, boolean visible, String code, String title) {
         Bundle bundle2 = new Bundle();
-        bundle2.putString(WMLErrorFragment.e, code);
-        bundle2.putString(WMLErrorFragment.c, title);
-        bundle2.putBoolean(WMLErrorFragment.g, true);
-        bundle2.putBoolean(WMLErrorFragment.h, !visible);
+        bundle2.putString(WMLErrorFragment.codeKey, code);
+        bundle2.putString(WMLErrorFragment.titleKey, title);
+        bundle2.putBoolean(WMLErrorFragment.hideBackBtnKey, true);
+        bundle2.putBoolean(WMLErrorFragment.hideActionBarKey, !visible);
         return Fragment.instantiate(context, WMLErrorFragment.class.getName(), bundle2);
     }
 

@@ -107,7 +107,7 @@ public class PageRouter {
             navigating = false;
             // 打开 openTabs 打开失败就默认直接纯原生打开 tab
             fragment = Fragment.instantiate(activity, WMLTabFragment.class.getName(), bundle);
-            WMLLogUtils.g.a(((WMLAppHost) activity).getAppId(), path);
+            WMLLogUtils.RouterLog.logTabSuccess(((WMLAppHost) activity).getAppId(), path);
             isTab = true;
         } else {
             WMLAppManifest.PageModel pageModel = manifest.pageList.get("homePage");
@@ -131,7 +131,7 @@ public class PageRouter {
                 fragment = PageFragmentFactory.createErrorFragment(activity, true, WMLError.ErrorType.PAGE_NOT_FOUND.errorCode, "配置信息有误");
                 if (activity instanceof WMLAppHost) {
                     TrackingHelper.AlarmTracker.reportLaunchEvent(((WMLAppHost) activity), WMLError.ErrorType.PAGE_NOT_FOUND.errorCode, "");
-                    WMLLogUtils.g.a(((WMLAppHost) activity).getAppId(), manifest);
+                    WMLLogUtils.RouterLog.logPageNotFound(((WMLAppHost) activity).getAppId(), manifest);
                 }
             } else {
                 // The url is built from pageName, not from the url field checked above, which only
@@ -141,17 +141,17 @@ public class PageRouter {
                     url = Uri.parse(url).buildUpon().encodedQuery(query).build().toString();
                 }
 
-                WMLPageModel model = new WMLPageModel.a_2(url).a(activity, manifest, false);
+                WMLPageModel model = new WMLPageModel.PageModelBuilder(url).resolvePage(activity, manifest, false);
                 if (model == null) {
                     fragment = PageFragmentFactory.createErrorFragment(activity, true, WMLError.ErrorType.PAGE_NOT_FOUND.errorCode, "配置信息有误");
                     if (activity instanceof WMLAppHost) {
                         TrackingHelper.AlarmTracker.reportLaunchEvent(((WMLAppHost) activity), WMLError.ErrorType.PAGE_NOT_FOUND.errorCode, "");
-                        WMLLogUtils.g.a(((WMLAppHost) activity).getAppId(), manifest);
+                        WMLLogUtils.RouterLog.logPageNotFound(((WMLAppHost) activity).getAppId(), manifest);
                     }
                 } else {
                     model.isHomePage = true;
                     fragment = PageFragmentFactory.createFragment(activity, model);
-                    WMLLogUtils.g.a(((WMLAppHost) activity).getAppId(), pageModel);
+                    WMLLogUtils.RouterLog.logPageSuccess(((WMLAppHost) activity).getAppId(), pageModel);
                     // isTab is also set for a valid single home page, so launch success and render
                     // are reported for both kinds of home but never for an error fragment.
                     isTab = true;
@@ -160,7 +160,7 @@ public class PageRouter {
         }
 
         if (fragment instanceof WMLBaseFragment) {
-            ((WMLBaseFragment) fragment).a(activity);
+            ((WMLBaseFragment) fragment).bindHostActivity(activity);
         }
         // A current fragment means an earlier page set is showing, so all fragments and stack
         // entries are dropped before the new home is added.
@@ -219,7 +219,7 @@ public class PageRouter {
             return false;
         }
 
-        WMLPageModel model = new WMLPageModel.a_2(path).a();
+        WMLPageModel model = new WMLPageModel.PageModelBuilder(path).buildWeexPage();
         return tabManager.openPage(model);
     }
 
@@ -232,16 +232,16 @@ public class PageRouter {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        WMLPageModel pageModel = new WMLPageModel.a_2(path).a(activity, manifest, force);
+        WMLPageModel pageModel = new WMLPageModel.PageModelBuilder(path).resolvePage(activity, manifest, force);
         if (pageModel == null) {
             if (!fromHost && activity instanceof WMLActivity) {
                 pageStack.pushExternal(path);
                 ((WMLActivity) activity).onStartActivityByUrl(path);
             }
-            WMLLogUtils.g.b(((WMLAppHost) activity).getAppId(), path);
+            WMLLogUtils.RouterLog.logOpenNotFound(((WMLAppHost) activity).getAppId(), path);
             return false;
         }
-        WMLLogUtils.g.a(((WMLAppHost) activity).getAppId(), pageModel);
+        WMLLogUtils.RouterLog.logOpenSuccess(((WMLAppHost) activity).getAppId(), pageModel);
         // PUSH uses the push-left pair for entering and POP uses the fade pair. Both share the
         // push-right pair, and other types leave the model's animations unset here.
         if (animType == AnimType.PUSH) {
@@ -278,7 +278,7 @@ public class PageRouter {
             return false;
         }
 
-        WMLPageModel model = new WMLPageModel.a_2(path).a(activity, manifest, true);
+        WMLPageModel model = new WMLPageModel.PageModelBuilder(path).resolvePage(activity, manifest, true);
         if (model == null) {
             return false;
         }
@@ -304,16 +304,16 @@ public class PageRouter {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        WMLPageModel model = new WMLPageModel.a_2(path).a(
+        WMLPageModel model = new WMLPageModel.PageModelBuilder(path).resolvePage(
                 activity, manifest, force);
         if (model == null) {
             if (activity instanceof WMLActivity) {
                 ((WMLActivity) activity).onStartActivityByUrl(path);
             }
-            WMLLogUtils.g.c(((WMLAppHost)activity).getAppId(), path);
+            WMLLogUtils.RouterLog.logSwitchNotFound(((WMLAppHost)activity).getAppId(), path);
             return false;
         }
-        WMLLogUtils.g.b(((WMLAppHost)activity).getAppId(), model);
+        WMLLogUtils.RouterLog.logSwitchSuccess(((WMLAppHost)activity).getAppId(), model);
         PageStack.Entry entry = pageStack.peek();
         if (entry != null && entry.navigator instanceof TabPageNavigator) {
             boolean result = entry.navigator.openPage(model);
@@ -366,9 +366,16 @@ public class PageRouter {
         return pageStack;
     }
 
+    /** Reloads the page on top (the Navigator bridge's reloadPage); other fragments are left as they are. */
+    public void reload() {
+        if (getCurrentFragment() instanceof WMLBaseFragment) {
+            ((WMLBaseFragment) getCurrentFragment()).reload2();
+        }
+    }
+
     public void notifyVisible() {
         if (getCurrentFragment() instanceof WMLBaseFragment) {
-            ((WMLBaseFragment) getCurrentFragment()).b();
+            ((WMLBaseFragment) getCurrentFragment()).onHiddenChanged(false);
         }
     }
 }

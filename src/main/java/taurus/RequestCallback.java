@@ -4,5 +4,19 @@
  */
 package taurus;
 
+import com.selrovel.idl.service.ResultError;
+
 public abstract class RequestCallback<T> extends ResultCallback13<T> {
+
+    /** A service that reports failures as a RequestError gets the call's failure here. */
+    public void onFailure(Object error) {
+    }
+
+    @Override
+    public void caught(ResultError error, Throwable throwable) {
+        RequestError requestError = new RequestError();
+        requestError.errorCode = error != null ? error.code : null;
+        requestError.message = error != null ? error.reason : (throwable != null ? throwable.getMessage() : null);
+        onFailure(requestError);
+    }
 }

@@ -6,11 +6,20 @@ package taurus;
 
 public class RequestError {
     public String message;
+    public String errorCode;
 
     public RequestError() {
     }
 
     public String getMessage() {
+        return message;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -62,5 +62,9 @@ public interface ScreenSharingService extends MeetingComponent {
 
     interface SharingEventListener {
         void onSharingEvent(boolean pause);
+
+        /** The shared document's info changed; only document sharing (CollaborativeManagerImpl) listens for it. */
+        default void onSharingInfoChanged(CollaborativeInfo info) {
+        }
     }
 }

@@ -139,7 +139,7 @@ public class SelectDocHelper implements IUniSubscriber {
      */
     public void openDocSelectPage(Activity from) {
         subscribeEvent(CHANNEL_DINGDOC, EVENT_CHOOSE_DENTRY);
-        MainModuleUtils.navigateFromUrlInternally(from, Uri.parse(CHOOSE_LIST_URL), (Bundle) null);
+        MainModuleUtils.navigateFromUrlInternally2(from, Uri.parse(CHOOSE_LIST_URL), (Bundle) null);
         Logger6.log("SelectDocHelper", "jumpToDocSelectPage");
     }
 
@@ -430,17 +430,17 @@ public class SelectDocHelper implements IUniSubscriber {
     public static void showShareError(String code, String msg) {
         if (TextUtils.isEmpty(code)
                 || TextUtils.isEmpty(msg)) {
-            ToastProvider.getProvider().showTextRes(AppResources9.string.dt_error_lwp_timeout);
+            ToastProvider.getProvider().showToast(AppResources9.string.dt_error_lwp_timeout);
         } else {
             try {
                 int codeInt = Integer.valueOf(code);
                 if (codeInt > 1000) {
-                    ToastProvider.getProvider().showText(msg);
+                    ToastProvider.getProvider().showToastText(msg);
                 } else {
-                    ToastProvider.getProvider().showTextRes(AppResources9.string.dt_error_lwp_timeout);
+                    ToastProvider.getProvider().showToast(AppResources9.string.dt_error_lwp_timeout);
                 }
             } catch (NumberFormatException e) {
-                ToastProvider.getProvider().showTextRes(AppResources9.string.dt_error_lwp_timeout);
+                ToastProvider.getProvider().showToast(AppResources9.string.dt_error_lwp_timeout);
             }
         }
     }
@@ -589,7 +589,7 @@ public class SelectDocHelper implements IUniSubscriber {
             DDLog.d(TAG, "getThumbUrlFromDoc spaceInterfaceImpl is null");
             return;
         }
-        spaceInterfaceImpl.fetchDentryModel(spaceId, fileId, new DataCallback() {
+        spaceInterfaceImpl.fetchDentryModel(new DentryFetchRequest(spaceId, fileId), new DataCallback() {
             @Override
             public void onDataReceived(Object o) {
                 handleDentryModel((DentryModel) o);
@@ -606,7 +606,7 @@ public class SelectDocHelper implements IUniSubscriber {
                             callback.onFailure(CallResult.ofMessages("media url is null"));
                             Logger6.log(TAG, "genSpaceAuthMediaUrl is null");
                         } else {
-                            callback.onSuccess(spaceMediaUrl);
+                            callback.onSuccess3(spaceMediaUrl);
                         }
                     }
                 } else {

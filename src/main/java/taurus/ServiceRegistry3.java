@@ -80,12 +80,7 @@ import com.alibaba.android.taurus.extension.service.TaurusOpenPermissionService;
 import com.alibaba.android.taurus.extension.service.TaurusOpenThreadService;
 import com.alibaba.android.taurus.extension.service.TaurusOpenThreadService$$Impl;
 import com.alibaba.android.taurus.extension.service.TaurusOpenToastService;
-import com.alibaba.android.teleconf.impls.TelConfInterfaceImpl;
-import com.alibaba.android.teleconf.impls.TelConfProjectionImpl;
 import com.alibaba.android.teleconf.impls.TelPhoneContactInterfaceImpl;
-import com.alibaba.android.teleconf.mozi.panel.control.LogCollectingPlugin;
-import com.alibaba.android.teleplugin.home.video.AvScheduleFragment;
-import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
 import com.alibaba.dingtalk.dingtalkframework.api.condition.ConditionFunctionNotFoundException;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
 import com.alibaba.dingtalk.globaltag.base.GlobalTagInterface;
@@ -125,8 +120,6 @@ import com.alibaba.android.dingtalk.extension.service.NativeApiService$$Impl;
 import com.alibaba.android.dingtalk.extension.service.NativeOpenServiceManager$$Impl;
 import com.alibaba.android.dingtalk.extension.service.ThreadService$$Impl;
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface$$Impl;
-import com.alibaba.android.teleconf.impls.TelConfInterfaceImpl$$Impl;
-import com.alibaba.android.teleconf.mozi.panel.control.LogCollectingPlugin$$Impl;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface$$Impl;
 import com.alibaba.lightapp.runtime.LightAppRuntimeReverseInterfaceImpl$$Impl;
 import com.alibaba.taurus.dingtalkadapter.user.WebViewImpl$$Impl;
@@ -156,7 +149,6 @@ import com.alibaba.android.dingtalkim.base.IMInterface$$Impl;
 import com.alibaba.android.dingtalkim.impls.IMInterfaceImpl$$Impl;
 import com.alibaba.android.taurus.extension.service.TaurusLogService$$Impl;
 import com.alibaba.android.taurus.extension.service.TaurusOpenToastService$$Impl;
-import com.alibaba.android.teleconf.impls.TelConfProjectionImpl$$Impl;
 import com.alibaba.dingtalk.mzwa.impl.MzwaInterfaceImpl$$Impl;
 import com.alibaba.dingtalk.runtimebase.doc.WebViewFragmentContainerInterface$$Impl;
 import com.alibaba.dingtalk.sharebase.ShareReverseInterface$$Impl;
@@ -170,8 +162,6 @@ import com.alibaba.android.dingtalk.extension.service.LogService$$Impl;
 import com.alibaba.android.dingtalk.userbase.AccountInterface$$Impl;
 import com.alibaba.android.dingtalk.userbase.FeatureSwitchInterface$$Impl;
 import com.alibaba.android.dingtalk.userbase.NameInterface$$Impl;
-import com.alibaba.android.teleplugin.home.video.AvScheduleFragment$$Impl;
-import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -251,22 +241,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
     /**
-     * Factory for "im_conversationSetting_menu_robot_plugin", keyed from RobotMenuPlugin.class.
-     * Every call constructs a new RobotMenuPluginImpl, so any state the plugin keeps lives only in
-     * the object the caller receives.
-     *
-     * Returns a RobotMenuPluginImpl typed as RobotMenuPlugin; repeated calls never share one
-     * instance.
-     */
-    public static class ImConversationSettingRobotPluginProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public RobotMenuPlugin create() { return new RobotMenuPlugin(); }
-
-        public RobotMenuPlugin createRobotMenuPlugin() {
-            return new RobotMenuPlugin();
-        }
-    }
-    /**
      * Factory for "module_oa", keyed from the OAInterface type. It builds OAInterface$$Impl, while
      * the separate "module_oa_impl" entry maps OAInterfaceImpl.class to an unrelated factory.
      * Asking for the interface and asking for the implementation class therefore reach two
@@ -321,24 +295,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
     public static class ImChatMenuCopyProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public ChatCopyMenu create() { return new ChatCopyMenuImpl(); }
-    }
-    /**
-     * Factory for "and_tele_share_item_copy", keyed from CopyShareItemPlugin.class. It builds a
-     * new CopyShareItemPluginImpl per call. The similarly named "and_lite_tele_share_item_copy"
-     * and "dtconf_tele_share_item_copy" entries use other types and other factories.
-     *
-     * CopyShareItemPlugin is built from RawConfigHolder10, so that class must be a subtype of
-     * CopyShareItemPlugin.
-     */
-    public static class AndTeleShareItemCopyProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createCopyShareItemPlugin();
-        }
-
-        public CopyShareItemPlugin createCopyShareItemPlugin() {
-            return new RawConfigHolder10();
-        }
     }
     /**
      * Factory for "im_chat_msg_menu_shield", keyed from ShieldMenuPlugin.class. It returns a fresh
@@ -425,21 +381,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
     /**
-     * Factory for "tele_conf_create_short_view". It is declared as CreateConfShortViewPlugin but
-     * builds ConfPluginSlotView. "tele_conf_create_long_view" is a different type with its own
-     * factory, so the short and long views never share an object.
-     *
-     * CreateConfShortViewPlugin is backed by ConfPluginSlotView.
-     */
-    public static class TeleConfCreateShortViewProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public CreateConfShortViewPlugin create() { return new ConfPluginSlotView(); }
-
-        public CreateConfShortViewPlugin createCreateConfShortViewPlugin() {
-            return new ConfPluginSlotView();
-        }
-    }
-    /**
      * Factory for "taurus_h5_extension_launcher", keyed from H5ExtensionLauncher.class. It builds
      * H5ExtensionLauncherImpl per call, alongside the separately registered JSI and light app
      * extension launchers.
@@ -464,22 +405,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
     public static class ImChatPhotoBrowserQrScanProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public PhotoBrowserQrScanItem create() { return new PhotoBrowserQrScanItemImpl(); }
-    }
-    /**
-     * Factory for "taurus_navigation_tab_im", registered with the fifth argument true like the
-     * other navigation tabs. It returns MessageNavigationTab while building PrototypeSlotHolder,
-     * so the message tab is backed by that class.
-     *
-     * The message tab is served by PrototypeSlotHolder, a different class from the one behind the
-     * Ding tab.
-     */
-    public static class TaurusNavigationTabImProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public MessageNavigationTab create() { return new PrototypeSlotHolder(); }
-
-        public MessageNavigationTab createMessageNavigationTab() {
-            return new PrototypeSlotHolder();
-        }
     }
     /**
      * Factory for "tele_impl_live_schedule_list_data_source". It is declared to return
@@ -858,49 +783,8 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Returns EmptyViewPluginImpl; the related EmptyViewHolderCreator has its own factory further
-     * down.
-     */
-    public static class EmptyViewPluginProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createEmptyViewPlugin();
-        }
 
-        public EmptyViewPlugin createEmptyViewPlugin() {
-            return new SessionListEmptyViewPlugin();
-        }
-    }
 
-    /**
-     * SwitchCameraToggleView comes from SwitchCameraToggleViewDecorated.
-     */
-    public static class SwitchCameraToggleViewProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createSwitchCameraToggleView();
-        }
-
-        public SwitchCameraToggleView createSwitchCameraToggleView() {
-            return new SwitchCameraToggleViewDecorated();
-        }
-    }
-
-    /**
-     * The return type is the concrete TelConfInterfaceImpl, and the object is its $$Impl
-     * counterpart.
-     */
-    public static class TelConfInterfaceFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createTelConfInterface();
-        }
-
-        public TelConfInterfaceImpl createTelConfInterface() {
-            return new TelConfInterfaceImpl$$Impl();
-        }
-    }
 
     /**
      * Pairs with ConfRoomContainerProvider above; this one returns the ConfRoomContainer type,
@@ -917,20 +801,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * ShareItemCopyPlugin is provided by RawConfigHolder15, separate from the holder used for
-     * CopyShareItemPlugin.
-     */
-    public static class ShareCopyItemProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createShareCopyItem();
-        }
-
-        public ShareItemCopyPlugin createShareCopyItem() {
-            return new RawConfigHolder15();
-        }
-    }
 
     /**
      * Creates GroupQrCodePluginImpl per call.
@@ -960,33 +830,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * ChatWatermarkPlugin is backed by RawConfigCarrier1.
-     */
-    public static class ChatWatermarkPluginProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createChatWatermarkPlugin();
-        }
 
-        public ChatWatermarkPlugin createChatWatermarkPlugin() {
-            return new RawConfigCarrier1();
-        }
-    }
-
-    /**
-     * EmptyViewHolderCreator comes from RawConfigHolder3.
-     */
-    public static class EmptyViewHolderCreatorProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createEmptyViewHolderCreator();
-        }
-
-        public EmptyViewHolderCreator createEmptyViewHolderCreator() {
-            return new RawConfigHolder3();
-        }
-    }
 
     /**
      * DebugCardMenuPlugin is served by DebugCardMenuConfig.
@@ -1045,19 +889,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * SpaceFileMessagePlugin is provided by RawConfigCarrier23.
-     */
-    public static class SpaceFileMessagePluginProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createSpaceFileMessagePlugin();
-        }
-
-        public SpaceFileMessagePlugin createSpaceFileMessagePlugin() {
-            return new RawConfigCarrier23();
-        }
-    }
 
     /**
      * Builds the location plugin from the com.chat.location.bundle package.
@@ -1106,19 +937,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * ShareConfDialogPlugin is backed by RawConfigHolder7.
-     */
-    public static class ShareConfDialogPluginProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createShareConfDialogPlugin();
-        }
-
-        public ShareConfConfirmDialogV3Plugin createShareConfDialogPlugin() {
-            return new RawConfigHolder7();
-        }
-    }
 
     public static class TodoChatAddPluginProvider implements ServiceFactory2 {
         @Override
@@ -1188,19 +1006,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * RoomInfoConfigView comes from RoomInfoConfigViewDecorated.
-     */
-    public static class RoomInfoConfigViewProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createRoomInfoConfigView();
-        }
-
-        public RoomInfoConfigView createRoomInfoConfigView() {
-            return new RoomInfoConfigViewDecorated();
-        }
-    }
 
     /**
      * Returns ContactSimpleConfigImpl typed as ContactSimpleConfig.
@@ -1259,19 +1064,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * ContactChooserPlugin comes from ContactChooserConfigPlugin.
-     */
-    public static class ContactChooserPluginProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createContactChooserPlugin();
-        }
-
-        public ContactChooserPlugin createContactChooserPlugin() {
-            return new ContactChooserConfigPlugin();
-        }
-    }
 
     /**
      * ImageMessageProcessorPlugin is provided by RawConfigCarrier14.
@@ -1315,20 +1107,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * The return type is the imported LogCollectingPlugin, and the object is its $$Impl
-     * counterpart.
-     */
-    public static class LogCollectingPluginFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createLogCollectingPlugin();
-        }
-
-        public LogCollectingPlugin createLogCollectingPlugin() {
-            return new LogCollectingPlugin$$Impl();
-        }
-    }
 
     /**
      * Builds PrototypeNavigationTabImpl for the PrototypeNavigationTab type.
@@ -1442,19 +1220,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Returns StickyHeaderInHeadersImpl typed as StickyHeaderInHeaders.
-     */
-    public static class StickyHeaderInHeadersProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createStickyHeaderInHeaders();
-        }
-
-        public StickyHeaderInHeaders createStickyHeaderInHeaders() {
-            return new StickyHeaderInHeaders();
-        }
-    }
 
     /**
      * FontSizeSettingItem is provided by RawConfigHolderI.
@@ -1498,19 +1263,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * ConfTitleInputView comes from ConfTitleInputViewConfig.
-     */
-    public static class ConfTitleInputViewProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createConfTitleInputView();
-        }
-
-        public ConfTitleInputView createConfTitleInputView() {
-            return new ConfTitleInputViewConfig();
-        }
-    }
 
     /**
      * Creates CardItemImpl as CardItem.
@@ -1523,21 +1275,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
 
         public CardItem createCardItem() {
             return new CardItemImpl();
-        }
-    }
-
-    /**
-     * Supplies the ImOpenApiRegister2 type, which is distinct from the ImOpenApiRegister built by
-     * ImOpenApiRegisterProvider; the two factories return different classes.
-     */
-    public static class ImOpenApiRegister2Provider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createImOpenApiRegister2();
-        }
-
-        public ImOpenApiRegister2 createImOpenApiRegister2() {
-            return new ImOpenApiConfigRegister();
         }
     }
 
@@ -1625,19 +1362,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Returns CollaborativeViewPluginImpl typed as CollaborativeViewPlugin.
-     */
-    public static class CollaborativeViewPluginProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createCollaborativeViewPlugin();
-        }
-
-        public CollaborativeViewPlugin createCollaborativeViewPlugin() {
-            return new CollaborativeViewPluginImpl();
-        }
-    }
 
     /**
      * ConversationDebugMenuPlugin comes from ConversationDebugMenuPrototype.
@@ -1668,20 +1392,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Returns a fresh CommonHeaderPluginImpl typed as CommonHeaderPlugin on every call, like the
-     * other factories.
-     */
-    public static class CommonHeaderPluginProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createCommonHeaderPlugin();
-        }
-
-        public CommonHeaderPlugin createCommonHeaderPlugin() {
-            return new CommonHeaderPlugin();
-        }
-    }
 
     /**
      * Static nested, like every factory here, so it holds no reference to a ServiceRegistry3 and
@@ -2581,21 +2291,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
 
     }
 
-    /**
-     * Returns CommonNavigationPlugin; the object built is a CallPluginWithConfig.
-     */
-    public static class CommonNavigationPluginFactory implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public CommonNavigationPlugin createService() {
-            return new CallPluginWithConfig();
-        }
-
-    }
 
     /**
      * The product is a RawConfigCarrier7, typed as ImCombinedSenderProfilePlugin.
@@ -2808,21 +2503,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
 
     }
 
-    /**
-     * Returns TeleMainInterface; the object built is a ConfigurableTeleInterface.
-     */
-    public static class TeleMainInterfaceFactory implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public TeleMainInterface createService() {
-            return new ConfigurableTeleInterface();
-        }
-
-    }
 
     /**
      * Builds PermissionService$$Impl and returns it as PermissionService.
@@ -3405,24 +3085,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Paired with TelConfProjectionImpl$$Impl: the declared type is the concrete class and the built
-     * object is its $$Impl form.
-     */
-    public static class TelConfProjectionFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createTelConfProjection();
-        }
-
-        /**
-         * Because the return type is TelConfProjectionImpl itself, TelConfProjectionImpl$$Impl must
-         * extend it, and holders of the result can call its members without a cast.
-         */
-        public TelConfProjectionImpl createTelConfProjection() {
-            return new TelConfProjectionImpl$$Impl();
-        }
-    }
 
     /**
      * Separate from SearchInterfaceFactory lower down: this one yields a SearchImpl$$Impl typed as
@@ -3473,35 +3135,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Only the RawConfigHolder contract reaches callers, so replacing RawConfigHolderImpl here
-     * changes what every consumer gets without touching them.
-     */
-    public static class RawConfigHolderFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createRawConfigHolder();
-        }
-
-        public RawConfigHolder createRawConfigHolder() {
-            return new RawConfigHolderImpl();
-        }
-    }
-
-    /**
-     * HangupControlTabConfig must implement or extend HangupControlTab, or this method will not
-     * compile.
-     */
-    public static class HangupControlTabFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createHangupControlTab();
-        }
-
-        public HangupControlTab createHangupControlTab() {
-            return new HangupControlTabConfig();
-        }
-    }
 
     /**
      * Fills ExclusiveOpenApiRegister with RawConfigExclusiveRegister; CloudOpenApiRegisterFactory
@@ -3561,20 +3194,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * ConfigurableSettingGroup is hidden behind FixAllSettingItem; a replacement only needs to
-     * conform to that type.
-     */
-    public static class FixAllSettingItemFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createFixAllSettingItem();
-        }
-
-        public FixAllSettingItem createFixAllSettingItem() {
-            return new ConfigurableSettingGroup();
-        }
-    }
 
     /**
      * Builds AppHookServiceImpl; like the other app-level factories it keeps no reference to what it
@@ -3752,19 +3371,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * SearchHeaderPluginImpl is returned as SearchHeaderPlugin, a new one per call.
-     */
-    public static class SearchHeaderPluginFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createSearchHeaderPlugin();
-        }
-
-        public SearchHeaderPlugin createSearchHeaderPlugin() {
-            return new SearchHeaderPlugin();
-        }
-    }
 
     /**
      * DynamicConfigPlugin is served by ConfigurableBridge, which must conform to it for this to
@@ -3825,34 +3431,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Returns a new QuitGroupMenuPluginImpl per call.
-     */
-    public static class QuitGroupMenuPluginFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createQuitGroupMenuPlugin();
-        }
 
-        public QuitGroupMenuPlugin createQuitGroupMenuPlugin() {
-            return new QuitGroupMenuPlugin();
-        }
-    }
-
-    /**
-     * SpeakerControlTabConfig must be assignable to SpeakerControlTab; SpeakerToggleViewFactory
-     * below builds a separate type.
-     */
-    public static class SpeakerControlTabFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createSpeakerControlTab();
-        }
-
-        public SpeakerControlTab createSpeakerControlTab() {
-            return new SpeakerControlTabConfig();
-        }
-    }
 
     /**
      * EfficientModeSettingItemImpl is returned under EfficientModeSettingItem.
@@ -3883,19 +3462,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * MicControlTab is filled by MicControlTabRawConfig, which callers see only through that type.
-     */
-    public static class MicControlTabFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createMicControlTab();
-        }
-
-        public MicControlTab createMicControlTab() {
-            return new MicControlTabRawConfig();
-        }
-    }
 
     /**
      * H5LoginStubActionWithConfig must implement or extend H5LoginStubAction.
@@ -4097,19 +3663,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * SpeakerToggleViewDecorated must implement or extend SpeakerToggleView.
-     */
-    public static class SpeakerToggleViewFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createSpeakerToggleView();
-        }
-
-        public SpeakerToggleView createSpeakerToggleView() {
-            return new SpeakerToggleViewDecorated();
-        }
-    }
 
     /**
      * Returns a new MessageActionPluginImpl each time.
@@ -4296,33 +3849,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * TeleAlertStatisticConfigPlugin must conform to TeleAlertStatisticPlugin.
-     */
-    public static class TeleAlertStatisticPluginFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createTeleAlertStatisticPlugin();
-        }
 
-        public TeleAlertStatisticPlugin createTeleAlertStatisticPlugin() {
-            return new TeleAlertStatisticConfigPlugin();
-        }
-    }
-
-    /**
-     * Builds SpaceFileUpdateMessagePluginImpl afresh on every call.
-     */
-    public static class SpaceFileUpdateMessagePluginFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createSpaceFileUpdateMessagePlugin();
-        }
-
-        public SpaceFileUpdateMessagePlugin createSpaceFileUpdateMessagePlugin() {
-            return new RawConfigCarrier24();
-        }
-    }
 
     /**
      * ShareReverseInterface$$Impl is returned under ShareReverseInterface.
@@ -4455,19 +3982,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * ShareCopyConfigPlugin must be assignable to ShareCopyPlugin.
-     */
-    public static class ShareCopyPluginFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createShareCopyPlugin();
-        }
-
-        public ShareCopyPlugin createShareCopyPlugin() {
-            return new ShareCopyConfigPlugin();
-        }
-    }
 
     /**
      * Unrelated to MainBundleFactory despite the similar name: it builds MainBundle__GENERATE$$Impl
@@ -4526,33 +4040,7 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * DisbandGroupMenuPluginImpl is returned as DisbandGroupMenuPlugin.
-     */
-    public static class DisbandGroupMenuPluginFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createDisbandGroupMenuPlugin();
-        }
 
-        public DisbandGroupMenuPlugin createDisbandGroupMenuPlugin() {
-            return new DisbandGroupMenuPlugin();
-        }
-    }
-
-    /**
-     * Returns a fresh AvScheduleViewHolderBinderImpl per call.
-     */
-    public static class AvScheduleViewHolderBinderFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createAvScheduleViewHolderBinder();
-        }
-
-        public AvScheduleViewHolderBinder createAvScheduleViewHolderBinder() {
-            return new RawConfigHolder1();
-        }
-    }
 
     /**
      * TeleCommonStatusSignalPluginImpl is returned under TeleCommonStatusSignalPlugin.
@@ -4636,20 +4124,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
 
         public SaveToPhoneMenuPlugin createSaveToPhoneMenuPlugin() {
             return new SaveToPhoneMenuConfig();
-        }
-    }
-
-    /**
-     * OpenApiRegisterConfig must be assignable to CloudOpenApiRegister.
-     */
-    public static class CloudOpenApiRegisterFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createCloudOpenApiRegister();
-        }
-
-        public CloudOpenApiRegister createCloudOpenApiRegister() {
-            return new OpenApiRegisterConfig();
         }
     }
 
@@ -4763,19 +4237,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Builds VoiceTranslateMenuPluginImpl each time.
-     */
-    public static class VoiceTranslateMenuPluginFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createVoiceTranslateMenuPlugin();
-        }
-
-        public VoiceTranslateMenuPlugin createVoiceTranslateMenuPlugin() {
-            return new VoiceTranslateMenuPlugin();
-        }
-    }
 
     /**
      * Callers that want SearchInterface use this factory; those wanting SearchImpl use SearchFactory
@@ -4882,21 +4343,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Hands out RoomInfoViewDecorated as RoomInfoView2; casting a create() result to
-     * RoomInfoView2 works because of that assignment.
-     */
-    public static class RoomInfoViewProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public RoomInfoView2 createService() {
-            return new RoomInfoViewDecorated();
-        }
-    }
 
     /**
      * Yields a ConfigurableScheduleListDataSource behind the ScheduleListDataSource2 type, one new
@@ -4930,21 +4376,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Produces GroupAnnouncementMessageProcessorPluginImpl typed as
-     * GroupAnnouncementMessageProcessorPlugin, fresh on every call.
-     */
-    public static class GroupAnnouncementMessageProcessorProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public GroupAnnouncementMessageProcessorPlugin createService() {
-            return new RawConfigCarrier13();
-        }
-    }
 
     /**
      * Creates UserRealmInterface$$Impl, named in full because only UserRealmInterface itself is
@@ -5086,20 +4517,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Backs FaceBeautyToggleView with a new FaceBeautyToggleViewConfig each call.
-     */
-    public static class FaceBeautyToggleViewProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public FaceBeautyToggleView createService() {
-            return new FaceBeautyToggleViewConfig();
-        }
-    }
 
     /**
      * Fresh MergeForwardMessageProcessorPluginImpl per call, typed as
@@ -5132,21 +4549,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Returns a new AvScheduleFragment$$Impl typed as AvScheduleFragment; each call yields its own
-     * object, never a reused one.
-     */
-    public static class AvScheduleFragmentProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createAvScheduleFragment();
-        }
-
-        public AvScheduleFragment createAvScheduleFragment() {
-            return new AvScheduleFragment$$Impl();
-        }
-    }
 
     /**
      * New FileMessageProcessorImpl per call, typed as FileMessageProcessor.
@@ -5224,20 +4626,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Backs BurnChatAddPlugin with a BurnChatAddPrototype per call.
-     */
-    public static class BurnChatAddPluginProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public BurnChatAddPlugin createService() {
-            return new BurnChatAddPrototype();
-        }
-    }
 
     /**
      * New LiveViewHolderCreatorImpl per call, typed as LiveViewHolderCreator.
@@ -5315,20 +4703,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Backs MemberControlTab with a new MemberControlTabConfig per call.
-     */
-    public static class MemberControlTabProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public MemberControlTab createService() {
-            return new MemberControlTabConfig();
-        }
-    }
 
     /**
      * Constructs SFSettingMenu$$Impl by fully qualified name and returns it as SFSettingMenu.
@@ -5405,20 +4779,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * New TabListLoaderSelectorImpl per call, typed as TabListLoaderSelector.
-     */
-    public static class TabListLoaderSelectorProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public TabListLoaderSelector createService() {
-            return new TabListLoaderSelector();
-        }
-    }
 
     /**
      * New ChatInputPluginImpl per call, typed as ChatInputPlugin.
@@ -5512,21 +4872,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Returns a new ConfHomeFragment$$Impl typed as ConfHomeFragment; as with the other fragment
-     * factory, no instance is reused.
-     */
-    public static class ConfHomeFragmentProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createConfHomeFragment();
-        }
-
-        public ConfHomeFragment createConfHomeFragment() {
-            return new ConfHomeFragment$$Impl();
-        }
-    }
 
     /**
      * New GeneralSettingItemImpl per call, typed as GeneralSettingItem.
@@ -5634,20 +4979,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * New LoginHeaderPluginImpl per call, typed as LoginHeaderPlugin.
-     */
-    public static class LoginHeaderPluginProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public LoginHeaderPlugin createService() {
-            return new LoginHeaderPlugin();
-        }
-    }
 
     /**
      * Builds GlobalTagInterface$$Impl by fully qualified name, typed as GlobalTagInterface.
@@ -5725,20 +5056,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Backs MicToggleView with MicToggleViewDecorated, one per call.
-     */
-    public static class MicToggleViewProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public MicToggleView createService() {
-            return new MicToggleViewDecorated();
-        }
-    }
 
     /**
      * Backs HomeTopBarExtension with a new HomeTopBarConfig per call.
@@ -6074,20 +5391,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
-    /**
-     * Backs TeleNotificationPlugin with RawConfigNotificationPlugin, one per call.
-     */
-    public static class TeleNotificationPluginProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public TeleNotificationPlugin createService() {
-            return new RawConfigNotificationPlugin();
-        }
-    }
 
     /**
      * New OrgContactPluginImpl per call, typed as OrgContactPlugin.
@@ -6323,10 +5626,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         @Override public Object getProvider() { return create(); }
         public ImChatUserNameExtensionPlugin create() { return new RawConfigCarrier6(); }
     }
-    public static class TeleConfCreateLongViewProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public CreateConfLongView create() { return new CreateConfLongViewConfig(); }
-    }
     public static class ChatMessageRobotActioncardMsgProcessorProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public ActionCardMessagePlugin create() { return new RawConfigCarrier21(); }
@@ -6343,17 +5642,9 @@ public class ServiceRegistry3 implements ConditionRegistry {
         @Override public Object getProvider() { return create(); }
         public MultiSelectMenuPlugin create() { return new MultiSelectMenuConfig(); }
     }
-    public static class ChatMessageCallResultMsgProcessorProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public CallResultMessageProcessor create() { return new RawConfigCarrier2(); }
-    }
     public static class TeleConfImNotificationSoundEnableProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public NotificationSoundPlugin create() { return new NotificationSoundConfigPlugin(); }
-    }
-    public static class TeleConfCameraToggleIconViewDtAppProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public CameraToggleView create() { return new CameraToggleViewDecorated(); }
     }
     public static class ExclusiveNativeServiceMgrImplProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -6379,10 +5670,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         @Override public Object getProvider() { return create(); }
         public SpaceFileMessageMenu create() { return new SpaceFileMessageMenuExtension(); }
     }
-    public static class ImChatAddAppFileActionSheetProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public FileActionSheetPlugin create() { return new FileActionSheetPrototype(); }
-    }
     public static class AndTeleRunningMenuHelperImplProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public RunningConfMenuHelper create() { return new ConfigurableRunningConfMenuHelper(); }
@@ -6399,17 +5686,9 @@ public class ServiceRegistry3 implements ConditionRegistry {
         @Override public Object getProvider() { return create(); }
         public FieldExtensionSource create() { return new DynamicExtensionA(); }
     }
-    public static class TeleConfSpeakerSmallToggleViewDtAppProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public SpeakerSmallToggleView create() { return new SpeakerSmallToggleViewDecorated(); }
-    }
     public static class TeleImplAvScheduleListViewholderFooterProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public FooterViewHolderCreator create() { return new RawConfigHolder4(); }
-    }
-    public static class DtTeleConfCloudRecordProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public CloudRecordSettingItem create() { return new CloudRecordRawSettingItem(); }
     }
     public static class TaurusNavigationTabDtTeleProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -6423,10 +5702,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         @Override public Object getProvider() { return create(); }
         public ShareSmsPlugin create() { return new ShareSmsConfigPlugin(); }
     }
-    public static class TeleConfCameraControlTabProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public CameraControlTab create() { return new CameraControlTabConfig(); }
-    }
     public static class ImNotificationSettingItemProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public ImNotificationSettingItem create() { return new RawConfigHolderB3(); }
@@ -6435,34 +5710,10 @@ public class ServiceRegistry3 implements ConditionRegistry {
         @Override public Object getProvider() { return create(); }
         public ShareLinePlugin create() { return new ShareLineConfigPlugin(); }
     }
-    public static class TeleConfTopRightMoreViewDtAppProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public ConfTopRightMoreView create() { return new ConfTopRightMoreViewConfig(); }
-    }
-    public static class TeleConfVirtualBackgroundToggleViewDtAppProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public VirtualBackgroundToggleView create() { return new VirtualBackgroundToggleViewDecorated(); }
-    }
-    public static class ChatSessionlistWatermarkPluginProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public SessionListWatermarkPlugin create() { return new WatermarkPlugin(); }
-    }
 
     public static class TeleImplConfScheduleListDataSourceProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public ScheduleListDataSource2 create() { return new ConfigurableScheduleListDataSource(); }
-    }
-    public static class TaurusImOpenapiRegisterProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public ImOpenApiRegister2 create() { return new ImOpenApiConfigRegister(); }
-    }
-    public static class ImVideoConfChatAppModelPluginProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public VideoConfChatPlugin create() { return new ConfigurableVideoConfPlugin(); }
-    }
-    public static class ImEducationChatAppModelPluginProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public EduChatAppPlugin create() { return new ConfigurableEduChatPlugin(); }
     }
     public static class ImChatAddDtTeleconfProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -6481,29 +5732,13 @@ public class ServiceRegistry3 implements ConditionRegistry {
         public com.chat.location.bundle.MapLocationPlugin create() { return new com.chat.location.bundle.MapLocationPluginWithConfig(); }
     }
     // The entries whose type is itself the concrete plug-in class build that class.
-    public static class ChatTextMessagePreSendPluginProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public TextMessagePreSendPlugin create() { return new TextMessagePreSendPlugin(); }
-    }
     public static class ImConversationSettingAnnouncePluginProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public AnnouncementPlugin create() { return new AnnouncementPlugin(); }
     }
-    public static class ChatSessionCustomMsgWindowHeaderProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public MsgWindowHeaderPlugin create() { return new MsgWindowHeaderPlugin(); }
-    }
     public static class ImChatComplaintPluginProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public ComplaintMenuPlugin create() { return new ComplaintMenuPlugin(); }
-    }
-    public static class DtTeleConfCommonStatusShareProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public TeleCommonStatusSharePlugin create() { return new TeleCommonStatusSharePlugin(); }
-    }
-    public static class ChatSessionCustomSessionTabHeaderProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public SessionTabHeaderPlugin create() { return new SessionTabHeaderPlugin(); }
     }
     public static class ChatSessionCustomSessionListLoaderProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -6512,14 +5747,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
     public static class ImSessionVoInterceptorPluginProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public ImSessionVoInterceptor create() { return new ImSessionVoInterceptor(); }
-    }
-    public static class ChatTitleSettingMenuProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public ChatTitleSettingMenu create() { return new ChatTitleSettingMenu(); }
-    }
-    public static class ImConversationSettingMenuGroupTypePluginProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public GroupTypeMenuPlugin create() { return new GroupTypeMenuPlugin(); }
     }
     public static class ChatTitleTelMenuProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -6641,8 +5868,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // Each has its own factory, so asking for one never yields the other's entry.
         classNames.put(SearchInterface.class, "module_search");
         services.put("module_search", new PluginEntry(new SearchInterfaceFactory(), "module_search", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(VoiceTranslateMenuPlugin.class, "im_chat_menu_voice_translate_message_gb");
-        services.put("im_chat_menu_voice_translate_message_gb", new PluginEntry(new VoiceTranslateMenuPluginFactory(), "im_chat_menu_voice_translate_message_gb", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // Differs from the common shape only in its fifth argument, true. The same flag is set on
         // the navigation tab entries, the prototype_* entries, the open_* services and several
         // chat add-menu entries, while the type-specific menu items and message processors keep
@@ -6665,8 +5890,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("prototype_edit_services", new PluginEntry(new FileEditExtensionFactory(), "prototype_edit_services", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(SystemTipsMessagePlugin.class, "chat_system_tips_message_plugin");
         services.put("chat_system_tips_message_plugin", new PluginEntry(new SystemTipsMessagePluginFactory(), "chat_system_tips_message_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CloudOpenApiRegister.class, "clouddocuments_openapi_register");
-        services.put("clouddocuments_openapi_register", new PluginEntry(new CloudOpenApiRegisterFactory(), "clouddocuments_openapi_register", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SaveToPhoneMenuPlugin.class, "im_video_msg_save_to_phone_plugin");
         services.put("im_video_msg_save_to_phone_plugin", new PluginEntry(new SaveToPhoneMenuPluginFactory(), "im_video_msg_save_to_phone_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // The long-click menu list is one of the few im_session entries with true. The individual
@@ -6685,10 +5908,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("and_tele_share_item_sms", new PluginEntry(new SmsShareItemPluginFactory(), "and_tele_share_item_sms", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TeleCommonStatusSignalPlugin.class, "dt_tele_conf_common_status_signal");
         services.put("dt_tele_conf_common_status_signal", new PluginEntry(new TeleCommonStatusSignalPluginFactory(), "dt_tele_conf_common_status_signal", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(AvScheduleViewHolderBinder.class, "tele_impl_av_schedule_list_viewholder_binder");
-        services.put("tele_impl_av_schedule_list_viewholder_binder", new PluginEntry(new AvScheduleViewHolderBinderFactory(), "tele_impl_av_schedule_list_viewholder_binder", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(DisbandGroupMenuPlugin.class, "im_conversationSetting_menu_disband_group_plugin");
-        services.put("im_conversationSetting_menu_disband_group_plugin", new PluginEntry(new DisbandGroupMenuPluginFactory(), "im_conversationSetting_menu_disband_group_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SessionPinMenu.class, "im_session_menu_pin");
         services.put("im_session_menu_pin", new PluginEntry(new ImSessionMenuPinProvider(), "im_session_menu_pin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(FaceBeautySettingItem.class, "dt_tele_conf_setting_face_beauty");
@@ -6703,8 +5922,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // JsServicePlugin__GENERATE is registered further down with the identical array value.
         classNames.put(MainBundle__GENERATE.class, "com.networkbench.bundle.MainBundle");
         services.put("com.networkbench.bundle.MainBundle", new PluginEntry(new MainBundleGenerateFactory(), "com.networkbench.bundle.MainBundle", PluginCacheType.NO_CACHE, new String[]{"uqqcpsg4"}, false, Collections.emptyList()));
-        classNames.put(ShareCopyPlugin.class, "and_lite_tele_share_item_copy");
-        services.put("and_lite_tele_share_item_copy", new PluginEntry(new ShareCopyPluginFactory(), "and_lite_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // The concrete EMMEpSecurityCaptureImpl class is the lookup type, not an interface. This
         // entry, the other three EMMEpSecurity*Impl entries, and the MainBundle entry built by
         // MainBundle$$Impl all pass the same one-element array, so that value groups them; a new
@@ -6731,10 +5948,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("im_chat_menu_forward_gb", new PluginEntry(new ForwardMenuPluginFactory(), "im_chat_menu_forward_gb", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ShareReverseInterface.class, "module_share");
         services.put("module_share", new PluginEntry(new ShareReverseInterfaceFactory(), "module_share", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SpaceFileUpdateMessagePlugin.class, "chat_message_space_file_update_msg_processor");
-        services.put("chat_message_space_file_update_msg_processor", new PluginEntry(new SpaceFileUpdateMessagePluginFactory(), "chat_message_space_file_update_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(TeleAlertStatisticPlugin.class, "and_tele_alert_statistic");
-        services.put("and_tele_alert_statistic", new PluginEntry(new TeleAlertStatisticPluginFactory(), "and_tele_alert_statistic", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ShareMorePlugin.class, "and_lite_tele_share_item_more");
         services.put("and_lite_tele_share_item_more", new PluginEntry(new ShareMorePluginFactory(), "and_lite_tele_share_item_more", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // web_service maps the WebService interface with true as the fifth argument.
@@ -6774,8 +5987,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // separate type under a separate key; only the IM one uses a factory nested in this class.
         classNames.put(DiskOpenApiRegister.class, "disk_openapi_register");
         services.put("disk_openapi_register", new PluginEntry(new DiskOpenApiRegisterProvider(), "disk_openapi_register", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SpeakerToggleView.class, "tele_conf_speaker_toggle_view_dt_app");
-        services.put("tele_conf_speaker_toggle_view_dt_app", new PluginEntry(new SpeakerToggleViewFactory(), "tele_conf_speaker_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ConfViewHolderCreator.class, "tele_impl_av_schedule_list_viewholder_conf");
         services.put("tele_impl_av_schedule_list_viewholder_conf", new PluginEntry(new ConfViewHolderCreatorFactory(), "tele_impl_av_schedule_list_viewholder_conf", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // The IM module is split like search: IMInterface here with IMInterfaceBaseFactory and
@@ -6809,16 +6020,10 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("taurus_chat_add_field_extension_point", new PluginEntry(new ChatAddFieldExtensionFactory(), "taurus_chat_add_field_extension_point", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(H5LoginStubAction.class, "h5_login_stub_action");
         services.put("h5_login_stub_action", new PluginEntry(new H5LoginStubActionFactory(), "h5_login_stub_action", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(MicControlTab.class, "tele_conf_mic_control_tab");
-        services.put("tele_conf_mic_control_tab", new PluginEntry(new MicControlTabFactory(), "tele_conf_mic_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(WEDocInterface.class, "module_doc");
         services.put("module_doc", new PluginEntry(new WEDocInterfaceFactory(), "module_doc", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(EfficientModeSettingItem.class, "efficient_mode_setting_item");
         services.put("efficient_mode_setting_item", new PluginEntry(new EfficientModeSettingItemFactory(), "efficient_mode_setting_item", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SpeakerControlTab.class, "tele_conf_speaker_control_tab");
-        services.put("tele_conf_speaker_control_tab", new PluginEntry(new SpeakerControlTabFactory(), "tele_conf_speaker_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(QuitGroupMenuPlugin.class, "im_conversationSetting_menu_quitGroup_plugin");
-        services.put("im_conversationSetting_menu_quitGroup_plugin", new PluginEntry(new QuitGroupMenuPluginFactory(), "im_conversationSetting_menu_quitGroup_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // The key is written as a fully qualified class name. Unlike the common shape, the last
         // argument lists two PluginDependency objects, "code" and "title", each built with an
         // empty string, false and 2. Arrays.asList returns a fixed-size list, so no dependency can
@@ -6831,8 +6036,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("im_conversationSetting_menu_sticky_plugin", new PluginEntry(new ImConversationSettingMenuStickyPluginProvider(), "im_conversationSetting_menu_sticky_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(DynamicConfigPlugin.class, "dynamic_extensionpoint_config");
         services.put("dynamic_extensionpoint_config", new PluginEntry(new DynamicConfigPluginFactory(), "dynamic_extensionpoint_config", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SearchHeaderPlugin.class, "chat_session_customSearchHeader");
-        services.put("chat_session_customSearchHeader", new PluginEntry(new SearchHeaderPluginFactory(), "chat_session_customSearchHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // ToastService is registered under "open_toastService" with true, while
         // TaurusOpenToastService has its own key "taurusOpenToastService" with false. The same
         // open_/taurus pairing holds for the dialog, permission and thread services.
@@ -6871,8 +6074,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // extension point, the CA plugin and bundle_extensions.
         classNames.put(OAuth2LoginExtensionPoint.class, "taurus_oauth2_login_extension_point");
         services.put("taurus_oauth2_login_extension_point", new PluginEntry(new TaurusOauth2LoginExtensionPointProvider(), "taurus_oauth2_login_extension_point", PluginCacheType.CACHE, null, true, Collections.emptyList()));
-        classNames.put(FixAllSettingItem.class, "fix_all_setting_item");
-        services.put("fix_all_setting_item", new PluginEntry(new FixAllSettingItemFactory(), "fix_all_setting_item", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(VpnPlugin.class, "vpn");
         services.put("vpn", new PluginEntry(new VpnPluginFactory(), "vpn", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(FaceVerifyPlugin.class, "face_verify_plugin");
@@ -6886,8 +6087,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("im_chat_photo_browser_spaceFileOperation", new PluginEntry(new ImChatPhotoBrowserSpaceFileOperationProvider(), "im_chat_photo_browser_spaceFileOperation", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ExclusiveOpenApiRegister.class, "exclusive_openapi_register");
         services.put("exclusive_openapi_register", new PluginEntry(new ExclusiveOpenApiRegisterFactory(), "exclusive_openapi_register", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(HangupControlTab.class, "tele_conf_hangup_control_tab");
-        services.put("tele_conf_hangup_control_tab", new PluginEntry(new HangupControlTabFactory(), "tele_conf_hangup_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(VipMonitor.class, "vipMonitorImpl");
         services.put("vipMonitorImpl", new PluginEntry(new VipMonitorImplProvider(), "vipMonitorImpl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ConversationSettingMenuList.class, "im_conversationSetting_menu_list_plugin");
@@ -6898,8 +6097,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("module_im_impl", new PluginEntry(new IMInterfaceFactory(), "module_im_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SearchImpl.class, "module_search_impl");
         services.put("module_search_impl", new PluginEntry(new SearchFactory(), "module_search_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(TelConfProjectionImpl.class, "module_teleConfProjection_impl");
-        services.put("module_teleConfProjection_impl", new PluginEntry(new TelConfProjectionFactory(), "module_teleConfProjection_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SettingItemGroupBase.class, "setting_item_group");
         services.put("setting_item_group", new PluginEntry(new SettingItemGroupFactory(), "setting_item_group", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ImChatUserNameExtensionPlugin.class, "im_chat_user_name_extension");
@@ -6924,10 +6121,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // NO_CACHE while also using true.
         classNames.put(LockExtensionPoint.class, "taurus_lock_extension_point");
         services.put("taurus_lock_extension_point", new PluginEntry(new TaurusLockExtensionPointProvider(), "taurus_lock_extension_point", PluginCacheType.CACHE, null, true, Collections.emptyList()));
-        classNames.put(TopBarStickyHeader.class, "chat_session_bottomStickyHeader");
-        services.put("chat_session_bottomStickyHeader", new PluginEntry(new ChatSessionBottomStickyHeaderProvider(), "chat_session_bottomStickyHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CreateConfLongView.class, "tele_conf_create_long_view");
-        services.put("tele_conf_create_long_view", new PluginEntry(new TeleConfCreateLongViewProvider(), "tele_conf_create_long_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ChatReplyMenu.class, "im_chat_menu_reply");
         services.put("im_chat_menu_reply", new PluginEntry(new ImChatMenuReplyProvider(), "im_chat_menu_reply", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ActionCardMessagePlugin.class, "chat_message_robot_actioncard_msg_processor");
@@ -6940,8 +6133,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("taurus_lock_action_group_extension_point", new PluginEntry(new TaurusLockActionGroupExtensionPointProvider(), "taurus_lock_action_group_extension_point", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(CameraChatAddPlugin.class, "im_chat_add_app_camera");
         services.put("im_chat_add_app_camera", new PluginEntry(new ImChatAddAppCameraProvider(), "im_chat_add_app_camera", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
-        classNames.put(TextMessagePreSendPlugin.class, "chat_text_message_preSend_plugin");
-        services.put("chat_text_message_preSend_plugin", new PluginEntry(new ChatTextMessagePreSendPluginProvider(), "chat_text_message_preSend_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(AnnouncementPlugin.class, "im_conversationSetting_announce_plugin");
         services.put("im_conversationSetting_announce_plugin", new PluginEntry(new ImConversationSettingAnnouncePluginProvider(), "im_conversationSetting_announce_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ChatResendMenu.class, "im_chat_menu_resend");
@@ -6953,8 +6144,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // shape.
         classNames.put(UtTrace.class, "utTraceImpl");
         services.put("utTraceImpl", new PluginEntry(new UtTraceImplProvider(), "utTraceImpl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CallResultMessageProcessor.class, "chat_message_call_result_msg_processor");
-        services.put("chat_message_call_result_msg_processor", new PluginEntry(new ChatMessageCallResultMsgProcessorProvider(), "chat_message_call_result_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(HeaderViewHolderCreator.class, "tele_impl_av_schedule_list_viewholder_header");
         services.put("tele_impl_av_schedule_list_viewholder_header", new PluginEntry(new HeaderViewHolderCreatorFactory(), "tele_impl_av_schedule_list_viewholder_header", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TelPhoneContactInterfaceImpl.class, "module_telephoneContact_impl");
@@ -6963,16 +6152,12 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("tele_conf_im_notification_sound_enable", new PluginEntry(new TeleConfImNotificationSoundEnableProvider(), "tele_conf_im_notification_sound_enable", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(PicPreviewInterceptPlugin.class, "chat_pic_preview_intercept_plugin");
         services.put("chat_pic_preview_intercept_plugin", new PluginEntry(new ChatPicPreviewInterceptPluginProvider(), "chat_pic_preview_intercept_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CameraToggleView.class, "tele_conf_camera_toggle_icon_view_dt_app");
-        services.put("tele_conf_camera_toggle_icon_view_dt_app", new PluginEntry(new TeleConfCameraToggleIconViewDtAppProvider(), "tele_conf_camera_toggle_icon_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(AlipayAccountInterface.class, "module_alipayAccount");
         services.put("module_alipayAccount", new PluginEntry(new AlipayAccountFactory(), "module_alipayAccount", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // NativeServiceManagerImpl uses CACHE with false. NativeOpenServiceManager is registered
         // separately under "exclusive_nativeService_manager" with NO_CACHE and true.
         classNames.put(NativeServiceManagerImpl.class, "exclusive_nativeServiceMgr_impl");
         services.put("exclusive_nativeServiceMgr_impl", new PluginEntry(new ExclusiveNativeServiceMgrImplProvider(), "exclusive_nativeServiceMgr_impl", PluginCacheType.CACHE, null, false, Collections.emptyList()));
-        classNames.put(MsgWindowHeaderPlugin.class, "chat_session_customMsgWindowHeader");
-        services.put("chat_session_customMsgWindowHeader", new PluginEntry(new ChatSessionCustomMsgWindowHeaderProvider(), "chat_session_customMsgWindowHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(OAMessageProcessorPlugin.class, "chat_message_oa_msg_processor");
         services.put("chat_message_oa_msg_processor", new PluginEntry(new ChatMessageOaMsgProcessorProvider(), "chat_message_oa_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ImChatUnreadClickPlugin.class, "im_chat_unread_click");
@@ -6987,8 +6172,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("open_permissionService", new PluginEntry(new PermissionServiceFactory(), "open_permissionService", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         // Types whose keys end in _impl, like this one, use a key that differs from the class
         // name, so lookups must use the key string from classNames.
-        classNames.put(TeleMainInterface.class, "and_tele_main_interface_impl");
-        services.put("and_tele_main_interface_impl", new PluginEntry(new TeleMainInterfaceFactory(), "and_tele_main_interface_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // The mapped type is named by a single letter. Its one-element array value is shared with
         // three more entries from the same package: the class-name-form MainBundle key, a
         // generate_ key, and dingding_qzt_location_extension.
@@ -7007,8 +6190,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("openapi_native_service_impl", new PluginEntry(new OpenApiNativeServiceFactory(), "openapi_native_service_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(AppFileChatAddPlugin.class, "im_chat_add_app_file");
         services.put("im_chat_add_app_file", new PluginEntry(new AppFileChatAddPluginFactory(), "im_chat_add_app_file", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(TeleCommonStatusSharePlugin.class, "dt_tele_conf_common_status_share");
-        services.put("dt_tele_conf_common_status_share", new PluginEntry(new DtTeleConfCommonStatusShareProvider(), "dt_tele_conf_common_status_share", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // The interface half of the IM open service pair: NO_CACHE with true, while the
         // implementation entry uses CACHE with false.
         classNames.put(IMOpenService.class, "taurus_im_open_service");
@@ -7025,18 +6206,12 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("moduleMedusa", new PluginEntry(new ModuleMedusaProvider(), "moduleMedusa", PluginCacheType.NO_CACHE, null, true, Arrays.asList(new PluginDependency("value", "", false, 2))));
         classNames.put(ImCombinedSenderProfilePlugin.class, "im_combined_msg_sender_profile_plugin");
         services.put("im_combined_msg_sender_profile_plugin", new PluginEntry(new ImCombinedSenderProfilePluginFactory(), "im_combined_msg_sender_profile_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CommonNavigationPlugin.class, "and_tele_common_navigation");
-        services.put("and_tele_common_navigation", new PluginEntry(new CommonNavigationPluginFactory(), "and_tele_common_navigation", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SessionTabHeaderPlugin.class, "chat_session_customSessionTabHeader");
-        services.put("chat_session_customSessionTabHeader", new PluginEntry(new ChatSessionCustomSessionTabHeaderProvider(), "chat_session_customSessionTabHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ConfigExtensionPlugin.class, "configExtension");
         services.put("configExtension", new PluginEntry(new ConfigExtensionProvider(), "configExtension", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(SuggestionsSettingItem.class, "suggestions_setting_item");
         services.put("suggestions_setting_item", new PluginEntry(new SuggestionsSettingItemFactory(), "suggestions_setting_item", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(RedPacketInterface.class, "module_redpackets");
         services.put("module_redpackets", new PluginEntry(new RedPacketInterfaceFactory(), "module_redpackets", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(FileActionSheetPlugin.class, "im_chat_add_app_file_action_sheet");
-        services.put("im_chat_add_app_file_action_sheet", new PluginEntry(new ImChatAddAppFileActionSheetProvider(), "im_chat_add_app_file_action_sheet", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(ConversationListLoader.class, "chat_session_customSessionListLoader");
         services.put("chat_session_customSessionListLoader", new PluginEntry(new ChatSessionCustomSessionListLoaderProvider(), "chat_session_customSessionListLoader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(RunningConfMenuHelper.class, "and_tele_running_menu_helper_impl");
@@ -7075,8 +6250,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("im_service_wrapper", new PluginEntry(new IMServiceOpenWrapperFactory(), "im_service_wrapper", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(HolmesTraceForUT.class, "holmesTraceForUTImpl");
         services.put("holmesTraceForUTImpl", new PluginEntry(new HolmesTraceForUTImplProvider(), "holmesTraceForUTImpl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SpeakerSmallToggleView.class, "tele_conf_speaker_small_toggle_view_dt_app");
-        services.put("tele_conf_speaker_small_toggle_view_dt_app", new PluginEntry(new TeleConfSpeakerSmallToggleViewDtAppProvider(), "tele_conf_speaker_small_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(FooterViewHolderCreator.class, "tele_impl_av_schedule_list_viewholder_footer");
         services.put("tele_impl_av_schedule_list_viewholder_footer", new PluginEntry(new TeleImplAvScheduleListViewholderFooterProvider(), "tele_impl_av_schedule_list_viewholder_footer", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(EMMEpSecurityExtensionImpl.class, "jaltatix_security_extension_impl");
@@ -7085,8 +6258,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("im_conversationSetting_menu_user_profile_plugin", new PluginEntry(new ImConversationSettingMenuUserProfilePluginProvider(), "im_conversationSetting_menu_user_profile_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ShareItemCalendarPlugin.class, "and_tele_share_item_calendar");
         services.put("and_tele_share_item_calendar", new PluginEntry(new ShareCalendarItemPluginFactory(), "and_tele_share_item_calendar", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CloudRecordSettingItem.class, "dt_tele_conf_cloud_record");
-        services.put("dt_tele_conf_cloud_record", new PluginEntry(new DtTeleConfCloudRecordProvider(), "dt_tele_conf_cloud_record", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TaurusPhotoBrowserSaveItem.class, "im_chat_taurus_photo_browser_save");
         services.put("im_chat_taurus_photo_browser_save", new PluginEntry(new ImChatTaurusPhotoBrowserSaveProvider(), "im_chat_taurus_photo_browser_save", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(CleanBurnChatHistoryMenu.class, "im_session_menu_clean_burn_chat_history");
@@ -7113,8 +6284,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("taurus_prototype_parser_impl", new PluginEntry(new PrototypeParserFactory(), "taurus_prototype_parser_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ShareSmsPlugin.class, "and_lite_tele_share_item_sms");
         services.put("and_lite_tele_share_item_sms", new PluginEntry(new AndLiteTeleShareItemSmsProvider(), "and_lite_tele_share_item_sms", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CameraControlTab.class, "tele_conf_camera_control_tab");
-        services.put("tele_conf_camera_control_tab", new PluginEntry(new TeleConfCameraControlTabProvider(), "tele_conf_camera_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ImNotificationSettingItem.class, "im_notification_setting_item");
         services.put("im_notification_setting_item", new PluginEntry(new ImNotificationSettingItemProvider(), "im_notification_setting_item", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ShareLinePlugin.class, "and_lite_tele_share_item_line");
@@ -7127,16 +6296,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("garsadex_jsbridge", new PluginEntry(new SFJSServicePluginFactory(), "garsadex_jsbridge", PluginCacheType.NO_CACHE, new String[]{"f7jphyxf"}, false, Collections.emptyList()));
         classNames.put(PreviewStub.class, "taurus_preview_stub");
         services.put("taurus_preview_stub", new PluginEntry(new PreviewStubFactory(), "taurus_preview_stub", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ChatTitleSettingMenu.class, "chat_title_setting_menu");
-        services.put("chat_title_setting_menu", new PluginEntry(new ChatTitleSettingMenuProvider(), "chat_title_setting_menu", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(GroupTypeMenuPlugin.class, "im_conversationSetting_menu_groupType_plugin");
-        services.put("im_conversationSetting_menu_groupType_plugin", new PluginEntry(new ImConversationSettingMenuGroupTypePluginProvider(), "im_conversationSetting_menu_groupType_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ConfTopRightMoreView.class, "tele_conf_top_right_more_view_dt_app");
-        services.put("tele_conf_top_right_more_view_dt_app", new PluginEntry(new TeleConfTopRightMoreViewDtAppProvider(), "tele_conf_top_right_more_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(VirtualBackgroundToggleView.class, "tele_conf_virtual_background_toggle_view_dt_app");
-        services.put("tele_conf_virtual_background_toggle_view_dt_app", new PluginEntry(new TeleConfVirtualBackgroundToggleViewDtAppProvider(), "tele_conf_virtual_background_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SessionListWatermarkPlugin.class, "chat_sessionlist_watermark_plugin");
-        services.put("chat_sessionlist_watermark_plugin", new PluginEntry(new ChatSessionlistWatermarkPluginProvider(), "chat_sessionlist_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // MainImpl, SearchImpl and WebViewImpl are implementation classes used directly as lookup
         // types, each under a *_impl key.
         classNames.put(MainImpl.class, "module_main_impl");
@@ -7178,8 +6337,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("multi_language_setting_item", new PluginEntry(new MultiLanguageSettingItemProvider(), "multi_language_setting_item", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SessionRemoveMenu.class, "im_session_menu_remove");
         services.put("im_session_menu_remove", new PluginEntry(new ImSessionMenuRemoveProvider(), "im_session_menu_remove", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(TeleNotificationPlugin.class, "and_tele_notification_plugin");
-        services.put("and_tele_notification_plugin", new PluginEntry(new TeleNotificationPluginProvider(), "and_tele_notification_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // Another member of the EMMEpSecurity*Impl group, with the same one-element array as the
         // capture, extension and watermark entries.
         classNames.put(EMMEpSecuritySensitiveImpl.class, "jaltatix_security_sensitive_impl");
@@ -7232,8 +6389,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("im_chat_menu_reply_gb", new PluginEntry(new ReplyMenuPluginProvider(), "im_chat_menu_reply_gb", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(HomeTopBarExtension.class, "taurus_home_top_bar_field_extension_point");
         services.put("taurus_home_top_bar_field_extension_point", new PluginEntry(new HomeTopBarExtensionProvider(), "taurus_home_top_bar_field_extension_point", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(MicToggleView.class, "tele_conf_mic_icon_toggle_view_dt_app");
-        services.put("tele_conf_mic_icon_toggle_view_dt_app", new PluginEntry(new MicToggleViewProvider(), "tele_conf_mic_icon_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TeleCommonStatusNamePlugin.class, "dt_tele_conf_common_status_name");
         services.put("dt_tele_conf_common_status_name", new PluginEntry(new TeleCommonStatusNamePluginProvider(), "dt_tele_conf_common_status_name", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // The key is in class-name form. Three dependencies, "url", "size" and "hash", each with
@@ -7248,8 +6403,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("jaltatix_security_watermark_impl", new PluginEntry(new EMMWaterMarkProvider(), "jaltatix_security_watermark_impl", PluginCacheType.NO_CACHE, new String[]{"exx89hhs"}, false, Collections.emptyList()));
         classNames.put(GlobalTagInterface.class, "module_globaltag");
         services.put("module_globaltag", new PluginEntry(new GlobalTagProvider(), "module_globaltag", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
-        classNames.put(LoginHeaderPlugin.class, "chat_session_customLoginHeader");
-        services.put("chat_session_customLoginHeader", new PluginEntry(new LoginHeaderPluginProvider(), "chat_session_customLoginHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(PhotoBrowserCommentsItem.class, "im_chat_photo_browser_comments");
         services.put("im_chat_photo_browser_comments", new PluginEntry(new ImChatPhotoBrowserCommentsProvider(), "im_chat_photo_browser_comments", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(MeetingLogUploader.class, "tLogDTMeetingImpl");
@@ -7266,8 +6419,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("im_conversationSetting_menu_groupId_plugin", new PluginEntry(new GroupIdPluginProvider(), "im_conversationSetting_menu_groupId_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(HomeSettingStubMenu.class, "home_setting_stub_menu");
         services.put("home_setting_stub_menu", new PluginEntry(new HomeSettingStubMenuProvider(), "home_setting_stub_menu", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ConfHomeFragment.class, "tele_conf_home_fragment");
-        services.put("tele_conf_home_fragment", new PluginEntry(new ConfHomeFragmentProvider(), "tele_conf_home_fragment", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // ExtensionJSBridgeContainer is registered with true. The related
         // ExtensionJsBridgeService, built by a nested factory, is registered with true under
         // "exclusiveSdk_openJsService".
@@ -7285,8 +6436,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("im_conversationSetting_menu_add_new_member_plugin", new PluginEntry(new ImConversationSettingMenuAddNewMemberPluginProvider(), "im_conversationSetting_menu_add_new_member_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // The custom tab list loader uses CACHE, while the neighbouring chat_session_* header and
         // loader entries keep NO_CACHE.
-        classNames.put(TabListLoaderSelector.class, "chat_session_customTabListLoader");
-        services.put("chat_session_customTabListLoader", new PluginEntry(new TabListLoaderSelectorProvider(), "chat_session_customTabListLoader", PluginCacheType.CACHE, null, false, Collections.emptyList()));
         classNames.put(WebViewInterface.class, "module_webview");
         services.put("module_webview", new PluginEntry(new WebViewProvider(), "module_webview", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SessionNavConversationSettingsMenu.class, "im_session_menu_nav_conversation_settings");
@@ -7298,8 +6447,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // The last of the entries sharing this one-element array value.
         classNames.put(SFSettingMenu.class, "garsadex_setting_menu");
         services.put("garsadex_setting_menu", new PluginEntry(new SFSettingMenuProvider(), "garsadex_setting_menu", PluginCacheType.NO_CACHE, new String[]{"f7jphyxf"}, false, Collections.emptyList()));
-        classNames.put(MemberControlTab.class, "tele_conf_member_control_tab");
-        services.put("tele_conf_member_control_tab", new PluginEntry(new MemberControlTabProvider(), "tele_conf_member_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TranslateMenuPlugin.class, "im_chat_menu_translate");
         services.put("im_chat_menu_translate", new PluginEntry(new ImChatMenuTranslateProvider(), "im_chat_menu_translate", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(CalendarSharePlugin.class, "and_lite_tele_share_item_calendar");
@@ -7310,8 +6457,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("voice_call_optimize_setting", new PluginEntry(new VoiceCallOptimizeSettingItemProvider(), "voice_call_optimize_setting", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(LiveViewHolderCreator.class, "tele_impl_av_schedule_list_viewholder_live");
         services.put("tele_impl_av_schedule_list_viewholder_live", new PluginEntry(new LiveViewHolderCreatorProvider(), "tele_impl_av_schedule_list_viewholder_live", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(BurnChatAddPlugin.class, "im_chat_add_app_burn");
-        services.put("im_chat_add_app_burn", new PluginEntry(new BurnChatAddPluginProvider(), "im_chat_add_app_burn", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(SearchConversationPlugin.class, "im_conversationSetting_search_plugin");
         services.put("im_conversationSetting_search_plugin", new PluginEntry(new SearchConversationPluginProvider(), "im_conversationSetting_search_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(MineMessageSettingItem.class, "mine_msg_setting_item");
@@ -7322,14 +6467,10 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("taurusOpenDialogService", new PluginEntry(new TaurusOpenDialogProvider(), "taurusOpenDialogService", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(FileMessageProcessor.class, "chat_message_file_msg_processor");
         services.put("chat_message_file_msg_processor", new PluginEntry(new FileMessageProcessorProvider(), "chat_message_file_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(AvScheduleFragment.class, "conf_home_schedule_list_fragment");
-        services.put("conf_home_schedule_list_fragment", new PluginEntry(new AvScheduleFragmentProvider(), "conf_home_schedule_list_fragment", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(AlbumChatAddPlugin.class, "im_chat_add_app_album");
         services.put("im_chat_add_app_album", new PluginEntry(new ImChatAddAppAlbumProvider(), "im_chat_add_app_album", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(MergeForwardMessageProcessorPlugin.class, "chat_message_merge_forward_msg_processor");
         services.put("chat_message_merge_forward_msg_processor", new PluginEntry(new MergeForwardMessageProcessorProvider(), "chat_message_merge_forward_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(FaceBeautyToggleView.class, "tele_conf_face_beauty_toggle_view_dt_app");
-        services.put("tele_conf_face_beauty_toggle_view_dt_app", new PluginEntry(new FaceBeautyToggleViewProvider(), "tele_conf_face_beauty_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(VoicePlaySettingItem.class, "voice_paly_mode_setting");
         services.put("voice_paly_mode_setting", new PluginEntry(new VoicePlaySettingItemProvider(), "voice_paly_mode_setting", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ScheduleChatAddMenuPlugin.class, "im_chat_add_schedule");
@@ -7354,28 +6495,20 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // call.
         classNames.put(ActionText.class, "actionText");
         services.put("actionText", new PluginEntry(new ActionTextProvider(), "actionText", PluginCacheType.NO_CACHE, null, true, Arrays.asList(new PluginDependency("action", "", true, 2))));
-        classNames.put(GroupAnnouncementMessageProcessorPlugin.class, "chat_message_group_announcement_msg_processor");
-        services.put("chat_message_group_announcement_msg_processor", new PluginEntry(new GroupAnnouncementMessageProcessorProvider(), "chat_message_group_announcement_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(NameCardMessageProcessorPlugin.class, "chat_message_namecard_msg_processor");
         services.put("chat_message_namecard_msg_processor", new PluginEntry(new NameCardMessageProcessorProvider(), "chat_message_namecard_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ScheduleListDataSource2.class, "tele_impl_conf_schedule_list_data_source");
         services.put("tele_impl_conf_schedule_list_data_source", new PluginEntry(new TeleImplConfScheduleListDataSourceProvider(), "tele_impl_conf_schedule_list_data_source", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(RoomInfoView2.class, "tele_conf_room_info_view");
-        services.put("tele_conf_room_info_view", new PluginEntry(new RoomInfoViewProvider(), "tele_conf_room_info_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(MarkdownMessagePlugin.class, "chat_message_robot_markdown_msg_processor");
         services.put("chat_message_robot_markdown_msg_processor", new PluginEntry(new MarkdownMessagePluginProvider(), "chat_message_robot_markdown_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SecurityExtensionsContainer.class, "security_extensions_container");
         services.put("security_extensions_container", new PluginEntry(new SecurityExtensionsContainerProvider(), "security_extensions_container", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(FeatureSwitchInterface.class, "module_featureSwitch");
         services.put("module_featureSwitch", new PluginEntry(new FeatureSwitchProvider(), "module_featureSwitch", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CommonHeaderPlugin.class, "chat_session_customCommonHeader");
-        services.put("chat_session_customCommonHeader", new PluginEntry(new CommonHeaderPluginProvider(), "chat_session_customCommonHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(LightAppExtensionLauncher.class, "taurus_light_app_extension_launcher");
         services.put("taurus_light_app_extension_launcher", new PluginEntry(new LightAppExtensionLauncherProvider(), "taurus_light_app_extension_launcher", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ConversationDebugMenuPlugin.class, "im_chat_menu_conv_debug");
         services.put("im_chat_menu_conv_debug", new PluginEntry(new ConversationDebugMenuPluginProvider(), "im_chat_menu_conv_debug", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CollaborativeViewPlugin.class, "tele_conf_collaborative_view");
-        services.put("tele_conf_collaborative_view", new PluginEntry(new CollaborativeViewPluginProvider(), "tele_conf_collaborative_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(PhotoBrowserExtractImgTextItem.class, "im_chat_photo_browser_extract_img_text");
         services.put("im_chat_photo_browser_extract_img_text", new PluginEntry(new ImChatPhotoBrowserExtractImgTextProvider(), "im_chat_photo_browser_extract_img_text", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // bundle_extensions combines CACHE with true and has no dependencies.
@@ -7390,40 +6523,28 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // The key is in class-name form, with a single "name" dependency built with false.
         classNames.put(DynamicSoInfo.class, "com.alibaba.dingtalk.dingtalkframework.widget.dso.DynamicSoInfo");
         services.put("com.alibaba.dingtalk.dingtalkframework.widget.dso.DynamicSoInfo", new PluginEntry(new DynamicSoInfoProvider(), "com.alibaba.dingtalk.dingtalkframework.widget.dso.DynamicSoInfo", PluginCacheType.NO_CACHE, null, true, Arrays.asList(new PluginDependency("name", "", false, 2))));
-        classNames.put(ImOpenApiRegister2.class, "taurus_im_openapi_register");
-        services.put("taurus_im_openapi_register", new PluginEntry(new TaurusImOpenapiRegisterProvider(), "taurus_im_openapi_register", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(DiskPreviewExtensionContainer.class, "disk_preview_extension_container");
         services.put("disk_preview_extension_container", new PluginEntry(new DiskPreviewExtensionContainerProvider(), "disk_preview_extension_container", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ConfTitleInputView.class, "tele_conf_theme_input_view");
-        services.put("tele_conf_theme_input_view", new PluginEntry(new ConfTitleInputViewProvider(), "tele_conf_theme_input_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ShareItemEmailPlugin.class, "and_tele_share_item_email");
         services.put("and_tele_share_item_email", new PluginEntry(new ShareEmailItemPluginProvider(), "and_tele_share_item_email", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(UserEngineInterface.class, "module_userEngine");
         services.put("module_userEngine", new PluginEntry(new UserEngineInterfaceFactory(), "module_userEngine", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(FontSizeSettingItem.class, "font_size_setting_item");
         services.put("font_size_setting_item", new PluginEntry(new FontSizeSettingItemProvider(), "font_size_setting_item", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(StickyHeaderInHeaders.class, "chat_session_stickyHeaderInHeaders");
-        services.put("chat_session_stickyHeaderInHeaders", new PluginEntry(new StickyHeaderInHeadersProvider(), "chat_session_stickyHeaderInHeaders", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ShareQqPlugin.class, "and_lite_tele_share_item_qq");
         services.put("and_lite_tele_share_item_qq", new PluginEntry(new ShareQqPluginProvider(), "and_lite_tele_share_item_qq", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ClearAwaySettingItem.class, "clear_away_setting_item");
         services.put("clear_away_setting_item", new PluginEntry(new ClearAwaySettingItemProvider(), "clear_away_setting_item", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SaveSpaceMenuPlugin.class, "im_chat_menu_save_space_gb");
         services.put("im_chat_menu_save_space_gb", new PluginEntry(new SaveSpaceMenuPluginProvider(), "im_chat_menu_save_space_gb", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(VideoConfChatPlugin.class, "im_video_conf_chat_app_model_plugin");
-        services.put("im_video_conf_chat_app_model_plugin", new PluginEntry(new ImVideoConfChatAppModelPluginProvider(), "im_video_conf_chat_app_model_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(WebViewImpl.class, "module_webview_impl");
         services.put("module_webview_impl", new PluginEntry(new WebViewImplFactory(), "module_webview_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(EduChatAppPlugin.class, "im_education_chat_app_model_plugin");
-        services.put("im_education_chat_app_model_plugin", new PluginEntry(new ImEducationChatAppModelPluginProvider(), "im_education_chat_app_model_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(GeoMessageProcessor.class, "chat_message_geo_msg_processor");
         services.put("chat_message_geo_msg_processor", new PluginEntry(new GeoMessageProcessorProvider(), "chat_message_geo_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(PrototypeNavigationTab.class, "prototype_navigation_tab");
         services.put("prototype_navigation_tab", new PluginEntry(new PrototypeNavigationTabProvider(), "prototype_navigation_tab", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         // LogCollectingPlugin is the imported concrete class, registered under a key that does not
         // contain its name.
-        classNames.put(LogCollectingPlugin.class, "and_tele_log_collecting");
-        services.put("and_tele_log_collecting", new PluginEntry(new LogCollectingPluginFactory(), "and_tele_log_collecting", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TopBannerPlugin.class, "chat_top_banner_plugin");
         services.put("chat_top_banner_plugin", new PluginEntry(new ChatTopBannerPluginProvider(), "chat_top_banner_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // The record detail plugin uses CACHE with false.
@@ -7431,8 +6552,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("tele_conf_record_detail_plugin", new PluginEntry(new TeleConfRecordDetailPluginProvider(), "tele_conf_record_detail_plugin", PluginCacheType.CACHE, null, false, Collections.emptyList()));
         classNames.put(ImageMessageProcessorPlugin.class, "chat_message_image_msg_processor");
         services.put("chat_message_image_msg_processor", new PluginEntry(new ImageMessageProcessorPluginProvider(), "chat_message_image_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ContactChooserPlugin.class, "tele_conf_choose_contact_dt_app");
-        services.put("tele_conf_choose_contact_dt_app", new PluginEntry(new ContactChooserPluginProvider(), "tele_conf_choose_contact_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(PhotoBrowserFavoriteItem.class, "im_chat_photo_browser_favorite");
         services.put("im_chat_photo_browser_favorite", new PluginEntry(new ImChatPhotoBrowserFavoriteProvider(), "im_chat_photo_browser_favorite", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(LightAppRuntimeReverseInterface.class, "module_lightapp");
@@ -7441,8 +6560,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("im_chat_add_dt_teleconf", new PluginEntry(new ImChatAddDtTeleconfProvider(), "im_chat_add_dt_teleconf", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(ContactSimpleConfig.class, "contact_simple_config");
         services.put("contact_simple_config", new PluginEntry(new ContactSimpleConfigProvider(), "contact_simple_config", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
-        classNames.put(RoomInfoConfigView.class, "tele_conf_room_info_config_view");
-        services.put("tele_conf_room_info_config_view", new PluginEntry(new RoomInfoConfigViewProvider(), "tele_conf_room_info_config_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(DxCardMessageProcessor.class, "chat_message_dxcard_msg_processor");
         services.put("chat_message_dxcard_msg_processor", new PluginEntry(new DxCardMessageProcessorProvider(), "chat_message_dxcard_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(CopyLinkMenuPlugin.class, "im_chat_menu_copy_link_gb");
@@ -7453,8 +6570,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("security_watermark_service_impl", new PluginEntry(new SecurityWatermarkServiceFactory(), "security_watermark_service_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TodoChatAddPlugin.class, "im_chat_add_todo");
         services.put("im_chat_add_todo", new PluginEntry(new TodoChatAddPluginProvider(), "im_chat_add_todo", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
-        classNames.put(ShareConfConfirmDialogV3Plugin.class, "dt_tele_share_conf_confirm_dialog_v3");
-        services.put("dt_tele_share_conf_confirm_dialog_v3", new PluginEntry(new ShareConfDialogPluginProvider(), "dt_tele_share_conf_confirm_dialog_v3", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(LightAppRuntimeReverseInterfaceImpl.class, "module_lightapp_impl");
         services.put("module_lightapp_impl", new PluginEntry(new LightAppRuntimeReverseInterfaceImplFactory(), "module_lightapp_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(MapPlugin.class, "taurus_map_plugin");
@@ -7463,8 +6578,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // other entries from the same package.
         classNames.put(com.chat.location.bundle.LocationExtensionRegistration.class, "dingding_qzt_location_extension");
         services.put("dingding_qzt_location_extension", new PluginEntry(new LocationBundleFactory(), "dingding_qzt_location_extension", PluginCacheType.NO_CACHE, new String[]{"5li3ddga"}, false, Collections.emptyList()));
-        classNames.put(SpaceFileMessagePlugin.class, "chat_message_space_file_msg_processor");
-        services.put("chat_message_space_file_msg_processor", new PluginEntry(new SpaceFileMessagePluginProvider(), "chat_message_space_file_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(InteractiveCardMessageProcessorPlugin.class, "chat_message_interactivecard_msg_processor");
         services.put("chat_message_interactivecard_msg_processor", new PluginEntry(new InteractiveCardMessageProcessorPluginProvider(), "chat_message_interactivecard_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(DebugMessageMenuPlugin.class, "im_chat_menu_debug_gb");
@@ -7473,24 +6586,12 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("open_threadService", new PluginEntry(new ThreadServiceFactory(), "open_threadService", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(DebugCardMenuPlugin.class, "im_chat_menu_debug_card");
         services.put("im_chat_menu_debug_card", new PluginEntry(new DebugCardMenuPluginProvider(), "im_chat_menu_debug_card", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(EmptyViewHolderCreator.class, "tele_impl_av_schedule_list_viewholder_empty");
-        services.put("tele_impl_av_schedule_list_viewholder_empty", new PluginEntry(new EmptyViewHolderCreatorProvider(), "tele_impl_av_schedule_list_viewholder_empty", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ChatWatermarkPlugin.class, "chat_message_watermark_plugin");
-        services.put("chat_message_watermark_plugin", new PluginEntry(new ChatWatermarkPluginProvider(), "chat_message_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(PicSavePlugin.class, "photo_preview_pic_save_plugin");
         services.put("photo_preview_pic_save_plugin", new PluginEntry(new PhotoPreviewPicSavePluginProvider(), "photo_preview_pic_save_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(GroupQrCodePlugin.class, "im_conversationSetting_menu_groupQrCode_plugin");
         services.put("im_conversationSetting_menu_groupQrCode_plugin", new PluginEntry(new GroupQrCodePluginProvider(), "im_conversationSetting_menu_groupQrCode_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ShareItemCopyPlugin.class, "dtconf_tele_share_item_copy");
-        services.put("dtconf_tele_share_item_copy", new PluginEntry(new ShareCopyItemProvider(), "dtconf_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ConfRoomContainer.class, "container_conf_room");
         services.put("container_conf_room", new PluginEntry(new ConfRoomContainerFactory(), "container_conf_room", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(TelConfInterfaceImpl.class, "module_teleConf_impl");
-        services.put("module_teleConf_impl", new PluginEntry(new TelConfInterfaceFactory(), "module_teleConf_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SwitchCameraToggleView.class, "tele_conf_switch_camera_toggle_view_dt_app");
-        services.put("tele_conf_switch_camera_toggle_view_dt_app", new PluginEntry(new SwitchCameraToggleViewProvider(), "tele_conf_switch_camera_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(EmptyViewPlugin.class, "chat_session_list_empty_view_plugin");
-        services.put("chat_session_list_empty_view_plugin", new PluginEntry(new EmptyViewPluginProvider(), "chat_session_list_empty_view_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(VideoMessagePlugin.class, "chat_message_video_msg_processor");
         services.put("chat_message_video_msg_processor", new PluginEntry(new VideoMessagePluginProvider(), "chat_message_video_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(PreviewExtension.class, "prototype_preview_services");
@@ -7556,14 +6657,10 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("tele_impl_live_schedule_list_data_source", new PluginEntry(new TeleImplLiveScheduleListDataSourceProvider(), "tele_impl_live_schedule_list_data_source", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // The message tab is built as PrototypeSlotHolder by the nested factory and, like every
         // navigation tab, sets true.
-        classNames.put(MessageNavigationTab.class, "taurus_navigation_tab_im");
-        services.put("taurus_navigation_tab_im", new PluginEntry(new TaurusNavigationTabImProvider(), "taurus_navigation_tab_im", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(PhotoBrowserQrScanItem.class, "im_chat_photo_browser_qrScan");
         services.put("im_chat_photo_browser_qrScan", new PluginEntry(new ImChatPhotoBrowserQrScanProvider(), "im_chat_photo_browser_qrScan", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(H5ExtensionLauncher.class, "taurus_h5_extension_launcher");
         services.put("taurus_h5_extension_launcher", new PluginEntry(new TaurusH5ExtensionLauncherProvider(), "taurus_h5_extension_launcher", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CreateConfShortViewPlugin.class, "tele_conf_create_short_view");
-        services.put("tele_conf_create_short_view", new PluginEntry(new TeleConfCreateShortViewProvider(), "tele_conf_create_short_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TaurusOpenThreadService.class, "taurusOpenThreadService");
         services.put("taurusOpenThreadService", new PluginEntry(new TaurusOpenThreadServiceFactory(), "taurusOpenThreadService", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ChatMoreMenu.class, "im_chat_menu_more");
@@ -7578,8 +6675,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("prototype_setting_items", new PluginEntry(new PrototypeSettingItemsProvider(), "prototype_setting_items", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(ShieldMenuPlugin.class, "im_chat_msg_menu_shield");
         services.put("im_chat_msg_menu_shield", new PluginEntry(new ImChatMsgMenuShieldProvider(), "im_chat_msg_menu_shield", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CopyShareItemPlugin.class, "and_tele_share_item_copy");
-        services.put("and_tele_share_item_copy", new PluginEntry(new AndTeleShareItemCopyProvider(), "and_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ChatCopyMenu.class, "im_chat_menu_copy");
         services.put("im_chat_menu_copy", new PluginEntry(new ImChatMenuCopyProvider(), "im_chat_menu_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // Two dependencies, "dataSource" and "defaultLanguage", each with an empty string, false
@@ -7592,8 +6687,6 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // independent of the "module_oa_impl" entry.
         classNames.put(OAInterface.class, "module_oa");
         services.put("module_oa", new PluginEntry(new ModuleOaProvider(), "module_oa", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(RobotMenuPlugin.class, "im_conversationSetting_menu_robot_plugin");
-        services.put("im_conversationSetting_menu_robot_plugin", new PluginEntry(new ImConversationSettingRobotPluginProvider(), "im_conversationSetting_menu_robot_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(DingNavigationTab.class, "taurus_navigation_tab_ding");
         services.put("taurus_navigation_tab_ding", new PluginEntry(new TaurusNavigationTabDingProvider(), "taurus_navigation_tab_ding", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(DeleteBottomMenu.class, "im_chat_botom_menu_delete");

@@ -50,7 +50,7 @@ public class StackPageNavigator extends PageNavigator<PageStack.Entry> {
     public boolean openPage(WMLPageModel pageModel) {
         Fragment frame = PageFragmentFactory.createFragment(activity, pageModel);
         if (frame instanceof WMLBaseFragment) {
-            ((WMLBaseFragment) frame).a(activity);
+            ((WMLBaseFragment) frame).bindHostActivity(activity);
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(pageModel.getEnterAnim(), pageModel.getExitAnim(),

@@ -24,6 +24,10 @@ public class StaffListQuery {
         return accountIds;
     }
 
+    public void setEmployeeCodes(List<String> employeeCodes) {
+        this.employeeCodes = employeeCodes;
+    }
+
     public List<String> getEmployeeCodes() {
         return employeeCodes;
     }

@@ -76,7 +76,7 @@ class TeleBroadcastMessagePresenter(
         // Picks the last message in list order from the broadcast conversation; if none match, the
         // view receives null.
         val target = list.findLast {
-                it?.conversationId() == broadcastId
+                it?.conversation()?.conversationId() == broadcastId
             }
         view.showMessage(target)
     }

@@ -11,4 +11,12 @@ public interface UserSession {
     String getToken();
 
     String getUserId();
+
+    /** The organization the user currently works in. */
+    String getOrgId();
+
+    /** The session registered with the service locator. */
+    static UserSession getInstance() {
+        return ServiceLocator2.getService(UserSession.class);
+    }
 }

@@ -1,5 +1,5 @@
 /*
- * Routes calls from the host into the WMLBridge mini-app runtime and back out to a BridgeListener.
+ * Routes calls from the host into the WMLBridge mini-app runtime and back out to a BridgeMessageHandler.
  * Outbound calls are wrapped in Runnables and handed to WXBridgeManager through post2. Each
  * outbound call reports through an optional ResultCallback from inside that task. Inbound messages
  * from dispatchMessage and postMessage are queued on a private WMLBridgeThread handler and passed
@@ -53,7 +53,7 @@ public class WMLBridgeManager implements Handler.Callback {
     private WmlHandlerThread thread = new WmlHandlerThread("WMLBridgeThread");
     private Handler wmlHandler = thread.getHandler();
 
-    private BridgeListener listener;
+    private BridgeMessageHandler listener;
 
     public static WMLBridgeManager getInstance() {
         if (INSTANCE == null) {
@@ -68,7 +68,7 @@ public class WMLBridgeManager implements Handler.Callback {
 
     private WMLBridgeManager() {}
 
-    public void setListener(BridgeListener listener) {
+    public void setListener(BridgeMessageHandler listener) {
         this.listener = listener;
     }
 
@@ -223,7 +223,7 @@ public class WMLBridgeManager implements Handler.Callback {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.dispatchMessage(clientId, worker, data, callbackId);
+                    listener.callMethod(clientId, worker, data, callbackId);
                     Log.d(LOG_TAG, "dispatchMessage: [" + clientId + "#" + worker + "] params: "
                         + data + ", callback: " + callbackId);
                 }

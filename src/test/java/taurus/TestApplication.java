@@ -15,6 +15,11 @@ public class TestApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        reset();
+    }
+
+    /** Empties the service registry and forgets the environment config read (also for a test of the app's own Application). */
+    public static void reset() {
         try {
             for (String name : new String[]{"services", "listeners"}) {
                 Field field = ServiceLocator2.class.getDeclaredField(name);

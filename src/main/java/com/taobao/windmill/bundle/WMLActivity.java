@@ -209,7 +209,7 @@ public class WMLActivity extends AppCompatActivity implements WMLAppHost {
           licenseValidator = null;
         }
         // API check: namespaces in ApiNameRegistry always pass, and others go to the license
-        // validator when one is active. Otherwise a result with allowed = true is returned, so
+        // validator when one is active. Otherwise a result with valid = true is returned, so
         // without licensing every call passes. For example, nameSpace "a" and apiName "b" log as
         // "a.b".
         mRuntimeInstance.setRuntime(new ApiValidator() {
@@ -218,7 +218,7 @@ public class WMLActivity extends AppCompatActivity implements WMLAppHost {
             String _api = nameSpace + "." + apiName;
             Log.d("APICall", "api:" + _api + " call");
             ValidateResult validateResult = new ValidateResult();
-            validateResult.allowed = true;
+            validateResult.valid = true;
 
             // 系统内部自定义api是默认放行的
             if (ApiNameRegistry.isRegisteredApi(nameSpace)) {
@@ -349,7 +349,7 @@ public class WMLActivity extends AppCompatActivity implements WMLAppHost {
     }
 
     if(mRuntimeInstance != null) {
-      mRuntimeInstance.getLifecycleListener().onDestroy();
+      mRuntimeInstance.getLifecycleListener().onDestroy2();
     }
 
     // Closing needs both the app code and the info, so an activity that never got info skips the

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,15 @@ import taurus.TestApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class SafeModeManagerTest {
+
+    @After
+    public void nextLaunchWithoutCrashesLeavesSafeMode() {
+        // The manager keeps "entered" for the process: a launch with no crash streak recorded leaves safe mode, so
+        // the later tests of this process start the home screen.
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(SafeModeManager.SP_NAME_DETAIL, Context.MODE_PRIVATE).edit().clear().commit();
+        SafeModeManager.INSTANCE.enterPhase1(app);
+    }
 
     @Test
     public void threeQuickCrashesOpenSafeMode() throws Exception {

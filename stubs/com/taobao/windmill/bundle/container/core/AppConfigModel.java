@@ -22,7 +22,13 @@ public class AppConfigModel implements Serializable {
         public String url;
         public String pageUrl;
         public WindowModel window;
-        public DowngradeModel downgrade;
+        public PageDowngrade downgrade;
+        public String h5Url;
+    }
+
+    /** A page's fall-back rules per platform; this app reads the Android ones. */
+    public static class PageDowngrade implements Serializable {
+        public DowngradeModel android;
     }
 
     /** The title bar and background of a page window. */

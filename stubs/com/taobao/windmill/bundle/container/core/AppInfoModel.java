@@ -5,13 +5,12 @@
 package com.taobao.windmill.bundle.container.core;
 
 import java.io.Serializable;
-import java.util.List;
 
 public class AppInfoModel implements Serializable {
 
     public InfoModel appInfo;
     public String downgradeUrl;
-    public List<String> licenses;
+    public String licenses;
 
     public static class InfoModel implements Serializable {
         public String appId;

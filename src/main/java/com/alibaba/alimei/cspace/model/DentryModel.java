@@ -12,6 +12,8 @@ public class DentryModel {
     private String extension;
     private long size;
     private int version;
+    /** Address of the file's thumbnail picture, to be authorised through SpaceInterface.genSpaceAuthMediaUrl. */
+    private String authPicUrl;
 
     public String getSpaceId() {
         return spaceId;
@@ -59,5 +61,9 @@ public class DentryModel {
 
     public void setVersion(int version) {
         this.version = version;
+    }
+
+    public String getAuthPicUrl() {
+        return authPicUrl;
     }
 }

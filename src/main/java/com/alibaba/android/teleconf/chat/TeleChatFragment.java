@@ -302,7 +302,7 @@ public class TeleChatFragment extends DingtalkBaseFragment
 		// With no session, nothing is registered, chatAllowed stays false and the margins keep
 		// their layout values.
 		if (session == null) { return; }
-		chatAllowed = ConfSessionUtil.isChatAllowed(session);
+		chatAllowed = !ConfSessionUtil.isChatDisabled(session);
 		session.addStateListener(this);
 		session.getQualityStats().addQualityListener(this);
 		danmakuSetting = (ChatDanmakuSetting) TeleSettings.getSetting(session, TeleSettingKey.ChatDanmaku);
@@ -384,7 +384,7 @@ public class TeleChatFragment extends DingtalkBaseFragment
 
 	@Override
 	public void onValueChanged(String key, String oldValue, String newValue) {
-		if (TextUtils.equals(key, "enable_chat")) { chatAllowed = ConfSessionUtil.isChatAllowed(session); }
+		if (TextUtils.equals(key, "enable_chat")) { chatAllowed = !ConfSessionUtil.isChatDisabled(session); }
 	}
 
 	//@formatter:off
@@ -564,7 +564,7 @@ public class TeleChatFragment extends DingtalkBaseFragment
 
 	private void dismissInteractionPanel() {
 		if (interactionPanel != null) {
-			interactionPanel.release();
+			interactionPanel.dismiss();
 			interactionPanel = null;
 		}
 	}
@@ -572,9 +572,9 @@ public class TeleChatFragment extends DingtalkBaseFragment
 	private void showAtmosphereAnimation(final Atmosphere atmosphere) {
 		if (atmosphere == null) { return; }
 		// An animation plays only while the fragment is resumed. It is also skipped when the
-		// danmaku setting's loadEnabled(true) returns false.
+		// danmaku setting's getValue(true) returns false.
 		if (!isResumed()) { return; }
-		if (danmakuSetting != null && !danmakuSetting.loadEnabled(true)) { return; }
+		if (danmakuSetting != null && !danmakuSetting.getValue(true)) { return; }
 
 		// View changes are posted to the main thread through ThreadDispatcher. Any earlier
 		// animation view is removed first, so at most one overlay exists.

@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import com.alibaba.taurus.R;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -331,10 +333,10 @@ public final class AppStateTracker implements Application.ActivityLifecycleCallb
 
     private void watchKeyboard(Activity activity) {
         final View root = activity.getWindow() == null ? null : activity.getWindow().getDecorView();
-        if (root == null || root.getTag(android.R.id.content) != null) {
+        if (root == null || root.getTag(R.id.keyboard_watched) != null) {
             return;
         }
-        root.setTag(android.R.id.content, Boolean.TRUE);
+        root.setTag(R.id.keyboard_watched, Boolean.TRUE);
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

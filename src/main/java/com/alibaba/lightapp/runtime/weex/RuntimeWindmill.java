@@ -28,10 +28,10 @@ import com.alibaba.lightapp.runtime.windmill.apis.jspi.WindmillJspiBridge;
 import com.alibaba.lightapp.runtime.windmill.apis.network.NetworkBridge;
 
 import taurus.ContextProvider;
-import taurus.WindmillAppAdapter;
-import taurus.WindmillBridgeRegistry;
+import taurus.AppLoader;
+import taurus.BridgeRegistry;
 import taurus.WindmillManager;
-import taurus.WindmillTaskManager;
+import taurus.AppWindowManager;
 
 /**
  * windmill manager
@@ -62,7 +62,7 @@ public class RuntimeWindmill {
         initTaskManagerConfig();
 
         // Windmill Adapters
-        WindmillAppAdapter appAdapter;
+        AppLoader appAdapter;
         // The switch defaults to enabled, so WMLAppAdapter is used unless the config turns it off.
         if (RuntimeUtil.isConfigSwitchEnabled("hybrid_config_enable_new_app_manager_weex_mini_app", true)) {
             appAdapter = new WMLAppAdapter();
@@ -70,26 +70,26 @@ public class RuntimeWindmill {
             appAdapter = new WMLLegacyAppAdapter();
         }
 
-        WindmillManager.Config config = new WindmillManager.Config.Builder()
-                .setAppAdapter(appAdapter)
-                .setRouterAdapter(new WMLRouterAdapter())
-                .setLogAdapter(new WMLLogAdapter())
-                .setHttpAdapter(new WMLHttpAdapter())
-                .setImageAdapter(new ImageAdapter())
-                .setSecurityAdapter(new WMLSecurityAdapter())
-                .setUserTrackAdapter(new WMLUserTrackAdapter())
-                .setUIAdapter(new WMLUIAdapter())
-                .setApiValidateAdapter(new WMLAPIValidateAdapter())
-                .setRemoteConfigAdapter(new WMLRemoteConfigAdapter())
-                .setShareAdapter(new WMLShareAdapter())
+        WindmillManager.WindmillConfig config = new WindmillManager.WindmillConfig.WindmillConfigBuilder()
+                .setAppLoader(appAdapter)
+                .setOpenUrlHandler(new WMLRouterAdapter())
+                .setLogger(new WMLLogAdapter())
+                .setNetworkHandler(new WMLHttpAdapter())
+                .setImageLoader(new ImageAdapter())
+                .setDecryptor(new WMLSecurityAdapter())
+                .setTracker(new WMLUserTrackAdapter())
+                .setPromptFactory(new WMLUIAdapter())
+                .setValidator(new WMLAPIValidateAdapter())
+                .setConfigProvider(new WMLRemoteConfigAdapter())
+                .setShareHandler(new WMLShareAdapter())
                 .build();
         // Uses the application from ContextProvider, with no null check here.
         WindmillManager.getInstance().init(ContextProvider.getInstance().getApplication(), config);
 
         // 注册风马jsapi桥
-        WindmillBridgeRegistry.registerBridge("nuvajs-exec", WindmillJspiBridge.class, false);
-        WindmillBridgeRegistry.registerBridge("broadcast", BroadcastBridge.class, false);
-        WindmillBridgeRegistry.registerBridge("network", NetworkBridge.class, false);
+        BridgeRegistry.register("nuvajs-exec", WindmillJspiBridge.class, false);
+        BridgeRegistry.register("broadcast", BroadcastBridge.class, false);
+        BridgeRegistry.register("network", NetworkBridge.class, false);
 
         // Called after the bridges are registered and before the init flag is set.
         WeexButler.checkFfmpeg();
@@ -104,8 +104,8 @@ public class RuntimeWindmill {
      */
     private static void initTaskManagerConfig() {
         // The limit of 3 matches the three task activity classes registered next.
-        WindmillTaskManager.getInstance().setMaxTaskCount(MAX_TASK_FOR_WEEX_APP);
-        WindmillTaskManager.getInstance().registerTaskActivities(
+        AppWindowManager.getInstance().setMaxActivityCount(MAX_TASK_FOR_WEEX_APP);
+        AppWindowManager.getInstance().addActivityClasses(
             DDWMLTaskActivity1.class,
             DDWMLTaskActivity2.class,
             DDWMLTaskActivity3.class);

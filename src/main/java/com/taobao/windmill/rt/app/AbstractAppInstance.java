@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import taurus.ApiValidator;
+import taurus.WMLAppContext;
 import taurus.AppInstance;
 import taurus.AppResources17;
 import taurus.BridgeDelegate;
@@ -58,6 +59,8 @@ public abstract class AbstractAppInstance implements BridgeDelegate, AppInstance
    */
   protected AppInstance.LifecycleCallback lifecycleDispatcher;
   protected PageEventListener launcher;
+
+  private final WMLAppContext appContext = new WMLAppContext();
 
 
   public AbstractAppInstance(Context context) {
@@ -134,6 +137,11 @@ public abstract class AbstractAppInstance implements BridgeDelegate, AppInstance
   @Override
   public String getId() {
     return instanceId;
+  }
+
+  @Override
+  public WMLAppContext getAppContext() {
+    return appContext;
   }
 
   @Override

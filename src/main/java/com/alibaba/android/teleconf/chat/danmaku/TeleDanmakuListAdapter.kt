@@ -13,7 +13,7 @@ import com.alibaba.android.mozisdk.conf.ConfMember
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.wukong.im.Message
 import taurus.CollectionUtils6
-import taurus.MemberFilter
+import taurus.Filter3
 import taurus.MessageSource
 
 class TeleDanmakuListAdapter(
@@ -31,7 +31,7 @@ class TeleDanmakuListAdapter(
      * the provider holds at that moment.
      */
     private val messages: List<Message>
-        get() = dataProvider.messages
+        get() = dataProvider.getMessages()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createDanmakuViewHolder(parent, viewType)
@@ -57,7 +57,7 @@ class TeleDanmakuListAdapter(
         val item = CollectionUtils6.getOrNull(messages, position) ?: return
         val session = session
         // When no session is set, the row gets a null member list.
-        holder.bind(item, session?.filterMembers(null as MemberFilter?))
+        holder.bind(item, session?.filterMembers(null as Filter3<ConfMember>?))
     }
 
     class TeleDanmakuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

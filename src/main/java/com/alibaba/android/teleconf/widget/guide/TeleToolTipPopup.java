@@ -29,7 +29,7 @@ import taurus.AppResources9;
 import taurus.BasePopup;
 import taurus.ConferenceFeatureFlags;
 
-public class TeleToolTipPopup extends BasePopup implements View.OnLayoutChangeListener{
+public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements View.OnLayoutChangeListener{
 	protected ViewBinder viewBinder;
 	protected CloseListener closeListener;
 	/**

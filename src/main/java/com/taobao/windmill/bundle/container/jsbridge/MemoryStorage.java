@@ -1,6 +1,6 @@
 /*
- * Lets a mini app's JS store and read values held in memory on its MiniAppContext, keyed by
- * string. Both methods first require that the call came from a MiniAppContext, then validate the
+ * Lets a mini app's JS store and read values held in memory on its WMLAppHost, keyed by
+ * string. Both methods first require that the call came from a WMLAppHost, then validate the
  * map. Each call answers through the callback exactly once, either with success or through
  * callError.
  */
@@ -12,7 +12,7 @@ import com.taobao.windmill.module.base.JSBridgeMethod;
 import java.util.Map;
 
 import taurus.JSInvokeContext;
-import taurus.MiniAppContext;
+import taurus.WMLAppHost;
 
 /**
  * 存储方法有关的JSBridge
@@ -32,7 +32,7 @@ public class MemoryStorage extends ContainerBaseBridge {
     public void setItem(Map<String, Object> data, JSInvokeContext callback) {
         // Storage lives on the mini-app context, so calls from any other context are refused in
         // the else branch.
-        if (callback.getContext() instanceof MiniAppContext) {
+        if (callback.getContext() instanceof WMLAppHost) {
 
             if (data == null || data.isEmpty()) {
                 callError(callback, WMLError.ErrorType.PARAM_ERROR.errorCode, WMLError.ErrorType.PARAM_ERROR.errorMsg);
@@ -54,7 +54,7 @@ public class MemoryStorage extends ContainerBaseBridge {
             String key = (String) data.get("key");
             Object value = data.get("value");
 
-            ((MiniAppContext) callback.getContext()).putMemoryStorage(key, value);
+            ((WMLAppHost) callback.getContext()).putMemoryStorage(key, value);
             // Success carries an empty string rather than the stored value.
             callback.success((Object) "");
         } else {
@@ -70,7 +70,7 @@ public class MemoryStorage extends ContainerBaseBridge {
      */
     @JSBridgeMethod(uiThread = true)
     public void getItem(Map<String, Object> data, JSInvokeContext callback) {
-        if (callback.getContext() instanceof MiniAppContext) {
+        if (callback.getContext() instanceof WMLAppHost) {
 
             if (data == null || data.isEmpty()) {
                 callError(callback, WMLError.ErrorType.PARAM_ERROR.errorCode, WMLError.ErrorType.PARAM_ERROR.errorMsg);
@@ -85,7 +85,7 @@ public class MemoryStorage extends ContainerBaseBridge {
             String key = (String) data.get("key");
             // Whatever getMemoryStorage returns is handed to success unchanged, and no not-found
             // error is raised here.
-            callback.success(((MiniAppContext) callback.getContext()).getMemoryStorage(key));
+            callback.success(((WMLAppHost) callback.getContext()).getMemoryStorage(key));
         } else {
             callError(callback, WMLError.ErrorType.INVALID_OPERATION.errorCode, "该方法在小程序外调用无效");
             return;

@@ -1,6 +1,6 @@
 /*
  * Provides mini-app-only bridge calls that record share content for the router's current page and
- * dismiss the launch loading view. Each call checks that the caller's context is a MiniAppContext
+ * dismiss the launch loading view. Each call checks that the caller's context is a WMLAppHost
  * and otherwise fails with an invalid-operation error. Share info is keyed by whichever page the
  * router reports at the moment of the call.
  */
@@ -13,7 +13,7 @@ import com.taobao.windmill.module.base.JSBridgeMethod;
 import java.util.Map;
 
 import taurus.JSInvokeContext;
-import taurus.MiniAppContext;
+import taurus.WMLAppHost;
 
 public class MiniAppBridge extends ContainerBaseBridge {
     /**
@@ -23,14 +23,14 @@ public class MiniAppBridge extends ContainerBaseBridge {
      */
     @JSBridgeMethod(uiThread = true)
     public void setAppShareInfo(Map<String, Object> shareParams, JSInvokeContext callback) {
-        if (callback.getContext() instanceof MiniAppContext) {
+        if (callback.getContext() instanceof WMLAppHost) {
             // Any non-empty map passes, and title, description and imageUrl are each optional. For
             // example, {title:"A"} yields a model with description and imageUrl left null.
             if (shareParams == null || shareParams.isEmpty()) {
                 callError(callback, WMLError.ErrorType.PARAM_ERROR.errorCode, WMLError.ErrorType.PARAM_ERROR.errorMsg);
                 return;
             }
-            MiniAppContext miniAppContext = (MiniAppContext)callback.getContext();
+            WMLAppHost miniAppContext = (WMLAppHost)callback.getContext();
             String title = null;
             String description = null;
             String imageUrl = null;
@@ -54,7 +54,7 @@ public class MiniAppBridge extends ContainerBaseBridge {
             // Without a router there is no current page to attach the share info to, so the call
             // fails.
             if (miniAppContext.getRouter() != null) {
-                miniAppContext.addShareInfo(miniAppContext.getRouter().getCurrentPage(), shareInfo);
+                miniAppContext.addShareInfo(miniAppContext.getRouter().getCurrentUrl(), shareInfo);
                 callback.success((Object) null);
             } else {
                 callError(callback, WMLError.ErrorType.INVALID_OPERATION.errorCode, "获取不到router");
@@ -73,8 +73,8 @@ public class MiniAppBridge extends ContainerBaseBridge {
      */
     @JSBridgeMethod(uiThread = true)
     public void hideLauncherLoading(Map<String, Object> data, JSInvokeContext callback) {
-        if (callback.getContext() instanceof MiniAppContext) {
-            MiniAppContext miniAppContext = (MiniAppContext) callback.getContext();
+        if (callback.getContext() instanceof WMLAppHost) {
+            WMLAppHost miniAppContext = (WMLAppHost) callback.getContext();
             // A missing loading view is not an error, so calling this when none exists still
             // reports success.
             if (miniAppContext.getAppLoadingView() != null) {

@@ -1,6 +1,6 @@
 /*
  * Exposes the mini app's page navigation to JS by forwarding each call to the Router held by the
- * caller's MiniAppContext. Every method refuses callers outside a mini app and fails when the
+ * caller's WMLAppHost. Every method refuses callers outside a mini app and fails when the
  * context has no router. It then performs one router action and reports success. open and close
  * are aliases that delegate to push and pop, so they share the same validation and error messages.
  * Results are mostly an empty string or null, and only getBackStack returns data.
@@ -16,10 +16,10 @@ import com.taobao.windmill.module.base.JSBridgeMethod;
 import java.util.HashMap;
 import java.util.Map;
 
-import taurus.BackStackInfo;
+import taurus.PageStack;
 import taurus.JSInvokeContext;
-import taurus.MiniAppContext;
-import taurus.Router;
+import taurus.WMLAppHost;
+import taurus.PageRouter;
 
 public class Navigator extends ContainerBaseBridge {
 
@@ -46,8 +46,8 @@ public class Navigator extends ContainerBaseBridge {
             return;
         }
 
-        if (callback.getContext() instanceof MiniAppContext) {
-            Router router = ((MiniAppContext) callback.getContext()).getRouter();
+        if (callback.getContext() instanceof WMLAppHost) {
+            PageRouter router = ((WMLAppHost) callback.getContext()).getRouter();
             if (router == null) {
                 callError(callback, WMLError.ErrorType.INVALID_OPERATION.errorCode, "获取不到router");
                 return;
@@ -59,7 +59,7 @@ public class Navigator extends ContainerBaseBridge {
             // TextUtils.isEmpty treats both a missing url and "" as absent, so both get the
             // missing-parameter error.
             if (!TextUtils.isEmpty(url)) {
-                router.push(url);
+                router.pushPage(url);
                 callback.success((Object) "");
             } else {
                 callError(callback, WMLError.ErrorType.PARAM_ERROR.errorCode, "缺少必要的参数" + "url");
@@ -97,8 +97,8 @@ public class Navigator extends ContainerBaseBridge {
     @JSBridgeMethod(uiThread = true)
     public void pop(Map<String, Object> params, JSInvokeContext callback) {
         // params is never read, so pop works with null or empty arguments.
-        if (callback.getContext() instanceof MiniAppContext) {
-            Router router = ((MiniAppContext) callback.getContext()).getRouter();
+        if (callback.getContext() instanceof WMLAppHost) {
+            PageRouter router = ((WMLAppHost) callback.getContext()).getRouter();
             if (router == null) {
                 callError(callback, WMLError.ErrorType.INVALID_OPERATION.errorCode, "获取不到router");
                 return;
@@ -106,7 +106,7 @@ public class Navigator extends ContainerBaseBridge {
 
             // What pop does at the bottom of the stack is left to the Router, and success is
             // reported regardless.
-            router.pop();
+            router.closeIfEmpty();
             callback.success((Object) "");
         } else {
             callError(callback, WMLError.ErrorType.INVALID_OPERATION.errorCode, "该方法在小程序外调用无效");
@@ -131,9 +131,9 @@ public class Navigator extends ContainerBaseBridge {
      */
     @JSBridgeMethod(uiThread = true)
     public void openMessagePage(Map<String, Object> params, JSInvokeContext callback) {
-        if (callback.getContext() instanceof MiniAppContext) {
-            MiniAppContext miniAppContext = (MiniAppContext) callback.getContext();
-            Router router = miniAppContext.getRouter();
+        if (callback.getContext() instanceof WMLAppHost) {
+            WMLAppHost miniAppContext = (WMLAppHost) callback.getContext();
+            PageRouter router = miniAppContext.getRouter();
             if (router == null) {
                 callError(callback, WMLError.ErrorType.INVALID_OPERATION.errorCode, "获取不到router");
                 return;
@@ -147,7 +147,7 @@ public class Navigator extends ContainerBaseBridge {
             }
             // This navigates exactly like push with that URL, so the page lands on the router's
             // stack like any pushed page.
-            router.push(appInfoModel.appInfo.messageUrl);
+            router.pushPage(appInfoModel.appInfo.messageUrl);
             callback.success((Object) null);
         } else {
             callError(callback, WMLError.ErrorType.INVALID_OPERATION.errorCode, "该方法在小程序外调用无效");
@@ -161,16 +161,16 @@ public class Navigator extends ContainerBaseBridge {
      */
     @JSBridgeMethod(uiThread = true)
     public void getBackStack(Map<String, Object> params, JSInvokeContext callback) {
-        if (callback.getContext() instanceof MiniAppContext) {
-            MiniAppContext miniAppContext = (MiniAppContext) callback.getContext();
-            Router router = miniAppContext.getRouter();
+        if (callback.getContext() instanceof WMLAppHost) {
+            WMLAppHost miniAppContext = (WMLAppHost) callback.getContext();
+            PageRouter router = miniAppContext.getRouter();
             if (router == null) {
                 callError(callback, WMLError.ErrorType.INVALID_OPERATION.errorCode, "获取不到router");
                 return;
             }
-            BackStackInfo routerBackInfo = router.getBackStack();
+            PageStack routerBackInfo = router.getPageStack();
             // The stack is returned as a string under data rather than as structured entries, and
-            // BackStackInfo's toString defines its format.
+            // PageStack's toString defines its format.
             Map<String, Object> pageStack = new HashMap<>();
             if (routerBackInfo != null) {
                 pageStack.put("data", routerBackInfo.toString());
@@ -191,8 +191,8 @@ public class Navigator extends ContainerBaseBridge {
      */
     @JSBridgeMethod(uiThread = true)
     public void popToHome(Map<String, Object> params, JSInvokeContext callback) {
-        if (callback.getContext() instanceof MiniAppContext) {
-            Router router = ((MiniAppContext) callback.getContext()).getRouter();
+        if (callback.getContext() instanceof WMLAppHost) {
+            PageRouter router = ((WMLAppHost) callback.getContext()).getRouter();
             if (router == null) {
                 callError(callback, WMLError.ErrorType.INVALID_OPERATION.errorCode, "获取不到router");
                 return;
@@ -200,7 +200,7 @@ public class Navigator extends ContainerBaseBridge {
 
             // Success is reported straight after the router call, and nothing checks that the home
             // page was reached.
-            router.popToHome();
+            router.goBack();
             callback.success((Object) "");
         } else {
             callError(callback, WMLError.ErrorType.INVALID_OPERATION.errorCode, "该方法在小程序外调用无效");
@@ -214,8 +214,8 @@ public class Navigator extends ContainerBaseBridge {
      */
     @JSBridgeMethod(uiThread = true)
     public void reloadPage(Map<String, Object> params, JSInvokeContext callback) {
-        if (callback.getContext() instanceof MiniAppContext) {
-            Router router = ((MiniAppContext) callback.getContext()).getRouter();
+        if (callback.getContext() instanceof WMLAppHost) {
+            PageRouter router = ((WMLAppHost) callback.getContext()).getRouter();
             if (router == null) {
                 callError(callback, WMLError.ErrorType.INVALID_OPERATION.errorCode, "获取不到router");
                 return;

@@ -142,7 +142,7 @@ public class NavigatorBar extends ContainerBaseBridge {
                     iwmlPageFrame.setRightButton(icon, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                           appHost.getRouter().openUrl(url);
+                           appHost.getRouter().pushPage(url);
                         }
 
                     });
@@ -150,7 +150,7 @@ public class NavigatorBar extends ContainerBaseBridge {
                     iwmlPageFrame.setRightText(text, new View.OnClickListener(){
                         @Override
                         public void onClick(View v) {
-                            appHost.getRouter().openUrl(url);
+                            appHost.getRouter().pushPage(url);
                         }
 
                     });
@@ -198,14 +198,14 @@ public class NavigatorBar extends ContainerBaseBridge {
                             iwmlPageFrame.addRightButton(item_icon, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    appHost.getRouter().openUrl(item_url);
+                                    appHost.getRouter().pushPage(item_url);
                                 }
                             });
                         } else if (!TextUtils.isEmpty(item_text)) {
                             iwmlPageFrame.addRightText(item_text, new View.OnClickListener(){
                                 @Override
                                 public void onClick(View v) {
-                                    appHost.getRouter().openUrl(item_url);
+                                    appHost.getRouter().pushPage(item_url);
                                 }
 
                             });
@@ -265,7 +265,7 @@ public class NavigatorBar extends ContainerBaseBridge {
                     iwmlPageFrame.setLeftButton(icon, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            appHost.getRouter().openUrl(url);
+                            appHost.getRouter().pushPage(url);
                         }
 
                     });
@@ -273,7 +273,7 @@ public class NavigatorBar extends ContainerBaseBridge {
                     iwmlPageFrame.setLeftText(text, new View.OnClickListener(){
                         @Override
                         public void onClick(View v) {
-                            appHost.getRouter().openUrl(url);
+                            appHost.getRouter().pushPage(url);
                         }
 
                     });

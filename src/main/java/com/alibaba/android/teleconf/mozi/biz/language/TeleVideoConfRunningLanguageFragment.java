@@ -134,7 +134,7 @@ public class TeleVideoConfRunningLanguageFragment extends DingtalkBaseFragment i
         IConfSession mSession = confSession;
         // With no statistics store, tipsEnabled keeps its initial true.
         AttributeStore statistics = mSession.getStatistics();
-        if (statistics != null && !TextUtils.isEmpty(statistics.getAttributeValue(LANGUAGE_GUIDER_HIDE_KEY))) {
+        if (statistics != null && !TextUtils.isEmpty((String) statistics.getAttribute(LANGUAGE_GUIDER_HIDE_KEY))) {
             tipsEnabled = false;
         }
         checkLanguageInit();
@@ -608,7 +608,7 @@ public class TeleVideoConfRunningLanguageFragment extends DingtalkBaseFragment i
         } else if (AppResources4.ViewIds.conf_language_list_container == id) {
             // Opens the channel setting sheet; the listener below applies the chosen channel
             // through the LanguageService.
-            TeleConfLanguageSettingFragment.show4(
+            TeleConfLanguageSettingFragment.show(
                     getFragmentManager(), "",
                     new TeleConfLanguageSettingFragment.OnLanguageSelectListener() {
                         @Override

@@ -51,7 +51,7 @@ public class WMH5PageFragment extends WMH5Fragment implements BackPressHandler{
         AppConfigModel.WindowModel windowModel = pageModel.getWindow();
         // Needs a router and the frameView from onCreateView; both depend on the same host check
         // above.
-        frameView.setData(getHostActivity().getRouter().getStackInfo(), appInfo, windowModel, pageModel);
+        frameView.setData(getHostActivity().getRouter().getStackSize() > 1, appInfo, windowModel, pageModel);
 
         //返回按钮
         frameView.setOnBackClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class WMH5PageFragment extends WMH5Fragment implements BackPressHandler{
                 if (getHostActivity() != null && getHostActivity().getRouter() != null) {
                     boolean success = goBackIfPossible();
                     if (!success) {
-                        getHostActivity().getRouter().popPage();
+                        getHostActivity().getRouter().closeIfEmpty();
                     }
                 } else {
                     getActivity().finish();

@@ -99,7 +99,7 @@ public class WMLCustomH5Fragment extends WMLBaseFragment {
    */
   protected boolean openUrl(PageFactory.PageLifecycle page, String url) {
     if (getHostActivity() != null && getHostActivity().getRouter() != null) {
-      getHostActivity().getRouter().navigateTo(url);
+      getHostActivity().getRouter().pushPage(url);
       return true;
     }
     return false;

@@ -64,7 +64,7 @@ public class WMLCustomH5PageFragment extends WMLCustomH5Fragment implements Back
     AppConfigModel.WindowModel windowModel = pageModel.getWindow();
 
     // Assumes the host already has a router by the time the view is created.
-    pageView.setData(getHostActivity().getRouter().canGoBack(), appInfo, windowModel, pageModel);
+    pageView.setData(getHostActivity().getRouter().getStackSize() > 1, appInfo, windowModel, pageModel);
 
     pageView.setOnBackClickListener(new View.OnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class WMLCustomH5PageFragment extends WMLCustomH5Fragment implements Back
           getActivity().finish();
         } else {
           if (!handleBack()) {
-            getHostActivity().getRouter().navigateBack();
+            getHostActivity().getRouter().closeIfEmpty();
           }
         }
       }

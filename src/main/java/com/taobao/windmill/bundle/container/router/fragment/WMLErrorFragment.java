@@ -78,7 +78,7 @@ public class WMLErrorFragment extends WMLBaseFragment {
 
     // The back-enabled flag is true only when a router exists and reports that it can go back.
     frameView.setData(
-        getHostActivity().getRouter() != null && getHostActivity().getRouter().canGoBack(),
+        getHostActivity().getRouter() != null && getHostActivity().getRouter().getStackSize() > 1,
         appInfo, windowModel, pageModel);
     // getArguments() is used without a null check, so the fragment must be given an arguments
     // Bundle. Missing keys yield null strings and a false flag.
@@ -108,7 +108,7 @@ public class WMLErrorFragment extends WMLBaseFragment {
         if (getHostActivity() == null || getHostActivity().getRouter() == null) {
           getActivity().finish();
         } else {
-          getHostActivity().getRouter().navigateBack();
+          getHostActivity().getRouter().closeIfEmpty();
         }
       }
     });

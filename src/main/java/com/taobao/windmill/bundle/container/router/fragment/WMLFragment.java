@@ -172,7 +172,7 @@ public class WMLFragment extends WMLBaseFragment {
           // decoded as UTF-8. A null or empty body, or any exception, gives null, which renderPage
           // treats as a missing template.
           if (!isHttpUrl(pageModel.getPageUrl())) {
-            return getHostActivity().getFileLoader().loadFile(pageModel.getPageUrl());
+            return getHostActivity().getFileLoader().loadPage(pageModel.getPageUrl());
           }
           byte[] codeBuffer = (new UrlFetcher()).fetchBytes(pageModel.getPageUrl());
           if (codeBuffer != null && codeBuffer.length > 0) {
@@ -256,8 +256,8 @@ public class WMLFragment extends WMLBaseFragment {
           if (getHostActivity() != null && getHostActivity().getAppLoadingView() != null) {
             getHostActivity().getAppLoadingView().onRenderSuccess();
           }
-          runtime.getDataEmitter().onPageReady(renderId, pageModel.toJsonObj());
-          runtime.getDataEmitter().onPageShow(renderId, pageModel.toJsonObj());
+          runtime.getDataEmitter().fireNamedSuccess(renderId, pageModel.toJsonObj());
+          runtime.getDataEmitter().fireNamedError(renderId, pageModel.toJsonObj());
           perfTracker.recordStage("createPageEnd");
           // Only a view without a parent is attached, since addView throws for a view that already
           // has one.
@@ -308,7 +308,7 @@ public class WMLFragment extends WMLBaseFragment {
             if (DeviceUtils2.isDebuggable()) {
               Toast.makeText(WMLFragment.this.getContext(), "downgrade2H5", Toast.LENGTH_LONG).show();
             }
-            getHostActivity().getRouter().redirectTo(pageModel.getEnterUrl(), pageModel.isHomePage);
+            getHostActivity().getRouter().openAsHome(pageModel.getEnterUrl(), pageModel.isHomePage);
             WMLLogUtils.DowngradeLog.logDowngradeFail(hostActivity,pageModel.getPageUrl(),errorCode,errorMsg);
             TrackingHelper.AlarmTracker.reportDowngradeEvent(hostActivity,pageModel.getPageUrl(),"FAIL_EXCEPTION_"+errorCode,errorMsg);
           }
@@ -324,7 +324,7 @@ public class WMLFragment extends WMLBaseFragment {
             showError("WX_" + errorCode, errorMsg);
             showLoading(false);
           } else {
-            getHostActivity().getRouter().redirectTo(pageModel.getEnterUrl(), pageModel.isHomePage);
+            getHostActivity().getRouter().openAsHome(pageModel.getEnterUrl(), pageModel.isHomePage);
             WMLLogUtils.DowngradeLog.logDowngradeFail(hostActivity,pageModel.getPageUrl(),errorCode,errorMsg);
             TrackingHelper.AlarmTracker.reportDowngradeEvent(hostActivity,pageModel.getPageUrl(),"FAIL_ERROR_"+errorCode,errorMsg);
           }
@@ -332,7 +332,7 @@ public class WMLFragment extends WMLBaseFragment {
       });
 
       // The page load event is emitted as soon as createPage returns.
-      runtime.getDataEmitter().onPageLoad(renderId, pageModel.toJsonObj());
+      runtime.getDataEmitter().fireNamedEvent(renderId, pageModel.toJsonObj());
     }
   }
 
@@ -389,7 +389,7 @@ public class WMLFragment extends WMLBaseFragment {
 
     // runtime was set synchronously in loadTemplate during onActivityCreated, which comes before
     // onStart. renderId may still be null here while the template loads.
-    runtime.getDataEmitter().onPageShow(renderId, pageModel.toJsonObj());
+    runtime.getDataEmitter().fireNamedError(renderId, pageModel.toJsonObj());
   }
 
   @Override
@@ -400,7 +400,7 @@ public class WMLFragment extends WMLBaseFragment {
     }
 
     // Pairs with the page show event sent in onStart.
-    runtime.getDataEmitter().onPageHide(renderId, pageModel.toJsonObj());
+    runtime.getDataEmitter().fireNamedUpdate(renderId, pageModel.toJsonObj());
   }
 
   @Override
@@ -437,9 +437,9 @@ public class WMLFragment extends WMLBaseFragment {
     // Hiding and showing map to page hide and show events. Tracking is reported only on show, and
     // only when the page is visible.
     if (hidden) {
-      runtime.getDataEmitter().onPageHide(renderId, pageModel.toJsonObj());
+      runtime.getDataEmitter().fireNamedUpdate(renderId, pageModel.toJsonObj());
     } else {
-      runtime.getDataEmitter().onPageShow(renderId, pageModel.toJsonObj());
+      runtime.getDataEmitter().fireNamedError(renderId, pageModel.toJsonObj());
     }
     if (!hidden) {
       if (isPageVisible()) {
@@ -454,7 +454,7 @@ public class WMLFragment extends WMLBaseFragment {
     super.onDestroy();
     // Emits unload before destroying the page so listeners see the id while it is still valid.
     if (runtime != null) {
-      runtime.getDataEmitter().onPageUnload(renderId, pageModel.toJsonObj());
+      runtime.getDataEmitter().fireNamedComplete(renderId, pageModel.toJsonObj());
       runtime.destroyPage(renderId);
     }
     perfTracker = null;

@@ -1,0 +1,915 @@
+/*
+ * The rest of the generated plug-in registry ServiceRegistry3: the registrations (classNames/services
+ * lines of registerAll) and the nested factories of the plug-ins whose classes do not compile yet, moved
+ * here unchanged so that the registry the start needs can be built. This piece stays out of the build;
+ * each registration goes back into ServiceRegistry3 as soon as its plug-in compiles.
+ */
+package taurus;
+
+import com.alibaba.android.teleconf.mozi.panel.control.LogCollectingPlugin;
+import com.alibaba.android.teleconf.impls.TelConfInterfaceImpl;
+import com.alibaba.android.teleconf.impls.TelConfProjectionImpl;
+import com.alibaba.android.teleplugin.home.video.AvScheduleFragment;
+import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
+import com.alibaba.android.teleconf.impls.TelConfInterfaceImpl$$Impl;
+import com.alibaba.android.teleconf.mozi.panel.control.LogCollectingPlugin$$Impl;
+import com.alibaba.android.teleconf.impls.TelConfProjectionImpl$$Impl;
+import com.alibaba.android.teleplugin.home.video.AvScheduleFragment$$Impl;
+import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
+
+    /**
+     * Factory for "im_conversationSetting_menu_robot_plugin", keyed from RobotMenuPlugin.class.
+     * Every call constructs a new RobotMenuPluginImpl, so any state the plugin keeps lives only in
+     * the object the caller receives.
+     *
+     * Returns a RobotMenuPluginImpl typed as RobotMenuPlugin; repeated calls never share one
+     * instance.
+     */
+    public static class ImConversationSettingRobotPluginProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public RobotMenuPlugin create() { return new RobotMenuPlugin(); }
+
+        public RobotMenuPlugin createRobotMenuPlugin() {
+            return new RobotMenuPlugin();
+        }
+    }
+    /**
+     * Factory for "and_tele_share_item_copy", keyed from CopyShareItemPlugin.class. It builds a
+     * new CopyShareItemPluginImpl per call. The similarly named "and_lite_tele_share_item_copy"
+     * and "dtconf_tele_share_item_copy" entries use other types and other factories.
+     *
+     * CopyShareItemPlugin is built from RawConfigHolder10, so that class must be a subtype of
+     * CopyShareItemPlugin.
+     */
+    public static class AndTeleShareItemCopyProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createCopyShareItemPlugin();
+        }
+
+        public CopyShareItemPlugin createCopyShareItemPlugin() {
+            return new RawConfigHolder10();
+        }
+    }
+    /**
+     * Factory for "tele_conf_create_short_view". It is declared as CreateConfShortViewPlugin but
+     * builds ConfPluginSlotView. "tele_conf_create_long_view" is a different type with its own
+     * factory, so the short and long views never share an object.
+     *
+     * CreateConfShortViewPlugin is backed by ConfPluginSlotView.
+     */
+    public static class TeleConfCreateShortViewProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public CreateConfShortViewPlugin create() { return new ConfPluginSlotView(); }
+
+        public CreateConfShortViewPlugin createCreateConfShortViewPlugin() {
+            return new ConfPluginSlotView();
+        }
+    }
+    /**
+     * Factory for "taurus_navigation_tab_im", registered with the fifth argument true like the
+     * other navigation tabs. It returns MessageNavigationTab while building PrototypeSlotHolder,
+     * so the message tab is backed by that class.
+     *
+     * The message tab is served by PrototypeSlotHolder, a different class from the one behind the
+     * Ding tab.
+     */
+    public static class TaurusNavigationTabImProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public MessageNavigationTab create() { return new PrototypeSlotHolder(); }
+
+        public MessageNavigationTab createMessageNavigationTab() {
+            return new PrototypeSlotHolder();
+        }
+    }
+    /**
+     * Returns EmptyViewPluginImpl; the related EmptyViewHolderCreator has its own factory further
+     * down.
+     */
+    public static class EmptyViewPluginProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createEmptyViewPlugin();
+        }
+
+        public EmptyViewPlugin createEmptyViewPlugin() {
+            return new SessionListEmptyViewPlugin();
+        }
+    }
+    /**
+     * SwitchCameraToggleView comes from SwitchCameraToggleViewDecorated.
+     */
+    public static class SwitchCameraToggleViewProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createSwitchCameraToggleView();
+        }
+
+        public SwitchCameraToggleView createSwitchCameraToggleView() {
+            return new SwitchCameraToggleViewDecorated();
+        }
+    }
+    /**
+     * The return type is the concrete TelConfInterfaceImpl, and the object is its $$Impl
+     * counterpart.
+     */
+    public static class TelConfInterfaceFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createTelConfInterface();
+        }
+
+        public TelConfInterfaceImpl createTelConfInterface() {
+            return new TelConfInterfaceImpl$$Impl();
+        }
+    }
+    /**
+     * ShareItemCopyPlugin is provided by RawConfigHolder15, separate from the holder used for
+     * CopyShareItemPlugin.
+     */
+    public static class ShareCopyItemProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createShareCopyItem();
+        }
+
+        public ShareItemCopyPlugin createShareCopyItem() {
+            return new RawConfigHolder15();
+        }
+    }
+    /**
+     * ChatWatermarkPlugin is backed by RawConfigCarrier1.
+     */
+    public static class ChatWatermarkPluginProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createChatWatermarkPlugin();
+        }
+
+        public ChatWatermarkPlugin createChatWatermarkPlugin() {
+            return new RawConfigCarrier1();
+        }
+    }
+    /**
+     * EmptyViewHolderCreator comes from RawConfigHolder3.
+     */
+    public static class EmptyViewHolderCreatorProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createEmptyViewHolderCreator();
+        }
+
+        public EmptyViewHolderCreator createEmptyViewHolderCreator() {
+            return new RawConfigHolder3();
+        }
+    }
+    /**
+     * SpaceFileMessagePlugin is provided by RawConfigCarrier23.
+     */
+    public static class SpaceFileMessagePluginProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createSpaceFileMessagePlugin();
+        }
+
+        public SpaceFileMessagePlugin createSpaceFileMessagePlugin() {
+            return new RawConfigCarrier23();
+        }
+    }
+    /**
+     * ShareConfDialogPlugin is backed by RawConfigHolder7.
+     */
+    public static class ShareConfDialogPluginProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createShareConfDialogPlugin();
+        }
+
+        public ShareConfConfirmDialogV3Plugin createShareConfDialogPlugin() {
+            return new RawConfigHolder7();
+        }
+    }
+    /**
+     * RoomInfoConfigView comes from RoomInfoConfigViewDecorated.
+     */
+    public static class RoomInfoConfigViewProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createRoomInfoConfigView();
+        }
+
+        public RoomInfoConfigView createRoomInfoConfigView() {
+            return new RoomInfoConfigViewDecorated();
+        }
+    }
+    /**
+     * ContactChooserPlugin comes from ContactChooserConfigPlugin.
+     */
+    public static class ContactChooserPluginProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createContactChooserPlugin();
+        }
+
+        public ContactChooserPlugin createContactChooserPlugin() {
+            return new ContactChooserConfigPlugin();
+        }
+    }
+    /**
+     * The return type is the imported LogCollectingPlugin, and the object is its $$Impl
+     * counterpart.
+     */
+    public static class LogCollectingPluginFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createLogCollectingPlugin();
+        }
+
+        public LogCollectingPlugin createLogCollectingPlugin() {
+            return new LogCollectingPlugin$$Impl();
+        }
+    }
+    /**
+     * Returns StickyHeaderInHeadersImpl typed as StickyHeaderInHeaders.
+     */
+    public static class StickyHeaderInHeadersProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createStickyHeaderInHeaders();
+        }
+
+        public StickyHeaderInHeaders createStickyHeaderInHeaders() {
+            return new StickyHeaderInHeaders();
+        }
+    }
+    /**
+     * ConfTitleInputView comes from ConfTitleInputViewConfig.
+     */
+    public static class ConfTitleInputViewProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createConfTitleInputView();
+        }
+
+        public ConfTitleInputView createConfTitleInputView() {
+            return new ConfTitleInputViewConfig();
+        }
+    }
+    /**
+     * Returns CollaborativeViewPluginImpl typed as CollaborativeViewPlugin.
+     */
+    public static class CollaborativeViewPluginProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createCollaborativeViewPlugin();
+        }
+
+        public CollaborativeViewPlugin createCollaborativeViewPlugin() {
+            return new CollaborativeViewPluginImpl();
+        }
+    }
+    /**
+     * Returns a fresh CommonHeaderPluginImpl typed as CommonHeaderPlugin on every call, like the
+     * other factories.
+     */
+    public static class CommonHeaderPluginProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createCommonHeaderPlugin();
+        }
+
+        public CommonHeaderPlugin createCommonHeaderPlugin() {
+            return new CommonHeaderPlugin();
+        }
+    }
+    /**
+     * Returns CommonNavigationPlugin; the object built is a CallPluginWithConfig.
+     */
+    public static class CommonNavigationPluginFactory implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public CommonNavigationPlugin createService() {
+            return new CallPluginWithConfig();
+        }
+
+    }
+    /**
+     * Returns TeleMainInterface; the object built is a ConfigurableTeleInterface.
+     */
+    public static class TeleMainInterfaceFactory implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public TeleMainInterface createService() {
+            return new ConfigurableTeleInterface();
+        }
+
+    }
+    /**
+     * Paired with TelConfProjectionImpl$$Impl: the declared type is the concrete class and the built
+     * object is its $$Impl form.
+     */
+    public static class TelConfProjectionFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createTelConfProjection();
+        }
+
+        /**
+         * Because the return type is TelConfProjectionImpl itself, TelConfProjectionImpl$$Impl must
+         * extend it, and holders of the result can call its members without a cast.
+         */
+        public TelConfProjectionImpl createTelConfProjection() {
+            return new TelConfProjectionImpl$$Impl();
+        }
+    }
+    /**
+     * HangupControlTabConfig must implement or extend HangupControlTab, or this method will not
+     * compile.
+     */
+    public static class HangupControlTabFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createHangupControlTab();
+        }
+
+        public HangupControlTab createHangupControlTab() {
+            return new HangupControlTabConfig();
+        }
+    }
+    /**
+     * ConfigurableSettingGroup is hidden behind FixAllSettingItem; a replacement only needs to
+     * conform to that type.
+     */
+    public static class FixAllSettingItemFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createFixAllSettingItem();
+        }
+
+        public FixAllSettingItem createFixAllSettingItem() {
+            return new ConfigurableSettingGroup();
+        }
+    }
+    /**
+     * SearchHeaderPluginImpl is returned as SearchHeaderPlugin, a new one per call.
+     */
+    public static class SearchHeaderPluginFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createSearchHeaderPlugin();
+        }
+
+        public SearchHeaderPlugin createSearchHeaderPlugin() {
+            return new SearchHeaderPlugin();
+        }
+    }
+    /**
+     * Returns a new QuitGroupMenuPluginImpl per call.
+     */
+    public static class QuitGroupMenuPluginFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createQuitGroupMenuPlugin();
+        }
+
+        public QuitGroupMenuPlugin createQuitGroupMenuPlugin() {
+            return new QuitGroupMenuPlugin();
+        }
+    }
+    /**
+     * SpeakerControlTabConfig must be assignable to SpeakerControlTab; SpeakerToggleViewFactory
+     * below builds a separate type.
+     */
+    public static class SpeakerControlTabFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createSpeakerControlTab();
+        }
+
+        public SpeakerControlTab createSpeakerControlTab() {
+            return new SpeakerControlTabConfig();
+        }
+    }
+    /**
+     * MicControlTab is filled by MicControlTabRawConfig, which callers see only through that type.
+     */
+    public static class MicControlTabFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createMicControlTab();
+        }
+
+        public MicControlTab createMicControlTab() {
+            return new MicControlTabRawConfig();
+        }
+    }
+    /**
+     * SpeakerToggleViewDecorated must implement or extend SpeakerToggleView.
+     */
+    public static class SpeakerToggleViewFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createSpeakerToggleView();
+        }
+
+        public SpeakerToggleView createSpeakerToggleView() {
+            return new SpeakerToggleViewDecorated();
+        }
+    }
+    /**
+     * TeleAlertStatisticConfigPlugin must conform to TeleAlertStatisticPlugin.
+     */
+    public static class TeleAlertStatisticPluginFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createTeleAlertStatisticPlugin();
+        }
+
+        public TeleAlertStatisticPlugin createTeleAlertStatisticPlugin() {
+            return new TeleAlertStatisticConfigPlugin();
+        }
+    }
+    /**
+     * Builds SpaceFileUpdateMessagePluginImpl afresh on every call.
+     */
+    public static class SpaceFileUpdateMessagePluginFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createSpaceFileUpdateMessagePlugin();
+        }
+
+        public SpaceFileUpdateMessagePlugin createSpaceFileUpdateMessagePlugin() {
+            return new RawConfigCarrier24();
+        }
+    }
+    /**
+     * ShareCopyConfigPlugin must be assignable to ShareCopyPlugin.
+     */
+    public static class ShareCopyPluginFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createShareCopyPlugin();
+        }
+
+        public ShareCopyPlugin createShareCopyPlugin() {
+            return new ShareCopyConfigPlugin();
+        }
+    }
+    /**
+     * DisbandGroupMenuPluginImpl is returned as DisbandGroupMenuPlugin.
+     */
+    public static class DisbandGroupMenuPluginFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createDisbandGroupMenuPlugin();
+        }
+
+        public DisbandGroupMenuPlugin createDisbandGroupMenuPlugin() {
+            return new DisbandGroupMenuPlugin();
+        }
+    }
+    /**
+     * Returns a fresh AvScheduleViewHolderBinderImpl per call.
+     */
+    public static class AvScheduleViewHolderBinderFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createAvScheduleViewHolderBinder();
+        }
+
+        public AvScheduleViewHolderBinder createAvScheduleViewHolderBinder() {
+            return new RawConfigHolder1();
+        }
+    }
+    /**
+     * Builds VoiceTranslateMenuPluginImpl each time.
+     */
+    public static class VoiceTranslateMenuPluginFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createVoiceTranslateMenuPlugin();
+        }
+
+        public VoiceTranslateMenuPlugin createVoiceTranslateMenuPlugin() {
+            return new VoiceTranslateMenuPlugin();
+        }
+    }
+    /**
+     * Hands out RoomInfoViewDecorated as RoomInfoView2; casting a create() result to
+     * RoomInfoView2 works because of that assignment.
+     */
+    public static class RoomInfoViewProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public RoomInfoView2 createService() {
+            return new RoomInfoViewDecorated();
+        }
+    }
+    /**
+     * Produces GroupAnnouncementMessageProcessorPluginImpl typed as
+     * GroupAnnouncementMessageProcessorPlugin, fresh on every call.
+     */
+    public static class GroupAnnouncementMessageProcessorProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public GroupAnnouncementMessageProcessorPlugin createService() {
+            return new RawConfigCarrier13();
+        }
+    }
+    /**
+     * Backs FaceBeautyToggleView with a new FaceBeautyToggleViewConfig each call.
+     */
+    public static class FaceBeautyToggleViewProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public FaceBeautyToggleView createService() {
+            return new FaceBeautyToggleViewConfig();
+        }
+    }
+    /**
+     * Returns a new AvScheduleFragment$$Impl typed as AvScheduleFragment; each call yields its own
+     * object, never a reused one.
+     */
+    public static class AvScheduleFragmentProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createAvScheduleFragment();
+        }
+
+        public AvScheduleFragment createAvScheduleFragment() {
+            return new AvScheduleFragment$$Impl();
+        }
+    }
+    /**
+     * Backs BurnChatAddPlugin with a BurnChatAddPrototype per call.
+     */
+    public static class BurnChatAddPluginProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public BurnChatAddPlugin createService() {
+            return new BurnChatAddPrototype();
+        }
+    }
+    /**
+     * Backs MemberControlTab with a new MemberControlTabConfig per call.
+     */
+    public static class MemberControlTabProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public MemberControlTab createService() {
+            return new MemberControlTabConfig();
+        }
+    }
+    /**
+     * New TabListLoaderSelectorImpl per call, typed as TabListLoaderSelector.
+     */
+    public static class TabListLoaderSelectorProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public TabListLoaderSelector createService() {
+            return new TabListLoaderSelector();
+        }
+    }
+    /**
+     * Returns a new ConfHomeFragment$$Impl typed as ConfHomeFragment; as with the other fragment
+     * factory, no instance is reused.
+     */
+    public static class ConfHomeFragmentProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createConfHomeFragment();
+        }
+
+        public ConfHomeFragment createConfHomeFragment() {
+            return new ConfHomeFragment$$Impl();
+        }
+    }
+    /**
+     * New LoginHeaderPluginImpl per call, typed as LoginHeaderPlugin.
+     */
+    public static class LoginHeaderPluginProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public LoginHeaderPlugin createService() {
+            return new LoginHeaderPlugin();
+        }
+    }
+    /**
+     * Backs MicToggleView with MicToggleViewDecorated, one per call.
+     */
+    public static class MicToggleViewProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public MicToggleView createService() {
+            return new MicToggleViewDecorated();
+        }
+    }
+    /**
+     * Backs TeleNotificationPlugin with RawConfigNotificationPlugin, one per call.
+     */
+    public static class TeleNotificationPluginProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public TeleNotificationPlugin createService() {
+            return new RawConfigNotificationPlugin();
+        }
+    }
+    public static class TeleConfCreateLongViewProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public CreateConfLongView create() { return new CreateConfLongViewConfig(); }
+    }
+    public static class ChatMessageCallResultMsgProcessorProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public CallResultMessageProcessor create() { return new RawConfigCarrier2(); }
+    }
+    public static class TeleConfCameraToggleIconViewDtAppProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public CameraToggleView create() { return new CameraToggleViewDecorated(); }
+    }
+    public static class ImChatAddAppFileActionSheetProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public FileActionSheetPlugin create() { return new FileActionSheetPrototype(); }
+    }
+    public static class TeleConfSpeakerSmallToggleViewDtAppProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public SpeakerSmallToggleView create() { return new SpeakerSmallToggleViewDecorated(); }
+    }
+    public static class DtTeleConfCloudRecordProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public CloudRecordSettingItem create() { return new CloudRecordRawSettingItem(); }
+    }
+    public static class TeleConfCameraControlTabProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public CameraControlTab create() { return new CameraControlTabConfig(); }
+    }
+    public static class TeleConfTopRightMoreViewDtAppProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public ConfTopRightMoreView create() { return new ConfTopRightMoreViewConfig(); }
+    }
+    public static class TeleConfVirtualBackgroundToggleViewDtAppProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public VirtualBackgroundToggleView create() { return new VirtualBackgroundToggleViewDecorated(); }
+    }
+    public static class ChatSessionlistWatermarkPluginProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public SessionListWatermarkPlugin create() { return new WatermarkPlugin(); }
+    }
+    public static class TaurusImOpenapiRegisterProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public ImOpenApiRegister2 create() { return new ImOpenApiConfigRegister(); }
+    }
+    public static class ImVideoConfChatAppModelPluginProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public VideoConfChatPlugin create() { return new ConfigurableVideoConfPlugin(); }
+    }
+    public static class ImEducationChatAppModelPluginProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public EduChatAppPlugin create() { return new ConfigurableEduChatPlugin(); }
+    }
+    public static class ChatTextMessagePreSendPluginProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public TextMessagePreSendPlugin create() { return new TextMessagePreSendPlugin(); }
+    }
+    public static class ChatSessionCustomMsgWindowHeaderProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public MsgWindowHeaderPlugin create() { return new MsgWindowHeaderPlugin(); }
+    }
+    public static class DtTeleConfCommonStatusShareProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public TeleCommonStatusSharePlugin create() { return new TeleCommonStatusSharePlugin(); }
+    }
+    public static class ChatSessionCustomSessionTabHeaderProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public SessionTabHeaderPlugin create() { return new SessionTabHeaderPlugin(); }
+    }
+    public static class ChatTitleSettingMenuProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public ChatTitleSettingMenu create() { return new ChatTitleSettingMenu(); }
+    }
+    public static class ImConversationSettingMenuGroupTypePluginProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public GroupTypeMenuPlugin create() { return new GroupTypeMenuPlugin(); }
+    }
+        classNames.put(VoiceTranslateMenuPlugin.class, "im_chat_menu_voice_translate_message_gb");
+        services.put("im_chat_menu_voice_translate_message_gb", new PluginEntry(new VoiceTranslateMenuPluginFactory(), "im_chat_menu_voice_translate_message_gb", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CloudOpenApiRegister.class, "clouddocuments_openapi_register");
+        services.put("clouddocuments_openapi_register", new PluginEntry(new CloudOpenApiRegisterFactory(), "clouddocuments_openapi_register", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(AvScheduleViewHolderBinder.class, "tele_impl_av_schedule_list_viewholder_binder");
+        services.put("tele_impl_av_schedule_list_viewholder_binder", new PluginEntry(new AvScheduleViewHolderBinderFactory(), "tele_impl_av_schedule_list_viewholder_binder", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(DisbandGroupMenuPlugin.class, "im_conversationSetting_menu_disband_group_plugin");
+        services.put("im_conversationSetting_menu_disband_group_plugin", new PluginEntry(new DisbandGroupMenuPluginFactory(), "im_conversationSetting_menu_disband_group_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ShareCopyPlugin.class, "and_lite_tele_share_item_copy");
+        services.put("and_lite_tele_share_item_copy", new PluginEntry(new ShareCopyPluginFactory(), "and_lite_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SpaceFileUpdateMessagePlugin.class, "chat_message_space_file_update_msg_processor");
+        services.put("chat_message_space_file_update_msg_processor", new PluginEntry(new SpaceFileUpdateMessagePluginFactory(), "chat_message_space_file_update_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TeleAlertStatisticPlugin.class, "and_tele_alert_statistic");
+        services.put("and_tele_alert_statistic", new PluginEntry(new TeleAlertStatisticPluginFactory(), "and_tele_alert_statistic", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SpeakerToggleView.class, "tele_conf_speaker_toggle_view_dt_app");
+        services.put("tele_conf_speaker_toggle_view_dt_app", new PluginEntry(new SpeakerToggleViewFactory(), "tele_conf_speaker_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(MicControlTab.class, "tele_conf_mic_control_tab");
+        services.put("tele_conf_mic_control_tab", new PluginEntry(new MicControlTabFactory(), "tele_conf_mic_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SpeakerControlTab.class, "tele_conf_speaker_control_tab");
+        services.put("tele_conf_speaker_control_tab", new PluginEntry(new SpeakerControlTabFactory(), "tele_conf_speaker_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(QuitGroupMenuPlugin.class, "im_conversationSetting_menu_quitGroup_plugin");
+        services.put("im_conversationSetting_menu_quitGroup_plugin", new PluginEntry(new QuitGroupMenuPluginFactory(), "im_conversationSetting_menu_quitGroup_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SearchHeaderPlugin.class, "chat_session_customSearchHeader");
+        services.put("chat_session_customSearchHeader", new PluginEntry(new SearchHeaderPluginFactory(), "chat_session_customSearchHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(FixAllSettingItem.class, "fix_all_setting_item");
+        services.put("fix_all_setting_item", new PluginEntry(new FixAllSettingItemFactory(), "fix_all_setting_item", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(HangupControlTab.class, "tele_conf_hangup_control_tab");
+        services.put("tele_conf_hangup_control_tab", new PluginEntry(new HangupControlTabFactory(), "tele_conf_hangup_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TelConfProjectionImpl.class, "module_teleConfProjection_impl");
+        services.put("module_teleConfProjection_impl", new PluginEntry(new TelConfProjectionFactory(), "module_teleConfProjection_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TopBarStickyHeader.class, "chat_session_bottomStickyHeader");
+        services.put("chat_session_bottomStickyHeader", new PluginEntry(new ChatSessionBottomStickyHeaderProvider(), "chat_session_bottomStickyHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CreateConfLongView.class, "tele_conf_create_long_view");
+        services.put("tele_conf_create_long_view", new PluginEntry(new TeleConfCreateLongViewProvider(), "tele_conf_create_long_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TextMessagePreSendPlugin.class, "chat_text_message_preSend_plugin");
+        services.put("chat_text_message_preSend_plugin", new PluginEntry(new ChatTextMessagePreSendPluginProvider(), "chat_text_message_preSend_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CallResultMessageProcessor.class, "chat_message_call_result_msg_processor");
+        services.put("chat_message_call_result_msg_processor", new PluginEntry(new ChatMessageCallResultMsgProcessorProvider(), "chat_message_call_result_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CameraToggleView.class, "tele_conf_camera_toggle_icon_view_dt_app");
+        services.put("tele_conf_camera_toggle_icon_view_dt_app", new PluginEntry(new TeleConfCameraToggleIconViewDtAppProvider(), "tele_conf_camera_toggle_icon_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(MsgWindowHeaderPlugin.class, "chat_session_customMsgWindowHeader");
+        services.put("chat_session_customMsgWindowHeader", new PluginEntry(new ChatSessionCustomMsgWindowHeaderProvider(), "chat_session_customMsgWindowHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TeleMainInterface.class, "and_tele_main_interface_impl");
+        services.put("and_tele_main_interface_impl", new PluginEntry(new TeleMainInterfaceFactory(), "and_tele_main_interface_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TeleCommonStatusSharePlugin.class, "dt_tele_conf_common_status_share");
+        services.put("dt_tele_conf_common_status_share", new PluginEntry(new DtTeleConfCommonStatusShareProvider(), "dt_tele_conf_common_status_share", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CommonNavigationPlugin.class, "and_tele_common_navigation");
+        services.put("and_tele_common_navigation", new PluginEntry(new CommonNavigationPluginFactory(), "and_tele_common_navigation", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SessionTabHeaderPlugin.class, "chat_session_customSessionTabHeader");
+        services.put("chat_session_customSessionTabHeader", new PluginEntry(new ChatSessionCustomSessionTabHeaderProvider(), "chat_session_customSessionTabHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(FileActionSheetPlugin.class, "im_chat_add_app_file_action_sheet");
+        services.put("im_chat_add_app_file_action_sheet", new PluginEntry(new ImChatAddAppFileActionSheetProvider(), "im_chat_add_app_file_action_sheet", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
+        classNames.put(SpeakerSmallToggleView.class, "tele_conf_speaker_small_toggle_view_dt_app");
+        services.put("tele_conf_speaker_small_toggle_view_dt_app", new PluginEntry(new TeleConfSpeakerSmallToggleViewDtAppProvider(), "tele_conf_speaker_small_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CloudRecordSettingItem.class, "dt_tele_conf_cloud_record");
+        services.put("dt_tele_conf_cloud_record", new PluginEntry(new DtTeleConfCloudRecordProvider(), "dt_tele_conf_cloud_record", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CameraControlTab.class, "tele_conf_camera_control_tab");
+        services.put("tele_conf_camera_control_tab", new PluginEntry(new TeleConfCameraControlTabProvider(), "tele_conf_camera_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ChatTitleSettingMenu.class, "chat_title_setting_menu");
+        services.put("chat_title_setting_menu", new PluginEntry(new ChatTitleSettingMenuProvider(), "chat_title_setting_menu", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(GroupTypeMenuPlugin.class, "im_conversationSetting_menu_groupType_plugin");
+        services.put("im_conversationSetting_menu_groupType_plugin", new PluginEntry(new ImConversationSettingMenuGroupTypePluginProvider(), "im_conversationSetting_menu_groupType_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ConfTopRightMoreView.class, "tele_conf_top_right_more_view_dt_app");
+        services.put("tele_conf_top_right_more_view_dt_app", new PluginEntry(new TeleConfTopRightMoreViewDtAppProvider(), "tele_conf_top_right_more_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(VirtualBackgroundToggleView.class, "tele_conf_virtual_background_toggle_view_dt_app");
+        services.put("tele_conf_virtual_background_toggle_view_dt_app", new PluginEntry(new TeleConfVirtualBackgroundToggleViewDtAppProvider(), "tele_conf_virtual_background_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SessionListWatermarkPlugin.class, "chat_sessionlist_watermark_plugin");
+        services.put("chat_sessionlist_watermark_plugin", new PluginEntry(new ChatSessionlistWatermarkPluginProvider(), "chat_sessionlist_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TeleNotificationPlugin.class, "and_tele_notification_plugin");
+        services.put("and_tele_notification_plugin", new PluginEntry(new TeleNotificationPluginProvider(), "and_tele_notification_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(MicToggleView.class, "tele_conf_mic_icon_toggle_view_dt_app");
+        services.put("tele_conf_mic_icon_toggle_view_dt_app", new PluginEntry(new MicToggleViewProvider(), "tele_conf_mic_icon_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(LoginHeaderPlugin.class, "chat_session_customLoginHeader");
+        services.put("chat_session_customLoginHeader", new PluginEntry(new LoginHeaderPluginProvider(), "chat_session_customLoginHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ConfHomeFragment.class, "tele_conf_home_fragment");
+        services.put("tele_conf_home_fragment", new PluginEntry(new ConfHomeFragmentProvider(), "tele_conf_home_fragment", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TabListLoaderSelector.class, "chat_session_customTabListLoader");
+        services.put("chat_session_customTabListLoader", new PluginEntry(new TabListLoaderSelectorProvider(), "chat_session_customTabListLoader", PluginCacheType.CACHE, null, false, Collections.emptyList()));
+        classNames.put(MemberControlTab.class, "tele_conf_member_control_tab");
+        services.put("tele_conf_member_control_tab", new PluginEntry(new MemberControlTabProvider(), "tele_conf_member_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(BurnChatAddPlugin.class, "im_chat_add_app_burn");
+        services.put("im_chat_add_app_burn", new PluginEntry(new BurnChatAddPluginProvider(), "im_chat_add_app_burn", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
+        classNames.put(AvScheduleFragment.class, "conf_home_schedule_list_fragment");
+        services.put("conf_home_schedule_list_fragment", new PluginEntry(new AvScheduleFragmentProvider(), "conf_home_schedule_list_fragment", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(FaceBeautyToggleView.class, "tele_conf_face_beauty_toggle_view_dt_app");
+        services.put("tele_conf_face_beauty_toggle_view_dt_app", new PluginEntry(new FaceBeautyToggleViewProvider(), "tele_conf_face_beauty_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(GroupAnnouncementMessageProcessorPlugin.class, "chat_message_group_announcement_msg_processor");
+        services.put("chat_message_group_announcement_msg_processor", new PluginEntry(new GroupAnnouncementMessageProcessorProvider(), "chat_message_group_announcement_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(RoomInfoView2.class, "tele_conf_room_info_view");
+        services.put("tele_conf_room_info_view", new PluginEntry(new RoomInfoViewProvider(), "tele_conf_room_info_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CommonHeaderPlugin.class, "chat_session_customCommonHeader");
+        services.put("chat_session_customCommonHeader", new PluginEntry(new CommonHeaderPluginProvider(), "chat_session_customCommonHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CollaborativeViewPlugin.class, "tele_conf_collaborative_view");
+        services.put("tele_conf_collaborative_view", new PluginEntry(new CollaborativeViewPluginProvider(), "tele_conf_collaborative_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ImOpenApiRegister2.class, "taurus_im_openapi_register");
+        services.put("taurus_im_openapi_register", new PluginEntry(new TaurusImOpenapiRegisterProvider(), "taurus_im_openapi_register", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ConfTitleInputView.class, "tele_conf_theme_input_view");
+        services.put("tele_conf_theme_input_view", new PluginEntry(new ConfTitleInputViewProvider(), "tele_conf_theme_input_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(StickyHeaderInHeaders.class, "chat_session_stickyHeaderInHeaders");
+        services.put("chat_session_stickyHeaderInHeaders", new PluginEntry(new StickyHeaderInHeadersProvider(), "chat_session_stickyHeaderInHeaders", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(VideoConfChatPlugin.class, "im_video_conf_chat_app_model_plugin");
+        services.put("im_video_conf_chat_app_model_plugin", new PluginEntry(new ImVideoConfChatAppModelPluginProvider(), "im_video_conf_chat_app_model_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(EduChatAppPlugin.class, "im_education_chat_app_model_plugin");
+        services.put("im_education_chat_app_model_plugin", new PluginEntry(new ImEducationChatAppModelPluginProvider(), "im_education_chat_app_model_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(LogCollectingPlugin.class, "and_tele_log_collecting");
+        services.put("and_tele_log_collecting", new PluginEntry(new LogCollectingPluginFactory(), "and_tele_log_collecting", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ContactChooserPlugin.class, "tele_conf_choose_contact_dt_app");
+        services.put("tele_conf_choose_contact_dt_app", new PluginEntry(new ContactChooserPluginProvider(), "tele_conf_choose_contact_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(RoomInfoConfigView.class, "tele_conf_room_info_config_view");
+        services.put("tele_conf_room_info_config_view", new PluginEntry(new RoomInfoConfigViewProvider(), "tele_conf_room_info_config_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ShareConfConfirmDialogV3Plugin.class, "dt_tele_share_conf_confirm_dialog_v3");
+        services.put("dt_tele_share_conf_confirm_dialog_v3", new PluginEntry(new ShareConfDialogPluginProvider(), "dt_tele_share_conf_confirm_dialog_v3", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SpaceFileMessagePlugin.class, "chat_message_space_file_msg_processor");
+        services.put("chat_message_space_file_msg_processor", new PluginEntry(new SpaceFileMessagePluginProvider(), "chat_message_space_file_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(EmptyViewHolderCreator.class, "tele_impl_av_schedule_list_viewholder_empty");
+        services.put("tele_impl_av_schedule_list_viewholder_empty", new PluginEntry(new EmptyViewHolderCreatorProvider(), "tele_impl_av_schedule_list_viewholder_empty", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ChatWatermarkPlugin.class, "chat_message_watermark_plugin");
+        services.put("chat_message_watermark_plugin", new PluginEntry(new ChatWatermarkPluginProvider(), "chat_message_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ShareItemCopyPlugin.class, "dtconf_tele_share_item_copy");
+        services.put("dtconf_tele_share_item_copy", new PluginEntry(new ShareCopyItemProvider(), "dtconf_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TelConfInterfaceImpl.class, "module_teleConf_impl");
+        services.put("module_teleConf_impl", new PluginEntry(new TelConfInterfaceFactory(), "module_teleConf_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SwitchCameraToggleView.class, "tele_conf_switch_camera_toggle_view_dt_app");
+        services.put("tele_conf_switch_camera_toggle_view_dt_app", new PluginEntry(new SwitchCameraToggleViewProvider(), "tele_conf_switch_camera_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(EmptyViewPlugin.class, "chat_session_list_empty_view_plugin");
+        services.put("chat_session_list_empty_view_plugin", new PluginEntry(new EmptyViewPluginProvider(), "chat_session_list_empty_view_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(MessageNavigationTab.class, "taurus_navigation_tab_im");
+        services.put("taurus_navigation_tab_im", new PluginEntry(new TaurusNavigationTabImProvider(), "taurus_navigation_tab_im", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
+        classNames.put(CreateConfShortViewPlugin.class, "tele_conf_create_short_view");
+        services.put("tele_conf_create_short_view", new PluginEntry(new TeleConfCreateShortViewProvider(), "tele_conf_create_short_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CopyShareItemPlugin.class, "and_tele_share_item_copy");
+        services.put("and_tele_share_item_copy", new PluginEntry(new AndTeleShareItemCopyProvider(), "and_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(RobotMenuPlugin.class, "im_conversationSetting_menu_robot_plugin");
+        services.put("im_conversationSetting_menu_robot_plugin", new PluginEntry(new ImConversationSettingRobotPluginProvider(), "im_conversationSetting_menu_robot_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+    /**
+     * Supplies the ImOpenApiRegister2 type, which is distinct from the ImOpenApiRegister built by
+     * ImOpenApiRegisterProvider; the two factories return different classes.
+     */
+    public static class ImOpenApiRegister2Provider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createImOpenApiRegister2();
+        }
+
+        public ImOpenApiRegister2 createImOpenApiRegister2() {
+            return new ImOpenApiConfigRegister();
+        }
+    }
+
+    /**
+     * OpenApiRegisterConfig must be assignable to CloudOpenApiRegister.
+     */
+    public static class CloudOpenApiRegisterFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createCloudOpenApiRegister();
+        }
+
+        public CloudOpenApiRegister createCloudOpenApiRegister() {
+            return new OpenApiRegisterConfig();
+        }
+    }
+
+    /**
+     * Only the RawConfigHolder contract reaches callers, so replacing RawConfigHolderImpl here
+     * changes what every consumer gets without touching them.
+     */
+    public static class RawConfigHolderFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createRawConfigHolder();
+        }
+
+        public RawConfigHolder createRawConfigHolder() {
+            return new RawConfigHolderImpl();
+        }
+    }

@@ -1,0 +1,99 @@
+/*
+ * Online docs (F2): the doc container (WebViewFragmentContainerImpl, "module_doc_fragment_container_impl")
+ * builds a DocEditorFragment for a doc URL; shown in an activity, the fragment takes the web view of a
+ * fresh runtime entry, puts it into its padded doc container and loads exactly that URL into the core.
+ */
+package com.alibaba.lightapp.runtime.fragment.doc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.ding.base.interfaces.DingInterface;
+import com.alibaba.android.dingtalk.doc.WEDocInterface;
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
+import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.android.dingtalkim.impls.IMInterfaceImpl;
+import com.alibaba.android.portal.PortalInterface;
+import com.alibaba.android.rimet.exclusive.ExclusiveInterface;
+import com.alibaba.dingtalk.oabase.OAInterface;
+import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
+import com.alibaba.dingtalk.runtimebase.doc.WebViewFragmentContainerInterface;
+import com.alibaba.dingtalk.telebase.TelConfInterface;
+import com.alibaba.impl.WebViewFragmentContainerImpl;
+import com.alibaba.lightapp.runtime.LightAppRuntimeReverseInterfaceImpl;
+import com.alibaba.lightapp.runtime.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import taurus.AppContext2;
+import taurus.AppContextHolder;
+import taurus.BaseApplication;
+import taurus.ServiceLocator2;
+import taurus.TestApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class DocEditorFragmentTest {
+
+    private static final String URL = "https://docs.example.test/doc/edit?id=42";
+
+    private WebViewFragmentContainerImpl container;
+
+    @Before
+    public void setUp() {
+        Application application = RuntimeEnvironment.getApplication();
+        AppContext2.init(application, null);
+        BaseApplication app = new BaseApplication();
+        app.setApplication(application);
+        AppContextHolder.getInstance().set(app);
+        ServiceLocator2.setApplication(application);
+        // module interfaces with no module behind them: the base classes, as ServiceLocator.getInterface hands out
+        ServiceLocator2.register(ExclusiveInterface.class, new ExclusiveInterface());
+        ServiceLocator2.register(ContactInterface.class, new ContactInterface());
+        ServiceLocator2.register(IMInterface.class, new IMInterfaceImpl());
+        ServiceLocator2.register(PortalInterface.class, new PortalInterface());
+        ServiceLocator2.register(WEDocInterface.class, new WEDocInterface());
+        ServiceLocator2.register(OAInterface.class, new OAInterface());
+        ServiceLocator2.register(DingInterface.class, new DingInterface());
+        ServiceLocator2.register(TelConfInterface.class, new TelConfInterface());
+        // the runtime and the doc container, as their plug-in registrations provide them
+        ServiceLocator2.register(LightAppRuntimeReverseInterface.class, new LightAppRuntimeReverseInterfaceImpl());
+        container = new WebViewFragmentContainerImpl();
+        ServiceLocator2.register(WebViewFragmentContainerInterface.class, container);
+    }
+
+    @Test
+    public void loadsTheDocUrlIntoTheRuntimeEntrysWebView() {
+        DingtalkBaseFragment fragment = container.createDocContainerFragment(URL, true);
+        assertTrue(fragment instanceof DocEditorFragment);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DocEditorFragment doc = (DocEditorFragment) fragment;
+        assertNotNull("the fragment took the runtime entry's web view", doc.getWebView());
+        ViewGroup docContainer = fragment.getView().findViewById(R.id.doc_webview_container);
+        assertSame(docContainer, ((View) doc.getWebView()).getParent());
+        android.webkit.WebView core = (android.webkit.WebView) doc.getWebView().getCoreView();
+        assertEquals(URL, shadowOf(core).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,102 @@
+/*
+ * Cold start (A1) and the agreement gate (A2), issue 16: Robolectric creates the app's LauncherApplication
+ * (attachBaseContext, then onCreate). The program sets up its app context and plug-in registry, registers the 12
+ * start-up IntentProcessors and the 7 ExternalIntentProcessors in their order, and - on a fresh install, the agreement
+ * not yet accepted - the launcher activity shows the agreement screen first. The Application is LauncherApplication
+ * itself (a subclass only empties the registries the tests share first, as TestApplication does). The app's start sets
+ * up process-wide singletons once (crash handler, performance monitor, security guard, IM phases): the graphics mode of
+ * Start.java gives it a Robolectric sandbox of its own, so they do not reach the tests that set them up themselves.
+ */
+package com.alibaba.taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.android.dingtalk.extension.slot.ExtensionLifecycleContainer;
+import com.alibaba.taurus.activity.HomeActivity;
+import com.alibaba.taurus.activity.PrivacyActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import taurus.AgreementUtils;
+import taurus.AlphaTask;
+import taurus.AppContext2;
+import taurus.CSpaceApplication;
+import taurus.CSpaceContext;
+import taurus.ExternalIntentProcessor;
+import taurus.IntentProcessor;
+import taurus.KeyValueStore2;
+import taurus.PluginRegistry;
+import taurus.TestApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplicationTest.FreshLauncherApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherApplicationTest {
+
+    /** The app's Application, started with the registries empty, as on a device. */
+    public static class FreshLauncherApplication extends LauncherApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            TestApplication.reset();
+            super.attachBaseContext(base);
+        }
+    }
+
+    @After
+    public void removeTheAppsProcessors() throws InterruptedException {
+        // The launch runs its other tasks on a thread of its own: let them end before the next test starts.
+        for (int seen = -1, i = 0; i < 50 && seen != AlphaTask.taskCosts.size(); i++) {
+            seen = AlphaTask.taskCosts.size();
+            Thread.sleep(200);
+        }
+        for (IntentProcessor processor : new ArrayList<>(PluginRegistry.INSTANCE.getPlugins(IntentProcessor.class))) {
+            PluginRegistry.INSTANCE.unregister(IntentProcessor.class, processor);
+        }
+        for (ExternalIntentProcessor processor
+                : new ArrayList<>(PluginRegistry.INSTANCE.getPlugins(ExternalIntentProcessor.class))) {
+            PluginRegistry.INSTANCE.unregister(ExternalIntentProcessor.class, processor);
+        }
+    }
+
+    @Test
+    public void freshInstallStartsTheAppAndShowsTheAgreement() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof LauncherApplication);
+        assertTrue(AppContext2.getContext() == app);
+        assertTrue(CSpaceContext.getInstance() instanceof CSpaceApplication);
+        assertNotNull(KeyValueStore2.getInstance().getService(ExtensionLifecycleContainer.class));
+
+        List<String> processors = new ArrayList<>();
+        for (IntentProcessor processor : PluginRegistry.INSTANCE.getPlugins(IntentProcessor.class)) {
+            processors.add(processor.getClass().getSimpleName());
+        }
+        assertEquals(12, processors.size());
+        assertEquals("PrivacyAgreedProcessor", processors.get(0));
+        assertEquals(7, PluginRegistry.INSTANCE.getPlugins(ExternalIntentProcessor.class).size());
+
+        assertFalse(AgreementUtils.isAgreed(app));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,103 @@
+/*
+ * Document co-sharing (V8): when a cloud document is picked for sharing in a running meeting, the
+ * meeting's collaborative manager (built per session as TeleConfMoziHelper's factory does) asks
+ * the document portal to start a flash sharing for this meeting with the document's space, file
+ * and extension.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alibaba.android.mozisdk.conf.ConfInfo;
+import com.alibaba.android.mozisdk.conf.ConfType;
+import com.alibaba.android.mozisdk.conf.IConfSession;
+import com.alibaba.android.mozisdk.mozi.idl.models.FlashSharingStartParam;
+import com.alibaba.android.mozisdk.mozi.idl.models.FlashSharingStartVO;
+import com.alibaba.android.mozisdk.mozi.idl.service.DingTalkDocPortalIService;
+import com.alibaba.android.teleconf.mozi.v3.conf.collaborative.manager.ICollaborativeManager;
+import com.alibaba.fastjson.JSONObject;
+import com.selrovel.idl.client.ServiceFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class CollaborativeManagerImplTest {
+
+    private final List<String> portalCalls = new ArrayList<>();
+    private Object realPortal;
+
+    @SuppressWarnings("unchecked")
+    private static Map<Class<?>, Object> clients() throws Exception {
+        Field field = ServiceFactory.class.getDeclaredField("sServices");
+        field.setAccessible(true);
+        return (Map<Class<?>, Object>) field.get(null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        clients().remove(DingTalkDocPortalIService.class);
+        if (realPortal != null) {
+            clients().put(DingTalkDocPortalIService.class, realPortal);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pickedDocumentStartsAFlashSharingOfThisMeeting() throws Exception {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        // The document portal server, in place of the long-link client.
+        DingTalkDocPortalIService portal = (DingTalkDocPortalIService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DingTalkDocPortalIService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("startFlashSharing")) {
+                        FlashSharingStartParam param = (FlashSharingStartParam) args[0];
+                        portalCalls.add("start " + param.conferenceId + " " + param.spaceId + "/" + param.fileId + " " + param.docExt);
+                        ((ResultCallback13<FlashSharingStartVO>) args[1]).onSuccess(new FlashSharingStartVO());
+                    }
+                    return null;
+                });
+        realPortal = clients().put(DingTalkDocPortalIService.class, portal);
+
+        ConfInfo info = new ConfInfo(ConfType.VideoConf, "conf");
+        AttributeStore statistics = new AttributeStore();
+        PropertyStore qualityStats = new PropertyStore();
+        IConfSession session = (IConfSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IConfSession.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getState":
+                            return IConfSession.ConfState.Running;
+                        case "getConfInfo":
+                            return info;
+                        case "getLocalUserId":
+                            return "588001";
+                        case "getStatistics":
+                            return statistics;
+                        case "getQualityStats":
+                            return qualityStats;
+                        default:
+                            return null;
+                    }
+                });
+        // As TeleConfMoziHelper registers CollaborativeController.managerFactory.
+        ICollaborativeManager manager = new CollaborativeManagerImpl(session);
+
+        JSONObject dentry = new JSONObject();
+        dentry.put("spaceId", "space-7");
+        dentry.put("dentryId", "file-9");
+        dentry.put("name", "Plan.docx");
+        manager.startDocShare(dentry, "{\"from\":\"meeting\"}");
+
+        assertEquals(List.of("start 588001 space-7/file-9 {\"from\":\"meeting\"}"), portalCalls);
+    }
+}
