@@ -1,0 +1,85 @@
+/*
+ * Web page without login (R2): NoLoginCommonWebViewActivity started with a URL (as the login screen opens
+ * its agreement/help pages) takes the URL from its intent, builds the home page fragment
+ * (RuntimeWebViewFragment -> RuntimeWebViewLayout -> RimetWebView) and loads exactly that URL into the
+ * web view's core.
+ */
+package com.alibaba.lightapp.runtime.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.ding.base.interfaces.DingInterface;
+import com.alibaba.android.dingtalk.doc.WEDocInterface;
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.android.dingtalkim.impls.IMInterfaceImpl;
+import com.alibaba.android.portal.PortalInterface;
+import com.alibaba.android.rimet.exclusive.ExclusiveInterface;
+import com.alibaba.dingtalk.oabase.OAInterface;
+import com.alibaba.dingtalk.telebase.TelConfInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import taurus.AppContext2;
+import taurus.AppContextHolder;
+import taurus.BaseApplication;
+import taurus.ServiceLocator2;
+import taurus.TestApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class NoLoginCommonWebViewActivityTest {
+
+    private static final String URL = "https://help.example.test/agreement.html";
+
+    @Before
+    public void setUp() {
+        Application application = RuntimeEnvironment.getApplication();
+        AppContext2.init(application, null);
+        BaseApplication app = new BaseApplication();
+        app.setApplication(application);
+        AppContextHolder.getInstance().set(app);
+        ServiceLocator2.setApplication(application);
+        // module interfaces with no module behind them: the base classes, as ServiceLocator.getInterface hands out
+        ServiceLocator2.register(ExclusiveInterface.class, new ExclusiveInterface());
+        ServiceLocator2.register(ContactInterface.class, new ContactInterface());
+        ServiceLocator2.register(IMInterface.class, new IMInterfaceImpl());
+        ServiceLocator2.register(PortalInterface.class, new PortalInterface());
+        ServiceLocator2.register(WEDocInterface.class, new WEDocInterface());
+        ServiceLocator2.register(OAInterface.class, new OAInterface());
+        ServiceLocator2.register(DingInterface.class, new DingInterface());
+        ServiceLocator2.register(TelConfInterface.class, new TelConfInterface());
+    }
+
+    private NoLoginCommonWebViewActivity open(Intent intent) {
+        ActivityController<NoLoginCommonWebViewActivity> controller =
+                Robolectric.buildActivity(NoLoginCommonWebViewActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void loadsTheAgreementUrlIntoItsWebView() {
+        Intent intent = new Intent().putExtra("url", URL).putExtra("no_intercept_url", true);
+        NoLoginCommonWebViewActivity activity = open(intent);
+
+        assertFalse("the activity opened the page instead of finishing", activity.isFinishing());
+        assertNotNull("the home page fragment built its web view", activity.mWebView);
+        android.webkit.WebView core = (android.webkit.WebView) activity.mWebView.getCoreView();
+        assertEquals(URL, shadowOf(core).getLastLoadedUrl());
+    }
+}
