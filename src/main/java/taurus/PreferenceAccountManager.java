@@ -19,6 +19,10 @@ public class PreferenceAccountManager implements AccountManager {
 
     private GrayDatabase store(AccountConfig config) {
         StringBuilder name = new StringBuilder("account");
+        if (config == null) {
+            // No config (UpgradeComponent asks so): the app-wide store.
+            return new PreferenceDatabase(context.getSharedPreferences(name.toString(), Context.MODE_PRIVATE));
+        }
         if (!TextUtils.isEmpty(config.namespace)) {
             name.append('_').append(config.namespace);
         }

@@ -71,15 +71,15 @@ public class ServiceLocator {
     public static class Registry {
 
         public <T> T get(Class<T> clazz) {
-            return ServiceLocator2.getService(clazz);
+            return lookup(clazz);
         }
 
         public <T> T getService(Class<T> clazz) {
-            return ServiceLocator2.getService(clazz);
+            return lookup(clazz);
         }
 
         public <T> T getImpl(Class<T> clazz) {
-            return ServiceLocator2.getService(clazz);
+            return lookup(clazz);
         }
 
         /**
@@ -87,7 +87,7 @@ public class ServiceLocator {
          * none registered gets its base class, made once, whose defaults say that no module is there.
          */
         public synchronized <T> T getInterface(Class<T> clazz) {
-            T impl = ServiceLocator2.getService(clazz);
+            T impl = lookup(clazz);
             if (impl != null || clazz == null || !BaseRuntimeInterface.class.isAssignableFrom(clazz)
                     || java.lang.reflect.Modifier.isAbstract(clazz.getModifiers())) {
                 return impl;
@@ -102,11 +102,21 @@ public class ServiceLocator {
         }
 
         public <T> T a(Class<T> clazz) {
-            return ServiceLocator2.getService(clazz);
+            return lookup(clazz);
         }
 
         public Context getContext() {
             return ServiceLocator2.getApplication();
+        }
+
+        /**
+         * The implementation registered here, else the one the plug-in registry builds for the class
+         * (module interfaces such as ContactInterface are registered there, under their plug-in key).
+         */
+        private <T> T lookup(Class<T> clazz) {
+            T impl = ServiceLocator2.getService(clazz);
+            KeyValueStore2 plugins = KeyValueStore2.getInstance();
+            return impl != null || clazz == null || plugins == null ? impl : plugins.getService(clazz);
         }
     }
 }

@@ -2,7 +2,8 @@
  * Cold start (A1) and the agreement gate (A2), issue 16: Robolectric creates the app's LauncherApplication
  * (attachBaseContext, then onCreate). The program sets up its app context and plug-in registry, registers the 12
  * start-up IntentProcessors and the 7 ExternalIntentProcessors in their order, and - on a fresh install, the agreement
- * not yet accepted - the launcher activity shows the agreement screen first. The Application is LauncherApplication
+ * not yet accepted - the launcher activity shows the agreement screen first; once it is accepted, a user who is not
+ * signed in gets the activation page. The Application is LauncherApplication
  * itself (a subclass only empties the registries the tests share first, as TestApplication does). The app's start sets
  * up process-wide singletons once (crash handler, performance monitor, security guard, IM phases): the graphics mode of
  * Start.java gives it a Robolectric sandbox of its own, so they do not reach the tests that set them up themselves.
@@ -18,8 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.android.dingtalk.extension.slot.ExtensionLifecycleContainer;
+import com.alibaba.taurus.activity.ActivationActivity;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.PrivacyActivity;
 
@@ -98,5 +101,13 @@ public class LauncherApplicationTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
+
+        // Agreeing lets the launch go on; a user who is not signed in gets the activation page.
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, next).setup().get();
+        privacy.findViewById(R.id.privacy_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AgreementUtils.isAgreed(app));
+        assertTrue(home.isFinishing());
+        assertEquals(ActivationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
