@@ -29,6 +29,6 @@ public final class FeatureSwitches {
     }
 
     public static boolean isEnabled(String key) {
-        return "true".equalsIgnoreCase(getString(key, "false"));
+        return FeatureSwitch7.isEnabled(key);
     }
 }

@@ -4,11 +4,9 @@
  */
 package taurus;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 
 public class FloatPermissionChecker {
     private static final FloatPermissionChecker INSTANCE = new FloatPermissionChecker();
@@ -22,10 +20,8 @@ public class FloatPermissionChecker {
     }
 
     public void requestPermission(Activity activity) {
-        if (hasPermission(activity)) {
-            return;
+        if (!hasPermission(activity)) {
+            PermissionHelper.openPermissionSettings(activity, Manifest.permission.SYSTEM_ALERT_WINDOW);
         }
-        activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + activity.getPackageName())));
     }
 }

@@ -1,29 +1,23 @@
 /*
  * The call screen's worker threads: one executor for short computations (such as the microphone
- * level) and one for file and network reads.
+ * level) and one for file and network reads, both the app's shared worker pool (ThreadHelper).
  */
 package taurus;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class ThreadManager {
     private static final ThreadManager INSTANCE = new ThreadManager();
-
-    private final ExecutorService computeExecutor =
-            Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors()));
-    private final ExecutorService ioExecutor = Executors.newCachedThreadPool();
 
     public static ThreadManager getInstance() {
         return INSTANCE;
     }
 
     public Executor getComputeExecutor() {
-        return computeExecutor;
+        return ThreadHelper::execute;
     }
 
     public Executor getIoExecutor() {
-        return ioExecutor;
+        return ThreadHelper::execute;
     }
 }

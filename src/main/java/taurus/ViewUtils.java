@@ -10,7 +10,6 @@
 package taurus;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.InputFilter;
@@ -135,17 +134,7 @@ public class ViewUtils {
      * set once the view is laid out).
      */
     public static void expandTouchArea(final View view, final int dp) {
-        final View parent = (View) view.getParent();
-        if (parent == null) {
-            return;
-        }
-        parent.post(() -> {
-            Rect bounds = new Rect();
-            view.getHitRect(bounds);
-            int extra = Math.round(dp * view.getResources().getDisplayMetrics().density);
-            bounds.inset(-extra, -extra);
-            parent.setTouchDelegate(new TouchDelegate(bounds, view));
-        });
+        ActivityCleaner.expandTouchArea(view, dp);
     }
 
     /**

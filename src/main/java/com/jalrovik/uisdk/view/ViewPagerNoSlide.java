@@ -1,18 +1,16 @@
 /*
  * A ViewPager whose pages can be kept from changing by a swipe: with setScanScroll(false) it takes
- * no drags and only setCurrentItem moves it.
+ * no drags and only setCurrentItem moves it (the teleconf pager's setCanScroll, under the name the
+ * call screen uses).
  */
 package com.jalrovik.uisdk.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.alibaba.android.teleconf.widget.TeleCustomViewPager;
 
-public class ViewPagerNoSlide extends ViewPager {
-    private boolean scanScroll = true;
+public class ViewPagerNoSlide extends TeleCustomViewPager {
 
     public ViewPagerNoSlide(Context context) {
         super(context);
@@ -23,17 +21,6 @@ public class ViewPagerNoSlide extends ViewPager {
     }
 
     public void setScanScroll(boolean scanScroll) {
-        this.scanScroll = scanScroll;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onInterceptTouchEvent(ev);
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onTouchEvent(ev);
+        setCanScroll(scanScroll);
     }
 }

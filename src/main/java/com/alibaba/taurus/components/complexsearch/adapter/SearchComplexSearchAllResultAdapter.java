@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taurus.ComplexSearchResult;
+import taurus.DensityUtil2;
 import taurus.R;
 
 public class SearchComplexSearchAllResultAdapter extends SearchComplexSearchResultBaseAdapter {
@@ -89,7 +90,7 @@ public class SearchComplexSearchAllResultAdapter extends SearchComplexSearchResu
         if (viewType == VIEW_HEADER) {
             Context context = parent.getContext();
             TextView header = new TextView(context);
-            int pad = Math.round(12 * context.getResources().getDisplayMetrics().density);
+            int pad = DensityUtil2.dp2px(context, 12);
             header.setPadding(pad, pad, pad, pad / 2);
             header.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             header.setTextColor(0xFF3296FA);

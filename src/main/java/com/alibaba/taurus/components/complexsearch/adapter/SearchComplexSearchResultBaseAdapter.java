@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import taurus.DensityUtil2;
 import taurus.SearchComplexSearchView;
 import taurus.TraceLogger;
 
@@ -91,7 +92,7 @@ public abstract class SearchComplexSearchResultBaseAdapter extends RecyclerView.
             super(new LinearLayout(context));
             LinearLayout row = (LinearLayout) itemView;
             row.setOrientation(LinearLayout.VERTICAL);
-            int pad = Math.round(12 * context.getResources().getDisplayMetrics().density);
+            int pad = DensityUtil2.dp2px(context, 12);
             row.setPadding(pad, pad / 2, pad, pad / 2);
             row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
