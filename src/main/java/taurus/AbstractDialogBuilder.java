@@ -57,6 +57,11 @@ public abstract class AbstractDialogBuilder<T extends AbstractDialogBuilder> {
         return params.onDismissListener;
     }
 
+    /** Whether the fragment manager's host has saved its state, after which show() must not run. */
+    public boolean isStateSaved() {
+        return getFragmentManager() != null && getFragmentManager().isStateSaved();
+    }
+
     public DialogFragment show() {
         DialogFragment dialogFragment = createFragment();
         try {

@@ -79,7 +79,7 @@ public class AccountObjectSchema extends IndexedScheme {
                 /* createFromOrgCorpId */
                                 StringEncoder.getInstance()
         };
-        ((ReadSchemaBuilder) writer).build(fields, this);
+        ((ReadSchemaBuilder) writer).encodeFields(fields, this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ActionSheetHelper2 {
         dataSets.add(cancel);
         DtBottomSheetDialogFragment.Builder builder = new DtBottomSheetDialogFragment.Builder(context,  fragmentManager)
                 .setItems(dataSets)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOnItemClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirm calls the callback without dismissing here; every other index,

@@ -16,9 +16,9 @@ public class AlertCardDataSource extends BaseDataSource<AlertCardModel> {
     public void fetchDataWhenDataBusCome(AlertCardModel data) {
         super.fetchDataWhenDataBusCome(data);
         if (data == null) {
-            fetchDoneNotifier.onFetchEmpty();
+            fetchDoneNotifier.onDataFetchFailed();
         } else {
-            fetchDoneNotifier.onFetchDone(data);
+            fetchDoneNotifier.onDataFetched(data);
         }
 
     }

@@ -13,7 +13,7 @@ interface AlertContract {
         fun bindSession(session: IConfSession)
         fun showAlert()
         fun release()
-        fun setVisible(visible: Boolean)
+        override fun setVisible(visible: Boolean)
         fun setRecording(recording: Boolean)
         fun hide()
     }

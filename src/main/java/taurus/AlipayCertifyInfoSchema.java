@@ -83,7 +83,7 @@ public class AlipayCertifyInfoSchema extends IndexedScheme {
 
     @Override
     protected void initWriter(ValueWriter writer) {
-        // The third entry uses BoolReadCodec rather than a string encoder. Swapping entries would
+        // The third entry uses BooleanReadCodec rather than a string encoder. Swapping entries would
         // pair isCertified with a String encoder.
         ValueWriter[] fields = new ValueWriter[]{
                 /* certName */
@@ -91,9 +91,9 @@ public class AlipayCertifyInfoSchema extends IndexedScheme {
                 /* certNo */
                                 StringEncoder.getInstance(),
                 /* isCertified */
-                                BoolReadCodec.getInstance()
+                                BooleanReadCodec.getInstance()
         };
-        ((ReadSchemaBuilder) writer).build(fields, this);
+        ((ReadSchemaBuilder) writer).encodeFields(fields, this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ApmtConfCreateObject extends ApmtBaseObject {
         ApmtConfCreateObject result = null;
         if (origin != null) {
             result = new ApmtConfCreateObject();
-            result.apmtConfType = ApmtConfType.APMT_CALL;
+            ((ApmtBaseObject) result).confType = ApmtConfType.APMT_CALL;
             result.callerId = LongParser.unbox(origin.callerId);
             result.callerNick = origin.callerNick;
             if (origin.calleeIds != null && !origin.calleeIds.isEmpty()) {
@@ -84,7 +84,7 @@ public class ApmtConfCreateObject extends ApmtBaseObject {
         ApmtConfCreateObject result = null;
         if (origin != null) {
             result = new ApmtConfCreateObject();
-            result.apmtConfType = ApmtConfType.APMT_VIDEO_EXTRA;
+            ((ApmtBaseObject) result).confType = ApmtConfType.APMT_VIDEO_EXTRA;
             result.callerId = LongParser.unbox(origin.callerId);
             result.callerNick = origin.callerNick;
             if (origin.calleeIds != null && !origin.calleeIds.isEmpty()) {

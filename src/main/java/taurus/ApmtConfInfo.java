@@ -46,7 +46,7 @@ public class ApmtConfInfo extends ApmtBaseObject {
     public boolean enableDing;
     /**
      * Comma-separated ids. The video and VoIP factories build this from a list and write an empty
-     * string when there is none; the call profile path copies whatever string the model holds.
+     * string when there is none; the call profile path joins the model's id list the same way.
      */
     public String calleeIds;
     public String calleeNicks;
@@ -76,7 +76,7 @@ public class ApmtConfInfo extends ApmtBaseObject {
         ApmtConfInfo result = null;
         if (origin != null) {
             result = new ApmtConfInfo();
-            result.apmtConfType = ApmtConfType.APMT_CALL;
+            result.confType = ApmtConfType.APMT_CALL;
             if (origin.amptInfo != null) {
                 result.callerId = LongParser.unbox(origin.amptInfo.callerId);
                 result.callerNick = origin.amptInfo.callerNick;
@@ -91,7 +91,7 @@ public class ApmtConfInfo extends ApmtBaseObject {
                 result.appointId = origin.amptInfo.appointId;
                 result.operateTime = LongParser.unbox(origin.amptInfo.operateTime);
                 result.enableDing = LongParser.unbox(origin.amptInfo.enableDing);
-                result.calleeIds = origin.amptInfo.calleeIds;
+                result.calleeIds = origin.amptInfo.calleeIds == null ? null : TextUtils.join(",", origin.amptInfo.calleeIds);
                 result.calleeNicks = origin.amptInfo.calleeNicks;
                 // A fresh list is made so that later edits to result.acceptCalleeIds do not touch
                 // the model's list; the same pattern repeats for the other four states.
@@ -128,7 +128,7 @@ public class ApmtConfInfo extends ApmtBaseObject {
         ApmtConfInfo result = null;
         if (origin != null) {
             result = new ApmtConfInfo();
-            result.apmtConfType = ApmtConfType.APMT_VIDEO_EXTRA;
+            result.confType = ApmtConfType.APMT_VIDEO_EXTRA;
             if (origin.vConfDetailInfosModel != null) {
                 result.callerId = LongParser.unbox(origin.vConfDetailInfosModel.callerId);
                 result.callerNick = origin.vConfDetailInfosModel.callerNick;
@@ -227,13 +227,13 @@ public class ApmtConfInfo extends ApmtBaseObject {
         ApmtConfInfo result = null;
         if (origin != null) {
             result = new ApmtConfInfo();
-            result.apmtConfType = ApmtConfType.APMT_VOIP_CONF;
+            result.confType = ApmtConfType.APMT_VOIP_CONF;
             if (origin.vConfDetailInfosModel != null) {
                 result.callerId = LongParser.unbox(origin.vConfDetailInfosModel.callerId);
                 result.callerNick = origin.vConfDetailInfosModel.callerNick;
                 // Here the conference id is numeric, as on the call path, and is formatted as a
                 // decimal string.
-                result.conferenceId = String.valueOf(LongParser.unbox(origin.vConfDetailInfosModel.conferenceId));
+                result.conferenceId = String.valueOf(origin.vConfDetailInfosModel.conferenceId);
 
                 // This uses the same positive-id join as the video path, e.g. [7, 0, 9] becomes
                 // "7,9".
@@ -315,7 +315,7 @@ public class ApmtConfInfo extends ApmtBaseObject {
         model.amptInfo.appointId = this.appointId;
         model.amptInfo.operateTime = this.operateTime;
         model.amptInfo.enableDing = this.enableDing;
-        model.amptInfo.calleeIds = this.calleeIds;
+        model.amptInfo.calleeIds = toIdList(this.calleeIds);
         model.amptInfo.calleeNicks = this.calleeNicks;
         // The list is copied only when non-empty, so an empty list on this object reaches the
         // model as null.
@@ -414,6 +414,22 @@ public class ApmtConfInfo extends ApmtBaseObject {
         if (origin.unreadCalleeIds != null && !origin.unreadCalleeIds.isEmpty()) {
             result.unreadCalleeIds = new ArrayList<Long>();
             result.unreadCalleeIds.addAll(origin.unreadCalleeIds);
+        }
+        return result;
+    }
+
+    /** Splits the comma-separated callee ids back into the model's id list; blank text gives null. */
+    private static List<Long> toIdList(String ids) {
+        if (TextUtils.isEmpty(ids)) {
+            return null;
+        }
+        List<Long> result = new ArrayList<Long>();
+        for (String id : ids.split(",")) {
+            try {
+                result.add(Long.parseLong(id.trim()));
+            } catch (NumberFormatException e) {
+                Logger6.logException(TAG, e);
+            }
         }
         return result;
     }

@@ -223,6 +223,7 @@ public final class AppResources {
         public static final int conf_txt_me_flag = R.string.conf_txt_me_flag;
         public static final int conf_txt_voip_slience = R.string.conf_txt_voip_slience;
         public static final int dt_audio_invite_member = R.string.dt_audio_invite_member;
+        public static final int dt_common_go_setting = R.string.dt_common_go_setting;
         public static final int dt_common_i_know = R.string.dt_common_i_know;
         public static final int dt_conf_cloud_record_start_toast = R.string.dt_conf_cloud_record_start_toast;
         public static final int dt_conf_hide = R.string.dt_conf_hide;
@@ -241,6 +242,7 @@ public final class AppResources {
         public static final int dt_conf_mozi_mic_open_limit_join_tips = R.string.dt_conf_mozi_mic_open_limit_join_tips;
         public static final int dt_conf_ongoing_tips = R.string.dt_conf_ongoing_tips;
         public static final int dt_conf_pre_join_enter_room_code = R.string.dt_conf_pre_join_enter_room_code;
+        public static final int dt_conf_request_bluetooth_permission = R.string.dt_conf_request_bluetooth_permission;
         public static final int dt_conf_screencast_close_audio = R.string.dt_conf_screencast_close_audio;
         public static final int dt_conf_screencast_open_audio = R.string.dt_conf_screencast_open_audio;
         public static final int dt_conf_screencast_sharing = R.string.dt_conf_screencast_sharing;

@@ -272,10 +272,12 @@ public final class AppResources4 {
         public static final int conf_txt_control_reject_tips = R.string.conf_txt_control_reject_tips;
         public static final int conf_txt_create_failed_toast = R.string.conf_txt_create_failed_toast;
         public static final int conf_txt_join_audio_conf_fail = R.string.conf_txt_join_audio_conf_fail;
+        public static final int conf_txt_join_video_conf_fail = R.string.conf_txt_join_video_conf_fail;
         public static final int conf_txt_mute_self = R.string.conf_txt_mute_self;
         public static final int conf_txt_timeout_warn_network_error = R.string.conf_txt_timeout_warn_network_error;
         public static final int conf_txt_video_action_fail_toast = R.string.conf_txt_video_action_fail_toast;
         public static final int conf_txt_video_joining_conf = R.string.conf_txt_video_joining_conf;
+        public static final int conf_txt_video_starting_conf = R.string.conf_txt_video_starting_conf;
         public static final int conf_txt_voip_answer = R.string.conf_txt_voip_answer;
         public static final int conf_txt_voip_hangup = R.string.conf_txt_voip_hangup;
         public static final int df_conf_vad_service_unavailable = R.string.df_conf_vad_service_unavailable;
@@ -454,6 +456,8 @@ public final class AppResources4 {
         public static final int dt_error_lwp_timeout = R.string.dt_error_lwp_timeout;
         public static final int dt_flash_minutes_conf_summary = R.string.dt_flash_minutes_conf_summary;
         public static final int dt_focus_multi_screen = R.string.dt_focus_multi_screen;
+        public static final int dt_group_audio_conf_forbidden_tips = R.string.dt_group_audio_conf_forbidden_tips;
+        public static final int dt_group_video_conf_forbidden_tips = R.string.dt_group_video_conf_forbidden_tips;
         public static final int dt_mozi_cancel_mute = R.string.dt_mozi_cancel_mute;
         public static final int dt_mozi_class_begin = R.string.dt_mozi_class_begin;
         public static final int dt_mozi_class_force_mute_all_desc = R.string.dt_mozi_class_force_mute_all_desc;

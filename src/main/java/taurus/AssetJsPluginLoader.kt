@@ -17,7 +17,7 @@ class AssetJsPluginLoader : PluginJsProvider {
 
     private val assetRoot = "file:///android_asset/"
 
-    override fun getPluginJs(pluginName: String?, callback: ValueCallback3<String>) {
+    override fun getPluginJs(pluginName: String, callback: ValueCallback3<String>) {
         // Starts empty, so the callback receives "" when no service is registered or the lookup
         // throws.
         var result = ""

@@ -1,9 +1,10 @@
 /*
  * Lifecycle of a conference widget (menu item, setting item, status view, button) that its host
  * shows and hides. The host signals the attach side through onAttachEvent (or attach, onResume,
- * onShowEvent) and the detach side through onDismissEvent (or detach, onPause, onHideEvent,
- * onViewState); the widget overrides the hook it needs. The attach hooks go by several names in
- * the widgets, so onAttachEvent passes the event on to each of them.
+ * onShowEvent) and the detach side through onViewState (or detach, onPause, onHideEvent,
+ * onDismissEvent); the widget overrides the hook it needs. The hooks go by several names in the
+ * widgets, so onAttachEvent passes the event on to each attach hook and onViewState runs each
+ * detach hook (onDismissEvent, onDetach, onDetached).
  */
 package taurus;
 
@@ -59,23 +60,33 @@ public interface AttachLifecycle {
     default void onDismissEvent(AttachEvent event) {
     }
 
-    default void onPause(AttachEvent event) {
-        onDismissEvent(event);
+    default void onDetach(ViewStateMarker marker) {
     }
 
-    default void onViewState(AttachEvent event) {
+    default void onDetached(ViewStateMarker marker) {
+    }
+
+    default void onPause(AttachEvent event) {
         onDismissEvent(event);
+        onDetach(null);
+        onDetached(null);
+    }
+
+    default void onViewState(ViewStateMarker marker) {
+        onDismissEvent(null);
+        onDetach(marker);
+        onDetached(marker);
     }
 
     default void detach() {
-        onDismissEvent(null);
+        onViewState(null);
     }
 
     default void onPause() {
-        onDismissEvent(null);
+        onViewState(null);
     }
 
     default void onHideEvent() {
-        onDismissEvent(null);
+        onViewState(null);
     }
 }

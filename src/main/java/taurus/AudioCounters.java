@@ -1,11 +1,12 @@
 /*
- * Holds four public int volume counters, from low to top, with no behavior.
+ * The camera counters of one conference session that ConfReporter keeps in the session's
+ * statistics ("k_camera_stats"): camera opens and camera switches that succeeded or failed.
  */
 package taurus;
 
 public class AudioCounters {
-    public int volumeLow;
-    public int volumeMid;
-    public int volumeHigh;
-    public int volumeTop;
+    public int openSuccessCount;
+    public int openFailCount;
+    public int switchSuccessCount;
+    public int switchFailCount;
 }

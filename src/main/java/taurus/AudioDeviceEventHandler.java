@@ -212,7 +212,7 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
 
     /**
      * Returns true when an alert was already shown. Otherwise, when the MIUI flag is on and
-     * RomChecker reports a ROM error, it shows the ROM-update dialog, marks
+     * AudioRomChecker reports a ROM error, it shows the ROM-update dialog, marks
      * "show_audio_error_rom_ever" on session.g() and tracks the display. It returns false after
      * showing, and also when no valid activity exists.
      */
@@ -221,7 +221,7 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
             return true;
         }
         // 录音失败尝试检查rom报错
-        if (ConferenceFeatureFlags.isMiuiAudioErrorAlert() && RomChecker.hasRomError(session)) {
+        if (ConferenceFeatureFlags.isMiuiAudioErrorAlert() && AudioRomChecker.isAudioErrorRom(session)) {
             final Activity activity = TeleConfTools.getForegroundActivity();
             if (!ActivityUtils.isActivityValid(activity)) {
                 return false;

@@ -25,7 +25,7 @@ internal class AudioSpeakerButton : BaseInflatedView(), AudioDeviceObserver,
     private fun toggleSpeaker(it: View?) {
         // The reported event name follows the route before the switch: turnOffSpeaker if the
         // speaker is active, otherwise turnOnSpeaker.
-        if (AudioDeviceManager.getInstance().activeType == AudioType.Speaker) {
+        if (AudioDeviceManager.getInstance().currentAudioType == AudioType.Speaker) {
             ClickReporter.reportSpmClick(
                 "a21hs.b61281006",
                 "turnOffSpeaker"
@@ -65,7 +65,7 @@ internal class AudioSpeakerButton : BaseInflatedView(), AudioDeviceObserver,
      * The icon text comes from the icon resource for the manager's active type.
      */
     private fun updateIconText() {
-        val activeType = AudioDeviceManager.getInstance().activeType
+        val activeType = AudioDeviceManager.getInstance().currentAudioType
         iconTextView.setText(ResourceUtils.getString(AudioDeviceViews.getIconRes(activeType, true)))
     }
 

@@ -252,22 +252,22 @@ public class AuthOrgObjectSchema extends IndexedScheme {
 
     @Override
     protected void initWriter(ValueWriter writer) {
-        // Position i serves field i. Booleans use BoolReadCodec, ints IntReadCodec, the long
+        // Position i serves field i. Booleans use BooleanReadCodec, ints IntegerReadCodec, the long
         // LongReadCodec and strings StringEncoder. Position 11 wraps the TagInfoModel schema's
         // writer in a ListReadCodec, so each tag is handled by that nested schema.
         ValueWriter[] fields = new ValueWriter[]{
                 /* authFromB2b */
-                                BoolReadCodec.getInstance(),
+                                BooleanReadCodec.getInstance(),
                 /* authLevel */
-                                IntReadCodec.getInstance(),
+                                IntegerReadCodec.getInstance(),
                 /* corpId */
                                 StringEncoder.getInstance(),
                 /* highestOrgLevel */
-                                IntReadCodec.getInstance(),
+                                IntegerReadCodec.getInstance(),
                 /* logoMediaId */
                                 StringEncoder.getInstance(),
                 /* orgBoss */
-                                BoolReadCodec.getInstance(),
+                                BooleanReadCodec.getInstance(),
                 /* orgId */
                                 StringEncoder.getInstance(),
                 /* orgName */
@@ -275,19 +275,19 @@ public class AuthOrgObjectSchema extends IndexedScheme {
                 /* originalOrgId */
                                 LongReadCodec.getInstance(),
                 /* realm */
-                                BoolReadCodec.getInstance(),
+                                BooleanReadCodec.getInstance(),
                 /* showAuthLevel */
-                                IntReadCodec.getInstance(),
+                                IntegerReadCodec.getInstance(),
                 /* tags */
-                                ListReadCodec.getInstance(IndexedScheme.forClass(TagInfoModel.class).getWriter()),
+                                ListReadCodec.of(IndexedScheme.forClass(TagInfoModel.class).getWriter()),
                 /* thirdPartyEncrypt */
-                                BoolReadCodec.getInstance(),
+                                BooleanReadCodec.getInstance(),
                 /* token */
                                 StringEncoder.getInstance(),
                 /* vipLevel */
-                                IntReadCodec.getInstance()
+                                IntegerReadCodec.getInstance()
         };
-        ((ReadSchemaBuilder) writer).build(fields, this);
+        ((ReadSchemaBuilder) writer).encodeFields(fields, this);
     }
 
     @Override
@@ -312,13 +312,13 @@ public class AuthOrgObjectSchema extends IndexedScheme {
                 BooleanDirectCodec.getInstance(),
 
                 /* authLevel */
-                IntWriteCodec.getInstance(),
+                IntCodec.getInstance(),
 
                 /* corpId */
                 StringWriteCodec.getInstance(),
 
                 /* highestOrgLevel */
-                IntWriteCodec.getInstance(),
+                IntCodec.getInstance(),
 
                 /* logoMediaId */
                 StringWriteCodec.getInstance(),
@@ -339,7 +339,7 @@ public class AuthOrgObjectSchema extends IndexedScheme {
                 BooleanDirectCodec.getInstance(),
 
                 /* showAuthLevel */
-                IntWriteCodec.getInstance(),
+                IntCodec.getInstance(),
 
                 /* tags */
                 new ListWriteCodec(IndexedScheme.forClass(TagInfoModel.class).getCodec(needSubCodecs)),
@@ -351,7 +351,7 @@ public class AuthOrgObjectSchema extends IndexedScheme {
                 StringWriteCodec.getInstance(),
 
                 /* vipLevel */
-                IntWriteCodec.getInstance()
+                IntCodec.getInstance()
                 
         };
         ((SchemeCodec) codec).encodeFields(fields, this);

@@ -13,7 +13,7 @@ class AutoHideConfControlItemView : SwitchItem(), SettingChangeListener {
     companion object {
         private fun onToggleClick(item: AutoHideConfControlItemView, view: View) {
             val setting = item.setting
-            setting?.setEnabled(!item.switchView.isChecked())
+            setting?.setValue(!item.switchView.isChecked())
         }
     }
 
@@ -42,7 +42,7 @@ class AutoHideConfControlItemView : SwitchItem(), SettingChangeListener {
 
         setting?.addListener(this)
         // Registered before the switch is drawn, and a missing setting shows unchecked.
-        applyChecked(setting?.isEnabled() == true)
+        applyChecked(setting?.getPersistedValue() == true)
     }
 
     override fun onClickEvent(stateMarker: ViewStateMarker) {

@@ -16,6 +16,7 @@ import com.alibaba.android.mozisdk.conf.AudioType;
 import com.alibaba.android.mozisdk.conf.ConfInfo;
 import com.alibaba.android.mozisdk.conf.ConfMember;
 import com.alibaba.android.mozisdk.conf.IConfSession;
+import com.alibaba.android.mozisdk.conf.MediaSetting;
 import com.alibaba.android.mozisdk.request.CreateConfRequest;
 import com.alibaba.android.mozisdk.statistic.Event;
 import com.alibaba.android.mozisdk.utils.DDLog;
@@ -108,6 +109,9 @@ public abstract class BaseConfSession implements IConfSession {
     private ListenerList paramStore = new ListenerList();
 
     private SessionConfig config;
+
+    /** The session's media setting (its media mode), read by the local preview. */
+    private final MediaSetting mediaSetting = new MediaSetting();
 
     /**
      * Per-session registry: resolve reads it, and subclasses fill it through getBeanContext.
@@ -448,6 +452,11 @@ public abstract class BaseConfSession implements IConfSession {
     @Override
     public SessionConfig getSessionConfig() {
         return this.config;
+    }
+
+    @Override
+    public MediaSetting getMediaSetting() {
+        return mediaSetting;
     }
 
     @Override

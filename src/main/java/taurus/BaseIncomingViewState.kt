@@ -6,6 +6,7 @@
 package taurus
 
 import com.alibaba.android.mozisdk.conf.IConfSession
+import taurus.ConfStateObserver.StateListener
 
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -16,7 +16,7 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 
 abstract class BaseInflatedView : ItemViewProvider {
     interface InitContextProvider {
-        fun getInitContext(): InitContext
+        fun getInitContext(): InitContext?
     }
 
     data class InitContext(

@@ -106,7 +106,7 @@ abstract class BaseNodeProvider {
     /**
      * 当前 [ConfMember] 发生状态信息改变时的回调
      */
-    open fun onStateEvent(event: ConfMember.c) {}
+    open fun onStateEvent(event: ConfMember.StateChangeEvent) {}
 
     /**
      * 如果开启了，那么会尝试去做节点选择

@@ -139,7 +139,7 @@ public class BatteryStatistic extends BaseConfBehavior {
   private String getBizType(IConfSession session) {
     String bizType = null;
     if (session != null && session.getConfInfo() != null) {
-      bizType = session.getConfInfo().getBizType();
+      bizType = session.getConfInfo().getScene();
     }
     // A null session, missing conf info or blank biz type all fall back to video_conf.
     return StringUtils.isBlank(bizType) ? "video_conf" : bizType;

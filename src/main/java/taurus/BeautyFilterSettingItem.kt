@@ -13,7 +13,7 @@ open class BeautyFilterSettingItem : HintArrowItem(), SettingChangeListener {
     override fun inflate2(initContext: BaseInflatedView.InitContext) {
         super.inflate2(initContext)
         titleView.text = StringResUtils.getString(StringIds.TL_beauty_24)
-        subtitleView.text = StringResUtils.getString(StringIds.dt_conf_beauty_filter)
+        footnoteView.text = StringResUtils.getString(StringIds.dt_conf_beauty_filter)
         hintView.visibility = View.GONE
         // The dot is decided once at inflation from the persisted flag.
         redDotView.visibility = if (ConfSettings.isHideFaceBeautyAdvanceRedDotTips()) {

@@ -30,9 +30,9 @@ open class BeautyOption(
     val param: BeautifyOption,
     var icon: String,
     var title: String,
-    var selected: Boolean = false,
-    var locked: Boolean = false,
-    var visible: Boolean = true
+    var isSelected: Boolean = false,
+    var isLocked: Boolean = false,
+    var isVisible: Boolean = true
 ) {
     /**
      * The companion holds the flag and the filter cache for the whole process. Its init block runs
@@ -48,7 +48,7 @@ open class BeautyOption(
         /**
          * Keyed by TeleBeautifyFilterType constants and filled only when featureAvailable is true;
          * otherwise it stays empty and is never read. Its values are shared: createFilterItem
-         * returns these very objects, so setting selected, locked or visible on one returned item
+         * returns these very objects, so setting isSelected, isLocked or isVisible on one returned item
          * changes it for every later caller.
          */
         private val filters: MutableMap<Int, FilterBeautyOption> = HashMap()

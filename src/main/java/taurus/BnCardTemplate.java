@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.belrovia.wealth.ls.core.container.card.biz.bn.BNHolder;
 import com.belrovia.wealth.ls.core.container.page.LSViewHolder;
 
-public class BnCardTemplate extends CardViewAdapter<BnCardBean, BnDataProcessor> {
+public class BnCardTemplate extends BaseBnCardTemplate {
 
     public BnCardTemplate(Card card) {
         super(card);

@@ -98,10 +98,10 @@ public class CallSummaryBehavior extends BaseConfBehavior {
         }
         roomId = session.getLocalUserId();
 
-        if (ConfUtils.isP2pCall(session) || ConfUtils.isP2pConf(session)) { // p2p 会议，记录对方的 uid
+        if (ConfUtils3.isSingleTalkP2pConf(session) || ConfUtils3.isP2pConf(session)) { // p2p 会议，记录对方的 uid
             // Picks a member that is not self, and that member's uid becomes p2pOppositeUid; if
             // none is found the uid stays empty and no summary is sent.
-            ConfMember me = session.findMember(new ItemFilter<ConfMember>() {
+            ConfMember me = session.findMember(new Filter3<ConfMember>() {
                 @Override
                 public boolean filter(ConfMember confMember) {
                     return confMember != null && !confMember.isSelf();

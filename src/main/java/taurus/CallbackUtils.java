@@ -83,6 +83,13 @@ public class CallbackUtils {
         }
     }
 
+    @SuppressWarnings("unchecked")
+    public static void notifySuccess(Callback3 callback, Object result) {
+        if (callback != null) {
+            callback.onSuccess3(result);
+        }
+    }
+
     public static void notifyError(ResultCallback<?> callback, ErrorInfo error) {
         if (callback != null) {
             callback.onError(error);

@@ -69,7 +69,7 @@ class CallingMemberSession : SessionExtra(), IConfSession.MemberListener {
         }
 
         if (callingMembers.isNotEmpty()) {
-            SessionLog.log("SessionExtra", "intiCallingMembers size=${callingMembers.size}")
+            TraceUtil.log("SessionExtra", "intiCallingMembers size=${callingMembers.size}")
             notifyListeners()
         }
     }
@@ -135,7 +135,7 @@ class CallingMemberSession : SessionExtra(), IConfSession.MemberListener {
     private fun addCallingMember(member: ConfMember) {
         // Duplicates are skipped, so listeners fire only when the list really changes.
         if (!callingMembers.contains(member)) {
-            SessionLog.log("SessionExtra", "addCallingMember uid=${member.uid}")
+            TraceUtil.log("SessionExtra", "addCallingMember uid=${member.uid}")
             callingMembers.add(member)
             notifyListeners()
         }
@@ -143,7 +143,7 @@ class CallingMemberSession : SessionExtra(), IConfSession.MemberListener {
 
     private fun removeCallingMember(member: ConfMember) {
         if (callingMembers.remove(member)) {
-            SessionLog.log("SessionExtra", "removeCallingMember uid=${member.uid}")
+            TraceUtil.log("SessionExtra", "removeCallingMember uid=${member.uid}")
             notifyListeners()
         }
     }

@@ -38,11 +38,11 @@ class CameraAutoOffBehavior: BaseConfBehavior(), APPStateListener {
     }
 
     override fun onEnterBackground() {
-        val selfMember = confSession?.self
+        val selfMember = session?.self
         cameraOpenBeforeBackground = selfMember?.isCameraOpen ?: false
         // 只有本来开启摄像头的时候才需要自动关闭
         if (cameraOpenBeforeBackground) {
-            if (confSession?.state == IConfSession.ConfState.Running) {
+            if (session?.state == IConfSession.ConfState.Running) {
                 Logger6.log(TAG, "app enter background, will close camera")
                 ConfToast.getInstance().showBackgroundCameraToast()
                 // The same Runnable instance is posted here and removed elsewhere, so
@@ -58,9 +58,9 @@ class CameraAutoOffBehavior: BaseConfBehavior(), APPStateListener {
         ThreadDispatcher.getMainHandler().removeCallbacks(closeCameraTask)
         // 在app退后后台前已经打开摄像头，回到前台则重新打开
         if (cameraOpenBeforeBackground) {
-            if (confSession?.state == IConfSession.ConfState.Running) {
+            if (session?.state == IConfSession.ConfState.Running) {
                 Logger6.log(TAG, "app enter foreground, reopen camera")
-                confSession?.setVideoEnabled(true, ConfMember.StateCause.Rule)
+                session?.setVideoEnabled(true, ConfMember.StateCause.Rule)
             }
         }
     }
@@ -70,9 +70,9 @@ class CameraAutoOffBehavior: BaseConfBehavior(), APPStateListener {
         // Skipped once isReady is true. Also skipped if the conference is no longer running when
         // the delay fires.
         if (!isReady) {
-            if (confSession?.state == IConfSession.ConfState.Running) {
+            if (session?.state == IConfSession.ConfState.Running) {
                 Logger6.log(TAG, "app enter background, do close camera")
-                confSession?.setVideoEnabled(false, ConfMember.StateCause.Rule)
+                session?.setVideoEnabled(false, ConfMember.StateCause.Rule)
             }
         }
     }

@@ -37,8 +37,8 @@ public class CameraOpenStatistic {
       return false;
     }
     registerMeasures();
-    // Success means the entry carries no error; any non-null error counts as a failure.
-    boolean openSuccess = event.getError() == null;
+    // Success means the entry carries no result tags (the failure); any non-null tags count as a failure.
+    boolean openSuccess = event.getTags() == null;
 
     MeasureValueSet measureValueSet = MeasureValueSet.create();
     // The same outcome is stored twice: as a 1.0 or 0.0 measure here, and as the success or fail

@@ -123,7 +123,7 @@ public class CameraToggleView extends AbstractConfRoomView {
                         permissionGranted = true;
                         applyCameraState();
                         if(host.getDelegate() != null){
-                            host.getDelegate().refresh();
+                            host.getDelegate().bindStream();
                         }
                     }
                 }
@@ -149,7 +149,7 @@ public class CameraToggleView extends AbstractConfRoomView {
         if (host.getSession() != null) {
             // The session may be absent during creation; the preset and the host options are still
             // updated.
-            host.getSession().enableCamera(!isCameraOn(), ConfMember.StateCause.Self);
+            host.getSession().setVideoEnabled(!isCameraOn(), ConfMember.StateCause.Self);
         }
         // The preset is used without a check here; toggleCamera confirms the request and its
         // preset are non-null before any path reaches this.

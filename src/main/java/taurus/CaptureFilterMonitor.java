@@ -25,7 +25,7 @@ public class CaptureFilterMonitor extends StatisticReporter<CaptureFilterEvent> 
     }
 
     @Override
-    public void onEvent(CaptureFilterEvent event) {
+    public void report(CaptureFilterEvent event) {
         // Registration must come before the first commit; later calls return at once.
         registerMetrics();
 

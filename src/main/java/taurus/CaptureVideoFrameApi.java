@@ -83,16 +83,16 @@ public class CaptureVideoFrameApi {
         }
 
         IConfSession session = ConfEngine.getInstance().getCurrentSession();
-        // A frame is only taken while a session exists and session.c() equals ConfState.Running.
-        if (session == null || session.c() != IConfSession.ConfState.Running) {
+        // A frame is only taken while a session exists and session.getState() equals ConfState.Running.
+        if (session == null || session.getState() != IConfSession.ConfState.Running) {
             CallbackUtils.onException(callback, String.valueOf(66404), "no active conf");
             return;
         }
 
         // get target member
 
-        ConfMember targetMember = session.e(String.valueOf(config.targetUid));
-        // session.e receives the uid as a decimal string; a null result ends the call here.
+        ConfMember targetMember = session.getMemberByUid(String.valueOf(config.targetUid));
+        // session.getMemberByUid receives the uid as a decimal string; a null result ends the call here.
         if (targetMember == null) {
             CallbackUtils.onException(callback, String.valueOf(66601), "target member not found");
             return;
@@ -376,14 +376,14 @@ public class CaptureVideoFrameApi {
         }
 
         IConfSession session = ConfEngine.getInstance().getCurrentSession();
-        if (session == null || session.c() != IConfSession.ConfState.Running) {
+        if (session == null || session.getState() != IConfSession.ConfState.Running) {
             CallbackUtils.onException(callback, String.valueOf(66404), "no active conf");
             return;
         }
 
         // get target member
 
-        ConfMember targetMember = session.e(String.valueOf(config.targetUid));
+        ConfMember targetMember = session.getMemberByUid(String.valueOf(config.targetUid));
         if (targetMember == null) {
             CallbackUtils.onException(callback, String.valueOf(66601), "target member not found");
             return;
@@ -400,7 +400,7 @@ public class CaptureVideoFrameApi {
         if (targetMember.isSelf()) {
             // Local member: the frame is taken as a Bitmap without captureOption, and only this
             // path goes through cropAndSave.
-            ConfCapturerHelper.captureLocalVideo(session, new Callback3<Bitmap>() {
+            ConfCapturerHelper.captureSnapshot(session, new Callback3<Bitmap>() {
 
                 @Override
                 public void onSuccess3(final Bitmap bitmap) {

@@ -21,9 +21,9 @@ public class CardDataSource3 extends BaseDataSource<AlertCardModel> {
         // After the base handling, a null model reports empty and any other model reports done
         // with that model.
         if (model == null) {
-            fetchDoneNotifier.onEmpty();
+            fetchDoneNotifier.onDataFetchFailed();
         } else {
-            fetchDoneNotifier.onDone(model);
+            fetchDoneNotifier.onDataFetched(model);
         }
     }
 }

@@ -173,8 +173,8 @@ public class CardOrgThemeSerializer extends IndexedScheme {
     // Position i supplies the writer for field i: booleans at 0 and 3, longs at 4 and 6, an int at
     // 9, a String-to-String map at 8 and strings elsewhere; reordering the array breaks its
     // pairing with createFields.
-    ValueWriter[] writers = new ValueWriter[]{BoolReadCodec.getInstance(), StringEncoder.getInstance(), StringEncoder.getInstance(), BoolReadCodec.getInstance(), LongReadCodec.getInstance(), StringEncoder.getInstance(), LongReadCodec.getInstance(), StringEncoder.getInstance(), MapReadCodec.create(StringEncoder.getInstance(), StringEncoder.getInstance()), IntReadCodec.getInstance()};
-    ((ReadSchemaBuilder)writer).buildFields(writers, this);
+    ValueWriter[] writers = new ValueWriter[]{BooleanReadCodec.getInstance(), StringEncoder.getInstance(), StringEncoder.getInstance(), BooleanReadCodec.getInstance(), LongReadCodec.getInstance(), StringEncoder.getInstance(), LongReadCodec.getInstance(), StringEncoder.getInstance(), MapWriter.create(StringEncoder.getInstance(), StringEncoder.getInstance()), IntegerReadCodec.getInstance()};
+    ((ReadSchemaBuilder)writer).encodeFields(writers, this);
   }
 
   @Override
@@ -187,7 +187,7 @@ public class CardOrgThemeSerializer extends IndexedScheme {
   protected void initCodec(ValueCodec codec, boolean flag) {
     // Follows the same per-index layout as initWriter with the write-codec family; the map codec
     // is constructed on each call rather than fetched as a shared instance.
-    ValueCodec[] codecs = new ValueCodec[]{BooleanDirectCodec.getInstance(), StringWriteCodec.getInstance(), StringWriteCodec.getInstance(), BooleanDirectCodec.getInstance(), LongWriteCodec.getInstance(), StringWriteCodec.getInstance(), LongWriteCodec.getInstance(), StringWriteCodec.getInstance(), new MapWriteCodec(StringWriteCodec.getInstance(), StringWriteCodec.getInstance()), IntWriteCodec.getInstance()};
+    ValueCodec[] codecs = new ValueCodec[]{BooleanDirectCodec.getInstance(), StringWriteCodec.getInstance(), StringWriteCodec.getInstance(), BooleanDirectCodec.getInstance(), LongWriteCodec.getInstance(), StringWriteCodec.getInstance(), LongWriteCodec.getInstance(), StringWriteCodec.getInstance(), new MapCodec(StringWriteCodec.getInstance(), StringWriteCodec.getInstance()), IntCodec.getInstance()};
     ((SchemeCodec)codec).encodeFields(codecs, this);
   }
 

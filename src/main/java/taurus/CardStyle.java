@@ -18,12 +18,17 @@ public class CardStyle {
 
     private static final String TAG = "LSCardStyle";
 
-    public int topMargin;
-    public int bottomMargin;
+    public int marginTop;
+    public int marginBottom;
     public boolean sticky;
     public int showSize;
-    public int stickyOffsetTop;
+    public int stickyOffset;
     public boolean scrollEnable;
+    /**
+     * A pager card whose height is MATCH_PARENT takes the list's height less heightOffsetDp.
+     */
+    public boolean fillParentHeight;
+    public int heightOffsetDp;
 
 
     /**
@@ -55,11 +60,11 @@ public class CardStyle {
         // Prints the tag and hash code followed by every style field, to tell instances apart in
         // logs.
         return new StringBuffer(TAG).append("@").append(hashCode()).append("{")
-                .append("topMargin:").append(topMargin).append(", ")
-                .append("bottomMargin:").append(bottomMargin).append(", ")
+                .append("marginTop:").append(marginTop).append(", ")
+                .append("marginBottom:").append(marginBottom).append(", ")
                 .append("sticky:").append(sticky).append(", ")
                 .append("showSize:").append(showSize).append(", ")
-                .append("stickyOffsetTop:").append(stickyOffsetTop).append(", ")
+                .append("stickyOffset:").append(stickyOffset).append(", ")
                 .append("scrollEnable:").append(scrollEnable).append("}").toString();
     }
 

@@ -98,7 +98,7 @@ public class ChannelStatMonitor extends StatisticReporter<ChannelStatEvent> {
     }
 
     @Override
-    public void onEvent(ChannelStatEvent event) {
+    public void report(ChannelStatEvent event) {
         // These two checks are what allow the report methods to read info directly without null
         // checks of their own.
         if (event == null || event.statInfo == null) {

@@ -18,7 +18,7 @@ class ChatDanmakuItemView : SwitchItem(), SettingChangeListener {
     companion object {
         private fun onToggleClick(item: ChatDanmakuItemView, view: View) {
             val chatDanmakuSetting: ChatDanmakuSetting? = item.getSetting()
-            chatDanmakuSetting?.setEnabled(!item.switchView.isChecked())
+            chatDanmakuSetting?.setValue(!item.switchView.isChecked())
         }
     }
 
@@ -41,7 +41,7 @@ class ChatDanmakuItemView : SwitchItem(), SettingChangeListener {
         super.onDismissEvent(event)
 
         getSetting()?.addListener(this)
-        applyChecked(getSetting()?.loadEnabled(true) ?: false)
+        applyChecked(getSetting()?.getValue(true) ?: false)
     }
 
     override fun onClickEvent(stateMarker: ViewStateMarker) {

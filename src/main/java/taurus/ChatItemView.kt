@@ -55,7 +55,7 @@ class ChatItemView : SwitchItem(), PropertyStore.ValueChangeListener {
         }
     }
 
-    override fun onDismissEvent(event: AttachEvent?) {
+    override fun onDismissEvent(event: AttachEvent) {
         super.onDismissEvent(event)
 
         val conversationId = session?.qualityStats

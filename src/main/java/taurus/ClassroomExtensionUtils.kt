@@ -33,11 +33,13 @@ object ClassroomExtensionUtils {
         return "education" == map["ui_template"]
     }
 
-    fun isClassroomExtension(confExtension: String): Boolean {
+    @JvmStatic
+    fun isClassroomExtension(confExtension: String?): Boolean {
         val map = JsonUtils.jsonStringToMap(confExtension)
         return "classroom" == map["bizScene"]
     }
 
+    @JvmStatic
         fun isClassroomSession(session: IConfSession?): Boolean {
         // A null session or missing quality stats counts as not classroom.
         if (session == null || session.getQualityStats() == null) {

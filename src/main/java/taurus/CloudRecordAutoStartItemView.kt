@@ -46,7 +46,7 @@ open class CloudRecordAutoStartItemView : SwitchItem(), SettingChangeListener {
     }
 
     private fun updateChecked() {
-        switchView.setChecked(setting.getBooleanValue())
+        switchView.setChecked(setting.getPersistedValue())
     }
 
     override fun onSettingChanged(key: TeleSettingKey, value: Any?) {
@@ -57,7 +57,7 @@ open class CloudRecordAutoStartItemView : SwitchItem(), SettingChangeListener {
 
     companion object {
         private fun onToggleClick(item: CloudRecordAutoStartItemView, view: View) {
-            item.setting.setPersistedValue(!item.setting.getBooleanValue())
+            item.setting.setValue(!item.setting.getPersistedValue())
         }
     }
 }

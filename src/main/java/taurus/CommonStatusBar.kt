@@ -51,11 +51,11 @@ open class CommonStatusBar : AttachLifecycle, ConfEventAware, BaseInitView.ViewI
         rootView.layoutParams = (rootView.layoutParams ?: LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         rootView.orientation = LinearLayout.HORIZONTAL
         rootView.gravity = Gravity.CENTER
-        val initContext = InitContext(context, null, rootView, null, ConfEngine.getInstance().getCurrentSession())
+        val initContext = BaseInflatedView.InitContext(context, null, rootView, null, ConfEngine.getInstance().getCurrentSession())
         statusItems.forEach {
             it.init(initContext)
             // Passes this bar, a ViewInitListener, to each item after its init.
-            it.setInitContext(this)
+            it.setViewInitListener(this)
         }
     }
 

@@ -11,7 +11,11 @@ import android.app.Activity;
  * The conference reservation contract
  */
 public class ConfAppointmentContract {
-    public static interface ConfAppointmentView extends BasePresenter2<ConfAppointmentActions>{
+    public static interface ConfAppointmentView extends BasePresenter2<BasePresenter>{
+        void showError(String errorCode, String errorMessage);
+        void showLoading();
+        void dismissLoading();
+        boolean isActive();
         void showConfInfo(ApmtConfInfo data);
         void onCreateResult(boolean bSuccess);
         void onUpdateResult(boolean bSuccess);

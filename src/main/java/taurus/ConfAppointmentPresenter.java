@@ -4,7 +4,7 @@
  * Every public action first drops a request object that is null or not APMT_CALL. It then wraps
  * its callback with the EVENTBUTLER artifact's newCallback, bound to the inherited activity. A
  * result code of 200 counts as success; other codes and transport failures reach the view through
- * showRequestError plus a null or false result. A successful create stores the returned appointId
+ * showError plus a null or false result. A successful create stores the returned appointId
  * for getAppointId. A create failure with code 400080 instead offers to start a live conference,
  * and the activity is finished afterwards.
  */
@@ -75,13 +75,13 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
     public void loadConference(ApmtConfGetObject object) {
         // Loading, like the other actions, serves only APMT_CALL objects; any other type, or a
         // missing type, returns without a request or a view update.
-        if (object == null || object.apmtConfType == null || ApmtBaseObject.ApmtConfType.APMT_CALL != object.apmtConfType){
+        if (object == null || object.confType == null || ApmtBaseObject.ApmtConfType.APMT_CALL != object.confType){
             return;
         }
         //Load conf detail
         Logger3.log("tele_conf", TAG, "Load the conference " + object.targetId);
         AppointmentApiImpl.getInstance().getAppointmentProfile(object.toConfGetModel(),
-                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new TeleCallbacks.TeleBizCallback<ApmtConfProfileModel>() {
+                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.QueryCallback<ApmtConfProfileModel>() {
                     @Override
                     public void onSuccess(ApmtConfProfileModel rlt) {
                         // A null result returns before any view call, so the view gets neither
@@ -91,7 +91,7 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
                         }
                         Logger3.log("tele_conf", TAG, "Load conf success, code " + rlt.code);
                         // confInfo stays null for every code except 200, so showConfInfo always
-                        // runs. For example, code 500 gives showRequestError("500", cause)
+                        // runs. For example, code 500 gives showError("500", cause)
                         // followed by showConfInfo(null).
                         ApmtConfInfo confInfo = null;
                         // intValue() is needed because rlt.code is a boxed value here, unlike the
@@ -102,7 +102,7 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
                                 break;
                             default:
                                 if (view != null) {
-                                    view.showRequestError(String.valueOf(rlt.code), rlt.cause);
+                                    view.showError(String.valueOf(rlt.code), rlt.cause);
                                 }
                                 break;
                         }
@@ -112,32 +112,32 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
                     }
 
                     @Override
-                    public void onFail(String code, String reason, Throwable error) {
+                    public void onFailure(String code, String reason, Throwable error) {
                         Logger3.log("tele_conf", TAG, "Load conf failed, code " +
                                 code + ", reason" + reason);
                         // A transport failure mirrors the non-200 path: an error first, then null
                         // info so the view leaves its loading state the same way.
                         if (view != null){
-                            view.showRequestError(code, reason);
+                            view.showError(code, reason);
                             view.showConfInfo(null);
                         }
                     }
-                }, TeleCallbacks.TeleBizCallback.class, activity));
+                }, ConfCallbacks.QueryCallback.class, activity));
     }
 
     @Override
     public void createAppointment(ApmtConfCreateObject object) {
-        if (object == null || object.apmtConfType == null || ApmtBaseObject.ApmtConfType.APMT_CALL != object.apmtConfType){
+        if (object == null || ((ApmtBaseObject) object).confType == null || ApmtBaseObject.ApmtConfType.APMT_CALL != ((ApmtBaseObject) object).confType){
             return;
         }
         //Create conf
         Logger3.log("tele_conf", TAG, "Create the conf... ");
         // The request model is built from the create object; the callback type here is
-        // ResultCallback with onResult/onFailure, not TeleBizCallback.
+        // ErrorCallback (onSuccess/onFailure), not the QueryCallback of the other requests.
         AppointmentApiImpl.getInstance().createAppointment(object.toCreateModel(),
-                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new TeleCallbacks.ResultCallback<ApmtConfCreateResultModel>() {
+                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.ErrorCallback<ApmtConfCreateResultModel>() {
                     @Override
-                    public void onResult(ApmtConfCreateResultModel rlt) {
+                    public void onSuccess(ApmtConfCreateResultModel rlt) {
                         if (rlt == null){
                             return;
                         }
@@ -152,7 +152,7 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
                                 break;
                             default:
                                 if (view != null){
-                                    view.showRequestError(String.valueOf(rlt.code), rlt.cause);
+                                    view.showError(String.valueOf(rlt.code), rlt.cause);
                                 }
                                 break;
                         }
@@ -170,7 +170,7 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
                         if (view != null){
                             // The 200 default means a code that does not parse as a long, such as
                             // "timeout", never equals 400080 and falls through to
-                            // showRequestError. The code "400080" parses to 400080L and shows the
+                            // showError. The code "400080" parses to 400080L and shows the
                             // dialog instead.
                             long localErrCode = 200L;
                             try {
@@ -181,7 +181,7 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
                             if (localErrCode == 400080L) {
                                 showNoPrivilegeDialog(object, reason);
                             } else {
-                                view.showRequestError(code, reason);
+                                view.showError(code, reason);
                             }
                             // onCreateResult(false) is still sent when the dialog is shown, so the
                             // view learns of the failure while the dialog decides what happens
@@ -189,7 +189,7 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
                             view.onCreateResult(false);
                         }
                     }
-                }, TeleCallbacks.ResultCallback.class, activity));
+                }, ConfCallbacks.ErrorCallback.class, activity));
     }
 
     /**
@@ -320,13 +320,13 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
     public void updateAppointment(ApmtConfUpdateObject object) {
         // Update follows the same APMT_CALL guard and reporting pattern as create, but does not
         // change appointId.
-        if (object == null || object.apmtConfType == null || ApmtBaseObject.ApmtConfType.APMT_CALL != object.apmtConfType){
+        if (object == null || object.confType == null || ApmtBaseObject.ApmtConfType.APMT_CALL != object.confType){
             return;
         }
         //Update conf reservation
         Logger3.log("tele_conf", TAG, "Update the conf reservation " + object.appointId);
         AppointmentApiImpl.getInstance().updateAppointment(object.toUpdateModel(),
-                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new TeleCallbacks.TeleBizCallback<ApmtConfUpdateResultModel>() {
+                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.QueryCallback<ApmtConfUpdateResultModel>() {
                     @Override
                     public void onSuccess(ApmtConfUpdateResultModel rlt) {
                         if (rlt == null){
@@ -342,7 +342,7 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
                                 break;
                             default:
                                 if (view != null){
-                                    view.showRequestError(String.valueOf(rlt.code), rlt.cause);
+                                    view.showError(String.valueOf(rlt.code), rlt.cause);
                                 }
                                 break;
                         }
@@ -352,27 +352,27 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
                     }
 
                     @Override
-                    public void onFail(String code, String reason, Throwable error) {
+                    public void onFailure(String code, String reason, Throwable error) {
                         Logger3.log("tele_conf", TAG, "Update conf reservation failed: " + code + " , reason " + reason);
                         if (view != null){
-                            view.showRequestError(code, reason);
+                            view.showError(code, reason);
                             view.onUpdateResult(false);
                         }
                     }
-                }, TeleCallbacks.TeleBizCallback.class, activity));
+                }, ConfCallbacks.QueryCallback.class, activity));
     }
 
     @Override
     public void cancelAppointment(ReservedConfRequestFactory object) {
         // The cancel model comes from the factory's buildCancelModel, and the APMT_CALL guard
         // reads the factory's own fields.
-        if (object == null || object.apmtConfType == null || ApmtBaseObject.ApmtConfType.APMT_CALL != object.apmtConfType){
+        if (object == null || object.confType == null || ApmtBaseObject.ApmtConfType.APMT_CALL != object.confType){
             return;
         }
         //Cancel the conf reservation
-        Logger3.log("tele_conf", TAG, "Cancel the conf reservation " + object.appointId);
+        Logger3.log("tele_conf", TAG, "Cancel the conf reservation " + object.targetId);
         AppointmentApiImpl.getInstance().cancelAppointment(object.buildCancelModel(),
-                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new TeleCallbacks.TeleBizCallback<ApmtConfCancelResultModel>() {
+                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.QueryCallback<ApmtConfCancelResultModel>() {
                     @Override
                     public void onSuccess(ApmtConfCancelResultModel rlt) {
                         if (rlt == null){
@@ -388,7 +388,7 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
                                 break;
                             default:
                                 if (view != null){
-                                    view.showRequestError(String.valueOf(rlt.code), rlt.cause);
+                                    view.showError(String.valueOf(rlt.code), rlt.cause);
                                 }
                                 break;
                         }
@@ -398,14 +398,14 @@ public class ConfAppointmentPresenter extends BaseActivityPresenter {
                     }
 
                     @Override
-                    public void onFail(String code, String reason, Throwable error) {
+                    public void onFailure(String code, String reason, Throwable error) {
                         Logger3.log("tele_conf", TAG, "Cancel conf reservation failed: " + code + " , reason " + reason);
                         if (view != null){
-                            view.showRequestError(code, reason);
+                            view.showError(code, reason);
                             view.onCancelResult(false);
                         }
                     }
-                }, TeleCallbacks.TeleBizCallback.class, activity));
+                }, ConfCallbacks.QueryCallback.class, activity));
     }
 
     /**

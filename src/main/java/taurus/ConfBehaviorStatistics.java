@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Conf behavior metrics evaluation
  */
-public class ConfBehaviorStatistics implements ConfMember.d, IConfSession.b {
+public class ConfBehaviorStatistics implements ConfMember.StateChangeListener, IConfSession.StateListener {
 
     private static final String TAG = "ConfBehaviorStatistics";
     /**
@@ -46,7 +46,7 @@ public class ConfBehaviorStatistics implements ConfMember.d, IConfSession.b {
         }
 
         this.conferenceSession = conferenceSession;
-        this.conferenceSession.a(this);
+        this.conferenceSession.addStateListener(this);
 
         registerListeners();
         recordStartTimes();
@@ -61,7 +61,7 @@ public class ConfBehaviorStatistics implements ConfMember.d, IConfSession.b {
         // Metrics are collected on every transition into Running, not only the first one.
         if (curState == IConfSession.ConfState.Running) {
             // 收集指标数据
-            ConfHolmesManager.getInstance().collectMetrics(conferenceSession);
+            ConfHolmesManager.getInstance().bindSession(conferenceSession);
         }
 
         // Only Running→Ended uploads. A session that ends from any other state is torn down
@@ -86,10 +86,10 @@ public class ConfBehaviorStatistics implements ConfMember.d, IConfSession.b {
         // affected by wall-clock changes. When C() holds, the camera clock starts at this same
         // instant.
         long startTime = SystemClock.elapsedRealtime();
-        conferenceSession.g().a(KEY_CONF_START_TIME, String.valueOf(startTime));
-        if (conferenceSession.C()) {
+        conferenceSession.getStatistics().put(KEY_CONF_START_TIME, String.valueOf(startTime));
+        if (conferenceSession.getPreset().isCameraOpen()) {
             // 记录conf开始时的开启视频时间
-            conferenceSession.g().a(KEY_CAMERA_OPEN_TIME, String.valueOf(startTime));
+            conferenceSession.getStatistics().put(KEY_CAMERA_OPEN_TIME, String.valueOf(startTime));
         }
     }
 
@@ -117,16 +117,16 @@ public class ConfBehaviorStatistics implements ConfMember.d, IConfSession.b {
             return;
         }
 
-        if (conferenceSession.G() != null) {
-            conferenceSession.G().addStateChangeListener(this);
+        if (conferenceSession.getSelf() != null) {
+            conferenceSession.getSelf().addStateChangeListener(this);
         }
 
         // 开始性能指标上报
-        ConfHolmesManager.getInstance().startTrace(ConfUtils3.getSessionTypeName(conferenceSession), conferenceSession);
+        ConfHolmesManager.getInstance().start(ConfUtils3.getSessionTypeName(conferenceSession), conferenceSession);
         // 会议整体跟踪
         ProcessInfoBuilder mainSpan = ProcessInfoBuilder.forKey("MainFlow");
         // Marks the main span when the session was still Incoming at attach time.
-        if (conferenceSession.c() == IConfSession.ConfState.Incoming) {
+        if (conferenceSession.getState() == IConfSession.ConfState.Incoming) {
             mainSpan.putTag("cause", "incoming");
         }
         ConfHolmesManager.getInstance().setMainSpan(mainSpan);
@@ -137,21 +137,21 @@ public class ConfBehaviorStatistics implements ConfMember.d, IConfSession.b {
     }
 
     /**
-     * Undoes registerListeners and puts the value of conferenceSession.A() on the main span as
-     * end_code. It then stops tracing and clears the session field last.
+     * Undoes registerListeners and puts the session's end code (getOnlineMemberCount) on the main span
+     * as end_code. It then stops tracing and clears the session field last.
      */
     private void detach() {
         if (conferenceSession != null) {
-            conferenceSession.b(this);
-            if (conferenceSession.G() != null) {
-                conferenceSession.G().removeStateChangeListener(this);
+            conferenceSession.removeStateListener(this);
+            if (conferenceSession.getSelf() != null) {
+                conferenceSession.getSelf().removeStateChangeListener(this);
             }
             SystemMonitor.stop();
             AudioDeviceStatistic.unregisterListener();
 
             ProcessInfoBuilder mainSpan = ConfHolmesManager.getInstance().getMainSpan();
             if (mainSpan != null) {
-                mainSpan.putValue("end_code", String.valueOf(conferenceSession.A()));
+                mainSpan.putValue("end_code", String.valueOf(conferenceSession.getOnlineMemberCount()));
             }
 
             ConfHolmesManager.getInstance().stopNow();
@@ -164,7 +164,7 @@ public class ConfBehaviorStatistics implements ConfMember.d, IConfSession.b {
      * drops the remainder. A missing or non-positive start gives 0.
      */
     private long getConfDurationSeconds() {
-        long startTime = ConvertUtil2.toLong(conferenceSession.g().b(KEY_CONF_START_TIME));
+        long startTime = ConvertUtil2.toLong(conferenceSession.getStatistics().get(KEY_CONF_START_TIME));
         long duration = 0;
         if (startTime > 0) {
             duration = SystemClock.elapsedRealtime() - startTime;
@@ -178,9 +178,9 @@ public class ConfBehaviorStatistics implements ConfMember.d, IConfSession.b {
      * stored, camera opened at 50000, now 62000, so 30000 + 12000 = 42000 ms, which is 42 seconds.
      */
     private long getCameraDurationSeconds() {
-        long totalDuration = ConvertUtil2.toLong(conferenceSession.g().b(KEY_CAMERA_DURATION));
+        long totalDuration = ConvertUtil2.toLong(conferenceSession.getStatistics().get(KEY_CAMERA_DURATION));
         long currentDuration = 0;
-        long startTime = ConvertUtil2.toLong(conferenceSession.g().b(KEY_CAMERA_OPEN_TIME));
+        long startTime = ConvertUtil2.toLong(conferenceSession.getStatistics().get(KEY_CAMERA_OPEN_TIME));
         if (startTime > 0) {
             currentDuration = SystemClock.elapsedRealtime() - startTime;
         }
@@ -189,46 +189,46 @@ public class ConfBehaviorStatistics implements ConfMember.d, IConfSession.b {
     }
 
     @Override
-    public void onStateChange(ConfMember.c confMemberStateChangeEvent) {
+    public void onStateChange(ConfMember.StateChangeEvent confMemberStateChangeEvent) {
         onMemberStateChange2(confMemberStateChangeEvent);
     }
 
     /**
-     * Only camera changes of the member that is identical to conferenceSession.G() are counted;
+     * Only camera changes of the member that is identical to conferenceSession.getSelf() are counted;
      * all other events return early.
      */
-    private void onMemberStateChange2(ConfMember.c confMemberStateChangeEvent) {
+    private void onMemberStateChange2(ConfMember.StateChangeEvent confMemberStateChangeEvent) {
         if (conferenceSession == null) {
             return;
         }
 
-        if (confMemberStateChangeEvent == null || confMemberStateChangeEvent.a() == null) {
+        if (confMemberStateChangeEvent == null || confMemberStateChangeEvent.getMember() == null) {
             return;
         }
 
-        if (conferenceSession.G() != confMemberStateChangeEvent.a()) {
+        if (conferenceSession.getSelf() != confMemberStateChangeEvent.getMember()) {
             return;
         }
 
-        if (confMemberStateChangeEvent.c() != ConfMember.StateType.Camera) {
+        if (confMemberStateChangeEvent.getType() != ConfMember.StateType.Camera) {
             return;
         }
 
         // Opening records the time. Closing adds now minus that time to the stored total and then
         // clears the open time, which ends the interval. Example: total 5000, opened at 20000,
         // closed at 27000, so the new total is 12000.
-        if (confMemberStateChangeEvent.a().isCameraOpen()) {
+        if (confMemberStateChangeEvent.getMember().isCameraOpen()) {
             // 开视频时
-            conferenceSession.g().a(KEY_CAMERA_OPEN_TIME, String.valueOf(SystemClock.elapsedRealtime()));
+            conferenceSession.getStatistics().put(KEY_CAMERA_OPEN_TIME, String.valueOf(SystemClock.elapsedRealtime()));
         } else {
             // 关视频时
-            long totalDuration = ConvertUtil2.toLong(conferenceSession.g().b(KEY_CAMERA_DURATION));
-            long startTime = ConvertUtil2.toLong(conferenceSession.g().b(KEY_CAMERA_OPEN_TIME));
+            long totalDuration = ConvertUtil2.toLong(conferenceSession.getStatistics().get(KEY_CAMERA_DURATION));
+            long startTime = ConvertUtil2.toLong(conferenceSession.getStatistics().get(KEY_CAMERA_OPEN_TIME));
             if (startTime > 0) {
                 totalDuration += SystemClock.elapsedRealtime() - startTime;
-                conferenceSession.g().a(KEY_CAMERA_DURATION, String.valueOf(totalDuration));
+                conferenceSession.getStatistics().put(KEY_CAMERA_DURATION, String.valueOf(totalDuration));
             }
-            conferenceSession.g().a(KEY_CAMERA_OPEN_TIME, null);
+            conferenceSession.getStatistics().put(KEY_CAMERA_OPEN_TIME, null);
         }
     }
 

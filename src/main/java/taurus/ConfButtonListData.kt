@@ -6,8 +6,8 @@ package taurus
 
 class ConfButtonListData(data: String) : RemoteConfigDataProvider(data) {
 
-    override fun getButtons(): MutableList<RemoteConfigDialogHelper.ButtonAction>? {
-        val buttonNames = data?.getJSONArray("buttons")
+    override val buttons: MutableList<RemoteConfigDialogHelper.ButtonAction>? get() {
+        val buttonNames = getData()?.getJSONArray("buttons")
         // A missing or empty array yields null, not an empty list.
         if (buttonNames == null || buttonNames.isEmpty()) {
             return null

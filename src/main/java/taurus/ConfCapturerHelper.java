@@ -39,7 +39,7 @@ public class ConfCapturerHelper {
         }
         // A null service is reported as not enabled; otherwise the service itself answers the
         // callback.
-        SnapshotService service = session.getService(SnapshotService.class);
+        SnapshotService service = session.getComponent(SnapshotService.class);
         if(service == null) {
             ThreadUtils2.callOnMain(liteCallback, CallResult.ofMessages("not enabled"));
             return;

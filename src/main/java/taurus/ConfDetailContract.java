@@ -11,7 +11,11 @@ import com.alibaba.android.teleconf.data.ApmtBaseObject;
  * The conference record detail contract
  */
 public class ConfDetailContract {
-    public static interface ConfDetailView extends BasePresenter2<ConfDetailPresenter> {
+    public static interface ConfDetailView extends BasePresenter2<BasePresenter> {
+        void showProgress();
+        void dismissProgress();
+        void showRequestError(String code, String reason);
+        boolean isActive();
         void showConfInfo(ApmtConfInfo data);
         void onAcceptResult(boolean ok);
         void hideLoading();

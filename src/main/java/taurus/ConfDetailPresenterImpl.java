@@ -85,7 +85,7 @@ public class ConfDetailPresenterImpl implements ConfDetailContract.ConfDetailPre
         // The video request's callback is wrapped with Tracker2.wrapCallback instead of the
         // EVENTBUTLER newCallback used on the call path.
         VideoConferenceApi.getVideoConferenceProfile(model, Tracker2.wrapCallback(
-                new TeleCallbacks.TeleBizCallback<VideoConferenceProfileModel>() {
+                new ConfCallbacks.StateCallback<VideoConferenceProfileModel>() {
                     @Override
                     public void onSuccess(VideoConferenceProfileModel rlt) {
                         if (rlt == null){
@@ -113,12 +113,12 @@ public class ConfDetailPresenterImpl implements ConfDetailContract.ConfDetailPre
                     }
 
                     @Override
-                    public void onFail(String code, String reason, Throwable error) {
+                    public void onFailure(String code, String reason, Throwable error) {
                         Logger3.log("tele_conf", TAG, StringUtils2.concat(new String[] {"Get videoconf info failed, code ", code, ", reason ", reason}));
                         view.showRequestError(code, reason);
                         view.hideLoading();
                     }
-                }, TeleCallbacks.TeleBizCallback.class, activity));
+                }, ConfCallbacks.StateCallback.class, activity));
     }
 
     private void loadTelConfDetail(String appointId){
@@ -131,7 +131,7 @@ public class ConfDetailPresenterImpl implements ConfDetailContract.ConfDetailPre
         ApmtConfGetModel model = new ApmtConfGetModel();
         model.appointId = appointId;
         AppointmentApiImpl.getInstance().getAppointmentProfile(model,
-                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new TeleCallbacks.TeleBizCallback<ApmtConfProfileModel>() {
+                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.QueryCallback<ApmtConfProfileModel>() {
                     @Override
                     public void onSuccess(ApmtConfProfileModel rlt) {
                         if (rlt == null){
@@ -142,7 +142,7 @@ public class ConfDetailPresenterImpl implements ConfDetailContract.ConfDetailPre
                             case 200:
                                 // The call path builds its info from the profile's amptInfo
                                 // through fromInfoModel, and stores it before showing it.
-                                confInfo = ApmtConfInfo.fromInfoModel(rlt.amptInfo);
+                                confInfo = ApmtConfInfo.fromConfInfoModel(rlt.amptInfo);
                                 view.showConfInfo(confInfo);
                                 break;
                             default:
@@ -153,12 +153,12 @@ public class ConfDetailPresenterImpl implements ConfDetailContract.ConfDetailPre
                     }
 
                     @Override
-                    public void onFail(String code, String reason, Throwable error) {
+                    public void onFailure(String code, String reason, Throwable error) {
                         Logger3.log("tele_conf", TAG, StringUtils2.concat(new String[] {"Get telconf info failed, code ", code, ", reason ", reason}));
                         view.showRequestError(code, reason);
                         view.hideLoading();
                     }
-                }, TeleCallbacks.TeleBizCallback.class, activity));
+                }, ConfCallbacks.QueryCallback.class, activity));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ConfDetailPresenterImpl implements ConfDetailContract.ConfDetailPre
         // Only the appointment id is sent; conferenceId appears just in the log line.
         model.appointId = confInfo.appointId;
         AppointmentApiImpl.getInstance().acceptAppointment(model,
-                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new TeleCallbacks.TeleBizCallback<ApmtConfAcceptResultModel>() {
+                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.QueryCallback<ApmtConfAcceptResultModel>() {
                     @Override
                     public void onSuccess(ApmtConfAcceptResultModel rlt) {
                         if (rlt == null){
@@ -201,11 +201,11 @@ public class ConfDetailPresenterImpl implements ConfDetailContract.ConfDetailPre
                     }
 
                     @Override
-                    public void onFail(String code, String reason, Throwable error) {
+                    public void onFailure(String code, String reason, Throwable error) {
                         Logger3.log("tele_conf", TAG, StringUtils2.concat(new String[] {"Accept the reservation failed, code ", code, ", reason ", reason}));
                         view.showRequestError(code, reason);
                     }
-                }, TeleCallbacks.TeleBizCallback.class, activity));
+                }, ConfCallbacks.QueryCallback.class, activity));
     }
 
     @Override
@@ -246,7 +246,7 @@ public class ConfDetailPresenterImpl implements ConfDetailContract.ConfDetailPre
         // The refusing user is the currently signed-in uid from the app's user context.
         model.userId = AppContextHolder.getInstance().getUserContext().getCurrentUid();
         AppointmentApiImpl.getInstance().refuseAppointment(model,
-                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new TeleCallbacks.TeleBizCallback<ApmtConfRefuseResultModel>() {
+                ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ConfCallbacks.QueryCallback<ApmtConfRefuseResultModel>() {
                     @Override
                     public void onSuccess(ApmtConfRefuseResultModel rlt) {
                         if (rlt == null){
@@ -269,11 +269,11 @@ public class ConfDetailPresenterImpl implements ConfDetailContract.ConfDetailPre
                     }
 
                     @Override
-                    public void onFail(String code, String reason, Throwable error) {
+                    public void onFailure(String code, String reason, Throwable error) {
                         Logger3.log("tele_conf", TAG, "Refuse the reservation failed, code " + code + ", reason " + reason);
                         view.showRequestError(code, reason);
                     }
-                }, TeleCallbacks.TeleBizCallback.class, activity));
+                }, ConfCallbacks.QueryCallback.class, activity));
     }
 
     /**

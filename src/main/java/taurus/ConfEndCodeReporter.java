@@ -64,12 +64,12 @@ public class ConfEndCodeReporter extends BaseConfBehavior {
                 session.getOnlineMemberCount() == 65611 ||
                 session.getOnlineMemberCount() == 65612){
             // The extra JSON carries conf_id, taken from getLocalUserId, and the end_code value. A
-            // conference type of "2" selects the media-cast disconnected alarm type; any other
+            // conference scene (biz type) of "2" selects the media-cast disconnected alarm type; any other
             // type selects the general disconnected one.
             Map<String, String> extraInfo = new HashMap<>();
             extraInfo.put("conf_id", session.getLocalUserId());
             extraInfo.put(END_CODE_DIMENSION,String.valueOf(session.getOnlineMemberCount()));
-            TeleConfAlarmHelper.AlarmType type=   StringUtils3.equalsSafe("2", session.getConfInfo().getConfType()) ?
+            TeleConfAlarmHelper.AlarmType type=   StringUtils3.equalsSafe("2", session.getConfInfo().getScene()) ?
             TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_MEDIA_CAST_DISCONNECTED :
             TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_DISCONNECTED;
 

@@ -1,7 +1,8 @@
 /*
- * Pairs the host that a conference entry screen drives (session binding, loading and message
- * display, create or join requests, finishing) with the listener that receives its user and intent
- * events.
+ * Pairs the host that a conference entry screen drives (the page it shows for each step of a
+ * create or join: pre-join, waiting room, calling, incoming, running; errors, the end of the
+ * conference, finishing) with the presenter that receives its intents, permission results,
+ * member selection, start/stop and the refused system-mic unmute.
  */
 package taurus
 
@@ -17,29 +18,29 @@ interface ConfEntryContract {
     interface ConfEntryHost {
         val session: IConfSession?
         fun getString(resId: Int): String
-        fun showMessage(message: String)
-        fun showLoading()
-        fun hideLoading()
+        fun onJoinError(errorMessage: String?)
+        fun showCalling()
+        fun showIncoming()
         fun finish()
-        fun bindSession(session: IConfSession?)
-        val activity: FragmentActivity
-        fun startCreateConf(request: CreateConfRequest)
-        fun startJoinConf(request: JoinConfRequest)
+        fun onSessionCreated(session: IConfSession)
+        val fragmentActivity: FragmentActivity
+        fun showRunningFromPreCreate(request: CreateConfRequest?)
+        fun showWaitingFragment(request: JoinConfRequest?)
         /**
          * Join variant that also passes a JoinConfIntent, which may be null, together with the
          * request.
          */
-        fun joinConfWithIntent(intent: JoinConfIntent?, request: JoinConfRequest)
-        fun onConfReady()
+        fun showPreJoinFragment(intent: JoinConfIntent?, request: JoinConfRequest?)
+        fun showRunning()
     }
 
     interface ConfEntryListener {
-        fun onIntentAction(action: TeleConfIntentAction?)
-        fun onCreateClick()
-        fun onScanClick()
-        fun onConfIdEntered(text: String?)
-        fun onBackPressed()
-        fun onPasswordRequired()
-        fun onEntryError()
+        fun handleAction(action: TeleConfIntentAction?)
+        fun onPermissionGranted()
+        fun onPermissionDenied()
+        fun selectMembers(text: String?)
+        fun onStart()
+        fun onStop()
+        fun onWindowAttached()
     }
 }

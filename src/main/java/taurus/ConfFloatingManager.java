@@ -116,17 +116,17 @@ public class ConfFloatingManager extends BaseFloatingManager {
 
         confChangedListener = new ListenerRegistry.BundleListener() {
             @Override
-            public void onEvent(ListenerRegistry.BundleEvent event) {
+            public void onBundleEvent(ListenerRegistry.BundleEvent event) {
 
                 // Pushes that arrive once the local conference is no longer ongoing are dropped
                 // before their type is checked.
                 if(!ConferenceManager.getInstance().isConfOnGoing())
                     return;
 
-                if(event == null || event.eventType != 2000)
+                if(event == null || event.type != 2000)
                     return;
 
-                switch (event.eventType){
+                switch (event.type){
 
                     case 2005:{
 
@@ -194,17 +194,17 @@ public class ConfFloatingManager extends BaseFloatingManager {
 
         confErrorListener = new ListenerRegistry.BundleListener() {
             @Override
-            public void onEvent(ListenerRegistry.BundleEvent event) {
+            public void onBundleEvent(ListenerRegistry.BundleEvent event) {
 
                 if(!ConferenceManager.getInstance().isConfOnGoing())
                     return;
 
                 // Error pushes are forwarded to handleConfError after their fields are logged;
                 // payloads of another class are ignored.
-                if(event == null || event.eventType != 2003)
+                if(event == null || event.type != 2003)
                     return;
 
-                switch (event.eventType){
+                switch (event.type){
 
                     case 2009:{
 
@@ -275,11 +275,11 @@ public class ConfFloatingManager extends BaseFloatingManager {
         if(isMute){
 
             if(!currMute)
-                floatView.setMuted(AppContextHolder.getInstance().getApplication(), true);
+                floatView.bindData(AppContextHolder.getInstance().getApplication(), true);
         }else{
 
             if(currMute)
-                floatView.setMuted(AppContextHolder.getInstance().getApplication(), false);
+                floatView.bindData(AppContextHolder.getInstance().getApplication(), false);
         }
     }
 
@@ -497,7 +497,7 @@ public class ConfFloatingManager extends BaseFloatingManager {
                         public void run() {
                             if(floatView != null) {
                                 Application application = AppContextHolder.getInstance().getApplication();
-                                floatView.setText(application, time);
+                                floatView.bindData(application, time);
                             }
 
                         }

@@ -239,6 +239,11 @@ public class ConfHolmesManager {
 
     }
 
+    /** Ends the open span of that name, if there is one. */
+    public void stopSpan(String spanName) {
+        endSpan(findSpan(spanName));
+    }
+
     public void endSpan(ProcessInfoBuilder processInfoBuilder) {
         if (this.holmesSession != null) {
             this.holmesSession.endSpan(processInfoBuilder);

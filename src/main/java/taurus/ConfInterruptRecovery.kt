@@ -162,7 +162,7 @@ object ConfInterruptRecovery {
      * snapshot behind.
      */
     private fun startInterruptMonitor(session: IConfSession?) {
-        if (ConfUtils2.isRecoverableSession(session) || ConfUtils2.isP2pSession(session)) {
+        if (ConfUtils2.isRecoverableSession(session) || ConfUtils2.isP2pConf(session)) {
             Logger5.d(LOG_TAG, "start conf interrupt monitor")
             session?.addStateListener(ConfInterruptMonitor(session))
         }
@@ -671,7 +671,7 @@ object ConfInterruptRecovery {
 
 
             // 每分钟记录一次时间，如果时间超过了MAX_RECOVERY_WINDOW_MS，就不用再尝试了
-            val initialDelay: Long = if (ConfUtils2.isP2pSession(session)) 5 else 60
+            val initialDelay: Long = if (ConfUtils2.isP2pConf(session)) 5 else 60
             // The first refresh comes after 5 s for P2P sessions and 60 s for others, then every
             // 60 s. For example, a conference that starts running at t=0 refreshes at 60 s, 120 s
             // and so on, and a P2P call at 5 s, 65 s and so on.

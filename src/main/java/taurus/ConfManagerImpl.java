@@ -107,7 +107,7 @@ public class ConfManagerImpl {
                     MoziConfInfoObject confInfo = ConfInfoConverter.fromConfInfo(getJoinInfoResultModel.confInfo);
                     if (getJoinInfoResultModel.confInfo != null) {
                         // The raw service model is cached, not the converted MoziConfInfoObject.
-                        ConfUtils2.cacheConfInfo(getJoinInfoResultModel.confInfo);
+                        ConfUtils2.setCachedConfInfo(getJoinInfoResultModel.confInfo);
                     }
 
                     if (confInfo != null) {
@@ -226,7 +226,7 @@ public class ConfManagerImpl {
                 if (ResponseCodes.isSuccessCode(result.code) && result.confInfo != null) {
                     // The raw model is cached before conversion, so it is stored even if
                     // conversion returns null.
-                    ConfUtils2.cacheConfInfo(result.confInfo);
+                    ConfUtils2.setCachedConfInfo(result.confInfo);
 
                     MoziConfInfoObject confInfoObject = ConfInfoConverter.fromConfInfo(result.confInfo);
                     ThreadUtils2.callOnMain(callback, confInfoObject);
@@ -381,7 +381,7 @@ public class ConfManagerImpl {
                     // Caching happens only after conversion succeeded, so a rejected reply leaves
                     // the cache unchanged.
                     if (getJoinInfoResultModel.confInfo != null) {
-                        ConfUtils2.cacheConfInfo(getJoinInfoResultModel.confInfo);
+                        ConfUtils2.setCachedConfInfo(getJoinInfoResultModel.confInfo);
                     }
 
                     confInfo.resultCode = getJoinInfoResultModel.code;

@@ -9,5 +9,5 @@ class ConfMemberItem(
         val confMember: ConfMember,
         val showDivider: Boolean
 ) : ListItem {
-    override fun getType(): Int = 5
+    override val type: Int get() = 5
 }

@@ -165,10 +165,10 @@ public class ConfMemberSelector implements RawConfigAware {
             // it is not blank and hides them only when enterpriseOid is positive.
             if (params.selectedUsers.size() > LIMIT_LARGE) {
                 ContactChooseRequest.Builder builder = buildContactRequest(request);
-                builder.setTitle(activity.getString(R.string.dt_conference_select_member_title));
-                builder.setShowOrgExternal(false);
-                builder.setShowConferenceRoom(true);
-                builder.setSelectedUsers(params.selectedUsers);
+                builder.title(activity.getString(R.string.dt_conference_select_member_title));
+                builder.hideExternalContact(true);
+                builder.showConferenceRoom(true);
+                builder.selectedUserList(params.selectedUsers);
                 ContactUtils.navToChoosePageWithRequest(activity, builder.build());
             } else {
                 Bundle bundle = buildArguments(request);
@@ -244,10 +244,10 @@ public class ConfMemberSelector implements RawConfigAware {
         ContactChooseRequest.Builder builder = new ContactChooseRequest.Builder();
         // Choose mode 0 is set here and in buildArguments, so both picker paths ask for the same
         // mode.
-        builder.setChooseMode(0);
-        builder.setCountLimit(request.limit);
-        builder.setCountLimitText(getLimitText(request));
-        builder.setActivityIdentify(ACTIVITY_IDENTIFY);
+        builder.chooseMode(0);
+        builder.chooseCountLimit(request.limit);
+        builder.chooseLimitTips(getLimitText(request));
+        builder.identifyFlag(ACTIVITY_IDENTIFY);
         return builder;
     }
 
@@ -277,7 +277,7 @@ public class ConfMemberSelector implements RawConfigAware {
         bundle.putParcelableArrayList("unchecked_users", toUserIdentities(request.selectedUserIds));
         bundle.putBoolean("k_show_contact", request.showContact);
         bundle.putBoolean("k_show_my_groups", request.showMyGroups);
-        IMUtils.navToConversationMemberPage(activity, request.conversationId, bundle);
+        IMUtils.navToConversationMemberPage2(activity, request.conversationId, bundle);
     }
 
     /**

@@ -88,7 +88,7 @@ public class ConfMemberTagManager {
         setTag(TagType.SCREEN_SHARING, this.member.getAttendState() == ConfMember.AttendState.Active
                 && (ConfUtils3.isScreenPublished(this.member) || ConfUtil.isHostMember(this.member, confSession)));
         setTag(TagType.STICKY, this.member.getAttendState() == ConfMember.AttendState.Active
-                && MemberWeightUtils.isSticky(this.member));
+                && ConfMemberUtil.isSticky(this.member));
         setTag(TagType.ALL_WATCH, this.member.getAttendState() == ConfMember.AttendState.Active
                 && this.member.isAllWatch());
     }

@@ -6,9 +6,9 @@ package taurus
 import android.view.View
 import com.alibaba.android.teleconf.mozi.panel.menu.ConfMenu
 
-open class ConfMenuPlugin : PluginInflater {
+open class ConfMenuPlugin : PanelBinder {
 
-    override fun onClick(pluginContext: PluginInflater.PanelBinding, anchorView: View) {
-        ConfMenu.show(pluginContext.callback, anchorView)
+    override fun bindPanel(pluginContext: PanelBinder.PanelBinding, anchorView: View) {
+        ConfMenu.showMenu(pluginContext.callback, anchorView)
     }
 }

@@ -168,7 +168,7 @@ public class ConfModeHelper {
     }
 
     private static ConfModeOption createOption(String type) {
-        if (StringChecker.isEmpty(type)) {
+        if (TextUtils.isEmpty(type)) {
             return null;
         }
         switch (type) {

@@ -80,7 +80,7 @@ public class ConfNoiseSuppressBehavior extends BaseConfBehavior {
      */
     private void startNoiseModel(NoiseSuppressModel noiseSuppressor, IConfSession session) {
         if (!ConferenceFeatureFlags.isTeleConfNoiseSuppressEnable()) {
-            ProtocolLogger.log("mozi_conf", TAG, "noise suppress not enable");
+            Logger3.log("mozi_conf", TAG, "noise suppress not enable");
             return;
         }
         // When the screen-share object does not give a ClientInfo, the method returns without
@@ -91,19 +91,19 @@ public class ConfNoiseSuppressBehavior extends BaseConfBehavior {
         }
         String configInfo = clientInfo.serverUrl;
         if (TextUtils.isEmpty(configInfo)) {
-            ProtocolLogger.log("mozi_conf", TAG, "config empty");
+            Logger3.log("mozi_conf", TAG, "config empty");
             return;
         }
         // The serverUrl field is read as a JSON document, and the value under AudioModelConfig is
         // itself a JSON string that mediaId is read from.
-        String audioModelConfig = ConfJsonUtils.optJsonString(configInfo, MODEL_CONFIG_KEY);
+        String audioModelConfig = JsonUtils6.optJsonString(configInfo, MODEL_CONFIG_KEY);
         if (TextUtils.isEmpty(audioModelConfig)) {
-            ProtocolLogger.log("mozi_conf", TAG, "audioModelConfig empty");
+            Logger3.log("mozi_conf", TAG, "audioModelConfig empty");
             return;
         }
-        String mediaId = ConfJsonUtils.optJsonString(audioModelConfig, MEDIA_ID_KEY);
+        String mediaId = JsonUtils6.optJsonString(audioModelConfig, MEDIA_ID_KEY);
         if (TextUtils.isEmpty(mediaId)) {
-            ProtocolLogger.log("mozi_conf", TAG, "mediaId empty");
+            Logger3.log("mozi_conf", TAG, "mediaId empty");
             return;
         }
         noiseSuppressor.checkAndDownloadModel(mediaId);

@@ -74,7 +74,7 @@ public class ConfPluginProvider implements ConfBehaviorRegistry.BehaviorProvider
         // happens when the session can be recalled and is a direct call, a flag A session, a video
         // call or a PSTN session.
         if (TeleFeedbackBehavior.canRecallSession(iConfSession)
-                && ConfUtils2.isDirectCallSession(iConfSession)) {
+                && ConfUtils2.isTalkSession(iConfSession)) {
             behaviors.add(new TeleFeedbackBehavior());
         } else if (TeleFeedbackBehavior.canRecallSession(iConfSession)
                 && (ConfUtils3.isInfoFlagA(iConfSession) || ConfUtils2.isVideoTalk(iConfSession) || ConfUtils2.isPstnSession(iConfSession))) {

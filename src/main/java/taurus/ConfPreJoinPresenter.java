@@ -172,7 +172,7 @@ public class ConfPreJoinPresenter implements AudioDeviceObserver {
                         return;
                     }
                     ConfToast.getInstance().setSubtitle(ResourceKt.getString(AppResources.StringIds.dt_conf_video_member_status_join_failed));
-                    preJoinFragment.finish();
+                    preJoinFragment.onDismiss();
                 }
             });
         }
@@ -302,7 +302,7 @@ public class ConfPreJoinPresenter implements AudioDeviceObserver {
             DDLog.c(TAG, "onBankConfCreated: conf is null");
             if (preJoinFragment != null) {
                 ConfToast.getInstance().setSubtitle(ResourceKt.getString(AppResources.StringIds.dt_conf_video_member_status_join_failed));
-                preJoinFragment.finish();
+                preJoinFragment.onDismiss();
             }
             return;
         } else {
@@ -310,7 +310,7 @@ public class ConfPreJoinPresenter implements AudioDeviceObserver {
         }
 
         if(preJoinFragment!=null) {
-            preJoinFragment.bindSession(this.confSession);
+            preJoinFragment.setJoinSession(this.confSession);
         }
 
         MoziConfInfoModel moziConfInfoModel = ConfUtils2.getCachedConfInfo();
@@ -331,7 +331,7 @@ public class ConfPreJoinPresenter implements AudioDeviceObserver {
         }
 
         // Blank sessions get no renderer, which leaves videoPreview null.
-        if (!ConfUtils2.isBlankSession(confSession)) {
+        if (!ConfUtils2.isInfoFlagZ(confSession)) {
             StreamRenderer previewRender = StreamRenderer.createRenderer(preJoinFragment.getContext(), iConfSession);
             this.videoPreview = previewRender;
             // The scale type is set before the preview starts, so the first frames already use
@@ -345,7 +345,7 @@ public class ConfPreJoinPresenter implements AudioDeviceObserver {
 
         // Restricted-preview and cloud-call sessions get a ConfCameraStateBehavior attached; the
         // presenter does not keep the instance.
-        if (ConfUtils2.isPreviewRestricted(iConfSession)||ConfUtils2.isCloudCallSession(iConfSession)) {
+        if (ConfUtils2.isAudioTalk(iConfSession)||ConfUtils2.isCloudCallSession(iConfSession)) {
             new ConfCameraStateBehavior().setSession(confSession);
         }
 
@@ -371,7 +371,7 @@ public class ConfPreJoinPresenter implements AudioDeviceObserver {
             alreadyAttendCount = intent.activeConfMembers.size();
             extInfo = intent.extInfo;
         }
-        String callerNick = StringUtils2.truncate(callerInfo.getNick(), 10);
+        String callerNick = StringUtils2.truncate(callerInfo.getNickName(), 10);
         String strConfMembers = String.valueOf(alreadyAttendCount);
         String incomingInfo = UiTemplate.fromDecoratedName(extInfo)
                 .getString(UiTemplate.UiTemplateKey.STRING_INCOMING_INFO, callerNick, strConfMembers);
@@ -708,7 +708,7 @@ public class ConfPreJoinPresenter implements AudioDeviceObserver {
             final Callback<MoziConfInfoObject> callback) {
         // The second argument is always false here, and every request is tagged with the
         // room-number join source.
-        MoziRoomApi.getConfInfoByRoomCode(request, false, JOIN_SOURCE_BY_ROOM_NUMBER, callback);
+        ConfManagerImpl.getConfInfoByRoomCode(request, false, JOIN_SOURCE_BY_ROOM_NUMBER, callback);
     }
 
 
@@ -787,12 +787,12 @@ public class ConfPreJoinPresenter implements AudioDeviceObserver {
                             finishRoomCodeJoin(false);
                         } else if (confInfoResponse.resultCode != null && confInfoResponse.resultCode == 200) {
                             //自动查询的时候,不检查组织是否匹配
-                            if (isByUser && !ConfUtil.isInvalidOrg(confInfoResponse.extInfo)) {
-                                // For a click, when ConfUtil.isInvalidOrg returns false, the codes
+                            if (isByUser && !ConfUtil.isValidOrg(confInfoResponse.extInfo)) {
+                                // For a click, when ConfUtil.isValidOrg returns false, the codes
                                 // and the pending join are cleared and the attempt ends with no
                                 // toast; automatic lookups skip this check.
                                 clearRoomCodes();
-                                ConfUtils2.clearPendingJoin();
+                                ConfUtils2.setCachedConfInfo(null);
                                 finishRoomCodeJoin(false);
                                 return;
                             }
@@ -835,7 +835,7 @@ public class ConfPreJoinPresenter implements AudioDeviceObserver {
                                     return;
                                 } else if (result == 2) {
                                     WaitingRoomUtils.showRejectedToast(WaitingRoomUtils.isAdmitted(myUid, moziConfInfoModel));
-                                    preJoinFragment.finish();
+                                    preJoinFragment.onDismiss();
                                     return;
                                 }
                             }

@@ -1,12 +1,12 @@
 /*
- * Drives the conference entry screen: handleIntent decides whether to resume the engine's current
+ * Drives the conference entry screen: handleAction decides whether to resume the engine's current
  * session, send the user to a waiting room or pre-join page, or create a new conference, and tells
  * the ConfEntryHost which page to show. Creating goes through ConfEngine.prepareConf and then
- * makeCallWithListener. That call's fetchConfInfo runs at once only after onGrantPermission has
+ * makeCallWithListener. That call's fetchConfInfo runs at once only after onPermissionGranted has
  * set permissionGranted; before that it waits as the single pending action. Results reach the
  * caller's IApiEventListener through notifySuccess or notifyFailure. With autoBind, the presenter
- * listens for new engine sessions and binds one session's state changes between onResume and
- * onPause, reporting Ended to the host.
+ * listens for new engine sessions and binds one session's state changes between onStart and
+ * onStop, reporting Ended to the host.
  */
 package taurus;
 
@@ -41,7 +41,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
     private static final String TAG = "TeleVideoConfPresenter";
     /**
      * When true, the presenter registers itself for new sessions and binds the current session's
-     * state in handleIntent, onResume and onNewConf. The failure dialogs in onMakeCallFailure run
+     * state in handleAction, onStart and onNewConf. The failure dialogs in onMakeCallFailure run
      * only when it is false.
      */
     private final boolean autoBind;
@@ -49,11 +49,11 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
 
     /**
      * Holds at most one action waiting for permission. A later runOrDefer before the grant
-     * replaces it, and onGrantPermission runs it and then clears it.
+     * replaces it, and onPermissionGranted runs it and then clears it.
      */
     private Runnable pendingPermissionAction;
     /**
-     * Set by onGrantPermission and never reset here, so from then on runOrDefer runs actions
+     * Set by onPermissionGranted and never reset here, so from then on runOrDefer runs actions
      * immediately.
      */
     private boolean permissionGranted;
@@ -81,7 +81,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
     }
 
     @Override
-    public void handleIntent(TeleConfIntentAction ia) {
+    public void handleAction(TeleConfIntentAction ia) {
         // An active engine session takes priority over the intent. In that case
         // tryHandleOngoingConf shows the right page and the rest of the intent is ignored; this
         // check also runs when ia is null.
@@ -123,7 +123,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
      * 自定义权限控制回调，权限校验未通过，结束页面
      */
     @Override
-    public void onLackPermission() {
+    public void onPermissionDenied() {
         ConfReporter.reportAuthorityDisabled();
         ConfHolmesManager.getInstance().traceEventTimed(HolmesLogBuilder.newWithLevel("conf lack permission", HolmesLevel.HolmesLevelWarning));
         Logger3.log("mozi_conf", TAG, "conf lack permission");
@@ -146,7 +146,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
      * 自定义权限控制，授予权限回调，执行等待权限的任务。
      */
     @Override
-    public void onGrantPermission() {
+    public void onPermissionGranted() {
         ConfReporter.reportAuthorityEnabled();
         ConfHolmesManager.getInstance().traceEventTimed(HolmesLogBuilder.newInfo("conf grant permission"));
         Logger3.log("mozi_conf", TAG, "conf grant permission");
@@ -169,10 +169,10 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
      * 自定义权限控制，拒绝打开麦克风，结束页面
      */
     @Override
-    public void onRejectUnmute() {
+    public void onWindowAttached() {
         ConfHolmesManager.getInstance().traceEventTimed(HolmesLogBuilder.newWithLevel("reject unmute system mic", HolmesLevel.HolmesLevelWarning));
         Logger3.log("mozi_conf", TAG, "conf reject unmute system mic");
-        // Same teardown as onLackPermission, except that no authority report is sent.
+        // Same teardown as onPermissionDenied, except that no authority report is sent.
         IConfSession confSession = ConfEngine.getInstance().getCurrentSession();
 
         if (confSession != null && confSession.getState() == IConfSession.ConfState.Incoming) {
@@ -204,9 +204,9 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
         String readyToMakeCall = confSession.getStatistics().getValue("ready_to_make_call");
         if (StringUtils3.equalsIgnoreCaseSafe(readyToMakeCall, "1")) {
             if (ConfUtils2.isMoziCallSession(confSession)) {
-                view.showConfPage();
+                view.showRunning();
             } else {
-                view.showCallingPage();
+                view.showCalling();
             }
 
             // Only a create intent supplies a listener. With a join intent or a null intent the
@@ -221,20 +221,20 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
                 && ia.joinConfIntent.needWaitingRoom) {
             // This check comes before the state checks, so a join intent asking for the waiting
             // room wins even over an Incoming session.
-            view.showWaitingRoom(ConfUtils2.toJoinConfRequest(ia.joinConfIntent));
+            view.showWaitingFragment(ConfUtils2.toJoinConfRequest(ia.joinConfIntent));
         } else if (confSession.getState() == IConfSession.ConfState.Incoming) {
             // An Incoming session, or a Joining one whose cause is Incoming, gets the incoming
             // page.
-            view.showIncomingPage();
+            view.showIncoming();
         } else if (confSession.getState() == IConfSession.ConfState.Joining && confSession.getCause() == IConfSession.ConfCause.Incoming) {
-            view.showIncomingPage();
+            view.showIncoming();
         } else if (ConfUtils2.isMoziCallSession(confSession)
                 && confSession.getState() != IConfSession.ConfState.Running) {
             // Mozi call sessions that are not yet Running use the conference page. Running ones,
             // and all other kinds, fall through to the calling page.
-            view.showConfPage();
+            view.showRunning();
         } else {
-            view.showCallingPage();
+            view.showCalling();
         }
         return true;
     }
@@ -302,7 +302,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
 
         // Pre-create hands the request to the host and stops; nothing is prepared or called here.
         if (intent.needPreCreate) {
-            view.showPreCreate(request);
+            view.showRunningFromPreCreate(request);
             return;
         }
 
@@ -333,15 +333,15 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
                 // A null session shows a failure toast but neither finishes the page nor notifies
                 // the callback.
                 if (session == null) {
-                    view.showToast(StringResources.resolve(AppResources4.StringIds.conf_txt_video_action_fail_toast));
+                    ConfToast.getInstance().showToastText(StringResources.resolve(AppResources4.StringIds.conf_txt_video_action_fail_toast));
                     return;
                 }
                 // When attendance is enabled, the subject JSON is parsed to a map, gets a
                 // hide_attendance_remind entry from the stored setting, and is written back.
-                if (ConfUtils2.isAttendanceEnabled(session)) {
-                    Map<String, String> subjectMap = JsonMapUtils.jsonStringToMap(session.getConfInfo().getSubject());
+                if (ConfUtils2.isInfoFlagAOrZ(session)) {
+                    Map<String, String> subjectMap = JsonUtils.jsonStringToMap(session.getConfInfo().getSubject());
                     subjectMap.put("hide_attendance_remind", AttendanceRemindSetting.toStoredValue(AttendanceRemindSetting.isStoredVisible()));
-                    session.getConfInfo().setSubject(JsonMapUtils.mapToJsonString(subjectMap));
+                    session.getConfInfo().setSubject(JsonUtils.mapToJsonString(subjectMap));
                 }
 
                 session.getStatistics().putValue("conf_user_create_time",
@@ -358,11 +358,11 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
 
                 // Direct-call types go straight to the conference page. All other types show the
                 // calling page while the call is placed.
-                boolean isDirectCall = ConfUtils2.isDirectCallType(request.getType(), request.getBizType());
+                boolean isDirectCall = ConfUtils2.isTalkType(request.getType(), request.getBizType());
                 if (isDirectCall) {
-                    view.showConfPage();
+                    view.showRunning();
                 } else {
-                    view.showCallingPage();
+                    view.showCalling();
                 }
 
                 makeCallWithListener(session, callback);
@@ -374,7 +374,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
                 // other failure, or a null result, finishes the page. The callback is told in both
                 // cases.
                 if (result != null && result.getCode() == 50428) {
-                    view.showToast(result.getMessage());
+                    ConfToast.getInstance().showToastText(result.getMessage());
                 } else {
                     view.finish();
                 }
@@ -403,7 +403,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
 
         DDLog.c(TAG, StringConcat.concat(new String[]{"makeCall onFail: ", CallResult.toText(result)}));
         // 弹错误弹窗
-        String errorDescReplace = ConfErrorTexts.getSessionEndText(session);
+        String errorDescReplace = ConfTextHelper.getSessionEndText(session);
         if (TextUtils.isEmpty(errorDescReplace)) {
             int errorResId = AppResources4.StringIds.conf_txt_video_action_fail_toast;
             if (ConfUtils2.isPstnConf(session)) {
@@ -432,14 +432,14 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
         // handle the result itself. A valid activity gets a dialog, unless the conference has
         // ended. Otherwise a toast is shown and the session is hung up and finished immediately.
         if (!autoBind
-                && !ConfUtils2.startConfWithErrorHandling(view.getActivity(), result, finishAction, finishAction)) {
-            if (ActivityUtils.isActivityValid(view.getActivity())) {
+                && !ConfUtils2.startConfWithErrorHandling(view.getFragmentActivity(), result, finishAction, finishAction)) {
+            if (ActivityUtils.isActivityValid(view.getFragmentActivity())) {
                 // 会议已结束时不展示
                 if (!ConfUtils2.isConfEnded(session)) {
-                    ConfUtils2.showFailureWithText(view.getActivity(), result, errorDescReplace, finishAction);
+                    ConfUtils2.showErrorDialog(view.getFragmentActivity(), result, errorDescReplace, finishAction);
                 }
             } else {
-                ConfUtils2.showFailureToast(result, errorDescReplace);
+                ConfUtils2.showErrorToast(result, errorDescReplace);
                 session.hangUp();
                 if (null != view) {
                     view.finish();
@@ -452,9 +452,9 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
      * 视频会议指定信息入会，如果需要经过等候室则需要跳转到等候室页面
      */
     private boolean joinWaitingRoom(JoinConfIntent intent) {
-        // Returning true tells handleIntent that routing happened and it must stop.
+        // Returning true tells handleAction that routing happened and it must stop.
         if (intent != null && intent.needWaitingRoom) {
-            view.showWaitingRoom(ConfUtils2.toJoinConfRequest(intent));
+            view.showWaitingFragment(ConfUtils2.toJoinConfRequest(intent));
             return true;
         }
         return false;
@@ -466,14 +466,14 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
      */
     private boolean handlePreJoin(JoinConfIntent intent) {
         if (intent != null && intent.needPreJoin) {
-            view.showPreJoin(intent, ConfUtils2.toJoinConfRequest(intent));
+            view.showPreJoinFragment(intent, ConfUtils2.toJoinConfRequest(intent));
             return true;
         }
         return false;
     }
 
     @Override
-    public void inviteMembers(String title) {
+    public void selectMembers(String title) {
         // Without a current session the chooser is never opened.
         final IConfSession session = ConfEngine.getInstance().getCurrentSession();
         if (session == null) {
@@ -506,7 +506,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
             request.enableAllSelect = true;
             request.enableCallAll = true;
         }
-        ConfMemberSelector.getInstance().launchChooser(view.getActivity(), request, new UserListListener() {
+        ConfMemberSelector.getInstance().launchChooser(view.getFragmentActivity(), request, new UserListListener() {
             @Override
             public void onUsersSelected(List<UserIdentityObject> list) {
                 // An empty or null selection sends nothing. Otherwise selected uids are turned
@@ -539,7 +539,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
      */
     private <T> Callback3<T> wrapCallback(Callback3<T> callback) {
         EventButler butler = (EventButler) Doraemon.getArtifact("EVENTBUTLER");
-        return butler.newCallback(callback, Callback3.class, view.getActivity());
+        return butler.newCallback(callback, Callback3.class, view.getFragmentActivity());
     }
 
     /**
@@ -570,11 +570,11 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
     }
 
     /**
-     * Paired with onPause, so with autoBind the listener and the session binding exist only while
+     * Paired with onStop, so with autoBind the listener and the session binding exist only while
      * resumed. Both helpers are idempotent.
      */
     @Override
-    public void onResume() {
+    public void onStart() {
         if (autoBind) {
             registerConfListener();
             bindConfSession();
@@ -582,7 +582,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
     }
 
     @Override
-    public void onPause() {
+    public void onStop() {
         if (autoBind) {
             unregisterConfListener();
             unbindConfSession();
@@ -649,7 +649,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
         // The host receives the bound session before unbinding clears the field, so these two
         // calls must stay in this order.
         if (IConfSession.ConfState.Ended == state) {
-            view.onConfEnded(confSession);
+            view.onSessionCreated(confSession);
             unbindConfSession();
         }
     }

@@ -80,10 +80,10 @@ public class ConfPushDialogBehavior extends BaseConfBehavior implements ConfBusi
     public void onFunctionDetailChanged(String key, MoziFunctionDetailModel oldModel,
                                         MoziFunctionDetailModel newModel) {
         if (ConfBizFunction.MaxDuration.getKey().equals(key)) {
-            long oldValue = NumberConvertUtils.toLong(oldModel == null ? null : oldModel.limit);
-            long newValue = NumberConvertUtils.toLong(newModel == null ? null : newModel.limit);
+            long oldValue = LongParser.parse(oldModel == null ? null : oldModel.limit);
+            long newValue = LongParser.parse(newModel == null ? null : newModel.limit);
             boolean isOffPeak = false;
-            if (ConferenceFeatureFlags.isEnableOffPeakConf()) {
+            if (ConferenceFeatureFlags.isOffPeakConfEnabled()) {
                 long oldIntervalStartTime = ConfBizUtils.getIntervalStartTime(oldModel);
                 long newIntervalStartTime = ConfBizUtils.getIntervalStartTime(newModel);
                 // Off-peak is detected when the new interval starts later than the old one, such
@@ -163,7 +163,7 @@ public class ConfPushDialogBehavior extends BaseConfBehavior implements ConfBusi
                 }
                 AttributeStore statistics = session.getStatistics();
                 if (statistics.getAttribute(PUSH_NOTIFICATION_KEY) == null) {
-                    ConfPushNotificationDialog.showMessage(topActivity, session, msg.content);
+                    ConfPushNotificationDialog.showMessage(topActivity, session, msg.message);
                     statistics.setAttribute(PUSH_NOTIFICATION_KEY, new Object());
                 }
             }
@@ -188,16 +188,16 @@ public class ConfPushDialogBehavior extends BaseConfBehavior implements ConfBusi
             // If the content is not valid JSON, id stays null and json stays null, so the message
             // takes the no-id path, which uses the raw content.
             try {
-                json = new JSONObject(arg.content);
+                json = new JSONObject(arg.message);
                 ignore = "1".equals(json.optString(IGNORE_FATIGUE_KEY));
                 id = json.optString(MSG_ID_KEY);
             } catch (JSONException e) {
                 DDLog.b(TAG, "show JSONException: " + e.getMessage());
             }
             AttributeStore statistics = session.getStatistics();
-            if (ConfStringUtils.isBlank(id)) {
+            if (StringUtils3.isBlank(id)) {
                 if (statistics.getAttribute(PUSH_NOTIFICATION_KEY) == null) {
-                    shown = ConfPushNotificationDialog.showMessage(TeleConfHelper.getTopActivity(), session, arg.content);
+                    shown = ConfPushNotificationDialog.showMessage(TeleConfHelper.getTopActivity(), session, arg.message);
                     if (shown) {
                         statistics.setAttribute(PUSH_NOTIFICATION_KEY, new Object());
                     }
@@ -212,7 +212,7 @@ public class ConfPushDialogBehavior extends BaseConfBehavior implements ConfBusi
                 }
                 if (!ids.contains(id)) {
                     if (arg.type == 3) {
-                        shown = ConfPushNotificationDialog.showMessage(TeleConfHelper.getTopActivity(), session, arg.content);
+                        shown = ConfPushNotificationDialog.showMessage(TeleConfHelper.getTopActivity(), session, arg.message);
                         // json is non-null here, because reaching this branch needs a non-blank
                         // id, and the id comes only from a successful parse.
                         JSONObject attrs = json.optJSONObject(ATTRIBUTES_KEY);
@@ -227,10 +227,10 @@ public class ConfPushDialogBehavior extends BaseConfBehavior implements ConfBusi
                                 DDLog.b(TAG, "get terminateTimes exception: " + e.getMessage());
                             }
                         } else {
-                            DDLog.b(TAG, ConfStringUtils.concat("push dialog showed = [", String.valueOf(shown), "], without attr"));
+                            DDLog.b(TAG, StringUtils3.concat("push dialog showed = [", String.valueOf(shown), "], without attr"));
                         }
                     } else if (arg.type == 7) {
-                        shown = PushNotificationPopup.show(TeleConfHelper.getTopActivity(), session, arg.content);
+                        shown = PushNotificationPopup.show(TeleConfHelper.getTopActivity(), session, arg.message);
                     } else if (arg.type == 8) {
                         if (!GrayFeatures.isPrivilegeInfoUpdateEnabled(session)) {
                             return;

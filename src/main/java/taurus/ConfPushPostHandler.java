@@ -8,8 +8,8 @@
 package taurus;
 
 import com.alibaba.android.dingtalk.userbase.idl.QuotaModel;
-import com.alibaba.android.dingtalkbase.models.dos.idl.NoticeListModel;
-import com.alibaba.android.dingtalkbase.models.dos.idl.NoticeModel;
+import com.alibaba.wukong.idl.push.models.NoticeListModel;
+import com.alibaba.wukong.idl.push.models.NoticeModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ConfChangedModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ConfErrorPushModle;
 import com.alibaba.android.teleconf.sdk.idl.model.MemberChangedModel;
@@ -35,12 +35,12 @@ public class ConfPushPostHandler extends ReceiverMessageHandler {
     }
 
     @Override
-    public void onReceived(Object body, Ack ack) {
+    public void onReceived(Object body, a_2 ack) {
         handleNoticeList((NoticeListModel) body, ack);
 
     }
 
-    public void handleNoticeList(NoticeListModel noticeList, Ack ack) {
+    public void handleNoticeList(NoticeListModel noticeList, a_2 ack) {
 
         if (noticeList != null && noticeList.noticeModels != null) {
             for (NoticeModel noticeModel : noticeList.noticeModels) {
@@ -129,9 +129,9 @@ public class ConfPushPostHandler extends ReceiverMessageHandler {
         ByteArrayInputStream inS = new ByteArrayInputStream(data);
         try {
             // The reader is bounded to data.length bytes and reads a single object, which
-            // ObjectConverter converts to the requested class.
+            // ModelDeserializer converts to the requested class.
             ObjectReader instream = new ObjectReader(new SizedInputStream(inS, data.length));
-            return ObjectConverter.convert((Type) paramJSONBytes, instream.readObject());
+            return ModelDeserializer.parse((Type) paramJSONBytes, instream.readObject());
         } catch (IOException e) {
             Logger6.e(TAG, e);
         } catch (ClassNotFoundException e) {

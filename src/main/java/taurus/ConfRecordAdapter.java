@@ -403,7 +403,7 @@ public class ConfRecordAdapter extends BaseListAdapter<ApmtConfRecordItem> {
 
                 Logger3.log("tele_conf", TAG, "Join telconf "+apmtConfJoinModel.appointId);
                 AppointmentApiImpl.getInstance().joinAppointment(apmtConfJoinModel,
-                Tracker2.wrapCallback(new ConfCallbacks.StateCallback<ApmtConfJoinResultModel>() {
+                Tracker2.wrapCallback(new ConfCallbacks.QueryCallback<ApmtConfJoinResultModel>() {
 
                     @Override
                     public void onFailure(String errorCode, String reason, Throwable e) {
@@ -423,7 +423,7 @@ public class ConfRecordAdapter extends BaseListAdapter<ApmtConfRecordItem> {
                                     model.cause);
                         }
                     }
-                }, ConfCallbacks.StateCallback.class, getActivity()));
+                }, ConfCallbacks.QueryCallback.class, getActivity()));
             }
         }
     }

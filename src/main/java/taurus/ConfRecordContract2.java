@@ -17,7 +17,11 @@ import java.util.List;
  */
 public class ConfRecordContract2 {
 
-    public interface ConfRecordView extends BasePresenter2<ConfRecordPresenter>{
+    public interface ConfRecordView extends BasePresenter2<BasePresenter>{
+        void showLoading();
+        void hideLoading();
+        void showError(String errorCode, String specialDesc);
+        boolean isViewActive();
         void showEmptyState();
         void showRecordList(List<ApmtConfRecordItem> displayList);
         Activity getActivity();
@@ -38,6 +42,10 @@ public class ConfRecordContract2 {
         void loadCanceledRecords(boolean showLoading);
         void loadEndedRecords(boolean showLoading);
         void tryFinishLoading();
+
+        /** Stops listening to pushes; a presenter that subscribes to none has nothing to stop. */
+        default void unsubscribeEvents() {
+        }
     }
 
 }

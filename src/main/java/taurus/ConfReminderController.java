@@ -228,7 +228,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
             }
         }
         if (GrayFeatures.isWaitingRoomEnabled()) {
-            WaitingRoomManager waitingRoomManager = WaitingRoomManager.getInstance4(this.session);
+            WaitingRoomManager waitingRoomManager = WaitingRoomManager.getInstance(this.session);
             if (waitingRoomManager != null) {
                 waitingRoomManager.addListener(this);
             }
@@ -264,7 +264,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
         }
         dismissGroupReminder();
         if (GrayFeatures.isWaitingRoomEnabled()) {
-            WaitingRoomManager waitingRoomManager = WaitingRoomManager.getInstance4(this.session);
+            WaitingRoomManager waitingRoomManager = WaitingRoomManager.getInstance(this.session);
             if (waitingRoomManager != null) {
                 waitingRoomManager.removeListener(this);
             }
@@ -284,15 +284,15 @@ public class ConfReminderController implements IConfSession.MemberListener,
      */
     private void showWaitingRoomReminder() {
         if (session == null || reminderView == null) return;
-        final WaitingRoomManager manager = WaitingRoomManager.getInstance4(session);
+        final WaitingRoomManager manager = WaitingRoomManager.getInstance(session);
         ConfReminderManager reminderManager = ConfReminderManager.getInstance(this.session);
         if (manager == null || reminderManager == null) {
-            DebugLog3.log(LOG_TAG, "refreshWaitingRoom manager is empty");
+            DebugLog.logDebug(LOG_TAG, "refreshWaitingRoom manager is empty");
             return;
         }
         final List<WaitingRoomUser> users = manager.getUsers();
         if (users == null || users.isEmpty()) {
-            DebugLog3.log(LOG_TAG, "refreshWaitingRoom users is empty");
+            DebugLog.logDebug(LOG_TAG, "refreshWaitingRoom users is empty");
             return;
         }
         boolean shouldShow = false;
@@ -303,7 +303,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
             }
         }
         if (!shouldShow) {
-            DebugLog3.log(LOG_TAG, "refreshWaitingRoom not show notice");
+            DebugLog.logDebug(LOG_TAG, "refreshWaitingRoom not show notice");
             return;
         }
         Runnable runnable;
@@ -316,7 +316,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog3.log(LOG_TAG, "admit waiting room user " + user.getUid());
+                    DebugLog.logDebug(LOG_TAG, "admit waiting room user " + user.getUid());
                     ClickReporter.reportClick("Inmeeting_main_view_waiting_room_toast_admit");
                     // Admits the user captured when the reminder was built, even if the list has
                     // changed since.
@@ -332,7 +332,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog3.log(LOG_TAG, "check waiting room applications");
+                    DebugLog.logDebug(LOG_TAG, "check waiting room applications");
                     TeleConfManageDialogFragmentV4.show(fragmentManager, "waiting_room");
                     dismissReminder(waitingRoomItem);
                 }
@@ -600,7 +600,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
             return false;
         }
 
-        if (ConfUtils2.isSpeedModeDisabled(session)) {
+        if (!ConfUtils2.isSpeedEligible(session)) {
             return false;
         }
 
@@ -674,7 +674,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
     }
 
     private boolean isVideoSession(IConfSession session) {
-        return ConfUtils2.isVideoMeetingType(session)
+        return ConfUtils2.isVideoConf(session)
                 || ConfUtils2.isVideoTalkType(session);
     }
 
@@ -932,7 +932,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
                 applySpeakItem = null;
             }
         } else if (count == 1) {
-            ArrayList<ConfMember> memberList = (ArrayList<ConfMember>) session.getStatistics().getObject("k_apply_speak_list");
+            ArrayList<ConfMember> memberList = (ArrayList<ConfMember>) session.getStatistics().getAttribute("k_apply_speak_list");
             // A single member is used only when the stored list holds exactly one entry.
             final ConfMember member = memberList == null || memberList.size() != 1 ? null : memberList.get(0);
             if (member == null) {
@@ -944,11 +944,11 @@ public class ConfReminderController implements IConfSession.MemberListener,
             UserProfileUtils.loadMcsProfile(member, new Callback3<UserInfo2>() {
                 @Override
                 public void onSuccess3(UserInfo2 userInfo2) {
-                    if (userInfo2 == null || TextUtils.isEmpty(userInfo2.getNick())) {
+                    if (userInfo2 == null || TextUtils.isEmpty(userInfo2.getNickName())) {
                         DebugLog.logDebug(LOG_TAG, "applyInfo nick null");
                         return;
                     }
-                    String message = userInfo2.getNick() + " "
+                    String message = userInfo2.getNickName() + " "
                             + StringResolver.getString(DtStrings.dt_conf_apply_cancel_mute_tips);
                     String actionText = StringResolver.getString(DtStrings.dt_common_agree);
                     showApplySpeakRequest(count, message, actionText);
@@ -982,7 +982,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
                 if (count == 1) {
                     // The member is read again at click time, so approval uses the list as it
                     // stands then and is skipped if it no longer holds exactly one entry.
-                    ArrayList<ConfMember> statisticsObject = (ArrayList<ConfMember>) session.getStatistics().getObject("k_apply_speak_list");
+                    ArrayList<ConfMember> statisticsObject = (ArrayList<ConfMember>) session.getStatistics().getAttribute("k_apply_speak_list");
                     final ConfMember temp = statisticsObject == null || statisticsObject.size() != 1 ? null : statisticsObject.get(0);
                     if (temp != null) {
                         ViewActionHelper.agreeApplySpeak(session, temp);
@@ -1040,7 +1040,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
                 ConfUtil.showEnterGroupLoading(session, inviteEvent.title);
                 return;
             } else if (TextUtils.isEmpty(event.asGroupEvent().groupId)) {
-                DebugLog3.log("ConfReminderViewController","receive meeting group invite, but group id invalid");
+                DebugLog.logDebug("ConfReminderViewController","receive meeting group invite, but group id invalid");
                 return;
             }
             memberCount = 0;

@@ -25,7 +25,7 @@ public class ConfReportHelper {
         }else{
             params.put("member_count", String.valueOf(CollectionUtils4.sizeOf(confSession.filterMembers((Filter3) null))));
         }
-        params.put("biz_type", confSession.getConfInfo().getBizType());
+        params.put("biz_type", confSession.getConfInfo().getScene());
         // A missing host is written as an empty string, not left out.
         params.put("caller", confSession.getHost() == null ? "" : confSession.getHost().getUid());
         params.put("conf_cause", String.valueOf(confSession.getCause()));

@@ -46,8 +46,8 @@ public class ConfReporter {
      * captured.
      */
     public static void registerListener() {
-        ConfSessionListener.setInstance(
-                new ConfSessionListener() {
+        SessionObserver.setInstance(
+                new SessionObserver() {
 
                     @Override
                     public void onCreateConfRequest(IConfSession session, CreateConfRequest request) {
@@ -86,8 +86,8 @@ public class ConfReporter {
                         Map<String, String> params = buildBaseParams(session);
                         // Writes the same key and value that buildBaseParams already set under the
                         // same test, so the map contents do not change when the id is present.
-                        if (session != null && !TextUtils.isEmpty(session.getParticipantId())) {
-                            params.put("participant_id", session.getParticipantId());
+                        if (session != null && !TextUtils.isEmpty(session.getCorpId())) {
+                            params.put("participant_id", session.getCorpId());
                         }
                         HolmesReporter.INSTANCE.reportConference("join_conf", params);
                     }
@@ -100,14 +100,14 @@ public class ConfReporter {
                         // callback.
                         reportInitState(session);
                         Map<String, String> params = buildBaseParams(session);
-                        if (session != null && !TextUtils.isEmpty(session.getParticipantId())) {
-                            params.put("participant_id", session.getParticipantId());
+                        if (session != null && !TextUtils.isEmpty(session.getCorpId())) {
+                            params.put("participant_id", session.getCorpId());
                         }
                         // The role is put into the map that join_conf_success also uses, so when
                         // role tracking is on, role_change is sent first and join_conf_success
                         // then carries the same role key.
                         if (ConfFeatureSwitch.isRoleTrackEnabled()) {
-                            params.put("role", String.valueOf(session.getSelfMember().getRole()));
+                            params.put("role", String.valueOf(session.getSelf().getRole()));
                             HolmesReporter.INSTANCE.reportConference("role_change", params);
                         }
                         HolmesReporter.INSTANCE.reportConference("join_conf_success", params);
@@ -148,10 +148,10 @@ public class ConfReporter {
                     // base keys only.
                     private void reportInitState(IConfSession session) {
                         Map<String, String> params = buildBaseParams(session);
-                        if (session != null && session.getMediaState() != null) {
-                            params.put("microphone", session.getMediaState().isMicOpen() ? "open" : "close");
-                            params.put("camera", session.getMediaState().isCameraOpen() ? "open" : "close");
-                            params.put("speaker", session.getMediaState().getAudioType() == AudioType.Speaker ? "open" : "close");
+                        if (session != null && session.getPreset() != null) {
+                            params.put("microphone", session.getPreset().isMicOpen() ? "open" : "close");
+                            params.put("camera", session.getPreset().isCameraOpen() ? "open" : "close");
+                            params.put("speaker", session.getPreset().getAudioType() == AudioType.Speaker ? "open" : "close");
                         }
                         HolmesReporter.INSTANCE.reportDevice("init_state", params);
                     }
@@ -181,8 +181,8 @@ public class ConfReporter {
                     }
 
                     @Override
-                    public void onJoinEndFailed(IConfSession session, int code, String reason) {
-                        super.onJoinEndFailed(session, code, reason);
+                    public void onSessionError(IConfSession session, int code, String reason) {
+                        super.onSessionError(session, code, reason);
                         Map<String, String> params = buildBaseParams(session);
                         params.put("is_success", "0");
                         params.put("duration_ms", String.valueOf(ConfSessionUtil.getElapsedSinceLaunch(session)));
@@ -194,8 +194,8 @@ public class ConfReporter {
                     }
 
                     @Override
-                    public void onAccept(IConfSession session, ConfAcceptInfo acceptInfo) {
-                        super.onAccept(session, acceptInfo);
+                    public void onPresetChanged(IConfSession session, ConfPresetHolder acceptInfo) {
+                        super.onPresetChanged(session, acceptInfo);
                         HolmesReporter.INSTANCE.reportConference("accept", buildBaseParams(session));
                     }
 
@@ -207,8 +207,8 @@ public class ConfReporter {
                         reportHangupReason(session, code);
                         if (hasError) {
                             Map<String, String> params = buildBaseParams(session);
-                            if (session != null && !TextUtils.isEmpty(session.getParticipantId())) {
-                                params.put("participant_id", session.getParticipantId());
+                            if (session != null && !TextUtils.isEmpty(session.getCorpId())) {
+                                params.put("participant_id", session.getCorpId());
                             }
                             // The raw integer code becomes the reason text, e.g. code 7 gives "7".
                             params.put("reason", String.valueOf(code));
@@ -223,8 +223,8 @@ public class ConfReporter {
                     // nothing.
                     private void reportHangupReason(IConfSession session, int code) {
                         Map<String, String> params = buildBaseParams(session);
-                        if (session != null && session.getCaller() != null && !TextUtils.isEmpty(session.getCaller().getUid())) {
-                            params.put("uid", session.getCaller().getUid());
+                        if (session != null && session.getHost() != null && !TextUtils.isEmpty(session.getHost().getUid())) {
+                            params.put("uid", session.getHost().getUid());
                         }
                         switch (code) {
                             case 0:
@@ -235,7 +235,7 @@ public class ConfReporter {
                                     // Unlike other callbacks this puts the participant id without
                                     // an emptiness check, so a null id becomes a null value under
                                     // participant_id.
-                                    params.put("participant_id", session.getParticipantId());
+                                    params.put("participant_id", session.getCorpId());
                                 }
                                 HolmesReporter.INSTANCE.reportConference("kicked_out", params);
                                 break;
@@ -264,8 +264,8 @@ public class ConfReporter {
                         // code.
                         reportEndReason(session, code);
                         Map<String, String> params = buildBaseParams(session);
-                        if (session != null && !TextUtils.isEmpty(session.getParticipantId())) {
-                            params.put("participant_id", session.getParticipantId());
+                        if (session != null && !TextUtils.isEmpty(session.getCorpId())) {
+                            params.put("participant_id", session.getCorpId());
                         }
                         params.put("reason", String.valueOf(code));
                         HolmesReporter.INSTANCE.reportConference("end_conf", params);
@@ -290,8 +290,8 @@ public class ConfReporter {
                     }
 
                     @Override
-                    public void onSessionFrf(IConfSession session, ErrorCode2 errorCode) {
-                        super.onSessionFrf(session, errorCode);
+                    public void onErrorCode(IConfSession session, ErrorCode2 errorCode) {
+                        super.onErrorCode(session, errorCode);
                         // Code 2 maps to incoming_timeout and code 3 to busying; every other code,
                         // and a null errorCode, falls through to reject, so a reject event is sent
                         // even when no error object was given.
@@ -407,8 +407,8 @@ public class ConfReporter {
                         // callbacks to compute how long the ring has lasted. Writing it before
                         // buildPstnParams runs below means the ringing record measures from this
                         // moment.
-                        if (session != null && session.getLocalExt() != null) {
-                            session.getLocalExt().put("pstn_ring_time", String.valueOf(LWP.currentServerTime()));
+                        if (session != null && session.getStatistics() != null) {
+                            session.getStatistics().put("pstn_ring_time", String.valueOf(LWP.currentServerTime()));
                         }
                         Map<String, String> params = buildBaseParams(session);
                         params.put("reason", "begin");
@@ -450,8 +450,8 @@ public class ConfReporter {
                         }
                         Map<String, String> map = new HashMap<>();
                         map.put("conf_id", session.getConfId());
-                        if (session.getLocalExt() != null) {
-                            String pstnRingTime = session.getLocalExt().getString("pstn_ring_time");
+                        if (session.getStatistics() != null) {
+                            String pstnRingTime = session.getStatistics().getString("pstn_ring_time");
                             map.put("pstn_ring_duration", String.valueOf(LWP.currentServerTime() - ConvertUtil2.toLong(pstnRingTime)));
                         }
                         return map;
@@ -485,10 +485,10 @@ public class ConfReporter {
                         // so the same instance accumulates across every extras callback of this
                         // session and is read back when the session reaches Ended. It is created
                         // even for events that change no counter.
-                        AudioCounters state = (AudioCounters) session.getLocalExt().get("k_camera_stats");
+                        AudioCounters state = (AudioCounters) session.getStatistics().getAttribute("k_camera_stats");
                         if (state == null) {
                             state = new AudioCounters();
-                            session.getLocalExt().put("k_camera_stats", state);
+                            session.getStatistics().put("k_camera_stats", state);
                         }
                         // Both the open-device and start-capture failure codes count as one
                         // openFailCount and send camera_init with status "0" and the event code;
@@ -536,10 +536,10 @@ public class ConfReporter {
                         // and sends screen_share_success; result 2 counts a failure and sends
                         // screen_share_fail with the message as reason; any other value only
                         // ensures the holder exists.
-                        StatsPair state = (StatsPair) session.getLocalExt().get("k_screen_share_stats");
+                        StatsPair state = (StatsPair) session.getStatistics().getAttribute("k_screen_share_stats");
                         if (state == null) {
                             state = new StatsPair();
-                            session.getLocalExt().put("k_screen_share_stats", state);
+                            session.getStatistics().put("k_screen_share_stats", state);
                         }
                         if (result == 1) {
                             state.successCount += 1;
@@ -559,7 +559,7 @@ public class ConfReporter {
                         // host and the changed member's attend state is InviteFailed is the
                         // sub-code mapped, with 3 to call_busy, 2 to call_timeout and 1 to
                         // rejected; any other sub-code sends nothing.
-                        if (session != null && session.getSelfMember() != null && session.getSelfMember().isHost() && event != null && event.getMember() != null) {
+                        if (session != null && session.getSelf() != null && session.getSelf().isHost() && event != null && event.getMember() != null) {
                             if (event.getMember().getAttendState() != null && event.getMember().getAttendState() == ConfMember.AttendState.InviteFailed) {
                                 Map<String, String> params = buildBaseParams(session);
                                 params.put("uid", event.getMember().getUid());
@@ -595,9 +595,9 @@ public class ConfReporter {
                         // compared by reference, so it only matches when the event carries the
                         // same member object the session returns, and role tracking must be
                         // enabled.
-                        if (event.getType() == ConfMember.StateType.Role && session.getSelfMember() == event.getMember() && ConfFeatureSwitch.isRoleTrackEnabled()) {
+                        if (event.getType() == ConfMember.StateType.Role && session.getSelf() == event.getMember() && ConfFeatureSwitch.isRoleTrackEnabled()) {
                             Map<String, String> params = buildBaseParams(session);
-                            params.put("role", String.valueOf(session.getSelfMember().getRole()));
+                            params.put("role", String.valueOf(session.getSelf().getRole()));
                             HolmesReporter.INSTANCE.reportConference("role_change", params);
                         }
                     }
@@ -616,11 +616,11 @@ public class ConfReporter {
                     }
 
                     @Override
-                    public void onSessionStopFlagInt(IConfSession session, int reason) {
-                        super.onSessionStopFlagInt(session, reason);
+                    public void onSessionStartedCode(IConfSession session, int reason) {
+                        super.onSessionStartedCode(session, reason);
                         Map<String, String> params = buildBaseParams(session);
-                        if (session != null && !TextUtils.isEmpty(session.getParticipantId())) {
-                            params.put("participant_id", session.getParticipantId());
+                        if (session != null && !TextUtils.isEmpty(session.getCorpId())) {
+                            params.put("participant_id", session.getCorpId());
                         }
                         params.put("reason", String.valueOf(reason));
                         // The numeric reason is sent as text, e.g. 12 becomes "12", together with
@@ -629,8 +629,8 @@ public class ConfReporter {
                     }
 
                     @Override
-                    public void onSessionStateChanged(IConfSession session, IConfSession.ConfState oldState, IConfSession.ConfState newState) {
-                        super.onSessionStateChanged(session, oldState, newState);
+                    public void onConfStateChanged(IConfSession session, IConfSession.ConfState oldState, IConfSession.ConfState newState) {
+                        super.onConfStateChanged(session, oldState, newState);
                         // Entering Running sends switch_to_running with the current abort
                         // statistics attached; those statistics are not reset on this path, only
                         // in the Ended branch below.
@@ -649,7 +649,7 @@ public class ConfReporter {
                             // from Running, it is the Joining duration minus the Running duration,
                             // so Joining 8000 and Running 5000 give 3000; from any other state it
                             // is the whole Joining duration. Other causes keep 0.
-                            if (session.getConfCause() == IConfSession.ConfCause.Incoming) {
+                            if (session.getCause() == IConfSession.ConfCause.Incoming) {
                                 accept = oldState == IConfSession.ConfState.Running ? (session.getStateDuration(IConfSession.ConfState.Joining) - session.getStateDuration(IConfSession.ConfState.Running)) : session.getStateDuration(IConfSession.ConfState.Joining);
                             }
                             params.put("accept_duration", String.valueOf(accept));
@@ -660,7 +660,7 @@ public class ConfReporter {
                             long jobDuration = 0;
                             // The create time is stored as text in local ext; when it is absent or
                             // empty the create duration stays 0.
-                            String createJobTime = session.getLocalExt().getString("conf_user_create_time");
+                            String createJobTime = session.getStatistics().getString("conf_user_create_time");
                             if (TextUtils.isEmpty(createJobTime)) {
                                 jobDuration = 0;
                             } else {
@@ -669,8 +669,8 @@ public class ConfReporter {
                                 // "1000" with an end time of 4500 gives 3500. The stored time must
                                 // be on the same clock as these values for the difference to mean
                                 // anything.
-                                if (features.getEndElapsedTime() > 0) {
-                                    jobDuration = features.getEndElapsedTime() - ConvertUtil2.toLong(createJobTime);
+                                if (features.getConnectEndTime() > 0) {
+                                    jobDuration = features.getConnectEndTime() - ConvertUtil2.toLong(createJobTime);
                                 } else {
                                     jobDuration = SystemClock.elapsedRealtime() - ConvertUtil2.toLong(createJobTime);
                                 }
@@ -680,12 +680,12 @@ public class ConfReporter {
                             long joinJobDuration = 0;
                             // Same computation for the join time: stored text, 0 when missing, and
                             // an end time from the feature set or the current elapsed realtime.
-                            String joinJobTime = session.getLocalExt().getString("conf_user_join_time");
+                            String joinJobTime = session.getStatistics().getString("conf_user_join_time");
                             if (TextUtils.isEmpty(joinJobTime)) {
                                 joinJobDuration = 0;
                             } else {
-                                if (features.getEndElapsedTime() > 0) {
-                                    joinJobDuration = features.getEndElapsedTime() - ConvertUtil2.toLong(joinJobTime);
+                                if (features.getConnectEndTime() > 0) {
+                                    joinJobDuration = features.getConnectEndTime() - ConvertUtil2.toLong(joinJobTime);
                                 } else {
                                     joinJobDuration = SystemClock.elapsedRealtime() - ConvertUtil2.toLong(joinJobTime);
                                 }
@@ -710,13 +710,13 @@ public class ConfReporter {
                             // because tagMap is merged into params later, it replaces the
                             // lowercase join_type that buildBaseParams set in the switch_to_end
                             // report.
-                            tagMap.put("join_type", String.valueOf(session.getConfCause()));
-                            tagMap.put("end_code", String.valueOf(session.getEndCode()));
+                            tagMap.put("join_type", String.valueOf(session.getCause()));
+                            tagMap.put("end_code", String.valueOf(session.getOnlineMemberCount()));
                             tagMap.put("max_member_count", String.valueOf(features.getMaxMemberCount()));
                             tagMap.put("max_active_member_count", String.valueOf(features.getMaxActiveMemberCount()));
                             // is_caller is "1" only for ConfCause.Call; every other cause,
                             // including Incoming, gives "0".
-                            tagMap.put("is_caller", String.valueOf(session.getConfCause() == IConfSession.ConfCause.Call ? 1 : 0));
+                            tagMap.put("is_caller", String.valueOf(session.getCause() == IConfSession.ConfCause.Call ? 1 : 0));
                             tagMap.put("state_get_token", String.valueOf(features.getTokenState()));
                             tagMap.put("state_mcs_join", String.valueOf(features.getMcsJoinState()));
                             tagMap.put("state_publish", String.valueOf(features.getPublishState()));
@@ -766,38 +766,38 @@ public class ConfReporter {
                             // Clears the shared abort statistics once they have been copied into
                             // tagMap, so a later session's switch_to_running and end reports do
                             // not repeat them.
-                            McsAbortsStatistic.reset();
+                            McsAbortsStatistic.clearLastAbortState();
 
                             // Every audio engine key is skipped when the session returns no
-                            // AudioEngineStats, so those records carry none of them.
-                            AudioEngineStats engineStats = session.getStats(AudioEngineStats.class);
+                            // AudioEnergyTotals, so those records carry none of them.
+                            AudioEnergyTotals engineStats = session.resolve(AudioEnergyTotals.class);
                             if (engineStats != null) {
-                                metricsMap.put("audio_rec_max_level", String.valueOf(engineStats.recMaxLevel));
-                                metricsMap.put("audio_rec_callback", String.valueOf(engineStats.getRecCallbackCount()));
-                                metricsMap.put("audio_play_max_level", String.valueOf(engineStats.playMaxLevel));
-                                metricsMap.put("audio_play_callback", String.valueOf(engineStats.getPlayCallbackCount()));
-                                metricsMap.put("audio_record_params_change", String.valueOf(engineStats.recordParamsChangeCount));
-                                if (engineStats.recordParams != null) {
-                                    tagMap.put("audio_record_params", engineStats.recordParams.description);
+                                metricsMap.put("audio_rec_max_level", String.valueOf(engineStats.maxRecLevel));
+                                metricsMap.put("audio_rec_callback", String.valueOf(engineStats.averageRecCallbacks()));
+                                metricsMap.put("audio_play_max_level", String.valueOf(engineStats.maxPlayLevel));
+                                metricsMap.put("audio_play_callback", String.valueOf(engineStats.averagePlayCallbacks()));
+                                metricsMap.put("audio_record_params_change", String.valueOf(engineStats.configChangeCount));
+                                if (engineStats.recordInfo != null) {
+                                    tagMap.put("audio_record_params", engineStats.recordInfo.option);
                                 }
                                 // Three-level encoding: "2" when still interrupted at the end, "1"
                                 // when interrupted at some earlier point, "0" when never; the same
                                 // pattern is used for PSTN and background state below.
-                                tagMap.put("state_audio_interrupted", engineStats.interrupted ? "2" : engineStats.everInterrupted ? "1" : "0");
-                                tagMap.put("audio_rec_state", String.valueOf(engineStats.recState));
-                                metricsMap.put("audio_rec_retry", String.valueOf(engineStats.recRetryCount));
+                                tagMap.put("state_audio_interrupted", engineStats.interrupted ? "2" : engineStats.interruptOccurred ? "1" : "0");
+                                tagMap.put("audio_rec_state", String.valueOf(engineStats.recordState));
+                                metricsMap.put("audio_rec_retry", String.valueOf(engineStats.recordRetryCount));
                                 metricsMap.put("audio_play_retry", String.valueOf(engineStats.playRetryCount));
 
                                 // Divides the stats object's own array in place, so anything
-                                // reading engineStats.echoLikelihoods afterwards sees the scaled
+                                // reading engineStats.localHighDurations afterwards sees the scaled
                                 // values; a stored 3000 becomes 3.
-                                for (int i = 0; i < engineStats.echoLikelihoods.length; i++) {
-                                    engineStats.echoLikelihoods[i] /= 1000;
+                                for (int i = 0; i < engineStats.localHighDurations.length; i++) {
+                                    engineStats.localHighDurations[i] /= 1000;
                                 }
                                 // Spaces are stripped from the array text, so [1, 2, 3] is sent as
                                 // [1,2,3].
-                                metricsMap.put("echo_likelihood", Arrays.toString(engineStats.echoLikelihoods).replace(" ", ""));
-                                metricsMap.put("echo_likelihood_max", String.valueOf(engineStats.maxEchoLikelihood));
+                                metricsMap.put("echo_likelihood", Arrays.toString(engineStats.localHighDurations).replace(" ", ""));
+                                metricsMap.put("echo_likelihood_max", String.valueOf(engineStats.maxLocalHigh));
                             }
 
                             int screenSuccess = 0;
@@ -805,7 +805,7 @@ public class ConfReporter {
                             // Screen-share counts come from the StatsPair kept by
                             // onSessionStartedMessage and default to 0 when no share result was
                             // ever seen.
-                            StatsPair screenShareState = (StatsPair) session.getLocalExt().get("k_screen_share_stats");
+                            StatsPair screenShareState = (StatsPair) session.getStatistics().getAttribute("k_screen_share_stats");
                             if (screenShareState != null) {
                                 screenSuccess = screenShareState.successCount;
                                 screenFail = screenShareState.failCount;
@@ -815,10 +815,10 @@ public class ConfReporter {
 
                             Map<String, Double> counterPoints = new HashMap<>();
 
-                            // fillCdrStats writes tags straight into tagMap, so any key it puts
+                            // reportStats writes tags straight into tagMap, so any key it puts
                             // that is already set above replaces that value; its numeric counters
                             // come back separately in counterPoints.
-                            session.fillCdrStats(tagMap, counterPoints);
+                            session.reportStats(tagMap, counterPoints);
 
                             // Each counter Double becomes text in the measures map, so 3.0 is sent
                             // as "3.0".
@@ -826,24 +826,24 @@ public class ConfReporter {
                                 metricsMap.put(entry.getKey(), String.valueOf(entry.getValue()));
                             }
 
-                            PhoneStateService phoneStateService = session.getModule(PhoneStateService.class);
+                            PhoneStateService phoneStateService = session.getComponent(PhoneStateService.class);
                             if (phoneStateService != null) {
                                 // Added only when the session provides a PhoneStateService module;
                                 // otherwise state_pstn_interrupted is absent rather than "0".
                                 tagMap.put("state_pstn_interrupted", phoneStateService.isPstnMode() ? "2" : phoneStateService.isPstnStarted() ? "1" : "0");
                             }
-                            BackgroundStateService backgroundStateService = session.getModule(BackgroundStateService.class);
+                            BackgroundStateService backgroundStateService = session.getComponent(BackgroundStateService.class);
                             if (backgroundStateService != null) {
                                 // Added only when a BackgroundStateService module exists, with the
                                 // same three-level encoding as above.
                                 tagMap.put("state_background", backgroundStateService.isInBackground() ? "2" : backgroundStateService.wasEverBackgrounded() ? "1" : "0");
                             }
-                            if (session.getLocalExt() != null) {
+                            if (session.getStatistics() != null) {
                                 // These flags are copied as stored; a missing entry becomes
                                 // whatever getString returns for it, placed under the key
                                 // unchanged.
-                                tagMap.put("show_float_ever", session.getLocalExt().getString("show_float_ever"));
-                                tagMap.put("show_audio_error_rom_ever", session.getLocalExt().getString("show_audio_error_rom_ever"));
+                                tagMap.put("show_float_ever", session.getStatistics().getString("show_float_ever"));
+                                tagMap.put("show_audio_error_rom_ever", session.getStatistics().getString("show_audio_error_rom_ever"));
                             }
                             CaptureService captureService = session.getMediaService();
                             if (captureService != null) {
@@ -864,7 +864,7 @@ public class ConfReporter {
                                 int switchFail = 0;
                                 // Reads the counters that onSessionExtras accumulated; each
                                 // defaults to 0 when no camera event was ever received.
-                                AudioCounters cameraState = (AudioCounters) session.getLocalExt().get("k_camera_stats");
+                                AudioCounters cameraState = (AudioCounters) session.getStatistics().getAttribute("k_camera_stats");
                                 if (cameraState != null) {
                                     openSuccess = cameraState.openSuccessCount;
                                     openFail = cameraState.openFailCount;
@@ -926,32 +926,32 @@ public class ConfReporter {
                         if (params == null) {
                             return;
                         }
-                        String bizType = McsAbortsStatistic.getValue("conf_biz_detail");
+                        String bizType = McsAbortsStatistic.getLastAbortValue("conf_biz_detail");
                         boolean ignore = false;
                         if ("class_room".equals(bizType) && ConfFeatureSwitch.isClassRoomAbortFilterEnabled()) {
                             ignore = true;
                         } else {
-                            ignore = (ignore || McsAbortsStatistic.isPausedSensitiveAbort(McsAbortsStatistic.getAbortExtras()));
+                            ignore = (ignore || McsAbortsStatistic.isPausedSensitiveAbort(McsAbortsStatistic.getLastAbortState()));
                         }
 
-                        params.put("app_aborted_conf", ignore ? "" : McsAbortsStatistic.getValue("conf_id"));
+                        params.put("app_aborted_conf", ignore ? "" : McsAbortsStatistic.getLastAbortValue("conf_id"));
                         params.put("app_aborted_conf_type", ignore ? "" : bizType);
-                        params.put("app_aborted_conf_join_way", ignore ? "" : McsAbortsStatistic.getValue("conf_cause"));
-                        params.put("app_aborted_conf_state", ignore ? "" : McsAbortsStatistic.getValue("conf_state"));
-                        params.put("app_aborted_conf_duration", ignore ? "" : McsAbortsStatistic.getValue("conf_duration"));
-                        params.put("app_aborted_conf_max_member", ignore ? "" : McsAbortsStatistic.getValue("conf_max_member"));
-                        params.put("app_aborted_conf_is_in_foreground", ignore ? "" : McsAbortsStatistic.getValue("foreground"));
+                        params.put("app_aborted_conf_join_way", ignore ? "" : McsAbortsStatistic.getLastAbortValue("conf_cause"));
+                        params.put("app_aborted_conf_state", ignore ? "" : McsAbortsStatistic.getLastAbortValue("conf_state"));
+                        params.put("app_aborted_conf_duration", ignore ? "" : McsAbortsStatistic.getLastAbortValue("conf_duration"));
+                        params.put("app_aborted_conf_max_member", ignore ? "" : McsAbortsStatistic.getLastAbortValue("conf_max_member"));
+                        params.put("app_aborted_conf_is_in_foreground", ignore ? "" : McsAbortsStatistic.getLastAbortValue("foreground"));
                         // The abort extras are merged last, so any extra whose key matches one of
                         // the seven app_aborted keys replaces it.
-                        Map<String, String> extras = ignore ? null : McsAbortsStatistic.getAbortExtras();
+                        Map<String, String> extras = ignore ? null : McsAbortsStatistic.getLastAbortState();
                         if (extras != null) {
                             params.putAll(extras);
                         }
                     }
 
                     @Override
-                    public void onSessionWarmup(IConfSession session) {
-                        super.onSessionWarmup(session);
+                    public void onSessionTick(IConfSession session) {
+                        super.onSessionTick(session);
                         Map<String, String> params = buildBaseParams(session);
                         params.put("reason", "begin");
                         // App audio interruptions use a separate event name from the PSTN ones,
@@ -962,8 +962,8 @@ public class ConfReporter {
                     }
 
                     @Override
-                    public void onSessionCooldown(IConfSession session) {
-                        super.onSessionCooldown(session);
+                    public void onSessionIdle(IConfSession session) {
+                        super.onSessionIdle(session);
                         Map<String, String> params = buildBaseParams(session);
                         params.put("reason", "end");
                         HolmesReporter.INSTANCE.reportConferenceAppDevice("app_audio_interruption", params);
@@ -990,8 +990,8 @@ public class ConfReporter {
                     }
 
                     @Override
-                    public void onSessionWarmupRecord(IConfSession session) {
-                        super.onSessionWarmupRecord(session);
+                    public void onSessionWarmup(IConfSession session) {
+                        super.onSessionWarmup(session);
                         Map<String, String> params = buildBaseParams(session);
                         HolmesReporter.INSTANCE.reportConferenceAppDevice("cloud_record_start_record", params);
                     }
@@ -1014,8 +1014,8 @@ public class ConfReporter {
                     }
 
                     @Override
-                    public void onSessionCooldownRecord(IConfSession session) {
-                        super.onSessionCooldownRecord(session);
+                    public void onSessionCooldown(IConfSession session) {
+                        super.onSessionCooldown(session);
                         Map<String, String> params = buildBaseParams(session);
                         HolmesReporter.INSTANCE.reportConferenceAppDevice("cloud_record_stop_record", params);
                     }
@@ -1091,18 +1091,18 @@ public class ConfReporter {
     public static void reportIncomingRing(IConfSession session) {
         Map<String, String> params = buildBaseParams(session);
         if (ConfFeatureSwitch.isRoleTrackEnabled()) {
-            if (session != null && session.getInviter() != null && !TextUtils.isEmpty(session.getInviter().getUid())) {
-                params.put("uid", session.getInviter().getUid());
+            if (session != null && session.getPresenter() != null && !TextUtils.isEmpty(session.getPresenter().getUid())) {
+                params.put("uid", session.getPresenter().getUid());
             }
         } else {
-            if (session != null && session.getCaller() != null && !TextUtils.isEmpty(session.getCaller().getUid())) {
-                params.put("uid", session.getCaller().getUid());
+            if (session != null && session.getHost() != null && !TextUtils.isEmpty(session.getHost().getUid())) {
+                params.put("uid", session.getHost().getUid());
             }
         }
         // push_channel_name is copied from local ext only when non-empty, so rings without a
         // stored channel omit the key.
-        if (session != null && session.getLocalExt() != null && !TextUtils.isEmpty(session.getLocalExt().getString("k_local_ext_push_channel_name"))) {
-            params.put("push_channel_name", session.getLocalExt().getString("k_local_ext_push_channel_name"));
+        if (session != null && session.getStatistics() != null && !TextUtils.isEmpty(session.getStatistics().getString("k_local_ext_push_channel_name"))) {
+            params.put("push_channel_name", session.getStatistics().getString("k_local_ext_push_channel_name"));
         }
         HolmesReporter.INSTANCE.reportConference("incoming_ring", params);
     }
@@ -1192,11 +1192,11 @@ public class ConfReporter {
         if (iConfSession != null && !TextUtils.isEmpty(iConfSession.getConfId())) {
             params.put("room_id", iConfSession.getConfId());
         }
-        if (iConfSession != null && !TextUtils.isEmpty(iConfSession.getParticipantId())) {
-            params.put("participant_id", iConfSession.getParticipantId());
+        if (iConfSession != null && !TextUtils.isEmpty(iConfSession.getCorpId())) {
+            params.put("participant_id", iConfSession.getCorpId());
         }
         if (iConfSession != null) {
-            params.put("join_type", String.valueOf(iConfSession.getConfCause()).toLowerCase());
+            params.put("join_type", String.valueOf(iConfSession.getCause()).toLowerCase());
         }
         addGroupParams(iConfSession, params);
         return params;
@@ -1253,6 +1253,6 @@ public class ConfReporter {
             return;
         }
         params.put("group_id", groupManager.getGroupOwnerId());
-        params.put("mcs_channel_id", session.getMcsSession().getChannelId());
+        params.put("mcs_channel_id", session.getConfCode());
     }
 }

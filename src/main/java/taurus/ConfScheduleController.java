@@ -68,10 +68,10 @@ public class ConfScheduleController extends AbstractConfRecordPresenter {
      */
     private ListenerRegistry.BundleListener apmtChangedCallback = ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new ListenerRegistry.BundleListener() {
         @Override
-        public void onEvent(ListenerRegistry.BundleEvent bundleEvent) {
+        public void onBundleEvent(ListenerRegistry.BundleEvent bundleEvent) {
             // Only events of type 2010 are handled; a null event or any other type is ignored
             // without logging.
-            if (bundleEvent != null && bundleEvent.eventType == 2010) {
+            if (bundleEvent != null && bundleEvent.type == 2010) {
                 //判断event类型
                 if (!(bundleEvent.data instanceof ApmtChangedModel)) {
                     return;
@@ -121,7 +121,7 @@ public class ConfScheduleController extends AbstractConfRecordPresenter {
         }
     }, ListenerRegistry.BundleListener.class, this.activity);
 
-    public ConfScheduleController(ConfRecordContract.ConfRecordView dataview) {
+    public ConfScheduleController(ConfRecordContract2.ConfRecordView dataview) {
         // The superclass constructor runs first, so the inherited view and activity are set before
         // the listener is registered with ConfSdk.
         super(dataview);

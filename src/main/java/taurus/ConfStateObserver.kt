@@ -35,11 +35,11 @@ interface ConfStateObserver {
     /**
      * 是否支持小窗浮层
      */
-    val isFloatEnabled: Boolean
+    fun isFloatEnabled(): Boolean
 
     /**
      * 是否上滑呼入
      */
-    val isInviteTimeout: Boolean
+    fun isInviteTimeout(): Boolean
 
 }

@@ -155,7 +155,7 @@ public class ConfStateTracker {
         return result;
     }
 
-    public int getConnectState() {
+    public int getAppJoinState() {
         return connectState;
     }
 
@@ -184,7 +184,7 @@ public class ConfStateTracker {
         }
     }
 
-    public int getJoinState() {
+    public int getMcsJoinState() {
         return joinState;
     }
 
@@ -198,7 +198,7 @@ public class ConfStateTracker {
     public void finishToken(){
         tokenState = STATE_DONE;
         // tokenEndTime stores the time elapsed since startToken, not a timestamp, and
-        // getTokenDuration returns it unchanged.
+        // getTokenTime returns it unchanged.
         if (0L == tokenEndTime) {
             tokenEndTime = SystemClock.elapsedRealtime() - tokenStartTime;
         }
@@ -224,7 +224,7 @@ public class ConfStateTracker {
 
     public void finishMedia(){
         mediaState = STATE_DONE;
-        // mediaEndTime is a timestamp that getIdleDuration also reads.
+        // mediaEndTime is a timestamp that getCommunicationDuration also reads.
         if (mediaEndTime == 0L) {
             mediaEndTime = SystemClock.elapsedRealtime();
             mediaDuration = mediaEndTime - mediaStartTime;
@@ -240,7 +240,7 @@ public class ConfStateTracker {
         }
     }
 
-    public int getMediaState() {
+    public int getPublishState() {
         return mediaState;
     }
 
@@ -267,7 +267,7 @@ public class ConfStateTracker {
         }
     }
 
-    public int getSignalState() {
+    public int getMixStreamState() {
         return signalState;
     }
 
@@ -280,7 +280,7 @@ public class ConfStateTracker {
 
     public void finishInvite(){
         inviteState = STATE_DONE;
-        // inviteEndTime is a timestamp that getIdleDuration also reads.
+        // inviteEndTime is a timestamp that getCommunicationDuration also reads.
         if (inviteEndTime == 0L) {
             inviteEndTime = SystemClock.elapsedRealtime();
             inviteDuration = inviteEndTime - inviteStartTime;
@@ -328,6 +328,32 @@ public class ConfStateTracker {
         }
     }
 
+    /**
+     * The remote audio's contributing source (CSRC) of a tele call: lost (STATE_FAILED) or received
+     * again (STATE_DONE), as the talk behaviour hears it from the engine; idle until either happens.
+     */
+    private int csrcState = STATE_IDLE;
+
+    public void markCsrcLost() {
+        csrcState = STATE_FAILED;
+    }
+
+    public void markCsrcReceived() {
+        csrcState = STATE_DONE;
+    }
+
+    public int getCsrcState() {
+        return csrcState;
+    }
+
+    public int getSubscribeMcuState() {
+        return subscribeState;
+    }
+
+    public long getSubscribeTime() {
+        return subscribeDuration;
+    }
+
 
     /**
      * 视频会议track
@@ -335,8 +361,10 @@ public class ConfStateTracker {
 
     private long createdAt;
     /**
-     * Feature readiness flags; their mark methods only move them to STATE_DONE, and only audio has
-     * a started state.
+     * Step flags of a 1:1 (P2P) call, set by P2pSession; their mark methods only move them to
+     * STATE_DONE, and only audio has a started state. Read back under the step's name (ConfReporter):
+     * preload = allocate, screen = 180 received, share = 200 sent, record = 200 received, chat = 200
+     * ACK sent, layout = 200 ACK received, recording = DTLS connected, roster = media ready.
      */
     private int preloadReady = STATE_IDLE;
     private int sdpReady = STATE_IDLE;
@@ -353,11 +381,18 @@ public class ConfStateTracker {
 
     private long firstMediaAt;
 
+    /** Set by markRemoteJoined: the remote party of a talk joined the conference. */
+    private int remoteAppJoinState = STATE_IDLE;
+
+    public int getRemoteAppJoinState() {
+        return remoteAppJoinState;
+    }
+
     public void markPreloadDone(){
         preloadReady = STATE_DONE;
     }
 
-    public int getPreloadState(){
+    public int getP2pAllocateState(){
         return preloadReady;
     }
 
@@ -397,39 +432,39 @@ public class ConfStateTracker {
             firstMediaAt = SystemClock.elapsedRealtime();
         }
     }
-    public int getScreenState(){
+    public int getP2pRecv180State(){
         return screenReady;
     }
     public void markShareDone(){
         shareReady = STATE_DONE;
     }
-    public int getShareState(){
+    public int getP2pSend200State(){
         return shareReady;
     }
     public void markRecordDone(){
         recordReady = STATE_DONE;
     }
-    public int getRecordState(){
+    public int getP2pRecv200State(){
         return recordReady;
     }
 
     public void markChatDone(){
         chatReady = STATE_DONE;
     }
-    public int getChatState(){
+    public int getP2pSend200AckState(){
         return chatReady;
     }
 
     public void markLayoutDone(){
         layoutReady = STATE_DONE;
     }
-    public int getLayoutState(){
+    public int getP2pRecv200AckState(){
         return layoutReady;
     }
     public void markRosterDone(){
         rosterReady = STATE_DONE;
     }
-    public int getRosterState(){
+    public int getP2pMediaReadyState(){
         return rosterReady;
     }
     public void markReactionDone(){
@@ -442,7 +477,7 @@ public class ConfStateTracker {
     public void markRecordingDone(){
         recordingReady = STATE_DONE;
     }
-    public int getRecordingState(){
+    public int getP2pDtlsState(){
         return recordingReady;
     }
 
@@ -457,6 +492,11 @@ public class ConfStateTracker {
         }
     }
 
+    /** The remote party's media arrived (markFirstMedia): done, else idle. */
+    public int getRemotePublishState() {
+        return firstMediaAt != 0L ? STATE_DONE : STATE_IDLE;
+    }
+
     public long getSetupDuration(){
         // Returns -1 until both markCreated and a first-media mark have happened; for example,
         // createdAt 5000 and firstMediaAt 7500 give 2500.
@@ -468,13 +508,14 @@ public class ConfStateTracker {
 
     /** The remote party of a talk has joined: the delay to the first peer, if not yet taken. */
     public void markRemoteJoined(){
+        remoteAppJoinState = STATE_DONE;
         if(firstPeerTime == 0L && enterTime != 0L) {
             firstPeerTime = SystemClock.elapsedRealtime() - enterTime;
         }
     }
 
     public void markEnter(){
-        // Only the first entry counts; onMemberEvent and getIdleDuration measure from it.
+        // Only the first entry counts; onMemberEvent and getCommunicationDuration measure from it.
         if(enterTime==0L) {
             enterTime = SystemClock.elapsedRealtime();
         }
@@ -514,7 +555,7 @@ public class ConfStateTracker {
         }
     }
 
-    public long getIdleDuration(){
+    public long getCommunicationDuration(){
         // Example: enter 100, invite end 300, media end 250 and a current time of 1000 give 700,
         // the time since the latest of the three; until all three are set, it returns 0.
         if(enterTime != 0L && inviteEndTime != 0L && mediaEndTime != 0){
@@ -524,12 +565,12 @@ public class ConfStateTracker {
 
     }
 
-    public long getFirstPeerDuration() {
+    public long getWaitingTime() {
         // 0 means no delay to the first peer has been recorded.
         return firstPeerTime;
     }
 
-    public int getMaxOnlineCount() {
+    public int getMaxActiveMemberCount() {
         return maxOnlineCount;
     }
     public int getMaxMemberCount() {
@@ -539,23 +580,23 @@ public class ConfStateTracker {
     public long getConnectEndTime() {
         return connectEndTime;
     }
-    public long getTokenDuration(){
+    public long getTokenTime(){
         return tokenEndTime;
     }
-    public long getJoinDuration(){
+    public long getMcsJoinTime(){
         return joinDuration;
     }
-    public long getMediaDuration(){
+    public long getPublishTime(){
         return mediaDuration;
     }
-    public long getInviteDuration(){
+    public long getInviteRtt(){
         return inviteDuration;
     }
-    public long getSignalDuration(){
+    public long getMixStreamTime(){
         return signalDuration;
     }
 
-    public long getConnectDuration(){
+    public long getAppJoinTime(){
         return connectDuration;
     }
 }

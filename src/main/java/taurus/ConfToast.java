@@ -281,11 +281,11 @@ public class ConfToast implements ConfControlView {
     }
 
     /**
-     * Suppressed whenever ConfUtils2.shouldSkipToast says so for the current session. Otherwise it
+     * Suppressed when the current session hides member profiles. Otherwise it
      * shows the record on the left and the template's join text on the right.
      */
     public void showJoinConfToast(String record) {
-        if (ConfUtils2.shouldSkipToast(getCurrentSession())) {
+        if (!ConfSessionUtil.isProfileShown(getCurrentSession())) {
             return;
         }
 
@@ -301,7 +301,7 @@ public class ConfToast implements ConfControlView {
      * leave string.
      */
     public void showLeaveConfToast(String record) {
-        if (ConfUtils2.shouldSkipToast(getCurrentSession())) {
+        if (!ConfSessionUtil.isProfileShown(getCurrentSession())) {
             return;
         }
 
@@ -337,7 +337,7 @@ public class ConfToast implements ConfControlView {
                 if(profile == null) {
                     DDLog.log(TAG, StringUtils3.concat(new String[]{"get user profile empty, "}));
                 } else {
-                    showHostToast(profile.getName());
+                    showHostToast(profile.getDisplayName());
                 }
             }
 
@@ -361,7 +361,7 @@ public class ConfToast implements ConfControlView {
                 @Override
                 public void onSuccess3(UserInfo2 profile) {
                     if (profile != null) {
-                       showSpeakToast(profile.getName(), linePriority);
+                       showSpeakToast(profile.getDisplayName(), linePriority);
                     } else {
                         DDLog.log(TAG, StringUtils3.concat(new String[]{"get user profile empty, "}));
                     }
@@ -430,14 +430,14 @@ public class ConfToast implements ConfControlView {
             return muteAllTipsRes;
         }
 
-        ConfMember mcuSipMember = session.findMember(new MemberFilter() {
+        ConfMember mcuSipMember = session.findMember(new Filter3<ConfMember>() {
             @Override
-            public boolean filter(Object member) {
+            public boolean filter(ConfMember member) {
                 return isMcuSipMember((ConfMember) member);
             }
 
             public boolean isMcuSipMember(ConfMember member) {
-                return ConfMemberUtils.isMcuSipMember(member);
+                return ConfMemberUtils2.isMcuSip(member);
             }
         });
 

@@ -245,4 +245,15 @@ public class ConfUtils {
         }
         return 1;
     }
+
+    /**
+     * Whether the float window is switched off for the session: the waiting room sets the
+     * session attribute "key_local_disable_float" (TeleVideoConfWaitingPresenter.setFloatDisabled).
+     */
+    public static boolean isFloatDisabled(IConfSession session) {
+        if (session == null || session.getStatistics() == null) {
+            return false;
+        }
+        return "true".equals(String.valueOf(session.getStatistics().getAttribute("key_local_disable_float")));
+    }
 }

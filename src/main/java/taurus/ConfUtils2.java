@@ -23,6 +23,7 @@ import com.alibaba.android.mozisdk.conf.ConfMember;
 import com.alibaba.android.mozisdk.conf.ConfPreset;
 import com.alibaba.android.mozisdk.conf.ConfType;
 import com.alibaba.android.mozisdk.conf.IConfSession;
+import com.alibaba.android.mozisdk.conf.Source;
 import com.alibaba.android.mozisdk.request.CreateConfRequest;
 import com.alibaba.android.mozisdk.request.JoinConfRequest;
 import com.alibaba.android.mozisdk.utils.DDLog;
@@ -191,7 +192,7 @@ public class ConfUtils2 extends ConfUtils3 {
         intent.confId = session.getLocalUserId();
         intent.confType = String.valueOf(session.getConfType());
         // Missing conf info gives an empty title rather than null.
-        intent.confTitle = session.getConfInfo() == null ? "" : session.getConfInfo().getTitle();
+        intent.confTitle = session.getConfInfo() == null ? "" : session.getConfInfo().getSubject();
         
         // Mic, camera and audio type mirror the session's current preset; bizType, callerId and
         // extInfo stay unset.
@@ -531,7 +532,7 @@ public class ConfUtils2 extends ConfUtils3 {
 
             @Override
             public void runWithParams(final Map<String, String> bookAttributes) {
-                // Tears down first, then after INTERVAL_MS creates a new video conference with
+                // Tears down first, then after intervalMs creates a new video conference with
                 // isRecreate and forceCreateWhenOveruse set and no pre-create. It carries the
                 // dialog's book attributes and uses the foreground activity at that moment,
                 // because this activity has been finished by then.
@@ -550,7 +551,7 @@ public class ConfUtils2 extends ConfUtils3 {
                         intent.bookAttributes = bookAttributes;
                         VideoConfNavigator.getInstance().createConf(TeleConfTools.getForegroundActivity(), intent);
                     }
-                }, INTERVAL_MS);
+                }, intervalMs);
             }
         })) {
             return;
@@ -776,7 +777,7 @@ public class ConfUtils2 extends ConfUtils3 {
             public void run() {
                 Logger6.log(TAG, "rejoinConf confId=" + joinIntent.confId + " closeMic=" + joinIntent.closeMic +
                         " closeCamera=" + joinIntent.closeCamera + " audioType=" + joinIntent.audioType);
-                ConfInfoLoader.getJoinConfInfo(joinIntent.confId, false, new Callback3<MoziConfInfoObject>() {
+                ConfManagerImpl.getConfInfoDetail(joinIntent.confId, false, new Callback3<MoziConfInfoObject>() {
                     @Override
                     public void onFailure(CallResult result) {
                         Logger6.log(TAG, StringUtils3.concat(new String[]{"getJoinConfInfo onFail: ", CallResult.toText(result)}));
@@ -926,5 +927,36 @@ public class ConfUtils2 extends ConfUtils3 {
 
     public static boolean isCloudCallSession(IConfSession session) {
         return isCloudCall(session);
+    }
+
+    /** The biz types the group create flow knows: a plain video conference (none) and "2". */
+    public static boolean isGroupBiz(String bizType) {
+        return TextUtils.isEmpty(bizType) || "2".equalsIgnoreCase(bizType);
+    }
+
+    public static boolean isSupportedBizType(ConfType confType, String bizType) {
+        return confType != null && isGroupBiz(bizType);
+    }
+
+    /** Name of the create trace: conf type, then biz type when there is one. */
+    public static String buildTraceName(ConfType confType, String bizType) {
+        String name = "create_" + (confType == null ? "unknown" : confType.name());
+        return TextUtils.isEmpty(bizType) ? name : name + "_" + bizType;
+    }
+
+    /** A session this device joined to cast its screen to a meeting room device. */
+    public static boolean isProjectionSession(IConfSession session) {
+        ConfMember self = session == null ? null : session.getLocalMember();
+        return self != null && self.getSource() == Source.Projection;
+    }
+
+    /** A create that names a meeting room device to start the meeting in. */
+    public static boolean isProjectConfIntent(CreateConfIntent intent) {
+        return intent != null && intent.room != null;
+    }
+
+    /** A video conference proper: the given type is VideoConf and the scene is blank or "video_conf". */
+    public static boolean isVideoConfOfType(ConfType confType, String videoConfType) {
+        return confType == ConfType.VideoConf && isVideoConfType(videoConfType);
     }
 }

@@ -1250,7 +1250,7 @@ public class ConfUtils3 {
      * Does nothing, and never calls back, when the session is null. Otherwise results reach the
      * caller on the main thread through ThreadUtils2.callOnMain.
      */
-    public static void startScreencast(final IConfSession confSession, final Intent intent, final ResultCallback callback) {
+    public static void startScreencast(final IConfSession confSession, final Intent intent, final Callback3 callback) {
         if (confSession != null) {
             ShareController.LaunchParams params = new ShareController.LaunchParams();
             params.intent = intent;

@@ -12,7 +12,7 @@ object ConfUtils5 {
      * If ContactService is not registered, nothing is requested and the callback never fires.
      */
     fun fetchStringConf(key: String, settingKey: String, callback: ResultCallback<String>? = null) {
-        ServiceLocator2.getService(ContactService::class.java)?.getStringConfig(
+        ServiceLocator2.getService(ContactService::class.java)?.getCellPhoneNumber(
                 key,
                 settingKey,
                 object : ResultCallback<String> {

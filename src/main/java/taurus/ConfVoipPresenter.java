@@ -61,7 +61,7 @@ import java.util.Map;
  * presenter contract, and five IAVService listener interfaces that initAvService adds and
  * releaseAvService removes as one set.
  */
-public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.Presenter,
+public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.View2,
         IAVService.c, IAVService.d, IAVService.e, IAVService.f, IAVService.h {
 
     /**
@@ -92,7 +92,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
 
     /**
      * Taken from the view at construction. It is passed to permission checks and to
-     * Callbacks.wrap, and its liveness is checked before delayed main-thread work runs.
+     * Tracker2.wrap, and its liveness is checked before delayed main-thread work runs.
      */
     private Activity activity;
 
@@ -102,7 +102,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
      */
     private boolean hasMediaError = false;
 
-    private VoipConfContract.View view;
+    private VoipConfContract.Presenter view;
 
     /**
      * Null until initAvService finds the service, and null again after releaseAvService. Most
@@ -228,12 +228,12 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
     private VoiceModeManager.VoiceMode voiceMode;
 
     /**
-     * Added to ConfUtils4 by registerAudioFocus and removed by unregisterAudioFocus or destroy, so
+     * Handed to ConfUtils4 (the call's audio focus) by registerAudioFocus and removed by unregisterAudioFocus or destroy, so
      * it can only fire between those calls.
      */
-    private AudioFocusHelper.FocusListener audioFocusListener = new AudioFocusHelper.FocusListener() {
+    private ConfStateHolder.FloatLayoutListener audioFocusListener = new ConfStateHolder.FloatLayoutListener() {
         @Override
-        public void onFocusChanged(int status) {
+        public void onAudioFocusChanged(int status) {
             // Only statuses other than AUDIOFOCUS_GAIN act. The route is compared 1000 ms later on
             // the main-thread handler, not at the moment focus changes.
             if (status != AudioManager.AUDIOFOCUS_GAIN) {
@@ -270,7 +270,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
      * The presenter registers itself with the view immediately, so the view can call init
      * afterwards. With a null view, activity stays null and every view callback is skipped.
      */
-    public ConfVoipPresenter(VoipConfContract.View view) {
+    public ConfVoipPresenter(VoipConfContract.Presenter view) {
         this.view = view;
         this.context = AppContextHolder.getInstance().getContext();
         this.localBroadcastManager = LocalBroadcastManager.getInstance(this.context);
@@ -304,7 +304,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         this.isCaller = isCaller;
         this.confApi = ConferenceManager3.getInstance();
 
-        this.shouldVibrate = RingerModeHelper.shouldVibrate(this.context);
+        this.shouldVibrate = RingVibrateStatus.of(this.context).isVibrateMode();
 
         // Re-entering a running call: an existing session for callId is adopted. If it is already
         // TALKING, the Bluetooth, earphone, device-name and voice-mode state is copied from the
@@ -355,7 +355,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             createModel.calleeUids.addAll(conference.calleeIds);
         }
 
-        confApi.createVoipConference(createModel, Callbacks.wrap(new IdlCallbacks.StateCallback<ConfVoipCreateResult>() {
+        confApi.createVoipConference(createModel, Tracker2.wrap(new ConfCallbacks.StateCallback<ConfVoipCreateResult>() {
             @Override
             public void onSuccess(ConfVoipCreateResult result) {
                 // A null result is a failure reported as ACTION_CREATE_CONF with -1. Nothing is
@@ -436,7 +436,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
                     view.onActionFailed(ConfContract.ConfAction.ACTION_CREATE_CONF, errorCodeNum, reason);
                 }
             }
-        }, IdlCallbacks.StateCallback.class, activity));
+        }, ConfCallbacks.StateCallback.class, activity));
     }
 
     @Override
@@ -519,7 +519,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
 
         if (!callSuccess && view != null) {
             String confId = conference != null && conference.conferenceId != null ? conference.conferenceId.toString() : "";
-            view.onConferenceEnded(confId, errCode, false);
+            view.onMemberEvent(confId, errCode, false);
         }
 
         Logger3.log("tele_conf", TAG, StringUtils2.concat("Reject conf with ", String.valueOf(callSuccess)));
@@ -529,7 +529,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
     public boolean leaveConf(int breakReason) {
         if (conference == null || conference.conferenceId == null || conference.conferenceId <= 0) {
             Logger3.log("tele_conf", TAG, "Invalid conf when leave");
-            view.onConferenceEnded("", breakReason, false);
+            view.onMemberEvent("", breakReason, false);
             return false;
         }
 
@@ -556,7 +556,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
 
         if (view != null) {
             String confId = conference.conferenceId != null ? conference.conferenceId.toString() : "";
-            view.onConferenceEnded(confId, breakReason, false);
+            view.onMemberEvent(confId, breakReason, false);
         }
 
         return true;
@@ -568,7 +568,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             return;
         }
 
-        confApi.pullConferenceList(conference.toIDLModel(), Callbacks.wrap(new IdlCallbacks.DataCallback<ConfPullListModel>() {
+        confApi.pullConferenceList(conference.toIDLModel(), Tracker2.wrap(new ConfCallbacks.DataCallback<ConfPullListModel>() {
             @Override
             public void onSuccess(ConfPullListModel result) {
                 // A code other than 200, an ENDED status or a missing user list is reported as the
@@ -609,7 +609,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
 
                 // The profile callback closes over result, so handleUserProfiles walks the same
                 // member models a second time and pairs each with its profile.
-                ContactUtils.getUserProfileList2(uidList, new LoadCallback() {
+                ContactUtils.getUserProfileList2(uidList, new DataCallback() {
                     @Override
                     public void onDataReceived(Object data) {
                         handleUserProfiles((List) data);
@@ -716,7 +716,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
                     view.onActionFailed(ConfContract.ConfAction.ACTION_PULL_MEMS, errorCodeNum, reason);
                 }
             }
-        }, IdlCallbacks.DataCallback.class, activity));
+        }, ConfCallbacks.DataCallback.class, activity));
     }
 
     @Override
@@ -728,7 +728,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         Logger3.log("tele_conf", TAG, StringUtils2.concat("Add member ", String.valueOf(user.uid)));
 
         conference.calleeId = user.uid;
-        confApi.addConferenceMember(conference.toIDLModel(), Callbacks.wrap(new IdlCallbacks.StateCallback<ConfOperationModel>() {
+        confApi.operateConference(conference.toIDLModel(), Tracker2.wrap(new ConfCallbacks.StateCallback<ConfOperationModel>() {
             @Override
             public void onSuccess(ConfOperationModel result) {
                 // Success needs a non-null result whose code is null or 200. Otherwise the code,
@@ -768,7 +768,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
                     view.onActionFailed(ConfContract.ConfAction.ACTION_ADD_MEM, errorCodeNum, reason);
                 }
             }
-        }, IdlCallbacks.StateCallback.class, activity));
+        }, ConfCallbacks.StateCallback.class, activity));
     }
 
     @Override
@@ -780,7 +780,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         Logger3.log("tele_conf", TAG, StringUtils2.concat("Kick out member ", String.valueOf(user.uid)));
 
         conference.calleeId = user.uid;
-        confApi.kickConferenceMember(conference.toIDLModel(), Callbacks.wrap(new IdlCallbacks.StateCallback<ConfOperationModel>() {
+        confApi.lockConference(conference.toIDLModel(), Tracker2.wrap(new ConfCallbacks.StateCallback<ConfOperationModel>() {
             @Override
             public void onSuccess(ConfOperationModel result) {
                 if (result == null || (result.code != null && result.code != 200)) {
@@ -819,7 +819,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
                     view.onActionFailed(ConfContract.ConfAction.ACTION_KICK_MEM, errorCodeNum, reason);
                 }
             }
-        }, IdlCallbacks.StateCallback.class, activity));
+        }, ConfCallbacks.StateCallback.class, activity));
     }
 
     @Override
@@ -828,7 +828,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             return;
         }
 
-        IdlCallbacks.StateCallback stateCallback = Callbacks.wrap(new IdlCallbacks.StateCallback<ConfOperationModel>() {
+        ConfCallbacks.StateCallback stateCallback = Tracker2.wrap(new ConfCallbacks.StateCallback<ConfOperationModel>() {
             @Override
             public void onSuccess(ConfOperationModel result) {
                 ConfContract.ConfAction action = mute ? ConfContract.ConfAction.ACTION_MUTE_ALL : ConfContract.ConfAction.ACTION_UNMUTE_ALL;
@@ -858,12 +858,12 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
                     view.onActionFailed(action, errorCodeNum, reason);
                 }
             }
-        }, IdlCallbacks.StateCallback.class, activity);
+        }, ConfCallbacks.StateCallback.class, activity);
 
         if (mute) {
-            confApi.muteAllMembers(conference.toIDLModel(), stateCallback);
+            confApi.inviteConferenceMember(conference.toIDLModel(), stateCallback);
         } else {
-            confApi.unmuteAllMembers(conference.toIDLModel(), stateCallback);
+            confApi.removeConferenceMember(conference.toIDLModel(), stateCallback);
         }
 
         Logger3.log("tele_conf", TAG, StringUtils2.concat("Mute all member ", String.valueOf(mute)));
@@ -875,7 +875,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             return;
         }
 
-        IdlCallbacks.StateCallback stateCallback = Callbacks.wrap(new IdlCallbacks.StateCallback<ConfOperationModel>() {
+        ConfCallbacks.StateCallback stateCallback = Tracker2.wrap(new ConfCallbacks.StateCallback<ConfOperationModel>() {
             @Override
             public void onSuccess(ConfOperationModel result) {
                 ConfContract.ConfAction action = mute ? ConfContract.ConfAction.ACTION_MUTE_MEM : ConfContract.ConfAction.ACTION_UNMUTE_MEM;
@@ -905,14 +905,14 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
                     view.onActionFailed(action, errorCodeNum, reason);
                 }
             }
-        }, IdlCallbacks.StateCallback.class, activity);
+        }, ConfCallbacks.StateCallback.class, activity);
 
         conference.calleeId = user.uid;
 
         if (mute) {
-            confApi.muteConferenceMember(conference.toIDLModel(), stateCallback);
+            confApi.endConference(conference.toIDLModel(), stateCallback);
         } else {
-            confApi.unmuteConferenceMember(conference.toIDLModel(), stateCallback);
+            confApi.startConference(conference.toIDLModel(), stateCallback);
         }
 
         Logger3.log("tele_conf", TAG, StringUtils2.concat("Mute member ", String.valueOf(mute)));
@@ -1226,7 +1226,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         if (view != null && !TextUtils.isEmpty(warnText)) {
             // Tips use the Err_NoErr value as their code string, which separates them from error
             // callbacks.
-            view.onTips(String.valueOf(AVError.ErrorCode.Err_NoErr.Value()), warnText);
+            view.showToast(String.valueOf(AVError.ErrorCode.Err_NoErr.Value()), warnText);
         }
     }
 
@@ -1311,7 +1311,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         ConferenceInfo2.getInstance().setStatus(ConferenceConstants.STATUS_ENDED);
         if (view != null) {
             String confId = conference != null && conference.conferenceId != null ? conference.conferenceId.toString() : "";
-            view.onConferenceEnded(confId, errorCode, false);
+            view.onMemberEvent(confId, errorCode, false);
         }
     }
 
@@ -1338,7 +1338,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
                 @Override
                 public void run() {
                     Logger3.log("tele_conf", TAG, "Mic permission denied");
-                    if (view != null && view.isViewActive()) {
+                    if (view != null && view.isActivityAlive()) {
                         view.onMicUnavailable();
                     }
                 }
@@ -1561,7 +1561,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
     }
 
     @Override
-    public AudioFocusHelper.FocusListener getFocusListener() {
+    public ConfStateHolder.FloatLayoutListener getFocusListener() {
         return audioFocusListener;
     }
 
@@ -1632,7 +1632,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
             avService.addListener((IAVService.h) this);
             avService.addListener((IAVService.f) this);
 
-            boolean useRelay = TeleConfManager.getInstance().isRelayEnabled();
+            boolean useRelay = TeleConfManager.getInstance().isVoipRelayAbTest();
             avService.setUseRelay(useRelay);
             avService.setVideoEnabled(false);
             avService.prepare();
@@ -1686,7 +1686,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
 
             IAVService.a_2 params = new IAVService.a_2(callId);
             params.e = true;
-            params.f = ConferenceFeatureFlags.isConfCallOptionEnabled();
+            params.f = ConferenceFeatureFlags.isOptCreateConfTitleTextSize();
 
             int errCode = avService.makeCall(params);
             if (errCode == 0) {
@@ -1946,11 +1946,11 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
     }
 
     private void registerFocusListener() {
-        ConfUtils4.addFocusListener(audioFocusListener);
+        ConfUtils4.startFocusWithCallback(audioFocusListener);
     }
 
     private void unregisterFocusListener() {
-        ConfUtils4.removeFocusListener(audioFocusListener);
+        ConfUtils4.stopFocusWithCallback(audioFocusListener);
     }
 
     /**
@@ -2001,7 +2001,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         isBluetoothTipShown = true;
         if (view != null) {
             String warnText = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_conf_video_bluetooth_output_tips);
-            view.onTips(String.valueOf(200), warnText);
+            view.showToast(String.valueOf(200), warnText);
         }
     }
 }

@@ -33,7 +33,7 @@ public class ConferenceChannel {
         if (subscriber == null && TextUtils.isEmpty(topic)) {
             return;
         }
-        LightAppUtils.getUniqueChannel("conference").subscribe(topic, minVersionSet, subscriber);
+        LightAppUtils.getUniqueChannel2("conference").subscribe(topic, minVersionSet, subscriber);
 
     }
 
@@ -41,13 +41,13 @@ public class ConferenceChannel {
         if (subscriber == null && TextUtils.isEmpty(topic)) {
             return;
         }
-        LightAppUtils.getUniqueChannel("conference").unsubscribe(topic, subscriber);
+        LightAppUtils.getUniqueChannel2("conference").unsubscribe(topic, subscriber);
     }
 
     public void publish(String topic, boolean minVersionSet, JSONObject jsonObject) {
 
         if (!TextUtils.isEmpty(topic) && jsonObject != null) {
-            LightAppUtils.getUniqueChannel("conference").publish(topic, minVersionSet, jsonObject);
+            LightAppUtils.getUniqueChannel2("conference").publish(topic, minVersionSet, jsonObject);
 
         }
     }

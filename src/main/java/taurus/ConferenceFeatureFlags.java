@@ -1800,6 +1800,26 @@ public class ConferenceFeatureFlags {
             ConferenceFeatureFlags.ENABLE_VIDEO_CONF_LIVE_SYNC_ANDROID, true);
     }
 
+    /** Whether the logcat is dumped into the process log directory after a meeting abort (McsAbortsStatistic). */
+    public static boolean isLegacyLayoutAllowed() {
+        return readBoolDefaultFalse("dump_logcat_after_abort_android");
+    }
+
+    /** Whether the floating-window permission is asked through FloatWindowPermissionHelper (else the plain overlay request). */
+    public static boolean useFloatWindowPermissionHelper() {
+        return readBoolDefaultTrue("use_float_window_permission_helper_android");
+    }
+
+    /** Whether a new conference asks for the microphone along with the camera on the create page. */
+    public static boolean isDefaultMicOnEnabled() {
+        return readBoolDefaultTrue("default_mic_on_android");
+    }
+
+    /** Whether the local preview stops taking input while the conference page is in the background. */
+    public static boolean isDisablePreviewOnStopEnabled() {
+        return readBoolDefaultFalse("disable_preview_on_stop_android");
+    }
+
     public static boolean isFixAudioTalkStatusBarWhiteBlock() {
         return GaeaConfigInterface.getInstance().getBooleanValue(CONF_NAMESPACE, FIX_AUDIO_TALK_STATUS_BAR_WHITE_BLOCK, false);
     }

@@ -157,13 +157,13 @@ public class ConferenceNotifier {
      * All of these listeners are created once in the constructor; unregisterListeners sets them to
      * null after removing them from their sources.
      */
-    private PushBundles.BundleListener confChangedListener;
-    private PushBundles.BundleListener memberChangedListener;
-    private PushBundles.BundleListener chatStatusListener;
-    private PushBundles.BundleListener callInfoListener;
-    private PushBundles.BundleListener videoInviteListener;
-    private PushBundles.BundleListener bizCallListener;
-    private PushBundles.BundleListener bigShowListener;
+    private ListenerRegistry.BundleListener confChangedListener;
+    private ListenerRegistry.BundleListener memberChangedListener;
+    private ListenerRegistry.BundleListener chatStatusListener;
+    private ListenerRegistry.BundleListener callInfoListener;
+    private ListenerRegistry.BundleListener videoInviteListener;
+    private ListenerRegistry.BundleListener bizCallListener;
+    private ListenerRegistry.BundleListener bigShowListener;
     private MessageListener messageListener;
 
 
@@ -188,19 +188,19 @@ public class ConferenceNotifier {
         // ConferenceManager and launches the conference screen. An end push clears the state and
         // the notification when it concerns the current conference or when no conference is
         // ongoing.
-        confChangedListener = new PushBundles.BundleListener() {
+        confChangedListener = new ListenerRegistry.BundleListener() {
             @Override
-            public void onEvent(PushBundles.BundleEvent bundleEvent) {
+            public void onBundleEvent(ListenerRegistry.BundleEvent bundleEvent) {
                 // Accepts only event types 2000 and 2005 that carry a ConfChangedModel; since &&
                 // binds tighter than ||, the condition reads as null, OR neither type, OR the
                 // wrong payload.
-                if (bundleEvent == null || (bundleEvent.eventType != 2000) && (bundleEvent.eventType != 2005)
-                        || !(bundleEvent.payload instanceof ConfChangedModel)) {
+                if (bundleEvent == null || (bundleEvent.type != 2000) && (bundleEvent.type != 2005)
+                        || !(bundleEvent.data instanceof ConfChangedModel)) {
                     Logger3.log("tele_conf", LOG_TAG, "Note invalid msg");
                     return;
                 }
 
-                ConfChangedModel confChangedModel = (ConfChangedModel)bundleEvent.payload;
+                ConfChangedModel confChangedModel = (ConfChangedModel)bundleEvent.data;
                 // fromModel copies the model into a local ConfChanged whose fields the rest of
                 // this handler and its async callback read.
                 ConfChanged confChanged = new ConfChanged();
@@ -214,7 +214,7 @@ public class ConferenceNotifier {
 
                 // Default conference type taken from the event: 2005 gives 1 and 2000 gives 0. A
                 // non-null confType in the payload overrides it inside the profile callback.
-                int confType = bundleEvent.eventType == 2005 ? 1 : 0;
+                int confType = bundleEvent.type == 2005 ? 1 : 0;
                 // Builds one log line with every field of the push before branching, so both begin
                 // and end pushes are logged the same way.
                 DDStringBuilder ddStringBuilder = DDStringBuilderProxy.getDDStringBuilder();
@@ -390,17 +390,17 @@ public class ConferenceNotifier {
 
         // Reacts only when the current user is removed from the current conference; every other
         // member change is just logged.
-        memberChangedListener = new PushBundles.BundleListener() {
+        memberChangedListener = new ListenerRegistry.BundleListener() {
             @Override
-            public void onEvent(PushBundles.BundleEvent bundleEvent) {
+            public void onBundleEvent(ListenerRegistry.BundleEvent bundleEvent) {
                 // Accepts event types 2001 and 2007 whose payload is a MemberChangedModel.
-                if (bundleEvent == null || (bundleEvent.eventType != 2001 && bundleEvent.eventType != 2007)
-                        || !(bundleEvent.payload instanceof MemberChangedModel)) {
+                if (bundleEvent == null || (bundleEvent.type != 2001 && bundleEvent.type != 2007)
+                        || !(bundleEvent.data instanceof MemberChangedModel)) {
                     Logger3.log("tele_conf", LOG_TAG, "Note invalid msg");
                     return;
                 }
 
-                MemberChangedModel memberChangedModel = (MemberChangedModel) bundleEvent.payload;
+                MemberChangedModel memberChangedModel = (MemberChangedModel) bundleEvent.data;
                 MemberChanged memberChanged = new MemberChanged();
                 memberChanged.fromModel(memberChangedModel);
                 // Drops pushes that lack an action or a member, or that have confType 2, using the
@@ -421,7 +421,7 @@ public class ConferenceNotifier {
                 String action = memberChanged.action;
                 DDStringBuilder ddStringBuilder = DDStringBuilderProxy.getDDStringBuilder();
                 ddStringBuilder.append("CONF_PUSH_MEMBER_CHANGED Push,");
-                ddStringBuilder.append("confId " + memberChanged.confId + ",");
+                ddStringBuilder.append("confId " + memberChanged.conferenceId + ",");
                 ddStringBuilder.append("action " + action + ",");
                 ddStringBuilder.append("cause " + memberChanged.cause + ",");
                 ddStringBuilder.append("text " + memberChanged.text + ",");
@@ -444,18 +444,18 @@ public class ConferenceNotifier {
 
         // Opens the call-quality feedback page after a caller-bye push that asks for the score
         // view, provided the call ended within SCORE_WINDOW_MS of the device clock.
-        chatStatusListener = new PushBundles.BundleListener() {
+        chatStatusListener = new ListenerRegistry.BundleListener() {
             @Override
-            public void onEvent(PushBundles.BundleEvent bundleEvent) {
-                if (bundleEvent == null || bundleEvent.eventType != 2004) {
+            public void onBundleEvent(ListenerRegistry.BundleEvent bundleEvent) {
+                if (bundleEvent == null || bundleEvent.type != 2004) {
                     return;
                 }
 
-                if (!(bundleEvent.payload instanceof TeleChatStatusChangedModel)) {
+                if (!(bundleEvent.data instanceof TeleChatStatusChangedModel)) {
                     return;
                 }
 
-                final TeleChatStatusChangedModel chatStatusModel = (TeleChatStatusChangedModel)bundleEvent.payload;
+                final TeleChatStatusChangedModel chatStatusModel = (TeleChatStatusChangedModel)bundleEvent.data;
                 final String action = chatStatusModel.action;
                 final String uuid = chatStatusModel.uuid;
                 // Both action and uuid are required; the uuid is later handed to the feedback page
@@ -524,18 +524,18 @@ public class ConferenceNotifier {
         // Handles event 2011. In the foreground the caller card is shown at once; otherwise it is
         // cached in ConfAutoAnswer and the phone-listening service is started so the card can
         // appear later.
-        callInfoListener = new PushBundles.BundleListener() {
+        callInfoListener = new ListenerRegistry.BundleListener() {
             @Override
-            public void onEvent(PushBundles.BundleEvent bundleEvent) {
-                if (bundleEvent == null || bundleEvent.eventType != 2011) {
+            public void onBundleEvent(ListenerRegistry.BundleEvent bundleEvent) {
+                if (bundleEvent == null || bundleEvent.type != 2011) {
                     return;
                 }
 
-                if (!(bundleEvent.payload instanceof CallInfoModel)) {
+                if (!(bundleEvent.data instanceof CallInfoModel)) {
                     return;
                 }
 
-                CallInfoModel callInfoModel = (CallInfoModel) bundleEvent.payload;
+                CallInfoModel callInfoModel = (CallInfoModel) bundleEvent.data;
                 if (callInfoModel == null) {
                     return;
                 }
@@ -566,52 +566,52 @@ public class ConferenceNotifier {
         // Passes every event to handleVideoInvitePush, which filters for 2430 on its own, and
         // passes 2431 events to handleVideoStatusPush; this listener is attached only when video
         // conference push is enabled.
-        videoInviteListener = new PushBundles.BundleListener() {
+        videoInviteListener = new ListenerRegistry.BundleListener() {
             @Override
-            public void onEvent(PushBundles.BundleEvent bundleEvent) {
+            public void onBundleEvent(ListenerRegistry.BundleEvent bundleEvent) {
                 ConferenceNotifier.this.handleVideoInvitePush(bundleEvent);
 
-                if (bundleEvent != null && bundleEvent.eventType == 2431) {
+                if (bundleEvent != null && bundleEvent.type == 2431) {
                     ConferenceNotifier.this.handleVideoStatusPush(bundleEvent);
                 }
             }
 
         };
 
-        // Event 2020 with a BizCallNumModel forces a refresh of all biz number infos and rebuilds
-        // their callbacks; the payload's contents are never read.
-        bizCallListener = new PushBundles.BundleListener() {
+        // Event 2020 with a BizCallNumModel forces a refresh of all biz number infos and of the
+        // preferred one; the payload's contents are never read.
+        bizCallListener = new ListenerRegistry.BundleListener() {
             @Override
-            public void onEvent(PushBundles.BundleEvent bundleEvent) {
-                if (bundleEvent == null || bundleEvent.eventType != 2020) {
+            public void onBundleEvent(ListenerRegistry.BundleEvent bundleEvent) {
+                if (bundleEvent == null || bundleEvent.type != 2020) {
                     return;
                 }
 
-                if (!(bundleEvent.payload instanceof BizCallNumModel)) {
+                if (!(bundleEvent.data instanceof BizCallNumModel)) {
                     return;
                 }
 
                 Logger3.log("tele_conf", LOG_TAG, "Update biz info because push force");
                 TeleConfManager.getInstance().updateAllBizNumInfos(true, null);
-                TeleConfManager.getInstance().buildAllBizNumCallback(true, null);
+                TeleConfManager.getInstance().updatePreferBizNumInfo(true, null);
             }
         };
 
         // Event 2012 converts its BigShowModel into a BigShowObject and hands it to
         // BigShowLauncher together with the application context.
-        bigShowListener = new PushBundles.BundleListener() {
+        bigShowListener = new ListenerRegistry.BundleListener() {
             @Override
-            public void onEvent(PushBundles.BundleEvent bundleEvent) {
-                if (bundleEvent == null || bundleEvent.eventType != 2012) {
+            public void onBundleEvent(ListenerRegistry.BundleEvent bundleEvent) {
+                if (bundleEvent == null || bundleEvent.type != 2012) {
                     return;
                 }
 
-                if (!(bundleEvent.payload instanceof BigShowModel)) {
+                if (!(bundleEvent.data instanceof BigShowModel)) {
                     return;
                 }
 
                 Logger3.log("tele_conf", LOG_TAG, "start bigshow");
-                BigShowModel bigShowModel = (BigShowModel) bundleEvent.payload;
+                BigShowModel bigShowModel = (BigShowModel) bundleEvent.data;
                 BigShowLauncher.show(ConferenceNotifier.this.context, BigShowObject.fromIDLModel(bigShowModel));
             }
         };
@@ -746,16 +746,16 @@ public class ConferenceNotifier {
      * room. The run-holder floating window must be showing, and the holder must be in a biz-type-1
      * conference with the same id.
      */
-    private void handleVideoStatusPush(PushBundles.BundleEvent bundleEvent) {
-        if (bundleEvent == null || bundleEvent.eventType != 2431) {
+    private void handleVideoStatusPush(ListenerRegistry.BundleEvent bundleEvent) {
+        if (bundleEvent == null || bundleEvent.type != 2431) {
             return;
         }
 
-        if (!(bundleEvent.payload instanceof VideoConferenceStatusModel)) {
+        if (!(bundleEvent.data instanceof VideoConferenceStatusModel)) {
             return;
         }
 
-        VideoConferenceStatusModel videoConferenceStatusModel = (VideoConferenceStatusModel) bundleEvent.payload;
+        VideoConferenceStatusModel videoConferenceStatusModel = (VideoConferenceStatusModel) bundleEvent.data;
         // status is unboxed, so a status push must carry one; any value other than 2, or a hidden
         // run-holder window, ends the handling here.
         if (videoConferenceStatusModel.status.intValue() != 2 || !VideoFloatingManager.getInstance().isVideoFloatingShown(BaseFloatingManager.FloatingType.FLOATING_VIDEO_RUN_HOLDER)) {
@@ -773,7 +773,7 @@ public class ConferenceNotifier {
         // Clearing order: an empty VideoConfHoldDataCache replaces the cached controller info,
         // then the floating window is hidden and the state holder is reset. The end branch of
         // handleVideoInvitePush does the same.
-        VideoConfCache.put("conf_video_controler_info", new VideoConfHoldDataCache());
+        HoldCacheStore.put("conf_video_controler_info", new VideoConfHoldDataCache());
         VideoFloatingManager.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VIDEO_RUN_HOLDER);
         VideoConfStateHolder.getInstance().reset();
     }
@@ -799,7 +799,7 @@ public class ConferenceNotifier {
         ConfSdk.getInstance().addListener(confChangedListener);
         ConfSdk.getInstance().addListener(memberChangedListener);
         ConfSdk.getInstance().addListener(callInfoListener);
-        if (ConfSettings2.isVideoConfPushEnabled()) {
+        if (ConfSettings2.isLegacyVideoConfEnabled()) {
             ConfSdk.getInstance().addListener(videoInviteListener);
         }
         ConfSdk.getInstance().addListener(bizCallListener);
@@ -871,18 +871,18 @@ public class ConferenceNotifier {
     /**
      * Handle video conference invitation push.
      */
-    private void handleVideoInvitePush(PushBundles.BundleEvent bundleEvent) {
+    private void handleVideoInvitePush(ListenerRegistry.BundleEvent bundleEvent) {
         // Callers may pass any event; only event 2430 whose payload is a VideoConferenceInfoModel
         // is handled.
-        if (bundleEvent == null || bundleEvent.eventType != 2430) {
+        if (bundleEvent == null || bundleEvent.type != 2430) {
             return;
         }
 
-        if (!(bundleEvent.payload instanceof VideoConferenceInfoModel)) {
+        if (!(bundleEvent.data instanceof VideoConferenceInfoModel)) {
             return;
         }
 
-        VideoConferenceInfoModel videoConferenceInfoModel = (VideoConferenceInfoModel) bundleEvent.payload;
+        VideoConferenceInfoModel videoConferenceInfoModel = (VideoConferenceInfoModel) bundleEvent.data;
         // Action 103 ends a held video conference. If the holder is in a biz-type-1 conference
         // with the same id, its cache, floating window and state are cleared; the method returns
         // in either case.
@@ -894,7 +894,7 @@ public class ConferenceNotifier {
                     holdObject != null && holdObject.getConferenceId() != null &&
                     holdObject.getBizType() == 1 &&
                     holdObject.getConferenceId().equals(videoConferenceInfoModel.conferenceId)) {
-                VideoConfCache.put("conf_video_controler_info", new VideoConfHoldDataCache());
+                HoldCacheStore.put("conf_video_controler_info", new VideoConfHoldDataCache());
                 VideoFloatingManager.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VIDEO_RUN_HOLDER);
                 VideoConfStateHolder.getInstance().reset();
             }
@@ -943,15 +943,15 @@ public class ConferenceNotifier {
         Logger3.log("tele_video_h", LOG_TAG, StringUtils2.join(new String[]{"Video invite push ", videoConferenceInfoModel.conferenceId}));
 
         // The incoming state is broadcast with code 10002 first. The incoming video screen is then
-        // shown between lockNotification and unlockNotification, both on the same key.
+        // shown while a pending task (wake lock) is held on that key.
         TeleConfTools.sendConfIncomingBroadcast(context, 10002);
-        TeleConfHelper.lockNotification(null, NOTIFICATION_SERVICE_NAME);
+        TeleConfHelper.startPendingTask(null, NOTIFICATION_SERVICE_NAME);
         Bundle bundle = new Bundle();
         // The message extra is conf_callee here, while the resume intents built below use
         // conf_talker.
         bundle.putString("message", "conf_callee");
         TeleIncomingManager.getInstance().showIncomingVideoConf(VideoConfInviteObject.fromIDL(videoConferenceInfoModel), bundle);
-        TeleConfHelper.unlockNotification(NOTIFICATION_SERVICE_NAME);
+        TeleConfHelper.cancelPendingTask(NOTIFICATION_SERVICE_NAME);
     }
 
     /**
@@ -960,7 +960,7 @@ public class ConferenceNotifier {
     public void showOngoingNotification(boolean forCallNow) {
         // When forCallNow is true and TeleConfHelper reports no active call, nothing is posted;
         // showConfNotification passes false, which skips this check.
-        if (forCallNow && !TeleConfHelper.isCallActive2()) {
+        if (forCallNow && !TeleConfHelper.isCallBusy()) {
             Logger3.log("tele_conf", LOG_TAG, "not show notification when floating");
             return;
         }
@@ -1015,12 +1015,12 @@ public class ConferenceNotifier {
             builder.setChannelId(channelId);
         }
 
-        // Vibration and sound are added only for STATUS_INCOMING and only when OngoingStatusHolder
-        // is not silenced; each is also gated by its own preference, so ongoing updates stay
+        // Vibration and sound are added only for STATUS_INCOMING and only when the current incoming
+        // alert is not muted; each is also gated by its own preference, so ongoing updates stay
         // quiet.
         if (status == ConferenceConstants.STATUS_INCOMING) {
             // Personize it by setting.
-            if (!OngoingStatusHolder.getInstance().isSilenced()) {
+            if (TeleIncomingManager.getInstance().getCurrent() == null || !TeleIncomingManager.getInstance().getCurrent().isMuted()) {
                 if (PreferenceStore.getBoolean("_pref_vibrate")) {
                     builder.setDefaults(Notification.DEFAULT_VIBRATE);
                 }

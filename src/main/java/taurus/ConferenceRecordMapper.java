@@ -42,7 +42,7 @@ public class ConferenceRecordMapper {
                     confRecord.memberIds.add(Long.valueOf(LongParser.parse(userModel.userId)));
                 }
             }
-            confRecord.type = LongParser.parse(moziQueryConferenceRecordResultModel.statusCode);
+            confRecord.type = LongParser.parseInt(moziQueryConferenceRecordResultModel.statusCode);
             return confRecord;
         }
         return null;

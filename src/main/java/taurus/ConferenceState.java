@@ -35,6 +35,9 @@ public class ConferenceState {
     private Long confId = -1L;
     private String confToken;
     private String conversationId;
+    /** The signed-in user and the called number of the phone call on the waiting page. */
+    private long selfUid = -1L;
+    private String userMobile;
 
     private Activity activity;
     private boolean active = false;
@@ -44,6 +47,8 @@ public class ConferenceState {
         // status and the Activity are cleared.
         callerId = confId = -1L;
         confToken = null;
+        selfUid = -1L;
+        userMobile = null;
         status = ConferenceConstants.STATUS_TERMINATED;
         // Finishing the Activity and dropping its reference means a reset also closes the screen
         // tied to the old conference.
@@ -113,6 +118,14 @@ public class ConferenceState {
 
     public boolean isRunning() {
         return status == ConferenceConstants.STATUS_ONGOING && hasValidConf();
+    }
+
+    public void setSelfUid(long uid) {
+        selfUid = uid;
+    }
+
+    public void setUserMobile(String mobile) {
+        userMobile = mobile;
     }
 
     public void setActivity(Activity activity) {

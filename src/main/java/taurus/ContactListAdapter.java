@@ -538,9 +538,9 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
 
                 if (TeleBusinessConfUserObject.ShowType.NormalType.ordinal() == localBusinessConfUserObject.showType
                         .ordinal()) {
-                    // The label comes from ContactUtils.getDisplayName, not from the cached local
+                    // The label comes from TeleConfManager.getDisplayName, not from the cached local
                     // name, so the cache only changes the avatar and its description.
-                    str = ContactUtils.getDisplayName(localUserProfileObject);
+                    str = TeleConfManager.getInstance().getDisplayName(localUserProfileObject, false);
                     if (localUserProfileObject.uid == ContactUtils.getCurrentUid2()) {
                         str = this.activity.getString(ResourceIds4.StringRes.conf_txt_me_flag);
                     }
@@ -738,7 +738,7 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                             // Results are keyed by mobile. Only non-empty keys with a non-empty
                             // name are cached, so the keys match the lookup bindItem does with the
                             // profile's mobile.
-                            HashMap<String, LocalContactObject> localHashMap = ContactUtils.queryLocalContacts(localMobileList);
+                            HashMap<String, LocalContactObject> localHashMap = ContactUtils.queryLocalContactByPhoneNumbers2(localMobileList);
                             Set<String> localSet = localHashMap.keySet();
                             if (localSet != null) {
                                 Iterator<String> localIterator = localSet.iterator();

@@ -17,14 +17,14 @@ class ConversationCallback(private val callback: ResultCallback<Conversation>) :
         if (data != null) {
             callback.onSuccess(data)
         } else {
-            callback.onError(
+            callback.onError(ErrorInfo(
                 "11000",
                 "conversation is null"
-            )
+            ))
         }
     }
 
     override fun onException(code: String, reason: String) {
-        callback.onError(code, reason)
+        callback.onError(ErrorInfo(code, reason))
     }
 }

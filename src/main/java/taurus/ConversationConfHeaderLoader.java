@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.dingtalk.telebase.models.TeleConfHeaderObject;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.wukong.Callback;
@@ -24,8 +25,7 @@ public class ConversationConfHeaderLoader implements TeleConfHeaderLoader {
     private String cid;
 
     /**
-     * cid filters the parsed headers; the conversation itself is fetched by
-     * BizInfoManager.getCid().
+     * cid names the conversation that is fetched and also filters the parsed headers.
      */
     public ConversationConfHeaderLoader(String cid) {
         this.cid = cid;
@@ -72,7 +72,7 @@ public class ConversationConfHeaderLoader implements TeleConfHeaderLoader {
                 Activity activity = (Activity) context;
                 cbToApply = Tracker2.wrapCallback(cbToApply, Callback.class, activity);
             }
-            IMEngine.getIMService(ConversationService.class).getConversation(cbToApply, BizInfoManager.getCid());
+            IMEngine.getIMService(ConversationService.class).getConversation(cbToApply, cid);
         } else {
             callback.onSuccess(filterOngoingConfs(conversation));
         }
@@ -87,12 +87,12 @@ public class ConversationConfHeaderLoader implements TeleConfHeaderLoader {
         List<TeleConfHeaderObject> headers = new ArrayList<>();
         if (conversation != null && conversation.extension() != null) {
             String confKey = "lippiVideoConfMgrOnGoingConfList";
-            JSONObject jsonObject = JsonParser.parseObject(conversation.extension(confKey));
+            JSONObject jsonObject = JSON.parseObject(conversation.extension(confKey));
             if (jsonObject != null) {
                 JSONArray jsonArray = jsonObject.getJSONArray("onGoingConfList");
                 if (jsonArray != null && !jsonArray.isEmpty()) {
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        TeleConfHeaderObject obj = JsonParser.toObject(jsonArray.getJSONObject(i), TeleConfHeaderObject.class);
+                        TeleConfHeaderObject obj = JSON.toJavaObject(jsonArray.getJSONObject(i), TeleConfHeaderObject.class);
                         if (TextUtils.equals(cid, obj.mCid)) {
                             headers.add(obj);
                         }

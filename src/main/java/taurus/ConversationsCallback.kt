@@ -12,7 +12,7 @@ import com.alibaba.wukong.im.Conversation
 class ConversationsCallback(private val callback: ResultCallback<List<Conversation>>) :
     AIMConvGetConvListener {
     override fun OnSuccess(list: ArrayList<AIMConversation>) {
-        callback.onSuccess(list.map { ConversationConverter.convert(it) })
+        callback.onSuccess(list.map { ConversationConverter.toConversation(it) })
     }
 
     override fun OnFailure(error: AIMError) {

@@ -1,5 +1,5 @@
 /*
- * Gives a ConfModeOption's start the host activity, create request, preset and session, plus an
+ * Gives a ConfModeOption's start the host activity, create request, conference title and session, plus an
  * onConfCreated callback.
  */
 package taurus;
@@ -15,7 +15,7 @@ public interface CreateConfHost {
 
     CreateConfRequest getCreateConfRequest();
 
-    String getPreset();
+    String getTitle();
 
     IConfSession getSession();
 

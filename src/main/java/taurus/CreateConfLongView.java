@@ -280,7 +280,7 @@ public class CreateConfLongView extends AbstractConfRoomView {
                 }
 
                 @Override
-                public CreateConfRequest getRequest() {
+                public CreateConfRequest getCreateConfRequest() {
                     return ctx.request;
                 }
 

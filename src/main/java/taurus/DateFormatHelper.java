@@ -1,11 +1,12 @@
 /*
- * Formats millisecond timestamps in the device time zone with fixed patterns: month-day for a date
- * of the current year (formatTime), the clock time (formatDate), full dates with the year, compact
- * and ISO dates, date-times, elapsed durations (formatDuration), and tells whether two timestamps
- * fall on the same day.
+ * Formats millisecond timestamps in the device time zone with a given pattern or fixed ones:
+ * month-day for a date of the current year (formatTime), the clock time (formatDate), full dates
+ * with the year, compact and ISO dates, date-times, elapsed durations (formatDuration), and tells
+ * whether two timestamps fall on the same day.
  */
 package taurus;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -23,6 +24,15 @@ public final class DateFormatHelper {
 
     public static String format(long time) {
         return format("yyyy-MM-dd HH:mm:ss", time);
+    }
+
+    /** The time with the given pattern; a pattern that is not a date pattern is a ParseException. */
+    public static String format(long time, String pattern) throws ParseException {
+        try {
+            return format(pattern, time);
+        } catch (IllegalArgumentException e) {
+            throw new ParseException(pattern, 0);
+        }
     }
 
     public static String formatTime(long time) {

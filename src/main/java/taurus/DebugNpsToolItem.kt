@@ -27,7 +27,7 @@ internal class DebugNpsToolItem : HintArrowItem() {
             but.setHint(ResourceUtils.getString(R.string.dt_conf_debug_nps_tool_hint))
             but.setPositiveButton(ResourceUtils.getString(R.string.dt_common_confirm)) { _: DialogInterface?, _: Int ->
                 val idText = but.getInputText()
-                FeedbackInterface.getInstance()
+                FeedbackInterface.getInterfaceImpl()
                     .showFeedbackDialogFragment(idText, null, null, null)
             }
             but.show()

@@ -51,7 +51,7 @@ object DefaultNavigatorIdCache {
             val expandDataArray = JSON.parseObject(jsonData, JSONObject::class.java).getJSONArray("expandData")
             defaultIds.addAll(parseIds(expandDataArray))
         } catch (exception: Exception) {
-            Logger9.logException("loadDefaultNavigator ", "navigator parse error", exception)
+            TaurusLog3.logException("loadDefaultNavigator ", "navigator parse error", exception)
         }
         return defaultIds
     }

@@ -41,6 +41,14 @@ class DeviceUtils {
         }
 
         /**
+         * A large screen: the smallest width is at least 600dp (a tablet, or a foldable opened).
+         */
+        @JvmStatic
+        fun isLargeScreen(): Boolean {
+            return AppContextHolder.getInstance().getContext().resources.configuration.smallestScreenWidthDp >= 600
+        }
+
+        /**
          * 是半折叠屏设备
          */
         private const val SUPPORT_HALF_FOLD_KEY = "support_half_fold_android"

@@ -7,6 +7,7 @@
  */
 package taurus;
 
+import com.alibaba.android.dingtalkim.base.model.MsgDisplayType;
 import com.alibaba.android.dingtalkim.base.model.SystemLinkDo;
 import com.alibaba.wukong.im.Message;
 
@@ -18,6 +19,7 @@ public class DingMessageHelper {
     private static final String KEY_PAYLOAD = "ding_message_payload";
     private static final String KEY_DING_INFO = "ding_message_info";
     private static final String KEY_FINISHED = "ding_message_finished";
+    private static final String KEY_DISPLAY_TYPE = "ding_message_display_type";
 
     /**
      * Stores the parsed data object on the message; a null message is ignored, and so is a message
@@ -39,6 +41,13 @@ public class DingMessageHelper {
     /** The data object attach stored on the message, or null when none was stored. */
     public static Object getPayload(Message message) {
         return message == null ? null : message.getMemoryCache(KEY_PAYLOAD);
+    }
+
+    /** Marks how a locally built message is to be shown (e.g. MsgDisplayType.System for a tip). */
+    public static void setDisplayType(Message message, MsgDisplayType displayType) {
+        if (message != null) {
+            message.putMemoryCache(KEY_DISPLAY_TYPE, displayType);
+        }
     }
 
     /** Binds a system message's link data (its SystemLinkDo) to the message as its payload. */

@@ -104,7 +104,7 @@ public class DingModifyComponentModel extends ChatDingContentComponent {
             dingContentModel.attachmentContentVO = dingListComponentPresenter.buildDingContentVO(dingModel, dingListItemVO);
         }
 
-        return Observable.of(dingContentModel);
+        return Observable.just(dingContentModel);
     }
 
     @Override

@@ -11,8 +11,8 @@ class DingReadInfoDataSource : AbsDataSource(), ReadInfoDao {
         return TAG
     }
 
-    override fun findByKey(dingId: String): DingReadInfoEntity? {
-        val cursor = mDBManager.query(getDingTalkDatabaseNameV2(), DingReadInfoEntity::class.java, "DingReadInfo", DingReadInfoEntity.columns(), "dingId = ?", arrayOf(dingId), null, null)
+    override fun query(dingId: String): DingReadInfoEntity? {
+        val cursor = mDBManager.query(getDingTalkDatabaseNameV2(), DingReadInfoEntity::class.java, "DingReadInfo", DingReadInfoEntity.allColumns, "dingId = ?", arrayOf(dingId), null, null)
         return cursor?.use {
             if (it.moveToFirst()) {
                 val dr = DingReadInfoEntity()
@@ -23,9 +23,9 @@ class DingReadInfoDataSource : AbsDataSource(), ReadInfoDao {
         }
     }
 
-    override fun findByKeys(dingIds: List<String>): List<DingReadInfoEntity> {
+    override fun queryByKeys(dingIds: List<String>): List<DingReadInfoEntity> {
         // one placeholder per id
-        val cursor = mDBManager.query(getDingTalkDatabaseNameV2(), DingReadInfoEntity::class.java, "DingReadInfo", DingReadInfoEntity.columns(), "dingId IN (${dingIds.joinToString(",") { "?" }})", dingIds.toTypedArray(), null, null)
+        val cursor = mDBManager.query(getDingTalkDatabaseNameV2(), DingReadInfoEntity::class.java, "DingReadInfo", DingReadInfoEntity.allColumns, "dingId IN (${dingIds.joinToString(",") { "?" }})", dingIds.toTypedArray(), null, null)
         if (cursor != null) {
             val result = ArrayList<DingReadInfoEntity>(cursor.count)
             cursor.use {
@@ -40,8 +40,8 @@ class DingReadInfoDataSource : AbsDataSource(), ReadInfoDao {
         return emptyList()
     }
 
-    override fun findByType(limit: Int): List<DingReadInfoEntity> {
-        val cursor = mDBManager.query(getDingTalkDatabaseNameV2(), DingReadInfoEntity::class.java, "DingReadInfo", DingReadInfoEntity.columns(), null, null, null, limit.toString())
+    override fun queryList(limit: Int): List<DingReadInfoEntity> {
+        val cursor = mDBManager.query(getDingTalkDatabaseNameV2(), DingReadInfoEntity::class.java, "DingReadInfo", DingReadInfoEntity.allColumns, null, null, null, limit.toString())
         if (cursor != null) {
             val result = ArrayList<DingReadInfoEntity>(cursor.count)
             cursor.use {
@@ -57,8 +57,8 @@ class DingReadInfoDataSource : AbsDataSource(), ReadInfoDao {
         }
     }
 
-    override fun findByKeyAndType(cursor: String, limit: Int): List<DingReadInfoEntity> {
-        val queryCursor = mDBManager.query(getDingTalkDatabaseNameV2(), DingReadInfoEntity::class.java, "DingReadInfo", DingReadInfoEntity.columns(), "dingId < ?", arrayOf(cursor), null, limit.toString())
+    override fun queryListByKey(cursor: String, limit: Int): List<DingReadInfoEntity> {
+        val queryCursor = mDBManager.query(getDingTalkDatabaseNameV2(), DingReadInfoEntity::class.java, "DingReadInfo", DingReadInfoEntity.allColumns, "dingId < ?", arrayOf(cursor), null, limit.toString())
         if (queryCursor != null) {
             val result = ArrayList<DingReadInfoEntity>(queryCursor.count)
             queryCursor.use {

@@ -27,7 +27,7 @@ class DisplayFeatureTracker(private val activity: ComponentActivity) {
 
     fun startTracking() {
         layoutJob?.cancel()
-        layoutJob = activity.lifecycleScope.launch(Dispatchers.main()) {
+        layoutJob = activity.lifecycleScope.launch(Dispatchers.Main) {
             WindowInfoTracker.getOrCreate(activity)
                 .windowLayoutInfo(activity).collect(layoutFlow)
         }
@@ -60,7 +60,7 @@ class DisplayFeatureTracker(private val activity: ComponentActivity) {
         val foldStatusManager = FoldStatusManager.getInstance(ConfEngine.getInstance().currentSession) ?: return
         val foldingFeature = newLayoutInfo.displayFeatures.filterIsInstance<FoldingFeature>().firstOrNull()
         DebugLog2.log(TAG, "newLayoutInfo = [${newLayoutInfo.displayFeatures}]")
-        if (DisplayModeUtil.isEnableActivityEmbeddingSplit()) {
+        if (ConferenceFeatureFlags.isEnableActivityEmbeddingSplit()) {
             //设置折叠区域
             var rect: Rect? = null
             // Only a separating fold with a horizontal hinge yields bounds; every other case

@@ -42,7 +42,7 @@ class DisplayModeSelector(val confSession: IConfSession) : AbstractDataItem(), M
     private var hasCalling : Boolean = false
 
     private val fixDisplayModeChange : Boolean by lazy {
-        DisplayModeUtil.isFixDisplayModeChange()
+        ConferenceFeatureFlags.isFixDisplayModeChange()
     }
 
     private fun isCallingSupported(): Boolean {

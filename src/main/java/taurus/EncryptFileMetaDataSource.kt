@@ -25,7 +25,7 @@ class EncryptFileMetaDataSource : AbsDataSource(), EncryptFileMetaDao {
 
     override fun findByEncryptFileMd5(encryptFileMd5: String): EncryptFileMetaEntity? {
         val cursor = mDBManager.query(getDingTalkDatabaseNameV2(), EncryptFileMetaEntity::class.java
-                , "EncryptFileMeta", EncryptFileMetaEntity.getColumns()
+                , "EncryptFileMeta", EncryptFileMetaEntity.ALL_COLUMN
                 , "encryptFileMd5 = ?", arrayOf(encryptFileMd5), null, null)
         cursor?.use {
             // Only the first matching row is read; a null cursor or no match returns null.

@@ -47,10 +47,10 @@ object EnhanceNoiseHelper {
             controls.setRenderMode(EnhanceNoiseType.CLOSE.value)
             return
         }
-        if (enhanceNoiseMusicMode.getMusicEnabled()) {
+        if (enhanceNoiseMusicMode.musicEnabled) {
             controls.resetControls()
         } else {
-            controls.setRenderMode(enhanceNoiseMusicMode.getNoiseType().value)
+            controls.setRenderMode(enhanceNoiseMusicMode.noiseType.value)
         }
     }
 }

@@ -235,7 +235,7 @@ public class EntRealmModelAdapter extends IndexedScheme {
         writers[2] = IntegerReadCodec.getInstance();
         // StringEncoder is used for both key and value, matching the Map<String, String> type
         // declared at index 3.
-        writers[3] = MapReadCodec.of(StringEncoder.getInstance(), StringEncoder.getInstance());
+        writers[3] = MapWriter.create(StringEncoder.getInstance(), StringEncoder.getInstance());
         writers[4] = BooleanReadCodec.getInstance();
         writers[5] = StringEncoder.getInstance();
         writers[6] = LongReadCodec.getInstance();
@@ -244,7 +244,7 @@ public class EntRealmModelAdapter extends IndexedScheme {
         writers[9] = IntegerReadCodec.getInstance();
         writers[10] = LongReadCodec.getInstance();
         writers[11] = BooleanReadCodec.getInstance();
-        ((ReadSchemaBuilder) writer).decodeFields(writers, this);
+        ((ReadSchemaBuilder) writer).encodeFields(writers, this);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class EntRealmModelAdapter extends IndexedScheme {
             }
         }).getCodec(isReadonly));
         writers[2] = IntCodec.getInstance();
-        writers[3] = new MapWriteCodec(StringWriteCodec.getInstance(), StringWriteCodec.getInstance());
+        writers[3] = new MapCodec(StringWriteCodec.getInstance(), StringWriteCodec.getInstance());
         writers[4] = BooleanCodec.getInstance();
         writers[5] = StringWriteCodec.getInstance();
         writers[6] = LongWriteCodec.getInstance();

@@ -159,7 +159,7 @@ public class EntRealmModelsResultAdapter extends IndexedScheme {
         writers[4] = LongReadCodec.getInstance();
         writers[5] = StringEncoder.getInstance();
         writers[6] = LongReadCodec.getInstance();
-        ((ReadSchemaBuilder) writer).decodeFields(writers, this);
+        ((ReadSchemaBuilder) writer).encodeFields(writers, this);
     }
 
     @Override

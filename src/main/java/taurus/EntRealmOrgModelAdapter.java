@@ -180,7 +180,7 @@ public class EntRealmOrgModelAdapter extends IndexedScheme {
         writers[6] = LongReadCodec.getInstance();
         writers[7] = LongReadCodec.getInstance();
         writers[8] = IntegerReadCodec.getInstance();
-        ((ReadSchemaBuilder) writer).decodeFields(writers, this);
+        ((ReadSchemaBuilder) writer).encodeFields(writers, this);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ExpireDateSchema extends IndexedScheme {
         tmp.index = 0;
         tmp.name = "day";
         tmp.nameBytes = tmp.name.getBytes();
-        // Declared as primitive int, matching the IntEncoder and IntWriteCodec placed in slots 0
+        // Declared as primitive int, matching the IntEncoder and IntCodec placed in slots 0
         // to 2 of the coder arrays.
         tmp.type = int.class;
         arr$[0] = tmp;
@@ -101,7 +101,7 @@ public class ExpireDateSchema extends IndexedScheme {
     @Override
     protected void initCodec(ValueCodec visitor, boolean forWrite) {
         // Unlike the title config schema, forWrite plays no part here: all three slots use the
-        // same IntWriteCodec instance.
+        // same IntCodec instance.
         final ValueCodec[] encoders = {
                 IntCodec.getInstance()
                 ,

@@ -64,7 +64,7 @@ public class FileChooseJsApi implements JsApiService {
         if (configService != null) {
             // Any config value other than "true" (ignoring case) turns file-path mode off.
             filePathEnabled = Boolean.parseBoolean(
-                    configService.getConfig("app_config",
+                    configService.getStringForKey("app_config",
                             "jsapi_choose_file_path_enable",
                             "true"));
         }

@@ -55,7 +55,7 @@ public class FileFunctionItem extends ConversationFunctionItem {
         Map<String, String> params = new HashMap<>();
         // "mtm" is sent for group chats and "oto" for all others, so analytics can split clicks by
         // chat kind.
-        params.put("type", EncryptedUserChecker.isGroup(conversation) ? "mtm" : "oto");
+        params.put("type", ConversationUtils.isGroupConversation(conversation) ? "mtm" : "oto");
         Tracker2.getInstance().ctrlClicked("chat_setting_space_click", params);
         SpaceInterface.getInterfaceImpl().navForConversation(activity, conversation);
     }

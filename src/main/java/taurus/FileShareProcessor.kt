@@ -27,7 +27,7 @@ open class FileShareProcessor(imageModels: List<ImageModel>, fileModels: List<Fi
     override val tag = "ExternalFileShareProcessor"
 
     override fun createView(activity: Activity, parent: ViewGroup): View {
-        return ShareUtils.getShareCommonInfoView(activity, getTotalSize())
+        return ShareUtils.buildShareTipView(activity, getTotalSize())
     }
 
     override fun buildMessage3(): Message? {
@@ -58,7 +58,7 @@ open class FileShareProcessor(imageModels: List<ImageModel>, fileModels: List<Fi
         } else {
             // This log fires whenever fileModels is empty, even if the images have already
             // produced messages.
-            logError(tag, "fileModels is empty")
+            ShareLog.error(tag, "fileModels is empty")
         }
 
 

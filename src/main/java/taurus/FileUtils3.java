@@ -116,7 +116,7 @@ public class FileUtils3 {
     public static void deleteFilesAsync(final List<File> files) {
         if (files != null && files.size() != 0) {
             // Deletion runs on ThreadPool. A null or empty list schedules nothing.
-            ThreadPool.execute(() -> {
+            ThreadPool.runInBackground(() -> {
                 FileUtils3.deleteFiles(files);
             });
         }

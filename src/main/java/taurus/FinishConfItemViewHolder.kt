@@ -1,6 +1,6 @@
 /*
  * Row view for finishing a meeting. bindView stores the inflated view and sets its left margin to
- * four spacing units. resolveLayoutId binds the view to SplitWindowButtons.binder, and onStop
+ * four spacing units. onStart binds the view to SplitWindowButtons, and onStop
  * unbinds it.
  */
 package taurus
@@ -15,19 +15,19 @@ import android.widget.TextView
 internal class FinishConfItemViewHolder: AbstractConfRoomView() {
 
     /**
-     * bindView must set this before resolveLayoutId or onStop runs, and both of those cast it to
+     * bindView must set this before onStart or onStop runs, and both of those cast it to
      * TextView.
      */
     private lateinit var itemView: View
 
-    override fun resolveLayoutId() {
-        super.resolveLayoutId()
-        SplitWindowButtons.binder.bind(itemView as TextView)
+    override fun onStart() {
+        super.onStart()
+        SplitWindowButtons.bind(itemView as TextView)
     }
 
     override fun onStop() {
         super.onStop()
-        SplitWindowButtons.binder.unbind(itemView as TextView)
+        SplitWindowButtons.unbind(itemView as TextView)
     }
 
     override fun bindView(itemView: View): Boolean {
@@ -36,8 +36,8 @@ internal class FinishConfItemViewHolder: AbstractConfRoomView() {
         return true
     }
 
-    override val layoutId: Int
-        get() = AppResources4.LayoutIds.fragment_tele_video_conf_create_finish_conf_item
+    override fun getLayoutId(): Int =
+        AppResources4.LayoutIds.fragment_tele_video_conf_create_finish_conf_item
 
     override fun decorateView(itemView: View): Boolean {
         return true

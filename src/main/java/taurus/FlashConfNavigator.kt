@@ -16,6 +16,6 @@ object FlashConfNavigator {
         if (joinConfIntent == null) {
             return
         }
-        FlashConfEngine.instance.joinConf(joinConfIntent)
+        FlashConfEngine.joinConf(joinConfIntent)
     }
 }

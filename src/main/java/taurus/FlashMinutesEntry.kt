@@ -13,20 +13,20 @@ import com.alibaba.dingtalk.flashminiutesinterface.FlashMinutesInterface
 
 class FlashMinutesEntry: HomeEntry()
 {
-    override val title: String
-        get() = StringResolver.getString(ResourceIds4.StringRes.df_conf_cloud_record)
-    override val iconRes: Int
-        get() = ResourceIds4.StringRes.icon_conf_video_fill
-    override val icon: Drawable
-        get() = StringResolver.getDrawable(ResourceIds4.DrawableRes.conf_home_entrance_icon_flash_minutes_v2)
-    override val backgroundRes: Int
-        get() = ResourceIds4.DrawableRes.bg_shape_home_entrance_blue_selector
+    override fun getTitle(): String =
+        StringResolver.getString(ResourceIds4.StringRes.df_conf_cloud_record)
+    override fun getIconRes(): Int =
+        ResourceIds4.StringRes.icon_conf_video_fill
+    override fun getIcon(): Drawable =
+        StringResolver.getDrawable(ResourceIds4.DrawableRes.conf_home_entrance_icon_flash_minutes_v2)
+    override fun getBackgroundRes(): Int =
+        ResourceIds4.DrawableRes.bg_shape_home_entrance_blue_selector
 
     /**
      * The tracking call runs first, so the click is recorded even if navigation fails.
      */
     override fun onEntryClick(activity: Activity, v: View) {
         Tracker2.getInstance().ctrlClicked("clickDingTalkFlashMinutes")
-        FlashMinutesInterface.getInstance().navToFlashMinutesList(activity)
+        FlashMinutesInterface.getInterfaceImpl().navToFlashMinutesList(activity)
     }
 }

@@ -13,7 +13,7 @@ class FloatViewFactory {
         // This check comes first, so an incoming call whose float is enabled wins over every other
         // case. The proxy's default false sends sessions without a view state down the other
         // branches.
-        return if (TeleIncomingViewStateProxy.getViewState(confSession).isFloatEnabled()) { // tele incoming
+        return if (TeleIncomingViewStateProxy.of(confSession).isFloatEnabled()) { // tele incoming
             TeleConfFloatIncomingView(context, confSession)
         } else if (GrayFeatures.isWaitingRoomEnabled()
             && WaitingRoomUtils.canJoinWaitingRoom(confSession)

@@ -1,19 +1,19 @@
 /*
- * Declares the lifecycle that float view states implement: start, bind a session, stop, and report
- * whether they have ended, along with a state code.
+ * The conference float window as its hosts drive it (FloatSessionHost, FloatManagerHost): show it
+ * for the current or a given session, hide it, tell whether it is showing, and its sticky state.
  */
 package taurus
 
 import com.alibaba.android.mozisdk.conf.IConfSession
 
 abstract class FloatViewStateBase {
-    abstract fun onStart()
+    abstract fun show()
 
-    abstract fun bindSession(session: IConfSession)
+    abstract fun show(session: IConfSession?)
 
-    abstract fun onStop()
+    abstract fun hide()
 
-    abstract fun isEnded(): Boolean
+    abstract fun isShowing(): Boolean
 
-    abstract fun getStateCode(): Int
+    abstract fun getStickyState(): Int
 }

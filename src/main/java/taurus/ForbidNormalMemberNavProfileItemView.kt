@@ -30,7 +30,7 @@ class ForbidNormalMemberNavProfileItemView : SwitchItem(), PropertyStore.ValueCh
             // A checked switch sends "0" and an unchecked one sends "1". With no session or no
             // ConfControlService nothing is sent, but the switch still flips below.
             if (confSession != null) {
-                val confControlService = confSession.getService(ConfControlService::class.java)
+                val confControlService = confSession.getComponent(ConfControlService::class.java)
                 confControlService?.removeConfField(
                     "enable_show_profile",
                     if (item.switchView.isChecked()) "0" else "1", item.callback
@@ -65,7 +65,7 @@ class ForbidNormalMemberNavProfileItemView : SwitchItem(), PropertyStore.ValueCh
         super.onDismissEvent(event)
         // The listener is registered before the state is read, so a change that lands after this
         // read is still delivered.
-        session?.propertyStore?.addChangeListener(this)
+        session?.qualityStats?.addChangeListener(this)
         updateChecked(session)
     }
 
@@ -76,7 +76,7 @@ class ForbidNormalMemberNavProfileItemView : SwitchItem(), PropertyStore.ValueCh
 
     override fun onClickEvent(stateMarker: ViewStateMarker) {
         super.onClickEvent(stateMarker)
-        session?.propertyStore?.removeChangeListener(this)
+        session?.qualityStats?.removeChangeListener(this)
     }
 
     private fun updateChecked(confSession: IConfSession?) {

@@ -122,7 +122,7 @@ class GallerySorter {
          */
         fun toSortKey(session: IConfSession?, stream: SubscribedStream?): SubscribedStream.SortKey {
             return SubscribedStream.SortKey(
-                computePriority(session, stream, checkCamera = true),
+                computePriority(session, stream, checkCamera = true).toLong(),
                 ConfMemberUtil.getStickyTime(stream?.member)
             )
         }
@@ -133,7 +133,7 @@ class GallerySorter {
          */
         fun toSortKey(stream: SubscribedStream?): SubscribedStream.SortKey {
             return SubscribedStream.SortKey(
-                computePriority(null, stream, checkCamera = false),
+                computePriority(null, stream, checkCamera = false).toLong(),
                 ConfMemberUtil.getStickyTime(stream?.member)
             )
         }

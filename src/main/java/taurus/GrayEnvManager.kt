@@ -86,7 +86,7 @@ object GrayEnvManager{
 
     private fun notifyGrayChanged() {
         if (!TextUtils.isEmpty(currentGray)) {
-            val newHeaders: MutableMap<String, String> = HashMap(1)
+            val newHeaders: HashMap<String, String> = HashMap(1)
             newHeaders[greyKey] = currentGray
             try {
                 ServiceLocator2.getService(RpcClient::class.java)?.setHeaders(newHeaders)
@@ -115,7 +115,7 @@ object GrayEnvManager{
         if (!TextUtils.equals(newGrayValue, currentGray)) {
             currentGray = newGrayValue
             // notify change
-            val newHeaders: MutableMap<String, String> = HashMap(1)
+            val newHeaders: HashMap<String, String> = HashMap(1)
             newHeaders[greyKey] = newGrayValue
             try {
                 ServiceLocator2.getService(RpcClient::class.java)?.setHeaders(newHeaders)

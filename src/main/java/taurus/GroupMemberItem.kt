@@ -23,7 +23,7 @@ data class GroupMemberItem (
     var isFoldState:Boolean    // 折叠状态
 ) : ViewTypedItem {
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return TeleMemberGroupViewType.MEMBER
     }
 

@@ -63,7 +63,7 @@ class GroupPhotoResultManager(private val listener: GroupPhotoResultListener) {
         // Before the first page, hasMore is always true; after it, hasMore is true only while the
         // server returned a token.
         if (!hasMore()) {
-            GrayPolicy.requireWithGrayPolicy(
+            RuntimeChecks.requireWithGrayPolicy(
                     false, "GroupPhotoResultManager.loadMore: no more")
             return
         }

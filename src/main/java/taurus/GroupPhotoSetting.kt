@@ -63,7 +63,7 @@ open class GroupPhotoSetting : HintArrowItem(), IConfSession.MemberListener, Gro
         }
     }
 
-    override fun onDismissEvent(event: AttachEvent?) {
+    override fun onDismissEvent(event: AttachEvent) {
         super.onDismissEvent(event)
         // Visibility is computed before listeners are added, so the row is correct even if no
         // event follows.
@@ -72,7 +72,7 @@ open class GroupPhotoSetting : HintArrowItem(), IConfSession.MemberListener, Gro
         groupPhotoManager?.addStateChangeListener(this)
     }
 
-    override fun onClickEvent(event: ViewStateMarker?) {
+    override fun onClickEvent(event: ViewStateMarker) {
         groupPhotoManager?.removeStateChangeListener(this)
         session?.removeMemberListener(this)
         super.onClickEvent(event)

@@ -34,7 +34,7 @@ class GroupPhotoStartDialog {
             manager.startGroupPhoto(object : Callback<Void> {
                 override fun onFailure(result: CallResult?) {
                     // A null result or a null message shows nothing.
-                    result?.message?.let { ConfToast.getInstance().subtitle = it }
+                    result?.message?.let { ConfToast.getInstance().setSubtitle(it) }
                 }
 
                 override fun onSuccess(data: Void?) {

@@ -17,13 +17,12 @@ abstract class HeaderLayoutStrategy(
     /**
      * This is open so a subclass can narrow it; ScrollableLayoutStrategy overrides it as non-null.
      */
-    open val windowSize: Point?
+    open val windowSize: Point? = mWindowSizePx
     protected var horizontalPadding: Int
     protected var minSpacing: Int
     protected var itemWidth: Int
 
     init {
-        this.windowSize = mWindowSizePx
         horizontalPadding = mHorizontalPaddingPx
         this.minSpacing = mMinSpacingPx
         itemWidth = mItemWidthPx

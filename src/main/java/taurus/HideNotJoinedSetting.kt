@@ -21,14 +21,14 @@ class HideNotJoinedSetting : SwitchItem(), SettingChangeListener {
         }
     }
 
-    override fun onDismissEvent(event: AttachEvent?) {
+    override fun onDismissEvent(event: AttachEvent) {
         super.onDismissEvent(event)
         getHideNotJoinedSetting()?.addListener(this)
         // An unset value defaults to true. A missing setting leaves the switch unchecked.
         setSwitchChecked(getHideNotJoinedSetting()?.getValue(true) ?: false)
     }
 
-    override fun onClickEvent(event: ViewStateMarker?) {
+    override fun onClickEvent(event: ViewStateMarker) {
         super.onClickEvent(event)
         getHideNotJoinedSetting()?.removeListener(this)
     }

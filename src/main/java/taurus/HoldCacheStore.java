@@ -25,6 +25,11 @@ public final class HoldCacheStore {
         }
     }
 
+    /** The value held under key, or null. */
+    public static Object get(String key) {
+        return key == null ? null : STORE.get(key);
+    }
+
     public static void remove(String key) {
         if (key != null) {
             STORE.remove(key);

@@ -29,12 +29,12 @@ class HostRecordItemView : SwitchItem(), PropertyStore.ValueChangeListener {
     override fun onDismissEvent(event: AttachEvent) {
         super.onDismissEvent(event)
         updateChecked(session)
-        session?.propertyStore?.addChangeListener(this)
+        session?.qualityStats?.addChangeListener(this)
     }
 
     override fun onClickEvent(code: ViewStateMarker) {
         super.onClickEvent(code)
-        session?.propertyStore?.removeChangeListener(this)
+        session?.qualityStats?.removeChangeListener(this)
     }
 
     override fun onSessionEvent(marker: ItemMarker) {

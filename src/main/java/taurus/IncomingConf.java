@@ -16,6 +16,13 @@ public abstract class IncomingConf {
         public void onDismiss();
     }
 
+    /** Told once the incoming reached the user (XpnIncomingSession: the user came to the alert). */
+    public static interface SuccessCallback {
+        public void onSuccess();
+    }
+
+    private SuccessCallback successCallback;
+
     /**
      * Copy-on-write, so dismiss can keep iterating while a listener removes itself.
      */
@@ -37,6 +44,19 @@ public abstract class IncomingConf {
     public void removeListener(DismissListener l) {
         if (l != null) {
             listeners.remove(l);
+        }
+    }
+
+    public void setSuccessCallback(SuccessCallback callback) {
+        successCallback = callback;
+    }
+
+    /** Reports success once: the callback is dropped after it ran. */
+    protected void notifySuccess() {
+        SuccessCallback callback = successCallback;
+        successCallback = null;
+        if (callback != null) {
+            callback.onSuccess();
         }
     }
 

@@ -59,7 +59,7 @@ public class InteractiveCardUpdateDataHandler implements DataHandler<Interactive
                     CardLogger.logCardSync(LOG_TAG, "sync update:", objects.toString());
                 }
                 // Reached even when fromIdl returned null; only the logging above depends on it.
-                CardDataCenter.getInstance().loadLocalCards(objects);
+                CardDataCenter.getInstance().notifyDynamicUpdate(objects);
             } catch (Throwable e) {
                 TaurusLog2.logErrorWithThrowable(LOG_TAG, "handleData:", e);
             }

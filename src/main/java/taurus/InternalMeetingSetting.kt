@@ -21,19 +21,19 @@ class InternalMeetingSetting : SwitchItem(), PropertyStore.ValueChangeListener {
         switchView.setOnClickListener { v -> onToggleClick(this, initContext, v) }
     }
 
-    override fun onDismissEvent(event: AttachEvent?) {
+    override fun onDismissEvent(event: AttachEvent) {
         super.onDismissEvent(event)
         // Only changes to the orgId key in this store are acted on, in onValueChanged.
         session?.qualityStats?.addChangeListener(this)
         updateState()
     }
 
-    override fun onSessionEvent(event: ItemMarker?) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
         updateState()
     }
 
-    override fun onClickEvent(event: ViewStateMarker?) {
+    override fun onClickEvent(event: ViewStateMarker) {
         super.onClickEvent(event)
         session?.qualityStats?.removeChangeListener(this)
     }

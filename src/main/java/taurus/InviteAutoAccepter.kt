@@ -11,12 +11,12 @@ abstract class InviteAutoAccepter(private val tag: String) : ConfStateObserver.S
     open fun canUseVideo(): Boolean = false
 
     open fun start() {
-        TeleIncomingViewStateProxy.obtain(ConfEngine.getInstance().currentSession).addListener(this)
+        TeleIncomingViewStateProxy.of(ConfEngine.getInstance().currentSession).addListener(this)
         tryAcceptInvite()
     }
 
     open fun stop() {
-        TeleIncomingViewStateProxy.obtain(ConfEngine.getInstance().currentSession).removeListener(this)
+        TeleIncomingViewStateProxy.of(ConfEngine.getInstance().currentSession).removeListener(this)
     }
 
     private fun tryAcceptInvite() {
@@ -27,17 +27,17 @@ abstract class InviteAutoAccepter(private val tag: String) : ConfStateObserver.S
             return
         }
         // States: 20 = xpn, 21 = float audio, 22 = float video
-        val accept_state_xpn = TeleIncomingViewStateProxy.obtain(session).isInState(20)
-        val accept_state_float_audio = TeleIncomingViewStateProxy.obtain(session).isInState(21)
-        val accept_state_float_video = TeleIncomingViewStateProxy.obtain(session).isInState(22)
+        val accept_state_xpn = TeleIncomingViewStateProxy.of(session).isInState(20)
+        val accept_state_float_audio = TeleIncomingViewStateProxy.of(session).isInState(21)
+        val accept_state_float_video = TeleIncomingViewStateProxy.of(session).isInState(22)
         Logger6.info(tag, "accept state, xpn: $accept_state_xpn, floatAudio: $accept_state_float_audio, floatVideo: $accept_state_float_video")
         // Outside the three accept states this method does nothing.
         if (accept_state_xpn || accept_state_float_audio || accept_state_float_video) {
             if (accept_state_xpn) {
                 Logger6.info(tag, "accept by xpn")
-                // When video is blocked or restricted and canUseVideo() returns true, nothing is
+                // For a video talk or video conference with canUseVideo() true, nothing is
                 // accepted on this path.
-                if (!ConfUtils2.isVideoBlocked(session) && !ConfUtils2.isVideoRestricted(session)) {
+                if (!ConfUtils2.isVideoTalk(session) && !ConfUtils2.isVideoConf(session)) {
                     Logger6.info(tag, "accept by xpn audio")
                     acceptByVideo()
                 } else if (!canUseVideo()) {

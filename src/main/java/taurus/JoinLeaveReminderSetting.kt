@@ -20,7 +20,7 @@ open class JoinLeaveReminderSetting : SwitchItem() {
         cellView.setOnClickListener { v -> onNoticeClick(this, v) }
     }
 
-    override fun onSessionEvent(event: ItemMarker?) {
+    override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
         rootView.visibility = View.GONE
 

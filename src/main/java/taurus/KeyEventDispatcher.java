@@ -109,7 +109,7 @@ public class KeyEventDispatcher implements IConfSession.StateListener, ConfEngin
         if (state == IConfSession.ConfState.Incoming
                 && TeleIncomingManager.getInstance().isTeleNotifyEnabled()) {
             startIncomingRing();
-            MoziStatistics.getInstance().getIncomingFlow().report(localUserId, "2");
+            MoziStatistics.getInstance().getIncomingFlow().switchFlowStep(localUserId, "2");
             if (confSession != null) {
                 confSession.updateAttendState(ConfMember.AttendState.Inviting, 21);
             }
@@ -169,13 +169,13 @@ public class KeyEventDispatcher implements IConfSession.StateListener, ConfEngin
         TeleLog.log(TAG, "showRunningNotification");
         // The marker is set before the service starts, so later state changes or lock-info updates
         // do not start it again.
-        confSession.getStatistics().putValue(NOTIFY_SHOWN_KEY, (Object) "true");
+        confSession.getStatistics().putValue(NOTIFY_SHOWN_KEY, "true");
         context.startService(new Intent(context, TeleMoziForegroundService.class));
     }
 
     private void cancelRunningNotification(final IConfSession confSession) {
         if (confSession != null) {
-            confSession.getStatistics().putValue(NOTIFY_SHOWN_KEY, (Object) "false");
+            confSession.getStatistics().putValue(NOTIFY_SHOWN_KEY, "false");
         }
         // Any Throwable from stopping the service is logged, so the teardown in onStateChange
         // continues.
@@ -226,7 +226,7 @@ public class KeyEventDispatcher implements IConfSession.StateListener, ConfEngin
 
         // When the flag is on, audio focus is requested before the ring starts.
         if (ConferenceFeatureFlags.isUseRingtoneModeWhenRingingV2()) {
-            AudioFocusUtils.requestFocus(getAudioManager(), 1);
+            AudioFocusHelper.requestFocus(getAudioManager(), 1);
         }
 
         TeleLog.log(TAG, "startIncomingRing");

@@ -90,7 +90,7 @@ class LayoutDisplayModeSelector(val confSession: IConfSession): AbstractDataItem
         confSession.addMemberListener(this)
         callingState.addListener(this)
         memberTree.addRangeListener(this)
-        localFocusManager.addListener(this)
+        localFocusManager.addFocusListener(this)
         pageLayoutSetting.addListener(this)
     }
 
@@ -98,7 +98,7 @@ class LayoutDisplayModeSelector(val confSession: IConfSession): AbstractDataItem
         confSession.removeMemberListener(this)
         callingState.removeListener(this)
         memberTree.removeRangeListener(this)
-        localFocusManager.removeListener(this)
+        localFocusManager.removeFocusListener(this)
         pageLayoutSetting.removeListener(this)
     }
 

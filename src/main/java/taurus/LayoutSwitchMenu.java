@@ -75,7 +75,7 @@ public class LayoutSwitchMenu extends ConfFeatureBase {
             // popup nor dialog.
             if (showType == MenuShowType.TOP) {
                 //pop
-                if (DeviceUtils.isTablet()) {
+                if (DeviceUtils.isPad()) {
                     LayoutSwitchPopup layoutSwitchPopup = new LayoutSwitchPopup(callback.getContext(), parentView, callback.getConfSession());
                     layoutSwitchPopup.show();
                 }

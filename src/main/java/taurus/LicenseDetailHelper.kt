@@ -79,8 +79,8 @@ object LicenseDetailHelper {
      * explainText, in source order.
      */
     private fun toGuideModel(
-        guide: PrivilegeGuide,
-        action: PrivilegeAction,
+        guide: PrivilegeGuide?,
+        action: PrivilegeAction?,
         basicList: List<MoziLicenseFunctionModel>?,
         advancedList: List<MoziLicenseFunctionModel>?
     ): PrivilegeDetails {

@@ -1,6 +1,6 @@
 /*
  * Passes the possibly null listing, the limit given at construction and AlwaysTrueFilter to
- * ConversationConverter.convertList, so no conversation is filtered out. Failures become an
+ * ConversationConverter.toConversationList, so no conversation is filtered out. Failures become an
  * ApiError that carries the code as a string.
  */
 package taurus
@@ -17,7 +17,7 @@ class LocalConversationsCallback(
     override fun OnSuccess(result: ArrayList<AIMConversation>?) {
         CallbackUtils.notifySuccess(
             callback,
-            ConversationConverter.convertList(
+            ConversationConverter.toConversationList(
                 result,
                 limit,
                 AlwaysTrueFilter

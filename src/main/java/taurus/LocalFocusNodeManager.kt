@@ -102,7 +102,7 @@ class LocalFocusNodeManager : SessionExtra(), IConfSession.MemberListener {
 
         @JvmStatic
         fun getInstance(session: IConfSession) =
-            createInstance(session, LocalFocusNodeManager::class.java) as LocalFocusNodeManager?
+            SessionExtra.getExtra(session, LocalFocusNodeManager::class.java) as LocalFocusNodeManager?
     }
 
 }

@@ -62,7 +62,7 @@ public class LogHubInterceptor implements RequestExecutor {
                 Map headers = context.getNetworkContext().getRequestHeaders();
                 //fill metax header
                 headers.put(MetaxKeys.acceptKey, ContentType.APP_JSON.getMimeType());
-                headers.put(MetaxKeys.accessKeyKey, signBuilder.getName());
+                headers.put(MetaxKeys.accessKeyKey, signBuilder.getAccessKey());
                 headers.put(MetaxKeys.signatureVersionKey, "1.0");
                 headers.put(MetaxKeys.algorithmKey, "HmacSHA256");
                 String nonce = UUID.randomUUID().toString();

@@ -36,7 +36,7 @@ public class LogHubSignBuilder implements SignerStrategy {
     }
 
     @Override
-    public String getName() {
+    public String getSignatureHeaderName() {
         return "signature";
     }
 
@@ -96,7 +96,7 @@ public class LogHubSignBuilder implements SignerStrategy {
             if (queryBuilder.length() > 0) {
                 queryBuilder.deleteCharAt(queryBuilder.length() - 1);
             }
-            String method = request.getRequestConfig().getMethod().name().toUpperCase(Locale.ROOT);
+            String method = request.getRequestConfig().getRequestMethod().name().toUpperCase(Locale.ROOT);
             if (request.getRequestHeaders() != null) {
                 // Uses the timestamp and nonce headers placed by the interceptor; only the URL
                 // path, not the host, enters the string.

@@ -85,6 +85,16 @@ public class LogManager {
         return baseDir;
     }
 
+    /** A file or directory directly under the base directory (e.g. the process's own log directory). */
+    public File getFileInBase(String name) {
+        return new File(getBaseDir(), name);
+    }
+
+    /** The name of this process, which names its log directory under the base directory. */
+    public String getProcessName() {
+        return AppContext2.getProcessName();
+    }
+
     public File createSessionLogDir(String userId, String corpId) {
         File dir = new File(baseDir, buildFileName(userId, corpId, null) + SESSION_SUFFIX);
         if (!dir.exists() && !dir.mkdirs()) {

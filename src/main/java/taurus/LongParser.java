@@ -184,6 +184,10 @@ public class LongParser {
         return parseLong(s, 0L);
     }
 
+    /**
+     * A decimal text counts by its whole part ("320.0" is 320: views hand sizes over as
+     * String.valueOf(float)); text that is no number gives def.
+     */
     public static long parseLong(String s, long def) {
         if (TextUtils.isEmpty(s)) {
             return def;
@@ -191,7 +195,12 @@ public class LongParser {
         try {
             return Long.parseLong(s.trim());
         } catch (NumberFormatException e) {
-            return def;
+            try {
+                double value = Double.parseDouble(s.trim());
+                return Double.isNaN(value) || Double.isInfinite(value) ? def : (long) value;
+            } catch (NumberFormatException notDecimal) {
+                return def;
+            }
         }
     }
 

@@ -31,7 +31,7 @@ import com.alibaba.android.teleconf.mozi.setting.data.item.LayoutMode;
 import com.alibaba.android.teleconf.operation.TeleConfAlarmHelper;
 import com.alibaba.dingtalk.telebase.TelConfInterface;
 import com.alibaba.doraemon.Doraemon;
-import com.alibaba.doraemon.image.utils.Closeables;
+import taurus.IoUtils;
 import com.alibaba.doraemon.lifecycle.APPStateListener;
 import com.alibaba.doraemon.lifecycle.ActivityLifecycleCallbacksCompatAdapter;
 import com.alibaba.doraemon.lifecycle.LifecycleMonitor;
@@ -419,8 +419,8 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         this.sessionStartTime = ActivityUtils.now();
         // The self member can be null, and markReady repeats the same check before removing the
         // listener.
-        if (session.getSelfMember() != null) {
-            session.getSelfMember().addStateChangeListener(this);
+        if (session.getSelf() != null) {
+            session.getSelf().addStateChangeListener(this);
         }
         // The setting can be missing. In that case layoutMode keeps Unknown and no listener is
         // added, and markReady's own null check skips the removal.
@@ -429,12 +429,12 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
             lm.addListener(this.layoutModeListener);
             this.state.layoutMode = lm.getValue(LayoutMode.Unknown).getLayoutModeId();
         }
-        this.state.confState = session.getConfState().name();
-        this.state.instanceId = session.getInstanceId();
+        this.state.confState = session.getState().name();
+        this.state.instanceId = session.getConfUrl();
         // getNetworkMonitor can return null. mcsLaunchTime then stays 0 and is reported as "0".
         McsClient mcsClient = session.getNetworkMonitor();
         if (mcsClient != null) {
-            this.state.mcsLaunchTime = mcsClient.getSdkClient().getProcessLaunchTime();
+            this.state.mcsLaunchTime = mcsClient.getSdkClient().getTimestamp();
         }
         // State fields must be set before this call, because both handlers can call reportState,
         // which serialises the whole state. onEnterBackground2 returns without writing when
@@ -479,7 +479,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         }
         // industryId is set to 0 first and is replaced only when a positive org id has an
         // extension with an org detail, so "0" is reported when no org or detail is found.
-        this.state.orgId = LongParser.parseLong(ContactUtils.getOrgId2());
+        this.state.orgId = LongParser.parse(ContactUtils.getOrgId2());
         this.state.industryId = 0L;
         if (this.state.orgId > 0L) {
             OrgEmployeeExtensionObject orgEmployeeExtension = ContactUtils.getCurrentOrgEmployeeExtension2(this.state.orgId);
@@ -512,7 +512,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
      */
     @Override
     public void onStateChange(ConfMember.StateChangeEvent event) {
-        if (this.session != null && event != null && event.getMember() != null && this.session.getSelfMember() == event.getMember() && event.getType() == ConfMember.StateType.Camera) {
+        if (this.session != null && event != null && event.getMember() != null && this.session.getSelf() == event.getMember() && event.getType() == ConfMember.StateType.Camera) {
             this.state.cameraOpen = event.getMember().isCameraOpen();
             reportState();
         }
@@ -534,12 +534,12 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         String to2 = to == null ? abortState.confState : to.name();
         abortState.confState = to2;
         if (this.session != null) {
-            this.state.maxMember = this.session.getMemberStatistics().getMaxMemberCount();
-            this.state.maxActiveMember = this.session.getMemberStatistics().getMaxActiveMemberCount();
+            this.state.maxMember = this.session.getFeatureSet().getMaxMemberCount();
+            this.state.maxActiveMember = this.session.getFeatureSet().getMaxActiveMemberCount();
             // The camera flag is not refreshed on Ended, so the snapshot keeps the last camera
             // state seen during the call.
             if (to != IConfSession.ConfState.Ended) {
-                this.state.cameraOpen = this.session.isCameraOpen();
+                this.state.cameraOpen = this.session.getPreset().isCameraOpen();
             }
         }
         reportState();
@@ -567,8 +567,8 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
             this.lifecycleMonitor.unregisterMemStateListener(this.memStateListener);
         }
         IConfSession iConfSession = this.session;
-        if (iConfSession != null && iConfSession.getSelfMember() != null) {
-            this.session.getSelfMember().removeStateChangeListener(this);
+        if (iConfSession != null && iConfSession.getSelf() != null) {
+            this.session.getSelf().removeStateChangeListener(this);
         }
         unregisterScreenReceiver();
         LayoutModeSetting lm = (LayoutModeSetting) TeleSettings.getSetting(this.session, TeleSettingKey.PageLayoutMode);
@@ -760,7 +760,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
                     } else {
                         type = TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_ABORTED;
                     }
-                    TeleConfAlarmHelper.getInstance().alarmWithExtras(type, "app_aborted", JsonUtils6.mapToJsonString(extras));
+                    TeleConfAlarmHelper.getInstance().alarmWithName(type, "app_aborted", JsonUtils6.mapToJsonString(extras));
                 }
             }, 10000L);
             if (ConferenceFeatureFlags.isLegacyLayoutAllowed()) {
@@ -827,7 +827,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         boolean collaborating = false;
         if (session != null) {
             map.put(CONF_BIZ, ConfUtils3.getSessionTypeName(session));
-            map.put(CONF_BIZ_DETAIL, session.getConfInfo().getBizDetail());
+            map.put(CONF_BIZ_DETAIL, session.getConfInfo().getScene());
             map.put(CONF_ID, session.getLocalUserId());
             map.put(CONF_CAUSE, String.valueOf(session.getCause()));
             CollaborativeController collController = CollaborativeController.forSession(session);
@@ -903,10 +903,10 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         map.put(CONF_CAMERA_STATE, state.cameraOpen ? "1" : "0");
         // Camera closed gives "0". Camera open but not capturing gives "None". Capturing without a
         // network monitor gives "Unknown". Otherwise the configured beauty type's name is used.
-        map.put(CONF_BEAUTY_STATE, state.cameraOpen ? (captureService != null && captureService.isCapturing()) ? mcsClient != null ? mcsClient.getConnectionConfig().beautyType.name() : "Unknown" : "None" : "0");
-        map.put(CONF_MULTI_PROCESS, (session.getNetworkMonitor() == null || session.getNetworkMonitor().getSdkClient() == null || !session.getNetworkMonitor().getSdkClient().isMultiProcess()) ? "0" : "1");
+        map.put(CONF_BEAUTY_STATE, state.cameraOpen ? (captureService != null && captureService.isCapturing()) ? mcsClient != null ? mcsClient.getConnectionConfig().beautifyStrategy.name() : "Unknown" : "None" : "0");
+        map.put(CONF_MULTI_PROCESS, (session.getNetworkMonitor() == null || session.getNetworkMonitor().getSdkClient() == null || !(session.getNetworkMonitor().getSdkClient() instanceof OwtClientRemoteProxy)) ? "0" : "1");
         map.put(CONF_SUPPORT_MULTI_PROCESS, "1");
-        map.put(CONF_TRY_MULTI_PROCESS, (session.getNetworkMonitor() == null || !session.getNetworkMonitor().getConnectionConfig().tryMultiProcess) ? "0" : "1");
+        map.put(CONF_TRY_MULTI_PROCESS, (session.getNetworkMonitor() == null || !session.getNetworkMonitor().getConnectionConfig().enableMultiProcess) ? "0" : "1");
         map.put(CONF_END_CODE, String.valueOf(session.getOnlineMemberCount()));
         map.put(ANR_OCCUR, String.valueOf(state.anrOccur));
         // All three values come from the polling task and keep their defaults (-1, 0, -1) until it
@@ -917,7 +917,7 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
         map.put(DEVICE_BOOT_TIME, String.valueOf(state.deviceBootTime));
         map.put(DEVICE_BATTERY, String.valueOf(state.deviceBattery));
         map.put(DEVICE_CHARGING, String.valueOf(state.charging));
-        map.put(DEVICE_TEMPERATURE, String.valueOf(DeviceUtils.getTemperature()));
+        map.put(DEVICE_TEMPERATURE, String.valueOf(DeviceUtils.getCpuTemperature()));
         map.put(DEVICE_START_BATTERY, String.valueOf(state.startBattery));
         map.put(OOM_INITED, OomMonitor.INSTANCE.isInited() ? "1" : "0");
         map.put(OOM_DUMPING, state.dumpingHeap ? "1" : "0");
@@ -1034,8 +1034,8 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
                             McsAbortsStatistic.this.state.confDuration = ConfUtils3.getConfElapsedMs(McsAbortsStatistic.this.session);
                             McsAbortsStatistic.this.state.sessionDuration = ActivityUtils.now() - McsAbortsStatistic.this.sessionStartTime;
                             if (McsAbortsStatistic.this.session != null) {
-                                McsAbortsStatistic.this.state.maxMember = McsAbortsStatistic.this.session.getMemberStatistics().getMaxMemberCount();
-                                McsAbortsStatistic.this.state.maxActiveMember = McsAbortsStatistic.this.session.getMemberStatistics().getMaxActiveMemberCount();
+                                McsAbortsStatistic.this.state.maxMember = McsAbortsStatistic.this.session.getFeatureSet().getMaxMemberCount();
+                                McsAbortsStatistic.this.state.maxActiveMember = McsAbortsStatistic.this.session.getFeatureSet().getMaxActiveMemberCount();
                             }
                             McsAbortsStatistic.this.state.curTime = ActivityUtils.now();
                             // Index layout follows collectMemInfo: 0 total, 1 free, 2 native PSS,
@@ -1218,11 +1218,11 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
             try {
                 DDLog.e(LOG_TAG, "readMemContent: " + e.getMessage());
             } finally {
-                Closeables.closeQuietly(reader);
+                IoUtils.closeQuietly(reader);
             }
             return null;
         }
-        Closeables.closeQuietly(reader);
+        IoUtils.closeQuietly(reader);
         return status;
     }
 

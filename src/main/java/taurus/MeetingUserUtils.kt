@@ -22,7 +22,7 @@ object MeetingUserUtils {
         val apiService: UserQueryApi? = ServiceLocator2.getService(UserQueryApi::class.java)
         // Without a UserQueryApi service, no request is made and the callback never fires.
         apiService?.fetchUser(
-                UserProfile.Builder().setUserId(userId).build(),
+                UserQuery.Builder().userId(userId).build(),
                 object : ResultCallback<UserBean> {
                     override fun onError(error: ErrorInfo) {
                         MeetingLog.error("DTMeetingManager", "getUserBean error = ${error.errorCode},${error.errorMessage}")

@@ -244,7 +244,7 @@ public class MemberListPanel {
                         Map<String, String> params = new HashMap<>();
                         params.put("muted", Boolean.toString(!allMute));
                         Tracker2.getInstance().ctrlClicked("videoconf_conf_memlist_muteall_click", params);
-                        MemberListPanel.this.dataSource.setSpeakerOn(!allMute);
+                        MemberListPanel.this.dataSource.muteAll(!allMute);
                         VideoConfStateHolder.getInstance().setAllMuted(!allMute);
                     }
                     String text;
@@ -307,13 +307,13 @@ public class MemberListPanel {
                             params.put("muted", Boolean.toString(true));
                             Tracker2.getInstance().ctrlClicked("videoconf_conf_memlist_mute_click", params);
                             // Mute and unmute share one tracking event, told apart by the muted
-                            // parameter, and pass true or false for the member to updateMember.
-                            MemberListPanel.this.dataSource.updateMember(window.member, true);
+                            // parameter, and pass true or false for the member to muteMember.
+                            MemberListPanel.this.dataSource.muteMember(window.member, true);
                         } else if (action == ConfContract.ConfAction.ACTION_UNMUTE_MEM) {
                             Map<String, String> params = new HashMap<>();
                             params.put("muted", Boolean.toString(false));
                             Tracker2.getInstance().ctrlClicked("videoconf_conf_memlist_mute_click", params);
-                            MemberListPanel.this.dataSource.updateMember(window.member, false);
+                            MemberListPanel.this.dataSource.muteMember(window.member, false);
                         } else if (action == ConfContract.ConfAction.ACTION_RECALL_MEM) {
                             Tracker2.getInstance().ctrlClicked("videoconf_conf_memlist_recall_click");
                             if (MemberListPanel.this.adapter != null) {
@@ -358,7 +358,7 @@ public class MemberListPanel {
                 public void onClick(DialogInterface dialog, int which) {
                     AppLogger.d(MemberListPanel.TAG, StringUtils2.concat(new String[]{"Delete member ", String.valueOf(position)}));
                     Tracker2.getInstance().ctrlClicked("videoconf_conf_memlist_kickout_confirm_click");
-                    MemberListPanel.this.dataSource.addMember(member);
+                    MemberListPanel.this.dataSource.kickoffMember(member);
                 }
             });
             ActionMenuDialog dialog2 = new ActionMenuDialog(this.activity);

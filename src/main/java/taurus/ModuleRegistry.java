@@ -1,7 +1,7 @@
 /*
  * Holds the modules (stream listeners, capturers, monitors) of one media client. Each added module
  * is given the client, and every lifecycle, stream, mute and statistics call is passed on to the
- * modules in the order they were added. Modules are found by type; capturers also by source id.
+ * modules in the order they were added. Modules are found by type; capturers also by capture name.
  */
 package taurus;
 
@@ -64,13 +64,17 @@ public class ModuleRegistry implements SessionLifecycle {
         removeModule(capturer);
     }
 
-    /** The capturer whose source id is captureId, or null. */
+    /**
+     * The capturer whose capture name (the stream id it publishes under, "camera" or
+     * "screen-cast", as CapturerPublishSource gives it) is captureId, or null. A capturer's
+     * getSourceId is its frame statistics, not an id.
+     */
     public MoziCapturer getCapturer(String captureId) {
         if (captureId == null) {
             return null;
         }
         for (BaseStreamListener module : modules) {
-            if (module instanceof MoziCapturer && captureId.equals(((MoziCapturer) module).getSourceId())) {
+            if (module instanceof MoziCapturer && captureId.equals(((MoziCapturer) module).getCaptureName())) {
                 return (MoziCapturer) module;
             }
         }

@@ -91,7 +91,7 @@ public class MonitorHelper {
             return;
         }
 
-        measures.setValue(durationKey, session.b(IConfSession.ConfState.Running));
+        measures.setValue(durationKey, session.getStateDuration(IConfSession.ConfState.Running));
     }
 
 
@@ -101,13 +101,13 @@ public class MonitorHelper {
             return;
         }
         // 会话的原因
-        dimensions.setValue(causeKey, String.valueOf(session.d()));
+        dimensions.setValue(causeKey, String.valueOf(session.getCause()));
         // 会话的业务类型
-        dimensions.setValue(bizTypeKey, session.u() == null ? null : session.u().c());
+        dimensions.setValue(bizTypeKey, session.getConfInfo() == null ? null : session.getConfInfo().getScene());
         // 获取手机的Rom版本
         dimensions.setValue(romVersionKey, RomUtils2.getRomVersion());
         // 获取是否多进程
-        dimensions.setValue(multiProcessKey, session.V() != null && session.V().C() != null && session.V().C().v() ? "1" : "0");
+        dimensions.setValue(multiProcessKey, session.getNetworkMonitor() != null && session.getNetworkMonitor().getSdkClient() instanceof OwtClientRemoteProxy ? "1" : "0");
     }
 
     // 添加会话的维度Key

@@ -85,7 +85,7 @@ public class MoziStatisticsManager {
             if (reportEntry == null) {
                 return null;
             }
-            return HolmesSpanKey.build(reportEntry.getName(), reportEntry.getId());
+            return HolmesSpanKey.build(reportEntry.getName(), reportEntry.getCreatedAt());
         }
 
         /**
@@ -97,20 +97,20 @@ public class MoziStatisticsManager {
         @Override
         public boolean onRecordReady(final ReportEntry reportEntry) {
             if (reportEntry != null) {
-                AlarmRule alarmRule = AlarmRule.Registry.find(reportEntry.getName());
+                AlarmRule alarmRule = AlarmRule.AlarmRuleFactory.create(reportEntry.getName());
                 // An alarm is raised only when a rule is registered for the name, the rule matches
                 // the entry, and it yields a type other than `TYPE_NONE`. The reason text comes
                 // from the rule, not from the entry.
-                if (alarmRule != null && alarmRule.matches(reportEntry)) {
-                    String reason = alarmRule.getReason(reportEntry);
+                if (alarmRule != null && alarmRule.exceedsThreshold(reportEntry)) {
+                    String reason = alarmRule.describe(reportEntry);
                     TeleConfAlarmHelper.AlarmType alarmType = alarmRule.getAlarmType(reportEntry);
                     if (alarmType != TeleConfAlarmHelper.AlarmType.TYPE_NONE) {
                         IConfSession session = ConfEngine.getInstance().getCurrentSession();
-                        AlarmReporter.create(alarmType).withSession(session).withName(reportEntry.getName()).withExtra("reason", reason).report();
+                        AlarmReporter.create(alarmType).setSession(session).setEventName(reportEntry.getName()).putExtra("reason", reason).report();
                     }
                 }
                 CameraOpenStatistic.reportCameraOpen(reportEntry);
-                AudioDeviceSwitchStatistic.report(reportEntry);
+                AudioDeviceSwitchStatistic.reportAudioDeviceSwitch(reportEntry);
                 String name = reportEntry.getName();
                 ((Statistics) Doraemon.getArtifact("STATISTICS")).commitRateSuccess("tele_conf_mozi", "action_success_rate", name);
                 ApiMonitor.Builder monitor = ApiMonitor.forApi(name).setRtt(reportEntry.getDurationMs());
@@ -147,7 +147,7 @@ public class MoziStatisticsManager {
             if (session == null) {
                 return builder;
             }
-            builder.addArgument("conf_cause", String.valueOf(session.d()));
+            builder.addArgument("conf_cause", String.valueOf(session.getCause()));
             return builder;
         }
 
@@ -207,7 +207,7 @@ public class MoziStatisticsManager {
                 // duration in milliseconds.
                 TeleConfAlarmHelper.AlarmType alarmType = getAlarmType(session, reportEntry);
                 if (alarmType != null && alarmType != TeleConfAlarmHelper.AlarmType.TYPE_NONE) {
-                    AlarmReporter.create(alarmType).withSession(session).withName(reportEntry.getName()).withExtra("reason", StringUtils2.joinParts(new String[]{CallResult.toText(callResult), ", cost:", String.valueOf(reportEntry.getDurationMs())})).report();
+                    AlarmReporter.create(alarmType).setSession(session).setEventName(reportEntry.getName()).putExtra("reason", StringUtils2.joinParts(new String[]{CallResult.toText(callResult), ", cost:", String.valueOf(reportEntry.getDurationMs())})).report();
                 }
             }
             if (isHolmesOnly()) {
@@ -225,10 +225,10 @@ public class MoziStatisticsManager {
             if (!isHolmesEnabled()) {
                 return false;
             }
-            HolmesBuilder holmesBuilder = HolmesBuilder.create("mcs_exception", HolmesLevel.HolmesLevelError);
+            HolmesLogBuilder holmesBuilder = HolmesLogBuilder.newWithLevel("mcs_exception", HolmesLevel.HolmesLevelError);
             holmesBuilder.putExtra("error_code", String.valueOf(i));
             holmesBuilder.putExtra("error_msg", str);
-            ConfHolmesManager.getInstance().report(holmesBuilder);
+            ConfHolmesManager.getInstance().traceEventTimed(holmesBuilder);
             if (isHolmesOnly()) {
                 return true;
             }
@@ -245,13 +245,13 @@ public class MoziStatisticsManager {
                 // `event.b` as `error_code` and `error_msg`. Any other level is reported under the
                 // name `event.b`, at the Holmes level that `HolmesUtils.levelFromIndex` maps from
                 // the level's `value()`.
-                if (event.e == Event.EventLevel.Error) {
-                    HolmesBuilder holmesBuilder = HolmesBuilder.create("mcs_exception", HolmesLevel.HolmesLevelError);
-                    holmesBuilder.putExtra("error_code", String.valueOf(event.c));
-                    holmesBuilder.putExtra("error_msg", event.b);
-                    ConfHolmesManager.getInstance().report(holmesBuilder);
+                if (event.level == Event.EventLevel.Error) {
+                    HolmesLogBuilder holmesBuilder = HolmesLogBuilder.newWithLevel("mcs_exception", HolmesLevel.HolmesLevelError);
+                    holmesBuilder.putExtra("error_code", String.valueOf(event.code));
+                    holmesBuilder.putExtra("error_msg", event.message);
+                    ConfHolmesManager.getInstance().traceEventTimed(holmesBuilder);
                 } else {
-                    ConfHolmesManager.getInstance().report(HolmesBuilder.create(event.b, HolmesUtils.levelFromIndex(event.e.value())));
+                    ConfHolmesManager.getInstance().traceEventTimed(HolmesLogBuilder.newWithLevel(event.message, HolmesUtils.levelFromIndex(event.level.getValue())));
                 }
                 if (isHolmesOnly()) {
                     return true;
@@ -313,8 +313,8 @@ public class MoziStatisticsManager {
                                                 logMap.put("participant_id", logData.pid);
                                             }
                                         } else if (ConfEngine.getInstance().getCurrentSession() != null) {
-                                            logMap.put("room_id", ConfEngine.getInstance().getCurrentSession().q());
-                                            logMap.put("participant_id", ConfEngine.getInstance().getCurrentSession().t());
+                                            logMap.put("room_id", ConfEngine.getInstance().getCurrentSession().getConfCode());
+                                            logMap.put("participant_id", ConfEngine.getInstance().getCurrentSession().getCorpId());
                                         }
                                     }
                                 }

@@ -29,8 +29,8 @@ class MusicEnhanceSetting : Setting<EnhanceNoiseSettings>() {
         if (value == null) {
             val settings = EnhanceNoiseSettings().also {
                 it.musicEnabled = AnrFixManager.loadBoolean(musicEnableKey, false)
-                // The type is read back as a string and converted with fromValue.
-                it.noiseType = EnhanceNoiseType.fromValue(AnrFixManager.loadString(noiseTypeKey, EnhanceNoiseType.STRONG.value))
+                // The type is read back as the stored int and converted with fromValue.
+                it.noiseType = EnhanceNoiseType.fromValue(AnrFixManager.getInt(noiseTypeKey, EnhanceNoiseType.STRONG.value))
             }
             setValueInternal(settings)
         }

@@ -1,9 +1,10 @@
 /*
  * Static helpers that route scroll deltas between an outer ParentRecyclerView and its
- * NestedScrollChild. dispatchNestedScrollDelta forwards whatever a RecyclerView did not consume
- * through the NestedScrollRecycler hooks. tryHandOverScroll and isChildPartiallyVisible find the
- * parent's direct child that is, or directly holds, the nested child, and judge from its bounds
- * whether the child should take over.
+ * NestedScrollChild. tryHandOverScroll forwards whatever a RecyclerView did not consume through
+ * the NestedScrollRecycler hooks and returns it. dispatchNestedScrollDelta and
+ * isChildPartiallyVisible find the parent's direct child that is, or directly holds, the nested
+ * child, and judge from its bounds (and whether it was reached before the scroll) whether the
+ * child should take over.
  */
 package taurus;
 
@@ -14,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrovia.wealth.ls.core.view.nestedscroll.recyclerview.ParentRecyclerView;
 
 public class NestedScrollHelper {
-    public static int dispatchNestedScrollDelta(RecyclerView recyclerView, int totalDelta, int consumedDelta) {
+    public static int tryHandOverScroll(RecyclerView recyclerView, int totalDelta, int consumedDelta) {
         // Any consumption resets the recycler's stored offset before the leftover is measured.
         if (consumedDelta != 0 && (recyclerView instanceof NestedScrollRecycler)) {
             ((NestedScrollRecycler) recyclerView).setScrollOffset(0);
@@ -62,7 +63,7 @@ public class NestedScrollHelper {
         return false;
     }
 
-    public static boolean tryHandOverScroll(RecyclerView parentView, int totalDelta, int consumedDelta, boolean isFling) {
+    public static boolean dispatchNestedScrollDelta(RecyclerView parentView, int totalDelta, int consumedDelta, boolean reachLast) {
         if (!(parentView instanceof ParentRecyclerView)) {
             return false;
         }
@@ -80,14 +81,14 @@ public class NestedScrollHelper {
         int i = 0;
         while (i < childCount) {
             View childView2 = parentView.getChildAt(i);
-            // Hand over unless the child fills the parent, no fling is running and the parent can still scroll
+            // Hand over unless the child fills the parent, was not reached before the scroll and the parent can still scroll
             boolean isNestedChildView = isNestedChildView(childView2, childView)
                     && !(childView2.getTop() <= 0 && childView2.getBottom() >= parentView.getHeight()
-                    && (!isFling || childView2.getTop() > 0 || childView2.getBottom() < parentView.getHeight())
+                    && (!reachLast || childView2.getTop() > 0 || childView2.getBottom() < parentView.getHeight())
                     && !parentRecyclerView.canParentScroll(totalDelta));
             // Traced: a child not covering the parent's full height always takes over; a covering
-            // child takes over during a fling, and outside a fling only when
-            // canParentScroll(totalDelta) is true.
+            // child takes over when it was already reached before the scroll, and otherwise only
+            // when canParentScroll(totalDelta) is true.
             if (!isNestedChildView) {
                 i++;
             } else {

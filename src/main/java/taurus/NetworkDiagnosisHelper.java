@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.mozisdk.SessionConfig;
 import com.alibaba.android.mozisdk.conf.IConfSession;
+import com.alibaba.android.mozisdk.utils.DDLog;
 import com.alibaba.wukong.WKManager;
 
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class NetworkDiagnosisHelper {
             // Session values are read before posting, and the runnable uses these captured values.
             final int yunsuIntervalMs = getYunsuIntervalMs(session);
             final String roomId = session.getLocalUserId();
-            final String serverAddress = ConfUtils.getFirstIceServer(session);
+            final String serverAddress = ConfUtils3.getFirstIceServer(session);
             final String param = session.getConfCode();
             ThreadDispatcher.runOnMainThread(new Runnable() {
                 @Override
@@ -111,7 +112,7 @@ public class NetworkDiagnosisHelper {
             }
 
             final String roomId = session.getLocalUserId();
-            final String serverAddress = ConfUtils.getFirstIceServer(session);
+            final String serverAddress = ConfUtils3.getFirstIceServer(session);
             final String param = session.getConfCode();
             ThreadDispatcher.runOnMainThread(new Runnable() {
                 @Override
@@ -139,13 +140,13 @@ public class NetworkDiagnosisHelper {
                     @Override
                     public void log(String s, String s1) {
                         // Library log lines are forwarded only while the log flag is on.
-                        if (ConferenceFeatureFlags.isLogV10()) {
-                            LogReporter.log("mozi_conf", s, s1);
+                        if (ConferenceFeatureFlags.isNetworkDiagnosisLogV10()) {
+                            Logger3.log("mozi_conf", s, s1);
                         }
                     }
 
                     @Override
-                    public void report(final Object json, final String reportTag) {
+                    public void report2(final Object json, final String reportTag) {
                         ThreadDispatcher.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -154,7 +155,7 @@ public class NetworkDiagnosisHelper {
                                 // overwrites it; a json that is not a String adds nothing.
                                 kv.put("network_diagnosis", reportTag);
                                 if (json instanceof String) {
-                                    kv.putAll(JsonUtil.jsonStringToMap((String) json));
+                                    kv.putAll(JsonUtils.jsonStringToMap((String) json));
                                 }
                                 HolmesReporter.INSTANCE.reportNetworkEvent("network_diagnosis", kv);
                             }
@@ -172,7 +173,7 @@ public class NetworkDiagnosisHelper {
         }
         // The session config property wins when it converts to a positive value; -1 is the default
         // passed to the conversion.
-        int yunsuIntervalMs = ConvertUtil.toInt(session.getSessionConfig().getPropertyString(SessionConfig.GrayKey.NETWORK_DIAGNOSIS_YUNSU_INTERVAL_MS), -1);
+        int yunsuIntervalMs = ConvertUtil2.toInt(session.getSessionConfig().getPropertyString(SessionConfig.GrayKey.NETWORK_DIAGNOSIS_YUNSU_INTERVAL_MS), -1);
         if (yunsuIntervalMs > 0) {
             return yunsuIntervalMs;
         }
@@ -196,7 +197,7 @@ public class NetworkDiagnosisHelper {
             }
         } catch (JSONException e) {
             // Malformed JSON is logged and falls through to the earlier config value.
-            ErrorLogger.error(TAG, e);
+            DDLog.printThrowable(TAG, e);
         }
         return yunsuIntervalMs;
     }

@@ -72,7 +72,7 @@ public class NetworkEventHandler implements ConfEventHandler {
             } else if (McsCode.KMcsUserNetworkStats.getCode() == event.code) {
                 if (isNetworkStatsEnabled(session)) {
                     // 更新自己的网络情况
-                    ConfMemberUtils2.updateNetworkStat(session.getSelf(), event.data);
+                    ConfMemberUtils2.updateNetworkStat(session.getSelf(), event.attr);
                     // A signal level of 1 or lower after the update is treated like a poor-network
                     // report.
                     if (ConfMemberUtils2.getUserNetworkSignalLevel(session.getSelf()) <= 1) {
@@ -83,7 +83,7 @@ public class NetworkEventHandler implements ConfEventHandler {
             } else if (McsCode.kMcsDownlinkNetworkStats.getCode() == event.code) {
                 // 更新自己的网络情况
                 if (ConferenceFeatureFlags.isOptSelfSignalLevel()) {
-                    ConfMemberUtils2.updateNetworkLossRate(session.getSelf(), event.data);
+                    ConfMemberUtils2.updateNetworkLossRate(session.getSelf(), event.attr);
                 }
                 return true;
             } else if (McsCode.kMcsResumeLowLevelUpTcpRequest.getCode() == event.code) {

@@ -43,7 +43,7 @@ public class NotchScreenUtil {
 			} else if (AppConfig.isXiaomi()) {
 				// A missing or unparsable property falls back to 0, the default passed here, which
 				// reaches the else branch and yields true; only exactly 1 yields false.
-				int value = LongParser.toInt(SystemPropertyUtils.get("ro.miui.notch"), 0);
+				int value = LongParser.toInt(RomUtils2.getSystemProperty("ro.miui.notch"), 0);
 				if (value == 1) {
 					hasNotch = false;
 				} else {

@@ -29,11 +29,11 @@ public class OnlineClassMode extends ConfModeOption {
         final CreateConfParams params = new CreateConfParams();
         // 传递 createConfRequest 中的选项
         if (createConfHost.getCreateConfRequest() != null) {
-            params.setConversationId(createConfHost.getCreateConfRequest().getConversationId());
-            params.setPreset(createConfHost.getCreateConfRequest().getPreset());
-            // A non-blank preset from the host overrides the request's preset.
-            if (!StringHelper.isBlank(createConfHost.getPreset())) {
-                params.setPreset(createConfHost.getPreset());
+            params.setFromCid(createConfHost.getCreateConfRequest().getConversationId());
+            params.setConfPreset(createConfHost.getCreateConfRequest().getPreset());
+            // A non-blank title typed on the host page is handed on as the class title.
+            if (!StringHelper.isBlank(createConfHost.getTitle())) {
+                params.setConfTitle(createConfHost.getTitle());
             }
 
             if (createConfHost.getCreateConfRequest().getCalleeList() != null) {
@@ -47,20 +47,20 @@ public class OnlineClassMode extends ConfModeOption {
                         uidList.add(aLong);
                     }
                 }
-                params.setCalleeUids(uidList);
+                params.setCalleeList(uidList);
             }
 
             //传递扩展信息
-            Map<String, String> map = JsonMapUtils.jsonStringToMap(createConfHost.getCreateConfRequest().getExtInfo());
+            Map<String, String> map = JsonUtils.jsonStringToMap(createConfHost.getCreateConfRequest().getExtInfo());
             if (map != null) {
                 // Ext info is forwarded only when the request's JSON becomes a map, with
                 // classSource forced to "2" even if it was already present.
                 map.put("classSource", "2");
-                params.setExtInfo(JsonMapUtils.mapToJsonString(map));
+                params.setExtInfo(JsonUtils.mapToJsonString(map));
             }
         }
         // Runs even when the request is null, in which case the params carry no request options.
-        ClassroomManager.getInstance().startOnlineClass(createConfHost.getActivity(), params);
+        ClassroomManager.getInstance().createClassroom(createConfHost.getActivity(), params);
         //结束当前 Activity
         if (createConfHost.getActivity() != null){
             createConfHost.getActivity().finish();

@@ -17,7 +17,7 @@ class OpenApiCallback(private val request: ApiRequest, private val callback: Api
             put(SUCCESS_KEY, "1")
             return@run this
         }.also {
-            val monitor = MonitorManager.getInstance().monitor
+            val monitor = MonitorManager.instance.monitor
             monitor?.reportEvent(request.bundleId, OPEN_API_INVOKE_TYPE, it)
         }
         callback.onSuccess(data)
@@ -31,7 +31,7 @@ class OpenApiCallback(private val request: ApiRequest, private val callback: Api
             put(ERROR_MSG_KEY, message ?: "")
             return@run this
         }.also {
-            val monitor = MonitorManager.getInstance().monitor
+            val monitor = MonitorManager.instance.monitor
             monitor?.reportEvent(request.bundleId, OPEN_API_INVOKE_TYPE, it)
         }
         callback.onException(code, message)

@@ -47,8 +47,8 @@ class OrientationRotationListener(private val activity: TeleVideoConfActivity) :
         // 自适应布局下设置屏幕方向，否则按照一般APP跟随系统配置
         if (lastOrientation != newOrientation) {
             lastOrientation = newOrientation
-            if (DisplayModeUtil.isAdaptiveConfPadLayout() && DeviceUtils.isFoldDevice) {
-                WindowSplitStore.getController(activity).setOrientation(newOrientation)
+            if (ConferenceFeatureFlags.isAdaptiveConfPadLayout() && AppConfig.isFoldDevice()) {
+                WindowSplitStore.getController(activity).onRotationChanged(newOrientation)
             } else {
                 activity.setUserOrientationEnabled(rotationEnabled)
             }

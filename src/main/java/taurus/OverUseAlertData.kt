@@ -5,6 +5,7 @@
 package taurus
 
 import android.content.DialogInterface
+import taurus.RemoteConfigDialogHelper.ButtonAction
 
 class OverUseAlertData(data: String) : RemoteConfigDataProvider(data) {
 
@@ -12,12 +13,12 @@ class OverUseAlertData(data: String) : RemoteConfigDataProvider(data) {
         get() = "OverUseAlert"
 
     override val secondText: String?
-        get() = data?.getString("alertStyle")
+        get() = getData()?.getString("alertStyle")
 
     override val buttons: List<ButtonAction>?
         get() {
             // Recomputed on every access, with nothing cached.
-            val buttonInfos = data?.getJSONArray("buttons")
+            val buttonInfos = getData()?.getJSONArray("buttons")
             if (buttonInfos.isNullOrEmpty()) {
                 return null
             }

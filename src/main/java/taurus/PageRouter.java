@@ -61,7 +61,7 @@ public class PageRouter {
         return navigating;
     }
 
-    public void setHistory(ArrayList<String> stack, TabPageNavigator tabNav) {
+    public void setHistory(ArrayList<String> stack, TagPageNavigator tabNav) {
         pageStack.replaceTopWithPaths(stack, tabNav);
     }
 
@@ -269,7 +269,7 @@ public class PageRouter {
 
 
     /**
-     * The lookup uses force=true. A TabPageNavigator on the top stack entry does the replace, and
+     * The lookup uses force=true. A TagPageNavigator on the top stack entry does the replace, and
      * otherwise tabManager does. The stack must not be empty, because peek's result is
      * dereferenced.
      */
@@ -285,7 +285,7 @@ public class PageRouter {
         model.isHomePage = isHomePage;
         PageStack.Entry entry = pageStack.peek();
 
-        if(entry.navigator instanceof TabPageNavigator){
+        if(entry.navigator instanceof TagPageNavigator){
             return entry.navigator.replacePage(model);
         }
         return tabManager.replacePage(model);
@@ -296,7 +296,7 @@ public class PageRouter {
     }
 
     /**
-     * Works only inside a tab navigator. When the top entry's navigator is a TabPageNavigator, it
+     * Works only inside a tab navigator. When the top entry's navigator is a TagPageNavigator, it
      * opens the model there and on success rewrites the stack top with that navigator's history.
      * Any other top entry returns false, and an unresolved path is handed to the activity by url.
      */
@@ -315,7 +315,7 @@ public class PageRouter {
         }
         WMLLogUtils.RouterLog.logSwitchSuccess(((WMLAppHost)activity).getAppId(), model);
         PageStack.Entry entry = pageStack.peek();
-        if (entry != null && entry.navigator instanceof TabPageNavigator) {
+        if (entry != null && entry.navigator instanceof TagPageNavigator) {
             boolean result = entry.navigator.openPage(model);
             if (result) {
                 pageStack.replaceTopWithPaths((ArrayList<String>) entry.navigator.getHistory(), entry.navigator);

@@ -17,7 +17,7 @@ interface PanelBinder {
         var fragment: Fragment? = null
         var fragmentManager: FragmentManager? = null
         var session: IConfSession? = null
-        var callback: PanelHost.InitContext? = null
+        var callback: BaseInflatedView.InitContext? = null
     }
 
     fun bindPanel(binding: PanelBinding, view: View)

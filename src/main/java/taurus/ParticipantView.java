@@ -71,7 +71,7 @@ public class ParticipantView {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewHolder.updateMember(callStatus, -1);
+                        viewHolder.bindItem(callStatus, -1);
                     }
                 });
             }
@@ -89,7 +89,7 @@ public class ParticipantView {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewHolder.updateMember(callStatus, -1);
+                        viewHolder.bindItem(callStatus, -1);
                     }
                 });
             }
@@ -110,7 +110,7 @@ public class ParticipantView {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewHolder.updateMember(callStatus, -1);
+                        viewHolder.bindItem(callStatus, -1);
                     }
                 });
             }
@@ -127,7 +127,7 @@ public class ParticipantView {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewHolder.updateMember(callStatus, -1);
+                        viewHolder.bindItem(callStatus, -1);
                     }
                 });
             }
@@ -154,7 +154,7 @@ public class ParticipantView {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        viewHolder.updateMember(callStatus, -1);
+                        viewHolder.bindItem(callStatus, -1);
                     }
                 });
             }

@@ -54,22 +54,22 @@ public class PasswordJoinDialog {
             return;
         }
 
-        ConfInfoRequester.queryByPassword(conferencePassword, true, new Callback3<MoziConfInfoObject>() {
+        ConfManagerImpl.getConfInfoDetail(conferencePassword, true, new Callback3<MoziConfInfoObject>() {
             @Override
             public void onSuccess3(final MoziConfInfoObject confInfo) {
-                if (confInfo == null || ConfUtil.isInvalidOrg(confInfo.extInfo)) {
+                if (confInfo == null || ConfUtil.isValidOrg(confInfo.extInfo)) {
                     showDialog(activity, confInfo);
                 } else {
-                    ConfUtils2.showJoinDeniedTip();
+                    ConfUtils2.showInternalConfError();
                 }
             }
 
             @Override
             public void onFailure(final CallResult error) {
-                // Failures are logged with the error text and passed to ConfUtils2.showError along
+                // Failures are logged with the error text and passed to ConfUtils2.showErrorToastByCode along
                 // with a timeout string resource.
                 DDLog.error(TAG, "failed to join conf " + CallResult.toText(error));
-                ConfUtils2.showError(error, ConfR.string.dt_error_lwp_timeout);
+                ConfUtils2.showErrorToastByCode(error, ConfR.string.dt_error_lwp_timeout);
             }
         });
     }

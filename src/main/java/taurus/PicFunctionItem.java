@@ -42,9 +42,9 @@ public class PicFunctionItem extends ConversationFunctionItem {
     @Override
     public void onFunctionSelected(final Activity activity, final Conversation conversation, final long conversationId) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", EncryptedUserChecker.isGroup(conversation) ? "mtm" : "oto");
+        params.put("type", ConversationUtils.isGroupConversation(conversation) ? "mtm" : "oto");
         Tracker2.getInstance().ctrlClicked("chat_setting_pic_click", params);
-        ConversationNavigator.openPictures(activity, conversation, conversationId);
+        ConversationNavigator.openPictures(activity, conversation, String.valueOf(conversationId));
     }
 
 }

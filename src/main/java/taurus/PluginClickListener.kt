@@ -1,6 +1,6 @@
 /*
  * Toggles screen sharing on click: an active share opens the stop dialog, otherwise screencasting
- * starts. setPanelBinding must run first, because reading an unset lateinit property throws.
+ * starts. setPluginContext must run first, because reading an unset lateinit property throws.
  */
 package taurus
 
@@ -8,9 +8,9 @@ import android.view.View
 
 class PluginClickListener : View.OnClickListener {
 
-    private lateinit var pluginContext: PluginInflater.PanelBinding
+    private lateinit var pluginContext: PanelBinder.PanelBinding
 
-    fun setPanelBinding(pluginContext: PluginInflater.PanelBinding) {
+    fun setPluginContext(pluginContext: PanelBinder.PanelBinding) {
         this.pluginContext = pluginContext
     }
 

@@ -8,7 +8,7 @@ package taurus
 
 import com.alibaba.android.mozisdk.conf.IConfSession
 
-object PreConfEngine : IConfSession.b, ConfEngine.SessionPredicate,
+object PreConfEngine : IConfSession.StateListener, ConfEngine.SessionPredicate,
     ConfEngine.NewConfListener {
 
     private const val TAG = "PreConfEngine"
@@ -25,7 +25,7 @@ object PreConfEngine : IConfSession.b, ConfEngine.SessionPredicate,
         }
         Logger6.info(TAG, "init confSession=$confSession source=$source")
         currentSession = confSession
-        confSession.a(this)
+        confSession.addStateListener(this)
     }
 
     override fun onStateChange(
@@ -48,15 +48,15 @@ object PreConfEngine : IConfSession.b, ConfEngine.SessionPredicate,
         if (session == null) return false
         val current = currentSession ?: return false
         // With no tracked session or no state, no incoming session is rejected.
-        val state = current.c() ?: return false
+        val state = current.getState() ?: return false
         // join result 1: the user is waiting in the waiting room
         val inWaitingRoom =
             (state == IConfSession.ConfState.Init || state == IConfSession.ConfState.Incoming) &&
                 WaitingRoomUtils.getSessionJoinResult(current) == 1
         if (!inWaitingRoom) return false
-        Logger6.info(TAG, "user in waiting room incomingConf=${session.q()}")
+        Logger6.info(TAG, "user in waiting room incomingConf=${session.getLocalUserId()}")
         // The incoming session is given error code 3 before true is returned to the caller.
-        session.a(ErrorCode2.of(3))
+        session.reject(ErrorCode2.of(3))
         return true
     }
 
@@ -75,7 +75,7 @@ object PreConfEngine : IConfSession.b, ConfEngine.SessionPredicate,
 
     fun release() {
         Logger6.info(TAG, "release $currentSession")
-        currentSession?.b(this)
+        currentSession?.removeStateListener(this)
         currentSession = null
     }
 }

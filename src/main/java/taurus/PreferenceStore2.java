@@ -141,7 +141,7 @@ public class PreferenceStore2 {
      * way, the in-memory preferences hold the new value after the call.
      */
     public static void commitEditor(SharedPreferences.Editor editor) {
-        if (VersionUtil.isAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
+        if (CommonUtils.isSdkVersionAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
             editor.apply();
         } else {
             editor.commit();

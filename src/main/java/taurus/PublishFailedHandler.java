@@ -32,7 +32,7 @@ public class PublishFailedHandler implements ConfEventHandler{
     private void showPublishFailedDialog(final IConfSession session) {
         // No dialog is shown unless the video UI v2 flag is on and the session lacks info flag X;
         // the foreground activity must also be valid.
-        if(!ConferenceFeatureFlags.isVideoUiV2Allowed()) return;
+        if(!ConferenceFeatureFlags.isVideoUiV2()) return;
         if(ConfUtils3.isInfoFlagX(session))return;
 
         Activity activity = TeleConfTools.getForegroundActivity();

@@ -34,7 +34,7 @@ class RecommendCache {
     }
 
     class RecommendListCallback(cb:DataCallback<RecommendResponseObjectList>):
-        ConvertingCallback<RecommendResponseModelList, RecommendResponseObjectList, DataCallback<RecommendResponseObjectList>>(cb)
+        ConvertingCallback<RecommendResponseModelList, RecommendResponseObjectList>(cb)
     {
         override fun convertDo(response: RecommendResponseModelList?): RecommendResponseObjectList? {
             return response.parseResponse()

@@ -6,6 +6,6 @@ package taurus
 import com.alibaba.android.teleconf.data.TeleRemindItem
 
 interface RemindListener {
-    fun onRemind(remindItem: TeleRemindItem)
+    fun onRemind(remindItem: TeleRemindItem?)
     fun onDismiss()
 }

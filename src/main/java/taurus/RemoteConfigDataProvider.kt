@@ -8,7 +8,7 @@ import com.alibaba.android.mozisdk.utils.DDLog
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 
-internal abstract class RemoteConfigDataProvider(data: String) :
+abstract class RemoteConfigDataProvider(data: String) :
     RemoteConfigDialogHelper.DataProvider {
 
     private val data: JSONObject?
@@ -34,15 +34,15 @@ internal abstract class RemoteConfigDataProvider(data: String) :
         return data
     }
 
-    override fun getTitle(): String? {
+    override val title: String? get() {
         return data?.getString("title")
     }
 
-    override fun getMessage(): String? {
+    override val message: String? get() {
         return data?.getString("msg")
     }
 
-    override fun getFirstText(): String? {
+    override val firstText: String? get() {
         // The first text is taken from the "layoutType" field.
         return data?.getString("layoutType")
     }

@@ -14,6 +14,8 @@ import android.content.DialogInterface
 import android.net.Uri
 import android.os.Bundle
 import com.alibaba.android.mozisdk.utils.DDLog
+import taurus.RemoteConfigDialogHelper.ButtonAction
+import taurus.RemoteConfigDialogHelper.DataProvider
 
 class RemoteConfigDialog : CommonAlertDialogHandler() {
     /**
@@ -26,7 +28,7 @@ class RemoteConfigDialog : CommonAlertDialogHandler() {
         multiActionEnabled = ConferenceFeatureFlags.isEnableConfOverUseAlert()
     }
 
-    override fun canHandle(firstText: String): Boolean {
+    override fun canHandle(firstText: String?): Boolean {
         return "OverUseAlert" == firstText
     }
 
@@ -44,7 +46,7 @@ class RemoteConfigDialog : CommonAlertDialogHandler() {
                 ?: 0) >= 3
         ) {
             createMultiActionDialog(context, provider) { builder ->
-                builder.setCancelable(false)
+                builder.setCancelable2(false)
                 val actions: List<ActionInfo> = buttons?.let { buttonInfoList ->
                     // Primary buttons first, then hyperlinks, then the rest
                     buttonInfoList.sortedByDescending {
@@ -125,7 +127,7 @@ class RemoteConfigDialog : CommonAlertDialogHandler() {
         // The overuse schema hands the press to actionOverUse, with the button's attributes when
         // it is a MapRunnable, and skips the slot dispatch.
         if (button.buttonSchema == "overuse") {
-            if (multiActionEnabled && actionOverUse is MapRunnable<*>) {
+            if (multiActionEnabled && actionOverUse is MapRunnable) {
                 actionOverUse.runWithParams(button.attributes)
             } else {
                 actionOverUse?.run()

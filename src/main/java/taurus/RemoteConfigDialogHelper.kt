@@ -10,15 +10,16 @@ import android.content.Context
 class RemoteConfigDialogHelper {
 
     interface DataProvider {
-        fun getTitle(): String
+        val title: String?
 
-        fun getMessage(): String
+        val message: String?
 
-        fun getFirstText(): String
+        val firstText: String?
 
-        fun getSecondText(): String
+        val secondText: String?
+            get() = null
 
-        fun getButtons(): List<ButtonAction>
+        val buttons: List<ButtonAction>?
 
         fun defaultMessage(): String {
             return ""
@@ -26,7 +27,7 @@ class RemoteConfigDialogHelper {
     }
 
     interface RemoteConfigHandler {
-        fun canHandle(name: String): Boolean
+        fun canHandle(name: String?): Boolean
 
         fun tryShow(
             context: Context?,
@@ -72,7 +73,7 @@ class RemoteConfigDialogHelper {
             for (handler in handlers) {
                 // canHandle is given the provider's first text, and tryShow runs only when
                 // canHandle returns true, through the short-circuit &&.
-                if (handler.canHandle(dataProvider.getFirstText()) && handler.tryShow(
+                if (handler.canHandle(dataProvider.firstText) && handler.tryShow(
                         context,
                         dataProvider,
                         onfirst,

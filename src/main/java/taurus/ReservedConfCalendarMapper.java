@@ -20,7 +20,7 @@ public class ReservedConfCalendarMapper {
         rst.title = calendarModel.title;
         rst.startTime = LongParser.parse(calendarModel.startTime);
         rst.endTime = LongParser.parse(calendarModel.endTime);
-        rst.type = LongParser.parseInt(calendarModel.status);
+        rst.type = LongParser.parse(calendarModel.status);
         rst.logicConferenceId = calendarModel.logicConferenceId;
         rst.detailUrl = calendarModel.detailUrl;
         return rst;

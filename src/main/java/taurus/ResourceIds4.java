@@ -44,6 +44,7 @@ public final class ResourceIds4 {
         public static final int conf_video_countdown_order_item = R.color.conf_video_countdown_order_item;
         public static final int conf_white_6_0 = R.color.conf_white_6_0;
         public static final int pure_white = R.color.pure_white;
+        public static final int text_color_blue = R.color.text_color_blue;
         public static final int text_color_white = R.color.text_color_white;
         public static final int txt_color_blue_bg_selector = R.color.txt_color_blue_bg_selector;
         public static final int txt_color_voip_home_tab_title_seletor = R.color.txt_color_voip_home_tab_title_seletor;
@@ -85,8 +86,10 @@ public final class ResourceIds4 {
         public static final int add_external = R.drawable.add_external;
         public static final int bg_bottom_info = R.drawable.bg_bottom_info;
         public static final int bg_shape_home_entrance_blue_selector = R.drawable.bg_shape_home_entrance_blue_selector;
+        public static final int conf_action_handfree_normal = R.drawable.conf_action_handfree_normal;
         public static final int conf_action_mute_normal = R.drawable.conf_action_mute_normal;
         public static final int conf_action_redial_normal = R.drawable.conf_action_redial_normal;
+        public static final int conf_action_remove_normal = R.drawable.conf_action_remove_normal;
         public static final int conf_add_member_bg = R.drawable.conf_add_member_bg;
         public static final int conf_add_member_gray = R.drawable.conf_add_member_gray;
         public static final int conf_bg_loading_drawable = R.drawable.conf_bg_loading_drawable;
@@ -101,6 +104,8 @@ public final class ResourceIds4 {
         public static final int conf_invite_icon_for_all = R.drawable.conf_invite_icon_for_all;
         public static final int conf_panel_mute_bg = R.drawable.conf_panel_mute_bg;
         public static final int conf_panel_mute_bg_shape = R.drawable.conf_panel_mute_bg_shape;
+        public static final int conf_panel_unable_bg_shape = R.drawable.conf_panel_unable_bg_shape;
+        public static final int conf_panel_unmute_bg_shape = R.drawable.conf_panel_unmute_bg_shape;
         public static final int conf_status_bg_circle_64_white_shape = R.drawable.conf_status_bg_circle_64_white_shape;
         public static final int conf_stroke_circle_64_shape = R.drawable.conf_stroke_circle_64_shape;
         public static final int conf_stroke_rect_shape = R.drawable.conf_stroke_rect_shape;
@@ -631,6 +636,7 @@ public final class ResourceIds4 {
         public static final int conf_txt_commit_success = R.string.conf_txt_commit_success;
         public static final int conf_txt_conference_accepted_tip = R.string.conf_txt_conference_accepted_tip;
         public static final int conf_txt_conference_add_member = R.string.conf_txt_conference_add_member;
+        public static final int conf_txt_conference_add_more_time = R.string.conf_txt_conference_add_more_time;
         public static final int conf_txt_conference_cancel_create_tip = R.string.conf_txt_conference_cancel_create_tip;
         public static final int conf_txt_conference_cancel_manage_tip = R.string.conf_txt_conference_cancel_manage_tip;
         public static final int conf_txt_conference_cancel_order = R.string.conf_txt_conference_cancel_order;
@@ -656,10 +662,12 @@ public final class ResourceIds4 {
         public static final int conf_txt_conference_theme_length_limit_error = R.string.conf_txt_conference_theme_length_limit_error;
         public static final int conf_txt_conference_time_min = R.string.conf_txt_conference_time_min;
         public static final int conf_txt_connecting = R.string.conf_txt_connecting;
+        public static final int conf_txt_create_call_from_conv_title = R.string.conf_txt_create_call_from_conv_title;
         public static final int conf_txt_create_failed_tip = R.string.conf_txt_create_failed_tip;
         public static final int conf_txt_create_failed_toast = R.string.conf_txt_create_failed_toast;
         public static final int conf_txt_created = R.string.conf_txt_created;
         public static final int conf_txt_ended_conference_tip = R.string.conf_txt_ended_conference_tip;
+        public static final int conf_txt_enter_mute_mode_mine = R.string.conf_txt_enter_mute_mode_mine;
         public static final int conf_txt_enter_prompt = R.string.conf_txt_enter_prompt;
         public static final int conf_txt_exit = R.string.conf_txt_exit;
         public static final int conf_txt_exit_prompt = R.string.conf_txt_exit_prompt;
@@ -676,7 +684,10 @@ public final class ResourceIds4 {
         public static final int conf_txt_guide_hint_tip_1 = R.string.conf_txt_guide_hint_tip_1;
         public static final int conf_txt_inorder_conference_tip = R.string.conf_txt_inorder_conference_tip;
         public static final int conf_txt_invite_user_toast_tip = R.string.conf_txt_invite_user_toast_tip;
+        public static final int conf_txt_kickedout = R.string.conf_txt_kickedout;
+        public static final int conf_txt_leave_mute_mode_mine = R.string.conf_txt_leave_mute_mode_mine;
         public static final int conf_txt_leave_prompt = R.string.conf_txt_leave_prompt;
+        public static final int conf_txt_make_conf_prompt = R.string.conf_txt_make_conf_prompt;
         public static final int conf_txt_me_flag = R.string.conf_txt_me_flag;
         public static final int conf_txt_mute_everyone = R.string.conf_txt_mute_everyone;
         public static final int conf_txt_mute_her = R.string.conf_txt_mute_her;
@@ -692,6 +703,7 @@ public final class ResourceIds4 {
         public static final int conf_txt_quality_score_times_tip = R.string.conf_txt_quality_score_times_tip;
         public static final int conf_txt_redail = R.string.conf_txt_redail;
         public static final int conf_txt_select_favo_member_title = R.string.conf_txt_select_favo_member_title;
+        public static final int conf_txt_select_member_prompt = R.string.conf_txt_select_member_prompt;
         public static final int conf_txt_select_member_title = R.string.conf_txt_select_member_title;
         public static final int conf_txt_send_invite_sharebox_title = R.string.conf_txt_send_invite_sharebox_title;
         public static final int conf_txt_send_invite_smsmsg = R.string.conf_txt_send_invite_smsmsg;
@@ -733,6 +745,7 @@ public final class ResourceIds4 {
         public static final int conf_txt_voip_open_slience = R.string.conf_txt_voip_open_slience;
         public static final int conf_txt_voip_remote_busy = R.string.conf_txt_voip_remote_busy;
         public static final int conf_txt_voip_slience = R.string.conf_txt_voip_slience;
+        public static final int conf_txt_wifi_env_prompt = R.string.conf_txt_wifi_env_prompt;
         public static final int conf_wait_calling_minor = R.string.conf_wait_calling_minor;
         public static final int conference_choose_limit = R.string.conference_choose_limit;
         public static final int create_call_fail = R.string.create_call_fail;
@@ -825,7 +838,9 @@ public final class ResourceIds4 {
         public static final int dt_conference_nav_to_settings = R.string.dt_conference_nav_to_settings;
         public static final int dt_conference_no_network_connected = R.string.dt_conference_no_network_connected;
         public static final int dt_conference_no_network_exp = R.string.dt_conference_no_network_exp;
+        public static final int dt_conference_notification_enter_warn = R.string.dt_conference_notification_enter_warn;
         public static final int dt_conference_notification_enter_warn_for_call = R.string.dt_conference_notification_enter_warn_for_call;
+        public static final int dt_conference_org_time_over = R.string.dt_conference_org_time_over;
         public static final int dt_conference_record_delete_forbidden_tip = R.string.dt_conference_record_delete_forbidden_tip;
         public static final int dt_conference_reservation_created_success_toast = R.string.dt_conference_reservation_created_success_toast;
         public static final int dt_conference_reservation_ding_sending_des = R.string.dt_conference_reservation_ding_sending_des;
@@ -842,6 +857,7 @@ public final class ResourceIds4 {
         public static final int dt_conference_start_syscall_msg_title = R.string.dt_conference_start_syscall_msg_title;
         public static final int dt_conference_status_ongoing = R.string.dt_conference_status_ongoing;
         public static final int dt_conference_syscall_histovry_type = R.string.dt_conference_syscall_histovry_type;
+        public static final int dt_conference_team_time_over = R.string.dt_conference_team_time_over;
         public static final int dt_conference_user_customer = R.string.dt_conference_user_customer;
         public static final int dt_conference_video_ding_warning_tip = R.string.dt_conference_video_ding_warning_tip;
         public static final int dt_conference_video_member_list_title = R.string.dt_conference_video_member_list_title;

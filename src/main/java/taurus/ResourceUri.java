@@ -11,6 +11,7 @@ import java.util.Set;
 
 public class ResourceUri {
     private static final String RESOURCE_ID_PARAM = "resourceId";
+    private static final String TEMPLATE_ID_PARAM = "templateId";
     private String host;
     private String resourceId;
     private Uri uri;
@@ -55,6 +56,13 @@ public class ResourceUri {
 
     public String getEncodedQuery() {
         return this.uri.getEncodedQuery();
+    }
+
+    /**
+     * The card template id the URI names in its templateId query parameter, or null.
+     */
+    public String getTemplateId() {
+        return getQueryParameter(TEMPLATE_ID_PARAM);
     }
 
     public String getQueryParameter(String key) {

@@ -16,7 +16,7 @@ class RoundOutlineProvider internal constructor(private val group: ViewGroup) : 
         val y = 0
         val w = view.width
         val h = view.height
-        outline.setRoundRect(x, y, w, h, DensityUtils.dp2px(group.context, 12f))
+        outline.setRoundRect(x, y, w, h, DensityUtils.dp2px(group.context, 12f).toFloat())
     }
 
 }

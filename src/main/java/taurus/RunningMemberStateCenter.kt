@@ -20,6 +20,10 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.mozisdk.utils.DDLog
 import com.alibaba.android.teleconf.mozi.dialog.CancelCohostConfirmDialog
 import com.alibaba.android.teleconf.mozi.dialog.SetToCohostConfirmDialog
+import taurus.ConfMemberUtils2.getTotalMemberCount
+import taurus.ConfMemberUtils2.isActiveWithRoomSubCode
+import taurus.StringResolver.resolve
+import taurus.UserProfileUtils.loadMcsProfile
 
 class RunningMemberStateCenter(private var confSession: IConfSession?, private val rootView: View?) {
     /**
@@ -113,7 +117,7 @@ class RunningMemberStateCenter(private var confSession: IConfSession?, private v
             loadMcsProfile(event.member, object : Callback3<UserInfo2?> {
                 public override fun onSuccess3(userInfo: UserInfo2?) {
                     if (userInfo == null) return
-                    if (ConfUtils2.isProfileIgnored(confSession)) return
+                    if (!ConfSessionUtil.isProfileShown(confSession)) return
                     
                     when (event.member.attendState) {
                         ConfMember.AttendState.Active -> ConfToast.getInstance().showJoinConfToast(userInfo.displayName)
@@ -183,7 +187,7 @@ class RunningMemberStateCenter(private var confSession: IConfSession?, private v
         
         when {
             event.cause == ConfMember.StateCause.Self -> {
-                if (!ConfUtils2.isToastDisabled(confSession)) {
+                if (!ConfUtils2.isMicCameraToastDisabled(confSession)) {
                     ConfToast.getInstance().showMuteToast(event.member!!.isMicOpen)
                 }
             }
@@ -223,7 +227,7 @@ class RunningMemberStateCenter(private var confSession: IConfSession?, private v
             ConfUtils2.showCameraOpenedTips(context as? Activity, confSession)
         }
         
-        if (!ConfUtils2.isToastDisabled(confSession)) {
+        if (!ConfUtils2.isMicCameraToastDisabled(confSession)) {
             ConfToast.getInstance().showCameraToast(event.member!!.isCameraOpen)
         }
     }

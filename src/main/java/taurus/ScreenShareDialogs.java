@@ -2,8 +2,8 @@
  * Runs the confirmations shown before a screen share starts and calls the callback only when the
  * user may go ahead. The flow first checks that the context is a live Activity and that the OS is
  * at least Lollipop. It then asks whether to take over from anyone already sharing. Next it asks
- * the session's T() object whether sharing is allowed and which notice to show, and finally shows
- * a start notice unless the user turned that notice off. Paths that reject or stop (an unusable
+ * the session's signal service (ScreenSharingService) whether sharing is allowed and which notice
+ * to show, and finally shows a start notice unless the user turned that notice off. Paths that reject or stop (an unusable
  * context, an old OS, cancelling the takeover, a non-200 result) return without running the
  * callback. The two preference keys are independent, so turning off one prompt leaves the other in
  * place.
@@ -88,18 +88,19 @@ public class ScreenShareDialogs {
 
 
     /**
-     * Without a session or T() the default notice is used. Otherwise the check is asynchronous:
+     * Without a session or signal service the default notice is used. Otherwise the check is
+     * asynchronous:
      * code 200 shows the start alert with the server's alert text; any other code shows the stop
      * alert with model.cause and never runs callback; a null model or code, or a call failure,
      * falls back to the default start alert. For example, code "200" converts to 200 and proceeds,
      * while code "403" shows the stop alert.
      */
     private static void showConfirmForNotice(final Context context, final IConfSession session, final Runnable callback) {
-        if (session == null || session.T() == null) {
+        if (session == null || session.getSignalService() == null) {
             showStartAlert(context, null, callback);
             return;
         }
-        session.T().b(new Callback3<MoziRequestScreenSharingResultModel>() {
+        session.getSignalService().requestSharingResult(new Callback3<MoziRequestScreenSharingResultModel>() {
             @Override
             public void onSuccess3(MoziRequestScreenSharingResultModel model) {
                 if (model == null || model.code == null) {
@@ -204,7 +205,7 @@ public class ScreenShareDialogs {
     /**
      * Builds a DDUpgradeDialog from a list holding one Bundle with an image resource, a title and
      * a content string. The content comes from the session's UiTemplate and uses the
-     * watermark-specific tip when WatermarkHelper reports a watermark. Its own PREF_DONT_ALERT key
+     * watermark-specific tip when the screen-share watermark is on. Its own PREF_DONT_ALERT key
      * can skip the dialog and run callback at once.
      */
     private static void showUpgradeDialog(final Context context, final IConfSession session, final Runnable callback) {
@@ -228,18 +229,18 @@ public class ScreenShareDialogs {
         final String content;
         // The watermark check picks the template key; both branches read from the same session's
         // UiTemplate.
-        if (WatermarkHelper.isWatermarkEnabled(session)) {
-            content = UiTemplate.a(session).
-                    a(UiTemplate.UiTemplateKey.STRING_START_SCREEN_SHARE_TIPS_WHEN_WATERMARK);
+        if (ConfWatermarkHelper.isScreenShareWatermarkOn(session)) {
+            content = UiTemplate.fromSession(session).
+                    getString(UiTemplate.UiTemplateKey.STRING_START_SCREEN_SHARE_TIPS_WHEN_WATERMARK);
         } else {
-            content = UiTemplate.a(session).
-                    a(UiTemplate.UiTemplateKey.STRING_START_SCREEN_SHARE_TIPS);
+            content = UiTemplate.fromSession(session).
+                    getString(UiTemplate.UiTemplateKey.STRING_START_SCREEN_SHARE_TIPS);
         }
         bean.putString("content", content);
         data.add(bean);
-        dialog.a(data);
-        dialog.a(context.getString(AppResources9.string.dt_common_i_know));
-        dialog.b(new View.OnClickListener() {
+        dialog.setPages(data);
+        dialog.setPositiveText(context.getString(AppResources9.string.dt_common_i_know));
+        dialog.setPositiveClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -250,10 +251,10 @@ public class ScreenShareDialogs {
                 }
             }
         });
-        dialog.b(context.getString(AppResources9.string.dt_common_do_not_prompts_again));
+        dialog.setNegativeText(context.getString(AppResources9.string.dt_common_do_not_prompts_again));
         // Like the "i know" listener, this runs callback; it also stores PREF_DONT_ALERT so the
         // dialog is skipped next time.
-        dialog.a(new View.OnClickListener() {
+        dialog.setNegativeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracker2.getInstance().ctrlClicked("screen_share_not_show");
@@ -265,7 +266,7 @@ public class ScreenShareDialogs {
             }
         });
         // This listener only dismisses, so this path ends the flow without running callback.
-        dialog.c(new View.OnClickListener() {
+        dialog.setCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -82,7 +82,7 @@ public class ScreenShareStateManager implements ApiMarker {
         if (shareListener == null) {
             shareListener = new ScreenSharingService.SharingEventListener() {
                 @Override
-                public void onSharingChanged(boolean isSharing) {
+                public void onSharingEvent(boolean isSharing) {
                     setShareState(isSharing ? ScreenShareState.Sharing : ScreenShareState.NotSharing);
                 }
             };

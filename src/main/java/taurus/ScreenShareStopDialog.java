@@ -57,8 +57,8 @@ public class ScreenShareStopDialog {
                 // 横屏时恢复全屏
                 if (context instanceof Activity) {
                     Activity activity = (Activity) context;
-                    if (OrientationUtils.isLandscape(activity)) {
-                        OrientationUtils.setFullscreen(activity, true);
+                    if (ScreenUtils.isLandscape(activity)) {
+                        ScreenUtils.setFullscreen(activity, true);
                     }
                 }
             }

@@ -44,7 +44,7 @@ public class SearchFunctionItem extends ConversationFunctionItem {
     @Override
     public void onFunctionSelected(final Activity activity, final Conversation conversation, final long conversationId) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", EncryptedUserChecker.isGroup(conversation) ? "mtm" : "oto");
+        params.put("type", ConversationUtils.isGroupConversation(conversation) ? "mtm" : "oto");
         Tracker2.getInstance().ctrlClicked("chat_setting_search_click", params);
 
         ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(activity)

@@ -14,6 +14,5 @@ internal abstract class SelectionGroupItem : BaseSettingItem() {
         groupContainer = rootView.findViewById(R.id.conf_setting_selection_group)
     }
 
-    override val layoutId: Int
-        get() = R.layout.teleconf_layout_mozi_video_conf_setting_selection_group
+    override fun getLayoutId(): Int = R.layout.teleconf_layout_mozi_video_conf_setting_selection_group
 }

@@ -22,6 +22,11 @@ public class ServiceLocator {
         return INSTANCE;
     }
 
+    /** The application context. */
+    public static Context getContext() {
+        return INSTANCE.getContext();
+    }
+
     /** The app's usage statistics (the STATISTICS artifact). */
     public static Statistics getStatistics() {
         return (Statistics) Doraemon.getArtifact("STATISTICS");

@@ -34,24 +34,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         }
     }
     /**
-     * Factory for "and_tele_share_item_copy", keyed from CopyShareItemPlugin.class. It builds a
-     * new CopyShareItemPluginImpl per call. The similarly named "and_lite_tele_share_item_copy"
-     * and "dtconf_tele_share_item_copy" entries use other types and other factories.
-     *
-     * CopyShareItemPlugin is built from RawConfigHolder10, so that class must be a subtype of
-     * CopyShareItemPlugin.
-     */
-    public static class AndTeleShareItemCopyProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createCopyShareItemPlugin();
-        }
-
-        public CopyShareItemPlugin createCopyShareItemPlugin() {
-            return new RawConfigHolder10();
-        }
-    }
-    /**
      * Factory for "tele_conf_create_short_view". It is declared as CreateConfShortViewPlugin but
      * builds ConfPluginSlotView. "tele_conf_create_long_view" is a different type with its own
      * factory, so the short and long views never share an object.
@@ -124,20 +106,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         }
     }
     /**
-     * ShareItemCopyPlugin is provided by RawConfigHolder15, separate from the holder used for
-     * CopyShareItemPlugin.
-     */
-    public static class ShareCopyItemProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createShareCopyItem();
-        }
-
-        public ShareItemCopyPlugin createShareCopyItem() {
-            return new RawConfigHolder15();
-        }
-    }
-    /**
      * ChatWatermarkPlugin is backed by RawConfigCarrier1.
      */
     public static class ChatWatermarkPluginProvider implements ServiceFactory2 {
@@ -174,19 +142,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
 
         public SpaceFileMessagePlugin createSpaceFileMessagePlugin() {
             return new RawConfigCarrier23();
-        }
-    }
-    /**
-     * ShareConfDialogPlugin is backed by RawConfigHolder7.
-     */
-    public static class ShareConfDialogPluginProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createShareConfDialogPlugin();
-        }
-
-        public ShareConfConfirmDialogV3Plugin createShareConfDialogPlugin() {
-            return new RawConfigHolder7();
         }
     }
     /**
@@ -448,19 +403,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
 
         public SpaceFileUpdateMessagePlugin createSpaceFileUpdateMessagePlugin() {
             return new RawConfigCarrier24();
-        }
-    }
-    /**
-     * ShareCopyConfigPlugin must be assignable to ShareCopyPlugin.
-     */
-    public static class ShareCopyPluginFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createShareCopyPlugin();
-        }
-
-        public ShareCopyPlugin createShareCopyPlugin() {
-            return new ShareCopyConfigPlugin();
         }
     }
     /**
@@ -744,8 +686,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         services.put("tele_impl_av_schedule_list_viewholder_binder", new PluginEntry(new AvScheduleViewHolderBinderFactory(), "tele_impl_av_schedule_list_viewholder_binder", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(DisbandGroupMenuPlugin.class, "im_conversationSetting_menu_disband_group_plugin");
         services.put("im_conversationSetting_menu_disband_group_plugin", new PluginEntry(new DisbandGroupMenuPluginFactory(), "im_conversationSetting_menu_disband_group_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ShareCopyPlugin.class, "and_lite_tele_share_item_copy");
-        services.put("and_lite_tele_share_item_copy", new PluginEntry(new ShareCopyPluginFactory(), "and_lite_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SpaceFileUpdateMessagePlugin.class, "chat_message_space_file_update_msg_processor");
         services.put("chat_message_space_file_update_msg_processor", new PluginEntry(new SpaceFileUpdateMessagePluginFactory(), "chat_message_space_file_update_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TeleAlertStatisticPlugin.class, "and_tele_alert_statistic");
@@ -846,16 +786,12 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         services.put("tele_conf_choose_contact_dt_app", new PluginEntry(new ContactChooserPluginProvider(), "tele_conf_choose_contact_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(RoomInfoConfigView.class, "tele_conf_room_info_config_view");
         services.put("tele_conf_room_info_config_view", new PluginEntry(new RoomInfoConfigViewProvider(), "tele_conf_room_info_config_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ShareConfConfirmDialogV3Plugin.class, "dt_tele_share_conf_confirm_dialog_v3");
-        services.put("dt_tele_share_conf_confirm_dialog_v3", new PluginEntry(new ShareConfDialogPluginProvider(), "dt_tele_share_conf_confirm_dialog_v3", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SpaceFileMessagePlugin.class, "chat_message_space_file_msg_processor");
         services.put("chat_message_space_file_msg_processor", new PluginEntry(new SpaceFileMessagePluginProvider(), "chat_message_space_file_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(EmptyViewHolderCreator.class, "tele_impl_av_schedule_list_viewholder_empty");
         services.put("tele_impl_av_schedule_list_viewholder_empty", new PluginEntry(new EmptyViewHolderCreatorProvider(), "tele_impl_av_schedule_list_viewholder_empty", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ChatWatermarkPlugin.class, "chat_message_watermark_plugin");
         services.put("chat_message_watermark_plugin", new PluginEntry(new ChatWatermarkPluginProvider(), "chat_message_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ShareItemCopyPlugin.class, "dtconf_tele_share_item_copy");
-        services.put("dtconf_tele_share_item_copy", new PluginEntry(new ShareCopyItemProvider(), "dtconf_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TelConfInterfaceImpl.class, "module_teleConf_impl");
         services.put("module_teleConf_impl", new PluginEntry(new TelConfInterfaceFactory(), "module_teleConf_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SwitchCameraToggleView.class, "tele_conf_switch_camera_toggle_view_dt_app");
@@ -866,8 +802,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         services.put("taurus_navigation_tab_im", new PluginEntry(new TaurusNavigationTabImProvider(), "taurus_navigation_tab_im", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(CreateConfShortViewPlugin.class, "tele_conf_create_short_view");
         services.put("tele_conf_create_short_view", new PluginEntry(new TeleConfCreateShortViewProvider(), "tele_conf_create_short_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CopyShareItemPlugin.class, "and_tele_share_item_copy");
-        services.put("and_tele_share_item_copy", new PluginEntry(new AndTeleShareItemCopyProvider(), "and_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(RobotMenuPlugin.class, "im_conversationSetting_menu_robot_plugin");
         services.put("im_conversationSetting_menu_robot_plugin", new PluginEntry(new ImConversationSettingRobotPluginProvider(), "im_conversationSetting_menu_robot_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
     /**

@@ -297,6 +297,24 @@ public class ServiceRegistry3 implements ConditionRegistry {
         public ChatCopyMenu create() { return new ChatCopyMenuImpl(); }
     }
     /**
+     * Factory for "and_tele_share_item_copy", keyed from CopyShareItemPlugin.class. It builds a
+     * new CopyShareItemPluginImpl per call. The similarly named "and_lite_tele_share_item_copy"
+     * and "dtconf_tele_share_item_copy" entries use other types and other factories.
+     *
+     * CopyShareItemPlugin is built from RawConfigHolder10, so that class must be a subtype of
+     * CopyShareItemPlugin.
+     */
+    public static class AndTeleShareItemCopyProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createCopyShareItemPlugin();
+        }
+
+        public CopyShareItemPlugin createCopyShareItemPlugin() {
+            return new RawConfigHolder10();
+        }
+    }
+    /**
      * Factory for "im_chat_msg_menu_shield", keyed from ShieldMenuPlugin.class. It returns a fresh
      * ShieldMenuPluginImpl on each request.
      */
@@ -801,6 +819,20 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
+    /**
+     * ShareItemCopyPlugin is provided by RawConfigHolder15, separate from the holder used for
+     * CopyShareItemPlugin.
+     */
+    public static class ShareCopyItemProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createShareCopyItem();
+        }
+
+        public ShareItemCopyPlugin createShareCopyItem() {
+            return new RawConfigHolder15();
+        }
+    }
 
     /**
      * Creates GroupQrCodePluginImpl per call.
@@ -937,6 +969,19 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
+    /**
+     * ShareConfDialogPlugin is backed by RawConfigHolder7.
+     */
+    public static class ShareConfDialogPluginProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createShareConfDialogPlugin();
+        }
+
+        public ShareConfConfirmDialogV3Plugin createShareConfDialogPlugin() {
+            return new RawConfigHolder7();
+        }
+    }
 
     public static class TodoChatAddPluginProvider implements ServiceFactory2 {
         @Override
@@ -3982,6 +4027,19 @@ public class ServiceRegistry3 implements ConditionRegistry {
         }
     }
 
+    /**
+     * ShareCopyConfigPlugin must be assignable to ShareCopyPlugin.
+     */
+    public static class ShareCopyPluginFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createShareCopyPlugin();
+        }
+
+        public ShareCopyPlugin createShareCopyPlugin() {
+            return new ShareCopyConfigPlugin();
+        }
+    }
 
     /**
      * Unrelated to MainBundleFactory despite the similar name: it builds MainBundle__GENERATE$$Impl
@@ -5922,6 +5980,8 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // JsServicePlugin__GENERATE is registered further down with the identical array value.
         classNames.put(MainBundle__GENERATE.class, "com.networkbench.bundle.MainBundle");
         services.put("com.networkbench.bundle.MainBundle", new PluginEntry(new MainBundleGenerateFactory(), "com.networkbench.bundle.MainBundle", PluginCacheType.NO_CACHE, new String[]{"uqqcpsg4"}, false, Collections.emptyList()));
+        classNames.put(ShareCopyPlugin.class, "and_lite_tele_share_item_copy");
+        services.put("and_lite_tele_share_item_copy", new PluginEntry(new ShareCopyPluginFactory(), "and_lite_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // The concrete EMMEpSecurityCaptureImpl class is the lookup type, not an interface. This
         // entry, the other three EMMEpSecurity*Impl entries, and the MainBundle entry built by
         // MainBundle$$Impl all pass the same one-element array, so that value groups them; a new
@@ -6570,6 +6630,8 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("security_watermark_service_impl", new PluginEntry(new SecurityWatermarkServiceFactory(), "security_watermark_service_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TodoChatAddPlugin.class, "im_chat_add_todo");
         services.put("im_chat_add_todo", new PluginEntry(new TodoChatAddPluginProvider(), "im_chat_add_todo", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
+        classNames.put(ShareConfConfirmDialogV3Plugin.class, "dt_tele_share_conf_confirm_dialog_v3");
+        services.put("dt_tele_share_conf_confirm_dialog_v3", new PluginEntry(new ShareConfDialogPluginProvider(), "dt_tele_share_conf_confirm_dialog_v3", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(LightAppRuntimeReverseInterfaceImpl.class, "module_lightapp_impl");
         services.put("module_lightapp_impl", new PluginEntry(new LightAppRuntimeReverseInterfaceImplFactory(), "module_lightapp_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(MapPlugin.class, "taurus_map_plugin");
@@ -6590,6 +6652,8 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("photo_preview_pic_save_plugin", new PluginEntry(new PhotoPreviewPicSavePluginProvider(), "photo_preview_pic_save_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(GroupQrCodePlugin.class, "im_conversationSetting_menu_groupQrCode_plugin");
         services.put("im_conversationSetting_menu_groupQrCode_plugin", new PluginEntry(new GroupQrCodePluginProvider(), "im_conversationSetting_menu_groupQrCode_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ShareItemCopyPlugin.class, "dtconf_tele_share_item_copy");
+        services.put("dtconf_tele_share_item_copy", new PluginEntry(new ShareCopyItemProvider(), "dtconf_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ConfRoomContainer.class, "container_conf_room");
         services.put("container_conf_room", new PluginEntry(new ConfRoomContainerFactory(), "container_conf_room", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(VideoMessagePlugin.class, "chat_message_video_msg_processor");
@@ -6675,6 +6739,8 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("prototype_setting_items", new PluginEntry(new PrototypeSettingItemsProvider(), "prototype_setting_items", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(ShieldMenuPlugin.class, "im_chat_msg_menu_shield");
         services.put("im_chat_msg_menu_shield", new PluginEntry(new ImChatMsgMenuShieldProvider(), "im_chat_msg_menu_shield", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CopyShareItemPlugin.class, "and_tele_share_item_copy");
+        services.put("and_tele_share_item_copy", new PluginEntry(new AndTeleShareItemCopyProvider(), "and_tele_share_item_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ChatCopyMenu.class, "im_chat_menu_copy");
         services.put("im_chat_menu_copy", new PluginEntry(new ImChatMenuCopyProvider(), "im_chat_menu_copy", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         // Two dependencies, "dataSource" and "defaultLanguage", each with an empty string, false

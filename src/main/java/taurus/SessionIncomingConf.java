@@ -66,7 +66,7 @@ public class SessionIncomingConf extends IncomingConf implements IConfSession.St
         if (callerInfo != null) {
             // A void ding shows the caller name plus a tip string. Any other call shows the
             // formatted incoming text followed by the conference type in brackets.
-            if (ConfUtils2.isVoidDing(session)) {
+            if (ConfUtils2.isInfoFlagD(session)) {
                 return StringUtils2.join(new String[]{callerInfo.getDisplayName(),
                         context.getString(AppResources4.StringIds.dt_conf_void_ding_tip)});
             } else {
@@ -92,8 +92,8 @@ public class SessionIncomingConf extends IncomingConf implements IConfSession.St
             }
         }
 
-        if (session.getConfInfo() != null && !StringUtils2.isEmpty(session.getConfInfo().getTitle())) {
-            return session.getConfInfo().getTitle();
+        if (session.getConfInfo() != null && !StringUtils2.isEmpty(session.getConfInfo().getSubject())) {
+            return session.getConfInfo().getSubject();
         }
 
         // Last fallback, used when there is neither another member nor a non-empty conference

@@ -33,23 +33,23 @@ public class ShareStreamMapper {
         if (stream == null) {
             return null;
         }
-        String id = stream.c();
-        String uid = stream.b().getUid();
+        String id = stream.getStreamId();
+        String uid = stream.getMember().getUid();
         String type = null;
 
-        // The id checks run first, so a stream whose id is "camera" is typed camera even when d()
-        // returns "doc". Unmatched streams fall back to camera.
+        // The id checks run first, so a stream whose id is "camera" is typed camera even when its label
+        // is "doc". Unmatched streams fall back to camera.
         if ("camera".equals(id)) {
             type = StreamType.TYPE_CAMERA;
         } else if ("screen-cast".equals(id)) {
             type = StreamType.TYPE_SCREEN_CAST;
-        } else if ("doc".equals(stream.d())) {
+        } else if ("doc".equals(stream.getLabel())) {
             type = StreamType.TYPE_DOC;
             if (session != null) {
-                // The doc stream takes the uid of the member that session.b returns for a filter
+                // The doc stream takes the uid of the member that session.findMember returns for a filter
                 // accepting isHost(false). Without a session or such a member, the stream's own
                 // uid stays.
-                ConfMember member = session.b(new Filter3() {
+                ConfMember member = session.findMember(new Filter3() {
                     @Override
                     public boolean filter(Object item) {
                         return isHostMember((ConfMember) item);

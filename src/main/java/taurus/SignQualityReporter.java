@@ -45,13 +45,13 @@ public class SignQualityReporter extends StatisticReporter<SignQualityStatisticE
         // The dimension and measure keys set below must be the same ones declared in
         // ensureRegistered.
         DimensionValueSet dimensionSet = DimensionValueSet.create();
-        dimensionSet.setValue(DIM_EVENT, signalingQuality.b.getName());
-        dimensionSet.setValue(DIM_TRANSPORT, signalingQuality.c);
-        dimensionSet.setValue(DIM_SIGN_MSG_TYPE, signalingQuality.f);
+        dimensionSet.setValue(DIM_EVENT, signalingQuality.event.getName());
+        dimensionSet.setValue(DIM_TRANSPORT, signalingQuality.target);
+        dimensionSet.setValue(DIM_SIGN_MSG_TYPE, signalingQuality.detail);
 
         MeasureValueSet measureValueSet = MeasureValueSet.create();
-        measureValueSet.setValue(MEASURE_TIME, signalingQuality.d);
-        measureValueSet.setValue(MEASURE_RETRY_TIMES, signalingQuality.e);
+        measureValueSet.setValue(MEASURE_TIME, signalingQuality.durationMs);
+        measureValueSet.setValue(MEASURE_RETRY_TIMES, signalingQuality.reconnectCount);
 
         StatTracker.getStat().commit(MODULE_NAME, EVENT_NAME, dimensionSet, measureValueSet);
     }

@@ -40,19 +40,19 @@ public class SimpleCard<O, M, P extends BaseDataProcessor<O, M>> extends Abstrac
     @Override
     public LSViewHolder createViewHolder(ViewGroup parent, int viewType) {
         TraceLog.info2("ContainerCardTemplateTag", getCardType() + ": #onCreateViewHolder, " + viewType);
-        PerfEventTracker.eventStart2(this, "VIEW_CREATE", "EVENT_CHANNEL_LS");
+        PerfEventTracker.eventStart(this, "VIEW_CREATE", "EVENT_CHANNEL_LS");
         // The viewType is passed to the template unchanged; this card does no offset mapping.
         LSViewHolder holder = getCardTemplate().onCreateViewHolder(parent, viewType, getDataProcessor().getCardBeanModel());
-        PerfEventTracker.eventEnd2(this, "VIEW_CREATE", "EVENT_CHANNEL_LS");
+        PerfEventTracker.eventEnd(this, "VIEW_CREATE", "EVENT_CHANNEL_LS");
         return holder;
     }
 
     @Override
     public void bindViewHolder(LSViewHolder holder, int position) {
         TraceLog.info2("ContainerCardTemplateTag", getCardType() + ": #onBindViewHolder, " + position);
-        PerfEventTracker.eventStart2(this, "VIEW_BIND", "EVENT_CHANNEL_LS");
+        PerfEventTracker.eventStart(this, "VIEW_BIND", "EVENT_CHANNEL_LS");
         getCardTemplate().onBindViewHolder(holder, position, getDataProcessor().getCardBeanModel());
-        PerfEventTracker.eventEnd2(this, "VIEW_BIND", "EVENT_CHANNEL_LS");
+        PerfEventTracker.eventEnd(this, "VIEW_BIND", "EVENT_CHANNEL_LS");
         // Rebinding the sticky holder after each row keeps it in step with the data just bound.
         getCardTemplate().__onBindStickyViewHolder(getDataProcessor().getCardBeanModel());
     }

@@ -24,7 +24,7 @@ public class SimulcastStateHandler implements ConfEventHandler{
             if(event.code == McsCode.kMcsVideoSimulcastEncode.getCode()){
                 // event.data is parsed as JSON into a string map. The statistic is written only
                 // when the simulcast key is present, but the event counts as handled either way.
-                Map<String,String> params = JsonUtils6.jsonStringToMap(event.data);
+                Map<String,String> params = JsonUtils6.jsonStringToMap(event.attr);
                 if(params.containsKey(KEY_SIMULCAST)) {
                     session.getStatistics().put("k_simulcast_state",params.get(KEY_SIMULCAST));
                 }

@@ -54,18 +54,18 @@ public class SingleCardContainer extends TabCardContainer {
     @Override
     public LSViewHolder createViewHolder(ViewGroup parent, int viewType) {
         TraceLog.info2("ContainerCardTemplateTag", getCardType() + ": #onCreateViewHolder, " + viewType);
-        PerfEventTracker.eventStart2(this, "VIEW_CREATE", "EVENT_CHANNEL_LS");
+        PerfEventTracker.eventStart(this, "VIEW_CREATE", "EVENT_CHANNEL_LS");
         LSViewHolder holder = getCardTemplate().onCreateViewHolder(parent, viewType, getCardBean().getCardBeanModel());
-        PerfEventTracker.eventEnd2(this, "VIEW_CREATE", "EVENT_CHANNEL_LS");
+        PerfEventTracker.eventEnd(this, "VIEW_CREATE", "EVENT_CHANNEL_LS");
         return holder;
     }
 
     @Override
     public void bindViewHolder(LSViewHolder holder, int position) {
         TraceLog.info2("ContainerCardTemplateTag", getCardType() + ": #onBindViewHolder, " + position);
-        PerfEventTracker.eventStart2(this, "VIEW_BIND", "EVENT_CHANNEL_LS");
+        PerfEventTracker.eventStart(this, "VIEW_BIND", "EVENT_CHANNEL_LS");
         getCardTemplate().onBindViewHolder(holder, position, getCardBean().getCardBeanModel());
-        PerfEventTracker.eventEnd2(this, "VIEW_BIND", "EVENT_CHANNEL_LS");
+        PerfEventTracker.eventEnd(this, "VIEW_BIND", "EVENT_CHANNEL_LS");
         // The sticky holder is refreshed after every row bind so that it shows the same bean as
         // the list.
         getCardTemplate().__onBindStickyViewHolder(getCardBean().getCardBeanModel());

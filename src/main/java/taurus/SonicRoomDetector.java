@@ -156,6 +156,8 @@ public class SonicRoomDetector {
             }
         });
 
+        detector.getEngine().start();
+
         // The timeout counts from engine creation, which is about six seconds after start was
         // called.
         ThreadDispatcher.getMainHandler().postDelayed(timeoutRunnable, DETECT_TIMEOUT_MS);

@@ -134,7 +134,7 @@ public class StatisticHelper implements StatsReporter.StatsSink {
         if(listener != null){
             // The listener sees a new Event built from the name and category, not the entry
             // itself.
-            isInterrupted = listener.onEvent3(new Event(name, category));
+            isInterrupted = listener.onSdkEvent(new Event(name, category));
         }
         if (!isInterrupted) {
             StatisticsUploader.getInstance().add(entry);
@@ -151,7 +151,7 @@ public class StatisticHelper implements StatsReporter.StatsSink {
         if (event.level == Event.EventLevel.Warning || event.level == Event.EventLevel.Error) {
             boolean isInterrupted = false;
             if (listener != null) {
-                isInterrupted = listener.onEvent3(event);
+                isInterrupted = listener.onSdkEvent(event);
             }
             if (!isInterrupted) {
                 if (event.level == Event.EventLevel.Warning ||
@@ -179,7 +179,7 @@ public class StatisticHelper implements StatsReporter.StatsSink {
         entry.setTags(CallResult.ofMessages(tag));
         boolean isInterrupted = false;
         if(listener != null){
-            isInterrupted = listener.onEvent3(new Event(name, category));
+            isInterrupted = listener.onSdkEvent(new Event(name, category));
         }
         if(!isInterrupted){
             StatisticsUploader.getInstance().add(entry);
@@ -194,7 +194,7 @@ public class StatisticHelper implements StatsReporter.StatsSink {
         entry.setExtras(extraDataMap);
         boolean isInterrupted = false;
         if(listener != null){
-            isInterrupted = listener.onEvent3(new Event(name, category));
+            isInterrupted = listener.onSdkEvent(new Event(name, category));
         }
         if (!isInterrupted) {
             StatisticsUploader.getInstance().add(entry);
@@ -217,7 +217,7 @@ public class StatisticHelper implements StatsReporter.StatsSink {
     public void report(String attachedData, int code, String message) {
         boolean isInterrupted = false;
         if (listener != null) {
-            // Errors go to onError rather than onEvent3, and no ReportEntry is created for them.
+            // Errors go to onError rather than onSdkEvent, and no ReportEntry is created for them.
             isInterrupted = listener.onError(code, message);
         }
         if (!isInterrupted) {

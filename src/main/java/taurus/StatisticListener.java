@@ -12,7 +12,7 @@ public interface StatisticListener {
 
     boolean onError(int code, String message);
 
-    boolean onEvent3(Event event);
+    boolean onSdkEvent(Event event);
 
     boolean onStatsUpload(SdkStatsList list);
 

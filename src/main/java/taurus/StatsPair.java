@@ -1,10 +1,11 @@
 /*
- * Mutable holder for two int values, a primary and a secondary.
+ * A success and a failure count, as ConfReporter keeps them for screen sharing in the session's
+ * statistics ("k_screen_share_stats").
  */
 package taurus;
 
 public class StatsPair {
 
-    public int primary;
-    public int secondary;
+    public int successCount;
+    public int failCount;
 }

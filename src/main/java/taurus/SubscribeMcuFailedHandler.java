@@ -31,7 +31,7 @@ public class SubscribeMcuFailedHandler implements ConfEventHandler{
     private void showSubscribeFailedDialog(final IConfSession session) {
         // Skipped when the video UI v2 flag is off, the session has info flag X, or there is no
         // valid foreground activity.
-        if(!ConferenceFeatureFlags.isVideoUiV2Allowed()) return;
+        if(!ConferenceFeatureFlags.isVideoUiV2()) return;
         if(ConfUtils3.isInfoFlagX(session))return;
         Activity activity = TeleConfTools.getForegroundActivity();
         if(ActivityUtils.isActivityValid(activity)) {

@@ -18,7 +18,7 @@ internal class SwapNodeController : SessionExtra(), DisplayModeManager.DisplayMo
      * A copy-on-write set iterates over a snapshot, so a listener that changes registrations
      * during onSwapChanged does not disturb the loop.
      */
-    val listeners: Set<SwapListener> = CopyOnWriteArraySet()
+    val listeners: MutableSet<SwapListener> = CopyOnWriteArraySet()
 
     private val displayModeManager by lazy { DisplayModeManager.getInstance(session) }
 
@@ -83,7 +83,7 @@ internal class SwapNodeController : SessionExtra(), DisplayModeManager.DisplayMo
     companion object {
         @JvmStatic
         fun getInstance(session: IConfSession?): SwapNodeController? {
-            return newInstance(session, SwapNodeController::class.java) as SwapNodeController?
+            return getExtra(session, SwapNodeController::class.java) as SwapNodeController?
         }
     }
 }

@@ -287,7 +287,7 @@ public class SystemInfo {
 
         for (AudioDeviceInfo deviceInfo : deviceInfoList) {
             String type = toAudioTypeName(deviceInfo.getType());
-            if (StringUtils3.equals(type, AudioDevice.UNKNOWN)) {
+            if (StringUtils3.equalsSafe(type, AudioDevice.UNKNOWN)) {
                 unknownTypeDeviceList.add(deviceInfo);
                 continue;
             }

@@ -273,9 +273,9 @@ public class TabCardContainer extends AbstractCardContainer {
     public LSViewHolder createViewHolder(ViewGroup parent, int viewType) {
         TraceLog.info2(TAG, getCardType() + ": #onCreateViewHolder , " + viewType + " children " + childCards);
         if (viewType == 0) {
-            PerfEventTracker.eventStart2(this, "VIEW_CREATE", "EVENT_CHANNEL_LS");
+            PerfEventTracker.eventStart(this, "VIEW_CREATE", "EVENT_CHANNEL_LS");
             LSViewHolder holder = getCardTemplate().onCreateViewHolder(parent, 0, getDataProcessor().getCardBeanModel());
-            PerfEventTracker.eventEnd2(this, "VIEW_CREATE", "EVENT_CHANNEL_LS");
+            PerfEventTracker.eventEnd(this, "VIEW_CREATE", "EVENT_CHANNEL_LS");
             return holder;
         }
         Card card = childCards.get(currentIndex);
@@ -302,9 +302,9 @@ public class TabCardContainer extends AbstractCardContainer {
         // The header binds with this container's bean, and the sticky holder is refreshed after
         // it.
         if (position == 0) {
-            PerfEventTracker.eventStart2(this, "VIEW_BIND", "EVENT_CHANNEL_LS");
+            PerfEventTracker.eventStart(this, "VIEW_BIND", "EVENT_CHANNEL_LS");
             getCardTemplate().onBindViewHolder(holder, position, getDataProcessor().getCardBeanModel());
-            PerfEventTracker.eventEnd2(this, "VIEW_BIND", "EVENT_CHANNEL_LS");
+            PerfEventTracker.eventEnd(this, "VIEW_BIND", "EVENT_CHANNEL_LS");
             getCardTemplate().__onBindStickyViewHolder(getDataProcessor().getCardBeanModel());
             return;
         }

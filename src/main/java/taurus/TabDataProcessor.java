@@ -1,6 +1,6 @@
 /*
  * Turns a card model into TabData and keeps the selected tab in the card's container when that
- * container is a TabCardContainer. buildTabData copies the style type and reads the current index
+ * container is a TabCardContainer. buildTabData copies the style's show size and reads the current index
  * back from the container, so a rebuild keeps the tab last set through changeIndex. Without such a
  * container, index changes are ignored and the index reads as 0.
  */
@@ -8,7 +8,7 @@ package taurus;
 
 import com.alipay.mobile.fortunealertsdk.dmanager.bean.AlertCardModel;
 
-public class TabDataProcessor extends BaseDataProcessor {
+public class TabDataProcessor extends BaseDataProcessor<AlertCardModel, TabData> {
 
     private static final String TAG = "TabDataProcessor";
 
@@ -17,14 +17,13 @@ public class TabDataProcessor extends BaseDataProcessor {
     }
 
     @Override
-    public Object convertToBean(Object object) {
-        AlertCardModel cardModel = (AlertCardModel)object;
+    public TabData convertToBean(AlertCardModel cardModel) {
         return buildTabData(cardModel);
     }
 
     public TabData buildTabData(AlertCardModel alertModel) {
         TabData tabData = new TabData(alertModel);
-        tabData.cardStyle = getCardStyle().styleType;
+        tabData.cardStyle = getCardStyle().showSize;
         tabData.selectedIndex = getSelectedIndex();
         return tabData;
     }

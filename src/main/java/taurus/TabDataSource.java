@@ -16,9 +16,9 @@ public class TabDataSource extends BaseDataSource<AlertCardModel> {
     public void fetchDataWhenDataBusCome(AlertCardModel data) {
         super.fetchDataWhenDataBusCome(data);
         if (data == null || data.children == null || data.children.isEmpty()) {
-            fetchDoneNotifier.onFetchEmpty();
+            fetchDoneNotifier.onDataFetchFailed();
         } else {
-            fetchDoneNotifier.onFetchDone(data);
+            fetchDoneNotifier.onDataFetched(data);
         }
     }
 

@@ -62,7 +62,7 @@ public class TagPageNavigator extends PageNavigator<String> {
         } else {
             Fragment frame = PageFragmentFactory.createPageFragment(activity, pageModel);
             if (frame instanceof WMLBaseFragment) {
-                ((WMLBaseFragment) frame).a(activity);
+                ((WMLBaseFragment) frame).bindHostActivity(activity);
             }
             // addToBackStack(null) lets goBack undo this add with popBackStackImmediate, and the
             // page-name tag lets a later openPage find the fragment.

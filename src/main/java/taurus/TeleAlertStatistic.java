@@ -150,12 +150,12 @@ public class TeleAlertStatistic {
 
         // without an accept callback within the timeout, the alert is reported as not accepted
         String key = buildKey(biz, id);
-        ScheduledFuture future = ThreadDispatcher.schedule3(new Runnable() {
+        ScheduledFuture future = ThreadDispatcher.schedule(new Runnable() {
             @Override
             public void run() {
                 // The timeout reports accept=false, with whether the accept page is showing for
                 // the current session when it fires.
-                onAccept(biz, id, false, ConfUtils2.isAcceptPageShow(ConfEngine.getInstance().getCurrentSession()));
+                onAccept(biz, id, false, ConfUtils2.isConfActivityShown(ConfEngine.getInstance().getCurrentSession()));
             }
         }, TIMEOUT_MS, TimeUnit.MILLISECONDS);
         // A repeated alert with the same biz and id replaces the stored future, and the first

@@ -77,13 +77,13 @@ public class TeleAudioIncomingPresenterV3 extends InviteAutoAccepter implements 
         hideLoading();
         loadCallerInfo();
         fragment.setTitleVisible(!ConfUtils2.isPstnConf(confSession));
-        fragment.setTalkTipsVisible(!ConfUtils2.isVoidDingConf(confSession));
+        fragment.setTalkTipsVisible(!ConfUtils2.isInfoFlagD(confSession));
 
         if (AudioDeviceManager.getInstance().getCurrentAudioType() == AudioType.Bluetooth) {
             fragment.showBluetoothTip();
         }
 
-        if (ConfUtils2.isVoidDingConf(confSession)) {
+        if (ConfUtils2.isInfoFlagD(confSession)) {
             fragment.setHintText(StringResolver.resolve(TeleconfR.string.dt_conf_void_ding_tip));
         }
     }

@@ -6,6 +6,7 @@
  */
 package taurus
 
+import android.app.Activity
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.data.TeleRemindItem
 
@@ -19,6 +20,7 @@ interface TeleAudioTalkCallingContract {
         fun switchToBizCall()
         fun callSystemPhone()
         fun loadTalkerInfo()
+        fun unregisterListeners()
     }
 
     interface View2 : BaseView {
@@ -32,15 +34,17 @@ interface TeleAudioTalkCallingContract {
 
         fun refreshView()
         
-        fun showTalkerInfo(usrInfo: UserInfo2)
+        fun showTalkerInfo(usrInfo: UserInfo2?)
         
         fun close()
         
         fun showToast(message: String)
         
-        fun showRemind(remindItem: TeleRemindItem)
+        fun showRemind(remindItem: TeleRemindItem?)
         
         fun showStatus(status: String)
-        fun showRemindAction(remindItem: TeleRemindItem)
+        fun showRemindAction(remindItem: TeleRemindItem?)
+
+        fun getActivity(): Activity?
     }
 }

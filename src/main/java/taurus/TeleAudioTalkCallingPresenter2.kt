@@ -103,6 +103,8 @@ class TeleAudioTalkCallingPresenter2 : BasePresenter3<TeleAudioTalkCallingContra
     override fun onDestroy() {
         super.onDestroy()
         updateEncryptionTip()
+        // The page is gone (BaseMvpFragment.onDestroy): undo what init registered.
+        unregisterListeners()
     }
 
     override fun getConfSession(): IConfSession? {

@@ -64,7 +64,7 @@ class TeleBeautifyEffectPresenter(private val enabledState: SettingStore<Boolean
 
     override fun isSkinEnabled(): Boolean {
         // A null enabledState counts as disabled.
-        return enabledState?.transform(false) == true
+        return enabledState?.getValue(false) == true
     }
 
     override fun registerPanelParam(panel: Fragment, param: BeautifyOption?) {
@@ -85,10 +85,10 @@ class TeleBeautifyEffectPresenter(private val enabledState: SettingStore<Boolean
             // The overall enabled state is Skin OR Filter; for example, skin off with filter on
             // still stores true.
             param == BeautyFilterFeature.Skin || param == BeautyFilterFeature.Filter -> {
-                val skinEnable = ValueConverter.toBoolean(getBeautyParamValue(BeautyFilterFeature.Skin))
-                val filterEnable = ValueConverter.toBoolean(getBeautyParamValue(BeautyFilterFeature.Filter))
+                val skinEnable = ConvertUtil2.toBoolean(getBeautyParamValue(BeautyFilterFeature.Skin))
+                val filterEnable = ConvertUtil2.toBoolean(getBeautyParamValue(BeautyFilterFeature.Filter))
                 Logger6.logFormat(TAG, "skinEnable: %s, filterEnable: %s", skinEnable, filterEnable)
-                enabledState?.accept(skinEnable || filterEnable)
+                enabledState?.setValue(skinEnable || filterEnable)
                 syncEffectView()
                 if (param == BeautyFilterFeature.Skin) {
                     if (skinEnable) ClickReporter.reportClick("turnOnBeauty_new2022") else ClickReporter.reportClick("turnOffBeauty_new2022")
@@ -142,7 +142,7 @@ class TeleBeautifyEffectPresenter(private val enabledState: SettingStore<Boolean
         // a registered parameter, and the Skin switch is on.
         val isSkinEnabled = currentPanel is TeleBeautifyPanelSkinFragment
                 && skinParam != null
-                && ValueConverter.toBoolean(getBeautyParamValue(BeautyFilterFeature.Skin))
+                && ConvertUtil2.toBoolean(getBeautyParamValue(BeautyFilterFeature.Skin))
         val skinIntensity: Int = if (skinParam != null) {
             // The stored value is expected as a Float fraction and is scaled to 0–100 before
             // rounding, for example 0.45 becomes 45. A missing or non-Float value gives 0.

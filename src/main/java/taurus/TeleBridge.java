@@ -17,7 +17,7 @@ public class TeleBridge extends BaseTeleBridge {
         if (TextUtils.isEmpty(functionName)) {
             return defaultValue;
         }
-        return MainModuleUtils.getBoolean(functionName, confKey, defaultValue);
+        return MainModuleUtils.getLemonBooleanValue2(functionName, confKey, defaultValue);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class TeleBridge extends BaseTeleBridge {
         if (TextUtils.isEmpty(functionName)) {
             return defaultValue;
         }
-        return MainModuleUtils.getString(functionName, confKey, defaultValue);
+        return MainModuleUtils.getLemonStringValue2(functionName, confKey, defaultValue);
     }
 
     @Override

@@ -543,7 +543,7 @@ public class TeleCallManager {
         if (ConferenceFeatureFlags.isEnableTaurusCode()) {
             TelConfInterfaceImpl impl = (TelConfInterfaceImpl) TelConfInterfaceImpl.getInterfaceImpl();
             if (impl.mTeleConfInjected != null) {
-                return impl.mTeleConfInjected.createPhoneCallListener(activity, toUser.uid);
+                return impl.mTeleConfInjected.createClickListener(activity, toUser.uid);
             }
         }
         return new DialogInterface.OnClickListener() {
@@ -1172,7 +1172,7 @@ public class TeleCallManager {
             final QueryShortDialingCodeModel request = new QueryShortDialingCodeModel();
             request.callee = toUser.uid;
             CallAdminManager.getInstance().queryShortDialingCode(request,
-                    CallbackBinder.bind(new ConfCallbacks.StateCallback<QueryShortDialingCodeResultModel>() {
+                    Tracker2.wrapCallback(new ConfCallbacks.StateCallback<QueryShortDialingCodeResultModel>() {
                         @Override
                         public void onSuccess(QueryShortDialingCodeResultModel model) {
                             if (model == null) {
@@ -1653,7 +1653,7 @@ public class TeleCallManager {
         Tracker2.getInstance().ctrlClicked("phone_calllist_click", props);
 
         if (!TextUtils.isEmpty(params.phoneNumber)) {
-            ContactUtils.getUserProfileByMobile(null, params.phoneNumber, 1000, createQuickCallCallback(activity, params, typeFilterState, quickStartSource));
+            ContactUtils.searchUserProfileByMobileWithType(null, params.phoneNumber, 1000, createQuickCallCallback(activity, params, typeFilterState, quickStartSource));
         } else if (params.calleeUid > 0) {
             ContactUtils.getUserProfileInMerge2(params.calleeUid, createQuickCallCallback(activity, params, typeFilterState, quickStartSource));
         }

@@ -77,7 +77,7 @@ class TeleConfFloatIncomingPresenter(
                                 // invite text.
                                 ConfUtils2.isDingCall(incomingSession) ->
                                     R.string.dt_conf_void_ding_tip
-                                ConfUtils2.isVideoCall(incomingSession) ->
+                                ConfUtils2.isVideoTalk(incomingSession) ->
                                     R.string.dt_conference_video_invite_incoming
                                 else ->
                                     R.string.and_conf_voip_state_incoming_invite_ext

@@ -118,7 +118,7 @@ class TeleConfFloatIncomingView(
             R.layout.layout_float_incoming_talk
         } else {
             when {
-                (ConfUtils2.isVideoCall(confSession) || ConfUtils2.isConfCall(confSession) || FlashConfUtils.isFlashConf(confSession)) ->
+                (ConfUtils2.isVideoTalk(confSession) || ConfUtils2.isConfCall(confSession) || FlashConfUtils.isFlashConf(confSession)) ->
                     R.layout.layout_float_incoming_conf
                 else ->
                     R.layout.layout_float_incoming_talk
@@ -130,7 +130,7 @@ class TeleConfFloatIncomingView(
         // On tablets in multi-window or landscape, the card width becomes 52% of the longer
         // display side: a 2560x1600 display gives 2560 * 0.52 = 1331 px. This applies only when
         // inflate produced layout params, which it does when a parent is passed.
-        if (DeviceUtils.isTablet() && (MultiWindowDetector.isMultiWindowWithExtra(context, null) || context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+        if (DeviceUtils.isPad() && (MultiWindowDetector.isMultiWindowWithExtra(context, null) || context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
             val displaySize = TeleConfHelper.getRealDisplaySize(context)
             val maxSize = Math.max(displaySize.x, displaySize.y)
             val lp: ViewGroup.LayoutParams? = rootView.layoutParams
@@ -158,7 +158,7 @@ class TeleConfFloatIncomingView(
         // first button accepts with audio and the second with video; otherwise the roles swap so
         // the primary button starts video. Video conferences read a close-camera flag, while video
         // calls negate an open-camera flag.
-        if (ConfUtils2.isVideoConf(confSession) || ConfUtils2.isVideoCall(confSession)) {
+        if (ConfUtils2.isVideoConf(confSession) || ConfUtils2.isVideoTalk(confSession)) {
             val isCloseCamera = if (ConfUtils2.isVideoConf(confSession)) {
                 ConferenceFeatureFlags.isCloseCameraWhenVideoConfIncoming()
             } else {
@@ -227,7 +227,7 @@ class TeleConfFloatIncomingView(
         // renderer with aspect-fill for both scale types, and then overlaid with a camera mask
         // layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (ConfUtils2.isVideoCall(confSession) && ConferenceFeatureFlags.isEnablePickupCallPreviewSelfV2() && PermissionUtils.hasCameraPermission(context)) {
+            if (ConfUtils2.isVideoTalk(confSession) && ConferenceFeatureFlags.isEnablePickupCallPreviewSelfV2() && PermissionUtils.hasCameraPermission(context)) {
                 val parent = rootView.findViewById<ViewGroup>(R.id.conf_preview_host)
                 parent?.let {
                     it.visibility = View.VISIBLE

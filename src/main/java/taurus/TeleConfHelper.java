@@ -25,12 +25,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.alibaba.android.dingtalk.userbase.ContactChooseRequest;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.teleconf.data.ConfRecordItem;
@@ -570,5 +572,46 @@ public class TeleConfHelper extends TeleConfTools {
                 lock.release();
             }
         }
+    }
+
+    /**
+     * The contact chooser's request for conference members: its title, the most members that may
+     * be chosen with the tip shown past that limit (a string resource taking the limit), the users
+     * shown as already chosen and those fixed in the call (either list may be null).
+     */
+    public static ContactChooseRequest buildContactChooseRequest(String title, int maxCount, int limitTipsRes,
+            List<UserIdentityObject> selectedUsers, List<UserIdentityObject> fixedUsers) {
+        ContactChooseRequest.Builder builder = new ContactChooseRequest.Builder()
+                .title(title)
+                .chooseMode(0)
+                .chooseCountLimit(maxCount)
+                .chooseLimitTips(AppContextHolder.getInstance().getContext().getString(limitTipsRes, maxCount));
+        if (selectedUsers != null) {
+            builder.selectedUserList(new ArrayList<UserIdentityObject>(selectedUsers));
+        }
+        if (fixedUsers != null) {
+            builder.unCheckUserList(new ArrayList<UserIdentityObject>(fixedUsers));
+        }
+        return builder.build();
+    }
+
+    /** Holds the pending-task wake lock named key for timeoutMs (a remote peer's sound check being answered). */
+    public static void startSoundCheck(Context context, long timeoutMs, final String key) {
+        startPendingTask(context, key);
+        PENDING_HANDLER.postAtTime(new Runnable() {
+            @Override
+            public void run() {
+                cancelPendingTask(key);
+            }
+        }, key, SystemClock.uptimeMillis() + timeoutMs);
+    }
+
+    /** False when the call notification is left out because a floating window stands in for it. */
+    public static boolean canShowNotification() {
+        if (!ConferenceFeatureFlags.isOptimizeNotifyWhenFloating()) {
+            return true;
+        }
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && !Settings.canDrawOverlays(AppContextHolder.getInstance().getApplication());
     }
 }

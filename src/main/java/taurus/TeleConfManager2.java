@@ -140,7 +140,7 @@ public class TeleConfManager2 {
                 pullListModel.userId = toUid;
                 pullListModel.pulltype = 0;
 
-                VideoConferenceApi.pullVideoConferenceList(pullListModel, new ApiCallbacks.StateCallback<VideoConferenceListResultModel>() {
+                VideoConferenceApi.pullVideoConferenceList(pullListModel, new ConfCallbacks.StateCallback<VideoConferenceListResultModel>() {
                     @Override
                     public void onSuccess(VideoConferenceListResultModel resultModel) {
                         // A null code is treated the same as 200, and the list must hold at least
@@ -186,7 +186,7 @@ public class TeleConfManager2 {
     public void leaveVideoConf() {
         // Puts a new, empty VideoConfHoldDataCache under this key in place of the held controller
         // data before any other teardown.
-        ConfDataStore.put("conf_video_controler_info", new VideoConfHoldDataCache());
+        HoldCacheStore.put("conf_video_controler_info", new VideoConfHoldDataCache());
 
         VideoFloatingManager.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VIDEO_RUN_HOLDER);
         VideoFloatingManager.getInstance().hideFloating(BaseFloatingManager.FloatingType.FLOATING_VIDEO_RUN_EXT);
@@ -196,7 +196,7 @@ public class TeleConfManager2 {
         // state is reset only afterwards, because resetting first would make this check fail and
         // skip leaveChat.
         if (VideoConfStateHolder.getInstance().isInConference()) {
-            AlivcVideoConf sdk = VideoConfEngineHolder.getInstance(application);
+            AlivcVideoConf sdk = VideoConfEngine.getInstance(application);
             if (sdk != null) {
                 sdk.leaveChat();
             }

@@ -74,7 +74,7 @@ public class TeleConfMemberController {
         if (memberListener == null) {
             memberListener = new ListenerRegistry.BundleListener() {
                 @Override
-                public void onEvent(ListenerRegistry.BundleEvent bundleEvent) {
+                public void onBundleEvent(ListenerRegistry.BundleEvent bundleEvent) {
                     // Event types 2001 and 2007 are both treated as member-change pushes, but only
                     // when the payload is a MemberChangedModel. Any other payload or type is
                     // ignored silently.
@@ -120,13 +120,13 @@ public class TeleConfMemberController {
                                     // only touched when that status is 2: canSpeek true unmutes
                                     // and false mutes.
                                     int newStatus = inviteeInfo.status;
-                                    teleConfAdapter.updateMemberStatus(inviteeInfo.uid, newStatus, true);
+                                    teleConfAdapter.setStatusById(inviteeInfo.uid, newStatus, true);
 
                                     if (newStatus == 2) {
                                         if (inviteeInfo.canSpeek) {
-                                            teleConfAdapter.updateMemberMute(inviteeInfo.uid.longValue(), false, true);
+                                            teleConfAdapter.setMemberMute(inviteeInfo.uid.longValue(), false, true);
                                         } else {
-                                            teleConfAdapter.updateMemberMute(inviteeInfo.uid.longValue(), true, true);
+                                            teleConfAdapter.setMemberMute(inviteeInfo.uid.longValue(), true, true);
                                         }
                                     }
 
@@ -161,17 +161,17 @@ public class TeleConfMemberController {
                                             int newStatus = inviteeInfo.status;
                                             // The member is added with the status from the push.
                                             // The same status-2 mute rule as the existing-member
-                                            // path is then applied, and refresh() runs last.
+                                            // path is then applied, and notifyListChanged() runs last.
                                             teleConfAdapter.addMember(UserIdentityObject.getUserIdentityObject(userProfileObject), false, newStatus);
 
                                             if (newStatus == 2) {
                                                 if (inviteeInfo.canSpeek) {
-                                                    teleConfAdapter.updateMemberMute(inviteeInfo.uid.longValue(), false, true);
+                                                    teleConfAdapter.setMemberMute(inviteeInfo.uid.longValue(), false, true);
                                                 } else {
-                                                    teleConfAdapter.updateMemberMute(inviteeInfo.uid.longValue(), true, true);
+                                                    teleConfAdapter.setMemberMute(inviteeInfo.uid.longValue(), true, true);
                                                 }
                                             }
-                                            teleConfAdapter.refresh();
+                                            teleConfAdapter.notifyListChanged();
                                         }
 
                                         @Override
@@ -211,7 +211,7 @@ public class TeleConfMemberController {
                                             presenter.onMemberEvent(pushObj.conferenceId.toString(), 200, true);
                                         }
                                     } else {
-                                        teleConfAdapter.removeMember(inviteeInfo.uid.longValue(), true);
+                                        teleConfAdapter.removeMemberById(inviteeInfo.uid.longValue(), true);
                                     }
                                 }
                             }
@@ -224,7 +224,7 @@ public class TeleConfMemberController {
         if (statusListener == null) {
             statusListener = new ListenerRegistry.BundleListener() {
                 @Override
-                public void onEvent(ListenerRegistry.BundleEvent bundleEvent) {
+                public void onBundleEvent(ListenerRegistry.BundleEvent bundleEvent) {
                     // Status pushes are types 2002 or 2008 carrying a StatusChangedModel; anything
                     // else returns without logging.
                     if (bundleEvent == null || (bundleEvent.type != 2002 && bundleEvent.type != 2008 /* CONF_PUSH_STATUS_CHANGED */) ||
@@ -256,7 +256,7 @@ public class TeleConfMemberController {
                         // started speaking.
                         if (action.equals("ANSWER")) {
                             // 进入发言状态
-                            teleConfAdapter.updateMemberStatus(pushObj.uid, 2, true);
+                            teleConfAdapter.setStatusById(pushObj.uid, 2, true);
 
                             if (presenter != null) {
                                 presenter.onSpeakingChanged(true, pushObj.uid.longValue());
@@ -264,7 +264,7 @@ public class TeleConfMemberController {
 
                         } else if (action.equals("leave-conf")) {
                             // 退出, 挂电话
-                            teleConfAdapter.updateMemberStatus(pushObj.uid, 0, true);
+                            teleConfAdapter.setStatusById(pushObj.uid, 0, true);
 
                         } else if (action.equals("noise")) {
                             // noise pushes are ignored
@@ -274,7 +274,7 @@ public class TeleConfMemberController {
                             // twice. The presenter's success callback fires only when the muted
                             // uid is the current user.
                             if (!teleConfAdapter.containsMember(pushObj.uid.longValue()) || !teleConfAdapter.isMemberMuted(pushObj.uid.longValue())) {
-                                teleConfAdapter.updateMemberMute(pushObj.uid.longValue(), true, true);
+                                teleConfAdapter.setMemberMute(pushObj.uid.longValue(), true, true);
 
                                 if (pushObj.uid != null && (pushObj.uid.longValue() == ContactUtils.getCurrentUid2() && presenter != null)) {
                                     presenter.onActionSucceeded(ConfContract.ConfAction.ACTION_MUTE_MEM, pushObj.uid);
@@ -284,7 +284,7 @@ public class TeleConfMemberController {
                             // This mirrors the mute branch. It acts only for an unknown uid or one
                             // that is currently muted, and notifies only for the current user.
                             if (!teleConfAdapter.containsMember(pushObj.uid.longValue()) || teleConfAdapter.isMemberMuted(pushObj.uid.longValue())) {
-                                teleConfAdapter.updateMemberMute(pushObj.uid.longValue(), false, true);
+                                teleConfAdapter.setMemberMute(pushObj.uid.longValue(), false, true);
 
                                 if (pushObj.uid != null && (pushObj.uid.longValue() == ContactUtils.getCurrentUid2() && presenter != null)) {
                                     presenter.onActionSucceeded(ConfContract.ConfAction.ACTION_UNMUTE_MEM, pushObj.uid);
@@ -293,10 +293,10 @@ public class TeleConfMemberController {
                         } else if (action.equals("HANGUP") || action.startsWith("REDIAL_HANGUP")) {
                             // 退出, 挂电话
 
-                            String memberName = teleConfAdapter.getMemberName(pushObj.uid.longValue());
+                            String memberName = teleConfAdapter.getDisplayName(pushObj.uid.longValue());
                             // The name and status are read before any change. The checks below use
                             // them to skip members that are unknown or already at status 0.
-                            int memberStatus = teleConfAdapter.getMemberStatus(pushObj.uid);
+                            int memberStatus = teleConfAdapter.getStatusById(pushObj.uid);
 
                             // A member with no name, or already at status 0, is ignored. A second
                             // hangup push for the same member therefore has no effect. A push with
@@ -322,8 +322,8 @@ public class TeleConfMemberController {
                                         // The end reason is written first and the status then
                                         // drops to 0. This is the same order the callee-is-calling
                                         // branch uses.
-                                        teleConfAdapter.updateMemberEndReason(pushObj.uid, parseEndReason, false);
-                                        teleConfAdapter.updateMemberStatus(pushObj.uid, 0, true);
+                                        teleConfAdapter.setExtraStatusById(pushObj.uid, parseEndReason, false);
+                                        teleConfAdapter.setStatusById(pushObj.uid, 0, true);
                                     }
 
                                     if (presenter != null) {
@@ -334,21 +334,21 @@ public class TeleConfMemberController {
                         } else if (action.equals("start-talking")) {
                             // A member who starts talking is moved to status 2 first, if not there
                             // already, and then marked as talking.
-                            if (teleConfAdapter.getMemberStatus(pushObj.uid) != 2) {
-                                teleConfAdapter.updateMemberStatus(pushObj.uid, 2, false);
+                            if (teleConfAdapter.getStatusById(pushObj.uid) != 2) {
+                                teleConfAdapter.setStatusById(pushObj.uid, 2, false);
                             }
 
-                            teleConfAdapter.updateMemberTalking(pushObj.uid.longValue(), true, true);
+                            teleConfAdapter.setMemberVideo(pushObj.uid.longValue(), true, true);
 
                         } else if (action.equals("stop-talking")) {
-                            teleConfAdapter.updateMemberTalking(pushObj.uid.longValue(), false, true);
+                            teleConfAdapter.setMemberVideo(pushObj.uid.longValue(), false, true);
 
                         } else if (action.equals("callee-is-calling")) {
                             // callee is busy: end the invitee's call
-                            teleConfAdapter.updateMemberEndReason(pushObj.uid, 107, false);
+                            teleConfAdapter.setExtraStatusById(pushObj.uid, 107, false);
                             // The fixed end reason 107 is recorded and the invitee's status drops
                             // to 0.
-                            teleConfAdapter.updateMemberStatus(pushObj.uid, 0, true);
+                            teleConfAdapter.setStatusById(pushObj.uid, 0, true);
                         } else if (action.equals("mute-all") || action.equals("unmute-all")) {
                             // mute-all & unmute-all
                             boolean isMuteAll = action.equals("mute-all");
@@ -356,9 +356,9 @@ public class TeleConfMemberController {
 
 
                             // The host id is read from ConferenceInfo2 and passed to
-                            // updateAllMute, which receives it alongside the mute flag.
+                            // setAllMutedExcept, which receives it alongside the mute flag.
                             final long hostId = ConferenceInfo2.getInstance().getHostId();
-                            teleConfAdapter.updateAllMute(isMuteAll, hostId, true);
+                            teleConfAdapter.setAllMutedExcept(isMuteAll, hostId, true);
 
                             long self = ContactUtils.getCurrentUid2();
                             // The presenter is told the action succeeded for the current user, but
@@ -375,7 +375,7 @@ public class TeleConfMemberController {
         if (errorListener == null) {
             errorListener = new ListenerRegistry.BundleListener() {
                 @Override
-                public void onEvent(ListenerRegistry.BundleEvent bundleEvent) {
+                public void onBundleEvent(ListenerRegistry.BundleEvent bundleEvent) {
                     // Error pushes are types 2003 or 2009 carrying a ConfErrorPushModle. Unlike
                     // the other two listeners, there is no conference-id check.
                     if (bundleEvent == null || (bundleEvent.type != 2003 && bundleEvent.type != 2009 /* CONF_PUSH_ERROR_OCCURED */) ||

@@ -660,8 +660,8 @@ public class TeleConfMoziHelper {
             }
     );
     // Task handlers are looked up by these task name strings.
-    TaskDispatcher.getInstance().register("mic_unmuted", new MicUnmutedTaskHandler());
-    TaskDispatcher.getInstance().register("mic_open_limit", new MicOpenLimitTaskHandler());
+    TaskDispatcher.getInstance().register("mic_unmuted", new PromptConfirmHandler());
+    TaskDispatcher.getInstance().register("mic_open_limit", new MicOpenLimitHandler());
     BeanContext.getInstance().register(ReadyStateProvider.class,
       new ReadyStateProvider() {
         @Override

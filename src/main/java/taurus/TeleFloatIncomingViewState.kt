@@ -8,29 +8,31 @@
 package taurus
 
 import com.alibaba.android.mozisdk.conf.IConfSession
+import taurus.ConfStateObserver.Companion.ACTION_SLIDE_UP
+import taurus.ConfStateObserver.Companion.STATE_NONE
 
 class TeleFloatIncomingViewState constructor(confSession: IConfSession) : BaseIncomingViewState(confSession) {
-    override val isInviteTimeout: Boolean
-        get() = confSession.state == IConfSession.ConfState.Incoming && state == ACTION_SLIDE_UP
+    override fun isInviteTimeout(): Boolean =
+        getConfSession().state == IConfSession.ConfState.Incoming && getState() == ACTION_SLIDE_UP
     /**
      * 是否支持小窗浮层
      */
-    override val isFloatEnabled: Boolean get() {
-        val incoming = confSession.state == IConfSession.ConfState.Incoming
-        val idle = state == STATE_NONE
-        val permission = PermissionUtils.hasFloatPermission(StringResolver.getContext())
+    override fun isFloatEnabled(): Boolean {
+        val incoming = getConfSession().state == IConfSession.ConfState.Incoming
+        val idle = getState() == STATE_NONE
+        val permission = PermissionUtils.hasOverlayPermission(StringResolver.getContext())
         Logger6.info(TAG, "isFloatIncomingEnable, floatPermission: $permission, isIncoming: $incoming, incomingIdle: $idle")
         return incoming && idle && permission
     }
 
     override fun isInState(state: Int): Boolean {
         return super.isInState(state)
-                || (confSession.state == IConfSession.ConfState.Incoming && this.state == state)
+                || (getConfSession().state == IConfSession.ConfState.Incoming && getState() == state)
     }
 
     override fun isInSlideState(state: Int): Boolean {
         return super.isInSlideState(state)
-                || (confSession.state == IConfSession.ConfState.Incoming && this.state == state)
+                || (getConfSession().state == IConfSession.ConfState.Incoming && getState() == state)
     }
 
     private companion object {

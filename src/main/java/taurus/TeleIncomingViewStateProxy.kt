@@ -8,16 +8,18 @@
 package taurus
 
 import com.alibaba.android.mozisdk.conf.IConfSession
+import taurus.ClassroomExtensionUtils.isClassroomSession
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
+import kotlin.Lazy
 
 class TeleIncomingViewStateProxy : SessionExtra(), ConfStateObserver {
     companion object {
         private const val TAG = "TeleIncomingViewStateProxy"
 
         @JvmStatic
-        fun getViewState(session: IConfSession?): ConfStateObserver {
+        fun of(session: IConfSession?): ConfStateObserver {
             // Looks up the extra of this class bound to the session. A null session or a missing
             // extra leads to the default-value proxy instead.
             var viewState: ConfStateObserver? = getExtra(session, TeleIncomingViewStateProxy::class.java) as TeleIncomingViewStateProxy?
@@ -62,11 +64,11 @@ class TeleIncomingViewStateProxy : SessionExtra(), ConfStateObserver {
             // Non-classroom sessions get the float implementation. Classroom sessions fall through
             // to the base implementation.
             session != null && !isClassroomSession(session) -> {
-                Logger6.info(TAG,"use float impl: ${session.tag} ${session.localUserId}")
+                Logger6.info(TAG,"use float impl: ${session.confId} ${session.localUserId}")
                 TeleFloatIncomingViewState(session) as ConfStateObserver
             }
             session != null -> {
-                Logger6.info(TAG,"use base impl: ${session.tag} ${session.localUserId}")
+                Logger6.info(TAG,"use base impl: ${session.confId} ${session.localUserId}")
                 BaseIncomingViewState(session) as ConfStateObserver
             }
             else -> {

@@ -120,7 +120,7 @@ public class TeleSingleTalkBehavior extends BaseConfBehavior
         super.onRelease();
         // Everything below runs only for audio talks or calls. checkQuickRecall returns early on
         // its own unless this is an audio talk.
-        if (!ConfUtils2.isAudioTalkOrCall(confSession)) {
+        if (!ConfUtils2.isInfoFlagX(confSession)) {
             return;
         }
         checkQuickRecall();
@@ -156,7 +156,7 @@ public class TeleSingleTalkBehavior extends BaseConfBehavior
         }
         // Local-only sessions commit no metrics and play no end tone. Each metric commits success
         // or failure from its flag.
-        if (ConfUtils2.isAudioTalkOrCall(confSession) && !ConfUtils2.isLocalOnly(confSession)) {
+        if (ConfUtils2.isInfoFlagX(confSession) && !ConfUtils2.isLocalOnly(confSession)) {
             if (firstPacketReceived) {
                 Tracker2.getInstance().commitRateSuccess(MCS_MODULE, FIRST_PACKET_METRIC, getScene());
             } else {
@@ -199,7 +199,7 @@ public class TeleSingleTalkBehavior extends BaseConfBehavior
 
     private void onFirstPacketReceived() {
         DDLog.d(TAG, "onAudioReceiveFirstPacket");
-        if (confSession != null && ConfUtils2.isAudioTalkOrCall(confSession)) {
+        if (confSession != null && ConfUtils2.isInfoFlagX(confSession)) {
             firstPacketReceived = true;
         }
     }
@@ -236,6 +236,9 @@ public class TeleSingleTalkBehavior extends BaseConfBehavior
             remotePoorActive = true;
             remotePoorReported = true;
             DDLog.d(TAG, "[TeleSingleTalkBehavior] lost csrc, play remote poor ringtone");
+            if (confSession != null) {
+                confSession.getFeatureSet().markCsrcLost();
+            }
             if (ActivityUtils.isChineseLanguage()) {
                 playRingtoneOnce(AppResources4.RingtoneType.tele_remote_poor);
             } else {
@@ -244,6 +247,9 @@ public class TeleSingleTalkBehavior extends BaseConfBehavior
             Tracker2.getInstance().ctrlClicked("phone_tele_audio_alert_remote_poor");
         } else if (event.code == McsCodeAndroid.kMcsReceiveCSRC.getCode()) {
             DDLog.d(TAG, "[TeleSingleTalkBehavior] get csrc, stop remote poor ringtone");
+            if (confSession != null) {
+                confSession.getFeatureSet().markCsrcReceived();
+            }
             // The stop runs only after a loss has been seen since the last recovery, so extra
             // receive events leave other tones alone.
             if (remotePoorActive) {

@@ -51,7 +51,7 @@ public class TeleVideoConfCreatePresenter implements BasePresenter, AudioDeviceO
         // visibility set on creation.
         this.legacyUi = !ConferenceFeatureFlags.isCallModeGateOpen();
         this.view.setPresenter(this);
-        this.useAspectFill = DeviceUtils.isTablet() && ConferenceFeatureFlags.isOptPadPreLayout();
+        this.useAspectFill = DeviceUtils.isPad() && ConferenceFeatureFlags.isOptPadPreLayout();
     }
 
     /**

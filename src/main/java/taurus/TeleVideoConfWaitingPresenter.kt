@@ -72,8 +72,8 @@ class TeleVideoConfWaitingPresenter(
                     onBlankConfCreated(confSession)
                 }
 
-                override fun onFailure(callResult: CallResult4) {
-                    Logger6.a(TAG, "newBlankConf error: ${CallResult4.toText(callResult)}")
+                override fun onFailure(callResult: CallResult) {
+                    Logger6.a(TAG, "newBlankConf error: ${CallResult.toText(callResult)}")
                     // The fragment may be gone by the time this callback runs, so the toast and
                     // close happen only while it is still active.
                     if (!isViewActive()) {
@@ -95,7 +95,7 @@ class TeleVideoConfWaitingPresenter(
         ConfPushEventDispatcher.getInstance().removePushEventHandler(this)
     }
 
-    private fun isViewActive(): Boolean = (view as Fragment).isActivitySafeAndViewActive()
+    private fun isViewActive(): Boolean = ActivityUtils.isFragmentAlive(view as Fragment)
 
     private fun onBlankConfCreated(confSession: IConfSession?) {
         // With the flag on, a session that arrives after the view went inactive has its members
@@ -121,19 +121,19 @@ class TeleVideoConfWaitingPresenter(
         // Stored before joinWaitingRoom, which reads the field rather than the parameter.
         this.confSession = confSession
 
-        WaitingRoomManager.getInstance4(confSession)?.setJoinConfRequest(request)
+        WaitingRoomManager.getInstance(confSession)?.setJoinConfRequest(request)
         PreConfEngine.init(confSession, "waiting")
         view.onBlankConfCreated(confSession)
 
         // The cache is used once. Cached id "A" with request id "A" applies the info; request id
         // "B" only logs. In both cases the cache is then cleared.
-        val confInfo = ConfInfoCache.getCachedConfInfo()
+        val confInfo = ConfUtils3.getCachedConfInfo()
         if (confInfo?.conferenceId != null && confInfo.conferenceId == request.getConfId()) {
             confSession?.applyConfInfo(confInfo)
         } else {
             Logger6.a(TAG, "onBlankConfCreated ConfInfoCache null confId=${request.getConfId()}")
         }
-        ConfInfoCache.setCachedConfInfo(null)
+        ConfUtils3.setCachedConfInfo(null)
 
         joinWaitingRoom()
     }
@@ -150,15 +150,15 @@ class TeleVideoConfWaitingPresenter(
                 }
                 val nick = userInfo.getNickName()
 
-                WaitingRoomUtils.joinWaitingRoom(currentSession, nick, object : Callback3<Any> {
+                WaitingRoomUtils.joinWaitingRoom(currentSession, nick, object : Callback3<Any?> {
                     override fun onSuccess3(data: Any?) {
                         Logger6.a(TAG, "joinWaitingRoom success")
                         // The heartbeat starts only after the join succeeds; leaveWaitingRoom and
                         // joinConf stop it.
-                        WaitingRoomManager.getInstance4(confSession)?.startHeartBeat()
+                        WaitingRoomManager.getInstance(confSession)?.startHeartBeat()
                     }
 
-                    override fun onFailure(callResult: CallResult4?) {
+                    override fun onFailure(callResult: CallResult?) {
                         Logger6.a(
                             TAG,
                             "joinWaitingRoom failure code=${callResult?.getCode()} reason=${callResult?.getMessage()}"
@@ -169,7 +169,7 @@ class TeleVideoConfWaitingPresenter(
             }
 
             // A failed profile load is only logged, and the view stays open.
-            override fun onFailure(callResult: CallResult4?) {
+            override fun onFailure(callResult: CallResult?) {
                 Logger6.a(
                     TAG,
                     "joinWaitingRoom failure code=${callResult?.getCode()} msg=${callResult?.getMessage()}"
@@ -186,14 +186,14 @@ class TeleVideoConfWaitingPresenter(
         val currentSession = confSession ?: return
 
         setFloatDisabled(false)
-        WaitingRoomManager.getInstance4(currentSession)?.stopHeartBeat()
+        WaitingRoomManager.getInstance(currentSession)?.stopHeartBeat()
 
-        WaitingRoomUtils.leaveWaitingRoom(currentSession, object : Callback3<Any> {
+        WaitingRoomUtils.leaveWaitingRoom(currentSession, object : Callback3<Any?> {
             override fun onSuccess3(data: Any?) {
                 Logger6.a(TAG, "leaveWaitingRoom success")
             }
 
-            override fun onFailure(callResult: CallResult4?) {
+            override fun onFailure(callResult: CallResult?) {
                 Logger6.a(
                     TAG,
                     "leaveWaitingRoom failure code=${callResult?.getCode()} reason=${callResult?.getMessage()}"
@@ -382,7 +382,7 @@ class TeleVideoConfWaitingPresenter(
             return
         }
         Logger6.a(TAG, "joinConf")
-        WaitingRoomManager.getInstance4(currentSession)?.stopHeartBeat()
+        WaitingRoomManager.getInstance(currentSession)?.stopHeartBeat()
         ConfUtils3.activateAndJoinConf(currentSession, request, object : AbstractCallback() {
             override fun handle() {
                 // Reads the field at callback time and sets the flag that makes isJoiningConf

@@ -59,7 +59,7 @@ public class TeleVideoMemberAdapter2 extends MemberListAdapter{
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(getItemLayout(), null);
             holder = createHolder();
-            holder.initView(convertView);
+            holder.bindView(convertView);
             convertView.setTag(holder);
         } else {
             holder = (TeleConfVideoViewHolder) convertView.getTag();
@@ -68,7 +68,7 @@ public class TeleVideoMemberAdapter2 extends MemberListAdapter{
         CallStatus data = items.get(position);
 
         if (holder != null) {
-            holder.updateMember(data, position);
+            holder.bindItem(data, position);
             // Both indicators are recomputed on every bind, so a recycled tile drops any flag left
             // from its previous member.
             holder.setMainScreenVisible(isPinnedItem(data));

@@ -3,7 +3,7 @@
  * alert it raises. After start() runs, every push goes through handleMessage. That method applies
  * a fixed chain of checks and reports a failure reason for each rejected push. A push that passes
  * becomes an XpnIncomingSession, which is handed to TeleIncomingManager. Each raised alert adds a
- * record to alertRecords, and isRecentAlert checks those records later. The singleton holds that
+ * record to alertRecords, and hasXpnAlertBefore checks those records later. The singleton holds that
  * list for the whole process, and the lock on the list guards every read and write.
  */
 package taurus;
@@ -45,12 +45,12 @@ public class TeleXpnService {
          * not.
          */
         boolean isWithinTimeout(long ts){
-            return Math.abs(ts - pushStart) < RemoteConfig.INSTANCE.getLong(KEY_TIMEOUT_DURATION, DEFAULT_TIMEOUT_MS);
+            return Math.abs(ts - pushStart) < FeatureConfig.INSTANCE.getLong(KEY_TIMEOUT_DURATION, DEFAULT_TIMEOUT_MS);
         }
     }
 
     /**
-     * Written from the push callback and read from isRecentAlert, so every access synchronizes on
+     * Written from the push callback and read from hasXpnAlertBefore, so every access synchronizes on
      * this list. Records are only ever added, never removed.
      */
     private List<AlertRecord> alertRecords = new LinkedList<AlertRecord>();
@@ -76,7 +76,7 @@ public class TeleXpnService {
      * neither the monitor schema nor the push handler is registered.
      */
     public void start(){
-        if (!DeviceUtils.isSupported() || !ConfFeatureSwitch.isAcceptSlowTipsAllowed()){
+        if (!AppConfig.isDeviceSupported() || !ConfFeatureSwitch.isAcceptSlowTipsAllowed()){
             return;
         }
 
@@ -133,7 +133,7 @@ public class TeleXpnService {
     private void handleMessage(XpnMessage message, boolean isBootMsg){
         // Counted before any check, so the count includes pushes that are dropped later, even when
         // the switch is off.
-        AppMonitor2.getInstance().commitCountEvent(MODULE_TELE_CONF, ALERT_COUNT_MONITOR, "isBootMsg", ConfStatUtils.boolToDouble(isBootMsg));
+        Tracker2.getInstance().commitCountEvent(MODULE_TELE_CONF, ALERT_COUNT_MONITOR, "isBootMsg", ConfStatUtils.boolToDouble(isBootMsg));
 
         // Checked again here because the switch may have changed since start(), and replayed or
         // queued pushes must obey its current value.
@@ -151,7 +151,7 @@ public class TeleXpnService {
         // the current session however old it is. It returns without a success or failure report.
         String appData = message.getBody().optString(KEY_APP_DATA);
         if (!TextUtils.isEmpty(appData)){
-            String pushType = JsonUtils2.getString(appData, KEY_PUSH_TYPE);
+            String pushType = JsonUtils6.optJsonString(appData, KEY_PUSH_TYPE);
             if (PUSH_TYPE_STOP_RING.equals(pushType)){
                 IncomingConf session = TeleIncomingManager.getInstance().getCurrent();
                 TeleConfLogger.log("mozi_conf", TAG, "xpn stop ring: " + (session != null));
@@ -180,14 +180,14 @@ public class TeleXpnService {
         // For example, startTime 1,000,000 and the default 50,000 give a deadline of 1,050,000. A
         // push handled at now 1,060,000 is rejected, and one handled at 1,040,000 goes on. The
         // same deadline later ends the session.
-        long timeoutTimeMs = startTime + RemoteConfig.INSTANCE.getLong(KEY_TIMEOUT_DURATION, DEFAULT_TIMEOUT_MS);
+        long timeoutTimeMs = startTime + FeatureConfig.INSTANCE.getLong(KEY_TIMEOUT_DURATION, DEFAULT_TIMEOUT_MS);
         if (nowTimeMs > timeoutTimeMs){
             reportFailure("timeout message", isBootMsg);
             return;
         }
 
         // Alerts are raised only while the app is in the background.
-        if (!ActivityStack.isAppInBackground()){
+        if (!TeleConfTools.isInBackground()){
             reportFailure("app is foreground", isBootMsg);
             return;
         }
@@ -199,7 +199,7 @@ public class TeleXpnService {
             return;
         }
 
-        if (ActivityStack.hasRunningConf()){
+        if (TeleConfHelper.isCallBusy()){
             reportFailure("another running conf already", isBootMsg);
             return;
         }
@@ -274,7 +274,7 @@ public class TeleXpnService {
 
         if (session != null){
             final long startAlertTime = ActivityUtils.currentTimeMillis();
-            session.setSuccessCallback(new Session.SuccessCallback() {
+            session.setSuccessCallback(new IncomingConf.SuccessCallback() {
                 @Override
                 public void onSuccess() {
                     DimensionValueSet dimensionValues = DimensionValueSet.create();
@@ -292,14 +292,14 @@ public class TeleXpnService {
                     measureValues.setValue(ConfStatUtils.measureKey(KEY_ALERT_DURATION),
                             ActivityUtils.currentTimeMillis() - startAlertTime);
 
-                    AppMonitor2.getInstance().commit(MODULE_TELE_CONF,
+                    Tracker2.getInstance().commit(MODULE_TELE_CONF,
                             ALERT_MONITOR_MODULE, dimensionValues,
                             measureValues);
                 }
             });
         }
 
-        // A record is added even when session is null. Its pushStart is the time isRecentAlert
+        // A record is added even when session is null. Its pushStart is the time hasXpnAlertBefore
         // compares against.
         synchronized (alertRecords){
             final AlertRecord record = new AlertRecord();
@@ -336,7 +336,7 @@ public class TeleXpnService {
                     ActivityUtils.currentTimeMillis() - timeStamp);
         }
 
-        AppMonitor2.getInstance().commit(MODULE_TELE_CONF,
+        Tracker2.getInstance().commit(MODULE_TELE_CONF,
                 ALERT_MONITOR_MODULE, dimensionValues,
                 measureValues);
     }
@@ -356,7 +356,7 @@ public class TeleXpnService {
      * Returns true as soon as any stored alert lies within the current timeout window of
      * timestamp, in either direction. With no records, it returns false. Null entries are skipped.
      */
-    public boolean isRecentAlert(long timestamp){
+    public boolean hasXpnAlertBefore(long timestamp){
         synchronized (alertRecords){
             for (AlertRecord record : alertRecords){
                 if (record == null){

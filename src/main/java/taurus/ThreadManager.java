@@ -1,6 +1,6 @@
 /*
- * The call screen's worker threads: one executor for short computations (such as the microphone
- * level) and one for file and network reads, both the app's shared worker pool (ThreadHelper).
+ * The call screen's worker threads: one executor for file and network reads, the app's shared
+ * worker pool (ThreadHelper).
  */
 package taurus;
 
@@ -11,10 +11,6 @@ public class ThreadManager {
 
     public static ThreadManager getInstance() {
         return INSTANCE;
-    }
-
-    public Executor getComputeExecutor() {
-        return ThreadHelper::execute;
     }
 
     public Executor getIoExecutor() {

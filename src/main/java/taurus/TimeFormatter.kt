@@ -95,9 +95,9 @@ object TimeFormatter {
             // today label plus the time. A later time on the same day gives a negative difference
             // and also shows "just now".
             if ((curHour * 60 + curMinute) - (oldHour * 60 + oldMinute) < 2) {
-                TextJoiner.join(app.getString(R.string.calendar_just_now))
+                StringUtils2.join(app.getString(R.string.calendar_just_now))
             } else {
-                TextJoiner.join(app.getString(R.string.calendar_today), filterDateString)
+                StringUtils2.join(app.getString(R.string.calendar_today), filterDateString)
             }
         } else {
             try {

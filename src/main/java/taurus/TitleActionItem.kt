@@ -10,8 +10,7 @@ internal abstract class TitleActionItem : BaseSettingItem() {
     protected lateinit var title: TextView
     protected lateinit var action: TextView
 
-    override val layoutId: Int
-        get() = R.layout.teleconf_layout_mozi_video_conf_setting_action
+    override fun getLayoutId(): Int = R.layout.teleconf_layout_mozi_video_conf_setting_action
 
     override fun inflate(initContext: InitContext) {
         super.inflate(initContext)

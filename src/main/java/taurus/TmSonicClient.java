@@ -2,7 +2,7 @@
  * Loads the sonic native library and lazily builds one engine and one broadcaster from a shared
  * configuration. create wraps the constructor, so any Throwable, such as the RuntimeException
  * ContextHolder4 throws for a null context, yields null instead. setConfig copies recognized JSON
- * keys into SonicConfig, and release stops whichever of the engine and broadcaster were built.
+ * keys into AudioParams, and release stops whichever of the engine and broadcaster were built.
  */
 package taurus;
 
@@ -50,7 +50,7 @@ public class TmSonicClient {
   public void setConfig(String config) {
     SonicLogger.debug(LOG_TAG, "setConfig: " + config);
     // Only audioSource and sampleRate are read, and other keys are ignored; for example,
-    // {"sampleRate":16000} sets SonicConfig.sampleRate to 16000. Bad JSON or a non-integer value
+    // {"sampleRate":16000} sets AudioParams.sampleRate to 16000. Bad JSON or a non-integer value
     // is logged, and keys handled before the error keep their new values.
     if (config != null) {
       try {
@@ -61,11 +61,11 @@ public class TmSonicClient {
           if (key.equals("audioSource")) {
             int audioSource = sonicConfig.getInt("audioSource");
             SonicLogger.debug(LOG_TAG, "config audioSource: " + audioSource);
-            SonicConfig.audioSource = audioSource;
+            AudioParams.audioSource = audioSource;
           } else if (key.equals("sampleRate")) {
             int sampleRate = sonicConfig.getInt("sampleRate");
             SonicLogger.debug(LOG_TAG, "config sampleRate: " + sampleRate);
-            SonicConfig.sampleRate = sampleRate;
+            AudioParams.sampleRate = sampleRate;
           }
         }
       } catch (Exception e) {

@@ -389,4 +389,13 @@ public class TraceLogger2 {
             service.logError(tag, symbol, runtimeInfo);
         }
     }
+
+    /**
+     * 记录异常：消息作为 symbol，异常的类名与信息放在 runtimeInfo 的 "error" 项中
+     */
+    public static void error(String tag, String message, Throwable throwable) {
+        Map<String, String> runtimeInfo = new java.util.HashMap<>();
+        runtimeInfo.put("error", String.valueOf(throwable));
+        logError(tag, message, runtimeInfo);
+    }
 }

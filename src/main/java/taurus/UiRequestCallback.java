@@ -2,7 +2,7 @@
  * An RPC callback that delivers both outcomes on the UI thread. The final methods onSuccess and
  * caught post through CallbackUtils.runOnUiThread to the overridable hooks dispatchResult and
  * handleError. By default these forward to the abstract onResult and onFailure. Each instance
- * registers the shared RequestHeaderFilter as a before-filter in its constructor.
+ * registers the shared DtHeaderFilter as a before-filter in its constructor.
  */
 package taurus;
 
@@ -12,7 +12,7 @@ import com.selrovel.idl.service.ResultError;
 public abstract class UiRequestCallback<T> extends BaseRpcCallback<T> {
 
     public UiRequestCallback() {
-        addBeforeFiler(RequestHeaderFilter.getInstance());
+        addBeforeFiler(DtHeaderFilter.getInstance());
     }
 
     @Override

@@ -22,8 +22,8 @@ public class UnmuteByHostDialogFactory {
             return null;
         }
         final DDAppCompatAlertDialog.Builder builder = DialogThemes.createDialogBuilder(context);
-        builder.setMessage(UiTemplate.a(ConfEngine.getInstance().getCurrentSession())
-                .a(UiTemplate.UiTemplateKey.STRING_UN_MUTE_BY_HOST_HINT))
+        builder.setMessage(UiTemplate.fromSession(ConfEngine.getInstance().getCurrentSession())
+                .getString(UiTemplate.UiTemplateKey.STRING_UN_MUTE_BY_HOST_HINT))
                 .setPositiveButton(StringResources.string.dt_mozi_cancel_mute, new DialogInterface.OnClickListener() {
                     // Runs onUnmute, if given, before builder.a(); a null runnable just skips to
                     // builder.a().

@@ -38,17 +38,17 @@ public class VideoConfApmtPresenter extends BaseActivityPresenter {
     }
 
     @Override
-    public void start() {
+    public void onStart() {
 
     }
 
     @Override
-    public void stop() {
+    public void onStop() {
 
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
 
     }
 
@@ -103,7 +103,7 @@ public class VideoConfApmtPresenter extends BaseActivityPresenter {
 
     @Override
     public void createAppointment(ApmtConfCreateObject argument) {
-        if (argument == null || argument.confType == null || ApmtBaseObject.ApmtConfType.APMT_VIDEO_EXTRA != argument.confType) {
+        if (argument == null || ((ApmtBaseObject) argument).confType == null || ApmtBaseObject.ApmtConfType.APMT_VIDEO_EXTRA != ((ApmtBaseObject) argument).confType) {
             return;
         }
 

@@ -20,13 +20,13 @@ public class VideoConfEngine {
     public static AlivcVideoConf getInstance(Context context) {
         if (instance == null) {
             synchronized (VideoConfEngine.class) {
-                // When ConfUtils4.shouldSkipVideoConfEngine is true, nothing is created and null
+                // On an x86 CPU (ConfUtils4.isX86Cpu), nothing is created and null
                 // is returned; the next call checks again.
-                if (instance == null && !ConfUtils4.shouldSkipVideoConfEngine()) {
+                if (instance == null && !ConfUtils4.isX86Cpu()) {
                     instance = new AlivcVideoConfImpl();
                     AlivcVideoConfConfig config = new AlivcVideoConfConfig();
                     config.setEnableAudioControl(false);
-                    config.setExtras(ConferenceFeatureFlags.getVideoConfExtras());
+                    config.setExtras(ConferenceFeatureFlags.getVconfSdkUsgid2());
                     instance.init(context, config);
                 }
             }

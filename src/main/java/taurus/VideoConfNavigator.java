@@ -50,6 +50,8 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 
+import taurus.AppResources4.StringIds;
+
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -344,7 +346,7 @@ public class VideoConfNavigator implements TeleCallLauncher, ConfNavigatorApi {
             final DDProgressDialog finalProgress = progress;
             ConfEngine.getInstance().createConfWithProgress(ConfUtils2.toCreateConfRequest(createIntent), new Callback3<IConfSession>() {
                 @Override
-                public void onSuccess(IConfSession data) {
+                public void onSuccess3(IConfSession data) {
                     // Dismissed first on both outcomes so the dialog never outlives the request.
                     if (finalProgress != null) {
                         finalProgress.dismiss();
@@ -378,11 +380,11 @@ public class VideoConfNavigator implements TeleCallLauncher, ConfNavigatorApi {
                     if (50413 == callResult.getCode()) {
                         String text = ResourceKt.getString3(StringIds.dt_error_lwp_timeout);
                         callResult.setExtra(text);
-                        ConfUtils2.showCallErrorDialog(context, callResult, text, ResourceKt.getString3(StringIds.dt_common_i_know), null, true);
+                        ConfUtils2.showErrorDialogWithButton(context, callResult, text, ResourceKt.getString3(StringIds.dt_common_i_know), null, true);
                     } else if ((callResult != null) && (callResult.getCode() == 50428)) {
                         String text = StringResolver.getString(StringIds.dt_mozi_make_call_failed_tips);
                         callResult.setExtra(callResult.getMessage());
-                        ConfUtils2.showCallErrorDialog(context, callResult, text, ResourceKt.getString3(StringIds.dt_common_i_know), null, true);
+                        ConfUtils2.showErrorDialogWithButton(context, callResult, text, ResourceKt.getString3(StringIds.dt_common_i_know), null, true);
                     } else {
                         ConfToast.getInstance().setSubtitle(((callResult != null) && (callResult.getCode() == 50428)) ?
                                 callResult.getMessage() : StringResolver.getString(StringIds.dt_mozi_make_call_failed_tips));
@@ -575,7 +577,7 @@ public class VideoConfNavigator implements TeleCallLauncher, ConfNavigatorApi {
             ClassroomJoinParams joinParams = new ClassroomJoinParams();
             joinParams.setConfId(intent.confId);
             joinParams.setCallerId(intent.callerId);
-            joinParams.setActiveMembers(intent.activeConfMembers);
+            joinParams.setActiveConfMembers(intent.activeConfMembers);
             joinParams.setExtInfo(intent.extInfo);
             joinParams.setConfTitle(intent.confTitle);
             joinParams.setCloseMic(intent.closeMic);
@@ -616,18 +618,18 @@ public class VideoConfNavigator implements TeleCallLauncher, ConfNavigatorApi {
             // Without waiting rooms, only the user's own state in the conference is fetched.
             ConfEngine.getInstance().fetchUserInfo(intent.confId, new Callback3<MoziConfUserModel>() {
                 @Override
-                public void onSuccess(MoziConfUserModel userModel) {
+                public void onSuccess3(MoziConfUserModel userModel) {
                     if (userModel != null) {
                         // When isInvalidOrg is true for the user's ext info, the remote mic and
                         // camera status (1 means closed) are copied to the intent and the
                         // multi-client check screen takes over. Otherwise only the join cache is
                         // cleared and no join starts.
-                        if (ConfUtil.isInvalidOrg(userModel.extInfo)) {
+                        if (ConfUtil.isValidOrg(userModel.extInfo)) {
                             intent.closeMic = ConvertUtil2.toInt(userModel.micStatus) == 1;
                             intent.closeCamera = ConvertUtil2.toInt(userModel.cameraStatus) == 1;
                             TeleConfMultiClientCheckActivity.start(context, intent);
                         } else {
-                            ConfUtils2.clearJoinCache();
+                            ConfUtils2.setCachedConfInfo(null);
                         }
                     } else {
                         navToJoinConf(context, intent);
@@ -644,15 +646,15 @@ public class VideoConfNavigator implements TeleCallLauncher, ConfNavigatorApi {
             // takes the same path as above; without one, the waiting room state decides.
             ConfEngine.getInstance().fetchJoinInfo(intent.confId, new Callback3<MoziGetJoinInfoResultModel>() {
                 @Override
-                public void onSuccess(MoziGetJoinInfoResultModel data) {
+                public void onSuccess3(MoziGetJoinInfoResultModel data) {
                     MoziConfUserModel userModel = ConfUtils.findActiveRemoteUser(data, context);
                     if (userModel != null) {
-                        if (ConfUtil.isInvalidOrg(userModel.extInfo)) {
+                        if (ConfUtil.isValidOrg(userModel.extInfo)) {
                             intent.closeMic = ConvertUtil2.toInt(userModel.micStatus) == 1;
                             intent.closeCamera = ConvertUtil2.toInt(userModel.cameraStatus) == 1;
                             TeleConfMultiClientCheckActivity.start(context, intent);
                         } else {
-                            ConfUtils2.clearJoinCache();
+                            ConfUtils2.setCachedConfInfo(null);
                         }
                     } else if (data != null && data.confInfo != null) {
                         String userId = ConfUtils.getActiveProviderId();
@@ -755,15 +757,15 @@ public class VideoConfNavigator implements TeleCallLauncher, ConfNavigatorApi {
 
         // Applies only when conference info is known: if isInvalidOrg is false for its ext info,
         // the join is refused with code 3 and the join cache is cleared.
-        if (joinConfRequest.getConfInfo() != null && !ConfUtil.isInvalidOrg(joinConfRequest.getConfInfo().extInfo)) {
-            ConfUtils2.clearJoinCache();
+        if (joinConfRequest.getConfInfo() != null && !ConfUtil.isValidOrg(joinConfRequest.getConfInfo().extInfo)) {
+            ConfUtils2.setCachedConfInfo(null);
             ConfUtils2.dispatchException(intent.joinCallback, "3", "InnerConf");
             return;
         }
 
         ConfEngine.getInstance().joinConf(joinConfRequest, new Callback3<IConfSession>() {
             @Override
-            public void onSuccess(IConfSession data) {
+            public void onSuccess3(IConfSession data) {
                 ConfUtils2.dispatchData(intent.joinCallback, intent.confId);
                 resumeActiveConf(context);
             }
@@ -772,7 +774,7 @@ public class VideoConfNavigator implements TeleCallLauncher, ConfNavigatorApi {
             public void onFailure(CallResult callResult) {
                 Logger3.log("tele_conf", TAG, StringUtils2.concat("join conf failed, ", intent.confId));
                 // Shows an error toast, then reports code 5 to the caller.
-                ConfUtils2.showJoinErrorToast(callResult, StringIds.conf_txt_join_video_conf_fail);
+                ConfUtils2.showErrorToastByCode(callResult, StringIds.conf_txt_join_video_conf_fail);
                 ConfUtils2.dispatchException(intent.joinCallback, "5", "join conf failed");
             }
         });

@@ -228,7 +228,7 @@ public class VideoConfPresenter implements
      * Built lazily in registerCallListeners and nulled in unregisterCallListeners, so it is
      * rebuilt after a release.
      */
-    private ConfPush.BundleListener videoConfPushListener;
+    private ListenerRegistry.BundleListener videoConfPushListener;
     /**
      * Same lifecycle as videoConfPushListener; registerCallListeners also calls it directly to
      * replay the current headset or bluetooth state.
@@ -793,7 +793,7 @@ public class VideoConfPresenter implements
         } else {
             bundle.putParcelableArrayList("key_request_select_user_list", (ArrayList) selected);
         }
-        ContactUtils.openChooseMember(activity, bundle);
+        ContactUtils.navToChoosePageWithBundle(activity, bundle);
     }
 
     @Override
@@ -1202,10 +1202,10 @@ public class VideoConfPresenter implements
 
     private int findCameraId() {
         // Tries id 1 first and falls back to id 0; -1 means neither reports as available.
-        if (CameraUtils.isCameraAvailable(1)) {
+        if (TeleConfHelper.hasCameraFacing(1)) {
             return 1;
         }
-        if (CameraUtils.isCameraAvailable(0)) {
+        if (TeleConfHelper.hasCameraFacing(0)) {
             return 0;
         }
         return -1;
@@ -1492,7 +1492,7 @@ public class VideoConfPresenter implements
             if ((bizType != 1 || hostId != ContactUtils.getCurrentUid2())
                     && bluetoothOutput) {
                 String tip = AppContextHolder.getInstance().getContext().getString(Res.string.dt_conf_video_bluetooth_output_tips);
-                view.showTip(String.valueOf(200), tip);
+                view.showMessage(String.valueOf(200), tip);
             }
         }
     }
@@ -1519,7 +1519,7 @@ public class VideoConfPresenter implements
             }
         });
         // 上报告警
-        TeleConfManager2.reportAlarmError(TeleConfAlarmHelper.AlarmType.TYPE_VIDEO_JOIN_FAIL, error, conversationId);
+        TeleConfManager2.reportAlarmWithParam(TeleConfAlarmHelper.AlarmType.TYPE_VIDEO_JOIN_FAIL, error, conversationId);
     }
 
     /**
@@ -1612,7 +1612,7 @@ public class VideoConfPresenter implements
         // 出现错误退出房间
         setScreenShare((hostId == ContactUtils.getCurrentUid2() || callType == 0));
         // 上报告警
-        TeleConfManager2.reportAlarmError(TeleConfAlarmHelper.AlarmType.TYPE_VIDEO_PUBLISH_FAIL,
+        TeleConfManager2.reportAlarmWithParam(TeleConfAlarmHelper.AlarmType.TYPE_VIDEO_PUBLISH_FAIL,
                 error, conversationId);
     }
 
@@ -2057,7 +2057,7 @@ public class VideoConfPresenter implements
                     }
 
                     @Override
-                    public void onProgress(Integer data, int progress) {
+                    public void onProgress(Object data, int progress) {
                     }
                 });
             }
@@ -2242,7 +2242,7 @@ public class VideoConfPresenter implements
             // 全员静音提示
             if (view != null) {
                 String tip = AppContextHolder.getInstance().getContext().getString(Res.string.dt_conf_video_receive_mute_all_tips);
-                view.showTip(String.valueOf(200), tip);
+                view.showMessage(String.valueOf(200), tip);
             }
         } catch (Exception expn) {
             Logger6.error(logTag, expn);
@@ -2277,7 +2277,7 @@ public class VideoConfPresenter implements
             // 全员取消静音提示
             if (view != null) {
                 String tip = AppContextHolder.getInstance().getContext().getString(Res.string.dt_conf_video_receive_unmute_all_tips);
-                view.showTip(String.valueOf(200), tip);
+                view.showMessage(String.valueOf(200), tip);
             }
         } catch (Exception expn) {
             Logger6.error(logTag, expn);
@@ -2344,7 +2344,7 @@ public class VideoConfPresenter implements
             if (status == AlivcVideoConfConstants.AlivcVideoConfNetworkStatus.Network_Poor && null != view) {
                 String tip = activity.getString(Res.string.dt_conference_video_weak_net_warn);
                 // 上层通知
-                view.showTip(String.valueOf(200), tip);
+                view.showMessage(String.valueOf(200), tip);
             }
         }
     }
@@ -2356,7 +2356,7 @@ public class VideoConfPresenter implements
         }
         //
         AppLogger.d(logTag, "Init video conf instance");
-        videoConf = VideoConfHelperHolder.getConf(context);
+        videoConf = VideoConfEngine.getInstance(context);
         if (videoConf != null) {
             videoConf.setVideoConfCallBackListener(this);
             videoConf.setVideoConfCollectStatusListener(this);
@@ -2369,7 +2369,7 @@ public class VideoConfPresenter implements
         // Detaches the first three listeners. When no conference is running, the instance is
         // destroyed and the state holder reset; in bizType 1 with a running conference, the
         // instance is destroyed but the state kept; otherwise it stays alive in
-        // VideoConfHelperHolder. videoConf is always nulled.
+        // VideoConfEngine. videoConf is always nulled.
         if (videoConf != null) {
             videoConf.setVideoConfCallBackListener(null);
             videoConf.setVideoConfCollectStatusListener(null);
@@ -2377,11 +2377,11 @@ public class VideoConfPresenter implements
             //
             if (!VideoConfStateHolder.getInstance().isInConference()) {
                 AppLogger.d(logTag, "Destroy video conf instance");
-                VideoConfHelperHolder.destroy();
+                VideoConfEngine.destroy();
                 VideoConfStateHolder.getInstance().reset();
             } else if (bizType == 1) {
                 AppLogger.d(logTag, "Destroy video conf instance only");
-                VideoConfHelperHolder.destroy();
+                VideoConfEngine.destroy();
             }
             videoConf = null;
         }
@@ -2426,7 +2426,7 @@ public class VideoConfPresenter implements
                                 }
 
                                 @Override
-                                public void onProgress(List<TeleVideoMemberObject> data, int percent) {
+                                public void onProgress(Object data, int percent) {
                                 }
                             });
                             // 请求服务端添加成员
@@ -2556,7 +2556,7 @@ public class VideoConfPresenter implements
                     if (chatJoined && on && !sco && shouldNotify) {
                         if (view != null) {
                             String tip = AppContextHolder.getInstance().getContext().getString(Res.string.dt_conf_video_bluetooth_output_tips);
-                            view.showTip(String.valueOf(200), tip);
+                            view.showMessage(String.valueOf(200), tip);
                         }
                     }
                 }
@@ -2565,9 +2565,9 @@ public class VideoConfPresenter implements
 
         // 监听会议推送
         if (null == videoConfPushListener) {
-            videoConfPushListener = new ConfPush.BundleListener() {
+            videoConfPushListener = new ListenerRegistry.BundleListener() {
                 @Override
-                public void onEvent(ConfPush.BundleEvent event) {
+                public void onBundleEvent(ListenerRegistry.BundleEvent event) {
                     if (event == null) {
                         return;
                     }
@@ -2878,7 +2878,7 @@ public class VideoConfPresenter implements
             }
 
             @Override
-            public void onProgress(UserProfileObject data, int progress) {
+            public void onProgress(Object data, int progress) {
             }
         });
     }
@@ -3241,7 +3241,7 @@ public class VideoConfPresenter implements
                         }
 
                         @Override
-                        public void onProgress(Integer offset, int current) {
+                        public void onProgress(Object offset, int current) {
                         }
                     });
             //
@@ -3612,7 +3612,7 @@ public class VideoConfPresenter implements
                             }
                             if (manager.getStreamVolume(stream) < manager.getStreamMaxVolume(stream) / 2) {
                                 String tip = AppContextHolder.getInstance().getContext().getString(Res.string.dt_conference_low_volume_toast);
-                                view.showTip(String.valueOf(200), tip);
+                                view.showMessage(String.valueOf(200), tip);
                             }
                         }
                     }

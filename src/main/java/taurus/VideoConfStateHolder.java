@@ -65,7 +65,7 @@ public class VideoConfStateHolder {
      * back to the same 1000 the field starts with; startTime and holdTime keep their values.
      */
     public void reset() {
-        status = ConfConstants.STAT_IDLE;
+        status = ConferenceConstants.STATE_IDLE;
         callerId = -1L;
         callerNick = null;
         bizDescription = null;
@@ -90,9 +90,9 @@ public class VideoConfStateHolder {
     }
 
     public boolean isInConference() {
-        // True only when status is STAT_IN_CONFERENCE and a room with a non-empty conference id is
+        // True only when status is STATUS_ACTIVE and a room with a non-empty conference id is
         // stored; either condition alone gives false.
-        return status == ConfConstants.STAT_IN_CONFERENCE && hasRoomInfo();
+        return status == ConferenceConstants.STATUS_ACTIVE && hasRoomInfo();
     }
 
     public boolean isAllMuted() {

@@ -9,6 +9,8 @@ import android.content.DialogInterface
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.mozi.biz.videoeffect.VideoEffectType
+import taurus.DialogThemes.createDialogBuilder
+import taurus.StringResolver.resolve
 
 object VideoEffectTips {
 

@@ -143,7 +143,7 @@ public class VideoFloatingManager extends BaseFloatingManager {
                     if (PermissionHelper.hasPermissions( context, new String[]{ Manifest.permission.SYSTEM_ALERT_WINDOW } )) {
                         Logger3.log( "tele_video_h", TAG, "show video run-floating");
                         extFloatView.show();
-                        extFloatView.updateWindow(context, windowObject);
+                        extFloatView.bindData(context, windowObject);
                     }
 
                 } else if(floatingType == FloatingType.FLOATING_VIDEO_RUN_HOLDER) {
@@ -191,7 +191,7 @@ public class VideoFloatingManager extends BaseFloatingManager {
                     }
 
                     Logger3.log("tele_video_h", TAG, "hide video run-floating");
-                    extFloatView.updateWindow(context, null);
+                    extFloatView.bindData(context, null);
                     extFloatView.dismiss();
                     extFloatView = null;
                     windowObject = null;
@@ -223,7 +223,7 @@ public class VideoFloatingManager extends BaseFloatingManager {
         this.windowObject = window;
 
         if(refresh && extFloatView != null) {
-            extFloatView.updateWindow(AppContextHolder.getInstance().getApplication(), window);
+            extFloatView.bindData(AppContextHolder.getInstance().getApplication(), window);
         }
     }
 
@@ -239,7 +239,7 @@ public class VideoFloatingManager extends BaseFloatingManager {
      */
     public void restoreHoldFloating(){
 
-        Object object = CacheStore.get("conf_video_controler_info");
+        Object object = HoldCacheStore.get("conf_video_controler_info");
 
         AppLogger.d( TAG, "checkCache ："+object);
         if(AuthService.getInstance().isLogin() && object instanceof VideoConfHoldDataCache) {
@@ -247,7 +247,7 @@ public class VideoFloatingManager extends BaseFloatingManager {
             if (videoConfHoldDataCache.isConfRunning() && !VideoConfStateHolder.getInstance().isInConference()) {
                 AppLogger.d(TAG, "show floating view");
                 VideoConfStateHolder.getInstance().updateFrom(videoConfHoldDataCache);
-                CacheStore.remove("conf_video_controler_info");
+                HoldCacheStore.remove("conf_video_controler_info");
                 getInstance().showFloating(FloatingType.FLOATING_VIDEO_RUN_HOLDER);
             }
         }

@@ -62,7 +62,7 @@ public class VideoRenderBatteryReporter extends BaseConfBehavior {
 
     public static boolean isSupported(IConfSession session) {
         // BatteryManager.getIntProperty requires API level 21.
-        return Build.VERSION.SDK_INT >= 21 && ConfUtils.isBatteryStatisticSupported(session);
+        return Build.VERSION.SDK_INT >= 21 && ConferenceFeatureFlags.isStatisticBatteryEnabled();
     }
 
     @Override
@@ -166,12 +166,12 @@ public class VideoRenderBatteryReporter extends BaseConfBehavior {
             // The flag picks the member count source; otherwise the size of filterMembers(null) is
             // used.
             if (ConferenceFeatureFlags.isOptGalleryMemberListRefresh()) {
-                memberCount = ConfMemberUtils.getTotalMemberCount(confSession);
+                memberCount = ConfMemberUtils2.getTotalMemberCount(confSession);
             } else {
                 memberCount = confSession.filterMembers(null).size();
             }
             // Counts the members for which hasVideoStream is true.
-            int hasVideoCount = confSession.filterMembers(new ItemFilter<ConfMember>() {
+            int hasVideoCount = confSession.filterMembers(new Filter3<ConfMember>() {
                 @Override
                 public boolean filter(ConfMember confMember) {
                     return hasVideo(confMember);
@@ -187,7 +187,7 @@ public class VideoRenderBatteryReporter extends BaseConfBehavior {
             measureValueSet.setValue(DIM_MEMBER_VIDEO_COUNT, hasVideoCount);
 
             StatTracker.getStat().commit(MODULE_NAME, EVENT_NAME, dimensionSet, measureValueSet);
-            DDLog.d(TAG, StringUtil.concat("[", TAG, "], conf: ", confSession.getLocalUserId(), ", bizType: ", ConfSessionUtil.getLocalUserName(confSession),
+            DDLog.d(TAG, StringUtils.concat("[", TAG, "], conf: ", confSession.getLocalUserId(), ", bizType: ", ConfSessionUtil.getLocalUserName(confSession),
                     ", duration: ", String.valueOf(Math.round(durationMinutes)), ", memberCount: ", String.valueOf(memberCount),
                     ", memberHasVideoCount: ", String.valueOf(hasVideoCount), ", battery cost: ", String.valueOf(batteryCost)));
         }
@@ -197,7 +197,7 @@ public class VideoRenderBatteryReporter extends BaseConfBehavior {
         return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (StringUtil.equalsSafe(intent.getAction(), Intent.ACTION_POWER_CONNECTED)) {
+                if (StringUtils.equalsSafe(intent.getAction(), Intent.ACTION_POWER_CONNECTED)) {
                     DDLog.d(TAG, "start charging");
                     charging = true;
                 }

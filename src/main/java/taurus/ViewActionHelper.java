@@ -84,7 +84,7 @@ public class ViewActionHelper {
             // The headset is checked before the switch, so this path only shows a tip and never
             // changes the route.
             if (AudioDeviceManager.getInstance().getCurrentAudioType() == AudioType.WiredHeadset) {
-                ToastProvider.getProvider().showWiredHeadsetTip();
+                ToastProvider.getProvider().show();
             } else {
                 // The current type is read again here. Speaker goes to Receiver and reports false,
                 // Bluetooth stays as it is, and any other type (for example Receiver) goes to
@@ -127,7 +127,7 @@ public class ViewActionHelper {
 
         // Non-hosts get a tip whose argument is the inverse of hasFlagOne, and nothing is sent.
         if (!confSession.getSelf().isHost(true)) {
-            ToastProvider.getProvider().showNonHostTip(!confSession.getConfInfo().hasFlagOne());
+            ToastProvider.getProvider().setVisible(!confSession.getConfInfo().hasFlagOne());
             return;
         }
 
@@ -143,7 +143,7 @@ public class ViewActionHelper {
             public void run() {
                 controlService.startConf(null);
                 if (type == 3 && !ConfInfoUtils.isRecordingStarted(confSession)) {
-                    ToastProvider.getProvider().showControlTip(false, ConfInfoUtils.isHostOfSession(confSession, true));
+                    ToastProvider.getProvider().setButtonStates(false, ConfUtils2.isHostOfSession(confSession, true));
                 }
             }
         };
@@ -192,7 +192,7 @@ public class ViewActionHelper {
         if (controlService == null) {
             return;
         }
-        controlService.setUserSpeaking(confMember.getAgent(), micOn, new SimpleCallback() {
+        controlService.setUserSpeaking(confMember.getAgent(), micOn, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 ToastProvider.getProvider().showMicStateTip(micOn);
@@ -218,7 +218,7 @@ public class ViewActionHelper {
             return;
         }
         final boolean micOn = confMember.isMicOpen();
-        controlService.authorizeUnmute(confMember.getAgent(), micOn, new SimpleCallback() {
+        controlService.authorizeUnmute(confMember.getAgent(), micOn, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (!micOn) {
@@ -237,7 +237,7 @@ public class ViewActionHelper {
      * toast appears.
      */
     public static void toggleInviteLock(IConfSession confSession, boolean allow) {
-        boolean isLock = ConfInfoUtils.isConfLocked(confSession);
+        boolean isLock = ConfUtils2.isConfLocked(confSession);
         setInviteLock(confSession, !isLock, allow);
     }
 
@@ -252,7 +252,7 @@ public class ViewActionHelper {
         }
         final ConfInfo.LockStatus targetStatus = isLock ?
                 ConfInfo.LockStatus.LOCK : ConfInfo.LockStatus.UNLOCK;
-        confSession.getStreamManager().setLockStatus(targetStatus, new SimpleCallback() {
+        confSession.getStreamManager().setLockStatus(targetStatus, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (!allow) {
@@ -267,7 +267,7 @@ public class ViewActionHelper {
 
             @Override
             public void onFailure(CallResult result) {
-                ToastProvider.getProvider().showTextToast(TeleStrings.getString(R.string.conf_txt_video_action_fail_toast));
+                ToastProvider.getProvider().showToastText(StringResolver.getString(R.string.conf_txt_video_action_fail_toast));
             }
         });
     }
@@ -282,7 +282,7 @@ public class ViewActionHelper {
             return;
         }
         confSession.getComponent(ConfControlService.class).updateForbidUnmuteSelf(
-                ConfSessionUtil.isUnmuteSelfForbidden(confSession), new SimpleCallback() {
+                ConfSessionUtil.isUnmuteSelfForbidden(confSession), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 CallbackUtils.callOnSuccess(callback, null);
@@ -290,7 +290,7 @@ public class ViewActionHelper {
 
             @Override
             public void onFailure(CallResult result) {
-                ToastProvider.getProvider().showTextToast(TeleStrings.getString(R.string.conf_txt_video_action_fail_toast));
+                ToastProvider.getProvider().showToastText(StringResolver.getString(R.string.conf_txt_video_action_fail_toast));
                 CallbackUtils.callOnFailure(callback, result);
             }
         });
@@ -322,7 +322,7 @@ public class ViewActionHelper {
         confSession.updateNetworkStat(currentMediaFlag, expireTime);
 
         // isForbidden, the state from before the toggle, is what updateForbidUnmuteSelf receives.
-        confSession.getComponent(ConfControlService.class).updateForbidUnmuteSelf(isForbidden, new SimpleCallback() {
+        confSession.getComponent(ConfControlService.class).updateForbidUnmuteSelf(isForbidden, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 CallbackUtils.callOnSuccess(callback, null);
@@ -339,7 +339,7 @@ public class ViewActionHelper {
                 if (oldLastModifyTime == newLastModifyTime){
                     confSession.updateNetworkStat(oldMediaFlag, expireTime);
                 }
-                ToastProvider.getProvider().showTextToast(TeleStrings.getString(R.string.conf_txt_video_action_fail_toast));
+                ToastProvider.getProvider().showToastText(StringResolver.getString(R.string.conf_txt_video_action_fail_toast));
                 CallbackUtils.callOnFailure(callback, result);
             }
         });
@@ -361,7 +361,7 @@ public class ViewActionHelper {
         // The service takes the allow value, so isForbid is inverted here. For example, isForbid
         // true sends setScreenShare(false).
         final boolean expectScreenShare = !isForbid;
-        confSession.getComponent(ConfControlService.class).setScreenShare(expectScreenShare, new SimpleCallback() {
+        confSession.getComponent(ConfControlService.class).setScreenShare(expectScreenShare, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (!showTip) {
@@ -376,7 +376,7 @@ public class ViewActionHelper {
 
             @Override
             public void onFailure(CallResult result) {
-                ToastProvider.getProvider().showTextToast(TeleStrings.getString(R.string.conf_txt_video_action_fail_toast));
+                ToastProvider.getProvider().showToastText(StringResolver.getString(R.string.conf_txt_video_action_fail_toast));
             }
         });
     }
@@ -399,7 +399,7 @@ public class ViewActionHelper {
         if (context == null || confSession == null || confMember == null) {
             return;
         }
-        KickoutDialog.showKickoutDialog(context, confMember.getAgent().userNick, new xbp() {
+        KickoutDialog.showKickoutDialog(context, confMember.getAgent().userNick, new Function1() {
             @Override
             public Object invoke(Object confirm) {
                 return onKickoutConfirmed((Boolean) confirm);
@@ -412,7 +412,7 @@ public class ViewActionHelper {
                 if (confSession.getMemberByUid(confMember.getUid()) == null) {
                     ToastProvider.getProvider().showToast(R.string.dt_conf_mozi_already_kickout_by_host);
                 } else {
-                    confSession.getComponent(ConfControlService.class).kickoutUser(confMember.getAgent(), confirm.booleanValue(), new SimpleCallback() {
+                    confSession.getComponent(ConfControlService.class).kickoutUser(confMember.getAgent(), confirm.booleanValue(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {
 
@@ -425,7 +425,7 @@ public class ViewActionHelper {
                         }
                     });
                 }
-                // The xbp contract returns an Object, so null is returned to satisfy it.
+                // The Function1 contract returns an Object, so null is returned to satisfy it.
                 return null;
             }
         });
@@ -450,10 +450,10 @@ public class ViewActionHelper {
             return;
         }
 
-        confSession.getComponent(ConfControlService.class).promoteUser(confMember.getAgent(), new SimpleCallback<Void>() {
+        confSession.getComponent(ConfControlService.class).promoteUser(confMember.getAgent(), new ResultCallback<Void>() {
             @Override
             public void onFailure(CallResult result) {
-                ToastProvider.getProvider().showError(result);
+                ToastProvider.getProvider().bindModel(result);
             }
 
             @Override
@@ -470,7 +470,7 @@ public class ViewActionHelper {
         if (confSession == null || confMember == null) {
             return;
         }
-        confSession.getComponent(ConfControlService.class).setCohost(confMember.getAgent(), new SimpleCallback<Void>() {
+        confSession.getComponent(ConfControlService.class).promoteUser(confMember.getAgent(), new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void unused) {
                 DDLog.d(TAG, "performSetCohost onSuccess " + confMember.getAgent().userId);
@@ -491,7 +491,7 @@ public class ViewActionHelper {
         if (confSession == null || confMember == null) {
             return;
         }
-        confSession.getComponent(ConfControlService.class).removeCohost(confMember.getAgent(), new SimpleCallback<Void>() {
+        confSession.getComponent(ConfControlService.class).demoteUser(confMember.getAgent(), new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void unused) {
                 DDLog.d(TAG, "performRemoveCohost onSuccess " + confMember.getAgent().userId);
@@ -511,7 +511,7 @@ public class ViewActionHelper {
      */
     public static boolean checkMiniWindowPermission(final Activity activity) {
         if (!ActivityUtils.isActivityValid(activity)) {
-            ToastProvider.getProvider().showTextToast(TeleStrings.getString(R.string.conf_txt_video_action_fail_toast));
+            ToastProvider.getProvider().showToastText(StringResolver.getString(R.string.conf_txt_video_action_fail_toast));
             return true;
         }
 
@@ -536,7 +536,7 @@ public class ViewActionHelper {
                     // The warning toast appears only when permission is missing and the
                     // manufacturer settings were not involved.
                     if (!hasPermission && !showFromManufactureConf) {
-                        ToastProvider.getProvider().showTextToast(TeleStrings.getString(R.string.dt_conference_notification_enter_warn_for_call));
+                        ToastProvider.getProvider().showToastText(StringResolver.getString(R.string.dt_conference_notification_enter_warn_for_call));
                     }
                 }
             });
@@ -544,7 +544,7 @@ public class ViewActionHelper {
         } else {
             // On this path the activity is always finished once the callback runs, and the warning
             // appears only if permission was denied.
-            MiniWindowPermissionUtils.requestPermission(activity, new PermissionHelper.PermissionCallback() {
+            PermissionUtils.requestOverlayPermissionForActivity(activity, new NetworkMonitor2.PermissionCallback() {
                 @Override
                 public void onPermissionGranted(boolean hasPermission) {
                     DDLog.d(TAG, "performShowMiniWindowWarningDialog permission " + hasPermission);
@@ -556,7 +556,7 @@ public class ViewActionHelper {
                         DDLog.c(TAG, "performShowMiniWindowWarningDialog failed:" + e.getMessage());
                     }
                     if (!hasPermission) {
-                        ToastProvider.getProvider().showTextToast(TeleStrings.getString(R.string.dt_conference_notification_enter_warn_for_call));
+                        ToastProvider.getProvider().showToastText(StringResolver.getString(R.string.dt_conference_notification_enter_warn_for_call));
                     }
                 }
             });
@@ -644,12 +644,12 @@ public class ViewActionHelper {
     /**
      * Puts the "password" key into the ext JSON and keeps its other keys. For example, '{"a":1}'
      * with "x" becomes '{"a":1,"password":"x"}'. Empty or unparsable ext is replaced by
-     * JsonHelper.toJsonPair("password", password), so the original content is dropped.
+     * JsonUtils6.toJsonPair("password", password), so the original content is dropped.
      */
     private static String buildPasswordExtInfo(String ext, String password) {
         String result = "";
         if (TextUtils.isEmpty(ext)) {
-            result = JsonHelper.toJsonPair("password", password);
+            result = JsonUtils6.toJsonPair("password", password);
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(ext);
@@ -657,7 +657,7 @@ public class ViewActionHelper {
                 result = jsonObject.toString();
             } catch (JSONException e) {
                 ConfLogger.log(TAG, e);
-                result = JsonHelper.toJsonPair("password", password);
+                result = JsonUtils6.toJsonPair("password", password);
             }
         }
         return result;
@@ -677,7 +677,7 @@ public class ViewActionHelper {
             confSession.getComponent(UserAgentService.class).removeUserAgents(
                     Collections.singletonList(confMember.getAgent()),
                     Collections.singletonList(memberPermission.permissionKey),
-                    new SimpleCallback() {
+                    new ResultCallback() {
                         @Override
                         public void onSuccess(Object unused) {
                             DDLog.d(TAG, "[agreeApplySpeak] success");
@@ -702,7 +702,7 @@ public class ViewActionHelper {
             return;
         }
         DDLog.d(TAG, "[agreeAllApply]");
-        List<ConfMember> confMembers = ConfMemberUtils.getMembersWithPermission(confSession, "dingtalk_speaker_permission");
+        List<ConfMember> confMembers = ConfMemberUtils2.getMembersWithPermission(confSession, "dingtalk_speaker_permission");
         if (confMembers != null && confMembers.size() > 0) {
             List<UserAgent> userAgents = new ArrayList<>();
             for (int i = 0; i < confMembers.size(); i++) {
@@ -717,7 +717,7 @@ public class ViewActionHelper {
             confSession.getComponent(UserAgentService.class).removeUserAgents(
                     userAgents,
                     Collections.singletonList("dingtalk_speaker_permission"),
-                    new SimpleCallback() {
+                    new ResultCallback() {
                         @Override
                         public void onSuccess(Object unused) {
                             DDLog.d(TAG, "[agreeAllApply] all success");
@@ -742,7 +742,7 @@ public class ViewActionHelper {
             return;
         }
         DDLog.d(TAG, "[rejectAllApplys]");
-        List<ConfMember> confMembers = ConfMemberUtils.getMembersWithPermission(confSession, "dingtalk_speaker_permission");
+        List<ConfMember> confMembers = ConfMemberUtils2.getMembersWithPermission(confSession, "dingtalk_speaker_permission");
         if (confMembers != null && confMembers.size() > 0) {
             List<UserAgent> userAgents = new ArrayList<>();
             for (int i = 0; i < confMembers.size(); i++) {
@@ -755,7 +755,7 @@ public class ViewActionHelper {
             confSession.getComponent(UserAgentService.class).sendToUserAgents(
                     userAgents,
                     Collections.singletonList("dingtalk_speaker_permission"),
-                    new SimpleCallback() {
+                    new ResultCallback() {
                         @Override
                         public void onSuccess(Object unused) {
                             DDLog.d(TAG, "[rejectAllApplys] all success");
@@ -784,7 +784,7 @@ public class ViewActionHelper {
             confSession.getComponent(UserAgentService.class).sendToUserAgents(
                     Collections.singletonList(confMember.getAgent()),
                     Collections.singletonList(memberPermission.permissionKey),
-                    new SimpleCallback() {
+                    new ResultCallback() {
                         @Override
                         public void onSuccess(Object unused) {
                             DDLog.d(TAG, "[rejectApplySpeak] success");
@@ -809,7 +809,7 @@ public class ViewActionHelper {
             return false;
         }
         String dingId = confSession != null ? confSession.getQualityStats().getString("ding_message_id") : null;
-        if (StringCheckUtils.isEmpty(dingId)) {
+        if (TextUtils.isEmpty(dingId)) {
             ConfLogger.log(TAG, "[navToDingDetail] failed: dingId is null.");
             return false;
         }
@@ -846,7 +846,7 @@ public class ViewActionHelper {
         }
 
         // The host always skips the lock check, and a missing NickLockService counts as unlocked.
-        if (!ConfInfoUtils.isHostOfSession(confSession, true)) {
+        if (!ConfUtils2.isHostOfSession(confSession, true)) {
             NickLockService nickLockService = confSession.getComponent(NickLockService.class);
             if (nickLockService != null && nickLockService.getNickLockStatus() == ConfInfo.NickLockStatus.LOCK) {
                 DDLog.a(TAG, "handleChangeNickname failed, nickLockStatus is LOCK");
@@ -861,7 +861,7 @@ public class ViewActionHelper {
             return;
         }
 
-        controlService.changeNickname(confSession, confMember, newNickname, new SimpleCallback<MoziConfCommonResult>() {
+        controlService.sendMemberCommand(confSession, confMember, newNickname, new ResultCallback<MoziConfCommonResult>() {
             @Override
             public void onSuccess(MoziConfCommonResult result) {
                 if (result == null) {
@@ -873,7 +873,7 @@ public class ViewActionHelper {
                 // Only code 200 counts as success, and only then is the local member's nickname
                 // updated. Its cause is Self for the local user and Other for anyone else.
                 if (result.code == 200) {
-                    ToastProvider.getProvider().showTextToast(TeleRes.getString(R.string.dt_change_nickname_success_on_this_conf));
+                    ToastProvider.getProvider().showToastText(StringResolver.getString(R.string.dt_change_nickname_success_on_this_conf));
                     ConfMember curConfMember = confMember;
                     boolean isSelf = confMember.isSelf();
                     curConfMember.setNickname(newNickname, isSelf ? ConfMember.StateCause.Self : ConfMember.StateCause.Other);
@@ -881,9 +881,9 @@ public class ViewActionHelper {
                     // A non-200 result shows the server's cause if it has one, or else the generic
                     // modify-failure text.
                     if (!TextUtils.isEmpty(result.cause)) {
-                        ToastProvider.getProvider().showTextToast(result.cause);
+                        ToastProvider.getProvider().showToastText(result.cause);
                     } else {
-                        ToastProvider.getProvider().showTextToast(TeleRes.getString(R.string.dt_user_setting_switch_modify_fail));
+                        ToastProvider.getProvider().showToastText(StringResolver.getString(R.string.dt_user_setting_switch_modify_fail));
                     }
                 }
             }
@@ -892,11 +892,11 @@ public class ViewActionHelper {
             public void onFailure(CallResult result) {
                 // A null result, code 0 or empty message all show the generic text. Otherwise the
                 // server message is shown to the user as it is.
-                if (result == null || result.getCode() == 0 || StringCheckUtils.isEmpty(result.getMessage())) {
-                    ToastProvider.getProvider().showTextToast(TeleRes.getString(R.string.dt_user_setting_switch_modify_fail));
+                if (result == null || result.getCode() == 0 || TextUtils.isEmpty(result.getMessage())) {
+                    ToastProvider.getProvider().showToastText(StringResolver.getString(R.string.dt_user_setting_switch_modify_fail));
                     DDLog.c(TAG, "handleChangeNickname failed");
                 } else {
-                    ToastProvider.getProvider().showTextToast(result.getMessage());
+                    ToastProvider.getProvider().showToastText(result.getMessage());
                     DDLog.c(TAG, "handleChangeNickname exception, code is : " + result.getCodeText()
                             + " msg is : " + result.getMessage());
                 }
@@ -909,12 +909,12 @@ public class ViewActionHelper {
      * current user's own uid goes straight to the profile with add-friend allowed.
      */
     public static void navToMemberProfile(final Activity activity, final IConfSession confSession, final long uid) {
-        if (!ConfInfoUtils.isHostOfSession(confSession, true) && !ConfSessionUtil.isProfileShown(confSession)) {
-            ToastProvider.getProvider().showTextToast(TeleStrings.getString(R.string.dt_conf_host_profile_close_tip));
+        if (!ConfUtils2.isHostOfSession(confSession, true) && !ConfSessionUtil.isProfileShown(confSession)) {
+            ToastProvider.getProvider().showToastText(StringResolver.getString(R.string.dt_conf_host_profile_close_tip));
             return;
         }
-        String conversationId = ConfInfoUtils.getConfCode(confSession);
-        if (TextUtils.isEmpty(conversationId) || uid == ContactUtils.getCurrentUid()) {
+        String conversationId = ConfUtils2.getConfCode(confSession);
+        if (TextUtils.isEmpty(conversationId) || uid == ContactUtils.getCurrentUid2()) {
             ContactUtils.navToUserProfileForbidAddFriend(activity, uid, false);
             return;
         }
@@ -953,7 +953,7 @@ public class ViewActionHelper {
         mediaService.setCapturing(!mediaService.isCapturing());
         boolean isEnable = mediaService.isCapturing();
         if (autoToast) {
-            ToastProvider.getProvider().showBeautifyTip(isEnable);
+            ToastProvider.getProvider().setMuted(isEnable);
         }
         ConfEngine.getInstance().getEngineConfig().isBeautifyDefault = isEnable;
         BeautifySetting beautifySetting = (BeautifySetting) TeleSettings.getSetting(confSession, TeleSettingKey.FaceBeauty);
@@ -977,14 +977,14 @@ public class ViewActionHelper {
                 && !confSession.isRunning()
                 && ConfInfoUtils.needConfirmOpenCamera(confSession)
                 && "1".equals(confSession.getStatistics().getString("k_confirm_open_camera"))) {
-            ConfirmDialogHelper.show(activity, fragmentManager, TeleRes.getString(R.string.dt_conference_txt_video_open_camera), new ConfirmDialogHelper.ConfirmCallback() {
+            ConfirmDialogHelper.show(activity, fragmentManager, StringResolver.getString(R.string.dt_conference_txt_video_open_camera), new ConfirmDialogHelper.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     toggleVideoWithPermission(confSession, activity, callback);
                     // Set to "0" after confirming, so the dialog does not appear again while that
                     // value stays in the statistics. It is written after the toggle request,
                     // whether or not the camera permission is granted.
-                    confSession.getStatistics().putString("k_confirm_open_camera", "0");
+                    confSession.getStatistics().put("k_confirm_open_camera", "0");
                 }
             });
         } else {

@@ -140,7 +140,7 @@ public class VipServiceImpl implements VipService{
         if(LoginManager.getInstance().getUserInfo() == null){
             return "common";
         }
-        String vipTag = VipInfoManager.INSTANCE.getVipTag2(LoginManager.getInstance().getTenantId(), LoginManager.getInstance().getUserInfo().employeeCode);
+        String vipTag = VipInfoManager.INSTANCE.getVipTag(LoginManager.getInstance().getTenantId(), LoginManager.getInstance().getUserInfo().employeeCode);
         if(TextUtils.isEmpty(vipTag)){
             return "common";
         }else{

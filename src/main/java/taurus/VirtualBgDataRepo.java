@@ -1,6 +1,6 @@
 /*
  * Builds the ordered list of virtual background cards for display and emits it through an
- * Observable. loadCards2 reads the saved background name and joins four groups in order: the
+ * Observable. loadCards reads the saved background name and joins four groups in order: the
  * fixed system cards, the user's pictures found in the local image directory, a divider when any
  * pictures exist, and fifteen built-in backgrounds. The built-in backgrounds come either from the
  * static bgModels table or from the parallel ICON_RES_IDS and BG_URLS arrays, depending on
@@ -10,6 +10,7 @@
 package taurus;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
@@ -79,7 +80,7 @@ public class VirtualBgDataRepo extends ContextHolder2 {
      */
     private boolean useNewBgList = ConferenceFeatureFlags.isEnableTaurusCode();
 
-    public VirtualBgDataRepo(CompositeDisposable compositeDisposable) {
+    public VirtualBgDataRepo(vow compositeDisposable) {
         super(compositeDisposable);
     }
 
@@ -163,7 +164,7 @@ public class VirtualBgDataRepo extends ContextHolder2 {
 
             for (BgEntry entry : bgModels) {
                 String formattedName = entry.name;
-                // bgImageName must be non-null; loadCards2 replaces null with an empty string
+                // bgImageName must be non-null; loadCards replaces null with an empty string
                 // before calling here.
                 boolean isSelected = formattedName.equals(bgImageName);
                 // A selected background whose file is not cached still shows as unselected,
@@ -261,10 +262,10 @@ public class VirtualBgDataRepo extends ContextHolder2 {
      * The directory scan and name lookup run again for each subscriber, and the assembled list is
      * passed to onNext once.
      */
-    public Observable<List<VirtualBackgroundCard>> loadCards2(final Context context) {
-        return Observable.create(new ObservableOnSubscribe<List<VirtualBackgroundCard>>() {
+    public vnz<List<VirtualBackgroundCard>> loadCards(final Context context) {
+        return vnz.a(new voc<List<VirtualBackgroundCard>>() {
             @Override
-            public void subscribe(Emitter<List<VirtualBackgroundCard>> emitter) {
+            public void subscribe(ObservableEmitter<List<VirtualBackgroundCard>> emitter) {
                 String bgImageName = ConfSettings.getVirtualBgImageName();
                 // Null becomes an empty string because listUserCards calls equals on this value
                 // and would throw on null.

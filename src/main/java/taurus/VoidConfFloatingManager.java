@@ -71,9 +71,9 @@ public class VoidConfFloatingManager extends VoipFloatingManager {
 
                     floatView2 = new ConferenceFloatView(context);
                     floatView2.setConfType(2);
-                    floatView2.setText(context, tips);
+                    floatView2.bindData(context, tips);
                     floatView2.show();
-                    floatView2.setMuted(context, true);
+                    floatView2.bindData(context, true);
 
                 }
             }
@@ -100,7 +100,7 @@ public class VoidConfFloatingManager extends VoipFloatingManager {
                 // show builds a new one.
                 if(floatView2 != null){
 
-                    floatView2.setMuted(context, false);
+                    floatView2.bindData(context, false);
                     floatView2.dismiss();
                     floatView2 = null;
 

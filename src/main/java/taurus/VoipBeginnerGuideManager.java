@@ -86,11 +86,11 @@ public class VoipBeginnerGuideManager {
             return;
         }
 
-        if (! ActivityUtils.isSupported()){
+        if (! ActivityUtils.isAvailable()){
             return;
         }
 
-        Object msgContentObj = DingMessageHelper.getMessageContent(msg);
+        Object msgContentObj = DingMessageHelper.getPayload(msg);
         if(! (msgContentObj instanceof ConfStateDo)){
             return;
         }
@@ -153,7 +153,7 @@ public class VoipBeginnerGuideManager {
         systemLinkDo.links[0].url = TelConfInterface.getInterfaceImpl().getTelConfHelperUri();
 
         DingMessageHelper.setDisplayType(message, MsgDisplayType.System);
-        DingMessageHelper.setSystemLink(message, systemLinkDo);
+        DingMessageHelper.bindLinkData(message, systemLinkDo);
         // The link data is written twice: once through the helper and once as a string map of
         // attributes on the message.
         IMEngine.getIMService(MessageBuilder.class).appendAttributes(message, 0L, DoUtils.Do2StringMap(systemLinkDo));

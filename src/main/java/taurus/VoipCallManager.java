@@ -253,7 +253,7 @@ public class VoipCallManager {
         if (!TextUtils.isEmpty(result) || !isSupported) {
             Logger3.log("tele_conf", TAG, "Set voip support " + isSupported + ", " + result);
             if (this.cloudSettings != null) {
-                this.cloudSettings.setValueAsync(SETTING_KEY, support, new Callback<CloudSetting>() {
+                this.cloudSettings.setStringAsync(SETTING_KEY, support, new Callback<CloudSetting>() {
 
                     @Override
                     public void onProgress(CloudSetting data, int progress) {

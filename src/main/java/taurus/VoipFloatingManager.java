@@ -511,9 +511,9 @@ public class VoipFloatingManager extends BaseFloatingManager {
         final Context context = AppContextHolder.getInstance().getContext();
         // Update the system notification
         if (floatingType == BaseFloatingManager.FloatingType.FLOATING_VOIP) {
-            ConferenceNotifier.getInstance(context).showCallNotification(166923, userName);
+            ConferenceNotifier.getInstance(context).startNotificationService(166923, userName);
         } else {
-            ConferenceNotifier.getInstance(context).showConfNotification(166924);
+            ConferenceNotifier.getInstance(context).startNotificationService(166924, null);
         }
 
         mainHandler.post(new Runnable() {

@@ -45,7 +45,7 @@ internal class VolumeCheckBehavior(private var session: IConfSession?) {
 
     private fun isVolumeChecked(session: IConfSession?): Boolean {
         val v = session?.statistics?.getAttribute(volumeCheckedKey)
-        return TextUtils.equals(v, checkedValue)
+        return TextUtils.equals(v as? CharSequence, checkedValue)
     }
 
     private fun markVolumeChecked(session: IConfSession?) {

@@ -118,9 +118,12 @@ public class XpnIncomingSession extends IncomingConf {
         return TeleConfTools.isInBackground();
     }
 
+    /**
+     * The user came to the app while the alert was pending: the alert did its work.
+     */
     @Override
     public void enterConference(Context context) {
-
+        notifySuccess();
     }
 
     @Override

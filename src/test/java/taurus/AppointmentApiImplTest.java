@@ -5,12 +5,12 @@
  */
 package taurus;
 
+import static taurus.TestSupport.clients;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.android.teleconf.sdk.idl.model.ApmtConfCreateModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ApmtConfCreateResultModel;
 import com.alibaba.android.teleconf.sdk.idl.service.AppointmentIService;
-import com.selrovel.idl.client.ServiceFactory;
 import com.selrovel.idl.service.ResultError;
 import com.selrovel.protocol.core.Request;
 
@@ -21,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -65,13 +63,6 @@ public class AppointmentApiImplTest {
         if (realClient != null) {
             clients().put(AppointmentIService.class, realClient);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> clients() throws Exception {
-        Field field = ServiceFactory.class.getDeclaredField("sServices");
-        field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
     }
 
     private void book(String title) {

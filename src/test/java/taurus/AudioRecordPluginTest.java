@@ -6,6 +6,7 @@
  */
 package taurus;
 
+import static taurus.TestSupport.factory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,12 +55,8 @@ public class AudioRecordPluginTest {
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
         ServiceLocator2.setApplication(AppContext2.getContext());
         Map<String, PluginDefinition> plugins = new HashMap<>();
-        plugins.put("chat_message_audio_msg_processor", new PluginDefinition(new ServiceFactory2<Object>() {
-            @Override
-            public Object create() {
-                return new RawConfigCarrier3();
-            }
-        }, "chat_message_audio_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        plugins.put("chat_message_audio_msg_processor", new PluginDefinition(factory(RawConfigCarrier3::new),
+                "chat_message_audio_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         new PluginManager2(new HashMap<>(), plugins);
         new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
         Message voice = new MessageImpl(new LocalAudioContent("/sdcard/voice/1.amr", "1.amr", 4096, 3000, null));

@@ -6,12 +6,12 @@
  */
 package taurus;
 
+import static taurus.TestSupport.factory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.provider.MediaStore;
 
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
@@ -38,14 +38,6 @@ import java.util.Map;
 public class CameraChatAddPrototypeTest {
 
     /** The registry's factory for a plug-in class. */
-    private static ServiceFactory2<Object> factory(java.util.function.Supplier<Object> make) {
-        return new ServiceFactory2<Object>() {
-            @Override
-            public Object create() {
-                return make.get();
-            }
-        };
-    }
 
     @Test
     public void cameraEntryTakesAPictureThatIsShownAsPicture() {

@@ -4,6 +4,7 @@
  */
 package taurus;
 
+import static taurus.TestSupport.clients;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.android.mozisdk.conf.ConfInfo;
@@ -12,7 +13,6 @@ import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.mozisdk.mozi.idl.models.CloudCallDtmfReqModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziConfCommonResult;
 import com.alibaba.android.mozisdk.mozi.idl.service.MoziCloudCallService;
-import com.selrovel.idl.client.ServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -61,13 +59,6 @@ public class CloudCallDialPadPresenterTest {
         if (realClient != null) {
             clients().put(MoziCloudCallService.class, realClient);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> clients() throws Exception {
-        Field field = ServiceFactory.class.getDeclaredField("sServices");
-        field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
     }
 
     @Test

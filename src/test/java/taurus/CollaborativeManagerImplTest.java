@@ -6,6 +6,7 @@
  */
 package taurus;
 
+import static taurus.TestSupport.clients;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.android.mozisdk.conf.ConfInfo;
@@ -16,7 +17,6 @@ import com.alibaba.android.mozisdk.mozi.idl.models.FlashSharingStartVO;
 import com.alibaba.android.mozisdk.mozi.idl.service.DingTalkDocPortalIService;
 import com.alibaba.android.teleconf.mozi.v3.conf.collaborative.manager.ICollaborativeManager;
 import com.alibaba.fastjson.JSONObject;
-import com.selrovel.idl.client.ServiceFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,11 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -37,13 +35,6 @@ public class CollaborativeManagerImplTest {
 
     private final List<String> portalCalls = new ArrayList<>();
     private Object realPortal;
-
-    @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> clients() throws Exception {
-        Field field = ServiceFactory.class.getDeclaredField("sServices");
-        field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
-    }
 
     @After
     public void tearDown() throws Exception {

@@ -5,6 +5,7 @@
  */
 package taurus;
 
+import static taurus.TestSupport.clients;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,6 @@ import com.alibaba.android.mozisdk.conf.ConfType;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.teleconf.external.hardware.idl.model.EntranceDeviceResultModel;
 import com.alibaba.android.teleconf.mozi.external.doorguard.idl.EntranceGuardIService;
-import com.selrovel.idl.client.ServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -61,13 +59,6 @@ public class DoorGuardPresenterImplTest {
         if (realClient != null) {
             clients().put(EntranceGuardIService.class, realClient);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> clients() throws Exception {
-        Field field = ServiceFactory.class.getDeclaredField("sServices");
-        field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
     }
 
     private DoorGuardPresenterImpl presenterIn(String scene, String hostUid) {

@@ -6,6 +6,9 @@
  */
 package taurus;
 
+import static taurus.TestSupport.endMeeting;
+import static taurus.TestSupport.clients;
+import static taurus.TestSupport.startMeeting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,30 +19,22 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.android.dingtalk.navigator.NavigatorInterface;
-import com.alibaba.android.mozisdk.ConfEngineImpl;
-import com.alibaba.android.mozisdk.conf.ConfType;
 import com.alibaba.android.mozisdk.conf.IConfSession;
-import com.alibaba.android.mozisdk.request.CreateConfRequest;
 import com.alibaba.android.teleconf.sdk.idl.model.QueryRoomByServerCodeParam;
 import com.alibaba.android.teleconf.sdk.idl.model.QueryRoomByServerCodeResult;
 import com.alibaba.android.teleconf.sdk.idl.model.ResultModel;
 import com.alibaba.android.teleconf.sdk.idl.model.SwitchClientByQrParam;
 import com.alibaba.android.teleconf.sdk.idl.service.FocusVideoIService;
 import com.alibaba.android.teleconf.sdk.idl.service.ServerCodeIService;
-import com.selrovel.idl.client.ServiceFactory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,69 +94,13 @@ public class FocusVideoLauncherTest {
     /** The engine lets go of the meeting as when it reports Ended; registrations go. */
     @After
     public void tearDown() throws Exception {
-        IConfSession current = ConfEngine.getInstance().getCurrentSession();
-        if (current != null) {
-            Method ended = ConfEngineImpl.class.getDeclaredMethod("onConfEnded", IConfSession.class);
-            ended.setAccessible(true);
-            ended.invoke(ConfEngine.getInstance(), current);
-        }
-        Field instances = BeanContext.class.getDeclaredField("instances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(BeanContext.getInstance())).remove(AvatarService.class);
+        endMeeting();
         for (Map.Entry<Class<?>, Object> entry : realClients.entrySet()) {
             clients().remove(entry.getKey());
             if (entry.getValue() != null) {
                 clients().put(entry.getKey(), entry.getValue());
             }
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> clients() throws Exception {
-        Field field = ServiceFactory.class.getDeclaredField("sServices");
-        field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
-    }
-
-    private static IConfSession startMeeting() throws Exception {
-        AppContext2.init(RuntimeEnvironment.getApplication(), null);
-        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
-        ConfEngine.getInstance().init(RuntimeEnvironment.getApplication());
-        // As TeleConfMoziHelper.registerServices does at engine start.
-        BeanContext.getInstance().register(AvatarService.class, new AvatarService() {
-            @Override
-            public String getUid() {
-                return "1";
-            }
-
-            @Override
-            public String getNick() {
-                return "me";
-            }
-
-            @Override
-            public String getMediaId() {
-                return "";
-            }
-        });
-        List<IConfSession> sessions = new ArrayList<>();
-        ConfEngine.getInstance().prepareConf(new CreateConfRequest(ConfType.VideoConf, "video_conf"),
-                new Callback3<IConfSession>() {
-                    @Override
-                    public void onSuccess3(IConfSession result) {
-                        sessions.add(result);
-                    }
-
-                    @Override
-                    public void onFailure(CallResult failure) {
-                    }
-                });
-        // The media client is built on a worker thread; its result comes back through the main looper.
-        for (int i = 0; i < 50 && sessions.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return sessions.get(0);
     }
 
     @Test

@@ -5,6 +5,7 @@
  */
 package taurus;
 
+import static taurus.TestSupport.factory;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -42,12 +43,8 @@ public class ForwardMenuPluginTest {
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
         ServiceLocator2.setApplication(AppContext2.getContext());
         Map<String, PluginDefinition> plugins = new HashMap<>();
-        plugins.put("chat_message_text_msg_processor", new PluginDefinition(new ServiceFactory2<Object>() {
-            @Override
-            public Object create() {
-                return new RawConfigCarrier27();
-            }
-        }, "chat_message_text_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        plugins.put("chat_message_text_msg_processor", new PluginDefinition(factory(RawConfigCarrier27::new),
+                "chat_message_text_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         new PluginManager2(new HashMap<>(), plugins);
         new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
         // The IM module's forward page, which the menu only navigates to.

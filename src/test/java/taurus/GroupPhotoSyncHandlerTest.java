@@ -6,15 +6,15 @@
  */
 package taurus;
 
+import static taurus.TestSupport.endMeeting;
+import static taurus.TestSupport.clients;
+import static taurus.TestSupport.startMeeting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.android.mozisdk.ConfEngineImpl;
-import com.alibaba.android.mozisdk.conf.ConfType;
 import com.alibaba.android.mozisdk.conf.IConfSession;
-import com.alibaba.android.mozisdk.request.CreateConfRequest;
 import com.alibaba.android.teleconf.mozi.biz.groupphoto.GroupPhotoManager;
 import com.alibaba.android.teleconf.sdk.idl.MoziGroupPhotoAppI;
 import com.alibaba.android.teleconf.sdk.idl.MoziGroupPhotoInfoModel;
@@ -22,7 +22,6 @@ import com.alibaba.android.teleconf.sdk.idl.MoziGroupPhotoStatusChangeModel;
 import com.alibaba.android.teleconf.sdk.idl.MoziStartGroupPhotoModel;
 import com.alibaba.android.teleconf.sdk.idl.MoziStartGroupPhotoResultModel;
 import com.alibaba.doraemon.Doraemon;
-import com.selrovel.idl.client.ServiceFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,13 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -48,67 +43,11 @@ public class GroupPhotoSyncHandlerTest {
     /** The engine lets go of the meeting as when it reports Ended; registrations go. */
     @After
     public void tearDown() throws Exception {
-        IConfSession current = ConfEngine.getInstance().getCurrentSession();
-        if (current != null) {
-            Method ended = ConfEngineImpl.class.getDeclaredMethod("onConfEnded", IConfSession.class);
-            ended.setAccessible(true);
-            ended.invoke(ConfEngine.getInstance(), current);
-        }
-        Field instances = BeanContext.class.getDeclaredField("instances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(BeanContext.getInstance())).remove(AvatarService.class);
+        endMeeting();
         clients().remove(MoziGroupPhotoAppI.class);
         if (realPhotoServer != null) {
             clients().put(MoziGroupPhotoAppI.class, realPhotoServer);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> clients() throws Exception {
-        Field field = ServiceFactory.class.getDeclaredField("sServices");
-        field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
-    }
-
-    private static IConfSession startMeeting() throws Exception {
-        AppContext2.init(RuntimeEnvironment.getApplication(), null);
-        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
-        ConfEngine.getInstance().init(RuntimeEnvironment.getApplication());
-        // As TeleConfMoziHelper.registerServices does at engine start.
-        BeanContext.getInstance().register(AvatarService.class, new AvatarService() {
-            @Override
-            public String getUid() {
-                return "1";
-            }
-
-            @Override
-            public String getNick() {
-                return "me";
-            }
-
-            @Override
-            public String getMediaId() {
-                return "";
-            }
-        });
-        List<IConfSession> sessions = new ArrayList<>();
-        ConfEngine.getInstance().prepareConf(new CreateConfRequest(ConfType.VideoConf, "video_conf"),
-                new Callback3<IConfSession>() {
-                    @Override
-                    public void onSuccess3(IConfSession result) {
-                        sessions.add(result);
-                    }
-
-                    @Override
-                    public void onFailure(CallResult failure) {
-                    }
-                });
-        // The media client is built on a worker thread; its result comes back through the main looper.
-        for (int i = 0; i < 50 && sessions.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return sessions.get(0);
     }
 
     private static MoziGroupPhotoStatusChangeModel statusPush(String confId, String photographer, int status, long version) {

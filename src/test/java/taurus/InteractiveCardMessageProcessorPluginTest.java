@@ -7,6 +7,7 @@
  */
 package taurus;
 
+import static taurus.TestSupport.factory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,14 +36,6 @@ import java.util.Map;
 public class InteractiveCardMessageProcessorPluginTest {
 
     /** The registry's factory for a plug-in class. */
-    private static ServiceFactory2<Object> factory(java.util.function.Supplier<Object> make) {
-        return new ServiceFactory2<Object>() {
-            @Override
-            public Object create() {
-                return make.get();
-            }
-        };
-    }
 
     @Test
     public void cardsGoToTheirProcessors() {

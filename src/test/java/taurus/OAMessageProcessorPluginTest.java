@@ -5,6 +5,7 @@
  */
 package taurus;
 
+import static taurus.TestSupport.factory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,12 +34,8 @@ public class OAMessageProcessorPluginTest {
         ServiceLocator2.setApplication(AppContext2.getContext());
         Map<String, PluginDefinition> plugins = new HashMap<>();
         // The processor class the plug-in registry creates for this name.
-        plugins.put("chat_message_oa_msg_processor", new PluginDefinition(new ServiceFactory2<Object>() {
-            @Override
-            public Object create() {
-                return new RawConfigCarrier19();
-            }
-        }, "chat_message_oa_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        plugins.put("chat_message_oa_msg_processor", new PluginDefinition(factory(RawConfigCarrier19::new),
+                "chat_message_oa_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         new PluginManager2(new HashMap<>(), plugins);
         new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
         Map<String, String> notice = new HashMap<>();

@@ -5,6 +5,7 @@
  */
 package taurus;
 
+import static taurus.TestSupport.clients;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.android.mozisdk.conf.ConfInfo;
@@ -16,7 +17,6 @@ import com.alibaba.android.mozisdk.mozi.idl.models.MoziApplyUserPermissionModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziCancelUserPermissionModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziConfCommonResult;
 import com.alibaba.android.mozisdk.mozi.idl.service.MoziPermissionAppService;
-import com.selrovel.idl.client.ServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -70,13 +68,6 @@ public class PermissionServiceImplTest {
         if (realClient != null) {
             clients().put(MoziPermissionAppService.class, realClient);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> clients() throws Exception {
-        Field field = ServiceFactory.class.getDeclaredField("sServices");
-        field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
     }
 
     private Callback3<Object> answer(String name) {

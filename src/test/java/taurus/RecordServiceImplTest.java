@@ -6,6 +6,7 @@
  */
 package taurus;
 
+import static taurus.TestSupport.clients;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.android.mozisdk.SessionConfig;
@@ -18,7 +19,6 @@ import com.alibaba.android.mozisdk.mozi.idl.models.MoziStartRecordResultModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziStopRecordModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziStopRecordResultModel;
 import com.alibaba.android.mozisdk.mozi.idl.service.MoziRecordAppService;
-import com.selrovel.idl.client.ServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -65,13 +63,6 @@ public class RecordServiceImplTest {
         if (realClient != null) {
             clients().put(MoziRecordAppService.class, realClient);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> clients() throws Exception {
-        Field field = ServiceFactory.class.getDeclaredField("sServices");
-        field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
     }
 
     @Test

@@ -6,6 +6,7 @@
  */
 package taurus;
 
+import static taurus.TestSupport.factory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -39,14 +40,6 @@ public class TodoChatAddPrototypeTest {
     private Activity activity;
 
     /** The registry's factory for a plug-in class. */
-    private static ServiceFactory2<Object> factory(java.util.function.Supplier<Object> make) {
-        return new ServiceFactory2<Object>() {
-            @Override
-            public Object create() {
-                return make.get();
-            }
-        };
-    }
 
     @Before
     public void start() {

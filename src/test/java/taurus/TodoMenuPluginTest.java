@@ -6,6 +6,7 @@
  */
 package taurus;
 
+import static taurus.TestSupport.factory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -57,14 +58,6 @@ public class TodoMenuPluginTest {
     }
 
     /** The registry's factory for a plug-in class. */
-    private static ServiceFactory2<Object> factory(java.util.function.Supplier<Object> make) {
-        return new ServiceFactory2<Object>() {
-            @Override
-            public Object create() {
-                return make.get();
-            }
-        };
-    }
 
     @Test
     public void todoEntryHandsTheMessageToTheTodoBundle() {

@@ -5,6 +5,7 @@
  */
 package taurus;
 
+import static taurus.TestSupport.factory;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -40,12 +41,8 @@ public class WeixinShareItemPluginTest {
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
         ServiceLocator2.setApplication(AppContext2.getContext());
         Map<String, PluginDefinition> plugins = new HashMap<>();
-        plugins.put("and_tele_share_item_weixin", new PluginDefinition(new ServiceFactory2<Object>() {
-            @Override
-            public Object create() {
-                return new RawConfigHolder14();
-            }
-        }, "and_tele_share_item_weixin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        plugins.put("and_tele_share_item_weixin", new PluginDefinition(factory(RawConfigHolder14::new),
+                "and_tele_share_item_weixin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         new PluginManager2(new HashMap<>(), plugins);
         new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
         // The share module, which talks to the WeChat app.

@@ -6,7 +6,9 @@
 package com.alipay.player.util;
 
 public interface OrangeConfigProxy {
-    public static class OrangeConfigProxyGetter {
+    /** Where the player reads its string configs from (namespace, key, default). */
+    interface OrangeConfigProxyGetter {
+        String getConfig(String namespace, String key, String defVal);
     }
 
     void setProxy(Object value);

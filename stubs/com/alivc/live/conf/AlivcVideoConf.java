@@ -9,6 +9,8 @@ package com.alivc.live.conf;
 import android.content.Context;
 import android.util.Log;
 
+import org.webrtc.sdk.SophonSurfaceView;
+
 public class AlivcVideoConf {
 
     private static final String TAG = "AlivcVideoConf";
@@ -91,6 +93,16 @@ public class AlivcVideoConf {
 
     public void rePublish(AlivcPublishConfig publishConfig) {
         publish(publishConfig);
+    }
+
+    /** Asks for a participant's video into a surface; with no engine here nothing is received or drawn. */
+    public void subscribe(AlivcVideoConfSubscribeInfo info, AlivcVideoConfConstants.RenderMode mode, SophonSurfaceView view) {
+        Log.i(TAG, "subscribe " + (info == null ? null : info.getUserId()) + ": no media engine here, nothing is received");
+    }
+
+    /** Shows the local camera preview in a surface; with no engine here nothing is drawn. */
+    public void openPreview(SophonSurfaceView view) {
+        Log.i(TAG, "openPreview: no media engine here, nothing is drawn");
     }
 
     public void unSubscribeVideoStream(AlivcVideoConfSubscribeInfo info) {

@@ -6,6 +6,7 @@ package com.alivc.live.conf;
 public class AlivcVideoConfConfig {
 
     private boolean enableAudioControl;
+    private String extras;
 
     public boolean isEnableAudioControl() {
         return enableAudioControl;
@@ -13,5 +14,14 @@ public class AlivcVideoConfConfig {
 
     public void setEnableAudioControl(boolean enable) {
         enableAudioControl = enable;
+    }
+
+    /** Extra engine settings as the server's config text. */
+    public String getExtras() {
+        return extras;
+    }
+
+    public void setExtras(String extras) {
+        this.extras = extras;
     }
 }

@@ -65,20 +65,19 @@ public final class DatabaseUtils {
     }
 
     /**
-     * The statements that create the table of an entry class and its indexes.
+     * The statements that create the table of an entry class and its indexes. Every table starts
+     * with the row id column "_id" (entries number their own columns from sort 1 and read "_id"
+     * back with their columns); the database assigns it, so insert and replace leave it out.
      */
     static List<String> getCreateStatements(Class<?> clazz, String table) {
         List<String> statements = new ArrayList<String>();
-        StringBuilder create = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (");
+        StringBuilder create = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
+                .append(" (_id INTEGER PRIMARY KEY AUTOINCREMENT");
         Map<String, TreeMap<Integer, String>> indexes = new LinkedHashMap<String, TreeMap<Integer, String>>();
         Map<String, Boolean> unique = new LinkedHashMap<String, Boolean>();
-        boolean first = true;
         for (Field field : BaseTableEntry.getColumnFields(clazz)) {
             DBColumn column = field.getAnnotation(DBColumn.class);
-            if (!first) {
-                create.append(',');
-            }
-            first = false;
+            create.append(',');
             create.append(column.name()).append(' ').append(sqlType(field.getType()));
             if (!column.nullable()) {
                 create.append(" NOT NULL");

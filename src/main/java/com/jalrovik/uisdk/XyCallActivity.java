@@ -160,8 +160,8 @@ import taurus.ScreenShareController;
 import taurus.ScreenShareFloatManager;
 import taurus.SystemPermissionUtil;
 import taurus.ThreadManager;
-import taurus.TimeUtil;
-import taurus.DateUtil;
+import taurus.TimeFormatUtils;
+import taurus.DateFormatHelper;
 import taurus.ClickHandler;
 import taurus.DtmfKeypad;
 import taurus.StatisticsPanel;
@@ -1572,9 +1572,9 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         currentChannelLevel = 3000 + currentChannelLevel * 50;
         final int level2 = currentChannelLevel;
         boolean isMuted = menuBarViewModel.isMicMuted();
-        // Level and mute state are captured here and handed to updateMicLevel on the compute
-        // executor.
-        ThreadManager.getInstance().getComputeExecutor().execute(() -> updateMicLevel(level2, isMuted));
+        // Level and mute state are captured here and handed to updateMicLevel on the main
+        // thread, as it changes views (the frames come on the engine's audio thread).
+        runOnUiThread(() -> updateMicLevel(level2, isMuted));
     }
 
     private void updateMicLevel(int level, boolean muted) {
@@ -1622,7 +1622,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Called from onCallConnected. It returns early when disposables was never created. Each value
      * the chain delivers reaches updateCallTimer, which shows it formatted by
-     * TimeUtil.formatDuration.
+     * TimeFormatUtils.formatClock.
      */
     private void startCallTimer() {
         if (disposables == null) {
@@ -1638,7 +1638,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void updateCallTimer(Long t) throws Exception {
-        networkTimerText.setText(TimeUtil.formatDuration(t.longValue()));
+        networkTimerText.setText(TimeFormatUtils.formatClock(t.longValue()));
     }
 
     /**
@@ -2900,7 +2900,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         confMgmtViewModel.setVoteEndTime(null);
         VoteDialogHelper.dismiss();
         try {
-            String time = DateUtil.format(response.getEndUtcTime(), "HH:mm:ss");
+            String time = DateFormatHelper.format(response.getEndUtcTime(), "HH:mm:ss");
             String text = String.format(getString(AppResources.string.xy_sign_content2), time);
             SpannableString content = new SpannableString(text);
             content.setSpan(new ForegroundColorSpan(Color.parseColor("#3876FF")), text.indexOf(time),
@@ -3032,7 +3032,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         confMgmtViewModel.setVoteEndTime(null);
         confAnswerView.reset();
         try {
-            String time = DateUtil.format(response.getEndUtcTime(), "HH:mm:ss");
+            String time = DateFormatHelper.format(response.getEndUtcTime(), "HH:mm:ss");
             String text = String.format(getString(AppResources.string.xy_answer_end_time), time);
             SpannableString content = new SpannableString(text);
             content.setSpan(new ForegroundColorSpan(Color.parseColor("#3876FF")), text.indexOf(time),

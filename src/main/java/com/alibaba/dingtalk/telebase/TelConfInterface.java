@@ -54,7 +54,7 @@ import taurus.StringPair3;
 import taurus.TokenHolder;
 import taurus.NameHolder;
 import taurus.PasswordRequest;
-import taurus.QuickCallRequest;
+import taurus.QuickCallParams;
 import taurus.ConfSnapshot;
 import taurus.ConfRecord;
 import taurus.ToggleItem;
@@ -507,10 +507,10 @@ public class TelConfInterface extends BaseRuntimeInterface {
     }
 
     /**
-     * Overload that takes a QuickCallRequest; it fails immediately, like the string-based overload
+     * Overload that takes a QuickCallParams; it fails immediately, like the string-based overload
      * above.
      */
-    public void nav2QuickCallListDialogForJs(Activity context, QuickCallRequest params, TelQuickStartSource source, DataCallback<ConfSnapshot> callback) {
+    public void nav2QuickCallListDialogForJs(Activity context, QuickCallParams params, TelQuickStartSource source, DataCallback<ConfSnapshot> callback) {
         if (callback != null) {
             callback.onException("", "");
         }

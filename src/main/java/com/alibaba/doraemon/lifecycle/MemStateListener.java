@@ -5,4 +5,8 @@ package com.alibaba.doraemon.lifecycle;
 
 public interface MemStateListener {
     void onTrimMemory(int level);
+
+    /** The system is low on memory; listeners that keep nothing to release may leave it out. */
+    default void onLowMemory() {
+    }
 }

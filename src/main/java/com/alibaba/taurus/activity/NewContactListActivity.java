@@ -281,7 +281,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
     }
 
     private void bindAdapterCallbacks() {
-        adapter.setOnApplyActionListener(new NewContactApplyAdapter.ApplyActionListener() {
+        adapter.setListener(new NewContactApplyAdapter.ApplyActionListener() {
             @Override
             public void onItemClick(ContactApplyViewModel contactApplyViewModel) {
                 // Only applications the user received are marked read. Entries where the user is

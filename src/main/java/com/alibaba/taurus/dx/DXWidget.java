@@ -22,8 +22,9 @@ import java.util.Arrays;
 
 import taurus.AppContext2;
 import taurus.DXEngineManager;
-import taurus.DXRenderResult;
-import taurus.DXRootViewHolder;
+import taurus.DXRootView;
+import taurus.EventKey;
+import taurus.RenderOutcome;
 import taurus.ResourceIds7;
 import taurus.TaurusLog2;
 import taurus.UrlRouter;
@@ -42,7 +43,7 @@ public class DXWidget {
      * Set by fetchTemplate to the engine's lookup result, which is null when that lookup fails.
      */
     private DXTemplateItem fetchedTemplate;
-    private DXRootViewHolder rootView;
+    private DXRootView rootView;
     /**
      * One handler instance, so every root view this widget creates is registered with the same
      * listener.
@@ -130,7 +131,7 @@ public class DXWidget {
             return false;
         }
 
-        rootView = (DXRootViewHolder) engine.b(context, fetchedTemplate).result;
+        rootView = (DXRootView) engine.b(context, fetchedTemplate).a;
 
         if (rootView != null) {
             // Events are bound only after a root view exists, and before it is placed into
@@ -148,7 +149,7 @@ public class DXWidget {
         if (rootView == null) {
             return;
         }
-        DXEngineManager.INSTANCE.registerHandler(rootView, eventListener);
+        DXEngineManager.INSTANCE.registerHandler(new EventKey(context), eventListener);
     }
 
     /**
@@ -156,8 +157,8 @@ public class DXWidget {
      * its result are non-null.
      */
     public boolean isRendered() {
-        DXRenderResult renderResult = engine.a(rootView, data);
-        return renderResult != null && renderResult.result != null;
+        RenderOutcome renderResult = engine.a(rootView, data);
+        return renderResult != null && renderResult.rootView != null;
     }
 
     public boolean update(String templateName, long version, JSONObject data) {

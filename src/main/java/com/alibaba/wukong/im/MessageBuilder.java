@@ -4,6 +4,7 @@
  */
 package com.alibaba.wukong.im;
 
+import java.util.List;
 import java.util.Map;
 
 public interface MessageBuilder {
@@ -14,6 +15,12 @@ public interface MessageBuilder {
 
     /** A text message stamped with the given creation time, e.g. a local tip placed before a message. */
     Message buildTextMessage(String text, long createdAt);
+
+    /**
+     * A system text drawn from a named template (e.g. "im_update_group_title") filled with the
+     * given arguments; text, when not null, is the plain fallback.
+     */
+    Message buildTextMessage(String text, String templateKey, List<String> templateArgs);
 
     Message buildGeoMessage(String picUrl, double latitude, double longitude, String locationName);
 

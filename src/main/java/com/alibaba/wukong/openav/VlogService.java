@@ -7,10 +7,10 @@ package com.alibaba.wukong.openav;
 import com.selrovel.idl.AntRpcCache;
 import com.selrovel.idl.common.NoRetry;
 
-import taurus.IdlVlogService;
+import taurus.IdlService;
 import taurus.ResultCallback13;
 
-public interface VlogService extends IdlVlogService {
+public interface VlogService extends IdlService {
     /**
      * Marked as not retried and as cached by the IDL layer.
      */

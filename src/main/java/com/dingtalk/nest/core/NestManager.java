@@ -7,7 +7,7 @@ package com.dingtalk.nest.core;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import taurus.GrayService;
+import taurus.NestService2;
 import taurus.AnalyticsSink;
 import taurus.UserContext;
 
@@ -18,7 +18,7 @@ public abstract class NestManager {
 
     public abstract long getUid();
 
-    public abstract void setGrayService(GrayService grayService);
+    public abstract void setGrayService(NestService2 grayService);
 
     public abstract UserContext getUserContext();
 
@@ -81,12 +81,12 @@ public abstract class NestManager {
         private native long getUIDNative(long nativeRef);
 
         @Override
-        public void setGrayService(GrayService grayService) {
+        public void setGrayService(NestService2 grayService) {
             assert !this.destroyed.get() : "trying to use a destroyed object";
             this.setGrayServiceNative(this.nativeRef, grayService);
         }
 
-        private native void setGrayServiceNative(long nativeRef, GrayService grayService);
+        private native void setGrayServiceNative(long nativeRef, NestService2 grayService);
 
         @Override
         public UserContext getUserContext() {

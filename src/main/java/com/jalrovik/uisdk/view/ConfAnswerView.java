@@ -47,7 +47,7 @@ import com.jalrovik.uisdk.vote.VoteEntity;
 
 import taurus.DensityUtil3;
 import taurus.EmojiKeyboardPanel;
-import taurus.SoftKeyBoardListener;
+import taurus.KeyboardVisibilityObserver;
 
 public class ConfAnswerView extends RelativeLayout implements View.OnClickListener {
 
@@ -64,7 +64,7 @@ public class ConfAnswerView extends RelativeLayout implements View.OnClickListen
     private TextView titleView;
     private View lineView;
     private RotateAnimation rotateAnimation;
-    private SoftKeyBoardListener keyBoardWatcher;
+    private KeyboardVisibilityObserver keyBoardWatcher;
     private XyCallActivity activity;
     /**
      * The last entity pushed by the view model. It supplies the title in loadAnswerUrl and the
@@ -223,10 +223,9 @@ public class ConfAnswerView extends RelativeLayout implements View.OnClickListen
         // The keyboard height passed to these callbacks is not used. The mode sent to the page
         // comes from orientationWatcher instead.
         orientationWatcher = new EmojiKeyboardPanel(activity);
-        keyBoardWatcher = new SoftKeyBoardListener(activity);
-        keyBoardWatcher.setOnSoftKeyBoardChangeListener(new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
+        KeyboardVisibilityObserver.observe(activity, new KeyboardVisibilityObserver.KeyboardListener() {
             @Override
-            public void keyBoardShow(int keyboardHeight) {
+            public void onKeyboardShown(int keyboardHeight, int visibleHeight) {
                 viewMode = orientationWatcher.getKeyboardHeight();
                 // A javascript: URL runs the page function changeView with the mode as a string
                 // and true for "keyboard shown". The loaded page must define changeView.
@@ -234,7 +233,7 @@ public class ConfAnswerView extends RelativeLayout implements View.OnClickListen
             }
 
             @Override
-            public void keyBoardHide(int keyboardHeight) {
+            public void onKeyboardHidden(int keyboardHeight, int visibleHeight) {
                 webView.loadUrl("Javascript:changeView('" + viewMode + "',false)");
             }
         });

@@ -221,7 +221,6 @@ public class MenuBarViewModel extends ViewModel {
     public boolean isWhiteboardOn() { return whiteboardOn.getValue() != null && whiteboardOn.getValue(); }
     public void setWhiteboardOn(boolean v) { whiteboardOn.setValue(v); }
 
-    public LiveData<Boolean> getAudioPermissionGranted() { return audioPermissionGranted; }
     public void setAudioPermissionGranted(boolean v) { audioPermissionGranted.setValue(v); }
 
     public LiveData<HandUpState> getHandUpState() { return handUpState; }
@@ -273,7 +272,6 @@ public class MenuBarViewModel extends ViewModel {
     private final MutableLiveData<Boolean> photoShareVisible = new MutableLiveData<>();
     private final MutableLiveData<Boolean> whiteBoardEnabled = new MutableLiveData<>();
     private final MutableLiveData<Boolean> whiteBoardRequested = new MutableLiveData<>();
-    private final MutableLiveData<Boolean> whiteBoardStarted = new MutableLiveData<>();
     private final MutableLiveData<Boolean> shareDialogShowing = new MutableLiveData<>();
     private final MutableLiveData<Boolean> moreDialogShowing = new MutableLiveData<>();
     private final MutableLiveData<Boolean> keyboardEnabled = new MutableLiveData<>();
@@ -304,8 +302,8 @@ public class MenuBarViewModel extends ViewModel {
     /** A whiteboard was asked for and has not started yet. */
     public LiveData<Boolean> getWhiteBoardProgressing() { return whiteBoardRequested; }
     public void setWhiteBoardRequested(boolean requested) { whiteBoardRequested.setValue(requested); }
-    public boolean isWhiteBoardStarted() { return isTrue(whiteBoardStarted); }
-    public void setWhiteboardActive(boolean active) { whiteBoardStarted.setValue(active); }
+    public boolean isWhiteBoardStarted() { return isWhiteboardOn(); }
+    public void setWhiteboardActive(boolean active) { setWhiteboardOn(active); }
     public LiveData<Boolean> shareDialogData() { return shareDialogShowing; }
     public boolean isShareDialogShowing() { return isTrue(shareDialogShowing); }
     public void setShareDialogShowing(boolean showing) { shareDialogShowing.setValue(showing); }

@@ -5,6 +5,7 @@
  */
 package com.alibaba.android.mozisdk;
 
+import static taurus.TestSupport.endMeeting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -23,12 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import taurus.AppContext2;
 import taurus.AvatarService;
@@ -62,15 +60,7 @@ public class ConfEngineImplTest {
     /** The engine lets go of the meeting as when it reports Ended, and the registered avatar goes. */
     @After
     public void tearDown() throws Exception {
-        IConfSession current = ConfEngine.getInstance().getCurrentSession();
-        if (current != null) {
-            Method ended = ConfEngineImpl.class.getDeclaredMethod("onConfEnded", IConfSession.class);
-            ended.setAccessible(true);
-            ended.invoke(ConfEngine.getInstance(), current);
-        }
-        Field instances = BeanContext.class.getDeclaredField("instances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(BeanContext.getInstance())).remove(AvatarService.class);
+        endMeeting();
     }
 
     @Test

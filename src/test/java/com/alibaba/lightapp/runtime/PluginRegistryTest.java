@@ -7,13 +7,13 @@
  */
 package com.alibaba.lightapp.runtime;
 
+import static com.alibaba.lightapp.runtime.PluginTestSupport.pluginManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
@@ -36,11 +36,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import taurus.AppContext2;
-import taurus.AppContextHolder;
-import taurus.BaseApplication;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -53,11 +51,7 @@ public class PluginRegistryTest {
     @Before
     public void setUp() throws Exception {
         android.app.Application application = RuntimeEnvironment.getApplication();
-        AppContext2.init(application, null);
-        BaseApplication app = new BaseApplication();
-        app.setApplication(application);
-        AppContextHolder.getInstance().set(app);
-        ServiceLocator2.setApplication(application);
+        TestSupport.setUpApplication(application);
         ServiceLocator2.register(ContactInterface.class, new ContactInterface());
         ServiceLocator2.register(ExclusiveInterface.class, new ExclusiveInterface());
         new LightAppRuntimeReverseInterfaceImpl().handleJsapiConfigData(new JSONArray(
@@ -71,26 +65,8 @@ public class PluginRegistryTest {
     }
 
     private PluginManager page(final Activity activity) {
-        PluginManager manager = new PluginManager(new IPluginManagerContext() {
-            @Override public Activity getActivity() { return activity; }
-            @Override public Context getContext() { return activity; }
-            @Override public void reload() { }
-            @Override public String getRealUrl(String url) { return url; }
-            @Override public String getCurrentUrl() { return PAGE; }
-            @Override public INuvaContext getNuvaContext() { return null; }
-            @Override public IConsole console() { return null; }
-        }) {
-            @Override
-            public void doCallbackToJs(ActionResponse response, String callbackId) {
-                answers.put(callbackId, response);
-            }
-
-            @Override
-            public void dispatchEvent(String event, JSONObject params) {
-            }
-        };
+        PluginManager manager = pluginManager(activity, PAGE, answers);
         manager.setPermissionService(JsapiPermissionManager.getInstance());
-        manager.setExecutorService(Runnable::run);
         return manager;
     }
 

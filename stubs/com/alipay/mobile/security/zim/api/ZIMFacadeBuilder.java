@@ -8,7 +8,7 @@ package com.alipay.mobile.security.zim.api;
 import android.app.Activity;
 
 public class ZIMFacadeBuilder {
-    public static Object create(Activity activity) {
-        return null;
+    public static ZIMFacade create(Activity activity) {
+        return new ZIMFacade();
     }
 }

@@ -5,11 +5,14 @@
  */
 package com.alipay.mobile.security.zim.api;
 
+import java.util.Map;
+
+/** The result of a face verification: code (1000 = passed), extra info (e.g. verifyCode), reason, data, sub-code, message. */
 public class ZIMResponse {
-    public String code;
-    public Object extInfo;
-    public Object reason;
-    public Object bizData;
-    public int subCode;
-    public Object msg;
+    public int code;
+    public Map<String, String> extInfo;
+    public String reason;
+    public String bizData;
+    public String subCode;
+    public String msg;
 }

@@ -5,6 +5,7 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     private final MarkerOptions options;
+    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         this.options = options;
@@ -13,4 +14,7 @@ public final class Marker {
     public LatLng getPosition() { return options.position; }
     public String getTitle() { return options.title; }
     public String getSnippet() { return options.snippet; }
+
+    /** Opens the marker's info window (the map's InfoWindowAdapter draws it; no map is drawn here). */
+    public void showInfoWindow() { infoWindowShown = true; }
 }

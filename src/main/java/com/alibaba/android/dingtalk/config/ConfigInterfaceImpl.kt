@@ -14,7 +14,7 @@ import taurus.LemonConfigHolder
 @RegisterPlugin("module_config_impl")
 class ConfigInterfaceImpl : ConfigInterface() {
     override fun init() {
-        LemonConfigHolder.getLemonSource().clearCache()
+        LemonConfigHolder.instance.clearCache()
     }
 
     override fun getBooleanValue(configKey: ConfigKey): Boolean {
@@ -33,7 +33,7 @@ class ConfigInterfaceImpl : ConfigInterface() {
             // 避免defValue搞错
             if (configKey.getDefBoolean() != defValue) throw RuntimeException("$configKey defBoolean not equals defValue")
         }
-        return LemonConfigHolder.getLemonSource().config.getLemonBooleanValue(configKey = configKey, orgId = orgId, defaultValue = defValue)
+        return LemonConfigHolder.instance.lemonSource.getLemonBooleanValue(configKey, orgId, defValue)
     }
 
     override fun getString(configKey: ConfigKey): String {
@@ -52,7 +52,7 @@ class ConfigInterfaceImpl : ConfigInterface() {
             // 避免defValue搞错
             if (configKey.getDefString() != defValue) throw RuntimeException("$configKey defString not equals defValue")
         }
-        return LemonConfigHolder.getLemonSource().config.getLemonStringValue(configKey = configKey, orgId = orgId, defaultValue = defValue)
+        return LemonConfigHolder.instance.lemonSource.getLemonStringValue(configKey, orgId, defValue)
     }
 
 

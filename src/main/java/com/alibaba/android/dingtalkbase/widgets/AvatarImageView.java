@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.widget.AbsListView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -63,6 +64,22 @@ public class AvatarImageView extends AppCompatImageView {
     public void setRectAvatar(String name, String mediaId) {
         mRect = true;
         bind(name, mediaId);
+    }
+
+    /** Circular avatar; subclasses that reroute setAvatar call this one to reach the loader. */
+    public void setCircleAvatar(String name, String mediaId) {
+        mRect = false;
+        bind(name, mediaId);
+    }
+
+    /** Circular avatar of a list row (the list is where the row scrolls; the load is the same). */
+    public void setCircleAvatar(String name, String mediaId, AbsListView listView) {
+        setCircleAvatar(name, mediaId);
+    }
+
+    /** Avatar of a list row. */
+    public void setAvatarInList(String name, String mediaId, AbsListView listView) {
+        setAvatar(name, mediaId);
     }
 
     public void showAvatar(String name, String mediaId) {

@@ -181,6 +181,9 @@ public interface IConfSession extends ObjectProvider {
 
     ConfPreset getPreset();
 
+    /** The session's media setting; its mode 0 lets the local preview start by default. */
+    MediaSetting getMediaSetting();
+
     EngineType getEngineType();
 
     ConfStateTracker getFeatureSet();

@@ -6,15 +6,19 @@
  */
 package com.alibaba.android.mozisdk.request;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alibaba.android.mozisdk.EngineType;
 import com.alibaba.android.mozisdk.conf.ConfPreset;
 import com.alibaba.android.mozisdk.conf.ConfType;
 import com.alibaba.android.mozisdk.conf.Source;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziConfInfoModel;
 
+import java.util.HashMap;
 import java.util.Map;
 
-public class JoinConfRequest {
+public class JoinConfRequest implements Parcelable {
 
     private final String confId;
     private ConfType confType;
@@ -23,7 +27,7 @@ public class JoinConfRequest {
     private String callerId;
     private String extInfo;
     private String nick;
-    private final ConfPreset preset = new ConfPreset();
+    private ConfPreset preset = new ConfPreset();
     private MoziConfInfoModel confInfo;
     private Map<String, String> attributes;
     private Source source;
@@ -41,6 +45,70 @@ public class JoinConfRequest {
         this.confTitle = confTitle;
         this.callerId = callerId;
     }
+
+    /**
+     * Restores a request handed through a Bundle (a page's arguments). The conference info fetched
+     * ahead of the join is not carried: it is looked up again for the restored request.
+     */
+    protected JoinConfRequest(Parcel in) {
+        confId = in.readString();
+        String type = in.readString();
+        confType = type == null ? ConfType.VideoConf : ConfType.valueOf(type);
+        bizType = in.readString();
+        confTitle = in.readString();
+        callerId = in.readString();
+        extInfo = in.readString();
+        nick = in.readString();
+        ConfPreset readPreset = in.readParcelable(ConfPreset.class.getClassLoader());
+        if (readPreset != null) {
+            preset = readPreset;
+        }
+        if (in.readInt() == 1) {
+            attributes = new HashMap<>();
+            in.readMap(attributes, String.class.getClassLoader());
+        }
+        String src = in.readString();
+        source = src == null ? null : Source.valueOf(src);
+        String engine = in.readString();
+        engineType = engine == null ? EngineType.Mcs : EngineType.valueOf(engine);
+        pushToAssistant = in.readInt() == 1;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(confId);
+        dest.writeString(confType == null ? null : confType.name());
+        dest.writeString(bizType);
+        dest.writeString(confTitle);
+        dest.writeString(callerId);
+        dest.writeString(extInfo);
+        dest.writeString(nick);
+        dest.writeParcelable(preset, flags);
+        dest.writeInt(attributes == null ? 0 : 1);
+        if (attributes != null) {
+            dest.writeMap(attributes);
+        }
+        dest.writeString(source == null ? null : source.name());
+        dest.writeString(engineType == null ? null : engineType.name());
+        dest.writeInt(pushToAssistant ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<JoinConfRequest> CREATOR = new Creator<JoinConfRequest>() {
+        @Override
+        public JoinConfRequest createFromParcel(Parcel in) {
+            return new JoinConfRequest(in);
+        }
+
+        @Override
+        public JoinConfRequest[] newArray(int size) {
+            return new JoinConfRequest[size];
+        }
+    };
 
     public String getConfId() {
         return confId;

@@ -65,6 +65,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import taurus.DialogUtils2;
 import taurus.AppContextHolder;
 import taurus.BasePresenter;
 import taurus.DataCallback;
@@ -1456,7 +1457,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
         if (reservationPresenter != null) {
             ReservedConfRequestFactory requestFactory = new ReservedConfRequestFactory();
             requestFactory.confType = confType;
-            requestFactory.reservationId = reservationId;
+            requestFactory.targetId = reservationId;
             reservationPresenter.cancelAppointment(requestFactory);
         }
     }
@@ -1781,7 +1782,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
         dialog.setCanceledOnTouchOutside(true);
-        ActivityUtils.adjustPickerDialog(dialog);
+        DialogUtils2.centerDialog(dialog);
         dialog.show();
     }
 
@@ -1813,7 +1814,7 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
         dialog.setCanceledOnTouchOutside(true);
         // The picker adjustment is applied only below API level 26.
         if (Build.VERSION.SDK_INT < 26) {
-            ActivityUtils.adjustPickerDialog(dialog);
+            DialogUtils2.centerDialog(dialog);
         }
         dialog.show();
     }

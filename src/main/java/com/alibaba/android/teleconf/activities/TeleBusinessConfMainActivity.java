@@ -213,7 +213,7 @@ public class TeleBusinessConfMainActivity extends DingtalkBaseActivity implement
         super.onDestroy();
         // Unregistering stops broadcasts from reaching a presenter that is about to be destroyed.
         unregisterReceiver2();
-        presenter.destroy();
+        presenter.unsubscribeEvents();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class TeleBusinessConfMainActivity extends DingtalkBaseActivity implement
                     if (confType == ApmtBaseObject.ApmtConfType.APMT_CALL
                             && (1001 == action
                             || 1002 == action)) {
-                        presenter.loadRecords(true);
+                        presenter.refreshRecords(true);
                     }
                 } else if ("com.workapp.choose.people.from.contact".equals(intent.getAction())) {
                     String identify = IntentExtras.getStringExtra(intent, "activity_identify");
@@ -685,7 +685,7 @@ public class TeleBusinessConfMainActivity extends DingtalkBaseActivity implement
                 oneBoxView.expand(false);
             }
 
-            ConferenceDialogs.showOneBoxGuide(this);
+            ConferenceDialogs.showNormalUpgradeGuide(this);
         }
 
         // The adapter starts empty; showRecordList fills it when the presenter delivers items.
@@ -885,7 +885,7 @@ public class TeleBusinessConfMainActivity extends DingtalkBaseActivity implement
                 }
             });
         }
-        presenter.loadRecords(true);
+        presenter.refreshRecords(true);
     }
 
     private void openContactPicker(int limit, String searchHintTip,
@@ -946,7 +946,7 @@ public class TeleBusinessConfMainActivity extends DingtalkBaseActivity implement
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity() {
         return this;
     }
 

@@ -294,7 +294,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
 
         // mActionBar is inherited from the base activity and must already exist once
         // setContentView has run.
-        mActionBar.setTitle(R.StringRes.conf_txt_conference_detail_title);
+        mActionBar.setTitle(R.string.conf_txt_conference_detail_title);
 
         acceptedAdapter = new ContactListAdapter(this);
         acceptedGrid.setAdapter(acceptedAdapter);
@@ -399,7 +399,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
         }
 
         if (null != unreadCountView) {
-            String text = getString(R.StringRes.conf_txt_conference_members_count, String.valueOf(unreadMembers.size()));
+            String text = getString(R.string.conf_txt_conference_members_count, String.valueOf(unreadMembers.size()));
             unreadCountView.setText(text);
         }
     }
@@ -410,7 +410,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
         }
 
         if (null != acceptedCountView) {
-            String text = getString(R.StringRes.conf_txt_conference_members_count, String.valueOf(acceptedMembers.size()));
+            String text = getString(R.string.conf_txt_conference_members_count, String.valueOf(acceptedMembers.size()));
             acceptedCountView.setText(text);
         }
     }
@@ -421,7 +421,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
         }
 
         if (null != rejectedCountView) {
-            String text = getString(R.StringRes.conf_txt_conference_members_count, String.valueOf(rejectedMembers.size()));
+            String text = getString(R.string.conf_txt_conference_members_count, String.valueOf(rejectedMembers.size()));
             rejectedCountView.setText(text);
         }
     }
@@ -481,7 +481,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
     }
 
     @Override
-    public void showToast(String code, String reason) {
+    public void showRequestError(String code, String reason) {
         ActivityUtils.showToast(code, reason);
     }
 
@@ -600,10 +600,10 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 // Read status
                 if (containsSelf(info.acceptCalleeIds)) {
                     // Accepted status
-                    resultStatusView.setText(getString(R.StringRes.conf_txt_conference_accepted_tip));
+                    resultStatusView.setText(getString(R.string.conf_txt_conference_accepted_tip));
                 } else {
                     // Rejected status
-                    resultStatusView.setText(getString(R.StringRes.conf_txt_conference_rejected_tip));
+                    resultStatusView.setText(getString(R.string.conf_txt_conference_rejected_tip));
                 }
             }
         } else if (2 == info.apmtStatus ||
@@ -630,7 +630,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
         // Load unread members
         count += loadUnreadMembers(info);
 
-        String text = getString(R.StringRes.conf_txt_conference_members_count, String.valueOf(count));
+        String text = getString(R.string.conf_txt_conference_members_count, String.valueOf(count));
         membersCountText.setText(text);
     }
 
@@ -708,7 +708,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
         } else {
             unreadGrid.setVisibility(View.GONE);
             if (null != unreadCountView) {
-                String text = getString(R.StringRes.conf_txt_conference_members_count, "0");
+                String text = getString(R.string.conf_txt_conference_members_count, "0");
                 unreadCountView.setText(text);
             }
         }
@@ -781,7 +781,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
         } else {
             rejectedGrid.setVisibility(View.GONE);
             if (null != rejectedCountView) {
-                String text = getString(R.StringRes.conf_txt_conference_members_count, "0");
+                String text = getString(R.string.conf_txt_conference_members_count, "0");
                 rejectedCountView.setText(text);
             }
         }
@@ -854,7 +854,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
         } else {
             acceptedGrid.setVisibility(View.GONE);
             if (null != acceptedCountView) {
-                String text = getString(R.StringRes.conf_txt_conference_members_count, "0");
+                String text = getString(R.string.conf_txt_conference_members_count, "0");
                 acceptedCountView.setText(text);
             }
         }
@@ -877,7 +877,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
         if (!TextUtils.isEmpty(info.title)) {
             themeText.setText(info.title);
         } else {
-            themeText.setText(getString(R.StringRes.conf_txt_conference_theme_input_hint, info.callerNick));
+            themeText.setText(getString(R.string.conf_txt_conference_theme_input_hint, info.callerNick));
         }
         // Bind compere
         compereText.setText(info.callerNick);
@@ -917,10 +917,10 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
 
         if (2 == info.apmtStatus) {
             statusTagView.setVisibility(View.VISIBLE);
-            statusTagView.setImageResource(R.DrawableRes.teleconf_business_status_ended_tag);
+            statusTagView.setImageResource(R.drawable.teleconf_business_status_ended_tag);
         } else if (3 == info.apmtStatus) {
             statusTagView.setVisibility(View.VISIBLE);
-            statusTagView.setImageResource(R.DrawableRes.teleconf_business_status_canceled_tag);
+            statusTagView.setImageResource(R.drawable.teleconf_business_status_canceled_tag);
         } else {
             statusTagView.setVisibility(View.GONE);
         }
@@ -937,14 +937,14 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
             // Show accepted status
             controlLayout.setVisibility(View.GONE);
             resultStatusView.setVisibility(View.VISIBLE);
-            resultStatusView.setText(getString(R.StringRes.conf_txt_conference_accepted_tip));
+            resultStatusView.setText(getString(R.string.conf_txt_conference_accepted_tip));
             // Update self accepted status
             updateSelfResponse(false);
         } else {
             // Show rejected status
             controlLayout.setVisibility(View.GONE);
             resultStatusView.setVisibility(View.VISIBLE);
-            resultStatusView.setText(getString(R.StringRes.conf_txt_conference_rejected_tip));
+            resultStatusView.setText(getString(R.string.conf_txt_conference_rejected_tip));
             // Update self rejected status
             updateSelfResponse(true);
         }
@@ -973,7 +973,7 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 List<UserIdentityObject> membersIdentity = buildSelectedMembers();
                 intent.putExtra("conf_control_mode", 0);
                 intent.putExtra("conf_type", confType);
-                intent.putExtra("title", getString(R.StringRes.conf_txt_video_conference_create_title));
+                intent.putExtra("title", getString(R.string.conf_txt_video_conference_create_title));
                 // The cast works because buildSelectedMembers returns an ArrayList; the extra key
                 // is used exactly as written.
                 intent.putParcelableArrayListExtra("seleced_members", (ArrayList<? extends Parcelable>) membersIdentity);

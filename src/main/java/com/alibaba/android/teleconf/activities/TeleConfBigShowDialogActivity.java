@@ -160,7 +160,7 @@ public class TeleConfBigShowDialogActivity extends DingtalkBaseActivity {
                         if (!TextUtils.isEmpty(url)) {
                             // App URLs go through the navigator and their intent is passed on
                             // unchanged.
-                            if (ConferenceConstants.isAppUrl(url)) {
+                            if (ConferenceConstants.isAppLinkUrl(url)) {
                                 ((Navigator) Doraemon.getArtifact("NAVIGATOR")).from(context).to(url, new IntentRewriter() {
                                     @Override
                                     public Intent onIntentRewrite(Intent intent) {

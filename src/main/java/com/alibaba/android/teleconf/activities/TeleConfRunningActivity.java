@@ -441,7 +441,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         if (ConferenceManager.getInstance().isConfOnGoing()) {
             if (ConferenceManager.getInstance().getRecordList() != null) {
                 // Restore the records kept by the conference manager
-                recordAdapter.setRecords(ConferenceManager.getInstance().getRecordList());
+                recordAdapter.setItems(ConferenceManager.getInstance().getRecordList());
             }
             enterConference();
         } else {
@@ -559,7 +559,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             // In call
             long loginId = AppContextHolder.getInstance().getSession().getCurrentUid();
             if (memberAdapter.getStatusById(Long.valueOf(loginId)) != STATE_CONNECTED) {
-                recordAdapter.addRecord(getString(ResourceIds4.StringRes.conf_txt_enter_prompt),
+                recordAdapter.addTimedRecordWithType(getString(ResourceIds4.StringRes.conf_txt_enter_prompt),
                     System.currentTimeMillis(), 0);
             }
             memberAdapter.setStatusById(Long.valueOf(loginId), STATE_CONNECTED, true);
@@ -574,7 +574,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             // Out of call
             long loginId = AppContextHolder.getInstance().getSession().getCurrentUid();
             if (memberAdapter.getStatusById(Long.valueOf(loginId)) != STATE_IDLE) {
-                recordAdapter.addRecord(getString(ResourceIds4.StringRes.conf_txt_leave_prompt),
+                recordAdapter.addTimedRecordWithType(getString(ResourceIds4.StringRes.conf_txt_leave_prompt),
                     System.currentTimeMillis(), 0);
             }
             memberAdapter.setStatusById(Long.valueOf(loginId), STATE_IDLE, true);
@@ -624,7 +624,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
     public void onResume() {
         super.onResume();
         // Tracks the control-panel view only while a conference is ongoing.
-        if (ConferenceManager.getInstance().isConfOnGoing() && ActivityUtils.isTrackEnabled(null)) {
+        if (ConferenceManager.getInstance().isConfOnGoing() && ActivityUtils.isAppForeground(null)) {
             Tracker2.getInstance().ctrlClicked("phone_conference_controlpad_click");
         }
         Logger3.log("tele_conf", TAG, "onResume, conference from service " +
@@ -646,7 +646,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
     public void onPause() {
         // Keeps the event records in the manager so that a later onCreate for an ongoing
         // conference can restore them.
-        ConferenceManager.getInstance().setRecordList(recordAdapter.getRecords());
+        ConferenceManager.getInstance().setRecordList(recordAdapter.getItems());
         // Clears the refresh runnable. onResume builds a new one.
         stopPeriodicRefresh();
         super.onPause();
@@ -697,7 +697,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         }
         // Restores the music volume that the create success lowered.
         if (audioStreamId >= 0) {
-            TeleConfHelper.restoreMusicVolume(null, audioStreamId);
+            TeleConfHelper.setMusicVolume(null, audioStreamId);
         }
         Logger3.log("tele_conf", TAG, " onDestroy ");
         super.onDestroy();
@@ -1103,7 +1103,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                         ConferenceObject conf = ConferenceManager.getInstance().toConferenceObject();
                         conf.calleeId = ContactUtils.getCurrentUid2();
                         ConferenceManager.getInstance().setConfCalleeId(conf.calleeId);
-                        memberOperator.callCurrentCallee();
+                        memberOperator.addMember(ContactUtils.getCurrentUser());
                         String recall;
 
                         if(ConferenceManager2.isCurrentUserHost()) {
@@ -1139,10 +1139,10 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                         conf.calleeId = profile.uid;
                         ConferenceManager.getInstance().setConfCalleeId(conf.calleeId);
                         ConferenceManager.getInstance().setConfCalleeIds(conf.calleeIds);
-                        memberOperator.callCurrentCallee();
+                        memberOperator.addMember(ContactUtils.getCurrentUser());
 
                         // Update image
-                        memberAdapter.setTailVisible(false);
+                        memberAdapter.removeTail(false);
                         memberAdapter.addMember(UserIdentityObject.getUserIdentityObject(profile), false, STATE_CALLING);
                         if(memberAdapter.getCount() < maxCalleeCount && ConferenceManager2.canAddMembers()) {
                             Logger3.log("tele_conf", TAG, "addTail false");
@@ -1323,7 +1323,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             public void onClick(View v) {
                 Logger3.log("tele_conf", TAG, "on back btn Pressed");
                 Tracker2.getInstance().ctrlClicked("meeting_back_to_im");
-                ConferenceDialogs.checkNotificationPermission(TeleConfRunningActivity.this,
+                ConferenceDialogs.requestPermissionIfNeeded(TeleConfRunningActivity.this,
                     new NetworkMonitor2.PermissionCallback() {
                         @Override
                         public void onPermissionGranted(boolean enabled) {
@@ -1661,10 +1661,10 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             }
             this.chosenUsers.addAll(usersToAdd);
 
-            memberAdapter.setTailVisible(false);
+            memberAdapter.removeTail(false);
             // Adds the members in state 3. The two boolean flags are passed to the adapter as
             // given.
-            memberAdapter.addMembers(usersToAdd, true, false, 3);
+            memberAdapter.setMembers(usersToAdd, true, false, 3);
             if(memberAdapter.getCount() < maxCalleeCount) {
                 Logger3.log("tele_conf", TAG, "addTail false");
                 String tip =
@@ -1705,7 +1705,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
     // On going
     private void addCalleesInCall(List<UserIdentityObject> chosenUsers) {
         if (chosenUsers != null && chosenUsers.size() != 0) {
-            memberAdapter.setTailVisible(false);
+            memberAdapter.removeTail(false);
             // Without the unlimited flag, only the free places are used. For example, with
             // maxCalleeCount 4, 3 tiles and 5 picks, addCount is 1, and only the first pick is
             // considered. A full grid gives zero or less and adds nobody.
@@ -2142,7 +2142,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 if(!TextUtils.isEmpty(confPassword)) {
                     Bundle extraBundle = new Bundle();
                     extraBundle.putString(Intent.EXTRA_TEXT, confPassword);
-                    IMUtils.shareToConversation(TeleConfRunningActivity.this, extraBundle,
+                    IMUtils.navToMsgForwardPage(TeleConfRunningActivity.this, extraBundle,
                         Intent.ACTION_SEND, "text/plain");
                 }
             }
@@ -2247,7 +2247,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                                 ? "https://market.example/market/sg.php?lwfrom=20150629170525773"
                                 : "https://market.example/market/qyrz.php?lwfrom=20150610185300868";
 
-                        WebViewNavigator.openUrl(TeleConfRunningActivity.this, url, null);
+                        WebViewNavigator.navigate(TeleConfRunningActivity.this, url, null);
                         ConferenceManager.getInstance().setStatus(ConferenceConstants.STATUS_ENDED);
                         exitActivity();
                     }
@@ -2477,7 +2477,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         uids.add(conference.callerId);
         uids.addAll(conference.calleeIds);
 
-        ContactUtils.fetchUserProfiles(uids, ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
+        ContactUtils.getUserProfileList2(uids, ((EventButler) Doraemon.getArtifact("EVENTBUTLER"))
                 .newCallback(new DataCallback() {
                     @Override
                     public void onDataReceived(Object arg0) {
@@ -2496,12 +2496,12 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                                     }
                                 }
                             }
-                            if (isVideoConf && TeleConfManager.getInstance().isVideoConfEnabled()) { // Launch video
+                            if (isVideoConf && TeleConfManager.getInstance().isBizCallSupported()) { // Launch video
                                 Bundle arg = new Bundle();
                                 arg.putString("conversation_id", TextUtils.isEmpty(conversationId) ? "" :
                                         conversationId);
                                 arg.putInt("conf_type", 2);
-                                CallLauncher.launchVideoConference(TeleConfRunningActivity.this, users, arg);
+                                CallLauncher.goToVoipConf(TeleConfRunningActivity.this, users, arg);
                             } else { // Launch audio
                                 Bundle args = new Bundle();
                                 args.putBoolean("isFromService", false);
@@ -2517,7 +2517,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                                 if (!TextUtils.isEmpty(conversationId)) {
                                     args.putString("conversation_id", conversationId);
                                 }
-                                CallLauncher.launchAudioConference(TeleConfRunningActivity.this, users, args);
+                                CallLauncher.goToVideoConfChecked(TeleConfRunningActivity.this, users, args);
                             }
                         } else {
                             ActivityUtils.showToast(ResourceIds4.StringRes.dt_conference_start_conf_fail);
@@ -2547,7 +2547,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         String extra = !TextUtils.isEmpty(corpId) ? String.format(CORP_ID_QUERY_FORMAT, corpId) :
                        String.format(CORP_ID_QUERY_FORMAT, "0");
         String urlCharge = StringUtils2.concat(new String[]{"https://market.example/markets/telconfcharge", extra});
-        WebViewNavigator.openUrl(this, urlCharge, null);
+        WebViewNavigator.navigate(this, urlCharge, null);
     }
 
     private void sendPendingNotepad(boolean sendToSelf) {
@@ -2573,9 +2573,9 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             return;
         }
         List<UserProfileObject> profileObjects = new ArrayList<UserProfileObject>();
-        profileObjects.add(ContactUtils.getUserProfile(to));
-        final String avatarMediaId = IMUtils.buildConversationIcon(profileObjects, false);
-        final String conversationTitle = IMUtils.buildConversationTitle(profileObjects, false);
+        profileObjects.add(ContactUtils.getUserProfile2(to));
+        final String avatarMediaId = IMUtils.getConversationIconFromUserList2(profileObjects, false);
+        final String conversationTitle = IMUtils.getConversationTitleFromUserList2(profileObjects, false);
         final Long toUid = to;
 
         Logger3.log("tele_conf", TAG, "To " + to);
@@ -2597,7 +2597,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                     IMInterface.SendMessageObject msg = new IMInterface.SendMessageObject();
                     msg.messageType = 1;
                     msg.messageData = message;
-                    IMUtils.sendMessage(conversation, msg, null);
+                    IMUtils.sendCustomMessage2(conversation, msg, null);
                     ActivityUtils.showToast(ResourceIds4.StringRes.conf_txt_notepad_send_msg_toast);
                 } else {
                     ActivityUtils.showToast(getString(ResourceIds4.StringRes
@@ -2675,7 +2675,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             groupSendAlarm.id = String.valueOf(ConferenceManager.getInstance().getConfId());
             groupSendAlarm.actTime = System.currentTimeMillis();
 
-            IMUtils.createGroupConversation(to, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback
+            IMUtils.createConvByCallRecord2(to, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback
                 (new DataCallback() {
                     @Override
                     public void onDataReceived(Object arg0) {
@@ -2724,7 +2724,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                                         IMInterface.SendMessageObject sendObject = new IMInterface.SendMessageObject();
                                         sendObject.messageType = 1;
                                         sendObject.messageData = message;
-                                        IMUtils.sendMessage(conversation, sendObject, null);
+                                        IMUtils.sendCustomMessage2(conversation, sendObject, null);
                                         ActivityUtils.showToast(ResourceIds4.StringRes.conf_txt_notepad_send_msg_toast);
                                         // A successful send drops the pending alarm. A failure
                                         // reports it with the reason unless the error code is 408
@@ -2814,7 +2814,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         durationLayout.setVisibility(View.GONE);
         // In minor mode the record says it is waiting for the call, and conferenceStarted stays
         // false. That lets a later ensureConferenceStarted start the clock.
-        if (!TeleConfHelper.isMinorMode(TeleConfRunningActivity.this)) {
+        if (!TeleConfHelper.isCallRestricted(TeleConfRunningActivity.this)) {
             recordAdapter.addTimedRecord(getString(ResourceIds4.StringRes.conf_txt_created),
                 System.currentTimeMillis());
             conferenceStarted = true;
@@ -2905,7 +2905,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         // true fills the grid with the members in the calling state and adds the add tile when
         // there is room. false only sets every existing tile to calling.
         if(fillMembers) {
-            memberAdapter.addMembers(users, true, false, STATE_CALLING);
+            memberAdapter.setMembers(users, true, false, STATE_CALLING);
             if(memberAdapter.getCount() < maxCalleeCount && ConferenceManager2.canAddMembers()) {
                 Logger3.log("tele_conf", TAG, "addTail true, from getDataFromConversation");
                 String tip = getString(ResourceIds4.StringRes.conf_txt_guide_add_member_tip,
@@ -3181,10 +3181,10 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
 
             String conversationTitle = getString(ResourceIds4.StringRes
                     .conf_txt_create_call_from_conv_title);
-            IMUtils.openMemberChooser(this, conversationId,
+            IMUtils.navToConversationMemberPageExt(this, conversationId,
                     conversationTitle, null, extra);
         } else { // Launched from home
-            ContactUtils.openContactChooser(this,
+            ContactUtils.navToChoosePageWithRequest(this,
                     TeleConfHelper.buildContactChooseRequest(getString(ResourceIds4.StringRes
                             .conf_txt_create_call_from_conv_title), maxNumberOfUsers,
                             ResourceIds4.StringRes.conference_choose_limit, collectParticipants(), null));
@@ -3676,7 +3676,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 if(isSpecialError(errorCode)){
                     showTimeOverDialog();
                 } else if(numErr == 400053){ // Permission denied
-                    ConferenceDialogs.showNoPermissionDialog(TeleConfRunningActivity.this, true, reason);
+                    ConferenceDialogs.showCreateTeamDialog(TeleConfRunningActivity.this, true, reason);
                 } else if(numErr == 400090 && !TextUtils.isEmpty(reason)){ // Balance out
                     boolean isVideoConf = ConferenceFeatureFlags
                             .isVideoConfCloseCameraAllFunction();
@@ -3749,7 +3749,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         public synchronized void onFinishActivity(boolean needSuddenly) {
             // When the panel was closed and panel keeping is enabled, finish requests are ignored.
             // Otherwise needSuddenly chooses between the immediate and the slow exit.
-            if(panelClosed && TeleConfManager.getInstance().isPanelKeepEnabled()) {
+            if(panelClosed && TeleConfManager.getInstance().isAlarmEnabled()) {
                 return;
             }
             Logger3.log("tele_conf", TAG, "onFinishActivity, " +
@@ -3858,6 +3858,41 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                         }
                     }).show();
             }
+        }
+
+        /**
+         * A member's leg ended with the push's cause (no answer, refused...). A pending add or
+         * redial of that member has then failed: it is reported with the cause, as a failed
+         * operation is, instead of waiting for its timeout.
+         */
+        public void onMemberHangup(Long uid, String cause) {
+            if (uid == null) {
+                return;
+            }
+            String param = String.valueOf(uid);
+            if (memberAddAlarm != null && !TextUtils.isEmpty(memberAddAlarm.actUid)
+                    && memberAddAlarm.actUid.contains(param)) {
+                memberAddAlarm.actReason = cause;
+                TeleConfAlarmHelper.getInstance().reportAction(memberAddAlarm);
+                memberAddAlarm = null;
+                if (handler != null) {
+                    handler.removeCallbacks(addTimeoutRunnable);
+                }
+            }
+            if (recallAlarm != null && !TextUtils.isEmpty(recallAlarm.actUid)
+                    && recallAlarm.actUid.contains(param)) {
+                recallAlarm.actReason = cause;
+                TeleConfAlarmHelper.getInstance().reportAction(recallAlarm);
+                recallAlarm = null;
+                if (handler != null) {
+                    handler.removeCallbacks(recallTimeoutRunnable);
+                }
+            }
+        }
+
+        /** A conference push arrived, so the link to the server works: the network warning goes. */
+        public void onPushReceived() {
+            hideNetExceptionLayout();
         }
 
         public void onRefreshStarted(){

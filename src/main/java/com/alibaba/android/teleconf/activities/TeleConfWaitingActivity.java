@@ -137,7 +137,7 @@ public class TeleConfWaitingActivity extends DingtalkBaseActivity implements Sta
         super.onCreate(savedInstanceState);
         // Leaves before any layout or ConferenceState setup. onDestroy's ownership check then
         // keeps this instance from clearing another call's state.
-        if (!ConferenceState.getInstance().isCallFromUser()) {
+        if (!ConferenceState.getInstance().isActive()) {
             Logger3.log("tele_conf", TAG, "The call is not from user.");
             this.finish();
             return;
@@ -154,7 +154,7 @@ public class TeleConfWaitingActivity extends DingtalkBaseActivity implements Sta
         this.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         // Makes the hardware volume keys adjust the voice-call stream rather than media.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
-        TeleConfHelper.onPageCreate(null, PAGE_NAME);
+        TeleConfHelper.startPendingTask(null, PAGE_NAME);
 
         setContentView(ResourceIds4.layout.teleconf_waiting_for_call_parent);
 
@@ -196,12 +196,12 @@ public class TeleConfWaitingActivity extends DingtalkBaseActivity implements Sta
             conferenceState.setActivity(this);
             conferenceState.setSelfUid(currentUid);
             if (userId > 0) {
-                conferenceState.setUserId(userId);
+                conferenceState.setCallerId(userId);
             }
             if (!TextUtils.isEmpty(userMobile)) {
                 conferenceState.setUserMobile(userMobile);
             }
-            conferenceState.setState(ConferenceConstants.WAITING_PAGE);
+            conferenceState.setStatus(ConferenceConstants.STATUS_CALLING);
         } else if (userId <= 0 || "conf_unknown".equals(callRole)) {
             Logger3.log("tele_conf", TAG, "Invalid uid/role finish");
             RestartCounter.increment();
@@ -218,12 +218,12 @@ public class TeleConfWaitingActivity extends DingtalkBaseActivity implements Sta
         this.userId = -1;
         this.callRole = "conf_unknown";
         this.setIntent(null);
-        TeleConfHelper.onPageDestroy(PAGE_NAME);
+        TeleConfHelper.cancelPendingTask(PAGE_NAME);
         // Clears the shared state only if it still belongs to this instance, so a newer waiting
         // page registered in the meantime keeps its state.
         if (ConferenceState.getInstance().getActivity() == this) {
             ConferenceState.getInstance().setActivity((Activity) null);
-            ConferenceState.getInstance().clear();
+            ConferenceState.getInstance().reset();
         }
         super.onDestroy();
         Logger3.log("tele_conf", TAG, "Waiting page destroy");
@@ -289,7 +289,7 @@ public class TeleConfWaitingActivity extends DingtalkBaseActivity implements Sta
         }
 
         if (currentFragment != null && currentFragment instanceof TeleVoipWaitingFragment) {
-            return ((TeleVoipWaitingFragment) currentFragment).handleVolumeKey(keyCode, event);
+            return ((TeleVoipWaitingFragment) currentFragment).onVolumeKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -88,6 +88,7 @@ import taurus.VideoConfStateHolder;
 import taurus.ContactUtils;
 import taurus.WebViewNavigator;
 import taurus.Logger6;
+import taurus.TeleConfManager;
 import taurus.TeleConfManager2;
 import taurus.VideoFloatingManager;
 import taurus.VideoConfPresenter;
@@ -314,7 +315,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                 // The global mute-all flag and the button are flipped right away, before the
                 // presenter reports back. ACTION_MUTE_ALL or ACTION_UNMUTE_ALL in onActionDone
                 // later restyles the button from the action actually done.
-                boolean isMuteAll = VideoConfStateHolder.getInstance().isMuteAll();
+                boolean isMuteAll = VideoConfStateHolder.getInstance().isAllMuted();
                 // With no presenter the tap is dropped entirely, including tracking and the flag
                 // flip.
                 if (presenter != null) {
@@ -322,8 +323,8 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                     spm_params.put("muted", Boolean.toString(!isMuteAll));
 
                     Tracker2.getInstance().ctrlClicked("videoconf_conf_memlist_muteall_click", spm_params);
-                    presenter.setAllMuted(!isMuteAll);
-                    VideoConfStateHolder.getInstance().setMuteAll(!isMuteAll);
+                    presenter.muteAll(!isMuteAll);
+                    VideoConfStateHolder.getInstance().setAllMuted(!isMuteAll);
                     updateMuteAllView(!isMuteAll);
                 }
             }
@@ -407,7 +408,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                     boolean mute = callStatus.isMuted();
                     TeleVideoMemberObject m = findMemberObject(mainUser.uid);
                     if (m != null) {
-                        presenter.updateMember(m, !mute);
+                        presenter.muteMember(m, !mute);
                     }
                 }
             }
@@ -446,14 +447,14 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
 
     /**
      * Stores the presenter. Unless the conference is already running, it at once asks for the
-     * invite UI with the current maxUserCount and inviteObject and calls prepare(false); for a
+     * invite UI with the current maxUserCount and inviteObject and calls setLocalVideo(false); for a
      * running conference those calls wait until resumeConfState has found the conference.
      */
     public void attachPresenter(VideoConfContract.View2 presenter) {
         this.presenter = presenter;
         if (this.presenter != null && state != ConfContract.ConfState.STATE_RUNNING) {
             this.presenter.showInvite(maxUserCount, 1, 1, inviteObject, null);
-            this.presenter.prepare(false);
+            this.presenter.setLocalVideo(false);
         }
     }
 
@@ -494,7 +495,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
         AppLogger.d(tag, "Minimize the video window");
 
         // check the permission before minimizing
-        ConferenceDialogs.requestFloatingPermission(this, new NetworkMonitor2.PermissionCallback() {
+        ConferenceDialogs.requestPermissionIfNeeded(this, new NetworkMonitor2.PermissionCallback() {
             @Override
             public void onPermissionGranted(boolean isGranted) {
                 AppLogger.d(tag, "Mini window after click");
@@ -555,7 +556,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
         if (!floatingShown) {
             floatingShown = true;
         }
-        presenter.showDisconnected();
+        presenter.chooseMembers();
     }
 
     /**
@@ -634,7 +635,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
         conferenceId = message;
         // The invite's bizExtInfo holds the device uid as text, so it replaces videoDeviceUid when
         // present.
-        if (null != inviteObject && StringUtils2.isNotEmpty(inviteObject.bizExtInfo)) {
+        if (null != inviteObject && !TextUtils.isEmpty(inviteObject.bizExtInfo)) {
             videoDeviceUid = LongParser.parse(inviteObject.bizExtInfo);
         }
 
@@ -686,7 +687,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
         // A dialog with messageString appears only when isConfChanged is true and the text is not
         // empty.
         if (isConfChanged && !TextUtils.isEmpty(messageString)) {
-            TeleConfGlobalDialogActivity.showDialog(this, getString(R.string.dt_common_i_know), messageString);
+            TeleConfGlobalDialogActivity.showNoticeDialog(this, getString(R.string.dt_common_i_know), messageString);
         }
         // Marks the global status ended only if it still says "in conference", so onStop then
         // skips the floating window.
@@ -845,8 +846,8 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
         // addMemberOnEntry path skipped startVideo, so this is where its call starts.
         if (state == ConfContract.ConfState.STATE_CALLING && !VideoConfStateHolder.getInstance().isInConference()) {
             if (presenter != null) {
-                presenter.setMinimized(false);
-                presenter.startCall();
+                presenter.setRecording(false);
+                presenter.showLoading();
                 Tracker2.getInstance().customEvent("Page_Video_Control", "videoconf_conf_creat_conf_after_add", null);
             }
         }
@@ -995,7 +996,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
             showJoinRetryDialog(msg);
         } else if (errorCode == VideoConfContract.VideoConfError.ERR_ServerError.value()) {
             if (presenter != null) {
-                presenter.endConference(false);
+                presenter.setScreenShare(false);
             }
             finish();
         }
@@ -1129,11 +1130,11 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
         if (state != ConfContract.ConfState.STATE_IDE) {
             state = ConfContract.ConfState.STATE_IDE;
             if (presenter != null) {
-                presenter.endConference(false);
+                presenter.setScreenShare(false);
             }
         }
         if (presenter != null) {
-            presenter.release();
+            presenter.onDestroy();
         }
     }
 
@@ -1252,8 +1253,8 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
     private void initConfData() {
         // Raises maxUserCount to at least the manager's limit; for example, an intent value of 0
         // and a manager value of 9 give 9. Creates a presenter only if none is attached yet.
-        AppLogger.setHeader("tele_video_h");
-        maxUserCount = Math.max(maxUserCount, TeleConfManager2.getInstance().getMaxUsers());
+        AppLogger.init("tele_video_h");
+        maxUserCount = Math.max(maxUserCount, TeleConfManager.getInstance().getVideoMemberNumberMax());
         currentUser = UserIdentityObject.getUserIdentityObject(ContactUtils.getCurrentUserProfileExtension());
 
         // resumeConfState does nothing when presenter is still null afterwards, so attaching must
@@ -1349,7 +1350,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
             queryModel.type = ApmtPullType.RUNNING.ordinal();
             queryModel.recentTs = 0L;
 
-            VideoConferenceApi.uniQueryConferenceList(queryModel, Tracker2.bindCallback(
+            VideoConferenceApi.uniQueryConferenceList(queryModel, Tracker2.wrapCallback(
                     new ConfCallbacks.StateCallback<UniVideoConferenceListResultModel>() {
                         @Override
                         public void onSuccess(UniVideoConferenceListResultModel model) {
@@ -1402,7 +1403,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                                                 String maxCounString = JsonUtils3.parseObject(
                                                         inviteObject.extInfoJsonString).getString("count_limit");
                                                 // 原maxUserCount如果比服务端下发的maxCounString大，则取原解码布局的大小
-                                                maxUserCount = Math.max(LongParser.parse(maxCounString, 0), maxUserCount);
+                                                maxUserCount = Math.max(LongParser.parseInt(maxCounString, 0), maxUserCount);
                                             } catch (Throwable t) {
                                                 // Accept any Throwable exception
                                                 Logger6.logException(tag, t);
@@ -1412,7 +1413,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                                         // the invite of the running conference, followed by the
                                         // member lookup that starts the join.
                                         presenter.showInvite(maxUserCount, 1, 1, inviteObject, null);
-                                        presenter.prepare(false);
+                                        presenter.setLocalVideo(false);
                                         fetchCalleeProfiles();
                                         // confMicStatus 1 styles the mute-all button as active;
                                         // any other value leaves it as it is.
@@ -1505,7 +1506,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                     mbeJoining = true;
                     // Start view and make a call
                     presenter.updateUserList(memberList);
-                    presenter.setMinimized(false);
+                    presenter.setRecording(false);
                     presenter.setVideoState(true, false);
                     // Update member status
                     memberAdapter.setMembers(memberList, true, false, 1);
@@ -1536,8 +1537,8 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
         if (null != memberList && null != presenter) {
             memberList.remove(currentUser);     // do not show self
             presenter.updateUserList(memberList);
-            presenter.setMinimized(false);
-            presenter.startCall();
+            presenter.setRecording(false);
+            presenter.showLoading();
         }
     }
 
@@ -1678,7 +1679,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                         builder.dismissDialog();
                         AppLogger.d(tag, "Cancel retry");
                         if (presenter != null) {
-                            presenter.endConference(false);
+                            presenter.setScreenShare(false);
                         }
                     }
                 }).setPositiveButton(R.string.dt_common_retry, new DialogInterface.OnClickListener() {
@@ -1727,7 +1728,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                 }
                 // Skips users already in the grid and the signed-in user.
                 if (!memberAdapter.containsMember(user.uid)
-                        && user.uid != VideoConfStateHolder.getInstance().getCurrentUid()) {
+                        && user.uid != ContactUtils.getCurrentUid2()) {
                     memberList.add(user);
                     memberAdapter.addMember(user, false, 1);
                     ddStringBuilder.append(user.uid);
@@ -1788,7 +1789,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                 Tracker2.getInstance().ctrlClicked("video_control_conference_avatar_remove_click");
                 Logger3.log("tele_conf", tag, "Kickout user");
                 if (presenter != null) {
-                    presenter.addMember(teleM);
+                    presenter.kickoffMember(teleM);
                 }
             }
         });
@@ -1816,7 +1817,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                 Tracker2.getInstance().ctrlClicked("video_control_conference_avatar_mute_click");
                 Logger3.log("tele_conf", tag, "Mute user");
                 if (presenter != null) {
-                    presenter.updateMember(teleM, true);
+                    presenter.muteMember(teleM, true);
                 }
             }
         });
@@ -1830,7 +1831,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                 Tracker2.getInstance().ctrlClicked("video_control_conference_avatar_unmute_click");
                 Logger3.log("tele_conf", tag, "Unmute user");
                 if (presenter != null) {
-                    presenter.updateMember(teleM, false);
+                    presenter.muteMember(teleM, false);
                 }
             }
         });
@@ -2092,7 +2093,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                 bigTextDialog.dismiss();
                 AppLogger.d(tag, "Confirm end conf.");
                 if (presenter != null) {
-                    presenter.endConference(true);
+                    presenter.setScreenShare(true);
                 }
             }
         });
@@ -2123,7 +2124,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
         // Opens with the last applied mode selected. Choosing a mode only sends the control
         // request; frameworkMode changes when the device reports back through a push or fetch.
         controlDialog.setMode(frameworkMode);
-        controlDialog.setNormalClickListener(new View.OnClickListener() {
+        controlDialog.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracker2.getInstance().ctrlClicked("video_control_conference_mode_normal_click");
@@ -2135,7 +2136,7 @@ public class TeleVideoControllerConfActivity extends DingtalkBaseActivity implem
                 controlDialog.dismiss();
             }
         });
-        controlDialog.setAllClickListener(new View.OnClickListener() {
+        controlDialog.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tracker2.getInstance().ctrlClicked("video_control_conference_mode_all_click");

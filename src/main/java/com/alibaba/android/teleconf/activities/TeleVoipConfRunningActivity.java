@@ -4,9 +4,9 @@
  * parseIntent turns intent extras into a role (isCaller) and a starting ConfState. startConfFlow
  * then either loads the shared ConferenceInfo2 singleton for a received, joining or running
  * conference, or, as caller, builds a new ConferenceObject and asks for audio permission. The
- * presenter sends results back through the View2 callbacks, which update the TeleConferenceAdapter
+ * presenter sends results back through the Presenter callbacks, which update the TeleConferenceAdapter
  * and TeleConfCallControlLayout. While the conference is ongoing and the screen is resumed, a
- * fixed-rate task repeats presenter.exit(); onStop and onDestroy decide whether a floating window
+ * fixed-rate task repeats presenter.pullMembers(); onStop and onDestroy decide whether a floating window
  * takes over.
  */
 package com.alibaba.android.teleconf.activities;
@@ -204,7 +204,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
 
     @Override
     public void setPresenter(VoipConfContract.View2 basePresenter) {
-        // The presenter is the View2 side of the contract (exit, getCallState, showCallingUi ...),
+        // The presenter is the View2 side of the contract (init, joinConf, pullMembers, stopRing ...),
         // which this screen drives; bindPresenter stores it.
         this.bindPresenter((VoipConfContract.View2) basePresenter);
     }
@@ -235,9 +235,9 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         // for them only while presenter is null.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 
-        // Registered with a null first argument under VOIP_ACTIVITY_TAG; the matching unregister
-        // happens in onDestroy.
-        TeleConfHelper.registerActivity(null, VOIP_ACTIVITY_TAG);
+        // Holds the pending-task wake lock under VOIP_ACTIVITY_TAG while the page lives; onDestroy
+        // releases it.
+        TeleConfHelper.startPendingTask(null, VOIP_ACTIVITY_TAG);
 
         // The order below matters. initViews reads isCaller set by parseIntent,
         // TeleConfMemberController in initPresenter needs the adapter from initViews, and
@@ -265,18 +265,18 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             onMemberEvent(null, 200, false);
         } else {
             // Otherwise any pending call in the presenter is finished, and the floating manager
-            // gets the presenter's state machine as its layout callback; onDestroy clears that
+            // gets the presenter's focus listener as its layout callback; onDestroy clears that
             // callback again.
             if (null != presenter) {
-                presenter.finishCall();
-                VoidConfFloatingManager.getInstance().setLayoutCallback(presenter.getStateMachine());
+                presenter.registerAudioFocus();
+                VoidConfFloatingManager.getInstance().setLayoutCallback(presenter.getFocusListener());
             }
             updateFloatingState(false);
             TeleConfGlobalDialogActivity.closeNoticeDialog(this);
             // Returning from the member picker ends the adding phase, so the next onStop may show
             // the floating window again.
             addingMember = false;
-            presenter.resetUi();
+            presenter.enableProximity();
         }
     }
 
@@ -310,7 +310,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         } else {
             updateFloatingState(false);
         }
-        presenter.showReconnecting();
+        presenter.disableProximity();
     }
 
     private void updateFloatingState(boolean isShow) {
@@ -342,11 +342,11 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         if (!AppContextHolder.getInstance().getAccountService().isLoggedIn()) {
             updateFloatingState(false);
         }
-        // Clears the layout callback that onStart pointed at the presenter's state machine, so the
+        // Clears the layout callback that onStart pointed at the presenter's focus listener, so the
         // floating manager no longer holds it.
         VoidConfFloatingManager.getInstance().setLayoutCallback(null);
         if (presenter != null) {
-            presenter.release();
+            presenter.destroy();
         }
         if (eventBinder != null) {
             eventBinder.unregister();
@@ -359,18 +359,18 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         // The member-pulling future was already cancelled in onPause; this shuts down the
         // scheduler itself.
         TaskScheduler2.getInstance().shutdown();
-        TeleConfHelper.unregisterActivity(VOIP_ACTIVITY_TAG);
+        TeleConfHelper.cancelPendingTask(VOIP_ACTIVITY_TAG);
 
         super.onDestroy();
     }
 
     @Override
-    public void onUserJoined(String extra) {
+    public void onJoinConference(String extra) {
         Logger3.log("tele_conf", TAG, StringUtils2.join(new String[]{"Conf joined ", extra}));
     }
 
     @Override
-    public void onUserLeft(String extra) {
+    public void onAcceptConference(String extra) {
         // Forces the HOLD layout, which changes the controls to the accepting type only on the
         // callee side.
         Logger3.log("tele_conf", TAG, StringUtils2.join(new String[]{"Conf accepted ", extra}));
@@ -378,14 +378,14 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     }
 
     @Override
-    public void onTitleChanged(String extra) {
+    public void onConfConnected(String extra) {
         Logger3.log("tele_conf", TAG, StringUtils2.join(new String[]{"Conf started ", extra}));
-        // The view is refreshed from the presenter's state and presenter.exit() runs once right
+        // The view is refreshed from the presenter's state and presenter.pullMembers() runs once right
         // away. startMemberPulling then repeats the same call every 15 seconds if it is not
         // already scheduled.
         refreshViewState();
         if (presenter != null) {
-            presenter.exit();
+            presenter.pullMembers();
         }
         startMemberPulling();
     }
@@ -466,8 +466,8 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             Long uid = (Long) extra;
             if (uid != null && uid == ContactUtils.getCurrentUid2()) {
                 if (presenter != null && presenter.getCallState() == IAVSession.AVCallState.TALKING
-                        && !presenter.isHost()) {
-                    presenter.refreshView();
+                        && !presenter.isMicMuted()) {
+                    presenter.toggleMic();
                     controlLayout.setMuted(true);
                     return true;
                 }
@@ -485,8 +485,8 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             Long uid = (Long) extra;
             if (uid != null && uid == ContactUtils.getCurrentUid2()) {
                 if (presenter != null && presenter.getCallState() == IAVSession.AVCallState.TALKING
-                        && presenter.isHost()) {
-                    presenter.refreshView();
+                        && presenter.isMicMuted()) {
+                    presenter.toggleMic();
                     controlLayout.setMuted(false);
                     return true;
                 }
@@ -553,7 +553,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     }
 
     @Override
-    public void onCallConnected() {
+    public void onMicUnavailable() {
         // This callback does nothing but log and open the record-permission dialog; the permission
         // callbacks call it too when audio permission is refused.
         Logger3.log("tele_conf", TAG, "Record per denied");
@@ -563,10 +563,10 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     @Override
     public void onError(int err, String extra) {
         Logger3.log("tele_conf", TAG, StringUtils2.join(new String[]{"VoIP conf error occur", String.valueOf(err), ",", extra}));
-        // The error code is passed straight to presenter.hasPermission. The hang-up button and
+        // The error code is passed straight to presenter.leaveConf. The hang-up button and
         // both record-dialog buttons make the same call with 200.
         if (presenter != null) {
-            presenter.hasPermission(err);
+            presenter.leaveConf(err);
         }
     }
 
@@ -583,7 +583,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     }
 
     @Override
-    public void onInviteUrl(String extra) {
+    public void onDurationChanged(String extra) {
         // Whatever text arrives is written into the time label; null timeText is skipped because
         // the callback may arrive before initViews.
         if (timeText != null) {
@@ -594,10 +594,10 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     @Override
     public void onMemberEvent(String extra, final int code, boolean end) {
         Logger3.log("tele_conf", TAG, StringUtils2.join(new String[]{"Conf ended ", extra, ", ", String.valueOf(code), ",", String.valueOf(end)}));
-        // showCallingUi runs first in every case. After that, end=true ends immediately with the
+        // stopRing runs first in every case. After that, end=true ends immediately with the
         // kick-off notice, while end=false finishes after END_DELAY_MS.
         if (presenter != null) {
-            presenter.showCallingUi();
+            presenter.stopRing();
         }
         if (end) {
             showKickoffTip();
@@ -632,18 +632,18 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     }
 
     @Override
-    public void onSpeakingChanged(String uid) {
+    public void onMediaStarted(String uid) {
         Logger3.log("tele_conf", TAG, "Media start");
         // After one second, if the screen is still alive and the presenter reports on hold,
-        // showCallingUi runs; the uid argument plays no part.
+        // stopRing runs; the uid argument plays no part.
         MainThreadHandler3.getInstance()
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (isActivityAlive()) {
-                            if (presenter != null && presenter.isOnHold()) {
+                            if (presenter != null && presenter.isRinging()) {
                                 Logger3.log("tele_conf", TAG, "Stop ring after media starting");
-                                presenter.showCallingUi();
+                                presenter.stopRing();
                             }
                         }
                     }
@@ -651,19 +651,19 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     }
 
     @Override
-    public void onSpeakerChanged(boolean speaking, long uid) {
+    public void onSpeakingChanged(boolean speaking, long uid) {
         Logger3.log("tele_conf", TAG, StringUtils2.join(new String[]{"User ", String.valueOf(uid), " ", speaking ? "enter" : "leave", " conference"}));
     }
 
     @Override
-    public void onUsersInvited(List<UserIdentityObject> users) {
+    public void onMembersChosen(List<UserIdentityObject> users) {
         // Invited users go through addMembers, so the picker result is capped at maxMemberCount
         // and already-present users are skipped.
         addMembers(users);
     }
 
     @Override
-    public void onVolumeChanged(Map<Long, Integer> data) {
+    public void onHangupStatusChanged(Map<Long, Integer> data) {
         // Writes each map value into the extra status of a member already in the grid. Null
         // entries and keys are skipped, and a null value becomes -1. For example, {7: 3, 9: null}
         // with only 9 in the grid sets 9 to -1 and ignores 7.
@@ -710,20 +710,20 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     }
 
     @Override
-    public void onMuteChanged(boolean muted) {
+    public void onPhoneInterrupt(boolean muted) {
         Logger3.log("tele_conf", TAG, StringUtils2.join(new String[]{"Phone call ", String.valueOf(muted)}));
         // The parameter hides the muted field, which this callback never changes. True ends the
-        // call path through hasPermission(200); false only refreshes the audio control.
+        // call path through leaveConf(200); false only refreshes the audio control.
         if (muted
                 && null != presenter) {
-            presenter.hasPermission(200);
+            presenter.leaveConf(200);
         } else {
             updateAudioMode();
         }
     }
 
     @Override
-    public void onCallEnded() {
+    public void onEarphoneAttached() {
         Logger3.log("tele_conf", TAG, "Headset plugged in");
         // The same pattern as the two audio callbacks below: nothing happens while the call is
         // CALLED, the audio control is refreshed otherwise, and a toast appears only while
@@ -741,7 +741,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     }
 
     @Override
-    public void onRecordChanged(boolean recordOn) {
+    public void onEarphoneDetached(boolean recordOn) {
         Logger3.log("tele_conf", TAG, StringUtils2.join(new String[]{"Headset plugged out ", String.valueOf(recordOn)}));
         if (null != presenter) {
             IAVSession.AVCallState callState = presenter.getCallState();
@@ -763,7 +763,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     }
 
     @Override
-    public void onVideoChanged(boolean active) {
+    public void onBluetoothChanged(boolean active) {
         Logger3.log("tele_conf", TAG, StringUtils2.join(new String[]{"Bluetooth headset state ", String.valueOf(active)}));
         // Unlike the toasts in the two callbacks above, this one opens a dialog that must be
         // dismissed. The texts are read from the application context rather than from this
@@ -786,7 +786,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     }
 
     @Override
-    public void onRecordChanged2(boolean recordOn) {
+    public void onNetworkChanged(boolean recordOn) {
 
     }
 
@@ -804,7 +804,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     }
 
     public void bindPresenter(VoipConfContract.View2 presenter) {
-        // Chooses the uid passed to presenter.showNotice. It prefers peerUser when that is not the
+        // Chooses the uid passed to presenter.init. It prefers peerUser when that is not the
         // current user, then the first non-self chosen user (which also replaces peerUser), and
         // lets any non-zero targetUid override both. For example, self 100, peerUser 100,
         // chosenUsers [100, 205] gives uid "205".
@@ -836,7 +836,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             // It reads fields filled by parseIntent, which runs before initPresenter in onCreate.
             // With no usable uid the conference is marked invalid and the screen closes.
             if (!TextUtils.isEmpty(uid)) {
-                this.presenter.showNotice(uid, !isCaller);
+                this.presenter.init(uid, !isCaller);
             } else {
                 Logger3.log("tele_conf", TAG, "Invalid user when presenter init");
                 ConferenceInfo2.getInstance().setStatus(ConferenceConstants.STATUS_INVALID);
@@ -864,18 +864,18 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
 
     @Override
     public boolean onKeyDown(int code, KeyEvent event) {
-        // With a presenter, volume up mutes the microphone and volume down unmutes it, and both
+        // With a presenter, volume up and down go to presenter.adjustVolume, and both
         // keys are consumed. Every other key returns false without reaching Activity.onKeyDown.
         if (presenter == null) {
             return false;
         } else {
             switch (code) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    presenter.setMicMuted(true);
+                    presenter.adjustVolume(true);
                     return true;
 
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    presenter.setMicMuted(false);
+                    presenter.adjustVolume(false);
                     return true;
 
                 default:
@@ -1039,7 +1039,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             } else {
                 final boolean closeVoIPDialer =
                         ConferenceFeatureFlags.isTeleMemberContactDisabled();
-                final boolean ringing = presenter.isRinging();
+                final boolean ringing = presenter.isBluetoothOn();
                 boolean plain = false;
                 // Ringing with the dialer flag off gives the plain case, which is also fixed to
                 // normal receiver and disabled. Ringing with the flag on gives the narrow case,
@@ -1086,11 +1086,11 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
     }
 
     private boolean syncMuteState() {
-        // The control bar's mute state and the returned value are both presenter.isHost(). Without
+        // The control bar's mute state and the returned value are both presenter.isMicMuted(). Without
         // a presenter or layout nothing changes and false is returned.
         boolean muted = false;
         if (presenter != null && controlLayout != null) {
-            boolean host = presenter.isHost();
+            boolean host = presenter.isMicMuted();
             muted = host;
             controlLayout.setMuted(host);
         }
@@ -1237,9 +1237,9 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                     users.addAll(chosenUsers);
                     memberAdapter.setMembers(users, true, false, 1);
                 }
-                // The grid is filled before isVideoEnabled and exit are called on the presenter.
-                presenter.isVideoEnabled();
-                presenter.exit();
+                // The grid is filled before joinConf and pullMembers are called on the presenter.
+                presenter.joinConf();
+                presenter.pullMembers();
             } else {
                 IAVSession.AVCallState callState = presenter.getCallState();
                 // With no call state yet, nothing more happens here; onStart will then close the
@@ -1248,7 +1248,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                     return;
                 }
                 // A state other than CALLING or TALKING marks the shared record FAILED, then plays
-                // the incoming ring and loads the caller's card. Otherwise exit() runs only while
+                // the incoming ring and loads the caller's card. Otherwise pullMembers() runs only while
                 // the conference is ongoing.
                 if (IAVSession.AVCallState.CALLING != callState
                         && IAVSession.AVCallState.TALKING != callState) {
@@ -1257,7 +1257,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                     loadCallerCard();
                 } else {
                     if (ConferenceInfo2.getInstance().isConferenceOngoing()) {
-                        presenter.exit();
+                        presenter.pullMembers();
                     }
                 }
             }
@@ -1338,13 +1338,13 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             @Override
             public void onPermissionGranted(boolean granted) {
                 if (granted) {
-                    if (presenter.isMuted()) {
-                        presenter.showCallingUi();
+                    if (presenter.acceptConf()) {
+                        presenter.stopRing();
                     } else {
                         finish();
                     }
                 } else {
-                    onCallConnected();
+                    onMicUnavailable();
                 }
             }
         });
@@ -1358,9 +1358,9 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             @Override
             public void onPermissionGranted(boolean granted) {
                 if (granted) {
-                    presenter.startTimer();
+                    presenter.createConf();
                 } else {
-                    onCallConnected();
+                    onMicUnavailable();
                 }
             }
         });
@@ -1431,7 +1431,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             }
         }
         Logger3.log("tele_conf", TAG, "Adding member");
-        ContactUtils.navToChoosePageWithRequest(this,
+        ContactUtils.navToChoosePageWithBundle(this,
                 TeleConfHelper.buildSelectUserArgs(getString(R.string.dt_conference_select_member_title),
                         maxMemberCount,
                         R.string.conference_choose_limit,
@@ -1467,7 +1467,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 }
                 memberAdapter.addMember(member, false, 1);
                 if (presenter != null) {
-                    presenter.onUserJoined(member);
+                    presenter.addMember(member);
                 }
                 dd.append(member.uid);
                 if (i < availLimit - 1) {
@@ -1503,7 +1503,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 Tracker2.getInstance().ctrlClicked("phone_voip_conference_avatar_remove_click");
                 Logger3.log("tele_conf", TAG, "Kickout user");
                 if (null != presenter) {
-                    presenter.onUserLeft(status.userIdentity);
+                    presenter.kickMember(status.userIdentity);
                 }
 
             }
@@ -1519,7 +1519,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 Tracker2.getInstance().ctrlClicked("phone_voip_conference_avatar_recall_click");
                 Logger3.log("tele_conf", TAG, "Recall user");
                 if (null != presenter) {
-                    presenter.onUserJoined(status.userIdentity);
+                    presenter.addMember(status.userIdentity);
                 }
 
             }
@@ -1535,7 +1535,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 Tracker2.getInstance().ctrlClicked("phone_voip_conference_avatar_mute_click");
                 Logger3.log("tele_conf", TAG, "Mute user");
                 if (null != presenter) {
-                    presenter.updateUserState(status.userIdentity, true);
+                    presenter.muteMember(status.userIdentity, true);
                 }
 
             }
@@ -1551,7 +1551,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 Tracker2.getInstance().ctrlClicked("phone_voip_conference_avatar_unmute_click");
                 Logger3.log("tele_conf", TAG, "Unmute user");
                 if (null != presenter) {
-                    presenter.updateUserState(status.userIdentity, false);
+                    presenter.muteMember(status.userIdentity, false);
                 }
             }
         });
@@ -1650,7 +1650,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         if (!isActivityAlive()) {
             return;
         }
-        // Both buttons dismiss the dialog and call hasPermission(200), the same call as the
+        // Both buttons dismiss the dialog and call leaveConf(200), the same call as the
         // hang-up button. The settings button also opens the app's system settings first.
         DDAppCompatAlertDialog.Builder builder = new DDAppCompatAlertDialog.Builder(this);
         final Context context = AppContextHolder.getInstance().getContext();
@@ -1660,7 +1660,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                     public void onClick(DialogInterface dialog, int whichButton) {
                         builder.dismissDialog();
                         if (presenter != null) {
-                            presenter.hasPermission(200);
+                            presenter.leaveConf(200);
                         }
                     }
                 })
@@ -1669,7 +1669,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                         builder.dismissDialog();
                         PermissionHelper.openAppSettings(TeleVoipConfRunningActivity.this);
                         if (presenter != null) {
-                            presenter.hasPermission(200);
+                            presenter.leaveConf(200);
                         }
                     }
                 });
@@ -1707,9 +1707,9 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 getString(R.string.icon_mobilephone_fill));
         receiver.setChecked(voiceMode == VoiceModeManager.VoiceMode.EarPhone);
 
-        // The bluetooth entry is labelled with presenter.getConfId() text, and falls back to the
+        // The bluetooth entry is labelled with presenter.getBluetoothDeviceName() text, and falls back to the
         // bluetooth headset name when that is empty.
-        String conferenceId = presenter.getConfId();
+        String conferenceId = presenter.getBluetoothDeviceName();
         if (TextUtils.isEmpty(conferenceId)) {
             conferenceId = getString(R.string.dt_conference_voip_bluetooth_headset_name);
         }
@@ -1762,7 +1762,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
 
     private void startMemberPulling() {
         // Scheduling happens only while the conference is ongoing and no task exists. Each run
-        // calls presenter.exit(), starting MEMBER_PULL_INTERVAL_MS after scheduling and repeating
+        // calls presenter.pullMembers(), starting MEMBER_PULL_INTERVAL_MS after scheduling and repeating
         // at that period.
         if (!ConferenceInfo2.getInstance().isConferenceOngoing()) {
             return;
@@ -1775,7 +1775,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                                              public void run() {
                                                  if (presenter != null) {
                                                      Logger3.log("tele_conf", TAG, "Refresh for members pulling");
-                                                     presenter.exit();
+                                                     presenter.pullMembers();
                                                  }
                                              }
                                          },
@@ -1844,12 +1844,12 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                 }
             } else if (R.id.conf_control_mute == id) {
                 // Toggles the mute-all state, restyles the button, passes it to
-                // presenter.setSpeakerOn and stores it in ConferenceInfo2, so a later TALKING
+                // presenter.muteAll and stores it in ConferenceInfo2, so a later TALKING
                 // refresh reloads the same value.
                 muted = !muted;
                 updateMuteButton(muted);
                 if (presenter != null) {
-                    presenter.setSpeakerOn(muted);
+                    presenter.muteAll(muted);
                 }
                 ConferenceInfo2.getInstance().setConfAllMute(muted);
                 final String spm;
@@ -1870,25 +1870,25 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         public void onClick(View v) {
             if (null != presenter) {
                 IAVSession.AVCallState callState = presenter.getCallState();
-                // While the call is CALLED the left button calls showCallingUi and hides loading,
+                // While the call is CALLED the left button stops the ring and rejects the call,
                 // logged as a reject.
                 if (callState == IAVSession.AVCallState.CALLED) {
-                    presenter.showCallingUi();
-                    presenter.hideLoading();
+                    presenter.stopRing();
+                    presenter.rejectConf();
                     Logger3.log("tele_conf", TAG, "Reject the voip-conf");
 
                 } else if (callState == IAVSession.AVCallState.CALLING || callState == IAVSession.AVCallState.TALKING) {
                     // While CALLING or TALKING, the mute value comes from syncMuteState (the
-                    // presenter's host flag). It is applied to the user's own tile and sent to the
+                    // presenter's isMicMuted). It is applied to the user's own tile and sent to the
                     // presenter for that user.
-                    presenter.refreshView();
+                    presenter.toggleMic();
                     boolean muted = syncMuteState();
                     if (memberAdapter != null) {
                         long uid = ContactUtils.getCurrentUid2();
                         memberAdapter.setMemberMute(uid, muted, true);
                         UserIdentityObject user = memberAdapter.getMember(uid);
                         if (user != null) {
-                            presenter.updateUserState(user, muted);
+                            presenter.muteMember(user, muted);
                         }
                     }
                     Logger3.log("tele_conf", TAG, "Mute the voip-conf: " + muted);
@@ -1912,7 +1912,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
                     // output menu. Otherwise it toggles Speaker to EarPhone and any other mode,
                     // bluetooth included, to Speaker.
                     if (ConferenceFeatureFlags.isTeleMemberContactDisabled()
-                            && presenter.isRinging()) {
+                            && presenter.isBluetoothOn()) {
                         Logger3.log("tele_conf", TAG, "Show audio output mode dialog");
                         showAudioOutputMenu();
                     } else {
@@ -1945,7 +1945,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
         public void onClick(View v) {
             final String spm;
             // The tracking tag depends on whether this side is the caller. The end action itself
-            // is presenter.hasPermission(200), the same call made by the record-permission dialog.
+            // is presenter.leaveConf(200), the same call made by the record-permission dialog.
             if (ConferenceInfo2.getInstance().isCallerSelf()) {
                 spm = "phone_voip_conference_stop_via_caller_click";
             } else {
@@ -1953,7 +1953,7 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             }
             Tracker2.getInstance().ctrlClicked(spm);
             if (presenter != null) {
-                presenter.hasPermission(200);
+                presenter.leaveConf(200);
             }
         }
     };

@@ -1,7 +1,8 @@
 /*
  * Base of the appointment (scheduled) conference rows and requests: which kind of conference
  * the row is about (phone call, video conference, video conference with extra info, VoIP
- * conference).
+ * conference). Rows carry it as confType; the get, create and update requests, whose own confType
+ * is the server's numeric type, carry it as apmtConfType.
  */
 package com.alibaba.android.teleconf.data;
 
@@ -18,4 +19,6 @@ public class ApmtBaseObject implements Serializable {
     }
 
     public ApmtConfType confType;
+
+    public ApmtConfType apmtConfType;
 }

@@ -234,7 +234,7 @@ public class TeleConfFunctionObject {
                 }
             });
         } else {
-            WebViewNavigator.openUrl(fragActivity, url, null);
+            WebViewNavigator.navigate(fragActivity, url, null);
         }
 
         // Tracking happens after navigation starts, and only when the model has a tag.

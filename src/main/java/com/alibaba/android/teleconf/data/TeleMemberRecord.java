@@ -11,4 +11,12 @@ public class TeleMemberRecord implements Serializable {
 
     public String infoText;
     public int colorType;
+
+    public TeleMemberRecord() {
+    }
+
+    public TeleMemberRecord(String infoText, int colorType) {
+        this.infoText = infoText;
+        this.colorType = colorType;
+    }
 }

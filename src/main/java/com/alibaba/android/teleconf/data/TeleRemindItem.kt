@@ -162,9 +162,10 @@ class TeleRemindItem private constructor(
         }
 
     // Orders by level first, then by priority within a level.
-    fun getSortOrder(): Int {
-        // For example, WARNING (ordinal 1) with priority 50 gives 10050, and ERROR with priority 0
-        // gives 20000.
-        return 10000 * level.ordinal + priority
-    }
+    val sortOrder: Int
+        get() {
+            // For example, WARNING (ordinal 1) with priority 50 gives 10050, and ERROR with priority 0
+            // gives 20000.
+            return 10000 * level.ordinal + priority
+        }
 }

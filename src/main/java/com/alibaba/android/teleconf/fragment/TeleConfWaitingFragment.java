@@ -249,7 +249,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
         // The call request flag in ConferenceState is one-shot. It is cleared below once consumed,
         // so a fragment created again later finds it false and closes instead of dialing a second
         // time.
-        boolean needCall = ConferenceState.getInstance().isCallRequested();
+        boolean needCall = ConferenceState.getInstance().isActive();
         if (!needCall || isInvalidInfo) {
             final String autoFailed = StringUtils2.concat(new String[]{"The call is from auto/user invalid: ", String.valueOf(needCall), ",", String.valueOf(isInvalidInfo)});
             Logger3.log("tele_conf", TAG, autoFailed);
@@ -261,7 +261,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
         }
 
         finishOnCreate = false;
-        ConferenceState.getInstance().setCallRequested(false);
+        ConferenceState.getInstance().setActive(false);
 
         Logger3.log("tele_conf", TAG, "waiting fragment onCreate");
 
@@ -520,7 +520,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
                     @Override
                     public void onBundleEvent(ListenerRegistry.BundleEvent event) {
                         // 2004: tele chat status changed
-                        if (event == null || event.eventType != 2004) {
+                        if (event == null || event.type != 2004) {
                             return;
                         }
 
@@ -1254,7 +1254,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
                             // and starts ring reporting.
                             callerUuid = result.callerUUid;
                             callerNumber = result.callerNumber;
-                            ConferenceState.getInstance().setCallUuid(callerUuid);
+                            ConferenceState.getInstance().setConfToken(callerUuid);
                             CallRingReporter.getInstance().start(System.currentTimeMillis(), callerUuid, "tele");
                             // Auto answer receives the callee mobile and the server's callback
                             // numbers.
@@ -1299,7 +1299,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
                             navigateSystemCall(errorCode, reason);
                             finishPage();
                         } else if (errorCode == 400053) {
-                            ConferenceDialogs.showCallLimitDialog((DingtalkBaseActivity) getActivity(), true, reason);
+                            ConferenceDialogs.showCreateTeamDialog((DingtalkBaseActivity) getActivity(), true, reason);
                         } else if (TextUtils.isEmpty(reason) || errorCode == 408) {
                             Logger3.log("tele_conf", TAG, "Fail code " + code + ", reason is null");
                             HashMap<String, String> args = new HashMap<String, String>();

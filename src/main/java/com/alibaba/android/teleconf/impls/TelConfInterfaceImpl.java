@@ -131,7 +131,7 @@ import taurus.LiveUtils;
 import taurus.MainModuleUtils;
 import taurus.TeleConfMoziHelper;
 import taurus.VideoConfNavigator;
-import taurus.ConfRequestHelper;
+import taurus.ConfManagerImpl;
 import taurus.PasswordJoinDialog;
 import taurus.ShareConfConfirmDialog;
 import taurus.ConferenceChannel;
@@ -176,7 +176,7 @@ import taurus.ConferenceDialogs;
 import taurus.TeleConfHeaderUtils;
 import taurus.AppResources4;
 import taurus.GrayUtils;
-import taurus.ExtensionCallNumService;
+import taurus.ConferenceManager3;
 import taurus.ScreenShareListener;
 import taurus.ScreencastConfig;
 import taurus.ConversationInfo;
@@ -191,10 +191,10 @@ import taurus.TokenHolder;
 import taurus.NameHolder;
 import taurus.PasswordRequest;
 import taurus.QuickCallParams;
-import taurus.QuickCallResult;
+import taurus.ConfSnapshot;
 import taurus.ConfRecord;
 import taurus.ToggleItem;
-import taurus.TerminateRequest;
+import taurus.LabelValue;
 import taurus.JoinUrlBuilder;
 import taurus.Function1;
 
@@ -1050,8 +1050,8 @@ public class TelConfInterfaceImpl extends TelConfInterface {
     public String getRunningConfCid() {
         IConfSession session = ConfEngine.getInstance().getCurrentSession();
         // Returns null when there is no session, no conf info or no ext info.
-        if (session != null && session.getConfInfo() != null && session.getConfInfo().getExtInfo() != null) {
-            Map confInfo = JsonUtils6.jsonStringToMap(session.getConfInfo().getExtInfo());
+        if (session != null && session.getConfInfo() != null && session.getConfInfo().getSubject() != null) {
+            Map confInfo = JsonUtils6.jsonStringToMap(session.getConfInfo().getSubject());
             // The ext info is JSON; the value under chat_conversation_id is cast to String and may
             // be null when the key is missing.
             return (String) confInfo.get("chat_conversation_id");
@@ -1294,8 +1294,8 @@ public class TelConfInterfaceImpl extends TelConfInterface {
         TeleConfManager.getInstance().pullConfig();
         TeleConfManager.getInstance().pullGroupPageShowState();
         //拉取分钟数信息和偏好
-        if (ConferenceFeatureFlags.isFixedFlagAllowedEM()) {
-            // With this flag on, the biz-number preference request is skipped and only logged.
+        if (TeleConfManager.getInstance().isBizNumValid()) {
+            // With a valid cached biz number, the preference request is skipped and only logged.
             Logger3.log("tele_conf", TAG, "opt getNumberInfo rpc");
         } else {
             TeleConfManager.getInstance().updatePreferBizNumInfo(true, null);
@@ -1319,8 +1319,8 @@ public class TelConfInterfaceImpl extends TelConfInterface {
         // VoIP is started here and also in onApplicationCreate, so both paths bring it up.
         VoipCallManager.getInstance().startVoip();
         ConfAutoAnswer.getInstance().startListenPhoneService();
-        ConfAutoAnswer.getInstance().refreshCloudSettings();
-        TeleXpnService.getInstance().startXpn();
+        ConfAutoAnswer.getInstance().listenCloudSettingsChanges();
+        TeleXpnService.getInstance().start();
     }
 
     @Override
@@ -1399,7 +1399,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
                 // These four steps run in order on a new handler thread; a throw from an earlier
                 // one skips the rest and is only logged.
                 try {
-                    ForegroundTracker.install(AppContextHolder.getInstance().getContext());
+                    ForegroundTracker.install(AppContextHolder.getInstance().getApplication());
                     ConfAutoAnswer.getInstance().reset();
                     FavoritesManager.getInstance().loadOpenState();
                     VideoFloatingManager.getInstance().restoreHoldFloating();
@@ -1707,12 +1707,12 @@ public class TelConfInterfaceImpl extends TelConfInterface {
     }
 
     @Override
-    public void nav2QuickCallListDialogForJs(Activity activity, String uuid, Long uid, String encryptUid, String sourceType, String cid, String extension, List<Integer> callType, DataCallback<QuickCallResult> callback) {
+    public void nav2QuickCallListDialogForJs(Activity activity, String uuid, Long uid, String encryptUid, String sourceType, String cid, String extension, List<Integer> callType, DataCallback<ConfSnapshot> callback) {
         TeleCallManager.getInstance().startQuickCall(activity, uuid, uid, encryptUid, sourceType, cid, extension, callType, callback);
     }
 
     @Override
-    public void nav2QuickCallListDialogForJs(Activity activity, QuickCallParams param, TelQuickStartSource source, DataCallback<QuickCallResult> callback) {
+    public void nav2QuickCallListDialogForJs(Activity activity, QuickCallParams param, TelQuickStartSource source, DataCallback<ConfSnapshot> callback) {
         TeleCallManager.getInstance().startQuickCallParams(activity, param, source, callback);
     }
 
@@ -1855,21 +1855,21 @@ public class TelConfInterfaceImpl extends TelConfInterface {
         // Fetches join info for the password. On success a non-null confInfo is required;
         // showDialog picks a direct join by conf id, otherwise the pre-join page opens with the
         // request's listener.
-        ConfRequestHelper.getJoinConfInfo(request.password, false, new Callback3<MoziConfInfoObject>() {
+        ConfManagerImpl.getConfInfoDetail(request.password, false, new Callback3<MoziConfInfoObject>() {
             @Override
             public void onSuccess3(MoziConfInfoObject confInfo) {
                 DDLog.debug(TAG, "getJoinConfInfo onSuccess");
                 if (confInfo != null) {
-                    // A true result from ConfUtil.isInvalidOrg lets the join continue; false shows
+                    // A true result from ConfUtil.isValidOrg lets the join continue; false shows
                     // the org tips instead.
-                    if (ConfUtil.isInvalidOrg(confInfo.extInfo)) {
+                    if (ConfUtil.isValidOrg(confInfo.extInfo)) {
                         if (request.showDialog) {
                             VideoConfNavigator.getInstance().joinConfById(context, confInfo.confId);
                         } else {
                             VideoConfNavigator.getInstance().navToPreJoinConfInfo(context, request, confInfo, request.listener);
                         }
                     } else {
-                        ConfUtils2.showInvalidOrgTips();
+                        ConfUtils2.showInternalConfError();
                     }
 
                 } else {
@@ -1883,7 +1883,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
             public void onFailure(CallResult result) {
                 DDLog.error(TAG, StringUtils3.concat("getJoinConfInfo onFail: ", CallResult.toText(result)));
                 // Failures show a tip from the result, with the timeout text as the fallback.
-                ConfUtils2.showFailureTip(result, ResourceIds4.StringRes.dt_error_lwp_timeout);
+                ConfUtils2.showErrorToastByCode(result, ResourceIds4.StringRes.dt_error_lwp_timeout);
             }
         });
     }
@@ -1912,7 +1912,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
             DDLog.error(TAG, StringUtils2.concat("shareConfToConversation failed: conv null!"));
             return;
         }
-        ConfRequestHelper.shareToConversation(cid, conversation.conversationId(), new Callback3() {
+        ConfManagerImpl.shareConfToConversation(cid, conversation.conversationId(), new Callback3() {
             @Override
             public void onSuccess3(Object o) {
                 // The outcome is reported only as a ConfToast subtitle: share tips on success,
@@ -1964,12 +1964,12 @@ public class TelConfInterfaceImpl extends TelConfInterface {
                                          final DataCallback<Void> callback) {
         // When a callback is given, each request ends in exactly one call: onDataReceived(null)
         // after the pre-join page opens, or onException.
-        ConfRequestHelper.getScheduledConfInfo(scheduledConfId, calendarId, scheduleAggId, new Callback3<MoziConfInfoObject>() {
+        ConfManagerImpl.joinScheduledConf(scheduledConfId, calendarId, scheduleAggId, new Callback3<MoziConfInfoObject>() {
             @Override
             public void onSuccess3(MoziConfInfoObject confInfo) {
                 DDLog.debug(TAG, "navToJoinScheduledConf onSuccess");
                 if (confInfo != null) {
-                    if (ConfUtil.isInvalidOrg(confInfo.extInfo)) {
+                    if (ConfUtil.isValidOrg(confInfo.extInfo)) {
                         // The pre-join page gets a cancelable request with no password and no
                         // listener.
                         PasswordRequest request = new PasswordRequest();
@@ -1980,7 +1980,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
                         }
                         return;
                     } else {
-                        ConfUtils2.showInvalidOrgTips();
+                        ConfUtils2.showInternalConfError();
                         if (callback != null) {
                             // The two error paths in onSuccess report the code as "-1," with a
                             // trailing comma, while onFailure uses "-1".
@@ -2000,7 +2000,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
             @Override
             public void onFailure(CallResult result) {
                 DDLog.error(TAG, StringUtils3.concat("navToJoinScheduledConf onFail: ", CallResult.toText(result)));
-                ConfUtils2.showFailureTip(result, ResourceIds4.StringRes.dt_error_lwp_timeout);
+                ConfUtils2.showErrorToastByCode(result, ResourceIds4.StringRes.dt_error_lwp_timeout);
                 if (callback != null) {
                     String errorCode = "-1";
                     String errorMsg = "unknown error";
@@ -2191,7 +2191,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
             // listener, and the flag is set so onStopScan knows scanning changed the session.
             LevelState levelState = new LevelState();
             levelState.setEnabled(true);
-            levelState.setLevel(session.getReportService().getLevel());
+            levelState.setLevel(session.getReportService().getState());
             session.setRoomListener(levelState);
             openAfterScan = true;
         } else {
@@ -2258,7 +2258,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
 
     @Override
     public void getJoinInfoWithRoomCode(NameHolder request, Callback<MoziConfInfoObject> callback) {
-        ConfRequestHelper.getJoinInfoByRoomCode(request, callback);
+        ConfManagerImpl.getConfInfoByRoomCode(request, callback);
     }
 
     @Override
@@ -2275,7 +2275,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
         // no-login pre-join flag is on. Example: pre-join off, no-login source, flag on gives
         // navToPreJoinRoom.
         if (!ConferenceFeatureFlags.isPreJoinConfEnabled()
-            && (!NavToJoinConfRoomCodeParams.SOURCE_NO_LOGIN.equals(params.source) || !ConferenceFeatureFlags.isEnablePreJoinConfV4NoLogin())) {
+            && (!NavToJoinConfRoomCodeParams.SOURCE_NO_LOGIN.equals(params.source) || !ConferenceFeatureFlags.isEnablePreJoinConfV4())) {
             MainModuleUtils.navigateFromUrlInternally2(activity, JoinUrlBuilder.buildJoinUri(params), extras);
         } else {
             //无论是否有登录态都尝试加入会议
@@ -2424,7 +2424,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
         };
 
         if (!TextUtils.isEmpty(calleeExtNumber)) {
-            ExtensionCallNumService.getInstance().queryExtensionNum(Long.valueOf(orgId), calleeExtNumber,
+            ConferenceManager3.getInstance().queryExtensionNum(Long.valueOf(orgId), calleeExtNumber,
                 new ConfCallbacks.StateCallback<ExtensionNumModel>() {
                     @Override
                     public void onFailure(String errCode, String errMsg, Throwable throwable) {
@@ -2490,13 +2490,14 @@ public class TelConfInterfaceImpl extends TelConfInterface {
     @Override
     public void updateCollaborativeDocRoomStatus(String presenterUid, String isFollowing) {
         try {
-            // The event is reported only when a session exists; a JSONException is swallowed.
+            // The event goes into the session statistics store (its listeners report it) only when a
+            // session exists; a JSONException is swallowed.
             JSONObject params = new JSONObject();
             params.put("presenter_uid", presenterUid);
             params.put("is_following", isFollowing);
             IConfSession curSession = ConfEngine.getInstance().getCurrentSession();
             if (curSession != null) {
-                curSession.getStatistics().reportEvent("collaborative_doc_room_status_update", params.toString());
+                curSession.getStatistics().put("collaborative_doc_room_status_update", params.toString());
             }
         } catch (JSONException e) {
             // 数据解析异常，不影响本身功能
@@ -2520,7 +2521,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
             IConfSession curSession = ConfEngine.getInstance().getCurrentSession();
             if (curSession != null) {
                 params.put("timestamp", System.currentTimeMillis());
-                curSession.getStatistics().reportEvent("collaborative_open_link", params.toString());
+                curSession.getStatistics().put("collaborative_open_link", params.toString());
             }
         } catch (JSONException e) {
             // 数据解析异常，不影响本身功能
@@ -2529,14 +2530,14 @@ public class TelConfInterfaceImpl extends TelConfInterface {
     }
 
     @Override
-    public void terminateConf(TerminateRequest request) {
-        // Termination and leave requests go through ConfRequestHelper unchanged.
-        ConfRequestHelper.terminateConf(request);
+    public void terminateConf(LabelValue request) {
+        // Termination and leave requests go through ConfManagerImpl unchanged.
+        ConfManagerImpl.terminateConf(request);
     }
 
     @Override
     public void leaveConf(TokenHolder request) {
-        ConfRequestHelper.leaveConf(request);
+        ConfManagerImpl.leaveConf(request);
     }
 
     @Override

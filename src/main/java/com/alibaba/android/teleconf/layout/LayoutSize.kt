@@ -9,10 +9,10 @@ enum class LayoutSize {
     PadMost,
     Phone;
 
-    val isPadLayoutType: Boolean
-        get() = this == LayoutSize.PadFull || this == LayoutSize.PadMost
+    fun isPadLayoutType(): Boolean =
+        this == LayoutSize.PadFull || this == LayoutSize.PadMost
 
     fun isSameLayoutType(mode: LayoutSize): Boolean {
-        return isPadLayoutType && mode.isPadLayoutType || !isPadLayoutType == !mode.isPadLayoutType
+        return isPadLayoutType() && mode.isPadLayoutType() || !isPadLayoutType() == !mode.isPadLayoutType()
     }
 }

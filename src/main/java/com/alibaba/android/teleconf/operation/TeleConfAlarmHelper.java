@@ -470,6 +470,13 @@ public class TeleConfAlarmHelper {
 
 		if (action == null)
 			return;
+		if (action instanceof ConfAlarmAction2) {
+			ConfAlarmAction2 videoAction = (ConfAlarmAction2) action;
+			action.id = action.id != null ? action.id : videoAction.errorId;
+			action.actType = !TextUtils.isEmpty(action.actType) ? action.actType : videoAction.errorCode;
+			action.actReason = !TextUtils.isEmpty(action.actReason) ? action.actReason : videoAction.errorReason;
+			action.actUid = !TextUtils.isEmpty(action.actUid) ? action.actUid : videoAction.param;
+		}
 		Map<String, String> extras = new HashMap<String, String>();
 
 		// id and time are always present. A null id is stored as a null value, and an actTime of 0
@@ -542,6 +549,19 @@ public class TeleConfAlarmHelper {
 		public long actTime;
 		public String actType;
 		public String actReason;
+	}
+
+	/**
+	 * An alarm of a video conference: the error's id, code and reason, and the parameter it came
+	 * with (the extension repeats it). reportAction sends them as id, exp_type, exp_reason and
+	 * oper_uid where the base fields are empty.
+	 */
+	public static class ConfAlarmAction2 extends AlarmAction {
+		public String errorId;
+		public String errorCode;
+		public String errorReason;
+		public String param;
+		public String extension;
 	}
 
 	/**

@@ -103,7 +103,7 @@ public class McsUserInfoLayout extends FrameLayout {
      * A uid of zero or below cannot be used as calleeUid, so such users skip the remote lookup.
      */
     private void setCloudCallUser(final UserInfo2 userInfo) {
-        if (userInfo.getUid() <= 0L) {
+        if (userInfo.getUserId() <= 0L) {
             showUserInfo(userInfo);
             return;
         }
@@ -133,11 +133,11 @@ public class McsUserInfoLayout extends FrameLayout {
                     return;
                 }
 
-                Map<String, String> conferenceExtension = JsonUtils6.jsonStringToMap(McsUserInfoLayout.this.confSession.getConfInfo().getExtension());
+                Map<String, String> conferenceExtension = JsonUtils6.jsonStringToMap(McsUserInfoLayout.this.confSession.getConfInfo().getSubject());
 
                 GetCallUserDisplayInfoReqModel displayInfoReqModel = new GetCallUserDisplayInfoReqModel();
                 displayInfoReqModel.currentCallOrg = info.mOrgId;
-                displayInfoReqModel.calleeUid = userInfo.getUid();
+                displayInfoReqModel.calleeUid = userInfo.getUserId();
                 // True only when the conference extension holds exactly the string "true" under
                 // this key; a missing key or any other value gives false.
                 displayInfoReqModel.hideCalleeNumber = "true".equals(conferenceExtension.get("hideCalleeNumber"));
@@ -182,7 +182,7 @@ public class McsUserInfoLayout extends FrameLayout {
         if ((model != null) && (model.relation != null) && (model.relation.intValue() == 1))
             return false;
 
-        if ((mcsUserInfo == null) || (mcsUserInfo.getOrgIdList() == null)) {
+        if ((mcsUserInfo == null) || (mcsUserInfo.getOrgIds() == null)) {
             DDLog.d("McsUserInfoLayout", "mcsUserInfo has empty ordIdlist");
             return false;
         }
@@ -195,7 +195,7 @@ public class McsUserInfoLayout extends FrameLayout {
         boolean relation = false;
         // For example, callee orgs [0, 5] against current orgs [5, 7]: 0 is skipped as a zero id,
         // 5 is found, and the loop stops with true.
-        for (Long orgIds : mcsUserInfo.getOrgIdList()) {
+        for (Long orgIds : mcsUserInfo.getOrgIds()) {
             if ((orgIds != null) && (ConvertUtil2.toLong(orgIds) != 0L) && (currentUser.orgIdList.contains(orgIds))) {
                 relation = true;
                 break;
@@ -214,7 +214,7 @@ public class McsUserInfoLayout extends FrameLayout {
 
     private void showAvatar(UserInfo2 userInfo)	{
         // Here the avatar is keyed on the nick, whereas showUserInfo uses the display name.
-        this.avatarView.loadAvatar(userInfo.getNick(), userInfo.getAvatarMediaId());
+        this.avatarView.loadAvatar(userInfo.getNickName(), userInfo.getAvatarMediaId());
 
         this.avatarView.setVisibility(0);
     }
@@ -222,7 +222,7 @@ public class McsUserInfoLayout extends FrameLayout {
     private void showNick(UserInfo2 userInfo) {
         if (userInfo.isNickVisible()) {
             this.nickView.setVisibility(0);
-            this.nickView.setText(userInfo.getNick());
+            this.nickView.setText(userInfo.getNickName());
         } else {
             // 8 is View.GONE, so a hidden nick takes no space in the layout.
             this.nickView.setVisibility(8);
@@ -236,7 +236,7 @@ public class McsUserInfoLayout extends FrameLayout {
         if (userInfo.useOrgName())
             company = userInfo.getOrgName();
         else
-            company = userInfo.getCompanyName();
+            company = userInfo.getAuthOrgName();
         if (!TextUtils.isEmpty(company)) {
             this.companyView.setText(company);
             this.companyView.setVisibility(0);
@@ -266,7 +266,7 @@ public class McsUserInfoLayout extends FrameLayout {
         }
         else {
             this.avatarView.setVisibility(8);
-            userInfo.requestMobile(new DataCallback() {
+            userInfo.fetchMobile(new DataCallback() {
                 @Override
                 public void onProgress(Object data, int progress) {
                 }

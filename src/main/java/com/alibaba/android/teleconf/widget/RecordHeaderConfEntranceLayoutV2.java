@@ -30,6 +30,7 @@ import taurus.HomeEntryLoader;
 import taurus.HomeHeaderLayoutStrategyFactory;
 import taurus.Logger6;
 import taurus.ResourceIds4;
+import taurus.ActivityUtils;
 import taurus.TeleConfHelper;
 
 /**
@@ -74,7 +75,7 @@ public class RecordHeaderConfEntranceLayoutV2 extends FrameLayout {
         int minDistanceBetwEachEntryDp = ConfDimens.MIN_ITEM_SPACING;
 
         HeaderLayoutStrategy strategy = HomeHeaderLayoutStrategyFactory.create(
-            TeleConfHelper.getScreenWidth(context),
+            ActivityUtils.getScreenWidth(context),
             padding, extraItemWidth, estimateEntryCount, minDistanceBetwEachEntryDp);
 
         // A fixed strategy fits all entries; otherwise the entries scroll horizontally.

@@ -245,9 +245,9 @@ class TeleReminderViewV2 : FrameLayout {
             params.bottomMargin = 0
         } else if (style === TeleRemindItem.Style.BottomTip) {
             // On a full-size pad layout the tip takes about half of the longer screen side
-            val widthPx = if (LayoutControllerStore.get(context).layoutSize === LayoutSize.PadFull) {
+            val widthPx = if (LayoutControllerStore.forContext(context).getLayoutSize() === LayoutSize.PadFull) {
                 val realSize: Point = TeleConfHelper.getRealDisplaySize(context)
-                NumberUtils.toInt(Math.max(realSize.x, realSize.y) * 0.52)
+                (Math.max(realSize.x, realSize.y) * 0.52).toInt()
             } else {
                 LayoutParams.MATCH_PARENT
             }
@@ -452,7 +452,7 @@ class TeleReminderViewV2 : FrameLayout {
             if (action != null) {
                 action.run()
             }
-            if (remindItem.isActionToClose) {
+            if (remindItem.actionToClose) {
                 reminder.removeItem(remindItem)
             }
         }
@@ -478,7 +478,7 @@ class TeleReminderViewV2 : FrameLayout {
             if (action != null) {
                 action.run()
             }
-            if (remindItem.isActionToClose) {
+            if (remindItem.actionToClose) {
                 reminder.removeItem(remindItem)
             }
         }
@@ -488,7 +488,7 @@ class TeleReminderViewV2 : FrameLayout {
             if (action != null) {
                 action.run()
             }
-            if (remindItem.isActionToClose) {
+            if (remindItem.actionToClose) {
                 reminder.removeItem(remindItem)
             }
         }

@@ -1,6 +1,7 @@
 /*
  * Picture helpers of the photo kit: the power-of-two sample size that brings a picture down to a
- * share of the screen, and turning a camera picture upright by its EXIF orientation.
+ * share of the screen, and turning a camera picture upright by its EXIF orientation (as a file, or
+ * as the rotation read from a picture stream and applied to its bitmap).
  */
 package com.alibaba.laiwang.photokit.utils;
 
@@ -15,7 +16,10 @@ import androidx.exifinterface.media.ExifInterface;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+
+import taurus.BitmapUtil2;
 
 public final class ImageUtils {
 
@@ -80,5 +84,50 @@ public final class ImageUtils {
         } catch (IOException e) {
             return path;
         }
+    }
+
+    /**
+     * The clockwise rotation in degrees (0, 90, 180 or 270) that the picture's EXIF orientation
+     * asks for; 0 when it has none or cannot be read. A stream that supports mark is reset to where
+     * it was, so the picture can still be decoded from it.
+     */
+    public static int getRotation(InputStream in) {
+        if (in == null) {
+            return 0;
+        }
+        boolean rewind = in.markSupported();
+        if (rewind) {
+            in.mark(Integer.MAX_VALUE);
+        }
+        int orientation;
+        try {
+            orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+        } catch (IOException | RuntimeException e) {
+            orientation = ExifInterface.ORIENTATION_NORMAL;
+        } finally {
+            if (rewind) {
+                try {
+                    in.reset();
+                } catch (IOException ignored) {
+                    // the caller reads on from where the EXIF reader stopped
+                }
+            }
+        }
+        switch (orientation) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                return 270;
+            default:
+                return 0;
+        }
+    }
+
+    /** The bitmap turned by a right angle (90, 180, 270); any other angle or no bitmap leaves it as it is. */
+    public static Bitmap rotate(Bitmap bitmap, int degrees) {
+        return bitmap == null ? null : BitmapUtil2.rotateByRightAngle(bitmap, degrees);
     }
 }

@@ -30,7 +30,7 @@ public class AlarmClockHelper  {
      * Holds the most recently built popup; it is replaced on each successful show and never
      * cleared, so the checks use isShowing rather than a null test.
      */
-    private  AlarmClockPopupWindow  topRemindWindow;
+    private  TopRemindPopupWindow  topRemindWindow;
     /**
      * volatile lets the double-checked lock in getInstance publish a fully built instance to other
      * threads.
@@ -94,10 +94,10 @@ public class AlarmClockHelper  {
                     title = activity.getResources().getString( R.string.dt_top_float_check_title_outduty);
                 }
                                
-                topRemindWindow = new AlarmClockPopupWindow(activity);
+                topRemindWindow = new TopRemindPopupWindow(activity);
                 topRemindWindow.setSpaceTile(spaceTitle);
                 topRemindWindow.setTitle(title);
-                topRemindWindow.bindButton(rightBtnTitle, new View.OnClickListener() {
+                topRemindWindow.setRightButton(rightBtnTitle, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Without a listener the button press does nothing, and the reminder is

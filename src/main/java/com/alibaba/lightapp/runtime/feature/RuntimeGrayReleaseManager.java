@@ -65,7 +65,11 @@ public class RuntimeGrayReleaseManager {
     }
 
     public String getStringConfigFromLemon(String key, String defaultValue) {
-        String value = SwitchManager.getConfigStr(LEMON_GROUP, key, defaultValue);
+        // The config reader takes no null default: an absent default reads as "" and answers defaultValue.
+        String value = SwitchManager.getConfigStr(LEMON_GROUP, key, defaultValue == null ? "" : defaultValue);
+        if (defaultValue == null && TextUtils.isEmpty(value)) {
+            return null;
+        }
         return value != null ? value : defaultValue;
     }
 }

@@ -54,7 +54,7 @@ import java.util.Map;
 
 import taurus.ActivityUtils;
 import taurus.LocationCallback;
-import taurus.LocationLogger;
+import taurus.LocationMonitor;
 import taurus.StringResolver;
 import taurus.Tracker2;
 
@@ -537,7 +537,7 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
             }
         };
         locationProxy.startLocation(mLocationCallback);
-        LocationLogger.getInstance().log("startLocation", "GMapBrowserFragment_initLocation", mBizType);
+        LocationMonitor.getInstance().record("startLocation", "GMapBrowserFragment_initLocation", mBizType);
         if (mMarker != null) {
             // Moves to the destination now that the map is ready, since a setMarker call made
             // earlier could not move the camera.

@@ -26,7 +26,7 @@ import java.util.List;
 
 import taurus.AppContextHolder;
 import taurus.LocationCallback;
-import taurus.LocationReporter;
+import taurus.LocationMonitor;
 
 /**
  * 位置上报管理类
@@ -93,8 +93,8 @@ public class LocationUploadManager {
             }
         };
 
-        LocationProxy.a(AppContextHolder.getInstance().getContext()).a(locationListener);
-        LocationReporter.getInstance().report("startLocation", "LocationUploadManager_uploadLocation");
+        LocationProxy.getInstance(AppContextHolder.getInstance().getContext()).startOnceLocation(locationListener);
+        LocationMonitor.getInstance().record("startLocation", "LocationUploadManager_uploadLocation", null);
     }
 
     private void startUploadLocation(AMapLocation aMapLocation, String data) {

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 import taurus.LocationCallback;
-import taurus.LocationTracker;
+import taurus.LocationMonitor;
 import taurus.ActivityUtils;
 import taurus.Tracker2;
 import taurus.Logger3;
@@ -520,7 +520,7 @@ public class MapBrowserFragment extends AbstractMapBrowserFragment
     public void onDestroy() {
         // Unregisters the location callback in case no fix or final error arrived before
         // destruction.
-        LocationProxy.getInstance(mApp).removeLocationCallback(mLocationCallback);
+        LocationProxy.getInstance(mApp).stopLocation(mLocationCallback);
         mMapViewEx.onDestroy();
         super.onDestroy();
     }
@@ -599,7 +599,7 @@ public class MapBrowserFragment extends AbstractMapBrowserFragment
             public void onSuccess(AMapLocation aMapLocation) {
                 // The callback removes itself, so only the first fix is used and the markers do
                 // not jump on later updates.
-                locationProxy.removeLocationCallback(mLocationCallback);
+                locationProxy.stopLocation(mLocationCallback);
                 mCurrentLocation = aMapLocation;
                 setCurrentMarker(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 mProgressTextBar.setVisibility(View.GONE);
@@ -612,7 +612,7 @@ public class MapBrowserFragment extends AbstractMapBrowserFragment
                 // A negative count means the retry budget is spent; earlier errors only decrement
                 // it and leave the callback registered.
                 if (mTryTimes < 0) {
-                    locationProxy.removeLocationCallback(mLocationCallback);
+                    locationProxy.stopLocation(mLocationCallback);
                     mProgressTextBar.setVisibility(View.GONE);
                     LocationVipAlarm.alarm("step_req_location", null, "req location error", true);
                     if (!hasStatistic && aMapLocation != null){
@@ -625,11 +625,11 @@ public class MapBrowserFragment extends AbstractMapBrowserFragment
             }
         };
 
-        locationProxy.addLocationCallback(mLocationCallback);
+        locationProxy.startLocation(mLocationCallback);
 
 
         /* +++ 埋点 +++ */
-        LocationTracker.getInstance().trackEvent("startLocation", "MapBrowserFragment_initLocation", mBizType);
+        LocationMonitor.getInstance().record("startLocation", "MapBrowserFragment_initLocation", mBizType);
 
         // Flies to a target set before the map existed, since setMarker could not animate then.
         if (mMarker != null) {
@@ -643,7 +643,7 @@ public class MapBrowserFragment extends AbstractMapBrowserFragment
     }
 
     /**
-     * Business type passed to LocationTracker when location starts.
+     * Business type passed to LocationMonitor when location starts.
      */
     private String mBizType;
 

@@ -1,11 +1,14 @@
 /*
  * Start-up activator of the config module (run by ConfigLaunchTask in the main process): registers
  * the app's ConfigService, whose construction starts the config data center and the gray config,
- * and unregisters it on stop.
+ * and the Gaea service over it (TaurusGaeaServiceImpl, which GaeaConfigReader reads Gaea keys
+ * through), and unregisters both on stop.
  */
 package com.alibaba.taurus.config.core;
 
+import com.alibaba.dingtalk.gaea.config.GaeaServiceInterface;
 import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.taurus.config.TaurusGaeaServiceImpl;
 
 import java.util.Map;
 
@@ -20,10 +23,15 @@ public class ConfigActivator extends Plugin2 {
         if (ServiceLocator2.getService(ConfigService.class) == null) {
             ServiceLocator2.registerService(ConfigService.class, new ConfigServiceImpl());
         }
+        // A lookup made before this start leaves the member-less base registered: replace it.
+        if (!(ServiceLocator2.getService(GaeaServiceInterface.class) instanceof TaurusGaeaServiceImpl)) {
+            ServiceLocator2.registerService(GaeaServiceInterface.class, new TaurusGaeaServiceImpl());
+        }
     }
 
     @Override
     public void stop() {
         ServiceLocator2.unregisterService(ConfigService.class);
+        ServiceLocator2.unregisterService(GaeaServiceInterface.class);
     }
 }

@@ -52,7 +52,7 @@ class TaurusMiniWidgetResourcePluginImpl: MiniWidgetResourcePlugin(), ModuleProx
         // If no RpcClient is registered, nothing is sent and the callback is never called, but
         // true is still returned.
         rpcService?.invoke(
-            (RpcRequestCondition.Builder().setUrl(path)
+            (RpcRequestCondition.Builder().setPath(path)
                 .setDataType(RpcDataType.PACK)
                 .setData(request)
                 .setHeaders(headers)

@@ -8,7 +8,11 @@ import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageBuilder;
 import com.alibaba.wukong.im.MessageContent;
 
+import org.json.JSONArray;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -34,6 +38,16 @@ public class MessageBuilderImpl implements MessageBuilder {
     public Message buildTextMessage(String text, long createdAt) {
         MessageImpl message = new MessageImpl(new LocalTextContent(text));
         message.createdAt = createdAt;
+        return message;
+    }
+
+    @Override
+    public Message buildTextMessage(String text, String templateKey, List<String> templateArgs) {
+        MessageImpl message = new MessageImpl(new LocalTextContent(text));
+        // the template and its arguments travel in the message extension for the receivers to render
+        message.extension.put("template", templateKey);
+        message.extension.put("template_args", new JSONArray(templateArgs == null
+                ? new ArrayList<String>() : templateArgs).toString());
         return message;
     }
 

@@ -95,6 +95,13 @@ public interface IAVService {
         void d(String callId);
 
         void a(String callId, int reason, String strErr, String who);
+
+        /** Two session notices without a call id; this engine sends neither, so listeners may leave them out. */
+        default void a() {
+        }
+
+        default void b() {
+        }
     }
 
     /** Warning listener: the microphone failed (a), data-timeout (b), abnormal (c) and remote-close (d) warnings. */

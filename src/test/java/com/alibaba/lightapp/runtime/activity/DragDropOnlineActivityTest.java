@@ -39,11 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import taurus.AppContext2;
-import taurus.AppContextHolder;
-import taurus.BaseApplication;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -54,11 +52,7 @@ public class DragDropOnlineActivityTest {
     @Before
     public void setUp() {
         Application application = RuntimeEnvironment.getApplication();
-        AppContext2.init(application, null);
-        BaseApplication app = new BaseApplication();
-        app.setApplication(application);
-        AppContextHolder.getInstance().set(app);
-        ServiceLocator2.setApplication(application);
+        TestSupport.setUpApplication(application);
         // module interfaces with no module behind them: the base classes, as ServiceLocator.getInterface hands out
         ServiceLocator2.register(ExclusiveInterface.class, new ExclusiveInterface());
         ServiceLocator2.register(ContactInterface.class, new ContactInterface());

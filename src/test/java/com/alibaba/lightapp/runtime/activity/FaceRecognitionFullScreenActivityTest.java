@@ -36,11 +36,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import taurus.AppContext2;
-import taurus.AppContextHolder;
-import taurus.BaseApplication;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -51,11 +49,7 @@ public class FaceRecognitionFullScreenActivityTest {
     @Before
     public void setUp() {
         Application application = RuntimeEnvironment.getApplication();
-        AppContext2.init(application, null);
-        BaseApplication app = new BaseApplication();
-        app.setApplication(application);
-        AppContextHolder.getInstance().set(app);
-        ServiceLocator2.setApplication(application);
+        TestSupport.setUpApplication(application);
         ServiceLocator2.register(FaceBoxInterface.class, new FaceBoxInterface() {
             @Override
             public Fragment getFaceRecognizeFragment(FaceSettingInfo settingInfo, FaceFragmentSetting setting) {

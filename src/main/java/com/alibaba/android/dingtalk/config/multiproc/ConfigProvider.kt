@@ -66,7 +66,7 @@ class ConfigProvider : ContentProvider() {
         val configKey = extras.getSerializable("extra_ConfigKey") as ConfigKey
         val orgId = extras.getLong("extra_orgId")
         val defValue = extras.getBoolean("extra_defValue")
-        return LemonConfigHolder.getInstance().lemonSource.getLemonBooleanValue(
+        return LemonConfigHolder.instance.lemonSource.getLemonBooleanValue(
             configKey,
             orgId,
             defValue
@@ -78,7 +78,7 @@ class ConfigProvider : ContentProvider() {
         val orgId = extras.getLong("extra_orgId")
         // Unlike the boolean path, a missing default stays null and is passed on as such.
         val defValue = extras.getString("extra_defValue", null)
-        return LemonConfigHolder.getInstance().lemonSource.getLemonStringValue(
+        return LemonConfigHolder.instance.lemonSource.getLemonStringValue(
             configKey,
             orgId,
             defValue

@@ -1,18 +1,25 @@
 /*
- * A meeting service IDL model (Recommend Response Model List): the request or data object the
- * client and the meeting server exchange. It carries no fields the client reads or writes.
+ * The recommendation service's answer: the recommended contacts, in the service's order.
  */
 package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.selrovel.idl.FieldId;
 
+import java.util.List;
+
 import taurus.run;
 
 public class RecommendResponseModelList implements run {
+    @FieldId(1)
+    public List<RecommendResponseModel> recommendResponseModels;
 
+    @SuppressWarnings("unchecked")
     @Override
     public void decode(int fieldId, Object value) {
         switch (fieldId) {
+            case 1:
+                recommendResponseModels = (List<RecommendResponseModel>) value;
+                break;
             default:
                 break;
         }

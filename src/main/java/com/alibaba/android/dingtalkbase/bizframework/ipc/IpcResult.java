@@ -13,8 +13,10 @@ public class IpcResult<T> implements Parcelable {
     private final T value;
     private final Class<T> valueClass;
 
-    public IpcResult(T value, Class<T> valueClass) {
-        this.value = value;
+    /** The value as the sender holds it (e.g. an entry of an untyped result map), tagged with its class. */
+    @SuppressWarnings("unchecked")
+    public IpcResult(Object value, Class<T> valueClass) {
+        this.value = (T) value;
         this.valueClass = valueClass;
     }
 

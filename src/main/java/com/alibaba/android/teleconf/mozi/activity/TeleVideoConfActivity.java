@@ -108,20 +108,25 @@ import taurus.ConfSessionListener;
 import taurus.ConfTextHelper;
 import taurus.ConfToast;
 import taurus.ConfUtils;
+import taurus.PreferenceStore;
+import taurus.ConfUtils2;
+import taurus.ConfUtils4;
+import taurus.ConfSettings;
+import taurus.Callback3;
 import taurus.ConfVideoPreviewBehavior;
 import taurus.ConfViewCallbacks;
 import taurus.ConferenceFeatureFlags;
-import taurus.ConfigManager;
+import taurus.ConfigManager3;
 import taurus.ConfigReader;
 import taurus.CreateConfParams;
 import taurus.DeviceUtils;
 import taurus.DialogThemes;
 import taurus.DisplayFeatureTracker;
-import taurus.Filter;
+import taurus.Filter3;
 import taurus.FloatManagerHost;
 import taurus.Function0;
 import taurus.GrayUtils;
-import taurus.HolmesCore;
+import taurus.ConfHolmesManager;
 import taurus.HolmesLogBuilder;
 import taurus.HwMemoryLeakFixer;
 import taurus.JoinRequestHandler;
@@ -140,11 +145,11 @@ import taurus.ProjectionUtils;
 import taurus.RawConfig;
 import taurus.RawConfigAware;
 import taurus.ReleaseGuard;
-import taurus.RomUtils;
+import taurus.RomUtils2;
 import taurus.RuntimeChecks;
 import taurus.SceneLogger;
 import taurus.ScreenLockable;
-import taurus.SecurityGroupHelper;
+import taurus.ConfWatermarkHelper;
 import taurus.SensitiveAppLifecycle;
 import taurus.SessionErrorDialog;
 import taurus.StringResolver;
@@ -154,7 +159,6 @@ import taurus.TeleIncomingViewStateProxy;
 import taurus.TeleProjectionStatusCenter;
 import taurus.TeleThemeProvider;
 import taurus.ThemeLayoutInflater;
-import taurus.ThemeManager;
 import taurus.ThreadDispatcher;
 import taurus.ToastProvider;
 import taurus.UserProfileUtils;
@@ -162,7 +166,7 @@ import taurus.VideoEffectTips;
 import taurus.VirtualBgApi;
 import taurus.VirtualBgInvalidateListener;
 import taurus.VirtualReviewFailureDialog;
-import taurus.WaitingRoomGray;
+import taurus.GrayFeatures;
 import taurus.WaitingRoomUtils;
 import taurus.WindowSplitStore;
 
@@ -276,7 +280,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      * Starts as the raw config registered for this container's key. It is null when ConfigManager
      * has no instance, and RawConfigAware callers can replace it through setRawConfig.
      */
-    private RawConfig rawConfig = ConfigManager.getInstance() == null ? null : ConfigManager.getInstance().getRawConfig("tele_videoConf_page");
+    private RawConfig rawConfig = ConfigManager3.getInstance() == null ? null : ConfigManager3.getInstance().getRawConfig("tele_videoConf_page");
 
     /**
      * Slot getter. It returns null when no raw config is attached; otherwise it resolves the
@@ -291,7 +295,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
             return null;
         }
 
-        return rawConfig.getValue("autoShowConfManageDialog", ConfigReader.from(this));
+        return rawConfig.getBoolean("autoShowConfManageDialog", ConfigReader.from(this));
     }
 
     /**
@@ -340,11 +344,11 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      */
     private static boolean handleProjectionScene(Context context)
     {
-        if (ConfUtils.isProjectConf(ConfEngine.getInstance().getCurrentSession()))
+        if (ConfUtils2.isProjectionSession(ConfEngine.getInstance().getCurrentSession()))
         {
-            if (ProjectionUtils.isProjectionAvailable())
+            if (ProjectionUtils.isProjectionRunning())
             {
-                ProjectionUtils.startProjection(context);
+                ProjectionUtils.navToProjectionHome2(context);
                 return true;
             }
         }
@@ -373,7 +377,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
             // A running classroom session takes precedence over any new create or join action. The
             // user sees the busy tip and is returned to that classroom.
             ActivityUtils.showToast(UiTemplate
-                .of(ConfEngine.getInstance().getCurrentSession())
+                .fromSession(ConfEngine.getInstance().getCurrentSession())
                 .getString(UiTemplate.UiTemplateKey.STRING_CONF_BUSY_TIPS));
             ClassroomManager.getInstance().openCurrent(context);
             return returnFlag;
@@ -390,7 +394,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         {
             // 创建会议
             if (ClassroomExtensionUtils
-                .isClassroomExtInfo(ClassroomExtensionUtils.toExtInfoString(intentAction.createConfIntent.extInfo)))
+                .isClassroomExtension(intentAction.createConfIntent.extInfo))
             {
                 // The create fields are copied one by one. A field added to CreateConfIntent
                 // reaches classroom creation only if it is also copied here.
@@ -410,7 +414,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         else if (intentAction.joinConfIntent != null)
         {
             // 加入会议
-            if (ClassroomExtensionUtils.isClassroomExtInfo(intentAction.joinConfIntent.extInfo))
+            if (ClassroomExtensionUtils.isClassroomExtension(intentAction.joinConfIntent.extInfo))
             {
                 // The join copy also carries the mic and camera close flags and needPreJoin, so
                 // the classroom module can honour the same entry options as a normal join.
@@ -441,7 +445,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     {
 
         // 会议等候室能力开关
-        if (intentAction == null || !WaitingRoomGray.isEnabled())
+        if (intentAction == null || !GrayFeatures.isWaitingRoomEnabled())
         {
             return false;
         }
@@ -459,7 +463,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
             return false;
         }
         // 不在等候室中时不拦截
-        int waitingRoomSession = WaitingRoomUtils.getWaitingState(session);
+        int waitingRoomSession = WaitingRoomUtils.getSessionJoinResult(session);
         // Any waiting state other than 1 lets the launch continue.
         if (waitingRoomSession != 1)
         {
@@ -467,7 +471,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         }
 
         ConfLogger.log(logTag, "isInWaitingRoom confId=" + session.getConfId());
-        ToastProvider.getInstance().show(
+        ToastProvider.getProvider().showToastText(
                 StringResolver.getString(AppResources.StringIds.dt_conf_ongoing_tips));
         return true;
     }
@@ -479,13 +483,13 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      */
     public static void startConfActivity(Context context, TeleConfIntentAction intentAction)
     {
-        if (!ConfEngine.getInstance().isSupported())
+        if (ConfUtils4.isX86Cpu())
         {
-            ConfToast.getInstance().show(ConfResources.getString(AppResources.StringIds.dt_function_not_support_x86));
+            ConfToast.getInstance().showToastText(StringResolver.getString(AppResources.StringIds.dt_function_not_support_x86));
             return;
         }
 
-        if (ConferenceFeatureFlags.isProjectionSceneEnabled() && handleProjectionScene(context))
+        if (ConferenceFeatureFlags.isEnableProjectionConfToHome0717() && handleProjectionScene(context))
         {
             DDLog.d(logTag, "handleProjectionScene: true");
             return;
@@ -509,16 +513,16 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         {
             if (intentAction.createConfIntent != null)
             {
-                HolmesCore.getInstance().startFlow(ConfUtils.getFlowScene(
+                ConfHolmesManager.getInstance().start(ConfUtils2.buildTraceName(
                     ConfType.parse(intentAction.createConfIntent.confType),
                     intentAction.createConfIntent.bizType));
 
-                ProcessInfoBuilder processInfo = ProcessInfoBuilder.create("MainFlow").put("cause", "create");
+                ProcessInfoBuilder processInfo = ProcessInfoBuilder.forKey("MainFlow").putTag("cause", "create");
                 if (!StringUtils.isEmpty(intentAction.createConfIntent.startSource))
                 {
-                    processInfo.put("entryName", intentAction.createConfIntent.startSource);
+                    processInfo.putTag("entryName", intentAction.createConfIntent.startSource);
                 }
-                HolmesCore.getInstance().commit(processInfo);
+                ConfHolmesManager.getInstance().setMainSpan(processInfo);
             }
         }
 
@@ -554,8 +558,8 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      */
     private static boolean isVivoSplitFold()
     {
-        return ConferenceFeatureFlags.isVivoSplitFoldEnabled()
-            && RomUtils.isVivo()
+        return ConferenceFeatureFlags.isForceVivoFoldSplitFullScreen()
+            && RomUtils2.isVivo()
             && SplitController.getInstance().isSplitSupported();
     }
 
@@ -573,27 +577,27 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
             DDLog.d(logTag, "vivo split fold, start with session, force fullscreen");
             return TeleVideoConfActivity.class;
         }
-        if (ConferenceFeatureFlags.isAudioTalkPadLayoutEnabled() && ConfUtils.isAudioTalk(session))
+        if (ConferenceFeatureFlags.isAdaptiveTalkPadLayout() && ConfUtils2.isAudioTalk(session))
         {
             // 音频会话
             DDLog.d(logTag, "audio talk session, adaptive pad layout");
             return TeleVideoConfEasygoActivity.class;
         }
-        if (ConferenceFeatureFlags.isPadLayoutEnabled())
+        if (ConferenceFeatureFlags.isAdaptiveConfPadLayout())
         {
-            if (ConfUtils.isVideoTalk(session))
+            if (ConfUtils2.isVideoTalk(session))
             {
                 DDLog.d(logTag, "video talk session, adaptive pad layout");
                 return TeleVideoConfEasygoActivity.class;
             }
-            else if (ConfUtils.isAudioConf(session))
+            else if (ConfUtils2.isInfoFlagZ(session))
             {
                 DDLog.d(logTag, "audio conf session, adaptive pad layout");
                 return TeleVideoConfEasygoActivity.class;
             }
-            else if (!ConfUtils.isProjectConf(session))
+            else if (!ConfUtils2.isProjectionSession(session))
             {
-                if (ConfUtils.isVideoConf(session))
+                if (ConfUtils2.isVideoConf(session))
                 {
                     DDLog.d(logTag, "video conf session, adaptive pad layout");
                     return TeleVideoConfEasygoActivity.class;
@@ -621,24 +625,24 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
 
             // If the audio-talk flag is on but the type is not an audio talk, the compound
             // condition fails and the pad-flag branch is still evaluated.
-            if (ConferenceFeatureFlags.isAudioTalkPadLayoutEnabled() && ConfUtils.isAudioTalkType(confType, intent.createConfIntent.bizType))
+            if (ConferenceFeatureFlags.isAdaptiveTalkPadLayout() && ConfUtils2.isAudioTalkLike(confType, intent.createConfIntent.bizType))
             {
                 DDLog.d(logTag, "audio talk intent, adaptive pad layout");
                 return TeleVideoConfEasygoActivity.class;
             }
-            else if (ConferenceFeatureFlags.isPadLayoutEnabled())
+            else if (ConferenceFeatureFlags.isAdaptiveConfPadLayout())
             {
-                if (ConfUtils.isVideoTalkType(confType, intent.createConfIntent.bizType))
+                if (ConfUtils2.isVideoTalkType(confType, intent.createConfIntent.bizType))
                 {
                     DDLog.d(logTag, "video talk intent, adaptive pad layout");
                     return TeleVideoConfEasygoActivity.class;
                 }
-                else if (ConfUtils.isAudioConfType(confType, intent.createConfIntent.bizType))
+                else if (ConfUtils2.isAudioConf(confType, intent.createConfIntent.bizType))
                 {
                     DDLog.d(logTag, "audio conf intent, adaptive pad layout");
                     return TeleVideoConfEasygoActivity.class;
                 }
-                else if (!ConfUtils.isProjectConfIntent(intent.createConfIntent) && ConfUtils.isVideoConfBiz(intent.createConfIntent.bizType))
+                else if (!ConfUtils2.isProjectConfIntent(intent.createConfIntent) && ConfUtils2.isVideoConfType(intent.createConfIntent.bizType))
                 {
                     DDLog.d(logTag, "video conf intent, adaptive pad layout");
                     return TeleVideoConfEasygoActivity.class;
@@ -657,14 +661,14 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      * setContentView.
      */
     @Override
-    protected void attachBaseContext(Context base)
+    public void attachBaseContext(Context base)
     {
         super.attachBaseContext(base);
-        TeleThemeProvider.init();
+        TeleThemeProvider.enable();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         // The holder is optional: when BeanContext has none, the later set and clear calls are
@@ -687,14 +691,14 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         setContentView(AppResources.LayoutIds.activity_tele_video_conf_mozi);
         // Both flags are read before handleIntent because the presenter may call straight back
         // into onCreateConfRequested or showPreJoinFragment, and those read the flags.
-        cameraDefaultOn = ConferenceFeatureFlags.isCameraDefaultOnEnabled();
+        cameraDefaultOn = ConfSettings.isDefaultCamera();
         defaultMicOn = ConferenceFeatureFlags.isDefaultMicOnEnabled();
         handleIntent(getIntent());
         // The callbacks are registered recursively, so child fragment managers are covered too.
         // onDestroy unregisters the same instance.
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(lifecycleCallbacks, true);
 
-        if (ConferenceFeatureFlags.isImmersiveStatusBarEnabled())
+        if (ConferenceFeatureFlags.isFixAudioTalkStatusBarWhiteBlock())
         {
             // The status bar and, on the next line, the navigation bar use the same incoming-call
             // background colour, so the system bars blend with the page.
@@ -720,7 +724,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         // The page goes fullscreen exactly when it is in landscape; onConfigurationChanged repeats
         // this check after every configuration change.
         ActivityUtilsKt.setFullscreen(this, ActivityUtilsKt.isLandscape(this));
-        setLoadingDialogTheme(DialogThemes.getLoadingDialogTheme(this));
+        setLoadingDialogTheme(DialogThemes.createThemeProvider(this));
     }
 
     /**
@@ -733,7 +737,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     {
         if (adaptivePadLayout)
         {
-            if (LayoutControllerStore.of(this).getLayoutConfig().isPadLayoutType() || contentFragment != null)
+            if (LayoutControllerStore.forContext(this).getLayoutSize().isPadLayoutType() || contentFragment != null)
             {
                 magicWindowController.getValue().setRotationEnabled(true);
                 ActivityUtilsKt.setUserOrientationEnabled(this, true);
@@ -747,12 +751,12 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
         // Runs after super, so it sees the bundle the platform has already filled, fragment state
         // included.
-        ConfUtils.trimSavedState(outState);
+        ConfUtils2.removeFragmentsTagFromBundle(outState);
     }
 
     @Override
@@ -833,7 +837,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
 
         // Under the attach-check flag, the mic-mute check runs first and the presenter is told the
         // window is attached only through the Runnable it is given.
-        if (ConferenceFeatureFlags.isAttachCheckEnabled())
+        if (ConferenceFeatureFlags.isCheckSystemMicMuted())
         {
             MicMuteCheckDialog.checkMicMute(this, null, new Runnable()
             {
@@ -880,7 +884,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         @Override
         public Boolean invoke()
         {
-            return ConferenceFeatureFlags.isSplitScreenRefreshEnabled();
+            return ConferenceFeatureFlags.isEnableActivityEmbeddingSplit();
         }
     });
 
@@ -889,7 +893,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         @Override
         public Boolean invoke()
         {
-            return ConferenceFeatureFlags.isNewLayoutEnabled();
+            return ConferenceFeatureFlags.isVideoUiV2();
         }
     });
 
@@ -917,14 +921,14 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         {
             SessionConfig.GrayKey key = SessionConfig.GrayKey.DEVICE_MAGIC_WINDOW_FLAGS;
             return GaeaConfigInterface.getInstance()
-                    .getString("conf", "device_magic_window_flags", "");
+                    .getStringValue("conf", "device_magic_window_flags", "");
         }
     });
 
     /**
      * 是否使用平板布局
      */
-    private final boolean isPadDevice = ConferenceFeatureFlags.isPadLayoutEnabled();
+    private final boolean isPadDevice = ConferenceFeatureFlags.isAdaptiveConfPadLayout();
 
     /**
      * Set in onCreate and onConfigurationChanged, with the multi-window landscape override
@@ -938,7 +942,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      * Read at construction. It decides whether applyImmersiveLayout waits for a pad layout or a
      * running page before enabling rotation.
      */
-    private final boolean adaptivePadLayout = ConferenceFeatureFlags.isAdaptivePadLayoutEnabled();
+    private final boolean adaptivePadLayout = ConferenceFeatureFlags.isAdaptiveTelePadLayoutPrimary();
 
     /**
      * Hands out the orientation tracked by this activity rather than a fresh read of the
@@ -1025,7 +1029,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      * Read once. It is passed to ConfPresenter and decides whether the presenter gets onStart and
      * onStop calls.
      */
-    private final boolean useNewPresenter = ConferenceFeatureFlags.isNewPresenterEnabled();
+    private final boolean useNewPresenter = ConferenceFeatureFlags.isEnablePreJoinConfV4();
 
     public boolean isUseNewPresenter()
     {
@@ -1037,7 +1041,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      * reusing the previous call's page.
      */
     @Override
-    protected void onNewIntent(Intent intent)
+    public void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
 
@@ -1092,7 +1096,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
                 currentPageFragment = createFragmentV2;
                 showFragment(createFragmentV2);
 
-                requestPermissionsDeferred(!ConfUtils.isAudioConfType(
+                requestPermissionsDeferred(!ConfUtils2.isAudioConf(
                     createConfRequest.getType(),
                     createConfRequest.getBizType()) ? defaultMicOn : false);
             }
@@ -1147,7 +1151,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     {
         SceneLogger.log("mozi_conf", logTag, getPageName() + " showCalling " + hashCode());
         IConfSession session = ConfEngine.getInstance().getCurrentSession();
-        if (ConfUtils.isAudioTalk(session))
+        if (ConfUtils2.isAudioTalk(session))
         {
             showFragment(new TeleAudioTalkCallingFragmentV3());
         } else
@@ -1168,7 +1172,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         // fragment can read the updated state when it starts.
         TeleIncomingViewStateProxy.of(session).dispatch(10);
 
-        if (ConfUtils.isAudioTalk(session))
+        if (ConfUtils2.isAudioTalk(session))
         {
             showFragment(new TeleAudioIncomingFragmentV3());
         } else
@@ -1188,7 +1192,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         if (checkMicPermission)
         {
             return PermissionUtils.hasCameraPermission(this)
-                    && PermissionUtils.hasRecordPermission(this);
+                    && PermissionUtils.hasRecordAudioPermission(this);
         }
 
         return PermissionUtils.hasCameraPermission(this);
@@ -1202,8 +1206,8 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      */
     private boolean needPreJoin(JoinConfRequest joinConfRequest)
     {
-        return !ConfUtils.isAudioConfType(joinConfRequest.getConfType(), joinConfRequest.getBizType())
-                && !ConfUtils.isAudioTalkType(
+        return !ConfUtils2.isAudioConf(joinConfRequest.getConfType(), joinConfRequest.getBizType())
+                && !ConfUtils2.isAudioTalkLike(
                 joinConfRequest.getConfType(), joinConfRequest.getBizType())
                 && (!cameraDefaultOn
                 || joinConfRequest.getPreset().isCameraOpen());
@@ -1222,7 +1226,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     private void checkPermissionsForSession(final IConfSession session)
     {
         // 未 resume 时延后到 onResume 再申请权限
-        if (ConferenceFeatureFlags.isDelayPermissionEnabled() && !resumed)
+        if (ConferenceFeatureFlags.isFixCheckPermissionBackground() && !resumed)
         {
             DDLog.d(logTag, "checkPermissions delayed, not resumed yet");
             pendingPermissionTasks.add(new Runnable()
@@ -1251,12 +1255,12 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
             return;
         }
 
-        boolean needCamera = ConfUtils.isVideoConf(session)
-                || ConfUtils.isVideoTalk(session);
+        boolean needCamera = ConfUtils2.isVideoConf(session)
+                || ConfUtils2.isVideoTalk(session);
 
         if (cameraDefaultOn && needCamera)
         {
-            needCamera = session.isCameraOpen();
+            needCamera = session.getPreset().isCameraOpen();
         }
 
         MediaPermissionUtils.checkMediaPermission(this, session,
@@ -1282,7 +1286,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      */
     private void requestPermissionsDeferred(final boolean needCamera)
     {
-        if (ConferenceFeatureFlags.isDelayPermissionEnabled() && !resumed)
+        if (ConferenceFeatureFlags.isFixCheckPermissionBackground() && !resumed)
         {
             // 放到onResume时处理
             DDLog.d(logTag, "checkPermissions delayed, not resumed yet");
@@ -1367,7 +1371,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         boolean needClearStack = false;
         if (contentFragment == null)
         {
-            if (ConfUtils.isAudioTalk(session))
+            if (ConfUtils2.isAudioTalk(session))
             {
                 contentFragment = new TeleAudioTalkRunningFragmentV3();
             }
@@ -1382,7 +1386,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
                 && intentAction.createConfIntent != null
                 && intentAction.createConfIntent.fromSecurityGroup)
         {
-            SecurityGroupHelper.apply(session, true, 1, null);
+            ConfWatermarkHelper.toggleWatermark(session, true, 1, null);
         }
 
         // From here on getSession falls back to the engine's current session instead of a create
@@ -1515,15 +1519,15 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     @Override
     public void onSessionCreated(final IConfSession session)
     {
-        if (ConfUtils.isVideoTalk(session)
+        if (ConfUtils2.isVideoTalk(session)
                 && ConfUtils.isTalkEndPageEnabled(session))
         {
             // The filter keeps only non-null members that are not the local user, so the profile
             // shown belongs to the other party.
-            UserProfileUtils.loadProfile(session.getMembers(new Filter()
+            UserProfileUtils.loadProfile(session.findMember(new Filter3<ConfMember>()
                     {
                         @Override
-                        public boolean filter(Object object)
+                        public boolean filter(ConfMember object)
                         {
                             return isNotSelf((ConfMember) object);
                         }
@@ -1630,7 +1634,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     @Override
     public void onJoinError(String errorMessage)
     {
-        ConfToast.getInstance().show(errorMessage);
+        ConfToast.getInstance().showToastText(errorMessage);
         finish();
     }
 
@@ -1659,7 +1663,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     {
         if (needClearStack)
         {
-            ThemeManager.setBoolean(this, "pref", false);
+            PreferenceStore.setBoolean(this, "pref", false);
         }
 
         getSupportFragmentManager().beginTransaction()
@@ -1736,7 +1740,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     }
 
     @Override
-    protected void onResume()
+    public void onResume()
     {
         // The sensitive-app hook is told about the resume before super.onResume, and onPause
         // mirrors this order.
@@ -1845,7 +1849,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     }
 
     @Override
-    protected void onPause()
+    public void onPause()
     {
         SensitiveAppLifecycle appLifecycleHook = SensitiveAppLifecycle.getInstance(ConfEngine.getInstance().getCurrentSession());
         if (appLifecycleHook != null)
@@ -1866,7 +1870,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     boolean finishOnStop = true;
 
     @Override
-    protected void onStart()
+    public void onStart()
     {
 
         // The lock covers only super.onStart, so orientation requests made inside it on a pad in
@@ -1886,7 +1890,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         // Paired with the removeCallbacks in onStop; the same Runnable instance must be used for
         // the removal to work.
         ThreadDispatcher.getMainHandler().postDelayed(markPageShowedTask, pageShowDelayMs);
-        HolmesCore.getInstance().commit(HolmesLogBuilder.event("conf_foreground"));
+        ConfHolmesManager.getInstance().traceEventTimed(HolmesLogBuilder.newInfo("conf_foreground"));
 
         // Preview input is enabled on every start, but onStop disables it only under its flag.
         final ConfVideoPreviewBehavior behavior = ConfVideoPreviewBehavior.create(
@@ -1920,7 +1924,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         super.onStop();
 
         ThreadDispatcher.getMainHandler().removeCallbacks(markPageShowedTask);
-        HolmesCore.getInstance().commit(HolmesLogBuilder.event("conf_background"));
+        ConfHolmesManager.getInstance().traceEventTimed(HolmesLogBuilder.newInfo("conf_background"));
 
         SceneLogger.log("mozi_conf", logTag, getPageName() + " onStop " + hashCode());
 
@@ -1969,7 +1973,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      */
     private boolean isInTransRoomsPage()
     {
-        if (!ConferenceFeatureFlags.isTransToRoomsCheckEnabled())
+        if (!ConferenceFeatureFlags.isEnableTransToRoomsV2())
         {
             return false;
         }
@@ -1984,7 +1988,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         super.onDestroy();
         if (eventCallback != null)
@@ -1999,7 +2003,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         // its flow across page instances.
         if (ConfEngine.getInstance().getCurrentSession() == null)
         {
-            HolmesCore.getInstance().clear();
+            ConfHolmesManager.getInstance().stopNow();
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -2021,17 +2025,17 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         }
 
         destroyWebView();
-        if (HwMemoryLeakFixer.isEnabled())
+        if (HwMemoryLeakFixer.isHwMemoryLeakFixNeeded())
         {
-            HwMemoryLeakFixer.release(hashCode());
+            HwMemoryLeakFixer.releaseChangeButtonWindow(hashCode());
         }
 
         // The session may outlive the page. When swap nodes are enabled for it, the controller is
         // reset so it does not keep this page's nodes.
         IConfSession leakedSession = ConfEngine.getInstance().getCurrentSession();
-        if (GrayUtils.isSwapNodeEnabled(leakedSession))
+        if (GrayUtils.isRefactorDisplay(leakedSession))
         {
-            SwapNodeController swapNodeController = SwapNodeController.forSession(leakedSession);
+            SwapNodeController swapNodeController = SwapNodeController.getInstance(leakedSession);
             if (swapNodeController != null)
             {
                 swapNodeController.reset();
@@ -2083,7 +2087,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      */
     private DingtalkBaseFragment createRunningFragment()
     {
-        if (GrayUtils.useMoziRunningFragment(ConfEngine.getInstance().getCurrentSession()))
+        if (GrayUtils.isRefactorDisplay(ConfEngine.getInstance().getCurrentSession()))
         {
             return new MoziVideoConfRunningFragment();
         }
@@ -2120,7 +2124,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      * Routes to the shared effect flow with the virtual background type.
      */
     @Override
-    public void dispatch(boolean force, Callback callback)
+    public void dispatch(boolean force, Callback3 callback)
     {
         applyVideoEffect(force, VideoEffectType.VirtualBg, callback);
     }
@@ -2137,11 +2141,11 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
             return;
         }
 
-        VirtualReviewFailureDialog.show(TeleVideoConfActivity.this);
+        VirtualReviewFailureDialog.showReviewFailureDialog(TeleVideoConfActivity.this);
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -2176,7 +2180,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         // 优先使用当前页面持有的会话
         if (currentPageFragment != null)
         {
-            return currentPageFragment.getConfSession();
+            return currentPageFragment.getSession();
         } else
         {
             return ConfEngine.getInstance().getCurrentSession();
@@ -2219,7 +2223,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      * Routes to the shared effect flow with the beautify type.
      */
     @Override
-    public void applyWithCallback(boolean force, Callback<Object> callback)
+    public void applyWithCallback(boolean force, Callback3<Object> callback)
     {
         applyVideoEffect(force, VideoEffectType.Beautify, callback);
     }
@@ -2230,7 +2234,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      * opens nothing. Otherwise the effect page opens, after a camera permission check when the
      * camera is closed.
      */
-    private void applyVideoEffect(final boolean force, final VideoEffectType effect, final Callback<Object> callback)
+    private void applyVideoEffect(final boolean force, final VideoEffectType effect, final Callback3<Object> callback)
     {
         if (getWindow() != null && getWindow().getDecorView() != null)
         {
@@ -2238,7 +2242,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         }
 
         // 语音会议只给出提示
-        if (ConfUtils.isAudioConf(getSession()))
+        if (ConfUtils2.isInfoFlagZ(getSession()))
         {
             VideoEffectTips.show(getSession(), TeleVideoConfActivity.this, effect);
             return;
@@ -2252,7 +2256,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
             return;
         }
 
-        if (!session.isCameraOpen())
+        if (!session.getPreset().isCameraOpen())
         {
             CameraPermissionChecker.check(TeleVideoConfActivity.this,
                     new CameraPermissionChecker.CameraPermissionCallback()
@@ -2280,7 +2284,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      * page; otherwise it is added on top. Both ways it goes on the back stack under its tag, which
      * onBackPressed uses to find and pop it.
      */
-    private void showVideoEffectFragment(boolean force, VideoEffectType effect, Callback<Object> callback)
+    private void showVideoEffectFragment(boolean force, VideoEffectType effect, Callback3<Object> callback)
     {
         CallbackUtils.notifySuccess(callback, null);
 

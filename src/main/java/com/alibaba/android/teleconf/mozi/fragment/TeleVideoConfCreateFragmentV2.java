@@ -441,7 +441,7 @@ public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implemen
     private final Lazy<Boolean> useTabletLayout = LazyKt.lazy(new Function0<Boolean>() {
         @Override
         public Boolean invoke() {
-            return DeviceUtils.isTablet() && ConferenceFeatureFlags.isTabletLayoutEnabled();
+            return DeviceUtils.isPad() && ConferenceFeatureFlags.isTabletLayoutEnabled();
         }
     });
 
@@ -831,7 +831,7 @@ public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implemen
     // get conf mode preview config
     private void loadConfModeEntries() {
         // Loads modes only for video biz types, and never when createConfIntent is null.
-        if (null != createConfIntent && ConfUtils2.isVideoBizType(createConfIntent.bizType)) {
+        if (null != createConfIntent && ConfUtils2.isVideoConfType(createConfIntent.bizType)) {
             // get modes
             ConfModeHelper.loadPreviewConfig(new Callback3<List<ConfModeOption>>() {
                 @Override

@@ -44,8 +44,8 @@ class ConfNetworkManager : SessionExtra(), LwpStatusDispatcher.LwpListener,
 
         @JvmStatic
         fun getInstance(session: IConfSession): ConfNetworkManager {
-            // The cast assumes findOrCreate yields a ConfNetworkManager for this class key.
-            return findOrCreate(session, ConfNetworkManager::class.java) as ConfNetworkManager
+            // The cast assumes getExtra yields a ConfNetworkManager for this class key.
+            return getExtra(session, ConfNetworkManager::class.java) as ConfNetworkManager
         }
     }
 
@@ -108,13 +108,13 @@ class ConfNetworkManager : SessionExtra(), LwpStatusDispatcher.LwpListener,
     override fun onBind(confSession: IConfSession) {
         super.onBind(confSession)
         LwpStatusDispatcher.getInstance().addListener(this)
-        mConfSession.networkMonitor?.addListener(this)
+        session.networkMonitor?.addListener(this)
     }
 
     override fun onEnded() {
         super.onEnded()
         LwpStatusDispatcher.getInstance().removeListener(this)
-        mConfSession.networkMonitor?.removeListener(this)
+        session.networkMonitor?.removeListener(this)
         // Drops a queued check so the task cannot fire after the conference has ended.
         cancelDisconnectCheck()
     }
@@ -292,7 +292,7 @@ class ConfNetworkManager : SessionExtra(), LwpStatusDispatcher.LwpListener,
     private fun reopenConfPage() {
         val lifecycleMonitor = Doraemon.getArtifact("LIFECYCLE") as LifecycleMonitor
         val currentTopActivity = lifecycleMonitor.foregroundTopActivity
-        if (FloatManagerHost.getInstance().isShowing || currentTopActivity !is TeleVideoConfActivity) {
+        if (FloatManagerHost.getInstance().isShowing() || currentTopActivity !is TeleVideoConfActivity) {
             VideoConfNavigator.getInstance().resumeActiveConf(currentTopActivity ?: AppContextHolder.getInstance().context)
         }
     }

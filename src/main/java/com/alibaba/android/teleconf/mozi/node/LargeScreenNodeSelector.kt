@@ -20,8 +20,7 @@ import taurus.MemberNodeManager
 import taurus.SessionExtra
 import taurus.SubscribedStream
 import taurus.SwapNodeController
-import taurus.describeStream
-import taurus.describeStreams
+import taurus.ConfUtils3
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -57,7 +56,7 @@ class LargeScreenNodeSelector : SessionExtra(), IConfSession.MemberListener, Mem
 
         @JvmStatic
         fun getInstance(session: IConfSession): LargeScreenNodeSelector {
-            return findOrCreate(session, LargeScreenNodeSelector::class.java) as LargeScreenNodeSelector
+            return getExtra(session, LargeScreenNodeSelector::class.java) as LargeScreenNodeSelector
         }
     }
 
@@ -108,7 +107,7 @@ class LargeScreenNodeSelector : SessionExtra(), IConfSession.MemberListener, Mem
      * callbacks and no screen remapping.
      */
     private val pipWindowSwapper by lazy {
-        if(GrayUtils.isRefactorDisplay(mConfSession)) SwapNodeController.getInstance(mConfSession) else null
+        if(GrayUtils.isRefactorDisplay(session)) SwapNodeController.getInstance(session) else null
     }
 
 
@@ -174,13 +173,13 @@ class LargeScreenNodeSelector : SessionExtra(), IConfSession.MemberListener, Mem
         var insertIndex = 0
         for (it in nodeProviders) {
             if(provider == it) return
-            if(provider.priority > it.priority) {
+            if(provider.getPriority() > it.getPriority()) {
                 break
             }
             insertIndex++
         }
         provider.addListener(this)
-        provider.attach(mConfSession)
+        provider.attach(session)
         if(insertIndex >= nodeProviders.size) {
             nodeProviders.add(provider)
         }else {
@@ -263,7 +262,7 @@ class LargeScreenNodeSelector : SessionExtra(), IConfSession.MemberListener, Mem
                 provider.onStart()
                 val providedNodes = provider.selectNodes(remaining, selectedNodes)
                 if (providedNodes.isNotEmpty()) {
-                    Logger6.info(TAG, "[selectLargeNodes] providedNodes=${providedNodes.describeStreams()} provider=${provider.name}")
+                    Logger6.info(TAG, "[selectLargeNodes] providedNodes=${ConfUtils3.describeStreams(providedNodes)} provider=${provider.getName()}")
                     providedNodes.forEach { node ->
                         if (selectedNodes.size >= screenNodes.size) return@forEach
                         if (!selectedNodes.contains(node)) {
@@ -274,7 +273,7 @@ class LargeScreenNodeSelector : SessionExtra(), IConfSession.MemberListener, Mem
                 }
             }
         }
-        Logger6.info(TAG, "[selectLargeNodes] selectedNodes=${selectedNodes.describeStreams()}")
+        Logger6.info(TAG, "[selectLargeNodes] selectedNodes=${ConfUtils3.describeStreams(selectedNodes)}")
         notifyNodesChanged(selectedNodes)
     }
 
@@ -294,7 +293,7 @@ class LargeScreenNodeSelector : SessionExtra(), IConfSession.MemberListener, Mem
                 screenIndex++
                 if(oldNode != newNode) {
                     screenNodes[actualScreen] = newNode
-                    Logger6.info(TAG, "[notifyNodesChanged] screen=$actualScreen oldNode=${oldNode.describeStream()} newNode=${newNode.describeStream()}")
+                    Logger6.info(TAG, "[notifyNodesChanged] screen=$actualScreen oldNode=${ConfUtils3.describeStream(oldNode)} newNode=${ConfUtils3.describeStream(newNode)}")
                     listeners.forEach { listener ->
                         listener.onNodeChanged(actualScreen, oldNode, newNode)
                     }
@@ -310,14 +309,14 @@ class LargeScreenNodeSelector : SessionExtra(), IConfSession.MemberListener, Mem
      * the gate for the next change without reselecting now.
      */
     override fun onChanged(provider: BaseNodeProvider, newConf: Boolean) {
-        val lowestPriority = selectingProvider?.priority ?: 0
-        val currentPriority = provider.priority
+        val lowestPriority = selectingProvider?.getPriority() ?: 0
+        val currentPriority = provider.getPriority()
         if(newConf) {
             if(currentPriority < lowestPriority && (!fixLargeNodeReselect || !needSelectNode())) {
-                Logger6.info(TAG, "[onProvidedNodeChange] priority too low, provider=${provider.name} lowestProvider=${selectingProvider?.name}")
+                Logger6.info(TAG, "[onProvidedNodeChange] priority too low, provider=${provider.getName()} lowestProvider=${selectingProvider?.getName()}")
                 return
             }else {
-                Logger6.info(TAG, "[onNodeChange] updateLargeNodes from ${provider.name}")
+                Logger6.info(TAG, "[onNodeChange] updateLargeNodes from ${provider.getName()}")
                 selectLargeNodes()
             }
         }else {

@@ -23,17 +23,18 @@ import com.alibaba.doraemon.utils.PendingIntentUtils;
 
 import taurus.ChannelRegistry;
 import taurus.ConfEngine;
-import taurus.ConfSessionUtils;
+import taurus.ConfSessionUtil;
+import taurus.ConfUtils2;
 import taurus.ContactUtils;
 import taurus.FlashConfUtils;
 import taurus.FlutterSwitch;
 import taurus.LongParser;
-import taurus.MemberFilter;
+import taurus.Filter3;
 import taurus.PermissionUtils;
 import taurus.StringHelper;
 import taurus.TeleConfMoziHelper;
 import taurus.TeleConfResources;
-import taurus.TeleLogger;
+import taurus.Logger6;
 import taurus.TeleNotificationHelper;
 import taurus.VideoConfNavigator;
 
@@ -67,7 +68,7 @@ public class TeleMoziForegroundService extends Service implements IConfSession.S
     }
 
     private Notification buildNotification(IConfSession session) {
-        TeleLogger.log(TAG, "buildNotification: " + PermissionUtils.isNotificationEnabledForChannel(this, DtChannel.Mute, 2));
+        Logger6.log(TAG, "buildNotification: " + PermissionUtils.isNotificationEnabledForChannel(this, DtChannel.Mute, 2));
 
         if (FlutterSwitch.isEnabled()) {
             // Index 0 receives the title and index 1 the text; with a null session both stay empty
@@ -80,7 +81,7 @@ public class TeleMoziForegroundService extends Service implements IConfSession.S
             NotificationCompat.Builder builder = TeleNotificationHelper.createBuilder(this);
             applyNotificationText(session, builder);
             builder.setChannelId(ChannelRegistry.getInstance().getChannelId(DtChannel.Mute));
-            builder.setContentIntent(PendingIntent.getActivity(this, TeleNotificationHelper.REQUEST_CODE, VideoConfNavigator.getInstance().buildConfIntent(this, session), PendingIntentUtils.addMutableFlags(PendingIntent.FLAG_UPDATE_CURRENT,false)));
+            builder.setContentIntent(PendingIntent.getActivity(this, TeleNotificationHelper.REQUEST_CODE, VideoConfNavigator.getInstance().buildVideoConfIntent2(this, session), PendingIntentUtils.addMutableFlags(PendingIntent.FLAG_UPDATE_CURRENT,false)));
 
             Notification notification = builder.build();
             // FLAG_NO_CLEAR keeps clear-all from removing the notification.
@@ -115,10 +116,10 @@ public class TeleMoziForegroundService extends Service implements IConfSession.S
 
         String title;
         String text;
-        if (ConfSessionUtils.isTalkSession(session)) {
-            final ConfMember firstUser = session.findMember(new MemberFilter() {
+        if (ConfUtils2.isTalkSession(session)) {
+            final ConfMember firstUser = session.findMember(new Filter3<ConfMember>() {
                 @Override
-                public boolean filter(Object item) {
+                public boolean filter(ConfMember item) {
                     return isNotSelf((ConfMember) item);
                 }
 
@@ -128,9 +129,9 @@ public class TeleMoziForegroundService extends Service implements IConfSession.S
             });
             UserProfileObject userProfile = null;
             if (firstUser != null) {
-                userProfile = ContactUtils.getUserProfileByUid(LongParser.parse(firstUser.getUid()));
+                userProfile = ContactUtils.getUserProfile2(LongParser.parse(firstUser.getUid()));
             }
-            String ongoing = getString(ConfSessionUtils.isVideoTalk(session) ? TeleConfResources.StringIds.dt_video_talk_ongoing_notification : TeleConfResources.StringIds.dt_audio_talk_ongoing_notification);
+            String ongoing = getString(ConfUtils2.isVideoTalk(session) ? TeleConfResources.StringIds.dt_video_talk_ongoing_notification : TeleConfResources.StringIds.dt_audio_talk_ongoing_notification);
             if (userProfile == null) {
                 title = ongoing;
                 text = getString(TeleConfResources.StringIds.dt_conf_click_to_going);
@@ -155,7 +156,7 @@ public class TeleMoziForegroundService extends Service implements IConfSession.S
         String text;
         // Flash conferences get the audio wording even when they are not flagged as audio
         // conferences.
-        if (ConfSessionUtils.isAudioConf(session) || FlashConfUtils.isFlashConfSession(session)) {
+        if (ConfSessionUtil.isLocalSharing(session) || FlashConfUtils.isFlashConfSession(session)) {
             text = getString(TeleConfResources.StringIds.dt_audio_conf_ongoing_notification);
         } else {
             text = getString(TeleConfResources.StringIds.dt_video_conf_ongoing_notification);

@@ -5,9 +5,9 @@
  */
 package com.alibaba.android.teleconf.presenters.conf;
 
-public interface ConfContract {
+public class ConfContract {
 
-    enum ConfAction {
+    public enum ConfAction {
         ACTION_INIT,
         ACTION_CREATE_CONF,
         ACTION_JOIN_CONF,
@@ -25,7 +25,7 @@ public interface ConfContract {
         ACTION_CLOSE_CAM
     }
 
-    enum ConfState {
+    public enum ConfState {
         STATE_IDE,
         STATE_PREPARED,
         STATE_CALLING,
@@ -34,13 +34,13 @@ public interface ConfContract {
         STATE_RUNNING
     }
 
-    enum SensorStatus {
+    public enum SensorStatus {
         SENSOR_PREPARING,
         SENSOR_READY,
         SENSOR_RUNNING
     }
 
-    enum RingType {
+    public enum RingType {
         RING_INCOMING,
         RING_CALLING
     }

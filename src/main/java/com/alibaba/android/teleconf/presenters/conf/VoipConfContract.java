@@ -1,7 +1,8 @@
 /*
  * Declares the two-sided contract for a VoIP conference screen: a Presenter that receives
- * conference events (joins, mute, speaker, recording, errors, member status and volume) and a
- * View2 that the presenter drives and queries for UI and call state. Presenter is typed to View2
+ * conference events (joins, mute, speaker, recording, errors, member status and volume), which
+ * the screen implements, and a View2 (ConfVoipPresenter) that the screen drives and queries for
+ * the call. Presenter is typed to View2
  * through BasePresenter2, so an implementation is bound to this view interface. The nested enums
  * supply an error code and a sensor state set, while ConfAction and RingType are used unqualified
  * and without imports, so they resolve from ConfContract or this package.
@@ -68,19 +69,19 @@ public class VoipConfContract extends ConfContract {
         void onJoinConference(String confId);
 
         /**
-         * Called when confId is changed
+         * Called when the incoming conference call is accepted
          */
-        void onConfIdChanged(String newConfId);
+        void onAcceptConference(String confId);
 
         /**
-         * Called when user joined talking
+         * Called when the microphone cannot be used (no record permission or a media error)
          */
-        void onCallConnected();
+        void onMicUnavailable();
 
         /**
-         * Called when user left talking
+         * Called when a wired earphone is plugged in
          */
-        void onCallEnded();
+        void onEarphoneAttached();
 
         /**
          * Called when some actions execute successfully
@@ -103,26 +104,26 @@ public class VoipConfContract extends ConfContract {
         void onWarning(int warning, String message);
 
         /**
-         * Called on user joined/left
+         * Called when the conference ended for this user
          *
-         * @param isJoin true for join, false for left
+         * @param kicked true when this user was removed (ends at once), false to end after a delay
          */
-        void onMemberEvent(String uid, int status, boolean isJoin);
+        void onMemberEvent(String confId, int status, boolean kicked);
 
         /**
-         * Called on speaking changed
+         * Called when a phone call interrupts the conference (true) or ends (false)
          */
-        void onMuteChanged(boolean isMute);
+        void onPhoneInterrupt(boolean interrupted);
 
         /**
-         * Called on speaker changed
+         * Called when the network becomes available or unavailable
          */
-        void onSpeakerChanged(boolean isSpeakerOn);
+        void onNetworkChanged(boolean isAvailable);
 
         /**
-         * called on Record changed
+         * Called when the wired earphone is pulled out; isHeadSet tells whether it had a microphone
          */
-        void onRecordChanged(boolean isStart);
+        void onEarphoneDetached(boolean isHeadSet);
 
         /**
          * called on member's speaking changed
@@ -135,29 +136,29 @@ public class VoipConfContract extends ConfContract {
         void onMemberStatusChanged(String ext, List<TeleConfMemStatusObject> statusList);
 
         /**
-         * called when users are invited
+         * called when users are chosen to be invited
          */
-        void onUsersInvited(List<UserIdentityObject> inviteeList);
+        void onMembersChosen(List<UserIdentityObject> inviteeList);
 
         /**
-         * called on group join url push
+         * called each second with the talk duration text
          */
-        void onInviteUrl(String inviteUrl);
+        void onDurationChanged(String duration);
 
         /**
-         * called on ext chagned
+         * called when the call's media started
          */
-        void onUserNameChanged(String ext);
+        void onMediaStarted(String statKey);
 
         /**
-         * called on changing title
+         * called when the conference call is connected
          */
-        void onTitleChanged(String title);
+        void onConfConnected(String confId);
 
         /**
-         * called on video changed
+         * called when a bluetooth headset connects or disconnects
          */
-        void onVideoChanged(boolean isVideo);
+        void onBluetoothChanged(boolean isConnected);
 
         /**
          * called on conf error
@@ -165,34 +166,48 @@ public class VoipConfContract extends ConfContract {
         void onErrorPush(ConfErrorPushObject push);
 
         /**
-         * called on volume change
+         * called with the end reason of each member who hung up
          */
-        void onVolumeChanged(Map<Long, Integer> volumeMap);
+        void onHangupStatusChanged(Map<Long, Integer> statusMap);
 
         /**
          * return current hostAty
          */
         Activity getActivity();
 
+        /**
+         * show a tip; toastId is the code (200 for plain tips)
+         */
+        void showToast(String toastId, String msg);
+
+        /**
+         * whether the screen is still alive for delayed work
+         */
+        boolean isActivityAlive();
+
+        void onPanelRefresh();
+
+        void onConfRefresh();
+
     }
 
     /**
-     * Operations the presenter calls on the screen: UI updates (refresh, reset, timer, ring,
-     * notices, loading and reconnect states), audio setters, and queries for call state,
-     * permissions, host role and conference id. It extends BasePresenter, so whatever that base
-     * declares is also required of a view.
+     * The presenter of the VoIP conference screen (ConfVoipPresenter), as the screen calls it: the
+     * call itself (init, create, join, accept, reject, leave), members (pull, add, kick, mute),
+     * ring, microphone, audio route, audio focus and proximity sensor. The screen is its
+     * Presenter above (event sink) and receives it through setPresenter.
      */
     public interface View2 extends BasePresenter {
 
         /**
-         * update ui state
+         * mute or unmute the own microphone
          */
-        void refreshView();
+        void toggleMic();
 
         /**
-         * setup timer
+         * create the conference on the server, then call its members
          */
-        void startTimer();
+        void createConf();
 
         /**
          * player the incoming audio
@@ -201,14 +216,14 @@ public class VoipConfContract extends ConfContract {
 
 
         /**
-         * 无视状态，强制重置UI
+         * turn the screen off near the ear while calling or talking
          */
-        void resetUi();
+        void enableProximity();
 
         /**
-         * 展示当前正在通话 非voip的通话
+         * stop the ring
          */
-        void showCallingUi();
+        void stopRing();
 
         /**
          * set voiceMode
@@ -221,40 +236,39 @@ public class VoipConfContract extends ConfContract {
         VoiceModeManager.VoiceMode getVoiceMode();
 
         /**
-         * set speakerOn
+         * mute or unmute every member
          */
-        void setSpeakerOn(boolean isOn);
+        void muteAll(boolean mute);
 
         /**
-         * set micOn
+         * volume key: louder or softer
          */
-        void setMicMuted(boolean isMuted);
+        void adjustVolume(boolean up);
 
         /**
-         * get ConfID
+         * name of the connected bluetooth device
          */
-        String getConfId();
+        String getBluetoothDeviceName();
 
         /**
-         * get mic state
+         * accept the incoming conference call; false when it cannot be accepted
          */
-        boolean isMuted();
+        boolean acceptConf();
 
         /**
-         * get video state
+         * join the running conference; false when it cannot be joined
          */
-        boolean isVideoEnabled();
+        boolean joinConf();
 
         /**
-         * One of three separate readings of call progress in this interface, next to getCallState
-         * and getStateMachine.
+         * One of two readings of call progress in this interface, next to getCallState.
          */
         boolean isConnected();
 
         /**
-         * check permission
+         * leave the conference with the given end reason
          */
-        boolean hasPermission(int permission);
+        boolean leaveConf(int breakReason);
 
         /**
          * check callState
@@ -262,71 +276,73 @@ public class VoipConfContract extends ConfContract {
         IAVSession.AVCallState getCallState();
 
         /**
-         * check isHost
+         * get mic state
          */
-        boolean isHost();
+        boolean isMicMuted();
 
         /**
-         * Returns the ConfStateHolder state, which is a different type from the IAVSession call
-         * state returned by getCallState.
+         * The focus listener of the call, which the floating window releases when the call ends.
          */
-        ConfStateHolder.ConfState getStateMachine();
+        ConfStateHolder.FloatLayoutListener getFocusListener();
 
         /**
-         * Takes one user per call; updateUserState below carries the same join or leave through a
-         * single method with a flag.
+         * Member operations, one user per call.
          */
-        void onUserJoined(UserIdentityObject objectList);
+        void addMember(UserIdentityObject user);
 
-        void onUserLeft(UserIdentityObject object);
+        void kickMember(UserIdentityObject user);
 
         /**
-         * isJoin is true for a join and false for a leave, the same convention as the presenter's
-         * onMemberEvent.
+         * mute is true to mute the user and false to unmute.
          */
-        void updateUserState(UserIdentityObject objectList, boolean isJoin);
+        void muteMember(UserIdentityObject user, boolean mute);
 
         /**
-         * 'log out' the conf
+         * take the call's audio focus
          */
-        void finishCall();
+        void registerAudioFocus();
 
-        void hideLoading();
+        void rejectConf();
 
-        void showReconnecting();
+        void disableProximity();
 
+        boolean isBluetoothOn();
+
+        /**
+         * Whether a wired earphone is attached
+         */
+        boolean isEarphoneOn();
+
+        /**
+         * isBluetoothOn, isEarphoneOn and isRinging are queries only; the presenter tracks those
+         * states itself from the engine's device and call events.
+         */
         boolean isRinging();
 
         /**
-         * Check whether current state is screen sharing
+         * give the call's audio focus back
          */
-        boolean isScreenSharing();
+        void unregisterAudioFocus();
 
         /**
-         * isRinging, isScreenSharing and isOnHold are queries only; this contract has no setters
-         * for them, so the view tracks those states itself.
+         * start for the call with this peer (callId) as caller or callee
          */
-        boolean isOnHold();
+        void init(String callId, boolean isCaller);
 
         /**
-         * dismiss dialog
+         * pull the member list of the conference
          */
-        void dismissDialog();
-
-        /**
-         * showNotice
-         */
-        void showNotice(String message, boolean byResource);
-
-        /**
-         * exit this page
-         */
-        void exit();
+        void pullMembers();
 
         /**
          * on conf updated
          */
         void onConferenceUpdated(ConferenceObject confObj);
+
+        /**
+         * release the engine listeners, receivers and sensor when the screen goes
+         */
+        void destroy();
     }
 
 }

@@ -107,10 +107,10 @@ public class VideoConfContract extends ConfContract {
     /**
      * Results of a ConfAction arrive in three shapes: onActionDone with an arbitrary result
      * object, onActionError with an int code and message, and onActionResult with an int status
-     * and a long extra. getView returns the View2 the presenter drives, and isConfActive lets
+     * and a long extra. getActivity returns the View2 the presenter drives, and isConfActive lets
      * callers check the conference before acting on it.
      */
-    public interface Presenter extends BasePresenter2<View2> {
+    public interface Presenter extends BasePresenter2<BasePresenter> {
 
         /**
          * callback when action result received
@@ -191,9 +191,20 @@ public class VideoConfContract extends ConfContract {
 
         void onError(int error, String noticeMsg);
 
-        View2 getView();
+        /**
+         * show a tip for a failed request: its code and message
+         */
+        void showMessage(String code, String message);
 
-        Activity getActivity();
+        void onCallEnded();
+
+        void onHold();
+
+        boolean isActive();
+
+        View2 getActivity();
+
+        Activity getView();
 
         boolean isConfActive();
 
@@ -212,11 +223,11 @@ public class VideoConfContract extends ConfContract {
         TeleVideoUserWindowObject getWindowAt(int position);
 
         /**
-         * add member to view list
+         * kick a member out of the conference
          *
-         * @param item window to add
+         * @param item the member
          */
-        void addMember(TeleVideoMemberObject item);
+        void kickoffMember(TeleVideoMemberObject item);
 
         /**
          * refresh member list
@@ -227,12 +238,12 @@ public class VideoConfContract extends ConfContract {
         void refreshMembers(List<TeleVideoMemberObject> memberList, boolean doClear);
 
         /**
-         * update item in view list
+         * mute or unmute a member
          *
-         * @param item     item to add
-         * @param doScroll whether scroll current list to item
+         * @param item     the member
+         * @param doScroll true to mute, false to unmute
          */
-        void updateMember(TeleVideoMemberObject item, boolean doScroll);
+        void muteMember(TeleVideoMemberObject item, boolean doScroll);
 
         /**
          * remove member out of view list
@@ -256,9 +267,9 @@ public class VideoConfContract extends ConfContract {
         void setAudioMuted(boolean isEnabled);
 
         /**
-         * specify speaker setting
+         * mute or unmute every member
          */
-        void setSpeakerOn(boolean isOpen);
+        void muteAll(boolean isOpen);
 
         /**
          * set video state
@@ -271,9 +282,9 @@ public class VideoConfContract extends ConfContract {
         void setLocalVideo(boolean isEnabled);
 
         /**
-         * set existing user video enabled
+         * start receiving a member's video (or audio only)
          */
-        void setWindowVisible(TeleVideoUserWindowObject item, boolean isEnabled);
+        void startWatch(TeleVideoUserWindowObject item, boolean isEnabled);
 
         /**
          * set screen sharing state
@@ -317,7 +328,7 @@ public class VideoConfContract extends ConfContract {
 
         boolean isSharing();
 
-        void setWindowPinned(TeleVideoUserWindowObject window, boolean isPinned);
+        void stopWatch(TeleVideoUserWindowObject window, boolean isPinned);
 
         List<TeleVideoUserWindowObject> getWindows();
 
@@ -338,7 +349,11 @@ public class VideoConfContract extends ConfContract {
          */
         void showLoading();
 
-        void showDisconnected();
+        void chooseMembers();
+
+        void onPause();
+
+        void onResume();
 
         /**
          * Returns an int mode; LAYOUT_SPEAKER and LAYOUT_GRID are the int layout constants this

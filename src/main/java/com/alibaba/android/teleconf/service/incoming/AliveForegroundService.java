@@ -57,7 +57,7 @@ public class AliveForegroundService extends Service {
         && context.getApplicationInfo() != null
         && context.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.O
         && AppConfig.isAliveServiceEnabled()
-        && ConferenceFeatureFlags.isHistoryLoadMoreDisabled();
+        && !ConferenceFeatureFlags.isEnableConfHistoryLoadMore();
   }
 
   @Override

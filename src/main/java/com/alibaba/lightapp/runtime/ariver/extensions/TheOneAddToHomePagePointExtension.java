@@ -57,7 +57,7 @@ public class TheOneAddToHomePagePointExtension implements AddToHomePagePoint {
                     // The success toast is gated by its own switch, separate from the one that
                     // controls canAddToHomePage.
                     if (SwitchManager.isFeatureOpen("ra_6310x_newer_guide_toast_android")) {
-                        ActivityUtils.showToast(AppContextHolder.getAppContext().getContext().getResources().getString(R.string.dt_mini_pull_down_add_succ));
+                        ActivityUtils.showToast(AppContextHolder.getInstance().getContext().getResources().getString(R.string.dt_mini_pull_down_add_succ));
                     }
                     MiniLogger.trace("mini_pull", TAG, "addMine success ", appId);
                 }

@@ -33,7 +33,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import taurus.MainThread;
+import taurus.MainThreadHandler3;
 
 public class TheOneOpenAuthMiniAppExtension implements BridgeExtension {
     /**
@@ -133,7 +133,7 @@ public class TheOneOpenAuthMiniAppExtension implements BridgeExtension {
                 // Stored only after the launch succeeds, so a failed launch leaves nothing
                 // waiting.
                 sCacheCallbackMap.put(clientId, bridgeCallback);
-                MainThread.getHandler().postDelayed(new Runnable() {
+                MainThreadHandler3.getHandler().postDelayed(new Runnable() {
                     // The hashCode is captured so the timer removes only the callback it was
                     // created for. If a newer request with the same clientId replaced it, the
                     // hashes normally differ and the newer one is kept. A callback that times out

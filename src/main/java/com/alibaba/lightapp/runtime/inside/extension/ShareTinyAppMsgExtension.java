@@ -49,7 +49,7 @@ import dingtalk.alipay.mobile.nebula.util.H5StatusBarUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import taurus.UploadUrlUtils;
+import com.alibaba.lightapp.runtime.util.UriUtils;
 import taurus.UploadCallback2;
 import taurus.UploadResult2;
 import taurus.UploadDelegator;
@@ -250,7 +250,7 @@ public class ShareTinyAppMsgExtension implements BridgeExtension {
                         try {
                             // The uploaded name is turned into an image URL, which replaces the
                             // local path before the card is shared.
-                            String imageUrl = UploadUrlUtils.toImageUrl(uploadResult2.getName());
+                            String imageUrl = UriUtils.mediaIdtoUrl(uploadResult2.getName());
                             RVLogger.d("shareTinyAppMsg doUploadImage onSuccess " + uploadResult2.getName() + " " + imageUrl);
                             appDo.miniAppImg = imageUrl;
                             MiniappSharePlugin.newShareAfterGetImageUrl(apiContext.getActivity(), page.getApp().getAppId(), appDo, finalShareUrl.toString());

@@ -20,7 +20,7 @@ import java.util.List;
 import taurus.AppConfigSwitches;
 import taurus.CombinedNavigatorItem;
 import taurus.DensityUtil2;
-import taurus.Logger9;
+import taurus.TaurusLog3;
 import taurus.NavigatorItemActionListener;
 
 public class BottomFixNavigatorView extends LinearLayout {
@@ -81,17 +81,17 @@ public class BottomFixNavigatorView extends LinearLayout {
         // Skips the rebuild only when the switch is on and the new list equals the current one by
         // List.equals. With the switch off, an identical list is rebuilt.
         if (this.items != null && this.items.equals(items) && AppConfigSwitches.isOptimizeHomeNavigatorEnabled()) {
-            Logger9.w(TAG, "The items is same with mItems!");
+            TaurusLog3.logWarning(TAG, "The items is same with mItems!");
             return;
         }
         // A null or empty list returns early and leaves the previous items and views untouched.
         if (items == null) {
-            Logger9.w(TAG, "items is null");
+            TaurusLog3.logWarning(TAG, "items is null");
             return;
         }
         int size = items.size();
         if (size <= 0) {
-            Logger9.w(TAG, "items size is invalid");
+            TaurusLog3.logWarning(TAG, "items size is invalid");
             return;
         }
         this.items = items;
@@ -114,7 +114,7 @@ public class BottomFixNavigatorView extends LinearLayout {
                 public boolean onSingleTapConfirmed(MotionEvent e) {
                     if (itemActionListener != null) {
                         itemActionListener.onItemClick(item.getItem());
-                        Logger9.d(TAG, item.getItem().toString());
+                        TaurusLog3.logDebug(TAG, item.getItem().toString());
                     }
                     return true;
                 }

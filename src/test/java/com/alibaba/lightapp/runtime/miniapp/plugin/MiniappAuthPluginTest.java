@@ -7,6 +7,7 @@
  */
 package com.alibaba.lightapp.runtime.miniapp.plugin;
 
+import static taurus.TestSupport.clients;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
@@ -22,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import dingtalk.alipay.mobile.h5container.api.H5BridgeContext;
 import dingtalk.alipay.mobile.h5container.api.H5Event;
@@ -41,13 +40,6 @@ public class MiniappAuthPluginTest {
     private final List<String> answers = new ArrayList<>();
     private final List<String> asked = new ArrayList<>();
     private Object realClient;
-
-    @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> clients() throws Exception {
-        Field field = ServiceFactory.class.getDeclaredField("sServices");
-        field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
-    }
 
     @Before
     public void setUp() throws Exception {

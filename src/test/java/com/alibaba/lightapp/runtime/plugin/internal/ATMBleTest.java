@@ -6,13 +6,12 @@
  */
 package com.alibaba.lightapp.runtime.plugin.internal;
 
+import static com.alibaba.lightapp.runtime.PluginTestSupport.pluginManager;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.alibaba.lightapp.runtime.ActionResponse;
-import com.alibaba.lightapp.runtime.IPluginManagerContext;
 import com.alibaba.lightapp.runtime.PluginManager;
 
 import org.json.JSONObject;
@@ -28,6 +27,7 @@ import java.util.Map;
 
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -37,36 +37,14 @@ public class ATMBleTest {
 
     private PluginManager manager() {
         android.app.Application application = RuntimeEnvironment.getApplication();
-        taurus.AppContext2.init(application, null);
-        taurus.BaseApplication app = new taurus.BaseApplication();
-        app.setApplication(application);
-        taurus.AppContextHolder.getInstance().set(app);
-        ServiceLocator2.setApplication(application);
+        TestSupport.setUpApplication(application);
         // no contact module behind the config switches: the base interface, as ServiceLocator.getInterface hands out
         ServiceLocator2.register(com.alibaba.android.dingtalk.userbase.ContactInterface.class,
                 new com.alibaba.android.dingtalk.userbase.ContactInterface());
         ServiceLocator2.register(com.alibaba.android.dingtalk.smartwork.SmartWorkInterface.class,
                 new com.alibaba.android.dingtalk.smartwork.SmartWorkInterface());
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PluginManager manager = new PluginManager(new IPluginManagerContext() {
-            @Override public Activity getActivity() { return activity; }
-            @Override public Context getContext() { return activity; }
-            @Override public void reload() { }
-            @Override public String getRealUrl(String url) { return url; }
-            @Override public String getCurrentUrl() { return "https://h5.example/attend"; }
-            @Override public com.alibaba.lightapp.runtime.INuvaContext getNuvaContext() { return null; }
-            @Override public IConsole console() { return null; }
-        }) {
-            @Override
-            public void doCallbackToJs(ActionResponse response, String callbackId) {
-                answers.put(callbackId, response);
-            }
-
-            @Override
-            public void dispatchEvent(String event, JSONObject params) {
-            }
-        };
-        manager.setExecutorService(Runnable::run);
+        PluginManager manager = pluginManager(activity, "https://h5.example/attend", answers);
         return manager;
     }
 

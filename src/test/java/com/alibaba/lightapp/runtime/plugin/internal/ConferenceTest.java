@@ -35,11 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.AppContext2;
-import taurus.AppContextHolder;
-import taurus.BaseApplication;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -50,11 +48,7 @@ public class ConferenceTest {
     @Before
     public void setUp() {
         android.app.Application application = RuntimeEnvironment.getApplication();
-        AppContext2.init(application, null);
-        BaseApplication app = new BaseApplication();
-        app.setApplication(application);
-        AppContextHolder.getInstance().set(app);
-        ServiceLocator2.setApplication(application);
+        TestSupport.setUpApplication(application);
         ServiceLocator2.register(ContactInterface.class, new ContactInterface());
         // the meeting and live modules' base interfaces, as ServiceLocator.getInterface hands them out
         ServiceLocator2.register(TelConfInterface.class, new TelConfInterface());

@@ -7,15 +7,14 @@
  */
 package com.alibaba.lightapp.runtime.plugin.internal;
 
+import static com.alibaba.lightapp.runtime.PluginTestSupport.pluginManager;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.dingtalk.feedback.FeedbackInterface;
 import com.alibaba.lightapp.runtime.ActionResponse;
-import com.alibaba.lightapp.runtime.IPluginManagerContext;
 import com.alibaba.lightapp.runtime.PluginManager;
 
 import org.json.JSONObject;
@@ -31,11 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import taurus.AppContext2;
-import taurus.AppContextHolder;
-import taurus.BaseApplication;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -46,35 +43,13 @@ public class FeedbackTest {
     @Before
     public void setUp() {
         android.app.Application application = RuntimeEnvironment.getApplication();
-        AppContext2.init(application, null);
-        BaseApplication app = new BaseApplication();
-        app.setApplication(application);
-        AppContextHolder.getInstance().set(app);
-        ServiceLocator2.setApplication(application);
+        TestSupport.setUpApplication(application);
         ServiceLocator2.register(ContactInterface.class, new ContactInterface());
         ServiceLocator2.register(FeedbackInterface.class, new FeedbackInterface());
     }
 
     private PluginManager manager(final Activity activity) {
-        PluginManager manager = new PluginManager(new IPluginManagerContext() {
-            @Override public Activity getActivity() { return activity; }
-            @Override public Context getContext() { return activity; }
-            @Override public void reload() { }
-            @Override public String getRealUrl(String url) { return url; }
-            @Override public String getCurrentUrl() { return "https://h5.example/page"; }
-            @Override public com.alibaba.lightapp.runtime.INuvaContext getNuvaContext() { return null; }
-            @Override public IConsole console() { return null; }
-        }) {
-            @Override
-            public void doCallbackToJs(ActionResponse response, String callbackId) {
-                answers.put(callbackId, response);
-            }
-
-            @Override
-            public void dispatchEvent(String event, JSONObject params) {
-            }
-        };
-        manager.setExecutorService(Runnable::run);
+        PluginManager manager = pluginManager(activity, "https://h5.example/page", answers);
         return manager;
     }
 

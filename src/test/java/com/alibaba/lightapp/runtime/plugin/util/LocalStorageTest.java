@@ -7,15 +7,14 @@
  */
 package com.alibaba.lightapp.runtime.plugin.util;
 
+import static com.alibaba.lightapp.runtime.PluginTestSupport.pluginManager;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.ContactInterface$$Impl;
 import com.alibaba.lightapp.runtime.ActionResponse;
-import com.alibaba.lightapp.runtime.IPluginManagerContext;
 import com.alibaba.lightapp.runtime.PluginManager;
 
 import org.json.JSONObject;
@@ -31,6 +30,7 @@ import java.util.Map;
 
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -40,32 +40,10 @@ public class LocalStorageTest {
 
     private PluginManager manager() {
         android.app.Application application = RuntimeEnvironment.getApplication();
-        taurus.AppContext2.init(application, null);
-        taurus.BaseApplication app = new taurus.BaseApplication();
-        app.setApplication(application);
-        taurus.AppContextHolder.getInstance().set(app);
-        ServiceLocator2.setApplication(application);
+        TestSupport.setUpApplication(application);
         ServiceLocator2.register(ContactInterface.class, new ContactInterface$$Impl());
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PluginManager manager = new PluginManager(new IPluginManagerContext() {
-            @Override public Activity getActivity() { return activity; }
-            @Override public Context getContext() { return activity; }
-            @Override public void reload() { }
-            @Override public String getRealUrl(String url) { return url; }
-            @Override public String getCurrentUrl() { return "https://h5.example/page"; }
-            @Override public com.alibaba.lightapp.runtime.INuvaContext getNuvaContext() { return null; }
-            @Override public IConsole console() { return null; }
-        }) {
-            @Override
-            public void doCallbackToJs(ActionResponse response, String callbackId) {
-                answers.put(callbackId, response);
-            }
-
-            @Override
-            public void dispatchEvent(String event, JSONObject params) {
-            }
-        };
-        manager.setExecutorService(Runnable::run);
+        PluginManager manager = pluginManager(activity, "https://h5.example/page", answers);
         return manager;
     }
 

@@ -29,13 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import taurus.AppContext2;
-import taurus.AppContextHolder;
-import taurus.BaseApplication;
 import taurus.R;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
 import taurus.WindmillManager;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -46,11 +44,7 @@ public class DDWMLActivityTest {
     @Before
     public void setUp() {
         Application application = RuntimeEnvironment.getApplication();
-        AppContext2.init(application, null);
-        BaseApplication app = new BaseApplication();
-        app.setApplication(application);
-        AppContextHolder.getInstance().set(app);
-        ServiceLocator2.setApplication(application);
+        TestSupport.setUpApplication(application);
         // the config switches RuntimeWindmill reads come from the contact module's base interface
         ServiceLocator2.register(ContactInterface.class, new ContactInterface());
     }

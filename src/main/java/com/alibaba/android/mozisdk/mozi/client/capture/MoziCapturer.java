@@ -111,7 +111,7 @@ public abstract class MoziCapturer extends BaseStreamListener {
     }
 
     private void doStartAudioCapture() {
-        if (isEnabled()) {
+        if (!isEnabled()) {
             return;
         }
         DDLog.d(TAG, "startAudioCapture: " + getCaptureName());
@@ -175,7 +175,7 @@ public abstract class MoziCapturer extends BaseStreamListener {
     }
 
     private void doStartVideoCapture() {
-        if (isEnabled()) {
+        if (!isEnabled()) {
             return;
         }
         DDLog.d(TAG, "startVideoCapture: " + getCaptureName());
@@ -196,7 +196,7 @@ public abstract class MoziCapturer extends BaseStreamListener {
     }
 
     private void doPrepareCapture() {
-        if (isEnabled()) {
+        if (!isEnabled()) {
             return;
         }
 

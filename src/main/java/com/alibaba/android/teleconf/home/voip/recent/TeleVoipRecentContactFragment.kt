@@ -100,7 +100,7 @@ class TeleVoipRecentContactFragment : DingtalkBaseFragment() {
     }
 
     private class RecentContactAdapter(private val activity: Activity) :
-        BaseRecyclerViewAdapter(activity) {
+        BaseRecyclerViewAdapter<RecommendResponseObject>(activity) {
 
         override fun onCreateViewHolder(
             parent: ViewGroup,

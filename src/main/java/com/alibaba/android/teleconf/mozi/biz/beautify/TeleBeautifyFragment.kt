@@ -55,13 +55,13 @@ class TeleBeautifyFragment : DingtalkBaseFragment(), View.OnClickListener, SeekB
      * The renderer for the local camera preview is built on first use from the current session;
      * onResume starts it and onPause stops it.
      */
-    private val localPreviewer by lazy { StreamRenderer.createRenderer(context, mViewContext.getConfSession(), true, true) }
+    private val localPreviewer by lazy { StreamRenderer.createRenderer(context, mViewContext.getSession(), true, true) }
     /**
      * This map links each panel fragment to the option it currently edits. registerPanelParam
      * fills it, and the seek bar reads it to know which option a drag changes.
      */
     private val panelParams = mutableMapOf<Fragment, BeautifyOption?>()
-    private val beautyFilterConfig by lazy { mViewContext.getConfSession()?.getComponent(VideoEffectService::class.java) }
+    private val beautyFilterConfig by lazy { mViewContext.getSession()?.getComponent(VideoEffectService::class.java) }
     /**
      * Page order is fixed: index 0 is the skin panel and index 1 the filter panel. Both the pager
      * adapter and selectedPanel index into this list.
@@ -72,7 +72,7 @@ class TeleBeautifyFragment : DingtalkBaseFragment(), View.OnClickListener, SeekB
     }
     private var activityCallback: ConfSessionListener? = null
     private val listeners = arrayListOf<BeautifyEffectController.BeautifyEffectListener>()
-    private val beautifySetting by lazy { TeleSettings.getSetting(mViewContext.getConfSession(), TeleSettingKey.FaceBeauty) as? BeautifySetting }
+    private val beautifySetting by lazy { TeleSettings.getSetting(mViewContext.getSession(), TeleSettingKey.FaceBeauty) as? BeautifySetting }
     /**
      * This records which one-time click reports have already been sent, so updateBeautyParamValue
      * sends each of them at most once per fragment instance.
@@ -147,7 +147,7 @@ class TeleBeautifyFragment : DingtalkBaseFragment(), View.OnClickListener, SeekB
         // If the host activity isn't a ConfSessionListener this is null, and onStateChange then
         // finishes the activity instead.
         this.activityCallback = activity as? ConfSessionListener
-        this.mViewContext.getConfSession()?.addStateListener(this)
+        this.mViewContext.getSession()?.addStateListener(this)
     }
 
     override fun onResume() {
@@ -167,7 +167,7 @@ class TeleBeautifyFragment : DingtalkBaseFragment(), View.OnClickListener, SeekB
         // released, and the state listener added in onActivityCreated is removed.
         viewPager?.adapter = null
         localPreviewer?.release()
-        this.mViewContext.getConfSession()?.removeStateListener(this)
+        this.mViewContext.getSession()?.removeStateListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -212,7 +212,7 @@ class TeleBeautifyFragment : DingtalkBaseFragment(), View.OnClickListener, SeekB
             // session. Because that call returns non-null Unit, finish runs only when no such host
             // exists.
             IConfSession.ConfState.Ended -> {
-                activityCallback?.onSessionCreated(mViewContext.getConfSession()) ?: activity?.finish()
+                activityCallback?.onSessionCreated(mViewContext.getSession()) ?: activity?.finish()
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Hosts a local camera preview above a tabbed pager of beauty, filter and virtual-background
  * panels, and switches the camera state of a running conference while shown. The panels drive one
- * shared BeautifyPresenter, which calls back into this fragment to toggle the reset button and
+ * shared TeleBeautifyEffectPresenter, which calls back into this fragment to toggle the reset button and
  * seek bar and to track which effects are on. On exit, the fragment reopens the camera, keeps it
  * off, or asks the user first. That choice depends on whether the session was running at the last
  * resume and whether any effect is enabled. newInstance must set viewContext before the view is
@@ -39,7 +39,7 @@ import kotlin.jvm.JvmStatic
 import kotlin.math.min
 
 import taurus.BeautifyEffectController
-import taurus.BeautifyPresenter
+import taurus.TeleBeautifyEffectPresenter
 import taurus.BeautifySetting
 import taurus.ConfOperations
 import taurus.ConfSessionListener
@@ -54,6 +54,7 @@ import taurus.R
 import taurus.ScreenLockable
 import taurus.StatsReporter
 import taurus.Stream2
+import taurus.StreamProvider
 import taurus.StreamRenderer
 import taurus.StringResolver
 import taurus.StringUtils2
@@ -70,7 +71,7 @@ import taurus.VirtualBgApi
  * 3.支持虚拟背景
  */
 class TeleVideoEffectFragment : DingtalkBaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChangeListener,
-    IConfSession.StateListener, StatsReporter.StreamListener, VideoEffectCallback, ScreenLockable {
+    IConfSession.StateListener, StreamProvider.StreamListener, VideoEffectCallback, ScreenLockable {
 
     /**
      * Set only by newInstance. Reading it on an instance created any other way throws
@@ -123,12 +124,12 @@ class TeleVideoEffectFragment : DingtalkBaseFragment(), View.OnClickListener, Se
      * The setting is null when the stored FaceBeauty setting is not a BeautifySetting, because of
      * the as? cast. The fragment passes itself as the presenter's callback.
      */
-    private val beautifyPresenter: BeautifyPresenter by lazy {
+    private val beautifyPresenter: TeleBeautifyEffectPresenter by lazy {
         val setting = TeleSettings.getSetting(
             viewContext.session,
             TeleSettingKey.FaceBeauty
         ) as? BeautifySetting
-        BeautifyPresenter(
+        TeleBeautifyEffectPresenter(
             setting, viewContext.session?.getComponent(
                 VideoEffectService::class.java
             ), this
@@ -137,25 +138,25 @@ class TeleVideoEffectFragment : DingtalkBaseFragment(), View.OnClickListener, Se
     /**
      * The skin and filter panels are added only when isBeautyRace holds; the virtual-background
      * panel is always last. Without the gray feature the list holds one page, so page 0 is the
-     * virtual background. Tab titles are limited with subStringWithEllipsize to 8.
+     * virtual background. Tab titles are limited with StringUtils2.truncate to 8.
      */
     private val beautifyPanels: ArrayList<TeleBeautifyPanelItem> by lazy {
         val panelList = ArrayList<TeleBeautifyPanelItem>()
         if (GrayUtils.isBeautyRace(viewContext.session)) {
             panelList.add(
                 TeleBeautifyPanelItem(
-                    StringUtils2.subStringWithEllipsize(getString(R.string.dt_conf_beautify), 8),
+                    StringUtils2.truncate(getString(R.string.dt_conf_beautify), 8),
                     TeleBeautifyPanelSkinFragment.newInstance(
-                        beautifyPresenter as BeautifyEffectController?,
+                        beautifyPresenter as BeautifyEffectController,
                         GrayFeatures.isFaceDetectVersionSupported(viewContext.session)
                     )
                 )
             )
             panelList.add(
                 TeleBeautifyPanelItem(
-                    StringUtils2.subStringWithEllipsize(getString(R.string.dt_conf_filter), 8),
+                    StringUtils2.truncate(getString(R.string.dt_conf_filter), 8),
                     TeleBeautifyPanelAbsFragment.create(
-                        beautifyPresenter as BeautifyEffectController?,
+                        beautifyPresenter as BeautifyEffectController,
                         TeleBeautifyPanelFilterFragment::class.java
                     )
                 )
@@ -163,7 +164,7 @@ class TeleVideoEffectFragment : DingtalkBaseFragment(), View.OnClickListener, Se
         }
         panelList.add(
             TeleBeautifyPanelItem(
-                StringUtils2.subStringWithEllipsize(getString(R.string.dt_conf_virtual), 8),
+                StringUtils2.truncate(getString(R.string.dt_conf_virtual), 8),
                 TeleVideoEffectVBFragmentV2.newInstance(this, viewContext.session?.getComponent(VirtualBgApi::class.java))
             )
         )
@@ -301,7 +302,7 @@ class TeleVideoEffectFragment : DingtalkBaseFragment(), View.OnClickListener, Se
                 applyCameraState(true)
             } else if (cameraRequested) {
                 applyCameraState(true)
-                statistics.record(
+                statistics.put(
                     "key_video_effect_open_camera",
                     SystemClock.elapsedRealtime().toString()
                 )
@@ -390,7 +391,7 @@ class TeleVideoEffectFragment : DingtalkBaseFragment(), View.OnClickListener, Se
         }
         val service = meeting.mediaService
         val capturer = service?.findCapturer("camera")
-        capturer?.streamHolder?.updateCameraState(openCamera)
+        capturer?.streamHolder?.setVideoEnabled(openCamera)
 
         // update camera status
         if (setTrackEnable) {
@@ -399,7 +400,7 @@ class TeleVideoEffectFragment : DingtalkBaseFragment(), View.OnClickListener, Se
             namesToValues.put(
                 8, if (openCamera) 2 else 1
             )
-            paramSet.changeValues = namesToValues
+            paramSet.counts = namesToValues
             meeting.sendMessage(paramSet)
 
             val publishService = meeting.publishService

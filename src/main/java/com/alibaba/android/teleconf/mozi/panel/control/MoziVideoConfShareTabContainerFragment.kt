@@ -6,20 +6,20 @@ package com.alibaba.android.teleconf.mozi.panel.control
 
 import androidx.fragment.app.Fragment
 import com.alibaba.android.teleconf.mozi.fragment.AbstractBottomSheetDialogContainerFragment
-import taurus.PanelContract.InitContext
-import taurus.PanelContract.InitContextProvider
+import taurus.BaseInflatedView.InitContext
+import taurus.BaseInflatedView.InitContextProvider
 
 class MoziVideoConfShareTabContainerFragment : AbstractBottomSheetDialogContainerFragment(), InitContextProvider {
 
-    override fun createContentFragment(): Fragment = createShareTabFragment()
+    override fun getActivity2(): Fragment = createShareTabFragment()
 
     fun createShareTabFragment() = MoziVideoConfShareTabFragment()
 
     override fun getInitContext(): InitContext? {
         // Returns null when there is no parent fragment. A parent that isn't an
         // InitContextProvider makes the cast throw.
-        return (parentFragment as InitContextProvider?)?.initContext
+        return (parentFragment as InitContextProvider?)?.getInitContext()
     }
 
-    override fun getSheetType() = 1
+    override fun getHeightMode() = 1
 }

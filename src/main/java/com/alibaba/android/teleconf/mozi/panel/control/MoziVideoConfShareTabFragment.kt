@@ -26,8 +26,8 @@ import taurus.ConfigReader
 import taurus.ConfSettings
 import taurus.ConfUtils3
 import taurus.PanelBinder.PanelBinding
-import taurus.PanelContract.InitContext
-import taurus.PanelContract.InitContextProvider
+import taurus.BaseInflatedView.InitContext
+import taurus.BaseInflatedView.InitContextProvider
 import taurus.PluginClickListener
 import taurus.RawConfig
 import taurus.RawConfigAware
@@ -103,7 +103,7 @@ open class MoziVideoConfShareTabFragment : DingtalkBaseFragment(), View.OnClickL
         get() {
             // Re-read on each access, so it is null while detached and follows whatever the parent
             // is at call time. The cast throws if the parent isn't an InitContextProvider.
-            return (parentFragment as InitContextProvider?)?.initContext
+            return (parentFragment as InitContextProvider?)?.getInitContext()
         }
 
     private fun shareScreen(context: InitContext?) {
@@ -111,10 +111,10 @@ open class MoziVideoConfShareTabFragment : DingtalkBaseFragment(), View.OnClickL
         // Each field is null when the context is null. The handler's binding is replaced on every
         // call before it runs with a null view.
         val binding = PanelBinding().apply {
-            setContext(context?.context)
-            setFragment(context?.fragment)
-            setFragmentManager(context?.fragmentManager)
-            setSession(context?.confSession)
+            this.context = context?.context
+            fragment = context?.fragment
+            fragmentManager = context?.fragmentManager
+            session = context?.confSession
         }
         shareScreenClickHandler.setPluginContext(binding)
         shareScreenClickHandler.onClick(null)

@@ -2,7 +2,7 @@
  * Fragment shown while an outgoing audio call is being placed. initViews captures the current
  * conference session, binds the views and builds the bottom control bar, so it must run before any
  * RemindView callback touches the lateinit views. The presenter then drives the screen through
- * those callbacks: user info, status text, reminders and the dots animation. showEndPage turns the
+ * those callbacks: user info, status text, reminders and the dots animation. showEndedMessage turns the
  * screen into an end page that offers a biz call or the system phone. Resume, stop and destroy are
  * forwarded to the control bar, and the captured session decides the title, page name and SPM
  * code.
@@ -20,6 +20,7 @@ import com.alibaba.android.dingtalkbase.widgets.appcompatdialog.DDAppCompatAlert
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.mozisdk.utils.DDLog
 import com.alibaba.android.teleconf.data.TeleRemindItem
+import com.alibaba.android.teleconf.mozi.activity.TeleVideoConfActivity
 import com.alibaba.android.teleconf.mozi.v3.widget.AudioCallBottomControlBar
 import com.alibaba.android.teleconf.mozi.v3.widget.CommonBottomControlBar
 import com.alibaba.android.teleconf.widget.DotsProgressBar
@@ -68,7 +69,7 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
 
     /**
      * Set once from the presenter in initViews; it stays false if there is no presenter, and then
-     * showEndPage hides the biz-call entry.
+     * showEndedMessage hides the biz-call entry.
      */
     private var bizCallEnabled: Boolean = false
 
@@ -102,8 +103,8 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
 
         dotsProgressBar = mFragmentView.findViewById(AppResources4.ViewIds.dots_progress_bar)
         // Three dots are drawn and all three are shown in the waiting animation.
-        dotsProgressBar.dotsCount = 3
-        dotsProgressBar.showDotsCount = 3
+        dotsProgressBar.setDotsCount(3)
+        dotsProgressBar.setShowDotsCount(3)
 
 
         // The stub is swapped for the created bar, so the bar takes the stub's place in the
@@ -118,7 +119,7 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
         }
         // The bar reaches the activity, page tag and fragment manager only through this host;
         // getActivity casts with as, so it throws if called while the fragment is detached.
-        audioControlBar?.setBarHost(object : CommonBottomControlBar.BarHost {
+        audioControlBar?.bindHost(object : CommonBottomControlBar.BarHost {
             override fun getActivity(): Activity {
                 return super@TeleAudioTalkCallingFragmentV3.getActivity() as Activity
             }
@@ -144,11 +145,11 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
         // skipped when no presenter is attached.
         presenter?.let {
             it.init()
-            bizCallEnabled = it.isTalkerCallable
+            bizCallEnabled = it.isTalkerCallable()
         }
 
         presenter?.let {
-            if (it.canSwitchToPstn) {
+            if (it.canSwitchToPstn()) {
                 // Assigned only in this branch, so the view stays uninitialized when switching to
                 // PSTN is not offered.
                 createBizCallView =
@@ -189,19 +190,19 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
             audioControlBar?.applyPreset(confSession?.getPreset())
         }
 
-        // Starts with an empty reminder queue; showReminder adds to it later.
+        // Starts with an empty reminder queue; showRemind adds to it later.
         reminderView.clearAll()
     }
 
-    override fun showUserInfo(userInfo: UserInfo2?) {
+    override fun showTalkerInfo(userInfo: UserInfo2?) {
         userInfoLayout.setUser(userInfo)
     }
 
-    override fun showCallStatus(status: String) {
+    override fun showStatus(status: String) {
         callStatusView.text = status
     }
 
-    override fun showReminder(item: TeleRemindItem?) {
+    override fun showRemind(item: TeleRemindItem?) {
         reminderView.enqueue(item)
     }
 
@@ -209,7 +210,7 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
      * Always stops first, so a start begins from a stopped animation, and passing false leaves it
      * stopped.
      */
-    override fun showCallingProgress(animate: Boolean) {
+    override fun setLoading(animate: Boolean) {
         dotsProgressBar.stop()
         if (animate) {
             dotsProgressBar.start()
@@ -218,8 +219,19 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
         }
     }
 
-    override fun refreshControlBar() {
+    override fun refreshView() {
         audioControlBar?.refreshAll()
+    }
+
+    /**
+     * The call is connected: the host page moves on to the running conference, as the running
+     * fragment does.
+     */
+    override fun onConfRunning() {
+        val host = activity
+        if (host is TeleVideoConfActivity) {
+            host.onConfRunning()
+        }
     }
 
     override fun notifyCallFailed() {
@@ -230,13 +242,13 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
     /**
      * 显示通话结束页
      */
-    override fun showEndPage(endMsg: String) {
+    override fun showEndedMessage(endMsg: String) {
         // The end page clears the status text and queues endMsg as an ERROR-level reminder. It
         // then hides the minify button, control bar and talk tips, shows the call entries and
         // finally shows a close button that finishes the activity.
         ClickReporter.reportClick("show_end_page")
-        showCallStatus("")
-        showReminder(TeleRemindItem.Builder().setText(endMsg).setLevel(TeleRemindItem.Level.ERROR).build())
+        showStatus("")
+        showRemind(TeleRemindItem.Builder().setText(endMsg).setLevel(TeleRemindItem.Level.ERROR).build())
 
         minifyWindowView.visibility = View.GONE
         if (secondaryView != null) {
@@ -321,7 +333,7 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
 
         if (audioControlBar != null) {
             // Releases the bar's resources last; the bar is not used after this point.
-            audioControlBar!!.release()
+            audioControlBar!!.onDestroy()
         }
     }
 

@@ -114,7 +114,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
             )
             BottomSheetUtils.replaceView(controlBarView, controlBar)
         }
-        controlBar?.setBarHost(object : CommonBottomControlBar.BarHost {
+        controlBar?.bindHost(object : CommonBottomControlBar.BarHost {
             override fun getActivity(): Activity {
                 // The non-null assertion throws if the bar asks for the activity after the
                 // fragment has detached.
@@ -135,7 +135,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
         // the presenter has been initialized.
         presenter?.init()
 
-        bizCallEnabled = presenter?.isTalkerCallable ?: false
+        bizCallEnabled = presenter?.isTalkerCallable() ?: false
         val session = ConfEngine.getInstance().currentSession
         // Comparing with true makes a null session or null confInfo count as not a cloud call.
         val isBizCall = session?.confInfo?.isCloudCall() == true

@@ -40,7 +40,7 @@ import taurus.PermissionUtils;
 import taurus.SplitWindowButtons;
 import taurus.StreamRenderer;
 import taurus.UserInfo2;
-import taurus.VideoConfIncomingPresenter;
+import taurus.TeleVideoConfIncomingPresenterV3;
 import taurus.ViewActionHelper;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -70,7 +70,7 @@ public class TeleVideoConfIncomingFragmentV3 extends DingtalkBaseFragment implem
      */
     private JoinRequestHandler listener;
 
-    private VideoConfIncomingPresenter presenter;
+    private TeleVideoConfIncomingPresenterV3 presenter;
 
     /**
      * Wraps a supplier that reads the activity-embedding split flag; both onStart and onStop read
@@ -119,7 +119,7 @@ public class TeleVideoConfIncomingFragmentV3 extends DingtalkBaseFragment implem
         super.onActivityCreated(savedInstanceState);
         // The cast throws ClassCastException if the host does not implement JoinRequestHandler.
         listener = (JoinRequestHandler) getContext();
-        presenter = new VideoConfIncomingPresenter(this);
+        presenter = new TeleVideoConfIncomingPresenterV3(this);
         presenter.start();
     }
 
@@ -254,7 +254,7 @@ public class TeleVideoConfIncomingFragmentV3 extends DingtalkBaseFragment implem
             AppResources4.StringIds.dt_conference_video_invite_incoming;
         callerLayout.setInviteCallText(clickToDial);
         callerLayout.setEnableStartProgressBar(true);
-        boolean notExist = ConfUtils2.isVideoCall(session);
+        boolean notExist = ConfUtils2.isVideoTalk(session);
         titleLayout.setVisibility(notExist ? View.VISIBLE : View.GONE);
         // Assumes the parent gives the caller layout margin layout params; any other kind makes
         // the cast throw ClassCastException.
@@ -376,12 +376,12 @@ public class TeleVideoConfIncomingFragmentV3 extends DingtalkBaseFragment implem
     public String getPageName() {
         // The page name and the SPM code both depend on whether the current session is a video
         // call, so reports from this screen are split by call type.
-        return ConfUtils2.isVideoCall(ConfEngine.getInstance().getCurrentSession()) ? "VideoCall_Answer" : "conf_incoming";
+        return ConfUtils2.isVideoTalk(ConfEngine.getInstance().getCurrentSession()) ? "VideoCall_Answer" : "conf_incoming";
     }
 
     @Override
     public String getPageSpmCnt() {
-        return ConfUtils2.isVideoCall(ConfEngine.getInstance().getCurrentSession()) ? "a21hs.b71027167" : "a21hs.b1998091";
+        return ConfUtils2.isVideoTalk(ConfEngine.getInstance().getCurrentSession()) ? "a21hs.b71027167" : "a21hs.b1998091";
     }
 
     @Override

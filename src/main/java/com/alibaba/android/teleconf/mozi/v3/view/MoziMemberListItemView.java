@@ -130,7 +130,7 @@ public class MoziMemberListItemView extends FrameLayout implements View.OnClickL
         itemView = findViewById(AppResources9.id.lyt_conf_member_list_item_view);
         itemView.setOnClickListener(this);
 
-        if (DeviceUtils.isTablet()) {
+        if (DeviceUtils.isPad()) {
             // 记录按下的位置，作为弹出操作菜单的锚点
             itemView.setOnTouchListener(new OnTouchListener() {
                 @Override

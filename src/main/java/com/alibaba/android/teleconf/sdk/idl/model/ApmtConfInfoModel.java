@@ -28,7 +28,7 @@ public class ApmtConfInfoModel implements Decodable {
     @FieldId(8)
     public Long confDuration;
     @FieldId(9)
-    public String conferenceId;
+    public Long conferenceId;
     @FieldId(10)
     public Long operateTime;
     @FieldId(11)
@@ -77,7 +77,7 @@ public class ApmtConfInfoModel implements Decodable {
                 confDuration = (Long) value;
                 break;
             case 9:
-                conferenceId = (String) value;
+                conferenceId = (Long) value;
                 break;
             case 10:
                 operateTime = (Long) value;

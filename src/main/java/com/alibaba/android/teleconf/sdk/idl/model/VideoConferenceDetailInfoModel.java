@@ -28,7 +28,7 @@ public class VideoConferenceDetailInfoModel implements Decodable {
     @FieldId(8)
     public Long confDuration;
     @FieldId(9)
-    public Integer confInProcessing;
+    public Boolean confInProcessing;
     @FieldId(10)
     public String conferenceId;
     @FieldId(11)
@@ -83,7 +83,7 @@ public class VideoConferenceDetailInfoModel implements Decodable {
                 confDuration = (Long) value;
                 break;
             case 9:
-                confInProcessing = (Integer) value;
+                confInProcessing = (Boolean) value;
                 break;
             case 10:
                 conferenceId = (String) value;

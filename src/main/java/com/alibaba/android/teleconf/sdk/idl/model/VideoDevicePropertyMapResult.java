@@ -12,14 +12,14 @@ import taurus.Decodable;
 
 public class VideoDevicePropertyMapResult implements Decodable {
     @FieldId(1)
-    public Map<String, String> properties;
+    public Map<String, DeviceProperty> properties;
 
     @SuppressWarnings("unchecked")
     @Override
     public void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                properties = (Map<String, String>) value;
+                properties = (Map<String, DeviceProperty>) value;
                 break;
             default:
                 break;

@@ -8,11 +8,11 @@ import com.alibaba.android.dingtalk.userbase.idl.RecommendRequestModel;
 import com.alibaba.android.dingtalk.userbase.idl.RecommendResponseModelList;
 import com.selrovel.idl.AppName;
 
-import taurus.LoadCallback;
+import taurus.ResultCallback13;
 import taurus.IdlService;
 
 /**
- * It uses LoadCallback rather than the ResultCallback13 used by the sibling services.
+ * Like the sibling services it takes a ResultCallback13 (RecommendCache passes a converting callback).
  */
 @AppName("DD")
 public interface RecommendIService extends IdlService {
@@ -21,6 +21,6 @@ public interface RecommendIService extends IdlService {
      * @param param
      * @param callback
      */
-    void getRecommendModelList(RecommendRequestModel param, LoadCallback<RecommendResponseModelList> callback);
+    void getRecommendModelList(RecommendRequestModel param, ResultCallback13<RecommendResponseModelList> callback);
 
 }

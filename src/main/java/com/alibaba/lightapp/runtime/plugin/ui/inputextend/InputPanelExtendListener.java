@@ -4,7 +4,7 @@
  */
 package com.alibaba.lightapp.runtime.plugin.ui.inputextend;
 
-import org.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 
 public interface InputPanelExtendListener {
     void onClickJson(JSONObject click);

@@ -2,7 +2,7 @@
  * Shows the available types in a horizontal RecyclerView. bindData turns DingTypeSelectData into
  * DingTypeModel rows and selects the entry that matches selectedType. It also posts the first
  * "dingTypeChanged" event through the presenter and locks the list in the "modify_ding" scene.
- * While building the rows it also stores, in GlobalCache, the list of types whose follow-up
+ * While building the rows it also stores, in DataCache (the app-wide key-value cache), the list of types whose follow-up
  * permission is enabled. Click listeners given from outside are wrapped so that the list also
  * scrolls to the tapped card.
  */
@@ -28,7 +28,7 @@ import java.util.List;
 import taurus.ContactSelectEvent;
 import taurus.DensityUtil2;
 import taurus.AppResources11;
-import taurus.GlobalCache;
+import taurus.DataCache;
 import taurus.DingTypeSelectData;
 import taurus.DingUtils2;
 
@@ -110,7 +110,7 @@ public class DingTypeSelectComponentView extends BaseComponentView<DingTypeSelec
             }
         }
         // Replaces whatever an earlier bind stored under this key.
-        GlobalCache.getInstance().put("ding_permission",canForbiddenModelList);
+        DataCache.getInstance().put("ding_permission",(java.io.Serializable) canForbiddenModelList);
         return modelList;
     }
 

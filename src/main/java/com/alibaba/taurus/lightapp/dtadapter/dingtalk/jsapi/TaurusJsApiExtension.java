@@ -15,6 +15,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import taurus.ApiRequest2;
 import taurus.JsApiCallback2;
@@ -25,8 +27,16 @@ public interface TaurusJsApiExtension extends JsApiHandler {
     /** The JS API namespace the plug-in is registered under, e.g. "biz.chat". */
     String getNamespace();
 
+    /** Each plug-in class's API names, found once: the web container asks on every call. */
+    Map<Class<?>, List<String>> API_NAMES = new ConcurrentHashMap<>();
+
     @Override
     default List<String> getApiNameList() {
+        return API_NAMES.computeIfAbsent(getClass(), type -> scanApiNames());
+    }
+
+    /** Scans the plug-in's actions by reflection; getApiNameList keeps the result per class. */
+    default List<String> scanApiNames() {
         List<String> names = new ArrayList<>();
         for (Method method : getClass().getMethods()) {
             Class<?> owner = method.getDeclaringClass();

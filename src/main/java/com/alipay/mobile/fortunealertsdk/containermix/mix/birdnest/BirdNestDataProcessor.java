@@ -12,10 +12,10 @@ import com.alipay.mobile.fortunealertsdk.containermix.data.convert.BnConvertData
 import com.alipay.mobile.fortunealertsdk.dmanager.bean.AlertCardModel;
 
 import taurus.BnCardBean;
-import taurus.BnCardDataProcessor;
+import taurus.BnDataProcessor;
 import taurus.Card;
 
-public final class BirdNestDataProcessor extends BnCardDataProcessor {
+public final class BirdNestDataProcessor extends BnDataProcessor {
     public BirdNestDataProcessor(Card context) {
         super(context);
     }

@@ -27,7 +27,7 @@ public final class WorkbenchDataSource extends BaseDataSource<AlertCardModel> {
         //notify observers if data not empty
         if (cardModel != null && cardModel.dataModelEntryPB != null
             && !TextUtils.isEmpty(cardModel.dataModelEntryPB.jsonResult)) {
-            fetchDoneNotifier.notifyFetchDone(cardModel);
+            fetchDoneNotifier.onDataFetched(cardModel);
         }
     }
 }

@@ -39,7 +39,7 @@ public class LSAdapter extends RecyclerView.Adapter {
      * No notify is sent here; the list changes only after notifyAllChanged or notifyCardChanged.
      */
     public void updateCards(AlertCardListResult cardListResult,AlertRequestContext alertRequestContext) {
-        cardManager.updateCardList(cardListResult, alertRequestContext);
+        cardManager.bindSdkOriginData(cardListResult, alertRequestContext);
     }
 
     public void notifyAllChanged() {
@@ -58,14 +58,14 @@ public class LSAdapter extends RecyclerView.Adapter {
             if (lastItemCount != getItemCount() || result == null || result.card == null || result.position < 0) {
                 notifyDataSetChanged();
                 TraceLog.info2(TAG, "lsNotifyDataSetChanged refreshAll source: " + cardTypeId);
-            } else if (result.card.getViewCount() == 0) {
-                TraceLog.info2(TAG, "lsNotifyDataSetChanged refreshAll position=" + result + ", cardTypeId=" + cardTypeId + ", count: " + result.card.getViewCount());
+            } else if (result.card.getItemCount2() == 0) {
+                TraceLog.info2(TAG, "lsNotifyDataSetChanged refreshAll position=" + result + ", cardTypeId=" + cardTypeId + ", count: " + result.card.getItemCount2());
                 notifyDataSetChanged();
             } else {
-                TraceLog.info2(TAG, "lsNotifyDataSetChanged refreshPosition position=" + result + ", cardTypeId=" + cardTypeId + ", count: " + result.card.getViewCount());
+                TraceLog.info2(TAG, "lsNotifyDataSetChanged refreshPosition position=" + result + ", cardTypeId=" + cardTypeId + ", count: " + result.card.getItemCount2());
                 // For example, a card at position 3 with 2 views refreshes rows 3 and 4, and the
                 // "Refresh" payload routes them through the payload bind.
-                notifyItemRangeChanged(result.position, result.card.getViewCount(), "Refresh");
+                notifyItemRangeChanged(result.position, result.card.getItemCount2(), "Refresh");
             }
         }
         // Recorded after every path, including the full refreshes, so the next call compares
@@ -76,7 +76,7 @@ public class LSAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return cardManager.getTotalViewCount();
+        return cardManager.getItemCount();
     }
 
     @SuppressWarnings("unchecked")

@@ -195,7 +195,7 @@ public class WMLTabFragment extends WMLBaseFragment {
         }
         // Unlike a single page, the tab page always passes false for the navigating flag.
         frame.setData(false, appInfo, windowModel, pageModel);
-        taurus.TabPageNavigator navigator = new taurus.TabPageNavigator(
+        taurus.TagPageNavigator navigator = new taurus.TagPageNavigator(
                 getActivity(), getChildFragmentManager(), getHostActivity().getManifest());
         PageRouter pageRouter = getHostActivity().getRouter();
         // Clears the router history and installs a navigator built on this fragment's child

@@ -5,6 +5,7 @@
  */
 package com.alibaba.android.teleconf.home.video.record;
 
+import static taurus.TestSupport.clients;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -22,7 +23,6 @@ import com.alibaba.android.teleconf.sdk.idl.model.MoziCdrCommonResultModel;
 import com.alibaba.android.teleconf.sdk.idl.model.MoziCdrCreateReportModel;
 import com.alibaba.android.teleconf.sdk.idl.service.MoziCdrAppI;
 import com.alibaba.doraemon.navigator.IntentRewriter;
-import com.selrovel.idl.client.ServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,11 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import taurus.AppContext2;
 import taurus.ResourceIds4;
@@ -85,13 +83,6 @@ public class TeleConfRecordMemberFragmentTest {
         if (realClient != null) {
             clients().put(MoziCdrAppI.class, realClient);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> clients() throws Exception {
-        Field field = ServiceFactory.class.getDeclaredField("sServices");
-        field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
     }
 
     @Test

@@ -5,6 +5,8 @@
  */
 package com.alibaba.android.teleconf.mozi.v3.video;
 
+import static taurus.TestSupport.endMeeting;
+import static taurus.TestSupport.startMeeting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.mozisdk.ConfEngineImpl;
-import com.alibaba.android.mozisdk.conf.ConfType;
 import com.alibaba.android.mozisdk.conf.IConfSession;
-import com.alibaba.android.mozisdk.request.CreateConfRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,11 +27,6 @@ import org.robolectric.annotation.Config;
 import org.webrtc.mozi.McsEvent;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import owt.base.GrayConfigProvider;
 import owt.base.McsCode;
@@ -40,13 +34,8 @@ import owt.base.utils.GrayField;
 import owt.conference.api.OwtClientInterface;
 import taurus.AppContext2;
 import taurus.AppResources4;
-import taurus.AvatarService;
-import taurus.BeanContext;
-import taurus.CallResult;
-import taurus.Callback3;
 import taurus.ConfEngine;
 import taurus.McsManager;
-import taurus.ServiceLocator2;
 import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,56 +48,7 @@ public class TeleVideoConfQualityFragmentTest {
     @After
     public void tearDown() throws Exception {
         ConfEngine.getInstance().setGrayConfigProvider(servedGrayConfig);
-        IConfSession current = ConfEngine.getInstance().getCurrentSession();
-        if (current != null) {
-            Method ended = ConfEngineImpl.class.getDeclaredMethod("onConfEnded", IConfSession.class);
-            ended.setAccessible(true);
-            ended.invoke(ConfEngine.getInstance(), current);
-        }
-        Field instances = BeanContext.class.getDeclaredField("instances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(BeanContext.getInstance())).remove(AvatarService.class);
-    }
-
-    private static IConfSession startMeeting() throws Exception {
-        AppContext2.init(RuntimeEnvironment.getApplication(), null);
-        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
-        ConfEngine.getInstance().init(RuntimeEnvironment.getApplication());
-        // As TeleConfMoziHelper.registerServices does at engine start.
-        BeanContext.getInstance().register(AvatarService.class, new AvatarService() {
-            @Override
-            public String getUid() {
-                return "1";
-            }
-
-            @Override
-            public String getNick() {
-                return "me";
-            }
-
-            @Override
-            public String getMediaId() {
-                return "";
-            }
-        });
-        List<IConfSession> sessions = new ArrayList<>();
-        ConfEngine.getInstance().prepareConf(new CreateConfRequest(ConfType.VideoConf, "video_conf"),
-                new Callback3<IConfSession>() {
-                    @Override
-                    public void onSuccess3(IConfSession result) {
-                        sessions.add(result);
-                    }
-
-                    @Override
-                    public void onFailure(CallResult failure) {
-                    }
-                });
-        // The media client is built on a worker thread; its result comes back through the main looper.
-        for (int i = 0; i < 50 && sessions.isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return sessions.get(0);
+        endMeeting();
     }
 
     @Test

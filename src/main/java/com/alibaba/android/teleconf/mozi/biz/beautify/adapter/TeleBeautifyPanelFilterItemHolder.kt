@@ -10,8 +10,8 @@ import androidx.core.view.isVisible
 import com.alibaba.android.teleconf.mozi.biz.beautify.data.TeleBeautifyFilterState
 import com.alibaba.android.teleconf.widget.RoundedMediaImageView
 import taurus.R
-import taurus.TeleBeautifyFilterItem
-import taurus.TeleBeautifyItem
+import taurus.FilterBeautyOption
+import taurus.BeautyOption
 
 class TeleBeautifyPanelFilterItemHolder(itemView: View, adapter: TeleBeautifyPaneListAdapter) :
         TeleBeautifyPanelItemHolder(itemView, adapter) {
@@ -23,16 +23,16 @@ class TeleBeautifyPanelFilterItemHolder(itemView: View, adapter: TeleBeautifyPan
     private val loadingView: View = itemView.findViewById(R.id.beautify_item_state_loading)
     private val downloadView: View = itemView.findViewById(R.id.beautify_item_state_download)
 
-    override fun bind(data: TeleBeautifyItem) {
-        // Only TeleBeautifyFilterItem data is drawn. Other item kinds return early and leave the
+    override fun bind(data: BeautyOption) {
+        // Only FilterBeautyOption data is drawn. Other item kinds return early and leave the
         // views as they were, including any state from an earlier bind.
-        val filter = data as? TeleBeautifyFilterItem ?: return
+        val filter = data as? FilterBeautyOption ?: return
         image.loadMediaImage(filter.icon)
         imageMask.isSelected = filter.isSelected
         text.text = filter.title
         // The title's checked state follows the lock flag, while its selected state, like the
         // image mask's, follows selection.
-        text.isChecked = filter.locked
+        text.isChecked = filter.isLocked
         text.isSelected = filter.isSelected
         // The state mask covers every state except Available. None also shows the download view
         // and Downloading the loading view, so at most one of those two is visible.

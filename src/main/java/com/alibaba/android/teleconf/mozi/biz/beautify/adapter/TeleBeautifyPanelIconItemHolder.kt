@@ -8,19 +8,19 @@ import android.view.View
 import android.widget.CheckedTextView
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView
 import taurus.R
-import taurus.TeleBeautifyItem
+import taurus.BeautyOption
 
 class TeleBeautifyPanelIconItemHolder(itemView: View, adapter: TeleBeautifyPaneListAdapter)
     : TeleBeautifyPanelItemHolder(itemView, adapter) {
     private val icon: IconFontTextView = itemView.findViewById(R.id.beautify_item_icon)
     private val text: CheckedTextView = itemView.findViewById(R.id.beautify_item_text)
 
-    override fun bind(data: TeleBeautifyItem) {
+    override fun bind(data: BeautyOption) {
         // The icon string is set as text so the icon font view renders it.
         icon.text = data.icon
         icon.isSelected = data.isSelected
         text.text = data.title
-        text.isChecked = data.locked
+        text.isChecked = data.isLocked
         text.isSelected = data.isSelected
     }
 }

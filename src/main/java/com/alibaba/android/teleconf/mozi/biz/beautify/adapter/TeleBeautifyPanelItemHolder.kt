@@ -6,10 +6,10 @@ package com.alibaba.android.teleconf.mozi.biz.beautify.adapter
 
 import android.view.View
 import com.alibaba.android.teleconf.adapters.AbstractBaseRecyclerViewAdapter
-import taurus.TeleBeautifyItem
+import taurus.BeautyOption
 
 abstract class TeleBeautifyPanelItemHolder(itemView: View, adapter: TeleBeautifyPaneListAdapter)
-    : AbstractBaseRecyclerViewAdapter.BaseViewHolder<TeleBeautifyItem>(itemView, adapter) {
+    : AbstractBaseRecyclerViewAdapter.BaseViewHolder<BeautyOption>(itemView, adapter) {
 
-    abstract fun bind(data: TeleBeautifyItem)
+    abstract fun bind(data: BeautyOption)
 }

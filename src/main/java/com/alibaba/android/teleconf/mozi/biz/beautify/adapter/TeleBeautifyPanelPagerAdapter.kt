@@ -8,11 +8,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.alibaba.android.dingtalkbase.widgets.indicator.PagerSlidingTabStrip
-import taurus.TeleBeautifyPage
+import taurus.TeleBeautifyPanelItem
 
 class TeleBeautifyPanelPagerAdapter(
         fm: FragmentManager,
-        private val items: List<TeleBeautifyPage>)
+        private val items: List<TeleBeautifyPanelItem>)
     : FragmentStatePagerAdapter(fm), PagerSlidingTabStrip.c {
 
     /**

@@ -6,30 +6,30 @@ package com.alibaba.android.teleconf.mozi.biz.beautify.fragment
 
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment
 import com.alibaba.android.teleconf.adapters.AbstractBaseRecyclerViewAdapter
-import taurus.TeleBeautifyItem
-import taurus.TeleBeautifyView
+import taurus.BeautyOption
+import taurus.BeautifyEffectController
 
 abstract class TeleBeautifyPanelAbsFragment : DingtalkBaseFragment(),
-        AbstractBaseRecyclerViewAdapter.OnItemClickListener<TeleBeautifyItem> {
+        AbstractBaseRecyclerViewAdapter.OnItemClickListener<BeautyOption> {
 
     companion object {
         @JvmStatic
-        fun <T : TeleBeautifyPanelAbsFragment> create(beautifyView: TeleBeautifyView, clazz: Class<T>): T {
-            // newInstance needs a no-argument constructor. mBeautifyView must be set, as create
+        fun <T : TeleBeautifyPanelAbsFragment> create(beautifyView: BeautifyEffectController, clazz: Class<T>): T {
+            // newInstance needs a no-argument constructor. beautifyView must be set, as create
             // does, before item is assigned, or the lateinit access throws.
             val fragment = clazz.newInstance()
-            fragment.mBeautifyView = beautifyView
+            fragment.beautifyView = beautifyView
             return fragment
         }
     }
 
-    protected lateinit var mBeautifyView: TeleBeautifyView
+    protected lateinit var beautifyView: BeautifyEffectController
 
-    protected var item: TeleBeautifyItem? = null
+    protected var item: BeautyOption? = null
         set(value) {
             field = value
             // A null item registers a null param.
-            mBeautifyView.registerPanelParam(this, value?.param)
+            beautifyView.registerPanelParam(this, value?.param)
         }
 
 }

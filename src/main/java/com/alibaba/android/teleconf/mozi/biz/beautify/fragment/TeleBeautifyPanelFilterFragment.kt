@@ -26,7 +26,6 @@ import taurus.BeautyOption
 import taurus.DataCallback
 import taurus.FilterBeautyOption
 import taurus.R
-import taurus.yme
 
 class TeleBeautifyPanelFilterFragment : TeleBeautifyPanelAbsFragment() {
 
@@ -73,12 +72,12 @@ class TeleBeautifyPanelFilterFragment : TeleBeautifyPanelAbsFragment() {
                             BeautyFilterParam.FilterLut
                         ) as? String
                         // An option counts as selected only while skin is enabled, and only when
-                        // its path equals the current one or, with both non-null, yme.c returns
-                        // true for the two paths.
+                        // its path equals the current one or, with both non-null, the two paths
+                        // are equal as strings.
                         val selected =
                             beautifyView.isSkinEnabled() && (filePath == currentPath ||
                                     (filePath != null && currentPath?.let { path ->
-                                        yme.c(path, filePath, false, 2, null)
+                                        path.equals(filePath, false)
                                     } == true))
                         option.isSelected = selected
                         // Cached files can be applied on click without a wait; others start as
@@ -105,11 +104,11 @@ class TeleBeautifyPanelFilterFragment : TeleBeautifyPanelAbsFragment() {
         super.onViewCreated(view, savedInstanceState)
         recyclerView?.apply {
             // Gap added to the right edge of every cell by the decoration below.
-            val spacing = ActivityUtils.dp(context, 16f)
-            layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
+            val spacing = ActivityUtils.dp(context, 16)
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             // Reading filterItemList here triggers its lazy build, which may set item as a side
             // effect before the null check below.
-            listAdapter.setItems(filterItemList)
+            listAdapter.setData(filterItemList)
             listAdapter.setOnItemClickListener(this@TeleBeautifyPanelFilterFragment)
             adapter = listAdapter
             addItemDecoration(object : RecyclerView.ItemDecoration() {

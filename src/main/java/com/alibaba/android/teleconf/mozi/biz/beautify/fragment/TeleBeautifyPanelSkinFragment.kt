@@ -103,9 +103,9 @@ class TeleBeautifyPanelSkinFragment : TeleBeautifyPanelAbsFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         recyclerView?.apply {
-            val spacing = ActivityUtils.dp(context, 16f)
-            layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
-            listAdapter.setItems(skinItemList)
+            val spacing = ActivityUtils.dp(context, 16)
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            listAdapter.setData(skinItemList)
             listAdapter.setOnItemClickListener(this@TeleBeautifyPanelSkinFragment)
             adapter = listAdapter
             addItemDecoration(object : RecyclerView.ItemDecoration() {

@@ -82,7 +82,7 @@ import taurus.RawConfigAware;
 import taurus.ConfigReader;
 import taurus.Lazy;
 import taurus.LazyKt;
-import taurus.Unit;
+import kotlin.Unit;
 import taurus.Function0;
 import taurus.Function1;
 
@@ -217,7 +217,7 @@ public class TeleVideoConfPreJoinFragmentV4 extends DingtalkBaseFragment impleme
     private final Lazy<Boolean> newLayoutEnabled = LazyKt.lazy(new Function0<Boolean>() {
         @Override
         public Boolean invoke() {
-            return DeviceUtils.isTablet() && ConferenceFeatureFlags.isOptPadPreLayout();
+            return DeviceUtils.isPad() && ConferenceFeatureFlags.isOptPadPreLayout();
         }
     });
 
@@ -987,7 +987,7 @@ public class TeleVideoConfPreJoinFragmentV4 extends DingtalkBaseFragment impleme
     @Override
     public boolean isHost() {
         // True only when a request exists and its biz type is VideoConf.
-        return joinRequest != null && ConfUtils2.isConfTypeOf(ConfType.VideoConf, joinRequest.getBizType());
+        return joinRequest != null && ConfUtils2.isVideoConfOfType(ConfType.VideoConf, joinRequest.getBizType());
     }
 
     @Override

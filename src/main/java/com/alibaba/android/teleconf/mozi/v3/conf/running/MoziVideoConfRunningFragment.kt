@@ -60,7 +60,7 @@ class MoziVideoConfRunningFragment : DingtalkBaseFragment(),
      * effect here.
      */
     private val autoOrientationEnabledLazy = lazy {
-        ConferenceFeatureFlags.isAdaptiveLayoutActive()
+        ConferenceFeatureFlags.isAutoOrientationEnabled()
     }
     private val isAutoOrientationEnabled
         get() = autoOrientationEnabledLazy.value
@@ -99,7 +99,7 @@ class MoziVideoConfRunningFragment : DingtalkBaseFragment(),
     private fun updateContentFragment() {
         // If getInstance returns null, isFolded is not true, so the normal fragment is chosen.
         val fragment = FoldStatusManager.getInstance(confSession).run {
-            if (this?.isFolded == true) {
+            if (this?.isFolded() == true) {
                 mHalfFoldRunningFragment
             } else {
                 mNormalRunningFragment
@@ -130,7 +130,7 @@ class MoziVideoConfRunningFragment : DingtalkBaseFragment(),
         // Applying the current state before registering covers folds made while paused; for
         // example, folding while paused gives the half-fold child on resume.
         FoldStatusManager.getInstance(confSession)?.apply {
-            onFoldStatusChanged(isFolded)
+            onFoldStatusChanged(isFolded())
             addListener(this@MoziVideoConfRunningFragment)
         }
     }

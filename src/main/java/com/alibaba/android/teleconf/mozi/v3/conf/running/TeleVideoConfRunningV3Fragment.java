@@ -89,14 +89,14 @@ import taurus.DisconnectedDialog;
 import taurus.DisplayModeResolver;
 import taurus.FocusController;
 import taurus.FragmentSwitcher;
-import taurus.Func0;
-import taurus.Func1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import taurus.LanguageService;
 import taurus.LargeScreenConstants;
 import taurus.LayoutListener;
 import taurus.LayoutModeSetting;
-import taurus.LazyFactory;
-import taurus.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import taurus.LegacyDisplayModeResolver;
 import taurus.LiveManager;
 import taurus.LiveStatus;
@@ -129,7 +129,7 @@ import taurus.StreamViewServiceImpl;
 import taurus.StringHelper;
 import taurus.SubtitleApi;
 import taurus.TeleConfHelper;
-import taurus.TeleLogger;
+import taurus.TeleLog;
 import taurus.TeleSettings;
 import taurus.TitleFragmentSwitcher;
 import taurus.VisibilityAware;
@@ -261,7 +261,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     /**
      * The flag is evaluated on first getValue rather than at construction.
      */
-    protected final LazyValue<Boolean> isVolumeHintEnabledSupplier = LazyFactory.create(new Func0<Boolean>() {
+    protected final Lazy<Boolean> isVolumeHintEnabledSupplier = LazyKt.lazy(new Function0<Boolean>() {
         @Override
         public Boolean invoke() {
             return ConferenceFeatureFlags.isVolumeHintEnabled();
@@ -271,7 +271,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
      * Unlike the lazy values, these flags are read once when the fragment object is constructed.
      */
     private final boolean isLayoutRefactored = ConferenceFeatureFlags.isLayoutRefactored();
-    protected final LazyValue<Boolean> isLandscapeSupplier = LazyFactory.create(new Func0<Boolean>() {
+    protected final Lazy<Boolean> isLandscapeSupplier = LazyKt.lazy(new Function0<Boolean>() {
         @Override
         public Boolean invoke() {
             return ConferenceFeatureFlags.isLandscapeEnabled();
@@ -562,7 +562,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
                         && sessionInfoManager.getFocusInfo().getMember() != null
                         && !sessionInfoManager.getFocusInfo().getMember().isSelf()
                         && StringHelper.isEqual(sessionInfoManager.getFocusInfo().getStreamTag(), "screen-cast")) {
-                    ConfToast.getInstance().show(R.string.dt_conf_scale_tips);
+                    ConfToast.getInstance().showToast(R.string.dt_conf_scale_tips);
                 }
             }
         }
@@ -667,7 +667,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             // With the refactor gray key on, the refactored resolver picks the mode. Otherwise the
             // manager is first seeded with the mode from the layout setting and the legacy
             // resolver is used.
-            if (confSession != null && confSession.getConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)) {
+            if (confSession != null && confSession.getSessionConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)) {
                 displayListener = new RefactoredDisplayModeResolver(session);
             } else {
                 displayModeManager.setInitialDisplayMode(getInitialDisplayMode(confSession));
@@ -679,7 +679,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             displayModeManager.setDisplayModeSelector(displayListener);
             refreshDisplayMode();
             // Only on the legacy path can the helper force gallery mode after the refresh.
-            if ((confSession == null || !confSession.getConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE))
+            if ((confSession == null || !confSession.getSessionConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE))
                     && TeleConfHelper.shouldUseGalleryMode(confSession)) {
                 displayModeManager.setDisplayMode(DisplayModeManager.DisplayMode.Gallery);
             }
@@ -910,7 +910,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         if (displayModeManager != null) {
             IConfSession currentSession = session;
             if (currentSession != null
-                    && currentSession.getConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)) {
+                    && currentSession.getSessionConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)) {
                 displayModeManager.setDisplayModeSelector(null);
             }
             displayModeManager.removeListener(this);
@@ -924,7 +924,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             controller.setStateObserver(null);
             IConfSession currentSession = session;
             if (currentSession == null
-                    || !currentSession.getConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)) {
+                    || !currentSession.getSessionConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)) {
                 collaborativeManager.removeCollaborativeListener(this);
             }
         }
@@ -1024,7 +1024,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         if (!canSetOrientation()) {
             return;
         }
-        TeleLogger.info(LOG_TAG, "setLandscape: landscape = [" + landscape + "]");
+        TeleLog.log(LOG_TAG, "setLandscape: landscape = [" + landscape + "]");
         // The flag is passed twice, followed by its negation. Requesting portrait, for example,
         // passes false, false, true.
         ScreenOrientationUtils.setOrientation((DingtalkBaseActivity) getActivity(), landscape, landscape, !landscape);
@@ -1162,9 +1162,9 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         // callback passes the current visibility to toggleControls, which flips it.
         if (isAutoHideEnabled && this.autoHideControlTask == null) {
             if (session == null) {
-                TeleLogger.info(LOG_TAG, "No running confSession, won't init autoHideControlTask");
+                TeleLog.log(LOG_TAG, "No running confSession, won't init autoHideControlTask");
             } else {
-                this.autoHideControlTask = new AutoHideController(mFragmentView, session, new Func1<Boolean, Void>() {
+                this.autoHideControlTask = new AutoHideController(mFragmentView, session, new Function1<Boolean, Void>() {
                     @Override
                     public Void invoke(Boolean shown) {
                         TeleVideoConfRunningV3Fragment.this.toggleControls(shown);
@@ -1398,7 +1398,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             return;
         }
         IConfSession confSession = session;
-        if (confSession == null || !confSession.getConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)) {
+        if (confSession == null || !confSession.getSessionConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)) {
             collaborativeManager.addCollaborativeListener(this);
         }
     }
@@ -1425,7 +1425,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             } else if (count >= 11 && count <= 15) {
                 level = 4;
             }
-            ClickReporter.report(getPageSpmCnt(), "initial-ptcp-" + level);
+            ClickReporter.reportSpmClick(getPageSpmCnt(), "initial-ptcp-" + level);
             isParticipantCountReported = true;
         }
     }

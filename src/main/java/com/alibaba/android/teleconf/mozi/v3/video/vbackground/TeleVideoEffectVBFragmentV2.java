@@ -180,7 +180,7 @@ public class TeleVideoEffectVBFragmentV2 extends DingtalkBaseFragment
         // events reach this fragment only while it is resumed; onPause removes both registrations.
         if (virtualBgManager != null) {
             virtualBgManager.refreshVirtualBg();
-            virtualBgManager.addVirtualBgCallback(this);
+            virtualBgManager.addInitListener(this);
             virtualBgManager.addInvalidateListener(this);
         }
     }
@@ -190,7 +190,7 @@ public class TeleVideoEffectVBFragmentV2 extends DingtalkBaseFragment
         super.onPause();
 
         if (virtualBgManager != null) {
-            virtualBgManager.removeVirtualBgCallback(this);
+            virtualBgManager.removeInitListener(this);
             virtualBgManager.removeInvalidateListener(this);
         }
     }
@@ -387,22 +387,22 @@ public class TeleVideoEffectVBFragmentV2 extends DingtalkBaseFragment
 
         HashMap<String,String> properties = new HashMap<>();
         properties.put("type", String.valueOf(card.getCardType()));
-        properties.put("bgImageName", String.valueOf(card.getImageName()));
-        properties.put("bgImagePath", String.valueOf(card.getImagePath()));
+        properties.put("bgImageName", String.valueOf(card.getName()));
+        properties.put("bgImagePath", String.valueOf(card.getLabel()));
 
         ClickReporter.reportSpmClickWithProps(getPageSpmCnt(), "virtual_background_set",properties);
         DDLog.d(TAG, StringUtils.getAppendString("BTN_VIRTUAL_BACKGROUND_ITEM trackArgs:", JsonUtils6.mapToJsonString(properties)));
     }
 
     private void applyBackground(final VirtualBackgroundCard card) {
-        DDLog.d(TAG, "set BgImageName = " + card.getImageName());
+        DDLog.d(TAG, "set BgImageName = " + card.getName());
         if (virtualBgManager != null) {
             // Picture cards pass their file path and other cards pass their name. A card whose
             // value equals NONE's card name is turned into an empty string before it reaches the
             // manager.
             String imageName = (card.getCardType() == TeleVBCardType.USER_CUSTOM_PIC || card.getCardType() == TeleVBCardType.INNER_PIC)
-                    ? card.getImagePath()
-                    : card.getImageName();
+                    ? card.getLabel()
+                    : card.getName();
 
             // An empty path or name skips the manager entirely, so nothing is set or saved.
             if (!TextUtils.isEmpty(imageName)) {
@@ -410,10 +410,10 @@ public class TeleVideoEffectVBFragmentV2 extends DingtalkBaseFragment
                     imageName = "";
                 }
                 // The same value is set on the manager and then saved with it, in that order.
-                virtualBgManager.setVirtualBgImage(imageName);
-                virtualBgManager.saveVirtualBgImage(imageName);
+                virtualBgManager.setBackgroundImage(imageName);
+                virtualBgManager.setBackgroundPath(imageName);
 
-                DDLog.d(TAG, "setSelectedVirtualBg:" + card.getImageName());
+                DDLog.d(TAG, "setSelectedVirtualBg:" + card.getName());
             }
         }
     }
@@ -438,9 +438,9 @@ public class TeleVideoEffectVBFragmentV2 extends DingtalkBaseFragment
         RxSingle.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                if (!TextUtils.isEmpty(card.imagePath)) {
-                    File needDeleteFile = new File(card.imagePath);
-                    DDLog.d(TAG, "delete BgImageName = " + card.imagePath + ", getAbsolutePath() = " + needDeleteFile.getAbsolutePath());
+                if (!TextUtils.isEmpty(card.label)) {
+                    File needDeleteFile = new File(card.label);
+                    DDLog.d(TAG, "delete BgImageName = " + card.label + ", getAbsolutePath() = " + needDeleteFile.getAbsolutePath());
                     if (needDeleteFile.exists()) {
                         return needDeleteFile.delete();
                     }
@@ -688,7 +688,7 @@ public class TeleVideoEffectVBFragmentV2 extends DingtalkBaseFragment
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        DDLog.info(TAG, " delete card path = " + card.imagePath);
+                        DDLog.info(TAG, " delete card path = " + card.label);
                         adapter.removeCard(position);
                         // Once the last user picture is gone, the adapter's dividing line is
                         // removed as well, matching the card that saveAndApplyPicture adds for the

@@ -15,7 +15,7 @@ import com.belrovia.wealth.ls.core.container.page.LSViewHolder;
 
 import taurus.BaseBnCardTemplate;
 import taurus.BnCardBean;
-import taurus.BnCardDataProcessor;
+import taurus.BnDataProcessor;
 import taurus.Card;
 
 public final class BnCardTemplate extends BaseBnCardTemplate {
@@ -36,7 +36,7 @@ public final class BnCardTemplate extends BaseBnCardTemplate {
     }
 
     @Override
-    public final LSViewHolder<BnCardBean, BnCardDataProcessor> onCreateViewHolder(ViewGroup p, int t, BnCardBean m) {
+    public final LSViewHolder<BnCardBean, BnDataProcessor> onCreateViewHolder(ViewGroup p, int t, BnCardBean m) {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT);
 

@@ -86,7 +86,7 @@ public final class TemplateBnHolder extends BNHolder {
             bundle.putString("args_biz_id", bizId);
             bundle
                 .putSerializable("args_extra_data", param);
-            lsEventInfo.setBundle(bundle);
+            lsEventInfo.setExtras(bundle);
             return container != null && container.handleCustomEvent(lsEventInfo);
         }
 

@@ -8,11 +8,11 @@ package com.alibaba.android.teleconf.mozi.v3.video.vbackground.model;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import taurus.BaseRepository;
+import taurus.ContextHolder2;
 import taurus.vow;
 import taurus.vox;
 
-public class BaseViewModel<T extends BaseRepository> extends ViewModel {
+public class BaseViewModel<T extends ContextHolder2> extends ViewModel {
     private vow disposables;
     public final MutableLiveData<Integer> progress = new MutableLiveData<>();
     protected T repository;

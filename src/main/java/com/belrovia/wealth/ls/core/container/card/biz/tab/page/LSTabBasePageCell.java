@@ -67,7 +67,7 @@ public abstract class LSTabBasePageCell extends CardViewAdapter<TabData, TabData
     public LSTabBasePageCell(Card cardContainer) {
         super(cardContainer);
         if (!(cardContainer instanceof SingleCardContainer))
-            throw new IllegalArgumentException(cardContainer + " is not LSPagerCardContainer, " + cardContainer.getCardConfig());
+            throw new IllegalArgumentException(cardContainer + " is not LSPagerCardContainer, " + cardContainer.getCardStyle());
         pagerContainer = (SingleCardContainer) cardContainer;
     }
 
@@ -85,8 +85,8 @@ public abstract class LSTabBasePageCell extends CardViewAdapter<TabData, TabData
         // Only a MATCH_PARENT height (-1) with fillParentHeight set gets a fixed height: the
         // parent height minus heightOffsetDp in pixels. For example, a 2000px parent with a 50dp
         // offset at density 3 gives 1850px.
-        if (lp.height == -1 && pagerContainer.getCardConfig().fillParentHeight) {
-            lp.height = parent.getHeight() - ListUtils.dpToPx(parent.getContext(), pagerContainer.getCardConfig().heightOffsetDp);
+        if (lp.height == -1 && pagerContainer.getCardStyle().fillParentHeight) {
+            lp.height = parent.getHeight() - ListUtils.dpToPx(parent.getContext(), pagerContainer.getCardStyle().heightOffsetDp);
             pageViews.parent.setLayoutParams(lp);
         }
         // The field keeps only the most recently created holder.

@@ -1,0 +1,28 @@
+/*
+ * RxJava's Single under the app's name: fromCallable runs the callable once per subscriber and
+ * emits its result (or its exception as the error); the other operators are Single's own.
+ */
+package taurus;
+
+import java.util.concurrent.Callable;
+
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+
+public final class RxSingle<T> extends Single<T> {
+
+    private final Single<T> source;
+
+    private RxSingle(Single<T> source) {
+        this.source = source;
+    }
+
+    public static <T> RxSingle<T> fromCallable(Callable<? extends T> callable) {
+        return new RxSingle<>(Single.<T>fromCallable(callable));
+    }
+
+    @Override
+    protected void subscribeActual(SingleObserver<? super T> observer) {
+        source.subscribe(observer);
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Builds the PluginManager a web page has, for tests of JS API plug-ins: its page context is the
+ * given activity at the given URL, plug-in actions run at once on the calling thread, and every
+ * answer the page would get is kept in the given map under its callback id.
+ */
+package com.alibaba.lightapp.runtime;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public final class PluginTestSupport {
+
+    private PluginTestSupport() {
+    }
+
+    public static PluginManager pluginManager(final Activity activity, final String url,
+            final Map<String, ActionResponse> answers) {
+        PluginManager manager = new PluginManager(new IPluginManagerContext() {
+            @Override public Activity getActivity() { return activity; }
+            @Override public Context getContext() { return activity; }
+            @Override public void reload() { }
+            @Override public String getRealUrl(String realUrl) { return realUrl; }
+            @Override public String getCurrentUrl() { return url; }
+            @Override public INuvaContext getNuvaContext() { return null; }
+            @Override public IConsole console() { return null; }
+        }) {
+            @Override
+            public void doCallbackToJs(ActionResponse response, String callbackId) {
+                answers.put(callbackId, response);
+            }
+
+            @Override
+            public void dispatchEvent(String event, JSONObject params) {
+            }
+        };
+        manager.setExecutorService(Runnable::run);
+        return manager;
+    }
+}
