@@ -65,7 +65,7 @@ public class AcceptMonitorBehavior extends BaseConfBehavior {
         this.confSession = session;
         if (session != null && session.getState() == IConfSession.ConfState.Incoming) {
             if (session.getConfInfo() != null) {
-                bizType = session.getConfInfo().getBizType();
+                bizType = session.getConfInfo().getScene();
             }
             startMonitoring();
         }
@@ -142,7 +142,7 @@ public class AcceptMonitorBehavior extends BaseConfBehavior {
         // each event until found.
         if (TextUtils.isEmpty(bizType)) {
             if (confSession != null && confSession.getConfInfo() != null) {
-                bizType = confSession.getConfInfo().getBizType();
+                bizType = confSession.getConfInfo().getScene();
             }
         }
 

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.android.dingtalkui.actionsheet.DtActionSheetItemBuilder;
 import com.alibaba.android.dingtalkui.dialog.DtBottomSheetDialogFragment;
+import com.alibaba.android.dingtalkui.dialog.DtDialogBuilder;
 
 import java.util.List;
 
@@ -29,5 +30,13 @@ public class ActionSheetHelper {
     public static void showActionSheet(FragmentManager fragmentManager, List<DtActionSheetItemBuilder> items,
                                        DialogInterface.OnClickListener listener) {
         show(fragmentManager, items, listener);
+    }
+
+    /** Shows the rows and the click listener that a DtDialogBuilder holds, as the same bottom sheet. */
+    public static void showDialog(FragmentManager fragmentManager, DtDialogBuilder builder) {
+        if (builder == null) {
+            return;
+        }
+        show(fragmentManager, builder.getItems(), builder.getOnClickListener());
     }
 }

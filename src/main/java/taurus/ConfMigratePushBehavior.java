@@ -42,11 +42,11 @@ public class ConfMigratePushBehavior extends BaseConfBehavior implements ConfPus
                 // The comparison uses the session's local user id against the event's confId, and
                 // runs only when the gray switch is enabled.
                 if (GrayFeatures.isPushConfIdFixEnabled(session)) {
-                    if (ConfStringUtils.isBlank(session.getLocalUserId())) {
+                    if (StringUtils.isBlank(session.getLocalUserId())) {
                         ConfLogger.log(TAG, "confId is empty, so return");
                         return;
                     }
-                    if (!ConfStringUtils.equalsSafe(session.getLocalUserId(), migrateEnent.confId)) {
+                    if (!StringUtils.equalsSafe(session.getLocalUserId(), migrateEnent.confId)) {
                         ConfLogger.log(TAG, "model confId is not equal current session confId, so return");
                         return;
                     }

@@ -24,7 +24,7 @@ public class ControlEnsureDialog {
 
     private static final String TAG = "ConfControlEnsureDialog";
 
-    public static void show25(final Activity activity, final SystemMessage systemMessage, final IConfSession session) {
+    public static void show(final Activity activity, final SystemMessage systemMessage, final IConfSession session) {
         // All checks must pass: a message object with non-empty text, a session and a valid
         // activity. Otherwise only an error is logged.
         if (null == systemMessage || TextUtils.isEmpty(systemMessage.message) || null == session || !ActivityUtils.isActivityValid(activity)) {

@@ -397,8 +397,8 @@ public class CreateConfLongView extends AbstractConfRoomView {
         @Override
         public void handle() {
             // The marker is stored as the string "true".
-            session.getState().put("KEY_CREATE_PAGE_CLICKED_JOINING", String.valueOf(true));
-            pageHost.enterConf(request);
+            session.getStatistics().put("KEY_CREATE_PAGE_CLICKED_JOINING", String.valueOf(true));
+            pageHost.onRequestChanged(request);
             // Clears the session and host references once the host has been told to enter; the
             // request stays referenced.
             session = null;

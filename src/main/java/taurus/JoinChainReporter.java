@@ -8,7 +8,7 @@ package taurus;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 
-public class JoinChainReporter extends StatisticReporter<JoinRoomStatistic.JoinRoomEvent> {
+public class JoinChainReporter extends StatisticReporter<RoomMonitor.JoinRoomEvent> {
 
     private static final String MODULE_NAME = "mcs_android";
 
@@ -23,7 +23,7 @@ public class JoinChainReporter extends StatisticReporter<JoinRoomStatistic.JoinR
     }
 
     @Override
-    public void report(JoinRoomStatistic.JoinRoomEvent event) {
+    public void report(RoomMonitor.JoinRoomEvent event) {
         DimensionValueSet dimensions = DimensionValueSet.create();
         MeasureValueSet measureSet = MeasureValueSet.create();
 

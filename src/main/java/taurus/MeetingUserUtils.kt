@@ -14,10 +14,12 @@ object MeetingUserUtils {
     /**
      * Returns false for a null, finishing or destroyed activity.
      */
+    @JvmStatic
     fun isActivityAlive(activity: Activity?): Boolean {
         return !(activity == null || activity.isFinishing || activity.isDestroyed)
     }
 
+    @JvmStatic
     fun fetchUserBean(userId: String, callback: ResultCallback<UserBean>?) {
         val apiService: UserQueryApi? = ServiceLocator2.getService(UserQueryApi::class.java)
         // Without a UserQueryApi service, no request is made and the callback never fires.

@@ -31,7 +31,7 @@ public class PhoneCallClickHandler implements DialogFactory {
     //query user and try dial
     private void queryUserAndDial(final Activity activity, String userId) {
         MeetingUserUtils.fetchUserBean(userId, new ResultCallback() {
-            @Override public void onError(Object error) {
+            @Override public void onError(ErrorInfo error) {
                 handleError((ErrorInfo) error);
             }
 
@@ -51,7 +51,7 @@ public class PhoneCallClickHandler implements DialogFactory {
     //dial to user
     private void dialUser(final Activity activity, UserBean user) {
         ConfUtils5.fetchStringConf(user.vieweeTenantId, user.vieweeEmployeeCode, new ResultCallback() {
-            @Override public void onError(Object error) {
+            @Override public void onError(ErrorInfo error) {
                 handleError((ErrorInfo) error);
             }
 

@@ -8,7 +8,7 @@ package taurus;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 
-public class StreamChainReporter extends StatisticReporter<StreamStatistic.StreamStatisticEvent> {
+public class StreamChainReporter extends StatisticReporter<StreamMonitor.StreamStatisticEvent> {
 
     private static final String MODULE_NAME = "mcs_android";
 
@@ -30,7 +30,7 @@ public class StreamChainReporter extends StatisticReporter<StreamStatistic.Strea
     }
 
     @Override
-    public void report(StreamStatistic.StreamStatisticEvent event) {
+    public void report(StreamMonitor.StreamStatisticEvent event) {
         DimensionValueSet dimensions = DimensionValueSet.create();
         MeasureValueSet measureSet = MeasureValueSet.create();
 

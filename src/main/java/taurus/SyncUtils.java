@@ -128,7 +128,7 @@ public class SyncUtils {
                 // The field is looked up on PushReceiver and read from its INSTANCE. The cast is
                 // unchecked. A missing field or denied access is logged, and the method returns
                 // null.
-                mapField = PushReceiver.class.getDeclaredField("c");
+                mapField = PushReceiver.class.getDeclaredField("handlers");
                 mapField.setAccessible(true);
             }
             return (Map<String, ReceiverMessageHandler<Object>>) mapField.get(PushReceiver.INSTANCE);

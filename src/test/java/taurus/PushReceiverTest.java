@@ -36,13 +36,13 @@ public class PushReceiverTest {
     public void pushIsRoutedToItsTopicHandlerAndAcked() throws Exception {
         BlockingQueue<String> titles = new ArrayBlockingQueue<>(4);
         BlockingQueue<Response> responses = new ArrayBlockingQueue<>(4);
-        PushReceiver.INSTANCE.register((ReceiverMessageHandler) new ReceiverMessageHandler<Notice>("guide/notice", Notice.class) {
+        new ReceiverMessageHandler<Notice>("guide/notice", Notice.class) {
             @Override
             public void onReceived(Notice model, a_2 ack) {
                 titles.add(model.title);
                 ack.success();
             }
-        });
+        };
 
         Request push = Request.request("/s/guide/notice").header("dt", "j")
                 .payload("{\"title\":\"Welcome\"}".getBytes(StandardCharsets.UTF_8)).build();

@@ -20,4 +20,7 @@ public interface Thread {
     void addThread2Group(String groupName);
 
     void setGroupConcurrents(int concurrents);
+
+    /** Drops the group's waiting tasks; with mayInterruptIfRunning, its running tasks are interrupted too. */
+    void cancelGroupThread(boolean mayInterruptIfRunning);
 }

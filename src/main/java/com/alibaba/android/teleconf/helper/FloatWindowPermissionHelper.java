@@ -38,7 +38,7 @@ public class FloatWindowPermissionHelper {
     }
 
     public static void requestPermission(final Activity activity, final PermissionResultCallback callback) {
-        if (PermissionUtils.canDrawOverlays(activity)) {
+        if (PermissionUtils.hasOverlayPermission(activity)) {
             notifyResult(callback, true, false);
             return;
         }
@@ -152,7 +152,7 @@ public class FloatWindowPermissionHelper {
             // returning from a started request reports the result.
             if (granted) {
                 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-                notifyResult(listener, PermissionUtils.canDrawOverlays(getActivity()), true);
+                notifyResult(listener, PermissionUtils.hasOverlayPermission(getActivity()), true);
             }
         }
     }

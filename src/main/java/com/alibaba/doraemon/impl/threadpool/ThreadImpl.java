@@ -69,6 +69,21 @@ public class ThreadImpl implements Thread {
         }
     }
 
+    @Override
+    public void cancelGroupThread(boolean mayInterruptIfRunning) {
+        ThreadPoolExecutor executor = sGroups.get(mGroup);
+        if (executor == null) {
+            return;
+        }
+        if (mayInterruptIfRunning) {
+            // the group's next task gets a new pool
+            sGroups.remove(mGroup);
+            executor.shutdownNow();
+        } else {
+            executor.getQueue().clear();
+        }
+    }
+
     private static ThreadPoolExecutor group(final String name, int concurrents) {
         ThreadPoolExecutor executor = sGroups.get(name);
         if (executor == null) {

@@ -26,6 +26,7 @@ import taurus.ActivityUtils;
 import taurus.AppResources4;
 import taurus.CastUtils;
 import taurus.Callback3;
+import taurus.ResultCallback;
 import taurus.CallResult;
 import taurus.ConfRoomHelper;
 import taurus.StringResolver;
@@ -191,9 +192,9 @@ public class TeleRoomInfoFragment extends TeleRoomInfoBaseFragment {
             return;
         }
 
-        ConfRoomHelper.queryRoomBookList(new Callback3<List<ConfRoomObject>>() {
+        ConfRoomHelper.queryRoomBookList(new ResultCallback<List<ConfRoomObject>>() {
             @Override
-            public void onSuccess3(List<ConfRoomObject> confRoomObjects) {
+            public void onSuccess(List<ConfRoomObject> confRoomObjects) {
                 // The callback can arrive after the fragment is gone, so the adapter is touched
                 // only while it is alive.
                 if (ActivityUtils.isFragmentAlive(TeleRoomInfoFragment.this)) {

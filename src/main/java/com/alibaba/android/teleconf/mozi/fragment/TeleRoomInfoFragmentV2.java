@@ -21,6 +21,7 @@ import taurus.ActivityUtils;
 import taurus.AppResources4;
 import taurus.CollectionUtils4;
 import taurus.Callback3;
+import taurus.ResultCallback;
 import taurus.CallResult;
 import taurus.ConfRoomHelper;
 import taurus.ConfRoomPickerDialog;
@@ -69,9 +70,9 @@ public class TeleRoomInfoFragmentV2 extends TeleRoomInfoBaseFragment {
         if (room != null) {
             return;
         }
-        ConfRoomHelper.queryRoomBookList(new Callback3<List<ConfRoomObject>>() {
+        ConfRoomHelper.queryRoomBookList(new ResultCallback<List<ConfRoomObject>>() {
             @Override
-            public void onSuccess3(final List<ConfRoomObject> rooms) {
+            public void onSuccess(final List<ConfRoomObject> rooms) {
                 if (ActivityUtils.isFragmentAlive(TeleRoomInfoFragmentV2.this)) {
                     // An empty or null result leaves the view hidden.
                     if (!CollectionUtils4.isEmpty(rooms)) {

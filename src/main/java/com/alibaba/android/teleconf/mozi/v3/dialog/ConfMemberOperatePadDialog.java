@@ -72,7 +72,7 @@ public class ConfMemberOperatePadDialog extends AppCompatDialog {
 
         int windowWidth = ActivityUtils.getWindowWidth(context);
         int windowHeight = ActivityUtils.getWindowHeight(context);
-        Point pip = DialogUtils2.getContentSize(getContext());
+        Point pip = DialogUtils2.getDialogSize(getContext());
         int w = pip.x;
         int h = pip.y;
         // This is the far edge of the content area if it is centered in the window. For example, a

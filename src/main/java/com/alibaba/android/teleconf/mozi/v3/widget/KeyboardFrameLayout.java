@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 
 import taurus.ActivityUtils;
 import taurus.ConferenceFeatureFlags;
+import taurus.AppConfig;
 import taurus.DeviceUtils;
 import taurus.Logger6;
 import taurus.StringUtils2;
@@ -50,7 +51,7 @@ public class KeyboardFrameLayout extends FrameLayout {
     private final Lazy<Boolean> keyboardAdjustEnabled = LazyKt.lazy(new Function0() {
         @Override
         public Boolean invoke() {
-            return DeviceUtils.isFoldable() && ConferenceFeatureFlags.isOptPadPreLayout();
+            return AppConfig.isFoldableDevice() && ConferenceFeatureFlags.isOptPadPreLayout();
         }
     });
 

@@ -96,8 +96,8 @@ public class TeleIncomingUserLayoutV3 extends FrameLayout {
      */
     public void setUser(UserInfo2 userInfo) {
         if (userInfo != null) {
-            avatar.setAvatar(userInfo.getName(), userInfo.getAvatarMediaId());
-            nameText.setText(userInfo.getName());
+            avatar.setAvatar(userInfo.getDisplayName(), userInfo.getAvatarMediaId());
+            nameText.setText(userInfo.getDisplayName());
         }
     }
 
