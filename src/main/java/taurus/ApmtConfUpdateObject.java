@@ -51,7 +51,7 @@ public class ApmtConfUpdateObject extends ApmtBaseObject {
         ApmtConfUpdateObject result = null;
         if (origin != null) {
             result = new ApmtConfUpdateObject();
-            result.apmtConfType = ApmtConfType.APMT_CALL;
+            result.confType = ApmtConfType.APMT_CALL;
             result.callerId = LongParser.unbox(origin.callerId);
             if (origin.calleeIds != null && !origin.calleeIds.isEmpty()) {
                 result.calleeIds = new ArrayList<Long>();

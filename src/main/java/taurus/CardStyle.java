@@ -18,11 +18,11 @@ public class CardStyle {
 
     private static final String TAG = "LSCardStyle";
 
-    public int marginTop;
-    public int marginBottom;
+    public int topMargin;
+    public int bottomMargin;
     public boolean sticky;
     public int showSize;
-    public int stickyOffset;
+    public int stickyOffsetTop;
     public boolean scrollEnable;
     /**
      * A pager card whose height is MATCH_PARENT takes the list's height less heightOffsetDp.
@@ -60,11 +60,11 @@ public class CardStyle {
         // Prints the tag and hash code followed by every style field, to tell instances apart in
         // logs.
         return new StringBuffer(TAG).append("@").append(hashCode()).append("{")
-                .append("marginTop:").append(marginTop).append(", ")
-                .append("marginBottom:").append(marginBottom).append(", ")
+                .append("topMargin:").append(topMargin).append(", ")
+                .append("bottomMargin:").append(bottomMargin).append(", ")
                 .append("sticky:").append(sticky).append(", ")
                 .append("showSize:").append(showSize).append(", ")
-                .append("stickyOffset:").append(stickyOffset).append(", ")
+                .append("stickyOffsetTop:").append(stickyOffsetTop).append(", ")
                 .append("scrollEnable:").append(scrollEnable).append("}").toString();
     }
 

@@ -1,8 +1,7 @@
 /*
- * The IM engine's start in phase 1. preload runs the launch flow's DbLaunchTask (the database
- * manager, encrypted, handed to the IM module, then the IM engine launched on it with the app's
- * proxy) unless its store is already registered; setup launches the engine when that has not
- * happened. Both do nothing once they have run.
+ * The IM engine's start in phase 1. preload opens the engine's local store: the database manager,
+ * encrypted, handed to the IM module. setup then starts the IM engine on it with the app's proxy.
+ * Both are the steps of the launch flow's DbLaunchTask and do nothing once they have run.
  */
 package taurus;
 
@@ -16,9 +15,12 @@ public final class ImBootstrap {
     }
 
     public static synchronized void preload() {
-        if (IMModule.getInstance().getService(DBManager.class) == null) {
-            new DbLaunchTask().execute();
+        if (IMModule.getInstance().getService(DBManager.class) != null) {
+            return;
         }
+        DBManager.getInstance().init(AppGlobals.getContext());
+        DBManager.getInstance().setCryptEnabled(true);
+        IMModule.getInstance().registerService(DBManager.class, DBManager.getInstance());
     }
 
     public static synchronized void setup() {

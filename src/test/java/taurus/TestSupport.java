@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.alibaba.android.mozisdk.ConfEngineImpl;
 import com.alibaba.android.mozisdk.conf.ConfType;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.mozisdk.request.CreateConfRequest;
@@ -22,7 +21,6 @@ import com.selrovel.idl.client.ServiceFactory;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,9 +100,9 @@ public final class TestSupport {
     public static void endMeeting() throws Exception {
         IConfSession current = ConfEngine.getInstance().getCurrentSession();
         if (current != null) {
-            Method ended = ConfEngineImpl.class.getDeclaredMethod("onConfEnded", IConfSession.class);
-            ended.setAccessible(true);
-            ended.invoke(ConfEngine.getInstance(), current);
+            // the session ends as when the user hangs up; the engine hears Ended and lets it go
+            current.hangUp();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         Field instances = BeanContext.class.getDeclaredField("instances");
         instances.setAccessible(true);

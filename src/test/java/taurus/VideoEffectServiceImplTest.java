@@ -8,7 +8,6 @@ package taurus;
 import static taurus.TestSupport.startMeeting;
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.android.mozisdk.ConfEngineImpl;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,12 +31,6 @@ public class VideoEffectServiceImplTest {
         TestSupport.endMeeting();
     }
 
-    private static void endMeeting(IConfSession session) throws Exception {
-        Method ended = ConfEngineImpl.class.getDeclaredMethod("onConfEnded", IConfSession.class);
-        ended.setAccessible(true);
-        ended.invoke(ConfEngine.getInstance(), session);
-    }
-
     @Test
     public void chosenBeautyValueReachesTheCameraAndIsKeptForTheNextMeeting() throws Exception {
         IConfSession first = startMeeting();
@@ -51,7 +43,7 @@ public class VideoEffectServiceImplTest {
 
         assertEquals(List.of("SkinWhitening=0.8"), heard);
         assertEquals(0.8f, effects.getParam(BeautyFilterParam.SkinWhitening));
-        endMeeting(first);
+        TestSupport.endMeeting();
 
         IConfSession next = startMeeting();
         assertEquals(0.8f, next.getComponent(VideoEffectService.class).getParam(BeautyFilterParam.SkinWhitening));

@@ -1,8 +1,7 @@
 /*
  * Base of the appointment (scheduled) conference rows and requests: which kind of conference
  * the row is about (phone call, video conference, video conference with extra info, VoIP
- * conference). Rows carry it as confType; the get, create and update requests, whose own confType
- * is the server's numeric type, carry it as apmtConfType.
+ * conference), as confType.
  */
 package com.alibaba.android.teleconf.data;
 
@@ -19,6 +18,4 @@ public class ApmtBaseObject implements Serializable {
     }
 
     public ApmtConfType confType;
-
-    public ApmtConfType apmtConfType;
 }

@@ -7,6 +7,7 @@
 package com.alibaba.android.teleconf.activities;
 
 import static org.junit.Assert.assertEquals;
+import static taurus.TestSupport.clients;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +24,6 @@ import com.alibaba.android.teleconf.sdk.idl.model.ApmtConfGetModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ApmtConfInfoModel;
 import com.alibaba.android.teleconf.sdk.idl.model.ApmtConfProfileModel;
 import com.alibaba.android.teleconf.sdk.idl.service.AppointmentIService;
-import com.selrovel.idl.client.ServiceFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import taurus.AppContext2;
 import taurus.AppContextHolder;
@@ -100,13 +98,6 @@ public class TeleBusinessConfRecordDetailActivityTest {
             clients().put(AppointmentIService.class, realClient);
         }
         UserProfileEngine.getInstance().setCurrentUid(-2L);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> clients() throws Exception {
-        Field field = ServiceFactory.class.getDeclaredField("sServices");
-        field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
     }
 
     @Test

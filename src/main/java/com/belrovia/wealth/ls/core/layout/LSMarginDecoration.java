@@ -80,10 +80,10 @@ public class LSMarginDecoration extends RecyclerView.ItemDecoration {
         // Only the edges that apply are written; the other sides keep what super left, which is
         // zero.
         if (markInfo.top) {
-            outRect.top = markInfo.card.getCardStyle().marginTop;
+            outRect.top = markInfo.card.getCardStyle().topMargin;
         }
         if (markInfo.bottom) {
-            outRect.bottom = markInfo.card.getCardStyle().marginBottom;
+            outRect.bottom = markInfo.card.getCardStyle().bottomMargin;
         }
     }
 
@@ -99,7 +99,7 @@ public class LSMarginDecoration extends RecyclerView.ItemDecoration {
                 // The strip spans the list width inside its horizontal padding and runs from
                 // marginTop pixels above the child down to its top, exactly the space reserved in
                 // applyOffsets.
-                int topMarginTop = child.getTop() - markInfo.card.getCardStyle().marginTop;
+                int topMarginTop = child.getTop() - markInfo.card.getCardStyle().topMargin;
                 int topMarginBottom = child.getTop();
 
                 int topMarginLeft = parent.getPaddingLeft();
@@ -111,7 +111,7 @@ public class LSMarginDecoration extends RecyclerView.ItemDecoration {
             if (markInfo.bottom) {
 
                 int bottomMarginTop = child.getBottom();
-                int bottomMarginBottom = child.getBottom() + markInfo.card.getCardStyle().marginBottom;
+                int bottomMarginBottom = child.getBottom() + markInfo.card.getCardStyle().bottomMargin;
 
                 int bottomMarginLeft = parent.getPaddingLeft();
                 int bottomMarginRight = parent.getWidth() - parent.getPaddingRight();

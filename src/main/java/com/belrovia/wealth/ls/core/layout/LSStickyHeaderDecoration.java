@@ -109,7 +109,7 @@ public class LSStickyHeaderDecoration extends RecyclerView.ItemDecoration {
             offset = calcOffset(parent, headerInfo);
             CardPosition currCardPosition = IndexCalculator.locateByIndex(headerInfo.position, cards);
             if (currCardPosition != null && currCardPosition.card != null && currCardPosition.card.getCardStyle() != null) {
-                offset += ListUtils.dpToPx(parent.getContext(), currCardPosition.card.getCardStyle().stickyOffset);
+                offset += ListUtils.dpToPx(parent.getContext(), currCardPosition.card.getCardStyle().stickyOffsetTop);
             }
             TraceLog.info2(TAG, "need draw header, offset is: " + offset);
 

@@ -10,6 +10,7 @@
 package com.alibaba.lightapp.runtime.coop.commonreddot.sync;
 
 import static org.junit.Assert.assertEquals;
+import static taurus.TestSupport.clients;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import com.alibaba.android.dingtalk.userbase.UserEngineInterface$$Impl;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.lightapp.runtime.coop.commonreddot.idl.AppBadgeInfo;
 import com.alibaba.lightapp.runtime.coop.commonreddot.idl.CoopToolong2IService;
-import com.selrovel.idl.client.ServiceFactory;
 import com.alibaba.taurus.config.core.ConfigActivator;
 import com.alibaba.taurus.config.core.db.ConfigEntity;
 import com.alibaba.wukong.Callback;
@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -67,13 +66,6 @@ public class AppBadgeSyncHandlerTest {
     private final ConfigActivator config = new ConfigActivator();
     private int acks;
     private int pulls;
-
-    @SuppressWarnings("unchecked")
-    private static Map<Class<?>, Object> clients() throws Exception {
-        Field field = ServiceFactory.class.getDeclaredField("sServices");
-        field.setAccessible(true);
-        return (Map<Class<?>, Object>) field.get(null);
-    }
 
     @After
     public void tearDown() throws Exception {
