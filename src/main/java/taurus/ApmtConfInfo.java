@@ -233,7 +233,7 @@ public class ApmtConfInfo extends ApmtBaseObject {
                 result.callerNick = origin.vConfDetailInfosModel.callerNick;
                 // Here the conference id is numeric, as on the call path, and is formatted as a
                 // decimal string.
-                result.conferenceId = String.valueOf(origin.vConfDetailInfosModel.conferenceId);
+                result.conferenceId = String.valueOf(LongParser.parse(origin.vConfDetailInfosModel.conferenceId, 0L));
 
                 // This uses the same positive-id join as the video path, e.g. [7, 0, 9] becomes
                 // "7,9".
