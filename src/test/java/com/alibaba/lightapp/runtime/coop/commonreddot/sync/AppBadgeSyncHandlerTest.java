@@ -115,12 +115,16 @@ public class AppBadgeSyncHandlerTest {
     }
 
     @Test
-    public void pushIsDroppedWhenTheSwitchIsOff() {
+    public void pushIsDroppedWhenTheSwitchIsOff() throws Exception {
         configure("false");
         SyncDataHandlerBase<Object> handler = start();
 
         handler.onReceived(Collections.singletonList(badge(8L, "app-c", 4L, 1L)), ack());
-        shadowOf(Looper.getMainLooper()).idle();
+        // a merge, were one started, runs on the badge worker group: give it time to report
+        for (int i = 0; i < 10 && changes.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         assertEquals(1, acks);
         assertTrue(changes.isEmpty());
