@@ -123,6 +123,14 @@ public class ActivityUtils {
 
     // ---- helpers the activities and views call on ActivityUtils; most hand on to BackgroundTaskFactory ----
 
+    /**
+     * Whether a picked file's Uri is resolved to its path through UriPathResolver (the media JS API);
+     * a fix, so on unless the config ("dingtalkbase", "enable_uri_resolve") turns it off, as CompatFlags reads its switches.
+     */
+    public static boolean isUriResolveEnabled() {
+        return ConfigSwitchUtils.getBooleanSwitchWithDefault("dingtalkbase", "enable_uri_resolve", "true");
+    }
+
     public static boolean isActivityValid(Activity activity) {
         return BackgroundTaskFactory.isActivityValid(activity);
     }
@@ -388,7 +396,7 @@ public class ActivityUtils {
         AppStateTracker.getInstance().register(AppContext2.getApplication());
     }
 
-    public static void showSoftInput(Context context, android.widget.EditText editText) {
+    public static void showSoftInput(Context context, android.view.View editText) {
         if (context == null || editText == null) {
             return;
         }
@@ -398,6 +406,14 @@ public class ActivityUtils {
         if (imm != null) {
             imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
         }
+    }
+
+    /** A search box that opens expanded, with the given hint. */
+    public static android.widget.SearchView createSearchView(Context context, int hintRes) {
+        android.widget.SearchView searchView = new android.widget.SearchView(context);
+        searchView.setQueryHint(context.getString(hintRes));
+        searchView.setIconified(false);
+        return searchView;
     }
 
     public static void hideSoftInput(Context context, android.view.View editText) {

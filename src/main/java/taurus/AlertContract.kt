@@ -5,12 +5,16 @@
 package taurus
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.mozisdk.conf.IConfSession
 
 interface AlertContract {
     interface View2 : BaseView, BackActionCallback {
         val alertView: View
-        fun bindSession(session: IConfSession)
+        /** The page's activity (a Fragment view answers with its own getActivity). */
+        val activity: FragmentActivity
+        fun isVisible(): Boolean
+        fun bindSession(session: IConfSession?)
         fun showAlert()
         fun release()
         override fun setVisible(visible: Boolean)

@@ -42,8 +42,8 @@ class AllWatchManager : SessionExtra() {
             // no member also ends with a null member, which clears it too.
             if (agent != null && !TextUtils.isEmpty(agent.participantId)) {
 
-                member = session.findMember(object : MatchFilter<ConfMember> {
-                    override fun test(m: ConfMember): Boolean {
+                member = session.findMember(object : Filter3<ConfMember> {
+                    override fun filter(m: ConfMember): Boolean {
                         if (this@AllWatchManager.isSameParticipant(agent, m)) {
                             return true
                         } else {
@@ -106,7 +106,7 @@ class AllWatchManager : SessionExtra() {
 
         // 从会话中重新获取当前全员看见状态
         this.updateAllWatch(ConfMemberUtil.getSpeaker(this.session), ConfMemberUtil.getSpeakerStartTime(this.session))
-        this.session?.setPublishListener(this.receiver)
+        this.session?.addPublishListener(this.receiver)
     }
 
     /**

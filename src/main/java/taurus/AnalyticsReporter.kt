@@ -19,7 +19,7 @@ class AnalyticsReporter {
                     .setValue("end", "1")
                     .setValue("size", "${w}x${h}")
 
-            MonitorStore.commit("mcs_android", "group_photo_success_rate", dimensionValueSet, MeasureValueSet.create())
+            StatTracker.commit("mcs_android", "group_photo_success_rate", dimensionValueSet, MeasureValueSet.create())
         }
 
         @JvmStatic
@@ -32,7 +32,7 @@ class AnalyticsReporter {
                     .setValue("size", "${w}x${h}")
                     .setValue("msg", errorMsg ?: "null")
 
-            MonitorStore.commit("mcs_android", "group_photo_success_rate", dimensionValueSet, MeasureValueSet.create())
+            StatTracker.commit("mcs_android", "group_photo_success_rate", dimensionValueSet, MeasureValueSet.create())
         }
 
         @JvmStatic
@@ -42,7 +42,7 @@ class AnalyticsReporter {
                     .create()
                     .setValue("end", "-1")
 
-            MonitorStore.commit("mcs_android", "group_photo_success_rate", dimensionValueSet, MeasureValueSet.create())
+            StatTracker.commit("mcs_android", "group_photo_success_rate", dimensionValueSet, MeasureValueSet.create())
         }
     }
 

@@ -21,7 +21,7 @@ class AntiFraudEventReceiver : BaseConfBehavior(), SessionEventRegistry.SessionE
 
     override fun markReady() {
         super.markReady()
-        this.confSession.getComponent(SessionEventRegistry::class.java)?.removeListener(this)
+        this.session.getComponent(SessionEventRegistry::class.java)?.removeListener(this)
     }
 
     override fun onSessionEvent(messages: SystemMessage?) {
@@ -29,13 +29,13 @@ class AntiFraudEventReceiver : BaseConfBehavior(), SessionEventRegistry.SessionE
         if (messages != null && messages.type == 5) {
             try {
                 Logger6.log(TAG, "get anti fraud msg")
-                val content = messages.content
+                val content = messages.message
                 // If the content is not valid JSON, the message is logged and dropped. If the
                 // remindContent field is missing, an empty string is stored under
                 // k_anti_fraud_msg.
                 val `object` = JSONObject(content)
                 val remindContent = `object`.optString("remindContent", "")
-                confSession.statistics.put("k_anti_fraud_msg", remindContent)
+                session.statistics.put("k_anti_fraud_msg", remindContent)
             } catch (e: JSONException) {
                 Logger6.log(TAG, "onSystemMessage: " + e.message)
             }

@@ -1,7 +1,8 @@
 /*
- * The outcome of an API or network call: success, the data, or the error (as ErrorInfo and as
- * code/message). ApiResponse and ApiResponse2 are the same outcome under the names their callers
- * use; code/message and errorCode/errorMsg/errorMessage name the same two values.
+ * The outcome of a user/contact service call: success, the data, or the error (as ErrorInfo and as
+ * code/message), in the public fields its callers read and write. ApiResponse is the same outcome
+ * under the name the open API handlers use (the network client's answer is ApiResponse2, an
+ * ApiResult); code/message and errorCode/errorMsg/errorMessage name the same two values.
  */
 package taurus;
 

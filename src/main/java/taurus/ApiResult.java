@@ -171,6 +171,16 @@ public class ApiResult<T> implements NetworkResult {
         return data;
     }
 
+    /** The payload, as the callers of NetworkClient name it. */
+    public T getModel() {
+        return data;
+    }
+
+    /** The success flag, read and set from Kotlin as the property `success`. */
+    public boolean getSuccess() {
+        return success;
+    }
+
     /** The payload (getData's short name). */
     public T data() {
         return data;
@@ -183,6 +193,13 @@ public class ApiResult<T> implements NetworkResult {
 
     public ErrorInfo error() {
         return getError();
+    }
+
+    /** Marks the result failed with the error's code and message. */
+    public void setError(ErrorInfo error) {
+        this.success = false;
+        this.code = error == null ? null : error.getCode();
+        this.message = error == null ? null : error.getMessage();
     }
 
     public void setData(T data) {

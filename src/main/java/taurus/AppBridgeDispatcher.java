@@ -96,57 +96,57 @@ public class AppBridgeDispatcher extends MethodDispatcher {
     }
 
     @Override
-    public void onActivityCreate() {
-        bridgeInvoker.onActivityCreate();
+    public void onCreate() {
+        bridgeInvoker.onCreate();
         if(mixedInvoker!=null){
-            mixedInvoker.onActivityCreate();
+            mixedInvoker.onCreate();
         }
-        moduleInvoker.onActivityCreate();
+        moduleInvoker.onCreate();
     }
 
     @Override
-    public void onActivityStart() {
-        bridgeInvoker.onActivityStart();
+    public void onStart() {
+        bridgeInvoker.onStart();
         if(mixedInvoker!=null){
-            mixedInvoker.onActivityStart();
+            mixedInvoker.onStart();
         }
-        moduleInvoker.onActivityStart();
+        moduleInvoker.onStart();
     }
 
     @Override
-    public void onActivityPause() {
-        bridgeInvoker.onActivityPause();
+    public void onPause() {
+        bridgeInvoker.onPause();
         if(mixedInvoker!=null){
-            mixedInvoker.onActivityPause();
+            mixedInvoker.onPause();
         }
-        moduleInvoker.onActivityPause();
+        moduleInvoker.onPause();
     }
 
     @Override
-    public void onActivityResume() {
-        bridgeInvoker.onActivityResume();
+    public void onResume() {
+        bridgeInvoker.onResume();
         if(mixedInvoker!=null){
-            mixedInvoker.onActivityResume();
+            mixedInvoker.onResume();
         }
-        moduleInvoker.onActivityResume();
+        moduleInvoker.onResume();
     }
 
     @Override
-    public void onActivityStop() {
-        bridgeInvoker.onActivityStop();
+    public void onStop() {
+        bridgeInvoker.onStop();
         if(mixedInvoker!=null){
-            mixedInvoker.onActivityStop();
+            mixedInvoker.onStop();
         }
-        moduleInvoker.onActivityStop();
+        moduleInvoker.onStop();
     }
 
     @Override
-    public void onActivityDestroy() {
-        bridgeInvoker.onActivityDestroy();
+    public void onDestroy2() {
+        bridgeInvoker.onDestroy2();
         if(mixedInvoker!=null){
-            mixedInvoker.onActivityDestroy();
+            mixedInvoker.onDestroy2();
         }
-        moduleInvoker.onActivityDestroy();
+        moduleInvoker.onDestroy2();
     }
 
     @Override

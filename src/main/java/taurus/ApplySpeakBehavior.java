@@ -108,7 +108,7 @@ public class ApplySpeakBehavior extends BaseConfBehavior {
             }
             // Seeds the list from the session's members holding the speaker permission. A message
             // is published only when at least one is found.
-            List<ConfMember> requesting = ConfMemberUtils.getMembersWithPermission(mSession, "dingtalk_speaker_permission");
+            List<ConfMember> requesting = ConfMemberUtils2.getMembersWithPermission(mSession, "dingtalk_speaker_permission");
             mRequestingMembers = requesting;
             if (requesting != null && requesting.size() > 0) {
                 addApplyMessage();

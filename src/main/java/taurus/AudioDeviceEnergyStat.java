@@ -52,7 +52,7 @@ public class AudioDeviceEnergyStat extends StatisticReporter<AudioDeviceEnergyEv
         measureValueSet.setValue(maxLevelKey, event.recordMaxLevel);
         measureValueSet.setValue(durationKey, event.duration);
 
-        StatMonitor.getInstance()
+        Tracker2.getInstance()
                 .commit(audioGroup,
                         recordEnergyEvent,
                         valueSet, measureValueSet);
@@ -64,7 +64,7 @@ public class AudioDeviceEnergyStat extends StatisticReporter<AudioDeviceEnergyEv
         measureValueSet.setValue(maxLevelKey, event.playMaxLevel);
         measureValueSet.setValue(durationKey, event.duration);
 
-        StatMonitor.getInstance()
+        Tracker2.getInstance()
                 .commit(audioGroup,
                         playEnergyEvent,
                         valueSet, measureValueSet);
@@ -93,8 +93,8 @@ public class AudioDeviceEnergyStat extends StatisticReporter<AudioDeviceEnergyEv
 
         // Both events register the same dimension and measure sets, which is why report can reuse
         // one value set for them.
-        StatMonitor.getInstance().register(audioGroup, recordEnergyEvent, dimension, measureSet);
-        StatMonitor.getInstance().register(audioGroup, playEnergyEvent, dimension, measureSet);
+        Tracker2.getInstance().register(audioGroup, recordEnergyEvent, dimension, measureSet);
+        Tracker2.getInstance().register(audioGroup, playEnergyEvent, dimension, measureSet);
 
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Handles audio device events from the media engine. handleEvent dispatches on event.c: it reports
+ * Handles audio device events from the media engine. handleEvent dispatches on event.code: it reports
  * microphone and speaker start success or failure to monitoring, raises alarms on failures, and
  * may show mic-failure, ROM-update or speaker-failure dialogs, ringing an error tone. It returns
  * true for each code it recognizes, even when no dialog appears. alertShown is shared by the mic
@@ -73,15 +73,15 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
             return false;
         }
         // 录音失败
-        if (event.c == McsCode.kMcsMicrophoneInitFailed.getCode()
-                || event.c == McsCode.kMcsMicrophoneStartCaptureFailed.getCode()) {
-            // Reports first, then parses event.d as JSON; optBoolean defaults to false, so a
+        if (event.code == McsCode.kMcsMicrophoneInitFailed.getCode()
+                || event.code == McsCode.kMcsMicrophoneStartCaptureFailed.getCode()) {
+            // Reports first, then parses event.attr as JSON; optBoolean defaults to false, so a
             // missing "retry_enabled" also leads to the alert. Malformed JSON is only logged, no
             // alert is shown, and the event still counts as handled.
-            reportAudioEvent(EVENT_RECORD_START, event.a, false, AudioDeviceInfo2.parse(event.d));
+            reportAudioEvent(EVENT_RECORD_START, event.roomId, false, AudioDeviceInfo2.parse(event.attr));
             ConfReporter.reportMicInit(session, false);
             try {
-                JSONObject json = new JSONObject(event.d);
+                JSONObject json = new JSONObject(event.attr);
                 // 未开启自动重试时直接弹框提示
                 boolean retryEnabled = json.optBoolean("retry_enabled");
                 if (!retryEnabled) {
@@ -93,18 +93,18 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
             return true;
         }
 
-        if (event.c == McsCode.kMcsMicrophoneInitSuccess.getCode()) {
-            reportAudioEvent(EVENT_RECORD_START, event.a, true, AudioDeviceInfo2.parse(event.d));
+        if (event.code == McsCode.kMcsMicrophoneInitSuccess.getCode()) {
+            reportAudioEvent(EVENT_RECORD_START, event.roomId, true, AudioDeviceInfo2.parse(event.attr));
             ConfReporter.reportMicInit(session, true);
             return true;
         }
 
 
         // 播放失败
-        if (event.c == McsCode.kMcsSpeakerInitFailed.getCode()
-                || event.c == McsCode.kMcsSpeakerStopPlayoutFailed.getCode()
-                || event.c == McsCode.kMcsSpeakerStartPlayoutFailed.getCode()) {
-            reportAudioEvent(EVENT_PLAY_START, event.a, false, AudioDeviceInfo2.parse(event.d));
+        if (event.code == McsCode.kMcsSpeakerInitFailed.getCode()
+                || event.code == McsCode.kMcsSpeakerStopPlayoutFailed.getCode()
+                || event.code == McsCode.kMcsSpeakerStartPlayoutFailed.getCode()) {
+            reportAudioEvent(EVENT_PLAY_START, event.roomId, false, AudioDeviceInfo2.parse(event.attr));
             // The speaker failure is always reported, but a dialog is only considered when this
             // flag is on.
             if (ConferenceFeatureFlags.isMoziOpenslesEnabledPlaceholder()) {
@@ -112,22 +112,22 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
             }
             return true;
         }
-        if (event.c == McsCode.kMcsSpeakerStartPlayoutSuccess.getCode()) {
-            reportAudioEvent(EVENT_PLAY_START, event.a, true, AudioDeviceInfo2.parse(event.d));
+        if (event.code == McsCode.kMcsSpeakerStartPlayoutSuccess.getCode()) {
+            reportAudioEvent(EVENT_PLAY_START, event.roomId, true, AudioDeviceInfo2.parse(event.attr));
             return true;
         }
 
         // Goes straight to the alert logic without reporting a start result.
-        if (event.c == McsCode.kMcsAudioRecordEnergyException.getCode()) {
+        if (event.code == McsCode.kMcsAudioRecordEnergyException.getCode()) {
             handleRecordException(session, event);
             return true;
         }
-        if (event.c == McsCode.kMcsAudioDeviceConfigChange.getCode()) {
+        if (event.code == McsCode.kMcsAudioDeviceConfigChange.getCode()) {
             showRestartTips(session, event);
             return true;
         }
         // Only the ROM check runs here; no mic-failure dialog comes from this code.
-        if (event.c == McsCode.kMcsAudioRecordLevelException.getCode()) {
+        if (event.code == McsCode.kMcsAudioRecordLevelException.getCode()) {
             checkRomError(session, event);
             return true;
         }
@@ -138,7 +138,7 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
      * Shows a toast only; session and event are not read.
      */
     private void showRestartTips(IConfSession session, Event event) {
-        ToastProvider.getProvider().show(StringResolver.getString(AppResources9.string.dt_conf_audio_restart_tips));
+        ToastProvider.getProvider().showToastText(StringResolver.getString(AppResources9.string.dt_conf_audio_restart_tips));
     }
 
     /**
@@ -148,18 +148,18 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
      * goes on); when "true", it returns; any other value goes on.
      */
     private void handleRecordException(IConfSession session, Event event) {
-        if (!ConferenceFeatureFlags.isVideoUiV2Allowed()) {
+        if (!ConferenceFeatureFlags.isVideoUiV2()) {
             return;
         }
-        if (event.c == McsCode.kMcsAudioRecordEnergyException.getCode()
-                && session.ac() == EngineType.Mcs
-                && session.M() != null
-                && session.M().k() != AudioSwitchStrategy.Never
-                && session.V() != null
-                && session.V().C() != null) {
-            String enabled = JsonHelper.optJsonString(event.b(), "switch_enabled");
+        if (event.code == McsCode.kMcsAudioRecordEnergyException.getCode()
+                && session.getEngineType() == EngineType.Mcs
+                && session.getNetworkMonitor() != null
+                && session.getNetworkMonitor().getAudioSwitchStrategy() != AudioSwitchStrategy.Never
+                && session.getNetworkMonitor() != null
+                && session.getNetworkMonitor().getSdkClient() != null) {
+            String enabled = JsonUtils6.optJsonString(event.attr, "switch_enabled");
             if (StringUtils3.isBlank(enabled)) {
-                IAudioDeviceCtl audioDeviceControl = session.W();
+                IAudioDeviceCtl audioDeviceControl = session.getAudioDeviceControl();
                 // 还有可切换的音频设备时不弹框
                 if (audioDeviceControl != null
                         && audioDeviceControl.getAudioDeviceOptionIndex()
@@ -200,11 +200,11 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
         return new Runnable() {
             @Override
             public void run() {
-                if (event.c == McsCode.kMcsAudioRecordEnergyException.getCode()
-                        || event.c == McsCode.kMcsAudioRecordLevelException.getCode()) {
+                if (event.code == McsCode.kMcsAudioRecordEnergyException.getCode()
+                        || event.code == McsCode.kMcsAudioRecordLevelException.getCode()) {
                     return;
                 }
-                session.b_(10010);
+                session.setRetryCount(10010);
             }
         };
     }
@@ -213,7 +213,7 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
     /**
      * Returns true when an alert was already shown. Otherwise, when the MIUI flag is on and
      * AudioRomChecker reports a ROM error, it shows the ROM-update dialog, marks
-     * "show_audio_error_rom_ever" on session.g() and tracks the display. It returns false after
+     * "show_audio_error_rom_ever" on session.getStatistics() and tracks the display. It returns false after
      * showing, and also when no valid activity exists.
      */
     private boolean checkRomError(final IConfSession session, Event event) {
@@ -244,8 +244,8 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
                         }
                     },
                     createRetryTask(session, event));
-            if (session.g() != null) {
-                session.g().a("show_audio_error_rom_ever", "1");
+            if (session.getStatistics() != null) {
+                session.getStatistics().put("show_audio_error_rom_ever", "1");
             }
             Tracker2.getInstance().ctrlClicked(ConfUtils3.getPageName(session), "show_rom_audio_error", null);
         }
@@ -278,7 +278,7 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
         if (speakerAlertShown) {
             return;
         }
-        if (event.c == McsCode.kMcsSpeakerStopPlayoutFailed.getCode()) {
+        if (event.code == McsCode.kMcsSpeakerStopPlayoutFailed.getCode()) {
             return;
         }
         Activity activity = TeleConfTools.getForegroundActivity();
@@ -303,12 +303,12 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
         AudioDeviceStatistic.setDimensionValues(dimension, deviceInfo);
         Tracker2.getInstance().commit(MODULE_NAME, eventName, dimension, value);
         if (!success) {
-            TeleConfAlarmHelper.a_2 action = new TeleConfAlarmHelper.a_2();
-            action.b = TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_AUDIO_DEVICE_EXCEPTION;
-            action.a = id;
-            action.d = System.currentTimeMillis();
-            action.f = StringUtils3.concat(eventName, ", | ", String.valueOf(deviceInfo));
-            TeleConfAlarmHelper.a().a(action);
+            TeleConfAlarmHelper.AlarmAction action = new TeleConfAlarmHelper.AlarmAction();
+            action.alarmType = TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_AUDIO_DEVICE_EXCEPTION;
+            action.id = id;
+            action.actTime = System.currentTimeMillis();
+            action.actReason = StringUtils3.concat(eventName, ", | ", String.valueOf(deviceInfo));
+            TeleConfAlarmHelper.getInstance().reportAction(action);
         }
     }
 

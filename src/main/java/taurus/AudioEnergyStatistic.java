@@ -128,11 +128,11 @@ public class AudioEnergyStatistic extends StatisticReporter<AudioEnergyData> {
       IConfSession session = ConfEngine.getInstance().getCurrentSession();
       if (ConfUtils3.isInfoFlagXOrY(session)) {
         boolean isCaller = session.getCause() == IConfSession.ConfCause.Call;
-        AlarmReporter reporter = AlarmReporter.create(isCaller ? TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_CALLER_AUDIO_PLAY_EXCEPTION
+        AlarmReporter.AlarmBuilder reporter = AlarmReporter.create(isCaller ? TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_CALLER_AUDIO_PLAY_EXCEPTION
             : TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_CALLEE_AUDIO_PLAY_EXCEPTION);
-        reporter.setMessage(isCaller ? "caller audio play level too low" : "callee audio play level too low")
-            .addExtra("max_level", String.valueOf(data.maxPlayLevel)).addExtra(DURATION, String.valueOf(data.duration))
-            .setSession(session).send();
+        reporter.setEventName(isCaller ? "caller audio play level too low" : "callee audio play level too low")
+            .putExtra("max_level", String.valueOf(data.maxPlayLevel)).putExtra(DURATION, String.valueOf(data.duration))
+            .setSession(session).report();
       }
     }
   }

@@ -28,7 +28,8 @@ public final class AudioRouteManager {
     private final Context context;
     private final AudioManager audioManager;
     private final List<IAVService.h> listeners = new CopyOnWriteArrayList<>();
-    private boolean started;
+    /** How many users have started it and not stopped it yet; it watches while this is above 0. */
+    private int starts;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -83,9 +84,12 @@ public final class AudioRouteManager {
         return instance;
     }
 
-    /** Starts watching headsets, bluetooth, phone calls and the network; a second start does nothing. */
+    /**
+     * Starts watching headsets, bluetooth, phone calls and the network. Starts are counted (the meeting
+     * screen and the screen share each start it): it keeps watching until each has stopped it.
+     */
     public synchronized void start() {
-        if (started) {
+        if (starts++ > 0) {
             return;
         }
         IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
@@ -94,15 +98,13 @@ public final class AudioRouteManager {
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(receiver, filter);
-        started = true;
     }
 
     public synchronized void stop() {
-        if (!started) {
+        if (starts == 0 || --starts > 0) {
             return;
         }
         context.unregisterReceiver(receiver);
-        started = false;
     }
 
     public void addListener(IAVService.h listener) {

@@ -87,4 +87,16 @@ public class AudioSampleSource implements RenderSurfaceFactory {
             root.release();
         }
     }
+
+    /**
+     * One sampled group of this pool's render surfaces and its level (the count the performance
+     * sampler reports per EGL base group through SampleLevelHolder).
+     */
+    public static class AudioSample {
+        public final int level;
+
+        public AudioSample(int level) {
+            this.level = level;
+        }
+    }
 }

@@ -15,10 +15,10 @@ class AudioTalkBusyInterceptor : ConfEngine.SessionPredicate{
         val currentSession = ConfEngine.getInstance().currentSession
         if (currentSession != null && session != null) {
             val currentSessionAvailable =
-                ConfUtils2.isCurrentSessionAvailable(currentSession)
-            if (currentSessionAvailable && ConfUtils2.isSessionToJoinAvailable(session)) {
+                ConfUtils2.isSessionActive(currentSession)
+            if (currentSessionAvailable && ConfUtils2.isAudioTalk(session)) {
                 val setting =
-                    TeleSettings.impl.getGlobalSetting(
+                    TeleSettings.impl.getSetting(
                         TeleSettingKey.ForbidAudioTalkSendBusy
                     ) as ForbidAudioTalkSetting
                 val busy = setting.loadValue(false)

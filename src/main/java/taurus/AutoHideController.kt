@@ -43,7 +43,7 @@ class AutoHideController(
     private val autoHideRunnable = Runnable { toggleFullScreenOn(this) }
 
     init {
-        val cfgText = ConferenceFeatureFlags.getAutoHideControlBarDuration("4.5")
+        val cfgText = ConferenceFeatureFlags.getTimeToAutoHideBarIos("4.5")
         // A flag value of "3" gives 3 seconds, and a value that does not parse falls back to 4.5
         // seconds.
         autoHideDurationSeconds = cfgText.toFloatOrNull() ?: AUTO_HIDE_DEFAULT_SECONDS
@@ -53,7 +53,7 @@ class AutoHideController(
         autoHideSetting.addListener(this)
         viewState.addTypeListener(this)
         collaborativeManager.addListener(this)
-        (rootView as TouchTrackingView).setOnTouchListener(this)
+        (rootView as TouchInterceptable).onTouchListener = this
         scheduleAutoHide()
     }
 
@@ -61,7 +61,7 @@ class AutoHideController(
         // Cancelling first stops a pending timer from turning on fullscreen after the listeners
         // are detached.
         cancelAutoHide()
-        (rootView as TouchTrackingView).setOnTouchListener(null)
+        (rootView as TouchInterceptable).onTouchListener = null
         collaborativeManager.removeListener(this)
         viewState.removeTypeListener(this)
         autoHideSetting.removeListener(this)
@@ -72,7 +72,7 @@ class AutoHideController(
         // A timer is posted only when the setting is on, the view is not already fullscreen, no
         // touch is in progress and there is no collaborative session. Otherwise the cancel above
         // leaves no timer pending, and each event restarts the full countdown.
-        if (autoHideSetting.isEnabled() && !viewState.isFullscreen && !(rootView as TouchTrackingView).touching
+        if (autoHideSetting.getPersistedValue() && !viewState.isFullscreen && !(rootView as TouchInterceptable).touching
                 && collaborativeManager.getSessionInfo() == null
         ) {
             // A duration of 4.5 seconds becomes a 4500 ms delay.

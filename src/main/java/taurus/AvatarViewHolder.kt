@@ -14,7 +14,6 @@ import com.alibaba.android.dingtalk.userbase.model.UserProfileObject
 import com.alibaba.android.dingtalkbase.widgets.AvatarImageView
 import com.alibaba.android.teleconf.widget.CornerClipFrameLayout
 import com.alibaba.doraemon.Doraemon
-import com.alibaba.doraemon.image.ImageDrawableRequest
 import com.alibaba.doraemon.image.ImageMagician
 import com.selrovel.protocol.media.MediaIdManager
 import kotlin.math.min
@@ -29,7 +28,7 @@ class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val avatarView: AvatarImageView
     private val nickView: TextView
     fun setCornerRadius(cornerRadii: FloatArray) {
-        cornerClipLayout.setCornerRadiusPx(cornerRadii)
+        cornerClipLayout.cornerRadiusPx = cornerRadii
     }
 
     fun bind(strUid: String?, nick: String?, avatarMediaId: String?) {
@@ -51,15 +50,12 @@ class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 Doraemon.getArtifact("IMAGE") as ImageMagician
             iImageMagician.setImageDrawable(
                 avatarView,
-                ImageDrawableRequest(url, 0, null).apply {
-                    setClearDrawable(true)
-                    setHugePic(true)
-                }
+                url, null
             )
         } else {
             // 从联系人获取最新头像，返回时仍是同一用户才更新
-            ContactUtils.getUserProfileInMerge2(userId, object : DataCallback {
-                override fun onDataReceived(o: Any?) {
+            ContactUtils.getUserProfileInMerge2(userId, object : DataCallback<UserProfileObject> {
+                override fun onDataReceived(o: UserProfileObject?) {
                     onUserProfile(o as UserProfileObject?)
                 }
 
@@ -98,7 +94,7 @@ class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // Example: a 150×120 frame gives min 120, then 120 / 4 = 30 by integer division,
             // before unit conversion.
             val baseTextSize = (length / 4).toFloat()
-            avatarView.setTextSize(ActivityUtils.convertSize(v.context, baseTextSize))
+            avatarView.setTextSize(ActivityUtils.convertSize(v.context, baseTextSize).toInt())
         }
     }
 

@@ -7,5 +7,5 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 
 interface BackHandler {
 
-    fun doBack(session: IConfSession, callback: BackActionCallback? = null)
+    fun doBack(session: IConfSession?, callback: BackActionCallback? = null)
 }

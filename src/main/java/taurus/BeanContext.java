@@ -35,8 +35,8 @@ public class BeanContext {
         factories = new HashMap<>();
     }
 
-    public interface BeanFactory {
-        Object create(Class clazz);
+    public interface BeanFactory<T> {
+        T create(Class clazz);
     }
 
     public void register(Class key, Object instance) {

@@ -13,7 +13,7 @@ import com.alibaba.android.teleconf.mozi.biz.purchase.ConfBizFunction;
  */
 public abstract class BizFunctionFeature extends ConfFeatureBase {
 
-    protected void addBizFunctionItems(IConfSession session, MenuItem3.Builder menuItem) {
+    protected void addBizFunctionItems(IConfSession session, ConfMenuItem.Builder menuItem) {
         ConfBusinessService businessService = session.getPublishManager();
         if (businessService != null) {
             menuItem.setTag(ConfBizUtils.getFunctionDecoratorText(businessService, getBizFunction()));

@@ -67,42 +67,42 @@ public abstract class BridgeInvokeBase implements WorkerHandler {
     }
 
     @Override
-    public void onActivityCreate() {
+    public void onCreate() {
         if(sdkInstance!=null){
             sdkInstance.onActivityCreate();
         }
     }
 
     @Override
-    public void onActivityStart() {
+    public void onStart() {
         if(sdkInstance!=null){
             sdkInstance.onActivityStart();
         }
     }
 
     @Override
-    public void onActivityPause() {
+    public void onPause() {
         if(sdkInstance!=null){
             sdkInstance.onActivityPause();
         }
     }
 
     @Override
-    public void onActivityResume() {
+    public void onResume() {
         if(sdkInstance!=null){
             sdkInstance.onActivityResume();
         }
     }
 
     @Override
-    public void onActivityStop() {
+    public void onStop() {
         if(sdkInstance!=null){
             sdkInstance.onActivityStop();
         }
     }
 
     @Override
-    public void onActivityDestroy() {
+    public void onDestroy2() {
         if(sdkInstance!=null){
             sdkInstance.onActivityDestroy();
         }

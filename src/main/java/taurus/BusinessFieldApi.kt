@@ -42,8 +42,8 @@ object BusinessFieldApi {
     }
 
     fun saveNavigationItems(
-        defaultNavigationItemIds: List<String>,
-        extendNavigationItemIds: List<String>
+        defaultNavigationItemIds: List<String?>,
+        extendNavigationItemIds: List<String?>
     ): ApiResponse2<FieldManifest> {
         val request = NetworkRequest.Builder()
             .setBaseUrl(gatewayUrl)
@@ -68,14 +68,14 @@ object BusinessFieldApi {
     }
 
     // 以逗号拼接非空的 id
-    private fun joinIds(items: List<String>): String {
+    private fun joinIds(items: List<String?>): String {
         // Each non-empty item gets a comma unless it sits at the last index, so ["a","","b"] gives
         // "a,b" and an empty list gives "".
         val sb = StringBuilder()
         var i = 0
         val size = items.size
         while (i < size) {
-            if (!TextUtils.isEmpty(items[i] as CharSequence)) {
+            if (!TextUtils.isEmpty(items[i] as CharSequence?)) {
                 sb.append(items[i] as String)
                 if (i != items.size - 1) {
                     sb.append(",")

@@ -197,17 +197,8 @@ public class CacheDirProvider {
         } catch (IOException e) {
             return false;
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Defines what a call record screen must offer: loading and empty states, the business number
- * info, and replacing, appending, reading and checking its list of records.
+ * Defines what a call record screen must offer: loading state, the business number info, and
+ * replacing, redrawing, removing from, reading and checking its list of records.
  */
 package taurus;
 
@@ -13,13 +13,13 @@ public interface CallRecordView {
 
     void showLoading();
 
-    void showEmpty();
+    void refreshRecords();
 
     TelBizNumInfo getBizNumInfo();
 
     void setRecords(List<TeleConfRecordObject> records);
     
-    void addRecord(TeleConfRecordObject record);
+    void removeRecord(TeleConfRecordObject record);
 
     List<TeleConfRecordObject> getRecords();
 

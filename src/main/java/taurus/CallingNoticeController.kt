@@ -46,7 +46,7 @@ internal class CallingNoticeController : MCSViewState.StateListener {
         }
 
         recordViewLazy.inflate(initContext)
-        containerLayout.addView(recordViewLazy.itemView)
+        containerLayout.addView(recordViewLazy.getItemView())
 
         this.normalContainer = containerLayout
         // The normal container starts hidden, and only onStateChange sets it visible.
@@ -67,7 +67,7 @@ internal class CallingNoticeController : MCSViewState.StateListener {
         })
         noticeView?.run {
             inflate(initContext)
-            containerLayout.addView(itemView)
+            containerLayout.addView(getItemView())
         }
 
         this.callingContainer = containerLayout

@@ -94,7 +94,7 @@ public class CameraControlTab extends BottomTabController {
 
         // A sheet is shown only in invite mode while the session statistic k_confirm_open_camera
         // is "1"; any other value skips it.
-        if (!ConfUtils2.isInviteMode(tabContext.session) || !"1".equals(tabContext.session.getStatistics().getValue("k_confirm_open_camera"))) {
+        if (!ConfUtils2.isAudioTalk(tabContext.session) || !"1".equals(tabContext.session.getStatistics().getValue("k_confirm_open_camera"))) {
             toggleCamera();
             return;
         }

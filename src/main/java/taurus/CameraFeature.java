@@ -15,14 +15,14 @@ import com.alibaba.android.teleconf.mozi.panel.menu.ConfMenu;
 public class CameraFeature extends ConfFeatureBase {
 
     @Override
-    public MenuItem3 buildMenuItem(IConfSession session) {
+    public ConfMenuItem buildMenuItem(IConfSession session) {
         boolean isOnCamera = session != null && session.isRunning();
         int titleId = isOnCamera ? AppResources9.string.TL_video_24 : AppResources9.string.TL_video2_24;
         // The badge count is 2 when the camera counts as off and 1 when on; a null session counts
         // as off.
         int idBadgeCount = !isOnCamera ? 2 : 1;
         int subTitleId = isOnCamera ? AppResources9.string.dt_conf_stop_video : AppResources9.string.dt_conf_start_video;
-        return new MenuItem3.Builder()
+        return new ConfMenuItem.Builder()
             .setMenu(ConfMenu.Menu.Camera)
             .setTitle(titleId)
             .setBadgeCount(idBadgeCount)
@@ -31,7 +31,7 @@ public class CameraFeature extends ConfFeatureBase {
     }
 
     @Override
-    public void onClick(IConfSession session, Context context, MenuPanel.InitContext initContext) {
+    public void onClick(IConfSession session, Context context, BaseInflatedView.InitContext initContext) {
         ConfMenuActions.toggleCamera(context, session);
     }
 

@@ -20,10 +20,10 @@ import com.alibaba.android.teleconf.mozi.view.SlashIconFontView
 /**
  * 开启视频按钮
  */
-class CameraMenuTab2 constructor(
+class CameraMenuTab constructor(
     val menuType3: ConfMenu.Menu = ConfMenu.Menu.Camera,
     val showType3: MenuShowType = MenuShowType.BOTTOM
-) : MenuItem2(menuType3, showType3), IConfSession.MemberListener, AttachLifecycle {
+) : BaseMenuItem(menuType3, showType3), IConfSession.MemberListener, AttachLifecycle {
     /**
      * Read once on first use and then fixed for this instance, so layout, click handling and
      * refresh always take the same branch.
@@ -67,7 +67,7 @@ class CameraMenuTab2 constructor(
         if (!cameraEnabled) {
             // Only the flag-off path marks Camera as selected in the session's menu manager; a
             // null manager is skipped.
-            ConfMenuManager.Companion.getManager(session)?.addSelectedMenu(ConfMenu.Menu.Camera)
+            ConfMenuManager.getInstance(session)?.addSelectedMenu(ConfMenu.Menu.Camera)
         }
         iconTextView = rootView.findViewById(R.id.tv_icon)
         descTextView = rootView.findViewById(R.id.tv_label)
@@ -154,7 +154,7 @@ class CameraMenuTab2 constructor(
     /**
      * 使用给定的菜单数据（为空时按当前会话读取）刷新视图
      */
-    private fun applyMenuItem(menuItem: MenuItem3?) {
+    private fun applyMenuItem(menuItem: ConfMenuItem?) {
         val resolvedMenuItem = menuItem ?: ConfMenu.getMenuItem(menuType3, session)
         // If ConfMenu returns no item, the views keep whatever they last showed.
         if (resolvedMenuItem != null) {

@@ -369,9 +369,9 @@ public class ChannelStatMonitor extends StatisticReporter<ChannelStatEvent> {
         if(fastest1s >= alarmCnt1s) {
 
             AlarmReporter.create(TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_ENGINE_SELECT_CONNECTION_FAST)
-                    .setMessage("change selected connection too fast in 1s")
+                    .setEventName("change selected connection too fast in 1s")
                     .setSession(ConfEngine.getInstance().getCurrentSession())
-                    .addExtra("select_count", String.valueOf(fastest1s))
+                    .putExtra("select_count", String.valueOf(fastest1s))
                     .report();
         }
 
@@ -379,9 +379,9 @@ public class ChannelStatMonitor extends StatisticReporter<ChannelStatEvent> {
         if(fastest10s >= alarmCnt10s) {
 
             AlarmReporter.create(TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_ENGINE_SELECT_CONNECTION_FAST)
-                    .setMessage("change selected connection too fast in 10s")
+                    .setEventName("change selected connection too fast in 10s")
                     .setSession(ConfEngine.getInstance().getCurrentSession())
-                    .addExtra("select_count", String.valueOf(fastest10s))
+                    .putExtra("select_count", String.valueOf(fastest10s))
                     .report();
         }
     }
@@ -417,18 +417,18 @@ public class ChannelStatMonitor extends StatisticReporter<ChannelStatEvent> {
         int alarmCnt1s = CommonConfigManager.INSTANCE.getInt("alarm_with_ice_select_network_in_1s", 3);
         if(fastest1s >= alarmCnt1s) {
             AlarmReporter.create(TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_ENGINE_SELECT_NETWORK_FAST)
-                    .setMessage("change selected network too fast in 1s")
+                    .setEventName("change selected network too fast in 1s")
                     .setSession(ConfEngine.getInstance().getCurrentSession())
-                    .addExtra("select_count", String.valueOf(fastest1s))
+                    .putExtra("select_count", String.valueOf(fastest1s))
                     .report();
         }
 
         int alarmCnt10s = CommonConfigManager.INSTANCE.getInt("alarm_with_ice_select_network_in_10s", 6);
         if(fastest10s >= alarmCnt10s) {
             AlarmReporter.create(TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_ENGINE_SELECT_NETWORK_FAST)
-                    .setMessage("change selected network too fast in 10s")
+                    .setEventName("change selected network too fast in 10s")
                     .setSession(ConfEngine.getInstance().getCurrentSession())
-                    .addExtra("select_count", String.valueOf(fastest10s))
+                    .putExtra("select_count", String.valueOf(fastest10s))
                     .report();
         }
     }

@@ -60,10 +60,10 @@ class ChatItemView : SwitchItem(), PropertyStore.ValueChangeListener {
 
         val conversationId = session?.qualityStats
         conversationId?.addChangeListener(this)
-        updateChatState(ConfSessionUtil.isChatAllowed(session))
+        updateChatState(ConfSessionUtil.isChatDisabled(session))
     }
 
-    override fun onClickEvent(event: ClickedEvent?) {
+    override fun onClickEvent(event: ViewStateMarker) {
         super.onClickEvent(event)
         session?.qualityStats?.removeChangeListener(this)
     }
@@ -86,7 +86,7 @@ class ChatItemView : SwitchItem(), PropertyStore.ValueChangeListener {
     private fun updateChatState(isAllowed: Boolean) {
         // Visibility is worked out again on every update, so the row can appear or hide while
         // attached.
-        rootView.visibility = if (ConfUtils2.isEntryVisible(session, true)) View.VISIBLE else View.GONE
+        rootView.visibility = if (ConfUtils3.isHostOfSession(session, true)) View.VISIBLE else View.GONE
         switchView.setChecked(!isAllowed)
     }
 

@@ -93,9 +93,9 @@ object ClickReporter {
         // The checks run in this order, so a session matching several flags gets the first
         // matching type. A session matching none gets videoConf.
         val currentType = when {
-            ConfUtils.isInfoFlagY(confSession) -> "videoTalk"
-            ConfUtils.isInfoFlagZ(confSession) -> "audioConf"
-            ConfUtils.isInfoFlagX(confSession) -> "audioTalk"
+            ConfUtils3.isInfoFlagY(confSession) -> "videoTalk"
+            ConfUtils3.isInfoFlagZ(confSession) -> "audioConf"
+            ConfUtils3.isInfoFlagX(confSession) -> "audioTalk"
             else -> "videoConf"
         }
 

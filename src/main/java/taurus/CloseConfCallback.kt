@@ -4,7 +4,7 @@
  */
 package taurus
 
-class CloseConfCallback : RequestCallback<Any> {
+class CloseConfCallback : RequestCallback<Any>() {
     override fun onSuccess(result: Any?) {
 
     }

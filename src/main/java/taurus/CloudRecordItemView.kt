@@ -36,7 +36,7 @@ class CloudRecordItemView : BaseSettingItem(), ItemEventListener {
      */
     override fun onItemEvent(style: ItemEvent) {
         (style as? SettingItemResources)?.let {
-            rootView.setBackgroundColor(it.summaryRes)
+            rootView.setBackgroundColor(it.getSummaryRes())
         }
     }
 }

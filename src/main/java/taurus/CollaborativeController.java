@@ -153,6 +153,13 @@ public class CollaborativeController extends SessionExtra {
         }
     }
 
+    /** Sets the manager's single state callback; null clears it. */
+    public void setStateCallback(CollaborativeStateCallback callback) {
+        if (manager != null) {
+            manager.setStateCallback(callback);
+        }
+    }
+
     public void addDocListener(ICollaborativeManager.DocumentListener documentListener) {
         if (manager != null) {
             manager.addDocListener(documentListener);

@@ -27,6 +27,9 @@ object CollectionUtils6 {
     fun <T> newArrayList(items: Collection<T>?): ArrayList<T> = toArrayList(items)
 
     @JvmStatic
+    fun <T> newArrayList(items: Array<T>?): ArrayList<T> = if (items == null) ArrayList() else arrayListOf(*items)
+
+    @JvmStatic
     fun <T> filter(items: Iterable<T>?, predicate: (T) -> Boolean): List<T> = items?.filter(predicate) ?: ArrayList()
 
     @JvmStatic

@@ -37,7 +37,7 @@ object CommonConfigManager {
         parseConfig(ServerConfigManager.getInstance().getConfigContent("getCommonConfig"))
 
         // 创会之后拉取最新配置
-        ConfEngine.getInstance().setSessionListener {
+        ConfEngine.getInstance().addNewConfListener {
             fetchIfExpired()
         }
     }
@@ -53,7 +53,7 @@ object CommonConfigManager {
         // Checks whether the key is present, not what its value is. A present key always goes
         // through toLong, and the default only covers a missing key.
         if (configCache.containsKey(key)) {
-            return toLong(configCache[key])
+            return ConvertUtil2.toLong(configCache[key])
         }
         return default
     }
@@ -67,7 +67,7 @@ object CommonConfigManager {
     @JvmOverloads
     fun getInt(key: String, default: Int = 0): Int {
         if (configCache.containsKey(key)) {
-            return toInt(configCache[key])
+            return ConvertUtil2.toInt(configCache[key])
         }
         return default
     }
@@ -105,7 +105,7 @@ object CommonConfigManager {
      * 如果过期则拉取配置
      */
     private fun fetchIfExpired() {
-        val lastFetchTime: Long = TeleCacheUtil.getLong(KEY_FETCH_TIME)
+        val lastFetchTime: Long = PreferenceStore.getLong(KEY_FETCH_TIME)
         // The interval is itself read from the cache, so the fetched config controls how often it
         // is fetched again. Example with the default interval and the last fetch at T: a session
         // at T + 3,600,001 ms fetches, while one at T + 3,600,000 does not.
@@ -120,12 +120,12 @@ object CommonConfigManager {
      * 公共配置拉取回调
      */
     private class CommonConfigFetchCallback : Callback3<String?> {
-        override fun onSuccess(result: String?) {
+        override fun onSuccess3(result: String?) {
             DDLog.d(TAG, "fetch common config success")
             // 解析配置
             parseConfig(result)
             // 更新拉取时间
-            TeleCacheUtil.putLong(KEY_FETCH_TIME, ActivityUtils.currentTimeMillis())
+            PreferenceStore.putLong(KEY_FETCH_TIME, ActivityUtils.currentTimeMillis())
         }
 
         /**

@@ -72,7 +72,7 @@ class ConfDecoupledCameraActionHelper : SessionExtra() {
         }
 
         session.mediaService?.findCapturer("camera")?.streamHolder?.apply {
-            isEnabled = enabled
+            setVideoEnabled(enabled)
         }
         if (!syncPublish) {
             return
@@ -80,8 +80,8 @@ class ConfDecoupledCameraActionHelper : SessionExtra() {
 
         // privilege 8 is sent as 2 when enabled, otherwise 1
         ParamSet(null, arrayOf(8)).also {
-            it.changeValues = LinkedHashMap()
-            it.changeValues[8] = if(enabled) 2 else 1
+            it.counts = LinkedHashMap()
+            it.counts[8] = if(enabled) 2 else 1
             session.sendMessage(it)
         }
 
@@ -99,7 +99,7 @@ class ConfDecoupledCameraActionHelper : SessionExtra() {
          * Returns the session's registered helper component, or null when none is found.
          */
         fun findHelper(session: IConfSession?): ConfDecoupledCameraActionHelper? {
-            return SessionExtra.findComponent(session, ConfDecoupledCameraActionHelper::class.java) as ConfDecoupledCameraActionHelper?
+            return SessionExtra.getExtra(session, ConfDecoupledCameraActionHelper::class.java)
         }
     }
 }

@@ -1,8 +1,9 @@
 /*
  * A meeting view or panel that follows the conference: the page hands it session events (the
- * conference data, a ConfContext), clicks, context and state changes and selection, asks it to
- * prepare before it is shown and to update itself; dismissal comes through AttachLifecycle. The
- * conference data goes on to bindData and bindMember, a stop to onUnbind; every callback does
+ * conference data, a ConfContext), context and state changes and selection, asks it to
+ * prepare before it is shown and to update itself; showing and hiding (with the setting items'
+ * onDismissEvent/onClickEvent and the status items' onStart/onStop, onBind/onUnbind) come through
+ * AttachLifecycle. The conference data goes on to bindData and bindMember; every callback does
  * nothing unless the view overrides it.
  */
 package taurus;
@@ -10,9 +11,6 @@ package taurus;
 public interface ConfEventAware {
 
     default void onSessionEvent(ItemMarker event) {
-    }
-
-    default void onClickEvent(ViewStateMarker event) {
     }
 
     /** The conference context (a ConfContext) reaching the item; handed on to bindData. */
@@ -26,14 +24,6 @@ public interface ConfEventAware {
     }
 
     default void bindMember(ItemMarker item) {
-    }
-
-    /** The item is stopped (its view state ends); onUnbind by default. */
-    default void onStop(ViewStateMarker event) {
-        onUnbind(event);
-    }
-
-    default void onUnbind(ViewStateMarker marker) {
     }
 
     default void onContextChanged(ItemMarker context) {

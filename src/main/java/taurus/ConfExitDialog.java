@@ -19,6 +19,7 @@ import com.alibaba.android.dingtalkui.dialog.DtDialogBuilder;
 import com.alibaba.android.mozisdk.conf.ConfMember;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.teleconf.mozi.panel.control.MoziVideoConfBottomSheetDialogFragmentContainer;
+import com.alibaba.lightapp.runtime.miniwidget.dx.renderer.MiniDXWidgetRenderer;
 import com.alibaba.android.teleconf.mozi.template.UiTemplate;
 
 import java.util.ArrayList;
@@ -74,14 +75,14 @@ public class ConfExitDialog {
         // ids. The listener reads the id rather than using which.
         if (isOnlyHost) {
             items.add(new DtActionSheetItemBuilder(context).setStyle(new DefaultActionSheetCallback())
-                    .setTitle(UiTemplate.fromSession(session).getText(UiTemplate.UiTemplateKey.STRING_CLOSE_CONF_TITLE_CONFIRM))
+                    .setTitle(UiTemplate.fromSession(session).getString(UiTemplate.UiTemplateKey.STRING_CLOSE_CONF_TITLE_CONFIRM))
                     .setClickable(false));
         } else {
             items.add(new DtActionSheetItemBuilder(context).setStyle(new DefaultActionSheetCallback())
-                    .setTitle(UiTemplate.fromSession(session).getText(UiTemplate.UiTemplateKey.STRING_CLOSE_CONF_TITLE_CHOOSE))
+                    .setTitle(UiTemplate.fromSession(session).getString(UiTemplate.UiTemplateKey.STRING_CLOSE_CONF_TITLE_CHOOSE))
                     .setClickable(false));
             items.add(new DtActionSheetItemBuilder(context).setId(ACTION_LEAVE)
-                    .setTitle(UiTemplate.fromSession(session).getText(UiTemplate.UiTemplateKey.STRING_LEAVE_CONF)));
+                    .setTitle(UiTemplate.fromSession(session).getString(UiTemplate.UiTemplateKey.STRING_LEAVE_CONF)));
         }
 
         if (!ConfUtils2.isMainConf(session)) {
@@ -90,8 +91,8 @@ public class ConfExitDialog {
         }
 
         items.add(new DtActionSheetItemBuilder(context).setId(ACTION_TERMINATE)
-                .setTitle(UiTemplate.fromSession(session).getText(UiTemplate.UiTemplateKey.STRING_CLOSE_CONF))
-                .setStyle(new DestructiveItemClick()));
+                .setTitle(UiTemplate.fromSession(session).getString(UiTemplate.UiTemplateKey.STRING_CLOSE_CONF))
+                .setStyle(new MiniDXWidgetRenderer.DestructiveStyle()));
 
         // For a sole host in the main conference the order is title, terminate, cancel. Otherwise
         // it is title, leave, back-to-main (only outside the main conference), terminate, cancel.
@@ -149,14 +150,14 @@ public class ConfExitDialog {
             return;
         }
         final DDAppCompatAlertDialog.Builder builder = DialogThemes.createDialogBuilder(context);
-        builder.setMessage(UiTemplate.fromSession(session).getText(UiTemplate.UiTemplateKey.STRING_LEAVE_CONF_TITLE_CONFIRM)).setPositiveButton(UiTemplate.fromSession(session).getText(UiTemplate.UiTemplateKey.STRING_LEAVE_CONF_TITLE_CONFIRM_POSITIVE_BTN),
+        builder.setMessage(UiTemplate.fromSession(session).getString(UiTemplate.UiTemplateKey.STRING_LEAVE_CONF_TITLE_CONFIRM)).setPositiveButton(UiTemplate.fromSession(session).getString(UiTemplate.UiTemplateKey.STRING_LEAVE_CONF_TITLE_CONFIRM_POSITIVE_BTN),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         session.startCall();
                         builder.dismissDialog();
                     }
-                }).setNegativeButton(UiTemplate.fromSession(session).getText(UiTemplate.UiTemplateKey.STRING_LEAVE_CONF_TITLE_CONFIRM_NEGATIVE_BTN),
+                }).setNegativeButton(UiTemplate.fromSession(session).getString(UiTemplate.UiTemplateKey.STRING_LEAVE_CONF_TITLE_CONFIRM_NEGATIVE_BTN),
                 null).show();
         ClickReporter.reportClick("leave");
         ClickReporter.reportClick("leaveConfirmed");

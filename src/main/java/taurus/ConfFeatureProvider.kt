@@ -12,7 +12,7 @@ class ConfFeatureProvider : ContributorRegistry.ServiceContributor{
     override fun createServices(confSession: IConfSession): List<ContributorRegistry.ServiceRegistry> {
         val list = ArrayList<ContributorRegistry.ServiceRegistry>()
         val devToolsService = DevToolsService::class.java
-        if (PerformanceInfoView.factory.shouldShow(confSession)) {
+        if (PerformanceInfoView.shouldShow(confSession)) {
             // The developer tools service is registered under the performance listener type, and
             // only when the performance info view would be shown.
             list.add(ContributorRegistry.ServiceRegistry(PerformanceListener::class.java,devToolsService))

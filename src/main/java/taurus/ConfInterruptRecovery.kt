@@ -437,14 +437,14 @@ object ConfInterruptRecovery {
                     Logger5.d(LOG_TAG, "showVoIPRecoveryDialog ignore")
                     // The category comes from the fixed "audio_talk" type, not from the server
                     // bizType.
-                    val confBizType = ConfUtils2.getBizCategory(ConfType.VideoConf, "audio_talk")
+                    val confBizType = ConfUtils2.getConfTypeName(ConfType.VideoConf, "audio_talk")
                     recordRecoveryResult(confId, confBizType, false)
                     Tracker2.getInstance().ctrlClicked("page_audio_talk", "voip_interrupt_recovery_ignore", properties)
                     dialog.dismiss()
                 }
                 .setPositiveButton(AppResources4.StringIds.dt_conf_recover_recall) { dialog, which ->
                     Logger5.d(LOG_TAG, "showVoIPRecoveryDialog recall")
-                    val confBizType = ConfUtils2.getBizCategory(ConfType.VideoConf, "audio_talk")
+                    val confBizType = ConfUtils2.getConfTypeName(ConfType.VideoConf, "audio_talk")
                     recordRecoveryResult(confId, confBizType, true)
                     Tracker2.getInstance().ctrlClicked("page_audio_talk", "voip_interrupt_recovery_recall", properties)
                     // The extra payload is a JSON string such as {"hangup_call_id":"<confId>"}.
@@ -536,14 +536,14 @@ object ConfInterruptRecovery {
                         AppResources4.StringIds.dt_mozi_recover_voip_tips, nick))
                 .setNegativeButton(AppResources4.StringIds.dt_conf_dont_remind) { dialog, which ->
                     Logger5.d(LOG_TAG, "showVideoTalkRecoveryDialog ignore")
-                    val confBizType = ConfUtils2.getBizCategory(ConfType.VideoConf, "single_talk")
+                    val confBizType = ConfUtils2.getConfTypeName(ConfType.VideoConf, "single_talk")
                     recordRecoveryResult(confId, confBizType, false)
                     Tracker2.getInstance().ctrlClicked("VideoCall_Waiting", "videotalk_interrupt_recovery_ignore", map)
                     dialog.dismiss()
                 }
                 .setPositiveButton(AppResources4.StringIds.dt_conf_recover_recall) { dialog, which ->
                     Logger5.d(LOG_TAG, "showVideoTalkRecoveryDialog recall")
-                    val confBizType = ConfUtils2.getBizCategory(ConfType.VideoConf, "single_talk")
+                    val confBizType = ConfUtils2.getConfTypeName(ConfType.VideoConf, "single_talk")
                     recordRecoveryResult(confId, confBizType, true)
                     Tracker2.getInstance().ctrlClicked("VideoCall_Waiting", "videotalk_interrupt_recovery_recall", map)
                     // Unlike the audio path, no extra payload is passed here.
@@ -589,14 +589,14 @@ object ConfInterruptRecovery {
                         title ?: ConfTextHelper.getEncryptionLabelByType(bizType)))
                 .setNegativeButton(AppResources4.StringIds.dt_conf_dont_remind) { dialog, which ->
                     Logger5.d(LOG_TAG, "showConfRecoveryDialog: $confId, dismiss conf")
-                    val confBizType = ConfUtils2.getBizCategory(ConfType.VideoConf, bizType)
+                    val confBizType = ConfUtils2.getConfTypeName(ConfType.VideoConf, bizType)
                     recordRecoveryResult(confId, confBizType, false)
                     Tracker2.getInstance().ctrlClicked("Page_Meetings_Expose-abnormalExit_Button_pass")
                     dialog.dismiss()
                 }
                 .setPositiveButton(AppResources4.StringIds.join_conference) { dialog, which ->
                     Logger5.d(LOG_TAG, "showConfRecoveryDialog: $confId, rejoin conf")
-                    val confBizType = ConfUtils2.getBizCategory(ConfType.VideoConf, bizType)
+                    val confBizType = ConfUtils2.getConfTypeName(ConfType.VideoConf, bizType)
                     recordRecoveryResult(confId, confBizType, true)
                     Tracker2.getInstance().ctrlClicked("Page_Meetings_Expose-abnormalExit_Button_joinMeeting")
                     // Joins the conference by id from the activity that hosts the dialog.

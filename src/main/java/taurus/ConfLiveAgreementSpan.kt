@@ -17,7 +17,7 @@ class ConfLiveAgreementSpan(
 
     override fun onClick(widget: View) {
         // Nothing opens if no LiveManager is returned for the session.
-        val liveManager = LiveManager.getInstance3(session)
+        val liveManager = LiveManager.getLiveManager(session)
         liveManager?.openRegulations(context)
     }
 

@@ -44,7 +44,7 @@ object ConfLiveHelper {
     }
 
     private fun isConfToLiveEnabled(session: IConfSession?): Boolean {
-        val value = getLicenseValue(session, "enable_conf_to_live")
+        val value = ConfSessionUtil.getLicenseValue(session, "enable_conf_to_live")
         // Only a license value that parses to 1 enables live; e.g. 1 gives true, while 0 or 2 give
         // false.
         return LongParser.parseInt(value, 0) == 1

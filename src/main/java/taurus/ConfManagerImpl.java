@@ -193,9 +193,9 @@ public class ConfManagerImpl {
                 = ConfEngine.getInstance().getEngineConfig().getProperty(EngineConfig.GrayKey.ENABLE_LARGE_CONF_CREATE);
         // The same flag-to-version choice is made in fetchConfInfoByRoomCode, so both join paths
         // ask for the same protocol level.
-        model.confProtocolVersion = enableLiveConfCreate
+        model.confProtocolVersion = String.valueOf(enableLiveConfCreate
                 ? RecordConstants.LEVEL_DUAL
-                : RecordConstants.LEVEL_NONE;
+                : RecordConstants.LEVEL_NONE);
         Long calendarIdLong = null;
         // A calendarId that is not a number, such as "abc" or " 42 ", leaves calendarIdLong null
         // and is only logged. A null calendarId ends up the same way, because Long.valueOf(null)
@@ -231,7 +231,7 @@ public class ConfManagerImpl {
                     MoziConfInfoObject confInfoObject = ConfInfoConverter.fromConfInfo(result.confInfo);
                     ThreadUtils2.callOnMain(callback, confInfoObject);
                 } else {
-                    ThreadUtils2.callOnMain(callback, CallResult.ofCode(result.code, result.cause).setExtra(result.cause));
+                    ThreadUtils2.callOnMain(callback, CallResult.ofCode(String.valueOf(result.code), result.cause).setExtra(result.cause));
                 }
             }
 
@@ -294,7 +294,7 @@ public class ConfManagerImpl {
         }
 
         final ReservedConfCalendarRequestModel requestModel = new ReservedConfCalendarRequestModel();
-        appService.getReservedConfCalendarModel(requestModel, new ListCallback<ReservedConfCalendarListResult>() {
+        appService.getReservedConfCalendarModel(requestModel, new RpcCallback<ReservedConfCalendarListResult>() {
             @Override
             public void onResult(ReservedConfCalendarListResult resultModel) {
                 if (resultModel == null) {
@@ -357,9 +357,9 @@ public class ConfManagerImpl {
         //特性灰度打开
         boolean enableLiveConfCreate
                 = ConfEngine.getInstance().getEngineConfig().getProperty(EngineConfig.GrayKey.ENABLE_LARGE_CONF_CREATE);
-        request.confProtocolVersion = enableLiveConfCreate
+        request.confProtocolVersion = String.valueOf(enableLiveConfCreate
                 ? RecordConstants.LEVEL_DUAL
-                : RecordConstants.LEVEL_NONE;
+                : RecordConstants.LEVEL_NONE);
         // Fixed at 1 here, whereas getConfInfoDetail chooses it from supportMultiCodeCid.
         request.apiVersion = 1;
         request.overuse = overuse;

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.android.dingtalkui.actionsheet.DtActionSheetItemBuilder;
+import com.alibaba.lightapp.runtime.miniwidget.dx.renderer.MiniDXWidgetRenderer;
 import com.alibaba.android.dingtalkui.dialog.DtInputDialogFragment;
 import com.alibaba.android.mozisdk.conf.ConfInfo;
 import com.alibaba.android.mozisdk.conf.ConfMember;
@@ -361,7 +362,7 @@ public class ConfMemberOperateDialog {
         };
         // The pad popup needs both an anchor and pad mode, and gets no cancel item. The bottom
         // sheet gets cancel appended last.
-        if (operateOptions.anchor != null && DeviceUtils.isPadMode()) {
+        if (operateOptions.anchor != null && DeviceUtils.isPad()) {
             ConfMemberOperatePadDialog.showAt(context, items, listener, operateOptions.anchor);
         } else {
             items.add(createCancelItem(context));
@@ -394,7 +395,7 @@ public class ConfMemberOperateDialog {
         //成员呼入时也禁用
         if (!ConfMemberUtils2.isNotAttending(session, member)) {
             itemBuilder.setEnabled(false);
-            itemBuilder.setStyle(new ActionSheetItemStyle() {
+            itemBuilder.setStyle(new DefaultActionSheetCallback() {
                 @Override
                 public int getContentTextColorRes() {
                     return AppResources9.UiColors.ui_common_level3_base_color;
@@ -435,7 +436,7 @@ public class ConfMemberOperateDialog {
                 ClickReporter.reportSpmClickWithProps(eventSource, "focus_member", buildMemberExtras(member));
                 // Only failure is surfaced, as a toast with the result message; a null result is
                 // ignored.
-                confControlService.focusMember(member.getAgent(), new Callback3() {
+                confControlService.setUserHandRaised(member.getAgent(), true, new Callback3() {
                     @Override
                     public void onSuccess3(Object o) {
                     }
@@ -445,7 +446,7 @@ public class ConfMemberOperateDialog {
                         if (result == null) {
                             return;
                         }
-                        ToastProvider.getProvider().showToast(result.getMessage());
+                        ToastProvider.getProvider().showToastText(result.getMessage());
                     }
                 });
                 break;
@@ -468,7 +469,7 @@ public class ConfMemberOperateDialog {
                 // 呼出某人
                 ClickReporter.reportSpmClickWithProps(eventSource, "recall_member", buildMemberExtras(member));
                 // A null callback is passed, so the outcome is not reported back here.
-                InternalConfUtils.recallMember(session, member, null);
+                InternalConfUtils.doConfMemberRecall(session, member, null);
                 break;
 
             case ACTION_REMOVE_MEMBER:
@@ -505,7 +506,7 @@ public class ConfMemberOperateDialog {
 
             case ACTION_LOOK_PROFILE:
                 // The member uid string is converted with LongParser before being passed on.
-                ViewActionHelper.requestHostTransfer((Activity) context, session, LongParser.parse(member.getUid()));
+                ViewActionHelper.navToMemberProfile((Activity) context, session, LongParser.parse(member.getUid()));
                 break;
 
             case ACTION_CALL_PHONE:
@@ -574,7 +575,7 @@ public class ConfMemberOperateDialog {
                         if (result == null) {
                             return;
                         }
-                        ToastProvider.getProvider().showToast(result.getMessage());
+                        ToastProvider.getProvider().showToastText(result.getMessage());
                     }
                 });
                 break;
@@ -621,7 +622,7 @@ public class ConfMemberOperateDialog {
                 }
                 // With the publish switch on, the sheet closes on select only after the red-dot
                 // tip was marked hidden; with it off, it always closes.
-                bottomBuilder.setCloseOnSelect(session.getPublishManager().isEnabled("enable_conf_to_cohost") ? ConfSettings.isHideConfSetCohostRedDotTips() : true);
+                bottomBuilder.setCloseOnSelect(session.getPublishManager().isFunctionEnabled("enable_conf_to_cohost") ? ConfSettings.isHideConfSetCohostRedDotTips() : true);
                 bottomBuilder.setContent(ConfBizUtils.getFunctionDecoratorText(session, ConfBizFunction.Cohost));
             }
             bottomItemBuilders.add(bottomBuilder);
@@ -643,7 +644,7 @@ public class ConfMemberOperateDialog {
         if (member != null && !TextUtils.isEmpty(member.getAgent().userNick)) {
             nick = member.getAgent().userNick;
         } else {
-            nick = userInfo.getNickname();
+            nick = userInfo.getNickName();
         }
         DtActionSheetItemBuilder itemBuilder = new DtActionSheetItemBuilder(context)
                 .setStyle(new DefaultActionSheetCallback())
@@ -738,7 +739,7 @@ public class ConfMemberOperateDialog {
 
     private static DtActionSheetItemBuilder createRemoveMemberItem(Context context) {
         // The warning style sets the removal entry apart from the others.
-        return new DtActionSheetItemBuilder(context).setId(ACTION_REMOVE_MEMBER).setContentRes(AppResources9.string.conf_txt_delete_member).setStyle(new WarningActionSheetStyle());
+        return new DtActionSheetItemBuilder(context).setId(ACTION_REMOVE_MEMBER).setContentRes(AppResources9.string.conf_txt_delete_member).setStyle(new MiniDXWidgetRenderer.DestructiveStyle());
     }
 
     private static DtActionSheetItemBuilder createCancelItem(Context context) {
@@ -784,7 +785,7 @@ public class ConfMemberOperateDialog {
                 showTransferHostConfirm(context, info.getDisplayName(), new Runnable() {
                     @Override
                     public void run() {
-                        ViewActionHelper.unlockMember(session, member);
+                        ViewActionHelper.promoteMember(session, member);
                     }
                 });
             }
@@ -792,7 +793,7 @@ public class ConfMemberOperateDialog {
             @Override
             public void onFailure(CallResult result) {
                 // member profile可能获取失败
-                ViewActionHelper.unlockMember(session, member);
+                ViewActionHelper.promoteMember(session, member);
             }
         });
     }
@@ -860,7 +861,7 @@ public class ConfMemberOperateDialog {
             NickLockService nickLockService = confSession.getComponent(NickLockService.class);
             if (nickLockService != null && nickLockService.getNickLockStatus() == ConfInfo.NickLockStatus.LOCK) {
                 DDLog.info(TAG, "showChangeNicknameDialog failed, nickLockStatus is LOCK");
-                ToastProvider.getProvider().showToastRes(AppResources9.string.dt_host_disallow_change_nickname);
+                ToastProvider.getProvider().showToast(AppResources9.string.dt_host_disallow_change_nickname);
                 return;
             }
         }
@@ -916,6 +917,6 @@ public class ConfMemberOperateDialog {
     private static void clearHandStatus(ConfControlService confControlService, ConfMember member) {
         // Sets the personality_status property to STATE_NONE's value with a null callback, so a
         // failure is not reported.
-        confControlService.updateMemberProperty(member.getAgent(), "personality_status", ConfMember.ChatState.STATE_NONE.value, null);
+        confControlService.updateUserInfo(member.getAgent(), "personality_status", ConfMember.ChatState.STATE_NONE.value, null);
     }
 }

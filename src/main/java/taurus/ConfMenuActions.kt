@@ -46,7 +46,7 @@ class ConfMenuActions {
             // the speed-mode tip, and no click event is reported when either check stops the
             // action.
             if (ConfUtils3.isInfoFlagZ(session)) {
-                ToastProvider.getProvider().showWarning(
+                ToastProvider.getProvider().showToastText(
                     context.resources.getString(R.string.dt_conf_camera_disabled_in_audio_conf)
                 )
                 return
@@ -54,7 +54,7 @@ class ConfMenuActions {
             // Comparing with false makes a null session skip this tip. Only a session that exists,
             // is not running and is in video speed mode shows it.
             if (session?.isRunning() == false && ConfUtils3.isVideoSpeedMode(session)) {
-                ToastProvider.getProvider().showToast(
+                ToastProvider.getProvider().setStatusText(
                     context.resources.getString(R.string.dt_conf_camera_tip_for_speed_mode),
                     2
                 )
@@ -148,7 +148,7 @@ class ConfMenuActions {
             if (!ActivityUtils.isContextAlive(context)) {
                 return
             }
-            if (DeviceUtils.Instance.isFoldable()) {
+            if (AppConfig.isFoldableDevice()) {
                 SharePadPopup(context, view, initContext).show()
             } else {
                 // With no fragment manager, nothing is shown on devices that are not foldable.

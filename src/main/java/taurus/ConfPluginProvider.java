@@ -14,7 +14,7 @@ import com.alibaba.doraemon.Doraemon;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ConfPluginProvider implements ConfBehaviorRegistry.BehaviorProvider {
+public class ConfPluginProvider implements ConfBehaviorManager.BehaviorProvider {
     @Override
     public List<BaseConfBehavior> getBehaviors(IConfSession iConfSession) {
         List<BaseConfBehavior> behaviors = new LinkedList<>();
@@ -25,9 +25,9 @@ public class ConfPluginProvider implements ConfBehaviorRegistry.BehaviorProvider
         }
 
         // The remind behavior needs both the room feature and a slot from ConfRoomContainer. The
-        // slot is read twice, and a null result from resolve(null) is skipped rather than added.
+        // slot is read twice, and a null result from convert(null) is skipped rather than added.
         if (ConferenceFeatureFlags.isRoomEnabledGaea() && ConfRoomContainer.getInstance().remindSlot() != null) {
-            BaseConfBehavior remindBehavior = (BaseConfBehavior) ConfRoomContainer.getInstance().remindSlot().resolve(null);
+            BaseConfBehavior remindBehavior = (BaseConfBehavior) ConfRoomContainer.getInstance().remindSlot().convert(null);
             if (remindBehavior != null) {
                 behaviors.add(remindBehavior);
             }
@@ -108,7 +108,7 @@ public class ConfPluginProvider implements ConfBehaviorRegistry.BehaviorProvider
             behaviors.add(new ThreadTimeMonitorBehavior());
         }
 
-        if (ConferenceFeatureFlags.isEnableSendConfStateBroadcast()) {
+        if (ConferenceFeatureFlags.isSendBroadcastAllowed()) {
             behaviors.add(new TeleConfStatusBehavior());
         }
         behaviors.add(new EudemonInterceptBehavior());

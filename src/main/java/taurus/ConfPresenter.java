@@ -496,7 +496,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
         // comes from the manager; without a manager both are left unset.
         if (session.getPublishManager() != null) {
             request.selectedCount = request.selectedUids.size() + session.getPublishManager().getPublishedCount();
-            request.maxCount = session.getPublishManager().getMaxCount();
+            request.maxCount = session.getPublishManager().getBusinessAmount();
         }
 
         UiTemplate template = UiTemplate.fromSession(session);

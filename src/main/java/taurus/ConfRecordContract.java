@@ -57,5 +57,17 @@ public class ConfRecordContract {
          * Receives an updated TeleConfRecordObject; onRecordObject takes the same type.
          */
         void onRecordUpdate(TeleConfRecordObject object);
+
+        /** Shows a failed request's error code and message. */
+        void showErrorMessage(String code, String message);
+
+        /** Whether the page hosting the records is still alive. */
+        boolean isActive();
+
+        /** The record page went out of sight. */
+        void onPageHidden();
+
+        /** A record load finished. */
+        void onLoadFinished();
     }
 }

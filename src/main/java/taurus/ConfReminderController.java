@@ -850,7 +850,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
         if (groupConfig == null) {
             return;
         }
-        if (ConfUtils2.isCountdownSuppressed(session)) {
+        if (ConfUtils2.isMainConf(session)) {
             return;
         }
         if(!groupConfig.allowDelayCloseTime || groupConfig.delayCloseTime <= 0) {

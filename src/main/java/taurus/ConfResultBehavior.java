@@ -83,9 +83,9 @@ public class ConfResultBehavior extends BaseConfBehavior {
         }
 
         // DelayedRunnable posts itself to the UI handler as soon as it is built. The session also
-        // receives it through addPendingTask, and the done flag keeps onDelayed from running
+        // receives it through post, and the done flag keeps onDelayed from running
         // twice.
-        session.addPendingTask(new DelayedRunnable(RESULT_DELAY_MS) {
+        session.post(new DelayedRunnable(RESULT_DELAY_MS) {
             @Override
             protected void onDelayed() {
                 openMiniAppResult(session);
@@ -99,7 +99,7 @@ public class ConfResultBehavior extends BaseConfBehavior {
     }
 
     private void openMiniAppResult(IConfSession session) {
-        if (session == null || BaseStringUtils.isEmpty(session.getLocalUserId())) {
+        if (session == null || TextUtils.isEmpty(session.getLocalUserId())) {
             return;
         }
 
@@ -182,7 +182,7 @@ public class ConfResultBehavior extends BaseConfBehavior {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                MainModuleUtils.navigateFromUrl(currentActivity(), uri, extras);
+                MainModuleUtils.navigateFromUrlInternally2(currentActivity(), uri, extras);
             }
         };
         // currentActivity() is looked up when the runnable runs, not when it is scheduled.
@@ -195,7 +195,7 @@ public class ConfResultBehavior extends BaseConfBehavior {
             public void run() {
                 // The activity is looked up one second after the state change, when the runnable
                 // runs.
-                SessionErrorDialog.show(currentActivity(), session);
+                SessionErrorDialog.show27(currentActivity(), session);
             }
         }, 1000);
     }
@@ -208,7 +208,7 @@ public class ConfResultBehavior extends BaseConfBehavior {
         private boolean done;
 
         public DelayedRunnable(long millis) {
-            UiThreadHandler.getInstance().postDelayed(this, millis);
+            ThreadDispatcher.getMainHandler().postDelayed(this, millis);
         }
 
         @Override

@@ -74,7 +74,7 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
      * Kotlin lazy runs once. The helper is built from whatever session is set at first access and
      * is kept even if onSessionChanged later sets another session.
      */
-    private val helperLazy = lazy { CloudRecordAlertHelper.create(session) }
+    private val helperLazy = lazy { session?.let { RecordAlertManager.getInstance(it) } }
     /**
      * Read once, when the presenter is constructed.
      */
@@ -160,7 +160,7 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
         handleSessionState(session?.state)
         if (GrayFeatures.isAnnotationEnabled(this.session)) {
             screenShareHelper = ConfAnnotationManager.getInstance(this.session)
-            screenShareHelper?.start()
+            screenShareHelper?.init()
         }
     }
 
@@ -212,7 +212,7 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
         session?.qualityStats?.removeKeyValueListener(this)
         session?.statistics?.removeChangeListener(this)
         if (waitingRoomEnabled) {
-            session?.confInfo?.removeStateListener(this)
+            session?.confInfo?.removeListener(this)
         }
         unregisterFullscreenReceiver()
     }
@@ -256,7 +256,7 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
         fullscreenReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if ("toggle_fullscreen" == intent.action) {
-                    (mView as BackActionCallback).onBackAction()
+                    (mView as BackActionCallback).onBackAction(null)
                 }
             }
         }
@@ -294,7 +294,7 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
 
     private fun checkCameraDowngrade() {
         // Shows the camera limit toast at most once per onSessionChanged.
-        if (CameraLimitUtils.isDowngraded(session)) {
+        if (ConfSessionUtil.isDowngraded(session)) {
             DDLog.info(TAG, "checkCameraDowngrade: true")
             ConfToast.getInstance().setMode(AppResources.StringIds.dt_mozi_limit_close_camera_toast)
         }
@@ -305,7 +305,7 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
         // waiting room state.
         if (GrayFeatures.isWaitingRoomEnabled() && ConfBizUtils.isFunctionAvailableStrict(session, ConfBizFunction.WaitingRoom)) {
             waitingRoomEnabled = true
-            session?.confInfo?.addStateListener(this)
+            session?.confInfo?.addListener(this)
         }
     }
 
@@ -344,7 +344,7 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
         if (event.type == ConfMember.StateType.Attend) {
             // A member who is no longer active loses the local focus
             if (event.member.attendState != ConfMember.AttendState.Active) {
-                val pinnedNode = pinnedNodeHelper?.getFocusedNode()
+                val pinnedNode = pinnedNodeHelper?.focusedNode
                 val member = pinnedNode?.member
                 if (member != null && member == event.member) {
                     pinnedNodeHelper?.setFocusedNode(null)
@@ -383,7 +383,7 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
         activity.runOnUiThread { applyAudioState(oldState, newState, this@ConfRunningPresenter) }
     }
 
-    private fun getHelper(): CloudRecordAlertHelper? = helperLazy.value
+    private fun getHelper(): RecordAlertManager? = helperLazy.value
 
     override fun onStateChanged(e: ConfInfo.StateEvent) {
         // The toast needs all three: a WaitingRoom event, waiting room availability, and the tip
@@ -443,14 +443,14 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
             // The listener is told about the layout whenever recording, even when the layout
             // setting is not AutoFollow.
             if (isRecording) {
-                layoutListener?.onLayoutChanged()
+                manager.getLayoutInfo().let { layoutListener?.onLayoutChanged(it.layout, it.streams) }
             }
         }
     }
 
     private fun isCloudRecording(): Boolean {
         // A non-host gets false even while the cloud recording is running.
-        val cloudRecordState = recordService?.getRecordState()?.cloudRecordState
+        val cloudRecordState = recordService?.getRecordState()?.state
         val recordingCondition = cloudRecordState == RecordService.CloudRecordState.Recording
         return recordingCondition && CloudRecordLayoutMapper.isSessionHost(session)
     }
@@ -511,7 +511,7 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
     override fun onSharingEvent(isSharing: Boolean) {
     }
 
-    override fun onScreenShareStopped() {
+    fun onScreenShareStopped() {
     }
 
     override fun onValueSet(key: String?, value: String?) {
@@ -524,12 +524,12 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
     override fun onValueChanged(key: String?, oldValue: String?, newValue: String?) {
         // The join alert needs a non-empty message and a live current activity.
         if ("k_local_ext_join_alert_message" == key && !newValue.isNullOrEmpty()) {
-            val activity = TeleConfHelper.getCurrentActivity()
+            val activity = TeleConfHelper.getTopActivity()
             if (ActivityUtils.isAlive(activity)) {
                 JoinAlertDialog.showJoinAlert(activity, newValue, session)
             }
         } else if (GrayFeatures.isCameraRestrictEnabled(session) && "k_local_ext_open_camera_restrict_message" == key) {
-            val activity = TeleConfHelper.getCurrentActivity()
+            val activity = TeleConfHelper.getTopActivity()
             if (ActivityUtils.isAlive(activity)) {
                 ConfBizUtils.queryAndShowAlert(session, activity, ConfBizFunction.MaxCameras)
             }
@@ -557,7 +557,7 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
         if (mView.isVisible() && !subtitleApi.isSubtitleEnabled) {
             ConfLogger.info(TAG, "onReceiveSubtitleCommand")
             val activity = mView.activity
-            SubtitleDialogs.showEnableSubtitleDialog(activity)
+            showEnableSubtitleDialog(activity)
         }
     }
 }

@@ -2,6 +2,8 @@
  * Builds the server conference model from a session and counts its members. Both functions accept
  * a null session.
  */
+@file:JvmName("ConfSessionModelsKt")
+
 package taurus
 
 import com.alibaba.android.mozisdk.conf.IConfSession
@@ -13,8 +15,8 @@ fun IConfSession?.toConfInfoModel(): MoziConfInfoModel? {
     confInfo.conferenceId = localUserId
     // Members whose conversion yields null are left out of userList.
     confInfo.userList = mapNotNull(filterMembers(null)) { it?.toUserModel() }
-    confInfo.title = this.confInfo?.title
-    confInfo.bizType = this.confInfo?.bizType
+    confInfo.title = this.confInfo?.subject
+    confInfo.bizType = this.confInfo?.scene
     confInfo.roomCode = this.confInfo.ownerId
     return confInfo
 }
@@ -23,7 +25,7 @@ fun IConfSession?.getMemberCount(): Int {
     // With the flag on, the count comes from getTotalMemberCount. Otherwise it is the size of
     // filterMembers(null), or 0 for a null session or a null list.
     return if (ConferenceFeatureFlags.isInvokeFrequentOptimize()) {
-        this.getTotalMemberCount()
+        ConfMemberUtils2.getTotalMemberCount(this)
     }else{
         val memberCount = if( this == null ) 0 else filterMembers(null)?.size?:0
         memberCount

@@ -7,5 +7,5 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 
 interface ConfSessionProvider {
 
-    fun getConfSession(): IConfSession
+    fun getConfSession(): IConfSession?
 }

@@ -59,8 +59,8 @@ public class ConfSummaryMenu extends ConfFeatureBase implements RawConfigAware {
     }
 
     @Override
-    public MenuItem3 buildMenuItem(IConfSession session) {
-        return new MenuItem3.Builder()
+    public ConfMenuItem buildMenuItem(IConfSession session) {
+        return new ConfMenuItem.Builder()
                 .setMenu(ConfMenu.Menu.Summary)
                 .setTitle(AppResources4.StringIds.TL_flash_meeting_24)
                 .setSubtitle(AppResources4.StringIds.dt_flash_minutes_conf_summary)
@@ -69,7 +69,7 @@ public class ConfSummaryMenu extends ConfFeatureBase implements RawConfigAware {
     }
 
     @Override
-    public void onClick(IConfSession session, final Context context, InitContext callback) {
+    public void onClick(IConfSession session, final Context context, BaseInflatedView.InitContext callback) {
 
         // The result arrives through the callback, so onClick returns before anything opens; the
         // InitContext argument is not used here.

@@ -137,9 +137,9 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
         ConfMenuManager.getInstance(session)?.clearCache()
         // 处于暂停状态时，先恢复旧的 tab
         if (isSuspended) {
-            // Only tabs that implement AttachLifecycle get the call, and the event passed is null.
+            // Only tabs that implement AttachLifecycle get the call, and they get no event of the panel.
             tabs.forEach {
-                (it as? AttachLifecycle)?.onResume(null)
+                (it as? AttachLifecycle)?.onResume()
             }
         }
 
@@ -279,14 +279,14 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
             // Newly laid-out tabs are paused at once, whatever isSuspended says; they get onResume
             // from onResume, or from the next buildTabs while suspended.
             tabs.forEach {
-                (it as? AttachLifecycle)?.onPause(null)
+                (it as? AttachLifecycle)?.onPause()
             }
         }
     }
 
     override fun onPause(event: PauseEvent?) {
         tabs.forEach {
-            (it as? AttachLifecycle)?.onPause(null)
+            (it as? AttachLifecycle)?.onPause()
         }
         // isSuspended tells buildTabs to resume the old tabs before dropping them.
         isSuspended = true
@@ -294,7 +294,7 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
 
     override fun onResume(event: ResumeEvent?) {
         tabs.forEach {
-            (it as? AttachLifecycle)?.onResume(null)
+            (it as? AttachLifecycle)?.onResume()
         }
         isSuspended = false
     }

@@ -27,11 +27,11 @@ class ConfTitleSettingItemView(private val confTitle: String?) : BaseInflatedVie
     override fun onItemEvent(style: ItemEvent) {
         val itemStyle = style as? SettingItemResources
         if (itemStyle != null) {
-            titleView.setTextColor(itemStyle.titleRes)
+            titleView.setTextColor(itemStyle.getTitleRes())
             // titleRes is applied as a color value; a zero summaryRes keeps the current
             // background.
-            if (itemStyle.summaryRes != 0) {
-                rootView.setBackgroundColor(itemStyle.summaryRes)
+            if (itemStyle.getSummaryRes() != 0) {
+                rootView.setBackgroundColor(itemStyle.getSummaryRes())
             }
         }
     }

@@ -42,7 +42,7 @@ class ConfToRoomDialog {
             // The session reaches the activity as an extras bundle built from it; the dialog and
             // the button index are not used here.
             val intent = Intent(context, TransConfToRoomsActivity::class.java)
-            intent.putExtras(ConfUtils.createSessionBundle(session))
+            intent.putExtras(ConfUtils3.createSessionBundle(session))
             context?.startActivity(intent)
         }
 

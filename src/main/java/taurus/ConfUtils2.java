@@ -16,6 +16,8 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.bizframework.ipc.IApiEventListener;
 import com.alibaba.android.dingtalkbase.widgets.appcompatdialog.DDAppCompatAlertDialog;
@@ -30,10 +32,14 @@ import com.alibaba.android.mozisdk.utils.DDLog;
 import com.alibaba.android.teleconf.data.ConfRecordItem;
 import com.alibaba.android.teleconf.mozi.activity.CreateConfIntent;
 import com.alibaba.android.teleconf.mozi.activity.JoinConfIntent;
+import com.alibaba.android.teleconf.mozi.v3.video.TeleVideoTalkEndPageFragment;
+import com.alibaba.android.teleconf.mozi.setting.data.TeleSettingKey;
+import com.alibaba.android.teleconf.mozi.setting.data.item.LayoutMode;
 import com.alibaba.dingtalk.telebase.models.MoziConfInfoObject;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.lifecycle.LifecycleMonitor;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -927,6 +933,146 @@ public class ConfUtils2 extends ConfUtils3 {
 
     public static boolean isCloudCallSession(IConfSession session) {
         return isCloudCall(session);
+    }
+
+    /**
+     * A meeting the engine starts by calling its members, a video conference proper or an audio
+     * conference: it opens on the conference page at once (no calling page), and a failed call says so.
+     */
+    public static boolean isMoziCallSession(IConfSession session) {
+        return ConfUtils3.isInfoFlagAOrZ(session);
+    }
+
+    /** A phone conference: the session was started from a VoIP call switched to phones. */
+    public static boolean isPstnConf(IConfSession session) {
+        return ConfUtils3.isVoipToPstnStart(session);
+    }
+
+    /** A one-to-one talk (voice, cloud call or video), whose ring the single-talk behaviour plays. */
+    public static boolean isMoziTalkSession(IConfSession session) {
+        return isInfoFlagXOrY(session);
+    }
+
+    /** A one-to-one voice call over the network. */
+    public static boolean isVoipSession(IConfSession session) {
+        return isAudioTalk(session) && !isCloudCall(session);
+    }
+
+    /** A call to a phone number (cloud call). */
+    public static boolean isPstnSession(IConfSession session) {
+        return isCloudCall(session);
+    }
+
+    /** Ring played to the caller while a conference calls out: the bundled calling tone. */
+    public static int getOutgoingRingUri() {
+        return Res.raw.calling_suf;
+    }
+
+    /**
+     * The talk ended because the other party took a phone call: a peer ended by a phone call hangs up
+     * with 65602 (P2pSession maps its local code 23 to it).
+     */
+    public static boolean isOtherPstnInterrupted(IConfSession session) {
+        return isRoomCode65602(session);
+    }
+
+    /** The talk ended because the local user took a phone call (code 23): no end tone over that call. */
+    public static boolean shouldSkipEndRingtone(IConfSession session) {
+        return session != null && session.getOnlineMemberCount() == 23;
+    }
+
+    /**
+     * The session's page layout setting is the speaker layout, whose view the display mode manager
+     * calls Gallery (the speaker-mode gallery pages): the running page and the member state center
+     * switch to it. No session or no layout setting: false.
+     */
+    public static boolean shouldUseGalleryMode(IConfSession session) {
+        if (session == null) {
+            return false;
+        }
+        LayoutModeSetting setting = (LayoutModeSetting) TeleSettings.getSetting(session, TeleSettingKey.PageLayoutMode);
+        return setting != null && setting.getValue(LayoutMode.FourGrid) == LayoutMode.Speaker;
+    }
+
+    /** A video talk ends on its end page (the other party and the end text) while the result page switch is on. */
+    public static boolean isTalkEndPageEnabled(IConfSession session) {
+        return session != null && ConfSettings2.isConfResultPageEnabled();
+    }
+
+    /**
+     * The session ended with an end code whose end text no error dialog shows: the meeting page stays
+     * open on the end page with that text instead of finishing.
+     */
+    public static boolean isEndPageNeeded(IConfSession session) {
+        return session != null && session.getSelf() != null && session.getOnlineMemberCount() != 0
+                && !SessionErrorDialog.needsErrorDialog(session)
+                && !TextUtils.isEmpty(ConfTextHelper.getSessionEndText(session));
+    }
+
+    /**
+     * Puts the end page in the meeting page's host with the session's end text (no other party: blank
+     * avatar and nick, as the video talk's page when the profile is missing); its close button finishes
+     * the page.
+     */
+    public static void showEndPage(FragmentActivity activity, IConfSession session) {
+        if (!ActivityUtils.isActivityValid(activity)) {
+            return;
+        }
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(AppResources.ViewIds.tele_video_fragment_host,
+                        TeleVideoTalkEndPageFragment.newInstance("", "", ConfTextHelper.getSessionEndText(session)))
+                .commitAllowingStateLoss();
+    }
+
+    /** The session lists a member besides the local user. */
+    public static boolean hasOtherMembers(IConfSession session) {
+        if (session == null) {
+            return false;
+        }
+        List<ConfMember> members = session.filterMembers(null);
+        if (members != null) {
+            for (ConfMember member : members) {
+                if (member != null && !member.isSelf()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The call came from a DING: its message id is in the quality stats (what ViewActionHelper.navToDingDetail opens). */
+    public static boolean hasDingDetail(IConfSession session) {
+        return session != null && session.getQualityStats() != null
+                && !TextUtils.isEmpty(session.getQualityStats().getString("ding_message_id"));
+    }
+
+    /** A session that exists and has not ended. */
+    public static boolean isSessionActive(IConfSession session) {
+        return session != null && session.getState() != IConfSession.ConfState.Ended;
+    }
+
+    /** The local user is a co-host of the meeting. */
+    public static boolean isCoHost(IConfSession session) {
+        ConfMember self = session == null ? null : session.getSelf();
+        return self != null && self.isCohost();
+    }
+
+    /** The local user owns the meeting (its owner id is the local user's id). */
+    public static boolean isOwner(IConfSession session) {
+        ConfMember self = session == null ? null : session.getSelf();
+        return self != null && session.getConfInfo() != null
+                && TextUtils.equals(self.getUid(), session.getConfInfo().getOwnerId());
+    }
+
+    /** The local user is in the main meeting, not in one of its breakout groups. */
+    public static boolean isMainConf(IConfSession session) {
+        MeetingGroupManager group = ConfSessionUtil.getChatConversation(session);
+        return group == null || !group.isGroupJoined();
+    }
+
+    /** The local user placed the call of this session. */
+    public static boolean isCallerSession(IConfSession session) {
+        return session != null && session.getCause() == IConfSession.ConfCause.Call;
     }
 
     /** The biz types the group create flow knows: a plain video conference (none) and "2". */

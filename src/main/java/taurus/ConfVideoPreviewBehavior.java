@@ -19,7 +19,7 @@ public class ConfVideoPreviewBehavior extends SessionExtra implements
     private ProximityController playbackController = new ProximityController();
 
     public static ConfVideoPreviewBehavior create(IConfSession session) {
-        return obtain(session, ConfVideoPreviewBehavior.class);
+        return getExtra(session, ConfVideoPreviewBehavior.class);
     }
 
     @Override
@@ -27,9 +27,9 @@ public class ConfVideoPreviewBehavior extends SessionExtra implements
         super.bind(session);
         // && binds tighter than ||, so a classroom session is speakerOnly whatever the flag says.
         // A voip or voice-call session is speakerOnly only when the rooms-v2 transfer flag is off.
-        speakerOnly = ClassroomUtils.isClassroomSession(session) ||
-            (ConfSceneUtils.isVoipSession(this.session)
-                || ConfSceneUtils.isVoiceCallSession(this.session))
+        speakerOnly = ClassroomExtensionUtils.isClassroomSession(session) ||
+            (ConfUtils2.isVoipSession(this.session)
+                || ConfUtils2.isCloudCall(this.session))
                 && !ConferenceFeatureFlags.isEnableTransToRoomsV2();
         AudioDeviceManager.getInstance().addDeviceObserver(this);
         playbackController.init(AppContextHolder.getInstance().getContext());
@@ -87,7 +87,7 @@ public class ConfVideoPreviewBehavior extends SessionExtra implements
         // The classroom check is repeated here, although classroom sessions already returned early
         // because they are speakerOnly.
         if (wantsPreview &&
-            !ClassroomUtils.isClassroomSession(session) &&
+            !ClassroomExtensionUtils.isClassroomSession(session) &&
             AudioDeviceManager.getInstance().getCurrentAudioType() == AudioType.Receiver) {
             playbackController.enable();
         } else {

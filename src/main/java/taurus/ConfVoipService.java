@@ -33,6 +33,7 @@ public class ConfVoipService implements ConfCallController {
     private static final int GAIN_MAX = 200;
 
     private final AudioManager audioManager;
+    private final AudioRouteManager audioRoute;
 
     private final List<IAVService.c> errorListeners = new CopyOnWriteArrayList<>();
     private final List<IAVService.d> durationListeners = new CopyOnWriteArrayList<>();
@@ -66,6 +67,7 @@ public class ConfVoipService implements ConfCallController {
 
     public ConfVoipService(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioRoute = AudioRouteManager.getInstance(context);
     }
 
     // ---- listeners
@@ -503,7 +505,7 @@ public class ConfVoipService implements ConfCallController {
 
     @Override
     public boolean isBluetoothOn() {
-        return audioManager != null && (audioManager.isBluetoothScoOn() || audioManager.isBluetoothA2dpOn());
+        return audioRoute.isBluetoothOn();
     }
 
     @Override
@@ -519,7 +521,7 @@ public class ConfVoipService implements ConfCallController {
 
     @Override
     public boolean isEarphoneOn() {
-        return audioManager != null && audioManager.isWiredHeadsetOn();
+        return audioRoute.isWiredHeadsetOn();
     }
 
     @Override
@@ -529,18 +531,12 @@ public class ConfVoipService implements ConfCallController {
 
     @Override
     public void volumeUp() {
-        adjust(AudioManager.ADJUST_RAISE);
+        audioRoute.volumeUp();
     }
 
     @Override
     public void volumeDown() {
-        adjust(AudioManager.ADJUST_LOWER);
-    }
-
-    private void adjust(int direction) {
-        if (audioManager != null) {
-            audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, direction, 0);
-        }
+        audioRoute.volumeDown();
     }
 
     @Override

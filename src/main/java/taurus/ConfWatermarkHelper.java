@@ -77,7 +77,7 @@ public class ConfWatermarkHelper {
 
         // Only video conferences, video talks and audio conferences go on. Any other session type
         // returns without invoking the callback, so callers must not wait on it.
-        if (!ConfUtils2.isVideoConf(session) && !ConfUtils3.isInfoFlagY(session) && !ConfUtils3.isInfoFlagZ(session)) {
+        if (!ConfUtils3.isInfoFlagA(session) && !ConfUtils3.isInfoFlagY(session) && !ConfUtils3.isInfoFlagZ(session)) {
             Logger3.info("mozi_conf", TAG, "ignore watermark by not videoConf or videoTalk or audioConf");
             return;
         }

@@ -2076,6 +2076,16 @@ public class ConferenceFeatureFlags {
         return false;
     }
 
+    /** The mic-failure dialog asks AudioOptionUtils whether another app holds the microphone. */
+    public static boolean isUsgidAllowed() {
+        return true;
+    }
+
+    /** A speaker (OpenSL ES playout) start failure may show the speaker-failure dialog, not only be reported. */
+    public static boolean isMoziOpenslesEnabledPlaceholder() {
+        return true;
+    }
+
     public static boolean isPasswordJoinSuppressed() {
         // Fixed false. isConfCallLogClose reads it through its negation.
         return false;

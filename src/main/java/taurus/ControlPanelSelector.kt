@@ -14,7 +14,7 @@ class ControlPanelSelector(private val confSession: IConfSession?) : ControlPane
 
     private val sessionStateLazy = lazy { LocalFocusNodeManager.getInstance(confSession) }
     private val sessionState get() = sessionStateLazy.value
-    private val hasSharingState get() = LocalFocusNodeManager.getInstance(confSession)?.getFocusedNode() != null
+    private val hasSharingState get() = LocalFocusNodeManager.getInstance(confSession)?.focusedNode != null
 
     private val runningPanelLazy = lazy(RunningPanelFactory)
     private val runningPanel by runningPanelLazy
@@ -25,7 +25,7 @@ class ControlPanelSelector(private val confSession: IConfSession?) : ControlPane
     private fun selectPanel(): ControlPanel = when {
         !hasSharingState
                 || FoldStatusManager.getInstance(confSession)?.isFolded() == true
-                || sessionState?.getFocusedNode() is CollaborativeSessionInfo -> runningPanel
+                || sessionState?.focusedNode is CollaborativeSessionInfo -> runningPanel
         else -> localFocusPanel
     }
 

@@ -15,7 +15,7 @@ internal class DevToolsItem : SwitchItem(), SettingChangeListener {
      */
     private val devToolsSetting: DevToolsSetting?
         get() {
-            return TeleSettingManager.getSetting(
+            return TeleSettings.getSetting(
                 session,
                 TeleSettingKey.DevTools
             ) as? DevToolsSetting
@@ -27,7 +27,7 @@ internal class DevToolsItem : SwitchItem(), SettingChangeListener {
         iconView.setText(R.string.icon_develop_tool)
         titleView.setText(R.string.dt_conf_dev_tools_setting_title)
         switchView.setOnClickListener { _: View? ->
-            devToolsSetting?.saveValue(!switchView.isOn())
+            devToolsSetting?.saveValue(!switchView.isChecked())
         }
     }
 

@@ -62,7 +62,7 @@ class EnhanceNoiseSettingItem :
 
     override fun onItemEvent(style: ItemEvent) {
         if (style is SettingItemResources) {
-            rootView.setBackgroundColor(style.summaryRes)
+            rootView.setBackgroundColor(style.getSummaryRes())
         }
     }
 

@@ -190,7 +190,7 @@ public class ExternalContactChecker {
                                 listener.setRecords(
                                         listener.getRecords());
                             } else {
-                                listener.showEmpty();
+                                listener.refreshRecords();
                             }
                         }
                     }

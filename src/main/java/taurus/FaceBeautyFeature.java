@@ -23,10 +23,10 @@ public class FaceBeautyFeature extends ConfFeatureBase {
     }
 
     @Override
-    public MenuItem3 buildMenuItem(IConfSession session) {
+    public ConfMenuItem buildMenuItem(IConfSession session) {
         int titleId = AppResources4.StringIds.TL_beauty_24;
         int subTitleId = AppResources4.StringIds.dt_conf_beauty_filter;
-        return new MenuItem3.Builder()
+        return new ConfMenuItem.Builder()
             .setMenu(ConfMenu.Menu.Beauty)
             .setTitle(titleId)
             .setSubtitle(subTitleId)
@@ -34,7 +34,7 @@ public class FaceBeautyFeature extends ConfFeatureBase {
     }
 
     @Override
-    public void onClick(IConfSession session, Context context, MenuPanel.InitContext initContext) {
+    public void onClick(IConfSession session, Context context, BaseInflatedView.InitContext initContext) {
         // Because isEnabled requires isBeautyRace, the toggle branch runs only when this check
         // fails on click; the info flag then blocks it as well.
         if (GrayUtils.isBeautyRace(session)) {

@@ -138,13 +138,8 @@ public final class FileExtensionParser {
         return sb;
     }
 
+    /** As IoUtils.closeQuietly (the name the theme config calls it by). */
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-                // Nothing to do: the stream is done with either way.
-            }
-        }
+        IoUtils.closeQuietly(closeable);
     }
 }

@@ -173,7 +173,7 @@ class FlashConfChannel : IUniSubscriber {
             return
         }
 
-        val req = LeaveRequest()
+        val req = TokenHolder()
         req.token = confId
         FlashConfEngine.leaveConf(req)
     }

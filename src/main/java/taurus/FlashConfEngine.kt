@@ -9,6 +9,7 @@
  */
 package taurus
 
+import taurus.MediaPermissionUtils.PermissionCallback
 import android.net.Uri
 import android.os.Bundle
 
@@ -19,6 +20,11 @@ import com.alibaba.android.teleconf.mozi.activity.JoinConfIntent
 
 object FlashConfEngine {
     const val logTag = "FlashConfEngine"
+    /**
+     * The engine itself, under the name its callers reach it by (FlashConfEngine.instance).
+     */
+    @JvmField
+    val instance: FlashConfEngine = this
     /**
      * Wait before asking for missing permissions, shared by navToCurrentConf and joinConf.
      */
@@ -84,14 +90,14 @@ object FlashConfEngine {
         if (session.getState() == IConfSession.ConfState.Incoming) {
             // The branch depends on the incoming view proxy reporting state 21; otherwise the
             // session gets ErrorCode2.of(1) and, without float permission, a toast.
-            if (TeleIncomingViewStateProxy.forSession(session).isInState(21)) {
+            if (TeleIncomingViewStateProxy.of(session).isInState(21)) {
                 // The preset asks for camera off and microphone on; onJoinConfSuccess runs only
                 // when the command succeeds, and a failure is only logged.
                 val presetHolder = ConfPresetHolder()
                 presetHolder.setPreset(ConfPreset())
                 presetHolder.getPreset().setCameraOpen(false)
                 presetHolder.getPreset().setMicOpen(true)
-                session.sendCommandWithCallback(presetHolder, object : Callback3<Any?> {
+                session.requestMemberList(presetHolder, object : Callback3<Any?> {
                     override fun onSuccess3(result: Any?) {
                         DebugLog2.log(logTag, "accept success $session")
 
@@ -106,7 +112,7 @@ object FlashConfEngine {
             } else {
                 DebugLog2.log(logTag, "navToCurrentFlashConf incoming conf not accepted by float audio")
                 session.setSubscribeListener(ErrorCode2.of(1))
-                if (!PermissionUtils.hasFloatPermission(AppContextHolder.getInstance().context)) {
+                if (!PermissionUtils.hasOverlayPermission(AppContextHolder.getInstance().context)) {
                     showNoFloatWindowPermissionToast()
                 }
             }
@@ -236,7 +242,7 @@ object FlashConfEngine {
             // A failed join shows a toast only; no channel event is published.
             override fun onFailure(callResult: CallResult?) {
                 DebugLog2.log(logTag, "join conf failed " + intent.confId)
-                ConfUtils2.showJoinFailureToast(callResult, AppResources4.StringIds.conf_txt_join_audio_conf_fail)
+                ConfUtils2.showErrorToastByCode(callResult, AppResources4.StringIds.conf_txt_join_audio_conf_fail)
             }
         })
     }
@@ -255,13 +261,13 @@ object FlashConfEngine {
     /**
      * 透传给核心层挂断会议
      */
-    fun leaveConf(request: LeaveRequest?) {
+    fun leaveConf(request: TokenHolder?) {
         DebugLog2.log(logTag, "leave: confId = [${request?.token}]")
         // Leaves only when the request token equals the current flash session's confId; a null
         // request or a different token does nothing, with no callback.
         getCurrentSession()
             ?.let { if (it.confId == request?.token) it else null }
-            ?.let { it.leave() }
+            ?.let { it.hangUp() }
     }
 
     fun getCurrentSession(): IConfSession? {
@@ -284,7 +290,7 @@ object FlashConfEngine {
         val conf = getCurrentSession()
         // Passes the current session, which may be null, and the flag unchanged to
         // MuteOnJoinUtils.setMuted.
-        MuteOnJoinUtils.setMuted(conf, enabled, SelfViewStateProxyHolder.createSelf())
+        MuteOnJoinUtils.setMuted(conf, enabled, MemberStateInfo.createSelf())
     }
 
     fun isConfEstablished(): Boolean {

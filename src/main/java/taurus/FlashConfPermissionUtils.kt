@@ -8,6 +8,7 @@ package taurus
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import taurus.MediaPermissionUtils.PermissionCallback
 
 object FlashConfPermissionUtils {
     const val TAG = "FlashConfPermissionUtils"
@@ -16,7 +17,7 @@ object FlashConfPermissionUtils {
      * Both checks must pass, and the second runs only when the first succeeds.
      */
     fun hasRequiredPermissions(context: Context): Boolean {
-        return PermissionUtils.hasRecordAudioPermission(context) && PermissionUtils.hasBackgroundPermission(
+        return PermissionUtils.hasRecordAudioPermission(context) && PermissionUtils.hasOverlayPermission(
             context
         )
     }
@@ -37,7 +38,7 @@ object FlashConfPermissionUtils {
             activity.getString(R.string.and_conf_flash_conf_float_window_permission_warn_tip)
         )
 
-        requester.requestPermissions(PermissionRequester2.Callback { permissionResults ->
+        requester.requestPermissions(PermissionRequester2.PermissionCallback { permissionResults ->
             onPermissionResult(
                 callback, permissionResults
             )
@@ -55,7 +56,7 @@ object FlashConfPermissionUtils {
             TAG,
             "onPermissionResult: " + StringUtils3.join(
                 ",",
-                permissionResults as MutableList<Any?>?
+                permissionResults
             )
         )
         // The outcome depends only on the list length: fewer than two entries means denied,

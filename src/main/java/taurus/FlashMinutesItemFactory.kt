@@ -46,13 +46,13 @@ class FlashMinutesItemFactory {
          */
         fun bind(data: FlashMinutesTimeInfo) {
             mItemView.setOnClickListener {
-                MinutesClickTracker.track("clickRecordFile")
-                FlashMinutesInterface.getInstance().navToFlashMinutesDetail(it.context, data.roomId, "3")
+                MinutesClickTracker.uploadClickProps("clickRecordFile")
+                FlashMinutesInterface.getInterfaceImpl().navToFlashMinutesDetail(it.context, data.getRoomId(), "3")
             }
-            bindTitle(data.anchorId)
-            bindInterval(data.startTime, data.endTime)
-            bindDuration(data.totalTime)
-            bindSize(data.duration)
+            bindTitle(data.getAnchorId())
+            bindInterval(data.getStartTime(), data.getEndTime())
+            bindDuration(data.getTotalTime())
+            bindSize(data.getDuration())
             // Must run after the bind calls above, because it reads the visibilities they set.
             // divider1 shows only when the interval is visible and ViewUtils.anyVisible reports
             // duration or size visible. divider2 shows only when duration and size are both

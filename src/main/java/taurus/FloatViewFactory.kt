@@ -7,6 +7,7 @@ package taurus
 
 import android.content.Context
 import com.alibaba.android.mozisdk.conf.IConfSession
+import taurus.ConfUtils3.isInfoFlagZ as isAudioOnlyConf
 
 class FloatViewFactory {
     fun createFloatView(context: Context, confSession: IConfSession): FloatViewBase {

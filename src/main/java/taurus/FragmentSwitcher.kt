@@ -25,7 +25,7 @@ abstract class FragmentSwitcher(
     private val containerLayout: ViewGroup,
     private val fragmentManager: FragmentManager,
     private val fragmentTag: String
-) : FolddregionlStatusManager.FoldesRegionListener,
+) : FoldStatusManager.FoldStatusListener,
     LocalFocusNodeManager.FocusListener {
 
     private var shouldShow: Boolean = false
@@ -36,7 +36,7 @@ abstract class FragmentSwitcher(
      * The !! throws on first access when the session has no instance; that first access is
      * normally in registerListeners.
      */
-    private val shareManager: FolddregionlStatusManager by lazy { FolddregionlStatusManager.getInstance(confSession)!! }
+    private val shareManager: FoldStatusManager by lazy { FoldStatusManager.getInstance(confSession)!! }
 
     private val liveManager: LocalFocusNodeManager by lazy { LocalFocusNodeManager.getInstance(confSession)!! }
 
@@ -54,7 +54,7 @@ abstract class FragmentSwitcher(
         return mainFragment
     }
 
-    private fun getShareManager(): FolddregionlStatusManager {
+    private fun getShareManager(): FoldStatusManager {
         return shareManager
     }
 
@@ -76,13 +76,22 @@ abstract class FragmentSwitcher(
         switchFragment(transaction)
     }
 
+    /**
+     * Hides the fragment in a transaction of its own (a caller without a transaction at hand, such
+     * as the running screen before collaborative content appears).
+     */
+    fun dismiss() {
+        shouldShow = false
+        switchFragment(null)
+    }
+
     fun registerListeners() {
         getShareManager().addListener(this)
-        getLiveManager().addListener(this)
+        getLiveManager().addFocusListener(this)
     }
 
     fun unregisterListeners() {
-        getLiveManager().removeListener(this)
+        getLiveManager().removeFocusListener(this)
         getShareManager().removeListener(this)
     }
 
@@ -137,7 +146,7 @@ abstract class FragmentSwitcher(
     }
 
 
-    override fun onFoldstatusChanged(isFolded: Boolean) {
+    override fun onFoldStatusChanged(isFolded: Boolean) {
         switchFragment(null)
     }
 

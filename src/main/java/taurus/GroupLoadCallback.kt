@@ -18,8 +18,8 @@ class GroupLoadCallback(private val presenter: MemberGroupPresenterImpl) : Callb
             sectionItem.isNeedHelp = false
             items.add(sectionItem)
             group.members.forEach {
-                val member = GroupMemberItem.create(it)
-                member.setFoldState(isSectionCollapse)
+                val member = GroupMemberItem.fromModel(it)
+                member.isFoldState = isSectionCollapse
                 items.add(member)
             }
         }

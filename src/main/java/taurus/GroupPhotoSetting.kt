@@ -9,6 +9,7 @@
 package taurus
 
 import android.view.View
+import kotlin.Lazy
 import android.widget.TextView
 import com.alibaba.android.dingtalkbase.DingtalkBaseActivity
 import com.alibaba.android.mozisdk.conf.ConfMember
@@ -102,7 +103,7 @@ open class GroupPhotoSetting : HintArrowItem(), IConfSession.MemberListener, Gro
             item.hideRedDot()
             // Init means nothing has been loaded yet. The last photo is synced first, and the
             // callback's showGroupPhotoResult also dismisses the loading dialog shown here.
-            if (GroupPhotoManager.State.Init == item.groupPhotoManager?.getState()) {
+            if (GroupPhotoManager.State.Init == item.groupPhotoManager?.state) {
                 val activity = initContext.context as DingtalkBaseActivity?
                 if (activity != null) {
                     activity.showLoadingDialog()
@@ -136,7 +137,7 @@ open class GroupPhotoSetting : HintArrowItem(), IConfSession.MemberListener, Gro
 
         // States are compared by serial. Collecting and any state with a higher serial open the
         // detail screen, and earlier states open the start dialog.
-        if (groupPhotoManager!!.getState().getSerial() >= GroupPhotoManager.State.Collecting.getSerial()) {
+        if (groupPhotoManager!!.state.serial >= GroupPhotoManager.State.Collecting.serial) {
             initCtx?.context?.let { GroupPhotoDetailLauncher.launch(it) }
         } else {
             val context = initCtx?.context
@@ -157,8 +158,8 @@ open class GroupPhotoSetting : HintArrowItem(), IConfSession.MemberListener, Gro
         if (currentSession == null || !GroupPhotoMenu.isGroupPhotoAvailable(currentSession)) {
             rootView.visibility = View.GONE
         } else {
-            val state = groupPhotoManager?.getState()
-            if (state != null && state.getSerial() >= GroupPhotoManager.State.Collecting.getSerial()) {
+            val state = groupPhotoManager?.state
+            if (state != null && state.serial >= GroupPhotoManager.State.Collecting.serial) {
                 if (state === GroupPhotoManager.State.Collecting) {
                     hintView.text = ResourceUtils.getString(UI_CONFIG.StringIds.dt_conf_group_photo_status_processing)
                     hintView.visibility = View.VISIBLE

@@ -22,9 +22,9 @@ public class HangupControlTab extends BottomTabController {
     public void onDestroy() {
         // The label only changes while in a call: Running gets the hang-up text, Creating or
         // Calling gets the cancel text, and other states keep the current label but still refresh.
-        if (null != this.tab && null != this.tabContext.session && ConfUtils2.isInCall(this.tabContext.session)) {
+        if (null != this.tab && null != this.tabContext.session && ConfUtils2.isInfoFlagXOrY(this.tabContext.session)) {
             if (this.tabContext.session.getState() == IConfSession.ConfState.Running) {
-                HangupTabHelper.setHangupText(this.tab);
+                BottomTabHelper.setHangupText(this.tab);
             } else if (this.tabContext.session.getState() == IConfSession.ConfState.Creating
                     || this.tabContext.session.getState() == IConfSession.ConfState.Calling) {
                 this.tab.normalDesc = StringResolver.getString(AppResources5.AppStringIds.dt_common_cancel);
@@ -78,7 +78,7 @@ public class HangupControlTab extends BottomTabController {
         }
 
         ConfMember member = this.tabContext.session.getSelf();
-        boolean inCall = ConfUtils2.isInCall(this.tabContext.session);
+        boolean inCall = ConfUtils2.isInfoFlagXOrY(this.tabContext.session);
         // A null self member is handled as a non-host.
         if (member == null || !member.isHost()) {
             if (!inCall) {
@@ -91,10 +91,10 @@ public class HangupControlTab extends BottomTabController {
         } else {
             if (inCall) {
                 // A host in a call hangs up directly, and a host not in a call gets
-                // ConfExitDialog.show31.
+                // ConfExitDialog.show.
                 this.tabContext.session.hangUp();
             } else {
-                ConfExitDialog.show31(this.tabContext.activity, this.tabContext.host.getFragmentManager(), this.tabContext.session);
+                ConfExitDialog.show(this.tabContext.activity, this.tabContext.host.getFragmentManager(), this.tabContext.session);
             }
         }
 

@@ -3,7 +3,7 @@
  * stream or buffer. getExtension first tries the raw string through parseExtension. If that fails,
  * it tries the path part of the string parsed as a Uri, so a query or fragment after the suffix
  * does not hide it; isDisplayable builds on that result. Each getImageType call makes its own
- * ImageHeaderReader and maps Glide's ImageHeaderParser.ImageType one-to-one onto the app's
+ * header parser (Glide's DefaultImageHeaderParser) and maps Glide's ImageHeaderParser.ImageType one-to-one onto the app's
  * ImageType. It consults BmpDetector only when the reader reports UNKNOWN, and no state is kept
  * between calls.
  */
@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.alibaba.dingtalk.magicmedia.image.data.ImageType;
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,10 +119,10 @@ public class ImageFormatUtils {
 
     public ImageType getImageType(InputStream is) {
         // A fresh reader per call, so no parsing state is shared between calls.
-        ImageHeaderReader reader = new ImageHeaderReader();
+        DefaultImageHeaderParser reader = new DefaultImageHeaderParser();
         try {
             ImageType imageType = ImageType.UNKNOWN;
-            ImageHeaderParser.ImageType type = reader.readType(is);
+            ImageHeaderParser.ImageType type = reader.getType(is);
             switch (type) {
                 case JPEG:
                     imageType = ImageType.JPEG;
@@ -165,10 +166,10 @@ public class ImageFormatUtils {
      * Uses the same mapping and BMP fallback as the stream overload, but reads from a ByteBuffer.
      */
     public ImageType getImageType(ByteBuffer buffer) {
-        ImageHeaderReader reader = new ImageHeaderReader();
+        DefaultImageHeaderParser reader = new DefaultImageHeaderParser();
         try {
             ImageType imageType = ImageType.UNKNOWN;
-            ImageHeaderParser.ImageType type = reader.readType(buffer);
+            ImageHeaderParser.ImageType type = reader.getType(buffer);
             switch (type) {
                 case JPEG:
                     imageType = ImageType.JPEG;

@@ -71,7 +71,7 @@ public class InnerBridgeInvoker extends BridgeInvokeBase {
             // The method is looked up by name on the factory and invoked with the cached bridge as
             // receiver, the parsed params and the relay; its return value is passed back, while
             // any exception is printed and yields null.
-            return bridgeFactory.getMethod(message.methodName).invoke(bridge, params, weexResultRelay);
+            return bridgeFactory.findBridge(message.methodName).invoke(bridge, params, weexResultRelay);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -86,7 +86,7 @@ class InternalMeetingSetting : SwitchItem(), PropertyStore.ValueChangeListener {
     private fun updateState() {
         // Without host permission the row is hidden, and the early return leaves the switch and
         // footnote untouched.
-        rootView.visibility = if (ConfUtils2.hasHostPermission(session, true)) View.VISIBLE else View.GONE
+        rootView.visibility = if (ConfUtils3.isHostOfSession(session, true)) View.VISIBLE else View.GONE
         if (rootView.visibility != View.VISIBLE) {
             return
         }

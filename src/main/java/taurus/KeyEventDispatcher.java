@@ -215,7 +215,7 @@ public class KeyEventDispatcher implements IConfSession.StateListener, ConfEngin
         }
 
         if (TeleIncomingManager.getInstance().isOreoOrLater()) {
-            boolean enabled = PermissionUtils.isNotificationEnabledForChannel(context,
+            boolean enabled = PermissionUtils.isNotificationChannelEnabled(context,
                     SoundManager.INSTANCE.getSessionRingtoneNotification(confSession),
                     NotificationManager.IMPORTANCE_DEFAULT);
             boolean isBackground = lifecycleMonitor.isBackground();
@@ -225,7 +225,7 @@ public class KeyEventDispatcher implements IConfSession.StateListener, ConfEngin
         }
 
         // When the flag is on, audio focus is requested before the ring starts.
-        if (ConferenceFeatureFlags.isUseRingtoneModeWhenRingingV2()) {
+        if (ConferenceFeatureFlags.isUseRingtoneModeWhenRinging()) {
             AudioFocusHelper.requestFocus(getAudioManager(), 1);
         }
 
@@ -233,7 +233,7 @@ public class KeyEventDispatcher implements IConfSession.StateListener, ConfEngin
         // Without custom sound the fixed incoming URI plays. Otherwise the talk or conference
         // ringtone plays with flags 6, looping, on the voice stream, and respecting silent mode.
         if (!SoundManager.INSTANCE.isCustomSoundSupported()) {
-            VoipIncomingRingManager.INSTANCE.startRing(this.hashCode(), ConfUtils2.getIncomingRingUri(),
+            VoipIncomingRingManager.INSTANCE.startRing(this.hashCode(), ConfUtils2.getIncomingCallCode(),
                     6, true, true, false, null);
         } else {
             VoipRinger.RingParams ringParams = new VoipRinger.RingParams();

@@ -40,7 +40,7 @@ public class LargePageManager implements MemberNodeManager.NodeRangeListener {
     }
 
     @Override
-    public void onRangeChanged(ChangeRange range, List<SubscribedStream> addedCapturedSubs, List<SubscribedStream> removedCapturedSubs) {
+    public void onRangeChangedDetail(ChangeRange range, List<SubscribedStream> addedCapturedSubs, List<SubscribedStream> removedCapturedSubs) {
         updatePages(range);
     }
 
@@ -99,7 +99,7 @@ public class LargePageManager implements MemberNodeManager.NodeRangeListener {
 
                 // Items are re-sliced only when the change touches this page's visible range; the
                 // range end is inclusive, hence end + 1.
-                if (range.containsIndex(holder.getVisibleRange())) {
+                if (range.intersects(holder.getVisibleRange())) {
                     holder.setItems(items.subList(holder.getRange().start, holder.getRange().end + 1));
                 }
             }

@@ -20,7 +20,7 @@ import com.alibaba.doraemon.Doraemon
 class LayoutModeSettingObserver : ConfSettingObserver {
     override fun onSettingChanged(key: TeleSettingKey, value: Any?) {
         if (key == TeleSettingKey.PageLayoutMode && value is LayoutMode) {
-            val session = ConfSessionManager.getInstance().getCurrentSession()
+            val session = ConfEngine.getInstance().getCurrentSession()
             // A null session, or a property that is missing or not exactly true, counts as not
             // refactored.
             val isRefactorSession = session?.sessionConfig?.getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE) == true
@@ -78,11 +78,11 @@ class LayoutModeSettingObserver : ConfSettingObserver {
     }
 
     private fun pickDisplayMode(): DisplayMode {
-        val session = ConfSessionManager.getInstance().getCurrentSession() ?: return DisplayMode.OneToOne
+        val session = ConfEngine.getInstance().getCurrentSession() ?: return DisplayMode.OneToOne
 
         // The flag chooses the helper's total count over filtering the session's member list.
         val memberCount = if (ConferenceFeatureFlags.isInvokeFrequentOptimize()) {
-            MemberCountHelper.getTotalMemberCount(session)
+            ConfMemberUtils2.getTotalMemberCount(session)
         } else {
             session.filterMembers(null).size
         }

@@ -25,7 +25,7 @@ public class LayoutSwitchMenu extends ConfFeatureBase {
     }
 
     @Override
-    public MenuItem3 buildMenuItem(IConfSession session) {
+    public ConfMenuItem buildMenuItem(IConfSession session) {
 
         // Speaker icon is the default, kept when the setting is missing or the mode is not one of
         // the three cases below.
@@ -51,7 +51,7 @@ public class LayoutSwitchMenu extends ConfFeatureBase {
 
         }
 
-        return new MenuItem3.Builder()
+        return new ConfMenuItem.Builder()
                 .setMenu(ConfMenu.Menu.SwitchLayout)
                 .setTitle(icon)
                 .setSubtitle(AppResources9.string.dt_conf_switch_view_mode)
@@ -59,7 +59,7 @@ public class LayoutSwitchMenu extends ConfFeatureBase {
     }
 
     @Override
-    public void onClick(IConfSession session, Context context, InitContext callback) {
+    public void onClick(IConfSession session, Context context, BaseInflatedView.InitContext callback) {
             // Reported before any branching, so every click is counted even when nothing is shown
             // afterwards.
             ClickReporter.reportSpmClick("Meetings_Room", "setLayout");

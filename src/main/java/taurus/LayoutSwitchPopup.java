@@ -35,7 +35,7 @@ public class LayoutSwitchPopup extends TeleToolTipPopup {
 
         setLayoutColor(Color.TRANSPARENT);
         setShadowColor(Color.TRANSPARENT);
-        setAnchorView(anchorView);
+        setAnchor(anchorView);
         setPosition(7);
 
         int[] point = new int[2];
@@ -46,8 +46,8 @@ public class LayoutSwitchPopup extends TeleToolTipPopup {
         // Auto width is turned off so that the fixed 240 dp width set next is the one used; the
         // vertical offset is minus 8 dp converted to pixels.
         setAutoWidth(false);
-        setPopupWidth(length);
-        setVerticalOffset(marginBottom);
+        setWidth(length);
+        setOffset(marginBottom);
 
         // Lets a touch outside the popup reach the popup's outside-touch handling.
         setOutsideTouchable2(true);
@@ -89,7 +89,7 @@ public class LayoutSwitchPopup extends TeleToolTipPopup {
                 if (memberCount < 3) {
                     // The "2" is passed as the format argument of the toast text. For example,
                     // with memberCount 2, the toast is shown and the layout is left unchanged.
-                    ToastProvider.getProvider().showToast(context.getString(AppResources9.Strings.dt_conf_switch_view_mode_toast, "2"));
+                    ToastProvider.getProvider().showToastText(context.getString(AppResources9.Strings.dt_conf_switch_view_mode_toast, "2"));
                     return;
                 }
                 // If the setting is missing, the click only dismisses, reports and runs the
@@ -111,7 +111,7 @@ public class LayoutSwitchPopup extends TeleToolTipPopup {
                 }
                 // 2人及以下会议，多宫格、4宫格、9宫格都无效
                 if (memberCount < 3) {
-                    ToastProvider.getProvider().showToast(context.getString(AppResources9.Strings.dt_conf_switch_view_mode_toast, "2"));
+                    ToastProvider.getProvider().showToastText(context.getString(AppResources9.Strings.dt_conf_switch_view_mode_toast, "2"));
                     return;
                 }
                 if (layoutMode != null) {
@@ -134,7 +134,7 @@ public class LayoutSwitchPopup extends TeleToolTipPopup {
                 if (memberCount < 4) {
                     // Nine-grid needs at least 4 members, so its toast gets "3". With memberCount
                     // 3 this branch returns without a change.
-                    ToastProvider.getProvider().showToast(context.getString(AppResources9.Strings.dt_conf_switch_view_mode_toast, "3"));
+                    ToastProvider.getProvider().showToastText(context.getString(AppResources9.Strings.dt_conf_switch_view_mode_toast, "3"));
                     return;
                 }
 

@@ -15,6 +15,7 @@ import com.alibaba.android.dingtalkui.actionsheet.DtActionSheetItemBuilder;
 import com.alibaba.android.dingtalkui.dialog.DtDialogBuilder;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.teleconf.mozi.panel.control.MoziVideoConfBottomSheetDialogFragmentContainer;
+import com.alibaba.lightapp.runtime.miniwidget.dx.renderer.MiniDXWidgetRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class LeaveConfMenuDialog {
             items.add(new DtActionSheetItemBuilder(context).setId(ACTION_BACK_TO_MAIN).setTitleRes(ConfR.string.dt_conf_group_back_to_main_conf));
         }
         items.add(new DtActionSheetItemBuilder(context).setId(ACTION_LEAVE)
-                .setStyle(new DestructiveItemClick())
+                .setStyle(new MiniDXWidgetRenderer.DestructiveStyle())
                 .setTitleRes(ConfR.string.dt_conf_mozi_leave_conf_message));
         items.add(new DtActionSheetItemBuilder(context).setId(ACTION_CANCEL).setTitleRes(ConfR.string.cancel));
 

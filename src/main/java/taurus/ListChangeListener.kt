@@ -4,5 +4,5 @@
 package taurus
 
 interface ListChangeListener<T> {
-    fun onListChanged(changeRange: ChangeRange, oldList: MutableList<out T>, newList: MutableList<out T>)
+    fun onListChanged(changeRange: ChangeRange, oldList: List<T?>, newList: List<T?>)
 }

@@ -16,7 +16,7 @@ class LiveChatSettingItemView : SwitchItem() {
 
     override fun inflate2(initContext: InitContext) {
         super.inflate2(initContext)
-        val liveManager = LiveManager.getInstance(initContext.confSession)
+        val liveManager = LiveManager.getLiveManager(initContext.confSession)
         // Without a LiveManager the row keeps the base switch with no title or listener, so
         // toggling it does nothing.
         if (liveManager == null) {
@@ -30,11 +30,11 @@ class LiveChatSettingItemView : SwitchItem() {
                 AppResources.ColorIds.final_ui_common_bg_z1_color
             )
         )
-        rootView.setPadding(0, 0, ActivityUtils.dp(rootView.context, 8.0f), 0)
+        rootView.setPadding(0, 0, ActivityUtils.dp2px(rootView.context, 8.0f), 0)
         titleView.text =
             initContext.context.getString(AppResources.StringIds.dt_conf_live_allow_chat)
         // Any null in liveState or settings leaves the switch off.
-        switchView.isChecked = liveManager.liveState?.settings?.isEnableChat == true
+        switchView.isChecked = liveManager.liveState?.settings?.enableChat == true
         // The listener is attached only after the initial state is set, so that assignment cannot
         // trigger a report or a setChatEnabled call.
         switchView.setOnCheckedChangeListener { view: View?, isChecked: Boolean ->

@@ -30,7 +30,7 @@ object LiveConfirmDialog {
      * as refusal rather than expect false.
      */
     fun showRealNameAuthDialog(context: Context, callback: Callback3<Boolean?>) {
-        if (!ActivityUtils.isActive(context)) {
+        if (!ActivityUtils.isActivityAlive(context)) {
             DDLog.d(TAG, "showStart() context is empty")
             return
         }
@@ -57,7 +57,7 @@ object LiveConfirmDialog {
      * own.
      */
     fun showAgreementDialog(context: Context?, session: IConfSession?, callback: Callback3<Any?>?) {
-        if (context == null || !ActivityUtils.isActive(context)) {
+        if (context == null || !ActivityUtils.isActivityAlive(context)) {
             DDLog.d(TAG, "showStart context is null or not active")
             return
         }
@@ -111,7 +111,7 @@ object LiveConfirmDialog {
      * when no manager was found.
      */
     fun showStopDialog(context: Context?, session: IConfSession?, callback: Callback3<Any?>) {
-        if (!ActivityUtils.isActive(context)) {
+        if (!ActivityUtils.isActivityAlive(context)) {
             DDLog.d(TAG, "showStop() context is not active")
             return
         }
@@ -120,7 +120,7 @@ object LiveConfirmDialog {
             .setPositiveButton(
                 R.string.dt_conf_common_pause,
                 DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
-                    LiveManager.getInstance3(session)?.stopLive2()
+                    LiveManager.getLiveManager(session)?.stopLive2()
                     callback.onSuccess3(true)
                 })
             .setNegativeButton(
@@ -135,11 +135,11 @@ object LiveConfirmDialog {
      * the agreement and keep it going.
      */
     fun showBecomeHostDialog(context: Context?, session: IConfSession?, eventReason: String?) {
-        if (session == null || !ActivityUtils.isActive(context)) {
+        if (session == null || !ActivityUtils.isActivityAlive(context)) {
             DDLog.d(TAG, "showBecomeHost() context is not active")
             return
         }
-        if (LiveManager.getInstance3(session) == null) {
+        if (LiveManager.getLiveManager(session) == null) {
             DDLog.d(TAG, "liveManager is null")
             return
         }
@@ -159,16 +159,16 @@ object LiveConfirmDialog {
             .setNegativeButton(
                 R.string.dt_conf_live_cmd_stop,
                 DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
-                    LiveManager.getInstance3(session)?.stopLive2()
+                    LiveManager.getLiveManager(session)?.stopLive2()
                 })
             .setPositiveButton(
                 R.string.dt_conf_live_agree_and_continue,
                 DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
-                    val manager = LiveManager.getInstance3(session) ?: return@OnClickListener
+                    val manager = LiveManager.getLiveManager(session) ?: return@OnClickListener
                     // The pending-start flag is set first; a stream that is not running is
                     // started, while a running one only has its layout refreshed from the current
                     // session.
-                    manager.setPendingStart(true)
+                    manager.pendingStart = true
                     if (!manager.isLiveRunning()) {
                         manager.notifyLiveStart()
                     } else {
@@ -225,7 +225,7 @@ object LiveConfirmDialog {
      * more.
      */
     fun showUpgradeDialog(context: Context, session: IConfSession?) {
-        if (session == null || !ActivityUtils.isActive(context)) {
+        if (session == null || !ActivityUtils.isActivityAlive(context)) {
             DDLog.d(TAG, "showUpgrade() context is not active")
             return
         }
@@ -234,7 +234,7 @@ object LiveConfirmDialog {
             .setPositiveButton(
                 R.string.dt_conf_live_to_update,
                 DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
-                    LiveManager.getInstance3(session)?.openLiveGuide(context)
+                    LiveManager.getLiveManager(session)?.openLiveGuide(context)
                 })
             .setNegativeButton(
                 R.string.dt_common_cancel,
@@ -249,7 +249,7 @@ object LiveConfirmDialog {
     ) :
         ClickableSpan() {
         override fun onClick(widget: View) {
-            LiveManager.getInstance3(session)?.openRegulations(context)
+            LiveManager.getLiveManager(session)?.openRegulations(context)
         }
 
         /**
@@ -270,7 +270,7 @@ object LiveConfirmDialog {
     class HostAgreementSpan(private val session: IConfSession?, private val context: Context) :
         ClickableSpan() {
         override fun onClick(widget: View) {
-            LiveManager.getInstance3(session)?.openRegulations(context)
+            LiveManager.getLiveManager(session)?.openRegulations(context)
         }
 
         override fun updateDrawState(ds: TextPaint) {

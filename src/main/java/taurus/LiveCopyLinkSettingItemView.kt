@@ -11,10 +11,10 @@ import com.alibaba.android.mozisdk.utils.DDLog
 class LiveCopyLinkSettingItemView : TitleActionItem() {
     private fun onCopyLinkClick(initContext: InitContext, view: View?) {
         ConfLiveHelper.reportButtonClick("ClickCopyURL")
-        val liveManager = LiveManager.getInstance(initContext.confSession)
+        val liveManager = LiveManager.getLiveManager(initContext.confSession)
         // With no LiveManager the click is still reported, but nothing is copied.
         if (liveManager != null) {
-            val liveLink = liveManager.playUrl
+            val liveLink = liveManager.getPlayUrl()
             // An empty or null play URL is only logged; no clipboard write or toast follows.
             if (TextUtils.isEmpty(liveLink)) {
                 DDLog.d(TAG, "copyLink liveLink is empty")

@@ -6,5 +6,5 @@ package taurus
 data class LiveLayoutSettings(
         val displayMode: String,
         val gridCount: Int?,
-        val users: List<DisplayMember>
+        val users: List<StreamType>
 )

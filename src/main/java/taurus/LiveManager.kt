@@ -55,7 +55,7 @@ class LiveManager : SessionExtra(), DisplayLayoutManager.LayoutListener, LiveSta
      * The service is fetched on the first RPC, not at construction. Kotlin's default lazy is
      * synchronized, so concurrent first calls get one instance.
      */
-    private val liveServiceLazy: Lazy<MoziConfLiveService> = lazy { ServiceFactory.get(MoziConfLiveService::class.java) }
+    private val liveServiceLazy: kotlin.Lazy<MoziConfLiveService> = lazy { ServiceFactory.get(MoziConfLiveService::class.java) }
 
     private val liveService: MoziConfLiveService get() = liveServiceLazy.value
 
@@ -256,7 +256,7 @@ class LiveManager : SessionExtra(), DisplayLayoutManager.LayoutListener, LiveSta
      * when the live is not running.
      */
     fun updateLayout(layoutSetting: LiveLayoutSettings) {
-        if (!session.isSessionHost && isLiveRunning()) {
+        if (!ConfUtils3.isSessionHost(session) && isLiveRunning()) {
             return
         }
         Logger6.info(TAG, "updateLayout $layoutSetting")
@@ -293,7 +293,7 @@ class LiveManager : SessionExtra(), DisplayLayoutManager.LayoutListener, LiveSta
     private fun showLayoutDebugToast(model: MoziConfLiveLayoutSettingModel) {
         if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
             val message = "更新页面:${"模式=${model.mode} 人数=${model.panelList.size}"}"
-            ToastProvider.provider.showToast(message)
+            ToastProvider.getProvider().showToastText(message)
         }
     }
 
@@ -463,13 +463,13 @@ class LiveManager : SessionExtra(), DisplayLayoutManager.LayoutListener, LiveSta
                 showRealNameAuthDialog(context)
             }
             ERROR_CODE_OVERSEA -> {
-                ToastProvider.provider.showToast(R.string.dt_conf_live_toast_oversea)
+                ToastProvider.getProvider().showToast(R.string.dt_conf_live_toast_oversea)
             }
             ERROR_CODE_MINOR -> {
-                ToastProvider.provider.showToast(R.string.dt_conf_live_toast_minor)
+                ToastProvider.getProvider().showToast(R.string.dt_conf_live_toast_minor)
             }
             else -> {
-                ToastProvider.provider.showToast(R.string.dt_conf_live_toast_general)
+                ToastProvider.getProvider().showToast(R.string.dt_conf_live_toast_general)
             }
         }
     }
@@ -626,7 +626,7 @@ class LiveManager : SessionExtra(), DisplayLayoutManager.LayoutListener, LiveSta
         fun getLiveManager(session: IConfSession?): LiveManager? =
             if (session == null) null else SessionExtra.getExtra(session, LiveManager::class.java) as LiveManager?
 
-        fun generateRequestId(): String = UuidHelper.getInstance().uuid()
+        fun generateRequestId(): String = UuidUtil.generateUuid()
     }
 
     /**
@@ -683,7 +683,7 @@ class LiveManager : SessionExtra(), DisplayLayoutManager.LayoutListener, LiveSta
      * Agreeing opens the personal certification page with the held context, and declining only
      * logs.
      */
-    class RealNameAuthCallback(private val context: Context) : Callback3<Boolean> {
+    class RealNameAuthCallback(private val context: Context) : Callback3<Boolean?> {
         override fun onSuccess3(v: Boolean?) {
             Logger6.info(TAG, "showRealNameAuthDialog user agreed real name auth")
             ContactUtils.navToPersonalCertifyPage(context)
@@ -728,7 +728,7 @@ class LiveManager : SessionExtra(), DisplayLayoutManager.LayoutListener, LiveSta
                 } else {
                     cause
                 }
-                ToastProvider.provider.showToastText(msg)
+                ToastProvider.getProvider().showToastText(msg)
             }
         })
     }
@@ -761,7 +761,7 @@ class LiveManager : SessionExtra(), DisplayLayoutManager.LayoutListener, LiveSta
                 Logger6.info(TAG, "stopLive success")
                 liveState.maxUsers = STATUS_STOPPED
                 notifyStatusListeners(STATUS_STOPPED)
-                ToastProvider.provider.showToast(R.string.dt_conf_live_stop)
+                ToastProvider.getProvider().showToast(R.string.dt_conf_live_stop)
             }
 
             override fun onFailure(code: String?, cause: String?, e: Throwable?) {
@@ -773,7 +773,7 @@ class LiveManager : SessionExtra(), DisplayLayoutManager.LayoutListener, LiveSta
                 } else {
                     cause
                 }
-                ToastProvider.provider.showToastText(msg)
+                ToastProvider.getProvider().showToastText(msg)
             }
         })
     }

@@ -46,7 +46,7 @@ class LivePermissionSettingItemView : SelectionGroupItem(), View.OnClickListener
 
     override fun inflate2(initContext: InitContext) {
         super.inflate2(initContext)
-        val liveManager = LiveManager.getInstance(initContext.confSession)
+        val liveManager = LiveManager.getLiveManager(initContext.confSession)
         if (liveManager == null) {
             Logger.log(TAG, "init liveManager is null")
             return
@@ -61,7 +61,7 @@ class LivePermissionSettingItemView : SelectionGroupItem(), View.OnClickListener
         }
         // True when the license does not allow public URLs, which means the public option must be
         // locked.
-        val enablePermission = !license.isEnableUrlPublic
+        val enablePermission = !license.enableUrlPublic
         val context = initContext.context
         rootView.setBackgroundColor(
             TeleThemeProvider.getThemeColor(
@@ -86,24 +86,24 @@ class LivePermissionSettingItemView : SelectionGroupItem(), View.OnClickListener
         }
         permissionInternal = SelectionItemView()
         permissionInternal.inflate2(initContext)
-        permissionInternal.title =
-            context.getString(AppResources.StringIds.dt_conf_live_permission_internal)
-        permissionInternal.subtitle = internalName
+        permissionInternal.setTitle(
+            context.getString(AppResources.StringIds.dt_conf_live_permission_internal))
+        permissionInternal.setSubtitle(internalName)
         permissionExternal = SelectionItemView()
         permissionExternal.inflate2(initContext)
-        permissionExternal.title =
-            context.getString(AppResources.StringIds.dt_conf_live_permission_external)
-        permissionExternal.subtitle =
+        permissionExternal.setTitle(
+            context.getString(AppResources.StringIds.dt_conf_live_permission_external))
+        permissionExternal.setSubtitle(
             context.getString(
                 AppResources.StringIds.dt_conf_live_permission_external_subtitle
-            )
+            ))
         internalCheckbox = permissionInternal.checkbox
-        val internalView = permissionInternal.titleView
+        val internalView = permissionInternal.getItemView()
         // Both titles first route to onClick; the external one may be replaced below.
         internalView?.setOnClickListener(this)
         styleCheckbox(internalCheckbox)
         externalCheckbox = permissionExternal.checkbox
-        val externalView = permissionExternal.titleView
+        val externalView = permissionExternal.getItemView()
         externalView?.setOnClickListener(this)
         styleCheckbox(externalCheckbox)
         if (enablePermission) {
@@ -114,15 +114,15 @@ class LivePermissionSettingItemView : SelectionGroupItem(), View.OnClickListener
                     initContext
                 )
             }
-            permissionExternal.titleIcon =
-                context.getString(AppResources.StringIds.icon_question)
-            permissionExternal.isHighlighted = true
+            permissionExternal.setTitleIcon(
+                context.getString(AppResources.StringIds.icon_question))
+            permissionExternal.setHighlighted(true)
             internalCheckbox.isChecked = true
         } else {
             val liveSetting = this.liveManager.liveState!!.settings
             // Public is checked only when settings exist and have public URLs enabled; missing
             // settings fall back to internal.
-            if (liveSetting != null && liveSetting.isEnableUrlPublic) {
+            if (liveSetting != null && liveSetting.enableUrlPublic) {
                 externalCheckbox.isChecked = true
                 internalCheckbox.isChecked = false
             } else {
@@ -141,7 +141,7 @@ class LivePermissionSettingItemView : SelectionGroupItem(), View.OnClickListener
     private val externalOrgName: String?
         get() {
             val orgEmployeeExtensionObjects =
-                InternalConfUtils.orgEmployees ?: return null
+                InternalConfUtils.getOrgEmployees() ?: return null
             if (orgEmployeeExtensionObjects.isEmpty()) return null
             for (orgEmployeeExtensionObject in orgEmployeeExtensionObjects) {
                 return orgEmployeeExtensionObject.orgName
@@ -152,7 +152,7 @@ class LivePermissionSettingItemView : SelectionGroupItem(), View.OnClickListener
     override fun onClick(v: View?) {
         // A tap on an already checked row does nothing, so repeated taps neither report nor resend
         // the setting.
-        if (v == permissionInternal.titleView) {
+        if (v == permissionInternal.getItemView()) {
             if (!internalCheckbox.isCheckedState()) {
                 ConfLiveHelper.reportButtonClick("InsideView")
                 internalCheckbox.isChecked = true
@@ -160,7 +160,7 @@ class LivePermissionSettingItemView : SelectionGroupItem(), View.OnClickListener
                 // The checkboxes change at once; the manager call here takes no callback.
                 liveManager.setUrlPublicEnabled(false)
             }
-        } else if (v == permissionExternal.titleView) {
+        } else if (v == permissionExternal.getItemView()) {
             if (!externalCheckbox.isCheckedState()) {
                 ConfLiveHelper.reportButtonClick("ExternalView")
                 externalCheckbox.isChecked = true

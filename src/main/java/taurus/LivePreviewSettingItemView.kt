@@ -42,7 +42,7 @@ class LivePreviewSettingItemView : TitleActionItem() {
      * Opens the preview fragment on the item's fragmentManager with the given stream id.
      */
     private fun showLivePreview(streamId: String) {
-        MoziVideoConfRunningLivePreviewContainerFragment.LAUNCHER.show(
+        MoziVideoConfRunningLivePreviewContainerFragment.show(
             fragmentManager, streamId
         )
     }
@@ -61,7 +61,7 @@ class LivePreviewSettingItemView : TitleActionItem() {
                 return
             }
             ConfLiveHelper.reportButtonClick("ClickPreview")
-            val liveManager = LiveManager.getInstance(confSession)
+            val liveManager = LiveManager.getLiveManager(confSession)
             if (liveManager != null) {
                 val streamId: String? = liveManager.liveState?.layoutMode
                 // A non-null layoutMode value skips creation and opens the preview at once.

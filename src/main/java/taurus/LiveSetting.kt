@@ -56,7 +56,7 @@ open class LiveSetting : HintArrowItem() {
         private fun onLiveClick(initContext: BaseInflatedView.InitContext, item: LiveSetting, v: View) {
             val confSession = initContext.confSession
             ClickReporter.reportClick("ClickLive")
-            if (!ConfUtils2.hasHostPermission(confSession, false)) {
+            if (!ConfUtils3.isHostOfSession(confSession, false)) {
                 ConfToast.getInstance().setSubtitle(initContext.context.getString(UI_CONFIG.StringIds.dt_conf_live_host_only))
                 return
             }

@@ -23,16 +23,16 @@ class LiveTitleSettingItemView : HintArrowItem(), StringResultListener {
                 AppResources.ColorIds.final_ui_common_bg_z1_color
             )
         )
-        rootView.setPadding(0, 0, ActivityUtils.dp(rootView.context, 8.0f), 0)
+        rootView.setPadding(0, 0, ActivityUtils.dp2px(rootView.context, 8.0f), 0)
         titleView.text = initContext.context.getString(
             AppResources.StringIds.dt_conf_live_topic
         )
-        liveManager = LiveManager.getInstance(initContext.confSession)
+        liveManager = LiveManager.getLiveManager(initContext.confSession)
         // A null manager or an empty title leaves the hint with the visibility the base layout
         // gives it.
-        if (!TextUtils.isEmpty(liveManager?.liveTitle)) {
+        if (!TextUtils.isEmpty(liveManager?.getLiveTitle())) {
             hintView.visibility = View.VISIBLE
-            hintView.text = liveManager?.liveTitle
+            hintView.text = liveManager?.getLiveTitle()
         }
         // Editing is offered only when isLiveIdle is true; otherwise the arrow is hidden and the
         // row takes no taps.

@@ -101,7 +101,7 @@ class LocalFocusNodeManager : SessionExtra(), IConfSession.MemberListener {
         private const val TAG = "LocalFocusNodeManager"
 
         @JvmStatic
-        fun getInstance(session: IConfSession) =
+        fun getInstance(session: IConfSession?) =
             SessionExtra.getExtra(session, LocalFocusNodeManager::class.java) as LocalFocusNodeManager?
     }
 

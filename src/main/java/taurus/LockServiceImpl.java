@@ -67,9 +67,9 @@ public class LockServiceImpl extends BaseService implements ConfLockService {
             ThreadUtils2.callOnMain(callback, CallResult.ofMessages("no app service"));
             return;
         }
-        // SessionEventHub is told whether the requested status is LOCK before the command is sent,
+        // SessionObserver is told whether the requested status is LOCK before the command is sent,
         // so this happens even if the server later rejects the command.
-        SessionEventHub.getInstance().onSessionClosingFlag(confSession,
+        SessionObserver.getInstance().onSessionClosingFlag(confSession,
                 newStatus == ConfInfo.LockStatus.LOCK);
 
         MoziRoomCommandModel moziRoomCommandModel = new MoziRoomCommandModel();

@@ -43,16 +43,16 @@ class MeetingMinutesAdapter {
                 openMinutes(data, this@MeetingMinutesAdapter, it)
             }
 
-            setTitle(data.cid)
-            setOwner(data.from)
-            setIcon(data.uuid)
+            setTitle(data.getCid())
+            setOwner(data.getFrom())
+            setIcon(data.getUuid())
         }
 
         private fun openMinutes(data: FlashMinutesTextInfo, adapter: MeetingMinutesAdapter, view: View) {
-            MinutesClickTracker.trackEvent("clickMeetingMinutes")
+            MinutesClickTracker.uploadClickProps("clickMeetingMinutes")
             val bundle = Bundle()
             // The web view receives the entry's title field under the key url.
-            bundle.putString("url", data.title)
+            bundle.putString("url", data.getTitle())
             LightAppUtils.navToCommonWebView2(adapter.context, bundle)
         }
 

@@ -29,7 +29,7 @@ public class MemberControlTab extends BottomTabController {
             return;
         }
 
-        boolean isInvite = ConfUtils2.isInviteMode(this.tabContext.session);
+        boolean isInvite = ConfUtils2.isAudioTalk(this.tabContext.session);
         // In invite mode the tab works only while the session is Running, uses the add-person
         // texts and shows no badge.
         if (isInvite) {
@@ -62,7 +62,7 @@ public class MemberControlTab extends BottomTabController {
 
         // The tab variant is fixed here, so a later mode change only alters texts and badge in
         // onDestroy, not the kind of tab.
-        if (ConfUtils2.isInviteMode(this.tabContext.session)) {
+        if (ConfUtils2.isAudioTalk(this.tabContext.session)) {
             this.tab = BottomControlTabFactory.createInviteTab(this.tabContext.activity, this.tabContext.session);
         } else {
             this.tab = BottomControlTabFactory.createMemberTab(this.tabContext.activity, this.tabContext.session);

@@ -84,7 +84,7 @@ class MemberGalleryItem : SpeakerGalleryContainer(), LargeScreenNodeSelector.Nod
         scrollObserver = observer
     }
 
-    override fun onAttached(attachEvent: AttachEvent?) {
+    override fun onAttached(attachEvent: AttachEvent) {
         super.onAttached(attachEvent)
         memberItemView?.startRender()
         registerSelector(session)
@@ -99,7 +99,7 @@ class MemberGalleryItem : SpeakerGalleryContainer(), LargeScreenNodeSelector.Nod
         LargeScreenNodeSelector.getInstance(session)?.removeListener(this)
     }
 
-    override fun onDetached(state: ViewStateMarker?) {
+    override fun onDetached(state: ViewStateMarker) {
         super.onDetached(state)
         memberItemView?.stopRender()
         unregisterSelector(session)

@@ -8,10 +8,10 @@ import android.content.Context
 
 interface MemberGroupContract {
     interface MemberGroupView {
-        val context: Context
+        fun getContext(): Context?
         fun showLoading()
-        fun showItems(items: List<ViewTypedItem>)
-        fun showMembers(members: List<SessionInfo2>)
+        fun showItems(items: List<ViewTypedItem?>?)
+        fun showMembers(members: List<SessionInfo2>?)
     }
 
     interface MemberGroupPresenter {

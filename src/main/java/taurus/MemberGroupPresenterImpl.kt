@@ -16,7 +16,7 @@ class MemberGroupPresenterImpl(
     /**
      * Null when the session yields no conversation, in which case refresh fetches nothing.
      */
-    private val dataManager: ConfGroupDataManager? by lazy { ConfSessionUtil.getChatConversation(session) }
+    private val dataManager: MeetingGroupManager? by lazy { ConfSessionUtil.getChatConversation(session) }
 
     override fun refresh(reset: Boolean) {
         if (reset) {
@@ -62,7 +62,7 @@ class MemberGroupPresenterImpl(
 
         // Confirming joins the item's group through the session, while cancelling only closes the
         // dialog.
-        DialogUtils.createDialogBuilder(view.context)
+        DialogThemes.createDialogBuilder(view.getContext())
             .setMessage(StringResolver.getString(TeleconfR.string.dt_conf_group_join_tips) + "：" + item.title)
             .setNegativeButton(TeleconfR.string.dt_common_cancel, null)
             .setPositiveButton(TeleconfR.string.dt_conference_join_title) { _, _ ->
@@ -73,11 +73,11 @@ class MemberGroupPresenterImpl(
     }
 
     override fun runAfterLogin(runnable: Runnable) {
-        ConfUtil.showEndGroupDialog(view.context, dataManager, runnable)
+        ConfUtil.showEndGroupDialog(view.getContext(), dataManager, runnable)
     }
 
     override fun loadGroups() {
-        ConfUtil.showAskHelpDialog(view.context, session)
+        ConfUtil.showAskHelpDialog(view.getContext(), session)
     }
 
 }

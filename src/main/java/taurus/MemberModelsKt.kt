@@ -3,6 +3,8 @@
  * avatar fall back to the cached profile only when the agent value is null and uid parses as a
  * Long. Mic and camera are encoded as 2 for open and 1 for closed.
  */
+@file:JvmName("MemberModelsKt")
+
 package taurus
 
 import com.alibaba.android.mozisdk.conf.ConfMember
@@ -25,7 +27,7 @@ fun ConfMember?.toUserModel(): MoziConfUserModel? {
     user.deviceType = deviceType
     user.cameraStatus = if (isCameraOpen) 2 else 1
     // uidDomain is left unset unless MCU SIP is supported.
-    if (isMcuSipSupported) {
+    if (ConfMemberUtils2.isMcuSipSupported(this)) {
         user.uidDomain = agent.uidDomain
     }
     return user

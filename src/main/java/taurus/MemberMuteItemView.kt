@@ -48,7 +48,7 @@ class MemberMuteItemView : BaseSettingItem(), View.OnClickListener,
         // Events that are not SettingItemResources are ignored. summaryRes is passed straight to
         // setBackgroundColor as a color value.
         val resources = event as? SettingItemResources ?: return
-        rootView.setBackgroundColor(resources.summaryRes)
+        rootView.setBackgroundColor(resources.getSummaryRes())
     }
 
     override fun onDismissEvent(event: AttachEvent) {
@@ -72,7 +72,7 @@ class MemberMuteItemView : BaseSettingItem(), View.OnClickListener,
 
     private fun updateState(session: IConfSession?) {
         // 更新展示
-        rootView.visibility = if (ConfUtils2.isVisibleFor(session, true)) View.VISIBLE else View.GONE
+        rootView.visibility = if (ConfUtils3.isHostOfSession(session, true)) View.VISIBLE else View.GONE
 
         // 获取当前状态
         val originalValue = this.session?.qualityStats?.getValue("mute_on_join")

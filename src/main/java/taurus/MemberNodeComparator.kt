@@ -2,7 +2,7 @@
  * Keeps each subscribed stream's priority current as members change, and sorts streams by that
  * priority. Member events from the session and from the ConfSessionApi component, host changes and
  * the SpeakerModeVad setting all lead to updateNodePriority. That method recomputes a node's
- * SortKey through NodePriorityCalculator and notifies mDataCenter when the key differs. Recent
+ * SortKey through NodePriorityCalculator and notifies the node manager when the key differs. Recent
  * speakers are also offered to nodeHelper. init must run before events arrive, because it sets
  * layoutManager, speakerModule and the flags these paths read.
  */
@@ -14,7 +14,7 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.mozi.setting.data.TeleSettingKey
 
 class MemberNodeComparator : MemberNodeManager.NodeComparator(), IConfSession.MemberListener, ConfSessionApi.MemberListener, SettingChangeListener {
-    private val nodeHelper: HotZoneMemberNodeManager by lazy { HotZoneMemberNodeManager(this@MemberNodeComparator.mConfSession) }
+    private val nodeHelper: HotZoneMemberNodeManager by lazy { HotZoneMemberNodeManager(this@MemberNodeComparator.session) }
     /**
      * When true, updateNodePriority compares whole keys, so a change in the secondary value alone
      * still notifies. When false, only the primary value counts.
@@ -32,33 +32,33 @@ class MemberNodeComparator : MemberNodeManager.NodeComparator(), IConfSession.Me
 
     override fun init() {
         super.init()
-        this.mConfSession.addMemberListener(this)
-        this.isSelfHost = GrayFeatures.isSpeakingMemberOrderFixed(this.mConfSession)
+        this.session.addMemberListener(this)
+        this.isSelfHost = GrayFeatures.isSpeakingMemberOrderFixed(this.session)
         // Set before the refresh below, which skips members this manager reports as subscribed.
-        this.layoutManager = DisplayLayoutManager.getInstance(this.mConfSession)
+        this.layoutManager = DisplayLayoutManager.getInstance(this.session)
         if (this.vadSupported) {
-            val setting: TeleSettingItem? = TeleSettings.getSetting(this.mConfSession, TeleSettingKey.SpeakerModeVad)
-            if (setting is BooleanSettingItem) {
-                this.priorSpeakerEnabled = setting.resolveSpeakerVad(false)
-                setting.setValue(this)
+            val setting: Setting<*>? = TeleSettings.getSetting(this.session, TeleSettingKey.SpeakerModeVad)
+            if (setting is SpeakerVadSetting) {
+                this.priorSpeakerEnabled = setting.getValue(false)
+                setting.addListener(this)
             }
         }
         // The host is read from this component. If the component is absent, getHost yields null
         // and the first refresh returns at once.
-        this.speakerModule = this.mConfSession.getComponent(ConfSessionApi::class.java)
+        this.speakerModule = this.session.getComponent(ConfSessionApi::class.java)
         this.speakerModule?.addMemberListener(this)
         refreshMemberPriority(this.speakerModule?.getHost())
     }
 
     override fun release() {
         super.release()
-        this.mConfSession.removeMemberListener(this)
-        this.nodeHelper.refresh()
+        this.session.removeMemberListener(this)
+        this.nodeHelper.release()
         if (this.vadSupported) {
-            val setting: TeleSettingItem? = TeleSettings.getSetting(this.mConfSession, TeleSettingKey.SpeakerModeVad)
-            if (setting is BooleanSettingItem) {
-                this.priorSpeakerEnabled = setting.resolveSpeakerVad(false)
-                setting.getValue(this)
+            val setting: Setting<*>? = TeleSettings.getSetting(this.session, TeleSettingKey.SpeakerModeVad)
+            if (setting is SpeakerVadSetting) {
+                this.priorSpeakerEnabled = setting.getValue(false)
+                setting.removeListener(this)
             }
         }
         this.speakerModule?.removeMemberListener(this)
@@ -72,7 +72,7 @@ class MemberNodeComparator : MemberNodeManager.NodeComparator(), IConfSession.Me
         }
     }
 
-    override fun onHostChanged(oldHost: ConfMember?, newHost: ConfMember?) {
+    override fun onMemberChanged(oldHost: ConfMember?, newHost: ConfMember?) {
         refreshMemberPriority(newHost)
     }
 
@@ -94,7 +94,7 @@ class MemberNodeComparator : MemberNodeManager.NodeComparator(), IConfSession.Me
                 updateNodePriority(node, true)
             }
         }
-        this.nodeHelper.refresh()
+        this.manager.flushOps()
     }
 
     override fun onMemberStateChange(event: ConfMember.StateChangeEvent?) {
@@ -147,16 +147,16 @@ class MemberNodeComparator : MemberNodeManager.NodeComparator(), IConfSession.Me
         // twice: once now, and again from onSuccess.
         forEachMemberNode(member) { node ->
             if (ConfUtils3.isRecentSpeaker(member)) {
-                this.nodeHelper.addMemberNode(node, object : Callback3<HotZoneMemberNodeWrapper> {
+                this.nodeHelper.addMemberNode(node, object : Callback3<HotZoneMemberNodeWrapper?> {
                     override fun onFailure(error: CallResult?) {
                     }
 
-                    override fun onSuccess(wrapper: HotZoneMemberNodeWrapper?) {
+                    override fun onSuccess3(wrapper: HotZoneMemberNodeWrapper?) {
                         if (wrapper == null) {
                             return
                         }
-                        Logger6.log(TAG, "[" + "onMemberStateChange" + "] " + "update removed node priority " + ConfUtils3.describeStream(wrapper.getMemberNode()))
-                        updateNodePriority(wrapper.getMemberNode(), true)
+                        Logger6.log(TAG, "[" + "onMemberStateChange" + "] " + "update removed node priority " + ConfUtils3.describeStream(wrapper.memberNode))
+                        updateNodePriority(wrapper.memberNode, true)
                     }
                 })
             }
@@ -164,7 +164,7 @@ class MemberNodeComparator : MemberNodeManager.NodeComparator(), IConfSession.Me
     }
 
     private fun forEachMemberNode(member: ConfMember, consumer: ((SubscribedStream) -> Unit)? = null) {
-        val nodes: List<SubscribedStream> = this.mDataCenter.getNode(member)
+        val nodes: List<SubscribedStream> = this.manager.getNodesOf(member)
         for (node in nodes) {
             if (consumer != null) {
                 consumer(node)
@@ -188,10 +188,10 @@ class MemberNodeComparator : MemberNodeManager.NodeComparator(), IConfSession.Me
         }
         if (this.isSelfHost) {
             if (oldKey.compareKeys(newKey) != 0) {
-                this.mDataCenter.notifyPriorityChanged(node)
+                this.manager.notifyPriorityChanged(node)
             }
         } else if (newPriority != oldPriority) {
-            this.mDataCenter.notifyPriorityChanged(node)
+            this.manager.notifyPriorityChanged(node)
         }
     }
 

@@ -22,7 +22,7 @@ import com.alibaba.android.teleconf.mozi.v3.widget.RedDotLinearLayout
 class MemberTab(
     val menuType: ConfMenu.Menu = ConfMenu.Menu.Member,
     val showType: MenuShowType = MenuShowType.BOTTOM
-) : MenuItem2(menuType, showType), IConfSession.MemberListener, ValueChangeListener, ListChangeListener<ConfMember>,
+) : BaseMenuItem(menuType, showType), IConfSession.MemberListener, PropertyStore.ValueChangeListener, ListChangeListener<ConfMember>,
     AttachLifecycle {
     private var session: IConfSession? = null
     private lateinit var iconTextView: TextView
@@ -99,12 +99,12 @@ class MemberTab(
         // value.
         if ("k_apply_speak_msg" == key) {
             val statistics = session?.statistics
-            val msgType = statistics?.readAttribute("k_apply_speak_msg_type")
+            val msgType = statistics?.getValue("k_apply_speak_msg_type")
             if ("v_apply_speak_msg_add" == msgType) {
                 setRedDotFlag(FLAG_APPLY_SPEAK, true)
                 session?.statistics?.setAttribute("k_apply_speak_hide_tips", "")
             } else {
-                val msgTypeStaus = session?.statistics?.readAttribute("k_apply_speak_msg_type")
+                val msgTypeStaus = session?.statistics?.getValue("k_apply_speak_msg_type")
                 if ("v_apply_speak_msg_remove" == msgTypeStaus) {
                     val randomKey = value
                     // On a remove, the value is parsed with 0 as the default: "0" clears the flag,
@@ -131,7 +131,7 @@ class MemberTab(
         if (!added.isEmpty()) {
             setRedDotFlag(FLAG_PENDING_JOIN, true)
         } else {
-            val waitingRoomManager = WaitingRoomManager.getInstance4(session)
+            val waitingRoomManager = WaitingRoomManager.getInstance(session)
             if (waitingRoomManager?.getUsers().isNullOrEmpty()) {
                 setRedDotFlag(FLAG_PENDING_JOIN, false)
             }
@@ -176,13 +176,13 @@ class MemberTab(
         refreshCount()
         if (newUi) {
             if (bubbleVisible) {
-                badgeHelper.show36()
+                badgeHelper.show()
             }
         } else {
-            badgeHelper.show36()
+            badgeHelper.show()
         }
         if (waitingRoomEnabled) {
-            WaitingRoomManager.getInstance4(session)?.addListener(this)
+            WaitingRoomManager.getInstance(session)?.addListener(this)
         }
     }
 
@@ -197,7 +197,7 @@ class MemberTab(
             badgeHelper.detach()
         }
         if (waitingRoomEnabled) {
-            WaitingRoomManager.getInstance4(session)?.removeListener(this)
+            WaitingRoomManager.getInstance(session)?.removeListener(this)
         }
     }
 

@@ -34,24 +34,24 @@ class MergedPhotoDownloadManager
             return
         }
         if (mediaId == null) {
-            requireWithGrayPolicy(
+            RuntimeChecks.requireWithGrayPolicy(
                 false,
                 "MergedPhotoDownloadManager.downloadResultImage: unexpected"
             )
             return
         }
-        val fileName = GroupPhotoManager.getFileName(mediaId)
-        val imageDataDir = GroupPhotoManager.getImageDataDir()
-        val resultPath = GroupPhotoManager.getResultPath(groupPhotoInfo)
+        val fileName = GroupPhotoManager.buildMediaFileName(mediaId)
+        val imageDataDir = GroupPhotoManager.getSharedDataDir()
+        val resultPath = GroupPhotoManager.buildMediaPath(groupPhotoInfo)
         // A cached file answers at once; when resultPath is null the download still runs and the
         // callback later receives null.
         if (resultPath != null && File(resultPath).exists()) {
             //文件已经存在
-            callOnMain(callback, resultPath)
+            ThreadUtils2.callOnMain(callback, resultPath)
             return
         }
         if (!imageDataDir.exists() && !imageDataDir.mkdirs()) {
-            callOnMain(
+            ThreadUtils2.callOnMain(
                 callback,
                 CallResult.ofMessages(
                     "MergedPhotoDownloadManager.downloadResultImage: cannot create path to save file"
@@ -69,7 +69,7 @@ class MergedPhotoDownloadManager
         if (downloadTask != null) {
             downloadTask!!.cancel()
         }
-        downloaderTask.start(url, taskDirectory, fileName, null, null)
+        downloaderTask.download(url, taskDirectory, fileName, null, null)
         downloadTask = downloaderTask
     }
 
@@ -95,7 +95,7 @@ class MergedPhotoDownloadManager
          */
         override fun onDownloadFinished(filePath: String, referer: String) {
             downloadingMediaId = null
-            callOnMain(callback, resultPath)
+            ThreadUtils2.callOnMain(callback, resultPath)
         }
 
         override fun onDownloadError(errorMsg: FileDownloaderTask.DownloaderError) {
@@ -111,7 +111,7 @@ class MergedPhotoDownloadManager
                 msgString = "download onDownloadError delete fail!" + e.message
                 DDLog.d(TAG, msgString)
             }
-            callOnMain(callback, CallResult.ofMessages(msgString))
+            ThreadUtils2.callOnMain(callback, CallResult.ofMessages(msgString))
         }
     }
 

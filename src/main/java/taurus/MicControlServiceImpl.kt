@@ -151,7 +151,7 @@ class MicControlServiceImpl : JoinConfCallback {
                 return
             }
         }
-        SessionEventHub.getInstance().onMemberStateChanged(this.session, open, info.stateCause)
+        SessionObserver.getInstance().onMemberStateChanged(this.session, open, info.stateCause)
         // selfClosed changes only when an open mic is being closed.
         if (!open && isMicOpenNow) {
             selfClosed = info.self

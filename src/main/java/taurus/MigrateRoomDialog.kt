@@ -62,7 +62,7 @@ object MigrateRoomDialog {
     ) {
         // Uses the same code and delay as the timer's finish, so confirming rejoins right away
         // instead of waiting.
-        ConfUtils2.rejoinConf(confId, session, 16002, ConfUtils2.DEFAULT_REJOIN_DELAY_MS)
+        ConfUtils2.rejoinConf(confId, session, 16002, ConfUtils3.intervalMs)
     }
 
     private fun startCountdown(
@@ -81,7 +81,7 @@ object MigrateRoomDialog {
             }
 
             override fun onFinish() {
-                ConfUtils2.rejoinConf(confId, session, 16002, ConfUtils2.DEFAULT_REJOIN_DELAY_MS)
+                ConfUtils2.rejoinConf(confId, session, 16002, ConfUtils3.intervalMs)
             }
         }.start()
     }

@@ -13,7 +13,7 @@ class MoreMenuProvider : MenuItemProvider {
     private val moreHandler = ConfMenuPlugin()
 
     override fun isEnabled(confSession: IConfSession): Boolean {
-        return ConferenceFeatureFlags.isTabMenuManagerOpt
+        return ConferenceFeatureFlags.isTabMenuManagerOpt()
     }
 
     override fun buildMenuItem(confSession: IConfSession): ConfMenuItem {

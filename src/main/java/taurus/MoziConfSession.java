@@ -551,7 +551,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         }
         DDLog.d(TAG, "create conf " + request.toString());
 
-        SessionEventHub.getInstance().onCreateConfRequest(this, request);
+        SessionObserver.getInstance().onCreateConfRequest(this, request);
         switchState(ConfState.Creating);
 
         confInfo.setLastModified(ServerTime.getServerTimeMillis());
@@ -581,7 +581,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                     // settled before joining.
                     onSetCallEach(CallTextConstants.call_type_dual_invite_enable.equals(result.callType));
                     handleServerEvent(result);
-                    SessionEventHub.getInstance().onCreateConfSent(MoziConfSession.this, createRequest);
+                    SessionObserver.getInstance().onCreateConfSent(MoziConfSession.this, createRequest);
                     ThreadUtils2.callOnMain(b, (Object) null);
                 }
             }
@@ -590,7 +590,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             public void onFailure(CallResult result) {
                 DDLog.b(TAG, StringUtils3.concat("create conf failed, " + CallResult.toText(result)));
                 StatisticHelper.getInstance().failRecord(entry, result);
-                SessionEventHub.getInstance().onCreateConfFailed(MoziConfSession.this, createRequest, result);
+                SessionObserver.getInstance().onCreateConfFailed(MoziConfSession.this, createRequest, result);
                 ThreadUtils2.callOnMain((Callback3<?>) b, result);
             }
         });
@@ -724,7 +724,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             return;
         }
 
-        SessionEventHub.getInstance().onSessionCreated(this);
+        SessionObserver.getInstance().onSessionCreated(this);
         confStatistics.startToken();
         rpcClient.getConfInfo(getLocalUserId(), new Callback3<EmptyMarker>() {
 
@@ -737,7 +737,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                     setAccessInfo(accessInfo);
 
                     confStatistics.finishToken();
-                    SessionEventHub.getInstance().onSessionStarted(MoziConfSession.this);
+                    SessionObserver.getInstance().onSessionStarted(MoziConfSession.this);
                     joinMcsWithToken(accessInfo, callback);
                 }
             }
@@ -745,7 +745,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             @Override
             public void onFailure(CallResult result) {
                 confStatistics.failToken(result);
-                SessionEventHub.getInstance().onSessionResult(MoziConfSession.this, result);
+                SessionObserver.getInstance().onSessionResult(MoziConfSession.this, result);
                 ThreadUtils2.callOnMain((Callback3<?>) callback, result);
             }
         });
@@ -903,7 +903,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         actionTracer.checkThreadFor("accept");
 
         DDLog.d(TAG, "accept:" + getLocalUserId());
-        SessionEventHub.getInstance().onPresetChanged(this, holder);
+        SessionObserver.getInstance().onPresetChanged(this, holder);
         if (!isInState(ConfState.Incoming)) {
             DDLog.b(TAG, "accept conf in illegal conf state:" + getState());
             ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.cancel("illegal conf state " + getState()));
@@ -1031,7 +1031,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
             request.micStreamId = request.cameraStreamId;
         }
 
-        SessionEventHub.getInstance().onJoinConfRequest(this, joinRequest);
+        SessionObserver.getInstance().onJoinConfRequest(this, joinRequest);
 
         confStatistics.startConnect();
         confStatistics.markCreated();
@@ -1089,7 +1089,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
 
                 confStatistics.finishConnect();
 
-                SessionEventHub.getInstance().onSessionReady(MoziConfSession.this);
+                SessionObserver.getInstance().onSessionReady(MoziConfSession.this);
 
                 refreshRemoteAttend();
                 mediaPolicy = ConfBizDelegateFactory.create(confInfo.getConfType(), confInfo.getScene(), getEngineType(), getSessionConfig());
@@ -1153,7 +1153,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 appJoining = false;
                 StatisticHelper.getInstance().failRecord(entry, result);
                 confStatistics.failConnect(result);
-                SessionEventHub.getInstance().onSessionStopResult(MoziConfSession.this, result);
+                SessionObserver.getInstance().onSessionStopResult(MoziConfSession.this, result);
                 finishWithCode(10007);
                 ThreadUtils2.callOnMain((Callback3<?>) b, result);
             }
@@ -1251,7 +1251,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         actionTracer.checkThreadFor("reject");
         DDLog.d(TAG, "reject " + getLocalUserId() + ErrorCode2.describe(code));
 
-        SessionEventHub.getInstance().onSessionFrf(this, code);
+        SessionObserver.getInstance().onErrorCode(this, code);
         if (getSelf().getAttendState() == AttendState.Active) {
             startCall();
             return;
@@ -1487,7 +1487,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
 
         final ReportEntry entry = StatisticHelper.getInstance().createRecord(this, "app_close");
 
-        SessionEventHub.getInstance().onSessionCode(this, terminateCode);
+        SessionObserver.getInstance().onSessionCode(this, terminateCode);
         rpcClient.closeConf(model, new RpcCallback<MoziCloseConfResultModel>() {
             @Override
             public void onResult(MoziCloseConfResultModel model) {
@@ -1571,7 +1571,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                 && terminateCode != 10002
                 && terminateCode != 10006;
 
-        SessionEventHub.getInstance().onSessionIntFlag(this, code, needsLeave);
+        SessionObserver.getInstance().onSessionIntFlag(this, code, needsLeave);
 
         if (needsLeave) { // only a joined conf needs the leave rpc
             MoziLeaveConfModel model = new MoziLeaveConfModel();
@@ -1696,7 +1696,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         }
 
         if (getState() == ConfState.Joining) {
-            SessionEventHub.getInstance().onSessionError(this, terminateCode, "");
+            SessionObserver.getInstance().onSessionError(this, terminateCode, "");
         }
 
         switchState(ConfState.Ended);
@@ -2021,7 +2021,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
 
         DDLog.d(TAG, StringUtils3.concat("toggleCamera, isOpen: ", String.valueOf(enabled), "cause: ", cause == null ? null : cause.name()));
 
-        SessionEventHub.getInstance().onMemberStopped(this, enabled, cause);
+        SessionObserver.getInstance().onMemberStopped(this, enabled, cause);
 
         if (GrayFeatures.isCameraRestrictEnabled(MoziConfSession.this)
                 && enabled && getState() == ConfState.Running && getConfInfo().isReady()) {
@@ -2144,7 +2144,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
 
     /**
      * Passes the facing flag to setMutedWithOptions and reports the switch-camera success or
-     * failure code through SessionEventHub, with error code, message and tips as extras when a
+     * failure code through SessionObserver, with error code, message and tips as extras when a
      * failure result exists.
      */
     @Override
@@ -2152,11 +2152,11 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         actionTracer.checkThreadFor("switchCamera");
 
         DDLog.d(TAG, "switchCamera: " + facingFront);
-        SessionEventHub.getInstance().onSessionEndedFlag(this, facingFront);
+        SessionObserver.getInstance().onSessionEndedFlag(this, facingFront);
         cameraController.setMutedWithOptions(facingFront, new Callback3() {
             @Override
             public void onSuccess3(Object result) {
-                SessionEventHub.getInstance().onSessionExtras(MoziConfSession.this, McsCode.kMcsSwitchCameraSuccess.getCode(), (Map<String, String>) null);
+                SessionObserver.getInstance().onSessionExtras(MoziConfSession.this, McsCode.kMcsSwitchCameraSuccess.getCode(), (Map<String, String>) null);
             }
 
             @Override
@@ -2170,7 +2170,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                     extra.put("errorTips", result.getExtra());
                 }
 
-                SessionEventHub.getInstance().onSessionExtras(MoziConfSession.this, McsCode.kMcsSwitchCameraFail.getCode(), extra);
+                SessionObserver.getInstance().onSessionExtras(MoziConfSession.this, McsCode.kMcsSwitchCameraFail.getCode(), extra);
             }
         });
     }
@@ -2184,11 +2184,11 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         actionTracer.checkThreadFor("switchCamera");
 
         DDLog.d(TAG, "switchCamera: " + intent);
-        SessionEventHub.getInstance().onSessionEndedFlag(this, intent.getFacing() == 1);
+        SessionObserver.getInstance().onSessionEndedFlag(this, intent.getFacing() == 1);
         cameraController.applySource(intent, new Callback3() {
             @Override
             public void onSuccess3(Object result) {
-                SessionEventHub.getInstance().onSessionExtras(MoziConfSession.this, McsCode.kMcsSwitchCameraSuccess.getCode(), (Map<String, String>) null);
+                SessionObserver.getInstance().onSessionExtras(MoziConfSession.this, McsCode.kMcsSwitchCameraSuccess.getCode(), (Map<String, String>) null);
             }
 
             @Override
@@ -2202,7 +2202,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
                     extra.put("errorTips", result.getExtra());
                 }
 
-                SessionEventHub.getInstance().onSessionExtras(MoziConfSession.this, McsCode.kMcsSwitchCameraFail.getCode(), extra);
+                SessionObserver.getInstance().onSessionExtras(MoziConfSession.this, McsCode.kMcsSwitchCameraFail.getCode(), extra);
             }
         });
     }
@@ -2735,7 +2735,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
         if (stream == null) {
             return;
         }
-        SessionEventHub.getInstance().onSessionStringPair(this, stream.getType(), stream.getOrigin());
+        SessionObserver.getInstance().onSessionStringPair(this, stream.getType(), stream.getOrigin());
         final ConfStream confStream = new ConfStream(stream.getId(), stream.getType(), stream.getOrigin());
         stream.addResolutionListener(new Stream2.ResolutionListener() {
             @Override

@@ -313,7 +313,7 @@ public class MoziStatisticsManager {
                                                 logMap.put("participant_id", logData.pid);
                                             }
                                         } else if (ConfEngine.getInstance().getCurrentSession() != null) {
-                                            logMap.put("room_id", ConfEngine.getInstance().getCurrentSession().getConfCode());
+                                            logMap.put("room_id", ConfEngine.getInstance().getCurrentSession().getLocalUserId());
                                             logMap.put("participant_id", ConfEngine.getInstance().getCurrentSession().getCorpId());
                                         }
                                     }

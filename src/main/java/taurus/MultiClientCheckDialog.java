@@ -18,7 +18,7 @@ public class MultiClientCheckDialog {
         if (!ActivityUtils.isContextAlive(context) || confirmRunnable == null) {
             return;
         }
-        new DDAppCompatAlertDialog.Builder(context).setMessage(UiTemplate.fromDecoratedName(nickName).getText(UiTemplate.UiTemplateKey.STRING_CHANGE_CLIENT_HINT))
+        new DDAppCompatAlertDialog.Builder(context).setMessage(UiTemplate.fromDecoratedName(nickName).getString(UiTemplate.UiTemplateKey.STRING_CHANGE_CLIENT_HINT))
                 .setPositiveButton(ConfR.string.dt_mozi_rejoin_change_device_alert_change_action, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

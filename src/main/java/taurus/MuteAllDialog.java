@@ -39,13 +39,13 @@ public class MuteAllDialog {
                 .setStyle(new DefaultActionSheetCallback());
         final DtActionSheetItemBuilder muteAllBuilder = new DtActionSheetItemBuilder(activity)
                 .setTitleRes(ConfControlR.string.dt_conf_mute_all)
-                .setSubtitle(UiTemplate.fromSession(session).getText(UiTemplate.UiTemplateKey.STRING_CONF_MUTE_ALL_DESC));
+                .setSubtitle(UiTemplate.fromSession(session).getString(UiTemplate.UiTemplateKey.STRING_CONF_MUTE_ALL_DESC));
         // The items sit at positions 0, 1 and 2 in the order they are added. The listener finds
         // each position with indexOf on the kept builder references, not with fixed numbers.
         items.add(muteAllBuilder);
         final DtActionSheetItemBuilder forceMuteAllBuilder = new DtActionSheetItemBuilder(activity)
                 .setTitleRes(ConfControlR.string.dt_conf_force_mute_all)
-                .setSubtitle(UiTemplate.fromSession(session).getText(UiTemplate.UiTemplateKey.STRING_CONF_FORCE_MUTE_ALL_DESC));
+                .setSubtitle(UiTemplate.fromSession(session).getString(UiTemplate.UiTemplateKey.STRING_CONF_FORCE_MUTE_ALL_DESC));
         items.add(forceMuteAllBuilder);
         final DtActionSheetItemBuilder cancelBuilder = new DtActionSheetItemBuilder(activity)
                 .setTitleRes(ConfControlR.string.cancel);

@@ -20,7 +20,7 @@ import com.alibaba.android.teleconf.mozi.view.MicIconFontView
 class MuteTab(
     val menuType: ConfMenu.Menu = ConfMenu.Menu.Mute,
     val showType: MenuShowType = MenuShowType.BOTTOM
-) : MenuItem2(menuType, showType), ConfMember.StateChangeListener, AttachLifecycle {
+) : BaseMenuItem(menuType, showType), ConfMember.StateChangeListener, AttachLifecycle {
     private var session: IConfSession? = null
     private lateinit var iconTextView: MicIconFontView
     private var slashView: IconFontTextView? = null

@@ -6,30 +6,24 @@ package taurus;
 
 import android.content.Context;
 
+import com.alibaba.android.tangle.sdk.DJTangleFactory;
+
 import java.io.File;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 public class NativeLibraryLoader2 {
     private final Context context;
     private final String name;
 
     /**
-     * Native libraries whose engine this build replaces with a Java stand-in (the tangle sync SDK:
-     * com.alibaba.android.tangle.sdk.DJTangleFactory): their code is already there, so they count as loaded.
-     */
-    private static final Set<String> JAVA_STAND_INS = new HashSet<>(Arrays.asList("dmojo_support", "TangleSDK"));
-
-    /**
      * Loads a native library of the app by name; a library that is missing or cannot be loaded is
-     * reported as an IllegalStateException, so callers can fall back (unless a Java stand-in holds its code).
+     * reported as an IllegalStateException, so callers can fall back (unless a Java stand-in holds its code:
+     * the tangle engine's stand-in lists its libraries in DJTangleFactory.NATIVE_LIBRARIES).
      */
     public static void loadLibrary(String name) {
         try {
             System.loadLibrary(name);
         } catch (UnsatisfiedLinkError e) {
-            if (JAVA_STAND_INS.contains(name)) {
+            if (DJTangleFactory.NATIVE_LIBRARIES.contains(name)) {
                 return;
             }
             throw new IllegalStateException("native library " + name + " not loaded", e);

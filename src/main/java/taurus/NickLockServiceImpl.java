@@ -86,9 +86,9 @@ public class NickLockServiceImpl extends BaseService implements NickLockService 
             return;
         }
 
-        // SessionEventHub is told whether the requested status is LOCK before the request is sent,
+        // SessionObserver is told whether the requested status is LOCK before the request is sent,
         // whether or not the request succeeds.
-        SessionEventHub.getInstance().onSessionReadyFlag(confSession,
+        SessionObserver.getInstance().onSessionReadyFlag(confSession,
                 newStatus == NickLockStatus.LOCK);
 
         MoziRoomCommandModel moziRoomCommandModel = new MoziRoomCommandModel();

@@ -50,7 +50,7 @@ class NickNameItemView : SwitchItem(), NickLockService.NickLockListener {
     }
 
     private fun updateState(session: IConfSession?) {
-        rootView.visibility = if (ConfUtils2.isVisibleFor(session, true)) View.VISIBLE else View.GONE
+        rootView.visibility = if (ConfUtils3.isHostOfSession(session, true)) View.VISIBLE else View.GONE
         // Checked means nicknames are unlocked.
         switchView.isChecked = ConfSessionUtil.isNickUnlocked(session)
     }

@@ -1,7 +1,7 @@
 /*
  * Group nicknames of a new conference's callees in the conversation it starts from, by uid: the
- * nicknames already known through CallerNickHelper (the IM group-nick service, cached). A uid whose
- * nickname is not known yet is left out; its lookup is started, so a later call finds it.
+ * nicknames the IM group-nick service already knows, read through CallerNickHelper. A uid whose
+ * nickname is not known is left out.
  */
 package taurus;
 

@@ -75,7 +75,7 @@ object NodePriorityCalculator {
         if (member.getAttendState() !== ConfMember.AttendState.Active) {
             return PRIORITY_NOT_JOINED
         }
-        if (node is SpecialNode) {
+        if (ConfUtil.isSpecialNode(node)) {
             return PRIORITY_SPECIAL
         }
         if (ConfMemberUtil.isSticky(member)) {

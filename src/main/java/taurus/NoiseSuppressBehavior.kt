@@ -18,6 +18,7 @@ class NoiseSuppressBehavior : BaseConfBehavior(), ConfMember.StateChangeListener
     private val primaryMemberFlag by lazy {
         GrayFeatures.isSoftware3AConfigEnabled(session)
     }
+    @get:JvmName("lazyNoiseSuppressModel")
     private val noiseSuppressModel by lazy { NoiseSuppressModel() }
 
     private fun getNoiseSuppressModel() = noiseSuppressModel
@@ -50,8 +51,8 @@ class NoiseSuppressBehavior : BaseConfBehavior(), ConfMember.StateChangeListener
             getNoiseSuppressModel().applySessionNoiseMode(session)
         } else {
             val noiseSetting = EnhanceNoiseSettings()
-            noiseSetting.setMusicEnabled(false)
-            noiseSetting.setNoiseType(EnhanceNoiseType.CLOSE)
+            noiseSetting.musicEnabled = false
+            noiseSetting.noiseType = EnhanceNoiseType.CLOSE
             getNoiseSuppressModel().applyEnhanceNoiseMode(noiseSetting)
         }
     }
@@ -61,8 +62,8 @@ class NoiseSuppressBehavior : BaseConfBehavior(), ConfMember.StateChangeListener
             EnhanceNoiseHelper.applyEnhanceNoiseMode(session)
         } else {
             val noiseSetting = EnhanceNoiseSettings().apply {
-                setMusicEnabled(false)
-                setNoiseType(EnhanceNoiseType.CLOSE)
+                musicEnabled = false
+                noiseType = EnhanceNoiseType.CLOSE
             }
             EnhanceNoiseHelper.applyEnhanceNoiseSettings(session, noiseSetting)
         }

@@ -12,7 +12,7 @@ import com.alibaba.android.dingtalkbase.tools.FileDownloaderTask
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.mozi.setting.data.TeleSettingKey
 import com.alibaba.android.teleconf.mozi.setting.data.item.EnhanceNoiseType
-import com.alibaba.doraemon.utils.ZipUtil
+import com.alibaba.lightapp.runtime.core.util.FileUtil
 import com.selrovel.protocol.media.MediaIdManager
 import org.json.JSONObject
 import java.io.File
@@ -68,10 +68,10 @@ internal class NoiseSuppressModel {
 
         // Music mode resets the controls instead of setting a noise type; otherwise the setting's
         // noise type value becomes the render mode.
-        if (enhanceNoiseMusicMode.isMusicEnabled) {
+        if (enhanceNoiseMusicMode.musicEnabled) {
             confControls?.resetControls()
         } else {
-            val noiseType = enhanceNoiseMusicMode.getNoiseType()
+            val noiseType = enhanceNoiseMusicMode.noiseType
             confControls?.setRenderMode(noiseType.value)
         }
     }
@@ -166,7 +166,7 @@ internal class NoiseSuppressModel {
             override fun onDownloading(progress: Int, length: Long) { }
             override fun onDownloadFinished(fileDir: String, fileName: String) {
                 try {
-                    ZipUtil.unzip(fileDir + fileName, fileDir)
+                    FileUtil.unzip(fileDir + fileName, fileDir, null)
                     val keepFilePath = fileDir + NoiseSuppressConstants.modelDirName
                     // Runs before writeModelFilePath, so readModelFilePath inside it still returns
                     // the previous model and both old and new folders survive.
@@ -197,7 +197,7 @@ internal class NoiseSuppressModel {
                         // voip/200/audio_models, voip/50 is removed while voip/100 and voip/200
                         // are kept.
                         if (modelFilePath?.startsWith(fileDir) != true && currentPath.startsWith(fileDir) != true) {
-                            FileExtensionParser.deleteDir(fileDir)
+                            FileExtensionParser.deleteDir(file)
 
                             logInfo("delete dir:$fileDir")
                         }

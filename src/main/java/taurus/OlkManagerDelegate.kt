@@ -19,6 +19,7 @@ import com.alibaba.android.teleconf.thirdparty.oppo.IOlkManager
 import com.alibaba.android.teleconf.thirdparty.oppo.OppoOlkStatistics
 import com.alibaba.doraemon.Doraemon
 import java.lang.reflect.Method
+import kotlin.Lazy
 
 /**
  * 委托OlkManager实现，包含第三方框架创建关联、方法调用。
@@ -63,7 +64,7 @@ class OlkManagerDelegate : IOlkManager {
                     super.handleMessage(msg)
                     // A missing or non-Int result_code yields null, which counts as a failure.
                     val resultCode = msg.data?.get("result_code") as? Int
-                    DebugLog.log(
+                    DebugLog.logDebug(
                         OlkConstants.TAG,
                         "authenticate(): resultCode=[$resultCode]."
                     )
@@ -89,7 +90,7 @@ class OlkManagerDelegate : IOlkManager {
             // Only a successful reply stops repeats. Calls made while a reply is still pending
             // send another request.
             if (authenticated) {
-                DebugLog.log(OlkConstants.TAG, "authenticate(): authenticated already.")
+                DebugLog.logDebug(OlkConstants.TAG, "authenticate(): authenticated already.")
                 return
             }
             try {
@@ -101,7 +102,7 @@ class OlkManagerDelegate : IOlkManager {
                 bundle.putBinder("callback", Messenger(authHandler).binder)
                 cr.call(uri, "auth", "OLK_CLIENT", bundle)
             } catch (e: Throwable) {
-                DebugLog.log(
+                DebugLog.logDebug(
                         OlkConstants.TAG,
                     "authenticate(): authenticated failed. msg = [{${e.message}}]"
                 )
@@ -127,9 +128,9 @@ class OlkManagerDelegate : IOlkManager {
         var instance: Any? = null
         var method: Method? = null
         try {
-            DebugLog.log(OlkConstants.TAG, "checkInit(): get OlkManager class.")
+            DebugLog.logDebug(OlkConstants.TAG, "checkInit(): get OlkManager class.")
             clz = Class.forName("com.oplus.network.OlkManager")
-            DebugLog.log(
+            DebugLog.logDebug(
                 OlkConstants.TAG,
                 "checkInit(): get OlkManager class with clz = [$clz], get getInstance method."
             )
@@ -138,18 +139,18 @@ class OlkManagerDelegate : IOlkManager {
             val getInstance = clz.getMethod("getInstance", Context::class.java)
             getInstance.isAccessible = true
 
-            DebugLog.log(
+            DebugLog.logDebug(
                 OlkConstants.TAG,
                 "checkInit(): get getInstance method with method = [$getInstance], get instance."
             )
             instance = getInstance.invoke(null, Doraemon.getContext())
-            DebugLog.log(
+            DebugLog.logDebug(
                 OlkConstants.TAG,
                 "checkInit(): getInstance with instance = [$instance], get request method."
             )
             method = clz.getMethod("request", Bundle::class.java)
             method.isAccessible = true
-            DebugLog.log(
+            DebugLog.logDebug(
                 OlkConstants.TAG,
                 "checkInit(): get request method with requestMethod = [$method], init complete."
             )
@@ -157,7 +158,7 @@ class OlkManagerDelegate : IOlkManager {
             // If RuntimeChecks rethrows, initAttempted stays false and the next call tries again.
             // Otherwise both values are cleared, so instance is never kept without its method.
             RuntimeChecks.rethrowIfDebug(e)
-            DebugLog.log(
+            DebugLog.logDebug(
                 OlkConstants.TAG,
                 "init called with: exception: msg = [${e.message}], msg = [${e.stackTraceToString()}] "
             )
@@ -179,7 +180,7 @@ class OlkManagerDelegate : IOlkManager {
     }
 
     override fun setAppNetworkState(value: Boolean, callback: IOlkManager.Callback?) {
-        DebugLog.log(
+        DebugLog.logDebug(
             OlkConstants.TAG,
             "setAppNetworkState() called with: isSlow = [$value], callback = [$callback]"
         )
@@ -207,7 +208,7 @@ class OlkManagerDelegate : IOlkManager {
         upstreamBandwidthKbps: Int,
         callback: IOlkManager.Callback?
     ) {
-        DebugLog.log(
+        DebugLog.logDebug(
             "OlkManagerDelegate",
             "setAppComfortBandwidth() called with: " +
                     "downstreamBandwidthKbps = [$downstreamBandwidthKbps], " +
@@ -232,7 +233,7 @@ class OlkManagerDelegate : IOlkManager {
     }
 
     override fun sendRealTimeEvent(event: IOlkManager.AppNetworkSceneEvent, callback: IOlkManager.Callback?) {
-        DebugLog.log(OlkConstants.TAG, "sendRealTimeEvent() called with: event = [$event], callback = [$callback]")
+        DebugLog.logDebug(OlkConstants.TAG, "sendRealTimeEvent() called with: event = [$event], callback = [$callback]")
         ThreadDispatcher.runInBackground {
 
             if (checkInit2() != 0) {
@@ -266,7 +267,7 @@ class OlkManagerDelegate : IOlkManager {
             val result = requestMethod.invoke(olkManager, bundle) as Bundle?
             if (result?.containsKey("result") == true) {
                 resultCode = result.getInt("result")
-                DebugLog.log(OlkConstants.TAG, "$methodName called with: resultCode = [$resultCode]")
+                DebugLog.logDebug(OlkConstants.TAG, "$methodName called with: resultCode = [$resultCode]")
                 // For example, a result of 1 reaches the callback as 1, while 7 reaches it as 500.
                 if (successResultCodes.contains(resultCode)) {
                     callback?.onResult(resultCode)
@@ -274,12 +275,12 @@ class OlkManagerDelegate : IOlkManager {
                     callback?.onResult(500)
                 }
             } else {
-                DebugLog.log(OlkConstants.TAG, "$methodName called with: result = [null]")
+                DebugLog.logDebug(OlkConstants.TAG, "$methodName called with: result = [null]")
                 callback?.onResult(500)
             }
         } catch (e: Exception) {
             RuntimeChecks.rethrowIfDebug(e)
-            DebugLog.log(
+            DebugLog.logDebug(
                 OlkConstants.TAG,
                 "$methodName called with: exception: msg = [${e.message}], msg = [${e.stackTraceToString()}] "
             )

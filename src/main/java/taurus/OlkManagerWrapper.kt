@@ -50,13 +50,13 @@ class OlkManagerWrapper : SessionExtra(), IOlkManager {
          * Evaluated once, so the ROM check result is reused by every later fromSession call.
          */
         private val enabledLazy = lazy {
-            RomUtils.isOppo()
+            RomUtils2.isOppo()
         }
         private fun isEnabled(): Boolean {
             return enabledLazy.value
         }
         fun getComponent(session: IConfSession?, clazz: Class<*>?): SessionExtra? {
-            return SessionExtra.getExtra(session, clazz)
+            return SessionExtra.getExtra(session, clazz as Class<SessionExtra>?)
         }
 
         @JvmStatic

@@ -6,6 +6,11 @@
 package taurus
 
 import com.alibaba.android.mozisdk.conf.IConfSession
+import taurus.ClassroomExtensionUtils.isClassroomSession
+import taurus.ConfTypeUtils.isVideoCall
+import taurus.ConfTypeUtils.isVideoTalk
+import taurus.ConfUtils2.isAudioTalk
+import taurus.ConfUtils3.isInfoFlagZ as isAudioOnly
 
 class OlkSessionController : BaseConfBehavior() {
 

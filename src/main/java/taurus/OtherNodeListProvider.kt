@@ -192,10 +192,10 @@ class OtherNodeListProvider : BaseNodeProvider(), FocusController.PageChangeList
 
     }
 
-    override val name: String
-        get() = "Other"
-    override val priority: Int
-        get() = 6
+    override fun getName(): String =
+        "Other"
+    override fun getPriority(): Int =
+        6
 
     /**
      * Page selection is ignored; focus history comes only from onPageChanged.

@@ -175,8 +175,8 @@ class OtherNodeProvider : BaseNodeProvider(), DisplayModeManager.DisplayModeList
 
     private val isDisplayModeEnabled: Boolean by lazy() { GrayUtils.isRefactorDisplay(session) }
 
-    override val name: String
-        get() = "Other"
-    override val priority: Int
-        get() = 6
+    override fun getName(): String =
+        "Other"
+    override fun getPriority(): Int =
+        6
 }

@@ -409,13 +409,13 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
         accessInfoLoading = true;
 
         stateReporter.startToken();
-        SessionEventHub.getInstance().onSessionCreated(this);
+        SessionObserver.getInstance().onSessionCreated(this);
         ((MoziConfRpcServiceImpl) rpcService).getAccessInfoByMode(getLocalUserId(),"p2p", new Callback3<EmptyMarker>() {
 
             @Override
             public void onSuccess3(final EmptyMarker accessInfo3) {
                 stateReporter.finishToken();
-                SessionEventHub.getInstance().onSessionStarted(P2pSession.this);
+                SessionObserver.getInstance().onSessionStarted(P2pSession.this);
 
                 accessInfoLoading = false;
                 // Access info is applied before the queued callbacks run, so their success paths
@@ -429,7 +429,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
             @Override
             public void onFailure(final CallResult errorInfo) {
                 stateReporter.failToken(errorInfo);
-                SessionEventHub.getInstance().onSessionResult(P2pSession.this, errorInfo);
+                SessionObserver.getInstance().onSessionResult(P2pSession.this, errorInfo);
 
                 accessInfoLoading = false;
                 // A failure whose code is 50401 also ends the session with end code 65487;
@@ -792,7 +792,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     public void requestMemberList(ConfPresetHolder preset, final Callback3 callback3) {
         DDLog.d(LOG_TAG, "accept:" + getLocalUserId());
 
-        SessionEventHub.getInstance().onPresetChanged(this, preset);
+        SessionObserver.getInstance().onPresetChanged(this, preset);
 
         if (!isConnected() && !isInState(ConfState.Incoming)) {
             DDLog.w(LOG_TAG, "accept conf in illegal conf state:" + getState());
@@ -836,7 +836,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     public void reject(ErrorCode2 item) {
         DDLog.d(LOG_TAG, "reject " + getLocalUserId() + ErrorCode2.describe(item));
 
-        SessionEventHub.getInstance().onSessionFrf(this, item);
+        SessionObserver.getInstance().onErrorCode(this, item);
 
         hangup(ConfSessionUtil.toErrorCode(item));
     }
@@ -868,7 +868,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      */
     @Override
     public void updateRole(int code) {
-        SessionEventHub.getInstance().onSessionCode(this, localEndCode);
+        SessionObserver.getInstance().onSessionCode(this, localEndCode);
         hangup(code);
     }
 
@@ -877,7 +877,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
      */
     @Override
     public void setRetryCount(final int code) {
-        SessionEventHub.getInstance().onSessionIntFlag(this, code, false);
+        SessionObserver.getInstance().onSessionIntFlag(this, code, false);
         hangup(code);
     }
 
@@ -997,7 +997,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     @Override
     public void onAllocated(String confId) {
         stateReporter.markPreloadDone();
-        SessionEventHub.getInstance().onSessionString(this, "p2p_allocate");
+        SessionObserver.getInstance().onSessionString(this, "p2p_allocate");
     }
 
     @Override
@@ -1013,7 +1013,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     private void toggleMic(final boolean isOpen, ConfMember.StateCause stateCause) {
         DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"toggleMic, ", "isOpen: ", String.valueOf(isOpen), ", ", "cause: ", (null == stateCause ? null : stateCause.name())}));
 
-        SessionEventHub.getInstance().onMemberStateChanged(this, isOpen, stateCause);
+        SessionObserver.getInstance().onMemberStateChanged(this, isOpen, stateCause);
         if (null != getSelf()) {
             getSelf().setMicOpen(isOpen, stateCause);
         }
@@ -1426,7 +1426,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
         DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onCalleeRing ", confId, ", ", (null == calleePeer ? "" : calleePeer.uid)}));
 
         stateReporter.markScreenDone();
-        SessionEventHub.getInstance().onSessionString(this, "p2p_recv_180");
+        SessionObserver.getInstance().onSessionString(this, "p2p_recv_180");
     }
 
     /**
@@ -1437,7 +1437,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
         DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onAcceptCall ", confId}));
 
         stateReporter.markShareDone();
-        SessionEventHub.getInstance().onSessionString(this, "p2p_send_200");
+        SessionObserver.getInstance().onSessionString(this, "p2p_send_200");
     }
 
     /**
@@ -1448,7 +1448,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
         DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onCalleeAccept ", confId, ", ", (null == calleePeer ? "" : calleePeer.uid)}));
 
         stateReporter.markRecordDone();
-        SessionEventHub.getInstance().onSessionString(this, "p2p_recv_200");
+        SessionObserver.getInstance().onSessionString(this, "p2p_recv_200");
     }
 
     /**
@@ -1457,7 +1457,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     @Override
     public void onCallConfirmed(String confId) {
         stateReporter.markChatDone();
-        SessionEventHub.getInstance().onSessionString(this, "p2p_send_200_ack");
+        SessionObserver.getInstance().onSessionString(this, "p2p_send_200_ack");
     }
 
     /**
@@ -1466,7 +1466,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     @Override
     public void onCallerConfirmed2(String confId) {
         stateReporter.markLayoutDone();
-        SessionEventHub.getInstance().onSessionString(this, "p2p_recv_200_ack");
+        SessionObserver.getInstance().onSessionString(this, "p2p_recv_200_ack");
     }
 
     /**
@@ -1476,7 +1476,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     @Override
     public void onDtlsConnected(final String confId) {
         stateReporter.markRecordingDone();
-        SessionEventHub.getInstance().onSessionString(this, "p2p_dtls");
+        SessionObserver.getInstance().onSessionString(this, "p2p_dtls");
 
         DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onDtlsHandShakeSuccess ", confId}));
         ThreadDispatcher.runOnMainThread(new Runnable() {
@@ -1497,7 +1497,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     @Override
     public void onFirstPacket(String confId) {
         stateReporter.markReactionDone();
-        SessionEventHub.getInstance().onSessionString(this, "recv_first_packet");
+        SessionObserver.getInstance().onSessionString(this, "recv_first_packet");
 
         if (shouldConnectOnFirstPacket()) {
             onMediaReady(confId);
@@ -1817,7 +1817,7 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
     public void onHangup2(String confId, Peer calleePeer, final int code, final String reason) {
         DDLog.d(LOG_TAG, StringUtils3.concat(new String[]{"onHangup ", confId, ", ", String.valueOf(code), ",", (null == calleePeer ? "" : calleePeer.uid)}));
 
-        SessionEventHub.getInstance().onSessionReadyMessage(this, code, reason);
+        SessionObserver.getInstance().onSessionReadyMessage(this, code, reason);
         ThreadDispatcher.runOnMainThread(new Runnable() {
 
             @Override

@@ -13,17 +13,17 @@ interface PageInfo {
     /**
      * @return 页面入口名
      */
-    fun getPageName(): String
+    fun getPageName(): String?
 
     /**
      * @return spm位
      */
-    fun getPageSpmCnt(): String
+    fun getPageSpmCnt(): String?
 
     fun getActivity2(): Activity?
 
     /**
      * @return 页面参数
      */
-    fun getPageArgs(): Map<String, String>
+    fun getPageArgs(): Map<String, String>?
 }

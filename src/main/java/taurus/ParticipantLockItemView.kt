@@ -22,7 +22,7 @@ class ParticipantLockItemView : SwitchItem(), IConfSession.LockStatusListener {
     private fun onLockClick(view: View) {
         // The report names the transition, not the current state: a locked meeting reports
         // "unlockMeeting" and an unlocked one reports "lockMeeting".
-        if (ConfUtils2.isLocked(session)) {
+        if (ConfUtils3.isConfLocked(session)) {
             ClickReporter.reportSpmClick(
                 sessionId, "unlockMeeting"
             )
@@ -57,9 +57,9 @@ class ParticipantLockItemView : SwitchItem(), IConfSession.LockStatusListener {
     }
 
     private fun updateState(session: IConfSession?) {
-        rootView.visibility = if (ConfUtils2.isVisibleFor(session, true))
+        rootView.visibility = if (ConfUtils3.isHostOfSession(session, true))
             View.VISIBLE else View.GONE
-        switchView.isChecked = ConfUtils2.isLocked(session)
+        switchView.isChecked = ConfUtils3.isConfLocked(session)
     }
 
     override fun onLockStatusChange(

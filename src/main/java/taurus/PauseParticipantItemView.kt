@@ -59,7 +59,7 @@ class PauseParticipantItemView : BaseSettingItem() {
     private fun updateVisibility(session: IConfSession?) {
         // GONE rather than INVISIBLE, so a hidden row takes no space in the list.
         this.rootView.visibility =
-            if (ConfUtils2.isVisibleFor(session, true))
+            if (ConfUtils3.isHostOfSession(session, true))
                 View.VISIBLE
             else
                 View.GONE

@@ -56,7 +56,7 @@ class PerformanceInfoView(private val mContext: Context, private val mViewParent
     private fun getMainView(): DevPerformanceInfoView {
         mainView?.let { return it }
         val view = DevPerformanceInfoView(mContext, mViewParent)
-        getRootLayout().addView(view.view)
+        getRootLayout().addView(view.getView())
         mainView = view
         return view
     }
@@ -64,7 +64,7 @@ class PerformanceInfoView(private val mContext: Context, private val mViewParent
     private fun getMcsView(): DevPerformanceInfoView {
         mcsView?.let { return it }
         val view = DevPerformanceInfoView(mContext, mViewParent)
-        getRootLayout().addView(view.view)
+        getRootLayout().addView(view.getView())
         mcsView = view
         return view
     }

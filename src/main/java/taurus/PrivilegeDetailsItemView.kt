@@ -27,7 +27,7 @@ class PrivilegeDetailsItemView : BaseSettingItem(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Uses the fragment manager of the stored InitContext.
-        ConfSettingsPrivilegeContainerFragment.LAUNCHER.show(initContext.fragmentManager)
+        ConfSettingsPrivilegeContainerFragment.show(initContext.fragmentManager)
         val f = this.initContext.fragment
         // The host fragment is told only if it implements SettingItemListener.
         if (f is SettingItemListener) {

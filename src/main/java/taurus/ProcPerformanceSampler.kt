@@ -144,11 +144,11 @@ class ProcPerformanceSampler(
         /* only sampled in the main process when not running multi-process */
         if (!isMultiProcess && isMainProc) {
             usage = WebrtcUsage(
-                peerConnectionCount = PeerConnectionTracker.getInstance().channelCount,
-                eglBaseCount = LeakMonitor.getCount("EglBase", null),
+                peerConnectionCount = PcChannelGuard.getInstance().channelCount,
+                eglBaseCount = LeakMonitor.getLiveCount("EglBase", null),
                 eglBaseGroupInfo = SampleLevelHolder.getSamples(),
-                hwEncoderCount = LeakMonitor.getCount("VideoCodec", "HardwareVideoEncoder"),
-                hwDecoderCount = LeakMonitor.getCount("VideoCodec", "HardwareVideoDecoder")
+                hwEncoderCount = LeakMonitor.getLiveCount("VideoCodec", "HardwareVideoEncoder"),
+                hwDecoderCount = LeakMonitor.getLiveCount("VideoCodec", "HardwareVideoDecoder")
             )
         }
         return usage

@@ -40,7 +40,7 @@ public class ProximityController {
     public void init(Context context) {
         this.context = context;
 
-        if (!ConferenceFeatureFlags.isDuplicateRemovalAllowed()) {
+        if (!ConferenceFeatureFlags.isPhoneNumberDuplicateRemoval()) {
             sensorReady = true;
         }
     }

@@ -20,6 +20,7 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.data.TeleRemindItem
 import com.alibaba.android.teleconf.widget.guide.TeleToolTipPopup
 import java.lang.ref.WeakReference
+import taurus.DebugLog2.log
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -50,7 +51,7 @@ class PushNotificationPopup {
         fun show(activity: Activity?, session: IConfSession?, message: String?): Boolean {
             log(TAG, "show: message = [$message]")
             // The reminder path ignores the activity and the anchor; it needs only a session.
-            if (ConferenceFeatureFlags.isEnableOffPeakConf()) {
+            if (ConferenceFeatureFlags.isOffPeakConfEnabled()) {
                 if (session == null) return false
                 var jsonObject: JSONObject? = null
                 try {

@@ -21,12 +21,12 @@ import com.alibaba.android.mozisdk.conf.record.RecordService.RecordStateListener
 //session 扩展，管理云录制告警
 class RecordAlertManager : SessionExtra(), RecordStateListener, RecordMemberListener {
 
-    private val recordService by lazy { mConfSession.getComponent(RecordService::class.java) }
+    private val recordService by lazy { session.getComponent(RecordService::class.java) }
     /**
      * Lazy, so it can use alertHelper, which is declared below; both objects then share that
      * single alertHelper instance.
      */
-    private val presenter by lazy { RecordingAlertHandler(mConfSession, recordService, alertHelper) }
+    private val presenter by lazy { RecordingAlertHandler(session, recordService, alertHelper) }
     private val alertHelper by lazy { CloudRecordStartPresenter() }
 
     /**
@@ -132,7 +132,7 @@ class RecordAlertManager : SessionExtra(), RecordStateListener, RecordMemberList
             // If the recording ended during the delay, the uid is null and nothing is shown.
             if (uid != null) {
                 // 如果是自己启动的录制就显示自己的提示，否则按角色提示
-                if (uid == mConfSession.self.uid) {
+                if (uid == session.self.uid) {
                     alertHelper.showAlert()
                 } else {
                     presenter.showAlertByRole()

@@ -22,10 +22,10 @@ import com.alibaba.android.teleconf.mozi.panel.menu.ConfMenu
 /**
  * 云录制按钮
  */
-class RecordMenuTab2 constructor(
+class RecordMenuTab constructor(
     val menuType2: ConfMenu.Menu = ConfMenu.Menu.CloudRecord,
     val showType4: MenuShowType = MenuShowType.DEFAULT
-) : MenuItem2(menuType2, showType4), ConfMember.StateChangeListener, RecordService.RecordStateListener, AttachLifecycle {
+) : BaseMenuItem(menuType2, showType4), ConfMember.StateChangeListener, RecordService.RecordStateListener, AttachLifecycle {
     /**
      * Same flag as the camera tab, read once on first use. It picks the layout and whether
      * MenuItemHelper or this class binds the views.
@@ -66,7 +66,7 @@ class RecordMenuTab2 constructor(
         needsMemberListener = GrayFeatures.isCloudRecordEnabled(session)
         super.inflate2(initContext)
         if (!cameraEnabled) {
-            ConfMenuManager.Companion.getManager(session)?.addSelectedMenu(ConfMenu.Menu.CloudRecord)
+            ConfMenuManager.getInstance(session)?.addSelectedMenu(ConfMenu.Menu.CloudRecord)
         }
         iconTextView = rootView.findViewById(R.id.tv_icon)
         descTextView = this.rootView.findViewById(R.id.tv_label)

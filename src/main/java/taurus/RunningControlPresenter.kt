@@ -19,7 +19,7 @@ class RunningControlPresenter(
 
     private val presenterTag = "ControlPresenter"
 
-    override fun getLogTag(): String? {
+    override fun getLogTag(): String {
         return presenterTag
     }
 

@@ -36,7 +36,7 @@ class ScreenShareItemView : SwitchItem(), PropertyStore.ValueChangeListener {
     }
 
     private fun updateState(session: IConfSession?) {
-        rootView.visibility = if (ConfUtils2.isVisibleFor(session, true)) View.VISIBLE else View.GONE
+        rootView.visibility = if (ConfUtils3.isHostOfSession(session, true)) View.VISIBLE else View.GONE
         // The value is inverted: checked means sharing is allowed, so the forbidden state shows as
         // off.
         switchView.isChecked = !ConfSessionUtil.isScreenShareForbidden(session)

@@ -1,16 +1,16 @@
 /*
  * Row whose selection-group layout provides a LinearLayout container for option views.
- * groupContainer can be used only after inflate.
+ * groupContainer can be used only after inflate2.
  */
 package taurus
 
 import android.widget.LinearLayout
 
-internal abstract class SelectionGroupItem : BaseSettingItem() {
+abstract class SelectionGroupItem : BaseSettingItem() {
     lateinit var groupContainer: LinearLayout
 
-    override fun inflate(initContext: InitContext) {
-        super.inflate(initContext)
+    override fun inflate2(initContext: InitContext) {
+        super.inflate2(initContext)
         groupContainer = rootView.findViewById(R.id.conf_setting_selection_group)
     }
 

@@ -19,9 +19,9 @@ class SelfNodeProvider : BaseNodeProvider() {
         Logger.log(TAG, "[init] selfMasterNode=" + NodeFormatUtils.describeStream(this.node))
     }
 
-    override val name: String
-        get() = "Self"
-    override val priority: Int
-        get() = 5
+    override fun getName(): String =
+        "Self"
+    override fun getPriority(): Int =
+        5
 
 }

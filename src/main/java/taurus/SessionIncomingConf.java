@@ -39,7 +39,7 @@ public class SessionIncomingConf extends IncomingConf implements IConfSession.St
 
     @Override
     public boolean isMuted() {
-        return ConfUtils2.isSessionMuted(session);
+        return ConfUtils2.isInfoFlagX(session);
     }
 
     @Override

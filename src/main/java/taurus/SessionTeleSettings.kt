@@ -32,14 +32,14 @@ class SessionTeleSettings : SessionExtra(), SettingProvider {
                 }
 
                 TeleSettingKey.PageLayoutMode -> {
-                    val layoutSetting = LayoutModeSetting(session)
+                    val layoutSetting = LayoutModeSetting(this.session)
                     layoutSetting.addListener(LayoutModeSettingObserver())
                     layoutSetting
                 }
 
                 TeleSettingKey.SpeakerModeVad -> {
                     val setting = SpeakerVadSetting()
-                    setting.addListener(SpeakerVadSettingObserver(session))
+                    setting.addListener(SpeakerVadSettingObserver(this.session))
                     setting
                 }
 
@@ -54,7 +54,7 @@ class SessionTeleSettings : SessionExtra(), SettingProvider {
 
                 TeleSettingKey.ShowApplySpeak -> SpeakApplySetting()
                 TeleSettingKey.DevTools -> {
-                    val setting = DevToolsSetting(session)
+                    val setting = DevToolsSetting(this.session)
                     // With a null session the DevTools setting is created without an observer and
                     // is cached that way.
                     if (session != null) {
@@ -68,8 +68,8 @@ class SessionTeleSettings : SessionExtra(), SettingProvider {
                     mirrorSetting.addListener(VideoMirrorSettingObserver(session))
                     mirrorSetting
                 }
-                TeleSettingKey.CloudRecordAutoStart -> CloudRecordAutoStartSetting(session)
-                TeleSettingKey.CloudRecordLayout -> CloudRecordLayoutSetting(session)
+                TeleSettingKey.CloudRecordAutoStart -> CloudRecordAutoStartSetting(this.session)
+                TeleSettingKey.CloudRecordLayout -> CloudRecordLayoutSetting(this.session)
                 else -> null
             }
             // A key with no branch throws instead of returning null, so nothing is cached for it
@@ -86,7 +86,7 @@ class SessionTeleSettings : SessionExtra(), SettingProvider {
         @JvmStatic
         fun obtain(session: IConfSession?): SessionTeleSettings {
             // The cast assumes that obtainExtra returns an instance of the given class token.
-            return obtainExtra(session, SessionTeleSettings::class.java) as SessionTeleSettings
+            return getExtra(session, SessionTeleSettings::class.java) as SessionTeleSettings
         }
     }
 }

@@ -20,6 +20,8 @@ import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.util.LruCache;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 /**
  * Crops a bitmap to its centered square and masks it with a rounded-square shape.
  */

@@ -54,7 +54,7 @@ class ShareDocItemFactory {
                 return
             }
             mItemView.setOnClickListener {
-                MinutesClickTracker.track("viewDoc")
+                MinutesClickTracker.uploadClickProps("viewDoc")
                 val bundle = Bundle().also { it.putString("url", link) }
                 LightAppUtils.navToCommonWebView2(it.context, bundle)
             }

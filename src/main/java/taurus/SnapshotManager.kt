@@ -52,12 +52,12 @@ class SnapshotManager : SessionExtra(), SnapshotTask.StateListener {
             // Each model in the list is checked on its own, so one skipped entry does not stop the
             // rest.
             if (confId.isNullOrEmpty()) {
-                DebugLog.log(TAG, "Empty confId push")
+                DebugLog2.log(TAG, "Empty confId push")
                 return@forEach
             }
 
             if (confId != runningConfId) {
-                DebugLog.log(TAG, "Too late snapshot push, model.confId = [${it.conferenceId}], runningConfId = [$runningConfId]")
+                DebugLog2.log(TAG, "Too late snapshot push, model.confId = [${it.conferenceId}], runningConfId = [$runningConfId]")
                 return@forEach
             }
 
@@ -65,7 +65,7 @@ class SnapshotManager : SessionExtra(), SnapshotTask.StateListener {
             val taskStatus = snapshotInfo?.status
 
             if (taskStatus == null || !STATUSES.contains(taskStatus)) {
-                DebugLog.log(TAG, "Unexpected status, taskStatus = [$taskStatus]")
+                DebugLog2.log(TAG, "Unexpected status, taskStatus = [$taskStatus]")
                 return@forEach
             }
 
@@ -81,9 +81,10 @@ class SnapshotManager : SessionExtra(), SnapshotTask.StateListener {
         // Listeners are notified before the reference is cleared, so during End they can still
         // read runningTask.
         listeners.forEach { it.onStateChanged(state) }
-        DebugLog.log(TAG, "onSnapshotTaskStateChanged: task = [${runningTask?.snapshotInfo?.snapshotTaskId}], now = [$state]")
+        DebugLog2.log(TAG, "onSnapshotTaskStateChanged: task = [${runningTask?.snapshotInfo?.groupPhotoId}], now = [$state]")
         when (state) {
             SnapshotTask.State.End -> runningTask = null
+            else -> {}
         }
     }
 

@@ -79,12 +79,12 @@ class SnapshotView(
                 }
                 // Expects no dialog to be open; if one is, its reference is overwritten below
                 // without being dismissed.
-                requireWithGrayPolicy(
+                RuntimeChecks.requireWithGrayPolicy(
                     countdownDialog == null,
                     "SnapshotView.onSnapshotTaskStateChanged: UI management exception"
                 )
                 val fragment = SnapshotCountdownContainerFragment()
-                fragment.show(fragmentManager, SnapshotCountdownContainerFragment.getFragmentTag())
+                fragment.show(fragmentManager, SnapshotCountdownContainerFragment.getTag())
                 countdownDialog = fragment
             }
             SnapshotTask.State.End.ordinal -> {

@@ -654,6 +654,15 @@ public class SoundManager {
         }
     }
 
+    /**
+     * The ringtone a conference names by its key (a media id); like getRingtoneOrDefault, never
+     * null: a key that gives no URL falls back to raw.incoming.
+     */
+    public RingtoneMedia getRingtoneForKey(String key) {
+        RingtoneMedia media = StringUtils3.isEmpty(key) ? null : getRingtoneByMediaId(key);
+        return media == null ? getDefaultRingtone() : media;
+    }
+
     public boolean isCustomSoundSupported() {
         return ConferenceFeatureFlags.isCustomSoundEnabled();
     }

@@ -24,7 +24,7 @@ abstract class SpeakerGalleryContainer : BaseInflatedView(),
      * them stay fixed for the instance.
      */
     private val adaptiveLayoutActive = DeviceUtils.isFoldFeatureEnabled()
-    private val isPhoneProcess by lazy { ConferenceFeatureFlags.isAdaptiveLayoutActive() }
+    private val isPhoneProcess by lazy { ConferenceFeatureFlags.isAutoOrientationEnabled() }
     private val foldActive by lazy { ConferenceFeatureFlags.isEnablePhoneAutoOrientation() }
     private val isPadProcess by lazy { ConferenceFeatureFlags.isAdaptiveConfPadLayout() }
     /**

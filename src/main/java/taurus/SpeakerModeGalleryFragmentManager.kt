@@ -57,13 +57,13 @@ internal class SpeakerModeGalleryFragmentManager
     private var lastOrientation: Int? = null
     // Resolved lazily from context, so it must not be touched before attach; it is only used when
     // isLargeScreenFlag is true.
-    private val galleryProvider by lazy { LayoutControllerStore.get(context) }
+    private val galleryProvider by lazy { LayoutControllerStore.forContext(context) }
     // 为true时额外监听折叠状态
     private var isLayoutEnabled = false
     // When true, configuration changes are ignored, and in the non-large-screen path landscape
     // never hides the gallery.
     private val isPadLayoutFlag by lazy {
-        ConferenceFeatureFlags.isAdaptiveLayoutActive()
+        ConferenceFeatureFlags.isAutoOrientationEnabled()
     }
     // When true, the landscape check uses galleryProvider's layout size and orientation instead of
     // the context, and layout-config callbacks are registered.
@@ -90,7 +90,7 @@ internal class SpeakerModeGalleryFragmentManager
     override fun onSessionResume(attachEvent: AttachEvent?) {
         MemberNodeManager.getInstance(session)?.addRangeListener(this)
         getPageLayoutMode()?.addListener(this)
-        LocalFocusNodeManager.getInstance(session)?.addListener(this)
+        LocalFocusNodeManager.getInstance(session)?.addFocusListener(this)
         session?.addMemberListener(this)
         // 添加显示模式监听器
         DisplayModeManager.getInstance(session)?.addModeListener(this)
@@ -127,7 +127,7 @@ internal class SpeakerModeGalleryFragmentManager
         // 移除显示模式监听器
         DisplayModeManager.getInstance(session)?.removeModeListener(this)
         session?.removeMemberListener(this)
-        LocalFocusNodeManager.getInstance(session)?.removeListener(this)
+        LocalFocusNodeManager.getInstance(session)?.removeFocusListener(this)
     }
 
     // Only a layout-mode change whose value is a LayoutMode, or any HideNotJoinedMember change,
@@ -195,14 +195,14 @@ internal class SpeakerModeGalleryFragmentManager
 
     private fun isNotLocalFocused(): Boolean {
         // True both when there is no focus manager and when it has no focused node.
-        val focusedMember = LocalFocusNodeManager.getInstance(session)?.getFocusedNode()
+        val focusedMember = LocalFocusNodeManager.getInstance(session)?.focusedNode
         return focusedMember == null
     }
 
     private fun getMemberCount(): Int {
         // Calling members add at most one however many there are. For example, 2 member nodes plus
         // 3 calling members give 3, which passes the > 2 test.
-        val hasCallingMember = CallingMemberSession.getInstance(session)?.let { if (it.hasCallingMembers()) 1 else 0 } ?: 0
+        val hasCallingMember = session?.let { CallingMemberSession.getInstance(it) }?.let { if (it.hasCallingMembers()) 1 else 0 } ?: 0
         return hasCallingMember + (MemberNodeManager.getInstance(session)?.getMemberNodeCount() ?: 0)
     }
 
@@ -216,7 +216,7 @@ internal class SpeakerModeGalleryFragmentManager
             return
         }
         // Receives the inverse flag, once per actual change, before any transaction.
-        FullScreenNodeSelector.getInstance(session)?.listener?.onLayoutModeChanged(!k)
+        FullScreenNodeSelector.getInstance(session)?.getListener()?.onLayoutModeChanged(!k)
         visible = k
         // Looked up by tag, so a fragment the manager already holds is reused rather than added a
         // second time.

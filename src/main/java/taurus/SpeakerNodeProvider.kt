@@ -229,8 +229,8 @@ class SpeakerNodeProvider : BaseNodeProvider(),
     private val isSpeakerSupported: Boolean by lazy() { ConferenceFeatureFlags.isFixSpeakerLeaveConf() }
     private val isVadSupported: Boolean by lazy() { ConferenceFeatureFlags.isDisableSpeakerNodeProviderInP2p() }
 
-    override val name: String
-        get() = "SpeakerNodeProvider"
-    override val priority: Int
-        get() = 7
+    override fun getName(): String =
+        "SpeakerNodeProvider"
+    override fun getPriority(): Int =
+        7
 }

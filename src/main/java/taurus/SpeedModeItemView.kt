@@ -24,7 +24,7 @@ class SpeedModeItemView : SwitchItem(), PropertyStore.ValueChangeListener {
         footnoteView.visibility = View.VISIBLE
     }
 
-    override fun onDismissEvent(event: AttachEvent?) {
+    override fun onDismissEvent(event: AttachEvent) {
         super.onDismissEvent(event)
         session?.statistics?.addChangeListener(this)
         bindSpeedMode(session)
@@ -35,14 +35,14 @@ class SpeedModeItemView : SwitchItem(), PropertyStore.ValueChangeListener {
         bindSpeedMode(session)
     }
 
-    override fun onClickEvent(event: ClickedEvent?) {
+    override fun onClickEvent(event: ViewStateMarker) {
         super.onClickEvent(event)
         session?.statistics?.removeChangeListener(this)
     }
 
     private fun bindSpeedMode(session: IConfSession?) {
         val view = switchView
-        view.setChecked(ConfUtils2.isSpeedModeOn(session))
+        view.setChecked(ConfUtils3.isVideoSpeedMode(session))
         // The lambda keeps the session passed in. Each rebind replaces the previous listener, so a
         // click always acts on the session of the latest bind.
         view.setOnClickListener { onSpeedModeClick(view, session, it) }

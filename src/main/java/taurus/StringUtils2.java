@@ -171,4 +171,21 @@ public class StringUtils2 {
 		int cp = text.codePointAt(0);
 		return Character.isLetterOrDigit(cp);
 	}
+
+	/**
+	 * Index letter of a name's pinyin, as contact lists group and sort by: its first character in
+	 * upper case when that is a Latin letter, else the fallback (also for a null or empty pinyin).
+	 */
+	public static char getFirstLetter(String pinyin, char fallback) {
+		if (pinyin == null || pinyin.isEmpty()) {
+			return fallback;
+		}
+		char c = Character.toUpperCase(pinyin.charAt(0));
+		return c >= 'A' && c <= 'Z' ? c : fallback;
+	}
+
+	/** Name an avatar placeholder is drawn from: the trimmed name, empty for none. */
+	public static String toAvatarText(String name) {
+		return name == null ? "" : name.trim();
+	}
 }

@@ -32,13 +32,13 @@ object SubtitleHelper {
         // Returns null when the session, its attribute holder or the attribute is missing, or when
         // the stored value is not a SubtitleInfo. Every reader below goes through here, so they
         // all give empty answers until loadSubtitleConfig has cached a value.
-        return session?.g()?.getAttribute("subtitle_info") as? SubtitleInfo
+        return session?.statistics?.getAttribute("subtitle_info") as? SubtitleInfo
     }
 
     private fun updateSpeakLanguage(session: IConfSession, info: SubtitleInfo?) {
         if (info != null && info.isServiceOpen && info.isServiceAvailable) { // 如果字幕服务开启并可用
             // 3.1 获取当前状态
-            val subtitleApi = session.b(SubtitleApi::class.java)
+            val subtitleApi = session.getComponent(SubtitleApi::class.java)
             // Keeps a language that was already chosen from being overwritten. The check also
             // passes when SubtitleApi itself is null, and then the later calls do nothing.
             if (subtitleApi?.getTargetLanguage() == null) { // 如果没有设置过说话语种
@@ -47,12 +47,12 @@ object SubtitleHelper {
                 getPreferredSpeakLanguage(session)?.let { language ->
                     Logger6.info(TAG, "service available, change speak Language: ${language.type}")
                     // 4 切换发言语种并缓存
-                    val subtitleApi2 = session.b(SubtitleApi::class.java)
+                    val subtitleApi2 = session.getComponent(SubtitleApi::class.java)
                     // The target language is recorded only in the success callback, so a failed
                     // change leaves it null and the next apply tries again.
-                    subtitleApi2?.changeSpeakLanguage(language.type, object : Callback3<MoziControlCommonResultModel> {
-                        override fun onSuccess3(result: MoziControlCommonResultModel?) {
-                            val subtitleApi3 = session.b(SubtitleApi::class.java)
+                    subtitleApi2?.changeSpeakLanguage(language.type, object : ResultCallback<MoziControlCommonResultModel> {
+                        override fun onSuccess(result: MoziControlCommonResultModel?) {
+                            val subtitleApi3 = session.getComponent(SubtitleApi::class.java)
                             subtitleApi3?.setTargetLanguage(language.type)
                         }
 
@@ -84,11 +84,11 @@ object SubtitleHelper {
         // After a cache miss, a null session stops here because the fetch needs SubtitleApi from
         // the session.
         session ?: return
-        session.b(SubtitleApi::class.java)?.fetchSubtitleConfig(object : Callback3<SubtitleInfo> {
-            override fun onSuccess3(info: SubtitleInfo?) {
+        session.getComponent(SubtitleApi::class.java)?.fetchSubtitleConfig(object : ResultCallback<SubtitleInfo> {
+            override fun onSuccess(info: SubtitleInfo?) {
                 info?.let {
                     // 3 缓存并应用字幕状态
-                    val attributes = session.g()
+                    val attributes = session.statistics
                     // Caching before applying lets the getters and later loadSubtitleConfig calls
                     // see the state. A null info on success caches and applies nothing.
                     attributes?.setAttribute("subtitle_info", info)
@@ -106,8 +106,8 @@ object SubtitleHelper {
 
     fun isTranslationEnabled(session: IConfSession?): Boolean {
         // 1. 优先读取 flag
-        session?.L()?.let { business ->
-            business.getFunctionDetailModel("enable_conf_to_translation")?.let {
+        session?.publishManager?.let { business ->
+            business.getFunctionDetail("enable_conf_to_translation")?.let {
                 // When a detail model exists, its status alone decides the answer, and neither the
                 // plain flag nor the subtitle state is consulted.
                 return ConfBizUtils.isKnownStatus(it.status)

@@ -24,13 +24,13 @@ import com.alibaba.doraemon.Doraemon
 class SwitchLayoutMenu constructor(
     menuType: ConfMenu.Menu = ConfMenu.Menu.SwitchLayout,
     showType: MenuShowType = MenuShowType.TOP
-) : BaseMenuTab(menuType, showType), IConfSession.MemberListener, AttachLifecycle, FoldStatusManager.FoldStatusListener, SettingChangeListener {
+) : BaseMenuItem(menuType, showType), IConfSession.MemberListener, AttachLifecycle, FoldStatusManager.FoldStatusListener, SettingChangeListener {
 
     companion object {
         const val BUTTON_TAG = "SwitchLayoutButton"
     }
 
-    val menu: ConfMenu.Menu = menuType
+    val menuType2: ConfMenu.Menu = menuType
     val showType: MenuShowType = showType
 
     private lateinit var iconTextView: TextView
@@ -41,7 +41,7 @@ class SwitchLayoutMenu constructor(
      * Read once on first access and then fixed for this instance, so the layout choice, click
      * handling and icon refresh always agree with each other.
      */
-    private val layoutSwitchEnabled = lazy { ConferenceFeatureFlags.isTabMenuManagerOpt }
+    private val layoutSwitchEnabled = lazy { ConferenceFeatureFlags.isTabMenuManagerOpt() }
 
     /**
      * With the flag on, DEFAULT and BOTTOM get their own layouts and any other show type, TOP
@@ -76,7 +76,7 @@ class SwitchLayoutMenu constructor(
         // unregister the same fold listener.
         observesMembers = GrayUtils.isHalfFoldEnabled(initContext.confSession)
         rootView.setOnClickListener { v ->
-            if (ViewUtils.isRapidClick) return@setOnClickListener
+            if (ViewUtils.isRapidClick()) return@setOnClickListener
             if (isLayoutSwitchEnabled) {
                 // The show type is stored on the view tag before the click is routed to the shared
                 // menu handler.
@@ -84,9 +84,9 @@ class SwitchLayoutMenu constructor(
                 // the menu is opened with the root view as both container and anchor
                 val menuEntity = BaseInflatedView.InitContext(
                     initContext.context,
-                    initContext.owner,
+                    initContext.fragment,
                     rootView as ViewGroup,
-                    initContext.controller,
+                    initContext.fragmentManager,
                     initContext.confSession,
                     rootView
                 )
@@ -117,7 +117,7 @@ class SwitchLayoutMenu constructor(
             // Applies the current fold state before listening, so the button is correct
             // immediately rather than only after the first fold change.
             FoldStatusManager.getInstance(session)?.let { fm ->
-                onFoldStatusChanged(fm.isFolded)
+                onFoldStatusChanged(fm.isFolded())
                 fm.addListener(this)
             }
         }
@@ -146,7 +146,7 @@ class SwitchLayoutMenu constructor(
         if (observesMembers) {
             if (n >= 3) {
                 FoldStatusManager.getInstance(session)?.let { fm ->
-                    if (!fm.isFolded) {
+                    if (!fm.isFolded()) {
                         // Refreshes the icon before revealing the button so it never appears with
                         // stale text.
                         updateIconText()

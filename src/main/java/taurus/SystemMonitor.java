@@ -206,7 +206,7 @@ class SystemMonitor {
     private static void startResourceSampling() {
         // When disabled, neither the executor nor the signal listener is created, though
         // stopResourceSampling still unregisters the listener.
-        if (!ConferenceFeatureFlags.isAppMemoryStatisticEnabled()) {
+        if (!ConferenceFeatureFlags.isAppMemoryStatistic()) {
             return;
         }
 

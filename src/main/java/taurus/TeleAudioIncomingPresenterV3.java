@@ -139,7 +139,7 @@ public class TeleAudioIncomingPresenterV3 extends InviteAutoAccepter implements 
     @Override
     public void acceptByAudio() {
         if (confSession != null) {
-            confSession.sendCommand(ErrorCode2.of(1));
+            confSession.setSubscribeListener(ErrorCode2.of(1));
         }
     }
 
@@ -160,7 +160,7 @@ public class TeleAudioIncomingPresenterV3 extends InviteAutoAccepter implements 
                 ThreadDispatcher.getMainHandler().postDelayed(slowAcceptRunnable, SLOW_ACCEPT_DELAY_MS);
             }
 
-            session.sendCommandWithCallback(holder, new Callback3() {
+            session.requestMemberList(holder, new Callback3() {
                 @Override
                 public void onSuccess3(Object result) {
                     DDLog.d(TAG, "join conf onSuccess: ");

@@ -179,7 +179,7 @@ class TeleAudioTalkCallingPresenter : BasePresenter3<RemindContract.RemindView>(
                 // second. Otherwise the activity finishes at once, unless one of the room-code
                 // checks matches, in which case the screen stays open.
                 if (ConfUtils3.hasRestrictedCode(mConfSession)) {
-                    view?.showEndedMessage(ConfTextHelper.getConfEndedMessage(mConfSession))
+                    view?.showEndedMessage(ConfTextHelper.getSessionEndText(mConfSession))
                 } else if (mConfSession?.onlineMemberCount == 15487) {
                     // The cancel text depends on the same `isInfoFlagC` check used for the
                     // timeout.
@@ -222,14 +222,14 @@ class TeleAudioTalkCallingPresenter : BasePresenter3<RemindContract.RemindView>(
                         // Runs only when the user taps the remind's action, not when the remind is
                         // shown.
                         DDLog.d(TAG, "[TeleAudioTalkCallingPresenterV3] switch to cloud_call")
-                        MozisdkTracker.getInstance().ctrlClicked("page_audio_talk", "click_switch_to_pstn", null)
+                        Tracker2.getInstance().ctrlClicked("page_audio_talk", "click_switch_to_pstn", null)
                         // The session role is updated before `switchToBizCall` makes its own uid
                         // check and number lookup.
                         mConfSession?.updateRole(15488)
                         switchToBizCall()
                     }
                     .build())
-            MozisdkTracker.getInstance().ctrlClicked("page_audio_talk", "show_switch_to_pstn", null)
+            Tracker2.getInstance().ctrlClicked("page_audio_talk", "show_switch_to_pstn", null)
         } else {
             // Without a switch option, the not-around remind is shown for `SWITCH_TIMEOUT_MS`,
             // which is 10 s.

@@ -215,12 +215,12 @@ class TeleAudioTalkCallingPresenter2 : BasePresenter3<TeleAudioTalkCallingContra
                 // screen open, ended by the peer shows it with false and closes the view, anything
                 // else shows a toast and finishes the activity a second later.
                 if (ConfUtils2.isEndedByHost(mConfSession)) {
-                    mView?.updateStatus(ConfTextHelper.getConfEndedMessage(mConfSession), true)
+                    mView?.updateStatus(ConfTextHelper.getSessionEndText(mConfSession), true)
                 } else if (ConfUtils2.isEndedByPeer(mConfSession)) {
-                    mView?.updateStatus(ConfTextHelper.getConfEndedMessage(mConfSession), false)
+                    mView?.updateStatus(ConfTextHelper.getSessionEndText(mConfSession), false)
                     mView?.close()
                 } else {
-                    mView?.showToast(ConfTextHelper.getConfEndedMessage(mConfSession))
+                    mView?.showToast(ConfTextHelper.getSessionEndText(mConfSession))
                     MainHandler2.getInstance().postDelayed({ finishView() }, 1000L)
                 }
             }
@@ -238,7 +238,7 @@ class TeleAudioTalkCallingPresenter2 : BasePresenter3<TeleAudioTalkCallingContra
      * callers pass -1 as the duration for tips they remove themselves once the condition clears.
      */
     private fun addRemindItem(text: String?, subText: String?, action: Runnable?, duration: Long, priority: Int): TeleRemindItem {
-        val item: TeleRemindItem = TeleRemindItem.Builder().setText(text).setActionText(subText).setAction(action).setDuration(duration).setPriority(priority).build()
+        val item: TeleRemindItem = TeleRemindItem.Builder().setText(text ?: "").setActionText(subText).setAction(action).setDuration(duration).setPriority(priority).build()
         mView?.showRemind(item)
         return item
     }
@@ -259,7 +259,7 @@ class TeleAudioTalkCallingPresenter2 : BasePresenter3<TeleAudioTalkCallingContra
             if (!ActivityUtils.isActivityAlive(mView?.getActivity())) {
                 return
             }
-            mView?.showStatus(ConfUtils2.getDurationText(mConfSession) ?: "")
+            mView?.showStatus(ConfUtils2.getConfDurationText(mConfSession) ?: "")
             MainHandler2.getInstance().postDelayed(this, 1000L)
         }
     }
@@ -468,12 +468,12 @@ class TeleAudioTalkCallingPresenter2 : BasePresenter3<TeleAudioTalkCallingContra
                 val tip = ConfTextHelper.getPoorNetworkTips(mConfSession?.getNetworkType() == NetworkType.VPN)
                 mPoorNetworkTipItem = addRemindItem(tip, null, null, -1L, CODE_3)
             }
-            OlkManagerWrapper.fromSession(mConfSession)?.setPoorNetworkState(true)
+            OlkManagerWrapper.fromSession(mConfSession)?.setAppNetworkState(true, null)
         } else {
             DDLog.d(TAG, "show local good network")
             removeRemindItem(mPoorNetworkTipItem)
             mPoorNetworkTipItem = null
-            OlkManagerWrapper.fromSession(mConfSession)?.setPoorNetworkState(false)
+            OlkManagerWrapper.fromSession(mConfSession)?.setAppNetworkState(false, null)
         }
     }
 

@@ -23,7 +23,7 @@ class TeleConfFloatIncomingPresenter(
 ) : WaitingListeners.ConfirmListener {
 
     override fun onAccept() {
-        val inviter = incomingSession.inviter
+        val inviter = incomingSession.presenter
         // Without an inviter nothing is pushed to the view, so the name and hint lines keep
         // whatever the layout shows by default.
         if (inviter == null) {
@@ -34,7 +34,7 @@ class TeleConfFloatIncomingPresenter(
         // why the attachment check is repeated inside onSuccess3.
         UserProfileUtils.loadMcsProfile(inviter, object : Callback3<UserInfo2> {
             override fun onSuccess3(user: UserInfo2?) {
-                Logger6.info(TAG, "receiveInfo, viewActive: ${isViewAttached}, user: ${user?.name}, ${incomingSession.localUserId}")
+                Logger6.info(TAG, "receiveInfo, viewActive: ${isViewAttached}, user: ${user?.nickName}, ${incomingSession.localUserId}")
                 // A null user or a detached view drops the result; only the log line above records
                 // it.
                 if (isViewAttached && user != null) {
@@ -44,7 +44,7 @@ class TeleConfFloatIncomingPresenter(
                     // is the visitor name rather than the inviter.
                     if (ConferenceFeatureFlags.isMoziDoorGuardEnable() && DoorGuardUtil.isDoorGuardSession(incomingSession)) {
                         //来电提示
-                        val callInfo = context.getString(R.string.dt_video_conf_doorguard_incoming_info, user.name)
+                        val callInfo = context.getString(R.string.dt_video_conf_doorguard_incoming_info, user.nickName)
                         val doorCaller = DoorGuardUtil.getVisitorName(incomingSession)
                         return view.onParticipantChanged(user, doorCaller, callInfo, 1)
                     }
@@ -52,14 +52,14 @@ class TeleConfFloatIncomingPresenter(
                         // Branch order matters: an invited-to-conference session is handled here
                         // even if it would also count as a group call or video conference further
                         // down.
-                        ConfUtils2.isInvitedToConf(incomingSession) -> {
-                            val caller = user.name
+                        ConfTypeUtils.isProjection(incomingSession) -> {
+                            val caller = user.nickName
                             val callInfo = context.getString(R.string.dt_conf_you_have_been_invited_to_join, incomingSession.confInfo?.meetingNo)
                             view.onParticipantChanged(user, caller, callInfo, 1)
                         }
-                        ConfUtils2.isPstnCall(incomingSession) -> {
+                        ConfUtils2.isPstnConf(incomingSession) -> {
                             //来电相关信息
-                            val callerAndCallInfo = user.name
+                            val callerAndCallInfo = user.nickName
                             //来电提示
                             val caller = context.getString(R.string.dt_conf_pstn_state_incoming_invite)
                             // The inviter's name goes to the name line and the PSTN invite text to
@@ -67,15 +67,15 @@ class TeleConfFloatIncomingPresenter(
                             // despite the local variable names.
                             view.onParticipantChanged(user, callerAndCallInfo, caller, 1)
                         }
-                        ConfUtils2.isUserCall(incomingSession) -> {
+                        ConfUtils2.isMoziTalkSession(incomingSession) -> {
                             //来电相关信息
-                            val callerAndCallInfo = user.name
+                            val callerAndCallInfo = user.nickName
                             //来电提示
                             val caller = context.getString(when {
                                 // Ding calls are checked before video calls, so a session that is
                                 // both shows the ding tip; everything else gets the voice-call
                                 // invite text.
-                                ConfUtils2.isDingCall(incomingSession) ->
+                                ConfUtils2.isInfoFlagD(incomingSession) ->
                                     R.string.dt_conf_void_ding_tip
                                 ConfUtils2.isVideoTalk(incomingSession) ->
                                     R.string.dt_conference_video_invite_incoming
@@ -87,16 +87,16 @@ class TeleConfFloatIncomingPresenter(
                         // Group calls, video conferences and flash conferences use level 2, making
                         // the status line the emphasised one; it shows the meeting number, or the
                         // conference title when confInfo is null or the number is empty.
-                        ConfUtils2.isGroupCall(incomingSession) ||
+                        ConfTypeUtils.isGroupCall(incomingSession) ||
                         ConfUtils2.isVideoConf(incomingSession) ||
-                        FlashConfUtils.isFlashConf(incomingSession) -> {
+                        FlashConfUtils.isFlashConfSession(incomingSession) -> {
                             //来电提示
-                            val line1 = context.getString(R.string.dt_conf_someone_invite_you_to_join, user.name)
+                            val line1 = context.getString(R.string.dt_conf_someone_invite_you_to_join, user.nickName)
                             //来电相关信息
                             val line2 = if (incomingSession.confInfo != null && !StringUtils2.isEmpty(incomingSession.confInfo.meetingNo)) {
                                 incomingSession.confInfo.meetingNo
                             } else {
-                                ConfTextHelper.getConfTitle(incomingSession)
+                                ConfTextHelper.getSessionTitle(incomingSession)
                             }
                             view.onParticipantChanged(user, line1, line2, 2)
                         }
@@ -119,8 +119,8 @@ class TeleConfFloatIncomingPresenter(
     override fun onReject() {
         val ctx = StringResolver.getContext() ?: return
         val manager = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager ?: return
-        val info = StringResolver.getContext().getString(R.string.dt_conf_incoming_notification, incomingSession.inviter?.agent?.userNick ?: "")
-        val notification = NotificationCompat.Builder(ctx, DtChannel.Message.channelId)
+        val info = StringResolver.getContext().getString(R.string.dt_conf_incoming_notification, incomingSession.presenter?.agent?.userNick ?: "")
+        val notification = NotificationCompat.Builder(ctx, ChannelIdProvider.getChannelId(DtChannel.Message))
                 .setContentTitle(StringResolver.getString(R.string.app_name))
                 .setContentText(info)
                 .setTicker(info)

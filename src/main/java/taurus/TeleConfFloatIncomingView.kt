@@ -26,6 +26,7 @@ import com.alibaba.android.teleconf.mozi.v3.minimize.floatview.TeleFloatStyle
 import com.alibaba.doraemon.Doraemon
 import com.alibaba.doraemon.lifecycle.LifecycleMonitor
 import kotlin.math.roundToInt
+import taurus.ClickReporter.reportSpmClick
 
 class TeleConfFloatIncomingView(
     private val context: Context,
@@ -114,11 +115,11 @@ class TeleConfFloatIncomingView(
         // Invited-to-conference sessions always use the talk layout; otherwise video calls,
         // conference calls and flash conferences get the conference layout and everything else
         // gets the talk layout.
-        val layout = if (ConfUtils2.isInvitedToConf(confSession)) {
+        val layout = if (ConfTypeUtils.isProjection(confSession)) {
             R.layout.layout_float_incoming_talk
         } else {
             when {
-                (ConfUtils2.isVideoTalk(confSession) || ConfUtils2.isConfCall(confSession) || FlashConfUtils.isFlashConf(confSession)) ->
+                (ConfUtils2.isVideoTalk(confSession) || ConfTypeUtils.isConfCall(confSession) || FlashConfUtils.isFlashConfSession(confSession)) ->
                     R.layout.layout_float_incoming_conf
                 else ->
                     R.layout.layout_float_incoming_talk
@@ -278,7 +279,7 @@ class TeleConfFloatIncomingView(
 
 
     override fun onParticipantChanged(user: UserInfo2, name: String?, status: String?, level: Int) {
-        avatarView?.showAvatar(user.name, user.avatar)
+        avatarView?.showAvatar(user.nickName, user.avatarMediaId)
         nameView?.text = name
         inviteView?.text = status
 

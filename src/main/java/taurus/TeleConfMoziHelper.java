@@ -281,7 +281,7 @@ public class TeleConfMoziHelper {
         if (session.getState() == IConfSession.ConfState.Incoming) {
           // Alert statistics are keyed by "MCS_" plus the conf id. The Running and Ended branches
           // below reuse the same key, so the alert's start and result line up.
-          TeleAlertStatisticProvider.getInstance().reportInviteAlert("MCS_" + session.getConfInfo().getConfId(), session.getLocalUserId(), session.getConfInfo().getConfType());
+          TeleAlertStatisticProvider.getInstance().reportEvent("MCS_" + session.getLocalUserId(), session.getLocalUserId(), session.getConfInfo().getStartTime());
           // 获取主叫人信息
           UserProfileUtils.loadMcsProfile(session.getHost(), new Callback3<UserInfo2>() {
             // The caller profile arrives asynchronously, so the state is checked again. If the
@@ -340,7 +340,7 @@ public class TeleConfMoziHelper {
         final LifecycleMonitor lifecycleMonitor = ((LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE"));
         lifecycleMonitor.registerAppStateListener(appStateListener);
         final boolean isBackground = lifecycleMonitor.isBackground();
-        TeleLogger.log(LOG_TAG, "addConfListener.onNewConf isBackground=" + isBackground);
+        TeleLog.log(LOG_TAG, "addConfListener.onNewConf isBackground=" + isBackground);
         // In the background with the wake-lock flag on, the new-conf task starts after a 60 000 ms
         // delay; otherwise it starts at once. The Ended branch cancels it either way.
         if (ConferenceFeatureFlags.isOptWakeLock() && isBackground) {
@@ -361,24 +361,24 @@ public class TeleConfMoziHelper {
           public void onStateChange(IConfSession.ConfState oldState, IConfSession.ConfState newState) {
             if (newState == IConfSession.ConfState.Creating) {
               // 会议创建中
-              MoziStatistics.getInstance().getCallingFlow().onCreating("1");
+              MoziStatistics.getInstance().getCallingFlow().startFrom("1");
             } else if (newState == IConfSession.ConfState.Joining) {
               // 加入中
               if (oldState == IConfSession.ConfState.Incoming) {
-                MoziStatistics.getInstance().getIncomingFlow().onAnswering(session.getLocalUserId(), "4");
+                MoziStatistics.getInstance().getIncomingFlow().switchFlowStep(session.getLocalUserId(), "4");
               } else if (oldState == IConfSession.ConfState.Creating) {
-                MoziStatistics.getInstance().getCallingFlow().onJoining("2");
+                MoziStatistics.getInstance().getCallingFlow().switchSubFlow("2");
               }
             } else if (newState == IConfSession.ConfState.Running) {
               // 会议中
               if (session.getSelf().isCreator()) {
-                MoziStatistics.getInstance().getCallingFlow().onConnected();
+                MoziStatistics.getInstance().getCallingFlow().succeed();
               } else {
-                MoziStatistics.getInstance().getIncomingFlow().onJoined(session.getLocalUserId());
-                TeleAlertStatisticProvider.getInstance().reportAlertState("MCS_" + session.getConfInfo().getConfId(), session.getLocalUserId(), true, ConfUtils2.isCallerSession(session));
+                MoziStatistics.getInstance().getIncomingFlow().succeedFlow(session.getLocalUserId());
+                TeleAlertStatisticProvider.getInstance().reportEvent("MCS_" + session.getLocalUserId(), session.getLocalUserId(), true, ConfUtils2.isCallerSession(session));
               }
             } else if (newState == IConfSession.ConfState.Calling) {
-              MoziStatistics.getInstance().getCallingFlow().onConnected();
+              MoziStatistics.getInstance().getCallingFlow().succeed();
             } else if (newState == IConfSession.ConfState.Ended) {
               // 会议结束
               final Intent confEndedIntent = new Intent("tele-video-conf-ended");
@@ -391,11 +391,11 @@ public class TeleConfMoziHelper {
               // one ending from Running does not.
               if (session.getSelf().isCreator()) {
                 if (oldState != IConfSession.ConfState.Running && oldState != IConfSession.ConfState.Calling) {
-                  MoziStatistics.getInstance().getCallingFlow().onFailed(session.getOnlineMemberCount());
+                  MoziStatistics.getInstance().getCallingFlow().failWithCode(session.getOnlineMemberCount());
                 }
               } else if (oldState != IConfSession.ConfState.Running) {
-                TeleAlertStatisticProvider.getInstance().reportAlertState("MCS_" + session.getConfInfo().getConfId(), session.getLocalUserId(), false, ConfUtils2.isCallerSession(session));
-                MoziStatistics.getInstance().getIncomingFlow().onFailed(session.getLocalUserId(), session.getOnlineMemberCount());
+                TeleAlertStatisticProvider.getInstance().reportEvent("MCS_" + session.getLocalUserId(), session.getLocalUserId(), false, ConfUtils2.isCallerSession(session));
+                MoziStatistics.getInstance().getIncomingFlow().failFlowWithCode(session.getLocalUserId(), session.getOnlineMemberCount());
               }
               // Cleanup that pairs with onNewConf: the main interface is reset, the app-state
               // listener removed and the new-conf task cancelled.
@@ -433,7 +433,7 @@ public class TeleConfMoziHelper {
           return true;
         }
 
-        MoziStatistics.getInstance().getIncomingFlow().onIncoming(currentSession.getLocalUserId(),
+        MoziStatistics.getInstance().getIncomingFlow().completeFlowStep(currentSession.getLocalUserId(),
           "1");
 
 
@@ -448,7 +448,7 @@ public class TeleConfMoziHelper {
           ConferenceInfo2.getInstance().isInfoActive() ||
           TeleMainInterfaceProxy.getInstance().isRecording() ||
           TeleConfMoziHelper.hasActiveSession() ||
-          ActivityUtils.isActivityGone(null) ||
+          ActivityUtils.isInCall(null) ||
           (isLiveAnchorBusy && !LiveUtils.enableTeleInAnchorLiving2()) ||
           TeleMainInterfaceProxy.getInstance().isHost())) {
           return false;
@@ -456,11 +456,11 @@ public class TeleConfMoziHelper {
         // The rejected session is still recorded as an incoming failure, closing the incoming flow
         // opened just above.
         currentSession.reject(ErrorCode2.of(3));
-        MoziStatistics.getInstance().getIncomingFlow().onFailed(currentSession.getLocalUserId(), currentSession.getOnlineMemberCount());
+        MoziStatistics.getInstance().getIncomingFlow().failFlowWithCode(currentSession.getLocalUserId(), currentSession.getOnlineMemberCount());
         return true;
       }
     });
-    if (ConfFeatureUtils.isWaitingRoomEnabled()) {
+    if (GrayFeatures.isWaitingRoomEnabled()) {
       engine.setSessionFilter(PreConfEngine.INSTANCE);
       engine.addNewConfListener(PreConfEngine.INSTANCE);
     }
@@ -480,13 +480,13 @@ public class TeleConfMoziHelper {
     EngineConfig config = new EngineConfig(new EngineConfig.ConfigValueProvider() {
       @Override
       public boolean getBoolean(String name, GrayField.Platform platform, boolean defVal) {
-        return platform == GrayField.Platform.Gaea ? GaeaConfigInterface.getInstance().getBoolean("conf", name, defVal) :
+        return platform == GrayField.Platform.Gaea ? GaeaConfigInterface.getInstance().getBooleanValue("conf", name, defVal) :
           MainModuleUtils.getLemonBooleanValue2("conf", name, defVal);
       }
 
       @Override
       public String getString(String name, GrayField.Platform platform, String defVal) {
-        return platform == GrayField.Platform.Gaea ? GaeaConfigInterface.getInstance().getString("conf", name, defVal) : MainModuleUtils.getLemonStringValue2("conf", name, defVal);
+        return platform == GrayField.Platform.Gaea ? GaeaConfigInterface.getInstance().getStringValue("conf", name, defVal) : MainModuleUtils.getLemonStringValue2("conf", name, defVal);
       }
     });
 
@@ -523,12 +523,12 @@ public class TeleConfMoziHelper {
 
       @Override
       public String getString(String key, GrayField.Platform platform, String defValue) {
-        return platform == GrayField.Platform.Gaea ? GaeaConfigInterface.getInstance().getString("conf", key, defValue) : MainModuleUtils.getLemonStringValue2("conf", key, defValue);
+        return platform == GrayField.Platform.Gaea ? GaeaConfigInterface.getInstance().getStringValue("conf", key, defValue) : MainModuleUtils.getLemonStringValue2("conf", key, defValue);
       }
 
       @Override
       public boolean getBoolean(String key, GrayField.Platform platform, boolean defValue) {
-        return platform == GrayField.Platform.Gaea ? GaeaConfigInterface.getInstance().getBoolean("conf", key, defValue) : MainModuleUtils.getLemonBooleanValue2("conf", key, defValue);
+        return platform == GrayField.Platform.Gaea ? GaeaConfigInterface.getInstance().getBooleanValue("conf", key, defValue) : MainModuleUtils.getLemonBooleanValue2("conf", key, defValue);
       }
     };
   }
@@ -617,7 +617,7 @@ public class TeleConfMoziHelper {
               }
 
               @Override
-              public void query(final List<String> urlList, final Callback3 callback) {
+              public void query(final List<String> urlList, final Callback3<String> callback) {
                 // An empty or null-equivalent list also returns without a callback.
                 if (CollectionHelper.isEmpty(urlList)) {
                   return;
@@ -722,8 +722,8 @@ public class TeleConfMoziHelper {
                     final List<String> keys,
                     final Callback3<Map<String, String>> callback
             ) {
-              // Both the async and the sync fetch delegate straight to ConfigFetchHelper.
-              ConfigFetchHelper.fetchConfigsAsync(namespace, keys, callback);
+              // Both the async and the sync fetch read the group nicknames through NicknameHelper.
+              ThreadUtils2.callOnMain(callback, NicknameHelper.getNicknameMap(namespace, keys));
             }
 
             @Override
@@ -731,7 +731,7 @@ public class TeleConfMoziHelper {
                     final String namespace,
                     final List<String> keys
             ) {
-              return ConfigFetchHelper.fetchConfigs(namespace, keys);
+              return NicknameHelper.getNicknameMap(namespace, keys);
             }
           }
     );
@@ -792,7 +792,7 @@ public class TeleConfMoziHelper {
     ConfPushRegister.registerSubtitlePush(SUBTITLE_PUSH_TYPE);
 
     // 注册会议直播推送服务
-    if (ConferenceFeatureFlags.isEnableVideoConfLiveSync()) {
+    if (ConferenceFeatureFlags.isVideoConfLiveSyncAllowed()) {
       ConfPushRegister.registerConfLivePush(CONF_LIVE_PUSH_TYPE);
     }
     // The handler is constructed here and not stored.
@@ -813,7 +813,7 @@ public class TeleConfMoziHelper {
           ConfPushEvent.ConfInvitePushEvent confInvite = CastUtils.castOrNull(event, ConfPushEvent.ConfInvitePushEvent.class);
           if (confInvite != null) {
             if (confInvite.confInfo != null) {
-              MoziStatistics.getInstance().getIncomingFlow().onInvitePushed(confInvite.confInfo.conferenceId);
+              MoziStatistics.getInstance().getIncomingFlow().startFlow(confInvite.confInfo.conferenceId);
             }
           }
         }
@@ -887,7 +887,7 @@ public class TeleConfMoziHelper {
     if (isCall) {
       return ConfSettings.isCellularInWifiAllowed(true);
     } else {
-      return ConferenceFeatureFlags.isEnableFlashGuideAllowed()
+      return ConferenceFeatureFlags.isFlashGuideAllowed()
         && ConfSettings.isCellularInWifiAllowed(false);
     }
   }

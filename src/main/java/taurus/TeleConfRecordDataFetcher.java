@@ -38,11 +38,11 @@ public class TeleConfRecordDataFetcher {
 
     /**
      * A null or empty conversationId is replaced with the value from
-     * TeleConfUtils.getVersionRange() before the lookup.
+     * TeleConfManager.getVersionRange() before the lookup.
      */
     public void loadRecords(Activity activity, Conversation conversation, String conversationId, int pageSize) {
         if (TextUtils.isEmpty(conversationId)) {
-            conversationId = TeleConfUtils.getVersionRange();
+            conversationId = TeleConfManager.getVersionRange();
         }
         if (conversation == null) {
             // The callback is wrapped by Tracker2 together with the activity before it reaches

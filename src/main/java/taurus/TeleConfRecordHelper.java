@@ -52,6 +52,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.ranges.IntRange;
+
 public class TeleConfRecordHelper {
     /**
      * Mode values read by filterRecords and mergeRecords; filterRecords acts only on 2 and 3, and
@@ -252,7 +254,7 @@ public class TeleConfRecordHelper {
      * wrapping, it stores on that record the length of the group's leading run of status-0
      * records. Null or empty groups produce nothing.
      */
-    private static List<TeleConfRecordObject> buildRecordObjects(Map<String, List<ConfRecordItem>> recordMap) {
+    public static List<TeleConfRecordObject> buildRecordObjects(Map<String, List<ConfRecordItem>> recordMap) {
         List<TeleConfRecordObject> records = new ArrayList<>();
         if (recordMap != null && recordMap.size() > 0) {
             Iterator<Map.Entry<String, List<ConfRecordItem>>> iterator = recordMap.entrySet().iterator();
@@ -535,7 +537,7 @@ public class TeleConfRecordHelper {
                 // with the local identity instead.
                 if (item.isSystemCallLog) {
                     identityObject.source = 1;
-                    if (ActivityUtils.isNetworkConnected((String)null)) {
+                    if (ActivityUtils.isNetworkConnected((Context)null)) {
                         ContactUtils.searchUserProfileByMobileWithType((String)null, identityObject.mobile, 1000, new DataCallback() {
                             public void onDataReceived(Object o) {
                                 this.handleProfile((UserProfileObject)o);
@@ -680,7 +682,7 @@ public class TeleConfRecordHelper {
                             }
                         }
 
-                        boolean isOffLine = !ActivityUtils.isNetworkConnected((String)null);
+                        boolean isOffLine = !ActivityUtils.isNetworkConnected((Context)null);
                         final Intent confIntent = intent;
                         ContactUtils.getUserProfileListOpt(uidList, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new DataCallback<List<UserProfileObject>>() {
                             public void onDataReceived(List<UserProfileObject> o) {
@@ -782,10 +784,10 @@ public class TeleConfRecordHelper {
                 data.putString("title", activity.getString(ResourceIds4.StringRes.and_conf_free_call_topic));
                 data.putString("content", activity.getString(ResourceIds4.StringRes.and_conference_invite_user_tip, new Object[]{user}));
                 dataList.add(data);
-                dialog.setContentBundles(dataList);
-                dialog.setFirstButtonText(activity.getString(ResourceIds4.StringRes.conf_txt_send_invite_wechat));
-                dialog.setSecondButtonText(activity.getString(ResourceIds4.StringRes.conf_txt_send_invite_smsmsg));
-                dialog.setFirstButtonClickListener(new View.OnClickListener() {
+                dialog.setPages(dataList);
+                dialog.setPositiveText(activity.getString(ResourceIds4.StringRes.conf_txt_send_invite_wechat));
+                dialog.setNegativeText(activity.getString(ResourceIds4.StringRes.conf_txt_send_invite_smsmsg));
+                dialog.setPositiveClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Logger3.info("tele_conf", "TeleConfRecordHelper", "clk send sms");
                         Tracker2.getTracker().ctrlClicked("phone_invite_sendsms_click");
@@ -803,7 +805,7 @@ public class TeleConfRecordHelper {
                         });
                     }
                 });
-                dialog.setSecondButtonClickListener(new View.OnClickListener() {
+                dialog.setNegativeClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Logger3.info("tele_conf", "TeleConfRecordHelper", "clk send wechat");
                         Map<String, String> paramMap = new HashMap<>();

@@ -51,7 +51,7 @@ public class TeleConfRecordUpdater {
      * keep their own targetMediaId and never trigger a profile lookup.
      */
     private boolean isPhoneOrBizCall(ConfRecordItem item) {
-        return ConferenceFeatureFlags.isOptCloudCallRecordDisplayV2() && (item.isPhoneCall() || item.isBizCall());
+        return ConferenceFeatureFlags.isOptCloudCallRecordDisplay() && (item.isPhoneCall() || item.isBizCall());
     }
 
     /**
@@ -115,7 +115,7 @@ public class TeleConfRecordUpdater {
                                 // the listener is notified.
                                 this.pendingMultiCount++;
                                 record.duration = recordItem.getMemberCount();
-                                ContactUtils.fetchUserProfiles(mCuids, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new UserProfileCallback(records, recordItem, true), DataCallback.class, this.activity));
+                                ContactUtils.getUserProfileList2(mCuids, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new UserProfileCallback(records, recordItem, true), DataCallback.class, this.activity));
                             }
                         }
                     }
@@ -124,7 +124,7 @@ public class TeleConfRecordUpdater {
             // All single-user peers share one request, with no target record. Its callback matches
             // profiles back to records by uid.
             if (uncached != null && uncached.size() > 0) {
-                ContactUtils.fetchUserProfiles(uncached, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new UserProfileCallback(records, null, false), DataCallback.class, this.activity));
+                ContactUtils.getUserProfileList2(uncached, ((EventButler) Doraemon.getArtifact("EVENTBUTLER")).newCallback(new UserProfileCallback(records, null, false), DataCallback.class, this.activity));
                 return;
             }
             return;

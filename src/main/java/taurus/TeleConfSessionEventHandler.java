@@ -172,11 +172,11 @@ public class TeleConfSessionEventHandler implements IConfSession.EventListener {
         // mcs_code and mcs_code_extra, and is tied to this session before commit.
         AlarmReporter.
                 create(type).
-                withMessage(event.message).
-                withExtra("mcs_code", String.valueOf(event.code)).
-                withExtra("mcs_code_extra", event.extra).
-                withSession(session).
-                commit();
+                setEventName(event.message).
+                putExtra("mcs_code", String.valueOf(event.code)).
+                putExtra("mcs_code_extra", event.attr).
+                setSession(session).
+                report();
     }
 
     /**
@@ -232,7 +232,7 @@ public class TeleConfSessionEventHandler implements IConfSession.EventListener {
             // Both branches need more than one member; with the optimize flag on, the count comes
             // from ConfMemberUtils instead of the size of the filtered member list.
             if (ConferenceFeatureFlags.isInvokeFrequentOptimize()) {
-                int totalMemberCount = ConfMemberUtils.getTotalMemberCount(this.session);
+                int totalMemberCount = ConfMemberUtils2.getTotalMemberCount(this.session);
                 if (totalMemberCount <= 1) {
                     ModuleLogger.log("mozi_conf", TAG, "onHowling ignored: members.size<1");
                     //忽略

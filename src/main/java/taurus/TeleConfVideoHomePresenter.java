@@ -138,10 +138,10 @@ public class TeleConfVideoHomePresenter {
                     // 有未读通话时展示电池优化白名单引导弹窗
                     showBatteryOptimizationDialog(getActivity());
                 }
-                // The unread tail is converted, passed through filterHistoryRecords with 3, and
+                // The unread tail is converted, passed through filterRecords with 3, and
                 // added to loadedRecords, which getLoadedRecords exposes.
                 List<ConfRecordItem> localRecord = TeleConfHelper.convertToConfRecords(unreadMessages);
-                localRecord = TeleConfRecordHelper.filterHistoryRecords(localRecord, 3);
+                localRecord = TeleConfRecordHelper.filterRecords(localRecord, 3);
                 loadedRecords.addAll(localRecord);
             }
 
@@ -201,7 +201,7 @@ public class TeleConfVideoHomePresenter {
     public TeleConfVideoHomePresenter(RecordListener alike) {
         view = alike;
         TeleConfManager.getInstance();
-        currentUserId = TeleConfManager.getCurrentUserId();
+        currentUserId = TeleConfManager.getVersionRange();
         messageLoader = new TeleConfRecordDataFetcher(conversationCallback);
         // Registered before the first load is started.
         registerRecordListener();
@@ -317,7 +317,7 @@ public class TeleConfVideoHomePresenter {
                     }
                     // Both lists come from the same input on their own: the history-filtered one
                     // feeds loadedRecords, the active-filtered one feeds the visible list.
-                    List<ConfRecordItem> localRecord = TeleConfRecordHelper.filterHistoryRecords(records, 3);
+                    List<ConfRecordItem> localRecord = TeleConfRecordHelper.filterRecords(records, 3);
                     List<ConfRecordItem> filterRecords = filterRecords(records);
                     // Returns early only when both lists are empty.
                     if (CollectionUtils4.isEmpty(localRecord) &&
@@ -358,7 +358,7 @@ public class TeleConfVideoHomePresenter {
     public void loadPrevMessages() {
         // Checks run in order: feature flag, then deferral until the first load completes, then no
         // cursor meaning no older page, then one request at a time.
-        if (!ConferenceFeatureFlags.isEnableLoadPrevConfRecords()) {
+        if (!ConferenceFeatureFlags.isEnableConfHistoryLoadMore()) {
             return;
         }
         if (!recordsLoaded) {

@@ -156,7 +156,7 @@ public class TeleFeedbackBehavior extends BaseConfBehavior implements IConfSessi
             return isQuickRecallEnabled() ? VIDEO_QUICK_IDS[index] : VIDEO_IDS[index];
         }
 
-        if (ConfUtils2.isPstnCall(confSession)) {
+        if (ConfUtils2.isPstnConf(confSession)) {
             return PSTN_IDS[index];
         }
         if (ConfUtils2.isCloudCall(confSession)) {
@@ -226,7 +226,7 @@ public class TeleFeedbackBehavior extends BaseConfBehavior implements IConfSessi
 
             // The cap applies only to cloud calls, PSTN calls and video talks.
             if (showTimes >= maxShowTimes) {
-                if (ConfUtils2.isCloudCall(confSession) || ConfUtils2.isPstnCall(confSession)
+                if (ConfUtils2.isCloudCall(confSession) || ConfUtils2.isPstnConf(confSession)
                         || ConfUtils2.isVideoTalk(confSession)) {
                     DDLog.d(TAG, "hasShowTimes:" + showTimes + " maxShowTimes:" + maxShowTimes);
                     return isShow;
@@ -241,7 +241,7 @@ public class TeleFeedbackBehavior extends BaseConfBehavior implements IConfSessi
             } else if (ConfUtils2.isCloudCall(confSession)
                     && ConferenceFeatureFlags.getTeleVideoConfCommonFeedbackRatio() > 0) {
                 teleRatio = ConferenceFeatureFlags.getTeleVideoConfCommonFeedbackRatio();
-            } else if (ConfUtils2.isPstnCall(confSession)
+            } else if (ConfUtils2.isPstnConf(confSession)
                     && ConferenceFeatureFlags.getTeleAudioConfCommonFeedbackRatio() > 0) {
                 teleRatio = ConferenceFeatureFlags.getTeleAudioConfCommonFeedbackRatio();
             }
@@ -292,7 +292,7 @@ public class TeleFeedbackBehavior extends BaseConfBehavior implements IConfSessi
                 || ConferenceFeatureFlags.getTeleVideoTalkCommonFeedbackRatio() > 0)) {
             return true;
         }
-        if (ConfUtils2.isPstnCall(session)
+        if (ConfUtils2.isPstnConf(session)
                 && ConferenceFeatureFlags.getTeleAudioConfCommonFeedbackRatio() > 0) {
             return true;
         }
@@ -310,7 +310,7 @@ public class TeleFeedbackBehavior extends BaseConfBehavior implements IConfSessi
         // "identify_quick_recall" is set to "1" by the talk behaviors' checkQuickRecall when a
         // talk restarts soon after the last one. Any call that reaches checkRecallQuota and passes
         // writes storage and uses one unit of quota.
-        boolean quickRecall = StringUtils3.equalsSafe(confSession.getStatistics().getStringValue("identify_quick_recall"), "1");
+        boolean quickRecall = StringUtils3.equalsSafe(confSession.getStatistics().getValue("identify_quick_recall"), "1");
         if (quickRecall) {
             if (ConfUtils2.isAudioTalk(confSession) && ConferenceFeatureFlags.isRecallFeedbackEnable()) {
                 return checkRecallQuota(true);

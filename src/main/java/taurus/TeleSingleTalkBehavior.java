@@ -98,7 +98,7 @@ public class TeleSingleTalkBehavior extends BaseConfBehavior
                     && (LWP.currentServerTime() - lastTalkStartTime) < quickInterval) {
                 DDLog.d(TAG, StringUtils3.concat(
                         new String[]{"feedback- markQuickRecall: ", this.confSession.getLocalUserId()}));
-                confSession.getStatistics().putStringValue("identify_quick_recall", "1");
+                confSession.getStatistics().putValue("identify_quick_recall", "1");
             }
         }
 
@@ -128,11 +128,11 @@ public class TeleSingleTalkBehavior extends BaseConfBehavior
         // In MCU forward mode the first packet counts as received up front, so the metric reports
         // success even if the event never arrives.
         if (confSession != null
-                && confSession.getSubscribeManager() != null
-                && confSession.getSubscribeManager().getForwardMode() == ForwardMode.MCU) {
+                && confSession.getForwardService() != null
+                && confSession.getForwardService().getForwardMode() == ForwardMode.MCU) {
             firstPacketReceived = true;
         }
-        Vibrator.vibrate(AppContextHolder.getInstance().getContext(), VIBRATE_PATTERN);
+        VibrateHelper.vibrate(AppContextHolder.getInstance().getContext(), VIBRATE_PATTERN);
         if (ConfUtils2.isBluetoothRoutable(confSession)
                 && AudioDeviceManager.getInstance().getAudioType() == AudioType.Bluetooth) {
             confSession.setMediaOption(0, true);

@@ -421,7 +421,7 @@ public class TeleVideoConfIncomingPresenterV3 extends InviteAutoAccepter impleme
         joinWithRequest(preset);
         return true;
       } else if (joinState == 2) {
-        TeleIncomingViewStateProxy.forSession(confSession).dispatch(40);
+        TeleIncomingViewStateProxy.of(confSession).dispatch(40);
         fragment.exitWithReason(WaitingRoomUtils.getRejectedMessage(WaitingRoomUtils.isRejected(confSession)));
         return true;
       }
@@ -430,7 +430,7 @@ public class TeleVideoConfIncomingPresenterV3 extends InviteAutoAccepter impleme
   }
 
   private void joinWithRequest(ConfPreset preset) {
-    TeleIncomingViewStateProxy.forSession(confSession).dispatch(40);
+    TeleIncomingViewStateProxy.of(confSession).dispatch(40);
     fragment.joinConf(buildJoinRequest(preset));
   }
 
@@ -467,7 +467,7 @@ public class TeleVideoConfIncomingPresenterV3 extends InviteAutoAccepter impleme
   }
 
   private boolean isViewAlive() {
-    return ActivityUtils.isAlive(fragment);
+    return ActivityUtils.isFragmentAlive(fragment);
   }
 
 }

@@ -52,7 +52,7 @@ public class TeleVideoTalkBehavior extends BaseConfBehavior {
                     && (LWP.currentServerTime() - lastTalkStartTime) < quickInterval) {
                 DDLog.d(TAG, StringUtils3.concat(
                         new String[]{"feedback- markQuickRecall: ", confSession.getLocalUserId()}));
-                confSession.getStatistics().putStringValue("identify_quick_recall", "1");
+                confSession.getStatistics().putValue("identify_quick_recall", "1");
             }
         }
 

@@ -49,7 +49,7 @@ class TerminateCountDownManager : SessionExtra() {
                 if (isSelfHost()) {
                     ConfLog.log(TAG, "onFinish")
                     this@TerminateCountDownManager.terminateSeconds = 0
-                    ConfEngine.getInstance().invokeRequest(CloseConfRequest(session.localUserId).also {
+                    ConfEngine.getInstance().invokeRequest(StringPair2(session.localUserId).also {
                         it.alias = "user_arrive_max_duration"
                     }, CloseConfCallback())
                 } else {

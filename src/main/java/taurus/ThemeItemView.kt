@@ -38,13 +38,13 @@ class ThemeItemView : BaseSettingItem(), View.OnClickListener, PropertyStore.Val
         }
     }
 
-    override fun onDismissEvent(event: AttachEvent?) {
+    override fun onDismissEvent(event: AttachEvent) {
         super.onDismissEvent(event)
         session?.statistics?.addChangeListener(this)
         refreshThemeStatus()
     }
 
-    override fun onClickEvent(event: ClickedEvent?) {
+    override fun onClickEvent(event: ViewStateMarker) {
         super.onClickEvent(event)
         session?.statistics?.removeChangeListener(this)
     }

@@ -4,13 +4,13 @@
  */
 package taurus;
 
-import android.os.Looper;
 import android.os.SystemClock;
 
 public class ThreadUtils {
 
+    /** The same test as ThreadUtil.isMainThread. */
     public static boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
+        return ThreadUtil.INSTANCE.isMainThread();
     }
 
     /** Waits up to timeoutMs for the thread to end; true when it has ended. */

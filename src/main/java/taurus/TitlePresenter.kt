@@ -20,8 +20,8 @@ class TitlePresenter(confSession: IConfSession, containerLayout: ViewGroup, frag
         return title
     }
 
-    override fun createFragment(): Fragment {
-        return mainFragment.fragment()
+    override fun createFragment(): Fragment? {
+        return getMainFragment().getTitleFragment()
     }
 
 }

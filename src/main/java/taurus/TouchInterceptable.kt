@@ -7,7 +7,7 @@ import android.view.MotionEvent
 
 interface TouchInterceptable {
     var touching: Boolean
-    var onTouchListener: StateListener3
+    var onTouchListener: StateListener3?
 
-    fun onInterceptTouchEvent(event: MotionEvent): Boolean
+    fun onInterceptTouchEvent(event: MotionEvent?): Boolean
 }

@@ -100,6 +100,10 @@ public class Tracker2 {
         log("click", page != null ? page : currentPage, event, args, spm);
     }
 
+    public void uploadClickPropsWithSpmD(String event) {
+        uploadClickPropsWithSpmD(event, null);
+    }
+
     public void uploadClickPropsWithSpmD(String event, Map<?, ?> args) {
         log("click", currentPage, event, args);
     }

@@ -7,8 +7,8 @@ package taurus
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.mozisdk.conf.commercial.ITrialManager
 
-class TrialManagerListener : ITrialManager.TrialLimitListener {
-    override fun onTrialLimit(confSession: IConfSession) {
+class TrialManagerListener : ITrialManager.Callback {
+    override fun onResend(confSession: IConfSession) {
         // 取消订阅当前发言语言的字幕
         val subtitleApi = confSession.getComponent(SubtitleApi::class.java)
         subtitleApi.unsubscribeSubtitle(subtitleApi?.speakLanguage, null)

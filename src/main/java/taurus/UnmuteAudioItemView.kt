@@ -80,7 +80,7 @@ class UnmuteAudioItemView : SwitchItem(), IConfSession.AudioListener {
 
             // In this branch the switch is left as it is and both callbacks are empty, so any
             // redraw comes from the audio listener or from session events.
-            if (ConferenceFeatureFlags.isFixForbidUnmuteSelf) {
+            if (ConferenceFeatureFlags.isFixForbidUnmuteSelf()) {
                 ViewActionHelper.toggleForbidUnmuteSelf(
                     item.session,
                     object : Callback3<Any?> {

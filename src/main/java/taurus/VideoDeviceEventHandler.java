@@ -22,15 +22,15 @@ public class VideoDeviceEventHandler implements ConfEventHandler {
             return false;
         }
         // 摄像头启动失败
-        if (event.c == McsCode.kMcsVideoOpenDeviceFailed.getCode()
-                || event.c == McsCode.kMcsVideoStartCaptureFailed.getCode()) {
+        if (event.code == McsCode.kMcsVideoOpenDeviceFailed.getCode()
+                || event.code == McsCode.kMcsVideoStartCaptureFailed.getCode()) {
             showCameraError(session);
             return true;
         }
         // A capture success is consumed only under this gray key; otherwise it falls through and
         // is reported as not handled.
-        if (session.k().getProperty(SessionConfig.GrayKey.IS_FIX_CAMERA_DISCONNECT)) {
-            if (event.c == McsCode.kMcsVideoStartCaptureSuccess.getCode()) {
+        if (session.getSessionConfig().getProperty(SessionConfig.GrayKey.IS_FIX_CAMERA_DISCONNECT)) {
+            if (event.code == McsCode.kMcsVideoStartCaptureSuccess.getCode()) {
                 ConfMediaFailDialog.dismiss();
                 return true;
             }
@@ -43,7 +43,7 @@ public class VideoDeviceEventHandler implements ConfEventHandler {
      * dialog from appearing.
      */
     private void showCameraError(IConfSession session) {
-        if (!ConferenceFeatureFlags.isVideoUiV2Allowed()) {
+        if (!ConferenceFeatureFlags.isVideoUiV2()) {
             return;
         }
         Activity activity = TeleConfTools.getForegroundActivity();

@@ -22,7 +22,7 @@ class VideoMirrorItemView : SwitchItem() {
         footnoteView.visibility = View.VISIBLE
     }
 
-    override fun onDismissEvent(event: AttachEvent?) {
+    override fun onDismissEvent(event: AttachEvent) {
         super.onDismissEvent(event)
         bindMirror(session)
     }
@@ -35,7 +35,7 @@ class VideoMirrorItemView : SwitchItem() {
     private fun bindMirror(session: IConfSession?) {
         val view = switchView
         val mirrored = (TeleSettings.getSetting(session, TeleSettingKey.VideoMirror) as VideoMirrorSetting?)
-                ?.resolveVideoMirror(true) ?: true
+                ?.getValue(true) ?: true
         view.setChecked(mirrored)
         view.setOnClickListener { onMirrorClick(view, session, it) }
     }
@@ -46,6 +46,6 @@ class VideoMirrorItemView : SwitchItem() {
                 if (view.isChecked()) "openVideoMirror" else "closeVideoMirror")
         DebugLog.logDebug(TAG, "click video mirror: ${view.isChecked()}")
         (TeleSettings.getSetting(session, TeleSettingKey.VideoMirror) as VideoMirrorSetting?)
-                ?.setVideoMirror(view.isChecked())
+                ?.setValue(view.isChecked())
     }
 }

@@ -30,7 +30,7 @@ public class VoipCallSession extends AvSession {
 
         ConferenceState.getInstance().setActive(true);
 
-        CallReporter.getInstance().onLwpAlert("voip_call", String.valueOf(callee.uid),
+        TeleAlertStatistic.getInstance().onLwpAlert("voip_call", String.valueOf(callee.uid),
                 0L);
 
     }
@@ -43,7 +43,7 @@ public class VoipCallSession extends AvSession {
         if (context == null || callee.nick == null) {
             return null;
         }
-        return TextHelper.concat(context.getString(ConfResources.StringIds.dt_conf_incoming_notification,callee.nick),
+        return StringUtils3.concat(context.getString(ConfResources.StringIds.dt_conf_incoming_notification,callee.nick),
                 "[", context.getString(ConfResources.StringIds.dt_conference_start_btntitle_voip_ext), "]");
     }
 

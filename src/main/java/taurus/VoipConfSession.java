@@ -46,7 +46,7 @@ public class VoipConfSession extends AvSession {
         this.caller = caller;
         this.invitees = invitees;
 
-        CallReporter.getInstance().onLwpAlert("voip_conf", String.valueOf(caller.uid),
+        TeleAlertStatistic.getInstance().onLwpAlert("voip_conf", String.valueOf(caller.uid),
                 0L);
     }
 
@@ -78,7 +78,7 @@ public class VoipConfSession extends AvSession {
             return null;
         }
 
-        return TextHelper.concat(context.getString(ConfResources.StringIds.dt_conf_incoming_notification,
+        return StringUtils3.concat(context.getString(ConfResources.StringIds.dt_conf_incoming_notification,
                 caller.nick),
                 "[",context.getString(ConfResources.StringIds.dt_conference_history_conferencetype_voipoto_conftitle_ext),
                 "]");

@@ -12,7 +12,7 @@ interface WaitingListeners {
     }
 
     interface ParticipantListener {
-        fun onParticipantChanged(userInfo: UserInfo2?, waitTimePair: String?, description: String?, state: Int)
+        fun onParticipantChanged(userInfo: UserInfo2, waitTimePair: String?, description: String?, state: Int)
 
         fun isEnabled(): Boolean
     }

@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.alibaba.android.dingtalkbase.widgets.AvatarImageView
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject
 import com.alibaba.android.mozisdk.conf.ConfMember
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.mozi.v3.minimize.floatview.TeleFloatStyle
@@ -89,7 +90,7 @@ class WaitingRoomFloatView(
         layoutParams.height = size
         view.layoutParams = layoutParams
         view.scaleType = ImageView.ScaleType.CENTER_CROP
-        view.setNameAndAvatar(
+        view.setAvatar(
             userName,
             avatarUrl
         )
@@ -126,13 +127,13 @@ class WaitingRoomFloatView(
         val member: ConfMember,
         val floatView: WaitingRoomFloatView,
         val view: CircleAvatarImageView
-    ) : Callback3<UserInfo?> {
-        override fun onSuccess(data: UserInfo?) {
+    ) : Callback3<UserProfileObject?> {
+        override fun onSuccess3(data: UserProfileObject?) {
             if (data != null) {
                 if (!TextUtils.isEmpty(member.agent.userNick)) {
-                    floatView.applyAvatar(this.view, member.agent.userNick, data.avatarUrl)
+                    floatView.applyAvatar(this.view, member.agent.userNick, data.avatarMediaId)
                 } else {
-                    floatView.applyAvatar(this.view, data.nick, data.avatarUrl)
+                    floatView.applyAvatar(this.view, data.nick, data.avatarMediaId)
                 }
             }
         }

@@ -39,7 +39,7 @@ class WaitingRoomHeartBeat(val confSession: IConfSession) {
         // Cancelling the previous task keeps only one heartbeat pending, for example when a stop
         // and restart happen during an in-flight request whose callback also reschedules.
         scheduledTask?.cancel(false)
-        scheduledTask = TaskScheduler.schedule3(
+        scheduledTask = ThreadDispatcher.schedule(
             { doHeartBeat() }, delayMillis, TimeUnit.MILLISECONDS
         )
     }
@@ -52,8 +52,8 @@ class WaitingRoomHeartBeat(val confSession: IConfSession) {
     private fun doHeartBeat() {
         Logger3.log(TAG, "doHeartBeat start")
         val start = SystemClock.elapsedRealtime()
-        MoveToWaitingRoomHelper.keepWaitingRoomAlive(
-            confSession, object : ResultCallback<Any> {
+        WaitingRoomUtils.keepWaitingRoomAlive(
+            confSession, object : ResultCallback<Any?> {
                 override fun onSuccess(o: Any?) {
                     Logger3.log(TAG, "doHeartBeat success cost=" + (SystemClock.elapsedRealtime() - start))
                     // Checked after the request returns, so stopping during an in-flight request

@@ -27,7 +27,7 @@ class WaitingRoomManager : SessionExtra(), IConfSession.StateListener, ConfPushE
         fun getInstance(session: IConfSession?): WaitingRoomManager? {
             // Looks up the instance attached to the session through getManager; a null result
             // means none was found.
-            return getManager(session, WaitingRoomManager::class.java) as WaitingRoomManager?
+            return getExtra(session, WaitingRoomManager::class.java)
         }
         
         /**
@@ -59,7 +59,7 @@ class WaitingRoomManager : SessionExtra(), IConfSession.StateListener, ConfPushE
     /**
      * Both are created on first access, which includes the destroy and stop calls in onEnded.
      */
-    private val store by lazy { WaitingRoomStore(session) }
+    private val store by lazy { WaitingRoomManager2(session) }
     private val heartBeat by lazy { WaitingRoomHeartBeat(session) }
     
     /**
@@ -69,7 +69,7 @@ class WaitingRoomManager : SessionExtra(), IConfSession.StateListener, ConfPushE
         onMemberStateChange(this, event)
     }
     
-    fun getUsers(): List<WaitingRoomUser> = store.waitingUserList
+    fun getUsers(): List<WaitingRoomUser> = store.users
     
     fun containsUser(uid: String): Boolean = store.isWaiting(uid)
     
@@ -227,11 +227,11 @@ class WaitingRoomManager : SessionExtra(), IConfSession.StateListener, ConfPushE
                     confPresetHolder.setPreset(it)
                 }
                 
-                session.requestMemberList(confPresetHolder, object : Callback3<Any> {
+                session.requestMemberList(confPresetHolder, object : Callback3<Any?> {
                     override fun onSuccess3(data: Any?) {
                         Logger2.log(TAG, "joinConf.accept success")
                         val activity = getActivityContext()
-                        ConfNavigatorProvider.getNavigator().navToConfPage(activity)
+                        ConfNavigatorProvider.getNavigator().resumeActiveConf(activity)
                     }
                     
                     override fun onFailure(result: CallResult?) {
@@ -243,7 +243,7 @@ class WaitingRoomManager : SessionExtra(), IConfSession.StateListener, ConfPushE
             ConfUtils3.activateAndJoinConf(session, joinRequest, object : AbstractCallback() {
                 override fun handle() {
                     val activity = getActivityContext()
-                    ConfNavigatorProvider.getNavigator().navToConfPage(activity)
+                    ConfNavigatorProvider.getNavigator().resumeActiveConf(activity)
                 }
             })
         }
@@ -296,7 +296,7 @@ class WaitingRoomManager : SessionExtra(), IConfSession.StateListener, ConfPushE
      * Success does nothing. On failure, the result's message is toasted when present, and a null
      * result or null message shows nothing.
      */
-    class AdmitListener : Callback3<Any> {
+    class AdmitListener : Callback3<Any?> {
         override fun onSuccess3(data: Any?) {}
         
         override fun onFailure(result: CallResult?) {
@@ -312,7 +312,7 @@ class WaitingRoomManager : SessionExtra(), IConfSession.StateListener, ConfPushE
      * Handles failure the same way as AdmitListener; success is only logged. The three listeners
      * below follow the same pattern.
      */
-    class RejectListener : Callback3<Any> {
+    class RejectListener : Callback3<Any?> {
         override fun onSuccess3(data: Any?) {
             DebugLog2.log(TAG, "reject.onSuccess")
         }
@@ -326,7 +326,7 @@ class WaitingRoomManager : SessionExtra(), IConfSession.StateListener, ConfPushE
         }
     }
     
-    class MoveToWaitingRoomListener : Callback3<Any> {
+    class MoveToWaitingRoomListener : Callback3<Any?> {
         override fun onSuccess3(data: Any?) {
             DebugLog2.log(TAG, "moveToWaitingRoom.onSuccess")
         }
@@ -340,7 +340,7 @@ class WaitingRoomManager : SessionExtra(), IConfSession.StateListener, ConfPushE
         }
     }
     
-    class AdmitAllListener : Callback3<Any> {
+    class AdmitAllListener : Callback3<Any?> {
         override fun onSuccess3(data: Any?) {
             DebugLog2.log(TAG, "admitAll.onSuccess")
         }
@@ -354,7 +354,7 @@ class WaitingRoomManager : SessionExtra(), IConfSession.StateListener, ConfPushE
         }
     }
     
-    class RejectAllListener : Callback3<Any> {
+    class RejectAllListener : Callback3<Any?> {
         override fun onSuccess3(data: Any?) {
             DebugLog2.log(TAG, "rejectAll.onSuccess")
         }

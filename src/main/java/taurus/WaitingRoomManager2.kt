@@ -145,7 +145,7 @@ class WaitingRoomManager2(private val session: IConfSession) : ConfPushEventDisp
             // retry is possible.
             private fun logFailure(source: String, result: CallResult?) {
                 DebugLog2.log(TAG, "$source.onFail: failure = [$result]")
-                result?.message?.let { ToastProvider.getProvider().showToast(it) }
+                result?.message?.let { ToastProvider.getProvider().showToastText(it) }
                 fetching = false
             }
         })
@@ -185,20 +185,20 @@ class WaitingRoomManager2(private val session: IConfSession) : ConfPushEventDisp
         ConfPushEventDispatcher.getInstance().removePushEventHandler(this)
     }
 
-    fun admitUser(user: WaitingRoomUser, callback: Callback3<Any>) {
+    fun admitUser(user: WaitingRoomUser, callback: Callback3<Any?>) {
         WaitingRoomUtils.admitWaitingMember(session, user.toPermissionUserModel(), callback)
     }
 
-    fun rejectUser(user: WaitingRoomUser, notify: Boolean, callback: Callback3<Any>) {
+    fun rejectUser(user: WaitingRoomUser, notify: Boolean, callback: Callback3<Any?>) {
         WaitingRoomUtils.rejectWaitingMember(session, user.toPermissionUserModel(), notify, callback)
     }
 
-    fun admitAll(callback: Callback3<Any>) {
+    fun admitAll(callback: Callback3<Any?>) {
         // Sends an empty member list with the flag true instead of the current users.
         WaitingRoomUtils.admitWaitingMembers(session, CollectionUtils3.emptyList(), true, callback)
     }
 
-    fun rejectAll(notify: Boolean, callback: Callback3<Any>) {
+    fun rejectAll(notify: Boolean, callback: Callback3<Any?>) {
         WaitingRoomUtils.rejectWaitingMembers(session, CollectionUtils3.emptyList(), true, notify, callback)
     }
 

@@ -11,8 +11,7 @@ class WaitingRoomUserItem(
     val showJoinNotice: Boolean
 ) : ListItem {
 
-    override fun getType(): Int {
-        return 4
-    }
+    override val type: Int
+        get() = 4
 
 }

@@ -70,7 +70,7 @@ class WatermarkItemView : BaseSettingItem(), View.OnClickListener, PropertyStore
         }
     }
 
-    override fun onDismissEvent(event: AttachEvent?) {
+    override fun onDismissEvent(event: AttachEvent) {
         super.onDismissEvent(event)
         session?.qualityStats?.addChangeListener(this)
         bindWatermark(session)
@@ -81,13 +81,13 @@ class WatermarkItemView : BaseSettingItem(), View.OnClickListener, PropertyStore
         bindWatermark(session)
     }
 
-    override fun onClickEvent(event: ClickedEvent?) {
+    override fun onClickEvent(event: ViewStateMarker) {
         super.onClickEvent(event)
         session?.qualityStats?.removeChangeListener(this)
     }
 
     private fun bindWatermark(session: IConfSession?) {
-        rootView.setVisibility(if (ConfUtils2.isEntryVisible(session, true)) View.VISIBLE else View.GONE)
+        rootView.setVisibility(if (ConfUtils3.isHostOfSession(session, true)) View.VISIBLE else View.GONE)
 
         statusText.setText(
                 if (!ConferenceFeatureFlags.isIgnoreCheckGlobalWatermarkEnableWhenUse() && ConfWatermarkHelper.isWatermarkEnabled(activity)
@@ -230,11 +230,11 @@ class WatermarkItemView : BaseSettingItem(), View.OnClickListener, PropertyStore
                     append(
                         KEY_BIZ_GUIDE_MESSAGE,
                         if (ConferenceFeatureFlags.isOptPurchaseGuide())
-                            handler.getFunctionUpgradeMessage(ConfUtils2.isEntryVisible(session, true))
+                            handler.getFunctionUpgradeMessage(ConfUtils3.isHostOfSession(session, true))
                         else
                             handler.message
                     )
-                    if (ConfUtils2.isEntryVisible(session, true)) {
+                    if (ConfUtils3.isHostOfSession(session, true)) {
                         append(
                             KEY_BIZ_GUIDE_ACTION, handler.buttonName
                         )

@@ -72,7 +72,7 @@ public class WeexAppInstance extends AbstractAppInstance {
     private WeexAppInstance(Context context, WeakReference<WmlPerfMetrics> host) {
         super(context, "wml_wx_");
         sdkInstance = new DummySDKInstance(context);
-        sdkInstance.a(getId(), "AppWorker");
+        sdkInstance.setIds(getId(), "AppWorker");
 
         if (null != host && null != host.get()) {
             hostRef = host;
@@ -92,7 +92,7 @@ public class WeexAppInstance extends AbstractAppInstance {
         if (null != message) {
             switch (message.methodName) {
                 case "ready":
-                    f();
+                    loadAvailableModules();
                     Log.e(TAG, "AppWorker ready");
                     break;
                 default:
@@ -113,7 +113,7 @@ public class WeexAppInstance extends AbstractAppInstance {
         if (null != hostRef && null != hostRef.get()) {
             hostRef.get().recordStage("workerLoaded");
         }
-        worker.initAppContext(a, path, params, new WMLBridgeManager.ResultCallback() {
+        worker.sendEvent(instanceId, path, params, new WMLBridgeManager.ResultCallback() {
             @Override
             public void onResult(boolean success) {
 
@@ -140,7 +140,7 @@ public class WeexAppInstance extends AbstractAppInstance {
         getDummyInstance().setBundleUrl(bundleUrl);
 
         if (null != worker) {
-            worker.executeScript(a, path, null, new WMLBridgeManager.ResultCallback()  {
+            worker.sendEventKeepAlive(instanceId, path, null, new WMLBridgeManager.ResultCallback()  {
                 @Override
                 public void onResult(boolean success) {
                     if (callback != null) {
@@ -186,22 +186,22 @@ public class WeexAppInstance extends AbstractAppInstance {
         final String pageId = "wx_page_" + String.valueOf(pageIdCounter.getAndIncrement());
 
         WindmillPageRenderer renderer = new WindmillPageRenderer(getId(), pageId);
-        renderer.setPageReporter(d);
+        renderer.setPageReporter(launcher);
         pages.put(pageId, renderer);
         notifyBeforePageCreate(pageId, param);
-        String path = UrlRewriter.getInstance().rewriteUrl(param.d, Collections.emptyMap());
+        String path = UrlRewriter.getInstance().rewriteUrl(param.url, Collections.emptyMap());
         if (!TextUtils.isEmpty(path)) {
-            param.d = path;
+            param.url = path;
         }
         renderer.render(context, param, callback);
-        WXLogUtils.e("create new page in instance " + a + " with page id " + pageId);
+        WXLogUtils.e("create new page in instance " + instanceId + " with page id " + pageId);
         return pageId;
     }
 
     private void notifyBeforePageCreate(String pageId, WMLPageObject param) {
         EventBuilder event = EventBuilder.create();
         event.setType("beforePageCreate");
-        event.putData("pageName", param.f);
+        event.putData("pageName", param.path);
         event.putData("clientId", pageId);
         fireEvent(pageId, event);
     }
@@ -229,7 +229,7 @@ public class WeexAppInstance extends AbstractAppInstance {
     }
 
     @Override
-    public Map<String, PageRenderer> g() {
+    public Map<String, PageRenderer> getPages() {
         return pages;
     }
 
@@ -241,7 +241,7 @@ public class WeexAppInstance extends AbstractAppInstance {
     @Override
     public void destroy() {
         if (null != worker) {
-            worker.destroy();
+            worker.onPageDestroy(instanceId);
         }
 
         if (null != pages) {
@@ -255,16 +255,16 @@ public class WeexAppInstance extends AbstractAppInstance {
         }
 
         AppInstanceManager.getInstance().removeInstance(this);
-        WMLBridgeManager.getInstance().destroyAppContext(a);
+        WMLBridgeManager.getInstance().destroyAppContext(instanceId);
 
     }
 
     @Override
     public AppInstance.LifecycleCallback getLifecycleListener() {
-        // Installs a PermissionResultReceiver in c on the first call, before deferring to the
-        // superclass.
-        if (null == c) {
-            c = new PermissionResultReceiver();
+        // Installs a PermissionResultReceiver in lifecycleDispatcher on the first call, before
+        // deferring to the superclass.
+        if (null == lifecycleDispatcher) {
+            lifecycleDispatcher = new PermissionResultReceiver();
         }
         return super.getLifecycleListener();
     }
@@ -274,7 +274,7 @@ public class WeexAppInstance extends AbstractAppInstance {
      * "actionRequestPermissionsResult" intent carrying requestCode, permissions and grantResults
      * extras.
      */
-    class PermissionResultReceiver extends AbstractAppInstance.a_2 {
+    class PermissionResultReceiver extends AbstractAppInstance.LifecycleDispatcher {
         private PermissionResultReceiver() {
             super();
         }
@@ -286,7 +286,7 @@ public class WeexAppInstance extends AbstractAppInstance {
             intent.putExtra("requestCode", requestCode);
             intent.putExtra("permissions", permissions);
             intent.putExtra("grantResults", grantResults);
-            LocalBroadcastManager.getInstance(WeexAppInstance.this.b_6).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(WeexAppInstance.this.context).sendBroadcast(intent);
         }
     }
 

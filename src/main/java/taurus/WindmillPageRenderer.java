@@ -29,7 +29,7 @@ import com.taobao.windmill.rt.weex.app.WMLSDKInstance;
 import java.util.HashMap;
 import java.util.Map;
 
-public class WindmillPageRenderer implements IWXRenderListener, WXSDKInstance.NestedInstanceInterceptor, WMLSDKInstance.a_2, PageRenderer {
+public class WindmillPageRenderer implements IWXRenderListener, WXSDKInstance.NestedInstanceInterceptor, WMLSDKInstance.RenderErrorListener, PageRenderer {
     private WMLSDKInstance sdkInstance;
 
     private Context context;
@@ -98,7 +98,7 @@ public class WindmillPageRenderer implements IWXRenderListener, WXSDKInstance.Ne
 
     @Override
     public void dispatchMessage(Object param) {
-        sdkInstance.a(param);
+        sdkInstance.dispatchMessage(param);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class WindmillPageRenderer implements IWXRenderListener, WXSDKInstance.Ne
     }
 
     @Override
-    public JsBridgeHandler getJsBridge() {
+    public JsBridgeHandler getHost() {
         return jsBridge;
     }
 
@@ -161,20 +161,20 @@ public class WindmillPageRenderer implements IWXRenderListener, WXSDKInstance.Ne
                 (WeexAppInstance) AppInstanceManager.getInstance().getInstanceById(appId),
                 clientId
         );
-        sdkInstance.a(this);
-        sdkInstance.a(appId, clientId);
+        sdkInstance.setRenderErrorListener(this);
+        sdkInstance.setIds(appId, clientId);
 
         sdkInstance.setRenderContainer(renderContainer);
         sdkInstance.registerRenderListener(this);
         sdkInstance.setUseSandBox(true);
         sdkInstance.setNestedInstanceInterceptor(this);
         sdkInstance.setTrackComponent(true);
-        sdkInstance.setBundleUrl(pageData.d);
+        sdkInstance.setBundleUrl(pageData.url);
         // With a 1080 px screen and a value of 375, one unit is 2.88 and the viewport width is
         // (int)(750 x 2.88) = 2160. A missing or zero value keeps the default width and avoids
         // dividing by zero.
-        if (pageData.h != null && pageData.h.a() != 0) {
-            float dpVal1rpx = 1.0f * WXViewUtils.getScreenWidth(context) / pageData.h.a();
+        if (pageData.pageConfig != null && pageData.pageConfig.getWidth() != 0) {
+            float dpVal1rpx = 1.0f * WXViewUtils.getScreenWidth(context) / pageData.pageConfig.getWidth();
             sdkInstance.setInstanceViewPortWidth((int) (750 * dpVal1rpx));
         }
         // The instance is already configured at this point; a null container throws here, before
@@ -185,20 +185,20 @@ public class WindmillPageRenderer implements IWXRenderListener, WXSDKInstance.Ne
         // Entries from the page object's own map are added last, so they override these fixed
         // keys, e.g. a pageName in that map replaces the one set here.
         Map<String, Object> renderOptions = new HashMap<>();
-        renderOptions.put("bundleUrl", pageData.d);
+        renderOptions.put("bundleUrl", pageData.url);
         renderOptions.put("container", "windmill");
-        renderOptions.put("clientId", sdkInstance.b());
-        renderOptions.put("pageName", pageData.f);
-        renderOptions.put("pageUrl", pageData.g);
-        if (pageData.l != null) {
-            renderOptions.putAll(pageData.l);
+        renderOptions.put("clientId", sdkInstance.getClientId());
+        renderOptions.put("pageName", pageData.path);
+        renderOptions.put("pageUrl", pageData.template);
+        if (pageData.extras != null) {
+            renderOptions.putAll(pageData.extras);
         }
-        if (pageData != null && pageData.m != null) {
-            pageData.m.recordStage("createViewStart");
+        if (pageData != null && pageData.renderer != null) {
+            pageData.renderer.recordStage("createViewStart");
         }
         // APPEND_ASYNC starts an asynchronous render, and the outcome arrives through the listener
         // callbacks below.
-        sdkInstance.render(pageData.d, pageData.a(), renderOptions, pageData.i, WXRenderStrategy.APPEND_ASYNC);
+        sdkInstance.render(pageData.url, pageData.getPath(), renderOptions, pageData.html, WXRenderStrategy.APPEND_ASYNC);
     }
 
     @Override
@@ -208,9 +208,9 @@ public class WindmillPageRenderer implements IWXRenderListener, WXSDKInstance.Ne
     @Override
     public void onViewCreated(WXSDKInstance instance, View view) {
         // Stages are recorded only when the page object carries metrics.
-        if (pageObject != null && pageObject.m != null) {
-            pageObject.m.recordStage("domLoading");
-            pageObject.m.recordStage("createViewEnd");
+        if (pageObject != null && pageObject.renderer != null) {
+            pageObject.renderer.recordStage("domLoading");
+            pageObject.renderer.recordStage("createViewEnd");
         }
         rootView = view;
     }
@@ -219,11 +219,11 @@ public class WindmillPageRenderer implements IWXRenderListener, WXSDKInstance.Ne
     public void onRenderSuccess(final WXSDKInstance instance, int width, int height) {
         // Performance figures are copied only when the instance has them. onViewEvent receives the
         // root view captured earlier, or null if onViewCreated never ran.
-        if (pageObject != null && pageObject.m != null) {
-            pageObject.m.recordStage("domLoaded");
-            pageObject.m.recordStage("createViewEnd");
+        if (pageObject != null && pageObject.renderer != null) {
+            pageObject.renderer.recordStage("domLoaded");
+            pageObject.renderer.recordStage("createViewEnd");
             if (sdkInstance != null && sdkInstance.getWXPerformance() != null) {
-                WmlPerfMetrics renderer = pageObject.m;
+                WmlPerfMetrics renderer = pageObject.renderer;
                 WXPerformance performance = sdkInstance.getWXPerformance();
                 renderer.setPageLoadedTime(performance.screenRenderTime);
                 renderer.setAvgFps(performance.avgFPS);
@@ -249,7 +249,7 @@ public class WindmillPageRenderer implements IWXRenderListener, WXSDKInstance.Ne
     }
 
     @Override
-    public void a(WXSDKInstance instance, String errCode, String errMsg) {
+    public void notifyRenderError(WXSDKInstance instance, String errCode, String errMsg) {
         if (pageListener != null)
             pageListener.onFailure(clientId, errCode, errMsg);
     }

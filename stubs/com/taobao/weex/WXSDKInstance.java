@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.taobao.weex.bridge.NativeInvokeHelper;
 import com.taobao.weex.common.WXErrorCode;
+import com.taobao.weex.common.WXPerformance;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.ui.component.WXComponent;
 
@@ -39,6 +40,11 @@ public class WXSDKInstance {
     private int weexWidth;
     private int weexHeight;
     private boolean destroyed;
+    private RenderContainer renderContainer;
+    private NestedInstanceInterceptor nestedInstanceInterceptor;
+    private boolean useSandBox;
+    private boolean trackComponent;
+    private final WXPerformance performance = new WXPerformance();
 
     public WXSDKInstance(Context context) {
         this.context = context;
@@ -113,6 +119,34 @@ public class WXSDKInstance {
     /** The rendered root view: nothing is rendered here. */
     public View getRootView() {
         return null;
+    }
+
+    /** The view the rendered page is placed in (set by the host; nothing is rendered into it here). */
+    public View getContainerView() {
+        return renderContainer;
+    }
+
+    public void setRenderContainer(RenderContainer container) {
+        renderContainer = container;
+    }
+
+    public void setNestedInstanceInterceptor(NestedInstanceInterceptor interceptor) {
+        nestedInstanceInterceptor = interceptor;
+    }
+
+    /** Whether the page's JS runs in its own sandboxed context. */
+    public void setUseSandBox(boolean useSandBox) {
+        this.useSandBox = useSandBox;
+    }
+
+    /** Whether component creation is tracked for the performance figures. */
+    public void setTrackComponent(boolean trackComponent) {
+        this.trackComponent = trackComponent;
+    }
+
+    /** Render measurements of this instance (all zero: nothing is rendered here). */
+    public WXPerformance getWXPerformance() {
+        return performance;
     }
 
     public void onRenderError(String errCode, String errMsg) {

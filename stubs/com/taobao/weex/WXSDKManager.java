@@ -66,8 +66,12 @@ public class WXSDKManager {
     public static class WXRenderManager {
         private final Map<String, WXSDKInstance> instances = new ConcurrentHashMap<>();
 
+        /** An instance without an id yet (a subclass that sets it later) is registered then. */
         public void registerInstance(WXSDKInstance instance) {
-            instances.put(instance.getInstanceId(), instance);
+            String instanceId = instance.getInstanceId();
+            if (instanceId != null) {
+                instances.put(instanceId, instance);
+            }
         }
 
         public void removeInstance(String instanceId) {

@@ -5,7 +5,7 @@ package com.taobao.weex.common;
 
 public class WXPerformance {
     public long screenRenderTime;
-    public double avgFPS;
+    public long avgFPS;
     public int maxDeepVDomLayer;
     public double wrongImgSizeCount;
 }

@@ -18,6 +18,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import taurus.ThreadUtil;
+
 public final class ThreadPool {
 
     private static final ThreadPool INSTANCE = new ThreadPool();
@@ -80,8 +82,9 @@ public final class ThreadPool {
         return sMainHandler;
     }
 
+    /** The same test as taurus.ThreadUtil.isMainThread. */
     public static boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
+        return ThreadUtil.INSTANCE.isMainThread();
     }
 
     public static boolean isUiThread() {

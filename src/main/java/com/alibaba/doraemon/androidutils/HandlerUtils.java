@@ -7,6 +7,8 @@ package com.alibaba.doraemon.androidutils;
 import android.os.Handler;
 import android.os.Looper;
 
+import taurus.ThreadUtil;
+
 public class HandlerUtils {
 
     private static volatile Handler sMainHandler;
@@ -22,7 +24,8 @@ public class HandlerUtils {
         return sMainHandler;
     }
 
+    /** The same test as taurus.ThreadUtil.isMainThread. */
     public static boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
+        return ThreadUtil.INSTANCE.isMainThread();
     }
 }

@@ -8,7 +8,6 @@ package com.alibaba.lightapp.runtime;
 import com.alibaba.android.dingtalk.config.base.GaeaConfigInterface;
 
 import taurus.ConfSwitchReader;
-import taurus.TangleSdk;
 import taurus.TangleSwitches;
 
 public class TangleManager {
@@ -34,7 +33,7 @@ public class TangleManager {
     }
 
     private static boolean isSDKReadyAndCanUse(int sdkSwitch) {
-        return TangleSdk.isLoaded() && ConfSwitchReader.readSwitch(sdkSwitch, true);
+        return taurus.TangleManager.isLoaded() && ConfSwitchReader.readSwitch(sdkSwitch, true);
     }
 
 }

@@ -2,13 +2,10 @@
  * Single-thread executor of the LWP protocol library: tasks run one after another, each after its own
  * delay; a posted task can be removed before it runs, and the executor stops on shutdown (at once) or after
  * one last task (postAndExit). Subclasses supply the thread (doPost, doPostDelay, doExit, doShutdown,
- * remove, isShutdown): createHandlerExecutor gives one on a named handler thread, the JS API flow control
- * its own DefaultExecutor.
+ * remove, isShutdown): ThreadExecutor (createHandlerExecutor) runs them on a named handler thread,
+ * the JS API flow control its own DefaultExecutor.
  */
 package com.selrovel.protocol.thread;
-
-import android.os.Handler;
-import android.os.HandlerThread;
 
 public abstract class IOExecutor {
 
@@ -45,7 +42,7 @@ public abstract class IOExecutor {
     }
 
     public static IOExecutor createHandlerExecutor(String name) {
-        return new HandlerExecutor(name);
+        return new ThreadExecutor(name);
     }
 
     public void post(Task task) {
@@ -89,61 +86,4 @@ public abstract class IOExecutor {
     public abstract void remove(Runnable runnable);
 
     public abstract boolean isShutdown();
-
-    /** The executor on a named handler thread. */
-    private static final class HandlerExecutor extends IOExecutor {
-        private final HandlerThread thread;
-        private final Handler handler;
-        private volatile boolean shutdown;
-
-        HandlerExecutor(String name) {
-            thread = new HandlerThread(name);
-            thread.start();
-            handler = new Handler(thread.getLooper());
-        }
-
-        @Override
-        public void postAndExit(final Task task) {
-            post(task);
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    doExit();
-                }
-            }, task != null ? Math.max(0, task.getDelay()) : 0);
-        }
-
-        @Override
-        public void doPost(Runnable runnable) {
-            handler.post(runnable);
-        }
-
-        @Override
-        public void doPostDelay(Runnable runnable, long delay) {
-            handler.postDelayed(runnable, Math.max(0, delay));
-        }
-
-        @Override
-        public void doExit() {
-            shutdown = true;
-            thread.quitSafely();
-        }
-
-        @Override
-        public void doShutdown() {
-            shutdown = true;
-            handler.removeCallbacksAndMessages(null);
-            thread.quit();
-        }
-
-        @Override
-        public void remove(Runnable runnable) {
-            handler.removeCallbacks(runnable);
-        }
-
-        @Override
-        public boolean isShutdown() {
-            return shutdown;
-        }
-    }
 }

@@ -3,11 +3,12 @@
  */
 package com.selrovel.protocol.util;
 
-import android.os.Looper;
+import taurus.ThreadUtil;
 
 public class ThreadUtils {
 
+    /** The same test as taurus.ThreadUtil.isMainThread. */
     public static boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
+        return ThreadUtil.INSTANCE.isMainThread();
     }
 }

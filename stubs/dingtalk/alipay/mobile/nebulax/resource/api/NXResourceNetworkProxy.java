@@ -7,6 +7,7 @@ package dingtalk.alipay.mobile.nebulax.resource.api;
 
 import com.alibaba.ariver.resource.api.PackageDownloadCallback;
 import com.alibaba.ariver.resource.api.PackageDownloadRequest;
+import com.alibaba.ariver.resource.api.appinfo.UpdateAppException;
 import dingtalk.alipay.mobile.nebulax.resource.api.appinfo.AppReq;
 import java.util.concurrent.Future;
 
@@ -15,7 +16,7 @@ public interface NXResourceNetworkProxy {
 
     String requestPluginInfo(String pluginId, String groupId, String ticket);
 
-    String requestPackageInfo(AppReq appReq);
+    String requestPackageInfo(AppReq appReq) throws UpdateAppException;
 
     Future addDownload(PackageDownloadRequest request, PackageDownloadCallback callback);
 

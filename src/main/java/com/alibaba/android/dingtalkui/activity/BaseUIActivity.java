@@ -119,6 +119,11 @@ public class BaseUIActivity extends AppCompatActivity {
         return mStatusBarPlaceholderId;
     }
 
+    /** Colour behind the page: the window background, seen where the content draws nothing. */
+    public void setBackgroundColor(int color) {
+        getWindow().getDecorView().setBackgroundColor(color);
+    }
+
     public int getImmersiveStatusBarPlaceholderColor() {
         return mStatusBarPlaceholderColor;
     }

@@ -36,6 +36,7 @@ import java.util.List;
 import taurus.AttachStateHelper;
 import taurus.BaseLayout;
 import taurus.CastUtils;
+import taurus.DevStreamInfoView;
 import taurus.ConfEngine;
 import taurus.Converter;
 import taurus.GridLayout;
@@ -107,9 +108,9 @@ public class VideoConfPageFragment extends FragmentDelegate implements LayoutCal
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         IConfSession session = ConfEngine.getInstance().getCurrentSession();
         // True only when the subclass supports frame bundles, a current session exists, it has a
-        // network monitor, and that monitor's config is not enabled. For example, a subclass that
-        // returns true still gets the plain grid layout while the monitor config is enabled.
-        useFrameBundleRender = supportsFrameBundle() && session != null && session.getNetworkMonitor() != null && !session.getNetworkMonitor().getConfig().isEnabled();
+        // network monitor, and the stream-info dev overlay is off. For example, a subclass that
+        // returns true still gets the plain grid layout while that overlay is on.
+        useFrameBundleRender = supportsFrameBundle() && session != null && session.getNetworkMonitor() != null && !DevStreamInfoView.isPluginEnabled(session.getNetworkMonitor());
         DDLog.d(LOG_TAG, getDelegateName() + ", useFrameBundleRender: " + useFrameBundleRender);
 
         View view = inflater.inflate(useFrameBundleRender ?
@@ -236,7 +237,7 @@ public class VideoConfPageFragment extends FragmentDelegate implements LayoutCal
         for (int i = 0; i < childCount; ++i) {
             MoziMemberItemView memberView = CastUtils.castOrNull(gridLayout.getChildAt(i), MoziMemberItemView.class);
             if (memberView != null) {
-                memberView.bindNode(memberView.getNode(), memberController.getConverter(nodeSource));
+                memberView.bindNode(memberView.getNode(), memberController.buildSubscribeConverter(nodeSource));
             }
         }
     }

@@ -190,7 +190,7 @@ public class MoziMemberItemView extends FrameLayout implements PageView
         // PointF instances so callbacks that fire on every gesture step do not allocate.
         final MatrixZoomController zoomController = new MatrixZoomController(getContext(), this);
 
-        zoomController.setMatrixListener(new MatrixZoomController.MatrixListener()
+        zoomController.setListener(new MatrixZoomController.MatrixListener()
         {
             private final Matrix matrix = new Matrix();
             private final Matrix scratch = new Matrix();
@@ -618,9 +618,9 @@ public class MoziMemberItemView extends FrameLayout implements PageView
         // Native scaling is chosen when the renderer is not ready or on API 24 or later.
         useNativeScale = !renderer.isReady() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
-        // Matrix scaling needs a network monitor that does not report an unstable status; gesture
+        // Matrix scaling needs a client whose network quality is not Poor; gesture
         // animation is enabled only for native or matrix scaling.
-        useMatrixScale = session.getNetworkMonitor() != null && !session.getNetworkMonitor().getStatus().isUnstable();
+        useMatrixScale = session.getNetworkMonitor() != null && session.getNetworkQuality() != com.alibaba.android.mozisdk.conf.NetworkQuality.Poor;
         gestureHelper.setAnimationEnabled(useNativeScale || useMatrixScale);
 
         if (renderContentMargin && !RectUtils.isZero(renderMarginRect))
@@ -798,7 +798,7 @@ public class MoziMemberItemView extends FrameLayout implements PageView
 
         // Zoom bounds are this view's frame in parent coordinates, inset by the margins.
         gestureHelper.setBounds(getLeft() + ml, getTop() + mt, getRight() - mr, getBottom() - mb, matchParent);
-        gestureHelper.setContentRect(l, t, l + w, t + h, useMargin, matchParent);
+        gestureHelper.setBounds(l, t, l + w, t + h, useMargin, matchParent);
     }
 
     public void applyMatrix(Matrix matrix)

@@ -7,10 +7,22 @@
  */
 package com.alibaba.android.tangle.sdk;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import taurus.TanglePlatformProvider;
 import taurus.TangleStatusListener;
 
 public class DJTangleFactory {
+
+    /**
+     * The native libraries of the engine this stand-in replaces: its code is here in Java, so
+     * NativeLibraryLoader2 counts them as loaded when System.loadLibrary finds none.
+     */
+    public static final Set<String> NATIVE_LIBRARIES =
+            Collections.unmodifiableSet(new HashSet<>(Arrays.asList("dmojo_support", "TangleSDK")));
 
     private static final String VERSION = "0";
     private static final String TAG = "stand-in";

@@ -620,7 +620,7 @@ public class TeleBusinessConfSelectedActivity extends DingtalkBaseActivity {
             } else {
                 holder.avatarView.setDefaultColor(Color.GRAY);
             }
-            holder.avatarView.loadAvatar(StringUtils2.toAvatarText(member.nick), member.mediaId, (AbsListView) parent);
+            holder.avatarView.setAvatarInList(StringUtils2.toAvatarText(member.nick), member.mediaId, (AbsListView) parent);
             holder.nameView.setText(member.displayName);
             // Shows the letter heading only on the first row of each group by comparing with the
             // previous row's letter.

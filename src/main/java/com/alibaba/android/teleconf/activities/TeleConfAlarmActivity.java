@@ -4,7 +4,7 @@
  * records through handleIntent: a fresh launch replaces the list, while onNewIntent adds to it.
  * refreshRecords then collapses the list into one row per key, stores the group size in
  * noAnswerCount, and hands the rows to the CallRecordAdapter. The screen stays only while
- * TeleConfHelper.isCallAllowed(null) holds; onPause and onResume finish it otherwise. Tapping a
+ * TeleConfHelper.isCallAllowed() holds; onPause and onResume finish it otherwise. Tapping a
  * row or the close view also closes it.
  */
 package com.alibaba.android.teleconf.activities;
@@ -113,7 +113,7 @@ public class TeleConfAlarmActivity extends DingtalkBaseActivity {
         super.onPause();
         // Leaves the screen as soon as calls are no longer allowed, instead of keeping the alarm
         // in the background.
-        if (!TeleConfHelper.isCallAllowed(null)) {
+        if (!TeleConfHelper.isCallAllowed()) {
             Logger3.log("tele_conf", TAG, "Call alarm finish on pause");
             finish();
         }
@@ -124,7 +124,7 @@ public class TeleConfAlarmActivity extends DingtalkBaseActivity {
         super.onResume();
         // Each time the alarm comes to the front while calls are allowed, the VoIP start broadcast
         // is sent again.
-        if (TeleConfHelper.isCallAllowed(null)) {
+        if (TeleConfHelper.isCallAllowed()) {
             TeleConfHelper.sendVoipStartBroadcast(TeleConfAlarmActivity.this);
         } else {
             Logger3.log("tele_conf", TAG, "Call alarm finish on resume");

@@ -198,15 +198,15 @@ public abstract class TeleConfHomeBaseActivity extends DingtalkBaseActivity
 
     /**
      * Runs the one-time startup prompts. The shortcut tip appears only when the first-entry flag
-     * for the record page is consumed. The group-create web page opens only when the feature check
-     * passes, its own first-entry flag is consumed and the page is set to show.
+     * for the record page is consumed. The group-create web page opens only when the network is up
+     * (it is a web page), its own first-entry flag is consumed and the page is set to show.
      */
     private void checkStartupState() {
         if (FirstUseFlags.consumeFirstEnterConfRecordPage(this)) {
             showShortcutAddingTip();
         }
 
-        if (ActivityUtils.isFeatureEnabled(null) && TeleConfManager.getInstance().consumeFirstEnterGroupCreateFlag()) {
+        if (ActivityUtils.isNetworkConnected(null) && TeleConfManager.getInstance().consumeFirstEnterGroupCreateFlag()) {
             if (TeleConfManager.getInstance().isGroupCreatePageShow()) {
                 NumberTextPair info = TeleConfManager.getInstance().loadGroupPageInfo();
                 // The stored text is used as the web view target, so a null info or empty text

@@ -22,7 +22,7 @@ import taurus.ContactUtils;
 import taurus.NetworkMonitor;
 import taurus.PermissionHelper;
 import taurus.ResourceIds;
-import taurus.Tracker;
+import taurus.Tracker2;
 
 /**
  * 说明：权限使用提示对话框
@@ -65,17 +65,17 @@ public class TeleConfPermissionGrantActivity extends DingtalkBaseActivity implem
     @Override
     public void onClick(View view) {
         if (view.getId() == ResourceIds.ViewIds.agree_and_grant) {
-            Tracker.getInstance().ctrlClicked("call_record_contact_match_agree_click");
-            ContactUtils.matchContact();
+            Tracker2.getInstance().ctrlClicked("call_record_contact_match_agree_click");
+            ContactUtils.matchContact2();
             NetworkMonitor.refresh();
             finish();
         } else if (view.getId() == ResourceIds.ViewIds.modify_permission) {
-            Tracker.getInstance().ctrlClicked("call_record_contact_match_modify_click");
-            ContactUtils.matchContact();
+            Tracker2.getInstance().ctrlClicked("call_record_contact_match_modify_click");
+            ContactUtils.matchContact2();
             NetworkMonitor.refresh();
             finish();
         } else if (view.getId() == ResourceIds.ViewIds.cancel){
-            Tracker.getInstance().ctrlClicked("call_record_contact_match_later_click");
+            Tracker2.getInstance().ctrlClicked("call_record_contact_match_later_click");
             finish();
         }
     }

@@ -55,8 +55,9 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     protected final Context context;
     protected final Activity activity;
     protected List<T> items = new ArrayList<>();
-    /** The same list as items. */
+    /** The same list as items (dataList and mInfoList are the names subclasses read it under). */
     protected List<T> dataList = items;
+    protected List<T> mInfoList = items;
     protected int itemWidth;
     protected OnItemClickListener listener;
 
@@ -83,6 +84,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             items.addAll(list);
         }
         dataList = items;
+        mInfoList = items;
         notifyDataSetChanged();
     }
 

@@ -72,7 +72,7 @@ public class TeleVideoMemberAdapter extends BaseRecyclerViewAdapter {
         if (position < 0 || items == null || items.isEmpty() || position >= items.size()) {
             return TeleVideoMemberObject.ShowType.DefaultType.ordinal();
         }
-        TeleVideoUserWindowObject object = items.get(position);
+        TeleVideoUserWindowObject object = (TeleVideoUserWindowObject) items.get(position);
         if (object == null || object.member == null) {
             return TeleVideoMemberObject.ShowType.DefaultType.ordinal();
         } else {
@@ -104,7 +104,7 @@ public class TeleVideoMemberAdapter extends BaseRecyclerViewAdapter {
 
     public void bindItemViewHolder(BaseViewHolder holder, int position) {
         // position is not range-checked here; items.get runs before the null checks below.
-        TeleVideoUserWindowObject object = items.get(position);
+        TeleVideoUserWindowObject object = (TeleVideoUserWindowObject) items.get(position);
         if (holder == null || object == null || object.member == null) {
             return;
         }

@@ -116,7 +116,7 @@ public class TeleVideoWindowAdapter extends BaseRecyclerViewAdapter {
             // The position tag is how the adapter's click handler identifies which tile was
             // tapped.
             mHolder.itemView.setTag(position);
-            TeleVideoUserWindowObject windowObject = dataList.get(position);
+            TeleVideoUserWindowObject windowObject = (TeleVideoUserWindowObject) dataList.get(position);
             if(windowObject != null && windowObject.member != null && windowObject.member.getUser() != null) {
                 TeleVideoMemberObject memberObject = windowObject.member;
                 boolean isMicMute = memberObject.isMicMuted();
@@ -211,7 +211,7 @@ public class TeleVideoWindowAdapter extends BaseRecyclerViewAdapter {
         if(holder instanceof SubWindowViewHolder) {
             SubWindowViewHolder mHolder = (SubWindowViewHolder) holder;
             mHolder.itemView.setTag(position);
-            TeleVideoUserWindowObject windowObject = dataList.get(position);
+            TeleVideoUserWindowObject windowObject = (TeleVideoUserWindowObject) dataList.get(position);
             if(windowObject != null && windowObject.member != null && windowObject.member.getUser() != null) {
                 UserIdentityObject user = windowObject.member.getUser();
                 String name = getDisplayName(user);

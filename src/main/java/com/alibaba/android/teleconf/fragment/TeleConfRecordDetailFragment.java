@@ -55,7 +55,7 @@ import taurus.ActivityUtils;
 import taurus.Tracker2;
 import taurus.CollectionUtils2;
 import taurus.LongParser;
-import taurus.DestructiveActionSheetCallback;
+import com.alibaba.lightapp.runtime.miniwidget.dx.renderer.MiniDXWidgetRenderer;
 import taurus.DefaultActionSheetCallback;
 import taurus.ActionSheetHelper;
 import taurus.StringResolver;
@@ -419,8 +419,8 @@ public class TeleConfRecordDetailFragment extends TeleConfBaseFragment implement
         // ms and 1,090,000 ms.
         long startTime = confRecordItem.beginTime * 1000L;
         long endTime = startTime + confRecordItem.lastTime * 1000L;
-        startTimeView.setText(TimeFormatUtils.formatDateTime2(startTime));
-        endTimeView.setText(TimeFormatUtils.formatDateTime2(endTime));
+        startTimeView.setText(TimeFormatUtils.formatDateTime3(startTime));
+        endTimeView.setText(TimeFormatUtils.formatDateTime3(endTime));
         startMemberView.setText(confRecordItem.callerNick);
 
         // Duration is shown as hours and minutes from one hour up, otherwise as minutes and
@@ -482,7 +482,7 @@ public class TeleConfRecordDetailFragment extends TeleConfBaseFragment implement
 
                 GroupTitleItemFactory.GroupTitleViewHolder groupTitleViewHolder = cloudRecordFactory.createViewHolder(getContext(), flashMinutesLayout);
                 groupTitleViewHolder.bind(StringResolver.getString(R.string.dt_conf_cloud_record_file_title));
-                flashMinutesLayout.addView(groupTitleViewHolder.getItemView());
+                flashMinutesLayout.addView(groupTitleViewHolder.getMItemView());
                 for (FlashMinutesTimeInfo record : records) {
                     if (record == null) {
                         continue;
@@ -588,7 +588,7 @@ public class TeleConfRecordDetailFragment extends TeleConfBaseFragment implement
                 }
                 GroupTitleItemFactory.GroupTitleViewHolder groupTitleViewHolder = cloudRecordFactory.createViewHolder(getContext(), flashShareLayout);
                 groupTitleViewHolder.bind(StringResolver.getString(R.string.dt_conf_related_docs_title));
-                flashShareLayout.addView(groupTitleViewHolder.getItemView());
+                flashShareLayout.addView(groupTitleViewHolder.getMItemView());
                 for (LightningShareDoc doc : docList.docList) {
                     if (doc == null) {
                         continue;
@@ -718,7 +718,7 @@ public class TeleConfRecordDetailFragment extends TeleConfBaseFragment implement
                 .setCallback(new DefaultActionSheetCallback());
         final DtActionSheetItemBuilder deleteItemBuilder = new DtActionSheetItemBuilder(getContext())
                 .setTitle(R.string.dt_conf_history_detail_delete_message)
-                .setCallback(new DestructiveActionSheetCallback());
+                .setCallback(new MiniDXWidgetRenderer.DestructiveStyle());
         final DtActionSheetItemBuilder closeItemBuilder = new DtActionSheetItemBuilder(getContext())
                 .setTitle(R.string.cancel);
         items.add(cancelItemBuilder);
@@ -744,7 +744,7 @@ public class TeleConfRecordDetailFragment extends TeleConfBaseFragment implement
 
         final DtActionSheetItemBuilder reportItemBuilder = new DtActionSheetItemBuilder(getContext())
                 .setTitle(R.string.dt_conf_screen_share_report)
-                .setCallback(new DestructiveActionSheetCallback());
+                .setCallback(new MiniDXWidgetRenderer.DestructiveStyle());
         items.add(reportItemBuilder);
 
         items.add(closeItemBuilder);

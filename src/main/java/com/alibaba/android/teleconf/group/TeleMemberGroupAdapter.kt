@@ -16,17 +16,17 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.adapters.BaseRecyclerViewAdapter
 import taurus.ConfUtils
 import taurus.GroupMemberItem
-import taurus.GroupSectionItem
+import taurus.TeleMemberGroupSectionItem as GroupSectionItem
 import taurus.MemberGroupContract
 import taurus.R
-import taurus.SessionInfo
+import taurus.SessionInfo2 as SessionInfo
 import taurus.ViewTypedItem
 
 class TeleMemberGroupAdapter(
     context: Context,
     private val session: IConfSession?,
     private val presenter: MemberGroupContract.MemberGroupPresenter
-) : BaseRecyclerViewAdapter(context) {
+) : BaseRecyclerViewAdapter<ViewTypedItem>(context) {
 
     /**
      * Reused buffer that holds the previous rows during setItems; it is cleared first, so each
@@ -47,7 +47,7 @@ class TeleMemberGroupAdapter(
      * Returns null instead of throwing for a position outside the list, which getItemViewType
      * turns into -1.
      */
-    fun getItem(position: Int): ViewTypedItem? {
+    override fun getItem(position: Int): ViewTypedItem? {
         return mInfoList.getOrNull(position)
     }
 
@@ -80,8 +80,8 @@ class TeleMemberGroupAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewAdapter.BaseViewHolder {
         // Any other type throws, including the -1 reported for a missing item.
         return when (viewType) {
-            TeleMemberGroupViewType.SECTION -> TeleMemberGroupSectionHolder.creator.create(parent)
-            TeleMemberGroupViewType.MEMBER -> TeleMemberGroupUserHolder.creator.create(parent)
+            TeleMemberGroupViewType.SECTION -> TeleMemberGroupSectionHolder.create(parent)
+            TeleMemberGroupViewType.MEMBER -> TeleMemberGroupUserHolder.create(parent)
             else -> throw IllegalStateException("invalid view type")
         }
     }
@@ -149,7 +149,7 @@ class TeleMemberGroupAdapter(
         // 选出所有权限不足的组员
         mInfoList.forEach {
             (it as? GroupMemberItem)?.let {
-                val userId = it.userId ?: return@let null
+                val userId = it.uid ?: return@let null
                 // A member qualifies only when some SessionInfo has a name equal to its userId and
                 // an id equal to its groupId, and its role fails hasJoinPermission; for example,
                 // member u1 in g1 with a SessionInfo whose name is u1 and id is g1, and no

@@ -26,13 +26,13 @@ import com.alibaba.android.mozisdk.conf.ConfMember
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.mozi.fragment.AbstractBottomSheetDialogContainerFragment
 import taurus.ConfCallback
-import taurus.ConfSessionUtils
+import taurus.ConfUtils3 as ConfSessionUtils
 import taurus.DimenUtils
 import taurus.Logger
 import taurus.MemberGroupContract
 import taurus.MemberGroupPresenterImpl
 import taurus.R
-import taurus.SessionInfo
+import taurus.SessionInfo2 as SessionInfo
 import taurus.ViewTypedItem
 
 class TeleMemberGroupDialogFragment : AbstractBottomSheetDialogContainerFragment() {
@@ -43,7 +43,7 @@ class TeleMemberGroupDialogFragment : AbstractBottomSheetDialogContainerFragment
      */
     private lateinit var memberGroupListFragment: MemberGroupListFragment
 
-    override fun getContentFragment(): Fragment {
+    override fun getActivity2(): Fragment {
         return memberGroupListFragment
     }
 

@@ -16,7 +16,7 @@ import taurus.AppResources9.Layout2
 import taurus.AppResources9.UiAttrs
 import taurus.AppResources9.UiColors
 import taurus.AppResources9.string
-import taurus.GroupSectionItem
+import taurus.TeleMemberGroupSectionItem as GroupSectionItem
 import taurus.StringResolver
 import taurus.TeleThemeProvider
 

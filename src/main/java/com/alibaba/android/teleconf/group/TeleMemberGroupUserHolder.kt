@@ -37,8 +37,8 @@ class TeleMemberGroupUserHolder(itemView: View) :
         item ?: return
 
         // 头像、名字
-        avatarView.setAvatar(item.nickName, item.avatarMediaId)
-        nameView.text = item.nickName
+        avatarView.setAvatar(item.nick, item.avatar)
+        nameView.text = item.nick
 
         // TAG: role bit 2 marks the host, bit 8 the co-host
         val tagConfigs = mutableListOf<Pair<Int, IntArray>>().apply {
@@ -51,7 +51,7 @@ class TeleMemberGroupUserHolder(itemView: View) :
             val self = session?.self
             // The not-joined tag is skipped for the current user; with a null session the
             // comparison is against null, so any not-joined member gets the tag.
-            if (item.userId != self?.uid && !item.isJoinState) {
+            if (item.uid != self?.uid && !item.isJoinState) {
                 add(string.dt_conf_group_not_join to getGrayTagColors())
             }
         }

@@ -220,7 +220,7 @@ public class McsUserInfoLayout extends FrameLayout {
     }
 
     private void showNick(UserInfo2 userInfo) {
-        if (userInfo.isNickVisible()) {
+        if (userInfo.isActive()) {
             this.nickView.setVisibility(0);
             this.nickView.setText(userInfo.getNickName());
         } else {
@@ -233,7 +233,7 @@ public class McsUserInfoLayout extends FrameLayout {
         String company;
         // The org name or the company name is chosen by the user's own flag. When the chosen name
         // is empty, the view keeps its previous text and visibility.
-        if (userInfo.useOrgName())
+        if (userInfo.isSelf())
             company = userInfo.getOrgName();
         else
             company = userInfo.getAuthOrgName();

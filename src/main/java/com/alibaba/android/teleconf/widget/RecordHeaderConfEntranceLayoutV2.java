@@ -32,6 +32,7 @@ import taurus.Logger6;
 import taurus.ResourceIds4;
 import taurus.ActivityUtils;
 import taurus.TeleConfHelper;
+import taurus.TeleConfTools;
 
 /**
  * 首页的视频会议入口。此View强调视频会议入口是一个单独的区域。
@@ -74,8 +75,8 @@ public class RecordHeaderConfEntranceLayoutV2 extends FrameLayout {
         int estimateEntryCount = entries.size();
         int minDistanceBetwEachEntryDp = ConfDimens.MIN_ITEM_SPACING;
 
-        HeaderLayoutStrategy strategy = HomeHeaderLayoutStrategyFactory.create(
-            ActivityUtils.getScreenWidth(context),
+        HeaderLayoutStrategy strategy = HomeHeaderLayoutStrategyFactory.createStrategy(
+            TeleConfTools.getScreenSize(context),
             padding, extraItemWidth, estimateEntryCount, minDistanceBetwEachEntryDp);
 
         // A fixed strategy fits all entries; otherwise the entries scroll horizontally.

@@ -17,13 +17,13 @@ import android.widget.TextView;
 import com.alibaba.android.dingtalkui.bubble.DtRedView;
 import com.alibaba.android.dingtalkui.icon.DtIconFontTextView;
 
-import taurus.HomeTabItem;
+import taurus.MainTabItem;
 import taurus.ResourceIds4;
 import taurus.StringResolver;
 
 public class TeleHomeTabView extends FrameLayout {
 
-    private HomeTabItem tabItem;
+    private MainTabItem tabItem;
     private DtIconFontTextView iconView;
     private TextView titleView;
     private DtRedView redDotView;
@@ -51,17 +51,17 @@ public class TeleHomeTabView extends FrameLayout {
         redDotView = findViewById(ResourceIds4.IdRes.tab_red_dot);
     }
 
-    public void bindTabItem(HomeTabItem tabItem) {
+    public void bindTabItem(MainTabItem tabItem) {
         // A null item is ignored, which keeps the previously bound item and its text.
         if (tabItem == null) {
             return;
         }
         this.tabItem = tabItem;
-        iconView.setText(tabItem.icon);
-        titleView.setText(tabItem.title);
+        iconView.setText(tabItem.iconRes);
+        titleView.setText(tabItem.titleRes);
     }
 
-    public HomeTabItem getTabItem() {
+    public MainTabItem getTabItem() {
         return tabItem;
     }
 
@@ -71,14 +71,14 @@ public class TeleHomeTabView extends FrameLayout {
      */
     public void select() {
         setSelected(true);
-        iconView.setText(tabItem.selectedIcon);
+        iconView.setText(tabItem.selectedIconRes);
         iconView.setTextColor(StringResolver.getColor(ResourceIds4.ColorRes.ui_common_blue1_color));
         redDotView.setVisibility(View.GONE);
     }
 
     public void deselect() {
         setSelected(false);
-        iconView.setText(tabItem.icon);
+        iconView.setText(tabItem.iconRes);
         iconView.setTextColor(StringResolver.getColor(ResourceIds4.ColorRes.ui_common_level1_base_color));
     }
 

@@ -10,10 +10,12 @@ package com.alibaba.dingtalk.cspacebase.space;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.alibaba.alimei.cspace.model.DentryModel;
 import com.alibaba.android.dingtalkbase.models.dos.space.AliFileMsgDo;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
+import com.alibaba.dingtalk.cspacebase.idl.model.CSpaceSourceParam;
 import com.alibaba.wukong.im.Conversation;
 
 import java.util.List;
@@ -24,10 +26,15 @@ import taurus.DentryDownloadRequest;
 import taurus.DentryFetchRequest;
 import taurus.FileDownloadListener;
 import taurus.FileUploadListener;
+import taurus.PlayUrlResult;
 import taurus.PresignedUrlRequest;
 import taurus.PresignedUrlResult;
+import taurus.PreviewParam;
+import taurus.SaveParam;
+import taurus.SaveUrlParam;
 import taurus.ServiceLocator;
 import taurus.SpaceFileRef;
+import taurus.SpaceSourceInfo;
 import taurus.TransferRecord;
 import taurus.UploadFileRequest;
 
@@ -187,5 +194,58 @@ public class SpaceInterface extends BaseRuntimeInterface {
     /** Whether files of this extension open in the organization's cloud desktop. */
     public boolean canOpenByWuYing(long orgId, String fileExtension) {
         return false;
+    }
+
+    /** Opens the space file in the organization's cloud desktop. */
+    public void openByWuYing(Context context, SpaceSourceInfo sourceInfo, DataCallback<Void> callback) {
+        noModule(callback);
+    }
+
+    /** Opens the detail page of an Ali document. */
+    public void navToAliFileDetail(Context context, String spaceId, String fileId, String fileName, String fileType,
+                                   boolean readOnly, boolean fromChat, DataCallback<Void> callback) {
+        noModule(callback);
+    }
+
+    /** Asks the space whether the file is an Ali document. */
+    public void isAliFiles(String spaceId, String fileId, DataCallback<Boolean> callback) {
+        noModule(callback);
+    }
+
+    /** Previews images of the space. */
+    public void previewImages(Activity activity, PreviewParam previewParam) {
+    }
+
+    /** Opens the detail page of a space file described by the extras. */
+    public void navForDetail(Context context, Bundle extras, long orgId, PreviewParam previewParam, DataCallback<Void> callback) {
+        noModule(callback);
+    }
+
+    public void navForDetail(Context context, Bundle extras, long orgId, CSpaceSourceParam sourceParam, DataCallback<Void> callback) {
+        noModule(callback);
+    }
+
+    /** Deletes entries of a space. */
+    public void deleteDentry(String spaceId, List<String> dentryIds, DataCallback<Void> callback) {
+        noModule(callback);
+    }
+
+    /** Opens the picker that saves a file into the space. */
+    public void navForSave(Context context, SaveParam saveParam) {
+    }
+
+    public void navForSave(Context context, SaveUrlParam saveUrlParam) {
+    }
+
+    public void navForSave(Context context, long orgId, String url, String fileName) {
+    }
+
+    /** Opens the picker of a folder of the organization's space. */
+    public void navForChooseSpaceDir(Context context, long orgId) {
+    }
+
+    /** The playable URL of a media file of the space. */
+    public void getMediaFilePlayUrl(String spaceId, String fileId, String fileType, DataCallback<PlayUrlResult> callback) {
+        noModule(callback);
     }
 }

@@ -1,45 +1,21 @@
 /*
- * Runs GMapBrowserFragment's location start behind the location permissions its @NeedsPermission method names:
- * with them granted it starts at once, otherwise it asks for them and starts once the answer
- * grants them.
+ * Runs GMapBrowserFragment's location start behind the location permissions its @NeedsPermission method names,
+ * as MapBrowserFragmentPermissionCompat does, under GMapBrowserFragment's own request code.
  */
 package com.alibaba.lightapp.runtime.location;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-
-import androidx.core.content.ContextCompat;
-
 final class GMapBrowserFragmentPermissionCompat {
     private static final int REQUEST_INIT_LOCATION = 12;
-    private static final String[] PERMISSION_INIT_LOCATION = {
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private GMapBrowserFragmentPermissionCompat() {
     }
 
     static void initLocationWithCheck(GMapBrowserFragment target) {
-        if (target.getContext() == null) {
-            return;
-        }
-        for (String permission : PERMISSION_INIT_LOCATION) {
-            if (ContextCompat.checkSelfPermission(target.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
-                target.requestPermissions(PERMISSION_INIT_LOCATION, REQUEST_INIT_LOCATION);
-                return;
-            }
-        }
-        target.initLocation();
+        MapBrowserFragmentPermissionCompat.initLocationWithCheck(target, REQUEST_INIT_LOCATION, target::initLocation);
     }
 
     static void onRequestPermissionsResult(GMapBrowserFragment target, int requestCode, int[] grantResults) {
-        if (requestCode != REQUEST_INIT_LOCATION || grantResults == null || grantResults.length == 0) {
-            return;
-        }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
-        }
-        target.initLocation();
+        MapBrowserFragmentPermissionCompat.onRequestPermissionsResult(REQUEST_INIT_LOCATION, requestCode, grantResults,
+                target::initLocation);
     }
 }

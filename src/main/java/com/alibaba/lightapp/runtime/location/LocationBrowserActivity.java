@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taurus.LocationCallback;
-import taurus.LocationReporter;
+import taurus.LocationMonitor;
 import taurus.PermissionHelper;
 import taurus.FeatureSwitchManager;
 import taurus.StringUtils2;
@@ -251,7 +251,7 @@ public class LocationBrowserActivity extends DingtalkBaseActivity {
         }
 
         if (fragment == null) {
-            fragment = GMapBrowserFragment.newInstance();
+            fragment = (AbstractMapBrowserFragment) GMapBrowserFragment.newInstance();
         }
         return fragment;
     }
@@ -264,7 +264,7 @@ public class LocationBrowserActivity extends DingtalkBaseActivity {
         }
 
         if (fragment == null) {
-            fragment = MapBrowserFragment.newInstance();
+            fragment = (AbstractMapBrowserFragment) MapBrowserFragment.newInstance();
         }
 
         // 埋点统计
@@ -292,7 +292,7 @@ public class LocationBrowserActivity extends DingtalkBaseActivity {
         if (!PermissionHelper.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
             return;
         }
-        LocationReporter.getInstance().report("startOnceLocation", "LocationBrowserActivity_requestLocation", mBizType);
+        LocationMonitor.getInstance().record("startOnceLocation", "LocationBrowserActivity_requestLocation", mBizType);
         LocationCallback locationListener = new LocationCallback() {
             // Per-request flag, so the alarm and error statistic are sent once even if onError
             // fires repeatedly, while the trace is written on every error.
@@ -314,6 +314,6 @@ public class LocationBrowserActivity extends DingtalkBaseActivity {
             }
         };
         // The listener, with the true flag, is handed to LocationProxy bound to this activity.
-        LocationProxy.a(this).a(locationListener, true);
+        LocationProxy.getInstance(this).startOnceLocation(locationListener);
     }
 }

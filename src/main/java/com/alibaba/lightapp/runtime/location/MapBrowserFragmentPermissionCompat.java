@@ -1,7 +1,8 @@
 /*
- * Runs MapBrowserFragment's location start behind the location permissions its @NeedsPermission method names:
+ * Runs a map browser fragment's location start behind the location permissions its @NeedsPermission method names:
  * with them granted it starts at once, otherwise it asks for them and starts once the answer
- * grants them.
+ * grants them. MapBrowserFragment asks with its own request code; GMapBrowserFragmentPermissionCompat
+ * does the same for GMapBrowserFragment through the two shared methods below.
  */
 package com.alibaba.lightapp.runtime.location;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 final class MapBrowserFragmentPermissionCompat {
     private static final int REQUEST_INIT_LOCATION = 11;
@@ -19,20 +21,28 @@ final class MapBrowserFragmentPermissionCompat {
     }
 
     static void initLocationWithCheck(MapBrowserFragment target) {
+        initLocationWithCheck(target, REQUEST_INIT_LOCATION, target::initLocation);
+    }
+
+    static void onRequestPermissionsResult(MapBrowserFragment target, int requestCode, int[] grantResults) {
+        onRequestPermissionsResult(REQUEST_INIT_LOCATION, requestCode, grantResults, target::initLocation);
+    }
+
+    static void initLocationWithCheck(Fragment target, int request, Runnable initLocation) {
         if (target.getContext() == null) {
             return;
         }
         for (String permission : PERMISSION_INIT_LOCATION) {
             if (ContextCompat.checkSelfPermission(target.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
-                target.requestPermissions(PERMISSION_INIT_LOCATION, REQUEST_INIT_LOCATION);
+                target.requestPermissions(PERMISSION_INIT_LOCATION, request);
                 return;
             }
         }
-        target.initLocation();
+        initLocation.run();
     }
 
-    static void onRequestPermissionsResult(MapBrowserFragment target, int requestCode, int[] grantResults) {
-        if (requestCode != REQUEST_INIT_LOCATION || grantResults == null || grantResults.length == 0) {
+    static void onRequestPermissionsResult(int request, int requestCode, int[] grantResults, Runnable initLocation) {
+        if (requestCode != request || grantResults == null || grantResults.length == 0) {
             return;
         }
         for (int result : grantResults) {
@@ -40,6 +50,6 @@ final class MapBrowserFragmentPermissionCompat {
                 return;
             }
         }
-        target.initLocation();
+        initLocation.run();
     }
 }

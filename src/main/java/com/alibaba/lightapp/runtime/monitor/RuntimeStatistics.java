@@ -322,8 +322,8 @@ public class RuntimeStatistics {
         commit("PackageManageResult", "value1", value1, "resultCode", resultCode);
     }
 
-    public static void commitPackageManageResult(Object lwpErrorCode, boolean success, Object value3, Object resultCode) {
-        commit("PackageManageResult", "lwpErrorCode", lwpErrorCode, "success", success, "value3", value3, "resultCode", resultCode);
+    public static void commitPackageManageResult(Object lwpErrorCode, Object reqMode, Object value3, Object resultCode) {
+        commit("PackageManageResult", "lwpErrorCode", lwpErrorCode, "reqMode", reqMode, "value3", value3, "resultCode", resultCode);
     }
 
     public static void commitRuntimeNavigatorLaunchMiniApp(boolean success, Object miniAppId, Object openStatus, Object fallbackUrl, Object originUrl) {

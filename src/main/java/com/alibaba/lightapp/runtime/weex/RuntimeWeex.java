@@ -66,7 +66,7 @@ import taurus.ActivityUtils;
 import taurus.AppContextHolder;
 import taurus.AppInfoUtils;
 import taurus.ConfSwitchReader;
-import taurus.ExceptionAdapterManager;
+import taurus.WeexExceptionManager;
 import taurus.FeatureSwitchManager;
 import taurus.UserProfileEngine;
 
@@ -249,7 +249,7 @@ public class RuntimeWeex {
         String appName = builder.toString();
         String version = getVersionName();
         SendService.getInstance().init(AppContextHolder.getInstance().getApplication(), appName, appKey, version, channelId, uidStr);
-        ExceptionAdapterManager.getInstance().setupExceptionAdapter(AppContextHolder.getInstance().getApplication());
+        WeexExceptionManager.getInstance().setupExceptionAdapter(AppContextHolder.getInstance().getApplication());
     }
 
     /**

@@ -4,7 +4,7 @@
  * message is a map with an "action" and a "result", sent through WMLBridgeManager from that id to
  * a destination: "Global", a named worker or page, or "AppWorker" by default. Subclasses supply
  * the page map through getPages(). LifecycleDispatcher forwards each host lifecycle call first to
- * getLifecycleCallback() and then to every live page's host, and its onDestroy2 clears the context
+ * getHost() and then to every live page's host, and its onDestroy2 clears the context
  * and page listener, so later work that needs the context is skipped.
  */
 package com.taobao.windmill.rt.app;
@@ -178,8 +178,8 @@ public abstract class AbstractAppInstance implements BridgeDelegate, AppInstance
       // Each callback reaches the instance-level listener before any page, and pages whose
       // renderer is not alive are skipped; the other lifecycle methods below follow the same
       // order.
-      if (getLifecycleCallback() != null) {
-        getLifecycleCallback().onCreate();
+      if (getHost() != null) {
+        getHost().onCreate();
       }
       if (getPages() != null) {
         for (PageRenderer pageRenderer : getPages().values()) {
@@ -192,8 +192,8 @@ public abstract class AbstractAppInstance implements BridgeDelegate, AppInstance
 
     @Override
     public void onStart() {
-      if (getLifecycleCallback() != null) {
-        getLifecycleCallback().onStart();
+      if (getHost() != null) {
+        getHost().onStart();
       }
 
       if (getPages() != null) {
@@ -207,8 +207,8 @@ public abstract class AbstractAppInstance implements BridgeDelegate, AppInstance
 
     @Override
     public void onResume() {
-      if (getLifecycleCallback() != null) {
-        getLifecycleCallback().onResume();
+      if (getHost() != null) {
+        getHost().onResume();
       }
       if (getPages() != null) {
         for (PageRenderer pageRenderer : getPages().values()) {
@@ -221,8 +221,8 @@ public abstract class AbstractAppInstance implements BridgeDelegate, AppInstance
 
     @Override
     public void onPause() {
-      if (getLifecycleCallback() != null) {
-        getLifecycleCallback().onPause();
+      if (getHost() != null) {
+        getHost().onPause();
       }
       if (getPages() != null) {
         for (PageRenderer pageRenderer : getPages().values()) {
@@ -235,8 +235,8 @@ public abstract class AbstractAppInstance implements BridgeDelegate, AppInstance
 
     @Override
     public void onStop() {
-      if (getLifecycleCallback() != null) {
-        getLifecycleCallback().onStop();
+      if (getHost() != null) {
+        getHost().onStop();
       }
       if (getPages() != null) {
         for (PageRenderer pageRenderer : getPages().values()) {
@@ -249,8 +249,8 @@ public abstract class AbstractAppInstance implements BridgeDelegate, AppInstance
 
     @Override
     public void onDestroy2() {
-      if (getLifecycleCallback() != null) {
-        getLifecycleCallback().onDestroy2();
+      if (getHost() != null) {
+        getHost().onDestroy2();
       }
       if (getPages() != null) {
         for (PageRenderer pageRenderer : getPages().values()) {
@@ -268,8 +268,8 @@ public abstract class AbstractAppInstance implements BridgeDelegate, AppInstance
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-      if (getLifecycleCallback() != null) {
-        getLifecycleCallback().onActivityResult(requestCode, resultCode, data);
+      if (getHost() != null) {
+        getHost().onActivityResult(requestCode, resultCode, data);
       }
       if (getPages() != null) {
         for (PageRenderer pageRenderer : getPages().values()) {
@@ -298,8 +298,8 @@ public abstract class AbstractAppInstance implements BridgeDelegate, AppInstance
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-      if (getLifecycleCallback() != null) {
-        getLifecycleCallback().onRequestPermissionsResult(requestCode, permissions, grantResults);
+      if (getHost() != null) {
+        getHost().onRequestPermissionsResult(requestCode, permissions, grantResults);
       }
       if (getPages() != null) {
         for (PageRenderer pageRenderer : getPages().values()) {

@@ -5,11 +5,13 @@
  */
 package dingtalk.alipay.mobile.nebulax.resource.api.appinfo;
 
+import com.alibaba.ariver.resource.api.models.AppInfoScene;
+
 public class AppReq {
-    public Object protocol;
-    public boolean scene;
-    public Object reqmode;
+    public String protocol;
+    public AppInfoScene scene;
+    public String reqmode;
     public String existed;
     public String query;
-    public Object bundleid;
+    public String bundleid;
 }

@@ -5,7 +5,7 @@
  * id. Every path builds a ConfInfo and gets a fresh SessionConfig from createSessionConfig, which
  * reads the gray provider set through setGrayConfig. It then creates the session, usually starts
  * it, and answers the caller through ThreadUtils2's main-thread helpers. The outgoing RPC paths
- * also record statistics and notify SessionEventHub. While an incoming conference is being
+ * also record statistics and notify SessionObserver. While an incoming conference is being
  * built, the factory registers itself as a push handler and keeps some push events in
  * pendingEvents, replaying them after the session is delivered or has failed.
  */
@@ -55,7 +55,7 @@ import taurus.P2pCallInfo;
 import taurus.P2pSession;
 import taurus.ReportEntry;
 import taurus.RpcCallback;
-import taurus.SessionEventHub;
+import taurus.SessionObserver;
 import taurus.StatisticHelper;
 import taurus.StringPair2;
 import taurus.StringUtils3;
@@ -247,7 +247,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
      * Creates the conference on the server through a MoziConfRpcServiceImpl built for the
      * request's biz type, then picks the session type from the returned rtc mode. A P2pSession,
      * built synchronously with the returned p2p info, is used for "p2p"; any other mode gets a
-     * MoziConfSession, created asynchronously. SessionEventHub hears about the request first,
+     * MoziConfSession, created asynchronously. SessionObserver hears about the request first,
      * then gets either onCreateConfSent with the session or onCreateConfFailed with a null
      * session.
      */
@@ -258,7 +258,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
             return;
         }
 
-        SessionEventHub.getInstance().onCreateConfRequest(null, request);
+        SessionObserver.getInstance().onCreateConfRequest(null, request);
 
         long startTime = SystemClock.elapsedRealtime();
         // No session exists yet, so the record starts without one; the conference id is attached
@@ -272,7 +272,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
                 // statistics record is left uncommitted on this path.
                 if (result == null) {
                     CallResult callResult = CallResult.ofMessages("illegal response from createRoom");
-                    SessionEventHub.getInstance().onCreateConfFailed(null, request, callResult);
+                    SessionObserver.getInstance().onCreateConfFailed(null, request, callResult);
                     ThreadUtils2.failOnMain(callback, callResult);
                     return;
                 }
@@ -296,7 +296,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
                         session.startConference(request);
                         // The router is told the request was sent only after the session has been
                         // started, and before the caller gets the session.
-                        SessionEventHub.getInstance().onCreateConfSent(session, request);
+                        SessionObserver.getInstance().onCreateConfSent(session, request);
                         record.setGroup(result.conferenceId);
                         StatisticHelper.getInstance().commitRecord(record);
                         ThreadUtils2.callOnMain(callback, session);
@@ -309,7 +309,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
                                 session.startConference(request);
                                 session.handleServerEvent(result);
                                 ConfSessionUtil.markLaunchTime(session);
-                                SessionEventHub.getInstance().onCreateConfSent(session, request);
+                                SessionObserver.getInstance().onCreateConfSent(session, request);
                                 record.setGroup(result.conferenceId);
                                 StatisticHelper.getInstance().commitRecord(record);
                                 ThreadUtils2.callOnMain(callback, session);
@@ -323,7 +323,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
                     }
                 } catch (Throwable e) {
                     CallResult callResult = CallResult.ofMessages(e.getMessage());
-                    SessionEventHub.getInstance().onCreateConfFailed(null, request, callResult);
+                    SessionObserver.getInstance().onCreateConfFailed(null, request, callResult);
                     StatisticHelper.getInstance().commitFailure(record, callResult);
                     ThreadUtils2.failOnMain(callback, callResult);
                 }
@@ -331,7 +331,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
 
             @Override
             public void onFailure(CallResult callResult) {
-                SessionEventHub.getInstance().onCreateConfFailed(null, request, callResult);
+                SessionObserver.getInstance().onCreateConfFailed(null, request, callResult);
                 StatisticHelper.getInstance().commitFailure(record, callResult);
                 ThreadUtils2.failOnMain(callback, callResult);
             }

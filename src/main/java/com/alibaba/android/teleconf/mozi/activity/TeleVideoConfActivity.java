@@ -1520,7 +1520,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     public void onSessionCreated(final IConfSession session)
     {
         if (ConfUtils2.isVideoTalk(session)
-                && ConfUtils.isTalkEndPageEnabled(session))
+                && ConfUtils2.isTalkEndPageEnabled(session))
         {
             // The filter keeps only non-null members that are not the local user, so the profile
             // shown belongs to the other party.
@@ -1575,13 +1575,13 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
                 && session.getOnlineMemberCount() != 0 && !SessionErrorDialog.needsErrorDialog(session);
         if (needEndPageCheck)
         {
-            ConfUtils.isEndPageNeeded(session);
+            ConfUtils2.isEndPageNeeded(session);
         }
 
         // The end page replaces the finish; the activity is left open for it.
-        if (ConfUtils.isEndPageNeeded(session))
+        if (ConfUtils2.isEndPageNeeded(session))
         {
-            ConfUtils.showEndPage(this, session);
+            ConfUtils2.showEndPage(this, session);
             return;
         }
 
@@ -2244,7 +2244,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         // 语音会议只给出提示
         if (ConfUtils2.isInfoFlagZ(getSession()))
         {
-            VideoEffectTips.show(getSession(), TeleVideoConfActivity.this, effect);
+            VideoEffectTips.showEffectTip(getSession(), TeleVideoConfActivity.this, effect);
             return;
         }
 

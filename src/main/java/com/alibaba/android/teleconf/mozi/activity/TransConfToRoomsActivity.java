@@ -32,7 +32,7 @@ public class TransConfToRoomsActivity extends DingtalkBaseActivity implements IC
         setContentView(AppResources4.layout.activity_trans_device);
         this.getSupportActionBar().setTitle(AppResources4.string.dt_conf_to_room_title);
 
-        confSession = ConfUtils2.getSessionFromExtras(getIntent().getExtras());
+        confSession = ConfUtils2.getSessionFromBundle(getIntent().getExtras());
         // A missing session, or one that has already ended, leaves nothing to transfer, so the
         // page closes before registering any listener.
         if (confSession == null || confSession.getState() == IConfSession.ConfState.Ended) {

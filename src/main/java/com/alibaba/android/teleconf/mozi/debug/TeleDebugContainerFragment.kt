@@ -20,7 +20,7 @@ class TeleDebugContainerFragment : AbstractBottomSheetDialogContainerFragment() 
         }
     }
 
-    override fun createContentFragment(): Fragment {
+    override fun getActivity2(): Fragment {
         return TeleDebugFragment()
     }
 

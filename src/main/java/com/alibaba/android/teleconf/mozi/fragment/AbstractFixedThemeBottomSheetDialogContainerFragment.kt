@@ -62,6 +62,19 @@ abstract class AbstractFixedThemeBottomSheetDialogContainerFragment(private val 
 
     abstract fun getActivity2(): Fragment?
 
+    /**
+     * Whether MODE_FULL also stretches the content container to the sheet's full height; true by
+     * default. A full-mode sheet that answers false keeps its container at the content's height.
+     */
+    open fun isFullHeight(): Boolean {
+        return true
+    }
+
+    /** Whether a touch outside the sheet closes it; true, the bottom-sheet dialog's own default. */
+    open fun isDismissOnTouchOutside(): Boolean {
+        return true
+    }
+
     /** Whether the user may drag the sheet (its BottomSheetBehavior's draggable flag); true by default. */
     open fun isDraggable(): Boolean {
         return true
@@ -144,9 +157,9 @@ abstract class AbstractFixedThemeBottomSheetDialogContainerFragment(private val 
     }
 
     private fun updateContainerHeight() {
-        // Only MODE_FULL stretches the container; the default and compact modes both wrap their
-        // content.
-        if (getHeightMode() == MODE_FULL) {
+        // Only MODE_FULL stretches the container, unless isFullHeight says no; the default and
+        // compact modes both wrap their content.
+        if (getHeightMode() == MODE_FULL && isFullHeight()) {
             containerLayout?.layoutParams?.run { height = ViewGroup.LayoutParams.MATCH_PARENT }
         } else {
             containerLayout?.layoutParams?.run { height = ViewGroup.LayoutParams.WRAP_CONTENT }
@@ -172,6 +185,7 @@ abstract class AbstractFixedThemeBottomSheetDialogContainerFragment(private val 
 
     override fun onStart() {
         super.onStart()
+        dialog?.setCanceledOnTouchOutside(isDismissOnTouchOutside())
         if (themeListenerEnabled) {
             FoldStatusManager.getInstance(ConfEngine.getInstance().currentSession)?.run {
                 addListener(this@AbstractFixedThemeBottomSheetDialogContainerFragment)

@@ -143,7 +143,7 @@ class TeleConfEnhanceNoiseFragment : DingtalkBaseFragment(), View.OnClickListene
         musicModeSetting?.run {
             noiseSetting = musicModeSetting?.getValue(noiseSetting) ?: noiseSetting
             noiseSetting.let {
-                it.setNoiseType(EnhanceNoiseType.fromValue(type))
+                it.noiseType = EnhanceNoiseType.fromValue(type)
             }
             setValue(noiseSetting)
         }

@@ -45,7 +45,7 @@ import taurus.ConfigAwareLayout
 import taurus.ContentLayoutHolder
 import taurus.DocFragmentFactory
 import taurus.DocPaddingController
-import taurus.DualStreamNode
+import taurus.VadMemberNode
 import taurus.FloatingNodeProvider
 import taurus.FoldStatusManager
 import taurus.FullScreenNodeSelector
@@ -58,7 +58,7 @@ import taurus.LayoutProvider
 import taurus.LocalFocusNodeManager
 import taurus.Logger
 import taurus.MCSDocPaddingController
-import taurus.MCSFeatureFlags
+import taurus.GrayUtils
 import taurus.MainThreadHandler
 import taurus.MemberItemLayout
 import taurus.MzwaUtils
@@ -174,7 +174,7 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
         FullScreenNodeSelector.getInstance(this.session)
     }
     private val largeScreenNodeSelector: LargeScreenNodeSelector? by lazy {
-        LargeScreenNodeSelector.getInstance(this.session)
+        this.session?.let { LargeScreenNodeSelector.getInstance(it) }
     }
 
     private val displayLayoutManager: DisplayLayoutManager? by lazy {
@@ -188,7 +188,7 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
     }
 
     private val pipLayoutEnabled: Boolean by lazy {
-        MCSFeatureFlags.isRefactorDisplay(this.session)
+        GrayUtils.isRefactorDisplay(this.session)
     }
     private val pipWindowManager: P2pModeSmallWindowManager? by lazy {
         if (pipLayoutEnabled) P2pModeSmallWindowManager() else null
@@ -263,7 +263,7 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
             // re-stick the floating window to an edge whenever the container bounds change
             pipContainer.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                 if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
-                    stickyLayout?.stickToEdge()
+                    stickyLayout?.updateLayout()
                 }
             }
             root.addView(pipContainer, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
@@ -288,7 +288,7 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
     private fun updateActiveStrategy() {
         val selection = currentSelection
         val hasScreenCast = selection?.streamId == "screen-cast"
-        val isFolded = foldStatusManager?.isFolded ?: false
+        val isFolded = foldStatusManager?.isFolded() ?: false
         val activeStrategy = when {
             isFolded -> primaryStrategy
             // content类型
@@ -385,7 +385,7 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
         fullScreenController?.setListener(this)
         // Gestures are synced to the controller's current interaction state straight away, because
         // no change callback comes for the existing value.
-        fullScreenController?.let { onUserInteractionChanged(it.isUserInteractionEnabled) }
+        fullScreenController?.let { onUserInteractionChanged(it.isUserInteractionEnabled()) }
 
         // node selector
         largeScreenNodeSelector?.let {
@@ -402,7 +402,7 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
 
         // The speaker provider mirrors the current VAD speaker mode; onSpeakerModeVadChanged keeps
         // it in sync afterwards.
-        updateSelectorState(fullScreenController?.isSpeakerModeVadEnabled ?: false)
+        updateSelectorState(fullScreenController?.isSpeakerModeVadEnabled() ?: false)
 
         displayLayoutManager?.setFocusLayoutProvider(this)
 
@@ -580,13 +580,13 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
                 activeStrategy?.attachPaddingListener(null)
             }
 
-            // A DualStreamNode subscribes both lecture and main-window cursors, while other nodes
+            // A VadMemberNode subscribes both lecture and main-window cursors, while other nodes
             // use the unique grid cursor; all are requested at high resolution and mirrored.
             memberItemView?.let { itemView ->
-                val options = if (node is DualStreamNode) {
-                    SubscribeOptionFactory(StreamCursor.LECTURE_STREAM, StreamCursor.MAIN_WINDOW_STREAM)
+                val options = if (node is VadMemberNode) {
+                    SubscribeOptionFactory(StreamCursor.lectureStream, StreamCursor.mainWindowStream)
                 } else {
-                    SubscribeOptionFactory(StreamCursor.UNIQUE_GRID_STREAM)
+                    SubscribeOptionFactory(StreamCursor.uniqueGridStream)
                 }.apply {
                     setResolutionLevel(SubscribeOption.ResolutionLevel.High)
                     setMirrored(true)
@@ -607,7 +607,7 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
 
         // Gestures are refreshed last because double-tap eligibility depends on the newly selected
         // node.
-        updateGestureListeners(isEnabled = fullScreenController?.isUserInteractionEnabled ?: false)
+        updateGestureListeners(isEnabled = fullScreenController?.isUserInteractionEnabled() ?: false)
     }
 
     // FullScreenNodeSelector.Listener implements

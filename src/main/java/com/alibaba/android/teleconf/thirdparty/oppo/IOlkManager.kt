@@ -8,11 +8,11 @@ package com.alibaba.android.teleconf.thirdparty.oppo
 
 interface IOlkManager {
 
-    fun setAppNetworkState(value: Boolean, callback: Callback?)
+    fun setAppNetworkState(value: Boolean, callback: Callback? = null)
 
-    fun setAppComfortBandwidth(downstreamBandwidthKbps: Int, upstreamBandwidthKbps: Int, callback: Callback?)
+    fun setAppComfortBandwidth(downstreamBandwidthKbps: Int, upstreamBandwidthKbps: Int, callback: Callback? = null)
 
-    fun sendRealTimeEvent(event: AppNetworkSceneEvent, callback: Callback?)
+    fun sendRealTimeEvent(event: AppNetworkSceneEvent, callback: Callback? = null)
 
     interface Callback {
         fun onResult(code: Int)

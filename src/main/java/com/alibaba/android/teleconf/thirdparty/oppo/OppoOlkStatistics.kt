@@ -11,7 +11,7 @@ import com.alibaba.mtl.appmonitor.model.MeasureValueSet
 
 import kotlin.jvm.JvmStatic
 
-import taurus.AppMonitorRecorder
+import taurus.MonitorHelper
 
 class OppoOlkStatistics {
     companion object {
@@ -24,7 +24,7 @@ class OppoOlkStatistics {
                 it.setValue("msg", msg.ordinal.toString())
                 it.setValue("result_code", logForm?.toString() ?: "null")
             }
-            AppMonitorRecorder.commit(
+            MonitorHelper.commitEvent(
                 "mcs_android",
                 "oppo_olk_network_opt",
                 dimension,

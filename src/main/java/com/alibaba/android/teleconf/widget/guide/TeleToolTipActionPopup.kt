@@ -68,7 +68,7 @@ open class TeleToolTipActionPopup(context: Context) : TeleToolTipPopup(context) 
             this.context,
             "$tips $actionText",
             padA,
-            ActivityUtils.dp2px(context, 92f)
+            ActivityUtils.dp2px(context, 92f).toFloat()
         )
     }
 

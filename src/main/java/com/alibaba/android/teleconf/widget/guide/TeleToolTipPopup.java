@@ -206,6 +206,11 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 		return this;
 	}
 
+	/** Width the content is laid out to: the popup width set with setWidth (0 while unset). */
+	public int getContentWidth() {
+		return popupWidth;
+	}
+
 	public TeleToolTipPopup setLayoutColor(int layoutColor){
 		// Same pattern in the setters below: write straight to the existing layout, or store the
 		// value and apply it if the layout already exists, so buildPopup can replay it later.

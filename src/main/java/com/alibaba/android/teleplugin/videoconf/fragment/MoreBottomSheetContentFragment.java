@@ -124,7 +124,7 @@ public class MoreBottomSheetContentFragment extends DingtalkBaseFragment impleme
             if (sheetData != null && sheetData.callback != null) {
                 // The callback's return value becomes the switch state. Without a callback, the
                 // click is reported but this code never changes the switch.
-                boolean successFlag = sheetData.callback.onFaceBeautyToggle(currentFrameStatus);
+                boolean successFlag = sheetData.callback.onResult(currentFrameStatus);
                 faceBeautySwitch.setChecked(successFlag);
             }
         }

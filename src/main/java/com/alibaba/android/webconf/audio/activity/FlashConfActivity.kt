@@ -39,7 +39,7 @@ class FlashConfActivity : DingtalkBaseActivity() {
 
     // 有外部链接时交给 FlashConfEngine 打开，随后关闭本页
     private fun handleFlashState() {
-        val url = FlashConfEngine.instance.externalUrl
+        val url = FlashConfEngine.instance.getExternalUrl()
         if (!url.isNullOrEmpty()) {
             FlashConfEngine.instance.openFlashConfUrl(url)
         }

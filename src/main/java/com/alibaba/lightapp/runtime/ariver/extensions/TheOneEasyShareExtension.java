@@ -26,7 +26,7 @@ import com.alibaba.dingtalk.sharebase.ShareReverseInterface;
 import com.uc.webview.export.WebView;
 
 import taurus.ServiceLocator;
-import taurus.ShareManager;
+import taurus.RuntimeEventListener;
 
 public class TheOneEasyShareExtension implements BridgeExtension {
 
@@ -34,7 +34,7 @@ public class TheOneEasyShareExtension implements BridgeExtension {
      * Shared by easyShare, the main-thread runnable and onFinalized; null means none exists yet or
      * it has been destroyed.
      */
-    ShareManager mShareManager = null;
+    RuntimeEventListener mShareManager = null;
 
     @ActionFilter
     @ThreadType(ExecutorType.URGENT)
@@ -62,8 +62,8 @@ public class TheOneEasyShareExtension implements BridgeExtension {
                 @Override
                 public void run() {
                     initShareManager(apiContext.getActivity());
-                    mShareManager.setShareInfo(url, iconUrl, title, desc);
-                    mShareManager.share();
+                    mShareManager.onMessage(url, iconUrl, title, desc);
+                    mShareManager.onRefresh();
                 }
             });
             // Sent as soon as the runnable is posted, so it means the share was scheduled, not
@@ -97,7 +97,7 @@ public class TheOneEasyShareExtension implements BridgeExtension {
         // Destroyed and then cleared, so a repeated onFinalized does nothing and later code sees
         // no stale manager.
         if(mShareManager != null){
-            mShareManager.destroy();
+            mShareManager.onDismiss();
             mShareManager = null;
         }
     }

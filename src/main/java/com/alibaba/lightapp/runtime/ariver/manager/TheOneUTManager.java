@@ -9,6 +9,7 @@
 package com.alibaba.lightapp.runtime.ariver.manager;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.alibaba.ariver.app.api.Page;
 import com.alibaba.ariver.kernel.common.utils.RVLogger;
@@ -19,7 +20,6 @@ import com.alibaba.lightapp.runtime.feature.SwitchManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.TextChecks;
 import taurus.UTPageTracker;
 
 /**
@@ -218,7 +218,7 @@ public class TheOneUTManager {
             return false;
         }
         String appId = page.getApp().getAppId();
-        if (TextChecks.isEmpty(appId)) {
+        if (TextUtils.isEmpty(appId)) {
             return false;
         }
 

@@ -103,7 +103,7 @@ public class LocationRangeSelectorView extends RelativeLayout {
                 if (mLinkToH5) {
                     WebViewInterface.getInterfaceImpl().nav2WebView(mActivity, mLinkUrl, null);
                 } else {
-                    Tracker2.getNavigator(mActivity).to(mLinkUrl);
+                    Tracker2.from(mActivity).to(mLinkUrl);
                 }
             }
         });

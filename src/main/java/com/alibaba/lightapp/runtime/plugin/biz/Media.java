@@ -65,7 +65,7 @@ import taurus.CompatFlags;
 import taurus.FileExtensionParser;
 import taurus.StringUtils2;
 import taurus.UriPathResolver;
-import taurus.VideoEncodeCallback;
+import taurus.EncodeCallback;
 import taurus.VideoEncoder;
 import taurus.DefaultVideoEncoder;
 import taurus.VideoEncoderFactory;
@@ -299,7 +299,7 @@ public class Media extends Plugin {
         // onDataReceived receives the compressed output path, registers it as a VIDEO resource and
         // reports {filePath: url}. onException retries with a downgraded encoder when possible and
         // otherwise fails with code 3.
-        VideoEncodeCallback<String> callback = new VideoEncodeCallback<String>() {
+        EncodeCallback<String> callback = new EncodeCallback<String>() {
             @Override
             public void onDataReceived(String data) {
                 final String outputPath = data;
@@ -366,7 +366,7 @@ public class Media extends Plugin {
 
         VideoEncoder encoder = createVideoEncoder(realPath, callback);
         callback.setVideoEncoder(encoder);
-        encoder.start();
+        encoder.encode();
     }
 
     /**
@@ -387,11 +387,11 @@ public class Media extends Plugin {
      * ways and starts it. Because the callback is re-pointed at the new encoder, the next
      * onException checks this encoder's canDowngrade.
      */
-    private void retryEncoderDownGrade(String videoPath, VideoEncodeCallback callback) {
+    private void retryEncoderDownGrade(String videoPath, EncodeCallback callback) {
         VideoEncoder encoder = new DefaultVideoEncoder(videoPath, callback, true);
         encoder.setCallback(callback);
         callback.setVideoEncoder(encoder);
-        encoder.start();
+        encoder.encode();
     }
 
     @PluginAction(async = true)

@@ -1,9 +1,9 @@
 /*
  * Windmill's prompt factory (RuntimeWindmill sets it on WindmillManager): the page frame around each
  * Windmill page (a title bar with back, icon, title and right-hand buttons over the page content), the
- * app loading screen (app name and a spinner), the page loading spinner and the error view (message
- * and code). All views are plain Android views built in code. The frame has no drawer or action
- * sheet of its own, so those calls report that nothing was set.
+ * app loading screen (app name and a spinner), the page loading prompt (WMLPageLoadingPrompt) and
+ * the error view (message and code). All views are plain Android views built in code. The frame has
+ * no drawer or action sheet of its own, so those calls report that nothing was set.
  */
 package com.alibaba.lightapp.runtime.weex.adapter;
 
@@ -14,12 +14,12 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alibaba.lightapp.runtime.weex.extend.view.WMLPageLoadingPrompt;
 import com.taobao.windmill.bundle.container.core.AppCodeModel;
 import com.taobao.windmill.bundle.container.core.AppConfigModel;
 import com.taobao.windmill.bundle.container.core.AppInfoModel;
@@ -55,7 +55,7 @@ public class WMLUIAdapter implements PromptFactory {
 
     @Override
     public PageLoadingPrompt getPageLoadingPrompt(Activity context) {
-        return new PageLoadingView(context);
+        return new WMLPageLoadingPrompt(context);
     }
 
     private static int color(String value, int fallback) {
@@ -374,26 +374,6 @@ public class WMLUIAdapter implements PromptFactory {
             }
             view.setText(text);
             view.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        public View getView() {
-            return view;
-        }
-    }
-
-    static class PageLoadingView implements PageLoadingPrompt {
-        private final FrameLayout view;
-
-        PageLoadingView(Context context) {
-            view = new FrameLayout(context);
-            view.addView(new ProgressBar(context), new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        }
-
-        @Override
-        public void show(boolean show) {
-            view.setVisibility(show ? View.VISIBLE : View.GONE);
         }
 
         @Override

@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.Map;
 
-import taurus.MessageDecoder;
+import taurus.Decodable;
 
-public final class FileForwardRequest implements MessageDecoder {
+public final class FileForwardRequest implements Decodable {
 
     @FieldId(1)
     public Map<String,String> mediaId;

@@ -8,9 +8,9 @@ import com.selrovel.idl.FieldId;
 
 import java.util.Map;
 
-import taurus.MessageDecoder;
+import taurus.Decodable;
 
-public final class FileForwardResponse implements MessageDecoder {
+public final class FileForwardResponse implements Decodable {
 
     @FieldId(1)
     public Map<String,String> mediaId;

@@ -23,6 +23,8 @@ public class SpaceDo implements Parcelable {
     public int picWidth;
     public int picHeight;
     public long duration;
+    /** The folder path of the entry in its space (a chosen folder). */
+    public String path;
 
     public SpaceDo() {
     }
@@ -39,6 +41,7 @@ public class SpaceDo implements Parcelable {
         picWidth = in.readInt();
         picHeight = in.readInt();
         duration = in.readLong();
+        path = in.readString();
     }
 
     @Override
@@ -54,6 +57,7 @@ public class SpaceDo implements Parcelable {
         dest.writeInt(picWidth);
         dest.writeInt(picHeight);
         dest.writeLong(duration);
+        dest.writeString(path);
     }
 
     @Override

@@ -1,6 +1,8 @@
 /*
  * One permission of a meeting member as the server sends it: key, state and sub-state with their
- * description, version, extra attributes, and the member it belongs to.
+ * description, version, extra attributes, the member it belongs to, and whether the member may
+ * apply again (false after a rejection the host made permanent: the cancel request's
+ * forbiddenReApply).
  */
 package com.alibaba.android.mozisdk.mozi.idl.models;
 
@@ -25,6 +27,8 @@ public class MoziPermissionInfoModel implements Decodable {
     public Map<String, String> attributes;
     @FieldId(7)
     public MoziPermissionUserModel user;
+    @FieldId(8)
+    public Boolean forbiddenReApply;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -50,6 +54,9 @@ public class MoziPermissionInfoModel implements Decodable {
                 break;
             case 7:
                 user = (MoziPermissionUserModel) value;
+                break;
+            case 8:
+                forbiddenReApply = (Boolean) value;
                 break;
             default:
                 break;

@@ -53,18 +53,18 @@ public class AuthOpenApi extends OpenApiModule {
             ApiCallback<ApiResponse> callback) {
         try {
             ApiResponse2<ApiAuthResponse> response = AuthApiRequester.requestApiAuth(bundleId, jsApis, nativeApis);
-            if (response == null || !response.isSuccess() || response.data == null) {
+            if (response == null || !response.isSuccess() || response.getData() == null) {
                 callback.onException("3", "check permission failed!");
                 return;
             }
             ArrayList<ApiAuthInfo> infos = new ArrayList<ApiAuthInfo>();
-            if (response.data.jsApi != null) {
-                OpenApiAuthManager.getInstance().setUserAuthInfos(bundleId, response.data.jsApi);
-                infos.addAll(response.data.jsApi);
+            if (response.getData().jsApi != null) {
+                OpenApiAuthManager.getInstance().setUserAuthInfos(bundleId, response.getData().jsApi);
+                infos.addAll(response.getData().jsApi);
             }
-            if (response.data.nativeApi != null) {
-                OpenApiAuthManager.getInstance().setBundleAuthInfos(bundleId, response.data.nativeApi);
-                infos.addAll(response.data.nativeApi);
+            if (response.getData().nativeApi != null) {
+                OpenApiAuthManager.getInstance().setBundleAuthInfos(bundleId, response.getData().nativeApi);
+                infos.addAll(response.getData().nativeApi);
             }
             callback.onSuccess(new ApiResponse(infos));
         } catch (Exception e) {

@@ -20,13 +20,13 @@ internal class RecordAdapterListener(private val recyclerView: RecyclerView) : C
         (recyclerView.adapter as TeleVoipRecordAdapter).setRecords(recordWrapper)
     }
 
-    override fun showEmpty() {}
+    override fun refreshRecords() {}
 
     override fun getRecords(): MutableList<TeleConfRecordObject>? = null
 
     override fun hasRecords(): Boolean = false
 
-    override fun addRecord(conferenceItem: TeleConfRecordObject?) {}
+    override fun removeRecord(conferenceItem: TeleConfRecordObject?) {}
     override fun getBizNumInfo(): TelBizNumInfo? = null
     override fun showLoading() {
     }

@@ -133,7 +133,7 @@ class TeleVoipMissedBottomFragment : BottomSheetDialogFragmentCompat(), ConfReco
     }
 
     private fun onHeaderClick(view: View) {
-        ClickReporter.reportSpmClick(pageSpmCnt, "close")
+        ClickReporter.reportSpmClick(getPageSpmCnt(), "close")
         // The state-loss variant lets the tap still dismiss the sheet after state has been saved.
         this.dismissAllowingStateLoss()
     }
@@ -183,11 +183,11 @@ class TeleVoipMissedBottomFragment : BottomSheetDialogFragmentCompat(), ConfReco
     /**
      * Recording counts as active while the home record container holds a detail slot.
      */
-    override fun isRecording(): Boolean = HomeRecordContainer.getInstance().detailSlot != null
-    override fun onRecordFailed(errCode: String, errMsg: String) = ActivityUtils.showError(errCode, errMsg)
-    override fun isActivityValid(): Boolean = ActivityUtils.isValid(activity)
+    override fun isRecording(): Boolean = HomeRecordContainer.getInstance().detailSlot() != null
+    override fun showErrorMessage(errCode: String, errMsg: String) = ActivityUtils.showError(errCode, errMsg)
+    override fun isActive(): Boolean = ActivityUtils.isValid(activity)
     override fun setPresenter(presenter: BasePresenter?) {}
     override fun isPaused(): Boolean = false
-    override fun showEmpty() {}
-    override fun showLoading() {}
+    override fun onPageHidden() {}
+    override fun onLoadFinished() {}
 }

@@ -34,6 +34,7 @@ import taurus.LayoutController
 import taurus.LayoutControllerStore
 import taurus.LongParser
 import taurus.ResourceIds4
+import taurus.ResultCallback
 import taurus.StringUtils2
 import taurus.TeleConfRecordHelper
 import taurus.UserProfileUtils
@@ -204,7 +205,7 @@ class TeleVoipMissedTipView @JvmOverloads constructor(context: Context, attrs: A
         // Shows the record's avatar at once, then replaces it with the profile avatar and caches
         // the profile in the tag for later binds. On failure the record's avatar stays.
         view.loadAvatar(recordItem.targetNicks, recordItem.targetMediaId)
-        UserProfileUtils.fetchUserProfile(LongParser.parse(recordItem.targetUids), object : Callback3<UserProfileObject> {
+        UserProfileUtils.loadProfileById(LongParser.parse(recordItem.targetUids), object : ResultCallback<UserProfileObject> {
             override fun onSuccess(userProfile: UserProfileObject?) {
                 userProfile?.let {
                     view.tag = userProfile
@@ -243,7 +244,7 @@ class TeleVoipMissedTipView @JvmOverloads constructor(context: Context, attrs: A
     override fun onLayoutConfigChanged(oldCfg: LayoutConfiguration, newCfg: LayoutConfiguration) {
         // Resizes only when the size actually changed, not on every configuration change.
         if (newCfg.isLayoutSizeChanged(oldCfg)) {
-            applyLayoutSize(newCfg.getLayoutSize())
+            applyLayoutSize(newCfg.layoutSize)
         }
     }
 

@@ -237,7 +237,7 @@ public class TeleVoipRecordAdapter extends BaseRecyclerViewAdapter {
             // call setting layout
             if (object.isRecording != null
                     && object.isRecording
-                    && ActivityUtils.isGuideEnabled()
+                    && FirstUseFlags.isFirEnterCallSettingGuide()
                     && SlotVisibility.isSlotVisible(HomeRecordContainer.getInstance().callSettingLayout())) {
                 // Shown only while the record's isRecording Boolean is true, the guide is enabled
                 // and the container slot is visible; the click handler sets isRecording false so

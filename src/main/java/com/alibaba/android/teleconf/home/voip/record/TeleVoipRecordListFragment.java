@@ -56,7 +56,7 @@ import taurus.ExternalContactChecker;
 import taurus.TeleCallManager;
 import taurus.TeleConfRecordHelper;
 import taurus.ConferenceFeatureFlags;
-import taurus.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import taurus.Function1;
 
 /**
@@ -170,11 +170,11 @@ public class TeleVoipRecordListFragment extends TeleConfRecordAbstractFragment i
 
                     if ("CONF_RECORD_ACTIVITY_CREATE_CALL".equals(identify)) {
                         Logger6.log(TAG, "create conf in record page " + identities.size());
-                        // Mode 0 starts a voice call with everyone picked; mode 1 uses only the
+                        // Mode 0 opens the call-type page with everyone picked; mode 1 uses only the
                         // first identity for a default call marked as coming from local contacts.
                         if (chooseMode == 0) {
                             Tracker2.getStatistics().ctrlClicked("phone_makecall_seleccallee_click");
-                            CallLauncher.startVoipCall(getContext(), identities, null);
+                            CallLauncher.goSelectMember(getContext(), identities, null);
                         } else if (1 == chooseMode) {
                             TeleCallManager.getInstance()
                                     .startCallWithDefault(getActivity(), identities.get(0), TelQuickStartSource.LOCAL_CONTACT);
@@ -184,7 +184,7 @@ public class TeleVoipRecordListFragment extends TeleConfRecordAbstractFragment i
                         Logger6.log("tele_conf", TAG, "create voip call size " + identities.size());
                         // This branch only acts on mode 1; a mode 0 result is logged and ignored.
                         if (1 == chooseMode) {
-                            CallLauncher.startVoipCall(getContext(), identities, null);
+                            CallLauncher.goSelectMember(getContext(), identities, null);
                         }
                     } else if ("CONF_RECORD_ACTIVITY_CREATE_CONF_CALL".equals(identify)) {
                         Logger6.log(TAG, "create conf call size " + identities.size());
@@ -194,7 +194,7 @@ public class TeleVoipRecordListFragment extends TeleConfRecordAbstractFragment i
                             // Launched from the home list rather than a chat, so the conversation
                             // id is sent empty alongside the from-home flag.
                             args.putString("conversation_id", "");
-                            CallLauncher.startConfCall(getContext(), identities, args);
+                            CallLauncher.goToConference(getContext(), identities, args);
                         }
                     } else if ("CONF_RECORD_ACTIVITY_CREATE_VOIP_CONF".equals(identify)) {
                         Logger6.log(TAG, "create voip conf size " + identities.size());
@@ -203,9 +203,9 @@ public class TeleVoipRecordListFragment extends TeleConfRecordAbstractFragment i
                             args.putBoolean("conference_from_home", true);
                             args.putString("conversation_id", "");
                             // Same arguments as the conference call branch plus conf_type 2, and
-                            // started through startVoipConf instead.
+                            // started through goToVoipConf instead.
                             args.putInt("conf_type", 2);
-                            CallLauncher.startVoipConf(getContext(), identities, args);
+                            CallLauncher.goToVoipConf(getContext(), identities, args);
                         }
                     } else if ("CONF_RECORD_ACTIVITY_CREATE_VIDEO_CALL".equals(identify) || "CONF_RECORD_ACTIVITY_CREATE_VIDEO_CALL_OLD".equals(identify)) {
                         Logger6.log(TAG, "create video call size " + identities.size());
@@ -220,11 +220,11 @@ public class TeleVoipRecordListFragment extends TeleConfRecordAbstractFragment i
                             if ("CONF_RECORD_ACTIVITY_CREATE_VIDEO_CALL_OLD".equals(identify)) {
                                 params.putBoolean("k_use_old_conf_engine", true);
                             }
-                            CallLauncher.startVideoCall(getActivity(), identities, params);
+                            CallLauncher.goToVideoConfChecked(getActivity(), identities, params);
                         }
                     }
                 } else if ("com.workapp.conf.setting".equals(intent.getAction())) {
-                    showNotifyHelper();
+                    refreshRecordList();
                 } else if ("com.workapp.conf.feedback.update".equals(intent.getAction())) {
                     String message = intent.getStringExtra("message");
                     // A missing extra gives confId 0, which is still passed on to
@@ -560,22 +560,22 @@ public class TeleVoipRecordListFragment extends TeleConfRecordAbstractFragment i
     public void onRecordItem(ConfRecordItem item) {
         // Passes every cached item under the record's key along with the item, so the helper sees
         // all messages behind one row.
-        TeleConfRecordHelper.handleRecordItem(getActivity(), conversationId, getRecordSource(), item, recordMap.get(item.recordKey));
+        TeleConfRecordHelper.startQuickCall(getActivity(), conversationId, getBizNumInfo(), item, recordMap.get(item.recordKey));
     }
 
     @Override
     public void onRecordStarted(String recordId, long startedTime) {
-        TeleConfRecordHelper.handleRecordStarted(getActivity(), recordId, startedTime);
+        TeleConfRecordHelper.openFeedback(getActivity(), recordId, startedTime);
     }
 
     @Override
     public void onRecordError(String errorMsg) {
-        TeleConfRecordHelper.handleRecordError(getActivity(), errorMsg);
+        TeleConfRecordHelper.openRecordLink(getActivity(), errorMsg);
     }
 
     @Override
     public void onRecordProgress(long event, String recordId) {
-        TeleConfRecordHelper.handleRecordProgress(getActivity(), event, recordId);
+        TeleConfRecordHelper.showInviteDialog(getActivity(), event, recordId);
     }
 
     @Override
@@ -587,7 +587,7 @@ public class TeleVoipRecordListFragment extends TeleConfRecordAbstractFragment i
         // Only real record rows open the detail page; taps on headers are ignored.
         if (TeleConfRecordObject.InfoItemType.InfoItem == record.itemType) {
             Logger6.log(TAG, "click record: %s", record.recordItem.recordId);
-            TeleConfRecordHelper.openRecordDetail(getActivity(), record);
+            TeleConfRecordHelper.openRecordDetail(getActivity(), conversationId, record.recordItem);
         }
     }
 
@@ -606,7 +606,7 @@ public class TeleVoipRecordListFragment extends TeleConfRecordAbstractFragment i
         if (TeleConfRecordObject.InfoItemType.InfoItem == record.itemType) {
             Logger6.log(TAG, "delete record: %s", record.recordItem.recordId);
             // removeRecord runs only after the user confirms in the dialog.
-            TeleConfRecordHelper.showDeleteConfirm(getActivity(), new Runnable() {
+            TeleConfRecordHelper.confirmDeleteRecord(getActivity(), new Runnable() {
                 @Override
                 public void run() {
                     removeRecord(record);

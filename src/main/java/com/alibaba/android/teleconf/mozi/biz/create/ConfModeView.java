@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView;
 
 import taurus.AppResources4;
-import taurus.ConfModeEntry;
+import taurus.ConfModeOption;
 
 public class ConfModeView extends FrameLayout {
 
-    private ConfModeEntry modeEntry;
+    private ConfModeOption modeEntry;
 
     private TextView nameView;
     private TextView descView;
@@ -49,7 +49,7 @@ public class ConfModeView extends FrameLayout {
         checkboxView = (IconFontTextView) findViewById(AppResources4.ViewIds.mode_checkbox);
     }
 
-    public void setModeEntry(ConfModeEntry modeEntry) {
+    public void setModeEntry(ConfModeOption modeEntry) {
         this.modeEntry = modeEntry;
         // A null entry is stored, but the texts shown before stay on screen.
         if (this.modeEntry != null) {
@@ -66,7 +66,7 @@ public class ConfModeView extends FrameLayout {
         checkboxView.setText(selected ? AppResources4.StringIds.icon_checkbox_fill : AppResources4.StringIds.icon_checkbox);
     }
 
-    public ConfModeEntry getModeEntry() {
+    public ConfModeOption getModeEntry() {
         return modeEntry;
     }
 }

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView;
 
 import taurus.AppResources4;
-import taurus.ConfModeEntry;
+import taurus.ConfModeOption;
 
 public class ConfModeViewV2 extends FrameLayout {
 
-    private ConfModeEntry modeEntry;
+    private ConfModeOption modeEntry;
 
     private TextView nameView;
     private IconFontTextView checkboxView;
@@ -45,7 +45,7 @@ public class ConfModeViewV2 extends FrameLayout {
         checkboxView = (IconFontTextView) findViewById(AppResources4.ViewIds.mode_checkbox);
     }
 
-    public void setModeEntry(ConfModeEntry modeEntry) {
+    public void setModeEntry(ConfModeOption modeEntry) {
         this.modeEntry = modeEntry;
         // With a null entry the stored value becomes null, but the title shown before stays.
         if (this.modeEntry != null) {
@@ -61,7 +61,7 @@ public class ConfModeViewV2 extends FrameLayout {
         checkboxView.setText(selected ? AppResources4.StringIds.icon_checkbox_fill : AppResources4.StringIds.icon_checkbox);
     }
 
-    public ConfModeEntry getModeEntry() {
+    public ConfModeOption getModeEntry() {
         return modeEntry;
     }
 }

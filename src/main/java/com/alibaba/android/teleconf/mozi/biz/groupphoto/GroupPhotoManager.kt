@@ -357,8 +357,8 @@ class GroupPhotoManager : SessionExtra() {
         private val statusCodeList by lazy { listOf(0, 1, 2, 3) }
 
         @JvmStatic
-        fun getInstance(session: IConfSession): GroupPhotoManager =
-            SessionExtra.getExtra(session, GroupPhotoManager::class.java) as GroupPhotoManager
+        fun getInstance(session: IConfSession?): GroupPhotoManager? =
+            SessionExtra.getExtra(session, GroupPhotoManager::class.java)
 
         fun getSharedDataDir(): File {
             return File(Doraemon.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sharedata1")

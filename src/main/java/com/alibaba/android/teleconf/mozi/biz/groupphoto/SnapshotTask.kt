@@ -24,7 +24,7 @@ import taurus.AnalyticsReporter
 import taurus.CaptureVideoFrameApi
 import taurus.ContactUtils
 import taurus.DebugLog2
-import taurus.FileUploader2
+import taurus.UploadDelegator
 import taurus.RpcCallback
 import taurus.RpcHelper
 import taurus.RuntimeChecks
@@ -37,8 +37,8 @@ import taurus.UploadResult2
  * snapshotInfo is both the capture request and the record that reportSnapshot overwrites, so its
  * status, mediaId and size change after each report.
  */
-internal class SnapshotTask(val snapshotInfo: MoziSnapshotInfoModel, private val listener: StateListener) {
-    internal var state: State = Init
+class SnapshotTask(val snapshotInfo: MoziSnapshotInfoModel, private val listener: StateListener) {
+    var state: State = Init
         /**
          * Only a move to a later declared state is accepted. Init to Previewing is stored and
          * announced, but Resulting to Previewing or End to End fails the gray-policy check,
@@ -101,24 +101,24 @@ internal class SnapshotTask(val snapshotInfo: MoziSnapshotInfoModel, private val
             reportSnapshot(snapshotInfo, null, null)
             return
         }
-        CaptureVideoFrameApi.captureToResult(ScreencastConfig().apply {
-            r = ContactUtils.getCurrentUid()
-            t = width
-            u = height
-            v = 5
-            p = 100
+        CaptureVideoFrameApi.captureVideoFrame(ScreencastConfig().apply {
+            targetUid = ContactUtils.getCurrentUid2()
+            targetWidth = width
+            targetHeight = height
+            cropGravity = 5
+            jpegQuality = 100
             // PNG is used only when encodeFormat matches case-insensitively, as with "PNG" or
             // "png"; any other value gives JPEG.
-            q = if (StringUtils3.equalsIgnoreCaseSafe("png", snapshotInfo.encodeFormat)) {
+            compressFormat = if (StringUtils3.equalsIgnoreCaseSafe("png", snapshotInfo.encodeFormat)) {
                 Bitmap.CompressFormat.PNG
             } else {
                 Bitmap.CompressFormat.JPEG
             }
-        }, object : Callback<CaptureVideoFrameApi.CaptureResult> {
-            override fun onProgress(result: CaptureVideoFrameApi.CaptureResult?, progress: Int) {}
+        }, object : Callback<CaptureVideoFrameApi.CaptureResult2> {
+            override fun onProgress(result: CaptureVideoFrameApi.CaptureResult2?, progress: Int) {}
 
-            override fun onSuccess(result: CaptureVideoFrameApi.CaptureResult) {
-                val path = result.path
+            override fun onSuccess(result: CaptureVideoFrameApi.CaptureResult2) {
+                val path = result.filePath
                 // A missing path counts as a failure, but the task still advances to Resulting.
                 if (path.isNullOrEmpty()) {
                     DebugLog2.log(TAG, "Snapshot upload failed for unknown reason")
@@ -132,7 +132,7 @@ internal class SnapshotTask(val snapshotInfo: MoziSnapshotInfoModel, private val
                 if (state == End) {
                     DebugLog2.log(TAG, "Snapshot task [${this}] ended, state = [${state}]")
                     AnalyticsReporter.reportCancel()
-                    CaptureVideoFrameApi.clearCaptureDir(path)
+                    CaptureVideoFrameApi.deleteCapture(path)
                     return
                 }
                 // mediaId is set before advancing, so a listener reacting to Resulting can read
@@ -140,14 +140,14 @@ internal class SnapshotTask(val snapshotInfo: MoziSnapshotInfoModel, private val
                 mediaId = path
                 advance()
                 // Size comes from the capture result, not the upload, and is narrowed to Int.
-                val size = result.size.toInt()
-                FileUploader2.upload(path, object : UploadCallback2<UploadResult2> {
+                val size = result.fileSize.toInt()
+                UploadDelegator.getInstance().doUploadFile(path, object : UploadCallback2<UploadResult2> {
                     override fun onProgress(current: Long, total: Long, percent: Int) {}
 
                     override fun onSuccess(result: UploadResult2?) {
                         // The upload callbacks never advance; the task is already in Resulting.
                         // The capture directory is cleared on both outcomes.
-                        CaptureVideoFrameApi.clearCaptureDir(path)
+                        CaptureVideoFrameApi.deleteCapture(path)
                         val mediaId = result?.url
                         // An upload that succeeds with an empty url is reported like a failure:
                         // status 2 with no media id.
@@ -164,7 +164,7 @@ internal class SnapshotTask(val snapshotInfo: MoziSnapshotInfoModel, private val
                     override fun onException(errCode: Int, msg: String?) {
                         DebugLog2.log(TAG, "Snapshot upload failed: code = [${errCode}], reason = [${msg}]")
                         AnalyticsReporter.reportFailure(width, height, msg)
-                        CaptureVideoFrameApi.clearCaptureDir(path)
+                        CaptureVideoFrameApi.deleteCapture(path)
                         reportSnapshot(snapshotInfo, null, null)
                     }
                 })

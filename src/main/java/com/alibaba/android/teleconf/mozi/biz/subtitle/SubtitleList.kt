@@ -22,7 +22,7 @@ class SubtitleList(private val maxSize: Int = 10, private val optSubtitleRefresh
 
             // 1. 排除掉所有的旧的翻译记录
             removeAll { oldItem: SubtitleItem ->
-                oldItem.userId == element.userId
+                oldItem.uid == element.uid
                         && oldItem.sentenceId == element.sentenceId
                         && oldItem.seqId < element.seqId
             }

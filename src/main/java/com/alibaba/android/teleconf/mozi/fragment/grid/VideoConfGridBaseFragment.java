@@ -1,6 +1,6 @@
 /*
  * Shows a conference's video grid as a swipeable ViewPager, with one page fragment per page and a
- * row of indicator dots under it. The number of pages comes from a PageLoader built on the current
+ * row of indicator dots under it. The number of pages comes from a LargePageManager built on the current
  * session, which calls back through onPageCountChanged. Each callback refreshes the adapter, the
  * dots and the selected page. Pages are created lazily by the subclass and cached by position.
  * Only the page the user has selected is ever resumed. Resuming and pausing follow either
@@ -38,8 +38,8 @@ import taurus.AppResources9.UiDrawables;
 import taurus.CastUtils;
 import taurus.ConfEngine;
 import taurus.Logger6;
-import taurus.PageLoader;
-import taurus.PageLoader.PageCountListener;
+import taurus.LargePageManager;
+import taurus.LargePageManager.PageCountListener;
 import taurus.PagedList;
 import taurus.TeleThemeProvider;
 
@@ -58,7 +58,7 @@ public abstract class VideoConfGridBaseFragment<T extends VideoConfPageFragment>
      */
     protected int currentPosition;
     protected IConfSession session;
-    protected PageLoader gridController;
+    protected LargePageManager gridController;
     /**
      * Backing value for the adapter's getCount. It must be updated before notifyDataSetChanged
      * runs, or the pager sees the old count.
@@ -183,8 +183,8 @@ public abstract class VideoConfGridBaseFragment<T extends VideoConfPageFragment>
         refreshPager();
     }
 
-    protected PageLoader createController() {
-        return new PageLoader(session, getCapacity());
+    protected LargePageManager createController() {
+        return new LargePageManager(session, getCapacity());
     }
 
     /**

@@ -440,7 +440,7 @@ open class MoziVideoConfRunningControlFragment : DingtalkBaseFragment(), IConfSe
         super.onActivityResult(requestCode, resultCode, data)
         // request code whose result is handed to ScreencastHelper
         if (requestCode == 101) {
-            ScreencastHelper.onScreenCaptureResult(resultCode, data, activity, confSession)
+            ScreencastHelper.handleResult(resultCode, data, activity, confSession)
         }
     }
 

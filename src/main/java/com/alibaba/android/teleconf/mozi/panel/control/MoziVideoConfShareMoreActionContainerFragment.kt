@@ -13,12 +13,12 @@ import com.alibaba.android.teleconf.mozi.fragment.AbstractBottomSheetDialogConta
 import taurus.BaseInflatedView
 
 class MoziVideoConfShareMoreActionContainerFragment : AbstractBottomSheetDialogContainerFragment(), BaseInflatedView.InitContextProvider {
-    override fun onProvideBottomSheetFragment(): Fragment? {
+    override fun getActivity2(): Fragment? {
         return createContentFragment()
     }
 
     fun createContentFragment(): MoziVideoConfShareMoreActionFragment {
-        return MoziVideoConfShareMoreActionFragment.create(arguments?.getBoolean("is_sharer") == true, arguments?.getBoolean("is_force_follow") == true)
+        return MoziVideoConfShareMoreActionFragment.newInstance(arguments?.getBoolean("is_sharer") == true, arguments?.getBoolean("is_force_follow") == true)
     }
 
     override fun getInitContext(): BaseInflatedView.InitContext? {

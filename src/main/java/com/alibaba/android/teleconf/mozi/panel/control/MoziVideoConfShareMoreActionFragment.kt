@@ -213,7 +213,7 @@ class MoziVideoConfShareMoreActionFragment : DingtalkBaseFragment(), View.OnClic
                 // On dismiss, fullscreen is restored only when the fragment still has an activity
                 // and it is in landscape. In portrait the variable is cleared, so the second check
                 // skips the call.
-                builder.setDismissCallback {
+                builder.setDismissListener {
                     var fullscreen: FragmentActivity? = this@MoziVideoConfShareMoreActionFragment.activity
                     if (fullscreen != null && !ScreenUtils.isLandscape(fullscreen)) {
                         fullscreen = null
@@ -290,7 +290,7 @@ class MoziVideoConfShareMoreActionFragment : DingtalkBaseFragment(), View.OnClic
         // every dismiss call here does nothing.
         val parent = parentFragment
         if (parent is AbstractFixedThemeBottomSheetDialogContainerFragment) {
-            parent.dismissSheet()
+            parent.onAction()
         }
     }
 

@@ -17,9 +17,9 @@ class ConfSettingsPrivilegeContainerFragment : AbstractBottomSheetDialogContaine
 
     override fun isAnchorVisible() = false
 
-    override fun createContentFragment(): Fragment = ConfSettingsPrivilegeFragment.createInstance()
+    override fun getActivity2(): Fragment = ConfSettingsPrivilegeFragment.createInstance()
 
-    override fun updateContainerHeight() = true
+    override fun isFullHeight() = true
 
     companion object {
         private const val TAG = "ConfSettingsPrivilegeContainerFragment"

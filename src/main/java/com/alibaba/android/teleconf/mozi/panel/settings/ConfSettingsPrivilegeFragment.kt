@@ -29,6 +29,7 @@ import taurus.AppResources4.ViewIds
 import taurus.AttachLifecycle
 import taurus.BaseInflatedView
 import taurus.BottomSheetUtils
+import taurus.BottomSheetUtils.addViewIfNotNull
 import taurus.Callback3
 import taurus.CallResult
 import taurus.ConfBizUtils
@@ -192,7 +193,7 @@ open class ConfSettingsPrivilegeFragment : AbstractMoziVideoConfRunningSettingFr
         // One style instance is shared by all items that implement ItemEventListener.
         val wrapper = SecondarySettingItemViewStyle(context)
         val px16 = ActivityUtils.dp2px(context, 16f)
-        details.guide?.also { guide ->
+        details.privilegeGuide?.also { guide ->
             val optPurchaseGuide = ConferenceFeatureFlags.isOptPurchaseGuide()
             val privilegeGuideMessage = if (optPurchaseGuide) {
                 guide.privilegeUpgradeMessage
@@ -210,7 +211,7 @@ open class ConfSettingsPrivilegeFragment : AbstractMoziVideoConfRunningSettingFr
                     // Only the host gets the purchase action bound; other participants see the
                     // guide without it.
                     if (ConfUtils3.isHostOfSession(session, true)) {
-                        callout.bindAction(details.action, "video_ding_meeting_information")
+                        callout.bindAction(details.privilegeAction, "video_ding_meeting_information")
                     }
 
                     // Full width (-1) and wrap-content height (-2), with 16dp margins on left, top
@@ -218,7 +219,7 @@ open class ConfSettingsPrivilegeFragment : AbstractMoziVideoConfRunningSettingFr
                     val lp = LinearLayout.LayoutParams(-1, -2)
                     val margin = ActivityUtils.dp2px(context, 16f)
                     lp.setMargins(margin, margin, margin, 0)
-                    BottomSheetUtils.addViewIfNotNull(itemsContainer, callout, lp)
+                    itemsContainer.addViewIfNotNull(callout, lp)
 
                     // Runs every time the guide is added, including after a successful refresh.
                     ConfBizUtils.showPrivilegePurchasePage()
@@ -235,7 +236,7 @@ open class ConfSettingsPrivilegeFragment : AbstractMoziVideoConfRunningSettingFr
             }
 
             // extra horizontal padding for each item
-            BottomSheetUtils.addViewIfNotNull(itemsContainer, it.getItemView()?.apply {
+            itemsContainer.addViewIfNotNull(it.getItemView()?.apply {
                 // 16dp is added on top of the existing padding; an item with 8px left padding ends
                 // up with 8 + px16.
                 setPadding(paddingLeft + px16, paddingTop, px16 + paddingRight, paddingBottom)

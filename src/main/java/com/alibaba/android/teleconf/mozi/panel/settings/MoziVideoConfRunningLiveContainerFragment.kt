@@ -17,9 +17,9 @@ class MoziVideoConfRunningLiveContainerFragment : AbstractBottomSheetDialogConta
 
     override fun isAnchorVisible() = false
 
-    override fun createContentFragment(): Fragment = MoziVideoConfRunningLiveSettingsFragment()
+    override fun getActivity2(): Fragment = MoziVideoConfRunningLiveSettingsFragment()
 
-    override fun updateContainerHeight() = true
+    override fun isFullHeight() = true
 
     companion object {
         private const val TAG = "MoziVideoConfRunningLiveContainerFragment"

@@ -18,13 +18,13 @@ class MoziVideoConfRunningLivePreviewContainerFragment : AbstractBottomSheetDial
 
     override fun isAnchorVisible() = false
 
-    override fun createContentFragment(): Fragment? {
+    override fun getActivity2(): Fragment? {
         // With no arguments no content fragment is created; a missing key yields an empty stream
         // id.
         return if (arguments == null) null else MoziVideoConfRunningLivePreviewFragment.newInstance(arguments!!.getString("stream_id", ""))
     }
 
-    override fun updateContainerHeight() = true
+    override fun isFullHeight() = true
 
     companion object {
         private const val TAG = "MoziVideoConfRunningLivePreviewContainerFragment"

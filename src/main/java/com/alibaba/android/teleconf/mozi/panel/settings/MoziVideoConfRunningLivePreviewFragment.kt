@@ -88,12 +88,12 @@ class MoziVideoConfRunningLivePreviewFragment : AbstractMoziVideoConfRunningSett
 
     override fun onResume() {
         super.onResume()
-        liveRenderer?.isActive = true
+        liveRenderer?.setActive(true)
     }
 
     override fun onPause() {
         super.onPause()
-        liveRenderer?.isActive = false
+        liveRenderer?.setActive(false)
     }
     override fun onDestroy() {
         super.onDestroy()
@@ -134,7 +134,7 @@ class MoziVideoConfRunningLivePreviewFragment : AbstractMoziVideoConfRunningSett
         DDLog.d(TAG, "initRenderView renderView added")
         // The renderer is stored only after its view is added, so onResume and onPause toggle only
         // a renderer that is on screen.
-        renderer.isActive = true
+        renderer.setActive(true)
         liveRenderer = renderer
     }
 }

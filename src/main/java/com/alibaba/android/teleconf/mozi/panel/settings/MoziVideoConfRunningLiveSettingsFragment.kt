@@ -28,9 +28,9 @@ import taurus.BaseSettingItem
 import taurus.CallResult
 import taurus.ClipboardHelper
 import taurus.ConfBizUtils
-import taurus.ConfCallback
+import taurus.Callback3
 import taurus.ConfEngine
-import taurus.ConfHostUtils
+import taurus.ConfUtils3
 import taurus.ConfLiveHelper
 import taurus.ConfToast
 import taurus.ConferenceFeatureFlags
@@ -47,7 +47,7 @@ import taurus.LiveTitleSettingItemView
 import taurus.PageInfo
 import taurus.PageTrackProxy
 import taurus.R
-import taurus.SettingItems
+import taurus.BaseInflatedView
 import taurus.StringResolver
 
 /**
@@ -98,7 +98,7 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
         return R.layout.teleconf_fragment_mozi_video_conf_running_live
     }
 
-    override fun getPageActivity(): Activity? {
+    override fun getActivity2(): Activity? {
         return activity
     }
 
@@ -106,7 +106,7 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
 
         // The lookup takes the possibly null session, and the panel is built only when both the
         // session and the manager exist.
-        val liveManager = LiveManager.getInstance(session)
+        val liveManager = LiveManager.getLiveManager(session)
         if (session == null || liveManager == null) {
             DDLog.d(LOG_TAG, "onViewCreated $session $view $liveManager")
             // Same call the back button uses, so a missing session or manager simply closes the
@@ -132,7 +132,7 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
         // Each item receives the host lifecycle so it can refresh or pause its own work. The list
         // is created in setupViews.
         settingsList.forEach {
-            it.onHostResume()
+            it.onResume()
         }
     }
 
@@ -140,7 +140,7 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
         super.onPause()
         visibilityTracker.hide()
         settingsList.forEach {
-            it.onHostPause()
+            it.onPause()
         }
     }
 
@@ -156,7 +156,7 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
             // session. With it off, the guide's plain message is used.
             val opt = ConferenceFeatureFlags.isOptPurchaseGuide()
             val text = if (opt) {
-                it.getFunctionUpgradeMessage(ConfHostUtils.isHostOfSession(session, true))
+                it.getFunctionUpgradeMessage(ConfUtils3.isHostOfSession(session, true))
             } else {
                 it.message
             }
@@ -168,12 +168,12 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
                     // Without the flag, the whole guide object goes to the view. With it, only the
                     // chosen text and the button name are set.
                     if (!opt) {
-                        guideView.guide = it
+                        guideView.setGuide(it)
                     } else {
                         guideView.setTexts(text, it.buttonName)
                     }
                     // Non-hosts still see the banner, but no action is bound to it.
-                    if (ConfHostUtils.isHostOfSession(session, true)) {
+                    if (ConfUtils3.isHostOfSession(session, true)) {
                         // 仅主持人可点击提示条
                         guideView.bindAction(ConfBizUtils.getPrivilegeAction(session), ConfBizFunction.ConfLive.channel)
                     }
@@ -193,7 +193,7 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
         // holds a view.
         var context = getContext()
         var initContext = if (context != null) {
-            SettingItems.InitContext(
+            BaseInflatedView.InitContext(
                     context,
                     this,
                     view,
@@ -207,7 +207,7 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
             if (initContext != null) {
                 it.inflate(initContext)
             }
-            val itemView: View? = it.itemView
+            val itemView: View? = it.getItemView()
             // Items that expose no view are skipped and take no space.
             if (itemView != null) {
                 val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -260,9 +260,9 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
                     color
             )
             userAgreementCheckBox.setOnCheckedChangeListener { _, isChecked ->
-                LiveManager.getInstance(session)?.setPendingStart(isChecked)
+                LiveManager.getLiveManager(session)?.pendingStart = isChecked
             }
-            userAgreementCheckBox.setChecked(liveManager.isPendingStart())
+            userAgreementCheckBox.setChecked(liveManager.pendingStart)
             // Once a live stream is running, the agreement can no longer be unticked.
             if (isRunning) {
                 userAgreementCheckBox.isEnabled = false
@@ -297,7 +297,7 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
             R.string.dt_conf_live_cmd_stop
         } else {
             // 未在直播时的样式
-            if (liveManager.isLiveEnded() == true) {
+            if (liveManager.isLiveEnded == true) {
                 R.string.dt_conf_live_continue
             } else {
                 R.string.dt_conf_live_start
@@ -332,14 +332,14 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
      * open.
      */
     fun toggleLive(context: Context?) {
-        if (liveManager.isLiveIdle()) {
+        if (liveManager.isLiveIdle) {
             startLive()
         } else {
             if (liveManager.isLiveRunning()) {
                 // 本地正在直播
                 ConfLiveHelper.reportButtonClick("PauseLive")
-                LiveConfirmDialog.showStopDialog(context, session, object : ConfCallback<Any> {
-                    override fun onSuccess(result: Any?) {
+                LiveConfirmDialog.showStopDialog(context, session, object : Callback3<Any?> {
+                    override fun onSuccess3(result: Any?) {
                         notifyParent()
                     }
 
@@ -367,10 +367,10 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
             liveManager.notifyLiveStart()
             notifyParent()
         } else {
-            LiveConfirmDialog.showAgreementDialog(context, session, object : ConfCallback<Any> {
-                override fun onSuccess(result: Any?) {
+            LiveConfirmDialog.showAgreementDialog(context, session, object : Callback3<Any?> {
+                override fun onSuccess3(result: Any?) {
                     userAgreementCheckBox.setChecked(true)
-                    liveManager.setPendingStart(true)
+                    liveManager.pendingStart = true
                 }
 
                 override fun onFailure(error: CallResult) {

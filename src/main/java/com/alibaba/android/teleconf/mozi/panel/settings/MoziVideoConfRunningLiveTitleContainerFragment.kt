@@ -18,7 +18,7 @@ class MoziVideoConfRunningLiveTitleContainerFragment : AbstractBottomSheetDialog
         return R.color.ui_common_black1_color
     }
 
-    override fun getContentFragment(): Fragment {
+    override fun getActivity2(): Fragment {
         return MoziVideoConfRunningLiveTitleFragment()
     }
 

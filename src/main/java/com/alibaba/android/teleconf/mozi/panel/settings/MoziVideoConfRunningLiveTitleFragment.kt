@@ -55,7 +55,7 @@ class MoziVideoConfRunningLiveTitleFragment : AbstractMoziVideoConfRunningSettin
         // Removes the field's default background.
         titleEditText.background = null
         // An empty string is used when the manager or its title is null.
-        val liveTitle = LiveManager.getInstance(session)?.liveTitle ?: ""
+        val liveTitle = LiveManager.getLiveManager(session)?.getLiveTitle() ?: ""
         titleEditText.setText(liveTitle)
         // Puts the cursor after the last character, so "abc" gives position 3.
         titleEditText.setSelection(liveTitle.length)
@@ -71,7 +71,7 @@ class MoziVideoConfRunningLiveTitleFragment : AbstractMoziVideoConfRunningSettin
         } else if (view == titleEditConfirm) {
             // The text is stored as typed. If the manager is null nothing is saved, but the screen
             // still closes.
-            LiveManager.getInstance(session)?.setLiveTitle(titleEditText.text.toString())
+            LiveManager.getLiveManager(session)?.setLiveTitle(titleEditText.text.toString())
             notifyParent()
         } else if (view == titleClear) {
             // Only clears the field; nothing is stored until confirm is pressed.

@@ -22,12 +22,12 @@ class MoziVideoConfRunningMoreSettingContainerFragment :
         return false
     }
 
-    override fun updateContainerHeight(): Boolean {
+    override fun isFullHeight(): Boolean {
         return true
     }
 
 
-    override fun createContentFragment(): Fragment {
+    override fun getActivity2(): Fragment {
         return MoziVideoConfRunningMoreSettingFragment().apply {
             // Copies the container's arguments into a new Bundle so the scroll target class
             // reaches the content fragment.

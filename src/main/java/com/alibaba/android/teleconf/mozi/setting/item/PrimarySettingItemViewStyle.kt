@@ -14,26 +14,22 @@ import taurus.TeleThemeProvider
 
 open class PrimarySettingItemViewStyle(private val context: Context):SettingItemResources {
 
-    override val layoutId: Int
-        get() = TeleThemeProvider.getThemeColor(
+    override fun getLayoutId(): Int = TeleThemeProvider.getThemeColor(
             context,
             AppResources4.TeleAttrs.tele_ui_attr_action_icon_color,
             AppResources4.ColorIds.ui_common_white1_color)
 
-    override val titleRes: Int
-        get() = TeleThemeProvider.getThemeColor(
+    override fun getTitleRes(): Int = TeleThemeProvider.getThemeColor(
             context,
             AppResources4.TeleAttrs.tele_ui_attr_common_level1_base,
             AppResources4.ColorIds.ui_common_white1_color)
 
-    override val iconRes: Int
-        get() = TeleThemeProvider.getThemeColor(
+    override fun getIconRes(): Int = TeleThemeProvider.getThemeColor(
             context,
             AppResources4.TeleAttrs.tele_ui_attr_common_level2_base,
             AppResources4.ColorIds.ui_common_inverse_content_fg_color_alpha_56)
 
-    override val descRes: Int
-        get() = TeleThemeProvider.getThemeColor(
+    override fun getDescRes(): Int = TeleThemeProvider.getThemeColor(
             context,
             AppResources4.TeleAttrs.tele_ui_attr_common_level3_base,
             AppResources4.ColorIds.ui_common_inverse_content_fg_color_alpha_56)
@@ -42,11 +38,8 @@ open class PrimarySettingItemViewStyle(private val context: Context):SettingItem
      * Plain 0 here, with no theme lookup; SecondarySettingItemViewStyle overrides it with a themed
      * cell background color.
      */
-    override val summaryRes: Int
-        get() = 0
+    override fun getSummaryRes(): Int = 0
 
-    override val isVisible: Boolean
-        get() = true
-    override val isEnabled: Boolean
-        get() = false
+    override fun isVisible(): Boolean = true
+    override fun isEnabled(): Boolean = false
 }

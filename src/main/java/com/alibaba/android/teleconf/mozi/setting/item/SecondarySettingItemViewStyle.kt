@@ -11,16 +11,13 @@ import taurus.TeleThemeProvider
 
 class SecondarySettingItemViewStyle(private val context: Context):PrimarySettingItemViewStyle(context) {
 
-    override val summaryRes: Int
-        get() = TeleThemeProvider.getThemeColor(
+    override fun getSummaryRes(): Int = TeleThemeProvider.getThemeColor(
             context,
             AppResources4.TeleAttrs.tele_ui_attr_cell_item_bg_color,
             AppResources4.ColorIds.conf_bottom_sheet_background_color
         )
-    override val isVisible: Boolean
-        get() = false
-    override val isEnabled: Boolean
-        get() = true
+    override fun isVisible(): Boolean = false
+    override fun isEnabled(): Boolean = true
 
 
 }

@@ -80,7 +80,7 @@ public class TeleAudioIncomingFragmentV3 extends DingtalkBaseFragment implements
      * Read once when the fragment is constructed. When true, the title is set GONE and
      * setTitleVisible never changes it.
      */
-    private final boolean titleHidden = ConferenceFeatureFlags.isTitleHidden();
+    private final boolean titleHidden = ConferenceFeatureFlags.isHideIncomingCallTitle();
 
 
     @Override

@@ -115,7 +115,7 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
                 stub.context,
                 ConfEngine.getInstance().getCurrentSession()
             )
-            BottomSheetUtils.replaceView(stub, audioControlBar as View?)
+            with(BottomSheetUtils) { stub.replaceView(audioControlBar as View?) }
         }
         // The bar reaches the activity, page tag and fragment manager only through this host;
         // getActivity casts with as, so it throws if called while the fragment is detached.
@@ -176,7 +176,7 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
         }
 
         //如果是biz主叫，替换标题文案，并且不显示小图标。
-        if (ConfUtils2.isTeleSession(confSession)) {
+        if (ConfUtils2.isCloudCall(confSession)) {
             mFragmentView.findViewById<View>(AppResources4.ViewIds.iv_audio_title).visibility =
                 View.GONE
             mFragmentView.findViewById<TextView>(AppResources4.ViewIds.tv_audio_title)
@@ -230,7 +230,7 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
     override fun onConfRunning() {
         val host = activity
         if (host is TeleVideoConfActivity) {
-            host.onConfRunning()
+            host.showRunning()
         }
     }
 
@@ -341,7 +341,7 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
     override fun getPageName(): String? {
         // Page names differ for tele sessions and conference sessions, using the session captured
         // in initViews.
-        return if (ConfUtils2.isTeleSession(confSession)) {
+        return if (ConfUtils2.isCloudCall(confSession)) {
             "VoiceCall_ToTele_Waiting"
         } else {
             "VoiceCall_Conf_Waiting"
@@ -351,7 +351,7 @@ class TeleAudioTalkCallingFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
     override fun getPageSpmCnt(): String? {
         // The SPM code follows the same tele-session split and is also used as the bar host's page
         // tag and in click reports.
-        return if (ConfUtils2.isTeleSession(confSession)) {
+        return if (ConfUtils2.isCloudCall(confSession)) {
             "a21hs.b57277346"
         } else {
             "a21hs.b90889595"

@@ -48,7 +48,7 @@ import taurus.ViewActionHelper
  * registered only for toTele sessions.
  */
 class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPresenter2>(),
-    PropertyStore.SharingStateSource, TeleAudioTalkCallingContract.View2 {
+    PropertyStore.ValueChangeListener, TeleAudioTalkCallingContract.View2 {
 
     private lateinit var callTimerView: TextView
     private lateinit var callStatusView: TextView
@@ -112,7 +112,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
                 controlBarView.context,
                 ConfEngine.getInstance().currentSession,
             )
-            BottomSheetUtils.replaceView(controlBarView, controlBar)
+            with(BottomSheetUtils) { controlBarView.replaceView(controlBar) }
         }
         controlBar?.bindHost(object : CommonBottomControlBar.BarHost {
             override fun getActivity(): Activity {
@@ -146,12 +146,12 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
         }
         // Any one of the three checks is enough to hide the add-people button, including when it
         // was already hidden for a cloud call.
-        if (ConfUtils2.isAddPeopleDisallowed(ConfEngine.getInstance().currentSession) || ConfUtils2.isInviteDisallowed(ConfEngine.getInstance().currentSession) || !ConfSettings2.isAddPeopleEnabled()) {
+        if (ConfUtils2.isAddPeopleDisallowed(ConfEngine.getInstance().currentSession) || ConfUtils2.isInviteDisallowed(ConfEngine.getInstance().currentSession) || !ConfSettings2.isAudioTalkAddPeopleEnabled()) {
             addPeopleView.visibility = View.GONE
         }
 
         // The listener added here is removed in onDestroyView under the same isToTele check.
-        if (ConfUtils2.isToTele(ConfEngine.getInstance().currentSession)) {
+        if (ConfUtils2.isCloudCall(ConfEngine.getInstance().currentSession)) {
             toTele = true
             val store = ConfEngine.getInstance().currentSession?.statistics
             store?.addListener(this)
@@ -184,7 +184,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
     }
 
     private fun onAddPeopleClick(view: View) {
-        ClickReporter.report("add_people")
+        ClickReporter.reportClick("add_people")
         // The invite flow starts from the dialog callback, not directly from the click.
         AudioTalkInviteDialog.show24(
             activity
@@ -203,7 +203,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
     }
 
     private fun onMinifyClick(view: View) {
-        ClickReporter.reportWithPage(getPageSpmCnt(), "minify_window")
+        ClickReporter.reportSpmClick(getPageSpmCnt(), "minify_window")
         // Leaving for the mini window finishes this screen in onStop only when the permission
         // check returned true.
         this.finishOnStop = ViewActionHelper.checkMiniWindowPermission(this.activity)
@@ -238,7 +238,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
 
     override fun onConfRunning() {
         if (activity is TeleVideoConfActivity) {
-            (activity as TeleVideoConfActivity).onConfRunning()
+            (activity as TeleVideoConfActivity).showRunning()
         }
     }
 
@@ -247,7 +247,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
      * error reminder, hides the header entries and the control bar, and shows the close button.
      */
     override fun updateStatus(endMsg: String, userInitiated: Boolean) {
-        ClickReporter.report("show_end_page")
+        ClickReporter.reportClick("show_end_page")
         showEndedMessage("")
         showRemind(TeleRemindItem.Builder().setText(endMsg).setLevel(TeleRemindItem.Level.ERROR).build())
         callTimerView.setText("")
@@ -274,7 +274,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
     }
 
     private fun onCloseEndPageClick(view: View) {
-        ClickReporter.report("close_end_page")
+        ClickReporter.reportClick("close_end_page")
         activity?.finish()
     }
 
@@ -306,7 +306,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
     }
 
     private fun showBizCallButton() {
-        ClickReporter.report("show_biz_call")
+        ClickReporter.reportClick("show_biz_call")
         val view = mFragmentView.findViewById<View>(AppResources4.id.lyt_biz_call)
         view.visibility = View.VISIBLE
         view.setOnClickListener { onBizCallClick(this, it) }
@@ -314,7 +314,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
     }
 
     private fun onBizCallClick(fragment: TeleAudioTalkRunningFragmentV3, view: View) {
-        ClickReporter.reportWithPage(fragment.getPageSpmCnt(), "click_biz_call")
+        ClickReporter.reportSpmClick(fragment.getPageSpmCnt(), "click_biz_call")
         // The activity is finished right after the presenter is asked to switch, so this screen
         // does not stay behind the biz call.
         fragment.presenter?.switchToBizCall()
@@ -322,7 +322,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
     }
 
     private fun showNormalCallButton() {
-        ClickReporter.report("show_normal_call")
+        ClickReporter.reportClick("show_normal_call")
         val view = mFragmentView.findViewById<View>(AppResources4.id.lyt_normal_call)
         view.visibility = View.VISIBLE
         view.setOnClickListener { onNormalCallClick(this, it) }
@@ -330,7 +330,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
     }
 
     private fun onNormalCallClick(fragment: TeleAudioTalkRunningFragmentV3, view: View) {
-        ClickReporter.reportWithPage(fragment.getPageSpmCnt(), "click_normal_call")
+        ClickReporter.reportSpmClick(fragment.getPageSpmCnt(), "click_normal_call")
         // The screen stays open after handing off to the system phone call, unlike the biz-call
         // path.
         fragment.presenter?.callSystemPhone()
@@ -359,7 +359,7 @@ class TeleAudioTalkRunningFragmentV3 : BaseMvpFragment<TeleAudioTalkCallingPrese
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (ConfUtils2.isToTele(ConfEngine.getInstance().currentSession)) {
+        if (ConfUtils2.isCloudCall(ConfEngine.getInstance().currentSession)) {
             val store = ConfEngine.getInstance().currentSession?.statistics
             store?.removeListener(this)
         }

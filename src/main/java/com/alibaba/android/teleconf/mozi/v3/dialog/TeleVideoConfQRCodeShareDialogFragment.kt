@@ -62,7 +62,7 @@ import taurus.ViewUtils
  */
 class TeleVideoConfQRCodeShareDialogFragment : AbstractBottomSheetDialogContainerFragment() {
 
-    override fun createContentFragment(): Fragment {
+    override fun getActivity2(): Fragment {
         return QRShareFragment().apply {
             // The content fragment gets the same Bundle that show filled, so it can read
             // KEY_SHARE_INFO; without this, bindViews would receive null and leave the card empty.

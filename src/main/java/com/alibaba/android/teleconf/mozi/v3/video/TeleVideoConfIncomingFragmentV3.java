@@ -34,6 +34,7 @@ import taurus.ClickReporter;
 import taurus.ConferenceFeatureFlags;
 import taurus.ConfEngine;
 import taurus.ConfToast;
+import taurus.ConfTypeUtils;
 import taurus.ConfUtils2;
 import taurus.JoinRequestHandler;
 import taurus.PermissionUtils;
@@ -131,7 +132,7 @@ public class TeleVideoConfIncomingFragmentV3 extends DingtalkBaseFragment implem
      * visible.
      */
     public void updateAcceptState(IConfSession confSession, boolean canUseVideo) {
-        if (ConfUtils2.isPhoneCall(confSession)) {
+        if (ConfTypeUtils.isGroupCall(confSession)) {
             acceptButton.setText(AppResources4.StringIds.TL_call_24);
             audioAcceptLayout.setVisibility(View.GONE);
             videoAcceptLayout.setVisibility(View.GONE);
@@ -249,7 +250,7 @@ public class TeleVideoConfIncomingFragmentV3 extends DingtalkBaseFragment implem
      */
     public void showCallerInfo(IConfSession session, UserInfo2 user) {
         callerLayout.setUser(user);
-        boolean isGroupConf = ConfUtils2.isVoipCall(session);
+        boolean isGroupConf = ConfTypeUtils.isGroupCall(session);
         int clickToDial = isGroupConf ? AppResources4.StringIds.and_conf_voip_state_incoming_invite_ext :
             AppResources4.StringIds.dt_conference_video_invite_incoming;
         callerLayout.setInviteCallText(clickToDial);

@@ -42,6 +42,7 @@ import taurus.ConfShareHelper
 import taurus.ConfTextHelper
 import taurus.ConfToast
 import taurus.ConfUtils2
+import taurus.ConfUtils3
 import taurus.ConfigManager3
 import taurus.DeviceUtils
 import taurus.DimenUtils
@@ -252,7 +253,7 @@ class TeleVideoConfRunningBottomInfoFragmentV2 : BottomSheetDialogFragmentCompat
      * hidden for an empty value.
      */
     private fun updateVisibility() {
-        val isLocked = ConfUtils2.isLocked(confSession)
+        val isLocked = ConfUtils3.isConfLocked(confSession)
         codeView?.visibility = if (isLocked) View.GONE else View.VISIBLE
         linkView?.visibility = if (isLocked) View.GONE else View.VISIBLE
     }

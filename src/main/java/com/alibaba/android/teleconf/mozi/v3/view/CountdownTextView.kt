@@ -51,7 +51,7 @@ class CountdownTextView : TextView {
         val formatter = this.formatter ?: return
         text = formatter.formatTimestamp(time)
 
-        val nextTime = formatter.timestamp
+        val nextTime = formatter.getTimestamp()
         // A non-positive delay ends the loop, because no further tick is posted.
         if (nextTime > 0) {
             scheduleTick(nextTime)

@@ -194,7 +194,7 @@ public class AudioCallBottomControlBar extends CommonBottomControlBar implements
         if (self != null && self.isHost() || ConfUtils2.isCoHost(session) || ConfUtils2.isOwner(session)) {
             // When shouldHangUpDirectly holds, the session ends at once; otherwise ConfExitDialog
             // is shown so the user can choose.
-            if (ConfUtils2.shouldHangUpDirectly(session)) {
+            if (ConfUtils2.isInfoFlagXOrY(session)) {
                 session.hangUp();
             } else {
                 ConfExitDialog.show(host.getActivity(), host.getFragmentManager(), session);
@@ -255,7 +255,7 @@ public class AudioCallBottomControlBar extends CommonBottomControlBar implements
         // Hang-up text is rewritten only when the session allows direct hang-up. Running shows the
         // hang-up label, and Creating or Calling shows the cancel label. Any other state keeps the
         // previous normalDesc but still refreshes.
-        if (ConfUtils2.shouldHangUpDirectly(this.session)) {
+        if (ConfUtils2.isInfoFlagXOrY(this.session)) {
             if (this.session.getState() == IConfSession.ConfState.Running) {
                 BottomTabHelper.setHangupText(this.hangupTab);
             } else if (this.session.getState() == IConfSession.ConfState.Creating || this.session.getState() == IConfSession.ConfState.Calling) {

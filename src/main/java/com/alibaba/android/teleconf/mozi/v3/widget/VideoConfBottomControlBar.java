@@ -131,7 +131,7 @@ public class VideoConfBottomControlBar extends CommonBottomControlBar implements
             speakerTab = BottomControlTabFactory.createSpeakerTab(activity, session);
             cameraTab = BottomControlTabFactory.createVideoControlTab(activity, session);
             // In invite mode the member slot holds an invite tab instead of the member-list tab.
-            memberTab = ConfUtils2.isInviteMode(session) ?
+            memberTab = ConfUtils2.isAudioTalk(session) ?
                     BottomControlTabFactory.createInviteTab(activity, session) :
                     BottomControlTabFactory.createMemberTab(activity, session);
             hangUpTab = BottomControlTabFactory.createExitTab(activity, session);
@@ -183,7 +183,7 @@ public class VideoConfBottomControlBar extends CommonBottomControlBar implements
     private void toggleCamera() {
         // ask for confirmation once before the camera is opened
         if (session != null && !session.isRunning()
-                && ConfUtils2.isInviteMode(session)
+                && ConfUtils2.isAudioTalk(session)
                 && "1".equals(session.getStatistics().get("k_confirm_open_camera"))) {
             ActionSheetHelper2.show(getContext(), host.getFragmentManager(),
                     StringResolver.getString(R.string.dt_conference_txt_video_open_camera), new ActionSheetHelper2.ConfirmCallback() {
@@ -297,7 +297,7 @@ public class VideoConfBottomControlBar extends CommonBottomControlBar implements
             // In invite mode the member tab works only while the conference is Running and shows
             // no badge. Otherwise it is always enabled and its badge shows the member count, or 0
             // when the filtered list is null or empty.
-            if(memberTab != null && ConfUtils2.isInviteMode(this.session)){
+            if(memberTab != null && ConfUtils2.isAudioTalk(this.session)){
                 memberTab.setEnabled( session.getState() == IConfSession.ConfState.Running);
                 memberTab.setTexts(StringResolver.getString(R.string.icon_addperson),
                         StringResolver.getString(R.string.dt_audio_invite_member));

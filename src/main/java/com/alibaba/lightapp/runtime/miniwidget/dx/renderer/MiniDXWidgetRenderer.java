@@ -2165,9 +2165,9 @@ public class MiniDXWidgetRenderer implements IMiniWidgetDXRenderer {
      * Action sheet style for destructive items: red content and icon colors with the headline and
      * caption text sizes.
      */
-    static class DestructiveStyle implements ActionSheetCallback {
+    public static class DestructiveStyle implements ActionSheetCallback {
 
-        private DestructiveStyle() {
+        public DestructiveStyle() {
         }
 
         @Override

@@ -42,12 +42,12 @@ internal class DetailContentGridAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            TYPE_CONF_INFO -> GroupPhotoTitleViewHolder.from(
+            TYPE_CONF_INFO -> GroupPhotoTitleViewHolder(
                 itemView = inflater.inflate(
                     AppResources4.layout.teleconf_item_group_photo_detail_conf_info,
                     parent,
                     false
-                ), iconFontController = groupPhotoManager
+                ), groupPhotoManager = groupPhotoManager
             )
 
             TYPE_PHOTO -> AvatarViewHolder(
@@ -78,10 +78,10 @@ internal class DetailContentGridAdapter(
             is AvatarViewHolder -> {
                 // The entry may be null, and the holder is then bound with null uid, nick and
                 // mediaId.
-                resultManager[position - 1].let {
+                resultManager.getUserImage(position - 1).let {
                     holder.bind(it?.uid, it?.nick, it?.mediaId)
                 }
-                holder.cornerRadius = buildSpacing(position)
+                holder.setCornerRadius(buildSpacing(position))
             }
 
             is GroupPhotoLoadMoreViewHolder -> {
@@ -100,7 +100,7 @@ internal class DetailContentGridAdapter(
     override fun getItemCount(): Int {
         // The count is the images plus the header and the final cell. For example, 5 images give 7
         // items: header at 0, images at 1 to 5, final cell at 6.
-        return resultManager.userImageCount() + 1 + 1
+        return resultManager.userImageCount + 1 + 1
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -150,7 +150,7 @@ internal class DetailContentGridAdapter(
                 // rowCount uses groupPhotoCount, which must be non-null, with integer division.
                 // For example, 6 photos in 3 columns give 2 rows, so photo index 4 (row 1, column
                 // 1) is bottom but neither left nor right.
-                val rowCount = resultManager.groupPhotoCount!! / columnCount
+                val rowCount = resultManager.getGroupPhotoCount()!! / columnCount
                 val row = photoIndex / columnCount
                 val column = photoIndex % columnCount
                 booleanArrayOf(
@@ -179,7 +179,7 @@ internal class DetailContentGridAdapter(
     }
 
     private fun updateColumnCount() {
-        resultManager.userImageCount().run {
+        resultManager.userImageCount.run {
             // 1 image gives 1 column, 2 to 4 give 2, and anything else, including 0, gives 3.
             // Going from 4 to 5 images therefore switches from 2 to 3 columns.
             columnCount = when {

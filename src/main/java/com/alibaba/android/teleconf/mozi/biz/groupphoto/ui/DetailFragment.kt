@@ -99,7 +99,7 @@ class DetailFragment : DingtalkBaseFragment(), GroupPhotoManager.StateChangeList
      * fragment is detached.
      */
     private val confSession: IConfSession?
-        get() = (activity as ConfSessionProvider?)?.confSession
+        get() = (activity as ConfSessionProvider?)?.getConfSession()
 
     override fun getLayoutId() = R.layout.teleconf_fragment_group_photo_detail
 
@@ -117,7 +117,7 @@ class DetailFragment : DingtalkBaseFragment(), GroupPhotoManager.StateChangeList
             // Does nothing when there is no manager, which happens when there is no session.
             actionView.setOnClickListener {
                 val manager = groupPhotoManager ?: return@setOnClickListener
-                GroupPhotoStartDialog.show21(
+                GroupPhotoStartDialog.show(
                     emptyView.context,
                     manager
                 )
@@ -128,7 +128,7 @@ class DetailFragment : DingtalkBaseFragment(), GroupPhotoManager.StateChangeList
         retakeButton = view.findViewById<TextView>(R.id.retake).apply {
             setOnClickListener {
                 val manager = groupPhotoManager ?: return@setOnClickListener
-                GroupPhotoStartDialog.show21(
+                GroupPhotoStartDialog.show(
                     retakeButton.context,
                     manager
                 )
@@ -185,10 +185,10 @@ class DetailFragment : DingtalkBaseFragment(), GroupPhotoManager.StateChangeList
                         // get decorationSpacing, so two neighbouring items leave twice that
                         // spacing between them.
                         val (start, top, end, bottom) = adapter.edgeFlags(position)
-                        outRect.left = if (start) 0 else DetailContentGridAdapter.decorationSpacing
-                        outRect.top = if (top) 0 else DetailContentGridAdapter.decorationSpacing
-                        outRect.right = if (end) 0 else DetailContentGridAdapter.decorationSpacing
-                        outRect.bottom = if (bottom) 0 else DetailContentGridAdapter.decorationSpacing
+                        outRect.left = if (start) 0 else DetailContentGridAdapter.HALF_SPACING
+                        outRect.top = if (top) 0 else DetailContentGridAdapter.HALF_SPACING
+                        outRect.right = if (end) 0 else DetailContentGridAdapter.HALF_SPACING
+                        outRect.bottom = if (bottom) 0 else DetailContentGridAdapter.HALF_SPACING
                     }
                 }
             }
@@ -280,9 +280,9 @@ class DetailFragment : DingtalkBaseFragment(), GroupPhotoManager.StateChangeList
                 val groupPhotoInfo = manager.groupPhotoInfo!!
                 // A new groupPhotoId means a new photo. Resetting first stops the results of the
                 // previous photo from mixing into the new one.
-                if (groupPhotoInfo.groupPhotoId != resultManager.groupPhotoInfo?.groupPhotoId) {
+                if (groupPhotoInfo.groupPhotoId != resultManager.getGroupPhotoInfo()?.groupPhotoId) {
                     resultManager.reset()
-                    resultManager.groupPhotoInfo = groupPhotoInfo
+                    resultManager.setGroupPhotoInfo(groupPhotoInfo)
                 }
             }
 
@@ -353,8 +353,8 @@ class DetailFragment : DingtalkBaseFragment(), GroupPhotoManager.StateChangeList
             // Cancels any earlier download so that only one share is ever in flight.
             downloadTask?.cancelDownload()
             downloadTask = MergedPhotoDownloadManager(groupPhotoManager!!.groupPhotoInfo!!).apply {
-                downloadResultImage(object : Callback3<String> {
-                    override fun onSuccess3(filePath: String) {
+                downloadResultImage(object : Callback3<String?> {
+                    override fun onSuccess3(filePath: String?) {
                         // Skips sharing when the fragment is no longer attached to an activity.
                         val activity = activity ?: return
                         DebugLog2.log(TAG, "downloadThenShare.onSuccess: mediaId = [$mediaId]")
@@ -403,11 +403,11 @@ class DetailFragment : DingtalkBaseFragment(), GroupPhotoManager.StateChangeList
      * Forwards the range of added result images so the adapter can update just those items.
      */
     override fun onUserImagesAdded(begin: Int, end: Int) {
-        adapter?.notifyUserImagesAdded(begin, end)
+        adapter?.onUserImagesAdded(begin, end)
     }
 
     override fun onResultsReset() {
-        adapter?.notifyResultsReset()
+        adapter?.onResultsReset()
     }
 
     companion object {

@@ -52,7 +52,7 @@ class GroupPhotoDetailActivity : DingtalkBaseActivity(),
             id = R.id.content_container
         }
 
-        this.setContentViewForSetUp(contentContainer)
+        this.setContentView(contentContainer)
         // commitAllowingStateLoss lets the fragment be added even if the state has already been
         // saved.
         this.supportFragmentManager

@@ -68,7 +68,7 @@ class SnapshotCountdownFragment : DingtalkBaseFragment(),
 
     private val session: IConfSession? = ConfEngine.getInstance().getCurrentSession()
     private val cameraHelper: ConfDecoupledCameraActionHelper? =
-        ConfDecoupledCameraActionHelper.getInstance(session)
+        ConfDecoupledCameraActionHelper.findHelper(session)
     private val snapshotManager =
         SnapshotManager.getInstance(session)
     /**
@@ -164,7 +164,7 @@ class SnapshotCountdownFragment : DingtalkBaseFragment(),
 
         // States ranked before Resulting get the in-progress title; Resulting and any later state
         // get the closing title.
-        if (SnapshotTask.STATE_HELPER.rank(state) < SnapshotTask.STATE_HELPER.rank(SnapshotTask.State.Resulting)) {
+        if (state.ordinal < SnapshotTask.State.Resulting.ordinal) {
             titleView.text = getString(R.string.dt_conf_group_photo_snapshot_title)
         } else {
             titleView.text = getString(R.string.dt_conf_group_photo_snapshot_title_end)
@@ -246,7 +246,7 @@ class SnapshotCountdownFragment : DingtalkBaseFragment(),
         localStreamView.setDecorViewStyle(2)
         localStreamView.bindNode(memberNodeManager?.getMasterNode(session.self), null)
         localStreamView.render
-            .setScaleStrategy(ScaleStrategies.fillScaleStrategy())
+            .setScaleProvider(ScaleStrategies.fillScaleStrategy())
         // Gives a starting value of 6, so five visible seconds count down before the shutter.
         previewCountdown = SNAPSHOT_COUNT * 2
         countdownRunnable.run()

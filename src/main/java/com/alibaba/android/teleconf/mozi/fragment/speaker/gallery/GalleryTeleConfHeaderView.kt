@@ -57,7 +57,7 @@ class GalleryTeleConfHeaderView @JvmOverloads constructor(
     }
 
     override fun refreshSpeakers() {
-        loadSpeakerName(CameraMemberUtil.getSpeaker(confSession))
+        loadSpeakerName(CameraMemberUtil.getActiveSpeaker(confSession))
     }
 
     /**
@@ -70,7 +70,7 @@ class GalleryTeleConfHeaderView @JvmOverloads constructor(
                 override fun onSuccess3(userInfo: UserInfo2?) {
                     // The profile may return after the view stopped being active, so late results
                     // are dropped rather than written into the view.
-                    if (!isActive) {
+                    if (!isAttachedToWindow) {
                         return
                     }
                     if (userInfo == null) {
@@ -80,10 +80,10 @@ class GalleryTeleConfHeaderView @JvmOverloads constructor(
                     // The nick is passed to StringUtils2.truncate with a limit of MAX_NAME_LENGTH,
                     // 8.
                     setHeaderTexts(
-                        StringUtils2.truncate(userInfo.nick, MAX_NAME_LENGTH),
+                        StringUtils2.truncate(userInfo.nickName, MAX_NAME_LENGTH),
                         StringResolver.resolve(R.string.dt_mozi_member_speaking)
                     )
-                    refresh()
+                    invalidate()
                 }
 
                 override fun onFailure(callResult: CallResult) {
@@ -95,13 +95,13 @@ class GalleryTeleConfHeaderView @JvmOverloads constructor(
         }
     }
 
-    override fun onMemberChanged(
-        existMember: ConfMember?, newMember: ConfMember?, reason: String
+    override fun onMemberAction(
+        existMember: ConfMember?, newMember: ConfMember?, reason: String?
     ) {
         refreshSpeakers()
     }
 
-    override fun onMemberChanged(existMember: ConfMember?, newMember: ConfMember?) {
+    fun onMemberChanged(existMember: ConfMember?, newMember: ConfMember?) {
         refreshSpeakers()
     }
 

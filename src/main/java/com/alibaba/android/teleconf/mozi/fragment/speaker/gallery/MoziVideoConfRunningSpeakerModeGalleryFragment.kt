@@ -80,7 +80,7 @@ internal class MoziVideoConfRunningSpeakerModeGalleryFragment : DingtalkBaseFrag
      * These flags are read once, on first use, so a flag change during the fragment's life is not
      * picked up.
      */
-    private val isAutoOrientationEnabled: Boolean by lazy { ConferenceFeatureFlags.isAdaptiveLayoutActive() }
+    private val isAutoOrientationEnabled: Boolean by lazy { ConferenceFeatureFlags.isAutoOrientationEnabled() }
 
     private val adaptiveVideoConfPadLayout: Boolean by lazy { ConferenceFeatureFlags.isAdaptiveConfPadLayout() }
 
@@ -249,7 +249,7 @@ internal class MoziVideoConfRunningSpeakerModeGalleryFragment : DingtalkBaseFrag
 
         // Replaces the Int.MAX_VALUE placeholder, so drags on the handle become possible from here
         // on.
-        touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+        touchSlop = ViewConfiguration.get(requireContext()).scaledTouchSlop
 
         val ft = childFragmentManager.beginTransaction()
         // The tag check keeps a restored child from getting a second copy after recreation. The
@@ -314,7 +314,7 @@ internal class MoziVideoConfRunningSpeakerModeGalleryFragment : DingtalkBaseFrag
             galleryContainer,
             MoziVideoConfRunningSpeakerModeGalleryContentFragment.galleryHeight(),
             speakerTipContainer,
-            GalleryTeleConfHeaderView.headerHeight(),
+            GalleryTeleConfHeaderView.HEADER_HEIGHT,
             towBar,
             towArrow,
             DRAG_THRESHOLD,

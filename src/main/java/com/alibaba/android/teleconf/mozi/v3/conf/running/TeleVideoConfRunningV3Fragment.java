@@ -57,7 +57,7 @@ import com.alibaba.android.teleconf.widget.TeleReminderViewV2;
 import java.util.List;
 
 import taurus.ActivityUtils;
-import taurus.AdPlugin;
+import taurus.ContainerPlugin;
 import taurus.AdShowInfo;
 import taurus.AlertContract;
 import taurus.AutoHideController;
@@ -65,14 +65,14 @@ import taurus.BaseInflatedView;
 import taurus.BeanContext;
 import taurus.BizLogger;
 import taurus.BooleanSetting;
-import taurus.ChatConfig;
+import taurus.ConfSettings2;
 import taurus.ClickReporter;
 import taurus.CollaborativeController;
-import taurus.CollaborativeNode;
+import taurus.CollaborativeSessionInfo;
 import taurus.CollaborativeStateCallback;
 import taurus.ConfEngine;
-import taurus.ConfFeatureUtils;
-import taurus.ConfMember;
+import taurus.GrayFeatures;
+import com.alibaba.android.mozisdk.conf.ConfMember;
 import taurus.ConfReminderController;
 import taurus.ConfReminderManager;
 import taurus.ConfRunningPresenter;
@@ -80,11 +80,10 @@ import taurus.ConfSessionListener;
 import taurus.ConfToast;
 import taurus.ConfTypeUtils;
 import taurus.ConferenceFeatureFlags;
-import taurus.ControlFragmentSwitcher;
 import taurus.ControlLayoutHolder;
-import taurus.ControlService;
-import taurus.ControlServiceImpl;
-import taurus.DefaultControlLayoutHolder;
+import taurus.BackHandler;
+import taurus.FullScreenExitHelper;
+import taurus.ResponsiveConfLayout;
 import taurus.DisconnectedDialog;
 import taurus.DisplayModeResolver;
 import taurus.FocusController;
@@ -93,52 +92,56 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import taurus.LanguageService;
 import taurus.LargeScreenConstants;
-import taurus.LayoutListener;
+import taurus.LiveStartListener;
 import taurus.LayoutModeSetting;
 import kotlin.LazyKt;
 import kotlin.Lazy;
-import taurus.LegacyDisplayModeResolver;
+import taurus.DisplayModeSelector;
+import taurus.AbstractDataItem;
 import taurus.LiveManager;
 import taurus.LiveStatus;
 import taurus.LiveStatusListener;
 import taurus.LiveStatusUtils;
+import taurus.ConfLiveHelper;
 import taurus.MainThreadHandler;
 import taurus.MemberAttendListener;
-import taurus.MemberCountUtils;
-import taurus.MemberNode;
+import taurus.ConfMemberUtils2;
+import taurus.SubscribedStream;
+import taurus.ChangeRange;
 import taurus.MemberNodeComparator;
 import taurus.MemberNodeManager;
-import taurus.MemberViewService;
-import taurus.MemberViewServiceImpl;
+import taurus.BaseMemberItemHolder;
+import taurus.LargeScreenGestureListener;
 import taurus.OrientationHelper;
 import taurus.PluginListener;
 import taurus.R;
-import taurus.RefactoredDisplayModeResolver;
-import taurus.ResponsiveConfLayout;
+import taurus.LayoutDisplayModeSelector;
 import taurus.RuntimeChecks;
 import taurus.ScreenLockable;
-import taurus.ScreenOrientationUtils;
-import taurus.ScreenShareHelper;
+import taurus.ActivityUtilsKt;
+import taurus.ScreencastHelper;
 import taurus.SettingChangeListener;
-import taurus.SharedPrefsLoader;
+import taurus.PreferenceStore;
 import taurus.SnapshotView;
-import taurus.SpeakerController;
-import taurus.SpeakingTipsViewFactory;
-import taurus.StreamViewService;
-import taurus.StreamViewServiceImpl;
+import taurus.FullScreenNodeSelector;
+import taurus.HeaderViewFactory;
+import taurus.DocFragmentFactory;
+import taurus.CollaborativeDocFragmentFactory;
 import taurus.StringHelper;
 import taurus.SubtitleApi;
 import taurus.TeleConfHelper;
 import taurus.TeleLog;
 import taurus.TeleSettings;
-import taurus.TitleFragmentSwitcher;
+import taurus.TitlePresenter;
+import taurus.RunningControlPresenter;
+import taurus.ConfUtils2;
 import taurus.VisibilityAware;
 
 public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningPresenter>
         implements DisplayModeManager.DisplayModeListener, IConfSession.StateListener,
         ConfNetworkManager.DisconnectListener, MCSViewState.ViewTypeListener,
         ICollaborativeManager.CollaborativeListener, MemberNodeManager.NodeRangeListener, LiveStatusListener,
-        PluginListener, LayoutListener, SettingChangeListener, CollaborativeStateCallback, ScreenLockable,
+        PluginListener, LiveStartListener, SettingChangeListener, CollaborativeStateCallback, ScreenLockable,
         AlertContract.View2, BaseInflatedView.InitContextProvider {
 
     private static final String LOG_TAG = "TeleVideoConfRunningV3Fragment";
@@ -255,38 +258,38 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
      * Either the refactored or the legacy resolver, chosen by the REFACTOR_DISPLAY_MODE gray key;
      * it is started in initDisplayAndFocus and stopped in onDestroyView.
      */
-    private DisplayModeResolver displayListener;
+    private AbstractDataItem displayListener;
 
-    private final SpeakingTipsViewFactory speakingTipsFactory = new SpeakingTipsViewFactory();
+    private final HeaderViewFactory speakingTipsFactory = new HeaderViewFactory();
     /**
      * The flag is evaluated on first getValue rather than at construction.
      */
     protected final Lazy<Boolean> isVolumeHintEnabledSupplier = LazyKt.lazy(new Function0<Boolean>() {
         @Override
         public Boolean invoke() {
-            return ConferenceFeatureFlags.isVolumeHintEnabled();
+            return ConferenceFeatureFlags.isEnbleAutoCollapseWhenDismissDecor();
         }
     });
     /**
      * Unlike the lazy values, these flags are read once when the fragment object is constructed.
      */
-    private final boolean isLayoutRefactored = ConferenceFeatureFlags.isLayoutRefactored();
+    private final boolean isLayoutRefactored = ConferenceFeatureFlags.isVideoUiV2();
     protected final Lazy<Boolean> isLandscapeSupplier = LazyKt.lazy(new Function0<Boolean>() {
         @Override
         public Boolean invoke() {
-            return ConferenceFeatureFlags.isLandscapeEnabled();
+            return ConferenceFeatureFlags.isEnablePhoneAutoOrientation();
         }
     });
-    private final boolean isAnimationDisabled = ConferenceFeatureFlags.isAnimationDisabled();
-    private final boolean isTipsHidden = ConferenceFeatureFlags.isTipsHidden();
-    private final boolean isAutoHideEnabled = ConferenceFeatureFlags.isAutoHideEnabled();
+    private final boolean isAnimationDisabled = ConferenceFeatureFlags.isFixAndroidxFragmentAnimeCrashReliable();
+    private final boolean isTipsHidden = ConferenceFeatureFlags.isDisableInterruptiveTips();
+    private final boolean isAutoHideEnabled = ConferenceFeatureFlags.isEnableAutoHideControlBar();
 
     /**
      * Lazily creates the holder and keeps it for the fragment's lifetime.
      */
     private ControlLayoutHolder getFloatControl() {
         if (floatControl == null) {
-            floatControl = new DefaultControlLayoutHolder();
+            floatControl = new ResponsiveConfLayout();
         }
         return floatControl;
     }
@@ -329,10 +332,10 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
      */
     @Override
     public String getPageName() {
-        if (TeleConfHelper.isMeetingRoom(session)) {
+        if (ConfUtils2.isVideoConf(session)) {
             return "Meetings_Room";
         }
-        if (TeleConfHelper.isVideoCallConf(session)) {
+        if (ConfUtils2.isVideoTalk(session)) {
             return "VideoCall_Conf";
         }
         return super.getPageName();
@@ -344,10 +347,10 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
      */
     @Override
     public String getPageSpmCnt() {
-        if (TeleConfHelper.isMeetingRoom(session)) {
+        if (ConfUtils2.isVideoConf(session)) {
             return "a21hs.b61281006";
         }
-        if (TeleConfHelper.isVideoCallConf(session)) {
+        if (ConfUtils2.isVideoTalk(session)) {
             return "a21hs.b71147656";
         }
         return super.getPageSpmCnt();
@@ -363,7 +366,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
                 if (manager != null) {
                     // Passes the manager's current mode, not a new one, to re-apply the content
                     // switch.
-                    onDisplayModeChange(manager.getDisplayMode());
+                    onDisplayModeChanged(manager.getDisplayMode());
                 }
             }
         } else if (key == TeleSettingKey.HideNotJoinedMember && value instanceof Boolean) {
@@ -401,7 +404,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public void resetConfContainer() {
+    public void onStateChanged(int newState) {
         // Re-resolves the container from the root view held in mFragmentView.
         lytConfContainer = (ViewGroup) mFragmentView.findViewById(R.id.lyt_conf_container);
     }
@@ -411,19 +414,19 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         super.onActivityCreated(bundle);
         FragmentActivity activity = getActivity();
         if (activity instanceof TeleVideoConfActivity) {
-            isLargeScreenUnified = ((TeleVideoConfActivity) activity).isLargeScreenUnified();
+            isLargeScreenUnified = ((TeleVideoConfActivity) activity).isUseNewPresenter();
         }
         // All managers and plugins used later are looked up with this session, so it must be read
         // before any of the init calls below.
         session = ConfEngine.getInstance().getCurrentSession();
-        isMcsViewEnabled = ConfFeatureUtils.isMcsViewEnabled(session);
-        isLiveManagerEnabled = ConfFeatureUtils.isLiveManagerEnabled(session);
+        isMcsViewEnabled = GrayFeatures.isAnnotationEnabled(session);
+        isLiveManagerEnabled = GrayFeatures.isCloudRecordEnabled(session);
         isVideoCall = ConfTypeUtils.isVideoCall(session);
         // Registers the member, stream and control service implementations in BeanContext before
         // any child fragment of this screen is created.
-        BeanContext.getInstance().register(MemberViewService.class, new MemberViewServiceImpl());
-        BeanContext.getInstance().register(StreamViewService.class, new StreamViewServiceImpl());
-        BeanContext.getInstance().register(ControlService.class, ControlServiceImpl.INSTANCE);
+        BeanContext.getInstance().register(BaseMemberItemHolder.class, new LargeScreenGestureListener());
+        BeanContext.getInstance().register(DocFragmentFactory.class, new CollaborativeDocFragmentFactory());
+        BeanContext.getInstance().register(BackHandler.class, FullScreenExitHelper.INSTANCE);
         initSpeakerController();
         initSpeakerModeVad();
         isInitialDisplayMode = isVideoCall;
@@ -441,20 +444,20 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         }
         // The switchers take their host containers from mFragmentView, so this needs the view
         // created in onViewCreated.
-        titleFragment = new TitleFragmentSwitcher(session,
+        titleFragment = new TitlePresenter(session,
                 (ViewGroup) mFragmentView.findViewById(R.id.conf_title_fragment_host),
                 getChildFragmentManager(), TITLE_TAG);
-        controlFragment = new ControlFragmentSwitcher(session,
+        controlFragment = new RunningControlPresenter(session,
                 (ViewGroup) mFragmentView.findViewById(R.id.conf_control_fragment_host),
                 getChildFragmentManager(), CONTROL_TAG);
-        mPresenter.init(session, isLargeScreenUnified);
+        mPresenter.onSessionChanged(session, isLargeScreenUnified);
         initCollaborative();
         initDisplayAndFocus();
-        // refreshUi is a no-op in this class.
-        refreshUi();
+        // hide is a no-op in this class.
+        hide();
         ConfReminderController reminderController = reminderManager;
         if (reminderController != null) {
-            reminderController.bind(session);
+            reminderController.bindSession(session);
         }
         // A tap on the container passes null, so toggleControls reads the actual control state and
         // flips it.
@@ -481,11 +484,11 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             FragmentSwitcher title = titleFragment;
             if (title != null) {
-                title.show(transaction);
+                title.showFragment(transaction);
             }
             FragmentSwitcher control = controlFragment;
             if (control != null) {
-                control.show(transaction);
+                control.showFragment(transaction);
             }
             if (getChildFragmentManager().findFragmentByTag(ACTION_TAG) == null) {
                 transaction.replace(R.id.layout_conf_float_action_fragment, getBottomFloatFragment(), ACTION_TAG);
@@ -493,20 +496,20 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             if (getChildFragmentManager().findFragmentByTag(INFO_TAG) == null && getTopFloatFragment() != null) {
                 transaction.replace(R.id.layout_conf_float_info_fragment, getTopFloatFragment(), INFO_TAG);
             }
-            SubtitleApi subtitleApi = session.getPlugin(SubtitleApi.class);
-            LanguageService languageService = session.getPlugin(LanguageService.class);
-            if (languageService != null && languageService.isEnabled()) {
+            SubtitleApi subtitleApi = session.getComponent(SubtitleApi.class);
+            LanguageService languageService = session.getComponent(LanguageService.class);
+            if (languageService != null && languageService.isLanguageProcessed()) {
                 showLanguageFragment(transaction, true);
             }
             // The subtitle wins over the language fragment. With both plugins enabled, the
             // language fragment is first shown and then hidden in the same transaction, and
             // MCSViewState ends with languageShown false.
-            if (subtitleApi != null && subtitleApi.isEnabled()) {
+            if (subtitleApi != null && subtitleApi.isSubtitleEnabled()) {
                 showLanguageFragment(transaction, false);
                 if (getChildFragmentManager().findFragmentByTag(SUBTITLE_TAG) == null) {
                     transaction.replace(R.id.conf_subtitle_fragment, getSubtitleFragment(), SUBTITLE_TAG);
                 }
-                getSubtitleFragment().setContentVisible(true);
+                getSubtitleFragment().setBottomMarginEnabled(true);
             }
             transaction.commitAllowingStateLoss();
         }
@@ -514,7 +517,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         // the fragment is not added.
         MCSViewState state = MCSViewState.getInstance(session);
         if (state != null) {
-            state.setControlsHidden(false);
+            state.setFullscreen(false);
         }
     }
 
@@ -529,8 +532,8 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
                 return true;
             }
             // 协同节点被选中时不隐藏控制栏
-            LargeScreenNodeSelector selector = LargeScreenNodeSelector.get(session);
-            if (selector != null && selector.getSelectedNode(LargeScreenConstants.MAIN_NODE) instanceof CollaborativeNode) {
+            LargeScreenNodeSelector selector = LargeScreenNodeSelector.getInstance(session);
+            if (selector != null && selector.getScreenNode(LargeScreenConstants.SCREEN_1) instanceof CollaborativeSessionInfo) {
                 allowed = false;
             }
         }
@@ -552,16 +555,16 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             // When the volume hint feature is on, the top float fragment is told the new
             // visibility.
             if (isVolumeHintEnabledSupplier.getValue().booleanValue()) {
-                ((VisibilityAware) topFloatFragment).onVisibilityChanged(show);
+                ((VisibilityAware) topFloatFragment).setVisibleState(show);
             }
             // On hiding, a scale tip toast appears when the focused stream is tagged "screen-cast"
             // and belongs to another member.
             if (!show) {
                 FocusController focusController = sessionInfoManager;
-                if (focusController != null && focusController.getFocusInfo() != null
-                        && sessionInfoManager.getFocusInfo().getMember() != null
-                        && !sessionInfoManager.getFocusInfo().getMember().isSelf()
-                        && StringHelper.isEqual(sessionInfoManager.getFocusInfo().getStreamTag(), "screen-cast")) {
+                if (focusController != null && focusController.getFocusPage() != null
+                        && sessionInfoManager.getFocusPage().getMember() != null
+                        && !sessionInfoManager.getFocusPage().getMember().isSelf()
+                        && StringHelper.isEqual(sessionInfoManager.getFocusPage().getStreamId(), "screen-cast")) {
                     ConfToast.getInstance().showToast(R.string.dt_conf_scale_tips);
                 }
             }
@@ -591,11 +594,11 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             FragmentSwitcher title = titleFragment;
             if (title != null) {
-                title.hide(transaction);
+                title.hideFragment(transaction);
             }
             FragmentSwitcher control = controlFragment;
             if (control != null) {
-                control.hide(transaction);
+                control.hideFragment(transaction);
             }
             if (fragment != null) {
                 transaction.hide(fragment);
@@ -603,12 +606,12 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             transaction.commitAllowingStateLoss();
             MCSViewState state = MCSViewState.getInstance(session);
             if (state != null) {
-                state.setControlsHidden(true);
+                state.setFullscreen(true);
             }
             TeleConfSubtitleContentFragment subtitle = (TeleConfSubtitleContentFragment) getChildFragmentManager()
                     .findFragmentByTag(SUBTITLE_TAG);
             if (subtitle != null) {
-                subtitle.setContentVisible(false);
+                subtitle.setBottomMarginEnabled(false);
             }
         }
     }
@@ -622,9 +625,9 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             return false;
         }
         FragmentSwitcher title = titleFragment;
-        if (title == null || !title.isShowing()) {
+        if (title == null || !title.isFragmentVisible()) {
             FragmentSwitcher control = controlFragment;
-            if (control == null || !control.isShowing()) {
+            if (control == null || !control.isFragmentVisible()) {
                 return false;
             }
         }
@@ -657,93 +660,93 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         // below.
         initMemberNodes();
         displayModeManager = DisplayModeManager.getInstance(confSession);
-        sessionInfoManager = FocusController.get(confSession);
+        sessionInfoManager = FocusController.forSession(confSession);
         if (isLayoutRefactored) {
-            confNetworkManager = ConfNetworkManager.get(confSession);
+            confNetworkManager = ConfNetworkManager.getInstance(confSession);
         }
         DisplayModeManager manager = displayModeManager;
         if (manager != null) {
-            manager.addListener(this);
+            manager.addModeListener(this);
             // With the refactor gray key on, the refactored resolver picks the mode. Otherwise the
             // manager is first seeded with the mode from the layout setting and the legacy
             // resolver is used.
             if (confSession != null && confSession.getSessionConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)) {
-                displayListener = new RefactoredDisplayModeResolver(session);
+                displayListener = new LayoutDisplayModeSelector(session);
             } else {
-                displayModeManager.setInitialDisplayMode(getInitialDisplayMode(confSession));
-                displayListener = new LegacyDisplayModeResolver(session);
+                displayModeManager.setDefaultMode(getInitialDisplayMode(confSession));
+                displayListener = new DisplayModeSelector(session);
             }
             // The resolver is started and installed as the selector before refreshDisplayMode asks
             // the manager to update.
-            displayListener.start();
-            displayModeManager.setDisplayModeSelector(displayListener);
+            displayListener.onStart();
+            displayModeManager.setModeProvider(displayListener);
             refreshDisplayMode();
             // Only on the legacy path can the helper force gallery mode after the refresh.
             if ((confSession == null || !confSession.getSessionConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE))
-                    && TeleConfHelper.shouldUseGalleryMode(confSession)) {
+                    && ConfUtils2.shouldUseGalleryMode(confSession)) {
                 displayModeManager.setDisplayMode(DisplayModeManager.DisplayMode.Gallery);
             }
-            displayModeManager.addListener(this);
+            displayModeManager.addModeListener(this);
             // Applies the current mode at once so the content host is filled without waiting for a
             // change callback.
-            onDisplayModeChange(displayModeManager.getDisplayMode());
+            onDisplayModeChanged(displayModeManager.getDisplayMode());
         }
-        ConfReminderManager reminder = ConfReminderManager.Companion.get(session);
+        ConfReminderManager reminder = ConfReminderManager.getInstance(session);
         if (reminder != null) {
-            reminder.setReminderView((TeleReminderViewV2) lytConfContainer.findViewById(R.id.reminder_view));
+            reminder.attachReminderView((TeleReminderViewV2) lytConfContainer.findViewById(R.id.reminder_view));
         }
         DisplayLayoutManager layoutManager = DisplayLayoutManager.getInstance(session);
-        LiveManager liveManager = LiveManager.get(session);
+        LiveManager liveManager = LiveManager.getLiveManager(session);
         if (liveManager != null) {
             // If a live stream is already running, the layout is locked. With the live-manager
             // flag, a named "LiveManager" lock is used; onLiveStatusChanged releases it by that
             // same name. Without the flag, a plain boolean lock is used.
-            if (liveManager.isLiving()) {
+            if (liveManager.isLiveRunning()) {
                 if (isLiveManagerEnabled) {
-                    layoutManager.requestLock("LiveManager");
+                    layoutManager.addEnableTag("LiveManager");
                 } else {
-                    layoutManager.setLocked(true);
+                    layoutManager.setEnabled(true);
                 }
             }
-            liveManager.addLayoutListener(this);
+            liveManager.addLiveListener(this);
             // The live status listener is added only on the non-flag path and is removed under the
             // same condition.
             if (!isLiveManagerEnabled) {
-                liveManager.addLiveStatusListener(this);
+                liveManager.addStatusListener(this);
             }
             // The initial live status comes either from the conference info, when that feature is
             // on, or from a fetch; a missing conference info is only reported.
-            if (ConferenceFeatureFlags.isLiveStatusFromConfInfoEnabled()) {
+            if (ConferenceFeatureFlags.isOptLiveStatusFetch()) {
                 if (session.getConfInfo() != null) {
-                    int liveStatus = session.getConfInfo().getLiveStatus();
+                    int liveStatus = LiveStatusUtils.getLiveStatus(session);
                     DDLog.d(LOG_TAG, "initDisplayAndFocus liveStatus=" + liveStatus);
                     liveManager.setLiveStatus(liveStatus);
                 } else {
                     RuntimeChecks.report("initDisplayAndFocus confInfo null");
                 }
             } else {
-                liveManager.fetchLiveStatus(null);
+                liveManager.queryLiveInfo2(null);
             }
-            layoutManager.bindLiveManager(liveManager);
+            layoutManager.addLayoutListener(liveManager);
         }
         // The MCS view listener is added only when MCS views are enabled; onResume and
         // unregisterListeners check the same flag.
         if (isMcsViewEnabled) {
             MCSViewState state = MCSViewState.getInstance(session);
             if (state != null) {
-                state.addListener(this);
+                state.addTypeListener(this);
             }
         }
     }
 
     private void initMemberNodes() {
-        this.confSessionHolder = MemberNodeManager.get(session);
+        this.confSessionHolder = MemberNodeManager.getInstance(session);
         // confSessionHolder must be assigned first, because attachMemberFilter returns at once
         // while it is null.
         attachMemberFilter();
         MemberNodeManager nodeManager = this.confSessionHolder;
         if (nodeManager != null) {
-            nodeManager.setNodeComparator(new MemberNodeComparator());
+            nodeManager.setComparator(new MemberNodeComparator());
         }
     }
 
@@ -791,7 +794,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         }
         DisplayModeManager manager = DisplayModeManager.getInstance(session);
         if (manager != null) {
-            manager.updateDisplayMode(session);
+            manager.refreshDisplayMode(session);
         }
     }
 
@@ -867,20 +870,20 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         super.onDestroyView();
         // The presenter is released and every registration is undone before the per-session
         // controllers below are reset.
-        mPresenter.release();
+        mPresenter.destroy();
         unregisterListeners();
         // A pending disconnect-dialog post is removed only when the layout-refactored flag is on.
         if (isLayoutRefactored && volumeCheckTask != null) {
             MainThreadHandler.get().removeCallbacks(volumeCheckTask);
         }
-        SpeakerController speakerController = SpeakerController.get(session);
+        FullScreenNodeSelector speakerController = FullScreenNodeSelector.getInstance(session);
         if (speakerController != null) {
-            // Reverses setActive(true) from initSpeakerController.
-            speakerController.reset();
+            // Reverses setUserInteractionEnabled(true) from initSpeakerController.
+            speakerController.enableUserInteraction();
         }
-        DisplayModeResolver resolver = this.displayListener;
+        AbstractDataItem resolver = this.displayListener;
         if (resolver != null) {
-            resolver.stop();
+            resolver.onStop();
         }
     }
 
@@ -911,50 +914,50 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             IConfSession currentSession = session;
             if (currentSession != null
                     && currentSession.getSessionConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)) {
-                displayModeManager.setDisplayModeSelector(null);
+                displayModeManager.setModeProvider(null);
             }
-            displayModeManager.removeListener(this);
+            displayModeManager.removeModeListener(this);
         }
         TelCollaborativeFragment fragment = collaborativeFragment;
         if (fragment != null) {
-            fragment.release();
+            fragment.destroyDocContainer();
         }
         CollaborativeController controller = collaborativeManager;
         if (controller != null) {
-            controller.setStateObserver(null);
+            controller.setStateCallback(null);
             IConfSession currentSession = session;
             if (currentSession == null
                     || !currentSession.getSessionConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)) {
-                collaborativeManager.removeCollaborativeListener(this);
+                collaborativeManager.removeListener(this);
             }
         }
         ConfReminderController reminderController = reminderManager;
         if (reminderController != null) {
-            reminderController.release();
+            reminderController.unbindSession();
         }
-        ConfReminderManager reminder = ConfReminderManager.Companion.get(session);
+        ConfReminderManager reminder = ConfReminderManager.getInstance(session);
         if (reminder != null) {
-            reminder.setReminderView(null);
+            reminder.attachReminderView(null);
         }
-        MemberNodeManager nodeManager = MemberNodeManager.get(session);
+        MemberNodeManager nodeManager = MemberNodeManager.getInstance(session);
         if (nodeManager != null) {
-            nodeManager.removeNodeRangeListener(this);
+            nodeManager.removeRangeListener(this);
         }
         ObjectAnimator animator = liveCountDownAnimator;
         if (animator != null) {
             animator.cancel();
         }
-        LiveManager liveManager = LiveManager.get(session);
+        LiveManager liveManager = LiveManager.getLiveManager(session);
         if (liveManager != null) {
-            liveManager.removeLayoutListener(this);
+            liveManager.removeLiveListener(this);
             if (!isLiveManagerEnabled) {
-                liveManager.removeLiveStatusListener(this);
+                liveManager.removeStatusListener(this);
             }
         }
         if (isMcsViewEnabled) {
             MCSViewState state = MCSViewState.getInstance(session);
             if (state != null) {
-                state.removeListener(this);
+                state.removeTypeListener(this);
             }
         }
         // Clearing these references after release keeps onPause and onResume from touching a
@@ -964,7 +967,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public void onDisplayModeChange(DisplayModeManager.DisplayMode mode) {
+    public void onDisplayModeChanged(DisplayModeManager.DisplayMode mode) {
         // For video calls every callback is logged and applied. Otherwise a repeated mode, or a
         // callback with no session, returns early before the mode is recorded.
         if (isInitialDisplayMode) {
@@ -978,19 +981,19 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
                     StringHelper.concat(new String[]{"onDisplayModeChange: ", mode != null ? mode.name() : "null"}));
             this.displayMode = mode;
         }
-        refreshUi();
+        hide();
         // The content host is left alone while collaborative content is current; mapDisplayMode
         // lets a subclass translate the mode first.
         if (!TextUtils.equals(currentContentTag, COLLABORATIVE_TAG)) {
             DisplayModeManager.DisplayMode mappedMode = mapDisplayMode(mode);
             if (mappedMode == DisplayModeManager.DisplayMode.OneToOne) {
-                if (ConferenceFeatureFlags.isNewMemberCountEnabled()) {
+                if (ConferenceFeatureFlags.isInvokeFrequentOptimize()) {
                     // The back-stack flag follows the member count. For example, three joined
                     // members gives 3 > 2, so the full-screen fragment is pushed onto the back
                     // stack; with two it is not.
-                    showFullScreenFragment(MemberCountUtils.getJoinedCount(session) > 2);
+                    showFullScreenFragment(ConfMemberUtils2.getActiveMemberCount(session) > 2);
                 } else {
-                    showFullScreenFragment(session.getMembers(null).size() > 2);
+                    showFullScreenFragment(session.getEventDispatcher().getMembers(null).size() > 2);
                 }
                 // Every handled mode forces the controls visible. One-to-one removes the speaking
                 // tips, and pager and gallery add them.
@@ -1009,7 +1012,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         // The phone volume is checked again on mode changes only while the fragment is resumed.
         if (isResumed) {
             BizLogger.log("mozi_conf", LOG_TAG, "onDisplayModeChange: checkPhoneVolume");
-            mPresenter.checkPhoneVolume();
+            mPresenter.onDestroy();
         }
     }
 
@@ -1027,7 +1030,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         TeleLog.log(LOG_TAG, "setLandscape: landscape = [" + landscape + "]");
         // The flag is passed twice, followed by its negation. Requesting portrait, for example,
         // passes false, false, true.
-        ScreenOrientationUtils.setOrientation((DingtalkBaseActivity) getActivity(), landscape, landscape, !landscape);
+        OrientationHelper.switchOrientation(getActivity(), !landscape); ActivityUtilsKt.setFullscreen(getActivity(), landscape);
     }
 
     /**
@@ -1046,7 +1049,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         if (speakingTipsView != null) {
             return;
         }
-        speakingTipsView = speakingTipsFactory.create(getContext(), session);
+        speakingTipsView = speakingTipsFactory.createHeaderView(getContext(), session);
         View view = speakingTipsView;
         if (view != null) {
             headerTipViewContainer.addView(view);
@@ -1065,20 +1068,20 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     protected void initSpeakerController() {
-        SpeakerController speakerController = SpeakerController.get(session);
+        FullScreenNodeSelector speakerController = FullScreenNodeSelector.getInstance(session);
         if (speakerController != null) {
             // Activated on setup and reset in onDestroyView.
-            speakerController.setActive(true);
+            speakerController.setUserInteractionEnabled(true);
         }
     }
 
     private void initSpeakerModeVad() {
-        SpeakerController speakerController = SpeakerController.get(session);
+        FullScreenNodeSelector speakerController = FullScreenNodeSelector.getInstance(session);
         if (speakerController != null) {
             BooleanSetting vadSetting = (BooleanSetting) TeleSettings.getSetting(session, TeleSettingKey.SpeakerModeVad);
             // VAD is enabled only when the SpeakerModeVad setting exists and is true; its default
             // is false.
-            speakerController.setVadEnabled(vadSetting != null && vadSetting.getValue(false).booleanValue());
+            speakerController.setSpeakerModeVadEnabled(vadSetting != null && vadSetting.getValue(false).booleanValue());
         }
     }
 
@@ -1092,7 +1095,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         }
         SnapshotView snapshotView = this.backgroundManager;
         if (snapshotView != null) {
-            snapshotView.start();
+            snapshotView.register();
         }
         // The responsive layout gets the containers on start; onStop detaches and clears them.
         ResponsiveConfLayout confLayout = ResponsiveConfLayout.get(session);
@@ -1102,11 +1105,11 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         }
         FragmentSwitcher title = titleFragment;
         if (title != null) {
-            title.onHostStart();
+            title.registerListeners();
         }
         FragmentSwitcher control = controlFragment;
         if (control != null) {
-            control.onHostStart();
+            control.registerListeners();
         }
     }
 
@@ -1118,7 +1121,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         isResumed = true;
         if (mPresenter != null) {
             BizLogger.log("mozi_conf", LOG_TAG, "onResume: checkPhoneVolume");
-            mPresenter.checkPhoneVolume();
+            mPresenter.onDestroy();
         }
         // Reports at most once per fragment instance, guarded by isParticipantCountReported.
         reportParticipantCount();
@@ -1147,9 +1150,9 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             if (manager.isDisconnected()) {
                 showDisconnectedDialog();
             }
-            confNetworkManager.addListener(this);
+            confNetworkManager.addDisconnectListener(this);
         }
-        SharedPrefsLoader.preload(getContext(), "pref");
+        PreferenceStore.getBoolean(getContext(), "pref");
         // When annotation is already active, the annotation control and control visibility are
         // synced again on resume.
         if (isMcsViewEnabled) {
@@ -1175,7 +1178,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         }
         AutoHideController autoHideController = this.autoHideControlTask;
         if (autoHideController != null) {
-            autoHideController.start();
+            autoHideController.register();
         }
     }
 
@@ -1198,7 +1201,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         }
         ConfNetworkManager manager = confNetworkManager;
         if (manager != null) {
-            manager.removeListener(this);
+            manager.removeDisconnectListener(this);
         }
         // Leaves the screen in portrait on pause when landscape support is off.
         if (!isLandscapeSupplier.getValue().booleanValue()) {
@@ -1206,7 +1209,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         }
         AutoHideController autoHideController = this.autoHideControlTask;
         if (autoHideController != null) {
-            autoHideController.stop();
+            autoHideController.unregister();
         }
     }
 
@@ -1215,7 +1218,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         super.onStop();
         SnapshotView snapshotView = this.backgroundManager;
         if (snapshotView != null) {
-            snapshotView.stop();
+            snapshotView.unregister();
         }
         // Detaches the containers handed over in onStart and clears the responsive layout state.
         ResponsiveConfLayout confLayout = ResponsiveConfLayout.get(session);
@@ -1226,26 +1229,26 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         }
         FragmentSwitcher title = titleFragment;
         if (title != null) {
-            title.onHostStop();
+            title.unregisterListeners();
         }
         FragmentSwitcher control = controlFragment;
         if (control != null) {
-            control.onHostStop();
+            control.unregisterListeners();
         }
     }
 
     @Override
-    public View getRootView() {
+    public View getAlertView() {
         return mFragmentView;
     }
 
     @Override
-    public void exitConference() {
+    public void release() {
         // A host activity implementing ConfSessionListener handles leaving the conference;
         // otherwise the activity is simply finished.
         ConfSessionListener callback = hostActivityCallback;
         if (callback != null) {
-            callback.onLeaveConf(session);
+            callback.onSessionCreated(session);
         } else if (getActivity() != null) {
             getActivity().finish();
         }
@@ -1257,7 +1260,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         if (!isStateSaved() && !isDestroyed()) {
             MCSViewState state = MCSViewState.getInstance(session);
             if (state != null) {
-                state.setLanguageShown(show);
+                state.setTipShown(show);
             }
             if (transaction != null) {
                 Fragment fragment = getChildFragmentManager().findFragmentByTag(LANGUAGE_TAG);
@@ -1277,26 +1280,26 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean isLocked() {
         // Offers the back press to the full-screen, collaborative and focus children in that
         // order; the first one that handles it stops the chain.
         if (!isAdded()) {
             return false;
         }
         Fragment fullScreenFragment = getChildFragmentManager().findFragmentByTag(FULL_SCREEN_TAG);
-        if (fullScreenFragment instanceof ScreenLockable && ((ScreenLockable) fullScreenFragment).handleBackPressed()) {
+        if (fullScreenFragment instanceof ScreenLockable && ((ScreenLockable) fullScreenFragment).isLocked()) {
             return true;
         }
         Fragment collaborative = getChildFragmentManager().findFragmentByTag(COLLABORATIVE_TAG);
-        if (collaborative instanceof ScreenLockable && ((ScreenLockable) collaborative).handleBackPressed()) {
+        if (collaborative instanceof ScreenLockable && ((ScreenLockable) collaborative).isLocked()) {
             return true;
         }
         Fragment focusFragment = getChildFragmentManager().findFragmentByTag(FOCUS_TAG);
-        return focusFragment instanceof ScreenLockable && ((ScreenLockable) focusFragment).handleBackPressed();
+        return focusFragment instanceof ScreenLockable && ((ScreenLockable) focusFragment).isLocked();
     }
 
     @Override
-    public void showSubtitle(boolean show) {
+    public void setRecording(boolean show) {
         if (isDestroyed()) {
             return;
         }
@@ -1354,7 +1357,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public void onCollaborativeNodeChanged(CollaborativeNode oldNode, CollaborativeNode newNode) {
+    public void onSessionInfoChanged(CollaborativeSessionInfo oldNode, CollaborativeSessionInfo newNode) {
         if (getView() == null) {
             return;
         }
@@ -1363,7 +1366,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         if (displayModeManager != null && newNode != null) {
             MemberNodeManager nodeManager = this.confSessionHolder;
             if (nodeManager != null) {
-                if (nodeManager.getNodeCount() <= 2) {
+                if (nodeManager.getMemberNodeCount() <= 2) {
                     displayModeManager.setDisplayMode(DisplayModeManager.DisplayMode.OneToOne);
                 } else {
                     displayModeManager.setDisplayMode(DisplayModeManager.DisplayMode.Gallery);
@@ -1373,9 +1376,9 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public void onMemberNodesChanged(ConfMember member, List<MemberNode> addedNodes, List<MemberNode> removedNodes) {
+    public void onRangeChangedDetail(ChangeRange range, List<SubscribedStream> addedNodes, List<SubscribedStream> removedNodes) {
         // Recomputes the display mode whenever member nodes change.
-        displayModeManager.updateDisplayMode(session);
+        displayModeManager.refreshDisplayMode(session);
     }
 
     private void showCollaborativeFragment() {
@@ -1393,13 +1396,13 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     private void initCollaborative() {
         // Returns when the session has no collaborative controller; the listener is added only on
         // the legacy path, matching the removal in unregisterListeners.
-        collaborativeManager = CollaborativeController.get(session);
+        collaborativeManager = CollaborativeController.forSession(session);
         if (collaborativeManager == null) {
             return;
         }
         IConfSession confSession = session;
         if (confSession == null || !confSession.getSessionConfig().getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)) {
-            collaborativeManager.addCollaborativeListener(this);
+            collaborativeManager.addListener(this);
         }
     }
 
@@ -1409,10 +1412,10 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         // reports "initial-ptcp-3".
         if (!isParticipantCountReported) {
             int count;
-            if (ConferenceFeatureFlags.isNewMemberCountEnabled()) {
-                count = MemberCountUtils.getMemberCount(session);
+            if (ConferenceFeatureFlags.isInvokeFrequentOptimize()) {
+                count = ConfMemberUtils2.getMemberCount(session, true);
             } else {
-                count = TeleConfHelper.getMembers(session).size();
+                count = session.getEventDispatcher().getMembers(null).size();
             }
             // 按参会人数分档上报
             int level = 5;
@@ -1431,7 +1434,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public void onControlShowRequested(boolean show) {
+    public void setVisible(boolean show) {
         // Only a request to show has an effect; a request to hide is ignored.
         if (show) {
             showControls();
@@ -1439,26 +1442,26 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public void onLiveCountDown() {
+    public void onLiveStarted() {
         startLiveCountDownAnimation();
     }
 
     @Override
-    public void onLiveStatusChanged(LiveStatus liveStatus) {
+    public void onLiveStatus(LiveStatus liveStatus) {
         // Applies the same lock choice as initDisplayAndFocus. With the live-manager flag, the
         // named lock is requested or released; otherwise the lock follows the living state
         // directly.
         DisplayLayoutManager manager = DisplayLayoutManager.getInstance(session);
         if (manager != null) {
-            boolean living = LiveStatusUtils.isLiving(Integer.valueOf(liveStatus.status));
+            boolean living = ConfLiveHelper.isValidPercent(Integer.valueOf(liveStatus.status));
             if (isLiveManagerEnabled) {
                 if (living) {
-                    manager.requestLock("LiveManager");
+                    manager.addEnableTag("LiveManager");
                 } else {
-                    manager.releaseLock("LiveManager");
+                    manager.removeEnableTag("LiveManager");
                 }
             } else {
-                manager.setLocked(living);
+                manager.setEnabled(living);
             }
         }
     }
@@ -1494,7 +1497,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
                 // When the countdown ends, the view is hidden and the live status derived from the
                 // session is pushed to the LiveManager.
                 TeleVideoConfRunningV3Fragment.this.liveCountDownView.setVisibility(View.GONE);
-                LiveManager liveManager = LiveManager.get(TeleVideoConfRunningV3Fragment.this.session);
+                LiveManager liveManager = LiveManager.getLiveManager(TeleVideoConfRunningV3Fragment.this.session);
                 DisplayLayoutManager manager = DisplayLayoutManager.getInstance(TeleVideoConfRunningV3Fragment.this.session);
                 if (liveManager != null && manager != null) {
                     liveManager.setLiveStatus(LiveStatusUtils.getLiveStatus(TeleVideoConfRunningV3Fragment.this.session));
@@ -1511,7 +1514,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public void onNetworkDisconnected() {
+    public void onDisconnected() {
         showDisconnectedDialog();
     }
 
@@ -1522,7 +1525,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             volumeCheckTask = new Runnable() {
                 @Override
                 public void run() {
-                    DisconnectedDialog.show(TeleVideoConfRunningV3Fragment.this.getContext(),
+                    DisconnectedDialog.show26(TeleVideoConfRunningV3Fragment.this.getContext(),
                             TeleVideoConfRunningV3Fragment.this.session);
                     TeleVideoConfRunningV3Fragment.this.volumeCheckTask = null;
                 }
@@ -1532,17 +1535,17 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public void requestScreenShare() {
-        ScreenShareHelper.requestPermission(this, session);
+    public void showAlert() {
+        ScreencastHelper.start(this, session);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Results with request code 101 go to ScreenShareHelper with the session; other codes go
+        // Results with request code 101 go to ScreencastHelper with the session; other codes go
         // only to super.
         if (requestCode == 101) {
-            ScreenShareHelper.onPermissionResult(resultCode, intent, getActivity(), session);
+            ScreencastHelper.handleResult(resultCode, intent, getActivity(), session);
         }
     }
 
@@ -1567,7 +1570,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public void onViewStateChanged(MCSViewState.Type type, boolean visible, boolean animate) {
+    public void onTypeChanged(MCSViewState.Type type, boolean visible, boolean animate) {
         // Only annotation visibility changes are handled.
         if (type == MCSViewState.Type.Annotation) {
             updateAnnotationControl();
@@ -1602,10 +1605,10 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
 
     private void initAd() {
         // The ad listener is added, and any ad already current is shown at once.
-        AdPlugin adPlugin = session.getPlugin(AdPlugin.class);
+        ContainerPlugin adPlugin = session.getComponent(ContainerPlugin.class);
         if (adPlugin != null) {
             adPlugin.addListener(this);
-            AdShowInfo adShowInfo = adPlugin.getCurrentAd();
+            AdShowInfo adShowInfo = adPlugin.getCurrent();
             if (adShowInfo != null) {
                 showAd(adShowInfo);
             }
@@ -1615,7 +1618,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     private void initChat() {
         // The chat fragment is added once, found by its tag; when chat is disabled nothing is
         // added.
-        if (!ChatConfig.isChatEnabled()) {
+        if (!ConfSettings2.isConfChatEnabled()) {
             return;
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -1626,7 +1629,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public void onAdShow(AdShowInfo adShowInfo) {
+    public void onAttached(AdShowInfo adShowInfo) {
         showAd(adShowInfo);
     }
 
@@ -1638,7 +1641,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public void onAdDismiss(AdShowInfo adShowInfo) {
+    public void onDetached(AdShowInfo adShowInfo) {
         // Dismissal removes whichever ad fragment holds the tag, regardless of which ad is passed
         // in.
         Fragment fragment = getChildFragmentManager().findFragmentByTag(RUNNING_AD_TAG);
@@ -1650,10 +1653,10 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     }
 
     @Override
-    public void onSessionChanged(IConfSession session) {}
+    public void bindSession(IConfSession session) {}
 
     @Override
-    public void onMemberUpdated(ConfMember member) {}
+    public void onRangeChanged(ChangeRange range) {}
 
     /**
      * Identity mapping here; it is protected, so a subclass can remap collaborative modes before
@@ -1675,5 +1678,5 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
      * Empty here, although onActivityCreated and every applied mode change call it.
      */
     @Override
-    public void refreshUi() {}
+    public void hide() {}
 }

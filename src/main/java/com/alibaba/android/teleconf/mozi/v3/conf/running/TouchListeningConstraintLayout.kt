@@ -12,7 +12,7 @@ import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import taurus.StateListener3
-import taurus.TouchEventHelper
+import taurus.parseTouchAction
 import taurus.TouchInterceptable
 
 class TouchListeningConstraintLayout @JvmOverloads constructor(
@@ -31,7 +31,7 @@ class TouchListeningConstraintLayout @JvmOverloads constructor(
     override var onTouchListener: StateListener3? = null
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        TouchEventHelper.parseTouchAction(ev)?.run {
+        parseTouchAction(ev)?.run {
             touching = this
         }
         // Returning false lets every event reach the children; this layout only observes.

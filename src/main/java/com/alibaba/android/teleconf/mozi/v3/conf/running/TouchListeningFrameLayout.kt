@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 
 import taurus.StateListener3
-import taurus.TouchEventHelper
+import taurus.parseTouchAction
 import taurus.TouchInterceptable
 
 class TouchListeningFrameLayout @JvmOverloads constructor(
@@ -30,7 +30,7 @@ class TouchListeningFrameLayout @JvmOverloads constructor(
     override var onTouchListener: StateListener3? = null
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        TouchEventHelper.parseTouchAction(ev)?.run {
+        parseTouchAction(ev)?.run {
             touching = this
         }
         // Always false, so the children still receive every event.

@@ -15,8 +15,8 @@ import android.graphics.RectF;
 
 import java.security.MessageDigest;
 
-import taurus.BitmapPool;
-import taurus.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 按目标宽高或宽高比裁剪图片
@@ -113,7 +113,7 @@ public class DDCropTransformation extends BitmapTransformation {
             this.height = this.height == 0 ? toTransform.getHeight() : this.height;
         }
         Bitmap.Config config = toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = pool.a(width, height, config);
+        Bitmap result = pool.get(width, height, config);
         result.setHasAlpha(true);
 
         // The larger factor makes the scaled image cover the target on both axes, and the canvas

@@ -286,7 +286,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
         // With no session nothing is registered and nothing is refreshed, and the overlay keeps
         // its inflated defaults.
         confSession ?: return
-        LargeScreenNodeSelector.getInstance(confSession)?.addListener(this)
+        confSession?.let { LargeScreenNodeSelector.getInstance(it) }?.addListener(this)
         DisplayModeManager.getInstance(confSession)?.addModeListener(this)
         val mcsViewState = MCSViewState.getInstance(confSession)
         mcsViewState?.addStateListener(this)
@@ -339,7 +339,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
             if (foldStatusManager != null) {
                 // Applies the current fold state before listening, so the rotate button is correct
                 // even if no fold event arrives.
-                onFoldStatusChanged(foldStatusManager.isFolded)
+                onFoldStatusChanged(foldStatusManager.isFolded())
                 foldStatusManager.addListener(this)
             }
         }
@@ -355,7 +355,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
     override fun onResume() {
         super.onResume()
         statusPresenter?.resume()
-        LocalFocusNodeManager.getInstance(confSession)?.addListener(this)
+        LocalFocusNodeManager.getInstance(confSession)?.addFocusListener(this)
         refreshSelfInConf()
         refreshPinnedMember()
     }
@@ -363,7 +363,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
     override fun onPause() {
         super.onPause()
         statusPresenter?.pause()
-        LocalFocusNodeManager.getInstance(confSession)?.removeListener(this)
+        LocalFocusNodeManager.getInstance(confSession)?.removeFocusListener(this)
     }
 
     override fun onStop() {
@@ -400,7 +400,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
     private fun removeCallbacks(){
         screenNode?.member?.removeStateChangeListener(this)
         screenNode = null
-        LargeScreenNodeSelector.getInstance(confSession)?.removeListener(this)
+        confSession?.let { LargeScreenNodeSelector.getInstance(it) }?.removeListener(this)
         DisplayModeManager.getInstance(confSession)?.removeModeListener(this)
         val mcsViewState = MCSViewState.getInstance(confSession)
         mcsViewState?.removeStateListener(this)
@@ -472,7 +472,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
         // member to the new one, so only the displayed member's Attend, Camera and Publish changes
         // reach onStateChange. The status bar, rotate button and manage button are then recomputed
         // in turn.
-        val soloLayout = LargeScreenNodeSelector.getInstance(confSession) ?: return
+        val soloLayout = confSession?.let { LargeScreenNodeSelector.getInstance(it) } ?: return
         screenNode?.member?.removeStateChangeListener(this)
         screenNode = soloLayout.getScreenNode(DEFAULT_SCREEN)
         screenNode?.member?.addStateChangeListener(this)
@@ -491,7 +491,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
             return
         }
 
-        val selector = LargeScreenNodeSelector.getInstance(confSession) ?: return
+        val selector = confSession?.let { LargeScreenNodeSelector.getInstance(it) } ?: return
         // A collaborative session on the large screen, or Pager display mode, hides the status bar
         // even when a member is visible.
         if (selector.getScreenNode(DEFAULT_SCREEN) is CollaborativeSessionInfo ||
@@ -515,7 +515,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
             return
         }
 
-        val largeScreen =  LargeScreenNodeSelector.getInstance(confSession)
+        val largeScreen =  confSession?.let { LargeScreenNodeSelector.getInstance(it) }
             ?.getScreenNode(DEFAULT_SCREEN)
 
         // Expanded mode only. If the large screen shows the user's own video content, the bar is
@@ -533,9 +533,9 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
             addStatusPresenter()
         }
         statusPresenter?.bind(ConfContext().also {
-            it.setSession(confSession)
-            it.setMember(largeScreen.member)
-            it.setFocusNode(largeScreen)
+            it.session = confSession
+            it.member = largeScreen.member
+            it.focusNode = largeScreen
         })
         statusContainer?.visibility = View.VISIBLE
 
@@ -548,7 +548,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
             // A CENTER-aligned control panel pins the status bar's end to the parent's end; any
             // other gravity clears that constraint so the bar falls back to its remaining
             // constraints.
-            if (pagerState?.gravity == Gravity.CENTER) {
+            if (pagerState?.getGravity() == Gravity.CENTER) {
                 set.connect(container.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
             } else {
                 set.clear(container.id, ConstraintSet.END)
@@ -580,7 +580,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
             rotateButton?.visibility = View.GONE
             return
         }
-        if (!MagicWindowGate.isMagicWindowAllowed(confSession, context, pagerState?.isFullScreenable == false)) {
+        if (!MagicWindowGate.isMagicWindowAllowed(confSession, context, pagerState?.isFullScreenable() == false)) {
             rotateButton?.visibility = View.GONE
             return
         } else {
@@ -828,7 +828,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
         val layoutMode = TeleSettings.getSetting(confSession, TeleSettingKey.PageLayoutMode) as? LayoutModeSetting
         // The page layout setting, defaulting to FourGrid, counts as speaker view only when it
         // equals Speaker.
-        val speakerViewGridOn = layoutMode?.getValueOrDefault(LayoutMode.FourGrid) == LayoutMode.Speaker
+        val speakerViewGridOn = layoutMode?.getValue(LayoutMode.FourGrid) == LayoutMode.Speaker
         // Two ways to qualify, both requiring host. For example, a host in gallery mode with a
         // member on screen and no speaker view qualifies at once. In speaker view, the host
         // qualifies only when the locally focused node is the screen node.
@@ -839,7 +839,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
                 && focused != null && focused == screenNode && host)
         }
         // With no pager state, click-to-pin is treated as allowed.
-        val enableClickToPin = pagerState?.isFullScreenable ?: true
+        val enableClickToPin = pagerState?.isFullScreenable() ?: true
         if (manageVisible && enableClickToPin) {
             showManageMemberButton()
         } else {
@@ -859,14 +859,14 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
         when (v.id) {
             // 横竖屏切换按钮
             R.id.rotate_btn -> {
-                ClickReporter.reportClick("a21hs.b61281006", "rotateScreen")
+                ClickReporter.reportSpmClick("a21hs.b61281006", "rotateScreen")
                 activity?.let { OrientationUtil.requestLandscape(it, "click button") }
             }
             R.id.ll_manage_him_button -> {
                 // Does nothing when no node is on the large screen; the dialog targets that node's
                 // member.
                 screenNode?.run {
-                    ClickReporter.reportClick("a21hs.b61281006", "manageMember")
+                    ClickReporter.reportSpmClick("a21hs.b61281006", "manageMember")
                         ConfMemberOperateDialog.showMemberOperateDialog(context, fragmentManager, confSession, member, getPageSpmCnt())
                 }
             }
@@ -886,14 +886,14 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
             R.id.annotation_btn -> {
                 val ctx = v.context
                 // Null means the annotation manager is unavailable, and the click is dropped.
-                val started = mConfAnnotationManager?.isAnnotationStarted()
+                val started = mConfAnnotationManager?.isAnnotationStarted
                 if (started == null) {
                     log("onClick started is null")
                     return
                 }
                 if (!started) {
                     log("onClick enableAnnotation")
-                    val node = LargeScreenNodeSelector.getInstance(confSession)?.getScreenNode(
+                    val node = confSession?.let { LargeScreenNodeSelector.getInstance(it) }?.getScreenNode(
                         LargeScreenNodeSelector.Screen.Screen1)
                     // A new annotation can only start on a node labeled "screen-cast" on Screen1.
                     if (node == null || node.label != "screen-cast") {
@@ -918,7 +918,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
                                 if (model != null && model.code != "0") {
                                     val message = model.message
                                     if (!message.isNullOrEmpty()) {
-                                        ToastProvider.getInstance().showToast(message)
+                                        ToastProvider.getProvider().showToastText(message)
                                         return
                                     }
                                 }
@@ -958,7 +958,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
 
     private fun onAnnotationOpenFailed() {
         // Shows nothing when the fragment is detached.
-        context?.run {ToastProvider.getInstance().showToast(this.getString(R.string.dt_conf_annotation_open_fail))}
+        context?.run {ToastProvider.getProvider().showToastText(this.getString(R.string.dt_conf_annotation_open_fail))}
     }
 
     /**
@@ -1070,7 +1070,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
         if (addedMember.isHost) {
             val conversation = ConfSessionUtil.getChatConversation(confSession)
             if (conversation != null && !conversation.isGroupLocked) {
-                ToastProvider.getInstance().showToastRes(R.string.dt_conf_group_host_join)
+                ToastProvider.getProvider().showToast(R.string.dt_conf_group_host_join)
             }
         }
     }
@@ -1154,7 +1154,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
      * The focused node affects the status bar's bound node and the magic-window check behind the
      * rotate button.
      */
-    override fun onFocusNodeChanged(oldNode: SubscribedStream?, newNode: SubscribedStream?) {
+    override fun onFocusChanged(oldNode: SubscribedStream?, newNode: SubscribedStream?) {
         refreshStatusContainer()
         refreshRotateButton()
     }

@@ -47,8 +47,7 @@ import taurus.SpeakerModeGalleryFragmentManager
 import taurus.SubscribedStream
 import taurus.SwitchCameraButton
 import taurus.VisibilityAware
-import taurus.isHalfFoldEnabled
-import taurus.isRefactorDisplay
+import taurus.GrayUtils
 
 /**
  * Every listener interface implemented here funnels into updateFloatViews or refreshScreenMember,
@@ -90,7 +89,7 @@ class MoziVideoConfRunningTopFloatFragment : DingtalkBaseFragment(), DisplayMode
      * Lazy, so the current session is read on first use; getLayoutId is the first place that needs
      * it, before any view exists.
      */
-    private val enablePipLayout by lazy { ConfEngine.getInstance().currentSession.isRefactorDisplay() }
+    private val enablePipLayout by lazy { GrayUtils.isRefactorDisplay(ConfEngine.getInstance().currentSession) }
     /**
      * Null when the pip layout is enabled, which is why every use goes through a safe call.
      */
@@ -120,7 +119,7 @@ class MoziVideoConfRunningTopFloatFragment : DingtalkBaseFragment(), DisplayMode
         }
         cameraReverseButton = switchCameraButton
         // The container is laid out in the view, so only the start margin is set here.
-        switchCameraContainer?.addView(cameraReverseButton.itemView, ViewGroup.MarginLayoutParams(
+        switchCameraContainer?.addView(cameraReverseButton.getItemView(), ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             marginStart = marginStartPx
         })
@@ -137,7 +136,7 @@ class MoziVideoConfRunningTopFloatFragment : DingtalkBaseFragment(), DisplayMode
 
         // The session may still be null at this point; the result decides whether fold status is
         // tracked from onStart on.
-        pipEnabled = session.isHalfFoldEnabled()
+        pipEnabled = GrayUtils.isHalfFoldEnabled(session)
         pipState = ControlPanelSelector(session)
         p2pModeSmallWindowManager?.bindSession(session)
 
@@ -167,8 +166,8 @@ class MoziVideoConfRunningTopFloatFragment : DingtalkBaseFragment(), DisplayMode
         refreshScreenMember()
         MCSViewState.getInstance(session)?.addStateListener(this)
         DisplayModeManager.getInstance(session)?.addModeListener(this)
-        LargeScreenNodeSelector.getInstance(session)?.addListener(this)
-        CollaborativeController.forSession(session)?.addCollaborativeListener(this)
+        session?.let { LargeScreenNodeSelector.getInstance(it) }?.addListener(this)
+        CollaborativeController.forSession(session)?.addListener(this)
     }
 
     /**
@@ -223,7 +222,7 @@ class MoziVideoConfRunningTopFloatFragment : DingtalkBaseFragment(), DisplayMode
         super.onStart()
         if (pipEnabled) {
             FoldStatusManager.getInstance(session)?.let { manager ->
-                onFoldStatusChanged(manager.isFolded)
+                onFoldStatusChanged(manager.isFolded())
                 manager.addListener(this)
             }
         }
@@ -296,8 +295,8 @@ class MoziVideoConfRunningTopFloatFragment : DingtalkBaseFragment(), DisplayMode
     private fun detachListeners() {
         MCSViewState.getInstance(session)?.removeStateListener(this)
         DisplayModeManager.getInstance(session)?.removeModeListener(this)
-        LargeScreenNodeSelector.getInstance(session)?.removeListener(this)
-        CollaborativeController.forSession(session)?.removeCollaborativeListener(this)
+        session?.let { LargeScreenNodeSelector.getInstance(it) }?.removeListener(this)
+        CollaborativeController.forSession(session)?.removeListener(this)
         // The member listener is removed here too, because refreshScreenMember only swaps it when
         // the node changes.
         screenMember?.member?.removeStateChangeListener(this)
@@ -315,7 +314,7 @@ class MoziVideoConfRunningTopFloatFragment : DingtalkBaseFragment(), DisplayMode
      * has no node selector.
      */
     private fun refreshScreenMember() {
-        val nodeSelector = LargeScreenNodeSelector.getInstance(session) ?: return
+        val nodeSelector = session?.let { LargeScreenNodeSelector.getInstance(it) } ?: return
         screenMember?.member?.removeStateChangeListener(this)
         screenMember = nodeSelector.getScreenNode(defaultScreen)
         screenMember?.member?.addStateChangeListener(this)
@@ -328,7 +327,7 @@ class MoziVideoConfRunningTopFloatFragment : DingtalkBaseFragment(), DisplayMode
      * the views visible.
      */
     private fun updateFloatViews() {
-        val nodeSelector = LargeScreenNodeSelector.getInstance(session) ?: return
+        val nodeSelector = session?.let { LargeScreenNodeSelector.getInstance(it) } ?: return
         val screenNode = nodeSelector.getScreenNode(defaultScreen)
         if (screenNode is CollaborativeSessionInfo || !showFloatViews(screenNode)) {
             hideFloatViews()
@@ -350,7 +349,7 @@ class MoziVideoConfRunningTopFloatFragment : DingtalkBaseFragment(), DisplayMode
         if (displayMode == DisplayModeManager.DisplayMode.Pager) {
             return false
         }
-        if (pipEnabled && FoldStatusManager.getInstance(session)?.isFolded == true) {
+        if (pipEnabled && FoldStatusManager.getInstance(session)?.isFolded() == true) {
             return false
         }
         val viewState = MCSViewState.getInstance(session)
@@ -359,14 +358,14 @@ class MoziVideoConfRunningTopFloatFragment : DingtalkBaseFragment(), DisplayMode
         }
 
         // A null pipState does not block the views; only an explicit false does.
-        if (pipState?.isDismissible == false) {
+        if (pipState?.isDismissible() == false) {
             return false
         }
 
         val ctx = ConfContext().apply {
-            setSession(session)
-            setMember(screenNode?.member)
-            setFocusNode(screenNode)
+            this.session = this@MoziVideoConfRunningTopFloatFragment.session
+            member = screenNode?.member
+            focusNode = screenNode
         }
 
         (cameraReverseButton as? ConfEventAware)?.onSelect(ctx)

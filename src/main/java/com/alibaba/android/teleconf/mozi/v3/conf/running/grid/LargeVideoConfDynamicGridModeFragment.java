@@ -54,7 +54,7 @@ import taurus.MCSDocPaddingController;
 import taurus.PageView;
 import taurus.PageViewFactory;
 import taurus.PagedList;
-import taurus.PagedSource;
+import taurus.LargePageManager;
 import taurus.PagerLayoutAdjuster;
 import taurus.RatioListener;
 import taurus.ScreenShareHelper;
@@ -68,7 +68,7 @@ import taurus.TeleThemeProvider;
 /**
  * Description :视频会议宫格模式的Fragment，支持多面板翻页
  */
-public class LargeVideoConfDynamicGridModeFragment extends VideoConfGridBaseFragment implements VideoConfPageFragment.PageListener, PagedSource.PageCountListener, SettingChangeListener, BackActionCallback {
+public class LargeVideoConfDynamicGridModeFragment extends VideoConfGridBaseFragment implements VideoConfPageFragment.PageListener, LargePageManager.PageCountListener, SettingChangeListener, BackActionCallback {
     private static final String TAG = "VideoConfDynamicGridModeFragment";
     /**
      * Fixed at construction from the feature flag. It picks the layout container in onStart,
@@ -141,7 +141,7 @@ public class LargeVideoConfDynamicGridModeFragment extends VideoConfGridBaseFrag
     @Override
     public void onResume() {
         super.onResume();
-        this.layoutController.setAttachEvent(null);
+        this.layoutController.onAttach(null);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class LargeVideoConfDynamicGridModeFragment extends VideoConfGridBaseFrag
     @Override
     public void onPause() {
         super.onPause();
-        this.layoutController.setViewStateMarker(null);
+        this.layoutController.onDetach(null);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class LargeVideoConfDynamicGridModeFragment extends VideoConfGridBaseFrag
      * this fragment.
      */
     protected VideoConfDynamicGridFragment updateDotSelection(int gridCount) {
-        VideoConfDynamicGridFragment fragment = new VideoConfDynamicGridFragment(gridController.getPage(gridCount)) {
+        VideoConfDynamicGridFragment fragment = new VideoConfDynamicGridFragment(gridController.subscribePage(gridCount)) {
 
             private GridLayoutCalculator gridCalculator;
 
@@ -278,7 +278,7 @@ public class LargeVideoConfDynamicGridModeFragment extends VideoConfGridBaseFrag
         // Releases the page source and removes the setting listener added in onActivityCreated. In
         // dynamic mode it also detaches the pager adapter.
         if (gridController != null) {
-            gridController.release();
+            gridController.unsubscribe();
         }
         LayoutModeSetting setting = (LayoutModeSetting) TeleSettings.getSetting(session, TeleSettingKey.PageLayoutMode);
         if (setting != null) {
@@ -388,7 +388,7 @@ public class LargeVideoConfDynamicGridModeFragment extends VideoConfGridBaseFrag
         if (this.gridLayoutHelper == null) {
             action.run();
         } else {
-            this.gridLayoutHelper.startTransition(view, stream, SubscribeOptionFactory2.create(((VideoConfDynamicGridFragment) activeFragment).getNodeSource().getPageIndex()), action);
+            this.gridLayoutHelper.startTransition(view, stream, SubscribeOptionFactory2.create(((PagedList<SubscribedStream>) ((VideoConfDynamicGridFragment) activeFragment).getNodeSource()).getPageSize2()), action);
         }
     }
 

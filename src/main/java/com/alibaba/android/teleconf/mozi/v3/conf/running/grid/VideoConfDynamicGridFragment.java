@@ -37,13 +37,13 @@ public class VideoConfDynamicGridFragment extends VideoConfPageFragment{
     public boolean supportsFrameBundle() {
         // Both checks must pass, so a session that cannot bundle frames falls back to normal
         // rendering even when the flag is on.
-        return ConferenceFeatureFlags.isFrameBundleEnabled()
+        return ConferenceFeatureFlags.isUseMultiFrameRenderForPager()
                 && ConfUtils3.isFrameBundleSupported(ConfEngine.getInstance().getCurrentSession());
     }
 
     @Override
     public RtcRender.RenderPolicy getRenderPolicy() {
-        if (ConferenceFeatureFlags.isTextureViewEnabled()) {
+        if (ConferenceFeatureFlags.isSurfaceViewDisabledForBundleRender()) {
             return RtcRender.RenderPolicy.TextureView;
         } else {
             return RtcRender.RenderPolicy.SurfaceView;

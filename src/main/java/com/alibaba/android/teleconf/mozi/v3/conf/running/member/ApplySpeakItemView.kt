@@ -77,7 +77,7 @@ class ApplySpeakItemView @JvmOverloads constructor(
         if (view === avatar) {
             // The cast throws if the view was created with a context that is not an Activity.
             val activity = context as Activity
-            ViewActionHelper.requestHostTransfer(activity, session, LongParser.parse(member.uid))
+            ViewActionHelper.navToMemberProfile(activity, session, LongParser.parse(member.uid))
         } else if (view === applyView) {
             ViewActionHelper.agreeApplySpeak(session, member)
             ClickReporter.reportSpmClick(
@@ -100,7 +100,7 @@ class ApplySpeakItemView @JvmOverloads constructor(
             // what they showed.
             UserProfileUtils.loadMcsProfile(member, object : Callback3<UserInfo2?> {
                 override fun onSuccess3(userInfo: UserInfo2?) {
-                    MoziMemberListItemView.bindUserInfo(userInfo, member, avatar, nick, this@ApplySpeakItemView.session)
+                    MoziMemberListItemView.updateNameAndAvatar(userInfo, member, avatar, nick, this@ApplySpeakItemView.session)
                 }
 
                 override fun onFailure(failure: CallResult) {

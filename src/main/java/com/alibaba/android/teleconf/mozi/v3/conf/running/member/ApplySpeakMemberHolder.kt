@@ -31,10 +31,10 @@ class ApplySpeakMemberHolder(itemView: View) : TeleConfMemberViewHolder<ConfMemb
         }
 
         // cell_divider may be absent from the layout, and then nothing changes here.
-        divider?.also { it.visibility = if (item.isShowDivider) View.VISIBLE else View.GONE }
+        divider?.also { it.visibility = if (item.showDivider) View.VISIBLE else View.GONE }
     }
 
-    override fun onSelectedChanged(selected: Boolean) {}
+    override fun setItemVisible(visible: Boolean) {}
 
     companion object {
         fun create(parent: ViewGroup): ApplySpeakMemberHolder {

@@ -16,11 +16,11 @@ import taurus.TeleThemeProvider
 class TeleConfMemberDividerHolder(itemView: View) : TeleConfMemberViewHolder<DividerItem>(itemView) {
 
     /**
-     * The spacer carries no data, so binding and selection do nothing.
+     * The spacer carries no data, so binding and visibility do nothing.
      */
     override fun bind(item: DividerItem?, session: IConfSession?, fragmentProxy: SceneHost?, listener: View.OnClickListener?) {}
 
-    override fun onSelectedChanged(selected: Boolean) {}
+    override fun setItemVisible(visible: Boolean) {}
 
     companion object {
         fun create(parent: ViewGroup): TeleConfMemberDividerHolder {

@@ -99,7 +99,7 @@ class TeleConfMemberItemDiff(
         }
         if (oldItem is ActionItem && newItem is ActionItem) {
             return oldItem.title == newItem.title
-                && oldItem.action == newItem.action && oldItem.type2 == newItem.type2
+                && oldItem.getAction() == newItem.getAction() && oldItem.itemType == newItem.itemType
         }
         // Any other pairing, including dividers and waiting-room rows, counts as unchanged.
         return true

@@ -44,7 +44,7 @@ class TeleConfMemberUserHolder(itemView: View) :
             it.bind(session, item.member)
         }
         dividerView?.let { divider ->
-            divider.visibility = if (item.isShowDivider) {
+            divider.visibility = if (item.showDivider) {
                 View.VISIBLE
             } else {
                 View.GONE

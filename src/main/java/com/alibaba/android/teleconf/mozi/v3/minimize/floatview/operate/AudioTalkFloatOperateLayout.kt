@@ -25,6 +25,7 @@ import taurus.Callback3
 import taurus.CallResult
 import taurus.ConfPresetHolder
 import taurus.ConfUtils2
+import taurus.ConfUtils3
 import taurus.ErrorCode2
 import taurus.OperateLayout
 import taurus.StringUtils3
@@ -41,7 +42,7 @@ class AudioTalkFloatOperateLayout @JvmOverloads constructor(context: Context, at
      */
     private val refreshRunnable = object: Runnable {
         override fun run() {
-            durationView?.text = ConfUtils2.formatDuration(session)
+            durationView?.text = ConfUtils3.getConfDurationText(session)
             handler.postDelayed(this, DELAY_MS)
         }
     }

@@ -1,0 +1,12 @@
+/*
+ * Background colour of a member item in the meeting's member views, registered in BeanContext by
+ * TeleConfMoziHelper (the theme's member-item colour, with the caller's colour as the fallback).
+ */
+package taurus;
+
+import android.content.Context;
+
+public interface MemberItemBgColorProvider {
+
+    int getColor(Context context, int defaultColor);
+}
