@@ -14,6 +14,7 @@ import com.alibaba.android.dingtalk.userbase.model.UserProfileObject
 import com.alibaba.android.dingtalkbase.widgets.AvatarImageView
 import com.alibaba.android.teleconf.widget.CornerClipFrameLayout
 import com.alibaba.doraemon.Doraemon
+import com.alibaba.doraemon.image.ImageDrawableRequest
 import com.alibaba.doraemon.image.ImageMagician
 import com.selrovel.protocol.media.MediaIdManager
 import kotlin.math.min
@@ -50,7 +51,10 @@ class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 Doraemon.getArtifact("IMAGE") as ImageMagician
             iImageMagician.setImageDrawable(
                 avatarView,
-                url, null
+                ImageDrawableRequest(url, 0, null).apply {
+                    setClearDrawable(true)
+                    setHugePic(true)
+                }
             )
         } else {
             // 从联系人获取最新头像，返回时仍是同一用户才更新

@@ -436,7 +436,7 @@ public class ConfMemberOperateDialog {
                 ClickReporter.reportSpmClickWithProps(eventSource, "focus_member", buildMemberExtras(member));
                 // Only failure is surfaced, as a toast with the result message; a null result is
                 // ignored.
-                confControlService.setUserHandRaised(member.getAgent(), true, new Callback3() {
+                confControlService.demoteUser(member.getAgent(), new Callback3() {
                     @Override
                     public void onSuccess3(Object o) {
                     }

@@ -49,7 +49,7 @@ public class ConfTypeUtils {
 
     /** A conference rather than a 1:1 talk: a group voice call or a video conference. */
     public static boolean isConfCall(IConfSession session) {
-        return isGroupCall(session) || ConfUtils2.isVideoConf(session);
+        return isGroupCall(session) || isSingleTalk(session);
     }
 
     /** This device joined to cast its screen to a meeting room device. */

@@ -6,7 +6,13 @@ package taurus;
 
 import android.content.Context;
 
-public interface MemberItemBgColorProvider {
+public interface MemberItemBgColorProvider extends ResourceResolver {
 
     int getColor(Context context, int defaultColor);
+
+    /** The member views look the colour up as a ResourceResolver (MoziMemberItemView). */
+    @Override
+    default int resolve(Context context, int resId) {
+        return getColor(context, resId);
+    }
 }

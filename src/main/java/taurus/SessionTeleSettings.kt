@@ -1,7 +1,7 @@
 /*
  * Per-session setting provider. It creates each setting on first request, attaches the observer
  * that applies its changes, and caches it, so later requests for the key return the same instance.
- * obtain fetches the instance attached to a session through obtainExtra.
+ * obtain fetches the instance attached to a session through getExtra.
  */
 package taurus
 
@@ -85,7 +85,7 @@ class SessionTeleSettings : SessionExtra(), SettingProvider {
 
         @JvmStatic
         fun obtain(session: IConfSession?): SessionTeleSettings {
-            // The cast assumes that obtainExtra returns an instance of the given class token.
+            // The cast assumes that getExtra returns an instance of the given class token.
             return getExtra(session, SessionTeleSettings::class.java) as SessionTeleSettings
         }
     }

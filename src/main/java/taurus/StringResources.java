@@ -98,6 +98,10 @@ public final class StringResources {
         }
 
         public static final int[] TeleTheme = R.styleable.TeleTheme;
+        public static final int TeleTheme_tele_ui_background = R.styleable.TeleTheme_tele_ui_background;
+        public static final int TeleTheme_tele_ui_pstsIndicatorColor = R.styleable.TeleTheme_tele_ui_pstsIndicatorColor;
+        public static final int TeleTheme_tele_ui_pstsUnderlineColor = R.styleable.TeleTheme_tele_ui_pstsUnderlineColor;
+        public static final int TeleTheme_tele_ui_textColor = R.styleable.TeleTheme_tele_ui_textColor;
     }
 
     public static final class DtStyles {

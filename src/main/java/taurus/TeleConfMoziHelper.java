@@ -677,6 +677,7 @@ public class TeleConfMoziHelper {
         return TeleThemeProvider.getThemeColor(context, AppResources4.TeleAttrs.tele_ui_attr_member_item_bg_color, defaultColor);
       }
     });
+    BeanContext.getInstance().register(ResourceResolver.class, BeanContext.get(MemberItemBgColorProvider.class));
     BeanContext.getInstance().register(ActivityHolder2.class, new WeakActivityHolder());
 
     // Per-session settings come from SessionTeleSettings.obtain. Global settings always resolve to

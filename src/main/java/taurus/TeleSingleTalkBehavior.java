@@ -132,7 +132,7 @@ public class TeleSingleTalkBehavior extends BaseConfBehavior
                 && confSession.getForwardService().getForwardMode() == ForwardMode.MCU) {
             firstPacketReceived = true;
         }
-        VibrateHelper.vibrate(AppContextHolder.getInstance().getContext(), VIBRATE_PATTERN);
+        VibrationHelper.vibrate(AppContextHolder.getInstance().getContext(), VIBRATE_PATTERN);
         if (ConfUtils2.isBluetoothRoutable(confSession)
                 && AudioDeviceManager.getInstance().getAudioType() == AudioType.Bluetooth) {
             confSession.setMediaOption(0, true);

@@ -14,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.dingtalkbase.widgets.indicator.PagerSlidingTabStrip
+import taurus.StringResources.DtStyleables
 
 class ThemeLayoutInflater : LayoutInflater, LayoutInflater.Factory2 {
 

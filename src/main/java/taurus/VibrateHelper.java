@@ -1,6 +1,5 @@
 /*
- * Short vibration that tells the user a gesture (a shake of a watching page) was taken, or a
- * pattern (off/on milliseconds, played once) such as the one a 1:1 call plays when it connects.
+ * Short vibration that tells the user a gesture (a shake of a watching page) was taken.
  */
 package taurus;
 
@@ -16,16 +15,6 @@ public class VibrateHelper {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(milliseconds);
-        }
-    }
-
-    public static void vibrate(Context context, long[] pattern) {
-        if (context == null || pattern == null) {
-            return;
-        }
-        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator != null && vibrator.hasVibrator()) {
-            vibrator.vibrate(pattern, -1);
         }
     }
 }

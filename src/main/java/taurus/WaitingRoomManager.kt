@@ -4,7 +4,7 @@
  * session as a SessionExtra. onBind registers it as a state listener and push handler, and
  * onRunning adds a role listener on self and drops the push handler. onEnded removes every
  * registration and tears down the lazy store and heart beat. Waiting-user data and batch
- * operations are delegated to WaitingRoomStore, and the result listeners turn failure messages
+ * operations are delegated to WaitingRoomManager2, and the result listeners turn failure messages
  * into toasts.
  */
 package taurus

@@ -27,6 +27,8 @@ public interface ImageMagician {
     void setImageDrawable(ImageView imageView, String url, AbsListView listView, int decoder, boolean roundCorner,
                           boolean fitCenter, Map<String, String> params, Map<String, String> headers);
 
+    void setImageDrawable(ImageView imageView, ImageDrawableRequest request);
+
     void loadImageDrawable(String url, int decoder, boolean roundCorner, Map<String, String> params,
                            Map<String, String> extraInfo, DrawableLoadCallback callback);
 

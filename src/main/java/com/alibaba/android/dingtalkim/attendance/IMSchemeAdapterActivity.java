@@ -1,5 +1,5 @@
 /*
- * Rewrites an incoming deep link into an open_mini_app link, hands it to ClickTracker, and then
+ * Rewrites an incoming deep link into an open_mini_app link, hands it to the navigator, and then
  * always finishes inside onCreate. The query values pageUrl, appId and hybridType become page,
  * miniAppId and containerType on the new link.
  */
@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.alibaba.android.dingtalkim.IMBaseActivity;
 import com.alibaba.doraemon.performance.DDStringBuilder;
 
-import taurus.ClickTracker;
+import taurus.Tracker2;
 
 /**
  * 考勤scheme适配中间件，将考勤Scheme转换为微应用Scheme
@@ -59,7 +59,7 @@ public class IMSchemeAdapterActivity extends IMBaseActivity {
                 miniAppIdUri = DEFAULT_MINI_APP_ID;
             }
             sb.append("&miniAppId=").append(miniAppIdUri);
-            ClickTracker.from(this).to(sb.toString());
+            Tracker2.from(this).to(sb.toString());
         }
 
         // This runs even when the intent has no data, so a bare launch just closes.

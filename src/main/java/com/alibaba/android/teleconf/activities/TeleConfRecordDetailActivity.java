@@ -84,11 +84,11 @@ import taurus.IMUtils;
 import taurus.MainModuleUtils;
 import taurus.OAUtils;
 import taurus.UploadLogFeedbackDialogHelper;
+import taurus.TeleConfManager;
+import taurus.ConfAutoAnswer;
 import taurus.CallLauncher;
 import taurus.SystemCallHelper;
-import taurus.BizInfoManager;
 import taurus.TeleConfMenuManager;
-import taurus.CallCardManager;
 import taurus.TeleCallManager;
 import taurus.ConferenceFeatureFlags;
 import taurus.DateTextFormatter;
@@ -836,7 +836,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
                 nickView.setText(displayNick);
             }
         } else {
-            if (!ConferenceFeatureFlags.isOptCloudCallRecordDisplayV2()) {
+            if (!ConferenceFeatureFlags.isOptCloudCallRecordDisplay()) {
                 setDisplayName(displayNick, record.phoneNum);
             }
         }
@@ -920,7 +920,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
             //NOTE: workMobile has higher priority
             final String mobile = TextUtils.isEmpty(identity.workMobile) ? identity.mobile : identity.workMobile;
             // The work mobile is preferred over the personal mobile when both are set.
-            CallCardManager.getInstance().fetchUserMobile(identity, null, mobile, false, new CallCardManager.MobileCallback() {
+            ConfAutoAnswer.getInstance().fetchUserMobile(identity, null, mobile, false, new ConfAutoAnswer.MobileCallback() {
                 @Override
                 public void onResult(UserMobileObject userMobileObject) {
                     if (userMobileObject == null) {
@@ -999,7 +999,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
                             // hides the title whenever a name arrives.
                             if (callerProfile != null) {
                                 final String avatarMediaId = callerProfile.avatarMediaId;
-                                BizInfoManager.getInstance().fetchDisplayName(callerProfile, new BizInfoManager.DisplayNameCallback() {
+                                TeleConfManager.getInstance().fetchDisplayName(callerProfile, new TeleConfManager.DisplayNameCallback() {
                                     @Override
                                     public void onResult(String avatar, String displayName) {
                                         // Update avatar.
@@ -1076,8 +1076,8 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
             public void run() {
                 // Passing true yields the avatar source and false the display alias, both for the
                 // same profile.
-                final String headUrl = BizInfoManager.getInstance().getDisplayName(profile, true);
-                final String alias = BizInfoManager.getInstance().getDisplayName(profile, false);
+                final String headUrl = TeleConfManager.getInstance().getDisplayName(profile, true);
+                final String alias = TeleConfManager.getInstance().getDisplayName(profile, false);
 
                 final CommonContactObject commonContact = ContactUtils.getCommonContact2(profile.uid);
                 MainThreadHandler3.getInstance().post(new Runnable() {
@@ -1313,7 +1313,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
 
                             if (callerProfile != null) {
                                 final String avatarMediaId = callerProfile.avatarMediaId;
-                                BizInfoManager.getInstance().fetchDisplayName(callerProfile, new BizInfoManager.DisplayNameCallback() {
+                                TeleConfManager.getInstance().fetchDisplayName(callerProfile, new TeleConfManager.DisplayNameCallback() {
                                     @Override
                                     public void onResult(String avatar, String displayName) {
                                         // Update avatar.

@@ -64,6 +64,8 @@ class TeleMemberGroupAdapter(
         mInfoList?.let {
             oldItems.addAll(it)
         }
+        // addItems appends, so the list is emptied first and refilled with the new items.
+        mInfoList?.clear()
         // Goes through the overridden addItems, so need-help states are recomputed before the diff
         // is taken.
         addItems(infoList)

@@ -74,7 +74,7 @@ public class RecordHeaderConfEntranceLayoutPad extends RecordHeaderConfEntranceL
         if (group != null) {
             // Two columns by default, and three when the controller store reports PadFull.
             int controllerCount = 2;
-            LayoutSize layoutSize = LayoutControllerStore.forContext(getContext()).getControllers();
+            LayoutSize layoutSize = LayoutControllerStore.forContext(getContext()).getLayoutSize();
             if (layoutSize == LayoutSize.PadFull) {
                 controllerCount = 3;
             }

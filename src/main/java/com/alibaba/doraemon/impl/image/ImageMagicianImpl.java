@@ -21,6 +21,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.image.ImageDrawableRequest;
 import com.alibaba.doraemon.image.ImageEventListener;
 import com.alibaba.doraemon.image.ImageInputStream;
 import com.alibaba.doraemon.image.ImageMagician;
@@ -95,6 +96,14 @@ public class ImageMagicianImpl implements ImageMagician {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         load(imageView, url, params, headers, null);
+    }
+
+    @Override
+    public void setImageDrawable(ImageView imageView, ImageDrawableRequest request) {
+        if (imageView != null && request.isClearDrawable()) {
+            imageView.setImageDrawable(null);
+        }
+        load(imageView, request.getUrl(), request.getParams(), null, null);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import com.selrovel.protocol.core.Request;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,13 +47,15 @@ public class LwpStat {
         DownloadSnapshot downloads = new DownloadSnapshot();
         long now = SystemClock.elapsedRealtime();
         downloads.downloadStats = new ArrayList<>();
-        for (Map.Entry<String, Long> entry : pendingDownloads.entrySet()) {
+        for (Iterator<Map.Entry<String, Long>> it = pendingDownloads.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, Long> entry = it.next();
             DownloadStat stat = new DownloadStat();
             stat.requestId = entry.getKey();
             stat.timestamp = entry.getValue();
             downloads.downloadStats.add(stat);
             if (now - entry.getValue() > Request.DEFAULT_TIMEOUT) {
                 downloads.overTimes++;
+                it.remove();
             }
         }
         downloads.runningTimes = runningTimes;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import taurus.MenuAction;
-import taurus.MessageMenuExtraParams;
+import com.alibaba.android.dingtalkim.base.model.MessageMenuExtraParams;
 import taurus.OnMenuItemSelectedListener;
 
 public class MenuPopupWindow extends PopupWindow {

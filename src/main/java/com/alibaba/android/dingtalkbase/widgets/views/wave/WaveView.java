@@ -72,6 +72,11 @@ public class WaveView extends View {
         stop();
     }
 
+    /** Phase of the innermost ring, 0..1; the other rings follow at equal distances. */
+    protected float getPhase() {
+        return phase;
+    }
+
     public boolean isRunning() {
         return animator != null && animator.isRunning();
     }

@@ -168,7 +168,7 @@ public class MoziMemberListItemView extends FrameLayout implements View.OnClickL
 
             // The context must be an Activity for this cast, and the member's string uid is turned
             // into a long by LongParser.
-            ViewActionHelper.requestHostTransfer((Activity) getContext(), session, LongParser.parse(member.getUid()));
+            ViewActionHelper.navToMemberProfile((Activity) getContext(), session, LongParser.parse(member.getUid()));
             return;
         }
 
@@ -227,7 +227,7 @@ public class MoziMemberListItemView extends FrameLayout implements View.OnClickL
 
         // The null callback means the result is not observed; the row only repaints when bind runs
         // again, the only caller of refreshUi.
-        InternalConfUtils.cancelCallingMember(session, member, null);
+        InternalConfUtils.doCancelCallingMember(session, member, null);
     }
 
     /**
@@ -239,7 +239,7 @@ public class MoziMemberListItemView extends FrameLayout implements View.OnClickL
         ClickReporter.reportSpmClick(sceneHost.getSceneKey(), "inviteUser");
 
         // 请求呼出
-        InternalConfUtils.recallMember(session, member, null);
+        InternalConfUtils.doConfMemberRecall(session, member, null);
         ToastProvider.getProvider().showToastText(getResources().getString(AppResources9.string.conf_txt_status_calling));
     }
 
@@ -412,7 +412,7 @@ public class MoziMemberListItemView extends FrameLayout implements View.OnClickL
         }
 
         // 经过异步获取：数据已经不对了
-        if (!user.isSameUser(member.getUid())) {
+        if (!user.matchesUid(member.getUid())) {
             return;
         }
 
@@ -423,7 +423,7 @@ public class MoziMemberListItemView extends FrameLayout implements View.OnClickL
             showName = member.getAgent().userNick;
         }
         else {
-            showName = user.getNick();
+            showName = user.getNickName();
         }
 
         if (ConfMemberUtils2.isMcuSipDevice(member)) {
@@ -431,7 +431,7 @@ public class MoziMemberListItemView extends FrameLayout implements View.OnClickL
                 // MCU SIP devices get a fixed avatar media id drawn with the user's name; if it's
                 // not self and the nickname is blank, the name becomes the MCU meeting-place
                 // string.
-                avatarView.showAvatar(user.getName(), "@lALPDgQ9zdv_92BYWA");
+                avatarView.showAvatar(user.getDisplayName(), "@lALPDgQ9zdv_92BYWA");
             }
             // MCU
             if (!member.isSelf() && StringUtils3.isBlank(showName)) {

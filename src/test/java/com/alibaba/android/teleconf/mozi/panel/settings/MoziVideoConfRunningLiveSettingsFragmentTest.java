@@ -3,7 +3,9 @@
  * live sheet (shown in the control fragment's child fragment manager) lists the live settings; a
  * start without the service agreement asks for it first and starts nothing; once the agreement is
  * accepted, start tells the running screen that the live starts (its LiveStartListener, which shows
- * the countdown) and the sheet closes.
+ * the countdown) and the sheet closes. The topic row follows a title edited while the sheet shows
+ * and lets go of it once the sheet is closed (its attach/detach hooks, run from the sheet's resume
+ * and pause).
  */
 package com.alibaba.android.teleconf.mozi.panel.settings;
 
@@ -22,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -110,5 +113,28 @@ public class MoziVideoConfRunningLiveSettingsFragmentTest {
         idle();
         assertEquals(List.of("live started"), started);
         assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void topicRowFollowsTheTitleOnlyWhileShown() throws Exception {
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
+        IConfSession session = TestSupport.startMeeting();
+        LiveManager live = LiveManager.getLiveManager(session);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ControlHost host = new ControlHost();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        MoziVideoConfRunningLiveContainerFragment sheet = new MoziVideoConfRunningLiveContainerFragment();
+        sheet.show(host.getChildFragmentManager(), "live");
+        idle();
+        TextView topic = sheet.getDialog().findViewById(R.id.hint);
+        assertNotNull(topic);
+
+        live.setLiveTitle("Q3 review");
+        assertEquals("Q3 review", topic.getText().toString());
+
+        sheet.dismiss();
+        idle();
+        live.setLiveTitle("Q4 plan");
+        assertEquals("Q3 review", topic.getText().toString());
     }
 }

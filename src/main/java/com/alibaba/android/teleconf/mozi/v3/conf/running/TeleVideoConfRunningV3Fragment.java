@@ -878,7 +878,7 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
         }
         FullScreenNodeSelector speakerController = FullScreenNodeSelector.getInstance(session);
         if (speakerController != null) {
-            // Reverses setUserInteractionEnabled(true) from initSpeakerController.
+            // Sets the interaction flag to true, as initSpeakerController does; the listener hears only a change.
             speakerController.enableUserInteraction();
         }
         AbstractDataItem resolver = this.displayListener;
@@ -1028,9 +1028,10 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
             return;
         }
         TeleLog.log(LOG_TAG, "setLandscape: landscape = [" + landscape + "]");
-        // The flag is passed twice, followed by its negation. Requesting portrait, for example,
-        // passes false, false, true.
-        OrientationHelper.switchOrientation(getActivity(), !landscape); ActivityUtilsKt.setFullscreen(getActivity(), landscape);
+        // switchOrientation requests portrait for true, so !landscape requests landscape when the
+        // flag is set; fullscreen is then entered in landscape and left in portrait.
+        OrientationHelper.switchOrientation(getActivity(), !landscape);
+        ActivityUtilsKt.setFullscreen(getActivity(), landscape);
     }
 
     /**
