@@ -476,7 +476,7 @@ public class ConfTextHelper extends ConfReportHelper {
             return null;
         }
 
-        String layoutType = ConfExtensionBehavior.getBizType(session);
+        String layoutType = session.getConfInfo() != null ? session.getConfInfo().getScene() : null;
         // Calling equals on the literal "2" means a null layout type simply fails the comparison.
         if (String.valueOf(2).equals(layoutType)) {
             return getContext().getString(StringResources.string.dt_focus_multi_screen);
@@ -550,7 +550,7 @@ public class ConfTextHelper extends ConfReportHelper {
             return null;
         }
 
-        String layoutType = ConfExtensionBehavior.getBizType(session);
+        String layoutType = session.getConfInfo() != null ? session.getConfInfo().getScene() : null;
         if (String.valueOf(2).equals(layoutType)) {
             return getContext().getString(StringResources.string.dt_focus_multi_screen);
         }

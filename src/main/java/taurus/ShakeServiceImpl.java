@@ -158,7 +158,7 @@ public class ShakeServiceImpl implements SensorEventListener, JsApiHandler {
                     }
                 }
                 lastShakeTime = currentTime;
-                VibrateHelper.vibrate(activityRef.get(), MIN_SHAKE_INTERVAL_MS);
+                VibrationHelper.vibrateOnce(activityRef.get(), MIN_SHAKE_INTERVAL_MS);
             }
         }
         lastValue = value;
