@@ -153,6 +153,10 @@ public class ActivityUtils {
         return isActivityAlive(activity);
     }
 
+    public static boolean isAlive(androidx.fragment.app.Fragment fragment) {
+        return isFragmentAlive(fragment);
+    }
+
     public static boolean isActive(Activity activity) {
         return isActivityAlive(activity);
     }

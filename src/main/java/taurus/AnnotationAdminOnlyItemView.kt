@@ -1,6 +1,6 @@
 /*
  * Shows a switch for restricting annotation to privileged members. The row is visible only when
- * ConfUtils2.isAnnotationOptionVisible allows it, and the switch is checked from
+ * ConfUtils3.isAnnotationOptionVisible allows it, and the switch is checked from
  * ConfAnnotationManager's isRestrictAdmin for the session. A tap flips the switch first, derives
  * the action from the old state and sends it to the annotation manager with the id taken from the
  * InitContext session. On success the switch is set from the action, and on failure it returns to
@@ -25,7 +25,7 @@ class AnnotationAdminOnlyItemView : SwitchItem() {
             initContext: InitContext,
             view: View
         ) {
-            val annotationManager = Impls4.getAnnotationManager()
+            val annotationManager = MzwaUtils.getAnnotationManager()
             // The action names the requested state: a checked switch sends "close" and an
             // unchecked one sends "open".
             val action = if (item.switchView.isChecked()) "close" else "open"
@@ -46,7 +46,7 @@ class AnnotationAdminOnlyItemView : SwitchItem() {
                 meetId,
                 1,
                 action,
-                object : AnnotationCallback<Any?> {
+                object : ResultCallback<Any?> {
                     override fun onSuccess(result: Any?) {
                         Logger6.log(
                             logTag,
@@ -65,7 +65,7 @@ class AnnotationAdminOnlyItemView : SwitchItem() {
                         }
                     }
 
-                    override fun onFailure(error: AnnotationError?) {
+                    override fun onFailure(error: CallResult?) {
                         Logger6.log(
                             logTag,
                             "updateAnnotationSettings failure"
@@ -98,7 +98,7 @@ class AnnotationAdminOnlyItemView : SwitchItem() {
      */
     private fun updateChecked(confSession: IConfSession?) {
         rootView.setVisibility(
-            if (ConfUtils2.isAnnotationOptionVisible(
+            if (ConfUtils3.isAnnotationOptionVisible(
                     confSession,
                     true
                 )

@@ -101,7 +101,7 @@ object AnnotationClearDialog {
 
         if (TeleThemeProvider.isEnabled()) {
             MoziVideoConfBottomSheetDialogFragmentContainer
-                .presentActionSheet(activity, fragmentManager, sheetItemsList, clickListener)
+                .createActionSheet(activity, fragmentManager, sheetItemsList, clickListener)
         } else {
             DtDialogBuilder(activity).also {
                 it.setItems(sheetItemsList, clickListener)
@@ -114,6 +114,6 @@ object AnnotationClearDialog {
     private fun sendClearAnnotation(action: Int) {
         // The safe calls mean nothing is sent when either the interface instance or its annotation
         // manager is null.
-        MzwaInterface.getInstance()?.annotationManager?.clearAnnotations(action)
+        MzwaInterface.getInterfaceImpl().getAnnotationManager()?.clearAnnotations(action)
     }
 }

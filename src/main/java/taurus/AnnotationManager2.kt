@@ -1,7 +1,8 @@
 /*
  * The meeting's screen-annotation drawing, as the annotation (mzwa) module hands it out through
  * MzwaInterface.getAnnotationManager (MzwaUtils): the brush colour and size, undo, clearing, and
- * the listeners that hear of annotation events such as a change of the undo state.
+ * the listeners that hear of annotation events such as a change of the undo state; opening,
+ * joining and closing one annotation, and the local member's role in it.
  */
 package taurus
 
@@ -20,4 +21,32 @@ interface AnnotationManager2 {
     fun addEventListener(listener: AnnotationEventListener)
 
     fun removeEventListener(listener: AnnotationEventListener)
+
+    /** Hears the result code of joining the annotation channel (0 means joined). */
+    fun addListener(listener: ResultCallback<Int>)
+
+    fun removeListener(listener: ResultCallback<Int>)
+
+    /**
+     * Opens the annotation of the given id on its message channel, for the app, in receive mode or
+     * not, with the path the media log is written to.
+     */
+    fun open(annotationId: String, channelId: String, appId: String, recvMode: Boolean, logPath: String?)
+
+    fun joinChannel(channelId: String)
+
+    /** Closes the annotation of the given id; stopAnnotation also ends it for everyone. */
+    fun close(annotationId: String?, stopAnnotation: Boolean)
+
+    /** 0 host, 1 allowed to annotate, 2 restricted by admin-only sync (ConfAnnotationManager). */
+    fun setRole(role: Int)
+
+    /**
+     * Changes an annotation setting of the meeting on the server: settingType 1 is who may annotate,
+     * with action "open" restricting it to the host and the sharer and "close" lifting that.
+     */
+    fun updateAnnotationSettings(meetingId: String, settingType: Int, action: String, callback: ResultCallback<Any?>?)
+
+    /** Lets go of the engine when the meeting ends. */
+    fun release()
 }

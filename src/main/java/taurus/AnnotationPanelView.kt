@@ -153,7 +153,7 @@ class AnnotationPanelView : BaseAnnotationView(), View.OnClickListener {
             ids[i] = id
             val view = AnnotationBrushColorView(context)
             view.id = id
-            view.setColor(ContextCompat.getColor(view.context, colorRes))
+            view.color = ContextCompat.getColor(view.context, colorRes)
             view.setOnClickListener(this)
             constrainSquare(constraintSet, id, size)
             layout.addView(view)
@@ -276,9 +276,9 @@ class AnnotationPanelView : BaseAnnotationView(), View.OnClickListener {
         applyBrushColor(brushColorViews.drop(1).random())
     }
 
-    fun getBrushColor() = selectedBrushColor.color
+    val brushColor get() = selectedBrushColor.color
 
-    fun getBrushSize() = selectedBrushSize.getBrushSize()
+    val brushSize get() = selectedBrushSize.brushSize
 
     override fun onClick(view: View?) {
         if (view == null) return
@@ -305,7 +305,7 @@ class AnnotationPanelView : BaseAnnotationView(), View.OnClickListener {
         selectedBrushSize.isSelected = false
         newSize.isSelected = true
         selectedBrushSize = newSize
-        listener?.onBrushSizeChanged(newSize.getBrushSize())
+        listener?.onBrushSizeChanged(newSize.brushSize)
     }
 
     /**

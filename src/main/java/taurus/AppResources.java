@@ -101,6 +101,7 @@ public final class AppResources {
         public static final int ui_common_line_hard_color = R.color.ui_common_line_hard_color;
         public static final int ui_common_line_light_color = R.color.ui_common_line_light_color;
         public static final int ui_common_stamp_color = R.color.ui_common_stamp_color;
+        public static final int uidic_global_color_c5 = R.color.uidic_global_color_c5;
         public static final int window_background = R.color.window_background;
     }
 

@@ -104,9 +104,9 @@ public class ApplySpeakManager extends SessionExtra {
                     return;
                 }
                 if (old != null) {
-                    DDLog.d(TAG, "onPermissionChange old " + aNew.role + "-" + aNew.state);
+                    DDLog.d(TAG, "onPermissionChange old " + aNew.subState + "-" + aNew.state);
                 }
-                DDLog.d(TAG, "onPermissionChange " + aNew.role + "-" + aNew.state);
+                DDLog.d(TAG, "onPermissionChange " + aNew.subState + "-" + aNew.state);
                 // handlePermission runs before permission is overwritten, so inside it
                 // this.permission is the old value. For example, stored requesting plus an
                 // incoming denied gives the deny toast. Swapping these two lines would compare the
@@ -214,7 +214,7 @@ public class ApplySpeakManager extends SessionExtra {
             MuteOnJoinUtils.setMuted(mSession, true, MemberStateInfo.createSelf());
             return;
         }
-        DDLog.d(TAG, StringUtils3.concat("applySpeak status:", this.permission != null ? permission.role + "-" + permission.state : "null"));
+        DDLog.d(TAG, StringUtils3.concat("applySpeak status:", this.permission != null ? permission.subState + "-" + permission.state : "null"));
         // A stored requesting permission offers withdrawal. Null or any other state offers a new
         // request.
         if (this.permission != null && this.permission.isRequesting()) {

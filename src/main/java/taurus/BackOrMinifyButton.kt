@@ -20,7 +20,7 @@ import com.alibaba.android.teleconf.mozi.node.LargeScreenNodeSelector
 import com.alibaba.android.teleconf.mozi.setting.data.TeleSettingKey
 import com.alibaba.android.teleconf.mozi.setting.data.item.LayoutMode
 
-class BackOrMinifyButton : IconTextButtonBase(), DisplayModeManager.DisplayModeListener, LargeScreenNodeSelector.NodeChangeListener,
+internal class BackOrMinifyButton : IconTextButtonBase(), DisplayModeManager.DisplayModeListener, LargeScreenNodeSelector.NodeChangeListener,
     ExitLifecycle, AttachLifecycle, LocalFocusNodeManager.FocusListener, SettingChangeListener {
     /**
      * Captured in inflate2 and used as the key for every per-session manager and setting lookup,
@@ -52,7 +52,7 @@ class BackOrMinifyButton : IconTextButtonBase(), DisplayModeManager.DisplayModeL
         parentFragment = initContext.fragment
         hostFragment = initContext.fragment as? BackActionCallback
         val iconRainbowTV: TextView = rootView.findViewById(R.id.tv_icon)
-        setIconTextView(iconRainbowTV)
+        iconTextView = iconRainbowTV
     }
 
     override fun getLayoutId(): Int {
@@ -92,14 +92,14 @@ class BackOrMinifyButton : IconTextButtonBase(), DisplayModeManager.DisplayModeL
 
     private fun minimize(activity: Activity) {
         ClickReporter.reportSpmClick("a21hs.b61281006", "minimize")
-        minimized = checkMiniWindowPermission(activity)
+        minimized = ViewActionHelper.checkMiniWindowPermission(activity)
     }
 
     // Shows a back arrow while a node is focused in gallery mode, otherwise a minimize icon
     private fun refreshButton(from: String) {
         // Without a current display mode the refresh is skipped, and the previous icon and
         // listener stay in place.
-        val mode = DisplayModeManager.getInstance(session)?.currentDisplayMode ?: return
+        val mode = DisplayModeManager.getInstance(session)?.displayMode ?: return
         // If the setting is missing or not a LayoutModeSetting, layoutMode is null, and the checks
         // below treat that as not Speaker.
         val layoutMode = (TeleSettings.getSetting(session, TeleSettingKey.PageLayoutMode) as? LayoutModeSetting)?.getValue(LayoutMode.FourGrid)
@@ -115,17 +115,17 @@ class BackOrMinifyButton : IconTextButtonBase(), DisplayModeManager.DisplayModeL
             return
         }
         lastBackMode = backMode
-        log(
+        Logger6.log(
             TAG, "updateButtonType: from = [$from], button = [$this], " +
                     "parentFragment: = [${parentFragment?.javaClass?.name}], notSpeakerGalleryFocused = [$notSpeakerGalleryFocused], speakerGalleryLocalFocused = [$speakerGalleryLocalFocused], "
         )
         if (backMode) {
-            iconTextView.text = ResourceKt.getString(R.string.icon_backarrow)
+            iconTextView.text = getString(R.string.icon_backarrow)
             // Setting a new listener replaces the old one, so exactly one of the two actions is
             // bound at a time.
             rootView.setOnClickListener {onBackClicked(this,it)  }
         } else {
-            iconTextView.text = ResourceKt.getString(R.string.TL_arrow_minimize_fill_24)
+            iconTextView.text = getString(R.string.TL_arrow_minimize_fill_24)
             rootView.setOnClickListener {onMinifyClicked(this,it)  }
         }
     }

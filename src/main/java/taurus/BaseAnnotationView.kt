@@ -19,7 +19,6 @@ abstract class BaseAnnotationView {
         rootView = inflater.inflate(getLayoutId(), parent, false)
     }
 
-    fun getView(): View {
-        return rootView
-    }
+    val view: View
+        get() = rootView
 }

@@ -52,6 +52,11 @@ public class BaseApplication {
         }
     }
 
+    /** True once the application's onCreate has run through this delegate. */
+    public boolean isOnCreateDone() {
+        return created;
+    }
+
     /** True once the delegate is attached to an application. */
     public boolean isReady() {
         return attached && application != null;

@@ -1,6 +1,6 @@
 /*
  * The app-wide context handed out by AppContextHolder: the application context, plus what the
- * app asks of its process (whether this is the main process).
+ * app asks of its process (whether this is the main process, whether its onCreate is done).
  */
 package taurus;
 
@@ -16,5 +16,11 @@ public class BaseDingTalkContext extends ContextWrapper {
     public boolean isMainProcess() {
         String processName = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : AppContext2.getProcessName();
         return getPackageName().equals(processName);
+    }
+
+    /** Whether the application has finished its onCreate (pages that start early wait for it). */
+    public boolean isOnCreateDone() {
+        BaseApplication app = AppContextHolder.getInstance().getBaseDDContext();
+        return app != null && app.isOnCreateDone();
     }
 }

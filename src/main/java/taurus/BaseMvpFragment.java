@@ -1,6 +1,7 @@
 /*
  * Base of the MVP fragments of the conference screens. It creates the presenter named by the
- * subclass's type argument, attaches itself to it as the view, passes the page lifecycle on, and
+ * subclass's type argument when the fragment is built (so a newInstance can set it up), attaches
+ * itself to it as the view in onCreate, passes the page lifecycle on, and
  * calls initViews once the layout is inflated.
  */
 package taurus;
@@ -14,7 +15,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 public abstract class BaseMvpFragment<P extends BasePresenter3> extends DingtalkBaseFragment {
-    protected P mPresenter;
+    protected P mPresenter = createPresenter();
 
     public P getPresenter() {
         return mPresenter;
@@ -45,7 +46,9 @@ public abstract class BaseMvpFragment<P extends BasePresenter3> extends Dingtalk
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPresenter = createPresenter();
+        if (mPresenter == null) {
+            mPresenter = createPresenter();
+        }
         if (mPresenter != null) {
             mPresenter.attachView(this);
         }

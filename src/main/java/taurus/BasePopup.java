@@ -79,6 +79,22 @@ public abstract class BasePopup<T extends BasePopup<T>> {
         return self();
     }
 
+    /** The anchor, under the name most popups set it by. */
+    public T setAnchorView(View anchor) {
+        return setAnchor(anchor);
+    }
+
+    /** Horizontal offset in px, added to the placement against the anchor. */
+    public T setOffsetX(int offset) {
+        this.xOffset = offset;
+        return self();
+    }
+
+    /** Vertical offset in px (the same as setOffset). */
+    public T setOffsetY(int offset) {
+        return setOffset(offset);
+    }
+
     /** Vertical offset in px, added to the placement against the anchor. */
     public T setOffset(int offset) {
         this.yOffset = offset;

@@ -2,7 +2,8 @@
  * Base of the app's IDL RPC callbacks (RpcCallback, UiRequestCallback, RpcCallback3, RpcRequest).
  * It keeps the call's arguments when the call starts, and hands every failure to the process-wide
  * RequestInterceptor (set by NetInterceptorManager in debug and gray builds) together with the
- * request builder and arguments, before the subclass handles it.
+ * request builder and arguments, before the subclass handles it. It is a RequestCallback, so
+ * these callbacks go straight to the IDL service methods.
  */
 package taurus;
 
@@ -11,7 +12,7 @@ import com.selrovel.protocol.core.Request;
 
 import java.lang.reflect.Method;
 
-public abstract class BaseRpcCallback<T> extends ResultCallback13<T> {
+public abstract class BaseRpcCallback<T> extends RequestCallback<T> {
 
     /** Sees the RPC calls' outcomes with the request they belong to. */
     public interface RequestInterceptor {

@@ -80,31 +80,31 @@ class BottomControlBar : ConfMember.StateChangeListener, LayoutController.Layout
         container: ViewGroup?, fragmentManager: FragmentManager?, session: IConfSession?
     ) {
         this.session = session
-        config = ConfMenuManager.forSession(session)
+        config = ConfMenuManager.getInstance(session)
         // Must run before the inflation below, which branches on hasCustomLayout.
         config?.let { hasCustomLayout = it.hasTabs() }
-        isPadLayout = DeviceUtils.instance.isFoldDevice()
+        isPadLayout = AppConfig.isFoldDevice()
 
         if (featureEnabled) {
             cfgProvider = LayoutControllerStore.forContext(context)
             cfgProvider?.let { provider ->
                 provider.addLayoutChangeListener(this)
-                isPadLayout = provider.layoutSize.isPadLayoutType()
+                isPadLayout = provider.getLayoutSize().isPadLayoutType()
             }
         }
 
         when {
             hasCustomLayout -> {
                 rootLayout = LayoutInflater.from(context).inflate(
-                    TeleconfResources.Layout.teleconf_layout_mozi_video_bottom_control_bar_v2, null
+                    R.layout.teleconf_layout_mozi_video_bottom_control_bar_v2, null
                 ) as? ConstraintLayout
-                leftArea = rootLayout?.findViewById(TeleconfResources.Id.ll_left_menu_area)
+                leftArea = rootLayout?.findViewById(R.id.ll_left_menu_area)
                 leftArea?.visibility = View.VISIBLE
-                centerArea = rootLayout?.findViewById(TeleconfResources.Id.cl_center_menu_area)
-                rightArea = rootLayout?.findViewById(TeleconfResources.Id.ll_right_menu_area)
+                centerArea = rootLayout?.findViewById(R.id.cl_center_menu_area)
+                rightArea = rootLayout?.findViewById(R.id.ll_right_menu_area)
                 rightArea?.visibility = View.VISIBLE
-                config?.primaryTabs?.let(leftItems::addAll)
-                config?.secondaryTabs?.let(rightItems::addAll)
+                config?.getPrimaryTabs()?.let(leftItems::addAll)
+                config?.getSecondaryTabs()?.let(rightItems::addAll)
             }
 
             else -> {
@@ -178,7 +178,7 @@ class BottomControlBar : ConfMember.StateChangeListener, LayoutController.Layout
     private fun bindSession(context: Context?, session: IConfSession?) {
         config?.updateTabs(
             session,
-            ActivityUtils.getAvailableWidth(context),
+            ActivityUtils.getAvailableWidth(context).toFloat(),
             menuItems,
             isPadLayout
         )
@@ -192,7 +192,7 @@ class BottomControlBar : ConfMember.StateChangeListener, LayoutController.Layout
         if (models.isEmpty()) return
         applyMenuWidths(target.context)
         models.forEach {
-            it.itemView?.apply {
+            it.getItemView()?.apply {
                 val padding = Dimens.padding
                 setPadding(padding, padding, padding, padding)
                 target.addView(this)
@@ -215,7 +215,7 @@ class BottomControlBar : ConfMember.StateChangeListener, LayoutController.Layout
         val itemCount = menuItems.size
         for (index in 0 until itemCount) {
             val child = menuItems[index]
-            val itemView = child.itemView ?: continue
+            val itemView = child.getItemView() ?: continue
             // A new id is generated on every layout pass, so the center can be rebuilt after
             // showPanel removes all of its views.
             val viewId = ViewCompat.generateViewId()
@@ -281,12 +281,12 @@ class BottomControlBar : ConfMember.StateChangeListener, LayoutController.Layout
     override fun showPanel() {
         val configCopy = config ?: return
         val context = rootLayout?.context
-        if (!configCopy.hasMenuChanged(session, ActivityUtils.getAvailableWidth(context), isPadLayout)) return
+        if (!configCopy.hasMenuChanged(session, ActivityUtils.getAvailableWidth(context).toFloat(), isPadLayout)) return
         bindSession(context, session)
         // Each hidden menu adds at most the first item with that menu; hidden menus with no
         // matching item are ignored.
         val pendingItems = ArrayList<BaseMenuItem>()
-        configCopy.hiddenMenus?.forEach { menu ->
+        configCopy.getHiddenMenus().forEach { menu ->
             menuItems.firstOrNull { it.menu == menu }?.let(pendingItems::add)
         }
         this.initContext?.let { context ->

@@ -70,4 +70,14 @@ public class CallConfig {
      */
     public boolean renderViewOption;
     public boolean sharedEglGroup;
+    /**
+     * Read by MoziFrameSurfaceRecyclerView and set by no factory: frameCanvasResetEnabled lets its
+     * frame canvas reset and report errors, renderPauseEnabled pauses the render view while no frame
+     * is pending, backgroundOverlayEnabled draws the view and its background only while frames come,
+     * frameStatsEnabled turns on the stats of its EGL renderer.
+     */
+    public boolean frameCanvasResetEnabled;
+    public boolean renderPauseEnabled;
+    public boolean backgroundOverlayEnabled;
+    public boolean frameStatsEnabled;
 }

@@ -37,7 +37,7 @@ class CallUnjoinedGuidePresenter : IConfSession.MemberListener,
         CollaborativeController.forSession(session)?.removeListener(this)
     }
 
-    override fun show36() {
+    override fun show() {
         session?.addMemberListener(this)
         showGuide()
     }
@@ -96,10 +96,10 @@ class CallUnjoinedGuidePresenter : IConfSession.MemberListener,
             // and a positive count with a hidden popup changes nothing.
             if (size > 0 && guide?.isShowing == true) {
                 val popup = guide?.popup ?: return
-                popup.text = StringUtils2.join(
+                popup.setText(StringUtils2.join(
                     size.toString(),
                     StringResolver.getString(AppResources9.string.dt_conf_mozi_tips_call_attend_prefix)
-                )
+                ))
                 return
             }
             if (size <= 0) {
@@ -174,7 +174,7 @@ class CallUnjoinedGuidePresenter : IConfSession.MemberListener,
         run {
             // Re-points the reused popup at the current anchor, which may have changed since the
             // last attach.
-            guide?.popup?.setAnchorView(anchorView)
+            guide?.popup?.setAnchor(anchorView)
         }
         return guide
     }
@@ -191,15 +191,15 @@ class CallUnjoinedGuidePresenter : IConfSession.MemberListener,
         if (size > 0) {
             val popup = TeleToolTipActionPopup(anchor.context)
             popup.setAutoWidth(false)
-            popup.text = StringUtils2.join(
+            popup.setText(StringUtils2.join(
                 size.toString(),
                 StringResolver.getString(AppResources9.string.dt_conf_mozi_tips_call_attend_prefix)
-            )
-            popup.actionText =
-                StringResolver.getString(AppResources9.string.dt_conf_mozi_tips_call_attend_suffix)
-            popup.setAnchorView(anchor)
+            ))
+            popup.setActionText(
+                StringResolver.getString(AppResources9.string.dt_conf_mozi_tips_call_attend_suffix))
+            popup.setAnchor(anchor)
             popup.setPosition(1)
-            popup.verticalOffset = -ActivityUtils.dpToPx(anchor.context, 8f)
+            popup.setOffsetY(-ActivityUtils.dpToPx(anchor.context, 8f))
             popup.setClickListener(View.OnClickListener { v: View? ->
                 this.onCallAllClick(
                     anchor,

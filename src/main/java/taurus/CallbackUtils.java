@@ -43,6 +43,24 @@ public class CallbackUtils {
         });
     }
 
+    /** The same for the meeting engine's callback, whose result goes to onSuccess3. */
+    @SuppressWarnings("unchecked")
+    public static void callOnMain(final Callback3 callback, final Object value) {
+        if (callback == null) {
+            return;
+        }
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                if (value instanceof CallResult) {
+                    callback.onFailure((CallResult) value);
+                } else {
+                    callback.onSuccess3(value);
+                }
+            }
+        });
+    }
+
     @SuppressWarnings("unchecked")
     public static void callOnSuccess(final SimpleCallback callback, final Object result) {
         if (callback == null) {

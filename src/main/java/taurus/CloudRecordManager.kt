@@ -37,7 +37,7 @@ class CloudRecordManager constructor() : SessionExtra(), DisplayLayoutManager.La
      * Fetched from the bound session the first time recordService is read, then reused for the
      * manager's lifetime.
      */
-    private val recordServiceLazy: Lazy<RecordService> = lazy {
+    private val recordServiceLazy: kotlin.Lazy<RecordService> = lazy {
         session.getComponent(RecordService::class.java)
     }
     /**
@@ -81,7 +81,7 @@ class CloudRecordManager constructor() : SessionExtra(), DisplayLayoutManager.La
      * either closes its dialog once the request is already answered, or opens a request dialog for
      * a new request.
      */
-    override fun onMemberPermissionChange(member: ConfMember?, permissionName: String?, oldPermission: PermissionInfo?, permission: PermissionInfo?) {
+    override fun onTrackChanged(member: ConfMember?, permissionName: String?, oldPermission: PermissionInfo?, permission: PermissionInfo?) {
         // 云录制权限
         if ("cloud_record_permission" != permissionName) {
             return
@@ -139,7 +139,7 @@ class CloudRecordManager constructor() : SessionExtra(), DisplayLayoutManager.La
         }
         // Queries only when the conference is running, this user passes the host check and
         // recording is already in progress; otherwise recordSettings keeps its old value.
-        if (session.state == IConfSession.ConfState.Running && ConfUtils.isHostOfSession(session, false) && recordService.getRecordState().state == RecordService.CloudRecordState.Recording) {
+        if (session.state == IConfSession.ConfState.Running && ConfUtils3.isHostOfSession(session, false) && recordService.getRecordState().state == RecordService.CloudRecordState.Recording) {
             recordService.queryRecordInfo(object : Callback<RecordService.RecordRequest?> {
                 override fun onSuccess(recordRequest: RecordService.RecordRequest?) {
                     // Stored before the null check, so a null answer clears earlier settings, and
@@ -179,11 +179,11 @@ class CloudRecordManager constructor() : SessionExtra(), DisplayLayoutManager.La
     }
 
     private fun maybeShowAutoRecordRemind() {
-        if (!ConfUtils.isHostOfSession(session, false)) {
+        if (!ConfUtils3.isHostOfSession(session, false)) {
             return
         }
 
-        if (ConfUtils.shouldAutoStartCloudRecord(session)) {
+        if (ConfUtils3.shouldAutoStartCloudRecord(session)) {
             // On a successful start, the automatic-record entry is written to the session
             // statistics.
             startCloudRecord(object : Callback<Any?> {
@@ -200,7 +200,7 @@ class CloudRecordManager constructor() : SessionExtra(), DisplayLayoutManager.La
     private fun canManageRecord(): Boolean {
         // Passes true to the host check, while queryRecordSettings and maybeShowAutoRecordRemind
         // pass false, so the two checks may differ; this one decides who may answer requests.
-        return ConfUtils.isHostOfSession(session, true)
+        return ConfUtils3.isHostOfSession(session, true)
     }
 
     // 云录制权限请求处理（接收）
@@ -210,7 +210,7 @@ class CloudRecordManager constructor() : SessionExtra(), DisplayLayoutManager.La
         log("handleCloudRecordRequest from " + member.uid)
 
         // 已设置不再接收云录制请求
-        if (ConfUtils.hasNoCloudRecordRequest(session)) {
+        if (ConfUtils3.hasNoCloudRecordRequest(session)) {
             log("handleCloudRecordRequest no cloud record request")
             return
         }
@@ -250,7 +250,7 @@ class CloudRecordManager constructor() : SessionExtra(), DisplayLayoutManager.La
                 // Reported after either button; true turns off future request dialogs through
                 // markNoCloudRecordRequest.
                 if (value == true) {
-                    ConfUtils.markNoCloudRecordRequest(session)
+                    ConfUtils3.markNoCloudRecordRequest(session)
                 }
             }
 
@@ -271,7 +271,7 @@ class CloudRecordManager constructor() : SessionExtra(), DisplayLayoutManager.La
      * whose permission info is non-null, which can be an empty list.
      */
     fun getUserAgentsWithPermission(session: IConfSession?, permName: String?): List<UserAgent>? {
-        val members = ConfMemberUtils.getMembersWithPermission(session, permName)
+        val members = ConfMemberUtils2.getMembersWithPermission(session, permName)
         if (members.isNullOrEmpty()) {
             return null
         }
@@ -311,14 +311,14 @@ class CloudRecordManager constructor() : SessionExtra(), DisplayLayoutManager.La
 
     fun startCloudRecord(callback: Callback<Any?>?) {
         // 1 获取最新Layout
-        val layout = ConfUtils.getCloudRecordLayout(session)
-        val mode = ConfUtils.getCloudRecordLayoutMode(session, layout)
-        val relativePosition = ConfUtils.getRelativePosition(layout, mode)
-        val members = ConfUtils.getCloudRecordStreams(session, layout)
+        val layout = ConfUtils3.getCloudRecordLayout(session)
+        val mode = ConfUtils3.getCloudRecordLayoutMode(session, layout)
+        val relativePosition = ConfUtils3.getRelativePosition(layout, mode)
+        val members = ConfUtils3.getCloudRecordStreams(session, layout)
 
         // Stream details are logged only in debug running mode.
         if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
-            log("startCloudRecord mode=" + mode + " members=" + ConfUtils.describeRecordStreams(members));
+            log("startCloudRecord mode=" + mode + " members=" + ConfUtils3.describeRecordStreams(members));
         }
 
         // 2 启动云录制服务
@@ -359,12 +359,12 @@ class CloudRecordManager constructor() : SessionExtra(), DisplayLayoutManager.La
         }
 
         // 获取最新Layout
-        val layout = ConfUtils.cloudRecordLayoutOf(currentSettings)
-        val mode = ConfUtils.getCloudRecordLayoutMode(session, layout)
-        val members = ConfUtils.getCloudRecordStreams(session, layout)
+        val layout = ConfUtils3.cloudRecordLayoutOf(currentSettings)
+        val mode = ConfUtils3.getCloudRecordLayoutMode(session, layout)
+        val members = ConfUtils3.getCloudRecordStreams(session, layout)
 
         if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
-            log("updateCloudRecordLayout mode=" + mode + " members=" + ConfUtils.describeRecordStreams(members));
+            log("updateCloudRecordLayout mode=" + mode + " members=" + ConfUtils3.describeRecordStreams(members));
         }
 
         // 更新到云录制服务

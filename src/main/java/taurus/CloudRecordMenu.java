@@ -52,7 +52,7 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
     public CloudRecordMenu() {
         // Looks the config up under the same key the class is registered with, so the container
         // and its config stay paired.
-        this.rawConfig = ContainerConfigManager.getProvider() == null ? null : ContainerConfigManager.getProvider().getConfig("tele_conf_cloud_record_menu");
+        this.rawConfig = ConfigManager3.getInstance() == null ? null : ConfigManager3.getInstance().getConfig("tele_conf_cloud_record_menu");
     }
 
     @Slot(description = "", defaultValue = SlotDefaultValue.EMPTY, value = "isCloudRecordAvailable")
@@ -104,7 +104,7 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
         // stop action.
         if (rs != null && rs.getRecordState().state == RecordService.CloudRecordState.Recording) {
             // 录制中
-            boolean isRecordingByMe = TextUtils.equals(confSession.getSelf().getUid(), rs.getRecordState().recorderUid);
+            boolean isRecordingByMe = TextUtils.equals(confSession.getSelf().getUid(), rs.getRecordState().starterUid);
             builder.setTitle(R.string.TL_record_stop_24)
                     .setIcon(R.color.ui_theme_danger1_color)
                     .setSubtitle(isRecordingByMe || ConfUtils3.isHostOfSession(confSession, true) ?
@@ -121,7 +121,7 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
     public void onClick(final IConfSession session, final Context context, BaseInflatedView.InitContext initContext) {
         // A function the publish manager does not allow never reaches the recording logic; the
         // function alert is shown instead.
-        if (!session.getPublishManager().isAllowed(getBizFunction().getKey())) {
+        if (!session.getPublishManager().isFunctionEnabled(getBizFunction().getKey())) {
             ConfBizUtils.queryAndShowAlert(initContext.getConfSession(), initContext.getContext(), getBizFunction());
             return;
         }
@@ -146,14 +146,16 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
                     return;
                 }
                 final String message = recordHelper.getRecordControlMessage(rs, session);
-                // Stopping needs confirmation. Confirming reports the click and calls stopRecord,
+                // Stopping needs confirmation. Confirming reports the click and stops the recording (abort),
                 // while declining only reports that recording continues. The context must be an
                 // Activity for this cast.
                 ConfUtils3.showCloudRecordControlDialog((Activity) context, message, new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object object) {
                         ClickReporter.reportClick("endCloudRecordConfirm");
-                        rs.stopRecord();
+                        // abort is the service's stop (stopRecord starts again, as the abort
+                        // dialog's reopen uses it).
+                        rs.abort();
                     }
 
                     @Override
@@ -191,7 +193,7 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
                     }
                 } else {
                     // Without control the recording is started directly on the service.
-                    rs.startRecord();
+                    rs.start(null, null);
                 }
             }
         }

@@ -38,7 +38,7 @@ open class CloudRecordSettingItem : HintArrowItem(), RecordService.RecordStateLi
         super.inflate2(initContext)
 
         titleView.text = StringResUtils.getString(StringIds.XDS_Recording)
-        subtitleView.text = StringResUtils.getString(StringIds.dt_conf_start_cloud_record)
+        footnoteView.text = StringResUtils.getString(StringIds.dt_conf_start_cloud_record)
         hintView.text = StringResUtils.getString(StringIds.dt_conf_cloud_record_desciption)
         hintView.visibility = View.VISIBLE
 
@@ -59,7 +59,7 @@ open class CloudRecordSettingItem : HintArrowItem(), RecordService.RecordStateLi
     }
 
     override fun onDismissEvent(event: AttachEvent) {
-        super.onDismissEvent(event)
+        super<HintArrowItem>.onDismissEvent(event)
         // Paired with the removal in onClickEvent; the button is refreshed at once instead of
         // waiting for the next state change.
         recordService?.addStateListener(this)
@@ -67,7 +67,7 @@ open class CloudRecordSettingItem : HintArrowItem(), RecordService.RecordStateLi
     }
 
     override fun onClickEvent(event: ViewStateMarker) {
-        super.onClickEvent(event)
+        super<HintArrowItem>.onClickEvent(event)
         recordService?.removeStateListener(this)
     }
 
@@ -134,8 +134,8 @@ open class CloudRecordSettingItem : HintArrowItem(), RecordService.RecordStateLi
         val endDes = recordGuard?.getRecordControlMessage(
             recordService, session
         )
-        ConfUtils2.showCloudRecordControlDialog(activity, endDes, object : Callback<Any> {
-            override fun onSuccess3(t: Any) {
+        ConfUtils3.showCloudRecordControlDialog(activity, endDes, object : ResultCallback<Any?> {
+            override fun onSuccess(t: Any?) {
                 ClickReporter.reportClick("endCloudRecordConfirm")
                 (initContext?.fragment as? SettingItemListener)?.onSettingItemChanged(SettingItemId.CloudRecord)
                 // Reads the field when the dialog is confirmed, so a service replaced by
@@ -143,7 +143,7 @@ open class CloudRecordSettingItem : HintArrowItem(), RecordService.RecordStateLi
                 startRecord(this@CloudRecordSettingItem.recordService)
             }
 
-            override fun onFailure(error: CallResult) {
+            override fun onFailure(error: CallResult?) {
                 ClickReporter.reportClick("continueCloudRecordConfirm")
             }
         })
@@ -154,7 +154,7 @@ open class CloudRecordSettingItem : HintArrowItem(), RecordService.RecordStateLi
         // Host status comes from the engine's current session, whereas the uid match below uses
         // this item's own session.
         val curSession = ConfEngine.getInstance().currentSession
-        val recordUid = recordService?.getRecordState()?.uid
+        val recordUid = recordService?.getRecordState()?.starterUid
         val isHost = curSession?.self
             ?.isHost(true) ?: false
         // Example: a non-host whose uid equals the recorder's uid gets true; a non-host gets false
@@ -173,11 +173,11 @@ open class CloudRecordSettingItem : HintArrowItem(), RecordService.RecordStateLi
         // The end labels and red title appear only while recording and only if this user may
         // control it; a recording someone else controls keeps the start labels.
         if (state == RecordService.CloudRecordState.Recording && canControlRecord()) {
-            subtitleView.text = StringResUtils.getString(StringIds.dt_conf_stop_cloud_record)
+            footnoteView.text = StringResUtils.getString(StringIds.dt_conf_stop_cloud_record)
             titleView.text = StringResUtils.getString(StringIds.XDS_End)
-            titleView.setTextColor(ColorResUtils.getColor(ColorIds.ui_common_red1_color))
+            titleView.setTextColor(StringResolver.getColor(ColorIds.ui_common_red1_color))
         } else {
-            subtitleView.text = StringResUtils.getString(StringIds.dt_conf_start_cloud_record)
+            footnoteView.text = StringResUtils.getString(StringIds.dt_conf_start_cloud_record)
             titleView.text = StringResUtils.getString(StringIds.XDS_Recording)
             titleView.setTextColor(
                 TeleThemeProvider.getThemeColor(

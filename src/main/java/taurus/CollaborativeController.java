@@ -141,6 +141,12 @@ public class CollaborativeController extends SessionExtra {
         }
     }
 
+    public void removeMemberListener(ICollaborativeManager.MemberListener memberListener) {
+        if (manager != null) {
+            manager.removeMemberListener(memberListener);
+        }
+    }
+
     public void addDataListener(ICollaborativeManager.DataListener dataListener) {
         if (manager != null) {
             manager.addDataListener(dataListener);

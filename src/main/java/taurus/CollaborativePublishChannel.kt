@@ -2,7 +2,7 @@
  * Publishes a collaborative document as a screen-cast video stream for a conference session. The
  * publisher starts and stops as the collaboration state, the live-broadcast status and the local
  * member's role change. bind must run first: it attaches every listener and may start sharing at
- * once. Later decisions read the live state and host checks afresh from mConfSession. Outside a
+ * once. Later decisions read the live state and host checks afresh from session. Outside a
  * live broadcast, sharing follows entry into and exit from SHARING. During one, it follows leaving
  * and returning to IDLE, and only for the host.
  */
@@ -15,6 +15,8 @@ import com.alibaba.android.mozisdk.utils.DDLog
 import com.alibaba.android.teleconf.mozi.v3.conf.collaborative.manager.ICollaborativeManager
 
 import kotlin.Pair
+import taurus.ConfLiveHelper.createCurrentLayoutInfo
+import taurus.ConfLiveHelper.isValidPercent
 import kotlin.jvm.JvmStatic
 
 class CollaborativePublishChannel : SessionExtra(), ConfMember.StateChangeListener,
@@ -25,16 +27,16 @@ class CollaborativePublishChannel : SessionExtra(), ConfMember.StateChangeListen
      */
     private val publisher: Publisher by lazy { YuvPublisher() }
 
-    private val publishCallback = object : Callback3<Any> {
+    private val publishCallback = object : Callback<Any> {
         override fun onFailure(result: CallResult?) {
             DDLog.d(TAG, "doc publish channel establishing failed")
         }
 
         // On success the live layout is refreshed only while a live broadcast is running; failures
         // are only logged.
-        override fun onSuccess3(value: Any?) {
+        override fun onSuccess(value: Any?) {
             DDLog.d(TAG, "doc publish channel established")
-            if (isLive) LiveManager.getInstance3(mConfSession)?.updateLayout(createCurrentLayoutInfo(mConfSession))
+            if (isLive) LiveManager.getLiveManager(session)?.updateLayout(createCurrentLayoutInfo(session))
         }
     }
 
@@ -48,7 +50,7 @@ class CollaborativePublishChannel : SessionExtra(), ConfMember.StateChangeListen
 
         @JvmStatic
         fun findFromSession(session: IConfSession): CollaborativePublishChannel? {
-            return findChannel(session, CollaborativePublishChannel::class.java) as CollaborativePublishChannel?
+            return getExtra(session, CollaborativePublishChannel::class.java)
         }
     }
 
@@ -69,7 +71,7 @@ class CollaborativePublishChannel : SessionExtra(), ConfMember.StateChangeListen
         if (manager != null && manager.isDocLoaded || shouldAutoStartShare()) {
             startShare()
         }
-        LiveManager.getInstance3(confSession)?.addStatusListener(this)
+        LiveManager.getLiveManager(confSession)?.addStatusListener(this)
         // The role listener is attached to the local member only, so onStateChange sees this
         // member's own role changes.
         confSession.self?.addStateChangeListener(this)
@@ -86,7 +88,7 @@ class CollaborativePublishChannel : SessionExtra(), ConfMember.StateChangeListen
     }
 
     private fun startShare() {
-        getPublisher().setConfSession(mConfSession)
+        getPublisher().setConfSession(session)
         getPublisher().setFrameRate(SCREEN_CAST_MODE)
         DebugLog2.log(TAG, "onShareStart")
         val info = RawSourceInfo().apply {
@@ -108,11 +110,11 @@ class CollaborativePublishChannel : SessionExtra(), ConfMember.StateChangeListen
         super.onEnded()
         // Detaches from the collaborative controller, so its state changes no longer drive this
         // channel after the conference ends.
-        CollaborativeController.forSession(mConfSession)?.removeSessionListener(this)
+        CollaborativeController.forSession(session)?.removeSessionListener(this)
     }
 
     override fun onCollaborativeStateChange(oldState: ICollaborativeManager.State, newState: ICollaborativeManager.State) {
-        if (LiveManager.getInstance3(mConfSession)?.isLiveRunning() == true) {
+        if (LiveManager.getLiveManager(session)?.isLiveRunning() == true) {
             DDLog.d(TAG, "onCollaborativeStateChange living")
             handleStateChangeInLive(oldState, newState)
         } else {
@@ -123,7 +125,7 @@ class CollaborativePublishChannel : SessionExtra(), ConfMember.StateChangeListen
     override fun onLiveStatus(status: LiveStatus?) {
         // Only the host reacts here. Sharing starts when the status passes isValidPercent and
         // collaboration is presenting; every other status stops it.
-        if (status != null && ConfUtils3.isSessionHost(mConfSession)) {
+        if (status != null && ConfUtils3.isSessionHost(session)) {
             if (isValidPercent(status.status) && isCollaborativeActive()) {
                 DDLog.d(TAG, "onLiveStatusChange start share")
                 startShare()
@@ -149,16 +151,16 @@ class CollaborativePublishChannel : SessionExtra(), ConfMember.StateChangeListen
     }
 
     private fun shouldAutoStartShare(): Boolean {
-        return isCollaborativeActive() && LiveManager.getInstance3(mConfSession)?.isLiveRunning() == true &&
-                ConfUtils3.isHostOfSession(mConfSession, false)
+        return isCollaborativeActive() && LiveManager.getLiveManager(session)?.isLiveRunning() == true &&
+                ConfUtils3.isHostOfSession(session, false)
     }
 
     private fun isCollaborativeActive(): Boolean {
-        return CollaborativeController.forSession(mConfSession)?.isPresenting == true
+        return CollaborativeController.forSession(session)?.isPresenting == true
     }
 
     private val isLive: Boolean
-        get() = LiveManager.getInstance3(mConfSession)?.isLiveRunning() == true
+        get() = LiveManager.getLiveManager(session)?.isLiveRunning() == true
 
     val publisherHandle: Publisher
         get() = getPublisher()
@@ -183,9 +185,9 @@ class CollaborativePublishChannel : SessionExtra(), ConfMember.StateChangeListen
         // starts sharing, while SHARING to another non-IDLE state leaves it running. Non-hosts
         // never trigger either.
         val toSharing = previous == ICollaborativeManager.State.IDLE && current != ICollaborativeManager.State.IDLE &&
-                ConfUtils3.isHostOfSession(mConfSession, false)
+                ConfUtils3.isHostOfSession(session, false)
         val outShare = previous != ICollaborativeManager.State.IDLE && current == ICollaborativeManager.State.IDLE &&
-                ConfUtils3.isHostOfSession(mConfSession, false)
+                ConfUtils3.isHostOfSession(session, false)
         if (toSharing) {
             DDLog.d(TAG, "handleCollaborativeStateChangeInLive start share")
             startShare()

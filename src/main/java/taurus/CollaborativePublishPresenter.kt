@@ -29,10 +29,10 @@ class CollaborativePublishPresenter : CollaborativePublishContract.PublishPresen
      * On success the live layout is refreshed only while a live broadcast is running; failures are
      * ignored.
      */
-    private val publishCallback = object : Callback3<Any> {
-        override fun onSuccess3(value: Any?) {
-            LiveManager.getInstance3(confSession)?.apply {
-                if (isLiveRunning())  updateLayout(createCurrentLayoutInfo(confSession))
+    private val publishCallback = object : Callback<Any> {
+        override fun onSuccess(value: Any?) {
+            LiveManager.getLiveManager(confSession)?.apply {
+                if (isLiveRunning())  updateLayout(ConfLiveHelper.createCurrentLayoutInfo(confSession))
             }
         }
 
@@ -130,7 +130,7 @@ class CollaborativePublishPresenter : CollaborativePublishContract.PublishPresen
             publisherHandle?.apply {
                 // Reverses showDocPreview: the source and callback are cleared and the stream is
                 // muted.
-                setSource(null as FrameSource?, null as Callback3<Any>?)
+                setSource(null as FrameSource?, null as Callback<Any>?)
                 setMute(true)
             }
         }

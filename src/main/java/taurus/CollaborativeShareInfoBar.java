@@ -132,10 +132,10 @@ public class CollaborativeShareInfoBar implements View.OnClickListener, ICollabo
     private void showFollowTip()
     {
         String shareName = "";
-        if (collaborativeManager != null && collaborativeManager.getCollaborativeInfo() != null) {
-            shareName = collaborativeManager.getCollaborativeInfo().getNick();
+        if (collaborativeManager != null && collaborativeManager.getOwner() != null) {
+            shareName = collaborativeManager.getOwner().getAgent().userNick;
             if (TextUtils.isEmpty(shareName)) {
-                shareName = collaborativeManager.getCollaborativeInfo().getName();
+                shareName = collaborativeManager.getOwner().getAgent().originNick;
             }
         }
         if (TextUtils.isEmpty(shareName)) return;
@@ -154,8 +154,8 @@ public class CollaborativeShareInfoBar implements View.OnClickListener, ICollabo
             new TeleToolTipPopup(activity)
                 .setText(text)
                 .setPosition(0)
-                .setAnchorView(followButton)
-                .setXOffset(-ActivityUtils.dp2px(activity, 13f))
+                .setAnchor(followButton)
+                .setOffsetX(-ActivityUtils.dp2px(activity, 13f))
                 .setCloseButtonHidden(true)
                 .setCloseListener(new TeleToolTipPopup.CloseListener()
                 {
@@ -187,7 +187,7 @@ public class CollaborativeShareInfoBar implements View.OnClickListener, ICollabo
 
         // May return null; the data listener and initial session info are then skipped, and
         // updateShareInfo(null) hides the bar.
-        this.collaborativeManager = CollaborativeController.getInstance(this.confSession);
+        this.collaborativeManager = CollaborativeController.forSession(this.confSession);
         CollaborativeSessionInfo sessionInfo = null;
         if (this.collaborativeManager != null) {
             this.collaborativeManager.addDataListener((ICollaborativeManager.DataListener) this);
@@ -273,13 +273,13 @@ public class CollaborativeShareInfoBar implements View.OnClickListener, ICollabo
     }
 
     /**
-     * Handling is deferred through ConfUtils2.execute; key and newValue are final so the runnable
+     * Handling runs on the main thread (ConfUtils3.runOnMainThread); key and newValue are final so the runnable
      * can capture them.
      */
     @Override
     public void onValueChanged(final String key, final String reason, final String newValue)
     {
-        ConfUtils2.execute(new Runnable()
+        ConfUtils3.runOnMainThread(new Runnable()
         {
             @Override
             public void run()
@@ -655,13 +655,13 @@ public class CollaborativeShareInfoBar implements View.OnClickListener, ICollabo
         if (!ActivityUtils.isActivityAlive(context)) return;
 
         if (this.collaborativeManager == null ||
-            this.collaborativeManager.getCollaborativeInfo() == null) return;
+            this.collaborativeManager.getOwner() == null) return;
 
         final DDAppCompatAlertDialog.Builder builder = DialogThemes.createDialogBuilder(
             context);
-        String userName = this.collaborativeManager.getCollaborativeInfo().getNick();
+        String userName = this.collaborativeManager.getOwner().getAgent().userNick;
         if (TextUtils.isEmpty(userName)) {
-            userName = this.collaborativeManager.getCollaborativeInfo().getName();
+            userName = this.collaborativeManager.getOwner().getAgent().originNick;
         }
         String message = context.getString(
             AppResources4.StringIds.dt_conf_video_collaborative_become_share_host_message,
@@ -888,7 +888,8 @@ public class CollaborativeShareInfoBar implements View.OnClickListener, ICollabo
     public void release()
     {
         if (this.collaborativeManager != null) {
-            this.collaborativeManager.removeListener(this);
+            // attachSession registered this bar only as the data listener; clearing that slot
+            // undoes it.
             this.collaborativeManager.addDataListener((ICollaborativeManager.DataListener) null);
         }
 

@@ -55,7 +55,7 @@ class ConfAnnotationManager : SessionExtra(), ConfMember.StateChangeListener, IC
      * null-guarded.
      */
     private val _annotationManager by lazy {
-        MzwaInterface.getInstance()?.annotationManager
+        MzwaInterface.getInterfaceImpl().getAnnotationManager()
     }
 
     private val _screenSelector by lazy {
@@ -82,8 +82,8 @@ class ConfAnnotationManager : SessionExtra(), ConfMember.StateChangeListener, IC
      * Registered in openAnnotation and removed on "stop". A null or non-zero join result shows the
      * failure toast and hides the view that openAnnotation had shown.
      */
-    private val _joinResultHandler = object : ResultCallback<Int>() {
-        override fun onResult(result: Int?) {
+    private val _joinResultHandler = object : ResultCallback<Int> {
+        override fun onSuccess(result: Int?) {
             log("onJoinResult result=$result")
             if (result == null || result != 0) {
                 ToastProvider.getProvider().show(R.string.dt_conf_annotation_open_fail)
@@ -119,7 +119,7 @@ class ConfAnnotationManager : SessionExtra(), ConfMember.StateChangeListener, IC
                 _annotationId = it.get("annotationId")
                 _messageChannelId = it.get("messageChannelId")
                 _restrictAdmin =
-                    toBoolean(it.get("annotationOnlyAdminSync"))
+                    ConvertUtil2.toBoolean(it.get("annotationOnlyAdminSync"))
                 if (_annotationId.isNullOrEmpty() || _messageChannelId.isNullOrEmpty()) {
                     return@also
                 }
@@ -251,7 +251,7 @@ class ConfAnnotationManager : SessionExtra(), ConfMember.StateChangeListener, IC
             }
             "annotationOnlyAdminSync" == key -> {
                 logValueChange(key, oldValue, newValue)
-                val restrictAdmin = toBoolean(newValue)
+                val restrictAdmin = ConvertUtil2.toBoolean(newValue)
                 if (restrictAdmin != _restrictAdmin) {
                     this._restrictAdmin = restrictAdmin
                     log("updatePrivilege restrictAdmin=$restrictAdmin")
@@ -424,7 +424,7 @@ class ConfAnnotationManager : SessionExtra(), ConfMember.StateChangeListener, IC
         try {
             // Parse exceptions are logged and leave info null, which the next check turns into
             // false.
-            info = JsonUtils3.fromJson(json, MediaTrack::class.java)
+            info = JsonUtils3.fromJsonList(json, MediaTrack::class.java)
         } catch (e: Exception) {
             log("isSharerDeviceSupported msg=" + e.message)
         }
@@ -459,6 +459,19 @@ class ConfAnnotationManager : SessionExtra(), ConfMember.StateChangeListener, IC
         return null
     }
 
+    /**
+     * A stroke on the shared screen hides the meeting panels (full screen) while it is drawn; they
+     * come back when the stroke ends.
+     */
+    fun setDrawing(drawing: Boolean) {
+        _viewState?.setFullscreen(drawing)
+    }
+
+    /** A tap on the annotated screen shows or hides the meeting panels, as a tap on the video does. */
+    fun onSingleTap() {
+        _viewState?.let { it.setFullscreen(!it.isFullscreen) }
+    }
+
     private fun showAnnotationView() {
         _viewState?.setAnnotationShowing(true)
     }
@@ -482,7 +495,7 @@ class ConfAnnotationManager : SessionExtra(), ConfMember.StateChangeListener, IC
     override fun onEnded() {
         super.onEnded()
 
-        MzwaInterface.getInstance()?.annotationManager?.release()
+        MzwaInterface.getInterfaceImpl().getAnnotationManager()?.release()
 
         if (!ConfUtils3.isCloudRecordOn(session)) {
             session?.qualityStats?.removeChangeListener(this)
@@ -509,7 +522,7 @@ class ConfAnnotationManager : SessionExtra(), ConfMember.StateChangeListener, IC
             if (!GrayFeatures.isAnnotationEnabled(session)) {
                 return null
             }
-            return findComponent(session, ConfAnnotationManager::class.java) as ConfAnnotationManager?
+            return getExtra(session, ConfAnnotationManager::class.java)
         }
 
         private fun logValueChange(key: String?, oldValue: String?, newValue: String?) {

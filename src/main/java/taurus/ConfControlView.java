@@ -35,4 +35,19 @@ public interface ConfControlView {
     void showToast(int stringRes);
 
     void showToastText(String text);
+
+    /** A short toast with the given text (showToastText). */
+    default void showToast(String text) {
+        showToastText(text);
+    }
+
+    /** A short toast from a string resource: showToast under the name the meeting code calls. */
+    default void show(int stringRes) {
+        showToast(stringRes);
+    }
+
+    /** A short toast with the given text: showToastText under the name the meeting code calls. */
+    default void show(String text) {
+        showToastText(text);
+    }
 }

@@ -32,13 +32,20 @@ public interface ConfEventAware {
     default void onStateUpdated(ItemMarker marker) {
     }
 
+    /** The page selected this item's node; the new context goes on to onSessionChanged. */
     default void onSelect(ItemMarker context) {
+        onSessionChanged(context);
+    }
+
+    /** The conference context (session, member, focus node) of the item changed. */
+    default void onSessionChanged(ItemMarker context) {
     }
 
     default void prepare() {
     }
 
     default void update(ItemMarker marker) {
+        onSessionChanged(marker);
     }
 
     default void update() {

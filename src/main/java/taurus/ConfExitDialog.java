@@ -133,7 +133,7 @@ public class ConfExitDialog {
         // Both presenters get the same items and listener, so click handling is the same either
         // way.
         if (TeleThemeProvider.isEnabled()) {
-            MoziVideoConfBottomSheetDialogFragmentContainer.presentActionSheet(context, fragmentManager, items, onClickListener);
+            MoziVideoConfBottomSheetDialogFragmentContainer.createActionSheet(context, fragmentManager, items, onClickListener);
         } else {
             final DtDialogBuilder actionSheetBuilder = new DtDialogBuilder(context);
             actionSheetBuilder.setItems(items, onClickListener);

@@ -154,7 +154,13 @@ object ConfInterruptRecovery {
         }
         // Every session that ConfEngine reports goes through startInterruptMonitor, which filters
         // out the ones that cannot be recovered.
-        ConfEngine.getInstance().setSessionListener { session -> startInterruptMonitor(session) }
+        ConfEngine.getInstance().setSessionListener(object : ConfEngine.SessionListener {
+            override fun onSessionChanged(session: IConfSession?) {
+                startInterruptMonitor(session)
+            }
+
+            override fun shouldAccept(session: IConfSession?): Boolean = true
+        })
     }
 
     /**
@@ -162,7 +168,7 @@ object ConfInterruptRecovery {
      * snapshot behind.
      */
     private fun startInterruptMonitor(session: IConfSession?) {
-        if (ConfUtils2.isRecoverableSession(session) || ConfUtils2.isP2pConf(session)) {
+        if (ConfUtils3.isRecoverableSession(session) || ConfUtils3.isP2pConf(session)) {
             Logger5.d(LOG_TAG, "start conf interrupt monitor")
             session?.addStateListener(ConfInterruptMonitor(session))
         }
@@ -287,10 +293,10 @@ object ConfInterruptRecovery {
                             }
 
                             if (canRecovery) {
-                                // If the org check on extInfo fails, ConfUtils2.resetState() runs
+                                // If the org check on extInfo fails, the snapshot is cleared
                                 // instead of any dialog.
                                 if (!ConfUtil.isValidOrg(result.confInfo.extInfo)) {
-                                    ConfUtils2.resetState()
+                                    clearInterruptInfo()
                                 } else if (StringUtils3.equalsIgnoreCaseSafe(result.confInfo.bizType, "audio_talk")) {
                                     // For an audio_talk call whose snapshot rtcMode is "p2p", a
                                     // bye signal is sent before the dialog is offered.
@@ -671,11 +677,11 @@ object ConfInterruptRecovery {
 
 
             // 每分钟记录一次时间，如果时间超过了MAX_RECOVERY_WINDOW_MS，就不用再尝试了
-            val initialDelay: Long = if (ConfUtils2.isP2pConf(session)) 5 else 60
+            val initialDelay: Long = if (ConfUtils3.isP2pConf(session)) 5 else 60
             // The first refresh comes after 5 s for P2P sessions and 60 s for others, then every
             // 60 s. For example, a conference that starts running at t=0 refreshes at 60 s, 120 s
             // and so on, and a P2P call at 5 s, 65 s and so on.
-            monitorFuture = ThreadDispatcher.schedule3({ refreshInterruptInfo() }, initialDelay, 60, TimeUnit.SECONDS)
+            monitorFuture = ThreadDispatcher.scheduleRepeating({ refreshInterruptInfo() }, initialDelay, 60, TimeUnit.SECONDS)
         }
 
         /**

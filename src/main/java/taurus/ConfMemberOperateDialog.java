@@ -592,7 +592,7 @@ public class ConfMemberOperateDialog {
                 break;
             case ACTION_MOVE_TO_WAITING_ROOM:
                 ClickReporter.reportClick("Inmeeting_menu_bar_paticipants_click_joined_tab_participant_more_move_to_waiting_room");
-                WaitingRoomManager waitingRoomManager = WaitingRoomManager.getInstance4(session);
+                WaitingRoomManager waitingRoomManager = WaitingRoomManager.getInstance(session);
                 // getInstance4 can return null for the session, and then the click does nothing
                 // beyond the report.
                 if (waitingRoomManager != null) {
@@ -628,7 +628,7 @@ public class ConfMemberOperateDialog {
             bottomItemBuilders.add(bottomBuilder);
         }
 
-        MoziVideoConfBottomSheetDialogFragmentContainer.presentBottomSheet(fragmentManager, bottomItemBuilders, listener);
+        MoziVideoConfBottomSheetDialogFragmentContainer.createBottomSheet(fragmentManager, bottomItemBuilders, listener);
     }
 
     /**

@@ -79,7 +79,7 @@ class ConfMenuActions {
             ClickReporter.reportSpmClick("a21hs.b61281006", "managePtsp")
             // Opens the member management dialog on initContext's fragment manager, with a null
             // second argument.
-            TeleConfManageDialogFragmentV4.launcher.launch(
+            TeleConfManageDialogFragmentV4.showDialog(
                 initContext.fragmentManager,
                 null
             )

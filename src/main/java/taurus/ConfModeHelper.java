@@ -26,7 +26,7 @@ public class ConfModeHelper {
             "classroom_entrance_migrate_dialog_exposed";
 
 
-    public static void loadPreviewConfig(ResultCallback<List<ConfModeOption>> callback) {
+    public static void loadPreviewConfig(Callback3<List<ConfModeOption>> callback) {
         // When the feature flag is off, the fetch is skipped and null is handed to the callback on
         // the main thread.
         if (!ConferenceFeatureFlags.isConfigConfModeEntry()) {

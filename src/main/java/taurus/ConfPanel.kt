@@ -15,12 +15,12 @@ interface ConfPanel : PanelBase {
     /**
      * 绑定Context、Fragment、FragmentManager，初始化panel
      */
-    fun bindPanel(context: Context, fragment: Fragment, parent: ViewGroup, fragmentManager: FragmentManager, session: IConfSession)
+    fun bindPanel(context: Context, fragment: Fragment?, parent: ViewGroup?, fragmentManager: FragmentManager?, session: IConfSession?)
 
     /**
      * 获取当前的view实体
      */
-    fun getView(): View
+    fun getView(): View?
 
     /**
      * 显示面板

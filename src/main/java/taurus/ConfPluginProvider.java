@@ -21,7 +21,7 @@ public class ConfPluginProvider implements ConfBehaviorManager.BehaviorProvider 
 
         // The same A-or-video-call test gates ConfCameraStateBehavior further down.
         if (ConfUtils3.isInfoFlagA(iConfSession) || ConfUtils2.isVideoTalk(iConfSession)) {
-            behaviors.add(new TeleConfBehavior());
+            behaviors.add(new CameraAutoOffBehavior());
         }
 
         // The remind behavior needs both the room feature and a slot from ConfRoomContainer. The

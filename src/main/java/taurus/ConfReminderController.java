@@ -333,7 +333,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
                 @Override
                 public void run() {
                     DebugLog.logDebug(LOG_TAG, "check waiting room applications");
-                    TeleConfManageDialogFragmentV4.show(fragmentManager, "waiting_room");
+                    TeleConfManageDialogFragmentV4.showDialog(fragmentManager, "waiting_room");
                     dismissReminder(waitingRoomItem);
                 }
             };
@@ -467,7 +467,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
             if (olkManager != null) {
                 // Poor-network mode is set on every poor call before the throttle check, so the
                 // throttle limits only the visible prompts.
-                olkManager.setPoorNetworkMode(true, null);
+                olkManager.setAppNetworkState(true, null);
             }
 
             // Returning here skips all three prompts for this call, not only the congestion tip.
@@ -563,7 +563,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
             speedModeItem = null;
             OlkManagerWrapper olkManager = OlkManagerWrapper.fromSession(session);
             if (olkManager != null) {
-                olkManager.setPoorNetworkMode(false, null);
+                olkManager.setAppNetworkState(false, null);
             }
         }
     }
@@ -991,7 +991,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
                     // Set on single-member clicks even when no member was approved.
                     session.getStatistics().put("k_apply_speak_hide_tips", String.valueOf(true));
                 } else {
-                    TeleConfManageDialogFragmentV4.show(fragmentManager, null);
+                    TeleConfManageDialogFragmentV4.showDialog(fragmentManager, null);
                     ClickReporter.reportClick("Inmeeting_host_receive_unmute_request_toast_view");
                 }
                 if (applySpeakItem != null) {
@@ -1078,7 +1078,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
             public void run() {
                 if (eventType == MeetingGroupEvent.EventType.ASK_HELP) {
                     if (memberCount > 1) {
-                        TeleMemberGroupDialogFragment.show2(session, fragmentManager);
+                        TeleMemberGroupDialogFragment.show(session, fragmentManager);
                     } else if (memberCount == 1) {
                         ConfUtil.joinMeetingGroup(event.asConfigEvent().groupId, event.asConfigEvent().name, session);
                     }

@@ -97,6 +97,11 @@ public final class ConfResources {
         public static final int dt_conference_voip_speaker_name = R.string.dt_conference_voip_speaker_name;
         public static final int dt_mozi_screen_share_forbidden_tips = R.string.dt_mozi_screen_share_forbidden_tips;
         public static final int dt_share_app_not_installed = R.string.dt_share_app_not_installed;
+        public static final int dt_conf_annotation_clear_all = R.string.dt_conf_annotation_clear_all;
+        public static final int dt_conf_annotation_clear_all_sucuss = R.string.dt_conf_annotation_clear_all_sucuss;
+        public static final int dt_conf_annotation_clear_self = R.string.dt_conf_annotation_clear_self;
+        public static final int dt_conf_annotation_clear_self_success = R.string.dt_conf_annotation_clear_self_success;
+        public static final int dt_conf_annotation_clear_title = R.string.dt_conf_annotation_clear_title;
         public static final int icon_bluetooth_line = R.string.icon_bluetooth_line;
         public static final int icon_ear_line = R.string.icon_ear_line;
         public static final int icon_headset_line = R.string.icon_headset_line;

@@ -11,6 +11,10 @@ import com.alibaba.android.mozisdk.utils.DDLog
 import com.alibaba.android.teleconf.mozi.activity.TeleVideoConfActivity
 import com.alibaba.android.teleconf.mozi.dialog.ConfPushNotificationDialog
 import com.alibaba.doraemon.Doraemon
+import taurus.ConferenceFeatureFlags.isDisableNonHostCountDownDialog
+import taurus.ConferenceFeatureFlags.isEnableChainDialogPushHandling
+import taurus.ConferenceFeatureFlags.isEnableCountDownAfterJoin
+import taurus.GrayFeatures.isPrivilegeInfoUpdateEnabled
 
 /**
  * Wires a PushSystemMessageHandler to the services of the given conference session.
@@ -26,26 +30,26 @@ class ConfSessionHost(confSession: IConfSession) : PushSystemMessageHandler(
         // returns without starting a countdown.
         countDownManager.startCountDown(countdownSeconds)
     },
-    { message -> ConfPushNotificationDialog.showMessage(TeleConfHelper.getCurrentActivity(), confSession, message) },
-    { message -> PushNotificationPopup.show(TeleConfHelper.getCurrentActivity(), confSession, message) },
+    { message -> ConfPushNotificationDialog.showMessage(TeleConfTools.getForegroundActivity(), confSession, message) },
+    { message -> PushNotificationPopup.show(TeleConfTools.getForegroundActivity(), confSession, message) },
     { message -> ToastProvider.getProvider().showToast(message) },
     { tag, message -> DDLog.log(tag, message) },
     { condition, message -> RuntimeChecks.requireWithGrayPolicy(condition, message) },
     isEnableChainDialogPushHandling(),
     isPushNotificationTopPopupEnabled@{
         // Also true when no activity is current, since null is not a TeleVideoConfActivity.
-        TeleConfHelper.getCurrentActivity() !is TeleVideoConfActivity
+        TeleConfTools.getForegroundActivity() !is TeleVideoConfActivity
     },
-    hasMultiPresenters@{ confSession.getSignalService().hasMultiPresenters() },
+    hasMultiPresenters@{ confSession.getSignalService().isSharing() },
     isDisableNonHostCountDownDialog(),
-    shouldEndMeeting@{ ConfUtils2.isSessionActive(confSession, true) },
+    shouldEndMeeting@{ ConfUtils2.isSessionActive(confSession) },
     isHostResumeActiveConf@{
         // With no current activity, resuming uses Doraemon.getContext() instead.
-        VideoConfNavigator.getInstance().resumeActiveConf(TeleConfHelper.getCurrentActivity() ?: Doraemon.getContext())
+        VideoConfNavigator.getInstance().resumeActiveConf(TeleConfTools.getForegroundActivity() ?: Doraemon.getContext())
     },
     resetChainDialogObjs@{ chainDialogObjs ->
         ConfPushNotificationDialog.showFromMap(
-            TeleConfHelper.getCurrentActivity(),
+            TeleConfTools.getForegroundActivity(),
             confSession,
             chainDialogObjs,
             0

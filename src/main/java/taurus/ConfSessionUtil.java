@@ -110,6 +110,11 @@ public class ConfSessionUtil {
         }
     }
 
+    /** Whether members may not unmute themselves: the third flag of the conference info. */
+    public static boolean isUnmuteSelfForbidden(IConfSession session) {
+        return session != null && session.getConfInfo() != null && session.getConfInfo().hasFlagThree();
+    }
+
     public static boolean isScreenShareForbidden(IConfSession session) {
         if (session != null && session.getQualityStats() != null) {
             return StringUtils3.equalsSafe("1", session.getQualityStats().b("screen_share_forbidden"));

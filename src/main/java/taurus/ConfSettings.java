@@ -29,6 +29,7 @@ public class ConfSettings {
     private static final String videoEffectSettingTipsKey = "conf_video_effect_setting_tips";
     private static final String confVideoThemeKey = "conf_video_theme";
     private static final String switchOrgGuideExposedKey = "conf_switch_org_guide_exposed";
+    private static final String flingGuideShownKey = "conf_collaborative_fling_guide_shown";
     /**
      * emptyKeyA is the default for the banner getter. emptyKeyB is both the default for the
      * keep-live close list and the key of the fallback int pair, so those uses share one constant.
@@ -414,6 +415,15 @@ public class ConfSettings {
      */
     public static void markConfSwitchOrgGuideExposed() {
         PreferenceStore.putBoolean(switchOrgGuideExposedKey, true);
+    }
+
+    /** Whether the shared document's fling guide was shown (and closed by the user) once. */
+    public static boolean isFlingGuideShown() {
+        return PreferenceStore.getBoolean(flingGuideShownKey, false);
+    }
+
+    public static void setFlingGuideShown(boolean shown) {
+        PreferenceStore.putBoolean(flingGuideShownKey, shown);
     }
 
     /**

@@ -73,7 +73,7 @@ public class ConfSummaryMenu extends ConfFeatureBase implements RawConfigAware {
 
         // The result arrives through the callback, so onClick returns before anything opens; the
         // InitContext argument is not used here.
-        new ConfDocumentUrlFetcher().fetchConfDocumentUrl(session.getConfId(), new LoadCallback<FlashMinutesTextInfo>() {
+        new ConfDocumentUrlFetcherImpl().fetchConfDocumentUrl(session.getConfId(), new LoadCallback<FlashMinutesTextInfo>() {
             @Override
             public void onLoadSuccess(FlashMinutesTextInfo o) {
                 openSummary(o);

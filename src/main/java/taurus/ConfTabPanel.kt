@@ -40,7 +40,7 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
     // 是否处于暂停状态，重新构建 tab 时需要先恢复旧的 tab
     private var isSuspended = false
     // 是否为 PAD 布局
-    private var isPadLayout: Boolean = DeviceUtils.isPadDevice()
+    private var isPadLayout: Boolean = DeviceUtils.isPad()
     /**
      * Both flags are read once per panel, on first use; isPadEnable returns the isFixShowTab value
      * and isRoleEnable returns the isAdaptiveConfPadLayout value.
@@ -96,7 +96,7 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
         // is rebuilt from the available menus, and role events are subscribed. Phone layout keeps
         // the five default tabs.
         if (isPadLayout) {
-            hasRole = ConfUtils.isHostOfSession(session, true)
+            hasRole = ConfUtils3.isHostOfSession(session, true)
             buildTabs(session)
             session?.self?.addStateChangeListener(this)
         }
@@ -123,10 +123,10 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
         newTabIds += listOf(ViewIds.v_mic_tab, ViewIds.v_camera_tab)
         // Safe, Invite and CloudRecord are added only when ConfMenu.isAvailable allows them for
         // this session, each at its fixed place in the order.
-        if (ConfMenu.isAvailable(ConfMenu.Menu.Safe, session)) { newTabs += SafeMenuItem(); newTabIds += ViewIds.v_safe_tab }
-        if (ConfMenu.isAvailable(ConfMenu.Menu.Invite, session)) { newTabs += InviteMemberTab(); newTabIds += ViewIds.v_invite_member_tab }
+        if (ConfMenu.isMenuAvailable(ConfMenu.Menu.Safe, session)) { newTabs += SafeMenuItem(); newTabIds += ViewIds.v_safe_tab }
+        if (ConfMenu.isMenuAvailable(ConfMenu.Menu.Invite, session)) { newTabs += InviteMemberTab(); newTabIds += ViewIds.v_invite_member_tab }
         newTabs += listOf(MemberTab(), ShareMenuItem()); newTabIds += listOf(ViewIds.v_member_manage_tab, ViewIds.v_screencast_tab)
-        if (ConfMenu.isAvailable(ConfMenu.Menu.CloudRecord, session)) { newTabs += RecordMenuTab(); newTabIds += ViewIds.v_cloud_record_tab }
+        if (ConfMenu.isMenuAvailable(ConfMenu.Menu.CloudRecord, session)) { newTabs += RecordMenuTab(); newTabIds += ViewIds.v_cloud_record_tab }
         newTabs += MoreMenuItem(); newTabIds += ViewIds.v_more_tab
 
         // The full screen width, not the layout width, is compared with the tab count times 78dp
@@ -172,7 +172,7 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
         constraintSet.clone(layout)
         val isFixTabView = ConferenceFeatureFlags.isFixBottomTabWidth()
         tabs.forEachIndexed { i, tab ->
-            tab.itemView?.let {
+            tab.getItemView()?.let {
                 val tabId = tabIds[i]
                 it.id = tabId
                 // Pad tabs get a fixed 78dp width. Phone tabs get 56dp when isFixBottomTabWidth is
@@ -284,7 +284,7 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
         }
     }
 
-    override fun onPause(event: PauseEvent?) {
+    override fun onPause(event: ViewStateMarker?) {
         tabs.forEach {
             (it as? AttachLifecycle)?.onPause()
         }
@@ -292,7 +292,7 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
         isSuspended = true
     }
 
-    override fun onResume(event: ResumeEvent?) {
+    override fun onResume(event: AttachEvent?) {
         tabs.forEach {
             (it as? AttachLifecycle)?.onResume()
         }
@@ -306,7 +306,7 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
         }
         event?.let {
             if (it.type == ConfMember.StateType.Role) {
-                val flag = ConfUtils.isHostOfSession(session, true)
+                val flag = ConfUtils3.isHostOfSession(session, true)
                 // The bar is rebuilt only when the host status actually flips, so buildTabs runs
                 // the availability checks for Safe, Invite and CloudRecord again.
                 if (hasRole != flag) {
@@ -321,9 +321,9 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
         // Other configuration changes are ignored; switching between pad and phone adds or removes
         // the role listener and rebuilds the bar.
         if (newCfg.isAnyLayoutTypeChanged(oldCfg)) {
-            isPadLayout = newCfg.getLayoutSize().isPadLayoutType()
+            isPadLayout = newCfg.layoutSize.isPadLayoutType()
             if (isPadLayout) {
-                hasRole = ConfUtils.isHostOfSession(session, true)
+                hasRole = ConfUtils3.isHostOfSession(session, true)
                 session?.self?.addStateChangeListener(this)
             } else {
                 session?.self?.removeStateChangeListener(this)

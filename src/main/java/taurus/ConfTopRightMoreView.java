@@ -76,7 +76,7 @@ public class ConfTopRightMoreView extends AbstractConfRoomView implements Config
                     if (videoEnabled) {
                         IConfSession session = host.getSession();
                         if (session != null) {
-                            option.isRequired = session.getMediaService().isVideoEnabled();
+                            option.isRequired = session.getMediaService().isCapturing();
                         }
                     }
 
@@ -132,7 +132,7 @@ public class ConfTopRightMoreView extends AbstractConfRoomView implements Config
         }
 
         ViewActionHelper.toggleBeautify(session, false);
-        return session.getMediaService().isVideoEnabled();
+        return session.getMediaService().isCapturing();
     }
 
     private ConfPageContext.PageHost getPageContext() {

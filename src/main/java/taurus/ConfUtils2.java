@@ -976,6 +976,113 @@ public class ConfUtils2 extends ConfUtils3 {
         return isRoomCode65602(session);
     }
 
+    /** The local user manages the meeting: its host, or with includeCoHost also a co-host. */
+    public static boolean isEnabledFor(IConfSession session, boolean includeCoHost) {
+        return ConfUtils3.isHostOfSession(session, includeCoHost);
+    }
+
+    /** isEnabledFor under the name the auto-mute guide asks by. */
+    public static boolean isEnabled(IConfSession session, boolean includeCoHost) {
+        return isEnabledFor(session, includeCoHost);
+    }
+
+    /** A meeting with more than two parties, where muting everyone is offered (not a one-to-one call). */
+    public static boolean isDualView(IConfSession session) {
+        return session != null && !isTalkSession(session);
+    }
+
+    /** The bar naming who shares a screen belongs to meetings, not to one-to-one calls. */
+    public static boolean isShareBarEnabled(IConfSession session) {
+        return session != null && !isTalkSession(session);
+    }
+
+    /** A member the share bar names: one who is sharing a screen. */
+    public static boolean isShareBarMember(ConfMember member) {
+        return member != null && member.isScreenSharing();
+    }
+
+    /** The speaker layout is offered in meetings, not in one-to-one calls. */
+    public static boolean isSpeakerModeAvailable(IConfSession session) {
+        return session != null && !isTalkSession(session);
+    }
+
+    /** A breakout group without a time limit shows no countdown. */
+    public static boolean shouldHideDuration(IConfSession session) {
+        MeetingGroupManager group = ConfSessionUtil.getChatConversation(session);
+        return group == null || group.getTimeout() <= 0;
+    }
+
+    /** A direct one-to-one voice call over the network (not a call to a phone number). */
+    public static boolean isAudioTalkSingle(IConfSession session) {
+        return isVoipSession(session);
+    }
+
+    /** isLiveConf under the name the feedback behaviour asks by. */
+    public static boolean isLiveSession(IConfSession session) {
+        return isLiveConf(session);
+    }
+
+    /** A webinar: a meeting whose scene is "webinar". */
+    public static boolean isWebinarSession(IConfSession session) {
+        return session != null && "webinar".equalsIgnoreCase(sceneOf(session));
+    }
+
+    /** A voice-only meeting (an audio conference), joined with the camera off. */
+    public static boolean isVoiceOnly(IConfSession session) {
+        return ConfTypeUtils.isGroupCall(session);
+    }
+
+    /** A one-to-one video call (its settings page is titled as such). */
+    public static boolean isVideoTalkConf(IConfSession session) {
+        return isVideoTalk(session);
+    }
+
+    /** A one-to-one call, which has no meeting management. */
+    public static boolean isPersonalConf(IConfSession session) {
+        return isTalkSession(session);
+    }
+
+    /** A meeting proper: a video conference that is not a call to a phone number. */
+    public static boolean isMeetingType(IConfSession session) {
+        return session != null && session.getConfType() == ConfType.VideoConf && !isCloudCall(session);
+    }
+
+    /** The meeting is being broadcast live. */
+    public static boolean isLiveConf(IConfSession session) {
+        LiveManager liveManager = LiveManager.getLiveManager(session);
+        return liveManager != null && liveManager.isLiveRunning();
+    }
+
+    /** The host locked the meeting, so a member who is not host or co-host may not invite. */
+    public static boolean isInviteDisallowed(IConfSession session) {
+        return ConfUtils3.isConfLocked(session) && !ConfUtils3.isHostOfSession(session, true);
+    }
+
+    /** A call to a phone number takes nobody else in. */
+    public static boolean isAddPeopleDisallowed(IConfSession session) {
+        return isCloudCall(session);
+    }
+
+    /** The call is running and the other party is in it. */
+    public static boolean isConnectedSession(IConfSession session) {
+        return session != null && session.getState() == IConfSession.ConfState.Running && session.getOnlineMemberCount() > 1;
+    }
+
+    /** The conference offers its more-settings page: a running meeting, not a one-to-one talk. */
+    public static boolean isMoreSettingsAllowed(IConfSession session) {
+        return isSessionActive(session) && !isTalkSession(session);
+    }
+
+    /** A one-to-one talk whose floating window stays a moment after it ends, so its end text can be read. */
+    public static boolean isDelayedHideConf(IConfSession session) {
+        return isTalkSession(session);
+    }
+
+    /** A talk that the other party ended by taking a phone call: its floating window stays longer to show why. */
+    public static boolean isLongDelayedHideConf(IConfSession session) {
+        return isOtherPstnInterrupted(session);
+    }
+
     /** The talk ended because the local user took a phone call (code 23): no end tone over that call. */
     public static boolean shouldSkipEndRingtone(IConfSession session) {
         return session != null && session.getOnlineMemberCount() == 23;

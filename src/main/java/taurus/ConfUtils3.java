@@ -411,6 +411,35 @@ public class ConfUtils3 {
                 confSession.getConfInfo().isAudioTalkOrCall();
     }
 
+    /**
+     * The annotation option rows (such as host-and-sharer-only annotating) show to a host of a
+     * session whose annotation feature is on; checkSharedHost as in isHostOfSession.
+     */
+    public static boolean isAnnotationOptionVisible(IConfSession session, boolean checkSharedHost) {
+        return GrayFeatures.isAnnotationEnabled(session) && isHostOfSession(session, checkSharedHost);
+    }
+
+    /** A conference-engine (VideoConf) session, whose interruption can be offered for rejoining. */
+    public static boolean isRecoverableSession(IConfSession session) {
+        return session != null && session.getConfType() == ConfType.VideoConf;
+    }
+
+    /** A one-to-one call (video or voice), as opposed to a conference or group call. */
+    public static boolean isOneOnOneCall(IConfSession session) {
+        return session != null && session.getConfType() == ConfType.VideoTalk;
+    }
+
+    /** A video conference proper: VideoConf with a blank or "video_conf" scene. */
+    public static boolean isConference(IConfSession session) {
+        return session != null && session.getConfType() == ConfType.VideoConf
+                && session.getConfInfo() != null && isVideoConfType(session.getConfInfo().getScene());
+    }
+
+    /** A group voice call: an audio conference. */
+    public static boolean isGroupCall(IConfSession session) {
+        return session != null && session.getConfInfo() != null && session.getConfInfo().isAudioConf();
+    }
+
     public static boolean isTalkType(ConfType confType, String videoConfType) {
         return isVideoTalkType(confType, videoConfType) ||
                 isAudioTalkLike(confType, videoConfType);

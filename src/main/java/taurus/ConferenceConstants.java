@@ -134,6 +134,9 @@ public class ConferenceConstants {
      */
     public static final String INVALID_PARAMS = "invalid params";
 
+    /** The result code a call reports when its parameters are missing or empty (a bad request). */
+    public static final String INVALID_PARAM_CODE = "400";
+
     public static final String TELE_INVITE_PSTN = "tele_invite_pstn";
 
     /**

@@ -1810,6 +1810,106 @@ public class ConferenceFeatureFlags {
         return readBoolDefaultTrue("use_float_window_permission_helper_android");
     }
 
+    /** Whether the create page previews the camera and the screen side by side (TeleVideoConfCreateFragmentV2). */
+    public static boolean isDualPreviewEnabled() {
+        return readBoolDefaultFalse("create_conf_dual_preview_android");
+    }
+
+    /** Whether the create page uses its tablet layout on pads (TeleVideoConfCreateFragmentV2). */
+    public static boolean isTabletLayoutEnabled() {
+        return readBoolDefaultTrue("create_conf_tablet_layout_android");
+    }
+
+    /** Whether the pre-join room-code field may offer a code found on the clipboard (TelePreRoomCodeView). */
+    public static boolean isNewUserGuideDisabled() {
+        return readBoolDefaultFalse("pre_join_new_user_guide_disabled_android");
+    }
+
+    /** Whether conference pushes carry the redial feedback (TeleConfMoziHelper's push registration). */
+    public static boolean isRedailFeedbackAllowed() {
+        return readBoolDefaultTrue("conf_push_redial_feedback_android");
+    }
+
+    /** Whether conference pushes carry the shared document's resolution (TeleConfMoziHelper's push registration). */
+    public static boolean isDocumentResolutionAllowed() {
+        return readBoolDefaultTrue("conf_push_document_resolution_android");
+    }
+
+    /** Whether a unified-UI conference is created with the unified UI marked (TeleVideoConfCreatePresenter). */
+    public static boolean isUnifyUiEnabled() {
+        return readBoolDefaultFalse("conf_unify_ui_android");
+    }
+
+    /** Whether a projection's create request names projection as its source (TelConfProjectionImpl). */
+    public static boolean isProjectionSourceEnabled() {
+        return readBoolDefaultTrue("projection_source_android");
+    }
+
+    /** Whether a projection's create request carries the receiver's uid as an attribute (TelConfProjectionImpl). */
+    public static boolean isReceiverUidAttributeEnabled() {
+        return readBoolDefaultTrue("projection_receiver_uid_attribute_android");
+    }
+
+    /** Whether a projection tells by toast that participants see the shared screen (TelConfProjectionImpl). */
+    public static boolean isShareScreenToastEnabled() {
+        return readBoolDefaultTrue("projection_share_screen_toast_android");
+    }
+
+    /** Whether the meetings home hides its address-book entry when a home slot config says so (TeleConfHomeBaseActivity). */
+    public static boolean isHomeAddressBookSlotEnabled() {
+        return readBoolDefaultFalse("conf_home_address_book_slot_android");
+    }
+
+    /** Whether a call record's phone number is taken from the profile rather than the record (TeleConfRecordDetailActivity). */
+    public static boolean isPstnStatusAllowed() {
+        return readBoolDefaultFalse("conf_record_pstn_status_android");
+    }
+
+    /** Whether the running page's title bar offers the collect-log button (MoziVideoConfRunningTitleFragment). */
+    public static boolean isCollectLogButtonEnabled() {
+        return readBoolDefaultFalse("conf_title_collect_log_button_android");
+    }
+
+    /** Whether the title bar shows the network state beside the title (MoziVideoConfRunningTitleFragment). */
+    public static boolean isNetworkAwareTitleEnabled() {
+        return readBoolDefaultTrue("conf_title_network_aware_android");
+    }
+
+    /** Whether the title bar uses the new layout: one back-or-minify button instead of minimize plus display mode. */
+    public static boolean isNewTitleLayoutEnabled() {
+        return readBoolDefaultFalse("conf_title_new_layout_android");
+    }
+
+    /** Whether the title bar offers the split-layout button (MoziVideoConfRunningTitleFragment). */
+    public static boolean isSplitLayoutEnabled() {
+        return readBoolDefaultFalse("conf_split_layout_enabled_android");
+    }
+
+    /** The split-layout button under its own switch, so either switch shows it. */
+    public static boolean isSplitLayoutButtonEnabled() {
+        return readBoolDefaultFalse("conf_split_layout_button_android");
+    }
+
+    /** Whether a voice call's running page switches its window to an opaque pixel format (TeleAudioTalkRunningFragmentV3). */
+    public static boolean isOpaqueWindowFormatEnabled() {
+        return readBoolDefaultFalse("audio_talk_opaque_window_format_android");
+    }
+
+    /** Whether a voice call started from a DING shows the entry to the DING's detail (TeleAudioTalkRunningFragmentV3). */
+    public static boolean isDingDetailEntryEnabled() {
+        return readBoolDefaultTrue("audio_talk_ding_detail_entry_android");
+    }
+
+    /** Whether the bottom float bar of the running page starts expanded rather than compact. */
+    public static boolean isExpandedMode() {
+        return readBoolDefaultFalse("conf_bottom_float_expanded_mode_android");
+    }
+
+    /** Whether the floating conference window is shown only when the app may draw over other apps (FloatSessionHost). */
+    public static boolean isBroadcastAllowedEZ() {
+        return readBoolDefaultTrue("float_window_require_overlay_permission_android");
+    }
+
     /** Whether a new conference asks for the microphone along with the camera on the create page. */
     public static boolean isDefaultMicOnEnabled() {
         return readBoolDefaultTrue("default_mic_on_android");

@@ -6,7 +6,7 @@ package taurus
 
 import android.content.res.Configuration
 
-class ConfigAwareLayout : DocPaddingController() {
+internal class ConfigAwareLayout : DocPaddingController() {
     override fun updatePadding() {
         if (!isActive) {
             return

@@ -8,16 +8,16 @@ import android.view.View
 import android.view.ViewGroup
 
 class ContentLayoutHolder(private val contentLayout: ViewGroup?) : LayoutContainer {
-    override var layoutParams: ViewGroup.LayoutParams?
-        get() = contentLayout?.layoutParams
-        set(value) {
-            contentLayout?.layoutParams = value
-        }
+    override fun getLayoutParams(): ViewGroup.LayoutParams? = contentLayout?.layoutParams
 
-    override fun addView(view: View) {
+    override fun setLayoutParams(layoutParams: ViewGroup.LayoutParams?) {
+        contentLayout?.layoutParams = layoutParams
     }
 
-    override fun removeView(view: View) {
+    override fun addView(view: View?) {
+    }
+
+    override fun removeView(view: View?) {
     }
 
 }

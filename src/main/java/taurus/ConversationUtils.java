@@ -10,6 +10,7 @@ package taurus;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.dingtalk.oabase.OAInterface;
 import com.alibaba.taurus.config.ConfigService;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
@@ -176,6 +177,12 @@ public class ConversationUtils {
         return ConversationIdUtil.parseLong(conversation.extension("orgId"));
     }
 
+    /** The corp id of an organisation group's organisation (OAInterface); null for other chats. */
+    public static String getCorpId(Conversation conversation) {
+        long orgId = getOrgId(conversation);
+        return orgId > 0 ? OAInterface.getInterfaceImpl().getCorpIdByOid(orgId) : null;
+    }
+
     public static boolean hasOrgId(Conversation conversation) {
         return getOrgId(conversation) > 0;
     }
@@ -245,6 +252,15 @@ public class ConversationUtils {
     /** A restricted conversation offers none of the add-menu apps (location, todo, meetings...). */
     public static boolean isAddMenuDisabled(Conversation conversation) {
         return isRestricted(conversation);
+    }
+
+    /** isAddMenuDisabled under the names the chat add-panel plugins ask by. */
+    public static boolean isChatAddMenuHidden(Conversation conversation) {
+        return isAddMenuDisabled(conversation);
+    }
+
+    public static boolean isHidden(Conversation conversation) {
+        return isAddMenuDisabled(conversation);
     }
 
     /**

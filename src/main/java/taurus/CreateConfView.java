@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.alibaba.android.mozisdk.conf.IConfSession;
 
-public interface CreateConfView<T extends BasePresenter> extends BasePresenter2 {
+public interface CreateConfView<T extends BasePresenter> extends BasePresenter2<T> {
 
     void bindSession(IConfSession session);
 

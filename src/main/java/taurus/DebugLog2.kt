@@ -12,6 +12,7 @@ import com.alibaba.doraemon.Doraemon
  */
 object DebugLog2 {
 
+    @JvmStatic
     fun log(tag: String?, msg: String?){
         if (msg == null || msg.isEmpty())
             return

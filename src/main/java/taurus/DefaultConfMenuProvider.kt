@@ -42,7 +42,7 @@ class DefaultConfMenuProvider : ConfMenuProvider {
         }
     }
 
-    override fun createMenu(menuType: ConfMenu.Menu, showType: MenuShowType): BaseMenuTab {
+    override fun createMenu(menuType: ConfMenu.Menu, showType: MenuShowType): BaseMenuItem {
         // Only the menus listed here get a dedicated tab class. Every other menu, such as Safe or
         // Debug, falls back to a plain text item.
         return when (menuType) {

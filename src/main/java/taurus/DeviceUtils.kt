@@ -99,6 +99,38 @@ class DeviceUtils {
                 }
         }
 
+        /** The compact (phone) layout of the conference pages: anything below a large screen. */
+        @JvmStatic
+        fun isCompact(): Boolean = !isLargeScreen()
+
+        /** The same compact-layout check, under the name the bottom info bar reads it by. */
+        @JvmStatic
+        fun isCompactLayout(): Boolean = isCompact()
+
+        /** The compact style of the bottom info bar, which only large screens may switch on. */
+        @JvmStatic
+        fun isCompactStyleEnabled(): Boolean =
+            isLargeScreen() && GaeaConfigInterface.getInstance().getBooleanValue(ConferenceFeatureFlags.CONF_NAMESPACE, "conf_compact_style_android", false)
+
+        /** The pad arrangement of the running page's control bar: a tablet with a large screen. */
+        @JvmStatic
+        fun isConfPadLayoutOpt(): Boolean = isPad() && isLargeScreen()
+
+        /** The layout that adapts to folding, on foldable phones. */
+        @JvmStatic
+        fun isFoldFeatureEnabled(): Boolean = isFoldDevice
+
+        /** On large screens the calling notice sits at the left of the page, on phones at the right. */
+        @JvmStatic
+        fun isLeftLayout(): Boolean = isLargeScreen()
+
+        /**
+         * A foldable phone: the same three signals as the half-fold check, without its session cache.
+         */
+        @JvmStatic
+        val isFoldDevice: Boolean
+            get() = isFoldableDevice(null)
+
         /**
          * 是否为折叠屏设备
          */

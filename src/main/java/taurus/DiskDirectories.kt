@@ -72,8 +72,10 @@ object DiskDirectories {
 
                 rootPathList?.forEach {
                     // Each entry is used as a directory path; only its contents are removed and
-                    // the root folder itself stays.
-                    deleteContents(it)
+                    // the root folder itself stays. A null entry is skipped.
+                    if (it != null) {
+                        deleteContents(it)
+                    }
                 }
             }
         }

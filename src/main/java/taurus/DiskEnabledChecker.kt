@@ -5,6 +5,6 @@ package taurus
 
 class DiskEnabledChecker : ReadyChecker {
     override fun isReady(): Boolean {
-        return !ConfigResolver.getBoolean(FeatureFlags5.Keys.disable_disk, true)
+        return !ConfigResolver.getBoolean(TaurusSwitches.Keys.disable_disk, true)
     }
 }

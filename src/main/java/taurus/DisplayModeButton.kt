@@ -106,7 +106,7 @@ internal class DisplayModeButton : IconTextButtonBase(), DisplayModeManager.Disp
         val showInSplitScreen =
             (mode == DisplayMode.Gallery && layoutMode == LayoutMode.Speaker && LocalFocusNodeManager.getInstance(
                 session
-            )?.getFocusedNode() != null)
+            )?.focusedNode != null)
         rootView.visibility =
             if (syncing || showInGallery || showInSplitScreen) View.VISIBLE else View.GONE
     }

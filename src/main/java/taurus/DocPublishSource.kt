@@ -33,7 +33,7 @@ class DocPublishSource (
         ) {
             // reusable must be non-null, since the !! throws otherwise. When the capture leaves no
             // bitmap, the sink receives null instead of a frame.
-            WebViewSnapshot.captureBitmapTo(source.mWebView, reusable!!)
+            WebViewSnapshot.captureBitmap(source.mWebView, reusable!!)
             if (reusable.value == null) {
                 publishDataDeliver.deliverBitmap(null)
                 return
@@ -44,8 +44,8 @@ class DocPublishSource (
 
             // The provider is asked on every frame, so a new measured size or orientation applies
             // from the next frame.
-            val initialWidth = source.getResolutionProvider().getResolution().width
-            val initialHeight = source.getResolutionProvider().getResolution().height
+            val initialWidth = source.mResolutionProvider.getResolution().width
+            val initialHeight = source.mResolutionProvider.getResolution().height
             publishDataDeliver.deliverBitmap(reusable.value, initialWidth, initialHeight,
                 source.primaryHolder, source.secondaryHolder)
         }
@@ -54,7 +54,7 @@ class DocPublishSource (
 
     override fun deliverFrame(
         publishDataDeliver: BitmapSink,
-        reusable: ObjectHolder<Bitmap>?
+        reusable: ObjectHolder<Bitmap>
     ) {
         MainThreadHandler.getHandler().post {
             deliverPreviewFrame(this, reusable, publishDataDeliver)

@@ -15,6 +15,12 @@ public class DoorGuardContract {
 		public void onReject();
 
 		public void onAccept();
+
+		public void start();
+
+		public void stop();
+
+		public void destroy();
 	}
 
 	public interface DoorGuardView extends BasePresenter2<InvitePresenter> {

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public class DtChangeNicknameExtendBuilder extends ThemedInputDialogFragment {
     private static final String TAG = "DtChangeNicknameExtendBuilder";
     private static final int MAX_LENGTH = 30;
@@ -33,13 +36,9 @@ public class DtChangeNicknameExtendBuilder extends ThemedInputDialogFragment {
         input.selectAll();
         // doOnPreDraw fires as the input is about to draw, and the keyboard request is then posted
         // 100 ms later on the main handler, so it is made after layout.
-        BottomSheetUtils.doOnPreDraw(input, new xbp() {
+        BottomSheetUtils.doOnPreDraw(input, new Function1<View, Unit>() {
             @Override
-            public Object invoke(Object o) {
-                return onPreDraw((View) o);
-            }
-
-            public wvo onPreDraw(View it) {
+            public Unit invoke(View it) {
                 // 布局完成后稍作延迟再弹出软键盘
                 MainHandler2.getHandler().postDelayed(new Runnable() {
                     @Override

@@ -57,7 +57,7 @@ class DualPaneLayout : LayoutController.LayoutChangeListener, ConfigurationListe
         rightContainer = rightViewContainer
         // Fetched before hasFeatureFlag is set, but the listener is only added when the flag is
         // on.
-        infoBarController = CallingMemberSession.getInstance(confSession)
+        infoBarController = confSession?.let { CallingMemberSession.getInstance(it) }
         hasFeatureFlag = GrayUtils.isCountDownEnabled(confSession)
         if (hasFeatureFlag) {
             infoBarController?.addListener(this)
@@ -136,7 +136,7 @@ class DualPaneLayout : LayoutController.LayoutChangeListener, ConfigurationListe
      * Starts from the device type; bindContainers and onLayoutConfigChanged replace it on large
      * screens.
      */
-    private var isPadLayout = DeviceUtils.isPadDevice()
+    private var isPadLayout = DeviceUtils.isPad()
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         // On large screens, orientation arrives through onLayoutConfigChanged instead.

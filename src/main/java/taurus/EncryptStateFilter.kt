@@ -5,8 +5,9 @@
 package taurus
 
 import com.alibaba.taurus.disk.core.encrypt.RxEncryption
+import io.reactivex.functions.Predicate
 
-class EncryptStateFilter(private val identifier: String) : vpu<RxEncryption.EncryptResult> {
+class EncryptStateFilter(private val identifier: String) : Predicate<RxEncryption.EncryptResult> {
 
     override fun test(t: RxEncryption.EncryptResult): Boolean {
         return checkEncryptState(t)

@@ -5,18 +5,19 @@
 package taurus
 
 import com.alibaba.taurus.disk.core.encrypt.RxEncryption
+import io.reactivex.functions.Function
 import java.io.File
 
-class EncryptStep(private val path: String, private val task: UploadTask) : vpk<String, vnz<RxEncryption.EncryptResult>> {
+class EncryptStep(private val path: String, private val task: UploadTask) : Function<String, Observable2<RxEncryption.EncryptResult>> {
 
-    override fun apply(t: String): vnz<RxEncryption.EncryptResult> {
+    override fun apply(t: String): Observable2<RxEncryption.EncryptResult> {
         return encryptFile(t)
     }
 
-    private fun encryptFile(path: String): vnz<RxEncryption.EncryptResult> {
+    private fun encryptFile(path: String): Observable2<RxEncryption.EncryptResult> {
         val file = File(this.path)
         task.notifyStart(file.length())
-        return RxEncryption().encrypt(this.path, path, task.doEncrypt)
+        return RxEncryption().encrypt(this.path, path, task.encryptEnabled)
     }
 
 }

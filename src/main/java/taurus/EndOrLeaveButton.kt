@@ -66,6 +66,21 @@ class EndOrLeaveButton : BaseInflatedView(), ConfMember.StateChangeListener, ICo
         }
     }
 
+    /** A one-to-one call (or the phone meeting a call turned into): the button reads hang up. */
+    private fun isVoipHangup(session: IConfSession?): Boolean {
+        return ConfUtils2.isTalkSession(session) || ConfUtils2.isPstnConf(session)
+    }
+
+    /** Hanging up a call, or leaving when nobody else is online, needs no confirmation. */
+    private fun isDirectHangup(session: IConfSession?): Boolean {
+        return isVoipHangup(session) || (session?.onlineMemberCount ?: 0) <= 1
+    }
+
+    /** In the main meeting (not in one of its groups) a single exit is offered. */
+    private fun isSingleExit(session: IConfSession?): Boolean {
+        return ConfUtils2.isMainConf(session)
+    }
+
     override fun onResume(event: AttachEvent?) {
         // The state listener is added under the same feature check that onPause uses before
         // removing it.
@@ -98,11 +113,11 @@ class EndOrLeaveButton : BaseInflatedView(), ConfMember.StateChangeListener, ICo
         // host in a VoIP hangup case sees the hangup text.
         btnTextView.setText(
             if (isVoipHangup(session)) {
-                ResourceKt.getString(R.string.conf_txt_voip_hangup)
+                getString(R.string.conf_txt_voip_hangup)
             } else if (member.isHost) {
-                ResourceKt.getString(R.string.dt_conf_close_conf)
+                getString(R.string.dt_conf_close_conf)
             } else {
-                ResourceKt.getString(R.string.dt_conf_leave_conf)
+                getString(R.string.dt_conf_leave_conf)
             }
         )
     }

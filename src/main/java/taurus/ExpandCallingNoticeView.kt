@@ -25,7 +25,7 @@ class ExpandCallingNoticeView : CallingNoticeView() {
      * stop is skipped, so the animation is never restarted or stopped twice in a row.
      */
     private var progressState = 0
-    override fun inflate2(initContext: NoticeComponent.InitContext) {
+    override fun inflate2(initContext: BaseInflatedView.InitContext) {
         super.inflate2(initContext)
         recyclerView = rootView.findViewById(TeleConfViewIds.tele_conf_calling_expand_rv)
         progress = rootView.findViewById(TeleConfViewIds.pb_conf_calling_progress)

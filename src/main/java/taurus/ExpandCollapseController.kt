@@ -14,6 +14,9 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 
 import com.alibaba.android.mozisdk.conf.IConfSession
+import taurus.ExpandCollapseContract.Constants.ANIMATION_DURATION
+import taurus.ExpandCollapseContract.Constants.HALF
+import taurus.ExpandCollapseContract.Constants.QUICK_DURATION
 
 /**
  * Controls the expand/collapse progress of a content layout, animates between both states

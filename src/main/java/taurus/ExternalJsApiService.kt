@@ -174,10 +174,11 @@ class ExternalJsApiService : BaseApiService() {
 
         override fun onResult(success: Boolean, jsResult: JsResult) {
             if (success) {
-                // Success without data is reported as an empty string, not an empty object.
+                // Success without data is reported as an empty string (under "result"), not an
+                // empty object.
                 if (jsResult.data == null) {
                     if (apiCallback != null) {
-                        apiCallback.onSuccess("")
+                        apiCallback.sendObjectResult("")
                     }
                 } else {
                     // The data is serialised with toString and reparsed with fastjson, so its text

@@ -1,7 +1,7 @@
 /*
- * Scores file-descriptor headroom. rawScore counts the entries in this process's /proc fd
+ * Scores file-descriptor headroom. getUsagePercent counts the entries in this process's /proc fd
  * directory, turns them into a percentage of the fixed 2048 cap and passes what remains to
- * levelFor from DeviceLevelTracker.
+ * toLevel from PerformanceTracker.
  */
 package taurus;
 
@@ -9,7 +9,7 @@ import com.alibaba.android.mozisdk.utils.DDLog;
 
 import java.io.File;
 
-public class FdTracker extends DeviceLevelTracker{
+public class FdTracker extends PerformanceTracker {
     private static final String TAG = "DeviceFdTracker";
 
     private static final int MAX_FD_COUNT = 2048;
@@ -18,13 +18,13 @@ public class FdTracker extends DeviceLevelTracker{
         super(weight);
     }
     @Override
-    public int rawScore() {
+    public int getUsagePercent() {
         int opened = countOpenFds();
         // Float division and then truncation. For example, 512 open gives 25 used and 75
         // remaining; more than 2048 open pushes used above 100, so remain is clamped to 0.
         int used = (int) ((opened / (float) MAX_FD_COUNT) * 100);
         int remain = Math.max(0, 100 - used);
-        int level = levelFor(remain);
+        int level = toLevel(remain);
         DDLog.d(TAG, "DeviceTracker, runtime fd stats, opened: " + opened + ", used: " + used + ", final: " + level);
         return level;
     }

@@ -9,6 +9,8 @@ package taurus
 
 import android.text.TextUtils
 import com.alibaba.dinggov.util.ThreadPool
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Request
@@ -84,11 +86,11 @@ class FileUploader3 {
             }
         }
             .subscribeOn(
-                Schedulers2.from(
+                Schedulers.from(
                     ThreadPool.getInstance().getExecutor()
                 )
             )
-            .observeOn(AndroidSchedulers2.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(UploadObserver(callback))
     }
 

@@ -35,9 +35,9 @@ class FlashConfFloatView(
         videoView = view.findViewById<FloatMemberView>(AppResources4.ViewIds.video_view).also {
             it.bindSession(confSession)
             it.setRoundCorner(true)
-            it.decorViewStyle = 0
+            it.setDecorViewStyle(0)
             // All eight entries get the same default radius, so every corner is rounded equally.
-            it.radiusArray = arrayOf<Float>(
+            it.setRadiusArray(arrayOf<Float>(
                 Dimens.defaultRadius,
                 Dimens.defaultRadius,
                 Dimens.defaultRadius,
@@ -46,7 +46,7 @@ class FlashConfFloatView(
                 Dimens.defaultRadius,
                 Dimens.defaultRadius,
                 Dimens.defaultRadius
-            ).toFloatArray()
+            ).toFloatArray())
 
             // The manager may return null, in which case a null node is bound. The node bound is
             // the master node of the session's self member.
@@ -67,11 +67,12 @@ class FlashConfFloatView(
         }
 
         // Sizes the video view, not the root, to the float window width and height.
-        BottomSheetUtils.setSize(
-            videoView,
-            ResourceHelper.getDimension(AppResources4.DimenIds.conf_float_window_width),
-            ResourceHelper.getDimension(AppResources4.DimenIds.conf_float_window_height)
-        )
+        with(BottomSheetUtils) {
+            videoView.setSize(
+                ResourceHelper.getDimension(AppResources4.DimenIds.conf_float_window_width).toInt(),
+                ResourceHelper.getDimension(AppResources4.DimenIds.conf_float_window_height).toInt()
+            )
+        }
         view.background = null
 
         operateLayout.background = null

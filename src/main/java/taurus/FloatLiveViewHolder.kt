@@ -55,7 +55,7 @@ class FloatLiveViewHolder : LiveStatusListener {
     fun register() {
         // Running live shows the indicator at once; not running hides it only in compact mode. A
         // null LiveManager skips both the update and this listener.
-        LiveManager.getInstance3(session)?.let {
+        LiveManager.getLiveManager(session)?.let {
             if (it.isLiveRunning()) {
                 updateVisibility(true)
             } else if (compact) {
@@ -68,10 +68,16 @@ class FloatLiveViewHolder : LiveStatusListener {
     }
 
     fun unregister() {
-        LiveManager.getInstance3(session)?.let {
+        LiveManager.getLiveManager(session)?.let {
             it.removeStatusListener(this)
         }
         session?.getComponent(ConfLiveService::class.java)?.removeListener(this)
+    }
+
+    /** Stops listening and takes the indicator down, as when the live ends. */
+    fun reset() {
+        unregister()
+        updateVisibility(false)
     }
 
     override fun onLiveStatus(liveStatus: LiveStatus?) {

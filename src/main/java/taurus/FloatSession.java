@@ -116,7 +116,7 @@ public class FloatSession implements
         if (!result) {
             LifecycleMonitor lifecycleMonitor = (LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE");
             if (lifecycleMonitor != null && lifecycleMonitor.isBackground()) {
-                FlashConfActivity.start4(lifecycleMonitor.getForegroundTopActivity());
+                FlashConfActivity.start(lifecycleMonitor.getForegroundTopActivity());
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Keeps one stream of the member returned by ConfMemberHelper.currentMember, preferring
  * screen-cast over camera over any other stream. It is disabled right after attach. Enabling
- * registers it with the session through a(this); disabling calls b(this) and drops the cached node
+ * registers it as the session's state listener; disabling removes it and drops the cached node
  * and member. provideNode fills the cache lazily. refreshNode recomputes it when the session
  * reaches Running, when the cached member is removed, and on qualifying state events. Listeners
  * are notified only when a different non-null node is found.
@@ -14,7 +14,7 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 /**
  * 只提供主讲
  */
-class FloatingNodeProvider : BaseNodeProvider(), IConfSession.b {
+class FloatingNodeProvider : BaseNodeProvider(), IConfSession.StateListener {
     private var floatingNode: SubscribedStream? = null
     private var currentMember: ConfMember? = null
 
@@ -34,17 +34,17 @@ class FloatingNodeProvider : BaseNodeProvider(), IConfSession.b {
     override fun attach(confSession: IConfSession) {
         super.attach(confSession)
         // Calls the override below; because the base starts enabled, this flips the state,
-        // notifies listeners and unregisters via b(this).
+        // notifies listeners and unregisters from the session's state.
         setEnabled(false)
     }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         if (enabled) {
-            // a(this) runs on every setEnabled(true), not only when the state actually changes.
-            session.a(this)
+            // The listener is added on every setEnabled(true), not only when the state actually changes.
+            session.addStateListener(this)
         } else {
-            session.b(this)
+            session.removeStateListener(this)
             floatingNode = null
             currentMember = null
         }
@@ -115,22 +115,22 @@ class FloatingNodeProvider : BaseNodeProvider(), IConfSession.b {
         }
     }
 
-    override fun onStateEvent(event: ConfMember.c) {
+    override fun onStateEvent(event: ConfMember.StateChangeEvent) {
         super.onStateEvent(event)
         if (!isEnabled()) {
             return
         }
-        // Refreshes when the event's member a() is the cached one and either its attendState is
-        // not Active or c() equals StateType.Publish.
-        if (isCurrentMember(event.a()) && (event.a().attendState != ConfMember.AttendState.Active
-                || event.c() == ConfMember.StateType.Publish)) {
+        // Refreshes when the event's member is the cached one and either its attendState is
+        // not Active or the event is a Publish change.
+        if (isCurrentMember(event.member) && (event.member.attendState != ConfMember.AttendState.Active
+                || event.type == ConfMember.StateType.Publish)) {
             refreshNode()
             return
         }
         // With no cached member, or a self member, any eligible member's event triggers a refresh,
         // though the pick still comes from ConfMemberHelper.currentMember.
         if ((currentMember == null || currentMember?.isSelf == true)
-            && ConfMemberHelper.isEligible(event.a())) {
+            && ConfMemberHelper.isEligible(event.member)) {
             refreshNode()
         }
     }

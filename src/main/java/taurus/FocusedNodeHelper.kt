@@ -10,7 +10,7 @@ object FocusedNodeHelper {
         isScreenCastNode(node)
     });
 
-    fun indexOfNode(focusedNodes: List<NodeTimestamp>,memberNode: MemberNode) =  focusedNodes.indexOfFirst { (memberNode == it.node) }
+    fun indexOfNode(focusedNodes: List<NodeTimestamp>,memberNode: MemberNode) =  focusedNodes.indexOfFirst { (memberNode == it.memberNode) }
 
     /**
      * @brief 获取第一个满足过滤条件的节点
@@ -23,7 +23,7 @@ object FocusedNodeHelper {
         // With no filter, returns the first entry whose node is non-null. Returns null if nothing
         // matches or the list is empty.
         for (focusedNode in focusedNodes) {
-            val node = focusedNode.node
+            val node = focusedNode.memberNode
             if ((node != null) && ((filter == null) || (filter.filter(node)))) {
                 return node
             }

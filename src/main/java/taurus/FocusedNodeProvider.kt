@@ -102,15 +102,15 @@ open class FocusedNodeProvider : BaseNodeProvider(), ICollaborativeManager.Colla
      */
     override fun attach(confSession: IConfSession) {
         super.attach(confSession)
-        focusManager = FocusController.get(confSession)
+        focusManager = FocusController.forSession(confSession)
         localFocusManager = LocalFocusNodeManager.getInstance(confSession)!!
-        collaborateManager = CollaborativeController.get(confSession)
+        collaborateManager = CollaborativeController.forSession(confSession)
         memberNodeManager = MemberNodeManager.getInstance(confSession)!!
 
         // 初始化到列表中
         val allWatch = AllWatchManager.fromSession(confSession)?.allWatchState
         allWatchMember = allWatch?.member
-        selfUid = confSession.confInfo.localUid
+        selfUid = confSession.localUserId
         Logger6.log(TAG, "speakerStartTime:${allWatch?.commandTime}")
         // The all-watch seed passes the command time, so that member's nodes are timestamped by
         // when the command was issued rather than by the current server time.
@@ -193,7 +193,7 @@ open class FocusedNodeProvider : BaseNodeProvider(), ICollaborativeManager.Colla
             // [B], gives [S, A, C]. The size check runs after each add, so the loop stops as soon
             // as the list reaches type.
             for (focusedNode in focusedNodes) {
-                val memberNode = focusedNode.node
+                val memberNode = focusedNode.memberNode
                 if ((memberNode == null) || (memberNode == screenCast) || selectedNodes.contains(memberNode)) {
                     continue
                 }
@@ -260,8 +260,8 @@ open class FocusedNodeProvider : BaseNodeProvider(), ICollaborativeManager.Colla
             // timestamp. selfUid is then cleared, so later screen casts pass no start time.
             if (newNode != null && !TextUtils.isEmpty(selfUid)) {
                 val member = newNode.member
-                if (member?.uid == selfUid && session.confInfo.screenStartTime > 0) {
-                    sstartTime = session.confInfo.screenStartTime
+                if (member?.uid == selfUid && session.confInfo.screenSharingStart > 0) {
+                    sstartTime = session.confInfo.screenSharingStart
                     Logger6.log(TAG, "onBizMemberNodeChange screenStartTime:$sstartTime")
                 }
                 selfUid = null
@@ -338,7 +338,7 @@ open class FocusedNodeProvider : BaseNodeProvider(), ICollaborativeManager.Colla
 
         var hasChanged = false
         if (!needRemoveNode && focusedNode.hasFlags()) {
-            Logger6.log(TAG, "[handleMemberNodeRemoved] node=${ConfUtils3.describeStream(node)} still exists} flags=${Integer.toHexString(focusedNode.flags)}")
+            Logger6.log(TAG, "[handleMemberNodeRemoved] node=${ConfUtils3.describeStream(node)} still exists} flags=${Integer.toHexString(focusedNode.getFlags())}")
         } else {
             focusedNodes.removeAt(index)
             Logger6.log(TAG, "[handleMemberNodeRemoved] node=${ConfUtils3.describeStream(node)} is removed")
@@ -358,7 +358,7 @@ open class FocusedNodeProvider : BaseNodeProvider(), ICollaborativeManager.Colla
         if (index >= 0) {
             focusedNode = focusedNodes[index]
             focusedNode.addFlags(type)
-            focusedNode.timestamp = timeStamp
+            focusedNode.setTimestamp(timeStamp)
             Logger6.log(TAG, "[handleMemberNodeAdded] node=${ConfUtils3.describeStream(node)} at $index}")
             // The entry is taken out so that the scan below can reinsert it in its new place.
             focusedNodes.removeAt(index)
@@ -374,12 +374,12 @@ open class FocusedNodeProvider : BaseNodeProvider(), ICollaborativeManager.Colla
         val count = focusedNodes.size
         for (index in 0 until count) {
             val currentNode = focusedNodes[index]
-            if (currentNode.compareByTimestamp(focusedNode) >= 0) {
+            if (currentNode.compareTo(focusedNode) >= 0) {
                 insertIndex = index
                 break
             }
         }
-        Logger6.log(TAG, "[handleMemberNodeAdded] insertIndex=$insertIndex timestamp:${focusedNode.timestamp}")
+        Logger6.log(TAG, "[handleMemberNodeAdded] insertIndex=$insertIndex timestamp:${focusedNode.getTimestamp()}")
         focusedNodes.add(insertIndex, focusedNode)
         // Reports a change only when the entry's position differs. For a new node, index is -1, so
         // this is always true. An existing node put back at its old index counts as unchanged,
@@ -425,7 +425,7 @@ open class FocusedNodeProvider : BaseNodeProvider(), ICollaborativeManager.Colla
         if (event.type == ConfMember.StateType.Attend && event.member.attendState != ConfMember.AttendState.Active) {
             var isAnyChanged = false
             focusedNodes.removeAll { focusedNode ->
-                val isChanged = (focusedNode.node.member == event.member)
+                val isChanged = (focusedNode.memberNode.member == event.member)
                 if (isChanged) {
                     isAnyChanged = true
                 }

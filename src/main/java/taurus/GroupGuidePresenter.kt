@@ -22,7 +22,7 @@ class GroupGuidePresenter : GuidePresenter {
         this.session = session
         this.anchor = anchor
 
-        val id = if (ConfUtils.isGroupConf(session)) {
+        val id = if (!ConfUtils2.isMainConf(session)) {
             R.string.dt_conf_group_join_tips
         } else {
             R.string.dt_conf_group_ask_help_tips
@@ -72,7 +72,7 @@ class GroupGuidePresenter : GuidePresenter {
             setPosition(3)
             setOffsetX(-MARGIN_H)
             setClickListener(View.OnClickListener { dismiss(true) })
-            setCloseListener(TeleToolTipPopup.OnCloseListener { dismiss(true) })
+            setCloseListener(TeleToolTipPopup.CloseListener { dismiss(true) })
         }
 
         return NewerGuideController.getInstance(anchor.context)

@@ -2,13 +2,13 @@
  * Control bar whose accept button opens a door for the conference host's device uid and reports
  * the outcome by toast. It is its own callback for DoorGuardUtil.openDoor. On success it shows the
  * accepted toast and on failure the network error toast, and each toast is handed to
- * TaskScheduler.runOnMainThread rather than shown inside the callback.
+ * ThreadDispatcher.runOnMainThread rather than shown inside the callback.
  */
 package taurus
 
 import android.view.View
 
-class GuestControlBar: BaseInitView(), ResultCallback<Any> {
+class GuestControlBar: BaseInitView(), ResultCallback<Void> {
     companion object {
         private const val TAG = "GuestControlBar"
     }
@@ -38,7 +38,7 @@ class GuestControlBar: BaseInitView(), ResultCallback<Any> {
         return R.layout.tele_ui_door_guard_control_bar
     }
 
-    override fun onSuccess(`object`: Any?) {
+    override fun onSuccess(`object`: Void?) {
         Logger3.log(TAG, "onSuccess")
         inflateDefaultView()
     }
@@ -49,20 +49,20 @@ class GuestControlBar: BaseInitView(), ResultCallback<Any> {
     }
 
     private fun inflateDefaultView() {
-        TaskScheduler.runOnMainThread { showUnbindedToast() }
+        ThreadDispatcher.runOnMainThread { showUnbindedToast() }
     }
 
     private fun showUnbindedToast() {
-        ToastHelper.getProvider()
+        ToastProvider.getProvider()
             .showToast(R.string.dt_conf_door_guard_toast_accept_unbinded)
     }
 
     private fun scheduleNetworkErrorToast() {
-        TaskScheduler.runOnMainThread { showNetworkErrorToast() }
+        ThreadDispatcher.runOnMainThread { showNetworkErrorToast() }
     }
 
     private fun showNetworkErrorToast() {
-        ToastHelper.getProvider()
+        ToastProvider.getProvider()
             .showToast(R.string.dt_conf_door_guard_toast_accept_binded_network_error)
     }
 

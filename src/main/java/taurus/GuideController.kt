@@ -26,9 +26,8 @@ class GuideController(private val tag: String?, private val guideShowStrategy: S
         guideShowStrategy.markDismissed(tag)
     }
 
-    fun isShowing(): Boolean {
-        return popup?.isShowing() ?: false
-    }
+    val isShowing: Boolean
+        get() = popup?.isShowing() ?: false
 
     fun dismiss() {
         popup?.dismiss()

@@ -1,5 +1,5 @@
 /*
- * Sets a lazily created PauseParticipantActionCommand as the session's publish listener in
+ * Adds a lazily created PauseParticipantActionCommand as a publish listener of the session in
  * onRelease and removes that same instance in markReady.
  */
 package taurus
@@ -14,7 +14,7 @@ class HotZoneListenerPlugin  : BaseConfBehavior() {
 
     override fun onRelease() {
         super.onRelease()
-        session?.setPublishListener(getListener())
+        session?.addPublishListener(getListener())
     }
 
     override fun markReady() {

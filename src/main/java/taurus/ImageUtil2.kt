@@ -43,14 +43,14 @@ object ImageUtil2 {
             log("saveScreencastInternal screencast uid not found")
             return
         }
-        config.uid = uid
+        config.targetUid = uid
 
-        // Every capture uses quality 100 and isShared true.
-        config.quality =100
-        config.isShared = true
+        // Every capture uses quality 100 and captures the shared stream.
+        config.jpegQuality =100
+        config.captureOption = true
 
         log("saveScreencastInternal")
-        CaptureVideoFrameApi.captureToResult(config,
+        CaptureVideoFrameApi.captureVideoFrame(config,
                 ScreencastSaveCallback(activity))
     }
 
@@ -90,7 +90,7 @@ object ImageUtil2 {
         }
 
         fun onSnapshotSaved(result: CaptureVideoFrameApi.CaptureResult2?) {
-            val path = result?.path
+            val path = result?.filePath
             log("saveScreencastInternal success path=$path" )
 
             // If there is no path, the chain ends after the log line.

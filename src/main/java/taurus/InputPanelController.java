@@ -123,7 +123,7 @@ public class InputPanelController {
         panelView.getSendMessageEditText().setHint(pendingHint);
         panelView.setEmotionBottomBarVisible(false);
         panelView.setForceShowSend(true);
-        panelView.switchMode(ColorProvider.getEditMode());
+        panelView.switchMode(InputPanelView.MODE_EDIT);
         // save editing
         savedText = panelView.getSendMessageEditText().getText().toString();
         // set draft text if exist
@@ -209,7 +209,7 @@ public class InputPanelController {
     public void refreshMode() {
         // Re-applies the edit mode only while editing; otherwise the current mode is left alone.
         if (isEditing()) {
-            panelView.switchMode(ColorProvider.getEditMode());
+            panelView.switchMode(InputPanelView.MODE_EDIT);
         }
     }
 

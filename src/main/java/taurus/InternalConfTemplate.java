@@ -95,7 +95,7 @@ public class InternalConfTemplate {
                                           final IConfSession session,
                                           long orgId,
                                           final Callback3 callback) {
-        ConfUserFetcher.fetchUsers(session.getLocalUserId(), orgId, new Callback3<List<MoziConfUserModel>>() {
+        ConfManagerImpl.getNotInOrgMembers(session.getLocalUserId(), orgId, new Callback3<List<MoziConfUserModel>>() {
             @Override
             public void onSuccess3(List<MoziConfUserModel> list) {
                 final List<Long> userIds = ConfInfoConverter.toUserIds(list);
@@ -116,7 +116,7 @@ public class InternalConfTemplate {
                     config.listener = new PanelConfig.PanelListener() {
                         @Override
                         public void onConfirm() {
-                            ConfUserFetcher.fetchUsersByList(session.getLocalUserId(), list, callback);
+                            ConfManagerImpl.kickMembers(session.getLocalUserId(), list, callback);
                         }
 
                         @Override
@@ -174,7 +174,7 @@ public class InternalConfTemplate {
 
             @Override
             public void onFailure(CallResult callResult) {
-                ConfToast.getInstance().setSubtitle(ConversionHelper.getString(
+                ConfToast.getInstance().setSubtitle(StringResolver.getString(
                         AppResources4.StringIds.conf_txt_video_action_fail_toast)
                 );
                 callback.onFailure(callResult);
@@ -196,7 +196,7 @@ public class InternalConfTemplate {
 
             @Override
             public void onFailure(CallResult callResult) {
-                ConfToast.getInstance().setSubtitle(ConversionHelper.getString(
+                ConfToast.getInstance().setSubtitle(StringResolver.getString(
                         AppResources4.StringIds.conf_txt_video_action_fail_toast)
                 );
                 callback.onFailure(callResult);
@@ -216,7 +216,7 @@ public class InternalConfTemplate {
                 InternalConfUtils.getOrgEmployees();
 
         if(CollectionUtils5.isEmpty(orgs)) {
-            ConfToast.getInstance().setSubtitle(ConversionHelper.getString(
+            ConfToast.getInstance().setSubtitle(StringResolver.getString(
                     AppResources4.StringIds.dt_conf_internal_error_no_org)
             );
             callback.onFailure(CallResult.ofMessages("params error"));
@@ -375,7 +375,7 @@ public class InternalConfTemplate {
             }
         };
         if (TeleThemeProvider.isEnabled()) {
-            MoziVideoConfBottomSheetDialogFragmentContainer.presentActionSheetWithCancel(activity,
+            MoziVideoConfBottomSheetDialogFragmentContainer.createActionSheet(activity,
                     activity.getSupportFragmentManager(),
                     itemBuilderList,
                     onItemClickListener,

@@ -37,6 +37,9 @@ import com.alibaba.android.teleconf.sdk.idl.model.CallTypeEnum;
 import com.alibaba.dingtalk.telebase.models.TelBizNumInfo;
 import com.selrovel.idl.client.ServiceFactory;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -148,7 +151,7 @@ public class InviteMemberOperation {
                 }
 
                 @Override
-                public void onProgress(TelBizNumInfo telBizNumInfo, int i) {
+                public void onProgress(Object telBizNumInfo, int i) {
 
                 }
 
@@ -251,9 +254,9 @@ public class InviteMemberOperation {
         // session's id is used only when the flag is on and the id is non-empty.
         if (createConfRequest != null) {
             inviteRequest.conversationId = createConfRequest.getConversationId();
-        } else if (session.getConfInfo() != null && !StringUtils2.isEmpty(session.getConfInfo().getConversationId()) && optGroupMemberAdd) {
+        } else if (session.getConfInfo() != null && !StringUtils2.isEmpty(session.getConfInfo().getTopic()) && optGroupMemberAdd) {
 //            会话 id 非空校验 但是允许加人。
-            inviteRequest.conversationId = session.getConfInfo().getConversationId();
+            inviteRequest.conversationId = session.getConfInfo().getTopic();
         }
         if (optGroupMemberAdd) {
 //            强制以群内组织架构选择器样式展示 传参
@@ -299,7 +302,7 @@ public class InviteMemberOperation {
         inviteRequest.initialUserIdList = new LinkedList<Long>();
         // 添加已选择人员
         if (createConfRequest == null) {
-            List<ConfMember> memberList = session.getMemberList((Filter3) null);
+            List<ConfMember> memberList = session.filterMembers((Filter3) null);
             if (!CollectionHelper.isEmpty((Collection) memberList)) {
                 for (ConfMember member : memberList) {
                     if (member == null) {
@@ -495,7 +498,7 @@ public class InviteMemberOperation {
                 mambersToBeAdded.add(String.valueOf(user.uid));
             }
         }
-        List<ConfMember> memberList = session.getMemberList((Filter3) null);
+        List<ConfMember> memberList = session.filterMembers((Filter3) null);
         List<String> pstUserList = new ArrayList<String>();
         for (ConfMember member : memberList) {
             if (member != null) {
@@ -691,10 +694,10 @@ public class InviteMemberOperation {
         // The id from the previous booking, if any, is sent with the new request.
         model.licenseSessionId = this.licenseSessionId;
         // Each callee entry carries only the user's uid, converted to a string.
-        model.addedCalleeList = wwn.x(users, new xbp() {
+        model.addedCalleeList = CollectionsKt.map(users, new Function1<UserIdentityObject, MoziConfUserModel>() {
             @Override
-            public Object invoke(Object userIdentityObject) {
-                return toConfUserModel((UserIdentityObject) userIdentityObject);
+            public MoziConfUserModel invoke(UserIdentityObject userIdentityObject) {
+                return toConfUserModel(userIdentityObject);
             }
 
             private MoziConfUserModel toConfUserModel(UserIdentityObject identity) {
@@ -741,7 +744,7 @@ public class InviteMemberOperation {
                             }, new Runnable() {
                                 @Override
                                 public void run() {
-                                    ThreadUtils2.callOnMain(callback, CallResult.of("to reselect members"));
+                                    ThreadUtils2.callOnMain(callback, CallResult.ofMessages("to reselect members"));
                                 }
                             }, null);
                         } else {

@@ -49,8 +49,8 @@ class InviteMemberTypeDialog {
             val logDismiss = DialogInterface.OnDismissListener { dialog -> logDismiss(activity, dialog) }
             // Only the presenting container differs between the branches; the items and callbacks
             // are identical.
-            if (TeleThemeProvider.isEnabled) {
-                MoziVideoConfBottomSheetDialogFragmentContainer.presentActionSheetWithCallbacks(
+            if (TeleThemeProvider.isEnabled()) {
+                MoziVideoConfBottomSheetDialogFragmentContainer.createActionSheet(
                     activity,
                     activity.supportFragmentManager,
                     itemBuilderList,

@@ -48,7 +48,7 @@ public class LanguageSettingJsApi implements JsApiService {
         // With a null callback nothing is sent, but the call still counts as handled.
         if (callback != null) {
             JSONObject resultObject = new JSONObject();
-            resultObject.put("language", LocaleManager.instance.getCurrent().getCode());
+            resultObject.put("language", LanguageManager.INSTANCE.getCurrentModel().getLanguageCode());
             callback.success(resultObject);
         }
     }

@@ -41,7 +41,7 @@ public class LanguageSettingServiceImpl implements JsApiHandler {
     private void replyLanguage(JsApiCallback2 callback) {
         if (callback != null) {
             JSONObject data = new JSONObject();
-            data.put("language", LanguageManager.INSTANCE.getCurrentLanguage().getCode());
+            data.put("language", LanguageManager.INSTANCE.getCurrentModel().getLanguageCode());
             callback.success(data);
         }
     }

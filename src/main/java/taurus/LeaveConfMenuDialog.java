@@ -43,7 +43,7 @@ public class LeaveConfMenuDialog {
 
         // Back-to-main appears only in a non-main conference whose chat conversation reports
         // isInGroup. In the main conference, for example, the list is title, leave, cancel.
-        if (!ConfUtils2.isMainConf(session) && ConfSessionUtil.getChatConversation(session).isInGroup()) {
+        if (!ConfUtils2.isMainConf(session) && ConfSessionUtil.getChatConversation(session).isGroupJoined()) {
             items.add(new DtActionSheetItemBuilder(context).setId(ACTION_BACK_TO_MAIN).setTitleRes(ConfR.string.dt_conf_group_back_to_main_conf));
         }
         items.add(new DtActionSheetItemBuilder(context).setId(ACTION_LEAVE)
@@ -81,7 +81,7 @@ public class LeaveConfMenuDialog {
         // Either presenter gets the same items and listener, so behaviour does not depend on the
         // theme.
         if (TeleThemeProvider.isEnabled()) {
-            MoziVideoConfBottomSheetDialogFragmentContainer.presentActionSheet(context, fragmentManager, items, onClickListener);
+            MoziVideoConfBottomSheetDialogFragmentContainer.createActionSheet(context, fragmentManager, items, onClickListener);
         } else {
             final DtDialogBuilder actionSheetBuilder = new DtDialogBuilder(context);
             actionSheetBuilder.setItems(items, onClickListener);

@@ -43,7 +43,7 @@ public class LeaveConfPopup extends TeleToolTipPopup {
         final int width = ActivityUtils.dpToPx(context, 184.0F);
         final int offset = ActivityUtils.dpToPx(context, 8.0F);
         setAutoWidth(false);
-        setPopupWidth(width);
+        setWidth(width);
         setOffset(offset);
         setOutsideTouchable2(true);
     }
@@ -87,7 +87,7 @@ public class LeaveConfPopup extends TeleToolTipPopup {
                 @Override
                 public void onClick(View v) {
                     ConfUtil.backToMainConf(session);
-                    hide();
+                    dismiss();
                 }
             });
         }
@@ -99,7 +99,7 @@ public class LeaveConfPopup extends TeleToolTipPopup {
                 session.hangUp();
                 ClickReporter.reportClick("terminate");
                 ClickReporter.reportClick("endConfirmed");
-                hide();
+                dismiss();
             }
         });
 
@@ -116,13 +116,13 @@ public class LeaveConfPopup extends TeleToolTipPopup {
                     session.startCall();
                     ClickReporter.reportClick("leave");
                 }
-                hide();
+                dismiss();
             }
         });
 
         contentView.findViewById(AppResources4.ViewIds.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                hide();
+                dismiss();
             }
         });
     }

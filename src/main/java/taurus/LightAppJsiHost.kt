@@ -13,7 +13,7 @@ class LightAppJsiHost {
             .withPermissionRequester(JsiPermitRequester())
         val config = builder.build()
         PluginConfigStore.apply(config)
-        ServiceRegistry.register(NativeBridgeCallbacks::class.java, JsiPluginService())
+        ServiceLocator2.register(NativeBridgeCallbacks::class.java, JsiPluginService())
     }
 
     class JsiPermitRequester: PermissionRequester3 {

@@ -82,7 +82,7 @@ class LiveGuidePresenter :GuidePresenter {
     }
 
     private fun isEnabled(): Boolean {
-        return ConfUtils.isSessionValid(session, true)
+        return ConfUtils3.isHostOfSession(session, true)
     }
 
     private fun createGuide(): GuideController ?{
@@ -96,8 +96,8 @@ class LiveGuidePresenter :GuidePresenter {
             setClickListener(View.OnClickListener {
                 dismissGuide(true)
             })
-            setOffsetY(-dpToPx(anchor.context, 8f))
-            setCloseListener(TeleToolTipPopup.OnCloseListener {
+            setOffsetY(-ActivityUtils.dpToPx(anchor.context, 8f))
+            setCloseListener(TeleToolTipPopup.CloseListener {
                 dismissGuide(true)
             })
         }

@@ -49,10 +49,10 @@ public class LiveMenu extends BizFunctionFeature {
         // The host check here passes false as its second argument.
         if (!ConfUtils3.isHostOfSession(confSession, false)) {
             // 只有主持人可以打开会议直播
-            ConfToast.getInstance().show(context.getString(ConfResources.StringIds.dt_conf_live_host_only));
+            ConfToast.getInstance().showToastText(context.getString(ConfResources.StringIds.dt_conf_live_host_only));
             return;
         }
-        LiveManager liveManager = LiveManager.getInstance(confSession);
+        LiveManager liveManager = LiveManager.getLiveManager(confSession);
         // With no LiveManager the click has no visible effect.
         if (liveManager != null) {
             if (liveManager.hasLiveStatus()) {
@@ -60,9 +60,9 @@ public class LiveMenu extends BizFunctionFeature {
             } else {
                 // A failed creation is ignored, so the user sees neither the fragment nor a
                 // message.
-                liveManager.createLive(context, new ResultCallback<String>() {
+                liveManager.createLive2(context, new Callback3<String>() {
                     @Override
-                    public void onSuccess(String info) {
+                    public void onSuccess3(String info) {
                         MoziVideoConfRunningLiveContainerFragment.Companion.show(initContext.getFragmentManager());
                     }
 

@@ -7,7 +7,7 @@ package taurus
 
 import android.view.ViewGroup
 
-internal class LiveRecordNoticeView : BaseInflatedView(), PanelBase {
+internal class LiveRecordNoticeView : BaseInflatedView(), AttachLifecycle {
     private val recordHelperLazy by lazy {
         FloatLiveViewHolder()
     }

@@ -42,7 +42,7 @@ open class LiveSetting : HintArrowItem() {
     }
 
     private fun openLiveFragment() {
-        MoziVideoConfRunningLiveContainerFragment.LAUNCHER.show(fragmentManager)
+        MoziVideoConfRunningLiveContainerFragment.show(fragmentManager)
         val fragment = initContext.fragment
         val listener = fragment as? SettingItemListener
         listener?.onSettingItemChanged(SettingItemId.More)
@@ -60,7 +60,7 @@ open class LiveSetting : HintArrowItem() {
                 ConfToast.getInstance().setSubtitle(initContext.context.getString(UI_CONFIG.StringIds.dt_conf_live_host_only))
                 return
             }
-            val liveManager = LiveManager.getInstance3(confSession)
+            val liveManager = LiveManager.getLiveManager(confSession)
             // Without a live manager the tap does nothing after the host check.
             if (liveManager != null) {
                 if (liveManager.hasLiveStatus()) {

@@ -97,9 +97,9 @@ internal class LocationCollector constructor(
             location.startUpdatingLocation(
                 LocatingParams.Builder().withInterval(period)
                     .withNotification("LocationCollector".hashCode(), notification).build(),
-                object : ResultCallback<Location> {
+                object : ResultCallback9<Location> {
                     // Location failed
-                    override fun onFailure(code: String, reason: String) {
+                    override fun onError(code: String, reason: String) {
                         // Failures are only logged: the collector stays "on" and nothing reaches
                         // the listener.
                         Logger8.debug(
@@ -110,7 +110,7 @@ internal class LocationCollector constructor(
                     }
 
                     // Each fix is forwarded to the listener; with no listener it is only logged.
-                    override fun onSuccess(response: Location) {
+                    override fun onResult(response: Location) {
                         Logger8.debug("taurusMap", TAG, "period: $period")
                         listener?.onLocationChanged(response)
                     }

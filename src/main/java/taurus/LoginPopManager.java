@@ -45,7 +45,7 @@ public class LoginPopManager {
 
 
     //监听应用状态事件
-    private MessageListener<AppStateEvent> lockListener = new MessageListener<AppStateEvent>() {
+    private MessageListener2<AppStateEvent> lockListener = new MessageListener2<AppStateEvent>() {
 
         @Override
         public void onMessage(AppStateEvent event) {
@@ -64,7 +64,7 @@ public class LoginPopManager {
     /**
      * 监听霸屏登录地址配置
      */
-    private MessageListener<ConfigInitEvent> loginPopListener = new MessageListener<ConfigInitEvent>() {
+    private MessageListener2<ConfigInitEvent> loginPopListener = new MessageListener2<ConfigInitEvent>() {
 
         @Override
         public void onMessage(ConfigInitEvent event) {

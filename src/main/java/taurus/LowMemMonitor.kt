@@ -102,9 +102,9 @@ object LowMemMonitor : Callable<Any?> {
         // Critical is tested first, so a ratio under both thresholds reports critical. Comparisons
         // are strict: with a critical ratio of 0.1 and a low ratio of 0.2, 0.05 gives 5, 0.15
         // gives 1 and 0.2 gives 0.
-        return if (availableRatio < LooperMemTracker2.getConfig().lowMemThresholds.javaHeapCriticalRatio) {
+        return if (availableRatio < LooperMemTracker2.config.lowMemThreshold.javaHeapVeryLow) {
             JAVA_HEAP_CRITICAL_LEVEL
-        } else if (availableRatio < LooperMemTracker2.getConfig().lowMemThresholds.javaHeapLowRatio) {
+        } else if (availableRatio < LooperMemTracker2.config.lowMemThreshold.javaHeapLow) {
             JAVA_HEAP_LOW_LEVEL
         } else {
             NORMAL_LEVEL
@@ -114,9 +114,9 @@ object LowMemMonitor : Callable<Any?> {
     fun physicLevel(availableRatio: Float): Int {
         // Same order for physical memory, returning PHYSIC_CRITICAL_LEVEL, PHYSIC_LOW_LEVEL or
         // NORMAL_LEVEL.
-        return if (availableRatio < LooperMemTracker2.getConfig().lowMemThresholds.physicCriticalRatio) {
+        return if (availableRatio < LooperMemTracker2.config.lowMemThreshold.physicVeryLow) {
             PHYSIC_CRITICAL_LEVEL
-        } else if (availableRatio < LooperMemTracker2.getConfig().lowMemThresholds.physicLowRatio) {
+        } else if (availableRatio < LooperMemTracker2.config.lowMemThreshold.physicLow) {
             PHYSIC_LOW_LEVEL
         } else {
             NORMAL_LEVEL

@@ -77,7 +77,7 @@ internal class MCSDocPaddingController() :
             topMargin += LargeScreenConstants.ICON_SIZE
         }
         // The holder's current mode value is added to the top as pixels; with no holder it adds 0.
-        topMargin += ViewStateHolder.getInstance(session)?.getCurrentMode() ?: 0
+        topMargin += ViewStateHolder.getInstance(session)?.currentMode ?: 0
 
         var bottomMargin = 0
         // The bottom area requires fullscreen to be explicitly false. Example: with no state, top
@@ -129,6 +129,10 @@ internal class MCSDocPaddingController() :
     }
 
     override fun onVisibleChanged(visible: Boolean) {
+        updatePadding()
+    }
+
+    override fun onFocusedChanged(focused: Boolean) {
         updatePadding()
     }
 

@@ -88,9 +88,9 @@ public class McsAlarmListener extends BaseConfBehavior implements IConfSession.E
         // The alarm carries the event message, the numeric code and the extra text as extras, plus
         // the session.
         AlarmReporter.create(alarmType)
-                .setMessage(event.message)
-                .addExtra("mcs_code", String.valueOf(event.code))
-                .addExtra("mcs_code_extra", event.extra)
+                .setEventName(event.message)
+                .putExtra("mcs_code", String.valueOf(event.code))
+                .putExtra("mcs_code_extra", event.attr)
                 .setSession(getSession())
                 .report();
     }

@@ -42,7 +42,7 @@ public class MemberControlTab extends BottomTabController {
             // The badge holds the member count; with the flag on it comes from ConfMemberUtils,
             // otherwise from the full member list.
             if (ConferenceFeatureFlags.isInvokeFrequentOptimize()) {
-                tab.setBadgeCount(ConfMemberUtils.getTotalMemberCount(this.tabContext.session));
+                tab.setBadgeCount(ConfMemberUtils2.getTotalMemberCount(this.tabContext.session));
             } else {
                 List<ConfMember> members = this.tabContext.session.filterMembers((Filter3) null);
                 // A null filter asks for all members; an empty result gives badge 0, and five
@@ -74,7 +74,7 @@ public class MemberControlTab extends BottomTabController {
                 if (MemberControlTab.this.tabContext.host != null) {
                     // The dialog opens with an empty tag and the same way in both modes; without a
                     // host the click does nothing.
-                    TeleConfManageDialogFragmentV4.show(MemberControlTab.this.tabContext.host.getFragmentManager(), "");
+                    TeleConfManageDialogFragmentV4.showDialog(MemberControlTab.this.tabContext.host.getFragmentManager(), "");
                 }
             }
         });

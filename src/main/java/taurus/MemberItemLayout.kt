@@ -22,15 +22,15 @@ class MemberItemLayout(private val memberItemView: MoziMemberItemView?) : Layout
         ViewGroup.MarginLayoutParams(params)
     }
 
-    override var layoutParams: ViewGroup.LayoutParams?
-        get() = marginParams
-        set(value) {
-            memberItemView?.setRenderMargin(marginParams.leftMargin, marginParams.topMargin, marginParams.rightMargin, marginParams.bottomMargin)
+    override fun getLayoutParams(): ViewGroup.LayoutParams? = marginParams
 
-            for (view in views) {
-                applyMargins(view)
-            }
+    override fun setLayoutParams(layoutParams: ViewGroup.LayoutParams?) {
+        memberItemView?.setRenderMargin(marginParams.leftMargin, marginParams.topMargin, marginParams.rightMargin, marginParams.bottomMargin)
+
+        for (view in views) {
+            applyMargins(view)
         }
+    }
 
     private fun applyMargins(view: View) {
         (view.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
@@ -42,12 +42,13 @@ class MemberItemLayout(private val memberItemView: MoziMemberItemView?) : Layout
         }
     }
 
-    override fun addView(view: View) {
+    override fun addView(childView: View?) {
+        val view = childView ?: return
         applyMargins(view)
         views.add(view)
     }
 
-    override fun removeView(view: View) {
-        views.remove(view)
+    override fun removeView(childView: View?) {
+        views.remove(childView ?: return)
     }
 }

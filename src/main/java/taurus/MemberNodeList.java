@@ -107,7 +107,7 @@ public class MemberNodeList implements Iterable<SubscribedStream>{
         if(node == null || !nodeSet.contains(node)){
             return -1;
         }
-        long priority = node.getSortKey().getPriority();
+        long priority = node.getSortKey().getPrimary();
         int pri = (int) priority;
         List<SubscribedStream> bucket = buckets.get(pri);
         if(bucket == null || bucket.isEmpty()){
@@ -148,7 +148,7 @@ public class MemberNodeList implements Iterable<SubscribedStream>{
             List<SubscribedStream> bucket = buckets.valueAt(i);
             List<SubscribedStream> inBucketNodes = new ArrayList<>();
             for(SubscribedStream node : bucket){
-                if(node.getSortKey().getPriority() == p){
+                if(node.getSortKey().getPrimary() == p){
                     inBucketNodes.add(node);
                 }else{
                     outOfBucketNodes.add(node);
@@ -186,10 +186,10 @@ public class MemberNodeList implements Iterable<SubscribedStream>{
         if(node == null || nodeSet.contains(node)){
             return -1;
         }
-        long priority = node.getSortKey().getPriority();
+        long priority = node.getSortKey().getPrimary();
         int pri = (int) priority;
         int ret = -1;
-        if (node.getSortKey().isSortable() && comparator != null){
+        if (node.getSortKey().hasSecondary() && comparator != null){
             List<SubscribedStream> bucket = buckets.get(pri);
             if(bucket == null){
                 bucket = new ArrayList<>();
@@ -250,7 +250,7 @@ public class MemberNodeList implements Iterable<SubscribedStream>{
         }
         // Callers pass the old priority when the node's sort key has already changed, so the node
         // is looked up in the bucket it was filed under.
-        int pri = (int) (_pri < 0 ? node.getSortKey().getPriority() : _pri);
+        int pri = (int) (_pri < 0 ? node.getSortKey().getPrimary() : _pri);
         List<SubscribedStream> bucket = buckets.get(pri);
         if(bucket == null || bucket.isEmpty()){
             Log.d(TAG, "remove: priority=" + pri + " does not have corresponding bucket");
@@ -294,7 +294,7 @@ public class MemberNodeList implements Iterable<SubscribedStream>{
         if(node == null || !nodeSet.contains(node)){
             return new ChangeRange();
         }
-        if(_pri == node.getSortKey().getPriority()){
+        if(_pri == node.getSortKey().getPrimary()){
             return new ChangeRange();
         }
         int idx1 = removeNode(node, _pri);

@@ -210,7 +210,7 @@ class MemberSectionController(
             }
 
             //Attend
-            val attendMembers = ConfMemberUtils.getMembers(confSession, true)
+            val attendMembers = ConfMemberUtils2.getMembers(confSession, true)
             // An empty joined list removes the section entirely, header included.
             if (attendMembers.isNotEmpty()) {
                 //已加入分区标题
@@ -233,7 +233,7 @@ class MemberSectionController(
                     // The speaker list is passed in to order the joined members.
                     MemberSortUtils.sortMembers(confSession, attendMembers, speakers, false)
                     val attendMemberItems = attendMembers.mapIndexed { index, member ->
-                        TeleConfMemberUserItem(member, index < attendMembers.size - 1)
+                        MemberItem2(member, index < attendMembers.size - 1)
                     }
 
                     list.addAll(attendMemberItems)
@@ -261,7 +261,7 @@ class MemberSectionController(
             } else {
                 // Without a waiting room, the not-joined list comes straight from the session's
                 // members.
-                ConfMemberUtils.getMembers(confSession, false)
+                ConfMemberUtils2.getMembers(confSession, false)
             }
             if (notAttendMembers.isNullOrEmpty()) {
                 getSectionMap().remove(2)
@@ -273,8 +273,8 @@ class MemberSectionController(
                     // An expanded section gives a host action 3 (invite all) when canInviteAll
                     // allows it and 4 otherwise. Non-hosts get 0, and a collapsed section gets 1.
                     currentSection == null || currentSection == 2 -> {
-                        if (ConfUtils.isHostOfSession(confSession, true)) {
-                            if (MemberSortUtils.canInviteAll(confSession, notAttendMembers)) 3 else 4
+                        if (ConfUtils3.isHostOfSession(confSession, true)) {
+                            if (MemberSortUtils.hasNotAttendingMember(confSession, notAttendMembers)) 3 else 4
                         } else {
                             0
                         }
@@ -297,7 +297,7 @@ class MemberSectionController(
                 if (currentSection == null || currentSection == 2) {
                     MemberSortUtils.sortMembers(confSession, notAttendMembers, null, false)
                     val notAttendMemberItems = notAttendMembers.mapIndexed { index, member ->
-                        TeleConfMemberUserItem(member, index < notAttendMembers.size - 1)
+                        MemberItem2(member, index < notAttendMembers.size - 1)
                     }
 
                     list.addAll(notAttendMemberItems)
@@ -306,7 +306,7 @@ class MemberSectionController(
                 // Not-joined is always the last section, so getNextStickyPosition(2) is null.
                 stickyList.add(2)
             }
-        } else if (ConfUtils.isMemberSectionEnabled(confSession)) {
+        } else if (ConfUtils2.isMainConf(confSession)) {
             //等候室
             addWaitingRoomSection(list, stickyList)
 
@@ -430,7 +430,7 @@ class MemberSectionController(
      * are expanded.
      */
     private fun addAttendSection(list: MutableList<ListItem>, stickyList: MutableList<Int>) {
-        val attendMembers = ConfMemberUtils.getMembers(confSession, true)
+        val attendMembers = ConfMemberUtils2.getMembers(confSession, true)
         if (attendMembers.isNotEmpty()) {
             //已加入分区标题
             val title = UiTemplate.fromSession(confSession).getString(UiTemplate.UiTemplateKey.STRING_JOINED, attendMembers.safeSize().toString())
@@ -448,7 +448,7 @@ class MemberSectionController(
                 val speakers = getMemberList()
                 MemberSortUtils.sortMembers(confSession, attendMembers, speakers, false)
                 val attendMemberItems = attendMembers.mapIndexed { index, member ->
-                    TeleConfMemberUserItem(member, index < attendMembers.size - 1)
+                    MemberItem2(member, index < attendMembers.size - 1)
                 }
 
                 list.addAll(attendMemberItems)
@@ -474,7 +474,7 @@ class MemberSectionController(
                 null
             }
         } else {
-            ConfMemberUtils.getMembers(confSession, false)
+            ConfMemberUtils2.getMembers(confSession, false)
         }
         if (notAttendMembers.isNullOrEmpty()) {
             getSectionMap().remove(2)
@@ -484,8 +484,8 @@ class MemberSectionController(
             //其他分区展开时，本分区折叠并提供展开操作
             val action = when {
                 currentSection == null || currentSection == 2 -> {
-                    if (ConfUtils.isHostOfSession(confSession, true)) {
-                        if (MemberSortUtils.canInviteAll(confSession, notAttendMembers)) 3 else 4
+                    if (ConfUtils3.isHostOfSession(confSession, true)) {
+                        if (MemberSortUtils.hasNotAttendingMember(confSession, notAttendMembers)) 3 else 4
                     } else {
                         0
                     }
@@ -503,7 +503,7 @@ class MemberSectionController(
             if (currentSection == null || currentSection == 2) {
                 MemberSortUtils.sortMembers(confSession, notAttendMembers, null, false)
                 val notAttendMemberItems = notAttendMembers.mapIndexed { index, member ->
-                    TeleConfMemberUserItem(member, index < notAttendMembers.size - 1)
+                    MemberItem2(member, index < notAttendMembers.size - 1)
                 }
 
                 list.addAll(notAttendMemberItems)
@@ -552,7 +552,7 @@ class MemberSectionController(
             is ActionItem -> null//最后一项是分区标题时不吸附
             is WaitingRoomUserItem -> getNextStickyPosition(3)
             is ConfMemberItem -> getNextStickyPosition(4)
-            is TeleConfMemberUserItem -> getNextStickyPosition(if (lastVisibleItem.member.attendState == ConfMember.AttendState.Active) 1 else 2)
+            is MemberItem2 -> getNextStickyPosition(if (lastVisibleItem.member.attendState == ConfMember.AttendState.Active) 1 else 2)
             else -> getNextStickyPosition(2)
         }
 
@@ -591,13 +591,13 @@ class MemberSectionController(
                 // action is 0.
                 if (item.type == 1) {
                     ClickReporter.reportSpmClick(fragmentProxy.sceneKey, "switchSCToJoined")
-                    when (item.action) {
+                    when (item.getAction()) {
                         1, 2 -> {
                             setCurrentSection(item.type)
                         }
                     }
                 } else if (item.type == 2) {
-                    when (item.action) {
+                    when (item.getAction()) {
                         1, 2 -> {
                             setCurrentSection(item.type)
                             ClickReporter.reportSpmClick(fragmentProxy.sceneKey, "switchSCToUnjoined")
@@ -610,7 +610,7 @@ class MemberSectionController(
                             val grayMeetingEnable = GrayFeatures.isCallAllRestrictionEnabled(confSession)
                             if (grayMeetingEnable) {
                                 if (!InviteUtils.isCallAllEnabled(confSession)) {
-                                    InviteUtils.showCallAllLimitTip()
+                                    InviteUtils.showAddMemberCallAgainTip()
                                     return
                                 }
                                 InviteUtils.updateCallAllTime(confSession)
@@ -624,17 +624,17 @@ class MemberSectionController(
                         }
                     }
                 } else if (item.type == 3) {
-                    when (item.action) {
+                    when (item.getAction()) {
                         1, 2 -> setCurrentSection(item.type)
                         // Batch handling of waiting users, offered only when more than one is
                         // waiting.
                         5 -> {
                             ClickReporter.reportClick("Inmeeting_menu_bar_paticipants_waiting_room_batch_click")
-                            WaitingRoomActionSheet.show(context, fragmentProxy.fragmentManager, confSession)
+                            WaitingRoomActionSheet.show(context, fragmentProxy.fragmentManager2, confSession)
                         }
                     }
                 } else if (item.type == 4) {
-                    when (item.action) {
+                    when (item.getAction()) {
                         1, 2 -> setCurrentSection(item.type)
                         // Agree-all needs a live Activity context. The dialog opens only when a
                         // FragmentManager is present, but the click is reported either way.
@@ -646,7 +646,7 @@ class MemberSectionController(
                             if (!ActivityUtils.isActivityAlive(context)) {
                                 return
                             }
-                            fragmentProxy.fragmentManager?.let {
+                            fragmentProxy.fragmentManager2?.let {
                                 val fragment = MoziVideoConfApplySpeakContainerFragment()
                                 fragment.show(it, "fragment_tag_apply_speak_agree_all")
                             }
@@ -682,11 +682,11 @@ class MemberSectionController(
     }
 
     /**
-     * Collects members from displayed TeleConfMemberUserItem rows that are not active, so a
+     * Collects members from displayed MemberItem2 rows that are not active, so a
      * collapsed not-joined section yields an empty list.
      */
     private fun getNotActiveMembers(): List<ConfMember> {
-        return recyclerAdapter.getInfoList().filterIsInstance<TeleConfMemberUserItem>()
+        return recyclerAdapter.getInfoList().filterIsInstance<MemberItem2>()
                 .filter { it.member.attendState != ConfMember.AttendState.Active }
                 .map { it.member }
     }

@@ -22,7 +22,7 @@ import com.alibaba.android.teleconf.mozi.v3.widget.RedDotLinearLayout
 class MemberTab(
     val menuType: ConfMenu.Menu = ConfMenu.Menu.Member,
     val showType: MenuShowType = MenuShowType.BOTTOM
-) : BaseMenuItem(menuType, showType), IConfSession.MemberListener, PropertyStore.ValueChangeListener, ListChangeListener<ConfMember>,
+) : BaseMenuItem(menuType, showType), IConfSession.MemberListener, PropertyStore.ValueChangeListener, ListChangeListener<WaitingRoomUser>,
     AttachLifecycle {
     private var session: IConfSession? = null
     private lateinit var iconTextView: TextView
@@ -127,7 +127,7 @@ class MemberTab(
      * Any added entry raises FLAG_PENDING_JOIN. Otherwise the flag is cleared only once the
      * waiting room has no users.
      */
-    override fun onListChanged(changeRange: ChangeRange, added: List<ConfMember?>, removed: List<ConfMember?>) {
+    override fun onListChanged(changeRange: ChangeRange, added: List<WaitingRoomUser?>, removed: List<WaitingRoomUser?>) {
         if (!added.isEmpty()) {
             setRedDotFlag(FLAG_PENDING_JOIN, true)
         } else {

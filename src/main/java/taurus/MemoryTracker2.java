@@ -1,6 +1,6 @@
 /*
  * Blends four memory headroom levels into one score: system RAM, Java heap, native heap and
- * virtual size. Each is turned into a remaining percentage and passed through levelFor before
+ * virtual size. Each is turned into a remaining percentage and passed through toLevel before
  * weighting. IS_LOW_END is read once at class load from ConfUtils.isProviderReady(), and it
  * chooses both the virtual-size cap and which component gets the heaviest weight.
  */
@@ -10,7 +10,7 @@ import android.os.Build;
 
 import com.alibaba.android.mozisdk.utils.DDLog;
 
-public class MemoryTracker2 extends DeviceLevelTracker {
+public class MemoryTracker2 extends PerformanceTracker {
     private static final String TAG = "DeviceMemoryTracker";
     private static final boolean IS_LOW_END = ConfUtils.isProviderReady();
     /**
@@ -25,7 +25,7 @@ public class MemoryTracker2 extends DeviceLevelTracker {
     }
 
     @Override
-    public int rawScore() {
+    public int getUsagePercent() {
         final long[] memInfo = MemoryInfoUtils.getMemInfo();// in MB
         final long totalSystemRam = memInfo[0];
         // Available RAM is the sum of the three entries after the total; used RAM is the total
@@ -34,7 +34,7 @@ public class MemoryTracker2 extends DeviceLevelTracker {
         final long usedSystemRam = totalSystemRam - availSystemRam;
         final int ramUsed = (int) (usedSystemRam *100.0/ (double)totalSystemRam);
         int ramRemain = Math.max(0, 100 - ramUsed);
-        ramRemain = levelFor(ramRemain);
+        ramRemain = toLevel(ramRemain);
 
         // maxMemory is in bytes, so shifting right by 10 gives KB, the same unit as getHeapDalvik.
         final long jvmMaxHeap = Runtime.getRuntime().maxMemory()>>10;// in KB
@@ -42,7 +42,7 @@ public class MemoryTracker2 extends DeviceLevelTracker {
         final long usedJvmHeap = jvmHeapInfo[1];
         final int jvmUsed = (int) (usedJvmHeap *100.0/ (double)jvmMaxHeap);
         int jvmRemain = Math.max(0, 100 - jvmUsed);
-        jvmRemain = levelFor(jvmRemain);
+        jvmRemain = toLevel(jvmRemain);
 
         // The native limit is 70% of the virtual-size cap. For example, round(3891*0.7)=2724 MB
         // when the cap is 3891.
@@ -51,12 +51,12 @@ public class MemoryTracker2 extends DeviceLevelTracker {
         final long userNativeHeap = nativeHeapInfo[1]>>10;// in MB
         final int nativeUsed = (int) (userNativeHeap *100.0/ (double)nativeMaxHeap);
         int nativeRemain = Math.max(0, 100 - nativeUsed);
-        nativeRemain = levelFor(nativeRemain);
+        nativeRemain = toLevel(nativeRemain);
 
         final long vssUsed = MemoryInfoUtils.currentVmSizeMb();
         final int vssUsedPercent = (int) (vssUsed *100.0/ (double)VSS_MAX_MB);
         int vssRemain = Math.max(0, 100 - vssUsedPercent);
-        vssRemain = levelFor(vssRemain);
+        vssRemain = toLevel(vssRemain);
         final int finalRemain;
         // Each component is already a level, so this blends levels, not raw percentages. The
         // weights sum to 1: IS_LOW_END puts 0.5 on RAM, otherwise virtual size gets 0.5, and both

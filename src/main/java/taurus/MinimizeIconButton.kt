@@ -39,7 +39,7 @@ class MinimizeIconButton : BaseInflatedView(), DisplayModeManager.DisplayModeLis
         activity = initContext.context as? Activity
         session = initContext.confSession
         iconTextView = rootView.findViewById(R.id.tv_icon)
-        iconTextView.text = ResourceKt.getString(R.string.TL_arrow_minimize_fill_24)
+        iconTextView.text = getString(R.string.TL_arrow_minimize_fill_24)
         rootView.setOnClickListener { onMinimizeClicked(this,it)  }
         collaborativeManager = CollaborativeController.forSession(session)
     }
@@ -50,7 +50,7 @@ class MinimizeIconButton : BaseInflatedView(), DisplayModeManager.DisplayModeLis
 
     private fun minimize(activity: Activity) {
         ClickReporter.reportSpmClick("a21hs.b61281006", "minimize")
-        minimized = checkMiniWindowPermission(activity)
+        minimized = ViewActionHelper.checkMiniWindowPermission(activity)
     }
 
     override fun onResume(attachEvent: AttachEvent?) {
@@ -97,7 +97,7 @@ class MinimizeIconButton : BaseInflatedView(), DisplayModeManager.DisplayModeLis
     // Hidden while syncing or while the gallery view is shown
     private fun refreshVisibility() {
         // Without a current display mode, visibility is left as it was.
-        val mode = DisplayModeManager.getInstance(session)?.currentDisplayMode ?: return
+        val mode = DisplayModeManager.getInstance(session)?.displayMode ?: return
         val layoutMode = (TeleSettings.getSetting(session, TeleSettingKey.PageLayoutMode) as? LayoutModeSetting)?.getValue(LayoutMode.FourGrid)
         // A null controller counts as not syncing.
         val isAnnotSyncing = collaborativeManager?.isSyncing ?: false

@@ -8,7 +8,7 @@ package taurus
 import android.view.View
 import com.alibaba.android.teleconf.mozi.node.LargeScreenNodeSelector
 
-class MoreIconButton : IconTextButtonBase() {
+internal class MoreIconButton : IconTextButtonBase() {
 
     override fun getLayoutId(): Int {
         return T.layout.teleconf_layout_mozi_video_conf_title_icon_btn

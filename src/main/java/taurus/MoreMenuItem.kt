@@ -8,7 +8,6 @@
  */
 package taurus
 
-import com.alibaba.android.teleconf.mozi.panel.menu.view.ConfMenuItemView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,9 +20,9 @@ import com.alibaba.android.teleconf.mozi.v3.widget.RedDotLinearLayout
  * 更多面板菜单
  */
 class MoreMenuItem(
-    private val menu: ConfMenu.Menu = ConfMenu.Menu.More,
+    menu: ConfMenu.Menu = ConfMenu.Menu.More,
     private val showType: MenuShowType = MenuShowType.BOTTOM
-) : ConfMenuItemView(menu, showType), AttachLifecycle {
+) : BaseMenuItem(menu, showType), AttachLifecycle {
     private val menuHelper: PanelBinder = ConfMenuPlugin()
 
     fun getMenuShowType(): MenuShowType = showType
@@ -48,19 +47,19 @@ class MoreMenuItem(
     private lateinit var descTextView: TextView
     private lateinit var redDotLayout: RedDotLinearLayout
 
-    override fun initView(initContext: InitContext) {
-        super.initView(initContext)
+    override fun inflate2(initContext: InitContext) {
+        super.inflate2(initContext)
         // This must come before forEachPresenter below, because its canShow check and the lazy
         // presenter list both read session.
         session = initContext.confSession
-        iconTextView = super.getRootView().findViewById(R.id.tv_icon)
-        redDotLayout = super.getRootView().findViewById(R.id.red_dot_layout)
-        descTextView = super.getRootView().findViewById(R.id.tv_label)
+        iconTextView = rootView.findViewById(R.id.tv_icon)
+        redDotLayout = rootView.findViewById(R.id.red_dot_layout)
+        descTextView = rootView.findViewById(R.id.tv_label)
         if (!newMenuFlag) {
             iconTextView.text = getString(R.string.TL_more_24)
             descTextView.text = getString(R.string.dt_common_more)
         }
-        super.getRootView().setOnClickListener {
+        rootView.setOnClickListener {
             onClick(initContext, it)
         }
         forEachPresenter {
@@ -74,7 +73,7 @@ class MoreMenuItem(
      * for this item.
      */
     private val newMenuFlag: Boolean by lazy {
-        ConferenceFeatureFlags.isTabMenuManagerOpt
+        ConferenceFeatureFlags.isTabMenuManagerOpt()
     }
 
     override fun onAttach(event: AttachEvent) {
@@ -144,7 +143,7 @@ class MoreMenuItem(
      * Passing null means the data is looked up in ConfMenu; a null lookup leaves the views as they
      * are.
      */
-    private fun bindMenuItem(menuItem: ConfMenuItemData?) {
+    private fun bindMenuItem(menuItem: ConfMenuItem?) {
         val item = menuItem ?: ConfMenu.getMenuItem(menu, session)
         item?.let {
             MenuItemHelper.bindViews(rootView.context, iconTextView, descTextView, it)

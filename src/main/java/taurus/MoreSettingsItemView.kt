@@ -14,8 +14,8 @@ class MoreSettingsItemView : HintArrowItem() {
 
     override fun inflate(initContext: InitContext) {
         super.inflate(initContext)
-        this.iconView.text = ConfStrings.getString(AppResources4.StringIds.TL_settings_24)
-        this.titleView.text = ConfStrings.getString(AppResources4.StringIds.dt_conference_setting)
+        this.iconView.text = getString(AppResources4.StringIds.TL_settings_24)
+        this.titleView.text = getString(AppResources4.StringIds.dt_conference_setting)
 
         // 只有有权限时才显示红点
         val session = ConfEngine.getInstance().getCurrentSession() ?: return

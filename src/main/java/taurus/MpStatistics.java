@@ -172,7 +172,7 @@ public class MpStatistics {
         DimensionValueSet dimensionValueSet = DimensionValueSet.create();
         dimensionValueSet.setValue(DIM_STATUS_CODE, String.valueOf(statusCode));
         // Connectivity is sampled when the report is made, not when the request ran.
-        dimensionValueSet.setValue(DIM_NETWORK_CONNECTED, NetworkUtils2.isNetworkConnected(AppContextProvider.getContext()) ? "1" : "0");
+        dimensionValueSet.setValue(DIM_NETWORK_CONNECTED, ActivityUtils.isNetworkConnected(AppContextProvider.getContext()) ? "1" : "0");
         dimensionValueSet.setValue(DIM_ERROR_CODE, errorCode);
         dimensionValueSet.setValue(DIM_ERROR_REASON, errorReason);
         dimensionValueSet.setValue(DIM_SUCCESS, isSucc ? "1" : "0");
@@ -190,7 +190,7 @@ public class MpStatistics {
         DimensionValueSet dimensionValueSet = DimensionValueSet.create();
         dimensionValueSet.setValue(DIM_SOURCE, source);
         dimensionValueSet.setValue(DIM_STATUS_CODE, String.valueOf(statusCode));
-        dimensionValueSet.setValue(DIM_NETWORK_CONNECTED, NetworkUtils2.isNetworkConnected(AppContextProvider.getContext()) ? "1" : "0");
+        dimensionValueSet.setValue(DIM_NETWORK_CONNECTED, ActivityUtils.isNetworkConnected(AppContextProvider.getContext()) ? "1" : "0");
         dimensionValueSet.setValue(DIM_ERROR_CODE, errorCode);
         dimensionValueSet.setValue(DIM_ERROR_REASON, errorReason);
         dimensionValueSet.setValue(DIM_SUCCESS, isSucc ? "1" : "0");

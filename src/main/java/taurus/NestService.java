@@ -465,7 +465,7 @@ public class NestService {
         this.userId = userId;
 
         // Debug mode logs every non-empty message; other modes drop debug-level messages.
-        NestEngine.setLogHandler4(NestLogLevel.NEST_LOG_LEVEL_DEBUG, new LogHandler() {
+        NestEngine.setLogHandler(NestLogLevel.NEST_LOG_LEVEL_DEBUG, new LogSink() {
             @Override
             public void log(final NestLogLevel level, final String msg) {
                 if (TextUtils.isEmpty(msg)) {
@@ -484,7 +484,7 @@ public class NestService {
 
         // Runs when the engine performs its async init, and reports the outcome through the given
         // callback.
-        NestEngine.registerAsyncInitCallback2(new InitCallback() {
+        NestEngine.registerAsyncInitCallback(new InitCallback() {
             @Override
             public void onInit(NestAsyncInitComplete callback) {
                 Logger3.log(NEST_NAME, NEST_NAME, "registerAsyncInitCallback start");
@@ -530,21 +530,21 @@ public class NestService {
 
         // These creators ignore the user id argument and return the same shared adapters for every
         // user.
-        NestNestCorePlugin.setUserServiceCreator2(new UserSessionProvider() {
+        NestNestCorePlugin.setUserServiceCreator(new UserSessionProvider() {
             @Override
             public UserSession getSession(long l) {
                 return accountProvider;
             }
         });
 
-        NestNestCorePlugin.setNetServiceCreator2(new RequestChannelProvider() {
+        NestNestCorePlugin.setNetServiceCreator(new RequestChannelProvider() {
             @Override
             public RequestChannel getChannel(long l) {
                 return requestSender;
             }
         });
 
-        NestNestCorePlugin.setUtServiceCreator2(new AnalyticsProvider() {
+        NestNestCorePlugin.setUtServiceCreator(new AnalyticsProvider() {
             @Override
             public AnalyticsSink getAnalytics(long l) {
                 return statisticsReporter;
@@ -553,7 +553,7 @@ public class NestService {
 
         // The headers are ignored; the URL goes to whichever schemeListener is set when it
         // arrives.
-        NestNestCorePlugin.setSchemeService2(new HeaderListener() {
+        NestNestCorePlugin.setSchemeService(new HeaderListener() {
             @Override
             public void onHeaders(String url, HashMap<String, String> headers) {
                 runScheme(url);

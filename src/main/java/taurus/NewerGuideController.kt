@@ -138,7 +138,7 @@ open class NewerGuideController {
             // Example: while a level 2 guide is showing, a level 1 request is refused and level 2
             // or 3 goes on to the delegate. A missing level reads as -1, so any non-negative level
             // passes.
-            if (currentGuider != null && currentGuider.isShowing()) {
+            if (currentGuider != null && currentGuider.isShowing) {
                 val currentLevel = controller.currentGuider?.getExtra(levelKey) as? Int ?: -1
                 if (level < currentLevel) {
                     return false

@@ -70,7 +70,7 @@ public class NoteMenu extends ConfFeatureBase {
             // The whole filled URL is encoded as a single value, so its own query string survives
             // as the panel's pageUrl parameter.
             String encodePageUrl = URLEncoder.encode(californiaUrl, "UTF-8");
-            Navigator.from(context).to(StrUtils.concat(HYBRID_PANEL_PREFIX, encodePageUrl));
+            Tracker2.from(context).to(StrUtils.concat(HYBRID_PANEL_PREFIX, encodePageUrl));
         }catch (UnsupportedEncodingException e) {
             // When encoding fails nothing is opened; only the URL and the stack trace are logged.
             DDLog.log("NoteMenu-showNote exception: \njumpUrl: ", californiaUrl, "\n", Log.getStackTraceString(e));

@@ -162,7 +162,7 @@ internal class OaHostPushHandler: ItemListener<BytesMsgModel> {
         val byteArrayInputStream = ByteArrayInputStream(data)
         try {
             val objectInputStream = RawObjectInputStream(ByteStreamInput(byteArrayInputStream, data.size))
-            val idlInstance = IdlDeserializer.deserialize(classType, objectInputStream.readObject())
+            val idlInstance = ModelDeserializer.parse(classType, objectInputStream.readObject())
             return idlInstance
         } catch (e: IOException) {
             e.printStackTrace()

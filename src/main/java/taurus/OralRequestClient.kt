@@ -2,8 +2,7 @@
  * Sends oral evaluation requests through the OralEvaluationService obtained from ServiceFactory.
  * initOral and sendFrag each reject a null request by calling onException with err_parameter as
  * both code and message. Otherwise they wrap the caller's callback in a ConvertingCallback
- * subclass, whose convertDo casts the raw service result to the expected type and returns it
- * unchanged.
+ * subclass, whose convertDo returns the service result unchanged.
  */
 package taurus
 
@@ -18,13 +17,13 @@ object OralRequestClient {
     class FragCallback(
         private val delegate: DataCallback<Void>?,
         callback: DataCallback<Void>?
-    ) : ConvertingCallback<Void>(callback) {
+    ) : ConvertingCallback<Void, Void>(callback) {
         
         /**
-         * A null source passes through; a source of any other type throws ClassCastException here.
+         * The source passes through unchanged, null included.
          */
-        override fun convertDo(source: Any?): Any? {
-            return convertVoid(source as Void?)
+        override fun convertDo(source: Void?): Void? {
+            return convertVoid(source)
         }
         
         fun convertVoid(bo: Void?): Void? {
@@ -48,11 +47,11 @@ object OralRequestClient {
     class InitCallback(
         private val delegate: DataCallback<InitOralResponse>?,
         callback: DataCallback<InitOralResponse>?
-    ) : ConvertingCallback<InitOralResponse>(callback) {
+    ) : ConvertingCallback<InitOralResponse, InitOralResponse>(callback) {
         
-        override fun convertDo(source: Any?): Any? {
-            // Same cast-and-return as FragCallback, typed for InitOralResponse.
-            return convertResponse(source as InitOralResponse?)
+        override fun convertDo(source: InitOralResponse?): InitOralResponse? {
+            // Same pass-through as FragCallback, typed for InitOralResponse.
+            return convertResponse(source)
         }
         
         fun convertResponse(bo: InitOralResponse?): InitOralResponse? {

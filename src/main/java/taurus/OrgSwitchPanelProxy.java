@@ -178,7 +178,7 @@ public abstract class OrgSwitchPanelProxy extends BaseOrgSelectPanelProxy {
                 // The route depends on the overseas check for the current corp: a user not flagged
                 // overseas goes to nav2NewUserV3, otherwise to nav2CreateOrgPageV5, both with the
                 // same args.
-                if(!ContactInterface.getInterfaceImpl().isCurrentUserOverseasInternal(AppContextHolder.get().getCorpId(), true, false)) {
+                if(!ContactInterface.getInterfaceImpl().isCurrentUserOverseasInternal(LoginManager.getInstance().getCorpId(), true, false)) {
                     ContactInterface.getInterfaceImpl().nav2NewUserV3(ActivityUtils.toActivity(context), args);
                 } else {
                     ContactInterface.getInterfaceImpl().nav2CreateOrgPageV5(ActivityUtils.toActivity(context), args);

@@ -169,10 +169,10 @@ class OtherNodeListProvider : BaseNodeProvider(), FocusController.PageChangeList
     }
 
     private fun isEligibleNode(node: MemberNode): Boolean {
-        // Unlike the single-node provider, this requires ConfUtil.isNormalNode rather than
+        // Unlike the single-node provider, this requires a normal (camera) node rather than
         // excluding special nodes; the local member and non-Active members are rejected in both.
         return !node.member.isSelf
-                && ConfUtil.isNormalNode(node)
+                && ConfUtil.isCameraNode(node)
                 && node.member.attendState === ConfMember.AttendState.Active
     }
 

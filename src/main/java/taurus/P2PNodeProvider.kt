@@ -52,7 +52,7 @@ class P2PNodeProvider : BaseNodeProvider(), MemberNodeManager.NodeChangeListener
                 //remove listener
                 nodeManager.removeChangeListener(this)
                 //clear cache
-                setNode(null)
+                node = null
             }
         }
 
@@ -75,7 +75,7 @@ class P2PNodeProvider : BaseNodeProvider(), MemberNodeManager.NodeChangeListener
         // Notifies only on a real change, which avoids redundant notifications when the same node
         // is reported again.
         if (node != newNode) {
-            setNode(newNode)
+            node = newNode
             notifyNodeChanged()
         }
     }
@@ -85,7 +85,7 @@ class P2PNodeProvider : BaseNodeProvider(), MemberNodeManager.NodeChangeListener
 
         //if has biz node cached, so clear & notify changed
         if (node != null && removedNode == node) {
-            setNode(null)
+            node = null
             notifyNodeChanged()
         }
     }

@@ -148,7 +148,7 @@ internal class P2pModeSmallWindowManager : DisplayModeManager.DisplayModeListene
     private fun updateVisibility() {
         val session = this.session
         if (session == null || !isOneToOneMode() ||
-            (isShareEnabled && FoldStatusManager.getInstance(session)?.isFolded == true)) {
+            (isShareEnabled && FoldStatusManager.getInstance(session)?.isFolded() == true)) {
             memberView?.visibility = View.GONE
             memberView?.stopRender()
             collaborativeView?.visibility = View.GONE
@@ -269,7 +269,7 @@ internal class P2pModeSmallWindowManager : DisplayModeManager.DisplayModeListene
     }
 
     override fun onRangeChangedDetail(
-        changeRange: Range,
+        changeRange: ChangeRange,
         addedMemberNodes: List<SubscribedStream>,
         removedMemberNodes: List<SubscribedStream>
     ) {
@@ -278,7 +278,7 @@ internal class P2pModeSmallWindowManager : DisplayModeManager.DisplayModeListene
         updateVisibility()
     }
 
-    override fun onRangeChanged(changeRange: Range) {}
+    override fun onRangeChanged(changeRange: ChangeRange) {}
 
     companion object {
         private const val TAG = "P2pModeSmallWindowManager"

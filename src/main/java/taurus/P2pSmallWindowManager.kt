@@ -18,7 +18,7 @@ import com.alibaba.android.moziapp.ui.MoziMemberItemView
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.mozi.node.LargeScreenNodeSelector
 import com.alibaba.android.teleconf.mozi.v3.conf.collaborative.CollaborativeItemView
-import taurus.ScreenConstants.P2P_SMALL_SCREEN
+import taurus.LargeScreenConstants.SCREEN_2 as P2P_SMALL_SCREEN
 
 class P2pSmallWindowManager : DisplayModeManager.DisplayModeListener, MoziMemberItemView.OrientationListener,
         LargeScreenNodeSelector.NodeChangeListener, LayoutProvider {
@@ -94,9 +94,9 @@ class P2pSmallWindowManager : DisplayModeManager.DisplayModeListener, MoziMember
 
             render?.apply {
                 if (isEnabled) {
-                    setScaleProvider(fillScaleStrategy())
+                    setScaleProvider(ScaleStrategies.fillScaleStrategy())
                 } else {
-                    setScaleProvider(cameraScaleStrategy())
+                    setScaleProvider(ScaleStrategies.cameraScaleStrategy())
                 }
 
                 setMirror(true)
@@ -121,7 +121,7 @@ class P2pSmallWindowManager : DisplayModeManager.DisplayModeListener, MoziMember
      */
     private fun onNodeClicked(node: SubscribedStream?) {
         Logger6.log(LOG_TAG, "small item view clicked, node=${ConfUtils3.describeStream(node)}")
-        nodeHolder?.enabled = true
+        nodeHolder?.setEnabled(true)
         memberNodeManager?.putNode("memebr_node_biz_p2p", node)
     }
 
@@ -205,7 +205,7 @@ class P2pSmallWindowManager : DisplayModeManager.DisplayModeListener, MoziMember
                         val subscribeOption = if (node.member.isSelf) {
                             null
                         } else {
-                            SubscribeOptionFactory(StreamConfigs.uniqueGridStream)
+                            SubscribeOptionFactory(StreamCursor.uniqueGridStream)
                         }
 
                         memberView?.run {
@@ -219,7 +219,7 @@ class P2pSmallWindowManager : DisplayModeManager.DisplayModeListener, MoziMember
                     }
 
                     else -> {
-                        collaborativeView?.collaborativeNode = node
+                        collaborativeView?.setCollaborativeNode(node)
                         collaborativeView?.visibility = View.VISIBLE
                         memberView?.apply {
                             visibility = View.GONE
@@ -246,7 +246,7 @@ class P2pSmallWindowManager : DisplayModeManager.DisplayModeListener, MoziMember
         }
 
         collaborativeView?.visibility = View.GONE
-        nodeHolder?.enabled = false
+        nodeHolder?.setEnabled(false)
     }
 
     private fun isOneToOneMode(): Boolean {

@@ -41,11 +41,11 @@ class PagerLayoutAdjuster(
     /**
      * Views are not managed here, so adding and removing do nothing.
      */
-    override fun addView(view: View) {}
+    override fun addView(childView: View?) {}
 
-    override fun removeView(view: View) {}
+    override fun removeView(childView: View?) {}
 
-    override fun setLayoutParams(params: ViewGroup.LayoutParams) {
+    override fun setLayoutParams(layoutParams: ViewGroup.LayoutParams?) {
         applyLayout()
     }
 

@@ -73,12 +73,12 @@ public class PerfCompat {
             }
 
             public PerfConfigBuilder enableTym() {
-                builder.enableTym();
+                builder.enableTask();
                 return this;
             }
 
             public PerfConfigBuilder disableTym() {
-                builder.disableTym();
+                builder.disableTask();
                 return this;
             }
 

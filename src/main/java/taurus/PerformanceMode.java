@@ -17,6 +17,7 @@ import com.taobao.monitor.olympic.plugins.memleak.ActivityLeakedPluginImpl;
 import com.taobao.monitor.olympic.plugins.memleak.MultiReceiverPluginImpl;
 import com.taobao.monitor.olympic.plugins.memleak.MultiServicePluginImpl;
 import com.taobao.monitor.olympic.plugins.preferences.SharedPreferencesPluginImpl;
+import com.taobao.monitor.olympic.plugins.task.TaskPluginImpl;
 
 /**
  * Starts the monitoring plugins selected by the policy flags and dispatches their violations.

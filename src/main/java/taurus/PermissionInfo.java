@@ -29,6 +29,47 @@ public class PermissionInfo {
         return state == 1 || state == 2;
     }
 
+    /**
+     * A request of the member (state 0) that no host has answered yet; an invitation of the host
+     * is pending under state 0 with subState 2 (the subState that withdraws invitations).
+     */
+    public boolean isRequesting() {
+        return state == 0 && subState != 2;
+    }
+
+    /** The same test as isRequesting, under the name the cloud record host side uses. */
+    public boolean isRequested() {
+        return isRequesting();
+    }
+
+    /** A host's invitation (state 0, subState 2) that the member has not answered yet. */
+    public boolean isInvited() {
+        return state == 0 && subState == 2;
+    }
+
+    /** The request or invitation ended in the permission being held (isGranted). */
+    public boolean isAcknowledged() {
+        return isGranted();
+    }
+
+    /**
+     * Refused by a host: state 3 with subState 3, the subState a host's rejection sends. A
+     * member's own cancellation (1) or declined invitation (4) is not a refusal.
+     */
+    public boolean isRejected() {
+        return state == 3 && subState == 3;
+    }
+
+    /** The same test as isRejected, under the name the speaker request flow uses. */
+    public boolean isDenied() {
+        return isRejected();
+    }
+
+    /** The permission key under its short name. */
+    public String getName() {
+        return permissionKey;
+    }
+
     /** True when both are null, or both hold the same key, states, description, version and attributes. */
     public static boolean isSame(PermissionInfo a, PermissionInfo b) {
         if (a == b) {

@@ -13,7 +13,7 @@ class PreUploadSubscriber(private val identifier: String, private val path: Stri
 
     override fun subscribe(emitter: ObservableEmitter<String>) {
         try {
-            val uploadCachePath = DiskDirectories.instance.uploadCachePath
+            val uploadCachePath = DiskDirectories.uploadCachePath
             val dirPath = uploadCachePath + File.separator + identifier
             val file = File(dirPath)
             //create upload file cache dir.

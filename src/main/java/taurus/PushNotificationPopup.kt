@@ -114,14 +114,14 @@ class PushNotificationPopup {
             val popWindow = ActionToolTipPopup(activity, buttonName, schema).apply {
                 setLayoutColor(Color.TRANSPARENT)
                 setShadowColor(Color.TRANSPARENT)
-                setAnchorView(anchor)
+                setAnchor(anchor)
                 setText(content)
                 setPosition(1)
             }
             // The tooltip is shown through the guide controller's returned future; this path
             // returns true once it is asked to show.
             val future = guideController.requestNewGuider(popWindow, 208, null)
-            future.show()
+            future.showIfNeeded()
             return true
         }
 
@@ -165,7 +165,7 @@ class PushNotificationPopup {
                 return
             }
             // The full original URL is passed on, not just the scheme.
-            Tracker2.getInstance(activity).to(url)
+            Tracker2.from(activity).to(url)
         }
 
         private fun isValidScheme(scheme: String): Boolean {

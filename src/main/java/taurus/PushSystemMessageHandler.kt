@@ -9,30 +9,27 @@
  */
 package taurus
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 import org.json.JSONException
 import org.json.JSONObject
 
-class PushSystemMessageHandler(
-    private val mapPutter: Function2<in String, Any, Unit>,
-    private val mapGetter: Function1<in String, Any?>,
+open class PushSystemMessageHandler(
+    private val mapPutter: (String, Any) -> Unit,
+    private val mapGetter: (String) -> Any?,
     private val contentEnabled: Boolean,
     private val systemMessageEnabled: Boolean,
-    private val onCountdown: Function1<in Long, Unit>? = null,
-    private val popUpFilter: Function1<in String, Boolean>? = null,
-    private val bannerFilter: Function1<in String, Boolean>? = null,
-    private val contentCallback: Function1<in String, Unit>? = null,
-    private val errorLogger: Function2<in String, in String, Unit>? = null,
-    private val resultCallback: Function2<in Boolean, in String, Unit>? = null,
+    private val onCountdown: ((Long) -> Unit)? = null,
+    private val popUpFilter: ((String) -> Boolean)? = null,
+    private val bannerFilter: ((String) -> Boolean)? = null,
+    private val contentCallback: ((String) -> Unit)? = null,
+    private val errorLogger: ((String, String) -> Unit)? = null,
+    private val resultCallback: ((Boolean, String) -> Unit)? = null,
     private val chainDialogsEnabled: Boolean,
-    private val isAppInBackground: Function0<Boolean>? = null,
-    private val isScreenCasting: Function0<Boolean>? = null,
+    private val isAppInBackground: (() -> Boolean)? = null,
+    private val isScreenCasting: (() -> Boolean)? = null,
     private val terminateCountdownEnabled: Boolean,
-    private val isInWaitingRoom: Function0<Boolean>? = null,
-    private val bringToFrontAction: Function0<Any?>? = null,
-    private val chainDialogsHandler: Function1<in Map<Int, JSONObject>, Boolean>? = null,
+    private val isInWaitingRoom: (() -> Boolean)? = null,
+    private val bringToFrontAction: (() -> Any?)? = null,
+    private val chainDialogsHandler: ((Map<Int, JSONObject>) -> Boolean)? = null,
 ) {
     companion object {
         private const val TAG = "PushSystemMessageHandler"

@@ -94,11 +94,11 @@ class RecordAlertManager : SessionExtra(), RecordStateListener, RecordMemberList
     private fun findRecordingUid(): String? {
         // The cloud recording initiator takes priority over local members; the result is null when
         // neither exists.
-        return recordService.recordState.uid ?: recordService.localRecordMembers.firstOrNull()?.uid
+        return recordService.recordState.starterUid ?: recordService.recordingMembers.firstOrNull()?.uid
     }
 
     fun handleRecordStateChange() {
-        RuntimeChecks.check("RecordAlertManager.handleRecordStateChange")
+        RuntimeChecks.assertMainThreadWithMessage("RecordAlertManager.handleRecordStateChange")
         needShowAlert = computeNeedShowAlert()
         checkNeedShowAlert()
     }
@@ -135,7 +135,7 @@ class RecordAlertManager : SessionExtra(), RecordStateListener, RecordMemberList
                 if (uid == session.self.uid) {
                     alertHelper.showAlert()
                 } else {
-                    presenter.showAlertByRole()
+                    presenter.showAlert()
                 }
             }
 
@@ -147,7 +147,7 @@ class RecordAlertManager : SessionExtra(), RecordStateListener, RecordMemberList
 
     // 有云录制发起人或本地录制成员的时候才是 true
     private fun computeNeedShowAlert(): Boolean {
-        if (recordService.recordState.uid != null || recordService.localRecordMembers.isNotEmpty()) {
+        if (recordService.recordState.starterUid != null || recordService.recordingMembers.isNotEmpty()) {
             return true
         }
         return false

@@ -66,7 +66,7 @@ class RecordingAlertHandler(
             runnable.run()
             return
         }
-        var recordUid: String? = recordService.getRecordState().recorderUid
+        var recordUid: String? = recordService.getRecordState().starterUid
         var ownerNick: String? = null
         var isCloudRecord: Boolean? = null
         // A cloud recording started by the local user needs no alert, so that recorder is
@@ -80,14 +80,14 @@ class RecordingAlertHandler(
             // on this cloud path. As a result, a local recording always reaches the message
             // builder with a null owner nickname.
             if (ownerUid != null && ownerUid != recordUid) {
-                ownerNick = recordService.getRecordState().ownerNick
+                ownerNick = recordService.getRecordState().ownerName
             }
             isCloudRecord = true
         }
         if (isCloudRecord == null) {
             // Falls back to the first local recorder who is not the local user. For members self
             // and 123, this picks 123 with isCloudRecord false.
-            val uid = (recordService.localRecordMembers.firstOrNull { element -> element.uid != confSession.self.uid })?.uid
+            val uid = (recordService.recordingMembers.firstOrNull { element -> element.uid != confSession.self.uid })?.uid
             if (uid != null) {
                 recordUid = uid
                 isCloudRecord = false
@@ -118,8 +118,8 @@ class RecordingAlertHandler(
 
             })
         } else {
-            ContactUtils.getUserProfileInMerge2(recordUserId, object : DataCallback {
-                override fun onDataReceived(data: Any?) = onUserProfileReceived(data as UserProfileObject?)
+            ContactUtils.getUserProfileInMerge2(recordUserId, object : DataCallback<UserProfileObject> {
+                override fun onDataReceived(data: UserProfileObject?) = onUserProfileReceived(data)
 
                 private fun onUserProfileReceived(userProfile: UserProfileObject?) {
                     showRecordingDialog(userProfile?.nick, ownerNick, runnable, isCloudRecord)
@@ -161,7 +161,7 @@ class RecordingAlertHandler(
                 .setCancelable(false)
                 .setNegativeButton(R.string.dt_conf_mozi_leave_conf_message) { _, _ ->
                     syncAlertCheckedToServer()
-                    confSession.leave()
+                    confSession.hangUp()
                     dialogBuilder.dismiss()
                 }
                 .setPositiveButton(R.string.dt_common_i_know) { _, _ ->

@@ -35,6 +35,7 @@ public class Router {
             {"/account/account_activation.html", "com.alibaba.taurus.activity.ActivationActivity"},
             {"/lightappdoc/dingtalk/init", "com.alibaba.taurus.lightapp.dtadapter.LightappDocProvider"},
             {"/securityCore/provider/init", "com.alibaba.taurus.security.core.SecurityProviderImpl"},
+            {"/ding/create", "com.alibaba.taurus.android.ding.activity.DingCreateActivity"},
     };
 
     private static volatile Context appContext;

@@ -14,20 +14,20 @@ class SafeMenuItem: BaseInflatedView() {
         return LayoutIds.teleconf_layout_mozi_video_conf_bottom_control_tab_v2
     }
 
-    override fun initView(initContext: InitContext) {
-        super.initView(initContext)
+    override fun inflate2(initContext: InitContext) {
+        super.inflate2(initContext)
         val menu = ConfMenu.Menu.Safe
         // Only the old menu manager needs the item registered as a selected menu for the session.
-        if (!ConferenceFeatureFlags.isTabMenuManagerOpt) {
-            ConfMenuManager.forSession(initContext.confSession)?.addSelectedMenu(menu)
+        if (!ConferenceFeatureFlags.isTabMenuManagerOpt()) {
+            ConfMenuManager.getInstance(initContext.confSession)?.addSelectedMenu(menu)
         }
         val iconTextView = rootView.findViewById<TextView>(R.id.tv_icon)
         val descTextView = rootView.findViewById<TextView>(R.id.tv_label)
         // A null item keeps the layout's default text.
         val item = ConfMenu.getMenuItem(menu, initContext.confSession)
         item?.let {
-            iconTextView.text = it.title
-            descTextView.text = it.subtitle
+            iconTextView?.text = it.title
+            descTextView?.text = it.subtitle
         }
         rootView.setOnClickListener {
             onSafeClick(menu, initContext, it)

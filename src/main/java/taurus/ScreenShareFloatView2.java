@@ -133,7 +133,7 @@ public class ScreenShareFloatView2 extends FloatViewBase implements ScreenSharin
     }
 
     @Override
-    public void onSharingStateChanged(boolean isShareing) {
+    public void onSharingEvent(boolean isShareing) {
         // Only a change to false acts; a change to true is ignored.
         if (!isShareing) {
             dismissFloat();

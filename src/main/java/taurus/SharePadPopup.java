@@ -72,14 +72,14 @@ public class SharePadPopup extends TeleToolTipPopup implements LayoutController.
         bindButtons(contentView);
         setLayoutColor(Color.TRANSPARENT);
         setShadowColor(Color.TRANSPARENT);
-        setAnchorView(anchor);
+        setAnchor(anchor);
         setPosition(1);
         final int[] locationOnScreen = new int[2];
         anchor.getLocationOnScreen(locationOnScreen);
         final int width = ActivityUtils.dpToPx(context, 150.0F);
         final int offset = -ActivityUtils.dpToPx(context, 8.0F);
         setAutoWidth(false);
-        setPopupWidth(width);
+        setWidth(width);
         setOffset(offset);
         setOutsideTouchable2(true);
     }
@@ -136,7 +136,7 @@ public class SharePadPopup extends TeleToolTipPopup implements LayoutController.
                 ClickReporter.reportSpmClick(
                         "a21hs.b61281006", "Inmeeting_share_screen_tab");
                 setCloseListener(shareItem);
-                hide();
+                dismiss();
             }
         });
 
@@ -152,7 +152,7 @@ public class SharePadPopup extends TeleToolTipPopup implements LayoutController.
                 if (collaborative != null) {
                     collaborative.attachActivity((Activity) context);
                 }
-                hide();
+                dismiss();
             }
         });
     }
@@ -161,7 +161,7 @@ public class SharePadPopup extends TeleToolTipPopup implements LayoutController.
         ClickReporter.reportSpmClick("a21hs.b61281006", "Inmeeting_share_screen_tab");
         // Builds a panel binding from the init context and calls the PluginClickListener's click
         // handler directly with a null view, so the plugin acts with this binding.
-        final PanelPlugin.PanelBinding panelBinding = new PanelPlugin.PanelBinding();
+        final PanelBinder.PanelBinding panelBinding = new PanelBinder.PanelBinding();
         panelBinding.setContext(shareItem.getContext());
         panelBinding.setFragment(shareItem.getFragment());
         panelBinding.setFragmentManager(shareItem.getFragmentManager());
@@ -184,7 +184,7 @@ public class SharePadPopup extends TeleToolTipPopup implements LayoutController.
         // Any change of layout type between the old and new configurations closes the popup; other
         // configuration changes leave it open.
         if (layoutConfig.isAnyLayoutTypeChanged(oldConfig)) {
-            hide();
+            dismiss();
         }
     }
 }

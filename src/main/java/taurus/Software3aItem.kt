@@ -16,8 +16,8 @@ internal class Software3aItem : SwitchItem() {
         titleView.setText(R.string.dt_conf_enable_software_3a)
 
         switchView.setOnClickListener { _: View? ->
-            setCheckedState(!switchView.isOn())
-            applyAudioProcessing(switchView.isOn())
+            setCheckedState(!switchView.isSwitchOn())
+            applyAudioProcessing(switchView.isSwitchOn())
         }
     }
 
@@ -44,7 +44,7 @@ internal class Software3aItem : SwitchItem() {
     private fun applyAudioProcessing(enabled: Boolean) {
         session?.statistics?.setAttribute(SETTING_KEY, enabled)
 
-        if (!ConfUtils.isSoftware3AConfigEnabled(session)) {
+        if (!GrayFeatures.isSoftware3AConfigEnabled(session)) {
             session?.networkMonitor
                 ?.sdkClient?.audioProcessControl?.enableEchoCancellation(enabled, true)
             session?.networkMonitor
@@ -57,10 +57,10 @@ internal class Software3aItem : SwitchItem() {
 
         // Returns with no effect if the session has no MeetingControls component.
         val controls = session?.getComponent(MeetingControls::class.java) ?: return
-        controls.isVisible = enabled
-        controls.isLocked = enabled
+        controls.setVisible(enabled)
+        controls.setLocked(enabled)
 
-        controls.isEnabled = enabled
+        controls.setEnabled(enabled)
     }
 
     companion object {

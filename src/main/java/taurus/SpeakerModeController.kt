@@ -51,7 +51,7 @@ internal class SpeakerModeController(
         // 已存在屏幕共享、协作或全员观看时直接进入
         val sharing = confSession.findMember { it?.publishState == ConfMember.PublishState.ScreenPublished }
             ?: collaborativeManager?.collaborativeInfo
-            ?: shareManager?.focusState?.member
+            ?: shareManager?.allWatchState?.member
 
         // The first non-null of three sources triggers entry: a member who is screen publishing,
         // then the collaborative info, then the focused member. Entry is always reported with the
@@ -77,7 +77,7 @@ internal class SpeakerModeController(
     /**
      * Enters when the new focus state names a member. Exits when the state or its member is null.
      */
-    override fun onFocusChanged(oldState: FocusState?, newState: FocusState?) {
+    override fun onAllWatchChanged(oldState: AllWatchState?, newState: AllWatchState?) {
         onChange(newState?.member != null, CAUSE_FOCUS)
     }
 

@@ -19,24 +19,24 @@ class SpeakerModeDefaultFeature : BaseConfBehavior() {
         // In a classroom session handler is null, so the start and stop calls do nothing.
         if (defaultEnabled) {
             val pageLayoutSetting = TeleSettings.getSetting(
-                confSession,
+                session,
                 TeleSettingKey.PageLayoutMode
             ) as LayoutModeSetting
-            SpeakerModeController(confSession, pageLayoutSetting)
+            SpeakerModeController(session, pageLayoutSetting)
         } else null
     }
 
     private val defaultEnabled: Boolean by lazy {
-        checkCompatible(confSession)
+        checkCompatible(session)
     }
 
     override fun onRelease() {
         super.onRelease()
         // The flag set below makes shouldApply return false while it stays set. As a result, the
         // Speaker value is written only once, and later calls leave the stored value alone.
-        if (shouldApply(confSession) && ConfUtils2.isSpeakerModeAvailable(confSession)) {
+        if (shouldApply(session) && ConfUtils2.isSpeakerModeAvailable(session)) {
             val pageLayoutSetting = TeleSettings.getSetting(
-                confSession,
+                session,
                 TeleSettingKey.PageLayoutMode
             ) as? LayoutModeSetting
             pageLayoutSetting?.setValue(LayoutMode.Speaker)
@@ -57,11 +57,11 @@ class SpeakerModeDefaultFeature : BaseConfBehavior() {
         private const val SET_PAGE_LAYOUT_DEFAULT_KEY = "set_page_layout_default"
 
         @JvmStatic
-        fun shouldApply(confSession: IConfSession): Boolean {
+        fun shouldApply(session: IConfSession): Boolean {
             return !AnrFixManager.getFlag(
                 SET_PAGE_LAYOUT_DEFAULT_KEY,
                 false
-            ) && !ClassroomExtensionUtils.isClassroomSession(confSession)
+            ) && !ClassroomExtensionUtils.isClassroomSession(session)
         }
 
         /**

@@ -26,9 +26,9 @@ open class SpeakerModeItemView : SwitchItem(), SettingChangeListener {
     override fun inflate(initContext: InitContext) {
         super.inflate(initContext)
 
-        iconView.text = ConfStrings.getString(AppResources4.StringIds.icon_speak)
-        titleView.text = ConfStrings.getString(AppResources4.StringIds.dt_conf_setting_voice_encourage)
-        footnoteView.text = ConfStrings.getString(AppResources4.StringIds.dt_conf_setting_voice_encourage_hint)
+        iconView.text = StringResolver.getString(AppResources4.StringIds.icon_speak)
+        titleView.text = StringResolver.getString(AppResources4.StringIds.dt_conf_setting_voice_encourage)
+        footnoteView.text = StringResolver.getString(AppResources4.StringIds.dt_conf_setting_voice_encourage_hint)
         footnoteView.visibility = View.VISIBLE
 
         switchView.setOnClickListener { onSpeakerModeClick(it) }
@@ -39,12 +39,12 @@ open class SpeakerModeItemView : SwitchItem(), SettingChangeListener {
 
         speakerVadManager?.addListener(this)
         // Comparing with true turns a missing manager, or a null result, into unchecked.
-        updateChecked(speakerVadManager?.resolveSpeakerVad(false) == true)
+        updateChecked(speakerVadManager?.getValue(false) == true)
     }
 
     override fun onSessionEvent(event: ItemMarker) {
         super.onSessionEvent(event)
-        updateChecked(speakerVadManager?.resolveSpeakerVad(false) == true)
+        updateChecked(speakerVadManager?.getValue(false) == true)
     }
 
     override fun onClickEvent(event: ViewStateMarker) {
@@ -73,7 +73,7 @@ open class SpeakerModeItemView : SwitchItem(), SettingChangeListener {
     private fun isSpeakerModeAllowed() = session?.getComponent(ConfSessionApi::class.java)?.isLocked ?: false
 
     private fun setSpeakerMode(isOpen: Boolean) {
-        speakerVadManager?.setSpeakerVad(isOpen)
+        speakerVadManager?.setValue(isOpen)
     }
 
     private fun onSpeakerModeClick(view: View) {
@@ -85,7 +85,7 @@ open class SpeakerModeItemView : SwitchItem(), SettingChangeListener {
 
         // The new value is the opposite of the resolved one. A true value gives false, and false
         // or null gives true.
-        val isOpen = speakerVadManager?.resolveSpeakerVad(false) != true
+        val isOpen = speakerVadManager?.getValue(false) != true
 
         val apmAction = if (isOpen) {
             "openSpeakerFirst"

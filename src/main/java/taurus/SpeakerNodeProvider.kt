@@ -122,7 +122,7 @@ class SpeakerNodeProvider : BaseNodeProvider(),
         return super.isEnabled() && hasEnoughMembers()
     }
 
-    override fun onActiveMemberChange(oldMember: ConfMember?, newMember: ConfMember?, activeUid: String?) {
+    override fun onMemberAction(oldMember: ConfMember?, newMember: ConfMember?, activeUid: String?) {
         createSpeakerNode((newMember))
     }
 
@@ -148,7 +148,7 @@ class SpeakerNodeProvider : BaseNodeProvider(),
         }
     }
 
-    override fun onSpeakerChange(oldMember: ConfMember?, newMember: ConfMember?) {
+    override fun onMemberChanged(oldMember: ConfMember?, newMember: ConfMember?) {
         createSpeakerNode(newMember)
     }
 

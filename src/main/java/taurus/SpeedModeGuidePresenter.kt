@@ -85,7 +85,7 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
         }
     }
 
-    override fun start() {
+    override fun show() {
         session?.apply {
             addMemberListener(this@SpeedModeGuidePresenter)
 
@@ -107,7 +107,7 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
         // Only network-stats events that name the local participant are handled; stats for other
         // participants are ignored.
         if (event != null && event.code == McsCode.KMcsUserNetworkStats.getCode()) {
-            val participantId = JsonUtils.jsonStringToMap(event.data)["participant_id"]
+            val participantId = JsonUtils.jsonStringToMap(event.attr)["participant_id"]
             val self = session?.self
             val selfParticipantId = self?.agent?.participantId
 
@@ -115,7 +115,7 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
                 // The level is read from the self member rather than from the event payload. A
                 // level from 0 through 2 requests the poor-network tip, 3 requests the
                 // good-network tip, and any other value shows nothing.
-                val level = ConfMemberUtils.getUserNetworkSignalLevel(session?.self)
+                val level = ConfMemberUtils2.getUserNetworkSignalLevel(session?.self)
                 when (level) {
                     in 0..2 -> {
                         showGuide(TYPE_NETWORK_POOR)
@@ -148,6 +148,7 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
     override fun onMemberStateChange(change: ConfMember.StateChangeEvent?) {
         when (change?.type) {
             ConfMember.StateType.Attend -> refreshGuide()
+            else -> {}
         }
     }
 
@@ -170,8 +171,8 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
      * shows a new one.
      */
     private fun refreshGuide() {
-        if (guidePopup?.isShowing == true) {
-            if (ConfMemberUtils.getMemberCount(session, true) <= 1) {
+        if (guidePopup?.isShowing() == true) {
+            if (ConfMemberUtils2.getMemberCount(session, true) <= 1) {
                 dismissGuide(false)
             }
         }
@@ -191,7 +192,7 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
         guidePopup?.let {
             // The dismissal is reported only for a user-initiated close of a visible tip; detach
             // and refreshGuide pass false.
-            if (reportDismissEvent && it.isShowing) {
+            if (reportDismissEvent && it.isShowing()) {
                 it.markDismissed()
             }
 
@@ -206,7 +207,7 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
      * network types, so the result is true. Requesting type 3 instead fails the family check.
      */
     private fun shouldShow(lastShowTime: Long, lastType: Int, toShowType: Int): Boolean {
-        val isSpeedModeEnabled = ConfUtils.isSpeedModeEnabled(session)
+        val isSpeedModeEnabled = ConfUtils2.isVideoSpeedMode(session)
         val isShowingTurnOnTip = isWarningType(lastType)
         val isTurnOnTip = isWarningType(toShowType)
         // With no earlier guide lastShowTime is 0, so the interval is the current time and the
@@ -226,12 +227,12 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
         }
 
         // sub-conditions
-        if (isTurnOnTip && !ConfMemberUtils.hasEnoughCameraPublishers(session, 1)) {
+        if (isTurnOnTip && !ConfMemberUtils2.hasEnoughCameraPublishers(session, 1)) {
             Logger.log(TAG, "showing turn on speed mode, but no member has video")
             return false
         }
 
-        if (!isTurnOnTip && ConfMemberUtils.getMemberCount(session, true) <= 1) {
+        if (!isTurnOnTip && ConfMemberUtils2.getMemberCount(session, true) <= 1) {
             Logger.log(TAG, "showing turn off speed mode, but no member has attend")
             return false
         }
@@ -286,14 +287,14 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
 
                         Logger.log(TAG, "open speed mode by: $type")
                         val cause = if (type == TYPE_PERFORMANCE_CRITICAL) "cause_speed_mode_auto" else "cause_speed_mode_manual"
-                        ConfUtils.setSpeedMode(it, true, cause)
-                        ToastHelper.getInstance().showCheckedString(StringResolver.getString(R.string.dt_conf_video_stop_send_receive_tips), 1)
+                        ConfUtils2.setSpeedMode(it, true, cause)
+                        ConfToast.getInstance().showCheckedString(StringResolver.getString(R.string.dt_conf_video_stop_send_receive_tips), 1)
                     } else {
                         ClickReporter.reportSpmClick("a21hs.b61281006", "closeVoiceModeTips_v2_$type")
 
                         Logger.log(TAG, "close speed mode by: $type")
-                        ConfUtils.setSpeedMode(it, false, "cause_speed_mode_manual")
-                        ToastHelper.getInstance().showCheckedString(StringResolver.getString(R.string.dt_conf_video_start_send_receive_tips), 1)
+                        ConfUtils2.setSpeedMode(it, false, "cause_speed_mode_manual")
+                        ConfToast.getInstance().showCheckedString(StringResolver.getString(R.string.dt_conf_video_start_send_receive_tips), 1)
                     }
                 }
             })
@@ -420,7 +421,7 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
             // A remaining time of 0 still prints a formatted duration; only negative values hide
             // it.
             val count = if (remainingMs >= 0) {
-                "$actionText ${DurationFormatter.formatDuration(remainingMs)}"
+                "$actionText ${TimeFormatUtils.formatDuration(remainingMs)}"
             } else {
                 actionText
             }
@@ -453,8 +454,8 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
             return LayoutInflater.from(parent.context).inflate(R.layout.layout_tele_conf_network_tool_tip, null)
         }
 
-        override fun show(anchor: View, offsetX: Int, offsetY: Int, gravity: Int, flags: Int) {
-            super.show(anchor, offsetX, offsetY, gravity, flags)
+        override fun showAt(anchor: View, offsetX: Int, offsetY: Int, gravity: Int, flags: Int) {
+            super.showAt(anchor, offsetX, offsetY, gravity, flags)
 
             // The countdown starts only when the popup shows, so the first tick lands one second
             // after it appears.
@@ -476,7 +477,7 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
 
             // once the countdown reaches zero, trigger the tip's click action
             tickOrComplete {
-                getView()?.performClick()
+                getContentView()?.performClick()
             }
         }
 

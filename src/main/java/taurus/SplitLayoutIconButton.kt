@@ -9,6 +9,7 @@ package taurus
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import com.alibaba.android.moziapp.extra.DisplayModeManager
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.mozi.setting.data.TeleSettingKey
@@ -16,7 +17,7 @@ import com.alibaba.android.teleconf.mozi.setting.data.item.LayoutMode
 import com.alibaba.android.teleconf.mozi.v3.conf.collaborative.manager.ICollaborativeManager
 import com.alibaba.android.teleconf.split.WindowSplitStatus
 
-class SplitLayoutIconButton : IconTextButtonBase(),
+internal class SplitLayoutIconButton : IconTextButtonBase(),
         DisplayModeManager.DisplayModeListener,
         ICollaborativeManager.CollaborativeListener,
         AttachLifecycle,
@@ -35,14 +36,14 @@ class SplitLayoutIconButton : IconTextButtonBase(),
         super.inflate2(initContext)
         activity = initContext.context as? Activity
         session = initContext.confSession
-        iconTextView = rootView.findViewById(T.id.tv_icon)
+        iconTextView = rootView.findViewById<TextView>(T.id.tv_icon)!!
         rootView.setOnClickListener { v -> onIconClick(this, v) }
         collaborativeManager = CollaborativeController.forSession(session)
     }
 
     override fun onAttach(attachEvent: AttachEvent) {
         DisplayModeManager.getInstance(session)?.addModeListener(this)
-        collaborativeManager?.addCollaborativeListener(this)
+        collaborativeManager?.addListener(this)
         // Only a LayoutModeSetting takes a listener here; any other or null result is skipped, and
         // onDetach repeats the same lookup to remove it.
         val v = TeleSettings.getSetting(session, TeleSettingKey.PageLayoutMode)
@@ -56,7 +57,7 @@ class SplitLayoutIconButton : IconTextButtonBase(),
 
     override fun onDetach(viewState: ViewStateMarker) {
         DisplayModeManager.getInstance(session)?.removeModeListener(this)
-        collaborativeManager?.removeCollaborativeListener(this)
+        collaborativeManager?.removeListener(this)
         val v = TeleSettings.getSetting(session, TeleSettingKey.PageLayoutMode)
         if (v is LayoutModeSetting) {
             v.removeListener(this)
@@ -100,7 +101,7 @@ class SplitLayoutIconButton : IconTextButtonBase(),
     }
 
     private fun isSessionPresent(): Boolean {
-        return LocalFocusNodeManager.getInstance(session)?.getFocusedNode() != null
+        return LocalFocusNodeManager.getInstance(session)?.focusedNode != null
     }
 
     override fun onSettingChanged(key: TeleSettingKey, value: Any?) {
@@ -113,7 +114,7 @@ class SplitLayoutIconButton : IconTextButtonBase(),
         refreshIcon()
     }
 
-    override fun onLayoutChanged(marker: ItemMarker) {
+    override fun onSessionChanged(marker: ItemMarker?) {
         refreshIcon()
     }
 

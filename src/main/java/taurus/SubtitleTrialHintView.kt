@@ -4,7 +4,7 @@
  * manager from the session's ConfBusinessService. onAttached adds this view as a member state
  * listener, passes it to the trial manager and refreshes both parts, and onDetached reverses both.
  * Trial callbacks for other function keys are ignored: the one-argument callback repaints the
- * countdown and the two-argument one repaints the content. A click turns the trial message's
+ * countdown (onTrialTick) and onTrialChanged repaints the content. A click turns the trial message's
  * action info into a privilege action and shows it.
  */
 package taurus
@@ -17,7 +17,7 @@ import com.alibaba.android.mozisdk.conf.commercial.ITrialManager
 import com.alibaba.android.mozisdk.mozi.idl.models.biz.MoziTrialFunctionMessageModel
 import com.alibaba.android.teleconf.mozi.biz.purchase.ConfBizFunction
 
-class SubtitleTrialHintView : BaseInflatedView(), ConfMember.d, ITrialManager.b,
+class SubtitleTrialHintView : BaseInflatedView(), ConfMember.StateChangeListener, ITrialManager.Listener,
     AttachLifecycle {
 
     private lateinit var countDownTextView: TextView
@@ -36,58 +36,58 @@ class SubtitleTrialHintView : BaseInflatedView(), ConfMember.d, ITrialManager.b,
      */
     override fun inflate2(initContext: InitContext) {
         super.inflate2(initContext)
-        countDownTextView = rootView.findViewById(R.id.count_down)
-        hintTextView = rootView.findViewById(R.id.hint)
-        actionButtonView = rootView.findViewById(R.id.action)
+        countDownTextView = rootView.findViewById<TextView>(R.id.count_down)!!
+        hintTextView = rootView.findViewById<TextView>(R.id.hint)!!
+        actionButtonView = rootView.findViewById<TextView>(R.id.action)!!
         actionButtonView.setOnClickListener {
             onActionClick(this, it)
         }
 
         session = initContext.confSession
         val business =
-            session?.b(ConfBusinessService::class.java)
+            session?.getComponent(ConfBusinessService::class.java)
         this.trialManager = business?.trialManager
     }
 
     override fun onAttached(event: AttachEvent?) {
-        session?.G()?.addStateChangeListener(this)
-        trialManager?.a(this)
+        session?.self?.addStateChangeListener(this)
+        trialManager?.addListener(this)
 
         updateContent()
         updateCountDown()
     }
 
     override fun onDetached(marker: ViewStateMarker?) {
-        trialManager?.b(this)
-        session?.G()?.removeStateChangeListener(this)
+        trialManager?.removeListener(this)
+        session?.self?.removeStateChangeListener(this)
     }
 
-    override fun a(functionId: String) {
+    override fun onTrialTick(functionId: String) {
         if (functionId != function.key) {
             return
         }
-        // This overload repaints only the countdown, while content changes arrive through the
-        // two-argument overload.
+        // This callback repaints only the countdown, while content changes arrive through
+        // onTrialChanged.
         updateCountDown()
     }
 
-    override fun a(functionId: String, trailing: Boolean) {
+    override fun onTrialChanged(functionId: String, trailing: Boolean) {
         if (functionId != function.key) {
             return
         }
         updateContent()
     }
 
-    override fun onStateChange(event: ConfMember.c?) {
+    override fun onStateChange(event: ConfMember.StateChangeEvent?) {
         // Only role changes matter here, because hosts and members see different guide text.
-        if (event?.c() == ConfMember.StateType.Role) {
+        if (event?.type == ConfMember.StateType.Role) {
             this.updateContent()
         }
     }
 
     private fun updateContent() {
-        val functionTrialingState = trialManager?.a(function.key)
-        val functionTrialMessageModel = trialManager?.c(function.key)
+        val functionTrialingState = trialManager?.getTrialingState(function.key)
+        val functionTrialMessageModel = trialManager?.getTrialModel(function.key)
 
         // The Idle state hides the whole view, including any countdown that updateCountDown made
         // visible.
@@ -96,7 +96,7 @@ class SubtitleTrialHintView : BaseInflatedView(), ConfMember.d, ITrialManager.b,
         } else { // 需要展示的情况
             // A host gets purchaseGuide.content and anyone else gets memberContent. A null result
             // counts as not host.
-            val isHost = session?.G()?.isHost(true)
+            val isHost = session?.self?.isHost(true)
             val content = if (isHost == true) {
                 functionTrialMessageModel?.purchaseGuide?.content
             } else {
@@ -131,7 +131,7 @@ class SubtitleTrialHintView : BaseInflatedView(), ConfMember.d, ITrialManager.b,
         // A null countdown hides the text and zero or below shows the trial-ended string. A
         // positive value is formatted by TimeFormatUtils.formatClock and appended after the
         // trial-ongoing string.
-        val countDown = trialManager?.b(function.key)
+        val countDown = trialManager?.getRemainingTime(function.key)
 
         if(countDown == null) {
             countDownTextView.visibility = View.GONE
@@ -160,7 +160,7 @@ class SubtitleTrialHintView : BaseInflatedView(), ConfMember.d, ITrialManager.b,
          */
         private fun onActionClick(bind: SubtitleTrialHintView, view: View) {
             val functionTrialMessageModel: MoziTrialFunctionMessageModel? =
-                bind.trialManager?.c(function.key)
+                bind.trialManager?.getTrialModel(function.key)
             val privilegeAction = ConfBizUtils.toPrivilegeAction(
                 functionTrialMessageModel?.actionInfo
             )

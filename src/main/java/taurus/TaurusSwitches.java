@@ -1,6 +1,7 @@
 /*
  * Local switches of the app (string resources read through ConfigResolver, which remote config may
- * override): taurus_disable_field turns the business-field extensions off.
+ * override): taurus_disable_field turns the business-field extensions off, disable_disk the
+ * cloud disk (DiskEnabledChecker).
  */
 package taurus;
 
@@ -15,5 +16,7 @@ public final class TaurusSwitches {
         }
 
         public static final int taurus_disable_field = R.string.taurus_disable_field;
+
+        public static final int disable_disk = R.string.disable_disk;
     }
 }

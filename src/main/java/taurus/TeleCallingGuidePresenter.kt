@@ -34,7 +34,7 @@ class TeleCallingGuidePresenter : GuidePresenter,
         dismiss(false)
     }
 
-    override fun show36() {
+    override fun show() {
         val guide = findGuideOfType(TYPE_NOTICE)
         if (guide != null) {
             val anchor = anchorView
@@ -50,8 +50,8 @@ class TeleCallingGuidePresenter : GuidePresenter,
             }
         }
         // Subscribes even when no guide was found, so a later non-empty member list can reach
-        // onCallingMembersChanged and retry show36.
-        val sessionCallingMember = CallingMemberSession.getInstance(session)
+        // onCallingMembersChanged and retry show.
+        val sessionCallingMember = session?.let { CallingMemberSession.getInstance(it) }
         sessionCallingMember?.addListener(this)
     }
 
@@ -66,10 +66,10 @@ class TeleCallingGuidePresenter : GuidePresenter,
     private fun refreshMemberCount(count: Int) {
         val guide = guide
         val popup = guide?.popup ?: return
-        if (!popup.isShowing) {
+        if (!popup.isShowing()) {
             return
         }
-        popup.text = buildCountText(count)
+        popup.setText(buildCountText(count))
     }
 
     /**
@@ -94,7 +94,7 @@ class TeleCallingGuidePresenter : GuidePresenter,
         if (guide != null) {
             val popup = guide.popup
             if (popup != null) {
-                popup.setAnchorView(anchorView)
+                popup.setAnchor(anchorView)
             }
         }
         return guide
@@ -111,7 +111,7 @@ class TeleCallingGuidePresenter : GuidePresenter,
                 return false
             }
         }
-        val sessionCallingMember = CallingMemberSession.getInstance(session)
+        val sessionCallingMember = session?.let { CallingMemberSession.getInstance(it) }
         if (sessionCallingMember == null) {
             return false
         }
@@ -119,7 +119,7 @@ class TeleCallingGuidePresenter : GuidePresenter,
     }
 
     private fun createGuide(): GuideController? {
-        val sessionCallingMember = CallingMemberSession.getInstance(session)
+        val sessionCallingMember = session?.let { CallingMemberSession.getInstance(it) }
 
         val infoList = sessionCallingMember?.callingMembers
         // A null or empty list yields no guide, so an empty count is never shown.
@@ -131,20 +131,20 @@ class TeleCallingGuidePresenter : GuidePresenter,
             return null
         }
         val popup = CallingGuidePopup(anchor.context)
-        popup.text = buildCountText(infoList.size)
-        popup.setAnchorView(anchor)
-        popup.position = 5
-        popup.clickListener = View.OnClickListener { v: View? ->
+        popup.setText(buildCountText(infoList.size))
+        popup.setAnchor(anchor)
+        popup.setPosition(5)
+        popup.setClickListener(View.OnClickListener { v: View? ->
             this.onActionClick(
                 v
             )
-        }
+        })
         // Offsets are given in dp and converted to pixels for the anchor's display; the arrow
         // offset is negated.
-        popup.verticalOffset = ActivityUtils.dpToPx(anchor.context, 6f)
-        popup.horizontalOffset = ActivityUtils.dpToPx(anchor.context, 5f)
-        popup.arrowOffset = -ActivityUtils.dpToPx(anchor.context, 4f)
-        popup.closeListener = TeleToolTipPopup.CloseListener { this.onCloseClick() }
+        popup.setOffsetY(ActivityUtils.dpToPx(anchor.context, 6f))
+        popup.setOffsetX(ActivityUtils.dpToPx(anchor.context, 5f))
+        popup.setArrowOffset(-ActivityUtils.dpToPx(anchor.context, 4f))
+        popup.setCloseListener(TeleToolTipPopup.CloseListener { this.onCloseClick() })
         val guide = NewerGuideController.getInstance(
             anchor.context
         ).requestNewGuider(
@@ -193,14 +193,14 @@ class TeleCallingGuidePresenter : GuidePresenter,
      * findGuideOfType can reuse it later.
      */
     private fun dismissGuide(fromUser: Boolean) {
-        val sessionCallingMember = CallingMemberSession.getInstance(session)
+        val sessionCallingMember = session?.let { CallingMemberSession.getInstance(it) }
         sessionCallingMember?.removeListener(this)
 
         val guide = guide
         if (guide == null) {
             return
         }
-        if (fromUser && guide.isShowing) {
+        if (fromUser && guide.isShowing()) {
             guide.markDismissed()
         }
         guide.dismiss()
@@ -214,10 +214,10 @@ class TeleCallingGuidePresenter : GuidePresenter,
     override fun onCallingMembersChanged(infoList: List<ConfMember>) {
         if (infoList.isEmpty()) {
             closeGuide()
-        } else if (guide != null && guide!!.isShowing) {
+        } else if (guide != null && guide!!.isShowing()) {
             refreshMemberCount(infoList.size)
         } else {
-            show36()
+            show()
         }
     }
 

@@ -17,7 +17,7 @@ import com.alibaba.doraemon.performance.DDStringBuilderProxy
 /**
  * TeleConfMemberSearchPresenter
  */
-class TeleConfMemberSearchPresenter : BasePresenter3<TeleConfMemberSearchContract.View>(), TeleConfMemberSearchContract.Presenter {
+class TeleConfMemberSearchPresenter : BasePresenter3<WaitingRoomContract.View2>(), WaitingRoomContract.Presenter {
     /**
      * Set by attachSession; every search reads it, so attachSession must run before removeUser.
      */
@@ -31,7 +31,7 @@ class TeleConfMemberSearchPresenter : BasePresenter3<TeleConfMemberSearchContrac
      */
     private val minSearchSize: Int by lazy {
         val conf = this.session
-        ConvertUtil.toInt(JsonUtils.jsonStringToMap(conf?.confInfo?.subject)?.get(MIN_SEARCH_KEY), DEFAULT_MIN_SEARCH_SIZE)
+        ConvertUtil2.toInt(JsonUtils.jsonStringToMap(conf?.confInfo?.subject)?.get(MIN_SEARCH_KEY), DEFAULT_MIN_SEARCH_SIZE)
     }
 
     override fun attachSession(conf: IConfSession?) {
@@ -81,11 +81,11 @@ class TeleConfMemberSearchPresenter : BasePresenter3<TeleConfMemberSearchContrac
         // Remote search runs only for a host when the member count is strictly above the
         // threshold. With the default 30, 31 members query remotely, while 30 fall to local.
         if (conf != null && conf.isHost()) {
-            val memberCount = session?.let { ConfMemberCountUtils.getMemberCount(it) } ?: 0
+            val memberCount = session?.let { ConfMemberUtils2.getMemberCount(it, true) } ?: 0
             val minSearchSize = this.minSearchSize
             if (memberCount > minSearchSize) {
                 // in waiting-room mode only members already in the conference are searched
-                val rootSearch = if (waitingRoom) Filter { member: ConfMember -> member.attendState == ConfMember.AttendState.Active } else null
+                val rootSearch = if (waitingRoom) Filter3 { member: ConfMember -> member.attendState == ConfMember.AttendState.Active } else null
                 searchService.queryMembers(keyword, callback, rootSearch)
                 return
             }
@@ -100,10 +100,10 @@ class TeleConfMemberSearchPresenter : BasePresenter3<TeleConfMemberSearchContrac
         waitingRoom: Boolean
     ) {
         val confMember = session
-        val attendMemberList = ConfMemberUtils.getMembers(confMember, true)
+        val attendMemberList = ConfMemberUtils2.getMembers(confMember, true)
         // Attending members come first in memberList, and that order is kept in the filtered
         // result.
-        val notAttendMemberList = if (waitingRoom) emptyList<ConfMember>() else ConfMemberUtils.getMembers(
+        val notAttendMemberList = if (waitingRoom) emptyList<ConfMember>() else ConfMemberUtils2.getMembers(
             confMember,
             false
         )

@@ -1,6 +1,7 @@
 /*
  * Finish item of the conference create view: once decorated, a click on its root reports a
- * cancel_create event and then calls the end listener from params, if one is set.
+ * cancel_create event and then asks the page host (from the context given to attach), if one is
+ * set, to dismiss the page.
  */
 package taurus;
 
@@ -21,10 +22,10 @@ public class TeleVideoFinishConfItem extends AbstractConfRoomView {
       @Override
       public void onClick(View v) {
         ClickReporter.reportSpmClick(TeleVideoFinishConfItem.this.getSpmCode(), "cancel_create");
-        // The click is still reported when no endListener is set; only the end callback is
+        // The click is still reported when no host is set; only the dismiss callback is
         // skipped.
-        if (TeleVideoFinishConfItem.this.params.endListener != null) {
-          TeleVideoFinishConfItem.this.params.endListener.onEnd();
+        if (TeleVideoFinishConfItem.this.context != null && TeleVideoFinishConfItem.this.context.host != null) {
+          TeleVideoFinishConfItem.this.context.host.onDismiss();
         }
       }
     });

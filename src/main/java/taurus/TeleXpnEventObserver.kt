@@ -1,9 +1,9 @@
 /*
  * Reacts to XPN push records for the conference session. Setting a session registers this observer
  * with XpnPushStatisticsHelper and evaluates at once. Each release() call evaluates again, and
- * markReady unregisters. In evaluateXpn a reject record for the current uid and the session's q()
- * id wins over an accept record. A reject dispatches view state 31 and passes ErrorCode2.of(1) to
- * the session's a(...). An accept only dispatches 20.
+ * markReady unregisters. In evaluateXpn a reject record for the session's conference id wins over
+ * an accept record. A reject dispatches view state 31 and declines the session with
+ * ErrorCode2.of(1). An accept only dispatches 20.
  */
 package taurus
 
@@ -39,25 +39,25 @@ class TeleXpnEventObserver  : BaseConfBehavior(), Releasable2 {
         // Until setSession has run there is nothing to evaluate, so release() before that is a
         // no-op.
         val localSession = session ?: return
-        val logUserId = localSession.q() ?: ""
+        val logUserId = localSession.confId ?: ""
         if (XpnPushStatisticsHelper.hasRejectRecord(
                 ActivityUtils.currentTimeMillis(),
                 logUserId
             )
         ) {
             Logger6.log(TAG, "reject by xpn")
-            TeleIncomingViewStateProxy.obtain(
+            TeleIncomingViewStateProxy.of(
                 localSession
             ).dispatch(
                 31
             )
-            localSession.a(ErrorCode2.of(1))
+            localSession.reject(ErrorCode2.of(1))
         } else if (XpnPushStatisticsHelper.hasAcceptRecord(
                 ActivityUtils.currentTimeMillis(),
                 logUserId
             )
         ) {
-            TeleIncomingViewStateProxy.obtain(
+            TeleIncomingViewStateProxy.of(
                 localSession
             ).dispatch(
                 20

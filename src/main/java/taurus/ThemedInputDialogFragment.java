@@ -1,8 +1,8 @@
 /*
- * Builds the input dialog on the parent DtInputDialogFragment.a_2 flow and adds tele styling to
- * it. The constructor gives the parent a dialog-themed context and records the tele flag once.
- * a(Context) recolours the header view that the parent builds. k() swaps in a builder from
- * DialogThemes, while still calling the parent's two-argument a on that builder. Both overrides
+ * Builds the input dialog on the parent DtInputDialogFragment.Builder flow and adds tele styling
+ * to it. The constructor gives the parent a dialog-themed context and records the tele flag once.
+ * createContentView recolours the header view that the parent builds. createFragment swaps in a
+ * builder from DialogThemes, while still calling the parent's setupButtons on that builder. Both overrides
  * read the same recorded flag, so one instance never mixes themed and unthemed parts.
  */
 package taurus;
@@ -21,17 +21,17 @@ import com.alibaba.android.dingtalkui.dialog.DtCommonDialogFragment;
 import com.alibaba.android.dingtalkui.dialog.DtInputDialogFragment;
 
 /**
- * 具有主题适配能力的输入弹窗，继承自 {@link DtInputDialogFragment.a_2}：
+ * 具有主题适配能力的输入弹窗，继承自 {@link DtInputDialogFragment.Builder}：
  * <ul>
  *   <li>使用 {@link DialogThemes#wrapWithDialogTheme(Context)} 包装的 Context 构建</li>
- *   <li>当 mode 启用时，在父类 {@code a(Context)} 返回的视图上进行主题适配（标题/消息文字颜色、输入框背景）</li>
- *   <li>当 mode 启用时，{@code k()} 使用 {@link DialogThemes#createAlertDialogBuilder(Context)} 构建 Dialog</li>
+ *   <li>当 mode 启用时，在父类 {@code createContentView(Context)} 返回的视图上进行主题适配（标题/消息文字颜色、输入框背景）</li>
+ *   <li>当 mode 启用时，{@code createFragment()} 使用 {@link DialogThemes#createAlertDialogBuilder(Context)} 构建 Dialog</li>
  * </ul>
  */
-public class ThemedInputDialogFragment extends DtInputDialogFragment.a_2 {
+public class ThemedInputDialogFragment extends DtInputDialogFragment.Builder {
 
     /**
-     * tele mode 是否启用的快照，用于避免在 a(Context) / k() 多处重复判断同一 flag。
+     * tele mode 是否启用的快照，用于避免在 createContentView / createFragment 多处重复判断同一 flag。
      */
     private final boolean teleEnabled;
 
@@ -48,9 +48,9 @@ public class ThemedInputDialogFragment extends DtInputDialogFragment.a_2 {
      * 在父类已构建好的视图之上，仅当 mode 启用时添加 tele 主题适配（文字颜色、输入框背景）。
      */
     @Override
-    public View a(Context context) {
+    public View createContentView(Context context) {
         // 复用父类的布局构建逻辑
-        View dialogHeaderView = super.a(context);
+        View dialogHeaderView = super.createContentView(context);
         // The input is looked up unconditionally, but it is only touched in the themed branch.
         EditText etInput = dialogHeaderView.findViewById(ResourceIds.DialogHeaderIds.dialog_header_input);
 
@@ -86,41 +86,41 @@ public class ThemedInputDialogFragment extends DtInputDialogFragment.a_2 {
     }
 
     /**
-     * mode 启用时，以主题适配的 Builder 和 a(Context) 返回的标题视图构建 DialogFragment；
+     * mode 启用时，以主题适配的 Builder 和 createContentView 返回的标题视图构建 DialogFragment；
      * 否则沿用父类实现。
      */
     @Override
-    protected DialogFragment k() {
-        // When disabled, nothing is set on b here, and the fragment is whatever super.k()
+    protected DialogFragment createFragment() {
+        // When disabled, nothing is set on dialogFragment here, and the fragment is whatever super.createFragment()
         // produces.
         if (teleEnabled) {
-            // The fragment is created through DtCommonDialogFragment.a with a factory. The dialog
+            // The fragment is created through DtCommonDialogFragment.newInstance with a factory. The dialog
             // itself is only built later, when getDialog is called with the fragment's context.
-            this.b = DtCommonDialogFragment.a(new DtCommonDialogFragment.b() {
+            this.dialogFragment = DtCommonDialogFragment.newInstance(new DtCommonDialogFragment.DialogCreator() {
                 @Override
                 public Dialog getDialog(Context context) {
                     // The builder takes its theme from the context supplied by getDialog, not from
                     // the context given to the constructor.
                     AlertDialog.Builder builder = DialogThemes.createAlertDialogBuilder(context);
-                    // The header view is built from a.a rather than from the context passed to
-                    // getDialog, so the attrs used for its colours are resolved against a.a's
-                    // theme.
-                    View view = ThemedInputDialogFragment.this.a(ThemedInputDialogFragment.this.a.a);
+                    // The header view is built from params.context rather than from the context
+                    // passed to getDialog, so the attrs used for its colours are resolved against
+                    // params.context's theme.
+                    View view = ThemedInputDialogFragment.this.createContentView(ThemedInputDialogFragment.this.params.context);
                     if (view != null) {
                         // If the header build returns null, the dialog is created without a custom
                         // title instead of failing.
                         builder.setCustomTitle(view);
                     }
-                    // The two-argument a is applied to this themed builder after the custom title
+                    // setupButtons is applied to this themed builder after the custom title
                     // is set and before create().
-                    ThemedInputDialogFragment.this.a(context, builder);
+                    ThemedInputDialogFragment.this.setupButtons(context, builder);
                     return builder.create();
                 }
-            },a, this.n(), this.o(), this.p());
-            // The fragment is stored in b and also returned, so b and the return value refer to
-            // the same instance.
-            return b;
+            }, params, this.isCancelable(), this.getOnCancelListener(), this.getOnDismissListener());
+            // The fragment is stored in dialogFragment and also returned, so the field and the
+            // return value refer to the same instance.
+            return dialogFragment;
         }
-        return super.k();
+        return super.createFragment();
     }
 }

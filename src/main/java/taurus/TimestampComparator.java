@@ -1,16 +1,15 @@
 /*
- * Orders RefCountedVideoFrame objects by ascending z-order, lower first; any other argument type
- * throws ClassCastException.
+ * Orders RefCountedVideoFrame objects by ascending z-order, lower first.
  */
 package taurus;
 
 import java.util.Comparator;
 
-public class TimestampComparator implements Comparator {
+public class TimestampComparator implements Comparator<RefCountedVideoFrame> {
 
     @Override
-    public int compare(Object o1, Object o2) {
-        return compareTimestamps((RefCountedVideoFrame) o1, (RefCountedVideoFrame) o2);
+    public int compare(RefCountedVideoFrame o1, RefCountedVideoFrame o2) {
+        return compareTimestamps(o1, o2);
     }
 
     public int compareTimestamps(RefCountedVideoFrame o1, RefCountedVideoFrame o2) {

@@ -39,7 +39,7 @@ class ToggleSectionItemView(
     /**
      * Implemented by callers to decide, on each session event, whether the section header shows.
      */
-    interface VisibilityCondition {
+    fun interface VisibilityCondition {
         fun isVisible(): Boolean
     }
 }

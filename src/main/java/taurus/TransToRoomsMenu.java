@@ -74,7 +74,7 @@ public class TransToRoomsMenu implements MenuItemProvider, RawConfigAware {
     }
 
     @Override
-    public void onClick(IConfSession session, Context context, InitContext callback) {
+    public void onClick(IConfSession session, Context context, BaseInflatedView.InitContext callback) {
         // The context passed in is handed straight to the dialog along with the session.
         ConfToRoomDialog.showDialog(context, session);
     }

@@ -6,10 +6,10 @@ package taurus
 
 import okhttp3.Response
 
-class UploadObserver internal constructor(private val callback: UploadCallback) : DingObserver {
+class UploadObserver internal constructor(private val callback: UploadCallback) : DingObserver<Response> {
 
-    override fun onNext(o: Any) {
-        handleResponse(o as Response)
+    override fun onNext(o: Response) {
+        handleResponse(o)
     }
 
     fun handleResponse(res: Response) {

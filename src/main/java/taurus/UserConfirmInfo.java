@@ -61,11 +61,11 @@ public class UserConfirmInfo {
         confirmInfo.userId = LongParser.parse(basicUserModel.uid);
         confirmInfo.nickName = basicUserModel.nick;
         confirmInfo.avatarMediaId = basicUserModel.avatarMediaId;
-        confirmInfo.confirmStatus = LongParser.parse(basicUserModel.confirmStatus);
+        confirmInfo.confirmStatus = LongParser.parseInt(basicUserModel.confirmStatus);
         confirmInfo.confirmTime = LongParser.parse(basicUserModel.confirmTime);
         confirmInfo.statusChangeTime = LongParser.parse(basicUserModel.statusChangeTime);
         confirmInfo.finishTime = LongParser.parse(basicUserModel.finishTime);
-        confirmInfo.finished = LongParser.parse(basicUserModel.isFinish, false);
+        confirmInfo.finished = LongParser.parseBoolean(basicUserModel.isFinish, false);
         return confirmInfo;
     }
 

@@ -13,7 +13,7 @@ class VadMemberNode(confSession: IConfSession, member: ConfMember, val source: S
      * Derived from the conference title rather than the member, so every such node in one session
      * shares this key.
      */
-    internal val memberId: String = LogicKeys.getVadLogicKey(confSession.confTitle)
+    internal val memberId: String = ConfigKeys.vadLogicKey(confSession.confTitle)
     private val sourceProvider = lazy {
         VadSourceProvider(this)
     }

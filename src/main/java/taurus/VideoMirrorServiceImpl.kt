@@ -27,21 +27,21 @@ class VideoMirrorServiceImpl : BaseService(), VideoMirrorService {
         val isMirror = (TeleSettings.getSetting(
             confSession,
             TeleSettingKey.VideoMirror
-        ) as? VideoMirrorSetting)?.resolveVideoMirror(true) ?: true
+        ) as? VideoMirrorSetting)?.getValue(true) ?: true
         // The capture is looked up only once, here, so setVideoMirror always targets the module
         // found at attach time.
-        capture = confSession.V()?.mediaSettings?.findModule(
+        capture = confSession.networkMonitor?.mediaSettings?.findModule(
             AbstractCameraCapture::class.java
         )
         capture?.apply {
-            a(isMirror, true)
+            setMirror(isMirror)
         }
     }
 
     override fun setVideoMirror(mirror: Boolean) {
         capture ?: return
         DebugLog.logDebug(TAG, "setVideoMirror: $mirror")
-        capture?.a(mirror, true)
+        capture?.setMirror(mirror)
     }
 
     companion object {

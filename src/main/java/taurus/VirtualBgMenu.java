@@ -35,7 +35,7 @@ public class VirtualBgMenu extends ConfFeatureBase {
     }
 
     @Override
-    public void onClick(IConfSession session, Context context, InitContext callback) {
+    public void onClick(IConfSession session, Context context, BaseInflatedView.InitContext callback) {
         // Dispatch happens only when the context implements ConfViewCallbacks; other contexts
         // still get the report and log but open nothing.
         if(context instanceof ConfViewCallbacks){

@@ -45,7 +45,7 @@ public class VoidConfSession extends AvSession {
             return null;
         }
 
-        return TextHelper.concat(callee.nick, context.getString(ConfResources.StringIds.dt_conf_void_ding_tip));
+        return ConfTextUtils.concat(callee.nick, context.getString(ConfResources.StringIds.dt_conf_void_ding_tip));
     }
 
     /**

@@ -1,12 +1,11 @@
 /*
  * Asks the host whether to admit or reject everyone still in the waiting room before it is turned
  * off. Each choice reports a click event, then passes a numeric action, the session and the
- * caller's callback to WaitingRoomUtils.setWaitingRoomAction. Cancel only reports and dismisses.
+ * caller's callback to WaitingRoomUtils.toggleWaitingRoom (turning it off). Cancel only reports and dismisses.
  * The dialog is shown once per call, followed by a show event.
  */
 package taurus
 
-import owt.base.ActionCallback
 import android.content.Context
 import android.content.DialogInterface
 import com.alibaba.android.mozisdk.conf.IConfSession
@@ -18,7 +17,7 @@ object WaitingRoomCloseDialog {
      * 等候室有人未处理，优先提示处理
      */
     @JvmStatic
-    fun show(context: Context?, confSession: IConfSession?, action: ActionCallback<Any?>?) {
+    fun show(context: Context?, confSession: IConfSession?, action: Callback3<Any?>?) {
         // A null session also aborts, because both action buttons need it; in that case nothing is
         // shown or reported.
         if (context == null || !ActivityUtils.isActivityUsable(context) || confSession == null) {
@@ -49,12 +48,12 @@ object WaitingRoomCloseDialog {
         ClickReporter.reportClick("Inmeeting_menu_bar_security_waiting_room_turn_off_has_people_popup_show")
     }
 
-    private fun onAdmitAllClicked(confSession: IConfSession, action: ActionCallback<Any?>?) {
+    private fun onAdmitAllClicked(confSession: IConfSession, action: Callback3<Any?>?) {
         ClickReporter.reportClick("Inmeeting_menu_bar_security_waiting_room_turn_off_has_people_popup_admit_all")
         setWaitingRoomAction(confSession, 1, action)
     }
 
-    private fun onRemoveAllClicked(confSession: IConfSession, action: ActionCallback<Any?>?) {
+    private fun onRemoveAllClicked(confSession: IConfSession, action: Callback3<Any?>?) {
         ClickReporter.reportClick("Inmeeting_menu_bar_security_waiting_room_turn_off_has_people_popup_remove_all")
         setWaitingRoomAction(confSession, 2, action)
     }
@@ -68,7 +67,7 @@ object WaitingRoomCloseDialog {
      * Both paths pass false as the second argument, so only the action code and the callback
      * differ: admit-all sends 1 and reject-all sends 2.
      */
-    private fun setWaitingRoomAction(confSession: IConfSession, action: Int, callback: ActionCallback<Any?>?) {
-        WaitingRoomUtils.setWaitingRoomAction(confSession, false, action, callback)
+    private fun setWaitingRoomAction(confSession: IConfSession, action: Int, callback: Callback3<Any?>?) {
+        WaitingRoomUtils.toggleWaitingRoom(confSession, false, action, callback)
     }
 }

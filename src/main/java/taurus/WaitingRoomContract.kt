@@ -1,6 +1,6 @@
 /*
  * Declares the view and presenter pair for a waiting-room screen. The presenter receives the
- * session and removes users by uid, while the view refreshes and shows conference members.
+ * session and removes users by uid, while the view refreshes and shows conference members (null: none).
  */
 package taurus
 
@@ -17,7 +17,7 @@ interface WaitingRoomContract {
          * 显示成员
          * @param members 成员列表
          */
-        fun showMembers(members: List<ConfMember>)
+        fun showMembers(members: List<ConfMember>?)
     }
 
     interface Presenter : BaseContract<View2> {
@@ -25,12 +25,12 @@ interface WaitingRoomContract {
         /**
          * 传入Session对象
          */
-        fun attachSession(session: IConfSession)
+        fun attachSession(session: IConfSession?)
 
         /**
          * @param uid 用户Id
          */
-        fun removeUser(uid: String)
+        fun removeUser(uid: String?)
 
     }
 

@@ -44,7 +44,7 @@ class WaitingRoomFloatView(
         // placeholder is used.
         if (!isAvatarHidden(confSession) && confSession.isRunning) {
             val renderer = StreamRenderer.createRenderer(context, confSession)
-            container.addView(renderer.getRenderView())
+            container?.addView(renderer.getRenderView())
             waitingHelper = renderer
         } else {
             val view = CircleAvatarImageView(context)
@@ -57,11 +57,16 @@ class WaitingRoomFloatView(
                 gravity = Gravity.CENTER
             }
             view.setTFSImageSize(AvatarImageView.DEFAULT_TFS_SIZE * 2)
-            container.addView(view)
+            container?.addView(view)
 
             loadAvatar(view)
         }
     }
+
+    /**
+     * The avatar gives way to the live preview while the local camera is open.
+     */
+    private fun isAvatarHidden(session: IConfSession): Boolean = session.self?.isCameraOpen == true
 
     /**
      * The profile is requested for the session's self member. The callback keeps references to

@@ -22,7 +22,7 @@ class WaitingRoomItemView : SwitchItem() {
         super.inflate2(initContext)
         val confSession = initContext.confSession
         titleView.setText(AppResources.StringIds.dt_conf_waiting_room)
-        val optGuide = ConfFeatureSwitches.isOptWaitingRoomPrivilegeGuide()
+        val optGuide = ConferenceFeatureFlags.isOptWaitingRoomPrivilegeGuide()
         if (optGuide) {
             val guideText =
                 ConfBizUtils.getFunctionDecoratorText(confSession, ConfBizFunction.WaitingRoom)
@@ -31,8 +31,8 @@ class WaitingRoomItemView : SwitchItem() {
             if (guideText != null) {
                 val text = rootView.findViewById<TextView>(AppResources.ViewIds.decor_text)
                 if (guideText.isNotEmpty()) {
-                    text.visibility = View.VISIBLE
-                    text.text = guideText
+                    text?.visibility = View.VISIBLE
+                    text?.text = guideText
                 }
             }
         }
@@ -51,7 +51,7 @@ class WaitingRoomItemView : SwitchItem() {
             }
         }
         setupToggle(confSession, initContext.context, !hasWaitingPrivilege)
-        rootView.findViewById<View>(AppResources.ViewIds.extra_info).setOnClickListener { view: View? ->
+        rootView.findViewById<View>(AppResources.ViewIds.extra_info)?.setOnClickListener { view: View? ->
             onExtraInfoClick(view)
         }
         // The switch reflects current availability whether or not the function is locked.
@@ -157,7 +157,7 @@ class WaitingRoomItemView : SwitchItem() {
                     }
                 }
                 val waitingRoomManager = WaitingRoomManager.getInstance(confSession)
-                val users = waitingRoomManager?.users
+                val users = waitingRoomManager?.getUsers()
                 // With no users waiting, the room closes at once; otherwise the callback is handed
                 // to WaitingRoomCloseDialog.
                 if (users == null || users.isEmpty()) {

@@ -53,7 +53,7 @@ class WaitingRoomRejectActionSheet {
                 val clickListener: DialogInterface.OnClickListener = DialogInterface.OnClickListener { di, action ->
                     onItemClick(itemBuilders, session, waitingUser, di, action)
                 }
-                MoziVideoConfBottomSheetDialogFragmentContainer.createActionSheetWithCallbacks(context, manager, itemBuilders, clickListener)
+                MoziVideoConfBottomSheetDialogFragmentContainer.createActionSheet(context, manager, itemBuilders, clickListener)
             }
         }
 
@@ -64,11 +64,11 @@ class WaitingRoomRejectActionSheet {
                 ACTION_PERMANENTLY_REJECT -> {
                     ClickReporter.reportClick("Inmeeting_menu_bar_paticipants_waiting_room_remove_check_disallow_join_again")
                     // Differs from the plain reject only in this flag and the reported click name.
-                    WaitingRoomManager.getInstance(session)?.rejectUser(waitingUser, permanentlyReject = true)
+                    WaitingRoomManager.getInstance(session)?.rejectUser(waitingUser, true)
                 }
                 ACTION_REJECT -> {
                     ClickReporter.reportClick("Inmeeting_menu_bar_paticipants_waiting_room_confirm")
-                    WaitingRoomManager.getInstance(session)?.rejectUser(waitingUser, permanentlyReject = false)
+                    WaitingRoomManager.getInstance(session)?.rejectUser(waitingUser, false)
                 }
                 else -> di.dismiss()
             }

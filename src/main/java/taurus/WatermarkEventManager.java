@@ -5,7 +5,8 @@
  * the main handler. It passes page-dispose events to an optional PageFinishListener and shows a
  * privilege prompt on the foreground activity for upgrade events. When the page is disposed or the
  * conference ends, the manager unsubscribes itself. On end it may also publish a finish-page event
- * back on the channel, depending on the lazily computed watermarkEnabled value.
+ * back on the channel, unless the watermark page is shown as a fragment (the lazily read
+ * watermarkEnabled flag), which is dismissed through the PageFinishListener instead.
  */
 package taurus;
 
@@ -76,7 +77,7 @@ public class WatermarkEventManager extends SessionExtra implements IConfSession.
     private final Lazy<Boolean> watermarkEnabled = LazyKt.lazy(new Function0<Boolean>() {
         @Override
         public Boolean invoke() {
-            return idu.ao();
+            return ConferenceFeatureFlags.isWatermarkChangeToFragmentEnable();
         }
     });
 
@@ -193,7 +194,7 @@ public class WatermarkEventManager extends SessionExtra implements IConfSession.
         // logged and no toast appears.
         ConfWatermarkHelper.toggleWatermark(session, enable, 2, new Callback3<Object>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess3(Object result) {
                 Logger6.log(TAG, "toggle watermark success", new Object[0]);
                 ConfToast.getInstance().setMode(enable ? AppResources4.StringIds.df_conf_watermark_enabled_tips : AppResources4.StringIds.df_conf_watermark_disabled_tips);
             }

@@ -46,19 +46,19 @@ class WatermarkItemView : BaseSettingItem(), View.OnClickListener, PropertyStore
         super.inflate2(initContext)
         rootView.let {
             it.setOnClickListener(this)
-            redDotView = it.findViewById(R.id.fl_watermark_red_dot)
+            redDotView = it.findViewById<View>(R.id.fl_watermark_red_dot)!!
             // The red dot shows until a tap on the row stores the hide flag in ConfSettings, so it
             // stays hidden on later inflations.
             redDotView.visibility = if (ConfSettings.isHideWatermarkRedDotTips()) View.GONE else View.VISIBLE
-            statusText = it.findViewById(R.id.fl_watermark_status_tv)
+            statusText = it.findViewById<TextView>(R.id.fl_watermark_status_tv)!!
             // The decorator text appears only when ConfBizUtils returns a non-empty string for the
             // Watermark function. Otherwise the view keeps its layout visibility.
-            initContext.getConfSession().let { confSession ->
+            initContext.confSession.let { confSession ->
                 ConfBizUtils.getFunctionDecoratorText(confSession, ConfBizFunction.Watermark)
                         ?.takeIf { text -> text.isNotEmpty() }
                         ?.let { text ->
-                            it.findViewById<TextView>(R.id.fl_watermark_decor_text).visibility = View.VISIBLE
-                            it.findViewById<TextView>(R.id.fl_watermark_decor_text).text = text
+                            it.findViewById<TextView>(R.id.fl_watermark_decor_text)?.visibility = View.VISIBLE
+                            it.findViewById<TextView>(R.id.fl_watermark_decor_text)?.text = text
                         }
             }
         }
@@ -107,7 +107,7 @@ class WatermarkItemView : BaseSettingItem(), View.OnClickListener, PropertyStore
             ConfSettings.setHideWatermarkRedDotTips(true)
 
             // 打开水印Flutter页面
-            openWatermarkPage(activity)
+            activity?.let { openWatermarkPage(it) }
         }
     }
 
@@ -125,7 +125,7 @@ class WatermarkItemView : BaseSettingItem(), View.OnClickListener, PropertyStore
         val session = ConfEngine.getInstance().currentSession
         if (session == null) {
             Logger6.log("TeleConfFlutter", "gotoConfWatemarkPage, confSession is null , so return origin")
-            TeleConfWatermarkDialogFragment.show8(fragmentManager)
+            TeleConfWatermarkDialogFragment.show9(fragmentManager)
             return
         }
 
@@ -213,7 +213,7 @@ class WatermarkItemView : BaseSettingItem(), View.OnClickListener, PropertyStore
         session?.let {
             WatermarkEventManager.of(session)?.unsubscribe()
         }
-        TeleConfWatermarkDialogFragment.show8(fragmentManager)
+        TeleConfWatermarkDialogFragment.show9(fragmentManager)
     }
 
     /**
@@ -222,7 +222,7 @@ class WatermarkItemView : BaseSettingItem(), View.OnClickListener, PropertyStore
      */
     private fun buildConfBizParams(session: IConfSession): String = buildString {
         session.getPublishManager().run {
-            if (!isFeatureEnabled("enable_conf_to_watermark")) {
+            if (!isFunctionEnabled("enable_conf_to_watermark")) {
                 append(
                     KEY_BIZ_FUNCTION_DISABLE, "true"
                 )

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import com.alibaba.doraemon.image.DDImageMagician;
 import com.alibaba.doraemon.impl.cache.FileCache;
 import com.alibaba.doraemon.impl.eventbus.EventButlerImpl;
 import com.alibaba.doraemon.impl.health.HealthImpl;
@@ -65,6 +66,17 @@ public final class Doraemon {
             @Override
             Object create(Context context) {
                 return new ImageMagicianImpl(context);
+            }
+        });
+        // MAGIC_IMAGE is the same image loader as IMAGE, handed out under its DDImageMagician face.
+        sFetchers.put(DDImageMagician.IMAGE_MAGIC_ARTIFACT, new ArtifactFetcher() {
+            @Override
+            public Object getArtifact() {
+                return Doraemon.getArtifact(ImageMagicianImpl.ARTIFACT);
+            }
+
+            @Override
+            public void init(Context context) {
             }
         });
         sFetchers.put(TraceImpl.ARTIFACT, new Singleton() {

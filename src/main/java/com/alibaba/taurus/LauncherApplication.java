@@ -40,6 +40,7 @@ import taurus.AppContext2;
 import taurus.AppContextHolder;
 import taurus.AppInitializer;
 import taurus.AppUtils2;
+import taurus.BaseApplication;
 import taurus.BundleAppPlugin;
 import taurus.BundleManager;
 import taurus.ConfigManager2;
@@ -230,6 +231,12 @@ public class LauncherApplication extends Application {
         }
 
         fixCursorWindowSize();
+        // The app delegate set in attachBaseContext now counts as created (pages that wait for
+        // the app's onCreate, such as the share entry page, read this).
+        BaseApplication delegate = AppContextHolder.getInstance().getBaseDDContext();
+        if (delegate != null) {
+            delegate.runMethodOnCreate();
+        }
     }
 
     /**

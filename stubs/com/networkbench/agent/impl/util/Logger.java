@@ -13,6 +13,10 @@ public final class Logger {
         Log.d(tag, msg);
     }
 
+    public static void debug(String tag, String msg, Throwable tr) {
+        Log.d(tag, msg, tr);
+    }
+
     public static void error(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
     }

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the IM engine (AIM): the engine's message store: listeners hear changes
  * of stored messages, and the business information of stored messages can be updated. The
- * stand-in stores no messages, so an update touches nothing and no change is ever reported.
+ * stand-in stores no messages, so an update touches nothing and no change is ever reported. Parsing
+ * a url into a card needs the engine's server, so it always fails.
  */
 package com.alibaba.android.ark;
 
@@ -27,6 +28,12 @@ public class AIMMsgService {
                                            AIMMsgUpdateLocalMessagesBizInfoListener listener) {
         if (listener != null) {
             listener.OnSuccess();
+        }
+    }
+
+    public void ParseUrl(String url, AIMMsgParseUrlListener listener) {
+        if (listener != null) {
+            listener.OnFailure(new AIMError(AIMRpcService.ERROR_NO_CONNECTION, "IM connection unavailable: " + url));
         }
     }
 }

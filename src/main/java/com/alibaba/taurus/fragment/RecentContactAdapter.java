@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
+import com.alibaba.dinggov.bundle.contact.model.RecentContactUser;
 import com.alibaba.taurus.uikit.widget.recyclerview.BaseHolder;
 import com.alibaba.taurus.uikit.widget.recyclerview.BaseRecyclerAdapter;
 
@@ -62,7 +63,7 @@ class RecentContactAdapter extends BaseRecyclerAdapter {
 
     public RecentContactHolder createHolder(ViewGroup parent, int viewType) {
         View v;
-        // Type 0 comes only from position 0 in getViewType.
+        // Type 0 comes only from position 0 in getDataItemViewType.
         if (viewType == 0) {
             v = LayoutInflater.from(parent.getContext()).inflate(AppResources13.layout.view_recent_contact_first, parent, false);
         } else {
@@ -95,7 +96,7 @@ class RecentContactAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getDataItemViewType(int position) {
         if (position == 0) {
             return 0;
         } else {

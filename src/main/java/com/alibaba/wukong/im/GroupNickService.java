@@ -20,6 +20,15 @@ public interface GroupNickService {
 
     void updateLocalGroupNicks(List<GroupNickObject> groupNickObjects, Callback<Integer> callback);
 
+    /**
+     * The same local update, with the callers' wish whether the nick listeners hear of it; a
+     * service that does not tell the two apart stores the nicks as the two-argument form does.
+     */
+    default void updateLocalGroupNicks(List<GroupNickObject> groupNickObjects, Callback<Integer> callback,
+                                       boolean notifyListeners) {
+        updateLocalGroupNicks(groupNickObjects, callback);
+    }
+
     void addGroupNickListener(GroupNickListener listener);
 
     void removeGroupNickListener(GroupNickListener listener);

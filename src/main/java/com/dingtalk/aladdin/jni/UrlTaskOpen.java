@@ -9,7 +9,7 @@ package com.dingtalk.aladdin.jni;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import taurus.UrlTaskContext;
+import com.dingtalk.quic.http.UrlTaskContext;
 
 public abstract class UrlTaskOpen {
 

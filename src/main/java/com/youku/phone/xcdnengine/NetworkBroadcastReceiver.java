@@ -13,7 +13,7 @@ import android.net.ConnectivityManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.NetworkUtil;
+import com.alibaba.dinggov.util.NetworkUtil;
 
 /**
  * @ClassName: NetworkBroadcastReceiver

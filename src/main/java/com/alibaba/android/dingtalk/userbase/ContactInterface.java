@@ -2298,7 +2298,7 @@ extends BaseRuntimeInterface {
         return false;
     }
 
-    public boolean isCurrentUserOverseasInternal(Context context, boolean option, boolean secondOption) {
+    public boolean isCurrentUserOverseasInternal(String corpId, boolean option, boolean secondOption) {
         return false;
     }
 

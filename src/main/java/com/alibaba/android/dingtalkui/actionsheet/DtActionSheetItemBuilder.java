@@ -18,6 +18,7 @@ public class DtActionSheetItemBuilder {
     private boolean mEnabled = true;
     private boolean mClickable = true;
     private boolean mDismissOnClick = true;
+    private boolean mShowDivider = true;
     /** The row's style (text colours and sizes) or click handler, as the sheet knows it. */
     private Object mStyle;
     private Object mClickHandler;
@@ -165,6 +166,16 @@ public class DtActionSheetItemBuilder {
 
     public boolean isClickable() {
         return mClickable;
+    }
+
+    /** Whether a divider line follows this row (on by default; the last row of a group turns it off). */
+    public DtActionSheetItemBuilder showDivider(boolean showDivider) {
+        mShowDivider = showDivider;
+        return this;
+    }
+
+    public boolean isShowDivider() {
+        return mShowDivider;
     }
 
     public DtActionSheetItemBuilder setDismissOnClick(boolean dismissOnClick) {

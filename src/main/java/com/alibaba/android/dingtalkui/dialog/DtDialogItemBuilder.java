@@ -6,6 +6,7 @@ package com.alibaba.android.dingtalkui.dialog;
 
 import android.content.Context;
 
+import taurus.CommonDialogItemStyle;
 import taurus.DialogItemStyle;
 
 public class DtDialogItemBuilder {
@@ -13,7 +14,8 @@ public class DtDialogItemBuilder {
     private final Context context;
     private CharSequence text;
     private long itemId;
-    private DialogItemStyle style;
+    /** Items given no style of their own take the common one. */
+    private DialogItemStyle style = new CommonDialogItemStyle();
     private boolean enabled = true;
     private boolean active = true;
 

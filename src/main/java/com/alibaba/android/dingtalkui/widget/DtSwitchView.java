@@ -42,4 +42,8 @@ public class DtSwitchView extends SwitchCompat {
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         mListener = listener;
     }
+
+    public boolean isSwitchOn() {
+        return isChecked();
+    }
 }

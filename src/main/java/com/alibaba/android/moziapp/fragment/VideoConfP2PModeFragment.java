@@ -131,7 +131,7 @@ public class VideoConfP2PModeFragment extends FragmentDelegate {
     @Override
     public void resume() {
         super.resume();
-        conferenceController.refresh();
+        conferenceController.resume();
         // With this gray flag on, orientation is checked again and only views in visible hosts
         // restart rendering. Without it, both windows render whatever their visibility.
         if (ConfEngine.getInstance().getCurrentSession() != null

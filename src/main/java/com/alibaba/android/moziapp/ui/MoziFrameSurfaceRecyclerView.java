@@ -32,7 +32,7 @@ import taurus.FlippedVideoFrame;
 import taurus.FrameDrawer;
 import taurus.TextureFrameRenderer;
 import taurus.SurfaceTextureControl;
-import taurus.SurfaceBuffer;
+import taurus.SurfaceTextureBuffer;
 import taurus.McsClient;
 import taurus.BackgroundDrawable;
 import taurus.FrameEglRenderer;
@@ -136,9 +136,9 @@ public class MoziFrameSurfaceRecyclerView extends RecyclerView
         }
 
         // Decides both shouldReset and whether onError does anything at all.
-        final boolean debugModeOn = client.getConfig().frameCanvasResetEnabled;
-        this.renderPauseEnabled = client.getConfig().renderPauseEnabled;
-        this.useBackgroundOverlay = client.getConfig().backgroundOverlayEnabled;
+        final boolean debugModeOn = client.getConnectionConfig().frameCanvasResetEnabled;
+        this.renderPauseEnabled = client.getConnectionConfig().renderPauseEnabled;
+        this.useBackgroundOverlay = client.getConnectionConfig().backgroundOverlayEnabled;
         if (useBackgroundOverlay && getBackground() != null) {
             this.backgroundDrawable = new BackgroundDrawable(getBackground());
             setBackground(backgroundDrawable);
@@ -182,7 +182,7 @@ public class MoziFrameSurfaceRecyclerView extends RecyclerView
             }
 
             @Override
-            public void onError(SurfaceBuffer sourceBuffer, Exception ex) {
+            public void onError(SurfaceTextureBuffer sourceBuffer, Exception ex) {
                 // Without debug mode, errors are ignored and no further redraw is requested.
                 if (debugModeOn) {
                     super.onError(sourceBuffer, ex);
@@ -200,10 +200,10 @@ public class MoziFrameSurfaceRecyclerView extends RecyclerView
         // The generated id makes the name unique per instance, and a non-empty name is what
         // createSurface takes as proof that initialize ran.
         this.surfaceName = TAG + "_" + ViewCompat.generateViewId();
-        this.surfaceHost = client.getFrameCache();
+        this.surfaceHost = client.getRoomSettings();
         this.renderer = renderer;
         surfaceWrapper.setDebugName(surfaceName);
-        surfaceWrapper.setStatsEnabled(client.getConfig().frameStatsEnabled);
+        surfaceWrapper.setStatsEnabled(client.getConnectionConfig().frameStatsEnabled);
         // Registers this view as the render view's callback.
         renderer.setCallback(this);
 
@@ -331,7 +331,7 @@ public class MoziFrameSurfaceRecyclerView extends RecyclerView
                 // only while active or while the countdown is still positive.
                 boolean activeInternalCanvasDraw = internalDrawActive || pendingFrames.get() > 0;
                 if (null != backgroundDrawable) {
-                    backgroundDrawable.setActive(activeInternalCanvasDraw);
+                    backgroundDrawable.setBackgroundVisible(activeInternalCanvasDraw);
                 }
                 if (activeInternalCanvasDraw) {
                     super.draw(canvas);

@@ -4,7 +4,7 @@
  * 1 and MAX_SCALE and positioned so it always covers baseRect. Every change reports the scale and
  * the offset of currentRect's center from baseRect's center to the listener. Touch events enter
  * through dispatchTouch, which feeds the scale and gesture detectors that call back into this same
- * object. A fling runs on a Scroller stepped by a runnable posted to TaskScheduler's handler until
+ * object. A fling runs on a Scroller stepped by a runnable posted to the main-thread handler until
  * it finishes or a new touch goes down.
  */
 package com.alibaba.android.moziapp.ui;
@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.Scroller;
 
-import taurus.TaskScheduler;
+import taurus.MainThreadHandler;
 import taurus.TouchHandler;
 
 public class MoziScaleGesture extends GestureDetector.SimpleOnGestureListener
@@ -72,7 +72,7 @@ public class MoziScaleGesture extends GestureDetector.SimpleOnGestureListener
                     listener.onOffsetChanged(getOffsetX(), getOffsetY());
                 }
 
-                TaskScheduler.getHandler().postDelayed(this, FRAME_INTERVAL_MS);
+                MainThreadHandler.getHandler().postDelayed(this, FRAME_INTERVAL_MS);
             }
         }
     };
@@ -186,7 +186,7 @@ public class MoziScaleGesture extends GestureDetector.SimpleOnGestureListener
     public boolean onDown(MotionEvent e) {
         // Stops a fling as soon as a finger lands; returning true lets GestureDetector keep
         // tracking the gesture.
-        TaskScheduler.getHandler().removeCallbacks(scrollRunnable);
+        MainThreadHandler.getHandler().removeCallbacks(scrollRunnable);
         scroller.forceFinished(true);
         return true;
     }
@@ -247,7 +247,7 @@ public class MoziScaleGesture extends GestureDetector.SimpleOnGestureListener
             getMinLeft(), getMaxLeft(), getMinTop(), getMaxTop());
 
         // A delay of 0 starts the frame loop on the handler's next turn.
-        TaskScheduler.getHandler().postDelayed(scrollRunnable, 0);
+        MainThreadHandler.getHandler().postDelayed(scrollRunnable, 0);
         return true;
     }
 

@@ -43,6 +43,8 @@ public class ConfInfo {
     private String nickname;
     private String joinUrl;
     private boolean waitingRoom;
+    /** Whether the conference is marked as a nine-tile grid conference (GridStrategy). */
+    private boolean nineGridMode;
     /**
      * Whether a phone call taking the line ends this conference for the user (PhoneStateService,
      * "hangup when pstn interrupt"). No server model in the tree carries this switch, so it stays
@@ -516,6 +518,14 @@ public class ConfInfo {
 
     public boolean isWaitingRoom() {
         return waitingRoom;
+    }
+
+    public boolean isNineGridMode() {
+        return nineGridMode;
+    }
+
+    public void setNineGridMode(boolean nineGridMode) {
+        this.nineGridMode = nineGridMode;
     }
 
     public boolean getOwtConfig() {

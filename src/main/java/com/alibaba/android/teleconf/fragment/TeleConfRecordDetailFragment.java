@@ -489,7 +489,7 @@ public class TeleConfRecordDetailFragment extends TeleConfBaseFragment implement
                     }
                     FlashMinutesItemFactory.FlashMinutesViewHolder h = recordFileFactory.createViewHolder(getContext(), flashMinutesLayout);
                     h.bind(record);
-                    flashMinutesLayout.addView(h.getItemView());
+                    flashMinutesLayout.addView(h.getMItemView());
                 }
                 flashMinutesLayout.setVisibility(View.VISIBLE);
                 flashMinutesDivider.setVisibility(View.VISIBLE);
@@ -595,7 +595,7 @@ public class TeleConfRecordDetailFragment extends TeleConfBaseFragment implement
                     }
                     ShareDocItemFactory.ShareDocViewHolder h = docFactory.createViewHolder(getContext(), flashShareLayout);
                     h.bind(doc);
-                    flashShareLayout.addView(h.getItemView());
+                    flashShareLayout.addView(h.getMItemView());
                 }
                 flashShareLayout.setVisibility(View.VISIBLE);
                 flashShareDivider.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ import taurus.CallResult;
 import taurus.CastUtils;
 import taurus.Callback3;
 import taurus.ConfEngine;
-import taurus.ConfInfoLoader;
+import taurus.ConfManagerImpl;
 import taurus.ConfSessionUtil;
 import taurus.ConfUtils2;
 import taurus.ConferenceFeatureFlags;
@@ -351,7 +351,7 @@ public class TelConfProjectionImpl extends TelConfProjectionInterface implements
                             };
                             // Loads the join info first. A failure or a null result ends with -1,
                             // and the join is never attempted.
-                            ConfInfoLoader.getJoinConfInfo(confId, false, new Callback3<MoziConfInfoObject>() {
+                            ConfManagerImpl.getConfInfoDetail(confId, false, new Callback3<MoziConfInfoObject>() {
                                 @Override
                                 public void onFailure(CallResult r) {
                                     DDLog.i(TAG, StringUtils3.concat("getJoinConfInfo onFail: ", CallResult.toText(r)));

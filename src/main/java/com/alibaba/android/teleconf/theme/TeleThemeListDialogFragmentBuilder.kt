@@ -139,7 +139,7 @@ class TeleThemeListDialogFragmentBuilder(
             fun bind(itemBuilder: DtDialogItemBuilder) {
                 contentView?.let {
                     val uiStyle = TeleUiStyle(it.context, itemBuilder.style)
-                    it.setTextColor(uiStyle.titleTextColor)
+                    it.setTextColor(uiStyle.getTitleTextColor())
                     it.typeface = uiStyle.typeface
                     it.text = itemBuilder.text
                 }

@@ -4,6 +4,10 @@
  * path or downloaded with a REQUEST; downloaded bytes go to the disk cache. Bitmaps are decoded
  * off the main thread and set on the main thread, and only if the ImageView still waits for that
  * URL. Listeners hear each finished load, pre-download and error.
+ * It is the MAGIC_IMAGE artifact too (DDImageMagician): chained downloads that report to a
+ * ProcessStateListener, cache seeding from files, bitmaps or bytes, and images bound by URL or
+ * resource id to an ImageView or a view's background. An ImageOption holds no setting yet, so the
+ * option overloads load as the plain ones do.
  */
 package com.alibaba.doraemon.impl.image;
 
@@ -20,7 +24,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
+import com.alibaba.dingtalk.magicmedia.image.data.ImageProperty;
 import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.image.DDImageMagician;
 import com.alibaba.doraemon.image.ImageDrawableRequest;
 import com.alibaba.doraemon.image.ImageEventListener;
 import com.alibaba.doraemon.image.ImageInputStream;
@@ -32,6 +38,7 @@ import com.alibaba.doraemon.request.ResponseReceiver;
 import com.alibaba.doraemon.utils.FileUtils;
 import com.alibaba.doraemon.utils.IOUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -39,12 +46,18 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ImageMagicianImpl implements ImageMagician {
+import taurus.ImageOption;
+import taurus.ImageSizer;
+import taurus.ProcessStateListener;
+
+public class ImageMagicianImpl implements ImageMagician, DDImageMagician {
 
     public static final String ARTIFACT = "IMAGE";
 
@@ -56,6 +69,10 @@ public class ImageMagicianImpl implements ImageMagician {
     private final ExecutorService mDecoder = Executors.newFixedThreadPool(2);
     private final List<ImageEventListener> mListeners = new CopyOnWriteArrayList<ImageEventListener>();
     private final LruCache<String, Bitmap> mMemoryCache;
+    private final List<ProcessStateListener> mStateListeners = new CopyOnWriteArrayList<ProcessStateListener>();
+    /** URLs of downloadImage calls still running; cancelDownloadImage drops one so its result is not reported. */
+    private final Set<String> mDownloading = ConcurrentHashMap.newKeySet();
+    private ImageSizer mSizer;
 
     public ImageMagicianImpl(Context context) {
         mContext = context;
@@ -186,6 +203,191 @@ public class ImageMagicianImpl implements ImageMagician {
     @Override
     public void unregisterEventListener(ImageEventListener listener) {
         mListeners.remove(listener);
+    }
+
+    @Override
+    public DDImageMagician downloadImage(String url, ProcessStateListener listener) {
+        return downloadImage(url, (ImageOption) null, listener);
+    }
+
+    @Override
+    public DDImageMagician downloadImage(String url, ImageOption option) {
+        return downloadImage(url, option, null);
+    }
+
+    @Override
+    public DDImageMagician downloadImage(final String url, ImageOption option, final ProcessStateListener listener) {
+        if (url == null) {
+            return this;
+        }
+        mDownloading.add(url);
+        load(null, url, null, null, new DrawableLoadCallback() {
+            @Override
+            public void onSuccess(Drawable drawable) {
+                if (mDownloading.remove(url) && listener != null) {
+                    listener.onSuccess(url, drawable);
+                }
+            }
+
+            @Override
+            public void onException(String errorCode, String errorMessage) {
+                if (mDownloading.remove(url) && listener != null) {
+                    listener.onError(url, Integer.parseInt(errorCode), errorMessage);
+                }
+            }
+        });
+        return this;
+    }
+
+    @Override
+    public DDImageMagician cancelDownloadImage(String url) {
+        if (url != null) {
+            mDownloading.remove(url);
+        }
+        return this;
+    }
+
+    @Override
+    public DDImageMagician fillImage2Cache(String url, String filePath, ImageProperty.CacheType cacheType) {
+        fillImage2Cache(url, filePath);
+        return this;
+    }
+
+    @Override
+    public DDImageMagician fillImage2Cache(String url, Bitmap bitmap, ImageProperty.CacheType cacheType) {
+        return fillImage2Cache(url, bitmap, null, null, cacheType);
+    }
+
+    @Override
+    public DDImageMagician fillImage2Cache(String url, byte[] data, ImageProperty.CacheType cacheType) {
+        return fillImage2Cache(url, null, data, null, cacheType);
+    }
+
+    /**
+     * The bitmap goes to the memory cache; the bytes (or, without them, the bitmap as PNG) go to
+     * the disk cache.
+     */
+    @Override
+    public DDImageMagician fillImage2Cache(String url, Bitmap bitmap, byte[] data, String mimeType,
+                                           ImageProperty.CacheType cacheType) {
+        if (url == null || url.length() == 0) {
+            return this;
+        }
+        if (data == null && bitmap != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            data = out.toByteArray();
+        }
+        writeDisk(url, data);
+        if (bitmap != null) {
+            mMemoryCache.put(url, bitmap);
+        } else {
+            mMemoryCache.remove(url);
+        }
+        return this;
+    }
+
+    @Override
+    public DDImageMagician cloneImage2Cache(String srcUrl, String destUrl) {
+        if (srcUrl == null || destUrl == null) {
+            return this;
+        }
+        return fillImage2Cache(destUrl, mMemoryCache.get(srcUrl), readLocal(srcUrl), null, null);
+    }
+
+    @Override
+    public DDImageMagician fillImage2Cache(String[] urls, Bitmap bitmap, byte[] data, String mimeType,
+                                           ImageProperty.CacheType cacheType) {
+        if (urls != null) {
+            for (String url : urls) {
+                fillImage2Cache(url, bitmap, data, mimeType, cacheType);
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public DDImageMagician setImageDrawable(ImageView imageView, String url, ImageOption option) {
+        load(imageView, url, null, null, null);
+        return this;
+    }
+
+    @Override
+    public DDImageMagician setImageDrawable(ImageView imageView, String url) {
+        return setImageDrawable(imageView, url, (ImageOption) null);
+    }
+
+    @Override
+    public DDImageMagician setImageDrawable(ImageView imageView, int resId, ImageOption option) {
+        if (imageView != null) {
+            imageView.setTag(null);
+            imageView.setImageResource(resId);
+        }
+        return this;
+    }
+
+    @Override
+    public DDImageMagician setImageDrawable(ImageView imageView, int resId) {
+        return setImageDrawable(imageView, resId, null);
+    }
+
+    /**
+     * The background is set only if the view still waits for this URL when the image arrives.
+     */
+    @Override
+    public DDImageMagician setImageBackground(final View view, final String url, ImageOption option) {
+        if (view == null) {
+            return this;
+        }
+        view.setTag(url);
+        load(null, url, null, null, new DrawableLoadCallback() {
+            @Override
+            public void onSuccess(Drawable drawable) {
+                if (url != null && url.equals(view.getTag())) {
+                    view.setBackground(drawable);
+                }
+            }
+        });
+        return this;
+    }
+
+    @Override
+    public DDImageMagician setImageBackground(View view, String url) {
+        return setImageBackground(view, url, (ImageOption) null);
+    }
+
+    @Override
+    public DDImageMagician setImageBackground(View view, int resId, ImageOption option) {
+        if (view != null) {
+            view.setTag(null);
+            view.setBackgroundResource(resId);
+        }
+        return this;
+    }
+
+    @Override
+    public DDImageMagician setImageBackground(View view, int resId) {
+        return setImageBackground(view, resId, null);
+    }
+
+    @Override
+    public DDImageMagician setImageSizeStrategy(ImageSizer sizer) {
+        mSizer = sizer;
+        return this;
+    }
+
+    @Override
+    public DDImageMagician registerEventListener(ProcessStateListener listener) {
+        if (listener != null && !mStateListeners.contains(listener)) {
+            mStateListeners.add(listener);
+        }
+        return this;
+    }
+
+    @Override
+    public DDImageMagician unregisterEventListener(ProcessStateListener listener) {
+        mStateListeners.remove(listener);
+        return this;
     }
 
     private void load(final ImageView imageView, final String url, Map<String, String> params,
@@ -353,11 +555,17 @@ public class ImageMagicianImpl implements ImageMagician {
         for (ImageEventListener listener : mListeners) {
             listener.onImageProcessListener(code, view, url, duration);
         }
+        for (ProcessStateListener listener : mStateListeners) {
+            listener.onProcessState(url, code);
+        }
     }
 
     private void notifyError(int code, String message, String url, View view) {
         for (ImageEventListener listener : mListeners) {
             listener.onError(code, message, url, view);
+        }
+        for (ProcessStateListener listener : mStateListeners) {
+            listener.onError(url, code, message);
         }
     }
 

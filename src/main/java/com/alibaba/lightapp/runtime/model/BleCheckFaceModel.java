@@ -22,6 +22,9 @@ public class BleCheckFaceModel implements Serializable {
     public String deviceName;
     public String userName;
     public String spaceTitle;
+    /** The two title parts a punch-event popup shows instead of the space title. */
+    public String punchBizTitle;
+    public String punchRuleTitle;
     /** "true" when the user has an enrolled face. */
     public String hasFace;
     public boolean isMock;
@@ -64,6 +67,8 @@ public class BleCheckFaceModel implements Serializable {
         deviceName = args.optString("deviceName", null);
         userName = args.optString("userName", null);
         spaceTitle = args.optString("spaceTitle", null);
+        punchBizTitle = args.optString("punchBizTitle", null);
+        punchRuleTitle = args.optString("punchRuleTitle", null);
         hasFace = args.has("hasFace") ? args.optString("hasFace") : null;
         isMock = args.optBoolean("isMock", false);
         needBeauty = args.optBoolean("needBeauty", false);

@@ -26,7 +26,7 @@ import taurus.AppResources12
 import taurus.ChatRouteProcessor
 import taurus.ConfigResolver
 import taurus.ImChatService
-import taurus.LightAppUrlUtils
+import taurus.TaurusEnvUtils
 import taurus.PostcardCompleter
 import taurus.Router
 import taurus.ServiceLocator2
@@ -71,16 +71,16 @@ object LightAppNavigator {
      */
     private fun dispatchUrl(context: Context, url: String?) {
         // The checks run in order and the first match wins; only the http check guards against
-        // null itself, while the later LightAppUrlUtils checks receive the nullable url.
-        if (url != null && LightAppUrlUtils.isHttpUrl(url)) {
+        // null itself, while the later TaurusEnvUtils checks receive the nullable url.
+        if (url != null && TaurusEnvUtils.isHttpUrl(url)) {
             TaurusLog4.logVerbose(tag, "http(s) url")
             // If no web container service is registered, the safe call makes this branch do
             // nothing and log nothing beyond the verbose line.
             ServiceLocator2.getService(TaurusWebContainer::class.java)?.replacePageFromContext(context, url)
-        } else if (LightAppUrlUtils.isTaurusUri(url)) {
+        } else if (TaurusEnvUtils.isTaurusUri(url)) {
             TaurusLog4.logVerbose(tag, "web app url")
             openWebApp(context, url)
-        } else if (LightAppUrlUtils.isTaurusActionUri(url)) {
+        } else if (TaurusEnvUtils.isTaurusActionUri(url)) {
             TaurusLog4.logVerbose(tag, "native page url")
             // Navigation happens only when the route resolves or a degrade processor accepts it;
             // otherwise the user sees the low-version toast.
@@ -89,7 +89,7 @@ object LightAppNavigator {
             } else {
                 ToastUtil.show(context, context.getString(AppResources12.StringResources.lightapp_open_link_low_version_tip))
             }
-        } else if (LightAppUrlUtils.isDingtalkActionUrl(url)) {
+        } else if (TaurusEnvUtils.isDingtalkActionUrl(url)) {
             // The whole URL is passed unchanged under the "url" key for RuntimeNavigator to
             // interpret.
             val bundle = Bundle()
@@ -156,7 +156,7 @@ object LightAppNavigator {
             } else {
                 // In the non-offline case the "url" parameter must itself be http(s); a missing or
                 // other-scheme value is only logged.
-                if (LightAppUrlUtils.isHttpUrl(h5Url)) {
+                if (TaurusEnvUtils.isHttpUrl(h5Url)) {
                     h5Url?.apply {
                         webcontainerService?.replacePageFromContextWithParams(context, this, bundle)
                     }
@@ -225,7 +225,7 @@ object LightAppNavigator {
      * 去掉路径中的 action 前缀
      */
     private fun stripActionPrefix(url: String?): String {
-        return if (!LightAppUrlUtils.isTaurusActionUri(url)) {
+        return if (!TaurusEnvUtils.isTaurusActionUri(url)) {
             ""
         } else {
             val uri = Uri.parse(url)
@@ -252,7 +252,7 @@ object LightAppNavigator {
             // The first processor that returns true ends the search through a non-local return;
             // null processors and false answers are skipped.
             processList?.forEach { processor ->
-                if (processor?.canHandle(AppContext2.getAppContext(), postCard) == true) {
+                if (processor?.match(AppContext2.getAppContext(), postCard) == true) {
                     TaurusLog4.logVerbose(tag, "degradeProcessorsCanHandle url = ${postCard.path}")
                     return true
                 }

@@ -1,6 +1,6 @@
 /*
  * Static hooks forward WebSocket events (a received pong, sent bytes, an outgoing ping) to the
- * monitoring listener attached to a HostWebSocket. Each hook first checks the agent's collection
+ * monitoring listener attached to an OkHttp RealWebSocket. Each hook first checks the agent's collection
  * flag. It then reads the socket's private "listener" field by reflection and calls the matching
  * NBSWebSocketListener method only when that listener is the wrapping type; any other listener is
  * left untouched. Every failure is caught and logged, so an error in monitoring never escapes into
@@ -14,10 +14,9 @@ import com.networkbench.agent.impl.util.Logger;
 import com.networkbench.agent.impl.util.ReflectionHelper;
 
 import okhttp3.WebSocketListener;
+import okhttp3.internal.ws.RealWebSocket;
 
 import okio.ByteString;
-
-import taurus.HostWebSocket;
 
 public class NBSRealWebSocketInstrumentation {
 
@@ -30,7 +29,7 @@ public class NBSRealWebSocketInstrumentation {
            if (!isCollection() || object == null) {
                return;
            }
-           if (object instanceof HostWebSocket) {
+           if (object instanceof RealWebSocket) {
                // If the field holds something that is not a WebSocketListener, the cast throws
                // ClassCastException, which the catch below absorbs.
                WebSocketListener webSocketListener = (WebSocketListener) ReflectionHelper.getFieldValue(object, "listener");
@@ -48,7 +47,7 @@ public class NBSRealWebSocketInstrumentation {
            if (!isCollection() || object == null) {
                return;
            }
-           if (object instanceof HostWebSocket) {
+           if (object instanceof RealWebSocket) {
                WebSocketListener webSocketListener = (WebSocketListener) ReflectionHelper.getFieldValue(object, "listener");
                if (webSocketListener instanceof NBSWebSocketListener) {
                    ((NBSWebSocketListener) webSocketListener).send(bytes, bytesWritten);
@@ -64,7 +63,7 @@ public class NBSRealWebSocketInstrumentation {
            if (!isCollection() || object == null) {
                return;
            }
-           if (object instanceof HostWebSocket) {
+           if (object instanceof RealWebSocket) {
                WebSocketListener webSocketListener = (WebSocketListener) ReflectionHelper.getFieldValue(object, "listener");
                if (webSocketListener instanceof NBSWebSocketListener) {
                    ((NBSWebSocketListener) webSocketListener).writePingFrame();

@@ -30,7 +30,7 @@ import taurus.R;
 import taurus.ShareHelper;
 import taurus.ShortcutHelper;
 import taurus.StringUtils2;
-import taurus.TrackLogger;
+import taurus.Tracker2;
 
 public class BokuiActivity extends Activity {
     public static final String BIZ_TYPE_KEY = "bizType";
@@ -84,7 +84,7 @@ public class BokuiActivity extends Activity {
                     Map<String, String> params = new HashMap<>();
                     params.put("channel_from", channelFrom);
                     params.put("device_info", deviceInfo);
-                    TrackLogger.log("launch_jumpservice_source_info", params);
+                    Tracker2.getInstance().ctrlClicked("launch_jumpservice_source_info", params);
                 }
                 /**
                  * 记录跳转钉钉的来源渠道与设备信息 END
@@ -94,7 +94,7 @@ public class BokuiActivity extends Activity {
                     if (XUEXI_PACKAGE_NAME.equals(xuexiPackageName)) {
                         Map<String, String> params = new HashMap<>();
                         params.put("jump_url_host", itemUri.getHost());
-                        TrackLogger.log("dt_qiangguo_jump_to_dingtalk", params);
+                        Tracker2.getInstance().ctrlClicked("dt_qiangguo_jump_to_dingtalk", params);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -288,7 +288,7 @@ public class BokuiActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            TrackLogger.log("dt_apn_click", extras);
+            Tracker2.getInstance().ctrlClicked("dt_apn_click", extras);
         }
     }
 

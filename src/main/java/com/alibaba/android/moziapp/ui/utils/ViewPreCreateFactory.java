@@ -217,7 +217,7 @@ public class ViewPreCreateFactory {
         if (pool != null) {
             // Clears the pool and disables it, so later getView calls no longer schedule refills
             // for this id.
-            pool.clear2();
+            pool.clear();
             pool.setEnabled(false);
         }
     }

@@ -85,26 +85,28 @@ public interface RecordService extends MeetingComponent {
 
     class RecordState {
         public final RecordService.CloudRecordState state;
-        public final String recordId;
-        public final String taskId;
-        public final String channelId;
-        public final String userId;
+        /** Who started the recording, and the name shown for them. */
+        public final String starterUid;
+        public final String starterName;
+        /** Who owns the recording, and the name shown for them. */
+        public final String ownerUid;
+        public final String ownerName;
         public final String errorCode;
 
         /**
-         * Builds a state with only the CloudRecordState; recordId, taskId, channelId, userId and
-         * errorCode are all null.
+         * Builds a state with only the CloudRecordState; starter, owner and errorCode are all
+         * null.
          */
         public RecordState(final RecordService.CloudRecordState state) {
             this(state, null, null, null, null, null);
         }
 
-        public RecordState(final RecordService.CloudRecordState state, final String recordId, final String taskId, final String channelId, final String userId, final String errorCode) {
+        public RecordState(final RecordService.CloudRecordState state, final String starterUid, final String starterName, final String ownerUid, final String ownerName, final String errorCode) {
             this.state = state;
-            this.recordId = recordId;
-            this.taskId = taskId;
-            this.channelId = channelId;
-            this.userId = userId;
+            this.starterUid = starterUid;
+            this.starterName = starterName;
+            this.ownerUid = ownerUid;
+            this.ownerName = ownerName;
             this.errorCode = errorCode;
         }
     }

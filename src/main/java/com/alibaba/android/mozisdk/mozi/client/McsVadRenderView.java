@@ -21,7 +21,7 @@ import com.alibaba.android.mozisdk.utils.DDLog;
 import taurus.BaseStreamProvider;
 import taurus.McsClient;
 import taurus.McsRenderProxy;
-import taurus.RemoteStream2;
+import taurus.Stream2;
 import taurus.StreamViewMapper;
 import taurus.SubscribeSettings;
 import taurus.SubscribedStream2;
@@ -69,7 +69,7 @@ public class McsVadRenderView extends FrameLayout implements VoiceActiveDetector
         renderDelegate.initialize(getContext(), client);
         renderDelegate.setOptionsProvider(new StreamViewMapper() {
             @Override
-            public SubscribeSettings toRenderView(RemoteStream2 remoteStream) {
+            public SubscribeSettings toRenderView(Stream2 remoteStream) {
                 // Every remote stream gets the same settings, read from the option's config and
                 // resolution each time the mapper runs.
                 SubscribeSettings setting = new SubscribeSettings();

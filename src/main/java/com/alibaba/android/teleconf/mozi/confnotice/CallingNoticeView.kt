@@ -23,7 +23,7 @@ import taurus.CallingMemberSession
 import taurus.CallingMemberSession.CallingMembersListener
 import taurus.ConfEventAware
 import taurus.ExpandCallingNoticeView
-import taurus.SessionEvent
+import taurus.ItemMarker
 import taurus.ViewStateMarker
 
 abstract class CallingNoticeView: BaseInflatedView(),AttachLifecycle,ConfEventAware,CallingMembersListener {
@@ -68,7 +68,7 @@ abstract class CallingNoticeView: BaseInflatedView(),AttachLifecycle,ConfEventAw
         super.inflate(initContext)
         // Taken from the init context's conference session; it stays null until inflate runs, so
         // the later safe calls do nothing before then.
-        container = CallingMemberSession.getInstance(initContext.confSession)
+        container = initContext.confSession?.let { CallingMemberSession.getInstance(it) }
         rootView.setOnClickListener{
             openMemberDialog(initContext)
         }
@@ -87,7 +87,7 @@ abstract class CallingNoticeView: BaseInflatedView(),AttachLifecycle,ConfEventAw
         state = STATE_DETACHED
     }
 
-    override fun onSessionEvent(event: SessionEvent?) {
+    override fun onSessionEvent(event: ItemMarker?) {
         // Before attach or after detach, events are ignored, so a detached view is not redrawn.
         if(state == STATE_ATTACHED){
             showMembers(container?.callingMembers)

@@ -95,7 +95,7 @@ class TeleDebugFragment : DingtalkBaseFragment(), View.OnClickListener {
                 val right = padding + paddingRight
                 setPadding(left, paddingTop, right, paddingBottom)
             }
-            BottomSheetUtils.addViewIfNotNull(itemLayout, itemView)
+            with(BottomSheetUtils) { itemLayout.addViewIfNotNull(itemView) }
         }
     }
 

@@ -305,7 +305,7 @@ public class ConfirmDialog extends DDDialog implements DialogInterface.OnDismiss
         /**
          * Builds a new dialog on every call, so repeated calls stack separate dialogs.
          */
-        public void show6() {
+        public void show() {
             ConfirmDialog dialog = create();
             dialog.show();
         }

@@ -170,7 +170,7 @@ class TeleConfCloudRecordFragment : DingtalkBaseFragment(), View.OnClickListener
                             itemView.paddingBottom
                         )
                     }
-                    BottomSheetUtils.addViewIfNotNull(view, itemView)
+                    with(BottomSheetUtils) { view.addViewIfNotNull(itemView) }
                 }
             }
             // Runs after the top rows are added, so the layout list appears below them in the

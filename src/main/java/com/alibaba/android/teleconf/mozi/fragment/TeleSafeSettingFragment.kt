@@ -14,14 +14,15 @@ import com.alibaba.android.teleconf.mozi.biz.purchase.ConfBizFunction
 import com.alibaba.android.teleconf.mozi.panel.settings.MoziVideoConfRunningMoreSettingFragment
 import taurus.ConfBizUtils
 import taurus.ConfEngine
-import taurus.ConfSettings
-import taurus.ConfUtils
+import taurus.ConfSettings2
+import taurus.ConfUtils3
 import taurus.ConferenceFeatureFlags
 import taurus.ForbidNormalMemberNavProfileItemView
 import taurus.GrayFeatures
 import taurus.GrayUtils
 import taurus.HostRecordItemView
 import taurus.AnnotationAdminOnlyItemView
+import taurus.BaseInflatedView
 import taurus.ChatItemView
 import taurus.InternalMeetingSetting
 import taurus.NickNameItemView
@@ -42,7 +43,7 @@ class TeleSafeSettingFragment : MoziVideoConfRunningMoreSettingFragment() {
      * call against the session captured at construction.
      */
     class SafeSettingCondition(private val session: IConfSession?) : ToggleSectionItemView.VisibilityCondition {
-        override fun isVisible(): Boolean = ConfUtils.isHostOrCoHost(session, true)
+        override fun isVisible(): Boolean = ConfUtils3.isHostOfSession(session, true)
     }
 
     /**
@@ -54,44 +55,44 @@ class TeleSafeSettingFragment : MoziVideoConfRunningMoreSettingFragment() {
         val condition = SafeSettingCondition(session)
         // The order of additions is the display order: the security header and its rows, then the
         // participant-permissions header and its rows.
-        val items = mutableListOf<Any>()
+        val items = mutableListOf<BaseInflatedView>()
         items.add(ToggleSectionItemView(R.string.dt_conf_safe_manager, condition))
-        if (GrayFeatures.isWaitingRoomEnabled() && ConfBizUtils.isFunctionAvailableStrict(session, ConfBizFunction.WaitingRoom) && ConfUtils.isHostOrCoHost(session, true)) {
+        if (GrayFeatures.isWaitingRoomEnabled() && ConfBizUtils.isFunctionAvailableStrict(session, ConfBizFunction.WaitingRoom) && ConfUtils3.isHostOfSession(session, true)) {
             items += WaitingRoomItemView()
         }
         // Added for every role. The same holds for the screen-share and pause-participant rows.
         items += ParticipantLockItemView()
-        // Here the second argument of isHostOrCoHost comes from a feature flag instead of the true
+        // Here the second argument of isHostOfSession comes from a feature flag instead of the true
         // used elsewhere.
-        if (GrayUtils.isInternalConf() && ConfUtils.isHostOrCoHost(session, ConferenceFeatureFlags.isCoHostInternalConfEnable())) {
+        if (GrayUtils.isInternalConf() && ConfUtils3.isHostOfSession(session, ConferenceFeatureFlags.isCoHostInternalConfEnable())) {
             items += InternalMeetingSetting()
         }
         // Gated only by business availability, with no role check, unlike the neighbouring rows.
         if (ConfBizUtils.isFunctionAvailable(session, ConfBizFunction.Watermark)) {
             items += WatermarkItemView()
         }
-        if (GrayFeatures.isAnnotationEnabled(session) && ConfUtils.isHostOrCoHost(session, true)) {
+        if (GrayFeatures.isAnnotationEnabled(session) && ConfUtils3.isHostOfSession(session, true)) {
             items += AnnotationAdminOnlyItemView()
         }
         items.add(ToggleSectionItemView(R.string.dt_conf_mozi_participants_right_new, condition))
         items += ScreenShareItemView()
-        if (ConfSettings.isConfChatEnabled()) {
+        if (ConfSettings2.isConfChatEnabled()) {
             items += ChatItemView()
         }
-        if (ConfSettings.isChangeNameEnabled()) {
+        if (ConfSettings2.isChangeNameEnabled()) {
             items += NickNameItemView()
         }
-        if (ConfUtils.isHostOrCoHost(session, true)) {
+        if (ConfUtils3.isHostOfSession(session, true)) {
             items += UnmuteAudioItemView()
         }
-        if (ConfUtils.isHostOrCoHost(session, true)) {
+        if (ConfUtils3.isHostOfSession(session, true)) {
             items += ForbidNormalMemberNavProfileItemView()
         }
-        if (GrayFeatures.isCloudRecordEnabled(session) && ConfUtils.isHostOrCoHost(session, true)) {
+        if (GrayFeatures.isCloudRecordEnabled(session) && ConfUtils3.isHostOfSession(session, true)) {
             items += HostRecordItemView()
         }
         items += PauseParticipantItemView()
-        setItems(SettingItemRegistry(items))
+        this.items = SettingItemRegistry(items)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

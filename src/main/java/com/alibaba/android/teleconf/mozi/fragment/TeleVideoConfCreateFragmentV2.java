@@ -25,6 +25,7 @@ import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
 import com.alibaba.android.mozisdk.SessionConfig;
 import com.alibaba.android.mozisdk.conf.ConfPreset;
+import com.alibaba.android.mozisdk.conf.ConfType;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.mozisdk.request.CreateConfRequest;
 import com.alibaba.android.mozisdk.utils.DDLog;
@@ -86,7 +87,7 @@ import taurus.Function0;
  */
 @RegisterContainer("tele_conf_video_conf_create_page")
 public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implements RoomSelectListener,
-        PropertyStore.ValueChangeListener, ConfRoomContext.ConfRoomHost, RoomCallbackListener, CreateConfView,
+        PropertyStore.ValueChangeListener, ConfRoomContext.ConfRoomHost, RoomCallbackListener, CreateConfView<BasePresenter>,
         ConditionEvaluator, RawConfigAware {
 
     private static final String TAG = "TeleVideoConfCreateFragmentV2";
@@ -358,14 +359,14 @@ public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implemen
     @Override
     public void onStart() {
         super.onStart();
-        // The dual preview flag is read once per fragment; resolveLayoutId here pairs with the
+        // The dual preview flag is read once per fragment; onStart here pairs with the
         // onStop calls on the same two items.
         if (useDualPreview.getValue()) {
             if (topLeftIconItem instanceof AbstractConfRoomView) {
-                ((AbstractConfRoomView) topLeftIconItem).resolveLayoutId();
+                ((AbstractConfRoomView) topLeftIconItem).onStart();
             }
             if (collaborativeItem != null) {
-                collaborativeItem.resolveLayoutId();
+                collaborativeItem.onStart();
             }
         }
     }
@@ -887,11 +888,10 @@ public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implemen
      * Reads always return null and writes are dropped; this fragment only reacts to value changes.
      */
     @Override
-    public String readValue(String key) {
+    public String translate(String key) {
         return null;
     }
 
-    @Override
     public void writeValue(String key, String value) {
 
     }
@@ -997,14 +997,21 @@ public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implemen
     /**
      * Case-insensitive match, so "AUDIO_CONF" also counts; false when no request was passed.
      */
-    @Override
     public boolean isAudioConf() {
         return createConfRequest != null && StringUtils3.equalsIgnoreCaseSafe(createConfRequest.getBizType(),
                 "audio_conf");
     }
 
+    /**
+     * As on the pre-join page: the user counts as host of a video conference request.
+     */
     @Override
-    public ConfPreset getPreset() {
+    public boolean isHost() {
+        return createConfRequest != null && ConfUtils2.isVideoConfOfType(ConfType.VideoConf, createConfRequest.getBizType());
+    }
+
+    @Override
+    public ConfPreset getPreset2() {
         return createConfRequest != null ? createConfRequest.getPreset() : null;
     }
 
@@ -1012,14 +1019,14 @@ public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implemen
      * Loading dialogs appear only when the host is a DingtalkBaseActivity; other hosts get none.
      */
     @Override
-    public void showLoading() {
+    public void onEnter() {
         if (getActivity() instanceof DingtalkBaseActivity) {
             ((DingtalkBaseActivity) getActivity()).showLoadingDialog();
         }
     }
 
     @Override
-    public void dismissLoading() {
+    public void onRefresh() {
         if (getActivity() instanceof DingtalkBaseActivity) {
             ((DingtalkBaseActivity) getActivity()).dismissLoadingDialog();
         }

@@ -55,8 +55,8 @@ class LargeScreenNodeSelector : SessionExtra(), IConfSession.MemberListener, Mem
         val allScreens: List<Screen> = listOf(Screen.Screen1, Screen.Screen2, Screen.Screen3)
 
         @JvmStatic
-        fun getInstance(session: IConfSession): LargeScreenNodeSelector {
-            return getExtra(session, LargeScreenNodeSelector::class.java) as LargeScreenNodeSelector
+        fun getInstance(session: IConfSession?): LargeScreenNodeSelector? {
+            return getExtra(session, LargeScreenNodeSelector::class.java)
         }
     }
 

@@ -55,6 +55,16 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 	 */
 	private boolean relayouting = false;
 	private boolean autoWidth = true;
+	/** Widest the tip may grow, in px; 0 caps an auto width at 90% of the screen. */
+	private int maxWidth;
+	/** How long a shown tip stays before it dismisses itself, in ms; 0 or less keeps it up. */
+	private long displayDuration;
+	private final Runnable autoDismiss = new Runnable() {
+		@Override
+		public void run() {
+			dismiss();
+		}
+	};
 	/**
 	 * Null means unset; in deferred mode only non-null values are replayed onto the layout.
 	 */
@@ -206,6 +216,21 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 		return this;
 	}
 
+	public TeleToolTipPopup setMaxWidth(int maxWidth) {
+		this.maxWidth = maxWidth;
+		return this;
+	}
+
+	/** A fixed popup width (used with setAutoWidth(false)). */
+	public TeleToolTipPopup setFixedWidth(int width) {
+		return setWidth(width);
+	}
+
+	public TeleToolTipPopup setDisplayDuration(long durationMs) {
+		this.displayDuration = durationMs;
+		return this;
+	}
+
 	/** Width the content is laid out to: the popup width set with setWidth (0 while unset). */
 	public int getContentWidth() {
 		return popupWidth;
@@ -290,6 +315,9 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 	public void bindContent(View view, TeleToolTipPopup popup){
 		textView = (TextView) view.findViewById(AppResources9.Id.tool_tip_text);
 		textView.setText(text);
+		if (maxWidth > 0) {
+			textView.setMaxWidth(maxWidth);
+		}
 		if(textColor!=null) {
 			textView.setTextColor(textColor);
 		}
@@ -299,7 +327,7 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 			// 1080px-wide screen the cap is 972, so 396 stays, while a 1000px text would give 1096
 			// and be clamped to 972.
 			int textWidth = measureTextWidth(context, text, textView.getTextSize(), ActivityUtils.dipToPx(context, 48.f));
-			int maxWidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9);
+			int maxWidth = this.maxWidth > 0 ? this.maxWidth : (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9);
 			if (textWidth > maxWidth) {
 				textWidth = maxWidth;
 			}
@@ -386,6 +414,10 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 			for (ShowListener listener : showListeners) {
 				listener.onShow();
 			}
+			if (displayDuration > 0) {
+				layout.removeCallbacks(autoDismiss);
+				layout.postDelayed(autoDismiss, displayDuration);
+			}
 		}
 		// Registered on each show and removed in onDismiss, so orientation checks run only while
 		// the popup is shown.
@@ -399,6 +431,7 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 			listener.onDismiss();
 		}
 		layout.removeOnLayoutChangeListener(this);
+		layout.removeCallbacks(autoDismiss);
 	}
 
 	@Override

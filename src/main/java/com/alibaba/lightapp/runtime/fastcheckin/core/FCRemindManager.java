@@ -58,6 +58,13 @@ public enum FCRemindManager {
         callback.onDataReceived(result);
     }
 
+    /** The reminder of one plan; null when none is kept. */
+    CheckInRemindCorpObject getPlan(long planId) {
+        synchronized (mPlans) {
+            return mPlans.get(planId);
+        }
+    }
+
     public void setCheckInListener(ProgressCallback listener) {
         mCheckInListener = listener;
     }

@@ -3,7 +3,8 @@
  * smart-work module hands in ("sw_attendance_loc_config", "sw_attendance_apps_config") in the preference
  * file "auto_attendance" and drops them at logout.
  *
- * registerAppStateListener starts it (start) each time the app comes to the front, as startAutoAttendance does.
+ * registerAppStateListener starts it (start) each time the app comes to the front, as startAutoAttendance does,
+ * and notes when the app last went to the background (lastBackgroundBootTime, elapsed realtime).
  * The OA check-in tasks and the location check-in itself come from an attendance service that is not in the
  * tree: fetchOACheckInTaskFromServer gets no task and start has none to run; both only record that in the
  * attendance trace.
@@ -12,6 +13,7 @@ package com.alibaba.lightapp.runtime.location.auto;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.lifecycle.APPStateListener;
@@ -29,6 +31,8 @@ public class AutoAttendanceManager {
     private static final AutoAttendanceManager INSTANCE = new AutoAttendanceManager();
 
     private APPStateListener mAppStateListener;
+
+    private volatile long lastBackgroundBootTime;
 
     public static AutoAttendanceManager getInstance() {
         return INSTANCE;
@@ -50,9 +54,15 @@ public class AutoAttendanceManager {
 
             @Override
             public void onEnterBackground() {
+                lastBackgroundBootTime = SystemClock.elapsedRealtime();
             }
         };
         ((LifecycleMonitor) artifact).registerAppStateListener(mAppStateListener);
+    }
+
+    /** When the app last went to the background (elapsed realtime); 0 while it has not. */
+    public long getLastBackgroundBootTime() {
+        return lastBackgroundBootTime;
     }
 
     public void fetchOACheckInTaskFromServer() {

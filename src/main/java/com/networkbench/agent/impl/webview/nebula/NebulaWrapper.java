@@ -24,6 +24,8 @@ import com.networkbench.agent.impl.log.AgentLog;
 import com.networkbench.agent.impl.util.Logger;
 import com.networkbench.agent.impl.util.ReflectionUtil;
 import com.networkbench.agent.impl.util.concurrent.TaskExecutor;
+import com.networkbench.agent.impl.webview.nebula2.DelegatingWebViewClient;
+import com.networkbench.agent.impl.webview.nebula2.NebulaWebChromeClient;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -119,8 +121,8 @@ public class NebulaWrapper {
                                         // Both clients must exist. If either one is null, nothing
                                         // is wrapped and the task still ends at the return below.
                                         if (h5WebChromeClient != null && h5WebViewClient != null) {
-                                            final DelegatingWebChromeClient delegatingWebChromeClient = new DelegatingWebChromeClient(h5WebChromeClient);
-                                            final WrappedWebViewClient wrappedWebViewClient = new WrappedWebViewClient(h5WebViewClient);
+                                            final NebulaWebChromeClient delegatingWebChromeClient = new NebulaWebChromeClient(h5WebChromeClient, rootViewHolder.getH5Page());
+                                            final DelegatingWebViewClient wrappedWebViewClient = new DelegatingWebViewClient(h5WebViewClient, rootViewHolder.getH5Page());
 
                                             // These reflective writes run on the worker thread, so
                                             // later lookups through the page return the wrappers.

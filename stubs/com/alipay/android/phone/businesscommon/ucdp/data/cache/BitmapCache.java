@@ -1,17 +1,21 @@
 /*
- * Stand-in for BitmapCache of the Alipay mini-app / web container SDKs (outside code that no registry serves),
- * written from its callers. Models keep what is set on them; calls that need the container engine or a server
- * do nothing and answer null / false / 0, claiming no success.
+ * Stand-in for BitmapCache of the Alipay UCDP (ad-space) SDK (outside code that no registry serves),
+ * written from its callers: localPaths maps an image url to the file it was downloaded to, and
+ * decodeBitmap reads such a file into a Bitmap (null when it can't be decoded).
  */
 package com.alipay.android.phone.businesscommon.ucdp.data.cache;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import java.io.File;
-import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BitmapCache {
-    public static List localPaths;
+    public static final Map<String, String> localPaths = new ConcurrentHashMap<>();
 
-    public static Object decodeBitmap(File file) {
-        return null;
+    public static Bitmap decodeBitmap(File file) {
+        return file == null ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 }

@@ -17,6 +17,8 @@ public class MoziUpdateMemberAttributesModel implements Decodable {
     public String participantId;
     @FieldId(3)
     public Map<String, String> attributes;
+    @FieldId(4)
+    public String requestId;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -30,6 +32,9 @@ public class MoziUpdateMemberAttributesModel implements Decodable {
                 break;
             case 3:
                 attributes = (Map<String, String>) value;
+                break;
+            case 4:
+                requestId = (String) value;
                 break;
             default:
                 break;

@@ -214,6 +214,7 @@ class TeleBeautifyFragment : DingtalkBaseFragment(), View.OnClickListener, SeekB
             IConfSession.ConfState.Ended -> {
                 activityCallback?.onSessionCreated(mViewContext.getSession()) ?: activity?.finish()
             }
+            else -> {}
         }
     }
 
@@ -248,16 +249,16 @@ class TeleBeautifyFragment : DingtalkBaseFragment(), View.OnClickListener, SeekB
             syncSeekBar()
             if (param == BeautyFilterFeature.Skin) {
                 if (skinEnable) {
-                    ClickReporter.reportClick(getPageSpmCnt(), "turnOnBeauty_new2022")
+                    ClickReporter.reportSpmClick(getPageSpmCnt(), "turnOnBeauty_new2022")
                 } else {
-                    ClickReporter.reportClick(getPageSpmCnt(), "turnOffBeauty_new2022")
+                    ClickReporter.reportSpmClick(getPageSpmCnt(), "turnOffBeauty_new2022")
                 }
             }
             if (param == BeautyFilterFeature.Filter) {
                 if (filterEnable) {
-                    ClickReporter.reportClick(getPageSpmCnt(), "filter_new2022")
+                    ClickReporter.reportSpmClick(getPageSpmCnt(), "filter_new2022")
                 } else {
-                    ClickReporter.reportClick(getPageSpmCnt(), "offFilter_new2022")
+                    ClickReporter.reportSpmClick(getPageSpmCnt(), "offFilter_new2022")
                 }
             }
         } else {
@@ -268,13 +269,13 @@ class TeleBeautifyFragment : DingtalkBaseFragment(), View.OnClickListener, SeekB
                 if (param == BeautyFilterParam.FilterLut) {
                     if (shownFlags["filter_new2022"] != true) {
                         shownFlags["filter_new2022"] = true
-                        ClickReporter.reportClick(getPageSpmCnt(), "filter_new2022")
+                        ClickReporter.reportSpmClick(getPageSpmCnt(), "filter_new2022")
                         return
                     }
                 }
                 if (shownFlags["customBeauty_new2022"] != true) {
                     shownFlags["customBeauty_new2022"] = true
-                    ClickReporter.reportClick(getPageSpmCnt(), "customBeauty_new2022")
+                    ClickReporter.reportSpmClick(getPageSpmCnt(), "customBeauty_new2022")
                 }
             }
         }

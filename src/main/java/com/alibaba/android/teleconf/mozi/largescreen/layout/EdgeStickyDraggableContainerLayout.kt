@@ -320,7 +320,7 @@ class EdgeStickyDraggableContainerLayout @JvmOverloads constructor(
                 stickyEdge = edge
             }
 
-            val view = decorView.contentView
+            val view = decorView.getContentView()
             // Fading applies only when content exists and both folded bounds are non-zero.
             if (view != null && minX != 0 && maxX != 0) {
                 when (edge) {

@@ -6,7 +6,7 @@ package com.alibaba.android.teleconf.mozi.manager.fold
 
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet
-import taurus.StatsReporter
+import taurus.StatTracker
 
 class FoldStatistics {
 
@@ -30,7 +30,7 @@ class FoldStatistics {
             // set.
             val dimensionValueSet: DimensionValueSet = DimensionValueSet.create()
             dimensionValueSet.setValue("msg", msg.code.toString())
-            StatsReporter.commit("mcs_android", "fold_enable", dimensionValueSet, MeasureValueSet.create())
+            StatTracker.commit("mcs_android", "fold_enable", dimensionValueSet, MeasureValueSet.create())
         }
 
     }

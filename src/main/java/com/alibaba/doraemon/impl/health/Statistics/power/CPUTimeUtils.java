@@ -8,8 +8,10 @@ package com.alibaba.doraemon.impl.health.Statistics.power;
 
 import android.content.Context;
 import android.os.Process;
+import android.util.SparseArray;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
@@ -19,6 +21,42 @@ public class CPUTimeUtils {
     public static class AppTimeInfo {
         public long utime;
         public long stime;
+    }
+
+    /** CPU time (clock ticks) one thread has used, with its name. */
+    public static class ThreadTimeInfo {
+        public String tName;
+        public long utime;
+        public long stime;
+    }
+
+    /**
+     * CPU times of every thread of the process, keyed by thread id (from /proc/<pid>/task); null
+     * when the task list cannot be read. Threads that end while they are read are left out.
+     */
+    public static SparseArray<ThreadTimeInfo> getThreadTimeByPid(int pid) {
+        File[] tasks = new File("/proc/" + pid + "/task").listFiles();
+        if (tasks == null) {
+            return null;
+        }
+        SparseArray<ThreadTimeInfo> times = new SparseArray<>(tasks.length);
+        for (File task : tasks) {
+            try {
+                int tid = Integer.parseInt(task.getName());
+                String stat = readFirstLine(task.getPath() + "/stat");
+                int open = stat.indexOf('(');
+                int close = stat.lastIndexOf(')');
+                String[] fields = stat.substring(close + 2).split("\\s+");
+                ThreadTimeInfo info = new ThreadTimeInfo();
+                info.tName = stat.substring(open + 1, close);
+                info.utime = Long.parseLong(fields[11]);
+                info.stime = Long.parseLong(fields[12]);
+                times.put(tid, info);
+            } catch (IOException | RuntimeException e) {
+                // the thread ended, or its stat is not in the expected form
+            }
+        }
+        return times;
     }
 
     public static long getCPUTotalTime() throws IOException {

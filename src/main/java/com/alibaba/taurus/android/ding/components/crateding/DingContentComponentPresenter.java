@@ -2,7 +2,7 @@
  * Drives the ding editing screen. onStart picks a content builder from the "DingSourceType" bundle
  * value, builds the first DingContentModel off the main thread and pushes it to the view.
  * chooseReceivers handles contact-picker events: it marks contacts that cannot be picked and can
- * send type-3 contacts to DingUtils.checkReceivers. Sending runs in stages: sendDing (or
+ * send type-3 contacts to DingUtils2.checkReceivers. Sending runs in stages: sendDing (or
  * sendDing1) checks the model's timing fields, the content is checked by its kind, attachments are
  * uploaded or copied to the disk service on a pool thread, and sendDingImpl hands the model to the
  * builder. The model, builder, ding type and space id are fields shared by these stages, and every
@@ -35,6 +35,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+
 import taurus.CollectionUtils;
 import taurus.ServiceLocator2;
 import taurus.LoginManager;
@@ -51,16 +56,12 @@ import taurus.JsApiDingContentComponent;
 import taurus.ConversationDingContentComponent;
 import taurus.DingUserRepository;
 import taurus.TaurusLogger;
-import taurus.DingUtils;
+import taurus.DingUtils2;
 import taurus.DiskService2;
 import taurus.UploadRequest2;
 import taurus.DingContentVO;
-import taurus.Observable2;
 import taurus.AndroidSchedulers;
-import taurus.CompositeDisposable;
-import taurus.Disposable2;
 import taurus.Consumer;
-import taurus.Function;
 import taurus.Schedulers;
 
 /**
@@ -85,7 +86,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
     private Activity activity;
     /**
      * Null until createDingContent's subscriber delivers a model. The send paths read it and
-     * replace its e field along the way.
+     * replace its content along the way.
      */
     private DingContentModel dingContentModel;
     /**
@@ -164,7 +165,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
      * result is stored only if the view still exists.
      */
     private void createDingContent(Bundle extParams) {
-        Disposable2 disposable = absDingContentComponentModel.buildDingContent(extParams)
+        Disposable disposable = absDingContentComponentModel.buildDingContent(extParams)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DingContentModel>() {
                     @Override
@@ -222,7 +223,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
 
                     // No observeOn here, so dispatchEvent runs on whatever thread loadUsers emits
                     // on. A load failure is only logged and no finish event is sent.
-                    Disposable2 disposable = DingUserRepository.loadUsers(userIds)
+                    Disposable disposable = DingUserRepository.getUsersByAccountIds(userIds)
                             .subscribe(new Consumer<List>() {
                                 @Override
                                 public void accept(List users) throws Exception {
@@ -236,7 +237,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-                                    TaurusLogger.logError(TAG, "SELECT_DING_RECIPIENT:", throwable);
+                                    TaurusLogger.logException(TAG, "SELECT_DING_RECIPIENT:", throwable);
                                 }
                             });
                     // Tracked so a pending user load is cancelled if the screen is destroyed
@@ -334,9 +335,9 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
      * 校验其它机构的用户，把需要置灰的用户id通过eventHandler回传
      */
     private void checkTenantIds(final List<String> usersNeedCheck, final IEventHandler eventHandler) {
-        // Sends the type-3 ids to DingUtils.checkReceivers and reports to the handler through one
+        // Sends the type-3 ids to DingUtils2.checkReceivers and reports to the handler through one
         // "EVENT_TRANSFER_CONTACT" event either way.
-        DingUtils.checkReceivers(usersNeedCheck, new ResultCallback<List<String>>() {
+        DingUtils2.checkReceivers(usersNeedCheck, new ResultCallback<List<String>>() {
             @Override
             public void onError(ErrorInfo error) {
                 // On error nobody is greyed: the handler receives an empty list rather than no
@@ -360,8 +361,8 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
     }
 
     /**
-     * First send stage: checks the model's timing fields, then asks the view to confirm when field
-     * a is non-empty, and only then validates content.
+     * First send stage: checks the receivers and the remind time, then asks the view to confirm
+     * when the model edits an existing ding (a non-empty dingId), and only then validates content.
      */
     public void sendDing(final String dingType) {
 
@@ -369,33 +370,34 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
         // from the field.
         this.dingType = dingType;
 
-        // CollectionUtils.isEmpty on i must pass before anything else. Nothing is sent and no
+        // CollectionUtils.isEmpty on receivers must pass before anything else. Nothing is sent and no
         // progress is shown when it fails.
-        if (CollectionUtils.isEmpty(dingContentModel.i)) {
+        if (CollectionUtils.isEmpty(dingContentModel.receivers)) {
             // 没有选择钉钉接受者
             ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_recipient));
             return;
         }
 
-        // When flag l is set, k must be positive and not earlier than the current time in millis.
-        if (dingContentModel != null && dingContentModel.l) {
+        // When remind is set, remindTime must be positive and not earlier than the current time in
+        // millis.
+        if (dingContentModel != null && dingContentModel.remind) {
 
-            // Example: k = 0 fails here. A k one minute in the past passes this check and fails
+            // Example: remindTime = 0 fails here. A time one minute in the past passes this check and fails
             // the next one.
-            if (dingContentModel.k <= 0) {
+            if (dingContentModel.remindTime <= 0) {
                 ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_time));
                 return;
             }
 
             // Equal times pass, because only a strictly later current time is rejected.
-            if(Calendar.getInstance().getTimeInMillis() > dingContentModel.k) {
+            if(Calendar.getInstance().getTimeInMillis() > dingContentModel.remindTime) {
                 ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_oldtime_tip));
                 return;
             }
         }
 
-        // dingContentModel.a 不为空时先弹窗确认
-        if (!TextUtils.isEmpty(dingContentModel.a)){
+        // dingContentModel.dingId 不为空时先弹窗确认
+        if (!TextUtils.isEmpty(dingContentModel.dingId)){
 
             if (getView() != null) {
                 // Without a view there is no dialog and nothing is sent. The confirm flag is not
@@ -416,7 +418,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
     }
 
     /**
-     * Second stage: shows progress, validates content by the kind string in field d, and ends in
+     * Second stage: shows progress, validates content by the kind string in contentType, and ends in
      * sendDingImpl, an upload, or a toast.
      */
     private void sendDingDataCheck(final String dingType) {
@@ -436,9 +438,9 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
         // Example: the limit becomes "5000" in the tip. A 5001-char trimmed body is rejected and a
         // 5000-char one passes.
         final String maxTextToastTip = String.format(maxMsgText, String.valueOf(maxTextLength));
-        // Attachment kind: the view's current attachment replaces field e, so edits made in the
+        // Attachment kind: the view's current attachment replaces content, so edits made in the
         // view are what gets sent.
-        if (TextUtils.equals("attachment", dingContentModel.d)) {
+        if (TextUtils.equals("attachment", dingContentModel.contentType)) {
             if (getView() == null || getView().getAttachment() == null) {
                 hideProgress();
                 ToastUtil.show(activity, activity.getResources().getString(R.string.im_data_error));
@@ -447,11 +449,11 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
 
             // Fetched again after the null check above. Both calls must return the same object.
             DingContentVO dingContentVO = getView().getAttachment();
-            dingContentModel.e = dingContentVO;
+            dingContentModel.content = dingContentVO;
             if (!(dingContentVO instanceof AttachmentDing)) {
                 return;
             }
-            AttachmentDing attachment = (AttachmentDing) dingContentModel.e;
+            AttachmentDing attachment = (AttachmentDing) dingContentModel.content;
             // Rejected only when both the trimmed text and the attachment list are empty. Either
             // one alone is enough to send.
             if ((attachment.text == null || TextUtils.isEmpty(attachment.text.trim())) && (attachment.attachments == null || attachment.attachments.size() == 0)) {
@@ -477,11 +479,11 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                 }
 
                 // A true result from checkText blocks the send and reports the text through
-                // DingUtils.reportSensitiveWord.
-                if (DingUtils.checkText(attachment.text)) {
+                // DingUtils2.reportSensitiveWord.
+                if (DingUtils2.checkText(attachment.text)) {
                     hideProgress();
                     ToastUtil.show(activity, activity.getResources().getString(R.string.im_group_annc_sensitive_words));
-                    DingUtils.reportSensitiveWord(attachment.text);
+                    DingUtils2.reportSensitiveWord(attachment.text);
                     return;
                 }
             }
@@ -499,10 +501,10 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                 });
             }
 
-        } else if (TextUtils.equals("text", dingContentModel.d)) {
-            // Text kind: field e is cast to TextDing without an instanceof check, unlike the
+        } else if (TextUtils.equals("text", dingContentModel.contentType)) {
+            // Text kind: content is cast to TextDing without an instanceof check, unlike the
             // attachment branch.
-            TextDing textDing = (TextDing) dingContentModel.e;
+            TextDing textDing = (TextDing) dingContentModel.content;
             // A null text passes the length check and still goes to checkText.
             if (textDing.text != null && textDing.text.trim().length() > maxTextLength) {
                 hideProgress();
@@ -511,18 +513,18 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
             }
 
             // Rejected text is reported and the spinner hidden before returning.
-            if (DingUtils.checkText(textDing.text)) {
+            if (DingUtils2.checkText(textDing.text)) {
                 hideProgress();
                 ToastUtil.show(activity, activity.getResources().getString(R.string.im_group_annc_sensitive_words));
-                DingUtils.reportSensitiveWord(textDing.text);
+                DingUtils2.reportSensitiveWord(textDing.text);
                 return;
             }
 
             sendDingImpl(dingType);
-        } else if (TextUtils.equals("URL", dingContentModel.d)) {
+        } else if (TextUtils.equals("URL", dingContentModel.contentType)) {
             // URL kind: the body must be non-blank. Then text, title and content are checked for
             // sensitive words in that order.
-            URLDing urlDing = (URLDing) dingContentModel.e;
+            URLDing urlDing = (URLDing) dingContentModel.content;
 
             // Both checks are needed: TextUtils.isEmpty catches null, and the trimmed check
             // catches whitespace-only text.
@@ -545,13 +547,13 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
 
             // Example: if text passes but title fails, containsSensitiveText is the title and
             // content is never checked.
-            if (DingUtils.checkText(urlDing.text)) {
+            if (DingUtils2.checkText(urlDing.text)) {
                 containsSensitiveText = urlDing.text;
                 isSensitive = true;
-            } else if (DingUtils.checkText(urlDing.title)) {
+            } else if (DingUtils2.checkText(urlDing.title)) {
                 containsSensitiveText = urlDing.title;
                 isSensitive = true;
-            } else if (DingUtils.checkText(urlDing.content)) {
+            } else if (DingUtils2.checkText(urlDing.content)) {
                 containsSensitiveText = urlDing.content;
                 isSensitive = true;
             }
@@ -559,12 +561,12 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
             if (isSensitive) {
                 hideProgress();
                 ToastUtil.show(activity, activity.getResources().getString(R.string.im_group_annc_sensitive_words));
-                DingUtils.reportSensitiveWord(containsSensitiveText);
+                DingUtils2.reportSensitiveWord(containsSensitiveText);
                 return;
             }
             sendDingImpl(dingType);
         } else {
-            // Any other kind, including a null d, goes out unchecked.
+            // Any other kind, including a null contentType, goes out unchecked.
             sendDingImpl(dingType);
         }
     }
@@ -579,20 +581,20 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
         // Stored for the same reason as in sendDing: the upload path reads the field later.
         this.dingType = dingType;
 
-        if (CollectionUtils.isEmpty(dingContentModel.i)) {
+        if (CollectionUtils.isEmpty(dingContentModel.receivers)) {
             // 没有选择钉钉接受者
             ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_recipient));
             return;
         }
 
-        if (dingContentModel != null && dingContentModel.l) {
+        if (dingContentModel != null && dingContentModel.remind) {
 
-            if (dingContentModel.k <= 0) {
+            if (dingContentModel.remindTime <= 0) {
                 ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_time));
                 return;
             }
 
-            if(Calendar.getInstance().getTimeInMillis() > dingContentModel.k) {
+            if(Calendar.getInstance().getTimeInMillis() > dingContentModel.remindTime) {
                 ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_oldtime_tip));
                 return;
             }
@@ -610,7 +612,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
         final String maxTextToastTip = String.format(maxMsgText, String.valueOf(maxTextLength));
         // From here on the content checks match sendDingDataCheck, except for which branches
         // report the text.
-        if (TextUtils.equals("attachment", dingContentModel.d)) {
+        if (TextUtils.equals("attachment", dingContentModel.contentType)) {
 
             if (getView() == null || getView().getAttachment() == null) {
                 hideProgress();
@@ -618,11 +620,11 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                 return;
             }
             DingContentVO dingContentVO = getView().getAttachment();
-            dingContentModel.e = dingContentVO;
+            dingContentModel.content = dingContentVO;
             if (!(dingContentVO instanceof AttachmentDing)) {
                 return;
             }
-            AttachmentDing attachment = (AttachmentDing) dingContentModel.e;
+            AttachmentDing attachment = (AttachmentDing) dingContentModel.content;
 
             if ((attachment.text == null || TextUtils.isEmpty(attachment.text.trim())) && (attachment.attachments == null || attachment.attachments.size() == 0)) {
                 hideProgress();
@@ -642,7 +644,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
 
                 // In this attachment branch a flagged text is blocked but not passed to
                 // reportSensitiveWord.
-                if (DingUtils.checkText(attachment.text)) {
+                if (DingUtils2.checkText(attachment.text)) {
                     hideProgress();
                     ToastUtil.show(activity, activity.getResources().getString(R.string.im_group_annc_sensitive_words));
                     return;
@@ -660,26 +662,26 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                 });
             }
 
-        } else if (TextUtils.equals("text", dingContentModel.d)) {
+        } else if (TextUtils.equals("text", dingContentModel.contentType)) {
             // Here reportSensitiveWord runs when the length limit fails, and not when checkText
             // flags the text.
-            TextDing textDing = (TextDing) dingContentModel.e;
+            TextDing textDing = (TextDing) dingContentModel.content;
             if (textDing.text != null && textDing.text.trim().length() > maxTextLength) {
                 hideProgress();
                 ToastUtil.show(activity, maxTextToastTip);
-                DingUtils.reportSensitiveWord(textDing.text);
+                DingUtils2.reportSensitiveWord(textDing.text);
                 return;
             }
 
-            if (DingUtils.checkText(textDing.text)) {
+            if (DingUtils2.checkText(textDing.text)) {
                 hideProgress();
                 ToastUtil.show(activity, activity.getResources().getString(R.string.im_group_annc_sensitive_words));
                 return;
             }
 
             sendDingImpl(dingType);
-        } else if (TextUtils.equals("URL", dingContentModel.d)) {
-            URLDing urlDing = (URLDing) dingContentModel.e;
+        } else if (TextUtils.equals("URL", dingContentModel.contentType)) {
+            URLDing urlDing = (URLDing) dingContentModel.content;
 
             if (TextUtils.isEmpty(urlDing.text) || TextUtils.isEmpty(urlDing.text.trim())) {
                 hideProgress();
@@ -698,13 +700,13 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
 
             // URL checks match sendDingDataCheck, including the reporting of the first flagged
             // field.
-            if (DingUtils.checkText(urlDing.text)) {
+            if (DingUtils2.checkText(urlDing.text)) {
                 containsSensitiveText = urlDing.text;
                 isSensitive = true;
-            } else if (DingUtils.checkText(urlDing.title)) {
+            } else if (DingUtils2.checkText(urlDing.title)) {
                 containsSensitiveText = urlDing.title;
                 isSensitive = true;
-            } else if (DingUtils.checkText(urlDing.content)) {
+            } else if (DingUtils2.checkText(urlDing.content)) {
                 containsSensitiveText = urlDing.content;
                 isSensitive = true;
             }
@@ -712,7 +714,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
             if (isSensitive) {
                 hideProgress();
                 ToastUtil.show(activity, activity.getResources().getString(R.string.im_group_annc_sensitive_words));
-                DingUtils.reportSensitiveWord(containsSensitiveText);
+                DingUtils2.reportSensitiveWord(containsSensitiveText);
                 return;
             }
             sendDingImpl(dingType);
@@ -754,14 +756,14 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
         }
         // One task per attachment, in list order. Each task is created lazily and does its disk
         // work only when zip subscribes.
-        List<Observable2<DiskFile>> taskList = new ArrayList<>(attchmentArray.size());
+        List<Observable<DiskFile>> taskList = new ArrayList<>(attchmentArray.size());
         for(DingAttachment dingAttachment : attchmentArray){
             taskList.add(attachmentSave2Disk(dingAttachment));
         }
 
         // zip receives the tasks plus a combiner that turns the combined Object[] into a DiskFile
         // list.
-        Observable2.zip(taskList, new Function<Object[], List<DiskFile>>() {
+        Observable.zip(taskList, new Function<Object[], List<DiskFile>>() {
 
             @Override
             public List<DiskFile> apply(Object[] objects) throws Exception {
@@ -782,9 +784,9 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                 return uploadRet;
             }
         }).subscribe(uploadFileList -> {
-            // Field e must still hold the AttachmentDing validated earlier, since its list is
+            // content must still hold the AttachmentDing validated earlier, since its list is
             // rebuilt in place.
-            AttachmentDing attachment = (AttachmentDing) dingContentModel.e;
+            AttachmentDing attachment = (AttachmentDing) dingContentModel.content;
             // The local entries are dropped and replaced with disk references. Example: two
             // attachments, one local upload and one passed-through disk file, become two entries
             // with spaceId, dentryId, name and size from the disk results.
@@ -795,7 +797,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                 dingAttachment.dentryId = diskFile.getId();
                 dingAttachment.fileName = diskFile.getName();
                 dingAttachment.fileSize = diskFile.getSize();
-                dingAttachment.fileType = DingUtils.getFileExtension(diskFile.getName());
+                dingAttachment.fileType = DingUtils2.getFileExtension(diskFile.getName());
                 attachment.attachments.add(dingAttachment);
             }
             // Uses the dingType field, so a later send that overwrote it changes which type this
@@ -808,7 +810,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
             if (throwable instanceof DingThrowable && !TextUtils.isEmpty(((DingThrowable) throwable).errorMsg)) {
                 sendFailed(((DingThrowable) throwable).errorMsg);
             } else {
-                sendFailed(DingUtils.formatDingAlias(activity.getResources().getString(R.string.ding_send_failed)));
+                sendFailed(DingUtils2.formatDingAlias(activity.getResources().getString(R.string.ding_send_failed)));
             }
 
         });
@@ -819,9 +821,9 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
      * path, 1 copies an existing dentry, and any other value reuses the stored ids without calling
      * the disk service.
      */
-    private Observable2<DiskFile> attachmentSave2Disk(DingAttachment dingAttachment){
+    private Observable<DiskFile> attachmentSave2Disk(DingAttachment dingAttachment){
         // The body runs at subscription time, so it reads spaceId as uploadOrSaveToDisk set it.
-        return Observable2.create(emitter -> {
+        return Observable.create(emitter -> {
             DiskService2 diskService = ServiceLocator2.get(DiskService2.class);
             if (diskService == null || dingAttachment == null) {
                 return;
@@ -837,7 +839,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                 builder.setConflictHandlerType(ConflictHandlerType.ALLOW_DUPLICATE);
                 // Start and progress callbacks are ignored. Only onFileReady and onFailed end the
                 // task.
-                diskService.uploadFileTo(builder.getSourcePath(), new DiskService2.TransferListener() {
+                diskService.uploadFileTo(builder.build(), new DiskService2.TransferListener() {
                     @Override
                     public void onStart(String taskId) {
 
@@ -931,7 +933,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                         } else {
                             // A false result has no error detail, so only the generic text is
                             // shown.
-                            sendFailed(DingUtils.formatDingAlias(activity.getResources().getString(R.string.ding_send_failed)));
+                            sendFailed(DingUtils2.formatDingAlias(activity.getResources().getString(R.string.ding_send_failed)));
                         }
                     }, throwable -> {
                 TaurusLogger.error(TAG, "sendDing failed:" + throwable.getMessage());
@@ -940,7 +942,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                 if (throwable instanceof DingThrowable && !TextUtils.isEmpty(((DingThrowable) throwable).errorMsg)) {
                     sendFailed(((DingThrowable) throwable).errorMsg);
                 } else {
-                    sendFailed(DingUtils.formatDingAlias(activity.getResources().getString(R.string.ding_send_failed)));
+                    sendFailed(DingUtils2.formatDingAlias(activity.getResources().getString(R.string.ding_send_failed)));
                 }
             }));
         }

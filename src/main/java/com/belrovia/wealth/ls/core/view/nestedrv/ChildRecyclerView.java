@@ -60,6 +60,16 @@ public class ChildRecyclerView extends RecyclerView {
         return (dy < 0 && !attachTop) || dy > 0;
     }
 
+    /**
+     * The parent's idle or dragging state while this list is active: a drag on the parent stops
+     * this list's own fling, so the two do not move at once.
+     */
+    public void onParentScrollStateChanged(int state) {
+        if (state == SCROLL_STATE_DRAGGING) {
+            stopScroll();
+        }
+    }
+
     public void setAttachBottom(boolean attachBottom) {
         this.attachBottom = attachBottom;
     }

@@ -71,7 +71,7 @@ public class ParentRecyclerView extends RecyclerView {
                 }
                 break;
             case  RecyclerView.SCROLL_STATE_SETTLING:
-                if (NestedRecyclerUtil.isChildActive(this, childRecyclerView) && childRecyclerView.canAcceptFling(pendingOffset)) {
+                if (NestedRecyclerUtil.isChildActive(this, childRecyclerView) && childRecyclerView.shouldDispatchFling(pendingOffset)) {
                     float velocity = getCurrentVelocity();
                     float factor;
                     // Example: velocity 0 with pendingOffset 300 gives (int)(300 * 0.5) = 150,
@@ -83,12 +83,21 @@ public class ParentRecyclerView extends RecyclerView {
                         factor = 0.46f;
                     }
                     int result = (int) (velocity * factor);
-                    childRecyclerView.startFling(result);
+                    childRecyclerView.dispatchNestedFling(result);
                 }
                 // Cleared after every settling pass, whether or not the child flung, so an old
                 // offset is not reused on the next pass.
                 pendingOffset = 0;
                 break;
+        }
+    }
+
+    /**
+     * Hands the part of a downward scroll that the parent could not take to the child.
+     */
+    public void dispatchScrollToChild(int dy) {
+        if (childRecyclerView != null) {
+            childRecyclerView.dispatchNestedScroll(dy);
         }
     }
 
@@ -106,8 +115,8 @@ public class ParentRecyclerView extends RecyclerView {
 
         // The child gets the same velocityY, and super.fling still runs, so the parent flings as
         // well.
-        if (isReachBottom() && childRecyclerView.canAcceptFling(velocityY)) {
-            childRecyclerView.startFling(velocityY);
+        if (isReachBottom() && childRecyclerView.shouldDispatchFling(velocityY)) {
+            childRecyclerView.dispatchNestedFling(velocityY);
         }
         return super.fling(velocityX, velocityY);
     }

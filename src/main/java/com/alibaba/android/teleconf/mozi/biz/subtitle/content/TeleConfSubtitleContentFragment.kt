@@ -2,12 +2,13 @@
  * Shows live subtitles in a conference. Subtitle IM messages from the current session's
  * SubtitleApi become SubtitleItem objects and go to the content panel. onCreate captures the
  * session and builds the presenter. initViews registers the message and scroll listeners and wires
- * up the panel, and onDestroyView removes both listeners and releases the presenter, so these
+ * up the panel, and onDestroyView removes both listeners and detaches from the presenter, so these
  * steps stay paired. A gray switch, read once, picks the layout and whether a trial hint view is
  * inflated, attached in onResume and detached in onPause.
  */
 package com.alibaba.android.teleconf.mozi.biz.subtitle.content
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -53,7 +54,7 @@ class TeleConfSubtitleContentFragment : BaseFragment(), SubtitleApi.ImMsgListene
 
     // 底部距离手机底部边缘的距离
     private val bottomEdgeMargin: Int by lazy {
-        StringResolver.getDimension(R.dimen.conf_running_subtitle_margin_bottom)
+        StringResolver.getDimensionPixelSize(R.dimen.conf_running_subtitle_margin_bottom)
     }
 
     private val subtitleTrialHintView : SubtitleTrialHintView by lazy {
@@ -85,6 +86,14 @@ class TeleConfSubtitleContentFragment : BaseFragment(), SubtitleApi.ImMsgListene
         return ActivityUtils.isValid(context)
     }
 
+    override fun getHostActivity(): Activity? {
+        return activity
+    }
+
+    override fun isViewAlive(): Boolean {
+        return isValid()
+    }
+
     override fun initViews() {
         confSession?.let { confSession ->
             Logger6.log(TAG, "start observe subtitle message")
@@ -93,8 +102,8 @@ class TeleConfSubtitleContentFragment : BaseFragment(), SubtitleApi.ImMsgListene
 
         subtitlePresenter.attachView(this)
         subtitlePanel = mFragmentView.findViewById<TeleConfSubtitleContentPanel>(R.id.conf_subtitle_content).apply {
-            this.subtitlePresenter = this@TeleConfSubtitleContentFragment.subtitlePresenter
-            this.bottomInset = bottomEdgeMargin
+            setSubtitlePresenter(this@TeleConfSubtitleContentFragment.subtitlePresenter)
+            setBottomInset(bottomEdgeMargin)
         }
 
         SimpleEventBus.getDefault().registerEventListener("tel_conf_control_scroll_event", scrollEventListener)
@@ -105,7 +114,7 @@ class TeleConfSubtitleContentFragment : BaseFragment(), SubtitleApi.ImMsgListene
                     BaseInflatedView.InitContext(mFragmentView.context, this, mFragmentView as ViewGroup, childFragmentManager, confSession)
             )
             // With the switch on, the v2 layout must contain trial_container, or this line throws.
-            container!!.addView(subtitleTrialHintView.itemView)
+            container!!.addView(subtitleTrialHintView.getItemView())
             container.visibility = View.VISIBLE
         } else {
             container?.visibility = View.GONE
@@ -133,7 +142,7 @@ class TeleConfSubtitleContentFragment : BaseFragment(), SubtitleApi.ImMsgListene
             confSession.getComponent(SubtitleApi::class.java)?.removeImMsgListener(this)
         }
 
-        subtitlePresenter.release()
+        subtitlePresenter.detachView()
 
         SimpleEventBus.getDefault().unregisterEventListener("tel_conf_control_scroll_event", scrollEventListener)
     }
@@ -149,11 +158,11 @@ class TeleConfSubtitleContentFragment : BaseFragment(), SubtitleApi.ImMsgListene
         if (!isAdded || isDetached) {
             return
         }
-        subtitlePanel?.bottomInset = if (marginEnabled) {
+        subtitlePanel?.setBottomInset(if (marginEnabled) {
             bottomEdgeMargin
         } else {
             0
-        }
+        })
     }
 
     override fun onImMessage(subtitleImMsgModel: MoziSubTitleImMsgModel?) {

@@ -48,7 +48,7 @@ class TeleConfSubtitleContentPanel
   // The panel's parent is the view that gets dragged; that parent's own parent is the root whose
   // size limits the drag.
   private val parentView by lazy { getParent() as View }
-  private val optSubtitleRefresh = ConferenceFeatureFlags.isOptSubtitleRefresh
+  private val optSubtitleRefresh = ConferenceFeatureFlags.isOptSubtitleRefresh()
 
   // Allowed drag area in root coordinates: left and top are 0, the right edge is the root width,
   // and the bottom is the root height minus bottomInset. It stays empty until the first sync.
@@ -221,7 +221,7 @@ class TeleConfSubtitleContentPanel
   // An item from a different user is queued. An item from the same user, or with no last item, is
   // shown at once only when the queue is empty, so earlier items keep their order.
   private fun appendSubtitle(lastOne: SubtitleItem?, item: SubtitleItem) {
-    if (lastOne != null && lastOne.userId != item.userId) {
+    if (lastOne != null && lastOne.uid != item.uid) {
       queueSubtitle(item)
     } else if (!subtitleQueue.isEmpty()) {
       queueSubtitle(item)
@@ -375,7 +375,7 @@ class TeleConfSubtitleContentPanel
     /**
      * Returns null for a position outside the list instead of throwing.
      */
-    fun getItem(position: Int): SubtitleItem? {
+    override fun getItem(position: Int): SubtitleItem? {
       return mInfoList.getOrNull(position)
     }
 

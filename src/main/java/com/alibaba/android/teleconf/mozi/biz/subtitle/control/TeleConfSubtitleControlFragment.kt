@@ -45,7 +45,7 @@ import taurus.ClickReporter
 import taurus.ConferenceFeatureFlags
 import taurus.ConfBizUtils
 import taurus.ConfEngine
-import taurus.ConfHostUtils
+import taurus.ConfUtils3
 import taurus.DeviceUtils
 import taurus.R
 import taurus.SubtitleApi
@@ -254,7 +254,7 @@ class TeleConfSubtitleControlFragment : BottomSheetDialogFragmentCompat(),
         ConfBizUtils.getPurchaseGuide(session, ConfBizFunction.Translation)?.also { guide ->
             val enablePurchaseGuide = ConferenceFeatureFlags.isOptPurchaseGuide()
             val guideText: String? = if (enablePurchaseGuide) {
-                guide.getFunctionUpgradeMessage(ConfHostUtils.isHostOfSession(session, true))
+                guide.getFunctionUpgradeMessage(ConfUtils3.isHostOfSession(session, true))
             } else {
                 guide.message
             }
@@ -272,7 +272,7 @@ class TeleConfSubtitleControlFragment : BottomSheetDialogFragmentCompat(),
                 }
 
                 // Only the session host gets a purchase action bound to the guide button.
-                if (ConfHostUtils.isHostOfSession(session, true)) {
+                if (ConfUtils3.isHostOfSession(session, true)) {
                     guideView.bindAction(
                         ConfBizUtils.getPrivilegeAction(session),
                         ConfBizFunction.Translation.channel,
@@ -288,7 +288,7 @@ class TeleConfSubtitleControlFragment : BottomSheetDialogFragmentCompat(),
                 session
                     ?.getComponent(SubtitleApi::class.java)?.isSubtitleEnabled ?: false
             )
-            it.setOnCheckedChangeListener(this)
+            it.setOnCheckedChangeListener(this as DtSwitchView.OnCheckedChangeListener)
             subtitleSwitch = it
         }
 
@@ -480,12 +480,12 @@ class TeleConfSubtitleControlFragment : BottomSheetDialogFragmentCompat(),
                 SubtitleHelper.getSubtitleLanguages(session)?.get(selectedIndex)?.also {
                     // Inside the callback, it is the success flag rather than the selected
                     // language.
-                    subtitlePresenter.changeListenLanguage(it.type) { handleResultAction(it, listenSpinner); false }
+                    subtitlePresenter.updateFeature(it.type) { handleResultAction(it, listenSpinner); false }
                 }
             }
             R.id.sp_conf_meeting_mine_speak -> {
                 SubtitleHelper.getSpeakLanguages(session)?.get(selectedIndex)?.also {
-                    subtitlePresenter.changeSpeakLanguage(it.type) { handleResultAction(it, speakSpinner); false }
+                    subtitlePresenter.queryFeature(it.type) { handleResultAction(it, speakSpinner); false }
                 }
             }
             else -> {
@@ -536,7 +536,7 @@ class TeleConfSubtitleControlFragment : BottomSheetDialogFragmentCompat(),
 
             // The click is reported only when a request to enable subtitles is about to be sent.
             ClickReporter.reportSpmClick("a21hs.b61281006", "translation")
-            subtitlePresenter.enableSubtitle(listenLanguage.type, speakLanguage.type) {
+            subtitlePresenter.verifyFeature(listenLanguage.type, speakLanguage.type) {
                 if (!it) {
                     subtitleSwitch?.also {
                         if (it is DtSwitchView) {
@@ -549,7 +549,7 @@ class TeleConfSubtitleControlFragment : BottomSheetDialogFragmentCompat(),
             }
         } else {
             // Disabling passes no callback, so the switch is not reset if this request fails.
-            subtitlePresenter.disableSubtitle(null)
+            subtitlePresenter.queryTrialStatus(null)
         }
     }
 

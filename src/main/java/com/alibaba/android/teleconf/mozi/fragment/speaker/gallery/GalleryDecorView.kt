@@ -19,11 +19,11 @@ class GalleryDecorView(
      * Speaking here means only that this member node's camera is subscribed in the current
      * session.
      */
-    override fun isSpeaking2(): Boolean {
+    override fun isMemberSpeaking(): Boolean {
         return CameraMemberUtil.isCameraSubscribed(session, memberNode)
     }
 
-    override fun onMemberChanged(existMember: ConfMember?, newMember: ConfMember?, reason: String) {
+    override fun onMemberAction(existMember: ConfMember?, newMember: ConfMember?, reason: String?) {
         updateSpeakingMask()
     }
 

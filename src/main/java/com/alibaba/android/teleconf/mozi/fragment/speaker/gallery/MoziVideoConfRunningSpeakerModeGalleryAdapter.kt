@@ -1,7 +1,7 @@
 /*
  * Binds the speaker-mode gallery RecyclerView to the inherited members list, using a member,
  * document or empty item for each stream node. Taps, double taps and long presses on each item
- * pass through a GestureDetector to onItemActionListener. Video and document items start or stop
+ * pass through a GestureDetector to itemActionListener. Video and document items start or stop
  * on window attach and detach, and again when scrolling is toggled. The selected node and a
  * feature flag decide which node of a multi-node member is turned into an empty slot.
  */
@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import taurus.AttachEvent
 import taurus.AttachLifecycle
+import taurus.BaseInflatedView
 import taurus.CollaborativeSessionInfo
 import taurus.CollectionUtils6
 import taurus.ConferenceFeatureFlags
 import taurus.DocGalleryItem
 import taurus.EmptyGalleryItem
-import taurus.GalleryItemInitializer
 import taurus.MemberGalleryItem
 import taurus.MemberNodes
 import taurus.SpeakerGalleryContainer
@@ -46,7 +46,7 @@ class MoziVideoConfRunningSpeakerModeGalleryAdapter : VideoConfGalleryBaseAdapte
         setHasStableIds(true)
     }
 
-    override fun initialize(initContext: GalleryItemInitializer.InitContext) {
+    override fun initialize(initContext: BaseInflatedView.InitContext) {
         super.initialize(initContext)
         // Base click listeners are cleared because all taps are routed through the gesture
         // listener instead.
@@ -63,27 +63,27 @@ class MoziVideoConfRunningSpeakerModeGalleryAdapter : VideoConfGalleryBaseAdapte
         for (i in 0 until recyclerView.childCount) {
             if (scrollEnabled) {
                 (recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) as? GalleryItemViewHolder)
-                    ?.let { it.onAttached() }
+                    ?.let { it.onAttached(AttachLifecycle.ATTACHED) }
             } else {
                 (recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) as? GalleryItemViewHolder)
-                    ?.let { it.onDetached() }
+                    ?.let { it.onDetached(AttachLifecycle.DETACHED) }
             }
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder = when (viewType) {
-            VIEW_TYPE_DOC -> DocViewHolder(DocGalleryItem().apply { inflate2(initContext) })
+            VIEW_TYPE_DOC -> DocViewHolder(DocGalleryItem().apply { inflate2(mInitContext) })
             VIEW_TYPE_EMPTY -> EmptyViewHolder(EmptyGalleryItem().apply {
-                inflate2(initContext)
+                inflate2(mInitContext)
             } as SpeakerGalleryContainer)
 
             else -> MemberViewHolder(MemberGalleryItem().apply {
                 // Read only when the holder is created, so recycled holders keep the value of
                 // animating from that moment.
-                useFrameRender = animating
-                inflate2(initContext)
-                scrollObserver = recyclerScroller
+                setUseFrameRender(animating)
+                inflate2(mInitContext)
+                setScrollObserver(recyclerScroller)
             })
         }
         // The holder is stored as the tag so the gesture listener can read its current adapter
@@ -101,12 +101,12 @@ class MoziVideoConfRunningSpeakerModeGalleryAdapter : VideoConfGalleryBaseAdapte
      */
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
-        (holder as? MemberViewHolder)?.let { it.onAttached() }
+        (holder as? MemberViewHolder)?.let { it.onAttached(AttachLifecycle.ATTACHED) }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        (holder as? MemberViewHolder)?.let { it.onDetached() }
+        (holder as? MemberViewHolder)?.let { it.onDetached(AttachLifecycle.DETACHED) }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -186,7 +186,7 @@ class MoziVideoConfRunningSpeakerModeGalleryAdapter : VideoConfGalleryBaseAdapte
         }
 
         override fun onDoubleTap(e: MotionEvent): Boolean {
-            adapter.onItemActionListener?.onItemDoubleTap(holder.itemView, getHolderPosition())
+            adapter.itemActionListener?.onItemDoubleTap(holder.itemView, getHolderPosition())
             return true
         }
 
@@ -195,12 +195,12 @@ class MoziVideoConfRunningSpeakerModeGalleryAdapter : VideoConfGalleryBaseAdapte
          * single click.
          */
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-            adapter.onItemActionListener?.onItemClick(holder.itemView, getHolderPosition())
+            adapter.itemActionListener?.onItemClick(holder.itemView, getHolderPosition())
             return true
         }
 
         override fun onLongPress(e: MotionEvent) {
-            adapter.onItemActionListener?.onItemSecondaryAction(holder.itemView, getHolderPosition())
+            adapter.itemActionListener?.onItemSecondaryAction(holder.itemView, getHolderPosition())
         }
     }
 
@@ -222,12 +222,12 @@ class MoziVideoConfRunningSpeakerModeGalleryAdapter : VideoConfGalleryBaseAdapte
          * If scrolling is disabled, attaching stops the item instead of starting it.
          */
         override fun onAttached(attachEvent: AttachEvent?) {
-            if (isScrollEnabled) memberItem.onAttached()
-            else memberItem.onDetached()
+            if (scrollEnabled) memberItem.onAttached(AttachLifecycle.ATTACHED)
+            else memberItem.onDetached(AttachLifecycle.DETACHED)
         }
 
         override fun onDetached(state: ViewStateMarker?) {
-            memberItem.onDetached()
+            memberItem.onDetached(AttachLifecycle.DETACHED)
         }
     }
 
@@ -239,12 +239,12 @@ class MoziVideoConfRunningSpeakerModeGalleryAdapter : VideoConfGalleryBaseAdapte
         }
 
         override fun onAttached(attachEvent: AttachEvent?) {
-            if (isScrollEnabled) docItem.onAttached()
-            else docItem.onDetached()
+            if (scrollEnabled) docItem.onAttached(AttachLifecycle.ATTACHED)
+            else docItem.onDetached(AttachLifecycle.DETACHED)
         }
 
         override fun onDetached(state: ViewStateMarker?) {
-            docItem.onDetached()
+            docItem.onDetached(AttachLifecycle.DETACHED)
         }
     }
 

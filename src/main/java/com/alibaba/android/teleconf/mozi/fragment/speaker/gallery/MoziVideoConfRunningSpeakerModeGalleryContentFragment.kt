@@ -160,12 +160,12 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
         // sync and later changes arrive through onNodeChanged.
         if (mHideScreencastNode) {
             LargeScreenNodeSelector.getInstance(confSession)?.let {
-                galleryAdapter.selectedNode = it.getScreenNode(LargeScreenNodeSelector.Screen.Screen1)
+                galleryAdapter.setSelectedNode(it.getScreenNode(LargeScreenNodeSelector.Screen.Screen1))
                 it.addListener(this)
             }
         }
         adapter = galleryAdapter
-        adapter.animating = bundleMode
+        adapter.setAnimatingState(bundleMode)
         adapter.initialize(
             BaseInflatedView.InitContext(
                 context!!,
@@ -196,22 +196,22 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
                 // an annotation is showing ends the annotation and leaves the controls as they
                 // are.
                 if (!GrayFeatures.isAnnotationEnabled(confSession)) {
-                    toggleControls()
+                    toggleControls(null)
                 } else {
                     val viewState = MCSViewState.getInstance(confSession)
                     if (viewState?.isAnnotationShowing == true) {
                         ConfAnnotationManager.getInstance(confSession)?.notifyAnnotationEnded()
                     } else {
-                        toggleControls()
+                        toggleControls(null)
                     }
                 }
 
 
             }
 
-            override fun onItemLongClick(itemView: View, position: Int) {
-                val node = memberNodeDataCenter?.getNodeAt(position)
-                // A missing node is reported through the gray-policy check, and the long press is
+            override fun onItemDoubleTap(itemView: View, position: Int) {
+                val node = getMemberNodeDataCenter()?.getNodeAt(position)
+                // A missing node is reported through the gray-policy check, and the double tap is
                 // then ignored.
                 if (null == node) {
                     RuntimeChecks.requireWithGrayPolicy(
@@ -227,7 +227,7 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
                 }
                 // If interactionHelper is null, the ?: branch runs the task at once, so focus
                 // still changes without a confirmation step.
-                fragment.interactionHelper?.confirmAndRun(
+                fragment.interactionHelper?.startTransition(
                     itemView,
                     node,
                     SubscribeOptionFactory2.createForLargeScreen(confSession!!, node),
@@ -239,7 +239,7 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
             override fun onItemSecondaryAction(itemView: View, position: Int) {
                 // Falls back to the local memberNodes list by the same index when the data center
                 // has no node there.
-                val node = (memberNodeDataCenter?.getNodeAt(position)) ?: memberNodes.getOrNull(position)
+                val node = (getMemberNodeDataCenter()?.getNodeAt(position)) ?: memberNodes.getOrNull(position)
                 val member = node?.member
                 // Collaborative session nodes, and nodes with no member, never open the member
                 // dialog.
@@ -260,7 +260,7 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
                 if (node !is CollaborativeSessionInfo && node.member?.attendState != ConfMember.AttendState.Active) {
                     return
                 }
-                LocalFocusNodeManager.getInstance(confSession)?.focusedNode = node
+                LocalFocusNodeManager.getInstance(confSession)?.setFocusedNode(node)
             }
         }
     }
@@ -281,13 +281,13 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
         super.onResume()
         // Range listening is paired with resume and pause, and the state is refreshed after each
         // so it follows the new resumed state.
-        memberNodeDataCenter?.addRangeListener(this)
+        getMemberNodeDataCenter()?.addRangeListener(this)
         refreshGalleryState()
     }
 
     override fun onPause() {
         super.onPause()
-        memberNodeDataCenter?.removeRangeListener(this)
+        getMemberNodeDataCenter()?.removeRangeListener(this)
         refreshGalleryState()
     }
 
@@ -317,7 +317,7 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
         // In screencast mode scrolling follows focus, and the recycler draws internally only while
         // unfocused. Otherwise scrolling follows visibility.
         if (screencastMode) {
-            (recyclerView as? MoziFrameSurfaceRecyclerView)?.internalDrawActive = !focused
+            (recyclerView as? MoziFrameSurfaceRecyclerView)?.setInternalDrawActive(!focused)
             adapter.applyScrollEnabled(recyclerView, focused)
         } else {
             adapter.applyScrollEnabled(recyclerView, visible)
@@ -344,7 +344,7 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
         // Only Screen1 changes reach the adapter. The cast depends on initViews having assigned
         // this adapter type.
         if (screen == LargeScreenNodeSelector.Screen.Screen1) {
-            (adapter as MoziVideoConfRunningSpeakerModeGalleryAdapter).selectedNode = newNode
+            (adapter as MoziVideoConfRunningSpeakerModeGalleryAdapter).setSelectedNode(newNode)
             // Both the old and the new node are passed so both tiles can redraw their selection.
             adapter.refreshItems(oldNode, newNode)
         }
@@ -352,14 +352,14 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
 
     override fun onDestroy() {
         super.onDestroy()
-        LiveManager.getInstance3(confSession)?.removeStatusListener(this)
+        LiveManager.getLiveManager(confSession)?.removeStatusListener(this)
         DisplayLayoutManager.getInstance(confSession)?.let {
             // With large-screen support only this fragment's provider is removed; otherwise the
             // shared layout provider is set to null.
             if (largeScreenEnabled) {
                 it.clearLayoutProvider(displayLayoutProvider)
             } else {
-                it.layoutProvider = null
+                it.setLayoutProvider(null)
             }
         }
     }
@@ -391,7 +391,7 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
             view?.findViewById<MoziFrameBundleRenderView>(AppResources4.id.video_conf_gallery_bundle)?.let {
                 renderView = it
                 renderView?.also { renderView ->
-                    renderView.name = renderName
+                    renderView.setName(renderName)
                     renderView.setOptRenderSurfaceViewVisibility(ConferenceFeatureFlags.isOptGalleryBundleRenderSurfaceViewVisibility())
 
                     renderView.initialize(
@@ -404,12 +404,12 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
                             .setEglGroupId(renderName),
                     )
                     // From here on, this owner's state is driven only by updateLifecycleState.
-                    renderView.lifecycleOwner = lifecycleOwner
-                    renderView.renderBgColor = TeleThemeProvider.getThemeColor(
+                    renderView.setLifecycleOwner(lifecycleOwner)
+                    renderView.setRenderBgColor(TeleThemeProvider.getThemeColor(
                         renderView.context,
                         AppResources4.attr.tele_ui_attr_bg_tabbar_color,
                         AppResources4.color.conf_control_bg_color
-                    )
+                    ))
 
                     // The recycler gets the same themed background as the render only in
                     // screencast mode.
@@ -463,7 +463,7 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
         }
     }
 
-    override fun onRangeChanged(position: Int) {}
+    override fun onModeChanged(mode: Int) {}
 
     /**
      * A standalone lifecycle for the bundle render view, so its state can follow gallery
@@ -496,5 +496,15 @@ class MoziVideoConfRunningSpeakerModeGalleryContentFragment : VideoConfGalleryBa
         val largeItemWidth: Int = ActivityUtils.dp2px(Doraemon.getContext(), 200f)
 
         val defaultItemWidth: Int = smallItemWidth
+
+        /**
+         * The gallery strip is one tile high, and a tile is as high as it is wide: the default
+         * item width.
+         */
+        @JvmStatic
+        fun getGalleryWidth(): Int = defaultItemWidth
+
+        @JvmStatic
+        fun getGalleryHeight(): Int = defaultItemWidth
     }
 }

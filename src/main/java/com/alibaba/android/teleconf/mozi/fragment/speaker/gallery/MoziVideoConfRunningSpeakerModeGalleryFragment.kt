@@ -312,7 +312,7 @@ internal class MoziVideoConfRunningSpeakerModeGalleryFragment : DingtalkBaseFrag
             confSession,
             contentLayout,
             galleryContainer,
-            MoziVideoConfRunningSpeakerModeGalleryContentFragment.galleryHeight(),
+            MoziVideoConfRunningSpeakerModeGalleryContentFragment.getGalleryHeight(),
             speakerTipContainer,
             GalleryTeleConfHeaderView.HEADER_HEIGHT,
             towBar,

@@ -24,7 +24,7 @@ abstract class VideoConfGalleryBaseAdapter : androidx.recyclerview.widget.Recycl
     protected lateinit var mInitContext: BaseInflatedView.InitContext
     protected var onItemClickListener: View.OnClickListener? = null
     protected var onItemLongClickListener: View.OnLongClickListener? = null
-    protected var itemActionListener: ItemActionListener? = null
+    var itemActionListener: ItemActionListener? = null
     protected var members = mutableListOf<MemberNode>()
     protected var dataCenter: MemberNodeManager? = null
     protected var scrollEnabled = false
@@ -69,7 +69,7 @@ abstract class VideoConfGalleryBaseAdapter : androidx.recyclerview.widget.Recycl
      * Refreshes up to two rows and skips a node that is not in the list (negative index); passing
      * the same node twice notifies its row twice.
      */
-    fun refreshItems(node1: MemberNode, node2: MemberNode) {
+    fun refreshItems(node1: MemberNode?, node2: MemberNode?) {
         CollectionUtils6.listIndexOf(members, node1).let {
             if (it >= 0) notifyItemChanged(it)
         }
@@ -81,7 +81,7 @@ abstract class VideoConfGalleryBaseAdapter : androidx.recyclerview.widget.Recycl
     /**
      * Only records the flag; the base class ignores the view.
      */
-    open fun applyScrollEnabled(view: RecyclerView, scrollEnabled: Boolean) {
+    open fun applyScrollEnabled(view: RecyclerView?, scrollEnabled: Boolean) {
         this.scrollEnabled = scrollEnabled
     }
 
@@ -107,7 +107,7 @@ abstract class VideoConfGalleryBaseAdapter : androidx.recyclerview.widget.Recycl
 
         fun onItemClick(view: View, position: Int)
 
-        fun onItemLongClick(view: View, position: Int)
+        fun onItemDoubleTap(view: View, position: Int)
 
         fun onItemSecondaryAction(view: View, position: Int)
 

@@ -91,7 +91,7 @@ abstract class VideoConfGalleryBaseFragment : DingtalkBaseFragment(), MemberNode
                 // Both rectangles are in screen coordinates, so they can be compared directly.
                 recyclerView?.getGlobalVisibleRect(containerRect)
 
-                val memberList = adapter.getMemberList()
+                val memberList = adapter.memberList
                 if (firstVisiblePos <= lastVisiblePos) {
                     while (true) {
                         if (firstVisiblePos >= 0 && firstVisiblePos < memberList.size) {
@@ -225,11 +225,11 @@ abstract class VideoConfGalleryBaseFragment : DingtalkBaseFragment(), MemberNode
         confSession = ConfEngine.getInstance().currentSession
         initViews()
 
-        LiveManager.getInstance3(confSession)?.let {
+        LiveManager.getLiveManager(confSession)?.let {
             // A live that is already running gets the scroll listener immediately. Later changes
             // go through onLiveStatus, which checks listenerAttached so the listener is never
             // added twice.
-            if (it.isLiveRunning) {
+            if (it.isLiveRunning()) {
                 recyclerView?.addOnScrollListener(scrollStateListener)
                 listenerAttached = true
             }
@@ -273,7 +273,7 @@ abstract class VideoConfGalleryBaseFragment : DingtalkBaseFragment(), MemberNode
     override fun onDestroyView() {
         super.onDestroyView()
         // 解除直播监听
-        LiveManager.getInstance3(confSession)?.removeStatusListener(this)
+        LiveManager.getLiveManager(confSession)?.removeStatusListener(this)
     }
 
     override fun onStart() {

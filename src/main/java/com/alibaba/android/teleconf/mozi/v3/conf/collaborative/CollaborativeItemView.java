@@ -72,7 +72,7 @@ public class CollaborativeItemView extends FrameLayout implements PageView {
         }
         this.collaborativeNode = node;
         CollaborativeInfo info = node.getCurrentInfo();
-        shareInfoView.setText(CollaborativeConverter.getShareInfo(node));
+        shareInfoView.setText(CollaborativeConverter.getSharingTitle(node));
 
         String thumbUrl = info.getThumbUrl();
         // The placeholder document icon is set before any remote load, so a reused tile never

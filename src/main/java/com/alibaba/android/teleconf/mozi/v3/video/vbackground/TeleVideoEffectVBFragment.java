@@ -62,7 +62,6 @@ import taurus.RxSingle;
 import taurus.ScreenLockable;
 import taurus.StringResolver;
 import taurus.StringUtils3;
-import taurus.ToastProvider;
 import taurus.UserPicCard;
 import taurus.VbImagePrefs;
 import taurus.VbInitListener;
@@ -205,7 +204,7 @@ public class TeleVideoEffectVBFragment extends DingtalkBaseFragment implements
             VirtualBgApi api = this.session.getComponent(VirtualBgApi.class);
             if (api != null) {
                 api.refreshVirtualBg();
-                api.addVirtualBgCallback(this);
+                api.addInitListener(this);
                 api.addInvalidateListener(this);
             }
         }
@@ -220,7 +219,7 @@ public class TeleVideoEffectVBFragment extends DingtalkBaseFragment implements
         if (this.session != null) {
             VirtualBgApi api = this.session.getComponent(VirtualBgApi.class);
             if (api != null) {
-                api.removeVirtualBgCallback(this);
+                api.removeInitListener(this);
                 api.removeInvalidateListener(this);
             }
         }
@@ -383,7 +382,7 @@ public class TeleVideoEffectVBFragment extends DingtalkBaseFragment implements
     public void selectCard(VirtualBackgroundCard card) {
         // Without a session nothing is applied, saved or reported; only the failure toast appears.
         if (session == null) {
-            ToastProvider.getInstance().showToast(AppResources9.string.conf_txt_video_action_fail_toast);
+            ActivityUtils.showToast(AppResources9.string.conf_txt_video_action_fail_toast);
         } else {
             applyVirtualBg(card);
             HashMap<String, String> tMap = new HashMap<>();
@@ -457,9 +456,9 @@ public class TeleVideoEffectVBFragment extends DingtalkBaseFragment implements
             public Boolean call() throws Exception {
                 // Yields true only when the path is non-empty, the file exists and delete
                 // succeeds; any other case shows the failure toast.
-                if (!TextUtils.isEmpty(card.path)) {
-                    File file = new File(card.path);
-                    DDLog.d(TAG, "delete BgImageName = " + card.path + ", getAbsolutePath() = " + file.getAbsolutePath());
+                if (!TextUtils.isEmpty(card.label)) {
+                    File file = new File(card.label);
+                    DDLog.d(TAG, "delete BgImageName = " + card.label + ", getAbsolutePath() = " + file.getAbsolutePath());
                     if (file.exists()) {
                         return file.delete();
                     }
@@ -667,7 +666,7 @@ public class TeleVideoEffectVBFragment extends DingtalkBaseFragment implements
                 .setPositiveButton(this.getContext().getString(AppResources9.string.dt_conf_virtual_delete), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        DDLog.i(TAG, " delete card path = " + card.path);
+                        DDLog.i(TAG, " delete card path = " + card.label);
                         // The card leaves the list at once; the file is removed afterwards, so the
                         // list shows it gone even if deleting the file fails.
                         adapter.removeCard(position);

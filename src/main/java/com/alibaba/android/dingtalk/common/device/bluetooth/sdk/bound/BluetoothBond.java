@@ -1,5 +1,5 @@
 /*
- * Drives classic Bluetooth bonding through BondHelper and reports the outcome as RESULT_SUCCESS,
+ * Drives classic Bluetooth bonding through BluetoothBondUtils and reports the outcome as RESULT_SUCCESS,
  * RESULT_TIMEOUT or RESULT_FAILED. createBond registers a broadcast receiver for bond-state and
  * pairing-request intents, starts bonding and arms a main-looper timeout. Whichever comes first,
  * the receiver, a failed start or the timeout, reports through a wrapping callback that
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import taurus.BondHelper;
+import taurus.BluetoothBondUtils;
 import taurus.BondStateCallback;
 import taurus.TagLogger;
 
@@ -99,7 +99,7 @@ public class BluetoothBond {
                         }
                         int variant = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, BluetoothDevice.ERROR);
                         if (variant == BluetoothDevice.PAIRING_VARIANT_PIN) {
-                            BondHelper.setPin(device, pin);
+                            BluetoothBondUtils.setPin(device, pin);
                         }
                         break;
                     }
@@ -142,7 +142,7 @@ public class BluetoothBond {
             return;
         }
         // 配对前先取消配对
-        BondHelper.removeBond(device);
+        BluetoothBondUtils.removeBond(device);
 
         // 监听状态回调
         final BondStateCallback proxy = new BondStateCallback() {
@@ -156,7 +156,7 @@ public class BluetoothBond {
 
                 listener.onBondStateChanged(code);
                 if (code != RESULT_SUCCESS) {
-                    BondHelper.cancelBondProcess(device);
+                    BluetoothBondUtils.cancelBondProcess(device);
                 }
             }
         };
@@ -164,7 +164,7 @@ public class BluetoothBond {
         registerBondReceiver(pin, proxy);
 
         // 执行绑定请求
-        boolean result = BondHelper.createBond(device);
+        boolean result = BluetoothBondUtils.createBond(device);
         TagLogger.logMessage(LOG_TAG, "createBond:" + result);
 
         if (!result) {
@@ -198,7 +198,7 @@ public class BluetoothBond {
             listener.onBondStateChanged(RESULT_SUCCESS);
             return;
         }
-        if (BondHelper.removeBond(device)) {
+        if (BluetoothBondUtils.removeBond(device)) {
             listener.onBondStateChanged(RESULT_SUCCESS);
         } else {
             listener.onBondStateChanged(RESULT_FAILED);

@@ -125,8 +125,14 @@ public interface ICollaborativeManager {
         }
     }
 
-    interface ManagerListener {
+    /** A collaborative listener (registered through addListener) told of session changes under this name. */
+    interface ManagerListener extends CollaborativeListener {
         default void onCollaborativeSessionChange(CollaborativeSessionInfo oldInfo, CollaborativeSessionInfo newInfo) {
+        }
+
+        @Override
+        default void onSessionInfoChanged(CollaborativeSessionInfo oldInfo, CollaborativeSessionInfo newInfo) {
+            onCollaborativeSessionChange(oldInfo, newInfo);
         }
     }
 

@@ -17,7 +17,7 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 import taurus.ActionItem
 import taurus.AppResources9
 import taurus.ConfMemberUtils2
-import taurus.IconFontHelper
+import taurus.IconFontTypefaces
 import taurus.SceneHost
 import taurus.StringResolver
 import taurus.getString3
@@ -55,9 +55,9 @@ class TeleConfMemberSectionHolder(itemView: View) :
 
         actionView?.let {
             // actions 3 and 4 only show the button when the session allows it
-            it.visibility = if (ConfMemberUtils2.isConfNotCalling(session) && (item.action == 3 || item.action == 4)
-                || item.action == 5
-                || item.action == 6
+            it.visibility = if (ConfMemberUtils2.isConfNotCalling(session) && (item.getAction() == 3 || item.getAction() == 4)
+                || item.getAction() == 5
+                || item.getAction() == 6
             ) {
                 View.VISIBLE
             } else {
@@ -66,11 +66,11 @@ class TeleConfMemberSectionHolder(itemView: View) :
             // Only actions 3, 5 and 6 are enabled. For example, action 4 with a non-calling
             // session is visible yet disabled and drawn at 0.6 alpha.
             it.isEnabled =
-                item.action == 3 || item.action == 5 || item.action == 6
+                item.getAction() == 3 || item.getAction() == 5 || item.getAction() == 6
             it.alpha = if (it.isEnabled) 1f else 0.6f
             // Every code other than 5 or 6, including codes whose button is hidden, gets the
             // call-everyone label.
-            it.text = when (item.action) {
+            it.text = when (item.getAction()) {
                 5 -> {
                     getString3(AppResources9.string.dt_conf_waiting_room_batch_op)
                 }
@@ -87,13 +87,13 @@ class TeleConfMemberSectionHolder(itemView: View) :
         expandView?.let {
             // Action 1 shows a down arrow and action 2 an up arrow; every other code hides the
             // expand control entirely.
-            if (item.action == 2 || item.action == 1) {
+            if (item.getAction() == 2 || item.getAction() == 1) {
                 it.visibility = View.VISIBLE
                 expandIconView?.let {
                     // The arrow is an icon-font glyph, so the typeface must be set before the
                     // glyph string is assigned.
-                    it.typeface = IconFontHelper.getTypeface(null)
-                    it.text = if (item.action == 1)
+                    it.typeface = IconFontTypefaces.getTypeface()
+                    it.text = if (item.getAction() == 1)
                         StringResolver.getString(AppResources9.string.icon_XDS_largearrow_simple_down)
                     else
                         StringResolver.getString(AppResources9.string.icon_XDS_largearrow_simple_up)

@@ -23,7 +23,7 @@ import taurus.ClickReporter
 import taurus.ContactUtils
 import taurus.LongParser
 import taurus.SceneHost
-import taurus.WaitingRoomActionSheet
+import taurus.WaitingRoomRejectActionSheet
 import taurus.WaitingRoomManager
 import taurus.WaitingRoomUser
 
@@ -75,10 +75,10 @@ class WaitingRoomUserListItemView
 
         } else if (view == applyView) {
             ClickReporter.reportClick("Inmeeting_menu_bar_paticipants_waiting_room_admit")
-            WaitingRoomManager.getInstance4(session)?.admitUser(user)
+            WaitingRoomManager.getInstance(session)?.admitUser(user)
         } else if (view == rejectView) {
             ClickReporter.reportClick("Inmeeting_menu_bar_paticipants_waiting_room_remove")
-            WaitingRoomActionSheet.show(context, manager, session, user)
+            WaitingRoomRejectActionSheet.show(context, manager, session, user)
         }
     }
 

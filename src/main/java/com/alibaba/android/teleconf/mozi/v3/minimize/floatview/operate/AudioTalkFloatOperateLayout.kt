@@ -53,7 +53,7 @@ class AudioTalkFloatOperateLayout @JvmOverloads constructor(context: Context, at
         LayoutInflater.from(context).inflate(AppResources4.LayoutIds.layout_audio_talk_float_operate, this);
         val operateLayout = callOperateLayout
         if (operateLayout != null) {
-            operateLayout.setOnOperateListener(object: FloatCallOperateLayout.OnOperateListener {
+            operateLayout.setOnOperateListener(object: FloatCallOperateLayout.OperateListener {
                 override fun onOperate(type: FloatCallOperateLayout.CallType?) {
                     handleOperate(type)
                 }
@@ -105,7 +105,7 @@ class AudioTalkFloatOperateLayout @JvmOverloads constructor(context: Context, at
             })
         }
 
-        session.sendCommandWithCallback(presetRequest, object: Callback3<Any?> {
+        session.requestMemberList(presetRequest, object: Callback3<Any?> {
             override fun onSuccess3(result: Any?) {
                 DDLog.d(TAG, "join conf onSuccess: ")
                 // Refreshing on success lets the strip switch from buttons to the duration once

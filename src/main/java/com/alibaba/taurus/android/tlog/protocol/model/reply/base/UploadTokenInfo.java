@@ -6,7 +6,7 @@ package com.alibaba.taurus.android.tlog.protocol.model.reply.base;
 
 import java.util.LinkedHashMap;
 
-import taurus.UploadFileInfo;
+import com.alibaba.taurus.android.metax.core.db.UploadFileInfo;
 
 /**
 * 上传token信息，LinkedHashMap子类

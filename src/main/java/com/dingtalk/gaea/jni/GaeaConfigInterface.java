@@ -1,0 +1,8 @@
+/*
+ * Answers the native gaea long-link engine's configuration lookups (GaeaLwp.setConfigService). The
+ * native engine that would call it is not part of this build, so it declares no callbacks yet.
+ */
+package com.dingtalk.gaea.jni;
+
+public abstract class GaeaConfigInterface {
+}

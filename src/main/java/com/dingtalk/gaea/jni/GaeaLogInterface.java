@@ -1,0 +1,8 @@
+/*
+ * Takes the native gaea long-link engine's log output (GaeaLwp.setLogService). The native engine
+ * that would call it is not part of this build, so it declares no callbacks yet.
+ */
+package com.dingtalk.gaea.jni;
+
+public abstract class GaeaLogInterface {
+}

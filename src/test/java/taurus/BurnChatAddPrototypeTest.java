@@ -1,0 +1,122 @@
+/*
+ * Burn-after-reading chat (M11), its entry in the chat's plus panel: the "im_chat_add_app_burn"
+ * plug-in (the BurnChatAddPrototype the registry creates) offers the burn-chat entry in a one-to-one
+ * chat with another user when burn chat is on for that user (here by the app config's
+ * secret_chat_menu_show switch); tapping it starts a burn chat with that user through the IM
+ * module. In a group chat the entry stays hidden.
+ */
+package taurus;
+
+import static taurus.TestSupport.factory;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
+import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
+import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.wukong.im.Conversation;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class BurnChatAddPrototypeTest {
+
+    @After
+    public void tearDown() {
+        LoginManager.getInstance().logout();
+    }
+
+    private static ChatContext chat(final String cid, final int type) {
+        final Conversation conversation = (Conversation) Proxy.newProxyInstance(Conversation.class.getClassLoader(),
+                new Class[]{Conversation.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "conversationId":
+                            return cid;
+                        case "type":
+                            return type;
+                        case "tag":
+                            return 0L;
+                        default:
+                            Class<?> r = method.getReturnType();
+                            return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : r == long.class ? 0L : null;
+                    }
+                });
+        return new ChatContext() {
+            @Override
+            public Conversation getConversation() {
+                return conversation;
+            }
+
+            @Override
+            public String getConversationID() {
+                return cid;
+            }
+
+            @Override
+            public String getCorpId() {
+                return null;
+            }
+
+            @Override
+            public void pickLocalFile() {
+            }
+        };
+    }
+
+    @Test
+    public void burnEntryStartsABurnChatWithThePeerOfAOneToOneChat() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        ServiceLocator2.setApplication(AppContext2.getContext());
+        // the app's start picks its language (LauncherApplication.onCreate)
+        LanguageManager.INSTANCE.wrapContext(RuntimeEnvironment.getApplication());
+        Map<String, PluginDefinition> plugins = new HashMap<>();
+        plugins.put("taurus_prototype_parser_impl", new PluginDefinition(factory(PrototypeParserImpl::new),
+                "taurus_prototype_parser_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        new PluginManager2(new HashMap<>(), plugins);
+        UserInfo me = new UserInfo();
+        me.userId = "9";
+        me.accountId = "9";
+        LoginManager.getInstance().saveUserInfo(me);
+        // the app config turns the secret chat menu on
+        ServiceLocator2.register(ConfigService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ConfigService.class}, (proxy, method, args) ->
+                        "getStringForKey".equals(method.getName()) && "secret_chat_menu_show".equals(args[1]) ? "true" : null));
+        List<Long> burnChats = new ArrayList<>();
+        ServiceLocator2.register(IMInterface.class, new IMInterface() {
+            @Override
+            public BurnChat createBurnChat(Activity activity, long uid, BurnChat.Listener listener) {
+                burnChats.add(uid);
+                return new BurnChat();
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        List<ChatActionSheetEntry> group = new BurnChatAddPrototype().getActionSheets(activity, chat("77", 2));
+        assertFalse(group.get(0).isVisible());
+
+        List<ChatActionSheetEntry> entries = new BurnChatAddPrototype().getActionSheets(activity, chat("5:9", 1));
+        assertEquals(1, entries.size());
+        ChatActionSheetEntry entry = entries.get(0);
+        assertTrue(entry.isVisible());
+        entry.clickListener.onClick(null);
+        assertEquals(Collections.singletonList(5L), burnChats);
+    }
+}
