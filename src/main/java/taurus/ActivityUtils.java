@@ -906,6 +906,14 @@ public class ActivityUtils {
                 & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES;
     }
 
+    /**
+     * Whether a bottom sheet should open at the full height of its container: in landscape the
+     * half-height peek would leave too little room for its list.
+     */
+    public static boolean needsFullHeight(Context context) {
+        return ScreenUtils.isLandscape(context);
+    }
+
     /** A tablet: the smallest screen side is at least 600 dp. */
     public static boolean isPad() {
         Context ctx = AppContext2.getContext();

@@ -6,6 +6,8 @@
  */
 package taurus
 
+import android.view.View
+
 interface AnnotationManager2 {
 
     var brushColor: Int
@@ -46,6 +48,23 @@ interface AnnotationManager2 {
      * with action "open" restricting it to the host and the sharer and "close" lifting that.
      */
     fun updateAnnotationSettings(meetingId: String, settingType: Int, action: String, callback: ResultCallback<Any?>?)
+
+    /**
+     * Asks the server to create an annotation on the given member's shared stream for the local
+     * user; the callback gets the new annotation's id and message channel, or the failure (its
+     * code text and message).
+     */
+    fun addAnnotation(localUid: String?, memberUid: String?, memberSessionId: String?, streamId: String?,
+                      callback: ResultCallback<MzwaCreateAnnotationResponse>?)
+
+    /** Draws the annotation on the given view, which lies over the shared screen. */
+    fun attachView(view: View)
+
+    /** Follows the shared screen's zoom and pan: scale, then the shift of its centre in x and y. */
+    fun setTransform(scale: Float, translateX: Float, translateY: Float)
+
+    /** Clears what is drawn on the attached view when it is taken away. */
+    fun clear()
 
     /** Lets go of the engine when the meeting ends. */
     fun release()

@@ -8,7 +8,7 @@ package taurus
  */
 data class AnnotationWrapper(
     val id: String,
-    val annotation: IWhiteboardEditor
+    val annotation: WhiteboardEditor
 ) {
     override fun toString(): String {
         return "MzwaAnnotationWrapper(id=$id, annotation=$annotation)"

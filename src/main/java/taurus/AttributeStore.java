@@ -36,4 +36,9 @@ public class AttributeStore extends PropertyStore {
     public String getValue(String key) {
         return get(key);
     }
+
+    /** A string value that getValue reads back (PropertyStore.put). */
+    public void setValue(String key, String value) {
+        put(key, value);
+    }
 }

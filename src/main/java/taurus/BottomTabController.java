@@ -45,5 +45,10 @@ public abstract class BottomTabController {
         FragmentManager getFragmentManager();
         void refreshAll();
         String getSpm();
+
+        /** A tab switched the camera: the host re-syncs every tab with the session. */
+        default void onCameraToggled() {
+            refreshAll();
+        }
     }
 }

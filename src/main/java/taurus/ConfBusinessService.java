@@ -37,6 +37,12 @@ public interface ConfBusinessService extends MeetingComponent {
 
 	int getBusinessAmount();
 
+	/**
+	 * Seats of the business amount that members joined by phone (PSTN) or SIP take up in the
+	 * conference.
+	 */
+	int getPublishedCount();
+
 	String getBusinessTips();
 
 	/**

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import com.alibaba.android.mozisdk.SessionConfig;
+import com.alibaba.android.mozisdk.conf.ConfMember;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.mozisdk.conf.commercial.ITrialManager;
 import com.alibaba.android.mozisdk.conf.service.ServiceEngineRestrict;
@@ -108,6 +109,23 @@ public class ConfBusinessServiceImpl extends BaseService implements ConfBusiness
 	@Override
 	public int getBusinessAmount() {
 		return businessData.getIndex();
+	}
+
+	@Override
+	public int getPublishedCount() {
+		if (confSession == null) {
+			return 0;
+		}
+		int count = 0;
+		List<ConfMember> members = confSession.filterMembers(null);
+		if (members != null) {
+			for (ConfMember member : members) {
+				if (member != null && (member.isConfPstnUser() || member.isSipUser())) {
+					count++;
+				}
+			}
+		}
+		return count;
 	}
 
 	@Override

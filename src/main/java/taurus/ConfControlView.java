@@ -50,4 +50,22 @@ public interface ConfControlView {
     default void show(String text) {
         showToastText(text);
     }
+
+    /** A short toast with a tip text, such as the invite flow's amount tips (showToastText). */
+    default void showTip(String text) {
+        showToastText(text);
+    }
+
+    /**
+     * The toast after mute all or unmute all: the host who did it reads what members may do, the
+     * others read what the host did.
+     */
+    default void showMuteAllToast(boolean muted, boolean isHost) {
+        if (isHost) {
+            showToast(muted ? R.string.dt_conf_mute_all_desc : R.string.dt_conf_video_unmute_all);
+        } else {
+            showToast(muted ? R.string.conf_txt_conference_compere_mute_everyone
+                    : R.string.conf_txt_conferenc_compere_umute_everyone);
+        }
+    }
 }

@@ -39,15 +39,15 @@ public class ConfImageUtil {
     public static void saveBitmapAsImage(final Context context, final Bitmap bitmap, final Bitmap.CompressFormat format, final Callback3<Uri> callback) {
         if (context == null) {
             // Every outcome, whether a failure message or a success Uri, is delivered through
-            // ThreadUtils2.checkNotNull with the callback.
-            ThreadUtils2.checkNotNull(callback, CallResult.failure(new String[] { "context is null" }));
+            // ThreadUtils2.callOnMain with the callback.
+            ThreadUtils2.callOnMain(callback, CallResult.failure("context is null"));
             return;
         }
 
         // A recycled bitmap can't be compressed, so it is rejected here, before any thread is
         // started.
         if (bitmap == null || bitmap.isRecycled()) {
-            ThreadUtils2.checkNotNull(callback, CallResult.failure(new String[] { "bitmap invalid" }));
+            ThreadUtils2.callOnMain(callback, CallResult.failure("bitmap invalid"));
             return;
         }
 
@@ -61,7 +61,7 @@ public class ConfImageUtil {
                 // format: ".png" for PNG and ".jpg" for anything else.
                 String fileName = UUID.randomUUID().toString() + (format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg");
                 if (TextUtils.isEmpty(fileName)) {
-                    ThreadUtils2.checkNotNull(callback, CallResult.failure(new String[] { "failed to get fileName" }));
+                    ThreadUtils2.callOnMain(callback, CallResult.failure("failed to get fileName"));
                     return;
                 }
 
@@ -69,15 +69,15 @@ public class ConfImageUtil {
                     String imageUriString = insertImageToMediaStore(context.getContentResolver(), bitmap, format, fileName);
                     Logger6.logInfo(TAG, "insertImage: uri = %s", imageUriString);
                     if (TextUtils.isEmpty(imageUriString)) {
-                        ThreadUtils2.checkNotNull(callback, CallResult.failure(new String[] { "save image failed" }));
+                        ThreadUtils2.callOnMain(callback, CallResult.failure("save image failed"));
                     } else {
                         String imagePath = getRealPathFromUri(context, Uri.parse(imageUriString));
-                        ThreadUtils2.checkNotNull(callback, Uri.parse(imagePath));
+                        ThreadUtils2.callOnMain(callback, Uri.parse(imagePath));
                     }
                 } else {
                     String path = getImageDirectory();
                     if (TextUtils.isEmpty(path)) {
-                        ThreadUtils2.checkNotNull(callback, CallResult.failure(new String[] { "get pic save path failed" }));
+                        ThreadUtils2.callOnMain(callback, CallResult.failure("get pic save path failed"));
                         return;
                     }
 
@@ -85,18 +85,18 @@ public class ConfImageUtil {
                     // file name gives a full file path.
                     File outFile = new File(StringUtils2.join(new String[] { path, fileName }));
                     if (!writeBitmapToFile(bitmap, format, outFile)) {
-                        ThreadUtils2.checkNotNull(callback, CallResult.failure(new String[] { "save image failed" }));
+                        ThreadUtils2.callOnMain(callback, CallResult.failure("save image failed"));
                         return;
                     }
 
                     // scanMediaFile returns false only for null arguments, so on this path success
                     // is reported once the file is written, whether or not the scan succeeds.
                     if (!scanMediaFile(context, outFile)) {
-                        ThreadUtils2.checkNotNull(callback, CallResult.failure(new String[] {
-                                StringUtils2.join(new String[] { "insertIntoContent failed: ", outFile.getAbsolutePath() }) }));
+                        ThreadUtils2.callOnMain(callback, CallResult.failure(
+                                StringUtils2.join(new String[] { "insertIntoContent failed: ", outFile.getAbsolutePath() })));
                         return;
                     } else {
-                        ThreadUtils2.checkNotNull(callback, Uri.parse(outFile.getAbsolutePath()));
+                        ThreadUtils2.callOnMain(callback, Uri.parse(outFile.getAbsolutePath()));
                     }
                 }
             }

@@ -1212,4 +1212,67 @@ public class ConfUtils2 extends ConfUtils3 {
     public static boolean isVideoConfOfType(ConfType confType, String videoConfType) {
         return confType == ConfType.VideoConf && isVideoConfType(videoConfType);
     }
+
+    /** The session ended with the end code of a conference closed for everyone (10004, "call ended"). */
+    public static boolean isEndedByHost(IConfSession session) {
+        return session != null && session.getOnlineMemberCount() == 10004;
+    }
+
+    /** The session ended because the other side hung up (end code 65200, "remote hung up"). */
+    public static boolean isEndedByPeer(IConfSession session) {
+        return session != null && session.getOnlineMemberCount() == 65200;
+    }
+
+    /** A session of the local business "2" (isLocalBizTwo), for which no talk metrics are sent. */
+    public static boolean isLocalOnly(IConfSession session) {
+        return isLocalBizTwo(session);
+    }
+
+    /** The session is marked for the unified meeting UI: "useUnifyUI" is "1" in its quality stats. */
+    public static boolean isUnifyUiConf(IConfSession session) {
+        return session != null && session.getQualityStats() != null
+                && TextUtils.equals(session.getQualityStats().getString(ConfConstants.KEY_USE_UNIFY_UI),
+                ConfConstants.UNIFY_UI_VALUE_1);
+    }
+
+    /**
+     * A conference started now whose own camera state is kept (the sessions ConfPluginProvider gives a
+     * ConfCameraStateBehavior): a VideoConf of a conference scene.
+     */
+    public static boolean isInstantConf(IConfSession session) {
+        return isInfoFlagA(session);
+    }
+
+    /** The other sessions ConfPluginProvider keeps the camera state of: a video call (VideoTalk). */
+    public static boolean isScheduledConf(IConfSession session) {
+        return isVideoTalk(session);
+    }
+
+    /** The conference has mute-all on (flag bit 1), so a join from the float view starts with mic and camera off. */
+    public static boolean shouldJoinMuted(IConfSession session) {
+        return session != null && session.getConfInfo() != null && session.getConfInfo().hasFlagOne();
+    }
+
+    /** The Bluetooth route is applied to a call: a talk session (audio call, cloud call, ding or one-to-one talk). */
+    public static boolean isBluetoothRoutable(IConfSession session) {
+        return session != null && session.getConfInfo() != null && session.getConfInfo().isTalkSession();
+    }
+
+    /** The host's forbid-screen-share switch is hidden in a call, where there is no shared screen to govern. */
+    public static boolean isForbidScreenShareHidden(IConfSession session) {
+        return session == null || session.getConfInfo() == null || session.getConfInfo().isTalkSession();
+    }
+
+    /**
+     * After the local member opened the camera: on a low device, offers once to turn off beauty and
+     * the virtual background (maybeShowCloseBeautyDialog).
+     */
+    public static void showCameraOpenedTips(Activity activity, IConfSession session) {
+        maybeShowCloseBeautyDialog(activity, session);
+    }
+
+    /** When beauty first starts on the page: the same once-per-session offer as showCameraOpenedTips. */
+    public static void showBeautyGuide(Activity activity, IConfSession session) {
+        maybeShowCloseBeautyDialog(activity, session);
+    }
 }

@@ -1623,4 +1623,19 @@ public class ConfUtils3 {
         return gm.isGroupRecording();
     }
 
+    /** The mute-all confirmation toast is shown only while the conference is running. */
+    public static boolean shouldShowMuteTip(IConfSession session) {
+        return session != null && session.getState() == IConfSession.ConfState.Running;
+    }
+
+    /** Frame bundles come from the conference engine: only a VideoConf session can bundle frames. */
+    public static boolean isFrameBundleSupported(IConfSession session) {
+        return session != null && session.getConfType() == ConfType.VideoConf;
+    }
+
+    /** Subtitles are a conference-engine feature: only a VideoConf session loads the subtitle config. */
+    public static boolean isSubtitleSupported(IConfSession session) {
+        return session != null && session.getConfType() == ConfType.VideoConf;
+    }
+
 }

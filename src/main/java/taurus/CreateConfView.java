@@ -25,4 +25,7 @@ public interface CreateConfView<T extends BasePresenter> extends BasePresenter2<
 
     void setContentView(View view);
 
+    /** The page is still shown, so results of the create may still change it. */
+    boolean isActive();
+
 }

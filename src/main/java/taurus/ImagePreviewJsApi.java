@@ -76,9 +76,9 @@ public class ImagePreviewJsApi implements JsApiService {
 
         // Failures while building or showing the viewer are only logged.
         try {
-            ImagePreviewRequest imagePreviewRequest = new ImagePreviewRequest.Builder(request.getActivity())
+            ImagePreviewNav imagePreviewRequest = new ImagePreviewNav.Builder(request.getActivity())
                     .setSources(sources)
-                    .setIndex(position)
+                    .setCurrentIndex(position)
                     .build();
 
             imagePreviewRequest.show();

@@ -105,7 +105,7 @@ object LogUploadApi {
     }
 
     private class UploadCallback(callBack: ResultCallback<Boolean>) :
-        ResponseCallback<String>() {
+        ResponseCallback4<String>() {
         private val callBack: ResultCallback<Boolean>?
 
         init {
@@ -119,7 +119,7 @@ object LogUploadApi {
             if (callBack != null) callBack.onSuccess(true)
         }
 
-        override fun onUploadError(error: ErrorInfo) {
+        override fun onError(error: ErrorInfo) {
             UploadLogger.error(TAG, "uploadLogMediaId networkService is error:" + error.errorMsg)
             if (callBack != null) callBack.onError(error)
         }

@@ -20,7 +20,7 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.mozisdk.conf.meetinggroup.MeetingGroupEvent
 import kotlin.math.max
 
-class MeetingGroupViewManager : IConfSession.b, MeetingGroupManager.GroupEventListener ,
+class MeetingGroupViewManager : IConfSession.StateListener, MeetingGroupManager.GroupEventListener ,
     AttachLifecycle {
 
     companion object {
@@ -76,27 +76,27 @@ class MeetingGroupViewManager : IConfSession.b, MeetingGroupManager.GroupEventLi
 
     override fun onResume(event: AttachEvent) {
         mContainerView.setOnHierarchyChangeListener(hierarchyListener)
-        confSession?.a(this)
+        confSession?.addStateListener(this)
         groupManager?.addListener(this)
 
-        refreshState(confSession?.c())
+        refreshState(confSession?.state)
     }
 
     override fun onPause(marker: ViewStateMarker) {
         mContainerView.setOnHierarchyChangeListener(null)
-        confSession?.b(this)
+        confSession?.removeStateListener(this)
         groupManager?.removeListener(this)
 
         MainThreadHandler2.getInstance().removeCallbacks(tickRunnable)
     }
 
     override fun onStateChange(oldStatus: IConfSession.ConfState?, newStatus: IConfSession.ConfState?) {
-        refreshState(confSession?.c())
+        refreshState(confSession?.state)
     }
 
     override fun onGroupEvent(event: MeetingGroupEvent?) {
-        when (event?.a()) {
-            MeetingGroupEvent.EventType.GROUP_CONFIG -> refreshState(confSession?.c())
+        when (event?.eventType) {
+            MeetingGroupEvent.EventType.GROUP_CONFIG -> refreshState(confSession?.state)
             else -> {}
         }
     }

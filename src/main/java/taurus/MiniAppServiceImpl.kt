@@ -67,9 +67,9 @@ class MiniAppServiceImpl : AbsMiniAppIService(), ModuleProxyBuilder {
         }
 
         fun onPermissionResult(data: LightAppPermissionData?) {
-            // Success is reported, with a null payload, only when data exists and getAuthPass() is
+            // Success is reported, with a null payload, only when data exists and authPass is
             // true; otherwise the callback is not called at all.
-            if (null != data && data.getAuthPass()) {
+            if (null != data && data.authPass) {
                 callback?.onSuccess(null)
             }
         }
@@ -103,7 +103,7 @@ class MiniAppServiceImpl : AbsMiniAppIService(), ModuleProxyBuilder {
         val rpcClient = ServiceLocator2.getService(RpcClient::class.java)
         val headers = TaurusEnvUtils.buildHeaders()
         // The whole list, possibly null, is sent as the data list.
-        rpcClient?.invoke(RpcRequestCondition.Builder().setPath(path).setDataType(RpcDataType.PACK).setDataList(list).setHeaders(headers).build(),
+        rpcClient?.invoke(RpcRequestCondition.Builder().setPath(path).setDataType(RpcDataType.PACK).setData(list).setHeaders(headers).build(),
                 MiniAppPackageModel::class.java,
                 MetaDataCallback(path, resultCallback))
     }

@@ -48,7 +48,7 @@ class NameCardShareContent(nameCardModel: NameCardModel) : ShareContent {
         // the text lookup and the returned view use parent.
         val v: View =
             LayoutInflater.from(activity).inflate(R.layout.name_card_share_content_layout, parent, true)
-        val content: TextView = v.findViewById<TextView>(R.id.tv_content)
+        val content: TextView = v.findViewById<TextView>(R.id.tv_content)!!
         content.setText(activity.getString(R.string.user_name_card_share_summary, nameCard.name))
         return v
     }

@@ -1,5 +1,5 @@
 /*
- * Base for settings menu rows that advertise a new feature until the user first taps them. getView
+ * Base for settings menu rows that advertise a new feature until the user first taps them. createView
  * builds and caches one row and lets the subclass fill it through setupContent. When
  * shouldShowGuide holds, the row shows the ads badge before the first tap and the arrow after it.
  * The tapped state is stored per getGuideKey in a private SharedPreferences file, so it survives
@@ -33,15 +33,15 @@ abstract class NewFuncGuideMenuPlugin : BaseMenuPlugin() {
     protected var adsView: AdsView? = null
     protected var tipsView: TextView? = null
 
-    override fun getView(): View? {
+    override fun createView(): View? {
         // Checked before the cache, so a hidden plugin returns null and builds no view.
         if (!isVisibleInMenu()) {
             return null
         }
-        mPluginView?.let { return it }
+        pluginView?.let { return it }
 
-        val actionView = LayoutInflater.from(mPluginContext.activity).inflate(ResourceIds7.LayoutIds.con_setting_menu_nav_item_plugin, null)
-        mPluginView = actionView
+        val actionView = LayoutInflater.from(pluginContext.activity).inflate(ResourceIds7.LayoutIds.con_setting_menu_nav_item_plugin, null)
+        pluginView = actionView
 
         topDivider = actionView.findViewById(ResourceIds7.ViewIds.menu_top_divider)
         bottomDivider = actionView.findViewById(ResourceIds7.ViewIds.menu_bottom_divider)
@@ -64,7 +64,7 @@ abstract class NewFuncGuideMenuPlugin : BaseMenuPlugin() {
         // example to hide dividers.
         setupContent()
 
-        actionView.findViewById<RelativeLayout>(ResourceIds7.ViewIds.rl_menu_item).setOnClickListener {
+        actionView.findViewById<RelativeLayout>(ResourceIds7.ViewIds.rl_menu_item)?.setOnClickListener {
             // The subclass action runs first; the clicked flag is written afterwards and only
             // while the guide applies.
             onItemTapped()
@@ -87,7 +87,7 @@ abstract class NewFuncGuideMenuPlugin : BaseMenuPlugin() {
     protected open fun isVisibleInMenu(): Boolean = true
 
     /**
-     * These helpers act only after getView has inflated the row; before that the fields are null
+     * These helpers act only after createView has inflated the row; before that the fields are null
      * and the calls do nothing.
      */
     protected fun hideTopDivider() { topDivider?.visibility = View.GONE }
@@ -107,7 +107,7 @@ abstract class NewFuncGuideMenuPlugin : BaseMenuPlugin() {
         adsView?.visibility = View.VISIBLE
         val lp = descView?.layoutParams as RelativeLayout.LayoutParams?
         lp?.addRule(RelativeLayout.START_OF, ResourceIds7.ViewIds.menu_item_ads_view)
-        lp?.leftMargin = DensityUtil.dp2px(mPluginContext.activity, 0f)
+        lp?.leftMargin = DensityUtil.dp2px(pluginContext.activity, 0f)
         descView?.layoutParams = lp
     }
 
@@ -116,7 +116,7 @@ abstract class NewFuncGuideMenuPlugin : BaseMenuPlugin() {
         val lp = descView?.layoutParams as RelativeLayout.LayoutParams?
         lp?.addRule(RelativeLayout.START_OF, ResourceIds7.ViewIds.menu_item_arrow)
         // Leaves a 4dp gap beside the arrow, versus no gap beside the ads view.
-        lp?.leftMargin = DensityUtil.dp2px(mPluginContext.activity, 4f)
+        lp?.leftMargin = DensityUtil.dp2px(pluginContext.activity, 4f)
         descView?.layoutParams = lp
     }
 }

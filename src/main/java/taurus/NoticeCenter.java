@@ -29,7 +29,7 @@ public class NoticeCenter {
     }
 
     public void postNotice(int eventID, Object eventObj, int pushType, String ext){//通知发事件
-        BundleEvents.BundleEvent event = new BundleEvents.BundleEvent();
+        ListenerRegistry.BundleEvent event = new ListenerRegistry.BundleEvent();
         event.type = eventID;
         // A null eventObj leaves event.data as the BundleEvent constructor set it, while pushType
         // and extra are always assigned.
@@ -40,10 +40,10 @@ public class NoticeCenter {
         event.extra = ext;
         dispatcher.dispatchEvent(event);
     }
-    public void addListener(BundleEvents.BundleListener listener){//注册监听器
+    public void addListener(ListenerRegistry.BundleListener listener){//注册监听器
         dispatcher.addListener(listener);
     }
-    public void removeListener(BundleEvents.BundleListener listener){//移除监听器
+    public void removeListener(ListenerRegistry.BundleListener listener){//移除监听器
         dispatcher.removeListener(listener);
     }
     public void release() {

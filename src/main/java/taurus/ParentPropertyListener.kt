@@ -1,6 +1,6 @@
 /*
  * When the request succeeds, the raw parent property is set on the child conversation, then parsed
- * and saved through PropertyStore. Failures are ignored.
+ * into the shared message policy (EncryptedMessageBase). Failures are ignored.
  */
 package taurus
 
@@ -12,8 +12,8 @@ class ParentPropertyListener(private val conversation: Conversation) :
     AIMGetParentConvPropertyListener {
     override fun OnSuccess(property: String) {
         conversation.setConfigurationProperty(property)
-        val entity = PropertyParser.parse(property)
-        PropertyStore.save(entity)
+        val entity = ConversationPropertyParser.parse(property)
+        EncryptedMessageBase.setSharedInstance(entity)
     }
 
     override fun OnFailure(error: AIMError) {

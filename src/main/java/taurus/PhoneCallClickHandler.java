@@ -50,7 +50,7 @@ public class PhoneCallClickHandler implements DialogFactory {
 
     //dial to user
     private void dialUser(final Activity activity, UserBean user) {
-        ConfUtils5.fetchStringConf(user.vieweeTenantId, user.vieweeEmployeeCode, new ResultCallback() {
+        ConfUtils5.INSTANCE.fetchStringConf(user.vieweeTenantId, user.vieweeEmployeeCode, new ResultCallback() {
             @Override public void onError(ErrorInfo error) {
                 handleError((ErrorInfo) error);
             }

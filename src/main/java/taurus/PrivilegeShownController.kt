@@ -111,10 +111,10 @@ public class PrivilegeShownController(
      */
     private fun hasDurationPrivilege(conference: IConfSession): Boolean {
         if (hasFeature) {
-            val validTime = ConfCheckUtils.getMaxDurationEndTime(conference)
+            val validTime = ConfBizUtils.getMaxDurationEndTime(conference)
             if (validTime > 0) return true
         }
-        val durationLimit = ConfCheckUtils.getFunctionLimit(conference, ConfBizFunction.MaxDuration)
+        val durationLimit = ConfBizUtils.getFunctionLimit(conference, ConfBizFunction.MaxDuration)
         if (durationLimit != 0) {
             return true
         } else {
@@ -124,14 +124,14 @@ public class PrivilegeShownController(
     }
 
     private fun hasMemberPrivilege(conference: IConfSession): Boolean {
-        val memberCount = ConfCheckUtils.getFunctionLimit(conference, ConfBizFunction.MaxAttendees)
+        val memberCount = ConfBizUtils.getFunctionLimit(conference, ConfBizFunction.MaxAttendees)
         if (memberCount != 0) return true
         else LogUtils.log(TAG, "memberCount limit is 0")
         return false
     }
 
     private fun hasCameraPrivilege(conference: IConfSession): Boolean {
-        val cameraCount = ConfCheckUtils.getFunctionLimit(conference, ConfBizFunction.MaxCameras)
+        val cameraCount = ConfBizUtils.getFunctionLimit(conference, ConfBizFunction.MaxCameras)
         if (cameraCount != 0) return true
         else LogUtils.log(TAG, "cameraCount limit is 0")
         return false
@@ -225,11 +225,11 @@ public class PrivilegeShownController(
 
     /**
      * Does nothing when the session has no privilege action; otherwise hands the action to
-     * ConfCheckUtils with a fixed source key.
+     * ConfBizUtils with a fixed source key.
      */
     private fun onVersionUpgradeClick(context: Context, view: View) {
-        val action = ConfCheckUtils.getPrivilegeAction(confSession)
-        if (action != null) ConfCheckUtils.showPrivilegeAction(
+        val action = ConfBizUtils.getPrivilegeAction(confSession)
+        if (action != null) ConfBizUtils.showPrivilegeAction(
             context,
             action,
             "video_ding_meeting_versioninfo"
@@ -258,13 +258,13 @@ public class PrivilegeShownController(
             // This end time comes from the function detail, not from the getMaxDurationEndTime
             // used in hasDurationPrivilege, so the check can pass while this value is not
             // positive, and control then falls through to the plain duration row.
-            val validTime = ConfCheckUtils.getIntervalEndTime(functionDetail)
+            val validTime = ConfBizUtils.getIntervalEndTime(functionDetail)
             if (validTime > 0) {
                 periodLayout.visibility = View.VISIBLE
                 val startTimeString =
-                    ConfTimeFormatter.formatTimeOfDay(ConfCheckUtils.getMaxDurationStartTime(confSession))
-                val endTimeString = ConfTimeFormatter.formatTimeOfDay(validTime)
-                val gmtOffset = ConfTimeFormatter.getGmtOffset()
+                    TimeFormatUtils.formatTimeOfDay(ConfBizUtils.getMaxDurationStartTime(confSession))
+                val endTimeString = TimeFormatUtils.formatTimeOfDay(validTime)
+                val gmtOffset = TimeFormatUtils.getGmtOffset()
                 periodTv.text = "$startTimeString - $endTimeString($gmtOffset)"
                 // 设置文案
                 val decorateText = functionDetail?.decoratorText
@@ -283,7 +283,7 @@ public class PrivilegeShownController(
             }
         }
         //会议时长
-        val durationLimit = ConfCheckUtils.getFunctionLimit(confSession, ConfBizFunction.MaxDuration)
+        val durationLimit = ConfBizUtils.getFunctionLimit(confSession, ConfBizFunction.MaxDuration)
         durationLayout.visibility = View.VISIBLE
         //生成会议时长标题
         val durationHour = durationLimit / MINUTES_PER_HOUR
@@ -308,7 +308,7 @@ public class PrivilegeShownController(
         }
         durationTv.text = durationString
         val durationLabel =
-            ConfCheckUtils.getFunctionDecoratorText(confSession, ConfBizFunction.MaxDuration)
+            ConfBizUtils.getFunctionDecoratorText(confSession, ConfBizFunction.MaxDuration)
         // The label is only ever made visible here; with an empty label it keeps whatever
         // visibility it already had.
         if (!StringUtils.isEmpty(durationLabel)) {
@@ -322,7 +322,7 @@ public class PrivilegeShownController(
             LogUtils.log(TAG, "memberData is not available")
             return
         }
-        val memberCount = ConfCheckUtils.getFunctionLimit(confSession, ConfBizFunction.MaxAttendees)
+        val memberCount = ConfBizUtils.getFunctionLimit(confSession, ConfBizFunction.MaxAttendees)
         memberLayout.visibility = View.VISIBLE
         //生成会议人数标题
         val memberCountString = StringUtils.getAppendString(
@@ -331,7 +331,7 @@ public class PrivilegeShownController(
         )
         memberCountTv.text = memberCountString
         val memberLabel =
-            ConfCheckUtils.getFunctionDecoratorText(confSession, ConfBizFunction.MaxAttendees)
+            ConfBizUtils.getFunctionDecoratorText(confSession, ConfBizFunction.MaxAttendees)
         if (!StringUtils.isEmpty(memberLabel)) {
             memberCountLabelTv.visibility = View.VISIBLE
             memberCountLabelTv.text = memberLabel
@@ -347,7 +347,7 @@ public class PrivilegeShownController(
             LogUtils.log(TAG, "camera privilege is not available")
             return
         }
-        val cameraCount = ConfCheckUtils.getFunctionLimit(confSession, ConfBizFunction.MaxCameras)
+        val cameraCount = ConfBizUtils.getFunctionLimit(confSession, ConfBizFunction.MaxCameras)
         cameraLayout.visibility = View.VISIBLE
         //生成摄像头标题
         val cameraCountString =
@@ -355,7 +355,7 @@ public class PrivilegeShownController(
             else "$cameraCount"
         cameraOpenTv.text = cameraCountString
         val cameraLabel =
-            ConfCheckUtils.getFunctionDecoratorText(confSession, ConfBizFunction.MaxCameras)
+            ConfBizUtils.getFunctionDecoratorText(confSession, ConfBizFunction.MaxCameras)
         if (!StringUtils.isEmpty(cameraLabel)) {
             cameraLabelTv.visibility = View.VISIBLE
             cameraLabelTv.text = cameraLabel
@@ -367,7 +367,7 @@ public class PrivilegeShownController(
      * DialIn function is absent.
      */
     private fun bindPhoneView() {
-        if (ConfCheckUtils.isFunctionPresent(confSession, ConfBizFunction.DialIn)) {
+        if (ConfBizUtils.isFunctionPresent(confSession, ConfBizFunction.DialIn)) {
             LogUtils.log(TAG, "phone right is available")
             return
         }

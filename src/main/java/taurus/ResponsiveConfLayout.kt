@@ -1,13 +1,17 @@
 /*
  * Rearranges the bound containers once on a configuration change. The upper container is stacked
  * directly above the lower one, which is pinned to the parent's bottom. Both containers must be
- * bound first, and the layoutReset flag keeps later changes from redoing the work.
+ * bound first, and the layoutReset flag keeps later changes from redoing the work. get(session)
+ * gives the one layout of a session, which the running page hands its root and content
+ * containers while it is started; clear drops them and the reset flag.
  */
 package taurus
 
 import android.content.res.Configuration
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import com.alibaba.android.mozisdk.conf.IConfSession
+import java.util.WeakHashMap
 
 /**
  * <pre>
@@ -51,5 +55,25 @@ open class ResponsiveConfLayout : ControlLayoutHolder() {
 
     fun setLayoutReset(layoutReset: Boolean) {
         this.layoutReset = layoutReset
+    }
+
+    var rootContainer: ViewGroup? = null
+
+    var contentContainer: ViewGroup? = null
+
+    fun clear() {
+        rootContainer = null
+        contentContainer = null
+        layoutReset = false
+    }
+
+    companion object {
+        private val layouts = WeakHashMap<IConfSession, ResponsiveConfLayout>()
+
+        @JvmStatic
+        fun get(session: IConfSession?): ResponsiveConfLayout? {
+            session ?: return null
+            return synchronized(layouts) { layouts.getOrPut(session) { ResponsiveConfLayout() } }
+        }
     }
 }

@@ -1,11 +1,13 @@
 /*
- * Runnable that restarts the app through AppRestarter, sharing one instance.
+ * Runnable that restarts the app (UCBlackUtil.restartDD relaunches it), sharing one instance.
  */
 package taurus
 
+import com.alibaba.lightapp.runtime.uc.UCBlackUtil
+
 class RestartAppRunnable : Runnable {
     override fun run() {
-        AppRestarter.restart();
+        UCBlackUtil.restartDD();
     }
 
     companion object {

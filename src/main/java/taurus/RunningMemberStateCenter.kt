@@ -96,11 +96,11 @@ class RunningMemberStateCenter(private var confSession: IConfSession?, private v
      * If the removed stream was the focused page, the focus manager is asked to refresh.
      */
     fun handleMemberNodeRemoved(node: SubscribedStream?) {
-        val focusManager = FocusManager.forSession(confSession)
+        val focusManager = FocusController.forSession(confSession)
         if (focusManager?.focusPage == node) {
             DDLog.info(TAG, "[TeleRunningMemberStateCenterV3] handleMemberNodeRemoveForFocusManager: " + 
                        node?.member?.uid + " - " + node?.streamId)
-            FocusManager.forSession(confSession)?.refresh()
+            FocusController.forSession(confSession)?.refresh()
         }
     }
 
@@ -256,7 +256,7 @@ class RunningMemberStateCenter(private var confSession: IConfSession?, private v
                 DisplayModeManager.getInstance(confSession)?.setDisplayMode(DisplayModeManager.DisplayMode.Gallery)
             }
             
-            FocusManager.forSession(confSession)?.focusPage = StreamSelector.selectStream(confSession, event.member, ScreenCastPriority())
+            FocusController.forSession(confSession)?.focusPage = StreamSelector2.selectStream(confSession, event.member, ScreenCastPriority())
         }
     }
 
@@ -269,7 +269,7 @@ class RunningMemberStateCenter(private var confSession: IConfSession?, private v
         if (confSession?.state != IConfSession.ConfState.Running) return
         
         if (event.member.isSelf) {
-            show33(rootView?.context)
+            HostChangeDialog.show(rootView?.context)
         } else {
             ConfToast.getInstance().showProfileHostToast(event.member)
         }
@@ -294,7 +294,7 @@ class RunningMemberStateCenter(private var confSession: IConfSession?, private v
             when {
                 event.member.isHost -> handleHostSelfChange(event)
                 event.member.isCohost -> {
-                    SetToCohostConfirmDialog.show(rootView?.context)
+                    SetToCohostConfirmDialog.showConfirm(rootView?.context)
                 }
                 else -> {}
             }
@@ -308,11 +308,11 @@ class RunningMemberStateCenter(private var confSession: IConfSession?, private v
     }
 
     /**
-     * Passes the change_scene extra, which may be null, to show32.
+     * Passes the change_scene extra, which may be null, to HostChangeDialog.showWithReason.
      */
     private fun showSceneChangeToast(event: ConfMember.StateChangeEvent) {
         val scene = event.extras?.get("change_scene")
-        show32(rootView?.context, scene)
+        HostChangeDialog.showWithReason(rootView?.context, scene)
     }
 
     /**
@@ -320,10 +320,10 @@ class RunningMemberStateCenter(private var confSession: IConfSession?, private v
      * become-host dialog replaces the scene toast.
      */
     private fun handleHostSelfChange(event: ConfMember.StateChangeEvent) {
-        val liveManager = LiveManager.getInstance3(confSession)
+        val liveManager = LiveManager.getLiveManager(confSession)
         if (liveManager != null && liveManager.hasLiveStatus()) {
             liveManager.reset()
-            if (liveManager.isLiveRunning) {
+            if (liveManager.isLiveRunning()) {
                 LiveConfirmDialog.showBecomeHostDialog(
                     rootView?.context, 
                     confSession,

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.TimerTask;
 import java.util.concurrent.ScheduledFuture;
 
-public class ScreenShareConference extends VideoConfEventHandler {
+public class ScreenShareConference extends VideoConferenceEventHandler {
     private static final String TAG = ScreenShareConference.class.getSimpleName();
 
     /**
@@ -193,12 +193,12 @@ public class ScreenShareConference extends VideoConfEventHandler {
         if (pushListener == null) {
             pushListener = new ListenerRegistry.BundleListener() {
                 @Override
-                public void onEvent(ListenerRegistry.BundleEvent bundleEvent) {
+                public void onBundleEvent(ListenerRegistry.BundleEvent bundleEvent) {
                     // Events 2431 and 2433 pass this filter but are not acted on. Only type 2430
                     // with a VideoConferenceInfoModel payload reaches handleConfAction.
-                    if (bundleEvent != null && (bundleEvent.eventType == 2430 || bundleEvent.eventType == 2431 || bundleEvent.eventType == 2433)) {
-                        if (bundleEvent.eventType == 2430 && (bundleEvent.payload instanceof VideoConferenceInfoModel)) {
-                            handleConfAction((VideoConferenceInfoModel) bundleEvent.payload);
+                    if (bundleEvent != null && (bundleEvent.type == 2430 || bundleEvent.type == 2431 || bundleEvent.type == 2433)) {
+                        if (bundleEvent.type == 2430 && (bundleEvent.data instanceof VideoConferenceInfoModel)) {
+                            handleConfAction((VideoConferenceInfoModel) bundleEvent.data);
                         }
                     }
                 }

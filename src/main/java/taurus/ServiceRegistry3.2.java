@@ -11,11 +11,6 @@ import com.alibaba.android.teleconf.impls.TelConfInterfaceImpl;
 import com.alibaba.android.teleconf.impls.TelConfProjectionImpl;
 import com.alibaba.android.teleplugin.home.video.AvScheduleFragment;
 import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
-import com.alibaba.android.teleconf.impls.TelConfInterfaceImpl$$Impl;
-import com.alibaba.android.teleconf.mozi.panel.control.LogCollectingPlugin$$Impl;
-import com.alibaba.android.teleconf.impls.TelConfProjectionImpl$$Impl;
-import com.alibaba.android.teleplugin.home.video.AvScheduleFragment$$Impl;
-import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
 
     /**
      * Factory for "im_conversationSetting_menu_robot_plugin", keyed from RobotMenuPlugin.class.
@@ -145,19 +140,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         }
     }
     /**
-     * RoomInfoConfigView comes from RoomInfoConfigViewDecorated.
-     */
-    public static class RoomInfoConfigViewProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createRoomInfoConfigView();
-        }
-
-        public RoomInfoConfigView createRoomInfoConfigView() {
-            return new RoomInfoConfigViewDecorated();
-        }
-    }
-    /**
      * ContactChooserPlugin comes from ContactChooserConfigPlugin.
      */
     public static class ContactChooserPluginProvider implements ServiceFactory2 {
@@ -195,19 +177,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
 
         public StickyHeaderInHeaders createStickyHeaderInHeaders() {
             return new StickyHeaderInHeaders();
-        }
-    }
-    /**
-     * ConfTitleInputView comes from ConfTitleInputViewConfig.
-     */
-    public static class ConfTitleInputViewProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createConfTitleInputView();
-        }
-
-        public ConfTitleInputView createConfTitleInputView() {
-            return new ConfTitleInputViewConfig();
         }
     }
     /**
@@ -445,21 +414,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         }
     }
     /**
-     * Hands out RoomInfoViewDecorated as RoomInfoView2; casting a create() result to
-     * RoomInfoView2 works because of that assignment.
-     */
-    public static class RoomInfoViewProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public RoomInfoView2 createService() {
-            return new RoomInfoViewDecorated();
-        }
-    }
-    /**
      * Produces GroupAnnouncementMessageProcessorPluginImpl typed as
      * GroupAnnouncementMessageProcessorPlugin, fresh on every call.
      */
@@ -501,20 +455,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
 
         public AvScheduleFragment createAvScheduleFragment() {
             return new AvScheduleFragment$$Impl();
-        }
-    }
-    /**
-     * Backs BurnChatAddPlugin with a BurnChatAddPrototype per call.
-     */
-    public static class BurnChatAddPluginProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public BurnChatAddPlugin createService() {
-            return new BurnChatAddPrototype();
         }
     }
     /**
@@ -575,20 +515,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         }
     }
     /**
-     * Backs MicToggleView with MicToggleViewDecorated, one per call.
-     */
-    public static class MicToggleViewProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public MicToggleView createService() {
-            return new MicToggleViewDecorated();
-        }
-    }
-    /**
      * Backs TeleNotificationPlugin with RawConfigNotificationPlugin, one per call.
      */
     public static class TeleNotificationPluginProvider implements ServiceFactory2 {
@@ -610,10 +536,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         @Override public Object getProvider() { return create(); }
         public CallResultMessageProcessor create() { return new RawConfigCarrier2(); }
     }
-    public static class TeleConfCameraToggleIconViewDtAppProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public CameraToggleView create() { return new CameraToggleViewDecorated(); }
-    }
     public static class ImChatAddAppFileActionSheetProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public FileActionSheetPlugin create() { return new FileActionSheetPrototype(); }
@@ -622,10 +544,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         @Override public Object getProvider() { return create(); }
         public SpeakerSmallToggleView create() { return new SpeakerSmallToggleViewDecorated(); }
     }
-    public static class DtTeleConfCloudRecordProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public CloudRecordSettingItem create() { return new CloudRecordRawSettingItem(); }
-    }
     public static class TeleConfCameraControlTabProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public CameraControlTab create() { return new CameraControlTabConfig(); }
@@ -633,10 +551,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
     public static class TeleConfTopRightMoreViewDtAppProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public ConfTopRightMoreView create() { return new ConfTopRightMoreViewConfig(); }
-    }
-    public static class TeleConfVirtualBackgroundToggleViewDtAppProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public VirtualBackgroundToggleView create() { return new VirtualBackgroundToggleViewDecorated(); }
     }
     public static class ChatSessionlistWatermarkPluginProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -714,8 +628,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         services.put("chat_text_message_preSend_plugin", new PluginEntry(new ChatTextMessagePreSendPluginProvider(), "chat_text_message_preSend_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(CallResultMessageProcessor.class, "chat_message_call_result_msg_processor");
         services.put("chat_message_call_result_msg_processor", new PluginEntry(new ChatMessageCallResultMsgProcessorProvider(), "chat_message_call_result_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CameraToggleView.class, "tele_conf_camera_toggle_icon_view_dt_app");
-        services.put("tele_conf_camera_toggle_icon_view_dt_app", new PluginEntry(new TeleConfCameraToggleIconViewDtAppProvider(), "tele_conf_camera_toggle_icon_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(MsgWindowHeaderPlugin.class, "chat_session_customMsgWindowHeader");
         services.put("chat_session_customMsgWindowHeader", new PluginEntry(new ChatSessionCustomMsgWindowHeaderProvider(), "chat_session_customMsgWindowHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TeleMainInterface.class, "and_tele_main_interface_impl");
@@ -730,8 +642,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         services.put("im_chat_add_app_file_action_sheet", new PluginEntry(new ImChatAddAppFileActionSheetProvider(), "im_chat_add_app_file_action_sheet", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(SpeakerSmallToggleView.class, "tele_conf_speaker_small_toggle_view_dt_app");
         services.put("tele_conf_speaker_small_toggle_view_dt_app", new PluginEntry(new TeleConfSpeakerSmallToggleViewDtAppProvider(), "tele_conf_speaker_small_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CloudRecordSettingItem.class, "dt_tele_conf_cloud_record");
-        services.put("dt_tele_conf_cloud_record", new PluginEntry(new DtTeleConfCloudRecordProvider(), "dt_tele_conf_cloud_record", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(CameraControlTab.class, "tele_conf_camera_control_tab");
         services.put("tele_conf_camera_control_tab", new PluginEntry(new TeleConfCameraControlTabProvider(), "tele_conf_camera_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ChatTitleSettingMenu.class, "chat_title_setting_menu");
@@ -740,14 +650,10 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         services.put("im_conversationSetting_menu_groupType_plugin", new PluginEntry(new ImConversationSettingMenuGroupTypePluginProvider(), "im_conversationSetting_menu_groupType_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ConfTopRightMoreView.class, "tele_conf_top_right_more_view_dt_app");
         services.put("tele_conf_top_right_more_view_dt_app", new PluginEntry(new TeleConfTopRightMoreViewDtAppProvider(), "tele_conf_top_right_more_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(VirtualBackgroundToggleView.class, "tele_conf_virtual_background_toggle_view_dt_app");
-        services.put("tele_conf_virtual_background_toggle_view_dt_app", new PluginEntry(new TeleConfVirtualBackgroundToggleViewDtAppProvider(), "tele_conf_virtual_background_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SessionListWatermarkPlugin.class, "chat_sessionlist_watermark_plugin");
         services.put("chat_sessionlist_watermark_plugin", new PluginEntry(new ChatSessionlistWatermarkPluginProvider(), "chat_sessionlist_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TeleNotificationPlugin.class, "and_tele_notification_plugin");
         services.put("and_tele_notification_plugin", new PluginEntry(new TeleNotificationPluginProvider(), "and_tele_notification_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(MicToggleView.class, "tele_conf_mic_icon_toggle_view_dt_app");
-        services.put("tele_conf_mic_icon_toggle_view_dt_app", new PluginEntry(new MicToggleViewProvider(), "tele_conf_mic_icon_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(LoginHeaderPlugin.class, "chat_session_customLoginHeader");
         services.put("chat_session_customLoginHeader", new PluginEntry(new LoginHeaderPluginProvider(), "chat_session_customLoginHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ConfHomeFragment.class, "tele_conf_home_fragment");
@@ -756,24 +662,18 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         services.put("chat_session_customTabListLoader", new PluginEntry(new TabListLoaderSelectorProvider(), "chat_session_customTabListLoader", PluginCacheType.CACHE, null, false, Collections.emptyList()));
         classNames.put(MemberControlTab.class, "tele_conf_member_control_tab");
         services.put("tele_conf_member_control_tab", new PluginEntry(new MemberControlTabProvider(), "tele_conf_member_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(BurnChatAddPlugin.class, "im_chat_add_app_burn");
-        services.put("im_chat_add_app_burn", new PluginEntry(new BurnChatAddPluginProvider(), "im_chat_add_app_burn", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
         classNames.put(AvScheduleFragment.class, "conf_home_schedule_list_fragment");
         services.put("conf_home_schedule_list_fragment", new PluginEntry(new AvScheduleFragmentProvider(), "conf_home_schedule_list_fragment", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(FaceBeautyToggleView.class, "tele_conf_face_beauty_toggle_view_dt_app");
         services.put("tele_conf_face_beauty_toggle_view_dt_app", new PluginEntry(new FaceBeautyToggleViewProvider(), "tele_conf_face_beauty_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(GroupAnnouncementMessageProcessorPlugin.class, "chat_message_group_announcement_msg_processor");
         services.put("chat_message_group_announcement_msg_processor", new PluginEntry(new GroupAnnouncementMessageProcessorProvider(), "chat_message_group_announcement_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(RoomInfoView2.class, "tele_conf_room_info_view");
-        services.put("tele_conf_room_info_view", new PluginEntry(new RoomInfoViewProvider(), "tele_conf_room_info_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(CommonHeaderPlugin.class, "chat_session_customCommonHeader");
         services.put("chat_session_customCommonHeader", new PluginEntry(new CommonHeaderPluginProvider(), "chat_session_customCommonHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(CollaborativeViewPlugin.class, "tele_conf_collaborative_view");
         services.put("tele_conf_collaborative_view", new PluginEntry(new CollaborativeViewPluginProvider(), "tele_conf_collaborative_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ImOpenApiRegister2.class, "taurus_im_openapi_register");
         services.put("taurus_im_openapi_register", new PluginEntry(new TaurusImOpenapiRegisterProvider(), "taurus_im_openapi_register", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ConfTitleInputView.class, "tele_conf_theme_input_view");
-        services.put("tele_conf_theme_input_view", new PluginEntry(new ConfTitleInputViewProvider(), "tele_conf_theme_input_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(StickyHeaderInHeaders.class, "chat_session_stickyHeaderInHeaders");
         services.put("chat_session_stickyHeaderInHeaders", new PluginEntry(new StickyHeaderInHeadersProvider(), "chat_session_stickyHeaderInHeaders", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(VideoConfChatPlugin.class, "im_video_conf_chat_app_model_plugin");
@@ -784,8 +684,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
         services.put("and_tele_log_collecting", new PluginEntry(new LogCollectingPluginFactory(), "and_tele_log_collecting", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ContactChooserPlugin.class, "tele_conf_choose_contact_dt_app");
         services.put("tele_conf_choose_contact_dt_app", new PluginEntry(new ContactChooserPluginProvider(), "tele_conf_choose_contact_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(RoomInfoConfigView.class, "tele_conf_room_info_config_view");
-        services.put("tele_conf_room_info_config_view", new PluginEntry(new RoomInfoConfigViewProvider(), "tele_conf_room_info_config_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SpaceFileMessagePlugin.class, "chat_message_space_file_msg_processor");
         services.put("chat_message_space_file_msg_processor", new PluginEntry(new SpaceFileMessagePluginProvider(), "chat_message_space_file_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(EmptyViewHolderCreator.class, "tele_impl_av_schedule_list_viewholder_empty");

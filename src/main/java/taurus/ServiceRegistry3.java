@@ -6762,5 +6762,102 @@ public class ServiceRegistry3 implements ConditionRegistry {
         // replaces the earlier entry.
         classNames.put(ImOpenApiRegister.class, "im_openapi_register");
         services.put("im_openapi_register", new PluginEntry(new ImOpenApiRegisterProvider(), "im_openapi_register", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CameraToggleView.class, "tele_conf_camera_toggle_icon_view_dt_app");
+        services.put("tele_conf_camera_toggle_icon_view_dt_app", new PluginEntry(new TeleConfCameraToggleIconViewDtAppProvider(), "tele_conf_camera_toggle_icon_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CloudRecordSettingItem.class, "dt_tele_conf_cloud_record");
+        services.put("dt_tele_conf_cloud_record", new PluginEntry(new DtTeleConfCloudRecordProvider(), "dt_tele_conf_cloud_record", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(VirtualBackgroundToggleView.class, "tele_conf_virtual_background_toggle_view_dt_app");
+        services.put("tele_conf_virtual_background_toggle_view_dt_app", new PluginEntry(new TeleConfVirtualBackgroundToggleViewDtAppProvider(), "tele_conf_virtual_background_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(MicToggleView.class, "tele_conf_mic_icon_toggle_view_dt_app");
+        services.put("tele_conf_mic_icon_toggle_view_dt_app", new PluginEntry(new MicToggleViewProvider(), "tele_conf_mic_icon_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(BurnChatAddPlugin.class, "im_chat_add_app_burn");
+        services.put("im_chat_add_app_burn", new PluginEntry(new BurnChatAddPluginProvider(), "im_chat_add_app_burn", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
+        classNames.put(RoomInfoView2.class, "tele_conf_room_info_view");
+        services.put("tele_conf_room_info_view", new PluginEntry(new RoomInfoViewProvider(), "tele_conf_room_info_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ConfTitleInputView.class, "tele_conf_theme_input_view");
+        services.put("tele_conf_theme_input_view", new PluginEntry(new ConfTitleInputViewProvider(), "tele_conf_theme_input_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(RoomInfoConfigView.class, "tele_conf_room_info_config_view");
+        services.put("tele_conf_room_info_config_view", new PluginEntry(new RoomInfoConfigViewProvider(), "tele_conf_room_info_config_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+    }
+    public static class TeleConfCameraToggleIconViewDtAppProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public CameraToggleView create() { return new CameraToggleViewDecorated(); }
+    }
+    public static class DtTeleConfCloudRecordProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public CloudRecordSettingItem create() { return new CloudRecordRawSettingItem(); }
+    }
+    public static class TeleConfVirtualBackgroundToggleViewDtAppProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public VirtualBackgroundToggleView create() { return new VirtualBackgroundToggleViewDecorated(); }
+    }
+    /**
+     * Backs MicToggleView with MicToggleViewDecorated, one per call.
+     */
+    public static class MicToggleViewProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public MicToggleView createService() {
+            return new MicToggleViewDecorated();
+        }
+    }
+    /**
+     * Backs BurnChatAddPlugin with a BurnChatAddPrototype per call.
+     */
+    public static class BurnChatAddPluginProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public BurnChatAddPlugin createService() {
+            return new BurnChatAddPrototype();
+        }
+    }
+    /**
+     * Hands out RoomInfoViewDecorated as RoomInfoView2; casting a create() result to
+     * RoomInfoView2 works because of that assignment.
+     */
+    public static class RoomInfoViewProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public RoomInfoView2 createService() {
+            return new RoomInfoViewDecorated();
+        }
+    }
+    /**
+     * ConfTitleInputView comes from ConfTitleInputViewConfig.
+     */
+    public static class ConfTitleInputViewProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createConfTitleInputView();
+        }
+
+        public ConfTitleInputView createConfTitleInputView() {
+            return new ConfTitleInputViewConfig();
+        }
+    }
+    /**
+     * RoomInfoConfigView comes from RoomInfoConfigViewDecorated.
+     */
+    public static class RoomInfoConfigViewProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createRoomInfoConfigView();
+        }
+
+        public RoomInfoConfigView createRoomInfoConfigView() {
+            return new RoomInfoConfigViewDecorated();
+        }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Renders the share tab of the conference menu and keeps its label and icon colour in step with
- * the sharing state. initView finds the views, sets fixed texts under the old menu and records the
+ * the sharing state. inflate2 finds the views, sets fixed texts under the old menu and records the
  * session. onAttach subscribes to share events from the signal service and to the collaborative
  * controller, and onDetach removes both listeners, so the two calls must pair up. Sharing changes
  * and collaborative info changes update sharingSelf and call refreshState. Under the new menu
@@ -10,7 +10,6 @@
  */
 package taurus
 
-import com.alibaba.android.teleconf.mozi.panel.menu.view.ConfMenuItemView
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -27,16 +26,16 @@ import com.alibaba.android.teleconf.mozi.v3.widget.RedDotLinearLayout
  * 共享菜单
  */
 class ShareMenuItem(
-    private val menu: ConfMenu.Menu = ConfMenu.Menu.Share,
+    menu: ConfMenu.Menu = ConfMenu.Menu.Share,
     private val showType: MenuShowType = MenuShowType.BOTTOM
-) : ConfMenuItemView(menu, showType), ICollaborativeManager.Listener, SharingEventListener, AttachLifecycle {
+) : BaseMenuItem(menu, showType), ICollaborativeManager.Listener, ScreenSharingService.SharingEventListener, AttachLifecycle {
     private lateinit var iconTextView: TextView
     private lateinit var redDotLayout: RedDotLinearLayout
     private lateinit var descTextView: TextView
     private var session: IConfSession? = null
 
     private val newMenuFlag: Boolean by lazy {
-        ConferenceFeatureFlags.isTabMenuManagerOpt
+        ConferenceFeatureFlags.isTabMenuManagerOpt()
     }
 
     fun getMenuType(): ConfMenu.Menu = menu
@@ -59,14 +58,14 @@ class ShareMenuItem(
         }
     }
 
-    override fun initView(initContext: InitContext) {
-        super.initView(initContext)
-        iconTextView = rootView.findViewById(ShareViewIds.tv_icon)
-        redDotLayout = rootView.findViewById(ShareViewIds.red_dot_layout)
+    override fun inflate2(initContext: InitContext) {
+        super.inflate2(initContext)
+        iconTextView = rootView.findViewById<TextView>(ShareViewIds.tv_icon)!!
+        redDotLayout = rootView.findViewById<RedDotLinearLayout>(ShareViewIds.red_dot_layout)!!
         if (newMenuFlag) {
             menuEnabled = MenuItemHelper.canShow(session, showType)
         }
-        descTextView = rootView.findViewById(ShareViewIds.tv_label)
+        descTextView = rootView.findViewById<TextView>(ShareViewIds.tv_label)!!
         if (!newMenuFlag) {
             iconTextView.text = getString(ShareStringIds.TL_share_screen_start_24)
             descTextView.text = getString(ShareStringIds.dt_conf_device_share)
@@ -81,7 +80,7 @@ class ShareMenuItem(
         session = initContext.confSession
         // Only the old menu manager registers Share as a selected menu for this session.
         if (!newMenuFlag) {
-            ConfMenuManager.forSession(session)?.addSelectedMenu(ConfMenu.Menu.Share)
+            ConfMenuManager.getInstance(session)?.addSelectedMenu(ConfMenu.Menu.Share)
         }
     }
 
@@ -106,10 +105,10 @@ class ShareMenuItem(
      * When sharing stops, window security is restored for the hosting Activity; a context that is
      * not an Activity is passed as null.
      */
-    override fun onSharingChanged(sharing: Boolean) {
+    override fun onSharingEvent(sharing: Boolean) {
         refreshState()
         if (!sharing) {
-            val ac = CastUtils.castOrNull(view?.context, Activity::class.java)
+            val ac = CastUtils.castOrNull(getItemView()?.context, Activity::class.java)
             ConfWatermarkHelper.restoreWindowSecurity(ac, session)
         }
     }
@@ -143,7 +142,7 @@ class ShareMenuItem(
             // If self is screen-publishing outside audio-share mode, the label is stop-share in
             // red. In audio-share mode the same state falls through to restart. sharingSelf alone
             // also gives restart, and anything else gives share.
-            if (!ConfModeUtils.isAudioShareMode(session) && sharingAllDevice) {
+            if (!ConfUtils3.isAudioShareMode(session) && sharingAllDevice) {
                 // 多端分享连接 停止分享
                 descTextView.text = getString(ShareStringIds.dt_conf_video_collaborative_stop_share)
                 iconTextView.setTextColor(rootView.context.resources.getColor(ColorIds.ui_common_red1_color))
@@ -211,7 +210,7 @@ class ShareMenuItem(
      * When no data is passed, ConfMenu supplies it for this menu and session; a null result leaves
      * the views unchanged.
      */
-    private fun bindMenuItem(menuItem: ConfMenuItemData?) {
+    private fun bindMenuItem(menuItem: ConfMenuItem?) {
         val item = menuItem ?: ConfMenu.getMenuItem(menu, session)
         item?.let {
             MenuItemHelper.bindViews(rootView.context, iconTextView, descTextView, it)

@@ -171,7 +171,7 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
      * shows a new one.
      */
     private fun refreshGuide() {
-        if (guidePopup?.isShowing() == true) {
+        if (guidePopup?.isShowing == true) {
             if (ConfMemberUtils2.getMemberCount(session, true) <= 1) {
                 dismissGuide(false)
             }
@@ -192,7 +192,7 @@ class SpeedModeGuidePresenter : IConfSession.MemberListener, IConfSession.EventL
         guidePopup?.let {
             // The dismissal is reported only for a user-initiated close of a visible tip; detach
             // and refreshGuide pass false.
-            if (reportDismissEvent && it.isShowing()) {
+            if (reportDismissEvent && it.isShowing) {
                 it.markDismissed()
             }
 

@@ -163,6 +163,52 @@ public class StringUtils2 {
 		return replaceAtOpenIds(text, atOpenIds);
 	}
 
+	/**
+	 * Like replaceAtOpenIds, and also adds to ranges where each name now stands: every "@openId"
+	 * whose id is in the map becomes "@name" (just "name" when withAt is false). Where ids share a
+	 * prefix the longest one matches.
+	 */
+	public static String resolveMentions(String text, java.util.Map<Long, String> atOpenIds,
+			java.util.List<MentionRange> ranges, boolean withAt) {
+		if (text == null || atOpenIds == null || atOpenIds.isEmpty()) {
+			return text;
+		}
+		StringBuilder out = new StringBuilder(text.length());
+		int i = 0;
+		while (i < text.length()) {
+			char c = text.charAt(i);
+			if (c == '@') {
+				Long matched = null;
+				int matchedLength = 0;
+				for (java.util.Map.Entry<Long, String> entry : atOpenIds.entrySet()) {
+					if (entry.getKey() == null || entry.getValue() == null) {
+						continue;
+					}
+					String id = entry.getKey().toString();
+					if (id.length() > matchedLength && text.startsWith(id, i + 1)) {
+						matched = entry.getKey();
+						matchedLength = id.length();
+					}
+				}
+				if (matched != null) {
+					int start = out.length();
+					if (withAt) {
+						out.append('@');
+					}
+					out.append(atOpenIds.get(matched));
+					if (ranges != null) {
+						ranges.add(new MentionRange(start, out.length()));
+					}
+					i += 1 + matchedLength;
+					continue;
+				}
+			}
+			out.append(c);
+			i++;
+		}
+		return out.toString();
+	}
+
 	/** Letters and digits are text and are kept even where an emoji filter would match them. */
 	public static boolean shouldKeep(String text) {
 		if (text == null || text.isEmpty()) {

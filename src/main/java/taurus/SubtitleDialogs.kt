@@ -28,7 +28,7 @@ fun showEnableSubtitleDialog(context: Context) {
  */
 private fun onEnableClicked(context: Context, dialog: DialogInterface) {
     (context as FragmentActivity).also {
-        TeleConfSubtitleControlFragment.show(it.supportFragmentManager)
+        TeleConfSubtitleControlFragment.showSubtitleControl(it.supportFragmentManager)
     }
     dialog.dismiss()
 }

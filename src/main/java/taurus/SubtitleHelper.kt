@@ -104,6 +104,7 @@ object SubtitleHelper {
         })
     }
 
+    @JvmStatic
     fun isTranslationEnabled(session: IConfSession?): Boolean {
         // 1. 优先读取 flag
         session?.publishManager?.let { business ->

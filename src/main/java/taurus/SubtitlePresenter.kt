@@ -22,7 +22,7 @@ import com.alibaba.android.teleconf.mozi.biz.subtitle.control.TeleConfSubtitleCo
 import com.alibaba.android.teleconf.theme.TeleThemeListDialogFragmentBuilder
 
 class SubtitlePresenter(private val session: IConfSession?) :
-        BasePresenter3<TrialHintContract.Listener>(), ITrialManager.TrialStateListener, TrialHintPresenter {
+        BasePresenter3<TrialHintContract.Listener>(), ITrialManager.Listener, TrialHintPresenter {
     /**
      * Looked up once at construction; a null session leaves it null, and every feature method then
      * returns without doing anything.
@@ -52,7 +52,7 @@ class SubtitlePresenter(private val session: IConfSession?) :
         super.registerTrialListener()
         if (trialEnabled) {
             val manager = trialManager
-            manager?.addTrialStateListener(this)
+            manager?.addListener(this)
         }
     }
 
@@ -64,7 +64,7 @@ class SubtitlePresenter(private val session: IConfSession?) :
         super.unregisterTrialListener()
         if (trialEnabled) {
             val manager = trialManager
-            manager?.removeTrialStateListener(this)
+            manager?.removeListener(this)
         }
     }
 
@@ -96,9 +96,9 @@ class SubtitlePresenter(private val session: IConfSession?) :
             if (subtitle.isSubtitleEnabled) {
                 Logger.log(TAG, "closeSubtitle")
                 subtitle.setSubtitleEnabled(false)
-                subtitle.unsubscribeSubtitle(subtitleService?.speakLanguage, object : Callback3<SubtitleServiceResult> {
-                    override fun onSuccess3(obj: SubtitleServiceResult?) {
-                        trialManager?.updateTrialMessage(translationFunction().getKey(), obj?.trialFunctionMessageModel)
+                subtitle.unsubscribeSubtitle(subtitleService?.speakLanguage, object : ResultCallback<SubtitleServiceResult> {
+                    override fun onSuccess(obj: SubtitleServiceResult?) {
+                        trialManager?.endTrial(translationFunction().getKey(), obj?.trialFunctionMessageModel)
                         callback?.invoke(true)
                     }
 
@@ -120,8 +120,8 @@ class SubtitlePresenter(private val session: IConfSession?) :
                 val oldListenLanguage = subtitle.targetLanguage
                 subtitle.setTargetLanguage(targetLanguage)
                 Logger.log(TAG, "changeSpeakLanguage: $targetLanguage")
-                subtitleService?.changeSpeakLanguage(targetLanguage, object : Callback3<MoziControlCommonResultModel> {
-                    override fun onSuccess3(obj: MoziControlCommonResultModel?) {
+                subtitleService?.changeSpeakLanguage(targetLanguage, object : ResultCallback<MoziControlCommonResultModel> {
+                    override fun onSuccess(obj: MoziControlCommonResultModel?) {
                         SubtitleHelper.setPreferredSpeakLanguage(targetLanguage)
                         callback?.invoke(true)
                     }
@@ -149,8 +149,8 @@ class SubtitlePresenter(private val session: IConfSession?) :
                 val oldSpeakLanguage = subtitle.speakLanguage
                 subtitle.setSpeakLanguage(targetLanguage)
                 Logger.log(TAG, "changeListenLanguage: $targetLanguage")
-                subtitle.subscribeSubtitle(targetLanguage, object : Callback3<SubtitleServiceResult> {
-                    override fun onSuccess3(obj: SubtitleServiceResult?) {
+                subtitle.subscribeSubtitle(targetLanguage, object : ResultCallback<SubtitleServiceResult> {
+                    override fun onSuccess(obj: SubtitleServiceResult?) {
                         SubtitleHelper.setPreferredSubtitleLanguage(targetLanguage)
                         val trialFunctionMessageModel = obj?.trialFunctionMessageModel
                         val expireTime = trialFunctionMessageModel?.trialLeft
@@ -176,8 +176,8 @@ class SubtitlePresenter(private val session: IConfSession?) :
                         // dispatched and the callback did not handle the failure; the callback is
                         // invoked in both cases.
                         if (trialEnabled) {
-                            val success = RemoteConfigDialogHelper.dispatch(
-                                TeleConfTools.getForegroundActivity(), ConfButtonListData(error?.message)
+                            val success = RemoteConfigDialogHelper.show(
+                                TeleConfTools.getForegroundActivity(), ConfButtonListData(error?.message.orEmpty())
                             )
                             val handled = callback?.invoke(false) == true
                             if (!success && !handled) {
@@ -194,13 +194,17 @@ class SubtitlePresenter(private val session: IConfSession?) :
         }
     }
 
+    override fun detachView() {
+        onDetach()
+    }
+
     /**
      * Shows the subtitle control panel if the view is still alive; the activity is cast to
      * FragmentActivity, so it must be one.
      */
     override fun release() {
-        if (mProxyView.isViewAlive()) {
-            TeleConfSubtitleControlFragment.showSubtitleControl((mProxyView.activity as FragmentActivity).supportFragmentManager)
+        if (mView.isViewAlive()) {
+            TeleConfSubtitleControlFragment.showSubtitleControl((mView.getHostActivity() as FragmentActivity).supportFragmentManager)
         }
     }
 
@@ -217,7 +221,7 @@ class SubtitlePresenter(private val session: IConfSession?) :
         // turns subtitles back off on failure and passes the result on to callback.
         val doActiveSubtitleAction = { allMembers: Boolean ->
             Logger.log(TAG, "doActiveSubtitleAction: $allMembers")
-            mProxyView.showLoadingDialog()
+            mView.showLoadingDialog()
             subtitleService?.setSubtitleEnabled(true)
             if (allMembers) {
                 subtitleService?.pushSubtitleNotify(null)
@@ -230,7 +234,7 @@ class SubtitlePresenter(private val session: IConfSession?) :
                         ToastProvider.getProvider().show(getString(AppResources9.string.dt_conf_switch_device_layout_failed))
                     }
                     updateFeature(listenLanguage) { success ->
-                        mProxyView.dismissLoadingDialog()
+                        mView.dismissLoadingDialog()
                         if (!success) {
                             subtitleService?.setSubtitleEnabled(false)
                         }
@@ -244,7 +248,7 @@ class SubtitlePresenter(private val session: IConfSession?) :
                 }
             } else {
                 updateFeature(listenLanguage) { success ->
-                    mProxyView.dismissLoadingDialog()
+                    mView.dismissLoadingDialog()
                     if (!success) {
                         subtitleService?.setSubtitleEnabled(false)
                     }
@@ -259,7 +263,7 @@ class SubtitlePresenter(private val session: IConfSession?) :
         val self = confSession.self
         // && binds before ||, so this reads as (self present and not host) or (activity invalid);
         // a null self with a valid activity still reaches the prompt below.
-        if (self != null && !self.isHost(true) || !ActivityUtils.isActivityValid(mProxyView.activity)) {
+        if (self != null && !self.isHost(true) || !ActivityUtils.isActivityValid(mView.getHostActivity())) {
             doActiveSubtitleAction(false)
             return
         }
@@ -274,23 +278,23 @@ class SubtitlePresenter(private val session: IConfSession?) :
             // clicked position back through buttonList.
             val buttonList = mutableListOf<DtDialogItemBuilder>()
             buttonList.add(
-                DtDialogItemBuilder(mProxyView.activity).setItemStyle(DefaultDialogItemStyle())
+                DtDialogItemBuilder(mView.getHostActivity()).setItemStyle(CommonDialogItemStyle())
                     .setItemId(ONLY_MINE_ID).setText(AppResources9.string.df_conf_subtitle_only_mine)
             )
             buttonList.add(
-                DtDialogItemBuilder(mProxyView.activity).setItemStyle(DefaultDialogItemStyle())
+                DtDialogItemBuilder(mView.getHostActivity()).setItemStyle(CommonDialogItemStyle())
                     .setItemId(ALL_PARTICIPANTS_ID).setText(AppResources9.string.df_conf_subtitle_all_participant)
             )
             buttonList.add(
-                DtDialogItemBuilder(mProxyView.activity).setItemStyle(DefaultDialogItemStyle())
+                DtDialogItemBuilder(mView.getHostActivity()).setItemStyle(CommonDialogItemStyle())
                     .setItemId(CANCEL_ID).setText(AppResources9.string.dt_common_cancel)
             )
             val dialogBuilder = if (TeleThemeProvider.isEnabled()) {
                 TeleThemeListDialogFragmentBuilder(
-                    mProxyView.activity, (mProxyView.activity as FragmentActivity).supportFragmentManager
+                    mView.getHostActivity()!!, (mView.getHostActivity() as FragmentActivity).supportFragmentManager
                 )
             } else {
-                DtListDialogFragment.Builder(mProxyView.activity, (mProxyView.activity as FragmentActivity).supportFragmentManager)
+                DtListDialogFragment.Builder(mView.getHostActivity(), (mView.getHostActivity() as FragmentActivity).supportFragmentManager)
             }
             // setCancelable(false) means the dialog can only be left through one of the three
             // items; choosing Cancel reports false to the caller.
@@ -344,7 +348,7 @@ class SubtitlePresenter(private val session: IConfSession?) :
      * the speak-language subscription is dropped with no callback and the conference limit is
      * recorded for subtitles.
      */
-    override fun onTrialStateChanged(functionId: String, enable: Boolean) {
+    override fun onTrialChanged(functionId: String, enable: Boolean) {
         if (functionId != translationFunction().getKey()) {
             return
         }
@@ -358,7 +362,7 @@ class SubtitlePresenter(private val session: IConfSession?) :
         }
     }
 
-    override fun onTrialEnded(functionId: String) {
+    override fun onTrialTick(functionId: String) {
 
     }
 }

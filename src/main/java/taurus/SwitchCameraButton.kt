@@ -7,12 +7,12 @@ package taurus
 import android.view.View
 import android.widget.ImageView
 
-class SwitchCameraButton : CameraSwitchButtonBase() {
+internal class SwitchCameraButton : CameraSwitchButtonBase() {
     private lateinit var iconImageView: ImageView
 
     override fun inflate2(initContext: InitContext) {
         super.inflate2(initContext)
-        iconImageView = rootView.findViewById(R.id.iv_icon)
+        iconImageView = rootView.findViewById<ImageView>(R.id.iv_icon)!!
         iconImageView.setImageResource(R.drawable.icon_switch_camera_line)
     }
 
@@ -23,7 +23,7 @@ class SwitchCameraButton : CameraSwitchButtonBase() {
     /**
      * Valid only after inflate2 has set the lateinit icon view.
      */
-    override fun getContentView(): View? {
+    override fun getContentView(): View {
         return iconImageView
     }
 }

@@ -200,7 +200,7 @@ class TeleCallingGuidePresenter : GuidePresenter,
         if (guide == null) {
             return
         }
-        if (fromUser && guide.isShowing()) {
+        if (fromUser && guide.isShowing) {
             guide.markDismissed()
         }
         guide.dismiss()
@@ -214,7 +214,7 @@ class TeleCallingGuidePresenter : GuidePresenter,
     override fun onCallingMembersChanged(infoList: List<ConfMember>) {
         if (infoList.isEmpty()) {
             closeGuide()
-        } else if (guide != null && guide!!.isShowing()) {
+        } else if (guide != null && guide!!.isShowing) {
             refreshMemberCount(infoList.size)
         } else {
             show()

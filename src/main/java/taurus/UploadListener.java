@@ -15,4 +15,9 @@ public interface UploadListener {
     public void onComplete(Message message, XPNInfo xpnInfo, boolean stopped);
 
     public void onProgress(double process);
+
+    /** The pre-send plug-ins hand the ready message on under this name: it completes the upload. */
+    default void send(Message message, XPNInfo xpnInfo, boolean stopped) {
+        onComplete(message, xpnInfo, stopped);
+    }
 }

@@ -53,7 +53,7 @@ class WaitingRoomActionSheet {
                 onItemClicked(itemBuilders, session, dialog, which)
             }
             
-            MoziVideoConfBottomSheetDialogFragmentContainer.createActionSheetWithCallbacks(
+            MoziVideoConfBottomSheetDialogFragmentContainer.createActionSheet(
                 context, manager, itemBuilders, listener
             )
         }
@@ -70,12 +70,12 @@ class WaitingRoomActionSheet {
             val action = itemBuilders[position].id.toInt()
             when (action) {
                 ACTION_ADMIT_ALL -> {
-                    reportClick("Inmeeting_menu_bar_paticipants_waiting_room_admit_all")
+                    ClickReporter.reportClick("Inmeeting_menu_bar_paticipants_waiting_room_admit_all")
                     val manager = WaitingRoomManager.getInstance(session)
                     manager?.admitAll()
                 }
                 ACTION_REJECT_ALL -> {
-                    reportClick("Inmeeting_menu_bar_paticipants_waiting_room_remove_all")
+                    ClickReporter.reportClick("Inmeeting_menu_bar_paticipants_waiting_room_remove_all")
                     val manager = WaitingRoomManager.getInstance(session)
                     manager?.rejectAll(false)
                 }

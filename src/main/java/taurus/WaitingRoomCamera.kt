@@ -12,7 +12,7 @@ import android.app.Activity
 import android.view.View
 import com.alibaba.android.mozisdk.conf.ConfMember
 import com.alibaba.android.mozisdk.conf.ConfPreset
-import taurus.ConfItem.InitContext
+import taurus.BaseInflatedView.InitContext
 
 class WaitingRoomCamera(private val preset: ConfPreset) : SwitchItem() {
 

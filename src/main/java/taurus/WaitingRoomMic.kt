@@ -7,7 +7,7 @@ package taurus
 
 import android.view.View
 import com.alibaba.android.mozisdk.conf.ConfPreset
-import taurus.ConfItem.InitContext
+import taurus.BaseInflatedView.InitContext
 
 class WaitingRoomMic(private val preset: ConfPreset) : SwitchItem() {
 

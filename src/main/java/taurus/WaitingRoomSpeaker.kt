@@ -9,7 +9,7 @@ package taurus
 import android.view.View
 import com.alibaba.android.mozisdk.conf.AudioType
 import com.alibaba.android.mozisdk.conf.ConfPreset
-import taurus.ConfItem.InitContext
+import taurus.BaseInflatedView.InitContext
 
 class WaitingRoomSpeaker(private val preset: ConfPreset) : SwitchItem() {
 

@@ -139,9 +139,9 @@ open class YuvPublisher : Publisher {
                 }
             }
 
-            channel?.setEnabled(true)
+            channel?.enableVideo2(true)
 
-            channel?.setStreamId(stream_id)
+            channel?.setAttribute("streamId", stream_id)
 
             channel?.publish(true, false, object : Callback<Any?> {
                 override fun onSuccess(result: Any?) {
@@ -211,7 +211,7 @@ open class YuvPublisher : Publisher {
 
         scheduleNextFrame()
 
-        PublishEventReporter.getInstance().onSessionReadyString(session, channel?.getStreamId())
+        SessionObserver.getInstance().onSessionReadyString(session, channel?.getPublicationTag())
     }
 
     override fun setMute(mute: Boolean) {
@@ -233,9 +233,9 @@ open class YuvPublisher : Publisher {
             scheduleNextFrame()
         }
 
-        channel?.setMute(mute, MediaConstraints.TrackKind.AUDIO_AND_VIDEO, null)
+        channel?.muteTrack(mute, MediaConstraints.TrackKind.AUDIO_AND_VIDEO, null)
 
-        PublishEventReporter.getInstance().onSessionClosingString(session, channel?.getStreamId())
+        SessionObserver.getInstance().onSessionClosingString(session, channel?.getPublicationTag())
     }
 
     override fun stopPublish() {
@@ -252,15 +252,15 @@ open class YuvPublisher : Publisher {
         source?.release()
 
         channel?.let {
-            it.unpublish()
-            it.getSourceId()
+            it.release()
+            it.getPublicationLabel()
         }
 
         channel = null
 
         DebugLog2.log(TAG, "stopPublish: done")
 
-        PublishEventReporter.getInstance().onSessionEndedString(session, channel?.getStreamId())
+        SessionObserver.getInstance().onSessionEndedString(session, channel?.getPublicationTag())
     }
 
     override val resolution: VideoResolution?

@@ -1,6 +1,6 @@
 /*
  * Builds Android bitmaps from text, either QR codes or Code 128 barcodes. It uses the zxing hint
- * and format types with the taurus writer classes. For a QR code, the module matrix is encoded,
+ * and format types with zxing's writers. For a QR code, the module matrix is encoded,
  * painted pixel by pixel into a temporary square bitmap, and scaled onto a final square canvas
  * inset by the margin. For a barcode, the width is first rounded with Code128Writer so that it is
  * a whole multiple of the pattern length, then the encoded matrix is copied into a black-and-white
@@ -16,15 +16,13 @@ import android.text.TextUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import taurus.BarcodeWriter;
-import taurus.BitMatrix;
-import taurus.QrWriter;
 
 /**
  * 条码、二维码 生成器
@@ -125,7 +123,7 @@ public final class CodeEncoder {
         hints.put(EncodeHintType.ERROR_CORRECTION, options.correctLevel.level);
         hints.put(EncodeHintType.MARGIN, options.margin);
 
-        final QrWriter writer = new QrWriter(true);
+        final QRCodeWriter writer = new QRCodeWriter();
         BitMatrix matrix;
         try {
             // Both dimensions are options.size, and any encoder exception is turned into a null
@@ -185,7 +183,7 @@ public final class CodeEncoder {
         hints.put(EncodeHintType.MARGIN, 0);
 
         try {
-            BarcodeWriter writer = new BarcodeWriter();
+            Code128Writer writer = new Code128Writer();
             BitMatrix matrix = writer.encode(text, BarcodeFormat.CODE_128, mWidth, height, hints);
 
             // Row-major buffer: pixel (x, y) lives at y * mWidth + x, matching the stride given to

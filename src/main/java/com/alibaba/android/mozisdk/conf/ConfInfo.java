@@ -392,6 +392,11 @@ public class ConfInfo {
         return isAudioConf();
     }
 
+    /** An audio conference has no video, so the camera cannot be opened in it. */
+    public boolean isCameraForbidden() {
+        return isAudioConf();
+    }
+
     public boolean isCloudCall() {
         return confType == ConfType.VideoConf && StringUtils3.equalsIgnoreCaseSafe(scene, "cloud_call");
     }

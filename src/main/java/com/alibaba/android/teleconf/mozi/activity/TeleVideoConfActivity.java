@@ -2073,6 +2073,20 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     }
 
     /**
+     * Called by the audio running page after its presenter put the encrypted-call text in place of
+     * the meeting number in the conf info: the running page of the current session is shown again
+     * (the same contentFragment), so that what it shows of the call is read anew. Nothing is shown
+     * before a running page exists.
+     */
+    public void showProgress()
+    {
+        if (contentFragment != null)
+        {
+            showRunningPage();
+        }
+    }
+
+    /**
      * Builds a new page before calling showRunning. Because contentFragment is then non-null,
      * showRunningPage reuses it and does not reset the "pref" flag.
      */
@@ -2293,7 +2307,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         TeleVideoEffectFragment fragment =
                 TeleVideoEffectFragment.newInstance(TeleVideoConfActivity.this,
                         effect == VideoEffectType.VirtualBg
-                                ? TeleVideoEffectFragment.TYPE_VIRTUAL_BG : TeleVideoEffectFragment.TYPE_BEAUTIFY);
+                                ? TeleVideoEffectFragment.TAB_VIRTUAL : TeleVideoEffectFragment.TAB_SKIN);
         if (force)
         {
             transaction.replace(AppResources.ViewIds.tele_video_fragment_host, fragment, TeleVideoEffectFragment.TAG);

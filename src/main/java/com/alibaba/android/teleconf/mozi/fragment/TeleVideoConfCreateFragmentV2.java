@@ -994,6 +994,11 @@ public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implemen
         return ActivityUtils.isFragmentAlive(this);
     }
 
+    @Override
+    public boolean isActive() {
+        return ActivityUtils.isFragmentAlive(this);
+    }
+
     /**
      * Case-insensitive match, so "AUDIO_CONF" also counts; false when no request was passed.
      */

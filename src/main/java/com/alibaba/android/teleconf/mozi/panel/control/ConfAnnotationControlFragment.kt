@@ -10,6 +10,7 @@ package com.alibaba.android.teleconf.mozi.panel.control
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
 
@@ -58,7 +59,7 @@ class ConfAnnotationControlFragment : DingtalkBaseFragment(),
         ConfAnnotationManager.getInstance(conf)
     }
 
-    private val handler: MainHandler by lazy {
+    private val handler: Handler by lazy {
         MainHandler.getInstance()
     }
 
@@ -135,7 +136,7 @@ class ConfAnnotationControlFragment : DingtalkBaseFragment(),
         } else if (clickedFunction == AnnotationFunction.Clear) {
             // A host is asked to confirm through a dialog. Everyone else clears at once and gets a
             // toast.
-            if (confAnnotationManager?.isHost == true) {
+            if (confAnnotationManager?.isHost() == true) {
                 AnnotationClearDialog.showClearConfirmDialog(
                     activity,
                     fragmentManager

@@ -39,12 +39,10 @@ import taurus.DoorGuardUtil
 import taurus.Filter3
 import taurus.GuestControlBar
 import taurus.PushNotificationPopup
+import taurus.R
 import taurus.ScreencastHelper
 import taurus.ScreencastShareBar
 import taurus.TeleThemeProvider
-import taurus.TeleconfResources.ColorIds
-import taurus.TeleconfResources.LayoutIds
-import taurus.TeleconfResources.TeleAttrs
 
 /**
  * Implements InitContextProvider so inflated child views get a context built from this fragment's
@@ -114,7 +112,7 @@ open class MoziVideoConfRunningControlFragment : DingtalkBaseFragment(), IConfSe
      */
     private var tabController: ConfPanel = ConfTabPanel()
     override fun getLayoutId(): Int {
-        return LayoutIds.teleconf_fragment_mozi_video_conf_running_control
+        return R.layout.teleconf_fragment_mozi_video_conf_running_control
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -156,7 +154,7 @@ open class MoziVideoConfRunningControlFragment : DingtalkBaseFragment(), IConfSe
                 tabController.bindPanel(it, this@MoziVideoConfRunningControlFragment, rootView, childFragmentManager, ConfEngine.getInstance().currentSession)
             }
             tabController.getView()?.run {
-                rootView.addView(this)
+                this@MoziVideoConfRunningControlFragment.rootView.addView(this)
             }
 
         }
@@ -388,7 +386,7 @@ open class MoziVideoConfRunningControlFragment : DingtalkBaseFragment(), IConfSe
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         activity?.run {
-            ActivityColorUtils.applyColor(this, TeleThemeProvider.getThemeColor(context, TeleAttrs.tele_ui_attr_bg_tabbar_color, ColorIds.conf_control_bg_color))
+            ActivityColorUtils.applyColor(this, TeleThemeProvider.getThemeColor(context, R.attr.tele_ui_attr_bg_tabbar_color, R.color.conf_control_bg_color))
         }
     }
 

@@ -28,6 +28,7 @@ import com.alibaba.android.teleconf.widget.DotsProgressBar
 import taurus.AudioSpeakerButton
 import taurus.BackActionCallback
 import taurus.BackOrMinifyButton
+import taurus.AttachLifecycle
 import taurus.BaseInflatedView
 import taurus.CollectLogButton
 import taurus.ConfEngine
@@ -44,9 +45,7 @@ import taurus.LargeScreenConstants
 import taurus.Logger
 import taurus.MinimizeIconButton
 import taurus.R
-import taurus.ResumePauseListener
 import taurus.SplitLayoutIconButton
-import taurus.StartStopListener
 import taurus.StringResolver
 import taurus.SwitchLayoutMenu
 import taurus.TeleThemeProvider
@@ -280,7 +279,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 
 
 	private fun dispatchStart() {
-		forEachItem { (it as? StartStopListener)?.onStart(null) }
+		forEachItem { (it as? AttachLifecycle)?.onStart(null) }
 	}
 
 	override fun onResume() {
@@ -292,7 +291,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 		if (networkAware) {
 			// The listener is added on every resume and removed in dispatchPause, so the
 			// registrations stay paired.
-			val mgr = ConfNetworkManager.factory.getInstance(session)
+			val mgr = ConfNetworkManager.getInstance(session)
 			if (mgr != null) {
 				mgr.addStateListener(this)
 				// While joining, the reconnect state is left to onStateChange once the call
@@ -302,7 +301,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 				}
 			}
 		}
-		forEachItem { (it as? ResumePauseListener)?.onResume(null) }
+		forEachItem { (it as? AttachLifecycle)?.onResume(null) }
 	}
 
 
@@ -323,10 +322,10 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 
 	private fun dispatchPause() {
 		if (networkAware) {
-			val mgr = ConfNetworkManager.factory.getInstance(session)
+			val mgr = ConfNetworkManager.getInstance(session)
 			mgr?.removeStateListener(this)
 		}
-		forEachItem { (it as? ResumePauseListener)?.onPause(null) }
+		forEachItem { (it as? AttachLifecycle)?.onPause(null) }
 	}
 
 	override fun onStop() {
@@ -335,7 +334,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 	}
 
 	private fun dispatchStop() {
-		forEachItem { (it as? StartStopListener)?.onStop(null) }
+		forEachItem { (it as? AttachLifecycle)?.onStop(null) }
 	}
 
 	/**
@@ -361,7 +360,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 			if (networkAware) {
 				if (joining) {
 					joining = false
-					val mgr = ConfNetworkManager.factory.getInstance(session)
+					val mgr = ConfNetworkManager.getInstance(session)
 					// A missing manager counts as a working network, so the joining title is
 					// hidden.
 					val enabled = mgr == null || mgr.isNetworkAvailable()

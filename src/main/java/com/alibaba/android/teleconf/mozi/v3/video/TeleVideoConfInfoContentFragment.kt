@@ -187,8 +187,8 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
     val shareInfoService = session.getComponent(
       ShareInfoService::class.java
     )
-    shareInfoService?.getShareInfo(object : Callback3<ShareInfoService.ShareInfo2?>() {
-      override fun onSuccess(data: ShareInfoService.ShareInfo2?) {
+    shareInfoService?.getShareInfo(object : Callback3<ShareInfoService.ShareInfo2> {
+      override fun onSuccess3(data: ShareInfoService.ShareInfo2?) {
         // The fetch can finish after the fragment is gone, so the views are not touched then.
         if (!ActivityUtils.isFragmentAlive(this@TeleVideoConfInfoContentFragment)) {
           return
@@ -219,7 +219,7 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
       }
 
       override fun onFailure(e: CallResult?) {
-        Logger3.log("tele_conf", TAG, StringUtils2.getAppendObjectString("getShareInfoV2 error, ", e))
+        Logger3.log("tele_conf", TAG, StringUtils2.concatObjects("getShareInfoV2 error, ", e))
         // On failure both rows are hidden, because there is no value to copy.
         codeView?.visibility = View.GONE
         linkView?.visibility = View.GONE
@@ -264,7 +264,7 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
       }
       AppResources4.ViewIds.ll_bottom_conf_link -> {
         val link: String? = shareInfo?.link
-        val toastText: String = StringUtils2.getAppendString(
+        val toastText: String = StringUtils2.concatStrings(
           StringResolver.getString(AppResources4.StringIds.dt_conf_link_join_title_v2),
           StringResolver.getString(AppResources4.StringIds.dt_conf_common_copied)
         )
@@ -272,7 +272,7 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
       }
       AppResources4.ViewIds.btn_bottom_conf_copy -> {
         val copyMessage: String? = shareInfo?.shareMessage
-        val confJoinInfoText: String = StringUtils2.getAppendString(
+        val confJoinInfoText: String = StringUtils2.concatStrings(
           StringResolver.getString(AppResources4.StringIds.dt_conf_join_conf_info),
           StringResolver.getString(AppResources4.StringIds.dt_conf_common_copied)
         )
@@ -316,7 +316,7 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
     // Otherwise the session host is loaded asynchronously, and bindHostInfo runs only when
     // non-null data arrives while the fragment is alive.
     fetchUserInfo() { userInfo ->
-      bindHostInfo(view, userInfo.userId, userInfo.nick, userInfo.avatarMediaId)
+      bindHostInfo(view, userInfo.userId, userInfo.nickName, userInfo.avatarMediaId)
     }
   }
 
@@ -332,7 +332,7 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
     }
     // The whole host row opens the profile of userId, which may be 0 in the meeting-group path.
     hostLayout.setOnClickListener {
-      ViewActionHelper.showUserProfile(activity, session, userId)
+      ViewActionHelper.navToMemberProfile(activity, session, userId)
     }
 
     if (isAvatarEnable() == false) {
@@ -354,9 +354,9 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
   private fun fetchUserInfo(block: (UserInfo2) -> Unit) {
     // session!! depends on setupViews having returned early for a null session before it calls
     // loadHostInfo.
-    UserProfileUtils.loadUserInfoCard(session!!.host, object :
-      Callback3<UserInfo2?>() {
-      override fun onSuccess(data: UserInfo2?) {
+    UserProfileUtils.loadMcsProfile(session!!.host, object :
+      Callback3<UserInfo2> {
+      override fun onSuccess3(data: UserInfo2?) {
         if (data == null || !ActivityUtils.isFragmentAlive(this@TeleVideoConfInfoContentFragment)) {
           return
         }
@@ -368,7 +368,7 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
         if (e == null) {
           return
         }
-        Logger3.log("tele_conf", TAG, StringUtils2.getAppendString("getUserInfo error, ", e.toString()))
+        Logger3.log("tele_conf", TAG, StringUtils2.concatStrings("getUserInfo error, ", e.toString()))
       }
     })
   }

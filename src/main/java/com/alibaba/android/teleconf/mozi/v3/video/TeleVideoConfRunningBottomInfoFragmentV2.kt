@@ -44,17 +44,17 @@ import taurus.ConfToast
 import taurus.ConfUtils2
 import taurus.ConfUtils3
 import taurus.ConfigManager3
+import taurus.ConfigReader
 import taurus.DeviceUtils
 import taurus.DimenUtils
-import taurus.InvitePermissionChecker
 import taurus.Logger3
 import taurus.MathUtils
+import taurus.MemberSortUtils
 import taurus.PrivilegeShownController
 import taurus.R
 import taurus.RawConfig
 import taurus.RawConfigAware
 import taurus.ShareInfoService
-import taurus.SlotContexts
 import taurus.StringResolver
 import taurus.StringUtils2
 import taurus.UserInfo2
@@ -101,11 +101,11 @@ class TeleVideoConfRunningBottomInfoFragmentV2 : BottomSheetDialogFragmentCompat
      * Callers compare the result with false, so a null from a missing config counts as enabled.
      */
     @Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = "avatarEnable")
-    fun readAvatarEnable(): Boolean? { return this.rawConfig?.getBoolean("avatarEnable", SlotContexts.from(this)) }
+    fun readAvatarEnable(): Boolean? { return this.rawConfig?.getBoolean("avatarEnable", ConfigReader.getSlotContext(this)) }
 
     @Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = "shareToChatEnable")
     fun readShareToChatEnable(): Boolean? {
-        return this.rawConfig?.getBoolean("shareToChatEnable", SlotContexts.from(this))
+        return this.rawConfig?.getBoolean("shareToChatEnable", ConfigReader.getSlotContext(this))
     }
 
     //是否展示紧凑样式，只有大屏下可配置
@@ -201,13 +201,13 @@ class TeleVideoConfRunningBottomInfoFragmentV2 : BottomSheetDialogFragmentCompat
         // visibility.
         val shareInfoService = session.getComponent(ShareInfoService::class.java)
         if (shareInfoService != null) {
-            shareInfoService.getShareInfo2(object : Callback3<ShareInfoService.ShareInfo2?> {
+            shareInfoService.getShareInfo(object : Callback3<ShareInfoService.ShareInfo2?> {
                 override fun onSuccess3(info: ShareInfoService.ShareInfo2?) {
                     // The result can arrive after the sheet is dismissed, and it is dropped in
                     // that case.
                     if (!ActivityUtils.isFragmentAlive(this@TeleVideoConfRunningBottomInfoFragmentV2)) return
                     shareInfo = info
-                    val roomCode: CharSequence? = info?.pstnRoomCode
+                    val roomCode: CharSequence? = info?.roomCode
                     // An empty or missing room code hides the code row instead of showing blank
                     // text. The same rule applies to the link just below.
                     if (roomCode.isNullOrEmpty()) {
@@ -215,7 +215,7 @@ class TeleVideoConfRunningBottomInfoFragmentV2 : BottomSheetDialogFragmentCompat
                     } else {
                         codeTextView.text = roomCode
                     }
-                    val link: CharSequence? = info?.shareLink
+                    val link: CharSequence? = info?.link
                     if (link.isNullOrEmpty()) {
                         linkView?.visibility = View.GONE
                     } else {
@@ -233,7 +233,7 @@ class TeleVideoConfRunningBottomInfoFragmentV2 : BottomSheetDialogFragmentCompat
                     Logger3.log(
                         "tele_conf",
                         TAG,
-                        StringUtils2.getAppendObjects("getShareInfoV2 error, ", result)
+                        StringUtils2.concatObjects("getShareInfoV2 error, ", result)
                     )
                     codeView?.visibility = View.GONE
                     linkView?.visibility = View.GONE
@@ -269,20 +269,20 @@ class TeleVideoConfRunningBottomInfoFragmentV2 : BottomSheetDialogFragmentCompat
         ) {
             return
         }
-        if (InvitePermissionChecker.showInviteForbiddenTip(confSession)) {
+        if (MemberSortUtils.showInviteForbiddenTip(confSession)) {
             return
         }
         val id = v.id
         // The three copy actions need the loaded shareInfo and are ignored before it arrives.
         if (id == R.id.ll_bottom_conf_code) {
             if (shareInfo != null) {
-                copyToClipboard(shareInfo!!.pstnRoomCode, StringResolver.getString(R.string.dt_conf_share_conf_to_copy_toast))
+                copyToClipboard(shareInfo!!.roomCode, StringResolver.getString(R.string.dt_conf_share_conf_to_copy_toast))
             }
         } else if (id == R.id.ll_bottom_conf_link) {
             if (shareInfo != null) {
                 copyToClipboard(
-                    shareInfo!!.shareLink,
-                    StringUtils2.getAppendString(
+                    shareInfo!!.link,
+                    StringUtils2.concatStrings(
                         StringResolver.getString(R.string.dt_conf_link_join_title_v2),
                         StringResolver.getString(R.string.dt_conf_common_copied)
                     )
@@ -291,8 +291,8 @@ class TeleVideoConfRunningBottomInfoFragmentV2 : BottomSheetDialogFragmentCompat
         } else if (id == R.id.btn_bottom_conf_copy) {
             if (shareInfo != null) {
                 copyToClipboard(
-                    shareInfo!!.shareMsg,
-                    StringUtils2.getAppendString(
+                    shareInfo!!.shareMessage,
+                    StringUtils2.concatStrings(
                         StringResolver.getString(R.string.dt_conf_join_conf_info),
                         StringResolver.getString(R.string.dt_conf_common_copied)
                     )
@@ -301,7 +301,7 @@ class TeleVideoConfRunningBottomInfoFragmentV2 : BottomSheetDialogFragmentCompat
         } else if (id == R.id.btn_bottom_conf_share) {
             // Sharing and the QR action both close the sheet. dismissAllowingStateLoss does not
             // throw if the state was already saved.
-            ConfShareHelper.shareToChat(activity, confSession)
+            ConfShareHelper.share2(activity, confSession)
             dismissAllowingStateLoss()
         } else if (id == R.id.iv_bottom_conf_qrcode) {
             ClickReporter.reportClick("conf_save_qrcode")
@@ -319,17 +319,17 @@ class TeleVideoConfRunningBottomInfoFragmentV2 : BottomSheetDialogFragmentCompat
             hostInfoLayout.findViewById(R.id.av_bottom_conf_host_avatar)
         // The lambda runs only on success, with a non-null profile, while the fragment is alive.
         loadHostInfo { userInfo: UserInfo2 ->
-            hostTextView.text = userInfo.nick
+            hostTextView.text = userInfo.nickName
             // Only an explicit false from the slot turns avatars off; null counts as enabled.
             if (this.readAvatarEnable() != false) {
-                hostAvatar.loadAvatar(userInfo.nick, userInfo.avatarMediaId)
+                hostAvatar.loadAvatar(userInfo.nickName, userInfo.avatarMediaId)
             }
         }
         hostInfoLayout.setOnClickListener {
-            // Tapping the host row asks for a host transfer, but only when the host has a uid.
+            // Tapping the host row opens the host's profile, but only when the host has a uid.
             val uid = confSession?.host?.uid
             if (uid != null) {
-                ViewActionHelper.requestHostTransfer(
+                ViewActionHelper.navToMemberProfile(
                     activity, confSession, uid.toLong()
                 )
             }
@@ -373,7 +373,7 @@ class TeleVideoConfRunningBottomInfoFragmentV2 : BottomSheetDialogFragmentCompat
                     Logger3.log(
                         "tele_conf",
                         TAG,
-                        StringUtils2.getAppendString("getUserInfo error, ", result.toString())
+                        StringUtils2.concatStrings("getUserInfo error, ", result.toString())
                     )
                 }
             })

@@ -27,6 +27,7 @@ import com.alibaba.android.mozisdk.conf.ConfMember
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.mozisdk.conf.meetinggroup.MeetingGroupEvent
 import com.alibaba.android.teleconf.group.TeleMemberGroupDialogFragment
+import com.alibaba.android.teleconf.layout.LayoutSize
 import com.alibaba.android.teleconf.mozi.manager.MCSViewState
 import com.alibaba.android.teleconf.mozi.node.LargeScreenNodeSelector
 import com.alibaba.android.teleconf.mozi.setting.data.TeleSettingKey
@@ -34,33 +35,32 @@ import com.alibaba.android.teleconf.mozi.setting.data.item.LayoutMode
 import com.alibaba.android.teleconf.mozi.v3.conf.collaborative.manager.ICollaborativeManager
 import com.alibaba.android.teleconf.mozi.view.MicIconFontView
 import owt.base.Stream
-import taurus.AnnotationCallback
-import taurus.AnnotationFailure
 import taurus.ClickReporter
 import taurus.CollaborativeController
 import taurus.CollaborativeSessionInfo
 import taurus.ConfAnnotationManager
 import taurus.ConfContext
 import taurus.ConfEngine
-import taurus.ConfFilter
 import taurus.ConfLog
 import taurus.ConfMemberOperateDialog
 import taurus.ConfSessionUtil
-import taurus.ConfStateUtils
 import taurus.ConfStatusBar
-import taurus.ConfStatusBarPresenter
-import taurus.ConfStreamUtil
+import taurus.ConfMemberUtils
 import taurus.ConfUtil
+import taurus.ConfUtils2
+import taurus.ConfUtils3
+import taurus.Filter3
 import taurus.ConferenceFeatureFlags
 import taurus.ControlPanel
 import taurus.ControlPanelSelector
-import taurus.CreateAnnotationResponse
+import taurus.MzwaCreateAnnotationResponse
+import taurus.ResultCallback
 import taurus.DevStreamInfoView
 import taurus.Dimens
 import taurus.FocusController
-import taurus.FoldScreenUtil
 import taurus.FoldStatusManager
 import taurus.GrayFeatures
+import taurus.GrayUtils
 import taurus.GroupGuidePresenter
 import taurus.LayoutConfiguration
 import taurus.LayoutController
@@ -72,8 +72,9 @@ import taurus.MagicWindowGate
 import taurus.McsStream
 import taurus.MeetingGroupManager
 import taurus.MzwaUtils
-import taurus.OrientationUtil
+import taurus.OrientationHelper
 import taurus.R
+import taurus.requestLandscape
 import taurus.SubscribedStream
 import taurus.TeleSettings
 import taurus.ToastProvider
@@ -118,7 +119,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
         }
     }
     /**
-     * Set once in onActivityCreated from FoldScreenUtil.isFoldEnabled. onStart and onStop add and
+     * Set once in onActivityCreated from GrayUtils.isHalfFoldEnabled. onStart and onStop add and
      * remove the fold listener only when it is true, so both read the same value.
      */
     private var listenToHht: Boolean = false
@@ -282,7 +283,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Set before the null check, so it has a value even when there is no session.
-        listenToHht = FoldScreenUtil.isFoldEnabled(confSession)
+        listenToHht = GrayUtils.isHalfFoldEnabled(confSession)
         // With no session nothing is registered and nothing is refreshed, and the overlay keeps
         // its inflated defaults.
         confSession ?: return
@@ -354,7 +355,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
      */
     override fun onResume() {
         super.onResume()
-        statusPresenter?.resume()
+        statusPresenter?.onResume()
         LocalFocusNodeManager.getInstance(confSession)?.addFocusListener(this)
         refreshSelfInConf()
         refreshPinnedMember()
@@ -362,7 +363,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
 
     override fun onPause() {
         super.onPause()
-        statusPresenter?.pause()
+        statusPresenter?.onPause()
         LocalFocusNodeManager.getInstance(confSession)?.removeFocusListener(this)
     }
 
@@ -458,10 +459,10 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
      * one presenter view.
      */
     private fun addStatusPresenter(){
-        val presenter = ConfStatusBarPresenter()
-        context?.run {presenter.init(this)}
+        val presenter = ConfStatusBar()
+        context?.run {presenter.initView(this)}
         statusPresenter = presenter
-        statusContainer?.addView(statusPresenter?.getView())
+        statusContainer?.addView(statusPresenter?.getRootView())
     }
 
     /**
@@ -521,7 +522,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
         // Expanded mode only. If the large screen shows the user's own video content, the bar is
         // hidden; in compact mode this test is always false.
         val isHiddenSelf = !isCompact &&
-                ConfStateUtils.hasVideoContent(largeScreen) && largeScreen?.member?.isSelf == true
+                largeScreen?.hasVideo() == true && largeScreen?.member?.isSelf == true
 
         if (largeScreen == null || isHiddenSelf) {
             statusContainer?.visibility = View.GONE
@@ -532,7 +533,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
         if (statusContainer?.childCount == 0) {
             addStatusPresenter()
         }
-        statusPresenter?.bind(ConfContext().also {
+        statusPresenter?.onConfEvent(ConfContext().also {
             it.session = confSession
             it.member = largeScreen.member
             it.focusNode = largeScreen
@@ -602,7 +603,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
             if (rotateIconButton != null) {
                 // Chooses between two icon strings from the layout controller's size value; that
                 // glyph is what the button displays.
-                if (LayoutControllerStore.forContext(rotateIconButton.context).layoutSizeValue == 2) {
+                if (LayoutControllerStore.forContext(rotateIconButton.context).getLayoutSize() == LayoutSize.Phone) {
                     rotateIconButton.text = getString(R.string.TL_orientation2)
                 } else {
                     rotateIconButton.text = getString(R.string.TL_orientation_24)
@@ -620,14 +621,14 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
         if (streamInfoView != null) {
             val self = confSession?.self
             if (self?.publishState == ConfMember.PublishState.ScreenPublished) {
-                val stream = ConfStreamUtil.getMemberStreams(confSession, self)?.firstOrNull { stream ->
-                    stream.sourceType == Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type
+                val stream = ConfMemberUtils.getMemberParticipants(confSession, self)?.firstOrNull { stream ->
+                    stream.type == Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type
                 }
-                streamInfoView.update(stream as McsStream?, null)
+                streamInfoView.onRenderStart(stream as McsStream?, null)
                 screencastContainer?.visibility = View.VISIBLE
             } else {
                 screencastContainer?.visibility = View.GONE
-                streamInfoView.reset(null, null)
+                streamInfoView.onRenderStop(null, null)
             }
         }
     }
@@ -641,7 +642,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
         val confSession = confSession
         if (mMeetingGroupService?.isGroupOpen ?: false &&
             !isFullScreen() && confSession?.state == IConfSession.ConfState.Running) {
-            val isHost = ConfStateUtils.isHost(confSession, true)
+            val isHost = ConfUtils3.isHostOfSession(confSession, true)
             // isMainGroup is read from isGroupLocked and allowJoinFreely from isGroupRecording;
             // the decision below uses the values under these names.
             val isMainGroup = mMeetingGroupService?.isGroupLocked ?: false
@@ -689,7 +690,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
             }
             // The tip guide is attached and shown when the user is inside a meeting group or is
             // not a host.
-            if (ConfStateUtils.isInMeetingGroup(confSession) ||
+            if (!ConfUtils2.isMainConf(confSession) ||
                 confSession?.self?.isHost(true) != true) {
                 mGroupTipGuidePresenter.apply {
                     attach(confSession, groupButton)
@@ -766,7 +767,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
             return
         }
         val currentActivity = activity
-        val isLandscape = currentActivity != null && OrientationUtil.isLandscape(currentActivity)
+        val isLandscape = currentActivity != null && OrientationHelper.isLandscape(currentActivity)
         // Constraints are applied again only when orientation differs from the last applied value.
         // For example, portrait then portrait skips the second call, while portrait then landscape
         // applies the end/bottom landscape margins.
@@ -860,7 +861,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
             // 横竖屏切换按钮
             R.id.rotate_btn -> {
                 ClickReporter.reportSpmClick("a21hs.b61281006", "rotateScreen")
-                activity?.let { OrientationUtil.requestLandscape(it, "click button") }
+                activity?.requestLandscape("click button")
             }
             R.id.ll_manage_him_button -> {
                 // Does nothing when no node is on the large screen; the dialog targets that node's
@@ -907,16 +908,15 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
                     // callbacks can use it after this method returns.
                     mAnnotationManager?.addAnnotation(confSession?.localUserId, member?.uid, member?.sessionId, streamId,
                         object:
-                            AnnotationCallback<CreateAnnotationResponse> {
-                            override fun onSuccess(model: CreateAnnotationResponse?) {
+                            ResultCallback<MzwaCreateAnnotationResponse> {
+                            override fun onSuccess(model: MzwaCreateAnnotationResponse?) {
                                 openAnnotation(model?.annotationId, model?.messageChannelId, ctx)
                             }
-                            override fun onFailure(model: AnnotationFailure?) {
+                            override fun onException(code: String?, message: String?) {
                                 // A failure with a code other than "0" and a non-empty message
                                 // shows that message; all other failures show the generic
                                 // open-failed toast.
-                                if (model != null && model.code != "0") {
-                                    val message = model.message
+                                if (code != "0") {
                                     if (!message.isNullOrEmpty()) {
                                         ToastProvider.getProvider().showToastText(message)
                                         return
@@ -929,8 +929,8 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
                     log("onClick startAnnotation")
                     // Annotation already started: opens it again with the stored ids instead of
                     // creating one.
-                    val annotationId = mConfAnnotationManager?.getAnnotationId()
-                    val mcId = mConfAnnotationManager?.getMessageChannelId()
+                    val annotationId = mConfAnnotationManager?.annotationId
+                    val mcId = mConfAnnotationManager?.messageChannelId
                     openAnnotation(annotationId, mcId, ctx)
                 }
             }
@@ -1109,11 +1109,11 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
         // host is pinned. Either change updates the status bar, for example hiding it in compact
         // mode once a host is pinned.
         if (event.member == pinnedMember) {
-            if (!ConfStateUtils.isHostMember(event.member)) {
+            if (!(event.member?.isHost() == true)) {
                 pinnedMember = null
                 refreshStatusContainer()
             }
-        } else if (ConfStateUtils.isHostMember(event.member)) {
+        } else if ((event.member?.isHost() == true)) {
             pinnedMember = event.member
             refreshStatusContainer()
         }
@@ -1127,7 +1127,7 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
     private fun refreshSelfInConf() {
         // Pins the first member matching the host filter, or null when there is none, replacing
         // any previous pin.
-        pinnedMember = confSession?.findMember(ConfFilter<ConfMember> { member -> ConfStateUtils.isHostMember(member) })
+        pinnedMember = confSession?.findMember(Filter3<ConfMember> { member -> member?.isHost() == true })
     }
 
     /**

@@ -48,7 +48,7 @@ import taurus.ConfEngine
 import taurus.ConfMemberUtils2
 import taurus.ConfUtils3
 import taurus.ConferenceFeatureFlags
-import taurus.ConfigManager2
+import taurus.ConfigManager3
 import taurus.ConfigReader
 import taurus.DeviceUtils
 import taurus.DialogUtils2
@@ -69,6 +69,7 @@ import taurus.TeleThemeProvider
 import taurus.ViewActionHelper
 import taurus.ViewUtils
 import taurus.WaitingRoomManager
+import taurus.WaitingRoomUser
 import taurus.WaitingRoomUtils
 
 @RegisterContainer("tele_conf_manage_dialog_fragment")
@@ -104,7 +105,7 @@ class TeleConfManageDialogFragmentV4 : BottomSheetDialogFragmentCompat(), View.O
     /**
      * Read once at construction, using the same key as the RegisterContainer annotation.
      */
-    override var rawConfig: RawConfig? = ConfigManager2.getInstance()?.getConfig("tele_conf_manage_dialog_fragment")
+    override var rawConfig: RawConfig? = ConfigManager3.getInstance()?.getConfig("tele_conf_manage_dialog_fragment")
     private val pageTrack: PageTrackProxy = PageTrackProxy(this)
 
 
@@ -124,8 +125,8 @@ class TeleConfManageDialogFragmentV4 : BottomSheetDialogFragmentCompat(), View.O
      */
     private val onItemClickListener: View.OnClickListener by lazy { View.OnClickListener { sectionController?.onClick(it) } }
 
-    private val waitingRoomListener = object : ListChangeListener {
-        override fun onListChanged(changeRange: ChangeRange, added: List<*>, removed: List<*>) {
+    private val waitingRoomListener = object : ListChangeListener<WaitingRoomUser> {
+        override fun onListChanged(changeRange: ChangeRange, added: List<WaitingRoomUser?>, removed: List<WaitingRoomUser?>) {
             // Ignores the change range and the added and removed lists and rebuilds all sections.
             reloadMembers()
         }
@@ -179,9 +180,9 @@ class TeleConfManageDialogFragmentV4 : BottomSheetDialogFragmentCompat(), View.O
             addStateListener(this@TeleConfManageDialogFragmentV4)
             statistics.addChangeListener(this@TeleConfManageDialogFragmentV4)
         }
-        WaitingRoomManager.getInstance4(session)?.addListener(waitingRoomListener)
+        WaitingRoomManager.getInstance(session)?.addListener(waitingRoomListener)
         if (GrayFeatures.isWaitingRoomEnabled() && ConfBizUtils.isFunctionAvailableStrict(session, ConfBizFunction.WaitingRoom)) {
-            session?.confInfo?.addStateListener(this)
+            session?.confInfo?.addListener(this)
         }
         CollaborativeController.forSession(session)?.addListener(this)
         val contentView = LayoutInflater.from(context).inflate(R.layout.fragment_conf_manage_mozi_v5, container, false) as ViewGroup?
@@ -256,9 +257,9 @@ class TeleConfManageDialogFragmentV4 : BottomSheetDialogFragmentCompat(), View.O
             // called for it.
             statistics.put("k_member_tab_hide_reddot", "true")
         }
-        WaitingRoomManager.getInstance4(session)?.removeListener(waitingRoomListener)
+        WaitingRoomManager.getInstance(session)?.removeListener(waitingRoomListener)
         if (GrayFeatures.isWaitingRoomEnabled() && ConfBizUtils.isFunctionAvailableStrict(session, ConfBizFunction.WaitingRoom)) {
-            session?.confInfo?.removeStateListener(this)
+            session?.confInfo?.removeListener(this)
         }
         CollaborativeController.forSession(session)?.removeListener(this)
         // Drops queued member events so the batch handler does not refresh sections for a view
@@ -385,7 +386,7 @@ class TeleConfManageDialogFragmentV4 : BottomSheetDialogFragmentCompat(), View.O
     }
 
     override fun getSceneKey(): String {
-        return pageSpmCnt
+        return getPageSpmCnt()
     }
 
     override fun getFragmentManager2(): FragmentManager? {
@@ -404,11 +405,11 @@ class TeleConfManageDialogFragmentV4 : BottomSheetDialogFragmentCompat(), View.O
                 dismissAllowingStateLoss()
             }
             R.id.conf_manage_share -> {
-                ClickReporter.reportSpmClick(pageSpmCnt, "shareMeetingId")
+                ClickReporter.reportSpmClick(getPageSpmCnt(), "shareMeetingId")
                 activity?.let { MemberSortUtils.openMemberPanel(it, session) }
             }
             R.id.conf_manage_invite -> {
-                ClickReporter.reportSpmClick(pageSpmCnt, "invite")
+                ClickReporter.reportSpmClick(getPageSpmCnt(), "invite")
                 //等侯室禁入提示
                 if (WaitingRoomUtils.canShowWaitingRoomPrompt(session)) {
                     WaitingRoomUtils.showInviteDisabledToast()
@@ -417,12 +418,12 @@ class TeleConfManageDialogFragmentV4 : BottomSheetDialogFragmentCompat(), View.O
                 InviteMemberOperation(activity, session).inviteWithPstnCheck(null)
             }
             R.id.conf_manage_mute_all -> {
-                ClickReporter.reportSpmClick(pageSpmCnt, "muteAll")
+                ClickReporter.reportSpmClick(getPageSpmCnt(), "muteAll")
                 // The two bulk actions share one helper and differ only in the action type passed.
                 ViewActionHelper.performActionWithType(context, session, 2)
             }
             R.id.conf_manage_unmute_all -> {
-                ClickReporter.reportSpmClick(pageSpmCnt, "unmuteAll")
+                ClickReporter.reportSpmClick(getPageSpmCnt(), "unmuteAll")
                 ViewActionHelper.performActionWithType(context, session, 3)
             }
             R.id.conf_member_search_btn -> {
@@ -494,8 +495,8 @@ class TeleConfManageDialogFragmentV4 : BottomSheetDialogFragmentCompat(), View.O
     }
 
     //ConfInfo.StateListener
-    override fun onConfInfoStateChange(event: ConfInfo.StateEvent) {
-        if (event.type == ConfInfo.StateType.WaitingRoom) {
+    override fun onStateChanged(event: ConfInfo.StateEvent) {
+        if (event.stateType == ConfInfo.StateType.WaitingRoom) {
             // Waiting-room changes refresh with the full filtered member list rather than a single
             // member.
             refreshMembers(session?.filterMembers(null), false)
