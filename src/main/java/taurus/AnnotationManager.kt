@@ -140,7 +140,7 @@ object AnnotationManager : IAnnotationManager {
         }
         // Every editor callback is re-posted to the main thread, so the IAnnotationEventCallback
         // methods always run there, whichever thread the editor reports on.
-        annotation.setListener(object : IWhiteboardEditor.EditorListener {
+        annotation.setListener(object : WhiteboardEditor.EditorListener {
             override fun onSuccess(result: MzwaDefs.QResult?) {
                 MainThreadHandler.getHandler().post { notifySuccess(result) }
             }

@@ -26,6 +26,11 @@ public class ConfUtils {
     private static final String LOG_TAG = "MoziConfUtils";
     private static final String CLASSROOM_SCENE = "classroom";
 
+    /** The session exists and, when checkRunning is set, has not ended. */
+    public static boolean isSessionValid(IConfSession session, boolean checkRunning) {
+        return session != null && (!checkRunning || session.getState() != IConfSession.ConfState.Ended);
+    }
+
     /**
      * Returns the conference info's scene, or "unknown" when the session or its info is null.
      */

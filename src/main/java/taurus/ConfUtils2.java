@@ -1065,7 +1065,8 @@ public class ConfUtils2 extends ConfUtils3 {
 
     /** The call is running and the other party is in it. */
     public static boolean isConnectedSession(IConfSession session) {
-        return session != null && session.getState() == IConfSession.ConfState.Running && session.getOnlineMemberCount() > 1;
+        return session != null && session.getState() == IConfSession.ConfState.Running
+                && session.filterMembers(m -> m.getAttendState() == ConfMember.AttendState.Active).size() > 1;
     }
 
     /** The conference offers its more-settings page: a running meeting, not a one-to-one talk. */

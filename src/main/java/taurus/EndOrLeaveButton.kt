@@ -73,7 +73,7 @@ class EndOrLeaveButton : BaseInflatedView(), ConfMember.StateChangeListener, ICo
 
     /** Hanging up a call, or leaving when nobody else is online, needs no confirmation. */
     private fun isDirectHangup(session: IConfSession?): Boolean {
-        return isVoipHangup(session) || (session?.onlineMemberCount ?: 0) <= 1
+        return isVoipHangup(session) || (session?.filterMembers { it.attendState == ConfMember.AttendState.Active }?.size ?: 0) <= 1
     }
 
     /** In the main meeting (not in one of its groups) a single exit is offered. */

@@ -82,7 +82,7 @@ class LiveGuidePresenter :GuidePresenter {
     }
 
     private fun isEnabled(): Boolean {
-        return ConfUtils3.isHostOfSession(session, true)
+        return ConfUtils.isSessionValid(session, true)
     }
 
     private fun createGuide(): GuideController ?{

@@ -7,7 +7,7 @@ package taurus
 
 import android.view.ViewGroup
 
-internal class LiveRecordNoticeView : BaseInflatedView(), AttachLifecycle {
+internal class LiveRecordNoticeView : BaseInflatedView(), PanelBase {
     private val recordHelperLazy by lazy {
         FloatLiveViewHolder()
     }

@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment
 
 class LocalFocusPanel : ControlPanel {
 
-    private val titleFragment: Fragment by lazy(LocalFocusTitleFactory)
+    private val localTitleFragment: Fragment by lazy(LocalFocusTitleFactory)
 
-    override fun getTitleFragment() = titleFragment
+    override fun getTitleFragment() = localTitleFragment
 
     override fun getControlFragment(): Fragment? = null
 

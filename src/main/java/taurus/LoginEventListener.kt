@@ -4,7 +4,7 @@
  */
 package taurus
 
-internal object LoginEventListener : MessageListener<AppStateEvent> {
+internal object LoginEventListener : MessageListener2<AppStateEvent> {
     override fun onMessage(message: AppStateEvent) {
         onEvent(message)
     }

@@ -3,9 +3,7 @@
  */
 package taurus
 
-import io.reactivex.functions.Consumer
-
-object PreloadErrorConsumer : Consumer<Any> {
+object PreloadErrorConsumer : vkk<Any> {
     override fun accept(error: Any) {
         onError(error as Throwable)
     }

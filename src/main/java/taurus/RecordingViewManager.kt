@@ -101,8 +101,8 @@ class RecordingViewManager : IConfSession.MemberListener, RecordService.RecordSt
      */
     fun bind(view: View, session: IConfSession?) {
         context = view.context
-        recordingView = view.findViewById(AppResources4.ViewIds.layout_recording)
-        recordingAnimatorView = view.findViewById(AppResources4.ViewIds.iv_conf_recording)
+        recordingView = view.findViewById<View>(AppResources4.ViewIds.layout_recording)!!
+        recordingAnimatorView = view.findViewById<View>(AppResources4.ViewIds.iv_conf_recording)!!
         bindSession(session)
     }
 
@@ -166,8 +166,8 @@ class RecordingViewManager : IConfSession.MemberListener, RecordService.RecordSt
     private fun showAbortDialog() {
         val messageResId = AppResources4.StringIds.dt_conf_cloud_record_abort_message
         val message = StringResources.getString(messageResId)
-        ConfUtils2.showAbortConfirm(context as Activity, message, object : Callback3<Any?> {
-            override fun onSuccess3(message: Any?) {
+        ConfUtils2.showCloudRecordAbortDialog(context as Activity, message, object : ResultCallback<Any?> {
+            override fun onSuccess(message: Any?) {
                 if (GrayFeatures.isCloudRecordEnabled(session)) {
                     val cloudRecordService = CloudRecordManager.create(session)
                     cloudRecordService?.startCloudRecord(null)
@@ -176,7 +176,7 @@ class RecordingViewManager : IConfSession.MemberListener, RecordService.RecordSt
                 }
             }
 
-            override fun onFailure(result: CallResult) {
+            override fun onFailure(result: CallResult?) {
             }
         })
     }
@@ -203,13 +203,13 @@ class RecordingViewManager : IConfSession.MemberListener, RecordService.RecordSt
             val message = textProvider?.getRecordControlMessage(recordService, session)
             ClickReporter.reportClick("clickRecording")
             ClickReporter.reportClick("endRecord")
-            ConfUtils2.showEndRecordConfirm(context as Activity, message, object : Callback3<Any?> {
-                override fun onSuccess3(message: Any?) {
+            ConfUtils2.showCloudRecordControlDialog(context as Activity, message, object : ResultCallback<Any?> {
+                override fun onSuccess(message: Any?) {
                     ClickReporter.reportClick("endCloudRecordConfirm")
                     recordService?.abort()
                 }
 
-                override fun onFailure(result: CallResult) {
+                override fun onFailure(result: CallResult?) {
                     ClickReporter.reportClick("continueCloudRecordConfirm")
                 }
             })
@@ -254,11 +254,11 @@ class RecordingViewManager : IConfSession.MemberListener, RecordService.RecordSt
                 }
             }
             tipPopup?.setText(textProvider?.getRecordControlMessage(recordService, session))
-            tipPopup?.setAnchorView(recordingView)
+            tipPopup?.setAnchor(recordingView)
             tipPopup?.setPosition(7)
             tipPopup?.setAutoWidth(false)
-            tipPopup?.setMaxWidth(ActivityUtils.dpToPx(context, 220f))
-            tipPopup?.setVerticalOffset(ActivityUtils.dpToPx(context, 8f))
+            tipPopup?.setWidth(ActivityUtils.dpToPx(context, 220f))
+            tipPopup?.setOffsetY(ActivityUtils.dpToPx(context, 8f))
             tipPopup?.setCloseListener { onTipClosed() }
             tipPopup?.setClickListener { onTipClicked(it) }
             if (!alwaysShowTip) {
@@ -533,7 +533,7 @@ class RecordingViewManager : IConfSession.MemberListener, RecordService.RecordSt
      * anything other than Stopped shows a network timeout toast and returns, so Stopping followed
      * by Aborted shows the toast instead of the abort dialog.
      */
-    override fun onRecordStateChanged(
+    override fun onStateChanged(
         oldStatus: RecordService.RecordState,
         newStatus: RecordService.RecordState
     ) {

@@ -1,6 +1,6 @@
 /*
  * Security-settings entry that opens the safe-setting fragment. It is hidden when
- * ConfSessionUtils.isCloudRecordOn is false.
+ * ConfUtils3.isCloudRecordOn is false.
  */
 package taurus;
 
@@ -17,15 +17,15 @@ import com.alibaba.android.teleconf.mozi.panel.menu.ConfMenu;
 public class SafeMenu extends ConfFeatureBase  {
     @Override
     public boolean isHidden(IConfSession confSession) {
-        return !ConfSessionUtils.isCloudRecordOn(confSession);
+        return !ConfUtils3.isCloudRecordOn(confSession);
     }
 
     @Override
     public boolean isEnabled(IConfSession confSession) {
         // Enabled only for the host, and only when isInfoFlagA or isInfoFlagZ also holds; a host
         // with neither flag sees it disabled.
-        return ConfSessionUtils.isHostOfSession(confSession, true)
-                && (ConfSessionUtils.isInfoFlagA(confSession) || ConfSessionUtils.isInfoFlagZ(confSession));
+        return ConfUtils3.isHostOfSession(confSession, true)
+                && (ConfUtils3.isInfoFlagA(confSession) || ConfUtils3.isInfoFlagZ(confSession));
     }
 
     @Override

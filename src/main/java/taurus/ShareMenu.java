@@ -32,7 +32,7 @@ public class ShareMenu extends ConfFeatureBase {
             // Example: self has ScreenPublished and audio share mode is off, so the else branch
             // gives the stop-share text in red. With audio share mode on, the same state gives the
             // restart text, and with no sharing at all the device-share text.
-            if (ConfSessionUtils.isAudioShareMode(confSession) || !isSharingScreen) {
+            if (ConfUtils3.isAudioShareMode(confSession) || !isSharingScreen) {
                 if (isSharingVideo || isSharingScreen) {
                     textId = R.string.dt_conf_restart_screencast;
                 } else {
@@ -64,8 +64,8 @@ public class ShareMenu extends ConfFeatureBase {
     }
 
     private boolean isSelfSharing(CollaborativeSessionInfo sessionInfo) {
-        // True only when session info exists, it has a presenter, and that presenter is self.
-        return sessionInfo != null && sessionInfo.getPresenter() != null && sessionInfo.getPresenter().isSelf();
+        // True only when session info exists, it has a sharing member, and that member is self.
+        return sessionInfo != null && sessionInfo.getMember() != null && sessionInfo.getMember().isSelf();
     }
 
     @Override

@@ -41,14 +41,14 @@ abstract class SpeakerGalleryContainer : BaseInflatedView(),
         // horizontal; otherwise the context's orientation decides.
         val horizontalLayout = if (isPadProcess) {
             LayoutControllerStore.forContext(rootView.context)
-                .layoutSize == LayoutSize.PadFull
+                .getLayoutSize() == LayoutSize.PadFull
         } else if (foldActive) {
-            layoutController.layoutSize.isPadLayoutType()
-                    || layoutController.screenOrientation == Configuration.ORIENTATION_LANDSCAPE
+            layoutController.getLayoutSize().isPadLayoutType()
+                    || layoutController.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE
         } else if (adaptiveLayoutActive) {
             true
         } else {
-            isLandscape(rootView.context)
+            rootView.context.isLandscape()
         }
         if (horizontalLayout) {
             val width = MoziVideoConfRunningSpeakerModeGalleryContentFragment.getGalleryWidth() +

@@ -81,7 +81,7 @@ internal class SpeakerModeGalleryFragmentManager
         this.context = view.context
         this.parentFragment = fragment
 
-        this.galleryContainer = view.findViewById(AppResources4.ViewIds.layout_speaker_mode_gallery)
+        this.galleryContainer = view.findViewById<ViewGroup>(AppResources4.ViewIds.layout_speaker_mode_gallery)!!
 
         this.session = session
         this.isLayoutEnabled = GrayUtils.isHalfFoldEnabled(session)

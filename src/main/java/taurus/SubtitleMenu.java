@@ -1,6 +1,6 @@
 /*
  * Subtitle entry, enabled when SubtitleHelper reports translation enabled and hidden when
- * ConfSessionUtils.isCloudRecordOn is false. A click reports the event and opens the subtitle
+ * ConfUtils3.isCloudRecordOn is false. A click reports the event and opens the subtitle
  * control fragment. The exception is when the Fp gray is on and the Translation function is
  * absent; then the alert is shown and the limit recorded instead.
  */
@@ -19,7 +19,7 @@ import com.alibaba.android.teleconf.mozi.panel.menu.ConfMenu;
 public class SubtitleMenu extends BizFunctionFeature {
     @Override
     public boolean isHidden(IConfSession confSession) {
-        return !ConfSessionUtils.isCloudRecordOn(confSession);
+        return !ConfUtils3.isCloudRecordOn(confSession);
     }
 
     @Override

@@ -152,7 +152,7 @@ class TeleAudioTalkCallingPresenter2 : BasePresenter3<TeleAudioTalkCallingContra
     }
 
     override fun switchToBizCall() {
-        if (!ViewActionHelper.performAction(mView?.getActivity(), mConfSession)) {
+        if (!ViewActionHelper.navToDingDetail(mView?.getActivity(), mConfSession)) {
             ConfToast.getInstance().setSubtitle(getString3(R.string.conf_txt_video_action_fail_toast))
         }
     }

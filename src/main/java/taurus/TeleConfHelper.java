@@ -564,6 +564,14 @@ public class TeleConfHelper extends TeleConfTools {
         }, key, SystemClock.uptimeMillis() + delayMs);
     }
 
+    /**
+     * Whether the conference's own screen cast holds the foreground task: true while the local
+     * member shares its screen.
+     */
+    public static boolean shouldKeepTask(com.alibaba.android.mozisdk.conf.IConfSession session) {
+        return session != null && session.getSelf() != null && session.getSelf().isScreenSharing();
+    }
+
     public static void cancelPendingTask(String key) {
         synchronized (PENDING_TASKS) {
             PENDING_HANDLER.removeCallbacksAndMessages(key);

@@ -194,7 +194,7 @@ public class TeleConfMoziHelper {
         registerConfListener(context);
         registerConfInterceptors();
         if (RomUtils2.isOppo()) {
-          OlkManagerDelegate.authenticate2();
+          OlkManagerDelegate.authenticate();
         }
 
         applyEduResolution();

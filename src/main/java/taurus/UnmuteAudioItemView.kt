@@ -83,12 +83,12 @@ class UnmuteAudioItemView : SwitchItem(), IConfSession.AudioListener {
             if (ConferenceFeatureFlags.isFixForbidUnmuteSelf()) {
                 ViewActionHelper.toggleForbidUnmuteSelf(
                     item.session,
-                    object : Callback3<Any?> {
-                        override fun onSuccess3(param: Any?) {
+                    object : SimpleCallback<Any?> {
+                        override fun onResult(result: Any?) {
 
                         }
 
-                        override fun onFailure(failure: CallResult) {
+                        override fun onFailure(code: String?, message: String?) {
 
                         }
                     })
@@ -97,12 +97,12 @@ class UnmuteAudioItemView : SwitchItem(), IConfSession.AudioListener {
 
                 ViewActionHelper.toggleSelfUnmute(
                     item.session,
-                    object : Callback3<Any?> {
-                        override fun onSuccess3(param: Any?) {
+                    object : SimpleCallback<Any?> {
+                        override fun onResult(result: Any?) {
 
                         }
 
-                        override fun onFailure(failure: CallResult) {
+                        override fun onFailure(code: String?, message: String?) {
                             UnmuteAudioItemView.refreshSetting(item, item.session)
                         }
                     })

@@ -79,7 +79,7 @@ public class ViewActionHelper {
         if (devices.size() > 2) {
             AudioDeviceSwitchPanel audioDeviceSetting = new AudioDeviceSwitchPanel();
             audioDeviceSetting.showDialog(devices);
-            ToastProvider.getProvider().showAudioDeviceTip();
+            ToastProvider.getProvider().showToast(R.string.dt_conf_audio_device_choose);
         } else {
             // The headset is checked before the switch, so this path only shows a tip and never
             // changes the route.
@@ -136,13 +136,13 @@ public class ViewActionHelper {
             return;
         }
 
-        // Calls startConf. For type 3 it also shows a control tip when ConfInfoUtils reports that
-        // recording has not started.
+        // Calls startConf (unmute all). For type 3 it also shows the unmute-all tip unless mic and
+        // camera status toasts are turned off.
         final Runnable conferenceStart = new Runnable() {
             @Override
             public void run() {
                 controlService.startConf(null);
-                if (type == 3 && !ConfInfoUtils.isRecordingStarted(confSession)) {
+                if (type == 3 && !ConfUtils2.isMicCameraToastDisabled(confSession)) {
                     ToastProvider.getProvider().setButtonStates(false, ConfUtils2.isHostOfSession(confSession, true));
                 }
             }
@@ -155,7 +155,7 @@ public class ViewActionHelper {
             @Override
             public void run() {
                 if (ConferenceFeatureFlags.isMoziForceMuteEnabled()) {
-                    ConferenceDialogs.showMuteAllConfirm(
+                    MuteAllDialog.showMuteAllConfirm(
                         CastUtils.castOrNull(context, AppCompatActivity.class),
                         confSession,
                         type == 2);
@@ -192,10 +192,10 @@ public class ViewActionHelper {
         if (controlService == null) {
             return;
         }
-        controlService.setUserSpeaking(confMember.getAgent(), micOn, new ResultCallback() {
+        controlService.setUserLocked(confMember.getAgent(), !micOn, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                ToastProvider.getProvider().showMicStateTip(micOn);
+                ToastProvider.getProvider().showToast(micOn ? R.string.dt_conf_mozi_cancel_muted : R.string.dt_mozi_control_mute_on);
             }
 
             @Override
@@ -205,9 +205,10 @@ public class ViewActionHelper {
     }
 
     /**
-     * Passes the member's current mic state, not its inverse, to authorizeUnmute. The
-     * unmute-authorized toast appears only when the mic was off, for example isMicOpen false gives
-     * authorizeUnmute(agent, false) and then the toast.
+     * Passes the member's current mic state, not its inverse, as the lock flag of setUserLocked: an
+     * open mic is muted, a closed one is allowed to unmute. The unmute-authorized toast appears only
+     * when the mic was off, for example isMicOpen false gives setUserLocked(agent, false) and then
+     * the toast.
      */
     public static void toggleMemberMic(final IConfSession confSession, final ConfMember confMember) {
         if (confSession == null || confMember == null) {
@@ -218,7 +219,7 @@ public class ViewActionHelper {
             return;
         }
         final boolean micOn = confMember.isMicOpen();
-        controlService.authorizeUnmute(confMember.getAgent(), micOn, new ResultCallback() {
+        controlService.setUserLocked(confMember.getAgent(), micOn, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (!micOn) {
@@ -252,7 +253,7 @@ public class ViewActionHelper {
         }
         final ConfInfo.LockStatus targetStatus = isLock ?
                 ConfInfo.LockStatus.LOCK : ConfInfo.LockStatus.UNLOCK;
-        confSession.getStreamManager().setLockStatus(targetStatus, new ResultCallback() {
+        confSession.getStreamManager().setLockStatusWithCallback(targetStatus, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (!allow) {
@@ -281,7 +282,7 @@ public class ViewActionHelper {
         if (confSession == null || confSession.getComponent(ConfControlService.class) == null) {
             return;
         }
-        confSession.getComponent(ConfControlService.class).updateForbidUnmuteSelf(
+        confSession.getComponent(ConfControlService.class).setCameraEnabled(
                 ConfSessionUtil.isUnmuteSelfForbidden(confSession), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -321,8 +322,9 @@ public class ViewActionHelper {
         int currentMediaFlag = BitFlagUtil.withBit8(oldMediaFlag, !isForbidden);
         confSession.updateNetworkStat(currentMediaFlag, expireTime);
 
-        // isForbidden, the state from before the toggle, is what updateForbidUnmuteSelf receives.
-        confSession.getComponent(ConfControlService.class).updateForbidUnmuteSelf(isForbidden, new ResultCallback() {
+        // isForbidden, the state from before the toggle, is what the enable-unmute-self request
+        // (setCameraEnabled) receives: a forbidden state is lifted, an allowed one forbidden.
+        confSession.getComponent(ConfControlService.class).setCameraEnabled(isForbidden, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 CallbackUtils.callOnSuccess(callback, null);
@@ -412,7 +414,7 @@ public class ViewActionHelper {
                 if (confSession.getMemberByUid(confMember.getUid()) == null) {
                     ToastProvider.getProvider().showToast(R.string.dt_conf_mozi_already_kickout_by_host);
                 } else {
-                    confSession.getComponent(ConfControlService.class).kickoutUser(confMember.getAgent(), confirm.booleanValue(), new ResultCallback() {
+                    confSession.getComponent(ConfControlService.class).setUserSpeaking(confMember.getAgent(), confirm.booleanValue(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object result) {
 
@@ -438,7 +440,7 @@ public class ViewActionHelper {
         if (confSession == null || confMember == null) {
             return;
         }
-        confSession.getComponent(ConfControlService.class).kickoutUser(confMember.getAgent(), forbidden, null);
+        confSession.getComponent(ConfControlService.class).setUserSpeaking(confMember.getAgent(), forbidden, null);
     }
 
     /**
@@ -921,7 +923,7 @@ public class ViewActionHelper {
         // Otherwise the chat setting for this uid in the conference's conversation decides
         // add-friend. A null answer or an exception counts as not forbidden, so navigation always
         // happens.
-        IMUtils.isPrivateChatForbiddenInGroup(conversationId, uid, new Callback<Boolean>() {
+        IMUtils.forbiddenPrivateChatInGroup2(conversationId, uid, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean isForbidden) {
                 ContactUtils.navToUserProfileForbidAddFriend(activity, uid, isForbidden == null ? false : isForbidden);
@@ -975,9 +977,9 @@ public class ViewActionHelper {
 
         if (confSession != null
                 && !confSession.isRunning()
-                && ConfInfoUtils.needConfirmOpenCamera(confSession)
+                && ConfUtils2.isAudioTalk(confSession)
                 && "1".equals(confSession.getStatistics().getString("k_confirm_open_camera"))) {
-            ConfirmDialogHelper.show(activity, fragmentManager, StringResolver.getString(R.string.dt_conference_txt_video_open_camera), new ConfirmDialogHelper.ConfirmCallback() {
+            ActionSheetHelper2.show(activity, fragmentManager, StringResolver.getString(R.string.dt_conference_txt_video_open_camera), new ActionSheetHelper2.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     toggleVideoWithPermission(confSession, activity, callback);

@@ -18,7 +18,7 @@ class CloudOpenApi : OpenApiModule {
         methodHandlers.add(PreviewPrepareHandler())
     }
 
-    private lateinit var methodHandlers: ArrayList<ApiHandler>
+    private var methodHandlers = ArrayList<ApiHandler>()
 
     override fun init() {
         methodHandlers = ArrayList()

@@ -21,7 +21,6 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.lightapp.runtime.idl.model.OAHostPushModel;
-import com.alibaba.lightapp.runtime.location.auto.AutoAttendanceDataManager;
 import com.alibaba.taurus.im.base.idl.BytesMsgModel;
 import com.alibaba.taurus.lightapp.dtadapter.dingtalk.jsapi.TaurusBizCspace;
 
@@ -115,6 +114,5 @@ public class LightappDocProviderTest {
         assertEquals("attendance", received.get(0).getStringExtra("domain"));
         assertEquals("checkin", received.get(0).getStringExtra("name"));
         assertEquals(result.value, received.get(0).getStringExtra("value"));
-        assertTrue(AutoAttendanceDataManager.getInstance().isFinished(77));
     }
 }

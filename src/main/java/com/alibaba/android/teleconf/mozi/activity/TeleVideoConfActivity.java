@@ -2074,16 +2074,11 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
 
     /**
      * Called by the audio running page after its presenter put the encrypted-call text in place of
-     * the meeting number in the conf info: the running page of the current session is shown again
-     * (the same contentFragment), so that what it shows of the call is read anew. Nothing is shown
-     * before a running page exists.
+     * the meeting number; the page shows no progress of its own (as the record detail page's
+     * showProgress, it does nothing here).
      */
     public void showProgress()
     {
-        if (contentFragment != null)
-        {
-            showRunningPage();
-        }
     }
 
     /**

@@ -32,7 +32,7 @@ import com.alibaba.android.teleconf.mozi.manager.MCSViewState
 import com.alibaba.android.teleconf.mozi.node.LargeScreenNodeSelector
 import owt.base.utils.FeatureUtil
 import taurus.ActivityUtils
-import taurus.AnnotationManager
+import taurus.AnnotationManager2
 import taurus.BackActionCallback
 import taurus.BackHandler
 import taurus.BaseMemberItemHolder
@@ -152,7 +152,7 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
      * onCreateView having already assigned session.
      */
     private val annotationEnabled: Boolean by lazy { GrayFeatures.isAnnotationEnabled(this.session) }
-    private val annotationManager: AnnotationManager? by lazy { MzwaUtils.getAnnotationManager() }
+    private val annotationManager: AnnotationManager2? by lazy { MzwaUtils.getAnnotationManager() }
     private val confAnnotationManager: ConfAnnotationManager? by lazy { ConfAnnotationManager.getInstance(this.session) }
     /**
      * Exists only with pip layout; onActivityCreated initialises it against stickyContainer rather
@@ -724,7 +724,7 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
             createAnnotationView()
             annotationView?.let {
                 parent.addView(it, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
-                layoutHandler.onAddAnnotationView(it)
+                layoutHandler.addView(it)
                 log("refreshAnnotationView $this")
                 annotationManager?.attachView(it)
                 // refresh after layout show
@@ -750,8 +750,8 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
     private fun refreshAnnotationPosition() {
         val ret = RectF()
         val ref = RectF()
-        memberItemView?.getRenderBounds(ret)
-        memberItemView?.getContentBounds(ref)
+        memberItemView?.applyRegion(ret)
+        memberItemView?.applyOutline(ref)
         if (ret.width() == 0F || ref.width() == 0F) {
             log("refreshAnnotationView invalid width")
             return
@@ -770,7 +770,7 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
         val parent = view as? ViewGroup ?: return
         annotationView?.let {
             if (it.parent != null) parent.removeView(it)
-            layoutHandler.onRemoveAnnotationView(it)
+            layoutHandler.removeView(it)
             memberItemView?.render?.stop()
         }
         annotationOverlay?.setTouchListener(null)

@@ -42,10 +42,10 @@ class ConfNetworkManager : SessionExtra(), LwpStatusDispatcher.LwpListener,
          */
         const val DISCONNECT_DELAY_MS = 1 * 60 * 1000L
 
+        /** The session's manager; null without a session (or when it cannot be created). */
         @JvmStatic
-        fun getInstance(session: IConfSession): ConfNetworkManager {
-            // The cast assumes getExtra yields a ConfNetworkManager for this class key.
-            return getExtra(session, ConfNetworkManager::class.java) as ConfNetworkManager
+        fun getInstance(session: IConfSession?): ConfNetworkManager? {
+            return getExtra(session, ConfNetworkManager::class.java)
         }
     }
 

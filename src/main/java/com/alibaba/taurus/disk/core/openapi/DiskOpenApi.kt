@@ -12,8 +12,8 @@ import com.alibaba.android.dingtalk.extension.api.OpenApiModule
 
 import taurus.ApiHandler2
 import taurus.CanDownloadHandler
-import taurus.DiskApiHandler
 import taurus.DownloadHandler
+import taurus.GetDentryInfoHandler
 
 class DiskOpenApi : OpenApiModule() {
 
@@ -24,11 +24,11 @@ class DiskOpenApi : OpenApiModule() {
 
     override fun init() {
         methodHandlers = ArrayList()
-        methodHandlers.add(DiskApiHandler())
+        methodHandlers.add(GetDentryInfoHandler())
         methodHandlers.add(DownloadHandler())
         methodHandlers.add(CanDownloadHandler())
         for (item in methodHandlers) {
-            addApi(OpenApiModule.OpenApi(item.getName2()))
+            addApi(OpenApiModule.OpenApi(item.name2))
         }
     }
 
@@ -40,7 +40,7 @@ class DiskOpenApi : OpenApiModule() {
         // The loop does not stop at the first match, so every handler with that name runs. With no
         // match, this method never invokes the callback.
         for (item in methodHandlers) {
-            if (item.getName2() == request.api) {
+            if (item.name2 == request.api) {
                 item.handle(bundleId, request, callback)
             }
         }

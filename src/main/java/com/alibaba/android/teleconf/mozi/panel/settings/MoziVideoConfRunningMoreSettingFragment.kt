@@ -28,13 +28,13 @@ import taurus.AppResources4
 import taurus.AttachLifecycle
 import taurus.AutoHideConfControlItemView
 import taurus.ApplySpeakItemView
-import taurus.BackNavigable
 import taurus.BaseInflatedView
 import taurus.ChatDanmakuItemView
 import taurus.ChatItemView
 import taurus.CloudRecordItemView
 import taurus.ConferenceFeatureFlags
 import taurus.ConfBizUtils
+import taurus.ConfCallback
 import taurus.ConfContext
 import taurus.ConfEngine
 import taurus.ConfEventAware
@@ -68,7 +68,7 @@ import taurus.VideoCollectionLogSettingItem
 import taurus.VideoMirrorItemView
 import taurus.WaitingRoomItemView
 import taurus.WatermarkItemView
-import taurus.addViewIfNotNull
+import taurus.BottomSheetUtils.addViewIfNotNull
 
 open class MoziVideoConfRunningMoreSettingFragment : DingtalkBaseFragment(),
     View.OnClickListener,
@@ -90,7 +90,7 @@ open class MoziVideoConfRunningMoreSettingFragment : DingtalkBaseFragment(),
      * Changing the internal-conference item closes the whole sheet by dismissing the parent
      * dialog, allowing state loss so the dismiss does not fail after state is saved.
      */
-    override fun onSettingItemChanged(id: SettingItemId) {
+    override fun onSettingItemChanged(id: SettingItemId?) {
         if (id == SettingItemId.InternalConf) {
             val dialogFragment = parentFragment as? DialogFragment
             dialogFragment?.dismissAllowingStateLoss()
@@ -294,7 +294,7 @@ open class MoziVideoConfRunningMoreSettingFragment : DingtalkBaseFragment(),
     }
 
     private fun forEachItem(action: (BaseInflatedView) -> Unit) {
-        items.settingItems.forEach(action)
+        items.items.forEach(action)
     }
 
     /**
@@ -309,7 +309,7 @@ open class MoziVideoConfRunningMoreSettingFragment : DingtalkBaseFragment(),
         }.let { ctx ->
             forEachItem {
                 if (it is ConfEventAware) {
-                    it.onConfContextChanged(ctx)
+                    it.onSessionEvent(ctx)
                 }
 
                 if (it is ToggleSectionItemView) {
@@ -340,7 +340,7 @@ open class MoziVideoConfRunningMoreSettingFragment : DingtalkBaseFragment(),
             c ?: return
             val v = view
             view.doOnPreDraw {
-                val index = items.settingItems.indexOfFirst { it.javaClass == c }
+                val index = items.items.indexOfFirst { it.javaClass == c }
                 if (index >= 0) {
                     v.smoothScrollBy(0, index * ActivityUtils.dp2px(context, 56f))
                 }
@@ -436,12 +436,12 @@ open class MoziVideoConfRunningMoreSettingFragment : DingtalkBaseFragment(),
     }
 
     /**
-     * Back is handed to the parent if it implements BackNavigable; otherwise the tap does nothing.
+     * Back is handed to the parent if it implements ConfCallback (the sheet closes); otherwise the tap does nothing.
      */
     override fun onClick(v: View?) {
         when (v?.id) {
             AppResources4.id.conf_back_btn -> {
-                (parentFragment as? BackNavigable)?.navigateBack()
+                (parentFragment as? ConfCallback)?.onAction()
             }
         }
     }

@@ -31,7 +31,6 @@ import taurus.ConferenceFeatureFlags
 import taurus.Dimens
 import taurus.DisplayModeButton
 import taurus.DualPaneLayout
-import taurus.HostLifecycle
 import taurus.IconTextButtonBase
 import taurus.ItemMarker
 import taurus.LargeScreenConstants
@@ -200,8 +199,8 @@ class LocalFocusTitleFragment : DingtalkBaseFragment(), LargeScreenNodeSelector.
      */
     private fun start() {
         forEachWidget {
-            if (it is HostLifecycle) {
-                it.onHostEvent(null)
+            if (it is AttachLifecycle) {
+                it.onStart(null)
             }
         }
 
@@ -260,8 +259,8 @@ class LocalFocusTitleFragment : DingtalkBaseFragment(), LargeScreenNodeSelector.
         }
 
         forEachWidget {
-            if (it is HostLifecycle) {
-                it.onExit(null)
+            if (it is AttachLifecycle) {
+                it.onStop(null)
             }
         }
     }

@@ -53,7 +53,7 @@ import taurus.ShareInfoService
 import taurus.ShareParams
 import taurus.StringResolver
 import taurus.ThreadDispatcher
-import taurus.ToastHelper
+import taurus.ToastProvider
 import taurus.ViewUtils
 
 /**
@@ -72,7 +72,7 @@ class TeleVideoConfQRCodeShareDialogFragment : AbstractBottomSheetDialogContaine
 
     override fun getHeightMode(): Int = 2
 
-    override fun isCancelableOnTouchOutside(): Boolean = true
+    override fun isDismissOnTouchOutside(): Boolean = true
 
     override fun isFullHeight(): Boolean = false
 
@@ -183,7 +183,7 @@ class TeleVideoConfQRCodeShareDialogFragment : AbstractBottomSheetDialogContaine
                 size = imageView.layoutParams.width
             }
             // Encode off the main thread, then show the result on the main thread
-            pendingRender = ThreadDispatcher.schedule3({
+            pendingRender = ThreadDispatcher.schedule({
                 val qrCodeBitmap = CodeEncoder.createQrCodeWithOptions(content, encodeOptions)
                 ThreadDispatcher.runOnMainThread { renderBitmap(qrCodeBitmap) }
             }, 0L, TimeUnit.MILLISECONDS)
@@ -301,8 +301,7 @@ class TeleVideoConfQRCodeShareDialogFragment : AbstractBottomSheetDialogContaine
                     // picUri unset, so the next tap tries to save again.
                     result?.let {
                         cardState.picUri = it
-                        ToastHelper.showToast(
-                            context,
+                        ToastProvider.getProvider().showToastText(
                             StringResolver.getString(R.string.dt_conf_qrcode_save_photo_success)
                         )
                     }

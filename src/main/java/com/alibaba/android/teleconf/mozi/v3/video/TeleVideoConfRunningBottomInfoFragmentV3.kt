@@ -124,7 +124,7 @@ open class TeleVideoConfRunningBottomInfoFragmentV3 : BottomSheetDialogFragmentC
         if (window != null) {
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
-        BottomSheetUtils.setupBottomSheet(this, view)
+        BottomSheetUtils.expandBottomSheetFragment(this, view)
     }
 
     private fun setupPager(rootView: View) {

@@ -69,6 +69,7 @@ import taurus.SpeakerService
 import taurus.StatusListener2
 import taurus.StringResolver
 import taurus.StringUtils3
+import taurus.SubscribedStream
 import taurus.SwitchCameraButton
 import taurus.TeleSettings
 import taurus.TeleThemeProvider
@@ -86,7 +87,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyle: Int = 0
 ) : BaseMemberDecorView(context, attrs, defStyle),
-    IConfSession.ConfStateListener,
+    IConfSession.StateListener,
     SpeakerService.SpeakerListener,
     ConfSessionApi.MemberListener,
     PropertyStore.ValueChangeListener,
@@ -153,7 +154,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
      * moment, not the member bound when the lambda was first built.
      */
     private val mRecallViewOnClickListener: View.OnClickListener by lazy {
-        View.OnClickListener { InternalConfUtils.recallMember(context, session, member, "") }
+        View.OnClickListener { InternalConfUtils.doConfMemberRecall(session, member, null) }
     }
 
     /**
@@ -257,7 +258,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
         // StatusBar
         mStatusBar = ConfStatusBar()
         mStatusBar.initView(progressLayout.context)
-        progressLayout.addView(mStatusBar.mRootView)
+        progressLayout.addView(mStatusBar.getRootView())
         // statusLayout keeps a reference to this container so updateStatusLayout can hide it or
         // restyle it.
         statusLayout = progressLayout
@@ -360,7 +361,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
         mIsMultiScreenEnabled = GrayUtils.isHalfFoldEnabled(this.session)
         unregisterListeners()
         super.bindMember(session, member)
-        if (mAttached) {
+        if (attached) {
             registerListeners()
         }
     }
@@ -373,7 +374,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
         mIsMultiScreenEnabled = GrayUtils.isHalfFoldEnabled(session)
         unregisterListeners()
         super.bindMemberNode(session, node)
-        if (mAttached) {
+        if (attached) {
             registerListeners()
         }
     }
@@ -394,8 +395,8 @@ open class MoziMemberDecorView @JvmOverloads constructor(
      */
     private fun unregisterListeners() {
         session?.getComponent(ConfSessionApi::class.java)?.removeMemberListener(this)
-        session?.propertyStore?.removeValueChangeListener(this)
-        session?.removeConfStateListener(this)
+        session?.qualityStats?.removeChangeListener(this)
+        session?.removeStateListener(this)
         if (mIsMultiScreenEnabled) FoldStatusManager.getInstance(session)?.removeListener(this)
     }
 
@@ -405,8 +406,8 @@ open class MoziMemberDecorView @JvmOverloads constructor(
      */
     private fun registerListeners() {
         session?.getComponent(ConfSessionApi::class.java)?.addMemberListener(this)
-        session?.propertyStore?.addValueChangeListener(this)
-        session?.addConfStateListener(this)
+        session?.qualityStats?.addChangeListener(this)
+        session?.addStateListener(this)
         if (mIsMultiScreenEnabled) FoldStatusManager.getInstance(session)?.addListener(this)
     }
 
@@ -417,10 +418,10 @@ open class MoziMemberDecorView @JvmOverloads constructor(
      */
     private fun notifyStatusBars(session: IConfSession?, member: ConfMember, node: SubscribedStream?) {
         val context = ConfContext().apply {
-            setSession(session)
-            setMember(member)
-            setFocusNode(node)
-            setIndex(decorViewStyle)
+            this.session = session
+            this.member = member
+            this.focusNode = node
+            this.index = decorViewStyle
         }
 
         (mStatusBar as? ConfEventAware)?.onContextChanged(context)
@@ -460,7 +461,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
             statusLayout.visibility = View.VISIBLE
             if (mStatusBarBackgroundVisible) {
                 statusLayout.setBackgroundResource(
-                    TeleThemeProvider.pickThemeResource(
+                    TeleThemeProvider.pickLightModeValue(
                         context,
                         R.drawable.tele_ui_bg_shape_conf_member_status,
                         R.drawable.bg_shape_conf_member_status
@@ -494,7 +495,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
         var alwaysHidden = decorViewStyle == 2
         if (mIsMultiScreenEnabled && alwaysHidden) {
             FoldStatusManager.getInstance(session)?.apply {
-                if (isFolded) alwaysHidden = false
+                if (isFolded()) alwaysHidden = false
             }
         }
 
@@ -596,14 +597,14 @@ open class MoziMemberDecorView @JvmOverloads constructor(
         // the view may have been rebound in the meantime, and the agent's nickname takes
         // precedence over the profile name.
         UserProfileUtils.loadMcsProfile(member, object : Callback3<UserInfo2> {
-            override fun onSuccess(userInfo: UserInfo2?) {
+            override fun onSuccess3(userInfo: UserInfo2?) {
                 if (member === this@MoziMemberDecorView.member && userInfo != null) {
                     updateAvatarTopMargin()
                     if (!isShowVideo) {
                         if (!TextUtils.isEmpty(member.agent.userNick)) {
                             loadAvatar(member.agent.userNick, userInfo.avatarMediaId)
                         } else {
-                            loadAvatar(userInfo.name, userInfo.avatarMediaId)
+                            loadAvatar(userInfo.nickName, userInfo.avatarMediaId)
                         }
                     }
                 }
@@ -647,7 +648,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
      * stream id must equal "screen-cast".
      */
     private fun isScreenCastSource(): Boolean {
-        val memberNode = mMemberNode ?: return true
+        val memberNode = memberNode ?: return true
         return StringUtils3.equalsSafe(memberNode.streamId, "screen-cast")
     }
 
@@ -697,8 +698,8 @@ open class MoziMemberDecorView @JvmOverloads constructor(
      * attend text down by statusTextMargin. Returns early with no bound node.
      */
     private fun loadAvatar(name: String?, avatarMedia: String?) {
-        val member = mMemberNode?.member ?: return
-        val isScreenShare = mMemberNode?.streamId == "screen-cast"
+        val member = memberNode?.member ?: return
+        val isScreenShare = memberNode?.streamId == "screen-cast"
         val isScreenPublished = member.publishState == ConfMember.PublishState.ScreenPublished
         setAvatarVisibility(!(member.isSelf && isScreenShare && isScreenPublished
                 && decorViewStyle != 2))
@@ -751,7 +752,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
         val s = session
         if (mRefreshAttendStateByConfState) {
             if (s != null) {
-                if (s.confState != IConfSession.ConfState.Running && s.confState != IConfSession.ConfState.Ended) {
+                if (s.state != IConfSession.ConfState.Running && s.state != IConfSession.ConfState.Ended) {
                     mProgressView.start()
                     showFullScreenMask()
                 } else {
@@ -764,7 +765,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
 
         // Any session state outside Calling, Running and Ended (null session excluded) shows the
         // spinner whatever the member is doing.
-        if (s != null && s.confState != IConfSession.ConfState.Calling && s.confState != IConfSession.ConfState.Running && s.confState != IConfSession.ConfState.Ended) {
+        if (s != null && s.state != IConfSession.ConfState.Calling && s.state != IConfSession.ConfState.Running && s.state != IConfSession.ConfState.Ended) {
             mProgressView.start()
             showFullScreenMask()
         } else {
@@ -796,7 +797,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
                     // Behind the feature flag, an active member in a PSTN conference matched by
                     // isActiveWithRoomSubCode keeps the mask and shows a centered status, even
                     // though they are Active.
-                    if (ConferenceFeatureFlags.isShowPstnStatusInVideoConf() && ConfUtils2.isPstnConference(session) && ConfMemberUtils2.isActiveWithRoomSubCode(member)) {
+                    if (ConferenceFeatureFlags.isShowPstnStatusInVideoConf() && ConfUtils2.isPstnConf(session) && ConfMemberUtils2.isActiveWithRoomSubCode(member)) {
                         showFullScreenMask()
                         mMemberStatusInCenter.text = ConfTextHelper.getMemberStatusText(session, member)
                         mMemberStatusInCenter.visibility = View.VISIBLE
@@ -900,8 +901,8 @@ open class MoziMemberDecorView @JvmOverloads constructor(
      * column.
      */
     private fun showScreenSharingStatus() {
-        val member = mMemberNode?.member ?: return
-        val isScreenShare = mMemberNode?.streamId == "screen-cast"
+        val member = memberNode?.member ?: return
+        val isScreenShare = memberNode?.streamId == "screen-cast"
         val isScreenPublished = member.publishState == ConfMember.PublishState.ScreenPublished
 
         hideFullScreenMask()
@@ -969,14 +970,14 @@ open class MoziMemberDecorView @JvmOverloads constructor(
                 mWaterMarkView = waterMarkViewStub.inflate() as? ImageView
 
             if (mWaterMarkView?.background == null || (mWaterMarkView?.tag as? Boolean) != watermarkOn) {
-                val uid = session?.selfMember?.uid
+                val uid = session?.self?.uid
                 UserProfileUtils.loadProfileById(LongParser.parse(uid),
                     object : Callback3<UserProfileObject> {
-                        override fun onSuccess(userProfileObject: UserProfileObject?) {
+                        override fun onSuccess3(userProfileObject: UserProfileObject?) {
                             if (null == userProfileObject) return
                             // The session agent's nickname for self is used in preference to the
                             // profile nick.
-                            val userNick = session?.selfMember?.agent?.userNick ?: userProfileObject.nick
+                            val userNick = session?.self?.agent?.userNick ?: userProfileObject.nick
                             val mobile = EventTrackerFactory.of(userProfileObject.mobile).or(userProfileObject.workMobile) as String
                             WaterMarkUtils.setWaterMarkBlended(context as? Activity,
                                 mWaterMarkView,
@@ -1081,7 +1082,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
         updateSpeakingMask()
     }
 
-    override fun onSpeakersChanged(speakers: MutableList<ConfMember>?) {
+    fun onSpeakersChanged(speakers: MutableList<ConfMember>?) {
         updateSpeakingMask()
     }
 
@@ -1118,7 +1119,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
         val chatState = member.chatState
 
         if (mFloating || decorViewStyle == 2
-            || mMemberNode?.streamId == "screen-cast"
+            || memberNode?.streamId == "screen-cast"
             || chatState == ConfMember.ChatState.STATE_NONE
         ) {
             mChatStateIcon?.let {
@@ -1143,8 +1144,11 @@ open class MoziMemberDecorView @JvmOverloads constructor(
         mChatStateIcon?.setImageResource(if (chatState == ConfMember.ChatState.STATE_HAND_UP) R.drawable.icon_hands_up else R.drawable.icon_leave)
     }
 
-    override fun onMemberSwapped(first: ConfMember?, second: ConfMember?) {
+    override fun onMemberChanged(first: ConfMember?, second: ConfMember?) {
 
+    }
+
+    override fun onMembersChanged(added: MutableList<ConfMember>?) {
     }
 
     companion object {

@@ -235,7 +235,7 @@ public class VideoConfBottomControlBar extends CommonBottomControlBar implements
                 // otherwise.
                 props.put("open", !session.isPaused() ? "1" : "0");
             }
-            ClickReporter.reportSpmClickWithProps(host.getSpm(), "control_mic", props);
+            ClickReporter.reportSpmClickWithProps(host.getPageTag(), "control_mic", props);
             ViewActionHelper.toggleMute(session);
             refreshAll();
         } else if (tab == speakerTab) {
@@ -245,20 +245,20 @@ public class VideoConfBottomControlBar extends CommonBottomControlBar implements
                 props.put("audio_type", session.getAudioType() == AudioType.Speaker ?
                         AudioType.Receiver.name() : AudioType.Speaker.name());
             }
-            ClickReporter.reportSpmClickWithProps(host.getSpm(), "control_speaker", props);
+            ClickReporter.reportSpmClickWithProps(host.getPageTag(), "control_speaker", props);
             ViewActionHelper.switchAudioRoute();
         } else if (tab == cameraTab) {
             if (session != null) {
                 props.put("open", !session.isRunning() ? "1" : "0");
             }
-            ClickReporter.reportSpmClickWithProps(host.getSpm(), "control_camera", props);
+            ClickReporter.reportSpmClickWithProps(host.getPageTag(), "control_camera", props);
             toggleCamera();
             refreshAll();
         } else if (tab == hangUpTab) {
-            ClickReporter.reportSpmClick(host.getSpm(), "control_hangup");
+            ClickReporter.reportSpmClick(host.getPageTag(), "control_hangup");
             hangUp();
         } else if (tab == memberTab) {
-            ClickReporter.reportSpmClick(host.getSpm(), "control_member");
+            ClickReporter.reportSpmClick(host.getPageTag(), "control_member");
             // Opens the management dialog with an empty string argument.
             TeleConfManageDialogFragmentV4.show(host.getFragmentManager(), "");
         }
@@ -266,7 +266,7 @@ public class VideoConfBottomControlBar extends CommonBottomControlBar implements
 
     @Override
     public String getSpm() {
-        return host.getSpm();
+        return host.getPageTag();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class VideoConfBottomControlBar extends CommonBottomControlBar implements
             if (cameraTab != null) {
                 // The camera tab is disabled when the conference forbids video, and it shows as
                 // selected while video is running.
-                cameraTab.setEnabled(!session.getConfInfo().isVideoForbidden());
+                cameraTab.setEnabled(!session.getConfInfo().isCameraForbidden());
                 cameraTab.setSelected(session.isRunning());
                 cameraTab.refresh();
             }

@@ -231,7 +231,7 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
         initCollaborativeManager();
         refreshCollaborative();
         checkSession();
-        followController.onResume();
+        followController.onCreate();
 
         // The provider's getStreams reads collaborativeManager, so it is created after
         // initCollaborativeManager and only then handed to the layout manager.
@@ -446,7 +446,7 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
             // The layout is switched only when the manager exists, is enabled and session info is
             // present.
             if (displayLayoutManager != null && displayLayoutManager.isEnabled()) {
-                StreamType streamType = ShareStreamMapper.toStream(confSession, sessionInfo);
+                StreamType streamType = ShareStreamMapper.buildStream(confSession, sessionInfo);
                 if (fullScreen) {
                     displayLayoutManager.switchToFullScreen(streamType);
                 } else {
@@ -537,7 +537,7 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
      * container exists.
      */
     @Override
-    public void setDocContainerPadding(DocContainerPadding padding) {
+    public void applyPadding(DocContainerPadding padding) {
         this.docPadding = padding;
         if (docContainer != null) {
             docContainer.setDocContainerFragmentPadding(docPadding);
@@ -655,7 +655,6 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
      * Does nothing once the fragment is detached. An existing document gets a forced update;
      * otherwise the current URL is loaded fresh. The reload is reported in both cases.
      */
-    @Override
     public void reloadDoc() {
         if (!this.isAdded()) {
             return;
@@ -668,7 +667,6 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
         ShareReporter.getInstance().reportDocReloaded(currentActionUrl);
     }
 
-    @Override
     public void closeFlingGuide() {
         dismissFlingGuide(true);
     }
@@ -677,7 +675,6 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
      * Does nothing until ensureFollowTip has built the banner. The custom text replaces the
      * default text, and followBannerVisible tells the close button to request a refresh.
      */
-    @Override
     public void showFollowTip(final String s) {
         if (!isAdded() || TextUtils.isEmpty(s)) {
             return;
@@ -810,7 +807,6 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
      * 2 members outside Speaker: 2 > 1, so hasPermission(1). Without a controller the result is
      * false.
      */
-    @Override
     public boolean applyLayoutMode() {
         boolean isPresent = false;
         if (collaborativeManager != null) {
@@ -917,7 +913,7 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
                 @Override
                 public List<StreamType> getStreams() {
                     List<StreamType> list = new ArrayList<>();
-                    StreamType streamType = ShareStreamMapper.toStream(confSession, collaborativeManager.getSessionInfo());
+                    StreamType streamType = ShareStreamMapper.buildStream(confSession, collaborativeManager.getSessionInfo());
                     if (streamType != null) {
                         list.add(streamType);
                     }

@@ -20,23 +20,22 @@ import com.alibaba.android.teleconf.mozi.v3.view.MoziMemberDecorView;
 
 import java.util.List;
 
-import taurus.FocusMemberManager;
-import taurus.MediaNode;
-import taurus.RenderScene;
-import taurus.SubscribeParam;
-import taurus.MemberFilter;
-import taurus.ScreenTypes;
-import taurus.NodeProvider;
-import taurus.DefaultNodeProvider;
-import taurus.MinimizeCallback;
-import taurus.ConfSessionHelper;
+import taurus.BaseNodeProvider;
 import taurus.ConfFeatureSwitch;
+import taurus.Filter3;
+import taurus.FloatingNodeProvider;
+import taurus.FocusController;
+import taurus.LargeScreenConstants;
+import taurus.StreamCursor;
+import taurus.SubscribeOptionFactory;
+import taurus.SubscribedStream;
+import taurus.VideoView;
 
 /**
  * Acts as the selector's node listener, so it is driven by node changes only between release() and
  * setVideoVisible(false).
  */
-public class FloatMemberView extends MoziMemberItemView implements LargeScreenNodeSelector.NodeChangeListener, MinimizeCallback {
+public class FloatMemberView extends MoziMemberItemView implements LargeScreenNodeSelector.NodeChangeListener, VideoView {
     /**
      * Last member bound through init(); compared with equals so that re-selecting the same member
      * does not bind it again.
@@ -83,7 +82,7 @@ public class FloatMemberView extends MoziMemberItemView implements LargeScreenNo
         // state that changes.
         LargeScreenNodeSelector selector = LargeScreenNodeSelector.getInstance(this.session);
         if (selector != null) {
-            NodeProvider provider = selector.findNodeProvider(DefaultNodeProvider.class);
+            BaseNodeProvider provider = selector.findNodeProvider(FloatingNodeProvider.class);
             if (provider != null) {
                 provider.setEnabled(enabled);
             }
@@ -98,7 +97,7 @@ public class FloatMemberView extends MoziMemberItemView implements LargeScreenNo
 
             // Tells the selector whether a floating screen exists, with the same value used for
             // the provider and listener above.
-            selector.setHasScreen(ScreenTypes.FLOAT_SCREEN, enabled);
+            selector.setHasScreen(LargeScreenConstants.SCREEN_3, enabled);
         }
 
     }
@@ -118,17 +117,17 @@ public class FloatMemberView extends MoziMemberItemView implements LargeScreenNo
             ConfMember curMember = this.selectDisplayMember(this.session);
             if (curMember != null && !curMember.equals(this.member)) {
                 this.member = curMember;
-                SubscribeParam param = new SubscribeParam(RenderScene.FLOAT_WINDOW);
+                SubscribeOptionFactory param = new SubscribeOptionFactory(StreamCursor.DEFAULT);
                 param.setResolutionLevel(SubscribeOption.ResolutionLevel.Low);
                 this.bindMember(this.member, param);
             }
         }
     }
 
-    private void subscribeStream(MediaNode node) {
+    private void subscribeStream(SubscribedStream node) {
         // Node-based binding uses the same floating-window scene and low resolution as member
         // binding in init().
-        SubscribeParam param = new SubscribeParam(RenderScene.FLOAT_WINDOW);
+        SubscribeOptionFactory param = new SubscribeOptionFactory(StreamCursor.DEFAULT);
         param.setResolutionLevel(SubscribeOption.ResolutionLevel.Low);
         this.bindNode(node, param);
     }
@@ -142,7 +141,7 @@ public class FloatMemberView extends MoziMemberItemView implements LargeScreenNo
             if (target != null) {
                 return target;
             } else {
-                if (ConfSessionHelper.shouldUseLocalMember(session)) {
+                if (ConfFeatureSwitch.isP2pMode()) {
                     target = session.getLocalMember();
                 }
 
@@ -158,7 +157,7 @@ public class FloatMemberView extends MoziMemberItemView implements LargeScreenNo
             // In P2P mode any non-self member counts, whatever its attend state; otherwise only
             // active non-self members do.
             if (isp2p) {
-                members = session.getEventDispatcher().queryMembers(new MemberFilter() {
+                members = session.getEventDispatcher().getMembers(new Filter3() {
                     @Override
                     public boolean filter(Object member) {
                         return this.matches((ConfMember)member);
@@ -174,7 +173,7 @@ public class FloatMemberView extends MoziMemberItemView implements LargeScreenNo
                     return (ConfMember)members.get(0);
                 }
             } else {
-                members = session.filterMembers(new MemberFilter() {
+                members = session.filterMembers(new Filter3() {
                     @Override
                     public boolean filter(Object member) {
                         return this.matches((ConfMember)member);
@@ -191,7 +190,7 @@ public class FloatMemberView extends MoziMemberItemView implements LargeScreenNo
 
             // Focus member, host and presenter are each dropped unless active, so an inactive one
             // passes the turn to the next check.
-            ConfMember target = FocusMemberManager.forSession(session).getFocusMember();
+            ConfMember target = FocusController.forSession(session).getFocusMember();
             if (target != null && target.getAttendState() != ConfMember.AttendState.Active) {
                 target = null;
             }
@@ -199,7 +198,7 @@ public class FloatMemberView extends MoziMemberItemView implements LargeScreenNo
             // Tried only when there is no active focus member; it finds a member that
             // isSubscribable accepts, such as a remote member with its camera open.
             if (target == null) {
-                target = session.findMember(new MemberFilter() {
+                target = session.findMember(new Filter3() {
                     @Override
                     public boolean filter(Object member) {
                         return this.matches((ConfMember)member);
@@ -229,7 +228,7 @@ public class FloatMemberView extends MoziMemberItemView implements LargeScreenNo
 
             // As the last choice the self member is taken, with no check on its attend state.
             if (target == null) {
-                target = session.findMember(new MemberFilter() {
+                target = session.findMember(new Filter3() {
                     @Override
                     public boolean filter(Object member) {
                         return this.matches((ConfMember)member);
@@ -247,10 +246,10 @@ public class FloatMemberView extends MoziMemberItemView implements LargeScreenNo
     }
 
     @Override
-    public void onNodeChanged(LargeScreenNodeSelector.Screen screen, MediaNode oldNode, MediaNode node) {
+    public void onNodeChanged(LargeScreenNodeSelector.Screen screen, SubscribedStream oldNode, SubscribedStream node) {
         // Nodes for other screens are ignored. Each floating-screen change rebinds, even when the
         // node is the one already bound.
-        if (screen == ScreenTypes.FLOAT_SCREEN) {
+        if (screen == LargeScreenConstants.SCREEN_3) {
             this.subscribeStream(node);
         }
 

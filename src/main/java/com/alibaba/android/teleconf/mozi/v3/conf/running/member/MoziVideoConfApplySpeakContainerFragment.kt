@@ -11,7 +11,7 @@ import taurus.BaseInflatedView
 class MoziVideoConfApplySpeakContainerFragment : AbstractBottomSheetDialogContainerFragment(),
     BaseInflatedView.InitContextProvider {
 
-    override fun createContentFragment(): Fragment {
+    override fun getActivity2(): Fragment {
         return createFragment()
     }
 

@@ -1,6 +1,7 @@
 /*
  * Feeds the conference member list. Each ListItem's type picks a view holder, and every holder is
- * bound with the same session, scene host and click listener given at construction.
+ * bound with the same session, scene host and click listener given at construction. setData shows a
+ * list at once; updateData only swaps the items in, for a DiffUtil result dispatched right after.
  */
 package com.alibaba.android.teleconf.mozi.v3.conf.running.member
 
@@ -17,10 +18,24 @@ class TeleConfMemberListAdapterV4 constructor(
     private val confSession: IConfSession,
     private val fragmentProxy: SceneHost,
     private val listener: View.OnClickListener? = null
-) : BaseRecyclerViewAdapter(context) {
+) : BaseRecyclerViewAdapter<ListItem>(context) {
 
     interface RefreshListener {
         fun onRefresh()
+    }
+
+    /** Told when the member sections change (one is expanded or another becomes current). */
+    interface SectionChangeListener {
+        fun onSectionChanged()
+    }
+
+    /** The section listener under the name the member dialog implements: a change is an expand. */
+    interface AdapterListener : SectionChangeListener {
+        fun onExpand()
+
+        override fun onSectionChanged() {
+            onExpand()
+        }
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -47,8 +62,25 @@ class TeleConfMemberListAdapterV4 constructor(
         (holder as TeleConfMemberViewHolder<ListItem>).bind(mInfoList[position], confSession, fragmentProxy, listener)
     }
 
-    fun getItem(position: Int): ListItem? {
+    override fun getItem(position: Int): ListItem? {
         return mInfoList.getOrNull(position)
+    }
+
+    fun getInfoList(): List<ListItem> = mInfoList
+
+    fun setData(list: List<ListItem>?) {
+        setItems(list)
+    }
+
+    fun updateData(list: List<ListItem>?) {
+        setItemsSilently(list)
+    }
+
+    /** Swaps the items in without notifying: the caller dispatches the changes itself. */
+    fun setItemsSilently(list: List<ListItem>?) {
+        items = ArrayList(list ?: emptyList())
+        dataList = items
+        mInfoList = items
     }
 
     companion object {

@@ -25,7 +25,6 @@ import taurus.AppResources4;
 import taurus.ConfToast;
 import taurus.Dimens;
 import taurus.FloatControl;
-import taurus.MicViewHelper;
 import taurus.StringResolver;
 import taurus.ViewActionHelper;
 
@@ -106,7 +105,7 @@ public class FloatMicOperateLayout extends LinearLayout implements
     }
 
     private void updateView() {
-        MicViewHelper.updateMicIcon(micIcon, session);
+        micIcon.setConfSession(session);
         // Reads session.isPaused() without a null check, so this may only run once a session is
         // set; the label uses conf_txt_mute_self while paused and dt_mozi_cancel_mute otherwise.
         descView.setText(StringResolver.getString(session.isPaused() ? AppResources4.StringIds.conf_txt_mute_self : AppResources4.StringIds.dt_mozi_cancel_mute));

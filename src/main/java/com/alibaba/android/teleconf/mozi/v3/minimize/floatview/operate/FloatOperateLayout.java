@@ -141,7 +141,7 @@ public class FloatOperateLayout extends LinearLayout implements
         joinPreset.setAudioType(AudioDeviceManager.getInstance().getCurrentAudioType());
         joinPreset.setCameraOpen(false);
         request.setPreset(joinPreset);
-        session.join(request, new Callback3() {
+        session.requestMemberList(request, new Callback3() {
             @Override
             public void onSuccess3(Object successObj) {
                 DDLog.d(TAG, "join conf onSuccess: ");
@@ -193,7 +193,7 @@ public class FloatOperateLayout extends LinearLayout implements
                 request.getPreset().setAudioType(AudioType.Receiver);
             }
         }
-        session.join(request, new Callback3() {
+        session.requestMemberList(request, new Callback3() {
             @Override
             public void onSuccess3(Object successObj) {
                 DDLog.d(TAG, "join conf onSuccess: ");
@@ -248,7 +248,7 @@ public class FloatOperateLayout extends LinearLayout implements
             // The mic control is hidden only when the signal service is inactive and audio goes to the receiver
             if (this.session != null
                     && this.session.getSignalService() != null
-                    && this.session.getSignalService().isActive()
+                    && this.session.getSignalService().isSharingActive()
                     || AudioDeviceManager.getInstance().getCurrentAudioType() != AudioType.Receiver) {
                 // The mic stays visible when the session's signal service is active, or when the
                 // current output is not the receiver.

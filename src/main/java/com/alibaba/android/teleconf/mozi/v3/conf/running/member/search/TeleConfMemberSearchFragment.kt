@@ -63,7 +63,7 @@ class TeleConfMemberSearchFragment : BaseMvpFragment<TeleConfMemberSearchPresent
             it.findViewById<TextView?>(R.id.record_empty_txt)?.apply {
                 setText(R.string.dt_conf_search_empty)
                 setTextColor(
-                    TeleThemeProvider.themeColor(
+                    TeleThemeProvider.getThemeColor(
                         context,
                         R.attr.tele_ui_attr_common_level2_base,
                         R.color.final_dark_common_level1_base_color
@@ -190,7 +190,7 @@ class TeleConfMemberSearchFragment : BaseMvpFragment<TeleConfMemberSearchPresent
         super.onDestroyView()
     }
 
-    override fun initViewAndData() {
+    override fun initViews() {
         // Tapping the background drops focus from the search box.
         view?.setOnClickListener {
             searchView?.clearFocus()
@@ -269,7 +269,7 @@ class TeleConfMemberSearchFragment : BaseMvpFragment<TeleConfMemberSearchPresent
     }
 
     companion object {
-        fun newInstance(session: IConfSession): TeleConfMemberSearchFragment {
+        fun newInstance(session: IConfSession?): TeleConfMemberSearchFragment {
             val fragment = TeleConfMemberSearchFragment()
             fragment.session = session
             // The fragment's own mPresenter is attached to the session and also stored as the
