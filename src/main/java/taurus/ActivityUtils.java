@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 
 import java.lang.ref.WeakReference;
@@ -127,6 +128,16 @@ public class ActivityUtils {
      * Whether a picked file's Uri is resolved to its path through UriPathResolver (the media JS API);
      * a fix, so on unless the config ("dingtalkbase", "enable_uri_resolve") turns it off, as CompatFlags reads its switches.
      */
+    /** Whether the current user belongs to no organization (a personal user); the context is not read. */
+    public static boolean isC2C(Context context) {
+        return !UserEngineInterface.getInterfaceImpl().isOrgCurrentUser();
+    }
+
+    /** Whether an organization invitation waits for the current user; the context is not read. */
+    public static boolean isTeamInviting(Context context) {
+        return UserEngineInterface.getInterfaceImpl().showOrgInvite();
+    }
+
     public static boolean isUriResolveEnabled() {
         return ConfigSwitchUtils.getBooleanSwitchWithDefault("dingtalkbase", "enable_uri_resolve", "true");
     }

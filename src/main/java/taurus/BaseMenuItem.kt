@@ -10,6 +10,7 @@ import com.alibaba.android.teleconf.mozi.panel.menu.ConfMenu
 
 abstract class BaseMenuItem(
     menuType: ConfMenu.Menu,
+    @get:JvmName("baseMenuShowType")
     protected val menuShowType: MenuShowType
 ) : BaseInflatedView() {
 

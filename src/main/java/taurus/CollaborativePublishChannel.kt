@@ -25,6 +25,7 @@ class CollaborativePublishChannel : SessionExtra(), ConfMember.StateChangeListen
     /**
      * Built on first use, so a channel that never shares never creates a YuvPublisher.
      */
+    @get:JvmName("lazyPublisher")
     private val publisher: Publisher by lazy { YuvPublisher() }
 
     private val publishCallback = object : Callback<Any> {

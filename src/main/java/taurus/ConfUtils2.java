@@ -1276,4 +1276,12 @@ public class ConfUtils2 extends ConfUtils3 {
     public static void showBeautyGuide(Activity activity, IConfSession session) {
         maybeShowCloseBeautyDialog(activity, session);
     }
+
+    /**
+     * The encrypted-call title is getEncryptionLabel's label for a one-to-one video call; any other
+     * session keeps its own title.
+     */
+    public static boolean shouldHideEncryption(IConfSession session) {
+        return !isInfoFlagY(session);
+    }
 }

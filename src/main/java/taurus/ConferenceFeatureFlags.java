@@ -19,6 +19,11 @@ import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.alibaba.doraemon.Doraemon;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import owt.base.OwtClientConfig;
+
 /**
  * 视频会议使用的开关
  */
@@ -1051,6 +1056,21 @@ public class ConferenceFeatureFlags {
     public static boolean isVoipOptAgcEnable() {
         return MainModuleInterface.getInterfaceImpl()
             .getLemonBooleanValue(VOIP_NAMESPACE, stripVoipPrefix("voip_opt_agc_enable"), false);
+    }
+
+    /**
+     * The engine's gray keys that the conf namespace sets to "true" or "false", by key; keys it does
+     * not set, or sets to other text, are left out so that the engine keeps its own value.
+     */
+    public static Map<String, Boolean> getEngineSwitches() {
+        Map<String, Boolean> switches = new HashMap<>();
+        for (OwtClientConfig.GrayKey grayKey : OwtClientConfig.GrayKey.values()) {
+            String value = GaeaConfigInterface.getInstance().getStringValue(CONF_NAMESPACE, grayKey.key, "");
+            if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value)) {
+                switches.put(grayKey.key, Boolean.parseBoolean(value));
+            }
+        }
+        return switches;
     }
 
     public static boolean isDingCardDriveWarnClose() {

@@ -30,14 +30,17 @@ abstract class FragmentSwitcher(
 
     private var shouldShow: Boolean = false
 
+    @get:JvmName("lazyMainFragment")
     private val mainFragment: ControlPanelSelector by lazy { ControlPanelSelector(confSession) }
 
     /**
      * The !! throws on first access when the session has no instance; that first access is
      * normally in registerListeners.
      */
+    @get:JvmName("lazyShareManager")
     private val shareManager: FoldStatusManager by lazy { FoldStatusManager.getInstance(confSession)!! }
 
+    @get:JvmName("lazyLiveManager")
     private val liveManager: LocalFocusNodeManager by lazy { LocalFocusNodeManager.getInstance(confSession)!! }
 
     private val syncCommit : Boolean by lazy { ConferenceFeatureFlags.isDecorFragmentSyncCommit() }

@@ -10,7 +10,9 @@ import androidx.fragment.app.Fragment
 
 class RunningControlPanel : ControlPanel {
 
+    @get:JvmName("lazyTitleFragment")
     private val titleFragment: Fragment by lazy(RunningTitleFragmentFactory)
+    @get:JvmName("lazyControlFragment")
     private val controlFragment: Fragment by lazy(RunningControlFragmentFactory)
 
     override fun getTitleFragment() = titleFragment
