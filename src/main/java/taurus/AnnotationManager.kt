@@ -69,7 +69,7 @@ object AnnotationManager : IAnnotationManager {
         // channel object are reused and only the id changes.
         if (engine != null) {
             // engine 已创建时只更新 channelId
-            eventHandler?.channelId = channelId
+            eventHandler?.setChannelId(channelId)
             return
         }
         if (logEnabled) {
@@ -78,7 +78,7 @@ object AnnotationManager : IAnnotationManager {
         appId = bizId
         updatePushSequenceCheckInterval()
         val iEngine = IEngineFactory.obtainEngine()
-        val user = MzwaUtil.currentUser()
+        val user = MzwaUtil.getCurrentUser()
         val channel = MzwaSignalChannel(channelId, user)
         eventHandler = channel
         iEngine.join(channel)
@@ -89,15 +89,15 @@ object AnnotationManager : IAnnotationManager {
      * Read once on first access, so the value stays fixed for the object's lifetime even if the
      * config changes later.
      */
-    private val logEnabled by lazy { AnnotationConfig.isLoggingEnabled }
+    private val logEnabled by lazy { AnnotationConfig.isLoggingEnabled() }
 
     /**
      * Installs the WBToast used by handleError, then configures engine logging: verbose level
      * outside release mode, info level in release mode.
      */
     private fun initLogLevel(deviceId: String?) {
-        ToastRegistry.setToast(WBToast())
-        MzwaEngine.initLog(
+        ToastRegistry.toast = WBToast()
+        MzwaEngine.configLogging(
                 if (Doraemon.getRunningMode() != Doraemon.MODE_RELEASE) MzwaDefs.LogLevel.LL_VERBOSE else MzwaDefs.LogLevel.LL_INFO,
                 deviceId,
                 if (logEnabled) {
@@ -115,7 +115,7 @@ object AnnotationManager : IAnnotationManager {
      * runs only when a new engine is created.
      */
     private fun updatePushSequenceCheckInterval() {
-        MzwaEngine.setGlobalConfig("mzwa_push_sequence_check_interval", AnnotationConfig.sequenceCheckInterval)
+        MzwaEngine.updateGrayStringConfig("mzwa_push_sequence_check_interval", AnnotationConfig.getSequenceCheckInterval())
     }
 
     /**
@@ -179,12 +179,12 @@ object AnnotationManager : IAnnotationManager {
 
             // Local and server errors share handleError; a null ErrorInfo is dropped without
             // logging.
-            override fun onEvent(e: MzwaDefs.ErrorInfo?) {
+            override fun onEvent(e: MzwaDefs.EventInfo?) {
                 e ?: return
                 handleError(e, "local")
             }
 
-            override fun onEventFailure(e: MzwaDefs.ErrorInfo?) {
+            override fun onEventFailure(e: MzwaDefs.EventInfo?) {
                 e ?: return
                 handleError(e, "server")
             }
@@ -194,25 +194,25 @@ object AnnotationManager : IAnnotationManager {
 
             private fun notifySuccess(result: MzwaDefs.QResult?) {
                 for (cb in callbacks) {
-                    cb.onSuccess(MzwaUtil.toResultCode(result))
+                    cb.onSuccess(MzwaUtil.toQResultCode(result))
                 }
             }
 
             private fun notifyFailure(result: MzwaDefs.QResult?) {
                 for (cb in callbacks) {
-                    cb.onFailure(MzwaUtil.toResultCode(result))
+                    cb.onFailure(MzwaUtil.toQResultCode(result))
                 }
             }
 
             private fun notifyClear(result: MzwaDefs.QResult?, contentType: MzwaDefs.ClearContentType?) {
                 for (cb in callbacks) {
-                    cb.onClear(MzwaUtil.toResultCode(result), MzwaUtil.toClearType(contentType))
+                    cb.onClear(MzwaUtil.toQResultCode(result), MzwaUtil.toClearContentTypeOrdinal(contentType))
                 }
             }
 
             private fun notifyMessage(result: MzwaDefs.QResult?, errMsg: String?) {
                 for (cb in callbacks) {
-                    cb.onMessage(MzwaUtil.toResultCode(result), errMsg)
+                    cb.onMessage(MzwaUtil.toQResultCode(result), errMsg)
                 }
             }
 
@@ -249,7 +249,7 @@ object AnnotationManager : IAnnotationManager {
             // Logs every error but shows a toast only for the two codes in AnnotationErrorCodes;
             // any other code maps to null and produces no UI. The toast is fetched when the posted
             // block runs, so it uses whatever toast ToastRegistry holds at that moment.
-            private fun handleError(error: MzwaDefs.ErrorInfo, source: String) {
+            private fun handleError(error: MzwaDefs.EventInfo, source: String) {
                 val errorCode = error.code
                 log("handleError code=$errorCode msg=${error.msg} source=$source")
                 val tipRes = when(errorCode) {
@@ -259,7 +259,7 @@ object AnnotationManager : IAnnotationManager {
                 }
                 if (tipRes != null) {
                     MainThreadHandler.getHandler().post {
-                        ToastRegistry.getToast()?.showResource(tipRes)
+                        ToastRegistry.toast?.showResource(tipRes)
                     }
                 }
             }
@@ -267,13 +267,13 @@ object AnnotationManager : IAnnotationManager {
         // 设置角色，设置当前自己是参会者
         annotation.setRole(MzwaDefs.WBRoleType.ATTENDEE)
         // 设置person[标注所属的人]
-        val user = MzwaUtil.currentUser()
+        val user = MzwaUtil.getCurrentUser()
         // The user info combines the bizId passed in with the current user's uid and nick.
         val userInfo = MzwaDefs.UserInfo()
         userInfo.appId = bizId
-        userInfo.uid = user.uid
+        userInfo.uid = user.userId
         userInfo.nick = user.nick
-        annotation.setUserInfo(userInfo)
+        annotation.setConfig(MzwaDefs.UserInfo2().apply { a = userInfo.uid; b = userInfo.nick; c = "" })
         // 设置默认为画笔
         annotation.setTool(MzwaDefs.WBToolType.PATH)
         // 设置远端坐标开启同步
@@ -295,7 +295,7 @@ object AnnotationManager : IAnnotationManager {
         chairUid: String?,
         appId: String?,
         chairNick: String?,
-        callback: ResultHandler<CreateAnnotationResponse?>?
+        callback: ResultCallback<MzwaCreateAnnotationResponse?>?
     ) {
         log("startAnnotation confId=$confId")
         val viewPort = emptyMap<String, String>()
@@ -303,7 +303,7 @@ object AnnotationManager : IAnnotationManager {
         val bizIp = ""
         // Sends empty view and destination port maps, an empty biz IP and false for the boolean
         // flag. Null arguments become empty strings rather than failing locally.
-        MzwaUtil.requestStartAnnotation(
+        MzwaUtil.startAnnotation(
             bizIp,
             chairNick ?: "",
             confId ?: "",
@@ -312,7 +312,7 @@ object AnnotationManager : IAnnotationManager {
             false,
             viewPort,
             dstPort,
-            object : UiRequestCallback<MoziAnnotationCommonResponse?>() {
+            object : UiRequestCallback<MoziAnnotationCommonResponse>() {
                 override fun onResult(response: MoziAnnotationCommonResponse?) {
                     val model = response?.annotation
                     val annotationId = model?.annotationId
@@ -321,17 +321,17 @@ object AnnotationManager : IAnnotationManager {
                     // Success needs both ids. If either is missing, the caller gets a failure with
                     // code "0" even though the request itself succeeded.
                     if (annotationId == null || msgChannelId == null) {
-                        callback?.onFailure(ResultError("0", "annotationId or msgChannelId is null"))
+                        callback?.onException("0", "annotationId or msgChannelId is null")
                         return
                     }
-                    callback?.onSuccess(CreateAnnotationResponse(annotationId, msgChannelId))
+                    callback?.onSuccess(MzwaCreateAnnotationResponse(annotationId, msgChannelId))
                 }
 
                 override fun onFailure(code: String?, reason: String?, throwable: Throwable?) {
                     log("startAnnotation failure code=$code reason=$reason")
                     // The server's failure code and reason are passed through unchanged; the
                     // throwable is not forwarded.
-                    callback?.onFailure(ResultError(code, reason))
+                    callback?.onException(code, reason)
                 }
             })
     }
@@ -344,9 +344,9 @@ object AnnotationManager : IAnnotationManager {
         // A null id is ignored after logging. The outcome of the stop request is only logged, and
         // no caller is notified.
         annotationId ?: return
-        MzwaUtil.requestStopAnnotation(
+        MzwaUtil.stopAnnotation(
             annotationId,
-            object : UiRequestCallback<MoziCommonResponse?>() {
+            object : UiRequestCallback<MoziCommonResponse>() {
                 override fun onResult(response: MoziCommonResponse?) {
                     log("stopAnnotation success annotationId=$annotationId")
                 }
@@ -381,7 +381,7 @@ object AnnotationManager : IAnnotationManager {
             return
         }
         log("joinAnnotation channelId=$channelId")
-        editor.joinChannel(channelId)
+        editor.setTitle(channelId)
     }
 
     /**
@@ -392,7 +392,7 @@ object AnnotationManager : IAnnotationManager {
         // destroy.
         val editor = annotationWrapper?.annotation
         if (editor != null) {
-            editor.close()
+            editor.join()
             editor.leave(MzwaDefs.LeaveReason.USER)
         }
     }
@@ -451,7 +451,7 @@ object AnnotationManager : IAnnotationManager {
             return MzwaDefs.QResult.ABORTED.value
         }
         log("setZoomScaleWithTranslation scale=$scale tx=$offsetX ty=$offsetY")
-        return editor.setZoom(scale, offsetX, offsetY).value
+        return editor.setBrushColor(scale, offsetX, offsetY).value
     }
 
     /**
@@ -467,7 +467,7 @@ object AnnotationManager : IAnnotationManager {
         log("setRoleType type=$type")
         // The int is mapped through MzwaUtil.toRoleType. A value with no mapping returns ABORTED
         // without touching the editor.
-        val roleType = MzwaUtil.toRoleType(type)
+        val roleType = MzwaUtil.getWbRoleTypeByOrdinal(type)
         if (roleType == null) {
             log("setRoleType mzwa type invalid")
             return MzwaDefs.QResult.ABORTED.value
@@ -478,7 +478,7 @@ object AnnotationManager : IAnnotationManager {
     /**
      * @hidden
      */
-    override fun updateAnnotationSettings(meetingId: String, settingType: Int, action: String, callback: ResultHandler<Any?>?): Int {
+    override fun updateAnnotationSettings(meetingId: String, settingType: Int, action: String, callback: ResultCallback<Any?>?): Int {
         val annotationId = annotationWrapper?.id ?: ""
         if (annotationId.isEmpty()) {
             log("updateAnnotationSettings annotationId not exist")
@@ -486,7 +486,7 @@ object AnnotationManager : IAnnotationManager {
         // The method always returns OK, because the request is asynchronous; the real outcome
         // reaches the caller only through callback, and onSuccess receives null whatever code the
         // response body carries.
-        MzwaUtil.requestUpdateAnnotationSettings(annotationId, meetingId, settingType, action, emptyMap(), object : UiRequestCallback<MoziCommonResponse?>() {
+        MzwaUtil.updateAnnotationSetting(annotationId, meetingId, settingType, action, emptyMap(), object : UiRequestCallback<MoziCommonResponse>() {
             override fun onResult(response: MoziCommonResponse?) {
                 val baseResponse = response?.response
                 log("updateAnnotationSettings success code=${baseResponse?.code} cause=${baseResponse?.cause}")
@@ -495,7 +495,7 @@ object AnnotationManager : IAnnotationManager {
 
             override fun onFailure(code: String?, reason: String?, throwable: Throwable?) {
                 log("updateAnnotationSettings failure code=$code reason=$reason")
-                callback?.onFailure(ResultError(code, reason))
+                callback?.onException(code, reason)
             }
         })
         return MzwaDefs.QResult.OK.value
@@ -562,7 +562,7 @@ object AnnotationManager : IAnnotationManager {
         log("closeWindow")
         // This method and the panel methods below use null-aware calls, so they do nothing when no
         // editor exists.
-        annotationWrapper?.annotation?.close()
+        annotationWrapper?.annotation?.join()
     }
 
     /**
@@ -570,7 +570,7 @@ object AnnotationManager : IAnnotationManager {
      */
     override fun setLineWidth(lineWidth: Int) {
         log("setLineWidth $lineWidth")
-        annotationWrapper?.annotation?.setLineWidth(lineWidth)
+        annotationWrapper?.annotation?.setPage(lineWidth)
     }
 
     /**
@@ -578,9 +578,9 @@ object AnnotationManager : IAnnotationManager {
      */
     override fun setColor(color: Int) {
         // MzwaUtil.toColor splits the packed int into r, g, b and a before it is sent.
-        val rgba = MzwaUtil.toColor(color)
-        log("setColor r=${rgba.r} g=${rgba.g} b=${rgba.b} a=${rgba.a}")
-        annotationWrapper?.annotation?.setColor(rgba)
+        val rgba = MzwaUtil.toColorFloats(color)
+        log("setColor r=${rgba.a} g=${rgba.b} b=${rgba.c} a=${rgba.d}")
+        annotationWrapper?.annotation?.setMode(rgba)
     }
 
     /**
@@ -588,7 +588,7 @@ object AnnotationManager : IAnnotationManager {
      */
     override fun undo() {
         log("undo")
-        annotationWrapper?.annotation?.undo()
+        annotationWrapper?.annotation?.release()
     }
 
     /**
@@ -596,7 +596,7 @@ object AnnotationManager : IAnnotationManager {
      */
     override fun clear(type: Int) {
         // Unknown clear types are logged and ignored rather than passed to the editor.
-        val clearContentType = MzwaUtil.toClearContentType(type)
+        val clearContentType = MzwaUtil.getClearContentTypeByOrdinal(type)
         if (clearContentType == null) {
             log("clear clearContentType invalid type=$type")
             return

@@ -95,10 +95,31 @@ public abstract class BasePopup<T extends BasePopup<T>> {
         return setOffset(offset);
     }
 
+    /** xOffset and yOffset as Kotlin properties, as GroupPhotoTipPresenter positions its tip. */
+    public int getXOffset() {
+        return xOffset;
+    }
+
+    public void setXOffset(int offset) {
+        this.xOffset = offset;
+    }
+
+    public int getYOffset() {
+        return yOffset;
+    }
+
+    public void setYOffset(int offset) {
+        this.yOffset = offset;
+    }
+
     /** Vertical offset in px, added to the placement against the anchor. */
     public T setOffset(int offset) {
         this.yOffset = offset;
         return self();
+    }
+
+    public int getWidth() {
+        return popupWidth;
     }
 
     public T setWidth(int width) {

@@ -96,8 +96,8 @@ public class CallRecordAdapter extends BaseListAdapter<ConfRecordItem> {
         paramViewHolder.typeView.setText(activity.getString(ResourceIds4.StringRes.dt_conference_history_conferencetype_voipoto));
 
         // beginTime is in seconds and is scaled to milliseconds, so 90 becomes 90000. When
-        // formatDate returns empty text or the "today" string, the clock time is shown instead.
-        String localObject1 = DateTextFormatter.formatDate(paramConfRecordItem.beginTime * 1000L);
+        // getRelativeDayLabel returns empty text or the "today" string, the clock time is shown instead.
+        String localObject1 = DateTextFormatter.getRelativeDayLabel(paramConfRecordItem.beginTime * 1000L);
         if ((TextUtils.isEmpty(localObject1)) || (localObject1.equals(activity.getString(ResourceIds4.StringRes.calendar_today)))) {
             localObject1 = DateTextFormatter.formatTime(paramConfRecordItem.beginTime * 1000L);
         }
@@ -126,7 +126,7 @@ public class CallRecordAdapter extends BaseListAdapter<ConfRecordItem> {
                         localUserIdentityObject.displayName = paramConfRecordItem.targetNicks;
 
                         // The hosting activity is finished right after the call is started.
-                        CallLauncher.startCall(CallRecordAdapter.this.getActivity(), localUserIdentityObject);
+                        CallLauncher.startVoipCall(CallRecordAdapter.this.getActivity(), localUserIdentityObject);
                         CallRecordAdapter.this.getActivity().finish();
                     }
                 }
@@ -139,7 +139,7 @@ public class CallRecordAdapter extends BaseListAdapter<ConfRecordItem> {
                         Tracker2.getInstance().ctrlClicked("voip_alarm_quick_reply_btn_touched");
                         // The result arrives in a callback that may run after the activity has
                         // closed, which is why onSuccess checks again.
-                        QuickReplyApi.fetchQuickReplies(
+                        QuickReplyApi.queryQuickRepliesByScene(
                                 false,
                                 "screenLock",
                                 new ConfCallbacks.StateCallback<List<KeyValuePair>>() {
@@ -150,7 +150,7 @@ public class CallRecordAdapter extends BaseListAdapter<ConfRecordItem> {
                                         }
                                         ReplyMenuDialog dlg = new ReplyMenuDialog(CallRecordAdapter.this.getActivity(), false);
                                         dlg.setReplies(paramAnonymous2List);
-                                        dlg.setOnMenuActionListener(
+                                        dlg.show(
                                                 new ReplyMenuDialog.OnMenuActionListener() {
                                                     @Override
                                                     public void onReplySelected(KeyValuePair paramAnonymous3KeyValuePair) {
@@ -163,7 +163,7 @@ public class CallRecordAdapter extends BaseListAdapter<ConfRecordItem> {
                                                             localSendMessageObject.messageType = 1;
                                                             localSendMessageObject.messageData = paramAnonymous3KeyValuePair.getValue();
                                                             if (!TextUtils.isEmpty(paramConfRecordItem.targetUids)) {
-                                                                IMUtils.sendMessage(LongParser.parseLong(paramConfRecordItem.targetUids), localSendMessageObject, null);
+                                                                IMUtils.sendCustomMessageById(LongParser.parseLong(paramConfRecordItem.targetUids), localSendMessageObject, null);
                                                             }
                                                         }
                                                         // The activity closes after any selection, even when

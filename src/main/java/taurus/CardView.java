@@ -15,7 +15,7 @@ public interface CardView {
 
     public static class BindParams {
         public Context context;
-        public Payload2 payload;
+        public CardPayload payload;
         public Object data;
         public String key;
         public String title;

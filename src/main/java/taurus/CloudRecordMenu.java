@@ -104,7 +104,7 @@ public class CloudRecordMenu extends BizFunctionFeature implements RawConfigAwar
         // stop action.
         if (rs != null && rs.getRecordState().state == RecordService.CloudRecordState.Recording) {
             // 录制中
-            boolean isRecordingByMe = TextUtils.equals(confSession.getSelf().getUid(), rs.getRecordState().starterUid);
+            boolean isRecordingByMe = TextUtils.equals(confSession.getSelf().getUid(), rs.getRecordState().recorderUid);
             builder.setTitle(R.string.TL_record_stop_24)
                     .setIcon(R.color.ui_theme_danger1_color)
                     .setSubtitle(isRecordingByMe || ConfUtils3.isHostOfSession(confSession, true) ?

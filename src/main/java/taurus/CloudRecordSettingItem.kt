@@ -154,7 +154,7 @@ open class CloudRecordSettingItem : HintArrowItem(), RecordService.RecordStateLi
         // Host status comes from the engine's current session, whereas the uid match below uses
         // this item's own session.
         val curSession = ConfEngine.getInstance().currentSession
-        val recordUid = recordService?.getRecordState()?.starterUid
+        val recordUid = recordService?.getRecordState()?.uid
         val isHost = curSession?.self
             ?.isHost(true) ?: false
         // Example: a non-host whose uid equals the recorder's uid gets true; a non-host gets false

@@ -10,6 +10,8 @@ package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,6 +90,15 @@ public class CollaborativeInfo {
         this.mDocRoomId = other.mDocRoomId;
         this.mode = other.mode;
         this.docExt = other.docExt;
+    }
+
+    /**
+     * The name of the user who shared the document: the uid that the sharing context copies into
+     * each entry, looked up in the contacts; null when that user's profile is not known.
+     */
+    public String getCreatorName() {
+        UserProfileObject profile = ContactUtils.getUserProfile2(mUid);
+        return profile == null ? null : profile.nick;
     }
 
     public long getUid() {

@@ -25,7 +25,7 @@ public class ConfPluginSlotView extends CreateConfShortViewPlugin implements Raw
 
     @Override
     @Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = "viewDecorator")
-    public ViewDecorator getViewDecorator() {
+    public ViewDecorator getDecorator() {
         // Nothing is cached here: each call reads through ConfigReader with whatever rawConfig
         // currently holds.
         return ConfigReader.read(rawConfig, "viewDecorator", this, "", ViewDecorator.class, false);

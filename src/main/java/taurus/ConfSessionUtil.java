@@ -110,9 +110,9 @@ public class ConfSessionUtil {
         }
     }
 
-    /** Whether members may not unmute themselves: the third flag of the conference info. */
+    /** Whether members may not unmute themselves: the third flag of the conference info (isLocalVideoOn). */
     public static boolean isUnmuteSelfForbidden(IConfSession session) {
-        return session != null && session.getConfInfo() != null && session.getConfInfo().hasFlagThree();
+        return isLocalVideoOn(session);
     }
 
     public static boolean isScreenShareForbidden(IConfSession session) {

@@ -9,7 +9,6 @@
 package taurus;
 
 import com.alibaba.android.mozisdk.conf.ConfInfo;
-import com.alibaba.android.mozisdk.conf.ConfType;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 
 public class ConfTypeUtils {
@@ -30,15 +29,12 @@ public class ConfTypeUtils {
 
     /** A video conference proper (VideoConf, scene blank or "video_conf"). */
     public static boolean isSingleTalk(IConfSession session) {
-        ConfInfo info = infoOf(session);
-        return info != null && session.getConfType() == ConfType.VideoConf
-                && ConfUtils3.isVideoConfType(info.getScene());
+        return ConfUtils3.isConference(session);
     }
 
     /** A group voice call: an audio conference. */
     public static boolean isGroupCall(IConfSession session) {
-        ConfInfo info = infoOf(session);
-        return info != null && info.isAudioConf();
+        return ConfUtils3.isInfoFlagZ(session);
     }
 
     /** A meeting of any other VideoConf scene. */

@@ -916,9 +916,9 @@ public class ConfUtils2 extends ConfUtils3 {
         return isVideoTalk(session);
     }
 
-    /** A one-to-one call (video or voice), as opposed to a conference. */
+    /** A VideoTalk session (isOneOnOneCall); voice, cloud and single_talk calls run as VideoConf scenes. */
     public static boolean isTalkSession(IConfSession session) {
-        return session != null && session.getConfType() == ConfType.VideoTalk;
+        return isOneOnOneCall(session);
     }
 
     /** A one-to-one voice call (including cloud calls). */
@@ -928,7 +928,7 @@ public class ConfUtils2 extends ConfUtils3 {
 
     /** A call to a phone number made through the cloud. */
     public static boolean isCloudCall(IConfSession session) {
-        return session != null && session.getConfType() == ConfType.VideoConf && "cloud_call".equalsIgnoreCase(sceneOf(session));
+        return session != null && isCloudCallType(session.getConfType(), sceneOf(session));
     }
 
     public static boolean isCloudCallSession(IConfSession session) {
@@ -981,19 +981,19 @@ public class ConfUtils2 extends ConfUtils3 {
         return ConfUtils3.isHostOfSession(session, includeCoHost);
     }
 
-    /** isEnabledFor under the name the auto-mute guide asks by. */
+    /** isHostOfSession under the name the auto-mute guide asks by. */
     public static boolean isEnabled(IConfSession session, boolean includeCoHost) {
-        return isEnabledFor(session, includeCoHost);
+        return isHostOfSession(session, includeCoHost);
     }
 
-    /** A meeting with more than two parties, where muting everyone is offered (not a one-to-one call). */
+    /** The more-settings page offers mute-all in any VideoConf session (isRecoverableSession), not in a VideoTalk. */
     public static boolean isDualView(IConfSession session) {
-        return session != null && !isTalkSession(session);
+        return isRecoverableSession(session);
     }
 
-    /** The bar naming who shares a screen belongs to meetings, not to one-to-one calls. */
+    /** The bar naming who shares a screen is added in any VideoConf session (isRecoverableSession), not in a VideoTalk. */
     public static boolean isShareBarEnabled(IConfSession session) {
-        return session != null && !isTalkSession(session);
+        return isRecoverableSession(session);
     }
 
     /** A member the share bar names: one who is sharing a screen. */
@@ -1001,9 +1001,9 @@ public class ConfUtils2 extends ConfUtils3 {
         return member != null && member.isScreenSharing();
     }
 
-    /** The speaker layout is offered in meetings, not in one-to-one calls. */
+    /** The speaker layout is made the default in any VideoConf session (isRecoverableSession), not in a VideoTalk. */
     public static boolean isSpeakerModeAvailable(IConfSession session) {
-        return session != null && !isTalkSession(session);
+        return isRecoverableSession(session);
     }
 
     /** A breakout group without a time limit shows no countdown. */
@@ -1037,7 +1037,7 @@ public class ConfUtils2 extends ConfUtils3 {
         return isVideoTalk(session);
     }
 
-    /** A one-to-one call, which has no meeting management. */
+    /** A VideoTalk session (isTalkSession), which has no meeting management. */
     public static boolean isPersonalConf(IConfSession session) {
         return isTalkSession(session);
     }
@@ -1074,7 +1074,7 @@ public class ConfUtils2 extends ConfUtils3 {
         return isSessionActive(session) && !isTalkSession(session);
     }
 
-    /** A one-to-one talk whose floating window stays a moment after it ends, so its end text can be read. */
+    /** A VideoTalk session (isTalkSession): its floating window stays a moment after it ends, so its end text can be read. */
     public static boolean isDelayedHideConf(IConfSession session) {
         return isTalkSession(session);
     }
@@ -1154,9 +1154,9 @@ public class ConfUtils2 extends ConfUtils3 {
                 && !TextUtils.isEmpty(session.getQualityStats().getString("ding_message_id"));
     }
 
-    /** A session that exists and has not ended. */
+    /** A session that exists and has not ended (ConfUtils.isSessionValid with the running check). */
     public static boolean isSessionActive(IConfSession session) {
-        return session != null && session.getState() != IConfSession.ConfState.Ended;
+        return ConfUtils.isSessionValid(session, true);
     }
 
     /** The local user is a co-host of the meeting. */
@@ -1251,7 +1251,7 @@ public class ConfUtils2 extends ConfUtils3 {
 
     /** The conference has mute-all on (flag bit 1), so a join from the float view starts with mic and camera off. */
     public static boolean shouldJoinMuted(IConfSession session) {
-        return session != null && session.getConfInfo() != null && session.getConfInfo().hasFlagOne();
+        return isInfoFlagOne(session);
     }
 
     /** The Bluetooth route is applied to a call: a talk session (audio call, cloud call, ding or one-to-one talk). */

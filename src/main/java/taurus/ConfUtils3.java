@@ -419,12 +419,15 @@ public class ConfUtils3 {
         return GrayFeatures.isAnnotationEnabled(session) && isHostOfSession(session, checkSharedHost);
     }
 
-    /** A conference-engine (VideoConf) session, whose interruption can be offered for rejoining. */
+    /**
+     * A VideoConf session of any scene (a meeting, but also a voice, cloud or single_talk call that
+     * runs as a conference), as opposed to a VideoTalk: its interruption can be offered for rejoining.
+     */
     public static boolean isRecoverableSession(IConfSession session) {
         return session != null && session.getConfType() == ConfType.VideoConf;
     }
 
-    /** A one-to-one call (video or voice), as opposed to a conference or group call. */
+    /** A VideoTalk session (a one-to-one video talk); calls that run as VideoConf scenes are not. */
     public static boolean isOneOnOneCall(IConfSession session) {
         return session != null && session.getConfType() == ConfType.VideoTalk;
     }
@@ -435,9 +438,9 @@ public class ConfUtils3 {
                 && session.getConfInfo() != null && isVideoConfType(session.getConfInfo().getScene());
     }
 
-    /** A group voice call: an audio conference. */
+    /** A group voice call: an audio conference (isInfoFlagZ). */
     public static boolean isGroupCall(IConfSession session) {
-        return session != null && session.getConfInfo() != null && session.getConfInfo().isAudioConf();
+        return isInfoFlagZ(session);
     }
 
     public static boolean isTalkType(ConfType confType, String videoConfType) {
@@ -1628,14 +1631,14 @@ public class ConfUtils3 {
         return session != null && session.getState() == IConfSession.ConfState.Running;
     }
 
-    /** Frame bundles come from the conference engine: only a VideoConf session can bundle frames. */
+    /** Frame bundles come from the conference engine: only a VideoConf session (isRecoverableSession) bundles frames. */
     public static boolean isFrameBundleSupported(IConfSession session) {
-        return session != null && session.getConfType() == ConfType.VideoConf;
+        return isRecoverableSession(session);
     }
 
-    /** Subtitles are a conference-engine feature: only a VideoConf session loads the subtitle config. */
+    /** Subtitles are a conference-engine feature: only a VideoConf session (isRecoverableSession) loads their config. */
     public static boolean isSubtitleSupported(IConfSession session) {
-        return session != null && session.getConfType() == ConfType.VideoConf;
+        return isRecoverableSession(session);
     }
 
 }

@@ -42,10 +42,6 @@ public class ConversationUtils {
         iconProvider = provider;
     }
 
-    public static ConversationFilter getIconProvider() {
-        return iconProvider;
-    }
-
     // ---- ids ----
 
     /** The single-chat id of two users, smaller uid first; a user with himself gives "u:u". */

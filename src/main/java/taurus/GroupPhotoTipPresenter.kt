@@ -41,7 +41,7 @@ class GroupPhotoTipPresenter : GroupPhotoManager.StateChangeListener, GuidePrese
     private var remindPopup: GuideController? = null
     private var anchorView: View? = null
 
-    override fun attach(session: IConfSession, view: View) {
+    override fun attach(session: IConfSession?, view: View?) {
         this.session = session
         this.anchorView = view
     }

@@ -14,13 +14,13 @@ import java.util.List;
 public class ListDiffer extends AbstractVideoCache<ExposeItem, Exposable> {
 
     /**
-     * @param items            VideoLoader — collects all candidate items
+     * @param items            VideoSource — collects all candidate items
      * @param comparator       item comparator
      * @param useAdapterOrder  first flag passed to the base class
      * @param requireVisible   second flag passed to the base class
      */
     public ListDiffer(
-            VideoLoader<ExposeItem, Exposable> items,
+            VideoSource<ExposeItem, Exposable> items,
             Comparator<ExposeItem> comparator,
             boolean useAdapterOrder,
             boolean requireVisible

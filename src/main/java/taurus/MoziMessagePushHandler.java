@@ -1,7 +1,7 @@
 /*
  * Receives message pushes on a named sync channel and republishes them as ChannelMessage events.
  * onReceived acknowledges each batch at once, then posts the whole list to the main thread. There,
- * dispatchMessage drops incomplete entries and passes the rest to AnnotationManager.instance.
+ * dispatchMessage drops incomplete entries and passes the rest to AnnotationManager.sendMessage.
  */
 package taurus;
 
@@ -60,6 +60,6 @@ public class MoziMessagePushHandler extends SyncDataHandler<MoziMessagePushModel
         // A null body is passed on as an empty string.
         final String body = msg.body == null ? "" : msg.body;
         final ChannelMessage message = new ChannelMessage(msg.channelId, msg.pushType, body);
-        AnnotationManager.instance.dispatch(message);
+        AnnotationManager.INSTANCE.sendMessage(message);
     }
 }

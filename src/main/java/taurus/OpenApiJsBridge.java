@@ -210,6 +210,7 @@ public class OpenApiJsBridge extends OpenApiBridge implements JsApiHandler {
             }
             apiRequest.api = apiName;
             apiRequest.params = params;
+            apiRequest.activity = request.getActivity();
 
             openApi.process(bundleId, apiRequest, new ApiCallback() {
                 @Override

@@ -94,7 +94,7 @@ class RecordAlertManager : SessionExtra(), RecordStateListener, RecordMemberList
     private fun findRecordingUid(): String? {
         // The cloud recording initiator takes priority over local members; the result is null when
         // neither exists.
-        return recordService.recordState.starterUid ?: recordService.recordingMembers.firstOrNull()?.uid
+        return recordService.recordState.uid ?: recordService.localRecordMembers.firstOrNull()?.uid
     }
 
     fun handleRecordStateChange() {
@@ -147,7 +147,7 @@ class RecordAlertManager : SessionExtra(), RecordStateListener, RecordMemberList
 
     // 有云录制发起人或本地录制成员的时候才是 true
     private fun computeNeedShowAlert(): Boolean {
-        if (recordService.recordState.starterUid != null || recordService.recordingMembers.isNotEmpty()) {
+        if (recordService.recordState.uid != null || recordService.localRecordMembers.isNotEmpty()) {
             return true
         }
         return false

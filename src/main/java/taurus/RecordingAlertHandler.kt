@@ -66,7 +66,7 @@ class RecordingAlertHandler(
             runnable.run()
             return
         }
-        var recordUid: String? = recordService.getRecordState().starterUid
+        var recordUid: String? = recordService.getRecordState().recorderUid
         var ownerNick: String? = null
         var isCloudRecord: Boolean? = null
         // A cloud recording started by the local user needs no alert, so that recorder is
@@ -80,14 +80,14 @@ class RecordingAlertHandler(
             // on this cloud path. As a result, a local recording always reaches the message
             // builder with a null owner nickname.
             if (ownerUid != null && ownerUid != recordUid) {
-                ownerNick = recordService.getRecordState().ownerName
+                ownerNick = recordService.getRecordState().ownerNick
             }
             isCloudRecord = true
         }
         if (isCloudRecord == null) {
             // Falls back to the first local recorder who is not the local user. For members self
             // and 123, this picks 123 with isCloudRecord false.
-            val uid = (recordService.recordingMembers.firstOrNull { element -> element.uid != confSession.self.uid })?.uid
+            val uid = (recordService.localRecordMembers.firstOrNull { element -> element.uid != confSession.self.uid })?.uid
             if (uid != null) {
                 recordUid = uid
                 isCloudRecord = false

@@ -4,7 +4,7 @@
  * an action sheet on the request's activity. process sends this one API name to showMultiSelect,
  * which returns true once it has taken the call, even when it then reports failure. The outcome
  * reaches the page only through the callback: fail "2" for bad parameters or a sheet that cannot
- * be shown, fail "-1" from the change listener, and success with the checked indexes on confirm.
+ * be shown, fail "-1" when the sheet is cancelled, and success with the checked indexes on confirm.
  */
 package taurus;
 
@@ -85,7 +85,7 @@ public class SelectServiceImpl implements JsApiHandler {
         }
 
         MultiSelectActionSheetFragment fragment = MultiSelectActionSheetFragment.newInstance(items.toArray(new MultiSelectItem[0]));
-        fragment.setChangeListener(() -> notifyCancelled(callback));
+        fragment.setCancelListener(() -> notifyCancelled(callback));
 
         fragment.setConfirmListener((MultiSelectActionSheetFragment.ConfirmListener) checkedOptions -> notifyChecked(callback, checkedOptions));
 

@@ -1,6 +1,6 @@
 /*
  * The web module's built-in JS API handlers, which WebActivator adds to ApiRegistry before any
- * other basket: pictures, files and uploads, dialogs and toasts, clipboard, location, page and
+ * other basket: pictures, files and uploads, dialogs, multi-select sheets and toasts, clipboard, location, page and
  * activity lifecycle, page storage, config, tracking, sharing, app opening and app install status,
  * and the JS API permission check.
  */
@@ -22,6 +22,7 @@ public class TaurusJsApiHandlers implements ServiceProvider {
         list.add(new ChooseFileServiceImpl());
         list.add(new UploadService());
         list.add(new DialogService2());
+        list.add(new SelectServiceImpl());
         list.add(new ToastService2());
         list.add(new ClipboardService());
         list.add(new GeolocationJsApi());

@@ -143,7 +143,7 @@ public class VideoConferenceEventHandler implements AlivcVideoConfCallbackListen
         this.postStatus(VideoConfContract.VideoConfError.ERR_JoinFail.value());
 
         TeleConfManager2
-                .reportAlarmError(TeleConfAlarmHelper.AlarmType.TYPE_VIDEO_JOIN_FAIL, err, null);
+                .reportAlarmWithParam(TeleConfAlarmHelper.AlarmType.TYPE_VIDEO_JOIN_FAIL, err, null);
     }
 
     /**
@@ -183,7 +183,7 @@ public class VideoConferenceEventHandler implements AlivcVideoConfCallbackListen
         this.resetState();
 
         TeleConfManager2
-                .reportAlarmError(TeleConfAlarmHelper.AlarmType.TYPE_VIDEO_PUBLISH_FAIL, err, null);
+                .reportAlarmWithParam(TeleConfAlarmHelper.AlarmType.TYPE_VIDEO_PUBLISH_FAIL, err, null);
     }
 
     public void b(final AlivcVideoConf conf, String userId) {
@@ -320,7 +320,7 @@ public class VideoConferenceEventHandler implements AlivcVideoConfCallbackListen
         AppLogger.debug(LOG_TAG, StringUtils2.concat("User ", userId, " join the conference"));
 
         // A parsed value of 0 is ignored. For example, userId "12345" with ownUid 12345 marks
-        // ownState CONNECTED and calls onProjectionStarted.
+        // ownState CONNECTED and calls onStarted.
         long resp = LongParser.parseLong(userId);
         if (resp == 0L) {
             return;
@@ -331,7 +331,7 @@ public class VideoConferenceEventHandler implements AlivcVideoConfCallbackListen
         if (resp == this.ownUid) {
             this.ownState = TeleVideoMemberObject.State.USER_STATE_CONNECTED;
             if (this.projectionListener != null) {
-                this.projectionListener.onProjectionStarted();
+                this.projectionListener.onStarted();
             }
         } else if (resp == this.peerUid) {
             this.peerState = TeleVideoMemberObject.State.USER_STATE_CONNECTED;
@@ -356,12 +356,12 @@ public class VideoConferenceEventHandler implements AlivcVideoConfCallbackListen
             return;
         }
 
-        // Only the current user's own departure reaches the listener, as onProjectionStopped; no
+        // Only the current user's own departure reaches the listener, as onStopped; no
         // other id changes any state.
         if (resp == this.ownUid) {
             this.resetState();
             if (this.projectionListener != null) {
-                this.projectionListener.onProjectionStopped();
+                this.projectionListener.onStopped();
             }
         }
     }
@@ -416,7 +416,7 @@ public class VideoConferenceEventHandler implements AlivcVideoConfCallbackListen
         }
 
         if (this.projectionListener != null) {
-            this.projectionListener.onProjectionStopped();
+            this.projectionListener.onStopped();
         }
     }
 
@@ -488,7 +488,7 @@ public class VideoConferenceEventHandler implements AlivcVideoConfCallbackListen
 
     /**
      * Posts 200 to onStatusChanged on the main thread. The same 200 also goes to
-     * onPeerStatusChanged through notifyStatus when the peer joins.
+     * onRemoteStatus through notifyStatus when the peer joins.
      */
     public void g(final AlivcVideoConf conf) {
         AppLogger.debug(LOG_TAG, StringUtils2.concat("The conference completed"));
@@ -496,12 +496,12 @@ public class VideoConferenceEventHandler implements AlivcVideoConfCallbackListen
     }
 
     /**
-     * Calls onPeerStatusChanged on the caller's thread. Unlike postStatus, it targets the peer
+     * Calls onRemoteStatus on the caller's thread. Unlike postStatus, it targets the peer
      * callback and does not switch threads.
      */
     public void notifyStatus(final int status) {
         if (this.projectionListener != null) {
-            this.projectionListener.onPeerStatusChanged(status);
+            this.projectionListener.onRemoteStatus(status);
         }
 
     }

@@ -139,9 +139,11 @@ open class YuvPublisher : Publisher {
                 }
             }
 
-            channel?.enableVideo2(true)
+            // Published hidden; the extra JSON travels as applicationData, where
+            // MoziClient.isDocShareStream reads its screenCastType.
+            channel?.setVisibility(true)
 
-            channel?.setAttribute("streamId", stream_id)
+            channel?.setApplicationData(stream_id)
 
             channel?.publish(true, false, object : Callback<Any?> {
                 override fun onSuccess(result: Any?) {

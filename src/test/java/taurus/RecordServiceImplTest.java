@@ -97,7 +97,7 @@ public class RecordServiceImplTest {
         List<String> started = new ArrayList<>();
 
         recordService.start(null, (Callback<RecordService.RecordRequest>) result -> started.add("started"));
-        assertEquals("42", recordService.getRecordState().starterUid);
+        assertEquals("42", recordService.getRecordState().recorderUid);
         recordService.abort();
         properties.put(CloudRecordConstants.KEY_RECORD_STATUS, CloudRecordConstants.VALUE_RECORDING);
         properties.put(CloudRecordConstants.KEY_STOP_REASON, CloudRecordConstants.REASON_RECORD_ABORT);

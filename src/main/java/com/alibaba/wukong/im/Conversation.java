@@ -65,6 +65,9 @@ public interface Conversation extends Serializable {
     /** Non-zero while the conversation is pinned to the top of the list. */
     long getTop();
 
+    /** Pins the conversation to the top of the list, or unpins it; the callback gets the new top value. */
+    void stayOnTop(boolean top, Callback<Long> callback);
+
     /** False while the user has muted the conversation's notifications. */
     boolean isNotificationEnabled();
 

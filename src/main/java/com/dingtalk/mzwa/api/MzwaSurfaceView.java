@@ -2,7 +2,10 @@
  * The surface a whiteboard or annotation is drawn on by the native engine. It tells its
  * SurfaceListeners when the surface is created, changes size, needs a redraw and goes away, can be
  * made transparent (to lie over video), and either handles touches itself (through the RTC touch
- * listener) or lets them pass through to the views below.
+ * listener) or lets them pass through to the views below. The engine's sessions (MzwaBaseImpl) use
+ * the short forms: a(listener) adds a listener, a() tells whether the surface exists now, b()
+ * releases the view and c() tells whether its surface is gone; their listeners hear a(view, w, h)
+ * once the surface is ready, b(view, w, h) on each size change and a(view) when it goes away.
  */
 package com.dingtalk.mzwa.api;
 
@@ -19,13 +22,28 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callback2 {
 
     public interface SurfaceListener {
-        void onSurfaceCreated(View surfaceView);
+        default void onSurfaceCreated(View surfaceView) {
+        }
 
-        void onSurfaceSizeChanged(View surfaceView, int width, int height);
+        default void onSurfaceSizeChanged(View surfaceView, int width, int height) {
+        }
 
-        void onSurfaceDrawn(View surfaceView, int width, int height);
+        default void onSurfaceDrawn(View surfaceView, int width, int height) {
+        }
 
         default void onSurfaceDestroyed(View surfaceView) {
+        }
+
+        /** The surface is ready to be drawn on, at the given size. */
+        default void a(View surfaceView, int width, int height) {
+        }
+
+        /** The surface changed size. */
+        default void b(View surfaceView, int width, int height) {
+        }
+
+        /** The surface went away. */
+        default void a(View surfaceView) {
         }
     }
 
@@ -34,6 +52,7 @@ public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     private boolean passThrough;
     private boolean transparent;
     private boolean surfaceReady;
+    private boolean surfaceGone;
 
     public MzwaSurfaceView(Context context) {
         this(context, null);
@@ -50,6 +69,24 @@ public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     public void removeSurfaceListener(SurfaceListener listener) {
         listeners.remove(listener);
+    }
+
+    public void a(SurfaceListener listener) {
+        addSurfaceListener(listener);
+    }
+
+    public boolean a() {
+        return isSurfaceReady();
+    }
+
+    public void b() {
+        release();
+        surfaceGone = true;
+    }
+
+    /** Whether the surface was destroyed or the view released since the surface last came. */
+    public boolean c() {
+        return surfaceGone;
     }
 
     /** Drops every listener and the touch listener, when the engine lets go of the surface. */
@@ -98,8 +135,10 @@ public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surfaceReady = true;
+        surfaceGone = false;
         for (SurfaceListener listener : listeners) {
             listener.onSurfaceCreated(this);
+            listener.a(this, getWidth(), getHeight());
         }
     }
 
@@ -107,6 +146,7 @@ public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         for (SurfaceListener listener : listeners) {
             listener.onSurfaceSizeChanged(this, width, height);
+            listener.b(this, width, height);
         }
     }
 
@@ -120,8 +160,10 @@ public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
+        surfaceGone = true;
         for (SurfaceListener listener : listeners) {
             listener.onSurfaceDestroyed(this);
+            listener.a(this);
         }
     }
 }

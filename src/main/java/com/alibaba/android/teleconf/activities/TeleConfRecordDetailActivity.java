@@ -67,7 +67,6 @@ import taurus.LongParser;
 import taurus.PreferenceStore;
 import taurus.StringUtils2;
 import taurus.Logger3;
-import taurus.CancelHandle;
 import taurus.DefaultActionSheetCallback;
 import taurus.ActionSheetHelper;
 import taurus.CollectionUtils4;
@@ -86,6 +85,7 @@ import taurus.OAUtils;
 import taurus.UploadLogFeedbackDialogHelper;
 import taurus.TeleConfManager;
 import taurus.ConfAutoAnswer;
+import taurus.BurnChat;
 import taurus.CallLauncher;
 import taurus.SystemCallHelper;
 import taurus.TeleConfMenuManager;
@@ -170,7 +170,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
     /**
      * Cancel handle
      */
-    private CancelHandle cancelHandle;
+    private BurnChat cancelHandle;
     /**
      * Context
      */
@@ -507,7 +507,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
                         }
                         callSessionIds.add(callSessionId);
                     }
-                    UploadLogFeedbackDialogHelper.show(TeleConfRecordDetailActivity.this, callSessionIds);
+                    UploadLogFeedbackDialogHelper.showForConfs(TeleConfRecordDetailActivity.this, callSessionIds);
                 }
             }
         });
@@ -1020,7 +1020,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
                         if (usersGridView != null && usersAdapter != null) {
                             // firstRecord is always null here, so the grid falls back to no
                             // external users when records is empty.
-                            usersAdapter.setMembers(buildParticipantItems(participants,
+                            usersAdapter.replaceItems(buildParticipantItems(participants,
                                     !records.isEmpty() ? records.get(0) : firstRecord));
                         }
                     }
@@ -1334,7 +1334,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
                         if (usersGridView != null && usersAdapter != null) {
                             // Uses the newest record's external users; firstRecord is only a null
                             // fallback.
-                            usersAdapter.setMembers(buildParticipantItems(participants,
+                            usersAdapter.replaceItems(buildParticipantItems(participants,
                                     !records.isEmpty() ? records.get(0) : firstRecord));
                         }
                     }
@@ -1773,7 +1773,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
             if (isVip) {
                 // An empty corp id shows the already-quit dialog instead of calling.
                 if (!TextUtils.isEmpty(orgCorpId)) {
-                    TeleCallManager.getInstance().startVipCall(this, orgCorpId, identity.uid, TelQuickStartSource.CALL_LOG_DETAIL);
+                    TeleCallManager.getInstance().startCallByUid(this, orgCorpId, identity.uid, TelQuickStartSource.CALL_LOG_DETAIL);
                 } else {
                     //org id is null or empty, then the current user has ever quit the org.
                     Tracker2.getInstance().ctrlClicked("phone_calllist_vip_servicecall_quite_org_click");
@@ -1788,7 +1788,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
                     identity.mobile = PhoneNumberFormatter.encodeForUri(mobileNumber);
                     identity.source = 1;
                 }
-                TeleCallManager.getInstance().startSingleCall(this, identity, TelQuickStartSource.CALL_LOG_DETAIL);
+                TeleCallManager.getInstance().startCall(this, identity, TelQuickStartSource.CALL_LOG_DETAIL);
             }
         } else {
             //multiple users call.
@@ -1823,7 +1823,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
             cancelHandle.cancel();
             cancelHandle = null;
         }
-        cancelHandle = IMUtils.createBurnChat2(this, profile.uid, new CancelHandle.Callback() {
+        cancelHandle = IMUtils.createBurnChat2(this, profile.uid, new BurnChat.Listener() {
             @Override
             public void onSuccess() {
                 // Do nothing.

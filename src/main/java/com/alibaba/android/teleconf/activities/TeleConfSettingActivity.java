@@ -219,14 +219,14 @@ public class TeleConfSettingActivity extends DingtalkBaseActivity implements Raw
             convService.getConversation(cb, conversationId);
         }
         // Registered last; the listener is cleared again in onDestroy.
-        FavoritesManager.getInstance().setFavoritesListener(favoritesListener);
+        FavoritesManager.getInstance().setListener(favoritesListener);
     }
 
     @Override
     public void onDestroy() {
         // FavoritesManager is a shared singleton, so the listener is reset to null to stop it
         // calling back into this destroyed screen.
-        FavoritesManager.getInstance().setFavoritesListener(null);
+        FavoritesManager.getInstance().setListener(null);
         // The receiver exists only once onConversationLoaded has run, so both fields may still be
         // null here.
         if (broadcastManager != null && chooseReceiver != null) {
@@ -328,14 +328,14 @@ public class TeleConfSettingActivity extends DingtalkBaseActivity implements Raw
                 // Logged value is 1 when favorites are switched on and 0 when switched off.
                 int contactFavoStatus = 1;
                 if (favoritesToggle.isChecked()) {
-                    FavoritesManager.getInstance().setOpen(true);
+                    FavoritesManager.getInstance().pushOpenState(true);
                     favoritesEnabled = true;
                     favoritesGrid.setVisibility(View.VISIBLE);
                     // Loads only if nothing was loaded yet; a list kept from earlier is shown
                     // again as it is.
                     loadFavorites();
                 } else {
-                    FavoritesManager.getInstance().setOpen(false);
+                    FavoritesManager.getInstance().pushOpenState(false);
                     favoritesEnabled = false;
                     favoritesGrid.setVisibility(View.GONE);
                     contactFavoStatus = 0;

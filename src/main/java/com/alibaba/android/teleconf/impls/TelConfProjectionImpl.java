@@ -253,8 +253,8 @@ public class TelConfProjectionImpl extends TelConfProjectionInterface implements
                                         addListener(iMoziInfo);
                                         // Unmuted here, but the audio service is started only
                                         // later, in startScreenCapture.
-                                        if (iMoziInfo.getAudioService() != null) {
-                                            iMoziInfo.getAudioService().setMuted(false);
+                                        if (iMoziInfo.getReportService() != null) {
+                                            iMoziInfo.getReportService().setMuted(false);
                                         }
                                         // The conference info is fetched only to detect failure;
                                         // success just logs, and onStarted comes from the later
@@ -331,12 +331,12 @@ public class TelConfProjectionImpl extends TelConfProjectionInterface implements
                                                 // either way.
                                                 confSession.getStatistics().put("localBiz", String.valueOf(2));
                                                 addListener(confSession);
-                                                if (confSession.getAudioService() != null) {
+                                                if (confSession.getReportService() != null) {
                                                     // Unlike the create path, a joined session's audio
                                                     // is both unmuted and started, and onStarted is
                                                     // reported at once.
-                                                    confSession.getAudioService().setMuted(false);
-                                                    confSession.getAudioService().start();
+                                                    confSession.getReportService().setMuted(false);
+                                                    confSession.setAutoGainControl(true);
                                                 }
 
                                                 if (mListener != null) {
@@ -551,7 +551,7 @@ public class TelConfProjectionImpl extends TelConfProjectionInterface implements
         IConfSession confInfo = ConfEngine.getInstance().getCurrentSession();
         if (confInfo != null
                 && confInfo.getConfInfo() != null
-                && (TextUtils.equals(confInfo.getConfInfo().getBizType(), String.valueOf(2))
+                && (TextUtils.equals(confInfo.getConfInfo().getScene(), String.valueOf(2))
                 || TextUtils.equals(confInfo.getStatistics().get("localBiz"), String.valueOf(2)))
                 ) {
             return confInfo;
@@ -586,13 +586,13 @@ public class TelConfProjectionImpl extends TelConfProjectionInterface implements
             final IConfSession session = getProjectConf();
             if (session != null) {
                 // Starts audio here; the create path had only unmuted it.
-                session.getAudioService().start();
+                session.setAutoGainControl(true);
                 // Reuses an existing screen-cast capturer of the right type, or adds a new one to
                 // the media service.
-                ScreenCapture screenCapture = CastUtils.castOrNull(session.getMediaService().getCapturer("screen-cast"), ScreenCapture.class);
+                ScreenCapture screenCapture = CastUtils.castOrNull(session.getMediaService().findCapturer("screen-cast"), ScreenCapture.class);
                 if (screenCapture == null) {
                     screenCapture = new ScreenCapture(AppContextHolder.getInstance().getContext());
-                    session.getMediaService().addCapturer(screenCapture);
+                    session.getMediaService().registerCapturer(screenCapture);
                 }
                 screenCapture.setCustomResolution(1920, 1080, 5, 1500);
                 // A static field, so this intent is shared by every ScreenCapture.
@@ -668,9 +668,9 @@ public class TelConfProjectionImpl extends TelConfProjectionInterface implements
 
                 // Uses the same screen-cast key as startScreenCapture; nothing happens when the
                 // capturer is missing or of another type.
-                MoziCapturer cap = iMoziInfo.getMediaService().getCapturer("screen-cast");
+                MoziCapturer cap = iMoziInfo.getMediaService().findCapturer("screen-cast");
                 if (cap instanceof ScreenCapture) {
-                    ((ScreenCapture) cap).doStopVideoCapture();
+                    ((ScreenCapture) cap).startScreenCapture();
                 }
             }
         }
@@ -685,9 +685,9 @@ public class TelConfProjectionImpl extends TelConfProjectionInterface implements
             IConfSession iMoziInfo = getProjectConf();
             if (iMoziInfo != null && iMoziInfo.getMediaService() != null) {
                 // Same lookup and type check as in resumeScreenCapture.
-                MoziCapturer cap = iMoziInfo.getMediaService().getCapturer("screen-cast");
+                MoziCapturer cap = iMoziInfo.getMediaService().findCapturer("screen-cast");
                 if (cap instanceof ScreenCapture) {
-                    ((ScreenCapture) cap).doStopAudioCapture();
+                    ((ScreenCapture) cap).stopScreenCapture();
                 }
             }
         }

@@ -137,17 +137,17 @@ class ImShareOpenApi : OpenApiModule() {
     }
 
 
-    class ShareFileCallback(private val callback: ApiCallback<ApiResponse>?) : ResultCallback {
+    class ShareFileCallback(private val callback: ApiCallback<ApiResponse>?) : ResultCallback<Boolean> {
 
         /**
          * Expects a Boolean result; a null or non-Boolean value throws at this cast.
          */
-        override fun onSuccess(result: Any?) {
+        override fun onSuccess(result: Boolean?) {
             notifySuccess(result as Boolean)
         }
 
-        override fun onFailure(result: Any?) {
-            notifyFailure(result as ErrorInfo?)
+        override fun onError(result: ErrorInfo?) {
+            notifyFailure(result)
         }
 
 

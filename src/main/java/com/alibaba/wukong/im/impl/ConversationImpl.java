@@ -177,6 +177,17 @@ public class ConversationImpl implements Conversation {
         return top;
     }
 
+    /** Pinning orders this device's conversation list, which is held here, so it needs no server. */
+    @Override
+    public void stayOnTop(boolean set, Callback<Long> callback) {
+        long value;
+        synchronized (this) {
+            top = set ? System.currentTimeMillis() : 0L;
+            value = top;
+        }
+        CallbackUtils.onSuccess(callback, value);
+    }
+
     @Override
     public boolean isNotificationEnabled() {
         return notificationEnabled;

@@ -5,6 +5,8 @@
  */
 package com.alibaba.android.dingtalk.extension.api;
 
+import android.app.Activity;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
@@ -14,6 +16,8 @@ public class ApiRequest {
     public String api;
     public String bundleId;
     public Map<String, String> params;
+    /** The page that makes the call, when it comes from one (the JS bridge sets it). */
+    public Activity activity;
 
     private JSONObject data;
     private String context;

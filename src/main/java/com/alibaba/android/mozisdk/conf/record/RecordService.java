@@ -40,6 +40,11 @@ public interface RecordService extends MeetingComponent {
 
     List<ConfMember> getRecordingMembers();
 
+    /** The members recording on their own devices, as the alert readers name them. */
+    default List<ConfMember> getLocalRecordMembers() {
+        return getRecordingMembers();
+    }
+
     void addStateListener(RecordStateListener listener);
 
     void removeStateListener(RecordStateListener listener);
@@ -86,7 +91,7 @@ public interface RecordService extends MeetingComponent {
     class RecordState {
         public final RecordService.CloudRecordState state;
         /** Who started the recording, and the name shown for them. */
-        public final String starterUid;
+        public final String recorderUid;
         public final String starterName;
         /** Who owns the recording, and the name shown for them. */
         public final String ownerUid;
@@ -101,14 +106,21 @@ public interface RecordService extends MeetingComponent {
             this(state, null, null, null, null, null);
         }
 
-        public RecordState(final RecordService.CloudRecordState state, final String starterUid, final String starterName, final String ownerUid, final String ownerName, final String errorCode) {
+        public RecordState(final RecordService.CloudRecordState state, final String recorderUid, final String starterName, final String ownerUid, final String ownerName, final String errorCode) {
             this.state = state;
-            this.starterUid = starterUid;
+            this.recorderUid = recorderUid;
             this.starterName = starterName;
             this.ownerUid = ownerUid;
             this.ownerName = ownerName;
             this.errorCode = errorCode;
         }
+
+        // Readers also name the recorder's uid starterUid or uid, and the owner's name ownerNick.
+        public String getStarterUid() { return recorderUid; }
+
+        public String getUid() { return recorderUid; }
+
+        public String getOwnerNick() { return ownerName; }
     }
 
     enum CloudRecordState {

@@ -179,6 +179,10 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 		textView.setMaxLines(max);
 	}
 
+	public CharSequence getText() {
+		return text;
+	}
+
 	public TeleToolTipPopup setText(CharSequence text) {
 		this.text = text;
 		// In non-deferred mode the view is updated only while showing; otherwise the stored text
@@ -469,6 +473,10 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 	public TeleToolTipPopup setClickListener(View.OnClickListener clickListener) {
 		this.clickListener = clickListener;
 		return this;
+	}
+
+	public int getPosition() {
+		return position;
 	}
 
 	/**

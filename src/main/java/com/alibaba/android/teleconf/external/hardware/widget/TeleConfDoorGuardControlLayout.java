@@ -1,7 +1,7 @@
 /*
  * Shows the accept and reject controls of a door-guard view and forwards their clicks to the
  * presenter given through setPresenter. The three-argument constructor inflates the layout and
- * wires both listeners, and the other two constructors delegate to it. updateHardwareStatus
+ * wires both listeners, and the other two constructors delegate to it. showHardwareStatus
  * switches the accept label depending on whether the hardware is bound, while show and hide toggle
  * visibility.
  */
@@ -103,40 +103,47 @@ public class TeleConfDoorGuardControlLayout extends LinearLayout implements Door
         ActivityUtils.showToast(type);
     }
 
-    @Override
     public void showMessage(String message, String pin) {
 
     }
 
-    @Override
     public void reset() {
     }
 
     /**
      * Always reports active, whatever the visibility and even after release.
      */
-    @Override
     public boolean isActive() {
         return true;
     }
 
-    @Override
     public void release() {
 
     }
 
+    /** While the presenter's open-door request runs, both controls are disabled, so no answer is sent twice. */
     @Override
+    public void showLoading() {
+        acceptButton.setEnabled(false);
+        rejectButton.setEnabled(false);
+    }
+
+    @Override
+    public void hideLoading() {
+        acceptButton.setEnabled(true);
+        rejectButton.setEnabled(true);
+    }
+
     public void show() {
         setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void hide() {
         setVisibility(View.GONE);
     }
 
     @Override
-    public void updateHardwareStatus(HardwareStatus hardwareStatus) {
+    public void showHardwareStatus(HardwareStatus hardwareStatus) {
         // A null status leaves the accept label unchanged; otherwise a bound device gets the
         // open-door label and an unbound one the plain accept label.
         if(hardwareStatus != null ) {
@@ -159,7 +166,7 @@ public class TeleConfDoorGuardControlLayout extends LinearLayout implements Door
         @Override
         public void onClick(View v) {
             if (presenter != null) {
-                presenter.reject();
+                presenter.onReject();
             }
         }
     }
@@ -171,7 +178,7 @@ public class TeleConfDoorGuardControlLayout extends LinearLayout implements Door
         @Override
         public void onClick(View v) {
             if (presenter != null) {
-                presenter.accept();
+                presenter.onAccept();
             }
         }
     }

@@ -260,7 +260,7 @@ public class VideoConfBottomControlBar extends CommonBottomControlBar implements
         } else if (tab == memberTab) {
             ClickReporter.reportSpmClick(host.getPageTag(), "control_member");
             // Opens the management dialog with an empty string argument.
-            TeleConfManageDialogFragmentV4.show(host.getFragmentManager(), "");
+            TeleConfManageDialogFragmentV4.showDialog(host.getFragmentManager(), "");
         }
     }
 

@@ -41,8 +41,8 @@ public class TelCollaborativeDisplayView extends LinearLayout {
     public void bindCollaborativeInfo(PropertyStore mozi, int position) {
         // If parsing yields no context, the list stays null and the method returns without
         // touching the text.
-        CollaborativeContext context = CollaborativeConverter.parseContext(mozi.get("collaborative_context"));
-        List<CollaborativeInfo> collaborativeInfos = context == null ? null : context.getCollaborativeInfos();
+        CollaborativeContext context = CollaborativeConverter.parseSharingContext(mozi.get("collaborative_context"));
+        List<CollaborativeInfo> collaborativeInfos = context == null ? null : context.getSharingDocs();
         if (collaborativeInfos == null || collaborativeInfos.isEmpty()) {
             return;
         }

@@ -1,7 +1,7 @@
 /*
  * Shows the remote participant of an audio call as a floating member tile, bound to the first
  * audio stream of the first member who is not the local user. Both visibility requests and release
- * map onto the inherited isFloating flag. Child drawing is clipped to a rounded rectangle built
+ * map onto the inherited floating flag (setFloating). Child drawing is clipped to a rounded rectangle built
  * from the radius array and the bounds recorded in onLayout.
  */
 package com.alibaba.android.teleconf.mozi.v3.minimize.floatview
@@ -25,11 +25,11 @@ class AudioTalkFloatMemberView @JvmOverloads constructor(
     private var radiusArray: FloatArray? = null
 
     init {
-        refreshAttendStateByConfState = true
+        setRefreshAttendStateByConfState(true)
     }
 
     override fun setVideoVisible(visible: Boolean) {
-        this.isFloating = visible
+        setFloating(visible)
     }
 
     private fun isRemoteMember(input: ConfMember): Boolean {
@@ -45,17 +45,16 @@ class AudioTalkFloatMemberView @JvmOverloads constructor(
 
     override fun bindSession(confSession: IConfSession) {
         val memberMgr: MemberNodeManager? = MemberNodeManager.getInstance(confSession)
-        // If the session has no MemberNodeManager, null is bound as the member node.
-        bindMemberNode(
-            confSession, memberMgr?.firstAudioStream(
-                confSession.findMember(
-                    object : Filter3<ConfMember> {
-                        override fun accept(member: ConfMember): Boolean {
-                            return isRemoteMember(member)
-                        }
-                    })
-            )
-        )
+        // The master node carries the member's first (audio) stream. Without a MemberNodeManager
+        // or a remote member's node nothing is bound.
+        memberMgr?.getMasterNode(
+            confSession.findMember(
+                object : Filter3<ConfMember> {
+                    override fun filter(member: ConfMember): Boolean {
+                        return isRemoteMember(member)
+                    }
+                })
+        )?.let { bindMemberNode(confSession, it) }
     }
 
     /**
@@ -67,7 +66,7 @@ class AudioTalkFloatMemberView @JvmOverloads constructor(
     }
 
     override fun release() {
-        this.isFloating = true
+        setFloating(true)
     }
 
     private val contentRect = RectF()

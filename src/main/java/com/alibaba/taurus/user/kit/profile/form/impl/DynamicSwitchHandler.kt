@@ -106,7 +106,7 @@ class DynamicSwitchHandler(iAct: FormHost) : ItemHandler(iAct) {
         val contactService = ServiceLocator2.getService(ContactService::class.java)
         // On success itemValue is left as "true" and a toast confirms; on error it is set back to
         // "false" and the view refreshed so the switch reads off again.
-        contactService?.addSpecialAttention(contactUserId, "20", object : ResponseCallback4<Boolean> {
+        contactService?.addSpecialAttention(contactUserId, "20", object : ResponseCallback4<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 iAct.hideLoading()
                 ToastUtil.showToast(AppContext2.getContext() as Context, AppContext2.getContext().getString(R.string.item_concern_success))
@@ -125,7 +125,7 @@ class DynamicSwitchHandler(iAct: FormHost) : ItemHandler(iAct) {
     private fun removeSpecialAttention(contactUserId: String) {
         iAct.showLoading()
         val contactService = ServiceLocator2.getService(ContactService::class.java)
-        contactService?.removeSpecialAttention(contactUserId, object : ResponseCallback4<Boolean> {
+        contactService?.removeSpecialAttention(contactUserId, object : ResponseCallback4<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 iAct.hideLoading()
                 ToastUtil.showToast(AppContext2.getContext() as Context, AppContext2.getContext().getString(R.string.item_concern_cancel_success))
@@ -148,7 +148,7 @@ class DynamicSwitchHandler(iAct: FormHost) : ItemHandler(iAct) {
     internal fun addPersonToBlock(contactUserId: String, itemInfoBean: ProfileUserData.ItemInfoBean) {
         iAct.showLoading()
         val contactService = ServiceLocator2.getService(ContactService::class.java)
-        contactService?.addToBlockList("20", contactUserId, object : ResponseCallback4<Boolean> {
+        contactService?.addBlock("20", contactUserId, object : ResponseCallback4<Boolean>() {
             // Success shows no toast; the switch simply stays on.
             override fun onSuccess(result: Boolean?) {
                 iAct.hideLoading()
@@ -167,7 +167,7 @@ class DynamicSwitchHandler(iAct: FormHost) : ItemHandler(iAct) {
     private fun removePersonFromBlock(contactUserId: String) {
         iAct.showLoading()
         val contactService = ServiceLocator2.getService(ContactService::class.java)
-        contactService?.removeFromBlockList(contactUserId, object : ResponseCallback4<Boolean> {
+        contactService?.removeBlock(contactUserId, object : ResponseCallback4<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 iAct.hideLoading()
             }
@@ -185,7 +185,7 @@ class DynamicSwitchHandler(iAct: FormHost) : ItemHandler(iAct) {
         val contactService = ServiceLocator2.getService(ContactService::class.java)
         // Same shape as the block call: silent on success, and on error the item is reset to
         // "false" and refreshed before the toast.
-        contactService?.shareCellPhone("20", contactUserId, object : ResponseCallback4<Boolean> {
+        contactService?.shareCellPhone("20", contactUserId, object : ResponseCallback4<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 iAct.hideLoading()
             }
@@ -204,7 +204,7 @@ class DynamicSwitchHandler(iAct: FormHost) : ItemHandler(iAct) {
         iAct.showLoading()
         val contactService = ServiceLocator2.getService(ContactService::class.java)
         // A failed unshare leaves the item off and only toasts and logs.
-        contactService?.unShareCellPhone(contactUserId, object : ResponseCallback4<Boolean> {
+        contactService?.unshareCellPhone(contactUserId, object : ResponseCallback4<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 iAct.hideLoading()
             }
