@@ -124,10 +124,6 @@ public class ActivityUtils {
 
     // ---- helpers the activities and views call on ActivityUtils; most hand on to BackgroundTaskFactory ----
 
-    /**
-     * Whether a picked file's Uri is resolved to its path through UriPathResolver (the media JS API);
-     * a fix, so on unless the config ("dingtalkbase", "enable_uri_resolve") turns it off, as CompatFlags reads its switches.
-     */
     /** Whether the current user belongs to no organization (a personal user); the context is not read. */
     public static boolean isC2C(Context context) {
         return !UserEngineInterface.getInterfaceImpl().isOrgCurrentUser();
@@ -138,6 +134,10 @@ public class ActivityUtils {
         return UserEngineInterface.getInterfaceImpl().showOrgInvite();
     }
 
+    /**
+     * Whether a picked file's Uri is resolved to its path through UriPathResolver (the media JS API);
+     * a fix, so on unless the config ("dingtalkbase", "enable_uri_resolve") turns it off, as CompatFlags reads its switches.
+     */
     public static boolean isUriResolveEnabled() {
         return ConfigSwitchUtils.getBooleanSwitchWithDefault("dingtalkbase", "enable_uri_resolve", "true");
     }

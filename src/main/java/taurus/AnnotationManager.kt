@@ -273,6 +273,7 @@ object AnnotationManager : IAnnotationManager {
         userInfo.appId = bizId
         userInfo.uid = user.userId
         userInfo.nick = user.nick
+        // The engine's user info (nativeSetUserInfo) holds only user id, display name and avatar, so appId is not sent.
         annotation.setConfig(MzwaDefs.UserInfo2().apply { a = userInfo.uid; b = userInfo.nick; c = "" })
         // 设置默认为画笔
         annotation.setTool(MzwaDefs.WBToolType.PATH)

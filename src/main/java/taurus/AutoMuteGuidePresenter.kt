@@ -112,9 +112,9 @@ class AutoMuteGuidePresenter : IConfSession.MemberListener, GuidePresenter {
         }
         // 判断使用情况，已弹过2次则不再继续弹
         var showCount = 0
-        // Each TIP_KEYS attribute that is true counts as one earlier display. One true key still
+        // Each CONF_TIPS_LIST attribute that is true counts as one earlier display. One true key still
         // allows the tip, and two block it.
-        for (key in ConferenceConstants.TIP_KEYS) {
+        for (key in ConferenceConstants.CONF_TIPS_LIST) {
             if (session?.statistics?.getAttribute(key) == true) {
                 showCount++
             }

@@ -2,8 +2,8 @@
  * The base class for sessions backed by an audio/video call. startIncoming looks up
  * ConfVoipService, registers this object for both service and session callbacks, and fetches the
  * call session by user ID. The two callbacks that end a call record the end in VoipStatistics and
- * then call dismiss(). dismiss() unregisters both listeners and hides the recall float window when
- * that feature is on.
+ * then call dismiss(). When the recall feature is on, startIncoming shows the conference float window
+ * (FloatManagerHost) and dismiss() hides it again after unregistering both listeners.
  */
 package taurus;
 
@@ -44,7 +44,7 @@ public abstract class AvSession extends IncomingConf implements IAVService.c, IA
             avSession = confVoipService.getSession(String.valueOf(userId));
 
             if (recallFeedbackEnabled) {
-                FloatWindowManager.getInstance(AppContextHolder.getInstance().getContext()).show();
+                FloatManagerHost.getInstance().show();
             }
         }
     }
@@ -68,7 +68,7 @@ public abstract class AvSession extends IncomingConf implements IAVService.c, IA
             confVoipService.unregisterSessionListener((IAVService.e) this);
         }
         if (recallFeedbackEnabled) {
-            FloatWindowManager.getInstance(AppContextHolder.getInstance().getContext()).hide();
+            FloatManagerHost.getInstance().hide();
         }
     }
 

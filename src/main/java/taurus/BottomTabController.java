@@ -50,5 +50,9 @@ public abstract class BottomTabController {
         default void onCameraToggled() {
             refreshAll();
         }
+
+        /** A tab finished its action (such as the mic toggle): a host shown as a panel closes; the bottom bar stays. */
+        default void onDismiss() {
+        }
     }
 }

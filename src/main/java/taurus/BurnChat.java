@@ -6,12 +6,11 @@ package taurus;
 
 public class BurnChat {
 
-    /** Set by cancel: the caller no longer waits for the outcome, so the listener is not told. */
-    protected volatile boolean cancelled;
-
-    /** Drops interest in a creation still pending, e.g. when the page that asked for it closes. */
+    /**
+     * Drops interest in a creation still pending, e.g. when the page that asked for it closes.
+     * Nothing is held here to drop: IMInterface.createBurnChat keeps no request pending.
+     */
     public void cancel() {
-        cancelled = true;
     }
 
     public interface Listener {

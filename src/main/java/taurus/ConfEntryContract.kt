@@ -25,6 +25,7 @@ interface ConfEntryContract {
         fun onSessionCreated(session: IConfSession)
         val fragmentActivity: FragmentActivity
         fun showRunningFromPreCreate(request: CreateConfRequest?)
+        fun showPreCreate(request: CreateConfRequest?)
         fun showWaitingFragment(request: JoinConfRequest?)
         /**
          * Join variant that also passes a JoinConfIntent, which may be null, together with the

@@ -302,7 +302,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
 
         // Pre-create hands the request to the host and stops; nothing is prepared or called here.
         if (intent.needPreCreate) {
-            view.showRunningFromPreCreate(request);
+            view.showPreCreate(request);
             return;
         }
 

@@ -54,7 +54,7 @@ public class ConfRecordStore {
                     newObj.confInfo = record.confInfo;
                     // The derived record has no logicConferenceId, so a cancellation in
                     // updateRecords carrying a non-null logicConferenceId never removes it.
-                    newObj.recordExtra = toConfRecord(record.recordItem);
+                    newObj.reservedConfRecord = toConfRecord(record.recordItem);
                     mReservedRecords.put(newObj.recordItem.callSessionId, newObj);
                     changed = true;
                 }
@@ -115,10 +115,10 @@ public class ConfRecordStore {
                     // cancel reserved record
                     Iterator<Map.Entry<String, TeleConfRecordObject>> iterator = mReservedRecords.entrySet().iterator();
                     // Removes every reserved entry that shares the logicConferenceId, not only the
-                    // first; entries without recordExtra are left in place.
+                    // first; entries without reservedConfRecord are left in place.
                     while (iterator.hasNext()) {
                         TeleConfRecordObject existEntry = iterator.next().getValue();
-                        if (existEntry != null && existEntry.recordExtra != null && TextUtils.equals(existEntry.recordExtra.logicConferenceId, updRecord.logicConferenceId)) {
+                        if (existEntry != null && existEntry.reservedConfRecord != null && TextUtils.equals(existEntry.reservedConfRecord.logicConferenceId, updRecord.logicConferenceId)) {
                             iterator.remove();
                             changed = true;
                         }
@@ -131,16 +131,16 @@ public class ConfRecordStore {
                     // one. Example: reserve {conferenceId "c1", logicConferenceId "L"}, then
                     // cancel "L": c1 leaves the reserved table and "L" enters the cancelled table.
                     // Reserving "L" again reverses both moves.
-                    if (existEntry != null && updRecord.equals(existEntry.recordExtra)) {
+                    if (existEntry != null && updRecord.equals(existEntry.reservedConfRecord)) {
                         continue;
                     }
                 }
 
                 // create teleConfRecordObj for ReservedConfRecord
                 TeleConfRecordObject recordObj = new TeleConfRecordObject(TeleConfRecordObject.InfoItemType.InfoReservedConf);
-                // The wrapper holds only recordExtra and its recordItem stays unset, so
+                // The wrapper holds only reservedConfRecord and its recordItem stays unset, so
                 // getRecordKey falls back to conferenceId for these entries.
-                recordObj.recordExtra = updRecord;
+                recordObj.reservedConfRecord = updRecord;
 
                 if (reserved) {
                     mReservedRecords.put(updRecord.conferenceId, recordObj);
@@ -179,8 +179,8 @@ public class ConfRecordStore {
         if (record != null) {
             if (record.recordItem != null) {
                 return record.recordItem.callSessionId;
-            } else if (record.recordExtra != null) {
-                return record.recordExtra.conferenceId;
+            } else if (record.reservedConfRecord != null) {
+                return record.reservedConfRecord.conferenceId;
             }
         }
         return null;

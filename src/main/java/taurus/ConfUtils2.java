@@ -1284,4 +1284,23 @@ public class ConfUtils2 extends ConfUtils3 {
     public static boolean shouldHideEncryption(IConfSession session) {
         return !isInfoFlagY(session);
     }
+
+    /**
+     * A meeting booked ahead: the share info that the session's ShareInfoService fetched from the
+     * server carries a scheduled start (an instant meeting has none), so the QR card can print the
+     * booked start and end.
+     */
+    public static boolean isReservedSession(IConfSession session) {
+        ShareInfoService service = session == null ? null : session.getComponent(ShareInfoService.class);
+        ShareInfoService.ShareInfo2 shareInfo = service == null ? null : service.getCachedShareInfo();
+        return shareInfo != null && shareInfo.scheduleStartTime > 0;
+    }
+
+    /**
+     * The meeting code and link are withheld while the host keeps the meeting locked (isConfLocked),
+     * as the running info panel does; a lock change recomputes it.
+     */
+    public static boolean isComplianceConf(IConfSession session) {
+        return isConfLocked(session);
+    }
 }

@@ -227,23 +227,23 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                         .next();
                 if (localBusinessConfUserObject == null)
                     continue;
-                if (localBusinessConfUserObject.data == null) {
+                if (localBusinessConfUserObject.userObject == null) {
                     continue;
                 }
                 // Profile and identity payloads hold their uid in different classes, so each type
                 // is checked separately.
-                if ((localBusinessConfUserObject.data instanceof UserProfileObject)) {
-                    UserProfileObject localUserProfileObject1 = (UserProfileObject) localBusinessConfUserObject.data;
+                if ((localBusinessConfUserObject.userObject instanceof UserProfileObject)) {
+                    UserProfileObject localUserProfileObject1 = (UserProfileObject) localBusinessConfUserObject.userObject;
                     if (uid == localUserProfileObject1.uid) {
                         localBusinessConfUserObject.selected = true;
                         break;
                     }
 
                 } else {
-                    if (!(localBusinessConfUserObject.data instanceof UserIdentityObject)) {
+                    if (!(localBusinessConfUserObject.userObject instanceof UserIdentityObject)) {
                         continue;
                     }
-                    UserIdentityObject localUserIdentityObject = (UserIdentityObject) localBusinessConfUserObject.data;
+                    UserIdentityObject localUserIdentityObject = (UserIdentityObject) localBusinessConfUserObject.userObject;
                     if (uid != localUserIdentityObject.uid) {
                         continue;
                     }
@@ -293,21 +293,21 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                     .next();
             if (localBusinessConfUserObject == null)
                 continue;
-            if (localBusinessConfUserObject.data == null) {
+            if (localBusinessConfUserObject.userObject == null) {
                 continue;
             }
-            if ((localBusinessConfUserObject.data instanceof UserProfileObject)) {
-                UserProfileObject localUserProfileObject1 = (UserProfileObject) localBusinessConfUserObject.data;
+            if ((localBusinessConfUserObject.userObject instanceof UserProfileObject)) {
+                UserProfileObject localUserProfileObject1 = (UserProfileObject) localBusinessConfUserObject.userObject;
                 if (uid != localUserProfileObject1.uid) {
                     continue;
                 }
                 localBusinessConfUserObject.stateHidden = paramBoolean1;
                 break;
             }
-            if (!(localBusinessConfUserObject.data instanceof UserIdentityObject)) {
+            if (!(localBusinessConfUserObject.userObject instanceof UserIdentityObject)) {
                 continue;
             }
-            UserIdentityObject localUserIdentityObject = (UserIdentityObject) localBusinessConfUserObject.data;
+            UserIdentityObject localUserIdentityObject = (UserIdentityObject) localBusinessConfUserObject.userObject;
             if (uid != localUserIdentityObject.uid) {
                 continue;
             }
@@ -334,21 +334,21 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                     .next();
             if (localBusinessConfUserObject == null)
                 continue;
-            if (localBusinessConfUserObject.data == null) {
+            if (localBusinessConfUserObject.userObject == null) {
                 continue;
             }
-            if ((localBusinessConfUserObject.data instanceof UserProfileObject)) {
-                UserProfileObject localUserProfileObject1 = (UserProfileObject) localBusinessConfUserObject.data;
+            if ((localBusinessConfUserObject.userObject instanceof UserProfileObject)) {
+                UserProfileObject localUserProfileObject1 = (UserProfileObject) localBusinessConfUserObject.userObject;
                 if (uid != localUserProfileObject1.uid) {
                     continue;
                 }
                 localBusinessConfUserObject.note = paramString;
                 break;
             }
-            if (!(localBusinessConfUserObject.data instanceof UserIdentityObject)) {
+            if (!(localBusinessConfUserObject.userObject instanceof UserIdentityObject)) {
                 continue;
             }
-            UserIdentityObject localUserIdentityObject = (UserIdentityObject) localBusinessConfUserObject.data;
+            UserIdentityObject localUserIdentityObject = (UserIdentityObject) localBusinessConfUserObject.userObject;
             if (uid != localUserIdentityObject.uid) {
                 continue;
             }
@@ -470,9 +470,9 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
             paramViewHolder.avatar.setVisibility(View.VISIBLE);
             paramViewHolder.localIcon.setVisibility(View.GONE);
 
-        } else if (localBusinessConfUserObject.data != null) {
-            if ((localBusinessConfUserObject.data instanceof UserIdentityObject)) {
-                UserIdentityObject localUserIdentityObject = (UserIdentityObject) localBusinessConfUserObject.data;
+        } else if (localBusinessConfUserObject.userObject != null) {
+            if ((localBusinessConfUserObject.userObject instanceof UserIdentityObject)) {
+                UserIdentityObject localUserIdentityObject = (UserIdentityObject) localBusinessConfUserObject.userObject;
                 // For identity payloads the mask is set both ways, directly from isActive.
                 paramViewHolder.avatar.setShowInactiveMask(!localUserIdentityObject.isActive);
                 paramViewHolder.avatar.loadAvatar(localUserIdentityObject.nick, localUserIdentityObject.mediaId);
@@ -519,8 +519,8 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                 // Marks this as a user entry, so the selection block at the end decides the delete
                 // badge and shake.
                 bool1 = true;
-            } else if ((localBusinessConfUserObject.data instanceof UserProfileObject)) {
-                UserProfileObject localUserProfileObject = (UserProfileObject) localBusinessConfUserObject.data;
+            } else if ((localBusinessConfUserObject.userObject instanceof UserProfileObject)) {
+                UserProfileObject localUserProfileObject = (UserProfileObject) localBusinessConfUserObject.userObject;
                 String str = localUserProfileObject.nick;
                 // isActive is a Boolean here. Null counts as active, and only an explicit false
                 // applies the mask. If the background lookup has stored a name for this mobile,
@@ -566,11 +566,11 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                     isSelf = true;
                 }
                 bool1 = true;
-            } else if ((localBusinessConfUserObject.data instanceof TeleCodeNumberObject)) {
+            } else if ((localBusinessConfUserObject.userObject instanceof TeleCodeNumberObject)) {
                 // Code-number entries pick their icon by jump type: UrlJump loads a remote avatar
                 // image, and LocalJump shows an icon-font glyph in its own colour. Any other jump
                 // type leaves both views as they were.
-                TeleCodeNumberObject localTeleCodeNumberObject = (TeleCodeNumberObject) localBusinessConfUserObject.data;
+                TeleCodeNumberObject localTeleCodeNumberObject = (TeleCodeNumberObject) localBusinessConfUserObject.userObject;
                 String str = localTeleCodeNumberObject.getName();
                 TeleCodeNumberObject.JumpType localJumpType = localTeleCodeNumberObject.getJumpType();
                 if (localJumpType == TeleCodeNumberObject.JumpType.UrlJump) {
@@ -612,28 +612,28 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
 
     /**
      * The status line is used only in STYLE_BIG; all other styles hide it. Priority is customer
-     * label, then low-version label, then hidden. For example, lowVersion=true with customer=true
-     * shows the customer text; lowVersion=false, stateHidden=true and customer=false hide the
+     * label, then low-version label, then hidden. For example, isLowVersion=true with customer=true
+     * shows the customer text; isLowVersion=false, stateHidden=true and customer=false hide the
      * line; all three false also hide it.
      */
     private void bindStatus(ContactViewHolder paramViewHolder,
                             TeleBusinessConfUserObject paramBusinessConfUserObject) {
         if (this.displayStyle == 2) {
-            if (paramBusinessConfUserObject.lowVersion) {
+            if (paramBusinessConfUserObject.isLowVersion) {
                 paramViewHolder.activeState.setVisibility(View.VISIBLE);
                 paramViewHolder.activeState.setText(this.activity.getResources()
                         .getString(ResourceIds4.StringRes.dt_conf_callselect_user_lowversion_state));
             } else {
                 paramViewHolder.activeState.setVisibility(View.GONE);
             }
-            if ((paramBusinessConfUserObject.stateHidden) && (!paramBusinessConfUserObject.lowVersion)) {
+            if ((paramBusinessConfUserObject.stateHidden) && (!paramBusinessConfUserObject.isLowVersion)) {
                 paramViewHolder.activeState.setVisibility(View.GONE);
             }
             if (paramBusinessConfUserObject.customer) {
                 paramViewHolder.activeState.setVisibility(View.VISIBLE);
                 paramViewHolder.activeState.setText(this.activity.getResources()
                         .getString(ResourceIds4.StringRes.dt_conference_user_customer));
-            } else if (!paramBusinessConfUserObject.lowVersion && paramBusinessConfUserObject.stateHidden) {
+            } else if (!paramBusinessConfUserObject.isLowVersion && paramBusinessConfUserObject.stateHidden) {
                 paramViewHolder.activeState.setVisibility(View.GONE);
             }
         } else {
@@ -643,7 +643,7 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
 
     /**
      * The note is applied first and the ding card last, so the ding card wins. With a note "x" and
-     * dingCard true, the text is cleared and only the ding-card drawable shows.
+     * isDingSimCard true, the text is cleared and only the ding-card drawable shows.
      */
     private void bindBadge(ContactViewHolder paramViewHolder, TeleBusinessConfUserObject paramBusinessConfUserObject) {
         if (!TextUtils.isEmpty(paramBusinessConfUserObject.note)) {
@@ -655,7 +655,7 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
         } else {
             paramViewHolder.avatarState.setVisibility(View.GONE);
         }
-        if (paramBusinessConfUserObject.dingCard) {
+        if (paramBusinessConfUserObject.isDingSimCard) {
             paramViewHolder.avatarState.setVisibility(View.VISIBLE);
             paramViewHolder.avatarState.setText(null);
             paramViewHolder.avatarState.setBackgroundResource(ResourceIds4.DrawableRes.teleconf_ding_card);
@@ -710,10 +710,10 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                                 if (localBusinessConfUserObject == null) {
                                     continue;
                                 }
-                                if (!(localBusinessConfUserObject.data instanceof UserProfileObject)) {
+                                if (!(localBusinessConfUserObject.userObject instanceof UserProfileObject)) {
                                     continue;
                                 }
-                                UserProfileObject localUserProfileObject = (UserProfileObject) localBusinessConfUserObject.data;
+                                UserProfileObject localUserProfileObject = (UserProfileObject) localBusinessConfUserObject.userObject;
                                 if (localUserProfileObject == null) {
                                     continue;
                                 }

@@ -6,6 +6,7 @@
  */
 package taurus
 
+import com.alibaba.fastjson.JSON
 import com.alibaba.wukong.im.Conversation
 
 class ConversationIconProvider : ConversationUtils.ConversationFilter {
@@ -19,13 +20,13 @@ class ConversationIconProvider : ConversationUtils.ConversationFilter {
             return false
         }
         
-        if (GroupExtensionUtils.isExternalGroup(conversation.extension())) {
+        if (InterconnectHelper.isOrgGroup(conversation.extension())) {
             return false
         }
         
         // Since internal and external groups are rejected here, accepted conversations get an
         // empty name from getGroupName.
-        if (GroupExtensionUtils.isInternalGroup(conversation.extension())) {
+        if (InterconnectHelper.isNormalGroup(conversation.extension())) {
             return false
         }
         
@@ -33,11 +34,11 @@ class ConversationIconProvider : ConversationUtils.ConversationFilter {
     }
     
     override fun getGroupName(conversation: Conversation): String {
-        if (!GroupExtensionUtils.isInternalGroup(conversation.extension()) && 
-            !GroupExtensionUtils.isExternalGroup(conversation.extension())) {
+        if (!InterconnectHelper.isNormalGroup(conversation.extension()) && 
+            !InterconnectHelper.isOrgGroup(conversation.extension())) {
             return ""
         }
-        return GroupExtensionUtils.getGroupName(conversation.extension()) ?: ""
+        return InterconnectHelper.getGroupName(conversation.extension())
     }
     
     override fun getIconRes(conversation: Conversation): Int {
@@ -61,10 +62,22 @@ class ConversationIconProvider : ConversationUtils.ConversationFilter {
         // Order matters: an out group gets the out-group icon even if it is also internal or
         // external, and no match gives 0.
         return when {
-            GroupExtensionUtils.isOutGroup(extensions) -> ConversationRes.drawable.chat_conv_icon_out_group
-            GroupExtensionUtils.isInternalGroup(extensions) -> ConversationRes.drawable.dep_conv_icon_gb
-            GroupExtensionUtils.isExternalGroup(extensions) -> ConversationRes.drawable.unit_conv_icon_gb
+            isOutGroup(extensions) -> ConversationRes.drawable.chat_conv_icon_out_group
+            InterconnectHelper.isNormalGroup(extensions) -> ConversationRes.drawable.dep_conv_icon_gb
+            InterconnectHelper.isOrgGroup(extensions) -> ConversationRes.drawable.unit_conv_icon_gb
             else -> 0
         }
+    }
+
+    /**
+     * A group linked to another domain: its extension holds a non-empty "interconnection" object,
+     * the rule InterconnectHelper.isInterconnected applies to groups.
+     */
+    private fun isOutGroup(extensions: Map<String, String>?): Boolean {
+        val interconnection = extensions?.get("interconnection")
+        if (interconnection.isNullOrEmpty()) {
+            return false
+        }
+        return !JSON.parseObject(interconnection).isEmpty()
     }
 }

@@ -259,6 +259,11 @@ public class ConversationUtils {
         return isAddMenuDisabled(conversation);
     }
 
+    /** A restricted conversation is not offered in the group lists that pick a conversation. */
+    public static boolean isUnsupportedConversation(Conversation conversation) {
+        return isRestricted(conversation);
+    }
+
     /**
      * Whether the call restriction holds for the conversation, which hides the video call /
      * conference entry: the file helper and secret chats.

@@ -3,6 +3,8 @@
  * dingding domain, the public conversations (tags 5, 12 and 24, which share the public settings
  * page), service conversations (extension biz_type "4"), the numeric id of a conversation, and
  * group sizes: above 500 members a group is medium, above 2000 large (no ding is sent there).
+ * The strict groups that admins manage are read from the conversation extension through
+ * InterconnectHelper: an internal (department) group has groupType "0", an external (unit) group "1".
  */
 package taurus
 
@@ -44,5 +46,15 @@ object ConversationUtils2 {
     @JvmStatic
     fun isLargeGroup(conversation: Conversation?): Boolean {
         return ConversationUtils.isGroupConversation(conversation) && conversation!!.totalMembers() > LARGE_GROUP_MEMBERS
+    }
+
+    @JvmStatic
+    fun isInternalGroup(extension: Map<String, String>?): Boolean {
+        return InterconnectHelper.isNormalGroup(extension)
+    }
+
+    @JvmStatic
+    fun isExternalGroup(extension: Map<String, String>?): Boolean {
+        return InterconnectHelper.isOrgGroup(extension)
     }
 }

@@ -17,25 +17,27 @@ import com.alibaba.taurus.disk.core.jsapi.internal.DentryLinkModel
 import com.alibaba.taurus.im.base.model.share.ShareModel
 import com.alibaba.wukong.im.Message
 
-class DentryLinkShareProvider(private val dentryLinkModel: DentryLinkModel) : ShareProvider {
+class DentryLinkShareProvider(private val dentryLinkModel: DentryLinkModel) : ShareItem {
 
-    override fun getShareModel(): ShareModel {
-        return dentryLinkModel
-    }
+    override val shareModel: ShareModel
+        get() = dentryLinkModel
 
-    override fun getSender(): ShareMessageSender {
-        return object : ShareMessageSender {
+    override val sender: ShareSender2
+        get() = object : ShareSender2 {
             /**
              * The message argument is not used; the server request alone carries the link to each
              * cid.
              */
-            override fun send(receiverCids: List<String>, message: Message?, callback: ShareMessageSender.SendCallback) {
+            override fun send(receiverCids: List<String>, message: Message, callback: ShareSender2.SendCallback) {
                 sendLinkToIm(receiverCids, SendLinkCallback(callback))
             }
         }
+
+    override fun buildMessage3(): Message? {
+        return null
     }
 
-    override fun buildMessage(): Message? {
+    override fun getMessages(): List<Message?>? {
         return null
     }
 

@@ -109,7 +109,7 @@ open class DisbandGroupMenuPlugin : BaseMenuPlugin() {
                 .setNegativeButton(ResourceIds7.StringIds.conversation_disband_ok) { dialog, which ->
                     ClickPropsBuilder.trackClick(pluginContext.conversation, "disband_group_confirm")
                     showLoading(ResourceIds7.StringIds.conversation_disbanding)
-                    Tracker.getInstance().uploadClickPropsWithSpmD(
+                    Tracker2.getInstance().uploadClickPropsWithSpmD(
                             "DismissGroup_GroupSetting_Click",
                             getUtParams()
                     )

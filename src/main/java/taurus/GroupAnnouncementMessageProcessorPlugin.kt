@@ -16,7 +16,7 @@ import java.util.ArrayList
  * 群公告
  */
 @RegisterPlugin(value = "chat_message_group_announcement_msg_processor")
-class GroupAnnouncementMessageProcessorPlugin
+open class GroupAnnouncementMessageProcessorPlugin
     : BaseMessageProcessor() {
     override fun canHandle(message: Message): Boolean {
         return message.messageContent().type() == 6001

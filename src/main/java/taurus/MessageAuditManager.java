@@ -1,11 +1,11 @@
 /*
  * Process-wide singleton that feeds page audit reports into the native AuditManager and carries
  * its outgoing bytes over RPC. reportPages builds an AuditRequest from page ranges and passes it
- * to auditManager.a. The AuditRpcSender given to AuditManager.a sends its bytes to handleReport,
- * which deserializes them into an AuditRequestModel and calls AuditIService.reportAudit. An
- * AuditRpcAdapter routes the reply back to the listener that came with those bytes. Network
- * connect and disconnect events pass an AuditConStatus to the manager, and every path does nothing
- * when the native library failed to load.
+ * to auditManager.requestAudit. The AuditRpcSender given to AuditManager.create sends its bytes to
+ * handleReport, which deserializes them into an AuditRequestModel and calls
+ * AuditIService.reportAudit. An AuditRpcAdapter routes the reply back to the listener that came
+ * with those bytes. Network connect and disconnect events pass an AuditConStatus to the manager,
+ * and every path does nothing when the native library failed to load.
  */
 package taurus;
 
@@ -62,7 +62,7 @@ public class MessageAuditManager {
             return;
         }
         // set rpc sender
-        this.auditManager = AuditManager.a(new AuditRpcSender() {
+        this.auditManager = AuditManager.create(new AuditRpcSender() {
             @Override
             public void send(byte[] bytes, AuditRpcListener listener) {
                 TraceUploader.logAudit(TAG, "reportAudit rpc start...:" + listener);
@@ -73,10 +73,10 @@ public class MessageAuditManager {
 
         });
 
-        this.auditManager.a(10000L);
+        this.auditManager.open(10000L);
 
         // configure log handler
-        AuditManager.a(AuditLogLevel.LOG_ERROR, new AuditLogger() {
+        AuditManager.configureLogHandler(AuditLogLevel.LOG_ERROR, new AuditLogger() {
             @Override
             public void log(AuditLogLevel level, String content) {
                 // A null level is logged as an empty name rather than throwing.
@@ -92,14 +92,14 @@ public class MessageAuditManager {
             public void onNetworkConnected() {
                 TraceUploader.logAudit(TAG, "onNetworkConnected");
                 // 联网广播时通知审计服务器连接状态更新为连接状态
-                MessageAuditManager.getAuditManager(MessageAuditManager.this).a(AuditConStatus.CON_STATUS_CONNECT);
+                MessageAuditManager.getAuditManager(MessageAuditManager.this).connectionStatusChange(AuditConStatus.CON_STATUS_CONNECT);
             }
 
             @Override
             public void onNetworkUnavailable() {
                 TraceUploader.logAudit(TAG, "onNetworkUnavailable");
                 // 断网广播时通知审计服务器连接状态更新为未连接状态
-                MessageAuditManager.getAuditManager(MessageAuditManager.this).a(AuditConStatus.CON_STATUS_DISCONNECT);
+                MessageAuditManager.getAuditManager(MessageAuditManager.this).connectionStatusChange(AuditConStatus.CON_STATUS_DISCONNECT);
             }
         });
     }
@@ -129,7 +129,7 @@ public class MessageAuditManager {
         request.messages = messageRanges;
         request.latest = isFirstPage;
 
-        auditManager.a(request);
+        auditManager.requestAudit(request);
     }
 
     /**
@@ -150,7 +150,7 @@ public class MessageAuditManager {
         try {
             // If deserialization fails, the failure is logged and the method returns without
             // calling the adapter. The listener then gets no callback for this send.
-            requestModel = (AuditRequestModel) CommonUtils2.getLogger().deserialize(bytes, AuditRequestModel.class);
+            requestModel = (AuditRequestModel) CommonUtils2.getLogger().decode(bytes, AuditRequestModel.class);
         }
         catch (Exception e) {
             TraceUploader.logAudit(TAG, "report error: ", e.getMessage());

@@ -15,5 +15,15 @@ public class MessageTypes {
         public static final MenuAction MULTI_SELECT = new MenuAction(6, 0);
         public static final MenuAction RECALL = new MenuAction(8, 0);
         public static final MenuAction REPLY = new MenuAction(17, 0);
+        /** Left out of a space-file message that is not sent yet: there is no cloud file to forward or reply to. */
+        public static final MenuAction hiddenWhenUnsent = FORWARD;
+        public static final MenuAction hiddenIdWhenUnsent = REPLY;
+        /** Left out of a file-update notice, which is not forwarded. */
+        public static final MenuAction hiddenOnFileUpdate = FORWARD;
+        /** Kept on a group announcement: delete and recall (handled by the base processor), multi-select and forward. */
+        public static final MenuAction keptAnnouncementMenu = DELETE;
+        public static final MenuAction keptAnnouncementMenuExtra = RECALL;
+        public static final MenuAction keptAnnouncementMenuById = MULTI_SELECT;
+        public static final MenuAction keptAnnouncementMenuByIdExtra = FORWARD;
     }
 }

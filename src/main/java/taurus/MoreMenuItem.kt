@@ -94,14 +94,14 @@ class MoreMenuItem(
     // 指引列表
     private val presenters: ArrayList<GuidePresenter> by lazy {
         // The list is built on the first forEachPresenter call. A null session or a null
-        // publishManager result is not false, so GroupPhotoTipPresenter is kept.
+        // publishManager result is not false, so RemindPresenter is kept.
         ArrayList<GuidePresenter>().apply {
             add(SpeedModeGuidePresenter())
             add(HuaMeiQuotaGuidePresenter())
             add(HuaMeiPresenter())
             // 合影功能未被关闭时才添加
             if (session?.publishManager?.isFunctionEnabled("enable_conf_group_photo") != false) {
-                add(GroupPhotoTipPresenter())
+                add(RemindPresenter())
             }
         }
     }

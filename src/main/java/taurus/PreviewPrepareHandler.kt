@@ -1,7 +1,7 @@
 /*
  * Serves the preview-prepare API call. It reads spaceId, dentryId and type from the request
- * parameters. Edit requests go to CDocumentsApiManager.prepareEdit and all others go to
- * prepareView, each with a callback wrapper that converts the asynchronous reply. The wrapper
+ * parameters. Edit requests go to CDocumentsApiManager.docOperateEdit and all others go to
+ * docOperatePreview, each with a callback wrapper that converts the asynchronous reply. The wrapper
  * turns a DocOperateResp into a PreviewPrepareItem, or forwards an ErrorInfo's code and message to
  * the caller's ApiCallback; when that callback is null, the result is dropped.
  */
@@ -36,20 +36,16 @@ class PreviewPrepareHandler : ApiHandler {
         // Only the exact string "edit" selects the edit path; any other non-empty type, such as
         // "view", prepares a view instead.
         if (type == "edit") {
-            CDocumentsApiManager.prepareEdit(dentryId, spaceId, null, null, bundleId, PrepareEditCallback(callback))
+            CDocumentsApiManager.docOperateEdit(dentryId, spaceId, null, null, bundleId, PrepareEditCallback(callback))
         } else {
-            CDocumentsApiManager.prepareView(dentryId, spaceId, null, null, null, bundleId, PrepareViewCallback(callback))
+            CDocumentsApiManager.docOperatePreview(dentryId, spaceId, null, null, null, bundleId, PrepareViewCallback(callback))
         }
     }
 
-    class PrepareEditCallback(private val callback: ApiCallback<ApiResponse>?) : ResponseCallback4() {
+    class PrepareEditCallback(private val callback: ApiCallback<ApiResponse>?) : ResponseCallback4<DocOperateResp?>() {
 
-        override fun onSuccess(o: Any?) {
-            onDocResponse(o as DocOperateResp?)
-        }
-
-        override fun onError(o: Any?) {
-            onError(o as ErrorInfo)
+        override fun onSuccess(o: DocOperateResp?) {
+            onDocResponse(o)
         }
 
         /**
@@ -71,19 +67,15 @@ class PreviewPrepareHandler : ApiHandler {
             callback?.onSuccess(ApiResponse(item))
         }
 
-        fun onError(error: ErrorInfo) {
+        override fun onError(error: ErrorInfo) {
             callback?.onException(error.code, error.message)
         }
     }
 
-    class PrepareViewCallback(private val callback: ApiCallback<ApiResponse>?) : ResponseCallback4() {
+    class PrepareViewCallback(private val callback: ApiCallback<ApiResponse>?) : ResponseCallback4<DocOperateResp?>() {
 
-        override fun onSuccess(o: Any?) {
-            onDocResponse(o as DocOperateResp?)
-        }
-
-        override fun onError(o: Any?) {
-            onError(o as ErrorInfo)
+        override fun onSuccess(o: DocOperateResp?) {
+            onDocResponse(o)
         }
 
         fun onDocResponse(resp: DocOperateResp?) {
@@ -103,7 +95,7 @@ class PreviewPrepareHandler : ApiHandler {
          * The ErrorInfo's code and message pass unchanged to onException, the same way as for edit
          * requests.
          */
-        fun onError(error: ErrorInfo) {
+        override fun onError(error: ErrorInfo) {
             callback?.onException(error.code, error.message)
         }
     }

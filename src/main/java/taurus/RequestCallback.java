@@ -8,6 +8,10 @@ import com.selrovel.idl.service.ResultError;
 
 public abstract class RequestCallback<T> extends ResultCallback13<T> {
 
+    /** A Bluetooth LE request (BluetoothLeCentral) that failed or timed out gets its exception here. */
+    public void onFailed(Exception e) {
+    }
+
     /** A service that reports failures as a RequestError gets the call's failure here. */
     public void onFailure(Object error) {
     }

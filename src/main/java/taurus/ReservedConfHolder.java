@@ -42,7 +42,7 @@ public class ReservedConfHolder {
         // Visibility is reset first, so a holder hidden by an earlier record without an extra
         // shows again.
         root.setVisibility(View.VISIBLE);
-        ReservedConfRecord extra = record.recordExtra;
+        ReservedConfRecord extra = record.reservedConfRecord;
         if (extra == null) {
             root.setVisibility(View.GONE);
             return;

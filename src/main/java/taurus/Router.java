@@ -2,9 +2,10 @@
  * The app's page and service router (the ARouter of this app). build/route turn a path such as
  * "/common/home.html" into a Postcard; navigating it looks the path up in the route table and
  * opens the Activity found there with the card's extras, returns a Fragment built with them, or
- * returns the provider found there, created once and initialised with init(Context). A path with
- * no route navigates nowhere and yields null. init loads the route table; setExecutor gives the
- * executor for work the router runs off the main thread.
+ * returns the provider found there, created once and initialised with init(Context) (a Plugin2,
+ * such as the disk module's, is started then). A path with no route navigates nowhere and yields
+ * null. init loads the route table; setExecutor gives the executor for work the router runs off
+ * the main thread.
  */
 package taurus;
 
@@ -36,6 +37,7 @@ public class Router {
             {"/lightappdoc/dingtalk/init", "com.alibaba.taurus.lightapp.dtadapter.LightappDocProvider"},
             {"/securityCore/provider/init", "com.alibaba.taurus.security.core.SecurityProviderImpl"},
             {"/ding/create", "com.alibaba.taurus.android.ding.activity.DingCreateActivity"},
+            {"/disk/init", "com.alibaba.taurus.disk.core.DiskActivator"},
     };
 
     private static volatile Context appContext;
@@ -223,6 +225,14 @@ public class Router {
             // a provider without init needs no setup
         } catch (Exception e) {
             Log.e(TAG, "provider " + target.getName() + " init failed", e);
+        }
+        if (instance instanceof Plugin2) {
+            // a module's plug-in (an init route such as /disk/init) starts when it is first reached
+            try {
+                ((Plugin2) instance).start(null);
+            } catch (Exception e) {
+                Log.e(TAG, "plugin " + target.getName() + " start failed", e);
+            }
         }
         providers.put(target, instance);
         return instance;

@@ -52,7 +52,7 @@ public class RxInitializer {
      * 获取 SharedPreferences 中的配置
      */
     private static boolean getConfigFlag(String key, boolean defaultValue) {
-        String configKey = ConfigUtils2.buildKey("app", "app_config", key);
+        String configKey = ConfigUtils.buildKey("app", "app_config", key);
         boolean value = "true".equals(AppContext2.getApplication().getSharedPreferences("config_sp", Context.MODE_PRIVATE)
                 .getString(configKey, String.valueOf(defaultValue)));
         return value;

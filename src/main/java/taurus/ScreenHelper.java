@@ -145,9 +145,9 @@ public class ScreenHelper {
     private static void setManualMode(Activity activity) {
         // Requests the single WRITE_SETTINGS permission with request code 0; denial or never-ask
         // only logs, leaving the brightness mode unchanged.
-        AppRuntime.getInstance().getDelegate().requestPermissions(activity, 0, PERMISSIONS, new PermissionCallback() {
+        AppRuntime.getInstance().getDelegate().requestPermissions(activity, 0, PERMISSIONS, new PermissionResultListener() {
             @Override
-            public void onGranted() {
+            public void grant() {
                 TagLogger.logMessage(TAG, "setScreenManualMode grant");
                 ContentResolver mContentResolver = activity.getContentResolver();
 

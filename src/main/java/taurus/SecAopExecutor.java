@@ -2,7 +2,7 @@
  * Routes task execution and event marking through one replaceable TaskRunner. The default runner
  * starts a new thread per task. Each static entry reads the current runner once into a local and
  * does nothing when it is null. Anything the runner throws is caught: markEvent drops it silently,
- * and the execute variants log it through ErrorLogger.
+ * and the execute variants log it through AopLogger.
  */
 package taurus;
 
@@ -100,7 +100,7 @@ public class SecAopExecutor {
             } catch (Throwable t) {
                 // The job is not retried or run elsewhere, so when the runner throws, the job may
                 // never run.
-                ErrorLogger.log("SecAop", t.getLocalizedMessage(), t, null);
+                AopLogger.errorWithThrowable("SecAop", t.getLocalizedMessage(), t, null);
             }
         }
     }
@@ -118,7 +118,7 @@ public class SecAopExecutor {
             try {
                 current.executeDelayed(what, delay, job);
             } catch (Throwable t) {
-                ErrorLogger.log("SecAop", t.getLocalizedMessage(), t, null);
+                AopLogger.errorWithThrowable("SecAop", t.getLocalizedMessage(), t, null);
             }
         }
     }
@@ -135,7 +135,7 @@ public class SecAopExecutor {
             try {
                 current.executeBackground(id, job);
             } catch (Throwable t) {
-                ErrorLogger.log("SecAop", t.getLocalizedMessage(), t, null);
+                AopLogger.errorWithThrowable("SecAop", t.getLocalizedMessage(), t, null);
             }
         }
     }

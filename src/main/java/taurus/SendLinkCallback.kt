@@ -4,7 +4,7 @@
  */
 package taurus
 
-class SendLinkCallback(private val callback: ShareMessageSender.SendCallback) : ResultCallback<Boolean?> {
+class SendLinkCallback(private val callback: ShareSender2.SendCallback) : ResultCallback<Boolean?> {
 
 
     override fun onSuccess(result : Boolean?) {

@@ -4,13 +4,13 @@
  */
 package taurus
 
-class SendLinkRequestCallback(private val callback: ResultCallback<Boolean?>) : ResponseCallback<Boolean?>() {
+class SendLinkRequestCallback(private val callback: ResultCallback<Boolean?>) : ResponseCallback4<Boolean?>() {
 
     override fun onSuccess(result: Boolean?) {
         callback.onSuccess(result)
     }
 
-    override fun handleError(errorInfo: ErrorInfo) {
+    override fun onError(errorInfo: ErrorInfo) {
         callback.onError(errorInfo)
     }
 }

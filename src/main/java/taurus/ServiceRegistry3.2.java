@@ -29,37 +29,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
         }
     }
     /**
-     * Factory for "tele_conf_create_short_view". It is declared as CreateConfShortViewPlugin but
-     * builds ConfPluginSlotView. "tele_conf_create_long_view" is a different type with its own
-     * factory, so the short and long views never share an object.
-     *
-     * CreateConfShortViewPlugin is backed by ConfPluginSlotView.
-     */
-    public static class TeleConfCreateShortViewProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public CreateConfShortViewPlugin create() { return new ConfPluginSlotView(); }
-
-        public CreateConfShortViewPlugin createCreateConfShortViewPlugin() {
-            return new ConfPluginSlotView();
-        }
-    }
-    /**
-     * Factory for "taurus_navigation_tab_im", registered with the fifth argument true like the
-     * other navigation tabs. It returns MessageNavigationTab while building PrototypeSlotHolder,
-     * so the message tab is backed by that class.
-     *
-     * The message tab is served by PrototypeSlotHolder, a different class from the one behind the
-     * Ding tab.
-     */
-    public static class TaurusNavigationTabImProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public MessageNavigationTab create() { return new PrototypeSlotHolder(); }
-
-        public MessageNavigationTab createMessageNavigationTab() {
-            return new PrototypeSlotHolder();
-        }
-    }
-    /**
      * Returns EmptyViewPluginImpl; the related EmptyViewHolderCreator has its own factory further
      * down.
      */
@@ -71,19 +40,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
 
         public EmptyViewPlugin createEmptyViewPlugin() {
             return new SessionListEmptyViewPlugin();
-        }
-    }
-    /**
-     * SwitchCameraToggleView comes from SwitchCameraToggleViewDecorated.
-     */
-    public static class SwitchCameraToggleViewProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createSwitchCameraToggleView();
-        }
-
-        public SwitchCameraToggleView createSwitchCameraToggleView() {
-            return new SwitchCameraToggleViewDecorated();
         }
     }
     /**
@@ -111,32 +67,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
 
         public ChatWatermarkPlugin createChatWatermarkPlugin() {
             return new RawConfigCarrier1();
-        }
-    }
-    /**
-     * EmptyViewHolderCreator comes from RawConfigHolder3.
-     */
-    public static class EmptyViewHolderCreatorProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createEmptyViewHolderCreator();
-        }
-
-        public EmptyViewHolderCreator createEmptyViewHolderCreator() {
-            return new RawConfigHolder3();
-        }
-    }
-    /**
-     * SpaceFileMessagePlugin is provided by RawConfigCarrier23.
-     */
-    public static class SpaceFileMessagePluginProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createSpaceFileMessagePlugin();
-        }
-
-        public SpaceFileMessagePlugin createSpaceFileMessagePlugin() {
-            return new RawConfigCarrier23();
         }
     }
     /**
@@ -180,19 +110,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
         }
     }
     /**
-     * Returns CollaborativeViewPluginImpl typed as CollaborativeViewPlugin.
-     */
-    public static class CollaborativeViewPluginProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createCollaborativeViewPlugin();
-        }
-
-        public CollaborativeViewPlugin createCollaborativeViewPlugin() {
-            return new CollaborativeViewPluginImpl();
-        }
-    }
-    /**
      * Returns a fresh CommonHeaderPluginImpl typed as CommonHeaderPlugin on every call, like the
      * other factories.
      */
@@ -205,36 +122,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
         public CommonHeaderPlugin createCommonHeaderPlugin() {
             return new CommonHeaderPlugin();
         }
-    }
-    /**
-     * Returns CommonNavigationPlugin; the object built is a CallPluginWithConfig.
-     */
-    public static class CommonNavigationPluginFactory implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public CommonNavigationPlugin createService() {
-            return new CallPluginWithConfig();
-        }
-
-    }
-    /**
-     * Returns TeleMainInterface; the object built is a ConfigurableTeleInterface.
-     */
-    public static class TeleMainInterfaceFactory implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public TeleMainInterface createService() {
-            return new ConfigurableTeleInterface();
-        }
-
     }
     /**
      * Paired with TelConfProjectionImpl$$Impl: the declared type is the concrete class and the built
@@ -252,34 +139,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
          */
         public TelConfProjectionImpl createTelConfProjection() {
             return new TelConfProjectionImpl$$Impl();
-        }
-    }
-    /**
-     * HangupControlTabConfig must implement or extend HangupControlTab, or this method will not
-     * compile.
-     */
-    public static class HangupControlTabFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createHangupControlTab();
-        }
-
-        public HangupControlTab createHangupControlTab() {
-            return new HangupControlTabConfig();
-        }
-    }
-    /**
-     * ConfigurableSettingGroup is hidden behind FixAllSettingItem; a replacement only needs to
-     * conform to that type.
-     */
-    public static class FixAllSettingItemFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createFixAllSettingItem();
-        }
-
-        public FixAllSettingItem createFixAllSettingItem() {
-            return new ConfigurableSettingGroup();
         }
     }
     /**
@@ -309,98 +168,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
         }
     }
     /**
-     * SpeakerControlTabConfig must be assignable to SpeakerControlTab; SpeakerToggleViewFactory
-     * below builds a separate type.
-     */
-    public static class SpeakerControlTabFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createSpeakerControlTab();
-        }
-
-        public SpeakerControlTab createSpeakerControlTab() {
-            return new SpeakerControlTabConfig();
-        }
-    }
-    /**
-     * MicControlTab is filled by MicControlTabRawConfig, which callers see only through that type.
-     */
-    public static class MicControlTabFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createMicControlTab();
-        }
-
-        public MicControlTab createMicControlTab() {
-            return new MicControlTabRawConfig();
-        }
-    }
-    /**
-     * SpeakerToggleViewDecorated must implement or extend SpeakerToggleView.
-     */
-    public static class SpeakerToggleViewFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createSpeakerToggleView();
-        }
-
-        public SpeakerToggleView createSpeakerToggleView() {
-            return new SpeakerToggleViewDecorated();
-        }
-    }
-    /**
-     * TeleAlertStatisticConfigPlugin must conform to TeleAlertStatisticPlugin.
-     */
-    public static class TeleAlertStatisticPluginFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createTeleAlertStatisticPlugin();
-        }
-
-        public TeleAlertStatisticPlugin createTeleAlertStatisticPlugin() {
-            return new TeleAlertStatisticConfigPlugin();
-        }
-    }
-    /**
-     * Builds SpaceFileUpdateMessagePluginImpl afresh on every call.
-     */
-    public static class SpaceFileUpdateMessagePluginFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createSpaceFileUpdateMessagePlugin();
-        }
-
-        public SpaceFileUpdateMessagePlugin createSpaceFileUpdateMessagePlugin() {
-            return new RawConfigCarrier24();
-        }
-    }
-    /**
-     * DisbandGroupMenuPluginImpl is returned as DisbandGroupMenuPlugin.
-     */
-    public static class DisbandGroupMenuPluginFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createDisbandGroupMenuPlugin();
-        }
-
-        public DisbandGroupMenuPlugin createDisbandGroupMenuPlugin() {
-            return new DisbandGroupMenuPlugin();
-        }
-    }
-    /**
-     * Returns a fresh AvScheduleViewHolderBinderImpl per call.
-     */
-    public static class AvScheduleViewHolderBinderFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createAvScheduleViewHolderBinder();
-        }
-
-        public AvScheduleViewHolderBinder createAvScheduleViewHolderBinder() {
-            return new RawConfigHolder1();
-        }
-    }
-    /**
      * Builds VoiceTranslateMenuPluginImpl each time.
      */
     public static class VoiceTranslateMenuPluginFactory implements ServiceFactory2 {
@@ -411,21 +178,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
 
         public VoiceTranslateMenuPlugin createVoiceTranslateMenuPlugin() {
             return new VoiceTranslateMenuPlugin();
-        }
-    }
-    /**
-     * Produces GroupAnnouncementMessageProcessorPluginImpl typed as
-     * GroupAnnouncementMessageProcessorPlugin, fresh on every call.
-     */
-    public static class GroupAnnouncementMessageProcessorProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public GroupAnnouncementMessageProcessorPlugin createService() {
-            return new RawConfigCarrier13();
         }
     }
     /**
@@ -455,20 +207,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
 
         public AvScheduleFragment createAvScheduleFragment() {
             return new AvScheduleFragment$$Impl();
-        }
-    }
-    /**
-     * Backs MemberControlTab with a new MemberControlTabConfig per call.
-     */
-    public static class MemberControlTabProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public MemberControlTab createService() {
-            return new MemberControlTabConfig();
         }
     }
     /**
@@ -514,51 +252,13 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
             return new LoginHeaderPlugin();
         }
     }
-    /**
-     * Backs TeleNotificationPlugin with RawConfigNotificationPlugin, one per call.
-     */
-    public static class TeleNotificationPluginProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createService();
-        }
-
-        public TeleNotificationPlugin createService() {
-            return new RawConfigNotificationPlugin();
-        }
-    }
-    public static class TeleConfCreateLongViewProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public CreateConfLongView create() { return new CreateConfLongViewConfig(); }
-    }
     public static class ChatMessageCallResultMsgProcessorProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public CallResultMessageProcessor create() { return new RawConfigCarrier2(); }
     }
-    public static class ImChatAddAppFileActionSheetProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public FileActionSheetPlugin create() { return new FileActionSheetPrototype(); }
-    }
-    public static class TeleConfSpeakerSmallToggleViewDtAppProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public SpeakerSmallToggleView create() { return new SpeakerSmallToggleViewDecorated(); }
-    }
-    public static class TeleConfCameraControlTabProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public CameraControlTab create() { return new CameraControlTabConfig(); }
-    }
-    public static class TeleConfTopRightMoreViewDtAppProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public ConfTopRightMoreView create() { return new ConfTopRightMoreViewConfig(); }
-    }
     public static class ChatSessionlistWatermarkPluginProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public SessionListWatermarkPlugin create() { return new WatermarkPlugin(); }
-    }
-    public static class TaurusImOpenapiRegisterProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public ImOpenApiRegister2 create() { return new ImOpenApiConfigRegister(); }
     }
     public static class ImVideoConfChatAppModelPluginProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -584,96 +284,40 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
         @Override public Object getProvider() { return create(); }
         public SessionTabHeaderPlugin create() { return new SessionTabHeaderPlugin(); }
     }
-    public static class ChatTitleSettingMenuProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public ChatTitleSettingMenu create() { return new ChatTitleSettingMenu(); }
-    }
-    public static class ImConversationSettingMenuGroupTypePluginProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public GroupTypeMenuPlugin create() { return new GroupTypeMenuPlugin(); }
-    }
         classNames.put(VoiceTranslateMenuPlugin.class, "im_chat_menu_voice_translate_message_gb");
         services.put("im_chat_menu_voice_translate_message_gb", new PluginEntry(new VoiceTranslateMenuPluginFactory(), "im_chat_menu_voice_translate_message_gb", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CloudOpenApiRegister.class, "clouddocuments_openapi_register");
-        services.put("clouddocuments_openapi_register", new PluginEntry(new CloudOpenApiRegisterFactory(), "clouddocuments_openapi_register", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(AvScheduleViewHolderBinder.class, "tele_impl_av_schedule_list_viewholder_binder");
-        services.put("tele_impl_av_schedule_list_viewholder_binder", new PluginEntry(new AvScheduleViewHolderBinderFactory(), "tele_impl_av_schedule_list_viewholder_binder", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(DisbandGroupMenuPlugin.class, "im_conversationSetting_menu_disband_group_plugin");
-        services.put("im_conversationSetting_menu_disband_group_plugin", new PluginEntry(new DisbandGroupMenuPluginFactory(), "im_conversationSetting_menu_disband_group_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SpaceFileUpdateMessagePlugin.class, "chat_message_space_file_update_msg_processor");
-        services.put("chat_message_space_file_update_msg_processor", new PluginEntry(new SpaceFileUpdateMessagePluginFactory(), "chat_message_space_file_update_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(TeleAlertStatisticPlugin.class, "and_tele_alert_statistic");
-        services.put("and_tele_alert_statistic", new PluginEntry(new TeleAlertStatisticPluginFactory(), "and_tele_alert_statistic", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SpeakerToggleView.class, "tele_conf_speaker_toggle_view_dt_app");
-        services.put("tele_conf_speaker_toggle_view_dt_app", new PluginEntry(new SpeakerToggleViewFactory(), "tele_conf_speaker_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(MicControlTab.class, "tele_conf_mic_control_tab");
-        services.put("tele_conf_mic_control_tab", new PluginEntry(new MicControlTabFactory(), "tele_conf_mic_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SpeakerControlTab.class, "tele_conf_speaker_control_tab");
-        services.put("tele_conf_speaker_control_tab", new PluginEntry(new SpeakerControlTabFactory(), "tele_conf_speaker_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(QuitGroupMenuPlugin.class, "im_conversationSetting_menu_quitGroup_plugin");
         services.put("im_conversationSetting_menu_quitGroup_plugin", new PluginEntry(new QuitGroupMenuPluginFactory(), "im_conversationSetting_menu_quitGroup_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SearchHeaderPlugin.class, "chat_session_customSearchHeader");
         services.put("chat_session_customSearchHeader", new PluginEntry(new SearchHeaderPluginFactory(), "chat_session_customSearchHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(FixAllSettingItem.class, "fix_all_setting_item");
-        services.put("fix_all_setting_item", new PluginEntry(new FixAllSettingItemFactory(), "fix_all_setting_item", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(HangupControlTab.class, "tele_conf_hangup_control_tab");
-        services.put("tele_conf_hangup_control_tab", new PluginEntry(new HangupControlTabFactory(), "tele_conf_hangup_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TelConfProjectionImpl.class, "module_teleConfProjection_impl");
         services.put("module_teleConfProjection_impl", new PluginEntry(new TelConfProjectionFactory(), "module_teleConfProjection_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TopBarStickyHeader.class, "chat_session_bottomStickyHeader");
         services.put("chat_session_bottomStickyHeader", new PluginEntry(new ChatSessionBottomStickyHeaderProvider(), "chat_session_bottomStickyHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CreateConfLongView.class, "tele_conf_create_long_view");
-        services.put("tele_conf_create_long_view", new PluginEntry(new TeleConfCreateLongViewProvider(), "tele_conf_create_long_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TextMessagePreSendPlugin.class, "chat_text_message_preSend_plugin");
         services.put("chat_text_message_preSend_plugin", new PluginEntry(new ChatTextMessagePreSendPluginProvider(), "chat_text_message_preSend_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(CallResultMessageProcessor.class, "chat_message_call_result_msg_processor");
         services.put("chat_message_call_result_msg_processor", new PluginEntry(new ChatMessageCallResultMsgProcessorProvider(), "chat_message_call_result_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(MsgWindowHeaderPlugin.class, "chat_session_customMsgWindowHeader");
         services.put("chat_session_customMsgWindowHeader", new PluginEntry(new ChatSessionCustomMsgWindowHeaderProvider(), "chat_session_customMsgWindowHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(TeleMainInterface.class, "and_tele_main_interface_impl");
-        services.put("and_tele_main_interface_impl", new PluginEntry(new TeleMainInterfaceFactory(), "and_tele_main_interface_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TeleCommonStatusSharePlugin.class, "dt_tele_conf_common_status_share");
         services.put("dt_tele_conf_common_status_share", new PluginEntry(new DtTeleConfCommonStatusShareProvider(), "dt_tele_conf_common_status_share", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CommonNavigationPlugin.class, "and_tele_common_navigation");
-        services.put("and_tele_common_navigation", new PluginEntry(new CommonNavigationPluginFactory(), "and_tele_common_navigation", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SessionTabHeaderPlugin.class, "chat_session_customSessionTabHeader");
         services.put("chat_session_customSessionTabHeader", new PluginEntry(new ChatSessionCustomSessionTabHeaderProvider(), "chat_session_customSessionTabHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(FileActionSheetPlugin.class, "im_chat_add_app_file_action_sheet");
-        services.put("im_chat_add_app_file_action_sheet", new PluginEntry(new ImChatAddAppFileActionSheetProvider(), "im_chat_add_app_file_action_sheet", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
-        classNames.put(SpeakerSmallToggleView.class, "tele_conf_speaker_small_toggle_view_dt_app");
-        services.put("tele_conf_speaker_small_toggle_view_dt_app", new PluginEntry(new TeleConfSpeakerSmallToggleViewDtAppProvider(), "tele_conf_speaker_small_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CameraControlTab.class, "tele_conf_camera_control_tab");
-        services.put("tele_conf_camera_control_tab", new PluginEntry(new TeleConfCameraControlTabProvider(), "tele_conf_camera_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ChatTitleSettingMenu.class, "chat_title_setting_menu");
-        services.put("chat_title_setting_menu", new PluginEntry(new ChatTitleSettingMenuProvider(), "chat_title_setting_menu", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(GroupTypeMenuPlugin.class, "im_conversationSetting_menu_groupType_plugin");
-        services.put("im_conversationSetting_menu_groupType_plugin", new PluginEntry(new ImConversationSettingMenuGroupTypePluginProvider(), "im_conversationSetting_menu_groupType_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ConfTopRightMoreView.class, "tele_conf_top_right_more_view_dt_app");
-        services.put("tele_conf_top_right_more_view_dt_app", new PluginEntry(new TeleConfTopRightMoreViewDtAppProvider(), "tele_conf_top_right_more_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SessionListWatermarkPlugin.class, "chat_sessionlist_watermark_plugin");
         services.put("chat_sessionlist_watermark_plugin", new PluginEntry(new ChatSessionlistWatermarkPluginProvider(), "chat_sessionlist_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(TeleNotificationPlugin.class, "and_tele_notification_plugin");
-        services.put("and_tele_notification_plugin", new PluginEntry(new TeleNotificationPluginProvider(), "and_tele_notification_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(LoginHeaderPlugin.class, "chat_session_customLoginHeader");
         services.put("chat_session_customLoginHeader", new PluginEntry(new LoginHeaderPluginProvider(), "chat_session_customLoginHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ConfHomeFragment.class, "tele_conf_home_fragment");
         services.put("tele_conf_home_fragment", new PluginEntry(new ConfHomeFragmentProvider(), "tele_conf_home_fragment", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TabListLoaderSelector.class, "chat_session_customTabListLoader");
         services.put("chat_session_customTabListLoader", new PluginEntry(new TabListLoaderSelectorProvider(), "chat_session_customTabListLoader", PluginCacheType.CACHE, null, false, Collections.emptyList()));
-        classNames.put(MemberControlTab.class, "tele_conf_member_control_tab");
-        services.put("tele_conf_member_control_tab", new PluginEntry(new MemberControlTabProvider(), "tele_conf_member_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(AvScheduleFragment.class, "conf_home_schedule_list_fragment");
         services.put("conf_home_schedule_list_fragment", new PluginEntry(new AvScheduleFragmentProvider(), "conf_home_schedule_list_fragment", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(FaceBeautyToggleView.class, "tele_conf_face_beauty_toggle_view_dt_app");
         services.put("tele_conf_face_beauty_toggle_view_dt_app", new PluginEntry(new FaceBeautyToggleViewProvider(), "tele_conf_face_beauty_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(GroupAnnouncementMessageProcessorPlugin.class, "chat_message_group_announcement_msg_processor");
-        services.put("chat_message_group_announcement_msg_processor", new PluginEntry(new GroupAnnouncementMessageProcessorProvider(), "chat_message_group_announcement_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(CommonHeaderPlugin.class, "chat_session_customCommonHeader");
         services.put("chat_session_customCommonHeader", new PluginEntry(new CommonHeaderPluginProvider(), "chat_session_customCommonHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(CollaborativeViewPlugin.class, "tele_conf_collaborative_view");
-        services.put("tele_conf_collaborative_view", new PluginEntry(new CollaborativeViewPluginProvider(), "tele_conf_collaborative_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ImOpenApiRegister2.class, "taurus_im_openapi_register");
-        services.put("taurus_im_openapi_register", new PluginEntry(new TaurusImOpenapiRegisterProvider(), "taurus_im_openapi_register", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(StickyHeaderInHeaders.class, "chat_session_stickyHeaderInHeaders");
         services.put("chat_session_stickyHeaderInHeaders", new PluginEntry(new StickyHeaderInHeadersProvider(), "chat_session_stickyHeaderInHeaders", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(VideoConfChatPlugin.class, "im_video_conf_chat_app_model_plugin");
@@ -684,24 +328,16 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
         services.put("and_tele_log_collecting", new PluginEntry(new LogCollectingPluginFactory(), "and_tele_log_collecting", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ContactChooserPlugin.class, "tele_conf_choose_contact_dt_app");
         services.put("tele_conf_choose_contact_dt_app", new PluginEntry(new ContactChooserPluginProvider(), "tele_conf_choose_contact_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SpaceFileMessagePlugin.class, "chat_message_space_file_msg_processor");
-        services.put("chat_message_space_file_msg_processor", new PluginEntry(new SpaceFileMessagePluginProvider(), "chat_message_space_file_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(EmptyViewHolderCreator.class, "tele_impl_av_schedule_list_viewholder_empty");
-        services.put("tele_impl_av_schedule_list_viewholder_empty", new PluginEntry(new EmptyViewHolderCreatorProvider(), "tele_impl_av_schedule_list_viewholder_empty", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ChatWatermarkPlugin.class, "chat_message_watermark_plugin");
         services.put("chat_message_watermark_plugin", new PluginEntry(new ChatWatermarkPluginProvider(), "chat_message_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TelConfInterfaceImpl.class, "module_teleConf_impl");
         services.put("module_teleConf_impl", new PluginEntry(new TelConfInterfaceFactory(), "module_teleConf_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SwitchCameraToggleView.class, "tele_conf_switch_camera_toggle_view_dt_app");
-        services.put("tele_conf_switch_camera_toggle_view_dt_app", new PluginEntry(new SwitchCameraToggleViewProvider(), "tele_conf_switch_camera_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(EmptyViewPlugin.class, "chat_session_list_empty_view_plugin");
         services.put("chat_session_list_empty_view_plugin", new PluginEntry(new EmptyViewPluginProvider(), "chat_session_list_empty_view_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(MessageNavigationTab.class, "taurus_navigation_tab_im");
-        services.put("taurus_navigation_tab_im", new PluginEntry(new TaurusNavigationTabImProvider(), "taurus_navigation_tab_im", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
-        classNames.put(CreateConfShortViewPlugin.class, "tele_conf_create_short_view");
-        services.put("tele_conf_create_short_view", new PluginEntry(new TeleConfCreateShortViewProvider(), "tele_conf_create_short_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(RobotMenuPlugin.class, "im_conversationSetting_menu_robot_plugin");
         services.put("im_conversationSetting_menu_robot_plugin", new PluginEntry(new ImConversationSettingRobotPluginProvider(), "im_conversationSetting_menu_robot_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(MessageNavigationTab.class, "taurus_navigation_tab_im");
+        services.put("taurus_navigation_tab_im", new PluginEntry(new TaurusNavigationTabImProvider(), "taurus_navigation_tab_im", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
     /**
      * Supplies the ImOpenApiRegister2 type, which is distinct from the ImOpenApiRegister built by
      * ImOpenApiRegisterProvider; the two factories return different classes.
@@ -718,20 +354,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
     }
 
     /**
-     * OpenApiRegisterConfig must be assignable to CloudOpenApiRegister.
-     */
-    public static class CloudOpenApiRegisterFactory implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createCloudOpenApiRegister();
-        }
-
-        public CloudOpenApiRegister createCloudOpenApiRegister() {
-            return new OpenApiRegisterConfig();
-        }
-    }
-
-    /**
      * Only the RawConfigHolder contract reaches callers, so replacing RawConfigHolderImpl here
      * changes what every consumer gets without touching them.
      */
@@ -743,5 +365,22 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
 
         public RawConfigHolder createRawConfigHolder() {
             return new RawConfigHolderImpl();
+        }
+    }
+
+    /**
+     * Factory for "taurus_navigation_tab_im", registered with the fifth argument true like the
+     * other navigation tabs. It returns MessageNavigationTab while building PrototypeSlotHolder,
+     * so the message tab is backed by that class.
+     *
+     * The message tab is served by PrototypeSlotHolder, a different class from the one behind the
+     * Ding tab.
+     */
+    public static class TaurusNavigationTabImProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public MessageNavigationTab create() { return new PrototypeSlotHolder(); }
+
+        public MessageNavigationTab createMessageNavigationTab() {
+            return new PrototypeSlotHolder();
         }
     }

@@ -6778,6 +6778,62 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("tele_conf_theme_input_view", new PluginEntry(new ConfTitleInputViewProvider(), "tele_conf_theme_input_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(RoomInfoConfigView.class, "tele_conf_room_info_config_view");
         services.put("tele_conf_room_info_config_view", new PluginEntry(new RoomInfoConfigViewProvider(), "tele_conf_room_info_config_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CloudOpenApiRegister.class, "clouddocuments_openapi_register");
+        services.put("clouddocuments_openapi_register", new PluginEntry(new CloudOpenApiRegisterFactory(), "clouddocuments_openapi_register", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(AvScheduleViewHolderBinder.class, "tele_impl_av_schedule_list_viewholder_binder");
+        services.put("tele_impl_av_schedule_list_viewholder_binder", new PluginEntry(new AvScheduleViewHolderBinderFactory(), "tele_impl_av_schedule_list_viewholder_binder", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(DisbandGroupMenuPlugin.class, "im_conversationSetting_menu_disband_group_plugin");
+        services.put("im_conversationSetting_menu_disband_group_plugin", new PluginEntry(new DisbandGroupMenuPluginFactory(), "im_conversationSetting_menu_disband_group_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SpaceFileUpdateMessagePlugin.class, "chat_message_space_file_update_msg_processor");
+        services.put("chat_message_space_file_update_msg_processor", new PluginEntry(new SpaceFileUpdateMessagePluginFactory(), "chat_message_space_file_update_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TeleAlertStatisticPlugin.class, "and_tele_alert_statistic");
+        services.put("and_tele_alert_statistic", new PluginEntry(new TeleAlertStatisticPluginFactory(), "and_tele_alert_statistic", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SpeakerToggleView.class, "tele_conf_speaker_toggle_view_dt_app");
+        services.put("tele_conf_speaker_toggle_view_dt_app", new PluginEntry(new SpeakerToggleViewFactory(), "tele_conf_speaker_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(MicControlTab.class, "tele_conf_mic_control_tab");
+        services.put("tele_conf_mic_control_tab", new PluginEntry(new MicControlTabFactory(), "tele_conf_mic_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SpeakerControlTab.class, "tele_conf_speaker_control_tab");
+        services.put("tele_conf_speaker_control_tab", new PluginEntry(new SpeakerControlTabFactory(), "tele_conf_speaker_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(FixAllSettingItem.class, "fix_all_setting_item");
+        services.put("fix_all_setting_item", new PluginEntry(new FixAllSettingItemFactory(), "fix_all_setting_item", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(HangupControlTab.class, "tele_conf_hangup_control_tab");
+        services.put("tele_conf_hangup_control_tab", new PluginEntry(new HangupControlTabFactory(), "tele_conf_hangup_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CreateConfLongView.class, "tele_conf_create_long_view");
+        services.put("tele_conf_create_long_view", new PluginEntry(new TeleConfCreateLongViewProvider(), "tele_conf_create_long_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TeleMainInterface.class, "and_tele_main_interface_impl");
+        services.put("and_tele_main_interface_impl", new PluginEntry(new TeleMainInterfaceFactory(), "and_tele_main_interface_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CommonNavigationPlugin.class, "and_tele_common_navigation");
+        services.put("and_tele_common_navigation", new PluginEntry(new CommonNavigationPluginFactory(), "and_tele_common_navigation", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(FileActionSheetPlugin.class, "im_chat_add_app_file_action_sheet");
+        services.put("im_chat_add_app_file_action_sheet", new PluginEntry(new ImChatAddAppFileActionSheetProvider(), "im_chat_add_app_file_action_sheet", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
+        classNames.put(SpeakerSmallToggleView.class, "tele_conf_speaker_small_toggle_view_dt_app");
+        services.put("tele_conf_speaker_small_toggle_view_dt_app", new PluginEntry(new TeleConfSpeakerSmallToggleViewDtAppProvider(), "tele_conf_speaker_small_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CameraControlTab.class, "tele_conf_camera_control_tab");
+        services.put("tele_conf_camera_control_tab", new PluginEntry(new TeleConfCameraControlTabProvider(), "tele_conf_camera_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ChatTitleSettingMenu.class, "chat_title_setting_menu");
+        services.put("chat_title_setting_menu", new PluginEntry(new ChatTitleSettingMenuProvider(), "chat_title_setting_menu", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(GroupTypeMenuPlugin.class, "im_conversationSetting_menu_groupType_plugin");
+        services.put("im_conversationSetting_menu_groupType_plugin", new PluginEntry(new ImConversationSettingMenuGroupTypePluginProvider(), "im_conversationSetting_menu_groupType_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ConfTopRightMoreView.class, "tele_conf_top_right_more_view_dt_app");
+        services.put("tele_conf_top_right_more_view_dt_app", new PluginEntry(new TeleConfTopRightMoreViewDtAppProvider(), "tele_conf_top_right_more_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TeleNotificationPlugin.class, "and_tele_notification_plugin");
+        services.put("and_tele_notification_plugin", new PluginEntry(new TeleNotificationPluginProvider(), "and_tele_notification_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(MemberControlTab.class, "tele_conf_member_control_tab");
+        services.put("tele_conf_member_control_tab", new PluginEntry(new MemberControlTabProvider(), "tele_conf_member_control_tab", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(GroupAnnouncementMessageProcessorPlugin.class, "chat_message_group_announcement_msg_processor");
+        services.put("chat_message_group_announcement_msg_processor", new PluginEntry(new GroupAnnouncementMessageProcessorProvider(), "chat_message_group_announcement_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CollaborativeViewPlugin.class, "tele_conf_collaborative_view");
+        services.put("tele_conf_collaborative_view", new PluginEntry(new CollaborativeViewPluginProvider(), "tele_conf_collaborative_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ImOpenApiRegister2.class, "taurus_im_openapi_register");
+        services.put("taurus_im_openapi_register", new PluginEntry(new TaurusImOpenapiRegisterProvider(), "taurus_im_openapi_register", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SpaceFileMessagePlugin.class, "chat_message_space_file_msg_processor");
+        services.put("chat_message_space_file_msg_processor", new PluginEntry(new SpaceFileMessagePluginProvider(), "chat_message_space_file_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(EmptyViewHolderCreator.class, "tele_impl_av_schedule_list_viewholder_empty");
+        services.put("tele_impl_av_schedule_list_viewholder_empty", new PluginEntry(new EmptyViewHolderCreatorProvider(), "tele_impl_av_schedule_list_viewholder_empty", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SwitchCameraToggleView.class, "tele_conf_switch_camera_toggle_view_dt_app");
+        services.put("tele_conf_switch_camera_toggle_view_dt_app", new PluginEntry(new SwitchCameraToggleViewProvider(), "tele_conf_switch_camera_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(CreateConfShortViewPlugin.class, "tele_conf_create_short_view");
+        services.put("tele_conf_create_short_view", new PluginEntry(new TeleConfCreateShortViewProvider(), "tele_conf_create_short_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
     }
     public static class TeleConfCameraToggleIconViewDtAppProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -6858,6 +6914,312 @@ public class ServiceRegistry3 implements ConditionRegistry {
 
         public RoomInfoConfigView createRoomInfoConfigView() {
             return new RoomInfoConfigViewDecorated();
+        }
+    }
+
+    /**
+     * OpenApiRegisterConfig must be assignable to CloudOpenApiRegister.
+     */
+    public static class CloudOpenApiRegisterFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createCloudOpenApiRegister();
+        }
+
+        public CloudOpenApiRegister createCloudOpenApiRegister() {
+            return new OpenApiRegisterConfig();
+        }
+    }
+    /**
+     * Returns a fresh AvScheduleViewHolderBinderImpl per call.
+     */
+    public static class AvScheduleViewHolderBinderFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createAvScheduleViewHolderBinder();
+        }
+
+        public AvScheduleViewHolderBinder createAvScheduleViewHolderBinder() {
+            return new RawConfigHolder1();
+        }
+    }
+    /**
+     * DisbandGroupMenuPluginImpl is returned as DisbandGroupMenuPlugin.
+     */
+    public static class DisbandGroupMenuPluginFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createDisbandGroupMenuPlugin();
+        }
+
+        public DisbandGroupMenuPlugin createDisbandGroupMenuPlugin() {
+            return new DisbandGroupMenuPlugin();
+        }
+    }
+    /**
+     * Builds SpaceFileUpdateMessagePluginImpl afresh on every call.
+     */
+    public static class SpaceFileUpdateMessagePluginFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createSpaceFileUpdateMessagePlugin();
+        }
+
+        public SpaceFileUpdateMessagePlugin createSpaceFileUpdateMessagePlugin() {
+            return new RawConfigCarrier24();
+        }
+    }
+    /**
+     * TeleAlertStatisticConfigPlugin must conform to TeleAlertStatisticPlugin.
+     */
+    public static class TeleAlertStatisticPluginFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createTeleAlertStatisticPlugin();
+        }
+
+        public TeleAlertStatisticPlugin createTeleAlertStatisticPlugin() {
+            return new TeleAlertStatisticConfigPlugin();
+        }
+    }
+    /**
+     * SpeakerToggleViewDecorated must implement or extend SpeakerToggleView.
+     */
+    public static class SpeakerToggleViewFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createSpeakerToggleView();
+        }
+
+        public SpeakerToggleView createSpeakerToggleView() {
+            return new SpeakerToggleViewDecorated();
+        }
+    }
+    /**
+     * MicControlTab is filled by MicControlTabRawConfig, which callers see only through that type.
+     */
+    public static class MicControlTabFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createMicControlTab();
+        }
+
+        public MicControlTab createMicControlTab() {
+            return new MicControlTabRawConfig();
+        }
+    }
+    /**
+     * SpeakerControlTabConfig must be assignable to SpeakerControlTab; SpeakerToggleViewFactory
+     * below builds a separate type.
+     */
+    public static class SpeakerControlTabFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createSpeakerControlTab();
+        }
+
+        public SpeakerControlTab createSpeakerControlTab() {
+            return new SpeakerControlTabConfig();
+        }
+    }
+    /**
+     * ConfigurableSettingGroup is hidden behind FixAllSettingItem; a replacement only needs to
+     * conform to that type.
+     */
+    public static class FixAllSettingItemFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createFixAllSettingItem();
+        }
+
+        public FixAllSettingItem createFixAllSettingItem() {
+            return new ConfigurableSettingGroup();
+        }
+    }
+    /**
+     * HangupControlTabConfig must implement or extend HangupControlTab, or this method will not
+     * compile.
+     */
+    public static class HangupControlTabFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createHangupControlTab();
+        }
+
+        public HangupControlTab createHangupControlTab() {
+            return new HangupControlTabConfig();
+        }
+    }
+    public static class TeleConfCreateLongViewProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public CreateConfLongView create() { return new CreateConfLongViewConfig(); }
+    }
+    /**
+     * Returns TeleMainInterface; the object built is a ConfigurableTeleInterface.
+     */
+    public static class TeleMainInterfaceFactory implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public TeleMainInterface createService() {
+            return new ConfigurableTeleInterface();
+        }
+
+    }
+    /**
+     * Returns CommonNavigationPlugin; the object built is a CallPluginWithConfig.
+     */
+    public static class CommonNavigationPluginFactory implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public CommonNavigationPlugin createService() {
+            return new CallPluginWithConfig();
+        }
+
+    }
+    public static class ImChatAddAppFileActionSheetProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public FileActionSheetPlugin create() { return new FileActionSheetPrototype(); }
+    }
+    public static class TeleConfSpeakerSmallToggleViewDtAppProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public SpeakerSmallToggleView create() { return new SpeakerSmallToggleViewDecorated(); }
+    }
+    public static class TeleConfCameraControlTabProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public CameraControlTab create() { return new CameraControlTabConfig(); }
+    }
+    public static class ChatTitleSettingMenuProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public ChatTitleSettingMenu create() { return new ChatTitleSettingMenu(); }
+    }
+    public static class ImConversationSettingMenuGroupTypePluginProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public GroupTypeMenuPlugin create() { return new GroupTypeMenuPlugin(); }
+    }
+    public static class TeleConfTopRightMoreViewDtAppProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public ConfTopRightMoreView create() { return new ConfTopRightMoreViewConfig(); }
+    }
+    /**
+     * Backs TeleNotificationPlugin with RawConfigNotificationPlugin, one per call.
+     */
+    public static class TeleNotificationPluginProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public TeleNotificationPlugin createService() {
+            return new RawConfigNotificationPlugin();
+        }
+    }
+    /**
+     * Backs MemberControlTab with a new MemberControlTabConfig per call.
+     */
+    public static class MemberControlTabProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public MemberControlTab createService() {
+            return new MemberControlTabConfig();
+        }
+    }
+    /**
+     * Produces GroupAnnouncementMessageProcessorPluginImpl typed as
+     * GroupAnnouncementMessageProcessorPlugin, fresh on every call.
+     */
+    public static class GroupAnnouncementMessageProcessorProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createService();
+        }
+
+        public GroupAnnouncementMessageProcessorPlugin createService() {
+            return new RawConfigCarrier13();
+        }
+    }
+    /**
+     * Returns CollaborativeViewPluginImpl typed as CollaborativeViewPlugin.
+     */
+    public static class CollaborativeViewPluginProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createCollaborativeViewPlugin();
+        }
+
+        public CollaborativeViewPlugin createCollaborativeViewPlugin() {
+            return new CollaborativeViewPluginImpl();
+        }
+    }
+    public static class TaurusImOpenapiRegisterProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public ImOpenApiRegister2 create() { return new ImOpenApiConfigRegister(); }
+    }
+    /**
+     * SpaceFileMessagePlugin is provided by RawConfigCarrier23.
+     */
+    public static class SpaceFileMessagePluginProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createSpaceFileMessagePlugin();
+        }
+
+        public SpaceFileMessagePlugin createSpaceFileMessagePlugin() {
+            return new RawConfigCarrier23();
+        }
+    }
+    /**
+     * EmptyViewHolderCreator comes from RawConfigHolder3.
+     */
+    public static class EmptyViewHolderCreatorProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createEmptyViewHolderCreator();
+        }
+
+        public EmptyViewHolderCreator createEmptyViewHolderCreator() {
+            return new RawConfigHolder3();
+        }
+    }
+    /**
+     * SwitchCameraToggleView comes from SwitchCameraToggleViewDecorated.
+     */
+    public static class SwitchCameraToggleViewProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createSwitchCameraToggleView();
+        }
+
+        public SwitchCameraToggleView createSwitchCameraToggleView() {
+            return new SwitchCameraToggleViewDecorated();
+        }
+    }
+    /**
+     * Factory for "tele_conf_create_short_view". It is declared as CreateConfShortViewPlugin but
+     * builds ConfPluginSlotView. "tele_conf_create_long_view" is a different type with its own
+     * factory, so the short and long views never share an object.
+     *
+     * CreateConfShortViewPlugin is backed by ConfPluginSlotView.
+     */
+    public static class TeleConfCreateShortViewProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public CreateConfShortViewPlugin create() { return new ConfPluginSlotView(); }
+
+        public CreateConfShortViewPlugin createCreateConfShortViewPlugin() {
+            return new ConfPluginSlotView();
         }
     }
 }

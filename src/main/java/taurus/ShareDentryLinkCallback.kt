@@ -7,7 +7,7 @@ package taurus
 
 import com.alibaba.dinggov.util.ToastUtil
 
-class ShareDentryLinkCallback(private val callback: JsApiCallback?) : ResultView {
+class ShareDentryLinkCallback(private val callback: JsApiCallback2?) : ResultView {
     override fun onLoading() {
         Logger.info(ShareToImHandler.HANDLER_NAME, "js call shareDentryLink succeed")
         ToastUtil.show(AppContext.getApplication(), AppContext.getApplication().getString(R.string.disk_share_success))

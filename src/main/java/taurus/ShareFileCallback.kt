@@ -7,7 +7,7 @@ package taurus
 
 import com.alibaba.dinggov.util.ToastUtil
 
-class ShareFileCallback(private val callback: JsApiCallback?) : ResultCallback<Boolean> {
+class ShareFileCallback(private val callback: JsApiCallback2?) : ResultCallback<Boolean> {
 
     override fun onSuccess(result: Boolean) {
         onShareSuccess(result)

@@ -7,7 +7,7 @@ package taurus
 
 import com.alibaba.dinggov.util.ToastUtil
 
-class ShareFolderCallback(private val callback: JsApiCallback?) : ResultCallback<Boolean> {
+class ShareFolderCallback(private val callback: JsApiCallback2?) : ResultCallback<Boolean> {
 
     override fun onSuccess(result: Boolean) {
         onShareSuccess(result)

@@ -17,6 +17,9 @@ public interface ShareInfoService extends MeetingComponent {
 
     void getRoomCode(Callback3<String> callback);
 
+    /** The share info of the last successful getShareInfo, or null before one succeeded. */
+    ShareInfo2 getCachedShareInfo();
+
     class ShareInfo2 {
         /**
          * The schedule times are plain longs; the implementation fills them through

@@ -172,6 +172,11 @@ public class ShareInfoServiceImpl extends BaseService implements ShareInfoServic
         });
     }
 
+    @Override
+    public ShareInfo2 getCachedShareInfo() {
+        return shareInfoCache;
+    }
+
     /**
      * Resolves the code in three steps, stopping at the first non-blank value: the cached
      * room-code info, then getConfInfo().n(), then a fresh getRoomCodeInfo call. For example, with

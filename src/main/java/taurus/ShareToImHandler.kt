@@ -38,7 +38,7 @@ class ShareToImHandler : JsMethodHandler {
     supportedMethods.add(SHARE_DENTRY_LINK)
   }
 
-  private fun shareFile(apiRequest: ApiRequest, callback: JsApiCallback?) {
+  private fun shareFile(apiRequest: ApiRequest2, callback: JsApiCallback2?) {
     try {
       val jsonObject = apiRequest.getParams()
       val diskFileJson = jsonObject.getJSONArray("files")
@@ -59,7 +59,7 @@ class ShareToImHandler : JsMethodHandler {
         encryptFileModel.size = file.size
         encryptFileModel.encryptMeta = file.encryptMeta
         encryptFileModel.mediaId = file.mediaId
-        shareService.shareFile(apiRequest.getContext(), encryptFileModel, ShareFileCallback(callback))
+        shareService.shareFile(apiRequest.getActivity(), encryptFileModel, ShareFileCallback(callback))
       } else {
         callback?.fail("3", "js call shareDiskFileToIM error, im service is not ready")
         Logger.error(HANDLER_NAME, "js call shareDiskFileToIM error, im service is not ready")
@@ -70,7 +70,7 @@ class ShareToImHandler : JsMethodHandler {
     }
   }
 
-  private fun shareFolder(apiRequest: ApiRequest, callback: JsApiCallback?) {
+  private fun shareFolder(apiRequest: ApiRequest2, callback: JsApiCallback2?) {
     try {
       val jsonObject = apiRequest.getParams()
       val diskFolderJson = jsonObject.getJSONArray("folders")
@@ -83,7 +83,7 @@ class ShareToImHandler : JsMethodHandler {
       folderModel.size = diskFolder.size
       folderModel.spaceId = diskFolder.spaceId
       if (shareService != null) {
-        shareService.shareFolder(apiRequest.getContext(), folderModel, ShareFolderCallback(callback))
+        shareService.shareFolder(apiRequest.getActivity(), folderModel, ShareFolderCallback(callback))
       }
     } catch (e: Exception) {
       callback?.fail("3", "js call shareDiskFileToIM error" + e.message)
@@ -91,7 +91,7 @@ class ShareToImHandler : JsMethodHandler {
     }
   }
 
-  private fun shareDentryLink(apiRequest: ApiRequest, callback: JsApiCallback?) {
+  private fun shareDentryLink(apiRequest: ApiRequest2, callback: JsApiCallback2?) {
     try {
       val json = apiRequest.getParams()
       val spaceId = json.getString("spaceId")
@@ -137,7 +137,7 @@ class ShareToImHandler : JsMethodHandler {
     }
   }
 
-  override fun handle(name: String, context: ApiRequest, callback: JsApiCallback?) {
+  override fun handle(name: String, context: ApiRequest2, callback: JsApiCallback2?) {
     when (name) {
       // Names not listed here are ignored without calling the callback.
       SHARE_DISK_FILE -> shareFile(context, callback)

@@ -1,7 +1,7 @@
 /*
  * A smaller speaker toggle that, when the activity-embedding split flag is on, follows its
  * activity's window split controller and adjusts its left margin. It registers as a listener in
- * resolveLayoutId and unregisters in onStop. Each status change reruns bindView on the stored
+ * onStart and unregisters in onStop. Each status change reruns bindView on the stored
  * view, so the margin is recomputed.
  */
 package taurus;
@@ -38,8 +38,8 @@ public class SpeakerSmallToggleView extends SpeakerToggleView implements WindowS
     });
 
     @Override
-    public void resolveLayoutId() {
-        super.resolveLayoutId();
+    public void onStart() {
+        super.onStart();
         if (enableSplitMode.getValue()) {
             splitter = WindowSplitStore.getController(this.context.activity);
             splitter.addListener(this);

@@ -69,7 +69,7 @@ public class TaurusJsApiPlugin extends H5JsApiExtPlugin implements ModuleProxyBu
             // Calls with no service whose action is a registered taurus service let that service
             // decide.
             request.expand.put(JSAPI_TYPE_KEY, JSAPI_TYPE_TAURUS);
-            return ServiceRegistryImpl.serviceMap.get(request.action).needHandle(request);
+            return ServiceRegistryImpl.serviceMap.get(request.action).handle(request);
         }
         // 有service，处理钉钉jsapi请求，映射钉钉jsapi
         else if (!TextUtils.isEmpty(request.service) && ApiRegistry.apiMap != null &&
@@ -139,7 +139,7 @@ public class TaurusJsApiPlugin extends H5JsApiExtPlugin implements ModuleProxyBu
             // Args are converted from org.json to fastjson by printing and reparsing. Null args or
             // bad JSON end the call with error 3 and the exception message.
             jsApiRequest = new ApiRequest2.Builder()
-                    .setActivity(ActivityTracker.getActivity(context))
+                    .setActivity(ActivityUtils.getActivity(context))
                     .setArgs(JSON.parseObject(request.args.toString()))
                     .setAppId(appId)
                     .setUrl(url)

@@ -106,7 +106,7 @@ public class TeleMainInterface implements ConfCallActions {
      */
     @Override
     public void setNotificationEnabled(IncomingConf conf, boolean enable) {
-        RingerState state = RingerState.getInstance(AppContextHolder.getInstance().getContext());
+        RingVibrateStatus state = RingVibrateStatus.of(AppContextHolder.getInstance().getContext());
         Logger6.info("TeleIncomingManager", String.format("onConfIncoming: confSession, %sisForeground=%s, isScreenOn=%s," +
                 " isScreenLock=%s, isColdStart=%s, isRingMode=%s, isVibrateMode=%s", conf, !enable, TeleConfHelper
                 .isScreenOn

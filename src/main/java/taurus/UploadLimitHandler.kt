@@ -16,20 +16,20 @@ class UploadLimitHandler : JsMethodHandler {
         private const val METHOD_CAN_UPLOAD = "canUploadFileToDisk"
     }
 
-    override fun handle(name: String, context: ApiRequest, callback: JsApiCallback?) {
+    override fun handle(name: String, context: ApiRequest2, callback: JsApiCallback2?) {
         when (name) {
             METHOD_CAN_UPLOAD ->  checkUploadLimit(context, callback)
             else -> Logger.error(LOG_TAG, "UploadLimitMethodHandler could not handle js method $name!")
         }
     }
 
-    private fun checkUploadLimit(request: ApiRequest, callback: JsApiCallback?) {
+    private fun checkUploadLimit(request: ApiRequest2, callback: JsApiCallback2?) {
         try {
             val jsonObject = request.getParams()
             val paths = jsonObject.getJSONArray("paths").toJavaList(String::class.java) ?: emptyList()
             // An empty paths list fails with code 2 before any file is checked.
             if(paths.isEmpty()) {
-                callback!!.failWithCode("2")
+                callback!!.fail("2")
                 return
             }
 

@@ -31,7 +31,7 @@ public class VideoConfSession extends IncomingConf {
 
     private VideoConfInviteObject inviteObject;
     private Bundle extras;
-    private EventCenter.EventListener pushListener;
+    private ListenerRegistry.BundleListener pushListener;
     /**
      * The task is tied to the conference ID of this session's invite. The result of the status
      * update is only logged, and dismiss() runs right after the request is issued, without waiting
@@ -76,9 +76,9 @@ public class VideoConfSession extends IncomingConf {
     @Override
     public void startIncoming() {
         if (pushListener == null) {
-            pushListener = new EventCenter.EventListener() {
+            pushListener = new ListenerRegistry.BundleListener() {
                 @Override
-                public void onEvent(EventCenter.EventMessage eventMessage) {
+                public void onBundleEvent(ListenerRegistry.BundleEvent eventMessage) {
                     if (eventMessage == null) {
                         return;
                     }
@@ -102,7 +102,7 @@ public class VideoConfSession extends IncomingConf {
             };
         }
 
-        PushManager.getInstance().addListener(pushListener);
+        ConfSdk.getInstance().addListener(pushListener);
 
         TaskScheduler2.getInstance().scheduleTask(endConfTask, END_CONF_DELAY_MS);
     }
@@ -140,7 +140,7 @@ public class VideoConfSession extends IncomingConf {
     @Override
     public void dismiss() {
         super.dismiss();
-        PushManager.getInstance().removeListener(pushListener);
+        ConfSdk.getInstance().removeListener(pushListener);
         endConfTask.cancel();
     }
 

@@ -10,7 +10,6 @@
 package taurus;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
@@ -265,7 +264,7 @@ public class VirtualBgDataRepo extends ContextHolder2 {
     public vnz<List<VirtualBackgroundCard>> loadCards(final Context context) {
         return vnz.a(new voc<List<VirtualBackgroundCard>>() {
             @Override
-            public void subscribe(ObservableEmitter<List<VirtualBackgroundCard>> emitter) {
+            public void subscribe(vob<List<VirtualBackgroundCard>> emitter) {
                 String bgImageName = ConfSettings.getVirtualBgImageName();
                 // Null becomes an empty string because listUserCards calls equals on this value
                 // and would throw on null.

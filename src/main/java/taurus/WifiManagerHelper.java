@@ -217,7 +217,7 @@ public class WifiManagerHelper {
 
         // Either outcome clears connecting; on success the caller's callback fires first, then
         // connect listeners get the current WifiInfo.
-        wifiConnector.a(activity, wifiConfiguration, new WifiConnectListener() {
+        wifiConnector.connect(activity, wifiConfiguration, new WifiConnectListener() {
             @Override
             public void onSuccess() {
                 Logger2.log(LOG_TAG, "connectWifiNewImpl-onConnectSuccess");
@@ -462,7 +462,7 @@ public class WifiManagerHelper {
         // receiverRegistered keeps repeated calls from connectWifi and startWifiScan from
         // registering the receiver twice; a null context skips registration and leaves the flag
         // false.
-        Context context = AppContextProvider.getInstance().getApplicationContext();
+        Context context = AppContextProvider.getContext();
         if (!receiverRegistered && null != context) {
             Logger2.log(LOG_TAG, "registerWifiReceiver... is not Registered , register receiver!!");
             IntentFilter filter = new IntentFilter();
@@ -479,7 +479,7 @@ public class WifiManagerHelper {
      * receiverRegistered lets the next connect or scan register again.
      */
     private void unregisterWifiReceiver() {
-        Context context = AppContextProvider.getInstance().getApplicationContext();
+        Context context = AppContextProvider.getContext();
         if (null != context) {
             Logger2.log(LOG_TAG, "unregisterWifiReceiver... isRegistered = true" + ", unregister receiver");
             context.unregisterReceiver(wifiReceiver);
@@ -575,7 +575,7 @@ public class WifiManagerHelper {
         }
 
         //ensure location enabled
-        boolean locationServiceEnabled = LocationHelper.isLocationEnabled();
+        boolean locationServiceEnabled = ActivityUtils.isLocationEnabled();
         Logger2.log(LOG_TAG, "requestWifiList... locationServiceEnabled = " + locationServiceEnabled);
 
         if (!locationServiceEnabled) {
@@ -587,9 +587,9 @@ public class WifiManagerHelper {
         }
 
         //ensure permission
-        AppRuntime.getInstance().getPermissionHelper().requestPermissions(activity, LOCATION_REQUEST_CODE, LOCATION_PERMISSIONS, new PermissionCallback() {
+        AppRuntime.getInstance().getPermissionHelper().requestPermissions(activity, LOCATION_REQUEST_CODE, LOCATION_PERMISSIONS, new PermissionResultListener() {
             @Override
-            public void onGranted() {
+            public void grant() {
                 Logger2.log(LOG_TAG, "requestWifiList... checkRequestPermissions grant.");
                 startWifiScan(callback);
             }

@@ -3,11 +3,13 @@
  * a(item) emits one item, a(source) emits what the source (voc) hands its emitter, a(period, unit)
  * counts 0, 1, 2 ... every period; c(scheduler) subscribes on a scheduler and a(scheduler) delivers
  * on one; v(f) maps the items, p(f) maps each to a stream and merges them (flatMap); j(onNext) and
- * b(onNext, onError) subscribe and return the subscription (vox).
+ * b(onNext, onError) subscribe and return the subscription (vox); subscribe(observer) hands every
+ * event to an observer (vog).
  */
 package taurus;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -57,7 +59,11 @@ public class vnz<T> {
         return wrap(observable.subscribe(onNext, onError));
     }
 
-    private static vox wrap(Disposable disposable) {
+    public void subscribe(Observer<? super T> observer) {
+        observable.subscribe(observer);
+    }
+
+    static vox wrap(Disposable disposable) {
         return new vox() {
             @Override
             public void dispose() {

@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callback2 {
 
     public interface SurfaceListener {
+        // Named forms for MzwaViewAdapter, short forms for MzwaBaseImpl; each event tells both.
         default void onSurfaceCreated(View surfaceView) {
         }
 
@@ -29,9 +30,6 @@ public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         }
 
         default void onSurfaceDrawn(View surfaceView, int width, int height) {
-        }
-
-        default void onSurfaceDestroyed(View surfaceView) {
         }
 
         /** The surface is ready to be drawn on, at the given size. */
@@ -162,7 +160,6 @@ public class MzwaSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         surfaceReady = false;
         surfaceGone = true;
         for (SurfaceListener listener : listeners) {
-            listener.onSurfaceDestroyed(this);
             listener.a(this);
         }
     }

@@ -35,6 +35,12 @@ public class Message2 extends DefaultAttributeMap {
         return values == null ? null : new ArrayList<String>(values);
     }
 
+    /** The values of one header, an empty list when the message has none. */
+    public synchronized List<String> getHeaders(String name) {
+        List<String> values = headers.get(name);
+        return values == null ? new ArrayList<String>() : new ArrayList<String>(values);
+    }
+
     public synchronized Map<String, List<String>> getHeaders() {
         return new LinkedHashMap<String, List<String>>(headers);
     }

@@ -1,6 +1,7 @@
 /*
- * Global search (S1): on the global search page a keyword typed and searched goes to the search
- * server (SearchService, here a fake that answers staff and groups for it); the staff tab lists the
+ * Global search (S1): on the global search page a keyword typed and searched goes through the
+ * one-search module's SearchService to the contact server (here a fake NetworkClient that answers
+ * the staff whose name holds it) and to the local group conversations; the staff tab lists the
  * people found, the "all" tab the people and groups under their category headers, and the keyword
  * becomes a history tag that searches again when the box is emptied and the tag tapped. The
  * one-search launch task's JS API getMainSearchKeyword answers the page's keyword to web pages.
@@ -22,17 +23,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.dinggov.bundle.contact.model.Organization;
+import com.alibaba.dinggov.bundle.contact.model.Staff;
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
+import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.taurus.SearchService;
-import com.alibaba.taurus.constant.SearchCategoryType;
-import com.alibaba.taurus.model.AppSearchListResult;
-import com.alibaba.taurus.model.GroupList;
-import com.alibaba.taurus.model.GroupListModel;
-import com.alibaba.taurus.model.OrganizationListModel;
-import com.alibaba.taurus.model.StaffListModel;
 import com.alibaba.taurus.widget.SearchViewWidget;
 import com.alibaba.taurus.widget.tagflow.TagListView;
+import com.alibaba.wukong.im.Conversation;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,103 +40,86 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import taurus.ApiRegistry;
 import taurus.ApiRequest2;
-import taurus.ApiResponse2;
 import taurus.AppContext2;
+import taurus.ContactService;
+import taurus.ContactServiceImpl;
+import taurus.ConversationRepository2;
 import taurus.JsApiCallback2;
+import taurus.NetworkClient;
 import taurus.OneSearchInitTask;
+import taurus.PageResult;
 import taurus.R;
-import taurus.ResponseCallback4;
-import taurus.SearchQueryBuilder;
+import taurus.ResultCallback;
 import taurus.ServiceLocator2;
-import taurus.StaffSearchItem;
 import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class SearchComplexSearchActivityTest {
 
-    /** The search server: staff and groups whose name holds the keyword. */
-    static class FakeSearchServer implements SearchService {
+    /** The contact server: staff whose name holds the searched keyword; no organizations. */
+    static class FakeContactServer implements InvocationHandler {
         final List<String> keywords = new ArrayList<>();
 
         @Override
-        public void searchStaffs(SearchQueryBuilder builder, ResponseCallback4<StaffListModel> callback) {
-            keywords.add(builder.getKeyword());
-            StaffListModel page = new StaffListModel();
-            for (String name : new String[]{"Alice Wang", "Bob Li"}) {
-                if (name.toLowerCase().contains(builder.getKeyword())) {
-                    StaffSearchItem item = new StaffSearchItem();
-                    item.accountId = String.valueOf(name.hashCode());
-                    item.name = name;
-                    item.orgName = "Finance";
-                    page.list.add(item);
+        @SuppressWarnings("unchecked")
+        public Object invoke(Object proxy, Method method, Object[] args) {
+            if (!"sendAsync".equals(method.getName())) {
+                return null;
+            }
+            NetworkRequest request = (NetworkRequest) args[0];
+            String keyword = request.getParams().get("nameKeywords");
+            if ("/rpc/fusion/pageSearchGovEmployeeAccount".equals(request.getPath())) {
+                keywords.add(keyword);
+                PageResult<Staff> page = new PageResult<>();
+                for (String name : new String[]{"Alice Wang", "Bob Li"}) {
+                    if (name.toLowerCase().contains(keyword)) {
+                        Staff staff = new Staff();
+                        staff.accountId = String.valueOf(name.hashCode());
+                        staff.name = name;
+                        page.getList().add(staff);
+                    }
                 }
+                page.setPageNo(1);
+                page.setPageSize(20);
+                page.setTotalSize(page.getList().size());
+                ((ResultCallback<Object>) args[2]).onSuccess(page);
+            } else {
+                ((ResultCallback<Object>) args[2]).onSuccess(new PageResult<Organization>());
             }
-            page.count = page.list.size();
-            page.requestId = "req-staff";
-            callback.onSuccess(page);
-        }
-
-        @Override
-        public void searchGroups(SearchQueryBuilder builder, ResponseCallback4<GroupListModel> callback) {
-            GroupListModel page = new GroupListModel();
-            if ("alibaba team".contains(builder.getKeyword())) {
-                GroupList group = new GroupList();
-                group.conversationId = "cid-1";
-                group.name = "Alibaba team";
-                page.list.add(group);
-            }
-            page.count = page.list.size();
-            callback.onSuccess(page);
-        }
-
-        @Override
-        public void searchOrganizations(SearchQueryBuilder builder, ResponseCallback4<OrganizationListModel> callback) {
-            callback.onSuccess(new OrganizationListModel());
-        }
-
-        @Override
-        public void searchApps(SearchQueryBuilder builder, ResponseCallback4<AppSearchListResult> callback) {
-            callback.onSuccess(new AppSearchListResult());
-        }
-
-        @Override
-        public void launchSearch(android.content.Context context, android.os.Bundle data) {
-        }
-
-        @Override
-        public void launchSearchWithCategory(android.content.Context context, String query, SearchCategoryType category, int type) {
-        }
-
-        @Override
-        public ApiResponse2<GroupListModel> fetchGroups(SearchQueryBuilder builder) {
             return null;
         }
+    }
 
-        @Override
-        public ApiResponse2<GroupListModel> fetchGroupsObservable(SearchQueryBuilder builder) {
-            return null;
-        }
+    /** A local conversation of the given type and title; other calls answer their type's default. */
+    private static Conversation conversation(String cid, int type, String title) {
+        return (Conversation) Proxy.newProxyInstance(Conversation.class.getClassLoader(), new Class[]{Conversation.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "conversationId":
+                            return cid;
+                        case "type":
+                            return type;
+                        case "title":
+                            return title;
+                        default:
+                            return defaultOf(method);
+                    }
+                });
+    }
 
-        @Override
-        public void searchGroupsCallback(SearchQueryBuilder builder, ResponseCallback4<GroupListModel> callback) {
-            searchGroups(builder, callback);
-        }
-
-        @Override
-        public ApiResponse2<StaffListModel> fetchStaffs(SearchQueryBuilder builder) {
-            return null;
-        }
-
-        @Override
-        public ApiResponse2<OrganizationListModel> fetchOrganizations(SearchQueryBuilder builder) {
-            return null;
-        }
+    private static Object defaultOf(Method method) {
+        Class<?> r = method.getReturnType();
+        return r == boolean.class ? Boolean.FALSE : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -160,10 +141,24 @@ public class SearchComplexSearchActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void searchedKeywordListsPeopleAndGroupsAndBecomesAHistoryTag() {
         AppContext2.init(app, null);
-        FakeSearchServer server = new FakeSearchServer();
-        ServiceLocator2.register(SearchService.class, server);
+        FakeContactServer server = new FakeContactServer();
+        ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NetworkClient.class}, server));
+        ServiceLocator2.register(ContactService.class, new ContactServiceImpl());
+        List<Conversation> local = Arrays.asList(conversation("cid-1", 2, "Alibaba team"),
+                conversation("cid-2", 1, "Alibaba"), conversation("cid-3", 2, "Sports"));
+        ServiceLocator2.register(ConversationRepository2.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ConversationRepository2.class}, (proxy, method, args) -> {
+                    if ("getLocalConversations".equals(method.getName())) {
+                        ((ResultCallback<Object>) args[0]).onSuccess(local);
+                    }
+                    return defaultOf(method);
+                }));
+        // The one-search launch task registers the module's SearchService and its JS API.
+        new OneSearchInitTask().run();
         app.registerActivityLifecycleCallbacks(AppStateTracker.getInstance());
         SearchComplexSearchActivity activity = Robolectric.buildActivity(SearchComplexSearchActivity.class).setup().get();
 
@@ -185,7 +180,6 @@ public class SearchComplexSearchActivityTest {
         assertEquals("Alibaba team", textOf(all, 3));
 
         // The web pages of the page's extra tabs read the keyword through the launch task's JS API.
-        new OneSearchInitTask().run();
         final JSONObject[] answer = new JSONObject[1];
         ApiRegistry.findService("getMainSearchKeyword").process("getMainSearchKeyword",
                 new ApiRequest2.Builder().setActivity(activity).build(), new JsApiCallback2() {

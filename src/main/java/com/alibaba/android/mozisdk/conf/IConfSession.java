@@ -368,6 +368,12 @@ public interface IConfSession extends ObjectProvider {
 
     ConfMember getLocalMember();
 
+    /** Whether the local member's mic is open (false before the local member is known). */
+    default boolean isMicOpen() {
+        ConfMember self = getLocalMember();
+        return self != null && self.isMicOpen();
+    }
+
     ConfState getState();
 
     ConfCause getCause();
@@ -389,6 +395,11 @@ public interface IConfSession extends ObjectProvider {
     void setAutoGainControl(boolean autoGainControl);
 
     void setNoiseSuppression(boolean noiseSuppression);
+
+    /** Switches to the front (true) or back camera: MoziConfSession does this in setNoiseSuppression, as the pre-join page calls it. */
+    default void switchCamera(boolean facingFront) {
+        setNoiseSuppression(facingFront);
+    }
 
     McsClient getNetworkMonitor();
 

@@ -166,8 +166,8 @@ public class TeleConfSettingActivity extends DingtalkBaseActivity implements Raw
     private View bizCallView;
     private boolean favoritesInitial;
     /**
-     * Reacts only to favorites being closed elsewhere, and re-reads the manager's state rather
-     * than trusting the flag; opening events are ignored.
+     * Reacts only when the cloud did not take the new switch state (false): the toggle is set
+     * back to the manager's state. A saved state (true) needs nothing.
      */
     private FavoritesManager.FavoritesListener favoritesListener = new FavoritesManager.FavoritesListener() {
         @Override

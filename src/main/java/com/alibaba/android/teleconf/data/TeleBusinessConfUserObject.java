@@ -39,10 +39,8 @@ public class TeleBusinessConfUserObject implements Serializable {
 
     public ShowType showType;
     public UserIdentityObject user;
-    /** The member as the list got it: a UserProfileObject or a UserIdentityObject. */
+    /** The row's member: a UserProfileObject, a UserIdentityObject or a TeleCodeNumberObject. */
     public Object userObject;
-    /** The row's payload: a UserProfileObject, a UserIdentityObject or a TeleCodeNumberObject. */
-    public Object data;
     public StatusInfo status;
     public DisplayInfo displayInfo;
     public String note;
@@ -51,9 +49,7 @@ public class TeleBusinessConfUserObject implements Serializable {
     public boolean selected;
     public boolean isDeleteMode;
     public boolean isDingSimCard;
-    public boolean dingCard;
     public boolean isLowVersion;
-    public boolean lowVersion;
     public boolean isSpecialSource;
     public boolean customer;
     public boolean stateHidden;

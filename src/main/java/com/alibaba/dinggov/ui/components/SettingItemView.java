@@ -100,6 +100,11 @@ public class SettingItemView extends LinearLayout {
         toggle.setOnClickListener(listener);
     }
 
+    /** Hears the toggle's checked state change (by a tap or by setBtnChecked). */
+    public void setBtnOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        toggle.setOnCheckedChangeListener(listener);
+    }
+
     public void setLeftImg(int resId) {
         leftIconFont.setVisibility(GONE);
         leftImg.setImageResource(resId);

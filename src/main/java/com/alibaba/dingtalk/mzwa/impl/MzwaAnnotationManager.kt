@@ -138,6 +138,7 @@ class MzwaAnnotationManager : AnnotationManager2, IAnnotationEventCallback {
     }
 
     override fun onFailure(code: Int) {
+        // Meant: the result listeners (ConfAnnotationManager's join handler) hear every code through onSuccess and take non-zero as failure.
         for (listener in resultListeners) {
             listener.onSuccess(code)
         }

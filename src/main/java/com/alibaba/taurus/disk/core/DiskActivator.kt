@@ -9,6 +9,7 @@ import com.alibaba.taurus.web.message.WebAppStatusChangeMessage
 import taurus.DiskJsApiHandler
 import taurus.DiskNavigator
 import taurus.DiskRouteImpl
+import taurus.DiskService
 import taurus.DiskService2
 import taurus.DiskServiceImpl
 import taurus.MessageListener2
@@ -22,7 +23,9 @@ class DiskActivator : Plugin2() {
     }
 
     override fun start(context: MutableMap<String, Any>?) {
-        ServiceLocator2.register(DiskService2::class.java, DiskServiceImpl())
+        val diskService = DiskServiceImpl()
+        ServiceLocator2.register(DiskService2::class.java, diskService)
+        ServiceLocator2.register(DiskService::class.java, diskService)
         ServiceLocator2.register(DiskNavigator::class.java, DiskRouteImpl())
         // TaurusWebContainer must already be registered when start runs, or the !! throws.
         ServiceLocator2.get(TaurusWebContainer::class.java)!!.registerService(

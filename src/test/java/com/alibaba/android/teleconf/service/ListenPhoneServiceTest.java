@@ -96,5 +96,6 @@ public class ListenPhoneServiceTest {
         assertEquals("com.workapp.teleonf.phonecall.ringing", actions.get(0));
         assertEquals(Collections.singletonList(1), operations);
         service.destroy();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }
 }

@@ -5,7 +5,14 @@
  */
 package com.alipay.android.phone.mobilecommon.multimedia.widget;
 
+import android.content.Context;
+import android.view.SurfaceView;
+
 public class VideoPlayView {
-    public static class VideoSurfaceView {
+    /** The surface a player draws its video on. */
+    public static class VideoSurfaceView extends SurfaceView {
+        public VideoSurfaceView(Context context) {
+            super(context);
+        }
     }
 }

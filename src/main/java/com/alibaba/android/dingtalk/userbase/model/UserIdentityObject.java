@@ -50,7 +50,7 @@ public class UserIdentityObject implements Parcelable, Serializable {
         identity.mediaId = profile.avatarMediaId;
         identity.mobile = profile.mobile;
         identity.workMobile = profile.workMobile;
-        identity.isActive = profile.isActive;
+        identity.isActive = profile.isActive != null && profile.isActive;
         identity.isDataComplete = profile.isDataComplete;
         return identity;
     }

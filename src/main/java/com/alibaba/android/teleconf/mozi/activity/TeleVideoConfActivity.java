@@ -1077,6 +1077,13 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         presenter.handleAction(intentAction);
     }
 
+    /** The presenter's pre-create step: the create page, where the options are set before starting. */
+    @Override
+    public void showPreCreate(CreateConfRequest createConfRequest)
+    {
+        onCreateConfRequested(createConfRequest);
+    }
+
     /**
      * Does nothing without a request or a stored action. Otherwise it shows the create page,
      * records it as currentPageFragment so getSession uses its session, and requests permissions,

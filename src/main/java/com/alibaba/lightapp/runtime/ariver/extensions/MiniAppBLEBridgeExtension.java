@@ -71,7 +71,7 @@ import taurus.BleErrors;
 import taurus.BleService;
 import taurus.BleServiceImpl;
 import taurus.BetterBleListener;
-import taurus.BondStateListener;
+import taurus.BondStateCallback;
 import taurus.ErrorResponses;
 import taurus.MtuResultListener;
 import taurus.PermissionHelper;
@@ -1498,7 +1498,7 @@ public class MiniAppBLEBridgeExtension implements PageDestroyPoint, BridgeExtens
                         // timeout is in seconds, default 20, and is converted to milliseconds, so
                         // 20 becomes 20000. Bond status 0 replies success, 1 replies the
                         // bond-failed error, and any other value replies the other-failure error.
-                        mBluetoothBond.createBond(device, pin, timeout * 1000, new BondStateListener() {
+                        mBluetoothBond.createBond(device, pin, timeout * 1000, new BondStateCallback() {
                             @Override
                             public void onBondStateChanged(int status) {
                                 if (status == 0) {
@@ -1563,7 +1563,7 @@ public class MiniAppBLEBridgeExtension implements PageDestroyPoint, BridgeExtens
                                     ErrorResponses.of(ErrorResponses.ERROR_DEVICE_NOT_FOUND).build());
                             return;
                         }
-                        mBluetoothBond.cancelBond(device, new BondStateListener() {
+                        mBluetoothBond.queryBondState(device, new BondStateCallback() {
                             @Override
                             public void onBondStateChanged(int status) {
                                 // Only status 0 or 1 sends a reply from this listener.
@@ -1609,7 +1609,7 @@ public class MiniAppBLEBridgeExtension implements PageDestroyPoint, BridgeExtens
                 .addUnit(new SimpleWorkflowUnit() {
                     @Override
                     public void onProcess(JSONObject result, BridgeCallback bridgeCallback) {
-                        List<BluetoothDevice> list = mBluetoothBond.getBondedDevices();
+                        List<BluetoothDevice> list = mBluetoothBond.getBondedDevices3();
                         List<BleDevice> devices = new ArrayList<>();
                         for (BluetoothDevice d : list) {
                             devices.add(BleDevice.createBleDevice(d));

@@ -370,7 +370,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
      * Same unregister, bind, re-register sequence as bindMember, but for a subscribed stream node.
      * The fold flag is taken from the incoming session.
      */
-    override fun bindMemberNode(session: IConfSession, node: SubscribedStream) {
+    override fun bindMemberNode(session: IConfSession, node: SubscribedStream?) {
         mIsMultiScreenEnabled = GrayUtils.isHalfFoldEnabled(session)
         unregisterListeners()
         super.bindMemberNode(session, node)

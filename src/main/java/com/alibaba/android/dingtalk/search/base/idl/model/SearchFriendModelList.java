@@ -18,9 +18,9 @@ public class SearchFriendModelList implements Decodable {
     @FieldId(3)
     public String logMap;
     @FieldId(4)
-    public Long nextCursor;
+    public String nextCursor;
     @FieldId(5)
-    public String realQuerys;
+    public List<String> realQuerys;
     @FieldId(6)
     public Integer totalCount;
 
@@ -38,10 +38,10 @@ public class SearchFriendModelList implements Decodable {
                 logMap = (String) value;
                 break;
             case 4:
-                nextCursor = (Long) value;
+                nextCursor = value != null ? String.valueOf(value) : null;
                 break;
             case 5:
-                realQuerys = (String) value;
+                realQuerys = (List<String>) value;
                 break;
             case 6:
                 totalCount = (Integer) value;

@@ -507,7 +507,6 @@ public class TeleVideoConfPreJoinFragmentV4 extends DingtalkBaseFragment impleme
         speakerIcon.setVisibility(View.VISIBLE);
         speakerIcon.setOnClickListener(this);
 
-        addPreviewView(keyboardRoot);
         // The tablet dialog layout is applied after all views are bound, so it sees the finished
         // hierarchy.
         if (newLayoutEnabled.getValue()) {

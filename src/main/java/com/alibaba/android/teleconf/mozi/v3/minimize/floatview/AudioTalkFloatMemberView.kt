@@ -45,16 +45,17 @@ class AudioTalkFloatMemberView @JvmOverloads constructor(
 
     override fun bindSession(confSession: IConfSession) {
         val memberMgr: MemberNodeManager? = MemberNodeManager.getInstance(confSession)
-        // The master node carries the member's first (audio) stream. Without a MemberNodeManager
-        // or a remote member's node nothing is bound.
-        memberMgr?.getMasterNode(
-            confSession.findMember(
-                object : Filter3<ConfMember> {
-                    override fun filter(member: ConfMember): Boolean {
-                        return isRemoteMember(member)
-                    }
-                })
-        )?.let { bindMemberNode(confSession, it) }
+        // If the session has no MemberNodeManager, null is bound as the member node.
+        bindMemberNode(
+            confSession, memberMgr?.getMasterNode(
+                confSession.findMember(
+                    object : Filter3<ConfMember> {
+                        override fun filter(member: ConfMember): Boolean {
+                            return isRemoteMember(member)
+                        }
+                    })
+            )
+        )
     }
 
     /**

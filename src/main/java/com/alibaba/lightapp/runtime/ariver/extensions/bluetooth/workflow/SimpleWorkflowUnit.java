@@ -14,6 +14,11 @@ public abstract class SimpleWorkflowUnit implements WorkflowUnit {
     @Override
     public boolean process(Workflow workflow, JSONObject result, BridgeCallback callback) {
         onProcess(result, callback);
+        return onNext();
+    }
+
+    /** Whether the flow goes on after this step; a step that answered the page returns false. */
+    public boolean onNext() {
         return true;
     }
 }

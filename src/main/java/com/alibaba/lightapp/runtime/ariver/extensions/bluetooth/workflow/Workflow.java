@@ -7,6 +7,7 @@ package com.alibaba.lightapp.runtime.ariver.extensions.bluetooth.workflow;
 
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lightapp.runtime.monitor.RuntimeTrace;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,12 @@ public class Workflow {
         if (unit != null) {
             mUnits.add(unit);
         }
+        return this;
+    }
+
+    /** Traces the API call (app, params) that this flow runs. */
+    public Workflow analyse(String appId, JSONObject request, String api) {
+        RuntimeTrace.trace("Bluetooth#Workflow", api + " appId=" + appId + ", params=" + request);
         return this;
     }
 

@@ -1,0 +1,59 @@
+/*
+ * The emitter a stream's source (voc) hands its values to, under the app's short name: an RxJava
+ * ObservableEmitter. of(emitter) gives RxJava's own emitter this name, passing every call on to it.
+ */
+package taurus;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Cancellable;
+
+public interface vob<T> extends ObservableEmitter<T> {
+
+    static <T> vob<T> of(final ObservableEmitter<T> emitter) {
+        if (emitter instanceof vob) {
+            return (vob<T>) emitter;
+        }
+        return new vob<T>() {
+            @Override
+            public void onNext(T value) {
+                emitter.onNext(value);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                emitter.onError(error);
+            }
+
+            @Override
+            public void onComplete() {
+                emitter.onComplete();
+            }
+
+            @Override
+            public void setDisposable(Disposable d) {
+                emitter.setDisposable(d);
+            }
+
+            @Override
+            public void setCancellable(Cancellable c) {
+                emitter.setCancellable(c);
+            }
+
+            @Override
+            public boolean isDisposed() {
+                return emitter.isDisposed();
+            }
+
+            @Override
+            public ObservableEmitter<T> serialize() {
+                return emitter.serialize();
+            }
+
+            @Override
+            public boolean tryOnError(Throwable t) {
+                return emitter.tryOnError(t);
+            }
+        };
+    }
+}

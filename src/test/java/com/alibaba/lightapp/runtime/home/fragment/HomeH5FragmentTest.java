@@ -1,0 +1,99 @@
+/*
+ * Home tab apps (R5): the home navigator asks the light-app runtime for the page of a web tab
+ * (createHomeH5Fragment with the tab's URL); the runtime hands out a HomeH5Fragment that builds its
+ * web view layout (RuntimeWebViewLayout -> RimetWebView) for the home screen on top, and once the
+ * tab is shown, the tab's URL is what the web view's core loads.
+ */
+package com.alibaba.lightapp.runtime.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.ding.base.interfaces.DingInterface;
+import com.alibaba.android.dingtalk.doc.WEDocInterface;
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.android.dingtalkim.impls.IMInterfaceImpl;
+import com.alibaba.android.portal.PortalInterface;
+import com.alibaba.android.rimet.exclusive.ExclusiveInterface;
+import com.alibaba.dingtalk.oabase.OAInterface;
+import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
+import com.alibaba.dingtalk.telebase.TelConfInterface;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.impl.lifecycle.LifecycleMonitorImpl;
+import com.alibaba.lightapp.runtime.LightAppRuntimeReverseInterfaceImpl;
+import com.alibaba.lightapp.runtime.view.RuntimeWebViewLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import taurus.ServiceLocator2;
+import taurus.TestApplication;
+import taurus.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class HomeH5FragmentTest {
+
+    private static final String URL = "https://portal.example.test/work/index.html";
+
+    private static RuntimeWebViewLayout findPage(View view) {
+        if (view instanceof RuntimeWebViewLayout) {
+            return (RuntimeWebViewLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RuntimeWebViewLayout found = findPage(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void webTabLoadsItsUrl() {
+        Application application = RuntimeEnvironment.getApplication();
+        TestSupport.setUpApplication(application);
+        // module interfaces with no module behind them: the base classes, as ServiceLocator.getInterface hands out
+        ServiceLocator2.register(ExclusiveInterface.class, new ExclusiveInterface());
+        ServiceLocator2.register(ContactInterface.class, new ContactInterface());
+        ServiceLocator2.register(IMInterface.class, new IMInterfaceImpl());
+        ServiceLocator2.register(PortalInterface.class, new PortalInterface());
+        ServiceLocator2.register(WEDocInterface.class, new WEDocInterface());
+        ServiceLocator2.register(OAInterface.class, new OAInterface());
+        ServiceLocator2.register(DingInterface.class, new DingInterface());
+        ServiceLocator2.register(TelConfInterface.class, new TelConfInterface());
+        ServiceLocator2.register(LightAppRuntimeReverseInterface.class, new LightAppRuntimeReverseInterfaceImpl());
+        Doraemon.setContext(application);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The lifecycle monitor registers with the process's Application once (in this test process
+        // possibly an earlier test's): it is told here that the home screen is the resumed one.
+        ((LifecycleMonitorImpl) Doraemon.getArtifact("LIFECYCLE")).onActivityResumed(home);
+
+        Fragment tab = LightAppRuntimeReverseInterface.getInterfaceImpl().createHomeH5Fragment(URL, null);
+        assertTrue(tab instanceof HomeH5Fragment);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RuntimeWebViewLayout page = findPage(tab.getView());
+        assertNotNull("the tab holds the page's web view layout", page);
+        android.webkit.WebView core = (android.webkit.WebView) page.getWebViewWrapper().getCoreView();
+        assertEquals(URL, shadowOf(core).getLastLoadedUrl());
+    }
+}

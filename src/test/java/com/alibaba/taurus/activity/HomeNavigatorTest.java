@@ -1,0 +1,83 @@
+/*
+ * Home screen and navigator (A7): with the plug-in context the app's start builds
+ * (CSpaceApplication, as LauncherApplication.attachBaseContext does) and the config launch task
+ * run, HomeActivity's blocking stage lets the start go on and Home builds its navigator: the bar
+ * shows the native tabs of the app's tab_container config (navigation_tab: work, contacts, mine,
+ * ...), each made into a processor by the tab factories, and the first tab that has a page, the
+ * work tab, has its fragment attached in the content frame and marked selected.
+ */
+package com.alibaba.taurus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.home.navigator.itemview.NavigatorView;
+import com.alibaba.taurus.home.navigator.viewmodel.NavigatorItem;
+import com.alibaba.taurus.web.kit.fragment.WorkFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import taurus.AppConfig;
+import taurus.AppContext2;
+import taurus.CSpaceApplication;
+import taurus.ConfigLaunchTask;
+import taurus.Router;
+import taurus.ServiceLocator2;
+import taurus.TestApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class HomeNavigatorTest {
+
+    @Test
+    public void homeShowsTheConfiguredTabsAndOpensTheWorkTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        // A release build's start config, as LauncherApplication makes it.
+        AppConfig config = new AppConfig();
+        config.env = "release";
+        AppContext2.init(app, config);
+        new CSpaceApplication(app, false);
+        ServiceLocator2.setApplication(app);
+        Router.init(app);
+        new ConfigLaunchTask().run();
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        HomeActivity home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(home.isFinishing());
+        NavigatorView navigator = home.findViewById(R.id.navigator);
+        List<String> tabs = new ArrayList<>();
+        for (NavigatorItem item : navigator.getFixedNavigatorItemList()) {
+            tabs.add(item.getId());
+        }
+        assertEquals("work", tabs.get(0));
+        assertTrue(tabs.toString(), tabs.contains("contact"));
+        assertTrue(tabs.toString(), tabs.contains("mine"));
+        assertEquals(tabs.size(), navigator.getFixedLayout().getAdapter().getItemCount());
+
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(String.valueOf(shown), shown instanceof WorkFragment);
+        assertTrue(shown.isAdded());
+        controller.destroy();
+    }
+}
