@@ -137,7 +137,9 @@ public final class Codecs {
                 }
             } else {
                 List<FieldInfo2> fields = SchemaCache.getSchema(v.getClass()).fields;
-                if (fields.isEmpty()) {
+                // A value with its own text (a UUID, a BigDecimal) is written as that text; a model
+                // without fields falls through to an empty map, not its identity text.
+                if (fields.isEmpty() && hasOwnText(v)) {
                     write(out, v.toString());
                     return;
                 }
@@ -150,6 +152,14 @@ public final class Codecs {
                     }
                 }
                 write(out, values);
+            }
+        }
+
+        private static boolean hasOwnText(Object v) {
+            try {
+                return v.getClass().getMethod("toString").getDeclaringClass() != Object.class;
+            } catch (NoSuchMethodException e) {
+                return false;
             }
         }
 

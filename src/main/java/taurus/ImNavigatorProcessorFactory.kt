@@ -1,16 +1,17 @@
 /*
- * Makes the processor of the messages tab (id "conversationList"): its page is the IM module's
- * conversation list fragment.
+ * Makes the processor of the messages tab (id "conversationList"): its page is the conversation
+ * list, MessageFragment, the page the message navigation tab ("taurus_navigation_tab_im") hands
+ * out, as the work and mine processors make the pages of their tabs.
  */
 package taurus
 
-import com.alibaba.android.dingtalkim.base.IMInterface
+import com.alibaba.taurus.im.fragment.MessageFragment
 
 class ImNavigatorProcessorFactory : NavigatorProcessorFactory {
     override fun matches(model: NavigatorProcessorModel): Boolean {
         return model.id == "conversationList"
     }
     override fun create(model: NavigatorProcessorModel): NavigatorProcessor {
-        return FragmentNavigatorProcessor(model) { IMInterface.getInterfaceImpl().getConversationFragment() }
+        return FragmentNavigatorProcessor(model) { MessageFragment() }
     }
 }

@@ -1,6 +1,4 @@
-/*
- * The rest of the generated plug-in registry ServiceRegistry3: the registrations (classNames/services
- * lines of registerAll) and the nested factories of the plug-ins whose classes do not compile yet, moved
+/* * The rest of the generated plug-in registry ServiceRegistry3: the registrations (classNames/services * lines of registerAll) and the nested factories of the plug-ins whose classes do not compile yet, moved
  * here unchanged so that the registry the start needs can be built. This piece stays out of the build;
  * each registration goes back into ServiceRegistry3 as soon as its plug-in compiles.
  */
@@ -10,24 +8,17 @@ import com.alibaba.android.teleconf.mozi.panel.control.LogCollectingPlugin;
 import com.alibaba.android.teleconf.impls.TelConfInterfaceImpl;
 import com.alibaba.android.teleconf.impls.TelConfProjectionImpl;
 import com.alibaba.android.teleplugin.home.video.AvScheduleFragment;
-import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
 
-    /**
      * Factory for "im_conversationSetting_menu_robot_plugin", keyed from RobotMenuPlugin.class.
      * Every call constructs a new RobotMenuPluginImpl, so any state the plugin keeps lives only in
      * the object the caller receives.
-     *
      * Returns a RobotMenuPluginImpl typed as RobotMenuPlugin; repeated calls never share one
      * instance.
-     */
     public static class ImConversationSettingRobotPluginProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
         public RobotMenuPlugin create() { return new RobotMenuPlugin(); }
 
         public RobotMenuPlugin createRobotMenuPlugin() {
             return new RobotMenuPlugin();
-        }
-    }
     /**
      * Returns EmptyViewPluginImpl; the related EmptyViewHolderCreator has its own factory further
      * down.
@@ -224,21 +215,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
         }
     }
     /**
-     * Returns a new ConfHomeFragment$$Impl typed as ConfHomeFragment; as with the other fragment
-     * factory, no instance is reused.
-     */
-    public static class ConfHomeFragmentProvider implements ServiceFactory2 {
-
-        @Override
-        public Object create() {
-            return createConfHomeFragment();
-        }
-
-        public ConfHomeFragment createConfHomeFragment() {
-            return new ConfHomeFragment$$Impl();
-        }
-    }
-    /**
      * New LoginHeaderPluginImpl per call, typed as LoginHeaderPlugin.
      */
     public static class LoginHeaderPluginProvider implements ServiceFactory2 {
@@ -308,8 +284,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
         services.put("chat_sessionlist_watermark_plugin", new PluginEntry(new ChatSessionlistWatermarkPluginProvider(), "chat_sessionlist_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(LoginHeaderPlugin.class, "chat_session_customLoginHeader");
         services.put("chat_session_customLoginHeader", new PluginEntry(new LoginHeaderPluginProvider(), "chat_session_customLoginHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ConfHomeFragment.class, "tele_conf_home_fragment");
-        services.put("tele_conf_home_fragment", new PluginEntry(new ConfHomeFragmentProvider(), "tele_conf_home_fragment", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TabListLoaderSelector.class, "chat_session_customTabListLoader");
         services.put("chat_session_customTabListLoader", new PluginEntry(new TabListLoaderSelectorProvider(), "chat_session_customTabListLoader", PluginCacheType.CACHE, null, false, Collections.emptyList()));
         classNames.put(AvScheduleFragment.class, "conf_home_schedule_list_fragment");
@@ -336,8 +310,6 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
         services.put("chat_session_list_empty_view_plugin", new PluginEntry(new EmptyViewPluginProvider(), "chat_session_list_empty_view_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(RobotMenuPlugin.class, "im_conversationSetting_menu_robot_plugin");
         services.put("im_conversationSetting_menu_robot_plugin", new PluginEntry(new ImConversationSettingRobotPluginProvider(), "im_conversationSetting_menu_robot_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(MessageNavigationTab.class, "taurus_navigation_tab_im");
-        services.put("taurus_navigation_tab_im", new PluginEntry(new TaurusNavigationTabImProvider(), "taurus_navigation_tab_im", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
     /**
      * Supplies the ImOpenApiRegister2 type, which is distinct from the ImOpenApiRegister built by
      * ImOpenApiRegisterProvider; the two factories return different classes.
@@ -369,18 +341,9 @@ import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
     }
 
     /**
-     * Factory for "taurus_navigation_tab_im", registered with the fifth argument true like the
-     * other navigation tabs. It returns MessageNavigationTab while building PrototypeSlotHolder,
-     * so the message tab is backed by that class.
      *
-     * The message tab is served by PrototypeSlotHolder, a different class from the one behind the
-     * Ding tab.
      */
-    public static class TaurusNavigationTabImProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
-        public MessageNavigationTab create() { return new PrototypeSlotHolder(); }
 
-        public MessageNavigationTab createMessageNavigationTab() {
-            return new PrototypeSlotHolder();
         }
     }

@@ -166,6 +166,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import com.alibaba.android.teleplugin.home.video.ConfHomeFragment;
+import com.alibaba.android.teleplugin.home.video.ConfHomeFragment$$Impl;
 
 /**
  * Each instance owns its three maps and fills them in its constructor, so two registries never
@@ -6834,6 +6836,10 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("tele_conf_switch_camera_toggle_view_dt_app", new PluginEntry(new SwitchCameraToggleViewProvider(), "tele_conf_switch_camera_toggle_view_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(CreateConfShortViewPlugin.class, "tele_conf_create_short_view");
         services.put("tele_conf_create_short_view", new PluginEntry(new TeleConfCreateShortViewProvider(), "tele_conf_create_short_view", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(MessageNavigationTab.class, "taurus_navigation_tab_im");
+        services.put("taurus_navigation_tab_im", new PluginEntry(new TaurusNavigationTabImProvider(), "taurus_navigation_tab_im", PluginCacheType.NO_CACHE, null, true, Collections.emptyList()));
+        classNames.put(ConfHomeFragment.class, "tele_conf_home_fragment");
+        services.put("tele_conf_home_fragment", new PluginEntry(new ConfHomeFragmentProvider(), "tele_conf_home_fragment", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
     }
     public static class TeleConfCameraToggleIconViewDtAppProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -7220,6 +7226,38 @@ public class ServiceRegistry3 implements ConditionRegistry {
 
         public CreateConfShortViewPlugin createCreateConfShortViewPlugin() {
             return new ConfPluginSlotView();
+        }
+    }
+
+    /**
+     * Factory for "taurus_navigation_tab_im", registered with the fifth argument true like the
+     * other navigation tabs. It returns MessageNavigationTab while building PrototypeSlotHolder,
+     * so the message tab is backed by that class.
+     *
+     * The message tab is served by PrototypeSlotHolder, a different class from the one behind the
+     * Ding tab.
+     */
+    public static class TaurusNavigationTabImProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public MessageNavigationTab create() { return new PrototypeSlotHolder(); }
+
+        public MessageNavigationTab createMessageNavigationTab() {
+            return new PrototypeSlotHolder();
+        }
+    }
+    /**
+     * Returns a new ConfHomeFragment$$Impl typed as ConfHomeFragment; as with the other fragment
+     * factory, no instance is reused.
+     */
+    public static class ConfHomeFragmentProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return createConfHomeFragment();
+        }
+
+        public ConfHomeFragment createConfHomeFragment() {
+            return new ConfHomeFragment$$Impl();
         }
     }
 }

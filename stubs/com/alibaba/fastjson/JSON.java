@@ -1,12 +1,16 @@
 /*
  * Stand-in for fastjson's JSON (the maker's JSON library, served by no registry here). Parsing and
  * writing are handed on to Gson: JSON text becomes JSONObject / JSONArray / String / Number /
- * Boolean values, and beans are mapped through their fields (named by @JSONField where given).
+ * Boolean values, and beans are mapped through their fields (named by @JSONField where given). A
+ * Throwable is written, as fastjson writes it, through its public getters (message, stack trace,
+ * cause, suppressed), and a Bundle as its entries, not through fields that Java 17 keeps closed.
  */
 package com.alibaba.fastjson;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.fastjson.parser.Feature;
+import android.os.BaseBundle;
+
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -17,6 +21,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.stream.JsonReader;
@@ -60,7 +65,49 @@ public abstract class JSON {
                 .registerTypeHierarchyAdapter(Date.class, (JsonSerializer<Date>) (src, type, ctx) ->
                         new JsonPrimitive(src.getTime()))
                 .registerTypeHierarchyAdapter(Date.class, (JsonDeserializer<Date>) (json, type, ctx) ->
-                        new Date(json.getAsLong()));
+                        new Date(json.getAsLong()))
+                .registerTypeHierarchyAdapter(Throwable.class, (JsonSerializer<Throwable>) (src, type, ctx) ->
+                        throwableTree(src, ctx))
+                .registerTypeHierarchyAdapter(BaseBundle.class, (JsonSerializer<BaseBundle>) (src, type, ctx) -> {
+                    JsonObject object = new JsonObject();
+                    for (String key : src.keySet()) {
+                        object.add(key, ctx.serialize(src.get(key)));
+                    }
+                    return object;
+                });
+    }
+
+    /** A Throwable's getters as fastjson writes them; null values are left out. */
+    private static JsonElement throwableTree(Throwable src, JsonSerializationContext ctx) {
+        JsonObject object = new JsonObject();
+        if (src.getCause() != null) {
+            object.add("cause", ctx.serialize(src.getCause()));
+        }
+        if (src.getLocalizedMessage() != null) {
+            object.addProperty("localizedMessage", src.getLocalizedMessage());
+        }
+        if (src.getMessage() != null) {
+            object.addProperty("message", src.getMessage());
+        }
+        JsonArray stackTrace = new JsonArray();
+        for (StackTraceElement element : src.getStackTrace()) {
+            JsonObject frame = new JsonObject();
+            frame.addProperty("className", element.getClassName());
+            if (element.getFileName() != null) {
+                frame.addProperty("fileName", element.getFileName());
+            }
+            frame.addProperty("lineNumber", element.getLineNumber());
+            frame.addProperty("methodName", element.getMethodName());
+            frame.addProperty("nativeMethod", element.isNativeMethod());
+            stackTrace.add(frame);
+        }
+        object.add("stackTrace", stackTrace);
+        JsonArray suppressed = new JsonArray();
+        for (Throwable other : src.getSuppressed()) {
+            suppressed.add(ctx.serialize(other));
+        }
+        object.add("suppressed", suppressed);
+        return object;
     }
 
     private static String fieldName(Field field) {

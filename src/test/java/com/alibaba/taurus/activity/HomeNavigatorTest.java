@@ -2,9 +2,10 @@
  * Home screen and navigator (A7): with the plug-in context the app's start builds
  * (CSpaceApplication, as LauncherApplication.attachBaseContext does) and the config launch task
  * run, HomeActivity's blocking stage lets the start go on and Home builds its navigator: the bar
- * shows the native tabs of the app's tab_container config (navigation_tab: work, contacts, mine,
- * ...), each made into a processor by the tab factories, and the first tab that has a page, the
- * work tab, has its fragment attached in the content frame and marked selected.
+ * shows the native tabs of the app's tab_container config (navigation_tab: messages, work,
+ * contacts, mine, ...), each made into a processor by the tab factories, and the first tab that has
+ * a page, the messages tab, has its page (the conversation list) attached in the content frame and
+ * marked selected.
  */
 package com.alibaba.taurus.activity;
 
@@ -22,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorView;
 import com.alibaba.taurus.home.navigator.viewmodel.NavigatorItem;
-import com.alibaba.taurus.web.kit.fragment.WorkFragment;
+import com.alibaba.taurus.im.fragment.MessageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,7 @@ import taurus.TestApplication;
 public class HomeNavigatorTest {
 
     @Test
-    public void homeShowsTheConfiguredTabsAndOpensTheWorkTab() {
+    public void homeShowsTheConfiguredTabsAndOpensTheMessageTab() {
         Application app = RuntimeEnvironment.getApplication();
         // A release build's start config, as LauncherApplication makes it.
         AppConfig config = new AppConfig();
@@ -61,7 +62,15 @@ public class HomeNavigatorTest {
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
-        HomeActivity home = controller.get();
+        try {
+            checkHome(controller.get());
+        } finally {
+            // Home listens for tab selections through the process-wide LocalBroadcastManager: let go.
+            controller.destroy();
+        }
+    }
+
+    private static void checkHome(HomeActivity home) {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(home.isFinishing());
@@ -70,14 +79,14 @@ public class HomeNavigatorTest {
         for (NavigatorItem item : navigator.getFixedNavigatorItemList()) {
             tabs.add(item.getId());
         }
-        assertEquals("work", tabs.get(0));
+        assertEquals("conversationList", tabs.get(0));
+        assertTrue(tabs.toString(), tabs.contains("work"));
         assertTrue(tabs.toString(), tabs.contains("contact"));
         assertTrue(tabs.toString(), tabs.contains("mine"));
         assertEquals(tabs.size(), navigator.getFixedLayout().getAdapter().getItemCount());
 
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content);
-        assertTrue(String.valueOf(shown), shown instanceof WorkFragment);
+        assertTrue(String.valueOf(shown), shown instanceof MessageFragment);
         assertTrue(shown.isAdded());
-        controller.destroy();
     }
 }

@@ -8,6 +8,7 @@ package com.alibaba.android.teleconf.sdk.objects;
 import com.alibaba.android.teleconf.sdk.idl.model.ConferenceModel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ConferenceObject implements Serializable {
@@ -15,7 +16,7 @@ public class ConferenceObject implements Serializable {
 
     public Long conferenceId;
     public Long callerId;
-    public List<Long> calleeIds;
+    public List<Long> calleeIds = new ArrayList<>();
     public Long calleeId;
     public String conversationId;
     public String callerNick;

@@ -64,7 +64,7 @@ import taurus.AutoHideController;
 import taurus.BaseInflatedView;
 import taurus.BeanContext;
 import taurus.BizLogger;
-import taurus.BooleanSetting;
+import taurus.SpeakerVadSetting;
 import taurus.ConfSettings2;
 import taurus.ClickReporter;
 import taurus.CollaborativeController;
@@ -1079,9 +1079,9 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
     private void initSpeakerModeVad() {
         FullScreenNodeSelector speakerController = FullScreenNodeSelector.getInstance(session);
         if (speakerController != null) {
-            BooleanSetting vadSetting = (BooleanSetting) TeleSettings.getSetting(session, TeleSettingKey.SpeakerModeVad);
-            // VAD is enabled only when the SpeakerModeVad setting exists and is true; its default
-            // is false.
+            SpeakerVadSetting vadSetting = (SpeakerVadSetting) TeleSettings.getSetting(session, TeleSettingKey.SpeakerModeVad);
+            // VAD is enabled only when the SpeakerModeVad setting exists and is true; the setting
+            // reads true until it is set.
             speakerController.setSpeakerModeVadEnabled(vadSetting != null && vadSetting.getValue(false).booleanValue());
         }
     }
