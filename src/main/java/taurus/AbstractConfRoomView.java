@@ -110,6 +110,13 @@ public abstract class AbstractConfRoomView extends AbstractConfView {
     }
 
     /**
+     * Called when the view leaves its page, so that it can drop what it registered on the session.
+     */
+    public void onDetach(){
+
+    }
+
+    /**
      * A fixed value that does not depend on the context; subclasses may override it.
      */
     protected String getSpmCode(){

@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import taurus.TaurusLog.logErrorWithThrowable
 
 /**
  * AI 搜索 Header Holder

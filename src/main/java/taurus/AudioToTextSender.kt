@@ -14,7 +14,7 @@ class AudioToTextSender {
     fun sendForTranscription(message: Message, originalMediaId: String) {
         // The request is built off the calling thread, and the caller gets no handle to the
         // outcome.
-        newThread("sendAudioMediaId").start {
+        ActivityUtils.newThread("sendAudioMediaId").start {
             doSendForTranscription(message, originalMediaId)
         }
     }
@@ -30,7 +30,7 @@ class AudioToTextSender {
                 .putParam("userId", formatUserId(LoginManager.getInstance().getUserId()))
                 .build()
 
-            client.sendAsyncCallback(request, String::class.java, object : ResponseCallback4<String> {
+            client.sendAsyncCallback(request, String::class.java, object : ResponseCallback4<String>() {
                 override fun onSuccess(result: String?) {
                     TaurusLog2.logDebug("AudioTranslateManager", "sendAudioMediaId success")
                 }
@@ -41,4 +41,12 @@ class AudioToTextSender {
             })
         }
     }
+}
+
+/**
+ * The user id as the voice-to-text request carries it: the id as it stands, or empty when there is
+ * no logged-in user.
+ */
+private fun formatUserId(userId: String?): String {
+    return userId?.trim() ?: ""
 }

@@ -4,7 +4,8 @@
  * and the page's extras) and asks it for its row view; the plugin builds the row once from its
  * layout and keeps it in pluginView. onDetach is called when the page goes away. Click statistics
  * carry the conversation id (getUtParams / getTrackProps), and showLoading / hideLoading put up the
- * page's loading dialog while a plugin waits on the server.
+ * page's loading dialog while a plugin waits on the server. Some plugins read the context as
+ * mPluginContext (getMPluginContext).
  */
 package taurus;
 
@@ -41,6 +42,11 @@ public abstract class BaseMenuPlugin {
 
     protected PluginContext pluginContext;
     protected View pluginView;
+
+    /** The context under the name some plugins read it by. */
+    public PluginContext getMPluginContext() {
+        return pluginContext;
+    }
 
     /** The plugin's row, built on the first call (by default through createPluginView). */
     public View createView() {

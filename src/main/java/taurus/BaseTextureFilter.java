@@ -62,4 +62,8 @@ public abstract class BaseTextureFilter implements SurfaceTextureHelper.TextureF
 
         void onRelease(String filterName);
     }
+
+    /** A FilterListener that observes a filter's frame timing (FilterStatsObserver). */
+    public interface FilterObserver extends FilterListener {
+    }
 }

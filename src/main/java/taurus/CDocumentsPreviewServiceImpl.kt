@@ -343,9 +343,9 @@ public class CDocumentsPreviewServiceImpl : CDocumentsService {
             // The type is the lowercased extension when present, e.g. "PDF" gives "pdf"; otherwise
             // it is taken from the name after its dot, e.g. "Report.XLSX" gives "xlsx", and a name
             // without any dot is used whole.
-            document.type = sfd.extension.toLowerCase()
+            document.type = sfd.extension.lowercase()
         } else {
-            document.type = (document.filePath.substring(document.filePath.indexOf(".") + 1).toLowerCase())
+            document.type = (document.filePath.substring(document.filePath.indexOf(".") + 1).lowercase())
         }
         val documentService = ServiceLocator2.getService(
                 DocumentService::class.java

@@ -28,7 +28,10 @@ public final class CDocumentsResources {
         public static final int dialog_title = R.id.dialog_title;
         public static final int et_rename = R.id.et_rename;
         public static final int root = R.id.root;
+        public static final int tv_file_name = R.id.tv_file_name;
+        public static final int tv_file_size = R.id.tv_file_size;
         public static final int watermark = R.id.watermark;
+        public static final int webview = R.id.webview;
     }
 
     public static final class layout {
@@ -36,7 +39,10 @@ public final class CDocumentsResources {
         private layout() {
         }
 
+        public static final int cdocuments_activity_file_preview = R.layout.cdocuments_activity_file_preview;
         public static final int cdocuments_activity_preview = R.layout.cdocuments_activity_preview;
+        public static final int cdocuments_activity_preview_by_url = R.layout.cdocuments_activity_preview_by_url;
+        public static final int cdocuments_layout_download_dialog = R.layout.cdocuments_layout_download_dialog;
         public static final int cdocuments_layout_rename_dialog = R.layout.cdocuments_layout_rename_dialog;
     }
 
@@ -46,6 +52,8 @@ public final class CDocumentsResources {
         }
 
         public static final int cdocument_open_app_not_found = R.string.cdocument_open_app_not_found;
+        public static final int download_error_str = R.string.download_error_str;
+        public static final int downloading = R.string.downloading;
         public static final int user_operator_log_download_file = R.string.user_operator_log_download_file;
         public static final int user_operator_log_download_image = R.string.user_operator_log_download_image;
         public static final int user_operator_log_download_video = R.string.user_operator_log_download_video;

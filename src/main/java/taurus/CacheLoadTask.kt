@@ -6,7 +6,7 @@ package taurus
 
 internal object CacheLoadTask : Runnable {
     override fun run() {
-        val entities = UserDatabaseFactory.userDataSource.contactDataSource.listLatest(1000)
+        val entities = UserDatabaseFactory.instance.contactDataSource.listLatest(1000)
         if (entities != null) {
             for (entity in entities) {
                 val data = ContactCacheManager.toBean(entity)

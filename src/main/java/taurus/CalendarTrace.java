@@ -21,24 +21,24 @@ public class CalendarTrace {
     static final boolean ENABLED = true;
     private static final String CALENDAR_TYPE = "calendar";
 
-    private static TraceSession startDefaultTrace() {
+    private static TraceWrapper startDefaultTrace() {
         return startTrace("");
     }
 
-    public static TraceSession startTrace(String traceName) {
+    public static TraceWrapper startTrace(String traceName) {
         Trace trace = (Trace) Doraemon.getArtifact("TRACE");
         String openId = String.valueOf(AuthService.getInstance().getOpenId());
-        // When the artifact is unavailable no trace is started, but a TraceSession around the null
+        // When the artifact is unavailable no trace is started, but a TraceWrapper around the null
         // trace is still returned.
         if (trace != null) {
             trace.startTrace(traceName, StringUtils2.concat(new String[]{openId, File.separator, CALENDAR_TYPE}));
         }
-        return new TraceSession(trace);
+        return new TraceWrapper(trace);
     }
 
-    public static void endTrace(TraceSession calendarTrace) {
+    public static void endTrace(TraceWrapper calendarTrace) {
         if (calendarTrace != null) {
-            calendarTrace.end();
+            calendarTrace.endTrace();
         }
     }
 
@@ -50,12 +50,12 @@ public class CalendarTrace {
                 stringBuilder.append(traceInfo);
             }
             String message = stringBuilder.toString();
-            TraceSession trace = null;
+            TraceWrapper trace = null;
             try {
                 trace = startDefaultTrace();
                 // An empty joined message is not recorded, yet the session is still ended.
                 if (trace != null && !TextUtils.isEmpty(message)) {
-                    trace.record(message);
+                    trace.logInfo(message);
                 }
             } finally {
                 endTrace(trace);

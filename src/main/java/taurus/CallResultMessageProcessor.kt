@@ -44,11 +44,11 @@ open class CallResultMessageProcessor : BaseMessageProcessor() {
             return false
         }
         // AV_MEETING_TYPE also needs the meeting module to be available, DT_MEETING_TYPE needs
-        // getMeetingModule() to return true, and every other type is rejected.
+        // isMeetingAvailable() to return true, and every other type is rejected.
         if (message.messageContent().type() == AV_MEETING_TYPE && MeetingModuleInterface.isAvailable()) {
             return true
         }
-        return if (message.messageContent().type() == DT_MEETING_TYPE && DTMeetingModuleInterface.getMeetingModule()) true else false
+        return if (message.messageContent().type() == DT_MEETING_TYPE && DTMeetingModuleInterface.isMeetingAvailable()) true else false
     }
 
     override fun createItemView(msgDisplayType: MsgDisplayType): MessageDisplayer {
@@ -81,23 +81,19 @@ open class CallResultMessageProcessor : BaseMessageProcessor() {
 
     private fun buildCallText(message: Message): String? {
         // 钉钉音视频
-        val `object`: Any? = DingMessageHelper.parseContentObject(message)
+        val `object`: Any? = parseMessageDo(message)
         // Only a ConfStateDo yields text, and its type field decides it: 0 puts the voice label
-        // and 1 the video label before the message content through getAppendString, while 2 and 3
+        // and 1 the video label before the message content through concatStrings, while 2 and 3
         // return fixed history-type strings.
         if (`object` is ConfStateDo) {
             when (`object`.type) {
-                0 -> return StringUtils2.getAppendString(
-                    arrayOf(
-                        StringResolver.getString(ImResources.StringIds.dt_im_lst_msg_voip),
-                        MessageContentUtils.getMessageContent(message)
-                    )
+                0 -> return StringUtils2.concatStrings(
+                    StringResolver.getString(ImResources.StringIds.dt_im_lst_msg_voip),
+                    MessageContentUtils.getMessageContent(message)
                 )
-                1 -> return StringUtils2.getAppendString(
-                    arrayOf(
-                        StringResolver.getString(ImResources.StringIds.dt_im_lst_msg_video),
-                        MessageContentUtils.getMessageContent(message)
-                    )
+                1 -> return StringUtils2.concatStrings(
+                    StringResolver.getString(ImResources.StringIds.dt_im_lst_msg_video),
+                    MessageContentUtils.getMessageContent(message)
                 )
                 2 -> return StringResolver.getString(ImResources.StringIds.dt_conference_bizcall_histovry_type)
                 3 -> return StringResolver.getString(ImResources.StringIds.dt_conference_syscall_histovry_type)

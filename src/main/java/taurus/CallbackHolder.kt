@@ -1,6 +1,6 @@
 /*
  * Carries the reply channel of a pending selection, either a JsApiCallback for JS-origin requests
- * or a ResultCallback for native ones, with each factory filling just one of them.
+ * (JsApiCallback2) or a ResultCallback for native ones, with each factory filling just one of them.
  */
 package taurus
 
@@ -8,7 +8,7 @@ import com.alibaba.taurus.disk.interfaze.model.BaseDiskItem
 
 class CallbackHolder{
     companion object {
-        fun create(callback: JsApiCallback?): CallbackHolder {
+        fun create(callback: JsApiCallback2?): CallbackHolder {
             return CallbackHolder().apply { this.callback = callback }
         }
 
@@ -18,7 +18,7 @@ class CallbackHolder{
 
     }
 
-    var callback: JsApiCallback? = null
+    var callback: JsApiCallback2? = null
         private set
 
     var listCallback: DiskNavigator.ResultCallback<List<*>>? = null

@@ -53,7 +53,7 @@ class CanDownloadHandler : ApiHandler2 {
                         val canDownload = CanDownloadObject()
                         // canDownload is true exactly when the returned permissions contain
                         // DOWNLOAD; other permissions do not matter.
-                        canDownload.canDownload = permissionResult.data.contains(DentryPermission.DOWNLOAD)
+                        canDownload.canDownload = permissionResult.data?.contains(DentryPermission.DOWNLOAD) == true
                         callback?.onSuccess(ApiResponse(canDownload as Serializable))
                     }
                 }

@@ -2,7 +2,7 @@
  * One entry of a chat's plus panel: the page and chat it belongs to, its kind, and how it looks
  * (drawable or icon-font glyph, remote icon url, colour, title, red dot) as set by configure. The
  * entry handles its own click and says whether it is shown and usable (optionally through a
- * permission checker).
+ * permission checker). A chat app's menu shows it through its menu item.
  */
 package taurus;
 
@@ -26,6 +26,8 @@ public abstract class ChatActionSheetEntry implements View.OnClickListener {
     protected boolean showRedDot;
     protected View.OnClickListener clickListener;
     protected Object tag;
+    /** The item a chat app's menu shows for this entry (see ChatAppPlugin); null where none is set. */
+    protected ChatMenuItem menuItem;
     /** Decides whether the entry may be used; without one (null) it may. */
     protected EntryPermission permissionChecker;
 
@@ -64,6 +66,10 @@ public abstract class ChatActionSheetEntry implements View.OnClickListener {
     protected void setupEntry(int imageId, int iconId, String iconUrl, int iconColor, String title, boolean showRedDot,
             View.OnClickListener clickListener, Object tag) {
         configure(imageId, iconId, iconUrl, iconColor, title, showRedDot, clickListener, tag);
+    }
+
+    public void setMenuItem(ChatMenuItem menuItem) {
+        this.menuItem = menuItem;
     }
 
     /** The conversation of the chat the entry belongs to. */

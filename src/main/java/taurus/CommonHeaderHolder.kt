@@ -25,7 +25,7 @@ class CommonHeaderHolder constructor(host: SessionHeaderHost) : SessionHeaderHol
         val pluginService = ServiceLocator2.getService(
             ImChatService::class.java
         ) ?: return
-        var list: MutableList<MenuConfigHolder> = pluginService.getPlugins(HeaderSource::class.java)
+        var list: MutableList<MenuConfigHolder<HeaderSource>> = pluginService.getPluginHolders(HeaderSource::class.java)
 
         if(list.isEmpty()){
             return

@@ -70,11 +70,11 @@ class CompleteOperationHandler : JsMethodHandler {
      * @param context 请求的API上下文
      * @param callbackContext 调用完成后的API回调
      */
-    private fun handleCompleteOperation(context: JsApiRequest, callbackContext: JsApiCallback?) {
+    private fun handleCompleteOperation(context: ApiRequest2, callbackContext: JsApiCallback2?) {
         // Any exception thrown while reading the body or building the chain, for example a missing
         // files array, is caught below and reported as error "3".
         try {
-            val request = context.body
+            val request = context.params
             val params = request.getJSONObject("params")
             val requestCode =  request.getString("requestCode")
             Logger.error(HANDLER_TAG, "requestCode=$requestCode, params=$params")
@@ -156,9 +156,9 @@ class CompleteOperationHandler : JsMethodHandler {
                 emitter.onNext(true)
             }
 
-            override fun onError(e: Exception) {
+            override fun onError(e: Exception?) {
                 //给js call端回调
-                emitter.onError(e)
+                RxErrorHandler.handleError(emitter, e)
             }
         }
     }
@@ -186,7 +186,7 @@ class CompleteOperationHandler : JsMethodHandler {
     /**
      * 处理选择文件夹的js call native流程onCompleted
      */
-    private class FolderCompleteObserver(val callback: JsApiCallback?): BaseObserver(){
+    private class FolderCompleteObserver(val callback: JsApiCallback2?): BaseObserver<Any>(){
         /**
          * The Boolean value is not inspected; every emission produces the same empty success.
          */
@@ -244,9 +244,9 @@ class CompleteOperationHandler : JsMethodHandler {
                 emitter.onNext(true)
             }
 
-            override fun onError(e: java.lang.Exception) {
-                Logger.error(HANDLER_TAG, "operation from native, DiskRouteService callback error: ${e.message}")
-                emitter.onError(e)
+            override fun onError(e: java.lang.Exception?) {
+                Logger.error(HANDLER_TAG, "operation from native, DiskRouteService callback error: ${e?.message}")
+                RxErrorHandler.handleError(emitter, e)
             }
         }
     }
@@ -272,7 +272,7 @@ class CompleteOperationHandler : JsMethodHandler {
     /**
      * 处理选择文件的js call native流程
      */
-    private class FileCompleteObserver(val callback: JsApiCallback?): BaseObserver(){
+    private class FileCompleteObserver(val callback: JsApiCallback2?): BaseObserver<Any>(){
         /**
          * Replies like FolderCompleteObserver, with success and an empty string; the Boolean is
          * only logged.
@@ -294,7 +294,7 @@ class CompleteOperationHandler : JsMethodHandler {
     /**
      * Names other than COMPLETE_OPERATION are ignored without calling callbackContext.
      */
-    override fun dispatch(name: String, context: JsApiRequest, callbackContext: JsApiCallback?) {
+    override fun handle(name: String, context: ApiRequest2, callbackContext: JsApiCallback2?) {
         when (name) {
             COMPLETE_OPERATION -> {
                 Logger.error(HANDLER_TAG, "handleCompleteOperation start")
@@ -303,7 +303,7 @@ class CompleteOperationHandler : JsMethodHandler {
         }
     }
 
-    override fun canHandle(name: String): Boolean {
+    override fun isSupported(name: String): Boolean {
         return supportedMethods.contains(name)
     }
 
@@ -311,5 +311,5 @@ class CompleteOperationHandler : JsMethodHandler {
      * Returns the backing list itself, so a name added to it would also pass canHandle, while
      * dispatch would still ignore it.
      */
-    override fun getSupportedMethods(): MutableList<String> = supportedMethods
+    override fun methodNames(): MutableList<String> = supportedMethods
 }

@@ -46,6 +46,16 @@ public class ConfRecordContract2 {
         /** Stops listening to pushes; a presenter that subscribes to none has nothing to stop. */
         default void unsubscribeEvents() {
         }
+
+        /** The history page was shown, hidden or closed; a presenter with nothing to do keeps these. */
+        default void onPageShow() {
+        }
+
+        default void onPageHide() {
+        }
+
+        default void onPageClose() {
+        }
     }
 
 }

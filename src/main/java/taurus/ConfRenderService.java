@@ -8,7 +8,6 @@ package taurus;
 
 import android.content.Context;
 
-import com.alibaba.android.mozisdk.conf.IConfRender;
 import com.alibaba.android.mozisdk.conf.service.ServiceEngineRestrict;
 import com.alibaba.android.mozisdk.conf.service.lazy.ServiceLoadRestrict;
 
@@ -17,7 +16,7 @@ import com.alibaba.android.mozisdk.conf.service.lazy.ServiceLoadRestrict;
 public class ConfRenderService extends BaseService implements ConfServiceLifecycle {
 
     @Override
-    public IConfRender createRender(Context context) {
+    public MemberRender createRender(Context context) {
         return new SmartConfRender(context, getSession(), false);
     }
 

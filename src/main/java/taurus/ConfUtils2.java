@@ -1265,6 +1265,14 @@ public class ConfUtils2 extends ConfUtils3 {
     }
 
     /**
+     * A member's screen-sharing label is hidden in a call (a talk session), whose shared screen fills
+     * the page, and while no session is known.
+     */
+    public static boolean isShareStatusHidden(IConfSession session) {
+        return isForbidScreenShareHidden(session);
+    }
+
+    /**
      * After the local member opened the camera: on a low device, offers once to turn off beauty and
      * the virtual background (maybeShowCloseBeautyDialog).
      */

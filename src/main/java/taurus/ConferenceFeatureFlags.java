@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import owt.base.OwtClientConfig;
-import owt.base.utils.GrayField;
+import owt.base.GrayConfigProvider;
 
 /**
  * 视频会议使用的开关
@@ -1061,15 +1061,14 @@ public class ConferenceFeatureFlags {
 
     /**
      * The engine's gray keys that the conf namespace sets to "true" or "false", by key, each read
-     * from its key's platform (Gaea or Lemon) as TeleConfMoziHelper's gray-config provider reads it;
+     * through TeleConfMoziHelper's gray-config provider (the engine's own routing by platform);
      * keys it does not set, or sets to other text, are left out so that the engine keeps its own value.
      */
     public static Map<String, Boolean> getEngineSwitches() {
         Map<String, Boolean> switches = new HashMap<>();
+        GrayConfigProvider provider = TeleConfMoziHelper.grayConfigProvider();
         for (OwtClientConfig.GrayKey grayKey : OwtClientConfig.GrayKey.values()) {
-            String value = grayKey.platform == GrayField.Platform.Gaea
-                    ? GaeaConfigInterface.getInstance().getStringValue(CONF_NAMESPACE, grayKey.key, "")
-                    : MainModuleInterface.getInterfaceImpl().getLemonStringValue(CONF_NAMESPACE, grayKey.key, "");
+            String value = provider.getString(grayKey.key, grayKey.platform, "");
             if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value)) {
                 switches.put(grayKey.key, Boolean.parseBoolean(value));
             }

@@ -97,7 +97,6 @@ public class ConferenceInfo2 extends ConferenceBase {
     private long creatorUid;
     private String hostNick;
     private String hostMediaId;
-    private boolean outgoing;
     private long startTime;
     private long endTime;
 
@@ -165,14 +164,17 @@ public class ConferenceInfo2 extends ConferenceBase {
         return hostMediaId;
     }
 
-    /** Whether this user placed the call (false for an incoming one). */
+    /**
+     * Whether this user placed the call (false for an incoming one): the same flag that the VoIP
+     * conference screen records with setFlagged and reads back as its "from" extra.
+     */
     public void setOutgoing(boolean outgoing) {
-        this.outgoing = outgoing;
+        setFlagged(outgoing);
     }
 
-    /** Whether the call came in from someone else. */
+    /** The "from" extra of the VoIP conference screen: whether this user placed the call. */
     public boolean isFrom() {
-        return !outgoing;
+        return isFlagged();
     }
 
     public void setStartTime(long startTime) {

@@ -1,6 +1,6 @@
 /*
  * Supplies the slot items for the video-conference plugin from a RawConfig.
- * loadSlotItems asks SlotLoader for WrappedMenuItem objects under the "value" key, so setRawConfig
+ * loadSlotItems asks ConfigReader for WrappedMenuItem objects under the "value" key, so setRawConfig
  * must be called before entries are built or the loader receives null.
  */
 package taurus;
@@ -30,7 +30,7 @@ public class ConfigurableVideoConfPlugin extends VideoConfChatPlugin implements 
             defaultValue = SlotDefaultValue.EMPTY
     )
     List<WrappedMenuItem> loadSlotItems() {
-        return SlotLoader.load(rawConfig, "value", this, "",
+        return ConfigReader.readList(rawConfig, "value", this, "",
                 WrappedMenuItem.class);
     }
 }

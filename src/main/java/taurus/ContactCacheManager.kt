@@ -31,7 +31,7 @@ object ContactCacheManager {
 
     init {
         init()
-        MessageCenter.register(AppStateEvent::class.java, LoginEventListener)
+        ServiceLocator2.register(AppStateEvent::class.java, LoginEventListener)
     }
 
     fun getCurrentUser(): UserBean? {
@@ -51,7 +51,7 @@ object ContactCacheManager {
             return null
         }
         if (fromDb) {
-            val entity = UserDatabaseFactory.userDataSource.contactDataSource.findByContactId(id)
+            val entity = UserDatabaseFactory.instance.contactDataSource.findByContactId(id)
             if (entity != null) {
                 val data = toBean(entity)
                 if (data != null) {
@@ -84,7 +84,7 @@ object ContactCacheManager {
         if (fromDb) {
             // Result order follows the returned rows, and unparseable rows are dropped. A null row
             // list makes the method return null rather than an empty list.
-            val entities = UserDatabaseFactory.userDataSource.contactDataSource.findByContactIds(ids)
+            val entities = UserDatabaseFactory.instance.contactDataSource.findByContactIds(ids)
             val list = ArrayList<UserBean>()
             if (entities != null) {
                 for (entity in entities) {
@@ -132,7 +132,7 @@ object ContactCacheManager {
             if (Looper.getMainLooper().thread == Thread.currentThread()) {
                 ThreadPool.getInstance().ioExecutor().execute(SaveSingleTask(data))
             } else {
-                UserDatabaseFactory.userDataSource.contactDataSource.insert(toEntity(data))
+                UserDatabaseFactory.instance.contactDataSource.insert(toEntity(data))
             }
         }
     }
@@ -157,12 +157,12 @@ object ContactCacheManager {
                 // runs, not now.
                 ThreadPool.getInstance().ioExecutor().execute(SaveBatchTask(dataList))
             } else {
-                val list = ArrayList<ContactEntity?>()
+                val list = ArrayList<ContactEntity>()
                 for (data in dataList) {
                     list.add(toEntity(data))
                 }
                 if (list.isNotEmpty()) {
-                    UserDatabaseFactory.userDataSource.contactDataSource.insertAll(list)
+                    UserDatabaseFactory.instance.contactDataSource.insertAll(list)
                 }
             }
         }

@@ -50,7 +50,7 @@ public class ContactNavigationHelper {
      * 拉取电话数据
      */
     public static void requestPhoneNumber(final Context context, String uid, String corpId, final ContactCallback phoneLisener) {
-        PhoneNumberRequester.request(uid, corpId, new ResultCallback <String>() {
+        ServiceLocator2.getService(ContactService.class).getCellPhoneNumber(uid, corpId, new ResultCallback <String>() {
             @Override
             public void onError(ErrorInfo err) {
                 // The server's message wins; otherwise a generic retry message is shown.
@@ -86,7 +86,7 @@ public class ContactNavigationHelper {
             // participant list.
             ids.add("" + staff.getAccountId());
             // The context must be an Activity, or the cast throws ClassCastException.
-            im.openChat((Activity) mContext, ids, new ResultCallback <Boolean>() {
+            im.openChatByUsers((Activity) mContext, ids, new ResultCallback <Boolean>() {
                 @Override
                 public void onError(ErrorInfo err) {
                     mLoadingDialog.dismissDialog();
@@ -107,7 +107,7 @@ public class ContactNavigationHelper {
             mLoadingDialog.show(mContext, null);
             List <String> ids = new ArrayList <String>(1);
             ids.add(accountId);
-            im.openChat((Activity) mContext, ids, new ResultCallback <Boolean>() {
+            im.openChatByUsers((Activity) mContext, ids, new ResultCallback <Boolean>() {
                 @Override
                 public void onError(ErrorInfo err) {
                     mLoadingDialog.dismissDialog();

@@ -1,5 +1,5 @@
 /*
- * Opens the contact page by building a request from od.a() for the route "/contact/contact.html",
+ * Opens the contact page by building a request from the Router for the route "/contact/contact.html",
  * attaching tenantId, staffCode and the organizations list, and calling navigation on the given
  * context. The overloads differ only in the flags they add: fromRootOrg as given or defaulted,
  * fromUnitRange, or isStripLine with organization_type.
@@ -16,7 +16,7 @@ public class ContactNavigator3 {
 
     public static final void openContact(final Context context, final String tenantId, final String staffCode,
                                          final ArrayList<Organization> unitOrganizations, final boolean fromRootOrg) {
-        od.a().a("/contact/contact.html")
+        Router.getInstance().build("/contact/contact.html")
             .withBoolean("fromRootOrg", fromRootOrg)
             .withString("tenantId", tenantId)
             .withString("staffCode", staffCode)
@@ -38,7 +38,7 @@ public class ContactNavigator3 {
      */
     public static final void openContactFromUnitRange(final Context context, final String tenantId, final String staffCode,
                                                       final ArrayList<Organization> unitOrganizations, final boolean fromUnitRange) {
-        od.a().a("/contact/contact.html")
+        Router.getInstance().build("/contact/contact.html")
             .withBoolean("fromRootOrg", false)
             .withBoolean("fromUnitRange", fromUnitRange)
             .withString("tenantId", tenantId)
@@ -54,7 +54,7 @@ public class ContactNavigator3 {
     public static final void openContactByType(final Context context, final String tenantId, final String staffCode,
                                                final ArrayList<Organization> unitOrganizations,
                                                String organizationType) {
-        od.a().a("/contact/contact.html")
+        Router.getInstance().build("/contact/contact.html")
             .withBoolean("fromRootOrg", false)
             .withBoolean("isStripLine", true)
             .withString("organization_type", organizationType)

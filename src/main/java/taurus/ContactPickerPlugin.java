@@ -207,7 +207,7 @@ public class ContactPickerPlugin extends ChooseContactService {
                     @Override
                     public void onSuccess(List<OrganizationBean> organizationBeans) {
                         if (organizationBeans != null && organizationBeans.size() > 0) {
-                            int departmentNumber = 0;
+                            long departmentNumber = 0;
                             // Each organization gets its name, its employee count and the
                             // organizationId of the first bean with a matching code. If no bean
                             // matches, "id" is left out.

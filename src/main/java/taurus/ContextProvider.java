@@ -1,6 +1,7 @@
 /*
  * Gives the application, its context and the activity currently in front (tracked by
- * ForegroundTracker, which it installs on first use).
+ * ForegroundTracker, which init installs at start, or else the first use). The IM module's start
+ * (ImPhase2_2Activator) calls init, so that the activities opened from then on are tracked.
  */
 package taurus;
 
@@ -17,6 +18,13 @@ public class ContextProvider {
 
     public static ContextProvider get() {
         return INSTANCE;
+    }
+
+    public void init(Context context) {
+        Context app = context == null ? null : context.getApplicationContext();
+        if (app instanceof Application) {
+            ForegroundTracker.getInstance((Application) app);
+        }
     }
 
     public Application getApplication() {

@@ -1,7 +1,7 @@
 /*
  * Conversation checks used by the chat menus and plug-ins: chats interconnected with the
  * dingding domain, the public conversations (tags 5, 12 and 24, which share the public settings
- * page), service conversations (extension biz_type "4"), the numeric id of a conversation, and
+ * page), groups of an outside organisation (interconnected with dingding), service conversations (extension biz_type "4"), the numeric id of a conversation, and
  * group sizes: above 500 members a group is medium, above 2000 large (no ding is sent there).
  * The strict groups that admins manage are read from the conversation extension through
  * InterconnectHelper: an internal (department) group has groupType "0", an external (unit) group "1".
@@ -46,6 +46,15 @@ object ConversationUtils2 {
     @JvmStatic
     fun isLargeGroup(conversation: Conversation?): Boolean {
         return ConversationUtils.isGroupConversation(conversation) && conversation!!.totalMembers() > LARGE_GROUP_MEMBERS
+    }
+
+    /**
+     * A group of an outside organisation: interconnected with the dingding domain, so it is not
+     * managed from here.
+     */
+    @JvmStatic
+    fun isExternalOrgGroup(conversation: Conversation?): Boolean {
+        return ConversationUtils.isGroupConversation(conversation) && isDingding(conversation)
     }
 
     @JvmStatic

@@ -20,7 +20,7 @@ import java.util.Map;
  * cube CubeDataProcessor
  *
  */
-public class CubeDataProcessor extends BaseDataProcessor {
+public class CubeDataProcessor extends BaseDataProcessor<Object, CubeBeanModel> {
     private static final String TAG = "LSCubeDataProcessor";
 
     /**
@@ -28,7 +28,7 @@ public class CubeDataProcessor extends BaseDataProcessor {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public Object convertToBean(Object cardModel) {
+    public CubeBeanModel convertToBean(Object cardModel) {
         // Throws ClassCastException if the model is not an AlertCardModel.
         return convertModel((AlertCardModel) cardModel);
     }

@@ -456,7 +456,7 @@ public class DingCommentJsApi implements JsApiHandler {
     private void markDingAsRead(final String dingId, String scene, final JsApiCallback2 callback) {
         DingService dingService = ServiceLocator2.getService(DingService.class);
         if (dingService != null) {
-            dingService.markDingRead(dingId, "list", new ResultCallback<Boolean>() {
+            dingService.requestDingEnabled(dingId, "list", new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     if (callback != null) {

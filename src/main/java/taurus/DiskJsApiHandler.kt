@@ -9,7 +9,10 @@ class DiskJsApiHandler : JsApiHandler {
 
     private val methodHandlers: List<JsMethodHandler> = listOf(
         UploadLimitHandler(),
-        ShareToImHandler()
+        ShareToImHandler(),
+        PreviewMethodHandler(),
+        UploadMethodHandler(),
+        CompleteOperationHandler()
     )
 
     init {

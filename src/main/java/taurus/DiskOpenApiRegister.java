@@ -1,9 +1,11 @@
 /*
  * The plug-in type that the registry (ServiceRegistry3) keeps under the key
- * "disk_openapi_register": the disk's open API register. No code in the tree calls a member of it
- * yet, so it declares none; DiskOpenApiRegisterImpl is the form the registry builds.
+ * "disk_openapi_register": the disk's open API register, one of the registers that OpenApiManager
+ * reads under "openapi_get_api_registers". DiskOpenApiRegisterImpl is the form the registry builds.
  */
 package taurus;
 
-public interface DiskOpenApiRegister {
+import com.alibaba.android.dingtalk.extension.api.OpenApiRegister;
+
+public interface DiskOpenApiRegister extends OpenApiRegister {
 }

@@ -50,7 +50,7 @@ class DownloadHandler : ApiHandler2 {
             override fun run() {
                 val diskService = ServiceLocator2.get(DiskService2::class.java)
                 //获取文件信息
-                val fileInfo = HistoryApi.getFileInfo(spaceId!!, dentryId!!, bundleId)
+                val fileInfo = HistoryApi.fetchDentry(spaceId!!, dentryId!!, bundleId)
                 val file = fileInfo.data
                 // A failed lookup leaves data null, so file?.name is null and the fallback name is
                 // used; spaceId "s1" and dentryId "d9" give "s1_d9.data".
@@ -79,7 +79,7 @@ class DownloadHandler : ApiHandler2 {
                             Logger.error("DownloadHandler", "getDentryPermissions fail:" + permissionResult.error.code + permissionResult.error.message)
                             callback?.onException(permissionResult.error.code, permissionResult.error.message)
                         } else {
-                            if (permissionResult.data.contains(DentryPermission.DOWNLOAD)) {
+                            if (permissionResult.data?.contains(DentryPermission.DOWNLOAD) == true) {
                                 downloadFile(bundleId, spaceId, dentryId, localFilePath, callback)
                             } else {
                                 // Code "7" separates a denied download from a failed permission
@@ -109,7 +109,7 @@ class DownloadHandler : ApiHandler2 {
      * Called on the main thread from the permission result; the request carries the checked local
      * path and the bundle id, and nothing starts when DiskService2 cannot be located.
      */
-    private fun downloadFile(bundleId: String?, spaceId: String?, dentryId: String?, localFilePath: String?, callback: ApiCallback<ApiResponse>?) {
+    private fun downloadFile(bundleId: String, spaceId: String, dentryId: String, localFilePath: String, callback: ApiCallback<ApiResponse>?) {
         val diskService = ServiceLocator2.get(DiskService2::class.java)
         if (diskService != null) {
             val diskFileRequest = DiskFileRequest.DiskFileRequestBuilder(spaceId, dentryId).withPath(localFilePath).withBundleId(bundleId).build()

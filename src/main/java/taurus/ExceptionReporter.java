@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.alibaba.ha.bizerrorreporter.module.AggregationType;
 
-public class ExceptionReporter implements ViolationMonitor.ReportCallback {
+public class ExceptionReporter implements ErrorListener.ReportCallback {
   @Override public void onReport(ViolationInfo violationInfo) {
     Context context = AppContextHolder2.getInstance().getContext();
     ErrorReport report = buildReport(violationInfo);

@@ -28,6 +28,11 @@ public final class FeatureSwitches {
         return configService.getStringForKey(NAMESPACE, key, defaultValue);
     }
 
+    /** Customised chat apps (video conference) build their menu from the plug-ins of their slot. */
+    public static boolean isSlotEntryEnabled() {
+        return isEnabled("im_chat_app_slot_entry");
+    }
+
     public static boolean isEnabled(String key) {
         return FeatureSwitch7.isEnabled(key);
     }

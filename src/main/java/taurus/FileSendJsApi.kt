@@ -24,7 +24,7 @@ class FileSendJsApi : JsApiHandler {
 	 * Returns true for "sendFileMessage" even when sending later fails; any other name returns
 	 * false.
 	 */
-	override fun process(apiName: String?, context: ApiRequest?, callBack: JsApiCallback?): Boolean {
+	override fun process(apiName: String?, context: ApiRequest2?, callBack: JsApiCallback2?): Boolean {
 		return when (apiName) {
 			sendFileApiName -> {
 				sendSpaceFileMsg(context, callBack)
@@ -38,7 +38,7 @@ class FileSendJsApi : JsApiHandler {
 		return mutableListOf(sendFileApiName)
 	}
 
-	private fun sendSpaceFileMsg(context: ApiRequest?, callBack: JsApiCallback?) {
+	private fun sendSpaceFileMsg(context: ApiRequest2?, callBack: JsApiCallback2?) {
 		if (context == null) {
 			TaurusLog.logError(logTag, "sendSpaceFileMsg failed, context is null")
 			callBack?.onFail("3")
@@ -47,7 +47,7 @@ class FileSendJsApi : JsApiHandler {
 		// Success is sent before the conversation lookup, so it only means the request was
 		// accepted; a later "9", service code or "3" failure can still arrive on the same
 		// callback.
-		callBack?.onSuccess("")
+		callBack?.success("")
 		val conId = context.getParams().getString("cId")
 		val fileList = context.getParams().getJSONArray("files")
 		// fastjson's toJavaList converts the "files" JSON array into DiskFile objects.
@@ -78,7 +78,7 @@ class FileSendJsApi : JsApiHandler {
 			path = file.id
 			size = file.size
 		}
-		MessageBuilderUtils.buildFileMessage(fileModel)
+		MessageBuilderUtil.buildMessage(fileModel)
 				.also {
 					MessageEncryptHelperV2.applyEncryptMeta(it, encryptMeta)
 					FileUtil.attachSpaceFile(it, file.id, file.spaceId, file.mediaId)
@@ -96,7 +96,7 @@ class FileSendJsApi : JsApiHandler {
 			path = file.id
 			size = file.size
 		}
-		MessageBuilderUtils.buildFileMessage(fileModel)
+		MessageBuilderUtil.buildMessage(fileModel)
 				.also {
 					MessageEncryptHelperV2.applyEncryptMeta(it, EncryptMeta.buildNoEncryptMeta())
 					FileUtil.attachSpaceFile(it, file.id, file.spaceId, file.mediaId)
@@ -109,7 +109,7 @@ class FileSendJsApi : JsApiHandler {
 	 * order, each one choosing its builder by the encrypted flag. onException passes on the
 	 * service code, using "3" when that code is null.
 	 */
-	class FileSendCallback(private var callBack: JsApiCallback?, private val files: List<DiskFile>, private val api: FileSendJsApi) : Callback<Conversation> {
+	class FileSendCallback(private var callBack: JsApiCallback2?, private val files: List<DiskFile>, private val api: FileSendJsApi) : Callback<Conversation> {
 		override fun onProgress(conversation: Conversation?, i: Int) {
 			reportProgress(conversation, i)
 		}

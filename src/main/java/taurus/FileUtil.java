@@ -4,6 +4,8 @@
  * unsupported-message tip for a type that has none; for ding messages, the sender's name, the
  * ding body, the unread count and the summary coloured while someone has not read it; for the
  * message menu, which messages are the user's own, may be shielded, or may be quoted in a forward.
+ * For the JS APIs: a message of the local store by its ids (getLocalMessage), the space ids that a
+ * file card carries (attachSpaceFile); initDirectories makes the IM module's file folders at start.
  */
 package taurus;
 
@@ -13,10 +15,20 @@ import android.text.style.ForegroundColorSpan;
 
 import com.alibaba.taurus.im.base.dingvo.AttachmentDing;
 import com.alibaba.taurus.user.interfaze.model.User;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageContent;
 
+import java.io.File;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public final class FileUtil {
 
@@ -137,5 +149,78 @@ public final class FileUtil {
             default:
                 return false;
         }
+    }
+
+    /**
+     * The message of the local store with these ids, or null. Waits for the store's answer (at most
+     * a few seconds), so it runs off the main thread.
+     */
+    public static Message getLocalMessage(String conversationId, final long messageId) {
+        ConversationService service = IMEngine.getIMService(ConversationService.class);
+        Conversation conversation = service == null ? null : service.getConversationFromMemory(conversationId);
+        if (conversation == null) {
+            return null;
+        }
+        final Message[] found = new Message[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        conversation.listPreviousMessages(null, true, Integer.MAX_VALUE, new Callback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                if (messages != null) {
+                    for (Message message : messages) {
+                        if (message != null && message.messageId() == messageId) {
+                            found[0] = message;
+                        }
+                    }
+                }
+                latch.countDown();
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onProgress(List<Message> data, int progress) {
+            }
+        });
+        try {
+            latch.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return found[0];
+    }
+
+    /** Adds the space file's ids to the extension of a file card (custom content) message. */
+    public static void attachSpaceFile(Message message, String dentryId, String spaceId, String mediaId) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.CustomMessageContent)) {
+            return;
+        }
+        MessageContent.CustomMessageContent content = (MessageContent.CustomMessageContent) message.messageContent();
+        Map<String, String> extension = new HashMap<>();
+        if (content.extension() != null) {
+            extension.putAll(content.extension());
+        }
+        putIfPresent(extension, "dentryId", dentryId);
+        putIfPresent(extension, "spaceId", spaceId);
+        putIfPresent(extension, "mediaId", mediaId);
+        content.setExtension(extension);
+    }
+
+    private static void putIfPresent(Map<String, String> map, String key, String value) {
+        if (value != null) {
+            map.put(key, value);
+        }
+    }
+
+    /** Makes the IM module's folder for the images that pages share into chats (ShareMessageHandler). */
+    public static void initDirectories() {
+        File root = AppContext.getContext() == null ? null : AppContext.getContext().getCacheDir();
+        if (root == null) {
+            return;
+        }
+        new File(root, "shareImage").mkdirs();
     }
 }

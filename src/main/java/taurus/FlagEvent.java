@@ -3,7 +3,7 @@
  */
 package taurus;
 
-public class FlagEvent implements Message {
+public class FlagEvent implements Message2 {
 
     private boolean flag;
 

@@ -2,8 +2,9 @@
  * Turns Flutter page metrics into tracker records and errors into business error reports. Both
  * timing methods take the tracker named "pageLoad", open a stage of the same name, stamp it with
  * the uptime clock under a key that tells scroll and timing records apart, attach the values as
- * string tags, then call start. reportError fills a kbe report from its arguments with content
- * aggregation and a fixed version string, then hands it to kbb.a() with the given Context.
+ * string tags, then call start. reportError fills an ErrorReport from its arguments with content
+ * aggregation and a fixed version string (the page url as its first argument), then hands it to
+ * ReportSender with the given Context.
  */
 package taurus;
 
@@ -62,15 +63,15 @@ public class FlutterPageTracker {
     }
 
     public static void reportError(Context context, String errMsg, String pageUrl, String stack, String type) {
-        kbe bizErrorReport = new kbe();
-        bizErrorReport.b = AggregationType.CONTENT;
-        bizErrorReport.a = type;
-        bizErrorReport.d = errMsg;
-        bizErrorReport.f = pageUrl; //错误的页面地址
-        bizErrorReport.j = stack;
-        bizErrorReport.e = "1.0.0.0";
+        ErrorReport bizErrorReport = new ErrorReport();
+        bizErrorReport.aggregationType = AggregationType.CONTENT;
+        bizErrorReport.type = type;
+        bizErrorReport.message = errMsg;
+        bizErrorReport.extra1 = pageUrl; //错误的页面地址
+        bizErrorReport.errorMessage = stack;
+        bizErrorReport.version = "1.0.0.0";
         // Records the thread that calls reportError.
-        bizErrorReport.l = Thread.currentThread();
-        kbb.a().a(context, bizErrorReport);
+        bizErrorReport.thread = Thread.currentThread();
+        ReportSender.getInstance().send(context, bizErrorReport);
     }
 }

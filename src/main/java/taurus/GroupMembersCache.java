@@ -23,7 +23,7 @@ import java.util.Map;
 public class GroupMembersCache {
 
     /**
-     * Bound given to both BoundedCache instances, so members and timestamps share the same limit.
+     * Bound given to both LruMap caches, so members and timestamps share the same limit.
      */
     private final static int CACHE_CAPACITY = 10000;
 
@@ -39,9 +39,9 @@ public class GroupMembersCache {
 
     private final static String KEY_SEPARATOR = "_";
 
-    private BoundedCache<String, Long> updateTimeCache = new BoundedCache<>(CACHE_CAPACITY);
+    private LruMap<String, Long> updateTimeCache = new LruMap<>(CACHE_CAPACITY);
 
-    private BoundedCache<String, GroupMembersViewObject> membersCache = new BoundedCache<>(CACHE_CAPACITY);
+    private LruMap<String, GroupMembersViewObject> membersCache = new LruMap<>(CACHE_CAPACITY);
 
     /**
      * Uids waiting for the next fetch, keyed by uid. Asking for the same uid in a second group
@@ -185,7 +185,7 @@ public class GroupMembersCache {
             }
 
             @Override
-            public void onProgress(List<GroupMembersViewObject> data, int progress) {
+            public void onProgress(Object data, int progress) {
             }
 
             public void onMembersLoaded(List<GroupMembersViewObject> membersVoList) {

@@ -14,6 +14,8 @@ import com.alibaba.taurus.disk.core.model.HistoryItem
 import com.alibaba.taurus.disk.core.model.HistoryVersionResponse
 import com.alibaba.taurus.disk.core.model.Modifier
 import com.alibaba.taurus.framework.exp.TaurusServerException
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Function
 
 class HistoryVersionLoader(private var listener: HistoryVersionCallback?) : Presenter {
     private val disposables = CompositeDisposable()
@@ -126,7 +128,7 @@ class HistoryVersionLoader(private var listener: HistoryVersionCallback?) : Pres
                                         val modifier = Modifier()
                                         modifier.name = user.name
                                         modifier.uid = user.accountId
-                                        item.setModifier(modifier)
+                                        item.modifier = modifier
                                     }
                                 }
                             }

@@ -7,6 +7,10 @@ package taurus;
 
 public class IconUrlBuilder {
 
+    public static String build(String url) {
+        return url != null && url.startsWith("/") ? "file://" + url : url;
+    }
+
     public static String build(int resId) {
         return "android.resource://" + AppContext2.getContext().getPackageName() + "/" + resId;
     }

@@ -1,9 +1,180 @@
 /*
  * The settings of one image request (size, shape, cache and priority), handed to the image loader
- * with a URL or a resource id, as DDImageMagician's option overloads take it. It holds no member
- * yet: members come with the loaders that read them.
+ * with a URL or a resource id, as DDImageMagician's option overloads take it. It is a Glide request
+ * option set: ImageRequestManager2 applies it onto its RequestOptions, and the stream fetchers read
+ * the sizer, skip-cache and progressive keys back from the request's Options; the other settings
+ * (headers, params, tag, size type, shape, loop count) are read by ImageRequestManager2 itself.
  */
 package taurus;
 
-public class ImageOption {
+import com.alibaba.dingtalk.magicmedia.image.data.ImageProperty;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.request.BaseRequestOptions;
+
+import java.util.Map;
+
+public class ImageOption extends BaseRequestOptions<ImageOption> {
+
+    public static final Option<ImageSizer> SIZER = Option.memory("taurus.ImageOption.SIZER");
+    public static final Option<Boolean> SKIP_CACHE = Option.memory("taurus.ImageOption.SKIP_CACHE", false);
+    public static final Option<Boolean> PROGRESSIVE = Option.memory("taurus.ImageOption.PROGRESSIVE", false);
+
+    private boolean enabled;
+    private Map<String, String> headers;
+    private Map<String, String> params;
+    private String tag;
+    private ImageProperty.Type sizeType;
+    private ImageProperty.Size size;
+    private ImageProperty.TransformType transformType;
+    /** Shape code as ImageTools.getTransformType reads it; negative means unset. */
+    private int shape = -1;
+    /** Corner radius in dp for ROUND_RECT. */
+    private int cornerRadius;
+    private int loopCount = -1;
+    private boolean autoStart = true;
+    private boolean thumbnailEnabled;
+    private boolean smartCropEnabled;
+
+    public static ImageOption of(boolean enabled) {
+        ImageOption option = new ImageOption();
+        option.enabled = enabled;
+        return option;
+    }
+
+    public static ImageOption of(Priority priority) {
+        return new ImageOption().priority(priority);
+    }
+
+    public ImageSizer getSizer() {
+        return getOptions().get(SIZER);
+    }
+
+    public ImageOption setSizer(ImageSizer sizer) {
+        return set(SIZER, sizer);
+    }
+
+    public boolean isProgressive() {
+        return Boolean.TRUE.equals(getOptions().get(PROGRESSIVE));
+    }
+
+    public ImageOption setProgressive(boolean progressive) {
+        return set(PROGRESSIVE, progressive);
+    }
+
+    public ImageOption setSkipCache(boolean skipCache) {
+        return set(SKIP_CACHE, skipCache);
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public ImageOption setHeaders(Map<String, String> headers) {
+        this.headers = headers;
+        return this;
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+
+    public ImageOption setParams(Map<String, String> params) {
+        this.params = params;
+        return this;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public ImageOption setTag(String tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    public ImageProperty.Type getSizeType() {
+        return sizeType;
+    }
+
+    public ImageOption setSizeType(ImageProperty.Type sizeType) {
+        this.sizeType = sizeType;
+        return this;
+    }
+
+    public ImageProperty.Size getSize() {
+        return size;
+    }
+
+    public ImageOption setSize(ImageProperty.Size size) {
+        this.size = size;
+        return this;
+    }
+
+    public ImageProperty.TransformType getTransformType() {
+        return transformType;
+    }
+
+    public ImageOption setTransformType(ImageProperty.TransformType transformType) {
+        this.transformType = transformType;
+        return this;
+    }
+
+    public int getShape() {
+        return shape;
+    }
+
+    public ImageOption setShape(int shape) {
+        this.shape = shape;
+        return this;
+    }
+
+    public int getCornerRadius() {
+        return cornerRadius;
+    }
+
+    public ImageOption setCornerRadius(int cornerRadius) {
+        this.cornerRadius = cornerRadius;
+        return this;
+    }
+
+    public int getLoopCount() {
+        return loopCount;
+    }
+
+    public ImageOption setLoopCount(int loopCount) {
+        this.loopCount = loopCount;
+        return this;
+    }
+
+    public boolean isAutoStart() {
+        return autoStart;
+    }
+
+    public ImageOption setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+        return this;
+    }
+
+    public boolean isThumbnailEnabled() {
+        return thumbnailEnabled;
+    }
+
+    public ImageOption setThumbnailEnabled(boolean thumbnailEnabled) {
+        this.thumbnailEnabled = thumbnailEnabled;
+        return this;
+    }
+
+    public boolean isSmartCropEnabled() {
+        return smartCropEnabled;
+    }
+
+    public ImageOption setSmartCropEnabled(boolean smartCropEnabled) {
+        this.smartCropEnabled = smartCropEnabled;
+        return this;
+    }
 }

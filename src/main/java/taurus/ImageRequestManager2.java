@@ -27,9 +27,19 @@ import com.alibaba.doraemon.impl.request.OutInputStream;
 import com.alibaba.doraemon.request.RequestInputStream;
 import com.alibaba.doraemon.utils.CallbackUtils;
 import com.alibaba.doraemon.utils.StringUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,7 +90,7 @@ public class ImageRequestManager2 {
      * and one propertyProvider.
      */
     private ImageRequestManager2() {
-        downsampleStrategy = DownsampleStrategy.e;
+        downsampleStrategy = DownsampleStrategy.CENTER_OUTSIDE;
     }
 
     /**
@@ -112,7 +122,7 @@ public class ImageRequestManager2 {
     /**
      * Order of precedence: a null option gives DEFAULT_SIZE; the option's own sizer wins over
      * sizeProvider; a size type wins over an explicit size, and an explicit size wins over the
-     * option's ae()/ag() values. Example: an option with no sizer, no type and a custom 200×100
+     * option's override width/height. Example: an option with no sizer, no type and a custom 200×100
      * size asks sizeProvider for getSizeByDimensions(200, 100).
      */
     private ImageProperty.Size resolveImageProperty(ImageOption option, ImageSizer sizeProvider) {
@@ -128,7 +138,7 @@ public class ImageRequestManager2 {
             if (type == null) {
                 ImageProperty.Size customSize = option.getSize();
                 if (customSize == null) {
-                    return sizer.getSizeByDimensions(option.ae(), option.ag());
+                    return sizer.getSizeByDimensions(option.getOverrideWidth(), option.getOverrideHeight());
                 } else {
                     return sizer.getSizeByDimensions(customSize.getWidth(), customSize.getHeight());
                 }
@@ -150,20 +160,20 @@ public class ImageRequestManager2 {
             return null;
         }
         ImageOption imageOption = ImageOption.of(true);
-        imageOption = (ImageOption)((ImageOption)((ImageOption)imageOption.n(Integer.MIN_VALUE).c(DiskCacheStrategy.b)).g(true));
-        final RequestBuilder2<Drawable> builder = buildRequest(Doraemon.getContext(), url, imageOption, null,null, null);
+        imageOption = (ImageOption)((ImageOption)((ImageOption)imageOption.override(Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.NONE)).onlyRetrieveFromCache(true));
+        final RequestBuilder<Drawable> builder = buildRequest(Doraemon.getContext(), url, imageOption, null,null, null);
         if (builder != null){
             try {
                 // get() waits for the finished drawable, so the calling thread is held until the
                 // load ends or fails.
-                Drawable drawable = builder.p().get();
+                Drawable drawable = builder.submit().get();
                 Bitmap resource = null;
                 if (drawable instanceof BitmapDrawable) {
                     resource = ((BitmapDrawable) drawable).getBitmap();
                 }else if (drawable instanceof GifDrawable){
-                    // For a GIF, the bitmap comes from the GifDrawable's b() call rather than from
+                    // For a GIF, the bitmap comes from the GifDrawable's first frame rather than from
                     // each frame.
-                    resource = ((GifDrawable) drawable).b();
+                    resource = ((GifDrawable) drawable).getFirstFrame();
                 }
                 if (resource != null){
 
@@ -219,7 +229,7 @@ public class ImageRequestManager2 {
 
         Target<Drawable> saveRequest = null;
         final ResultHolder holder = new ResultHolder();
-        final RequestBuilder2<Drawable> builder =  buildRequest(context, url, imageOption,
+        final RequestBuilder<Drawable> builder =  buildRequest(context, url, imageOption,
                 ImageLoadInfoFactory.create(2, url), new ProcessStateListener() {
             @Override
             public void onProcessState(Object model, int state) {
@@ -272,9 +282,9 @@ public class ImageRequestManager2 {
                 }
             });
 
-            // The target returned by q() is what cancelRequest later passes back to Glide; a null
+            // The target returned by preload() is what cancelRequest later passes back to Glide; a null
             // builder (unknown scheme or bad media-store URL) stores nothing.
-            saveRequest = builder.q();
+            saveRequest = builder.preload();
         }
         if (saveRequest != null) {
             if (pendingRequests == null) {
@@ -295,7 +305,7 @@ public class ImageRequestManager2 {
         if (pendingRequests != null) {
             Target<Drawable> saveRequest = pendingRequests.remove(url);
             if (saveRequest != null) {
-                Glide.c(Doraemon.getContext()).a(saveRequest);
+                Glide.with(Doraemon.getContext()).clear(saveRequest);
             }
         }
     }
@@ -322,30 +332,30 @@ public class ImageRequestManager2 {
             imageOption = ImageOption.of(Priority.IMMEDIATE);
         }
 
-        RequestBuilder2<Drawable> builder = buildResourceRequest(context, drawableId, imageOption, null);
+        RequestBuilder<Drawable> builder = buildResourceRequest(context, drawableId, imageOption, null);
         if (builder != null) {
             if (view instanceof ImageView) {
-                // Scale-type mapping is applied only when J() is false and I() is true for the
+                // Scale-type mapping is applied only when no transformation is set and one is allowed for the
                 // builder; otherwise the options built from the ImageOption stand as they are.
-                if (!builder.J() && builder.I()) {
+                if (!builder.isTransformationSet() && builder.isTransformationAllowed()) {
                     ImageView imageView = (ImageView) view;
                     if (imageView.getScaleType() != null) {
                         switch (imageView.getScaleType()) {
                             case CENTER_CROP:
-                                builder = (RequestBuilder2<Drawable>) builder.o().F();
+                                builder = (RequestBuilder<Drawable>) builder.clone().optionalCenterCrop();
                                 break;
                             case CENTER_INSIDE:
-                                // CENTER_INSIDE and FIT_XY both map to B(), while the three FIT_
-                                // variants share D().
-                                builder = (RequestBuilder2<Drawable>) builder.o().B();
+                                // CENTER_INSIDE and FIT_XY both map to optionalCenterInside(), while the three FIT_
+                                // variants share optionalFitCenter().
+                                builder = (RequestBuilder<Drawable>) builder.clone().optionalCenterInside();
                                 break;
                             case FIT_CENTER:
                             case FIT_START:
                             case FIT_END:
-                                builder = (RequestBuilder2<Drawable>) builder.o().D();
+                                builder = (RequestBuilder<Drawable>) builder.clone().optionalFitCenter();
                                 break;
                             case FIT_XY:
-                                builder = (RequestBuilder2<Drawable>) builder.o().B();
+                                builder = (RequestBuilder<Drawable>) builder.clone().optionalCenterInside();
                                 break;
                             // CENTER and MATRIX, like any unlisted type, leave the builder
                             // unchanged.
@@ -358,7 +368,7 @@ public class ImageRequestManager2 {
             }
 
             // The request starts only here, once the scale-type options are in place.
-            builder.a(target);
+            builder.into(target);
         }
     }
 
@@ -371,7 +381,7 @@ public class ImageRequestManager2 {
 
     /**
      * Loads a URL into any view through a cached ViewImageTarget, resolving the model through
-     * buildRequest. An empty URL clears the view: the target goes to Glide.c(context).a(...), the
+     * buildRequest. An empty URL clears the view: the target goes to Glide.with(context).clear(...), the
      * image_url tag is nulled, and a null drawable is set.
      */
     public void loadUrlIntoViewWithListener(View view, String url, ImageOption imageOption, boolean autoClear, final ProcessStateListener listener) {
@@ -383,7 +393,7 @@ public class ImageRequestManager2 {
         ViewImageTarget target = ViewTargetCache.getTarget(view, autoClear);
         if (TextUtils.isEmpty(url)) {
             MagicMediaLog.logDebug(TAG, "Clear the view");
-            Glide.c(context).a(target);
+            Glide.with(context).clear(target);
             view.setTag(ResourceIds2.id.image_url, null);
             target.setDrawableOnView(null, autoClear);
             return;
@@ -402,7 +412,7 @@ public class ImageRequestManager2 {
         }
 
         final ResultHolder holder = new ResultHolder();
-        RequestBuilder2<Drawable> builder = buildRequest(context, url, imageOption,
+        RequestBuilder<Drawable> builder = buildRequest(context, url, imageOption,
                 imageLoadInfo, listener, holder);
         if (builder != null) {
 
@@ -420,24 +430,24 @@ public class ImageRequestManager2 {
 
             if (view instanceof ImageView) {
                 // Same scale-type mapping as loadResourceIntoView; CENTER_INSIDE and FIT_XY share
-                // B().
-                if (!builder.J() && builder.I()) {
+                // optionalCenterInside().
+                if (!builder.isTransformationSet() && builder.isTransformationAllowed()) {
                     ImageView imageView = (ImageView) view;
                     if (imageView.getScaleType() != null) {
                         switch (imageView.getScaleType()) {
                             case CENTER_CROP:
-                                builder = (RequestBuilder2<Drawable>) builder.o().F();
+                                builder = (RequestBuilder<Drawable>) builder.clone().optionalCenterCrop();
                                 break;
                             case CENTER_INSIDE:
-                                builder = (RequestBuilder2<Drawable>) builder.o().B();
+                                builder = (RequestBuilder<Drawable>) builder.clone().optionalCenterInside();
                                 break;
                             case FIT_CENTER:
                             case FIT_START:
                             case FIT_END:
-                                builder = (RequestBuilder2<Drawable>) builder.o().D();
+                                builder = (RequestBuilder<Drawable>) builder.clone().optionalFitCenter();
                                 break;
                             case FIT_XY:
-                                builder = (RequestBuilder2<Drawable>) builder.o().B();
+                                builder = (RequestBuilder<Drawable>) builder.clone().optionalCenterInside();
                                 break;
                             case CENTER:
                             case MATRIX:
@@ -447,7 +457,7 @@ public class ImageRequestManager2 {
                 }
             }
 
-            builder.a(target);
+            builder.into(target);
         }
     }
 
@@ -455,7 +465,7 @@ public class ImageRequestManager2 {
      * Builds a URL request with LOW priority by default and returns the builder as is; this method
      * makes no call on it that starts the load.
      */
-    public RequestBuilder2<Drawable> preloadImage(Context context, String url, ImageOption imageOption) {
+    public RequestBuilder<Drawable> preloadImage(Context context, String url, ImageOption imageOption) {
         if (TextUtils.isEmpty(url) || context == null) {
             return null;
         }
@@ -469,20 +479,20 @@ public class ImageRequestManager2 {
     /**
      * Second request used as a thumbnail for LWP, HTTP(S) and CACHE loads when thumbnails are
      * enabled. It is keyed by a SimpleCacheKeyModel of the same URL and uses IMMEDIATE priority
-     * and the n(120) value, also used by preloadToCache's thumbnail options.
+     * and the override(120) size, also used by preloadToCache's thumbnail options.
      */
-    private RequestBuilder2<Drawable> buildThumbnailRequest(Context context, String url) {
+    private RequestBuilder<Drawable> buildThumbnailRequest(Context context, String url) {
         RequestOptions thumbnailOptions = RequestOptions
-                .d(downsampleStrategy)
-                .c(Priority.IMMEDIATE)
-                .n(120)
-                .c(DiskCacheStrategy.b)
-                .g(true);
+                .downsampleOf(downsampleStrategy)
+                .priority(Priority.IMMEDIATE)
+                .override(120)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .onlyRetrieveFromCache(true);
 
-        return Glide.c(context)
-                .e(new SimpleCacheKeyModel(url))
-                .d(RequestListeners.simple())
-                .c(thumbnailOptions);
+        return Glide.with(context)
+                .load(new SimpleCacheKeyModel(url))
+                .listener(RequestListeners.simple())
+                .apply(thumbnailOptions);
     }
 
     /**
@@ -492,10 +502,10 @@ public class ImageRequestManager2 {
      */
     private RequestOptions buildRequestOptions(Context context, ImageOption imageOption) {
         RequestOptions requestOptions = RequestOptions
-                .d(downsampleStrategy);
+                .downsampleOf(downsampleStrategy);
         if (imageOption != null) {
             //1.base settings
-            requestOptions = requestOptions.b(imageOption);
+            requestOptions = requestOptions.apply(imageOption);
 
             //2.判断是否指定了大小,如果指定了大小,就按此尺寸加载.否则原尺寸
             ImageProperty.Size imageProperty = resolveImageProperty(imageOption, propertyProvider);
@@ -503,7 +513,7 @@ public class ImageRequestManager2 {
             // is set at this step.
             if (imageProperty != null && HashUtils.isValidDimensions(imageProperty.getWidth(), imageProperty.getHeight())) {
                 //设置宽高,如果原图大于此,那么glide会进行采样压缩
-                requestOptions = requestOptions.c(imageProperty.getWidth(), imageProperty.getHeight());
+                requestOptions = requestOptions.override(imageProperty.getWidth(), imageProperty.getHeight());
             }
             //3.转换:如果有特别指定,就从指定了取,否则从imageOption.getShape()取
             BitmapTransformation transform = null;
@@ -539,8 +549,8 @@ public class ImageRequestManager2 {
                 // and MIN_VALUE give a TOP crop; MIN_VALUE and 200 give a CENTER crop at 16:9.
                 // With both at MIN_VALUE they are equal, so the width != height check skips smart
                 // crop.
-                int imageWidth = requestOptions.ae();
-                int imageHeight = requestOptions.ag();
+                int imageWidth = requestOptions.getOverrideWidth();
+                int imageHeight = requestOptions.getOverrideHeight();
                 if (imageOption.isSmartCropEnabled() && imageWidth != imageHeight
                         && (imageHeight == Integer.MIN_VALUE
                         || imageWidth == Integer.MIN_VALUE)) {
@@ -557,7 +567,7 @@ public class ImageRequestManager2 {
             if (transform != null) {
                 // At most one transform is applied: an explicit or shape-based one, or else the
                 // smart crop.
-                requestOptions = requestOptions.e(transform);
+                requestOptions = requestOptions.transform(transform);
             }
         }
 
@@ -568,15 +578,15 @@ public class ImageRequestManager2 {
      * Resource ids always get DiskCacheStrategy.b, set after the ImageOption settings so it
      * overrides them.
      */
-    private RequestBuilder2<Drawable> buildResourceRequest(Context context, int drawableId,
+    private RequestBuilder<Drawable> buildResourceRequest(Context context, int drawableId,
                                                            ImageOption imageOption, ProcessStateListener processStateListener) {
         RequestOptions requestOptions = buildRequestOptions(context, imageOption);
-        requestOptions = requestOptions.c(DiskCacheStrategy.b);
+        requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        RequestBuilder2<Drawable> genericRequest = Glide.c(context)
-                .b(drawableId)
-                .d(RequestListeners.forLocal(processStateListener))
-                .c(requestOptions);
+        RequestBuilder<Drawable> genericRequest = Glide.with(context)
+                .load(drawableId)
+                .listener(RequestListeners.forLocal(processStateListener))
+                .apply(requestOptions);
 
         return genericRequest;
     }
@@ -585,8 +595,8 @@ public class ImageRequestManager2 {
      * Same as buildRequest with no load info, listener or holder, so no ImageLoadListener
      * registration happens.
      */
-    private RequestBuilder2<Drawable> buildUrlRequest(Context context, String url, ImageOption imageOption) {
-        RequestBuilder2<Drawable> requestBuilder = buildRequest(context, url, imageOption, null, null, null);
+    private RequestBuilder<Drawable> buildUrlRequest(Context context, String url, ImageOption imageOption) {
+        RequestBuilder<Drawable> requestBuilder = buildRequest(context, url, imageOption, null, null, null);
         return requestBuilder;
     }
 
@@ -595,7 +605,7 @@ public class ImageRequestManager2 {
      * imageLoadInfo with a sourceType for that branch, and puts the model into holder.result.
      * Returns null for an empty URL, a media-store URL that will not parse, or an unknown scheme.
      */
-    private RequestBuilder2<Drawable> buildRequest(Context context, String url,
+    private RequestBuilder<Drawable> buildRequest(Context context, String url,
                                                    ImageOption imageOption, ImageLoadInfo imageLoadInfo,
                                                    ProcessStateListener processStateListener,
                                                    ResultHolder holder) {
@@ -608,7 +618,7 @@ public class ImageRequestManager2 {
         // path, a parsed URI, a data string or a cache key, depending on the branch.
         final ImageProperty.ProtocolType protocolType = ImageUrlUtils.getProtocolType(url);
 
-        RequestBuilder2<Drawable> genericRequest = null;
+        RequestBuilder<Drawable> genericRequest = null;
         RequestListener<Drawable> requestListener = null;
         switch (protocolType) {
             case LWP: {
@@ -626,7 +636,7 @@ public class ImageRequestManager2 {
                     result.setTag(imageOption.getTag());
                 }
                 result.setUrl(url);
-                result.setImageLoadInfo(imageLoadInfo);
+                result.setImageState(imageLoadInfo);
                 if (holder != null) {
                     holder.result = result;
                 }
@@ -635,13 +645,13 @@ public class ImageRequestManager2 {
                     // for the exact model stored in holder.
                     ImageLoadListener.register(result, processStateListener);
                 }
-                requestOptions.c(DiskCacheStrategy.e);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
                 requestListener = RequestListeners.forLwp(processStateListener);
 
-                genericRequest = Glide.c(context)
-                        .e(result)
-                        .c(enableThumb ? buildThumbnailRequest(context, url) : null);
+                genericRequest = Glide.with(context)
+                        .load(result)
+                        .thumbnail(enableThumb ? buildThumbnailRequest(context, url) : null);
 
             }
             break;
@@ -650,7 +660,7 @@ public class ImageRequestManager2 {
                 if (imageLoadInfo != null) {
                     imageLoadInfo.sourceType = 1;
                 }
-                Headers headers = Headers.b;
+                Headers headers = Headers.DEFAULT;
                 if (imageOption != null) {
                     // Each param becomes a request header; empty keys and null values are skipped.
                     // Example: {A=1, ""=x, B=null} sends only A=1. With no params, Headers.b is
@@ -664,10 +674,10 @@ public class ImageRequestManager2 {
                             }
                             String value = params.get(key);
                             if (value != null) {
-                                builder.a(key, value);
+                                builder.addHeader(key, value);
                             }
                         }
-                        headers = builder.a();
+                        headers = builder.build();
                     }
                 }
                 ImageRequestState imageRequestState = new ImageRequestState();
@@ -677,20 +687,20 @@ public class ImageRequestManager2 {
                 if (imageOption != null) {
                     imageRequestState.setTag(imageOption.getTag());
                 }
-                imageRequestState.setImageLoadInfo(imageLoadInfo);
+                imageRequestState.setImageState(imageLoadInfo);
                 if (holder != null) {
                     holder.result = imageRequestState;
                 }
                 if (processStateListener != null) {
                     ImageLoadListener.register(imageRequestState, processStateListener);
                 }
-                requestOptions.c(DiskCacheStrategy.e);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
                 requestListener = RequestListeners.forHttp(processStateListener);
 
-                genericRequest = Glide.c(context)
-                        .e(imageRequestState)
-                        .c(enableThumb ? buildThumbnailRequest(context, url) : null);
+                genericRequest = Glide.with(context)
+                        .load(imageRequestState)
+                        .thumbnail(enableThumb ? buildThumbnailRequest(context, url) : null);
             }
             break;
             case LOCAL_PATH: {
@@ -703,12 +713,12 @@ public class ImageRequestManager2 {
                 if (holder != null) {
                     holder.result = localUri;
                 }
-                requestOptions.c(DiskCacheStrategy.d);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
                 requestListener = RequestListeners.forLocal(processStateListener);
 
-                genericRequest = Glide.c(context)
-                        .b(localUri);
+                genericRequest = Glide.with(context)
+                        .load(localUri);
             }
             break;
             case FILE: {
@@ -719,24 +729,24 @@ public class ImageRequestManager2 {
                 if (holder != null) {
                     holder.result = localUri;
                 }
-                requestOptions.c(DiskCacheStrategy.d);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
                 requestListener = RequestListeners.forLocal(processStateListener);
 
-                genericRequest = Glide.c(context)
-                        .b(localUri);
+                genericRequest = Glide.with(context)
+                        .load(localUri);
             }
             break;
             case STORE_IMAGE: {
                 // A media-store URL gives a file path in its path and a media id in its fragment.
                 // If that file exists, a file-based request is built and passed into the
-                // content-URI request through d().
+                // content-URI request as its error() fallback.
                 Uri storeUri = ImageUrlUtils.parseUri(url);
                 if (storeUri == null) {
                     MagicMediaLog.logError(TAG, StringUtils.getAppendString("Invalid url:", url));
                     return null;
                 }
-                RequestBuilder2<Drawable> imageRequest = null;
+                RequestBuilder<Drawable> imageRequest = null;
                 if (imageLoadInfo != null) {
                     imageLoadInfo.sourceType = 6;
                 }
@@ -747,13 +757,13 @@ public class ImageRequestManager2 {
                     if (imageFile.exists()) {
                         // This inner request gets requestOptions at this point, so later changes
                         // to requestOptions in this branch do not reach it.
-                        imageRequest = Glide.c(context)
-                                .b(Uri.fromFile(imageFile))
-                                .d(RequestListeners.forLocal(processStateListener))
-                                .c(requestOptions);
+                        imageRequest = Glide.with(context)
+                                .load(Uri.fromFile(imageFile))
+                                .listener(RequestListeners.forLocal(processStateListener))
+                                .apply(requestOptions);
                     }
                 }
-                requestOptions.c(DiskCacheStrategy.d);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
                 // The content URI is the external images URI plus "/" plus the fragment; this, not
                 // the file path, is the main model and the one put in holder.
@@ -765,9 +775,9 @@ public class ImageRequestManager2 {
 
                 requestListener = RequestListeners.simple();
 
-                genericRequest = Glide.c(context)
-                        .b(localUri)
-                        .d(imageRequest);
+                genericRequest = Glide.with(context)
+                        .load(localUri)
+                        .error(imageRequest);
 
             }
             break;
@@ -782,24 +792,24 @@ public class ImageRequestManager2 {
                 if (imageLoadInfo != null) {
                     imageLoadInfo.sourceType = 7;
                 }
-                RequestBuilder2<Drawable> imageRequest = null;
+                RequestBuilder<Drawable> imageRequest = null;
                 String imageId = storeUri.getFragment();
                 String imagePath = storeUri.getPath();
                 if (!TextUtils.isEmpty(imagePath)) {
-                    // The frame options start from H() on requestOptions, set the frame time, and
-                    // then merge requestOptions back in through b().
-                    RequestOptions thumbnailOptions = (RequestOptions) requestOptions.H().c(VIDEO_FRAME_TIME_US);
-                    thumbnailOptions = thumbnailOptions.b(requestOptions);
+                    // The frame options start from disallowHardwareConfig() on requestOptions, set the frame time, and
+                    // then merge requestOptions back in through apply().
+                    RequestOptions thumbnailOptions = (RequestOptions) requestOptions.disallowHardwareConfig().frame(VIDEO_FRAME_TIME_US);
+                    thumbnailOptions = thumbnailOptions.apply(requestOptions);
 
                     File videoFile = new File(imagePath);
                     if (videoFile.exists()) {
-                        imageRequest = Glide.c(context)
-                                .b(imagePath)
-                                .d(RequestListeners.forLocal(processStateListener))
-                                .c(thumbnailOptions);
+                        imageRequest = Glide.with(context)
+                                .load(imagePath)
+                                .listener(RequestListeners.forLocal(processStateListener))
+                                .apply(thumbnailOptions);
                     }
                 }
-                requestOptions.c(DiskCacheStrategy.d);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
                 Uri localUri = Uri.parse(StringUtils.getAppendString(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString(),
                         "/", imageId));
@@ -809,9 +819,9 @@ public class ImageRequestManager2 {
 
                 requestListener = RequestListeners.simple();
 
-                genericRequest = Glide.c(context)
-                        .b(localUri)
-                        .d(imageRequest);
+                genericRequest = Glide.with(context)
+                        .load(localUri)
+                        .error(imageRequest);
             }
             break;
             case DATA_URI: {
@@ -822,28 +832,28 @@ public class ImageRequestManager2 {
                     // The data URI string itself is the model, so no file or network is involved.
                     holder.result = url;
                 }
-                requestOptions.c(DiskCacheStrategy.d);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
                 requestListener = RequestListeners.forLocal(processStateListener);
 
-                genericRequest = Glide.c(context)
-                        .b(url);
+                genericRequest = Glide.with(context)
+                        .load(url);
             }
             break;
             case CACHE: {
                 if (imageLoadInfo != null) {
                     imageLoadInfo.sourceType = 5;
                 }
-                ((RequestOptions) requestOptions.c(DiskCacheStrategy.d)).g(true);
+                ((RequestOptions) requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).onlyRetrieveFromCache(true);
                 SimpleCacheKeyModel key = new SimpleCacheKeyModel(url);
                 if (holder != null) {
                     holder.result = key;
                 }
                 requestListener = RequestListeners.forLocal(processStateListener);
 
-                genericRequest = Glide.c(context)
-                        .e(key)
-                        .c(enableThumb ? buildThumbnailRequest(context, url) : null);
+                genericRequest = Glide.with(context)
+                        .load(key)
+                        .thumbnail(enableThumb ? buildThumbnailRequest(context, url) : null);
 
             }
             break;
@@ -858,7 +868,7 @@ public class ImageRequestManager2 {
             // Listener and options are attached once, after the switch, so every branch that built
             // a request gets them; branch-local changes to requestOptions are already in place
             // here.
-            genericRequest = genericRequest.d(requestListener).c(requestOptions);
+            genericRequest = genericRequest.listener(requestListener).apply(requestOptions);
         }
 
         return genericRequest;
@@ -867,7 +877,7 @@ public class ImageRequestManager2 {
 
     /**
      * Runs one or two requests on a CacheImageModel so the image ends up cached: ALL runs both a
-     * thumbnail pass (IMMEDIATE, n(120)) and a source pass (NORMAL); AS_THUMB and AS_SOURCE run
+     * thumbnail pass (IMMEDIATE, override(120)) and a source pass (NORMAL); AS_THUMB and AS_SOURCE run
      * one each. Any other type builds no options and caches nothing.
      */
     private void preloadToCache(CacheImageModel cacheImageModel, ImageProperty.CacheType cacheType) {
@@ -879,46 +889,46 @@ public class ImageRequestManager2 {
         switch (cacheType) {
             case ALL:
                 thumbnailOptions = RequestOptions
-                        .d(downsampleStrategy)
-                        .c(Priority.IMMEDIATE)
-                        .n(120)
-                        .c(DiskCacheStrategy.d);
+                        .downsampleOf(downsampleStrategy)
+                        .priority(Priority.IMMEDIATE)
+                        .override(120)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 sourceOptions = RequestOptions
-                        .d(downsampleStrategy)
-                        .c(Priority.NORMAL)
-                        .c(DiskCacheStrategy.d);
+                        .downsampleOf(downsampleStrategy)
+                        .priority(Priority.NORMAL)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 break;
             case AS_THUMB:
                 thumbnailOptions = RequestOptions
-                        .d(downsampleStrategy)
-                        .c(Priority.IMMEDIATE)
-                        .n(120)
-                        .c(DiskCacheStrategy.d);
+                        .downsampleOf(downsampleStrategy)
+                        .priority(Priority.IMMEDIATE)
+                        .override(120)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 break;
             case AS_SOURCE:
                 sourceOptions = RequestOptions
-                        .d(downsampleStrategy)
-                        .c(Priority.NORMAL)
-                        .c(DiskCacheStrategy.d);
+                        .downsampleOf(downsampleStrategy)
+                        .priority(Priority.NORMAL)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 break;
         }
 
         if (null != thumbnailOptions) {
             // The application context from Doraemon is used, so these requests are not tied to any
             // view or activity.
-            Glide.c(Doraemon.getContext())
-                    .e(cacheImageModel)
-                    .d(RequestListeners.forLocal(null))
-                    .c(thumbnailOptions)
-                    .q();
+            Glide.with(Doraemon.getContext())
+                    .load(cacheImageModel)
+                    .listener(RequestListeners.forLocal(null))
+                    .apply(thumbnailOptions)
+                    .preload();
         }
 
         if (null != sourceOptions) {
-            Glide.c(Doraemon.getContext())
-                    .e(cacheImageModel)
-                    .d(RequestListeners.forLocal(null))
-                    .c(sourceOptions)
-                    .q();
+            Glide.with(Doraemon.getContext())
+                    .load(cacheImageModel)
+                    .listener(RequestListeners.forLocal(null))
+                    .apply(sourceOptions)
+                    .preload();
         }
     }
 
@@ -963,9 +973,9 @@ public class ImageRequestManager2 {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(url)) {
             return;
         }
-        // NORMAL priority with n(Integer.MIN_VALUE) on the option.
-        ImageOption imageOption = (ImageOption) ImageOption.of(Priority.NORMAL).n(Integer.MIN_VALUE);
-        RequestBuilder2<Drawable> drawableRequestBuilder =
+        // NORMAL priority with override(Integer.MIN_VALUE) on the option.
+        ImageOption imageOption = (ImageOption) ImageOption.of(Priority.NORMAL).override(Integer.MIN_VALUE);
+        RequestBuilder<Drawable> drawableRequestBuilder =
         buildRequest(Doraemon.getContext(), url, imageOption, null, new ProcessStateListener() {
             @Override
             public void onProcessState(Object model, int state) {
@@ -993,9 +1003,9 @@ public class ImageRequestManager2 {
         }, null);
 
         if(drawableRequestBuilder != null){
-            // q() runs the request without a view, and no target is tracked, so cancelRequest
+            // preload() runs the request without a view, and no target is tracked, so cancelRequest
             // cannot stop it.
-            drawableRequestBuilder.q();
+            drawableRequestBuilder.preload();
         }
     }
 

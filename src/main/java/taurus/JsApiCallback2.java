@@ -66,6 +66,10 @@ public interface JsApiCallback2 {
         sendObjectResult(result);
     }
 
+    default void onSuccess(Object result) {
+        sendObjectResult(result);
+    }
+
     default void respond(JSONObject result) {
         sendJsonResult(result);
     }

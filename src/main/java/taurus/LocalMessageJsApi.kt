@@ -8,11 +8,16 @@ import com.alibaba.taurus.im.open.jsapi.TodoMessageModel
 import com.alibaba.taurus.user.interfaze.model.User
 import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
-import com.alibaba.wukong.im.adapter.message.content.LinkedContentImpl
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class LocalMessageJsApi : JsApiHandler {
 
-	override fun process(apiName: String, context: ApiRequest, callBack: JsApiCallback): Boolean {
+	override fun process(apiName: String, context: ApiRequest2, callBack: JsApiCallback2): Boolean {
 		// Both handled names return true even when their parameters are rejected, because that
 		// failure goes through the callback; false tells the caller the name is not handled here.
 		return when (apiName) {
@@ -22,7 +27,7 @@ class LocalMessageJsApi : JsApiHandler {
 		}
 	}
 
-	private fun fetchTodoMessage(context: ApiRequest, callBack: JsApiCallback): Boolean {
+	private fun fetchTodoMessage(context: ApiRequest2, callBack: JsApiCallback2): Boolean {
 		val cId = context.getParams().getString("cId")
 		val mId = context.getParams().getString("mId")
 		val tm = TodoMessageModel()
@@ -41,7 +46,7 @@ class LocalMessageJsApi : JsApiHandler {
 		return true
 	}
 
-	private fun fetchLocalMessage(context: ApiRequest, callBack: JsApiCallback): Boolean {
+	private fun fetchLocalMessage(context: ApiRequest2, callBack: JsApiCallback2): Boolean {
 		// The companion keys hold the same "cId" and "mId" strings that fetchTodoMessage reads as
 		// literals.
 		val conId = context.getParams().getString(conversationIdKey)
@@ -66,7 +71,7 @@ class LocalMessageJsApi : JsApiHandler {
 	/**
 	 * Picks a display string by content type code, and an unmatched type or unexpected content
 	 * class gives an empty string. Types 1 (text) and 1205 (reply) go through
-	 * StringJoiner.formatAtText with the message's @-open-ids and fall back to the raw text if
+	 * StringUtils2.replaceAtOpenIds with the message's @-open-ids and fall back to the raw text if
 	 * that throws. Types 6002 and 6003 serialize the extension map to JSON. For type 102 (link),
 	 * the title is used only when both title and text are non-empty; otherwise the URL is used if
 	 * it is non-null.
@@ -78,7 +83,7 @@ class LocalMessageJsApi : JsApiHandler {
 			1 -> {
 				if (content is MessageContent.TextContent) {
 					try {
-						text = StringJoiner.formatAtText(content.text(), message.atOpenIds()).toString()
+						text = StringUtils2.replaceAtOpenIds(content.text(), message.atOpenIds()).toString()
 					} catch (e: java.lang.Exception) {
 						text = content.text()
 						TaurusLog.logDebug(logTag, e.message)
@@ -90,7 +95,7 @@ class LocalMessageJsApi : JsApiHandler {
 				// A missing "replyContent" extension entry returns the still-empty text at once.
 				val quotedText = replyContent.extension()["replyContent"] as String? ?: return text
 				try {
-					text = StringJoiner.formatAtText(quotedText, message.atOpenIds()).toString()
+					text = StringUtils2.replaceAtOpenIds(quotedText, message.atOpenIds()).toString()
 				} catch (e: Exception) {
 					text = quotedText
 					TaurusLog.logDebug(logTag, e.message)
@@ -98,13 +103,13 @@ class LocalMessageJsApi : JsApiHandler {
 			}
 			6002, 6003 -> text = JSON.toJSONString((content as MessageContent.CustomMessageContent).extension())
 			102 -> {
-				if (content is LinkedContentImpl) {
+				if (content is MessageContent.LinkedContent) {
 					// Example: title "Report" with an empty text falls through to the url, because
 					// both values must be non-empty.
-					if (!TextUtils.isEmpty((content as LinkedContentImpl).title()) && !TextUtils.isEmpty((content as LinkedContentImpl).text())) {
-						text = (content as LinkedContentImpl).title()
+					if (!TextUtils.isEmpty((content as MessageContent.LinkedContent).title()) && !TextUtils.isEmpty((content as MessageContent.LinkedContent).text())) {
+						text = (content as MessageContent.LinkedContent).title()
 					} else {
-						val url = (content as LinkedContentImpl).url()
+						val url = (content as MessageContent.LinkedContent).url()
 						if (url != null) {
 							text = url
 						}
@@ -121,7 +126,7 @@ class LocalMessageJsApi : JsApiHandler {
 	 * text is already set when a later success reply carries the model; onError replies "-1" with
 	 * the exception message.
 	 */
-	class MessageObserver(private val model: TodoMessageModel, private val api: LocalMessageJsApi, private val callBack: JsApiCallback) : DingObserver<Message> {
+	class MessageObserver(private val model: TodoMessageModel, private val api: LocalMessageJsApi, private val callBack: JsApiCallback2) : DingObserver<Message> {
 
 		override fun onError(e: Throwable) {
 			TaurusLog.logDebug(logTag, e.message)
@@ -140,7 +145,7 @@ class LocalMessageJsApi : JsApiHandler {
 		}
 	}
 
-	private fun dispatchTodo(message: Message, model: TodoMessageModel, callBack: JsApiCallback) {
+	private fun dispatchTodo(message: Message, model: TodoMessageModel, callBack: JsApiCallback2) {
 		if (message.conversation().type() == 2) {
 			if (message.atOpenIds().isEmpty()) {
 				sendWithCurrentUser(model, callBack)
@@ -195,7 +200,7 @@ class LocalMessageJsApi : JsApiHandler {
 	 * The logged-in id is added to the model and also passed as the lead name, so it appears twice
 	 * in the list sent to loadUsers.
 	 */
-	private fun sendWithCurrentUser(model: TodoMessageModel, callBack: JsApiCallback) {
+	private fun sendWithCurrentUser(model: TodoMessageModel, callBack: JsApiCallback2) {
 		model.userIds.add(LoginManager.getInstance().userId)
 		sendWithUsers(LoginManager.getInstance().userId, model, callBack)
 	}
@@ -204,7 +209,7 @@ class LocalMessageJsApi : JsApiHandler {
 	 * The lead id is placed at the front of the list handed to loadUsers, followed by everything
 	 * already in model.userIds, and duplicates are not removed.
 	 */
-	private fun sendWithUsers(name: String, model: TodoMessageModel, callBack: JsApiCallback) {
+	private fun sendWithUsers(name: String, model: TodoMessageModel, callBack: JsApiCallback2) {
 		val userList = ArrayList<String>()
 		userList.add(name)
 		userList.addAll(model.userIds)
@@ -218,7 +223,7 @@ class LocalMessageJsApi : JsApiHandler {
 	 * without changing the emitted list. Each removed robot's accountId is also taken out of
 	 * model.userIds, so the reply lists no robot ids. onError logs the failure and replies "2".
 	 */
-	class UserFilterObserver(private val model: TodoMessageModel, private val callBack: JsApiCallback) : DingObserver<List<User>> {
+	class UserFilterObserver(private val model: TodoMessageModel, private val callBack: JsApiCallback2) : DingObserver<List<User>> {
 
 		override fun onError(e: Throwable) {
 			TaurusLog.logDebug(logTag, e.message)
@@ -238,7 +243,7 @@ class LocalMessageJsApi : JsApiHandler {
 				}
 			}
 			model.realName = userList[0].name
-			callBack.onSuccess(model)
+			callBack.success(model)
 		}
 
 		override fun onSubscribe(d: Disposable) {
@@ -289,11 +294,11 @@ class LocalMessageJsApi : JsApiHandler {
 		 * produces neither a success nor a failure reply, and a parse or read exception is logged
 		 * and reported as "2".
 		 */
-		private fun loadLocalMessage(conId: String, mId: String, callBack: JsApiCallback, self: LocalMessageJsApi) {
+		private fun loadLocalMessage(conId: String, mId: String, callBack: JsApiCallback2, self: LocalMessageJsApi) {
 			try {
 				val message = FileUtil.getLocalMessage(conId, mId.toLong())
 				if (message != null) {
-					callBack.onSuccess(self.messageToText(message))
+					callBack.success(self.messageToText(message))
 				}
 			} catch (e: Exception) {
 				TaurusLog.logError(logTag, "getIMLocalMessage2: " + e.message)

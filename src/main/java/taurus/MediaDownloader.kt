@@ -1,8 +1,9 @@
 /*
  * Turns a callback-driven download session into an Observable2 of DownloadEvent. download prepares
  * the target file right away, and each subscription registers a SessionListener whose callbacks
- * become created, started, progress and success events or DiskException errors. The key delivered
- * by onCreate is stored on the downloader and attached to every later event. Every callback checks
+ * become created, started, progress and success events or DiskException errors (the session's
+ * onError hands over the download key, onResult a failure and onCancel the saved path, as for
+ * RxUploader's sessions). The key delivered by onError is stored on the downloader and attached to every later event. Every callback checks
  * disposal first, so a disposed subscriber receives nothing, and onComplete is never emitted.
  */
 package taurus
@@ -19,8 +20,8 @@ class MediaDownloader {
     }
 
     /**
-     * Reading this before onCreate runs throws, so the session must call onCreate before the other
-     * callbacks; it is shared across all downloads on one instance, and each new onCreate
+     * Reading this before onError runs throws, so the session must call onError before the other
+     * callbacks; it is shared across all downloads on one instance, and each new onError
      * overwrites it.
      */
     private lateinit var downloadKey: String
@@ -81,7 +82,7 @@ class MediaDownloader {
                 // If the service is not registered, the observable emits no event and no terminal
                 // signal.
                 if (downloadSessionService != null) {
-                    downloadSessionService.registerListener(SessionInfo3.create(title, path, resolvedBizType), object : SessionListener {
+                    downloadSessionService.registerListener(SessionInfo3.create(title, path, resolvedBizType), object : SessionListener() {
 
                         override fun onStart() {
                             if (!emitter.isDisposed()) {
@@ -103,7 +104,7 @@ class MediaDownloader {
                         // This path shadows the one given to download, so the success event
                         // carries whatever path the session reports; an empty one becomes error
                         // 1004 instead.
-                        override fun onSuccess(path: String) {
+                        override fun onCancel(path: String) {
                             if (!emitter.isDisposed()) {
                                 if (TextUtils.isEmpty(path)) {
                                     emitter.onError(DiskException("1004", "AimServiceManager return empty mediaId"))
@@ -115,7 +116,7 @@ class MediaDownloader {
                             }
                         }
 
-                        override fun onFailure(code: String, msg: String) {
+                        override fun onResult(code: String, msg: String) {
                             if (!emitter.isDisposed()) {
                                 if (TextUtils.isEmpty(msg)) {
                                     // With an empty message, code "E1" yields "code=E1, download
@@ -137,7 +138,7 @@ class MediaDownloader {
                             }
                         }
 
-                        override fun onCreate(downloadKey: String) {
+                        override fun onError(downloadKey: String) {
                             // The key is stored before the disposal check, so it is set even when
                             // no one is listening.
                             this@MediaDownloader.downloadKey = downloadKey

@@ -37,6 +37,11 @@ public class MessageBuilderUtil {
     private MessageBuilderUtil() {
     }
 
+    /** The space-file card of a cloud folder, as buildMessage makes it. */
+    public static Message forFolder(FolderModel folder) {
+        return buildMessage(folder);
+    }
+
     public static Message buildMessage(ShareModel model) {
         MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
         if (model instanceof LinkModel) {

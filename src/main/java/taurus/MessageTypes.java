@@ -25,5 +25,7 @@ public class MessageTypes {
         public static final MenuAction keptAnnouncementMenuExtra = RECALL;
         public static final MenuAction keptAnnouncementMenuById = MULTI_SELECT;
         public static final MenuAction keptAnnouncementMenuByIdExtra = FORWARD;
+        /** Left out of a call-result message, which is not forwarded (canForward refuses its types). */
+        public static final MenuAction HIDDEN_FOR_CALL_RESULT = FORWARD;
     }
 }

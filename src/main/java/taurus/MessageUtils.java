@@ -1,12 +1,15 @@
 /*
  * Rules about single IM messages shared by the chat screens: which are hidden in a merged-forward
  * detail page, which the signed-in user sent, which the message menu may copy, forward or shield,
- * and the text a message shows in the conversation list.
+ * and the text a message shows in the conversation list; decryptMessage puts the plain text into
+ * an encrypted text message, through the encryption SDK.
  */
 package taurus;
 
 import android.text.TextUtils;
 
+import com.alibaba.android.encrypt.OpenEncryptModule;
+import com.alibaba.taurus.dingtalkadapter.encrypt.MessageEncryptHelperV2;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 
@@ -130,5 +133,20 @@ public final class MessageUtils {
     /** A combined message may still be shielded: it is neither shielded nor recalled yet. */
     public static boolean hasShieldPermission(Message message) {
         return message != null && message.shieldStatus() == 0 && message.recallStatus() == 0;
+    }
+
+    public static void decryptMessage(Message message) {
+        if (message == null || !(message.messageContent() instanceof MessageContent.TextContent)) {
+            return;
+        }
+        EncryptSdk sdk = OpenEncryptModule.getInstance().getEncryptSdk();
+        MessageContent.TextContent content = (MessageContent.TextContent) message.messageContent();
+        if (sdk == null || TextUtils.isEmpty(content.text())) {
+            return;
+        }
+        String plain = sdk.decryptText(MessageEncryptHelperV2.d(message), content.text());
+        if (plain != null) {
+            content.setText(plain);
+        }
     }
 }

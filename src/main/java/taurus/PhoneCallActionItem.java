@@ -10,20 +10,20 @@ public class PhoneCallActionItem extends ChatPluginKey {
     private static final String TAG = "CallActionItem";
 
     public PhoneCallActionItem() {
-        title = AppContext2.getContext().getString(R.string.dtmeeting_phone_text);
+        label = AppContext2.getContext().getString(R.string.dtmeeting_phone_text);
         icon = AppContext2.getContext().getString(R.string.taurus_v2_icon_phonevideo_fill);
         order = 300;
         key = "complexAudioOption";
         listener = new ActionItemListener() {
-            @Override public void onActionClick(ActionContext2 actionContext, ChatPluginKey dcticBase) {
+            @Override public void onAction(ActionContext actionContext, ChatPluginKey dcticBase) {
                 try {
                     UserIdentityObject user = new UserIdentityObject();
-                    user.uid = Long.parseLong(actionContext.user.vieweeAccountId);
-                    if (null != actionContext.user.name) {
-                        user.nick = actionContext.user.name.value;
+                    user.uid = Long.parseLong(actionContext.userBean.vieweeAccountId);
+                    if (null != actionContext.userBean.name) {
+                        user.nick = actionContext.userBean.name.value;
                     }
                     user.isActive = true;
-                    MeetingManager.instance.cacheUserBean(actionContext.user);
+                    MeetingManager.instance.cacheUserBean(actionContext.userBean);
                     TelConfInterfaceImpl.getInterfaceImpl()
                             .nav2QuickStartCallDialog((Activity) actionContext.context , user);
                 } catch (Exception e) {
@@ -31,11 +31,11 @@ public class PhoneCallActionItem extends ChatPluginKey {
                 }
             }
 
-            @Override public boolean isVisible(ActionContext2 actionContext) {
+            @Override public boolean isVisible(ActionContext actionContext) {
                 return false;
             }
 
-            @Override public boolean isEnabled(ActionContext2 actionContext) {
+            @Override public boolean isEnabled(ActionContext actionContext) {
                 return false;
             }
         };

@@ -24,7 +24,7 @@ class PreviewMethodHandler : JsMethodHandler {
         registeredNames.add(METHOD_NAME)
     }
 
-    override fun handleCall(
+    override fun handle(
         name: String,
         context: ApiRequest2,
         callback: JsApiCallback2?
@@ -65,7 +65,7 @@ class PreviewMethodHandler : JsMethodHandler {
             spaceFile.cid = cid
 
             // 判断预览容器中是否有预览器是否可以预览
-            val previewContainer = KeyValueStore2.getInstance().getService(PreviewContainer::class.java)
+            val previewContainer = KeyValueStore2.getInstance().getService(DiskPreviewExtensionContainer::class.java)
             // The direct path is taken when there are no previewers or a cId is present. For
             // example, cId "123" always yields businessSource "im_group_file", even when
             // previewers exist. An empty cId with no previewers yields "dingdisk".
@@ -102,7 +102,7 @@ class PreviewMethodHandler : JsMethodHandler {
         return registeredNames.contains(name)
     }
 
-    override fun getSupportedNames(): MutableList<String> {
+    override fun methodNames(): MutableList<String> {
         return registeredNames
     }
 
@@ -111,7 +111,7 @@ class PreviewMethodHandler : JsMethodHandler {
      */
     private class PreviewTask(private val spaceId: String,
                               private val dentryId: String?,
-                              private val previewContainer: PreviewContainer,
+                              private val previewContainer: DiskPreviewExtensionContainer,
                               private val context: ApiRequest2,
                               private val spaceFile: SpaceFileDo,
                               private val cid: String) : Runnable {

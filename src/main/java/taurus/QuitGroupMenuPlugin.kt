@@ -55,8 +55,7 @@ class QuitGroupMenuPlugin : BaseMenuPlugin() {
     /**
      * Same layout that createView inflates directly.
      */
-    public override val layoutId: Int
-        get() = ResourceIds.layout.con_setting_menu_item_quit
+    public override fun getLayoutId(): Int = ResourceIds.layout.con_setting_menu_item_quit
 
     /**
      * Set once in createView; QuitSilentCallback reads it to re-enable the button after a quit
@@ -124,7 +123,7 @@ class QuitGroupMenuPlugin : BaseMenuPlugin() {
         refreshQuitState()
         quitButton!!.setOnClickListener { v -> this@QuitGroupMenuPlugin.onQuitClicked(v) }
         // Member choices are received only from this point on; the receiver is unregistered in
-        // onDestroy.
+        // onDetach.
         LocalBroadcastManager.getInstance(mPluginContext.activity).registerReceiver(memberChooseReceiver, IntentFilter(FILTER_MEMBER_CHOOSE))
 
         return contentView
@@ -153,7 +152,7 @@ class QuitGroupMenuPlugin : BaseMenuPlugin() {
             // Internal or external strict groups, judged from the extension, are both disabled and
             // explained with the tip; a group matching both checks is disabled twice, with no
             // other effect.
-            if (ConversationExtension.isInternalGroup(conversation.extension()) || ConversationExtension.isExternalGroup(conversation.extension())) {
+            if (ConversationUtils2.isInternalGroup(conversation.extension()) || ConversationUtils2.isExternalGroup(conversation.extension())) {
                 setQuitEnabled(false)
                 showStrictGroupTip();
             }
@@ -166,7 +165,7 @@ class QuitGroupMenuPlugin : BaseMenuPlugin() {
      */
     private fun showStrictGroupTip() {
         //退群提示中显示更多的点击跳转to文档
-        val url = ConfigUtils.getString(ResourceIds.string.organization_or_unit_group_intro_url)
+        val url = ConfSwitchReader.getString(ResourceIds.string.organization_or_unit_group_intro_url)
 
         disableTipView?.setVisibility(View.VISIBLE)
         val limitTip = mPluginContext.activity.getString(ResourceIds.string.im_strict_group_setting_quit_tips)
@@ -222,9 +221,9 @@ class QuitGroupMenuPlugin : BaseMenuPlugin() {
      * a second quit. The exception branch below or QuitSilentCallback undoes both.
      */
     private fun onConfirmQuit(dialogInterface: DialogInterface?) {
-        showProgressDialog(ResourceIds.string.conversation_quit_ing)
+        showLoading(ResourceIds.string.conversation_quit_ing)
         quitButton!!.isEnabled = false
-        AppMonitor2.tracker().ctrlClicked("Quitgroup_GroupSetting_Click")
+        Tracker2.getInstance().ctrlClicked("Quitgroup_GroupSetting_Click")
 
 
         val longId: Long = AuthService.getInstance().getOpenId()
@@ -245,7 +244,7 @@ class QuitGroupMenuPlugin : BaseMenuPlugin() {
             // The build failed, so the UI is restored for a retry.
             override fun onException(code: String?, reason: String?) {
                 DtLog.log("IMConversationSettingMenuPlugin", arrayOf("quit conversation build system msg exception code=", code, ",reason=", reason))
-                dismissProgressDialog()
+                hideLoading()
                 quitButton?.isEnabled = true
                 ActivityUtils.showToast(ResourceIds.string.dt_operation_failed_try_later)
             }
@@ -314,7 +313,7 @@ class QuitGroupMenuPlugin : BaseMenuPlugin() {
      /**
       * Called by UpdateOwnerCallback and TransmitOwnerCallback when the transfer ends.
       */
-     fun hideLoading() {
+     public override fun hideLoading() {
         if (mPluginContext.activity is DingtalkBaseActivity) {
             (mPluginContext.activity as DingtalkBaseActivity).dismissLoadingDialog()
         }
@@ -324,14 +323,14 @@ class QuitGroupMenuPlugin : BaseMenuPlugin() {
       * Called by QuitSilentCallback to close the progress dialog opened in onConfirmQuit.
       */
      fun stopQuitting() {
-        dismissProgressDialog()
+        hideLoading()
     }
 
     /**
      * Removes the member chooser receiver registered in createView.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDetach() {
+        super.onDetach()
         LocalBroadcastManager.getInstance(AppContextHolder.get().getContext()).unregisterReceiver(memberChooseReceiver)
     }
 

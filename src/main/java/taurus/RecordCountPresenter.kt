@@ -1,7 +1,8 @@
 /*
- * Checks a pending invite against conference parameters fetched from the publish manager before
- * the invite flow continues. startFlow only stores the session and the request. setListener must
- * come after it, because setListener starts the fetch and reports through the listener.
+ * Checks a pending invite against conference parameters fetched from the publish manager (its
+ * business data) before the invite flow continues. startFlow only stores the session and the
+ * request. setListener must come after it, because setListener starts the fetch and reports
+ * through the listener.
  */
 package taurus
 
@@ -30,13 +31,13 @@ class RecordCountPresenter : InviteMemberOperation.InviteFlow {
             } else {
                 memberCount = 0
             }
-            confSession.getPublishManager().requestParams(RecordCountCallback(request, memberCount, listener))
+            confSession.getPublishManager().loadConfBusinessData(RecordCountCallback(request, memberCount, listener))
         } else {
             listener.onCancel()
         }
     }
 
-    private class RecordCountCallback internal constructor(private val info: InviteRequest, private val baseCount: Int, private val listener: InviteMemberOperation.InviteFlow.InviteFlowListener) : Callback3<ConfParams> {
+    private class RecordCountCallback internal constructor(private val info: InviteRequest, private val baseCount: Int, private val listener: InviteMemberOperation.InviteFlow.InviteFlowListener) : ResultCallback<ConfParams> {
         override fun onSuccess(params: ConfParams?) {
             if (params != null) {
                 // Example: 3 uids and index 2 give count 5. The count and any non-empty name are

@@ -13,6 +13,8 @@ package taurus
 import com.alibaba.taurus.disk.core.encrypt.RxEncryption
 import com.alibaba.taurus.disk.core.exp.TaurusNetException
 import com.alibaba.taurus.disk.interfaze.model.DiskFile
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -83,7 +85,7 @@ object RemoteUploadManager {
                 // reach it before then.
                 tasks[task.computeTaskKey()] = task
                 val targetDirPath =
-                    DiskDirectories.getRemoteFileDownloadCachePath() + File.separator + task.computeTaskKey()
+                    DiskDirectories.remoteFileDownloadCachePath + File.separator + task.computeTaskKey()
                 val targetDir = File(targetDirPath)
                 if (!targetDir.exists()) {
                     targetDir.mkdirs()
@@ -214,7 +216,7 @@ object RemoteUploadManager {
 
         private fun encryptFile(path: String): Observable2<RxEncryption.EncryptResult> {
             val encryptPath =
-                fileInDirectory(DiskDirectories.getRemoteFileUploadCachePath(), task.fileName).path
+                fileInDirectory(DiskDirectories.remoteFileUploadCachePath, task.fileName).path
             val rxEncryption = RxEncryption()
             return rxEncryption.encrypt(path, encryptPath, true)
         }

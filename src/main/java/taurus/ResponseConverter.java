@@ -1,6 +1,6 @@
 /*
- * Maps a vjp call to a FlutterResult, using its a and b fields as method and data; null stays
- * null.
+ * Maps a Flutter method call to a FlutterResult, using its method and arguments as method and
+ * data; null stays null.
  */
 package taurus;
 
@@ -15,7 +15,7 @@ public class ResponseConverter {
      * @param call dart侧的方法调用
      * @return FlutterResult
      */
-    public static FlutterResult toResult(vjp call) {
-        return call == null ? null : new FlutterResult(call.a, call.b);
+    public static FlutterResult toResult(MethodCall call) {
+        return call == null ? null : new FlutterResult(call.method, call.arguments);
     }
 }

@@ -51,7 +51,7 @@ class RobotMenuPlugin: NewFuncGuideMenuPlugin() {
 
         val serviceLocator = ServiceLocator2.get(ConfigService::class.java)
         val envConfig = serviceLocator?.envConfig
-        val rawConfig = envConfig?.rawConfig
+        val rawConfig = envConfig?.configJson
         val robotHost = rawConfig?.getString ("im_robot_host")
         // Without a host nothing opens, and the failure is only logged.
         if (robotHost.isNullOrEmpty()) {
@@ -59,7 +59,7 @@ class RobotMenuPlugin: NewFuncGuideMenuPlugin() {
             return
         }
         try{
-            val robotUrlPath = FeatureToggles.getString(ResourceIds.string.robot_management_path)
+            val robotUrlPath = ConfigResolver.getString(ResourceIds.string.robot_management_path)
             if (robotUrlPath.isNullOrEmpty()) {
                 TaurusLog2.logError(TAG, "robot management path is empty!")
                 return
@@ -92,7 +92,7 @@ class RobotMenuPlugin: NewFuncGuideMenuPlugin() {
     }
 
     override fun isVisibleInMenu(): Boolean {
-        return if (IMInterface.getInterfaceImpl().needDisplayRobotOperation() && !RobotGroupChecker.isSpecial(mPluginContext.conversation) && !ConversationExtension.isLargeGroup(mPluginContext.conversation) && !ConversationExtension.isMediumGroup(mPluginContext.conversation)) true else false
+        return if (IMInterface.getInterfaceImpl().needDisplayRobotOperation() && !ConversationUtils.isSpecialChat(mPluginContext.conversation) && !ConversationUtils2.isLargeGroup(mPluginContext.conversation) && !ConversationUtils2.isMediumGroup(mPluginContext.conversation)) true else false
 
     }
     /**
@@ -160,7 +160,7 @@ class RobotMenuPlugin: NewFuncGuideMenuPlugin() {
     /**
      * The guide key is the same id that the class is registered under.
      */
-    override fun getGuideKey(): String? {
+    override fun getGuideKey(): String {
         return "im_conversationSetting_menu_robot_plugin"
     }
 

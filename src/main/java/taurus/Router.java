@@ -228,11 +228,7 @@ public class Router {
         }
         if (instance instanceof Plugin2) {
             // a module's plug-in (an init route such as /disk/init) starts when it is first reached
-            try {
-                ((Plugin2) instance).start(null);
-            } catch (Exception e) {
-                Log.e(TAG, "plugin " + target.getName() + " start failed", e);
-            }
+            ((Plugin2) instance).start(null);
         }
         providers.put(target, instance);
         return instance;

@@ -1,6 +1,7 @@
 /*
  * RxJava's Single under the app's name: fromCallable runs the callable once per subscriber and
- * emits its result (or its exception as the error); the other operators are Single's own.
+ * emits its result (or its exception as the error); create runs the source (SingleOnSubscribe) once
+ * per subscriber and emits what it hands its emitter; the other operators are Single's own.
  */
 package taurus;
 
@@ -19,6 +20,10 @@ public final class RxSingle<T> extends Single<T> {
 
     public static <T> RxSingle<T> fromCallable(Callable<? extends T> callable) {
         return new RxSingle<>(Single.<T>fromCallable(callable));
+    }
+
+    public static <T> RxSingle<T> create(SingleOnSubscribe<T> source) {
+        return new RxSingle<>(Single.create(source));
     }
 
     @Override

@@ -40,7 +40,7 @@ class RxUploader(private val encryptExt: EncryptMeta) {
         // Encrypted content always gets UNKNOWN_MIME, and so does a plain file whose type lookup
         // returns null.
         val mimeType = if (!EncryptHelper.isEncrypted(encryptExt)) {
-            MimeTypeUtils.getMimeType(path)
+            FileSizeUtils.getMimeType(path)
         } else {
             UNKNOWN_MIME
         } ?: UNKNOWN_MIME
@@ -58,7 +58,7 @@ class RxUploader(private val encryptExt: EncryptMeta) {
                     emitter.onError(DiskException("1003", "upload file is not exist, path = $path"))
                     return
                 }
-                conversationHelper?.registerSessionListener(sd, object : SessionCallback2 {
+                conversationHelper?.registerSessionListener(sd, object : SessionCallback2() {
                     // Stores the reported id as uploadKey and emits a CREATED event carrying it.
                     override fun onError(uploadId: String) {
                         uploadKey = uploadId

@@ -9,12 +9,12 @@ import com.alibaba.taurus.user.interfaze.bean.UserBean
 
 internal class SaveBatchTask(private val beans: List<UserBean>) : Runnable {
     override fun run() {
-        val list = ArrayList<ContactEntity?>()
+        val list = ArrayList<ContactEntity>()
         for (bean in beans) {
             list.add(ContactCacheManager.toEntity(bean))
         }
         if (list.isNotEmpty()) {
-            UserDatabaseFactory.userDataSource.contactDataSource.insertAll(list)
+            UserDatabaseFactory.instance.contactDataSource.insertAll(list)
         }
     }
 }

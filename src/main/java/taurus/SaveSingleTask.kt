@@ -8,6 +8,6 @@ import com.alibaba.taurus.user.interfaze.bean.UserBean
 
 internal class SaveSingleTask(private val bean: UserBean) : Runnable {
     override fun run() {
-        UserDatabaseFactory.userDataSource.contactDataSource.insert(ContactCacheManager.toEntity(bean))
+        UserDatabaseFactory.instance.contactDataSource.insert(ContactCacheManager.toEntity(bean))
     }
 }

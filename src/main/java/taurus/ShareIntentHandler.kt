@@ -1,9 +1,9 @@
 /*
  * Handles ACTION_SEND / ACTION_SEND_MULTIPLE intents from other apps: shared images become an
- * ImageShareProcessor, other shared files an ExternalFileShareProcessor, and shared text without
- * files a LinkShareProcessor; each model is tagged with the sending app's name, and the processor
- * is handed to ShareUtils.shareToIm, which lets the user pick the chat. handleIntent answers
- * whether the intent was a share it could take.
+ * ImageShareProcessor, shared videos a VideoShareProcessor, other shared files an
+ * ExternalFileShareProcessor, and shared text without files a LinkShareProcessor; each model is
+ * tagged with the sending app's name, and the processor is handed to ShareUtils.shareToIm, which
+ * lets the user pick the chat. handleIntent answers whether the intent was a share it could take.
  */
 package taurus
 
@@ -13,6 +13,7 @@ import com.alibaba.taurus.im.base.model.share.FileModel
 import com.alibaba.taurus.im.base.model.share.ImageModel
 import com.alibaba.taurus.im.base.model.share.LinkModel
 import com.alibaba.taurus.im.base.model.share.ShareModel
+import com.alibaba.taurus.im.base.model.share.VideoModel
 import java.io.File
 
 class ShareIntentHandler(private val holder: ShareActivityHolder) {
@@ -51,6 +52,10 @@ class ShareIntentHandler(private val holder: ShareActivityHolder) {
                 val images = paths.map { path -> ImageModel().also { it.path = path } }
                 models = images
                 processor = ImageShareProcessor(images)
+            } else if (type != null && type.startsWith("video/")) {
+                val videos = paths.map { path -> VideoModel().also { it.path = path; it.fileName = File(path).name } }
+                models = videos
+                processor = VideoShareProcessor(videos)
             } else {
                 val files = paths.map { path -> FileModel().also { it.path = path; it.fileName = File(path).name } }
                 models = files

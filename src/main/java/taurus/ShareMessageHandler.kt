@@ -267,7 +267,7 @@ class ShareMessageHandler : JsApiHandler {
             callBack.fail(errorCode.toString(), errorMsg)
         }
 
-        override fun onSuccess(path: String) {
+        override fun onFinish(path: String) {
             progressDialog.dismiss()
             TaurusLog2.logDebug("shareFileToMessage", "下载完成")
             val file = File(path)
@@ -280,24 +280,23 @@ class ShareMessageHandler : JsApiHandler {
             // The share result, not the download, decides the final outcome reported to the JS
             // side.
             val shareSender = ServiceLocator2.get(ShareSender::class.java)
-            shareSender?.shareFile(context.context, fileModel, FileShareResultCallback(callBack))
+            shareSender?.shareFile(context.activity, fileModel, FileShareResultCallback(callBack))
         }
 
         override fun onProgress(progress: Int) {
         }
         
         /**
-         * ResultCallback delivers untyped values, so onResult casts to a nullable ErrorInfo and
-         * onSuccess casts to a non-null Boolean. A null ErrorInfo or null code is reported as -1,
-         * and a false success is reported as 3.
+         * The share's error arrives as a nullable ErrorInfo and its outcome as a Boolean. A null
+         * ErrorInfo or null code is reported as -1, and a false success is reported as 3.
          */
-        private class FileShareResultCallback(private val callBack: JsApiCallback2) : ResultCallback {
-            override fun onResult(result: Any?) {
-                handleResult(result as ErrorInfo?)
+        private class FileShareResultCallback(private val callBack: JsApiCallback2) : ResultCallback<Boolean> {
+            override fun onError(errorInfo: ErrorInfo?) {
+                handleResult(errorInfo)
             }
 
-            override fun onSuccess(success: Any?) {
-                handleSuccess(success as Boolean)
+            override fun onSuccess(success: Boolean) {
+                handleSuccess(success)
             }
 
             private fun handleResult(result: ErrorInfo?) {
@@ -357,7 +356,7 @@ class ShareMessageHandler : JsApiHandler {
                 if (file.exists()) {
                     file.delete()
                 }
-                FileStreamWriter.write(file, response.responseBody as InputStream)
+                IoUtils.writeStream(file, response.responseBody as InputStream, false)
                 
                 // The size is read after the write, so it reflects what was stored on disk.
                 val fileModel = FileModel().apply {
@@ -367,7 +366,7 @@ class ShareMessageHandler : JsApiHandler {
                     selectScene = if (selectVersion == 2) "share-shareToIm" else null
                 }
                 val shareSender = ServiceLocator2.get(ShareSender::class.java)
-                shareSender?.shareFile(context.context, fileModel, DownloadedFileShareCallback(callBack))
+                shareSender?.shareFile(context.activity, fileModel, DownloadedFileShareCallback(callBack))
             } else {
                 val statusCode = response?.statusCode.toString()
                 TaurusLog2.logError("shareFileToMessage", "statusCode: $statusCode errorMsg: ${response?.errorDescription}")
@@ -382,13 +381,13 @@ class ShareMessageHandler : JsApiHandler {
          * Handles results the same way as FileShareResultCallback: a null ErrorInfo gives -1 and a
          * false success gives 3.
          */
-        private class DownloadedFileShareCallback(private val callBack: JsApiCallback2) : ResultCallback {
-            override fun onResult(result: Any?) {
-                handleResult(result as ErrorInfo?)
+        private class DownloadedFileShareCallback(private val callBack: JsApiCallback2) : ResultCallback<Boolean> {
+            override fun onError(errorInfo: ErrorInfo?) {
+                handleResult(errorInfo)
             }
 
-            override fun onSuccess(success: Any?) {
-                handleSuccess(success as Boolean)
+            override fun onSuccess(success: Boolean) {
+                handleSuccess(success)
             }
 
             private fun handleResult(result: ErrorInfo?) {
@@ -429,7 +428,7 @@ class ShareMessageHandler : JsApiHandler {
                 selectScene = if (selectVersion == 2) "share-shareToIm" else null
             }
             val shareSender = ServiceLocator2.get(ShareSender::class.java)
-            shareSender?.shareImage(context.context, imageModel, ImageShareResultCallback(callBack))
+            shareSender?.shareImage(context.activity, imageModel, ImageShareResultCallback(callBack))
         }
 
         /**
@@ -446,13 +445,13 @@ class ShareMessageHandler : JsApiHandler {
          * completing. A false result fails with 3, and an error result fails with its code, or -1
          * when that code is missing.
          */
-        private class ImageShareResultCallback(private val callBack: JsApiCallback2) : ResultCallback {
-            override fun onResult(result: Any?) {
-                handleResult(result as ErrorInfo?)
+        private class ImageShareResultCallback(private val callBack: JsApiCallback2) : ResultCallback<Boolean> {
+            override fun onError(errorInfo: ErrorInfo?) {
+                handleResult(errorInfo)
             }
 
-            override fun onSuccess(success: Any?) {
-                handleSuccess(success as Boolean)
+            override fun onSuccess(success: Boolean) {
+                handleSuccess(success)
             }
 
             private fun handleResult(result: ErrorInfo?) {
@@ -498,7 +497,7 @@ class ShareMessageHandler : JsApiHandler {
                 if (file.exists()) {
                     file.delete()
                 }
-                FileStreamWriter.write(file, response.responseBody as InputStream)
+                IoUtils.writeStream(file, response.responseBody as InputStream, false)
                 
                 val imageModel = ImageModel().apply {
                     this.path = dir + File.separator + fileName
@@ -506,7 +505,7 @@ class ShareMessageHandler : JsApiHandler {
                     selectScene = if (selectVersion == 2) "share-shareToIm" else null
                 }
                 val shareSender = ServiceLocator2.get(ShareSender::class.java)
-                shareSender?.shareImage(context.context, imageModel, DownloadedImageShareCallback(callBack))
+                shareSender?.shareImage(context.activity, imageModel, DownloadedImageShareCallback(callBack))
             } else {
                 val statusCode = response?.statusCode.toString()
                 TaurusLog2.logError("shareFileToMessage", "errorCode: $statusCode errorMsg: ${response?.errorDescription}")
@@ -521,13 +520,13 @@ class ShareMessageHandler : JsApiHandler {
          * Same as ImageShareResultCallback: it logs errors, shows the success toast, and maps a
          * false result to 3.
          */
-        private class DownloadedImageShareCallback(private val callBack: JsApiCallback2) : ResultCallback {
-            override fun onResult(result: Any?) {
-                handleResult(result as ErrorInfo?)
+        private class DownloadedImageShareCallback(private val callBack: JsApiCallback2) : ResultCallback<Boolean> {
+            override fun onError(errorInfo: ErrorInfo?) {
+                handleResult(errorInfo)
             }
 
-            override fun onSuccess(success: Any?) {
-                handleSuccess(success as Boolean)
+            override fun onSuccess(success: Boolean) {
+                handleSuccess(success)
             }
 
             private fun handleResult(result: ErrorInfo?) {

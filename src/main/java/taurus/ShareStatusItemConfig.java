@@ -1,10 +1,10 @@
 /*
- * Extends ShareStatusItem with a RawConfig field that can be set and read back, and keeps
- * everything else inherited.
+ * Extends the conference's screen-share status item (TeleCommonStatusSharePlugin) with a RawConfig
+ * field that can be set and read back, and keeps everything else inherited.
  */
 package taurus;
 
-public class ShareStatusItemConfig extends ShareStatusItem implements RawConfigAware {
+public class ShareStatusItemConfig extends TeleCommonStatusSharePlugin implements RawConfigAware {
     private RawConfig rawConfig;
 
     @Override

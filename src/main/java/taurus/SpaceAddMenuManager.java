@@ -30,7 +30,7 @@ public class SpaceAddMenuManager {
             DiskNavigator diskNavigator = ServiceLocator2.get(DiskNavigator.class);
             // If no DiskNavigator is registered, the tap does nothing.
             if (diskNavigator != null) {
-                diskNavigator.listItems(new SelectOptions.Builder(SelectType.FILE).getOptions(), new DiskNavigator.ResultCallback<List<DiskFolder>>() {
+                diskNavigator.listItems(new SelectOptions.SelectOptionsBuilder(SelectType.FILE).getOptions(), new DiskNavigator.ResultCallback<List<DiskFolder>>() {
                     @Override
                     public void onResult(List<DiskFolder> result, DiskNavigator.ErrorCallback callback) {
                         // Folders are sent as one message each, in list order. After the loop,

@@ -1,5 +1,5 @@
 /*
- * Implements Logger17 by handing each call to AsyncExecutor. The submitted task formats the
+ * Implements Logger17 by handing each call to ThreadHelper. The submitted task formats the
  * arguments and writes them as an error-level TLog entry under the "apm" module with the given
  * key.
  */
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class TLogWriter implements Logger17 {
     @Override
     public void log(final String key, final Object... data) {
-        AsyncExecutor.execute(new Runnable() {
+        ThreadHelper.execute(new Runnable() {
             @Override
             public void run() {
                 // Exceptions from formatting or TLog are printed inside the task and never reach

@@ -170,7 +170,7 @@ class TeleConfHeaderView2 : HeaderSource {
                     handleConversations(conversationList)
                 }
             }
-            ServiceLocator2.getService(ImCore::class.java)?.addLoadCallback(
+            ServiceLocator2.getService(ImCore::class.java)?.listConversations(
                 conversationLoadCallback
             )
         }
@@ -191,7 +191,7 @@ class TeleConfHeaderView2 : HeaderSource {
         }
 
         if (null != conversationLoadCallback) {
-            ServiceLocator2.getService(ImCore::class.java)?.removeLoadCallback(
+            ServiceLocator2.getService(ImCore::class.java)?.removeListConversations(
                 conversationLoadCallback
             )
             conversationLoadCallback = null

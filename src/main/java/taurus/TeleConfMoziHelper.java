@@ -281,7 +281,7 @@ public class TeleConfMoziHelper {
         if (session.getState() == IConfSession.ConfState.Incoming) {
           // Alert statistics are keyed by "MCS_" plus the conf id. The Running and Ended branches
           // below reuse the same key, so the alert's start and result line up.
-          TeleAlertStatisticProvider.getInstance().reportEvent("MCS_" + session.getLocalUserId(), session.getLocalUserId(), session.getConfInfo().getStartTime());
+          TeleAlertStatisticProvider.getInstance().reportEvent("MCS_" + session.getConfId(), session.getLocalUserId(), session.getConfInfo().getStartTime());
           // 获取主叫人信息
           UserProfileUtils.loadMcsProfile(session.getHost(), new Callback3<UserInfo2>() {
             // The caller profile arrives asynchronously, so the state is checked again. If the
@@ -375,7 +375,7 @@ public class TeleConfMoziHelper {
                 MoziStatistics.getInstance().getCallingFlow().succeed();
               } else {
                 MoziStatistics.getInstance().getIncomingFlow().succeedFlow(session.getLocalUserId());
-                TeleAlertStatisticProvider.getInstance().reportEvent("MCS_" + session.getLocalUserId(), session.getLocalUserId(), true, ConfUtils2.isCallerSession(session));
+                TeleAlertStatisticProvider.getInstance().reportEvent("MCS_" + session.getConfId(), session.getLocalUserId(), true, ConfUtils2.isCallerSession(session));
               }
             } else if (newState == IConfSession.ConfState.Calling) {
               MoziStatistics.getInstance().getCallingFlow().succeed();
@@ -394,7 +394,7 @@ public class TeleConfMoziHelper {
                   MoziStatistics.getInstance().getCallingFlow().failWithCode(session.getOnlineMemberCount());
                 }
               } else if (oldState != IConfSession.ConfState.Running) {
-                TeleAlertStatisticProvider.getInstance().reportEvent("MCS_" + session.getLocalUserId(), session.getLocalUserId(), false, ConfUtils2.isCallerSession(session));
+                TeleAlertStatisticProvider.getInstance().reportEvent("MCS_" + session.getConfId(), session.getLocalUserId(), false, ConfUtils2.isCallerSession(session));
                 MoziStatistics.getInstance().getIncomingFlow().failFlowWithCode(session.getLocalUserId(), session.getOnlineMemberCount());
               }
               // Cleanup that pairs with onNewConf: the main interface is reset, the app-state
@@ -531,6 +531,14 @@ public class TeleConfMoziHelper {
         return platform == GrayField.Platform.Gaea ? GaeaConfigInterface.getInstance().getBooleanValue("conf", key, defValue) : MainModuleUtils.getLemonBooleanValue2("conf", key, defValue);
       }
     };
+  }
+
+  /**
+   * The provider createGrayConfigProvider makes, for ConferenceFeatureFlags.getEngineSwitches, so
+   * that the engine switches are read by the same routing.
+   */
+  static GrayConfigProvider grayConfigProvider() {
+    return createGrayConfigProvider();
   }
 
   /**

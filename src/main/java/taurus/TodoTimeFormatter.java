@@ -89,7 +89,7 @@ public class TodoTimeFormatter {
         StringBuilder startTimeStr = new StringBuilder();
         Date startDate = new Date(startTime);
         Date endDate = new Date(endTime);
-        boolean isEn = LanguageManager.INSTANCE.getCurrentModel().getLanguage() == 0;
+        boolean isEn = LanguageManager.LANG_ENGLISH.equals(LanguageManager.INSTANCE.getCurrentModel().getLocale().getLanguage());
         // A same-day range becomes one line: month-day, weekday, then the start and end times
         // joined by " - ", such as 09:00 - 10:30.
         if (TodoDateUtils.formatDay(startDate).equals(TodoDateUtils.formatDay(endDate))) {

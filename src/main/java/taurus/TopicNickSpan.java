@@ -70,7 +70,7 @@ public class TopicNickSpan extends ClickableSpan {
     }
 
     private void openUserProfile(Activity activity, UserProfileObject userProfileObject) {
-        AnnouncementNavigator.openUserProfile(activity, conversation, userProfileObject);
+        ContactInterface.getInterfaceImpl().navToUserProfileFromConversation(activity, userProfileObject, conversation.conversationId());
     }
 
     @Override

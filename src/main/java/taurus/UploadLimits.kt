@@ -17,7 +17,7 @@ object UploadLimits {
         get() {
             val tenantService = ServiceLocator2.getService(DiskService2::class.java)
             // Falls back to 200 MiB when DiskService2 is missing or reports no quota.
-            val tenantDefaultImQuata = tenantService?.totalQuota ?: DEFAULT_MAX_SEND_SIZE
+            val tenantDefaultImQuata = tenantService?.getTotalQuota() ?: DEFAULT_MAX_SEND_SIZE
 
             var maxSendSize = ConfigResolver.getLong(R.string.max_send_file_size_im, DEFAULT_MAX_SEND_SIZE)
             // With a quota of 100 MiB, a resource value of 300 MiB becomes 100 MiB, and a value of

@@ -24,16 +24,16 @@ object UploadManager2 {
     internal val tasks = ConcurrentHashMap<String, UploadTask>()
 
     internal val lock = ReentrantReadWriteLock()
-    internal val callbacks = ArrayList<UploadCallback>()
+    internal val callbacks = ArrayList<UploadTaskCallback>()
     /**
      * Relays each task event to every registered callback in list order, holding the read lock for
      * the whole loop.
      */
-    private val proxyCallback = object : UploadCallback {
-        override fun onCreate(identifier: String, appId: String) {
+    private val proxyCallback = object : UploadTaskCallback {
+        override fun onStart(identifier: String, appId: String) {
             lock.readLock().withLock {
                 for (callback in callbacks) {
-                    callback.onCreate(identifier, appId)
+                    callback.onStart(identifier, appId)
                 }
             }
         }
@@ -46,10 +46,10 @@ object UploadManager2 {
             }
         }
 
-        override fun onError(identifier: String, appId: String, e: Throwable) {
+        override fun onFailed(identifier: String, appId: String, e: Throwable) {
             lock.readLock().withLock {
                 for (callback in callbacks) {
-                    callback.onError(identifier, appId, e)
+                    callback.onFailed(identifier, appId, e)
                 }
             }
         }
@@ -78,7 +78,7 @@ object UploadManager2 {
         uploadWithCallback(appId, identifier, path, true, proxyCallback)
     }
 
-    fun uploadWithCallback(appId: String, identifier: String, path: String, doEncrypt: Boolean, callback: UploadCallback) {
+    fun uploadWithCallback(appId: String, identifier: String, path: String, doEncrypt: Boolean, callback: UploadTaskCallback) {
         val task = UploadTask.create(identifier, appId, doEncrypt, callback)
         tasks[identifier] = task
         // Stages run in the order written: the prepared destination path feeds EncryptStep,
@@ -86,21 +86,21 @@ object UploadManager2 {
         // and finally the success or error consumer.
         task.disposable = PreUploader()
                 .preparePath(identifier, path)
-                .p(EncryptStep(path, task))
-                .c(EncryptStateFilter(identifier))
-                .p(UploadStep(task))
-                .c(UploadEventFilter(identifier, task))
-                .c(wcx.b())
-                .b(UploadSuccessConsumer(identifier, task), UploadErrorConsumer(identifier))
+                .flatMap(EncryptStep(path, task))
+                .filter(EncryptStateFilter(identifier))
+                .flatMap(UploadStep(task))
+                .filter(UploadEventFilter(identifier, task))
+                .subscribeOn(wcx.b())
+                .subscribe(UploadSuccessConsumer(identifier, task), UploadErrorConsumer(identifier))
     }
 
-    fun addCallback(callback: UploadCallback) {
+    fun addCallback(callback: UploadTaskCallback) {
         lock.write {
             callbacks.add(callback)
         }
     }
 
-    fun registerCallback(callback: UploadCallback) {
+    fun registerCallback(callback: UploadTaskCallback) {
         lock.write {
             callbacks.add(callback)
         }

@@ -15,7 +15,7 @@ class UploadMethodHandler : JsMethodHandler {
 
     private val methodNames: MutableList<String> = ArrayList()
     private var currentAppId: String = ""
-    private val uploadCallback: UploadCallback = object : UploadCallback {
+    private val uploadCallback: UploadTaskCallback = object : UploadTaskCallback {
         override fun onStart(identifier: String, appId: String) {
             if (TextUtils.isEmpty(currentAppId)){
                 currentAppId = appId
@@ -124,10 +124,10 @@ class UploadMethodHandler : JsMethodHandler {
         UploadManager2.addCallback(uploadCallback)
     }
 
-    override fun handleMethod(
+    override fun handle(
         method: String,
-        apiRequest: ApiRequest,
-        callback: JsApiCallback?
+        apiRequest: ApiRequest2,
+        callback: JsApiCallback2?
     ) {
         if (method == UPLOAD_METHOD_NAME) {
             uploadFile(apiRequest, callback)
@@ -140,12 +140,12 @@ class UploadMethodHandler : JsMethodHandler {
         return methodNames.contains(name)
     }
 
-    override fun getMethodNames(): List<String> {
+    override fun methodNames(): List<String> {
         return methodNames
     }
 
 
-    private fun uploadFile(apiRequest: ApiRequest, callback: JsApiCallback?) {
+    private fun uploadFile(apiRequest: ApiRequest2, callback: JsApiCallback2?) {
         val path = apiRequest.getParams()["path"] as String
         val identifier = Md5Util.md5(path + System.currentTimeMillis().toString())
 
@@ -169,7 +169,7 @@ class UploadMethodHandler : JsMethodHandler {
             // 检查上传大小上限
             if (file.length() > FileSizeUtils.getDiskMaxUploadSize()) {
                 val tips = AppContext.getApplication()
-                    .getString(R.string.disk_max_upload_tips, FileSizeFormatter.format(FileSizeUtils.getDiskMaxUploadSize()))
+                    .getString(R.string.disk_max_upload_tips, CacheDirProvider.formatSize(FileSizeUtils.getDiskMaxUploadSize()))
                 uploadCallback.onFailed(
                     identifier, "1000000000000004", TaurusNetException(
                         "300019", tips
@@ -186,7 +186,7 @@ class UploadMethodHandler : JsMethodHandler {
         }
     }
 
-    private fun cancelUpload(apiRequest: ApiRequest, callback: JsApiCallback?) {
+    private fun cancelUpload(apiRequest: ApiRequest2, callback: JsApiCallback2?) {
         val identifier = apiRequest.getParams()["identifier"] as String
         UploadManager2.cancel(identifier)
         callback?.success("")

@@ -27,7 +27,7 @@ class UploadStep(private val task: UploadTask) : Function<RxEncryption.EncryptRe
         task.sizeBytes = encryptedFile.length()
         Logger.info(UploadManager2.TAG, "size of file is: ${task.sizeBytes}.")
 
-        val encryptMeta = bullet.encryptMeta
+        val encryptMeta = bullet.encryptExt
         // encryptMeta must be non-null here; a null throws NullPointerException.
         return RxUploader(encryptMeta!!).upload(bullet.path)
     }

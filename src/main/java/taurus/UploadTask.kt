@@ -11,7 +11,7 @@ class UploadTask(
     private val identifier: String,
     private val appId: String,
     val encryptEnabled: Boolean,
-    private val callback: UploadCallback
+    private val callback: UploadTaskCallback
 ) {
 
     @Volatile
@@ -66,14 +66,14 @@ class UploadTask(
         fun create(
             identifier: String,
             appId: String,
-            callback: UploadCallback
+            callback: UploadTaskCallback
         ): UploadTask {
             return create(identifier, appId, true, callback)
         }
         fun create(
             identifier: String,
             appId: String,
-            encryptEnabled: Boolean, callback: UploadCallback
+            encryptEnabled: Boolean, callback: UploadTaskCallback
         ): UploadTask {
             return UploadTask(identifier, appId, encryptEnabled, callback)
         }

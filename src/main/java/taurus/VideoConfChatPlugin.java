@@ -33,9 +33,9 @@ public class VideoConfChatPlugin implements ChatAppPlugin {
     }
 
     public List<ChatMenuItem> buildVisibleEntries() {
-        List<BaseChatEntry> entries = collectEntries();
+        List<ChatActionSheetEntry> entries = collectEntries();
         List<ChatMenuItem> chatMenuItems = new ArrayList<>();
-        for (BaseChatEntry entry : entries) {
+        for (ChatActionSheetEntry entry : entries) {
             // Null entries, entries without a menu item, and hidden entries are skipped.
             if (entry != null && entry.menuItem != null && entry.isVisible()) {
                 chatMenuItems.add(entry.menuItem);
@@ -44,7 +44,7 @@ public class VideoConfChatPlugin implements ChatAppPlugin {
         return chatMenuItems;
     }
 
-    List<BaseChatEntry> collectEntries() {
+    List<ChatActionSheetEntry> collectEntries() {
         List entries = new ArrayList();
         boolean isSlotEntryEnabled = FeatureSwitches.isSlotEntryEnabled();
         if (isSlotEntryEnabled) {
@@ -54,7 +54,7 @@ public class VideoConfChatPlugin implements ChatAppPlugin {
             // and no slot items the menu is empty, and there is no fallback to the message entry.
             if (slotItems != null) {
                 for (WrappedMenuItem slotItem : slotItems) {
-                    List<BaseChatEntry> menuEntry = slotItem.createMenuEntry(activity, chatContext);
+                    List<ChatActionSheetEntry> menuEntry = slotItem.createMenuEntry(activity, chatContext);
                     if (menuEntry != null) {
                         entries.addAll(menuEntry);
                     }

@@ -31,7 +31,7 @@ class VideoShareProcessor(videoModels: List<VideoModel>) :
             return files
         }
 
-        logError(tag, "fileModels is empty")
+        ShareLog.error(tag, "fileModels is empty")
         return mutableListOf()
     }
 
@@ -46,15 +46,15 @@ class VideoShareProcessor(videoModels: List<VideoModel>) :
         }
     }
 
-    inner class ThumbnailCallback(private val content: MessageContent.VideoContent) : ResultCallback2 {
+    inner class ThumbnailCallback(private val content: MessageContent.VideoContent) : ResultCallback2<String, String> {
 
         /**
-         * The cover path is expected as a String; a result of any other type fails the cast.
+         * A null cover path fails the cast.
          */
-        override fun onSuccess(result: Any?) {
+        override fun onSuccess(result: String?) {
             applyThumbnail((result as String))
         }
-        override fun onFailure(error: Any?) {
+        override fun onError(error: String?) {
             logError((error as String))
         }
 
@@ -66,7 +66,7 @@ class VideoShareProcessor(videoModels: List<VideoModel>) :
          * Because ThumbnailCallback is an inner class, it can reach the outer processor's tag.
          */
         fun logError(error: String) {
-            logError(tag, "getVideoThumbPath error${error}")
+            ShareLog.error(tag, "getVideoThumbPath error${error}")
         }
     }
 }

@@ -17,13 +17,14 @@ import android.widget.ImageView;
 
 import com.alibaba.doraemon.utils.CallbackUtils;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * View target that holds a Glide image load request and shows its result on a view,
  * either as image drawable or as background.
  */
 public class ViewImageTarget extends BaseViewTarget
-        implements ImageStateTarget, Transition.ResourceCallback {
+        implements ImageStateTarget, Transition.ViewAdapter {
     private static final String TAG = "DDViewTarget";
     /**
      * Starts at -1; setLoopCount keeps any negative value as -1, zero as zero, and positive counts
@@ -46,9 +47,8 @@ public class ViewImageTarget extends BaseViewTarget
     private Object model;
 
     @Override
-    public void onResourceReady(Object resource, Transition transition) {
-        // The cast assumes the loaded resource is a Drawable; anything else throws
-        // ClassCastException.
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+        // Glide hands the drawable that this target was typed for.
         this.setResource((Drawable) resource, transition);
     }
 
@@ -135,7 +135,7 @@ public class ViewImageTarget extends BaseViewTarget
     }
 
     @Override
-    public Drawable getDrawable2() {
+    public Drawable getCurrentDrawable() {
         if (useBackground) {
             return getView().getBackground();
         } else if (view instanceof ImageView) {
@@ -155,7 +155,9 @@ public class ViewImageTarget extends BaseViewTarget
      * @param cleared drawable to show after the load is cleared
      */
     @Override
-    protected void onLoadCleared(Drawable cleared) {
+    public void onLoadCleared(Drawable cleared) {
+        // Glide's view target drops its pending size callbacks here.
+        super.onLoadCleared(cleared);
         // Detaching first also drops the remembered animatable, because applyDrawable(null) passes
         // null to updateAnimatable; the drawable shown next is not tracked for animation.
         applyDrawable(null);
@@ -163,7 +165,7 @@ public class ViewImageTarget extends BaseViewTarget
     }
 
     @Override
-    protected void onLoadStarted(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         // Stops the previous animation before the placeholder replaces it; the placeholder itself
         // is never started, since setDrawable bypasses updateAnimatable.
         stopAnimation();

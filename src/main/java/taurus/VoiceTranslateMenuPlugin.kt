@@ -2,7 +2,8 @@
  * Adds a show or hide entry for the text translation of a voice message, depending on the state
  * the audio translate manager reports, and runs the matching manager call when the entry is
  * chosen. buildMenu needs the feature enabled globally and for this conversation. It then asks
- * VoiceTranslateUtils whether showing or hiding fits the message's current translation state.
+ * VoiceTranslateUtils whether showing (canTranslateAudio) or hiding (shouldTranslateAudio) fits
+ * the message's current translation state.
  * createAction wraps each id in a MenuAction2 lambda that forwards to a private helper.
  */
 package taurus
@@ -41,11 +42,11 @@ class VoiceTranslateMenuPlugin : MessageMenuOrder() {
         conversation: Conversation,
         message: Message
     ): MenuAction? {
-        if (!VoiceTranslateUtils.isEnabled()) {
+        if (!VoiceTranslateUtils.isSpeechToTextEnabled()) {
             return null
         }
 
-        if (!VoiceTranslateUtils.isEnabledFor(conversation)) {
+        if (!VoiceTranslateUtils.isConversationEligible(conversation)) {
             return null
         }
         val manager = AudioTranslateHolder.getInstance().getManager()
@@ -53,7 +54,7 @@ class VoiceTranslateMenuPlugin : MessageMenuOrder() {
         // canShowTranslation and canHideTranslation.
         val audioTranslateStatus = manager?.getTranslateState(message)
         // Showing is tested first, so when both tests would pass, only the show entry is offered.
-        if (VoiceTranslateUtils.canShowTranslation(message, audioTranslateStatus)) {
+        if (VoiceTranslateUtils.canTranslateAudio(message, audioTranslateStatus)) {
             return MenuAction(
                 SHOW_MENU_ID,
                 R.string.message_more_voice_translate_show,
@@ -62,7 +63,7 @@ class VoiceTranslateMenuPlugin : MessageMenuOrder() {
                 false,
                 indexOfMenuType(SHOW_MENU_ID)
             )
-        } else if (VoiceTranslateUtils.canHideTranslation(message, audioTranslateStatus)) {
+        } else if (VoiceTranslateUtils.shouldTranslateAudio(message, audioTranslateStatus)) {
             return MenuAction(
                 HIDE_MENU_ID,
                 R.string.message_more_voice_translate_hide,

@@ -10,7 +10,7 @@ package taurus
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface
 import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject
-import com.alibaba.android.dingtalkim.models.VoiceTranslateManager
+import com.alibaba.taurus.dingtalkadapter.im.messageviw.audio.model.AudioTranslateManager
 import com.alibaba.wukong.im.Message
 import com.alibaba.wukong.im.MessageContent
 import com.selrovel.protocol.media.MediaIdManager
@@ -36,7 +36,7 @@ data class VoiceTranslateRateModel(
          */
         @JvmStatic
         fun fromMessage(
-            voiceTranslateManager: VoiceTranslateManager?,
+            voiceTranslateManager: AudioTranslateManager?,
             msg: Message?
         ): VoiceTranslateRateModel {
 

@@ -133,9 +133,9 @@ class VoiceTranslateUtils {
         }
 
         private fun notifyExtensionChanged(message: Message) {
-            for (listener in ListenerRegistry3.getRegistry().getListeners()) {
+            for (listener in OnAllMessageChangeListenerManager.getInstance().getListeners()) {
                 // Each listener gets its own new one-element list.
-                val messages = CollectionUtils.toList(message)
+                val messages = CollectionUtils.toList(message).toMutableList()
                 listener.onExtensionChanged(messages)
             }
         }
@@ -202,13 +202,12 @@ class VoiceTranslateUtils {
         }
 
         /**
-         * The path goes into the field named a as it stands; the upload result is handled by
-         * UploadCallback.
+         * The path is the file to upload; the upload result is handled by UploadCallback.
          */
         fun uploadAudio(path: String, message: Message) {
             val params = UploadParams()
             // 设置文件路径
-            params.a = path
+            params.filePath = path
             // 调用上传接口
             UploadDelegator.getInstance().doUploadFile(params, UploadCallback(message))
         }
@@ -228,27 +227,28 @@ class VoiceTranslateUtils {
             override fun onProgress(progress: Long, max: Long, percent: Int) {}
 
             fun onUploadResponse(uploadResponse: UploadResult2) {
-                // Without a media id, no transcription request is sent and nothing is logged.
-                if (uploadResponse.mediaId != null) {
+                // The uploader hands the media id back as the result's url. Without a media id, no
+                // transcription request is sent and nothing is logged.
+                if (uploadResponse.url != null) {
                     // 将上传后的 mediaId 发送到服务端进行语音转文字
                     val sender = AudioToTextSender()
-                    sender.sendForTranscription(message, uploadResponse.mediaId)
+                    sender.sendForTranscription(message, uploadResponse.url)
                 }
             }
         }
 
         /**
-         * Returns false for tag 12, for a secret conversation, or for one that
-         * isSupportedConversation accepts, and true otherwise; for example, an ordinary non-secret
-         * conversation with another tag that isSupportedConversation rejects is eligible.
+         * Returns false for tag 12, for a secret conversation, or for an interconnected
+         * (cross-organisation) one, and true otherwise; for example, an ordinary non-secret
+         * conversation of the user's own organisation is eligible.
          */
         fun isConversationEligible(conversation: Conversation): Boolean {
             if ((conversation.tag() == 12L)) {
                 return false
             } else {
-                if (isSecretConversation(conversation)) {
+                if (ConversationUtils.isSecretChat(conversation)) {
                     return false
-                } else return if (isSupportedConversation(conversation)) {
+                } else return if (ConversationUtils.isInterconnectedConversation(conversation)) {
                     false
                 } else true
             }

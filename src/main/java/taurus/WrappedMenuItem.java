@@ -1,9 +1,9 @@
 /*
- * Adapts a BaseMenuItem into chat entries by delegating visibility, enablement, clicks and data
- * binding to a wrapped item. With nothing wrapped it reports visible and enabled, ignores clicks
+ * Adapts a chat menu item (MenuItem4) into chat entries by delegating visibility, enablement,
+ * clicks, sort index and data binding to a wrapped item. With nothing wrapped it reports visible and enabled, ignores clicks
  * and data, and createMenuEntry returns null. createMenuEntry builds one custom entry that always
  * reports itself visible. Its menu item shows the wrapped MenuObject's icon and title and forwards
- * clicks to the wrapped performClick.
+ * clicks to the wrapped onClick.
  */
 package taurus;
 
@@ -16,9 +16,9 @@ import com.alibaba.android.dingtalkim.base.config.ConversationPlusConfig;
 import java.util.Collections;
 import java.util.List;
 
-public class WrappedMenuItem extends BaseMenuItem {
+public class WrappedMenuItem extends MenuItem4 {
 
-    private BaseMenuItem wrapped = null;
+    private MenuItem4 wrapped = null;
 
     @Override
     public void bindData(Object data) {
@@ -30,11 +30,11 @@ public class WrappedMenuItem extends BaseMenuItem {
     public WrappedMenuItem() {
     }
 
-    public WrappedMenuItem(BaseMenuItem item) {
+    public WrappedMenuItem(MenuItem4 item) {
         wrapped = item;
     }
 
-    public List<BaseChatEntry> createMenuEntry(final Activity activity, ChatContext chatContext) {
+    public List<ChatActionSheetEntry> createMenuEntry(final Activity activity, ChatContext chatContext) {
         // Returns null, not an empty list, when nothing is wrapped, the wrapped item is hidden, or
         // it has no MenuObject. VideoConfChatPlugin skips such null results.
         if (wrapped == null || !isVisible()) {
@@ -47,7 +47,7 @@ public class WrappedMenuItem extends BaseMenuItem {
         // The entry always reports visible, and its own onClick does nothing. Visibility was
         // already checked above, and clicks reach the wrapped item only through the ChatMenuItem
         // listener set below.
-        BaseChatEntry baseChatEntry = new BaseChatEntry(activity, chatContext, ConversationPlusConfig.EntryType.Custom) {
+        ChatActionSheetEntry baseChatEntry = new ChatActionSheetEntry(activity, chatContext, ConversationPlusConfig.EntryType.Custom) {
             @Override
             public boolean isVisible() {
                 return true;
@@ -61,16 +61,16 @@ public class WrappedMenuItem extends BaseMenuItem {
         baseChatEntry.setMenuItem(new ChatMenuItem(activity, menuObject.icon, menuObject.title, false, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wrapped.performClick(activity);
+                wrapped.onClick(activity);
             }
         }, null));
         return Collections.singletonList(baseChatEntry);
     }
 
     @Override
-    public void performClick(Activity activity) {
+    public void onClick(Activity activity) {
         if (wrapped != null) {
-            wrapped.performClick(activity);
+            wrapped.onClick(activity);
         }
     }
 
@@ -96,6 +96,14 @@ public class WrappedMenuItem extends BaseMenuItem {
             return wrapped.isEnabled();
         }
         return true;
+    }
+
+    @Override
+    public Integer getSortIndex() {
+        if (wrapped != null) {
+            return wrapped.getSortIndex();
+        }
+        return null;
     }
 
     public void bindWrappedData(ConfMenuItem data) {

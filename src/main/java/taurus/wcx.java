@@ -1,10 +1,13 @@
 /*
- * The background schedulers, under the app's short name: wcx.b() is RxJava's I/O scheduler.
+ * The background schedulers, under the app's short name: wcx.b() is RxJava's I/O scheduler, and
+ * wcx.a(executor) runs work on the given executor.
  */
 package taurus;
 
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.Executor;
 
 public final class wcx {
 
@@ -13,5 +16,9 @@ public final class wcx {
 
     public static Scheduler b() {
         return Schedulers.io();
+    }
+
+    public static Scheduler a(Executor executor) {
+        return Schedulers.from(executor);
     }
 }

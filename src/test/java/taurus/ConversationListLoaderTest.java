@@ -13,7 +13,9 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.context.IMModule;
 import com.alibaba.wukong.im.impl.ConversationImpl;
+import com.alibaba.wukong.im.impl.ConversationServiceImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,12 @@ public class ConversationListLoaderTest {
 
     private final List<String> tab = new ArrayList<>();
     private final List<String> preloaded = new ArrayList<>();
+
+    @After
+    public void restoreTheEngineService() {
+        // The IM module is process-wide: give the next test the engine's own conversation service back.
+        IMModule.getInstance().registerService(ConversationService.class, ConversationServiceImpl.getInstance());
+    }
 
     @SuppressWarnings("unchecked")
     @Test

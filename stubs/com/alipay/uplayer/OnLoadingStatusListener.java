@@ -1,10 +1,12 @@
 /*
- * Stand-in for OnLoadingStatusListener of the Alipay mini-app / web container SDKs (outside code that no registry serves),
- * written from its callers. Models keep what is set on them; calls that need the container engine or a server
- * do nothing and answer null / false / 0, claiming no success.
+ * Stand-in for OnLoadingStatusListener of the Alipay video player SDK (outside code that no registry
+ * serves), written from its callers: hears when the player starts and ends loading (buffering).
  */
 package com.alipay.uplayer;
 
 public interface OnLoadingStatusListener {
 
+    void onStartLoading();
+
+    void onEndLoading(Object result);
 }

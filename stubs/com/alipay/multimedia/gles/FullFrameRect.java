@@ -6,6 +6,12 @@
 package com.alipay.multimedia.gles;
 
 public class FullFrameRect {
+    private final Texture2dProgram program;
+
+    public FullFrameRect(Texture2dProgram program) {
+        this.program = program;
+    }
+
     public int createTextureObject() {
         return 0;
     }

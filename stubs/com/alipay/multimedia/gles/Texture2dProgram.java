@@ -6,5 +6,14 @@
 package com.alipay.multimedia.gles;
 
 public class Texture2dProgram {
-    public static int ProgramType;
+    private final ProgramType programType;
+
+    public Texture2dProgram(ProgramType programType) {
+        this.programType = programType;
+    }
+
+    /** The kind of texture a program draws: a 2D texture or an external (camera/video) one. */
+    public enum ProgramType {
+        TEXTURE_2D, TEXTURE_EXT
+    }
 }

@@ -6,12 +6,13 @@
 package com.alipay.mobile.nebulaappproxy.view;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class TitleBarRightButtonView extends FrameLayout {
-    private Object mOptionMenu;
+    private View mOptionMenu;
 
-    public Object getOptionMenu() {
+    public View getOptionMenu() {
         return mOptionMenu;
     }
 

@@ -3,7 +3,10 @@
  */
 package com.amap.api.services.core;
 
-public class PoiItem {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class PoiItem implements Parcelable {
     private final String poiId;
     private final LatLonPoint latLonPoint;
     private final String title;
@@ -56,4 +59,61 @@ public class PoiItem {
     public void setAdCode(String adCode) { this.adCode = adCode; }
     public String getDirection() { return direction; }
     public void setDirection(String direction) { this.direction = direction; }
+
+    // Pages hand a chosen place on to each other in intents, so it travels as a Parcelable.
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(poiId);
+        dest.writeInt(latLonPoint != null ? 1 : 0);
+        if (latLonPoint != null) {
+            dest.writeDouble(latLonPoint.getLatitude());
+            dest.writeDouble(latLonPoint.getLongitude());
+        }
+        dest.writeString(title);
+        dest.writeString(snippet);
+        dest.writeString(tel);
+        dest.writeInt(distance);
+        dest.writeString(postcode);
+        dest.writeString(website);
+        dest.writeString(email);
+        dest.writeString(provinceName);
+        dest.writeString(provinceCode);
+        dest.writeString(cityName);
+        dest.writeString(cityCode);
+        dest.writeString(adName);
+        dest.writeString(adCode);
+        dest.writeString(direction);
+    }
+
+    public static final Creator<PoiItem> CREATOR = new Creator<PoiItem>() {
+        @Override
+        public PoiItem createFromParcel(Parcel in) {
+            String poiId = in.readString();
+            LatLonPoint point = in.readInt() == 1 ? new LatLonPoint(in.readDouble(), in.readDouble()) : null;
+            PoiItem item = new PoiItem(poiId, point, in.readString(), in.readString());
+            item.tel = in.readString();
+            item.distance = in.readInt();
+            item.postcode = in.readString();
+            item.website = in.readString();
+            item.email = in.readString();
+            item.provinceName = in.readString();
+            item.provinceCode = in.readString();
+            item.cityName = in.readString();
+            item.cityCode = in.readString();
+            item.adName = in.readString();
+            item.adCode = in.readString();
+            item.direction = in.readString();
+            return item;
+        }
+
+        @Override
+        public PoiItem[] newArray(int size) {
+            return new PoiItem[size];
+        }
+    };
 }

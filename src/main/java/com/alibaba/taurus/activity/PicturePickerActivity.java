@@ -28,7 +28,7 @@ import taurus.AppResources13.IdRes;
 import taurus.AppResources13.LayoutRes;
 import taurus.AppResources13.StringRes;
 import taurus.Logger8;
-import taurus.StorageUtils;
+import taurus.CacheDirProvider;
 
 /**
  * @Description: 自定义选取图片界面
@@ -134,7 +134,7 @@ public class PicturePickerActivity extends BaseActionBarActivity {
         // Creates the CropImage folder under the cache directory if it is missing, then builds a
         // name from the current time in milliseconds plus .jpg. Only the path is built here; the
         // file itself is not created.
-        File cacheDir = new File(StorageUtils.getCacheDir(context).getPath(), CROP_DIR_NAME);
+        File cacheDir = new File(CacheDirProvider.getCacheDir(context).getPath(), CROP_DIR_NAME);
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }

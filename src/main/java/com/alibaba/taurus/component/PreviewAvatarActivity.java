@@ -78,10 +78,9 @@ public class PreviewAvatarActivity extends BaseActivity {
         // The locally cached staff record is used when available; otherwise it is fetched, and the
         // confirmation dialog appears only once a name is known, with a toast instead if the fetch
         // fails.
-        Staff user = ServiceLocator2.getService(ContactService.class).getLocalStaff(userId);
+        Staff user = ServiceLocator2.getService(ContactService.class).getCachedStaff(userId);
         if (null == user) {
-            ServiceLocator2.getService(ContactService.class).fetchStaff(new StaffQuery.Builder().setUserId(LoginManager.getInstance().getUserId()).build(), new ResultCallback() {
-                @Override
+            ServiceLocator2.getService(ContactService.class).queryStaff(new StaffQuery.Builder().setAccountId(LoginManager.getInstance().getUserId()).build(), new ResultCallback() {
                 public void onError(Object error) {
                     // The Object overloads cast and call the typed overloads below; overload
                     // resolution picks the more specific parameter type, so this call is not

@@ -19,7 +19,12 @@ public interface Conversation extends Serializable {
         QUIT,
         KICKOUT,
         HIDE,
-        DISBAND
+        DISBAND;
+
+        /** The status as a number (its place in this list, from 0 for NORMAL). */
+        public int typeValue() {
+            return ordinal();
+        }
     }
 
     enum ConversationSourceType {
@@ -92,6 +97,9 @@ public interface Conversation extends Serializable {
 
     String localExtras(String key);
 
+    /** Merges the given entries into this device's local extras of the conversation. */
+    void updateLocalExtras(Map<String, String> extras);
+
     PermissionObject getPermissionObject(String permissionGroup);
 
     void setConfigurationProperty(String property);
@@ -107,6 +115,9 @@ public interface Conversation extends Serializable {
     void updateBanWords(boolean ban, Message notice, Callback<Void> callback);
 
     void disband(Callback<Void> callback);
+
+    /** Leaves the group; notice is the system message of the quit, which is not sent into the chat. */
+    void quitSilent(Message notice, Callback<Void> callback);
 
     /** Clears the conversation's chat history. */
     void clear(Callback<Void> callback);

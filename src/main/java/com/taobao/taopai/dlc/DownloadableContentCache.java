@@ -7,7 +7,7 @@ package com.taobao.taopai.dlc;
 
 import java.io.File;
 
-import io.reactivex.Single;
+import taurus.voi;
 
 public interface DownloadableContentCache {
 
@@ -19,11 +19,11 @@ public interface DownloadableContentCache {
     /**
      * @return a single that will return the file when the content is successfully downloaded.
      */
-    Single<File> addFileToCache(int type, String tid, String url);
+    voi<File> addFileToCache(int type, String tid, String url);
 
     /**
      * @return a single that will return a directory containing application data unpacked from an
      *         archive file.
      */
-    Single<File> addArchiveToCache(int type, String tid, String url);
+    voi<File> addArchiveToCache(int type, String tid, String url);
 }

@@ -20,6 +20,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorView;
 import com.alibaba.taurus.home.navigator.viewmodel.NavigatorItem;
@@ -41,6 +43,7 @@ import taurus.AppContext2;
 import taurus.CSpaceApplication;
 import taurus.ConfigLaunchTask;
 import taurus.Router;
+import taurus.ServiceLocator;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
 
@@ -59,6 +62,8 @@ public class HomeNavigatorTest {
         ServiceLocator2.setApplication(app);
         Router.init(app);
         new ConfigLaunchTask().run();
+        // The IM module, as the start's first IM phase (ImPhase0Activator) publishes it.
+        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();

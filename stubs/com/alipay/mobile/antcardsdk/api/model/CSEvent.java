@@ -39,9 +39,9 @@ public class CSEvent {
         return mEventName;
     }
 
-    private Object mStatisticsModel;
+    private CSStatisticsModel mStatisticsModel;
 
-    public Object getStatisticsModel() {
+    public CSStatisticsModel getStatisticsModel() {
         return mStatisticsModel;
     }
 

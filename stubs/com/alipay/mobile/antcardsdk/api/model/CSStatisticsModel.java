@@ -5,115 +5,132 @@
  */
 package com.alipay.mobile.antcardsdk.api.model;
 
-import java.util.List;
 import java.util.Map;
 
 public class CSStatisticsModel {
+    /** Where a statistics record comes from: a click on the card or the card being shown. */
+    public enum CSLogSourceType {
+        CSLogSourceType_click,
+        CSLogSourceType_exposure
+    }
+
     public static class Builder {
-        private Object mActionData;
+        private final CSStatisticsModel model = new CSStatisticsModel();
 
         public Builder setActionData(Object arg0) {
-            mActionData = arg0;
+            model.mActionData = arg0;
             return this;
         }
-
-        private Object mCardInstance;
 
         public Builder setCardInstance(Object arg0) {
-            mCardInstance = arg0;
+            model.mCardInstance = arg0;
             return this;
         }
-
-        private String mEntityId;
 
         public Builder setEntityId(String arg0) {
-            mEntityId = arg0;
+            model.mEntityId = arg0;
             return this;
         }
 
-        private Map<String,String> mExtraParams;
-
-        public Builder setExtraParams(Map<String,String> arg0) {
-            mExtraParams = arg0;
+        public Builder setExtraParams(Map<String, String> arg0) {
+            model.mExtraParams = arg0;
             return this;
         }
 
-        private List mParams;
-
-        public Builder setParams(List arg0) {
-            mParams = arg0;
+        public Builder setParams(Map<String, Object> arg0) {
+            model.mParams = arg0;
             return this;
         }
-
-        private Object mPercent;
 
         public Builder setPercent(Object arg0) {
-            mPercent = arg0;
+            model.mPercent = arg0;
             return this;
         }
-
-        private Object mRelativeNodeRect;
 
         public Builder setRelativeNodeRect(Object arg0) {
-            mRelativeNodeRect = arg0;
+            model.mRelativeNodeRect = arg0;
             return this;
         }
-
-        private Object mSpm;
 
         public Builder setSpm(Object arg0) {
-            mSpm = arg0;
+            model.mSpm = arg0;
             return this;
         }
 
-        private Object mScm;
-
         public Builder setScm(Object arg0) {
-            mScm = arg0;
+            model.mScm = arg0;
+            return this;
+        }
+
+        public Builder setLogSourceType(CSLogSourceType arg0) {
+            model.mLogSourceType = arg0;
             return this;
         }
 
         public CSStatisticsModel build() {
-            return new CSStatisticsModel();
+            CSStatisticsModel result = new CSStatisticsModel();
+            result.mActionData = model.mActionData;
+            result.mCardInstance = model.mCardInstance;
+            result.mEntityId = model.mEntityId;
+            result.mExtraParams = model.mExtraParams;
+            result.mParams = model.mParams;
+            result.mPercent = model.mPercent;
+            result.mRelativeNodeRect = model.mRelativeNodeRect;
+            result.mSpm = model.mSpm;
+            result.mScm = model.mScm;
+            result.mLogSourceType = model.mLogSourceType;
+            return result;
         }
     }
 
-    public static class CSLogSourceType {
-    }
-
     private Object mActionData;
+    private Object mCardInstance;
+    private String mEntityId;
+    private Map<String, String> mExtraParams;
+    private Map<String, Object> mParams;
+    private Object mPercent;
+    private Object mRelativeNodeRect;
+    private Object mSpm;
+    private Object mScm;
+    private CSLogSourceType mLogSourceType;
 
     public Object getActionData() {
         return mActionData;
     }
 
-    private Object mCardInstance;
-
     public Object getCardInstance() {
         return mCardInstance;
     }
 
-    private CSStatisticsModel.CSLogSourceType mLogSourceType;
+    public String getEntityId() {
+        return mEntityId;
+    }
+
+    public Map<String, String> getExtraParams() {
+        return mExtraParams;
+    }
 
     public CSStatisticsModel.CSLogSourceType getLogSourceType() {
         return mLogSourceType;
     }
 
-    private List mParams;
-
-    public List getParams() {
+    public Map<String, Object> getParams() {
         return mParams;
     }
-
-    private Object mPercent;
 
     public Object getPercent() {
         return mPercent;
     }
 
-    private Object mRelativeNodeRect;
-
     public Object getRelativeNodeRect() {
         return mRelativeNodeRect;
+    }
+
+    public Object getSpm() {
+        return mSpm;
+    }
+
+    public Object getScm() {
+        return mScm;
     }
 }

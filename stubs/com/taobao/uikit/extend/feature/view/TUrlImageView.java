@@ -15,6 +15,11 @@ import com.taobao.phenix.intf.Phenix;
 
 public class TUrlImageView extends ImageView {
 
+    /** The app's hook: gives the URL to load for a view of the given size. */
+    public interface ImageLoaderInterceptor {
+        String interceptUrl(String url, int width, int height);
+    }
+
     private static volatile Object imageLoaderInterceptor;
 
     private String url;
@@ -78,7 +83,15 @@ public class TUrlImageView extends ImageView {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        Phenix.instance().load(imageUrl)
+        String loadUrl = imageUrl;
+        Object interceptor = imageLoaderInterceptor;
+        if (interceptor instanceof ImageLoaderInterceptor) {
+            String rewritten = ((ImageLoaderInterceptor) interceptor).interceptUrl(imageUrl, getWidth(), getHeight());
+            if (!TextUtils.isEmpty(rewritten)) {
+                loadUrl = rewritten;
+            }
+        }
+        Phenix.instance().load(loadUrl)
                 .succListener(event -> {
                     if (TextUtils.equals(url, imageUrl)) {
                         setImageDrawable(event.getDrawable());

@@ -2840,9 +2840,10 @@ public abstract class IMInterface extends BaseRuntimeInterface {
     }
 
     /**
-     * The seven navToConversationPage overloads take a Conversation, a cid, a NavConversationParam
-     * or an IntentRewriter. Each is a separate empty method, so overriding one leaves the rest
-     * doing nothing, and finishCurrent never closes the current activity here.
+     * The navToConversationPage overloads take a Conversation, a cid, a NavConversationParam
+     * or an IntentRewriter. Each is a separate empty method (the Context form hands an Activity on
+     * to the Activity form), so overriding one leaves the rest doing nothing, and finishCurrent
+     * never closes the current activity here.
      */
     public void navToConversationPage(Activity activity, Conversation conversation, boolean finishCurrent) {
     }
@@ -2854,6 +2855,13 @@ public abstract class IMInterface extends BaseRuntimeInterface {
     }
 
     public void navToConversationPage(Activity activity, String cid, boolean finishCurrent) {
+    }
+
+    /** From a page that may be given as any Context: the Activity form when it is one. */
+    public void navToConversationPage(Context context, String cid, boolean finishCurrent) {
+        if (context instanceof Activity) {
+            navToConversationPage((Activity) context, cid, finishCurrent);
+        }
     }
 
     public void navToConversationPage(Context context, NavConversationParam param, Bundle bundle, boolean finishCurrent) {

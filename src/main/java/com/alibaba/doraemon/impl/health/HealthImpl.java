@@ -3,9 +3,9 @@
  * warners and monitors, counts the traffic reported to it per type and warns (type 1) when one
  * transfer exceeds what was expected of it, and runs the memory tracker (LooperMemTracker2) with
  * the configuration enableMemTrack is given. Statistics are counted only between
- * startHealthStatistics and stopHealthStatistics. No power sampler and no strict-mode collector
- * ("Olympic") run in this host: the power report has no samples and enableOlympic only keeps its
- * parameters.
+ * startHealthStatistics and stopHealthStatistics. enableOlympic starts the strict-mode collector
+ * ("Olympic", OlympicInitializer) for the application given to init. No power sampler runs in this
+ * host: the power report has no samples.
  */
 package com.alibaba.doraemon.impl.health;
 
@@ -31,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import taurus.LooperMemTracker2;
 import taurus.MemMonitorConfig;
+import taurus.OlympicInitializer;
 
 public class HealthImpl implements Health {
 
@@ -205,7 +206,11 @@ public class HealthImpl implements Health {
     @Override
     public void enableOlympic(Map<String, Object> params) {
         olympicParams = new HashMap<>(params);
-        Log.i(TAG, "Olympic requested with " + olympicParams + "; no strict-mode collector runs in this host");
+        if (application != null) {
+            new OlympicInitializer(application, olympicParams).run();
+        } else {
+            Log.w(TAG, "Olympic requested before init; not started");
+        }
     }
 
     private String trafficSummary() {

@@ -6,8 +6,9 @@
  * URL. Listeners hear each finished load, pre-download and error.
  * It is the MAGIC_IMAGE artifact too (DDImageMagician): chained downloads that report to a
  * ProcessStateListener, cache seeding from files, bitmaps or bytes, and images bound by URL or
- * resource id to an ImageView or a view's background. An ImageOption holds no setting yet, so the
- * option overloads load as the plain ones do.
+ * resource id to an ImageView or a view's background. The option overloads load as the plain ones
+ * do: the ImageOption settings are read by the Glide engine (ImageRequestManager2), which this
+ * loader does not use yet.
  */
 package com.alibaba.doraemon.impl.image;
 

@@ -31,10 +31,10 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import taurus.RpcCallback;
+import taurus.LoadCallback;
 import taurus.ActivityHelper2;
-import taurus.JsonHelper;
-import taurus.StorageUtils;
+import taurus.JsonUtils3;
+import taurus.PreferenceStore;
 
 public class InterceptH5HostHelper {
 
@@ -163,11 +163,11 @@ public class InterceptH5HostHelper {
         ActivityHelper2.getExecutor(Plugin.TAG).start(new Runnable() {
             @Override
             public void run() {
-                ServiceFactoryWrapper.get(MiniAppIService.class).getMiniAppKvSetting(queryModel, new RpcCallback<MiniAppKvSettingModel>() {
+                ServiceFactoryWrapper.get(MiniAppIService.class).getMiniAppKvSetting(queryModel, new LoadCallback<MiniAppKvSettingModel>() {
                     @Override
                     public void onLoadSuccess(MiniAppKvSettingModel model) {
                         RuntimeTrace.trace("lightapp", getClass().getSimpleName(), CommonUtils.getAppendString(
-                                "rpc success:", JsonHelper.toJson(model)));
+                                "rpc success:", JsonUtils3.toJson(model)));
 
                         Config config = new Config();
 
@@ -272,7 +272,7 @@ public class InterceptH5HostHelper {
 
         // The default empty string means nothing is stored; the method then falls through and
         // returns mConfigCache, which is null here.
-        String configJson = StorageUtils.getString(CommonUtils.getAppendString(SP_PREFIX, miniAppId), "");
+        String configJson = PreferenceStore.getString(CommonUtils.getAppendString(SP_PREFIX, miniAppId), "");
         Config config = null;
         try {
             if (!TextUtils.isEmpty(configJson)) {
@@ -290,8 +290,8 @@ public class InterceptH5HostHelper {
 
     private void setCache(String appId, Config config) {
         mConfigCache = config;
-        String json = JsonHelper.toJson(config);
-        StorageUtils.putString(CommonUtils.getAppendString(SP_PREFIX, appId), json);
+        String json = JsonUtils3.toJson(config);
+        PreferenceStore.putString(CommonUtils.getAppendString(SP_PREFIX, appId), json);
         RuntimeTrace.trace("lightapp", getClass().getSimpleName(), CommonUtils.getAppendString("setCache ", json));
     }
 

@@ -2,9 +2,9 @@
  * Presenter for the avatar preview: onStart loads the user named by the staffId argument and
  * records its current avatar media id, and the upload path turns a picked file into a media id and
  * writes it to the staff record. The write is a chain of three async calls, fetchAvatar, then
- * getMyInfo, then updateStaff, each reporting failure by showing the upload-failed state and
- * hiding the loading indicator. Every view call is guarded by a null check because getView may
- * return null when a callback arrives.
+ * the staff lookup, then updateStaff, each reporting failure by showing the upload-failed state and
+ * hiding the loading indicator (the staff record is the signed-in user's, fetched with queryStaff).
+ * Every view call is guarded by a null check because getView may return null when a callback arrives.
  */
 package com.alibaba.taurus.component.avatar;
 
@@ -26,9 +26,11 @@ import taurus.ConversationHelper;
 import taurus.ErrorInfo;
 import taurus.Logger13;
 import taurus.Logger8;
+import taurus.LoginManager;
 import taurus.PreviewAvatarComponentView;
 import taurus.ResultCallback;
 import taurus.ServiceLocator2;
+import taurus.StaffQuery;
 import taurus.TraceLogger2;
 import taurus.UserLookupService;
 import taurus.UserQuery;
@@ -49,8 +51,7 @@ public class PreviewAvatarComponentPresenter extends BaseComponentPresenter<Prev
         UserQuery query = new UserQuery.Builder()
                 .setUserIds(Collections.singletonList(userId)).setType(1).build();
 
-        ServiceLocator2.getService(UserLookupService.class).queryUsers(query, new ResultCallback() {
-            @Override
+        ServiceLocator2.getService(UserLookupService.class).loadUserList(query, new ResultCallback() {
             public void onError(Object error) {
                 // The cast dispatches to the typed overload below, which Java resolves as the more
                 // specific method, not back to this one.
@@ -86,7 +87,6 @@ public class PreviewAvatarComponentPresenter extends BaseComponentPresenter<Prev
             // returns without any view change.
             if (getView() != null) getView().showLoading();
             conversationHelper.fetchAvatar(filePath, new ResultCallback() {
-                @Override
                 public void onError(Object error) {
                     onError((ErrorInfo) error);
                 }
@@ -126,8 +126,7 @@ public class PreviewAvatarComponentPresenter extends BaseComponentPresenter<Prev
         if (contactService != null) {
             // Success hands the staff record to the private overload; failure ends the chain with
             // the upload-failed state.
-            contactService.getMyInfo(false, true, new ResultCallback() {
-                @Override
+            contactService.queryStaff(new StaffQuery.Builder().setAccountId(LoginManager.getInstance().getUserId()).build(), new ResultCallback() {
                 public void onError(Object error) {
                     onError((ErrorInfo) error);
                 }
@@ -164,7 +163,6 @@ public class PreviewAvatarComponentPresenter extends BaseComponentPresenter<Prev
 
         ServiceLocator2.getService(ContactService.class)
                 .updateStaff(staffUpdate.build(), new ResultCallback() {
-                    @Override
                     public void onError(Object error) {
                         onError((ErrorInfo) error);
                     }

@@ -23,6 +23,8 @@ public class ContactSelectExternalParams implements Serializable {
     public String conversationId;
     public boolean isFromCreateNewChat;
 
+    /** Ids of the contacts already chosen when the picker opens. */
+    public ArrayList<String> selectedContactList = new ArrayList<>();
     /** Staff ids that are chosen and cannot be unchosen. */
     public ArrayList<String> requiredStaffList = new ArrayList<>();
     /** Domains whose members cannot be chosen. */
@@ -30,6 +32,9 @@ public class ContactSelectExternalParams implements Serializable {
 
     public boolean disableCooperationAddress;
     public boolean disableStripLineAddress;
+
+    /** Whether staff rows can be chosen at all (a click on a staff row changes nothing when off). */
+    public boolean enableSelectStaff = true;
 
     public String remoteSelectSceneCode;
     public boolean needStaffPropertyVisibility;

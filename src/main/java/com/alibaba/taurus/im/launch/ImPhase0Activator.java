@@ -1,11 +1,14 @@
 /*
  * Runs the first IM start phase. It fires the app lifecycle onCreate, publishes the mail interface
  * under its class name, and registers one implementation per IM interface in ServiceLocator, keyed
- * by interface type. It then records whether this is a first launch.
+ * by interface type (the IM module itself as this app's ModularIMInterfaceImpl). It then records
+ * whether this is a first launch.
  */
 package com.alibaba.taurus.im.launch;
 
+import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.dingtalk.cmailbase.mail.MailInterface;
+import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
 
 import java.util.Map;
 
@@ -47,6 +50,7 @@ public class ImPhase0Activator extends Plugin2 {
         ServiceLocator.register(ConversationRepository2.class, new ImConversationRepository());
         ServiceLocator.register(MessageCipher.class, new MessageServiceImpl());
         ServiceLocator.register(ConnectionManager.class, new DeviceNotifySignManager());
+        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
 
         // The comparison is by reference with Boolean.TRUE. A missing key or false gives false,
         // and an autoboxed true matches because boxing returns the cached Boolean.TRUE.

@@ -13,6 +13,8 @@ import com.alibaba.android.encrypt.OpenEncryptModule;
 import com.alibaba.taurus.im.base.IMGroupService;
 import com.alibaba.taurus.im.open.jsapi.JsApiGroupServiceImpl;
 import com.alibaba.wukong.im.context.IMModule;
+import com.alibaba.wukong.sync.SyncStatusNotifier;
+import com.selrovel.protocol.android.LWP;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import java.util.Map;
@@ -21,7 +23,7 @@ import taurus.AppContextHolder;
 import taurus.ConversationIconProvider;
 import taurus.ExtraEmotionFilter;
 import taurus.AvatarUrlResizer;
-import taurus.ImContextRegistry;
+import taurus.ContextProvider;
 import taurus.ConversationUtils;
 import taurus.AppContext;
 import taurus.ServiceLocator;
@@ -51,8 +53,6 @@ import taurus.MessageShareBuilder;
 import taurus.ImShareServiceImpl;
 import taurus.TaurusLog;
 import taurus.FileUtil;
-import taurus.SyncStateNotifier;
-import taurus.ImStateNotifier;
 import taurus.MessageEvent;
 import taurus.TaurusWebContainer;
 import taurus.ImRpcService;
@@ -77,7 +77,7 @@ public class ImPhase2_2Activator extends Plugin2 {
         }
         EmotionParser.setPlaceholderInserter(new ExtraEmotionFilter());
 
-        ImContextRegistry.getInstance().init(AppContextHolder.getInstance().getAppContext());
+        ContextProvider.getInstance().init(AppContextHolder.getInstance().getAppContext());
         ConversationUtils.setIconProvider(new ConversationIconProvider());
 
         // One ImRpcServiceImpl instance is shared: ServiceLocator returns it for RpcClient and
@@ -92,9 +92,9 @@ public class ImPhase2_2Activator extends Plugin2 {
         ServiceLocator.register(IMGroupService.class, new GroupServiceImpl());
         ServiceLocator.register(UrlSigner.class, new CryptoHelper());
 
-        // Each notifier gets its own ImSessionListener instance.
-        SyncStateNotifier.getInstance().register(new ImSessionListener());
-        ImStateNotifier.getInstance().register(new ImSessionListener());
+        // Each notifier (the sync status and the long link) gets its own ImSessionListener instance.
+        SyncStatusNotifier.getInstance().registerListener(new ImSessionListener());
+        LWP.addNetworkListener(new ImSessionListener());
         // Clears every notification this app currently shows.
         NotificationManagerCompat.from(AppContext.getContext()).cancelAll();
 
@@ -122,7 +122,7 @@ public class ImPhase2_2Activator extends Plugin2 {
 
         // Only logs the status; nothing else reacts to MessageEvent here.
         ServiceLocator.subscribe(MessageEvent.class,
-                messageEvent -> TaurusLog.logError(TAG, "vip status has changed:" + messageEvent.getStatus()));
+                messageEvent -> TaurusLog.logError(TAG, "vip status has changed:" + messageEvent.getCode()));
 
         ServiceLocator.subscribe(MessageBoxUnread.class, messageBoxUnread -> {
             // Only boxes at the messageWindow position are forwarded. For example, a

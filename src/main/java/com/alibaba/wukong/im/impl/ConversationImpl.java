@@ -1,6 +1,6 @@
 /*
  * A conversation held by the in-process IM SDK: its data, its local messages and members.
- * Reading works on what is held here; changing the group (title, owner, ban, disband) needs the
+ * Reading works on what is held here; changing the group (title, owner, ban, disband, quit) needs the
  * IM server and is reported as failed.
  */
 package com.alibaba.wukong.im.impl;
@@ -158,6 +158,13 @@ public class ConversationImpl implements Conversation {
     }
 
     @Override
+    public synchronized void updateLocalExtras(Map<String, String> extras) {
+        if (extras != null) {
+            localExtras.putAll(extras);
+        }
+    }
+
+    @Override
     public synchronized PermissionObject getPermissionObject(String permissionGroup) {
         return permissions.get(permissionGroup);
     }
@@ -266,6 +273,12 @@ public class ConversationImpl implements Conversation {
 
     @Override
     public void disband(Callback<Void> callback) {
+        ImErrors.noServer(callback);
+    }
+
+    /** Leaving a group changes its member list on the IM server. */
+    @Override
+    public void quitSilent(Message notice, Callback<Void> callback) {
         ImErrors.noServer(callback);
     }
 

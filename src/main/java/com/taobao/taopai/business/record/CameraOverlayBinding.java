@@ -234,8 +234,8 @@ public class CameraOverlayBinding implements View.OnTouchListener, CameraControl
                         float distance = event.getX() - mFirstX;
                         float distanceX = event.getX() - mLastX;
                         Log.e(TAG, "distanceX = " + distance);
-                        float v = Math.abs(distanceX);
-                        if (v > 10) {
+                        float absDistanceX = Math.abs(distanceX);
+                        if (absDistanceX > 10) {
                             if (distance > 0) {//右滑
                                 //显示左边的滤镜
                                 mMoveRightFlag = true;

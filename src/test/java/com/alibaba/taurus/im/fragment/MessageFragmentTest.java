@@ -17,6 +17,8 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
 import com.alibaba.taurus.R;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
@@ -39,6 +41,7 @@ import java.util.List;
 import taurus.AppContext2;
 import taurus.CSpaceApplication;
 import taurus.PrototypeSlotHolder;
+import taurus.ServiceLocator;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
 
@@ -59,6 +62,8 @@ public class MessageFragmentTest {
         AppContext2.init(app, null);
         new CSpaceApplication(app, false);
         ServiceLocator2.setApplication(app);
+        // The IM module, as the start's first IM phase (ImPhase0Activator) publishes it.
+        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
         Conversation group = (Conversation) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{Conversation.class}, (proxy, method, args) -> "title".equals(method.getName()) ? "Project group" : null);
         List<Conversation> all = Collections.singletonList(group);
@@ -79,8 +84,9 @@ public class MessageFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView list = page.getView().findViewById(R.id.session_list);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Project group", list.getAdapter().getItem(0));
+        // The rows after the header plug-ins' rows are the conversations.
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals("Project group", list.getAdapter().getItem(list.getHeaderViewsCount()));
         assertEquals(View.GONE, page.getView().findViewById(R.id.session_list_empty).getVisibility());
     }
 }

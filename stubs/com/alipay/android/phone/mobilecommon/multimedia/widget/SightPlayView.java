@@ -6,9 +6,12 @@
 package com.alipay.android.phone.mobilecommon.multimedia.widget;
 
 import android.content.Context;
+import android.view.TextureView;
 
-public class SightPlayView {
+/** The view a short video plays in: a TextureView whose surface texture the player draws to. */
+public class SightPlayView extends TextureView {
     public SightPlayView(Context context) {
+        super(context);
     }
 
     public String getVideoId() {

@@ -6,6 +6,6 @@
 package com.alipay.xmedia.cache.api.disk.model;
 
 public class FileCacheModel {
-    public Object path;
+    public String path;
     public String businessId;
 }

@@ -56,7 +56,7 @@ public class MemberRenderView extends FrameLayout {
         if (render == null && session != null) {
             render = session.getConnectionService().createRender(getContext());
             render.setAudioEnabled(started && videoEnabled);
-            render.setRenderListener(renderListener);
+            render.addRenderCallback(renderListener);
             addView(render.getView());
         }
         return render;
@@ -120,7 +120,7 @@ public class MemberRenderView extends FrameLayout {
      */
     public void setRenderListener(IConfRender.RenderCallback callback) {
         if (render != null) {
-            render.setRenderListener(callback);
+            render.addRenderCallback(callback);
         } else {
             renderListener = callback;
         }

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.widget.BaseAdapter;
 
 import com.alibaba.doraemon.utils.CommonUtils;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,6 @@ import taurus.ListViewPreloader;
 import taurus.MagicMediaLog;
 import taurus.PreloadImageItem;
 import taurus.PreloadImageSource;
-import taurus.RequestBuilder;
 
 /**
  * 功能描述：可 Preload 的 ListViewAdapter，用于实现图片预加载

@@ -8,4 +8,7 @@ import java.io.Serializable;
 
 public class OnlineDocInfo implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    /** The address at which the converted document is shown. */
+    public String url;
 }

@@ -1,6 +1,6 @@
 /*
  * Loads cooperation contact lines through a ContactLineListModel and delivers them two ways. One
- * pushes results to the view with loading and failure states; the other is an Observable2 that
+ * pushes results to the view with loading and failure states; the other is an Observable that
  * always yields a result. onStart must run first, since it creates the model and reads the
  * external params both paths use. On the home line nothing loads at start and no loading or
  * failure state is shown, though a later successful load still reaches showResult.
@@ -12,12 +12,13 @@ import android.os.Bundle;
 import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
 import com.alibaba.taurus.contactselect.models.ContactSelectExternalParams;
 
+import io.reactivex.Observable;
+
 import taurus.ContactCooperationListView;
 import taurus.ContactLineListModel;
 import taurus.ContactLineListResult;
 import taurus.ErrorInfo;
 import taurus.FeatureFlags6;
-import taurus.Observable2;
 import taurus.ResultCallback;
 
 public class ContactCooperationListPresenter
@@ -65,7 +66,7 @@ public class ContactCooperationListPresenter
             }
 
             @Override
-            public void onFailure(Object error) {
+            public void onError(ErrorInfo error) {
                 handleFailure((ErrorInfo) error);
             }
 
@@ -87,12 +88,12 @@ public class ContactCooperationListPresenter
         });
     }
 
-    public Observable2<ContactLineListResult> loadContactListObservable() {
+    public Observable<ContactLineListResult> loadContactListObservable() {
         // One empty result is shared by every fallback: the disabled or flag-off short circuit, a
         // load failure, and any stream error via onErrorReturn. Subscribers therefore get a value
         // instead of an error.
         ContactLineListResult result = new ContactLineListResult();
-        return Observable2.<ContactLineListResult>create(emitter -> {
+        return Observable.<ContactLineListResult>create(emitter -> {
             // Skips the model load entirely when the caller disabled cooperation addresses or the
             // feature flag is off.
             if (selectExternalParams.disableCooperationAddress
@@ -109,7 +110,7 @@ public class ContactCooperationListPresenter
                 }
 
                 @Override
-                public void onFailure(Object error) {
+                public void onError(ErrorInfo error) {
                     handleFailure((ErrorInfo) error);
                 }
 

@@ -83,7 +83,7 @@ public class MyGroupSelectViewModel extends ViewModel {
 
         queryConversations(new ResultCallbackAdapter<List<Conversation>>() {
             @Override
-            public void onConversations(List<Conversation> rt) {
+            public void onSuccess(List<Conversation> rt) {
                 // A null list ends the load with the current pageData (the initial empty page on a
                 // first load) and does not update resultLiveData.
                 if (rt == null) {
@@ -245,7 +245,7 @@ public class MyGroupSelectViewModel extends ViewModel {
             final ConversationRepository2 imClient = ServiceLocator2.get(ConversationRepository2.class);
             imClient.loadConversationsById(conversationId, new ResultCallbackAdapter<List<Conversation>>() {
                 @Override
-                public void onConversations(List<Conversation> conversations) {
+                public void onSuccess(List<Conversation> conversations) {
                     if (conversations == null) {
                         latch.countDown();
                         return;

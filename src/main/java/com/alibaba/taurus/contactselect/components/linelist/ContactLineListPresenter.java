@@ -12,12 +12,13 @@ import android.os.Bundle;
 import com.alibaba.dinggov.ui.components.BaseComponentPresenter;
 import com.alibaba.taurus.contactselect.models.ContactSelectExternalParams;
 
+import io.reactivex.Observable;
+
 import taurus.ContactLineListModel;
 import taurus.ContactLineListView;
 import taurus.ContactLineResult;
 import taurus.ErrorInfo;
 import taurus.FeatureFlags6;
-import taurus.Observable2;
 import taurus.ResultCallback;
 
 public class ContactLineListPresenter extends BaseComponentPresenter<ContactLineListView> {
@@ -87,11 +88,11 @@ public class ContactLineListPresenter extends BaseComponentPresenter<ContactLine
         });
     }
 
-    public Observable2<ContactLineResult> loadContactListObservable() {
+    public Observable<ContactLineResult> loadContactListObservable() {
         // One empty result is shared by the skipped path, the failed-request path and the
         // onErrorReturn fallback.
         ContactLineResult lineResult = new ContactLineResult();
-        Observable2<ContactLineResult> observable = Observable2.create(emitter -> {
+        Observable<ContactLineResult> observable = Observable.create(emitter -> {
             // 外部定制不请求Stripline线索
             if (!selectExternalParams.disableStripLineAddress && FeatureFlags6.isStriplineEnabled()) {
                 // The request runs only when the external params allow stripline addresses and
@@ -123,7 +124,7 @@ public class ContactLineListPresenter extends BaseComponentPresenter<ContactLine
                 emitter.onComplete();
             }
         });
-        Observable2<ContactLineResult> oz = observable.onErrorReturn(e -> lineResult);
+        Observable<ContactLineResult> oz = observable.onErrorReturn(e -> lineResult);
         return oz;
     }
 

@@ -1,20 +1,22 @@
 /*
- * Stand-in for JsonConverter of the Alipay mini-app / web container SDKs (outside code that no registry serves),
- * written from its callers. Models keep what is set on them; calls that need the container engine or a server
- * do nothing and answer null / false / 0, claiming no success.
+ * Stand-in for JsonConverter of the Alipay ad (UCDP) SDK (outside code that no registry serves), written from its
+ * callers: turns a position or a creative list into its JSON form through the fastjson stand-in.
  */
 package com.alipay.android.phone.businesscommon.ucdp.data.util;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.businesscommon.ucdp.api.CreativeInfo;
 import com.alipay.android.phone.businesscommon.ucdp.api.PositionInfo;
 import java.util.List;
 
 public class JsonConverter {
-    public static Object toJson(PositionInfo positionInfo) {
-        return null;
+    public static JSONObject toJson(PositionInfo positionInfo) {
+        return (JSONObject) JSON.toJSON(positionInfo);
     }
 
-    public static Object toJson(List<CreativeInfo> list) {
-        return null;
+    public static JSONArray toJson(List<CreativeInfo> list) {
+        return (JSONArray) JSON.toJSON(list);
     }
 }

@@ -5,10 +5,10 @@
  */
 package com.alipay.android.phone.mobilecommon.multimedia.video.data;
 
-import java.util.List;
-
 public class BubbleEffectParams {
     public int mBubbleType;
-    public List mRoundRadius;
-    public Object mTriangleOffset;
+    /** Corner radius of the bubble, in pixels. */
+    public int mRoundRadius;
+    /** Vertical offset of the bubble's pointer triangle, in pixels. */
+    public int mTriangleOffset;
 }

@@ -6,10 +6,20 @@
 package com.alipay.android.phone.mobilecommon.multimediabiz.biz.config;
 
 public class ConfigManager {
-    private Object mYKConfig;
+    private final YKConfig mYKConfig = new YKConfig();
 
-    public Object getYKConfig() {
+    public YKConfig getYKConfig() {
         return mYKConfig;
+    }
+
+    /** Settings of the video player; none is served here, so each keeps its default. */
+    public static class YKConfig {
+        /** Whether audio decode errors are kept from the player's error listener; off by default. */
+        public boolean ignoreAudioDecodeError;
+
+        public boolean ignoreAudioDecodeError() {
+            return ignoreAudioDecodeError;
+        }
     }
 
     private static ConfigManager sInstance;

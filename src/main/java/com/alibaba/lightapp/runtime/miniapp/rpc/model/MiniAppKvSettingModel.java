@@ -1,6 +1,6 @@
 /*
  * One named key-value setting of a mini app as the server returns it: whether it is valid, its
- * data version and its data (JSON text).
+ * data version, its data (JSON text) and how often (in seconds) the client should fetch it again.
  */
 package com.alibaba.lightapp.runtime.miniapp.rpc.model;
 
@@ -17,6 +17,8 @@ public final class MiniAppKvSettingModel implements FieldDecoder {
     public Long dataVersion;
     @FieldId(4)
     public String data;
+    @FieldId(5)
+    public Long updateInterval;
 
     @Override
     public void decode(int fieldId, Object fieldValue) {
@@ -32,6 +34,9 @@ public final class MiniAppKvSettingModel implements FieldDecoder {
                 break;
             case 4:
                 this.data = (String) fieldValue;
+                break;
+            case 5:
+                this.updateInterval = (Long) fieldValue;
                 break;
             default:
                 break;

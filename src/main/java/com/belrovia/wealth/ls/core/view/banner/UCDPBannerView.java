@@ -7,7 +7,7 @@ package com.belrovia.wealth.ls.core.view.banner;
 
 import android.content.Context;
 
-import com.alipay.android.phone.businesscommon.ucdp.a.m;
+import com.alipay.android.phone.businesscommon.ucdp.log.LogUtil;
 import com.alipay.android.phone.businesscommon.ucdp.api.CreativeInfo;
 import com.alipay.android.phone.businesscommon.ucdp.api.PositionInfo;
 import com.alipay.mobile.antui.basic.banner.BannerView;
@@ -33,7 +33,7 @@ public class UCDPBannerView extends BannerView {
 				actionUrl = creativeInfo.renderParams.get("actionUrl");
 			}
 		} catch (Exception ex) {
-			m.a(TAG, "UCDPBannerView init onException", ex);
+			LogUtil.error(TAG, "UCDPBannerView init onException", ex);
 			actionUrl = null;
 		}
 	}

@@ -121,7 +121,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
 
         // Only a UcdpAlertCardModel carries position info; any other model falls back to a
         // one-second banner with no position.
-        AlertCardModel sdkModel = cardModel.getTabDataProcessor().getSdkOriginModel();
+        AlertCardModel sdkModel = cardModel.getCardBean().getSdkOriginModel();
 
         if(sdkModel instanceof UcdpAlertCardModel){
             positionInfo = ((UcdpAlertCardModel)sdkModel).positionInfo ;
@@ -251,7 +251,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
         CardEventListener actionListener;
 
         public CarouselViewHolder(Context context,UCDPBannerView bannerView, View itemView, SingleCardContainer cardModel, PositionInfo positionInfo,CardEventListener actionListener) {
-            super(itemView, cardModel.getTabDataProcessor());
+            super(itemView, cardModel.getCardBean());
             this.bannerView = bannerView;
             this.cardModel = cardModel ;
             this.context = context ;
@@ -323,7 +323,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
                         // Resolves the clicked card from this holder's processor data by index, so
                         // the click goes to the card now at that position.
                         String cardType = ((TabData) ((TabDataProcessor2) dataProcessor).getCardBeanModel()).items.get(index).cardType;
-                        Card card = cardModel.getCardByType(cardType);
+                        Card card = cardModel.findCard(cardType);
                         if (card != null && actionListener != null) {
                             actionListener.onClick(card, null);
                         }
@@ -382,7 +382,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
 
         public final int getRealCount() {
 
-            return cardModel.getCardList().size();
+            return cardModel.getChildCards().size();
         }
 
         /**
@@ -418,7 +418,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
                 this.holderCache.put(cardType, holder);
 
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -429,14 +429,14 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
 
             // Returns null when the tab data is empty or no card matches the item's type, so no
             // page view is added for that index.
-            TabData cardBean = (TabData) cardModel.getTabDataProcessor().getCardBeanModel() ;
+            TabData cardBean = (TabData) cardModel.getCardBean().getCardBeanModel() ;
 
             if( isCardDataEmpty(cardBean) ){
                 return null;
             }
 
             String cardType = cardBean.items.get(realIndex).cardType;
-            Card card = cardModel.getCardByType(cardType);
+            Card card = cardModel.findCard(cardType);
             if (card == null) {
                 return null;
             }
@@ -527,8 +527,8 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
                         if (cdpPopMenuItem.isReport()) {
                             if (actionListener != null) {
                                 try {
-                                    String cardType = ((TabData) cardModel.getTabDataProcessor().getCardBeanModel()).items.get(index).cardType;
-                                    Card card = cardModel.getCardByType(cardType);
+                                    String cardType = ((TabData) cardModel.getCardBean().getCardBeanModel()).items.get(index).cardType;
+                                    Card card = cardModel.findCard(cardType);
                                     CreativeInfo creativeInfo = getCreativeInfo(card);
                                     if (creativeInfo != null) {
                                         actionListener.onFeedback(cardModel, cdpPopMenuItem.getType(),
@@ -569,8 +569,8 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
                         }
 
                         try {
-                            String adCardType = ((TabData) cardModel.getTabDataProcessor().getCardBeanModel()).items.get(index).cardType;
-                            Card adCard = cardModel.getCardByType(adCardType);
+                            String adCardType = ((TabData) cardModel.getCardBean().getCardBeanModel()).items.get(index).cardType;
+                            Card adCard = cardModel.findCard(adCardType);
                             String creativeCode = getCreativeInfo(adCard).creativeCode;
                             Map<String, String> logMap = new HashMap<String, String>();
                             logMap.put("position_code", positionInfo.positionCode);
@@ -614,7 +614,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
          */
         public final void refresh() {
 
-            TabData cardBean = (TabData) cardModel.getTabDataProcessor().getCardBeanModel() ;
+            TabData cardBean = (TabData) cardModel.getCardBean().getCardBeanModel() ;
 
             if ( isCardDataEmpty(cardBean) ) {
                 return;
@@ -623,7 +623,7 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
                 String cardType = cardBean.items.get(realIndex).cardType;
                 LSViewHolder holder = (LSViewHolder) this.holderCache.get(cardType);
                 if ( holder != null) {
-                    Card card = cardModel.getCardByType(cardType);
+                    Card card = cardModel.findCard(cardType);
                     if (card != null) {
                         card.bindViewHolder(holder, realIndex);
                     } else {
@@ -647,14 +647,14 @@ public class LSRotationCardTemplate extends CardViewAdapter implements BannerVie
             }
 
             items.remove(postion);
-            cardModel.getCardList().remove(postion) ;
+            cardModel.getChildCards().remove(postion) ;
             // Replaces the item list with a new copy rather than keeping the list that was edited
             // in place.
             List<BannerView.BannerItem> bannerItems = new ArrayList<BannerView.BannerItem>() ;
             bannerItems.addAll(items) ;
             items = bannerItems ;
 
-            TabData cardBean = (TabData) cardModel.getTabDataProcessor().getCardBeanModel() ;
+            TabData cardBean = (TabData) cardModel.getCardBean().getCardBeanModel() ;
             if( !isCardDataEmpty(cardBean) ){
                 TabData.TabItem tabItem = cardBean.items.remove(postion);
                 String cardType = tabItem.cardType ;

@@ -4,7 +4,7 @@
  * page changes and stores the selected index in the container. When the holder is bound to the
  * processor's current model, it attaches a TabPageAdapter or refreshes the existing one, then
  * restores that index. The adapter builds each page by looking up the child card for that tab's
- * cardTypeId, and it caches one holder per card type so that pages shown again reuse it.
+ * cardType, and it caches one holder per card type so that pages shown again reuse it.
  */
 package com.belrovia.wealth.ls.core.container.card.biz.tab.page;
 
@@ -104,7 +104,7 @@ public abstract class LSTabBasePageCell extends CardViewAdapter<TabData, TabData
     }
 
     private static boolean isEmptyCardModel(TabData cardModel) {
-        return cardModel == null || cardModel.tabs == null || cardModel.tabs.isEmpty();
+        return cardModel == null || cardModel.items == null || cardModel.items.isEmpty();
     }
 
     @Override
@@ -181,7 +181,7 @@ public abstract class LSTabBasePageCell extends CardViewAdapter<TabData, TabData
         }
 
         public LSTabPageViewHolder(TabPageViews pageViews, SingleCardContainer container) {
-            super(pageViews.parent, container.getDataProcessor());
+            super(pageViews.parent, container.getCardBean());
             this.pageViews = pageViews;
             this.container = container;
         }
@@ -206,7 +206,7 @@ public abstract class LSTabBasePageCell extends CardViewAdapter<TabData, TabData
                     // last tab the user selected.
                     int crrIndex = container.getCurrentIndex();
                     if (pageViews.dataHelper != null) {
-                        pageViews.dataHelper.setupWithViewPager(pageViews.viewPager);
+                        pageViews.dataHelper.bindViewPager(pageViews.viewPager);
                         pageViews.onPageBound(cardModel, crrIndex);
                     }
                     pageViews.viewPager.setCurrentItem(crrIndex);
@@ -247,13 +247,13 @@ public abstract class LSTabBasePageCell extends CardViewAdapter<TabData, TabData
 
             @SuppressWarnings("unchecked")
             Set<String> oldKeys = new HashSet(holders.keySet());
-            for (int i = 0; i < cardModel.tabs.size(); i++) {
-                String targetCardType = cardModel.tabs.get(i).cardTypeId;
-                LSViewHolder holder = holders.get(cardModel.tabs.get(i).cardTypeId);
+            for (int i = 0; i < cardModel.items.size(); i++) {
+                String targetCardType = cardModel.items.get(i).cardType;
+                LSViewHolder holder = holders.get(cardModel.items.get(i).cardType);
                 if (holder != null) {
-                    Card card = container.getChildCard(targetCardType);
+                    Card card = container.findCard(targetCardType);
                     if (card != null) {
-                        TraceLog.info2(TAG, "#onBindViewHolder " + container.getCardTypeId());
+                        TraceLog.info2(TAG, "#onBindViewHolder " + container.getCardType());
                         card.bindViewHolder(holder, i);
                     } else {
                         // The tab's card is gone, so its holder is discarded rather than rebound.
@@ -278,7 +278,7 @@ public abstract class LSTabBasePageCell extends CardViewAdapter<TabData, TabData
         public final int getCount() {
             // The count comes from the container's page list, while createPage and getPageTitle
             // index into the model's tabs.
-            return container.getPages().size();
+            return container.getChildCards().size();
         }
 
         @Override
@@ -293,29 +293,29 @@ public abstract class LSTabBasePageCell extends CardViewAdapter<TabData, TabData
             if (isEmptyCardModel(cardModel)) {
                 return null;
             }
-            String targetCardTypeId = cardModel.tabs.get(position).cardTypeId;
-            Card card = this.container.getChildCard(targetCardTypeId);
+            String targetCardTypeId = cardModel.items.get(position).cardType;
+            Card card = this.container.findCard(targetCardTypeId);
             if (card == null)
                 return null;
-            TraceLog.info2(TAG, "TabPageAdapter#createPage " + position + ", " + card.getCardTypeId());
+            TraceLog.info2(TAG, "TabPageAdapter#createPage " + position + ", " + card.getCardType());
             LSViewHolder holder;
             // A holder cached for this card type is reused, so state kept in its views survives
             // the page being destroyed and rebuilt.
             if (holders.get(targetCardTypeId) != null) {
-                holder = holders.get(card.getCardTypeId());
+                holder = holders.get(card.getCardType());
                 TraceLog.info2(TAG, "TabPageAdapter#createPage reuseVH " + holder);
             } else {
                 holder = card.createViewHolder(container, position);
-                holders.put(card.getCardTypeId(), holder);
+                holders.put(card.getCardType(), holder);
                 TraceLog.info2(TAG, "TabPageAdapter#createPage createVH " + holder);
                 // A new holder starts its card's request only when the status is negative and this
                 // is the selected tab; other tabs are not requested here.
-                if (card.getRequestState().getStatus() < 0 && this.container.getCurrentIndex() == position) {
-                    card.startRequest();
+                if (card.getStateMachine().getState() < 0 && this.container.getCurrentIndex() == position) {
+                    card.onShow();
                 }
             }
             card.bindViewHolder(holder, position);
-            TraceLog.info2(TAG, "TabPageAdapter#createPage #onBindVH " + card.getCardTypeId());
+            TraceLog.info2(TAG, "TabPageAdapter#createPage #onBindVH " + card.getCardType());
             // The view itself is the page key, which matches the identity test in
             // isViewFromObject.
             container.addView(holder.itemView);
@@ -338,9 +338,9 @@ public abstract class LSTabBasePageCell extends CardViewAdapter<TabData, TabData
         public final CharSequence getPageTitle(int position) {
             TabData cardModel = (TabData) this.container.getDataProcessor().getCardBeanModel();
             // Positions outside the tab list, or a missing model, yield an empty title.
-            if (cardModel == null || cardModel.tabs == null || cardModel.tabs.isEmpty() || position >= cardModel.tabs.size())
+            if (cardModel == null || cardModel.items == null || cardModel.items.isEmpty() || position >= cardModel.items.size())
                 return "";
-            return cardModel.tabs.get(position).title;
+            return cardModel.items.get(position).name;
         }
 
         @Override

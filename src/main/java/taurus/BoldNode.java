@@ -1,0 +1,7 @@
+/*
+ * Strongly emphasised (bold) markdown text: **text**.
+ */
+package taurus;
+
+public class BoldNode extends MdNode {
+}

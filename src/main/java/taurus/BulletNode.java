@@ -1,0 +1,7 @@
+/*
+ * One item of a bulleted markdown list: - text.
+ */
+package taurus;
+
+public class BulletNode extends MdNode {
+}

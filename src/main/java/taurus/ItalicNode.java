@@ -1,0 +1,7 @@
+/*
+ * Emphasised (italic) markdown text: *text*.
+ */
+package taurus;
+
+public class ItalicNode extends MdNode {
+}

@@ -1,0 +1,30 @@
+/*
+ * Asset text reader of the video-editing SDK (kept under its short name, which the SDK's files
+ * import): a() reads a whole asset file as UTF-8 text.
+ */
+package taurus;
+
+import android.content.res.AssetManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public final class uje {
+
+    private uje() {
+    }
+
+    public static String a(AssetManager assets, String path) throws IOException {
+        try (InputStream in = assets.open(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+/*
+ * Choosing a file of the cloud disk (F1, as sending from cloud space does): the disk navigator
+ * opens the chooser page with a request code, and the page's completeOperation call under that
+ * code hands the chosen files to the asker; once the asker is done, the page is answered.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.disk.interfaze.model.DiskFile;
+import com.alibaba.taurus.disk.interfaze.model.SelectType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class CompleteOperationHandlerTest {
+
+    @Test
+    public void chosenFilesGoBackToTheAsker() throws Exception {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        ServiceLocator2.setApplication(AppContext2.getContext());
+        final List<Bundle> opened = new ArrayList<>();
+        ServiceLocator.register(TaurusWebContainer.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{TaurusWebContainer.class}, (proxy, method, args) -> {
+                    if ("openUrlWithParams".equals(method.getName())) {
+                        opened.add((Bundle) args[1]);
+                    }
+                    return null;
+                }));
+        final List<DiskFile> chosen = new ArrayList<>();
+        new DiskRouteImpl().listItems(new SelectOptions.SelectOptionsBuilder(SelectType.FILE).getOptions(),
+                new DiskNavigator.ResultCallback<List<DiskFile>>() {
+                    @Override
+                    public void onResult(List<DiskFile> result, DiskNavigator.ErrorCallback errorCallback) {
+                        chosen.addAll(result);
+                        errorCallback.onCancel();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+        String requestCode = Uri.parse("page://chooser?" + opened.get(0).getString("query")).getQueryParameter("requestCode");
+
+        JSONObject file = new JSONObject();
+        file.put("id", "d1");
+        file.put("spaceId", "s1");
+        file.put("name", "plan.docx");
+        JSONArray files = new JSONArray();
+        files.add(file);
+        JSONObject choice = new JSONObject();
+        choice.put("files", files);
+        JSONObject params = new JSONObject();
+        params.put("requestCode", requestCode);
+        params.put("params", choice);
+        final List<String> answers = new ArrayList<>();
+        boolean taken = new DiskJsApiHandler().process("completeOperation", new ApiRequest2.Builder().setParams(params).build(),
+                new JsApiCallback2() {
+                    @Override
+                    public void sendJsonResult(JSONObject result) {
+                        answers.add("ok");
+                    }
+
+                    @Override
+                    public void sendError(String errorCode, String errorMessage) {
+                        answers.add("fail " + errorCode);
+                    }
+                });
+        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(taken);
+        assertEquals(1, chosen.size());
+        assertEquals("d1", chosen.get(0).getId());
+        assertEquals("plan.docx", chosen.get(0).getName());
+        assertEquals("[ok]", answers.toString());
+    }
+}

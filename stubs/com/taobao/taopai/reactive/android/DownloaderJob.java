@@ -1,0 +1,61 @@
+/*
+ * Download job of the video SDK (outside code, written from its callers): create(url, file) is a
+ * Single that, once subscribed, fetches the URL on an I/O thread into the file (its folder made as
+ * needed) and emits that file; an HTTP answer other than 2xx or a failed transfer is its error.
+ */
+package com.taobao.taopai.reactive.android;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import taurus.voi;
+
+public final class DownloaderJob {
+
+    private static final int TIMEOUT_MS = 30000;
+
+    private DownloaderJob() {
+    }
+
+    public static voi<File> create(String url, File file) {
+        return voi.of(Single.fromCallable(() -> download(url, file)).subscribeOn(Schedulers.io()));
+    }
+
+    private static File download(String url, File file) throws IOException {
+        URLConnection connection = new URL(url).openConnection();
+        connection.setConnectTimeout(TIMEOUT_MS);
+        connection.setReadTimeout(TIMEOUT_MS);
+        try {
+            if (connection instanceof HttpURLConnection) {
+                int code = ((HttpURLConnection) connection).getResponseCode();
+                if (code < 200 || code >= 300) {
+                    throw new IOException("HTTP " + code + " for " + url);
+                }
+            }
+            File parent = file.getParentFile();
+            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+                throw new IOException("cannot create " + parent);
+            }
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return file;
+        } finally {
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
+        }
+    }
+}
