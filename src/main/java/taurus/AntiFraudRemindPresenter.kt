@@ -1,7 +1,7 @@
 /*
- * Shows the session's anti-fraud message, stored in the statistics attribute "k_anti_fraud_msg",
- * as a wide tooltip centred horizontally on the screen. show36 shows any value already set and
- * then listens for changes. Each non-empty message is consumed by clearing the attribute and is
+ * Shows the session's anti-fraud message, stored in the statistics value "k_anti_fraud_msg",
+ * as a wide tooltip centred horizontally on the screen. show shows any value already set and
+ * then listens for changes. Each non-empty message is consumed by clearing the value and is
  * put into the existing guide or a newly built one. A hidden guide is positioned and shown on the
  * anchor's next pre-draw. detach removes the listener.
  */
@@ -38,12 +38,12 @@ class AntiFraudRemindPresenter : PropertyStore.ValueChangeListener, GuidePresent
         session?.statistics?.removeChangeListener(this)
     }
 
-    override fun show36() {
+    override fun show() {
         val statistics = session?.statistics
         if (statistics != null) {
-            // Reads the current value before subscribing, so a message set before show36 is still
+            // Reads the current value before subscribing, so a message set before show is still
             // shown.
-            val antiFraudMsg = statistics.getAttribute("k_anti_fraud_msg")
+            val antiFraudMsg = statistics.get("k_anti_fraud_msg")
             showAntiFraudMessage(antiFraudMsg)
             statistics.addChangeListener(this)
         }
@@ -60,9 +60,9 @@ class AntiFraudRemindPresenter : PropertyStore.ValueChangeListener, GuidePresent
         if (message.isNullOrEmpty()) {
             return
         }
-        // Clears the attribute so each message is shown once and a later show36 does not repeat
+        // Clears the attribute so each message is shown once and a later show does not repeat
         // it.
-        session?.statistics?.setAttribute("k_anti_fraud_msg", null)
+        session?.statistics?.put("k_anti_fraud_msg", null)
         Logger.info(TAG, "show anti fraud remind: $message")
         // An existing guide is reused and only its text is replaced.
         var guide: GuideController? = guide
@@ -108,17 +108,17 @@ class AntiFraudRemindPresenter : PropertyStore.ValueChangeListener, GuidePresent
     private fun createPopup(message: String?): GuideController? {
         val anchor = anchorView ?: return null
         val popup = AntiFraudPopup(anchor, anchor.context)
-        popup.layoutColor = 0
-        popup.shadowColor = 0
+        popup.setLayoutColor(0)
+        popup.setShadowColor(0)
         popup.position = 1
-        popup.shadowRadius = -1
+        popup.setShadowRadius(-1)
         popup.setAutoWidth(false)
-        popup.maxWidth = maxWidth
+        popup.setMaxWidth(maxWidth)
         popup.setAnchorView(anchor)
         popup.text = message
         // The close button dismisses the popup directly, without calling markDismissed on the
         // guide.
-        popup.closeListener = TeleToolTipPopup.CloseListener { popup.dismiss() }
+        popup.setCloseListener(TeleToolTipPopup.CloseListener { popup.dismiss() })
         // Recomputes the offsets on rotation, because the screen width used for centring changes.
         popup.addOrientationListener { _: Int ->
             positionPopup(
@@ -143,8 +143,8 @@ class AntiFraudRemindPresenter : PropertyStore.ValueChangeListener, GuidePresent
         val xOffset: Int =
             -anchorXY[0] + (ActivityUtils.getScreenWidth(anchor.context) - maxWidth) / 2
         val yOffset: Int = -ActivityUtils.dpToPx(anchor.context, 8f)
-        popup.setHorizontalOffset(xOffset)
-        popup.setVerticalOffset(yOffset)
+        popup.setOffsetX(xOffset)
+        popup.setOffsetY(yOffset)
     }
 
     override fun dismiss(fromUser: Boolean) {

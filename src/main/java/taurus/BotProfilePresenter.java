@@ -126,7 +126,7 @@ public class BotProfilePresenter implements BotProfileContract.Presenter {
         botLoading = true;
         // Tracker2.newCallback wraps the callback together with the activity, and the wrapped
         // result is what gets passed to getBotModel.
-        DataCallback callback = Tracker2.newCallback(new DataCallback<BotModelObject>() {
+        DataCallback callback = Tracker2.getInstance().newCallback(new DataCallback<BotModelObject>() {
             @Override
             public void onDataReceived(BotModelObject botModelObject) {
                 onBotModelLoaded(botModelObject);
@@ -162,7 +162,6 @@ public class BotProfilePresenter implements BotProfileContract.Presenter {
                 view.showProfile(botProfile, IMInterface.getInterfaceImpl().needDisplayRobotOperation());
             }
 
-            @Override
             public void onProgress(BotModelObject o, int i) {
 
             }
@@ -200,7 +199,6 @@ public class BotProfilePresenter implements BotProfileContract.Presenter {
                         view.showProfile(botProfile, IMInterface.getInterfaceImpl().needDisplayRobotOperation());
                     }
 
-                    @Override
                     public void onProgress(BotTemplateModelObject data, int progress) {
 
                     }

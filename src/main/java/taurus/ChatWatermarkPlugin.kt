@@ -23,7 +23,7 @@ import com.alibaba.wukong.im.ConversationService
 import com.alibaba.wukong.im.IMEngine
 
 @RegisterPlugin("chat_message_watermark_plugin")
-open class ChatWatermarkPlugin : WatermarkPlugin {
+open class ChatWatermarkPlugin : MessageWatermarkPlugin {
     /**
      * Last size a watermark was drawn at; 0 by 0 until the first draw, so a view that still
      * measures 0x0 is skipped.

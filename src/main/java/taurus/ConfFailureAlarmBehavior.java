@@ -41,13 +41,13 @@ public class ConfFailureAlarmBehavior extends BaseConfBehavior {
         // join failure with the Joining duration, e.g. "1500ms"; any other cause reports nothing.
         if (getSession().getCause() == ConfCause.Call) {
             AlarmReporter.create(TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_CREATE_FAILED)
-                    .withSession(getSession())
-                    .put("cost", getSession().getStateDuration(ConfState.Creating) + "ms")
+                    .setSession(getSession())
+                    .putExtra("cost", getSession().getStateDuration(ConfState.Creating) + "ms")
                     .report();
         } else if (getSession().getCause() == ConfCause.Join) {
             AlarmReporter.create(TeleConfAlarmHelper.AlarmType.TYPE_MOZI_MCS_JOIN_FAILED)
-                    .withSession(getSession())
-                    .put("cost", getSession().getStateDuration(ConfState.Joining) + "ms")
+                    .setSession(getSession())
+                    .putExtra("cost", getSession().getStateDuration(ConfState.Joining) + "ms")
                     .report();
         }
     }

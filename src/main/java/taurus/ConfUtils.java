@@ -10,6 +10,7 @@ package taurus;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.mozisdk.EngineType;
 import com.alibaba.android.mozisdk.TrackType;
 import com.alibaba.android.mozisdk.conf.ConfInfo;
 import com.alibaba.android.mozisdk.conf.ConfMember;
@@ -260,5 +261,13 @@ public class ConfUtils {
             return false;
         }
         return "true".equals(String.valueOf(session.getStatistics().getAttribute("key_local_disable_float")));
+    }
+
+    /**
+     * Whether a session's create/join failure goes unreported: the failure alarms are those of the
+     * Mcs engine (TYPE_MOZI_MCS_*), so a missing session or one of another engine is skipped.
+     */
+    public static boolean shouldSkipFailAlarm(IConfSession session) {
+        return session == null || session.getEngineType() != EngineType.Mcs;
     }
 }

@@ -42,38 +42,38 @@ public class ContactChooserPlugin implements ConfMemberSelector.ChooserPlugin {
         }
 
         ContactChooseRequest.Builder requestBuilder = new ContactChooseRequest.Builder();
-        requestBuilder.setChooseMode(0);
-        requestBuilder.setMaxCount(params.maxCount);
-        requestBuilder.setLimitTip(resolveInviteHint(params, activity));
-        requestBuilder.setBizCode(inviteBizCode);
-        requestBuilder.setOrgId(params.orgId);
-        // Org filtering is on only for a positive orgId; for example, orgId 0 keeps the org id
-        // unfiltered.
-        requestBuilder.setFilterByOrg(params.orgId > 0);
+        // Mode 0 is the multi-select mode (1 picks one).
+        requestBuilder.chooseMode(0);
+        requestBuilder.chooseCountLimit(params.maxCount);
+        requestBuilder.chooseLimitTips(resolveInviteHint(params, activity));
+        requestBuilder.statisticsFrom(inviteBizCode);
+        requestBuilder.displayOid(params.orgId);
+        // Org filtering (contacts outside the org hidden) is on only for a positive orgId; for
+        // example, orgId 0 keeps them.
+        requestBuilder.hideExternalContact(params.orgId > 0);
         // An empty title falls back to the default member-selection title.
-        requestBuilder.setTitle(StringUtils3.isEmpty(params.title)
+        requestBuilder.title(StringUtils3.isEmpty(params.title)
                 ? activity.getString(AppResources5.AppStringIds.dt_conference_select_member_title)
                 : params.title);
-        requestBuilder.setMultiSelect(true);
-        requestBuilder.setSelectedUsers(callback.selectedUsers);
-        requestBuilder.setUncheckableUsers(callback.uncheckedUsers);
-        requestBuilder.setExtraOption(params.extraOption);
+        requestBuilder.selectedUserList(callback.selectedUsers);
+        requestBuilder.unCheckUserList(callback.uncheckedUsers);
+        requestBuilder.originMeta(params.extraOption);
         // A scene code is set only when one is given, so the builder keeps its own default
         // otherwise.
         if (!TextUtils.isEmpty(params.sceneCode)) {
-            requestBuilder.setSceneCode(params.sceneCode);
+            requestBuilder.scene(params.sceneCode);
         }
         // A conversation id limits picking to that conversation, so the organization view is
         // hidden.
         if (!TextUtils.isEmpty(params.conversationId)) {
-            requestBuilder.setConversationId(params.conversationId);
-            requestBuilder.setFromConversation(true);
-            requestBuilder.setShowOrganization(false);
+            requestBuilder.conversationId(params.conversationId);
+            requestBuilder.initFragmentKey(ContactChooseRequest.FRAGMENT_KEY_CONVERSATION_MEMBER);
+            requestBuilder.showOrganization(false);
         }
         // Every request carries the extra that shows conference rooms in the picker.
         Bundle extras = new Bundle();
         extras.putBoolean("intent_key_show_conference_room", true);
-        requestBuilder.setExtras(extras);
+        requestBuilder.throughBundle(extras);
         ContactUtils.navToChoosePageWithRequest(activity, requestBuilder.build());
     }
 

@@ -27,13 +27,13 @@ class FileMessagePreSendPlugin : MessagePreSendPlugin {
     private var maxSizeMb: Long = DEFAULT_MAX_SIZE_MB
     private val fileSender = SpaceFileMessagePreSendPlugin()
 
-    override fun preSend(message: Message, listener: UploadListener) {
+    override fun onPreSend(message: Message, listener: UploadListener) {
         if (isWithinSizeLimit(message)) {
             fileSender.onPreSend(message, listener)
         } else {
             // The limit in megabytes doubles as the failure code; for example, a 20 MB limit gives
             // code 20 and a size formatted from 20971520 bytes.
-            listener.onFailure(
+            listener.onError(
                 maxSizeMb.toInt(),
                 AppContext2.getApplication().getString(
                     R.string.interaction_file_msg_size_exceed_limit,

@@ -6,6 +6,7 @@
  * message menu, which messages are the user's own, may be shielded, or may be quoted in a forward.
  * For the JS APIs: a message of the local store by its ids (getLocalMessage), the space ids that a
  * file card carries (attachSpaceFile); initDirectories makes the IM module's file folders at start.
+ * For file sending: a size as the user reads it, and the trace of a file event of a message.
  */
 package taurus;
 
@@ -222,5 +223,18 @@ public final class FileUtil {
             return;
         }
         new File(root, "shareImage").mkdirs();
+    }
+
+    public static String formatFileSize(long size) {
+        return CacheDirProvider.formatFileSize(size);
+    }
+
+    /** Traces a file event of a message (such as "UPLOAD_FILE") with its conversation and message ids. */
+    public static void recordEvent(String event, Message message) {
+        if (message == null) {
+            return;
+        }
+        String cid = message.conversation() != null ? message.conversation().conversationId() : null;
+        TraceLogger.logEvent("IM", event, cid, String.valueOf(message.messageId()), null);
     }
 }

@@ -182,7 +182,7 @@ class GroupNickServiceImpl() : GroupNickService2() {
 
         if (service != null) {
             // Traces the member request together with its outcome
-            val span = NetworkTracer.startTrace(
+            val span = ImRpcClient.traceRequest(
                 "/r/GroupChatMember/getMembers",
                 userIds.toString().toByteArray()
             )
@@ -194,7 +194,7 @@ class GroupNickServiceImpl() : GroupNickService2() {
                     // the members as its response text.
                     override fun OnRefresh(members: ArrayList<AIMGroupMember>) {
                         handleMembers(cid, openIds, members, callback)
-                        span?.finish(null, members.toString())
+                        span?.reportSuccess(null, members.toString())
                     }
 
                     override fun OnLocal(members: ArrayList<AIMGroupMember>) {
@@ -205,7 +205,7 @@ class GroupNickServiceImpl() : GroupNickService2() {
                     // with the same code and reason.
                     override fun OnFailure(error: AIMError) {
                         reportError("GetMembers", error, callback)
-                        span?.fail(error.code.toString(), error.reason)
+                        span?.reportFailure(error.code.toString(), error.reason)
                     }
                 })
         }

@@ -106,6 +106,7 @@ public class LaunchManager {
                 new MapInitTask(),
                 new DiskLaunchTask(),
                 new CloudSpaceLaunchTask(),
+                new DingLaunchTask(),
                 new DingTalkDocLaunchTask(),
                 new LightAppDocLaunchTask(),
                 new DocSignLaunchTask(),

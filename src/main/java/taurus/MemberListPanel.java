@@ -224,7 +224,7 @@ public class MemberListPanel {
                 Tracker2.getInstance().ctrlClicked("videoconf_conf_memlist_add_mem_click");
                 // Without a presenter the tap is tracked but adds no members.
                 if (MemberListPanel.this.presenter != null) {
-                    MemberListPanel.this.presenter.addMembers();
+                    MemberListPanel.this.presenter.onRecovering();
                 }
             }
         });
@@ -332,13 +332,13 @@ public class MemberListPanel {
 
     private void openControlPage() {
         if (this.presenter != null) {
-            this.presenter.showControlPage();
+            this.presenter.onReconnected();
         }
     }
 
     private void closePanel() {
         if (this.presenter != null) {
-            this.presenter.hideMemberList();
+            this.presenter.onLeft();
         }
     }
 

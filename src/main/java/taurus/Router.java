@@ -37,6 +37,8 @@ public class Router {
             {"/lightappdoc/dingtalk/init", "com.alibaba.taurus.lightapp.dtadapter.LightappDocProvider"},
             {"/securityCore/provider/init", "com.alibaba.taurus.security.core.SecurityProviderImpl"},
             {"/ding/create", "com.alibaba.taurus.android.ding.activity.DingCreateActivity"},
+            {"/ding/list", "com.alibaba.taurus.android.ding.activity.DingListActivity"},
+            {"/ding/initService", "com.alibaba.taurus.android.ding.DingInitService"},
             {"/disk/init", "com.alibaba.taurus.disk.core.DiskActivator"},
     };
 

@@ -46,8 +46,8 @@ class SectionIndexPresenter(private val view: SectionIndexContract.View) : Secti
             if (i > start) {
                 previousSortName = datas[i - 1].getSortName()
             }
-            val c = StringUtils2.firstChar(sortName, '#')
-            val previousChar = if (previousSortName != null) StringUtils2.firstChar(previousSortName, '#') else ' '
+            val c = StringUtils2.getFirstLetter(sortName, '#')
+            val previousChar = if (previousSortName != null) StringUtils2.getFirstLetter(previousSortName, '#') else ' '
             // A character is recorded only when it differs from the previous item's, so a letter
             // that shows up in two separate runs keeps the later run's position.
             if (previousChar != c) {

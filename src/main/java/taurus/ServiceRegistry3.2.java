@@ -7,32 +7,6 @@
 package taurus;
 
     /**
-     * ChatWatermarkPlugin is backed by RawConfigCarrier1.
-     */
-    public static class ChatWatermarkPluginProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createChatWatermarkPlugin();
-        }
-
-        public ChatWatermarkPlugin createChatWatermarkPlugin() {
-            return new RawConfigCarrier1();
-        }
-    }
-    /**
-     * ContactChooserPlugin comes from ContactChooserConfigPlugin.
-     */
-    public static class ContactChooserPluginProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createContactChooserPlugin();
-        }
-
-        public ContactChooserPlugin createContactChooserPlugin() {
-            return new ContactChooserConfigPlugin();
-        }
-    }
-    /**
      * Returns StickyHeaderInHeadersImpl typed as StickyHeaderInHeaders.
      */
     public static class StickyHeaderInHeadersProvider implements ServiceFactory2 {
@@ -45,17 +19,9 @@ package taurus;
             return new StickyHeaderInHeaders();
         }
     }
-    public static class ChatSessionlistWatermarkPluginProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public SessionListWatermarkPlugin create() { return new WatermarkPlugin(); }
-    }
     public static class ImEducationChatAppModelPluginProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public EduChatAppPlugin create() { return new ConfigurableEduChatPlugin(); }
-    }
-    public static class ChatTextMessagePreSendPluginProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public TextMessagePreSendPlugin create() { return new TextMessagePreSendPlugin(); }
     }
     public static class ChatSessionCustomMsgWindowHeaderProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -63,20 +29,12 @@ package taurus;
     }
         classNames.put(TopBarStickyHeader.class, "chat_session_bottomStickyHeader");
         services.put("chat_session_bottomStickyHeader", new PluginEntry(new ChatSessionBottomStickyHeaderProvider(), "chat_session_bottomStickyHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(TextMessagePreSendPlugin.class, "chat_text_message_preSend_plugin");
-        services.put("chat_text_message_preSend_plugin", new PluginEntry(new ChatTextMessagePreSendPluginProvider(), "chat_text_message_preSend_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(MsgWindowHeaderPlugin.class, "chat_session_customMsgWindowHeader");
         services.put("chat_session_customMsgWindowHeader", new PluginEntry(new ChatSessionCustomMsgWindowHeaderProvider(), "chat_session_customMsgWindowHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(SessionListWatermarkPlugin.class, "chat_sessionlist_watermark_plugin");
-        services.put("chat_sessionlist_watermark_plugin", new PluginEntry(new ChatSessionlistWatermarkPluginProvider(), "chat_sessionlist_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(StickyHeaderInHeaders.class, "chat_session_stickyHeaderInHeaders");
         services.put("chat_session_stickyHeaderInHeaders", new PluginEntry(new StickyHeaderInHeadersProvider(), "chat_session_stickyHeaderInHeaders", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(EduChatAppPlugin.class, "im_education_chat_app_model_plugin");
         services.put("im_education_chat_app_model_plugin", new PluginEntry(new ImEducationChatAppModelPluginProvider(), "im_education_chat_app_model_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ContactChooserPlugin.class, "tele_conf_choose_contact_dt_app");
-        services.put("tele_conf_choose_contact_dt_app", new PluginEntry(new ContactChooserPluginProvider(), "tele_conf_choose_contact_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(ChatWatermarkPlugin.class, "chat_message_watermark_plugin");
-        services.put("chat_message_watermark_plugin", new PluginEntry(new ChatWatermarkPluginProvider(), "chat_message_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
     /**
      * Supplies the ImOpenApiRegister2 type, which is distinct from the ImOpenApiRegister built by
      * ImOpenApiRegisterProvider; the two factories return different classes.

@@ -6882,6 +6882,14 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("module_teleConfProjection_impl", new PluginEntry(new TelConfProjectionFactory(), "module_teleConfProjection_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(AvScheduleFragment.class, "conf_home_schedule_list_fragment");
         services.put("conf_home_schedule_list_fragment", new PluginEntry(new AvScheduleFragmentProvider(), "conf_home_schedule_list_fragment", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TextMessagePreSendPlugin.class, "chat_text_message_preSend_plugin");
+        services.put("chat_text_message_preSend_plugin", new PluginEntry(new ChatTextMessagePreSendPluginProvider(), "chat_text_message_preSend_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(SessionListWatermarkPlugin.class, "chat_sessionlist_watermark_plugin");
+        services.put("chat_sessionlist_watermark_plugin", new PluginEntry(new ChatSessionlistWatermarkPluginProvider(), "chat_sessionlist_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ContactChooserPlugin.class, "tele_conf_choose_contact_dt_app");
+        services.put("tele_conf_choose_contact_dt_app", new PluginEntry(new ContactChooserPluginProvider(), "tele_conf_choose_contact_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(ChatWatermarkPlugin.class, "chat_message_watermark_plugin");
+        services.put("chat_message_watermark_plugin", new PluginEntry(new ChatWatermarkPluginProvider(), "chat_message_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
     }
     public static class TeleConfCameraToggleIconViewDtAppProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -7503,6 +7511,41 @@ public class ServiceRegistry3 implements ConditionRegistry {
 
         public AvScheduleFragment createAvScheduleFragment() {
             return new AvScheduleFragment$$Impl();
+        }
+    }
+    public static class ChatTextMessagePreSendPluginProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public TextMessagePreSendPlugin create() { return new TextMessagePreSendPlugin(); }
+    }
+    public static class ChatSessionlistWatermarkPluginProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public SessionListWatermarkPlugin create() { return new WatermarkPlugin(); }
+    }
+    /**
+     * ContactChooserPlugin comes from ContactChooserConfigPlugin.
+     */
+    public static class ContactChooserPluginProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createContactChooserPlugin();
+        }
+
+        public ContactChooserPlugin createContactChooserPlugin() {
+            return new ContactChooserConfigPlugin();
+        }
+    }
+
+    /**
+     * ChatWatermarkPlugin is backed by RawConfigCarrier1.
+     */
+    public static class ChatWatermarkPluginProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createChatWatermarkPlugin();
+        }
+
+        public ChatWatermarkPlugin createChatWatermarkPlugin() {
+            return new RawConfigCarrier1();
         }
     }
 }

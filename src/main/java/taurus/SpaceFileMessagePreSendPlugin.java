@@ -31,6 +31,7 @@ import com.alibaba.wukong.im.MessageContent;
 import com.alibaba.wukong.im.XPNInfo;
 import com.selrovel.protocol.media.MediaIdManager;
 
+import java.io.File;
 import java.util.Map;
 
 /**
@@ -43,6 +44,13 @@ public class SpaceFileMessagePreSendPlugin extends PreSendPluginBase {
      * showServerErrorToast; other codes only reach listener.onError.
      */
     private static final String TOAST_ERROR_CODE = "14000007";
+    /**
+     * Size above which a file goes out unencrypted, once the user agrees (FileSizeUtils reads the
+     * tenant's limit at each upload); the dialog names it.
+     */
+    private static long MAX_ENCRYPT_FILE_SIZE = 200 * 1024 * 1024L;
+    /** Whether the local file to upload is larger than MAX_ENCRYPT_FILE_SIZE. */
+    private boolean showEncryptDialog;
 
     @Override
     public void onPreSend(Message message, UploadListener listener) {
@@ -214,8 +222,8 @@ public class SpaceFileMessagePreSendPlugin extends PreSendPluginBase {
                 }
 
                 @Override
-                public void onFailure(Object o) {
-                    ErrorInfo data = (ErrorInfo) o;
+                public void onFailed(String errorCode, String errorMsg) {
+                    ErrorInfo data = errorCode == null && errorMsg == null ? null : new ErrorInfo(errorCode, errorMsg);
                     // 290 is reported when the failure carries no ErrorInfo; otherwise the
                     // server's code is reported as given.
                     String errCode = "290";
@@ -320,9 +328,8 @@ public class SpaceFileMessagePreSendPlugin extends PreSendPluginBase {
                     customMessageContent.setExtension(newExtension);
                     message.localExtras().put("localFilePath", dentryId);
                     EncryptMeta encryptMeta = file.getEncryptMeta();
-                    // The uploaded file's encryption meta is passed with the message to
-                    // MessageEncryptHelperV2.a before sending.
-                    MessageEncryptHelperV2.a(message, encryptMeta);
+                    // The uploaded file's encryption meta is written on the message before sending.
+                    MessageEncryptHelperV2.applyEncryptMeta(message, encryptMeta);
                     UploadListener uploadListener = listener;
                     if (uploadListener != null) {
                         // Unlike the copy paths, send is called with false as its third argument
@@ -331,14 +338,14 @@ public class SpaceFileMessagePreSendPlugin extends PreSendPluginBase {
                     }
 
                     FileUtil.recordEvent("UPLOAD_FILE", message);
-                    UploadReporter.INSTANCE.reportResult(message, "1000");
+                    UploadReporter.INSTANCE.reportStatus(message, "1000");
                 } else {
                     TaurusLog.logError("SpaceFileMessagePreSendPlugin", "upload disk file error," + (file != null ? JSON.toJSONString(file) : null));
                     UploadListener uploadListener = listener;
                     if (uploadListener != null) {
                         uploadListener.onError(0, AppContext2.getContext().getString(ResourceIds.StringIds.im_msg_file_upload_failed));
                     }
-                    UploadReporter.INSTANCE.reportResult(message, "2140");
+                    UploadReporter.INSTANCE.reportStatus(message, "2140");
                 }
             }
 
@@ -351,12 +358,14 @@ public class SpaceFileMessagePreSendPlugin extends PreSendPluginBase {
                 }
                 // The disk service's own error code is reported as the result, while the sender
                 // only sees the generic upload-failed text.
-                UploadReporter.INSTANCE.reportResult(message, errorCode);
+                UploadReporter.INSTANCE.reportStatus(message, errorCode);
             }
         };
         // Encryption applies only when the encrypt feature is open and the policy enables it for
         // this conversation; in every other case the file uploads unencrypted.
-        if (OpenEncryptModule.getInstance().isFeatureOpen() && EncryptionPolicy.getInstance().isEncryptEnabled(conversation, true)) {
+        if (OpenEncryptModule.getInstance().isFeatureOpen() && EncryptionPolicy.getInstance().shouldEncrypt(conversation, true)) {
+            MAX_ENCRYPT_FILE_SIZE = FileSizeUtils.INSTANCE.getMaxEncryptSize();
+            this.showEncryptDialog = new File(dentryId).length() > MAX_ENCRYPT_FILE_SIZE;
             // With showEncryptDialog set, the upload waits for the user: confirm uploads without
             // encryption, cancel fails the send with the cancel text, and no encrypted upload
             // starts on this branch.
@@ -373,13 +382,13 @@ public class SpaceFileMessagePreSendPlugin extends PreSendPluginBase {
                 // source sent to the same conversation always gets the same id; "/a.pdf" and "c1"
                 // hash the string "/a.pdfc1".
                 UploadRequest2 uploadRequest = (new UploadRequest2.Builder(dentryId, BizSpaceDentry.asTarget("im", conversation.conversationId()))).setTaskId(Md5Util2.md5(dentryId + conversation
-                        .conversationId())).setEncrypt(true).getSourcePath();
+                        .conversationId())).setEncrypt(true).build();
                 diskService.uploadFileTo(uploadRequest, transferListener);
             }
         } else {
             TaurusLog.logWarn("SpaceFileMessagePreSendPlugin", "upload file without encrypting:" + dentryId);
             UploadRequest2 uploadRequest = (new UploadRequest2.Builder(dentryId, BizSpaceDentry.asTarget("im", conversation.conversationId()))).setTaskId(Md5Util2.md5(dentryId + conversation
-                    .conversationId())).setEncrypt(false).getSourcePath();
+                    .conversationId())).setEncrypt(false).build();
             diskService.uploadFileTo(uploadRequest, transferListener);
         }
 
@@ -400,7 +409,7 @@ public class SpaceFileMessagePreSendPlugin extends PreSendPluginBase {
         boolean encrypted = false;
         UploadRequest2 request = (new UploadRequest2.Builder(dentryId, BizSpaceDentry.asTarget("im", conversation.conversationId())))
                 .setTaskId(Md5Util2.md5(dentryId + conversation.conversationId())).setEncrypt(encrypted)
-                .getSourcePath();
+                .build();
         diskService.uploadFileTo(request, transferListener);
     }
     /**

@@ -1,3 +1,8 @@
+/*
+ * Reminds the user, in a tooltip centred on the screen, that the meeting switched itself to speed
+ * mode (statistics "video_conf_speed_mode" true with cause "cause_speed_mode_auto"); the inline
+ * "I know" link or the close button records the opt-out in "k_speed_mode_remind".
+ */
 package taurus
 
 import android.content.Context
@@ -17,6 +22,9 @@ import android.widget.TextView
 import androidx.core.view.doOnPreDraw
 import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.widget.guide.TeleToolTipPopup
+import taurus.ActivityUtils.dpToPx
+import taurus.ActivityUtils.getScreenWidth
+import taurus.StringResolver.getAppContext
 
 class SpeedModeRemindPresenter :PropertyStore.ValueChangeListener, GuidePresenter{
 
@@ -56,7 +64,7 @@ class SpeedModeRemindPresenter :PropertyStore.ValueChangeListener, GuidePresente
     override fun show() {
         session?.statistics?.let {
             it.addChangeListener(this)
-            applySpeedMode(it.getAttribute("video_conf_speed_mode"))
+            applySpeedMode(it.get("video_conf_speed_mode"))
         }
     }
 
@@ -65,7 +73,7 @@ class SpeedModeRemindPresenter :PropertyStore.ValueChangeListener, GuidePresente
 
     override fun onValueChanged(key: String?, oldValue: String?, newValue: String?) {
         if (key == "video_conf_speed_mode") {
-            session?.statistics?.setAttribute("k_speed_mode_remind", null)
+            session?.statistics?.put("k_speed_mode_remind", null)
             applySpeedMode(newValue)
         }
     }
@@ -73,14 +81,14 @@ class SpeedModeRemindPresenter :PropertyStore.ValueChangeListener, GuidePresente
     private fun applySpeedMode(speedMode: String?) {
         // The flag is "false" only after the user closed the tooltip; null or any other value lets
         // the check go on.
-        if (session?.statistics?.getAttribute("k_speed_mode_remind") == "false") {
+        if (session?.statistics?.get("k_speed_mode_remind") == "false") {
             return
         }
         // The cause is read only while the mode is "true", so leaving speed mode gives a null
         // cause and hides the tooltip. Example: mode "true" with cause "cause_speed_mode_auto"
         // shows it, while mode "true" with any other cause dismisses a visible one.
         val cause = if (speedMode == "true") {
-            session?.statistics?.getAttribute("k_cause_speed_mode")
+            session?.statistics?.get("k_cause_speed_mode")
         } else {
             null
         }
@@ -94,7 +102,7 @@ class SpeedModeRemindPresenter :PropertyStore.ValueChangeListener, GuidePresente
 
     private fun showRemindTip() {
         // Resets the flag before showing, so only the close path sets it back to "false".
-        session?.statistics?.setAttribute("k_speed_mode_remind", null)
+        session?.statistics?.put("k_speed_mode_remind", null)
 
         Logger.info(TAG, "show speed mode remind")
         (guide ?: createTooltip())?.let { controller ->
@@ -120,19 +128,19 @@ class SpeedModeRemindPresenter :PropertyStore.ValueChangeListener, GuidePresente
             // Shared by the close button and the inline link: records the opt-out in the session
             // attributes, then dismisses the popup.
             val closeRemind: () -> Unit = {
-                session?.statistics?.setAttribute("k_speed_mode_remind", "false")
+                session?.statistics?.put("k_speed_mode_remind", "false")
                 dismiss()
             }
             setLayoutColor(Color.TRANSPARENT)
             setShadowColor(Color.TRANSPARENT)
             setPosition(1)
-            setLayoutWidth(FrameLayout.LayoutParams.MATCH_PARENT)
+            setWidth(FrameLayout.LayoutParams.MATCH_PARENT)
             setAutoWidth(false)
             setMaxWidth(this@SpeedModeRemindPresenter.maxWidth)
             setAnchor(anchor)
-            setText(SpannableStringBuilder(LocalizedStrings.getString(R.string.dt_conf_device_performance_speed_mode))
+            setText(SpannableStringBuilder(StringResolver.getString(R.string.dt_conf_device_performance_speed_mode))
                 .append("   ")
-                .append(SpannableString(LocalizedStrings.getString(R.string.dt_common_i_know)).apply {
+                .append(SpannableString(StringResolver.getString(R.string.dt_common_i_know)).apply {
                     setSpan(
                         ForegroundColorSpan(getColor(R.color.ui_common_blue1_color)),
                         0,
@@ -141,9 +149,9 @@ class SpeedModeRemindPresenter :PropertyStore.ValueChangeListener, GuidePresente
                     )
                     setSpan(CloseRemindSpan(closeRemind), 0, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 }))
-            setCloseListener(TeleToolTipPopup.OnCloseListener { closeRemind() })
-            addOrientationListener(TeleToolTipPopup.OnOrientationChangeListener { positionPopup(this) })
-            addShowListener(TeleToolTipPopup.OnShowListener { reportExpose() })
+            setCloseListener(TeleToolTipPopup.CloseListener { closeRemind() })
+            addOrientationListener(TeleToolTipPopup.OrientationListener { positionPopup(this) })
+            addShowListener(TeleToolTipPopup.ShowListener { reportExpose() })
         }
 
         return NewerGuideController.getInstance(anchor.context)

@@ -27,12 +27,12 @@ public class TextMessagePreSendPlugin implements MessagePreSendPlugin {
         final XPNInfo xpnInfo = XpnInfoProvider.getXpnInfo(message);
 
         if (OpenEncryptModule.getInstance().isFeatureOpen()) {
-            Map<String, String> openIdMap = message.atOpenIds();
+            Map<Long, String> openIdMap = message.atOpenIds();
             // With no mentions there is nothing to look up, so encryption is attached right away.
             if (openIdMap == null || openIdMap.size() <= 0) {
                 encryptAndSend(message, xpnInfo, listener);
             } else {
-                ArrayList<String> openIds = new ArrayList<>(openIdMap.keySet());
+                ArrayList<Long> openIds = new ArrayList<>(openIdMap.keySet());
                 ContactInterface.getInterfaceImpl().getUserProfileList(openIds, new DataCallback() {
                     @Override
                     public void onDataReceived(Object data) {

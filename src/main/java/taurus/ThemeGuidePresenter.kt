@@ -19,6 +19,10 @@ import com.alibaba.android.mozisdk.conf.IConfSession
 import com.alibaba.android.teleconf.mozi.panel.settings.MoziVideoConfRunningMoreSettingContainerFragment
 import com.alibaba.android.teleconf.widget.guide.TeleToolTipActionPopup
 import com.alibaba.android.teleconf.widget.guide.TeleToolTipPopup
+import taurus.ActivityUtils.dpToPx
+import taurus.ActivityUtils.getScreenWidth
+import taurus.StringResolver.getDimen
+import taurus.TeleThemeProvider.getThemeColor
 
 class ThemeGuidePresenter : GuidePresenter {
 
@@ -87,7 +91,7 @@ class ThemeGuidePresenter : GuidePresenter {
     }
 
     private fun createGuide(anchor: View): GuideController? {
-        val popup = if (DeviceUtils.isFoldDevice()) {
+        val popup = if (DeviceUtils.isFoldDevice) {
             val screenWidth = getScreenWidth(anchor.context)
             val location = IntArray(2).apply { anchor.getLocationOnScreen(this) }
             val textMaxWidth = getDimen(R.dimen.conf_video_theme_guide_tip_width)
@@ -134,7 +138,7 @@ class ThemeGuidePresenter : GuidePresenter {
                 )
                 hideGuide()
             })
-            setCloseListener(TeleToolTipPopup.OnCloseListener { hideGuide() })
+            setCloseListener(TeleToolTipPopup.CloseListener { hideGuide() })
         }
         return NewerGuideController.getInstance(anchor.context)
             .requestNewGuider(
@@ -146,7 +150,7 @@ class ThemeGuidePresenter : GuidePresenter {
     }
 
     private class ThemeActionPopup(private val anchorView: View, context: Context): TeleToolTipActionPopup(context) {
-        override fun bindContent(contentView: View?, popup: TeleToolTipPopup) {
+        override fun bindContent(contentView: View?, popup: TeleToolTipPopup?) {
             super.bindContent(contentView, popup)
             contentView?.findViewById<TextView>(R.id.tool_tip_text)?.run {
                 // Caps the message width at 300dp in the action popup's text view.

@@ -41,7 +41,7 @@ class WatermarkPlugin : SessionListWatermarkPlugin {
                 }
                 lastWidth[0] = watermarkView.measuredWidth
                 lastHeight[0] = watermarkView.measuredHeight
-                WatermarkHelper.showWatermark(activity, watermarkView, sessionType)
+                EncryptUtil.addWatermark(activity, watermarkView, sessionType)
             }
         })
 
@@ -59,7 +59,7 @@ class WatermarkPlugin : SessionListWatermarkPlugin {
                 lastWidth[0] = watermarkView.measuredWidth
                 lastHeight[0] = watermarkView.measuredHeight
 
-                WatermarkHelper.showWatermark(activity, watermarkView, sessionType)
+                EncryptUtil.addWatermark(activity, watermarkView, sessionType)
 
 
             }

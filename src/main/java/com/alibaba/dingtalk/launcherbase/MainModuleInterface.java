@@ -281,4 +281,9 @@ public class MainModuleInterface extends BaseRuntimeInterface {
     public void nav2FilePage(Activity activity, String pkgName, String targetAction, int maxSelection) {
         NavigatorInterface.getInterfaceImpl().nav2FilePage(activity, pkgName, targetAction, maxSelection);
     }
+
+    /** Opens the web page whose "url" the bundle holds; the navigator module shows it. */
+    public void nav2WebViewPage(Activity activity, Bundle bundle) {
+        NavigatorInterface.getInterfaceImpl().nav2WebViewPage(activity, bundle);
+    }
 }

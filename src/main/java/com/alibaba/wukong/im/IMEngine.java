@@ -15,6 +15,7 @@ import com.alibaba.wukong.im.impl.MessageServiceImpl;
 import com.alibaba.wukong.settings.CloudSettingService;
 import com.alibaba.wukong.settings.impl.CloudSettingServiceImpl;
 
+import taurus.GroupNickServiceImpl;
 import taurus.ImLightAppBridge;
 
 public final class IMEngine {
@@ -73,6 +74,9 @@ public final class IMEngine {
         }
         if (module.getService(ImLightAppBridge.class) == null) {
             module.registerService(ImLightAppBridge.class, ImLightAppBridge.getInstance());
+        }
+        if (module.getService(GroupNickService.class) == null) {
+            module.registerService(GroupNickService.class, new GroupNickServiceImpl());
         }
     }
 }

@@ -1,10 +1,18 @@
 /*
- * What a member change did to a group: the kind of change and the member version it brought
- * the group to.
+ * What a member change did to a group: the kind of change, the member version it brought
+ * the group to, and the members it touched.
  */
 package com.alibaba.wukong.im;
 
-public class MemberRoles {
-    public int changeType;
-    public long memberVersion;
+import com.alibaba.wukong.im.conversation.MemberRole;
+
+import java.util.List;
+
+public interface MemberRoles {
+
+    int getChangeType();
+
+    List<MemberRole> getMemberList();
+
+    long getMemberVersion();
 }

@@ -75,7 +75,14 @@ public class LocationProxy {
     }
 
     public void startOnceLocation(LocationCallback callback) {
-        startLocation(callback, false, AMapLocationClientOption.AMapLocationMode.Hight_Accuracy, true, false, false);
+        startOnceLocation(callback, true);
+    }
+
+    /**
+     * One fix; its address is looked up along with it when withReGeocode is set.
+     */
+    public void startOnceLocation(LocationCallback callback, boolean withReGeocode) {
+        startLocation(callback, false, AMapLocationClientOption.AMapLocationMode.Hight_Accuracy, withReGeocode, false, false);
     }
 
     /**

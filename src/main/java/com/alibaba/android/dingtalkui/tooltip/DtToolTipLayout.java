@@ -71,6 +71,12 @@ public class DtToolTipLayout extends FrameLayout {
         refreshArrow();
     }
 
+    /** The shadow's blur radius in px; 0 or less draws no shadow. */
+    public void setShadowRadius(int shadowRadius) {
+        this.shadowRadius = Math.max(0, shadowRadius);
+        refreshArrow();
+    }
+
     public void setLayoutRadius(int layoutRadius) {
         this.layoutRadius = Math.max(0, layoutRadius);
         invalidate();

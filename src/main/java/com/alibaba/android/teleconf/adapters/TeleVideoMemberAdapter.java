@@ -30,6 +30,9 @@ import taurus.R;
 import taurus.StringUtils2;
 import taurus.VideoConfStateHolder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class TeleVideoMemberAdapter extends BaseRecyclerViewAdapter {
     /**
      * When false, members in the conference get neither button, and members outside it keep only
@@ -293,6 +296,31 @@ public class TeleVideoMemberAdapter extends BaseRecyclerViewAdapter {
      */
     public void setCanManageMembers(boolean canManageMembers) {
         this.canManageMembers = canManageMembers;
+    }
+
+    /** Shows the given member windows, one row each, and redraws every row. */
+    public void setWindows(List<TeleVideoUserWindowObject> windows) {
+        setItems(windows);
+    }
+
+    /**
+     * Takes the given member windows without a redraw: the caller then notifies the rows that
+     * changed (inserted, removed or moved).
+     */
+    public void updateWindows(List<TeleVideoUserWindowObject> windows) {
+        items = new ArrayList<>();
+        if (windows != null) {
+            items.addAll(windows);
+        }
+        dataList = items;
+        mInfoList = items;
+    }
+
+    /** Drops every row; the next setWindows or updateWindows fills the list again. */
+    public void reset() {
+        items = new ArrayList<>();
+        dataList = items;
+        mInfoList = items;
     }
 
     /**

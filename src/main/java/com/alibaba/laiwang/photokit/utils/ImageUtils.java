@@ -1,7 +1,8 @@
 /*
  * Picture helpers of the photo kit: the power-of-two sample size that brings a picture down to a
  * share of the screen, and turning a camera picture upright by its EXIF orientation (as a file, or
- * as the rotation read from a picture stream and applied to its bitmap).
+ * as the rotation read from a picture stream and applied to its bitmap); and writing encoded
+ * picture bytes to a file.
  */
 package com.alibaba.laiwang.photokit.utils;
 
@@ -13,6 +14,7 @@ import android.util.DisplayMetrics;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -129,5 +131,18 @@ public final class ImageUtils {
     /** The bitmap turned by a right angle (90, 180, 270); any other angle or no bitmap leaves it as it is. */
     public static Bitmap rotate(Bitmap bitmap, int degrees) {
         return bitmap == null ? null : BitmapUtil2.rotateByRightAngle(bitmap, degrees);
+    }
+
+    /** Writes the encoded picture to path; false when it cannot be written. */
+    public static boolean a(String path, ByteArrayOutputStream encoded) {
+        if (path == null || encoded == null) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            encoded.writeTo(out);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

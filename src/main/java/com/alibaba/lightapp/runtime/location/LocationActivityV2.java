@@ -65,7 +65,7 @@ import taurus.ActivityUtils;
 import taurus.FeatureSwitchManager;
 import taurus.IntentExtras;
 import taurus.LocationCallback;
-import taurus.LocationTracker;
+import taurus.LocationMonitor;
 import taurus.MainThreadHandler3;
 import taurus.StringUtils2;
 import taurus.Tracker2;
@@ -400,7 +400,7 @@ public class LocationActivityV2 extends DingtalkBaseActivity implements
   }
 
   private void requestLocation(final Bundle savedInstanceState) {
-    LocationTracker.getInstance().logEvent("startOnceLocation", "LocationActivityV2_requestLocation", mBizType);
+    LocationMonitor.getInstance().record("startOnceLocation", "LocationActivityV2_requestLocation", mBizType);
     LocationProxy.getInstance(this).startOnceLocation(new LocationCallback() {
       @Override
       public void onSuccess(AMapLocation aMapLocation) {

@@ -68,7 +68,7 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 	/**
 	 * Null means unset; in deferred mode only non-null values are replayed onto the layout.
 	 */
-	private Integer textColor=null,layoutColor=null,shadowColor=null,layoutRadius=null,arrowHeight=null;
+	private Integer textColor=null,layoutColor=null,shadowColor=null,layoutRadius=null,arrowHeight=null,shadowRadius=null;
 	private final List<ShowListener> showListeners = new ArrayList<>();
 	private final List<OrientationListener> orientationListeners = new ArrayList<>();
 	private final List<PopupWindow.OnDismissListener> dismissListeners = new ArrayList<>();
@@ -145,6 +145,7 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 			createLayout(context);
 			applyLayoutColor();
 			applyShadowColor();
+			applyShadowRadius();
 			applyLayoutRadius();
 			applyArrowHeight();
 			applyOrientation();
@@ -271,6 +272,23 @@ public class TeleToolTipPopup extends BasePopup<TeleToolTipPopup> implements Vie
 	private void applyShadowColor(){
 		if(shadowColor!=null && layout!=null) {
 			layout.setShadowColor(shadowColor);
+		}
+	}
+
+	/** The shadow's blur radius in px; 0 or less (e.g. -1) draws none. */
+	public TeleToolTipPopup setShadowRadius(int shadowRadius){
+		if(!deferredLayout) {
+			layout.setShadowRadius(shadowRadius);
+		} else {
+			this.shadowRadius = shadowRadius;
+			applyShadowRadius();
+		}
+		return this;
+	}
+
+	private void applyShadowRadius(){
+		if(shadowRadius!=null && layout!=null) {
+			layout.setShadowRadius(shadowRadius);
 		}
 	}
 
