@@ -26,7 +26,7 @@ class CompleteOperationHandler : JsMethodHandler {
     }
 
     /**
-     * Holds only COMPLETE_OPERATION after init; canHandle and getSupportedMethods both read this
+     * Holds only COMPLETE_OPERATION after init; isSupported and methodNames both read this
      * same list.
      */
     private val supportedMethods: MutableList<String> = ArrayList()
@@ -308,8 +308,8 @@ class CompleteOperationHandler : JsMethodHandler {
     }
 
     /**
-     * Returns the backing list itself, so a name added to it would also pass canHandle, while
-     * dispatch would still ignore it.
+     * Returns the backing list itself, so a name added to it would also pass isSupported, while
+     * handle would still ignore it.
      */
     override fun methodNames(): MutableList<String> = supportedMethods
 }

@@ -50,20 +50,8 @@ public class ImageOption extends BaseRequestOptions<ImageOption> {
         return getOptions().get(SIZER);
     }
 
-    public ImageOption setSizer(ImageSizer sizer) {
-        return set(SIZER, sizer);
-    }
-
     public boolean isProgressive() {
         return Boolean.TRUE.equals(getOptions().get(PROGRESSIVE));
-    }
-
-    public ImageOption setProgressive(boolean progressive) {
-        return set(PROGRESSIVE, progressive);
-    }
-
-    public ImageOption setSkipCache(boolean skipCache) {
-        return set(SKIP_CACHE, skipCache);
     }
 
     public boolean isEnabled() {
@@ -74,107 +62,47 @@ public class ImageOption extends BaseRequestOptions<ImageOption> {
         return headers;
     }
 
-    public ImageOption setHeaders(Map<String, String> headers) {
-        this.headers = headers;
-        return this;
-    }
-
     public Map<String, String> getParams() {
         return params;
-    }
-
-    public ImageOption setParams(Map<String, String> params) {
-        this.params = params;
-        return this;
     }
 
     public String getTag() {
         return tag;
     }
 
-    public ImageOption setTag(String tag) {
-        this.tag = tag;
-        return this;
-    }
-
     public ImageProperty.Type getSizeType() {
         return sizeType;
-    }
-
-    public ImageOption setSizeType(ImageProperty.Type sizeType) {
-        this.sizeType = sizeType;
-        return this;
     }
 
     public ImageProperty.Size getSize() {
         return size;
     }
 
-    public ImageOption setSize(ImageProperty.Size size) {
-        this.size = size;
-        return this;
-    }
-
     public ImageProperty.TransformType getTransformType() {
         return transformType;
-    }
-
-    public ImageOption setTransformType(ImageProperty.TransformType transformType) {
-        this.transformType = transformType;
-        return this;
     }
 
     public int getShape() {
         return shape;
     }
 
-    public ImageOption setShape(int shape) {
-        this.shape = shape;
-        return this;
-    }
-
     public int getCornerRadius() {
         return cornerRadius;
-    }
-
-    public ImageOption setCornerRadius(int cornerRadius) {
-        this.cornerRadius = cornerRadius;
-        return this;
     }
 
     public int getLoopCount() {
         return loopCount;
     }
 
-    public ImageOption setLoopCount(int loopCount) {
-        this.loopCount = loopCount;
-        return this;
-    }
-
     public boolean isAutoStart() {
         return autoStart;
-    }
-
-    public ImageOption setAutoStart(boolean autoStart) {
-        this.autoStart = autoStart;
-        return this;
     }
 
     public boolean isThumbnailEnabled() {
         return thumbnailEnabled;
     }
 
-    public ImageOption setThumbnailEnabled(boolean thumbnailEnabled) {
-        this.thumbnailEnabled = thumbnailEnabled;
-        return this;
-    }
-
     public boolean isSmartCropEnabled() {
         return smartCropEnabled;
-    }
-
-    public ImageOption setSmartCropEnabled(boolean smartCropEnabled) {
-        this.smartCropEnabled = smartCropEnabled;
-        return this;
     }
 }

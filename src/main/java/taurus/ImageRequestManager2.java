@@ -575,7 +575,7 @@ public class ImageRequestManager2 {
     }
 
     /**
-     * Resource ids always get DiskCacheStrategy.b, set after the ImageOption settings so it
+     * Resource ids always get DiskCacheStrategy.NONE, set after the ImageOption settings so it
      * overrides them.
      */
     private RequestBuilder<Drawable> buildResourceRequest(Context context, int drawableId,
@@ -663,7 +663,7 @@ public class ImageRequestManager2 {
                 Headers headers = Headers.DEFAULT;
                 if (imageOption != null) {
                     // Each param becomes a request header; empty keys and null values are skipped.
-                    // Example: {A=1, ""=x, B=null} sends only A=1. With no params, Headers.b is
+                    // Example: {A=1, ""=x, B=null} sends only A=1. With no params, Headers.DEFAULT is
                     // used.
                     Map<String, String> params = imageOption.getParams();
                     if (params != null && !params.isEmpty()) {

@@ -1,6 +1,6 @@
 /*
  * Base class whose four event hooks all do nothing, so a subclass overrides only the ones it
- * needs; unlike UploadCallback, none of them takes an appId.
+ * needs; unlike UploadTaskCallback, none of them takes an appId.
  */
 package taurus
 

@@ -169,7 +169,7 @@ class UploadMethodHandler : JsMethodHandler {
             // 检查上传大小上限
             if (file.length() > FileSizeUtils.getDiskMaxUploadSize()) {
                 val tips = AppContext.getApplication()
-                    .getString(R.string.disk_max_upload_tips, CacheDirProvider.formatSize(FileSizeUtils.getDiskMaxUploadSize()))
+                    .getString(R.string.disk_max_upload_tips, SizeFormatter.format(FileSizeUtils.getDiskMaxUploadSize()))
                 uploadCallback.onFailed(
                     identifier, "1000000000000004", TaurusNetException(
                         "300019", tips

@@ -51,7 +51,7 @@ class VoiceTranslateMenuPlugin : MessageMenuOrder() {
         }
         val manager = AudioTranslateHolder.getInstance().getManager()
         // A missing manager leaves the state null, and that null is still passed to both
-        // canShowTranslation and canHideTranslation.
+        // canTranslateAudio and shouldTranslateAudio.
         val audioTranslateStatus = manager?.getTranslateState(message)
         // Showing is tested first, so when both tests would pass, only the show entry is offered.
         if (VoiceTranslateUtils.canTranslateAudio(message, audioTranslateStatus)) {

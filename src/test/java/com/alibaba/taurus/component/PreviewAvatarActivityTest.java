@@ -66,8 +66,8 @@ public class PreviewAvatarActivityTest {
                     switch (method.getName()) {
                         case "getCachedStaff":
                             return staff;
-                        case "queryStaff":
-                            ((ResultCallback<Object>) args[1]).onSuccess(staff);
+                        case "getCurrentStaffDetail":
+                            ((ResultCallback<Object>) args[2]).onSuccess(staff);
                             return null;
                         case "updateStaff":
                             updates.add((StaffUpdate) args[0]);

@@ -62,11 +62,6 @@ public class CSStatisticsModel {
             return this;
         }
 
-        public Builder setLogSourceType(CSLogSourceType arg0) {
-            model.mLogSourceType = arg0;
-            return this;
-        }
-
         public CSStatisticsModel build() {
             CSStatisticsModel result = new CSStatisticsModel();
             result.mActionData = model.mActionData;
@@ -102,10 +97,6 @@ public class CSStatisticsModel {
         return mCardInstance;
     }
 
-    public String getEntityId() {
-        return mEntityId;
-    }
-
     public Map<String, String> getExtraParams() {
         return mExtraParams;
     }
@@ -124,13 +115,5 @@ public class CSStatisticsModel {
 
     public Object getRelativeNodeRect() {
         return mRelativeNodeRect;
-    }
-
-    public Object getSpm() {
-        return mSpm;
-    }
-
-    public Object getScm() {
-        return mScm;
     }
 }

@@ -2,9 +2,9 @@
  * Presenter for the avatar preview: onStart loads the user named by the staffId argument and
  * records its current avatar media id, and the upload path turns a picked file into a media id and
  * writes it to the staff record. The write is a chain of three async calls, fetchAvatar, then
- * the staff lookup, then updateStaff, each reporting failure by showing the upload-failed state and
- * hiding the loading indicator (the staff record is the signed-in user's, fetched with queryStaff).
- * Every view call is guarded by a null check because getView may return null when a callback arrives.
+ * getMyInfo, then updateStaff, each reporting failure by showing the upload-failed state and
+ * hiding the loading indicator. Every view call is guarded by a null check because getView may
+ * return null when a callback arrives.
  */
 package com.alibaba.taurus.component.avatar;
 
@@ -26,11 +26,9 @@ import taurus.ConversationHelper;
 import taurus.ErrorInfo;
 import taurus.Logger13;
 import taurus.Logger8;
-import taurus.LoginManager;
 import taurus.PreviewAvatarComponentView;
 import taurus.ResultCallback;
 import taurus.ServiceLocator2;
-import taurus.StaffQuery;
 import taurus.TraceLogger2;
 import taurus.UserLookupService;
 import taurus.UserQuery;
@@ -126,7 +124,7 @@ public class PreviewAvatarComponentPresenter extends BaseComponentPresenter<Prev
         if (contactService != null) {
             // Success hands the staff record to the private overload; failure ends the chain with
             // the upload-failed state.
-            contactService.queryStaff(new StaffQuery.Builder().setAccountId(LoginManager.getInstance().getUserId()).build(), new ResultCallback() {
+            contactService.getCurrentStaffDetail(false, true, new ResultCallback() {
                 public void onError(Object error) {
                     onError((ErrorInfo) error);
                 }

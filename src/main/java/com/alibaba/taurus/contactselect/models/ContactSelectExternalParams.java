@@ -27,6 +27,8 @@ public class ContactSelectExternalParams implements Serializable {
     public ArrayList<String> selectedContactList = new ArrayList<>();
     /** Staff ids that are chosen and cannot be unchosen. */
     public ArrayList<String> requiredStaffList = new ArrayList<>();
+    /** Staff ids that cannot be chosen. */
+    public ArrayList<String> disableStaffList = new ArrayList<>();
     /** Domains whose members cannot be chosen. */
     public ArrayList<String> disableDomains = new ArrayList<>();
 

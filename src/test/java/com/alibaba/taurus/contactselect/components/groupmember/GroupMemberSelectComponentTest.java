@@ -70,6 +70,7 @@ public class GroupMemberSelectComponentTest {
                 }));
         ContactSelectExternalParams params = new ContactSelectExternalParams();
         params.conversationId = "cid$7";
+        params.disableStaffList.add("3");
         ContactSelectViewModel selection = new ContactSelectViewModel();
         ContactSelectModeMultiViewModel mode = new ContactSelectModeMultiViewModel();
         mode.getMultiMode().setValue(true);
@@ -78,8 +79,7 @@ public class GroupMemberSelectComponentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactSelectBaseActivity.class)
                 .putExtra("contactSelectExternalParams", params)
                 .putExtra("contactSelectViewModel", "gv")
-                .putExtra("selectSupportMultiViewModel", "gm")
-                .putStringArrayListExtra(ContactSelectBaseActivity.EXTRA_DISABLED_STAFF_LIST, new ArrayList<>(Arrays.asList("3")));
+                .putExtra("selectSupportMultiViewModel", "gm");
         ContactSelectBaseActivity activity = Robolectric.buildActivity(ContactSelectBaseActivity.class, intent).setup().get();
 
         GroupMemberSelectComponent component = new GroupMemberSelectComponent(activity);
