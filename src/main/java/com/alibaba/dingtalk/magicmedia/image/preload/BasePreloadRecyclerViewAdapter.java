@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.doraemon.utils.CommonUtils;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,6 @@ import taurus.ImageRequestManager2;
 import taurus.MagicMediaLog;
 import taurus.PreloadImageItem;
 import taurus.PreloadImageSource;
-import taurus.RequestBuilder;
 
 /**
  * 功能描述：可 PreloadRecyclerView 的 Adapter，用于实现图片预加载

@@ -13,13 +13,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.integration.recyclerview.RecyclerToListViewScrollListener;
 
-import taurus.Glide;
 import taurus.ImageListPreloader;
 import taurus.PreloadImageItem;
 import taurus.PreloadImageSizeProvider;
-import taurus.RequestManager;
 
 /**
  * 功能描述：图片预加载类，限于 RecyclerView 用法
