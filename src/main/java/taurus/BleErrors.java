@@ -6,8 +6,6 @@ package taurus;
 public final class BleErrors {
 
     public static final String[] ERROR_NOT_INIT = new String[]{"1", "未初始化蓝牙适配器"};
-    public static final String[] ERROR_NOT_AVAILABLE = new String[]{"4", "蓝牙未打开"};
-    public static final String[] ERROR_NOT_SUPPORT = new String[]{"1", "当前系统不支持相关能力"};
     public static final String[] ERROR_PARAM_INVALID = new String[]{"2", "无效参数"};
     public static final String[] ERROR_DEVICE_NOT_FOUND = new String[]{"2", "没有找到指定设备"};
     public static final String[] ERROR_NOT_CONNECTED = new String[]{"10006", "当前连接已断开"};

@@ -121,7 +121,7 @@ public final class FileUtil {
 
     /** A message the signed-in user sent. */
     public static boolean isMine(Message message) {
-        return message != null && message.senderId() == AccountProvider.currentUserId();
+        return MessageUtils.isOutgoing(message);
     }
 
     /** A message an admin may still shield: a user's message, neither shielded nor recalled yet. */

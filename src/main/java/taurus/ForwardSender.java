@@ -13,9 +13,6 @@ import com.alibaba.android.encrypt.sdk.EncryptParams;
 import com.alibaba.taurus.dingsecret.api.model.EncryptMeta;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -83,13 +80,7 @@ public class ForwardSender {
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new java.io.IOException("HTTP " + code);
             }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
+            FileCopier.copy(connection.getInputStream(), target);
         } finally {
             connection.disconnect();
         }

@@ -23,45 +23,37 @@ public class GroupPageData {
     private final List<Item> ownedExpired = new ArrayList<>();
     private final List<Item> joinedRecent = new ArrayList<>();
     private final List<Item> joinedExpired = new ArrayList<>();
-    private List<Item> ownedItems;
-    private List<Item> joinedItems;
 
     public void addOwnedRecent(Item item) {
         ownedRecent.add(item);
-        ownedItems = null;
     }
 
     public void addOwnedExpired(Item item) {
         ownedExpired.add(item);
-        ownedItems = null;
     }
 
     public void addJoinedRecent(Item item) {
         joinedRecent.add(item);
-        joinedItems = null;
     }
 
     public void addJoinedExpired(Item item) {
         joinedExpired.add(item);
-        joinedItems = null;
     }
 
-    /** The owned groups, recent ones first; the same list instance until a group is added. */
+    /** The owned groups, recent ones first, as a new list. */
     public List<Item> getOwnedItems() {
-        if (ownedItems == null) {
-            ownedItems = new ArrayList<>(ownedRecent);
-            ownedItems.addAll(ownedExpired);
-        }
-        return ownedItems;
+        return concat(ownedRecent, ownedExpired);
     }
 
-    /** The joined groups, recent ones first; the same list instance until a group is added. */
+    /** The joined groups, recent ones first, as a new list. */
     public List<Item> getJoinedItems() {
-        if (joinedItems == null) {
-            joinedItems = new ArrayList<>(joinedRecent);
-            joinedItems.addAll(joinedExpired);
-        }
-        return joinedItems;
+        return concat(joinedRecent, joinedExpired);
+    }
+
+    private static List<Item> concat(List<Item> recent, List<Item> expired) {
+        List<Item> items = new ArrayList<>(recent);
+        items.addAll(expired);
+        return items;
     }
 
     public static class Item {

@@ -13,47 +13,25 @@ import com.alibaba.taurus.disk.interfaze.model.DiskFile
 
 object HistoryApi {
 
-    fun lookup(bizType: String, belongId: String): ApiResponse2<String> {
-        val networkClient = ServiceLocator.get(NetworkClient::class.java)
-            ?: return ApiResponse2<String>().apply { setError(ErrorInfo("-1", "no network client")) }
-        val request = NetworkRequest.Builder()
-            .setPath("/api/dingdisk/v1/space/lookup")
-            .putParam("bizType", bizType)
-            .putParam("belongId", belongId)
-            .build()
-        return networkClient.send(request, String::class.java)
-    }
+    fun lookup(bizType: String, belongId: String): ApiResponse2<String> =
+        send("/api/dingdisk/v1/space/lookup", String::class.java, "bizType" to bizType, "belongId" to belongId)
 
-    fun fetchSpace(spaceId: String): ApiResponse2<SpaceInfo> {
-        val networkClient = ServiceLocator.get(NetworkClient::class.java)
-            ?: return ApiResponse2<SpaceInfo>().apply { setError(ErrorInfo("-1", "no network client")) }
-        val request = NetworkRequest.Builder()
-            .setPath("/api/dingdisk/v1/space/get")
-            .putParam("spaceId", spaceId)
-            .build()
-        return networkClient.send(request, SpaceInfo::class.java)
-    }
+    fun fetchSpace(spaceId: String): ApiResponse2<SpaceInfo> =
+        send("/api/dingdisk/v1/space/get", SpaceInfo::class.java, "spaceId" to spaceId)
 
-    fun fetchDentry(spaceId: String, dentryId: String, bundleId: String): ApiResponse2<DiskFile> {
-        val networkClient = ServiceLocator.get(NetworkClient::class.java)
-            ?: return ApiResponse2<DiskFile>().apply { setError(ErrorInfo("-1", "no network client")) }
-        val request = NetworkRequest.Builder()
-            .setPath("/api/dingdisk/v1/dentry/get")
-            .putParam("spaceId", spaceId)
-            .putParam("dentryId", dentryId)
-            .putParam("bundleId", bundleId)
-            .build()
-        return networkClient.send(request, DiskFile::class.java)
-    }
+    fun fetchDentry(spaceId: String, dentryId: String, bundleId: String): ApiResponse2<DiskFile> =
+        send("/api/dingdisk/v1/dentry/get", DiskFile::class.java, "spaceId" to spaceId, "dentryId" to dentryId, "bundleId" to bundleId)
 
-    fun fetchHistory(dentryId: String): ApiResponse2<HistoryVersionResponse> {
+    fun fetchHistory(dentryId: String): ApiResponse2<HistoryVersionResponse> =
+        send("/api/dingdisk/v1/dentry/history", HistoryVersionResponse::class.java, "dentryId" to dentryId)
+
+    /** Sends the request with the params, in order, on the calling thread. */
+    private fun <T> send(path: String, type: Class<T>, vararg params: Pair<String, String>): ApiResponse2<T> {
         val networkClient = ServiceLocator.get(NetworkClient::class.java)
-            ?: return ApiResponse2<HistoryVersionResponse>().apply { setError(ErrorInfo("-1", "no network client")) }
-        val request = NetworkRequest.Builder()
-            .setPath("/api/dingdisk/v1/dentry/history")
-            .putParam("dentryId", dentryId)
-            .build()
-        return networkClient.send(request, HistoryVersionResponse::class.java)
+            ?: return ApiResponse2<T>().apply { setError(ErrorInfo("-1", "no network client")) }
+        val builder = NetworkRequest.Builder().setPath(path)
+        params.forEach { (key, value) -> builder.putParam(key, value) }
+        return networkClient.send(builder.build(), type)
     }
 
     /** A space as the disk server describes it. */

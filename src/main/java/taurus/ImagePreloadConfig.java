@@ -1,6 +1,6 @@
 /*
  * Switch for image preloading in lists: while it is off, the preload adapters offer no items.
- * Preloading is on unless switched off.
+ * Nothing in the app switches it off, so preloading is on.
  */
 package taurus;
 
@@ -8,7 +8,7 @@ public class ImagePreloadConfig {
 
     private static final ImagePreloadConfig INSTANCE = new ImagePreloadConfig();
 
-    private volatile boolean preloadEnabled = true;
+    private final boolean preloadEnabled = true;
 
     public static ImagePreloadConfig getInstance() {
         return INSTANCE;
@@ -16,9 +16,5 @@ public class ImagePreloadConfig {
 
     public boolean isPreloadEnabled() {
         return preloadEnabled;
-    }
-
-    public void setPreloadEnabled(boolean preloadEnabled) {
-        this.preloadEnabled = preloadEnabled;
     }
 }

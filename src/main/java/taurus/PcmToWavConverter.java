@@ -51,6 +51,11 @@ public class PcmToWavConverter {
     }
 
     private byte[] header(long dataLength) {
+        return header(channelCount, sampleRate, bytesPerSample, dataLength);
+    }
+
+    /** The 44-byte RIFF/WAVE header of a PCM file holding dataLength bytes of samples. */
+    public static byte[] header(int channelCount, int sampleRate, int bytesPerSample, long dataLength) {
         long byteRate = (long) sampleRate * channelCount * bytesPerSample;
         long riffLength = dataLength + 36;
         byte[] h = new byte[44];

@@ -119,11 +119,6 @@ public class RecommendListView extends BaseComponentView<List<ListRecommendInfo>
         adapter.notifyDataSetChanged();
     }
 
-    /** The rows as shown: the staff of each recommended entry. */
-    public List<Staff> getStaffs() {
-        return staffs;
-    }
-
     boolean isSelected(Staff staff) {
         return selectedIds.contains(staff.getAccountId());
     }

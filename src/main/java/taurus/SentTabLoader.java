@@ -5,7 +5,6 @@
 package taurus;
 
 import com.alibaba.wukong.im.Conversation;
-import com.alibaba.wukong.im.Message;
 
 public class SentTabLoader extends FilteredTabLoader {
 
@@ -17,8 +16,7 @@ public class SentTabLoader extends FilteredTabLoader {
 
     @Override
     protected boolean accept(Conversation conversation) {
-        Message latest = conversation.latestMessage();
-        return latest != null && latest.senderId() == AccountProvider.getUid();
+        return MessageUtils.isOutgoing(conversation.latestMessage());
     }
 
     @Override

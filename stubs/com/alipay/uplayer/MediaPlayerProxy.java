@@ -3,8 +3,8 @@
  * serves), written from its callers. The SDK's own player engine is not rebuilt: playback is handed
  * on to the platform's MediaPlayer. The SDK's extra calls map onto it where the platform has the same
  * thing (looping, volume, stream type, surface, loading as buffering info); the engine-only options
- * (HLS, DRM, hardware decode, local storage, player choice, properties) are kept as set and change
- * nothing here.
+ * (HLS, DRM, hardware decode, local storage, player choice, feeds mode) change nothing here, and
+ * properties are kept as set.
  */
 package com.alipay.uplayer;
 
@@ -22,19 +22,12 @@ import java.util.Map;
 
 public class MediaPlayerProxy {
     private final MediaPlayer player = new MediaPlayer();
-    private final boolean feedsMode;
     private final Map<Integer, String> propertyMap = new HashMap<>();
     private volatile OnLoadingStatusListener loadingStatusListener;
     private volatile MediaPlayer.OnInfoListener infoListener;
     private volatile MediaPlayer.OnErrorListener errorListener;
-    private boolean hls;
-    private boolean drm;
-    private boolean hardwareDecode;
-    private boolean useAliPlayer;
-    private boolean enableLocalStorage;
 
     public MediaPlayerProxy(boolean feedsMode) {
-        this.feedsMode = feedsMode;
         player.setOnInfoListener((mp, what, extra) -> {
             OnLoadingStatusListener loading = loadingStatusListener;
             if (loading != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -179,23 +172,18 @@ public class MediaPlayerProxy {
     }
 
     public void setHLS(boolean hls) {
-        this.hls = hls;
     }
 
     public void setDRM(boolean drm) {
-        this.drm = drm;
     }
 
     public void setHardwareDecode(boolean enable) {
-        this.hardwareDecode = enable;
     }
 
     public void setUseAliPlayer(boolean use) {
-        this.useAliPlayer = use;
     }
 
     public void setEnableLocalStorage(boolean enable) {
-        this.enableLocalStorage = enable;
     }
 
     public void setProperty(int key, String value) {

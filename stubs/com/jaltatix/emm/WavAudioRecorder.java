@@ -16,6 +16,8 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import taurus.PcmToWavConverter;
+
 public class WavAudioRecorder {
     private static final String TAG = "WavAudioRecorder";
     private static final int SAMPLE_RATE = 16000;
@@ -71,7 +73,7 @@ public class WavAudioRecorder {
                         }
                     }
                     out.seek(0);
-                    out.write(header(dataSize));
+                    out.write(PcmToWavConverter.header(1, SAMPLE_RATE, 2, dataSize));
                 } catch (Exception e) {
                     Log.e(TAG, "write wav failed", e);
                 } finally {
@@ -83,38 +85,5 @@ public class WavAudioRecorder {
             }
         }, "emm-wav-record").start();
         return 0;
-    }
-
-    /** The 44-byte RIFF/WAVE header of a mono 16-bit PCM file holding dataSize bytes of samples. */
-    static byte[] header(int dataSize) {
-        int byteRate = SAMPLE_RATE * 2;
-        byte[] h = new byte[HEADER_SIZE];
-        putAscii(h, 0, "RIFF");
-        putInt(h, 4, 36 + dataSize);
-        putAscii(h, 8, "WAVE");
-        putAscii(h, 12, "fmt ");
-        putInt(h, 16, 16);
-        h[20] = 1; // PCM
-        h[22] = 1; // mono
-        putInt(h, 24, SAMPLE_RATE);
-        putInt(h, 28, byteRate);
-        h[32] = 2; // block align
-        h[34] = 16; // bits per sample
-        putAscii(h, 36, "data");
-        putInt(h, 40, dataSize);
-        return h;
-    }
-
-    private static void putAscii(byte[] b, int off, String s) {
-        for (int i = 0; i < s.length(); i++) {
-            b[off + i] = (byte) s.charAt(i);
-        }
-    }
-
-    private static void putInt(byte[] b, int off, int v) {
-        b[off] = (byte) v;
-        b[off + 1] = (byte) (v >> 8);
-        b[off + 2] = (byte) (v >> 16);
-        b[off + 3] = (byte) (v >> 24);
     }
 }

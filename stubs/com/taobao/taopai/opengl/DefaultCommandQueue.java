@@ -10,14 +10,10 @@ import android.os.Looper;
 public class DefaultCommandQueue {
     final int index;
     final Handler handler;
-    private final Driver driver;
-    private final GraphicsDevice device;
 
     public DefaultCommandQueue(int index, Looper looper, Driver driver, GraphicsDevice device) {
         this.index = index;
         this.handler = new Handler(looper);
-        this.driver = driver;
-        this.device = device;
     }
 
     public boolean enqueue(Runnable task) {

@@ -66,7 +66,7 @@ public class DriverEGL implements Driver {
         EGLContext share = index == 0 || contexts[0] == null ? EGL14.EGL_NO_CONTEXT : contexts[0];
         int version = 3;
         EGLContext context = EGL14.EGL_NO_CONTEXT;
-        if ((getConfigAttrib(EGL14.EGL_RENDERABLE_TYPE) & EGL_OPENGL_ES3_BIT) != 0) {
+        if ((EGLConfigChooser.get(display, this.config, EGL14.EGL_RENDERABLE_TYPE) & EGL_OPENGL_ES3_BIT) != 0) {
             context = EGL14.eglCreateContext(display, this.config, share,
                     new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 3, EGL14.EGL_NONE}, 0);
         }
@@ -121,11 +121,6 @@ public class DriverEGL implements Driver {
         if (surface != null && surface != EGL14.EGL_NO_SURFACE) {
             EGL14.eglDestroySurface(display, surface);
         }
-    }
-
-    private int getConfigAttrib(int attribute) {
-        int[] value = new int[1];
-        return EGL14.eglGetConfigAttrib(display, config, attribute, value, 0) ? value[0] : 0;
     }
 
     private IllegalStateException fail(String what) {

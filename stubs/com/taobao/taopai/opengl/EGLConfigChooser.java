@@ -108,7 +108,8 @@ public class EGLConfigChooser {
         return 0;
     }
 
-    private static int get(EGLDisplay display, EGLConfig config, int attribute) {
+    /** An attribute of a config, 0 when it cannot be read. */
+    static int get(EGLDisplay display, EGLConfig config, int attribute) {
         int[] value = new int[1];
         return EGL14.eglGetConfigAttrib(display, config, attribute, value, 0) ? value[0] : 0;
     }

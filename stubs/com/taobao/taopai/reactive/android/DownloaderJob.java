@@ -6,16 +6,14 @@
 package com.taobao.taopai.reactive.android;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import taurus.FileCopier;
 import taurus.voi;
 
 public final class DownloaderJob {
@@ -40,17 +38,7 @@ public final class DownloaderJob {
                     throw new IOException("HTTP " + code + " for " + url);
                 }
             }
-            File parent = file.getParentFile();
-            if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-                throw new IOException("cannot create " + parent);
-            }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
+            FileCopier.copy(connection.getInputStream(), file);
             return file;
         } finally {
             if (connection instanceof HttpURLConnection) {

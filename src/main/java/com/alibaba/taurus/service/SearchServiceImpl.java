@@ -75,22 +75,9 @@ public class SearchServiceImpl implements SearchService {
 
     @Override
     public ApiResponse2<GroupListModel> fetchGroups(SearchQueryBuilder builder) {
-        final ApiResponse2<GroupListModel>[] answer = new ApiResponse2[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        searchGroups(builder, new ResponseCallback4<GroupListModel>() {
-            @Override
-            public void onSuccess(GroupListModel result) {
-                answer[0] = new ApiResponse2<>(result);
-                done.countDown();
-            }
-
-            @Override
-            public void onError(ErrorInfo error) {
-                answer[0] = new ApiResponse2<>(error);
-                done.countDown();
-            }
-        });
-        return await(done, answer);
+        BlockingCallback<GroupListModel> callback = new BlockingCallback<>();
+        searchGroups(builder, callback);
+        return callback.await();
     }
 
     @Override
@@ -111,10 +98,10 @@ public class SearchServiceImpl implements SearchService {
             public void onSuccess(List<Conversation> conversations) {
                 String keyword = lower(builder.getKeyword());
                 List<GroupList> found = new ArrayList<>();
-                if (conversations != null) {
+                if (conversations != null && !TextUtils.isEmpty(keyword)) {
                     for (Conversation conversation : conversations) {
                         if (conversation != null && conversation.type() == GROUP_CONVERSATION
-                                && !TextUtils.isEmpty(keyword) && lower(conversation.title()).contains(keyword)) {
+                                && lower(conversation.title()).contains(keyword)) {
                             GroupList group = new GroupList();
                             group.conversationId = conversation.conversationId();
                             group.name = conversation.title();
@@ -181,22 +168,9 @@ public class SearchServiceImpl implements SearchService {
 
     @Override
     public ApiResponse2<OrganizationListModel> fetchOrganizations(SearchQueryBuilder builder) {
-        final ApiResponse2<OrganizationListModel>[] answer = new ApiResponse2[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        searchOrganizations(builder, new ResponseCallback4<OrganizationListModel>() {
-            @Override
-            public void onSuccess(OrganizationListModel result) {
-                answer[0] = new ApiResponse2<>(result);
-                done.countDown();
-            }
-
-            @Override
-            public void onError(ErrorInfo error) {
-                answer[0] = new ApiResponse2<>(error);
-                done.countDown();
-            }
-        });
-        return await(done, answer);
+        BlockingCallback<OrganizationListModel> callback = new BlockingCallback<>();
+        searchOrganizations(builder, callback);
+        return callback.await();
     }
 
     @Override
@@ -288,22 +262,40 @@ public class SearchServiceImpl implements SearchService {
         }
     }
 
-    private static <T> ApiResponse2<T> await(CountDownLatch done, ApiResponse2<T>[] answer) {
-        try {
-            if (done.await(FETCH_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
-                return answer[0];
-            }
-            return new ApiResponse2<>(new ErrorInfo("-1", "timeout"));
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return new ApiResponse2<>(new ErrorInfo("-1", "interrupted"));
-        }
-    }
-
     private static void start(Context context, Intent intent) {
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Hands a search's one answer to the thread that waits for it, for at most FETCH_TIMEOUT_SECONDS. */
+    private static class BlockingCallback<T> extends ResponseCallback4<T> {
+        private final CountDownLatch done = new CountDownLatch(1);
+        private volatile ApiResponse2<T> answer;
+
+        @Override
+        public void onSuccess(T result) {
+            answer = new ApiResponse2<>(result);
+            done.countDown();
+        }
+
+        @Override
+        public void onError(ErrorInfo error) {
+            answer = new ApiResponse2<>(error);
+            done.countDown();
+        }
+
+        ApiResponse2<T> await() {
+            try {
+                if (done.await(FETCH_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                    return answer;
+                }
+                return new ApiResponse2<>(new ErrorInfo("-1", "timeout"));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return new ApiResponse2<>(new ErrorInfo("-1", "interrupted"));
+            }
+        }
     }
 }

@@ -33,14 +33,11 @@ class RtcWbDrawer {
         }
     }
 
-    private final long nativePtr;
-    private final int nativeMode;
     private final DrawerListener listener;
     private MzwaSurfaceView view;
 
+    /** The native handle and mode name the renderer that is absent here, so they are not kept. */
     RtcWbDrawer(long nativePtr, int nativeMode, DrawerListener listener) {
-        this.nativePtr = nativePtr;
-        this.nativeMode = nativeMode;
         this.listener = listener;
     }
 

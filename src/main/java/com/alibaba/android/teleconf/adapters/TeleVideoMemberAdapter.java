@@ -308,12 +308,10 @@ public class TeleVideoMemberAdapter extends BaseRecyclerViewAdapter {
      * changed (inserted, removed or moved).
      */
     public void updateWindows(List<TeleVideoUserWindowObject> windows) {
-        items = new ArrayList<>();
+        reset();
         if (windows != null) {
             items.addAll(windows);
         }
-        dataList = items;
-        mInfoList = items;
     }
 
     /** Drops every row; the next setWindows or updateWindows fills the list again. */

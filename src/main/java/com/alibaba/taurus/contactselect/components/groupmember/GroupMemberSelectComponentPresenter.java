@@ -33,6 +33,7 @@ import taurus.Logger8;
 import taurus.PinyinConverter;
 import taurus.ResultCallbackAdapter;
 import taurus.ServiceLocator2;
+import taurus.StringUtils2;
 
 public class GroupMemberSelectComponentPresenter extends BaseComponentPresenter<GroupMemberSelectComponentView> {
 
@@ -102,7 +103,7 @@ public class GroupMemberSelectComponentPresenter extends BaseComponentPresenter<
             user.avatar = member.avatar;
             String pinyin = PinyinConverter.getInstance().toPinyin(user.name);
             String key = pinyin == null ? "" : pinyin.toUpperCase(Locale.ROOT);
-            String index = !key.isEmpty() && key.charAt(0) >= 'A' && key.charAt(0) <= 'Z' ? key.substring(0, 1) : "#";
+            String index = String.valueOf(StringUtils2.getFirstLetter(key, '#'));
             // "#" files after the letters.
             String sortKey = ("#".equals(index) ? "[" : "") + key;
             int at = Collections.binarySearch(keys, sortKey);
