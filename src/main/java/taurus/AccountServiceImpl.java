@@ -306,6 +306,17 @@ public class AccountServiceImpl implements AccountService {
                 .build(), AuthCode.class, callback);
     }
 
+    /**
+     * The same endpoint as getDingtalkAuthCode, with the user's access token in place of a corp ID.
+     */
+    @Override
+    public void requestAuthCode(final String userToken, final ResultCallback<AuthCode> callback) {
+        ServiceLocator.getService(NetworkClient.class).sendAsync(new NetworkRequest.Builder()
+                .setPath("/rpc/oauth2/dingtalk_auth_code.json")
+                .addParam("access_token", userToken)
+                .build(), AuthCode.class, callback);
+    }
+
     @Override
     public Account getAccount() {
         return null;

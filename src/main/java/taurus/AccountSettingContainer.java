@@ -33,10 +33,10 @@ public class AccountSettingContainer implements RawConfigAware {
     }
 
     @Slot(value = ITEMS_SLOT, defaultValue = SlotDefaultValue.EMPTY, description = "")
-    public List getAccountSettingItems() {
-        // Reads the ITEMS_SLOT entries from the current raw config as ExtensionBase items, so this
-        // result reflects any config set later through setRawConfig.
-        return ConfigReader.read(rawConfig, ITEMS_SLOT, this, "", ExtensionBase.class);
+    public List<AccountSettingExt> getAccountSettingItems() {
+        // Reads the ITEMS_SLOT entries from the current raw config as AccountSettingExt items, so
+        // this result reflects any config set later through setRawConfig.
+        return ConfigReader.read(rawConfig, ITEMS_SLOT, this, "", AccountSettingExt.class);
     }
 
 }

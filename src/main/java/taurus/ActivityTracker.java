@@ -4,7 +4,8 @@
  * and onActivityPaused change state. The other callbacks just log or do nothing. Every callback
  * ignores a null activity. The process-wide instance (getInstance), which EntranceGuard registers
  * when privacy collection starts, also keeps weak references to the created pages, which clear()
- * prunes of the destroyed ones when a page goes away.
+ * prunes of the destroyed ones when a page goes away. track counts a user action (HomeLogger's
+ * logUserActive) in the usage statistics.
  */
 package taurus;
 
@@ -45,6 +46,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             }
         }
         return null;
+    }
+
+    /** Counts a user action, such as a click on a button, by its action code. */
+    public void track(String actionCode) {
+        UtTracker.track(actionCode);
     }
 
     /** Drops the references to pages that are destroyed or gone. */

@@ -10,7 +10,7 @@ class AllConditionsEvaluator : ResultResolver {
 
     override fun resolveBoolean(
         apiCalls: List<ApiCall>?,
-        args: Array<Any?>
+        args: Array<out Any?>
     ): Boolean? {
         var finalResult: Boolean? = null
         if (apiCalls != null) {
@@ -48,7 +48,7 @@ class AllConditionsEvaluator : ResultResolver {
 
     override fun resolveStatus(
         apiCalls: List<ApiCall>?,
-        args: Array<Any?>
+        args: Array<out Any?>
     ): StatusResult? {
         if (apiCalls != null) {
             for (apiCall in apiCalls) {

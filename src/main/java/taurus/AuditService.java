@@ -30,4 +30,9 @@ public interface AuditService {
     default void reportRisk(String eventType, String operatorObject, String operatorLog, Map<String, String> extra) {
         report(eventType, operatorObject, operatorLog, extra);
     }
+
+    /** The same report, under the name the operation log sinks (ActionLogger) call it by. */
+    default void log(String eventType, String operatorObject, String operatorLog, Map<String, String> extra) {
+        report(eventType, operatorObject, operatorLog, extra);
+    }
 }

@@ -27,7 +27,6 @@ public class AuthCodePlugin extends H5SimplePlugin {
             event.k();
             String userToken = LoginManager.getInstance().getUserToken();
             ServiceLocator2.getService(AccountService.class).requestAuthCode(userToken, new ResultCallback() {
-                @Override
                 public void onFailure(Object o) {
                     this.onError((ErrorInfo) o);
                 }

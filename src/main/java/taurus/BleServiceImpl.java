@@ -385,14 +385,10 @@ public class BleServiceImpl implements BleService, BluetoothStateListener {
 
     @Override
     public BleResult writeCharacteristic(final String deviceId, final String serviceId, final String characteristicId, Object value) {
-        BleResult check = checkCharacteristic(deviceId, serviceId, characteristicId,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+        byte[] data = toBytes(value);
+        BleResult check = checkWrite(deviceId, serviceId, characteristicId, data);
         if (check != null) {
             return check;
-        }
-        byte[] data = toBytes(value);
-        if (data == null) {
-            return fail(BleErrors.ERROR_PARAM_INVALID);
         }
         WriteRequest request = WriteRequest.Builder.newBuilder().setServiceUuid(uuid(serviceId))
                 .setCharacteristicUuid(uuid(characteristicId)).setData(data).build();
@@ -412,14 +408,10 @@ public class BleServiceImpl implements BleService, BluetoothStateListener {
     @Override
     public BleResult writeCharacteristic(String deviceId, String serviceId, String characteristicId, Object value,
                                          final WriteCallback callback) {
-        BleResult check = checkCharacteristic(deviceId, serviceId, characteristicId,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+        byte[] data = toBytes(value);
+        BleResult check = checkWrite(deviceId, serviceId, characteristicId, data);
         if (check != null) {
             return check;
-        }
-        byte[] data = toBytes(value);
-        if (data == null) {
-            return fail(BleErrors.ERROR_PARAM_INVALID);
         }
         Integer mtu = mMtus.get(deviceId);
         int size = (mtu != null ? mtu : DEFAULT_MTU) - 3;
@@ -529,6 +521,13 @@ public class BleServiceImpl implements BleService, BluetoothStateListener {
     private BluetoothLeCentral connected(String deviceId) {
         BluetoothLeCentral central = deviceId != null ? mCentrals.get(deviceId) : null;
         return central != null && central.getSession().isConnected() ? central : null;
+    }
+
+    /** Null when data may be written to the characteristic, else the failure to answer with. */
+    private BleResult checkWrite(String deviceId, String serviceId, String characteristicId, byte[] data) {
+        BleResult check = checkCharacteristic(deviceId, serviceId, characteristicId,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+        return check != null || data != null ? check : fail(BleErrors.ERROR_PARAM_INVALID);
     }
 
     /** null when the characteristic exists on the connected device and offers one of the properties. */

@@ -1,9 +1,13 @@
 /*
  * Sends a CALLBACK message for one callback id to a page through WMLBridgeManager. The result's
  * status is FAILED unless the supplied map carries its own status; for example
- * {"status":"SUCCESS"} overrides it, and null leaves only FAILED.
+ * {"status":"SUCCESS"} overrides it, and null leaves only FAILED. callOnMain hands a meeting
+ * call's failure to its ResultCallback on the main thread.
  */
 package taurus;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +25,18 @@ public class CallbackHelper {
         }
         detail.put("result", result);
         WMLBridgeManager.getInstance().sendMessage(instanceId, pageId, detail);
+    }
+
+    public static void callOnMain(final ResultCallback<?> callback, final CallResult result) {
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(result);
+            }
+        });
     }
 
 }

@@ -37,6 +37,9 @@ class CategoryManager private constructor() {
                 }
             })
         }
+
+        /** The same load, under the name the category service's callers use. */
+        fun loadCategories(force: Boolean) = load(force)
     }
 
     companion object {

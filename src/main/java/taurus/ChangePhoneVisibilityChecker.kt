@@ -6,8 +6,8 @@ package taurus
 
 import com.alibaba.taurus.config.ConfigService
 
-class ChangePhoneVisibilityChecker : ValueProvider {
-    override fun get(): Boolean {
+class ChangePhoneVisibilityChecker : ValueProvider<Boolean> {
+    override fun getValue(): Boolean {
         return shouldHideChangePhone()
     }
 

@@ -68,7 +68,7 @@ class ChatSearchFilterPresenter(private val searchFilterView: ChatSearchFilterCo
 
     }
 
-    private fun onSenderSelected(event: ContactSelectEvent): Boolean {
+    private fun onSenderSelected(event: ContactSelectEvent<*>): Boolean {
         // Only the finish event changes the condition; other events are ignored, and every event
         // returns false.
         if (TextUtils.equals(event.type, "EVENT_SELECT_FINISH")) {
@@ -106,7 +106,7 @@ class ChatSearchFilterPresenter(private val searchFilterView: ChatSearchFilterCo
 
     }
 
-    private fun onAtUserSelected(event: ContactSelectEvent): Boolean {
+    private fun onAtUserSelected(event: ContactSelectEvent<*>): Boolean {
         if (TextUtils.equals(event.type, "EVENT_SELECT_FINISH")) {
             val selectAtUserIdList: MutableList<String> = filterCondition.atIdList
             val models = event.data as List<ContactSelectModel>
@@ -137,21 +137,21 @@ class ChatSearchFilterPresenter(private val searchFilterView: ChatSearchFilterCo
         // does.
         val pickerBuilder = TimePickerBuilder(searchFilterView.context) { date, v ->
             onDatePicked(isStartDate, date, v)
-        }.setVisibleFields(booleanArrayOf(true, true, true, false, false, false))
+        }.setType(booleanArrayOf(true, true, true, false, false, false))
             .setChainStyle(PickerOptions.ChainStyle.PACKED)
-            .setLoopScroll(false)
+            .setCyclic(false)
             .setCancelOnTouchOutside(true)
         if (isStartDate) {
-            pickerBuilder.setTitle(AppContext2.getContext().getText(StringIds.select_start_time).toString())
+            pickerBuilder.setTitleText(AppContext2.getContext().getText(StringIds.select_start_time).toString())
         } else {
-            pickerBuilder.setTitle(AppContext2.getContext().getText(StringIds.select_end_time).toString())
+            pickerBuilder.setTitleText(AppContext2.getContext().getText(StringIds.select_end_time).toString())
         }
         val currentDate = Date()
         // No lower bound, today as the upper bound
-        pickerBuilder.setDateRange(null, DateUtils2.toCalendar(currentDate))
+        pickerBuilder.setRangeDate(null, DateUtils.toCalendar(currentDate))
         val pickerView = pickerBuilder.build()
         // Each picker opens on today, whatever was picked before.
-        pickerView.setSelectedDate(DateUtils2.toCalendar(currentDate))
+        pickerView.setDate(DateUtils.toCalendar(currentDate))
         pickerView.show()
     }
 

@@ -1,6 +1,6 @@
 /*
  * Sends files from cloud space into a chat, for the "send from cloud space" item of the chat's file
- * sheet. send opens the cloud-disk file picker (the registered DiskNavigator) and sends each picked
+ * sheet. send opens the cloud-disk file picker (DiskServiceImpl.select) and sends each picked
  * file into the conversation as a space-file card whose dentryId is the picked file's id;
  * SpaceFileMessagePreSendPlugin then copies that file into the conversation's space before the
  * message goes out. An encrypted file carries its media id and encryption meta along. Without a
@@ -18,16 +18,8 @@ class CloudSpaceSender {
 
     fun send(conversation: Conversation?) {
         conversation ?: return
-        val navigator = ServiceLocator2.getService(DiskNavigator::class.java) ?: return
-        navigator.listItems(SelectOptions.SelectOptionsBuilder(SelectType.FILE).getOptions(),
-            object : DiskNavigator.ResultCallback<List<DiskFile>> {
-                override fun onResult(result: List<DiskFile>, errorCallback: DiskNavigator.ErrorCallback) {
-                    // Files go out one message each, in the order picked; onCancel then tells the
-                    // picker page that the choice is handled.
-                    result.forEach { sendFile(conversation, it) }
-                    errorCallback.onCancel()
-                }
-            })
+        // Files go out one message each, in the order picked.
+        DiskServiceImpl.select<DiskFile>(SelectType.FILE) { files -> files.forEach { sendFile(conversation, it) } }
     }
 
     private fun sendFile(conversation: Conversation, file: DiskFile) {

@@ -3,7 +3,7 @@
  * local member's streams come from the local stream provider whatever its attend state. Other
  * members must be Active and are resolved through ConfigKeys.getCommonCache, keyed by the member's
  * session id. Both methods return null whenever the monitor, the provider or the member is
- * missing.
+ * missing. getTotalMemberCount counts the session's members.
  */
 package taurus;
 
@@ -14,6 +14,12 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class ConfMemberUtils {
+
+    public static int getTotalMemberCount(IConfSession session) {
+        List<ConfMember> members = session.filterMembers(null);
+        return members == null ? 0 : members.size();
+    }
+
     /**
      * @param session
      * @param member

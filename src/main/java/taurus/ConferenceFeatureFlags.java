@@ -1066,7 +1066,7 @@ public class ConferenceFeatureFlags {
      */
     public static Map<String, Boolean> getEngineSwitches() {
         Map<String, Boolean> switches = new HashMap<>();
-        GrayConfigProvider provider = TeleConfMoziHelper.grayConfigProvider();
+        GrayConfigProvider provider = TeleConfMoziHelper.createGrayConfigProvider();
         for (OwtClientConfig.GrayKey grayKey : OwtClientConfig.GrayKey.values()) {
             String value = provider.getString(grayKey.key, grayKey.platform, "");
             if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value)) {

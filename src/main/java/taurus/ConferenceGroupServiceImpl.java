@@ -100,7 +100,7 @@ public class ConferenceGroupServiceImpl implements PropertyStore.KeyValueListene
             return;
         }
         MoziCreateConfChatGroupModel model = new MoziCreateConfChatGroupModel();
-        model.conferenceId = this.session.getConferenceId();
+        model.conferenceId = this.session.getConfId();
 
         // Stored before the request so that onConversationCreated can complete it when the id
         // arrives, which may happen after onSuccess below.
@@ -129,7 +129,7 @@ public class ConferenceGroupServiceImpl implements PropertyStore.KeyValueListene
             public void onException(String code, String reason, Throwable t) {
                 DDLog.b(TAG, ConfTextUtils.concat("createConfChatGroup failed", code, reason));
                 // Transport failures report the SDK code and reason and drop the pending callback.
-                CallbackHelper.callOnMain(callback, CallResult.of(code, reason));
+                CallbackHelper.callOnMain(callback, CallResult.ofCode(code, reason));
                 pendingCallback = null;
             }
         });
@@ -241,7 +241,7 @@ public class ConferenceGroupServiceImpl implements PropertyStore.KeyValueListene
 
                 @Override
                 public void onUnreadCountChanged(List<Conversation> conversationList) {
-                    super.onUnreadCountChanged(conversationList);
+                    ConversationChangeListener.super.onUnreadCountChanged(conversationList);
                     String groupCid = getGroupCid();
                     // Changes are ignored when there is no group id or the list is empty; only the
                     // first conversation matching the group id is reported.

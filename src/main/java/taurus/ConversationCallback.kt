@@ -1,30 +1,30 @@
 /*
  * Adapts an IMEngine callback to ResultCallback, so the caller gets either a non-null conversation
- * or an error. A null success becomes error 11000, and progress is ignored.
+ * or an error. A null success becomes error 11000, and progress is ignored. Without a
+ * ResultCallback it is the base of callbacks that only handle onSuccess; errors are then dropped.
  */
 package taurus
 
 import com.alibaba.wukong.Callback
-import com.alibaba.wukong.im.Conversation
 
-class ConversationCallback(private val callback: ResultCallback<Conversation>) :
-    Callback<Conversation?> {
-    override fun onProgress(data: Conversation?, progress: Int) {
+open class ConversationCallback<T>(private val callback: ResultCallback<T>? = null) :
+    Callback<T> {
+    override fun onProgress(data: T, progress: Int) {
         // no-op
     }
 
-    override fun onSuccess(data: Conversation?) {
+    override fun onSuccess(data: T) {
         if (data != null) {
-            callback.onSuccess(data)
+            callback?.onSuccess(data)
         } else {
-            callback.onError(ErrorInfo(
+            callback?.onError(ErrorInfo(
                 "11000",
                 "conversation is null"
             ))
         }
     }
 
-    override fun onException(code: String, reason: String) {
-        callback.onError(ErrorInfo(code, reason))
+    override fun onException(code: String?, reason: String?) {
+        callback?.onError(ErrorInfo(code, reason))
     }
 }

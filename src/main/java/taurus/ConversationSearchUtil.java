@@ -68,9 +68,9 @@ public class ConversationSearchUtil {
     }
 
     /**
-     * Splits the local conversations. Ones that ConversationChecker.isTargetConversation rejects
-     * go straight into conversations; flagged ones contribute only their id, converted by
-     * toLongId, so they can be reloaded by id. For example, locals A (flagged) and B (not flagged)
+     * Splits the local conversations. Ones that ConversationUtils.isIdOnly rejects go straight
+     * into conversations; id-only ones contribute only their id, converted by toStableId, so they
+     * can be reloaded by id. For example, locals A (flagged) and B (not flagged)
      * leave B in the list and emit [id of A].
      */
     private void fetchConversations(final ConversationRepository2 repository, final ResultCallback callback, final ArrayList conversations, final vob emitter) throws Exception {
@@ -93,8 +93,8 @@ public class ConversationSearchUtil {
 
                 for (int i = 0; i < conversationList.size(); i++) {
                     final Conversation conversation = conversationList.get(i);
-                    if (ConversationChecker.isTargetConversation(conversationList.get(i))) {
-                        idList.add(ConversationChecker.toLongId(conversation.conversationId()));
+                    if (ConversationUtils.isIdOnly(conversationList.get(i))) {
+                        idList.add(ConversationUtils.toStableId(conversation.conversationId()));
                     } else {
                         conversations.add(conversation);
                     }

@@ -7,15 +7,19 @@
  */
 package taurus;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.dingtalk.oabase.OAInterface;
 import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.Member;
 import com.alibaba.wukong.im.context.IMModule;
+
+import java.util.List;
 
 public class ConversationUtils {
     private static final int TYPE_SINGLE = 1;
@@ -191,6 +195,14 @@ public class ConversationUtils {
         return isSecretChat(conversation);
     }
 
+    /**
+     * A conversation whose file messages travel as space files of type 6008 (6003 elsewhere): the
+     * encrypted conversations, as CustomFileMessageBuilder picks the type of a file sent there.
+     */
+    public static boolean isSpaceConversation(Conversation conversation) {
+        return isEncryptedConversation(conversation);
+    }
+
     public static boolean isEncryptedConversationId(String cid) {
         return isEncryptedConversation(findConversation(cid));
     }
@@ -316,6 +328,63 @@ public class ConversationUtils {
     /** Only the group owner may disband a group. */
     public static boolean canDisband(Conversation conversation, Member.RoleType role) {
         return isGroupConversation(conversation) && role == Member.RoleType.MASTER;
+    }
+
+    /**
+     * Whether the user uid is a member of the conversation, as far as the IM service has its
+     * members at hand; a service that answers later counts the user as no member.
+     */
+    public static boolean containsMember(Conversation conversation, final long uid) {
+        if (conversation == null) {
+            return false;
+        }
+        final boolean[] found = new boolean[1];
+        conversation.getMembers(new Callback<List<Member>>() {
+            @Override
+            public void onSuccess(List<Member> members) {
+                if (members == null) {
+                    return;
+                }
+                for (Member member : members) {
+                    if (member != null && member.user() != null && member.user().openId() == uid) {
+                        found[0] = true;
+                        return;
+                    }
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+            }
+
+            @Override
+            public void onProgress(List<Member> data, int progress) {
+            }
+        });
+        return found[0];
+    }
+
+    /**
+     * Whether members of an organisation group may add each other as friends; on unless the "im"
+     * configuration turns it off.
+     */
+    public static boolean isOrgAddFriendAllowed() {
+        ConfigService service = ServiceLocator2.getService(ConfigService.class);
+        return service == null || service.getBooleanForKey("im", "org_add_friend_allowed", true);
+    }
+
+    /**
+     * Picks the organisation a group action of an organisation group runs in: the group's own
+     * organisation, or a failure when it names none. manageGroup is for a picker that also offers
+     * managing the group; the group's own organisation needs no picking.
+     */
+    public static void chooseOrgId(Activity activity, Conversation conversation, DataCallback<Long> callback,
+                                   boolean manageGroup) {
+        if (hasOrgId(conversation)) {
+            callback.onDataReceived(getOrgId(conversation));
+        } else {
+            callback.onException("-1", "no organization");
+        }
     }
 
     private static Conversation findConversation(String cid) {

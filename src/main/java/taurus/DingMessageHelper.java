@@ -50,6 +50,11 @@ public class DingMessageHelper {
         }
     }
 
+    /** How the message is to be shown, as setDisplayType marked it; null when it was not marked. */
+    public static MsgDisplayType getDisplayType(Message message) {
+        return message == null ? null : (MsgDisplayType) message.getMemoryCache(KEY_DISPLAY_TYPE);
+    }
+
     /** Binds a system message's link data (its SystemLinkDo) to the message as its payload. */
     public static void bindLinkData(Message message, SystemLinkDo linkDo) {
         attach(message, linkDo);

@@ -1,9 +1,11 @@
 /*
  * The cloud-disk service that DiskActivator registers. Entries, folders, copies, permissions and
  * quota are asked of the disk server through the app's NetworkClient (/api/dingdisk/v1/...),
- * blocking the calling thread, as HistoryApi does; uploads and downloads are handed on to the
- * cloud-space module (SpaceInterface); downloaded files are kept per space under the disk's
- * download cache. clear() (the app's DiskService) empties the disk's local folders.
+ * blocking the calling thread, as HistoryApi does (an entry is fetched by HistoryApi itself); the
+ * disk picker (select) serves the save-to and copy-from choices and the chat's cloud-space sender;
+ * uploads and downloads are handed on to the cloud-space module (SpaceInterface); downloaded files
+ * are kept per space under the disk's download cache. clear() (the app's DiskService) empties the
+ * disk's local folders.
  */
 package taurus
 
@@ -45,15 +47,6 @@ class DiskServiceImpl : DiskService2, DiskService {
                 copyDentryAsync(CopyDentryModel(spaceSourceHolder.source, DiskSpaceDentry.asTarget(folder.spaceId, folder.id)), LOG_CALLBACK)
             }
         }
-    }
-
-    private fun <T : BaseDiskItem> select(type: SelectType, onSelected: (List<T>) -> Unit) {
-        val navigator = ServiceLocator2.getService(DiskNavigator::class.java) ?: return
-        navigator.listItems(SelectOptions.SelectOptionsBuilder(type).getOptions(), object : DiskNavigator.ResultCallback<List<T>> {
-            override fun onResult(result: List<T>, errorCallback: DiskNavigator.ErrorCallback) {
-                onSelected(result)
-            }
-        })
     }
 
     override fun getDownloadUrl(spaceId: String, dentryId: String): ApiResponse<String?> =
@@ -139,7 +132,7 @@ class DiskServiceImpl : DiskService2, DiskService {
         call(request("/dentry/rename").putParam("spaceId", spaceId).putParam("dentryId", dentryId), Boolean::class.javaObjectType)
 
     override fun getDentry(spaceId: String, dentryId: String): ApiResponse<DiskFile> =
-        call(request("/dentry/get").putParam("spaceId", spaceId).putParam("dentryId", dentryId), DiskFile::class.java)
+        answer { HistoryApi.fetchDentry(spaceId, dentryId, "") }
 
     override fun getFolder(copyDentryModel: CopyDentryModel): ApiResponse<DiskFolder?> =
         call(putSpace(putSpace(request("/dentry/folder"), "source", copyDentryModel.source), "target", copyDentryModel.target), DiskFolder::class.java)
@@ -237,8 +230,13 @@ class DiskServiceImpl : DiskService2, DiskService {
     /** Sends the request on the calling thread and answers in the disk's ApiResponse form. */
     private fun <T> call(builder: NetworkRequest.Builder, type: Type): ApiResponse<T> {
         val client = ServiceLocator.get(NetworkClient::class.java) ?: return ApiResponse(ErrorInfo(ERROR_CODE, "no network client"))
+        return answer { client.send(builder.build(), type) }
+    }
+
+    /** The server's answer in the disk's ApiResponse form; a failed send is an error answer. */
+    private fun <T> answer(send: () -> ApiResponse2<T>): ApiResponse<T> {
         val result: ApiResponse2<T> = try {
-            client.send(builder.build(), type)
+            send()
         } catch (e: Exception) {
             return ApiResponse(ErrorInfo(ERROR_CODE, e.message))
         }
@@ -251,6 +249,20 @@ class DiskServiceImpl : DiskService2, DiskService {
         private const val API_ROOT = "/api/dingdisk/v1"
         private const val ERROR_CODE = "-1"
         private val PERMISSIONS_TYPE: Type = object : TypeReference<List<DentryPermission>>() {}.type
+
+        /**
+         * Opens the disk picker (the registered DiskNavigator) for files or folders and hands the
+         * picked items on; onCancel then tells the picker that the choice is handled.
+         */
+        fun <T : BaseDiskItem> select(type: SelectType, onSelected: (List<T>) -> Unit) {
+            val navigator = ServiceLocator2.getService(DiskNavigator::class.java) ?: return
+            navigator.listItems(SelectOptions.SelectOptionsBuilder(type).getOptions(), object : DiskNavigator.ResultCallback<List<T>> {
+                override fun onResult(result: List<T>, errorCallback: DiskNavigator.ErrorCallback) {
+                    onSelected(result)
+                    errorCallback.onCancel()
+                }
+            })
+        }
 
         private val LOG_CALLBACK = object : ResultCallback<DiskFile?> {
             override fun onSuccess(result: DiskFile?) {

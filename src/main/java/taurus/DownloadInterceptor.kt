@@ -1,7 +1,7 @@
 /*
  * Scan-result interceptor that catches download-only QR codes pointing at the tenant's share
- * address and opens them in an app chooser. shouldIntercept compares the scanned URL with the
- * configured share URL, and intercept then opens the link and reports to the callback.
+ * address and opens them in an app chooser. It compares the scanned URL with the
+ * configured share URL (matchesPath), and handleResult then opens the link and reports to the callback.
  */
 package taurus
 
@@ -9,16 +9,18 @@ import android.content.Intent
 import android.net.Uri
 import com.alibaba.taurus.config.ConfigService
 
-class DownloadInterceptor : ScanCallbackInterceptor {
-    override fun getInterceptorName(): String {
-        return DownloadInterceptorNames.INTERCEPTOR_CLASS_NAME
+class DownloadInterceptor : ScanInterceptor {
+    override val name: String
+        get() = DownloadInterceptorNames.INTERCEPTOR_CLASS_NAME
+
+    override val priority: Int
+        get() = 10
+
+    override fun getOrder(): Int {
+        return 1
     }
 
-    override fun getPriority(): Int {
-        return 10
-    }
-
-    override fun shouldIntercept(result: String): Boolean {
+    override fun matchesPath(result: String): Boolean {
         var doIntercept = false
 
         try {
@@ -51,7 +53,7 @@ class DownloadInterceptor : ScanCallbackInterceptor {
         return doIntercept
     }
 
-    override fun intercept(result: String, callback: ScanCallback) {
+    override fun handleResult(result: String, callback: ScanCallback2, controller: ScanController) {
         val scanIntent = Intent(Intent.ACTION_VIEW)
         val scanUri = Uri.parse(result)
         scanIntent.data = scanUri
@@ -60,16 +62,17 @@ class DownloadInterceptor : ScanCallbackInterceptor {
         // The chooser starts and the callback reports success only when some activity can view the
         // URI; otherwise the callback is not called.
         if (!list.isEmpty()) {
+            // Started from the application context, so the chooser needs a task of its own.
             AppContext.getApplication().startActivity(
                 Intent.createChooser(
                     scanIntent,
                     AppContext.getApplication().getString(R.string.taurus_user_choose_open_type)
-                )
+                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
             callback.onResult(true, result)
         }
     }
 
-    override val type: Int
+    val type: Int
         get() = 3
 }

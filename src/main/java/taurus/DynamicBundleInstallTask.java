@@ -1,6 +1,5 @@
 /*
- * Runs one install task for a list of dynamic modules through the splitInstallManager obtained
- * from qmb.a, with the timeout reset at each sign of progress. startInstall registers a state
+ * Runs one install task for a list of dynamic modules through Play Core's SplitInstallManager, with the timeout reset at each sign of progress. startInstall registers a state
  * listener, submits the request and records the session id it gets back. A state update for that
  * session can end the task with success, and a rejected request ends it with an error code. Both
  * outcomes pass through the overridden onInstallSuccess and onInstallFailure, which drop the
@@ -12,7 +11,15 @@ import android.text.TextUtils;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.lifecycle.LifecycleMonitor;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.splitcompat.SplitCompat;
 import com.google.android.play.core.splitinstall.SplitInstallException;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
 
 import java.util.List;
 
@@ -31,8 +38,8 @@ public class DynamicBundleInstallTask extends BaseInstallTask {
      */
     private int sessionId = 0;
 
-    private qma splitInstallManager;
-    private qme installStateListener = null;
+    private SplitInstallManager splitInstallManager;
+    private SplitInstallStateUpdatedListener installStateListener = null;
 
     public DynamicBundleInstallTask(String taskName, Object params) {
         super(taskName, params);
@@ -43,7 +50,7 @@ public class DynamicBundleInstallTask extends BaseInstallTask {
         // the module list.
         logPrefix = DynamicBundleUtils.listToString(this.bundleNames);
 
-        splitInstallManager = qmb.a(AppContextHolder.getInstance().getContext().getApplicationContext());
+        splitInstallManager = SplitInstallManagerFactory.create(AppContextHolder.getInstance().getContext().getApplicationContext());
     }
 
     @Override
@@ -74,10 +81,10 @@ public class DynamicBundleInstallTask extends BaseInstallTask {
         registerInstallListener();
 
         splitInstallManager
-            .a(buildSplitRequest())
-            .a(new qor<Integer>() {
+            .startInstall(buildSplitRequest())
+            .addOnSuccessListener(new OnSuccessListener<Integer>() {
                 @Override
-                public void a(Integer integer) {
+                public void onSuccess(Integer integer) {
                     // 待安装监控开启
                     resetTimeout();
 
@@ -85,10 +92,10 @@ public class DynamicBundleInstallTask extends BaseInstallTask {
                     DynamicBundleUtils.log(logPrefix, " sessionId=", String.valueOf(sessionId), ", install pending");
                 }
             })
-            .a(new qoq() {
+            .addOnFailureListener(new OnFailureListener() {
 
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     DynamicBundleUtils.log(logPrefix, " sessionId=", String.valueOf(sessionId), ", install failed: ", e.getMessage());
                     // Exceptions other than SplitInstallException keep code 0;
                     // DynamicBundleManager treats a "0" failure as success when every module turns
@@ -112,7 +119,7 @@ public class DynamicBundleInstallTask extends BaseInstallTask {
                                     // The deferred request runs later on its own background task
                                     // named LOG_TAG_taskName, while the task itself ends right
                                     // away below.
-                                    splitInstallManager.b(bundleNames);
+                                    splitInstallManager.deferredInstall(bundleNames);
                                 }
                             });
 
@@ -147,18 +154,18 @@ public class DynamicBundleInstallTask extends BaseInstallTask {
         if (installStateListener != null) {
             return;
         }
-        installStateListener = new qme() {
+        installStateListener = new SplitInstallStateUpdatedListener() {
             @Override
-            public void a(qmd splitInstallSessionState) {
+            public void onStateUpdate(SplitInstallSessionState splitInstallSessionState) {
                 DynamicBundleUtils.log(logPrefix, " sessionId=",
-                        (splitInstallSessionState == null ? "null" : String.valueOf(splitInstallSessionState.b())),
+                        (splitInstallSessionState == null ? "null" : String.valueOf(splitInstallSessionState.sessionId())),
                         ", mInstallSessionId=", String.valueOf(sessionId),
-                        ", status=", (splitInstallSessionState != null ? String.valueOf(splitInstallSessionState.c()) : "null")
+                        ", status=", (splitInstallSessionState != null ? String.valueOf(splitInstallSessionState.status()) : "null")
                 );
 
 
                 // Updates for other sessions on the same shared manager are ignored.
-                if (splitInstallSessionState == null || splitInstallSessionState.b() != sessionId) {
+                if (splitInstallSessionState == null || splitInstallSessionState.sessionId() != sessionId) {
                     return;
                 }
 
@@ -166,15 +173,15 @@ public class DynamicBundleInstallTask extends BaseInstallTask {
                 resetTimeout();
 
                 // 状态为 5 时通知安装成功
-                if (splitInstallSessionState.c() == 5) {
+                if (splitInstallSessionState.status() == 5) {
                     DynamicBundleUtils.log(logPrefix, " sessionId=", String.valueOf(sessionId), ", install success");
                     onInstallSuccess(getParams());
-                    qlz.a(AppContextHolder.getInstance().getContext().getApplicationContext());
+                    SplitCompat.install(AppContextHolder.getInstance().getContext().getApplicationContext());
                 }
             }
         };
         // 注册安装监听
-        splitInstallManager.a(installStateListener);
+        splitInstallManager.registerListener(installStateListener);
     }
 
     /**
@@ -185,7 +192,7 @@ public class DynamicBundleInstallTask extends BaseInstallTask {
         if (installStateListener == null) {
             return;
         }
-        splitInstallManager.b(installStateListener);
+        splitInstallManager.unregisterListener(installStateListener);
         installStateListener = null;
     }
 
@@ -193,17 +200,17 @@ public class DynamicBundleInstallTask extends BaseInstallTask {
      * Adds each non-empty name, so ["a","","b"] yields a request for a and b. The null branch is
      * never reached from startInstall, which checks the list first.
      */
-    private qmc buildSplitRequest() {
+    private SplitInstallRequest buildSplitRequest() {
         if (bundleNames == null || bundleNames.size() <= 0) {
             return null;
         }
-        qmc.a_2 builder = qmc.a();
+        SplitInstallRequest.Builder builder = SplitInstallRequest.newBuilder();
         for (String bundleName : bundleNames) {
             if (TextUtils.isEmpty(bundleName)) {
                 continue;
             }
-            builder.a(bundleName);
+            builder.addModule(bundleName);
         }
-        return builder.a();
+        return builder.build();
     }
 }

@@ -13,6 +13,8 @@ import android.text.TextUtils;
 
 import com.alibaba.doraemon.performance.DDStringBuilder;
 import com.alibaba.doraemon.performance.DDStringBuilderProxy;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +28,7 @@ public class DynamicBundleManager {
     // 同一个 listener 所对应所有安装模块引用列表
     private Map<BundleInstallCallback, List<String>> bundlesByListener = new HashMap<>();
     private BundleTaskRunner bundleTaskRunner;
-    private qma splitInstallManager;
+    private SplitInstallManager splitInstallManager;
     /**
      * volatile lets the double-checked locking in getInstance hand other threads a fully built
      * instance.
@@ -34,7 +36,7 @@ public class DynamicBundleManager {
     private static volatile DynamicBundleManager instance;
 
     private DynamicBundleManager() {
-        splitInstallManager = qmb.a(AppContextHolder.getInstance().getContext().getApplicationContext());
+        splitInstallManager = SplitInstallManagerFactory.create(AppContextHolder.getInstance().getContext().getApplicationContext());
         bundleTaskRunner = TaskRunnerFactory.create(DynamicBundleUtils.TAG, DynamicBundleUtils.TYPE, new TaskCreator() {
             @Override
             public BaseInstallTask createTask(Object params) {
@@ -111,7 +113,7 @@ public class DynamicBundleManager {
 
         // The set is fetched on every call and not cached here; a null or empty set means nothing
         // is installed.
-        Set<String> bundleSet = splitInstallManager.c();
+        Set<String> bundleSet = splitInstallManager.getInstalledModules();
         if (bundleSet != null && !bundleSet.isEmpty()) {
             return bundleSet.contains(bundleName);
         }

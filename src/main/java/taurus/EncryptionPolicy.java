@@ -22,6 +22,14 @@ public class EncryptionPolicy {
     }
 
     /**
+     * A restricted conversation (a secret chat) offers no shared-content entries such as the link
+     * list; the flag its caller passes (always true) changes nothing here.
+     */
+    public boolean isRestricted(Conversation conversation, boolean flag) {
+        return ConversationUtils.isRestricted(conversation);
+    }
+
+    /**
      * Whether the conversation's messages go out under open encryption: the feature is open and IM
      * counts the conversation as an encrypted one (selfSend: the user's own sending side).
      */

@@ -31,4 +31,9 @@ public final class FeatureSwitch3 {
     public static boolean isSwitchOn() {
         return isOn("secret_message_copy");
     }
+
+    /** Passes the organisation of the conversation to the profile page opened from a member list. */
+    public static boolean isOrgBundleEnabled() {
+        return isOn("org_bundle_enabled");
+    }
 }

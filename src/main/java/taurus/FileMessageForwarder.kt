@@ -96,14 +96,14 @@ internal class FileMessageForwarder(message: Message, conversation: Conversation
      * 判断是否应该直接转发（不下载解密）
      */
     private fun shouldForwardDirectly(encryptMeta: EncryptMeta?, fileSize: Long, conversation: Conversation): Boolean {
-        // Example: a meta with encrypted=false and a fileSize above maxUnencryptedFileSize gives
+        // Example: a meta with encrypted=false and a fileSize above the unencrypted size limit gives
         // true. At or below the limit, the result is true only when the policy says this
         // conversation should not be encrypted. A null meta or an encrypted one always gives
         // false.
         if (encryptMeta == null || encryptMeta.encrypted) {
             return false
         }
-        return if (fileSize > ImEncryptUtils.maxUnencryptedFileSize) {
+        return if (fileSize > FileSizeUtils.getMaxEncryptSize()) {
             true
         } else !EncryptionPolicy.getInstance().shouldEncrypt(conversation, true)
 
@@ -146,7 +146,7 @@ internal class FileMessageForwarder(message: Message, conversation: Conversation
         val authCode = customMessageContent.authCode
         // The meta is built from the content's authCode and the message extension, then passed as
         // both of the first two meta arguments below.
-        val encryptMeta = EncryptMetaFactory.create(message, authCode, message.extension())
+        val encryptMeta = EncryptMetaFactory.createEncryptMeta(message, authCode, message.extension())
 
         // On success the data is cast to a String and treated as the path of the local decrypted
         // file.

@@ -3,12 +3,13 @@
  * DetailedFileModel with title, icon, deleted flag and formatted size from MessageSearcher; other
  * messages get a SimpleFileModel whose subtitle is the message text. Icons are picked from the
  * file extension through imageExtensions, videoExtensions and FileTypeHelper, then turned into a
- * URL by IconUrlBuilder.
+ * URL by IconUrlBuilder. getFile names a file in the app's cache folder for a download.
  */
 package taurus;
 
 import com.alibaba.wukong.im.Message;
 
+import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public class FileUtils2 {
     }
 
     public static String getFolderIcon() {
-        return IconUrlBuilder.build(DrawableRes.ic_folder);
+        return IconUrlBuilder.build(R.drawable.ic_folder);
     }
 
 
@@ -106,17 +107,17 @@ public class FileUtils2 {
         // split drops trailing empty pieces, so "report." yields one piece and goes to
         // getFileIconRes, while "a.b.png" uses "png".
         String[] names = fileName.split("\\.");
-        int resId = DrawableRes.ic_file_pic;
+        int resId = R.drawable.ic_file_pic;
         if (names.length > 1) {
             String extension = names[names.length - 1];
             // Only the image check lowercases the extension. The video list is compared with the
             // extension as written, so "MP4" matches only if it is stored that way.
             if (imageExtensions.contains(extension.toLowerCase())) {
                 //图片
-                resId = DrawableRes.ic_file_pic;
+                resId = R.drawable.ic_file_pic;
             } else if (videoExtensions.contains(extension)) {
                 //视频
-                resId = DrawableRes.ic_file_video;
+                resId = R.drawable.ic_file_video;
             } else {
                 resId = getFileIconRes(fileName);
             }
@@ -154,5 +155,14 @@ public class FileUtils2 {
         }
 
         return fileSize;
+    }
+
+    /** A file of the given name in the app's cache folder "file_temp", which is created if needed. */
+    public static File getFile(String fileName) {
+        File dir = new File(AppContext2.getContext().getCacheDir(), "file_temp");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, fileName);
     }
 }

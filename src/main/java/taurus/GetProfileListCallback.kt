@@ -1,6 +1,6 @@
 /*
  * Finishes adding members: it receives the batch of loaded profiles, asks ConversationTools to add
- * them to the conversation, and then updates the presenter's view. MemberStats stage 1 closes when
+ * them to the conversation, and then updates the presenter's view. PageStats stage 1 closes when
  * profiles arrive, stage 6 covers the add, and a successful add flushes the stats session.
  */
 package taurus
@@ -17,7 +17,7 @@ class GetProfileListCallback(
     private val presenter: MemberActionPresenter,
     private val activity: Activity?,
     private val dialogType: IMDialogUtils.ADD_MEMBER_DIALOG_TYPE?
-) : ValueCallback<List<UserProfileObject>?> {
+) : DataCallback<List<UserProfileObject>?> {
 
     override fun onDataReceived(data: List<UserProfileObject>?) {
         addLoadedMembers(data)
@@ -28,11 +28,11 @@ class GetProfileListCallback(
      * profiles, not from the uid list the add returns.
      */
     fun addLoadedMembers(data: List<UserProfileObject>?) {
-        MemberStats.get().success("1")
-        MemberStats.get().stage("6")
-        val orgId = ConversationUtils.getOrgId(args.conversation)
+        PageStats.get().success("1")
+        PageStats.get().stage("6")
+        val orgId = ConversationUtils.getOrgId(args.conversation())
         ConversationTools.getInstance().addMembers(
-            args.conversationId, orgId, UserEngineInterface.getInterfaceImpl().currentUid, 0,
+            args.cid(), orgId, UserEngineInterface.getInterfaceImpl().currentUid, 0,
             data, AddMembersCallback(presenter, data, activity, dialogType)
         )
     }
@@ -42,10 +42,10 @@ class GetProfileListCallback(
      * added.
      */
     override fun onException(code: String?, reason: String?) {
-        presenter.view.dismissProgress()
-        presenter.view.showError(code, reason)
+        presenter.view.dismissLoading()
+        presenter.view.showErrorToast(code, reason)
         Logger4.log("LoadPresenter", "getUserProfileList failed, code=$code, reason=$reason")
-        MemberStats.get().fail("1", "1011", code)
+        PageStats.get().fail("1", "1011", code)
     }
 
     override fun onProgress(o: Any?, i: Int) {}
@@ -62,10 +62,10 @@ class GetProfileListCallback(
          * The returned uid list is ignored; the view adds all of the profiles that were sent.
          */
         override fun onSuccess(data: List<Long>) {
-            presenter.view.dismissProgress()
-            presenter.view.addMemberViews(profileList)
-            MemberStats.get().success("6")
-            MemberStats.get().flush()
+            presenter.view.dismissLoading()
+            presenter.view.onProfilesLoaded(profileList)
+            PageStats.get().success("6")
+            PageStats.get().flush()
         }
 
         /**
@@ -73,13 +73,13 @@ class GetProfileListCallback(
          * caller of addMembers.
          */
         override fun onException(code: String, reason: String) {
-            presenter.view.dismissProgress()
+            presenter.view.dismissLoading()
             Tracker2.get().commitFaultEvent(13101)
             ConversationTools.getInstance().handleAddMembersError(activity, code, reason, dialogType)
             Logger4.log(
                 "LoadPresenter", "addMembers failed, code=$code, reason=$reason"
             )
-            MemberStats.get().fail("6", "1062", code)
+            PageStats.get().fail("6", "1062", code)
         }
     }
 

@@ -1,33 +1,25 @@
 /*
- * A guide bubble: a popup of a given size whose content sits in a rounded box of one colour with an
- * arrow on one of its sides (direction 0 left, 1 top, 2 right, 3 bottom), placed at the start,
- * centre or end of that side (gravity 0, 1, 2) and moved along it by the arrow offset. show puts the
- * bubble beside the anchor, on the side the arrow points to, the offset away from it.
+ * A guide bubble: a popup of a given size whose content sits in a DtToolTipLayout, a rounded box of
+ * one colour with an arrow on one of its sides (direction 0 left, 1 top, 2 right, 3 bottom), placed
+ * at the start, centre or end of that side (gravity 0, 1, 2) and moved along it by the arrow
+ * offset. show puts the bubble beside the anchor, on the side the arrow points to, the offset away
+ * from it.
  */
 package taurus;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PixelFormat;
-import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+
+import com.alibaba.android.dingtalkui.tooltip.DtToolTipLayout;
 
 public class GuidePopup {
 
     private final PopupWindow window;
-    private final FrameLayout box;
+    private final DtToolTipLayout box;
     private final int width;
     private final int height;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int cornerRadius;
-    private int arrowWidth;
-    private int arrowHeight;
     private int arrowDirection = 1;
     private int arrowGravity = 1;
     private int offset;
@@ -36,8 +28,7 @@ public class GuidePopup {
     public GuidePopup(Context context, int width, int height) {
         this.width = width;
         this.height = height;
-        box = new FrameLayout(context);
-        box.setBackground(new BubbleDrawable());
+        box = new DtToolTipLayout(context);
         window = new PopupWindow(box, width, height);
     }
 
@@ -49,6 +40,7 @@ public class GuidePopup {
 
     public GuidePopup setCornerRadius(int radius) {
         cornerRadius = radius;
+        box.setLayoutRadius(radius);
         return this;
     }
 
@@ -58,13 +50,13 @@ public class GuidePopup {
     }
 
     public GuidePopup setBackgroundColor(int color) {
-        paint.setColor(color);
+        box.setLayoutColor(color);
         return this;
     }
 
     public GuidePopup setArrowSize(int width, int height) {
-        arrowWidth = width;
-        arrowHeight = height;
+        box.setArrowWidth(width);
+        box.setArrowHeight(height);
         return this;
     }
 
@@ -89,9 +81,16 @@ public class GuidePopup {
     }
 
     public void show(View anchor) {
-        // The box keeps the arrow's side free, so the content never covers the arrow.
-        box.setPadding(arrowDirection == 0 ? arrowHeight : 0, arrowDirection == 1 ? arrowHeight : 0,
-                arrowDirection == 2 ? arrowHeight : 0, arrowDirection == 3 ? arrowHeight : 0);
+        // The layout's sides are numbered from 1 (DtToolTipLayout.ORIENTATION_LEFT); it keeps the
+        // arrow's side free, so the content never covers the arrow.
+        box.setOrientation(arrowDirection + 1);
+        box.refreshArrow();
+        boolean vertical = arrowDirection == 1 || arrowDirection == 3;
+        int side = vertical ? width : height;
+        int arrowWidth = box.getArrowWidth();
+        int start = arrowGravity == 0 ? cornerRadius : arrowGravity == 2 ? side - cornerRadius - arrowWidth
+                : (side - arrowWidth) / 2;
+        box.setArrowPosition(start + arrowOffset);
         int x = (anchor.getWidth() - width) / 2;
         int y = offset;
         switch (arrowDirection) {
@@ -114,53 +113,5 @@ public class GuidePopup {
 
     public void dismiss() {
         window.dismiss();
-    }
-
-    /** The rounded box with its arrow. */
-    private class BubbleDrawable extends Drawable {
-        @Override
-        public void draw(Canvas canvas) {
-            float w = getBounds().width();
-            float h = getBounds().height();
-            boolean vertical = arrowDirection == 1 || arrowDirection == 3;
-            RectF rect = new RectF(arrowDirection == 0 ? arrowHeight : 0, arrowDirection == 1 ? arrowHeight : 0,
-                    w - (arrowDirection == 2 ? arrowHeight : 0), h - (arrowDirection == 3 ? arrowHeight : 0));
-            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
-            float side = vertical ? rect.width() : rect.height();
-            float start = arrowGravity == 0 ? cornerRadius : arrowGravity == 2 ? side - cornerRadius - arrowWidth
-                    : (side - arrowWidth) / 2f;
-            start += arrowOffset;
-            Path arrow = new Path();
-            if (vertical) {
-                float base = arrowDirection == 1 ? rect.top : rect.bottom;
-                float tip = arrowDirection == 1 ? 0 : h;
-                arrow.moveTo(rect.left + start, base);
-                arrow.lineTo(rect.left + start + arrowWidth / 2f, tip);
-                arrow.lineTo(rect.left + start + arrowWidth, base);
-            } else {
-                float base = arrowDirection == 0 ? rect.left : rect.right;
-                float tip = arrowDirection == 0 ? 0 : w;
-                arrow.moveTo(base, rect.top + start);
-                arrow.lineTo(tip, rect.top + start + arrowWidth / 2f);
-                arrow.lineTo(base, rect.top + start + arrowWidth);
-            }
-            arrow.close();
-            canvas.drawPath(arrow, paint);
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Single shared logger for the home page. It writes each line to Logger under the HOME page and
- * this class's tag. User actions are also recorded through TraceService and ActivityTracker, both
+ * this class's tag. User actions are also recorded through CertService (the trace service) and ActivityTracker, both
  * looked up from ServiceLocator. The level methods add the caller's tag and a comma in front of
  * each message.
  */
@@ -27,16 +27,16 @@ public class HomeLogger {
      */
     private static volatile HomeLogger instance;
 
-    private TraceService traceService;
+    private CertService traceService;
 
     private int minLogLevel;
 
     private ActivityTracker activityTracker;
 
     private HomeLogger() {
-        // TraceService is looked up only here; if it is missing, logUserActive logs an error line
+        // CertService is looked up only here; if it is missing, logUserActive logs an error line
         // for every action.
-        traceService = ServiceLocator.get(TraceService.class);
+        traceService = ServiceLocator.get(CertService.class);
     }
 
     public static HomeLogger getInstance() {

@@ -1,12 +1,14 @@
 /*
  * Reads the open-crypto data an encrypted IM message carries in its extension: getCwk gives the
- * message's content key, kept NO_WRAP Base64-encoded under "open_crypto_cwk".
+ * message's content key, kept NO_WRAP Base64-encoded under "open_crypto_cwk"; parseEncryptMeta its
+ * medium's EncryptMeta (EncryptMetaFactory).
  */
 package taurus;
 
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.alibaba.taurus.dingsecret.api.model.EncryptMeta;
 import com.alibaba.wukong.im.Message;
 
 public final class ImEncryptUtils {
@@ -21,5 +23,10 @@ public final class ImEncryptUtils {
             return null;
         }
         return Base64.decode(cwk, Base64.NO_WRAP);
+    }
+
+    /** The EncryptMeta of the message's medium, or null without a message. */
+    public static EncryptMeta parseEncryptMeta(Message message) {
+        return message == null ? null : EncryptMetaFactory.createEncryptMeta(message, null, message.extension());
     }
 }

@@ -1,123 +1,79 @@
 /*
- * Loads the images of the rows just beyond a list's visible part, in the direction it scrolls, so
- * that they come from the cache when the rows appear. The model provider gives each row's items
- * and their requests, the size provider their sizes. At most maxPreload requests stay held (older
- * ones are cleared), and one scroll starts at most maxPreloadPerScroll of them. Provider setters
- * let a list swap adapters; destroy clears every held request.
+ * Glide's ListPreloader with providers a list may swap: it loads the images of the rows just
+ * beyond a list's visible part, in the direction it scrolls, so that they come from the cache when
+ * the rows appear. The model provider gives each row's items and their requests, the size provider
+ * their sizes. Glide holds at most maxPreload rows ahead and starts no more than those in one
+ * scroll, so the smaller of maxPreload and maxPreloadPerScroll bounds both. Provider setters let a
+ * list swap adapters; destroy lets both go (Glide's RequestManager clears the held requests with
+ * its page).
  */
 package taurus;
 
-import android.widget.AbsListView;
-
+import com.bumptech.glide.ListPreloader;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.target.Target;
 
-import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.List;
 
-public class ImageListPreloader<T> implements AbsListView.OnScrollListener {
+public class ImageListPreloader<T> extends ListPreloader<T> {
 
-    public interface ModelProvider<U> {
-        List<U> getPreloadItems(int position);
-
-        RequestBuilder<?> getPreloadRequestBuilder(U item);
+    public interface ModelProvider<U> extends ListPreloader.PreloadModelProvider<U> {
     }
 
-    public interface SizeProvider<T> {
-        int[] getPreloadSize(T item, int adapterPosition, int perItemPosition);
+    public interface SizeProvider<T> extends ListPreloader.PreloadSizeProvider<T> {
     }
 
-    private final RequestManager requestManager;
-    private final int maxPreload;
-    private final int maxPreloadPerScroll;
-    private final ArrayDeque<Target<?>> targets = new ArrayDeque<>();
-    private ModelProvider<T> modelProvider;
-    private SizeProvider<T> sizeProvider;
-    private int lastFirstVisible = -1;
-    /** Next position to preload beyond the rows already handled, in the current direction. */
-    private int nextPosition = -1;
-    private boolean increasing = true;
+    private final Providers<T> providers;
 
     public ImageListPreloader(RequestManager requestManager, ModelProvider<T> modelProvider,
                               SizeProvider<T> sizeProvider, int maxPreload, int maxPreloadPerScroll) {
-        this.requestManager = requestManager;
-        this.modelProvider = modelProvider;
-        this.sizeProvider = sizeProvider;
-        this.maxPreload = maxPreload;
-        this.maxPreloadPerScroll = maxPreloadPerScroll;
+        this(requestManager, new Providers<>(modelProvider, sizeProvider), Math.min(maxPreload, maxPreloadPerScroll));
+    }
+
+    private ImageListPreloader(RequestManager requestManager, Providers<T> providers, int maxPreload) {
+        super(requestManager, providers, providers, maxPreload);
+        this.providers = providers;
     }
 
     public void setModelProvider(ModelProvider<T> modelProvider) {
-        this.modelProvider = modelProvider;
+        providers.model = modelProvider;
     }
 
     public void setSizeProvider(SizeProvider<T> sizeProvider) {
-        this.sizeProvider = sizeProvider;
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (firstVisibleItem == lastFirstVisible) {
-            return;
-        }
-        boolean down = firstVisibleItem > lastFirstVisible;
-        int edge = down ? firstVisibleItem + visibleItemCount : firstVisibleItem - 1;
-        if (down != increasing) {
-            // Turning round: what was preloaded the other way is no longer wanted.
-            increasing = down;
-            clearTargets();
-            nextPosition = edge;
-        } else if (down ? nextPosition < edge : nextPosition > edge) {
-            nextPosition = edge;
-        }
-        lastFirstVisible = firstVisibleItem;
-        int limit = down ? Math.min(totalItemCount, edge + maxPreload) : Math.max(-1, edge - maxPreload);
-        int started = 0;
-        while (started < maxPreloadPerScroll && (down ? nextPosition < limit : nextPosition > limit)) {
-            started += preloadPosition(nextPosition);
-            nextPosition += down ? 1 : -1;
-        }
-    }
-
-    private int preloadPosition(int position) {
-        if (modelProvider == null || sizeProvider == null) {
-            return 0;
-        }
-        List<T> items = modelProvider.getPreloadItems(position);
-        if (items == null) {
-            return 0;
-        }
-        int started = 0;
-        for (int i = 0; i < items.size(); i++) {
-            T item = items.get(i);
-            RequestBuilder<?> request = modelProvider.getPreloadRequestBuilder(item);
-            int[] size = sizeProvider.getPreloadSize(item, position, i);
-            if (request == null || size == null || size.length < 2) {
-                continue;
-            }
-            if (targets.size() >= maxPreload && !targets.isEmpty()) {
-                requestManager.clear(targets.pollFirst());
-            }
-            targets.addLast(request.preload(size[0], size[1]));
-            started++;
-        }
-        return started;
-    }
-
-    private void clearTargets() {
-        while (!targets.isEmpty()) {
-            requestManager.clear(targets.pollFirst());
-        }
+        providers.size = sizeProvider;
     }
 
     public void destroy() {
-        clearTargets();
-        modelProvider = null;
-        sizeProvider = null;
+        providers.model = null;
+        providers.size = null;
+    }
+
+    /** Hands Glide's calls on to the providers of the moment; with none there is nothing to preload. */
+    private static final class Providers<T> implements PreloadModelProvider<T>, PreloadSizeProvider<T> {
+        ModelProvider<T> model;
+        SizeProvider<T> size;
+
+        Providers(ModelProvider<T> model, SizeProvider<T> size) {
+            this.model = model;
+            this.size = size;
+        }
+
+        @Override
+        public List<T> getPreloadItems(int position) {
+            List<T> items = model == null || size == null ? null : model.getPreloadItems(position);
+            return items == null ? Collections.<T>emptyList() : items;
+        }
+
+        @Override
+        public RequestBuilder<?> getPreloadRequestBuilder(T item) {
+            return model == null ? null : model.getPreloadRequestBuilder(item);
+        }
+
+        @Override
+        public int[] getPreloadSize(T item, int adapterPosition, int perItemPosition) {
+            int[] result = size == null ? null : size.getPreloadSize(item, adapterPosition, perItemPosition);
+            return result == null || result.length < 2 ? null : result;
+        }
     }
 }

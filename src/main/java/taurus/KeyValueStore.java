@@ -13,6 +13,11 @@ public interface KeyValueStore {
     void remove(String key);
 
     /** The value stored under key, or null. */
+    default String get(String key) {
+        return get(key, null);
+    }
+
+    /** The value stored under key, or null. */
     default String getValue(String key) {
         return get(key, null);
     }

@@ -154,8 +154,8 @@ class LightAppExtPluginImpl: LightAppExtPlugin(), ModuleProxyBuilder {
          * A share failure and a non-true success both show the failure toast; only true shows
          * success.
          */
-        class ShareCallback: ResultCallback<Boolean?, ErrorInfo> {
-            override fun showShareFailed(error: ErrorInfo) {
+        class ShareCallback: ResultCallback<Boolean?> {
+            override fun onError(error: ErrorInfo) {
                 ToastUtil.show(
                     AppContext.getAppContext(),
                     AppContext.getAppContext().getString(R.string.taurus_web_share_fail)

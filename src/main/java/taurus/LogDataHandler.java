@@ -1,7 +1,7 @@
 /*
  * Buffers LogCommitItem objects in a lock-free queue and uploads them through OnlineTracker as
  * JSON strings, at most 100 per pass. A pass runs on a main-thread timer whose period in seconds
- * comes from VipPolicyManager.Companion.start(). A pass also runs immediately whenever
+ * comes from VipPolicyManager.Companion.getWindowTime(). A pass also runs immediately whenever
  * AppStateTracker reports that the app has gone to the background. If a pass leaves more items
  * queued than getWindowTime() allows, enqueue stops accepting items until a later pass brings the
  * queue back within that limit.
@@ -46,7 +46,7 @@ public class LogDataHandler {
             // policy value applies from the following tick.
             if (handler != null) {
                 // 重置定时器
-                handler.postDelayed(this, VipPolicyManager.Companion.start() * 1000);
+                handler.postDelayed(this, VipPolicyManager.Companion.getWindowTime() * 1000L);
             }
             uploadData();
         }
@@ -57,7 +57,7 @@ public class LogDataHandler {
     private LogDataHandler() {
         handler = new Handler(Looper.getMainLooper());
         //设置定时delay
-        handler.postDelayed(uploadTask, VipPolicyManager.Companion.start() * 1000);
+        handler.postDelayed(uploadTask, VipPolicyManager.Companion.getWindowTime() * 1000L);
 
         //APP切后台的时候，立即上传数据，避免数据丢失
         ThreadPool.getWorkerHandler().post(new Runnable() {

@@ -71,13 +71,13 @@ class MemberActionPresenter constructor(
             MemberHeader.AT_ALL -> {
                 // spmd: atAll
                 Tracker2.get().uploadClickPropsWithSpmD(
-                    "atAll", ClickPropsBuilder.build(chooseArgs.conversation)
+                    "atAll", ClickPropsBuilder.build(chooseArgs.conversation())
                 )
                 // In map mode the chat is opened directly with a uid list holding only 10L,
                 // instead of broadcasting a result.
-                if ("ACTIVITY_IDENTIFY_AT_MAP" == chooseArgs.activityIdentify) {
+                if ("ACTIVITY_IDENTIFY_AT_MAP" == chooseArgs.activityIdentify()) {
                     val uidList = arrayListOf<Long>(10L)
-                    ChatNavigator.openChat(activity, chooseArgs.conversation, uidList, chooseArgs.atSeed)
+                    ChatNavigator.openChat(activity, chooseArgs.conversation(), uidList, chooseArgs.atSeed())
                 } else {
                     // Otherwise one identity with uid 10L and the at_all_nick text is broadcast as
                     // an ACTIVITY_IDENTIFY_AT result, together with the at seed, to whatever
@@ -94,13 +94,13 @@ class MemberActionPresenter constructor(
                         "choose_user_identities",
                         arrayListOf<UserIdentityObject>(at)
                     )
-                    broadcast.putExtra("intent_key_at_seed", chooseArgs.atSeed)
+                    broadcast.putExtra("intent_key_at_seed", chooseArgs.atSeed())
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcast)
                 }
                 callback?.onActionDone()
             }
             MemberHeader.AT_CURRENT_ALL -> {
-                val members = view.members
+                val members = view.selectedMembers
                 // More than MAX_AT_COUNT listed members aborts with a toast, before tracking and
                 // without onActionDone; exactly 100 still passes. A null list is not blocked and
                 // yields an empty selection below.
@@ -111,21 +111,21 @@ class MemberActionPresenter constructor(
 
                 // spmd: atCurrentAll
                 Tracker2.get().uploadClickPropsWithSpmD(
-                    "atCurrentAll", ClickPropsBuilder.build(chooseArgs.conversation)
+                    "atCurrentAll", ClickPropsBuilder.build(chooseArgs.conversation())
                 )
-                if ("ACTIVITY_IDENTIFY_AT_MAP" == chooseArgs.activityIdentify) {
+                if ("ACTIVITY_IDENTIFY_AT_MAP" == chooseArgs.activityIdentify()) {
                     val uidList = ArrayList<Long>()
-                    if (view.members != null) {
+                    if (view.selectedMembers != null) {
                         // Null entries are skipped, so the uid list can be shorter than
-                        // view.members.
-                        for (member in view.members!!) {
+                        // view.selectedMembers.
+                        for (member in view.selectedMembers!!) {
                             if (member == null) {
                                 continue
                             }
                             uidList.add(member.uid)
                         }
                     }
-                    ChatNavigator.openChat(activity, chooseArgs.conversation, uidList, chooseArgs.atSeed)
+                    ChatNavigator.openChat(activity, chooseArgs.conversation(), uidList, chooseArgs.atSeed())
                 } else {
                     var broadcast = Intent("com.workapp.choose.people.from.group.member")
                     broadcast.putExtra(
@@ -134,8 +134,8 @@ class MemberActionPresenter constructor(
                     )
                     // Each listed member becomes a new identity carrying only uid and nick.
                     val oldSelectedMemberList = arrayListOf<UserIdentityObject>()
-                    if (view.members != null) {
-                        for (member in view.members!!) {
+                    if (view.selectedMembers != null) {
+                        for (member in view.selectedMembers!!) {
                             if (member == null) {
                                 continue
                             }
@@ -149,7 +149,7 @@ class MemberActionPresenter constructor(
                         "choose_user_identities",
                         oldSelectedMemberList
                     )
-                    broadcast.putExtra("intent_key_at_seed", chooseArgs.atSeed)
+                    broadcast.putExtra("intent_key_at_seed", chooseArgs.atSeed())
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcast)
                 }
                 callback?.onActionDone()
@@ -160,9 +160,9 @@ class MemberActionPresenter constructor(
                 if (headerItem is RoleHeaderItem) {
                     // spmd: atCustomGroupRole
                     Tracker2.get().uploadClickPropsWithSpmD(
-                        "atCustomGroupRole", ClickPropsBuilder.build(chooseArgs.conversation)
+                        "atCustomGroupRole", ClickPropsBuilder.build(chooseArgs.conversation())
                     )
-                    if ("ACTIVITY_IDENTIFY_AT_MAP" == chooseArgs.activityIdentify) {
+                    if ("ACTIVITY_IDENTIFY_AT_MAP" == chooseArgs.activityIdentify()) {
                         val atRoleMap = HashMap<Long, String>()
                         // Without a custom group role nothing is opened in map mode; with one, a
                         // role id to name map is passed with a null uid list and the conversation
@@ -171,10 +171,10 @@ class MemberActionPresenter constructor(
                             atRoleMap[it.id] = it.name
                             ChatNavigator.openChat(
                                 activity,
-                                chooseArgs.conversation?.conversationId(),
+                                chooseArgs.conversation()?.conversationId(),
                                 null,
                                 atRoleMap,
-                                chooseArgs.atSeed
+                                chooseArgs.atSeed()
                             )
                         }
                     } else {
@@ -187,7 +187,7 @@ class MemberActionPresenter constructor(
                             "activity_identify",
                             "ACTIVITY_IDENTIFY_AT"
                         )
-                        broadcast.putExtra("intent_key_at_seed", chooseArgs.atSeed)
+                        broadcast.putExtra("intent_key_at_seed", chooseArgs.atSeed())
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcast)
                     }
                 }
@@ -228,8 +228,8 @@ class MemberActionPresenter constructor(
             }
             return
         }
-        if (args.type == 2) {
-            val identifier = args.activityIdentify
+        if (args.chooseMode() == 2) {
+            val identifier = args.activityIdentify()
             if (identifier != null) {
                 // The listed identifiers end the click; a null or any other identifier falls
                 // through to opening the member's profile.
@@ -238,17 +238,17 @@ class MemberActionPresenter constructor(
                     "activity_identify_remove" -> {
                         val uidList = ArrayList<UserIdentityObject>()
                         val broadcast: Intent = Intent("com.workapp.choose.people.from.group.member")
-                        broadcast.putExtra("activity_identify", args.activityIdentify)
+                        broadcast.putExtra("activity_identify", args.activityIdentify())
                         uidList.add(MemberUtils.toUserIdentity(memberItem))
                         broadcast.putParcelableArrayListExtra("choose_user_identities", uidList)
-                        broadcast.putExtra("intent_key_at_seed", args.atSeed)
+                        broadcast.putExtra("intent_key_at_seed", args.atSeed())
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcast)
                         callback?.onActionDone()
                         return
                     }
                     "ACTIVITY_IDENTIFY_AT_MAP" -> {
                         val uidList = arrayListOf(memberItem.uid)
-                        ChatNavigator.openChat(activity, args.conversation, uidList, args.atSeed)
+                        ChatNavigator.openChat(activity, args.conversation(), uidList, args.atSeed())
                         callback?.onActionDone()
                         return
                     }
@@ -262,7 +262,7 @@ class MemberActionPresenter constructor(
             }
             // Worked out before the profile lookup and passed to buildProfileArgs as its
             // forbiddenAddFriend flag.
-            val inConversation = ConversationUtils.containsMember(args.conversation, memberItem.uid)
+            val inConversation = ConversationUtils.containsMember(args.conversation(), memberItem.uid)
             val contactInterface = ContactInterface.getInterfaceImpl()
             // A locally available profile opens at once; otherwise it is fetched asynchronously
             // and opened in the callback, and a failed fetch is only logged, so the tap shows
@@ -271,7 +271,7 @@ class MemberActionPresenter constructor(
             if (null == userProfileObject) {
                 contactInterface.getUserProfile(
                     memberItem.uid,
-                    object : ValueCallback<UserProfileObject?> {
+                    object : DataCallback<UserProfileObject?> {
                         override fun onDataReceived(data: UserProfileObject?) {
                             navToUserProfile(args, inConversation, activity, data)
                         }
@@ -289,43 +289,40 @@ class MemberActionPresenter constructor(
         } else {
             // choose user
             val item = MemberUtils.toUserIdentity(memberItem)
-            // Members already in selectedSet are ignored, so they cannot be toggled from here.
-            if (args.selectedSet.contains(item)) {
+            // Members already in disabledIdentities are ignored, so they cannot be toggled from here.
+            if (args.disabledIdentities().contains(item)) {
                 return
             }
             // With a chooseControl, type 1 picks one member unless it is disabled or
             // request-selected; other types let the checkbox follow the control, so it ends
             // checked only when add succeeds and stays checked when remove fails.
-            if (args.chooseControl != null) {
-                if (args.type == 1) {
-                    if (!args.chooseControl!!.isDisable(item) && !args.chooseControl!!.isRequestSelect(item)) {
-                        args.chooseControl!!.onSingleChoose(item)
+            if (args.chooseControl() != null) {
+                if (args.chooseMode() == 1) {
+                    if (!args.chooseControl()!!.isDisable(item) && !args.chooseControl()!!.isRequestSelect(item)) {
+                        args.chooseControl()!!.onSingleChoose(item)
                     }
                 } else {
-                    if (!holder.checkBox.isChecked) {
-                        holder.checkBox.isChecked = args.chooseControl!!.addChooseObject(item)
+                    if (!holder.cb.isChecked) {
+                        holder.cb.isChecked = args.chooseControl()!!.addChooseObject(item)
                     } else {
-                        holder.checkBox.isChecked = !args.chooseControl!!.removeChooseObject(item)
+                        holder.cb.isChecked = !args.chooseControl()!!.removeChooseObject(item)
                     }
                 }
             } else {
                 // Without a control the box is flipped first and flipped back if the limit is hit:
-                // maxCount 10, baseCount 3 and 7 entries in selectedSet give 10 == 3 + 7, so the
+                // chooseLimit 10, 3 selected and 7 disabled identities give 10 == 3 + 7, so the
                 // tip shows and nothing is added.
-                holder.checkBox.isChecked = !holder.checkBox.isChecked
-                if (holder.checkBox.isChecked) {
-                    if (args.maxCount == args.baseCount + args.selectedSet.size) {
+                holder.cb.isChecked = !holder.cb.isChecked
+                if (holder.cb.isChecked) {
+                    if (args.chooseLimit() == args.preselectedCount() + args.disabledIdentities().size) {
                         // 选择已达到上限
-                        holder.checkBox.isChecked = !holder.checkBox.isChecked
-                        view.showMaxCountTip()
+                        holder.cb.isChecked = !holder.cb.isChecked
+                        view.showLimitTip()
                     } else {
-                        args.selectedItems.add(MemberUtils.toUserIdentity(memberItem))
-                        // selectedItems and the recorded uid change together, in both directions.
-                        args.recordSelected(memberItem.uid)
+                        args.select(memberItem.uid)
                     }
                 } else {
-                    args.selectedItems.remove(MemberUtils.toUserIdentity(memberItem))
-                    args.recordUnselected(memberItem.uid)
+                    args.unselect(memberItem.uid)
                 }
             }
         }
@@ -341,7 +338,7 @@ class MemberActionPresenter constructor(
         activity: Activity,
         userProfileObject: UserProfileObject?
     ) {
-        val bundle = buildProfileArgs(args.conversation, inConversation)
+        val bundle = buildProfileArgs(args.conversation(), inConversation)
         ContactInterface.getInterfaceImpl().navToUserProfileFromConversation(activity, userProfileObject, bundle)
     }
 
@@ -356,7 +353,7 @@ class MemberActionPresenter constructor(
             val manageGroup = enableManageGroup && ConversationUtils.isOrgAddFriendAllowed()
             ConversationUtils.chooseOrgId(
                 activity, conversation,
-                object : ValueCallback<Long?> {
+                object : DataCallback<Long?> {
                     // A null org id from the chooser opens nothing.
                     override fun onDataReceived(data: Long?) {
                         if (data != null) {
@@ -388,7 +385,7 @@ class MemberActionPresenter constructor(
      * the conversation, and activity, which may be null, is only used there for the error dialog.
      */
     override fun addMembers(activity: Activity?, uidList: List<Long>, args: ChooseArgs, type: IMDialogUtils.ADD_MEMBER_DIALOG_TYPE?) {
-        view.showLoading(AppResources2.resources.adding)
+        view.showLoadingWithText(AppResources2.resources.adding)
         ContactInterface.getInterfaceImpl()
             .getUserProfileList(uidList, GetProfileListCallback(args, this, activity, type))
     }
@@ -404,7 +401,7 @@ class MemberActionPresenter constructor(
         // when removal succeeds.
         PageStats.get().start("settings_list")
         PageStats.get().stage("3")
-        view.showProgress()
+        view.showLoading()
         // A locally available profile goes straight to removal; otherwise it is fetched and
         // removal goes on in the callback.
         var userProfileObject = ContactInterface.getInterfaceImpl().getUserProfile(id)
@@ -412,10 +409,10 @@ class MemberActionPresenter constructor(
             PageStats.get().success("3")
             removeMember(userProfileObject, args)
         } else {
-            val callback = object : ValueCallback<UserProfileObject?> {
+            val callback = object : DataCallback<UserProfileObject?> {
                 override fun onException(code: String?, reason: String?) {
-                    view.dismissProgress()
-                    view.showError(code, reason)
+                    view.dismissLoading()
+                    view.showErrorToast(code, reason)
                     Logger4.log(TAG, "getUserProfile failed, code=$code, reason=$reason")
                     PageStats.get().fail("3", "1031", code)
                 }
@@ -463,8 +460,8 @@ class MemberActionPresenter constructor(
             }
 
             override fun onException(code: String?, reason: String?) {
-                view.dismissProgress()
-                view.showError(code, reason)
+                view.dismissLoading()
+                view.showErrorToast(code, reason)
                 Logger4.log(TAG, "buildSystemMessageAsync failed, code=$code, reason=$reason")
                 Tracker2.get().commitFaultEvent(13101)
                 PageStats.get().fail("4", "1040", code)
@@ -473,7 +470,7 @@ class MemberActionPresenter constructor(
         val profileList = ArrayList<UserProfileObject>()
         profileList.add(profileObject)
         ConversationTools.getInstance().buildSystemMessageAsync(
-            args.conversationId, ConversationUtils.getOrgId(args.conversation), UserEngineInterface.getInterfaceImpl().currentUid,
+            args.cid(), ConversationUtils.getOrgId(args.conversation()), UserEngineInterface.getInterfaceImpl().currentUid,
             profileList, ConversationTools.BuildPurpose.removeMembers, callback
         )
     }
@@ -494,16 +491,16 @@ class MemberActionPresenter constructor(
             override fun onSuccess(t: List<Long>?) {
                 // On success only this member's row is removed from the view, and flush ends the
                 // stats session begun in openUserSettings.
-                view.dismissProgress()
+                view.dismissLoading()
                 val uidList = CollectionUtils6.toList(profileObject.uid)
-                view.removeMemberViews(uidList)
+                view.onMembersRemoved(uidList)
                 PageStats.get().success("5")
                 PageStats.get().flush()
             }
 
             override fun onException(code: String?, reason: String?) {
-                view.dismissProgress()
-                view.showError(code, reason)
+                view.dismissLoading()
+                view.showErrorToast(code, reason)
                 Logger4.log(TAG, "buildSystemMessageAsync failed, code=$code, reason=$reason")
                 Tracker2.get().commitFaultEvent(13101)
                 PageStats.get().fail("5", "1050", code)
@@ -513,7 +510,7 @@ class MemberActionPresenter constructor(
         val conversationService = IMEngine.getIMService(ConversationService::class.java)
         // conversationId is force-unwrapped, so a null id throws NullPointerException before any
         // request is sent.
-        conversationService.removeMembers(callback, args.conversationId!!, message, profileObject.uid)
+        conversationService.removeMembers(callback, args.cid()!!, message, profileObject.uid)
     }
 
     private fun showTransmitDialog(activity: Activity?, memberItem: MemberItem, chooseArgs: ChooseArgs) {
@@ -530,7 +527,7 @@ class MemberActionPresenter constructor(
                     // The broadcast carries the caller's own activityIdentify and, unlike the
                     // mention broadcasts, no at seed.
                     val broadcast: Intent = Intent("com.workapp.choose.people.from.group.member")
-                    broadcast.putExtra("activity_identify", chooseArgs.activityIdentify)
+                    broadcast.putExtra("activity_identify", chooseArgs.activityIdentify())
                     uidList.add(MemberUtils.toUserIdentity(memberItem))
                     broadcast.putParcelableArrayListExtra("choose_user_identities", uidList)
                     LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcast)
@@ -556,27 +553,27 @@ class MemberActionPresenter constructor(
     }
 
     private fun chooseAllMembers(args: ChooseArgs) {
-        // The check is strict: with maxCount 50, 51 listed members are refused, while exactly 50
+        // The check is strict: with chooseLimit 50, 51 listed members are refused, while exactly 50
         // are all chosen.
-        if (args.selectedMembers.size > args.maxCount) {
-            // A limitTipResId of 0 means no custom tip was given, so the default choose_limit text
+        if (args.members().size > args.chooseLimit()) {
+            // A limitTipRes of 0 means no custom tip was given, so the default choose_limit text
             // is used.
-            val tipResId = if (args.limitTipResId == 0) AppResources2.resources.choose_limit else args.limitTipResId
+            val tipResId = if (args.limitTipRes() == 0) AppResources2.resources.choose_limit else args.limitTipRes()
             ActivityUtils.showToast(
-                StringResolver.get().getString(tipResId, args.maxCount)
+                StringResolver.get().getString(tipResId, args.chooseLimit())
             )
             // The request callback, if any, also learns the limit and the actual count; without
             // one the toast is the only feedback.
             val callback = args.contactChooseRequest?.contactChooseCallback ?: return
-            callback.onSelectedCountExceedsLimit(args.maxCount, args.selectedMembers.size)
+            callback.onSelectedCountExceedsLimit(args.chooseLimit(), args.members().size)
             return
         }
         // beginChooseAll runs before the members are added one by one through the control; without
         // a control only beginChooseAll takes effect.
         args.beginChooseAll()
-        args.chooseControl?.apply {
+        args.chooseControl()?.apply {
             // 根据已选择的列表全选成员
-            for (memberItem in args.selectedMembers) {
+            for (memberItem in args.members()) {
                 val identity = MemberUtils.toUserIdentity(memberItem)
                 addChooseObject(identity)
             }
@@ -586,9 +583,9 @@ class MemberActionPresenter constructor(
     private fun unchooseAllMembers(args: ChooseArgs) {
         // Disabled and request-selected members are skipped, so they keep their selection.
         args.beginUnchooseAll()
-        args.chooseControl?.apply {
+        args.chooseControl()?.apply {
             // 根据列表取消选择成员
-            for (memberItem in args.selectedMembers) {
+            for (memberItem in args.members()) {
                 val identity = MemberUtils.toUserIdentity(memberItem)
                 if (isDisable(identity)) {
                     continue

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Registers itself with the view on construction, so the view can call back into loadData and the
  * other contract methods.
  */
-class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract {
+class MemberLoadPresenter(private val view: LoadContract.LoadView) : LoadContract.LoadPresenter {
     /**
      * Returned as-is by currentUids, so callers see this same mutable list rather than a snapshot.
      */
@@ -49,7 +49,7 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
      * with null profiles yields an empty list.
      */
     private fun loadConversation(args: ChooseArgs) {
-        if (args.getConversation() == null) {
+        if (args.conversation() == null) {
             Logger4.log(TAG, "loadData with null conversation")
             deliverLoaded(null, null, args)
             return
@@ -73,7 +73,7 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
         if (conversationService != null) {
             // Range 0 to Int.MAX_VALUE asks for all members, unlike fetchMembers, which is capped
             // by args.getMemberCount().
-            conversationService.listMembersV2(cid, 0, Int.MAX_VALUE, object : Callback<List<Member>> {
+            conversationService.listMembers(object : Callback<List<Member>> {
                 override fun onSuccess(members: List<Member>?) {
                     if (members != null) {
                         updateGroupNicks(members)
@@ -116,7 +116,7 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
                     callback.onException(code, reason)
                 }
 
-            })
+            }, cid, 0, Int.MAX_VALUE)
         }
     }
 
@@ -152,7 +152,7 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
         item.setRobot(member?.isRobot == true || profile.userType == 5)
         item.setAlias(profile.alias)
         item.setAliasPinyin(profile.aliasPinyin)
-        item.setCid(args.getCid())
+        item.setCid(args.cid())
         item.setNickPinyin(profile.nickPinyin)
         item.setUid(profile.uid)
         item.setAvatarMediaId(profile.avatarMediaId)
@@ -170,13 +170,13 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
 
         // The two at-mention activity ids choose the AT_LIST display situation; every other value,
         // null included, uses the member-list situation.
-        val activityId: String? = args.getActivityIdentify()
+        val activityId: String? = args.activityIdentify()
         if (activityId.equals("ACTIVITY_IDENTIFY_AT") ||
             activityId.equals("ACTIVITY_IDENTIFY_AT_MAP")
         ) {
-            item.setDisplayName(DisplayNameUtils.getDisplayName(ImUserDisplaySituation.AT_LIST_GROUP_NORMAL, item.getUid(), item.getGroupNick(), item.getNick()))
+            item.setDisplayName(DisplayNameFormatter.getDisplayName(ImUserDisplaySituation.AT_LIST_GROUP_NORMAL, item.getGroupNick(), item.getAlias(), item.getNick()))
         } else {
-            item.setDisplayName(DisplayNameUtils.getDisplayName(ImUserDisplaySituation.MEMBER_GROUP_NORMAL, item.getUid(), item.getGroupNick(), item.getNick()))
+            item.setDisplayName(DisplayNameFormatter.getDisplayName(ImUserDisplaySituation.MEMBER_GROUP_NORMAL, item.getGroupNick(), item.getAlias(), item.getNick()))
         }
         // The org label is only set when the profile carries an extension map; otherwise it stays
         // unset.
@@ -189,7 +189,7 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
             }
             val selfDomainCode = profile.extensionMap.get("selfDomainCodeKey")
             val userDomainCode = profile.extensionMap.get("userDomainCodeKey")
-            val header = OrgLabelUtils.format(list)
+            val header = PositionUtils.formatPositions(list)
             // Same domain, or no own domain code, gives the plain header; otherwise the user's
             // domain tag is appended, e.g. header "Sales" with tag "X" gives "Sales@X".
             if (selfDomainCode == null || selfDomainCode == userDomainCode) {
@@ -198,12 +198,12 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
                 item.setOrgLabel(header + "@" + profile.extensionMap.get("userDomainTagKey"))
                 // The disabled entry goes to the choose control's set when one exists, else to the
                 // args' own disable list.
-                if (args.getActivityIdentify() == "identify_add_admin") {
+                if (args.activityIdentify() == "identify_add_admin") {
                     // a member from another domain cannot be picked as admin
-                    if (args.getChooseControl() != null) {
-                        args.getChooseControl()?.getDisableSelectResult()!!.add(MemberUtils.toUserIdentity(item))
+                    if (args.chooseControl() != null) {
+                        args.chooseControl()?.getDisableSelectResult()!!.add(MemberUtils.toUserIdentity(item))
                     } else {
-                        args.getDisableSelectList().add(MemberUtils.toUserIdentity(item))
+                        args.disabledIdentities().add(MemberUtils.toUserIdentity(item))
                     }
                 }
             }
@@ -220,7 +220,7 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
 
         // An empty or null member list only logs and stops, so the view gets neither data nor a
         // failure callback in that case.
-        conversationService.listMembersV2(args.getCid(), 0, args.getMemberCount(), object : Callback<MutableList<Member>> {
+        conversationService.listMembers(object : Callback<MutableList<Member>> {
             override fun onSuccess(members: MutableList<Member>?) {
                 if (members == null || members.isEmpty()) {
                     Logger4.log(TAG, "listMembers failed")
@@ -251,7 +251,7 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
                 Logger4.log(TAG, "listMembers failed, code=" + code + ", reason=" + reason)
                 view.onLoadFailed()
             }
-        })
+        }, args.cid(), 0, args.getMemberCount())
     }
 
     /**
@@ -266,7 +266,7 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
 
         val dataCallback: DataCallback<List<Member>> = object : DataCallback<List<Member>> {
             override fun onDataReceived(robots: List<Member>?) {
-                Logger4.log(TAG, "listBotUserByCid, cid=" + args.getCid() + ", robots.size=" + robots?.size)
+                Logger4.log(TAG, "listBotUserByCid, cid=" + args.cid() + ", robots.size=" + robots?.size)
 
                 callback.onSuccess(robots ?: emptyList())
             }
@@ -276,11 +276,11 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
             }
 
             override fun onException(code: String?, reason: String?) {
-                Logger4.log(TAG, "listBotUserByCid failed, cid=" + args.getCid() + ", code=" + code + ", reason=" + reason)
+                Logger4.log(TAG, "listBotUserByCid failed, cid=" + args.cid() + ", code=" + code + ", reason=" + reason)
                 callback.onSuccess(emptyList())
             }
         }
-        BotUserManager.getInstance().listBotUserByCid(args.getCid(), dataCallback)
+        BotUserManager.getInstance().listBotUserByCid(args.cid(), dataCallback)
     }
 
     /**
@@ -341,7 +341,7 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
         val dataCallback: DataCallback<List<UserProfileObject>> = object : DataCallback<List<UserProfileObject>> {
             override fun onDataReceived(profiles: List<UserProfileObject>?) {
                 Logger4.log(TAG, "loadUserProfilesBatch onDataReceived.size=" + profiles?.size
-                        + ", cid=" + args.getCid())
+                        + ", cid=" + args.cid())
                 dataList.addAll(profiles ?: emptyList())
                 callback.onSuccess(dataList)
             }
@@ -359,7 +359,7 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
 
                 val profiles = data as List<*>
                 Logger4.log(TAG, "loadUserProfilesBatch onProgress.size=" + profiles.size
-                        + ", cid=" + args.getCid())
+                        + ", cid=" + args.cid())
                 dataList.addAll(profiles as List<UserProfileObject>)
             }
         }
@@ -425,7 +425,7 @@ class MemberLoadPresenter(private val view: MemberLoadView) : MemberLoadContract
         }
 
         Logger4.log(TAG, "onDataLoaded members.size=" + dataResult.size
-                + ", cid=" + args.getCid())
+                + ", cid=" + args.cid())
         // The view is only touched on the UI thread, since this method runs on a background
         // thread.
         CallbackUtils.runOnUiThread(Runnable { presenter.view.onDataLoaded(dataResult) })

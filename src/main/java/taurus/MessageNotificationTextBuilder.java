@@ -1,6 +1,6 @@
 /*
  * Builds the text for a message notification and returns it through a callback as a String array.
- * buildNotificationContent first resolves the sender's display name with SenderNameLoader, then
+ * buildNotificationContent first resolves the sender's display name with NameInterface, then
  * hands that name to buildContentText. buildContentText chooses the body from the user's detail
  * setting, the conversation tag, the message type and the content type. The result is either one
  * element (the body alone) or two (the body, then the sender name or conversation title as
@@ -15,6 +15,7 @@ import com.almeto.android.dingtalk.redpackets.base.RedPacketInterface;
 import com.almeto.android.dingtalk.redpackets.base.models.LuckyTimeRedPacketsPlanDo;
 import com.almeto.android.dingtalk.redpackets.base.models.RedPacketsMessageBodyDo;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.NameInterface;
 import com.alibaba.android.dingtalkbase.models.dos.announce.AnnounceMessageDo;
 import com.alibaba.android.dingtalkbase.utils.DingtalkBaseConsts;
 import com.alibaba.android.dingtalkim.base.IMInterface;
@@ -69,9 +70,9 @@ public class MessageNotificationTextBuilder {
     // The notification category of name scheme goes to the loader, so the sender name is formatted
     // for notification use.
     DingtalkBaseConsts.NAME_SCHEME scheme = IMInterface.getInterfaceImpl().getNameScheme(conv, DingtalkBaseConsts.NAME_SCHEME_CATEGORY.NOTIFICATION);
-    SenderNameLoader.load(
+    NameInterface.getInterfaceImpl().getNameToShow(
       conv.conversationId(),
-      ConversationUtils.getKey(conv),
+      ConversationUtils.getOrgId(conv),
       message.senderId(),
       scheme,
       new Callback<SenderProfile>() {
@@ -136,7 +137,7 @@ public class MessageNotificationTextBuilder {
     boolean isSingleChat = conv.type() == 1;
     // When this setting is off, the else branch at the end gives only a counted generic text, with
     // no sender, title or content.
-    boolean showDetail = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().isShowNotificationDetail();
+    boolean showDetail = ContactInterface.getInterfaceImpl().getNotificationsSettingManager().isDetailShown();
 
     if (showDetail) {
       // Conversations tagged 4 get a single-element, count-only text even with detail on, so no
@@ -236,7 +237,7 @@ public class MessageNotificationTextBuilder {
           case 901: {
             // When the decoded body is not the expected class, prefix stays "" and text stays
             // null, so the generic fallback is used.
-            Object bodyObject = DingMessageHelper.getBody(message);
+            Object bodyObject = DingMessageHelper.getPayload(message);
             if (bodyObject instanceof RedPacketsMessageBodyDo) {
               RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) bodyObject;
               prefix = context.getString(AppResources2.StringResources.rimet_lucky_money);
@@ -245,7 +246,7 @@ public class MessageNotificationTextBuilder {
             break;
           }
           case 906:{
-            Object bodyObject = DingMessageHelper.getBody(message);
+            Object bodyObject = DingMessageHelper.getPayload(message);
             if (bodyObject instanceof LuckyTimeRedPacketsPlanDo) {
               LuckyTimeRedPacketsPlanDo body = (LuckyTimeRedPacketsPlanDo) bodyObject;
               prefix = context.getString(AppResources2.StringResources.dt_redenvelop_luckytime_conversation_content_title);
@@ -257,7 +258,7 @@ public class MessageNotificationTextBuilder {
             break;
           }
           case 907:{
-            Object bodyObject = DingMessageHelper.getBody(message);
+            Object bodyObject = DingMessageHelper.getPayload(message);
             if (bodyObject instanceof LuckyTimeRedPacketsRemindDo) {
               LuckyTimeRedPacketsRemindDo body = (LuckyTimeRedPacketsRemindDo) bodyObject;
               prefix = context.getString(AppResources2.StringResources.dt_redenvelop_luckytime_conversation_content_title);
@@ -293,7 +294,7 @@ public class MessageNotificationTextBuilder {
             break;
           case 700: {
             text = "";
-            Object obj = DingMessageHelper.getBody(message);
+            Object obj = DingMessageHelper.getPayload(message);
             // Announcement bodies give their text, or "" when it is empty or the body has another
             // class.
             if (null != obj && obj instanceof AnnounceMessageDo) {
@@ -305,7 +306,7 @@ public class MessageNotificationTextBuilder {
 
           // =============== RedEnvelope相关的类型 ==========
           case 905: {
-            Object obj = DingMessageHelper.getBody(message);
+            Object obj = DingMessageHelper.getPayload(message);
             if (obj instanceof RedPacketsMessageBodyDo) {
               RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) obj;
               prefix = context.getString(AppResources2.StringResources.dt_session_list_festival_red_packet_prefix);
@@ -319,7 +320,7 @@ public class MessageNotificationTextBuilder {
             break;
           }
           case 904: {
-            Object obj = DingMessageHelper.getBody(message);
+            Object obj = DingMessageHelper.getPayload(message);
             // The Alipay body's title is used directly; a null or empty title leads to the generic
             // fallback.
             if (obj instanceof AlipayRedPacketsMessageBodyDo) {
@@ -331,7 +332,7 @@ public class MessageNotificationTextBuilder {
             break;
           }
           case 908: {
-            Object obj = DingMessageHelper.getBody(message);
+            Object obj = DingMessageHelper.getPayload(message);
             if (obj instanceof RedPacketsMessageBodyDo) {
               RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) obj;
               prefix = context.getString(AppResources2.StringResources.dt_redenvelop_enterprise_new_conversation_content_title);
@@ -340,7 +341,7 @@ public class MessageNotificationTextBuilder {
             break;
           }
           case 900: {
-            Object obj = DingMessageHelper.getBody(message);
+            Object obj = DingMessageHelper.getPayload(message);
             if (obj instanceof RedPacketsMessageBodyDo) {
               RedPacketsMessageBodyDo body = (RedPacketsMessageBodyDo) obj;
               prefix = context.getString(AppResources2.StringResources.rimet_enterprise_lucky_money);

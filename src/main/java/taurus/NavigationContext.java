@@ -21,6 +21,12 @@ public final class NavigationContext {
         return ActivityUtils.getTopActivity();
     }
 
+    /** Names the page a call from Flutter comes from: the class of the activity on top (null when none). */
+    public String getSourceId() {
+        Activity top = getContext();
+        return top == null ? null : top.getClass().getName();
+    }
+
     public PageContainer findContainer(String pageId) {
         return ContainerRegistry.getInstance().findContainer(pageId);
     }

@@ -16,8 +16,8 @@ public class OrangeLauncher {
     private static final String namespace = "Olympic";
 
     public void register() {
-        RemoteConfigCenter.getInstance().getConfigs(namespace);
-        RemoteConfigCenter.getInstance().registerListener(new String[]{namespace}, new ConfigUpdateListener(), true);
+        AbilityConfig.getInstance().getConfigs(namespace);
+        AbilityConfig.getInstance().registerListener(new String[]{namespace}, new ConfigUpdateListener(), true);
     }
 
     static class ConfigUpdateListener implements ConfigUpdateCallback {
@@ -28,7 +28,7 @@ public class OrangeLauncher {
 
         @Override
         public void onConfigUpdate(String s, Map<String, String> map) {
-            Map<String, String> _map = RemoteConfigCenter.getInstance().getConfigs(namespace);
+            Map<String, String> _map = AbilityConfig.getInstance().getConfigs(namespace);
             if (_map != null && _map.size() > 0) {
                 applyConfig(_map);
             }

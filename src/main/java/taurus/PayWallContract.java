@@ -1,7 +1,8 @@
 /*
  * Defines the two sides of the paywall widget. The presenter shows the paywall for a channel,
  * location and corporation, and can refresh or accept subscription info. The view renders a tag
- * and a popover from the models and toggles its own visibility.
+ * and a popover from the models, toggles its own visibility, and shows loading and errors; like
+ * the other contracts' views it is handed its presenter as a BasePresenter.
  */
 package taurus;
 
@@ -21,10 +22,14 @@ public interface PayWallContract {
         void setProInfo(ProInfoObject proInfoObject);
     }
 
-    interface View2 extends BasePresenter2<PayWallContract.Presenter> {
+    interface View2 extends BasePresenter2<BasePresenter> {
         boolean showTag(TagModel tagModel, Map<String, String> data);
         void showPopover(PopModel popModel, String locationTag, Map<String, String> data);
         void hide();
         void show();
+        boolean isActivityAlive();
+        void showError(String code, String message);
+        void showLoading();
+        void dismissLoading();
     }
 }

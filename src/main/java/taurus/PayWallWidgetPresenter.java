@@ -75,7 +75,7 @@ public class PayWallWidgetPresenter implements PayWallContract.Presenter {
     }
 
     @Override
-    public void showPayWall(final String corpId, String locationTag, String channel, final PayWallWidget.LoadCallback callback) {
+    public void showPayWall(final String corpId, String locationTag, String channel, final PayWallWidget.Listener callback) {
         // Hiding first means every early return and every negative reply leaves nothing on screen.
         view.hide();
         // Any empty argument reports "params error" and returns before the fields are touched.
@@ -85,7 +85,7 @@ public class PayWallWidgetPresenter implements PayWallContract.Presenter {
             return;
         }
 
-        if (!ActivityUtils.isLanguageSupported()) {
+        if (!ActivityUtils.isChineseLanguage()) {
             Logger3.log("PayWallWidget", TAG, "[PayWallWidgetPresenter]loadPromotionInfo failed:unsupported language");
             if (callback != null) callback.onError("unsupported language");
             return;
@@ -104,14 +104,14 @@ public class PayWallWidgetPresenter implements PayWallContract.Presenter {
         this.locationTag = locationTag;
         this.channel = channel;
 
-        IDataCallback<ProInfoObject, String> businessDataCallback = new IDataCallback<ProInfoObject, String>() {
+        DataCallback<ProInfoObject> businessDataCallback = new DataCallback<ProInfoObject>() {
             @Override
             public void onDataReceived(ProInfoObject data) {
                 onProInfoLoaded(data);
             }
 
             @Override
-            public void onProgress(String data, int progressCode) {
+            public void onProgress(Object data, int progressCode) {
 
             }
 
@@ -155,7 +155,7 @@ public class PayWallWidgetPresenter implements PayWallContract.Presenter {
 
         // Wraps the business callback: the service delivers ProInfoVO, convertDo turns it into
         // ProInfoObject, and the result reaches onDataReceived above.
-        IDataCallback<ProInfoVO, String> dtCallback = new ConvertingCallback<ProInfoVO, String, ProInfoObject>(businessDataCallback) {
+        ConvertingCallback<ProInfoVO, ProInfoObject> dtCallback = new ConvertingCallback<ProInfoVO, ProInfoObject>(businessDataCallback) {
             @Override
             public ProInfoObject convertDo(final ProInfoVO idlScheduleVO) {
                 return toProInfoObject(idlScheduleVO);
@@ -397,12 +397,10 @@ public class PayWallWidgetPresenter implements PayWallContract.Presenter {
      * The presenter holds no listeners or running work of its own, so the lifecycle hooks have
      * nothing to do.
      */
-    @Override
     public void onResume() {
         // no-op
     }
 
-    @Override
     public void onPause() {
         // no-op
     }

@@ -1,6 +1,11 @@
+/*
+ * Start-up step that asks for storage and phone-state permissions and lets the launch go on
+ * whether they are granted or not; a refusal first shows PermissionTipDialog.
+ */
 package taurus
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
@@ -29,11 +34,12 @@ class PermissionCheckProcessor : IntentProcessor {
         callback: (Boolean, Boolean, Intent) -> Unit
     ) {
         // 申请权限（设置成功和设置失败回调）
+        // PermissionHelper asks through an Activity; from any other context the request is denied.
         PermissionHelper
-                .with(context, permissions)
-                .setTaskOnPermissionGranted { onPermissionGranted(callback, intent) }
-                .setTaskOnPermissionDenied { onPermissionDenied(context, callback, intent) }
-                .request()
+                .request(context as? Activity, permissions)
+                .onGranted { onPermissionGranted(callback, intent) }
+                .onDenied { onPermissionDenied(context, callback, intent) }
+                .start()
     }
 
     /**

@@ -14,13 +14,13 @@ object ProFeatureHelper {
     /**
      * 判断标签集合中有无 ty-pro tag
      */
-    fun containsProFeature(tags: List<FeatureTag>?): Boolean {
+    fun containsProFeature(tags: List<TagItem2>?): Boolean {
         // A null or empty list gives false. The loop stops at the first matching tagCode.
         tags ?: return false
         if (tags.isEmpty()) {
             return false
         }
-        for (tag: FeatureTag in tags) {
+        for (tag: TagItem2 in tags) {
             if (TextUtils.equals(tag.tagCode, PRO_FEATURE_KEY)) {
                 return true
             }

@@ -1,6 +1,7 @@
 /*
  * The app's page and service router (the ARouter of this app). build/route turn a path such as
- * "/common/home.html" into a Postcard; navigating it looks the path up in the route table and
+ * "/common/home.html" into a Postcard, after each URL rewrite rule that matches it (registered with
+ * UrlReplaceRegistry) has rewritten it; navigating it looks the path up in the route table and
  * opens the Activity found there with the card's extras, returns a Fragment built with them, or
  * returns the provider found there, created once and initialised with init(Context) (a Plugin2,
  * such as the disk module's, is started then). A path with no route navigates nowhere and yields
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.taurus.router.RouterReplaceService;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -77,12 +79,22 @@ public class Router {
         if (path == null || path.isEmpty()) {
             return null;
         }
+        for (UrlReplaceRule rule : RouterReplaceService.replaceRules.values()) {
+            if (rule.matchesUrl(path)) {
+                path = rule.rewriteUrl(path);
+            }
+        }
         return new Postcard(path, groupOf(path));
     }
 
     public Postcard build(Uri uri) {
         if (uri == null || uri.getPath() == null) {
             return null;
+        }
+        for (UrlReplaceRule rule : RouterReplaceService.replaceRules.values()) {
+            if (rule.matches(uri)) {
+                uri = rule.rewriteUri(uri);
+            }
         }
         return new Postcard(uri.getPath(), groupOf(uri.getPath()), uri, null);
     }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class SectionIndexContract {
 
-    public interface Presenter {
+    public interface Presenter extends BasePresenter {
 
         Map<String, Integer> getMap();
 
@@ -23,7 +23,7 @@ public class SectionIndexContract {
         void destroy();
     }
 
-    public interface View extends BasePresenter2<Presenter> {
+    public interface View extends BasePresenter2<BasePresenter> {
 
         void refreshIndex();
 

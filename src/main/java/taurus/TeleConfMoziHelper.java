@@ -512,7 +512,7 @@ public class TeleConfMoziHelper {
    * Uses the same platform routing as the ConfigValueProvider in createEngineConfig, so both read
    * the same source for a given key.
    */
-  private static GrayConfigProvider createGrayConfigProvider() {
+  static GrayConfigProvider createGrayConfigProvider() {
     return new GrayConfigProvider() {
       @Override
       public boolean getBoolean(GrayField grayField) {
@@ -531,14 +531,6 @@ public class TeleConfMoziHelper {
         return platform == GrayField.Platform.Gaea ? GaeaConfigInterface.getInstance().getBooleanValue("conf", key, defValue) : MainModuleUtils.getLemonBooleanValue2("conf", key, defValue);
       }
     };
-  }
-
-  /**
-   * The provider createGrayConfigProvider makes, for ConferenceFeatureFlags.getEngineSwitches, so
-   * that the engine switches are read by the same routing.
-   */
-  static GrayConfigProvider grayConfigProvider() {
-    return createGrayConfigProvider();
   }
 
   /**

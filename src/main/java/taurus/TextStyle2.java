@@ -1,7 +1,9 @@
 /*
  * One pushed caption line (danmu) of the meeting: its text, colour, sender, display form, font
  * size and family, the action asked for ("push" shows it, anything else stops the captions), the
- * time and the sender's display name.
+ * time and the sender's display name. A TextRenderer reads it as a caption style: the text, its
+ * colour and size, and the action as the effect; a pushed line carries no position, scrolling,
+ * speed, transparency or background, so those read null and the renderer uses its defaults.
  */
 package taurus;
 
@@ -63,5 +65,37 @@ public class TextStyle2 {
 
     public String getDisplayName() {
         return displayName;
+    }
+
+    public String getText() {
+        return content;
+    }
+
+    public String getFontColor() {
+        return color;
+    }
+
+    public String getEffect() {
+        return action;
+    }
+
+    public String getPosition() {
+        return null;
+    }
+
+    public String getScroll() {
+        return null;
+    }
+
+    public String getSpeed() {
+        return null;
+    }
+
+    public String getTransparency() {
+        return null;
+    }
+
+    public String getBackgroundColor() {
+        return null;
     }
 }

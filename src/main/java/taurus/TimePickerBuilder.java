@@ -1,7 +1,7 @@
 /*
  * Builds the app's date picker (TimePickerView): which fields are picked (year, month, day, hour,
- * minute, second), its title, the latest / earliest date that may be picked, and the listener
- * that receives the picked date.
+ * minute, second), its title, the latest / earliest date that may be picked, whether a touch
+ * outside cancels it, and the listener that receives the picked date.
  */
 package taurus;
 
@@ -21,6 +21,7 @@ public class TimePickerBuilder {
     String title;
     Calendar startDate;
     Calendar endDate;
+    boolean cancelOnTouchOutside = true;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -56,6 +57,11 @@ public class TimePickerBuilder {
     public TimePickerBuilder setRangeDate(Calendar startDate, Calendar endDate) {
         this.startDate = startDate;
         this.endDate = endDate;
+        return this;
+    }
+
+    public TimePickerBuilder setCancelOnTouchOutside(boolean cancelOnTouchOutside) {
+        this.cancelOnTouchOutside = cancelOnTouchOutside;
         return this;
     }
 

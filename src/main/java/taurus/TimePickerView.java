@@ -40,6 +40,7 @@ public class TimePickerView {
         if (!TextUtils.isEmpty(builder.title)) {
             dialog.setTitle(builder.title);
         }
+        dialog.setCanceledOnTouchOutside(builder.cancelOnTouchOutside);
         dialog.show();
     }
 }

@@ -1,16 +1,17 @@
 /*
  * Configures the light-app title bar menu. Back-home, the exit guide, favorite tips and the home
  * mini-app menu are all off. Back-click interception is delegated to
- * TaurusEnvUtils.interceptCloudDisk. The mini-app info entry opens TinyAboutMenuActivity.
+ * TaurusEnvUtils.interceptCloudDisk. The mini-app info entry opens MiniAppInfoActivity, the
+ * mini app's about page.
  */
 package taurus
 
 import android.content.Intent
 import android.os.Bundle
+import com.alibaba.lightapp.runtime.miniapp.activity.MiniAppInfoActivity
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppUtil
 import com.alibaba.lightapp.runtime.module.ModuleProxyBuilder
 import com.alibaba.lightapp.runtime.module.plugin.runtime.TitleBarMenuPlugin
-import com.alibaba.taurus.web.core.activity.TinyAboutMenuActivity
 import com.alipay.mobile.nebula.util.H5Utils
 
 class TitleBarMenuImpl: TitleBarMenuPlugin(), ModuleProxyBuilder {
@@ -46,7 +47,7 @@ class TitleBarMenuImpl: TitleBarMenuPlugin(), ModuleProxyBuilder {
      * context. FLAG_ACTIVITY_NEW_TASK is required because that context is not an Activity.
      */
     override fun toMiniAppInfoActivity(params: Bundle?) {
-        val intent = Intent(AppContext.getAppContext(), TinyAboutMenuActivity::class.java)
+        val intent = Intent(AppContext.getAppContext(), MiniAppInfoActivity::class.java)
         intent.putExtra(KEY_APP_ID, H5Utils.getString(params, "appId"))
         intent.putExtra(KEY_TITLE, MiniAppUtil.getAppName(params))
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -61,13 +61,13 @@ class VipPolicyManager {
             override fun onMessage(msg: MessageEvent?) {
                 if (msg == null) return
                 userId = LoginManager.getInstance().userId ?: ""
-                if (VipMonitorServiceHelper.getCommonArgs()["monitorTags"] != null) {
-                    vipTag = VipMonitorServiceHelper.getCommonArgs()["monitorTags"]!! as String
+                if (VipMonitorServiceHelper.commonArgs["monitorTags"] != null) {
+                    vipTag = VipMonitorServiceHelper.commonArgs["monitorTags"]!! as String
                 }
                 MonitorLog.log(logTag, "vipMonitor-->vipTag = $vipTag")
                 // The policy is rebuilt with the message's tag, while matchesPolicy passes the
                 // vipTag field.
-                updatePolicy(userId, msg.tag, policyJson)
+                updatePolicy(userId, msg.message, policyJson)
             }
         })
     }

@@ -1,18 +1,7 @@
 /*
- * The whiteboard's toast (ToastRegistry): shows a short text or string resource to the user over
- * the app's context.
+ * The whiteboard's toast (ToastRegistry): shows a short text or string resource to the user,
+ * handed on to SystemToast, which posts it to the main thread.
  */
 package taurus
 
-import android.widget.Toast
-
-class WBToast : ToastSink {
-
-    override fun showText(msg: String) {
-        Toast.makeText(AppContext2.getContext(), msg, Toast.LENGTH_SHORT).show()
-    }
-
-    override fun showResource(resId: Int) {
-        Toast.makeText(AppContext2.getContext(), resId, Toast.LENGTH_SHORT).show()
-    }
-}
+class WBToast : ToastSink by SystemToast()

@@ -8,6 +8,8 @@ package taurus;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import com.alibaba.android.dingtalk.extension.api.ApiRequest;
+
 public class WebApiDispatcher{
 
 	private final JsApiHandler service;
@@ -36,5 +38,27 @@ public class WebApiDispatcher{
 			resource.updateConfiguration(configuration, resource.getDisplayMetrics());
 		}
 		return this.service.process(method, request, new JsApiResponder(method,request, callback));
+	}
+
+	/**
+	 * An extension API call from a bridge (Flutter): runs as a web call made by the activity on
+	 * top, with the request's data as arguments and its source id as app id; the result goes to
+	 * the bridge's callback.
+	 */
+	public boolean dispatch(final String method, final ApiRequest request, final JsApiCallback callback) {
+		ApiRequest2 webRequest = request == null ? null : new ApiRequest2.Builder()
+				.setActivity(NavigationContext.getInstance().getContext())
+				.setData(request.getData()).setAppId(request.getSourceId()).build();
+		return dispatch(method, webRequest, new JsApiCallback2() {
+			@Override
+			public void onSuccess(com.alibaba.fastjson.JSONObject result) {
+				callback.onSuccess(result);
+			}
+
+			@Override
+			public void onError(String errorCode, String errorMessage) {
+				callback.onFail(errorCode, errorMessage);
+			}
+		});
 	}
 }

@@ -1,22 +1,26 @@
 /*
  * A stream of values under the app's short names, handed on to RxJava's Observable:
  * a(item) emits one item, a(source) emits what the source (voc) hands its emitter, a(period, unit)
- * counts 0, 1, 2 ... every period; c(scheduler) subscribes on a scheduler and a(scheduler) delivers
- * on one; v(f) maps the items, p(f) maps each to a stream and merges them (flatMap); j(onNext) and
- * b(onNext, onError) subscribe and return the subscription (vox); subscribe(observer) hands every
- * event to an observer (vog).
+ * counts 0, 1, 2 ... every period, e(items) emits the items of a collection; c(scheduler)
+ * subscribes on a scheduler and a(scheduler) delivers on one; v(f) maps the items, p(f) maps each
+ * to a stream and merges them (flatMap), a(f) does the same one stream after the other
+ * (concatMap); j(onNext), b(onNext, onError) and b(onNext, onError, onComplete) subscribe and
+ * return the subscription (vox); subscribe(observer) hands every event to an observer (vog). A
+ * stream is itself a source (voe) that others can map to.
  */
 package taurus;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
-public class vnz<T> {
+public class vnz<T> implements voe<T> {
     private final Observable<T> observable;
 
     public vnz(Observable<T> observable) {
@@ -35,6 +39,10 @@ public class vnz<T> {
         return new vnz<>(Observable.interval(period, unit));
     }
 
+    public static <T> vnz<T> e(Iterable<? extends T> items) {
+        return new vnz<>(Observable.<T>fromIterable(items));
+    }
+
     public vnz<T> a(Scheduler scheduler) {
         return new vnz<>(observable.observeOn(scheduler));
     }
@@ -47,8 +55,12 @@ public class vnz<T> {
         return new vnz<>(observable.map(mapper));
     }
 
-    public <R> vnz<R> p(Function<? super T, vnz<R>> mapper) {
-        return new vnz<>(observable.flatMap(item -> mapper.apply(item).observable));
+    public <R> vnz<R> p(Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
+        return new vnz<>(observable.flatMap(mapper));
+    }
+
+    public <R> vnz<R> a(vpk<? super T, ? extends ObservableSource<? extends R>> mapper) {
+        return new vnz<>(observable.concatMap(mapper));
     }
 
     public vox j(vpj<? super T> onNext) {
@@ -57,6 +69,10 @@ public class vnz<T> {
 
     public vox b(vpj<? super T> onNext, vpj<? super Throwable> onError) {
         return wrap(observable.subscribe(onNext, onError));
+    }
+
+    public vox b(vpj<? super T> onNext, vpj<? super Throwable> onError, Action onComplete) {
+        return wrap(observable.subscribe(onNext, onError, onComplete));
     }
 
     public void subscribe(Observer<? super T> observer) {

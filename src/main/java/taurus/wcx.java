@@ -1,6 +1,6 @@
 /*
- * The background schedulers, under the app's short name: wcx.b() is RxJava's I/O scheduler, and
- * wcx.a(executor) runs work on the given executor.
+ * The background schedulers, under the app's short name: wcx.a() is RxJava's computation
+ * scheduler, wcx.b() its I/O scheduler, and wcx.a(executor) runs work on the given executor.
  */
 package taurus;
 
@@ -12,6 +12,10 @@ import java.util.concurrent.Executor;
 public final class wcx {
 
     private wcx() {
+    }
+
+    public static Scheduler a() {
+        return Schedulers.computation();
     }
 
     public static Scheduler b() {

@@ -1,7 +1,8 @@
 /*
  * Choosing a file of the cloud disk (F1, as sending from cloud space does): the disk navigator
  * opens the chooser page with a request code, and the page's completeOperation call under that
- * code hands the chosen files to the asker; once the asker is done, the page is answered.
+ * code hands the chosen files to the asker; once the asker is done, the page is answered. Saving a
+ * chat file to the disk (M13) asks the disk service to choose the folder the same way.
  */
 package taurus;
 
@@ -15,6 +16,8 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.disk.core.DiskActivator;
+import com.alibaba.taurus.disk.interfaze.model.BizSpaceDentry;
 import com.alibaba.taurus.disk.interfaze.model.DiskFile;
 import com.alibaba.taurus.disk.interfaze.model.SelectType;
 
@@ -92,6 +95,51 @@ public class CompleteOperationHandlerTest {
         assertEquals(1, chosen.size());
         assertEquals("d1", chosen.get(0).getId());
         assertEquals("plan.docx", chosen.get(0).getName());
+        assertEquals("[ok]", answers.toString());
+    }
+
+    @Test
+    public void aFolderChosenToSaveAChatFileIntoAnswersTheChooserPage() throws Exception {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        ServiceLocator2.setApplication(AppContext2.getContext());
+        final List<Bundle> opened = new ArrayList<>();
+        ServiceLocator2.register(TaurusWebContainer.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{TaurusWebContainer.class}, (proxy, method, args) -> {
+                    if ("openUrlWithParams".equals(method.getName())) {
+                        opened.add((Bundle) args[1]);
+                    }
+                    return null;
+                }));
+        // The disk module as "/disk/init" starts it.
+        new DiskActivator().start(null);
+
+        ServiceLocator2.getService(DiskService2.class).selectTarget(
+                SpaceSourceHolder.Companion.create(BizSpaceDentry.asTarget("im", "conv1", "d1")));
+        String requestCode = Uri.parse("page://chooser?" + opened.get(0).getString("query")).getQueryParameter("requestCode");
+        JSONObject folder = new JSONObject();
+        folder.put("spaceId", "s1");
+        folder.put("dirId", "f1");
+        JSONObject params = new JSONObject();
+        params.put("requestCode", requestCode);
+        params.put("params", folder);
+        final List<String> answers = new ArrayList<>();
+        new DiskJsApiHandler().process("completeOperation", new ApiRequest2.Builder().setParams(params).build(),
+                new JsApiCallback2() {
+                    @Override
+                    public void sendJsonResult(JSONObject result) {
+                        answers.add("ok");
+                    }
+
+                    @Override
+                    public void sendError(String errorCode, String errorMessage) {
+                        answers.add("fail " + errorCode);
+                    }
+                });
+        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
         assertEquals("[ok]", answers.toString());
     }
 }

@@ -2,12 +2,15 @@
  * Ding start (D3, J18): the ding launch task reaches DingInitService through its route; once the
  * user is logged in (AppStateEvent 1) the ding module registers its inner service and hands the
  * ding pages' JS APIs (the detail/comment page's and biz.ding.post) to the web container, and not
- * before.
+ * before. Its URL rule sends the router's profile action path to the profile page.
  */
 package taurus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
 
 import com.alibaba.taurus.ding.inter.DingInnerService;
 
@@ -72,5 +75,15 @@ public class DingInitServiceTest {
         assertTrue(apiNames.contains("markDingAsRead"));
         assertTrue(apiNames.contains("biz.ding.post"));
         assertNotNull(ServiceLocator2.getService(DingInnerService.class));
+    }
+
+    @Test
+    public void theRouterTakesTheProfileActionPathToTheProfilePage() {
+        new DingLaunchTask().execute();
+
+        assertEquals("/user/profile.html", Router.getInstance().build("/action/user/profile").getPath());
+        Uri uri = Uri.parse("taurus://page/action/user/profile?staffId=7");
+        assertEquals("taurus://page/user/profile.html?staffId=7",
+                Router.getInstance().build(uri).getUri().toString());
     }
 }

@@ -1,11 +1,14 @@
 /*
  * One row of the global search results: a staff member, group, organization, chat message or app,
  * with the type code of its result tab (1 staff, 3 group, 0 organization, 2 chat, 4 app) and the id
- * of the request that found it.
+ * of the request that found it; or a local conversation (5), with the user record of a single
+ * chat's peer once it is loaded.
  */
 package com.alibaba.taurus.models;
 
 import com.alibaba.taurus.model.AppSearchModel;
+import com.alibaba.taurus.user.interfaze.bean.UserBean;
+import com.alibaba.wukong.im.Conversation;
 import com.alibaba.taurus.model.GroupList;
 import com.alibaba.taurus.model.OrganizationItem;
 
@@ -17,6 +20,7 @@ public class SearchComplexModel {
     public static final int TYPE_CHAT = 2;
     public static final int TYPE_GROUP = 3;
     public static final int TYPE_APP = 4;
+    public static final int TYPE_CONVERSATION = 5;
 
     private final int type;
     private StaffSearchItem staff;
@@ -24,6 +28,8 @@ public class SearchComplexModel {
     private OrganizationItem organization;
     private SearchChatRecordModel chatRecord;
     private AppSearchModel app;
+    private Conversation conversation;
+    private UserBean userBean;
     private String requestId;
 
     public SearchComplexModel(StaffSearchItem staff) {
@@ -51,6 +57,12 @@ public class SearchComplexModel {
         this.app = app;
     }
 
+    public SearchComplexModel(Conversation conversation, UserBean userBean) {
+        this.type = TYPE_CONVERSATION;
+        this.conversation = conversation;
+        this.userBean = userBean;
+    }
+
     public int getType() {
         return type;
     }
@@ -75,6 +87,14 @@ public class SearchComplexModel {
         return app;
     }
 
+    public Conversation getConversation() {
+        return conversation;
+    }
+
+    public void setUserBean(UserBean userBean) {
+        this.userBean = userBean;
+    }
+
     public String getRequestId() {
         return requestId;
     }
@@ -94,6 +114,8 @@ public class SearchComplexModel {
                 return organization.name;
             case TYPE_CHAT:
                 return chatRecord.title;
+            case TYPE_CONVERSATION:
+                return conversation.title();
             default:
                 return app.name;
         }

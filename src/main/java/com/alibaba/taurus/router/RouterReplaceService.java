@@ -1,6 +1,6 @@
 /*
  * 路由URL替换服务: holds the URL rewrite rules that UrlReplaceRegistry registers, keyed by the
- * rule's name.
+ * rule's name; Router.build applies them to each path or Uri it is given.
  */
 package com.alibaba.taurus.router;
 

@@ -15,15 +15,21 @@ import java.util.Map;
 public interface Conversation extends Serializable {
 
     enum ConversationStatus {
-        NORMAL,
-        QUIT,
-        KICKOUT,
-        HIDE,
-        DISBAND;
+        NORMAL(1),
+        QUIT(-1),
+        KICKOUT(-2),
+        HIDE(0),
+        DISBAND(-3);
 
-        /** The status as a number (its place in this list, from 0 for NORMAL). */
+        private final int value;
+
+        ConversationStatus(int value) {
+            this.value = value;
+        }
+
+        /** The status code, as DtConversationModel.ConversationStatus numbers it. */
         public int typeValue() {
-            return ordinal();
+            return value;
         }
     }
 
@@ -42,6 +48,9 @@ public interface Conversation extends Serializable {
     String title();
 
     String originalTitle();
+
+    /** The group's own icon (a media id), empty when its icon is made from its members' avatars. */
+    String icon();
 
     long tag();
 

@@ -33,6 +33,12 @@ public interface ConversationService {
     void createConversation(Callback<Conversation> callback, String title, String icon, Message notice,
                             int type, Long... openIds);
 
+    /** Adds the users to the group; the callback gets the open ids that were added. */
+    void addMembers(Callback<List<Long>> callback, String conversationId, Message notice, Long... openIds);
+
+    /** Removes the users from the group, notice being the system message of the removal. */
+    void removeMembers(Callback<List<Long>> callback, String conversationId, Message notice, Long... openIds);
+
     void addConversationChangeListener(ConversationChangeListener listener);
 
     void removeConversationChangeListener(ConversationChangeListener listener);

@@ -75,8 +75,10 @@ import taurus.InterconnectHelper
 import taurus.ChatNavigator
 import taurus.Logger4
 import taurus.R
+
+import java.util.Collections
 import taurus.ImDisplayNameUtils
-import taurus.LetterContract
+import taurus.SectionIndexContract
 import taurus.LoadContract
 import taurus.SearchContract
 import taurus.ContactChangeListener
@@ -90,14 +92,15 @@ import taurus.SimpleMemberComparator
 import taurus.RoleComparator
 import taurus.PositionUtils
 import taurus.DisplayNameFormatter
-import taurus.PinyinHelper
+import taurus.PinyinConverter
+import taurus.NameUtils
 
 /**
  * 群成员列表
  */
 open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
     RecyclerView.OnItemTouchListener, LetterListView.OnTouchingLetterChangedListener, ContactChangeListener,
-    MemberListView, UserEventListener, LetterContract.LetterView,LoadContract.LoadView,
+    MemberListView, UserEventListener, SectionIndexContract.View,LoadContract.LoadView,
     MemberContract.MemberView, SearchContract.SearchView {
 
     /**
@@ -128,7 +131,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
      */
     private var gestureDetector: GestureDetector? = null
 
-    private lateinit var letterPresenter: LetterContract.LetterPresenter
+    private lateinit var letterPresenter: SectionIndexContract.Presenter
     private lateinit var operatePresenter: MemberContract.MemberPresenter
 
     protected lateinit var modularMemberAdapter: ModularMemberAdapter
@@ -258,7 +261,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
      * index do nothing.
      */
     override fun onLetterChanged(letter: String) {
-        val index = letterPresenter.letterIndex()[letter]
+        val index = letterPresenter.map[letter]
         index?.run {
             recyclerView.scrollToPosition(this + memberData.headers().size)
 
@@ -328,7 +331,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
         refreshAdapter()
         updateHeaders()
 
-        letterPresenter.buildIndex(memberData.members(), memberData.conversationType())
+        letterPresenter.loadIndex(memberData.members(), memberData.conversationType())
         activity?.invalidateOptionsMenu()
         reportLoadTime(members)
     }
@@ -354,9 +357,8 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
 
         // Profiles of the removed users are fetched only to rebuild the group icon, and only when
         // the conversation has no custom icon; dismissLoading runs only on success.
-        ContactInterface.getInterfaceImpl().getUserProfileList(uids, object : DataCallback{
-            override fun onDataReceived(t: Any?) {
-                val profiles = t as List<UserProfileObject>?
+        ContactInterface.getInterfaceImpl().getUserProfileList(uids, object : DataCallback<List<UserProfileObject>> {
+            override fun onDataReceived(profiles: List<UserProfileObject>?) {
                 if (TextUtils.isEmpty(memberData.conversation()?.icon())) {
                     ConversationTools.getInstance().updateGroupIcon(memberData.conversation(), profiles, uids, false)
                 }
@@ -386,18 +388,18 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
         refreshAdapter()
         updateHeaders()
 
-        letterPresenter.buildIndex(memberData.members(), memberData.conversationType())
+        letterPresenter.loadIndex(memberData.members(), memberData.conversationType())
     }
 
     /**
      * One presenter may implement several contracts, so each check is independent rather than
      * else-if.
      */
-    override fun setPresenter(presenter: BasePresenter<*>) {
+    override fun setPresenter(presenter: BasePresenter) {
         if (presenter is LoadContract.LoadPresenter){
             loadPresenter = presenter
         }
-        if (presenter is LetterContract.LetterPresenter) {
+        if (presenter is SectionIndexContract.Presenter) {
             letterPresenter = presenter
         }
         if (presenter is MemberContract.MemberPresenter) {
@@ -413,7 +415,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
      * logged and chooseControl stays set on the fragment anyway.
      */
     override fun setChooseControl(control: IChooseControl<*>) {
-        chooseControl = control
+        super.setChooseControl(control)
         try {
             memberData.bindChooseControl(control as IChooseControl<UserIdentityObject>)
         } catch (e: Throwable) {
@@ -426,8 +428,8 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
      * The sidebar height grows with the letter count: 26 letters give 26 × 15 = 390 dp, converted
      * to pixels. With no letters the sidebar is hidden.
      */
-    override fun updateLetters() {
-        val letters = letterPresenter.letterIndex().keys.sortedWith(LetterComparator()).toTypedArray()
+    override fun refreshIndex() {
+        val letters = letterPresenter.map.keys.sortedWith(LetterComparator()).toTypedArray()
         letterListView.setLetters(letters)
 
         val lp = letterListView.getLayoutParams()
@@ -435,6 +437,22 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
         letterListView.setLayoutParams(lp)
 
         letterListView.setVisibility(if (letters.isEmpty()) View.GONE else View.VISIBLE)
+    }
+
+    /**
+     * The index counts members only; onLetterChanged adds the header rows itself.
+     */
+    override fun getIndexStartPosition(): Int {
+        return 0
+    }
+
+    /**
+     * A burn-chat member who is no friend yet opens on their profile page, where the friend
+     * request is made.
+     */
+    override fun showAddFriendPrompt(uid: Long) {
+        val activity = activity ?: return
+        ContactInterface.getInterfaceImpl().navToUserProfile(activity, uid)
     }
 
     /**
@@ -495,7 +513,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
      */
     override fun getSelectMode(): Int {
         return if (memberData.isSearching() || memberData.conversationType() == 2
-            || memberData.members().isEmpty() || memberData.members()[0].roleType() != 1L) 0 else 1
+            || memberData.members().isEmpty() || memberData.members()[0].roleType != 1) 0 else 1
     }
 
     /**
@@ -600,13 +618,13 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
                 "ACTIVITY_IDENTIFY_AT_MAP" -> {
                     val arrayList = ArrayList<Long>()
                     arrayList.add(item.uid())
-                    ChatNavigator.openAtMap(activity, args.conversation(), arrayList, args.atSeed())
+                    ChatNavigator.openChat(activity, args.conversation(), arrayList, args.atSeed())
                     changeListener?.onComplete()
                 }
                 else -> {
                     // A cached profile opens right away with the conversation id; otherwise the
                     // profile is fetched and NavToUserProfileCallback opens it.
-                    val conversationDataBundle = ConversationUtils.isInterconnected(args.conversation(), item.uid())
+                    val conversationDataBundle = ConversationUtils.isInterconnectedConversation(args.conversation())
                     val userProfileObject = ContactInterface.getInterfaceImpl().getUserProfile(item.uid())
                     if (userProfileObject == null) {
                         ContactInterface.getInterfaceImpl().getUserProfile(item.uid(), NavToUserProfileCallback (args, activity, conversationDataBundle))
@@ -700,7 +718,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
      */
     override fun onConversationChanged(cid: String) {
         if (cid == memberData.cid()) {
-            loadPresenter.load(memberData)
+            loadPresenter.loadData(memberData)
         }
     }
 
@@ -751,7 +769,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
     open fun startGroupChat() {
         val extraData = Bundle()
         extraData.putString("activity_identify", "ACTIVITY_IDENTIFY_GROUP_MEMBER")
-        if (InterconnectHelper.isCrossOrg(memberData.conversation())) {
+        if (InterconnectHelper.isInterconnected(memberData.conversation())) {
             extraData.putStringArray("disableDomainsInGroupCreate", arrayOf("dingding"))
         }
         ConversationNavigator.startGroupChat(activity, memberData.conversation(), 0L, extraData)
@@ -775,7 +793,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
         groupLoading.visibility = View.VISIBLE
 
         if (!UserEventManager.getInstance().isLoading(memberData.cid())) {
-            loadPresenter.load(memberData)
+            loadPresenter.loadData(memberData)
         }
     }
 
@@ -790,7 +808,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
             .setMessage(sb)
             .setPositiveButton(
                 R.string.sure
-            ) { _, _ -> operatePresenter.removeMember(dam1.uid(), memberData) }
+            ) { _, _ -> operatePresenter.openUserSettings(dam1.uid(), memberData) }
             .setNegativeButton(R.string.cancel, null).show()
     }
 
@@ -818,7 +836,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
         memberItem.setGroupNick(member?.groupNick()?.groupNick)
         memberItem.setRealName(obj.realName)
         memberItem.setSortKey(
-            ImDisplayNameUtils.buildSortKey(memberItem.aliasPinyin(), memberItem.nickPinyin(), PinyinHelper.getInstance().toPinyin(
+            NameUtils.pickNonEmpty(memberItem.aliasPinyin(), memberItem.nickPinyin(), PinyinConverter.getInstance().toPinyin(
             memberItem.nick()))
         )
 
@@ -828,9 +846,9 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
         if ((!activityIdentify.equals("ACTIVITY_IDENTIFY_AT")
                 && !activityIdentify.equals("ACTIVITY_IDENTIFY_AT_MAP"))
         ) {
-            memberItem.setDisplayName(DisplayNameFormatter.format(ImUserDisplaySituation.MEMBER_GROUP_NORMAL, memberItem.nick(), memberItem.alias(), memberItem.groupNick()))
+            memberItem.setDisplayName(DisplayNameFormatter.getDisplayName(ImUserDisplaySituation.MEMBER_GROUP_NORMAL, memberItem.groupNick(), memberItem.alias(), memberItem.nick()))
         } else {
-            memberItem.setDisplayName(DisplayNameFormatter.format(ImUserDisplaySituation.AT_LIST_GROUP_NORMAL, memberItem.nick(), memberItem.alias(), memberItem.groupNick()))
+            memberItem.setDisplayName(DisplayNameFormatter.getDisplayName(ImUserDisplaySituation.AT_LIST_GROUP_NORMAL, memberItem.groupNick(), memberItem.alias(), memberItem.nick()))
         }
         if (obj.extensionMap != null) {
             val userMainPositionLinesKey = obj.extensionMap["userMainPositionLinesKey"]
@@ -856,7 +874,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
         }
         // Encrypted users are flagged as robots too, so filterMembers hides them along with real
         // robots.
-        memberItem.setRobot(member != null && member.isRobot || EncryptedUserChecker.isEncrypted(obj))
+        memberItem.setRobot(member != null && member.isRobot || EncryptedUserChecker.isEncryptedUser(obj))
         return memberItem
     }
 
@@ -899,10 +917,10 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
      * Opens a profile fetched asynchronously, with the conversation title and the interconnection
      * flag computed before the fetch.
      */
-    class NavToUserProfileCallback(val args: ChooseArgs, val activity: Activity, private val interconnected: Boolean) : DataCallback {
+    class NavToUserProfileCallback(val args: ChooseArgs, val activity: Activity, private val interconnected: Boolean) : DataCallback<UserProfileObject> {
 
-        override fun onDataReceived(t: Any?) {
-            navToProfile(t as UserProfileObject)
+        override fun onDataReceived(t: UserProfileObject) {
+            navToProfile(t)
         }
 
             private fun navToProfile(t: UserProfileObject) {
@@ -944,7 +962,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
         refreshAdapter()
         updateHeaders()
 
-        letterPresenter.buildIndex(memberData.members(), memberData.conversationType())
+        letterPresenter.loadIndex(memberData.members(), memberData.conversationType())
         activity?.invalidateOptionsMenu()
     }
 

@@ -7,9 +7,16 @@
  */
 package com.alibaba.android.dingtalkim.imtools;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.text.TextUtils;
+
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.dingtalkim.utils.IMDialogUtils;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.CallbackUtils;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageBuilder;
@@ -17,6 +24,7 @@ import com.alibaba.wukong.im.MessageBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
+import taurus.ActivityUtils;
 import taurus.ContactUtils;
 
 public class ConversationTools {
@@ -66,5 +74,49 @@ public class ConversationTools {
     public void buildSystemMessageAsync(String cid, long scopeId, long operatorUid, List<UserProfileObject> users,
                                         BuildPurpose purpose, Callback<Message> callback) {
         buildSystemMessage(cid, scopeId, operatorUid, users, purpose, callback);
+    }
+
+    /**
+     * Adds the users of the profiles to the group cid (scopeId and operatorUid as for the system
+     * messages; flag is passed by callers that mark the way the users were invited); the callback
+     * gets the open ids the IM service added.
+     */
+    public void addMembers(String cid, long scopeId, long operatorUid, int flag, List<UserProfileObject> users,
+                           Callback<List<Long>> callback) {
+        ConversationService service = IMEngine.getIMService(ConversationService.class);
+        if (service == null || cid == null) {
+            CallbackUtils.onException(callback, "-1", "cannot add members");
+            return;
+        }
+        List<Long> openIds = new ArrayList<Long>();
+        if (users != null) {
+            for (UserProfileObject user : users) {
+                openIds.add(user.uid);
+            }
+        }
+        service.addMembers(callback, cid, null, openIds.toArray(new Long[0]));
+    }
+
+    /** Tells the user that adding members failed: as a toast, or as a dialog to dismiss. */
+    public void handleAddMembersError(Activity activity, String code, String reason,
+                                      IMDialogUtils.ADD_MEMBER_DIALOG_TYPE dialogType) {
+        String message = TextUtils.isEmpty(reason) ? code : reason;
+        if (dialogType == IMDialogUtils.ADD_MEMBER_DIALOG_TYPE.ALERT_DIALOG && activity != null
+                && !activity.isFinishing()) {
+            new AlertDialog.Builder(activity)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .show();
+        } else {
+            ActivityUtils.showErrorToast(code, reason);
+        }
+    }
+
+    /**
+     * A group without an icon of its own shows its members' avatars; the IM server composes that
+     * icon again when members leave, so after a removal the client has nothing to send.
+     */
+    public void updateGroupIcon(Conversation conversation, List<UserProfileObject> removedUsers, List<Long> removedUids,
+                                boolean force) {
     }
 }

@@ -51,6 +51,9 @@ public interface AccountService {
 
     void getDingtalkAuthCode(String corpId, ResultCallback<AuthCode> callback);
 
+    /** The same auth code, asked for with the signed-in user's access token (JS API getAuthCode). */
+    void requestAuthCode(String userToken, ResultCallback<AuthCode> callback);
+
     Account getAccount();
 
     void getSystemAvatarConfig(ResultCallback<SystemAvatarConfig> callback);

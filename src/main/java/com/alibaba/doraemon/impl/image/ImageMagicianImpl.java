@@ -7,8 +7,8 @@
  * It is the MAGIC_IMAGE artifact too (DDImageMagician): chained downloads that report to a
  * ProcessStateListener, cache seeding from files, bitmaps or bytes, and images bound by URL or
  * resource id to an ImageView or a view's background. The option overloads load as the plain ones
- * do: the ImageOption settings are read by the Glide engine (ImageRequestManager2), which this
- * loader does not use yet.
+ * do (no caller passes an option): the ImageOption settings are read by the Glide engine
+ * (ImageRequestManager2) of the image preloaders, which keeps caches of its own.
  */
 package com.alibaba.doraemon.impl.image;
 

@@ -2,7 +2,8 @@
  * Picture helpers of the photo kit: the power-of-two sample size that brings a picture down to a
  * share of the screen, and turning a camera picture upright by its EXIF orientation (as a file, or
  * as the rotation read from a picture stream and applied to its bitmap); and writing encoded
- * picture bytes to a file.
+ * picture bytes to a file; and the placeholder background a picture view shows while its picture
+ * loads.
  */
 package com.alibaba.laiwang.photokit.utils;
 
@@ -11,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.util.DisplayMetrics;
+import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.exifinterface.media.ExifInterface;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import taurus.BitmapUtil2;
+import taurus.R;
 
 public final class ImageUtils {
 
@@ -144,5 +148,10 @@ public final class ImageUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** Gives the picture view the plain placeholder background that shows until its picture is drawn. */
+    public static void a(Context context, ImageView imageView) {
+        imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.photo_placeholder_bg));
     }
 }

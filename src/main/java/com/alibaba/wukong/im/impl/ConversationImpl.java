@@ -25,6 +25,7 @@ public class ConversationImpl implements Conversation {
     int type;
     String title;
     String originalTitle;
+    String icon;
     long tag;
     ConversationStatus status = ConversationStatus.NORMAL;
     int unreadCount;
@@ -72,6 +73,11 @@ public class ConversationImpl implements Conversation {
     @Override
     public String title() {
         return title;
+    }
+
+    @Override
+    public String icon() {
+        return icon;
     }
 
     @Override

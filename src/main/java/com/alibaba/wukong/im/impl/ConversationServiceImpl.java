@@ -106,6 +106,17 @@ public class ConversationServiceImpl implements ConversationService {
     }
 
     @Override
+    public void addMembers(Callback<List<Long>> callback, String conversationId, Message notice, Long... openIds) {
+        ImErrors.noServer(callback);
+    }
+
+    @Override
+    public void removeMembers(Callback<List<Long>> callback, String conversationId, Message notice,
+                              Long... openIds) {
+        ImErrors.noServer(callback);
+    }
+
+    @Override
     public void addConversationChangeListener(ConversationChangeListener listener) {
         if (listener != null && !mChangeListeners.contains(listener)) {
             mChangeListeners.add(listener);

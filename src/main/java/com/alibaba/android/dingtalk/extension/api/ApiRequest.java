@@ -40,6 +40,11 @@ public class ApiRequest {
         return data;
     }
 
+    /** Where the call comes from (the bridge's source id). */
+    public String getSourceId() {
+        return sourceId;
+    }
+
     public static class Builder {
         private final ApiRequest request = new ApiRequest();
 

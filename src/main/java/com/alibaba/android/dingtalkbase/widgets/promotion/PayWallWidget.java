@@ -1,7 +1,7 @@
 /*
  * The small paid-edition tag shown on pages where an organization can upgrade (for example "Pro"
  * with a "Trial" badge). It shows a text and, optionally, a state badge with its own background
- * colour; what to show and when is decided by PayWallWidgetController and its presenter.
+ * drawable; what to show and when is decided by PayWallWidgetController and its presenter.
  * LoadCallback reports whether loading the paywall data ended with something to show; a Listener
  * is a LoadCallback that callers of the paywall contract pass in.
  */
@@ -9,8 +9,6 @@ package com.alibaba.android.dingtalkbase.widgets.promotion;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -75,21 +73,14 @@ public class PayWallWidget extends LinearLayout {
     }
 
     /**
-     * Colour of the state badge as text ("#RRGGBB" or "#AARRGGBB"); empty or unreadable text keeps
-     * the current background.
+     * Background of the state badge: a drawable resource id (PayWallStatus.TagModel.stateBackground);
+     * 0 keeps the current background.
      */
-    public void setStateBackground(String color) {
-        if (TextUtils.isEmpty(color)) {
+    public void setStateBackground(int resId) {
+        if (resId == 0) {
             return;
         }
-        try {
-            GradientDrawable background = new GradientDrawable();
-            background.setColor(Color.parseColor(color));
-            background.setCornerRadius(stateView.getTextSize() / 2f);
-            stateView.setBackground(background);
-        } catch (IllegalArgumentException ignored) {
-            // Unknown colour text: the badge keeps its background.
-        }
+        stateView.setBackgroundResource(resId);
     }
 
     public TextView getTextView() {

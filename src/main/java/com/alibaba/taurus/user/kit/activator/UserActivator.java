@@ -1,7 +1,7 @@
 /*
  * Starts the user and contact bundle (UserInitTask): publishes the contact service and the user
  * lookup service through ServiceLocator2 on start, unless registered already, and withdraws them on
- * stop.
+ * stop. start also hands the scanner the user kit's DownloadInterceptor (download-only share codes).
  */
 package com.alibaba.taurus.user.kit.activator;
 
@@ -9,15 +9,23 @@ import java.util.Map;
 
 import taurus.ContactService;
 import taurus.ContactServiceImpl;
+import taurus.DownloadInterceptor;
 import taurus.Plugin2;
 import taurus.ServiceLocator2;
+import taurus.UrlRouter2;
 import taurus.UserLookupService;
 import taurus.UserLookupServiceImpl;
 
 public class UserActivator extends Plugin2 {
 
+    private DownloadInterceptor downloadInterceptor;
+
     @Override
     public void start(Map<String, Object> configs) {
+        if (downloadInterceptor == null) {
+            downloadInterceptor = new DownloadInterceptor();
+            UrlRouter2.INSTANCE.register(downloadInterceptor);
+        }
         if (ServiceLocator2.getService(ContactService.class) == null) {
             ServiceLocator2.registerService(ContactService.class, new ContactServiceImpl());
         }

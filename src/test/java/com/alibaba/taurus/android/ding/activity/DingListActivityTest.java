@@ -1,11 +1,14 @@
 /*
  * Ding list (D2): the ding list page loads its tabs from the server (/ding/query/list.json per tab)
- * and shows the dings of the chosen tab; tapping an unread received ding marks it read on the server.
+ * and shows the dings of the chosen tab; tapping an unread received ding marks it read on the server
+ * and opens its detail page (D3) on its id.
  */
 package com.alibaba.taurus.android.ding.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import taurus.AppContext2;
+import taurus.DingConstants2;
 import taurus.DingInnerServiceImpl;
 import taurus.DingServiceImpl;
 import taurus.NetworkClient;
@@ -106,6 +110,9 @@ public class DingListActivityTest {
         NetworkRequest markRead = sent.get(sent.size() - 1);
         assertEquals("/gov/ding/markRead.json", markRead.getPath());
         assertEquals("d2", markRead.getParams().get("dingId"));
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(DingDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("d2", detail.getStringExtra(DingConstants2.KEY_IM_DING_ID));
     }
 
     private static String text(ListView list, int position, int id) {

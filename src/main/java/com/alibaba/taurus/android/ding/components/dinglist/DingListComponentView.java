@@ -2,13 +2,15 @@
  * The ding list screen's view: four tabs (all, unread, sent, comment notices; the comment tab only
  * when its switch is on) over one list. Each DingListResult the presenter hands in fills the tab it
  * carries ("down" replaces the tab's items, any other load type appends them), and the list shows
- * the chosen tab. Tapping a ding opens its detail and marks it read when it was received unread.
+ * the chosen tab. Tapping a ding opens its detail page (DingDetailActivity, by the ding's id) and
+ * marks it read when it was received unread.
  * f() reloads every tab; a failed load shows the empty text, which reloads when tapped.
  */
 package com.alibaba.taurus.android.ding.components.dinglist;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.dinggov.ui.components.BaseComponentView;
+import com.alibaba.taurus.android.ding.activity.DingDetailActivity;
 import com.alibaba.taurus.ding.model.dinglist.DingListItemVO;
 import com.alibaba.taurus.im.base.dingvo.AttachmentDing;
 import com.alibaba.taurus.im.base.dingvo.TextDing;
@@ -29,7 +32,7 @@ import java.util.Map;
 
 import taurus.DingListResult;
 import taurus.DingListTab;
-import taurus.DingUtils2;
+import taurus.DingConstants2;
 import taurus.FeatureSwitch6;
 import taurus.R;
 
@@ -160,7 +163,12 @@ public class DingListComponentView extends BaseComponentView<DingListResult, Din
             getComponentPresenter().markRead(item);
         }
         Context context = getContext();
-        DingUtils2.openDingDetail(context instanceof Activity ? (Activity) context : null, item.dingId);
+        Intent intent = new Intent(context, DingDetailActivity.class);
+        intent.putExtra(DingConstants2.KEY_IM_DING_ID, item.dingId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     private static String textOf(DingListItemVO item) {

@@ -1,0 +1,7 @@
+/*
+ * A named stage of a traced operation, as a StageTracker keeps it.
+ */
+package taurus;
+
+public interface Stage {
+}

@@ -1,0 +1,208 @@
+/*
+ * Group member list (M18): the owner of an interconnected group who hands the group over opens the
+ * member page from the quit row; the page loads the group's members from the IM service and their
+ * profiles from the contact module, lists them without the owner, and picking a member (after
+ * the confirm) hands the group to that member and closes the page.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.dingtalkim.activities.ModularMemberActivity;
+import com.alibaba.android.dingtalkim.adapters.ModularMemberAdapter;
+import com.alibaba.android.dingtalkim.adapters.viewholder.ModularMemberViewHolder;
+import com.alibaba.android.dingtalkim.fragment.ModularMemberFragment;
+import com.alibaba.wukong.Callback;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.Member;
+import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.adapter.member.MemberImpl;
+import com.alibaba.wukong.im.adapter.user.UserImpl;
+import com.alibaba.wukong.im.context.IMModule;
+import com.alibaba.wukong.im.impl.ConversationImpl;
+import com.alibaba.wukong.im.impl.ConversationServiceImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class ModularMemberFragmentTest {
+
+    private AppCompatActivity settings;
+    private long me;
+    private final List<Long> newOwners = new ArrayList<>();
+    private final Map<Long, UserProfileObject> profiles = new HashMap<>();
+
+    @Before
+    public void setUp() {
+        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        BaseApplication app = new BaseApplication();
+        app.setApplication(RuntimeEnvironment.getApplication());
+        AppContextHolder.getInstance().set(app);
+        new CSpaceApplication(RuntimeEnvironment.getApplication(), false);
+        me = UserEngineInterface.getInterfaceImpl().getCurrentUid();
+        profiles.put(me, profile(me, "Me", "me"));
+        profiles.put(me + 1, profile(me + 1, "Bob", "bob"));
+        profiles.put(me + 2, profile(me + 2, "Amy", "amy"));
+        // The contact module answers profiles from its store.
+        ServiceLocator2.register(ContactInterface.class, new ContactInterface() {
+            @Override
+            public UserProfileObject getUserProfile(long uid) {
+                return profiles.get(uid);
+            }
+
+            @Override
+            public void getUserProfileByUidsStreaming(List<Long> uids, int batchSize,
+                                                      DataCallback<List<UserProfileObject>> callback) {
+                List<UserProfileObject> found = new ArrayList<>();
+                for (Long uid : uids) {
+                    found.add(profiles.get(uid));
+                }
+                callback.onDataReceived(found);
+            }
+        });
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller =
+                Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        settings = controller.setup().get();
+    }
+
+    @After
+    public void restoreTheEngineService() {
+        IMModule.getInstance().registerService(ConversationService.class, ConversationServiceImpl.getInstance());
+    }
+
+    private static UserProfileObject profile(long uid, String nick, String pinyin) {
+        UserProfileObject profile = new UserProfileObject();
+        profile.uid = uid;
+        profile.nick = nick;
+        profile.nickPinyin = pinyin;
+        return profile;
+    }
+
+    private static Member member(long uid, Member.RoleType role) {
+        MemberImpl member = new MemberImpl();
+        member.mUser = new UserImpl(uid);
+        member.mRoleType = role;
+        return member;
+    }
+
+    /** An interconnected group owned by me, with two other members, as the IM service holds it. */
+    @SuppressWarnings("unchecked")
+    private ConversationImpl serveGroup() {
+        Map<String, String> extension = new HashMap<>();
+        extension.put("interconnection", "{\"domain\":\"partner\"}");
+        ConversationImpl group = new ConversationImpl("cid$18", 2) {
+            @Override
+            public long getOwnerId() {
+                return me;
+            }
+
+            @Override
+            public synchronized Map<String, String> extension() {
+                return extension;
+            }
+
+            @Override
+            public synchronized String extension(String key) {
+                return extension.get(key);
+            }
+
+            @Override
+            public void updateOwner(long ownerId, Message notice, Callback<Void> callback) {
+                newOwners.add(ownerId);
+                callback.onSuccess(null);
+            }
+        };
+        List<Member> members = new ArrayList<>();
+        members.add(member(me, Member.RoleType.MASTER));
+        members.add(member(me + 1, Member.RoleType.ORDINARY));
+        members.add(member(me + 2, Member.RoleType.ORDINARY));
+        IMModule.getInstance().registerService(ConversationService.class, (ConversationService) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{ConversationService.class}, (proxy, method, args) -> {
+                    if ("getConversation".equals(method.getName())) {
+                        ((Callback<Conversation>) args[0]).onSuccess(group);
+                    } else if ("listMembers".equals(method.getName())) {
+                        ((Callback<List<Member>>) args[0]).onSuccess(new ArrayList<>(members));
+                    }
+                    return null;
+                }));
+        return group;
+    }
+
+    /** Runs the main loop until the page lists count rows (profiles are built on a worker). */
+    private static void waitForRows(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 250 && list.getAdapter().getItemCount() != count; i++) {
+            ShadowLooper.idleMainLooper();
+            if (list.getAdapter().getItemCount() != count) {
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    @Test
+    public void ownerPicksTheNewOwnerFromTheMemberList() throws Exception {
+        ConversationImpl group = serveGroup();
+        QuitGroupMenuPlugin plugin = new QuitGroupMenuPlugin();
+        plugin.pluginContext = new BaseMenuPlugin.PluginContext(settings, group);
+        plugin.createView();
+        plugin.getQuitButton().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals("https://qr.dingtalk.com/group_chat_member_new.html", opened.getDataString());
+
+        ModularMemberActivity page = Robolectric.buildActivity(ModularMemberActivity.class, opened).setup().get();
+        ModularMemberFragment fragment = (ModularMemberFragment) page.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        RecyclerView list = page.findViewById(R.id.rv_members);
+        waitForRows(list, 2);
+
+        // the owner is left out, the others are listed by name
+        ModularMemberAdapter adapter = (ModularMemberAdapter) list.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("Amy", adapter.getMember(0).displayName());
+        assertEquals("Bob", adapter.getMember(1).displayName());
+
+        ModularMemberViewHolder holder = (ModularMemberViewHolder) adapter.createViewHolder(list,
+                adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        fragment.onMemberClicked(page, adapter.getMember(0), fragment.getMemberData(), holder);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, newOwners.size());
+        assertEquals(me + 2, (long) newOwners.get(0));
+        assertTrue(page.isFinishing());
+    }
+}
