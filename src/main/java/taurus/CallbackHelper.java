@@ -6,9 +6,6 @@
  */
 package taurus;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,16 +24,9 @@ public class CallbackHelper {
         WMLBridgeManager.getInstance().sendMessage(instanceId, pageId, detail);
     }
 
+    /** ThreadUtils2.callOnMain's failure form, for a meeting call's ResultCallback. */
     public static void callOnMain(final ResultCallback<?> callback, final CallResult result) {
-        if (callback == null) {
-            return;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onFailure(result);
-            }
-        });
+        ThreadUtils2.callOnMain((Callback3<?>) callback, result);
     }
 
 }

@@ -7,6 +7,7 @@ package taurus;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.wukong.im.Conversation;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public final class ChatNavigator {
             for (int i = 0; i < atUids.length; i++) {
                 atUids[i] = uids.get(i);
             }
-            extras.putLongArray("intent_key_at_uids", atUids);
+            extras.putLongArray(IMInterface.INTENT_KEY_AT_OPEN_IDS, atUids);
         }
         if (atRoleMap != null) {
             extras.putSerializable("intent_key_at_roles", atRoleMap);

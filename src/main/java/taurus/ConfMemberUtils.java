@@ -3,7 +3,7 @@
  * local member's streams come from the local stream provider whatever its attend state. Other
  * members must be Active and are resolved through ConfigKeys.getCommonCache, keyed by the member's
  * session id. Both methods return null whenever the monitor, the provider or the member is
- * missing. getTotalMemberCount counts the session's members.
+ * missing. getTotalMemberCount counts the session's members as ConfMemberUtils2 does.
  */
 package taurus;
 
@@ -16,8 +16,7 @@ import java.util.List;
 public class ConfMemberUtils {
 
     public static int getTotalMemberCount(IConfSession session) {
-        List<ConfMember> members = session.filterMembers(null);
-        return members == null ? 0 : members.size();
+        return ConfMemberUtils2.getTotalMemberCount(session);
     }
 
     /**

@@ -1,6 +1,7 @@
 /*
- * Told by ContactManager when a user's profile changed or went away, or when a conversation's
- * members changed.
+ * A member page's listener of contact changes: ContactManager calls onConversationChanged when the
+ * IM service reports that a conversation's members or their roles changed. Nothing in the app
+ * reports a user's changed or removed profile (onUserChanged, onUserRemoved) yet.
  */
 package taurus;
 

@@ -1,11 +1,10 @@
 /*
  * Formats a video's duration, given in milliseconds, for the duration label on a video picture:
  * "mm:ss", or "h:mm:ss" from one hour on; a negative duration shows as "00:00". Callers use it
- * statically (DurationFormatter.format) or through the shared DurationFormatter.formatter.
+ * statically (DurationFormatter.format) or through the shared DurationFormatter.formatter; the
+ * clock text itself is TimeFormatUtils.formatDuration.
  */
 package taurus;
-
-import java.util.Locale;
 
 public final class DurationFormatter {
 
@@ -15,13 +14,6 @@ public final class DurationFormatter {
     }
 
     public static String format(long durationMillis) {
-        long totalSeconds = Math.max(0L, durationMillis) / 1000L;
-        long hours = totalSeconds / 3600L;
-        long minutes = (totalSeconds % 3600L) / 60L;
-        long seconds = totalSeconds % 60L;
-        if (hours > 0) {
-            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
-        }
-        return String.format(Locale.US, "%02d:%02d", minutes, seconds);
+        return TimeFormatUtils.formatDuration(Math.max(0L, durationMillis));
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Runs one install task for a list of dynamic modules through Play Core's SplitInstallManager, with the timeout reset at each sign of progress. startInstall registers a state
+ * Runs one install task for a list of dynamic modules through Play Core's SplitInstallManager,
+ * with the timeout reset at each sign of progress. startInstall registers a state
  * listener, submits the request and records the session id it gets back. A state update for that
  * session can end the task with success, and a rejected request ends it with an error code. Both
  * outcomes pass through the overridden onInstallSuccess and onInstallFailure, which drop the

@@ -1,7 +1,7 @@
 /*
  * Monitoring of the IM module's messages: whether the monitor data may be uploaded is the app's
- * own switch ("im_msg_monitor_upload_enabled" of the app_config group of ConfigService), off
- * unless the configuration turns it on.
+ * own switch under the key TenantConfigProvider diverts here ("enable_upload_im_msg_monitor", in
+ * the app_config group of ConfigService), off unless the configuration turns it on.
  */
 package taurus;
 
@@ -14,6 +14,6 @@ public final class ImMonitor {
 
     public static boolean isUploadMonitorEnabled() {
         ConfigService service = ServiceLocator2.getService(ConfigService.class);
-        return service != null && service.getBooleanForKey("app_config", "im_msg_monitor_upload_enabled", false);
+        return service != null && service.getBooleanForKey("app_config", "enable_upload_im_msg_monitor", false);
     }
 }

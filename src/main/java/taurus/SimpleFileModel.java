@@ -1,11 +1,10 @@
 /*
- * The FileModel of a message that is not a file: only its text, shown as the subtitle.
+ * The FileModel of a message that is not a file: only its text, shown as the subtitle (FileModel's
+ * own subtitle field).
  */
 package taurus;
 
 public class SimpleFileModel extends FileModel {
-
-    private final String subtitle;
 
     public SimpleFileModel(String subtitle) {
         this.subtitle = subtitle;

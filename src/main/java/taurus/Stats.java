@@ -1,7 +1,7 @@
 /*
  * Statistics events of the security AOP hooks: an event's values are gathered in a StatsBuilder
- * and committed under a module tag and event name to the app's statistics (Tracker2), with a
- * StatsConfig2 holding how the event is sent (the plain one: at once, unsampled).
+ * and committed under a module tag and event name to the app's statistics (Tracker2). The
+ * StatsConfig2 that callers hand in carries no settings, so it is not passed on.
  */
 package taurus;
 
@@ -14,7 +14,7 @@ public final class Stats {
     }
 
     public static void commit(String module, String event, StatsBuilder values, StatsConfig2 config) {
-        Tracker2.getInstance().commit(module, event, values.values, config);
+        Tracker2.getInstance().commit(module, event, values.values, null);
     }
 
     public static class StatsBuilder {
@@ -34,11 +34,6 @@ public final class Stats {
 
         public static StatsConfig2 newInstance() {
             return new StatsConfig2();
-        }
-
-        @Override
-        public String toString() {
-            return "{}";
         }
     }
 }

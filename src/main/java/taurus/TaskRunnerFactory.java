@@ -7,7 +7,6 @@ package taurus;
 
 public final class TaskRunnerFactory {
 
-    public static final int TYPE_CONCURRENT = 0;
     public static final int TYPE_QUEUE = 1;
 
     private TaskRunnerFactory() {

@@ -1,13 +1,12 @@
 /*
  * How urgently the threads of a scheduler pool run their tasks; each level carries the
- * java.lang.Thread priority that PriorityThread gives its thread.
+ * java.lang.Thread priority that PriorityThread gives its thread. The app's pools
+ * (ManagedThreadPool) run at the normal level.
  */
 package com.alibaba.taurus.task.scheduler;
 
 public enum TaskPriority {
-    HIGH(Thread.MAX_PRIORITY),
-    NORMAL(Thread.NORM_PRIORITY),
-    LOW(Thread.MIN_PRIORITY);
+    NORMAL(Thread.NORM_PRIORITY);
 
     public final int threadPriority;
 

@@ -109,6 +109,24 @@ public class UserIdentityObject implements Parcelable, Serializable {
         return profile;
     }
 
+    /**
+     * The same person: the same uid, or for a bare phone number (uid 0) the same mobile, so that
+     * lists of chosen members find an identity made again from the same profile.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof UserIdentityObject)) {
+            return false;
+        }
+        UserIdentityObject other = (UserIdentityObject) o;
+        return uid == other.uid && (uid != 0 || TextUtils.equals(mobile, other.mobile));
+    }
+
+    @Override
+    public int hashCode() {
+        return uid != 0 ? Long.hashCode(uid) : (mobile == null ? 0 : mobile.hashCode());
+    }
+
     @Override
     public int describeContents() {
         return 0;

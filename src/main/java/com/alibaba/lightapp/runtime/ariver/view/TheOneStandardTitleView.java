@@ -82,7 +82,6 @@ import taurus.JsonUtils5;
 import taurus.PreferenceStore;
 import taurus.StringUtils2;
 import taurus.DefaultActionSheetCallback;
-import taurus.TextChecks;
 
 /**
  * Title bar used for standard mini app pages. Fields such as mNavBarContentView, mActivity,
@@ -614,8 +613,8 @@ public class TheOneStandardTitleView extends TheOneBaseTitleView implements Titl
         // The group is left alone only when the title and color are empty and there is no first
         // config with a non-empty "icon". For example, title "", color "" and optionConfigs
         // [{"icon":"a.png"}] make it visible.
-        if (TextChecks.isEmpty(title) && TextChecks.isEmpty(titleColor) && (optionConfigs == null || optionConfigs.isEmpty()
-                || optionConfigs.getJSONObject(0) == null || TextChecks.isEmpty(optionConfigs.getJSONObject(0).getString("icon")))) {
+        if (StringUtils2.isEmpty(title) && StringUtils2.isEmpty(titleColor) && (optionConfigs == null || optionConfigs.isEmpty()
+                || optionConfigs.getJSONObject(0) == null || StringUtils2.isEmpty(optionConfigs.getJSONObject(0).getString("icon")))) {
             // do nothing
         } else {
             mOptionMenuGroup.setVisibility(View.VISIBLE);
