@@ -68,6 +68,15 @@ public class ChooseArgs {
         Object request = args.getSerializable("intent_key_contact_choose_request");
         if (request instanceof ContactChooseRequest) {
             contactChooseRequest = (ContactChooseRequest) request;
+            // The request's own picks are chosen again once the members are listed, and its
+            // unchecked users are shown but cannot be picked.
+            hideSelf |= contactChooseRequest.isFilterMyself();
+            if (contactChooseRequest.getSelectedUserList() != null) {
+                pendingIdentities.addAll(contactChooseRequest.getSelectedUserList());
+            }
+            if (contactChooseRequest.getUnCheckUserList() != null) {
+                disabledIdentities.addAll(contactChooseRequest.getUnCheckUserList());
+            }
         }
         // Without a choose_mode the mention, remove and transmit flows act on the tapped member
         // (mode 2), and so does a plain member list that sets no count limit; otherwise a limit of
@@ -163,7 +172,10 @@ public class ChooseArgs {
         return selectedUids.size();
     }
 
-    /** How many members a load asks for: all of them. */
+    /**
+     * How many members a load asks for: all of them; count_limit caps the choice (chooseLimit),
+     * not the list.
+     */
     public int getMemberCount() {
         return Integer.MAX_VALUE;
     }
@@ -172,9 +184,9 @@ public class ChooseArgs {
         return hideSelf;
     }
 
-    /** No launch of the page asks to keep the current user once filter_myself hides them. */
+    /** A choose request that lets the current user be chosen keeps them in the list. */
     public boolean keepSelf() {
-        return false;
+        return contactChooseRequest != null && contactChooseRequest.isCanChooseCurrentUser();
     }
 
     /** Robots are listed to be mentioned; they are not picked or handed the group. */

@@ -41,6 +41,8 @@ class MemberLoadPresenter(private val view: LoadContract.LoadView) : LoadContrac
      * or view.onLoadFailed.
      */
     override fun loadData(args: ChooseArgs) {
+        // marked until the load ends, so that a page does not start a second one
+        UserEventManager.getInstance().setLoading(args.cid(), true)
         loadConversation(args)
     }
 
@@ -224,6 +226,7 @@ class MemberLoadPresenter(private val view: LoadContract.LoadView) : LoadContrac
             override fun onSuccess(members: MutableList<Member>?) {
                 if (members == null || members.isEmpty()) {
                     Logger4.log(TAG, "listMembers failed")
+                    UserEventManager.getInstance().setLoading(args.cid(), false)
                     return
                 }
 
@@ -249,6 +252,7 @@ class MemberLoadPresenter(private val view: LoadContract.LoadView) : LoadContrac
             // that reports failure to the view.
             override fun onException(code: String?, reason: String?) {
                 Logger4.log(TAG, "listMembers failed, code=" + code + ", reason=" + reason)
+                UserEventManager.getInstance().setLoading(args.cid(), false)
                 view.onLoadFailed()
             }
         }, args.cid(), 0, args.getMemberCount())
@@ -347,6 +351,7 @@ class MemberLoadPresenter(private val view: LoadContract.LoadView) : LoadContrac
             }
 
             override fun onException(code: String?, reason: String?) {
+                UserEventManager.getInstance().setLoading(args.cid(), false)
                 view.onLoadFailed()
             }
 
@@ -428,7 +433,10 @@ class MemberLoadPresenter(private val view: LoadContract.LoadView) : LoadContrac
                 + ", cid=" + args.cid())
         // The view is only touched on the UI thread, since this method runs on a background
         // thread.
-        CallbackUtils.runOnUiThread(Runnable { presenter.view.onDataLoaded(dataResult) })
+        CallbackUtils.runOnUiThread(Runnable {
+            UserEventManager.getInstance().loadEnded(args.cid(), dataResult, presenter.view)
+            presenter.view.onDataLoaded(dataResult)
+        })
     }
 
     /**

@@ -2,9 +2,11 @@
  * The web module's built-in JS API handlers, which WebActivator adds to ApiRegistry before any
  * other basket: pictures, files and uploads, dialogs, multi-select sheets and toasts, clipboard, location, page and
  * activity lifecycle, page storage, config, tracking, sharing, app opening and app install status,
- * and the JS API permission check.
+ * network requests and status, the contact and department pickers, and the JS API permission check.
  */
 package taurus;
+
+import com.alibaba.taurus.web.core.open.jsapi.network.NetworkServiceImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,8 @@ public class TaurusJsApiHandlers implements ServiceProvider {
         list.add(new OpenProgramApi());
         list.add(new AppInstallStatusService());
         list.add(new TianZhouService());
+        list.add(new NetworkServiceImpl());
+        list.add(new ChooseContactPlugin());
         return list;
     }
 }

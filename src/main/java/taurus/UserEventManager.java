@@ -1,9 +1,11 @@
 /*
- * Keeps the member pages' user events: the pages listen for redraws, and a conversation whose
- * member load is running is marked, so that a page does not start a second load of it.
+ * Keeps the member pages' user events: the pages listen for redraws (told when a member page is
+ * resumed), and a conversation whose member load is running is marked by the load presenter, so
+ * that a page does not start a second load of it but gets the rows of the running one.
  */
 package taurus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,6 +30,26 @@ public class UserEventManager {
 
     public void removeListener(UserEventListener listener) {
         listeners.remove(listener);
+    }
+
+    /** The member page is shown again: its rows are redrawn. */
+    public void notifyResume() {
+        for (UserEventListener listener : listeners) {
+            listener.onResumeRefresh();
+        }
+    }
+
+    /**
+     * A load of cid has ended with these rows: the other pages of cid, which waited for it instead
+     * of loading themselves, each get a copy of them.
+     */
+    public void loadEnded(String cid, List<MemberItem> members, Object loader) {
+        setLoading(cid, false);
+        for (UserEventListener listener : listeners) {
+            if (listener != loader && listener instanceof LoadContract.LoadView) {
+                ((LoadContract.LoadView) listener).onMembersUpdated(cid, new ArrayList<>(members));
+            }
+        }
     }
 
     public boolean isLoading(String cid) {

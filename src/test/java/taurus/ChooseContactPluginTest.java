@@ -1,6 +1,7 @@
 /*
- * Job J12 (contacts & chat JS APIs): a page's chooseContact call, found in ApiRegistry the way the web
- * container finds a handler, reaches ChooseContactPlugin, which opens the contact chooser (the
+ * Job J12 (contacts & chat JS APIs): a page's chooseContact call, found in ApiRegistry (filled, as
+ * WebActivator does, with the web module's built-in handlers) the way the web container finds a
+ * handler, reaches ChooseContactPlugin, which opens the contact chooser (the
  * registered ContactSelectService) with the page's title, limit and single-pick mode; when the chooser
  * finishes with a picked staff member, the page gets that user back with the selected count.
  */
@@ -8,13 +9,14 @@ package taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.alibaba.dinggov.bundle.contact.model.Staff;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.config.ConfigService;
 import com.alibaba.taurus.contactselect.ContactSelectParam;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -54,8 +57,13 @@ public class ChooseContactPluginTest {
             public void cancelSelect(ContactSelectParam param) {
             }
         });
-        ChooseContactPlugin plugin = new ChooseContactPlugin();
-        ApiRegistry.addService(plugin);
+        // The config center answers every key with its default (the built-in handlers read it).
+        ServiceLocator2.register(ConfigService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ConfigService.class}, (proxy, method, args) -> args != null ? args[args.length - 1] : null));
+        List<JsApiHandler> builtIn = new TaurusJsApiHandlers().getServices();
+        for (JsApiHandler service : builtIn) {
+            ApiRegistry.addService(service);
+        }
         try {
             final List<JSONObject> replies = new ArrayList<>();
             JsApiCallback2 callback = new JsApiCallback2() {
@@ -79,7 +87,7 @@ public class ChooseContactPluginTest {
                     .build();
 
             JsApiHandler handler = ApiRegistry.findService("chooseContact");
-            assertSame(plugin, handler);
+            assertTrue(handler instanceof ChooseContactPlugin);
             handler.process("chooseContact", request, callback);
 
             assertEquals(1, opened.size());
@@ -108,7 +116,7 @@ public class ChooseContactPluginTest {
             assertEquals("Li Lei", users.getJSONObject(0).getString("name"));
             assertEquals("1001", users.getJSONObject(0).getString("userid"));
         } finally {
-            ApiRegistry.services.remove(plugin);
+            ApiRegistry.services.removeAll(builtIn);
         }
     }
 }

@@ -1,6 +1,8 @@
 /*
- * Mini-app notifications (N5): a batch of system messages on the mini-app channel fires one JS event,
- * named by the newest message's eventType, into the web container; a later, older batch is dropped.
+ * Mini-app notifications (N5): the web module's start (WebActivator, run by the launch's WebInitTask
+ * after the IM core is up) listens on the IM core for system messages; a batch on the mini-app channel
+ * fires one JS event, named by the newest message's eventType, into the web container; a later, older
+ * batch is dropped.
  */
 package taurus;
 
@@ -8,18 +10,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.im.base.idl.SysMsgModel;
+import com.alibaba.taurus.web.core.WebActivator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -34,7 +42,25 @@ public class MiniAppNotificationListenerTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void newestMessageBecomesAJsEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        // The IM core as the launch registers it before the web module starts; it keeps the listeners added to it.
+        List<ItemListener<SysMsgModel>> imListeners = new ArrayList<>();
+        ServiceLocator2.register(ImCore.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ImCore.class}, (proxy, method, args) -> {
+                    if ("registerListener".equals(method.getName()) && args[0] == SysMsgModel.class) {
+                        imListeners.add((ItemListener<SysMsgModel>) args[1]);
+                    }
+                    return null;
+                }));
+        Map<String, Object> params = new HashMap<>();
+        params.put(WebActivator.APPLICATION, app);
+        new WebActivator().start(params);
+        assertEquals(1, imListeners.size());
+        ItemListener<SysMsgModel> listener = imListeners.get(0);
+
         List<Object[]> fired = new ArrayList<>();
         ServiceLocator2.register(TaurusWebContainer.class, Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{TaurusWebContainer.class}, (proxy, method, args) -> {
@@ -43,7 +69,6 @@ public class MiniAppNotificationListenerTest {
                     }
                     return null;
                 }));
-        MiniAppNotificationListener listener = new MiniAppNotificationListener();
 
         assertTrue(listener.accepts(msg("miniappNotification", 1, "{}")));
         assertFalse(listener.accepts(msg("work", 1, "{}")));

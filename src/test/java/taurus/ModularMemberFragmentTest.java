@@ -7,6 +7,7 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.dingtalk.userbase.ContactChooseRequest;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
+import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkim.activities.ModularMemberActivity;
 import com.alibaba.android.dingtalkim.adapters.ModularMemberAdapter;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -204,5 +208,35 @@ public class ModularMemberFragmentTest {
         assertEquals(1, newOwners.size());
         assertEquals(me + 2, (long) newOwners.get(0));
         assertTrue(page.isFinishing());
+    }
+
+    /**
+     * A choose request's picks are picked again once the members are listed, and the current user,
+     * whom the request lets be chosen, stays listed although the page filters itself out.
+     */
+    @Test
+    public void aChooseRequestKeepsItsPicksAndTheCurrentUser() throws Exception {
+        serveGroup();
+        UserIdentityObject bob = new UserIdentityObject();
+        bob.uid = me + 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModularMemberActivity.class);
+        intent.putExtra("conversation_id", "cid$18");
+        intent.putExtra("count_limit", 5);
+        intent.putExtra("filter_myself", true);
+        intent.putExtra("intent_key_contact_choose_request", new ContactChooseRequest.Builder()
+                .selectedUserList(new ArrayList<>(Collections.singletonList(bob)))
+                .canChooseCurrentUser(true).build());
+
+        ModularMemberActivity page = Robolectric.buildActivity(ModularMemberActivity.class, intent).setup().get();
+        ChooseArgs args = ((ModularMemberFragment) page.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).getMemberData();
+        for (int i = 0; i < 250 && args.members().size() != 3; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        assertEquals(3, args.members().size());
+        assertTrue(args.isSelected(me + 1));
+        assertFalse(args.isSelected(me + 2));
     }
 }

@@ -1,20 +1,25 @@
 /*
  * Open from notification (N3): a tap on a push notification opens the app with the push entrance
- * link; the processor claims that link and routes the push's action, consuming the launch, while a
- * launch without an action goes on to the next processor.
+ * link; the launch stage's ExternalIntentProcessor2 offers it to the ExternalIntentProcessors that
+ * LauncherApplication registers, and the push processor claims that link and routes the push's
+ * action, consuming the launch, while a launch without an action goes on and is left unhandled.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,23 +31,41 @@ import java.util.List;
 @Config(application = TestApplication.class)
 public class PushNotificationProcessorTest {
 
+    private final PushNotificationProcessor processor = new PushNotificationProcessor();
+
+    @After
+    public void tearDown() {
+        PluginRegistry.INSTANCE.unregister(ExternalIntentProcessor.class, processor);
+    }
+
+    /** Runs the launch stage and waits for its answer, which comes back on the main thread. */
+    private String process(Activity home, Intent intent) throws InterruptedException {
+        List<String> outcome = new ArrayList<>();
+        new ExternalIntentProcessor2().process(home, intent, (handled, finish, next) -> {
+            outcome.add(handled + " " + finish);
+            return kotlin.Unit.INSTANCE;
+        });
+        for (int i = 0; i < 500 && outcome.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, outcome.size());
+        return outcome.get(0);
+    }
+
     @Test
-    public void pushEntranceIsClaimedAndItsActionConsumesTheLaunch() {
-        Application app = RuntimeEnvironment.getApplication();
-        Router.init(app);
-        PushNotificationProcessor processor = new PushNotificationProcessor();
-        List<Boolean> results = new ArrayList<>();
+    public void pushEntranceIsClaimedAndItsActionConsumesTheLaunch() throws InterruptedException {
+        Router.init(RuntimeEnvironment.getApplication());
+        // As LauncherApplication registers it.
+        PluginRegistry.INSTANCE.register(ExternalIntentProcessor.class, processor);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 
         Intent tap = new Intent(Intent.ACTION_VIEW, Uri.parse("https://push.example/push_entrance"));
         tap.putExtra("action", "dingtalk://dingtalkclient/common/home.html");
-        assertTrue(processor.canHandle(app, tap));
-        assertFalse(processor.canHandle(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://push.example/other"))));
+        assertTrue(processor.canHandle(home, tap));
+        assertFalse(processor.canHandle(home, new Intent(Intent.ACTION_VIEW, Uri.parse("https://push.example/other"))));
 
-        processor.handle(app, tap, results::add);
-        processor.handle(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://push.example/push_entrance")), results::add);
-
-        assertEquals(2, results.size());
-        assertTrue(results.get(0));
-        assertFalse(results.get(1));
+        assertEquals("true false", process(home, tap));
+        assertEquals("false false", process(home, new Intent(Intent.ACTION_VIEW, Uri.parse("https://push.example/push_entrance"))));
     }
 }

@@ -73,6 +73,7 @@ import taurus.PopWindowProcessor;
 import taurus.PreloadProcessor;
 import taurus.PrivacyAgreedProcessor;
 import taurus.PrivatePermissionProcessor;
+import taurus.PushNotificationProcessor;
 import taurus.Router;
 import taurus.ScanProcessor;
 import taurus.ServiceLocator2;
@@ -330,13 +331,15 @@ public class LauncherApplication extends Application {
 
         // 第三方跳转时的处理逻辑
         PluginRegistry.INSTANCE.register(ExternalIntentProcessor.class, OpenAppProcessor.INSTANCE);
-        // External-intent handlers are shared INSTANCE singletons, except DeepLinkProcessor, which
-        // gets a new instance. They are added after OpenAppProcessor in this sequence.
+        // External-intent handlers are shared INSTANCE singletons, except PushNotificationProcessor
+        // and DeepLinkProcessor, which get new instances. They are added after OpenAppProcessor in
+        // this sequence.
         PluginRegistry.INSTANCE.register(ExternalIntentProcessor.class, WebAppProcessor.INSTANCE);
         PluginRegistry.INSTANCE.register(ExternalIntentProcessor.class, DocProcessor.INSTANCE);
         PluginRegistry.INSTANCE.register(ExternalIntentProcessor.class, ShareExternalIntentProcessor.INSTANCE);
         PluginRegistry.INSTANCE.register(ExternalIntentProcessor.class, LiveMeetingProcessor.INSTANCE);
         PluginRegistry.INSTANCE.register(ExternalIntentProcessor.class, ScanProcessor.INSTANCE);
+        PluginRegistry.INSTANCE.register(ExternalIntentProcessor.class, new PushNotificationProcessor());
         PluginRegistry.INSTANCE.register(ExternalIntentProcessor.class, new DeepLinkProcessor());
     }
 

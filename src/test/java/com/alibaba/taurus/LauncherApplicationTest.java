@@ -1,9 +1,9 @@
 /*
  * Cold start (A1) and the agreement gate (A2), issue 16: Robolectric creates the app's LauncherApplication
  * (attachBaseContext, then onCreate). The program sets up its app context and plug-in registry, registers the 12
- * start-up IntentProcessors and the 7 ExternalIntentProcessors in their order, and - on a fresh install, the agreement
- * not yet accepted - the launcher activity shows the agreement screen first; once it is accepted, a user who is not
- * signed in gets the activation page. The Application is LauncherApplication
+ * start-up IntentProcessors and the 8 ExternalIntentProcessors (the push notification one, N3, among them) in their
+ * order, and - on a fresh install, the agreement not yet accepted - the launcher activity shows the agreement screen
+ * first; once it is accepted, a user who is not signed in gets the activation page. The Application is LauncherApplication
  * itself (a subclass only empties the registries the tests share first, as TestApplication does). The app's start sets
  * up process-wide singletons once (crash handler, performance monitor, security guard, IM phases): the graphics mode of
  * Start.java gives it a Robolectric sandbox of its own, so they do not reach the tests that set them up themselves.
@@ -93,7 +93,12 @@ public class LauncherApplicationTest {
         }
         assertEquals(12, processors.size());
         assertEquals("PrivacyAgreedProcessor", processors.get(0));
-        assertEquals(7, PluginRegistry.INSTANCE.getPlugins(ExternalIntentProcessor.class).size());
+        List<String> external = new ArrayList<>();
+        for (ExternalIntentProcessor processor : PluginRegistry.INSTANCE.getPlugins(ExternalIntentProcessor.class)) {
+            external.add(processor.getClass().getSimpleName());
+        }
+        assertEquals(8, external.size());
+        assertTrue(external.contains("PushNotificationProcessor"));
 
         assertFalse(AgreementUtils.isAgreed(app));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

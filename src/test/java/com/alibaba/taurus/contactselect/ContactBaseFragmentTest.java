@@ -1,96 +1,92 @@
 /*
- * Contact picker (C4): a selection page built on ContactBaseFragment picks up the selection its
- * intent names (ContactSelectDataStore keys); in multi-select mode its confirm bar shows, counts
- * the contacts chosen on the shared selection and, tapped, finishes the selection with them
- * through the selection's event processor.
+ * Contact picker (C4): a pick opened through the registered ContactSelectService (UserActivator)
+ * routes to the picker page (URL_CONTACT_SELECT), a ContactBaseFragment that picks up the pick's
+ * shared selection from its intent; in multi-select mode its confirm bar shows, counts the contacts
+ * chosen on the shared selection and, tapped, finishes the pick with them: the requester's handler
+ * gets them and the picker closes.
  */
 package com.alibaba.taurus.contactselect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.dinggov.bundle.contact.model.Staff;
-import com.alibaba.dinggov.ui.components.events.EventProcessor;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
-import com.alibaba.taurus.contactselect.viewmodel.ContactSelectModeMultiViewModel;
-import com.alibaba.taurus.contactselect.viewmodel.ContactSelectViewModel;
+import com.alibaba.taurus.user.kit.activator.UserActivator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import taurus.ContactSelectDataStore;
 import taurus.ContactSelectEvent;
+import taurus.ContactSelectService;
+import taurus.NetworkClient;
+import taurus.ResultCallback;
+import taurus.Router;
+import taurus.ServiceLocator2;
 import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class ContactBaseFragmentTest {
 
-    /** A selection page: a list area (not used here) and the confirm bar's container. */
-    public static class SelectPage extends ContactBaseFragment {
-        FrameLayout confirmContainer;
-
-        @Override
-        public int getLayoutId() {
-            return android.R.layout.simple_list_item_1;
-        }
-
-        @Override
-        public void initView() {
-            confirmContainer = new FrameLayout(requireContext());
-            setupConfirmComponent(confirmContainer);
-        }
-    }
-
     @Test
-    public void confirmBarFinishesTheSharedSelection() {
-        ContactSelectDataStore store = ContactSelectDataStore.getInstance();
-        EventProcessor processor = new EventProcessor();
+    @SuppressWarnings("unchecked")
+    public void confirmBarFinishesThePickWithTheSharedSelection() {
+        // The server recommends nobody for the scene.
+        ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NetworkClient.class}, (proxy, method, args) -> {
+                    if ("sendAsync".equals(method.getName())) {
+                        ((ResultCallback<Object>) args[2]).onSuccess(Collections.emptyList());
+                    }
+                    return null;
+                }));
+        Router.init(RuntimeEnvironment.getApplication());
+        new UserActivator().start(null);
         List<ContactSelectEvent> events = new ArrayList<>();
-        processor.registerEventHandler(event -> events.add(event));
-        ContactSelectViewModel selection = new ContactSelectViewModel();
-        ContactSelectModeMultiViewModel mode = new ContactSelectModeMultiViewModel();
-        mode.getMultiMode().setValue(true);
-        store.putEventProcessor("p1", processor);
-        store.putViewModel("v1", selection);
-        store.putMultiViewModel("m1", mode);
+        ContactSelectParam param = new ContactSelectParam.Builder()
+                .setTitle("Pick reviewers")
+                .setMultiSelect(true)
+                .setMaxCount(5)
+                .setEventHandler(events::add)
+                .build();
+        FragmentActivity requester = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceLocator2.getService(ContactSelectService.class).openContactSelect(requester, param);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
-                .putExtra("eventProcessor", "p1")
-                .putExtra("contactSelectViewModel", "v1")
-                .putExtra("selectSupportMultiViewModel", "m1");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
-        SelectPage page = new SelectPage();
-        activity.getSupportFragmentManager().beginTransaction().add(page, "select").commitNow();
+        Intent opened = shadowOf(requester).getNextStartedActivity();
+        ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, opened).setup().get();
+        ContactBaseFragment page = (ContactBaseFragment) picker.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        Button confirm = (Button) page.getConfirmComponent().getView().getContentView();
+        assertEquals(View.VISIBLE, ((View) confirm.getParent()).getVisibility());
 
-        assertEquals(View.VISIBLE, page.confirmContainer.getVisibility());
         Staff staff = new Staff();
         staff.accountId = "a1";
         staff.name = "Li Lei";
-        selection.getContactSelectData().addContact(new ContactSelectModel(staff));
+        page.getContactViewModel().getContactSelectData().addContact(new ContactSelectModel(staff));
         ShadowLooper.idleMainLooper();
-        Button confirm = (Button) page.confirmContainer.getChildAt(0);
         assertTrue(confirm.getText().toString().endsWith("(1)"));
 
         confirm.performClick();
-        assertEquals(1, events.size());
-        assertEquals("EVENT_SELECT_FINISH", events.get(0).eventName);
-        List<?> chosen = (List<?>) events.get(0).data;
-        assertEquals(new ContactSelectModel(staff), chosen.get(0));
+        ContactSelectEvent finish = events.get(events.size() - 1);
+        assertEquals("EVENT_SELECT_FINISH", finish.eventName);
+        assertEquals(new ContactSelectModel(staff), ((List<?>) finish.data).get(0));
+        assertTrue(picker.isFinishing());
     }
 }

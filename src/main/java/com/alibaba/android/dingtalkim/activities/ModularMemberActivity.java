@@ -12,6 +12,7 @@ import com.alibaba.android.dingtalkbase.DingtalkBaseActivity;
 import com.alibaba.android.dingtalkim.fragment.ModularMemberFragment;
 
 import taurus.R;
+import taurus.UserEventManager;
 
 public class ModularMemberActivity extends DingtalkBaseActivity {
 
@@ -31,5 +32,12 @@ public class ModularMemberActivity extends DingtalkBaseActivity {
                     .add(R.id.fragment_container, fragment)
                     .commitNow();
         }
+    }
+
+    /** Rows drawn before the page was left (names, picks) are drawn again on return. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        UserEventManager.getInstance().notifyResume();
     }
 }

@@ -19,6 +19,8 @@ import taurus.EncryptedMediaClient;
 import taurus.ConversationHelperImpl;
 import taurus.ImCoreImpl;
 import taurus.ImUiServiceImpl;
+import taurus.MemoService;
+import taurus.MemoServiceImpl;
 import taurus.FileTransfer;
 import taurus.ConversationHelper;
 import taurus.MessageCipher;
@@ -51,6 +53,7 @@ public class ImPhase0Activator extends Plugin2 {
         ServiceLocator.register(MessageCipher.class, new MessageServiceImpl());
         ServiceLocator.register(ConnectionManager.class, new DeviceNotifySignManager());
         ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
+        ServiceLocator.register(MemoService.class, new MemoServiceImpl());
 
         // The comparison is by reference with Boolean.TRUE. A missing key or false gives false,
         // and an autoboxed true matches because boxing returns the cached Boolean.TRUE.

@@ -1,9 +1,10 @@
 /*
  * Starts the web module. It checks that an Application was supplied and fills ApiRegistry with
  * built-in and caller-supplied JS API handlers and interceptors. It then registers the web
- * container service, hooks three processors into the chat service and announces completion with a
- * local broadcast. stop only unregisters the web container; the registry entries, router path and
- * chat processors remain.
+ * container service, hooks three processors into the chat service, listens on the IM core for the
+ * mini-app channel's system messages and announces completion with a local broadcast. stop only
+ * unregisters the web container; the registry entries, router path, chat processors and the IM
+ * listener remain.
  */
 package com.alibaba.taurus.web.core;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.taurus.im.base.idl.SysMsgModel;
 import com.alibaba.taurus.web.core.processor.OpenAppProcessor;
 import com.alipay.mobile.quinox.utils.ContextHolder;
 
@@ -25,9 +27,11 @@ import taurus.ChatMessageProcessor;
 import taurus.ChatRouteProcessor;
 import taurus.ExternalIntentProcessor;
 import taurus.ImChatService;
+import taurus.ImCore;
 import taurus.JsApiHandler;
 import taurus.JsApiInterceptor;
 import taurus.KeyboardEventHelper;
+import taurus.MiniAppNotificationListener;
 import taurus.ServiceLocator2;
 import taurus.Plugin2;
 import taurus.ServiceProvider;
@@ -85,6 +89,11 @@ public class WebActivator extends Plugin2 {
             chatService.addProcessor(ExternalIntentProcessor.class, ChatMessageProcessor.INSTANCE);
             chatService.addProcessor(ExternalIntentProcessor.class, ChatCardProcessor.INSTANCE);
             chatService.addProcessor(ExternalIntentProcessor.class, OpenAppProcessor.INSTANCE);
+        }
+        // System messages on the mini-app channel reach the web container as JS events.
+        ImCore imCore = ServiceLocator2.getService(ImCore.class);
+        if (imCore != null) {
+            imCore.registerListener(SysMsgModel.class, new MiniAppNotificationListener());
         }
         UrlRouter2.router.register("/action/open_tiny_app");
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.ding.base.interfaces.DingInterface;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.taurus.ding.inter.DingInnerService;
 import com.alibaba.taurus.ding.model.dinglist.DingListInfo;
@@ -40,6 +41,7 @@ import taurus.NetworkClient;
 import taurus.R;
 import taurus.ResultCallback;
 import taurus.ServiceLocator2;
+import taurus.ServiceRegistry3;
 import taurus.TestApplication;
 import taurus.UserLookupService;
 
@@ -92,6 +94,8 @@ public class DingListActivityTest {
                         "getUsersByIds".equals(method.getName()) ? Collections.emptyList() : null));
         ServiceLocator2.register(DingInnerService.class, new DingInnerServiceImpl());
         ServiceLocator2.register(DingService.class, new DingServiceImpl());
+        // the ding module as the plugin registry builds it: it opens the detail page
+        ServiceLocator2.register(DingInterface.class, new ServiceRegistry3.DingInterfaceProvider().createDingInterface());
 
         DingListActivity page = Robolectric.buildActivity(DingListActivity.class).setup().get();
         ListView list = page.findViewById(R.id.ding_list_listview);

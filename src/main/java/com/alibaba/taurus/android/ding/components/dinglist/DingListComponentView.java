@@ -2,15 +2,14 @@
  * The ding list screen's view: four tabs (all, unread, sent, comment notices; the comment tab only
  * when its switch is on) over one list. Each DingListResult the presenter hands in fills the tab it
  * carries ("down" replaces the tab's items, any other load type appends them), and the list shows
- * the chosen tab. Tapping a ding opens its detail page (DingDetailActivity, by the ding's id) and
- * marks it read when it was received unread.
+ * the chosen tab. Tapping a ding opens its detail page (through the ding module, by the ding's
+ * id) and marks it read when it was received unread.
  * f() reloads every tab; a failed load shows the empty text, which reloads when tapped.
  */
 package com.alibaba.taurus.android.ding.components.dinglist;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.dinggov.ui.components.BaseComponentView;
-import com.alibaba.taurus.android.ding.activity.DingDetailActivity;
 import com.alibaba.taurus.ding.model.dinglist.DingListItemVO;
 import com.alibaba.taurus.im.base.dingvo.AttachmentDing;
 import com.alibaba.taurus.im.base.dingvo.TextDing;
@@ -32,7 +30,7 @@ import java.util.Map;
 
 import taurus.DingListResult;
 import taurus.DingListTab;
-import taurus.DingConstants2;
+import taurus.DingUtils;
 import taurus.FeatureSwitch6;
 import taurus.R;
 
@@ -162,13 +160,8 @@ public class DingListComponentView extends BaseComponentView<DingListResult, Din
         if (!item.isSent && !item.hasRead && getComponentPresenter() != null) {
             getComponentPresenter().markRead(item);
         }
-        Context context = getContext();
-        Intent intent = new Intent(context, DingDetailActivity.class);
-        intent.putExtra(DingConstants2.KEY_IM_DING_ID, item.dingId);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        // the list's host is its activity (DingListActivity)
+        DingUtils.navToDingDetailPage((Activity) getContext(), item.dingId);
     }
 
     private static String textOf(DingListItemVO item) {

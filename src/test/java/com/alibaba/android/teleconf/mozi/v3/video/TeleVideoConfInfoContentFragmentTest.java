@@ -1,8 +1,8 @@
 /*
- * Meeting info and share (V20): the info page of a running meeting (the first tab of
- * TeleVideoConfRunningBottomInfoFragmentV3) shows the code and link the share server gives for this
- * meeting and withholds them once the meeting is locked; its QR button opens the QR card, which
- * prints the booked start and end of a meeting booked ahead.
+ * Meeting info and share (V20): a tap on the running meeting's title opens
+ * TeleVideoConfRunningBottomInfoFragmentV3, whose first tab, the info page, shows the code and link
+ * the share server gives for this meeting and withholds them once the meeting is locked; its QR
+ * button opens the QR card, which prints the booked start and end of a meeting booked ahead.
  */
 package com.alibaba.android.teleconf.mozi.v3.video;
 
@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.mozisdk.conf.ConfInfo;
 import com.alibaba.android.mozisdk.conf.IConfSession;
@@ -35,6 +36,8 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Proxy;
 
 import taurus.AppResources4;
+import taurus.BaseInflatedView;
+import taurus.ConfRunningTitleFragment;
 import taurus.DateTextFormatter;
 import taurus.R;
 import taurus.ResultCallback13;
@@ -59,7 +62,7 @@ public class TeleVideoConfInfoContentFragmentTest {
         }
     }
 
-    /** A running meeting booked for one hour, and its info page as the V3 panel's first tab shows it. */
+    /** A running meeting booked for one hour, and its info page as the title tap's panel gives it first. */
     @SuppressWarnings("unchecked")
     private View openInfoPage() throws Exception {
         realShareServer = clients().put(MoziShareAppService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -77,7 +80,14 @@ public class TeleVideoConfInfoContentFragmentTest {
         session = startMeeting();
         session.getConfInfo().setAccessCode("588001");
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TeleVideoConfInfoContentFragment page = new TeleVideoConfInfoContentFragment();
+        ConfRunningTitleFragment title = new ConfRunningTitleFragment();
+        title.inflate2(new BaseInflatedView.InitContext(activity, null, null, activity.getSupportFragmentManager(), session, null));
+        title.getItemView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment panel = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ConfRunningTitleFragment.INFO_PANEL_TAG);
+        ViewPager pager = panel.requireView().findViewById(AppResources4.ViewIds.bottom_info_pager);
+        Fragment page = ((MoziFragmentPagerAdapter) pager.getAdapter()).getItem(0);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return page.requireView();

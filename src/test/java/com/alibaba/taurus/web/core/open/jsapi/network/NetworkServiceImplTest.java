@@ -1,5 +1,6 @@
 /*
- * Network JS API (J9): startRequest sends the page's apiName and params to the configured host
+ * Network JS API (J9): startRequest, answered by the handler that the web module's built-in basket
+ * (TaurusJsApiHandlers, which WebActivator adds to ApiRegistry) holds for it, sends the page's apiName and params to the configured host
  * through the app's network client and answers the page with the server's content, or with the
  * server's own error code and message when the content reports no success.
  */
@@ -26,9 +27,11 @@ import java.util.List;
 import taurus.ApiRequest2;
 import taurus.AppContext2;
 import taurus.JsApiCallback2;
+import taurus.JsApiHandler;
 import taurus.NetworkClient;
 import taurus.ResultCallback;
 import taurus.ServiceLocator;
+import taurus.TaurusJsApiHandlers;
 import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +61,14 @@ public class NetworkServiceImplTest {
         ApiRequest2 request = new ApiRequest2.Builder().setContext(RuntimeEnvironment.getApplication())
                 .setData(JSONObject.parseObject("{\"apiName\":\"/rpc/work/list.json\",\"params\":{\"page\":2,\"ids\":[\"a\",\"b\"]}}"))
                 .build();
-        assertTrue(new NetworkServiceImpl().process("startRequest", request, new JsApiCallback2() {
+        JsApiHandler handler = null;
+        for (JsApiHandler service : new TaurusJsApiHandlers().getServices()) {
+            if (handler == null && service.getApiNameList().contains("startRequest")) {
+                handler = service;
+            }
+        }
+        assertTrue(handler instanceof NetworkServiceImpl);
+        assertTrue(handler.process("startRequest", request, new JsApiCallback2() {
             @Override
             public void sendJsonResult(JSONObject result) {
                 answers.add("ok " + result.getString("items"));
