@@ -2,7 +2,8 @@
  * The centre of the running conference's title bar: the title of the session it was inflated for,
  * shown once the call is joined (showTitleInfo) and hidden while the joining view stands in its
  * place (hideTitleInfo). refreshStatusTags reads the title (with its member counts) again. A tap
- * on the title opens the meeting's info panel (info and network tabs) just below it.
+ * on the title opens the meeting's info panel (info and network tabs), placed just below the title
+ * in the compact layout and as a bottom sheet otherwise.
  */
 package taurus
 

@@ -2,9 +2,9 @@
  * The contact picker behind ContactSelectService. openContactSelect keeps what the pick shares in
  * ContactSelectDataStore (an event processor that hands the picker's events to the request's
  * handler, the selection with the request's preselected contacts, and its multi-select mode) and
- * opens the picker page (URL_CONTACT_SELECT, ContactSelectActivity) on their keys. The picker page closes once it has handed on
- * EVENT_SELECT_FINISH or EVENT_SELECT_CANCEL, or when the requester calls finishSelect or
- * cancelSelect first.
+ * opens the picker page (URL_CONTACT_SELECT, ContactSelectActivity) on their keys. The picker page
+ * closes once it has handed on EVENT_SELECT_FINISH or EVENT_SELECT_CANCEL, or when the requester
+ * calls finishSelect or cancelSelect first.
  */
 package taurus;
 
@@ -82,7 +82,7 @@ public class ContactSelectServiceImpl implements ContactSelectService {
             processorKeys.put(param, processorKey);
         }
         Router.getInstance().build(ContactSelectConstants.URL_CONTACT_SELECT)
-                .withString("title", param.title)
+                .withString(ContactSelectConstants.KEY_ACTIVITY_TITLE, param.title)
                 .withSerializable("contactSelectExternalParams", external)
                 .withString("eventProcessor", processorKey)
                 .withString("contactSelectViewModel", selectionKey)

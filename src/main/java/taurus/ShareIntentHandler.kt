@@ -1,9 +1,10 @@
 /*
  * Handles ACTION_SEND / ACTION_SEND_MULTIPLE intents from other apps: shared images become an
  * ImageShareProcessor, shared videos a VideoShareProcessor, other shared files an
- * ExternalFileShareProcessor, and shared text without files a LinkShareProcessor; each model is
- * tagged with the sending app's name, and the processor is handed to ShareUtils.shareToIm, which
- * lets the user pick the chat. handleIntent answers whether the intent was a share it could take.
+ * ExternalFileShareProcessor (a mix of pictures and other files a FileShareProcessor), and shared
+ * text without files a LinkShareProcessor; each model is tagged with the sending app's name, and
+ * the processor is handed to ShareUtils.shareToIm, which lets the user pick the chat. handleIntent
+ * answers whether the intent was a share it could take.
  */
 package taurus
 
@@ -57,9 +58,18 @@ class ShareIntentHandler(private val holder: ShareActivityHolder) {
                 models = videos
                 processor = VideoShareProcessor(videos)
             } else {
-                val files = paths.map { path -> FileModel().also { it.path = path; it.fileName = File(path).name } }
-                models = files
-                processor = ExternalFileShareProcessor(files)
+                // A mix of pictures and other files keeps the pictures as images.
+                val (imagePaths, filePaths) = paths.partition { PictureUtil.isImageFile(it) }
+                if (imagePaths.isNotEmpty() && filePaths.isNotEmpty()) {
+                    val images = imagePaths.map { path -> ImageModel().also { it.path = path } }
+                    val files = filePaths.map { path -> FileModel().also { it.path = path; it.fileName = File(path).name } }
+                    models = images + files
+                    processor = FileShareProcessor(images, files)
+                } else {
+                    val files = paths.map { path -> FileModel().also { it.path = path; it.fileName = File(path).name } }
+                    models = files
+                    processor = ExternalFileShareProcessor(files)
+                }
             }
         }
         for (model in models) {

@@ -2,7 +2,8 @@
  * The web module's built-in JS API handlers, which WebActivator adds to ApiRegistry before any
  * other basket: pictures, files and uploads, dialogs, multi-select sheets and toasts, clipboard, location, page and
  * activity lifecycle, page storage, config, tracking, sharing, app opening and app install status,
- * network requests and status, the contact and department pickers, and the JS API permission check.
+ * network requests and status, the contact and department pickers, the JS API permission check, the
+ * app's language setting, and the extension bundles' JS APIs (exclusiveInvoke/Subscribe/Unsubscribe).
  */
 package taurus;
 
@@ -41,6 +42,8 @@ public class TaurusJsApiHandlers implements ServiceProvider {
         list.add(new TianZhouService());
         list.add(new NetworkServiceImpl());
         list.add(new ChooseContactPlugin());
+        list.add(new LanguageSettingServiceImpl());
+        list.add(new ExternalJsApiService());
         return list;
     }
 }

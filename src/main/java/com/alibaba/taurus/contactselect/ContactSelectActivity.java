@@ -14,6 +14,7 @@ import com.alibaba.dinggov.ui.components.events.EventProcessor;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import taurus.ContactSelectConstants;
 import taurus.ContactSelectDataStore;
 import taurus.ContactSelectEvent;
 
@@ -35,7 +36,7 @@ public class ContactSelectActivity extends ContactSelectBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String title = getIntent().getStringExtra("title");
+        String title = getIntent().getStringExtra(ContactSelectConstants.KEY_ACTIVITY_TITLE);
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }

@@ -3,14 +3,15 @@
  * (CSpaceApplication, as LauncherApplication.attachBaseContext does) and the config launch task
  * run, HomeActivity's blocking stage lets the start go on and Home builds its navigator: the bar
  * shows the native tabs of the app's tab_container config (navigation_tab: messages, work,
- * contacts, mine, ...), each made into a processor by the tab factories, and the first tab that has
- * a page, the messages tab, has its page (the conversation list) attached in the content frame and
- * marked selected.
+ * contacts, mine, ...), each made into a processor by the tab factories and drawn with its tab
+ * icon, and the first tab that has a page, the messages tab, has its page (the conversation list)
+ * attached in the content frame and marked selected.
  */
 package com.alibaba.taurus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
 import com.alibaba.taurus.R;
+import com.alibaba.taurus.home.navigator.adapter.NavigatorFixedAdapter;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorView;
 import com.alibaba.taurus.home.navigator.viewmodel.NavigatorItem;
 import com.alibaba.taurus.im.fragment.MessageFragment;
@@ -40,6 +42,7 @@ import java.util.List;
 
 import taurus.AppConfig;
 import taurus.AppContext2;
+import taurus.CombinedNavigatorItem;
 import taurus.CSpaceApplication;
 import taurus.ConfigLaunchTask;
 import taurus.Router;
@@ -89,6 +92,8 @@ public class HomeNavigatorTest {
         assertTrue(tabs.toString(), tabs.contains("contact"));
         assertTrue(tabs.toString(), tabs.contains("mine"));
         assertEquals(tabs.size(), navigator.getFixedLayout().getAdapter().getItemCount());
+        CombinedNavigatorItem messages = ((NavigatorFixedAdapter) navigator.getFixedLayout().getAdapter()).getItems().get(0);
+        assertNotNull(messages.getIconDrawable());
 
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(String.valueOf(shown), shown instanceof MessageFragment);

@@ -2,7 +2,9 @@
  * Start-up activator of the config module (run by ConfigLaunchTask in the main process): registers
  * the app's ConfigService, whose construction starts the config data center and the gray config,
  * and the Gaea service over it (TaurusGaeaServiceImpl, which GaeaConfigReader reads Gaea keys
- * through), and unregisters both on stop.
+ * through), then the VipService (VipServiceImpl, which takes its base url from the config's env
+ * and which the config's gray check, the login check and the guide ask), and unregisters them on
+ * stop.
  */
 package com.alibaba.taurus.config.core;
 
@@ -15,6 +17,8 @@ import java.util.Map;
 import taurus.ConfigServiceImpl;
 import taurus.Plugin2;
 import taurus.ServiceLocator2;
+import taurus.VipService;
+import taurus.VipServiceImpl;
 
 public class ConfigActivator extends Plugin2 {
 
@@ -27,11 +31,15 @@ public class ConfigActivator extends Plugin2 {
         if (!(ServiceLocator2.getService(GaeaServiceInterface.class) instanceof TaurusGaeaServiceImpl)) {
             ServiceLocator2.registerService(GaeaServiceInterface.class, new TaurusGaeaServiceImpl());
         }
+        if (ServiceLocator2.getService(VipService.class) == null) {
+            ServiceLocator2.registerService(VipService.class, new VipServiceImpl());
+        }
     }
 
     @Override
     public void stop() {
         ServiceLocator2.unregisterService(ConfigService.class);
         ServiceLocator2.unregisterService(GaeaServiceInterface.class);
+        ServiceLocator2.unregisterService(VipService.class);
     }
 }

@@ -27,10 +27,12 @@ import com.alibaba.taurus.home.navigator.viewmodel.NavigatorItem
 import com.alibaba.taurus.home.navigator.viewmodel.NavigatorMode
 import taurus.CombinedNavigatorItem
 import taurus.NavigatorDataListener
+import taurus.NavigatorIconProcessor
 import taurus.NavigatorItemActionListener
 import taurus.NavigatorItemBinder
 import taurus.NavigatorItemDropListener
 import taurus.NavigatorItemMenuListener
+import taurus.NavigatorItemProvider
 import taurus.NavigatorItemSelectListener
 import taurus.NavigatorRefreshCallback
 
@@ -39,6 +41,7 @@ class NavigatorView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     val drawerLayout: NavigatorDrawerLayout = NavigatorDrawerLayout(context)
+    private val iconProvider: NavigatorItemProvider = NavigatorIconProcessor()
     val indicatorView: NavigatorHeaderIndicatorView = NavigatorHeaderIndicatorView(context)
     private val headerView: NavigatorHeaderView = NavigatorHeaderView(context)
     private val expandLayout: NavigatorLayout = NavigatorLayout(context)
@@ -216,8 +219,9 @@ class NavigatorView @JvmOverloads constructor(
         refresh()
     }
 
+    /** Each entry gets its tab icon and background from the icon provider. */
     private fun combine(items: List<NavigatorItem>): List<CombinedNavigatorItem> = items.map {
-        CombinedNavigatorItem(item = it, badgeNum = badges[it.code], selected = it.id == selectedId)
+        iconProvider.provideItem(context, CombinedNavigatorItem(item = it, badgeNum = badges[it.code], selected = it.id == selectedId))
     }
 
     private fun refresh() {

@@ -1,5 +1,7 @@
 /*
- * A push the meeting server sends (Mozi Conf Push Model), as the IDL decoder fills it.
+ * A push the meeting server sends (Mozi Conf Push Model), as the IDL decoder fills it. pushType
+ * tells which detail model it carries (2 member status, 3 member command, 9 room migration,
+ * 10 permissions, 12 group status, 13 group member status); readers find the detail by its type.
  */
 package com.alibaba.android.mozisdk.mozi.idl.models;
 
@@ -24,6 +26,14 @@ public class MoziConfPushModel implements Decodable {
     public MoziMeetingGroupMemberStatusPushModel moziMeetingGroupMemberStatusPushModel;
     @FieldId(8)
     public MoziMeetingGroupStatusPushModel moziMeetingGroupStatusPushModel;
+    @FieldId(9)
+    public MoziConfMemberStatusPushModel memberStatusPushModel;
+    @FieldId(10)
+    public MoziConfMemberCommandPushModel memberCommandPushModel;
+    @FieldId(11)
+    public MoziMigrateRoomPushModel migrateRoomPushModel;
+    @FieldId(12)
+    public MoziPermissionPushModel permissionPushModel;
 
     @Override
     public void decode(int fieldId, Object value) {
@@ -51,6 +61,18 @@ public class MoziConfPushModel implements Decodable {
                 break;
             case 8:
                 moziMeetingGroupStatusPushModel = (MoziMeetingGroupStatusPushModel) value;
+                break;
+            case 9:
+                memberStatusPushModel = (MoziConfMemberStatusPushModel) value;
+                break;
+            case 10:
+                memberCommandPushModel = (MoziConfMemberCommandPushModel) value;
+                break;
+            case 11:
+                migrateRoomPushModel = (MoziMigrateRoomPushModel) value;
+                break;
+            case 12:
+                permissionPushModel = (MoziPermissionPushModel) value;
                 break;
             default:
                 break;

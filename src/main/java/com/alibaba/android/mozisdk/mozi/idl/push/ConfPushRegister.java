@@ -1,8 +1,10 @@
 /*
  * Registers the meeting pushes on the sync channel "mozi.channel". The conference push type
- * carries MoziConfPushModel, which goes to the given broadcast and then to the raw handlers of
- * ConfPushEventDispatcher. Ops and subtitle pushes are taken and acknowledged (no part of the app
- * reads them); live-status and license-info pushes go to their handlers in this package.
+ * carries MoziConfPushModel, which goes to the given broadcast, to the handler of its push type
+ * (member status, member command, permissions and, when allowed, room migration) with the detail
+ * model it carries, and then to the raw handlers of ConfPushEventDispatcher. Ops and subtitle
+ * pushes are taken and acknowledged (no part of the app reads them); live-status and license-info
+ * pushes go to their handlers in this package.
  */
 package com.alibaba.android.mozisdk.mozi.idl.push;
 
@@ -15,21 +17,55 @@ import com.alibaba.wukong.sync.SyncAck;
 import com.alibaba.wukong.sync.SyncDataHandler;
 import com.alibaba.wukong.sync.SyncType;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import taurus.FlashConfUtils;
 
 public final class ConfPushRegister {
     private static final String CHANNEL = "mozi.channel";
+
+    /** The handlers of the conference push, by the push type each one takes. */
+    private static final Map<Integer, ConfPushTypeHandler<?>> TYPE_HANDLERS = new ConcurrentHashMap<>();
 
     private ConfPushRegister() {
     }
 
     /**
-     * The redial-feedback, document-resolution and room-migration flags have no push handler of
-     * their own in this SDK and change nothing here.
+     * confMigrate adds the room-migration handler; the redial-feedback and document-resolution
+     * flags have no push handler of their own in this SDK and change nothing here.
      */
     public static void registerConfPush(Context context, int pushType, boolean redialFeedback, boolean documentResolution,
                                         boolean confMigrate, ConfPushModelBroadcast broadcast) {
+        registerTypeHandler(new ConfMemberStatusPushHandler());
+        registerTypeHandler(new ConfMemberCommandPushHandler());
+        registerTypeHandler(new ConfPermissionPushHandler());
+        if (confMigrate) {
+            registerTypeHandler(new ConfMigrateMsgPushHandler());
+        }
         new ConfPushModelHandler(pushType, broadcast);
+    }
+
+    private static void registerTypeHandler(ConfPushTypeHandler<?> handler) {
+        TYPE_HANDLERS.put(handler.getPushType(), handler);
+    }
+
+    /** Hands the detail model that the push carries to the handler of its push type, if both exist. */
+    private static void dispatchToTypeHandler(MoziConfPushModel model) {
+        ConfPushTypeHandler<?> handler = model.pushType == null ? null : TYPE_HANDLERS.get(model.pushType);
+        if (handler != null) {
+            deliver(handler, model);
+        }
+    }
+
+    private static <T> void deliver(ConfPushTypeHandler<T> handler, MoziConfPushModel model) {
+        Object detail = FlashConfUtils.INSTANCE.findFieldValueByType(model, handler.getModelClass());
+        if (detail != null) {
+            long time = model.pushTime == null ? 0L : model.pushTime;
+            handler.onReceived(Collections.singletonList(handler.getModelClass().cast(detail)), time);
+        }
     }
 
     public static void registerOpsPush(int pushType) {
@@ -62,7 +98,10 @@ public final class ConfPushRegister {
         }
     }
 
-    /** Acks each batch, then hands every non-null model to the broadcast (if any) and the raw handlers. */
+    /**
+     * Acks each batch, then hands every non-null model to the broadcast (if any), the handler of its
+     * push type and the raw handlers.
+     */
     private static final class ConfPushModelHandler extends SyncDataHandler<MoziConfPushModel> {
         private final ConfPushModelBroadcast broadcast;
 
@@ -86,6 +125,7 @@ public final class ConfPushRegister {
                 if (broadcast != null) {
                     broadcast.onPush(model);
                 }
+                dispatchToTypeHandler(model);
                 ConfPushEventDispatcher.getInstance().dispatchPushModel(model);
             }
         }

@@ -1,0 +1,84 @@
+/*
+ * Job J16 (exclusive SDK invoke): a page's exclusiveInvoke call, found in ApiRegistry (filled, as
+ * WebActivator does, with the web module's built-in handlers) once the page is created, goes to the
+ * extension bundles' JS bridge with the API and bundle the page names; an API that no installed bundle
+ * offers comes back to the page as the bridge's error 1.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class ExternalJsApiServiceTest {
+
+    @Test
+    public void exclusiveInvokeReachesTheBundleBridge() {
+        final Application app = RuntimeEnvironment.getApplication();
+        // The app's plug-in context (CSpaceApplication in the app), here with no bundle bridges.
+        final KeyValueStore2 plugins = new PluginManager2(new HashMap<Class<?>, String>(), null);
+        new CSpaceContext() {
+            @Override public Application getApplication() { return app; }
+            @Override public boolean isDebuggable() { return false; }
+            @Override public KeyValueStore2 getKeyValueStore() { return plugins; }
+            @Override public ListenerRegistry2 getListenerRegistry() { return null; }
+            @Override public PromiseFactory getPromiseFactory() { return null; }
+            @Override public ConditionEvaluator getConditionEvaluator() { return null; }
+        };
+        // The registry holds just the built-in handlers; what earlier tests left is put back after.
+        List<JsApiHandler> earlier = ApiRegistry.services == null
+                ? new ArrayList<JsApiHandler>() : new ArrayList<>(ApiRegistry.services);
+        if (ApiRegistry.services != null) {
+            ApiRegistry.services.clear();
+        }
+        List<JsApiHandler> builtIn = new TaurusJsApiHandlers().getServices();
+        for (JsApiHandler service : builtIn) {
+            ApiRegistry.addService(service);
+        }
+        try {
+            // A web page is created: the page lifecycle hands the bridge to the API services.
+            new WebPageLifeCycleImpl().onCreate();
+
+            final List<String> answers = new ArrayList<>();
+            ApiRequest2 request = new ApiRequest2.Builder()
+                    .setContext(app)
+                    .setArgs(JSONObject.parseObject(
+                            "{\"api\":\"demo.unknown\",\"appId\":\"a1\",\"params\":{\"bundle_id\":\"b1\"}}"))
+                    .build();
+            JsApiHandler handler = ApiRegistry.findService("exclusiveInvoke");
+            assertTrue(handler instanceof ExternalJsApiService);
+            assertTrue(handler.process("exclusiveInvoke", request, new JsApiCallback2() {
+                @Override
+                public void sendJsonResult(JSONObject result) {
+                    answers.add("ok " + result);
+                }
+
+                @Override
+                public void sendError(String errorCode, String errorMessage) {
+                    answers.add("fail " + errorCode);
+                }
+            }));
+
+            assertEquals("[fail 1]", answers.toString());
+        } finally {
+            new WebPageLifeCycleImpl().onDestory();
+            ApiRegistry.services.clear();
+            ApiRegistry.services.addAll(earlier);
+        }
+    }
+}
