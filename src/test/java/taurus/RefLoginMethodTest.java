@@ -1,9 +1,9 @@
 /*
  * Account/password login (L1), from the login launch: with no login type used before and no login
- * plug-in configured, LoginRouterManager picks the REF type, whose RefLoginMethod opens the login
- * screen and puts its account/password step there. The account and password typed in go as a
- * password grant to the oauth2 token endpoint; a refused password leaves the user on the login
- * screen with the server's message.
+ * plug-in configured, LoginRouterManager picks the first configured type, REF, whose RefLoginMethod
+ * opens the login screen and puts its account/password step there. The account and password typed
+ * in go as a password grant to the oauth2 token endpoint; a refused password leaves the user on the
+ * login screen with the server's message.
  */
 package taurus;
 
@@ -25,6 +25,7 @@ import com.alibaba.bee.DBManager;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.account.kit.login.account.AccountLoginFragment;
+import com.alibaba.taurus.account.kit.login.model.LoginType;
 import com.alibaba.taurus.activity.LoginActivity;
 import com.alibaba.taurus.config.ConfigService;
 
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,8 @@ public class RefLoginMethodTest {
                 }));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 
+        // REF is the first of the configured login types (login_type_list), so it is the one opened.
+        assertEquals(Arrays.asList(LoginType.REF), LoginRouterManager.INSTANCE.getLoginTypes());
         LoginRouterManager.INSTANCE.launch(home);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());

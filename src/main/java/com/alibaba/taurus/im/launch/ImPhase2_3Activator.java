@@ -66,6 +66,7 @@ import taurus.GroupQrCodeInterceptor;
 import taurus.ResourceIds7;
 import taurus.DingAddMenuManager;
 import taurus.GeoAddMenuManager;
+import taurus.SpaceAddMenuManager;
 import taurus.ChatPluginFactory;
 import taurus.SendMessageItem;
 import taurus.OpenChatProcessor;
@@ -277,6 +278,7 @@ public class ImPhase2_3Activator extends Plugin2 {
 	private void initChatAddMenu() {
 		addGeoChatAddMenu();
 		addDingAddMenu();
+		addSpaceAddMenu();
 	}
 
 	private void addGeoChatAddMenu() {
@@ -286,6 +288,11 @@ public class ImPhase2_3Activator extends Plugin2 {
 
 	private void addDingAddMenu() {
 		DingAddMenuManager addMenuManager = new DingAddMenuManager();
+		addMenuManager.registerMenu();
+	}
+
+	private void addSpaceAddMenu() {
+		SpaceAddMenuManager addMenuManager = new SpaceAddMenuManager();
 		addMenuManager.registerMenu();
 	}
 

@@ -1,8 +1,9 @@
 /*
  * IM engine start (M3, phase 2.3): with a saved login, the business phase registers the chat
  * plug-ins with the IM chat service (the header menu's create-group entry, the two home headers,
- * the user-detail send-message item, the open-conversation route) and, three seconds later on the
- * main thread, creates the message, ding, telephone and mute notification channels.
+ * the user-detail send-message item, the open-conversation route, the plus menu's cloud-disk
+ * folder entry) and, three seconds later on the main thread, creates the message, ding, telephone
+ * and mute notification channels.
  */
 package com.alibaba.taurus.im.launch;
 
@@ -20,6 +21,7 @@ import com.alibaba.bee.DBManager;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.TokenInfo;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.taurus.im.base.plugin.ChatAddMenu;
 import com.alibaba.taurus.im.base.plugin.HeaderMenuItem;
 
 import org.junit.Test;
@@ -83,6 +85,12 @@ public class ImPhase2_3ActivatorTest {
             ChatPluginKey sendMessage = chatService.getPluginHolders(ChatPluginKey.class).get(0).getValue();
             assertEquals("sendMsgOption", sendMessage.key);
             assertTrue(chatService.getModels(ChatRouteProcessor.class).get(0) instanceof OpenChatProcessor);
+            boolean folderMenu = false;
+            for (MenuConfigHolder<ChatAddMenu> holder : chatService.getPluginHolders(ChatAddMenu.class)) {
+                ChatAddMenu menu = holder.get();
+                folderMenu |= menu.id == 3 && "云盘文件夹".equals(menu.title);
+            }
+            assertTrue("cloud-disk folder entry in the plus menu", folderMenu);
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 

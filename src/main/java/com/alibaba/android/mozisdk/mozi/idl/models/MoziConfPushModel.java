@@ -27,13 +27,13 @@ public class MoziConfPushModel implements Decodable {
     @FieldId(8)
     public MoziMeetingGroupStatusPushModel moziMeetingGroupStatusPushModel;
     @FieldId(9)
-    public MoziConfMemberStatusPushModel memberStatusPushModel;
+    public MoziConfMemberStatusPushModel moziConfMemberStatusPushModel;
     @FieldId(10)
-    public MoziConfMemberCommandPushModel memberCommandPushModel;
+    public MoziConfMemberCommandPushModel moziConfMemberCommandPushModel;
     @FieldId(11)
-    public MoziMigrateRoomPushModel migrateRoomPushModel;
+    public MoziMigrateRoomPushModel moziMigrateRoomPushModel;
     @FieldId(12)
-    public MoziPermissionPushModel permissionPushModel;
+    public MoziPermissionPushModel moziPermissionPushModel;
 
     @Override
     public void decode(int fieldId, Object value) {
@@ -63,16 +63,16 @@ public class MoziConfPushModel implements Decodable {
                 moziMeetingGroupStatusPushModel = (MoziMeetingGroupStatusPushModel) value;
                 break;
             case 9:
-                memberStatusPushModel = (MoziConfMemberStatusPushModel) value;
+                moziConfMemberStatusPushModel = (MoziConfMemberStatusPushModel) value;
                 break;
             case 10:
-                memberCommandPushModel = (MoziConfMemberCommandPushModel) value;
+                moziConfMemberCommandPushModel = (MoziConfMemberCommandPushModel) value;
                 break;
             case 11:
-                migrateRoomPushModel = (MoziMigrateRoomPushModel) value;
+                moziMigrateRoomPushModel = (MoziMigrateRoomPushModel) value;
                 break;
             case 12:
-                permissionPushModel = (MoziPermissionPushModel) value;
+                moziPermissionPushModel = (MoziPermissionPushModel) value;
                 break;
             default:
                 break;

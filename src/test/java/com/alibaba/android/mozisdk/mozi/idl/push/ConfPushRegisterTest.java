@@ -62,7 +62,7 @@ public class ConfPushRegisterTest {
         MoziConfPushModel statusPush = new MoziConfPushModel();
         statusPush.conferenceId = "c1";
         statusPush.pushType = 2;
-        statusPush.memberStatusPushModel = status;
+        statusPush.moziConfMemberStatusPushModel = status;
 
         MoziMigrateRoomPushModel migrate = new MoziMigrateRoomPushModel();
         migrate.conferenceId = "c1";
@@ -71,7 +71,7 @@ public class ConfPushRegisterTest {
         MoziConfPushModel migratePush = new MoziConfPushModel();
         migratePush.conferenceId = "c1";
         migratePush.pushType = 9;
-        migratePush.migrateRoomPushModel = migrate;
+        migratePush.moziMigrateRoomPushModel = migrate;
 
         SyncDataHandlerBase<Object> handler = SyncHandlerRegistry.INSTANCE.getHandler(TeleConfMoziHelper.CONF_PUSH_TYPE, false);
         handler.onReceived(List.of(statusPush, migratePush), null);
