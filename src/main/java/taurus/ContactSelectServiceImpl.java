@@ -3,8 +3,9 @@
  * ContactSelectDataStore (an event processor that hands the picker's events to the request's
  * handler, the selection with the request's preselected contacts, and its multi-select mode) and
  * opens the picker page (URL_CONTACT_SELECT, ContactSelectActivity) on their keys. The picker page
- * closes once it has handed on EVENT_SELECT_FINISH or EVENT_SELECT_CANCEL, or when the requester
- * calls finishSelect or cancelSelect first.
+ * closes once it has handed on EVENT_SELECT_FINISH or EVENT_SELECT_CANCEL to a handler that answers
+ * false; a handler that answers true (a confirm dialog, a chat or share still to open) closes it
+ * through finishSelect or cancelSelect.
  */
 package taurus;
 
@@ -44,7 +45,8 @@ public class ContactSelectServiceImpl implements ContactSelectService {
         EventProcessor processor = new EventProcessor();
         processor.registerEventHandler(event -> {
             boolean handled = param.eventHandler != null && param.eventHandler.handleEvent(event);
-            if (TextUtils.equals(event.name, "EVENT_SELECT_FINISH") || TextUtils.equals(event.name, "EVENT_SELECT_CANCEL")) {
+            // A handler that answers true settles the picker itself (finishSelect / cancelSelect).
+            if (!handled && (TextUtils.equals(event.name, "EVENT_SELECT_FINISH") || TextUtils.equals(event.name, "EVENT_SELECT_CANCEL"))) {
                 ContactSelectActivity.close(processorKey);
             }
             return handled;

@@ -252,7 +252,7 @@ class MemberLoadPresenter(private val view: LoadContract.LoadView) : LoadContrac
             // that reports failure to the view.
             override fun onException(code: String?, reason: String?) {
                 Logger4.log(TAG, "listMembers failed, code=" + code + ", reason=" + reason)
-                UserEventManager.getInstance().setLoading(args.cid(), false)
+                UserEventManager.getInstance().loadFailed(args.cid(), view)
                 view.onLoadFailed()
             }
         }, args.cid(), 0, args.getMemberCount())
@@ -316,6 +316,11 @@ class MemberLoadPresenter(private val view: LoadContract.LoadView) : LoadContrac
         // Starts at the number of chunks; each chunk's onSuccess decrements it, and delivery
         // happens when it reaches zero.
         val pending = AtomicInteger(uidBatches.size)
+        if (uidBatches.isEmpty()) {
+            // no member with a user: nothing to fetch, the load ends with no rows
+            deliverLoaded(null, mappedMembers, args)
+            return
+        }
 
         // delivers once the last outstanding batch has answered
         val profilesCallback = object : ConversationCallback<List<UserProfileObject>?>() {
@@ -351,7 +356,7 @@ class MemberLoadPresenter(private val view: LoadContract.LoadView) : LoadContrac
             }
 
             override fun onException(code: String?, reason: String?) {
-                UserEventManager.getInstance().setLoading(args.cid(), false)
+                UserEventManager.getInstance().loadFailed(args.cid(), view)
                 view.onLoadFailed()
             }
 

@@ -1,7 +1,8 @@
 /*
  * Keeps the member pages' user events: the pages listen for redraws (told when a member page is
  * resumed), and a conversation whose member load is running is marked by the load presenter, so
- * that a page does not start a second load of it but gets the rows of the running one.
+ * that a page does not start a second load of it but gets the rows, or the failure, of the
+ * running one.
  */
 package taurus;
 
@@ -48,6 +49,19 @@ public class UserEventManager {
         for (UserEventListener listener : listeners) {
             if (listener != loader && listener instanceof LoadContract.LoadView) {
                 ((LoadContract.LoadView) listener).onMembersUpdated(cid, new ArrayList<>(members));
+            }
+        }
+    }
+
+    /**
+     * A load of cid has failed: the other pages, which may have waited for it instead of loading
+     * themselves, are told, so that a page still without rows offers its retry.
+     */
+    public void loadFailed(String cid, Object loader) {
+        setLoading(cid, false);
+        for (UserEventListener listener : listeners) {
+            if (listener != loader && listener instanceof LoadContract.LoadView) {
+                ((LoadContract.LoadView) listener).onLoadFailed();
             }
         }
     }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -103,6 +104,7 @@ public class ModularMemberFragmentTest {
     @After
     public void restoreTheEngineService() {
         IMModule.getInstance().registerService(ConversationService.class, ConversationServiceImpl.getInstance());
+        UserEventManager.getInstance().setLoading("cid$18", false);
     }
 
     private static UserProfileObject profile(long uid, String nick, String pinyin) {
@@ -238,5 +240,39 @@ public class ModularMemberFragmentTest {
         assertEquals(3, args.members().size());
         assertTrue(args.isSelected(me + 1));
         assertFalse(args.isSelected(me + 2));
+    }
+
+    /**
+     * A second member page of a group whose load is running waits for that load; when it fails,
+     * the waiting page offers its retry too, and the retry loads again.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPageWaitingForAFailedLoadOffersARetry() throws Exception {
+        ConversationImpl group = serveGroup();
+        List<Callback<List<Member>>> memberQueries = new ArrayList<>();
+        IMModule.getInstance().registerService(ConversationService.class, (ConversationService) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{ConversationService.class}, (proxy, method, args) -> {
+                    if ("getConversation".equals(method.getName())) {
+                        ((Callback<Conversation>) args[0]).onSuccess(group);
+                    } else if ("listMembers".equals(method.getName())) {
+                        memberQueries.add((Callback<List<Member>>) args[0]);
+                    }
+                    return null;
+                }));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModularMemberActivity.class);
+        intent.putExtra("conversation_id", "cid$18");
+        Robolectric.buildActivity(ModularMemberActivity.class, intent).setup();
+        ModularMemberActivity second = Robolectric.buildActivity(ModularMemberActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, memberQueries.size());
+
+        memberQueries.get(0).onException("net", "timeout");
+        ShadowLooper.idleMainLooper();
+        View retry = second.findViewById(R.id.tv_error);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        retry.performClick();
+        assertEquals(2, memberQueries.size());
     }
 }

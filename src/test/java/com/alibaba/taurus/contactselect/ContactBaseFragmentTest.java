@@ -64,7 +64,10 @@ public class ContactBaseFragmentTest {
                 .setTitle("Pick reviewers")
                 .setMultiSelect(true)
                 .setMaxCount(5)
-                .setEventHandler(events::add)
+                .setEventHandler(event -> {
+                    events.add(event);
+                    return false;
+                })
                 .build();
         FragmentActivity requester = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ServiceLocator2.getService(ContactSelectService.class).openContactSelect(requester, param);
