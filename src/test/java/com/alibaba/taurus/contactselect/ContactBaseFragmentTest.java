@@ -8,6 +8,7 @@
 package com.alibaba.taurus.contactselect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,13 +61,15 @@ public class ContactBaseFragmentTest {
         Router.init(RuntimeEnvironment.getApplication());
         new UserActivator().start(null);
         List<ContactSelectEvent> events = new ArrayList<>();
+        // true: the requester settles the pick itself (as a confirm dialog does); false: the picker closes
+        boolean[] settlesItself = {true};
         ContactSelectParam param = new ContactSelectParam.Builder()
                 .setTitle("Pick reviewers")
                 .setMultiSelect(true)
                 .setMaxCount(5)
                 .setEventHandler(event -> {
                     events.add(event);
-                    return false;
+                    return settlesItself[0];
                 })
                 .build();
         FragmentActivity requester = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -86,6 +89,9 @@ public class ContactBaseFragmentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(confirm.getText().toString().endsWith("(1)"));
 
+        confirm.performClick();
+        assertFalse(picker.isFinishing());
+        settlesItself[0] = false;
         confirm.performClick();
         ContactSelectEvent finish = events.get(events.size() - 1);
         assertEquals("EVENT_SELECT_FINISH", finish.eventName);
