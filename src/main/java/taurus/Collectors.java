@@ -13,9 +13,9 @@ public final class Collectors {
     private Collectors() {
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public static Collector<Object, ?, Map> toMap(final Function2 keyMapper, final Function2 valueMapper) {
-        return (Collector) java.util.stream.Collectors.toMap(item -> keyMapper.apply(item), item -> valueMapper.apply(item));
+    public static <T, K, U> Collector<T, ?, Map<K, U>> toMap(final Function2<? super T, ? extends K> keyMapper,
+            final Function2<? super T, ? extends U> valueMapper) {
+        return java.util.stream.Collectors.toMap(item -> keyMapper.apply(item), item -> valueMapper.apply(item));
     }
 
     public static <T> Collector<T, ?, List<T>> toList() {

@@ -2,7 +2,7 @@
  * Holds the client's view of one conference room, built once from a join response: the room id,
  * its own identity, the participant and stream lists, two list versions and several feature flags.
  * The constructor parses the "room" node, and later changes arrive through the add and remove
- * methods and the package-private version setters. When duplicate fixing is on, id maps drop
+ * methods and the version setters. When duplicate fixing is on, id maps drop
  * repeated entries and make lookup and removal by id possible. When audio selective is on, each
  * added stream that has codec info is also indexed by the keys of its RTX SSRC map.
  */
@@ -159,8 +159,7 @@ public final class ConferenceInfo {
                 addStream(oneStream);
             }
         }
-        // Both versions default to 0 when absent. Later values come in through the package-private
-        // setters.
+        // Both versions default to 0 when absent. Later values come in through the setters.
         participantsVersion = roomNode.optLong("participants_ver");
         streamsVersion = roomNode.optLong("streams_ver");
     }
@@ -327,7 +326,7 @@ public final class ConferenceInfo {
         return streamsVersion;
     }
 
-    void setStreamsVersion(long version) {
+    public void setStreamsVersion(long version) {
         streamsVersion = version;
     }
 
@@ -335,7 +334,7 @@ public final class ConferenceInfo {
         return participantsVersion;
     }
 
-    void setParticipantsVersion(long version) {
+    public void setParticipantsVersion(long version) {
         participantsVersion = version;
     }
 

@@ -1,5 +1,6 @@
 /*
- * The contact picker behind ContactSelectService. openContactSelect keeps what the pick shares in
+ * The contact picker behind ContactSelectService, published by the picker module's init route
+ * (/contactselect/init, which ContactSelectLaunchTask navigates at launch). openContactSelect keeps what the pick shares in
  * ContactSelectDataStore (an event processor that hands the picker's events to the request's
  * handler, the selection with the request's preselected contacts, and its multi-select mode) and
  * opens the picker page (URL_CONTACT_SELECT, ContactSelectActivity) on their keys. The picker page
@@ -29,6 +30,13 @@ public class ContactSelectServiceImpl implements ContactSelectService {
 
     /** The event processor key of each open pick, so that finishSelect and cancelSelect find its page. */
     private final Map<ContactSelectParam, String> processorKeys = new WeakHashMap<>();
+
+    /** The module's init: publishes the picker, unless one is registered already. */
+    public void init(Context context) {
+        if (ServiceLocator2.getService(ContactSelectService.class) == null) {
+            ServiceLocator2.registerService(ContactSelectService.class, this);
+        }
+    }
 
     @Override
     public void openContactSelect(Context context, final ContactSelectParam param) {

@@ -456,7 +456,7 @@ public class JsonRemoteStream extends RemoteStream implements RemoteStreamApi {
         triggerEndedEvent();
     }
 
-    Long getVersion() {
+    public Long getVersion() {
         return version;
     }
 

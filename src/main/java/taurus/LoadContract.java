@@ -17,6 +17,9 @@ public class LoadContract {
 
         void onLoadFailed();
 
+        /** The load of conversation cid that another page ran has failed. */
+        void onLoadFailed(String cid);
+
         /** Rows of conversation cid that were loaded or changed elsewhere. */
         void onMembersUpdated(String cid, List<MemberItem> members);
     }

@@ -69,7 +69,7 @@ public final class RemoteParticipantImpl implements StreamController {
         return this.user;
     }
 
-    long getVersion() {
+    public long getVersion() {
         return this.version;
     }
 }

@@ -42,6 +42,7 @@ public class Router {
             {"/ding/list", "com.alibaba.taurus.android.ding.activity.DingListActivity"},
             {"/ding/initService", "com.alibaba.taurus.android.ding.DingInitService"},
             {"/disk/init", "com.alibaba.taurus.disk.core.DiskActivator"},
+            {"/contactselect/init", "taurus.ContactSelectServiceImpl"},
             {ContactSelectConstants.URL_CONTACT_SELECT, "com.alibaba.taurus.contactselect.ContactSelectActivity"},
     };
 

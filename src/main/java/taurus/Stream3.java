@@ -1,7 +1,7 @@
 /*
- * A small stream over a collection for the conference info code: of/from wrap the items, map,
- * filter, forEach and collect work item by item (a java.util.stream.Stream underneath), with the
- * code's own Function2 and Consumer2.
+ * A small stream over a collection for the conference info code: of/from wrap the items (in
+ * parallel when their second argument says so), map, filter, forEach and collect work item by
+ * item (a java.util.stream.Stream underneath), with the code's own Function2 and Consumer2.
  */
 package taurus;
 
@@ -28,6 +28,15 @@ public final class Stream3<T> {
         return new Stream3<T>((Stream<T>) StreamSupport.stream(items.spliterator(), false));
     }
 
+    /** A stream of the items, parallel when asked; null gives an empty stream. */
+    @SuppressWarnings("unchecked")
+    public static <T> Stream3<T> of(Iterable<? extends T> items, boolean parallel) {
+        if (items == null) {
+            return new Stream3<T>(Stream.<T>empty());
+        }
+        return new Stream3<T>((Stream<T>) StreamSupport.stream(items.spliterator(), parallel));
+    }
+
     @SafeVarargs
     public static <T> Stream3<T> of(T... items) {
         return new Stream3<T>(items == null ? Stream.<T>empty() : Arrays.stream(items));
@@ -35,6 +44,10 @@ public final class Stream3<T> {
 
     public static <T> Stream3<T> from(Iterable<? extends T> items) {
         return of(items);
+    }
+
+    public static <T> Stream3<T> from(Iterable<? extends T> items, boolean parallel) {
+        return of(items, parallel);
     }
 
     public <R> Stream3<R> map(final Function2<? super T, ? extends R> function) {

@@ -54,14 +54,14 @@ public class UserEventManager {
     }
 
     /**
-     * A load of cid has failed: the other pages, which may have waited for it instead of loading
-     * themselves, are told, so that a page still without rows offers its retry.
+     * A load of cid has failed: the other pages of cid, which may have waited for it instead of
+     * loading themselves, are told, so that a page still without rows offers its retry.
      */
     public void loadFailed(String cid, Object loader) {
         setLoading(cid, false);
         for (UserEventListener listener : listeners) {
             if (listener != loader && listener instanceof LoadContract.LoadView) {
-                ((LoadContract.LoadView) listener).onLoadFailed();
+                ((LoadContract.LoadView) listener).onLoadFailed(cid);
             }
         }
     }

@@ -2,7 +2,8 @@
  * Job J16 (exclusive SDK invoke): a page's exclusiveInvoke call, found in ApiRegistry (filled, as
  * WebActivator does, with the web module's built-in handlers) once the page is created, goes to the
  * extension bundles' JS bridge with the API and bundle the page names; an API that no installed bundle
- * offers comes back to the page as the bridge's error 1.
+ * offers comes back to the page as the bridge's error 1, also when the page names no bundle (the bridge
+ * then looks through every bundle, and the monitor records the miss under no bundle).
  */
 package taurus;
 
@@ -55,26 +56,29 @@ public class ExternalJsApiServiceTest {
             new WebPageLifeCycleImpl().onCreate();
 
             final List<String> answers = new ArrayList<>();
-            ApiRequest2 request = new ApiRequest2.Builder()
-                    .setContext(app)
-                    .setArgs(JSONObject.parseObject(
-                            "{\"api\":\"demo.unknown\",\"appId\":\"a1\",\"params\":{\"bundle_id\":\"b1\"}}"))
-                    .build();
             JsApiHandler handler = ApiRegistry.findService("exclusiveInvoke");
             assertTrue(handler instanceof ExternalJsApiService);
-            assertTrue(handler.process("exclusiveInvoke", request, new JsApiCallback2() {
-                @Override
-                public void sendJsonResult(JSONObject result) {
-                    answers.add("ok " + result);
-                }
+            for (String args : new String[]{
+                    "{\"api\":\"demo.unknown\",\"appId\":\"a1\",\"params\":{\"bundle_id\":\"b1\"}}",
+                    "{\"api\":\"demo.unknown\",\"appId\":\"a1\",\"params\":{}}"}) {
+                ApiRequest2 request = new ApiRequest2.Builder()
+                        .setContext(app)
+                        .setArgs(JSONObject.parseObject(args))
+                        .build();
+                assertTrue(handler.process("exclusiveInvoke", request, new JsApiCallback2() {
+                    @Override
+                    public void sendJsonResult(JSONObject result) {
+                        answers.add("ok " + result);
+                    }
 
-                @Override
-                public void sendError(String errorCode, String errorMessage) {
-                    answers.add("fail " + errorCode);
-                }
-            }));
+                    @Override
+                    public void sendError(String errorCode, String errorMessage) {
+                        answers.add("fail " + errorCode);
+                    }
+                }));
+            }
 
-            assertEquals("[fail 1]", answers.toString());
+            assertEquals("[fail 1, fail 1]", answers.toString());
         } finally {
             new WebPageLifeCycleImpl().onDestory();
             ApiRegistry.services.clear();

@@ -105,6 +105,7 @@ public class ModularMemberFragmentTest {
     public void restoreTheEngineService() {
         IMModule.getInstance().registerService(ConversationService.class, ConversationServiceImpl.getInstance());
         UserEventManager.getInstance().setLoading("cid$18", false);
+        UserEventManager.getInstance().setLoading("cid$19", false);
     }
 
     private static UserProfileObject profile(long uid, String nick, String pinyin) {
@@ -244,7 +245,8 @@ public class ModularMemberFragmentTest {
 
     /**
      * A second member page of a group whose load is running waits for that load; when it fails,
-     * the waiting page offers its retry too, and the retry loads again.
+     * the waiting page offers its retry too, and the retry loads again. The page of another group,
+     * whose own load is still running, is not told.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -264,15 +266,18 @@ public class ModularMemberFragmentTest {
         intent.putExtra("conversation_id", "cid$18");
         Robolectric.buildActivity(ModularMemberActivity.class, intent).setup();
         ModularMemberActivity second = Robolectric.buildActivity(ModularMemberActivity.class, intent).setup().get();
+        Intent otherGroup = new Intent(intent).putExtra("conversation_id", "cid$19");
+        ModularMemberActivity other = Robolectric.buildActivity(ModularMemberActivity.class, otherGroup).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, memberQueries.size());
+        assertEquals(2, memberQueries.size());
 
         memberQueries.get(0).onException("net", "timeout");
         ShadowLooper.idleMainLooper();
         View retry = second.findViewById(R.id.tv_error);
         assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.tv_error).getVisibility());
 
         retry.performClick();
-        assertEquals(2, memberQueries.size());
+        assertEquals(3, memberQueries.size());
     }
 }

@@ -29,12 +29,12 @@ import owt.base.OwtSessionConfig;
 import owt.base.log.OwtLog;
 
 import taurus.BiCallback3;
+import taurus.Collectors;
 import taurus.ConferenceInfo;
 import taurus.Consumer2;
 import taurus.Function2;
 import taurus.JsonArrayIterable;
 import taurus.Stream3;
-import taurus.StreamCollectors;
 import taurus.TaskRunner;
 
 /**
@@ -119,7 +119,7 @@ public class ConferenceInfoConsistencyProtector implements TaskRunner {
 
     if (newStreamsVersion > infoSource.getStreamsVersion()) {
       refreshInfo(InfoType.Streams, streamHandler, this::putCache, streamIdHandler,
-          infoSource.getStreams(), stream -> stream.getId(), stream -> stream.getVersion(),
+          infoSource.getStreams(), stream -> stream.id(), stream -> stream.getVersion(),
           infoSource::setStreamsVersion);
     }
   }
@@ -137,7 +137,7 @@ public class ConferenceInfoConsistencyProtector implements TaskRunner {
         participant -> participant.getVersion(), infoSource::setParticipantsVersion);
 
     refreshInfo(InfoType.Streams, streamHandler, this::putCache, streamIdHandler,
-        infoSource.getStreams(), stream -> stream.getId(),
+        infoSource.getStreams(), stream -> stream.id(),
         stream -> stream.getVersion(), infoSource::setStreamsVersion);
   }
 
@@ -187,7 +187,7 @@ public class ConferenceInfoConsistencyProtector implements TaskRunner {
         streamHandler, this::putCache, streamIdHandler,
         infoSource.getStreamsVersion(),
         infoSource.getStreams(),
-        stream -> stream.getId(),
+        stream -> stream.id(),
         stream -> stream.getVersion(),
         infoSource::setStreamsVersion
     );
@@ -373,7 +373,7 @@ public class ConferenceInfoConsistencyProtector implements TaskRunner {
 
     return Stream3.from(new JsonArrayIterable<>(infoList, JSONObject.class), false)
         .map(info -> callSafely(() -> info.getJSONObject("data")))
-        .collect(StreamCollectors.toList());
+        .collect(Collectors.toList());
   }
 
   @SuppressWarnings("checkstyle:Indentation")
@@ -396,11 +396,11 @@ public class ConferenceInfoConsistencyProtector implements TaskRunner {
     Map<String, InfoVersion> localInfoVerMap = Stream3
         .of(currentInfoList)
         .map(info -> new InfoVersion(infoIdGetter.apply(info), infoTotalVerGetter.apply(info)))
-        .collect(StreamCollectors.toMap(InfoVersion::getInfoId, info -> info));
+        .collect(Collectors.toMap(InfoVersion::getInfoId, info -> info));
     Map<String, InfoVersion> remoteInfoVerMap = Stream3
         .from(new JsonArrayIterable<>(newInfoVerList, JSONObject.class), false)
         .map(json -> callSafely(() -> new InfoVersion(json.getString("id"), json.getLong("ver"))))
-        .collect(StreamCollectors.toMap(InfoVersion::getInfoId, info -> info));
+        .collect(Collectors.toMap(InfoVersion::getInfoId, info -> info));
     Stream3
         .of(remoteInfoVerMap.values())
         .filter(info -> !localInfoVerMap.containsKey(info.infoId))

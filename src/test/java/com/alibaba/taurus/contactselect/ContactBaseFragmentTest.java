@@ -1,6 +1,7 @@
 /*
- * Contact picker (C4): a pick opened through the registered ContactSelectService (UserActivator)
- * routes to the picker page (URL_CONTACT_SELECT), a ContactBaseFragment that picks up the pick's
+ * Contact picker (C4): a pick opened through the ContactSelectService that the picker module's
+ * init publishes (the launch's ContactSelectLaunchTask navigates /contactselect/init) routes to
+ * the picker page (URL_CONTACT_SELECT), a ContactBaseFragment that picks up the pick's
  * shared selection from its intent; in multi-select mode its confirm bar shows, counts the contacts
  * chosen on the shared selection and, tapped, finishes the pick with them: the requester's handler
  * gets them and the picker closes.
@@ -20,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.dinggov.bundle.contact.model.Staff;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
-import com.alibaba.taurus.user.kit.activator.UserActivator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 import taurus.ContactSelectEvent;
+import taurus.ContactSelectLaunchTask;
 import taurus.ContactSelectService;
 import taurus.NetworkClient;
 import taurus.ResultCallback;
@@ -59,7 +60,7 @@ public class ContactBaseFragmentTest {
                     return null;
                 }));
         Router.init(RuntimeEnvironment.getApplication());
-        new UserActivator().start(null);
+        new ContactSelectLaunchTask().run();
         List<ContactSelectEvent> events = new ArrayList<>();
         // true: the requester settles the pick itself (as a confirm dialog does); false: the picker closes
         boolean[] settlesItself = {true};

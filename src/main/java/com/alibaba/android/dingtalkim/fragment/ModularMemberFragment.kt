@@ -295,6 +295,15 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
         }
     }
 
+    /**
+     * Failures of other conversations' loads are ignored.
+     */
+    override fun onLoadFailed(cid: String?) {
+        if (cid == memberData.cid()) {
+            onLoadFailed()
+        }
+    }
+
     override fun onDataLoaded(members: MutableList<MemberItem>) {
         Logger4.log(TAG, "------onDataLoaded-----:" + members.size)
         applyMembers(members)

@@ -1,7 +1,9 @@
 /*
  * A call from a web page into an extension's JS API or subject: the calling context (usually the
  * page's activity) and the JSON arguments. The arguments carry the routing keys: "api" names the
- * API, "bundle_id" the bundle that offers it, "subject_id" the subject to (un)subscribe to.
+ * API, "bundle_id" the bundle that offers it, "subject_id" the subject to (un)subscribe to. A key
+ * the call did not carry reads as "", as the bridge's callers check these with TextUtils.isEmpty
+ * and hand them on to the monitor, whose parameters take no null.
  */
 package com.alibaba.android.dingtalk.extension.js;
 
@@ -28,11 +30,11 @@ public class JsRequest {
     }
 
     public String getApi() {
-        return params != null ? params.optString(KEY_API, null) : null;
+        return params != null ? params.optString(KEY_API) : "";
     }
 
     public String getBundleId() {
-        return params != null ? params.optString(KEY_BUNDLE_ID, null) : null;
+        return params != null ? params.optString(KEY_BUNDLE_ID) : "";
     }
 
     /** Routes the request to a bundle, for calls that named none. */
@@ -48,7 +50,7 @@ public class JsRequest {
     }
 
     public String getSubjectId() {
-        return params != null ? params.optString(KEY_SUBJECT_ID, null) : null;
+        return params != null ? params.optString(KEY_SUBJECT_ID) : "";
     }
 
     /** The arguments as a fastjson object; empty when the call carried none. */

@@ -1,15 +1,13 @@
 /*
- * Starts the user and contact bundle (UserInitTask): publishes the contact service, the contact
- * picker and the user lookup service through ServiceLocator2 on start, unless registered already,
- * and withdraws them on stop. start also hands the scanner the user kit's DownloadInterceptor
- * (download-only share codes).
+ * Starts the user and contact bundle (UserInitTask): publishes the contact service and the user
+ * lookup service through ServiceLocator2 on start, unless registered already, and withdraws them
+ * on stop (the contact picker is published by its own module's init, /contactselect/init). start
+ * also hands the scanner the user kit's DownloadInterceptor (download-only share codes).
  */
 package com.alibaba.taurus.user.kit.activator;
 
 import java.util.Map;
 
-import taurus.ContactSelectService;
-import taurus.ContactSelectServiceImpl;
 import taurus.ContactService;
 import taurus.ContactServiceImpl;
 import taurus.DownloadInterceptor;
@@ -32,9 +30,6 @@ public class UserActivator extends Plugin2 {
         if (ServiceLocator2.getService(ContactService.class) == null) {
             ServiceLocator2.registerService(ContactService.class, new ContactServiceImpl());
         }
-        if (ServiceLocator2.getService(ContactSelectService.class) == null) {
-            ServiceLocator2.registerService(ContactSelectService.class, new ContactSelectServiceImpl());
-        }
         if (ServiceLocator2.getService(UserLookupService.class) == null) {
             ServiceLocator2.registerService(UserLookupService.class, new UserLookupServiceImpl());
         }
@@ -43,7 +38,6 @@ public class UserActivator extends Plugin2 {
     @Override
     public void stop() {
         ServiceLocator2.unregisterService(ContactService.class);
-        ServiceLocator2.unregisterService(ContactSelectService.class);
         ServiceLocator2.unregisterService(UserLookupService.class);
     }
 }
