@@ -57,9 +57,9 @@ public class DingModifyComponentModel extends ChatDingContentComponent {
                 dingContentModel.isOtherSource = true;
             }
             // 已选接收人
-            dingContentModel.conversation = new DingConversation();
-            dingContentModel.conversation.conversationId = dingModel.source.sourceId;
-            dingContentModel.conversation.title = dingModel.source.sourceName;
+            dingContentModel.dingConversation = new DingConversation();
+            dingContentModel.dingConversation.conversationId = dingModel.source.sourceId;
+            dingContentModel.dingConversation.title = dingModel.source.sourceName;
 
             dingListItemVO.sourceId = dingModel.source.sourceId;
             dingListItemVO.dingId = dingModel.dingId;
@@ -73,8 +73,8 @@ public class DingModifyComponentModel extends ChatDingContentComponent {
         }
 
         // Both lists are always created, so they are empty rather than null when there are no
-        // receivers; onDingEvent loops over receiverUsers.
-        dingContentModel.receiverUsers = new ArrayList<>();
+        // receivers; onDingEvent loops over receivers.
+        dingContentModel.receivers = new ArrayList<>();
         dingContentModel.receiverNames = new ArrayList<>();
         if (dingModel.receivers != null) {
             // Each receiver becomes a User holding only its id and name, and the name is also
@@ -83,14 +83,14 @@ public class DingModifyComponentModel extends ChatDingContentComponent {
                 User user = new User();
                 user.accountId = pid.userId;
                 user.name = pid.userName;
-                dingContentModel.receiverUsers.add(user);
+                dingContentModel.receivers.add(user);
                 dingContentModel.receiverNames.add(pid.userName);
             }
         }
 
         DingListComponentPresenter dingListComponentPresenter = new DingListComponentPresenter();
         // With no source, the list item passed here carries no source id, ding id or ext.
-        dingContentModel.contentVO = dingListComponentPresenter.buildDingContentVO(dingModel, dingListItemVO);
+        dingContentModel.content = dingListComponentPresenter.buildDingContentVO(dingModel, dingListItemVO);
         dingContentModel.dingId = dingModel.dingId;
 
         // a new ding body brings its own content type
@@ -100,8 +100,8 @@ public class DingModifyComponentModel extends ChatDingContentComponent {
         }
         // only support attachment in modify ding
         if (TextUtils.equals(dingContentModel.contentType, "attachment")) {
-            // Built by a second presenter call with the same inputs as contentVO.
-            dingContentModel.attachmentContentVO = dingListComponentPresenter.buildDingContentVO(dingModel, dingListItemVO);
+            // Built by a second presenter call with the same inputs as content.
+            dingContentModel.originalContent = dingListComponentPresenter.buildDingContentVO(dingModel, dingListItemVO);
         }
 
         return Observable.just(dingContentModel);
@@ -112,8 +112,8 @@ public class DingModifyComponentModel extends ChatDingContentComponent {
         ContactSelectLauncher.Builder optionBuilder = new ContactSelectLauncher.Builder();
         ArrayList<String> cidList = new ArrayList<>();
         // Every current receiver's account id is preselected in the picker.
-        for (int i = 0; i < dingContentModel.receiverUsers.size(); i++) {
-            cidList.add(dingContentModel.receiverUsers.get(i).accountId);
+        for (int i = 0; i < dingContentModel.receivers.size(); i++) {
+            cidList.add(dingContentModel.receivers.get(i).accountId);
         }
         optionBuilder.setType(8).
                 setSelectedIds(cidList).
@@ -133,7 +133,7 @@ public class DingModifyComponentModel extends ChatDingContentComponent {
         } else if (dingContentModel.receiverType == 1) {
             optionBuilder.setBizTag("DING-groupChatInputPlusSign");
             // Falls back to an empty id when no conversation was set.
-            optionBuilder.setConversationId(dingContentModel.conversation != null ? dingContentModel.conversation.conversationId : "");
+            optionBuilder.setConversationId(dingContentModel.dingConversation != null ? dingContentModel.dingConversation.conversationId : "");
             optionBuilder.setScene("CREATE_DING_CONVERSATION");
             optionBuilder.setMaxCount(1000);
         }

@@ -301,7 +301,7 @@ public class DingServiceImpl implements DingService {
                 // The conversation is attached only in this branch. If the conversation is not in
                 // memory, the ding is sent without one, just as when no root conversation is
                 // given.
-                dingContentModel.conversation = conversation;
+                dingContentModel.dingConversation = conversation;
                 chatDingContentComponent.encryptType = "GK";
             } else {
                 TaurusLogger3.error(TAG, "sendDing no localConversation");

@@ -3,10 +3,12 @@
  * bundle may use a permission. checkUsePermission first requires the bundle to declare the
  * permission. When the isFeatureC setting is on, isGranted also requires a stored grant for
  * prefixed, privacy-level permissions. Grants are written through BundlePermissionStore with the
- * LEVEL_DANGER value.
+ * LEVEL_DANGER value. The companion also answers the user's visibility permissions for
+ * UserSettingsAdapter.
  */
 package taurus
 
+import com.alibaba.taurus.user.interfaze.model.UserPermissionType
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.JvmStatic
 
@@ -106,5 +108,31 @@ open class PermissionManager {
         @JvmStatic
         val instance: PermissionManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PermissionManager() }
 
+        /**
+         * The user's visibility permissions (UserDisplaySettings): the service that hands out the
+         * permission codes has no RPC in the tree, so loading reports that through onError and
+         * keeps nothing, there is no loaded record to reset, and each record is the one that
+         * MeetingPermissionChecker uses when no settings service answers: granted, with a blank
+         * tip.
+         */
+        @JvmStatic
+        fun loadPermissions(callback: ResultCallback<List<PermissionRecord?>?>?) {
+            callback?.onError(ErrorInfo("", "user permission service not available"))
+        }
+
+        @JvmStatic
+        fun getPermissionRecord(permissionType: UserPermissionType): PermissionRecord? {
+            return PermissionRecord(permissionCode(permissionType), true, " ")
+        }
+
+        @JvmStatic
+        fun resetPermission(permissionType: UserPermissionType) {
+        }
+
+        private fun permissionCode(permissionType: UserPermissionType): String {
+            return when (permissionType) {
+                UserPermissionType.PERMISSION_CREATE_GROUP -> "CREATE_GROUP_CHAT"
+            }
+        }
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
+import com.alibaba.taurus.disk.core.DiskActivator;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.impl.ConversationImpl;
 
@@ -48,7 +49,7 @@ public class FileActionSheetPluginTest {
                 "taurus_prototype_parser_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         new PluginManager2(new HashMap<>(), plugins);
         new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
-        // The disk module as DiskActivator registers it, ready, over a web container that records the pages it opens.
+        // A web container that records the pages it opens.
         List<Bundle> pages = new ArrayList<>();
         ServiceLocator2.register(TaurusWebContainer.class, Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{TaurusWebContainer.class}, (proxy, method, args) -> {
@@ -57,8 +58,8 @@ public class FileActionSheetPluginTest {
                     }
                     return null;
                 }));
-        ServiceLocator2.register(DiskNavigator.class, new DiskRouteImpl());
-        ServiceLocator2.register(ReadyChecker.class, (ReadyChecker) () -> true);
+        // The disk module as "/disk/init" starts it: its navigator and its ready check (the disk is on).
+        new DiskActivator().start(null);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Conversation chat = new ConversationImpl("1:2", 1);
 

@@ -198,11 +198,13 @@ public class LauncherApplication extends Application {
         if (AppUtils2.isMainProcess(this)) {
             AppStateTracker.getInstance().register(this);
         }
-        // With the agreement accepted, the bootstrap (if present) is told so. Without it,
-        // LaunchManager is started instead, so exactly one of the two paths runs.
+        // With the agreement accepted, the bootstrap (if present) is told so; without a bootstrap,
+        // or without the agreement, LaunchManager runs the launch tasks.
         if (AgreementUtils.isAgreed(this)) {
             if (bootstrap != null) {
                 bootstrap.setAgreed(true);
+            } else {
+                LaunchManager.getInstance().start();
             }
         } else {
             LaunchManager.getInstance().start();

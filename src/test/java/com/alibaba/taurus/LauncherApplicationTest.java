@@ -3,7 +3,8 @@
  * (attachBaseContext, then onCreate). The program sets up its app context and plug-in registry, registers the 12
  * start-up IntentProcessors and the 8 ExternalIntentProcessors (the push notification one, N3, among them) in their
  * order, and - on a fresh install, the agreement not yet accepted - the launcher activity shows the agreement screen
- * first; once it is accepted, a user who is not signed in gets the activation page. The Application is LauncherApplication
+ * first; once it is accepted, a user who is not signed in gets the activation page; a later start, the agreement accepted
+ * on an earlier run, runs the launch tasks at once. The Application is LauncherApplication
  * itself (a subclass only empties the registries the tests share first, as TestApplication does). The app's start sets
  * up process-wide singletons once (crash handler, performance monitor, security guard, IM phases): the graphics mode of
  * Start.java gives it a Robolectric sandbox of its own, so they do not reach the tests that set them up themselves.
@@ -35,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import taurus.AgreementUtils;
 import taurus.AlphaTask;
@@ -46,6 +49,7 @@ import taurus.CSpaceContext;
 import taurus.ExternalIntentProcessor;
 import taurus.IntentProcessor;
 import taurus.KeyValueStore2;
+import taurus.LaunchManager;
 import taurus.PluginRegistry;
 import taurus.TestApplication;
 
@@ -59,7 +63,25 @@ public class LauncherApplicationTest {
         @Override
         protected void attachBaseContext(Context base) {
             TestApplication.reset();
+            try {
+                // The launch runs once a process: each test's app starts as a new process.
+                Field started = LaunchManager.class.getDeclaredField("started");
+                started.setAccessible(true);
+                ((AtomicBoolean) started.get(LaunchManager.getInstance())).set(false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            AlphaTask.taskCosts.clear();
             super.attachBaseContext(base);
+        }
+    }
+
+    /** The app started again after the agreement was accepted on an earlier run. */
+    public static class AgreedLauncherApplication extends FreshLauncherApplication {
+        @Override
+        public void onCreate() {
+            AgreementUtils.setAgreed(this);
+            super.onCreate();
         }
     }
 
@@ -114,5 +136,14 @@ public class LauncherApplicationTest {
         assertTrue(AgreementUtils.isAgreed(app));
         assertTrue(home.isFinishing());
         assertEquals(ActivationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(application = AgreedLauncherApplication.class)
+    public void laterStartWithTheAgreementAcceptedRunsTheLaunchTasks() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(AgreementUtils.isAgreed(app));
+        // The MPaaS task runs on the main thread, so the launch has run it by the end of onCreate.
+        assertTrue(AlphaTask.taskCosts.containsKey("MPaaS"));
     }
 }

@@ -1,11 +1,12 @@
 /*
- * Plugs the disk module into the plugin framework: start registers the disk service and navigator
- * implementations with ServiceLocator2, adds a JS API handler to the web container, and registers
- * the page-events listener under WebAppStatusChangeMessage.
+ * Plugs the disk module into the plugin framework: start registers the disk service, navigator
+ * and ready check (DiskEnabledChecker) with ServiceLocator2, adds a JS API handler to the web
+ * container, and registers the page-events listener under WebAppStatusChangeMessage.
  */
 package com.alibaba.taurus.disk.core
 
 import com.alibaba.taurus.web.message.WebAppStatusChangeMessage
+import taurus.DiskEnabledChecker
 import taurus.DiskJsApiHandler
 import taurus.DiskNavigator
 import taurus.DiskRouteImpl
@@ -15,6 +16,7 @@ import taurus.DiskServiceImpl
 import taurus.MessageListener2
 import taurus.PageEvents
 import taurus.Plugin2
+import taurus.ReadyChecker
 import taurus.ServiceLocator2
 import taurus.TaurusWebContainer
 
@@ -27,6 +29,7 @@ class DiskActivator : Plugin2() {
         ServiceLocator2.register(DiskService2::class.java, diskService)
         ServiceLocator2.register(DiskService::class.java, diskService)
         ServiceLocator2.register(DiskNavigator::class.java, DiskRouteImpl())
+        ServiceLocator2.register(ReadyChecker::class.java, DiskEnabledChecker())
         // TaurusWebContainer must already be registered when start runs, or the !! throws.
         ServiceLocator2.get(TaurusWebContainer::class.java)!!.registerService(
             DiskJsApiHandler()

@@ -1,8 +1,8 @@
 /*
  * Runs the first IM start phase. It fires the app lifecycle onCreate, publishes the mail interface
  * under its class name, and registers one implementation per IM interface in ServiceLocator, keyed
- * by interface type (the IM module itself as this app's ModularIMInterfaceImpl). It then records
- * whether this is a first launch.
+ * by interface type (the IM module itself as this app's ModularIMInterfaceImpl, the chat router as
+ * NavigationServiceImpl). It then records whether this is a first launch.
  */
 package com.alibaba.taurus.im.launch;
 
@@ -14,6 +14,8 @@ import java.util.Map;
 
 import taurus.AppContextHolder;
 import taurus.ServiceLocator;
+import taurus.ChatRouter;
+import taurus.NavigationServiceImpl;
 import taurus.Plugin2;
 import taurus.EncryptedMediaClient;
 import taurus.ConversationHelperImpl;
@@ -54,6 +56,7 @@ public class ImPhase0Activator extends Plugin2 {
         ServiceLocator.register(ConnectionManager.class, new DeviceNotifySignManager());
         ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
         ServiceLocator.register(MemoService.class, new MemoServiceImpl());
+        ServiceLocator.register(ChatRouter.class, new NavigationServiceImpl());
 
         // The comparison is by reference with Boolean.TRUE. A missing key or false gives false,
         // and an autoboxed true matches because boxing returns the cached Boolean.TRUE.

@@ -28,6 +28,7 @@ import java.util.Map;
 
 import taurus.AppContext2;
 import taurus.AppContextHolder;
+import taurus.ChatRouter;
 import taurus.ConnectionManager;
 import taurus.ConversationHelper;
 import taurus.ConversationHelperImpl;
@@ -45,6 +46,7 @@ import taurus.MessageCipher;
 import taurus.MessageSearcher;
 import taurus.MessageSearcherImpl;
 import taurus.MessageServiceImpl;
+import taurus.NavigationServiceImpl;
 import taurus.ServiceLocator2;
 import taurus.TaurusApplication;
 import taurus.TestApplication;
@@ -76,6 +78,7 @@ public class ImPhase0ActivatorTest {
         assertTrue(ServiceLocator2.getService(ConversationRepository2.class) instanceof ImConversationRepository);
         assertTrue(ServiceLocator2.getService(MessageCipher.class) instanceof MessageServiceImpl);
         assertTrue(ServiceLocator2.getService(ConnectionManager.class) instanceof DeviceNotifySignManager);
+        assertTrue(ServiceLocator2.getService(ChatRouter.class) instanceof NavigationServiceImpl);
 
         ConfigModel model = new ConfigModel();
         SyncManager.getInstance().saveStickySyncData(ConfigModel.class, Collections.singletonList(model));

@@ -25,18 +25,14 @@ public class DingContentModel implements Serializable {
     public String contentType;
     public DingContentVO content;
     public DingContentVO originalContent;
-    public DingContentVO contentVO;
-    public DingContentVO attachmentContentVO;
 
     public DingConversation dingConversation;
-    public DingConversation conversation;
     public int chatType;
     public boolean singleChat;
     public boolean multiReceiver;
     public boolean needSelectReceiver = true;
 
     public List<User> receivers = new ArrayList<>();
-    public List<User> receiverUsers = new ArrayList<>();
     public List<String> receiverNames = new ArrayList<>();
     /** 0, 1 or 2: how receivers are chosen (2 lets any contact be picked, up to receiverLimit). */
     public int receiverType;

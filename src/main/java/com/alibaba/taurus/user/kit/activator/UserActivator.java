@@ -1,8 +1,9 @@
 /*
- * Starts the user and contact bundle (UserInitTask): publishes the contact service and the user
- * lookup service through ServiceLocator2 on start, unless registered already, and withdraws them
- * on stop (the contact picker is published by its own module's init, /contactselect/init). start
- * also hands the scanner the user kit's DownloadInterceptor (download-only share codes).
+ * Starts the user and contact bundle (UserInitTask): publishes the contact service, the user
+ * lookup service and the user's display settings (UserSettingsAdapter) through ServiceLocator2 on
+ * start, unless registered already, and withdraws them on stop (the contact picker is published
+ * by its own module's init, /contactselect/init). start also hands the scanner the user kit's
+ * DownloadInterceptor (download-only share codes).
  */
 package com.alibaba.taurus.user.kit.activator;
 
@@ -15,7 +16,9 @@ import taurus.Plugin2;
 import taurus.ServiceLocator2;
 import taurus.UrlRouter2;
 import taurus.UserLookupService;
+import taurus.UserDisplaySettings;
 import taurus.UserLookupServiceImpl;
+import taurus.UserSettingsAdapter;
 
 public class UserActivator extends Plugin2 {
 
@@ -33,11 +36,15 @@ public class UserActivator extends Plugin2 {
         if (ServiceLocator2.getService(UserLookupService.class) == null) {
             ServiceLocator2.registerService(UserLookupService.class, new UserLookupServiceImpl());
         }
+        if (ServiceLocator2.getService(UserDisplaySettings.class) == null) {
+            ServiceLocator2.registerService(UserDisplaySettings.class, new UserSettingsAdapter());
+        }
     }
 
     @Override
     public void stop() {
         ServiceLocator2.unregisterService(ContactService.class);
         ServiceLocator2.unregisterService(UserLookupService.class);
+        ServiceLocator2.unregisterService(UserDisplaySettings.class);
     }
 }

@@ -5,6 +5,9 @@
  */
 package com.alipay.android.phone.businesscommon.ucdp.data.model;
 
-public class SdkModel {
+import com.alipay.mobile.fortunealertsdk.dmanager.bean.AlertCardModel;
+
+/** The card model a card binds as its SDK origin model (Card.getDataProcessor().bindSdkOriginModel). */
+public class SdkModel extends AlertCardModel {
 
 }

@@ -94,8 +94,8 @@ public final class ViewManager {
             // scheduled; failures while binding are logged and never reach the caller.
             AlertUtils.runOnUiThread(() -> {
                 try {
-                    card.getModelHolder().bindSdkOriginModel(model1);
-                    card.getCardView().onNotifyUpdate(card.getModelHolder().getCardBeanModel());
+                    card.getDataProcessor().bindSdkOriginModel(model1);
+                    card.getCardTemplate().onNotifyUpdate(card.getDataProcessor().getCardBeanModel());
                 } catch (Exception e) {
                     UcdpLog.error("UCDPViewManager", "updateView error", e);
                 }
@@ -163,7 +163,7 @@ public final class ViewManager {
                 SoftReference<Card> cardRef = viewRefs.get(cardKey);
                 if (cardRef != null && cardRef.get() != null) {
                     UcdpLog.info("UCDPViewManager", "onDestroy: " + viewKey + " - " + spaceCode);
-                    cardRef.get().destroy();
+                    cardRef.get().onRelease();
                 }
             }
         }

@@ -1,0 +1,33 @@
+/*
+ * The LWP library's context: the one place its parts get the app-side services from. Its request
+ * reporter answers from the device's active network (the same check as LWP.getNetworkState).
+ */
+package com.selrovel.protocol;
+
+import com.selrovel.protocol.android.LWP;
+import com.selrovel.protocol.android.RequestReporter;
+
+import taurus.AppContext2;
+
+public final class ProtocolContext {
+
+    private static final ProtocolContext INSTANCE = new ProtocolContext();
+
+    private final RequestReporter requestReporter = new RequestReporter() {
+        @Override
+        public boolean isNetworkConnected() {
+            return LWP.getNetworkState(AppContext2.getContext()).networkAvailable;
+        }
+    };
+
+    private ProtocolContext() {
+    }
+
+    public static ProtocolContext getInstance() {
+        return INSTANCE;
+    }
+
+    public RequestReporter getRequestReporter() {
+        return requestReporter;
+    }
+}
