@@ -25,8 +25,9 @@ public class ApiRequest2 {
     private ApiRequest2() {
     }
 
+    /** The calling page: the activity given, else the context when that is the page's activity. */
     public Activity getActivity() {
-        return activity;
+        return activity != null ? activity : context instanceof Activity ? (Activity) context : null;
     }
 
     public Context getContext() {

@@ -530,15 +530,15 @@ public class ChatDingContentComponent extends DingContentBuilder {
     }
 
     /**
-     * Copies source id, name and msgId from the conversation info. When that is null, it uses the
-     * current user's id and the given name with an empty msgId.
+     * Copies the conversation's id and title (as source id and name) and msgId from the conversation
+     * info. When that is null, it uses the current user's id and the given name with an empty msgId.
      */
     DingModel.Source buildSourceFromInfo(DingConversation conversation, String sourceName) {
         final DingModel.Source source = new DingModel.Source();
         JSONObject extJson = new JSONObject();
         if (conversation != null) {
-            source.sourceId = conversation.sourceId;
-            source.sourceName = conversation.sourceName;
+            source.sourceId = conversation.conversationId;
+            source.sourceName = conversation.title;
             extJson.put("msgId", conversation.msgId);
         } else {
             source.sourceId = LoginManager.getInstance().getUserId();

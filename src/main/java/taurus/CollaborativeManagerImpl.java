@@ -105,6 +105,13 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
     private BrowseListener browseListener;
     private boolean inPresenterMode;
     private final List<ModeListener> modeListeners = new CopyOnWriteArrayList<>();
+    // The listeners that CollaborativeController registers; they hear the sharing and state
+    // changes in notifySharingChanged and notifyStateChanged. The data listener is a single slot.
+    private final CopyOnWriteArrayList<CollaborativeListener> collaborativeListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<SessionListener> sessionListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<DocumentListener> docListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<CollaborativeStateCallback> infoCallbacks = new CopyOnWriteArrayList<>();
+    private DataListener dataListener;
     private String cachedUid;
     private String cachedOrgId;
     /**
@@ -507,6 +514,19 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
                 l.onSharingChanged(previous, current);
             }
         }
+        for (CollaborativeListener l : collaborativeListeners) {
+            l.onSessionInfoChanged(previous, current);
+        }
+        for (SessionListener l : sessionListeners) {
+            l.onSessionChanged(previous, current);
+        }
+        for (DocumentListener l : docListeners) {
+            l.onLayoutNodesChanged(previous, current);
+        }
+        DataListener data = dataListener;
+        if (data != null) {
+            data.onShareSessionChanged(previous, current);
+        }
     }
 
     /**
@@ -612,6 +632,18 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
             if (listener != null) {
                 listener.onStateChanged(prev, newState);
             }
+        }
+        for (CollaborativeListener l : collaborativeListeners) {
+            l.onCollaborativeStateChanged(newState.value);
+        }
+        for (SessionListener l : sessionListeners) {
+            l.onCollaborativeStateChange(prev, newState);
+        }
+        for (DocumentListener l : docListeners) {
+            l.onSyncStateChanged(newState.value);
+        }
+        for (CollaborativeStateCallback c : infoCallbacks) {
+            c.onStateChanged(newState.value);
         }
     }
 
@@ -1306,6 +1338,55 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
     public void removeModeListener(ModeListener l) {
         if (l != null) {
             modeListeners.remove(l);
+        }
+    }
+
+    @Override
+    public void addListener(CollaborativeListener l) {
+        if (l != null) {
+            collaborativeListeners.addIfAbsent(l);
+        }
+    }
+
+    @Override
+    public void removeListener(CollaborativeListener l) {
+        collaborativeListeners.remove(l);
+    }
+
+    @Override
+    public void addSessionListener(SessionListener l) {
+        if (l != null) {
+            sessionListeners.addIfAbsent(l);
+        }
+    }
+
+    @Override
+    public void removeSessionListener(SessionListener l) {
+        sessionListeners.remove(l);
+    }
+
+    @Override
+    public void addDocListener(DocumentListener l) {
+        if (l != null) {
+            docListeners.addIfAbsent(l);
+        }
+    }
+
+    @Override
+    public void removeDocListener(DocumentListener l) {
+        docListeners.remove(l);
+    }
+
+    /** Replaces the single data listener; null clears it. */
+    @Override
+    public void addDataListener(DataListener l) {
+        dataListener = l;
+    }
+
+    @Override
+    public void addInfoCallback(CollaborativeStateCallback callback) {
+        if (callback != null) {
+            infoCallbacks.addIfAbsent(callback);
         }
     }
 

@@ -11,7 +11,6 @@ public class ContactSelectEvent<T> {
     public String name;
     public String eventName;
     public T data;
-    public Object payload;
     public Object content;
     public Object extra;
     public Bundle extras;

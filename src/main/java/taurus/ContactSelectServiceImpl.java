@@ -81,8 +81,12 @@ public class ContactSelectServiceImpl implements ContactSelectService {
         external.supportMultiChoose = param.multiSelect;
         external.selectType = param.selectType;
         external.conversationId = param.conversationId;
+        // The requesters give the ones already chosen under either name.
         if (param.selectedUserIds != null) {
             external.selectedContactList.addAll(param.selectedUserIds);
+        }
+        if (param.selectedIds != null) {
+            external.selectedContactList.addAll(param.selectedIds);
         }
         if (param.disabledIds != null) {
             external.disableStaffList.addAll(param.disabledIds);

@@ -1,6 +1,7 @@
 /*
- * The conversation a ding is created from: its id, type and title, and the source (id, name and
- * message id) the sent ding names as its origin. Part of the serializable DingContentModel.
+ * The conversation a ding is created from: its id, type and title, which the sent ding names as
+ * its source (id and name), and the message id of that source. Part of the serializable
+ * DingContentModel.
  */
 package taurus;
 
@@ -13,8 +14,5 @@ public class DingConversation implements Serializable {
     public String conversationId;
     public String conversationType;
     public String title;
-
-    public String sourceId;
-    public String sourceName;
     public String msgId;
 }

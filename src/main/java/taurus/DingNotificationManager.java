@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.dinggov.util.ThreadPool;
+import com.alibaba.doraemon.utils.PendingIntentUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.model.CustomNotificationModel;
 import com.alibaba.model.ScheduleNotificationModel;
@@ -789,7 +790,7 @@ public class DingNotificationManager {
 
             // The notification is both ongoing and auto-cancel, is dated by msgTime, and uses
             // "ding".hashCode() as both the icon value and the PendingIntent request code.
-            DingSystemNotification notification = (DingSystemNotification) b.setSubText(notificationVO.source.sourceName).setTitleText(content).setOngoingFlag(true).setWhenTime(windowModel.msgTime.longValue()).setIconRes("ding".hashCode()).setPendingContentIntent(PendingIntent.getActivity(AppContext2.getContext(), "ding".hashCode(), launchIntent, 268435456)).setAutoCancelFlag(true).build();
+            DingSystemNotification notification = (DingSystemNotification) b.setSubText(notificationVO.source.sourceName).setTitleText(content).setOngoingFlag(true).setWhenTime(windowModel.msgTime.longValue()).setIconRes("ding".hashCode()).setPendingContentIntent(PendingIntent.getActivity(AppContext2.getContext(), "ding".hashCode(), launchIntent, PendingIntentUtils.addMutableFlags(268435456, false))).setAutoCancelFlag(true).build();
             SystemNotificationPoster.getInstance().post(notification);
         }
 

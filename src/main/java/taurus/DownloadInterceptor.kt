@@ -60,7 +60,8 @@ class DownloadInterceptor : ScanInterceptor {
         val packageManager = AppContext.getApplication().packageManager
         val list = packageManager.queryIntentActivities(scanIntent, 65536)
         // The chooser starts and the callback reports success only when some activity can view the
-        // URI; otherwise the callback is not called.
+        // URI; otherwise the link is answered as not handled, as the router answers one that no
+        // interceptor takes.
         if (!list.isEmpty()) {
             // Started from the application context, so the chooser needs a task of its own.
             AppContext.getApplication().startActivity(
@@ -70,6 +71,8 @@ class DownloadInterceptor : ScanInterceptor {
                 ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
             callback.onResult(true, result)
+        } else {
+            callback.onResult(false, result)
         }
     }
 

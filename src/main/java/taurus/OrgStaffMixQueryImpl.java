@@ -490,8 +490,8 @@ public class OrgStaffMixQueryImpl implements OrgMixLoader {
             });
         } else {
             // Browsing uses ContactService.pageOrganizations with orgId and deptId. Search uses
-            // searchOrgs, which takes startIndex before endIndex, the reverse of the other three
-            // calls.
+            // searchOrgs over the whole corp, with the keyword and the page in the same order as
+            // the other three calls.
             if (!param.isSearch()) {
                 ContactService contactService;
                 contactService = ServiceLocator2.getService(ContactService.class);
@@ -518,9 +518,9 @@ public class OrgStaffMixQueryImpl implements OrgMixLoader {
                         });
             } else {
                 contactProvider.searchOrgs(
-                        param.getOrgId(), param.getKeyword(),
-                        param.getDeptId(),
-                        startIndex, endIndex,
+                        param.getOrgId(), null,
+                        param.getKeyword(),
+                        endIndex, startIndex,
                         param.getSearchScope(), param.getSearchType(), new ResultCallback<PageResult<Organization>>() {
                             @Override
                             public void onError(ErrorInfo errorInfo) {

@@ -44,6 +44,14 @@ public class Router {
             {"/disk/init", "com.alibaba.taurus.disk.core.DiskActivator"},
             {"/contactselect/init", "taurus.ContactSelectServiceImpl"},
             {ContactSelectConstants.URL_CONTACT_SELECT, "com.alibaba.taurus.contactselect.ContactSelectActivity"},
+            {PagePaths2.CONTACT, "com.alibaba.taurus.user.kit.activity.ContactOrgActivity"},
+            {PagePaths2.SETTING_COMMON, "com.alibaba.taurus.user.kit.activity.CommonActivity"},
+            {"/imsetting/setting_font.html", "com.alibaba.taurus.user.kit.activity.FontSizeSettingActivity"},
+            {PagePaths2.CHANGE_LANGUAGE, "com.alibaba.taurus.user.kit.activity.ChangeLanguageActivity"},
+            {PagePaths2.NEW_MESSAGE_NOTIFICATION, "com.alibaba.taurus.activity.NewMsgNotificationActivity"},
+            {PagePaths2.PRIVACY_SETTING, "com.alibaba.taurus.user.kit.activity.PrivacySettingActivity"},
+            {PagePaths2.USER_AVATAR, "com.alibaba.taurus.component.PreviewAvatarActivity"},
+            {TranslateHelper.LANGUAGE_PAGE_URL, "com.alibaba.android.dingtalk.translation.kit.view.TranslateLanguageActivity"},
     };
 
     private static volatile Context appContext;

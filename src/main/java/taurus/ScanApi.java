@@ -77,9 +77,11 @@ public class ScanApi implements JsApiHandler {
             }
         }
         // The same request code and result key passed here are the ones onScanResult checks and
-        // reads.
-        UrlRouter2.INSTANCE.startScan(request.getActivity(), scanType, scanRequestCode,
-                scanResultKey);
+        // reads. Without a scanner screen to start, the call fails with "3" like a missing container.
+        if (!UrlRouter2.INSTANCE.startScan(request.getActivity(), scanType, scanRequestCode,
+                scanResultKey)) {
+            callback.fail("3", "scanner is unavailable");
+        }
         return true;
     }
 

@@ -1,12 +1,13 @@
 /*
  * Takes code links that reach the app from outside (ACTION_VIEW with a link that a scan-result
  * interceptor or a whitelisted path of UrlRouter2 accepts) and handles them as if they had been
- * scanned.
+ * scanned: the page an interceptor answers with opens in the web container.
  */
 package taurus
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 
 object ScanProcessor : ExternalIntentProcessor {
 
@@ -26,9 +27,13 @@ object ScanProcessor : ExternalIntentProcessor {
         }
         UrlRouter2.route(context, url, object : ScanCallback2 {
             override fun onResult(handled: Boolean, url: String) {
-                if (!handled && url.isNotEmpty() && UrlRouter2.isWhitelisted(url)) {
-                    // An interceptor turned the code into one of the app's own pages.
-                    ServiceLocator2.getService(TaurusWebContainer::class.java)?.openPageFromContext(context, url)
+                // An interceptor turned the code into a page to go on with (one of the app's own
+                // pages, or a web page such as a group's join page): it opens as route opens one.
+                val container = ServiceLocator2.getService(TaurusWebContainer::class.java)
+                val scheme = Uri.parse(url).scheme?.lowercase()
+                if (!handled && container != null && url.isNotEmpty()
+                        && (UrlRouter2.isWhitelisted(url) || scheme == "http" || scheme == "https")) {
+                    container.openPageFromContext(context, url)
                     callback.onCallback(true)
                     return
                 }

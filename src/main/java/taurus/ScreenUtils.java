@@ -1,7 +1,7 @@
 /*
  * Screen helpers: the tablet landscape mode (notifyLandMode turns it on, after which screens may
- * rotate freely and web pages open with auto rotation), the orientation of an Activity, full
- * screen, and the screen size.
+ * rotate freely and web pages open with auto rotation; the user's auto-landscape switch does the
+ * same), the orientation of an Activity, full screen, and the screen size.
  */
 package taurus;
 
@@ -19,9 +19,13 @@ public class ScreenUtils {
         landMode = enabled;
     }
 
-    /** Whether screens should follow the device rotation: true once the landscape mode is on. */
+    /**
+     * Whether screens should follow the device rotation: true once the landscape mode is on, or
+     * while the user's auto-landscape switch (AutoLandscapeHelper) is on.
+     */
     public static boolean shouldAutoRotate(Context context) {
-        return landMode;
+        return landMode || (context != null && AutoLandscapeHelper.INSTANCE.isAutoLandscape(context)
+                && AutoLandscapeHelper.INSTANCE.isGlobalAutoLandscape());
     }
 
     /** Free rotation in landscape mode, portrait otherwise. */

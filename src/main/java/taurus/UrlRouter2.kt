@@ -82,19 +82,21 @@ object UrlRouter2 {
     }
 
     /** Starts the scanner for a result: the scanned text comes back in onActivityResult under resultKey. */
-    fun startScan(activity: Activity?, scanType: Int, requestCode: Int, resultKey: String) {
+    /** Returns false when the scanner screen could not be started. */
+    fun startScan(activity: Activity?, scanType: Int, requestCode: Int, resultKey: String): Boolean {
         if (activity == null) {
             Logger8.error(ScanConstants.SCAN_TAG, TAG, "startScan without activity")
-            return
+            return false
         }
         val intent = scanIntent(activity)
             .putExtra(KEY_SCAN_TYPE, scanType)
             .putExtra(KEY_RESULT, resultKey)
         if (intent.resolveActivity(activity.packageManager) == null) {
             Logger8.error(ScanConstants.SCAN_TAG, TAG, "no scanner screen")
-            return
+            return false
         }
         activity.startActivityForResult(intent, requestCode)
+        return true
     }
 
     /** Opens the scanner, whose results go through route. */

@@ -3,7 +3,9 @@
  * (StaffStore's cache first, then a StaffQuery per missing id), the login user is the current
  * staff or, before it is loaded, the account LoginManager holds; special attention comes from
  * ContactService's attention list and pinyin from PinyinConverter. Callback forms run the lookup
- * on a background thread.
+ * on a background thread. It also answers the UserQueryApi queries (the ding and meeting screens'
+ * UserBean view of the same staff records); profile pages and visibility options are server
+ * data that no source in the app holds, so those calls answer with an error.
  */
 package taurus;
 
@@ -13,6 +15,9 @@ import com.alibaba.dinggov.bundle.contact.model.Job;
 import com.alibaba.dinggov.bundle.contact.model.PageSpecialAttentionModel;
 import com.alibaba.dinggov.bundle.contact.model.Staff;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
+import com.alibaba.taurus.user.interfaze.bean.OptionValues;
+import com.alibaba.taurus.user.interfaze.bean.ProfileUserData;
+import com.alibaba.taurus.user.interfaze.bean.UserBean;
 import com.alibaba.taurus.user.interfaze.model.User;
 import com.alibaba.taurus.user.interfaze.model.UserVisibleModel;
 
@@ -27,7 +32,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public class UserLookupServiceImpl implements UserLookupService {
+public class UserLookupServiceImpl implements UserLookupService, UserQueryApi {
 
     private static final long QUERY_TIMEOUT_SECONDS = 15;
     private static final String NAME_SEPARATORS = "[\\s,，、;；/|]+";
@@ -36,12 +41,7 @@ public class UserLookupServiceImpl implements UserLookupService {
 
     @Override
     public User getLoginUser() {
-        ContactService contactService = ServiceLocator2.getService(ContactService.class);
-        Staff staff = contactService != null ? contactService.getCurrentStaff() : null;
-        if (staff == null) {
-            // StaffStore keys by account id, getCurrentStaff by user id: they differ for some accounts.
-            staff = StaffStore.getInstance().getStaff(LoginManager.getInstance().getAccountId());
-        }
+        Staff staff = loginStaff();
         if (staff != null) {
             return toUser(staff);
         }
@@ -54,6 +54,16 @@ public class UserLookupServiceImpl implements UserLookupService {
         user.accountId = info.accountId;
         user.accountNamespace = info.namespace;
         return user;
+    }
+
+    private static Staff loginStaff() {
+        ContactService contactService = ServiceLocator2.getService(ContactService.class);
+        Staff staff = contactService != null ? contactService.getCurrentStaff() : null;
+        if (staff == null) {
+            // StaffStore keys by account id, getCurrentStaff by user id: they differ for some accounts.
+            staff = StaffStore.getInstance().getStaff(LoginManager.getInstance().getAccountId());
+        }
+        return staff;
     }
 
     @Override
@@ -371,6 +381,145 @@ public class UserLookupServiceImpl implements UserLookupService {
         if (callback != null) {
             callback.onError(error);
         }
+    }
+
+    /** The login user as a UserBean; null before any account is known. */
+    @Override
+    public UserBean getCurrentUser() {
+        Staff staff = loginStaff();
+        if (staff != null) {
+            return toUserBean(staff);
+        }
+        User user = getLoginUser();
+        if (user == null) {
+            return null;
+        }
+        UserBean bean = new UserBean();
+        bean.vieweeAccountId = user.accountId;
+        bean.vieweeExist = true;
+        return bean;
+    }
+
+    @Override
+    public List<UserBean> fetchUsers(UserQuery queryCondition) {
+        List<UserBean> beans = new ArrayList<>();
+        for (Staff staff : fetchStaffs(idsOf(queryCondition), queryCondition == null ? 0 : queryCondition.getLimit(), null)) {
+            beans.add(toUserBean(staff));
+        }
+        return beans;
+    }
+
+    @Override
+    public ApiResponse2<ProfileUserData> getProfile(UserQuery queryCondition) {
+        return new ApiResponse2<>(noProfileSource());
+    }
+
+    /** The read state of a user's card is kept by the server's profile page, which the app does not hold. */
+    @Override
+    public void updateUserStatus(UserBean userBean, boolean isRead) {
+    }
+
+    @Override
+    public void setUserVisibility(String corpId, String userId, List<String> visibleOptionCodes, ResultCallback<Boolean> callback) {
+        fail(callback, noProfileSource());
+    }
+
+    @Override
+    public void getOptions(String corpId, ResultCallback<List<OptionValues>> callback) {
+        fail(callback, noProfileSource());
+    }
+
+    @Override
+    public void loadProfile(ResultCallback<ProfileUserData> resultCallback) {
+        fail(resultCallback, noProfileSource());
+    }
+
+    @Override
+    public void loadUsers(final UserQuery userQuery, final ResultCallback<List<UserBean>> userResultCallback) {
+        executor.execute(() -> {
+            List<UserBean> users = fetchUsers(userQuery);
+            if (userResultCallback != null) {
+                userResultCallback.onSuccess(users);
+            }
+        });
+    }
+
+    @Override
+    public void loadProfileAsync(UserQuery userQuery, ResultCallback<ProfileUserData> dataListener) {
+        fail(dataListener, noProfileSource());
+    }
+
+    /**
+     * The first user the query names (the login user when it is asked for by its user id), or null
+     * when none is found; uncached ones are not fetched on the main thread.
+     */
+    @Override
+    public UserBean getUserByProfile(UserQuery userQuery) {
+        List<UserBean> users = fetchUsers(userQuery);
+        if (users.isEmpty() && userQuery != null && userQuery.getUserIds().size() == 1
+                && TextUtils.equals(userQuery.getUserIds().get(0), LoginManager.getInstance().getUserId())) {
+            // The login user is asked for by user id, which the staff records may not be keyed by.
+            return getCurrentUser();
+        }
+        return users.isEmpty() ? null : users.get(0);
+    }
+
+    @Override
+    public void fetchUser(final UserQuery userQuery, final ResultCallback<UserBean> dataListener) {
+        executor.execute(() -> {
+            UserBean user = getUserByProfile(userQuery);
+            if (user == null) {
+                fail(dataListener, new ErrorInfo("USER_NOT_FOUND", "no user " + idsOf(userQuery)));
+            } else if (dataListener != null) {
+                dataListener.onSuccess(user);
+            }
+        });
+    }
+
+    private static ErrorInfo noProfileSource() {
+        return new ErrorInfo("NO_PROFILE_SOURCE", "profile data is served by the user server only");
+    }
+
+    private static UserBean.RichLabel label(String value) {
+        if (value == null) {
+            return null;
+        }
+        UserBean.RichLabel label = new UserBean.RichLabel();
+        label.value = value;
+        label.visible = true;
+        return label;
+    }
+
+    /** The staff record as a UserBean: its shown fields visible, its positions with their unit and department. */
+    static UserBean toUserBean(Staff staff) {
+        User user = toUser(staff);
+        UserBean bean = new UserBean();
+        bean.vieweeAccountId = staff.accountId;
+        bean.vieweeTenantId = staff.tenantId;
+        bean.vieweeEmployeeCode = staff.code;
+        bean.vieweeExist = true;
+        bean.name = label(user.name);
+        bean.avatar = label(user.avatar);
+        bean.memo = label(user.memo);
+        bean.displayName = label(user.displayName);
+        if (staff.employeePositionLines != null) {
+            bean.positions = new ArrayList<>();
+            for (Job job : staff.employeePositionLines) {
+                if (job == null) {
+                    continue;
+                }
+                UserBean.PositionsBean position = new UserBean.PositionsBean();
+                position.mainJob = job.isMain();
+                position.unit = label(job.getUnitOrg().name);
+                // The line runs from the position's own organisation up: its first entry is the department.
+                if (job.organizationLine != null && job.organizationLine.organizations != null
+                        && !job.organizationLine.organizations.isEmpty() && job.organizationLine.organizations.get(0) != null) {
+                    position.department = label(job.organizationLine.organizations.get(0).name);
+                }
+                bean.positions.add(position);
+            }
+        }
+        return bean;
     }
 
     static User toUser(Staff staff) {

@@ -59,6 +59,12 @@ public class WebApiDispatcher{
 			public void onError(String errorCode, String errorMessage) {
 				callback.onFail(errorCode, errorMessage);
 			}
+
+			/** The bridge's callback carries no error data: an error with data reaches it as code and message. */
+			@Override
+			public void onErrorWithData(String errorCode, String errorMessage, com.alibaba.fastjson.JSONObject errData) {
+				callback.onFail(errorCode, errorMessage);
+			}
 		});
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * Opens web links that other apps hand over (ACTION_VIEW with an http or https url) in the app's
- * own web container. Without the container the intent is left to the next processor.
+ * own web container, after the processors of particular links have left it. Without the container
+ * the intent is left to the next processor.
  */
 package taurus
 
@@ -34,4 +35,8 @@ object WebAppProcessor : ExternalIntentProcessor {
             callback.onCallback(false)
         }
     }
+
+    // A choice: a fallback for any web link, so that the processors of particular links (the push
+    // entrance, scanned codes) registered after it are asked first.
+    override fun priority(): Int = -100
 }

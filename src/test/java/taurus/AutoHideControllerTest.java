@@ -3,7 +3,9 @@
  * auto-hide setting on (its default), the controls are turned to full screen (hidden) once the
  * screen has been left alone for the configured delay (4.5 s); while a finger is on the screen they
  * stay. The page's root (TouchListeningFrameLayout) reports the touches, as in
- * TeleVideoConfRunningV3Fragment.onResume.
+ * TeleVideoConfRunningV3Fragment.onResume. When someone starts sharing a document (V8; the
+ * document portal's START push reaching the meeting's collaborative manager), the controls come
+ * back and stay while the document is shared.
  */
 package taurus;
 
@@ -15,8 +17,13 @@ import static taurus.TestSupport.startMeeting;
 
 import android.os.Looper;
 
+import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
+import com.alibaba.android.dingtalk.userbase.UserEngineInterface$$Impl;
 import com.alibaba.android.mozisdk.conf.IConfSession;
+import com.alibaba.android.teleconf.mozi.v3.conf.collaborative.manager.CollaborativeInfoContent;
 import com.alibaba.android.teleconf.mozi.v3.conf.running.TouchListeningFrameLayout;
+import com.alibaba.android.teleconf.sdk.idl.model.FlashSharingCommonPushModel;
+import com.alibaba.fastjson.JSON;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +93,35 @@ public class AutoHideControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
         assertTrue(fullScreenRequests.isEmpty());
         controller.unregister();
+    }
+
+    @Test
+    public void controlsComeBackAndStayWhenADocumentIsShared() throws Exception {
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
+        ServiceLocator2.register(UserEngineInterface.class, new UserEngineInterface$$Impl());
+        // As TeleConfMoziHelper sets up at engine start.
+        ToastProvider.setProvider(ConfToast.getInstance());
+        startTimer();
+
+        // Member 2046 starts sharing a link: the push that FlashSharingSyncHandler hands to ConfSdk.
+        CollaborativeInfoContent content = new CollaborativeInfoContent();
+        content.conferenceId = session.getLocalUserId();
+        content.flashSharingId = "fs-1";
+        content.sharerUid = "2046";
+        content.currentContent = new CollaborativeInfoContent.Content();
+        content.currentContent.type = "link";
+        content.currentContent.linkInfo = new CollaborativeInfoContent.LinkInfo();
+        content.currentContent.linkInfo.link = "https://docs.example/plan";
+        FlashSharingCommonPushModel push = new FlashSharingCommonPushModel();
+        push.eventNamespace = "flashSharingCollab";
+        push.eventName = "START";
+        push.conferenceId = session.getLocalUserId();
+        push.content = JSON.toJSONString(content);
+        ConfSdk.getInstance().dispatchEvent(ConfSdk.CODE_73000, push, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(false), fullScreenRequests);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+        assertEquals(List.of(false), fullScreenRequests);
     }
 }

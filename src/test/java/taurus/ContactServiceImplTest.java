@@ -1,22 +1,34 @@
 /*
  * Contact requests (C3): through the contact service the program registers, a page of contact
  * applications is asked for with the paging token and delivered as sent by the server, and
- * accepting and removing an application send its id and hand back the server's answer.
+ * accepting and removing an application send its id and hand back the server's answer; the
+ * applications page keeps running when a row of the user's own application is tapped.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.dinggov.bundle.contact.model.ContactApplyViewModel;
 import com.alibaba.dinggov.bundle.contact.model.ContactData;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
+import com.alibaba.taurus.activity.NewContactListActivity;
 import com.alibaba.taurus.user.kit.activator.UserActivator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -34,7 +46,7 @@ public class ContactServiceImplTest {
 
         @Override
         public <T> ApiResponse2<T> send(NetworkRequest request, Type type) {
-            throw new AssertionError("no blocking request expected");
+            return new ApiResponse2<>(new ErrorInfo("404", request.getPath()));
         }
 
         @Override
@@ -45,6 +57,7 @@ public class ContactServiceImplTest {
                 case "/rpc/contact/pageContactApply":
                     ContactData page = new ContactData();
                     page.contactApplyViewModelList = Arrays.asList(apply("c1", "u1"), apply("c2", "u2"));
+                    page.contactApplyViewModelList.get(1).queryIsApplyer = true;
                     page.nextIndex = "n2";
                     callback.onSuccess((T) page);
                     break;
@@ -86,6 +99,31 @@ public class ContactServiceImplTest {
         model.id = id;
         model.userId = userId;
         return model;
+    }
+
+    /**
+     * The page lists the applications; tapping one the user sent, or an avatar, leads to a staff
+     * page that the app does not have, so the list stays as it was instead of crashing.
+     */
+    @Test
+    public void tappingAnOwnApplicationWithoutAStaffPageKeepsTheList() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        FakeServer server = new FakeServer();
+        ServiceLocator2.register(NetworkClient.class, server);
+        new UserActivator().start(null);
+
+        NewContactListActivity page = Robolectric.buildActivity(NewContactListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = page.findViewById(AppResources13.IdRes.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test

@@ -1,13 +1,16 @@
 /*
  * Sessions (L7): refreshing the login token sends the stored refresh token to the oauth2 refresh
  * endpoint and keeps the new access and refresh tokens in the login state; a refused refresh
- * reports the server's error code and leaves the stored tokens as they were.
+ * reports the server's error code and leaves the stored tokens as they were. The refresh token comes from the
+ * session's provider that the account start registers, which the network layer also asks to refresh.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.dinggov.bundle.account.model.LoginResponse;
+import com.alibaba.dinggov.bundle.foundation.account.mozi.AccountMzActivator;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.TokenInfo;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 
@@ -36,9 +39,8 @@ public class LoginServiceImplTest {
         stored.accessToken = "old-access";
         stored.refreshToken = "old-refresh";
         LoginManager.getInstance().saveTokenInfo(stored);
-        ServiceLocator2.register(RefreshTokenProvider.class, Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{RefreshTokenProvider.class}, (proxy, method, args) ->
-                        "getRefreshToken".equals(method.getName()) ? LoginManager.getInstance().getTokenInfo().refreshToken : null));
+        // The account session start registers the refresh token provider over the login state.
+        new AccountMzActivator().start(null);
         // The server side: answers each blocking send with the prepared reply.
         ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{NetworkClient.class}, (proxy, method, args) -> {
@@ -62,6 +64,11 @@ public class LoginServiceImplTest {
         TokenInfo tokens = LoginManager.getInstance().getTokenInfo();
         assertEquals("new-access", tokens.accessToken);
         assertEquals("new-refresh", tokens.refreshToken);
+
+        // The network layer's refresh of an expired token (gateway code 1207) goes the same way.
+        ServiceLocator2.register(LoginService.class, new LoginServiceImpl());
+        assertTrue(ServiceLocator2.getService(RefreshTokenProvider.class).refreshToken());
+        assertEquals("new-refresh", sent.get(1).getParams().get("refresh_token"));
     }
 
     @Test

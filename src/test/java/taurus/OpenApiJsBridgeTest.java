@@ -4,7 +4,8 @@
  * "openapi_manager" config supply (here the IM register's ImOpenApi), checks the calling bundle's
  * authorisation, and answers with the module's result: dingtalk.im.getConversationByCid for a group
  * gives the group's title read from the server. An API the bundle is not authorised for is refused
- * with code 7 and never reaches the server.
+ * with code 7 and never reaches the server. An authorised API that a JS API handler of the web
+ * container serves runs in the calling page, which the handler finds as the request's activity.
  */
 package taurus;
 
@@ -151,5 +152,34 @@ public class OpenApiJsBridgeTest {
         assertEquals("7", denied.errorCode);
         assertNull(denied.result);
         assertEquals(1, gateway.paths.size());
+
+        // a JS API of the web container, authorised for the bundle, answers with its page's activity
+        final android.app.Activity page = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ApiRegistry.addService(new JsApiHandler() {
+            @Override
+            public List<String> getApiNameList() {
+                return Collections.singletonList("test.pageName");
+            }
+
+            @Override
+            public boolean process(String api, ApiRequest2 request, JsApiCallback2 callback) {
+                JSONObject result = new JSONObject();
+                result.put("page", request.getActivity() == null ? null : request.getActivity().getClass().getName());
+                callback.onSuccess(result);
+                return true;
+            }
+        });
+        ApiAuthInfo handlerApi = new ApiAuthInfo();
+        handlerApi.name = "test.pageName";
+        handlerApi.validateResult = true;
+        infos.add(handlerApi);
+        OpenApiAuthManager.getInstance().setUserAuthInfos(BUNDLE, infos);
+        JSONObject data = new JSONObject();
+        data.put("apiName", "test.pageName");
+        data.put("params", new JSONObject());
+        Answer fromPage = new Answer();
+        assertTrue(bridge.process("openApiInvoker", new ApiRequest2.Builder().setActivity(page).setData(data)
+                .setUrl("https://pages.example.org/index.html").build(), fromPage));
+        assertEquals(android.app.Activity.class.getName(), fromPage.result.getString("page"));
     }
 }

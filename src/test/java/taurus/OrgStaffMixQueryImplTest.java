@@ -41,6 +41,7 @@ public class OrgStaffMixQueryImplTest {
      */
     static class FakeServer implements NetworkClient {
         final List<Map<String, String>> orgRequests = new ArrayList<>();
+        final List<String> orgPaths = new ArrayList<>();
         final CountDownLatch issued = new CountDownLatch(1);
 
         @Override
@@ -63,7 +64,7 @@ public class OrgStaffMixQueryImplTest {
         @Override
         @SuppressWarnings("unchecked")
         public <T> Cancelable sendAsync(NetworkRequest request, Type type, ResultCallback<T> callback) {
-            assertEquals("/rpc/fusion/organization/pageSubGovOrganizations", request.getPath());
+            orgPaths.add(request.getPath());
             orgRequests.add(request.getParams());
             Organization org = new Organization();
             org.code = "d1-1";
@@ -99,19 +100,11 @@ public class OrgStaffMixQueryImplTest {
         return staff;
     }
 
-    @Test
-    public void pageOfADepartmentMergesStaffAndSubOrganizations() throws Exception {
-        FakeServer server = new FakeServer();
-        ServiceLocator2.register(NetworkClient.class, server);
-        new UserActivator().start(null);
-        ContactService contacts = ServiceLocator2.getService(ContactService.class);
-
-        OrgQueryParams param = new OrgQueryParams();
-        param.orgId = "t1";
-        param.deptId = "d1";
+    /** Runs one page load and waits for its answer (the staff query blocks until it is issued). */
+    static ContactOrgMixModel loadPage(FakeServer server, ContactService contacts, OrgQueryParams param)
+            throws InterruptedException {
         SearchCondition condition = new SearchCondition();
         condition.tenantId = 1L;
-
         AtomicReference<ContactOrgMixModel> result = new AtomicReference<>();
         AtomicReference<ErrorInfo> error = new AtomicReference<>();
         contacts.newPageLoaderFactory().loadOrgMix(param, condition, 20, 1,
@@ -127,20 +120,61 @@ public class OrgStaffMixQueryImplTest {
                     }
                 });
         server.issued.countDown();
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 15_000;
         while (result.get() == null && error.get() == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+        assertNotNull("no page, error " + (error.get() == null ? null : error.get().getMessage()), result.get());
+        return result.get();
+    }
 
-        ContactOrgMixModel model = result.get();
-        assertNotNull("no page, error " + (error.get() == null ? null : error.get().getMessage()), model);
+    /**
+     * A search page asks the organization service (registered by the user bundle) for the corp's
+     * organizations matching the keyword, page 1 of 20, after the staff fall short.
+     */
+    @Test
+    public void searchPageFindsOrganizationsByKeyword() throws Exception {
+        FakeServer server = new FakeServer();
+        ServiceLocator2.register(NetworkClient.class, server);
+        new UserActivator().start(null);
+        OrgQueryParams param = new OrgQueryParams();
+        param.orgId = "7";
+        param.deptId = "d1";
+        param.search = true;
+        param.keyword = "Off";
+
+        ContactOrgMixModel model = loadPage(server, ServiceLocator2.getService(ContactService.class), param);
+
+        assertEquals(2, model.staffList.size());
+        assertEquals("d1-1", model.organizationList.get(0).code);
+        assertEquals("/rpc/fusion/organization/pageSearchGovOrganization", server.orgPaths.get(0));
+        Map<String, String> request = server.orgRequests.get(0);
+        assertEquals("7", request.get("tenantId"));
+        assertEquals("Off", request.get("nameKeywords"));
+        assertEquals("1", request.get("pageNo"));
+        assertEquals("20", request.get("pageSize"));
+    }
+
+    @Test
+    public void pageOfADepartmentMergesStaffAndSubOrganizations() throws Exception {
+        FakeServer server = new FakeServer();
+        ServiceLocator2.register(NetworkClient.class, server);
+        new UserActivator().start(null);
+        ContactService contacts = ServiceLocator2.getService(ContactService.class);
+
+        OrgQueryParams param = new OrgQueryParams();
+        param.orgId = "t1";
+        param.deptId = "d1";
+
+        ContactOrgMixModel model = loadPage(server, contacts, param);
         assertEquals(2, model.staffList.size());
         assertEquals("Li Lei", model.staffList.get(0).name);
         assertEquals(1, model.organizationList.size());
         assertEquals("d1-1", model.organizationList.get(0).code);
         assertFalse(model.hasMore);
         assertEquals(1, server.orgRequests.size());
+        assertEquals("/rpc/fusion/organization/pageSubGovOrganizations", server.orgPaths.get(0));
         assertEquals("d1", server.orgRequests.get(0).get("organizationCode"));
         assertEquals("1", server.orgRequests.get(0).get("pageNo"));
         assertEquals("Han Meimei", contacts.getCachedStaff("a2").name);

@@ -2,7 +2,8 @@
  * Open from notification (N3): a tap on a push notification opens the app with the push entrance
  * link; the launch stage's ExternalIntentProcessor2 offers it to the ExternalIntentProcessors that
  * LauncherApplication registers, and the push processor claims that link and routes the push's
- * action, consuming the launch, while a launch without an action goes on and is left unhandled.
+ * action, consuming the launch, ahead of the web link processor, while a launch without an action goes on (the
+ * web link processor then opens the link).
  */
 package taurus;
 
@@ -24,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +38,7 @@ public class PushNotificationProcessorTest {
 
     @After
     public void tearDown() {
+        PluginRegistry.INSTANCE.unregister(ExternalIntentProcessor.class, WebAppProcessor.INSTANCE);
         PluginRegistry.INSTANCE.unregister(ExternalIntentProcessor.class, processor);
     }
 
@@ -56,7 +60,16 @@ public class PushNotificationProcessorTest {
     @Test
     public void pushEntranceIsClaimedAndItsActionConsumesTheLaunch() throws InterruptedException {
         Router.init(RuntimeEnvironment.getApplication());
-        // As LauncherApplication registers it.
+        // As LauncherApplication registers it, after the web link processor; the web container records what it opens.
+        List<String> opened = new ArrayList<>();
+        ServiceLocator2.register(TaurusWebContainer.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{TaurusWebContainer.class}, (proxy, method, args) -> {
+                    if ("openPageFromContext".equals(method.getName())) {
+                        opened.add(String.valueOf(args[1]));
+                    }
+                    return null;
+                }));
+        PluginRegistry.INSTANCE.register(ExternalIntentProcessor.class, WebAppProcessor.INSTANCE);
         PluginRegistry.INSTANCE.register(ExternalIntentProcessor.class, processor);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -66,6 +79,8 @@ public class PushNotificationProcessorTest {
         assertFalse(processor.canHandle(home, new Intent(Intent.ACTION_VIEW, Uri.parse("https://push.example/other"))));
 
         assertEquals("true false", process(home, tap));
-        assertEquals("false false", process(home, new Intent(Intent.ACTION_VIEW, Uri.parse("https://push.example/push_entrance"))));
+        assertTrue(opened.isEmpty());
+        assertEquals("true false", process(home, new Intent(Intent.ACTION_VIEW, Uri.parse("https://push.example/push_entrance"))));
+        assertEquals(Arrays.asList("https://push.example/push_entrance"), opened);
     }
 }

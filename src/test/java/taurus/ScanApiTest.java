@@ -1,6 +1,7 @@
 /*
  * Scan JS API (J19): scan opens the scanner screen for a result with the requested code type, and
- * answers the page with the scanned text once the scanner returns it.
+ * answers the page with the scanned text once the scanner returns it, or with a failure when no
+ * scanner screen can start.
  */
 package taurus;
 
@@ -71,5 +72,29 @@ public class ScanApiTest {
         listeners.get(0).onGetResult(started.requestCode, Activity.RESULT_OK,
                 new Intent().putExtra(resultKey, "https://gov.example.test/join?g=1"));
         assertEquals("[https://gov.example.test/join?g=1]", answers.toString());
+    }
+
+    @Test
+    public void pageHearsAFailureWhenNoScannerScreenCanStart() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceLocator.register(TaurusWebContainer.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{TaurusWebContainer.class}, (proxy, method, args) -> null));
+        final List<String> answers = new ArrayList<>();
+        ApiRequest2 request = new ApiRequest2.Builder().setActivity(page)
+                .setParams(JSONObject.parseObject("{\"type\":\"barCode\"}")).build();
+
+        assertTrue(new ScanApi().process("scan", request, new JsApiCallback2() {
+            @Override
+            public void sendJsonResult(JSONObject result) {
+                answers.add("success");
+            }
+
+            @Override
+            public void sendError(String errorCode, String errorMessage) {
+                answers.add("fail " + errorCode);
+            }
+        }));
+
+        assertEquals("[fail 3]", answers.toString());
     }
 }

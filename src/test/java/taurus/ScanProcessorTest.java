@@ -1,7 +1,7 @@
 /*
  * External entry (A11) through ScanProcessor: a code link that a scan-result interceptor takes is
- * handled by it, a link on a whitelisted path opens in the web container, and other links are left
- * to the next processor.
+ * handled by it (the page it answers with opens in the web container), a link on a whitelisted path
+ * opens in the web container, and other links are left to the next processor.
  */
 package taurus;
 
@@ -84,6 +84,41 @@ public class ScanProcessorTest {
         assertEquals(1, handled.size());
         assertEquals(Boolean.TRUE, answers.get(0));
         assertTrue(opened.isEmpty());
+    }
+
+    @Test
+    public void pageTheInterceptorAnswersWithOpensInWebContainer() {
+        Context context = start();
+        // As the group QR code interceptor answers: not consumed, go on with the group's join page.
+        UrlRouter2.INSTANCE.register(new ScanInterceptor() {
+            @Override
+            public int getOrder() {
+                return 1;
+            }
+
+            @Override
+            public int getPriority() {
+                return 1;
+            }
+
+            @Override
+            public String getName() {
+                return "join";
+            }
+
+            @Override
+            public boolean matchesPath(String result) {
+                return "/code/group.htm".equals(Uri.parse(result).getPath());
+            }
+
+            @Override
+            public void handleResult(String result, ScanCallback2 callback, ScanController controller) {
+                callback.onResult(false, "https://qr.example/group/join_group_apply.html?t=7&groupId=g1");
+            }
+        });
+        ScanProcessor.INSTANCE.handle(context, view("https://qr.example/code/group.htm?t=7"), answers::add);
+        assertEquals(Boolean.TRUE, answers.get(0));
+        assertEquals("https://qr.example/group/join_group_apply.html?t=7&groupId=g1", opened.get(0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * Security JS API (J16): setLocalScreenShotPolicy "1" blocks screenshots of the page's window when
- * the tenant allows pages to set the policy, and is refused with "3" when it does not.
+ * the tenant allows pages to set the policy, and is refused with "3" when it does not. enableVpn called
+ * from a Flutter page (the taurus_api_birdge channel) with no VPN bundle answers "23" with its message.
  */
 package taurus;
 
@@ -78,5 +79,44 @@ public class SecurityApiTest {
         assertEquals("[fail 3]", answers.toString());
         assertEquals(false, secure(activity));
         assertEquals("[]", modes.toString());
+    }
+
+    @Test
+    public void enableVpnFromFlutterWithoutVpnIsRefused() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        // the app's start sets the language that the dispatcher gives each call's resources
+        LanguageManager.INSTANCE.wrapContext(RuntimeEnvironment.getApplication());
+        // The app's plug-in context (CSpaceApplication in the app), here with no VPN bundle.
+        final KeyValueStore2 plugins = new PluginManager2(new java.util.HashMap<Class<?>, String>(), null);
+        new CSpaceContext() {
+            @Override public android.app.Application getApplication() { return RuntimeEnvironment.getApplication(); }
+            @Override public boolean isDebuggable() { return false; }
+            @Override public KeyValueStore2 getKeyValueStore() { return plugins; }
+            @Override public ListenerRegistry2 getListenerRegistry() { return null; }
+            @Override public PromiseFactory getPromiseFactory() { return null; }
+            @Override public ConditionEvaluator getConditionEvaluator() { return null; }
+        };
+        ApiRegistry.addService(new SecurityApi());
+        final List<String> errors = new ArrayList<>();
+        java.util.Map<String, Object> arguments = new java.util.HashMap<>();
+        arguments.put("apiName", "enableVpn");
+        arguments.put("args", new java.util.HashMap<String, Object>());
+        new TaurusJsApiCallHandler().getExecutor().execute(new MethodCall("invoke", arguments), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                errors.add(errorCode + " " + errorMessage);
+            }
+
+            @Override
+            public void notImplemented() {
+            }
+        });
+        assertEquals("[]", answers.toString());
+        assertEquals(true, errors.contains("23 no vpn"));
     }
 }

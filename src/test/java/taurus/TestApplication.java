@@ -1,7 +1,7 @@
 /*
  * The tests' Application (robolectric.properties): each test starts, as the app does, with an empty service
- * registry and an environment config not yet read, so services and configs that one test registers (the tests
- * share one class loader) do not reach the next.
+ * registry, no module provider created by the router and an environment config not yet read, so services and
+ * configs that one test registers (the tests share one class loader) do not reach the next.
  */
 package taurus;
 
@@ -18,7 +18,7 @@ public class TestApplication extends Application {
         reset();
     }
 
-    /** Empties the service registry and forgets the environment config read (also for a test of the app's own Application). */
+    /** Empties the service registry and the router's module providers and forgets the environment config read (also for a test of the app's own Application). */
     public static void reset() {
         try {
             for (String name : new String[]{"services", "listeners"}) {
@@ -26,6 +26,9 @@ public class TestApplication extends Application {
                 field.setAccessible(true);
                 ((Map<?, ?>) field.get(null)).clear();
             }
+            Field providers = Router.class.getDeclaredField("providers");
+            providers.setAccessible(true);
+            ((Map<?, ?>) providers.get(Router.getInstance())).clear();
             Field config = EnvConfigImpl.class.getDeclaredField("configJson");
             config.setAccessible(true);
             config.set(EnvConfigImpl.getInstance(), null);

@@ -14,6 +14,10 @@ public class RVMain {
         void onFragmentCreate(Fragment fragment);
     }
 
+    /** Without the container engine no mini-app fragment is made: the callback hears null at once. */
     public static void createFragment(Context context, String text, Bundle bundle, Bundle bundle2, Callback callback) {
+        if (callback != null) {
+            callback.onFragmentCreate(null);
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap SDK (maps, location, search), which no registry serves: the location client. This host has no positioning engine, so a started client
  * answers its listener, on the main thread, with a location whose error code says the service is
- * unavailable; it never reports a fix that did not happen.
+ * unavailable (once, or at each interval for a continual client); it never reports a fix that did not happen.
  */
 package com.amap.api.location;
 
@@ -41,6 +41,7 @@ public class AMapLocationClient {
 
     public void startLocation() {
         started = true;
+        handler.removeCallbacksAndMessages(null);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -53,6 +54,9 @@ public class AMapLocationClient {
                 listener.onLocationChanged(failure);
                 if (option.isOnceLocation()) {
                     started = false;
+                } else if (started) {
+                    // A continual client answers again at its interval, as the SDK does, until stopped.
+                    handler.postDelayed(this, option.getInterval());
                 }
             }
         });

@@ -4,7 +4,8 @@
  * start-up IntentProcessors and the 8 ExternalIntentProcessors (the push notification one, N3, among them) in their
  * order, and - on a fresh install, the agreement not yet accepted - the launcher activity shows the agreement screen
  * first; once it is accepted, a user who is not signed in gets the activation page; a later start, the agreement accepted
- * on an earlier run, runs the launch tasks at once. The Application is LauncherApplication
+ * on an earlier run, runs the launch tasks at once, among them the meeting module's start (the AVMeeting task: the
+ * meeting's sync handlers are registered, P2/P3/V4/V29 rest on it). The Application is LauncherApplication
  * itself (a subclass only empties the registries the tests share first, as TestApplication does). The app's start sets
  * up process-wide singletons once (crash handler, performance monitor, security guard, IM phases): the graphics mode of
  * Start.java gives it a Robolectric sandbox of its own, so they do not reach the tests that set them up themselves.
@@ -46,12 +47,16 @@ import taurus.AlphaTask;
 import taurus.AppContext2;
 import taurus.CSpaceApplication;
 import taurus.CSpaceContext;
+import taurus.ConfChangedSyncHandler;
+import taurus.ConfSdk;
 import taurus.ExternalIntentProcessor;
 import taurus.IntentProcessor;
 import taurus.KeyValueStore2;
 import taurus.LaunchManager;
 import taurus.PluginRegistry;
+import taurus.SyncHandlerRegistry;
 import taurus.TestApplication;
+import taurus.VideoConferenceInfoSyncHandler;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplicationTest.FreshLauncherApplication.class)
@@ -88,6 +93,7 @@ public class LauncherApplicationTest {
     @After
     public void removeTheAppsProcessors() throws InterruptedException {
         // The launch runs its other tasks on a thread of its own: let them end before the next test starts.
+        awaitMeetingStart();
         for (int seen = -1, i = 0; i < 50 && seen != AlphaTask.taskCosts.size(); i++) {
             seen = AlphaTask.taskCosts.size();
             Thread.sleep(200);
@@ -145,5 +151,22 @@ public class LauncherApplicationTest {
         assertTrue(AgreementUtils.isAgreed(app));
         // The MPaaS task runs on the main thread, so the launch has run it by the end of onCreate.
         assertTrue(AlphaTask.taskCosts.containsKey("MPaaS"));
+    }
+
+    @Test
+    @Config(application = AgreedLauncherApplication.class)
+    public void theLaunchStartsTheMeetingModule() throws InterruptedException {
+        awaitMeetingStart();
+        assertTrue(AlphaTask.taskCosts.containsKey("AVMeeting"));
+        // The module's onApplicationCreate has registered the meeting's sync handlers (ConfInitTask).
+        assertTrue((Object) SyncHandlerRegistry.INSTANCE.findHandler(ConfSdk.CODE_2000) instanceof ConfChangedSyncHandler);
+        assertTrue((Object) SyncHandlerRegistry.INSTANCE.findHandler(ConfSdk.CODE_2430) instanceof VideoConferenceInfoSyncHandler);
+    }
+
+    /** The AVMeeting task (the meeting module's start, one of the longer ones) runs on the launch's own thread. */
+    private static void awaitMeetingStart() throws InterruptedException {
+        for (int i = 0; i < 300 && !AlphaTask.taskCosts.containsKey("AVMeeting"); i++) {
+            Thread.sleep(100);
+        }
     }
 }

@@ -39,7 +39,7 @@ public class ActivationActivity extends Activity {
         }
         ChangePassword change = new ChangePassword();
         change.setType(FIRST_LOGIN_CHANGE);
-        change.setAccount(text(R.id.activation_account));
+        change.setAccount(text(R.id.activation_account).trim());
         change.setOldPwd(text(R.id.activation_old_password));
         change.setNewPwd(text(R.id.activation_new_password));
         accountService.changePassword(change, new ResultCallback<Boolean>() {
@@ -65,8 +65,9 @@ public class ActivationActivity extends Activity {
         });
     }
 
+    /** As typed: a password keeps its spaces. */
     private String text(int id) {
-        return ((EditText) findViewById(id)).getText().toString().trim();
+        return ((EditText) findViewById(id)).getText().toString();
     }
 
     private void showFailure(ErrorInfo errorInfo) {

@@ -19,6 +19,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker
 import com.alibaba.dinggov.ui.widget.TaurusProgressDialog
+import com.alibaba.doraemon.utils.PendingIntentUtils
 import com.alibaba.taurus.R
 import taurus.AppContext2
 import taurus.CacheDirProvider
@@ -78,7 +79,7 @@ class SafeModeActivity : AppCompatActivity() {
             // same launch intent before creating this one.
             val restartIntent = PendingIntent.getActivity(
                 applicationContext, 0,
-                intent, PendingIntent.FLAG_CANCEL_CURRENT
+                intent, PendingIntentUtils.addMutableFlags(PendingIntent.FLAG_CANCEL_CURRENT, false)
             )
             // The indexing syntax calls AlarmManager.set with an RTC trigger 100 ms after now.
             alarmManager[AlarmManager.RTC, System.currentTimeMillis() + 100] = restartIntent

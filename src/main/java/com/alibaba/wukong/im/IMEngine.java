@@ -1,13 +1,16 @@
 /*
  * The IM SDK's entry point: launch starts it with the app context, and getIMService hands out its
  * services by interface (conversations, messages, message builder, group nicks, the light-app alarm
- * bridge, and whatever the app registered in IMModule). The built-in services keep their data in
- * this process; what only the IM server can do is reported through the callbacks as failed.
+ * bridge, and whatever the app registered in IMModule). Launching also subscribes the cloud-setting
+ * push (CloudSettingPushHandler), which merges pushed settings into the cloud-setting service. The
+ * built-in services keep their data in this process; what only the IM server can do is reported
+ * through the callbacks as failed.
  */
 package com.alibaba.wukong.im;
 
 import android.content.Context;
 
+import com.alibaba.wukong.auth.CloudSettingPushHandler;
 import com.alibaba.wukong.im.context.IMModule;
 import com.alibaba.wukong.im.impl.ConversationServiceImpl;
 import com.alibaba.wukong.im.impl.MessageBuilderImpl;
@@ -33,6 +36,7 @@ public final class IMEngine {
         }
         sContext = context == null ? null : context.getApplicationContext();
         registerBuiltIns();
+        new CloudSettingPushHandler();
         sInitialized = true;
     }
 

@@ -2,9 +2,9 @@
  * Contact picker (C4): a pick opened through the ContactSelectService that the picker module's
  * init publishes (the launch's ContactSelectLaunchTask navigates /contactselect/init) routes to
  * the picker page (URL_CONTACT_SELECT), a ContactBaseFragment that picks up the pick's
- * shared selection from its intent; in multi-select mode its confirm bar shows, counts the contacts
- * chosen on the shared selection and, tapped, finishes the pick with them: the requester's handler
- * gets them and the picker closes.
+ * shared selection and the contacts the requester had already chosen from its intent; in
+ * multi-select mode its confirm bar shows, counts the contacts chosen on the shared selection and,
+ * tapped, finishes the pick with them: the requester's handler gets them and the picker closes.
  */
 package com.alibaba.taurus.contactselect;
 
@@ -68,6 +68,7 @@ public class ContactBaseFragmentTest {
                 .setTitle("Pick reviewers")
                 .setMultiSelect(true)
                 .setMaxCount(5)
+                .setSelectedIds(Collections.singletonList("a0"))
                 .setEventHandler(event -> {
                     events.add(event);
                     return settlesItself[0];
@@ -82,6 +83,8 @@ public class ContactBaseFragmentTest {
                 .findFragmentById(android.R.id.content);
         Button confirm = (Button) page.getConfirmComponent().getView().getContentView();
         assertEquals(View.VISIBLE, ((View) confirm.getParent()).getVisibility());
+        // The one the requester had already chosen comes to the page as chosen.
+        assertEquals(Collections.singletonList("a0"), page.getSelectExternalParams().selectedContactList);
 
         Staff staff = new Staff();
         staff.accountId = "a1";

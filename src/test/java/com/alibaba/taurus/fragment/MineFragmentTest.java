@@ -1,12 +1,14 @@
 /*
  * Me tab (T1): the navigator's "mine" processor creates MineFragment, which shows the signed-in
  * user on the business card and its fixed setting rows (about with the app version, security,
- * common, notifications), and hides the feedback row while no help-centre URL is configured.
+ * common, notifications), and hides the feedback row while no help-centre URL is configured; the common and
+ * privacy rows open their pages through their routes.
  */
 package com.alibaba.taurus.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -16,6 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.taurus.uikit.widget.settingitem.CommonSettingItem;
 import com.alibaba.taurus.user.interfaze.model.User;
+import com.alibaba.taurus.user.kit.activity.CommonActivity;
+import com.alibaba.taurus.user.kit.activity.PrivacySettingActivity;
 import com.alibaba.taurus.user.kit.widget.BusinessCardView;
 
 import org.junit.Test;
@@ -34,6 +38,7 @@ import taurus.ConfigLaunchTask;
 import taurus.MineProcessorFactory;
 import taurus.NavigatorProcessorModel;
 import taurus.R;
+import taurus.Router;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
 import taurus.UserLookupService;
@@ -72,5 +77,14 @@ public class MineFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.new_message_notification).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.account_common).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.feedback).getVisibility());
+
+        // The rows open their setting pages through the app's routes (T2, C6).
+        Router.init(app);
+        root.findViewById(R.id.account_common).performClick();
+        assertEquals(CommonActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.account_privacy).performClick();
+        assertEquals(PrivacySettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -117,8 +117,8 @@ import taurus.AnrFixManager;
 
 /**
  * getInterfaceImpl returns whatever ServiceLocator holds for this class; the $$Impl subclass in
- * this package inherits every method below unchanged and only adds a RawConfig holder, so the
- * behavior described here is what that subclass exposes.
+ * this package inherits the methods below, except the JSON store and navToChoosePage, and adds a
+ * RawConfig holder.
  */
 @RegisterPlugin(value="module_userContact")
 public class ContactInterface

@@ -1,10 +1,11 @@
 /*
  * The app's single entry to device location through the AMap location client. A page either keeps
  * a callback subscribed (startLocation(callback) until stopLocation(callback)) or asks for one fix
- * (startOnceLocation, or startLocation with explicit options, which hands back the client), or for
- * fixes at an interval (startContinualLocation). Each fix reaches the callback's onSuccess when
- * its error code is 0 and, unless mock locations are allowed, it does not come from a mock
- * provider; every other fix reaches onError. Successful fixes are saved to LocationCache.
+ * (startOnceLocation), or for fixes until it has a good one (startLocation with explicit options,
+ * which hands back the client to stop), or for fixes at an interval (startContinualLocation). Each
+ * fix reaches the callback's onSuccess when its error code is 0 and, unless mock locations are
+ * allowed, it does not come from a mock provider; every other fix reaches onError. Successful
+ * fixes are saved to LocationCache.
  */
 package com.alibaba.android.dingtalkbase.amap;
 
@@ -86,7 +87,8 @@ public class LocationProxy {
     }
 
     /**
-     * One fix with the given options; the returned client can be stopped early and is handed back
+     * Fixes with the given options until the caller has the one it wants (Geolocation.get tries
+     * several for its target accuracy); the returned client can be stopped early and is handed back
      * through onLocationSuccess once the caller has its fix.
      */
     public AMapLocationClient startLocation(LocationCallback callback, boolean useCache,
@@ -94,9 +96,10 @@ public class LocationProxy {
                                             boolean allowMock, boolean onceLocationLatest) {
         AMapLocationClientOption option = new AMapLocationClientOption()
                 .setLocationMode(mode != null ? mode : AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
-                .setOnceLocation(true)
+                .setOnceLocation(false)
                 .setOnceLocationLatest(onceLocationLatest)
-                .setNeedAddress(withReGeocode);
+                .setNeedAddress(withReGeocode)
+                .setInterval(DEFAULT_INTERVAL_MS);
         return start(callback, option, allowMock);
     }
 

@@ -29,6 +29,7 @@ import com.alibaba.android.dingtalkbase.notification.DtChannel;
 import com.alibaba.android.teleconf.activities.TeleConfWaitingActivity;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.lifecycle.LifecycleMonitor;
+import com.alibaba.doraemon.utils.PendingIntentUtils;
 import com.alibaba.wukong.openav.external.IAVService;
 import com.alibaba.wukong.openav.external.IAVSession;
 import com.alibaba.wukong.openav.external.utils.VoipRinger;
@@ -389,7 +390,7 @@ public class ConfIncomingNotificationService extends Service implements Applicat
         }
         // FLAG_UPDATE_CURRENT with the fixed request code replaces the extras of any earlier
         // pending intent, so a tap carries the latest caller's details.
-        return PendingIntent.getActivity(context, pendingRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, pendingRequestCode, intent, PendingIntentUtils.addMutableFlags(PendingIntent.FLAG_UPDATE_CURRENT, false));
     }
 
     private Intent createActivityIntent(Context context,CallerHolder caller) {

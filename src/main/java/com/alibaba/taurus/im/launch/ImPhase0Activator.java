@@ -2,7 +2,8 @@
  * Runs the first IM start phase. It fires the app lifecycle onCreate, publishes the mail interface
  * under its class name, and registers one implementation per IM interface in ServiceLocator, keyed
  * by interface type (the IM module itself as this app's ModularIMInterfaceImpl, the chat router as
- * NavigationServiceImpl). It then records whether this is a first launch.
+ * NavigationServiceImpl, the meeting service that the chat plus panel's ding and meeting entries
+ * look for as MeetingServiceImpl). It then records whether this is a first launch.
  */
 package com.alibaba.taurus.im.launch;
 
@@ -21,6 +22,8 @@ import taurus.EncryptedMediaClient;
 import taurus.ConversationHelperImpl;
 import taurus.ImCoreImpl;
 import taurus.ImUiServiceImpl;
+import taurus.MeetingService;
+import taurus.MeetingServiceImpl;
 import taurus.MemoService;
 import taurus.MemoServiceImpl;
 import taurus.FileTransfer;
@@ -57,6 +60,7 @@ public class ImPhase0Activator extends Plugin2 {
         ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
         ServiceLocator.register(MemoService.class, new MemoServiceImpl());
         ServiceLocator.register(ChatRouter.class, new NavigationServiceImpl());
+        ServiceLocator.register(MeetingService.class, new MeetingServiceImpl());
 
         // The comparison is by reference with Boolean.TRUE. A missing key or false gives false,
         // and an autoboxed true matches because boxing returns the cached Boolean.TRUE.

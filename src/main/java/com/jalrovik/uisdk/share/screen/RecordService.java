@@ -227,7 +227,7 @@ public class RecordService extends IntentService {
         Intent intent2 = new Intent(context, XyCallActivity.class);
 
         PendingIntent intent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent2,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, createNotificationChannel())
                 .setSmallIcon(icon)

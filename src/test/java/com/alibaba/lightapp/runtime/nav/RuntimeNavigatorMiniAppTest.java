@@ -5,7 +5,8 @@
  * container runs on. This build has no UC core (the web engine stand-in reports the system core), so the
  * runtime answers 409 and the navigator opens the container's error page in the web container instead of the
  * mini-app. The runtime's switches are read through the config module: app links and the immerse container
- * on, the global "features disabled" switch off.
+ * on, the global "features disabled" switch off. An immersive panel (R4) asked for the same mini-app hears
+ * that the container made no mini-app page, instead of waiting for one.
  */
 package com.alibaba.lightapp.runtime.nav;
 
@@ -21,6 +22,7 @@ import android.os.Looper;
 
 import com.alibaba.android.ding.base.interfaces.DingInterface;
 import com.alibaba.bee.DBManager;
+import com.alibaba.doraemon.Doraemon;
 import com.alibaba.android.dingtalk.doc.WEDocInterface;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalkim.base.IMInterface;
@@ -32,9 +34,12 @@ import com.alibaba.dingtalk.oabase.OAInterface;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.dingtalk.telebase.TelConfInterface;
 import com.alibaba.lightapp.runtime.LightAppRuntimeReverseInterfaceImpl;
+import com.alibaba.lightapp.runtime.immerse.IImmerseCtnrDelegate;
+import com.alibaba.lightapp.runtime.fragment.ImmerseCtnrInstance;
 import com.alibaba.lightapp.runtime.miniapp.MiniappRuntime;
 import com.alibaba.taurus.config.core.ConfigActivator;
 import com.alibaba.taurus.config.core.db.ConfigEntity;
+import com.alibaba.wukong.Callback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +145,40 @@ public class RuntimeNavigatorMiniAppTest {
         assertNotNull("the navigator opens a page", started);
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(MiniappRuntime.OPEN_MINI_CORE_INIT_ERROR_URL, started.getStringExtra("url"));
+    }
+
+    @Test
+    public void immersePanelHearsThatNoMiniAppPageWasMade() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "https://applink.dingtalk.com/action/open_mini_app?miniAppId=5000000002"
+                + "&type=0&page=pages%2Findex%2Findex");
+        final String[] failure = new String[1];
+        // a release build: the gray app-auth page is off, so the panel asks the container straight away
+        int mode = Doraemon.getRunningMode();
+        Doraemon.setRunningMode(Doraemon.MODE_RELEASE);
+        ImmerseCtnrInstance.newInstanceAsync(host, bundle, new Callback<IImmerseCtnrDelegate>() {
+            @Override
+            public void onSuccess(IImmerseCtnrDelegate result) {
+                failure[0] = "success";
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                failure[0] = reason;
+            }
+
+            @Override
+            public void onProgress(IImmerseCtnrDelegate data, int progress) {
+            }
+        });
+
+        for (int i = 0; i < 200 && failure[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            sleep();
+        }
+        Doraemon.setRunningMode(mode);
+        assertEquals("MiniApp fragment not IImmerseContainer", failure[0]);
     }
 
     private static ConfigEntity setting(String key, String value) {

@@ -1,7 +1,8 @@
 /*
  * IM engine start (M3, phase 0): started the way the launch flow starts it (the app delegate
  * published, the launch context saying whether this is the first launch), the first IM phase
- * registers the IM engine front and one implementation per IM service, and the sync models of the
+ * registers the IM engine front and one implementation per IM service (the meeting service too,
+ * which the chat plus panel's ding and meeting entries need, M20), and the sync models of the
  * IM channels reach a listener that a module registers through that front.
  */
 package com.alibaba.taurus.im.launch;
@@ -42,6 +43,8 @@ import taurus.ImCoreImpl;
 import taurus.ImUiService;
 import taurus.ImUiServiceImpl;
 import taurus.ItemListener;
+import taurus.MeetingService;
+import taurus.MeetingServiceImpl;
 import taurus.MessageCipher;
 import taurus.MessageSearcher;
 import taurus.MessageSearcherImpl;
@@ -79,6 +82,7 @@ public class ImPhase0ActivatorTest {
         assertTrue(ServiceLocator2.getService(MessageCipher.class) instanceof MessageServiceImpl);
         assertTrue(ServiceLocator2.getService(ConnectionManager.class) instanceof DeviceNotifySignManager);
         assertTrue(ServiceLocator2.getService(ChatRouter.class) instanceof NavigationServiceImpl);
+        assertTrue(ServiceLocator2.getService(MeetingService.class) instanceof MeetingServiceImpl);
 
         ConfigModel model = new ConfigModel();
         SyncManager.getInstance().saveStickySyncData(ConfigModel.class, Collections.singletonList(model));

@@ -1,18 +1,25 @@
 /*
  * Location (J1): a page asks device.geolocation.checkPermission through PluginManager -> the registry ->
  * Geolocation; the answer follows the app's location permissions: false until both fine and coarse
- * location are granted, true afterwards.
+ * location are granted, true afterwards. device.geolocation.get tries several fixes through
+ * LocationProxy before it answers; with no positioning engine each try fails, and the page still
+ * gets its answer (the error code) once the tries are spent.
  */
 package com.alibaba.lightapp.runtime.plugin.device;
 
 import static com.alibaba.lightapp.runtime.PluginTestSupport.pluginManager;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.doraemon.Doraemon;
+import com.alibaba.doraemon.impl.lifecycle.LifecycleMonitorImpl;
 import com.alibaba.lightapp.runtime.ActionResponse;
 import com.alibaba.lightapp.runtime.PluginManager;
 
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -60,5 +68,23 @@ public class GeolocationTest {
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         manager.exec("https://h5.example/page", "device.geolocation", "checkPermission", "{}", "cb2", true, 0);
         assertTrue(new JSONObject(answers.get("cb2").getMessage().toString()).getBoolean("hasPermission"));
+    }
+
+    @Test
+    public void getAnswersOnceItsTriesFail() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        // The lifecycle monitor registers with the process's Application once (in this test process
+        // possibly an earlier test's): it is told here that the page is started (the app is in front).
+        LifecycleMonitorImpl lifecycle = (LifecycleMonitorImpl) Doraemon.getArtifact("LIFECYCLE");
+        lifecycle.onActivityStarted(page);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        PluginManager manager = manager(page);
+        manager.exec("https://h5.example/page", "device.geolocation", "get", "{}", "cb3", true, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        lifecycle.onActivityStopped(page);
+        ActionResponse answer = answers.get("cb3");
+        assertNotNull(answer);
+        assertEquals(2, new JSONObject(answer.getMessage().toString()).getInt("errorCode"));
     }
 }

@@ -2,8 +2,8 @@
  * Joins a DingContentComponentView and its presenter into a BaseComponent, the content part of the
  * ding editing screen. It takes the screen's events: a chosen ding type is kept as the type the
  * ding is sent as ("app" until one is chosen), finished receiver picking puts the picked users into
- * the draft, "dingSend" sends the ding as the kept type, and "dingCancle" (editing an existing
- * ding) leaves the screen without sending.
+ * the draft and shows them, "dingSend" sends the ding as the kept type, and "dingCancle" (editing
+ * an existing ding) leaves the screen without sending.
  */
 package com.alibaba.taurus.android.ding.components.crateding;
 
@@ -12,6 +12,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.dinggov.ui.components.BaseComponent;
+import com.alibaba.dinggov.util.ThreadPool;
 import com.alibaba.taurus.ding.model.createding.DingContentModel;
 import com.alibaba.taurus.user.interfaze.model.User;
 
@@ -52,9 +53,11 @@ public class DingContentComponent extends BaseComponent<DingContentComponentView
             }
         } else if (TextUtils.equals(event.type, "dingRecipientsSelectFinish")) {
             DingContentModel model = view.getData();
-            if (model != null && event.payload instanceof List) {
-                model.receivers = (List<User>) event.payload;
-                view.showReceivers(model);
+            if (model != null && event.data instanceof List) {
+                model.receivers = (List<User>) event.data;
+                // The picked users arrive on the thread that loaded them; their names show on the
+                // main thread.
+                ThreadPool.getMainHandler().post(() -> view.showReceivers(model));
             }
         } else if (TextUtils.equals(event.type, "dingSend")) {
             presenter.sendDing(dingType);

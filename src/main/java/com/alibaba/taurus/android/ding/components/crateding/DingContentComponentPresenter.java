@@ -213,7 +213,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                 // Selection finished: each picked contact's userId goes to DingUserRepository, and
                 // the loaded users are re-dispatched as "dingRecipientsSelectFinish".
                 if (TextUtils.equals(event.eventName, "EVENT_SELECT_FINISH")) {
-                    List<ContactSelectModel> selectedContacts = (List<ContactSelectModel>) event.payload;
+                    List<ContactSelectModel> selectedContacts = (List<ContactSelectModel>) event.data;
                     // Sized to the selection. One id per contact, in picker order, with duplicates
                     // kept.
                     List<String> userIds = new ArrayList<>(selectedContacts.size());
@@ -228,10 +228,10 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                                 @Override
                                 public void accept(List users) throws Exception {
 
-                                    // The payload is the raw list returned by loadUsers, not the
+                                    // The data is the raw list returned by loadUsers, not the
                                     // ContactSelectModel list.
                                     ContactSelectEvent<List> finishEvent = new ContactSelectEvent<>("dingRecipientsSelectFinish");
-                                    finishEvent.payload = users;
+                                    finishEvent.data = users;
                                     dispatchEvent(finishEvent);
                                 }
                             }, new Consumer<Throwable>() {
@@ -248,11 +248,11 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
 
                     // Transfer event: build a list of ids the picker should grey out now, and a
                     // separate list of type-3 users whose tenant must be checked remotely.
-                    List<ContactSelectModel> selectedContacts = (List<ContactSelectModel>) event.payload;
+                    List<ContactSelectModel> selectedContacts = (List<ContactSelectModel>) event.data;
                     List<String> disableUserIds = new ArrayList<>();
                     List<String> usersNeedCheck = new ArrayList<>();
 
-                    // A null or empty payload skips the loop, so both lists stay empty.
+                    // A null or empty pick skips the loop, so both lists stay empty.
                     if(selectedContacts != null && selectedContacts.size() > 0){
                         for(int i = 0;i < selectedContacts.size();i++){
                             ContactSelectModel.ContactSelectObject contactSelectObject = selectedContacts.get(i).getContactSelectObject();

@@ -1,11 +1,12 @@
 /*
  * Translation language (T4): the language page lists the languages that the configured translate
  * extension supports, marks the first one while none is chosen, and a tap on another row makes it
- * the chosen target language and moves the mark there.
+ * the chosen target language and moves the mark there; the translation setting row opens the page.
  */
 package com.alibaba.android.dingtalk.translation.kit.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -33,7 +35,9 @@ import taurus.PluginDefinition;
 import taurus.PluginManager2;
 import taurus.R;
 import taurus.RawConfig;
+import taurus.Router;
 import taurus.TranslateHelper;
+import taurus.TranslateSettingItem;
 import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +100,11 @@ public class TranslateLanguageActivityTest {
         list.layout(0, 0, 480, 800);
         assertEquals("ja", TranslateHelper.getSelectedLanguage());
         assertEquals(View.VISIBLE, checkOf(list, 1).getVisibility());
+
+        // The translation setting row opens this page through its route.
+        Router.init(RuntimeEnvironment.getApplication());
+        new TranslateSettingItem().buildItem().clickListener.onClick(null);
+        assertEquals(TranslateLanguageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
     }
 }

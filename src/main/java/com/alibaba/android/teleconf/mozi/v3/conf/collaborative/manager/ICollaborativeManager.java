@@ -6,8 +6,10 @@
  * value unless an implementation overrides them.
  *
  * The nested listener types are implemented by many views and fragments of the meeting screen.
- * Every callback has an empty default body, so a listener overrides only the callbacks it needs.
- * Some listener types extend others because callers register them through the wider type.
+ * Every callback has a default body, so a listener overrides only the callbacks it needs. Some
+ * listener types extend others because callers register them through the wider type; where a
+ * type names the manager's session or state change differently, its default forwards the change
+ * under that name.
  */
 package com.alibaba.android.teleconf.mozi.v3.conf.collaborative.manager;
 
@@ -27,10 +29,17 @@ public interface ICollaborativeManager {
      * the sharer's view. BROWSING: a share runs but the local user browses on their own.
      */
     enum State {
-        IDLE,
-        SHARING,
-        FOLLOWING,
-        BROWSING
+        IDLE(CollaborativeStateCallback.STATE_IDLE),
+        SHARING(CollaborativeStateCallback.STATE_SHARING),
+        FOLLOWING(CollaborativeStateCallback.STATE_FOLLOWING),
+        BROWSING(CollaborativeStateCallback.STATE_BROWSING);
+
+        /** The CollaborativeStateCallback value of this state, passed to the int state callbacks. */
+        public final int value;
+
+        State(int value) {
+            this.value = value;
+        }
     }
 
     // ---------------------------------------------------------------- listeners
@@ -107,6 +116,13 @@ public interface ICollaborativeManager {
 
         default void onNodeChanged(CollaborativeSessionInfo oldNode, CollaborativeSessionInfo newNode) {
         }
+
+        @Override
+        default void onSessionInfoChanged(CollaborativeSessionInfo oldInfo, CollaborativeSessionInfo newInfo) {
+            onInfoChanged(oldInfo, newInfo);
+            onShareSessionChanged(oldInfo, newInfo);
+            onNodeChanged(oldInfo, newInfo);
+        }
     }
 
     interface CollaborativeChangeListener extends CollaborativeListener {
@@ -115,13 +131,21 @@ public interface ICollaborativeManager {
 
         default void onCollaborateChanged(CollaborativeSessionInfo oldInfo, CollaborativeSessionInfo newInfo) {
         }
+
+        @Override
+        default void onSessionInfoChanged(CollaborativeSessionInfo oldInfo, CollaborativeSessionInfo newInfo) {
+            onCollaborativeChanged(oldInfo, newInfo);
+            onCollaborateChanged(oldInfo, newInfo);
+        }
     }
 
     interface CollaborativeStateListener extends CollaborativeListener, SessionListener {
-        default void onCollaborativeStateChange(State oldState, State newState) {
+        default void onCollabStateChanged(int state) {
         }
 
-        default void onCollabStateChanged(int state) {
+        @Override
+        default void onCollaborativeStateChanged(int state) {
+            onCollabStateChanged(state);
         }
     }
 
@@ -136,8 +160,12 @@ public interface ICollaborativeManager {
         }
     }
 
+    /** Registered through addSessionListener; told of session and state changes. */
     interface SessionListener {
         default void onSessionChanged(CollaborativeSessionInfo oldInfo, CollaborativeSessionInfo newInfo) {
+        }
+
+        default void onCollaborativeStateChange(State oldState, State newState) {
         }
     }
 
@@ -163,7 +191,9 @@ public interface ICollaborativeManager {
         default void onValueChanged(int value) {
         }
 
+        /** Gets the manager's new State.value; by default it is passed on to onValueChanged. */
         default void onSyncStateChanged(int state) {
+            onValueChanged(state);
         }
 
         default void onLayoutNodesChanged(CollaborativeSessionInfo oldInfo, CollaborativeSessionInfo newInfo) {
