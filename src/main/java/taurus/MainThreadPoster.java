@@ -1,8 +1,8 @@
 /*
  * The APM delegate that ApmStarter hands to ApmListenerRegistry, and the poster that
  * ApmEventDispatcher sends its tasks through. Tasks run on the main looper. Activity lifecycle
- * callbacks are registered with the application, and the delegate's own callbacks keep the
- * resumed activity as the top one. Page, launch and APM event listeners and data callbacks are
+ * callbacks are registered with the application, and the top activity is the one ForegroundTracker
+ * (through ContextProvider) saw resumed. Page, launch and APM event listeners and data callbacks are
  * only kept: the APM engine that would report to them is absent (an outside SDK), so none of them
  * is called from here.
  */
@@ -10,7 +10,6 @@ package taurus;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,7 +17,6 @@ import com.taobao.application.common.IApmEventListener;
 import com.taobao.application.common.IAppLaunchListener;
 import com.taobao.application.common.IPageListener;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,8 +29,6 @@ public class MainThreadPoster implements ApmDelegate {
     private final List<IAppLaunchListener> launchListeners = new CopyOnWriteArrayList<>();
     private final List<IApmEventListener> apmListeners = new CopyOnWriteArrayList<>();
     private final List<DataCallback2> dataCallbacks = new CopyOnWriteArrayList<>();
-    private volatile WeakReference<Activity> topActivity;
-    private boolean tracking;
 
     private MainThreadPoster() {
     }
@@ -60,7 +56,7 @@ public class MainThreadPoster implements ApmDelegate {
 
     @Override
     public void registerActivityCallbacks(Application.ActivityLifecycleCallbacks callback) {
-        Application app = application();
+        Application app = AppContext2.getApplication();
         if (app != null && callback != null) {
             app.registerActivityLifecycleCallbacks(callback);
         }
@@ -97,9 +93,7 @@ public class MainThreadPoster implements ApmDelegate {
 
     @Override
     public Activity getTopActivity() {
-        application();
-        WeakReference<Activity> ref = topActivity;
-        return ref != null ? ref.get() : null;
+        return ContextProvider.getInstance().getCurrentActivity();
     }
 
     @Override
@@ -134,57 +128,5 @@ public class MainThreadPoster implements ApmDelegate {
     @Override
     public Looper getLooper() {
         return handler.getLooper();
-    }
-
-    /**
-     * The application, once it exists; the first call that finds it also starts tracking the
-     * resumed activity.
-     */
-    private Application application() {
-        Application app = AppContext2.getApplication();
-        if (app != null) {
-            synchronized (this) {
-                if (!tracking) {
-                    tracking = true;
-                    app.registerActivityLifecycleCallbacks(new TopActivityTracker());
-                }
-            }
-        }
-        return app;
-    }
-
-    private class TopActivityTracker implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-            topActivity = new WeakReference<>(activity);
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            WeakReference<Activity> ref = topActivity;
-            if (ref != null && ref.get() == activity) {
-                topActivity = null;
-            }
-        }
     }
 }

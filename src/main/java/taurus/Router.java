@@ -52,6 +52,8 @@ public class Router {
             {PagePaths2.PRIVACY_SETTING, "com.alibaba.taurus.user.kit.activity.PrivacySettingActivity"},
             {PagePaths2.USER_AVATAR, "com.alibaba.taurus.component.PreviewAvatarActivity"},
             {TranslateHelper.LANGUAGE_PAGE_URL, "com.alibaba.android.dingtalk.translation.kit.view.TranslateLanguageActivity"},
+            {"/share/share_dialog_v2.html", "taurus.ImShareDialogActivity"},
+            {"/message/readUnreadList.html", "com.alibaba.taurus.im.unread.ReadUnReadListActivity"},
     };
 
     private static volatile Context appContext;

@@ -81,8 +81,10 @@ object UrlRouter2 {
         return isWhitelisted(result) || interceptors.any { try { it.matchesPath(result) } catch (e: Exception) { false } }
     }
 
-    /** Starts the scanner for a result: the scanned text comes back in onActivityResult under resultKey. */
-    /** Returns false when the scanner screen could not be started. */
+    /**
+     * Starts the scanner for a result: the scanned text comes back in onActivityResult under resultKey.
+     * Returns false when the scanner screen could not be started.
+     */
     fun startScan(activity: Activity?, scanType: Int, requestCode: Int, resultKey: String): Boolean {
         if (activity == null) {
             Logger8.error(ScanConstants.SCAN_TAG, TAG, "startScan without activity")

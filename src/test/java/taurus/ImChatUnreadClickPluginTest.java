@@ -2,22 +2,32 @@
  * Read receipts (M15): tapping a message's read count ("im_chat_unread_click") in a group that has
  * turned read status off only tells the user so; and the @-mention read receipts kept in the
  * MessageRead table are what ChatAtReadStatusManager answers for a sent message once it has loaded
- * them at start (ImPhase2_3Activator calls init).
+ * them at start (ImPhase2_3Activator calls init); tapping the read count of a file message opens the
+ * read/unread list of that message, which shows the receivers the IM SDK answers by their names.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.alibaba.bee.DBManager;
 import com.alibaba.taurus.im.db.MessageReadEntity;
+import com.alibaba.taurus.im.unread.ReadUnReadListActivity;
+import com.alibaba.taurus.im.unread.ReadUnReadListParams;
+import com.alibaba.taurus.user.interfaze.model.User;
+import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.AtMeStatusObject;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageReceiver;
 import com.alibaba.wukong.im.impl.ConversationImpl;
+import com.alibaba.wukong.im.impl.LocalCustomContent;
 import com.alibaba.wukong.im.impl.LocalTextContent;
 import com.alibaba.wukong.im.impl.MessageImpl;
 
@@ -31,6 +41,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -121,5 +134,91 @@ public class ImChatUnreadClickPluginTest {
         assertEquals(1, statuses.size());
         assertEquals(7L, statuses.get(0).openId);
         assertEquals(Message.ReadStatus.READ.typeValue(), statuses.get(0).readStatus);
+    }
+
+    /** A receiver of a sent message as the IM SDK answers it: known by open id only. */
+    private static MessageReceiver receiver(final long openId, final Message.ReadStatus status) {
+        return new MessageReceiver() {
+            @Override
+            public com.alibaba.wukong.im.User user() {
+                return new com.alibaba.wukong.im.adapter.user.UserImpl(openId);
+            }
+
+            @Override
+            public Message.ReadStatus readStatus() {
+                return status;
+            }
+
+            @Override
+            public Message.ClickStatus clickStatus() {
+                return Message.ClickStatus.DELIVERED;
+            }
+        };
+    }
+
+    @Test
+    public void readCountOpensTheMessagesReadAndUnreadMembers() throws Exception {
+        Router.init(RuntimeEnvironment.getApplication());
+        Object savedUsers = ServiceLocator2.getService(UserLookupService.class);
+        // the user service knows the receivers by their open ids
+        ServiceLocator2.register(UserLookupService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{UserLookupService.class}, (proxy, method, args) -> {
+                    if (!method.getName().equals("getUsersByIds")) {
+                        return null;
+                    }
+                    List<User> users = new ArrayList<>();
+                    for (Object id : (List<?>) args[0]) {
+                        User user = new User();
+                        user.uid = (String) id;
+                        user.name = "7".equals(id) ? "Tom" : "Jerry";
+                        users.add(user);
+                    }
+                    return users;
+                }));
+        try {
+            final Conversation group = new ConversationImpl("302", 2);
+            Message file = new MessageImpl(new LocalCustomContent(0, 501, "http://files/report.pdf", 10L, null)) {
+                @Override
+                public long messageId() {
+                    return 43L;
+                }
+
+                @Override
+                public Conversation conversation() {
+                    return group;
+                }
+
+                @Override
+                public void unreadMembers(Callback<List<MessageReceiver>> callback) {
+                    callback.onSuccess(Arrays.asList(receiver(7L, ReadStatus.READ), receiver(8L, ReadStatus.UNREAD)));
+                }
+            };
+            ImChatUnreadClickPlugin plugin = new RawConfigCarrier28();
+            plugin.setMessage(file);
+            assertTrue(plugin.handleClick(activity));
+
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ReadUnReadListActivity.class.getName(), opened.getComponent().getClassName());
+            ReadUnReadListParams params = opened.getParcelableExtra("ImReadUnReadListParams");
+            assertEquals("302", params.conversationId);
+            assertEquals("43", params.messageId);
+
+            ReadUnReadListActivity page = Robolectric.buildActivity(ReadUnReadListActivity.class, opened).setup().get();
+            ListView read = page.findViewById(R.id.lv_read);
+            ListView unread = page.findViewById(R.id.lv_unread);
+            for (int i = 0; i < 50 && read.getAdapter().getCount() == 0; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, read.getAdapter().getCount());
+            assertEquals("Tom", read.getAdapter().getItem(0));
+            assertEquals(1, unread.getAdapter().getCount());
+            assertEquals("Jerry", unread.getAdapter().getItem(0));
+        } finally {
+            ServiceLocator2.unregister(UserLookupService.class);
+            if (savedUsers != null) {
+                ServiceLocator2.register(UserLookupService.class, savedUsers);
+            }
+        }
     }
 }

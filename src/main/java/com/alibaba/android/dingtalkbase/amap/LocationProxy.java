@@ -83,7 +83,11 @@ public class LocationProxy {
      * One fix; its address is looked up along with it when withReGeocode is set.
      */
     public void startOnceLocation(LocationCallback callback, boolean withReGeocode) {
-        startLocation(callback, false, AMapLocationClientOption.AMapLocationMode.Hight_Accuracy, withReGeocode, false, false);
+        AMapLocationClientOption option = new AMapLocationClientOption()
+                .setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
+                .setOnceLocation(true)
+                .setNeedAddress(withReGeocode);
+        start(callback, option, false);
     }
 
     /**
