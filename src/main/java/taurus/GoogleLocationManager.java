@@ -1,8 +1,9 @@
 /*
- * The location path used where the AMap SDK is not (the Play edition): one-shot and continual fixes
- * from the system location service (android.location.LocationManager, network and GPS providers),
- * delivered as GMapLocation to GoogleLocationCallback. A one-shot request keeps one callback;
- * continual requests are kept per scene id. pause/resume stop and restart the requests without
+ * The location path used where the AMap SDK is not (the Play edition): fixes from the system
+ * location service (android.location.LocationManager, network and GPS providers), delivered as
+ * GMapLocation to GoogleLocationCallback. requestLocation keeps one callback, which gets fixes
+ * until stopLocation (Geolocation.get tries several for its target accuracy); continual requests
+ * are kept per scene id. pause/resume stop and restart the requests without
  * forgetting them; stop/destroy forget them.
  */
 package taurus;
@@ -115,15 +116,15 @@ public class GoogleLocationManager {
         }
     }
 
-    /** One fix to callback (onSuccess, or onError when no fix can be requested). */
+    /** Fixes to callback until stopLocation (onSuccess, or onError when no fix can be requested). */
     public synchronized void requestLocation(GoogleLocationCallback callback) {
         if (callback == null) {
             return;
         }
         remove(mOnceListener);
         mCallback = callback;
-        mOnceListener = listener(callback, true, this);
-        request(mOnceListener, true, callback);
+        mOnceListener = listener(callback, false, this);
+        request(mOnceListener, false, callback);
     }
 
     public synchronized void stopLocation() {
@@ -141,7 +142,7 @@ public class GoogleLocationManager {
 
     public synchronized void resumeLocation() {
         if (mOnceListener != null && mCallback != null) {
-            request(mOnceListener, true, mCallback);
+            request(mOnceListener, false, mCallback);
         }
     }
 

@@ -2,7 +2,8 @@
  * The IM SDK's entry point: launch starts it with the app context, and getIMService hands out its
  * services by interface (conversations, messages, message builder, group nicks, the light-app alarm
  * bridge, and whatever the app registered in IMModule). Launching also subscribes the cloud-setting
- * push (CloudSettingPushHandler), which merges pushed settings into the cloud-setting service. The
+ * push (CloudSettingPushHandler), which merges pushed settings into the cloud-setting service, the
+ * notice-list push (CallbackRegistry's NoticeListPushHandler) and the sync pushes (SyncServiceV2). The
  * built-in services keep their data in this process; what only the IM server can do is reported
  * through the callbacks as failed.
  */
@@ -10,6 +11,7 @@ package com.alibaba.wukong.im;
 
 import android.content.Context;
 
+import com.alibaba.wukong.auth.CallbackRegistry;
 import com.alibaba.wukong.auth.CloudSettingPushHandler;
 import com.alibaba.wukong.im.context.IMModule;
 import com.alibaba.wukong.im.impl.ConversationServiceImpl;
@@ -20,6 +22,7 @@ import com.alibaba.wukong.settings.impl.CloudSettingServiceImpl;
 
 import taurus.GroupNickServiceImpl;
 import taurus.ImLightAppBridge;
+import taurus.SyncServiceV2;
 
 public final class IMEngine {
 
@@ -37,6 +40,8 @@ public final class IMEngine {
         sContext = context == null ? null : context.getApplicationContext();
         registerBuiltIns();
         new CloudSettingPushHandler();
+        CallbackRegistry.initListeners();
+        SyncServiceV2.getInstance().init();
         sInitialized = true;
     }
 
