@@ -31,7 +31,7 @@ public class GoogleLocationManager {
 
     private final Context mContext;
     private GoogleLocationCallback mCallback;
-    private LocationListener mOnceListener;
+    private LocationListener mListener;
     private final Map<String, GoogleLocationCallback> mContinualCallbacks = new HashMap<>();
     private final Map<String, LocationListener> mContinualListeners = new HashMap<>();
 
@@ -63,14 +63,10 @@ public class GoogleLocationManager {
         return null;
     }
 
-    private static LocationListener listener(final GoogleLocationCallback callback, final boolean once,
-                                             final GoogleLocationManager owner) {
+    private static LocationListener listener(final GoogleLocationCallback callback) {
         return new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                if (once) {
-                    owner.stopLocation();
-                }
                 callback.onSuccess(new GMapLocation(location));
             }
 
@@ -89,7 +85,7 @@ public class GoogleLocationManager {
     }
 
     @SuppressLint("MissingPermission")
-    private boolean request(LocationListener listener, boolean once, GoogleLocationCallback callback) {
+    private boolean request(LocationListener listener, GoogleLocationCallback callback) {
         LocationManager lm = manager();
         String provider = provider(lm);
         if (provider == null) {
@@ -97,11 +93,7 @@ public class GoogleLocationManager {
             return false;
         }
         try {
-            if (once) {
-                lm.requestSingleUpdate(provider, listener, Looper.getMainLooper());
-            } else {
-                lm.requestLocationUpdates(provider, CONTINUAL_INTERVAL_MS, 0f, listener, Looper.getMainLooper());
-            }
+            lm.requestLocationUpdates(provider, CONTINUAL_INTERVAL_MS, 0f, listener, Looper.getMainLooper());
             return true;
         } catch (SecurityException e) {
             callback.onError(new GMapLocation(ERROR_NO_PROVIDER, e.getMessage()));
@@ -121,15 +113,15 @@ public class GoogleLocationManager {
         if (callback == null) {
             return;
         }
-        remove(mOnceListener);
+        remove(mListener);
         mCallback = callback;
-        mOnceListener = listener(callback, false, this);
-        request(mOnceListener, false, callback);
+        mListener = listener(callback);
+        request(mListener, callback);
     }
 
     public synchronized void stopLocation() {
-        remove(mOnceListener);
-        mOnceListener = null;
+        remove(mListener);
+        mListener = null;
     }
 
     public synchronized void clearCallback() {
@@ -137,12 +129,12 @@ public class GoogleLocationManager {
     }
 
     public synchronized void pauseLocation() {
-        remove(mOnceListener);
+        remove(mListener);
     }
 
     public synchronized void resumeLocation() {
-        if (mOnceListener != null && mCallback != null) {
-            request(mOnceListener, false, mCallback);
+        if (mListener != null && mCallback != null) {
+            request(mListener, mCallback);
         }
     }
 
@@ -152,10 +144,10 @@ public class GoogleLocationManager {
             return;
         }
         remove(mContinualListeners.remove(sceneId));
-        LocationListener l = listener(callback, false, this);
+        LocationListener l = listener(callback);
         mContinualCallbacks.put(sceneId, callback);
         mContinualListeners.put(sceneId, l);
-        request(l, false, callback);
+        request(l, callback);
     }
 
     public synchronized void stopContinualLocation(String sceneId) {
@@ -173,12 +165,12 @@ public class GoogleLocationManager {
         for (Map.Entry<String, LocationListener> e : mContinualListeners.entrySet()) {
             GoogleLocationCallback callback = mContinualCallbacks.get(e.getKey());
             if (callback != null) {
-                request(e.getValue(), false, callback);
+                request(e.getValue(), callback);
             }
         }
     }
 
-    /** Ends every request, one-shot and continual. */
+    /** Ends every request, requestLocation's and the continual ones. */
     public synchronized void destroy() {
         stopLocation();
         mCallback = null;

@@ -20,12 +20,8 @@ public final class Stream3<T> {
     }
 
     /** A stream of the items; null gives an empty stream. */
-    @SuppressWarnings("unchecked")
     public static <T> Stream3<T> of(Iterable<? extends T> items) {
-        if (items == null) {
-            return new Stream3<T>(Stream.<T>empty());
-        }
-        return new Stream3<T>((Stream<T>) StreamSupport.stream(items.spliterator(), false));
+        return of(items, false);
     }
 
     /** A stream of the items, parallel when asked; null gives an empty stream. */

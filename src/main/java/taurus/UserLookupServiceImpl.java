@@ -42,9 +42,11 @@ public class UserLookupServiceImpl implements UserLookupService, UserQueryApi {
     @Override
     public User getLoginUser() {
         Staff staff = loginStaff();
-        if (staff != null) {
-            return toUser(staff);
-        }
+        return staff != null ? toUser(staff) : accountUser();
+    }
+
+    /** The login account as a User when no staff record is known for it; null before any account is known. */
+    private static User accountUser() {
         UserInfo info = LoginManager.getInstance().getUserInfo();
         if (info == null || info.accountId == null) {
             return null;
@@ -390,7 +392,7 @@ public class UserLookupServiceImpl implements UserLookupService, UserQueryApi {
         if (staff != null) {
             return toUserBean(staff);
         }
-        User user = getLoginUser();
+        User user = accountUser();
         if (user == null) {
             return null;
         }
