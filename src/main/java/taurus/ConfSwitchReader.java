@@ -26,8 +26,10 @@ public class ConfSwitchReader {
         return ConfigResolver.resolveBoolean(boolResId, defaultValue);
     }
 
+    /** Null for a value that is not set, as BeautyOption's filter list (?.let) reads it. */
     public static String getString(int resId) {
-        return ConfigResolver.getString(resId);
+        String value = ConfigResolver.getString(resId);
+        return value.isEmpty() ? null : value;
     }
 
     public static long getLong(int resId, long defaultValue) {
