@@ -98,8 +98,8 @@ public class DingTalkTangleNetworkClient {
 
         DingTalkTangleNetworkIService dingTalkTangleNetwork
                 = ServiceFactory.get(DingTalkTangleNetworkIService.class);
-        RpcRequest<RangeDeltasResponseObject, RangeDeltasResponse> o
-                = new RpcRequest<RangeDeltasResponseObject, RangeDeltasResponse>(callback) {
+        RpcRequest<RangeDeltasResponse, RangeDeltasResponseObject> o
+                = new RpcRequest<RangeDeltasResponse, RangeDeltasResponseObject>(callback) {
             @Override
             public RangeDeltasResponseObject convertDo(RangeDeltasResponse internal) {
                 return convertResponse(internal);
@@ -144,8 +144,8 @@ public class DingTalkTangleNetworkClient {
                 = ServiceFactory.get(DingTalkTangleNetworkIService.class);
         // This request has no getRequestBuilder override, so it goes out without the container-id
         // header.
-        RpcRequest<ContainerContent, ContainerContentModel> o
-                = new RpcRequest<ContainerContent, ContainerContentModel>(callback) {
+        RpcRequest<ContainerContentModel, ContainerContent> o
+                = new RpcRequest<ContainerContentModel, ContainerContent>(callback) {
             @Override
             public ContainerContent convertDo(ContainerContentModel internal) {
                 return convertModel(internal);
@@ -175,8 +175,8 @@ public class DingTalkTangleNetworkClient {
                 = ServiceFactory.get(DingTalkTangleNetworkIService.class);
         // Like getContainerContent, container creation adds no container-id header;
         // ContainerMeta.fromModel converts the reply.
-        RpcRequest<ContainerMeta, ContainerMetaModel> o
-                = new RpcRequest<ContainerMeta, ContainerMetaModel>(callback) {
+        RpcRequest<ContainerMetaModel, ContainerMeta> o
+                = new RpcRequest<ContainerMetaModel, ContainerMeta>(callback) {
             @Override
             public ContainerMeta convertDo(ContainerMetaModel internal) {
                 return convertModel(internal);
@@ -248,8 +248,8 @@ public class DingTalkTangleNetworkClient {
 
         DingTalkTangleNetworkIService dingTalkTangleNetwork
                 = ServiceFactory.get(DingTalkTangleNetworkIService.class);
-        RpcRequest<ContainerContent, ContainerContentModel> o
-                = new RpcRequest<ContainerContent, ContainerContentModel>(callback) {
+        RpcRequest<ContainerContentModel, ContainerContent> o
+                = new RpcRequest<ContainerContentModel, ContainerContent>(callback) {
             @Override
             public ContainerContent convertDo(ContainerContentModel internal) {
                 return convertModel(internal);
@@ -285,8 +285,8 @@ public class DingTalkTangleNetworkClient {
 
         DingTalkTangleNetworkIService dingTalkTangleNetwork
                 = ServiceFactory.get(DingTalkTangleNetworkIService.class);
-        RpcRequest<ContainerContent, ContainerContentModel> o
-                = new RpcRequest<ContainerContent, ContainerContentModel>(callback) {
+        RpcRequest<ContainerContentModel, ContainerContent> o
+                = new RpcRequest<ContainerContentModel, ContainerContent>(callback) {
             @Override
             public ContainerContent convertDo(ContainerContentModel internal) {
                 return convertModel(internal);

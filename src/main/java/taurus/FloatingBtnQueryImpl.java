@@ -1,7 +1,7 @@
 /*
  * Implements the floating-button query as a lazily created singleton that forwards requests to the
  * LwpGroupIService obtained from ServiceFactory. The caller's callback is wrapped in a
- * ConvertingDataCallback, so the FloatingBtnVO result is converted with
+ * DataConvertCallback, so the FloatingBtnVO result is converted with
  * FloatingBtnVOObject.fromIdl before it reaches the caller.
  */
 package taurus;
@@ -33,10 +33,10 @@ public class FloatingBtnQueryImpl implements FloatingBtnQuery {
     @Override
     public void queryFloatingBtn2(ToolBarRequest request, DataCallback<FloatingBtnVOObject> callback) {
         // A new wrapper is created per query, so each caller's callback is kept separate.
-        ConvertingDataCallback<FloatingBtnVOObject, FloatingBtnVO> convertCallback
-                = new ConvertingDataCallback<FloatingBtnVOObject, FloatingBtnVO>(callback) {
+        DataConvertCallback<FloatingBtnVO, FloatingBtnVOObject> convertCallback
+                = new DataConvertCallback<FloatingBtnVO, FloatingBtnVOObject>(callback) {
             @Override
-            public Object convertDo(FloatingBtnVO idl) {
+            public FloatingBtnVOObject convertDo(FloatingBtnVO idl) {
                 return convert(idl);
             }
 

@@ -1,9 +1,9 @@
 /*
  * Handles pushed notice lists for one topic: each guide-type notice's content bytes are decoded
- * into a GuideModel, converted to a GuideObject, and posted to GuideNoticeCenter under event id
+ * into a GuideModel, converted to a GuideObject, and posted to NoticeCenter under event id
  * 1003. onReceived casts the payload and passes it to handleNoticeList, which loops over the
- * entries inside a Runnable given to Aether.b().start and calls success on the callback after the
- * loop. parseModel returns null on any failure, so a notice can still be posted with a null
+ * entries inside a Runnable given to the thread pool's start and calls success on the callback
+ * after the loop. parseModel returns null on any failure, so a notice can still be posted with a null
  * object.
  */
 package taurus;
@@ -11,8 +11,8 @@ package taurus;
 import com.alibaba.aether.api.Aether;
 import com.alibaba.android.dingtalkbase.models.dos.idl.GuideModel;
 import com.alibaba.android.dingtalkbase.models.dos.idl.GuideObject;
-import com.alibaba.android.dingtalkbase.models.dos.idl.NoticeListModel;
-import com.alibaba.android.dingtalkbase.models.dos.idl.NoticeModel;
+import com.alibaba.wukong.idl.push.models.NoticeListModel;
+import com.alibaba.wukong.idl.push.models.NoticeModel;
 import com.selrovel.idl.client.push.ReceiverMessageHandler;
 
 import java.io.ByteArrayInputStream;
@@ -45,8 +45,7 @@ public class GuideNoticePushHandler extends ReceiverMessageHandler{
             return;
         }
 
-        Aether.a();
-        Aether.b().start(new Runnable() {
+        Aether.getThreadPool().start(new Runnable() {
             @Override
             public void run() {
                 for(NoticeModel noticeModel : noticeListModel.noticeModels){
@@ -73,13 +72,13 @@ public class GuideNoticePushHandler extends ReceiverMessageHandler{
         }
         // instanceof is false for null, so a failed parse also yields a null object here.
         GuideObject object = (model != null && model instanceof GuideModel) ? GuideObject.fromIDLModel((GuideModel)model) : null;
-        GuideNoticeCenter.getInstance().postNotice(type, object, pushType, null);
+        NoticeCenter.getInstance().postNotice(type, object, pushType, null);
     }
 
     private Object parseModel(Class<?> clz, byte[] bytes) {
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         try {
-            ProtoReader reader = new ProtoReader(new ByteInputSource(bais, bytes.length));
+            ObjectReader reader = new ObjectReader(new SizedInputStream(bais, bytes.length));
             return ModelDeserializer.parse((Type) clz, reader.readObject());
         } catch(IOException e) {
             e.printStackTrace();

@@ -49,6 +49,14 @@ public class LongParser {
         return v == null ? def : v;
     }
 
+    /**
+     * The SoundPoolUtil key of a punch voice: the voice number is the key (1 on duty, 2 off duty);
+     * null gives 0, which plays nothing.
+     */
+    public static int getSoundId(Integer voice) {
+        return unbox(voice);
+    }
+
     public static long unboxOrDefault(Long v, long def) {
         return v == null ? def : v;
     }

@@ -2,7 +2,8 @@
  * RxJava's Single under the app's short name, with the operators the video SDK's files call by their
  * short names: i (map), d (doOnDispose), a(BiConsumer) (doOnEvent), a(Scheduler) (observeOn), c
  * (cache), b (subscribe with one callback for the value or the error, giving the subscription as
- * the app's vox); voi.a(value) is a Single of that value and voi.a(error) one that fails with it.
+ * the app's vox; or, given a vpk, flatMap into the voo it returns); voi.a(value) is a Single of
+ * that value and voi.a(error) one that fails with it.
  */
 package taurus;
 
@@ -13,7 +14,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Function;
 
-public final class voi<T> extends Single<T> {
+public final class voi<T> extends Single<T> implements voo<T> {
 
     private final Single<T> source;
 
@@ -51,6 +52,10 @@ public final class voi<T> extends Single<T> {
 
     public vox b(BiConsumer<? super T, ? super Throwable> onCallback) {
         return vnz.wrap(source.subscribe(onCallback));
+    }
+
+    public <R> voi<R> b(vpk<? super T, ? extends voo<? extends R>> mapper) {
+        return new voi<>(source.flatMap(mapper));
     }
 
     public voi<T> c() {

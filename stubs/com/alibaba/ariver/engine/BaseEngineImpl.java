@@ -16,7 +16,7 @@ public abstract class BaseEngineImpl implements EngineProxy {
     private final String appId;
     private final Node node;
     private NativeBridge bridge;
-    private InitParams initParams;
+    protected InitParams initParams;
     private boolean destroyed;
 
     public BaseEngineImpl(String appId, Node node) {

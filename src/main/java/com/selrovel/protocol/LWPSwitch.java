@@ -1,7 +1,8 @@
 /*
  * Feature switches of the LWP protocol library (QUIC transport, IPC between processes,
  * asynchronous connection, message-id increment on resend, transaction ids, download statistics,
- * connect retreat and pause timeout, failing calls on reset). Every switch is off until the app
+ * connect retreat and pause timeout, failing calls on reset; fewer IPC calls, token requests with
+ * their own timeout, slaver connections). Every switch is off until the app
  * turns it on with set.
  */
 package com.selrovel.protocol;
@@ -21,6 +22,9 @@ public final class LWPSwitch {
     public static final String CONNECT_RETREAT = "connect_retreat";
     public static final String CONNECT_PAUSE_TIMEOUT = "connect_pause_timeout";
     public static final String FAIL_ON_RESET = "fail_on_reset";
+    public static final String IPC_CALL_FREQUENCY = "ipc_call_frequency";
+    public static final String TOKEN_REQUEST = "token_request";
+    public static final String SLAVER_CONNECTION = "slaver_connection";
 
     private static final Map<String, Boolean> SWITCHES = new ConcurrentHashMap<String, Boolean>();
 
@@ -74,5 +78,17 @@ public final class LWPSwitch {
 
     public static boolean isFailOnResetEnabled() {
         return is(FAIL_ON_RESET);
+    }
+
+    public static boolean isIpcCallFrequencyOpt() {
+        return is(IPC_CALL_FREQUENCY);
+    }
+
+    public static boolean isTokenRequestOpt() {
+        return is(TOKEN_REQUEST);
+    }
+
+    public static boolean isSlaverConnectionOpt() {
+        return is(SLAVER_CONNECTION);
     }
 }

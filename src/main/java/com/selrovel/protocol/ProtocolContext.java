@@ -1,6 +1,7 @@
 /*
  * The LWP library's context: the one place its parts get the app-side services from. Its request
- * reporter answers from the device's active network (the same check as LWP.getNetworkState).
+ * reporter answers from the device's active network (the same check as LWP.getNetworkState); its
+ * transmission allows connecting while that network is up, unless the app sets its own.
  */
 package com.selrovel.protocol;
 
@@ -20,7 +21,29 @@ public final class ProtocolContext {
         }
     };
 
+    /**
+     * Whether the long link may connect now.
+     */
+    public interface Transmission {
+        boolean isConnectEnabled();
+    }
+
+    private volatile Transmission transmission = new Transmission() {
+        @Override
+        public boolean isConnectEnabled() {
+            return requestReporter.isNetworkConnected();
+        }
+    };
+
     private ProtocolContext() {
+    }
+
+    public Transmission getTransmission() {
+        return transmission;
+    }
+
+    public void setTransmission(Transmission transmission) {
+        this.transmission = transmission;
     }
 
     public static ProtocolContext getInstance() {

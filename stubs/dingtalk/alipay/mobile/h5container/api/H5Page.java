@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Nebula H5Page (outside web container SDK): one page of the web container, in a session, with
- * its bridge, params, web view and title bar.
+ * its bridge, params, web view and title bar, and the extras the page's JS APIs leave on it (getExtra).
  */
 package dingtalk.alipay.mobile.h5container.api;
 
@@ -34,6 +34,8 @@ public interface H5Page extends H5CoreNode {
     H5Bridge getBridge();
 
     Bundle getParams();
+
+    Object getExtra(String key);
 
     APWebView getWebView();
 

@@ -96,6 +96,12 @@ public class H5Service implements H5CoreNode {
         }
     }
 
+    public synchronized void addPluginConfig(H5PluginConfig config) {
+        if (config != null) {
+            pluginConfigs.add(config);
+        }
+    }
+
     public synchronized List<H5PluginConfig> getH5PluginConfigList() {
         return new ArrayList<>(pluginConfigs);
     }

@@ -5,11 +5,13 @@
  */
 package dingtalk.alipay.mobile.nebula.util;
 
+import dingtalk.alipay.mobile.h5container.service.H5Service;
 import dingtalk.alipay.mobile.nebula.appcenter.api.H5AppCenterService;
 
 public class H5ServiceUtils {
-    public static Object getH5Service() {
-        return null;
+    /** The container's root service (built in, see MicroApplicationContext). */
+    public static H5Service getH5Service() {
+        return H5Utils.findServiceByInterface(H5Service.class.getName());
     }
 
     public static H5AppCenterService getAppCenterService() {

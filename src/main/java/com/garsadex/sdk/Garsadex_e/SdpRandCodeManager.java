@@ -110,7 +110,7 @@ public class SdpRandCodeManager {
                 // The callback taking a code and an auth type submits the entered code. The
                 // callback taking an int and a message builds an AUTH_TYPE_RAND SFBaseMessage that
                 // keeps the original server info and sends it to onAuthFailed.
-                com.garsadex.sdk.Garsadex_e.Garsadex_a(new com.garsadex.sdk.Garsadex_e.Garsadex_b.Garsadex_a.Garsadex_e() {
+                dialog.Garsadex_a(new com.garsadex.sdk.Garsadex_e.Garsadex_b.Garsadex_a.Garsadex_e() {
                     @Override
                     public void Garsadex_a(String randCode, SFAuthType authType) {
                         doRandSecondaryAuth(randCode, authType);
@@ -261,7 +261,7 @@ public class SdpRandCodeManager {
                         @Override
                         public void run() {
                             SFLogN.info("SdpRandCodeManager", "handlerAuthFailed randcode updateUI");
-                            com.garsadex.sdk.Garsadex_e.Garsadex_a(false, true);
+                            dialog.Garsadex_a(false, true);
                             // The dialog field is read when the Runnable runs rather than when it
                             // is posted, so a dialog created in between would be the one updated.
                             dialog.Garsadex_e();

@@ -2,8 +2,8 @@
  * The long link (LWP) to the app's server: requests are asked over it, the server pushes on the
  * topics subscribed here, and listeners hear about its state. No server address is configured in
  * this build, so the link never connects: every ask is answered with a NETWORK_BROKEN response,
- * pushes never arrive, the state stays "not connected" and there is no session. Server time is
- * the device time until a server corrects it.
+ * pushes arrive only when another process passes them on (push), the state stays "not
+ * connected" and there is no session. Server time is the device time until a server corrects it.
  */
 package com.selrovel.protocol.android;
 
@@ -16,6 +16,7 @@ import com.selrovel.protocol.android.log.TraceLogger;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
+import com.selrovel.protocol.lang.Callback;
 
 import java.util.List;
 import java.util.Locale;
@@ -129,6 +130,39 @@ public final class LWP {
     public static void unSubscribe(String topicPattern) {
         if (topicPattern != null) {
             sSubscriptions.remove(topicPattern);
+        }
+    }
+
+    /**
+     * Hands a pushed request to the handler subscribed for its url: the one with the longest topic
+     * pattern that matches (a topic such as "/s/.*" before ".*"). False when none matches.
+     */
+    public static boolean push(Request request, Callback<Response> callback) {
+        if (request == null || request.url() == null) {
+            return false;
+        }
+        String best = null;
+        for (String pattern : sSubscriptions.keySet()) {
+            if ((best == null || pattern.length() > best.length()) && request.url().matches(pattern)) {
+                best = pattern;
+            }
+        }
+        Receive receive = best == null ? null : sSubscriptions.get(best);
+        if (receive == null) {
+            TraceLogger.i(TAG, "no receiver for push %s", request.url());
+            return false;
+        }
+        receive.apply(request, callback);
+        return true;
+    }
+
+    /** Tells the network listeners the traffic of one request. */
+    public static void notifyRequest(NetworkListener.TrafficInfo trafficInfo) {
+        if (trafficInfo == null) {
+            return;
+        }
+        for (NetworkListener listener : sNetworkListeners) {
+            listener.onRequest(trafficInfo);
         }
     }
 

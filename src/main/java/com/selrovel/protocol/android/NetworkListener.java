@@ -9,7 +9,16 @@ public interface NetworkListener {
     enum NetworkAction {
         ACTION_NONE,
         ACTION_DETECTED_RTT,
-        ACTION_DETECTED_FAIL
+        ACTION_DETECTED_FAIL,
+        ACTION_AVAILABLE,
+        ACTION_UNAVAILABLE,
+        ACTION_NET_CONNECTED,
+        ACTION_START,
+        ACTION_CONNECTED,
+        ACTION_CONNECT_FAIL,
+        ACTION_DISCONNECTED,
+        ACTION_TOKEN_REQUIRED,
+        ACTION_REQUEST
     }
 
     void onNetworkUnavailable();

@@ -16,6 +16,7 @@ public class Message2 extends DefaultAttributeMap {
     protected String startLine;
     protected final Map<String, List<String>> headers = new LinkedHashMap<String, List<String>>();
     protected byte[] payload;
+    private MessageID messageUUID;
 
     public String startLine() {
         return startLine;
@@ -87,5 +88,28 @@ public class Message2 extends DefaultAttributeMap {
 
     public void setMessageID(String mid) {
         setHeader("mid", mid);
+    }
+
+    /**
+     * Sets the message id (and with it the "mid" header) from a MessageID, whose resend counter
+     * getMessageUUID then hands out.
+     */
+    public synchronized void setMessageID(MessageID mid) {
+        messageUUID = mid;
+        setHeader("mid", mid == null ? null : mid.toString());
+    }
+
+    /**
+     * The message id with its resend counter, read from the "mid" header the first time; null while
+     * the message has no id.
+     */
+    public synchronized MessageID getMessageUUID() {
+        if (messageUUID == null) {
+            String mid = getId();
+            if (mid != null) {
+                messageUUID = MessageID.valueOf(mid);
+            }
+        }
+        return messageUUID;
     }
 }

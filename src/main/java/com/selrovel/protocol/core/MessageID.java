@@ -22,6 +22,27 @@ public class MessageID {
         return new MessageID(UUID.randomUUID().toString().replace("-", ""));
     }
 
+    /**
+     * The MessageID of a written mid ("<id> <counter>"; a mid without counter starts at 0), or null
+     * for an empty one.
+     */
+    public static MessageID valueOf(String mid) {
+        String id = getId(mid);
+        if (id == null) {
+            return null;
+        }
+        MessageID messageID = new MessageID(id);
+        String rest = mid.trim().substring(id.length()).trim();
+        if (!rest.isEmpty()) {
+            try {
+                messageID.counter.set(Integer.parseInt(rest));
+            } catch (NumberFormatException ignored) {
+                // a counter that is no number leaves it at 0
+            }
+        }
+        return messageID;
+    }
+
     /** A fresh mid in its written form. */
     public static String genMid() {
         return newMid().toString();

@@ -6,6 +6,7 @@ package com.selrovel.protocol.core;
 
 import com.selrovel.protocol.android.Reply;
 import com.selrovel.protocol.attribute.AttributeKey;
+import com.selrovel.protocol.attribute.Attributes;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,6 +28,40 @@ public class Request extends Message2 {
 
     public static Builder request(String url) {
         return new Builder(url);
+    }
+
+    /**
+     * A copy of a request: its url, headers, payload, attributes, reply, start time and timeout,
+     * so that the copy can be marked and sent on without changing the caller's request.
+     */
+    public static Request request(Request origin) {
+        Request copy = new Request(origin.url());
+        for (Map.Entry<String, List<String>> e : origin.getHeaders().entrySet()) {
+            for (String value : e.getValue()) {
+                copy.addHeader(e.getKey(), value);
+            }
+        }
+        copy.payload(origin.payload());
+        for (AttributeKey<?> key : COPIED_ATTRS) {
+            copyAttr(origin, copy, key);
+        }
+        copy.setReply(origin.getReply());
+        copy.setStartTime(origin.getStartTime());
+        copy.setTimeout(origin.getTimeout());
+        return copy;
+    }
+
+    private static final AttributeKey<?>[] COPIED_ATTRS = {
+            Attributes.NO_AUTH, Attributes.BACKUP_REQUEST, Attributes.RETRY, Attributes.SLAVER,
+            Attributes.ENCODE, Attributes.SKIP_ZIP, Attributes.REMOTE, Attributes.FROM_LOCAL,
+            Attributes.BACKGROUND, Attributes.REQUEST_BIZ_NAME, Attributes.SESSION_ID,
+            Attributes.CLIENT_SEND_TIME, Attributes.CLIENT_RECV_TIME, Attributes.REQUEST_TIMEOUT};
+
+    @SuppressWarnings("unchecked")
+    private static <T> void copyAttr(Request from, Request to, AttributeKey<T> key) {
+        if (from.hasAttr(key)) {
+            to.attr(key).set(from.attr(key).get());
+        }
     }
 
     public static Request newRequest(String url) {

@@ -1,10 +1,12 @@
 /*
- * Facts of the running app that the LWP library's logs carry: the signed-in user's id and the kind
- * of network the device is on.
+ * Facts of the running app that the LWP library's logs carry: the signed-in user's id, the kind
+ * of network the device is on, and whether the app runs in debug mode.
  */
 package com.selrovel.protocol.util;
 
 import android.content.Context;
+
+import com.alibaba.doraemon.Doraemon;
 
 import taurus.ActivityUtils;
 import taurus.LoginManager;
@@ -42,5 +44,10 @@ public class ThreadUtils2 {
             }
         }
         return NetType.MOBILE;
+    }
+
+    /** Doraemon's debug mode, which lets the connection logs reach logcat. */
+    public static boolean isDebugMode() {
+        return Doraemon.getDebugMode();
     }
 }

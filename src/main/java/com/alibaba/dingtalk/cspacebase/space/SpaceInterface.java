@@ -17,6 +17,8 @@ import com.alibaba.android.dingtalkbase.models.dos.space.AliFileMsgDo;
 import com.alibaba.android.dingtalkbase.models.dos.space.SpaceDo;
 import com.alibaba.dingtalk.cspacebase.idl.model.CSpaceSourceParam;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.MessageContent;
+import com.alibaba.wukong.im.Uploader;
 
 import java.util.List;
 
@@ -78,6 +80,13 @@ public class SpaceInterface extends BaseRuntimeInterface {
     private static void noModule(DataCallback<?> callback) {
         if (callback != null) {
             callback.onException("", "");
+        }
+    }
+
+    /** Uploads the encrypted file of a message to the space; the listener hears the message content. */
+    public void uploadEncryptFile2Space(Uploader.UploadParams params, Uploader.UploadListener<MessageContent> listener) {
+        if (listener != null) {
+            listener.onException("", "");
         }
     }
 

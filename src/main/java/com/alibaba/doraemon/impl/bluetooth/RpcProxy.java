@@ -34,7 +34,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import taurus.Codecs;
-import taurus.MessageCodec;
+import taurus.Logger16;
 
 public class RpcProxy implements InvocationHandler {
     private static final String TAG = "BleRpcProxy";
@@ -74,7 +74,7 @@ public class RpcProxy implements InvocationHandler {
         this.mRpcType = mac + toString();
         // One codec serves both directions: it encodes outgoing argument arrays and decodes
         // incoming Ack bodies.
-        this.mPacketCast = (MessageCodec) Codecs.getCodec("msgpack");
+        this.mPacketCast = Codecs.getCodec("msgpack");
         mHandler = new Handler(Looper.getMainLooper());
         this.mBluetoothId = mac;
     }
@@ -157,7 +157,7 @@ public class RpcProxy implements InvocationHandler {
     private BluetoothChannel mChannel;
     private String mBluetoothId;
     private String mProxyClassName;
-    private MessageCodec mPacketCast;
+    private Logger16 mPacketCast;
 
     public class BluetoothInternalListener implements BluetoothChannel.Listener {
         private BluetoothStateListener mBluetoothInternalListener;

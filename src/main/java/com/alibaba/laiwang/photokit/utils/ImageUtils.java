@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.exifinterface.media.ExifInterface;
 
+import com.alibaba.laiwang.photokit.rules.ChatMsgImageCalculator;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,5 +155,35 @@ public final class ImageUtils {
     /** Gives the picture view the plain placeholder background that shows until its picture is drawn. */
     public static void a(Context context, ImageView imageView) {
         imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.photo_placeholder_bg));
+    }
+
+    /**
+     * The width and height that the picture file holds (read from its header, not decoded; before
+     * any EXIF rotation); null when the file is not a picture that can be read.
+     */
+    public static ChatMsgImageCalculator.Size getImageSize(File file) {
+        if (file == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        return new ChatMsgImageCalculator.Size(options.outWidth, options.outHeight);
+    }
+
+    /**
+     * The EXIF orientation tag of the picture file (one of ExifInterface.ORIENTATION_*);
+     * ORIENTATION_NORMAL when it has none or cannot be read.
+     */
+    public static int getOrientation(File file) {
+        try {
+            return new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+        } catch (IOException | RuntimeException e) {
+            return ExifInterface.ORIENTATION_NORMAL;
+        }
     }
 }

@@ -34,7 +34,7 @@ import com.taobao.taopai.util.ThreadCompat;
 import java.io.Closeable;
 
 import taurus.MediaFormatUtils;
-import taurus.MediaNode;
+import taurus.MediaNodeHandle;
 
 public class AudioPlayer extends MediaPlayer2 implements Closeable {
 
@@ -274,10 +274,10 @@ public class AudioPlayer extends MediaPlayer2 implements Closeable {
             return 0;
         }
         Looper looper = workerThread.getLooper();
-        MediaNode demuxNode = graph.findNode(ID_DEMUXER);
-        MediaNode decoderNode = graph.findNode(ID_DECODER);
-        MediaNode audioQueueNode = graph.findNode(ID_AUDIO_QUEUE);
-        MediaNode playerNode = graph.findNode(ID_PLAYER);
+        MediaNodeHandle demuxNode = graph.findNode(ID_DEMUXER);
+        MediaNodeHandle decoderNode = graph.findNode(ID_DECODER);
+        MediaNodeHandle audioQueueNode = graph.findNode(ID_AUDIO_QUEUE);
+        MediaNodeHandle playerNode = graph.findNode(ID_PLAYER);
 
         // 解析
         if (null == demuxNode) {
@@ -317,7 +317,7 @@ public class AudioPlayer extends MediaPlayer2 implements Closeable {
             // becomes 2500.
             durationMillis = (int) (MediaFormatUtils.getLong(audioFormat, 0) / 1000);
 
-            MediaNode packetQueue = graph.addNode(ID_PACKET_QUEUE, "PacketQueue",
+            MediaNodeHandle packetQueue = graph.addNode(ID_PACKET_QUEUE, "PacketQueue",
                     (host) -> new UseBufferSampleQueue<>(host));
 
             // Only the chosen output index nSource is linked, so other tracks from the demuxer
@@ -392,11 +392,11 @@ public class AudioPlayer extends MediaPlayer2 implements Closeable {
         }
 
         @Override
-        public void onNodeComplete(MediaPipeline pipeline, MediaNode<?> node, int reason) {
+        public void onNodeComplete(MediaPipeline pipeline, MediaNodeHandle<?> node, int reason) {
         }
 
         @Override
-        public void onNodeProgress(MediaPipeline pipeline, MediaNode<?> child, float position) {
+        public void onNodeProgress(MediaPipeline pipeline, MediaNodeHandle<?> child, float position) {
             // Progress from other nodes is ignored; only the output node's position counts as
             // playback position.
             if (pipeline.getNodeID(child) == ID_PLAYER) {

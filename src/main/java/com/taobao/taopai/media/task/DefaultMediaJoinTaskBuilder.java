@@ -27,8 +27,10 @@ import taurus.MediaJoinResult;
 import taurus.MediaJoinTaskBuilder;
 import taurus.ProgressListener;
 import taurus.RxSingle;
-import taurus.RxSingleEmitter;
 import taurus.SizeUtil;
+
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 public class DefaultMediaJoinTaskBuilder extends MediaJoinTaskBuilder {
 
@@ -75,7 +77,7 @@ public class DefaultMediaJoinTaskBuilder extends MediaJoinTaskBuilder {
     }
 
     @Override
-    public RxSingle<MediaJoinResult> toSingle(ProgressListener<Object> progressCallback) throws Exception {
+    public Single<MediaJoinResult> toSingle(ProgressListener<Object> progressCallback) throws Exception {
         // The count is checked when toSingle is called, not on subscribe, so zero or several clips
         // fail at once.
         if (1 != list.size()) {
@@ -108,7 +110,7 @@ public class DefaultMediaJoinTaskBuilder extends MediaJoinTaskBuilder {
             });
     }
 
-    private void newMediaCodecTranscodeTask(RxSingleEmitter<MediaJoinResult> emitter, MediaJoinResult result,
+    private void newMediaCodecTranscodeTask(SingleEmitter<MediaJoinResult> emitter, MediaJoinResult result,
                                             ProgressListener<Object> progressCallback) {
         final DefaultMediaTranscoder.Callback callback = new DefaultMediaTranscoder.Callback() {
             @Override

@@ -1,8 +1,8 @@
 /*
  * UI helpers of the mini-app container: whether a bar colour is light enough for the original
  * (dark) title content, the title bar colour a mini app configures for the current (dark or
- * light) theme, whether a page runs in the main task or is kept alive, a snapshot bitmap of a
- * view, and a null-safe JSON lookup.
+ * light) theme, the H5 option kind of a title view's option kind, whether a page runs in the
+ * main task or is kept alive, a snapshot bitmap of a view, and a null-safe JSON lookup.
  */
 package com.alibaba.lightapp.runtime.ariver.utils;
 
@@ -15,9 +15,11 @@ import android.view.View;
 import com.alibaba.android.dingtalkui.dark.ThemeHelper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.lightapp.runtime.ariver.view.baseinterface.TitleView;
 
 import dingtalk.alipay.mobile.h5container.api.H5Page;
 import dingtalk.alipay.mobile.nebula.util.H5Utils;
+import dingtalk.alipay.mobile.nebula.view.H5TitleView;
 
 public class TheOneUIUtil {
 
@@ -80,5 +82,10 @@ public class TheOneUIUtil {
         }
         Object value = object.get(key);
         return value instanceof JSONObject ? (JSONObject) value : null;
+    }
+
+    /** The H5 bar's option kind of the same name as the title view's; null for null. */
+    public static H5TitleView.OptionType getH5OptionType(TitleView.OptionType optionType) {
+        return optionType == null ? null : H5TitleView.OptionType.valueOf(optionType.name());
     }
 }

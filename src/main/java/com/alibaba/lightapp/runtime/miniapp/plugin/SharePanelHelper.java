@@ -88,7 +88,7 @@ import taurus.MainHandler;
 import taurus.ServiceLocator;
 import taurus.ActivityUtils;
 import taurus.Tracker2;
-import taurus.BitmapUtils;
+import taurus.BitmapSaver;
 import taurus.JsonUtils5;
 import taurus.PreferenceStore;
 import taurus.StringUtils2;
@@ -600,11 +600,11 @@ public class SharePanelHelper {
                 // status bar and a 144 toolbar, and the 16:9 ratio, rows 207 to 813 are kept.
                 Bitmap bitmap = Bitmap.createBitmap(tempBitmap, 0, statusBarHeight + toolBarHeight, windowWidth, imgHeight); //裁切截屏
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-                // Internal storage is tried first, then BitmapUtils. If both return empty, the
+                // Internal storage is tried first, then BitmapSaver. If both return empty, the
                 // caller gets code "3" with "no permission" and no upload starts.
                 String path = MiniAppUtil.saveBitmapIntoInternalStorage(activity,bitmap);
                 if(TextUtils.isEmpty(path)){
-                    path = BitmapUtils.saveBitmap(bitmap, activity, format, false);
+                    path = BitmapSaver.saveBitmap(bitmap, activity, format, false);
                 }
                 if(TextUtils.isEmpty(path)){
                     RuntimeTrace.trace(TAG,"save fail");

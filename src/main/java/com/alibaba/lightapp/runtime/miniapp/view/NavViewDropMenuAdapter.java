@@ -1,7 +1,7 @@
 /*
  * Entries of a mini-app title bar's "more" drop menu. Each Item carries its action id, its text, and
- * its icon: a drawable, an icon-font string resource, or (for menus a mini app adds itself) the
- * icon-font text.
+ * its icon: a drawable, an icon-font string resource (mIconFontResId), or (for menus a mini app adds
+ * itself) the icon-font text (mIconFontRes).
  */
 package com.alibaba.lightapp.runtime.miniapp.view;
 
@@ -11,27 +11,27 @@ public class NavViewDropMenuAdapter {
         public final int mId;
         public final String mText;
         public final int mIconRes;
-        public final int mIconFontRes;
-        public final String mIconFont;
+        public final int mIconFontResId;
+        public final String mIconFontRes;
 
         public Item(int id, String text, int iconRes) {
             this(id, text, iconRes, 0);
         }
 
-        public Item(int id, String text, int iconRes, int iconFontRes) {
+        public Item(int id, String text, int iconRes, int iconFontResId) {
             mId = id;
             mText = text;
             mIconRes = iconRes;
-            mIconFontRes = iconFontRes;
-            mIconFont = null;
+            mIconFontResId = iconFontResId;
+            mIconFontRes = null;
         }
 
         public Item(int id, String text, String iconFont) {
             mId = id;
             mText = text;
             mIconRes = 0;
-            mIconFontRes = 0;
-            mIconFont = iconFont;
+            mIconFontResId = 0;
+            mIconFontRes = iconFont;
         }
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Wraps a list of NoticeModel entries under field id 1, which decode fills.
+ * Wraps a list of NoticeModel entries under field id 1 and the push type under field id 2, which
+ * decode fills.
  */
 package com.alibaba.wukong.idl.push.models;
 
@@ -20,6 +21,12 @@ public final class NoticeListModel implements Decodable {
     @FieldId(1)
     public List<NoticeModel> noticeModels;
 
+    /**
+     * 推送类型
+     */
+    @FieldId(2)
+    public Long pushType;
+
     @Override
     public void decode(int what, Object object) {
         switch (what) {
@@ -27,6 +34,9 @@ public final class NoticeListModel implements Decodable {
                 // The list cast is unchecked, so its elements are only checked as NoticeModel when
                 // they are read.
                 noticeModels = (List<NoticeModel>) object;
+                break;
+            case 2:
+                pushType = (Long) object;
                 break;
             default:
                 break;

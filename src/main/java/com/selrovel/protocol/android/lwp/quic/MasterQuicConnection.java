@@ -20,7 +20,7 @@ import com.selrovel.protocol.android.LinkConnection;
 import com.selrovel.protocol.android.MasterConnection;
 import com.selrovel.protocol.android.TransportFactory;
 import com.selrovel.protocol.android.log.TraceLogger;
-import com.selrovel.protocol.core.Message;
+import com.selrovel.protocol.core.Message2;
 import com.selrovel.protocol.core.MessageID;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
@@ -49,13 +49,13 @@ public class MasterQuicConnection extends MasterConnection implements Connection
     }
 
     @Override
-    public Message pollMessage(LinkConnection connection, long currentTime) {
+    public Message2 pollMessage(LinkConnection connection, long currentTime) {
 
         if (isQuicMode()) {
             return super.pollMessage(connection, currentTime);
         }
 
-        Message message = null;
+        Message2 message = null;
         try {
             // Exceptions from pollRequest are logged and give null, the same result as an empty
             // queue.
@@ -85,7 +85,7 @@ public class MasterQuicConnection extends MasterConnection implements Connection
         return logTag;
     }
 
-    private Message pollRequest(LinkConnection connection) {
+    private Message2 pollRequest(LinkConnection connection) {
         // has connected
         if (connection.getStatus() != Connection.Status.CONNECTED) {
             TraceLogger.i(getLogTag(), "[master-quic] poll not connected >> %s", connection.toString());
@@ -96,7 +96,7 @@ public class MasterQuicConnection extends MasterConnection implements Connection
         // connection reaches one of them.
         if (connection.getAuthState() == 2 || connection.getAuthState() == 3) {
             // get message to write
-            Message request = messageQueue.poll();
+            Message2 request = messageQueue.poll();
             if (null == request) {
                 return null;
             }
@@ -127,11 +127,11 @@ public class MasterQuicConnection extends MasterConnection implements Connection
     }
 
     @Override
-    public synchronized void sendMessage(Message message) {
+    public synchronized void sendMessage(Message2 message) {
         sendMessage(message, false);
     }
 
-    public void sendMessage(Message message, boolean sync) {
+    public void sendMessage(Message2 message, boolean sync) {
         // Null messages are dropped before they reach the base class.
         if (null == message) {
             return;

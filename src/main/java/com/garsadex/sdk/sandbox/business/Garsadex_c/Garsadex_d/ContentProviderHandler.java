@@ -492,13 +492,13 @@ public class ContentProviderHandler implements InvocationHandler {
             SFLogN.info(TAG, "dsh 1handleRemoteOpenEvent uri "
                     + uri.getAuthority() + " fileDescriptor=" + fileDescriptor);
             // Second test: crypto info looked up by Uri. When it is missing, a default with
-            // Garsadex_b false is used, and the shared static Garsadex_d.Garsadex_a flag is cleared;
+            // Garsadex_b false is used, and the shared static Garsadex_c.Garsadex_a flag is cleared;
             // that flag feeds the expected value of every later native check.
             Garsadex_d.Garsadex_a cryptoInfo = Garsadex_d.Garsadex_a().Garsadex_a(uri);
             if (cryptoInfo == null) {
                 cryptoInfo = new Garsadex_d.Garsadex_a();
                 cryptoInfo.Garsadex_b = false;
-                com.garsadex.sdk.sandbox.business.Garsadex_c.Garsadex_d.Garsadex_a = false;
+                Garsadex_c.Garsadex_a = false;
                 SFLogN.warn(TAG, "Cannot get crypto info, set to false");
             }
 
@@ -511,7 +511,7 @@ public class ContentProviderHandler implements InvocationHandler {
                 CryptoFilesManager.getInstance().addRemoteDescriptor(fileDescriptor);
             } else {
                 if (isRemoteFileEncrypted(fileDescriptor,
-                        com.garsadex.sdk.sandbox.business.Garsadex_c.Garsadex_d.Garsadex_a || cryptoInfo.Garsadex_b)) {
+                        Garsadex_c.Garsadex_a || cryptoInfo.Garsadex_b)) {
                     SFLogN.info(TAG, "encrypted file, add it");
                     CryptoFilesManager.getInstance().addRemoteDescriptor(fileDescriptor);
                 }

@@ -1,6 +1,7 @@
 /*
- * A meeting service IDL model (Org Contact Model List): the request or data object the client and
- * the meeting server exchange.
+ * One page of org contact search results from the search service: the contacts, paging (total
+ * count, next cursor, has more), the log map, the rewritten queries, the text to show, the input
+ * for more results and the search tips.
  */
 package com.alibaba.android.dingtalk.search.base.idl.model;
 
@@ -18,11 +19,11 @@ public class OrgContactModelList implements Decodable {
     @FieldId(3)
     public String moreInput;
     @FieldId(4)
-    public Long nextCursor;
+    public String nextCursor;
     @FieldId(5)
     public List<OrgContactModel> orgContactModelList;
     @FieldId(6)
-    public String realQuerys;
+    public List<String> realQuerys;
     @FieldId(7)
     public String searchTipsModel;
     @FieldId(8)
@@ -44,13 +45,13 @@ public class OrgContactModelList implements Decodable {
                 moreInput = (String) value;
                 break;
             case 4:
-                nextCursor = (Long) value;
+                nextCursor = (String) value;
                 break;
             case 5:
                 orgContactModelList = (List<OrgContactModel>) value;
                 break;
             case 6:
-                realQuerys = (String) value;
+                realQuerys = (List<String>) value;
                 break;
             case 7:
                 searchTipsModel = (String) value;
