@@ -7,6 +7,7 @@
  * For the JS APIs: a message of the local store by its ids (getLocalMessage), the space ids that a
  * file card carries (attachSpaceFile); initDirectories makes the IM module's file folders at start.
  * For file sending: a size as the user reads it, and the trace of a file event of a message.
+ * For the video SDK's templates: a file's text (readString).
  */
 package taurus;
 
@@ -24,6 +25,9 @@ import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -236,5 +240,14 @@ public final class FileUtil {
         }
         String cid = message.conversation() != null ? message.conversation().conversationId() : null;
         TraceLogger.logEvent("IM", event, cid, String.valueOf(message.messageId()), null);
+    }
+
+    /**
+     * The whole file as UTF-8 text.
+     *
+     * @throws IOException when the file cannot be read
+     */
+    public static String readString(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 }

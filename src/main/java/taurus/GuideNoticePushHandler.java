@@ -3,8 +3,8 @@
  * into a GuideModel, converted to a GuideObject, and posted to NoticeCenter under event id
  * 1003. onReceived casts the payload and passes it to handleNoticeList, which loops over the
  * entries inside a Runnable given to the thread pool's start and calls success on the callback
- * after the loop. parseModel returns null on any failure, so a notice can still be posted with a null
- * object.
+ * after the loop. parseModel returns null on any failure, so a notice can still be posted with a
+ * null object.
  */
 package taurus;
 

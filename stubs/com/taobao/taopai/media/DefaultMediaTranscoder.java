@@ -1,7 +1,8 @@
 /*
  * Stand-in for the video SDK's transcoder (its MediaCodec and GL engine is not rebuilt here): it
- * takes the input, range, size and output settings its callers give, and when started reports to
- * its callback, on its handler, that transcoding is not available; it never reports completion.
+ * takes the settings its callers give, of which only the input and output are kept, and when
+ * started reports to its callback, on its handler, that transcoding is not available; it never
+ * reports completion.
  */
 package com.taobao.taopai.media;
 
@@ -27,35 +28,18 @@ public class DefaultMediaTranscoder implements Closeable {
         void onError(DefaultMediaTranscoder transcoder, MediaPipelineException error);
     }
 
-    private final GraphicsDevice device;
-    private final AssetManager assets;
     private final Handler handler;
-    private final EncoderFactory encoderFactory;
-    private final int flags;
-
-    private Tracker muxerTracker;
     private Callback callback;
-    private ProgressListener<Object> progressCallback;
     private Uri inputUri;
     private File outputPath;
-    private long startTimeUs;
-    private long endTimeUs;
-    private int videoWidth;
-    private int videoHeight;
-    private final int[] videoRect = new int[4];
     private boolean cancelled;
 
     public DefaultMediaTranscoder(GraphicsDevice device, AssetManager assets, Handler handler,
                                   EncoderFactory encoderFactory, int flags) {
-        this.device = device;
-        this.assets = assets;
         this.handler = handler;
-        this.encoderFactory = encoderFactory;
-        this.flags = flags;
     }
 
     public void setMediaMuxerTracker(Tracker tracker) {
-        this.muxerTracker = tracker;
     }
 
     public void setCallback(Callback callback) {
@@ -63,7 +47,6 @@ public class DefaultMediaTranscoder implements Closeable {
     }
 
     public void setProgressCallback(ProgressListener<Object> progressCallback) {
-        this.progressCallback = progressCallback;
     }
 
     public void setInputUri(Context context, Uri uri) {
@@ -75,20 +58,12 @@ public class DefaultMediaTranscoder implements Closeable {
     }
 
     public void setTimeRange(long startTimeUs, long endTimeUs) {
-        this.startTimeUs = startTimeUs;
-        this.endTimeUs = endTimeUs;
     }
 
     public void setVideoSize(int width, int height) {
-        this.videoWidth = width;
-        this.videoHeight = height;
     }
 
     public void setVideoRect(int left, int top, int right, int bottom) {
-        videoRect[0] = left;
-        videoRect[1] = top;
-        videoRect[2] = right;
-        videoRect[3] = bottom;
     }
 
     public void start() {

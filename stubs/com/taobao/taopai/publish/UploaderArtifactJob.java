@@ -17,7 +17,6 @@ class UploaderArtifactJob implements ITaskListener {
     private final UploaderPublicationJob publicationJob;
 
     private int state = 0;
-    private int progress;
     private String fileUrl;
     private PublicationException exception;
 
@@ -27,20 +26,12 @@ class UploaderArtifactJob implements ITaskListener {
         this.publicationJob = publicationJob;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public UploaderTask getArtifact() {
         return artifact;
     }
 
     public int getState() {
         return state;
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     /**
@@ -63,14 +54,12 @@ class UploaderArtifactJob implements ITaskListener {
     @Override
     public void onProgress(IUploaderTask task, int percent) {
         state = 2;
-        progress = percent;
         publicationJob.onArtifactJobUpdate(this);
     }
 
     @Override
     public void onSuccess(IUploaderTask task, String fileUrl) {
         state = 1;
-        progress = 100;
         this.fileUrl = fileUrl;
         publicationJob.onArtifactJobFinish(this);
     }

@@ -14,15 +14,11 @@ import com.taobao.taopai.mediafw.MediaPipelineSupport;
 
 public class AudioTrackNode implements MediaNode {
 
-    private final MediaNodeHost host;
-    private final Looper looper;
     private MediaFormat audioFormat;
     private int playbackState;
     private float playbackRate = 1.f;
 
     public AudioTrackNode(MediaNodeHost host, Looper looper) {
-        this.host = host;
-        this.looper = looper;
     }
 
     public void setAudioFormat(MediaFormat audioFormat) {

@@ -17,14 +17,10 @@ import java.io.IOException;
 
 public class DefaultMediaExtractor implements MediaNode {
 
-    private final MediaNodeHost host;
-    private final Looper looper;
     private MediaExtractor extractor;
     private SeekingTimeEditor timeEditor;
 
     public DefaultMediaExtractor(MediaNodeHost host, Looper looper) {
-        this.host = host;
-        this.looper = looper;
     }
 
     public void configure(String path) throws IOException {

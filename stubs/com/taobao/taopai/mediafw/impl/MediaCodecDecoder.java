@@ -14,24 +14,17 @@ import com.taobao.taopai.mediafw.MediaNodeHost;
 
 public class MediaCodecDecoder implements MediaNode {
 
-    private final MediaNodeHost host;
-    private final Looper looper;
     private final MediaCodecContext codecContext;
-    private final boolean surfaceOutput;
-    private MediaFormat outputFormat;
 
     public MediaCodecDecoder(MediaNodeHost host, Looper looper, MediaCodecContext codecContext, boolean surfaceOutput) {
-        this.host = host;
-        this.looper = looper;
         this.codecContext = codecContext;
-        this.surfaceOutput = surfaceOutput;
     }
 
     /**
-     * @return the format the codec reported for its output, or null before it has decoded
+     * @return the format the codec reported for its output; null, as the codec is not run here
      */
     public MediaFormat getOutputFormat() {
-        return outputFormat;
+        return null;
     }
 
     @Override

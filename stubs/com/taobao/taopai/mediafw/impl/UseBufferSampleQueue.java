@@ -9,10 +9,7 @@ import com.taobao.taopai.mediafw.MediaNodeHost;
 
 public class UseBufferSampleQueue<T> implements MediaNode {
 
-    private final MediaNodeHost host;
-
     public UseBufferSampleQueue(MediaNodeHost host) {
-        this.host = host;
     }
 
     @Override

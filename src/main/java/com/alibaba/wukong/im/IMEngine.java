@@ -3,9 +3,10 @@
  * services by interface (conversations, messages, message builder, group nicks, the light-app alarm
  * bridge, and whatever the app registered in IMModule). Launching also subscribes the cloud-setting
  * push (CloudSettingPushHandler), which merges pushed settings into the cloud-setting service, the
- * notice-list push (CallbackRegistry's NoticeListPushHandler) and the sync pushes (SyncServiceV2). The
- * built-in services keep their data in this process; what only the IM server can do is reported
- * through the callbacks as failed.
+ * guide notices ("biz/guide", GuideNoticePushHandler, posted to NoticeCenter), the notice-list
+ * push (CallbackRegistry's NoticeListPushHandler) and the sync pushes (SyncServiceV2). The built-in
+ * services keep their data in this process; what only the IM server can do is reported through the
+ * callbacks as failed.
  */
 package com.alibaba.wukong.im;
 
@@ -21,6 +22,7 @@ import com.alibaba.wukong.settings.CloudSettingService;
 import com.alibaba.wukong.settings.impl.CloudSettingServiceImpl;
 
 import taurus.GroupNickServiceImpl;
+import taurus.GuideNoticePushHandler;
 import taurus.ImLightAppBridge;
 import taurus.SyncServiceV2;
 
@@ -40,6 +42,7 @@ public final class IMEngine {
         sContext = context == null ? null : context.getApplicationContext();
         registerBuiltIns();
         new CloudSettingPushHandler();
+        new GuideNoticePushHandler("biz/guide");
         CallbackRegistry.initListeners();
         SyncServiceV2.getInstance().init();
         sInitialized = true;

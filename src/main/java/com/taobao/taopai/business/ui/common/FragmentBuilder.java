@@ -58,6 +58,7 @@ public abstract class FragmentBuilder<F extends Fragment> {
 
     public F get(@NonNull Fragment host, int requestCode) {
         Bundle arguments = new Bundle();
+        arguments.putAll(this.args);
         fillArguments(arguments);
         F fragment = supplier.get();
         fragment.setArguments(arguments);

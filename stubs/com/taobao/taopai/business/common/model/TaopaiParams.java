@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the maker's video SDK (served by no registry here): the parameters a capture session
+ * is launched with (launch uri, media type "photo"/"video", chosen pose and material) and the paths
+ * of what it made, which SessionResult hands back.
+ */
+package com.taobao.taopai.business.common.model;
+
+public class TaopaiParams {
+
+    public String uri;
+    public String mediaType;
+    public String selectedPoseId;
+    public String materialId;
+    public String videoPath;
+    public String coverImagePath;
+    public String coverImageCdnUrl;
+
+    private RecordingGuide recordingGuide;
+
+    public RecordingGuide getRecordingGuide() {
+        return recordingGuide;
+    }
+
+    public void setRecordingGuide(RecordingGuide recordingGuide) {
+        this.recordingGuide = recordingGuide;
+    }
+
+    /**
+     * The recording guide the session follows, by its index.
+     */
+    public static class RecordingGuide {
+        public int index;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the video SDK's MLT template model: a GL face (sticker) filter of a template.
+ */
+package com.taobao.taopai.business.template.mlt;
+
+import com.taobao.taopai.business.template.mlt.impl.AbstractMLTVisitor;
+
+public class MLTGLFaceFilterElement extends MLTFilter {
+
+    @Override
+    public void accept(AbstractMLTVisitor visitor) {
+        visitor.visit(this);
+    }
+}
