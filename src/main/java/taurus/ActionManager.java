@@ -1,8 +1,8 @@
 /*
  * Runs a chat action, named by its key, for one user. "create_boss" starts a burn-after-reading
  * chat with the user through the IM module (IMInterface.createBurnChat); the listener hears
- * success when the module hands back the new burn chat, and an error when it does not or when the
- * action is unknown.
+ * success once the burn chat is created, and an error when it is not or when the action is
+ * unknown.
  */
 package taurus;
 
@@ -22,16 +22,26 @@ public class ActionManager {
     }
 
     /** The last argument is an option of the caller's; no action here reads it. */
-    public void startAction(Activity activity, long userId, String action, ActionCallbacks.Listener listener,
+    public void startAction(Activity activity, long userId, String action, final ActionCallbacks.Listener listener,
                             boolean option) {
         if (ACTION_CREATE_BURN_CHAT.equals(action)) {
-            BurnChat burnChat = IMInterface.getInterfaceImpl().createBurnChat(activity, userId, (BurnChat.Listener) null);
-            if (listener != null) {
-                if (burnChat != null) {
-                    listener.onSuccess();
-                } else {
-                    listener.onException("-1", "burn chat not created");
+            BurnChat burnChat = IMInterface.getInterfaceImpl().createBurnChat(activity, userId, new BurnChat.Listener() {
+                @Override
+                public void onSuccess() {
+                    if (listener != null) {
+                        listener.onSuccess();
+                    }
                 }
+
+                @Override
+                public void onException(String errorCode, String message) {
+                    if (listener != null) {
+                        listener.onException(errorCode, message);
+                    }
+                }
+            });
+            if (burnChat == null && listener != null) {
+                listener.onException("-1", "burn chat not created");
             }
             return;
         }

@@ -496,7 +496,7 @@ object AnnotationManager : IAnnotationManager {
 
             override fun onFailure(code: String?, reason: String?, throwable: Throwable?) {
                 log("updateAnnotationSettings failure code=$code reason=$reason")
-                callback?.onException(code, reason)
+                callback?.onFailure(CallResult.ofCode(code, reason))
             }
         })
         return MzwaDefs.QResult.OK.value

@@ -23,7 +23,7 @@ public class AppContextHolder {
         public void open(Context context, String url) {
             TaurusWebContainer container = ServiceLocator2.getService(TaurusWebContainer.class);
             if (container != null && url != null) {
-                container.openPageFromContext(context, url);
+                container.presentPageFromContext(context, url, null);
             }
         }
 

@@ -1,13 +1,14 @@
 /*
- * Consumer2 that forwards each JSONObject item with the captured protector to SyncTaskFive.sync,
- * the same shape as AsyncJsonConsumer and AsyncJsonConsumerThree.
+ * Consumer2 that forwards each JSONObject item with the captured protector to
+ * ConferenceInfoConsistencyProtectorAsync$5.cacheUpdate (a stream event's update), the same shape
+ * as AsyncJsonConsumer and AsyncJsonConsumerThree.
  */
 package taurus;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
-import owt.conference.SyncTaskFive;
+import owt.conference.ConferenceInfoConsistencyProtectorAsync$5;
 
 public final class AsyncJsonConsumerFive implements Consumer2 {
    /**
@@ -26,6 +27,6 @@ public final class AsyncJsonConsumerFive implements Consumer2 {
    @Override
    public void accept( Object item ) {
       // Non-JSONObject items throw ClassCastException before sync.
-      SyncTaskFive.sync( this.protector, (JSONObject) item );
+      ConferenceInfoConsistencyProtectorAsync$5.cacheUpdate( this.protector, (JSONObject) item );
    }
 }

@@ -1,13 +1,14 @@
 /*
  * Consumer2 that sends each JSONObject item, together with the captured protector, to
- * SyncTaskThree.sync; it mirrors AsyncJsonConsumer but targets SyncTaskThree instead of SyncTask.
+ * ConferenceInfoConsistencyProtectorAsync$3.ignoreUpdate (a participant event's update); it mirrors
+ * AsyncJsonConsumer but targets that task instead of SyncTask.
  */
 package taurus;
 
 import org.json.JSONObject;
 
 import owt.conference.ConferenceInfoConsistencyProtectorAsync;
-import owt.conference.SyncTaskThree;
+import owt.conference.ConferenceInfoConsistencyProtectorAsync$3;
 
 public final class AsyncJsonConsumerThree implements Consumer2 {
    private final ConferenceInfoConsistencyProtectorAsync protector;
@@ -23,6 +24,6 @@ public final class AsyncJsonConsumerThree implements Consumer2 {
    @Override
    public void accept( Object item ) {
       // The cast is checked before the call, so non-JSONObject items throw ClassCastException.
-      SyncTaskThree.sync( this.protector, (JSONObject) item );
+      ConferenceInfoConsistencyProtectorAsync$3.ignoreUpdate( this.protector, (JSONObject) item );
    }
 }

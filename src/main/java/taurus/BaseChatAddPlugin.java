@@ -1,7 +1,7 @@
 /*
  * Base of the plugins that add entries to a chat's plus panel. The panel asks each plugin for its
- * entries with getActionSheets; a plugin builds them in getActionSheets or in buildMenus. A
- * configured plugin may also name its place among the others (getSortIndex).
+ * entries with getActionSheets; a plugin builds them in getActionSheets, buildMenus or
+ * createMenuEntry. A configured plugin may also name its place among the others (getSortIndex).
  */
 package taurus;
 
@@ -24,8 +24,12 @@ public abstract class BaseChatAddPlugin {
         return null;
     }
 
-    /** The plugin's entries for this chat; none unless the plugin builds some. */
     public List<ChatActionSheetEntry> buildMenus(Activity activity, ChatContext context) {
+        return createMenuEntry(activity, context);
+    }
+
+    /** The plugin's entries for this chat; none unless the plugin builds some. */
+    public List<ChatActionSheetEntry> createMenuEntry(Activity activity, ChatContext context) {
         return Collections.emptyList();
     }
 }

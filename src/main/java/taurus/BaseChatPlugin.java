@@ -26,6 +26,16 @@ public abstract class BaseChatPlugin {
     /** Runs the plug-in's action; true when the click was handled. */
     public abstract boolean handleClick(Activity activity);
 
+    /** The plug-in may be offered now: it is visible and enabled. */
+    public boolean isAvailable() {
+        return isVisible() && isEnabled();
+    }
+
+    /** Runs the plug-in's action for a page that opens it directly (a link), not from a click. */
+    public void show(Activity activity) {
+        handleClick(activity);
+    }
+
     public int getType() {
         return 0;
     }

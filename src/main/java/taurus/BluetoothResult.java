@@ -33,6 +33,8 @@ public class BluetoothResult {
     public static final Status ERROR_BOND_FAILED = new Status(10008, "bond failed");
     public static final Status ERROR_BOND_TIMEOUT = new Status(10009, "bond timeout");
     public static final Status ERROR_REMOVE_BOND_FAILED = new Status(10010, "remove bond failed");
+    public static final Status CONNECT_FAILED = new Status(10011, "socket connect failed");
+    public static final Status SEND_FAILED = new Status(10012, "socket send failed");
 
     private final Status status;
 

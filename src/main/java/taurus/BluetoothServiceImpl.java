@@ -79,7 +79,7 @@ public class BluetoothServiceImpl implements BluetoothService {
     @Override
     public void setCallback(BluetoothCallback callback) {
         // The bond receiver is not given this listener; bonding calls are passed their own
-        // BondCallback instead.
+        // BondResultCallback instead.
         this.callback = this.wrapCallback(callback);
         this.discoveryReceiver.setListener(this.callback);
         this.connectionReceiver.setListener(this.callback);
@@ -144,10 +144,10 @@ public class BluetoothServiceImpl implements BluetoothService {
     }
 
     @Override
-    public void sendDataToDevice(String macAddress, byte[] data, int serviceType, BondCallback bondCallback) {
+    public void sendDataToDevice(String macAddress, byte[] data, int serviceType, BondResultCallback bondCallback) {
         BluetoothDevice device = this.bluetoothAdapter.getRemoteDevice(macAddress);
-        // On a null device only the BondCallback hears DEVICE_NOT_FOUND; the shared callback is
-        // not told.
+        // On a null device only the BondResultCallback hears DEVICE_NOT_FOUND; the shared
+        // callback is not told.
         if (device == null) {
             bondCallback.onResult(macAddress, BluetoothResult.failure(BluetoothResult.DEVICE_NOT_FOUND));
         } else {
@@ -158,7 +158,7 @@ public class BluetoothServiceImpl implements BluetoothService {
     }
 
     @Override
-    public void bondDevice(String macAddress, BondCallback bondCallback) {
+    public void bondDevice(String macAddress, BondResultCallback bondCallback) {
         BluetoothDevice device = this.bluetoothAdapter.getRemoteDevice(macAddress);
         if (device == null) {
             bondCallback.onResult(macAddress, BluetoothResult.failure(BluetoothResult.DEVICE_NOT_FOUND));
@@ -260,9 +260,9 @@ public class BluetoothServiceImpl implements BluetoothService {
         // The flag is cleared first so a later initialize repeats the receiver setup.
         this.initialized.set(false);
         this.stopDiscovery();
-        this.discoveryReceiver.release();
-        this.bondReceiver.release();
-        this.connectionReceiver.release();
+        this.discoveryReceiver.destroy();
+        this.bondReceiver.destroy();
+        this.connectionReceiver.destroy();
         // Sessions are closed directly rather than through closeSocket, so release itself emits no
         // SOCKET_CLOSED events; the map is emptied afterwards.
         Iterator<SocketSession> iterator = this.socketMap.values().iterator();

@@ -6,11 +6,18 @@ package taurus;
 
 public class BurnChat {
 
+    private volatile boolean cancelled;
+
     /**
-     * Drops interest in a creation still pending, e.g. when the page that asked for it closes.
-     * Nothing is held here to drop: IMInterface.createBurnChat keeps no request pending.
+     * Drops interest in a creation still pending, e.g. when the page that asked for it closes: its
+     * answer no longer reaches the listener nor opens the chat.
      */
     public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     public interface Listener {

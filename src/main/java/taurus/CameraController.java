@@ -6,8 +6,6 @@
  */
 package taurus;
 
-import android.hardware.camera2.CameraCharacteristics;
-
 public interface CameraController {
 
     boolean isAutoFocusActive();
@@ -21,7 +19,7 @@ public interface CameraController {
     /**
      * The characteristics of the camera in use; null while no camera is open.
      */
-    CameraCharacteristics getActiveCameraCharacteristicSet();
+    CameraCharacteristicSet getActiveCameraCharacteristicSet();
 
     /**
      * The receiver of what the controller tells of its camera.

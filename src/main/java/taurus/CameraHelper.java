@@ -5,7 +5,6 @@
 package taurus;
 
 import android.content.Context;
-import android.hardware.camera2.CameraCharacteristics;
 
 import com.taobao.taopai.tracking.Tracker;
 
@@ -13,15 +12,15 @@ public class CameraHelper {
 
     private final Context context;
     private final Tracker tracker;
-    private final CameraCharacteristics characteristics;
+    private final CameraCharacteristicSet characteristics;
 
-    private CameraHelper(Context context, Tracker tracker, CameraCharacteristics characteristics) {
+    private CameraHelper(Context context, Tracker tracker, CameraCharacteristicSet characteristics) {
         this.context = context;
         this.tracker = tracker;
         this.characteristics = characteristics;
     }
 
-    public static CameraHelper create(Context context, Tracker tracker, CameraCharacteristics characteristics) {
+    public static CameraHelper create(Context context, Tracker tracker, CameraCharacteristicSet characteristics) {
         return new CameraHelper(context, tracker, characteristics);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * The last of the external-intent processors: a link in the app's own URL scheme
  * (AppContext2.getAppScheme()) that no earlier processor took is handed to the Router, which opens
- * the page registered for it. Reports true when the Router navigated, false when it failed.
+ * the page registered for it. Reports true when the Router navigated, false when it has no route
+ * (nor degrade processor) for the link or failed, so the launch flow goes on as without a link.
  */
 package taurus
 
@@ -17,7 +18,13 @@ class DeepLinkProcessor : ExternalIntentProcessor {
 
     override fun handle(context: Context, intent: Intent, callback: ExternalIntentProcessor.ProcessorCallback) {
         try {
-            Router.getInstance().build(intent.data).navigation(context)
+            val postcard = Router.getInstance().build(intent.data)
+            if (!Router.getInstance().canNavigate(context, postcard)) {
+                TaurusLogger4.debug(TAG, "no route for ${intent.data}")
+                callback.onCallback(false)
+                return
+            }
+            postcard.navigation(context)
             callback.onCallback(true)
         } catch (e: Exception) {
             TaurusLogger4.debug(TAG, "navigate to ${intent.data} failed: ${e.message}")

@@ -1,7 +1,8 @@
 /*
  * One delta of a page that the server returned for DingTalkTangleNetworkClient.getRangeDeltas,
  * turned into the Delta the native sync engine takes (RangeDeltasResponseObject.toDeltasResult).
- * The engine reads the delta's content; the Java side only passes it on.
+ * Delta has no fields on the Java side, so the model's content is not carried over: each model
+ * becomes an empty Delta, and only the page's count and order of deltas reach the engine.
  */
 package taurus;
 

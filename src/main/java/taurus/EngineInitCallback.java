@@ -1,13 +1,15 @@
 /*
  * Told when the Flutter engine has started (onSuccess) or could not start (onFail with an error
- * code and message).
+ * code and message). Both do nothing here, so a caller overrides the one it needs and may call
+ * super.
  */
 package taurus;
 
-public interface EngineInitCallback {
+public abstract class EngineInitCallback {
 
-    void onSuccess();
+    public void onSuccess() {
+    }
 
-    default void onFail(String errorCode, String errorMsg) {
+    public void onFail(String errorCode, String errorMsg) {
     }
 }

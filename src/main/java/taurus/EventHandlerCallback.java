@@ -24,6 +24,6 @@ final class EventHandlerCallback implements Callbacks.ArrayCallback {
 
     @Override
     public void call(Object[] args) {
-        SocketIOTransport.handleEvent(this.owner, this.eventName, this.handler, args);
+        SocketIOTransport.handleEvent(this.owner, args, this.eventName, this.handler);
     }
 }

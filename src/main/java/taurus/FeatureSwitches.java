@@ -33,6 +33,11 @@ public final class FeatureSwitches {
         return isEnabled("im_chat_app_slot_entry");
     }
 
+    /** Chat translation: open ids in the text are masked before it is sent for translation. */
+    public static boolean isOpenIdMaskEnabled() {
+        return isEnabled("im_translate_open_id_mask");
+    }
+
     public static boolean isEnabled(String key) {
         return FeatureSwitch7.isEnabled(key);
     }

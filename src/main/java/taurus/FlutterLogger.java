@@ -1,6 +1,6 @@
 /*
  * Forwards to FlutterLogWriter.logPlain; log uses msg as the class name, so log("A", x) prints
- * "[N->A]: " followed by text built from x.
+ * "[N->A]: " followed by text built from x. logError writes the message at the error level ("[E]").
  */
 package taurus;
 
@@ -14,5 +14,9 @@ public class FlutterLogger {
 
     public static void logMessage(String msg) {
         FlutterLogWriter.logPlain(null, msg);
+    }
+
+    public static void logError(String msg) {
+        FlutterLogWriter.logWithLevel(null, 30, msg);
     }
 }

@@ -1,6 +1,7 @@
 /*
  * The Forward entry of the message menu (type 3): opens the IM forward page for the message, where
- * the user picks the conversations to send it to.
+ * the user picks the conversation to send it to (the page reads the message from its "message"
+ * extra).
  */
 package taurus;
 
@@ -19,6 +20,8 @@ public class ForwardAction implements MenuAction2 {
         if (message == null) {
             return;
         }
-        IMInterface.getInterfaceImpl().nav2MsgForwardPage(context, String.valueOf(message.messageId()), new Bundle());
+        Bundle extras = new Bundle();
+        extras.putSerializable("message", message);
+        IMInterface.getInterfaceImpl().nav2MsgForwardPage(context, String.valueOf(message.messageId()), extras);
     }
 }

@@ -67,10 +67,10 @@ public class ImShareDialogActivity extends Activity {
         titleView.setText(title);
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         ViewGroup preview = findViewById(R.id.share_preview_container);
-        if (shareHandler != null) {
-            shareHandler.createView(this, preview);
-        } else {
-            shareItem.createView(this, preview);
+        View content = shareHandler != null ? shareHandler.createView(this, preview) : shareItem.createView(this, preview);
+        // Most shares inflate their preview into the container; a summary ("N files") comes back unattached.
+        if (content != null && content != preview && content.getParent() == null) {
+            preview.addView(content);
         }
         findViewById(R.id.btn_share_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,6 +20,11 @@ public class ImageOption extends BaseRequestOptions<ImageOption> {
     public static final Option<Boolean> SKIP_CACHE = Option.memory("taurus.ImageOption.SKIP_CACHE", false);
     public static final Option<Boolean> PROGRESSIVE = Option.memory("taurus.ImageOption.PROGRESSIVE", false);
 
+    /** Keys of the same settings in the OptionKey-based option sets (ImageRequestOptions2). */
+    public static final OptionKey<Boolean> JUST_CUT_IMAGE = OptionKey.of("taurus.ImageOption.JUST_CUT_IMAGE");
+    public static final OptionKey<Boolean> DISK_CACHE_ENABLED = OptionKey.of("taurus.ImageOption.DISK_CACHE_ENABLED");
+    public static final OptionKey<ImageSizer> TRANSFORMATION = OptionKey.of("taurus.ImageOption.TRANSFORMATION");
+
     private boolean enabled;
     private Map<String, String> headers;
     private Map<String, String> params;

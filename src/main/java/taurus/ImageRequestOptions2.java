@@ -16,6 +16,7 @@ import com.alibaba.dingtalk.magicmedia.image.data.ImageProperty;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * T names the concrete subclass, so the unchecked casts to T let chained calls keep the subclass's
@@ -31,7 +32,7 @@ public abstract class ImageRequestOptions2<T extends ImageRequestOptions2<T>> ex
     private OptionKey<Boolean> clearDrawable = OptionKey.of("image_request_option_clear_drawable", Boolean.FALSE);
     private OptionKey<Integer> displayMode = OptionKey.of("image_request_option_display_mode", -1);
     private OptionKey<Boolean> justFromCache = OptionKey.of("image_request_option_just_from_cache", Boolean.FALSE);
-    private OptionKey<ImageProperty.b> overrideSize = OptionKey.of("image_request_option_override_size");
+    private OptionKey<ImageProperty.Size> overrideSize = OptionKey.of("image_request_option_override_size");
     private OptionKey<ImageProperty.Type> overrideType = OptionKey.of("image_request_option_override_type");
     private OptionKey<Boolean> animateAutoPlay = OptionKey.of("image_request_option_animate_auto_play", false);
     private OptionKey<Integer> animateLoopCount = OptionKey.of("image_request_option_animate_loop_count", -1);
@@ -175,13 +176,13 @@ public abstract class ImageRequestOptions2<T extends ImageRequestOptions2<T>> ex
     }
 
     // 加载资源的size
-    public ImageProperty.b getOverrideSize() {
-        ImageProperty.b size = options().get(overrideSize);
+    public ImageProperty.Size getOverrideSize() {
+        ImageProperty.Size size = options().get(overrideSize);
         return size != null ? size : null;
     }
 
     // 设置加载资源的size
-    public T setOverrideSize(ImageProperty.b context) {
+    public T setOverrideSize(ImageProperty.Size context) {
         if (needsCopy()) {
             return copyOptions().setOverrideSize(context);
         }
@@ -353,10 +354,10 @@ public abstract class ImageRequestOptions2<T extends ImageRequestOptions2<T>> ex
     }
 
     private <Y> T applyOption(OptionKey<Y> key, Y value) {
-        // Both key and value go through Checks.notNull before the put, so a null value passed to
-        // setOverrideSize or setPerfTag reaches that check rather than the map.
-        Checks.notNull(key);
-        Checks.notNull(value);
+        // Both key and value go through Objects.requireNonNull before the put, so a null value
+        // passed to setOverrideSize or setPerfTag reaches that check rather than the map.
+        Objects.requireNonNull(key);
+        Objects.requireNonNull(value);
 
         this.options.put(key, value);
         return checkModifiable();

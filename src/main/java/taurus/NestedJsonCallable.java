@@ -1,6 +1,6 @@
 /*
- * Callable that postpones SyncTaskSeven.load on one fixed JSONObject until call runs, returning
- * its result.
+ * Callable that postpones ConferenceInfoConsistencyProtectorAsync$7$1.extractData on one fixed
+ * JSONObject until call runs, returning its result.
  */
 package taurus;
 
@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-import owt.conference.SyncTaskSeven;
+import owt.conference.ConferenceInfoConsistencyProtectorAsync$7$1;
 
 public final class NestedJsonCallable implements Callable {
    private final JSONObject json;
@@ -24,6 +24,6 @@ public final class NestedJsonCallable implements Callable {
    @Override
    public Object call() throws Exception {
       // Each call reruns load; nothing is cached, and its exceptions propagate.
-      return SyncTaskSeven.load( this.json );
+      return ConferenceInfoConsistencyProtectorAsync$7$1.extractData( this.json );
    }
 }

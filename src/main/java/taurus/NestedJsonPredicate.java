@@ -1,11 +1,12 @@
 /*
- * Stateless shared Predicate2 that tests JSONObject items with SyncTaskSeven.isValid.
+ * Stateless shared Predicate2 that tests JSONObject items with
+ * ConferenceInfoConsistencyProtectorAsync$7$1.isNotNull.
  */
 package taurus;
 
 import org.json.JSONObject;
 
-import owt.conference.SyncTaskSeven;
+import owt.conference.ConferenceInfoConsistencyProtectorAsync$7$1;
 
 public final class NestedJsonPredicate implements Predicate2 {
    private static final NestedJsonPredicate INSTANCE = new NestedJsonPredicate();
@@ -21,6 +22,6 @@ public final class NestedJsonPredicate implements Predicate2 {
    public boolean test( Object item ) {
       // The cast happens first, so an item of another type throws ClassCastException instead of
       // testing false.
-      return SyncTaskSeven.isValid( (JSONObject) item );
+      return ConferenceInfoConsistencyProtectorAsync$7$1.isNotNull( (JSONObject) item );
    }
 }

@@ -1,10 +1,12 @@
 /*
- * Text helpers for OA (work notification) messages: the summary a list shows for one; and the
- * text of a planned lucky-time red packet.
+ * Helpers for OA (work notification) and chat messages: the summary a list shows for one; the
+ * text of a planned lucky-time red packet; the picture of an image message for the photo kit.
  */
 package taurus;
 
+import com.alibaba.laiwang.photokit.browser.PhotoObject;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.MessageContent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,5 +30,27 @@ public class OaMessageUtils {
     public static String getOAMessageTextContent(String tip, Message message) {
         String text = MessageUtils.getLastMessageText(message);
         return text == null ? tip : tip + text;
+    }
+
+    /**
+     * The picture of an image message as the photo kit shows it: the message id, the image url
+     * (also its origin), name, size in bytes and the message's extension. Other messages give an
+     * object with only the id and extension.
+     */
+    public static PhotoObject getPhotoObject(Message message) {
+        PhotoObject photo = new PhotoObject();
+        if (message == null) {
+            return photo;
+        }
+        photo.id = message.messageId();
+        photo.extension = message.extension();
+        if (message.messageContent() instanceof MessageContent.ImageContent) {
+            MessageContent.ImageContent image = (MessageContent.ImageContent) message.messageContent();
+            photo.url = image.url();
+            photo.originUrl = image.url();
+            photo.name = image.filename();
+            photo.picSize = image.size();
+        }
+        return photo;
     }
 }

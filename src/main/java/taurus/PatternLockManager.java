@@ -40,6 +40,11 @@ public class PatternLockManager {
         refreshVerifyState();
     }
 
+    public boolean isFingerprintEnabled() {
+        SharedPreferences prefs = prefs();
+        return prefs != null && prefs.getBoolean(KEY_FINGERPRINT, false);
+    }
+
     /** Checks the gesture; silent checks do not show the lock screen. */
     public void verify(Activity activity, int bizType, boolean silent, GestureCallback callback) {
         GestureLockService service = ServiceLocator2.getService(GestureLockService.class);
@@ -57,10 +62,8 @@ public class PatternLockManager {
     }
 
     public void refreshVerifyState() {
-        SharedPreferences prefs = prefs();
         GestureLockService service = ServiceLocator2.getService(GestureLockService.class);
-        verifyEnabled = (prefs != null && prefs.getBoolean(KEY_FINGERPRINT, false))
-                || (service != null && service.isEnabled());
+        verifyEnabled = isFingerprintEnabled() || (service != null && service.isEnabled());
     }
 
     private static SharedPreferences prefs() {

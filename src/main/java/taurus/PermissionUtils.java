@@ -67,6 +67,17 @@ public class PermissionUtils extends TelePermissionCheckUtil {
     }
 
     /**
+     * Whether Bluetooth discovery may run: BLUETOOTH_SCAN from Android 12 on, fine location
+     * before it (discovery results carry the device's whereabouts).
+     */
+    public static boolean isGranted(Context context) {
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? Manifest.permission.BLUETOOTH_SCAN : Manifest.permission.ACCESS_FINE_LOCATION;
+        return context != null
+                && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
      * Checks run in this order: whitelist, then the special-device probe, then RECORD_AUDIO
      * through PermissionHelper. On special devices the framework permission state is never
      * consulted, so a granted RECORD_AUDIO can still return false here.

@@ -4,9 +4,11 @@
  * UrlReplaceRegistry) has rewritten it; navigating it looks the path up in the route table and
  * opens the Activity found there with the card's extras, returns a Fragment built with them, or
  * returns the provider found there, created once and initialised with init(Context) (a Plugin2,
- * such as the disk module's, is started then). A path with no route navigates nowhere and yields
- * null. init loads the route table; setExecutor gives the executor for work the router runs off
- * the main thread.
+ * such as the disk module's, is started then). A card with no route is degraded: the first chat
+ * route processor registered with the IM chat service that matches it (highest priority first;
+ * an http(s) link goes to the web container this way) processes it; if none matches it navigates
+ * nowhere. Either way it yields null. init loads the route table; setExecutor gives the executor
+ * for work the router runs off the main thread.
  */
 package taurus;
 
@@ -23,6 +25,10 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.taurus.router.RouterReplaceService;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
@@ -54,6 +60,7 @@ public class Router {
             {TranslateHelper.LANGUAGE_PAGE_URL, "com.alibaba.android.dingtalk.translation.kit.view.TranslateLanguageActivity"},
             {"/share/share_dialog_v2.html", "taurus.ImShareDialogActivity"},
             {"/message/readUnreadList.html", "com.alibaba.taurus.im.unread.ReadUnReadListActivity"},
+            {ContactSelectConstants.URL_USER_PROFILE, "com.alibaba.taurus.user.kit.activity.UserProfileActivity"},
     };
 
     private static volatile Context appContext;
@@ -158,11 +165,16 @@ public class Router {
             return null;
         }
         Class<?> target = findRoute(postcard.getPath());
+        final Context from = context != null ? context : appContext;
         if (target == null) {
-            Log.w(TAG, "no route for " + postcard.getPath());
+            ChatRouteProcessor processor = degradeProcessor(from, postcard);
+            if (processor != null) {
+                processor.process(from, postcard);
+            } else {
+                Log.w(TAG, "no route for " + postcard.getPath());
+            }
             return null;
         }
-        final Context from = context != null ? context : appContext;
         if (Activity.class.isAssignableFrom(target)) {
             final Intent intent = intentFor(from, target, postcard);
             Runnable start = new Runnable() {
@@ -210,6 +222,34 @@ public class Router {
         if (postcard.getEnterAnim() != -1 || postcard.getExitAnim() != -1) {
             activity.overridePendingTransition(postcard.getEnterAnim(), postcard.getExitAnim());
         }
+    }
+
+    /** Whether navigating the card reaches anything: a route, or a degrade processor that matches it. */
+    public boolean canNavigate(Context context, Postcard postcard) {
+        return postcard != null && (findRoute(postcard.getPath()) != null
+                || degradeProcessor(context != null ? context : appContext, postcard) != null);
+    }
+
+    /** The highest-priority chat route processor of the IM chat service that matches the card, or null. */
+    private static ChatRouteProcessor degradeProcessor(Context context, Postcard postcard) {
+        ImChatService chatService = ServiceLocator2.getService(ImChatService.class);
+        List<ChatRouteProcessor> processors = chatService == null ? null : chatService.getModels(ChatRouteProcessor.class);
+        if (processors == null) {
+            return null;
+        }
+        List<ChatRouteProcessor> sorted = new ArrayList<ChatRouteProcessor>(processors);
+        Collections.sort(sorted, new Comparator<ChatRouteProcessor>() {
+            @Override
+            public int compare(ChatRouteProcessor o1, ChatRouteProcessor o2) {
+                return o2.priority() - o1.priority();
+            }
+        });
+        for (ChatRouteProcessor processor : sorted) {
+            if (processor != null && processor.match(context, postcard)) {
+                return processor;
+            }
+        }
+        return null;
     }
 
     /** The Intent that opens the target Activity with the card's extras, Uri and flags. */

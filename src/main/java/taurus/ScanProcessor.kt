@@ -33,7 +33,7 @@ object ScanProcessor : ExternalIntentProcessor {
                 val scheme = Uri.parse(url).scheme?.lowercase()
                 if (!handled && container != null && url.isNotEmpty()
                         && (UrlRouter2.isWhitelisted(url) || scheme == "http" || scheme == "https")) {
-                    container.openPageFromContext(context, url)
+                    container.presentPageFromContext(context, url, null)
                     callback.onCallback(true)
                     return
                 }

@@ -6890,6 +6890,8 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("tele_conf_choose_contact_dt_app", new PluginEntry(new ContactChooserPluginProvider(), "tele_conf_choose_contact_dt_app", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(ChatWatermarkPlugin.class, "chat_message_watermark_plugin");
         services.put("chat_message_watermark_plugin", new PluginEntry(new ChatWatermarkPluginProvider(), "chat_message_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(com.alibaba.dingtalk.flutterimpl.FlutterImpl.class, "module_flutter_impl");
+        services.put("module_flutter_impl", new PluginEntry(new FlutterImplFactory(), "module_flutter_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
     }
     public static class TeleConfCameraToggleIconViewDtAppProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -7546,6 +7548,21 @@ public class ServiceRegistry3 implements ConditionRegistry {
 
         public ChatWatermarkPlugin createChatWatermarkPlugin() {
             return new RawConfigCarrier1();
+        }
+    }
+
+    /**
+     * The Flutter service (module_flutter's implementation, RegisterPlugin key module_flutter_impl):
+     * every call builds a new FlutterImpl.
+     */
+    public static class FlutterImplFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createFlutterImpl();
+        }
+
+        public com.alibaba.dingtalk.flutterimpl.FlutterImpl createFlutterImpl() {
+            return new com.alibaba.dingtalk.flutterimpl.FlutterImpl();
         }
     }
 }

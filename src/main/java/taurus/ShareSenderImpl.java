@@ -143,7 +143,7 @@ public class ShareSenderImpl implements ShareSender {
         MessageShareBuilder builder = ServiceLocator.get(MessageShareBuilder.class);
         if (builder == null) {
             if (callback != null) {
-                callback.onError(new ErrorInfo(ERROR_NOT_READY, "im share service is not ready"));
+                callback.onError(new ApiError(ERROR_NOT_READY, "im share service is not ready"));
             }
             return;
         }
@@ -159,7 +159,7 @@ public class ShareSenderImpl implements ShareSender {
             @Override
             public void onError(String code, String msg) {
                 if (callback != null && reported.compareAndSet(false, true)) {
-                    callback.onError(new ErrorInfo(code, msg));
+                    callback.onError(new ApiError(code, msg));
                 }
             }
 
@@ -174,7 +174,7 @@ public class ShareSenderImpl implements ShareSender {
 
     private void refuse(ResultCallback<Boolean> callback, String kind) {
         if (callback != null) {
-            callback.onError(new ErrorInfo(ERROR_NOT_SUPPORTED, "sharing " + kind + " to IM is not supported"));
+            callback.onError(new ApiError(ERROR_NOT_SUPPORTED, "sharing " + kind + " to IM is not supported"));
         }
     }
 }

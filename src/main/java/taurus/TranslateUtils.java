@@ -81,11 +81,11 @@ public class TranslateUtils {
 
 
     /**
-     * Returns the display text from MessageUtils with @ open ids replaced; empty text is returned
+     * Returns the message's text (MessageTextUtils) with @ open ids replaced; empty text is returned
      * unchanged.
      */
     private static String getDisplayText(Message message) {
-        String text = MessageUtils.getDisplayText(message);
+        String text = MessageTextUtils.getText(message);
         Map<Long, String> atOpenIds = message.atOpenIds();
 
 

@@ -69,7 +69,8 @@ object UrlRouter2 {
         val scheme = try { Uri.parse(result).scheme?.lowercase() } catch (e: Exception) { null }
         val container = ServiceLocator2.getService(TaurusWebContainer::class.java)
         if (container != null && (isWhitelisted(result) || scheme == "http" || scheme == "https")) {
-            container.openPageFromContext(context, result)
+            // The container's openPage* take a mini-app id; a link opens through presentPage*.
+            container.presentPageFromContext(context, result, null)
             callback.onResult(true, result)
         } else {
             callback.onResult(false, result)

@@ -444,7 +444,8 @@ public class ViewActionHelper {
     }
 
     /**
-     * Sends the promote request. Only failures reach the user, through showError, and success does
+     * Sends the promote request: the SetHost command that hands the host role over (the control
+     * service's kickUser). Only failures reach the user, through showError, and success does
      * nothing.
      */
     public static void promoteMember(IConfSession confSession, final ConfMember confMember) {
@@ -452,7 +453,7 @@ public class ViewActionHelper {
             return;
         }
 
-        confSession.getComponent(ConfControlService.class).promoteUser(confMember.getAgent(), new ResultCallback<Void>() {
+        confSession.getComponent(ConfControlService.class).kickUser(confMember.getAgent(), new ResultCallback<Void>() {
             @Override
             public void onFailure(CallResult result) {
                 ToastProvider.getProvider().bindModel(result);
@@ -465,14 +466,15 @@ public class ViewActionHelper {
     }
 
     /**
-     * A failure opens an error dialog on the top activity with the result's code text and message,
-     * while success is only logged.
+     * Sends the AddCoHost command (the control service's restoreUser). A failure opens an error
+     * dialog on the top activity with the result's code text and message, while success is only
+     * logged.
      */
     public static void setCohost(IConfSession confSession, final ConfMember confMember) {
         if (confSession == null || confMember == null) {
             return;
         }
-        confSession.getComponent(ConfControlService.class).promoteUser(confMember.getAgent(), new ResultCallback<Void>() {
+        confSession.getComponent(ConfControlService.class).restoreUser(confMember.getAgent(), new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void unused) {
                 DDLog.d(TAG, "performSetCohost onSuccess " + confMember.getAgent().userId);
@@ -487,13 +489,14 @@ public class ViewActionHelper {
     }
 
     /**
-     * Unlike setCohost, a failure here is only logged and the user sees nothing.
+     * Sends the RemoveCoHost command (the control service's promoteUser). Unlike setCohost, a
+     * failure here is only logged and the user sees nothing.
      */
     public static void removeCohost(IConfSession confSession, final ConfMember confMember) {
         if (confSession == null || confMember == null) {
             return;
         }
-        confSession.getComponent(ConfControlService.class).demoteUser(confMember.getAgent(), new ResultCallback<Void>() {
+        confSession.getComponent(ConfControlService.class).promoteUser(confMember.getAgent(), new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void unused) {
                 DDLog.d(TAG, "performRemoveCohost onSuccess " + confMember.getAgent().userId);

@@ -28,7 +28,8 @@ object WebAppProcessor : ExternalIntentProcessor {
             return
         }
         try {
-            container.openPageFromContext(context, url)
+            // The container's openPage* take a mini-app id; a link opens through presentPage*.
+            container.presentPageFromContext(context, url, null)
             callback.onCallback(true)
         } catch (e: Exception) {
             TaurusLog.logErrorWithThrowable(TAG, "open web link failed", e)

@@ -5,7 +5,8 @@
  * appIdCache, and builds a mini-app URL. The replace and push methods copy the URL's query
  * parameters into the Bundle through buildBundleFromUrl, then call launchPage. Both launch paths
  * check a regex black list from tenant config and show a toast instead of opening when it matches.
- * The present methods pick a path by URL kind: http(s), the taurus scheme, or an action URL.
+ * The present methods pick a path by URL kind: http(s), the taurus scheme, or an action URL. As the
+ * WebPageRouter (the search page's AI and app entries) it opens a link through present.
  */
 package taurus;
 
@@ -55,7 +56,7 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.regex.Pattern;
 
-public class WebServiceImpl implements TaurusWebContainer {
+public class WebServiceImpl implements TaurusWebContainer, WebPageRouter {
 
     private static final String TAG = "WebServiceImpl";
     /**
@@ -88,6 +89,11 @@ public class WebServiceImpl implements TaurusWebContainer {
         openPageFromContextWithParams(AppContext2.getContext(), url, params);
     }
 
+
+    @Override
+    public void openUrl(Context context, String url) {
+        presentPageFromContext(context, url, null);
+    }
 
     @Override
     public void openPageFromContext(Context context, String url) {

@@ -3,7 +3,9 @@
  * short names: i (map), d (doOnDispose), a(BiConsumer) (doOnEvent), a(Scheduler) (observeOn), c
  * (cache), b (subscribe with one callback for the value or the error, giving the subscription as
  * the app's vox; or, given a vpk, flatMap into the voo it returns); voi.a(value) is a Single of
- * that value and voi.a(error) one that fails with it.
+ * that value and voi.a(error) one that fails with it; voi.a(source) is a Single of what the
+ * source (vom) hands its emitter, b(Scheduler) subscribes on that scheduler (subscribeOn), and
+ * a(onSuccess, onError) subscribes with a callback for each.
  */
 package taurus;
 
@@ -32,6 +34,18 @@ public final class voi<T> extends Single<T> implements voo<T> {
 
     public static <T> voi<T> a(Throwable error) {
         return new voi<>(Single.<T>error(error));
+    }
+
+    public static <T> voi<T> a(vom<T> source) {
+        return new voi<>(Single.create(source));
+    }
+
+    public voi<T> b(Scheduler scheduler) {
+        return new voi<>(source.subscribeOn(scheduler));
+    }
+
+    public vox a(vpj<? super T> onSuccess, vpj<? super Throwable> onError) {
+        return vnz.wrap(source.subscribe(onSuccess, onError));
     }
 
     public <R> voi<R> i(Function<? super T, ? extends R> mapper) {

@@ -3,7 +3,8 @@
  * plug-in (the BurnChatAddPrototype the registry creates) offers the burn-chat entry in a one-to-one
  * chat with another user when burn chat is on for that user (here by the app config's
  * secret_chat_menu_show switch); tapping it starts a burn chat with that user through the IM
- * module. In a group chat the entry stays hidden.
+ * module's conversation service, and the new conversation opens as a burn chat. In a group chat
+ * the entry stays hidden.
  */
 package taurus;
 
@@ -11,14 +12,24 @@ import static taurus.TestSupport.factory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.dingtalkim.activities.ModularChatMsgActivity;
 
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
 import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
+import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.context.IMModule;
+import com.alibaba.wukong.im.impl.ConversationServiceImpl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +41,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +54,7 @@ public class BurnChatAddPrototypeTest {
     @After
     public void tearDown() {
         LoginManager.getInstance().logout();
+        IMModule.getInstance().registerService(ConversationService.class, ConversationServiceImpl.getInstance());
     }
 
     private static ChatContext chat(final String cid, final int type) {
@@ -99,14 +112,19 @@ public class BurnChatAddPrototypeTest {
         ServiceLocator2.register(ConfigService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{ConfigService.class}, (proxy, method, args) ->
                         "getStringForKey".equals(method.getName()) && "secret_chat_menu_show".equals(args[1]) ? "true" : null));
+        // the IM module as its first start phase publishes it
+        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
+        // the IM server's side of the conversation service: it creates the one-to-one conversation asked for
         List<Long> burnChats = new ArrayList<>();
-        ServiceLocator2.register(IMInterface.class, new IMInterface() {
-            @Override
-            public BurnChat createBurnChat(Activity activity, long uid, BurnChat.Listener listener) {
-                burnChats.add(uid);
-                return new BurnChat();
-            }
-        });
+        Conversation created = chat("5:9", 1).getConversation();
+        IMModule.getInstance().registerService(ConversationService.class, (ConversationService) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{ConversationService.class}, (proxy, method, args) -> {
+                    if ("createConversation".equals(method.getName()) && (Integer) args[4] == 1) {
+                        burnChats.addAll(Arrays.asList((Long[]) args[5]));
+                        ((Callback<Conversation>) args[0]).onSuccess(created);
+                    }
+                    return null;
+                }));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         List<ChatActionSheetEntry> group = new BurnChatAddPrototype().getActionSheets(activity, chat("77", 2));
@@ -117,6 +135,11 @@ public class BurnChatAddPrototypeTest {
         ChatActionSheetEntry entry = entries.get(0);
         assertTrue(entry.isVisible());
         entry.clickListener.onClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(5L), burnChats);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModularChatMsgActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("5:9", opened.getStringExtra("conversation_id"));
+        assertTrue(opened.getBooleanExtra("burnChat", false));
     }
 }

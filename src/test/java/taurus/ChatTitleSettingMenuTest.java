@@ -1,7 +1,8 @@
 /*
  * Settings button of the chat title bar (M20): in a one-to-one chat with an organization's
- * service window, whose profile carries the window's page address, a tap opens that page in the
- * web view instead of the chat settings.
+ * service window, whose profile (stored by the contact module's profile store, read back through
+ * the contact interface the program creates) carries the window's page address, a tap opens that
+ * page in the web view instead of the chat settings.
  */
 package taurus;
 
@@ -12,7 +13,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
-import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.wukong.im.impl.ConversationImpl;
 
@@ -31,19 +32,21 @@ import java.util.List;
 public class ChatTitleSettingMenuTest {
 
     @Test
-    public void serviceWindowPeerOpensItsWindowPage() {
+    public void serviceWindowPeerOpensItsWindowPage() throws Exception {
         ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
         UserProfileEngine.getInstance().setCurrentUid(1L);
-        UserProfileObject window = new UserProfileObject();
+        BaseApplication app = new BaseApplication();
+        app.setApplication(RuntimeEnvironment.getApplication());
+        AppContextHolder.getInstance().set(app);
+        ServiceLocator.register(ContactInterface.class, new ServiceRegistry3.ContactProvider().createContact());
+        UserProfileExtensionObject window = new UserProfileExtensionObject();
         window.uid = 2L;
         window.extension = "{\"serviceWindowUrl\":\"https://sw.example.com/2\"}";
-        ServiceLocator.register(ContactInterface.class, new ContactInterface() {
-            @Override
-            public UserProfileObject getUserProfile(long uid) {
-                return window;
-            }
-        });
+        UserProfileEngine.getInstance().saveUserProfile(window, 2L);
+        for (int i = 0; i < 250 && BinaryCacheStore.read("2", "my_user_model") == null; i++) {
+            Thread.sleep(20);
+        }
         List<String> opened = new ArrayList<>();
         ServiceLocator.register(LightAppRuntimeReverseInterface.class, new LightAppRuntimeReverseInterface() {
             @Override

@@ -2,16 +2,17 @@
  * Contact requests (C3): through the contact service the program registers, a page of contact
  * applications is asked for with the paging token and delivered as sent by the server, and
  * accepting and removing an application send its id and hand back the server's answer; the
- * applications page keeps running when a row of the user's own application is tapped.
+ * applications page opens the other person's profile page when a row of the user's own
+ * application is tapped.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.alibaba.dinggov.bundle.contact.model.ContactData;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.taurus.activity.NewContactListActivity;
 import com.alibaba.taurus.user.kit.activator.UserActivator;
+import com.alibaba.taurus.user.kit.activity.UserProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,12 +104,13 @@ public class ContactServiceImplTest {
     }
 
     /**
-     * The page lists the applications; tapping one the user sent, or an avatar, leads to a staff
-     * page that the app does not have, so the list stays as it was instead of crashing.
+     * The page lists the applications; tapping one the user sent opens, through the contact
+     * navigator the user bundle registers, the profile page of the person it was sent to.
      */
     @Test
-    public void tappingAnOwnApplicationWithoutAStaffPageKeepsTheList() {
+    public void tappingAnOwnApplicationOpensThePersonsProfile() {
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        Router.init(RuntimeEnvironment.getApplication());
         FakeServer server = new FakeServer();
         ServiceLocator2.register(NetworkClient.class, server);
         new UserActivator().start(null);
@@ -121,9 +124,10 @@ public class ContactServiceImplTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowLooper.idleMainLooper();
 
-        assertNull(shadowOf(page).getNextStartedActivity());
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("u2", opened.getStringExtra("staffId"));
         assertFalse(page.isFinishing());
-        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test

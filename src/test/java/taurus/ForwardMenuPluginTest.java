@@ -1,19 +1,22 @@
 /*
  * Message actions (M12): the message menu's Forward plug-in ("im_chat_menu_forward_gb") offers
  * Forward (type 3) on a text message the user sent, since the text processor lets it be
- * forwarded, and picking it opens the IM module's forward page for that message.
+ * forwarded, and picking it opens the IM module's forward page (ModularMsgForwardActivity) with that
+ * message.
  */
 package taurus;
 
 import static taurus.TestSupport.factory;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Bundle;
+import android.content.Intent;
 
+import com.alibaba.android.dingtalkim.activities.ModularMsgForwardActivity;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
+import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.impl.ConversationImpl;
@@ -35,8 +38,6 @@ import java.util.Map;
 @Config(application = TestApplication.class)
 public class ForwardMenuPluginTest {
 
-    private String forwardedMessage;
-
     @Test
     public void forwardOpensTheForwardPageForTheMessage() {
         // What LauncherApplication sets up at start: the raw configs and the text processor plug-in.
@@ -47,13 +48,8 @@ public class ForwardMenuPluginTest {
                 "chat_message_text_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         new PluginManager2(new HashMap<>(), plugins);
         new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
-        // The IM module's forward page, which the menu only navigates to.
-        ServiceLocator.register(IMInterface.class, new IMInterface() {
-            @Override
-            public void nav2MsgForwardPage(Context context, String targetType, Bundle bundle) {
-                forwardedMessage = targetType;
-            }
-        });
+        // The IM module's interface, as the IM start (ImPhase0Activator) registers it.
+        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         Conversation conversation = new ConversationImpl("100:200", 1);
         Message text = new MessageImpl(new LocalTextContent("minutes attached"));
@@ -65,6 +61,8 @@ public class ForwardMenuPluginTest {
         assertEquals(R.string.chat_menu_forward, entry.titleRes);
         plugin.getMenuHandler(entry).handle(chat, conversation, text, 0L, null, entry);
 
-        assertEquals(String.valueOf(text.messageId()), forwardedMessage);
+        Intent forward = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ModularMsgForwardActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals(text.messageId(), ((Message) forward.getSerializableExtra("message")).messageId());
     }
 }

@@ -40,26 +40,30 @@ public class GuideNoticePushHandlerTest {
         IMEngine.launch(RuntimeEnvironment.getApplication());
         BlockingQueue<ListenerRegistry.BundleEvent> events = new ArrayBlockingQueue<>(4);
         BlockingQueue<Response> responses = new ArrayBlockingQueue<>(2);
-        NoticeCenter.getInstance().addListener(events::add);
+        ListenerRegistry.BundleListener listener = events::add;
+        NoticeCenter.getInstance().addListener(listener);
+        try {
+            NoticeModel notice = new NoticeModel();
+            notice.type = 1;
+            notice.content = Codecs.getCodec("p").encode(new GuideModel(), false);
+            NoticeListModel list = new NoticeListModel();
+            list.noticeModels = Collections.singletonList(notice);
+            list.pushType = 2L;
+            Request push = Request.request("/s/biz/guide").header("dt", "p")
+                    .payload(Codecs.getCodec("p").encode(list, false)).build();
 
-        NoticeModel notice = new NoticeModel();
-        notice.type = 1;
-        notice.content = Codecs.getCodec("p").encode(new GuideModel(), false);
-        NoticeListModel list = new NoticeListModel();
-        list.noticeModels = Collections.singletonList(notice);
-        list.pushType = 2L;
-        Request push = Request.request("/s/biz/guide").header("dt", "p")
-                .payload(Codecs.getCodec("p").encode(list, false)).build();
+            PushReceiver.INSTANCE.apply(push, r -> responses.add((Response) r));
 
-        PushReceiver.INSTANCE.apply(push, r -> responses.add((Response) r));
-
-        // The handler acks after posting its notices; NoticeCenter hands them out on the main
-        // thread.
-        assertEquals(Constants.Status.OK, responses.poll(5, TimeUnit.SECONDS).status());
-        shadowOf(Looper.getMainLooper()).idle();
-        ListenerRegistry.BundleEvent event = events.poll();
-        assertEquals(1003, event.type);
-        assertTrue(event.data instanceof GuideObject);
-        assertEquals(2, event.pushType);
+            // The handler acks after posting its notices; NoticeCenter hands them out on the main
+            // thread.
+            assertEquals(Constants.Status.OK, responses.poll(5, TimeUnit.SECONDS).status());
+            shadowOf(Looper.getMainLooper()).idle();
+            ListenerRegistry.BundleEvent event = events.poll();
+            assertEquals(1003, event.type);
+            assertTrue(event.data instanceof GuideObject);
+            assertEquals(2, event.pushType);
+        } finally {
+            NoticeCenter.getInstance().removeListener(listener);
+        }
     }
 }

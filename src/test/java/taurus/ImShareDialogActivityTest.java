@@ -2,7 +2,8 @@
  * Share into chat (M21), to the end: a share through the IM share builder (ImShareServiceImpl as
  * MessageShareBuilder) opens the share dialog once a chat is picked; tapping send there sends the
  * shared message into that chat and the caller hears that it went out (onLoading), and the
- * pending share is dropped.
+ * pending share is dropped. A share of several pictures from another app (G5) shows how many
+ * files go in the dialog.
  */
 package taurus;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.taurus.contactselect.ContactSelectParam;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
+import com.alibaba.taurus.im.base.model.share.ImageModel;
 import com.alibaba.taurus.im.base.model.share.ShareModel;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -105,5 +108,44 @@ public class ImShareDialogActivityTest {
         assertEquals("[sent]", outcome.toString());
         assertTrue(activity.isFinishing());
         assertNull(IMShareManager.getInstance().getShareItem());
+    }
+
+    @Test
+    public void aShareOfSeveralPicturesShowsHowManyInTheDialog() {
+        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Router.init(RuntimeEnvironment.getApplication());
+        ServiceLocator.register(MessageShareBuilder.class, new ImShareServiceImpl());
+        ServiceLocator2.register(ContactSelectService.class, new ContactSelectService() {
+            public void openContactSelect(Context context, ContactSelectParam param) { opened.add(param); }
+            public void startSelect(Context context, ContactSelectParam param) { opened.add(param); }
+            public void finishSelect(ContactSelectParam param) { }
+            public void cancelSelect(ContactSelectParam param) { }
+        });
+        ImageModel first = new ImageModel();
+        first.path = "/sdcard/DCIM/a.jpg";
+        first.sourceAppName = "Gallery";
+        ImageModel second = new ImageModel();
+        second.path = "/sdcard/DCIM/b.jpg";
+        second.sourceAppName = "Gallery";
+
+        ServiceLocator.get(MessageShareBuilder.class).share(new ImageShareProcessor(Arrays.asList(first, second)),
+                new ResultView() {
+                    public void onLoading() { outcome.add("sent"); }
+                    public void onError(String code, String msg) { outcome.add("error " + code); }
+                    public void onComplete() { outcome.add("ended"); }
+                });
+        ContactSelectEvent<List<ContactSelectModel>> finish = new ContactSelectEvent<>("EVENT_SELECT_FINISH");
+        finish.data = Collections.singletonList(new ContactSelectModel(new ConversationImpl("cid$10", 2), null));
+        opened.get(0).eventHandler.handleEvent(finish);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ImShareDialogActivity activity = Robolectric.buildActivity(ImShareDialogActivity.class, dialog).setup().get();
+
+        TextView tip = activity.findViewById(R.id.tv_common_tip);
+        assertEquals(activity.getString(R.string.share_file_tips, "2"), tip.getText().toString());
+        IMShareManager.getInstance().reset();
     }
 }

@@ -1,22 +1,29 @@
 /*
  * App lock (A5): in the home screen's blocking launch stage ("onCreateBlock", run by
  * IntentProcessManager with the processors LauncherApplication registers) the lock check asks the
- * lock bundle's launch verification; when it answers that the user must identify again (2), the
- * gesture lock is reset, the login page opens, the user is signed out and the launch stops with
- * the home screen finishing. A launch that comes straight from a login is not locked.
+ * launch verification that LauncherLockBizActivator registers. With a gesture set up, the launch
+ * waits for it: the right gesture lets it go on; once the tries are spent the gesture is cleared,
+ * the login page opens, the user is signed out and the launch stops with the home screen
+ * finishing. A launch that comes straight from a login is not locked.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
+import com.alibaba.taurus.activator.LauncherLockBizActivator;
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -55,16 +62,10 @@ public class LockCheckProcessorTest {
             @Override public ConditionEvaluator getConditionEvaluator() { return null; }
         };
         AppStateTracker.getInstance().register(app);
-        // The lock bundle's services: its launch verification asks the user to identify again.
-        ServiceLocator2.register(AppLaunchVerifyService.class, (AppLaunchVerifyService) (activity, listener) -> {
-            calls.add("verify");
-            listener.onVerifyResult(2, "identify again", "GESTURE_VERIFY");
-        });
-        ServiceLocator2.register(GestureLockService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{GestureLockService.class}, (proxy, method, args) -> {
-                    calls.add("gesture " + method.getName());
-                    return method.getReturnType() == boolean.class ? false : null;
-                }));
+        // The lock bundle's services, with a gesture set up in the pattern lock's secure store.
+        ServiceLocator2.unregisterService(GestureLockService.class);
+        new LauncherLockBizActivator().start(null);
+        SecurityGuardManager.getInstance(app).getDynamicDataStoreComp().putString("gesture_password", "14789");
         ServiceLocator2.register(LoginLauncher.class, new LoginLauncher() {
             @Override
             public void launch(Context context) {
@@ -90,26 +91,52 @@ public class LockCheckProcessorTest {
         PluginRegistry.INSTANCE.unregister(IntentProcessor.class, lockCheck);
     }
 
-    private String launch(Intent intent) {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+    private String[] launch(Activity home, Intent intent) {
         final String[] result = new String[1];
         IntentProcessManager.INSTANCE.dispatch("onCreateBlock", IntentProcessManager.INSTANCE.getStartupPriorities(),
                 home, intent, (interrupt, finish, next) -> {
                     result[0] = "interrupt=" + interrupt + " finish=" + finish;
                     return kotlin.Unit.INSTANCE;
                 });
-        return result[0];
+        return result;
+    }
+
+    private void enterGesture(String gesture) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText(gesture);
+        dialog.findViewById(R.id.tv_input_positive).performClick();
     }
 
     @Test
-    public void identifyAgainResetsTheGestureSignsOutAndStopsTheLaunch() {
-        assertEquals("interrupt=true finish=true", launch(new Intent(Intent.ACTION_MAIN)));
-        assertEquals(List.of("verify", "gesture reset", "login page"), calls.subList(0, 3));
+    public void spentGestureTriesClearTheGestureSignOutAndStopTheLaunch() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] result = launch(home, new Intent(Intent.ACTION_MAIN));
+        assertNull(result[0]);
+        for (int i = 0; i < 5; i++) {
+            assertNull(result[0]);
+            enterGesture("1235");
+        }
+        assertEquals("interrupt=true finish=true", result[0]);
+        assertEquals(List.of("login page"), calls);
+        assertFalse(ServiceLocator2.getService(GestureLockService.class).hasPassword());
+    }
+
+    @Test
+    public void theRightGestureLetsTheLaunchGoOn() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] result = launch(home, new Intent(Intent.ACTION_MAIN));
+        enterGesture("1235");
+        assertNull(result[0]);
+        enterGesture("14789");
+        assertEquals("interrupt=false finish=false", result[0]);
+        assertTrue(calls.isEmpty());
     }
 
     @Test
     public void aLaunchFromTheLoginIsNotLocked() {
-        assertEquals("interrupt=false finish=false", launch(new Intent(Intent.ACTION_MAIN).putExtra("isLoginIn", true)));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("interrupt=false finish=false",
+                launch(home, new Intent(Intent.ACTION_MAIN).putExtra("isLoginIn", true))[0]);
         assertTrue(calls.isEmpty());
     }
 }

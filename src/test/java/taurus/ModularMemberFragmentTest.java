@@ -2,7 +2,8 @@
  * Group member list (M18): the owner of an interconnected group who hands the group over opens the
  * member page from the quit row; the page loads the group's members from the IM service and their
  * profiles from the contact module, lists them without the owner, and picking a member (after
- * the confirm) hands the group to that member and closes the page.
+ * the confirm) hands the group to that member and closes the page. The profiles are those the
+ * contact module's profile store holds, read through the contact interface the program creates.
  */
 package taurus;
 
@@ -23,11 +24,13 @@ import com.alibaba.android.dingtalk.userbase.ContactChooseRequest;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkim.activities.ModularMemberActivity;
 import com.alibaba.android.dingtalkim.adapters.ModularMemberAdapter;
 import com.alibaba.android.dingtalkim.adapters.viewholder.ModularMemberViewHolder;
 import com.alibaba.android.dingtalkim.fragment.ModularMemberFragment;
+import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
@@ -74,27 +77,28 @@ public class ModularMemberFragmentTest {
         app.setApplication(RuntimeEnvironment.getApplication());
         AppContextHolder.getInstance().set(app);
         new CSpaceApplication(RuntimeEnvironment.getApplication(), false);
+        // a signed-in user (uid 100), whose groups these are
+        UserInfo user = new UserInfo();
+        user.userId = "100";
+        LoginManager.getInstance().saveUserInfo(user);
         me = UserEngineInterface.getInterfaceImpl().getCurrentUid();
         profiles.put(me, profile(me, "Me", "me"));
         profiles.put(me + 1, profile(me + 1, "Bob", "bob"));
         profiles.put(me + 2, profile(me + 2, "Amy", "amy"));
-        // The contact module answers profiles from its store.
-        ServiceLocator2.register(ContactInterface.class, new ContactInterface() {
-            @Override
-            public UserProfileObject getUserProfile(long uid) {
-                return profiles.get(uid);
+        // The contact module answers profiles from its profile store.
+        ServiceLocator2.register(ContactInterface.class, new ServiceRegistry3.ContactProvider().createContact());
+        for (UserProfileObject profile : profiles.values()) {
+            UserProfileEngine.getInstance().saveUserProfile((UserProfileExtensionObject) profile, profile.uid);
+        }
+        for (int i = 0; i < 250 && (BinaryCacheStore.read(String.valueOf(me), "my_user_model") == null
+                || BinaryCacheStore.read(String.valueOf(me + 1), "my_user_model") == null
+                || BinaryCacheStore.read(String.valueOf(me + 2), "my_user_model") == null); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
-
-            @Override
-            public void getUserProfileByUidsStreaming(List<Long> uids, int batchSize,
-                                                      DataCallback<List<UserProfileObject>> callback) {
-                List<UserProfileObject> found = new ArrayList<>();
-                for (Long uid : uids) {
-                    found.add(profiles.get(uid));
-                }
-                callback.onDataReceived(found);
-            }
-        });
+        }
         org.robolectric.android.controller.ActivityController<AppCompatActivity> controller =
                 Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
@@ -103,13 +107,14 @@ public class ModularMemberFragmentTest {
 
     @After
     public void restoreTheEngineService() {
+        LoginManager.getInstance().logout();
         IMModule.getInstance().registerService(ConversationService.class, ConversationServiceImpl.getInstance());
         UserEventManager.getInstance().setLoading("cid$18", false);
         UserEventManager.getInstance().setLoading("cid$19", false);
     }
 
     private static UserProfileObject profile(long uid, String nick, String pinyin) {
-        UserProfileObject profile = new UserProfileObject();
+        UserProfileExtensionObject profile = new UserProfileExtensionObject();
         profile.uid = uid;
         profile.nick = nick;
         profile.nickPinyin = pinyin;

@@ -6,9 +6,9 @@
 package com.taobao.taopai.camera;
 
 import android.content.Context;
-import android.hardware.camera2.CameraCharacteristics;
 import android.os.Handler;
 
+import taurus.CameraCharacteristicSet;
 import taurus.CameraController;
 import taurus.CameraControllerFactory;
 
@@ -33,7 +33,7 @@ public class CameraClient implements CameraController {
     }
 
     @Override
-    public CameraCharacteristics getActiveCameraCharacteristicSet() {
+    public CameraCharacteristicSet getActiveCameraCharacteristicSet() {
         return null;
     }
 

@@ -17,7 +17,6 @@ class UploaderArtifactJob implements ITaskListener {
     private final UploaderPublicationJob publicationJob;
 
     private int state = 0;
-    private String fileUrl;
     private PublicationException exception;
 
     UploaderArtifactJob(int index, UploaderTask artifact, UploaderPublicationJob publicationJob) {
@@ -32,13 +31,6 @@ class UploaderArtifactJob implements ITaskListener {
 
     public int getState() {
         return state;
-    }
-
-    /**
-     * Where the uploaded file is served from; null until the upload is done.
-     */
-    public String getFileUrl() {
-        return fileUrl;
     }
 
     public PublicationException getException() {
@@ -60,7 +52,6 @@ class UploaderArtifactJob implements ITaskListener {
     @Override
     public void onSuccess(IUploaderTask task, String fileUrl) {
         state = 1;
-        this.fileUrl = fileUrl;
         publicationJob.onArtifactJobFinish(this);
     }
 

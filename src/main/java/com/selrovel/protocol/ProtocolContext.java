@@ -1,7 +1,7 @@
 /*
  * The LWP library's context: the one place its parts get the app-side services from. Its request
  * reporter answers from the device's active network (the same check as LWP.getNetworkState); its
- * transmission allows connecting while that network is up, unless the app sets its own.
+ * transmission allows connecting while that network is up.
  */
 package com.selrovel.protocol;
 
@@ -28,7 +28,7 @@ public final class ProtocolContext {
         boolean isConnectEnabled();
     }
 
-    private volatile Transmission transmission = new Transmission() {
+    private final Transmission transmission = new Transmission() {
         @Override
         public boolean isConnectEnabled() {
             return requestReporter.isNetworkConnected();
@@ -40,10 +40,6 @@ public final class ProtocolContext {
 
     public Transmission getTransmission() {
         return transmission;
-    }
-
-    public void setTransmission(Transmission transmission) {
-        this.transmission = transmission;
     }
 
     public static ProtocolContext getInstance() {

@@ -1,7 +1,7 @@
 /*
  * Entry of the Flutter FFI bridge on the app side: FfiManager installs the app's DTFFIInterface here
- * once the native FFI libraries are loaded, and the bridge hands the Flutter side's calls to the
- * interface installed last (none until then).
+ * once the native FFI libraries are loaded. The Flutter side that calls the installed interface is
+ * native code outside this build, so nothing here reads it back.
  */
 package com.alibaba.dingtalk.flutter_ffi;
 
@@ -14,9 +14,5 @@ public final class DTFFI {
 
     public static void setFfiInterface(DTFFIInterface impl) {
         ffiInterface = impl;
-    }
-
-    public static DTFFIInterface getFfiInterface() {
-        return ffiInterface;
     }
 }

@@ -24,21 +24,21 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import taurus.AppSettings;
+import taurus.AppContextHolder;
 import taurus.FlutterEngineLoader;
 import taurus.EngineInitCallback;
 import taurus.FlutterEngineManager;
 import taurus.FlutterEventDispatcher;
 import taurus.FlutterEventEmitter;
-import taurus.AppFlutterFragment;
 import taurus.FlutterNavigator;
 import taurus.FlutterMonitor;
-import taurus.ChannelUtils;
+import taurus.FlutterSwitch;
 import taurus.FlutterSwitches;
 import taurus.FlutterLogger;
 import taurus.FlutterUrlUtils;
 import taurus.FailBackListener;
 import taurus.ResultCallback5;
+import taurus.ValueHolder;
 
 /**
  * Declares no instance fields; engine readiness is read from the FlutterEngineManager singleton on
@@ -51,7 +51,7 @@ public class FlutterImpl extends FlutterInterface {
      * Read once when the class loads and passed as the first loadEngine argument by the float,
      * modal, language and theme paths; the page-mode and async-fragment paths pass true instead.
      */
-    private static final boolean mIsGp = ChannelUtils.isGp();
+    private static final boolean mIsGp = FlutterSwitch.isOn();
 
     private static final String TAG = "FlutterImpl";
 
@@ -297,7 +297,7 @@ public class FlutterImpl extends FlutterInterface {
     @Override
     public void handleLanguageChanged(Locale argLocale) {
         if (argLocale == null) {
-            Locale configLocale = AppSettings.getInstance().getConfig().getLocale();
+            Locale configLocale = AppContextHolder.getInstance().getAppRuntime().getLocale();
             if (configLocale == null) {
                 return;
             }
@@ -359,8 +359,8 @@ public class FlutterImpl extends FlutterInterface {
     }
 
     /**
-     * Delegates with forbidStatusBarRefresh false, so setForbidStatusBarRefresh gets false
-     * whenever the result is an AppFlutterFragment.
+     * Delegates with forbidStatusBarRefresh false, so setFlag gets false whenever the result is
+     * one of the app's Flutter fragments (a ValueHolder).
      */
     @Override
     public androidx.fragment.app.Fragment getFlutterFragment(Context context, String url){
@@ -395,8 +395,8 @@ public class FlutterImpl extends FlutterInterface {
                 // createFragment is declared to return FlutterFragment; only the app subclass
                 // takes the status bar flag, and a null result fails the instanceof test and is
                 // passed on as null.
-                if (flutterFragment instanceof AppFlutterFragment) {
-                    ((AppFlutterFragment) flutterFragment).setForbidStatusBarRefresh(forbidStatusBarRefresh);
+                if (flutterFragment instanceof ValueHolder) {
+                    ((ValueHolder) flutterFragment).setFlag(forbidStatusBarRefresh);
                 }
                 if(callback != null) {
                     callback.onResult(flutterFragment);
@@ -415,10 +415,10 @@ public class FlutterImpl extends FlutterInterface {
 
     @Override
     public boolean canScrollToTop(androidx.fragment.app.Fragment fragment) {
-        // True only for an AppFlutterFragment whose getValue() is nonzero; any other fragment, or
-        // null, gives false.
-        if (fragment instanceof AppFlutterFragment) {
-            return ((AppFlutterFragment) fragment).getValue() != 0.0;
+        // True only for an app Flutter fragment (a ValueHolder) whose getValue() is nonzero; any
+        // other fragment, or null, gives false.
+        if (fragment instanceof ValueHolder) {
+            return ((ValueHolder) fragment).getValue() != 0.0;
         }
         return false;
     }
@@ -445,8 +445,8 @@ public class FlutterImpl extends FlutterInterface {
         if (FlutterEngineLoader.loadEngineSync(false)){
             FlutterMonitor.reportCallSuccess(engineUninit, "getFlutterFragment");
             FlutterFragment flutterFragment = FlutterNavigator.createFragment(pageName, params, callbackId, singleTask);
-            if (flutterFragment instanceof AppFlutterFragment) {
-                ((AppFlutterFragment) flutterFragment).setForbidStatusBarRefresh(forbidStatusBarRefresh);
+            if (flutterFragment instanceof ValueHolder) {
+                ((ValueHolder) flutterFragment).setFlag(forbidStatusBarRefresh);
             }
             return flutterFragment;
         } else {

@@ -1,18 +1,33 @@
 /*
  * Start-up activator of the launcher-lock bundle (gesture / fingerprint lock shown at launch, run
- * by AccountLaunchTask). The tree holds no implementation of the lock services LockCheckProcessor
- * looks up (GestureLockService, AppLaunchVerifyService), so there is nothing to register yet and
- * the lock check finds no lock in force.
+ * by AccountLaunchTask): registers the lock services that LockCheckProcessor and the home pop-ups
+ * look up (the gesture lock, the launch verification and the privacy lock, all on the one gesture
+ * lock), unless already registered.
  */
 package com.alibaba.taurus.activator;
 
 import java.util.Map;
 
+import taurus.AppContext2;
+import taurus.AppLaunchVerifyService;
+import taurus.AppLaunchVerifyServiceImpl;
+import taurus.GestureLockService;
+import taurus.GestureLockServiceImpl;
 import taurus.Plugin2;
+import taurus.PrivacyLockService;
+import taurus.PrivacyLockServiceImpl;
+import taurus.ServiceLocator2;
 
 public class LauncherLockBizActivator extends Plugin2 {
 
     @Override
     public void start(Map<String, Object> metaData) {
+        if (ServiceLocator2.getService(GestureLockService.class) != null) {
+            return;
+        }
+        GestureLockServiceImpl gestureLock = new GestureLockServiceImpl(AppContext2.getContext());
+        ServiceLocator2.register(GestureLockService.class, gestureLock);
+        ServiceLocator2.register(AppLaunchVerifyService.class, new AppLaunchVerifyServiceImpl(gestureLock));
+        ServiceLocator2.register(PrivacyLockService.class, new PrivacyLockServiceImpl(gestureLock));
     }
 }

@@ -297,11 +297,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
                             .userId(contactApplyViewModel.getUserId())
                             .source(contactApplyViewModel.addSrcCode).build();
                     ContactNavigator contactNavigator = ServiceLocator2.getService(ContactNavigator.class);
-                    // As in the picker's member list, no registered navigator (the app has no
-                    // staff page) skips the navigation.
-                    if (contactNavigator != null) {
-                        contactNavigator.openStaffNav(NewContactListActivity.this, condition);
-                    }
+                    contactNavigator.openStaffNav(NewContactListActivity.this, condition);
                 } else {
                     Router.getInstance().build("/contact/contact_receive_request.html").withString("contactApplyId", contactApplyViewModel.id)
                             .navigation(NewContactListActivity.this, contactReceiveRequestCode);
@@ -340,9 +336,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
                 StaffNavCondition condition = new StaffNavCondition.Builder()
                         .userId(contactApplyViewModel.getUserId()).source(contactApplyViewModel.addSrcCode).build();
                 ContactNavigator contactNavigator = ServiceLocator2.getService(ContactNavigator.class);
-                if (contactNavigator != null) {
-                    contactNavigator.openStaffNav(NewContactListActivity.this, condition);
-                }
+                contactNavigator.openStaffNav(NewContactListActivity.this, condition);
             }
 
             @Override

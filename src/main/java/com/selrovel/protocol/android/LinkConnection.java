@@ -9,6 +9,8 @@
  */
 package com.selrovel.protocol.android;
 
+import android.os.SystemClock;
+
 import com.selrovel.protocol.android.log.TraceLogger;
 import com.selrovel.protocol.attribute.Attributes;
 import com.selrovel.protocol.connection.MessageCodec;
@@ -218,7 +220,7 @@ public class LinkConnection implements Connection.Listener, ILog {
                 request.setMessageID(MessageID.newMid());
             }
             if (request.getStartTime() <= 0) {
-                request.setStartTime(System.currentTimeMillis());
+                request.setStartTime(SystemClock.elapsedRealtime());
             }
             final String key = MessageID.getId(request.getId());
             InFlight f = new InFlight(request, ownReply);
@@ -340,7 +342,7 @@ public class LinkConnection implements Connection.Listener, ILog {
                 deliver((Response) message);
             } else if (message instanceof Request) {
                 final Request pushed = (Request) message;
-                pushed.attr(Attributes.CLIENT_RECV_TIME).set(System.currentTimeMillis());
+                pushed.attr(Attributes.CLIENT_RECV_TIME).set(SystemClock.elapsedRealtime());
                 LWP.push(pushed, response -> {
                     if (response != null) {
                         response.setHeader("mid", pushed.getId());

@@ -100,10 +100,6 @@ public class MasterConnection implements LinkConnection.Handler, ILog {
         return logTag;
     }
 
-    public LinkConnection getLink() {
-        return link;
-    }
-
     /** The account token the link signs in with; a connected link signs in with it at once. */
     public void setToken(String token) {
         this.token = token;

@@ -28,7 +28,6 @@ public class PoolConnection extends LinkConnection implements LinkConnection.Han
 
     private final Queue<Request> queue = new ConcurrentLinkedQueue<Request>();
     private final RequestReporter reporter;
-    private final SlaverPool pool;
     private final IOExecutor callbackExecutor;
     private volatile LWPConnection.ConnectionType type;
     private volatile NetworkListener networkListener;
@@ -38,7 +37,6 @@ public class PoolConnection extends LinkConnection implements LinkConnection.Han
         super(extension, transportFactory, ioExecutor, null);
         this.handler = this;
         this.reporter = reporter;
-        this.pool = pool;
         this.callbackExecutor = callbackExecutor;
     }
 
@@ -52,10 +50,6 @@ public class PoolConnection extends LinkConnection implements LinkConnection.Han
 
     public void setNetworkListener(NetworkListener listener) {
         this.networkListener = listener;
-    }
-
-    public SlaverPool getPool() {
-        return pool;
     }
 
     /** Idle when nothing is queued and no request waits for its response. */

@@ -5,11 +5,14 @@
  * people found, the "all" tab the people and groups under their category headers, and the keyword
  * becomes a history tag that searches again when the box is emptied and the tag tapped. The
  * one-search launch task's JS API getMainSearchKeyword answers the page's keyword to web pages.
+ * The page's AI search entry and app results open their links through the WebPageRouter, which is
+ * the web container that the web module's start registers.
  */
 package com.alibaba.taurus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,6 +31,8 @@ import com.alibaba.dinggov.bundle.contact.model.Staff;
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.config.core.ConfigActivator;
+import com.alibaba.taurus.web.core.WebActivator;
 import com.alibaba.taurus.widget.SearchViewWidget;
 import com.alibaba.taurus.widget.tagflow.TagListView;
 import com.alibaba.wukong.im.Conversation;
@@ -45,7 +50,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import taurus.ApiRegistry;
 import taurus.ApiRequest2;
@@ -60,7 +67,9 @@ import taurus.PageResult;
 import taurus.R;
 import taurus.ResultCallback;
 import taurus.ServiceLocator2;
+import taurus.TaurusWebContainer;
 import taurus.TestApplication;
+import taurus.WebPageRouter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -203,5 +212,19 @@ public class SearchComplexSearchActivityTest {
         assertEquals(2, server.keywords.size());
         assertEquals("ali", box.getText().toString());
         assertEquals(1, staff.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aiSearchAndAppResultsOpenThroughTheWebContainer() {
+        AppContext2.init(app, null);
+        Map<String, Object> params = new HashMap<>();
+        params.put(WebActivator.APPLICATION, app);
+        // The config module starts before the web module, as the launch orders them.
+        new ConfigActivator().start(params);
+        new WebActivator().start(params);
+
+        WebPageRouter router = ServiceLocator2.getService(WebPageRouter.class);
+        assertNotNull(router);
+        assertSame(ServiceLocator2.getService(TaurusWebContainer.class), router);
     }
 }

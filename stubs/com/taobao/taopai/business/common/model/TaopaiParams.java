@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's video SDK (served by no registry here): the parameters a capture session
- * is launched with (launch uri, media type "photo"/"video", chosen pose and material) and the paths
- * of what it made, which SessionResult hands back.
+ * is launched with (launch uri, media type "photo"/"video", chosen pose and material, camera sizes,
+ * whether the controls turn with the device) and the paths of what it made, which SessionResult
+ * hands back.
  */
 package com.taobao.taopai.business.common.model;
 
@@ -14,6 +15,11 @@ public class TaopaiParams {
     public String videoPath;
     public String coverImagePath;
     public String coverImageCdnUrl;
+    /** Whether the capture screen's controls turn with the device. */
+    public boolean rotateUI;
+    /** The photo and video sizes asked of the camera, each {width, height}; null for the default. */
+    public int[] cameraPictureSize;
+    public int[] cameraVideoSize;
 
     private RecordingGuide recordingGuide;
 

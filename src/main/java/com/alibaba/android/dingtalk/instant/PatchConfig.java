@@ -1,7 +1,7 @@
 /*
  * What the instant-patch processor needs to know of the app: its context, the running version
- * name and code (a patch is made for one version) and who hears how applying a patch went.
- * Built with PatchConfig.Builder.
+ * name (a patch is made for one version) and who hears how applying a patch went.
+ * Built with PatchConfig.Builder, which also takes the version code; no processor reads it.
  */
 package com.alibaba.android.dingtalk.instant;
 
@@ -12,13 +12,11 @@ import com.alibaba.android.dingtalk.instant.listener.OnApplyPatchListener;
 public final class PatchConfig {
     private final Context context;
     private final String appVersionName;
-    private final int appVersionCode;
     private final OnApplyPatchListener onApplyPatchListener;
 
     private PatchConfig(Builder builder) {
         this.context = builder.context;
         this.appVersionName = builder.appVersionName;
-        this.appVersionCode = builder.appVersionCode;
         this.onApplyPatchListener = builder.onApplyPatchListener;
     }
 
@@ -28,10 +26,6 @@ public final class PatchConfig {
 
     public String getAppVersionName() {
         return appVersionName;
-    }
-
-    public int getAppVersionCode() {
-        return appVersionCode;
     }
 
     /** May be null. */

@@ -7,6 +7,11 @@
  * for, and hands the picked people back as UserIdentityObjects the way those pages read them: to
  * the request's result handler when it has one, else as the local broadcast
  * com.workapp.choose.people.from.contact with the request's choose_mode and activity_identify.
+ * A user's profile is the one the contact module stored for the uid (UserProfileEngine's cache,
+ * which holds the extension data such as a service window's page), else the user's staff record
+ * (UserLookupService, the uid being the account id) in the fields ProfileConverter fills;
+ * the callback forms look it up on a worker and answer on the main thread. The profile page of a
+ * user is /user/profile.html with the uid as staffId.
  */
 package com.alibaba.android.dingtalk.userbase;
 
@@ -15,22 +20,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.utils.ActivityLogicInjecter;
 import com.alibaba.taurus.contactselect.ContactSelectLauncher;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
+import com.alibaba.taurus.user.interfaze.model.User;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import taurus.ActivityUtils;
+import taurus.DataCallback;
+import taurus.PinyinConverter;
 import taurus.RawConfig;
 import taurus.RawConfigAware;
+import taurus.Router;
 import taurus.ServiceLocator2;
+import taurus.UserLookupService;
+import taurus.UserProfileEngine;
 
 public class ContactInterface$$Impl
 extends ContactInterface
@@ -75,6 +94,184 @@ implements RawConfigAware {
             return 0;
         }
         return jsonStore().edit().remove(key).commit() ? 1 : 0;
+    }
+
+    private static final String USER_PROFILE_PAGE = "/user/profile.html";
+
+    private final ExecutorService profileWorker = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The stored profile of the uid, else its staff record's; null when neither is known (on the
+     * main thread only a cached staff record is read).
+     */
+    @Override
+    public UserProfileObject getUserProfile(long uid) {
+        List<UserProfileObject> profiles = profilesOf(Collections.singletonList(uid));
+        return profiles.isEmpty() ? null : profiles.get(0);
+    }
+
+    /** The profiles of the uids in their order, the staff records of those not stored asked for at once. */
+    private static List<UserProfileObject> profilesOf(List<Long> uids) {
+        Map<Long, UserProfileObject> found = new HashMap<>();
+        List<String> missing = new ArrayList<>();
+        for (Long uid : uids) {
+            if (uid == null || uid <= 0 || found.containsKey(uid)) {
+                continue;
+            }
+            UserProfileObject stored = UserProfileEngine.getInstance().getUserProfile(uid);
+            if (stored != null) {
+                found.put(uid, stored);
+            } else {
+                missing.add(String.valueOf(uid));
+            }
+        }
+        UserLookupService lookup = ServiceLocator2.getService(UserLookupService.class);
+        if (!missing.isEmpty() && lookup != null) {
+            List<User> users = lookup.getUsersByIds(missing);
+            if (users != null) {
+                for (User user : users) {
+                    try {
+                        long uid = Long.parseLong(user.accountId);
+                        found.put(uid, profileOf(user, uid));
+                    } catch (NumberFormatException e) {
+                        // an account id that is no uid is left out
+                    }
+                }
+            }
+        }
+        List<UserProfileObject> profiles = new ArrayList<>();
+        for (Long uid : uids) {
+            UserProfileObject profile = uid == null ? null : found.get(uid);
+            if (profile != null) {
+                profiles.add(profile);
+            }
+        }
+        return profiles;
+    }
+
+    /**
+     * A staff user as a profile, in the fields of ProfileConverter.userToProfileExtension (kept
+     * out of the build: its person-status part does not compile).
+     */
+    private static UserProfileObject profileOf(User user, long uid) {
+        UserProfileObject profile = new UserProfileObject();
+        profile.uid = uid;
+        profile.nick = user.name;
+        profile.alias = user.memo;
+        profile.isActive = true;
+        profile.realName = user.name;
+        profile.avatarMediaId = user.avatar;
+        profile.nickPinyin = PinyinConverter.getInstance().toPinyin(user.name);
+        profile.aliasPinyin = PinyinConverter.getInstance().toPinyin(user.memo);
+        if ("robot".equals(user.accountNamespace)) {
+            profile.userType = 5;
+        }
+        return profile;
+    }
+
+    @Override
+    public void getUserProfile(final long uid, final DataCallback<UserProfileObject> dataCallback) {
+        if (dataCallback == null) {
+            return;
+        }
+        profileWorker.execute(() -> {
+            final UserProfileObject profile = getUserProfile(uid);
+            mainHandler.post(() -> {
+                if (profile != null) {
+                    dataCallback.onDataReceived(profile);
+                } else {
+                    dataCallback.onException("USER_NOT_FOUND", "no profile for " + uid);
+                }
+            });
+        });
+    }
+
+    @Override
+    public void getUserProfileInMerge(long uid, DataCallback<UserProfileObject> dataCallback) {
+        getUserProfile(uid, dataCallback);
+    }
+
+    /**
+     * The profiles of the uids in batches of batchSize (all at once when it is not positive): each
+     * batch but the last goes to onProgress, the last to onDataReceived; uids with no profile are
+     * left out.
+     */
+    @Override
+    public void getUserProfileByUidsStreaming(final List<Long> uids, final int batchSize,
+            final DataCallback<List<UserProfileObject>> dataCallback) {
+        if (dataCallback == null) {
+            return;
+        }
+        final List<Long> all = uids == null ? new ArrayList<>() : new ArrayList<>(uids);
+        final int size = batchSize > 0 ? batchSize : Math.max(1, all.size());
+        profileWorker.execute(() -> {
+            int start = 0;
+            int batch = 0;
+            do {
+                int end = Math.min(all.size(), start + size);
+                final List<UserProfileObject> profiles = profilesOf(all.subList(start, end));
+                final boolean last = end >= all.size();
+                final int progress = ++batch;
+                mainHandler.post(() -> {
+                    if (last) {
+                        dataCallback.onDataReceived(profiles);
+                    } else {
+                        dataCallback.onProgress(profiles, progress);
+                    }
+                });
+                start = end;
+            } while (start < all.size());
+        });
+    }
+
+    @Override
+    public void navToUserProfile(Activity activity, long uid) {
+        openProfilePage(activity, uid, null);
+    }
+
+    @Override
+    public void navToUserProfile(Activity activity, long uid, Bundle bundle) {
+        openProfilePage(activity, uid, bundle);
+    }
+
+    @Override
+    public void navToUserProfile(Activity activity, UserProfileObject userProfileObject, boolean option, Bundle bundle) {
+        if (userProfileObject != null) {
+            openProfilePage(activity, userProfileObject.uid, bundle);
+        }
+    }
+
+    @Override
+    public void navToUserProfileFromConversation(Activity activity, UserProfileObject userProfileObject, Bundle bundle) {
+        if (userProfileObject != null) {
+            openProfilePage(activity, userProfileObject.uid, bundle);
+        }
+    }
+
+    @Override
+    public void navToUserProfileFromConversation(Activity activity, UserProfileObject userProfileObject, String conversationId) {
+        navToUserProfileFromConversation(activity, userProfileObject, conversationId, false);
+    }
+
+    @Override
+    public void navToUserProfileFromConversation(Activity activity, UserProfileObject userProfileObject, String conversationId, boolean option) {
+        if (userProfileObject != null) {
+            Bundle extras = new Bundle();
+            extras.putString("cid", conversationId);
+            openProfilePage(activity, userProfileObject.uid, extras);
+        }
+    }
+
+    /** The user's profile page, with the uid as staffId beside the caller's extras. */
+    private static void openProfilePage(Activity activity, long uid, Bundle extras) {
+        if (uid <= 0) {
+            return;
+        }
+        Router.getInstance().build(USER_PROFILE_PAGE)
+                .with(extras)
+                .withString("staffId", String.valueOf(uid))
+                .navigation(activity);
     }
 
     /**

@@ -3,8 +3,9 @@
  * concrete body, so an instance fetched through getInterfaceImpl can be called without first
  * checking which features are present. Most methods do nothing or return a neutral value: null,
  * false, zero, an empty string or the input unchanged. Methods that take a callback either answer
- * it once at once or never answer it. Only getMediaoExtAppNavUrl does real work: it checks a
- * feature switch, queries open-message data and fills a URL template. The configuration model is
+ * it once at once or never answer it. getMediaoExtAppNavUrl does real work: it checks a
+ * feature switch, queries open-message data and fills a URL template; so does createBurnChat, which
+ * starts a burn-after-reading chat through the IM conversation service. The configuration model is
  * the only instance state, and nested types define a conversation filter and a parcelable message
  * envelope with its payload classes.
  */
@@ -53,6 +54,8 @@ import com.alibaba.android.dingtalkbase.widgets.AvatarImageView;
 import com.alibaba.android.dingtalkbase.widgets.OneBoxView;
 import com.alibaba.android.dingtalkbase.widgets.dialog.DDPopupWindow;
 import com.alibaba.android.dingtalkbase.widgets.views.Emotion.EmotionGridView;
+import com.alibaba.android.dingtalkim.activities.ConversationIntents;
+import com.alibaba.android.dingtalkim.activities.ModularChatMsgActivity;
 import com.alibaba.android.dingtalkim.base.conversationfilter.ConversationFilterType;
 import com.alibaba.android.dingtalkim.base.conversationfilter.ConversationGroupType;
 import com.alibaba.android.dingtalkim.base.encrypt.EncryptFeatureState;
@@ -121,6 +124,8 @@ import com.alibaba.wukong.CallbackUtils;
 import com.alibaba.wukong.idl.im.models.AuditJoinGroupStatusModel;
 import com.alibaba.wukong.idl.im.models.AuthMediaParam;
 import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.im.ConversationDisplayProxy;
 import com.alibaba.wukong.im.EncryptHelper;
 import com.alibaba.wukong.im.LuckyTimePlanMsgListener;
@@ -2659,15 +2664,52 @@ public abstract class IMInterface extends BaseRuntimeInterface {
     }
 
     /**
-     * Both createBurnChat overloads return null, with or without a title, and the listener is
-     * never called.
+     * Starts a burn-after-reading chat with the user: the IM conversation service creates the
+     * one-to-one conversation with uid under the title, and the chat page opens on it as a burn
+     * chat; the listener hears success, or the service's error (on the main thread). The BurnChat
+     * returned drops the answer once cancelled.
      */
-    public BurnChat createBurnChat(Activity activity, long uid, String title, BurnChat.Listener listener) {
-        return null;
+    public BurnChat createBurnChat(final Activity activity, long uid, String title, final BurnChat.Listener listener) {
+        final BurnChat burnChat = new BurnChat();
+        ConversationService service = IMEngine.getIMService(ConversationService.class);
+        if (service == null) {
+            if (listener != null) {
+                listener.onException("-1", "im service is not ready");
+            }
+            return burnChat;
+        }
+        service.createConversation(ConversationIntents.onMainThread(new ConversationIntents.Result<Conversation>() {
+            @Override
+            public void onSuccess(Conversation conversation) {
+                if (burnChat.isCancelled()) {
+                    return;
+                }
+                if (conversation == null) {
+                    onFailure("-1", "burn chat not created");
+                    return;
+                }
+                Intent intent = new Intent(activity, ModularChatMsgActivity.class);
+                intent.putExtra("conversation", conversation);
+                intent.putExtra("conversation_id", conversation.conversationId());
+                intent.putExtra("burnChat", true);
+                activity.startActivity(intent);
+                if (listener != null) {
+                    listener.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailure(String code, String reason) {
+                if (!burnChat.isCancelled() && listener != null) {
+                    listener.onException(code, reason);
+                }
+            }
+        }), title == null ? "" : title, "", null, 1, uid);
+        return burnChat;
     }
 
     public BurnChat createBurnChat(Activity activity, long uid, BurnChat.Listener listener) {
-        return null;
+        return createBurnChat(activity, uid, "", listener);
     }
 
     /**

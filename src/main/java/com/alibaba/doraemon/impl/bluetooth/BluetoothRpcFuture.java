@@ -51,10 +51,6 @@ public class BluetoothRpcFuture<T> implements Future<T> {
         done.countDown();
     }
 
-    public boolean isTimeout() {
-        return timedOut;
-    }
-
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
         if (done.getCount() == 0) {

@@ -1,8 +1,8 @@
 /*
- * The Weex module's runtime interface, registered as plugin "module_weex". The Weex engine is a
- * separate module that this program does not build; without it registered, the defaults here say
- * that Weex is not there: nothing to set up, no Weex app is started or view made, keyboard events go
- * nowhere.
+ * The Weex module's runtime interface, registered as plugin "module_weex". initRuntimeWeex sets up
+ * the runtime's Weex engine (RuntimeWeex: adapters, modules, components). The Weex renderer is a
+ * separate module that this program does not build; without it the other defaults here say that
+ * Weex pages are not there: no Weex app is started or view made, keyboard events go nowhere.
  * Callers reach the instance through getInterfaceImpl (ServiceLocator).
  */
 package com.alibaba.lightapp.runtime.weex;
@@ -28,8 +28,9 @@ public class WeexInterface extends BaseRuntimeInterface {
         return ServiceLocator.getInstance().getInterface(WeexInterface.class);
     }
 
-    /** Sets up the Weex engine for runtime pages; nothing to set up without the module. */
+    /** Sets up the Weex engine for runtime pages (once a process). */
     public void initRuntimeWeex() {
+        RuntimeWeex.init();
     }
 
     public boolean isSupportWeex() {

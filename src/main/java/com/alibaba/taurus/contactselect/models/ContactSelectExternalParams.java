@@ -37,6 +37,8 @@ public class ContactSelectExternalParams implements Serializable {
 
     /** Whether staff rows can be chosen at all (a click on a staff row changes nothing when off). */
     public boolean enableSelectStaff = true;
+    /** Whether the lists choose contacts (the picker) rather than only show them. */
+    public boolean isSelectMode = true;
 
     public String remoteSelectSceneCode;
     public boolean needStaffPropertyVisibility;

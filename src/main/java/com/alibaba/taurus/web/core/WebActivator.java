@@ -1,10 +1,10 @@
 /*
  * Starts the web module. It checks that an Application was supplied and fills ApiRegistry with
  * built-in and caller-supplied JS API handlers and interceptors. It then registers the web
- * container service, hooks three processors into the chat service, listens on the IM core for the
- * mini-app channel's system messages and announces completion with a local broadcast. stop only
- * unregisters the web container; the registry entries, router path, chat processors and the IM
- * listener remain.
+ * container service (also as the WebPageRouter that the search page opens links through), hooks
+ * three processors into the chat service, listens on the IM core for the mini-app channel's system
+ * messages and announces completion with a local broadcast. stop only unregisters the web
+ * container; the registry entries, router path, chat processors and the IM listener remain.
  */
 package com.alibaba.taurus.web.core;
 
@@ -41,6 +41,7 @@ import taurus.TaurusWebContainer;
 import taurus.ThreadModeProvider;
 import taurus.UrlRouter2;
 import taurus.WebConfigManager;
+import taurus.WebPageRouter;
 import taurus.WebServiceImpl;
 
 public class WebActivator extends Plugin2 {
@@ -54,6 +55,7 @@ public class WebActivator extends Plugin2 {
     @Override
     public void stop() {
         ServiceLocator2.unregister(TaurusWebContainer.class);
+        ServiceLocator2.unregister(WebPageRouter.class);
     }
 
     public static final String APPLICATION = "application";
@@ -76,6 +78,7 @@ public class WebActivator extends Plugin2 {
         process(paramMap);
         WebServiceImpl webService = new WebServiceImpl();
         ServiceLocator2.register(TaurusWebContainer.class, webService);
+        ServiceLocator2.register(WebPageRouter.class, webService);
         webService.clearCache();
         WebConfigManager.getInstance().init();
         ImChatService chatService = ServiceLocator2.getService(ImChatService.class);

@@ -35,6 +35,7 @@ import com.alibaba.lightapp.runtime.R;
 import com.alibaba.lightapp.runtime.RuntimeUtil;
 import com.alibaba.lightapp.runtime.ariver.TheOneActivityBase;
 import com.alibaba.lightapp.runtime.ariver.manager.TheOneContainerTaskManager;
+import com.alibaba.lightapp.runtime.ariver.utils.TheOneAppUtils;
 import com.alibaba.lightapp.runtime.ariver.utils.TheOneUIUtil;
 import com.alibaba.lightapp.runtime.controller.TitleBarController;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppEventDispatchManager;
@@ -43,8 +44,6 @@ import com.alibaba.lightapp.runtime.view.GestureDetectorTextView;
 
 import dingtalk.alipay.mobile.h5container.api.H5Page;
 import dingtalk.alipay.mobile.nebula.view.H5TitleView;
-
-import taurus.Tracker2;
 
 public abstract class TheOneBaseTitleView implements H5TitleView {
 
@@ -189,13 +188,12 @@ public abstract class TheOneBaseTitleView implements H5TitleView {
 
     /** The page shares itself (onDDShare); the tap is counted. */
     protected void share() {
-        MiniAppEventDispatchManager.dispatchEvent(mH5Page, "onDDShare", null);
-        Tracker2.getInstance().customEvent("Page_Home_Tiny_APP_Detail", "open_tiny_app_share_click", MiniAppUtil.initStatisticsProperty(mActivity));
+        TheOneAppUtils.customActionShare(mH5Page, mActivity);
     }
 
     /** The page decides how to go to its home page (onBackHomeClick). */
     protected void backMiniAppHome() {
-        MiniAppEventDispatchManager.dispatchEvent(mH5Page, "onBackHomeClick", null);
+        TheOneAppUtils.customActionBackMiniAppHome(mH5Page);
     }
 
     /** Minimize is offered for a kept-alive app outside the main task, unless the cloud setting turns it off. */

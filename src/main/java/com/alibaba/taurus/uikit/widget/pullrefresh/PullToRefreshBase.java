@@ -79,10 +79,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return scrollLoadEnabled;
     }
 
-    public LoadingLayout getHeaderLoadingLayout() {
-        return headerLayout;
-    }
-
     /** The footer loading layout; the base has none (null), a scroll-loading subclass gives its own. */
     public LoadingLayout getFooterLoadingLayout() {
         return null;
@@ -91,11 +87,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** Whether a pulled-down refresh is running. */
     public boolean isPullRefreshing() {
         return headerLayout.getState() == ILoadingLayout.State.REFRESHING;
-    }
-
-    /** Whether a load at the end is running (asked of the listener and not completed yet). */
-    public boolean isPullLoading() {
-        return pullLoading;
     }
 
     @Override
@@ -252,11 +243,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** An OnRefreshListener for callers that hear only one of the two refreshes. */
+    /**
+     * An OnRefreshListener for callers that hear only one of the two refreshes. A pull-down that the
+     * caller does not hear ends at once, so that the header does not stay REFRESHING.
+     */
     public static class OnRefreshListenerAdapter<V extends View> implements OnRefreshListener<V> {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
+            refreshView.onPullDownRefreshComplete();
         }
 
         @Override

@@ -1,7 +1,7 @@
 /*
  * Starts the user and contact bundle (UserInitTask): publishes the contact service, the user
  * lookup service (also as the UserQueryApi of the ding and meeting screens), the user's display settings (UserSettingsAdapter) and the org queries
- * (OrganizationApiImpl) through ServiceLocator2 on start, unless registered already, and withdraws
+ * (OrganizationApiImpl) and the contact pages' navigator (ContactNavigatorImpl) through ServiceLocator2 on start, unless registered already, and withdraws
  * them on stop (the contact picker is published by its own module's init, /contactselect/init).
  * start also hands the scanner the user kit's DownloadInterceptor (download-only share codes).
  */
@@ -9,6 +9,8 @@ package com.alibaba.taurus.user.kit.activator;
 
 import java.util.Map;
 
+import taurus.ContactNavigator;
+import taurus.ContactNavigatorImpl;
 import taurus.ContactService;
 import taurus.ContactServiceImpl;
 import taurus.DownloadInterceptor;
@@ -50,6 +52,9 @@ public class UserActivator extends Plugin2 {
         if (ServiceLocator2.getService(OrganizationApi.class) == null) {
             ServiceLocator2.registerService(OrganizationApi.class, new OrganizationApiImpl());
         }
+        if (ServiceLocator2.getService(ContactNavigator.class) == null) {
+            ServiceLocator2.registerService(ContactNavigator.class, new ContactNavigatorImpl());
+        }
     }
 
     @Override
@@ -59,5 +64,6 @@ public class UserActivator extends Plugin2 {
         ServiceLocator2.unregisterService(UserQueryApi.class);
         ServiceLocator2.unregisterService(UserDisplaySettings.class);
         ServiceLocator2.unregisterService(OrganizationApi.class);
+        ServiceLocator2.unregisterService(ContactNavigator.class);
     }
 }

@@ -1,10 +1,12 @@
 /*
  * Cross-org search (C5): the search result page hands the filters it was opened with to the
- * contact service's staff search and lists the names of the staff found.
+ * contact service's staff search and lists the names of the staff found; tapping one opens that
+ * staff's profile page.
  */
 package com.alibaba.taurus.user.kit.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.FrameLayout;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
 
@@ -35,6 +38,7 @@ import taurus.R;
 import taurus.RequestExecutor;
 import taurus.ResponseCallback4;
 import taurus.ResultCallback;
+import taurus.Router;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
 
@@ -88,6 +92,7 @@ public class CrossOrgSearchResultActivityTest {
         FakeServer server = new FakeServer();
         ServiceLocator2.register(NetworkClient.class, server);
         new UserActivator().start(null);
+        Router.init(RuntimeEnvironment.getApplication());
 
         Intent intent = new Intent(Robolectric.setupActivity(android.app.Activity.class),
                 CrossOrgSearchResultActivity.class)
@@ -105,5 +110,10 @@ public class CrossOrgSearchResultActivityTest {
         ListView list = (ListView) ((FrameLayout) activity.findViewById(R.id.fragment_container)).getChildAt(0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Wang Wu", list.getAdapter().getItem(0));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("a7", opened.getStringExtra("staffId"));
     }
 }

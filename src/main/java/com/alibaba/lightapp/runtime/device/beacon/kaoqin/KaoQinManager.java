@@ -9,9 +9,9 @@
  * bluetoothCheckConfirm) have no IDL service in the tree: like the module interfaces' bases, they answer
  * through the callback's onException and report no success; the manual-check switch is off, the
  * check-value page absent and no device is an event-punch device (as LightAppRuntimeReverseInterface's
- * defaults). The ATM check-in push (receiveBluetoothCheck, from PunchEventVoiceUtil) is kept until it
- * expires; the Bluetooth broadcast that the machine listens for belongs to the door-guard module like the
- * scan, so none is sent in this build. The beacon scan itself belongs to the door-guard module
+ * defaults). The ATM check-in push (receiveBluetoothCheck, from PunchEventVoiceUtil) is only traced; the
+ * Bluetooth broadcast that the machine listens for belongs to the door-guard module like the scan, so none
+ * is sent in this build. The beacon scan itself belongs to the door-guard module
  * (DoorGuardInterface); no scan feeds beacons in this build.
  */
 package com.alibaba.lightapp.runtime.device.beacon.kaoqin;
@@ -46,8 +46,6 @@ public class KaoQinManager {
     /** Beacons in range, by device uid. */
     private final Map<Long, DeviceModelBean> nearby = new ConcurrentHashMap<>();
     private final List<DingAtmListener> listeners = new CopyOnWriteArrayList<>();
-    /** The latest ATM check-in push that has not expired yet. */
-    private volatile AtmBluetoothCheckPushModel pendingBluetoothCheck;
 
     public static KaoQinManager getInstance() {
         return INSTANCE;
@@ -65,12 +63,11 @@ public class KaoQinManager {
     public void onLogout() {
         devices.clear();
         nearby.clear();
-        pendingBluetoothCheck = null;
     }
 
     /**
-     * An attendance machine asks for the user's check-in broadcast (major/minor until expireAt). A push
-     * that has already expired is dropped; a newer push replaces the one before.
+     * An attendance machine asks for the user's check-in broadcast (major/minor until expireAt). The push
+     * is traced (an expired one as expired); no broadcast is sent in this build.
      */
     public void receiveBluetoothCheck(AtmBluetoothCheckPushModel model) {
         if (model == null) {
@@ -80,7 +77,6 @@ public class KaoQinManager {
             RuntimeTrace.trace("attendance", "KaoQinManager", "atm bluetooth check expired, device=" + model.deviceId);
             return;
         }
-        pendingBluetoothCheck = model;
         RuntimeTrace.trace("attendance", "KaoQinManager", "atm bluetooth check received, device=" + model.deviceId
                 + ", major=" + model.major + ", minor=" + model.minor + "; no broadcast in this build");
     }

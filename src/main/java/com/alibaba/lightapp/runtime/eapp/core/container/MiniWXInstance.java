@@ -1,8 +1,7 @@
 /*
  * The Weex butler of a mini-app page rendered by Weex (WeexPageImpl): a WeexButler that also ties
  * the page to its Weex instance (RuntimeWXSDKInstance as MiniPageDelegate), so that the page's
- * modules (WeexNebulaBridge) find the page that a call comes from. The page's start params are kept
- * for the page's own use (getStartParams).
+ * modules (WeexNebulaBridge) find the page that a call comes from.
  */
 package com.alibaba.lightapp.runtime.eapp.core.container;
 
@@ -15,15 +14,8 @@ import dingtalk.alipay.mobile.h5container.api.H5Page;
 
 public class MiniWXInstance extends WeexButler {
 
-    private final Bundle mStartParams;
-
     public MiniWXInstance(Context context, Bundle startParams) {
         super(context);
-        mStartParams = startParams;
-    }
-
-    public Bundle getStartParams() {
-        return mStartParams;
     }
 
     /** The page whose content this butler renders; null without a Weex instance. */

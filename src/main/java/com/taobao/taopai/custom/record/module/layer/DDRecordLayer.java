@@ -37,9 +37,7 @@ import com.taobao.taopai.business.common.model.TaopaiParams;
 import com.taobao.taopai.business.record.CameraOverlayBinding;
 import com.taobao.taopai.business.record.RecorderModel;
 import com.taobao.taopai.business.ut.RecordPageTracker;
-import com.taobao.taopai.business.util.BitmapUtil;
 import com.taobao.taopai.business.util.DingtalkGrayUtil;
-import com.taobao.taopai.business.util.ScreenUtils;
 import com.taobao.taopai.business.util.SizeUtils;
 import com.taobao.taopai.container.base.interceptor.CIntercepterEngine;
 import com.taobao.taopai.container.base.interceptor.CIntercepterResult;
@@ -63,6 +61,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import taurus.FastBlur;
+import taurus.ScreenUtils;
 import taurus.uih;
 import taurus.uii;
 import taurus.ujk;
@@ -712,7 +712,7 @@ public class DDRecordLayer extends BasicViewLayer implements View.OnClickListene
                             // 0 is PixelCopy.SUCCESS. A failed copy leaves the cover image and
                             // alpha unchanged.
                             if(copyResult ==0){
-                                mPreviewCover.setImageBitmap(BitmapUtil.blur(getContext(),bitmap,20));
+                                mPreviewCover.setImageBitmap(FastBlur.blur(getContext(),bitmap,20));
                                 mPreviewCover.setAlpha(1);
                             }
 
