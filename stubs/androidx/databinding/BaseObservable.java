@@ -44,12 +44,19 @@ public class BaseObservable implements Observable {
      * Tells every callback that all properties of this object may have changed.
      */
     public void notifyChange() {
+        notifyPropertyChanged(0);
+    }
+
+    /**
+     * Tells every callback that the property with the given id has changed.
+     */
+    public void notifyPropertyChanged(int fieldId) {
         CallbackRegistry<OnPropertyChangedCallback, Observable, Void> registry;
         synchronized (this) {
             registry = callbacks;
         }
         if (registry != null) {
-            registry.notifyCallbacks(this, 0, null);
+            registry.notifyCallbacks(this, fieldId, null);
         }
     }
 }

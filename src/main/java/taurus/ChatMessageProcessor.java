@@ -54,7 +54,8 @@ public class ChatMessageProcessor implements ChatRouteProcessor, ExternalIntentP
             return false;
         }
         try {
-            container.openPageFromContext(context, uri.toString());
+            // The container's openPage* take a mini-app id; a link opens through presentPage*.
+            container.presentPageFromContext(context, uri.toString(), null);
             return true;
         } catch (Exception e) {
             TaurusLog4.logError(TAG, "open web link failed: " + e.getMessage());

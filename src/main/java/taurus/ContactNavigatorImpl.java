@@ -12,8 +12,6 @@ import com.alibaba.dinggov.bundle.contact.condition.StaffNavCondition;
 
 public class ContactNavigatorImpl implements ContactNavigator {
 
-    static final String USER_PROFILE = "/user/profile.html";
-
     @Override
     public void openUrl(Context context, String url) {
         if (url != null && !url.isEmpty()) {
@@ -42,7 +40,7 @@ public class ContactNavigatorImpl implements ContactNavigator {
         if (condition == null || condition.getUserId() == null || condition.getUserId().isEmpty()) {
             return;
         }
-        Router.getInstance().build(USER_PROFILE)
+        Router.getInstance().build(ContactSelectConstants.URL_USER_PROFILE)
                 .withString("staffId", condition.getUserId())
                 .withString("source", condition.getSource())
                 .navigation(context);

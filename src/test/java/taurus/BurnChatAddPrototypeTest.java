@@ -20,6 +20,7 @@ import android.os.Looper;
 
 import com.alibaba.android.dingtalkim.activities.ModularChatMsgActivity;
 
+import com.alibaba.android.dingtalkim.base.IMBaseConsts;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
@@ -140,6 +141,6 @@ public class BurnChatAddPrototypeTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModularChatMsgActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("5:9", opened.getStringExtra("conversation_id"));
-        assertTrue(opened.getBooleanExtra("burnChat", false));
+        assertTrue(opened.getBooleanExtra(IMBaseConsts.INTENT_IS_BURN_CHAT, false));
     }
 }

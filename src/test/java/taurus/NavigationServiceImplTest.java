@@ -41,8 +41,11 @@ public class NavigationServiceImplTest {
         List<String> opened = new ArrayList<>();
         ServiceLocator2.register(TaurusWebContainer.class, Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{TaurusWebContainer.class}, (proxy, method, args) -> {
-                    if ("openPageFromContext".equals(method.getName())) {
+                    // openPageFromContext takes a mini-app id (WebServiceImpl); a link opens through presentPageFromContext.
+                    if ("presentPageFromContext".equals(method.getName())) {
                         opened.add(String.valueOf(args[1]));
+                    } else if ("openPageFromContext".equals(method.getName())) {
+                        opened.add("mini-app " + args[1]);
                     }
                     return null;
                 }));

@@ -35,7 +35,7 @@ abstract class AccountFormActivity extends Activity {
         findViewById(R.id.account_form_send_code).setOnClickListener(v -> sendCode());
     }
 
-    /** Sets the title, and the hints of the three fields: a null hint hides its field. */
+    /** Sets the title, and the hints of the three fields: a hint of 0 hides its field. */
     void form(int title, int first, int second, int third) {
         ((TextView) findViewById(R.id.account_form_title)).setText(title);
         hint(FIRST, first);

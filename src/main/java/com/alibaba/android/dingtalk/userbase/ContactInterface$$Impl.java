@@ -42,6 +42,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import taurus.ActivityUtils;
+import taurus.ContactSelectConstants;
 import taurus.DataCallback;
 import taurus.PinyinConverter;
 import taurus.RawConfig;
@@ -95,8 +96,6 @@ implements RawConfigAware {
         }
         return jsonStore().edit().remove(key).commit() ? 1 : 0;
     }
-
-    private static final String USER_PROFILE_PAGE = "/user/profile.html";
 
     private final ExecutorService profileWorker = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -268,7 +267,7 @@ implements RawConfigAware {
         if (uid <= 0) {
             return;
         }
-        Router.getInstance().build(USER_PROFILE_PAGE)
+        Router.getInstance().build(ContactSelectConstants.URL_USER_PROFILE)
                 .with(extras)
                 .withString("staffId", String.valueOf(uid))
                 .navigation(activity);

@@ -2691,7 +2691,7 @@ public abstract class IMInterface extends BaseRuntimeInterface {
                 Intent intent = new Intent(activity, ModularChatMsgActivity.class);
                 intent.putExtra("conversation", conversation);
                 intent.putExtra("conversation_id", conversation.conversationId());
-                intent.putExtra("burnChat", true);
+                intent.putExtra(IMBaseConsts.INTENT_IS_BURN_CHAT, true);
                 activity.startActivity(intent);
                 if (listener != null) {
                     listener.onSuccess();

@@ -19,10 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taobao.taopai.business.R;
 import com.taobao.tixel.dom.v1.VideoTrack;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiConsumer;
+
 import taurus.ThumbnailRequest;
 import taurus.Thumbnailer;
-import taurus.Disposable2;
-import taurus.ResultConsumer;
 
 public class ClipListAdapter extends RecyclerView.Adapter<ClipListAdapter.ViewHolder> {
 
@@ -98,11 +99,11 @@ public class ClipListAdapter extends RecyclerView.Adapter<ClipListAdapter.ViewHo
         }
     }
 
-    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ResultConsumer<Bitmap, Throwable> {
+    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, BiConsumer<Bitmap, Throwable> {
 
         private ThumbnailRequest request;
 
-        private Disposable2 task;
+        private Disposable task;
 
         public ViewHolder(View itemView) {
             super(itemView);
