@@ -42,8 +42,7 @@ public class CustomGuidePopup extends GuidePopup {
     }
 
     private void showAction(String text, View.OnClickListener listener) {
-        actionButton.setText(text);
-        actionButton.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        setText(actionButton, text);
         setOnActionClickListener(listener);
     }
 }

@@ -62,7 +62,7 @@ public class GuidePopup {
         header.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         closeButton = newText(context, 16, false);
         closeButton.setText("\u00d7");
-        closeButton.setPadding(dp(context, 8), 0, 0, 0);
+        closeButton.setPadding(DensityUtil2.dp2px(context, 8), 0, 0, 0);
         header.addView(closeButton);
         content.addView(header);
         descriptionView = newText(context, 14, false);
@@ -72,12 +72,12 @@ public class GuidePopup {
         extraView = newText(context, 12, false);
         content.addView(extraView);
         actionButton = newText(context, 14, true);
-        actionButton.setPadding(0, dp(context, 8), 0, 0);
+        actionButton.setPadding(0, DensityUtil2.dp2px(context, 8), 0, 0);
         LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         actionParams.gravity = Gravity.END;
         content.addView(actionButton, actionParams);
-        int padding = dp(context, 12);
+        int padding = DensityUtil2.dp2px(context, 12);
         content.setPadding(padding, padding, padding, padding);
         setContentView(content);
         setTitle(null);
@@ -96,12 +96,8 @@ public class GuidePopup {
         return view;
     }
 
-    private static int dp(Context context, float value) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics()));
-    }
-
-    private static void setText(TextView view, CharSequence text) {
+    /** Shows text in the view, hiding the view when the text is empty. */
+    protected static void setText(TextView view, CharSequence text) {
         if (view == null) {
             return;
         }

@@ -16,7 +16,6 @@ import com.alibaba.dingtalk.holmesinterface.HolmesSubscriptionType;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,7 +24,7 @@ public class HolmesService {
 
     private static final HolmesService INSTANCE = new HolmesService();
 
-    private final Map<Long, Subscription> mSubscriptions = new ConcurrentHashMap<Long, Subscription>();
+    private final ConcurrentHashMap<Long, Subscription> mSubscriptions = new ConcurrentHashMap<Long, Subscription>();
 
     public static HolmesService getInstance() {
         return INSTANCE;
@@ -105,7 +104,7 @@ public class HolmesService {
         Subscription subscription = mSubscriptions.get(subscriptionId);
         if (subscription == null) {
             Subscription created = new Subscription(subscriptionId);
-            Subscription previous = ((ConcurrentHashMap<Long, Subscription>) mSubscriptions).putIfAbsent(subscriptionId, created);
+            Subscription previous = mSubscriptions.putIfAbsent(subscriptionId, created);
             subscription = previous != null ? previous : created;
         }
         return subscription;

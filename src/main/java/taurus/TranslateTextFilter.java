@@ -10,7 +10,6 @@ package taurus;
 import android.text.TextUtils;
 
 import com.alibaba.wukong.im.Message;
-import com.alibaba.wukong.im.MessageContent;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -67,15 +66,9 @@ public class TranslateTextFilter {
         return out.toString();
     }
 
-    /** The text read is that of a text or reply message, as TranslateUtils.getPlainText reads it. */
+    /** The text read is that of a text or reply message (TranslateUtils.getPlainText). */
     public static boolean isInBlacklist(Message message) {
-        String text = null;
-        MessageContent content = message == null ? null : message.messageContent();
-        if (content instanceof MessageContent.TextContent) {
-            text = ((MessageContent.TextContent) content).text();
-        } else if (content instanceof MessageContent.ReplyMessageContent) {
-            text = ((MessageContent.ReplyMessageContent) content).getReplyText();
-        }
+        String text = TranslateUtils.getPlainText(message);
         if (TextUtils.isEmpty(text)) {
             return true;
         }

@@ -4,7 +4,9 @@
  */
 package com.taobao.taopai.media.android;
 
-import android.media.MediaMetadataRetriever;
+import java.io.IOException;
+
+import taurus.MediaDurationUtil;
 
 public class MediaMetadataSupport {
 
@@ -12,19 +14,10 @@ public class MediaMetadataSupport {
      * @return the file's duration in milliseconds, or -1 when it cannot be read
      */
     public static long getDurationMillis(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(path);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration == null ? -1 : Long.parseLong(duration);
-        } catch (RuntimeException e) {
+            return MediaDurationUtil.getDurationMs(path);
+        } catch (IOException e) {
             return -1;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-                // nothing was opened
-            }
         }
     }
 }

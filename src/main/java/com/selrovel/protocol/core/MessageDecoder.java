@@ -8,8 +8,12 @@
 package com.selrovel.protocol.core;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 public abstract class MessageDecoder {
+
+    /** A start line of this form is a response's status code. */
+    private static final Pattern STATUS_CODE = Pattern.compile("-?\\d+");
 
     /**
      * The buffer ends before the part being read does.
@@ -37,7 +41,7 @@ public abstract class MessageDecoder {
                 return this;
             }
             Message2 message;
-            if (line.matches("-?\\d+")) {
+            if (STATUS_CODE.matcher(line).matches()) {
                 message = new Response(Integer.parseInt(line));
             } else {
                 message = new Request(line);

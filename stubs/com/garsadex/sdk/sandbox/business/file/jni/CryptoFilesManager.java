@@ -1,9 +1,10 @@
 /*
  * Stand-in for the VPN/sandbox SDK's file-encryption manager (com.garsadex.sdk, a device-management
- * SDK that no registry serves): keeps the descriptors of opened files that are to be read as
- * encrypted, and tells whether a package is installed. The native encryption engine is absent, so
- * no file is encrypted by it (nativeIsRemoteFileEncrypted answers false) and domain files, which
- * the engine would manage, are off.
+ * SDK that no registry serves): is told the descriptors of opened files that are to be read as
+ * encrypted, and tells whether a package is installed. The native encryption engine, which would
+ * keep those descriptors, is absent, so they are not kept, no file is encrypted by it
+ * (nativeIsRemoteFileEncrypted answers false) and domain files, which the engine would manage, are
+ * off.
  */
 package com.garsadex.sdk.sandbox.business.file.jni;
 
@@ -13,17 +14,10 @@ import android.content.pm.PackageManager;
 import com.garsadex.sdk.sandbox.SandboxManager;
 
 import java.io.FileDescriptor;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 public final class CryptoFilesManager {
 
     private static final CryptoFilesManager INSTANCE = new CryptoFilesManager();
-
-    /** Weak, so a descriptor that is closed and dropped leaves the set. */
-    private final Set<FileDescriptor> remoteDescriptors =
-            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<FileDescriptor, Boolean>()));
 
     private CryptoFilesManager() {
     }
@@ -54,9 +48,7 @@ public final class CryptoFilesManager {
         return false;
     }
 
+    /** Only the absent engine would read the descriptors back, so none is kept. */
     public void addRemoteDescriptor(FileDescriptor fileDescriptor) {
-        if (fileDescriptor != null) {
-            remoteDescriptors.add(fileDescriptor);
-        }
     }
 }

@@ -41,6 +41,7 @@ import com.alibaba.lightapp.runtime.controller.TitleBarController;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppEventDispatchManager;
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppUtil;
 import com.alibaba.lightapp.runtime.view.GestureDetectorTextView;
+import com.alibaba.lightapp.runtime.weex.util.ScreenUtil;
 
 import dingtalk.alipay.mobile.h5container.api.H5Page;
 import dingtalk.alipay.mobile.nebula.view.H5TitleView;
@@ -456,8 +457,7 @@ public abstract class TheOneBaseTitleView implements H5TitleView {
 
     /** The bar reaches up under the status bar (its content stays below it). */
     public void expandTitleBarTop() {
-        int id = mNavBarContentView.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        openTranslucentStatusBarSupport(id > 0 ? mNavBarContentView.getResources().getDimensionPixelSize(id) : 0);
+        openTranslucentStatusBarSupport(ScreenUtil.getStatusBarHeight(mNavBarContentView.getContext()));
     }
 
     public void switchToBlueTheme() {
