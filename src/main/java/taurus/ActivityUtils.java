@@ -993,6 +993,17 @@ public class ActivityUtils {
         return isSimplifiedChinese();
     }
 
+    /**
+     * Opens the crop page for the picture at uri; the page answers requestCode with the name of the
+     * cropped picture in the files directory ("file-data"). See CropImageActivity for the other values.
+     */
+    public static void startCropImage(Activity activity, android.net.Uri uri, boolean scale, int requestCode,
+                                      String returnName, int aspectX, int aspectY, int outputX, int outputY,
+                                      boolean keepPNG) {
+        com.alibaba.taurus.media.image.crop.CropImageActivity.start(activity, uri, scale, requestCode, returnName,
+                aspectX, aspectY, outputX, outputY, keepPNG);
+    }
+
     /** A device the system reports as low on memory. */
     public static boolean isLowEndDevice(Context context) {
         Context ctx = orApp(context);

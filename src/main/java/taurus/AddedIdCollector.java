@@ -1,6 +1,6 @@
 /*
  * Consumer2 passing its captured list and each item, cast to InfoVersion, to
- * ConferenceInfoConsistencyProtectorAsync.collectAddedId.
+ * ConferenceInfoConsistencyProtectorAsync.addNeedAdd.
  */
 package taurus;
 
@@ -24,6 +24,6 @@ public final class AddedIdCollector implements Consumer2 {
 
    @Override
    public void accept( Object item ) {
-      ConferenceInfoConsistencyProtectorAsync.collectAddedId( this.items, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+      ConferenceInfoConsistencyProtectorAsync.addNeedAdd( this.items, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
    }
 }

@@ -15,7 +15,7 @@ import java.util.Iterator;
  * 分发Apm事件，监听列表只在投递的线程中修改和遍历
  * */
 public class ApmEventDispatcher
-        implements IApmEventListener, ListenerRegistry
+        implements IApmEventListener, ListenerGroup
 {
     /**
      * Plain ArrayList with no locking; only the posted tasks touch it.

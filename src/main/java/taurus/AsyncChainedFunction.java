@@ -1,5 +1,5 @@
 /*
- * Function2 that applies ConferenceInfoConsistencyProtectorAsync.newInfoVersion to each item,
+ * Function2 that applies ConferenceInfoConsistencyProtectorAsync.toInfoVersion to each item,
  * supplying a fixed protector and two Function2 values captured at construction.
  */
 package taurus;
@@ -10,7 +10,7 @@ public final class AsyncChainedFunction implements Function2 {
    private final ConferenceInfoConsistencyProtectorAsync protector;
    /**
     * The two functions are only stored and passed along; this class never calls them itself, so
-    * their order in of matters only to newInfoVersion.
+    * their order in of matters only to toInfoVersion.
     */
    private final Function2 first;
    private final Function2 second;
@@ -27,6 +27,6 @@ public final class AsyncChainedFunction implements Function2 {
 
    @Override
    public Object apply( Object item ) {
-      return ConferenceInfoConsistencyProtectorAsync.newInfoVersion( this.protector, this.first, this.second, item );
+      return ConferenceInfoConsistencyProtectorAsync.toInfoVersion( this.protector, this.first, this.second, item );
    }
 }

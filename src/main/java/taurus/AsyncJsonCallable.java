@@ -1,5 +1,5 @@
 /*
- * Defers ConferenceInfoConsistencyProtectorAsync.parseInfoVersion on a fixed protector and
+ * Defers ConferenceInfoConsistencyProtectorAsync.newInfoVersion on a fixed protector and
  * JSONObject until call runs, so the work can be handed to whatever executes Callables.
  */
 package taurus;
@@ -27,6 +27,6 @@ public final class AsyncJsonCallable implements Callable {
    public Object call() throws Exception {
       // Runs again on every call; nothing is cached, and any exception the parse throws propagates
       // to the caller of call.
-      return ConferenceInfoConsistencyProtectorAsync.parseInfoVersion( this.protector, this.json );
+      return ConferenceInfoConsistencyProtectorAsync.newInfoVersion( this.protector, this.json );
    }
 }

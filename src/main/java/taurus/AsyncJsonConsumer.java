@@ -1,6 +1,6 @@
 /*
  * Consumer2 that forwards each JSONObject item, with the protector captured at construction, to
- * SyncTask.sync.
+ * SyncTask.cacheUpdate.
  */
 package taurus;
 
@@ -22,8 +22,8 @@ public final class AsyncJsonConsumer implements Consumer2 {
 
    @Override
    public void accept( Object item ) {
-      // The cast runs before sync, so a wrong item type fails here with ClassCastException and
-      // sync never sees it; a null item passes through as null.
-      SyncTask.sync( this.protector, (JSONObject) item );
+      // The cast runs before cacheUpdate, so a wrong item type fails here with ClassCastException and
+      // cacheUpdate never sees it; a null item passes through as null.
+      SyncTask.cacheUpdate( this.protector, (JSONObject) item );
    }
 }

@@ -1,6 +1,6 @@
 /*
  * Function2 that turns each JSONObject item into whatever
- * ConferenceInfoConsistencyProtectorAsync.toInfoVersion returns for it, using the protector fixed
+ * ConferenceInfoConsistencyProtectorAsync.parseInfoVersion returns for it, using the protector fixed
  * at construction.
  */
 package taurus;
@@ -22,8 +22,8 @@ public final class AsyncJsonFunction implements Function2 {
 
    @Override
    public Object apply( Object item ) {
-      // Items must be JSONObject; anything else throws ClassCastException before toInfoVersion
+      // Items must be JSONObject; anything else throws ClassCastException before parseInfoVersion
       // runs.
-      return ConferenceInfoConsistencyProtectorAsync.toInfoVersion( this.protector, (JSONObject) item );
+      return ConferenceInfoConsistencyProtectorAsync.parseInfoVersion( this.protector, (JSONObject) item );
    }
 }

@@ -1,5 +1,5 @@
 /*
- * Consumer2 that calls SyncTask.ignoreArg with a fixed protector and each accepted item.
+ * Consumer2 that calls SyncTask.ignoreUpdate with a fixed protector and each accepted item.
  */
 package taurus;
 
@@ -22,7 +22,7 @@ public final class AsyncOneConsumer implements Consumer2 {
    @Override
    public void accept( Object item ) {
       // The JSONObject cast is only a type check: the item is then widened back to Object, so a
-      // non-JSONObject item throws ClassCastException before ignoreArg runs.
-      SyncTask.ignoreArg( this.protector, (Object) ((JSONObject) item) );
+      // non-JSONObject item throws ClassCastException before ignoreUpdate runs.
+      SyncTask.ignoreUpdate( this.protector, (Object) ((JSONObject) item) );
    }
 }

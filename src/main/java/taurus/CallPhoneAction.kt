@@ -13,24 +13,24 @@ import com.alibaba.dinggov.ui.components.MyAlertDialog
 
 class CallPhoneAction : ChatPluginKey() {
     init {
-        title = AppContext2.getApplication().getString(AppResources13.StringRes.call_up)
+        label = AppContext2.getApplication().getString(AppResources13.StringRes.call_up)
         icon = AppContext2.getApplication().getString(AppResources13.StringRes.taurus_v2_icon_phoneanswer_fill)
         order = 200
         key = "callPhoneOption"
         listener = object : ChatPluginKey.ActionItemListener {
-            override fun isEnabled(ac: ActionContext2): Boolean {
+            override fun isEnabled(ac: ActionContext): Boolean {
                 return true
             }
 
-            override fun isVisible(ac: ActionContext2): Boolean {
+            override fun isVisible(ac: ActionContext): Boolean {
                 // A null user or a null opCall falls back to false, which hides the action.
-                return ac.user?.opCall?.result ?: false
+                return ac.userBean?.opCall?.result ?: false
             }
 
-            override fun onClick(ac: ActionContext2, actionItem: ChatPluginKey) {
+            override fun onAction(ac: ActionContext, actionItem: ChatPluginKey) {
                 TraceLogger2.logCounterDefault("User_Detail", "Button-call")
 
-                ContactNavigationHelper.requestPhoneNumber(ac.context, ac.user.vieweeTenantId, ac.user.vieweeEmployeeCode, object : ContactNavigationHelper.ContactCallback {
+                ContactNavigationHelper.requestPhoneNumber(ac.context, ac.userBean.vieweeTenantId, ac.userBean.vieweeEmployeeCode, object : ContactNavigationHelper.ContactCallback {
                     override fun onCallback(phoneNumber: String) {
                         val tips = ContactRepository.CurrentPhoneSource.getCurrentPhone()
                         // TextUtils.isEmpty treats a null tip the same as an empty one, so both
@@ -46,7 +46,7 @@ class CallPhoneAction : ChatPluginKey() {
         }
     }
 
-    fun showConfirmDialog(ac: ActionContext2, tips: String, phoneNumber: String) {
+    fun showConfirmDialog(ac: ActionContext, tips: String, phoneNumber: String) {
         // The cast requires the action context to be an Activity; any other context throws
         // ClassCastException here and in dial.
         val ctx = ac.context as Activity
@@ -55,8 +55,8 @@ class CallPhoneAction : ChatPluginKey() {
                 .show()
     }
 
-    private fun dial(ac: ActionContext2, phoneNumber: String) {
+    private fun dial(ac: ActionContext, phoneNumber: String) {
         val ctx = ac.context as Activity
-        PhoneCallHelper.callPhone(ctx, phoneNumber)
+        PhoneDialer.dial(ctx, phoneNumber)
     }
 }

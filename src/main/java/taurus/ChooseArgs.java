@@ -1,9 +1,10 @@
 /*
  * The state of one group-member list page: the launch arguments (conversation, identify, choose
- * mode and limit, at seed, filters), the listed and all members, the header rows, the admin uids
- * and the selection. The page, its adapter and its presenters share one instance; selection
- * changes go to the bound choose control when there is one, else to the selected uids here, and
- * the registered views are told to redraw.
+ * mode and limit, at seed, filters, the members already in that cannot be picked or are picked
+ * again), the listed and all members, the header rows, the admin uids and the selection. The
+ * page, its adapter and its presenters share one instance; selection changes go to the bound
+ * choose control when there is one, else to the selected uids here, and the registered views are
+ * told to redraw.
  */
 package taurus;
 
@@ -77,6 +78,17 @@ public class ChooseArgs {
             if (contactChooseRequest.getUnCheckUserList() != null) {
                 disabledIdentities.addAll(contactChooseRequest.getUnCheckUserList());
             }
+        }
+        // The meeting pages name the members already in: those in the call are shown but cannot
+        // be picked (unchecked_users), those picked before the call are picked again
+        // (seleced_members, the key as its callers spell it).
+        List<UserIdentityObject> unchecked = args.getParcelableArrayList("unchecked_users");
+        if (unchecked != null) {
+            disabledIdentities.addAll(unchecked);
+        }
+        List<UserIdentityObject> picked = args.getParcelableArrayList("seleced_members");
+        if (picked != null) {
+            pendingIdentities.addAll(picked);
         }
         // Without a choose_mode the mention, remove and transmit flows act on the tapped member
         // (mode 2), and so does a plain member list that sets no count limit; otherwise a limit of

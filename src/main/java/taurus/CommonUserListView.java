@@ -66,7 +66,7 @@ public class CommonUserListView extends BaseContactView<StaffListData, CommonUse
         loadingView = rootView.findViewById(R.id.progress_loading_view);
 
         pullRefreshView = rootView.findViewById(R.id.contact_staff_department_recyclerView);
-        final RecyclerView recyclerView = pullRefreshView.getRefreshableView();
+        final RecyclerView recyclerView = (RecyclerView) pullRefreshView.getRefreshableView();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ((SimpleItemAnimator) Objects.requireNonNull(recyclerView.getItemAnimator())).setSupportsChangeAnimations(false);

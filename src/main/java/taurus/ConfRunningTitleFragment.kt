@@ -42,12 +42,12 @@ class ConfRunningTitleFragment : BaseInflatedView() {
     }
 
     fun showTitleInfo() {
-        itemView?.visibility = View.VISIBLE
+        getItemView()?.visibility = View.VISIBLE
         refreshStatusTags()
     }
 
     fun hideTitleInfo() {
-        itemView?.visibility = View.INVISIBLE
+        getItemView()?.visibility = View.INVISIBLE
     }
 
     fun refreshStatusTags() {

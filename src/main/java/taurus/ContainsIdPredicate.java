@@ -1,6 +1,6 @@
 /*
  * A Predicate2 whose test casts each item to InfoVersion and returns
- * ConferenceInfoConsistencyProtectorAsync.containsId for it against the captured map.
+ * ConferenceInfoConsistencyProtectorAsync.isExisting for it against the captured map.
  */
 package taurus;
 
@@ -23,6 +23,6 @@ public final class ContainsIdPredicate implements Predicate2 {
    public boolean test( Object item ) {
       // A non-InfoVersion item throws ClassCastException rather than testing false; a null item
       // passes the cast unchanged.
-      return ConferenceInfoConsistencyProtectorAsync.containsId( this.map, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+      return ConferenceInfoConsistencyProtectorAsync.isExisting( this.map, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
    }
 }

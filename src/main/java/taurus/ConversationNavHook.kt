@@ -76,7 +76,9 @@ class ConversationNavHook : NavHook {
                     intent.component = ComponentName(context, ModularMemberActivity::class.java)
                     newUrl = GROUP_CHAT_MEMBER_NEW_URL;
                 }
-                CONVERSATION_URL, CONVERSATION_HTTP_URL, CONVERSATION_SCHEME_URL -> {
+                // The special-focus list names the chat page under the qr.app.example host.
+                CONVERSATION_URL, CONVERSATION_HTTP_URL, CONVERSATION_SCHEME_URL,
+                "https://qr.app.example/page/conversation" -> {
                     // A blocked conversation consumes the navigation without opening anything,
                     // since isInBlackList has already shown the toast.
                     if (isInBlackList(intent)) {
@@ -202,7 +204,9 @@ class ConversationNavHook : NavHook {
                         ComponentName(context, IMRobotMiddleActivity::class.java)
                     newUrl = ROBOT_MIDDLE_PAGE_NEW_URL
                 }
-                "https://qr.dingtalk.com/conversation/conversation_owner_settings.html" -> {
+                // OwnerManagePlugin names the page under the qr.example host.
+                "https://qr.dingtalk.com/conversation/conversation_owner_settings.html",
+                "https://qr.example/conversation/conversation_owner_settings.html" -> {
                     intent.component =
                         ComponentName(context, ModularConversationOwnerManagerActivity::class.java)
                     newUrl = CONVERSATION_OWNER_SETTINGS_NEW_URL

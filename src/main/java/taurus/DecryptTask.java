@@ -2,7 +2,7 @@
  * Sends a local plain copy of a file (a decrypted or downloaded one) into a conversation as a file
  * message: the chat message sender's custom file builder (slot chat_custom_file_message_builder_slot,
  * by default the chat_custom_file_message_builder plug-in) builds the message, which is then sent
- * and reported to the listener.
+ * and reported to the listener. decrypt sends an existing message again, when its upload failed.
  */
 package taurus;
 
@@ -55,6 +55,25 @@ public class DecryptTask {
             }
             return;
         }
+        send(message);
+    }
+
+    /**
+     * Sends a message whose upload failed once more into the conversation (QuicImageUploader's
+     * retry over the normal channel once QUIC has failed); with notify the listener hears the
+     * outcome.
+     */
+    public void decrypt(Message message, boolean notify) {
+        if (message == null) {
+            return;
+        }
+        if (!notify) {
+            listener = null;
+        }
+        send(message);
+    }
+
+    private void send(final Message message) {
         message.sendTo(conversation, (SendNameAppender) null, new Callback<Message>() {
             @Override
             public void onSuccess(Message result) {

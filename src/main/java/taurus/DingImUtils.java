@@ -34,7 +34,7 @@ public class DingImUtils {
      * default text rather than an error.
      */
     public static Observable<String> summarize(Context context, DingNotificationVO vo) {
-        return Observable.create(emitter -> {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             fillSummary(vo, context, emitter);
         });
     }
@@ -131,7 +131,7 @@ public class DingImUtils {
     }
 
     private static Observable<String> fetchContent(DingNotificationVO vo) {
-        return Observable.create(emitter -> {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             requestContent(vo, emitter);
         });
     }
@@ -195,11 +195,11 @@ public class DingImUtils {
             // An Activity context is used directly; otherwise the top activity tracked by
             // AppStateTracker is used, and if none is tracked only an error is logged.
             if (context instanceof Activity) {
-                service.openDingDetail((Activity) context, dingId);
+                service.openDingPage((Activity) context, dingId);
             } else {
-                WeakReference<Activity> topActivity = AppStateTracker.getInstance().getTopActivity();
+                WeakReference<Activity> topActivity = AppStateTracker.getInstance().getTopActivityRef();
                 if (topActivity != null) {
-                    service.openDingDetail(topActivity.get(), dingId);
+                    service.openDingPage(topActivity.get(), dingId);
                 } else {
                     Logger8.error("TaurusIm", TAG, "toDingDetail failed: activity is url");
                 }
@@ -218,7 +218,7 @@ public class DingImUtils {
         if (context instanceof Activity) {
             return (Activity) context;
         } else {
-            WeakReference<Activity> topActivity = AppStateTracker.getInstance().getTopActivity();
+            WeakReference<Activity> topActivity = AppStateTracker.getInstance().getTopActivityRef();
             if (topActivity != null) {
                 return topActivity.get();
             } else {
@@ -264,7 +264,7 @@ public class DingImUtils {
                         }
                         final ImUiService service = ServiceLocator2.getService(ImUiService.class);
                         if (service != null) {
-                            service.openChat((Activity) context, vo.source.sourceId, null);
+                            service.openChatBySession((Activity) context, vo.source.sourceId, null);
                         }
                     }
                 } catch (Exception e) {
@@ -306,7 +306,7 @@ public class DingImUtils {
     public static void bindDingView(final Activity activity, final TextView view, final String message) {
         ImUiService service = ServiceLocator2.getService(ImUiService.class);
         if (service != null) {
-            service.bindView(activity, message, view);
+            service.bindEmotionText(activity, message, view);
         }
     }
 }

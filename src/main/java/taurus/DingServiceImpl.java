@@ -386,6 +386,21 @@ public class DingServiceImpl implements DingService {
         return DingUtils2.getDingAlias();
     }
 
+    /**
+     * A conversation id of two uids ("1:2") is a single chat, a number alone a user, any other id a
+     * group chat; an empty id is unknown.
+     */
+    @Override
+    public int getSourceType(String sourceId) {
+        if (TextUtils.isEmpty(sourceId)) {
+            return DingSourceIdType.ID_UNKNOW;
+        }
+        if (ConversationUtils.isSingleConversation(sourceId)) {
+            return DingSourceIdType.ID_SINGLE_CHAT;
+        }
+        return TextUtils.isDigitsOnly(sourceId) ? DingSourceIdType.ID_USER : DingSourceIdType.ID_GROUP_CHAT;
+    }
+
     @Override
     public void openDingPage(Activity activity, String dingId) {
         DingUtils2.openDingDetail(activity, dingId);

@@ -131,6 +131,9 @@ class DiskServiceImpl : DiskService2, DiskService {
     override fun renameDentry(spaceId: String, dentryId: String): ApiResponse<Boolean?> =
         call(request("/dentry/rename").putParam("spaceId", spaceId).putParam("dentryId", dentryId), Boolean::class.javaObjectType)
 
+    override fun bindFileWithMessage(dentryId: String, messageId: String): ApiResponse<Boolean> =
+        call(request("/dentry/bindMessage").putParam("dentryId", dentryId).putParam("messageId", messageId), Boolean::class.javaObjectType)
+
     override fun getDentry(spaceId: String, dentryId: String): ApiResponse<DiskFile> =
         answer { HistoryApi.fetchDentry(spaceId, dentryId, "") }
 

@@ -132,16 +132,16 @@ public class DocPreviewJsApi implements JsApiService {
         // Without a ConfigService the host is an empty string, so the request carries only the
         // path.
         String prefix = configService != null ? configService.getEnvConfig().getDomain(2) : "";
-        NetworkRequest.Builder networkRequestBuilder = new NetworkRequest.Builder().setHost(prefix).setPath("/doc/isv/previewDoc");
+        NetworkRequest.Builder networkRequestBuilder = new NetworkRequest.Builder().setBaseUrl(prefix).setPath("/doc/isv/previewDoc");
         networkRequestBuilder.addParam("url", documentInfo.url)
                 .addParam("mediaId", documentInfo.mediaId)
                 .addParam("docName", documentInfo.docName)
                 .addParam("appCode", documentInfo.appCode)
                 .addParam("bizScene", documentInfo.bizScene);
         if (mTaurusNetworkService != null) {
-            mTaurusNetworkService.send(networkRequestBuilder.build(), OnlineDocInfo.class, new ResponseCallback2<OnlineDocInfo>() {
+            mTaurusNetworkService.sendAsyncCallback(networkRequestBuilder.build(), OnlineDocInfo.class, new ResponseCallback4<OnlineDocInfo>() {
                 @Override
-                public void onError(ApiError error) {
+                public void onError(ErrorInfo error) {
                     callback.fail(error.code);
                     Logger.e(TAG, "tansformToOnlineUrl:" + error.getMessage());
                 }
@@ -189,7 +189,7 @@ public class DocPreviewJsApi implements JsApiService {
             }
             // The folder name comes from a hash of the URL, so the same URL maps to the same
             // folder.
-            String hashUrl = UrlUtils.hash(url);
+            String hashUrl = DigestUtils.hash(url);
             //缓存目录不能太长
             if (hashUrl.length() > 24) {
                 hashUrl = hashUrl.substring(8, 24);
@@ -243,14 +243,14 @@ public class DocPreviewJsApi implements JsApiService {
     private boolean isOnlinePreviewEnabled() {
         // The local toggle, default false, decides the result only when no ConfigService is
         // available.
-        boolean isEnable = FeatureToggles.getBoolean(R.string.db_web_online_previewdoc_enable, false);
+        boolean isEnable = ConfigResolver.getBoolean(R.string.db_web_online_previewdoc_enable, false);
         ConfigService configService =
                 ServiceLocator.get(ConfigService.class);
         if (configService != null) {
             // When the service exists, its app_config value replaces the toggle; the default is
             // "false", and Boolean.parseBoolean gives false for anything other than "true" in any
             // letter case.
-            String flag = configService.getConfig("app_config",
+            String flag = configService.getStringForKey("app_config",
                     CONFIG_KEY_ENABLE,
                     "false");
             if (!TextUtils.isEmpty(flag)) {
@@ -279,7 +279,7 @@ public class DocPreviewJsApi implements JsApiService {
             return;
         }
 
-        String hashUrl = UrlUtils.hash(url);
+        String hashUrl = DigestUtils.hash(url);
         //缓存目录不能太长
         if (hashUrl.length() > 24) {
             hashUrl = hashUrl.substring(8, 24);

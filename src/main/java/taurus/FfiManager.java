@@ -37,8 +37,8 @@ public class FfiManager {
                 try {
                     // dmojo_support is loaded before flutter_ffi, and the interface is set only
                     // after both loads succeed.
-                    NativeLibraryLoader.loadLibrary("dmojo_support");
-                    NativeLibraryLoader.loadLibrary("flutter_ffi");
+                    NativeLibraryLoader2.loadLibrary("dmojo_support");
+                    NativeLibraryLoader2.loadLibrary("flutter_ffi");
                     DTFFI.setFfiInterface(new FlutterFfiInterfaceImpl());
                     FlutterLogger.log(TAG, "load flutter ffi library success");
                 } catch (Throwable t) {

@@ -1,29 +1,31 @@
 /*
  * Handles calls on the "apm_uploader" channel and forwards three of them to FlutterPageTracker:
  * page scroll metrics, page timing and errors. init keeps the binding in a static field so error
- * reports can pass pluginBinding.b() as the Context, then sets a new bridge instance as the
- * channel's handler. Each known call reads its arguments from a Map and answers with "Y"; any
- * other name is answered with result.a() taking no arguments.
+ * reports can pass its application context, then sets a new bridge instance as the channel's
+ * handler. Each known call reads its arguments from a Map and answers with "Y"; any
+ * other name is answered with result.notImplemented().
  */
 package taurus;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
 import java.util.Map;
 
-public class FlutterApmBridge implements vjq.c {
+public class FlutterApmBridge implements MethodChannel.MethodCallHandler {
 
-    private static vjs.d pluginBinding;
+    private static FlutterPlugin.FlutterPluginBinding pluginBinding;
 
 
-    public static void init(vjs.d pluginBinding) {
-        final vjq channel = new vjq(pluginBinding.d(), "apm_uploader");
+    public static void init(FlutterPlugin.FlutterPluginBinding pluginBinding) {
+        final MethodChannel channel = new MethodChannel(pluginBinding.getBinaryMessenger(), "apm_uploader", MethodCodecs.INSTANCE);
         FlutterApmBridge.pluginBinding = pluginBinding;
-        channel.a(new FlutterApmBridge());
+        channel.setMethodCallHandler(new FlutterApmBridge());
     }
 
     @Override
-    public void a(vjp call, vjq.d result) {
-        if ("reportPageScroll".equals(call.a)) {
-            Map map = (Map) call.b;
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        if ("reportPageScroll".equals(call.method)) {
+            Map map = (Map) call.arguments;
             String name = (String) map.get("pageName");
             String fps = (String) map.get("fps");
             // Arguments must be present with these exact types: casting a missing slowTime to
@@ -31,9 +33,9 @@ public class FlutterApmBridge implements vjq.c {
             double slow = (double) map.get("slowTime");
             double scroll = (double) map.get("scrollTime");
             FlutterPageTracker.reportPageScroll(name, fps, slow, scroll);
-            result.a("Y");
-        } else if ("reportPageTime".equals(call.a)) {
-            Map map = (Map) call.b;
+            result.success("Y");
+        } else if ("reportPageTime".equals(call.method)) {
+            Map map = (Map) call.arguments;
             String pageName = (String) map.get("pageName");
             int pageCount = (int) map.get("pageCount");
             boolean isFirstLoad = (boolean) map.get("isFirstPage");
@@ -42,19 +44,19 @@ public class FlutterApmBridge implements vjq.c {
             int firstContentTime = (int) map.get("firstContentfulTime");
 
             FlutterPageTracker.reportPageTime(pageName, pageCount, isFirstLoad, interactionTime, firstFramdTime, firstContentTime);
-            result.a("Y");
-        } else if (call.a.equals("sendFlutterError")) {
-            Map map = (Map) call.b;
+            result.success("Y");
+        } else if (call.method.equals("sendFlutterError")) {
+            Map map = (Map) call.arguments;
             String stack = (String) map.get("stack");
             String pageUrl = (String) map.get("pageUrl");
             String errMsg = (String) map.get("error");
             String type = (String) map.get("type");
 
             // Uses the binding saved by init, so init must have run before any error call arrives.
-            FlutterPageTracker.reportError(pluginBinding.b(), errMsg, pageUrl, stack, type);
-            result.a("Y");
+            FlutterPageTracker.reportError(pluginBinding.getApplicationContext(), errMsg, pageUrl, stack, type);
+            result.success("Y");
         } else {
-            result.a();
+            result.notImplemented();
         }
     }
 }

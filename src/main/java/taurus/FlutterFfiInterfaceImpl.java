@@ -16,6 +16,7 @@ import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalkbase.widgets.DynamicEmotionIdentifier;
 import com.alibaba.android.dingtalkui.dark.ThemeHelper;
 import com.alibaba.dingtalk.flutter_ffi.DTFFIInterface;
+import com.alibaba.dingtalk.gaea.config.GaeaServiceInterface;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.performance.DDStringBuilder;
@@ -56,8 +57,8 @@ public class FlutterFfiInterfaceImpl implements DTFFIInterface {
         json.put("deviceId", AuthService.getInstance().getDeviceId());
         // The environment passes through mapAppEnvironment, so Dart sees 0, 1 or 2 rather than the
         // raw AppEnvironment value.
-        json.put("appEnvironment", mapAppEnvironment(AppEnvironment.CURRENT));
-        json.put("appCachesDirectory", CacheDirectories.getCachesDirectory(AppContextHolder.getInstance().getApplicationContext()));
+        json.put("appEnvironment", mapAppEnvironment(AppEnvironment.current()));
+        json.put("appCachesDirectory", AppContextHolder.getInstance().getApplicationContext().getCacheDir().getAbsolutePath());
         json.put("appType", getAppType());
         json.put("appMode", Doraemon.getRunningMode());
 
@@ -107,7 +108,7 @@ public class FlutterFfiInterfaceImpl implements DTFFIInterface {
             json.put("avatarMediaId", user.avatarMediaId);
             json.put("isStudentAccount", ContactInterface.getInterfaceImpl().isPseudoMobileAccount() ? 1 : 0);
             json.put("isForeignMobile", ContactInterface.getInterfaceImpl().isCurrentUserOverseas(AppContextHolder.getInstance().getApplicationContext()) ? 1 : 0);
-            json.put("isParentalControlMode", TextUtils.equals(UserPreferenceStore.getInstance().getString("dt_user", "parental_control_mode"), "1"));
+            json.put("isParentalControlMode", TextUtils.equals(CloudSettingHelper.getInstance().getValue("dt_user", "parental_control_mode"), "1"));
         }
 
         return JSONObject.toJSONString(json);
@@ -130,7 +131,7 @@ public class FlutterFfiInterfaceImpl implements DTFFIInterface {
 
     @Override
     public String convertToPinyin(String source) {
-        return PinyinHelper.getInstance().toPinyin(source);
+        return PinyinConverter.getInstance().toPinyin(source);
     }
 
     @Override
@@ -203,7 +204,7 @@ public class FlutterFfiInterfaceImpl implements DTFFIInterface {
             return;
         }
 
-        GaeaConfigInterface.getInstance().updateValue(module, key, Boolean.valueOf(value), new ResultCallback() {
+        GaeaServiceInterface.getInterfaceImpl().updateBoolean(module, key, Boolean.valueOf(value), new ResultCallback6() {
             @Override
             public void onSuccess() {
                 FlutterLogger.log(CommonUtils.getAppendString("updateLemonBooleanValue success ", module, ":", key, ":", value));
@@ -230,7 +231,7 @@ public class FlutterFfiInterfaceImpl implements DTFFIInterface {
         }
 
         final String finalValue = value;
-        GaeaConfigInterface.getInstance().updateValue(module, key, value, new ResultCallback() {
+        GaeaServiceInterface.getInterfaceImpl().updateString(module, key, value, new ResultCallback6() {
             @Override
             public void onSuccess() {
                 FlutterLogger.log(CommonUtils.getAppendString("updateLemonStringValue success ", module, ":", key, ":", finalValue));
@@ -257,7 +258,7 @@ public class FlutterFfiInterfaceImpl implements DTFFIInterface {
     public void reportMotuResult(String namespace, String eventId, String attributes) {
         // All three strings must be non-empty; otherwise the result is dropped without logging.
         if (!TextUtils.isEmpty(namespace) && !TextUtils.isEmpty(eventId) && !TextUtils.isEmpty(attributes)) {
-            FlutterResultStatistics.commitResult(namespace, eventId, attributes);
+            FlutterResultStatistics.commit(namespace, eventId, attributes);
         }
     }
 

@@ -6,7 +6,8 @@
  * gesture (its cells as digits) in the pattern lock's input dialog over the top Activity: each
  * wrong try reports the tries left (the dialog stays while some are left); backing out asks again
  * under the "forgot gesture, sign in again" prompt, and choosing that clears the gesture and
- * reports 0 tries left.
+ * reports 0 tries left. It is also the app lock that other modules see (PatternLockService): the
+ * app is locked while a gesture check it has asked for is not yet passed.
  */
 package taurus;
 
@@ -22,7 +23,7 @@ import android.widget.TextView;
 
 import com.aliwork.patternlock.widget.CustomDialog;
 
-public class GestureLockServiceImpl implements GestureLockService {
+public class GestureLockServiceImpl implements GestureLockService, PatternLockService {
 
     static final String KEY_GESTURE = "gesture_password";
     private static final String PREFS = "pattern_lock";
@@ -31,6 +32,8 @@ public class GestureLockServiceImpl implements GestureLockService {
     static final int MAX_TRIES = 5;
 
     private final Context context;
+    /** A gesture check has been asked for and not yet passed. */
+    private volatile boolean locked;
 
     public GestureLockServiceImpl(Context context) {
         this.context = context.getApplicationContext();
@@ -44,6 +47,11 @@ public class GestureLockServiceImpl implements GestureLockService {
     @Override
     public boolean isEnabled() {
         return hasPassword() && prefs().getBoolean(KEY_ENABLED, true);
+    }
+
+    @Override
+    public boolean isLocked() {
+        return locked && isEnabled();
     }
 
     @Override
@@ -69,6 +77,7 @@ public class GestureLockServiceImpl implements GestureLockService {
             callback.onSuccess();
             return;
         }
+        locked = true;
         // The check cannot be done with the tries spent, nor without a screen to ask on: it fails.
         if (remainTimes() == 0 || activity == null || activity.isFinishing()) {
             callback.onFailure(remainTimes());
@@ -100,6 +109,7 @@ public class GestureLockServiceImpl implements GestureLockService {
         String gesture = new SecureStore(context).getValue(KEY_GESTURE);
         if (!TextUtils.isEmpty(gesture) && gesture.equals(entered)) {
             prefs().edit().putInt(KEY_REMAIN, MAX_TRIES).apply();
+            locked = false;
             builder.dismiss();
             callback.onSuccess(MAX_TRIES, activity);
             return;
@@ -128,6 +138,7 @@ public class GestureLockServiceImpl implements GestureLockService {
 
     @Override
     public void reset() {
+        locked = false;
         new SecureStore(context).remove(KEY_GESTURE);
         prefs().edit().remove(KEY_ENABLED).remove(KEY_REMAIN).apply();
         PatternLockManager.getInstance().refreshVerifyState();

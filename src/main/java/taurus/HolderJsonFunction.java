@@ -1,27 +1,27 @@
 /*
- * Function2 that converts each JSONObject item with SyncTaskSeven.convert, passing the
- * SyncTaskSeven instance captured at construction as its first argument.
+ * Function2 that converts each JSONObject item with ConferenceInfoConsistencyProtectorAsync$7$1
+ * .checkNested, passing the reply task captured at construction as its first argument.
  */
 package taurus;
 
 import org.json.JSONObject;
 
-import owt.conference.SyncTaskSeven;
+import owt.conference.ConferenceInfoConsistencyProtectorAsync$7$1;
 
 public final class HolderJsonFunction implements Function2 {
-   private final SyncTaskSeven holder;
+   private final ConferenceInfoConsistencyProtectorAsync$7$1 holder;
 
-   private HolderJsonFunction( SyncTaskSeven holder ) {
+   private HolderJsonFunction( ConferenceInfoConsistencyProtectorAsync$7$1 holder ) {
       this.holder = holder;
    }
 
-   public static Function2 of( SyncTaskSeven holder ) {
+   public static Function2 of( ConferenceInfoConsistencyProtectorAsync$7$1 holder ) {
       return new HolderJsonFunction( holder );
    }
 
    @Override
    public Object apply( Object item ) {
       // Non-JSONObject items throw ClassCastException.
-      return SyncTaskSeven.convert( this.holder, (JSONObject) item );
+      return ConferenceInfoConsistencyProtectorAsync$7$1.checkNested( this.holder, (JSONObject) item );
    }
 }

@@ -100,20 +100,20 @@ object ImDiskBinder {
         }
 
         // If the message service is unavailable, the whole batch is dropped without logging.
-        val aimMsgService = AimModule.getInstance().getMsgService()
+        val aimMsgService = ServiceLocator3.getInstance().getMsgService()
         if (aimMsgService != null) {
             val updateList = ArrayList<AIMMsgBizUpdateInfo>()
 
-            for (message in AimMessageConverter.toMessages(list)) {
+            for (message in list.map { MessageDelegate.fromAIMMessage(it) }) {
                 // The plugin is looked up for each converted message; when none is registered,
                 // every message is skipped and nothing is updated.
-                val plugin = PluginManager.getInstance().getPlugin(MessagesBizInfoPlugin::class.java)
+                val plugin = PluginManager3.getInstance().getSinglePlugin(MessagesBizInfoPlugin::class.java)
                 if (plugin == null) {
                     continue
                 }
 
                 try {
-                    val info = plugin.getUpdateInfo(message)
+                    val info = plugin.getMsgBizUpdateInfo(message)
                     if (info != null) {
                         val updateInfo = AIMMsgBizUpdateInfo()
                         updateInfo.cid = info.cid

@@ -27,6 +27,9 @@ public interface ImUiService {
 
     void openChatByUsers(Activity activity, List<String> userIdList, ResultCallback<Boolean> callback);
 
+    /** Opens the chat of the conversation at the given message. */
+    void openMessage(Context context, String conversationId, String messageId);
+
     void getConversationByUsers(Activity activity, List<String> userIdList, ResultCallback<Conversation> callback);
 
     void openMineGroupList(Activity activity);

@@ -13,6 +13,7 @@ package taurus;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -82,6 +83,26 @@ public class ImUiServiceImpl implements ImUiService {
             }
 
 
+        });
+    }
+
+    /**
+     * Hands the open_conversation route (cid URL-encoded, mid the anchor message) to the chat route
+     * processors, as an intent from outside would be.
+     */
+    @Override
+    public void openMessage(Context context, String conversationId, String messageId) {
+        if (context == null || TextUtils.isEmpty(conversationId)) {
+            return;
+        }
+        Uri uri = Uri.parse("dingtalk://dingtalkclient/action/im/open_conversation").buildUpon()
+                .appendQueryParameter("cid", Uri.encode(conversationId))
+                .appendQueryParameter("mid", messageId)
+                .build();
+        ChatPluginFactory.factory.handle(context, new Intent(Intent.ACTION_VIEW, uri), handled -> {
+            if (!handled) {
+                Logger4.log(TAG, "openMessage not handled: " + conversationId);
+            }
         });
     }
 

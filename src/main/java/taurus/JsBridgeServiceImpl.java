@@ -24,6 +24,9 @@ public class JsBridgeServiceImpl extends ExtensionJsBridgeService {
 
     private List<? extends JsServicePlugin> plugins = null;
 
+    // 宿主自己的 JS API：没有 bundle 提供所调的 api 时由它们处理
+    private final List<JsApiService> jsApiServices = TaurusJsApiHandlers.getJsApiServices();
+
     // 插件加载后缓存
     private List<? extends JsServicePlugin> loadPlugins() {
         if (plugins != null) {
@@ -65,10 +68,13 @@ public class JsBridgeServiceImpl extends ExtensionJsBridgeService {
     @Override
     public List<String> getSupportApiList() {
         List<? extends JsServicePlugin> plugins = loadPlugins();
-        if (plugins == null) {
-            return Collections.emptyList();
-        }
         List<String> list = new ArrayList<String>();
+        for (JsApiService service : jsApiServices) {
+            list.addAll(service.getApiNameList());
+        }
+        if (plugins == null) {
+            return list;
+        }
         for (JsServicePlugin plugin : plugins) {
             list.addAll(plugin.getSupportApiList());
         }
@@ -134,11 +140,22 @@ public class JsBridgeServiceImpl extends ExtensionJsBridgeService {
         if (module != null) {
             module.invoke(request, response);
             return true;
+        } else if (invokeJsApiService(api, request, callbackWrapper)) {
+            return true;
         } else {
             MonitorManager.getInstance().recordApiAccess(request.getBundleId(), api, false, false);
             response.notifyFailed(1, "Api not support, please confirm whether both 'bundle_id' and 'api' is same as the definition in sdk.");
             return false;
         }
+    }
+
+    private boolean invokeJsApiService(String api, JsRequest request, JsCallback callback) {
+        for (JsApiService service : jsApiServices) {
+            if (service.getApiNameList().contains(api)) {
+                return service.process(api, request, callback);
+            }
+        }
+        return false;
     }
 
     @Override

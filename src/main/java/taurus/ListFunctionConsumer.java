@@ -1,6 +1,6 @@
 /*
  * A Consumer2 that forwards each accepted item, with the captured list and Function2, to
- * ConferenceInfoConsistencyProtectorAsync.addMappedId.
+ * ConferenceInfoConsistencyProtectorAsync.addId.
  */
 package taurus;
 
@@ -26,7 +26,7 @@ public final class ListFunctionConsumer implements Consumer2 {
 
    @Override
    public void accept( Object item ) {
-      // The item is passed uncast, so any type check belongs to addMappedId.
-      ConferenceInfoConsistencyProtectorAsync.addMappedId( this.items, this.mapper, item );
+      // The item is passed uncast, so any type check belongs to addId.
+      ConferenceInfoConsistencyProtectorAsync.addId( this.items, this.mapper, item );
    }
 }

@@ -2,7 +2,8 @@
  * Holds the login state of the app: the signed-in user (UserInfo) and its tokens (TokenInfo),
  * saved after login or token validation and kept in SharedPreferences so that they survive a
  * restart. The last signed-in account is remembered after logout as well. Ids are read from the
- * user; the tenant (corp) is the user's realm.
+ * user; the tenant (corp) is the user's realm. A change of the signed-in user is the IM engine's
+ * login or logout, which AuthService announces.
  */
 package taurus;
 
@@ -13,6 +14,7 @@ import android.text.TextUtils;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.TokenInfo;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.wukong.auth.AuthService;
 
 public class LoginManager {
     private static final String PREFS = "taurus_login";
@@ -83,11 +85,16 @@ public class LoginManager {
 
     public synchronized void saveUserInfo(UserInfo user) {
         ensureLoaded();
+        String before = getUserId();
         userInfo = user;
         write(KEY_USER, user);
         if (user != null) {
             lastLoginAccount = user;
             write(KEY_LAST_ACCOUNT, user);
+        }
+        // The IM engine is signed in as this user (AuthService): a new user id is its login.
+        if (!TextUtils.equals(before, getUserId())) {
+            AuthService.getInstance().notifyLoginChanged();
         }
     }
 
@@ -100,10 +107,14 @@ public class LoginManager {
     /** Forgets the signed-in user and the tokens; the last login account stays. */
     public synchronized void logout() {
         ensureLoaded();
+        boolean signedIn = userInfo != null;
         userInfo = null;
         tokenInfo = null;
         write(KEY_USER, null);
         write(KEY_TOKEN, null);
+        if (signedIn) {
+            AuthService.getInstance().notifyLoginChanged();
+        }
     }
 
     public synchronized UserInfo getUserInfo() {

@@ -153,7 +153,7 @@ public class MessageHeaderManager implements EpHomeMenu.HomeMenuHost, HeaderWidg
             return;
         }
         List<String> ids = Collections.singletonList(LoginManager.getInstance().getAccountId());
-        UserListLoader.loadUsersByIds(ids).subscribe(list -> updateAvatarFromList(list), e -> ignoreError(e));
+        UserListLoader.loadUsers(ids).subscribe(list -> updateAvatarFromList(list), e -> ignoreError(e));
     }
 
     /**

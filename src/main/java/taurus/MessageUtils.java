@@ -1,8 +1,8 @@
 /*
  * Rules about single IM messages shared by the chat screens: which are hidden in a merged-forward
  * detail page, which the signed-in user sent, which the message menu may copy, forward or shield,
- * and the text a message shows in the conversation list; decryptMessage puts the plain text into
- * an encrypted text message, through the encryption SDK.
+ * the text a message shows in the conversation list, and which may be saved to the memo;
+ * decryptMessage puts the plain text into an encrypted text message, through the encryption SDK.
  */
 package taurus;
 
@@ -133,6 +133,31 @@ public final class MessageUtils {
     /** A combined message may still be shielded: it is neither shielded nor recalled yet. */
     public static boolean hasShieldPermission(Message message) {
         return message != null && message.shieldStatus() == 0 && message.recallStatus() == 0;
+    }
+
+    /**
+     * Whether a message may be saved to the memo (NoteMsgSelectHandler): one still shown (neither
+     * recalled nor shielded) whose content is text, a reply, rich text, a picture or a link; other
+     * kinds get the "not supported" alert.
+     */
+    public static boolean canSaveToMemo(Message message) {
+        if (message == null || isHiddenMessage(message)) {
+            return false;
+        }
+        MessageContent content = message.messageContent();
+        return content instanceof MessageContent.TextContent
+                || content instanceof MessageContent.ReplyMessageContent
+                || content instanceof MessageContent.RichTextMessageContent
+                || content instanceof MessageContent.ImageContent
+                || content instanceof MessageContent.LinkedContent;
+    }
+
+    /**
+     * A message sent with a translation that the translation service supplies (TextTranslator):
+     * its extension holds the original text ("msg_trans_original").
+     */
+    public static boolean isTranslateRpcMessage(Message message) {
+        return message != null && !TextUtils.isEmpty(message.extension("msg_trans_original"));
     }
 
     public static void decryptMessage(Message message) {

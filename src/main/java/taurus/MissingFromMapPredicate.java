@@ -1,6 +1,6 @@
 /*
  * Predicate2 that answers each test through
- * ConferenceInfoConsistencyProtectorAsync.isMissingFromMap, passing the captured map and the item
+ * ConferenceInfoConsistencyProtectorAsync.isNeedRemove, passing the captured map and the item
  * cast to InfoVersion.
  */
 package taurus;
@@ -23,6 +23,6 @@ public final class MissingFromMapPredicate implements Predicate2 {
    @Override
    public boolean test( Object item ) {
       // Non-InfoVersion items throw ClassCastException instead of testing false.
-      return ConferenceInfoConsistencyProtectorAsync.isMissingFromMap( this.map, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+      return ConferenceInfoConsistencyProtectorAsync.isNeedRemove( this.map, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
    }
 }

@@ -1,6 +1,6 @@
 /*
  * Predicate2 over InfoVersion items whose answer comes from
- * ConferenceInfoConsistencyProtectorAsync.isMissingFrom with the map captured at construction.
+ * ConferenceInfoConsistencyProtectorAsync.isNeedAdd with the map captured at construction.
  */
 package taurus;
 
@@ -22,6 +22,6 @@ public final class MissingFromPredicate implements Predicate2 {
    @Override
    public boolean test( Object item ) {
       // The cast happens here, so a non-InfoVersion item throws ClassCastException.
-      return ConferenceInfoConsistencyProtectorAsync.isMissingFrom( this.map, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+      return ConferenceInfoConsistencyProtectorAsync.isNeedAdd( this.map, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
    }
 }

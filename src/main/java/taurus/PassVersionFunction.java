@@ -1,6 +1,6 @@
 /*
  * Stateless singleton Function2 that passes each item, cast to InfoVersion, to
- * ConferenceInfoConsistencyProtectorAsync.passVersion and returns its result unchanged.
+ * ConferenceInfoConsistencyProtectorAsync.currentInfoVersion and returns its result unchanged.
  */
 package taurus;
 
@@ -21,6 +21,6 @@ public final class PassVersionFunction implements Function2 {
 
    @Override
    public Object apply( Object item ) {
-      return ConferenceInfoConsistencyProtectorAsync.passVersion( (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+      return ConferenceInfoConsistencyProtectorAsync.currentInfoVersion( (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
    }
 }

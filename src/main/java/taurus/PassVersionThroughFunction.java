@@ -1,5 +1,5 @@
 /*
- * Stateless Function2 returning ConferenceInfoConsistencyProtectorAsync.passVersionThrough of each
+ * Stateless Function2 returning ConferenceInfoConsistencyProtectorAsync.latestInfoVersion of each
  * item cast to InfoVersion; having no fields, it is exposed as one shared instance.
  */
 package taurus;
@@ -18,7 +18,7 @@ public final class PassVersionThroughFunction implements Function2 {
 
    @Override
    public Object apply( Object item ) {
-      // A null item passes the cast and reaches passVersionThrough as null.
-      return ConferenceInfoConsistencyProtectorAsync.passVersionThrough( (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+      // A null item passes the cast and reaches latestInfoVersion as null.
+      return ConferenceInfoConsistencyProtectorAsync.latestInfoVersion( (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
    }
 }

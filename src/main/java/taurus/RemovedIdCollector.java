@@ -1,6 +1,6 @@
 /*
  * Consumer2 that hands the captured list and each item, cast to InfoVersion, to
- * ConferenceInfoConsistencyProtectorAsync.collectRemovedId.
+ * ConferenceInfoConsistencyProtectorAsync.addNeedRemove.
  */
 package taurus;
 
@@ -24,6 +24,6 @@ public final class RemovedIdCollector implements Consumer2 {
 
    @Override
    public void accept( Object item ) {
-      ConferenceInfoConsistencyProtectorAsync.collectRemovedId( this.items, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+      ConferenceInfoConsistencyProtectorAsync.addNeedRemove( this.items, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
    }
 }

@@ -42,6 +42,11 @@ public class Router {
     private static final String[][] ROUTES = {
             {"/common/home.html", "com.alibaba.taurus.activity.HomeActivity"},
             {"/account/account_activation.html", "com.alibaba.taurus.activity.ActivationActivity"},
+            {PagePaths.CHANGE_PASSWORD, "com.alibaba.taurus.activity.ChangePasswordActivity"},
+            {PagePaths.FORGET_PASSWORD, "com.alibaba.taurus.activity.ForgetPwdActivity"},
+            {PagePaths.CHANGE_PHONE, "com.alibaba.taurus.activity.ChangePhoneActivity"},
+            {PagePaths.NEW_PHONE, "com.alibaba.taurus.activity.ChangePhoneNewActivity"},
+            {PagePaths.CHANGE_PIN_PASSWORD, "com.alibaba.taurus.activity.ChangePINPasswordActivity"},
             {"/lightappdoc/dingtalk/init", "com.alibaba.taurus.lightapp.dtadapter.LightappDocProvider"},
             {"/securityCore/provider/init", "com.alibaba.taurus.security.core.SecurityProviderImpl"},
             {"/ding/create", "com.alibaba.taurus.android.ding.activity.DingCreateActivity"},

@@ -8,15 +8,15 @@ class SelectHandlerFilter : Filter2 {
     private var enabled = false
 
     override fun update(o: Any?) {
-        updateFrom(o as SelectEvent?);
+        updateFrom(o as FilterEvent?);
     }
 
     override fun accept(o: Any?): Boolean {
         return matches(o as MsgSelectHandler?);
     }
 
-    fun updateFrom(selectEvent: SelectEvent?) {
-        this.enabled = ConversationUtils.isRestrictedChat(selectEvent?.conversation)
+    fun updateFrom(filterEvent: FilterEvent?) {
+        this.enabled = ConversationUtils.isRestrictedChat(filterEvent?.conversation)
     }
 
     fun matches(handler: MsgSelectHandler?): Boolean {

@@ -6,33 +6,10 @@
  */
 package taurus;
 
-    /**
-     * Returns StickyHeaderInHeadersImpl typed as StickyHeaderInHeaders.
-     */
-    public static class StickyHeaderInHeadersProvider implements ServiceFactory2 {
-        @Override
-        public Object create() {
-            return createStickyHeaderInHeaders();
-        }
-
-        public StickyHeaderInHeaders createStickyHeaderInHeaders() {
-            return new StickyHeaderInHeaders();
-        }
-    }
     public static class ImEducationChatAppModelPluginProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public EduChatAppPlugin create() { return new ConfigurableEduChatPlugin(); }
     }
-    public static class ChatSessionCustomMsgWindowHeaderProvider implements ServiceFactory {
-        @Override public Object getProvider() { return create(); }
-        public MsgWindowHeaderPlugin create() { return new MsgWindowHeaderPlugin(); }
-    }
-        classNames.put(TopBarStickyHeader.class, "chat_session_bottomStickyHeader");
-        services.put("chat_session_bottomStickyHeader", new PluginEntry(new ChatSessionBottomStickyHeaderProvider(), "chat_session_bottomStickyHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(MsgWindowHeaderPlugin.class, "chat_session_customMsgWindowHeader");
-        services.put("chat_session_customMsgWindowHeader", new PluginEntry(new ChatSessionCustomMsgWindowHeaderProvider(), "chat_session_customMsgWindowHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
-        classNames.put(StickyHeaderInHeaders.class, "chat_session_stickyHeaderInHeaders");
-        services.put("chat_session_stickyHeaderInHeaders", new PluginEntry(new StickyHeaderInHeadersProvider(), "chat_session_stickyHeaderInHeaders", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(EduChatAppPlugin.class, "im_education_chat_app_model_plugin");
         services.put("im_education_chat_app_model_plugin", new PluginEntry(new ImEducationChatAppModelPluginProvider(), "im_education_chat_app_model_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
     /**

@@ -6860,6 +6860,12 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("dt_tele_conf_common_status_share", new PluginEntry(new DtTeleConfCommonStatusShareProvider(), "dt_tele_conf_common_status_share", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(SessionTabHeaderPlugin.class, "chat_session_customSessionTabHeader");
         services.put("chat_session_customSessionTabHeader", new PluginEntry(new ChatSessionCustomSessionTabHeaderProvider(), "chat_session_customSessionTabHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TopBarStickyHeader.class, "chat_session_bottomStickyHeader");
+        services.put("chat_session_bottomStickyHeader", new PluginEntry(new ChatSessionBottomStickyHeaderProvider(), "chat_session_bottomStickyHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(MsgWindowHeaderPlugin.class, "chat_session_customMsgWindowHeader");
+        services.put("chat_session_customMsgWindowHeader", new PluginEntry(new ChatSessionCustomMsgWindowHeaderProvider(), "chat_session_customMsgWindowHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(StickyHeaderInHeaders.class, "chat_session_stickyHeaderInHeaders");
+        services.put("chat_session_stickyHeaderInHeaders", new PluginEntry(new StickyHeaderInHeadersProvider(), "chat_session_stickyHeaderInHeaders", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(LoginHeaderPlugin.class, "chat_session_customLoginHeader");
         services.put("chat_session_customLoginHeader", new PluginEntry(new LoginHeaderPluginProvider(), "chat_session_customLoginHeader", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(TabListLoaderSelector.class, "chat_session_customTabListLoader");
@@ -7362,6 +7368,23 @@ public class ServiceRegistry3 implements ConditionRegistry {
     public static class ChatSessionCustomSessionTabHeaderProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
         public SessionTabHeaderPlugin create() { return new SessionTabHeaderPlugin(); }
+    }
+    /**
+     * Returns StickyHeaderInHeadersImpl typed as StickyHeaderInHeaders.
+     */
+    public static class StickyHeaderInHeadersProvider implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return createStickyHeaderInHeaders();
+        }
+
+        public StickyHeaderInHeaders createStickyHeaderInHeaders() {
+            return new StickyHeaderInHeaders();
+        }
+    }
+    public static class ChatSessionCustomMsgWindowHeaderProvider implements ServiceFactory {
+        @Override public Object getProvider() { return create(); }
+        public MsgWindowHeaderPlugin create() { return new MsgWindowHeaderPlugin(); }
     }
     /**
      * New LoginHeaderPluginImpl per call, typed as LoginHeaderPlugin.

@@ -3,7 +3,8 @@
  * other basket: pictures, files and uploads, dialogs, multi-select sheets and toasts, clipboard, location, page and
  * activity lifecycle, page storage, config, tracking, sharing, app opening and app install status,
  * network requests and status, the contact and department pickers, the JS API permission check, the
- * app's language setting, and the extension bundles' JS APIs (exclusiveInvoke/Subscribe/Unsubscribe).
+ * app's language setting, and the extension bundles' JS APIs (exclusiveInvoke/Subscribe/Unsubscribe); also
+ * the host's own JS APIs of that bridge (document preview).
  */
 package taurus;
 
@@ -44,6 +45,18 @@ public class TaurusJsApiHandlers implements ServiceProvider {
         list.add(new ChooseContactPlugin());
         list.add(new LanguageSettingServiceImpl());
         list.add(new ExternalJsApiService());
+        return list;
+    }
+
+    /**
+     * The host's own JS APIs of the extension bridge, which JsBridgeServiceImpl serves when no
+     * bundle offers the called API. previewImage, chooseFile and getLanguageSetting have handlers
+     * above (PreviewImageServiceImpl, ChooseFileServiceImpl, LanguageSettingServiceImpl), so their
+     * bridge twins are not added.
+     */
+    public static List<JsApiService> getJsApiServices() {
+        List<JsApiService> list = new ArrayList<>();
+        list.add(new DocPreviewJsApi());
         return list;
     }
 }

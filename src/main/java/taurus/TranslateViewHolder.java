@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
+import com.alibaba.taurus.dingtalkadapter.encrypt.MessageEncryptHelperV2;
 import com.alibaba.wukong.im.Message;
 
 import java.util.Map;
@@ -166,7 +167,7 @@ public class TranslateViewHolder {
     }
 
     private boolean onLongPress(Message message, View view) {
-        int highlightColor = EncryptedUserChecker.isEncrypted(message) ? StringResolver.getColor(AppResources2.ColorIds.text_select_bg_dark) : StringResolver.getColor(AppResources2.ColorIds.ui_common_blue3_color);
+        int highlightColor = MessageEncryptHelperV2.isEncrypted(message) ? StringResolver.getColor(AppResources2.ColorIds.text_select_bg_dark) : StringResolver.getColor(AppResources2.ColorIds.ui_common_blue3_color);
         return TextSelectionHelper.getInstance().startSelection(translateTextView, message, highlightColor);
     }
 
@@ -274,7 +275,7 @@ public class TranslateViewHolder {
 
         if (showOpenTranslationUrl) {
             int iconSize = ActivityUtils.dp2px(context, 10.0F);
-            IconFontDrawable icon = new IconFontDrawable(context.getString(AppResources2.StringResources.icon_right), context.getResources().getColor(AppResources2.ColorIds.ui_common_level3_base_color));
+            IconDrawable icon = new IconDrawable(context.getString(AppResources2.StringResources.icon_right), context.getResources().getColor(AppResources2.ColorIds.ui_common_level3_base_color));
             icon.setWidth(iconSize);
             icon.setHeight(iconSize);
             translateStatusView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);

@@ -1,6 +1,6 @@
 /*
  * Forwards each accepted item, cast to InfoVersion, with the captured list to
- * ConferenceInfoConsistencyProtectorAsync.collectUpdatedId.
+ * ConferenceInfoConsistencyProtectorAsync.addNeedUpdate.
  */
 package taurus;
 
@@ -24,6 +24,6 @@ public final class UpdatedIdCollector implements Consumer2 {
 
    @Override
    public void accept( Object item ) {
-      ConferenceInfoConsistencyProtectorAsync.collectUpdatedId( this.items, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
+      ConferenceInfoConsistencyProtectorAsync.addNeedUpdate( this.items, (ConferenceInfoConsistencyProtectorAsync.InfoVersion) item );
    }
 }

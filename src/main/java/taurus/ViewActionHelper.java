@@ -181,8 +181,10 @@ public class ViewActionHelper {
     }
 
     /**
-     * Asks the control service to set the member's speaking state to micOn. On success a tip for
-     * the requested state is shown, and failures are ignored silently.
+     * The member sheet's sticky entry: asks the control service to pin the member for everyone
+     * (micOn true) or to unpin them (the control service's setUserHandRaised, which sets the
+     * member's sticky_time). On success the sticky tip for the requested state is shown, and
+     * failures are ignored silently.
      */
     public static void setMemberMic(final IConfSession confSession, final ConfMember confMember, final boolean micOn) {
         if (confSession == null || confMember == null) {
@@ -192,10 +194,10 @@ public class ViewActionHelper {
         if (controlService == null) {
             return;
         }
-        controlService.setUserLocked(confMember.getAgent(), !micOn, new ResultCallback() {
+        controlService.setUserHandRaised(confMember.getAgent(), micOn, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                ToastProvider.getProvider().showToast(micOn ? R.string.dt_conf_mozi_cancel_muted : R.string.dt_mozi_control_mute_on);
+                ToastProvider.getProvider().setSelected(micOn);
             }
 
             @Override

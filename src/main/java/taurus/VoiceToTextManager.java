@@ -66,7 +66,7 @@ public class VoiceToTextManager {
         try {
             // Without record permission this path only asks for it and returns. Recording does not
             // start and result is never called, so a later startRecord is needed.
-            if (!RecordPermission.isGranted()) {
+            if (!PermissionUtils.hasRecordAudioPermission(AppContext2.getContext())) {
                 RecordLog.info(TAG, "request record permission and skip start record");
                 VoiceRecorder.requestPermission(activityRef).subscribe(new BaseObserver<>());
             } else {

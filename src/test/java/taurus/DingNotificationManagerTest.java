@@ -2,21 +2,30 @@
  * Ding delivery as notifications (D4): once the ding notifications are registered with the IM core
  * (as the chat start does after login), a "ding" window pushed by the IM core while the app is in
  * the foreground is shown in-app over the current activity with its sender, and a "windowDismiss"
- * system message for that window takes it off the screen again.
+ * system message for that window takes it off the screen again. While the app lock's gesture screen
+ * asks for the gesture (the lock that LauncherLockBizActivator registers), the ding notifications
+ * see the lock screen showing; once the right gesture is given they do not.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.taurus.im.base.idl.SysMsgModel;
 import com.alibaba.taurus.im.base.idl.WindowModel;
+import com.alibaba.taurus.activator.LauncherLockBizActivator;
+import com.aliwork.patternlock.PatternLockAuthActivity;
+import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -77,5 +87,22 @@ public class DingNotificationManagerTest {
         ShadowLooper.idleMainLooper();
 
         assertNull(activity.findViewById(R.id.tv_notification_title));
+    }
+
+    @Test
+    public void theLockScreenShowsOnlyWhileTheGestureIsAskedFor() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        app.registerActivityLifecycleCallbacks(AppStateTracker.getInstance());
+        new LauncherLockBizActivator().start(null);
+        SecurityGuardManager.getInstance(app).getDynamicDataStoreComp().putString("gesture_password", "14789");
+        PatternLockAuthActivity lockScreen = Robolectric.buildActivity(PatternLockAuthActivity.class).setup().get();
+        assertTrue(DingNotificationManager.isPatternLockAuthShowing());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("14789");
+        dialog.findViewById(R.id.tv_input_positive).performClick();
+        assertTrue(lockScreen.isFinishing());
+        assertFalse(DingNotificationManager.isPatternLockAuthShowing());
     }
 }

@@ -2,7 +2,8 @@
  * Handles one participant event as a queued task. When it runs, it gives the event and its action
  * to runWithVersionCheck together with the participants version and list. Those values are read at
  * run time rather than at submit time, so changes made by earlier queued tasks are already
- * reflected. The callback it passes ignores both outcomes, and done() only adds a finish log line.
+ * reflected. The callback it passes ends the task on either outcome, so that the queue moves on to
+ * the next task; done() also adds a finish log line.
  */
 package owt.conference;
 
@@ -14,9 +15,9 @@ import owt.base.log.OwtLog;
 import owt.base.thread.TaskQueue;
 
 import taurus.AsyncJsonConsumerThree;
-import taurus.ExtractBFunctionTwo;
-import taurus.ExtractDFunctionTwo;
-import taurus.SessionLongBConsumerTwo;
+import taurus.ParticipantIdFunction;
+import taurus.ParticipantVersionFunction;
+import taurus.ParticipantsVersionConsumerTwo;
 
 public class ConferenceInfoConsistencyProtectorAsync$3 extends TaskQueue.Task {
     final String eventName;
@@ -34,20 +35,22 @@ public class ConferenceInfoConsistencyProtectorAsync$3 extends TaskQueue.Task {
     @Override
     public void run() {
         OwtLog.i("ConferenceInfoConsistencyProtectorAsync", "start protectForParticipantEvent " + this.eventName + this);
-        // Updates go through AsyncJsonConsumerThree, ids and versions through ExtractBFunctionTwo
-        // and ExtractDFunctionTwo, and a new total version is stored through
-        // SessionLongBConsumerTwo.
+        // Updates go through AsyncJsonConsumerThree, ids and versions through ParticipantIdFunction
+        // and ParticipantVersionFunction, and a new total version is stored through
+        // ParticipantsVersionConsumerTwo.
         ConferenceInfoConsistencyProtectorAsync.invokeRunWithVersionCheck(protector, this.action, this.eventName,
                 this.event,
                 ConferenceInfoConsistencyProtectorAsync.InfoType.Participants,
                 protector.participantAdder, AsyncJsonConsumerThree.of(protector), protector.participantRemover,
-                protector.conferenceInfo.getParticipantsVersion(), protector.conferenceInfo.getParticipants(), ExtractBFunctionTwo.getInstance(), ExtractDFunctionTwo.getInstance(),
-                SessionLongBConsumerTwo.of(protector.conferenceInfo),
+                protector.conferenceInfo.getParticipantsVersion(), protector.conferenceInfo.getParticipants(), ParticipantIdFunction.getInstance(), ParticipantVersionFunction.getInstance(),
+                ParticipantsVersionConsumerTwo.of(protector.conferenceInfo),
                 new ActionCallback<Void>() {
                     public void onSuccess(Void result) {
+                        done();
                     }
 
                     public void onFailure(OwtError error) {
+                        done();
                     }
                 });
     }

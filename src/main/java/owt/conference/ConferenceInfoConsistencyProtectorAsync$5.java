@@ -2,7 +2,8 @@
  * Handles one stream event as a queued task. When it runs, it gives the event and its action to
  * runWithVersionCheck together with the streams version and list. Those values are read at run
  * time rather than at submit time, so changes made by earlier queued tasks are already reflected.
- * The callback it passes ignores both outcomes, and done() only adds a finish log line.
+ * The callback it passes ends the task on either outcome, so that the queue moves on to the next
+ * task; done() also adds a finish log line.
  */
 package owt.conference;
 
@@ -15,8 +16,8 @@ import owt.base.thread.TaskQueue;
 
 import taurus.AsyncJsonConsumerFive;
 import taurus.RemoteStreamIdFunctionTwo;
-import taurus.SessionLongAConsumerTwo;
-import taurus.StreamKFunctionTwo;
+import taurus.StreamsVersionConsumerTwo;
+import taurus.StreamVersionFunctionTwo;
 
 public class ConferenceInfoConsistencyProtectorAsync$5 extends TaskQueue.Task {
     final String eventName;
@@ -35,18 +36,20 @@ public class ConferenceInfoConsistencyProtectorAsync$5 extends TaskQueue.Task {
     public void run() {
         OwtLog.i("ConferenceInfoConsistencyProtectorAsync", "start protectForStreamEvent " + this.eventName + this);
         // Updates go through AsyncJsonConsumerFive, ids and versions through
-        // RemoteStreamIdFunctionTwo and StreamKFunctionTwo, and a new total version is stored
-        // through SessionLongAConsumerTwo.
+        // RemoteStreamIdFunctionTwo and StreamVersionFunctionTwo, and a new total version is stored
+        // through StreamsVersionConsumerTwo.
         ConferenceInfoConsistencyProtectorAsync.invokeRunWithVersionCheck(protector, this.action, this.eventName,
                 this.event,
                 ConferenceInfoConsistencyProtectorAsync.InfoType.Streams,
                 protector.streamAdder, AsyncJsonConsumerFive.of(protector), protector.streamRemover,
-                protector.conferenceInfo.getStreamsVersion(), protector.conferenceInfo.getStreams(), RemoteStreamIdFunctionTwo.getInstance(), StreamKFunctionTwo.getInstance(),
-                SessionLongAConsumerTwo.of(protector.conferenceInfo), new ActionCallback<Void>() {
+                protector.conferenceInfo.getStreamsVersion(), protector.conferenceInfo.getStreams(), RemoteStreamIdFunctionTwo.getInstance(), StreamVersionFunctionTwo.getInstance(),
+                StreamsVersionConsumerTwo.of(protector.conferenceInfo), new ActionCallback<Void>() {
                     public void onSuccess(Void result) {
+                        done();
                     }
 
                     public void onFailure(OwtError error) {
+                        done();
                     }
                 });
     }

@@ -8,6 +8,7 @@
 package owt.conference;
 
 import java.text.MessageFormat;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,12 +16,12 @@ import org.json.JSONObject;
 import owt.base.ActionCallbackUtil;
 import owt.base.OwtError;
 
-import taurus.HolderFunction;
+import taurus.Collectors;
+import taurus.HolderJsonFunction;
 import taurus.JsonArrayIterable;
 import taurus.NestedJsonCallable;
 import taurus.NestedJsonPredicate;
 import taurus.Stream3;
-import taurus.StreamCollectors;
 
 public class ConferenceInfoConsistencyProtectorAsync$7$1 implements Runnable {
     final ConferenceInfoConsistencyProtectorAsync$7 owner;
@@ -41,10 +42,10 @@ public class ConferenceInfoConsistencyProtectorAsync$7$1 implements Runnable {
             ActionCallbackUtil.onFail(this.owner.callback, new OwtError(MessageFormat.format("total_ver is changed during refresh {0}.{1} info, expect:{2}, but:{3}", this.owner.type,
                     this.owner.category, this.owner.version, ver)));
         } else {
-            ActionCallbackUtil.onSuccess(this.owner.callback, Stream3.of(new JsonArrayIterable(data, JSONObject.class), false)
-                    .map(HolderFunction.of(this))
+            ActionCallbackUtil.onSuccess(this.owner.callback, (List) Stream3.of(new JsonArrayIterable(data, JSONObject.class), false)
+                    .map(HolderJsonFunction.of(this))
                     .filter(NestedJsonPredicate.getInstance())
-                    .collect(StreamCollectors.toList()));
+                    .collect(Collectors.toList()));
         }
     }
 

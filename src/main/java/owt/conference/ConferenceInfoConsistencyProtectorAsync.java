@@ -34,28 +34,28 @@ import owt.base.OwtSessionConfig;
 import owt.base.log.OwtLog;
 import owt.base.thread.TaskQueue;
 
+import taurus.AddedIdCollector;
+import taurus.AsyncChainedFunction;
+import taurus.AsyncJsonCallable;
+import taurus.AsyncJsonFunction;
 import taurus.BiCallback3;
+import taurus.Collectors;
 import taurus.ConferenceInfo;
 import taurus.Consumer2;
-import taurus.CurrentIdFunction;
-import taurus.CurrentInfoVersionFunction;
-import taurus.ExistingPredicate;
+import taurus.ContainsIdPredicate;
 import taurus.Function2;
-import taurus.InfoVersionFunction;
+import taurus.InfoVersionIdFunction;
+import taurus.InfoVersionIdFunctionTwo;
 import taurus.JsonArrayIterable;
-import taurus.JsonInfoVersionCallable;
-import taurus.JsonInfoVersionFunction;
-import taurus.LatestIdFunction;
-import taurus.LatestInfoVersionFunction;
 import taurus.ListFunctionConsumer;
-import taurus.NeedAddConsumer;
-import taurus.NeedAddPredicate;
-import taurus.NeedRemoveConsumer;
-import taurus.NeedRemovePredicate;
-import taurus.NeedUpdateConsumer;
+import taurus.MissingFromMapPredicate;
+import taurus.MissingFromPredicate;
+import taurus.PassVersionFunction;
+import taurus.PassVersionThroughFunction;
+import taurus.RemovedIdCollector;
 import taurus.Stream3;
-import taurus.StreamCollectors;
 import taurus.TaskRunner;
+import taurus.UpdatedIdCollector;
 import taurus.VersionChangedPredicate;
 
 /**
@@ -548,26 +548,26 @@ public class ConferenceInfoConsistencyProtectorAsync implements TaskRunner {
         if (latestInfoVersionJsonArray == null) {
             return;
         }
-        Map<String, InfoVersion> currentInfoVersionMap = Stream3.of(currentInfoList)
-                .map(InfoVersionFunction.of(this, idMapper, versionMapper))
-                .collect(StreamCollectors.toMap(CurrentIdFunction.getInstance(), CurrentInfoVersionFunction.getInstance()));
+        Map<String, InfoVersion> currentInfoVersionMap = (Map<String, InfoVersion>) Stream3.of(currentInfoList)
+                .map(AsyncChainedFunction.of(this, idMapper, versionMapper))
+                .collect(Collectors.toMap(InfoVersionIdFunction.getInstance(), PassVersionFunction.getInstance()));
         // Each element needs an id and a ver. If either is missing, parseInfoVersion throws a
         // RuntimeException, which the refresh's catch turns into a freeze.
-        Map<String, InfoVersion> latestInfoVersionMap = Stream3.of(new JsonArrayIterable(latestInfoVersionJsonArray, JSONObject.class), false)
-                .map(JsonInfoVersionFunction.of(this))
-                .collect(StreamCollectors.toMap(LatestIdFunction.getInstance(), LatestInfoVersionFunction.getInstance()));
+        Map<String, InfoVersion> latestInfoVersionMap = (Map<String, InfoVersion>) Stream3.of(new JsonArrayIterable(latestInfoVersionJsonArray, JSONObject.class), false)
+                .map(AsyncJsonFunction.of(this))
+                .collect(Collectors.toMap(InfoVersionIdFunctionTwo.getInstance(), PassVersionThroughFunction.getInstance()));
         Stream3.of(latestInfoVersionMap.values())
-                .filter(NeedAddPredicate.of(currentInfoVersionMap))
-                .forEach(NeedAddConsumer.of(needAddIdList));
-        // ExistingPredicate must come before VersionChangedPredicate, because isVersionChanged
+                .filter(MissingFromPredicate.of(currentInfoVersionMap))
+                .forEach(AddedIdCollector.of(needAddIdList));
+        // ContainsIdPredicate must come before VersionChangedPredicate, because isVersionChanged
         // reads the held entry without a null check.
         Stream3.of(latestInfoVersionMap.values())
-                .filter(ExistingPredicate.of(currentInfoVersionMap))
+                .filter(ContainsIdPredicate.of(currentInfoVersionMap))
                 .filter(VersionChangedPredicate.of(currentInfoVersionMap))
-                .forEach(NeedUpdateConsumer.of(needUpdateIdList));
+                .forEach(UpdatedIdCollector.of(needUpdateIdList));
         Stream3.of(currentInfoVersionMap.values())
-                .filter(NeedRemovePredicate.of(latestInfoVersionMap))
-                .forEach(NeedRemoveConsumer.of(needRemoveIdList));
+                .filter(MissingFromMapPredicate.of(latestInfoVersionMap))
+                .forEach(RemovedIdCollector.of(needRemoveIdList));
         Log.i("OWT", "calculateInfoVersionDiff done, latestInfoVersionJsonArray:" + latestInfoVersionJsonArray
                 + ", currentInfoList:" + currentInfoVersionMap.values()
                 + ", result:{needAddIdList:" + needAddIdList
@@ -588,7 +588,7 @@ public class ConferenceInfoConsistencyProtectorAsync implements TaskRunner {
      * checked exceptions.
      */
     public static InfoVersion parseInfoVersion(ConferenceInfoConsistencyProtectorAsync protector, JSONObject json) {
-        return (InfoVersion) protector.callOrThrow(JsonInfoVersionCallable.of(protector, json));
+        return (InfoVersion) protector.callOrThrow(AsyncJsonCallable.of(protector, json));
     }
 
     /**

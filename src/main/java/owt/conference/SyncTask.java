@@ -19,12 +19,12 @@ import owt.base.thread.TaskQueue;
 
 import taurus.AsyncJsonConsumer;
 import taurus.AsyncOneConsumer;
-import taurus.ExtractBFunction;
-import taurus.ExtractDFunction;
+import taurus.ParticipantIdFunction;
+import taurus.ParticipantVersionFunction;
 import taurus.RemoteStreamIdFunction2;
-import taurus.SessionLongAConsumer;
-import taurus.SessionLongBConsumer;
-import taurus.StreamKFunction;
+import taurus.ParticipantsVersionConsumer;
+import taurus.StreamVersionFunction;
+import taurus.StreamsVersionConsumerThree;
 
 public class SyncTask extends TaskQueue.Task{
     final long participantsVersion;
@@ -58,15 +58,15 @@ public class SyncTask extends TaskQueue.Task{
         }
 
         if (isParticipantsNeedSync.get()) {
-            // Participants use AsyncOneConsumer for updates, ExtractBFunction and ExtractDFunction
-            // for ids and versions, and SessionLongBConsumer to store the new total version on
-            // conferenceInfo.
+            // Participants use AsyncOneConsumer for updates, ParticipantIdFunction and
+            // ParticipantVersionFunction for ids and versions, and ParticipantsVersionConsumer to store the
+            // new total version on conferenceInfo.
             ConferenceInfoConsistencyProtectorAsync.invokeRefreshConferenceInfo(protector,
                     ConferenceInfoConsistencyProtectorAsync.InfoType.Participants, protector.participantAdder,
                     AsyncOneConsumer.of(protector), protector.participantRemover,
                     protector.conferenceInfo.getParticipants(),
-                    ExtractBFunction.getInstance(), ExtractDFunction.getInstance(),
-                    SessionLongBConsumer.of(protector.conferenceInfo),
+                    ParticipantIdFunction.getInstance(), ParticipantVersionFunction.getInstance(),
+                    ParticipantsVersionConsumer.create(protector.conferenceInfo),
                     new ActionCallback<Void>() {
                         @Override
                         public void onSuccess(Void result) {
@@ -87,14 +87,14 @@ public class SyncTask extends TaskQueue.Task{
 
         if (isStreamsNeedSync.get()) {
             // Streams use the stream adder and remover, AsyncJsonConsumer for updates,
-            // RemoteStreamIdFunction2 and StreamKFunction for ids and versions, and
-            // SessionLongAConsumer for the total version.
+            // RemoteStreamIdFunction2 and StreamVersionFunction for ids and versions, and
+            // StreamsVersionConsumerThree for the total version.
             ConferenceInfoConsistencyProtectorAsync.invokeRefreshConferenceInfo(protector,
                     ConferenceInfoConsistencyProtectorAsync.InfoType.Streams, protector.streamAdder,
                     AsyncJsonConsumer.of(protector), protector.streamRemover,
                     protector.conferenceInfo.getStreams(),
-                    RemoteStreamIdFunction2.getInstance(), StreamKFunction.getInstance(),
-                    SessionLongAConsumer.of(protector.conferenceInfo),
+                    RemoteStreamIdFunction2.getInstance(), StreamVersionFunction.getInstance(),
+                    StreamsVersionConsumerThree.of(protector.conferenceInfo),
                     new ActionCallback<Void>() {
                         @Override
                         public void onSuccess(Void result) {

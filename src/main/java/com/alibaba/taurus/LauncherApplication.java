@@ -54,6 +54,8 @@ import taurus.DingGuardManager;
 import taurus.DocProcessor;
 import taurus.ExternalIntentProcessor;
 import taurus.ExternalIntentProcessor2;
+import taurus.GuideService;
+import taurus.GuideServiceImpl;
 import taurus.IMIntentProcessor;
 import taurus.InstantPatchManager2;
 import taurus.IntentProcessor;
@@ -323,6 +325,8 @@ public class LauncherApplication extends Application {
         PluginRegistry.INSTANCE.register(IntentProcessor.class, new LoginCheckProcessor());
         PluginRegistry.INSTANCE.register(IntentProcessor.class, new LockCheckProcessor());
         PluginRegistry.INSTANCE.register(IntentProcessor.class, new PopWindowProcessor());
+        // The guide that the pop-up stage shows: the guide notices pushed to the app.
+        ServiceLocator2.register(GuideService.class, new GuideServiceImpl(this));
         PluginRegistry.INSTANCE.register(IntentProcessor.class, new SplashProcessor());
         PluginRegistry.INSTANCE.register(IntentProcessor.class, new PrivatePermissionProcessor());
         PluginRegistry.INSTANCE.register(IntentProcessor.class, new PeriodicVersionCheckProcessor());

@@ -3,7 +3,7 @@
  * opening the ding page, and reporting the current uid. It also covers asynchronous text,
  * enablement, read-info and receiver checks delivered through ResultCallback, and sending that
  * reports through a returned Observable<Boolean>. Unread counts and external dings are queried
- * and sent by ding id or type.
+ * and sent by ding id or type; getSourceType tells what a ding's source id names.
  */
 package com.alibaba.taurus.im;
 
@@ -21,6 +21,9 @@ import java.util.List;
 
 import taurus.DingReadInfo2;
 import taurus.DingType;
+import taurus.ErrorInfo;
+import taurus.PagingResp;
+import taurus.TauResultCallback;
 import io.reactivex.Observable;
 import taurus.ResultCallback;
 
@@ -66,6 +69,27 @@ public interface DingService {
     void requestDingText(String dingId, String userId, String bizType, ResultCallback<String> callback);
 
     void requestDingEnabled(String dingId, String bizType, ResultCallback<Boolean> callback);
+
+    /**
+     * Loads the text of a ding body as requestDingText does, answering through a
+     * TauResultCallback: the text, or a PagingResp with the error's code and message.
+     */
+    default void loadContent(String dingId, String encryptType, String content, final TauResultCallback callback) {
+        requestDingText(dingId, encryptType, content, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String text) {
+                callback.onSuccess(text);
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+                callback.onException(new PagingResp(error.code, error.message));
+            }
+        });
+    }
+
+    /** What a ding's source id names (DingSourceIdType): a user, a single chat or a group chat. */
+    int getSourceType(String sourceId);
 
     /**
      * Unlike the callback-based requests, the outcome arrives through the returned Observable.

@@ -43,10 +43,9 @@ import dingtalk.alipay.mobile.nebulax.resource.api.util.NXResourceSharedPref
 
 import taurus.ChromeInspectSwitch
 import taurus.DinggovAppContext
-import taurus.AppContextHolder
-import taurus.WebJsApiRegister
+import taurus.ApiRegistry
 import taurus.AllowAllJsapiPermissionManager
-import taurus.TaurusAuthCodePlugin
+import taurus.AuthCodePlugin
 import taurus.CollectionUtils
 import taurus.LightAppInitializer
 import taurus.LightAppJsiHost
@@ -54,9 +53,8 @@ import taurus.MiniAppDevelopPackageService
 import taurus.MiniAppServiceImpl
 import taurus.NetworkStatsHelper
 import taurus.ServiceLocator
-import taurus.ServiceRegistry
 import taurus.SwitchManagerImpl
-import taurus.TaurusJsApiExtPlugin
+import taurus.TaurusJsApiPlugin
 import taurus.TaurusLog
 import taurus.TitleBarMenuImpl
 import taurus.TracePluginImpl
@@ -82,7 +80,7 @@ object LightAppManager {
     @JvmStatic
     fun init() {
         //注册蚂蚁三方jsapi能力
-        ModuleManifest.regProxyBuilder(H5JsApiExtPlugin::class.java, TaurusJsApiExtPlugin())
+        ModuleManifest.regProxyBuilder(H5JsApiExtPlugin::class.java, TaurusJsApiPlugin())
 
         TheOneManifestPlugin.setBridgeAccessPointExt(
             CollectionUtils.extensionList(
@@ -107,14 +105,12 @@ object LightAppManager {
 
         V8Worker.staticInit(null, InstanceType.DINGTALK)
 
-        AppContextHolder.get()
-            .register(SmartWorkInterface::class.java.getName(), SmartWorkImpl())
+        ServiceLocator.register(SmartWorkInterface::class.java, SmartWorkImpl())
 
-        ServiceLocator.get()
-            .register(
-                LightAppRuntimeReverseInterface::class.java.getName(),
-                TaurusLightAppInterfaceImpl()
-            )
+        ServiceLocator.register(
+            LightAppRuntimeReverseInterface::class.java,
+            TaurusLightAppInterfaceImpl()
+        )
 
         H5JsApiEventPlugin.setEventBack("back")
 
@@ -136,10 +132,10 @@ object LightAppManager {
 
         LightAppInitializer.initBiz()
 
-        LightAppJsiHost.init().start();
+        LightAppJsiHost.instance.init()
 
-        ServiceLocator.get().register(
-            PortalInterface::class.java.getName(),
+        ServiceLocator.register(
+            PortalInterface::class.java,
             PortalInterfaceImpl()
         )
 
@@ -149,7 +145,7 @@ object LightAppManager {
         }
         TaurusLog.logVerbose(TAG, "pluginCacheTime = $pluginCacheTime")
 
-        ServiceRegistry.register(WebViewProxy::class.java, WebViewProxyImpl())
+        ServiceLocator.register(WebViewProxy::class.java, WebViewProxyImpl())
 
         // 注册 mpaas 的插件
         run {
@@ -160,9 +156,10 @@ object LightAppManager {
                 TaurusLog.logError("WebActivator", "h5Service == null")
                 return
             }
-            if (WebJsApiRegister.getJSApiList() != null) {
+            val apiNames = ApiRegistry.getApiNameList()
+            if (apiNames != null) {
                 val events: Array<String> =
-                    WebJsApiRegister.getJSApiList()
+                    apiNames
                         .toTypedArray<String>()
                 registerH5Plugin(
                     h5Service,
@@ -174,14 +171,14 @@ object LightAppManager {
             }
             registerH5Plugin(
                 h5Service,
-                TaurusJsApiExtPlugin::class.java.getName(),
+                TaurusJsApiPlugin::class.java.getName(),
                 "taurus",
                 "session",
                 arrayOf<String>(TaurusInvokeJsApiPlugin.ACTION_TAURUS_INVOKE)
             )
             registerH5Plugin(
                 h5Service,
-                TaurusAuthCodePlugin::class.java.getName(),
+                AuthCodePlugin::class.java.getName(),
                 "taurus",
                 "session",
                 arrayOf<String>("getAuthCode")

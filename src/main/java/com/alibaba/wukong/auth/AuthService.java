@@ -1,11 +1,16 @@
 /*
  * Who the IM SDK is signed in as: the open id of the app's logged-in user (from the app's
  * LoginManager), the user's domain (the tenant), whether someone is logged in, the device id, and
- * the application context the SDK runs with.
+ * the application context the SDK runs with. When that user changes, notifyLoginChanged tells the
+ * engine on the process-local broadcast manager (LOGIN with openId and domain, or LOGOUT), which
+ * AuthStateReceiverRegistrar hears.
  */
 package com.alibaba.wukong.auth;
 
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.wukong.im.IMEngine;
@@ -50,5 +55,20 @@ public final class AuthService {
 
     public String getDeviceId() {
         return DeviceIdProvider.getDeviceId(getContext());
+    }
+
+    /** Sends LOGIN for the signed-in user, or LOGOUT when no user (open id 0) is signed in. */
+    public void notifyLoginChanged() {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        long openId = getOpenId();
+        Intent intent = new Intent(openId != 0L ? "com.alibaba.wukong.auth.LOGIN" : "com.alibaba.wukong.auth.LOGOUT");
+        if (openId != 0L) {
+            intent.putExtra("openId", openId);
+            intent.putExtra("domain", getDomain());
+        }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

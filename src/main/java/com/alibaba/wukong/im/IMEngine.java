@@ -4,14 +4,16 @@
  * bridge, and whatever the app registered in IMModule). Launching also subscribes the cloud-setting
  * push (CloudSettingPushHandler), which merges pushed settings into the cloud-setting service, the
  * guide notices ("biz/guide", GuideNoticePushHandler, posted to NoticeCenter), the notice-list
- * push (CallbackRegistry's NoticeListPushHandler) and the sync pushes (SyncServiceV2). The built-in
- * services keep their data in this process; what only the IM server can do is reported through the
- * callbacks as failed.
+ * push (CallbackRegistry's NoticeListPushHandler) and the sync pushes (SyncServiceV2), and registers
+ * the auth-state receiver (AuthStateReceiverRegistrar) that resets the sync on login, logout and
+ * kick-out. The built-in services keep their data in this process; what only the IM server can do
+ * is reported through the callbacks as failed.
  */
 package com.alibaba.wukong.im;
 
 import android.content.Context;
 
+import com.alibaba.wukong.auth.AuthStateReceiverRegistrar;
 import com.alibaba.wukong.auth.CallbackRegistry;
 import com.alibaba.wukong.auth.CloudSettingPushHandler;
 import com.alibaba.wukong.im.context.IMModule;
@@ -44,6 +46,9 @@ public final class IMEngine {
         new CloudSettingPushHandler();
         new GuideNoticePushHandler("biz/guide");
         CallbackRegistry.initListeners();
+        if (sContext != null) {
+            new AuthStateReceiverRegistrar(sContext);
+        }
         SyncServiceV2.getInstance().init();
         sInitialized = true;
     }

@@ -44,7 +44,7 @@ import java.util.concurrent.Executors;
 import taurus.ActivityUtils;
 import taurus.ContactSelectConstants;
 import taurus.DataCallback;
-import taurus.PinyinConverter;
+import taurus.ProfileConverter;
 import taurus.RawConfig;
 import taurus.RawConfigAware;
 import taurus.Router;
@@ -149,23 +149,10 @@ implements RawConfigAware {
         return profiles;
     }
 
-    /**
-     * A staff user as a profile, in the fields of ProfileConverter.userToProfileExtension (kept
-     * out of the build: its person-status part does not compile).
-     */
+    /** A staff user as a profile, as ProfileConverter.userToProfileExtension makes it. */
     private static UserProfileObject profileOf(User user, long uid) {
-        UserProfileObject profile = new UserProfileObject();
+        UserProfileObject profile = ProfileConverter.userToProfileExtension(user);
         profile.uid = uid;
-        profile.nick = user.name;
-        profile.alias = user.memo;
-        profile.isActive = true;
-        profile.realName = user.name;
-        profile.avatarMediaId = user.avatar;
-        profile.nickPinyin = PinyinConverter.getInstance().toPinyin(user.name);
-        profile.aliasPinyin = PinyinConverter.getInstance().toPinyin(user.memo);
-        if ("robot".equals(user.accountNamespace)) {
-            profile.userType = 5;
-        }
         return profile;
     }
 

@@ -5,8 +5,12 @@
  * conversation-pick mode and its seed) and intent flags; each form of navToConversationPage that
  * the app calls opens the conversation's chat page through the navigator's conversation link (as
  * ImUiServiceImpl does, so ConversationNavHook routes it), with the conversation or its id, the
- * given extras and the caller's rewrite, and closes the calling page when asked. Callers that need
- * the implementation type itself look it up by this class.
+ * given extras and the caller's rewrite, and closes the calling page when asked. The member-page
+ * forms open the group's member page (the navigator's group member link, which ConversationNavHook
+ * routes to ModularMemberActivity) with the caller's extras, the group's id and the picking
+ * page's title and button text; the picks come back as the member page's local broadcast. The
+ * "my groups" form opens the page of the user's groups by its link. Callers that need the
+ * implementation type itself look it up by this class.
  */
 package com.alibaba.android.dingtalkim.impls;
 
@@ -86,6 +90,47 @@ public class IMInterfaceImpl extends IMInterface {
     @Override
     public void navToConversationPage(Context context, String cid, Bundle bundle, IntentRewriter rewriter) {
         openChat(context, null, cid, bundle, rewriter, false);
+    }
+
+    /** The meeting's pick from a group: the group's members, the caller's extras as given. */
+    @Override
+    public void navToConversationMemberPage(Activity activity, String cid, Bundle bundle) {
+        openMemberPage(activity, cid, null, null, bundle);
+    }
+
+    @Override
+    public void navToConversationMemberPage(Activity activity, String cid, String title, String buttonText, Bundle bundle) {
+        openMemberPage(activity, cid, title, buttonText, bundle);
+    }
+
+    private static void openMemberPage(Activity activity, final String cid, final String title,
+            final String buttonText, final Bundle extras) {
+        if (activity == null || TextUtils.isEmpty(cid)) {
+            return;
+        }
+        Navigator navigator = (Navigator) Doraemon.getArtifact("NAVIGATOR");
+        navigator.from(activity).to("https://qr.dingtalk.com/group_chat_member.html", intent -> {
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
+            intent.putExtra("conversation_id", cid);
+            if (title != null) {
+                intent.putExtra(INTENT_KEY_PICK_CONVERSATION_MEMBER_TITLE, title);
+            }
+            if (buttonText != null) {
+                intent.putExtra(INTENT_KEY_PICK_CONVERSATION_MEMBER_BTN_TEXT, buttonText);
+            }
+            return intent;
+        });
+    }
+
+    @Override
+    public void navToMineGroupConversationPage(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Navigator navigator = (Navigator) Doraemon.getArtifact("NAVIGATOR");
+        navigator.from(activity).to("https://qr.dingtalk.com/mine_group_conversation.html");
     }
 
     private static void openChat(final Context context, final Conversation conversation, final String cid,

@@ -14,9 +14,11 @@ package com.alibaba.android.teleconf.impls;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.SubscriptionInfo;
@@ -26,6 +28,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
@@ -197,6 +200,7 @@ import taurus.ToggleItem;
 import taurus.LabelValue;
 import taurus.JoinUrlBuilder;
 import taurus.Function1;
+import taurus.IntentExtras;
 
 @RegisterPlugin("module_teleConf_impl")
 public class TelConfInterfaceImpl extends TelConfInterface {
@@ -229,6 +233,12 @@ public class TelConfInterfaceImpl extends TelConfInterface {
     private CloudSettingStore mTeleConfSetting;
 
     /**
+     * Waits for the result of the member page that navToGroupChoose opened last; it is dropped
+     * once that result came, or when another member page is opened in its place.
+     */
+    private BroadcastReceiver mGroupChooseReceiver;
+
+    /**
      * 跳转到群组选择页面
      *
      * @param activity currentActivity
@@ -254,8 +264,47 @@ public class TelConfInterfaceImpl extends TelConfInterface {
             // Callers tell the result apart by the action string they pass:
             // ACTIVITY_IDENTIFY_CONFERENCE, ACTIVITY_IDENTIFY_VOIP_CONFERENCE,
             // ACTIVITY_IDENTIFY_TELE_CONFERENCE or ACTIVITY_IDENTIFY_VIDEO_CONFERENCE.
+            listenGroupChoose(activity, conversationId, action);
             IMUtils.navToConversationMemberPageExt(activity, conversationId, title, subtitle, opt);
         }
+    }
+
+    /**
+     * 群成员选择结果回调：按 action 用选中的成员在该群里发起对应的通话或会议
+     */
+    private void listenGroupChoose(final Activity activity, final String conversationId, final String action) {
+        final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(activity.getApplicationContext());
+        if (mGroupChooseReceiver != null) {
+            manager.unregisterReceiver(mGroupChooseReceiver);
+        }
+        mGroupChooseReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (!action.equals(IntentExtras.getString(intent, "activity_identify"))) {
+                    return;
+                }
+                manager.unregisterReceiver(this);
+                mGroupChooseReceiver = null;
+                ArrayList<UserIdentityObject> users = intent.getParcelableArrayListExtra("choose_user_identities");
+                if (users == null || users.isEmpty()) {
+                    return;
+                }
+                Bundle extras = new Bundle();
+                extras.putString("conversation_id", conversationId);
+                if ("ACTIVITY_IDENTIFY_CONFERENCE".equals(action)) {
+                    chooseMemberForTelConf(activity, users, extras);
+                } else if ("ACTIVITY_IDENTIFY_VOIP_CONFERENCE".equals(action)) {
+                    createVoipConf(activity, users, extras);
+                } else if ("ACTIVITY_IDENTIFY_TELE_CONFERENCE".equals(action)) {
+                    extras.putBoolean("conference_from_home", false);
+                    createTeleConf(activity, users, extras);
+                } else if ("ACTIVITY_IDENTIFY_VIDEO_CONFERENCE".equals(action)) {
+                    extras.putString("message", "conf_caller");
+                    createVideoConf(activity, users, extras);
+                }
+            }
+        };
+        manager.registerReceiver(mGroupChooseReceiver, new IntentFilter("com.workapp.choose.people.from.group.member"));
     }
 
     /**

@@ -67,6 +67,7 @@ import taurus.ResourceIds7;
 import taurus.DingAddMenuManager;
 import taurus.GeoAddMenuManager;
 import taurus.SpaceAddMenuManager;
+import taurus.TeleconfAddMenuManager;
 import taurus.ChatPluginFactory;
 import taurus.SendMessageItem;
 import taurus.OpenChatProcessor;
@@ -279,6 +280,7 @@ public class ImPhase2_3Activator extends Plugin2 {
 		addGeoChatAddMenu();
 		addDingAddMenu();
 		addSpaceAddMenu();
+		addTeleconfAddMenu();
 	}
 
 	private void addGeoChatAddMenu() {
@@ -293,6 +295,11 @@ public class ImPhase2_3Activator extends Plugin2 {
 
 	private void addSpaceAddMenu() {
 		SpaceAddMenuManager addMenuManager = new SpaceAddMenuManager();
+		addMenuManager.registerMenu();
+	}
+
+	private void addTeleconfAddMenu() {
+		TeleconfAddMenuManager addMenuManager = new TeleconfAddMenuManager();
 		addMenuManager.registerMenu();
 	}
 

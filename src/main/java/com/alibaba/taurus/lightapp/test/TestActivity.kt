@@ -29,7 +29,7 @@ class TestActivity: BaseActivity() {
         setContentView(AppResources.layout.activity_taurus_lightapp_test)
 
         findViewById<EditText>(AppResources.id.input).setText("http://uatest.example/ua.html")
-        val cardUpdateTime = NXResourceSharedPref.getLong("debug_lightapp_plugin_cache_time", LightAppManager.getPluginCacheTime());
+        val cardUpdateTime = NXResourceSharedPref.getLong("debug_lightapp_plugin_cache_time", LightAppManager.pluginCacheTime);
         findViewById<EditText>(AppResources.id.card_update_time).setText(cardUpdateTime.toString());
         findViewById<Button>(AppResources.id.time_update_btn).setOnClickListener {
             try {

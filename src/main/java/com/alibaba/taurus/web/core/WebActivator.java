@@ -1,7 +1,8 @@
 /*
  * Starts the web module. It checks that an Application was supplied and fills ApiRegistry with
  * built-in and caller-supplied JS API handlers and interceptors. It then registers the web
- * container service (also as the WebPageRouter that the search page opens links through), hooks
+ * container service (also as the WebPageRouter that the search page opens links through) and the
+ * light-app service that OpenAppProcessor and the debug tools open tiny apps through, hooks
  * three processors into the chat service, listens on the IM core for the mini-app channel's system
  * messages and announces completion with a local broadcast. stop only unregisters the web
  * container; the registry entries, router path, chat processors and the IM listener remain.
@@ -14,6 +15,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.taurus.im.base.idl.SysMsgModel;
+import com.alibaba.taurus.lightapp.LightAppServiceImpl;
 import com.alibaba.taurus.web.core.processor.OpenAppProcessor;
 import com.alipay.mobile.quinox.utils.ContextHolder;
 
@@ -31,6 +33,7 @@ import taurus.ImCore;
 import taurus.JsApiHandler;
 import taurus.JsApiInterceptor;
 import taurus.KeyboardEventHelper;
+import taurus.LightAppService2;
 import taurus.MiniAppNotificationListener;
 import taurus.ServiceLocator2;
 import taurus.Plugin2;
@@ -79,6 +82,7 @@ public class WebActivator extends Plugin2 {
         WebServiceImpl webService = new WebServiceImpl();
         ServiceLocator2.register(TaurusWebContainer.class, webService);
         ServiceLocator2.register(WebPageRouter.class, webService);
+        ServiceLocator2.register(LightAppService2.class, new LightAppServiceImpl());
         webService.clearCache();
         WebConfigManager.getInstance().init();
         ImChatService chatService = ServiceLocator2.getService(ImChatService.class);

@@ -2,8 +2,8 @@
  * IM engine start (M3, phase 2.3): with a saved login, the business phase registers the chat
  * plug-ins with the IM chat service (the header menu's create-group entry, the two home headers,
  * the user-detail send-message item, the open-conversation route, the plus menu's cloud-disk
- * folder entry) and, three seconds later on the main thread, creates the message, ding, telephone
- * and mute notification channels.
+ * folder and teleconference entries) and, three seconds later on the main thread, creates the
+ * message, ding, telephone and mute notification channels.
  */
 package com.alibaba.taurus.im.launch;
 
@@ -86,11 +86,14 @@ public class ImPhase2_3ActivatorTest {
             assertEquals("sendMsgOption", sendMessage.key);
             assertTrue(chatService.getModels(ChatRouteProcessor.class).get(0) instanceof OpenChatProcessor);
             boolean folderMenu = false;
+            boolean callMenu = false;
             for (MenuConfigHolder<ChatAddMenu> holder : chatService.getPluginHolders(ChatAddMenu.class)) {
                 ChatAddMenu menu = holder.get();
                 folderMenu |= menu.id == 3 && "云盘文件夹".equals(menu.title);
+                callMenu |= menu.id == 2;
             }
             assertTrue("cloud-disk folder entry in the plus menu", folderMenu);
+            assertTrue("teleconference entry in the plus menu", callMenu);
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 

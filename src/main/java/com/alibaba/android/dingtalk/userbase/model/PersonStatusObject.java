@@ -1,6 +1,6 @@
 /*
- * A data object of the app (Person Status Object) that its views and services pass around: it
- * carries ext, icon, status.
+ * One status line of a user (for example away or in a meeting), as a profile carries it: its
+ * icon, its text (status) and its extra part (ext, the emoji key).
  */
 package com.alibaba.android.dingtalk.userbase.model;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class PersonStatusObject implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public String ext;
+    public PersonStatusObjectExt ext;
     public String icon;
-    public Integer status;
+    public String status;
 }

@@ -1,6 +1,6 @@
 /*
- * A data object of the app (Person Status Object Ext) that its views and services pass around; no
- * caller reads or writes a field of it.
+ * The extra part of a user's status line (PersonStatusObject.ext): the key of the emoji shown
+ * before the status text.
  */
 package com.alibaba.android.dingtalk.userbase.model;
 
@@ -8,4 +8,6 @@ import java.io.Serializable;
 
 public class PersonStatusObjectExt implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    public String emojiKey;
 }

@@ -35,6 +35,8 @@ public class UserProfileObject implements Parcelable, Serializable {
     public String mobile;
     public String mobileDesensitize;
     public Boolean isActive;
+    /** True when the user is the viewer's friend or colleague (a contact). */
+    public Boolean isFriend;
     public int ver;
     /** Version tag of the profile as a search result gives it. */
     public int tag;
@@ -72,6 +74,8 @@ public class UserProfileObject implements Parcelable, Serializable {
     public String uidCipher;
     /** Extra values the contact layer attaches to the profile, by key. */
     public Map<String, String> extensionMap;
+    /** The user's status lines (for example away or in a meeting). */
+    public List<PersonStatusObject> personStatus;
 
     /** A title shown beside the user's name, with its level and the dates it is valid between. */
     public static class UserTitleConfig implements Serializable {

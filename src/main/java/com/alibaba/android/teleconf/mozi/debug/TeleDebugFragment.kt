@@ -87,7 +87,7 @@ class TeleDebugFragment : DingtalkBaseFragment(), View.OnClickListener {
             if (item is ItemEventListener) {
                 item.onItemEvent(settingItemViewStyle)
             }
-            val itemView = item.itemView
+            val itemView = item.getItemView()
             itemView?.run {
                 // Adds the 16dp value to the item's existing left and right padding and keeps its
                 // top and bottom padding.
@@ -144,7 +144,7 @@ class TeleDebugFragment : DingtalkBaseFragment(), View.OnClickListener {
             }
 
             if (item is ToggleSectionItemView) {
-                if (item.itemView?.visibility == View.VISIBLE) {
+                if (item.getItemView()?.visibility == View.VISIBLE) {
                     hasVisibleSection = true
                 }
             }

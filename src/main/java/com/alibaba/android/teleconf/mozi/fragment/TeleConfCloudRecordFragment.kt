@@ -161,7 +161,7 @@ class TeleConfCloudRecordFragment : DingtalkBaseFragment(), View.OnClickListener
                 settingItems.forEach {
                     it.inflate2(initContext)
                     (it as? ItemEventListener)?.onItemEvent(secondarySettingItemViewStyle)
-                    val itemView = it.itemView
+                    val itemView = it.getItemView()
                     if (itemView != null) {
                         itemView.setPadding(
                             itemView.paddingLeft + settingMarginStart,

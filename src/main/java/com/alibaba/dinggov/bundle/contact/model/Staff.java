@@ -5,6 +5,8 @@
  */
 package com.alibaba.dinggov.bundle.contact.model;
 
+import com.alibaba.taurus.user.interfaze.model.Ownness;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +33,7 @@ public class Staff implements Serializable {
     public String ownness;
     public List<Job> employeePositionLines;
     public SearchEmployeeShowInfo searchEmployeeShowInfo;
+    public EmployeeExtraInfo employeeExtraInfo;
     public VisibilityModel visibilityModel;
 
     public String getAccountId() {
@@ -104,7 +107,15 @@ public class Staff implements Serializable {
      */
     public static class SearchEmployeeShowInfo implements Serializable {
         private static final long serialVersionUID = 1L;
-        public Object ownness;
+        public Ownness ownness;
+    }
+
+    /**
+     * More about the member as the directory gives it: the full pinyin of the name.
+     */
+    public static class EmployeeExtraInfo implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String employeeNameFullPinyin;
     }
 
     /**

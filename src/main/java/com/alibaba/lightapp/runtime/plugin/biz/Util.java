@@ -1,19 +1,26 @@
 /*
  * The biz.util JS API plugin: openLink opens a url in a new runtime web page, uploadFile uploads a
- * local file through UtilUpload, and ut records a click event for statistics. Also offers the
+ * local file through UtilUpload, and ut records a click event for statistics. chooseImage, pickImage,
+ * compressImage and cropImage go to MediaProcessor, which this plug-in hands the album's broadcasts
+ * and the camera and crop pages' results. Also offers the
  * static helpers the web pages use for saving pictures and the share-callback switch.
  */
 package com.alibaba.lightapp.runtime.plugin.biz;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.lightapp.runtime.ActionRequest;
@@ -29,7 +36,14 @@ import taurus.Tracker2;
 
 public class Util extends Plugin {
 
+    private static final String ACTION_ALBUM_RESULT = "com.workapp.choose.pictire.from.album";
+    private static final String ACTION_ALBUM_CANCEL = "com.workapp.choose.picture.from.album.cancel";
+
     private final UtilUpload mUpload = new UtilUpload();
+    private final MediaProcessor mMediaProcessor = new MediaProcessor(this);
+    // which image action (MediaProcessor.METHOD_*) the album's next broadcast answers
+    private int mImageMethod;
+    private BroadcastReceiver mImageReceiver;
 
     /**
      * Opens args.url in a runtime web page; answers error 2 without a url.
@@ -66,6 +80,68 @@ public class Util extends Plugin {
         }
         Tracker2.b().ctrlClicked(key);
         return new ActionResponse(ActionResponse.Status.OK);
+    }
+
+    @PluginAction(async = true)
+    public ActionResponse chooseImage(ActionRequest req) {
+        mImageMethod = MediaProcessor.METHOD_CHOOSE_IMAGE;
+        return mMediaProcessor.chooseImage(req);
+    }
+
+    @PluginAction(async = true)
+    public ActionResponse pickImage(ActionRequest req) {
+        mImageMethod = MediaProcessor.METHOD_PICK_IMAGE;
+        return mMediaProcessor.pickImage(req);
+    }
+
+    @PluginAction(async = true)
+    public ActionResponse compressImage(ActionRequest req) {
+        return mMediaProcessor.compressImage(req);
+    }
+
+    @PluginAction(async = true)
+    public ActionResponse cropImage(ActionRequest req) {
+        return mMediaProcessor.cropImage(req);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        mMediaProcessor.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        setImageBroadCastInit(false);
+        super.onDestroy();
+    }
+
+    /**
+     * Listens (true) for the album's result and cancel broadcasts, handing them to MediaProcessor
+     * for the image action that opened the album, or stops listening (false).
+     */
+    void setImageBroadCastInit(boolean init) {
+        if (init == (mImageReceiver != null)) {
+            return;
+        }
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context.getApplicationContext());
+        if (init) {
+            mImageReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    mMediaProcessor.handleBroadcastResult(mImageMethod, intent);
+                }
+            };
+            IntentFilter filter = new IntentFilter(ACTION_ALBUM_RESULT);
+            filter.addAction(ACTION_ALBUM_CANCEL);
+            manager.registerReceiver(mImageReceiver, filter);
+        } else {
+            manager.unregisterReceiver(mImageReceiver);
+            mImageReceiver = null;
+        }
     }
 
     /**

@@ -5,7 +5,8 @@
  * once. startAudioRecord arms two main-thread timers, takes a wake lock and asks the manager to
  * record. The manager's listener turns each recorder callback into a JSON event for notifyEvent.
  * release is the one teardown path for stop, the timeout and a missed heartbeat, and callers must
- * keep sending keepAlive or recording ends with an OnError.
+ * keep sending keepAlive or recording ends with an OnError. The static calls are the Rx form that
+ * VoiceToTextManager drives for speech-to-text: permission, start and stop of a recording by task id.
  */
 package com.alibaba.lightapp.runtime.plugin.media
 
@@ -18,6 +19,9 @@ import android.os.Message
 import android.os.PowerManager
 import android.util.Base64
 import com.alibaba.android.dingtalk.common.multimedia.record.RecordError
+import com.alibaba.doraemon.Doraemon
+import com.alibaba.doraemon.audio.AudioMagician
+import com.alibaba.doraemon.audio.OnRecordListener
 import com.alibaba.doraemon.utils.FileUtils
 import com.alibaba.lightapp.runtime.ActionRequest
 import com.alibaba.lightapp.runtime.ActionResponse
@@ -27,7 +31,11 @@ import com.alibaba.lightapp.runtime.PluginAction
 import com.alibaba.lightapp.runtime.feature.SwitchManager
 import com.alibaba.lightapp.runtime.miniapp.res.LocalResManager
 import com.alibaba.lightapp.runtime.util.GrayUtil
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import java.io.File
+import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.max
 import kotlin.math.min
 import org.json.JSONObject
@@ -39,6 +47,7 @@ import taurus.Logger3
 import taurus.MainThreadHandler
 import taurus.PermissionHelper
 import taurus.PermissionResultListener
+import taurus.RecordResult
 import taurus.TaskRunner
 
 class VoiceRecorder : Plugin() {
@@ -65,7 +74,98 @@ class VoiceRecorder : Plugin() {
          */
         private const val MSG_TIMEOUT = 0
         private const val MSG_HEARTBEAT = 1
+
+        /**
+         * The stop requests of the recordings that VoiceToTextManager runs through the static
+         * calls, by task id: the recorder's completion answers them with the recorded file.
+         */
+        private val pendingStops = ConcurrentHashMap<String, ObservableEmitter<RecordResult<String>>>()
+
+        /** Asks for the microphone permission from the activity, if it is still there; emits whether it was given. */
+        @JvmStatic
+        fun requestPermission(activityRef: WeakReference<Activity>): Observable<Boolean> =
+            Observable.create { emitter ->
+                val activity = activityRef.get()
+                if (activity == null) {
+                    emitter.onNext(false)
+                    emitter.onComplete()
+                    return@create
+                }
+                PermissionHelper.requestPermissions(activity, 2000, arrayOf(Manifest.permission.RECORD_AUDIO),
+                    object : PermissionResultListener() {
+                        override fun grant() {
+                            emitter.onNext(true)
+                            emitter.onComplete()
+                        }
+
+                        override fun onDenied() {
+                            emitter.onNext(false)
+                            emitter.onComplete()
+                        }
+
+                        override fun onNeverAsk() {
+                            emitter.onNext(false)
+                            emitter.onComplete()
+                        }
+                    })
+            }
+
+        /**
+         * Starts recording into a private file through the "AUDIO" artifact; emits true once the
+         * recording has started, or fails when there is no recorder or it reports an error.
+         */
+        @JvmStatic
+        fun startRecord(taskId: String): Observable<RecordResult<Boolean>> =
+            Observable.create { emitter ->
+                val magician = Doraemon.getArtifact("AUDIO") as? AudioMagician
+                if (magician == null) {
+                    emitter.tryOnError(IllegalStateException("no audio recorder"))
+                    return@create
+                }
+                magician.record(object : OnRecordListener {
+                    override fun onRecordStart(path: String?) {
+                        emitter.onNext(RecordResult(true, taskId))
+                        emitter.onComplete()
+                    }
+
+                    override fun notifySampleResult(duration: Long, levels: MutableList<Int>?) {
+                    }
+
+                    override fun onRecordCompleted(path: String?, levels: MutableList<Int>?, duration: Long) {
+                        val stop = pendingStops.remove(taskId) ?: return
+                        stop.onNext(RecordResult(path ?: "", taskId))
+                        stop.onComplete()
+                    }
+
+                    override fun onRecordErrorListener(errorCode: Int, errorMessage: String?) {
+                        val error = IllegalStateException("record error $errorCode: $errorMessage")
+                        emitter.tryOnError(error)
+                        pendingStops.remove(taskId)?.tryOnError(error)
+                    }
+                })
+            }
+
+        /** Stops the task's recording; emits the path of the recorded file once the recorder completes it. */
+        @JvmStatic
+        fun stopRecord(taskId: String): Observable<RecordResult<String>> =
+            Observable.create { emitter ->
+                val magician = Doraemon.getArtifact("AUDIO") as? AudioMagician
+                if (magician == null) {
+                    emitter.tryOnError(IllegalStateException("no audio recorder"))
+                    return@create
+                }
+                pendingStops[taskId] = emitter
+                magician.stopRecord()
+            }
     }
+
+    /**
+     * Turns a recorded file into text for VoiceToTextManager. The speech recogniser engine is not
+     * part of this program (VoiceTranscriberImpl stands in for it), so this fails and no text is
+     * made up.
+     */
+    fun processRecord(taskId: String, path: String): Observable<RecordResult<String>> =
+        Observable.error(IllegalStateException("speech recogniser engine unavailable for task $taskId"))
 
     /**
      * Each name is sent under SPACE_NAME as the event the caller receives.

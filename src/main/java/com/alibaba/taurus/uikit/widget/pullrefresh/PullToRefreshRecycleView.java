@@ -180,6 +180,20 @@ public class PullToRefreshRecycleView extends PullToRefreshBase {
         }
     }
 
+    /**
+     * The form list pages call: false marks the footer NO_MORE_DATA and shows it only with
+     * showNoMoreTip (a list past its first page), else hides it; true puts the footer back to
+     * RESET and shows it, so that scrolling to the end loads again.
+     */
+    public void setHasMoreData(boolean hasMoreData, boolean showNoMoreTip) {
+        LoadingLayout footerLoadingLayout = getFooterLoadingLayout();
+        if (footerLoadingLayout == null) {
+            return;
+        }
+        footerLoadingLayout.setState(hasMoreData ? ILoadingLayout.State.RESET : ILoadingLayout.State.NO_MORE_DATA);
+        footerLoadingLayout.show(hasMoreData || showNoMoreTip);
+    }
+
     @Override
     public void onRefreshing() {
         super.onRefreshing();

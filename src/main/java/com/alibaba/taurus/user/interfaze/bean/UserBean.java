@@ -1,8 +1,8 @@
 /*
  * A user's profile as the user service returns it for a viewee: ids, and each shown field as a
  * RichLabel (its value, code and whether the viewer may see it), the positions the user holds, and
- * whether the viewer may call the user by audio or video or send a message. Stored as JSON in the
- * contact cache.
+ * whether the viewer may call the user by audio or video, phone the user or send a message. Stored
+ * as JSON in the contact cache.
  */
 package com.alibaba.taurus.user.interfaze.bean;
 
@@ -27,6 +27,8 @@ public class UserBean implements Serializable {
     public OpAudioVideo opAudioVideo;
     /** Whether the viewer may send the user a message, with the reason if not. */
     public OpAudioVideo opSendMessage;
+    /** Whether the viewer may phone the user, with the reason if not. */
+    public OpAudioVideo opCall;
 
     /** One shown field: its text, its code, and whether the viewer may see it. */
     public static class RichLabel implements Serializable {

@@ -250,7 +250,7 @@ open class MoziVideoConfRunningControlFragment : DingtalkBaseFragment(), IConfSe
         if (DoorGuardUtil.isDoorGuardSession(cfs)) {
             this.sidePanel = GuestControlBar()
             this.sidePanel?.init(BaseInflatedView.InitContext(curContext, this, viewGroup, fragmentManager, cfs))
-            this.sidePanel?.itemView?.run {
+            this.sidePanel?.getItemView()?.run {
                 viewGroup.addView(this)
             }
         }

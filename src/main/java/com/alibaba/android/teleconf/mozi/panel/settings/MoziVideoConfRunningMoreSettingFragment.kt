@@ -313,7 +313,7 @@ open class MoziVideoConfRunningMoreSettingFragment : DingtalkBaseFragment(),
                 }
 
                 if (it is ToggleSectionItemView) {
-                    if (it.itemView?.isVisible == true) {
+                    if (it.getItemView()?.isVisible == true) {
                         isSectionVisible = true
                     }
                 }
@@ -382,7 +382,7 @@ open class MoziVideoConfRunningMoreSettingFragment : DingtalkBaseFragment(),
 
                     // Items without a view are skipped. Each view keeps its own padding plus 16dp
                     // on both sides, so a row with 4dp of left padding ends up at 20dp.
-                    containerView.addViewIfNotNull(item.itemView?.apply {
+                    containerView.addViewIfNotNull(item.getItemView()?.apply {
                         setPadding(paddingLeft + paddingHorizontal, paddingTop, paddingHorizontal + paddingRight, paddingBottom)
                     })
                 }

@@ -98,7 +98,7 @@ class LocalFocusTitleFragment : DingtalkBaseFragment(), LargeScreenNodeSelector.
         // also get white text so they stay readable on that background.
         val leftLayout = view.findViewById<LinearLayout>(AppResources4.ViewIds.left_button_area)
         leftWidgets.forEach { widget ->
-            widget.itemView?.let {
+            widget.getItemView()?.let {
                 it.setPadding(Dimens.spacing, Dimens.spacing, Dimens.spacing, Dimens.spacing)
                 it.setBackgroundResource(AppResources4.DrawableIds.bg_shape_black2_corner6_rect)
                 leftLayout.addView(it, createButtonLayoutParams())
@@ -111,7 +111,7 @@ class LocalFocusTitleFragment : DingtalkBaseFragment(), LargeScreenNodeSelector.
         }
         val rightLayout = view.findViewById<LinearLayout>(AppResources4.ViewIds.right_button_area)
         rightWidgets.forEach { widget ->
-            widget.itemView?.let {
+            widget.getItemView()?.let {
                 it.setPadding(Dimens.spacing, Dimens.spacing, Dimens.spacing, Dimens.spacing)
                 it.setBackgroundResource(AppResources4.DrawableIds.bg_shape_black2_corner6_rect)
                 rightLayout.addView(it, createButtonLayoutParams())

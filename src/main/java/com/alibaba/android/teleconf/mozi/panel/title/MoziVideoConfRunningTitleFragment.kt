@@ -143,7 +143,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 		// 添加 left buttons
 		val llLeftButtonsViewGroup = view.findViewById<View>(R.id.ll_left_button_area) as LinearLayout
 		for (item in nLeftItems) {
-			val itemView = item.itemView
+			val itemView = item.getItemView()
 			if (itemView != null) {
 				itemView.setPadding(Dimens.BUTTON_PADDING, Dimens.BUTTON_PADDING, Dimens.BUTTON_PADDING, Dimens.BUTTON_PADDING)
 				llLeftButtonsViewGroup.addView(itemView)
@@ -153,7 +153,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 		// 添加 right button
 		val llRightButtonsViewGroup = view.findViewById<View>(R.id.ll_right_button_area) as LinearLayout
 		for (item in rightItems) {
-			val itemView = item.itemView
+			val itemView = item.getItemView()
 			if (itemView != null) {
 				// The notice gets only end padding, while buttons get equal padding on every side.
 				if (item is CallingNoticeView) {
@@ -175,7 +175,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 			if (state != ConfState.Calling) {
 				session?.addStateListener(this)
 				inflateJoiningView(inflater)
-				statusPanel.itemView?.visibility = View.INVISIBLE
+				statusPanel.getItemView()?.visibility = View.INVISIBLE
 				joining = true
 			} else {
 				runningPanel.showTitleInfo()
@@ -185,7 +185,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 		}
 
 		// Added after any joining view, so it is drawn above it in the FrameLayout.
-		confTitleLayout!!.addView(runningPanel.itemView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+		confTitleLayout!!.addView(runningPanel.getItemView(), FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
 		// Paired with layoutHelper.unbind in onDestroyView.
 		layoutHelper.bindContainers(llLeftButtonsViewGroup, llRightButtonsViewGroup, session)
@@ -393,7 +393,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 		joiningTitle?.text = title
 		dotsProgressBar?.start()
 
-		statusPanel.itemView?.visibility = View.VISIBLE
+		statusPanel.getItemView()?.visibility = View.VISIBLE
 		runningPanel.hideTitleInfo()
 	}
 
@@ -401,7 +401,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 		joiningView?.visibility = View.GONE
 		dotsProgressBar?.stop()
 
-		statusPanel.itemView?.visibility = View.VISIBLE
+		statusPanel.getItemView()?.visibility = View.VISIBLE
 		runningPanel.showTitleInfo()
 	}
 

@@ -527,7 +527,7 @@ open class MoziMemberDecorView @JvmOverloads constructor(
                     context, null, switchCameraLayout, null, null
                 )
             )
-            switchCameraLayout.addView(mSwitchCameraHelper?.itemView)
+            switchCameraLayout.addView(mSwitchCameraHelper?.getItemView())
         }
         switchCameraLayout.visibility = View.VISIBLE
     }

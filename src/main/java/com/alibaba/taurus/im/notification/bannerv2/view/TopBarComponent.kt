@@ -36,7 +36,7 @@ class TopBarComponent(context: Context) : MessageWindowViewAdapter.OnItemClickLi
     val view: View
         get() = messageView
 
-    override fun onItemClick(view: MessageBoxView?, item: MessageBoxItem?) {
+    override fun onBannerItemClick(view: MessageBoxView?, item: MessageBoxItem?) {
         presenter.onItemClick(view, item)
     }
 }

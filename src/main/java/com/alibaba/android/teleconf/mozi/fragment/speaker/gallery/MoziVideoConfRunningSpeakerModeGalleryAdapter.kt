@@ -208,7 +208,7 @@ class MoziVideoConfRunningSpeakerModeGalleryAdapter : VideoConfGalleryBaseAdapte
      * The container must already be inflated, because its itemView is dereferenced with !!.
      */
     abstract class GalleryItemViewHolder(itemView: SpeakerGalleryContainer) :
-        RecyclerView.ViewHolder(itemView.itemView!!), AttachLifecycle
+        RecyclerView.ViewHolder(itemView.getItemView()!!), AttachLifecycle
 
     inner class MemberViewHolder constructor(
         private val memberItem: MemberGalleryItem,

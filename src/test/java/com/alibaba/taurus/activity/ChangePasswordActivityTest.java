@@ -1,0 +1,74 @@
+/*
+ * Change password (L8): the change-password path opens the page, and what the user types there
+ * reaches the account server's password change; when the server accepts, the page closes.
+ */
+package com.alibaba.taurus.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.dinggov.bundle.account.AccountMoziBizActivator;
+import com.alibaba.dinggov.foundation.network.NetworkRequest;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.config.core.ConfigActivator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import taurus.AppContext2;
+import taurus.NetworkClient;
+import taurus.PagePaths;
+import taurus.ResultCallback;
+import taurus.Router;
+import taurus.ServiceLocator2;
+import taurus.TestApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class ChangePasswordActivityTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theChangePasswordPathOpensThePageThatChangesIt() {
+        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        Router.init(RuntimeEnvironment.getApplication());
+        new ConfigActivator().start(null);
+        new AccountMoziBizActivator().start(null);
+        List<NetworkRequest> sent = new ArrayList<>();
+        // The account server: takes the request and accepts the change.
+        ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NetworkClient.class}, (proxy, method, args) -> {
+                    sent.add((NetworkRequest) args[0]);
+                    ((ResultCallback<Boolean>) args[2]).onSuccess(true);
+                    return null;
+                }));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Router.getInstance().build(PagePaths.CHANGE_PASSWORD).navigation(from);
+
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        ChangePasswordActivity page = Robolectric.buildActivity(ChangePasswordActivity.class, opened).setup().get();
+        ((EditText) page.findViewById(R.id.account_form_first)).setText("zhang.san");
+        ((EditText) page.findViewById(R.id.account_form_second)).setText("abc");
+        ((EditText) page.findViewById(R.id.account_form_third)).setText("n3w-Secret");
+        page.findViewById(R.id.account_form_submit).performClick();
+
+        assertEquals("/rpc/account/changeAccountPassword", sent.get(0).getPath());
+        assertEquals("zhang.san", sent.get(0).getParams().get("account"));
+        assertTrue(page.isFinishing());
+    }
+}
