@@ -1,5 +1,6 @@
 package taurus;
 
+import com.alibaba.taurus.lightapp.LightAppManager;
 import com.alibaba.taurus.web.core.WebActivator;
 import com.alibaba.taurus.web.kit.activator.WebKitActivator;
 
@@ -30,5 +31,6 @@ public class WebInitTask extends AlphaTask {
         };
         new WebActivator().start(params);
         new WebKitActivator().start(null);
+        LightAppManager.init();
     }
 }

@@ -1,58 +1,90 @@
 /*
- * Me tab (T1): the Me tab lists the setting rows, and tapping the common-settings row opens the
- * common settings page through its route.
+ * Me tab (T1): the navigator's "mine" processor creates MineFragment, which shows the signed-in
+ * user on the business card and its fixed setting rows (about with the app version, security,
+ * common, notifications), and hides the feedback row while no help-centre URL is configured; the common and
+ * privacy rows open their pages through their routes.
  */
 package com.alibaba.taurus.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Application;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.taurus.config.core.ConfigActivator;
-import com.alibaba.taurus.user.kit.activator.UserActivator;
+import com.alibaba.taurus.uikit.widget.settingitem.CommonSettingItem;
+import com.alibaba.taurus.user.interfaze.model.User;
 import com.alibaba.taurus.user.kit.activity.CommonActivity;
+import com.alibaba.taurus.user.kit.activity.PrivacySettingActivity;
+import com.alibaba.taurus.user.kit.widget.BusinessCardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
 
 import taurus.AppContext2;
-import taurus.AppResources13;
-import taurus.NetworkClient;
+import taurus.AppInfo2;
+import taurus.ConfigLaunchTask;
+import taurus.MineProcessorFactory;
+import taurus.NavigatorProcessorModel;
+import taurus.R;
 import taurus.Router;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
+import taurus.UserLookupService;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class MineFragmentTest {
 
     @Test
-    public void theCommonRowOpensTheCommonSettingsPage() {
-        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
-        AppContext2.init(RuntimeEnvironment.getApplication(), null);
-        Router.init(RuntimeEnvironment.getApplication());
-        new ConfigActivator().start(null);
-        new UserActivator().start(null);
-        // The gateway, which the staff query of the business card reaches; it does not answer here.
-        ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{NetworkClient.class}, (proxy, method, args) -> null));
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment mine = new MineFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+    public void meTabShowsTheSignedInUserAndItsSettingRows() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        ServiceLocator2.setApplication(app);
+        new ConfigLaunchTask().run();
+        User me = new User();
+        me.name = "Li Lei";
+        ServiceLocator2.register(UserLookupService.class, Proxy.newProxyInstance(
+                UserLookupService.class.getClassLoader(), new Class<?>[]{UserLookupService.class},
+                (proxy, method, args) -> "getLoginUser".equals(method.getName()) ? me : null));
 
-        mine.getView().findViewById(AppResources13.id.account_common).performClick();
+        NavigatorProcessorModel model = new NavigatorProcessorModel("mine", "mine", "native", "Me",
+                null, null, null, false, true, false, false, new HashMap<>());
+        MineProcessorFactory factory = new MineProcessorFactory();
+        assertTrue(factory.matches(model));
+        Fragment fragment = factory.create(model).createFragment();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(CommonActivity.class.getName(), opened.getComponent().getClassName());
+        View root = fragment.getView();
+        BusinessCardView card = root.findViewById(R.id.businessCardView);
+        assertEquals("Li Lei", card.getName().toString());
+        CommonSettingItem about = root.findViewById(R.id.about);
+        assertEquals("V" + AppInfo2.getVersionName(activity), about.getDesc().toString());
+        assertEquals(app.getString(R.string.mine_account_security),
+                ((CommonSettingItem) root.findViewById(R.id.account_security)).getTitle().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.new_message_notification).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.account_common).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.feedback).getVisibility());
+
+        // The rows open their setting pages through the app's routes (T2, C6).
+        Router.init(app);
+        root.findViewById(R.id.account_common).performClick();
+        assertEquals(CommonActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.account_privacy).performClick();
+        assertEquals(PrivacySettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -132,7 +132,7 @@ implements RawConfigAware {
                 for (User user : users) {
                     try {
                         long uid = Long.parseLong(user.accountId);
-                        found.put(uid, profileOf(user, uid));
+                        found.put(uid, ProfileConverter.userToProfileExtension(user));
                     } catch (NumberFormatException e) {
                         // an account id that is no uid is left out
                     }
@@ -147,13 +147,6 @@ implements RawConfigAware {
             }
         }
         return profiles;
-    }
-
-    /** A staff user as a profile, as ProfileConverter.userToProfileExtension makes it. */
-    private static UserProfileObject profileOf(User user, long uid) {
-        UserProfileObject profile = ProfileConverter.userToProfileExtension(user);
-        profile.uid = uid;
-        return profile;
     }
 
     @Override

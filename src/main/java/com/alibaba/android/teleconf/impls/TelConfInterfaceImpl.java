@@ -78,6 +78,7 @@ import com.alibaba.wukong.im.IMEngine;
 import com.alibaba.wukong.settings.CloudSetting;
 import com.selrovel.idl.client.ServiceFactory;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -234,7 +235,8 @@ public class TelConfInterfaceImpl extends TelConfInterface {
 
     /**
      * Waits for the result of the member page that navToGroupChoose opened last; it is dropped
-     * once that result came, or when another member page is opened in its place.
+     * once that result came, or when another member page is opened in its place. It holds the
+     * opening page weakly, so a page closed without a pick is not kept.
      */
     private BroadcastReceiver mGroupChooseReceiver;
 
@@ -274,6 +276,7 @@ public class TelConfInterfaceImpl extends TelConfInterface {
      */
     private void listenGroupChoose(final Activity activity, final String conversationId, final String action) {
         final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(activity.getApplicationContext());
+        final WeakReference<Activity> activityRef = new WeakReference<>(activity);
         if (mGroupChooseReceiver != null) {
             manager.unregisterReceiver(mGroupChooseReceiver);
         }
@@ -286,21 +289,22 @@ public class TelConfInterfaceImpl extends TelConfInterface {
                 manager.unregisterReceiver(this);
                 mGroupChooseReceiver = null;
                 ArrayList<UserIdentityObject> users = intent.getParcelableArrayListExtra("choose_user_identities");
-                if (users == null || users.isEmpty()) {
+                Activity page = activityRef.get();
+                if (users == null || users.isEmpty() || page == null) {
                     return;
                 }
                 Bundle extras = new Bundle();
                 extras.putString("conversation_id", conversationId);
                 if ("ACTIVITY_IDENTIFY_CONFERENCE".equals(action)) {
-                    chooseMemberForTelConf(activity, users, extras);
+                    chooseMemberForTelConf(page, users, extras);
                 } else if ("ACTIVITY_IDENTIFY_VOIP_CONFERENCE".equals(action)) {
-                    createVoipConf(activity, users, extras);
+                    createVoipConf(page, users, extras);
                 } else if ("ACTIVITY_IDENTIFY_TELE_CONFERENCE".equals(action)) {
                     extras.putBoolean("conference_from_home", false);
-                    createTeleConf(activity, users, extras);
+                    createTeleConf(page, users, extras);
                 } else if ("ACTIVITY_IDENTIFY_VIDEO_CONFERENCE".equals(action)) {
                     extras.putString("message", "conf_caller");
-                    createVideoConf(activity, users, extras);
+                    createVideoConf(page, users, extras);
                 }
             }
         };

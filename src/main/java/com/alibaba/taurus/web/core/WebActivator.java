@@ -4,8 +4,9 @@
  * container service (also as the WebPageRouter that the search page opens links through) and the
  * light-app service that OpenAppProcessor and the debug tools open tiny apps through, hooks
  * three processors into the chat service, listens on the IM core for the mini-app channel's system
- * messages and announces completion with a local broadcast. stop only unregisters the web
- * container; the registry entries, router path, chat processors and the IM listener remain.
+ * messages and announces completion with a local broadcast. stop unregisters the web container,
+ * the page router and the light-app service; the registry entries, router path, chat processors
+ * and the IM listener remain.
  */
 package com.alibaba.taurus.web.core;
 
@@ -59,6 +60,7 @@ public class WebActivator extends Plugin2 {
     public void stop() {
         ServiceLocator2.unregister(TaurusWebContainer.class);
         ServiceLocator2.unregister(WebPageRouter.class);
+        ServiceLocator2.unregister(LightAppService2.class);
     }
 
     public static final String APPLICATION = "application";

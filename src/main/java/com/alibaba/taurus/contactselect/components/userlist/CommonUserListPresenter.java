@@ -19,6 +19,7 @@ import com.alibaba.taurus.contactselect.models.ContactSelectModel;
 import com.alibaba.taurus.contactselect.viewmodel.ContactSelectViewModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import taurus.CommonUserListView;
@@ -195,7 +196,8 @@ public class CommonUserListPresenter extends BaseComponentPresenter<CommonUserLi
         SearchCondition condition = new SearchCondition();
         condition.tenantId = parseTenant(tenantId);
         condition.domainCode = domainCode;
-        condition.organizationCode = orgCode;
+        // searchStaffPage filters by the organization codes list (as the contact org page sets it).
+        condition.inOrganizationCodes = orgCode != null ? Collections.singletonList(orgCode) : null;
         condition.needEmployeePositionLines = true;
         condition.visibilityEnabled = params.needStaffPropertyVisibility;
         condition.organizationVisibilityEnabled = params.needOrganizationVisibility;

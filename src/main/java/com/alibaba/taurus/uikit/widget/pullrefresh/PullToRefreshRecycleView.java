@@ -181,9 +181,9 @@ public class PullToRefreshRecycleView extends PullToRefreshBase {
     }
 
     /**
-     * The form list pages call: false marks the footer NO_MORE_DATA and shows it only with
-     * showNoMoreTip (a list past its first page), else hides it; true puts the footer back to
-     * RESET and shows it, so that scrolling to the end loads again.
+     * The form the contact picker's user list (CommonUserListView) calls: false marks the footer
+     * NO_MORE_DATA and shows it only with showNoMoreTip (a list past its first page), else hides it;
+     * true puts the footer back to RESET and shows it, so that scrolling to the end loads again.
      */
     public void setHasMoreData(boolean hasMoreData, boolean showNoMoreTip) {
         LoadingLayout footerLoadingLayout = getFooterLoadingLayout();
