@@ -51,6 +51,10 @@ import com.alibaba.android.dingtalk.doc.WEDocInterface;
 import com.alibaba.android.dingtalk.extension.service.DialogService;
 import com.alibaba.android.dingtalk.extension.service.LogService;
 import com.alibaba.android.dingtalk.extension.service.NativeApiService;
+import com.alibaba.android.dingtalk.navigator.NavigatorInterface;
+import com.alibaba.android.dingtalk.navigator.NavigatorInterfaceImpl;
+import com.alibaba.android.dingtalk.photoui.PhotoUIInterface;
+import com.alibaba.android.dingtalk.photoui.PhotoUIInterfaceImpl;
 import com.alibaba.android.dingtalk.extension.service.NativeOpenServiceManager;
 import com.alibaba.android.dingtalk.extension.service.PermissionService;
 import com.alibaba.android.dingtalk.extension.service.ThreadService;
@@ -4988,6 +4992,29 @@ public class ServiceRegistry3 implements ConditionRegistry {
     }
 
     /**
+     * Builds the navigator module (URL routing, home, web and file pages) for NavigatorInterface;
+     * it is kept (CACHE), since it holds the home page's name and URL once they are set.
+     */
+    public static class NavigatorProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return new NavigatorInterfaceImpl();
+        }
+    }
+
+    /**
+     * Builds the photo UI module (album page and picture preview) for PhotoUIInterface.
+     */
+    public static class PhotoUIProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return new PhotoUIInterfaceImpl();
+        }
+    }
+
+    /**
      * Constructs SFCustomVpn$$Impl and returns it as SFCustomVpn.
      */
     public static class SFCustomVpnProvider implements ServiceFactory2 {
@@ -6485,6 +6512,10 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("garsadex_custom_vpn", new PluginEntry(new SFCustomVpnProvider(), "garsadex_custom_vpn", PluginCacheType.NO_CACHE, new String[]{"f7jphyxf"}, false, Collections.emptyList()));
         classNames.put(ContactInterface.class, "module_userContact");
         services.put("module_userContact", new PluginEntry(new ContactProvider(), "module_userContact", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(PhotoUIInterface.class, "module_photoui");
+        services.put("module_photoui", new PluginEntry(new PhotoUIProvider(), "module_photoui", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(NavigatorInterface.class, "module_navigator");
+        services.put("module_navigator", new PluginEntry(new NavigatorProvider(), "module_navigator", PluginCacheType.CACHE, null, false, Collections.emptyList()));
         classNames.put(GroupIdPlugin.class, "im_conversationSetting_menu_groupId_plugin");
         services.put("im_conversationSetting_menu_groupId_plugin", new PluginEntry(new GroupIdPluginProvider(), "im_conversationSetting_menu_groupId_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(HomeSettingStubMenu.class, "home_setting_stub_menu");

@@ -2,18 +2,22 @@
  * Mini-app notifications (N5): the web module's start (WebActivator, run by the launch's WebInitTask
  * after the IM core is up) listens on the IM core for system messages; a batch on the mini-app channel
  * fires one JS event, named by the newest message's eventType, into the web container; a later, older
- * batch is dropped.
+ * batch is dropped. When the IM core comes up only after the web module, the listener is registered on
+ * the IM launch's last phase's local "ImInitFinish" broadcast.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.im.base.idl.SysMsgModel;
+import com.alibaba.taurus.im.launch.ImPhase3Activator;
 import com.alibaba.taurus.web.core.WebActivator;
 
 import org.junit.Test;
@@ -82,5 +86,39 @@ public class MiniAppNotificationListenerTest {
         assertEquals(1, fired.size());
         assertEquals("todoChanged", fired.get(0)[1]);
         assertEquals(7, ((JSONObject) fired.get(0)[2]).getIntValue("id"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void imReadyAfterWebStartGetsTheListenerOnImInitFinish() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        ServiceLocator2.unregister(ImCore.class);
+        Map<String, Object> params = new HashMap<>();
+        params.put(WebActivator.APPLICATION, app);
+        new WebActivator().start(params);
+
+        // The IM core comes up later; like the real one, it holds each listener once.
+        List<ItemListener<SysMsgModel>> imListeners = new ArrayList<>();
+        ServiceLocator2.register(ImCore.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ImCore.class}, (proxy, method, args) -> {
+                    if ("registerListener".equals(method.getName()) && args[0] == SysMsgModel.class
+                            && !imListeners.contains(args[1])) {
+                        imListeners.add((ItemListener<SysMsgModel>) args[1]);
+                    } else if ("unregisterListener".equals(method.getName()) && args[0] == SysMsgModel.class) {
+                        imListeners.remove(args[1]);
+                    }
+                    return null;
+                }));
+        new ImPhase3Activator().start(new HashMap<>());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int miniApp = 0;
+        for (ItemListener<SysMsgModel> listener : imListeners) {
+            if (listener instanceof MiniAppNotificationListener) {
+                miniApp++;
+            }
+        }
+        assertEquals(1, miniApp);
     }
 }

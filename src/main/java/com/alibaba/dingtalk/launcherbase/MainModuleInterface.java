@@ -129,28 +129,22 @@ public class MainModuleInterface extends BaseRuntimeInterface {
         navigateFromUrl(activity, uri, intent);
     }
 
-    public void nav2AlbumPage(Activity activity, String action, Bundle extras) {
+    /** Opens the album page of the package; the photo UI module shows it. */
+    public void nav2AlbumPage(Activity activity, String pkgName, Bundle extras) {
         if (activity == null) {
             return;
         }
-        Intent intent = new Intent(action != null ? action : Intent.ACTION_PICK);
-        intent.setType("image/*");
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        activity.startActivity(intent);
+        PhotoUIInterface.getInterfaceImpl().nav2AlbumPage(activity, pkgName != null ? pkgName : activity.getPackageName(),
+                extras != null ? extras : new Bundle());
     }
 
+    /** Opens the album page for a result; the photo UI module shows it. */
     public void nav2AlbumPageForResult(Activity activity, int requestCode, Bundle extras) {
         if (activity == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setType("image/*");
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        activity.startActivityForResult(intent, requestCode);
+        PhotoUIInterface.getInterfaceImpl().nav2AlbumPageForResult(activity, requestCode,
+                extras != null ? extras : new Bundle());
     }
 
     public void relaunch(Intent intent) {

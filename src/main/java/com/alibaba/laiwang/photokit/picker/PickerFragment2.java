@@ -2,8 +2,9 @@
  * The album grid of the photo picker: lists the device's pictures, newest first, three to a row,
  * and tells the host's OnPickListener which one the user tapped. Arguments: "album_single" picks one
  * picture (onPick); otherwise a tap hands the album and the tapped item to onPickList.
- * "album_hide_function_button" hides the picker's function button; this grid shows none. The album
- * is read from MediaStore on a worker thread, after the read permission is granted.
+ * "album_show_video" lists the videos with the pictures. "album_hide_function_button" hides the
+ * picker's function button; this grid shows none. The album is read from MediaStore on a worker
+ * thread, after the read permission is granted.
  */
 package com.alibaba.laiwang.photokit.picker;
 
@@ -37,6 +38,7 @@ import java.util.List;
 public class PickerFragment2 extends AbstractPickerFragment {
 
     private static final String ALBUM_SINGLE_KEY = "album_single";
+    private static final String ALBUM_SHOW_VIDEO_KEY = "album_show_video";
     private static final int COLUMNS = 3;
     private static final int REQUEST_READ_ALBUM = 1001;
 
@@ -54,9 +56,19 @@ public class PickerFragment2 extends AbstractPickerFragment {
         return getArguments() != null && getArguments().getBoolean(ALBUM_SINGLE_KEY, false);
     }
 
+    private boolean showsVideos() {
+        return getArguments() != null && getArguments().getBoolean(ALBUM_SHOW_VIDEO_KEY, false);
+    }
+
     private static String readPermission() {
         return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
+    }
+
+    /** The permissions the album is read with: the videos' too when it lists them. */
+    private String[] readPermissions() {
+        return Build.VERSION.SDK_INT >= 33 && showsVideos()
+                ? new String[]{readPermission(), Manifest.permission.READ_MEDIA_VIDEO} : new String[]{readPermission()};
     }
 
     @Override
@@ -76,7 +88,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
         if (ContextCompat.checkSelfPermission(requireContext(), readPermission()) == PackageManager.PERMISSION_GRANTED) {
             loadAlbum();
         } else {
-            requestPermissions(new String[]{readPermission()}, REQUEST_READ_ALBUM);
+            requestPermissions(readPermissions(), REQUEST_READ_ALBUM);
         }
     }
 
@@ -104,8 +116,9 @@ public class PickerFragment2 extends AbstractPickerFragment {
 
     private void loadAlbum() {
         final android.content.Context context = requireContext().getApplicationContext();
+        final boolean withVideos = showsVideos();
         new Thread(() -> {
-            final List<ImageItem> items = queryAlbum(context);
+            final List<ImageItem> items = queryAlbum(context, withVideos);
             mMainHandler.post(() -> {
                 mItems.clear();
                 mItems.addAll(items);
@@ -116,26 +129,51 @@ public class PickerFragment2 extends AbstractPickerFragment {
         }, "photo-picker-album").start();
     }
 
-    /** The album's pictures that still exist as files, newest first. */
-    static List<ImageItem> queryAlbum(android.content.Context context) {
+    /** The album's pictures, and its videos when asked, that still exist as files, newest first. */
+    static List<ImageItem> queryAlbum(android.content.Context context, boolean withVideos) {
+        List<Entry> entries = new ArrayList<>();
+        query(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ImageItem.TYPE_IMAGE, entries);
+        if (withVideos) {
+            query(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ImageItem.TYPE_VIDEO, entries);
+        }
+        Collections.sort(entries, (a, b) -> Long.compare(b.added, a.added));
         List<ImageItem> items = new ArrayList<>();
-        String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE};
-        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+        for (Entry entry : entries) {
+            items.add(entry.item);
+        }
+        return items;
+    }
+
+    /** Adds the existing files of one media collection, with the time each was added. */
+    private static void query(android.content.Context context, android.net.Uri collection, int type,
+            List<Entry> entries) {
+        String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE,
+                MediaStore.MediaColumns.DATE_ADDED};
+        try (Cursor cursor = context.getContentResolver().query(collection, projection, null, null, null)) {
             if (cursor == null) {
-                return items;
+                return;
             }
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
                 if (path == null || !new File(path).exists()) {
                     continue;
                 }
-                items.add(new ImageItem(path, cursor.getLong(1), ImageItem.TYPE_IMAGE));
+                entries.add(new Entry(new ImageItem(path, cursor.getLong(1), type), cursor.getLong(2)));
             }
         } catch (RuntimeException e) {
-            // No permission or no media provider: the album stays empty.
+            // No permission or no media provider: the collection adds nothing.
         }
-        return items;
+    }
+
+    /** An item of the album with the time it was added to it. */
+    private static class Entry {
+        final ImageItem item;
+        final long added;
+
+        Entry(ImageItem item, long added) {
+            this.item = item;
+            this.added = added;
+        }
     }
 
     private class AlbumAdapter extends BaseAdapter {

@@ -4,7 +4,8 @@
  * container service (also as the WebPageRouter that the search page opens links through) and the
  * light-app service that OpenAppProcessor and the debug tools open tiny apps through, hooks
  * three processors into the chat service, listens on the IM core for the mini-app channel's system
- * messages and announces completion with a local broadcast. stop unregisters the web container,
+ * messages (at once when the IM core is up, else on its local "ImInitFinish" broadcast) and
+ * announces completion with a local broadcast. stop unregisters the web container,
  * the page router and the light-app service; the registry entries, router path, chat processors
  * and the IM listener remain.
  */
@@ -12,11 +13,12 @@ package com.alibaba.taurus.web.core;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.alibaba.taurus.im.base.idl.SysMsgModel;
 import com.alibaba.taurus.lightapp.LightAppServiceImpl;
+import com.alibaba.taurus.web.core.notificationcenter.SyncRegisterReceiver;
 import com.alibaba.taurus.web.core.processor.OpenAppProcessor;
 import com.alipay.mobile.quinox.utils.ContextHolder;
 
@@ -31,11 +33,11 @@ import taurus.ChatRouteProcessor;
 import taurus.ExternalIntentProcessor;
 import taurus.ImChatService;
 import taurus.ImCore;
+import taurus.ImManager;
 import taurus.JsApiHandler;
 import taurus.JsApiInterceptor;
 import taurus.KeyboardEventHelper;
 import taurus.LightAppService2;
-import taurus.MiniAppNotificationListener;
 import taurus.ServiceLocator2;
 import taurus.Plugin2;
 import taurus.ServiceProvider;
@@ -99,10 +101,14 @@ public class WebActivator extends Plugin2 {
             chatService.addProcessor(ExternalIntentProcessor.class, ChatCardProcessor.INSTANCE);
             chatService.addProcessor(ExternalIntentProcessor.class, OpenAppProcessor.INSTANCE);
         }
-        // System messages on the mini-app channel reach the web container as JS events.
-        ImCore imCore = ServiceLocator2.getService(ImCore.class);
-        if (imCore != null) {
-            imCore.registerListener(SysMsgModel.class, new MiniAppNotificationListener());
+        // System messages on the mini-app channel reach the web container as JS events: the sync
+        // register adds the listener now when the IM core is up, else SyncRegisterReceiver adds it
+        // on the IM's local "ImInitFinish" broadcast.
+        if (ServiceLocator2.getService(ImCore.class) != null) {
+            ImManager.getInstance().getSyncRegister().registerSync();
+        } else {
+            LocalBroadcastManager.getInstance(AppContext2.getApplication())
+                    .registerReceiver(new SyncRegisterReceiver(), new IntentFilter("ImInitFinish"));
         }
         UrlRouter2.router.register("/action/open_tiny_app");
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.taurus.im.base.idl.ConfigModel;
+import com.alibaba.taurus.im.base.idl.SysMsgModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,9 @@ public class ImPhase3ActivatorTest {
         List<String> calls = new ArrayList<>();
         ImCore core = (ImCore) Proxy.newProxyInstance(ImCore.class.getClassLoader(), new Class<?>[]{ImCore.class},
                 (proxy, method, args) -> {
-                    if (method.getName().equals("registerListener")) {
+                    // the web module's mini-app listener (SysMsgModel) also waits for the end when a
+                    // test before this one started the web module: only the config module's count here
+                    if (method.getName().equals("registerListener") && args[0] != SysMsgModel.class) {
                         calls.add("registerListener " + ((Class<?>) args[0]).getSimpleName());
                     } else if (method.getName().equals("addMessageListener")) {
                         calls.add("addMessageListener");
