@@ -416,6 +416,7 @@ public class ExtensionDescriptorRegistry implements ConditionRegistry {
             extensions.put("tele_conf_speaker_control_tab", new ExtensionDescriptor("tele_conf_speaker_control_tab", "tele_conf_speaker_control_tab", null));
             extensions.put("module_teleConf", new ExtensionDescriptor("module_teleConf", "module_teleConf_impl", null));
             extensions.put("module_webview", new ExtensionDescriptor("module_webview", "module_webview_impl", null));
+            extensions.put("module_doc_fragment_container_interface", new ExtensionDescriptor("module_doc_fragment_container_interface", "module_doc_fragment_container_impl", null));
             extensions.put("module_flutter", new ExtensionDescriptor("module_flutter", "module_flutter_impl", null));
             extensions.put("open_toastService", new ExtensionDescriptor("open_toastService", "taurusOpenToastService", null));
             HashMap<String, Object> props30 = new HashMap<>(2);

@@ -29,8 +29,8 @@ public class NavigatorInterfaceImpl extends NavigatorInterface {
     static final String DEFAULT_FILE_ACTION = "com.workapp.choose.file.from.picker";
 
     private volatile String homeActivityName = "com.alibaba.taurus.activity.HomeActivity";
-    /** The URL that opens the home page; the app's manifest gives the home page none. */
-    private volatile String homeActivitySchemeUri = "";
+    /** The URL that opens the home page (the home page's link in the manifest and the Router). */
+    private volatile String homeActivitySchemeUri = "https://qr.dingtalk.com/common/home.html";
 
     @Override
     public String getHomeActivitySchemeUri() {

@@ -85,7 +85,11 @@ public class PickerFragment2 extends AbstractPickerFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (ContextCompat.checkSelfPermission(requireContext(), readPermission()) == PackageManager.PERMISSION_GRANTED) {
+        boolean granted = true;
+        for (String permission : readPermissions()) {
+            granted &= ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
             loadAlbum();
         } else {
             requestPermissions(readPermissions(), REQUEST_READ_ALBUM);
