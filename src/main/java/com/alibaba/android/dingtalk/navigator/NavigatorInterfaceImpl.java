@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.dingtalk.launcherbase.MainModuleInterface;
 import com.alibaba.lightapp.runtime.activity.CommonWebViewActivity;
 
 import taurus.Router;
@@ -28,7 +29,7 @@ public class NavigatorInterfaceImpl extends NavigatorInterface {
     /** The file page's result action for a caller that names none. */
     static final String DEFAULT_FILE_ACTION = "com.workapp.choose.file.from.picker";
 
-    private volatile String homeActivityName = "com.alibaba.taurus.activity.HomeActivity";
+    private volatile String homeActivityName = MainModuleInterface.HOME_ACTIVITY;
     /** The URL that opens the home page (the home page's link in the manifest and the Router). */
     private volatile String homeActivitySchemeUri = "https://qr.dingtalk.com/common/home.html";
 

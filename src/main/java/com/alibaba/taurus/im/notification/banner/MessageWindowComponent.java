@@ -7,7 +7,6 @@
 package com.alibaba.taurus.im.notification.banner;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.View;
 
 import com.alibaba.taurus.im.notification.banner.view.MessageBoxView;
@@ -16,13 +15,9 @@ import com.alibaba.taurus.im.notification.banner.view.MessageWindowViewAdapter;
 
 import java.util.ArrayList;
 
-import taurus.ServiceLocator2;
-import taurus.ChatRouter;
 import taurus.MessageBoxItem;
 import taurus.MessageWindowModel;
 import taurus.MessageWindowPresenter;
-import taurus.TaurusLog2;
-import taurus.Router;
 
 /**
  * 消息窗口的V层
@@ -63,27 +58,7 @@ public class MessageWindowComponent implements MessageWindowViewAdapter.OnItemCl
     @Override
     public void onBannerItemClick(MessageBoxView boxView, MessageBoxItem boxItem) {
         if (boxItem.action != null) {
-            try {
-                Uri uri = Uri.parse(boxItem.action.actionValue);
-                Uri.Builder builder = uri.buildUpon();
-                // Adds unreadNum as one more query parameter, for example unreadNum=5 when the
-                // reminder shows five unread messages.
-                builder.appendQueryParameter("unreadNum", String.valueOf(boxItem.reminder.unreadCount));
-                uri = builder.build();
-
-                ChatRouter chatRouter = ServiceLocator2.get(ChatRouter.class);
-                // Uses the registered chat router when there is one, and otherwise falls back to
-                // the generic Router navigation.
-                if (chatRouter != null) {
-                    chatRouter.open(context, uri);
-                } else {
-                    Router.getInstance().build(uri).navigation(context);
-                }
-            } catch (Exception e) {
-                // Any exception, including a null reminder or an unparsable action value, is
-                // logged and the click is dropped.
-                TaurusLog2.logErrorWithThrowable(TAG, "onBannerItemViewClick:", e);
-            }
+            MessageWindowPresenter.openBox(context, boxItem, TAG, "onBannerItemViewClick:");
         }
     }
 }
