@@ -1,7 +1,7 @@
 /*
  * The tip of the home header's IM status: a tap on the status text, while the IM link is down,
  * shows under it a popup that tells the user to check the network. refresh shows the status again
- * and closes the tip once the link is back.
+ * and closes the tip once the link is back; dismiss closes it when the header is released.
  */
 package taurus;
 
@@ -49,7 +49,13 @@ public class ImStatusPopup {
 
     public void refresh() {
         presenter.refresh();
-        if (popupWindow != null && popupWindow.isShowing() && !presenter.isDisconnected()) {
+        if (!presenter.isDisconnected()) {
+            dismiss();
+        }
+    }
+
+    public void dismiss() {
+        if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
     }

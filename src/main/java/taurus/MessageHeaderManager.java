@@ -5,7 +5,7 @@
  * listener, looks up the slot views, wires click handling and then renders. show() creates the
  * status presenter and popup, and refresh() relies on show() having run. Menu changes are reposted
  * to the main handler before both render passes; unregister and release undo the listener and the
- * presenter.
+ * presenter with its popup.
  */
 package taurus;
 
@@ -365,11 +365,15 @@ public class MessageHeaderManager implements EpHomeMenu.HomeMenuHost, HeaderWidg
     }
 
     /**
-     * Stops only the status presenter; the menu listener is removed separately through unregister.
+     * Stops the status presenter and closes its popup; the menu listener is removed separately
+     * through unregister.
      */
     public void release() {
         if (imStatusPresenter != null) {
             imStatusPresenter.release();
+        }
+        if (imStatusPopup != null) {
+            imStatusPopup.dismiss();
         }
     }
 

@@ -83,8 +83,9 @@ public class ServiceLocator {
             return lookup(clazz);
         }
 
+        /** As getInterface: a module interface's callers use the answer without a null check. */
         public <T> T getImpl(Class<T> clazz) {
-            return lookup(clazz);
+            return getInterface(clazz);
         }
 
         /**

@@ -38,7 +38,7 @@ public class VideoPreviewHolder extends BaseVideoPreviewHolder {
                 Logger4.log(TAG, "mVideoInfo == null");
                 return;
             }
-            boolean enableEncryptFeature = EncryptHelper.getInstance().isEncrypted(message);
+            boolean enableEncryptFeature = EncryptHelper.INSTANCE.isEncrypted(message);
             int pictureWidth;
             // Encrypted messages take the video's own width and height, others take the picture
             // size. Either way a value of 0 or less falls back to the video size: picWidth 0 with

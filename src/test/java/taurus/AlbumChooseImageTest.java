@@ -1,7 +1,7 @@
 /*
  * Images JS API (J5) through the app's own photo UI module: dgChooseImage opens the registered
- * album page, and the picture tapped there comes back to the page with its path and size; leaving
- * the album without a pick fails the call.
+ * album page, and the picture tapped there comes back to the page with its path, size and type;
+ * leaving the album without a pick fails the call.
  */
 package taurus;
 
@@ -42,17 +42,7 @@ public class AlbumChooseImageTest {
         new CSpaceApplication(RuntimeEnvironment.getApplication(), false);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         ApiRequest2 request = new ApiRequest2.Builder().setActivity(page).setParams(new JSONObject()).build();
-        assertTrue(new ChooseImageServiceImpl().process("dgChooseImage", request, new JsApiCallback2() {
-            @Override
-            public void sendJsonResult(JSONObject result) {
-                answers.add(result.toJSONString());
-            }
-
-            @Override
-            public void sendError(String errorCode, String errorMessage) {
-                answers.add("fail " + errorCode);
-            }
-        }));
+        assertTrue(new ChooseImageServiceImpl().process("dgChooseImage", request, TestSupport.answers(answers)));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(AlbumActivity.class, opened).setup().get();
@@ -75,6 +65,7 @@ public class AlbumChooseImageTest {
         JSONObject image = JSONObject.parseObject(answers.get(0)).getJSONArray("images").getJSONObject(0);
         assertEquals(picture.getPath(), image.getString("path"));
         assertEquals(2048L, image.getLongValue("size"));
+        assertEquals(0, image.getIntValue("type"));
     }
 
     @Test

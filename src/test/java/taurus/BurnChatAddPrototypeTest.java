@@ -73,26 +73,7 @@ public class BurnChatAddPrototypeTest {
                             return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : r == long.class ? 0L : null;
                     }
                 });
-        return new ChatContext() {
-            @Override
-            public Conversation getConversation() {
-                return conversation;
-            }
-
-            @Override
-            public String getConversationID() {
-                return cid;
-            }
-
-            @Override
-            public String getCorpId() {
-                return null;
-            }
-
-            @Override
-            public void pickLocalFile() {
-            }
-        };
+        return TestSupport.chatContext(conversation, cid);
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.provider.MediaStore;
 
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
-import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.impl.LocalImageContent;
 import com.alibaba.wukong.im.impl.MessageImpl;
@@ -52,26 +51,7 @@ public class CameraChatAddPrototypeTest {
         new PluginManager2(new HashMap<>(), plugins);
         new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatContext chat = new ChatContext() {
-            @Override
-            public Conversation getConversation() {
-                return null;
-            }
-
-            @Override
-            public String getConversationID() {
-                return "1:2";
-            }
-
-            @Override
-            public String getCorpId() {
-                return null;
-            }
-
-            @Override
-            public void pickLocalFile() {
-            }
-        };
+        ChatContext chat = TestSupport.chatContext(null, "1:2");
 
         List<ChatActionSheetEntry> entries = new CameraChatAddPrototype().getActionSheets(activity, chat);
 

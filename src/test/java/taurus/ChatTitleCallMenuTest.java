@@ -3,7 +3,10 @@
  * chat's "+" panel (id 2, the tele conf module's call from a conversation) the title bar offers the
  * call for a conversation with another user, and a tap hands that conversation to the tele conf
  * module, which for a group opens the group's member page to pick whom to call; a group the user
- * has left offers no call.
+ * has left offers no call. Meeting from a group chat's plus panel: the chat page asks the
+ * "im_chat_add_dt_teleconf" plug-in (the prototype the registry creates) for its entries; it wraps
+ * the same menu into one entry titled as a video meeting for a group, and tapping it opens the
+ * group's member page in the same way.
  */
 package taurus;
 
@@ -15,12 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalkim.activities.ModularMemberActivity;
-import com.alibaba.android.dingtalkim.base.IMInterface;
-import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.taurus.config.ConfigService;
-import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
 import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.impl.ConversationImpl;
 
@@ -30,10 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -44,41 +42,17 @@ public class ChatTitleCallMenuTest {
 
     @Before
     public void setUp() {
-        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
-        new CSpaceApplication(RuntimeEnvironment.getApplication(), false);
-        UserInfo user = new UserInfo();
-        user.userId = "100";
-        LoginManager.getInstance().saveUserInfo(user);
-        ServiceLocator2.register(ContactInterface.class, new ServiceRegistry3.ContactProvider().createContact());
-        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
+        TestSupport.signIn();
         ServiceLocator2.register(ImChatService.class, new ImChatServiceImpl());
         new TeleconfAddMenuManager().registerMenu();
         // The group's call entry picks members first instead of the call-type sheet.
-        config = ServiceLocator2.get(ConfigService.class);
-        ServiceLocator2.register(ConfigService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ConfigService.class}, (proxy, method, args) -> {
-                    if ("getStringForKey".equals(method.getName()) && "conf_group_select_type_first".equals(args[1])) {
-                        return "false";
-                    }
-                    if (config != null) {
-                        return method.invoke(config, args);
-                    }
-                    if ("getStringForKey".equals(method.getName())) {
-                        return args[2];
-                    }
-                    Object last = args == null ? null : args[args.length - 1];
-                    return last != null && method.getReturnType() == boolean.class && last instanceof Boolean ? last : null;
-                }));
+        config = TestSupport.pickMembersFirst();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        if (config != null) {
-            ServiceLocator2.register(ConfigService.class, config);
-        } else {
-            ServiceLocator2.unregister(ConfigService.class);
-        }
+        TestSupport.restoreConfig(config);
         LoginManager.getInstance().logout();
     }
 
@@ -120,5 +94,23 @@ public class ChatTitleCallMenuTest {
     @Test
     public void aGroupTheUserHasLeftOffersNoCall() {
         assertFalse(menuFor(group(Conversation.ConversationStatus.QUIT)).isVisible());
+    }
+
+    @Test
+    public void groupPlusPanelMeetingEntryOpensTheMemberPickOfTheGroup() {
+        Conversation group = new ConversationImpl("cid$31", 2);
+
+        TeleconfChatAddPlugin plugin = new ServiceRegistry3.ImChatAddDtTeleconfProvider().create();
+        List<ChatActionSheetEntry> entries = plugin.getActionSheets(activity, TestSupport.chatContext(group, group.conversationId()));
+
+        assertEquals(1, entries.size());
+        ChatActionSheetEntry entry = entries.get(0);
+        assertTrue(entry.isVisible());
+        assertEquals(activity.getString(R.string.dt_conference_start_btntitle_videoconf), entry.title);
+        entry.clickListener.onClick(null);
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModularMemberActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("cid$31", opened.getStringExtra("conversation_id"));
     }
 }

@@ -14,29 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.GridView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.alibaba.android.dingtalk.userbase.ContactInterface;
-import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
-import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.android.dingtalkim.activities.ModularMemberActivity;
-import com.alibaba.android.dingtalkim.adapters.ModularMemberAdapter;
-import com.alibaba.android.dingtalkim.adapters.viewholder.ModularMemberViewHolder;
-import com.alibaba.android.dingtalkim.base.IMInterface;
-import com.alibaba.android.dingtalkim.fragment.ModularMemberFragment;
 import com.alibaba.android.teleconf.activities.TeleConfRunningActivity;
 import com.alibaba.android.teleconf.adapters.TeleConferenceAdapter;
-import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
-import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
-import com.alibaba.wukong.Callback;
-import com.alibaba.wukong.im.Conversation;
-import com.alibaba.wukong.im.ConversationService;
-import com.alibaba.wukong.im.Member;
-import com.alibaba.wukong.im.adapter.member.MemberImpl;
-import com.alibaba.wukong.im.adapter.user.UserImpl;
-import com.alibaba.wukong.im.context.IMModule;
-import com.alibaba.wukong.im.impl.ConversationImpl;
-import com.alibaba.wukong.im.impl.ConversationServiceImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,31 +41,10 @@ public class ConfGroupMemberPickTest {
 
     @Before
     public void setUp() {
-        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
-        new CSpaceApplication(RuntimeEnvironment.getApplication(), false);
-        UserInfo user = new UserInfo();
-        user.userId = "100";
-        LoginManager.getInstance().saveUserInfo(user);
-        me = UserEngineInterface.getInterfaceImpl().getCurrentUid();
-        // The contact module answers the members' profiles from its profile store.
-        ServiceLocator2.register(ContactInterface.class, new ServiceRegistry3.ContactProvider().createContact());
-        // The IM module's implementation, as its first start phase publishes it.
-        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
-        String[] nicks = {"Me", "Bob", "Amy"};
-        for (int i = 0; i < nicks.length; i++) {
-            UserProfileExtensionObject profile = new UserProfileExtensionObject();
-            profile.uid = me + i;
-            profile.nick = nicks[i];
-            profile.nickPinyin = nicks[i].toLowerCase();
-            UserProfileEngine.getInstance().saveUserProfile(profile, profile.uid);
-        }
-        for (int i = 0; i < 250 && BinaryCacheStore.read(String.valueOf(me + 2), "my_user_model") == null; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        // the contact module answers the members' profiles from its profile store; the IM module's
+        // implementation, as its first start phase publishes it
+        me = TestSupport.signIn();
+        TestSupport.saveGroupProfiles(me);
     }
 
     @After
@@ -96,39 +54,12 @@ public class ConfGroupMemberPickTest {
             screen.destroy();
         }
         LoginManager.getInstance().logout();
-        IMModule.getInstance().registerService(ConversationService.class, ConversationServiceImpl.getInstance());
-        UserEventManager.getInstance().setLoading("cid$21", false);
-    }
-
-    private static Member member(long uid, Member.RoleType role) {
-        MemberImpl member = new MemberImpl();
-        member.mUser = new UserImpl(uid);
-        member.mRoleType = role;
-        return member;
-    }
-
-    /** The group cid$21 of me, Bob and Amy, as the IM service holds it. */
-    @SuppressWarnings("unchecked")
-    private void serveGroup() {
-        ConversationImpl group = new ConversationImpl("cid$21", 2);
-        List<Member> members = new ArrayList<>();
-        members.add(member(me, Member.RoleType.MASTER));
-        members.add(member(me + 1, Member.RoleType.ORDINARY));
-        members.add(member(me + 2, Member.RoleType.ORDINARY));
-        IMModule.getInstance().registerService(ConversationService.class, (ConversationService) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{ConversationService.class}, (proxy, method, args) -> {
-                    if ("getConversation".equals(method.getName())) {
-                        ((Callback<Conversation>) args[0]).onSuccess(group);
-                    } else if ("listMembers".equals(method.getName())) {
-                        ((Callback<List<Member>>) args[0]).onSuccess(new ArrayList<>(members));
-                    }
-                    return null;
-                }));
+        TestSupport.restoreGroup("cid$21");
     }
 
     @Test
     public void membersPickedFromTheGroupAreTheOnesToCall() throws Exception {
-        serveGroup();
+        TestSupport.serveGroup("cid$21", me);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeleConfRunningActivity.class)
                 .putExtra("conference_from_home", false)
                 .putExtra("isFromService", false)
@@ -157,30 +88,11 @@ public class ConfGroupMemberPickTest {
         assertEquals("cid$21", opened.getStringExtra("conversation_id"));
         ModularMemberActivity page = Robolectric.buildActivity(ModularMemberActivity.class, opened).setup().get();
         assertEquals(conference.getString(ResourceIds4.StringRes.conf_txt_create_call_from_conv_title), page.getTitle().toString());
-        ChooseArgs args = ((ModularMemberFragment) page.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container)).getMemberData();
-        for (int i = 0; i < 250 && args.members().size() != 3; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        ChooseArgs args = TestSupport.groupMembers(page);
         assertEquals(3, args.members().size());
 
         // Amy is picked and the pick confirmed
-        RecyclerView list = page.findViewById(R.id.rv_members);
-        ModularMemberAdapter adapter = (ModularMemberAdapter) list.getAdapter();
-        int amy = -1;
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getMember(i) != null && adapter.getMember(i).uid() == me + 2) {
-                amy = i;
-            }
-        }
-        ModularMemberViewHolder holder = (ModularMemberViewHolder) adapter.createViewHolder(list,
-                adapter.getItemViewType(amy));
-        adapter.bindViewHolder(holder, amy);
-        ((ModularMemberFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
-                .onMemberClicked(page, adapter.getMember(amy), args, holder);
-        shadowOf(page).clickMenuItem(ModularMemberActivity.MENU_ID_CONFIRM);
-        ShadowLooper.idleMainLooper();
+        TestSupport.pickAndConfirm(page, args, me + 2);
 
         List<Long> toCall = new ArrayList<>();
         for (int i = 0; i < tiles.getCount(); i++) {

@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +33,7 @@ public class DingGuardManagerTest {
         final Application app = RuntimeEnvironment.getApplication();
         AppContext2.init(app, null);
         // The app's plug-in context (CSpaceApplication in the app), here with no plug-ins defined.
-        final KeyValueStore2 plugins = new PluginManager2(new HashMap<Class<?>, String>(), null);
-        new CSpaceContext() {
-            @Override public Application getApplication() { return app; }
-            @Override public boolean isDebuggable() { return false; }
-            @Override public KeyValueStore2 getKeyValueStore() { return plugins; }
-            @Override public ListenerRegistry2 getListenerRegistry() { return null; }
-            @Override public PromiseFactory getPromiseFactory() { return null; }
-            @Override public ConditionEvaluator getConditionEvaluator() { return null; }
-        };
+        TestSupport.newPlugInContext();
         Router.init(app);
         AppStateTracker.getInstance().register(app);
 

@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +45,7 @@ public class DocPreviewJsApiTest {
         ServiceLocator2.setApplication(AppContext2.getContext());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final KeyValueStore2 plugins = new PluginManager2(new HashMap<Class<?>, String>(), null);
-        new CSpaceContext() {
-            @Override public Application getApplication() { return app; }
-            @Override public boolean isDebuggable() { return false; }
-            @Override public KeyValueStore2 getKeyValueStore() { return plugins; }
-            @Override public ListenerRegistry2 getListenerRegistry() { return null; }
-            @Override public PromiseFactory getPromiseFactory() { return null; }
-            @Override public ConditionEvaluator getConditionEvaluator() { return null; }
-        };
+        TestSupport.newPlugInContext();
         // The tenant's config turns online preview on; the doc server converts what it is sent.
         final EnvConfig env = (EnvConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{EnvConfig.class}, (proxy, method, args) ->
@@ -81,16 +72,7 @@ public class DocPreviewJsApiTest {
                 }));
         CDocumentsInterfaceManager.INSTANCE.startCDocumentsActivator();
 
-        List<JsApiHandler> earlier = ApiRegistry.services == null
-                ? new ArrayList<JsApiHandler>() : new ArrayList<>(ApiRegistry.services);
-        if (ApiRegistry.services != null) {
-            ApiRegistry.services.clear();
-        }
-        for (JsApiHandler service : new TaurusJsApiHandlers().getServices()) {
-            ApiRegistry.addService(service);
-        }
-        try {
-            new WebPageLifeCycleImpl().onCreate();
+        TestSupport.onBuiltInJsApiPage(() -> {
             Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
             JsApiHandler handler = ApiRegistry.findService("previewDoc");
@@ -100,28 +82,14 @@ public class DocPreviewJsApiTest {
                     .setArgs(JSONObject.parseObject("{\"appId\":\"a1\",\"params\":"
                             + "{\"fileUrl\":\"https://files.example/report.docx\",\"fileName\":\"report.docx\"}}"))
                     .build();
-            assertTrue(handler.process("previewDoc", request, new JsApiCallback2() {
-                @Override
-                public void sendJsonResult(JSONObject result) {
-                    answers.add("ok " + result);
-                }
-
-                @Override
-                public void sendError(String errorCode, String errorMessage) {
-                    answers.add("fail " + errorCode);
-                }
-            }));
+            assertTrue(handler.process("previewDoc", request, TestSupport.answers(answers)));
 
             assertEquals("[/doc/isv/previewDoc report.docx]", asked.toString());
-            assertEquals("[ok {}]", answers.toString());
+            assertEquals("[{}]", answers.toString());
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(DocumentPreviewByUrlActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("https://doc.example/view?src=https://files.example/report.docx",
                     ((OnlineDocInfo) opened.getSerializableExtra("ONLINE_DOC_INFO")).url);
-        } finally {
-            new WebPageLifeCycleImpl().onDestory();
-            ApiRegistry.services.clear();
-            ApiRegistry.services.addAll(earlier);
-        }
+        });
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,29 +31,9 @@ public class ExternalJsApiServiceTest {
     public void exclusiveInvokeReachesTheBundleBridge() {
         final Application app = RuntimeEnvironment.getApplication();
         // The app's plug-in context (CSpaceApplication in the app), here with no bundle bridges.
-        final KeyValueStore2 plugins = new PluginManager2(new HashMap<Class<?>, String>(), null);
-        new CSpaceContext() {
-            @Override public Application getApplication() { return app; }
-            @Override public boolean isDebuggable() { return false; }
-            @Override public KeyValueStore2 getKeyValueStore() { return plugins; }
-            @Override public ListenerRegistry2 getListenerRegistry() { return null; }
-            @Override public PromiseFactory getPromiseFactory() { return null; }
-            @Override public ConditionEvaluator getConditionEvaluator() { return null; }
-        };
+        TestSupport.newPlugInContext();
         // The registry holds just the built-in handlers; what earlier tests left is put back after.
-        List<JsApiHandler> earlier = ApiRegistry.services == null
-                ? new ArrayList<JsApiHandler>() : new ArrayList<>(ApiRegistry.services);
-        if (ApiRegistry.services != null) {
-            ApiRegistry.services.clear();
-        }
-        List<JsApiHandler> builtIn = new TaurusJsApiHandlers().getServices();
-        for (JsApiHandler service : builtIn) {
-            ApiRegistry.addService(service);
-        }
-        try {
-            // A web page is created: the page lifecycle hands the bridge to the API services.
-            new WebPageLifeCycleImpl().onCreate();
-
+        TestSupport.onBuiltInJsApiPage(() -> {
             final List<String> answers = new ArrayList<>();
             JsApiHandler handler = ApiRegistry.findService("exclusiveInvoke");
             assertTrue(handler instanceof ExternalJsApiService);
@@ -65,24 +44,10 @@ public class ExternalJsApiServiceTest {
                         .setContext(app)
                         .setArgs(JSONObject.parseObject(args))
                         .build();
-                assertTrue(handler.process("exclusiveInvoke", request, new JsApiCallback2() {
-                    @Override
-                    public void sendJsonResult(JSONObject result) {
-                        answers.add("ok " + result);
-                    }
-
-                    @Override
-                    public void sendError(String errorCode, String errorMessage) {
-                        answers.add("fail " + errorCode);
-                    }
-                }));
+                assertTrue(handler.process("exclusiveInvoke", request, TestSupport.answers(answers)));
             }
 
             assertEquals("[fail 1, fail 1]", answers.toString());
-        } finally {
-            new WebPageLifeCycleImpl().onDestory();
-            ApiRegistry.services.clear();
-            ApiRegistry.services.addAll(earlier);
-        }
+        });
     }
 }

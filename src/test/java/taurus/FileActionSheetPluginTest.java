@@ -63,26 +63,7 @@ public class FileActionSheetPluginTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Conversation chat = new ConversationImpl("1:2", 1);
 
-        List<ChatActionSheetEntry> entries = new FileActionSheetPrototype().getActionSheets(activity, new ChatContext() {
-            @Override
-            public Conversation getConversation() {
-                return chat;
-            }
-
-            @Override
-            public String getConversationID() {
-                return chat.conversationId();
-            }
-
-            @Override
-            public String getCorpId() {
-                return null;
-            }
-
-            @Override
-            public void pickLocalFile() {
-            }
-        });
+        List<ChatActionSheetEntry> entries = new FileActionSheetPrototype().getActionSheets(activity, TestSupport.chatContext(chat, chat.conversationId()));
         assertEquals(1, entries.size());
         entries.get(0).clickListener.onClick(new View(activity));
         Dialog sheet = ShadowDialog.getLatestDialog();

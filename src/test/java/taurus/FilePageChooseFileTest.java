@@ -1,7 +1,7 @@
 /*
- * Files JS API (J8) through the app's own navigator: chooseFile opens the registered file page,
- * which asks the system picker for documents and answers the page with a readable copy of the one
- * picked; leaving the picker fails the call.
+ * Files JS API (J8) through the app's own navigator: chooseFile opens the registered file page for
+ * at most maxNum files (capped at 9), which asks the system picker for documents and answers the
+ * page with a readable copy of the one picked; leaving the picker fails the call.
  */
 package taurus;
 
@@ -43,20 +43,12 @@ public class FilePageChooseFileTest {
         new CSpaceApplication(RuntimeEnvironment.getApplication(), false);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         ApiRequest2 request = new ApiRequest2.Builder().setActivity(page)
-                .setParams(JSONObject.parseObject("{\"maxNum\":3}")).build();
-        assertTrue(new ChooseFileServiceImpl().process("chooseFile", request, new JsApiCallback2() {
-            @Override
-            public void sendJsonResult(JSONObject result) {
-                answers.add(result.toJSONString());
-            }
-
-            @Override
-            public void sendError(String errorCode, String errorMessage) {
-                answers.add("fail " + errorCode);
-            }
-        }));
+                .setParams(JSONObject.parseObject("{\"maxNum\":20}")).build();
+        assertTrue(new ChooseFileServiceImpl().process("chooseFile", request, TestSupport.answers(answers)));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(FilePageActivity.class.getName(), opened.getComponent().getClassName());
+        // at most 9 files, whatever the page asks for
+        assertEquals(9, opened.getIntExtra("max_selection", 0));
         return Robolectric.buildActivity(FilePageActivity.class, opened).setup().get();
     }
 

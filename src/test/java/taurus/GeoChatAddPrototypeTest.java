@@ -65,26 +65,7 @@ public class GeoChatAddPrototypeTest {
     }
 
     private List<ChatActionSheetEntry> entriesFor(Conversation conversation) {
-        return new GeoChatAddPrototype().getActionSheets(activity, new ChatContext() {
-            @Override
-            public Conversation getConversation() {
-                return conversation;
-            }
-
-            @Override
-            public String getConversationID() {
-                return conversation.conversationId();
-            }
-
-            @Override
-            public String getCorpId() {
-                return null;
-            }
-
-            @Override
-            public void pickLocalFile() {
-            }
-        });
+        return new GeoChatAddPrototype().getActionSheets(activity, TestSupport.chatContext(conversation, conversation.conversationId()));
     }
 
     @Test

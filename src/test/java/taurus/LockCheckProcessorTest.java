@@ -36,7 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +51,7 @@ public class LockCheckProcessorTest {
         AppContext2.init(app, null);
         ServiceLocator2.setApplication(app);
         // The app's plug-in context (CSpaceApplication in the app), with no lock extension defined.
-        final KeyValueStore2 plugins = new PluginManager2(new HashMap<Class<?>, String>(), null);
-        new CSpaceContext() {
-            @Override public Application getApplication() { return app; }
-            @Override public boolean isDebuggable() { return false; }
-            @Override public KeyValueStore2 getKeyValueStore() { return plugins; }
-            @Override public ListenerRegistry2 getListenerRegistry() { return null; }
-            @Override public PromiseFactory getPromiseFactory() { return null; }
-            @Override public ConditionEvaluator getConditionEvaluator() { return null; }
-        };
+        TestSupport.newPlugInContext();
         AppStateTracker.getInstance().register(app);
         // The lock bundle's services, with a gesture set up in the pattern lock's secure store.
         ServiceLocator2.unregisterService(GestureLockService.class);

@@ -36,8 +36,6 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.ConversationService;
 import com.alibaba.wukong.im.Member;
 import com.alibaba.wukong.im.Message;
-import com.alibaba.wukong.im.adapter.member.MemberImpl;
-import com.alibaba.wukong.im.adapter.user.UserImpl;
 import com.alibaba.wukong.im.context.IMModule;
 import com.alibaba.wukong.im.impl.ConversationImpl;
 import com.alibaba.wukong.im.impl.ConversationServiceImpl;
@@ -121,15 +119,7 @@ public class ModularMemberFragmentTest {
         return profile;
     }
 
-    private static Member member(long uid, Member.RoleType role) {
-        MemberImpl member = new MemberImpl();
-        member.mUser = new UserImpl(uid);
-        member.mRoleType = role;
-        return member;
-    }
-
     /** An interconnected group owned by me, with two other members, as the IM service holds it. */
-    @SuppressWarnings("unchecked")
     private ConversationImpl serveGroup() {
         Map<String, String> extension = new HashMap<>();
         extension.put("interconnection", "{\"domain\":\"partner\"}");
@@ -155,20 +145,7 @@ public class ModularMemberFragmentTest {
                 callback.onSuccess(null);
             }
         };
-        List<Member> members = new ArrayList<>();
-        members.add(member(me, Member.RoleType.MASTER));
-        members.add(member(me + 1, Member.RoleType.ORDINARY));
-        members.add(member(me + 2, Member.RoleType.ORDINARY));
-        IMModule.getInstance().registerService(ConversationService.class, (ConversationService) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{ConversationService.class}, (proxy, method, args) -> {
-                    if ("getConversation".equals(method.getName())) {
-                        ((Callback<Conversation>) args[0]).onSuccess(group);
-                    } else if ("listMembers".equals(method.getName())) {
-                        ((Callback<List<Member>>) args[0]).onSuccess(new ArrayList<>(members));
-                    }
-                    return null;
-                }));
-        return group;
+        return TestSupport.serveGroup(group, me);
     }
 
     /** Runs the main loop until the page lists count rows (profiles are built on a worker). */

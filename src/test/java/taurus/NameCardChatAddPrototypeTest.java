@@ -14,7 +14,6 @@ import android.os.Bundle;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
-import com.alibaba.wukong.im.Conversation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,26 +53,7 @@ public class NameCardChatAddPrototypeTest {
             }
         });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatContext chat = new ChatContext() {
-            @Override
-            public Conversation getConversation() {
-                return null;
-            }
-
-            @Override
-            public String getConversationID() {
-                return "1:2";
-            }
-
-            @Override
-            public String getCorpId() {
-                return null;
-            }
-
-            @Override
-            public void pickLocalFile() {
-            }
-        };
+        ChatContext chat = TestSupport.chatContext(null, "1:2");
 
         List<ChatActionSheetEntry> entries = new NameCardChatAddPrototype().getActionSheets(activity, chat);
 

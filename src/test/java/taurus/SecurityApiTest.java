@@ -87,15 +87,7 @@ public class SecurityApiTest {
         // the app's start sets the language that the dispatcher gives each call's resources
         LanguageManager.INSTANCE.wrapContext(RuntimeEnvironment.getApplication());
         // The app's plug-in context (CSpaceApplication in the app), here with no VPN bundle.
-        final KeyValueStore2 plugins = new PluginManager2(new java.util.HashMap<Class<?>, String>(), null);
-        new CSpaceContext() {
-            @Override public android.app.Application getApplication() { return RuntimeEnvironment.getApplication(); }
-            @Override public boolean isDebuggable() { return false; }
-            @Override public KeyValueStore2 getKeyValueStore() { return plugins; }
-            @Override public ListenerRegistry2 getListenerRegistry() { return null; }
-            @Override public PromiseFactory getPromiseFactory() { return null; }
-            @Override public ConditionEvaluator getConditionEvaluator() { return null; }
-        };
+        TestSupport.newPlugInContext();
         ApiRegistry.addService(new SecurityApi());
         final List<String> errors = new ArrayList<>();
         java.util.Map<String, Object> arguments = new java.util.HashMap<>();

@@ -64,26 +64,7 @@ public class TodoChatAddPrototypeTest {
     }
 
     private List<ChatActionSheetEntry> entriesFor(Conversation conversation) {
-        return new TodoChatAddPrototype().getActionSheets(activity, new ChatContext() {
-            @Override
-            public Conversation getConversation() {
-                return conversation;
-            }
-
-            @Override
-            public String getConversationID() {
-                return conversation.conversationId();
-            }
-
-            @Override
-            public String getCorpId() {
-                return null;
-            }
-
-            @Override
-            public void pickLocalFile() {
-            }
-        });
+        return new TodoChatAddPrototype().getActionSheets(activity, TestSupport.chatContext(conversation, conversation.conversationId()));
     }
 
     @Test

@@ -9,6 +9,9 @@ import com.alibaba.taurus.user.interfaze.model.User;
 
 import java.io.Serializable;
 
+import taurus.NameFormatter;
+import taurus.StaffInfo;
+
 public class StaffForSp implements Serializable {
     private static final long serialVersionUID = 1L;
 
@@ -22,6 +25,15 @@ public class StaffForSp implements Serializable {
         staff.accountId = user.accountId;
         staff.name = user.displayName != null ? user.displayName : user.name;
         staff.avatar = user.avatar;
+        return staff;
+    }
+
+    public static StaffForSp getStaffForSp(StaffInfo staffInfo) {
+        StaffForSp staff = new StaffForSp();
+        staff.accountId = staffInfo.getAccountId();
+        staff.name = NameFormatter.format(staffInfo.staff);
+        staff.avatar = staffInfo.getAvatar();
+        staff.intent = staffInfo.mStaffIntent;
         return staff;
     }
 

@@ -149,21 +149,22 @@ public class MasterConnection implements LinkConnection.Handler, ILog {
 
     @Override
     public void onResponse(LinkConnection connection, Request request, Response resp) {
-        deliver(request, resp);
+        deliver(callbackExecutor, request, resp);
     }
 
     @Override
     public void onLocalTimeout(Request request, Response resp) {
-        deliver(request, resp);
+        deliver(callbackExecutor, request, resp);
     }
 
-    private void deliver(final Request request, final Response response) {
+    /** Hands the response to the request's reply, on callbackExecutor if any (PoolConnection's too). */
+    static void deliver(IOExecutor callbackExecutor, final Request request, final Response response) {
         final Reply<Response> reply = request != null ? request.getReply() : null;
         if (reply == null) {
             return;
         }
         if (callbackExecutor != null) {
-            callbackExecutor.post(new IOExecutor.Task("master-reply") {
+            callbackExecutor.post(new IOExecutor.Task("link-reply") {
                 @Override
                 public void run() {
                     reply.on(response);

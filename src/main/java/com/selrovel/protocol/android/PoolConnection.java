@@ -95,24 +95,7 @@ public class PoolConnection extends LinkConnection implements LinkConnection.Han
         }
         for (Request request : requests) {
             Response response = Response.response(request, Constants.Status.NETWORK_BROKEN).build();
-            reply(request, response);
-        }
-    }
-
-    private void reply(final Request request, final Response response) {
-        final Reply<Response> reply = request.getReply();
-        if (reply == null) {
-            return;
-        }
-        if (callbackExecutor != null) {
-            callbackExecutor.post(new IOExecutor.Task("slaver-reply") {
-                @Override
-                public void run() {
-                    reply.on(response);
-                }
-            });
-        } else {
-            reply.on(response);
+            MasterConnection.deliver(callbackExecutor, request, response);
         }
     }
 
@@ -133,12 +116,12 @@ public class PoolConnection extends LinkConnection implements LinkConnection.Han
         } else if (reporter != null) {
             reporter.notifyRequestReport(info);
         }
-        reply(request, response);
+        MasterConnection.deliver(callbackExecutor, request, response);
     }
 
     @Override
     public void onLocalTimeout(Request request, Response response) {
-        reply(request, response);
+        MasterConnection.deliver(callbackExecutor, request, response);
     }
 
     @Override

@@ -26,16 +26,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import taurus.BundleHandle;
-import taurus.CSpaceContext;
-import taurus.ConditionEvaluator;
 import taurus.ConfigManager3;
 import taurus.ExtensionDescriptorRegistry;
 import taurus.KeyValueStore2;
-import taurus.ListenerRegistry2;
 import taurus.PluginDefinition;
 import taurus.PluginManager2;
-import taurus.PromiseFactory;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -54,14 +51,7 @@ public class SFCustomVpnTest {
         final KeyValueStore2 store = new PluginManager2(names, plugins);
         new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
         // The app's plug-in context (CSpaceApplication in the app) over that store.
-        new CSpaceContext() {
-            @Override public Application getApplication() { return app; }
-            @Override public boolean isDebuggable() { return false; }
-            @Override public KeyValueStore2 getKeyValueStore() { return store; }
-            @Override public ListenerRegistry2 getListenerRegistry() { return null; }
-            @Override public PromiseFactory getPromiseFactory() { return null; }
-            @Override public ConditionEvaluator getConditionEvaluator() { return null; }
-        };
+        TestSupport.newPlugInContext(store);
         new MainBundle().onApplicationCreate(new BundleHandle(app, MainBundle.BUNDLE_ID));
 
         SFCustomVpn vpn = new SFCustomVpn();

@@ -1,10 +1,10 @@
 /*
  * The album page that PhotoUIInterfaceImpl opens: shows the device's pictures (PickerFragment2, one
- * picture at a time when "album_single" is set) and hands the picked ones back as PhotoPickResults,
- * with the caller's "send_origin_picture", in a local broadcast of the caller's
- * "completed_back_to_target_action" (the album's own result action when it names none) and, when
- * it was started for a result ("is_start_for_result"), as the activity result. Leaving the page
- * without a pick sends the album's cancel broadcast.
+ * picture at a time when "album_single" is set) and hands the picked ones back as PhotoPickResults
+ * and as their paths ("choose_picture_ids"), with the caller's "send_origin_picture", in a local
+ * broadcast of the caller's "completed_back_to_target_action" (the album's own result action when it
+ * names none) and, when it was started for a result ("is_start_for_result"), as the activity
+ * result. Leaving the page without a pick sends the album's cancel broadcast.
  */
 package com.alibaba.android.dingtalk.photoui;
 
@@ -37,6 +37,8 @@ public class AlbumActivity extends BaseActionBarActivity implements OnPickListen
     static final String SEND_ORIGIN_KEY = "send_origin_picture";
     static final String FOR_RESULT_KEY = "is_start_for_result";
     static final String RESULTS_KEY = "com.workapp.choose.pictire.from.album.results";
+    /** The picked files' paths, as the light apps' album calls and the web page's file input read them. */
+    static final String PICTURE_IDS_KEY = "choose_picture_ids";
     static final String CANCEL_ACTION = "com.workapp.choose.picture.from.album.cancel";
 
     @Override
@@ -84,6 +86,7 @@ public class AlbumActivity extends BaseActionBarActivity implements OnPickListen
     /** Hands the picked items back to the caller and closes the album. */
     private void complete(List<ImageItem> picked) {
         ArrayList<PhotoPickResult> results = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
         for (ImageItem item : picked) {
             PhotoPickResult result = new PhotoPickResult();
             result.type = item.getType() == ImageItem.TYPE_VIDEO ? 1 : 0;
@@ -91,10 +94,12 @@ public class AlbumActivity extends BaseActionBarActivity implements OnPickListen
             result.originUrl = item.getContentPath();
             result.fileName = new File(item.getContentPath()).getName();
             results.add(result);
+            paths.add(item.getContentPath());
         }
         String action = getIntent().getStringExtra(TARGET_ACTION_KEY);
         Intent data = new Intent(TextUtils.isEmpty(action) ? DEFAULT_ACTION : action);
         data.putExtra(RESULTS_KEY, results);
+        data.putStringArrayListExtra(PICTURE_IDS_KEY, paths);
         data.putExtra(SEND_ORIGIN_KEY, getIntent().getBooleanExtra(SEND_ORIGIN_KEY, false));
         LocalBroadcastManager.getInstance(this).sendBroadcast(data);
         if (getIntent().getBooleanExtra(FOR_RESULT_KEY, false)) {

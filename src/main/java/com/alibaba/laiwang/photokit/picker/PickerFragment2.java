@@ -2,9 +2,10 @@
  * The album grid of the photo picker: lists the device's pictures, newest first, three to a row,
  * and tells the host's OnPickListener which one the user tapped. Arguments: "album_single" picks one
  * picture (onPick); otherwise a tap hands the album and the tapped item to onPickList.
- * "album_show_video" lists the videos with the pictures. "album_hide_function_button" hides the
- * picker's function button; this grid shows none. The album is read from MediaStore on a worker
- * thread, after the read permission is granted.
+ * "album_show_video" lists the videos with the pictures; "album_mode" 2 lists only the videos and 0
+ * only the pictures. "album_hide_function_button" hides the picker's function button; this grid
+ * shows none. The album is read from MediaStore on a worker thread, after the read permission is
+ * granted.
  */
 package com.alibaba.laiwang.photokit.picker;
 
@@ -39,6 +40,9 @@ public class PickerFragment2 extends AbstractPickerFragment {
 
     private static final String ALBUM_SINGLE_KEY = "album_single";
     private static final String ALBUM_SHOW_VIDEO_KEY = "album_show_video";
+    private static final String ALBUM_MODE_KEY = "album_mode";
+    private static final int ALBUM_MODE_IMAGE = 0;
+    private static final int ALBUM_MODE_VIDEO = 2;
     private static final int COLUMNS = 3;
     private static final int REQUEST_READ_ALBUM = 1001;
 
@@ -57,7 +61,12 @@ public class PickerFragment2 extends AbstractPickerFragment {
     }
 
     private boolean showsVideos() {
-        return getArguments() != null && getArguments().getBoolean(ALBUM_SHOW_VIDEO_KEY, false);
+        return getArguments() != null && getArguments().getBoolean(ALBUM_SHOW_VIDEO_KEY, false)
+                && albumMode() != ALBUM_MODE_IMAGE;
+    }
+
+    private int albumMode() {
+        return getArguments() != null ? getArguments().getInt(ALBUM_MODE_KEY, -1) : -1;
     }
 
     private static String readPermission() {
@@ -120,9 +129,10 @@ public class PickerFragment2 extends AbstractPickerFragment {
 
     private void loadAlbum() {
         final android.content.Context context = requireContext().getApplicationContext();
+        final boolean withImages = albumMode() != ALBUM_MODE_VIDEO;
         final boolean withVideos = showsVideos();
         new Thread(() -> {
-            final List<ImageItem> items = queryAlbum(context, withVideos);
+            final List<ImageItem> items = queryAlbum(context, withImages, withVideos);
             mMainHandler.post(() -> {
                 mItems.clear();
                 mItems.addAll(items);
@@ -133,10 +143,12 @@ public class PickerFragment2 extends AbstractPickerFragment {
         }, "photo-picker-album").start();
     }
 
-    /** The album's pictures, and its videos when asked, that still exist as files, newest first. */
-    static List<ImageItem> queryAlbum(android.content.Context context, boolean withVideos) {
+    /** The album's pictures and its videos, as asked, that still exist as files, newest first. */
+    static List<ImageItem> queryAlbum(android.content.Context context, boolean withImages, boolean withVideos) {
         List<Entry> entries = new ArrayList<>();
-        query(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ImageItem.TYPE_IMAGE, entries);
+        if (withImages) {
+            query(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ImageItem.TYPE_IMAGE, entries);
+        }
         if (withVideos) {
             query(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ImageItem.TYPE_VIDEO, entries);
         }

@@ -15,16 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.android.ding.base.interfaces.DingInterface;
-import com.alibaba.android.dingtalk.doc.WEDocInterface;
-import com.alibaba.android.dingtalk.userbase.ContactInterface;
-import com.alibaba.android.dingtalkim.base.IMInterface;
-import com.alibaba.android.dingtalkim.impls.IMInterfaceImpl;
-import com.alibaba.android.portal.PortalInterface;
-import com.alibaba.android.rimet.exclusive.ExclusiveInterface;
-import com.alibaba.dingtalk.oabase.OAInterface;
-import com.alibaba.dingtalk.telebase.TelConfInterface;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import taurus.ServiceLocator2;
 import taurus.TestApplication;
 import taurus.TestSupport;
 
@@ -48,15 +37,7 @@ public class NoLoginCommonWebViewActivityTest {
     public void setUp() {
         Application application = RuntimeEnvironment.getApplication();
         TestSupport.setUpApplication(application);
-        // module interfaces with no module behind them: the base classes, as ServiceLocator.getInterface hands out
-        ServiceLocator2.register(ExclusiveInterface.class, new ExclusiveInterface());
-        ServiceLocator2.register(ContactInterface.class, new ContactInterface());
-        ServiceLocator2.register(IMInterface.class, new IMInterfaceImpl());
-        ServiceLocator2.register(PortalInterface.class, new PortalInterface());
-        ServiceLocator2.register(WEDocInterface.class, new WEDocInterface());
-        ServiceLocator2.register(OAInterface.class, new OAInterface());
-        ServiceLocator2.register(DingInterface.class, new DingInterface());
-        ServiceLocator2.register(TelConfInterface.class, new TelConfInterface());
+        TestSupport.registerModuleBases();
     }
 
     private NoLoginCommonWebViewActivity open(Intent intent) {

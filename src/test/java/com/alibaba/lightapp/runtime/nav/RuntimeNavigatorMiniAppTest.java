@@ -15,30 +15,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.alibaba.android.ding.base.interfaces.DingInterface;
-import com.alibaba.bee.DBManager;
 import com.alibaba.doraemon.Doraemon;
-import com.alibaba.android.dingtalk.doc.WEDocInterface;
-import com.alibaba.android.dingtalk.userbase.ContactInterface;
-import com.alibaba.android.dingtalkim.base.IMInterface;
-import com.alibaba.android.dingtalkim.impls.IMInterfaceImpl;
-import com.alibaba.android.portal.PortalInterface;
-import com.alibaba.android.rimet.exclusive.ExclusiveInterface;
-import com.alibaba.android.rimet.realm.RealmInterface;
-import com.alibaba.dingtalk.oabase.OAInterface;
-import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
-import com.alibaba.dingtalk.telebase.TelConfInterface;
-import com.alibaba.lightapp.runtime.LightAppRuntimeReverseInterfaceImpl;
 import com.alibaba.lightapp.runtime.immerse.IImmerseCtnrDelegate;
 import com.alibaba.lightapp.runtime.fragment.ImmerseCtnrInstance;
 import com.alibaba.lightapp.runtime.miniapp.MiniappRuntime;
 import com.alibaba.taurus.config.core.ConfigActivator;
-import com.alibaba.taurus.config.core.db.ConfigEntity;
 import com.alibaba.wukong.Callback;
 
 import org.junit.After;
@@ -47,21 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
 
-import taurus.AppContext;
-import taurus.AppContext2;
-import taurus.ConfigCacheManager;
-import taurus.ConfigManager2;
-import taurus.AppContextHolder;
-import taurus.BaseApplication;
-import taurus.ServiceLocator2;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -72,56 +48,27 @@ public class RuntimeNavigatorMiniAppTest {
     @After
     public void tearDown() {
         // the config cache outlives the test: give the switches back their defaults
-        ConfigCacheManager.getInstance().getObserver("app").onChanged(Arrays.asList(
-                setting("feature_disable_android", "true"),
-                setting("ga_6315x_app_link_android", "false"),
-                setting("ga_6525x_applink_opt_android", "false"),
-                setting("immerse_container_v2_android", "false"),
-                setting("ga_6515x_immerse_full_screen_android", "false"),
-                setting("ga_6515x_immerse_miniapp_new_gray_android", "false")));
+        TestSupport.setAppSwitches(
+                "feature_disable_android", "true",
+                "ga_6315x_app_link_android", "false",
+                "ga_6525x_applink_opt_android", "false",
+                "immerse_container_v2_android", "false",
+                "ga_6515x_immerse_full_screen_android", "false",
+                "ga_6515x_immerse_miniapp_new_gray_android", "false");
         config.stop();
     }
 
     @Before
     public void setUp() {
-        Application application = RuntimeEnvironment.getApplication();
-        AppContext2.init(application, null);
-        BaseApplication app = new BaseApplication();
-        app.setApplication(application);
-        AppContextHolder.getInstance().set(app);
-        ServiceLocator2.setApplication(application);
-        // module interfaces with no module behind them: the base classes, as ServiceLocator.getInterface hands out
-        ServiceLocator2.register(ExclusiveInterface.class, new ExclusiveInterface());
-        ServiceLocator2.register(ContactInterface.class, new ContactInterface());
-        ServiceLocator2.register(IMInterface.class, new IMInterfaceImpl());
-        ServiceLocator2.register(PortalInterface.class, new PortalInterface());
-        ServiceLocator2.register(WEDocInterface.class, new WEDocInterface());
-        ServiceLocator2.register(OAInterface.class, new OAInterface());
-        ServiceLocator2.register(DingInterface.class, new DingInterface());
-        ServiceLocator2.register(TelConfInterface.class, new TelConfInterface());
-        ServiceLocator2.register(RealmInterface.class, new RealmInterface());
-        // the runtime's switches are read through the config module (ConfigActivator): switches are on
-        AppContext.init(application);
-        DBManager.getInstance().init(application);
-        config.start(null);
-        // the app's Gaea config reader is made once per process and picks its source then; an earlier test may
-        // have made it outside the main process's context: let this app make its own
-        try {
-            Field reader = ConfigManager2.class.getDeclaredField("gaeaConfig");
-            reader.setAccessible(true);
-            reader.set(ConfigManager2.Companion.getInstance(), null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        ConfigCacheManager.getInstance().getObserver("app").onChanged(Arrays.asList(
-                setting("feature_disable_android", "false"),
-                // app links are handled by the runtime, open_mini_app links (immerse container) included
-                setting("ga_6315x_app_link_android", "true"),
-                setting("ga_6525x_applink_opt_android", "true"),
-                setting("immerse_container_v2_android", "true"),
-                setting("ga_6515x_immerse_full_screen_android", "true"),
-                setting("ga_6515x_immerse_miniapp_new_gray_android", "true")));
-        ServiceLocator2.register(LightAppRuntimeReverseInterface.class, new LightAppRuntimeReverseInterfaceImpl());
+        // the runtime's switches are read through the config module (ConfigActivator): switches are on;
+        // app links are handled by the runtime, open_mini_app links (immerse container) included
+        TestSupport.startLightAppRuntime(config,
+                "feature_disable_android", "false",
+                "ga_6315x_app_link_android", "true",
+                "ga_6525x_applink_opt_android", "true",
+                "immerse_container_v2_android", "true",
+                "ga_6515x_immerse_full_screen_android", "true",
+                "ga_6515x_immerse_miniapp_new_gray_android", "true");
     }
 
     @Test
@@ -133,15 +80,7 @@ public class RuntimeNavigatorMiniAppTest {
 
         RuntimeNavigator.open(host, bundle);
 
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            started = shadowOf(host).getNextStartedActivity();
-            if (started == null) {
-                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            sleep();
-        }
+        Intent started = TestSupport.nextStartedPage(host);
         assertNotNull("the navigator opens a page", started);
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(MiniappRuntime.OPEN_MINI_CORE_INIT_ERROR_URL, started.getStringExtra("url"));
@@ -179,14 +118,6 @@ public class RuntimeNavigatorMiniAppTest {
         }
         Doraemon.setRunningMode(mode);
         assertEquals("MiniApp fragment not IImmerseContainer", failure[0]);
-    }
-
-    private static ConfigEntity setting(String key, String value) {
-        ConfigEntity entity = new ConfigEntity();
-        entity.setNamespace("app_config");
-        entity.setKey(key);
-        entity.setValue(value);
-        return entity;
     }
 
     private static void sleep() {

@@ -27,15 +27,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import taurus.AppContext2;
-import taurus.CSpaceContext;
-import taurus.ConditionEvaluator;
 import taurus.ConfigFilter;
 import taurus.KeyValueStore2;
-import taurus.ListenerRegistry2;
-import taurus.PromiseFactory;
 import taurus.SecurityCoreManager;
 import taurus.SecurityExtensionsContainer;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -88,14 +85,7 @@ public class SecurityWatermarkServiceImplTest {
             @Override public void addFilter(ConfigFilter filter) { }
             @Override public void removeFilter(ConfigFilter filter) { }
         };
-        new CSpaceContext() {
-            @Override public Application getApplication() { return app; }
-            @Override public boolean isDebuggable() { return false; }
-            @Override public KeyValueStore2 getKeyValueStore() { return plugins; }
-            @Override public ListenerRegistry2 getListenerRegistry() { return null; }
-            @Override public PromiseFactory getPromiseFactory() { return null; }
-            @Override public ConditionEvaluator getConditionEvaluator() { return null; }
-        };
+        TestSupport.newPlugInContext(plugins);
         SecurityCoreManager.getInstance().init(app);
 
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();

@@ -44,6 +44,8 @@ public class Util extends Plugin {
     // which image action (MediaProcessor.METHOD_*) the album's next broadcast answers
     private int mImageMethod;
     private BroadcastReceiver mImageReceiver;
+    // the broadcast manager mImageReceiver is registered on
+    private LocalBroadcastManager mImageManager;
 
     /**
      * Opens args.url in a runtime web page; answers error 2 without a url.
@@ -123,12 +125,12 @@ public class Util extends Plugin {
         if (init == (mImageReceiver != null)) {
             return;
         }
-        Context context = getContext();
-        if (context == null) {
-            return;
-        }
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context.getApplicationContext());
         if (init) {
+            Context context = getContext();
+            if (context == null) {
+                return;
+            }
+            mImageManager = LocalBroadcastManager.getInstance(context.getApplicationContext());
             mImageReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -137,9 +139,9 @@ public class Util extends Plugin {
             };
             IntentFilter filter = new IntentFilter(ACTION_ALBUM_RESULT);
             filter.addAction(ACTION_ALBUM_CANCEL);
-            manager.registerReceiver(mImageReceiver, filter);
+            mImageManager.registerReceiver(mImageReceiver, filter);
         } else {
-            manager.unregisterReceiver(mImageReceiver);
+            mImageManager.unregisterReceiver(mImageReceiver);
             mImageReceiver = null;
         }
     }

@@ -18,18 +18,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.ding.base.interfaces.DingInterface;
-import com.alibaba.android.dingtalk.doc.WEDocInterface;
-import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalkbase.DingtalkBaseFragment;
-import com.alibaba.android.dingtalkim.base.IMInterface;
-import com.alibaba.android.dingtalkim.impls.IMInterfaceImpl;
-import com.alibaba.android.portal.PortalInterface;
-import com.alibaba.android.rimet.exclusive.ExclusiveInterface;
-import com.alibaba.dingtalk.oabase.OAInterface;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.dingtalk.runtimebase.doc.WebViewFragmentContainerInterface;
-import com.alibaba.dingtalk.telebase.TelConfInterface;
 import com.alibaba.impl.WebViewFragmentContainerImpl;
 import com.alibaba.lightapp.runtime.LightAppRuntimeReverseInterfaceImpl;
 import com.alibaba.lightapp.runtime.R;
@@ -58,15 +49,7 @@ public class DocEditorFragmentTest {
     public void setUp() {
         Application application = RuntimeEnvironment.getApplication();
         TestSupport.setUpApplication(application);
-        // module interfaces with no module behind them: the base classes, as ServiceLocator.getInterface hands out
-        ServiceLocator2.register(ExclusiveInterface.class, new ExclusiveInterface());
-        ServiceLocator2.register(ContactInterface.class, new ContactInterface());
-        ServiceLocator2.register(IMInterface.class, new IMInterfaceImpl());
-        ServiceLocator2.register(PortalInterface.class, new PortalInterface());
-        ServiceLocator2.register(WEDocInterface.class, new WEDocInterface());
-        ServiceLocator2.register(OAInterface.class, new OAInterface());
-        ServiceLocator2.register(DingInterface.class, new DingInterface());
-        ServiceLocator2.register(TelConfInterface.class, new TelConfInterface());
+        TestSupport.registerModuleBases();
         // the runtime and the doc container, as their plug-in registrations provide them
         ServiceLocator2.register(LightAppRuntimeReverseInterface.class, new LightAppRuntimeReverseInterfaceImpl());
         container = new WebViewFragmentContainerImpl();

@@ -19,16 +19,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.ding.base.interfaces.DingInterface;
-import com.alibaba.android.dingtalk.doc.WEDocInterface;
-import com.alibaba.android.dingtalk.userbase.ContactInterface;
-import com.alibaba.android.dingtalkim.base.IMInterface;
-import com.alibaba.android.dingtalkim.impls.IMInterfaceImpl;
-import com.alibaba.android.portal.PortalInterface;
-import com.alibaba.android.rimet.exclusive.ExclusiveInterface;
-import com.alibaba.dingtalk.oabase.OAInterface;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
-import com.alibaba.dingtalk.telebase.TelConfInterface;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.impl.lifecycle.LifecycleMonitorImpl;
 import com.alibaba.lightapp.runtime.LightAppRuntimeReverseInterfaceImpl;
@@ -70,15 +61,7 @@ public class HomeH5FragmentTest {
     public void webTabLoadsItsUrl() {
         Application application = RuntimeEnvironment.getApplication();
         TestSupport.setUpApplication(application);
-        // module interfaces with no module behind them: the base classes, as ServiceLocator.getInterface hands out
-        ServiceLocator2.register(ExclusiveInterface.class, new ExclusiveInterface());
-        ServiceLocator2.register(ContactInterface.class, new ContactInterface());
-        ServiceLocator2.register(IMInterface.class, new IMInterfaceImpl());
-        ServiceLocator2.register(PortalInterface.class, new PortalInterface());
-        ServiceLocator2.register(WEDocInterface.class, new WEDocInterface());
-        ServiceLocator2.register(OAInterface.class, new OAInterface());
-        ServiceLocator2.register(DingInterface.class, new DingInterface());
-        ServiceLocator2.register(TelConfInterface.class, new TelConfInterface());
+        TestSupport.registerModuleBases();
         ServiceLocator2.register(LightAppRuntimeReverseInterface.class, new LightAppRuntimeReverseInterfaceImpl());
         Doraemon.setContext(application);
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.alibaba.bee.DBManager;
 import com.alibaba.dingtalk.runtimebase.coop.commonreddot.object.AppBadgeInfoObject;
 import com.alibaba.lightapp.runtime.coop.commonreddot.AppBadgeInfoManager;
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
@@ -25,7 +24,6 @@ import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.lightapp.runtime.coop.commonreddot.idl.AppBadgeInfo;
 import com.alibaba.lightapp.runtime.coop.commonreddot.idl.CoopToolong2IService;
 import com.alibaba.taurus.config.core.ConfigActivator;
-import com.alibaba.taurus.config.core.db.ConfigEntity;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.sync.SyncAck;
 
@@ -36,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,17 +42,15 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import taurus.AppContext;
 import taurus.AppContext2;
 import taurus.BadgeInfoListener;
-import taurus.ConfigCacheManager;
-import taurus.ConfigManager2;
 import taurus.IdlCallback;
 import taurus.LoginManager;
 import taurus.ServiceLocator2;
 import taurus.SyncDataHandlerBase;
 import taurus.SyncHandlerRegistry;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -157,26 +152,11 @@ public class AppBadgeSyncHandlerTest {
     }
 
     private void configure(String value) {
-        AppContext.init(RuntimeEnvironment.getApplication());
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
-        DBManager.getInstance().init(RuntimeEnvironment.getApplication());
-        config.start(null);
-        // the app's Gaea config reader is made once per process and picks its source then; an earlier test may
-        // have made it outside the main process's context: let this app make its own
-        try {
-            Field reader = ConfigManager2.class.getDeclaredField("gaeaConfig");
-            reader.setAccessible(true);
-            reader.set(ConfigManager2.Companion.getInstance(), null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestSupport.startConfigModule(config);
         // the user module, as the plug-in registry builds it
         ServiceLocator2.register(UserEngineInterface.class, new UserEngineInterface$$Impl());
-        ConfigEntity entity = new ConfigEntity();
-        entity.setNamespace("app_config");
-        entity.setKey("enable_use_common_mini_app_badge");
-        entity.setValue(value);
-        ConfigCacheManager.getInstance().getObserver("app").onChanged(Collections.singletonList(entity));
+        TestSupport.setAppSwitches("enable_use_common_mini_app_badge", value);
     }
 
     private SyncDataHandlerBase<Object> start() {
