@@ -6,6 +6,8 @@
  */
 package taurus;
 
+import android.content.Context;
+
 import com.alibaba.lightapp.runtime.weex.adapter.WMLRemoteConfigAdapter;
 
 import java.util.Map;
@@ -32,6 +34,17 @@ public class AbilityConfig {
      * update is ever reported and the listener is not kept.
      */
     public void registerListener(String[] namespaces, ConfigUpdateCallback listener, boolean append) {
+    }
+
+    /**
+     * The config documents are read through the app's ConfigService, which holds its own context,
+     * so there is nothing to set up.
+     */
+    public void init(Context context) {
+    }
+
+    /** As the namespace-callback form: no update is ever reported, so the listener is not kept. */
+    public void registerListener(String[] groupNames, ConfigUpdateListener listener) {
     }
 
     /** ConfigProxy keeps a plain map of parsed namespaces, so lookups are serialised. */

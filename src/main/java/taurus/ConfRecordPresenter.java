@@ -55,20 +55,20 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
     public ConfRecordPresenter(TeleConfRecordContract.RecordView v) {
         this.view = v;
         if (this.view != null) {
-            this.activity = view.getHostActivity();
+            this.activity = view.getActivity();
             this.view.setPresenter(this);
         }
     }
 
     @Override
-    public void start() {
+    public void onStart() {
 
     }
 
     @Override
-    public void enterConference(boolean embedded, TeleConfRecordObject record) {
-        // A record without sessionInfo is dropped silently, with no feedback to the view.
-        if (record == null || record.sessionInfo == null) {
+    public void onRecordResult(boolean embedded, TeleConfRecordObject record) {
+        // A record without recordItem is dropped silently, with no feedback to the view.
+        if (record == null || record.recordItem == null) {
             return;
         }
         if (embedded) {
@@ -79,13 +79,13 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
     }
 
     @Override
-    public void loadCallLogs(final int maxCount) {
+    public void loadRecords(final int maxCount) {
         // A zero or negative count, or the flag returning false, still answers the view with
         // showCallLogs(null) so it always gets a result. For example, maxCount 0 ends here even
         // when the permission is held.
         if (maxCount <= 0 || !ConferenceFeatureFlags.isPasswordJoinSuppressed()) {
             if (view != null) {
-                view.showCallLogs(null);
+                view.showRecordList(null);
             }
             return;
         }
@@ -96,7 +96,7 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
             // the log is read directly in the else branch. With a null view nothing happens at
             // all.
             if (view.isActive() && Build.VERSION.SDK_INT >= 16 && !PermissionHelper.hasPermissions(activity, permissions)) {
-                PermissionHelper.requestPermissions(activity, 1, permissions, new PermissionCallback() {
+                PermissionHelper.requestPermissions(activity, 1, permissions, new PermissionResultListener() {
                     @Override
                     public void showRation() {
                         // Passes this same callback to the rationale dialog, so its Deny button
@@ -116,7 +116,7 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
                             @Override
                             public void onCallLogLoaded(List<CallLogObject> callLogObjects) {
                                 if (view != null) {
-                                    view.showCallLogs(callLogObjects);
+                                    view.showRecordList(callLogObjects);
                                 }
                             }
                         });
@@ -131,7 +131,7 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
                         // null logs, so the view is still answered.
                         showPermissionDeniedDialog();
                         if (null != view) {
-                            view.showCallLogs(null);
+                            view.showRecordList(null);
                         }
                     }
 
@@ -140,7 +140,7 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
                         // Unlike onDenied, no dialog is shown here; the view only receives null
                         // logs.
                         if (null != view) {
-                            view.showCallLogs(null);
+                            view.showRecordList(null);
                         }
                     }
                 });
@@ -151,7 +151,7 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
                     @Override
                     public void onCallLogLoaded(List<CallLogObject> callLogObjects) {
                         if (view != null) {
-                            view.showCallLogs(callLogObjects);
+                            view.showRecordList(callLogObjects);
                         }
                     }
                 });
@@ -160,25 +160,25 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
     }
 
     @Override
-    public void stop() {
+    public void onStop() {
 
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy() {
 
     }
 
     @Override
-    public void loadReservedConfRecords() {
+    public void refreshRecords() {
         // Success logs the record count (0 when the result is null) and forwards the list
         // unchanged; failure forwards null, so the view gets one answer either way.
-        ConfRequestHelper.execute(Tracker2.wrap(new Callback3<List<ReservedConfRecord>>() {
+        ConfManagerImpl.getReservedConfCalendar(Tracker2.wrap(new Callback3<List<ReservedConfRecord>>() {
             @Override
             public void onSuccess3(List<ReservedConfRecord> result) {
                 Logger3.log("mozi_conf", TAG, StringUtils2.join("getReservedConfRecords success ", String.valueOf(result != null ? result.size() : 0)));
                 if (view != null) {
-                    view.showReservedConfRecords(result);
+                    view.showMembers(result);
                 }
             }
 
@@ -186,7 +186,7 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
             public void onFailure(CallResult result) {
                 Logger3.log("mozi_conf", TAG, StringUtils2.join("getReservedConfRecords fail: ", result.toString()));
                 if (view != null) {
-                    view.showReservedConfRecords(null);
+                    view.showMembers(null);
                 }
             }
         }, Callback3.class, activity));
@@ -197,24 +197,24 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
      * VoIP paths.
      */
     private void enterMoziConference(TeleConfRecordObject model) {
-        if (model == null || model.sessionInfo == null) {
+        if (model == null || model.recordItem == null) {
             return;
         }
-        VideoConfNavigator.getInstance().openConference(activity, model.sessionInfo.callSessionId);
+        VideoConfNavigator.getInstance().joinConfById(activity, model.recordItem.callSessionId);
     }
 
     private void checkVideoConference(final TeleConfRecordObject model) {
-        if (model == null || model.sessionInfo == null) {
+        if (model == null || model.recordItem == null) {
             return;
         }
         // Records flagged isMoziConf skip the profile request entirely.
-        if (model.sessionInfo.isMoziConf) {
+        if (model.recordItem.isMoziConf) {
             enterMoziConference(model);
             return;
         }
         VideoConferenceGetModel getModel = new VideoConferenceGetModel();
         // The session ID is passed on as a string, while the VoIP path parses it to a long first.
-        getModel.conferenceId = model.sessionInfo.callSessionId;
+        getModel.conferenceId = model.recordItem.callSessionId;
         VideoConferenceApi.getVideoConferenceProfile(getModel, Tracker2.wrap(new ConfCallbacks.StateCallback<VideoConferenceProfileModel>() {
             @Override
             public void onSuccess(VideoConferenceProfileModel obj) {
@@ -232,9 +232,9 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
                         // Three outcomes: running with statusCode 200 joins; running with another
                         // status shows that status only when it has a message; not running reports
                         // the conference as ended and marks the record unavailable.
-                        if (confInfo.running) {
-                            Logger3.log("tele_conf", TAG, StringUtils2.join("Video conf running ", String.valueOf(confInfo.statusCode), ",", confInfo.statusMessage));
-                            if (confInfo.statusCode == 200) {
+                        if (confInfo.confInProcessing) {
+                            Logger3.log("tele_conf", TAG, StringUtils2.join("Video conf running ", String.valueOf(confInfo.memberJoinStatus), ",", confInfo.memberJoinStatusDesc));
+                            if (confInfo.memberJoinStatus == 200) {
                                 Bundle bundle = new Bundle();
                                 // The join passes this message in the bundle together with the
                                 // invite built from the profile details.
@@ -242,9 +242,9 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
 
                                 VideoConfInviteObject inviteObject = VideoConfInviteObject.fromIDL(obj.vConfDetailInfosModel);
                                 CallLauncher.joinVideoConfLegacy(inviteObject, bundle);
-                            } else if (!TextUtils.isEmpty(confInfo.statusMessage)) {
+                            } else if (!TextUtils.isEmpty(confInfo.memberJoinStatusDesc)) {
                                 if (null != view) {
-                                    view.showErrorWithCode(String.valueOf(confInfo.statusCode), confInfo.statusMessage);
+                                    view.showErrorWithCode(String.valueOf(confInfo.memberJoinStatus), confInfo.memberJoinStatusDesc);
                                 }
                             }
                         } else {
@@ -253,8 +253,8 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
                             // the server statusMessage when that is non-empty. An empty
                             // statusMessage therefore shows the tip, always with code "200".
                             String reason = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_conference_voip_conf_ending_tip);
-                            if (!TextUtils.isEmpty(confInfo.statusMessage)) {
-                                reason = confInfo.statusMessage;
+                            if (!TextUtils.isEmpty(confInfo.memberJoinStatusDesc)) {
+                                reason = confInfo.memberJoinStatusDesc;
                             }
                             if (null != view) {
                                 view.showErrorWithCode(String.valueOf(200), reason);
@@ -287,13 +287,13 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
     }
 
     private void checkVoipConference(final TeleConfRecordObject model) {
-        if (model == null || model.sessionInfo == null) {
+        if (model == null || model.recordItem == null) {
             return;
         }
         VoipConferenceGetModel getModel = new VoipConferenceGetModel();
         // A session ID that parses to zero or below ends the check here, with no request and no
         // view feedback.
-        getModel.conferenceId = LongParser.toLong(model.sessionInfo.callSessionId);
+        getModel.conferenceId = LongParser.toLong(model.recordItem.callSessionId);
         if (getModel.conferenceId <= 0) {
             return;
         }
@@ -308,23 +308,23 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
                 if (200 == intCode) {
                     ApmtConfInfo confInfo = ApmtConfInfo.fromVoipConferenceProfile(obj);
                     if (confInfo != null) {
-                        if (confInfo.running) {
-                            Logger3.log("tele_conf", TAG, StringUtils2.join("VoIP conf running ", String.valueOf(confInfo.statusCode), ",", confInfo.statusMessage));
+                        if (confInfo.confInProcessing) {
+                            Logger3.log("tele_conf", TAG, StringUtils2.join("VoIP conf running ", String.valueOf(confInfo.memberJoinStatus), ",", confInfo.memberJoinStatusDesc));
 
-                            if (confInfo.statusCode == 200) {
+                            if (confInfo.memberJoinStatus == 200) {
                                 // Joining needs user identities, so it goes through a profile
                                 // lookup instead of launching directly.
                                 joinVoipConfByProfile(obj);
-                            } else if (!TextUtils.isEmpty(confInfo.statusMessage)) {
+                            } else if (!TextUtils.isEmpty(confInfo.memberJoinStatusDesc)) {
                                 if (null != view) {
-                                    view.showErrorWithCode(String.valueOf(confInfo.statusCode), confInfo.statusMessage);
+                                    view.showErrorWithCode(String.valueOf(confInfo.memberJoinStatus), confInfo.memberJoinStatusDesc);
                                 }
                             }
                         } else {
                             Logger3.log("tele_conf", TAG, "VoIP conf has ended");
                             String reason = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.dt_conference_voip_conf_ending_tip);
-                            if (!TextUtils.isEmpty(confInfo.statusMessage)) {
-                                reason = confInfo.statusMessage;
+                            if (!TextUtils.isEmpty(confInfo.memberJoinStatusDesc)) {
+                                reason = confInfo.memberJoinStatusDesc;
                             }
                             if (null != view) {
                                 view.showErrorWithCode(String.valueOf(200), reason);
@@ -414,7 +414,7 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
                     }
 
                     // Let's update the conference's info
-                    ConferenceInfo2.getInstance().setConfId(profile.vConfDetailInfosModel.conferenceId);
+                    ConferenceInfo2.getInstance().setConfId(LongParser.toLong(profile.vConfDetailInfosModel.conferenceId));
                     // Caller, host, nickname and media ID are written only when the caller's
                     // profile was found; otherwise those fields keep whatever ConferenceInfo2
                     // already held.
@@ -438,7 +438,7 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
 
                     // The count passed is the number of resolved callees. It excludes the caller
                     // and any member whose profile did not come back.
-                    CallLauncher.joinVoipConfLegacyByObject(false, 263338292L,
+                    CallLauncher.receiveVoipConf(false, 263338292L,
                             callees.size(), caller, callees);
                 } else {
                     Logger3.log("tele_conf", TAG, "Get user profile null");
@@ -453,7 +453,7 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
      * re-requests through PermissionRequester with the same request code, permissions and
      * callback.
      */
-    private void showGrantPermissionDialog(final PermissionCallback callback) {
+    private void showGrantPermissionDialog(final PermissionResultListener callback) {
         if (null != view && activity != null && view.isActive()) {
             final DDAppCompatAlertDialog.Builder builder = new DDAppCompatAlertDialog.Builder(activity);
             builder.setTitle(ResourceIds4.StringRes.dt_conference_grant_read_call_record);
@@ -474,7 +474,7 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
                         public void onClick(DialogInterface dialog, int which) {
                             builder.dismiss();
 
-                            PermissionRequester.request(activity, 1, permissions, callback);
+                            PermissionHelper.requestPermissions(activity, 1, permissions, callback);
                         }
                     });
 

@@ -52,13 +52,13 @@ object EntranceCompat {
      */
     private fun parseConfig() {
         // An empty config is logged and stops the refresh before any parsing.
-        val config = ConfigStore.getConfig()
+        val config = FeatureSwitch3.getEntranceConfig()
         if (config.isEmpty()) {
             Logger4.logInfo(TAG, "parseConfig config is empty")
             return
         }
         // When parsing yields null, the method ends without logging or loading.
-        val entranceModel = JsonParser.parse(config, EntranceModel::class.java)
+        val entranceModel = JsonUtils3.parse(config, EntranceModel::class.java)
         if (entranceModel != null) {
             Logger4.logInfo(TAG, "parseConfig entranceModel=$entranceModel")
             loadEntrance(entranceModel)
@@ -232,12 +232,12 @@ object EntranceCompat {
     private class EntranceLoadCallback(
         private val list: MutableList<Conversation>,
         private val entranceModel: EntranceSecondaryModel
-    ) : ConversationCallback() {
+    ) : ConversationCallback<List<Conversation>>() {
 
         /**
          * A null list adds nothing, but the white-list stage starts either way.
          */
-        override fun onSuccess(obj: Any) {
+        override fun onSuccess(obj: List<Conversation>) {
             onSingleLoaded(obj as List<Conversation>?)
         }
 
@@ -247,8 +247,8 @@ object EntranceCompat {
             // The white-list stage starts only after the black-list result is in the shared list.
             loadWhiteConversations(
                 entranceModel,
-                object : ConversationCallback() {
-                    override fun onSuccess(obj: Any) {
+                object : ConversationCallback<List<Conversation>>() {
+                    override fun onSuccess(obj: List<Conversation>) {
                         onWhiteLoaded(obj as List<Conversation>?)
                     }
 
@@ -257,8 +257,8 @@ object EntranceCompat {
                         // The tag stage starts only after the white-list result is added.
                         loadTagConversations(
                             entranceModel,
-                            object : ConversationCallback() {
-                                override fun onSuccess(obj: Any) {
+                            object : ConversationCallback<List<Conversation>>() {
+                                override fun onSuccess(obj: List<Conversation>) {
                                     onTagLoaded(obj as List<Conversation>?)
                                 }
 
@@ -304,9 +304,9 @@ object EntranceCompat {
     private class SingleConversationCallback(
         private val callback: Callback<List<Conversation>>,
         private val isWhite: Boolean
-    ) : ConversationCallback() {
+    ) : ConversationCallback<List<Conversation>>() {
 
-        override fun onSuccess(obj: Any) {
+        override fun onSuccess(obj: List<Conversation>) {
             onConversationsLoaded(obj as List<Conversation>?)
         }
 
@@ -347,9 +347,9 @@ object EntranceCompat {
      * 白名单会话加载回调类
      * 过滤规则：entranceId <= 0 且排除特定 tag 值的会话
      */
-    private class WhiteConversationCallback(private val callback: Callback<List<Conversation>>) : ConversationCallback() {
+    private class WhiteConversationCallback(private val callback: Callback<List<Conversation>>) : ConversationCallback<List<Conversation>>() {
 
-        override fun onSuccess(obj: Any) {
+        override fun onSuccess(obj: List<Conversation>) {
             onWhiteConversationsLoaded(obj as List<Conversation>?)
         }
 
@@ -387,9 +387,9 @@ object EntranceCompat {
      * 标签会话加载回调类
      * 过滤规则：entranceId <= 0（标签入口只加载未被其他入口占用的会话）
      */
-    private class TagConversationCallback(private val callback: Callback<List<Conversation>>) : ConversationCallback() {
+    private class TagConversationCallback(private val callback: Callback<List<Conversation>>) : ConversationCallback<List<Conversation>>() {
 
-        override fun onSuccess(obj: Any) {
+        override fun onSuccess(obj: List<Conversation>) {
             onTagConversationsLoaded(obj as List<Conversation>?)
         }
 

@@ -1,10 +1,12 @@
 /*
  * IM feature switches of the chat page, read from the "im" namespace of the app's configuration
- * (ConfigService); every switch is off until config turns it on.
+ * (ConfigService); every switch is off until config turns it on. The same namespace holds the
+ * conversation entrance config (JSON of an EntranceModel).
  */
 package taurus;
 
 import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.wukong.im.Conversation;
 
 public final class FeatureSwitch3 {
     private static final String NAMESPACE = "im";
@@ -35,5 +37,27 @@ public final class FeatureSwitch3 {
     /** Passes the organisation of the conversation to the profile page opened from a member list. */
     public static boolean isOrgBundleEnabled() {
         return isOn("org_bundle_enabled");
+    }
+
+    /** Gathers the conversations of the configured entrance under one row of the conversation list. */
+    public static boolean isEntranceOn() {
+        return isOn("entrance_enabled");
+    }
+
+    /** Gathers the conversations carrying the configured tags under the entrance row. */
+    public static boolean isEntranceTagOn() {
+        return isOn("entrance_tag_enabled");
+    }
+
+    /** The entrance config (JSON of an EntranceModel), or "" when none is set. */
+    public static String getEntranceConfig() {
+        ConfigService service = ServiceLocator2.getService(ConfigService.class);
+        String config = service == null ? null : service.getStringForKey(NAMESPACE, "entrance_config", "");
+        return config == null ? "" : config;
+    }
+
+    /** Shows the group's custom role labels; only group conversations have custom roles. */
+    public static boolean isCustomRoleEnabled(Conversation conversation) {
+        return ConversationUtils.isGroupConversation(conversation) && isOn("custom_group_role_enabled");
     }
 }

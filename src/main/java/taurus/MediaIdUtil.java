@@ -35,8 +35,9 @@ public class MediaIdUtil {
         return fromUrl(url);
     }
 
+    /** The media id inside a download URL, or the URL itself when it holds none. */
     public static String extractMediaId(String url) {
-        return fromUrl(url);
+        return inspectFinalUrl(url);
     }
 
     /** The media id that a URL finally stands for, or the URL itself when it holds none. */

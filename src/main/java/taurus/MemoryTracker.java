@@ -40,7 +40,7 @@ public class MemoryTracker extends PerformanceTracker {
     /**
      * Scans /proc/<pid>/status for the first VmSize line containing "kB", such as "VmSize:
      * 2097152 kB". It splits the line on whitespace and shifts the figure right by 10, so 2097152
-     * becomes 2048. Returns 0 if no such line is found.
+     * becomes 2048. Returns 0 if no such line is found or the file cannot be read.
      */
     private long readVmSizeMb() {
         long vmSize = 0;
@@ -64,7 +64,9 @@ public class MemoryTracker extends PerformanceTracker {
         } catch (Throwable e) {
         } finally {
             try {
-                reader.close();
+                if (reader != null) {
+                    reader.close();
+                }
             } catch (IOException e) {
                 OwtLog.logThrowable(TAG, e);
             }

@@ -3,7 +3,10 @@
  * paged record lists, record detail and members. Smaller listeners carry business-number info,
  * completion and progress. RecordInfoView extends BizNumInfoListener, so its implementers must
  * also handle onBizNumInfo. The view's isRefreshing and isLoadingMore flags let a presenter tell
- * whether results from loadRecords or refreshRecords are expected.
+ * whether results from loadRecords or refreshRecords are expected. ConfRecordPresenter is the record
+ * presenter: loadRecords reads at most the given number of entries of the phone's call log (shown
+ * through showRecordList), refreshRecords loads the reserved conferences (showMembers), and
+ * onRecordResult enters the conference of a record (embedded ones as video conferences).
  */
 package taurus;
 
@@ -43,6 +46,15 @@ public class TeleConfRecordContract {
         void showRecordNumber(long pageSize, String orders);
 
         void refreshView();
+
+        /** Whether the page is still shown, so that dialogs may be opened on it. */
+        boolean isActive();
+
+        /** Tells the user why a record's conference cannot be entered: the server's code and reason. */
+        void showErrorWithCode(String code, String reason);
+
+        /** The record's conference has ended or could not be checked: it can no longer be entered. */
+        void onConfUnavailable(TeleConfRecordObject record);
     }
 
     public static interface RecordPresenter extends BasePresenter{
@@ -51,8 +63,8 @@ public class TeleConfRecordContract {
         void refreshRecords();
 
         /**
-         * The presenter receives the outcome of a record request as a success flag plus the record
-         * object.
+         * A record was picked: its conference is entered, as a video conference when the flag is
+         * set (an embedded record), else as a VoIP conference.
          */
         void onRecordResult(boolean bSuccess, TeleConfRecordObject data);
     }

@@ -1,15 +1,20 @@
 /*
  * Remote config (Z4): app-level config delivered by the server (parsed and stored as the config
  * fetcher does) is what the config service answers for its key afterwards; a key the server did
- * not send keeps the caller's default.
+ * not send keeps the caller's default; the start's config step (ConfigLaunchTask) sends the app-config request to the
+ * environment's gateway.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.alibaba.bee.DBManager;
+import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.config.core.db.ConfigEntity;
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +56,27 @@ public class ConfigServiceImplTest {
         }
         assertEquals("3000", value);
         assertEquals("on", configService.getStringForKey("app_config", "not_delivered", "on"));
+    }
+
+    @Test
+    public void theStartFetchesTheAppConfig() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        ServiceLocator2.setApplication(app);
+        List<String> sent = new ArrayList<>();
+        ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NetworkClient.class}, (proxy, method, args) -> {
+                    if (args != null && args.length > 0 && args[0] instanceof NetworkRequest) {
+                        NetworkRequest request = (NetworkRequest) args[0];
+                        sent.add(request.getBaseUrl() + request.getPath());
+                    }
+                    return null;
+                }));
+
+        // The launch's config step, on the main thread as LaunchManager runs it.
+        new ConfigLaunchTask().run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(sent.toString(), sent.contains("http://localhost:8080/one-configuration/getAppConfig"));
     }
 }

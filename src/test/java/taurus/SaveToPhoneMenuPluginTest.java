@@ -1,7 +1,8 @@
 /*
  * Video messages (M6): the video player's "save to phone" menu handler ("im_video_msg_save_to_phone_plugin")
  * is offered for a video that is fully in the app cache, and tapping it copies the cached video into the
- * phone's Movies folder, tells the user where it went and files the download with the security audit.
+ * phone's Movies folder, tells the user where it went and files the download with the security audit
+ * and the user's operation log.
  * Run: runtest src/test/java/taurus/SaveToPhoneMenuPluginTest.java src/main/java/taurus/SaveToPhoneMenuPlugin.kt
  *   src/main/java/taurus/CDocumentsInterfaceManager.kt src/main/java/taurus/CDocumentsService.kt
  *   src/main/java/taurus/FeatureConfig.kt src/main/java/taurus/NetworkEnv2.kt
@@ -49,8 +50,10 @@ public class SaveToPhoneMenuPluginTest {
                 getClass().getClassLoader(), new Class[]{CDocumentsService.class},
                 (proxy, method, args) -> "isEnabled".equals(method.getName()) ? Boolean.TRUE : null));
         java.util.List<java.util.Map<String, String>> audits = new java.util.ArrayList<>();
+        java.util.List<java.util.Map<String, String>> operatorLogs = new java.util.ArrayList<>();
         ServiceLocator2.register(AuditService.class, (AuditService) (event, record, extra) -> {
             if ("VideoDownload".equals(event)) audits.add(extra);
+            if ("security_audit".equals(event)) operatorLogs.add(record);
         });
         byte[] video = {1, 2, 3, 4, 5};
         String url = "https://static.example/video/42.mp4";
@@ -74,5 +77,8 @@ public class SaveToPhoneMenuPluginTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(saved.getAbsolutePath()));
         assertEquals(1, audits.size());
         assertEquals("true", audits.get(0).get("operateSuccess"));
+        // The user's operation log names the video (a plain URL holds no media id: the URL itself).
+        assertEquals(1, operatorLogs.size());
+        assertEquals(url, operatorLogs.get(0).get("operatorObject"));
     }
 }

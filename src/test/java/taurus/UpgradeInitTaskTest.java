@@ -79,7 +79,9 @@ public class UpgradeInitTaskTest {
         final List<String> requests = new ArrayList<>();
         ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{NetworkClient.class}, (proxy, method, args) -> {
-                    if ("sendAsync".equals(method.getName())) {
+                    // The config fetch the config module starts is not the upgrade server's.
+                    if ("sendAsync".equals(method.getName())
+                            && !((NetworkRequest) args[0]).getPath().startsWith("/one-configuration/")) {
                         requests.add(((NetworkRequest) args[0]).getPath());
                         UpgradeData offer = JSON.parseObject("{\"upgrade\":true,\"version\":\"9.9.9\","
                                 + "\"featureDetailInfo\":\"Faster start\",\"upgradeMode\":{\"type\":\"normal\"},"

@@ -6,6 +6,7 @@
 package com.android.alibaba.ip.server;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.android.alibaba.ip.common.IPatchVerifier;
 import com.android.alibaba.ip.common.PatchInfo;
@@ -18,6 +19,7 @@ public class InstantPatcher {
     public static final int RES_FAILED = 2;
 
     private static InstantPatcher instance;
+    private static Context sContext;
 
     private IPatchVerifier patchVerifier;
 
@@ -28,7 +30,22 @@ public class InstantPatcher {
         if (instance == null) {
             instance = new InstantPatcher();
         }
+        if (context != null && sContext == null) {
+            Context app = context.getApplicationContext();
+            sContext = app != null ? app : context;
+        }
         return instance;
+    }
+
+    /** The app's context, kept from the first create; null before it. */
+    static synchronized Context appContext() {
+        return sContext;
+    }
+
+    /** True when the running app is a debuggable build. */
+    public boolean isApkInDebug() {
+        Context app = appContext();
+        return app != null && (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public void setiPatchVerifier(IPatchVerifier verifier) {
@@ -56,5 +73,14 @@ public class InstantPatcher {
 
     /** Rolls back every applied patch; this host applies none. */
     public void purge() {
+    }
+
+    /** A file the engine keeps for a patch; file is null where the engine has no place for it. */
+    public static class FileState {
+        public final File file;
+
+        public FileState(File file) {
+            this.file = file;
+        }
     }
 }

@@ -27,6 +27,15 @@ public interface ConversationService {
     /** The newest conversations this device holds, at most count of them. */
     void getLocalConversations(int count, Callback<List<Conversation>> callback);
 
+    /** The conversations this device holds among conversationIds, in the order of the ids; unknown ids are skipped. */
+    void getLocalConversations(Callback<List<Conversation>> callback, List<String> conversationIds);
+
+    /** The newest single chats this device holds, at most count of them. */
+    void getLocalSingleConversations(int count, Callback<List<Conversation>> callback);
+
+    /** The conversations this device holds whose tag is one of tags, newest first. */
+    void getLocalConversationsByTags(List<Long> tags, Callback<List<Conversation>> callback);
+
     /** The conversations gathered under one entrance (a folded parent conversation). */
     void listSecondaryConversationsByEntranceId(long entranceId, Callback<List<Conversation>> callback);
 

@@ -52,6 +52,10 @@ public class ChangePasswordActivityTest {
         // The account server: takes the request and accepts the change.
         ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{NetworkClient.class}, (proxy, method, args) -> {
+                    // The config fetch the config module starts is not the account server's.
+                    if (((NetworkRequest) args[0]).getPath().startsWith("/one-configuration/")) {
+                        return null;
+                    }
                     sent.add((NetworkRequest) args[0]);
                     ((ResultCallback<Boolean>) args[2]).onSuccess(true);
                     return null;

@@ -3,7 +3,7 @@
  * number of files with the system's document picker, copies each into the app's cache so that the
  * caller gets a file it can read by path, and hands their file URIs back in a local broadcast of
  * the caller's action ("choose_files_uris"). Leaving the picker without a file sends the file
- * page's cancel broadcast.
+ * page's cancel broadcast, then the caller's action with no file (for callers that hear only that).
  */
 package com.alibaba.android.dingtalk.navigator;
 
@@ -143,7 +143,9 @@ public class FilePageActivity extends Activity {
             Log.e(TAG, "could not read " + uri, e);
             return null;
         }
-        return Uri.fromFile(copy);
+        // Unescaped, as FileChooserDelegate makes file URIs: chooseFile reads the path from the
+        // URI's text, so a name with a space or non-ASCII letters must not come back escaped.
+        return Uri.parse(ContentResolver.SCHEME_FILE + "://" + copy.getAbsolutePath());
     }
 
     private String displayName(Uri uri) {
@@ -169,8 +171,16 @@ public class FilePageActivity extends Activity {
         finish();
     }
 
+    /**
+     * The choosers that listen for the cancel action answer it and stop listening; those that hear
+     * only their own action (biz.media's chooseFiles) answer its empty file list as a failure.
+     */
     private void cancel() {
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(CANCEL_ACTION));
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        manager.sendBroadcast(new Intent(CANCEL_ACTION));
+        Intent empty = new Intent(getIntent().getStringExtra(EXTRA_TARGET_ACTION));
+        empty.putParcelableArrayListExtra(EXTRA_FILES_URIS, new ArrayList<Uri>());
+        manager.sendBroadcast(empty);
         finish();
     }
 }

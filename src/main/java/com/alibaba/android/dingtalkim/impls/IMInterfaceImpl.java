@@ -9,7 +9,8 @@
  * forms open the group's member page (the navigator's group member link, which ConversationNavHook
  * routes to ModularMemberActivity) with the caller's extras, the group's id and the picking
  * page's title and button text; the picks come back as the member page's local broadcast. The
- * "my groups" form opens the page of the user's groups by its link. Callers that need the
+ * "my groups" form opens the page of the user's groups by its link. The entrance init hook schedules
+ * EntranceCompat's refresh of the entrance's conversations. Callers that need the
  * implementation type itself look it up by this class.
  */
 package com.alibaba.android.dingtalkim.impls;
@@ -27,6 +28,8 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.alibaba.doraemon.navigator.Navigator;
 import com.alibaba.wukong.im.Conversation;
+
+import taurus.EntranceCompat;
 
 @RegisterPlugin("module_im_impl")
 public class IMInterfaceImpl extends IMInterface {
@@ -122,6 +125,11 @@ public class IMInterfaceImpl extends IMInterface {
             }
             return intent;
         });
+    }
+
+    @Override
+    public void initEntranceCompat() {
+        EntranceCompat.INSTANCE.scheduleRefresh();
     }
 
     @Override

@@ -49,6 +49,8 @@ public class ConfRecordItem implements Parcelable, Serializable {
     public String mChatConversationId;
     public String mConfTitle;
     public boolean isValid;
+    /** The record is of a conference of the mozi engine, which is entered by its session id alone. */
+    public boolean isMoziConf;
     public boolean isYourVIP;
     public boolean isSystemCallLog;
     public boolean isSelfCanVisitExternal;
@@ -97,6 +99,7 @@ public class ConfRecordItem implements Parcelable, Serializable {
         mConfTitle = ext.get("confTitle");
         isYourVIP = "true".equalsIgnoreCase(ext.get("isYourVIP"));
         dingSimCard = "true".equalsIgnoreCase(ext.get("isDingSimCard"));
+        isMoziConf = "true".equalsIgnoreCase(ext.get("isMoziConf"));
         isValid = ext.containsKey("callType");
     }
 

@@ -23,6 +23,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ConversationServiceImpl implements ConversationService {
 
+    /** The type() of a single chat (a group is 2). */
+    private static final int TYPE_SINGLE = 1;
+
     private static final ConversationServiceImpl INSTANCE = new ConversationServiceImpl();
 
     private final Map<String, ConversationImpl> mConversations = new ConcurrentHashMap<String, ConversationImpl>();
@@ -80,6 +83,47 @@ public class ConversationServiceImpl implements ConversationService {
     @Override
     public void getLocalConversations(int count, Callback<List<Conversation>> callback) {
         listConversations(callback, 0, count);
+    }
+
+    @Override
+    public void getLocalConversations(Callback<List<Conversation>> callback, List<String> conversationIds) {
+        List<Conversation> list = new ArrayList<Conversation>();
+        if (conversationIds != null) {
+            for (String conversationId : conversationIds) {
+                Conversation conversation = getConversationFromMemory(conversationId);
+                if (conversation != null) {
+                    list.add(conversation);
+                }
+            }
+        }
+        CallbackUtils.onSuccess(callback, list);
+    }
+
+    @Override
+    public void getLocalSingleConversations(int count, Callback<List<Conversation>> callback) {
+        List<Conversation> list = new ArrayList<Conversation>();
+        for (Conversation conversation : sortedConversations()) {
+            if (list.size() >= count) {
+                break;
+            }
+            if (conversation.type() == TYPE_SINGLE) {
+                list.add(conversation);
+            }
+        }
+        CallbackUtils.onSuccess(callback, list);
+    }
+
+    @Override
+    public void getLocalConversationsByTags(List<Long> tags, Callback<List<Conversation>> callback) {
+        List<Conversation> list = new ArrayList<Conversation>();
+        if (tags != null) {
+            for (Conversation conversation : sortedConversations()) {
+                if (tags.contains(conversation.tag())) {
+                    list.add(conversation);
+                }
+            }
+        }
+        CallbackUtils.onSuccess(callback, list);
     }
 
     @Override

@@ -3,7 +3,7 @@
  * hands the reply to ConfigUtils: parseConfig turns it into entities, saveConfigs stores them and
  * fills the level's cache. The int argument is the update flag of both (1 = incremental update,
  * only changed entries kept; 0 = full fetch that replaces the level). Tenant and user levels are
- * fetched only for a logged-in tenant.
+ * fetched only for a logged-in tenant. fetchAll runs on the main thread once it is free.
  */
 package com.alibaba.taurus.config.core.datacenter;
 
@@ -21,6 +21,7 @@ import taurus.ConfigLogger;
 import taurus.ConfigUtils;
 import taurus.ErrorInfo;
 import taurus.LoginManager;
+import taurus.MainThreadHandler;
 import taurus.NetworkClient;
 import taurus.ResultCallback;
 import taurus.ServiceLocator;
@@ -41,12 +42,19 @@ public class ConfigFetcher {
         fetchAll(1);
     }
 
-    public void fetchAll(int update) {
-        fetchAppConfig(update);
-        if (!TextUtils.isEmpty(LoginManager.getInstance().getTenantId())) {
-            fetchTenantConfig(update);
-            fetchUserConfig(update);
-        }
+    public void fetchAll(final int update) {
+        // The start's fetch is asked for while ConfigService is being built (before it is
+        // registered, and before the launch's network step): it goes out once the main thread is free.
+        MainThreadHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                fetchAppConfig(update);
+                if (!TextUtils.isEmpty(LoginManager.getInstance().getTenantId())) {
+                    fetchTenantConfig(update);
+                    fetchUserConfig(update);
+                }
+            }
+        });
     }
 
     public void fetchAppConfig(int update) {
