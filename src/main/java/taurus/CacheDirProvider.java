@@ -10,12 +10,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import com.alibaba.doraemon.utils.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Locale;
 
 public class CacheDirProvider {
@@ -161,44 +158,10 @@ public class CacheDirProvider {
     // Copy and delete.
 
     public static boolean deleteFile(File file) {
-        if (file == null || !file.exists()) {
-            return false;
-        }
-        if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteFile(child);
-                }
-            }
-        }
-        return file.delete();
+        return FileUtils.deleteDir(file);
     }
 
     public static boolean copyFile(File from, File to) {
-        if (from == null || to == null || !from.isFile()) {
-            return false;
-        }
-        File parent = to.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(from);
-            out = new FileOutputStream(to);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        } finally {
-            IoUtils.closeQuietly(in);
-            IoUtils.closeQuietly(out);
-        }
+        return FileUtils.copyFile(from, to);
     }
 }

@@ -8,6 +8,8 @@ package taurus;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.alibaba.doraemon.utils.FileUtils;
+
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.File;
@@ -66,20 +68,7 @@ public final class FileExtensionParser {
     }
 
     public static boolean deleteDir(File dir) {
-        if (dir == null || !dir.exists()) {
-            return false;
-        }
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                if (child.isDirectory()) {
-                    deleteDir(child);
-                } else {
-                    child.delete();
-                }
-            }
-        }
-        return dir.delete();
+        return FileUtils.deleteDir(dir);
     }
 
     /** Moves src to dst (renaming, or copying and deleting across file systems). */
@@ -102,14 +91,7 @@ public final class FileExtensionParser {
         if (from.renameTo(to)) {
             return true;
         }
-        try (java.io.InputStream in = new FileInputStream(from);
-             java.io.OutputStream out = new java.io.FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException e) {
+        if (!FileUtils.copyFile(from, to)) {
             to.delete();
             return false;
         }

@@ -6,8 +6,6 @@
 package taurus;
 
 import io.reactivex.ObservableEmitter;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Cancellable;
 
 public interface ObservableOnSubscribe<T> extends io.reactivex.ObservableOnSubscribe<T> {
 
@@ -15,46 +13,6 @@ public interface ObservableOnSubscribe<T> extends io.reactivex.ObservableOnSubsc
 
     @Override
     default void subscribe(final ObservableEmitter<T> emitter) throws Exception {
-        subscribe(emitter instanceof Emitter ? (Emitter<T>) emitter : new Emitter<T>() {
-            @Override
-            public void onNext(T value) {
-                emitter.onNext(value);
-            }
-
-            @Override
-            public void onError(Throwable error) {
-                emitter.onError(error);
-            }
-
-            @Override
-            public void onComplete() {
-                emitter.onComplete();
-            }
-
-            @Override
-            public boolean tryOnError(Throwable error) {
-                return emitter.tryOnError(error);
-            }
-
-            @Override
-            public void setDisposable(Disposable d) {
-                emitter.setDisposable(d);
-            }
-
-            @Override
-            public void setCancellable(Cancellable c) {
-                emitter.setCancellable(c);
-            }
-
-            @Override
-            public boolean isDisposed() {
-                return emitter.isDisposed();
-            }
-
-            @Override
-            public ObservableEmitter<T> serialize() {
-                return emitter.serialize();
-            }
-        });
+        subscribe(emitter instanceof Emitter ? (Emitter<T>) emitter : vob.of(emitter));
     }
 }

@@ -6,12 +6,9 @@
 package taurus;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.alibaba.model.ScheduleNotificationModel;
 
@@ -32,29 +29,8 @@ public class ScheduleNotificationWindow extends BaseWindow {
     @Override
     public void bind(Context context, View view, CloseCallback closeCallback) {
         this.closeCallback = closeCallback;
-        TextView title = view.findViewById(R.id.tv_notification_title);
-        title.setText(model == null ? "" : model.getTitle());
-        view.findViewById(R.id.tv_notification_num).setVisibility(View.GONE);
-        LinearLayout buttons = view.findViewById(R.id.ll_btn_list);
-        buttons.removeAllViews();
-        if (model != null && !TextUtils.isEmpty(model.getMobileUrl())) {
-            TextView open = new TextView(context);
-            open.setText(model.getTitle());
-            open.setOnClickListener(v -> open());
-            buttons.addView(open);
-        }
-        TextView known = new TextView(context);
-        known.setText(R.string.todo_known_str);
-        known.setOnClickListener(v -> dismiss());
-        buttons.addView(known);
-    }
-
-    private void open() {
-        TaurusWebContainer webContainer = ServiceLocator2.get(TaurusWebContainer.class);
-        if (webContainer != null) {
-            webContainer.presentUrl(model.getMobileUrl(), null);
-        }
-        dismiss();
+        TodoNotificationWindow.bindReminder(context, view, model == null ? "" : model.getTitle(),
+                model == null ? null : model.getMobileUrl(), this::dismiss);
     }
 
     @Override

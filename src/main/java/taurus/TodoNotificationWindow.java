@@ -26,29 +26,36 @@ public class TodoNotificationWindow extends BaseWindow {
     @Override
     public void bind(Context context, View view, CloseCallback closeCallback) {
         this.closeCallback = closeCallback;
-        TextView title = view.findViewById(R.id.tv_notification_title);
-        title.setText(model == null ? "" : model.title);
+        bindReminder(context, view, model == null ? "" : model.title, model == null ? null : model.url, this::dismiss);
+    }
+
+    /**
+     * Fills the common notification layout of a reminder (ScheduleNotificationWindow's too): the
+     * title, a button that opens the url in the web container when there is one, and one that only
+     * closes; both end in close.
+     */
+    static void bindReminder(Context context, View view, String title, String url, Runnable close) {
+        TextView titleView = view.findViewById(R.id.tv_notification_title);
+        titleView.setText(title);
         view.findViewById(R.id.tv_notification_num).setVisibility(View.GONE);
         LinearLayout buttons = view.findViewById(R.id.ll_btn_list);
         buttons.removeAllViews();
-        if (model != null && !TextUtils.isEmpty(model.url)) {
+        if (!TextUtils.isEmpty(url)) {
             TextView open = new TextView(context);
-            open.setText(model.title);
-            open.setOnClickListener(v -> open());
+            open.setText(title);
+            open.setOnClickListener(v -> {
+                TaurusWebContainer webContainer = ServiceLocator2.get(TaurusWebContainer.class);
+                if (webContainer != null) {
+                    webContainer.presentUrl(url, null);
+                }
+                close.run();
+            });
             buttons.addView(open);
         }
         TextView known = new TextView(context);
         known.setText(R.string.todo_known_str);
-        known.setOnClickListener(v -> dismiss());
+        known.setOnClickListener(v -> close.run());
         buttons.addView(known);
-    }
-
-    private void open() {
-        TaurusWebContainer webContainer = ServiceLocator2.get(TaurusWebContainer.class);
-        if (webContainer != null) {
-            webContainer.presentUrl(model.url, null);
-        }
-        dismiss();
     }
 
     @Override

@@ -1,6 +1,7 @@
 /*
- * The emitter a stream's source (voc) hands its values to, under the app's short name: an RxJava
- * ObservableEmitter. of(emitter) gives RxJava's own emitter this name, passing every call on to it.
+ * The emitter a stream's source (voc) hands its values to, under the app's short name: the app's
+ * Emitter (an RxJava ObservableEmitter). of(emitter) gives RxJava's own emitter this name, passing
+ * every call on to it; ObservableOnSubscribe wraps RxJava's emitter through it too.
  */
 package taurus;
 
@@ -8,7 +9,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Cancellable;
 
-public interface vob<T> extends ObservableEmitter<T> {
+public interface vob<T> extends Emitter<T> {
 
     static <T> vob<T> of(final ObservableEmitter<T> emitter) {
         if (emitter instanceof vob) {

@@ -1,7 +1,8 @@
 /*
  * External entry (A11): the launch stage's ExternalIntentProcessor2 offers the intent to the
  * ExternalIntentProcessors LauncherApplication registers, highest priority first, until one takes
- * it: a text another app shares goes to the share processor, which hands it to the IM share picker;
+ * it: a text another app shares goes to the share processor, which hands it to the IM share picker
+ * as a link (the share's subject its title);
  * a live-meeting link (taurus://taurusclient/action/avmeeting/live), which the share processor
  * leaves, is taken by the live-meeting processor; a link no processor takes is reported unhandled.
  * Home is never asked to finish.
@@ -17,6 +18,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+
+import com.alibaba.taurus.im.base.model.share.LinkModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,8 +74,13 @@ public class ExternalIntentProcessor2Test {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, "https://example.org/report");
+        share.putExtra(Intent.EXTRA_SUBJECT, "Quarterly report");
         assertEquals("true false", process(share));
-        assertTrue(IMShareManager.getInstance().getShareItem() instanceof LinkShareProcessor);
+        ShareItem item = IMShareManager.getInstance().getShareItem();
+        assertTrue(item instanceof LinkShareProcessor);
+        LinkModel link = (LinkModel) item.getShareModels().get(0);
+        assertEquals("Quarterly report", link.title);
+        assertEquals("https://example.org/report", link.content);
         IMShareManager.getInstance().clear();
 
         assertEquals("true false", process(new Intent(Intent.ACTION_VIEW,

@@ -133,12 +133,13 @@ public class MessageAuditManagerTest {
         assertEquals("cid-1", reported.get(0).conversationId);
         assertArrayEquals(CommonUtils2.getLogger().encode(new AuditResponseModel(), false), listener.data);
 
-        // A refused report reaches the SDK as a server error with the server's code.
+        // A refused report reaches the SDK as a server error with the server's code and reason.
         refuse[0] = new ResultError("403", "denied");
         RecordingListener refused = new RecordingListener();
         sdk.sender.send(bytes, refused);
         assertNotNull(refused.error);
         assertEquals(AuditErrDomain.SERVER, refused.error.domain);
         assertEquals(403, refused.error.code);
+        assertEquals("denied", refused.error.reason);
     }
 }

@@ -1,11 +1,13 @@
 /*
  * Message actions (M12): the long-press menu of a text message (MessageMenuPopup) lists Copy among
  * its entries, and picking Copy runs the copy plug-in that the registry serves, which puts the
- * message's text on the clipboard; the quick-action row holds the chat's custom emotions.
+ * message's text on the clipboard; the quick-action row holds the chat's custom emotions. A
+ * location message, which has no text to copy, gets no Copy entry from that plug-in.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import android.content.Context;
 
 import com.alibaba.android.dingtalkim.base.model.MessageMenuExtraParams;
 import com.alibaba.wukong.im.impl.ConversationImpl;
+import com.alibaba.wukong.im.impl.LocalCustomContent;
 import com.alibaba.wukong.im.impl.LocalTextContent;
 import com.alibaba.wukong.im.impl.MessageImpl;
 
@@ -55,5 +58,7 @@ public class MessageMenuPopupTest {
 
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("meet at 10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNull(new CopyMenuPrototype().getMenu(chat, new ConversationImpl("100:200", 1),
+                new MessageImpl(new LocalCustomContent(0, 104, null, 0, null))));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Account/password login (L1): the account and the SM3 hash of the password (never the password
  * itself) go out as a password grant to the oauth2 token endpoint, and the tokens the server
- * returns make the login a success; a refused password ends it with the server's code and text.
+ * returns make the login a success. (A refused password: RefLoginMethodTest, through the login screen.)
  */
 package taurus;
 
@@ -67,19 +67,5 @@ public class PasswordLoginTaskTest {
         assertFalse("s3cret!".equals(request.getParams().get("password")));
         assertTrue(result.isSuccess());
         assertEquals("access-1", result.getResponse().access_token);
-    }
-
-    @Test
-    public void refusedPasswordReportsTheServerError() {
-        ErrorInfo error = new ErrorInfo();
-        error.errorCode = "11020";
-        error.errorMsg = "wrong account or password";
-        answer = new ApiResponse2<>(error);
-
-        RxLoginModel result = new PasswordLoginTask("zhang.san", "wrong").login().blockingFirst();
-
-        assertFalse(result.isSuccess());
-        assertEquals("11020", result.getErrorCode());
-        assertEquals("wrong account or password", result.getErrorMsg());
     }
 }

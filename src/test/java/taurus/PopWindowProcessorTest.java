@@ -1,8 +1,8 @@
 /*
  * Post-launch prompts (A8): once the home screen is up, the pop-up stage shows the first pending
  * home pop-up (one at a time) and lets the launch go on; the privacy-lock prompt stays away while
- * gesture verification is offered. A guide notice pushed to the app (on "biz/guide") is shown once
- * by the pop-up stage, with its title and text.
+ * gesture verification is offered. A guide notice pushed to the app (on "biz/guide") is acked and
+ * shown once by the pop-up stage, with its title and text.
  */
 package taurus;
 
@@ -20,7 +20,9 @@ import com.alibaba.android.dingtalkbase.models.dos.idl.GuideModel;
 import com.alibaba.wukong.idl.push.models.NoticeListModel;
 import com.alibaba.wukong.idl.push.models.NoticeModel;
 import com.alibaba.wukong.im.IMEngine;
+import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.Request;
+import com.selrovel.protocol.core.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +86,7 @@ public class PopWindowProcessorTest {
             BlockingQueue<Object> acks = new ArrayBlockingQueue<>(2);
             PushReceiver.INSTANCE.apply(Request.request("/s/biz/guide").header("dt", "p")
                     .payload(Codecs.getCodec("p").encode(list, false)).build(), acks::add);
-            acks.poll(5, TimeUnit.SECONDS);
+            assertEquals(Constants.Status.OK, ((Response) acks.poll(5, TimeUnit.SECONDS)).status());
             shadowOf(Looper.getMainLooper()).idle();
 
             new PopWindowProcessor().process(Robolectric.buildActivity(FragmentActivity.class).setup().get(),

@@ -3,11 +3,6 @@
  * is offered for a video that is fully in the app cache, and tapping it copies the cached video into the
  * phone's Movies folder, tells the user where it went and files the download with the security audit
  * and the user's operation log.
- * Run: runtest src/test/java/taurus/SaveToPhoneMenuPluginTest.java src/main/java/taurus/SaveToPhoneMenuPlugin.kt
- *   src/main/java/taurus/CDocumentsInterfaceManager.kt src/main/java/taurus/CDocumentsService.kt
- *   src/main/java/taurus/FeatureConfig.kt src/main/java/taurus/NetworkEnv2.kt
- *   src/main/java/com/alibaba/doraemon/impl/cache/FileCache.java src/main/java/com/alibaba/doraemon/cache/CacheEntity.java
- *   src/main/java/com/alibaba/taurus/cdocuments/api/model/OnlineDocInfo.java src/main/java/taurus/PreviewServiceConfig.java
  */
 package taurus;
 

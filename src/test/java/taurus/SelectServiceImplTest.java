@@ -1,7 +1,7 @@
 /*
- * Multi-select sheet (J3, showMultiSelect): the page's options come up in a bottom action sheet with
- * its selected values checked; confirming answers the page with the indexes of the checked rows,
- * cancelling answers it with "-1".
+ * Multi-select sheet (J3, showMultiSelect): the page's options come up as rows of a bottom action
+ * sheet with its selected values checked, and a row the user taps is checked too; confirming answers
+ * the page with the indexes of the checked rows, cancelling answers it with "-1".
  */
 package taurus;
 
@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.uikit.widget.selector.MultiSelectActionSheetFragment;
@@ -31,8 +32,11 @@ public class SelectServiceImplTest {
 
     private final List<String> answers = new ArrayList<>();
 
-    /** Shows the sheet for options a, b, c with c selected and taps the tool bar's button at index. */
-    private void showAndTap(int button) {
+    /**
+     * Shows the sheet for options a, b, c with c selected, taps the listed rows, then the tool bar's
+     * button at index.
+     */
+    private void showAndTap(int button, int... rows) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ApiRequest2 request = new ApiRequest2.Builder().setActivity(activity).setContext(activity)
                 .setParams(JSONObject.parseObject("{\"options\":[\"a\",\"b\",\"c\"],\"selectOption\":[\"c\"]}"))
@@ -51,6 +55,10 @@ public class SelectServiceImplTest {
         shadowOf(Looper.getMainLooper()).idle();
         MultiSelectActionSheetFragment sheet = (MultiSelectActionSheetFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("MultiSelectActionSheetFragment");
+        RecyclerView list = sheet.requireView().findViewById(R.id.recycler_view);
+        for (int row : rows) {
+            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.checkbox).performClick();
+        }
         ViewGroup toolBar = sheet.requireView().findViewById(R.id.tool_bar);
         toolBar.getChildAt(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,6 +68,12 @@ public class SelectServiceImplTest {
     public void confirmAnswersWithTheCheckedIndexes() {
         showAndTap(1);
         assertEquals("[ok {\"result\":[2]}]", answers.toString());
+    }
+
+    @Test
+    public void aTappedRowIsCheckedToo() {
+        showAndTap(1, 0);
+        assertEquals("[ok {\"result\":[0,2]}]", answers.toString());
     }
 
     @Test

@@ -1,19 +1,16 @@
 /*
- * Receive shares (G5): a text another app shares into the app goes through the registered share
- * processor to the IM share service as a link ready for the chat picker; a share of more files
- * than the limit is refused with the limit shown and nothing handed on.
+ * Receive shares (G5): a share of more files than the limit is refused by the share processor with
+ * the limit shown and nothing handed on. (A shared text, which goes to the IM share service as a
+ * link: ExternalIntentProcessor2Test.)
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-
-import com.alibaba.taurus.im.base.model.share.LinkModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,22 +48,6 @@ public class ShareExternalIntentProcessorTest {
         ShareExternalIntentProcessor.INSTANCE.processIntent(activity, intent, handled::set);
         ShadowLooper.idleMainLooper();
         return handled.get();
-    }
-
-    @Test
-    public void sharedTextReachesTheImSharePickerAsALink() {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, "https://example.org/report");
-        intent.putExtra(Intent.EXTRA_SUBJECT, "Quarterly report");
-
-        assertEquals(Boolean.TRUE, process(intent));
-
-        ShareItem item = IMShareManager.getInstance().getShareItem();
-        assertTrue(item instanceof LinkShareProcessor);
-        LinkModel link = (LinkModel) item.getShareModels().get(0);
-        assertEquals("Quarterly report", link.title);
-        assertEquals("https://example.org/report", link.content);
     }
 
     @Test

@@ -13,7 +13,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
-import java.util.Map;
 
 public class JSONArray extends JSON implements List<Object>, Cloneable, Serializable {
 
@@ -36,34 +35,12 @@ public class JSONArray extends JSON implements List<Object>, Cloneable, Serializ
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public JSONObject getJSONObject(int index) {
-        Object value = list.get(index);
-        if (value instanceof JSONObject) {
-            return (JSONObject) value;
-        }
-        if (value instanceof Map) {
-            return new JSONObject((Map<String, Object>) value);
-        }
-        if (value instanceof String) {
-            return JSON.parseObject((String) value);
-        }
-        return (JSONObject) toJSON(value);
+        return JSONObject.asJSONObject(list.get(index));
     }
 
-    @SuppressWarnings("unchecked")
     public JSONArray getJSONArray(int index) {
-        Object value = list.get(index);
-        if (value instanceof JSONArray) {
-            return (JSONArray) value;
-        }
-        if (value instanceof List) {
-            return new JSONArray((List<Object>) value);
-        }
-        if (value instanceof String) {
-            return JSON.parseArray((String) value);
-        }
-        return (JSONArray) toJSON(value);
+        return JSONObject.asJSONArray(list.get(index));
     }
 
     public <T> T getObject(int index, Class<T> clazz) {

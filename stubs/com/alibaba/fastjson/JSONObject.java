@@ -41,9 +41,17 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public JSONObject getJSONObject(String key) {
-        Object value = map.get(key);
+        return asJSONObject(map.get(key));
+    }
+
+    public JSONArray getJSONArray(String key) {
+        return asJSONArray(map.get(key));
+    }
+
+    /** A value as a JSONObject: a map is wrapped, a text parsed, anything else converted (JSONArray's too). */
+    @SuppressWarnings("unchecked")
+    static JSONObject asJSONObject(Object value) {
         if (value instanceof JSONObject) {
             return (JSONObject) value;
         }
@@ -57,8 +65,7 @@ public class JSONObject extends JSON implements Map<String, Object>, Cloneable, 
     }
 
     @SuppressWarnings("unchecked")
-    public JSONArray getJSONArray(String key) {
-        Object value = map.get(key);
+    static JSONArray asJSONArray(Object value) {
         if (value instanceof JSONArray) {
             return (JSONArray) value;
         }

@@ -3,7 +3,8 @@
  * (attachBaseContext, then onCreate). The program sets up its app context and plug-in registry, registers the 12
  * start-up IntentProcessors and the 8 ExternalIntentProcessors (the push notification one, N3, among them) in their
  * order, and - on a fresh install, the agreement not yet accepted - the launcher activity shows the agreement screen
- * first; once it is accepted, a user who is not signed in gets the activation page; a later start, the agreement accepted
+ * first and waits; once it is accepted the screen closes, and a user who is not signed in gets the activation page
+ * (the login gate, A4: Home finishes without building its navigator); a later start, the agreement accepted
  * on an earlier run, runs the launch tasks at once, among them the meeting module's start (the AVMeeting task: the
  * meeting's sync handlers are registered, P2/P3/V4/V29 rest on it). The Application is LauncherApplication
  * itself (a subclass only empties the registries the tests share first, as TestApplication does). The app's start sets
@@ -15,6 +16,7 @@ package com.alibaba.taurus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,28 +136,25 @@ public class LauncherApplicationTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(home.isFinishing());
 
         // Agreeing lets the launch go on; a user who is not signed in gets the activation page.
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, next).setup().get();
         privacy.findViewById(R.id.privacy_agree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(privacy.isFinishing());
         assertTrue(AgreementUtils.isAgreed(app));
         assertTrue(home.isFinishing());
         assertEquals(ActivationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(home.findViewById(R.id.navigator));
     }
 
     @Test
     @Config(application = AgreedLauncherApplication.class)
-    public void laterStartWithTheAgreementAcceptedRunsTheLaunchTasks() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(AgreementUtils.isAgreed(app));
+    public void laterStartRunsTheLaunchTasksAmongThemTheMeetingModule() throws InterruptedException {
+        assertTrue(AgreementUtils.isAgreed(RuntimeEnvironment.getApplication()));
         // The MPaaS task runs on the main thread, so the launch has run it by the end of onCreate.
         assertTrue(AlphaTask.taskCosts.containsKey("MPaaS"));
-    }
-
-    @Test
-    @Config(application = AgreedLauncherApplication.class)
-    public void theLaunchStartsTheMeetingModule() throws InterruptedException {
         awaitMeetingStart();
         assertTrue(AlphaTask.taskCosts.containsKey("AVMeeting"));
         // The module's onApplicationCreate has registered the meeting's sync handlers (ConfInitTask).

@@ -3,7 +3,8 @@
  * pages may be captured: a forbidding policy puts FLAG_SECURE on a page, an allowing one takes it
  * off again. A policy that forbids opening other apps turns a page's launch of another app into
  * the hook tips page, which the user closes with its confirm button; a whitelisted scheme still
- * goes out unchanged.
+ * goes out unchanged. The app's security core, whose extensions are chosen before the bundle
+ * starts, hands the bundle's capture policy on to the pages as well.
  */
 package com.jaltatix.bundle;
 
@@ -22,6 +23,7 @@ import com.jaltatix.bundle.extension.EMMEpSecurityCaptureImpl;
 import com.jaltatix.bundle.extension.EMMEpSecurityExtensionImpl;
 import com.jaltatix.emm.base.ui.EMMHookTipsActivity;
 import com.jaltatix.emm.hook.activity.ActivityTaskHook;
+import com.jaltatix.emm.sdk.EmmSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import taurus.AppContext2;
 import taurus.BundleHandle;
+import taurus.CSpaceApplication;
+import taurus.SecurityCoreManager;
 import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,38 @@ public class MainBundleTest {
 
         capture.forbidScreenCapture(0);
         capture.resetScreenCapture(page);
+        assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    /**
+     * The app's security core picks its extensions while the app attaches, before the host starts
+     * the EMM bundle (on a new process the EMM SDK has not started yet); the bundle's capture policy
+     * still reaches the pages through the security core once the bundle is up.
+     */
+    @Test
+    public void theSecurityCoreStartedFirstHandsOnTheBundlesCapturePolicy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        new CSpaceApplication(app, false);
+        Field sdkStarted = EmmSDK.class.getDeclaredField("sIsInit");
+        sdkStarted.setAccessible(true);
+        sdkStarted.setBoolean(null, false);
+        SecurityCoreManager security = new SecurityCoreManager();
+        security.init(app);
+
+        BundleHandle handle = new BundleHandle(app, MainBundle.BUNDLE_ID);
+        MainBundle bundle = new MainBundle();
+        bundle.onAttachBaseContext(handle);
+        bundle.onApplicationCreate(handle);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+        security.forbidScreenCaptureByPolicy(1);
+        security.resetScreenCapture(page);
+        assertEquals(WindowManager.LayoutParams.FLAG_SECURE,
+                page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+
+        security.forbidScreenCaptureByPolicy(0);
+        security.resetScreenCapture(page);
         assertEquals(0, page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Nebula H5Utils (outside web container SDK): null-safe reads of JSON and Bundle values, the
- * app context, providers and services, thread and process helpers.
+ * Stand-in for the Nebula H5Utils (outside web container SDK): null-safe reads of JSON (the number, boolean and
+ * list reads are Ariver's JSONUtils) and Bundle values, the app context, providers and services, thread and
+ * process helpers.
  */
 package dingtalk.alipay.mobile.nebula.util;
 
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import com.alibaba.ariver.kernel.common.utils.JSONUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +25,6 @@ import com.alipay.mobile.quinox.utils.ContextHolder;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -142,35 +143,15 @@ public class H5Utils {
     }
 
     public static int getInt(JSONObject json, String key, int defaultValue) {
-        Object value = json == null ? null : json.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return value == null ? defaultValue : Integer.parseInt(String.valueOf(value));
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return JSONUtils.getInt(json, key, defaultValue);
     }
 
     public static long getLong(JSONObject json, String key, long defaultValue) {
-        Object value = json == null ? null : json.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        try {
-            return value == null ? defaultValue : Long.parseLong(String.valueOf(value));
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return JSONUtils.getLong(json, key, defaultValue);
     }
 
     public static boolean getBoolean(JSONObject json, String key, boolean defaultValue) {
-        Object value = json == null ? null : json.get(key);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        return value == null ? defaultValue : "true".equalsIgnoreCase(String.valueOf(value));
+        return JSONUtils.getBoolean(json, key, defaultValue);
     }
 
     public static JSONObject getJSONObject(JSONObject json, String key, JSONObject defaultValue) {
@@ -254,13 +235,7 @@ public class H5Utils {
     }
 
     public static List<String> toStringArray(JSONArray array) {
-        List<String> list = new ArrayList<>();
-        if (array != null) {
-            for (Object item : array) {
-                list.add(String.valueOf(item));
-            }
-        }
-        return list;
+        return JSONUtils.toStringArray(array);
     }
 
     public static byte[] readBytes(InputStream in) {

@@ -85,4 +85,37 @@ public final class FileUtils {
         }
         return path.startsWith("/") && new File(path).exists();
     }
+
+    /** The whole file's bytes; null when it cannot be read. */
+    public static byte[] readBytes(File file) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            byte[] data = new byte[(int) file.length()];
+            int off = 0;
+            int n;
+            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
+                off += n;
+            }
+            return data;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            IOUtils.close(in);
+        }
+    }
+
+    /** Writes the bytes as the whole file; false when it cannot be written. */
+    public static boolean writeBytes(File file, byte[] data) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(data);
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            IOUtils.close(out);
+        }
+    }
 }

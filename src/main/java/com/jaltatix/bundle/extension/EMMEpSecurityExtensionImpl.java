@@ -20,10 +20,13 @@ import taurus.SecurityHandler;
 
 public class EMMEpSecurityExtensionImpl implements EpSecurityExtension {
 
-    /** Active once the EMM SDK has been initialised. */
+    /**
+     * Always on: the security core picks its extensions once, while the app attaches, before the
+     * EMM bundle starts the SDK; until then the SDK has no managers and the calls below do nothing.
+     */
     @Override
     public boolean enable() {
-        return EmmSDK.isInit();
+        return true;
     }
 
     @Override

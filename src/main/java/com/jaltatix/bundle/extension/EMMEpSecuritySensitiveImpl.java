@@ -10,10 +10,13 @@ import com.jaltatix.emm.sdk.EmmSDK;
 
 public class EMMEpSecuritySensitiveImpl implements EpSecuritySensitive {
 
-    /** Active once the EMM SDK has been initialised. */
+    /**
+     * Always on: the security core picks its extensions once, while the app attaches, before the
+     * EMM bundle starts the SDK; until then the SDK has no managers and the calls below do nothing.
+     */
     @Override
     public boolean enable() {
-        return EmmSDK.isInit();
+        return true;
     }
 
     @Override

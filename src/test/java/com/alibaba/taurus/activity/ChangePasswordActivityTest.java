@@ -1,10 +1,12 @@
 /*
  * Change password (L8): the change-password path opens the page, and what the user types there
- * reaches the account server's password change; when the server accepts, the page closes.
+ * reaches the account server's password change, the old password only as its SM3 hash (never the
+ * old password itself); when the server accepts, the page closes.
  */
 package com.alibaba.taurus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,10 @@ public class ChangePasswordActivityTest {
 
         assertEquals("/rpc/account/changeAccountPassword", sent.get(0).getPath());
         assertEquals("zhang.san", sent.get(0).getParams().get("account"));
+        assertEquals("n3w-Secret", sent.get(0).getParams().get("newPassWord"));
+        assertEquals("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0", sent.get(0).getParams().get("oldPassWord"));
+        assertEquals("SM3", sent.get(0).getParams().get("passwordHashType"));
+        assertFalse(sent.get(0).getParams().containsValue("abc"));
         assertTrue(page.isFinishing());
     }
 }

@@ -12,12 +12,10 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.cache.Cache;
 import com.alibaba.doraemon.cache.CacheEntity;
 import com.alibaba.doraemon.utils.FileUtils;
-import com.alibaba.doraemon.utils.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -85,7 +83,7 @@ public class FileCache implements Cache {
 
             @Override
             public byte[] getCacheDescription() {
-                return description.isFile() ? readAll(description) : null;
+                return description.isFile() ? FileUtils.readBytes(description) : null;
             }
 
             /** write stores whole entries only, so an entry whose data file is there is complete. */
@@ -102,12 +100,12 @@ public class FileCache implements Cache {
         if (target == null || data == null) {
             return false;
         }
-        if (!writeAll(target, data)) {
+        if (!FileUtils.writeBytes(target, data)) {
             return false;
         }
         File descriptionFile = new File(target.getPath() + DESCRIPTION_SUFFIX);
         if (description != null) {
-            writeAll(descriptionFile, description);
+            FileUtils.writeBytes(descriptionFile, description);
         } else {
             descriptionFile.delete();
         }
@@ -186,37 +184,6 @@ public class FileCache implements Cache {
             }
             size -= f.length();
             f.delete();
-        }
-    }
-
-    private static byte[] readAll(File file) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int off = 0;
-            int n;
-            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
-                off += n;
-            }
-            return data;
-        } catch (Exception e) {
-            return null;
-        } finally {
-            IOUtils.close(in);
-        }
-    }
-
-    private static boolean writeAll(File file, byte[] data) {
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            out.write(data);
-            return true;
-        } catch (Exception e) {
-            return false;
-        } finally {
-            IOUtils.close(out);
         }
     }
 }

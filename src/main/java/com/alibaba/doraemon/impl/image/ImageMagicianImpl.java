@@ -37,13 +37,9 @@ import com.alibaba.doraemon.request.Request;
 import com.alibaba.doraemon.request.Response;
 import com.alibaba.doraemon.request.ResponseReceiver;
 import com.alibaba.doraemon.utils.FileUtils;
-import com.alibaba.doraemon.utils.IOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.List;
@@ -501,21 +497,7 @@ public class ImageMagicianImpl implements ImageMagician, DDImageMagician {
         if (file == null || !file.isFile()) {
             return null;
         }
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int off = 0;
-            int n;
-            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
-                off += n;
-            }
-            return data;
-        } catch (Exception e) {
-            return null;
-        } finally {
-            IOUtils.close(in);
-        }
+        return FileUtils.readBytes(file);
     }
 
     private void writeDisk(String url, byte[] data) {
@@ -523,15 +505,8 @@ public class ImageMagicianImpl implements ImageMagician, DDImageMagician {
         if (file == null || data == null) {
             return;
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            out.write(data);
-        } catch (Exception ignored) {
-            // the disk cache is best effort
-        } finally {
-            IOUtils.close(out);
-        }
+        // the disk cache is best effort
+        FileUtils.writeBytes(file, data);
     }
 
     private File diskFile(String url) {

@@ -28,7 +28,7 @@ public class TheOneActivityHelper extends ActivityHelper implements IPluginManag
 
     private final FragmentActivity mActivity;
     private MiniappPluginManager mMiniAppPluginManager;
-    private final IConsole mConsole = new LogConsole();
+    private final IConsole mConsole = new LogConsole(TAG);
 
     public TheOneActivityHelper(FragmentActivity activity) {
         mActivity = activity;
@@ -102,32 +102,38 @@ public class TheOneActivityHelper extends ActivityHelper implements IPluginManag
     }
 
     /**
-     * Writes what plugins log to the container log.
+     * Writes what plugins log to the container log under the given tag (TheOneAppInstance's too).
      */
-    private static class LogConsole implements IConsole {
+    public static class LogConsole implements IConsole {
+        private final String mTag;
+
+        public LogConsole(String tag) {
+            mTag = tag;
+        }
+
         @Override
         public void log(Object... messages) {
-            RVLogger.d(TAG, join(messages));
+            RVLogger.d(mTag, join(messages));
         }
 
         @Override
         public void debug(Object... messages) {
-            RVLogger.d(TAG, join(messages));
+            RVLogger.d(mTag, join(messages));
         }
 
         @Override
         public void info(Object... messages) {
-            RVLogger.d(TAG, join(messages));
+            RVLogger.d(mTag, join(messages));
         }
 
         @Override
         public void warn(Object... messages) {
-            RVLogger.w(TAG, join(messages));
+            RVLogger.w(mTag, join(messages));
         }
 
         @Override
         public void error(Object... messages) {
-            RVLogger.e(TAG, join(messages));
+            RVLogger.e(mTag, join(messages));
         }
 
         private static String join(Object... messages) {

@@ -5,6 +5,8 @@
  */
 package com.alibaba.lightapp.runtime.hpm;
 
+import com.alibaba.ariver.resource.api.models.AppModel;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,28 +48,6 @@ public class HpmInfo implements Comparable<HpmInfo> {
      */
     @Override
     public int compareTo(HpmInfo other) {
-        String v1 = version;
-        String v2 = other != null ? other.version : null;
-        if (v1 == null || v2 == null) {
-            return v1 == null ? (v2 == null ? 0 : -1) : 1;
-        }
-        String[] parts1 = v1.split("\\.");
-        String[] parts2 = v2.split("\\.");
-        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
-            long p1 = i < parts1.length ? parsePart(parts1[i]) : 0;
-            long p2 = i < parts2.length ? parsePart(parts2[i]) : 0;
-            if (p1 != p2) {
-                return p1 < p2 ? -1 : 1;
-            }
-        }
-        return 0;
-    }
-
-    private static long parsePart(String part) {
-        try {
-            return Long.parseLong(part.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return AppModel.compareVersion(version, other != null ? other.version : null);
     }
 }

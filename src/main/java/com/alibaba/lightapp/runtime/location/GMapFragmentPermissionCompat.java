@@ -1,45 +1,20 @@
 /*
- * Runs GMapFragment's location start behind the location permissions its @NeedsPermission method names:
- * with them granted it starts at once, otherwise it asks for them and starts once the answer
- * grants them.
+ * Runs GMapFragment's location start behind the location permissions its @NeedsPermission method names,
+ * as MapFragmentPermissionCompat does for MapFragment: with them granted it starts at once, otherwise it
+ * asks for them and starts once the answer grants them.
  */
 package com.alibaba.lightapp.runtime.location;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-
-import androidx.core.content.ContextCompat;
-
 final class GMapFragmentPermissionCompat {
-    private static final int REQUEST_START_LOCATION = 10;
-    private static final String[] PERMISSION_START_LOCATION = {
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private GMapFragmentPermissionCompat() {
     }
 
     static void startLocationWithCheck(GMapFragment target) {
-        if (target.getContext() == null) {
-            return;
-        }
-        for (String permission : PERMISSION_START_LOCATION) {
-            if (ContextCompat.checkSelfPermission(target.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
-                target.requestPermissions(PERMISSION_START_LOCATION, REQUEST_START_LOCATION);
-                return;
-            }
-        }
-        target.startLocation();
+        MapFragmentPermissionCompat.startLocationWithCheck(target, target::startLocation);
     }
 
     static void onRequestPermissionsResult(GMapFragment target, int requestCode, int[] grantResults) {
-        if (requestCode != REQUEST_START_LOCATION || grantResults == null || grantResults.length == 0) {
-            return;
-        }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
-        }
-        target.startLocation();
+        MapFragmentPermissionCompat.onRequestPermissionsResult(requestCode, grantResults, target::startLocation);
     }
 }

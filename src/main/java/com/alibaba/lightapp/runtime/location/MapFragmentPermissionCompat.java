@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 final class MapFragmentPermissionCompat {
     private static final int REQUEST_START_LOCATION = 10;
@@ -19,6 +20,11 @@ final class MapFragmentPermissionCompat {
     }
 
     static void startLocationWithCheck(MapFragment target) {
+        startLocationWithCheck(target, target::startLocation);
+    }
+
+    /** The check for either map fragment (GMapFragmentPermissionCompat's too): start is its location start. */
+    static void startLocationWithCheck(Fragment target, Runnable start) {
         if (target.getContext() == null) {
             return;
         }
@@ -28,10 +34,14 @@ final class MapFragmentPermissionCompat {
                 return;
             }
         }
-        target.startLocation();
+        start.run();
     }
 
     static void onRequestPermissionsResult(MapFragment target, int requestCode, int[] grantResults) {
+        onRequestPermissionsResult(requestCode, grantResults, target::startLocation);
+    }
+
+    static void onRequestPermissionsResult(int requestCode, int[] grantResults, Runnable start) {
         if (requestCode != REQUEST_START_LOCATION || grantResults == null || grantResults.length == 0) {
             return;
         }
@@ -40,6 +50,6 @@ final class MapFragmentPermissionCompat {
                 return;
             }
         }
-        target.startLocation();
+        start.run();
     }
 }

@@ -2,9 +2,6 @@
  * Phone contacts (C7): adding a colleague to the phone's address book opens the system
  * insert-or-edit contact screen filled from the payload: the name, up to three non-empty numbers
  * (blank ones use up no slot) and the work email.
- * Pending: TelPhoneContactInterfaceImpl compiles, but ConfAutoAnswer and ConferenceFeatureFlags
- * (which it calls at start) pull in the meeting engine, which does not compile yet.
- * Goes to src/test/java/com/alibaba/android/teleconf/impls/TelPhoneContactInterfaceImplTest.java.
  */
 package com.alibaba.android.teleconf.impls;
 

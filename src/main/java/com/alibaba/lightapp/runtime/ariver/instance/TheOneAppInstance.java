@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lightapp.runtime.INuvaContext;
 import com.alibaba.lightapp.runtime.IPluginManagerContext;
 import com.alibaba.lightapp.runtime.MiniappPluginManager;
+import com.alibaba.lightapp.runtime.ariver.TheOneActivityHelper;
 import com.alibaba.lightapp.runtime.ariver.TheOneLauncher;
 import com.alibaba.lightapp.runtime.ariver.node.TheOneH5AppNode;
 import com.alibaba.lightapp.runtime.miniapp.IMiniAppInstance;
@@ -40,6 +41,7 @@ public class TheOneAppInstance implements IMiniAppInstance, ITheOneAppInstance, 
     private int mInstanceId;
     private INuvaContext mNuvaProvider;
     private MiniappPluginManager mPluginManager;
+    private final IConsole mConsole = new TheOneActivityHelper.LogConsole(TAG);
 
     public TheOneAppInstance(Activity activity, Bundle startParams) {
         mActivity = activity;
@@ -194,46 +196,11 @@ public class TheOneAppInstance implements IMiniAppInstance, ITheOneAppInstance, 
 
     @Override
     public IConsole console() {
-        return new IConsole() {
-            @Override
-            public void log(Object... messages) {
-                RVLogger.d(TAG, join(messages));
-            }
-
-            @Override
-            public void debug(Object... messages) {
-                RVLogger.d(TAG, join(messages));
-            }
-
-            @Override
-            public void info(Object... messages) {
-                RVLogger.d(TAG, join(messages));
-            }
-
-            @Override
-            public void warn(Object... messages) {
-                RVLogger.w(TAG, join(messages));
-            }
-
-            @Override
-            public void error(Object... messages) {
-                RVLogger.e(TAG, join(messages));
-            }
-        };
+        return mConsole;
     }
 
     private App findApp() {
         AppManager appManager = RVProxy.get(AppManager.class);
         return appManager != null ? appManager.findAppByAppId(mAppId) : null;
-    }
-
-    private static String join(Object... messages) {
-        StringBuilder sb = new StringBuilder();
-        if (messages != null) {
-            for (Object message : messages) {
-                sb.append(message).append(' ');
-            }
-        }
-        return sb.toString().trim();
     }
 }

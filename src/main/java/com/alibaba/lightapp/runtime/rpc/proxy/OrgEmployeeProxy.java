@@ -16,21 +16,25 @@ public class OrgEmployeeProxy {
 
     public void queryUserIdentityObjectList(String corpId, List<String> staffIds,
                                             final ProxyCallback2<List<UserIdentityObject>> callback) {
-        ContactInterface.getInterfaceImpl().queryUserIdentityObjectList(corpId, staffIds,
-                new DataCallback<List<UserIdentityObject>>() {
-                    @Override
-                    public void onDataReceived(List<UserIdentityObject> data) {
-                        if (callback != null) {
-                            callback.onSuccess(data);
-                        }
-                    }
+        ContactInterface.getInterfaceImpl().queryUserIdentityObjectList(corpId, staffIds, forward(callback));
+    }
 
-                    @Override
-                    public void onException(String code, String reason) {
-                        if (callback != null) {
-                            callback.onException(code, reason);
-                        }
-                    }
-                });
+    /** Hands the contacts module's answer on to the proxy callback, if there is one (UserDataProxy's too). */
+    static <T> DataCallback<T> forward(final ProxyCallback2<T> callback) {
+        return new DataCallback<T>() {
+            @Override
+            public void onDataReceived(T data) {
+                if (callback != null) {
+                    callback.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                if (callback != null) {
+                    callback.onException(code, reason);
+                }
+            }
+        };
     }
 }

@@ -1,9 +1,8 @@
 /*
  * Web local storage (J4) through the JS API dispatcher (R9): util.localStorage.setItem from a page stores the
  * value in the contact module's JSON store (ContactInterface$$Impl, as the app registers it), getItem answers
- * the page's callback with it, and after removeItem getItem answers "". With the web view's permission
- * service (JsapiPermissionManager) in place, a page that is not trusted and an API the permission table
- * does not list is refused with error 7 before the plug-in runs.
+ * the page's callback with it, and after removeItem getItem answers "". (The permission refusal, error 7,
+ * of an API the permission table does not list: PluginRegistryTest.)
  */
 package com.alibaba.lightapp.runtime.plugin.util;
 
@@ -45,17 +44,6 @@ public class LocalStorageTest {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PluginManager manager = pluginManager(activity, "https://h5.example/page", answers);
         return manager;
-    }
-
-    @Test
-    public void untrustedPageWithoutPermissionInfoIsRefused() throws Exception {
-        PluginManager manager = manager();
-        manager.setPermissionService(com.alibaba.lightapp.runtime.permission.JsapiPermissionManager.getInstance());
-        manager.exec("https://h5.example/page", "util.localStorage", "setItem",
-                "{\"name\":\"draft\",\"value\":\"hello\"}", "set", true, 0);
-        assertEquals(ActionResponse.Status.ERROR, answers.get("set").getStatus());
-        assertEquals("7", new JSONObject(answers.get("set").getMessage().toString()).optString("errorCode"));
-        assertEquals(null, ContactInterface.getInterfaceImpl().getJsonContentByKey("draft"));
     }
 
     @Test

@@ -89,32 +89,6 @@ public class DingCreateActivityTest {
     }
 
     @Test
-    public void dingOpenedForEditingShowsItsReceiversAndText() {
-        Application app = RuntimeEnvironment.getApplication();
-        TestSupport.setUpApplication(app);
-        DingModel ding = new DingModel();
-        ding.dingId = "d1";
-        ding.notifyType = "app";
-        ding.bodyType = "text";
-        ding.textType = "plaintext";
-        ding.dingBody = "{\"text\":\"Bring the contract\"}";
-        DingModel.Target receiver = new DingModel.Target();
-        receiver.userId = "7";
-        receiver.userName = "Han Meimei";
-        ding.receivers = Collections.singletonList(receiver);
-
-        Intent intent = new Intent(app, DingCreateActivity.class).putExtra("DingSourceType", "modify_ding")
-                .putExtra("DingDetailInfo", ding);
-        DingCreateActivity activity = Robolectric.buildActivity(DingCreateActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        FrameLayout container = activity.findViewById(AppResources11.id.read_unread_list_container);
-        LinearLayout content = (LinearLayout) container.getChildAt(0);
-        assertEquals("Han Meimei", ((TextView) content.getChildAt(0)).getText().toString());
-        assertEquals("Bring the contract", ((EditText) content.getChildAt(1)).getText().toString());
-    }
-
-    @Test
     public void receiversPickedInThePickerShowOnTheDraft() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.setUpApplication(app);
@@ -220,6 +194,9 @@ public class DingCreateActivityTest {
                     .putExtra("DingDetailInfo", ding);
             DingCreateActivity activity = Robolectric.buildActivity(DingCreateActivity.class, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            LinearLayout content = (LinearLayout) ((FrameLayout) activity.findViewById(AppResources11.id.read_unread_list_container)).getChildAt(0);
+            assertEquals("Han Meimei", ((TextView) content.getChildAt(0)).getText().toString());
+            assertEquals("Bring the contract", ((EditText) content.getChildAt(1)).getText().toString());
             RecyclerView types = (RecyclerView) ((FrameLayout) activity.findViewById(AppResources11.id.ding_type_container)).getChildAt(0);
             assertEquals(2, types.getAdapter().getItemCount());
 

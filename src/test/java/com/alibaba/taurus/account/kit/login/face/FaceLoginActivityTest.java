@@ -1,9 +1,9 @@
 /*
  * Face login (L2), the screen: FaceLoginActivity opens on the ID form (FaceLoginFragment), whose
  * next button is enabled once an ID is typed; next swaps in the face module's capture step, and
- * the face it captures goes with the typed ID to the account server's face token endpoint. A face
- * the server does not match ends in the retry dialog with the server's message, and nobody is
- * signed in. The face module (camera and liveness engine, outside this program) and the account
+ * the face it captures (as Base64) goes with the typed ID to the account server's face token
+ * endpoint. A face the server does not match ends in the retry dialog with the server's message,
+ * nobody is signed in and no face identity is kept for later face logins. The face module (camera and liveness engine, outside this program) and the account
  * server are small fakes.
  */
 package com.alibaba.taurus.account.kit.login.face;
@@ -11,6 +11,7 @@ package com.alibaba.taurus.account.kit.login.face;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Base64;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -108,10 +110,13 @@ public class FaceLoginActivityTest {
         }
 
         assertEquals("/rpc/oauth/face_access_token.json", sent.get(0).getPath());
+        assertEquals(Base64.encodeToString(new byte[]{1, 2, 3, 4}, Base64.NO_WRAP), sent.get(0).getParams().get("image"));
         assertEquals("330102199001011234", sent.get(0).getParams().get("identity_code"));
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(retry);
         assertEquals("face does not match", shadowOf(retry).getMessage().toString());
         assertFalse(page.isFinishing());
+        // A refused face is not kept for later face logins.
+        assertNull(FaceInfoCache.INSTANCE.getFaceModel());
     }
 }

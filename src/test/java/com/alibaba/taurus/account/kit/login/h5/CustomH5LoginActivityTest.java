@@ -156,6 +156,7 @@ public class CustomH5LoginActivityTest {
 
         assertEquals("/rpc/saml/authorization_saml_auth.json", sent.get(0).getPath());
         assertEquals("PHNhbWxwOlJlc3BvbnNlLz4=", sent.get(0).getParams().get("SAMLResponse"));
+        assertEquals("state-7", sent.get(0).getParams().get("RelayState"));
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(failed);
         assertEquals("SAML assertion rejected", shadowOf(failed).getMessage().toString());
