@@ -73,20 +73,7 @@ public class CacheDirProvider {
 
     /** The size of a file, or of everything under a folder. */
     public static long getSize(File file) {
-        if (file == null || !file.exists()) {
-            return 0L;
-        }
-        if (file.isFile()) {
-            return file.length();
-        }
-        long size = 0L;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += getSize(child);
-            }
-        }
-        return size;
+        return FileUtils.getFileSize(file);
     }
 
     /** "512B", "1.5K", "2.3M", "1.1G". */
@@ -152,7 +139,7 @@ public class CacheDirProvider {
     }
 
     public static boolean isFileExists(String path) {
-        return !TextUtils.isEmpty(path) && new File(path).exists();
+        return FileUtils.isExist(path);
     }
 
     // Copy and delete.

@@ -6,7 +6,7 @@
  * embedded flag: embedded records are checked as video conferences (or opened straight away when
  * isMoziConf is set), the rest as VoIP conferences whose members are resolved to user identities
  * before joining. Server answers arrive through callbacks wrapped with the host activity, and both
- * permission dialogs send their button choices back into one shared PermissionCallback.
+ * permission dialogs send their button choices back into one shared PermissionResultListener.
  */
 package taurus;
 
@@ -81,7 +81,7 @@ public class ConfRecordPresenter implements TeleConfRecordContract.RecordPresent
     @Override
     public void loadRecords(final int maxCount) {
         // A zero or negative count, or the flag returning false, still answers the view with
-        // showCallLogs(null) so it always gets a result. For example, maxCount 0 ends here even
+        // showRecordList(null) so it always gets a result. For example, maxCount 0 ends here even
         // when the permission is held.
         if (maxCount <= 0 || !ConferenceFeatureFlags.isPasswordJoinSuppressed()) {
             if (view != null) {

@@ -68,7 +68,7 @@ public class MessageImagePreviewHolder extends BasePreviewHolder {
 
         // Computed once and reused for the e flag, the size fill-in, the artifact entry and the
         // argument to d for originals.
-        boolean enableEncryptFeature = EncryptHelper.getInstance().isEncrypted(message);
+        boolean enableEncryptFeature = EncryptHelper.INSTANCE.isEncrypted(message);
         PhotoObject photoObject = OaMessageUtils.getPhotoObject(message);
 
         // The builder is only read when it reaches ChatMsgImageCalculator.a at the end; these are

@@ -1,14 +1,12 @@
 /*
  * File helpers of the instant patch flow: saveToFile writes a downloaded patch stream to a file
- * and says whether all of it was written; a file left half written is deleted.
+ * (through IoUtils.writeStream) and says whether all of it was written; a file left half written
+ * is deleted.
  */
 package taurus;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 public final class PatchFileUtils {
 
@@ -19,18 +17,11 @@ public final class PatchFileUtils {
         if (file == null || inputStream == null) {
             return false;
         }
-        try (OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = inputStream.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            out.flush();
-            return true;
-        } catch (IOException e) {
-            PatchLogger.log("[PatchFileUtils] saveToFile failed: ", e.getMessage());
+        boolean saved = IoUtils.writeStream(file, inputStream, false);
+        if (!saved) {
+            PatchLogger.log("[PatchFileUtils] saveToFile failed: ", file.getPath());
             file.delete();
-            return false;
         }
+        return saved;
     }
 }

@@ -47,12 +47,4 @@ public class SceneContextRequestBuilder<T> {
     public SceneContextType getType() {
         return type;
     }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public List<String> getFields() {
-        return fields;
-    }
 }

@@ -91,20 +91,27 @@ public class ServiceLocator {
         /**
          * The module's registered implementation; a module interface (a BaseRuntimeInterface) with
          * none registered gets its base class, made once, whose defaults say that no module is there.
+         * Only the making is locked: the lookup may run plug-in factories, which hold their own lock.
          */
-        public synchronized <T> T getInterface(Class<T> clazz) {
+        public <T> T getInterface(Class<T> clazz) {
             T impl = lookup(clazz);
             if (impl != null || clazz == null || !BaseRuntimeInterface.class.isAssignableFrom(clazz)
                     || java.lang.reflect.Modifier.isAbstract(clazz.getModifiers())) {
                 return impl;
             }
-            try {
-                impl = clazz.getDeclaredConstructor().newInstance();
-            } catch (Exception e) {
-                return null;
+            synchronized (this) {
+                impl = ServiceLocator2.getService(clazz);
+                if (impl != null) {
+                    return impl;
+                }
+                try {
+                    impl = clazz.getDeclaredConstructor().newInstance();
+                } catch (Exception e) {
+                    return null;
+                }
+                ServiceLocator2.register(clazz, impl);
+                return impl;
             }
-            ServiceLocator2.register(clazz, impl);
-            return impl;
         }
 
         public <T> T a(Class<T> clazz) {

@@ -12,7 +12,8 @@ public class EMMEpSecuritySensitiveImpl implements EpSecuritySensitive {
 
     /**
      * Always on: the security core picks its extensions once, while the app attaches, before the
-     * EMM bundle starts the SDK; until then the SDK has no managers and the calls below do nothing.
+     * EMM bundle starts the SDK; until then the SDK has no managers and the calls that go through
+     * them do nothing.
      */
     @Override
     public boolean enable() {

@@ -12,13 +12,12 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.cache.Cache;
 import com.alibaba.doraemon.cache.CacheEntity;
 import com.alibaba.doraemon.utils.FileUtils;
+import com.alibaba.doraemon.utils.MD5Util;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -50,12 +49,7 @@ public class FileCache implements Cache {
         if (dir == null || key == null) {
             return null;
         }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-            return new File(dir, String.format("%032x", new BigInteger(1, digest)));
-        } catch (Exception e) {
-            return null;
-        }
+        return new File(dir, MD5Util.md5(key));
     }
 
     @Override

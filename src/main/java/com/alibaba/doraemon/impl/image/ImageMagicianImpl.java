@@ -37,11 +37,10 @@ import com.alibaba.doraemon.request.Request;
 import com.alibaba.doraemon.request.Response;
 import com.alibaba.doraemon.request.ResponseReceiver;
 import com.alibaba.doraemon.utils.FileUtils;
+import com.alibaba.doraemon.utils.MD5Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -518,12 +517,7 @@ public class ImageMagicianImpl implements ImageMagician, DDImageMagician {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return null;
         }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
-            return new File(dir, String.format("%032x", new BigInteger(1, digest)));
-        } catch (Exception e) {
-            return null;
-        }
+        return new File(dir, MD5Util.md5(url));
     }
 
     private void notifyProcess(int code, View view, String url, long start) {

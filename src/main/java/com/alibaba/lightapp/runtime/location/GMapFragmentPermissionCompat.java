@@ -1,20 +1,22 @@
 /*
  * Runs GMapFragment's location start behind the location permissions its @NeedsPermission method names,
- * as MapFragmentPermissionCompat does for MapFragment: with them granted it starts at once, otherwise it
- * asks for them and starts once the answer grants them.
+ * as MapFragmentPermissionCompat does for MapFragment (MapBrowserFragmentPermissionCompat's shared check):
+ * with them granted it starts at once, otherwise it asks for them and starts once the answer grants them.
  */
 package com.alibaba.lightapp.runtime.location;
 
 final class GMapFragmentPermissionCompat {
+    private static final int REQUEST_START_LOCATION = 10;
 
     private GMapFragmentPermissionCompat() {
     }
 
     static void startLocationWithCheck(GMapFragment target) {
-        MapFragmentPermissionCompat.startLocationWithCheck(target, target::startLocation);
+        MapBrowserFragmentPermissionCompat.initLocationWithCheck(target, REQUEST_START_LOCATION, target::startLocation);
     }
 
     static void onRequestPermissionsResult(GMapFragment target, int requestCode, int[] grantResults) {
-        MapFragmentPermissionCompat.onRequestPermissionsResult(requestCode, grantResults, target::startLocation);
+        MapBrowserFragmentPermissionCompat.onRequestPermissionsResult(REQUEST_START_LOCATION, requestCode, grantResults,
+                target::startLocation);
     }
 }

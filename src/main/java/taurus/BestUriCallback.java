@@ -1,0 +1,8 @@
+/*
+ * Receives the best address of a host from the native network scheduler (aladdin), as
+ * AladdinServiceOpen.getBestUri answers; that native engine is not part of this build, so no call of it is known yet.
+ */
+package taurus;
+
+public abstract class BestUriCallback {
+}

@@ -1,0 +1,8 @@
+/*
+ * The state of one address that Java reports to the native network scheduler (aladdin) through
+ * AladdinServiceOpen.updateUriStatus; that native engine is not part of this build, so the record carries no fields yet.
+ */
+package taurus;
+
+public final class UriStatus {
+}
