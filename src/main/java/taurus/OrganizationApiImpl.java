@@ -5,7 +5,8 @@
  * (pageSearchGovOrganization) for searchOrgs and searchOrgsPage. Callers pass page number before
  * page size, as to ContactService. The server offers no source for the other lookups (details,
  * id beans, management rights, per-user lists), so they answer the callback with an error, which
- * their callers treat as an empty answer.
+ * their callers treat as an empty answer. It is the DepartmentService too: departments are
+ * organizations, looked up by id as getOrgsByIds does.
  */
 package taurus;
 
@@ -19,7 +20,7 @@ import com.alibaba.taurus.user.interfaze.model.SubOrganizationsAndEmployeesBean;
 import java.util.Collections;
 import java.util.List;
 
-public class OrganizationApiImpl implements OrganizationApi {
+public class OrganizationApiImpl implements OrganizationApi, DepartmentService {
 
     @Override
     public Cancelable searchOrgs(String corpId, String sortType, String keyword, int start, int size,
@@ -118,6 +119,24 @@ public class OrganizationApiImpl implements OrganizationApi {
     public Cancelable getOrgsByIds(String corpId, List<String> orgIds, ResultCallback<List<Organization>> callback) {
         noSource(callback, "getOrgsByIds");
         return () -> { };
+    }
+
+    @Override
+    public void queryDepartments(String orgId, List<String> departmentIds, final RequestCallback callback) {
+        getOrgsByIds(orgId, departmentIds, new ResultCallback<List<Organization>>() {
+            @Override
+            public void onSuccess(List<Organization> result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+                RequestError requestError = new RequestError();
+                requestError.errorCode = error.getCode();
+                requestError.message = error.getMessage();
+                callback.onFailure(requestError);
+            }
+        });
     }
 
     @Override

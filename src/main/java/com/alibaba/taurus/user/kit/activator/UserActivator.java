@@ -13,6 +13,7 @@ import taurus.ContactNavigator;
 import taurus.ContactNavigatorImpl;
 import taurus.ContactService;
 import taurus.ContactServiceImpl;
+import taurus.DepartmentService;
 import taurus.DownloadInterceptor;
 import taurus.OrganizationApi;
 import taurus.OrganizationApiImpl;
@@ -51,6 +52,9 @@ public class UserActivator extends Plugin2 {
         }
         if (ServiceLocator2.getService(OrganizationApi.class) == null) {
             ServiceLocator2.registerService(OrganizationApi.class, new OrganizationApiImpl());
+        }
+        if (ServiceLocator2.getService(DepartmentService.class) == null) {
+            ServiceLocator2.registerService(DepartmentService.class, new OrganizationApiImpl());
         }
         if (ServiceLocator2.getService(ContactNavigator.class) == null) {
             ServiceLocator2.registerService(ContactNavigator.class, new ContactNavigatorImpl());
