@@ -133,7 +133,7 @@ public class ChatMsgSearchNewUtil {
 
         // Requests the window offset to offset + 20; at offset 40, for example, it asks for 40 to
         // 60, using the type, sub-type and tag lists built above.
-        MessageSearchParams params = new MessageSearchParams(keyword, this.offset, this.offset + 20, startTime, endTime, msgTypes, msgSubTypes, bizTags, fromIds, chatIds, null);
+        MessageSearchParams params = new MessageSearchParams(keyword, this.offset, this.offset + 20, startTime, endTime, msgTypes, msgSubTypes, bizTags, chatIds, fromIds, null);
         searchService.searchMessages(params, new ResultCallbackAdapter<List<MessageSearchResult>>() {
 
             @Override

@@ -75,7 +75,7 @@ public final class DingDetailUtils {
 
     public static void openSourceMessage(Context context, String cid, String msgId) {
         Bundle bundle = new Bundle();
-        bundle.putLong("message_id", DingUtils2.parseLongOrZero(msgId));
+        bundle.putLong("anchor_id", DingUtils2.parseLongOrZero(msgId));
         IMInterface.getInterfaceImpl().navToConversationPage(context, cid, bundle, null);
     }
 }

@@ -20,7 +20,7 @@ public class HeaderSettable implements NetworkContext {
 
     private final RequestConfig config;
     private final Map<String, String> headers = new LinkedHashMap<>();
-    private final Map<String, Object> params = new LinkedHashMap<>();
+    private final Map<String, Object> params = new ParamMap<>();
     private final List<String> paramNames = new ArrayList<>();
     private final Map<String, Object> attributes = new HashMap<>();
     private long timeout;

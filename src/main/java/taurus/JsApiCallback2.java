@@ -93,6 +93,11 @@ public interface JsApiCallback2 {
 
     // Errors under the handlers' other names.
 
+    /** An error known by its code only, as the handlers answer a bad call (respond("2")). */
+    default void respond(String errorCode) {
+        sendErrorCode(errorCode);
+    }
+
     default void respond(String errorCode, String errorMessage) {
         sendError(errorCode, errorMessage);
     }

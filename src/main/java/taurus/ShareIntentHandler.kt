@@ -50,7 +50,7 @@ class ShareIntentHandler(private val holder: ShareActivityHolder) {
             }
             val type = intent.type
             if (type != null && type.startsWith("image/")) {
-                val images = paths.map { path -> ImageModel().also { it.path = path } }
+                val images = paths.map { path -> ImageModel().also { it.path = path; it.picSize = File(path).length() } }
                 models = images
                 processor = ImageShareProcessor(images)
             } else if (type != null && type.startsWith("video/")) {
@@ -61,12 +61,12 @@ class ShareIntentHandler(private val holder: ShareActivityHolder) {
                 // A mix of pictures and other files keeps the pictures as images.
                 val (imagePaths, filePaths) = paths.partition { PictureUtil.isImageFile(it) }
                 if (imagePaths.isNotEmpty() && filePaths.isNotEmpty()) {
-                    val images = imagePaths.map { path -> ImageModel().also { it.path = path } }
-                    val files = filePaths.map { path -> FileModel().also { it.path = path; it.fileName = File(path).name } }
+                    val images = imagePaths.map { path -> ImageModel().also { it.path = path; it.picSize = File(path).length() } }
+                    val files = filePaths.map { path -> FileModel().also { it.path = path; it.fileName = File(path).name; it.size = File(path).length() } }
                     models = images + files
                     processor = FileShareProcessor(images, files)
                 } else {
-                    val files = paths.map { path -> FileModel().also { it.path = path; it.fileName = File(path).name } }
+                    val files = paths.map { path -> FileModel().also { it.path = path; it.fileName = File(path).name; it.size = File(path).length() } }
                     models = files
                     processor = ExternalFileShareProcessor(files)
                 }

@@ -1,6 +1,7 @@
 /*
  * AI assistant voice input (O1): while the user speaks, the voice input shows the microphone and runs
- * the sound wave; hiding it stops the wave and takes it out of the layout. Started as the launch does
+ * the sound wave (a pause in speech holds the microphone's pulse, speaking again runs it again); hiding
+ * it stops the wave and takes it out of the layout. Started as the launch does
  * (AIAgentModule), the assistant serves the home navigator: the agents named in app config are
  * supported, and holding the agent's entry talks to it until the finger, which HomeActivity
  * forwards, is lifted.
@@ -31,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -49,7 +52,16 @@ public class AIAgentModuleTest {
 
         voiceInput.startVoiceInput();
         assertTrue(wave.isRunning());
-        assertEquals(View.VISIBLE, voiceInput.findViewById(KitResources.id.voice_input_view).getVisibility());
+        View mic = voiceInput.findViewById(KitResources.id.voice_input_view);
+        assertEquals(View.VISIBLE, mic.getVisibility());
+
+        // A pause in speech holds the microphone's pulse; speaking again pulses it again.
+        voiceInput.stopVoiceInput();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        voiceInput.startVoiceInput();
+        shadowOf(mic).clearWasInvalidated();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(mic).wasInvalidated());
 
         voiceInput.hideVoiceInput();
         assertFalse(wave.isRunning());

@@ -1,7 +1,7 @@
 /*
  * Receive shares (G5), a mix: pictures and other files shared together go through the registered
  * share processor to the IM share service as a FileShareProcessor, which keeps the pictures apart
- * from the files, not as files all alike.
+ * from the files, not as files all alike, each with its size.
  */
 package taurus;
 
@@ -64,5 +64,7 @@ public class FileShareProcessorTest {
         assertTrue(item instanceof FileShareProcessor);
         assertEquals(1, item.getShareModels().size());
         assertEquals("minutes.pdf", ((FileModel) item.getShareModels().get(0)).fileName);
+        // The file card carries the shared file's size, as the app's own share handlers set it.
+        assertEquals(4L, ((FileModel) item.getShareModels().get(0)).size);
     }
 }

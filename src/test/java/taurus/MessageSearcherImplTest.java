@@ -2,11 +2,13 @@
  * Message search (S2): the search service (MessageSearcherImpl, the MessageSearcher that the
  * search pages ask) gives each found message the text the result list shows: a reply shows its
  * reply text with the mentioned users' names in place of their ids, and an @-mention message is
- * rebuilt from its parts rather than shown as its short summary.
+ * rebuilt from its parts rather than shown as its short summary. A chat search narrowed to senders
+ * and conversations asks the search service for those senders in those conversations.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.alibaba.android.ark.AIMMessage;
 import com.alibaba.android.ark.AIMMsgBizInfo;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -65,5 +69,26 @@ public class MessageSearcherImplTest {
         mention.content.structContent.elements.add(who);
         mention.content.structContent.elements.add(text);
         assertEquals("@Li lunch?", searcher.extractText(new MessageDelegate(mention, new LocalTextContent("@Li lunch?"))));
+    }
+
+    @Test
+    public void chatSearchAsksForTheChosenSendersInTheChosenConversations() {
+        final MessageSearchParams[] asked = new MessageSearchParams[1];
+        ServiceLocator2.register(MessageSearcher.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MessageSearcher.class}, (proxy, method, args) -> {
+                    if ("searchMessages".equals(method.getName())) {
+                        asked[0] = (MessageSearchParams) args[0];
+                    }
+                    return null;
+                }));
+        SearchOptions options = new SearchOptions();
+        options.chatIds.add("cid-7");
+        options.getFromIds().add("uid-9");
+
+        ChatMsgSearchNewUtil.create().search("lunch", options, null);
+
+        assertNotNull(asked[0]);
+        assertEquals(Collections.singletonList("cid-7"), asked[0].getCids());
+        assertEquals(Collections.singletonList("uid-9"), asked[0].getSenderIds());
     }
 }

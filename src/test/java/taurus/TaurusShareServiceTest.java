@@ -1,7 +1,8 @@
 /*
  * Share JS API (J13): shareTinyAppMsg turns the mini app's title, description and page into a link
  * card whose URL is the app's own deep link (scheme, appId, type 2, page and query) and sends it to
- * IM through the share sender; the page hears success once the sender reports it.
+ * IM through the share sender; the page hears success once the sender reports it. A share without a
+ * title is refused with error 2 (a bad call), not answered as a success.
  */
 package taurus;
 
@@ -74,5 +75,27 @@ public class TaurusShareServiceTest {
         assertEquals("pages/index", url.getQueryParameter("page"));
         assertEquals("id=7", url.getQueryParameter("query"));
         assertEquals("[ok]", answers.toString());
+    }
+
+    @Test
+    public void shareWithoutTitleIsRefusedAsABadCall() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiRequest2 request = new ApiRequest2.Builder().setActivity(page).setAppId("5001")
+                .setParams(JSONObject.parseObject("{\"path\":\"pages/index\"}")).build();
+        final List<String> answers = new ArrayList<>();
+
+        new TaurusShareService().process("shareTinyAppMsg", request, new JsApiCallback2() {
+            @Override
+            public void sendJsonResult(JSONObject result) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void sendError(String errorCode, String errorMessage) {
+                answers.add("fail " + errorCode);
+            }
+        });
+
+        assertEquals("[fail 2]", answers.toString());
     }
 }

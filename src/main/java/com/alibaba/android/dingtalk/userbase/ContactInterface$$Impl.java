@@ -2,7 +2,8 @@
  * Concrete ContactInterface that keeps every inherited behavior and adds a RawConfig slot with
  * setter and getter, null until set. It also keeps the contact module's JSON store: text stored by
  * key (the web pages' local and domain storage, the user profile cache) in a preference file of its
- * own, so that getJsonContentByKey reads back what insertOrReplaceJson wrote. navToChoosePage
+ * own, so that getJsonContentByKey reads back what insertOrReplaceJson wrote, and a web domain's
+ * entries (keyed domain + key) can be listed and cleared. navToChoosePage
  * opens the contact picker (ContactSelectLauncher) with what the call, meeting and chat pages ask
  * for, and hands the picked people back as UserIdentityObjects the way those pages read them: to
  * the request's result handler when it has one, else as the local broadcast
@@ -10,7 +11,8 @@
  * A user's profile is the one the contact module stored for the uid (UserProfileEngine's cache,
  * which holds the extension data such as a service window's page), else the user's staff record
  * (UserLookupService, the uid being the account id) in the fields ProfileConverter fills;
- * the callback forms look it up on a worker and answer on the main thread. The profile page of a
+ * the callback forms look it up on a worker and answer on the main thread. Staff ids become uids
+ * through the staff-id lookup (UserIdConverter). The profile page of a
  * user is /user/profile.html with the uid as staffId.
  */
 package com.alibaba.android.dingtalk.userbase;
@@ -31,6 +33,7 @@ import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.utils.ActivityLogicInjecter;
 import com.alibaba.taurus.contactselect.ContactSelectLauncher;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
+import com.alibaba.taurus.lightapp.dtadapter.bean.UserEmployeeAccountIds;
 import com.alibaba.taurus.user.interfaze.model.User;
 
 import java.util.ArrayList;
@@ -44,11 +47,13 @@ import java.util.concurrent.Executors;
 import taurus.ActivityUtils;
 import taurus.ContactSelectConstants;
 import taurus.DataCallback;
+import taurus.LongParser;
 import taurus.ProfileConverter;
 import taurus.RawConfig;
 import taurus.RawConfigAware;
 import taurus.Router;
 import taurus.ServiceLocator2;
+import taurus.UserIdConverter;
 import taurus.UserLookupService;
 import taurus.UserProfileEngine;
 
@@ -97,8 +102,63 @@ implements RawConfigAware {
         return jsonStore().edit().remove(key).commit() ? 1 : 0;
     }
 
+    /** The keys a web domain stored (its entries are keyed domain + key), each with its text's length. */
+    @Override
+    public Map<String, Integer> getDomainItemsLength(String domain) {
+        Map<String, Integer> lengths = new HashMap<>();
+        if (TextUtils.isEmpty(domain)) {
+            return lengths;
+        }
+        for (Map.Entry<String, ?> entry : jsonStore().getAll().entrySet()) {
+            if (entry.getKey().startsWith(domain) && entry.getValue() instanceof String) {
+                lengths.put(entry.getKey().substring(domain.length()), ((String) entry.getValue()).length());
+            }
+        }
+        return lengths;
+    }
+
+    /** Removes what a web domain stored; the number of entries removed. */
+    @Override
+    public int clearDomainItems(String domain) {
+        if (TextUtils.isEmpty(domain)) {
+            return 0;
+        }
+        SharedPreferences.Editor editor = jsonStore().edit();
+        int removed = 0;
+        for (String key : jsonStore().getAll().keySet()) {
+            if (key.startsWith(domain)) {
+                editor.remove(key);
+                removed++;
+            }
+        }
+        return editor.commit() ? removed : 0;
+    }
+
     private final ExecutorService profileWorker = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The uids (account ids) of the staff ids, as the staff-id lookup (UserIdConverter) answers them
+     * for the signed-in user's organization; answered on the main thread.
+     */
+    @Override
+    public void getUidListByCorpIdAndStaffId(String corpId, List<String> staffIds, final DataCallback<List<Long>> dataCallback) {
+        UserIdConverter.Companion.convert(new ArrayList<>(staffIds), new UserIdConverter.Callback() {
+            @Override
+            public void onSuccess(ArrayList<UserEmployeeAccountIds> employeeInfoList) {
+                final List<Long> uids = new ArrayList<>();
+                for (UserEmployeeAccountIds ids : employeeInfoList) {
+                    uids.add(LongParser.parseLong(ids.accountId));
+                }
+                mainHandler.post(() -> dataCallback.onDataReceived(uids));
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage) {
+                mainHandler.post(() -> dataCallback.onException(errorCode, errorMessage));
+            }
+        });
+    }
 
     /**
      * The stored profile of the uid, else its staff record's; null when neither is known (on the

@@ -3,6 +3,8 @@
  * PluginManager -> the registry -> Conference; it is told at once that the user is free (status 0),
  * and when the meeting module broadcasts that a meeting is running (tele_conf_status Running) the same
  * callback is told "in a meeting" (status 2). After removeStatusObserver nothing more is pushed.
+ * A video call to staff ids (biz.conference.videoConfCall) has the contact module turn them into uids
+ * through the staff-id lookup (the server is replaced by a small fake) and opens the meeting page with them.
  */
 package com.alibaba.lightapp.runtime.plugin.internal;
 
@@ -14,13 +16,18 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.ContactInterface$$Impl;
 import com.alibaba.android.dingtalk.livebase.LiveInterface;
 import com.alibaba.dingtalk.telebase.TelConfInterface;
 import com.alibaba.lightapp.runtime.ActionResponse;
 import com.alibaba.lightapp.runtime.IPluginManagerContext;
 import com.alibaba.lightapp.runtime.PluginManager;
+import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.taurus.config.EnvConfig;
+import com.alibaba.taurus.lightapp.dtadapter.bean.UserEmployeeAccountIds;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,9 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import taurus.NetworkClient;
+import taurus.ResultCallback;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
 import taurus.TestSupport;
@@ -97,5 +107,46 @@ public class ConferenceTest {
         int count = pushes.size();
         broadcastMeetingState(5);
         assertEquals(count, pushes.size());
+    }
+
+    private <T> T fake(Class<T> type, java.lang.reflect.InvocationHandler handler) {
+        return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{type}, handler));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void videoCallToStaffIdsOpensTheMeetingWithTheirUids() {
+        ServiceLocator2.register(ContactInterface.class, new ContactInterface$$Impl());
+        ServiceLocator2.register(TelConfInterface.class, new TelConfInterface() {
+            @Override
+            public void navToCreateMoziVideoConf(Activity activity, Bundle extra) {
+                pushes.add("meeting " + extra.getString("title") + " " + extra.getString("user_id"));
+            }
+        });
+        final EnvConfig env = fake(EnvConfig.class, (proxy, method, args) ->
+                method.getReturnType() == String.class ? "https://gw.example.test" : null);
+        ServiceLocator2.register(ConfigService.class, fake(ConfigService.class, (proxy, method, args) ->
+                "getEnvConfig".equals(method.getName()) ? env : null));
+        // the gateway answers the account id of staff id s-7
+        ServiceLocator2.register(NetworkClient.class, fake(NetworkClient.class, (proxy, method, args) -> {
+            if ("sendAsyncCallback".equals(method.getName())) {
+                UserEmployeeAccountIds ids = new UserEmployeeAccountIds();
+                ids.accountId = "4242";
+                ArrayList<UserEmployeeAccountIds> list = new ArrayList<>();
+                list.add(ids);
+                ((ResultCallback<Object>) args[2]).onSuccess(list);
+            }
+            return null;
+        }));
+        try {
+            PluginManager manager = manager(Robolectric.buildActivity(Activity.class).setup().get());
+            manager.exec("https://h5.example/page", "biz.conference", "videoConfCall",
+                    "{\"calleeCorpId\":\"corp-1\",\"calleeStaffIds\":[\"s-7\"],\"title\":\"Plan\"}", "call", false, 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals(List.of("meeting Plan 4242", "call null"), pushes);
+        } finally {
+            ServiceLocator2.unregister(NetworkClient.class);
+            ServiceLocator2.unregister(ConfigService.class);
+        }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Web local storage (J4) through the JS API dispatcher (R9): util.localStorage.setItem from a page stores the
  * value in the contact module's JSON store (ContactInterface$$Impl, as the app registers it), getItem answers
- * the page's callback with it, and after removeItem getItem answers "". (The permission refusal, error 7,
+ * the page's callback with it, and after removeItem getItem answers "". Domain storage (util.domainStorage)
+ * lists the keys a page's domain stored, and after clearItems getItem answers "". (The permission refusal, error 7,
  * of an API the permission table does not list: PluginRegistryTest.)
  */
 package com.alibaba.lightapp.runtime.plugin.util;
@@ -57,5 +58,28 @@ public class LocalStorageTest {
         manager.exec(url, "util.localStorage", "removeItem", "{\"name\":\"draft\"}", "remove", true, 0);
         manager.exec(url, "util.localStorage", "getItem", "{\"name\":\"draft\"}", "get2", false, 0);
         assertEquals("", new JSONObject(answers.get("get2").getMessage().toString()).getString("value"));
+    }
+
+    private ActionResponse await(String callbackId) throws InterruptedException {
+        for (int i = 0; i < 500 && !answers.containsKey(callbackId); i++) {
+            Thread.sleep(10);
+        }
+        return answers.get(callbackId);
+    }
+
+    @Test
+    public void domainStorageListsAndClearsTheDomainsItems() throws Exception {
+        PluginManager manager = manager();
+        String url = "https://h5.example/page";
+        manager.exec(url, "util.domainStorage", "setItem", "{\"name\":\"draft\",\"value\":\"hello\"}", "set", true, 0);
+        assertEquals(ActionResponse.Status.OK, await("set").getStatus());
+        manager.exec(url, "util.domainStorage", "getStorageInfo", "{}", "info", false, 0);
+        JSONObject info = new JSONObject(await("info").getMessage().toString());
+        assertEquals("draft", info.getJSONArray("keys").getString(0));
+        assertEquals(5, info.getInt("currentSize"));
+        manager.exec(url, "util.domainStorage", "clearItems", "{}", "clear", false, 0);
+        assertEquals(ActionResponse.Status.OK, await("clear").getStatus());
+        manager.exec(url, "util.domainStorage", "getItem", "{\"name\":\"draft\"}", "get", false, 0);
+        assertEquals("", new JSONObject(await("get").getMessage().toString()).getString("value"));
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Ding detail (D3): the detail page of a ding the user sent loads it from the server
- * (/ding/getDetail), shows its text, its receivers and how many have not read it; recalling it from
- * the page's menu withdraws it on the server (/ding/withdrawn) and closes the page.
+ * (/ding/getDetail), shows its text, its receivers and how many have not read it; its source row
+ * opens the chat it came from at its message; recalling it from the page's menu withdraws it on the
+ * server (/ding/withdrawn) and closes the page.
  */
 package com.alibaba.taurus.android.ding.activity;
 
@@ -14,9 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
 import com.alibaba.taurus.ding.inter.DingInnerService;
 import com.alibaba.taurus.im.base.model.ding.DingModel;
 
@@ -42,6 +45,7 @@ import taurus.LoginManager;
 import taurus.NetworkClient;
 import taurus.R;
 import taurus.ResultCallback;
+import taurus.ServiceLocator;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
 import taurus.UserLookupService;
@@ -86,6 +90,10 @@ public class DingDetailActivityTest {
                         ding.receivers = new ArrayList<>();
                         ding.receivers.add(target("u1", "Han Mei", "read"));
                         ding.receivers.add(target("u2", "Li Lei", "unread"));
+                        ding.source = new DingModel.Source();
+                        ding.source.sourceId = "300";
+                        ding.source.sourceName = "Team";
+                        ding.source.ext = "{\"msgId\":\"77\"}";
                         ding.dingStatus = "normal";
                         ding.notifyType = "app";
                         ding.newDingBodyContentType = "text";
@@ -105,6 +113,8 @@ public class DingDetailActivityTest {
                 new Class[]{UserLookupService.class}, (proxy, method, args) ->
                         "getUsersByIds".equals(method.getName()) ? Collections.emptyList() : null));
         ServiceLocator2.register(DingInnerService.class, new DingInnerServiceImpl());
+        // the IM module's interface, as the IM start (ImPhase0Activator) registers it
+        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
 
         Intent intent = new Intent().putExtra("im_ding_dingid", "d7");
         DingDetailActivity page = Robolectric.buildActivity(DingDetailActivity.class, intent).setup().get();
@@ -118,6 +128,15 @@ public class DingDetailActivityTest {
         assertEquals("Bring the contract", ((TextView) page.findViewById(R.id.content_tv)).getText().toString());
         assertEquals("接收人：Han Mei等2人", ((TextView) page.findViewById(R.id.ding_receiver_source)).getText().toString());
         assertEquals("1人未读", readStatus.getText().toString());
+
+        page.findViewById(R.id.ding_source).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        while (chat != null && !"https://qr.dingtalk.com/page/conversation".equals(chat.getDataString())) {
+            chat = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals("300", chat.getStringExtra("conversation_id"));
+        assertEquals(77L, chat.getLongExtra("anchor_id", 0L));
 
         page.onItemClick(null, "right");
         View recall = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "撤回");

@@ -1,7 +1,7 @@
 /*
  * The microphone of the AI assistant's voice input (layout_voice_input): a round mic mark that
- * pulses while the user speaks. startAnimation runs the pulse, stopAnimation holds it where it is,
- * resetAnimation puts it back to rest.
+ * pulses while the user speaks. startAnimation runs the pulse (or resumes a held one), stopAnimation
+ * holds it where it is, resetAnimation puts it back to rest.
  */
 package com.alibaba.taurus.ai.agent.kit.view;
 
@@ -31,6 +31,10 @@ public class VoiceInputView extends View {
     }
 
     public void startAnimation() {
+        if (pulse != null && pulse.isPaused()) {
+            pulse.resume();
+            return;
+        }
         if (pulse != null && pulse.isRunning()) {
             return;
         }
