@@ -304,11 +304,10 @@ public class CollaborativeShareInfoBar implements View.OnClickListener, ICollabo
                 if (following == isFollowing) return;
 
                 following = isFollowing;
-                // Before the doc is loaded the follow button is redrawn; once loaded the
-                // stop-share button is shown instead.
+                // A viewer's follow button is redrawn; the sharer keeps the stop-share button.
                 if (collaborativeManager != null && !collaborativeManager.isDocLoaded()) {
-                    // The toast is shown only when currentTime minus getDuration exceeds 3000;
-                    // e.g. a difference of 5000 shows it, 2500 does not.
+                    // The toast is shown only when the manager's own follow toast (getDuration)
+                    // is more than 3000 ms old; e.g. 5000 ms ago shows it, 2500 ms ago does not.
                     final boolean showToast = ActivityUtils.currentTime() - this.collaborativeManager
                                                                       .getDuration()
                                               > 3 * 1000;

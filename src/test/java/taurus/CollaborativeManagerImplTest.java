@@ -2,12 +2,23 @@
  * Document co-sharing (V8): when a cloud document is picked for sharing in a running meeting, the
  * meeting's collaborative manager (built per session as TeleConfMoziHelper's factory does) asks
  * the document portal to start a flash sharing for this meeting with the document's space, file
- * and extension.
+ * and extension; a screen share started while another member shares a document asks first
+ * whether to take the share over; and the share controls (the share tab's "share document", the
+ * bar's follow, the become-sharer and force-follow confirmations) reach the meeting's manager.
  */
 package taurus;
 
 import static taurus.TestSupport.clients;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.mozisdk.conf.ConfInfo;
 import com.alibaba.android.mozisdk.conf.ConfType;
@@ -21,10 +32,13 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +49,11 @@ public class CollaborativeManagerImplTest {
 
     private final List<String> portalCalls = new ArrayList<>();
     private Object realPortal;
+    private final ConfSessionConverter<ICollaborativeManager> realFactory = CollaborativeController.managerFactory;
 
     @After
     public void tearDown() throws Exception {
+        CollaborativeController.managerFactory = realFactory;
         clients().remove(DingTalkDocPortalIService.class);
         if (realPortal != null) {
             clients().put(DingTalkDocPortalIService.class, realPortal);
@@ -90,5 +106,85 @@ public class CollaborativeManagerImplTest {
         manager.startDocShare(dentry, "{\"from\":\"meeting\"}");
 
         assertEquals(List.of("start 588001 space-7/file-9 {\"from\":\"meeting\"}"), portalCalls);
+    }
+
+    @Test
+    public void screenShareOverAnotherMembersDocumentAsksToTakeOver() throws Exception {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        AttributeStore statistics = new AttributeStore();
+        IConfSession session = (IConfSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IConfSession.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getState":
+                            return IConfSession.ConfState.Running;
+                        case "getStatistics":
+                            return statistics;
+                        default:
+                            return null;
+                    }
+                });
+        // The meeting's collaborative manager knows a document share that is not the user's own.
+        ICollaborativeManager manager = (ICollaborativeManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ICollaborativeManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("hasSharing")) {
+                        return true;
+                    }
+                    if (method.isDefault()) {
+                        return InvocationHandler.invokeDefault(proxy, method, args);
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE
+                            : method.getReturnType() == long.class ? 0L : null;
+                });
+        CollaborativeController.managerFactory = s -> manager;
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> started = new ArrayList<>();
+
+        ScreenShareDialogs.showWithSession(activity, session, () -> started.add("share"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(activity.getString(AppResources9.string.dt_conf_video_collaborative_override_other, ""),
+                message.getText().toString());
+        assertTrue(started.isEmpty());
+    }
+
+    @Test
+    public void shareControlsReachTheMeetingsDocumentShare() throws Exception {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        AttributeStore statistics = new AttributeStore();
+        IConfSession session = (IConfSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IConfSession.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getState":
+                            return IConfSession.ConfState.Running;
+                        case "getStatistics":
+                            return statistics;
+                        default:
+                            return null;
+                    }
+                });
+        List<String> managerCalls = new ArrayList<>();
+        ICollaborativeManager manager = (ICollaborativeManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ICollaborativeManager.class}, (proxy, method, args) -> {
+                    if (method.isDefault()) {
+                        return InvocationHandler.invokeDefault(proxy, method, args);
+                    }
+                    managerCalls.add(method.getName());
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE
+                            : method.getReturnType() == long.class ? 0L : null;
+                });
+        CollaborativeController.managerFactory = s -> manager;
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CollaborativeController controller = CollaborativeController.forSession(session);
+
+        controller.attachActivity(activity);
+        controller.resume();
+        controller.pause();
+        controller.reset();
+
+        assertEquals(List.of("openDocSelectPage", "followCurrentSharer", "competeFlashSharing", "toggleForceFollow"),
+                managerCalls);
     }
 }

@@ -3,7 +3,8 @@
  * hands it back presses, zoom steps (setZoom, relative) and zoom levels (zoomTo, absolute), focus
  * requests and torch questions; as the overlay's TopViewCallback it switches the torch, opens the
  * album for scanning a picture, and returns a found code to the activity that asked for a scan
- * (under the result key that UrlRouter2.startScan put in the intent), then closes the page.
+ * (under the result key that UrlRouter2.startScan put in the intent), or routes it through
+ * UrlRouter2 when the page was opened without one (UrlRouter2.open), then closes the page.
  */
 package com.alibaba.taurus.scan.qr;
 
@@ -24,6 +25,9 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.taurus.scan.core.widget.ma.ToolScanTopView;
 import com.alipay.mobile.mascanengine.MaScanResult;
 
+import taurus.ScanCallback2;
+import taurus.ScanController;
+import taurus.ScanDialogConfig;
 import taurus.UrlRouter2;
 
 public class QrcodeFragment extends Fragment implements ToolScanTopView.TopViewCallback {
@@ -211,7 +215,30 @@ public class QrcodeFragment extends Fragment implements ToolScanTopView.TopViewC
         final String text = results[0].text;
         activity.runOnUiThread(() -> {
             String resultKey = activity.getIntent().getStringExtra(UrlRouter2.KEY_RESULT);
-            Intent data = new Intent().putExtra(resultKey != null ? resultKey : UrlRouter2.KEY_RESULT, text);
+            if (resultKey == null) {
+                // Opened by UrlRouter2.open, not for a result: the code goes through the router.
+                UrlRouter2.INSTANCE.route(activity, text, new ScanCallback2() {
+                    @Override
+                    public void onResult(boolean handled, String url) {
+                        activity.finish();
+                    }
+
+                    @Override
+                    public void onFailure(Exception error, ScanDialogConfig dialogConfig) {
+                        Log.w(TAG, "scan result not handled", error);
+                        activity.finish();
+                    }
+
+                    @Override
+                    public void onError(Exception error, ScanDialogConfig dialogConfig) {
+                        Log.w(TAG, "scan result failed", error);
+                        activity.finish();
+                    }
+                }, new ScanController() {
+                });
+                return;
+            }
+            Intent data = new Intent().putExtra(resultKey, text);
             activity.setResult(Activity.RESULT_OK, data);
             activity.finish();
         });

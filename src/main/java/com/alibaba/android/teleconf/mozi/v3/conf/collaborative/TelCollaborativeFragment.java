@@ -404,8 +404,8 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
             ShareReporter.getInstance().reportDocClosed(currentActionUrl);
             return;
         }
-        // The guide is considered only until it has been marked shown: it is dismissed once the
-        // document has loaded and shown while the session is active but still loading.
+        // The guide is considered only until it has been marked shown: the sharer has it dismissed,
+        // a viewer of an active share has it shown.
         if (!ConfSettings.isFlingGuideShown()) {
             if (collaborativeManager.isDocLoaded()) {
                 dismissFlingGuide(false);

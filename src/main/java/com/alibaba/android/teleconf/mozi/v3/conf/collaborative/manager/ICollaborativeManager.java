@@ -1,9 +1,9 @@
 /*
  * The collaborative (shared document) manager of one conference session. The abstract methods are
  * the ones the session implementation (taurus.CollaborativeManagerImpl) provides; the default
- * methods are the further queries and listener registrations that CollaborativeController,
- * SelectDocHelper and CollaborativeConverter forward to, and they do nothing or answer a neutral
- * value unless an implementation overrides them.
+ * methods are the further queries, actions and listener registrations that CollaborativeController,
+ * SelectDocHelper and CollaborativeConverter forward to: they hand on to the session manager's
+ * methods under the names those callers use, or do nothing unless an implementation overrides them.
  *
  * The nested listener types are implemented by many views and fragments of the meeting screen.
  * Every callback has a default body, so a listener overrides only the callbacks it needs. Some
@@ -328,7 +328,9 @@ public interface ICollaborativeManager {
         return info != null && info.getDocRoomId() != null ? info.getDocRoomId() : "";
     }
 
+    /** The share tab's "share document": opens the document picker from the given page. */
     default void attachActivity(Activity activity) {
+        openDocSelectPage(activity);
     }
 
     default boolean isActive() {
@@ -354,8 +356,9 @@ public interface ICollaborativeManager {
         return getSharerMember();
     }
 
+    /** A document is being shared in the meeting, by anyone (the share bar shows, a screen share asks to take over). */
     default boolean isPresenting() {
-        return isSelfSharing();
+        return hasSharing();
     }
 
     /**
@@ -371,8 +374,9 @@ public interface ICollaborativeManager {
         return !isEditable();
     }
 
+    /** The local user is the one sharing the document (the bar's stop button, the more-actions sheet's sharer mode). */
     default boolean isDocLoaded() {
-        return getCurrentDocInfo() != null;
+        return isSelfSharing();
     }
 
     default boolean isSyncing() {
@@ -387,10 +391,14 @@ public interface ICollaborativeManager {
         return false;
     }
 
+    /** "Become the sharer" was confirmed: asks to take the current content over. */
     default void pause() {
+        competeFlashSharing();
     }
 
+    /** The share bar's follow button: follows the sharer again. */
     default void resume() {
+        followCurrentSharer();
     }
 
     default boolean isStarted() {
@@ -426,15 +434,19 @@ public interface ICollaborativeManager {
         return !hasSharing();
     }
 
+    /** The force-follow (or its cancel) dialog was confirmed: switches force-follow over. */
     default void reset() {
+        toggleForceFollow();
     }
 
+    /** The local sharer makes everyone follow (the more-actions sheet's force-follow switch). */
     default boolean isCollaborating() {
-        return hasSharing();
+        return isPresenterForceFollow();
     }
 
+    /** When the manager last showed a follow-state toast (ms), so the share bar does not show another at once. */
     default long getDuration() {
-        return 0L;
+        return getLastFollowTime();
     }
 
     // ---------------------------------------------------------------- used by SelectDocHelper
