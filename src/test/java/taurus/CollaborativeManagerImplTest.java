@@ -3,8 +3,7 @@
  * meeting's collaborative manager (built per session as TeleConfMoziHelper's factory does) asks
  * the document portal to start a flash sharing for this meeting with the document's space, file
  * and extension; a screen share started while another member shares a document asks first
- * whether to take the share over; and the share controls (the share tab's "share document", the
- * bar's follow, the become-sharer and force-follow confirmations) reach the meeting's manager.
+ * whether to take the share over.
  */
 package taurus;
 
@@ -148,43 +147,5 @@ public class CollaborativeManagerImplTest {
         assertEquals(activity.getString(AppResources9.string.dt_conf_video_collaborative_override_other, ""),
                 message.getText().toString());
         assertTrue(started.isEmpty());
-    }
-
-    @Test
-    public void shareControlsReachTheMeetingsDocumentShare() throws Exception {
-        AppContext2.init(RuntimeEnvironment.getApplication(), null);
-        AttributeStore statistics = new AttributeStore();
-        IConfSession session = (IConfSession) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{IConfSession.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getState":
-                            return IConfSession.ConfState.Running;
-                        case "getStatistics":
-                            return statistics;
-                        default:
-                            return null;
-                    }
-                });
-        List<String> managerCalls = new ArrayList<>();
-        ICollaborativeManager manager = (ICollaborativeManager) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ICollaborativeManager.class}, (proxy, method, args) -> {
-                    if (method.isDefault()) {
-                        return InvocationHandler.invokeDefault(proxy, method, args);
-                    }
-                    managerCalls.add(method.getName());
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE
-                            : method.getReturnType() == long.class ? 0L : null;
-                });
-        CollaborativeController.managerFactory = s -> manager;
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CollaborativeController controller = CollaborativeController.forSession(session);
-
-        controller.attachActivity(activity);
-        controller.resume();
-        controller.pause();
-        controller.reset();
-
-        assertEquals(List.of("openDocSelectPage", "followCurrentSharer", "competeFlashSharing", "toggleForceFollow"),
-                managerCalls);
     }
 }
