@@ -12,7 +12,9 @@
  * which holds the extension data such as a service window's page), else the user's staff record
  * (UserLookupService, the uid being the account id) in the fields ProfileConverter fills;
  * the callback forms look it up on a worker and answer on the main thread. Staff ids become uids
- * through the staff-id lookup (UserIdConverter). The profile page of a
+ * through the staff-id lookup (UserIdConverter); staff ids become staff records (employees and
+ * identities) through StaffLoader's employee-code query, and mobile numbers become the names the
+ * phone's address book holds for them (the phone-contact module). The profile page of a
  * user is /user/profile.html with the uid as staffId.
  */
 package com.alibaba.android.dingtalk.userbase;
@@ -28,9 +30,15 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.android.dingtalk.userbase.model.OrgDeptObject;
+import com.alibaba.android.dingtalk.userbase.model.OrgEmployeeExtensionObject;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
 import com.alibaba.android.dingtalkbase.utils.ActivityLogicInjecter;
+import com.alibaba.dingtalk.telebase.TelPhoneContactInterface;
+import com.alibaba.dinggov.bundle.contact.model.Job;
+import com.alibaba.dinggov.bundle.contact.model.Organization;
+import com.alibaba.dinggov.bundle.contact.model.Staff;
 import com.alibaba.taurus.contactselect.ContactSelectLauncher;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
 import com.alibaba.taurus.lightapp.dtadapter.bean.UserEmployeeAccountIds;
@@ -46,13 +54,18 @@ import java.util.concurrent.Executors;
 
 import taurus.ActivityUtils;
 import taurus.ContactSelectConstants;
+import taurus.ContactService;
 import taurus.DataCallback;
+import taurus.ErrorInfo;
 import taurus.LongParser;
 import taurus.ProfileConverter;
 import taurus.RawConfig;
 import taurus.RawConfigAware;
+import taurus.ResultCallback;
 import taurus.Router;
 import taurus.ServiceLocator2;
+import taurus.StaffListQuery;
+import taurus.StaffLoader;
 import taurus.UserIdConverter;
 import taurus.UserLookupService;
 import taurus.UserProfileEngine;
@@ -156,6 +169,117 @@ implements RawConfigAware {
             @Override
             public void onError(String errorCode, String errorMessage) {
                 mainHandler.post(() -> dataCallback.onException(errorCode, errorMessage));
+            }
+        });
+    }
+
+    /**
+     * The names the phone's address book holds for the mobiles, each mobile to its first name;
+     * mobiles no contact has are left out. Read on a worker, answered on the main thread.
+     */
+    @Override
+    public void getMobileContactName(final List<String> mobiles, final DataCallback<Map<String, String>> dataCallback) {
+        if (dataCallback == null) {
+            return;
+        }
+        profileWorker.execute(() -> {
+            final Map<String, String> names = new HashMap<>();
+            TelPhoneContactInterface phoneContacts = TelPhoneContactInterface.getInterfaceImpl();
+            try {
+                if (phoneContacts != null && mobiles != null) {
+                    for (String mobile : mobiles) {
+                        List<String> found = TextUtils.isEmpty(mobile) ? null : phoneContacts.getContactNameByNumber(mobile);
+                        if (found != null && !found.isEmpty()) {
+                            names.put(mobile, found.get(0));
+                        }
+                    }
+                }
+            } catch (SecurityException e) {
+                // the address book may not be read (no contacts permission)
+                mainHandler.post(() -> dataCallback.onException("NO_PERMISSION", e.getMessage()));
+                return;
+            }
+            mainHandler.post(() -> dataCallback.onDataReceived(names));
+        });
+    }
+
+    /**
+     * The employees with the staff ids: staff id, name, the main position's title and the
+     * organisation of each position as a department; answered on the main thread.
+     */
+    @Override
+    public void getOrgEmployeeByCorpIdAndStaffIds(String corpId, List<String> staffIds, boolean firstOption,
+            boolean secondOption, boolean thirdOption, boolean fourthOption,
+            final DataCallback<List<OrgEmployeeExtensionObject>> dataCallback) {
+        loadStaffs(staffIds, dataCallback, staff -> {
+            OrgEmployeeExtensionObject employee = new OrgEmployeeExtensionObject();
+            employee.orgStaffId = staff.code;
+            employee.orgUserName = staff.name;
+            Job main = staff.getMainJob();
+            employee.orgTitle = main == null ? null : main.name;
+            employee.deptList = new ArrayList<>();
+            for (Job job : staff.getSortedJobList()) {
+                if (job.organizationLine != null && job.organizationLine.organizations != null
+                        && !job.organizationLine.organizations.isEmpty()) {
+                    Organization own = job.organizationLine.organizations.get(0);
+                    OrgDeptObject dept = new OrgDeptObject();
+                    dept.deptName = own == null ? null : own.name;
+                    employee.deptList.add(dept);
+                }
+            }
+            return employee;
+        });
+    }
+
+    /** The staff ids' people as identities (uid = account id, staffId set); answered on the main thread. */
+    @Override
+    public void queryUserIdentityObjectList(String corpId, List<String> staffIds,
+            final DataCallback<List<UserIdentityObject>> dataCallback) {
+        loadStaffs(staffIds, dataCallback, staff -> {
+            UserIdentityObject identity = ProfileConverter.staffToIdentity(staff);
+            identity.staffId = staff.code;
+            return identity;
+        });
+    }
+
+    private interface StaffMapper<T> {
+        T map(Staff staff);
+    }
+
+    /** The staff records of the employee codes (StaffLoader), each mapped, to the callback on the main thread. */
+    private <T> void loadStaffs(List<String> staffIds, final DataCallback<List<T>> dataCallback, final StaffMapper<T> mapper) {
+        if (dataCallback == null) {
+            return;
+        }
+        if (staffIds == null || staffIds.isEmpty()) {
+            mainHandler.post(() -> dataCallback.onDataReceived(new ArrayList<>()));
+            return;
+        }
+        if (ServiceLocator2.getService(ContactService.class) == null) {
+            mainHandler.post(() -> dataCallback.onException("NO_CONTACT_SERVICE", "ContactService is not registered"));
+            return;
+        }
+        StaffListQuery query = new StaffListQuery();
+        query.setEmployeeCodes(new ArrayList<>(staffIds));
+        new StaffLoader().load(query, new ResultCallback<List<Staff>>() {
+            @Override
+            public void onSuccess(List<Staff> staffs) {
+                final List<T> result = new ArrayList<>();
+                if (staffs != null) {
+                    for (Staff staff : staffs) {
+                        if (staff != null) {
+                            result.add(mapper.map(staff));
+                        }
+                    }
+                }
+                mainHandler.post(() -> dataCallback.onDataReceived(result));
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                final String code = errorInfo == null ? "" : errorInfo.getCode();
+                final String message = errorInfo == null ? "" : errorInfo.getMessage();
+                mainHandler.post(() -> dataCallback.onException(code, message));
             }
         });
     }

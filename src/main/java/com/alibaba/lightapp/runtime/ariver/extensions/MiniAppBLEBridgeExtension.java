@@ -1566,10 +1566,11 @@ public class MiniAppBLEBridgeExtension implements PageDestroyPoint, BridgeExtens
                         mBluetoothBond.queryBondState(device, new BondStateCallback() {
                             @Override
                             public void onBondStateChanged(int status) {
-                                // Only status 0 or 1 sends a reply from this listener.
+                                // Status 0 replies success; any other (queryBondState reports 2
+                                // when the bond removal is refused) replies UNKNOWN_ERROR.
                                 if (status == 0) {
                                     bridgeCallback.sendBridgeResponse(BridgeResponse.SUCCESS);
-                                } else if (status == 1) {
+                                } else {
                                     bridgeCallback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
                                 }
                             }

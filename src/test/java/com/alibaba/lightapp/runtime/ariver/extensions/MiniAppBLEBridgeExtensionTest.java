@@ -2,8 +2,8 @@
  * Mini-app Bluetooth LE bridge (J11): the container creates MiniAppBLEBridgeExtension, initialises it and calls its
  * actions. openBluetoothAdapter reports BLE support while the adapter is on and "Bluetooth off" (error 4) while it
  * is off; once open, the adapter state is available and not discovering, and a connect to an id that is no
- * Bluetooth address is refused with error 2 (whichever of the two implementations the switch picks). The adapter
- * is Robolectric's.
+ * Bluetooth address is refused with error 2 (whichever of the two implementations the switch picks); a cancelled
+ * pairing whose bond the stack refuses to remove answers the page with an error. The adapter is Robolectric's.
  */
 package com.alibaba.lightapp.runtime.ariver.extensions;
 
@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 
 import com.alibaba.ariver.engine.api.bridge.extension.BridgeCallback;
@@ -104,5 +105,22 @@ public class MiniAppBLEBridgeExtensionTest {
         JSONObject opened = extension().openBluetoothAdapter(false, new ApiContext("app1", null, null, application)).get();
         assertEquals("4", opened.getString("error"));
         assertEquals("蓝牙未打开", opened.getString("errorMessage"));
+    }
+
+    @Test
+    public void cancelPairAnswersAnErrorWhenTheBondIsNotRemoved() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MiniAppBLEBridgeExtension extension = extension();
+        ApiContext context = new ApiContext("app1", null, null, application);
+        extension.openBluetoothAdapter(false, context);
+        String address = "00:11:22:33:44:55";
+        // Bonded, but not by this test's createBond, so Robolectric's removeBond refuses.
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)).setBondState(BluetoothDevice.BOND_BONDED);
+
+        extension.cancelBluetoothPair(context, new JSONObject(), address, callback);
+
+        assertEquals(1, replies.size());
+        assertEquals(1, replies.get(0).getIntValue("error"));
     }
 }
