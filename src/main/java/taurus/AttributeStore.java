@@ -34,7 +34,20 @@ public class AttributeStore extends PropertyStore {
     }
 
     public String getValue(String key) {
-        return get(key);
+        return getString(key);
+    }
+
+    /**
+     * A string value: PropertyStore's, or when that is empty the text of the attribute, because the
+     * meeting code reads with getString and getValue flags it stores with setAttribute (the waiting
+     * room's "key_local_disable_float" and "key_local_ext_join_from_waiting", the audio talk's
+     * "k_confirm_open_camera").
+     */
+    @Override
+    public String getString(String key) {
+        String value = get(key);
+        Object attribute = value.isEmpty() && key != null ? getAttribute(key) : null;
+        return attribute == null ? value : String.valueOf(attribute);
     }
 
     /** A string value that getValue reads back (PropertyStore.put). */

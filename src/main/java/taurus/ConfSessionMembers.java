@@ -592,7 +592,8 @@ public class ConfSessionMembers implements ConfMember.StateChangeListener, ConfP
         }
 
         Map<String, PermissionInfo> permissionMap = null;
-        // Each entry that has a user id is converted by ModelConverter and stored by user id in a
+        // Each entry that has a user id is converted by ModelConverter and stored by its permission
+        // key (the key the member's readers ask for, e.g. "dingtalk_speaker_permission") in a
         // map, which is then handed to the matching roster member. Users not in the roster are
         // logged and skipped.
         for (com.alibaba.android.mozisdk.mozi.idl.models.MoziPermissionInfoModel item : event.permissionInfoList) {
@@ -611,7 +612,7 @@ public class ConfSessionMembers implements ConfMember.StateChangeListener, ConfP
             }
 
             PermissionInfo permissionInfo = ModelConverter.toPermissionInfo(item);
-            permissionMap.put(item.user.userId, permissionInfo);
+            permissionMap.put(permissionInfo.permissionKey, permissionInfo);
             member.setPermissionInfos(permissionMap);
         }
     }

@@ -3,7 +3,8 @@
  * turned read status off only tells the user so; and the @-mention read receipts kept in the
  * MessageRead table are what ChatAtReadStatusManager answers for a sent message once it has loaded
  * them at start (ImPhase2_3Activator calls init); tapping the read count of a file message opens the
- * read/unread list of that message, which shows the receivers the IM SDK answers by their names.
+ * read/unread list of that message, which shows the receivers the IM SDK answers by their names;
+ * the read count of a ding message opens the ding's receivers by their read state.
  */
 package taurus;
 
@@ -17,6 +18,8 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.bee.DBManager;
+import com.alibaba.taurus.ding.inter.DingInnerService;
+import com.alibaba.taurus.ding.model.createding.DingReadInfoModel;
 import com.alibaba.taurus.im.db.MessageReadEntity;
 import com.alibaba.taurus.im.unread.ReadUnReadListActivity;
 import com.alibaba.taurus.im.unread.ReadUnReadListParams;
@@ -218,6 +221,70 @@ public class ImChatUnreadClickPluginTest {
             ServiceLocator2.unregister(UserLookupService.class);
             if (savedUsers != null) {
                 ServiceLocator2.register(UserLookupService.class, savedUsers);
+            }
+        }
+    }
+
+    private static User user(String name) {
+        User user = new User();
+        user.name = name;
+        return user;
+    }
+
+    @Test
+    public void readCountOfADingShowsTheDingsReaders() throws Exception {
+        Router.init(RuntimeEnvironment.getApplication());
+        Object savedDing = ServiceLocator2.get(DingInnerService.class);
+        // the ding service answers the ding's receivers (not the chat message's) by read state
+        ServiceLocator2.register(DingInnerService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DingInnerService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("queryDingReadInfo") && "d9".equals(args[0])) {
+                        DingReadInfoModel model = new DingReadInfoModel();
+                        model.readList = Collections.singletonList(user("Tom"));
+                        model.unreadList = Collections.singletonList(user("Jerry"));
+                        ((ResultCallback) args[1]).onSuccess(model);
+                    }
+                    return null;
+                }));
+        try {
+            final Conversation group = new ConversationImpl("303", 2);
+            Message ding = new MessageImpl(new LocalTextContent("DING")) {
+                @Override
+                public long messageId() {
+                    return 44L;
+                }
+
+                @Override
+                public Conversation conversation() {
+                    return group;
+                }
+
+                @Override
+                public synchronized Map<String, String> privateExtension() {
+                    Map<String, String> extension = new HashMap<>();
+                    extension.put("msgType", "ding");
+                    extension.put("dingId", "d9");
+                    extension.put("readInfo", "{\"readCount\":1}");
+                    return extension;
+                }
+            };
+            ImChatUnreadClickPlugin plugin = new RawConfigCarrier28();
+            plugin.setMessage(ding);
+            assertTrue(plugin.handleClick(activity));
+
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            ReadUnReadListActivity page = Robolectric.buildActivity(ReadUnReadListActivity.class, opened).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView read = page.findViewById(R.id.lv_read);
+            ListView unread = page.findViewById(R.id.lv_unread);
+            assertEquals(1, read.getAdapter().getCount());
+            assertEquals("Tom", read.getAdapter().getItem(0));
+            assertEquals(1, unread.getAdapter().getCount());
+            assertEquals("Jerry", unread.getAdapter().getItem(0));
+        } finally {
+            ServiceLocator2.unregister(DingInnerService.class);
+            if (savedDing != null) {
+                ServiceLocator2.register(DingInnerService.class, savedDing);
             }
         }
     }

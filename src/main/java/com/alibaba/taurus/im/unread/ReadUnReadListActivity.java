@@ -5,7 +5,9 @@
  * "DingSourceMessage"; any other message is looked up by its conversation and message id. The IM
  * SDK answers the message's receivers with their read status (Message.unreadMembers); the page
  * shows them in two lists, read and unread, by their names in the user service (the IM nickname
- * when the receiver carries one, else the open id). A failed lookup shows its reason.
+ * when the receiver carries one, else the open id). A failed lookup shows its reason. Params that
+ * name a ding (a ding message's read count, a ding's comment page) show the ding's receivers by
+ * their read state instead, as DingInnerService.queryDingReadInfo answers them.
  */
 package com.alibaba.taurus.im.unread;
 
@@ -17,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.dinggov.ui.BaseActionBarActivity;
+import com.alibaba.taurus.ding.inter.DingInnerService;
+import com.alibaba.taurus.ding.model.createding.DingReadInfoModel;
 import com.alibaba.taurus.user.interfaze.model.User;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Message;
@@ -67,7 +71,9 @@ public class ReadUnReadListActivity extends BaseActionBarActivity<Presenter> {
 
         ReadUnReadListParams params = getIntent().getParcelableExtra(DingConstants2.PARAMS_IM_READ_UNREAD_LIST);
         Message source = (Message) getIntent().getSerializableExtra(EXTRA_SOURCE_MESSAGE);
-        if (source != null) {
+        if (params != null && !TextUtils.isEmpty(params.dingId)) {
+            loadDingReaders(params.dingId);
+        } else if (source != null) {
             loadReceivers(source);
         } else if (params != null && params.conversationId != null && params.messageId != null) {
             DingUtils2.getMessageById(params.conversationId, Long.parseLong(params.messageId),
@@ -85,6 +91,39 @@ public class ReadUnReadListActivity extends BaseActionBarActivity<Presenter> {
         } else {
             showError(null);
         }
+    }
+
+    /** A ding's receivers by their read state, as the ding service answers them (not the chat message's). */
+    private void loadDingReaders(String dingId) {
+        DingInnerService service = ServiceLocator2.get(DingInnerService.class);
+        if (service == null) {
+            showError(null);
+            return;
+        }
+        service.queryDingReadInfo(dingId, new ResultCallback<DingReadInfoModel>() {
+            @Override
+            public void onSuccess(DingReadInfoModel model) {
+                runOnUiThread(() -> {
+                    mStatus.setVisibility(View.GONE);
+                    showMembers(userNames(model == null ? null : model.readList), userNames(model == null ? null : model.unreadList));
+                });
+            }
+
+            @Override
+            public void onError(ErrorInfo errorInfo) {
+                runOnUiThread(() -> showError(errorInfo.message));
+            }
+        });
+    }
+
+    private static List<String> userNames(List<User> users) {
+        List<String> names = new ArrayList<>();
+        if (users != null) {
+            for (User user : users) {
+                names.add(!TextUtils.isEmpty(user.displayName) ? user.displayName : user.name);
+            }
+        }
+        return names;
     }
 
     private void loadReceivers(Message message) {

@@ -1,0 +1,66 @@
+/*
+ * Raise hand / apply to speak (V11): a permission push for a member of the meeting is stored on
+ * that member under its permission key, where the apply-speak manager and the member actions ask
+ * for "dingtalk_speaker_permission"; a listener on the member hears it under that key.
+ */
+package taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.alibaba.android.mozisdk.conf.ConfMember;
+import com.alibaba.android.mozisdk.conf.IConfSession;
+import com.alibaba.android.mozisdk.mozi.idl.models.MoziPermissionInfoModel;
+import com.alibaba.android.mozisdk.mozi.idl.models.MoziPermissionUserModel;
+import com.alibaba.android.mozisdk.mozi.idl.push.ConfPushEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class ConfPermissionPushTest {
+
+    @Test
+    public void speakerPermissionPushIsStoredUnderItsPermissionKey() {
+        IConfSession session = (IConfSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IConfSession.class}, (proxy, method, args) -> {
+                    if ("getLocalUserId".equals(method.getName())) {
+                        return "conf-1";
+                    }
+                    Class<?> type = method.getReturnType();
+                    if (type == boolean.class) {
+                        return false;
+                    }
+                    if (type.isPrimitive() && type != void.class) {
+                        return type == long.class ? (Object) 0L : (Object) 0;
+                    }
+                    return null;
+                });
+        ConfSessionMembers members = new ConfSessionMembers(session);
+        ConfMember member = new ConfMember.Builder(session).withUserId("42").build();
+        members.addMember(member);
+        List<String> heard = new ArrayList<>();
+        member.addPermissionListener((key, old, aNew) -> heard.add(key + " " + aNew.state));
+
+        MoziPermissionInfoModel info = new MoziPermissionInfoModel();
+        info.user = new MoziPermissionUserModel();
+        info.user.userId = "42";
+        info.permissionKey = "dingtalk_speaker_permission";
+        info.state = 1;
+        ConfPushEvent.ConfPermissionPushEvent push = new ConfPushEvent.ConfPermissionPushEvent();
+        push.confId = "conf-1";
+        push.permissionInfoList = Collections.singletonList(info);
+        members.onPushEvent(push);
+
+        assertNotNull(member.getPermissionInfo("dingtalk_speaker_permission"));
+        assertEquals(List.of("dingtalk_speaker_permission 1"), heard);
+    }
+}
