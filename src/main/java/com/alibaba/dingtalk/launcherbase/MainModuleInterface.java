@@ -66,11 +66,16 @@ public class MainModuleInterface extends BaseRuntimeInterface {
     }
 
     public void nav2HomePage(Activity activity, Bundle extras) {
+        startHome(activity, HOME_ACTIVITY, extras);
+    }
+
+    /** Brings the home activity of the given class name to the top, with the extras. */
+    public static void startHome(Activity activity, String homeActivity, Bundle extras) {
         if (activity == null) {
             return;
         }
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(activity.getPackageName(), HOME_ACTIVITY));
+        intent.setComponent(new ComponentName(activity.getPackageName(), homeActivity));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (extras != null) {
             intent.putExtras(extras);

@@ -24,12 +24,12 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import taurus.IoUtils;
 
 public class FilePageActivity extends Activity {
 
@@ -129,18 +129,14 @@ public class FilePageActivity extends Activity {
             return null;
         }
         File copy = new File(dir, displayName(uri));
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(copy)) {
-            if (in == null) {
-                return null;
-            }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+        InputStream in;
+        try {
+            in = getContentResolver().openInputStream(uri);
         } catch (IOException | SecurityException e) {
             Log.e(TAG, "could not read " + uri, e);
+            return null;
+        }
+        if (in == null || !IoUtils.writeStream(copy, in, false)) {
             return null;
         }
         // Unescaped, as FileChooserDelegate makes file URIs: chooseFile reads the path from the
@@ -176,11 +172,7 @@ public class FilePageActivity extends Activity {
      * only their own action (biz.media's chooseFiles) answer its empty file list as a failure.
      */
     private void cancel() {
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
-        manager.sendBroadcast(new Intent(CANCEL_ACTION));
-        Intent empty = new Intent(getIntent().getStringExtra(EXTRA_TARGET_ACTION));
-        empty.putParcelableArrayListExtra(EXTRA_FILES_URIS, new ArrayList<Uri>());
-        manager.sendBroadcast(empty);
-        finish();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(CANCEL_ACTION));
+        complete(new ArrayList<Uri>());
     }
 }

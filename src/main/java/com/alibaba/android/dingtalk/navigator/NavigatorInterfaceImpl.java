@@ -7,7 +7,6 @@
 package com.alibaba.android.dingtalk.navigator;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,16 +51,7 @@ public class NavigatorInterfaceImpl extends NavigatorInterface {
 
     @Override
     public void nav2HomePage(Activity context, Bundle extras) {
-        if (context == null) {
-            return;
-        }
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(context.getPackageName(), homeActivityName));
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        context.startActivity(intent);
+        MainModuleInterface.startHome(context, homeActivityName, extras);
     }
 
     @Override
