@@ -232,7 +232,7 @@ class ChatAtReadStatusManager private constructor() {
             // needUpdate. Readers already present are left unchanged.
             for (openId in list) {
                 var existsUid = -1
-                for (i in 1 until readStatusList.size) {
+                for (i in 0 until readStatusList.size) {
                     if (readStatusList[i].openId.toString() == openId) {
                         existsUid = i
                         break

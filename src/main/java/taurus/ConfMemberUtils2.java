@@ -386,9 +386,9 @@ public class ConfMemberUtils2 {
 
     /**
      * All conditions must hold. Local audio must be on and self must be host of the session. The
-     * member must be active, must not be self, must hold a granted speaker permission, and must
-     * not itself be a host. hasSpeakerPermission runs before the null check but returns false for
-     * null on its own.
+     * member must be active, must not be self, must have a pending speaker request (isGranted),
+     * and must not itself be a host. hasSpeakerPermission runs before the null check but returns
+     * false for null on its own.
      */
     public static boolean canSpeak(IConfSession iConfSession, ConfMember confMember) {
         return ConfSessionUtil.isLocalAudioOn(iConfSession) && ConfUtils3.isHostOfSession(iConfSession, true) && hasSpeakerPermission(confMember) && confMember != null && !confMember.isHost(true);
@@ -407,7 +407,7 @@ public class ConfMemberUtils2 {
 
     /**
      * Asks the dispatcher for every member other than self and hosts whose permission entry for
-     * str exists and is granted. A null session gives null.
+     * str exists and is a pending request (isGranted). A null session gives null.
      */
     public static List<ConfMember> getMembersWithPermission(IConfSession iConfSession, final String str) {
         if (iConfSession == null) {

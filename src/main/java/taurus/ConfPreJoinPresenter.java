@@ -492,7 +492,7 @@ public class ConfPreJoinPresenter implements AudioDeviceObserver {
     }
 
     /**
-     * Passing true reports the camera as closed for every video conference; passing false reads
+     * Passing true reports the camera as closed for every audio conference; passing false reads
      * the raw preset, as the room-code reply does to see whether the user asked for the camera.
      */
     public boolean checkCameraOpen(boolean suppressVideoConfigFlag) {
@@ -839,7 +839,7 @@ public class ConfPreJoinPresenter implements AudioDeviceObserver {
                                     return;
                                 }
                             }
-                            // If the new conference is a video conference and the preset still
+                            // If the new conference is an audio conference and the preset still
                             // asks for the camera, session video is turned off (isCameraOpen3 is
                             // false here), a toast explains this, and cameraOpenPending is set for
                             // the next code change.

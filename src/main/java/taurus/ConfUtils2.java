@@ -1209,9 +1209,12 @@ public class ConfUtils2 extends ConfUtils3 {
         return intent != null && intent.room != null;
     }
 
-    /** A video conference proper: the given type is VideoConf and the scene is blank or "video_conf". */
+    /**
+     * An audio conference (isAudioConf): what its callers ask, the pre-join presenter's isVideoConf
+     * and the pages' isHost, which draw the camera disabled and refuse to open it.
+     */
     public static boolean isVideoConfOfType(ConfType confType, String videoConfType) {
-        return confType == ConfType.VideoConf && isVideoConfType(videoConfType);
+        return isAudioConf(confType, videoConfType);
     }
 
     /** The session ended with the end code of a conference closed for everyone (10004, "call ended"). */

@@ -59,7 +59,7 @@ public class ConversationDingContentComponent extends ChatDingContentComponent {
         this.conversation = (Conversation) bundle.getSerializable("DingSourceConversation");
         model.chatType = conversation.type() == 2 ? 1 : 0;
         model.receivers = new ArrayList<>();
-        model.chatType = conversation.type() == 2 ? 1 : 0;
+        model.contentType = "attachment";
         model.multiReceiver = (model.chatType != 0);
 
         // A single chat resolves the peer as receiver; a group emits at once with empty receivers

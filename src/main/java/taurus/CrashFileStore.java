@@ -1,7 +1,8 @@
 /*
- * The folder of crash report files ("crash" in the app's files). Reports are named
- * "<time>_<type>.log", so CrashLogReader tells their type from the name. getCrashFiles lists them,
- * oldest first, each with the summary line stored on its second line.
+ * The folder of crash report files ("crash" in the app's external files, where safe mode counts
+ * the recent crashes). Reports are named "<time>_<type>.log", so CrashLogReader tells their type
+ * from the name. getCrashFiles lists them, oldest first, each with the summary line stored on its
+ * second line.
  */
 package taurus;
 
@@ -26,7 +27,7 @@ public class CrashFileStore {
 
     /** Makes the folder; before this no report can be stored. */
     public void prepare() {
-        File folder = new File(AppContext2.getContext().getFilesDir(), "crash");
+        File folder = new File(AppContext2.getContext().getExternalFilesDir("").getPath() + "/crash");
         folder.mkdirs();
         dir = folder;
     }

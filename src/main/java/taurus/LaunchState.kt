@@ -1,10 +1,15 @@
 /*
  * Whether this start of the IM module is the first launch (no conversations synced yet); the IM
- * start phase records it and the conversation preloader reads it.
+ * start phase records it (ImPhase0Activator, as ImCoreImpl.isFirstLaunch) and the conversation
+ * preloader reads it.
  */
 package taurus
 
 object LaunchState {
     @JvmStatic
-    var isFirstLaunch: Boolean = false
+    var isFirstLaunch: Boolean
+        get() = ImCoreImpl.isFirstLaunch
+        set(value) {
+            ImCoreImpl.isFirstLaunch = value
+        }
 }

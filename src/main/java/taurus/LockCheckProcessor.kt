@@ -132,6 +132,7 @@ class LockCheckProcessor : IntentProcessor {
         }
 
         fun onAuthSuccess(resultData: Void?) {
+            callback(false, false, intent)
         }
     }
 

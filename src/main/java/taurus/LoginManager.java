@@ -104,7 +104,11 @@ public class LoginManager {
         write(KEY_TOKEN, token);
     }
 
-    /** Forgets the signed-in user and the tokens; the last login account stays. */
+    /**
+     * Forgets the signed-in user and the tokens; the last login account stays. A user who was
+     * signed in is announced as logged out (AppStateEvent 3), on which the account start opens
+     * the login screen.
+     */
     public synchronized void logout() {
         ensureLoaded();
         boolean signedIn = userInfo != null;
@@ -114,6 +118,7 @@ public class LoginManager {
         write(KEY_TOKEN, null);
         if (signedIn) {
             AuthService.getInstance().notifyLoginChanged();
+            ServiceLocator2.post(new AppStateEvent(3));
         }
     }
 

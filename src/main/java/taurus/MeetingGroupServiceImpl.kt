@@ -750,9 +750,9 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
     }
 
     /**
-     * Keeps only granted permissions that carry a groupId extra. Each one maps to a SessionInfo2
-     * with id = group id, name = user id and value = device id, and a result without permissions
-     * yields an empty list rather than a failure.
+     * Keeps only pending requests (isGranted) that carry a groupId extra. Each one maps to a
+     * SessionInfo2 with id = group id, name = user id and value = device id, and a result without
+     * permissions yields an empty list rather than a failure.
      */
     override fun fetchMembers(cb: Callback3<List<SessionInfo2>>) {
         queryMeetingPermissions(object : ResultCallback<MoziQueryUserPermissionsResultModel> {

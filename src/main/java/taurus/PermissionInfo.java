@@ -21,12 +21,14 @@ public class PermissionInfo {
     public long timestamp;
 
     /**
-     * States 1 and 2 are the held (admitted) states and 3 the rejected one, as the waiting room
-     * reads them (WaitingRoomManager, TeleVideoConfWaitingPresenter); 0 is a request not yet
-     * answered (CloudRecordManager).
+     * A request not yet answered (isRequesting): its readers take the members it matches as the
+     * ones asking (ApplySpeakBehavior's requesting list, approve/deny all, a meeting group's help
+     * requests). States 1 and 2 are the held (admitted) states and 3 the rejected one, as the
+     * waiting room reads them (WaitingRoomManager, TeleVideoConfWaitingPresenter); 0 is a request
+     * not yet answered (CloudRecordManager).
      */
     public boolean isGranted() {
-        return state == 1 || state == 2;
+        return isRequesting();
     }
 
     /**
@@ -47,9 +49,9 @@ public class PermissionInfo {
         return state == 0 && subState == 2;
     }
 
-    /** The request or invitation ended in the permission being held (isGranted). */
+    /** The request or invitation ended in the permission being held (state 1 or 2). */
     public boolean isAcknowledged() {
-        return isGranted();
+        return state == 1 || state == 2;
     }
 
     /**

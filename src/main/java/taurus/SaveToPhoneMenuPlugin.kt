@@ -196,7 +196,7 @@ open class SaveToPhoneMenuPlugin : VideoMenuHandler {
                         TaurusLog.logErrorWithThrowable(TAG, "saveVideoToGallery", throwable)
                         Toast.makeText(
                             AppContext.getContext(),
-                            R.string.media_img_save_success,
+                            R.string.media_save_failed,
                             Toast.LENGTH_SHORT
                         ).show()
                     }

@@ -7,7 +7,6 @@ package taurus
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 
 object ScanProcessor : ExternalIntentProcessor {
 
@@ -29,11 +28,7 @@ object ScanProcessor : ExternalIntentProcessor {
             override fun onResult(handled: Boolean, url: String) {
                 // An interceptor turned the code into a page to go on with (one of the app's own
                 // pages, or a web page such as a group's join page): it opens as route opens one.
-                val container = ServiceLocator2.getService(TaurusWebContainer::class.java)
-                val scheme = Uri.parse(url).scheme?.lowercase()
-                if (!handled && container != null && url.isNotEmpty()
-                        && (UrlRouter2.isWhitelisted(url) || scheme == "http" || scheme == "https")) {
-                    container.presentPageFromContext(context, url, null)
+                if (!handled && url.isNotEmpty() && UrlRouter2.openPage(context, url)) {
                     callback.onCallback(true)
                     return
                 }

@@ -140,6 +140,7 @@ public class SecurityApi implements JsApiHandler {
    private void enableVpn(ApiRequest2 request, JsApiCallback2 callback) {
       if(!NetworkUtil.isConnected(request.getActivity())) {
          callback.fail("25");
+         return;
       }
       VpnPlugin plugin = (VpnPlugin)KeyValueStore2.getInstance().getService(VpnPlugin.class);
       // A missing plugin or VPN service fails with "23"; the other failures use "-1", and every

@@ -222,12 +222,12 @@ public class TeleConfManager {
     }
 
     /**
-     * Orders the current clock reading and sConfigVersion into "min:max"; for example a clock
-     * reading of 100 with sConfigVersion 164902 gives "100:164902", and the reverse order gives
-     * the same string.
+     * Orders the signed-in user's uid and sConfigVersion (the meeting assistant) into "min:max",
+     * the id of their single chat; for example uid 100 with sConfigVersion 164902 gives
+     * "100:164902", and the reverse order gives the same string.
      */
     public static String getVersionRange() {
-        long currentTime = AppContextHolder.getInstance().getClock().currentTimeMillis();
+        long currentTime = AppContextHolder.getInstance().getCurrentUser().getUid();
         long minTime = currentTime <= sConfigVersion ? currentTime : sConfigVersion;
         long maxTime = currentTime <= sConfigVersion ? sConfigVersion : currentTime;
         return String.format("%d:%d", minTime, maxTime);

@@ -66,15 +66,19 @@ object UrlRouter2 {
                 return
             }
         }
-        val scheme = try { Uri.parse(result).scheme?.lowercase() } catch (e: Exception) { null }
+        callback.onResult(openPage(context, result), result)
+    }
+
+    /** Opens a whitelisted or http(s) link in the web container; false when it opens nothing. */
+    fun openPage(context: Context, url: String): Boolean {
+        val scheme = try { Uri.parse(url).scheme?.lowercase() } catch (e: Exception) { null }
         val container = ServiceLocator2.getService(TaurusWebContainer::class.java)
-        if (container != null && (isWhitelisted(result) || scheme == "http" || scheme == "https")) {
-            // The container's openPage* take a mini-app id; a link opens through presentPage*.
-            container.presentPageFromContext(context, result, null)
-            callback.onResult(true, result)
-        } else {
-            callback.onResult(false, result)
+        if (container == null || !(isWhitelisted(url) || scheme == "http" || scheme == "https")) {
+            return false
         }
+        // The container's openPage* take a mini-app id; a link opens through presentPage*.
+        container.presentPageFromContext(context, url, null)
+        return true
     }
 
     /** True when some interceptor takes the result or its path is whitelisted. */

@@ -123,7 +123,7 @@ public class ImChatUnreadClickPluginTest {
     public void storedAtReadReceiptsAreAnswered() throws Exception {
         Conversation group = new ConversationImpl("301", 2);
         ImDataSourceRegistry.Companion.getInstance().getMessageReadDataSource().saveMessageReadInfos(Collections.singletonList(
-                new MessageReadEntity("301", "42", "[{\"openId\":7,\"readStatus\":1}]", System.currentTimeMillis())));
+                new MessageReadEntity("301", "42", "[{\"openId\":7,\"readStatus\":2}]", System.currentTimeMillis())));
         ChatAtReadStatusManager manager = ChatAtReadStatusManager.Companion.getLazyInstance();
         Message sent = groupMessage(group, 42L, 1);
 
@@ -137,6 +137,88 @@ public class ImChatUnreadClickPluginTest {
         assertEquals(1, statuses.size());
         assertEquals(7L, statuses.get(0).openId);
         assertEquals(Message.ReadStatus.READ.typeValue(), statuses.get(0).readStatus);
+    }
+
+    /** A sent group message that @-mentions Tom (7) and Jerry (9); the IM SDK answers its receivers. */
+    private static Message mentioning(final Conversation group, final long id, final MessageReceiver... receivers) {
+        return new MessageImpl(new LocalTextContent("@Tom @Jerry the report")) {
+            @Override
+            public long messageId() {
+                return id;
+            }
+
+            @Override
+            public Conversation conversation() {
+                return group;
+            }
+
+            @Override
+            public MessageStatus status() {
+                return MessageStatus.SENT;
+            }
+
+            @Override
+            public int unReadCount() {
+                return 1;
+            }
+
+            @Override
+            public int receiverCount() {
+                return 2;
+            }
+
+            @Override
+            public Map<Long, String> atOpenIds() {
+                Map<Long, String> at = new HashMap<>();
+                at.put(7L, "Tom");
+                at.put(9L, "Jerry");
+                return at;
+            }
+
+            @Override
+            public void unreadMembers(Callback<List<MessageReceiver>> callback) {
+                callback.onSuccess(Arrays.asList(receivers));
+            }
+        };
+    }
+
+    private static List<AtMeStatusObject> atReadStatus(ChatAtReadStatusManager manager, Message sent) throws InterruptedException {
+        List<AtMeStatusObject> statuses = Collections.emptyList();
+        for (int i = 0; i < 50 && statuses.isEmpty(); i++) {
+            Thread.sleep(100);
+            statuses = manager.getAtReadStatus(sent);
+        }
+        return statuses;
+    }
+
+    @Test
+    public void aMentionedMemberWhoReadIsAnsweredAsRead() throws Exception {
+        ChatAtReadStatusManager manager = ChatAtReadStatusManager.Companion.getLazyInstance();
+        Message sent = mentioning(new ConversationImpl("303", 2), 44L,
+                receiver(7L, Message.ReadStatus.READ), receiver(9L, Message.ReadStatus.UNREAD));
+
+        manager.syncMessageReadStatus(sent, true);
+        List<AtMeStatusObject> statuses = atReadStatus(manager, sent);
+
+        assertEquals(1, statuses.size());
+        assertEquals(7L, statuses.get(0).openId);
+        assertEquals(Message.ReadStatus.READ.typeValue(), statuses.get(0).readStatus);
+    }
+
+    @Test
+    public void aMentionedMemberAlreadyStoredAsReadIsKeptOnce() throws Exception {
+        ImDataSourceRegistry.Companion.getInstance().getMessageReadDataSource().saveMessageReadInfos(Collections.singletonList(
+                new MessageReadEntity("304", "45", "[{\"openId\":7,\"readStatus\":2}]", System.currentTimeMillis())));
+        ChatAtReadStatusManager manager = ChatAtReadStatusManager.Companion.getLazyInstance();
+        Message sent = mentioning(new ConversationImpl("304", 2), 45L,
+                receiver(7L, Message.ReadStatus.READ), receiver(9L, Message.ReadStatus.UNREAD));
+
+        // Jerry has not read yet, so the receipts are asked again; Tom's comes back once more.
+        manager.syncMessageReadStatus(sent, true);
+        List<AtMeStatusObject> statuses = atReadStatus(manager, sent);
+
+        assertEquals(1, statuses.size());
+        assertEquals(7L, statuses.get(0).openId);
     }
 
     /** A receiver of a sent message as the IM SDK answers it: known by open id only. */

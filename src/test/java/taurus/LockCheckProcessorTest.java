@@ -4,7 +4,8 @@
  * launch verification that LauncherLockBizActivator registers. With a gesture set up, the launch
  * waits for it: the right gesture lets it go on; once the tries are spent the gesture is cleared,
  * the login page opens, the user is signed out and the launch stops with the home screen
- * finishing. A launch that comes straight from a login is not locked.
+ * finishing. A launch that comes straight from a login is not locked. A lock extension a bundle
+ * provides that lets the user in lets the launch go on.
  */
 package taurus;
 
@@ -21,6 +22,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.alibaba.android.dingtalk.extension.api.ApiCallback;
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.taurus.activator.LauncherLockBizActivator;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,7 @@ public class LockCheckProcessorTest {
     @After
     public void tearDown() {
         PluginRegistry.INSTANCE.unregister(IntentProcessor.class, lockCheck);
+        TestSupport.newPlugInContext();
     }
 
     private String[] launch(Activity home, Intent intent) {
@@ -129,5 +133,24 @@ public class LockCheckProcessorTest {
         assertEquals("interrupt=false finish=false",
                 launch(home, new Intent(Intent.ACTION_MAIN).putExtra("isLoginIn", true))[0]);
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void aLockExtensionThatLetsTheUserInLetsTheLaunchGoOn() {
+        TestSupport.newPlugInContext(new PluginManager2(new HashMap<Class<?>, String>(), null) {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> T getService(Class<T> type) {
+                if (type != LockExtension.class) {
+                    return super.getService(type);
+                }
+                return (T) new LockExtension() {
+                    @Override public boolean isEnabled() { return true; }
+                    @Override public void auth(Context context, ApiCallback<Void> callback) { callback.onSuccess(null); }
+                };
+            }
+        });
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("interrupt=false finish=false", launch(home, new Intent(Intent.ACTION_MAIN))[0]);
     }
 }

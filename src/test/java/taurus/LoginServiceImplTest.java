@@ -3,16 +3,23 @@
  * endpoint and keeps the new access and refresh tokens in the login state; a refused refresh
  * reports the server's error code and leaves the stored tokens as they were. The refresh token comes from the
  * session's provider that the account start registers, which the network layer also asks to refresh.
+ * A session the network layer ends through that provider takes the user to the login screen.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
 
 import com.alibaba.dinggov.bundle.account.model.LoginResponse;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.AccountMzActivator;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.TokenInfo;
+import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
+import com.alibaba.taurus.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,5 +86,27 @@ public class LoginServiceImplTest {
 
         assertEquals(401, new LoginServiceImpl().refreshToken());
         assertEquals("old-access", LoginManager.getInstance().getTokenInfo().accessToken);
+    }
+
+    @Test
+    public void aSessionTheServerEndsOpensTheLoginScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator2.setApplication(app);
+        Router.init(app);
+        new ConfigLaunchTask().run();
+        new AccountLaunchTask().run();
+        ExtensionDescriptorRegistry registry = new ExtensionDescriptorRegistry();
+        new PluginManager2(registry.getFunctionNames(), registry.getPlugins());
+        new ConfigManager3(registry.getRawConfigs()).load();
+        UserInfo user = new UserInfo();
+        user.userId = "100";
+        LoginManager.getInstance().saveUserInfo(user);
+
+        // The gateway's answer to a token the server no longer takes (1206/1208/1220): the network
+        // layer signs out through the session's provider.
+        ServiceLocator2.getService(RefreshTokenProvider.class).logout();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -76,4 +76,28 @@ public class SaveToPhoneMenuPluginTest {
         assertEquals(1, operatorLogs.size());
         assertEquals(url, operatorLogs.get(0).get("operatorObject"));
     }
+
+    @Test
+    public void aSaveThatFailsSaysItFailed() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        Doraemon.setContext(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ServiceLocator2.register(CDocumentsService.class, java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{CDocumentsService.class},
+                (proxy, method, args) -> "isEnabled".equals(method.getName()) ? Boolean.TRUE : null));
+        String url = "https://static.example/video/43.mp4";
+        ((Cache) Doraemon.getArtifact("CACHE")).write(url, new byte[]{1, 2, 3}, null);
+        // The phone's Movies folder already holds a folder under the video's name: the copy fails.
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "blocked.mp4").mkdirs());
+        org.robolectric.android.controller.ActivityController<DingtalkBaseActivity> controller = Robolectric.buildActivity(DingtalkBaseActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        SaveToPhoneMenuPlugin handler = new SaveToPhoneMenuPlugin();
+        handler.prepare(controller.setup().get(), new VideoPlayInfo.Builder().setVideoUrl(url).setVideoFileName("blocked").build(), null, null);
+
+        assertTrue(handler.handleClick(handler.createMenuObject()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.media_save_failed), ShadowToast.getTextOfLatestToast());
+    }
 }

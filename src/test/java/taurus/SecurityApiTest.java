@@ -1,15 +1,24 @@
 /*
  * Security JS API (J16): setLocalScreenShotPolicy "1" blocks screenshots of the page's window when
  * the tenant allows pages to set the policy, and is refused with "3" when it does not. enableVpn called
- * from a Flutter page (the taurus_api_birdge channel) with no VPN bundle answers "23" with its message.
+ * from a Flutter page (the taurus_api_birdge channel) with no VPN bundle answers "23" with its message;
+ * offline it answers "25" once and starts no VPN.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.WindowManager;
 
+import com.alibaba.android.dingtalk.extension.api.ApiCallback;
+import com.alibaba.android.dingtalk.openapi.vpn.extensionpoint.EpVpn;
+import com.alibaba.android.dingtalk.openapi.vpn.model.VpnState;
+import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
+import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.config.ConfigService;
 
@@ -22,7 +31,10 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -88,6 +100,9 @@ public class SecurityApiTest {
         LanguageManager.INSTANCE.wrapContext(RuntimeEnvironment.getApplication());
         // The app's plug-in context (CSpaceApplication in the app), here with no VPN bundle.
         TestSupport.newPlugInContext();
+        // The Flutter page the call comes from, on top (as the app's lifecycle tracking records it).
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        AppStateTracker.getInstance().onActivityCreated(page, null);
         ApiRegistry.addService(new SecurityApi());
         final List<String> errors = new ArrayList<>();
         java.util.Map<String, Object> arguments = new java.util.HashMap<>();
@@ -108,7 +123,62 @@ public class SecurityApiTest {
             public void notImplemented() {
             }
         });
+        AppStateTracker.getInstance().onActivityDestroyed(page);
         assertEquals("[]", answers.toString());
         assertEquals(true, errors.contains("23 no vpn"));
+    }
+
+    @Test
+    public void enableVpnOfflineIsAnsweredOnceWithoutStartingTheVpn() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        List<String> started = new ArrayList<>();
+        // The VPN bundle's plug-in (SFCustomVpn in the app), disconnected.
+        EpVpn vpn = new EpVpn() {
+            @Override
+            public VpnState getVpnState(Context context) {
+                return VpnState.DISCONNECT;
+            }
+
+            @Override
+            public void startVpn(Context context, ApiCallback<Boolean> callback) {
+                started.add("start");
+                callback.onSuccess(true);
+            }
+
+            @Override
+            public void stopVpn(Context context, ApiCallback<Boolean> callback) {
+            }
+        };
+        Map<Class<?>, String> names = new HashMap<>();
+        names.put(VpnPlugin.class, "vpn");
+        Map<String, PluginDefinition> plugins = new HashMap<>();
+        plugins.put("vpn", new PluginDefinition(TestSupport.factory(() -> new VpnPlugin() {
+            @Override
+            public EpVpn getVpnService() {
+                return vpn;
+            }
+        }), "vpn", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        new ConfigManager3(new HashMap<>()).load();
+        TestSupport.newPlugInContext(new PluginManager2(names, plugins));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new SecurityApi().process("enableVpn", new ApiRequest2.Builder().setActivity(activity)
+                .setParams(new JSONObject()).build(), new JsApiCallback2() {
+            @Override
+            public void sendJsonResult(JSONObject result) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void sendError(String errorCode, String errorMessage) {
+                answers.add("fail " + errorCode);
+            }
+        });
+
+        assertEquals("[fail 25]", answers.toString());
+        assertEquals("[]", started.toString());
     }
 }

@@ -40,7 +40,7 @@ public interface Message extends Serializable {
 
     enum ReadStatus {
         UNREAD(0),
-        READ(1);
+        READ(2);
 
         private final int typeValue;
 

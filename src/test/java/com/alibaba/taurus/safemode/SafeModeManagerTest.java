@@ -1,7 +1,8 @@
 /*
  * Safe mode (A10): after three launches in a row that died before the second startup stage, each
- * within a minute of the last and each with a fresh crash report, the next launch opens the
- * level-1 safe-mode screen instead of the app and remembers that level 1 was entered.
+ * within a minute of the last and each with a fresh report from the crash service, the next
+ * launch opens the level-1 safe-mode screen instead of the app and remembers that level 1 was
+ * entered.
  */
 package com.alibaba.taurus.safemode;
 
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import taurus.AppContext2;
+import taurus.CrashServiceImpl;
 import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +52,15 @@ public class SafeModeManagerTest {
         launches.edit().putInt("index", 3).putString("launch_1", "1:" + (now - 40000))
                 .putString("launch_2", "1:" + (now - 20000)).putString("launch_3", "1:" + (now - 5000)).commit();
         new File(app.getFilesDir(), SafeModeManager.SAFE_FLAG_FILE).createNewFile();
-        File crashDir = new File(app.getExternalFilesDir("").getPath() + "/crash");
-        crashDir.mkdirs();
+        // The three crashes, reported by the app's crash service.
+        new CrashServiceImpl().init5(app);
         for (int i = 0; i < 3; i++) {
-            new File(crashDir, "crash_" + i + ".log").createNewFile();
+            Thread start = new Thread(() -> {
+                throw new IllegalStateException("start broke");
+            });
+            start.start();
+            start.join();
+            Thread.sleep(5);
         }
 
         SafeModeManager.INSTANCE.enterPhase1(app);

@@ -9,7 +9,8 @@
  * forms open the group's member page (the navigator's group member link, which ConversationNavHook
  * routes to ModularMemberActivity) with the caller's extras, the group's id and the picking
  * page's title and button text; the picks come back as the member page's local broadcast. The
- * "my groups" form opens the page of the user's groups by its link. The entrance init hook schedules
+ * "my groups" form opens the page of the user's groups by its link. A single chat's other user is
+ * read from its conversation id. The entrance init hook schedules
  * EntranceCompat's refresh of the entrance's conversations. Callers that need the
  * implementation type itself look it up by this class.
  */
@@ -29,6 +30,7 @@ import com.alibaba.doraemon.navigator.IntentRewriter;
 import com.alibaba.doraemon.navigator.Navigator;
 import com.alibaba.wukong.im.Conversation;
 
+import taurus.ConversationUtils;
 import taurus.EntranceCompat;
 
 @RegisterPlugin("module_im_impl")
@@ -125,6 +127,12 @@ public class IMInterfaceImpl extends IMInterface {
             }
             return intent;
         });
+    }
+
+    /** The other user of a single chat, from its conversation id ("uid1:uid2"); 0 for a group. */
+    @Override
+    public long getUidFromSingleChatConversation(String bizId) {
+        return ConversationUtils.getPeerUid(bizId);
     }
 
     @Override

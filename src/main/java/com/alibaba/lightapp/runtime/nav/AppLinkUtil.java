@@ -220,6 +220,7 @@ public class AppLinkUtil {
             default:
                 if (GrayUtil.checkAppLinkAppOpenReleaseOpen()) {
                     callback.onException(ERROR_INVALID_INPUT, "handleOpenMiniLink parse error: miniType invalid!");
+                    return;
                 } else {
                     dingtalkUrl = "dingtalk://dingtalkclient/action/open_mini_app";
                 }
@@ -280,6 +281,7 @@ public class AppLinkUtil {
                     if (StringHelper.isVersionGreater(minVersion, version)) {
                         //当前Android版本低于applink要求的版本
                         callback.onException(ERROR_INVALID_VERSION, "appLink minVersion error!");
+                        return;
                     }
                 }
                 String fallbackUrl = uri.getQueryParameter("fallbackUrl");

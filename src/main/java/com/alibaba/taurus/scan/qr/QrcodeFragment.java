@@ -220,6 +220,11 @@ public class QrcodeFragment extends Fragment implements ToolScanTopView.TopViewC
                 UrlRouter2.INSTANCE.route(activity, text, new ScanCallback2() {
                     @Override
                     public void onResult(boolean handled, String url) {
+                        // An interceptor's page to go on with (a group code's join page) opens as
+                        // the router opens a link.
+                        if (!handled && url != null) {
+                            UrlRouter2.INSTANCE.openPage(activity, url);
+                        }
                         activity.finish();
                     }
 

@@ -108,7 +108,7 @@ public class MpaasJsApiPlugin extends H5SimplePlugin {
             paramObj = new JSONObject();
         }
 
-        H5Utils.getString(event.k(), "alias");
+        String alias = H5Utils.getString(event.k(), "alias");
         com.alibaba.lightapp.runtime.PluginManager pluginManager = null;
         // The plugin manager is looked up in this order, and the first match wins. First comes the
         // mini-app activity's own instance, then the helper of a TheOneActivityBase when it is a
@@ -171,8 +171,7 @@ public class MpaasJsApiPlugin extends H5SimplePlugin {
             miniAppInfo.micrpAppId = H5Utils.getString(bundle, "ddAppId");
             miniAppInfo.microAgentId = H5Utils.getString(bundle, "ddAgentId");
             miniAppInfo.type = H5Utils.getString(bundle, "ddAppType");
-            // the alias is not read here, so the internal callback branch is never taken
-            if (TextUtils.equals(null, "internal.util") && TextUtils.equals(apiName, "registerNativeCall")) {
+            if (TextUtils.equals(alias, "internal.util") && TextUtils.equals(apiName, "registerNativeCall")) {
                 ((MiniappPluginManager) pluginManager).setInternalCallback(session, bridgeContext);
             } else {
                 ((MiniappPluginManager) pluginManager).setCallback(session, bridgeContext);

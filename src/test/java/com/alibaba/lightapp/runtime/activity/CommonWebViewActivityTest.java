@@ -1,7 +1,9 @@
 /*
  * Open a web (H5) light app (R1): CommonWebViewActivity started with a URL builds its home page
  * fragment (RuntimeWebViewFragment -> RuntimeWebViewLayout -> RimetWebView) and loads exactly that URL
- * into the web view's core. Started without a URL it does not open an empty page: it finishes.
+ * into the web view's core. Started without a URL it does not open an empty page: it finishes. A URL opened
+ * through the runtime's navigator (RuntimeNavigator.open, as links in chats and apps are opened) reaches
+ * this page, or its single-task kind, by the page's link (https://qr.dingtalk.com/common_webview.html, ...).
  */
 package com.alibaba.lightapp.runtime.activity;
 
@@ -11,11 +13,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.lightapp.runtime.fragment.RuntimeWebViewFragment;
+import com.alibaba.lightapp.runtime.nav.RuntimeNavigator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,5 +71,20 @@ public class CommonWebViewActivityTest {
         CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class,
                 new Intent().putExtra("from_work_stat", false)).create().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aUrlOpenedThroughTheNavigatorReachesTheWebPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", URL);
+        RuntimeNavigator.open(host, bundle);
+
+        Intent started = TestSupport.nextStartedPage(host);
+        assertNotNull("the navigator opens a page", started);
+        assertEquals(URL, started.getStringExtra("url"));
+        ComponentName page = started.resolveActivity(host.getPackageManager());
+        assertNotNull("the page's link " + started.getData() + " names a page of the app", page);
+        assertTrue(page.getClassName(), CommonWebViewActivity.class.isAssignableFrom(Class.forName(page.getClassName())));
     }
 }

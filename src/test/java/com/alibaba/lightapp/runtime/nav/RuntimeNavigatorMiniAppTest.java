@@ -6,7 +6,8 @@
  * runtime answers 409 and the navigator opens the container's error page in the web container instead of the
  * mini-app. The runtime's switches are read through the config module: app links and the immerse container
  * on, the global "features disabled" switch off. An immersive panel (R4) asked for the same mini-app hears
- * that the container made no mini-app page, instead of waiting for one.
+ * that the container made no mini-app page, instead of waiting for one. An open_mini_app link of a type the
+ * runtime does not know, or one that needs a newer client, is refused, once, and no mini-app link is made of it.
  */
 package com.alibaba.lightapp.runtime.nav;
 
@@ -23,6 +24,7 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.lightapp.runtime.immerse.IImmerseCtnrDelegate;
 import com.alibaba.lightapp.runtime.fragment.ImmerseCtnrInstance;
 import com.alibaba.lightapp.runtime.miniapp.MiniappRuntime;
+import com.alibaba.lightapp.runtime.nav.model.AppLinkBaseModel;
 import com.alibaba.taurus.config.core.ConfigActivator;
 import com.alibaba.wukong.Callback;
 
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import taurus.TestApplication;
 import taurus.TestSupport;
@@ -54,7 +58,8 @@ public class RuntimeNavigatorMiniAppTest {
                 "ga_6525x_applink_opt_android", "false",
                 "immerse_container_v2_android", "false",
                 "ga_6515x_immerse_full_screen_android", "false",
-                "ga_6515x_immerse_miniapp_new_gray_android", "false");
+                "ga_6515x_immerse_miniapp_new_gray_android", "false",
+                "ga_6560x_applink_app_open_android", "false");
         config.stop();
     }
 
@@ -118,6 +123,46 @@ public class RuntimeNavigatorMiniAppTest {
         }
         Doraemon.setRunningMode(mode);
         assertEquals("MiniApp fragment not IImmerseContainer", failure[0]);
+    }
+
+    @Test
+    public void miniAppApplinkOfAnUnknownTypeIsRefusedOnce() {
+        // with the app-open release, a link's type must be one the runtime knows
+        TestSupport.setAppSwitches("ga_6560x_applink_app_open_android", "true");
+        assertEquals("[error 1]", answersTo(
+                "https://applink.dingtalk.com/action/open_mini_app?miniAppId=5000000002&type=9").toString());
+    }
+
+    @Test
+    public void applinkForANewerClientIsRefusedOnce() {
+        assertEquals("[error 3]", answersTo("https://applink.dingtalk.com/action/open_mini_app?miniAppId=5000000002"
+                + "&type=0&minVersionAndroid=99.0.0").toString());
+    }
+
+    /** What AppLinkUtil.parse answers for the link. */
+    private static List<String> answersTo(String link) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> answers = new CopyOnWriteArrayList<>();
+        AppLinkUtil.parse(link, host, new Callback<AppLinkBaseModel>() {
+            @Override
+            public void onSuccess(AppLinkBaseModel result) {
+                answers.add("success " + result);
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                answers.add("error " + code);
+            }
+
+            @Override
+            public void onProgress(AppLinkBaseModel data, int progress) {
+            }
+        });
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            sleep();
+        }
+        sleep();
+        return answers;
     }
 
     private static void sleep() {

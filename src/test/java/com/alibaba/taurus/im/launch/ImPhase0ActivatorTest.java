@@ -14,6 +14,9 @@ import android.app.Application;
 
 import com.alibaba.taurus.im.base.idl.ConfigModel;
 import com.alibaba.taurus.im.sync.SyncManager;
+import com.alibaba.wukong.im.ConversationService;
+import com.alibaba.wukong.im.context.IMModule;
+import com.alibaba.wukong.im.impl.ConversationServiceImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.lang.reflect.Proxy;
 
 import taurus.AppContext2;
 import taurus.AppContextHolder;
@@ -33,6 +37,7 @@ import taurus.ChatRouter;
 import taurus.ConnectionManager;
 import taurus.ConversationHelper;
 import taurus.ConversationHelperImpl;
+import taurus.ConversationPreLoader;
 import taurus.ConversationRepository2;
 import taurus.DeviceNotifySignManager;
 import taurus.EncryptedMediaClient;
@@ -99,5 +104,32 @@ public class ImPhase0ActivatorTest {
 
         assertEquals(Collections.singletonList(model), received);
         assertTrue(SyncManager.getInstance().getItemListeners(ConfigModel.class).isEmpty());
+    }
+
+    @Test
+    public void onTheFirstLaunchNoConversationsArePreloaded() {
+        Application application = RuntimeEnvironment.getApplication();
+        AppContext2.init(application, null);
+        TaurusApplication app = new TaurusApplication();
+        app.setApplication(application);
+        app.attachBaseContext();
+        AppContextHolder.getInstance().set(app);
+        List<String> asked = new ArrayList<>();
+        IMModule.getInstance().registerService(ConversationService.class, (ConversationService) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{ConversationService.class}, (proxy, method, args) -> {
+                    asked.add(method.getName());
+                    return null;
+                }));
+        Map<String, Object> context = new HashMap<>();
+        context.put("isFirstLaunch", true);
+        try {
+            new ImPhase0Activator().start(context);
+            ConversationPreLoader.preloadConversations();
+        } finally {
+            IMModule.getInstance().registerService(ConversationService.class, ConversationServiceImpl.getInstance());
+            ImCoreImpl.isFirstLaunch = false;
+        }
+
+        assertEquals("[]", asked.toString());
     }
 }

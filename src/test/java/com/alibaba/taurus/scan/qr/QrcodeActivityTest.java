@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.im.base.model.group.GroupInfo;
 import com.alipay.mobile.mascanengine.MaScanResult;
 
 import org.junit.Test;
@@ -31,6 +32,10 @@ import java.util.List;
 
 import taurus.ActivityResultCallback;
 import taurus.ApiRequest2;
+import taurus.GroupQrCodeInterceptor;
+import taurus.NetworkClient;
+import taurus.ResultCallback;
+import taurus.ServiceLocator2;
 import taurus.JsApiCallback2;
 import taurus.ScanApi;
 import taurus.ServiceLocator;
@@ -107,6 +112,42 @@ public class QrcodeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[https://gov.example.test/scan-menu/page.htm]", opened.toString());
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void groupCodeFoundAfterTheScanMenuOpensTheGroupsJoinPage() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> opened = new ArrayList<>();
+        ServiceLocator.register(TaurusWebContainer.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{TaurusWebContainer.class}, (proxy, method, args) -> {
+                    if ("presentPageFromContext".equals(method.getName())) {
+                        opened.add((String) args[1]);
+                    }
+                    return null;
+                }));
+        // The server knows the group of the code's token.
+        ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NetworkClient.class}, (proxy, method, args) -> {
+                    if ("sendAsync".equals(method.getName())) {
+                        GroupInfo group = new GroupInfo();
+                        group.groupId = "g1";
+                        group.name = "Team";
+                        ((ResultCallback<GroupInfo>) args[2]).onSuccess(group);
+                    }
+                    return null;
+                }));
+        UrlRouter2.router.register(new GroupQrCodeInterceptor());
+        UrlRouter2.INSTANCE.open(page, true);
+        QrcodeActivity scanner = Robolectric.buildActivity(QrcodeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        MaScanResult code = new MaScanResult();
+        code.text = "https://gov.example.test/common/qrcode.htm?t=abc";
+
+        ((QrcodeFragment) scanner.getSupportFragmentManager().getFragments().get(0)).onScanResults(new MaScanResult[]{code});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, opened.size());
+        assertTrue(opened.get(0).startsWith("https://gov.example.test/group/join_group_apply.html?t=abc&groupId=g1"));
         assertTrue(scanner.isFinishing());
     }
 }

@@ -1635,14 +1635,14 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     }
 
     /**
-     * The error text is shown as a toast before finishing, so it is still visible after the page
-     * closes.
+     * The hand-over of the incoming, pre-join and audio pages once their meeting runs or is being
+     * joined: each passes its own tag ("videoConfInComing", "videoConfPreJoin", ...), and the
+     * running page is shown for it, as showRunningFragment does.
      */
     @Override
     public void onJoinError(String errorMessage)
     {
-        ConfToast.getInstance().showToastText(errorMessage);
-        finish();
+        showRunningFragment(errorMessage);
     }
 
     /**

@@ -1008,7 +1008,8 @@ public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implemen
     }
 
     /**
-     * As on the pre-join page: the user counts as host of a video conference request.
+     * As on the pre-join page: true for an audio conference request, where the room views draw the
+     * camera disabled and refuse to open it.
      */
     @Override
     public boolean isHost() {

@@ -6,6 +6,8 @@
  * in the contact picker show on the draft. A ding opened for editing ("modify_ding", from its
  * detail page) shows its receivers and its text, and goes out again by the type it was sent by
  * (SMS here), which the type picker offers from the tenant's ding types and the sender's rights.
+ * A ding written from a group chat's plus menu goes out with the text the user typed, and a ding
+ * on a message of a single chat goes to the chat's other user.
  */
 package com.alibaba.taurus.android.ding.activity;
 
@@ -24,15 +26,22 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.taurus.config.ConfigService;
 import com.alibaba.taurus.contactselect.ContactSelectParam;
+import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
 import com.alibaba.taurus.ding.inter.DingInnerService;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
 import com.alibaba.taurus.im.base.model.ding.DingModel;
 import com.alibaba.taurus.im.base.model.ding.DingSendModel;
 import com.alibaba.taurus.user.interfaze.bean.UserBean;
 import com.alibaba.taurus.user.interfaze.model.User;
+import com.alibaba.wukong.im.Conversation;
+import com.alibaba.wukong.im.impl.ConversationImpl;
+import com.alibaba.wukong.im.impl.LocalTextContent;
+import com.alibaba.wukong.im.impl.MessageImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,14 +60,17 @@ import java.util.List;
 import taurus.AppResources11;
 import taurus.ContactSelectEvent;
 import taurus.ContactSelectService;
+import taurus.LoginManager;
 import taurus.NetworkClient;
 import taurus.ResultCallback;
 import taurus.R;
 import taurus.Router;
+import taurus.ServiceLocator;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
 import taurus.TestSupport;
 import taurus.UserLookupService;
+import taurus.UserProfileEngine;
 import taurus.UserQueryApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +227,115 @@ public class DingCreateActivityTest {
             for (int i = 0; i < services.length; i++) {
                 restore(services[i], saved[i]);
             }
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDingWrittenFromAGroupChatGoesOutWithItsText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.setUpApplication(app);
+        Class<?>[] services = {UserQueryApi.class, DingInnerService.class};
+        Object[] saved = new Object[services.length];
+        for (int i = 0; i < services.length; i++) {
+            saved[i] = ServiceLocator2.getService(services[i]);
+        }
+        UserBean me = new UserBean();
+        me.vieweeAccountId = "1";
+        ServiceLocator2.register(UserQueryApi.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{UserQueryApi.class}, (proxy, method, args) -> "getUserByProfile".equals(method.getName()) ? me : null));
+        List<DingSendModel> sent = new ArrayList<>();
+        ServiceLocator2.register(DingInnerService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DingInnerService.class}, (proxy, method, args) -> {
+                    if ("sendDing".equals(method.getName())) {
+                        sent.add((DingSendModel) args[0]);
+                        ((ResultCallback<Boolean>) args[1]).onSuccess(true);
+                    }
+                    return null;
+                }));
+        try {
+            // The chat's plus menu opens the create page on the group chat it was tapped in.
+            Intent intent = new Intent(app, DingCreateActivity.class).putExtra("DingSourceType", "new_ding")
+                    .putExtra("DingSourceConversation", new ConversationImpl("cid$9", 2));
+            DingCreateActivity activity = Robolectric.buildActivity(DingCreateActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            LinearLayout content = (LinearLayout) ((FrameLayout) activity.findViewById(AppResources11.id.read_unread_list_container)).getChildAt(0);
+            ((EditText) content.getChildAt(1)).setText("Quarterly report due Friday");
+            User liLei = new User();
+            liLei.accountId = "42";
+            liLei.name = "Li Lei";
+            ContactSelectEvent<List<User>> picked = new ContactSelectEvent<>("dingRecipientsSelectFinish");
+            picked.data = new ArrayList<>(Collections.singletonList(liLei));
+            activity.handleEvent(picked);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            activity.onItemClick(null, "right");
+            for (int i = 0; i < 500 && sent.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals(1, sent.size());
+            assertEquals("Quarterly report due Friday",
+                    com.alibaba.fastjson.JSON.parseObject(sent.get(0).newDingBody).getString("text"));
+        } finally {
+            for (int i = 0; i < services.length; i++) {
+                restore(services[i], saved[i]);
+            }
+        }
+    }
+
+    /** A text message the user sent in a chat. */
+    static class SentText extends MessageImpl {
+        private final Conversation chat;
+
+        SentText(Conversation chat) {
+            super(new LocalTextContent("Bring the contract"));
+            this.chat = chat;
+        }
+
+        @Override
+        public Conversation conversation() {
+            return chat;
+        }
+    }
+
+    @Test
+    public void aDingOnAMessageOfASingleChatGoesToTheOtherUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.setUpApplication(app);
+        Object userService = ServiceLocator2.getService(UserLookupService.class);
+        UserInfo me = new UserInfo();
+        me.userId = "100";
+        me.accountId = "100";
+        LoginManager.getInstance().saveUserInfo(me);
+        UserProfileEngine.getInstance().setCurrentUid(100L);
+        // the IM module's interface, as the IM start (ImPhase0Activator) registers it
+        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
+        User peer = new User();
+        peer.accountId = "200";
+        peer.name = "Han Meimei";
+        // The user service knows user 200 only.
+        ServiceLocator2.register(UserLookupService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{UserLookupService.class}, (proxy, method, args) -> "getUsersByIds".equals(method.getName())
+                        && ((List<?>) args[0]).contains("200") ? Collections.singletonList(peer) : null));
+        try {
+            // The message menu's DING entry opens the create page on the message (no source type).
+            Intent intent = new Intent(app, DingCreateActivity.class)
+                    .putExtra("DingSourceMessage", new SentText(new ConversationImpl("100:200", 1)));
+            DingCreateActivity activity = Robolectric.buildActivity(DingCreateActivity.class, intent).setup().get();
+            TextView receivers = (TextView) ((LinearLayout) ((FrameLayout) activity
+                    .findViewById(AppResources11.id.read_unread_list_container)).getChildAt(0)).getChildAt(0);
+            for (int i = 0; i < 500 && receivers.getText().length() == 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals("Han Meimei", receivers.getText().toString());
+        } finally {
+            restore(UserLookupService.class, userService);
+            LoginManager.getInstance().logout();
+            UserProfileEngine.getInstance().setCurrentUid(-2L);
         }
     }
 

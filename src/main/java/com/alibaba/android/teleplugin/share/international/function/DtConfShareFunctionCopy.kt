@@ -19,7 +19,7 @@ class DtConfShareFunctionCopy(activityContext: Context) : ShareFunctionCopy(acti
         return StringResolver.getString(AppResources5.AppStringIds.dtconf_share_conf_copy)
     }
 
-    override fun getIconRes(): Int? {
+    override fun getIconFontRes(): Int? {
         return AppResources5.AppStringIds.icon_link
     }
 }

@@ -1,13 +1,12 @@
 /*
  * Reads CPU time from /proc in clock ticks: getCPUTotalTime() is the whole device's time since
  * boot (the sum of the "cpu" line of /proc/stat), getCPUTimeByApp() this process's user and system
- * time (/proc/<pid>/stat). A page's CPU rate is the app's share of the device's time between two
+ * time (/proc/self/stat). A page's CPU rate is the app's share of the device's time between two
  * readings. A read that fails throws, so callers can turn CPU sampling off.
  */
 package com.alibaba.doraemon.impl.health.Statistics.power;
 
 import android.content.Context;
-import android.os.Process;
 import android.util.SparseArray;
 
 import java.io.BufferedReader;
@@ -70,7 +69,7 @@ public class CPUTimeUtils {
     }
 
     public static AppTimeInfo getCPUTimeByApp(Context context) throws IOException {
-        String stat = readFirstLine("/proc/" + Process.myPid() + "/stat");
+        String stat = readFirstLine("/proc/self/stat");
         // The command name (field 2) is in parentheses and may hold spaces: count from after it.
         String[] fields = stat.substring(stat.lastIndexOf(')') + 2).split("\\s+");
         AppTimeInfo info = new AppTimeInfo();

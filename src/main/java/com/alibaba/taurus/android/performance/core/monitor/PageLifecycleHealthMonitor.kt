@@ -112,11 +112,12 @@ object PageLifecycleHealthMonitor {
     private fun getCpuTotalTime(): Long {
         var cpuTotalTime: Long = 0
 
-        // While the flag is unset, a throwing read disables CPU sampling for good and 0 is
-        // returned. When the flag is false, 0 is always returned.
+        // While the flag is unset, a read that works turns CPU sampling on and a throwing read
+        // disables it for good and 0 is returned. When the flag is false, 0 is always returned.
         if (null == this.cpuMonitorEnabled) {
             try {
                 cpuTotalTime = CPUTimeUtils.getCPUTotalTime()
+                this.cpuMonitorEnabled = true
             } catch (e: Throwable) {
                 this.cpuMonitorEnabled = false
             }

@@ -1,8 +1,8 @@
 /*
  * Performance & memory (Z2): once the page lifecycle monitor is started, each page that is
- * created and resumed is sampled when the main thread goes idle, and its memory use is logged
- * under the page's name and the lifecycle state (C = created, R = resumed); after stop() no
- * page is sampled any more.
+ * created and resumed is sampled when the main thread goes idle, and its memory and CPU use are
+ * logged under the page's name and the lifecycle state (C = created, R = resumed); after stop()
+ * no page is sampled any more.
  */
 package com.alibaba.taurus.android.performance.core.monitor;
 
@@ -72,5 +72,7 @@ public class PageLifecycleHealthMonitorTest {
         assertTrue(samples.get(0), samples.get(0).contains("\"pageName\":\"OrderListActivity\""));
         assertTrue(samples.get(0), samples.get(0).contains("\"state\":\"C\""));
         assertTrue(samples.get(1), samples.get(1).contains("\"state\":\"R\""));
+        // The page's CPU use is sampled with its memory.
+        assertTrue(samples.get(1), samples.get(1).contains("CpuUsage: {") && samples.get(1).contains("\"cpuRate\""));
     }
 }

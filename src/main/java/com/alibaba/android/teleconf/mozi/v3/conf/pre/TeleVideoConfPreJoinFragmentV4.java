@@ -985,7 +985,8 @@ public class TeleVideoConfPreJoinFragmentV4 extends DingtalkBaseFragment impleme
     }
     @Override
     public boolean isHost() {
-        // True only when a request exists and its biz type is VideoConf.
+        // True only when a request exists and it is an audio conference
+        // (ConfUtils2.isVideoConfOfType).
         return joinRequest != null && ConfUtils2.isVideoConfOfType(ConfType.VideoConf, joinRequest.getBizType());
     }
 
