@@ -556,9 +556,9 @@ public class GeolocationJsApi implements JsApiHandler {
                 sceneResult.add(status);
             }
 
-            // The result is handed over as a plain Object[] from toArray, not as the JSONArray
-            // itself; as it is not a JSON object it goes out under the "result" key.
-            callback.sendObjectResult(sceneResult.toArray());
+            // The JSONArray itself is handed over (a list); as it is not a JSON object it goes out
+            // under the "result" key.
+            callback.sendObjectResult(sceneResult);
 
         }
 

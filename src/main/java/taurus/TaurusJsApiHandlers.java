@@ -1,7 +1,7 @@
 /*
  * The web module's built-in JS API handlers, which WebActivator adds to ApiRegistry before any
- * other basket: pictures, files and uploads, dialogs, multi-select sheets and toasts, clipboard, location, page and
- * activity lifecycle, page storage, config, tracking, sharing, app opening and app install status,
+ * other basket: pictures, files and uploads, dialogs, multi-select sheets and toasts, clipboard, location, page
+ * lifecycle, page storage, config, tracking, sharing, app opening and app install status,
  * network requests and status, the contact and department pickers, the JS API permission check, the
  * app's language setting, and the extension bundles' JS APIs (exclusiveInvoke/Subscribe/Unsubscribe); also
  * the host's own JS APIs of that bridge (document preview).
@@ -32,7 +32,6 @@ public class TaurusJsApiHandlers implements ServiceProvider {
         list.add(new GeolocationJsApi());
         list.add(new WebLifecycleBridge());
         list.add(new PageLifecycleServiceImpl());
-        list.add(new ActivityLifecycleServiceImpl());
         list.add(new DataServiceImpl());
         list.add(new JsApiConfigService());
         list.add(new MonitorApi());

@@ -2,9 +2,9 @@
  * Rewrites window, loading and pull-to-refresh actions from the page into device.notification,
  * biz.navigation and ui.pullToRefresh calls, and handles startApp itself by opening a page.
  * getHandledActions registers ten action names against this instance, and handle dispatches on the
- * action name and edits the ActionRequest in place. handle returns true for actionSheet,
- * popWindow, popTo, startApp and exitApp. It returns false for the loading and pull-to-refresh
- * rewrites, which the inline notes mark as continuing to be forwarded. process always returns
+ * action name and edits the ActionRequest in place. handle returns true for startApp and exitApp.
+ * It returns false for the action sheet, window, loading and pull-to-refresh rewrites, which the
+ * inline notes mark as continuing to be forwarded. process always returns
  * false, so the JsApiHandler entry points do no work.
  */
 package taurus
@@ -65,13 +65,10 @@ class WindowJsApi : ApiHandler4, JsApiHandler {
         val action = actionRequest.action
         if (action == actionSheetAction) {
             prepareActionSheet(actionRequest)
-            return true
         } else if (action == popWindowAction) {
             prepareBack(actionRequest)
-            return true
         } else if (action == popToAction) {
             prepareGoBack(actionRequest)
-            return true
         } else if (action == startAppAction) {
             startApp(actionRequest)
             return true

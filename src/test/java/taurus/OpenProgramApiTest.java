@@ -1,11 +1,14 @@
 /*
  * App navigation JS API (J15): openApp looks the app up by appId on the gateway
  * (/openplatform/app/getAppDetailByAppId) and, for an SDF app, replaces the current page with the
- * app's mobile home URL from its data fields; the page hears success.
+ * app's mobile home URL from its data fields; the page hears success. closePage (which the
+ * window API's exitApp becomes), found in ApiRegistry filled as WebActivator fills it, closes the
+ * calling page.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -81,5 +85,34 @@ public class OpenProgramApiTest {
         assertEquals("[/openplatform/app/getAppDetailByAppId 9001]", requests.toString());
         assertEquals("[replacePage https://app.example.test/m]", pages.toString());
         assertEquals("[ok]", answers.toString());
+    }
+
+    @Test
+    public void closePageClosesTheCallingPage() {
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
+        ServiceLocator2.register(ConfigService.class, fake(ConfigService.class, (proxy, method, args) ->
+                "getStringForKey".equals(method.getName()) ? args[2] : null));
+        List<JsApiHandler> earlier = ApiRegistry.services == null
+                ? new ArrayList<JsApiHandler>() : new ArrayList<>(ApiRegistry.services);
+        if (ApiRegistry.services != null) {
+            ApiRegistry.services.clear();
+        }
+        try {
+            // As WebActivator fills the registry: the built-in handlers, then the page and window ones.
+            for (JsApiHandler service : new TaurusJsApiHandlers().getServices()) {
+                ApiRegistry.addService(service);
+            }
+            for (JsApiHandler service : new ServiceRegistryImpl().getServices()) {
+                ApiRegistry.addService(service);
+            }
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            ApiRequest2 request = new ApiRequest2.Builder().setActivity(page).setParams(new JSONObject()).build();
+            List<String> answers = new ArrayList<>();
+            ApiRegistry.findService("closePage").process("closePage", request, TestSupport.answers(answers));
+            assertTrue(page.isFinishing());
+        } finally {
+            ApiRegistry.services.clear();
+            ApiRegistry.services.addAll(earlier);
+        }
     }
 }

@@ -1065,8 +1065,7 @@ extends BaseRuntimeInterface {
     }
 
     /**
-     * Two string-based email overloads; a third identifyByEmail further down takes a Bundle and
-     * never calls its callback.
+     * Two string-based email overloads; a third identifyByEmail further down takes a Bundle.
      */
     public void identifyByEmail(Activity activity, String first, String second, String third, String fourth, long orgId, DataCallback<IdentifyResult> dataCallback) {
         if (dataCallback != null) {
@@ -2090,10 +2089,12 @@ extends BaseRuntimeInterface {
     }
 
     /**
-     * Never calls its callback, unlike the other profile lookups with callbacks; a caller waiting
-     * for either outcome waits forever.
+     * Fails through onException, like the other profile lookups with callbacks.
      */
     public void getUserProfileByDingTalkId(String dingTalkId, DataCallback<UserProfileExtensionObject> dataCallback) {
+        if (dataCallback != null) {
+            dataCallback.onException("", "");
+        }
     }
 
     public UserProfileObject getUserProfileFromCache(long uid) {
@@ -2161,10 +2162,12 @@ extends BaseRuntimeInterface {
     }
 
     /**
-     * This Bundle overload never calls its callback, unlike the string overloads above, which call
-     * onException.
+     * Like the string overloads above, this Bundle overload fails through onException.
      */
     public void identifyByEmail(Activity activity, Bundle bundle, DataCallback<IdentifyResult> dataCallback) {
+        if (dataCallback != null) {
+            dataCallback.onException("", "");
+        }
     }
 
     /**

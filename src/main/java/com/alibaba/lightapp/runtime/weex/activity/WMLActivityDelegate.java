@@ -3,7 +3,7 @@
  * forward its lifecycle, touch and key-up callbacks here in order, starting with onCreate; they
  * reach a WXAnalyzerDelegate only when Doraemon is not in release mode. Navigation requests from
  * runtime plugins are answered through the NavigationModel returned by provideDelegateModel. That
- * model sets the title, hides the action bar and sets the right-hand text on the activity's
+ * model sets the title, hides or shows the action bar and sets the right-hand text on the activity's
  * current PageFrame, posting each change to the UI thread. The message-queue methods of
  * INuvaContext return null or do nothing.
  */
@@ -48,8 +48,8 @@ public class WMLActivityDelegate implements INuvaContext {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Passes false whatever the argument is, so a call hides the bar.
-                        page.showActionbar(false);
+                        // The argument is the model's hide flag: the bar shows when it is false.
+                        page.showActionbar(!show);
                     }
                 });
             }

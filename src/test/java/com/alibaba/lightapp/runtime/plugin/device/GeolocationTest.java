@@ -3,7 +3,9 @@
  * Geolocation; the answer follows the app's location permissions: false until both fine and coarse
  * location are granted, true afterwards. device.geolocation.get tries several fixes through
  * LocationProxy before it answers; with no positioning engine each try fails, and the page still
- * gets its answer (the error code) once the tries are spent.
+ * gets its answer (the error code) once the tries are spent. The web module's statusGeolocation
+ * (GeolocationJsApi) answers a taurus page, through the page's responder, with each asked scene's
+ * running flag.
  */
 package com.alibaba.lightapp.runtime.plugin.device;
 
@@ -20,9 +22,11 @@ import android.os.Looper;
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.impl.lifecycle.LifecycleMonitorImpl;
+import com.alibaba.lightapp.runtime.ActionRequest;
 import com.alibaba.lightapp.runtime.ActionResponse;
 import com.alibaba.lightapp.runtime.PluginManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +40,11 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import taurus.ApiRequest2;
+import taurus.GeolocationJsApi;
+import taurus.JsApiResponderImpl;
 import taurus.ServiceLocator2;
+import taurus.TaurusJsApiPlugin;
 import taurus.TestApplication;
 import taurus.TestSupport;
 
@@ -86,5 +94,18 @@ public class GeolocationTest {
         ActionResponse answer = answers.get("cb3");
         assertNotNull(answer);
         assertEquals(2, new JSONObject(answer.getMessage().toString()).getInt("errorCode"));
+    }
+
+    @Test
+    public void statusGeolocationAnswersEachScenesFlag() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ActionRequest request = new ActionRequest();
+        request.callbackId = "cb4";
+        request.expand.put(TaurusJsApiPlugin.JSAPI_TYPE_KEY, TaurusJsApiPlugin.JSAPI_TYPE_TAURUS);
+        JsApiResponderImpl responder = new JsApiResponderImpl(manager(page), request, "", "https://h5.example/page");
+        new GeolocationJsApi().process("statusGeolocation", new ApiRequest2.Builder().setActivity(page)
+                .setData(com.alibaba.fastjson.JSONObject.parseObject("{\"sceneIds\":[\"s1\"]}")).build(), responder);
+        JSONArray scenes = new JSONObject(answers.get("cb4").getMessage().toString()).getJSONArray("result");
+        assertEquals(0, scenes.getJSONObject(0).getInt("s1"));
     }
 }
