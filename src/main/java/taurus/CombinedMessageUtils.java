@@ -36,17 +36,20 @@ public final class CombinedMessageUtils {
                 && message.messageContent().type() == TYPE_COMBINED;
     }
 
-    /** The combined messages of the card, or null when it is no combined message or none are kept. */
+    /**
+     * The combined messages of the card (empty lists when none are kept), or null when it is no
+     * combined message.
+     */
     public static Model getModel(Message message) {
         if (!isCombined(message) || message.conversation() == null) {
             return null;
         }
         List<Message> messages = CombineMessageStore.getInstance().queryMessages(
                 message.conversation().conversationId(), message.messageId(), 0, Integer.MAX_VALUE);
-        if (messages == null) {
-            return null;
-        }
         Model model = new Model();
+        if (messages == null) {
+            return model;
+        }
         for (Message item : messages) {
             if (item.recallStatus() != 0) {
                 model.recalledMsgList.add(item);

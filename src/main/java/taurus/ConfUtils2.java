@@ -916,9 +916,9 @@ public class ConfUtils2 extends ConfUtils3 {
         return isVideoTalk(session);
     }
 
-    /** A VideoTalk session (isOneOnOneCall); voice, cloud and single_talk calls run as VideoConf scenes. */
+    /** A one-to-one talk (ConfInfo.isTalkSession): a voice or cloud call, a single_talk or a VideoTalk. */
     public static boolean isTalkSession(IConfSession session) {
-        return isOneOnOneCall(session);
+        return session != null && session.getConfInfo() != null && session.getConfInfo().isTalkSession();
     }
 
     /** A one-to-one voice call (including cloud calls). */
@@ -1037,7 +1037,7 @@ public class ConfUtils2 extends ConfUtils3 {
         return isVideoTalk(session);
     }
 
-    /** A VideoTalk session (isTalkSession), which has no meeting management. */
+    /** A one-to-one talk (isTalkSession), which has no meeting management. */
     public static boolean isPersonalConf(IConfSession session) {
         return isTalkSession(session);
     }
@@ -1074,7 +1074,7 @@ public class ConfUtils2 extends ConfUtils3 {
         return isSessionActive(session) && !isTalkSession(session);
     }
 
-    /** A VideoTalk session (isTalkSession): its floating window stays a moment after it ends, so its end text can be read. */
+    /** A one-to-one talk (isTalkSession): its floating window stays a moment after it ends, so its end text can be read. */
     public static boolean isDelayedHideConf(IConfSession session) {
         return isTalkSession(session);
     }

@@ -2,7 +2,7 @@
  * The cloud-disk service that DiskActivator registers. Entries, folders, copies, permissions and
  * quota are asked of the disk server through the app's NetworkClient (/api/dingdisk/v1/...),
  * blocking the calling thread, as HistoryApi does (an entry is fetched by HistoryApi itself); the
- * disk picker (select) serves the save-to and copy-from choices and the chat's cloud-space sender;
+ * disk picker (select) serves the save-to choices and the chat's cloud-space sender;
  * uploads and downloads are handed on to the cloud-space module (SpaceInterface); downloaded files
  * are kept per space under the disk's download cache. clear() (the app's DiskService) empties the
  * disk's local folders.
@@ -32,12 +32,8 @@ import java.lang.reflect.Type
 class DiskServiceImpl : DiskService2, DiskService {
 
     override fun selectSource(spaceTarget: SpaceTarget) {
-        // The chosen files are copied into the target, one copy each.
-        select<DiskFile>(SelectType.FILE) { files ->
-            files.forEach { file ->
-                copyDentryAsync(CopyDentryModel(DiskSpaceDentry.asTarget(file.spaceId, file.id), spaceTarget.source), LOG_CALLBACK)
-            }
-        }
+        // The held file (a chat file saved to the disk) is copied into the chosen folder.
+        selectTarget(SpaceSourceHolder.create(spaceTarget.source))
     }
 
     override fun selectTarget(spaceSourceHolder: SpaceSourceHolder) {

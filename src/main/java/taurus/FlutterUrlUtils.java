@@ -1,6 +1,7 @@
 /*
- * Reads the query of a Flutter page URL: the page name, the callback id, how the page opens
- * (single task, transparent, float or modal mode) and the parameters handed to the page.
+ * Reads the query of a Flutter page URL: the page name (f_page), the callback id, how the page
+ * opens (single task, transparent, float or modal mode, the f_t_mode of FlutterParamKeys) and the
+ * parameters handed to the page.
  */
 package taurus;
 
@@ -12,11 +13,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class FlutterUrlUtils {
-    public static final String KEY_PAGE_NAME = "pageName";
+    public static final String KEY_PAGE_NAME = FlutterParamKeys.PAGE_KEY;
     public static final String KEY_CALLBACK_ID = "callbackId";
     public static final String KEY_SINGLE_TASK = "singleTask";
     public static final String KEY_TRANSPARENT = "transparent";
-    public static final String KEY_MODE = "mode";
+    public static final String KEY_MODE = FlutterParamKeys.TRANS_MODE_KEY;
     public static final String MODE_FLOAT = "float";
     public static final String MODE_MODAL = "modal";
     public static final String KEY_FORBID_STATUS_BAR_REFRESH = "forbidStatusBarRefresh";

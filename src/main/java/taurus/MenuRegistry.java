@@ -1,7 +1,8 @@
 /*
  * Copies the handlers of the ConfMenuProvider bean into a new map keyed by menu. Without the bean
- * the map comes back empty. getMenus lists the settings menus (BaseSettingMenu) registered in
- * PluginRegistry as the Me tab's extra rows, in registration order.
+ * the map comes back empty. getMenus lists the settings menus (BaseSettingMenu) of the "setting"
+ * config's setting_items slot (a bundle's menu, such as the sandbox's VPN entry, is declared there)
+ * as the Me tab's extra rows, in slot order.
  */
 package taurus;
 
@@ -29,8 +30,12 @@ public class MenuRegistry {
 
     public List<MenuEntry> getMenus() {
         List<MenuEntry> menus = new ArrayList<>();
-        for (BaseSettingMenu menu : PluginRegistry.INSTANCE.getPlugins(BaseSettingMenu.class)) {
-            menus.add(new MenuEntry(menu));
+        RawConfig setting = (ConfigManager3.getInstance() == null) ? null : ConfigManager3.getInstance().getConfig("setting");
+        List<BaseSettingMenu> items = ConfigReader.readList(setting, "setting_items", this, "", BaseSettingMenu.class);
+        if (items != null) {
+            for (BaseSettingMenu menu : items) {
+                menus.add(new MenuEntry(menu));
+            }
         }
         return menus;
     }

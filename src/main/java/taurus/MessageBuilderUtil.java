@@ -1,9 +1,10 @@
 /*
  * Turns a share model into the chat message that carries it. A link becomes link content (type
  * 102) with the model's extension values; a picture becomes picture content (type 2) of its local
- * file, turned as its EXIF orientation says; a file or a cloud folder becomes the app's space-file
- * card (custom content 6003) whose extension holds the entry id, name, type and size, as
- * MessageFileMapper reads it back; a voice or a video becomes media content of its local file.
+ * file, turned as its EXIF orientation says; a file becomes the app's space-file card (custom
+ * content 6003) whose extension holds the entry id, name, type and size, as MessageFileMapper reads
+ * it back; a cloud folder becomes the space-folder card (custom content 6002) named by its "f_name",
+ * as SpaceFolderMessagePlugin reads it; a voice or a video becomes media content of its local file.
  * Any other model gives no message (null).
  */
 package taurus;
@@ -33,11 +34,12 @@ import java.util.Map;
 public class MessageBuilderUtil {
 
     public static final int TYPE_SPACE_FILE = 6003;
+    public static final int TYPE_SPACE_FOLDER = 6002;
 
     private MessageBuilderUtil() {
     }
 
-    /** The space-file card of a cloud folder, as buildMessage makes it. */
+    /** The space-folder card of a cloud folder, as buildMessage makes it. */
     public static Message forFolder(FolderModel folder) {
         return buildMessage(folder);
     }
@@ -79,9 +81,10 @@ public class MessageBuilderUtil {
             FolderModel folder = (FolderModel) model;
             extension.put("spaceId", folder.spaceId);
             extension.put("dentryId", folder.dentryId);
-            extension.put("fileName", folder.folderName);
+            extension.put("f_name", folder.folderName);
             extension.put("fileType", "folder");
             extension.put("fileSize", String.valueOf(folder.size));
+            return builder.buildMessage(builder.buildCustomMessageContent(TYPE_SPACE_FOLDER, TYPE_SPACE_FOLDER, null, 0, extension));
         } else {
             return null;
         }

@@ -3,7 +3,7 @@
  * device; PrivatePermissionKitActivator builds it only there). The vendor's permission service is
  * not available to the app here, so the grant that setPermission records (in the
  * private_permission preferences) is the permission's state: queryPermissionStatus reports 10
- * (the permission applies) while it is not granted, 1 once it is, and 0 where the device does not
+ * (the permission applies) while it is not granted, 11 once it is, and 0 where the device does not
  * support it. show puts the push guide text in a dialog.
  */
 package taurus;
@@ -21,7 +21,7 @@ public class NotificationServiceImpl extends PermissionServiceBase {
     private static final String KEY_GRANTED = "granted";
 
     static final int STATUS_NOT_SUPPORTED = 0;
-    static final int STATUS_GRANTED = 1;
+    static final int STATUS_GRANTED = 11;
     static final int STATUS_TO_GRANT = 10;
 
     @Override

@@ -145,18 +145,12 @@ public class StringUtils2 {
 		return stackTraceToString(throwable);
 	}
 
-	/** Replaces each "@openId" mention in the text with "@name" from the map. */
+	/**
+	 * Replaces each "@openId" mention in the text with "@name" from the map; where ids share a
+	 * prefix the longest one matches (resolveMentions).
+	 */
 	public static String replaceAtOpenIds(String text, java.util.Map<Long, String> atOpenIds) {
-		if (text == null || atOpenIds == null || atOpenIds.isEmpty()) {
-			return text;
-		}
-		String result = text;
-		for (java.util.Map.Entry<Long, String> entry : atOpenIds.entrySet()) {
-			if (entry.getKey() != null && entry.getValue() != null) {
-				result = result.replace("@" + entry.getKey(), "@" + entry.getValue());
-			}
-		}
-		return result;
+		return resolveMentions(text, atOpenIds, null, true);
 	}
 
 	public static String replaceAtNames(String text, java.util.Map<Long, String> atOpenIds) {

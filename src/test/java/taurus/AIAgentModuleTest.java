@@ -4,7 +4,7 @@
  * it stops the wave and takes it out of the layout. Started as the launch does
  * (AIAgentModule), the assistant serves the home navigator: the agents named in app config are
  * supported, and holding the agent's entry talks to it until the finger, which HomeActivity
- * forwards, is lifted.
+ * forwards, is lifted; holding it again shows the wave again.
  */
 package taurus;
 
@@ -117,5 +117,12 @@ public class AIAgentModuleTest {
         assertFalse(popup.isShowing());
         assertFalse(wave.isRunning());
         assertFalse(touches.isTouchEnabled());
+
+        // Holding the entry again shows the sound wave again.
+        entry.performLongClick();
+        TaurusWaveView again = shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(KitResources.id.waveform_view);
+        assertTrue(again.isRunning());
+        assertEquals(View.VISIBLE, again.getVisibility());
     }
 }

@@ -2,6 +2,8 @@
  * Location message (M9): the chat's message-processor manager ("chat_messageProcessor_manager", whose
  * messageProcessors slot lists the chat_message_*_msg_processor plug-ins) hands a received location
  * message (content type 104) to the geo processor, which sums it up as "[位置]" plus the place's name.
+ * Files in chat (M8): a cloud folder sent into a chat (the "+" panel's cloud-folder entry) is a
+ * space-folder card that the space-folder processor sums up as "[文件夹]" plus the folder's name.
  */
 package taurus;
 
@@ -9,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
+import com.alibaba.taurus.im.base.model.share.FolderModel;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.impl.LocalCustomContent;
 import com.alibaba.wukong.im.impl.MessageImpl;
@@ -46,5 +49,28 @@ public class ChatMessageProcessorManagerTest {
 
         assertTrue(processor instanceof GeoMessageProcessor);
         assertEquals("[位置]West Lake", processor.getSummary(location));
+    }
+
+    @Test
+    public void cloudFolderSentIntoAChatGoesToTheSpaceFolderProcessor() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        ServiceLocator2.setApplication(AppContext2.getContext());
+        Map<String, PluginDefinition> plugins = new HashMap<>();
+        plugins.put("chat_message_space_file_msg_processor", new PluginDefinition(SpaceFileMessagePlugin::new,
+                "chat_message_space_file_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        plugins.put("chat_message_space_folder_msg_processor", new PluginDefinition(SpaceFolderMessagePlugin::new,
+                "chat_message_space_folder_msg_processor", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        new PluginManager2(new HashMap<>(), plugins);
+        new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
+        // The folder the chat's "+" cloud-folder entry (SpaceAddMenuManager) sends.
+        FolderModel folder = new FolderModel();
+        folder.folderName = "Reports";
+        folder.dentryId = "d42";
+        Message message = MessageBuilderUtil.forFolder(folder);
+
+        MessageProcessor processor = new ChatMessageProcessorManager().getProcessor(message);
+
+        assertTrue(processor instanceof SpaceFolderMessagePlugin);
+        assertEquals("[文件夹]Reports", processor.getSummary(message));
     }
 }

@@ -16,9 +16,12 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.dinggov.foundation.network.NetworkRequest;
+import com.alibaba.taurus.dingsecret.api.model.EncryptMeta;
 import com.alibaba.taurus.disk.core.DiskActivator;
 import com.alibaba.taurus.disk.interfaze.model.BizSpaceDentry;
 import com.alibaba.taurus.disk.interfaze.model.DiskFile;
+import com.alibaba.taurus.disk.interfaze.model.FileServerSpaceDentry;
 import com.alibaba.taurus.disk.interfaze.model.SelectType;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -141,5 +145,60 @@ public class CompleteOperationHandlerTest {
         }
 
         assertEquals("[ok]", answers.toString());
+    }
+
+    @Test
+    public void aChatFileSavedToTheDiskIsCopiedIntoTheChosenFolder() throws Exception {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        ServiceLocator2.setApplication(AppContext2.getContext());
+        final List<Bundle> opened = new ArrayList<>();
+        ServiceLocator2.register(TaurusWebContainer.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{TaurusWebContainer.class}, (proxy, method, args) -> {
+                    if ("openUrlWithParams".equals(method.getName())) {
+                        opened.add((Bundle) args[1]);
+                    }
+                    return null;
+                }));
+        final List<NetworkRequest> sent = new CopyOnWriteArrayList<>();
+        ServiceLocator.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NetworkClient.class}, (proxy, method, args) -> {
+                    if ("send".equals(method.getName())) {
+                        sent.add((NetworkRequest) args[0]);
+                        return new ApiResponse2<>(new DiskFile());
+                    }
+                    return null;
+                }));
+        new DiskActivator().start(null);
+
+        // What the save-to-disk entry of a chat file message hands the disk service.
+        ServiceLocator2.getService(DiskService2.class).selectSource(SpaceTarget.of(
+                FileServerSpaceDentry.asSource("@media1", "plan.docx", 12L, EncryptMeta.buildNoEncryptMeta())));
+        Uri page = Uri.parse("page://chooser?" + opened.get(0).getString("query"));
+        JSONObject folder = new JSONObject();
+        folder.put("spaceId", "s1");
+        folder.put("dirId", "f1");
+        JSONObject params = new JSONObject();
+        params.put("requestCode", page.getQueryParameter("requestCode"));
+        params.put("params", folder);
+        new DiskJsApiHandler().process("completeOperation", new ApiRequest2.Builder().setParams(params).build(),
+                new JsApiCallback2() {
+                    @Override
+                    public void sendJsonResult(JSONObject result) {
+                    }
+
+                    @Override
+                    public void sendError(String errorCode, String errorMessage) {
+                    }
+                });
+        for (int i = 0; i < 250 && sent.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("folder", page.getQueryParameter("chooseType"));
+        assertEquals(1, sent.size());
+        assertEquals("@media1", sent.get(0).getParams().get("sourceMediaId"));
+        assertEquals("s1", sent.get(0).getParams().get("targetSpaceId"));
+        assertEquals("f1", sent.get(0).getParams().get("targetDentryId"));
     }
 }

@@ -74,6 +74,6 @@ public class PrivatePermissionInitTaskTest {
 
         assertEquals(1, stages.size());
         assertEquals("next false false", stages.get(0));
-        assertEquals(1, service.queryPermissionStatus(home));
+        assertEquals(11, service.queryPermissionStatus(home));
     }
 }

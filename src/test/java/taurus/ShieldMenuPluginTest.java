@@ -2,7 +2,8 @@
  * Shield/report (M13): the message menu's shield plug-in ("im_chat_msg_menu_shield") offers Shield
  * (type 16) to the owner of a group on a member's message, and not to a plain member; once the
  * owner confirms, the message is marked shielded on this device and recalled through the IM engine
- * (which, without a server here, reports that it cannot reach it).
+ * (which, without a server here, reports that it cannot reach it). A merged-forward card whose
+ * combined messages this device does not keep is offered Shield too.
  */
 package taurus;
 
@@ -71,5 +72,24 @@ public class ShieldMenuPluginTest {
 
         assertEquals("1", message.localExtras().get("message_is_shield"));
         assertEquals("IM server not reachable", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ownerIsOfferedShieldOnAMergedForwardCardWhoseMessagesAreNotKept() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        BaseApplication app = new BaseApplication();
+        app.setApplication(RuntimeEnvironment.getApplication());
+        AppContextHolder.getInstance().set(app);
+        long me = AccountProvider.getCurrentUserId();
+        ConversationImpl group = group(me);
+        MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
+        Message card = builder.buildMessage(builder.buildCustomMessageContent(6005, 6005, null, 0, new java.util.HashMap<>()));
+        builder.appendAttributes(card, me + 1, null);
+        card.sendToLocal(group, true, null);
+        AppCompatActivity chat = Robolectric.buildActivity(AppCompatActivity.class).get();
+
+        MenuAction entry = new ShieldMenuConfig().getMenu(chat, group, card);
+
+        assertEquals(16, entry.id);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Text, emoji, @mention (M4): the chat's text processor ("chat_message_text_msg_processor") takes
  * the text messages people send, sums one up with the names of the users it mentions in place of
- * their ids, and shows a message from someone else with the received-text view.
+ * their ids (one id that starts another id's digits does not take that mention), and shows a
+ * message from someone else with the received-text view.
  */
 package taurus;
 
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -38,5 +41,15 @@ public class TextMessagePluginTest {
         assertTrue(processor.canHandle(message));
         assertEquals("@Ann see you at 3", processor.getSummary(message));
         assertTrue(processor.createItemView(processor.getDisplayType(message)) instanceof TextFromDisplayer);
+    }
+
+    @Test
+    public void eachMentionGetsTheNameOfItsOwnId() {
+        Map<Long, String> mentioned = new HashMap<>();
+        mentioned.put(100L, "Tom");
+        mentioned.put(1001L, "Ann");
+        Message message = IMEngine.getIMService(MessageBuilder.class).buildTextMessage("@100 @1001 lunch?", mentioned);
+
+        assertEquals("@Tom @Ann lunch?", new TextMessagePlugin().getSummary(message));
     }
 }

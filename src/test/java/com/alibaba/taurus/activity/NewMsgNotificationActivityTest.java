@@ -2,7 +2,9 @@
  * Message notification settings (T3): with system notifications on, the page shows the push setting
  * rows that the built-in extension table lists for "msg_setting_container". The IM switch takes its
  * state from the server (over the IM RPC), and turning it off, once confirmed, sends the new state
- * to the server, unchecks the switch and hides the per-type rows that follow it.
+ * to the server, unchecks the switch and hides the per-type rows that follow it. On a device with
+ * the vendor's private notification permission, the enhanced-notification row turned on is shown
+ * as on when the page opens again.
  */
 package com.alibaba.taurus.activity;
 
@@ -11,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.dinggov.ui.components.SettingItemView;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
+import com.alibaba.taurus.android.permission.PrivatePermissionKitActivator;
 import com.alibaba.taurus.im.base.model.rpc.RpcRequestCondition;
 import com.alibaba.taurus.im.settings.msg.notification.models.NotificationSetResultModel;
 
@@ -41,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import taurus.AccountManager;
 import taurus.AppContext2;
 import taurus.ConfigManager3;
+import taurus.EnhanceNotificationSettingItem;
 import taurus.ExtensionDescriptorRegistry;
 import taurus.ImNotificationSettingItem;
 import taurus.NormalMessageSettingItem;
@@ -159,5 +164,36 @@ public class NewMsgNotificationActivityTest {
         assertTrue(server.paths.contains("/r/IDLUserDevice/setTextNotificationSign"));
         assertFalse(imSwitch.isChecked());
         assertEquals(View.GONE, rows.get(1).getVisibility());
+    }
+
+    @Test
+    public void enhancedNotificationsTurnedOnShowAsOnWhenThePageOpensAgain() throws Exception {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
+        ServiceLocator2.registerService(AccountManager.class, new PreferenceAccountManager(RuntimeEnvironment.getApplication()));
+        // A device with the vendor's private notification permission (as an Honor device is found).
+        RuntimeEnvironment.getApplication().getSharedPreferences("private_permission", Context.MODE_PRIVATE)
+                .edit().putBoolean("supported", true).commit();
+        new PrivatePermissionKitActivator().start(null);
+        new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
+        HashMap<String, PluginDefinition> plugins = new HashMap<>();
+        plugins.put("setting_item_group", plugin("setting_item_group", SettingItemGroup::new));
+        plugins.put("im_enhance_notification_setting_item", plugin("im_enhance_notification_setting_item", EnhanceNotificationSettingItem::new));
+        new PluginManager2(new HashMap<>(), plugins);
+
+        NewMsgNotificationActivity first = Robolectric.buildActivity(NewMsgNotificationActivity.class).setup().get();
+        List<View> switches = new ArrayList<>();
+        collect(first.findViewById(R.id.ll_notification_opened), CompoundButton.class, switches);
+        assertFalse(((CompoundButton) switches.get(0)).isChecked());
+        switches.get(0).performClick();
+
+        NewMsgNotificationActivity again = Robolectric.buildActivity(NewMsgNotificationActivity.class).setup().get();
+        List<View> rows = new ArrayList<>();
+        collect(again.findViewById(R.id.ll_notification_opened), SettingItemView.class, rows);
+        switches.clear();
+        collect(rows.get(0), CompoundButton.class, switches);
+        assertEquals(again.getString(R.string.notification_item_enhance), title(rows.get(0)));
+        assertEquals(View.VISIBLE, rows.get(0).getVisibility());
+        assertTrue(((CompoundButton) switches.get(0)).isChecked());
     }
 }

@@ -41,6 +41,7 @@ import taurus.R;
 import taurus.Router;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
+import taurus.TestSupport;
 import taurus.UserLookupService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,8 @@ public class MineFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext2.init(app, null);
         ServiceLocator2.setApplication(app);
+        // No bundles started here: a plug-in context without them (earlier tests may have left the app's).
+        TestSupport.newPlugInContext();
         new ConfigLaunchTask().run();
         User me = new User();
         me.name = "Li Lei";

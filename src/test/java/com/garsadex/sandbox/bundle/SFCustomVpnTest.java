@@ -1,6 +1,7 @@
 /*
  * VPN (X3): once the sandbox bundle is started, its VPN extension reports the VPN as disconnected
- * (no session with the VPN gateway) and a stop request ends the session and reports success.
+ * (no session with the VPN gateway) and a stop request ends the session and reports success; its
+ * VPN menu (declared in the "setting" config's setting_items slot) is a row of the Me tab.
  */
 package com.garsadex.sandbox.bundle;
 
@@ -8,31 +9,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.dingtalk.extension.api.ApiCallback;
 import com.alibaba.android.dingtalk.extension.service.LogService;
 import com.alibaba.android.dingtalk.openapi.vpn.model.VpnState;
 import com.alibaba.android.taurus.extension.service.TaurusLogService;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
+import com.alibaba.taurus.uikit.widget.settingitem.CommonSettingItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import taurus.AppContext2;
 import taurus.BundleHandle;
+import taurus.ConfigLaunchTask;
 import taurus.ConfigManager3;
 import taurus.ExtensionDescriptorRegistry;
 import taurus.KeyValueStore2;
+import taurus.MineProcessorFactory;
+import taurus.NavigatorProcessorModel;
 import taurus.PluginDefinition;
 import taurus.PluginManager2;
+import taurus.R;
+import taurus.ServiceLocator2;
 import taurus.TestApplication;
 import taurus.TestSupport;
+import taurus.UserLookupService;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -70,5 +85,36 @@ public class SFCustomVpnTest {
             }
         });
         assertTrue(stopped[0]);
+    }
+
+    @Test
+    public void theMeTabShowsTheSandboxVpnRow() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        ServiceLocator2.setApplication(app);
+        new ConfigLaunchTask().run();
+        ServiceLocator2.register(UserLookupService.class, Proxy.newProxyInstance(
+                UserLookupService.class.getClassLoader(), new Class<?>[]{UserLookupService.class},
+                (proxy, method, args) -> null));
+        // The app's plug-in registry entries of the log service and of the bundle's menu.
+        Map<Class<?>, String> names = new HashMap<>();
+        names.put(LogService.class, "open_logService");
+        Map<String, PluginDefinition> plugins = new HashMap<>();
+        plugins.put("taurusLogService", new PluginDefinition(TaurusLogService::new, "taurusLogService",
+                PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        plugins.put("garsadex_setting_menu", new PluginDefinition(SFSettingMenu$$Impl::new,
+                "garsadex_setting_menu", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        TestSupport.newPlugInContext(new PluginManager2(names, plugins));
+        new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
+        new MainBundle().onApplicationCreate(new BundleHandle(app, MainBundle.BUNDLE_ID));
+
+        Fragment mine = new MineProcessorFactory().create(new NavigatorProcessorModel("mine", "mine", "native",
+                "Me", null, null, null, false, true, false, false, new HashMap<>())).createFragment();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+
+        ViewGroup rows = mine.getView().findViewById(R.id.ll_setting_group);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("VPN", ((CommonSettingItem) rows.getChildAt(0)).getTitle().toString());
     }
 }

@@ -4,7 +4,7 @@
  * (app_config/ai_agent_names, comma separated; none by default, then no tab shows an agent).
  * bindAgentView makes the tab's entry a push-to-talk button: a long press shows the voice input
  * (microphone and sound wave) above the entry; HomeActivity forwards the finger-up touch to this
- * service's TouchListener, which ends the voice input and hides it again.
+ * service's TouchListener, which ends the voice input and hides it again (each hold shows a new one).
  */
 package com.alibaba.taurus.ai.agent.kit;
 
@@ -102,5 +102,7 @@ public class AIAgentNavigator implements ExternalNavigator, TouchListener {
         voiceInput.stopVoiceInput();
         voiceInput.hideVoiceInput();
         voicePopup.dismiss();
+        // A hidden voice input keeps its wave out of the layout, so the next hold gets a new one.
+        voiceInput = null;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Torch button of the QR scan overlay: the light-app torch button (icon and tip, shown only on
- * devices with a flash). turnOn shows it, turnOff hides it and resets its look, setTorchOn shows
- * the on or off look, and clicks go to OnTorchClickListener.onTorchViewClicked.
+ * devices with a flash). The overlay's brightness steps use it as the light-app scan overlay
+ * (ScanToolView) does: turnOff (a dark frame) shows it, turnOn (a bright frame) hides it and resets
+ * its look; setTorchOn shows the on or off look, and clicks go to OnTorchClickListener.onTorchViewClicked.
  */
 package com.alibaba.taurus.scan.core.widget;
 
@@ -33,11 +34,13 @@ public class TorchView extends ScanTorchView {
         showTorchState(on);
     }
 
+    /** A bright frame (ToolScanTopView.turnTorchOn, torch off): the button goes, as ScanToolView hides it. */
     public void turnOn() {
-        showTorch();
+        resetState();
     }
 
+    /** A dark frame (ToolScanTopView.turnTorchOff): the button shows, as ScanToolView shows it. */
     public void turnOff() {
-        resetState();
+        showTorch();
     }
 }

@@ -398,9 +398,10 @@ public class ToolScanTopView extends RelativeLayout implements ScaleFinderView.O
      */
     @Override
     public void onTorchViewClicked() {
-        // Syncs the torch button to the state the callback reports; without a callback the click
-        // does nothing.
+        // The callback switches the torch, then the button shows the state it reports; without a
+        // callback the click does nothing.
         if (callback != null) {
+            callback.onTorchClicked();
             setTorch(callback.isTorchOn());
         }
     }
@@ -535,7 +536,8 @@ public class ToolScanTopView extends RelativeLayout implements ScaleFinderView.O
      */
     public interface TopViewCallback {
         /**
-         * Of these, this view itself calls isTorchOn, onGalleryRequested and onScanResults.
+         * Of these, this view itself calls onTorchClicked, isTorchOn, onGalleryRequested and
+         * onScanResults.
          */
         void onScanStarted();
 
