@@ -62,9 +62,10 @@ public class ChannelHost implements VideoSender {
         this.sessionId = sessionId == null ? "" : sessionId;
     }
 
+    /** True once the subscription has ended: SubscribeSession reuses only a channel for which this is false. */
     @Override
     public boolean isRunning() {
-        return !ended;
+        return ended;
     }
 
     @Override

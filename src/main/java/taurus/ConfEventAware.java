@@ -26,7 +26,10 @@ public interface ConfEventAware {
     default void bindMember(ItemMarker item) {
     }
 
+    /** A member tile hands its conference context on: to onConfEvent and to onSessionChanged. */
     default void onContextChanged(ItemMarker context) {
+        onConfEvent(context);
+        onSessionChanged(context);
     }
 
     default void onStateUpdated(ItemMarker marker) {

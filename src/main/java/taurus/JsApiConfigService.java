@@ -72,7 +72,7 @@ public class JsApiConfigService implements JsApiHandler {
       if (dingAliasKey.equals(key)) {
         DingService imService = ServiceLocator2.getService(DingService.class);
         if (null != imService) {
-          text = imService.getCurrentUid();
+          text = imService.getDingAlias();
         }
       }
       JSONObject result = new JSONObject();

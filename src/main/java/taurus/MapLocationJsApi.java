@@ -215,12 +215,14 @@ public class MapLocationJsApi implements JsApiHandler {
 
     /**
      * Viewing has no result to wait for. When a callback is present, success with an empty object
-     * is sent right after the map is checked and the view page is requested.
+     * is sent right after the view page is requested; a missing map plug-in answers the failure
+     * alone.
      */
     private static void navigateToView(Double latitude, Double longitude, final JsApiCallback2 callback) {
         EpMap epMap = new LocationContainer().getMap();
         if (epMap == null || !epMap.isPluginAvailable(AppContext2.getApplication())) {
             callback.onFail("4", "no implementation LocationExtension");
+            return;
         } else {
             LocationParams params = new LocationParams.Builder().withCoordinates(latitude, longitude).build();
             epMap.navToViewLocationPage(params);

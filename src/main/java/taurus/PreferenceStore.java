@@ -17,7 +17,6 @@ public class PreferenceStore {
 
     private static final String USER_PREFS = "user_preferences";
     private static final String DOMAIN_SIZE_PREFIX = "domain_size_";
-    private static final String REDDOT_PREFIX = "reddot_read_";
 
     private static Context appContext() {
         return ServiceLocator2.getApplication();
@@ -112,7 +111,7 @@ public class PreferenceStore {
     }
 
     public static boolean isReddotRead(Context context, String reddotKey) {
-        return getBoolean(context, REDDOT_PREFIX + reddotKey, false);
+        return getBoolean(context, reddotKey, false);
     }
 
     // ---- with the application context ----

@@ -1314,8 +1314,8 @@ extends BaseRuntimeInterface {
     }
 
     /**
-     * The three strings are unused and no state changes; logout further down likewise does nothing
-     * and never calls its callback.
+     * The three strings are unused and no state changes; logout further down likewise changes
+     * nothing and only fails through onException.
      */
     public void beginLogout(String first, String second, String third) {
     }
@@ -1489,10 +1489,12 @@ extends BaseRuntimeInterface {
     }
 
     /**
-     * Unlike most callback methods here, this one does not call its callback at all, so a caller
-     * waiting for either outcome never completes.
+     * Like most callback methods here, this one fails through onException.
      */
     public void fetchLoginStatusDevices(DataSourceEnum dataSourceEnum, DataCallback<DeviceLoginInfoObject> dataCallback) {
+        if (dataCallback != null) {
+            dataCallback.onException("", "");
+        }
     }
 
     /**
@@ -2524,9 +2526,12 @@ extends BaseRuntimeInterface {
     }
 
     /**
-     * Neither this nor logout4Tester below calls its callback.
+     * This fails through onException; logout4Tester below does not call its callback.
      */
     public void logout(String first, String second, DataCallback<Void> dataCallback) {
+        if (dataCallback != null) {
+            dataCallback.onException("", "");
+        }
     }
 
     public void logout4Tester(Activity activity, DataCallback<Void> dataCallback) {

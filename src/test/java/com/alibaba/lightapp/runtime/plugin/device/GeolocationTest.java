@@ -5,7 +5,8 @@
  * LocationProxy before it answers; with no positioning engine each try fails, and the page still
  * gets its answer (the error code) once the tries are spent. The web module's statusGeolocation
  * (GeolocationJsApi) answers a taurus page, through the page's responder, with each asked scene's
- * running flag.
+ * running flag. biz.map.view (MapLocationJsApi) with no map plug-in answers the page with the
+ * failure alone, not with a success after it.
  */
 package com.alibaba.lightapp.runtime.plugin.device;
 
@@ -41,8 +42,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import taurus.ApiRequest2;
+import taurus.ConfigManager3;
 import taurus.GeolocationJsApi;
 import taurus.JsApiResponderImpl;
+import taurus.MapLocationJsApi;
 import taurus.ServiceLocator2;
 import taurus.TaurusJsApiPlugin;
 import taurus.TestApplication;
@@ -107,5 +110,29 @@ public class GeolocationTest {
                 .setData(com.alibaba.fastjson.JSONObject.parseObject("{\"sceneIds\":[\"s1\"]}")).build(), responder);
         JSONArray scenes = new JSONObject(answers.get("cb4").getMessage().toString()).getJSONArray("result");
         assertEquals(0, scenes.getJSONObject(0).getInt("s1"));
+    }
+
+    @Test
+    public void viewOnMapWithoutAMapPlugInAnswersOnlyTheFailure() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ActionRequest request = new ActionRequest();
+        request.callbackId = "cb5";
+        request.expand.put(TaurusJsApiPlugin.JSAPI_TYPE_KEY, TaurusJsApiPlugin.JSAPI_TYPE_TAURUS);
+        JsApiResponderImpl responder = new JsApiResponderImpl(manager(page), request, "", "https://h5.example/page");
+        // no location container config: no map plug-in
+        ConfigManager3 configs = ConfigManager3.getInstance();
+        new ConfigManager3(null).load();
+        try {
+            new MapLocationJsApi().process("biz.map.view", new ApiRequest2.Builder().setActivity(page)
+                    .setData(com.alibaba.fastjson.JSONObject.parseObject("{\"latitude\":30.1,\"longitude\":120.2}")).build(), responder);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            if (configs != null) {
+                configs.load();
+            }
+        }
+        assertEquals(ActionResponse.Status.ERROR, answers.get("cb5").getStatus());
     }
 }

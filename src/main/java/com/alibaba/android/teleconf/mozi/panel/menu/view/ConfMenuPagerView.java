@@ -144,7 +144,7 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
 
         /**
          * In menu mode the view type is the factory ordinal of the menu, so menuOf(type) rebuilds
-         * a BaseMenuItem of the right kind, and inflate2 must run before getItemView. In item mode the
+         * a BaseMenuItem of the right kind, and inflate must run before getItemView. In item mode the
          * type only picks between the plain row and the slash row.
          */
         public ItemViewHolder createHolder(@NonNull ViewGroup parent, int type) {
@@ -152,7 +152,7 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
             BaseMenuItem customMenu=null;
             if (useMenus) {
                 customMenu=MenuItemFactory.menuOf(type);
-                customMenu.inflate2(uiConfig);
+                customMenu.inflate(uiConfig);
                 contentView = customMenu.getItemView();
             } else {
                 contentView = type == TYPE_ITEM ? new ConfMenuItemView(parent.getContext()) : new ConfMenuSlashItemView(parent.getContext());

@@ -175,7 +175,7 @@ public class NetworkServiceImpl implements JsApiHandler {
                 public void onLost(Network network) {
                     super.onLost(network);
                     JSONObject object = new JSONObject();
-                    object.put("result", NetworkUtil.NetworkType.NETWORK_NO);
+                    object.put("result", NetworkUtil.NetworkType.NETWORK_NO.getType());
                     object.put("isConnected", false);
                     notifyNetworkTypeChanged(apiRequest,object);
                 }

@@ -2,12 +2,17 @@
  * Network JS API (J9): startRequest, answered by the handler that the web module's built-in basket
  * (TaurusJsApiHandlers, which WebActivator adds to ApiRegistry) holds for it, sends the page's apiName and params to the configured host
  * through the app's network client and answers the page with the server's content, or with the
- * server's own error code and message when the content reports no success.
+ * server's own error code and message when the content reports no success. A page listening to the
+ * network status (startListenNetworkStatus) hears a lost network as type "none", as getNetworkType
+ * names it.
  */
 package com.alibaba.taurus.web.core.open.jsapi.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -32,6 +38,8 @@ import taurus.NetworkClient;
 import taurus.ResultCallback;
 import taurus.ServiceLocator;
 import taurus.TaurusJsApiHandlers;
+import taurus.TaurusWebContainer;
+import taurus.TestSupport;
 import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +97,29 @@ public class NetworkServiceImplTest {
         assertEquals("https://gov.example.test/", request.getBaseUrl());
         assertEquals("/rpc/work/list.json", request.getPath());
         assertEquals("2", request.getParams().get("page"));
+    }
+
+    @Test
+    public void aLostNetworkIsAnnouncedAsNoneLikeGetNetworkType() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        final List<String> events = new ArrayList<>();
+        ServiceLocator.register(TaurusWebContainer.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{TaurusWebContainer.class}, (proxy, method, args) -> {
+                    if ("dispatchEvent2".equals(method.getName())) {
+                        events.add(args[1] + " " + ((JSONObject) args[2]).toJSONString());
+                    }
+                    return null;
+                }));
+        ApiRequest2 request = new ApiRequest2.Builder().setContext(RuntimeEnvironment.getApplication())
+                .setData(JSONObject.parseObject("{\"pageName\":\"home\"}")).build();
+        new NetworkServiceImpl().process("startListenNetworkStatus", request, TestSupport.answers(answers));
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : Shadows.shadowOf(manager).getNetworkCallbacks()) {
+            callback.onLost(null);
+        }
+        assertEquals("[DINGGOV_ON_NETWORK_TYPE_CHANGED {\"errorCode\":\"0\",\"result\":"
+                + "{\"result\":\"none\",\"isConnected\":false}}]", events.toString());
     }
 
     @Test
