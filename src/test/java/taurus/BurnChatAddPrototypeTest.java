@@ -78,14 +78,14 @@ public class BurnChatAddPrototypeTest {
 
     @Test
     public void burnEntryStartsABurnChatWithThePeerOfAOneToOneChat() {
-        AppContext2.init(RuntimeEnvironment.getApplication(), null);
-        ServiceLocator2.setApplication(AppContext2.getContext());
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
         // the app's start picks its language (LauncherApplication.onCreate)
         LanguageManager.INSTANCE.wrapContext(RuntimeEnvironment.getApplication());
         Map<String, PluginDefinition> plugins = new HashMap<>();
         plugins.put("taurus_prototype_parser_impl", new PluginDefinition(factory(PrototypeParserImpl::new),
                 "taurus_prototype_parser_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         new PluginManager2(new HashMap<>(), plugins);
+        new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
         UserInfo me = new UserInfo();
         me.userId = "9";
         me.accountId = "9";

@@ -66,6 +66,7 @@ public class CohostCommandTest {
     public void stickyEntryPinsTheMemberInsteadOfMutingThem() throws Exception {
         List<String> commands = new ArrayList<>();
         IConfSession session = hostSession(commands);
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
         ToastProvider.setProvider(ConfToast.getInstance());
         ConfMember member = new ConfMember.Builder(session).withUserId("42").withAgent(new UserAgent("42")).build();
 

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.config.core.ConfigActivator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,9 @@ public class ExternalJsApiServiceTest {
         final Application app = RuntimeEnvironment.getApplication();
         // The app's plug-in context (CSpaceApplication in the app), here with no bundle bridges.
         TestSupport.newPlugInContext();
+        // The config module, whose switches the web module's API auth reads when it is first made.
+        TestSupport.setUpApplication(app);
+        TestSupport.startConfigModule(new ConfigActivator());
         // The registry holds just the built-in handlers; what earlier tests left is put back after.
         TestSupport.onBuiltInJsApiPage(() -> {
             final List<String> answers = new ArrayList<>();

@@ -20,8 +20,11 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.taurus.im.base.idl.ConfigModel;
 import com.alibaba.taurus.im.base.plugin.HeaderMenuItem;
+import com.alibaba.taurus.im.sync.SyncManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +37,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class ImLaunchTasksTest {
+
+    @After
+    public void tearDown() {
+        // The config module's sync listener, handed to the process-wide sync manager once IM is up, goes with this test.
+        for (ItemListener<ConfigModel> listener : SyncManager.getInstance().getItemListeners(ConfigModel.class)) {
+            SyncManager.getInstance().unregisterListener(ConfigModel.class, listener);
+        }
+    }
 
     @Test
     public void launchTasksStartTheImPhasesAndAnnounceTheirEnd() {

@@ -40,6 +40,7 @@ public class MeetingManagerTest {
 
     @Test
     public void afterSignInAMeetingBeginPushAnnouncesTheIncomingMeeting() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
         ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
         BaseApplication app = new BaseApplication();
         app.setApplication(RuntimeEnvironment.getApplication());

@@ -16,10 +16,12 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.config.core.ConfigActivator;
 import com.alibaba.taurus.im.base.idl.SysMsgModel;
 import com.alibaba.taurus.im.launch.ImPhase3Activator;
 import com.alibaba.taurus.web.core.WebActivator;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,13 @@ public class MiniAppNotificationListenerTest {
         model.msgTime = time;
         model.payload = payload;
         return model;
+    }
+
+    @Before
+    public void startConfigModule() {
+        // The web module's start makes its API auth, which reads the config module's switches.
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
+        TestSupport.startConfigModule(new ConfigActivator());
     }
 
     @Test

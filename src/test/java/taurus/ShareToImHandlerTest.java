@@ -18,6 +18,7 @@ import com.alibaba.taurus.im.base.model.share.EncryptFileModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class ShareToImHandlerTest {
 
     @Test
     public void aDiskFileShareThatCannotGoOutIsReportedAsFailed() {
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
         // as the IM module's phase 2 registers it; no share flow (MessageShareBuilder) is registered
         ServiceLocator.register(ShareSender.class, new ShareSenderImpl());
         JSONObject file = new JSONObject();

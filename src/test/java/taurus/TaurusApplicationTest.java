@@ -17,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.taurus.config.TaurusLemonConfigImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class TaurusApplicationTest {
+
+    private final int runningMode = Doraemon.getRunningMode();
+
+    /** The running mode is process-wide: the tests after this one run in the mode they found. */
+    @After
+    public void tearDown() {
+        Doraemon.setRunningMode(runningMode);
+    }
 
     @Test
     public void attachSetsLemonConfigAndReleaseMode() {

@@ -16,6 +16,7 @@ import android.content.Context;
 import com.alibaba.taurus.user.interfaze.bean.FontSettings;
 import com.alibaba.taurus.user.kit.activator.UserActivator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class UserDisplaySettingsTest {
+
+    /** The settings store keeps the preferences of the first app it served: the next tests find the standard size. */
+    @After
+    public void tearDown() {
+        UserSettingsStore.INSTANCE.setFontSettings(FontSettings.SIZE_1);
+    }
 
     @Test
     public void chosenFontSizeAndSuggestionSwitchReachTheDisplaySettings() {

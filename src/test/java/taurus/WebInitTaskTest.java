@@ -39,6 +39,10 @@ public class WebInitTaskTest {
     @Test
     public void pageCallsATaurusJsApiAfterTheWebLaunchStep() throws Exception {
         TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
+        // The app's plug-in registry, as LauncherApplication.attachBaseContext builds it: it serves the modules.
+        new CSpaceApplication(RuntimeEnvironment.getApplication(), false);
+        // the app's start picks its language (LauncherApplication.onCreate)
+        LanguageManager.INSTANCE.wrapContext(RuntimeEnvironment.getApplication());
         // The launch's steps in their order: the config service first, then the web module.
         new ConfigLaunchTask().run();
         new WebInitTask().run();

@@ -71,6 +71,7 @@ public class TeleBusinessConfMainActivityTest {
         BaseApplication app = new BaseApplication();
         app.setApplication(RuntimeEnvironment.getApplication());
         AppContextHolder.getInstance().set(app);
+        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
         UserProfileEngine.getInstance().setCurrentUid(501L);
         ServiceLocator2.register(UserEngineInterface.class, new UserEngineInterface() {
             @Override

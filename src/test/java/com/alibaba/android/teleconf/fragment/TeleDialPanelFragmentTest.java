@@ -36,6 +36,7 @@ import taurus.AppContext2;
 import taurus.AppContextHolder;
 import taurus.BaseApplication;
 import taurus.R;
+import taurus.ServiceLocator2;
 import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,7 @@ public class TeleDialPanelFragmentTest {
         BaseApplication app = new BaseApplication();
         app.setApplication(RuntimeEnvironment.getApplication());
         AppContextHolder.getInstance().set(app);
+        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
         CloudContactIService silent = (CloudContactIService) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{CloudContactIService.class}, (proxy, method, args) -> null);
         realClient = clients().put(CloudContactIService.class, silent);

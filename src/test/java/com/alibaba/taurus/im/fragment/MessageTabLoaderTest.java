@@ -33,6 +33,7 @@ import com.alibaba.wukong.im.context.IMModule;
 import com.alibaba.wukong.im.impl.ConversationServiceImpl;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,10 +52,16 @@ import taurus.PrototypeSlotHolder;
 import taurus.ServiceLocator;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class MessageTabLoaderTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void restoreTheEngineService() {

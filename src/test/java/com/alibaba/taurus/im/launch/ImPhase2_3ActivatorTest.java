@@ -21,8 +21,10 @@ import com.alibaba.bee.DBManager;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.TokenInfo;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.taurus.config.ConfigService;
+import com.alibaba.taurus.im.base.idl.ConfigModel;
 import com.alibaba.taurus.im.base.plugin.ChatAddMenu;
 import com.alibaba.taurus.im.base.plugin.HeaderMenuItem;
+import com.alibaba.taurus.im.sync.SyncManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,7 @@ import taurus.ImChatService;
 import taurus.ImChatServiceImpl;
 import taurus.ImCore;
 import taurus.ImCoreImpl;
+import taurus.ItemListener;
 import taurus.LoginManager;
 import taurus.MenuConfigHolder;
 import taurus.OpenChatProcessor;
@@ -106,6 +109,10 @@ public class ImPhase2_3ActivatorTest {
         } finally {
             LoginManager.getInstance().logout();
             DingNotificationManager.getInstance().reset();
+            // the config module's sync listener, handed to the process-wide sync manager through the IM core, goes too
+            for (ItemListener<ConfigModel> listener : SyncManager.getInstance().getItemListeners(ConfigModel.class)) {
+                SyncManager.getInstance().unregisterListener(ConfigModel.class, listener);
+            }
         }
     }
 }

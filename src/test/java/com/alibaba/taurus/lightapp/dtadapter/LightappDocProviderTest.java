@@ -62,7 +62,7 @@ public class LightappDocProviderTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void docInitRegistersTheJsApisAndBroadcastsHostPushes() {
+    public void docInitRegistersTheJsApisAndBroadcastsHostPushes() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.setUpApplication(app);
         List<Object> apis = new ArrayList<>();
@@ -108,6 +108,7 @@ public class LightappDocProviderTest {
 
         // the broadcast is sent from the thread pool and delivered on the main thread
         for (int i = 0; i < 50 && received.isEmpty(); i++) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(1, received.size());

@@ -7,7 +7,6 @@ package com.alibaba.taurus.user.kit.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 
 import com.alibaba.taurus.config.ConfigService;
@@ -27,9 +26,10 @@ import taurus.ConfigCacheManager;
 import taurus.ConfigServiceImpl;
 import taurus.R;
 import taurus.ServiceLocator2;
+import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = TestApplication.class)
 public class PrivacySettingActivityTest {
 
     @Test

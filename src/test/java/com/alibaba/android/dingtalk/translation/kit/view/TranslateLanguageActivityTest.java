@@ -39,6 +39,7 @@ import taurus.Router;
 import taurus.TranslateHelper;
 import taurus.TranslateSettingItem;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -102,6 +103,7 @@ public class TranslateLanguageActivityTest {
         assertEquals(View.VISIBLE, checkOf(list, 1).getVisibility());
 
         // The translation setting row opens this page through its route.
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
         Router.init(RuntimeEnvironment.getApplication());
         new TranslateSettingItem().buildItem().clickListener.onClick(null);
         assertEquals(TranslateLanguageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())

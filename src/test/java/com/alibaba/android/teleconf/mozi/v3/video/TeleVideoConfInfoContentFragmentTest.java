@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static taurus.TestSupport.clients;
 import static taurus.TestSupport.endMeeting;
+import static taurus.TestSupport.setUpApplication;
 import static taurus.TestSupport.startMeeting;
 
 import android.os.Looper;
@@ -21,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.mozisdk.conf.ConfInfo;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziShareGetShareInfoResultModel;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -41,6 +44,8 @@ import taurus.ConfRunningTitleFragment;
 import taurus.DateTextFormatter;
 import taurus.R;
 import taurus.ResultCallback13;
+import taurus.ServiceLocator2;
+import taurus.ServiceRegistry3;
 import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,9 @@ public class TeleVideoConfInfoContentFragmentTest {
                     }
                     return null;
                 }));
+        setUpApplication(RuntimeEnvironment.getApplication());
+        // the contact module, through which the page looks up its host
+        ServiceLocator2.register(ContactInterface.class, new ServiceRegistry3.ContactProvider().createContact());
         session = startMeeting();
         session.getConfInfo().setAccessCode("588001");
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

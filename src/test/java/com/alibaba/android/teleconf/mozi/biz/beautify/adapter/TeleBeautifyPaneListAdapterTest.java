@@ -30,6 +30,7 @@ import java.util.Collections;
 import taurus.FilterBeautyOption;
 import taurus.R;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -38,6 +39,7 @@ public class TeleBeautifyPaneListAdapterTest {
     @Test
     public void filterTileShowsItsOptionAndDownloadState() {
         Context context = RuntimeEnvironment.getApplication();
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
         TeleBeautifyPaneListAdapter adapter = new TeleBeautifyPaneListAdapter(context);
         FilterBeautyOption film = new FilterBeautyOption(TeleBeautifyViewType.Filter, "Film",
                 "@lALPDfmVV1bIN_rMkMyQ", "@lALPDf0i1g0OCxvNAgDNAgA", TeleBeautifyFilterState.None);
