@@ -110,9 +110,9 @@ public class TeleChatFragment extends DingtalkBaseFragment
 	private View broadcastView;
 
 	/**
-	 * Cached result of ConfSessionUtil.isChatAllowed. It is filled in onActivityCreated and
-	 * refreshed only when the "enable_chat" property changes, so it stays false when the session
-	 * was null.
+	 * Whether the host has turned chat off (ConfSessionUtil.isChatDisabled, "enable_chat" "0"), as
+	 * isChatBlocked reads it. It is filled in onActivityCreated and refreshed only when the
+	 * "enable_chat" property changes, so it stays false when the session was null.
 	 */
 	private boolean chatAllowed;
 
@@ -302,7 +302,7 @@ public class TeleChatFragment extends DingtalkBaseFragment
 		// With no session, nothing is registered, chatAllowed stays false and the margins keep
 		// their layout values.
 		if (session == null) { return; }
-		chatAllowed = !ConfSessionUtil.isChatDisabled(session);
+		chatAllowed = ConfSessionUtil.isChatDisabled(session);
 		session.addStateListener(this);
 		session.getQualityStats().addQualityListener(this);
 		danmakuSetting = (ChatDanmakuSetting) TeleSettings.getSetting(session, TeleSettingKey.ChatDanmaku);
@@ -384,7 +384,7 @@ public class TeleChatFragment extends DingtalkBaseFragment
 
 	@Override
 	public void onValueChanged(String key, String oldValue, String newValue) {
-		if (TextUtils.equals(key, "enable_chat")) { chatAllowed = !ConfSessionUtil.isChatDisabled(session); }
+		if (TextUtils.equals(key, "enable_chat")) { chatAllowed = ConfSessionUtil.isChatDisabled(session); }
 	}
 
 	//@formatter:off

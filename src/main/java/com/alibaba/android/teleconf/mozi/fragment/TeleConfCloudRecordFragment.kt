@@ -159,7 +159,8 @@ class TeleConfCloudRecordFragment : DingtalkBaseFragment(), View.OnClickListener
                 // 8px of padding at density 3 becomes 8 + 48 = 56px. A row with no itemView is
                 // passed to addViewIfNotNull as null.
                 settingItems.forEach {
-                    it.inflate2(initContext)
+                    // inflate runs the section title's own inflate (its text) and, through it, inflate2.
+                    it.inflate(initContext)
                     (it as? ItemEventListener)?.onItemEvent(secondarySettingItemViewStyle)
                     val itemView = it.getItemView()
                     if (itemView != null) {

@@ -374,7 +374,9 @@ open class MoziVideoConfRunningMoreSettingFragment : DingtalkBaseFragment(),
 
                 forEachItem { item ->
 
-                    item.inflate2(CTX)
+                    // inflate runs the rows' own inflate (the lock, mute-on-join, section rows
+                    // override it) and, through it, their inflate2.
+                    item.inflate(CTX)
 
                     if (item is ItemEventListener) {
                         item.onItemEvent(styleParam)

@@ -127,14 +127,16 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 		// when views are added below.
 		context?.let { ctx ->
 			val initContext = BaseInflatedView.InitContext(ctx, this, view, fragmentManager, session)
+			// inflate runs the items' own inflate (the calling button and the layout switch
+			// override it) and, through it, their inflate2.
 			for (item in nLeftItems) {
-				item.inflate2(initContext)
+				item.inflate(initContext)
 			}
 			// Inflation order matches forEachItem: left items, then runningPanel, then right
 			// items.
-			runningPanel.inflate2(initContext)
+			runningPanel.inflate(initContext)
 			for (item in rightItems) {
-				item.inflate2(initContext)
+				item.inflate(initContext)
 			}
 		}
 
