@@ -916,9 +916,12 @@ public class ConfUtils2 extends ConfUtils3 {
         return isVideoTalk(session);
     }
 
-    /** A one-to-one talk (ConfInfo.isTalkSession): a voice or cloud call, a single_talk or a VideoTalk. */
+    /**
+     * A one-to-one talk (ConfInfo.isTalkSession, which ConfSessionUtil.isRecordingAllowed answers):
+     * a voice or cloud call, a single_talk or a VideoTalk.
+     */
     public static boolean isTalkSession(IConfSession session) {
-        return session != null && session.getConfInfo() != null && session.getConfInfo().isTalkSession();
+        return ConfSessionUtil.isRecordingAllowed(session);
     }
 
     /** A one-to-one voice call (including cloud calls). */

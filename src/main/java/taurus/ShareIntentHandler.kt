@@ -50,7 +50,7 @@ class ShareIntentHandler(private val holder: ShareActivityHolder) {
             }
             val type = intent.type
             if (type != null && type.startsWith("image/")) {
-                val images = paths.map { path -> ImageModel().also { it.path = path; it.picSize = File(path).length() } }
+                val images = paths.map(::imageOf)
                 models = images
                 processor = ImageShareProcessor(images)
             } else if (type != null && type.startsWith("video/")) {
@@ -61,12 +61,12 @@ class ShareIntentHandler(private val holder: ShareActivityHolder) {
                 // A mix of pictures and other files keeps the pictures as images.
                 val (imagePaths, filePaths) = paths.partition { PictureUtil.isImageFile(it) }
                 if (imagePaths.isNotEmpty() && filePaths.isNotEmpty()) {
-                    val images = imagePaths.map { path -> ImageModel().also { it.path = path; it.picSize = File(path).length() } }
-                    val files = filePaths.map { path -> FileModel().also { it.path = path; it.fileName = File(path).name; it.size = File(path).length() } }
+                    val images = imagePaths.map(::imageOf)
+                    val files = filePaths.map(::fileOf)
                     models = images + files
                     processor = FileShareProcessor(images, files)
                 } else {
-                    val files = paths.map { path -> FileModel().also { it.path = path; it.fileName = File(path).name; it.size = File(path).length() } }
+                    val files = paths.map(::fileOf)
                     models = files
                     processor = ExternalFileShareProcessor(files)
                 }
@@ -78,6 +78,12 @@ class ShareIntentHandler(private val holder: ShareActivityHolder) {
         ShareUtils.shareToIm(activity, processor)
         return true
     }
+
+    /** A shared picture at the path, with its size. */
+    private fun imageOf(path: String) = ImageModel().also { it.path = path; it.picSize = File(path).length() }
+
+    /** A shared file at the path, with its name and size. */
+    private fun fileOf(path: String) = FileModel().also { it.path = path; it.fileName = File(path).name; it.size = File(path).length() }
 
     companion object {
         private const val TAG = "ShareIntentHandler"

@@ -120,7 +120,7 @@ public class ReadUnReadListActivity extends BaseActionBarActivity<Presenter> {
         List<String> names = new ArrayList<>();
         if (users != null) {
             for (User user : users) {
-                names.add(!TextUtils.isEmpty(user.displayName) ? user.displayName : user.name);
+                names.add(nameOf(user));
             }
         }
         return names;
@@ -178,13 +178,18 @@ public class ReadUnReadListActivity extends BaseActionBarActivity<Presenter> {
         if (service != null && !ids.isEmpty()) {
             // the user service knows a receiver by its open id as user id (DingUserRepository.getUsersByOpenIds)
             for (User user : service.getUsersByIds(ids)) {
-                String name = !TextUtils.isEmpty(user.displayName) ? user.displayName : user.name;
+                String name = nameOf(user);
                 if (user.uid != null && !TextUtils.isEmpty(name)) {
                     names.put(user.uid, name);
                 }
             }
         }
         return names;
+    }
+
+    /** A user's name as the lists show it: the display name, else the name. */
+    private static String nameOf(User user) {
+        return !TextUtils.isEmpty(user.displayName) ? user.displayName : user.name;
     }
 
     private void showMembers(List<String> read, List<String> unread) {
