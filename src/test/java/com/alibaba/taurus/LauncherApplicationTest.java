@@ -52,6 +52,7 @@ import taurus.CSpaceContext;
 import taurus.ConfChangedSyncHandler;
 import taurus.ConfSdk;
 import taurus.ExternalIntentProcessor;
+import taurus.GlobalRequestConfig;
 import taurus.IntentProcessor;
 import taurus.KeyValueStore2;
 import taurus.LaunchManager;
@@ -157,6 +158,8 @@ public class LauncherApplicationTest {
         assertTrue(AlphaTask.taskCosts.containsKey("MPaaS"));
         awaitMeetingStart();
         assertTrue(AlphaTask.taskCosts.containsKey("AVMeeting"));
+        // The network step points requests without a base URL of their own at the environment's gateway.
+        assertEquals("http://localhost:8080", GlobalRequestConfig.getInstance().getBaseUrl());
         // The module's onApplicationCreate has registered the meeting's sync handlers (ConfInitTask).
         assertTrue((Object) SyncHandlerRegistry.INSTANCE.findHandler(ConfSdk.CODE_2000) instanceof ConfChangedSyncHandler);
         assertTrue((Object) SyncHandlerRegistry.INSTANCE.findHandler(ConfSdk.CODE_2430) instanceof VideoConferenceInfoSyncHandler);
