@@ -44,6 +44,8 @@ public class NetworkInitTaskTest {
         ServiceLocator2.setApplication(app);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
                 .remove("$Classpath:GaeaConfigInterface:com.alibaba.android.dingtalk.config.GaeaConfigInterfaceImpl");
+        // The launch's steps in their order: the config service first (the network step reads its gateway host).
+        new ConfigLaunchTask().run();
         new NetworkInitTask().run();
     }
 
