@@ -125,8 +125,8 @@ public class AccountLaunchTask extends AlphaTask {
 
         ImCore imCore = ServiceLocator2.getService(ImCore.class);
         // If the IM core service is not available yet, the listener is added when the ImInitFinish
-        // local broadcast arrives; if the service is still missing then, only a debug log is
-        // written.
+        // local broadcast arrives (the receiver then removes itself); if the service is still
+        // missing then, only a debug log is written.
         if (imCore != null) {
             imCore.addMessageListener(kickoutListener);
         } else {
@@ -135,6 +135,7 @@ public class AccountLaunchTask extends AlphaTask {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if ("ImInitFinish".equals(intent.getAction())) {
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                         ImCore imCore1 = ServiceLocator2.getService(ImCore.class);
                         if (imCore1 != null) {
                             imCore1.addMessageListener(kickoutListener);

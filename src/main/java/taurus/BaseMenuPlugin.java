@@ -43,6 +43,11 @@ public abstract class BaseMenuPlugin {
     protected PluginContext pluginContext;
     protected View pluginView;
 
+    /** Hands the plugin the settings page's context, before the page asks for its row. */
+    public void setPluginContext(PluginContext pluginContext) {
+        this.pluginContext = pluginContext;
+    }
+
     /** The context under the name some plugins read it by. */
     public PluginContext getMPluginContext() {
         return pluginContext;

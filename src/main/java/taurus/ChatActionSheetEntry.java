@@ -68,6 +68,16 @@ public abstract class ChatActionSheetEntry implements View.OnClickListener {
         configure(imageId, iconId, iconUrl, iconColor, title, showRedDot, clickListener, tag);
     }
 
+    /** The title the panel shows for the entry. */
+    public String getTitle() {
+        return title;
+    }
+
+    /** What a tap on the entry runs (the entry itself, unless it was configured otherwise). */
+    public View.OnClickListener getClickListener() {
+        return clickListener;
+    }
+
     public void setMenuItem(ChatMenuItem menuItem) {
         this.menuItem = menuItem;
     }

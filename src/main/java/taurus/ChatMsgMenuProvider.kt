@@ -1,7 +1,8 @@
 /*
  * Supplies the chat message menu entries configured for the external chat menu container. One
  * shared provider owns one inner plugin. The plugin reads its raw configuration once, when the
- * provider is built, and answers every menu request from that configuration.
+ * provider is built, and answers every menu request from that configuration; with no configured
+ * slot there are no entries (null).
  */
 package taurus
 
@@ -29,13 +30,13 @@ class ChatMsgMenuProvider {
         override var rawConfig: RawConfig? = ConfigManager3.getInstance()?.getActionFor("im_external_chat_msg_menu_container")
 
         @Slot(defaultValue = SlotDefaultValue.EMPTY, description = "", value = "im_external_chat_msg_menu_slot")
-        fun getMenus(): List<ChatMsgMenu> {
+        fun getMenus(): List<ChatMsgMenu>? {
             // Reads the menu slot from the stored configuration, typed as ChatMsgMenu entries.
             return ConfigReader.read(rawConfig, "im_external_chat_msg_menu_slot", this, "", ChatMsgMenu::class.java)
         }
     }
 
-    fun getMenus(): List<ChatMsgMenu> {
+    fun getMenus(): List<ChatMsgMenu>? {
         return menuPlugin.getMenus()
     }
 }

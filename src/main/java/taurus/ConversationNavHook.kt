@@ -20,6 +20,7 @@ import com.alibaba.android.dingtalkim.activities.GroupAvatarSettingActivity
 import com.alibaba.android.dingtalkim.activities.ModularChatMsgActivity
 import com.alibaba.android.dingtalkim.activities.ModularConfirmCreatingConversationActivity
 import com.alibaba.android.dingtalkim.activities.ModularConversationOwnerManagerActivity
+import com.alibaba.android.dingtalkim.activities.ModularConversationSettingActivity
 import com.alibaba.android.dingtalkim.activities.ModularMemberActivity
 import com.alibaba.android.dingtalkim.activities.ModularMineGroupConversationActivity
 import com.alibaba.android.dingtalkim.activities.ModularMsgForwardActivity
@@ -219,6 +220,11 @@ class ConversationNavHook : NavHook {
                         IMRobotMiddleActivity::class.java
                     )
                     newUrl = ROBOTS_MARKET_NEW_URL
+                }
+                SETTINGS_URL, SINGLE_CHAT_SETTINGS_URL -> {
+                    intent.component =
+                        ComponentName(context, ModularConversationSettingActivity::class.java)
+                    newUrl = if (url == SETTINGS_URL) SETTINGS_NEW_URL else SINGLE_CHAT_SETTINGS_NEW_URL
                 }
                 // Also reached from the ACTION_SEND rewrite above. In that case intent.data stays
                 // null, because only the local uri was replaced.

@@ -1,10 +1,15 @@
 /*
  * The plug-in type that the registry (ServiceRegistry3) keeps under the key
- * "im_conversationSetting_menu_list_plugin": the menu list of the conversation settings. No code
- * in the tree calls a member of it yet, so it declares none; ConversationSettingMenuListImpl is
+ * "im_conversationSetting_menu_list_plugin": one block of the conversation settings, the setting
+ * rows its "value" slot names, which the settings page shows; ConversationSettingMenuListImpl is
  * the form the registry builds.
  */
 package taurus;
 
+import java.util.List;
+
 public interface ConversationSettingMenuList {
+
+    /** The rows of the block, in its order; empty when none resolves. */
+    List<BaseMenuPlugin> getMenuPlugins();
 }

@@ -379,6 +379,13 @@ public class ExtensionDescriptorRegistry implements ConditionRegistry {
             extensions.put("__uuid226", new ExtensionDescriptor("__uuid226", "voice_call_optimize_setting", null));
             extensions.put("__uuid102", new ExtensionDescriptor("__uuid102", "im_session_menu_move", null));
             extensions.put("__uuid223", new ExtensionDescriptor("__uuid223", "translate_language_setting_item", null));
+            // translate_container's translate slot lists the app's translation provider.
+            HashMap<String, Object> translateSlots = new HashMap<>(1);
+            ArrayList translateItems = new ArrayList<>();
+            translateItems.add("$translate_extension");
+            translateSlots.put("translate", translateItems);
+            extensions.put("translate_container", new ExtensionDescriptor("translate_container", "translate_container", translateSlots));
+            extensions.put("translate_extension", new ExtensionDescriptor("translate_extension", "translate_extension", null));
             extensions.put("__uuid103", new ExtensionDescriptor("__uuid103", "im_session_menu_stick_on_top", null));
             extensions.put("__uuid224", new ExtensionDescriptor("__uuid224", "suggestions_setting_item", null));
             extensions.put("__uuid108", new ExtensionDescriptor("__uuid108", "im_chat_menu_delete", null));

@@ -60,7 +60,7 @@ class LoginCheckProcessor : IntentProcessor {
             val employeeCode = LoginManager.getInstance().getAccountInfo().employeeCode ?: ""
             val vipService = ServiceLocator2.getService(VipService::class.java)
             vipService?.saveVipTags(corpId, employeeCode)
-            validateToken()
+            validateToken(tokenProvider.getAccessToken())
             callback(false, false, intent)
         } else {
             SplashManager.disable()
@@ -74,8 +74,9 @@ class LoginCheckProcessor : IntentProcessor {
         }
     }
 
-    private fun validateToken() {
-        val request = NetworkRequest.Builder().build()
+    /** The token to check goes as the access_token parameter, as the other oauth2 calls send it. */
+    private fun validateToken(accessToken: String?) {
+        val request = NetworkRequest.Builder().addParam("access_token", accessToken).build()
         val loginService = ServiceLocator2.getService(LoginService::class.java)!!
         loginService.validateToken(request, ValidateTokenCallback())
     }

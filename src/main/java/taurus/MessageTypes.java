@@ -1,6 +1,6 @@
 /*
  * The standard entries of the message long-press menu, by menu id, which message processors add
- * to or remove from a message's menu.
+ * to or remove from a message's menu (Delete, which the base processor adds, with its title).
  */
 package taurus;
 
@@ -8,7 +8,7 @@ public class MessageTypes {
 
     public static class Types {
         public static final MenuAction COPY = new MenuAction(1, 0);
-        public static final MenuAction DELETE = new MenuAction(2, 0);
+        public static final MenuAction DELETE = new MenuAction(2, R.string.chat_menu_delete);
         public static final MenuAction FORWARD = new MenuAction(3, 0);
         public static final MenuAction forwardMenu = FORWARD;
         public static final MenuAction RESEND = new MenuAction(4, 0);

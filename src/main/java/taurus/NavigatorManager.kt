@@ -176,10 +176,10 @@ class NavigatorManager(
 
             }
             if (pendingModuleId == null) {
-                // Without a default, the pending module is the last processor in flattened order,
-                // or null for an empty list.
+                // Without a default, the pending module is the first processor in flattened order
+                // (the first tab), or null for an empty list.
                 pendingModuleId = try {
-                    processors.last()
+                    processors.first()
                 } catch (e: NoSuchElementException) {
                     null
                 }
@@ -187,8 +187,8 @@ class NavigatorManager(
         }
         // first launch logic
         if (currentFragment == null && selectedModel != pendingModuleId && pendingModuleId != null && fixedData.isNotEmpty()) {
-            // Example: processors a, b and c, no default, nothing shown yet, and only a yields a
-            // fragment. Then selected is a and pending is c, so c gets onSelected while a is
+            // Example: processors a, b and c, no default, nothing shown yet, and only b yields a
+            // fragment. Then selected is b and pending is a, so a gets onSelected while b is
             // opened below. This needs at least one fixed item.
             pendingModuleId.onSelected(activity)
         }

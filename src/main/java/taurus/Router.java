@@ -66,6 +66,10 @@ public class Router {
             {"/share/share_dialog_v2.html", "taurus.ImShareDialogActivity"},
             {"/message/readUnreadList.html", "com.alibaba.taurus.im.unread.ReadUnReadListActivity"},
             {ContactSelectConstants.URL_USER_PROFILE, "com.alibaba.taurus.user.kit.activity.UserProfileActivity"},
+            {PagePaths2.FRIEND_APPLY_LIST, "com.alibaba.taurus.activity.NewContactListActivity"},
+            {PagePaths2.CROSS_ORG_SEARCH_RESULT, "com.alibaba.taurus.user.kit.activity.CrossOrgSearchResultActivity"},
+            {PagePaths.ACCOUNT_SECURITY, "com.alibaba.taurus.activity.AccountSecurityActivity"},
+            {PagePaths2.ABOUT, "com.alibaba.taurus.user.kit.activity.AboutActivity"},
     };
 
     private static volatile Context appContext;

@@ -1,7 +1,8 @@
 /*
  * Holds a scheme's fields, writer, eager and lazy codecs and serialized bytes. Each is built on
  * first use by double-checked locking on a volatile field. The create and init hooks of subclasses
- * run while holding this scheme's monitor.
+ * run while holding this scheme's monitor; the writer and codecs are handed out under it too, so
+ * that no other thread gets one before its init hook has set it up.
  */
 package taurus;
 
@@ -37,7 +38,7 @@ public abstract class SchemeBase {
 
 	protected abstract ValueCodec createCodec(boolean isLazy);
 
-	public ValueWriter getWriter() {
+	public synchronized ValueWriter getWriter() {
 		if (writer == null) {
 			synchronized (this) {
 				if (writer == null) {
@@ -62,7 +63,7 @@ public abstract class SchemeBase {
 		return schemeBytes;
 	}
 
-	public ValueCodec getCodec(boolean isLazy) {
+	public synchronized ValueCodec getCodec(boolean isLazy) {
 		// Lazy and eager codecs are cached separately, so each mode's codec is created and
 		// initialized once.
 		if (isLazy) {

@@ -6929,6 +6929,8 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("chat_message_watermark_plugin", new PluginEntry(new ChatWatermarkPluginProvider(), "chat_message_watermark_plugin", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(com.alibaba.dingtalk.flutterimpl.FlutterImpl.class, "module_flutter_impl");
         services.put("module_flutter_impl", new PluginEntry(new FlutterImplFactory(), "module_flutter_impl", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(TranslateExtension.class, "translate_extension");
+        services.put("translate_extension", new PluginEntry(new TranslateExtensionFactory(), "translate_extension", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
     }
     public static class TeleConfCameraToggleIconViewDtAppProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -7569,9 +7571,13 @@ public class ServiceRegistry3 implements ConditionRegistry {
             return new AvScheduleFragment$$Impl();
         }
     }
+    /**
+     * The chat page reads this key as its text check (chat_text_preSend_check_slot, a PreSendPlugin):
+     * TextMessagePreSendPlugin2 is the plug-in registered under it for that type.
+     */
     public static class ChatTextMessagePreSendPluginProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
-        public TextMessagePreSendPlugin create() { return new TextMessagePreSendPlugin(); }
+        public PreSendPlugin create() { return new TextMessagePreSendPlugin2(); }
     }
     public static class ChatSessionlistWatermarkPluginProvider implements ServiceFactory {
         @Override public Object getProvider() { return create(); }
@@ -7617,6 +7623,14 @@ public class ServiceRegistry3 implements ConditionRegistry {
 
         public com.alibaba.dingtalk.flutterimpl.FlutterImpl createFlutterImpl() {
             return new com.alibaba.dingtalk.flutterimpl.FlutterImpl();
+        }
+    }
+
+    /** The translation provider of translate_container (RegisterPlugin key translate_extension). */
+    public static class TranslateExtensionFactory implements ServiceFactory2 {
+        @Override
+        public Object create() {
+            return new TranslateExtension();
         }
     }
 }

@@ -17,8 +17,10 @@ object TranslateHelper {
     @JvmStatic
     var selectedLanguage: String = ""
 
+    /** Takes up the signed-in user's stored choice (TranslateLanguageStore), as after a restart. */
     @JvmStatic
     fun init() {
+        selectedLanguage = TranslateLanguageStore.getSelectLanguage()
     }
 
     @JvmStatic

@@ -1,6 +1,7 @@
 /*
  * Debug & test (Z5): in a debug build every chat message's menu offers the debug entry, which opens
- * MessageDebugActivity showing the message; a release build offers no such entry. DebugMessageMenuPlugin
+ * MessageDebugActivity showing the message (with its conversation, which holds it again as its latest
+ * message); a release build offers no such entry. DebugMessageMenuPlugin
  * is the class the app's plug-in registry creates for im_chat_menu_debug_gb.
  */
 package taurus;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.taurus.im.MessageDebugActivity;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.wukong.im.impl.ConversationImpl;
 import com.alibaba.wukong.im.impl.LocalTextContent;
 import com.alibaba.wukong.im.impl.MessageImpl;
 
@@ -43,6 +45,8 @@ public class DebugMessageMenuPluginTest {
     public void debugEntryOpensTheMessageDebugPage() {
         Activity chat = start("debug");
         Message message = new MessageImpl(new LocalTextContent("debug me"));
+        // sent in its chat: the message holds its conversation, whose latest message it is
+        message.sendToLocal(new ConversationImpl("cid$debug", 1), true, null);
         DebugMessageMenuPlugin plugin = new DebugMessageMenuPlugin();
 
         MenuAction entry = plugin.getMenu(chat, null, message);
@@ -55,6 +59,7 @@ public class DebugMessageMenuPluginTest {
         Activity page = Robolectric.buildActivity(MessageDebugActivity.class, opened).setup().get();
         TextView text = (TextView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertTrue(text.getText().toString().contains("debug me"));
+        assertTrue(text.getText().toString().contains("cid$debug"));
     }
 
     @Test

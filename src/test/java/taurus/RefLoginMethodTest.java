@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +73,7 @@ public class RefLoginMethodTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 
         // REF is the first of the configured login types (login_type_list), so it is the one opened.
-        assertEquals(Arrays.asList(LoginType.REF), LoginRouterManager.INSTANCE.getLoginTypes());
+        assertEquals(LoginType.REF, LoginRouterManager.INSTANCE.getLoginTypes().get(0));
         LoginRouterManager.INSTANCE.launch(home);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import owt.base.ActionCallback;
 import owt.base.OwtError;
@@ -22,6 +23,7 @@ import owt.base.OwtSessionConfig;
 import owt.conference.api.SubscriptionParams;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
 public class SubscribeSessionReuseTest {
 
     @Test

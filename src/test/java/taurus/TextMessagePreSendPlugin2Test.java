@@ -1,7 +1,9 @@
 /*
  * Text, emoji, @mention (M4): before a chat text is sent, the "chat_text_message_preSend_plugin"
  * checks it; with no word of it blocked by the organisation's security policy the text passes
- * (the host then sends it as typed) and nothing is filed with the security audit.
+ * (the host then sends it as typed) and nothing is filed with the security audit. The chat page
+ * reads this check from its container's chat_text_preSend_check_slot, which the registry the start
+ * builds resolves to it.
  */
 package taurus;
 
@@ -34,5 +36,15 @@ public class TextMessagePreSendPlugin2Test {
 
         assertTrue(result.passed);
         assertTrue(audited.isEmpty());
+    }
+
+    @Test
+    public void theChatPageSlotGivesThisCheck() {
+        new CSpaceApplication(RuntimeEnvironment.getApplication(), false);
+
+        PreSendPlugin check = ConfigReader.getSlot(ConfigManager3.getInstance().getActionFor("im_chat_page_container"),
+                "chat_text_preSend_check_slot", null, "", PreSendPlugin.class, false);
+
+        assertTrue(String.valueOf(check), check instanceof TextMessagePreSendPlugin2);
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public class TodoMenuPluginTest {
     /** The registry's factory for a plug-in class. */
 
     @Test
-    public void todoEntryHandsTheMessageToTheTodoBundle() {
+    public void todoEntryHandsTheMessageToTheTodoBundle() throws Exception {
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
         Map<String, PluginDefinition> plugins = new HashMap<>();
         plugins.put("todo_chat_msg_menu", new PluginDefinition(factory(TodoBundleMenu::new), "todo_chat_msg_menu",
@@ -75,6 +76,11 @@ public class TodoMenuPluginTest {
                 "im_external_chat_msg_menu_container", slots));
         configs.put("todo_menu", new ExtensionDescriptor("todo_menu", "todo_chat_msg_menu", null));
         new ConfigManager3(configs).load();
+        // The provider reads its container once a process; an earlier chat may have made it: give it this one.
+        Field provided = ChatMsgMenuProvider.class.getDeclaredField("menuPlugin");
+        provided.setAccessible(true);
+        ((RawConfigAware) provided.get(ChatMsgMenuProvider.getDefault()))
+                .setRawConfig(configs.get("im_external_chat_msg_menu_container"));
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         Message text = new MessageImpl(new LocalTextContent("call the supplier"));
         TodoMenuPlugin plugin = new TodoMenuPlugin();

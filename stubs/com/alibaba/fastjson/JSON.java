@@ -3,7 +3,8 @@
  * writing are handed on to Gson: JSON text becomes JSONObject / JSONArray / String / Number /
  * Boolean values, and beans are mapped through their fields (named by @JSONField where given). A
  * Throwable is written, as fastjson writes it, through its public getters (message, stack trace,
- * cause, suppressed), and a Bundle as its entries, not through fields that Java 17 keeps closed.
+ * cause, suppressed), and a Bundle as its entries, not through fields that Java 17 keeps closed. An
+ * object met again inside itself is left out there, as no caller reads fastjson's references back.
  */
 package com.alibaba.fastjson;
 
@@ -24,8 +25,13 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.ToNumberPolicy;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -33,13 +39,52 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public abstract class JSON {
 
     public static int DEFAULT_PARSER_FEATURE = 0;
+
+    /** The objects each thread is writing: those on the path from the root to the value being written. */
+    private static final ThreadLocal<Set<Object>> WRITING =
+            ThreadLocal.withInitial(() -> Collections.newSetFromMap(new IdentityHashMap<>()));
+
+    /**
+     * An object met again inside itself (a message and its conversation, whose latest message it is) is
+     * written as null, so left out of its object, instead of being written without end.
+     */
+    private static final TypeAdapterFactory CYCLES = new TypeAdapterFactory() {
+        @Override
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            TypeAdapter<T> next = gson.getDelegateAdapter(this, type);
+            return new TypeAdapter<T>() {
+                @Override
+                public void write(JsonWriter out, T value) throws IOException {
+                    if (value != null && !WRITING.get().add(value)) {
+                        out.nullValue();
+                        return;
+                    }
+                    try {
+                        next.write(out, value);
+                    } finally {
+                        if (value != null) {
+                            WRITING.get().remove(value);
+                        }
+                    }
+                }
+
+                @Override
+                public T read(JsonReader in) throws IOException {
+                    return next.read(in);
+                }
+            };
+        }
+    };
 
     static final Gson GSON = newGsonBuilder().create();
 
@@ -50,6 +95,7 @@ public abstract class JSON {
                 .serializeSpecialFloatingPointValues()
                 .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
                 .setFieldNamingStrategy(JSON::fieldName)
+                .registerTypeAdapterFactory(CYCLES)
                 .registerTypeHierarchyAdapter(JSON.class, (JsonSerializer<JSON>) (src, type, ctx) -> toTree(src))
                 .registerTypeHierarchyAdapter(JSON.class, (JsonDeserializer<JSON>) (json, type, ctx) -> {
                     Object value = toValue(json);

@@ -4,7 +4,11 @@
  * start-up IntentProcessors and the 8 ExternalIntentProcessors (the push notification one, N3, among them) in their
  * order, and - on a fresh install, the agreement not yet accepted - the launcher activity shows the agreement screen
  * first and waits; once it is accepted the screen closes, and a user who is not signed in gets the activation page
- * (the login gate, A4: Home finishes without building its navigator); a later start, the agreement accepted
+ * (the login gate, A4: Home finishes without building its navigator). There, with the sign-in server's stand-in
+ * (AccountServer) on the login host, the user activates an account of its data file (L6), is refused on the login
+ * page with the initial password and signs in with the new one (L1); the main window opens on its messages tab with
+ * nothing over it, and the launch's token check names the account; a second start opens the main window directly
+ * (A7). A later start, the agreement accepted
  * on an earlier run, runs the launch tasks at once, among them the meeting module's start (the AVMeeting task: the
  * meeting's sync handlers are registered, P2/P3/V4/V29 rest on it). The Application is LauncherApplication
  * itself (a subclass only empties the registries the tests share first, as TestApplication does). The app's start sets
@@ -20,15 +24,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.ali.user.enterprise.server.AccountServer;
 import com.alibaba.android.dingtalk.extension.slot.ExtensionLifecycleContainer;
 import com.alibaba.taurus.activity.ActivationActivity;
 import com.alibaba.taurus.activity.HomeActivity;
+import com.alibaba.taurus.activity.LoginActivity;
 import com.alibaba.taurus.activity.PrivacyActivity;
+import com.alibaba.taurus.im.fragment.MessageFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,13 +48,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import taurus.AgreementUtils;
 import taurus.AlphaTask;
@@ -56,6 +72,7 @@ import taurus.GlobalRequestConfig;
 import taurus.IntentProcessor;
 import taurus.KeyValueStore2;
 import taurus.LaunchManager;
+import taurus.LoginManager;
 import taurus.PluginRegistry;
 import taurus.SyncHandlerRegistry;
 import taurus.TestApplication;
@@ -93,8 +110,14 @@ public class LauncherApplicationTest {
         }
     }
 
+    private AccountServer server;
+
     @After
     public void removeTheAppsProcessors() throws InterruptedException {
+        if (server != null) {
+            server.stop();
+            LoginManager.getInstance().logout();
+        }
         // The launch runs its other tasks on a thread of its own: let them end before the next test starts.
         awaitMeetingStart();
         for (int seen = -1, i = 0; i < 50 && seen != AlphaTask.taskCosts.size(); i++) {
@@ -111,7 +134,8 @@ public class LauncherApplicationTest {
     }
 
     @Test
-    public void freshInstallStartsTheAppAndShowsTheAgreement() {
+    public void freshInstallGoesFromTheAgreementThroughActivationAndSignInToTheMainWindow() throws Exception {
+        server = startAccountServer();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof LauncherApplication);
         assertTrue(AppContext2.getContext() == app);
@@ -146,8 +170,83 @@ public class LauncherApplicationTest {
         assertTrue(privacy.isFinishing());
         assertTrue(AgreementUtils.isAgreed(app));
         assertTrue(home.isFinishing());
-        assertEquals(ActivationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent activate = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivationActivity.class.getName(), activate.getComponent().getClassName());
         assertNull(home.findViewById(R.id.navigator));
+
+        // The activation page sets the new password of an account of the server's data file; the login page follows.
+        ActivationActivity activation = Robolectric.buildActivity(ActivationActivity.class, activate).setup().get();
+        type(activation, R.id.activation_account, "lisi");
+        type(activation, R.id.activation_old_password, "Init5678");
+        type(activation, R.id.activation_new_password, "Ls-2024");
+        activation.findViewById(R.id.activation_submit).performClick();
+        Intent signIn = awaitStarted(activation);
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+
+        // The initial password signs in no more: the server's refusal shows on the login page.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, signIn).setup().get();
+        type(login, R.id.login_account, "lisi");
+        type(login, R.id.login_password, "Init5678");
+        login.findViewById(R.id.login_submit).performClick();
+        TextView message = login.findViewById(R.id.login_message);
+        await(() -> message.length() > 0);
+        assertEquals("账号或密码错误", message.getText().toString());
+
+        type(login, R.id.login_password, "Ls-2024");
+        login.findViewById(R.id.login_submit).performClick();
+        Intent main = awaitStarted(login);
+        assertEquals(HomeActivity.class.getName(), main.getComponent().getClassName());
+        checkMainWindow(Robolectric.buildActivity(HomeActivity.class, main).setup());
+        // The launch's check sent the stored token: the server named its account.
+        await(() -> "lisi".equals(LoginManager.getInstance().getUserInfo().account));
+        assertEquals("lisi", LoginManager.getInstance().getUserInfo().account);
+
+        // A second start of the same install opens the main window directly.
+        checkMainWindow(Robolectric.buildActivity(HomeActivity.class, launch).setup());
+    }
+
+    /** The main window: the navigator, on the messages tab, with nothing opened over it; then it closes. */
+    private static void checkMainWindow(ActivityController<HomeActivity> controller) {
+        HomeActivity home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.isFinishing());
+        assertNotNull(home.findViewById(R.id.navigator));
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(String.valueOf(shown), shown instanceof MessageFragment);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        controller.destroy();
+    }
+
+    /** The sign-in server's stand-in on the login host (localhost:8080); another run on this machine may hold it a while. */
+    private static AccountServer startAccountServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return AccountServer.start(8080, Paths.get(AccountServer.ACCOUNTS_FILE));
+            } catch (BindException e) {
+                if (i == 600) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    private static void type(Activity page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    private static Intent awaitStarted(Activity page) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper until the condition holds: the server answers on the network's threads. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

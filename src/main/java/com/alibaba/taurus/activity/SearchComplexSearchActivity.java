@@ -2,7 +2,9 @@
  * The global search page (the "one search" of the home page): hosts SearchComplexSearchView with
  * its SearchComplexSearchPresenter, starts on the user's search history, and opens a tapped result
  * (a person's or group's chat or a found message's conversation through the ImUiService, an app's
- * page through the WebPageRouter). Cancel closes the page. getKeyword is what the JS API
+ * page through the WebPageRouter). Cancel closes the page; the advanced search link opens the
+ * cross-organization search (/contact/cross_org_search_result.html) of the keyword, organizations
+ * from the organization tab and staff from the others. getKeyword is what the JS API
  * getMainSearchKeyword (MainSearchKeywordProcessor) answers to the pages of the extra tabs.
  * Extras: intent_search_tab_item_list (int[] tab types in order), custom_tab_ext_enable.
  */
@@ -12,6 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
 import com.alibaba.dinggov.ui.BaseActivity;
 import com.alibaba.dinggov.ui.components.events.IEventDispatcher;
 import com.alibaba.taurus.components.complexsearch.SearchComplexSearchPresenter;
@@ -21,6 +24,10 @@ import java.util.Collections;
 
 import taurus.ContactSelectEvent;
 import taurus.ImUiService;
+import taurus.LoginManager;
+import taurus.LongParser;
+import taurus.PagePaths2;
+import taurus.Router;
 import taurus.SearchComplexSearchView;
 import taurus.ServiceLocator;
 import taurus.WebPageRouter;
@@ -47,10 +54,15 @@ public class SearchComplexSearchActivity extends BaseActivity {
                     finish();
                     return true;
                 }
+                if (TextUtils.equals(event.name, "EVENT_ADVANCE_SEARCH")) {
+                    openAdvanceSearch((Integer) event.data);
+                    return true;
+                }
                 return false;
             }
         });
         searchView.setContactSearchListener(this::openResult);
+        searchView.setFunctionEnabled(true);
         setContentView(searchView.getContentView());
         presenter.onStart(getIntent().getExtras());
         presenter.getSearchHistoryList();
@@ -58,6 +70,19 @@ public class SearchComplexSearchActivity extends BaseActivity {
 
     public String getKeyword() {
         return searchView == null ? null : searchView.getKeyword();
+    }
+
+    /** The advanced search (0 organizations, 1 staff) of the keyword in the user's tenant. */
+    private void openAdvanceSearch(int searchType) {
+        UserInfo user = LoginManager.getInstance().getUserInfo();
+        Bundle filters = new Bundle();
+        filters.putInt("type", searchType);
+        filters.putString("nameKeywords", getKeyword());
+        if (user != null) {
+            filters.putLong("tenantId", LongParser.parseLong(user.realmId, 0L));
+            filters.putString("staffCode", user.employeeCode);
+        }
+        Router.getInstance().route(PagePaths2.CROSS_ORG_SEARCH_RESULT).with(filters).navigation(this);
     }
 
     private void openResult(View view, SearchComplexModel item) {

@@ -1,8 +1,9 @@
 /*
- * Shows the staff found by a cross-organization search. The filters come as arguments (tenant,
- * name keywords, property keywords, area and business strip codes); the fragment asks the contact
- * service for the first page of matching staff, lists their names, and opens a staff's profile
- * when the row is tapped.
+ * Shows what a cross-organization search finds. The filters come as arguments (tenant, name
+ * keywords, property keywords, area and business strip codes); with searchType "organizations" and
+ * type 0 (the search page's organization tab) the fragment asks the contact service for the first
+ * page of matching organizations, else of matching staff, and lists their names; an empty answer
+ * empties the list. A tapped organization opens its directory page, a tapped staff their profile.
  */
 package com.alibaba.taurus.fragment;
 
@@ -13,15 +14,19 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.alibaba.dinggov.bundle.contact.model.Organization;
 import com.alibaba.dinggov.bundle.contact.model.Staff;
 import com.alibaba.dinggov.ui.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import taurus.ApiCancelable;
+import taurus.ContactNavigator2;
 import taurus.ContactService;
 import taurus.ErrorInfo;
+import taurus.OrganizationQuery;
 import taurus.PageResult;
 import taurus.ResultCallback;
 import taurus.Router;
@@ -32,7 +37,7 @@ public class ContactSearchFragment extends BaseFragment {
 
     private static final int PAGE_SIZE = 50;
 
-    private final List<Staff> staffs = new ArrayList<>();
+    private final List<Object> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private ApiCancelable request;
 
@@ -41,10 +46,7 @@ public class ContactSearchFragment extends BaseFragment {
         ListView listView = new ListView(inflater.getContext());
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, view, position, id) -> Router.getInstance()
-                .route("/user/profile.html")
-                .withString("staffId", staffs.get(position).getAccountId())
-                .navigation(getContext()));
+        listView.setOnItemClickListener((parent, view, position, id) -> open(rows.get(position)));
         return listView;
     }
 
@@ -55,29 +57,51 @@ public class ContactSearchFragment extends BaseFragment {
         if (service == null) {
             return;
         }
-        request = service.searchStaffPage(buildCondition(getArguments() != null ? getArguments() : new Bundle()),
-                1, PAGE_SIZE, new ResultCallback<PageResult<Staff>>() {
-                    @Override
-                    public void onSuccess(PageResult<Staff> page) {
-                        if (adapter == null || page == null || page.getList() == null) {
-                            return;
-                        }
-                        staffs.clear();
-                        staffs.addAll(page.getList());
-                        adapter.clear();
-                        for (Staff staff : staffs) {
-                            adapter.add(staff.getName());
-                        }
-                    }
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        if ("organizations".equals(args.getString("searchType")) && args.getInt("type", 0) == 0) {
+            service.searchOrganizations(buildOrgQuery(args), 1, PAGE_SIZE, new Rows<Organization>());
+        } else {
+            request = service.searchStaffPage(buildCondition(args), 1, PAGE_SIZE, new Rows<Staff>());
+        }
+    }
 
-                    @Override
-                    public void onError(ErrorInfo error) {
-                        staffs.clear();
-                        if (adapter != null) {
-                            adapter.clear();
-                        }
-                    }
-                });
+    /** Lists the names of a page of results, replacing the rows shown before. */
+    private class Rows<T> implements ResultCallback<PageResult<T>> {
+        @Override
+        public void onSuccess(PageResult<T> page) {
+            if (adapter == null) {
+                return;
+            }
+            rows.clear();
+            adapter.clear();
+            if (page != null && page.getList() != null) {
+                rows.addAll(page.getList());
+            }
+            for (Object row : rows) {
+                adapter.add(row instanceof Staff ? ((Staff) row).getName() : ((Organization) row).getName());
+            }
+        }
+
+        @Override
+        public void onError(ErrorInfo error) {
+            rows.clear();
+            if (adapter != null) {
+                adapter.clear();
+            }
+        }
+    }
+
+    private void open(Object row) {
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        if (row instanceof Organization) {
+            long tenantId = args.getLong("tenantId", 0L);
+            ContactNavigator2.openContactPage(getContext(), tenantId != 0L ? String.valueOf(tenantId) : null,
+                    args.getString("staffCode"), new ArrayList<>(Collections.singletonList((Organization) row)));
+        } else {
+            Router.getInstance().route("/user/profile.html")
+                    .withString("staffId", ((Staff) row).getAccountId())
+                    .navigation(getContext());
+        }
     }
 
     @Override
@@ -87,6 +111,16 @@ public class ContactSearchFragment extends BaseFragment {
         }
         adapter = null;
         super.onDestroyView();
+    }
+
+    private static OrganizationQuery buildOrgQuery(Bundle args) {
+        OrganizationQuery query = new OrganizationQuery();
+        long tenantId = args.getLong("tenantId", 0L);
+        query.tenantId = tenantId != 0L ? tenantId : null;
+        query.nameKeywords = args.getString("nameKeywords");
+        query.inDivisionCodes = args.getStringArrayList("areaCodes");
+        query.inBusinessStripCodes = args.getStringArrayList("businessStripCodes");
+        return query;
     }
 
     private static SearchCondition buildCondition(Bundle args) {

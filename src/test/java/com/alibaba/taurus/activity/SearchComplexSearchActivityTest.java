@@ -3,7 +3,9 @@
  * one-search module's SearchService to the contact server (here a fake NetworkClient that answers
  * the staff whose name holds it) and to the local group conversations; the staff tab lists the
  * people found, the "all" tab the people and groups under their category headers, and the keyword
- * becomes a history tag that searches again when the box is emptied and the tag tapped. The
+ * becomes a history tag that searches again when the box is emptied and the tag tapped; a keyword
+ * nothing matches empties the lists. On the organization tab the advanced search link opens the
+ * cross-organization search of the keyword, which lists the organizations found. The
  * one-search launch task's JS API getMainSearchKeyword answers the page's keyword to web pages.
  * The page's AI search entry and app results open their links through the WebPageRouter, which is
  * the web container that the web module's start registers.
@@ -16,11 +18,13 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +36,9 @@ import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.config.core.ConfigActivator;
+import com.alibaba.taurus.user.kit.activator.UserActivator;
+import com.alibaba.taurus.user.kit.activity.ContactOrgActivity;
+import com.alibaba.taurus.user.kit.activity.CrossOrgSearchResultActivity;
 import com.alibaba.taurus.web.core.WebActivator;
 import com.alibaba.taurus.widget.SearchViewWidget;
 import com.alibaba.taurus.widget.tagflow.TagListView;
@@ -66,6 +73,7 @@ import taurus.OneSearchInitTask;
 import taurus.PageResult;
 import taurus.R;
 import taurus.ResultCallback;
+import taurus.Router;
 import taurus.ServiceLocator2;
 import taurus.TaurusWebContainer;
 import taurus.TestApplication;
@@ -212,6 +220,58 @@ public class SearchComplexSearchActivityTest {
         assertEquals(2, server.keywords.size());
         assertEquals("ali", box.getText().toString());
         assertEquals(1, staff.getAdapter().getItemCount());
+
+        // A keyword nothing matches empties the result lists.
+        box.setText("zzz");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, staff.getAdapter().getItemCount());
+        assertEquals(0, all.getAdapter().getItemCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void advancedSearchOnTheOrganizationTabListsTheOrganizationsFound() {
+        AppContext2.init(app, null);
+        List<String> asked = new ArrayList<>();
+        ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{NetworkClient.class}, (proxy, method, args) -> {
+                    NetworkRequest request = (NetworkRequest) args[0];
+                    asked.add(request.getPath() + " " + request.getParams().get("nameKeywords"));
+                    PageResult<Organization> page = new PageResult<>();
+                    if (request.getPath().endsWith("pageSearchGovOrganization")) {
+                        Organization office = new Organization();
+                        office.code = "o1";
+                        office.name = "Alibaba Office";
+                        page.getList().add(office);
+                    }
+                    ((ResultCallback<Object>) args[2]).onSuccess(page);
+                    return null;
+                }));
+        new UserActivator().start(null);
+        new OneSearchInitTask().run();
+        Router.init(app);
+        app.registerActivityLifecycleCallbacks(AppStateTracker.getInstance());
+        SearchComplexSearchActivity activity = Robolectric.buildActivity(SearchComplexSearchActivity.class).setup().get();
+        EditText box = ((SearchViewWidget) activity.findViewById(R.id.contact_complex_search_widget)).getEditText();
+        box.setText("ali");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((ViewPager) activity.findViewById(R.id.contact_complex_search_viewpager)).setCurrentItem(3);
+        activity.findViewById(R.id.tv_advance_search).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CrossOrgSearchResultActivity.class.getName(), opened.getComponent().getClassName());
+        CrossOrgSearchResultActivity results = Robolectric.buildActivity(CrossOrgSearchResultActivity.class, opened)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/rpc/fusion/organization/pageSearchGovOrganization ali", asked.get(asked.size() - 1));
+        ListView list = (ListView) ((FrameLayout) results.findViewById(R.id.fragment_container)).getChildAt(0);
+        assertEquals("Alibaba Office", list.getAdapter().getItem(0));
+
+        list.performItemClick(null, 0, 0);
+        Intent directory = shadowOf(results).getNextStartedActivity();
+        assertEquals(ContactOrgActivity.class.getName(), directory.getComponent().getClassName());
     }
 
     @Test

@@ -1,8 +1,9 @@
 /*
  * Me tab (T1): the navigator's "mine" processor creates MineFragment, which shows the signed-in
  * user on the business card and its fixed setting rows (about with the app version, security,
- * common, notifications), and hides the feedback row while no help-centre URL is configured; the common and
- * privacy rows open their pages through their routes.
+ * common, notifications), and hides the feedback row while no help-centre URL is configured; the
+ * common, privacy (its rows labelled), account-security (the account pages) and about (the
+ * version) rows open their pages through their routes.
  */
 package com.alibaba.taurus.fragment;
 
@@ -11,13 +12,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.taurus.activity.AccountSecurityActivity;
+import com.alibaba.taurus.activity.ChangePasswordActivity;
 import com.alibaba.taurus.uikit.widget.settingitem.CommonSettingItem;
 import com.alibaba.taurus.user.interfaze.model.User;
+import com.alibaba.taurus.user.kit.activity.AboutActivity;
 import com.alibaba.taurus.user.kit.activity.CommonActivity;
 import com.alibaba.taurus.user.kit.activity.PrivacySettingActivity;
 import com.alibaba.taurus.user.kit.widget.BusinessCardView;
@@ -87,7 +93,22 @@ public class MineFragmentTest {
         assertEquals(CommonActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         root.findViewById(R.id.account_privacy).performClick();
-        assertEquals(PrivacySettingActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent privacy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivacySettingActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals(app.getString(R.string.common_setting_privacy_blocked), ((TextView) Robolectric
+                .buildActivity(PrivacySettingActivity.class, privacy).setup().get().findViewById(R.id.btn_blocked)).getText());
+
+        // "账号与安全" offers the account pages; "关于" shows the version (T1).
+        root.findViewById(R.id.account_security).performClick();
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        security.findViewById(R.id.change_password).performClick();
+        assertEquals(ChangePasswordActivity.class.getName(),
+                shadowOf(security).getNextStartedActivity().getComponent().getClassName());
+        root.findViewById(R.id.about).performClick();
+        Intent aboutPage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), aboutPage.getComponent().getClassName());
+        assertEquals("V" + AppInfo2.getVersionName(activity), ((TextView) Robolectric.buildActivity(AboutActivity.class,
+                aboutPage).setup().get().findViewById(R.id.tv_about_version)).getText().toString());
     }
 }

@@ -15,7 +15,7 @@
  * through the staff-id lookup (UserIdConverter); staff ids become staff records (employees and
  * identities) through StaffLoader's employee-code query, and mobile numbers become the names the
  * phone's address book holds for them (the phone-contact module). The profile page of a
- * user is /user/profile.html with the uid as staffId.
+ * user is /user/profile.html with the uid as staffId. The contacts tab shows HomeContactFragment.
  */
 package com.alibaba.android.dingtalk.userbase;
 
@@ -43,6 +43,7 @@ import com.alibaba.taurus.contactselect.ContactSelectLauncher;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
 import com.alibaba.taurus.lightapp.dtadapter.bean.UserEmployeeAccountIds;
 import com.alibaba.taurus.user.interfaze.model.User;
+import com.alibaba.taurus.user.kit.fragment.HomeContactFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,6 +84,14 @@ implements RawConfigAware {
     @Override
     public RawConfig getRawConfig() {
         return this.mRawConfig;
+    }
+
+    /** The contacts tab's page: the contact requests entry above the user's organization tree. */
+    @Override
+    public AbsHomeContactFragment getHomeContactFragment(Bundle bundle) {
+        HomeContactFragment fragment = new HomeContactFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private static final String JSON_STORE = "contact_json_content";

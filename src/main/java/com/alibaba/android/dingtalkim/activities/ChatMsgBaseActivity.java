@@ -1,14 +1,15 @@
 /*
  * The base of the chat pages: the conversation a page shows and the adapter of its message list,
- * which the message menus and the translation look at, and whether it lets messages be quoted.
+ * which the message menus and the translation look at, and whether it lets messages be quoted. A
+ * FragmentActivity, as the sheets that chat plug-ins show (the file sheet) need one.
  */
 package com.alibaba.android.dingtalkim.activities;
 
-import android.app.Activity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.wukong.im.Conversation;
 
-public abstract class ChatMsgBaseActivity extends Activity {
+public abstract class ChatMsgBaseActivity extends FragmentActivity {
 
     public abstract Conversation getConversation();
 

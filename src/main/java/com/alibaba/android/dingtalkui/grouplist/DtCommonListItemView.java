@@ -1,8 +1,9 @@
 /*
- * A row of a grouped settings list: a main title (or a custom content layout), then a selector
- * (a check mark for single-choice rows) or a switch, and a divider along the bottom. Calling
- * setSelectorChecked shows the selector; calling getSwitch shows the switch instead. The selector
- * can sit at the start (position 1) or the end (position 2, the default) of the row.
+ * A row of a grouped settings list: a main title (the layout's android:text, or a custom content
+ * layout), then a selector (a check mark for single-choice rows) or a switch, and a divider along
+ * the bottom. Calling setSelectorChecked shows the selector; calling getSwitch shows the switch
+ * instead. The selector can sit at the start (position 1) or the end (position 2, the default) of
+ * the row.
  */
 package com.alibaba.android.dingtalkui.grouplist;
 
@@ -55,6 +56,12 @@ public class DtCommonListItemView extends LinearLayout {
         contentContainer = new FrameLayout(context);
         titleMain = new TextView(context);
         titleMain.setTextSize(16);
+        if (attrs != null) {
+            // the row's title as the layout gives it (android:text)
+            android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            titleMain.setText(a.getText(0));
+            a.recycle();
+        }
         contentContainer.addView(titleMain);
         row.addView(contentContainer, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         row.addView(selectView);

@@ -1,7 +1,7 @@
 /*
  * Reads and warms feature switches kept under the dt_feature_switch module. One eagerly built
  * shared instance serves all callers. isFeatureOpen first checks SwitchManager's global disable
- * state, which forces every key open. Otherwise it asks FeatureSwitchManager, and falls back to
+ * state, which gives a key its default. Otherwise it asks FeatureSwitchManager, and falls back to
  * the caller's default when that lookup throws. preload walks a fixed sequence of per-release key
  * tables, pairs each table key by key with the module name, and hands it to SwitchPreloader as one
  * batch. Nothing in isFeatureOpen requires preload to have run first.
@@ -45,10 +45,10 @@ public class RuntimeFeatureManager {
      * flag is also passed to FeatureSwitchManager's lookup as its second argument.
      */
     public boolean isFeatureOpen(String key, boolean flag) {
-        // When SwitchManager reports switches disabled, every key counts as open regardless of
-        // flag, so passing false does not keep a feature off on this path.
+        // When SwitchManager reports switches disabled (its default), no key is looked up and each
+        // answers the caller's default, so a "disable" key such as miniapp_open_disable stays off.
         if (SwitchManager.isFeatureDisable()) {
-            return true;
+            return flag;
         } else {
             // Any Throwable, Errors included, is caught here, so a failing switch read cannot
             // propagate out of this method to the caller.

@@ -2,10 +2,11 @@
  * Presenter of the global search page (SearchComplexSearchView). A search asks the SearchService
  * for one page each of staff, groups, organizations and apps, and ChatMsgSearchNewUtil for chat
  * messages (with the chat filter: conversations, senders, time range); when every part has
- * answered, the page gets one ComplexSearchResult for the keyword (or showEmpty when nothing was
- * found). Load-more asks the next page of one category and hands the page the grown result. Each
- * searched keyword goes into the user's search history (newest first, at most 20), which the page
- * shows while the box is empty. Answers for an older search are dropped.
+ * answered, the page gets one ComplexSearchResult for the keyword (or, when nothing was found,
+ * its result lists emptied and showEmpty). Load-more asks the next page of one category and hands
+ * the page the grown result. Each searched keyword goes into the user's search history (newest
+ * first, at most 20), which the page shows while the box is empty. Answers for an older search
+ * are dropped.
  */
 package com.alibaba.taurus.components.complexsearch;
 
@@ -295,6 +296,7 @@ public class SearchComplexSearchPresenter extends BaseComponentPresenter<SearchC
             return;
         }
         if (isEmpty(result)) {
+            getView().refreshResults();
             getView().showEmpty();
         } else {
             getView().setData(result);

@@ -9,7 +9,9 @@
  * plug-in ("chat_session_customSessionListLoader") loads the first page (the unread tab keeps the
  * conversations with unread messages); the list shows each conversation's title. While there is
  * none, the empty view plug-in ("chat_session_list_empty_view_plugin") shows its empty view, else
- * the empty tip.
+ * the empty tip. A tap on a conversation opens its chat; on the focus tab (the header's special-focus
+ * tab) it opens the recent messages of the specially followed users in that conversation. The
+ * watermark plug-in ("session_list_watermark_slot") draws the policy's watermark over the list.
  */
 package com.alibaba.taurus.im.fragment;
 
@@ -22,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -30,11 +33,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.android.dingtalkim.activities.ConversationIntents;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.chat.preload.SessionLayoutPreloadManager;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
 import com.alibaba.taurus.dingtalkadapter.im.conversation.ConversationTabManager;
+import com.alibaba.taurus.dingtalkadapter.im.special.SpecialFocusUserActivity;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Conversation;
 
@@ -51,6 +56,8 @@ import taurus.RawConfig;
 import taurus.SessionHeaderHost;
 import taurus.SessionHeaderManager;
 import taurus.SessionHeaderPlugin;
+import taurus.SessionListWatermarkPlugin;
+import taurus.SpecialFocusModelManager;
 import taurus.StickyHeader;
 import taurus.TabListLoader;
 import taurus.TabListLoaderSelector;
@@ -69,6 +76,8 @@ public class MessageFragment extends Fragment implements SessionHeaderHost {
     private ListView listView;
     private View emptyTip;
     private ArrayAdapter<String> adapter;
+    /** The conversations the list shows, in the order of their rows. */
+    private final List<Conversation> shown = new ArrayList<>();
     private SessionHeaderManager headerManager;
     private final List<SessionHeaderPlugin> headerPlugins = new ArrayList<>();
     private boolean ready;
@@ -89,6 +98,15 @@ public class MessageFragment extends Fragment implements SessionHeaderHost {
         emptyTip = view.findViewById(R.id.session_list_empty);
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                int index = position - listView.getHeaderViewsCount();
+                if (index >= 0 && index < shown.size()) {
+                    openConversation(shown.get(index));
+                }
+            }
+        });
         KeyValueStore2 plugins = KeyValueStore2.getInstance();
         listLoader = plugins.getService(ConversationListLoader.class);
         tabListPlugin = plugins.getService(TabListLoaderSelector.class);
@@ -102,6 +120,11 @@ public class MessageFragment extends Fragment implements SessionHeaderHost {
         RawConfig page = configs == null ? null : configs.getActionFor(SESSION_HOME_PAGE);
         attachHeaders(page);
         attachStickySearch(page, (ViewGroup) view);
+        SessionListWatermarkPlugin watermark = ConfigReader.getSlot(page, "session_list_watermark_slot", this, "",
+                SessionListWatermarkPlugin.class, false);
+        if (watermark != null) {
+            watermark.setupWatermark(requireActivity(), view.findViewById(R.id.session_list_watermark));
+        }
         LocalBroadcastManager.getInstance(inflater.getContext()).registerReceiver(tabReceiver,
                 new IntentFilter(ConversationTabManager.ACTION_SESSION_LIST_TYPE_CHANGED));
         return view;
@@ -215,13 +238,13 @@ public class MessageFragment extends Fragment implements SessionHeaderHost {
         if (adapter == null || !isAdded()) {
             return;
         }
-        IMInterface im = IMInterface.getInterfaceImpl();
-        boolean unreadOnly = im instanceof ModularIMInterfaceImpl
-                && ((ModularIMInterfaceImpl) im).getSessionListType() == ModularIMInterfaceImpl.SESSION_LIST_UNREAD;
+        boolean unreadOnly = sessionListType() == ModularIMInterfaceImpl.SESSION_LIST_UNREAD;
         adapter.clear();
+        shown.clear();
         if (conversations != null) {
             for (Conversation conversation : conversations) {
                 if (!unreadOnly || conversation.unreadMessageCount() > 0) {
+                    shown.add(conversation);
                     adapter.add(conversation.title());
                 }
             }
@@ -229,6 +252,24 @@ public class MessageFragment extends Fragment implements SessionHeaderHost {
         if (emptyViewPlugin != null) {
             emptyViewPlugin.updateEmptyView(adapter.isEmpty(), TAB_TYPE, listView);
         }
+    }
+
+    private static int sessionListType() {
+        IMInterface im = IMInterface.getInterfaceImpl();
+        return im instanceof ModularIMInterfaceImpl ? ((ModularIMInterfaceImpl) im).getSessionListType()
+                : ModularIMInterfaceImpl.SESSION_LIST_ALL;
+    }
+
+    private void openConversation(Conversation conversation) {
+        if (sessionListType() != ModularIMInterfaceImpl.SESSION_LIST_FOCUS) {
+            ConversationIntents.openChat(requireActivity(), conversation);
+            return;
+        }
+        Bundle extras = new Bundle();
+        extras.putString("conversation_title", conversation.title());
+        extras.putString("conversation_id", conversation.conversationId());
+        startActivity(new Intent(requireActivity(), SpecialFocusUserActivity.class)
+                .putExtra(SpecialFocusModelManager.START_SPECIAL_FOCUS_BUNDLE, extras));
     }
 
     @Override

@@ -53,6 +53,7 @@ import taurus.LicenseExpiredHeaderView;
 import taurus.NetworkErrorHeaderView;
 import taurus.ChatAtReadStatusManager;
 import taurus.SpecialFocusModelManager;
+import taurus.TranslateHelper;
 import taurus.ChatRouteProcessor;
 import taurus.ExternalIntentProcessor;
 import taurus.ImChatService;
@@ -176,6 +177,7 @@ public class ImPhase2_3Activator extends Plugin2 {
 		getLoginUserInfo();//提前获取user信息
 
 		DecryptManager.getInstance().init();
+		TranslateHelper.init();
 		// The 3000 ms delay on the main thread keeps the read-status, special-focus and channel
 		// setup off the startup path; all three run together in the posted Runnable.
 		MainThreadHandler.getInstance().postDelayed(new Runnable() {

@@ -5,7 +5,8 @@
  * container runs on. This build has no UC core (the web engine stand-in reports the system core), so the
  * runtime answers 409 and the navigator opens the container's error page in the web container instead of the
  * mini-app. The runtime's switches are read through the config module: app links and the immerse container
- * on, the global "features disabled" switch off. An immersive panel (R4) asked for the same mini-app hears
+ * on, the global "features disabled" switch at its default (on: each feature key answers its default, so
+ * mini-apps are not disabled). An immersive panel (R4) asked for the same mini-app hears
  * that the container made no mini-app page, instead of waiting for one. An open_mini_app link of a type the
  * runtime does not know, or one that needs a newer client, is refused, once, and no mini-app link is made of it.
  */
@@ -68,7 +69,6 @@ public class RuntimeNavigatorMiniAppTest {
         // the runtime's switches are read through the config module (ConfigActivator): switches are on;
         // app links are handled by the runtime, open_mini_app links (immerse container) included
         TestSupport.startLightAppRuntime(config,
-                "feature_disable_android", "false",
                 "ga_6315x_app_link_android", "true",
                 "ga_6525x_applink_opt_android", "true",
                 "immerse_container_v2_android", "true",

@@ -1,13 +1,17 @@
 /*
  * The user profile page (/user/profile.html): shows the staff record of the staffId extra (an
  * account id) that ContactService holds or looks up: the shown name as title and name, the
- * mobile, and one line per position with its unit, main position first. A staff that cannot be
- * found shows the profile_param_error toast and closes the page.
+ * mobile, and one line per position with its unit, main position first (the query asks for the
+ * positions, also when a cached record without them is shown first); tapping them opens the
+ * positions by unit (JobListActivity). A staff that cannot be found shows the profile_param_error
+ * toast and closes the page.
  */
 package com.alibaba.taurus.user.kit.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
 import android.widget.TextView
 import com.alibaba.dinggov.bundle.contact.model.Staff
 import com.alibaba.dinggov.ui.BaseActionBarActivity
@@ -15,6 +19,7 @@ import com.alibaba.dinggov.util.ToastUtil
 import taurus.AppResources13
 import taurus.ContactService
 import taurus.ErrorInfo
+import taurus.JobGrouping
 import taurus.Presenter
 import taurus.R
 import taurus.ResultCallback
@@ -38,22 +43,25 @@ class UserProfileActivity : BaseActionBarActivity<Presenter>() {
         val cached = contactService.getCachedStaff(staffId)
         if (cached != null) {
             show(cached)
-            return
+            if (cached.employeePositionLines != null) {
+                return
+            }
         }
-        contactService.queryStaff(StaffQuery.Builder().setAccountId(staffId).build(), object : ResultCallback<Staff> {
+        val query = StaffQuery.Builder().setAccountId(staffId).setEmployeePositionLines(true).build()
+        contactService.queryStaff(query, object : ResultCallback<Staff> {
             override fun onSuccess(result: Staff?) {
                 if (isFinishing) {
                     return
                 }
-                if (result == null) {
-                    notFound()
-                } else {
+                if (result != null) {
                     show(result)
+                } else if (cached == null) {
+                    notFound()
                 }
             }
 
             override fun onError(errorInfo: ErrorInfo?) {
-                if (!isFinishing) {
+                if (!isFinishing && cached == null) {
                     notFound()
                 }
             }
@@ -80,7 +88,19 @@ class UserProfileActivity : BaseActionBarActivity<Presenter>() {
             val unit = job.unitOrg?.name
             lines.append(if (TextUtils.isEmpty(unit)) job.name ?: "" else unit + " · " + (job.name ?: ""))
         }
-        findViewById<TextView>(R.id.tv_profile_positions).text = lines
+        val positions = findViewById<TextView>(R.id.tv_profile_positions)
+        positions.text = lines
+        positions.setOnClickListener(if (main == null) null else View.OnClickListener { openJobList(staff, name) })
+    }
+
+    /** The positions by unit (JobListActivity), from which a unit's directory page opens. */
+    private fun openJobList(staff: Staff, name: String?) {
+        startActivity(Intent(this, JobListActivity::class.java)
+            .putExtra(JobListActivity.EXTRA_TENANT_ID, staff.tenantId)
+            .putExtra(JobListActivity.EXTRA_STAFF_ID, staff.accountId)
+            .putExtra(JobListActivity.EXTRA_STAFF_CODE, staff.code)
+            .putExtra(JobListActivity.EXTRA_TITLE, name)
+            .putExtra(JobListActivity.EXTRA_JOB_LIST, ArrayList(JobGrouping.getJobGroups(staff))))
     }
 
     private fun notFound() {

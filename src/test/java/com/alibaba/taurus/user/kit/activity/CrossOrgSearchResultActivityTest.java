@@ -1,7 +1,7 @@
 /*
- * Cross-org search (C5): the search result page hands the filters it was opened with to the
- * contact service's staff search and lists the names of the staff found; tapping one opens that
- * staff's profile page.
+ * Cross-org search (C5): the search result page opened for staff (type 1, the search page's staff
+ * tab) hands the filters it was opened with to the contact service's staff search and lists the
+ * names of the staff found; tapping one opens that staff's profile page.
  */
 package com.alibaba.taurus.user.kit.activity;
 
@@ -96,6 +96,7 @@ public class CrossOrgSearchResultActivityTest {
 
         Intent intent = new Intent(Robolectric.setupActivity(android.app.Activity.class),
                 CrossOrgSearchResultActivity.class)
+                .putExtra("type", 1)
                 .putExtra("tenantId", 42L)
                 .putExtra("nameKeywords", "Wang")
                 .putExtra("propertyKeywords", "teacher");

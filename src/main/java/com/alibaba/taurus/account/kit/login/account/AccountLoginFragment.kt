@@ -18,6 +18,7 @@ import com.alibaba.taurus.R
 import com.alibaba.taurus.account.kit.login.model.LoginType
 import taurus.AndroidSchedulers
 import taurus.EndLoginPostProcessor
+import taurus.LoginItemManager
 import taurus.LoginResultObserver
 import taurus.LoginRouterManager
 import taurus.PasswordLoginTask
@@ -38,6 +39,11 @@ class AccountLoginFragment : Fragment() {
             val account = view.findViewById<EditText>(R.id.login_account).text.toString().trim()
             val password = view.findViewById<EditText>(R.id.login_password).text.toString()
             login(account, password)
+        }
+        // The other configured login types (LoginItemManager's sheet), when there are any
+        view.findViewById<View>(R.id.login_more).apply {
+            visibility = if (LoginItemManager.hasMultipleLoginTypes()) View.VISIBLE else View.GONE
+            setOnClickListener { LoginItemManager.showLoginSheet(requireActivity(), LoginType.REF) }
         }
         return view
     }

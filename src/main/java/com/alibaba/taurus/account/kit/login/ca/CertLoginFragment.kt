@@ -22,6 +22,7 @@ import taurus.CaStore
 import taurus.CertLoginTask
 import taurus.EndLoginPostProcessor
 import taurus.FaceAuthGateway
+import taurus.LoginItemManager
 import taurus.LoginResultObserver
 import taurus.LoginRouterManager
 import taurus.Router
@@ -41,6 +42,11 @@ class CertLoginFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_cert_login, container, false)
         view.findViewById<View>(R.id.login_submit).setOnClickListener { sign() }
+        // The other configured login types (LoginItemManager's sheet), when there are any
+        view.findViewById<View>(R.id.login_more).apply {
+            visibility = if (LoginItemManager.hasMultipleLoginTypes()) View.VISIBLE else View.GONE
+            setOnClickListener { LoginItemManager.showLoginSheet(requireActivity(), LoginType.CA) }
+        }
         return view
     }
 
