@@ -4,7 +4,8 @@
  * handle title and message the same way. confirm and prompt take button labels from buttonLabels
  * when it has entries, otherwise from okButton and cancelButton. They answer through respondResult
  * with ok set to true or false, and prompt adds the typed inputValue. A missing params object
- * answers code "4", and an exception while building or showing a dialog answers code "3".
+ * answers code "4", and an exception while building or showing a dialog answers code "3". Each dialog
+ * is shown on the main thread.
  */
 package taurus;
 
@@ -52,20 +53,21 @@ public class DialogService2 implements JsApiHandler {
     @Override
     public boolean process(String apiName, ApiRequest2 apiRequest, JsApiCallback2 callback) {
         // A switch on a String calls hashCode on apiName, so a null name throws
-        // NullPointerException instead of returning false.
+        // NullPointerException instead of returning false. The dialogs are built and shown on the
+        // main thread, as the JS API plug-in runs handlers on a worker thread.
         switch (apiName) {
 
             case confirmApiName:
-                showConfirm(apiRequest, callback);
+                MainThreadHandler3.getHandler().post(() -> showConfirm(apiRequest, callback));
                 // Returning true means only that the dialog was started; the answer comes later,
                 // from a button tap.
                 return true;
             case promptApiName:
-                showPrompt(apiRequest, callback);
+                MainThreadHandler3.getHandler().post(() -> showPrompt(apiRequest, callback));
                 return true;
 
             case alertApiName:
-                showAlert(apiRequest, callback);
+                MainThreadHandler3.getHandler().post(() -> showAlert(apiRequest, callback));
                 return true;
             default:
                 return false;

@@ -1,5 +1,6 @@
 /*
- * Registers CardDataExtension with the web container service, only in the main process.
+ * Registers CardDataExtension with the web container service and sets up the card data center that
+ * the cards' JS APIs read, only in the main process.
  */
 package taurus;
 
@@ -20,5 +21,6 @@ public class DynamicCardLaunchTask extends AlphaTask {
         // getService is dereferenced directly, so this assumes TaurusWebContainer is already
         // registered when the task runs.
         ServiceLocator2.getService(TaurusWebContainer.class).registerService(new CardDataExtension());
+        CardDataCenter.getInstance().init2();
     }
 }

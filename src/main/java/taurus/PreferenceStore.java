@@ -76,8 +76,9 @@ public class PreferenceStore {
         return getPreferences(context).getFloat(key, defValue);
     }
 
+    /** A string never stored reads as empty, as the callers parse or split what they read. */
     public static String getString(Context context, String key) {
-        return getString(context, key, null);
+        return getString(context, key, "");
     }
 
     public static String getString(Context context, String key, String defValue) {

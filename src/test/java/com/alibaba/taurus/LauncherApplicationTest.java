@@ -218,7 +218,7 @@ public class LauncherApplicationTest {
     }
 
     /** The sign-in server's stand-in on the login host (localhost:8080); another run on this machine may hold it a while. */
-    private static AccountServer startAccountServer() throws Exception {
+    static AccountServer startAccountServer() throws Exception {
         for (int i = 0; ; i++) {
             try {
                 return AccountServer.start(8080, Paths.get(AccountServer.ACCOUNTS_FILE));
@@ -231,18 +231,18 @@ public class LauncherApplicationTest {
         }
     }
 
-    private static void type(Activity page, int id, String text) {
+    static void type(Activity page, int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
-    private static Intent awaitStarted(Activity page) throws InterruptedException {
+    static Intent awaitStarted(Activity page) throws InterruptedException {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
         return next[0];
     }
 
     /** Runs the main looper until the condition holds: the server answers on the network's threads. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

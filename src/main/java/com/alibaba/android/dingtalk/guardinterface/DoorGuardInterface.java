@@ -2,7 +2,8 @@
  * The door guard (bluetooth access and attendance beacons) module's entry point, registered as
  * plugin "module_doorguard". As with the other module interfaces, this base keeps its methods at
  * their defaults: the counter protocol is not supported, no beacon scan runs (state 0) and there is
- * no bluetooth engine. Callers get the registered instance through getInterfaceImpl.
+ * no bluetooth engine. Callers get the registered instance through getInterfaceImpl, or this base
+ * where no door guard module is registered.
  */
 package com.alibaba.android.dingtalk.guardinterface;
 
@@ -18,7 +19,7 @@ import taurus.ServiceLocator;
 public class DoorGuardInterface extends BaseRuntimeInterface {
 
     public static DoorGuardInterface getInterfaceImpl() {
-        return ServiceLocator.getInstance().getService(DoorGuardInterface.class);
+        return ServiceLocator.getInstance().getInterface(DoorGuardInterface.class);
     }
 
     public DoorGuardInterface() {

@@ -1,0 +1,69 @@
+/*
+ * The app's start as a user goes through it, for the tests of jobs reached from the main window: the account
+ * server's stand-in runs on the login host; the app (a test class runs it as
+ * LauncherApplicationTest.AgreedLauncherApplication: the agreement was accepted on an earlier run) opens the
+ * activation page on its first start; the user activates the account lisi of the stand-in's data file, signs in
+ * on the login page and gets the main window. stop() signs out, stops the server and lets the launch's tasks
+ * end, for the next test.
+ */
+package com.alibaba.taurus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ali.user.enterprise.server.AccountServer;
+import com.alibaba.taurus.activity.ActivationActivity;
+import com.alibaba.taurus.activity.HomeActivity;
+import com.alibaba.taurus.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import taurus.LoginManager;
+
+public final class SignedInStart {
+
+    private static AccountServer server;
+
+    private SignedInStart() {
+    }
+
+    /** From the launcher through activation and sign-in; answers the main window, signed in as lisi. */
+    public static ActivityController<HomeActivity> start() throws Exception {
+        server = LauncherApplicationTest.startAccountServer();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        ActivationActivity activation = Robolectric.buildActivity(ActivationActivity.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        LauncherApplicationTest.type(activation, R.id.activation_account, "lisi");
+        LauncherApplicationTest.type(activation, R.id.activation_old_password, "Init5678");
+        LauncherApplicationTest.type(activation, R.id.activation_new_password, "Ls-2024");
+        activation.findViewById(R.id.activation_submit).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                LauncherApplicationTest.awaitStarted(activation)).setup().get();
+        LauncherApplicationTest.type(login, R.id.login_account, "lisi");
+        LauncherApplicationTest.type(login, R.id.login_password, "Ls-2024");
+        login.findViewById(R.id.login_submit).performClick();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                LauncherApplicationTest.awaitStarted(login)).setup();
+        // The launch's token check: the server names the signed-in account.
+        LauncherApplicationTest.await(() -> "lisi".equals(LoginManager.getInstance().getUserInfo().account));
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** Signs out, stops the server and removes the launch's processors. */
+    public static void stop() throws InterruptedException {
+        if (server != null) {
+            server.stop();
+            server = null;
+            LoginManager.getInstance().logout();
+        }
+        new LauncherApplicationTest().removeTheAppsProcessors();
+    }
+}
