@@ -3,7 +3,8 @@
  * server's stand-in runs on the login host; the app (a test class runs it as
  * LauncherApplicationTest.AgreedLauncherApplication: the agreement was accepted on an earlier run) opens the
  * activation page on its first start; the user activates the account lisi of the stand-in's data file, signs in
- * on the login page and gets the main window. stop() signs out, stops the server and lets the launch's tasks
+ * on the login page and gets the main window. The environment's gateway host is the same server (localhost:8080):
+ * serve() lets a test answer a gateway path there. stop() signs out, stops the server and lets the launch's tasks
  * end, for the next test.
  */
 package com.alibaba.taurus;
@@ -15,6 +16,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ali.user.enterprise.server.AccountServer;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.alibaba.taurus.activity.ActivationActivity;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.LoginActivity;
@@ -22,6 +25,8 @@ import com.alibaba.taurus.activity.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import taurus.LoginManager;
 
@@ -55,6 +60,13 @@ public final class SignedInStart {
         LauncherApplicationTest.await(() -> "lisi".equals(LoginManager.getInstance().getUserInfo().account));
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /** Answers path on the host's server (the gateway) with handler, for this test. */
+    public static void serve(String path, HttpHandler handler) throws ReflectiveOperationException {
+        Field field = AccountServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        ((HttpServer) field.get(server)).createContext(path, handler);
     }
 
     /** Signs out, stops the server and removes the launch's processors. */
