@@ -9,7 +9,6 @@ import com.alibaba.android.mozisdk.EngineType;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziSoundModel;
 
 public class ConfCreateResult {
-    public String roomId;
     public String conferenceId;
     public String confId;
     public String uuid;

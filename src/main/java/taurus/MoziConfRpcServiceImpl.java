@@ -195,7 +195,7 @@ public class MoziConfRpcServiceImpl implements CloudCallApi {
                             }
 
                             ConfCreateResult confCreateResult = new ConfCreateResult();
-                            confCreateResult.roomId = value.roomId;
+                            confCreateResult.confId = value.roomId;
                             // amount is converted to a double here, and mutualDial becomes the
                             // boolean callEach below, both through ConvertUtil2.
                             confCreateResult.amount = ConvertUtil2.toDouble(value.amount);

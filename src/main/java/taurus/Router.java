@@ -70,6 +70,7 @@ public class Router {
             {PagePaths2.CROSS_ORG_SEARCH_RESULT, "com.alibaba.taurus.user.kit.activity.CrossOrgSearchResultActivity"},
             {PagePaths.ACCOUNT_SECURITY, "com.alibaba.taurus.activity.AccountSecurityActivity"},
             {PagePaths2.ABOUT, "com.alibaba.taurus.user.kit.activity.AboutActivity"},
+            {PagePaths2.BUSINESS_CARD, "com.alibaba.taurus.user.kit.activity.BusinessCardActivity"},
     };
 
     private static volatile Context appContext;

@@ -64,7 +64,7 @@ public class StatsReporter {
     }
 
     /**
-     * Builds a ReportEntry with null first and category arguments; no sink is needed until the
+     * Builds a ReportEntry named msg, with a null group and category; no sink is needed until the
      * entry is reported.
      */
     public static ReportEntry createEvent(String msg) {
@@ -72,7 +72,7 @@ public class StatsReporter {
     }
 
     public static ReportEntry createEventWithCategory(String event, String msg) {
-        return new ReportEntry(null, event, msg);
+        return new ReportEntry(null, msg, event);
     }
 
     public static void reportEntry(ReportEntry entry) {

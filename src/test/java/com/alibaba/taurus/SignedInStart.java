@@ -4,7 +4,9 @@
  * LauncherApplicationTest.AgreedLauncherApplication: the agreement was accepted on an earlier run) opens the
  * activation page on its first start; the user activates the account lisi of the stand-in's data file, signs in
  * on the login page and gets the main window. The environment's gateway host is the same server (localhost:8080):
- * serve() lets a test answer a gateway path there. stop() signs out, stops the server and lets the launch's tasks
+ * serve() lets a test answer a gateway path there. A test class on the real start also takes
+ * @GraphicsMode(NATIVE), so that its sandbox is its own: the start sets up process-wide state that the tests on
+ * the test Application do not expect. stop() signs out, stops the server and lets the launch's tasks
  * end, for the next test.
  */
 package com.alibaba.taurus;

@@ -3,8 +3,9 @@
  * HTTP server on this machine that does the account server's part of signing in and nothing else.
  * Its accounts (account, id, name, realm, employee code, initial password) come from accounts.tsv
  * beside this file; passwords arrive as SM3 hex (PasswordHasher), so it keeps each account's
- * password as that hash. It answers in the gateway's envelope that AecpGatewayResultParser reads:
- * {"success":true,"content":...}, or a refusal {"success":false,"errorCode":...,"errorMsg":...}.
+ * password as that hash; activation and a change of password set a new one. It answers in the
+ * gateway's envelope that AecpGatewayResultParser reads: {"success":true,"content":...}, or a
+ * refusal {"success":false,"errorCode":...,"errorMsg":...}.
  * Tokens are made per sign-in and live as long as the server. Of the error codes, the tree names
  * only their handling: 1207 (the access token expired) makes the app refresh its tokens, 1206
  * (the token is not known) signs the user out. Any other path gets 404, as from a server that does
@@ -108,6 +109,7 @@ public final class AccountServer {
         JsonObject answer;
         switch (exchange.getRequestURI().getPath()) {
             case "/rpc/account/forceChangeAccountPassword":
+            case "/rpc/account/changeAccountPassword":
                 answer = activate(p);
                 break;
             case "/rpc/oauth2/access_token.json":
@@ -141,11 +143,14 @@ public final class AccountServer {
         }
     }
 
-    /** The first start's forced change: the initial (current) password is checked, the new one set. */
+    /**
+     * The first start's forced change, and a change by the old password (the Me tab's account
+     * pages): the current password is checked, the new one set.
+     */
     private JsonObject activate(Map<String, String> p) {
         Account a = accounts.get(p.get("account"));
         if (a == null || !a.passwordHash.equals(p.get("oldPassWord"))) {
-            return refusal(REFUSED, "账号或初始密码错误");
+            return refusal(REFUSED, "账号或原密码错误");
         }
         String newPassword = p.get("newPassWord");
         if (newPassword == null || newPassword.isEmpty()) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's privacy AOP SDK: runs an intercepted device-information call through
- * the app's delegate: the delegate may answer it (skipping the real call), then sees the result.
+ * the app's delegate: the delegate may answer it by blocking the call (skipping the real call),
+ * then sees the result.
  */
 package com.alibaba.wireless.security.aopsdk;
 
@@ -38,8 +39,8 @@ public class AopManager {
         }
         Invocation invocation = new Invocation(proxyName, thisObject, args);
         invocation.aopStartTime = System.nanoTime();
-        boolean handled = current.callBeforeBridge(invocation);
-        if (!handled && !invocation.shouldBlock()) {
+        current.callBeforeBridge(invocation);
+        if (!invocation.shouldBlock()) {
             long start = System.nanoTime();
             invocation.setResult(realCall.call());
             invocation.invokeTimeCost = (System.nanoTime() - start) / 1000L;

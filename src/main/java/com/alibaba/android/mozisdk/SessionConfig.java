@@ -95,7 +95,7 @@ public class SessionConfig extends OwtSessionConfig {
 
         /** The name of the switch in the remote config. */
         public final String key;
-        /** The value used when the remote config has none: a Boolean, or a String (may be null). */
+        /** The value used when the remote config has none: a Boolean, or a String (null reads as ""). */
         public final Object defaultValue;
 
         GrayKey(String key, Object defaultValue) {
@@ -132,7 +132,7 @@ public class SessionConfig extends OwtSessionConfig {
         if (value instanceof String) {
             return (String) value;
         }
-        String def = key.defaultValue instanceof String ? (String) key.defaultValue : null;
+        String def = key.defaultValue instanceof String ? (String) key.defaultValue : "";
         GrayConfigProvider provider = sessionGrayProvider;
         String result = provider == null ? def : provider.getString(key.key, GrayField.Platform.Gaea, def);
         if (result != null) {

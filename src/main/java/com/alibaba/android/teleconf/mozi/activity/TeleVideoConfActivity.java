@@ -1089,7 +1089,6 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
      * records it as currentPageFragment so getSession uses its session, and requests permissions,
      * deferring the request if the activity is not resumed yet.
      */
-    @Override
     public void onCreateConfRequested(CreateConfRequest createConfRequest)
     {
         if (createConfRequest != null)

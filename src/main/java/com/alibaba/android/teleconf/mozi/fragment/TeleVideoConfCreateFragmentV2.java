@@ -105,11 +105,11 @@ public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implemen
     private static final int MAX_CHILD_VIEW_COUNT = 3;
 
     /**
-     * Implemented by the hosting activity when it wants request updates; onRequestChanged forwards
-     * to it.
+     * Implemented by the hosting activity: once the page has activated its session,
+     * onRequestChanged hands it the request and the activity shows the running page.
      */
     public interface CreateConfListener {
-        void onCreateConfRequested(CreateConfRequest request);
+        void showRunningFromPreCreate(CreateConfRequest request);
     }
 
     /**
@@ -681,7 +681,7 @@ public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implemen
     @Override
     public void onRequestChanged(CreateConfRequest request) {
         if (listener != null) {
-            listener.onCreateConfRequested(request);
+            listener.showRunningFromPreCreate(request);
         }
     }
 

@@ -1,0 +1,80 @@
+/*
+ * Incoming meeting (V4), on the app's own start with the user signed in at the main window: an
+ * invitation that the conference push channel hands on reaches the engine, which opens the
+ * meeting page on its incoming screen (accept, reject, the caller); accepting joins the meeting
+ * through the server, which is absent here, so the page shows the end of the call.
+ */
+package com.alibaba.android.teleconf.mozi.v3.video;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.mozisdk.conf.IConfSession;
+import com.alibaba.android.mozisdk.mozi.idl.models.MoziConfInfoModel;
+import com.alibaba.android.mozisdk.mozi.idl.push.ConfPushEvent;
+import com.alibaba.android.mozisdk.mozi.idl.push.ConfPushEventDispatcher;
+import com.alibaba.taurus.LauncherApplicationTest;
+import com.alibaba.taurus.R;
+import com.alibaba.taurus.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import taurus.ConfEngine;
+import taurus.MainWindow;
+import taurus.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplicationTest.AgreedLauncherApplication.class)
+// The sandbox of LauncherApplicationTest: the app started here stays out of the shared one.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MeetingInvitationTest {
+
+    @After
+    public void tearDown() {
+        MainWindow.close();
+    }
+
+    @Test
+    public void anInvitationRingsAndIsAccepted() throws Exception {
+        HomeActivity home = MainWindow.open();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            continue;
+        }
+
+        ConfPushEvent.ConfInvitePushEvent invite = new ConfPushEvent.ConfInvitePushEvent();
+        invite.confInfo = new MoziConfInfoModel();
+        invite.confInfo.conferenceId = "conf-42";
+        invite.confInfo.title = "Weekly";
+        invite.inviter = "588002";
+        invite.pushTime = System.currentTimeMillis();
+        ConfPushEventDispatcher.getInstance().dispatchPushEvent(invite);
+
+        FragmentActivity meeting = (FragmentActivity) MainWindow.page(TestSupport.nextStartedPage(home));
+        assertTrue(meeting.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host)
+                instanceof TeleVideoConfIncomingFragmentV3);
+        IConfSession session = ConfEngine.getInstance().getCurrentSession();
+        assertNotNull(session);
+        assertTrue(session.getState() == IConfSession.ConfState.Incoming);
+
+        meeting.findViewById(R.id.conf_accept_btn).performClick();
+        for (int i = 0; i < 50 && session.getState() != IConfSession.ConfState.Ended; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(meeting.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host)
+                instanceof TeleVideoTalkEndPageFragment);
+    }
+}

@@ -1,0 +1,147 @@
+/*
+ * Account & profile services (L8) from the main window, with the session's token refresh (L7): the user opens
+ * the Me tab, whose staff query first meets an expired access token (1207), so the app gets new tokens from the
+ * account server with its refresh token and asks again. The card's "二维码" then opens the business card page,
+ * which draws the personal QR code the server hands out. On 账号与安全 -> 修改密码 the account server refuses a
+ * wrong old password, shown on the page, and changes it with the right one, and the page closes.
+ */
+package com.alibaba.taurus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.taurus.activity.AccountSecurityActivity;
+import com.alibaba.taurus.activity.ChangePasswordActivity;
+import com.alibaba.taurus.activity.HomeActivity;
+import com.alibaba.taurus.home.navigator.itemview.NavigatorFixedItemView;
+import com.alibaba.taurus.user.kit.activity.BusinessCardActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.sun.net.httpserver.HttpExchange;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import taurus.LoginManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplicationTest.AgreedLauncherApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MeTabAccountTest {
+
+    @After
+    public void signOut() throws InterruptedException {
+        SignedInStart.stop();
+    }
+
+    @Test
+    public void meTabRefreshesTheTokenShowsThePersonalQrCodeAndChangesThePassword() throws Exception {
+        HomeActivity home = SignedInStart.start().get();
+        String expired = LoginManager.getInstance().getToken();
+        AtomicInteger staffQueries = new AtomicInteger();
+        SignedInStart.serve("/rpc/fusion/getGovEmployeeAccountByAccountId", exchange -> answer(exchange,
+                staffQueries.incrementAndGet() == 1 ? "{\"success\":false,\"errorCode\":\"1207\",\"errorMsg\":\"expired\"}"
+                        : "{\"success\":true,\"content\":{\"accountId\":10002,\"name\":\"李四\"}}"));
+        SignedInStart.serve("/rpc/oauth2/connect/get_my_personal_qrcode.json", exchange -> answer(exchange,
+                "{\"success\":true,\"content\":{\"code\":\"https://qr.example/u/10002\"}}"));
+
+        tap(find(home.findViewById(R.id.navigator), "我的"));
+        LauncherApplicationTest.await(() -> staffQueries.get() == 2);
+        assertNotEquals(expired, LoginManager.getInstance().getToken());
+
+        View content = home.findViewById(R.id.content);
+        click(find(home.findViewById(R.id.businessCardView), "二维码"));
+        BusinessCardActivity card = Robolectric.buildActivity(BusinessCardActivity.class,
+                LauncherApplicationTest.awaitStarted(home)).setup().get();
+        ImageView qrCode = card.findViewById(R.id.iv_card_qr_code);
+        LauncherApplicationTest.await(() -> qrCode.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) qrCode.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        assertEquals("https://qr.example/u/10002", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
+
+        click(find(content, "账号与安全"));
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class,
+                LauncherApplicationTest.awaitStarted(home)).setup().get();
+        security.findViewById(R.id.change_password).performClick();
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
+                shadowOf(security).getNextStartedActivity()).setup().get();
+        LauncherApplicationTest.type(change, R.id.account_form_second, "Init5678");
+        LauncherApplicationTest.type(change, R.id.account_form_third, "Ls-2025");
+        change.findViewById(R.id.account_form_submit).performClick();
+        TextView message = change.findViewById(R.id.account_form_message);
+        LauncherApplicationTest.await(() -> message.length() > 0);
+        assertEquals("操作失败: 账号或原密码错误", message.getText().toString());
+
+        LauncherApplicationTest.type(change, R.id.account_form_second, "Ls-2024");
+        change.findViewById(R.id.account_form_submit).performClick();
+        LauncherApplicationTest.await(change::isFinishing);
+        assertTrue(change.isFinishing());
+    }
+
+    private static void answer(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the view or the first of its parents that takes clicks. */
+    private static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** A finger's tap on a navigator item, which the item takes once no second tap follows. */
+    private static void tap(View view) {
+        while (!(view instanceof NavigatorFixedItemView)) {
+            view = (View) view.getParent();
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+}
