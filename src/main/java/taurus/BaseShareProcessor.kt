@@ -1,7 +1,7 @@
 /*
  * Supplies what every share processor has in common: the model list, a null sender, and a title
- * taken from the first model's source app name, which is empty, with a debug log, when there are
- * no models.
+ * taken from the first model's source app name (empty when the sending app is not known), which is
+ * empty, with a debug log, when there are no models.
  */
 package taurus
 
@@ -19,7 +19,7 @@ abstract class BaseShareProcessor(modelList: List<ShareModel>) : ShareItemWithKe
     override val title: String
         get() {
             if (shareModels.isNotEmpty() && shareModels[0] != null) {
-                return shareModels[0].sourceAppName.toString()
+                return shareModels[0].sourceAppName.orEmpty()
             }
             ShareLog.debug(tag, "mShareModels is empty")
             return ""

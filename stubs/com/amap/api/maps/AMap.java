@@ -1,12 +1,14 @@
 /*
  * Stand-in for the AMap SDK (maps, location, search), which no registry serves: the map controller. It keeps the camera, markers and circles and tells its
- * listeners of camera changes; the map itself is a renderer, and this stand-in draws no tiles.
+ * listeners of camera changes; the map itself is a renderer, and this stand-in draws no tiles. A marker's info window,
+ * the view its adapter gives, is laid over the map view.
  */
 package com.amap.api.maps;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
@@ -51,6 +53,7 @@ public class AMap {
     private OnCameraChangeListener cameraChangeListener;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener infoWindowClickListener;
+    private View infoWindow;
     private MyLocationStyle myLocationStyle;
     private boolean myLocationEnabled;
 
@@ -129,6 +132,28 @@ public class AMap {
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClickListener = listener;
+    }
+
+    /** Puts the marker's info window (the adapter's window, else its contents) over the map view. */
+    public void showInfoWindow(Marker marker) {
+        hideInfoWindow();
+        if (infoWindowAdapter == null || !(view instanceof ViewGroup)) {
+            return;
+        }
+        infoWindow = infoWindowAdapter.getInfoWindow(marker);
+        if (infoWindow == null) {
+            infoWindow = infoWindowAdapter.getInfoContents(marker);
+        }
+        if (infoWindow != null) {
+            ((ViewGroup) view).addView(infoWindow);
+        }
+    }
+
+    public void hideInfoWindow() {
+        if (infoWindow != null) {
+            ((ViewGroup) view).removeView(infoWindow);
+            infoWindow = null;
+        }
     }
 
     /** Draws the map view as it stands into a bitmap; a view not laid out yet gives none. */

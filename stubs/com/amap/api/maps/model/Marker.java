@@ -25,8 +25,15 @@ public final class Marker {
     public void setVisible(boolean visible) { options.visible = visible; }
     public boolean isVisible() { return options.visible; }
 
-    public void showInfoWindow() { infoWindowShown = true; }
-    public void hideInfoWindow() { infoWindowShown = false; }
+    public void showInfoWindow() {
+        infoWindowShown = true;
+        map.showInfoWindow(this);
+    }
+
+    public void hideInfoWindow() {
+        infoWindowShown = false;
+        map.hideInfoWindow();
+    }
     public boolean isInfoWindowShown() { return infoWindowShown; }
 
     public void remove() {

@@ -1,9 +1,10 @@
 /*
  * The forward page (ConversationNavHook's forward link, IMInterface.nav2MsgForwardPage): lists the
  * user's conversations and sends the text to the one tapped, as a new text message. The text is
- * the shared text (Intent.EXTRA_TEXT) or the text of the forwarded "message" extra. The flow is
- * recorded through ForwardStatisticImpl: started when the page opens, finished when the send
- * succeeds or fails, cancelled when the page closes without a send. In the pick mode
+ * the shared text (Intent.EXTRA_TEXT) or the text of the forwarded "message" extra; files and
+ * pictures that another app shares go to the share flow (ShareIntentHandler), which picks the
+ * chats. The flow is recorded through ForwardStatisticImpl: started when the page opens, finished
+ * when the send succeeds or fails, cancelled when the page closes without a send. In the pick mode
  * ("intent_key_pick_conv_choose_mode" 1, IMServiceImpl.chooseConversation) nothing is sent: the
  * tapped conversation's id goes back with the caller's "intent_key_menu_seed" in a local
  * "com.workapp.conversation.FORWARD" broadcast.
@@ -33,6 +34,9 @@ import java.util.List;
 
 import taurus.ActivityUtils;
 import taurus.R;
+import taurus.ShareActivityHolder;
+import taurus.ShareIntentHandler;
+import taurus.ShareUtils;
 
 public class ModularMsgForwardActivity extends DingtalkBaseActivity {
 
@@ -48,6 +52,12 @@ public class ModularMsgForwardActivity extends DingtalkBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pickMode = getIntent().getIntExtra("intent_key_pick_conv_choose_mode", 0) == 1;
+        if (!pickMode && !ShareUtils.getSharedUris(getIntent()).isEmpty()) {
+            // Files or pictures another app shares: the share flow picks the chats and sends them.
+            new ShareIntentHandler(new ShareActivityHolder(this)).handleIntent(getIntent());
+            finish();
+            return;
+        }
         if (!pickMode) {
             text = forwardedText(getIntent());
             if (TextUtils.isEmpty(text)) {

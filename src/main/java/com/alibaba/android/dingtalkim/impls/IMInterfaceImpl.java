@@ -1,7 +1,7 @@
 /*
  * The IM module implementation the registry builds under "module_im_impl". It keeps every default
  * of IMInterface but the forward page and the chat page: each form of nav2MsgForwardPage opens
- * ModularMsgForwardActivity with the given extras (shared text, the forwarded message, or the
+ * ModularMsgForwardActivity with the given extras (shared text or files, the forwarded message, or the
  * conversation-pick mode and its seed) and intent flags; each form of navToConversationPage that
  * the app calls opens the conversation's chat page through the navigator's conversation link (as
  * ImUiServiceImpl does, so ConversationNavHook routes it), with the conversation or its id, the
@@ -43,7 +43,8 @@ public class IMInterfaceImpl extends IMInterface {
 
     @Override
     public void nav2MsgForwardPage(Context context, Bundle data, String targetType, String taskId, int flags) {
-        openForwardPage(context, data, flags);
+        // The share entry's form (BokuiActivity, ShortcutHelper): the share's action and MIME type.
+        openForwardPage(context, data, flags, targetType, taskId);
     }
 
     /** The message menu's form: the message's id, and the message itself among the extras. */
@@ -58,10 +59,14 @@ public class IMInterfaceImpl extends IMInterface {
     }
 
     private static void openForwardPage(Context context, Bundle data, int flags) {
+        openForwardPage(context, data, flags, null, null);
+    }
+
+    private static void openForwardPage(Context context, Bundle data, int flags, String action, String type) {
         if (context == null) {
             return;
         }
-        Intent intent = new Intent(context, ModularMsgForwardActivity.class);
+        Intent intent = new Intent(context, ModularMsgForwardActivity.class).setAction(action).setType(type);
         if (data != null) {
             intent.putExtras(data);
         }
