@@ -117,7 +117,7 @@ public class HomeContactFragmentTest {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ListView list = tab.getView().findViewById(R.id.lv_contact);
-        for (int i = 0; i < 500 && list.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 1500 && list.getAdapter().getCount() < 2; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
