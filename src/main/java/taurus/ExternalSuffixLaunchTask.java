@@ -3,7 +3,8 @@
  * every LifecyclePlugin, then calls onDestroy on the BundleAppPlugin instance. It registers an
  * AppStateTracker listener that dispatches foreground and background events and forwards them to
  * the plugins, and a ServiceLocator2 subscriber that maps login and logout codes to plugin calls.
- * Both callbacks use the same container instance, read once at the start of execute().
+ * Both callbacks use the same container instance, read once at the start of execute(). Login and
+ * logout also go to the bundles' receivers as the account events.
  */
 package taurus;
 
@@ -17,6 +18,8 @@ public class ExternalSuffixLaunchTask extends AlphaTask {
     private static final String LAUNCH_TASK_NAME = "ExternalSuffix";
     private static final String ENTER_FOREGROUND_EVENT = "dingtalk.enter.foreground";
     private static final String ENTER_BACKGROUND_EVENT = "dingtalk.enter.background";
+    private static final String ACCOUNT_LOGIN_EVENT = "dingtalk.account.login";
+    private static final String ACCOUNT_LOGOUT_EVENT = "dingtalk.account.logout";
 
     public ExternalSuffixLaunchTask() {
         super(LAUNCH_TASK_NAME, true);
@@ -90,6 +93,7 @@ public class ExternalSuffixLaunchTask extends AlphaTask {
         }
         // 1 is the login event, 3 the logout event
         if (event.getCode() == 1) {
+            EventDispatcher.getInstance().dispatchEvent(ACCOUNT_LOGIN_EVENT, null);
             if (lifecycleContainer != null) {
                 List<LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
                 if (plugins != null) {
@@ -99,6 +103,7 @@ public class ExternalSuffixLaunchTask extends AlphaTask {
                 }
             }
         } else if (event.getCode() == 3) {
+            EventDispatcher.getInstance().dispatchEvent(ACCOUNT_LOGOUT_EVENT, null);
             if (lifecycleContainer != null) {
                 List<LifecyclePlugin> plugins = lifecycleContainer.getPlugins();
                 if (plugins != null) {
