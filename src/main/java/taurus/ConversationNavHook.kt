@@ -72,8 +72,9 @@ class ConversationNavHook : NavHook {
                     intent.component = ComponentName(context, GroupAvatarSettingActivity::class.java)
                     newUrl = AVATAR_SETTING_NEW_URL
                 }
-                // Both versions of the member-list URL open the same activity.
-                GROUP_CHAT_MEMBER_URL, GROUP_CHAT_MEMBER_V2_URL -> {
+                // Both versions of the member-list URL open the same activity, and so does the one
+                // the chat's navigator plug-in (GroupMemberNavigatorPlugin) names under the qr.messenger.example host.
+                GROUP_CHAT_MEMBER_URL, GROUP_CHAT_MEMBER_V2_URL, "https://qr.messenger.example/group_chat_member.html" -> {
                     intent.component = ComponentName(context, ModularMemberActivity::class.java)
                     newUrl = GROUP_CHAT_MEMBER_NEW_URL;
                 }

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.res.Resources;
 
 import com.alibaba.android.ark.AIMMsgAudioContent;
 import com.alibaba.wukong.im.Conversation;
@@ -35,27 +34,6 @@ import java.util.Collections;
 @Config(application = TestApplication.class)
 public class VoiceTranslateMenuPluginTest {
 
-    /** The app as a flavor that switches voice-to-text on (im_speechToText "true"; this build ships it off). */
-    private static Application speechToTextOn(Application app) {
-        Resources base = app.getResources();
-        Resources on = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public String getString(int id) {
-                return id == R.string.im_speechToText ? "true" : super.getString(id);
-            }
-        };
-        return new Application() {
-            {
-                attachBaseContext(app);
-            }
-
-            @Override
-            public Resources getResources() {
-                return on;
-            }
-        };
-    }
-
     private static Message voice() {
         AIMMsgAudioContent audio = new AIMMsgAudioContent();
         audio.mediaId = "@voice";
@@ -71,7 +49,7 @@ public class VoiceTranslateMenuPluginTest {
     @Test
     public void showThenHideTheVoiceText() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext2.init(speechToTextOn(app), null);
+        AppContext2.init(app, null);
         ServiceLocator2.setApplication(app);
         // The app's plug-in registry, as LauncherApplication.attachBaseContext builds it.
         new CSpaceApplication(app, false);

@@ -1,7 +1,7 @@
 /*
  * The Doraemon kit's entry point: holds the application context and the running mode (debug,
  * gray or release), and hands out the shared services ("artifacts") by name, such as
- * EVENTBUTLER, LIFECYCLE, NAVIGATOR, STATISTICS, HEALTH, MONITOR and THREAD. Each artifact is made once by its
+ * EVENTBUTLER, LIFECYCLE, NAVIGATOR, AUDIO, STATISTICS, HEALTH, MONITOR and THREAD. Each artifact is made once by its
  * ArtifactFetcher, which is initialised with the context first; an unknown name gives null.
  */
 package com.alibaba.doraemon;
@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.alibaba.doraemon.image.DDImageMagician;
+import com.alibaba.doraemon.impl.audio.AudioMagicianImpl;
 import com.alibaba.doraemon.impl.cache.FileCache;
 import com.alibaba.doraemon.impl.eventbus.EventButlerImpl;
 import com.alibaba.doraemon.impl.health.HealthImpl;
@@ -77,6 +78,12 @@ public final class Doraemon {
 
             @Override
             public void init(Context context) {
+            }
+        });
+        sFetchers.put(AudioMagicianImpl.ARTIFACT, new Singleton() {
+            @Override
+            Object create(Context context) {
+                return new AudioMagicianImpl(context);
             }
         });
         sFetchers.put(TraceImpl.ARTIFACT, new Singleton() {

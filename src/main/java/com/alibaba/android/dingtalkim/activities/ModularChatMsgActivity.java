@@ -9,15 +9,20 @@
  *   (im_chat_msg_unread_container); a loaded page of messages is reported to the message audit;
  * - input: the text is checked by the pre-send plug-in (chat_text_preSend_check_slot of
  *   im_chat_page_container) and sent through the IM engine, as a reply while a message is quoted;
- *   the emotion panel writes the picked emotion into the input;
+ *   the emotion panel writes the picked emotion into the input; an "@" typed in a group opens its
+ *   member page (im_chat_navigator_slot) to pick whom to mention, and the text carries them;
+ * - voice: where the IM config lets it record (im_is_audio_record_enable), the voice button records
+ *   through the audio recorder and a second tap sends the voice;
  * - the "+" panel: the entries of the im_conversation container's plug-ins (im_conversation_plus,
  *   then the group or single chat's add-app slot); what they start comes back here (a taken
  *   picture, picked files, the contacts picked for a name card) and is sent;
  * - a tap on a merged-forward card opens its messages, on a picture its preview, on a location its
- *   map, on a name card the person's profile;
+ *   map, on a name card the person's profile, on a voice plays it, on a video hands it to the player;
  * - long-press: the menu plug-ins of the im_message container (im_chat_menu_slot_list) build the
  *   entries, the message's processor trims them, MessageMenuPopup shows them and the plug-in that
- *   made the picked entry runs it;
+ *   made the picked entry runs it; its multi-select entry starts a selection that taps on rows
+ *   change, with a bar of the bottom menu (im_chat_bottom_menu_container) whose delete entry removes
+ *   the selected messages;
  * - the title menus (im_chat_title_menu_slot: call, settings) and the watermark
  *   (chat_watermark_container) of the conversation.
  */
@@ -28,6 +33,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -37,6 +43,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -53,11 +60,14 @@ import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalkbase.widgets.views.Emotion.EmotionGridView;
 import com.alibaba.android.dingtalkim.base.IMBaseConsts;
 import com.alibaba.android.dingtalkim.base.IMInterface;
+import com.alibaba.android.dingtalkim.video.VideoPlayerBizTypeEnum;
+import com.alibaba.android.dingtalk.common.multimedia.record.RecordError;
 import com.alibaba.dingtalk.dingtalkframework.api.condition.ConditionFunctionNotFoundException;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.android.location.openapi.extensionpoint.EpMap;
 import com.alibaba.taurus.android.location.openapi.model.LocationParams;
 import com.alibaba.taurus.im.combinemsg.CombineMessageDetailActivity;
+import com.alibaba.taurus.im.base.model.share.AudioModel;
 import com.alibaba.taurus.im.base.model.share.FileModel;
 import com.alibaba.taurus.im.base.model.share.ImageModel;
 import com.alibaba.taurus.media.image.preview.ImagePreviewSource;
@@ -86,6 +96,8 @@ import java.util.Map;
 
 import taurus.AccountProvider;
 import taurus.ActivityUtils;
+import taurus.AudioRecordListener;
+import taurus.AudioRecordManager;
 import taurus.BaseChatAddPlugin;
 import taurus.BaseChatMenu;
 import taurus.BaseChatPlugin;
@@ -101,11 +113,14 @@ import taurus.ChatMessageProcessorManager;
 import taurus.CheckResult;
 import taurus.ConditionEvaluator;
 import taurus.ConfigManager3;
+import taurus.ConfigManager4;
 import taurus.ConfigReader;
 import taurus.ConversationConverter;
 import taurus.ConversationUtils;
+import taurus.DeleteBottomMenu;
 import taurus.EmotionPackManager;
 import taurus.EmotionPackMetaInfo;
+import taurus.ImConfigKeys;
 import taurus.ImagePreviewNav;
 import taurus.LocationContainer;
 import taurus.MenuAction;
@@ -117,9 +132,12 @@ import taurus.MessageProcessor;
 import taurus.MessageItemModel;
 import taurus.MessageUtils;
 import taurus.MessageWatermarkPlugin;
+import taurus.PageNavigatorPlugin;
 import taurus.PageRange;
 import taurus.PreSendPlugin;
 import taurus.RawConfig;
+import taurus.StatusResult;
+import taurus.VideoLauncher;
 
 public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatContext, ChatActionSink,
         ConditionEvaluator {
@@ -136,6 +154,9 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
     /** The contact picker's answer, which the name-card entry asks for under NAME_CARD. */
     private static final String ACTION_PEOPLE_PICKED = "com.workapp.choose.people.from.contact";
     private static final String NAME_CARD = "ACTIVITY_IDENTIFY_NAME_CARD";
+    /** The group member page's answer, which the @ of the input asks for under MENTION. */
+    private static final String ACTION_MEMBERS_PICKED = "com.workapp.choose.people.from.group.member";
+    private static final String MENTION = "ACTIVITY_IDENTIFY_AT";
 
     private Conversation conversation;
     private final MessageListAdapter adapter = new MessageListAdapter();
@@ -147,6 +168,13 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
     /** The message the next text replies to, while one is quoted. */
     private Message quoted;
     private final List<ChatActionSheetEntry> plusEntries = new ArrayList<>();
+    /** The members mentioned in the input (uid to the name written after its "@"), until it is sent. */
+    private final Map<Long, String> mentions = new HashMap<>();
+    /** Tells this page's member picks from another chat's. */
+    private final String atSeed = String.valueOf(System.identityHashCode(this));
+    /** The voice being recorded, and the one playing. */
+    private AudioRecordManager voiceRecorder;
+    private MediaPlayer voicePlayer;
 
     private final BroadcastReceiver filesPicked = new BroadcastReceiver() {
         @Override
@@ -187,6 +215,25 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
         }
     };
 
+    /** Writes the name of each member picked to mention after the "@" that asked for them. */
+    private final BroadcastReceiver membersPicked = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ArrayList<UserIdentityObject> users = intent.getParcelableArrayListExtra("choose_user_identities");
+            if (!MENTION.equals(intent.getStringExtra("activity_identify"))
+                    || !atSeed.equals(intent.getStringExtra("intent_key_at_seed")) || users == null) {
+                return;
+            }
+            StringBuilder names = new StringBuilder();
+            for (UserIdentityObject user : users) {
+                String name = user.displayName != null ? user.displayName : user.nick;
+                mentions.put(user.uid, name);
+                names.append(names.length() == 0 ? "" : "@").append(name).append(' ');
+            }
+            input.getText().insert(input.getSelectionStart(), names);
+        }
+    };
+
     /** Shows the messages the IM engine adds to this conversation (received, or sent from elsewhere). */
     private final MessageListener newMessages = new MessageListener() {
         @Override
@@ -213,12 +260,18 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_msg);
         ListView listView = findViewById(R.id.chat_msg_list);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((parent, row, position, id) -> openMessage(adapter.getItem(position)));
+        listView.setOnItemClickListener((parent, row, position, id) -> {
+            if (adapter.multiSelect) {
+                adapter.toggleSelected(adapter.getItem(position));
+            } else {
+                openMessage(adapter.getItem(position));
+            }
+        });
         listView.setOnItemLongClickListener((parent, row, position, id) -> {
             showMessageMenu(adapter.getItem(position), row);
             return true;
@@ -227,6 +280,7 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
         plusPanel = findViewById(R.id.chat_plus_panel);
         emotionPanel = findViewById(R.id.chat_emotion_panel);
         findViewById(R.id.chat_send_btn).setOnClickListener(v -> sendText());
+        findViewById(R.id.chat_voice_btn).setOnClickListener(v -> recordVoice((Button) v));
         findViewById(R.id.chat_plus_btn).setOnClickListener(v -> togglePanel(plusPanel, emotionPanel));
         findViewById(R.id.chat_emotion_btn).setOnClickListener(v -> togglePanel(emotionPanel, plusPanel));
         findViewById(R.id.chat_quote_cancel).setOnClickListener(v -> quoteMessage(null));
@@ -237,6 +291,9 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (count == 1 && s.charAt(start) == '@') {
+                    pickMention();
+                }
             }
 
             @Override
@@ -248,6 +305,7 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
         });
         showEmotions();
         LocalBroadcastManager.getInstance(this).registerReceiver(peoplePicked, new IntentFilter(ACTION_PEOPLE_PICKED));
+        LocalBroadcastManager.getInstance(this).registerReceiver(membersPicked, new IntentFilter(ACTION_MEMBERS_PICKED));
         IMEngine.getIMService(MessageService.class).addMessageListener(newMessages);
 
         Object extra = getIntent().getSerializableExtra("conversation");
@@ -369,6 +427,10 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
         } else if (content instanceof MessageContent.ImageContent) {
             new ImagePreviewNav.Builder(this).setSources(Collections.singletonList(ImagePreviewSource.obtain(
                     SOURCE_URL, ((MessageContent.ImageContent) content).url()))).build().show();
+        } else if (content instanceof MessageContent.AudioContent) {
+            playVoice(((MessageContent.AudioContent) content).url());
+        } else if (content instanceof MessageContent.VideoContent) {
+            VideoLauncher.launch(this, message, ((MessageContent.VideoContent) content).url(), VideoPlayerBizTypeEnum.CHAT);
         } else if (content.type() == TYPE_NAME_CARD && content instanceof MessageContent.MultiMessageContent) {
             MessageContent card = ((MessageContent.MultiMessageContent) content).contents().get(0);
             String uid = card instanceof MessageContent.CustomMessageContent
@@ -428,8 +490,17 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
             }
         }
         MessageBuilder builder = IMEngine.getIMService(MessageBuilder.class);
+        // a mention stands in the text as "@" and the member's uid, whose name the map gives
+        Map<Long, String> atOpenIds = new HashMap<>();
+        for (Map.Entry<Long, String> mention : mentions.entrySet()) {
+            if (quoted == null && text.contains("@" + mention.getValue())) {
+                text = text.replace("@" + mention.getValue(), "@" + mention.getKey());
+                atOpenIds.put(mention.getKey(), mention.getValue());
+            }
+        }
+        mentions.clear();
         Message message = quoted != null ? builder.buildMessage(new LocalReplyContent(text, quoted))
-                : builder.buildTextMessage(text);
+                : atOpenIds.isEmpty() ? builder.buildTextMessage(text) : builder.buildTextMessage(text, atOpenIds);
         input.setText("");
         quoteMessage(null);
         send(message);
@@ -462,6 +533,103 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
         if (message != null) {
             ((TextView) findViewById(R.id.chat_quote_text)).setText(adapter.textOf(message));
             input.requestFocus();
+        }
+    }
+
+    /** In a group, opens its member page (the im_chat_navigator_slot plug-in) to pick whom to mention. */
+    private void pickMention() {
+        if (conversation == null || conversation.type() != ConversationIntents.TYPE_GROUP) {
+            return;
+        }
+        PageNavigatorPlugin navigator = ConfigReader.getSlot(config("im_chat_page_container"), "im_chat_navigator_slot",
+                this, "", PageNavigatorPlugin.class, false);
+        if (navigator != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("conversation_id", conversation.conversationId());
+            bundle.putString("activity_identify", MENTION);
+            bundle.putString("intent_key_at_seed", atSeed);
+            navigator.openGroupMemberPage(this, bundle);
+        }
+    }
+
+    // ---------- voice ----------
+
+    /** Starts recording a voice where the IM config allows it; a second tap stops it, and the voice is sent. */
+    private void recordVoice(Button button) {
+        if (voiceRecorder != null) {
+            voiceRecorder.stopRecording();
+            voiceRecorder = null;
+            button.setText(R.string.chat_voice);
+            return;
+        }
+        StatusResult allowed = ConfigManager4.INSTANCE.getResult(ImConfigKeys.AUDIO_RECORD_ENABLE, true);
+        if (!allowed.success) {
+            Toast.makeText(this, allowed.message, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        voiceRecorder = new AudioRecordManager(Collections.singletonList(new AudioRecordListener() {
+            @Override
+            public void onStart(String path) {
+            }
+
+            @Override
+            public void onPause(long duration) {
+            }
+
+            @Override
+            public void onResume() {
+            }
+
+            @Override
+            public void onStop(String path, long duration) {
+                AudioModel voice = new AudioModel();
+                voice.path = path;
+                runOnUiThread(() -> send(MessageBuilderUtil.buildMessage(voice)));
+            }
+
+            @Override
+            public void onFrameRecorded(boolean isLastFrame, int sequence, byte[] data) {
+            }
+
+            @Override
+            public void onError(RecordError error) {
+                runOnUiThread(() -> {
+                    voiceRecorder = null;
+                    button.setText(R.string.chat_voice);
+                    Toast.makeText(ModularChatMsgActivity.this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                });
+            }
+
+            @Override
+            public void notifySampleResult(long duration, List<Integer> levels) {
+            }
+        }));
+        button.setText(R.string.send);
+        voiceRecorder.requestRecordPermission(this, 0);
+    }
+
+    private void playVoice(String url) {
+        stopVoice();
+        MediaPlayer player = new MediaPlayer();
+        voicePlayer = player;
+        player.setOnPreparedListener(MediaPlayer::start);
+        player.setOnCompletionListener(mp -> stopVoice());
+        player.setOnErrorListener((mp, what, extra) -> {
+            stopVoice();
+            return true;
+        });
+        try {
+            player.setDataSource(url);
+            player.prepareAsync();
+        } catch (IOException | RuntimeException e) {
+            stopVoice();
+        }
+    }
+
+    private void stopVoice() {
+        if (voicePlayer != null) {
+            voicePlayer.release();
+            voicePlayer = null;
         }
     }
 
@@ -524,7 +692,7 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != CameraChatEntry.REQUEST_TAKE_PICTURE || resultCode != RESULT_OK || data == null
                 || !(data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap)) {
@@ -544,10 +712,12 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(filesPicked);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(peoplePicked);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(membersPicked);
+        stopVoice();
         IMEngine.getIMService(MessageService.class).removeMessageListener(newMessages);
     }
 
@@ -597,6 +767,39 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
     @Override
     public void startMultiSelect(Message message) {
         adapter.startMultiSelect(message);
+        LinearLayout bar = findViewById(R.id.chat_multi_select_bar);
+        bar.removeAllViews();
+        List<Object> menus = ConfigReader.getPluginList(config("im_chat_bottom_menu_container"), "bottomMenu", this, "",
+                Object.class);
+        for (Object menu : menus == null ? new ArrayList<>() : menus) {
+            if (menu instanceof DeleteBottomMenu) {
+                addBarEntry(bar, R.string.chat_menu_delete, v -> {
+                    Long[] ids = new Long[adapter.selected.size()];
+                    for (int i = 0; i < ids.length; i++) {
+                        ids[i] = adapter.selected.get(i).messageId();
+                    }
+                    IMEngine.getIMService(MessageService.class).removeMessages(null, conversation.conversationId(), ids);
+                    endMultiSelect();
+                    loadMessages();
+                });
+            }
+        }
+        addBarEntry(bar, R.string.cancel, v -> endMultiSelect());
+        bar.setVisibility(View.VISIBLE);
+    }
+
+    private void addBarEntry(LinearLayout bar, int title, View.OnClickListener listener) {
+        Button entry = new Button(this);
+        entry.setText(title);
+        entry.setOnClickListener(listener);
+        bar.addView(entry);
+    }
+
+    private void endMultiSelect() {
+        adapter.multiSelect = false;
+        adapter.selected.clear();
+        adapter.notifyDataSetChanged();
+        findViewById(R.id.chat_multi_select_bar).setVisibility(View.GONE);
     }
 
     // ---------- title menus ----------
@@ -657,6 +860,13 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
             multiSelect = true;
             selected.clear();
             selected.add(message);
+            notifyDataSetChanged();
+        }
+
+        void toggleSelected(Message message) {
+            if (!selected.remove(message)) {
+                selected.add(message);
+            }
             notifyDataSetChanged();
         }
 

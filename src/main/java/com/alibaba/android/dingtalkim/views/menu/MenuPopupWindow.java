@@ -1,7 +1,7 @@
 /*
  * The long-press menu of a chat message: a popup with an optional row of quick actions (for
  * example reactions) above a list of menu actions. The lists are MenuAction items; a title comes
- * from the action's name, else from its title resource. Tapping an entry tells the listener set
+ * from the action's title resource, else from its name. Tapping an entry tells the listener set
  * with setOnMenuItemSelectedListener; dismissing is up to the listener. extraParams are the
  * caller's extra settings (custom emotions, ...) for subclasses that build the lists.
  */
@@ -137,16 +137,17 @@ public class MenuPopupWindow extends PopupWindow {
         }
     }
 
+    /** The title resource; an entry without one is titled by its name (where both are given, the name is a key). */
     private CharSequence titleOf(MenuAction action) {
-        if (!TextUtils.isEmpty(action.name)) {
-            return action.name;
-        }
         if (action.titleRes != 0) {
             try {
                 return context.getString(action.titleRes);
             } catch (RuntimeException ignored) {
-                // unknown resource id: fall through to the id
+                // unknown resource id: fall through to the name
             }
+        }
+        if (!TextUtils.isEmpty(action.name)) {
+            return action.name;
         }
         return String.valueOf(action.id);
     }
