@@ -53,7 +53,7 @@ public class GatewaySignatureSigner implements SignerStrategy{
         // 构造签名字符串，并进行签名
         String signature = this.buildStringToSign(appSecretKey, method,
                 this.getTimestamp(networkContext), this.getNonce(networkContext),
-                Uri.parse(networkContext.getRequestConfig().getUrl()).getPath(),
+                Uri.parse(networkContext.getRequestConfig().getApiName()).getPath(),
                 formEncodedString);
 
         return signature;

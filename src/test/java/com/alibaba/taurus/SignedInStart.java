@@ -4,10 +4,10 @@
  * LauncherApplicationTest.AgreedLauncherApplication: the agreement was accepted on an earlier run) opens the
  * activation page on its first start; the user activates the account lisi of the stand-in's data file, signs in
  * on the login page and gets the main window. The environment's gateway host is the same server (localhost:8080):
- * serve() lets a test answer a gateway path there. A test class on the real start also takes
- * @GraphicsMode(NATIVE), so that its sandbox is its own: the start sets up process-wide state that the tests on
- * the test Application do not expect. stop() signs out, stops the server and lets the launch's tasks
- * end, for the next test.
+ * serve() lets a test answer a gateway path there (called before start(), from the start on). A test class on
+ * the real start also takes @GraphicsMode(NATIVE), so that its sandbox is its own: the start sets up process-wide
+ * state that the tests on the test Application do not expect. stop() signs out, stops the server and lets the
+ * launch's tasks end, for the next test.
  */
 package com.alibaba.taurus;
 
@@ -29,12 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import taurus.LoginManager;
 
 public final class SignedInStart {
 
     private static AccountServer server;
+    private static final Map<String, HttpHandler> FIRST = new HashMap<>();
 
     private SignedInStart() {
     }
@@ -42,6 +45,10 @@ public final class SignedInStart {
     /** From the launcher through activation and sign-in; answers the main window, signed in as lisi. */
     public static ActivityController<HomeActivity> start() throws Exception {
         server = LauncherApplicationTest.startAccountServer();
+        for (Map.Entry<String, HttpHandler> first : FIRST.entrySet()) {
+            serve(first.getKey(), first.getValue());
+        }
+        FIRST.clear();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         HomeActivity first = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
@@ -66,6 +73,10 @@ public final class SignedInStart {
 
     /** Answers path on the host's server (the gateway) with handler, for this test. */
     public static void serve(String path, HttpHandler handler) throws ReflectiveOperationException {
+        if (server == null) {
+            FIRST.put(path, handler);
+            return;
+        }
         Field field = AccountServer.class.getDeclaredField("server");
         field.setAccessible(true);
         ((HttpServer) field.get(server)).createContext(path, handler);
@@ -73,6 +84,7 @@ public final class SignedInStart {
 
     /** Signs out, stops the server and removes the launch's processors. */
     public static void stop() throws InterruptedException {
+        FIRST.clear();
         if (server != null) {
             server.stop();
             server = null;

@@ -46,11 +46,12 @@ public class FaceBoxInterface extends BaseRuntimeInterface {
    }
 
    /**
-    * Asks the shared ServiceLocator for the service registered under this class; the instance
-    * returned decides whether these defaults or overriding behavior run.
+    * Asks the shared ServiceLocator for the service registered under this class, or this base where
+    * no face module is registered; the instance returned decides whether these defaults or
+    * overriding behavior run.
     */
    public static FaceBoxInterface getInterfaceImpl() {
-      return ServiceLocator.getInstance().getService(FaceBoxInterface.class);
+      return ServiceLocator.getInstance().getInterface(FaceBoxInterface.class);
    }
 
    public void initFaceBoxService() {

@@ -24,7 +24,7 @@ import taurus.ServiceLocator;
 public class AlipayInterface extends BaseRuntimeInterface {
 
     public static AlipayInterface getInterfaceImpl() {
-        return ServiceLocator.getInstance().getService(AlipayInterface.class);
+        return ServiceLocator.getInstance().getInterface(AlipayInterface.class);
     }
 
     public AlipayInterface() {

@@ -199,7 +199,7 @@ public class CircleInterface extends BaseRuntimeInterface {
     }
 
     public static CircleInterface getInterfaceImpl() {
-        return ServiceLocator.getInstance().get(CircleInterface.class);
+        return ServiceLocator.getInstance().getInterface(CircleInterface.class);
     }
 
     public void forwardToCircle(Activity context, com.alibaba.wukong.im.Message message) {

@@ -58,12 +58,14 @@ public class RuntimeAppInfoCacheMananger {
     }
 
     /**
-     * The ids cached for the url, or null when none are; a page that has no url yet (a web view
-     * resumed before its first load) belongs to no app and gets empty ids.
+     * The ids cached for the url; a page opened for no app (a link followed in a page, a home tab)
+     * or that has no url yet belongs to no app and gets empty ids (the web view reads them at each
+     * page start).
      */
     public TempMicroAppInfo getTempMicroAppInfo(String url) {
         String key = keyOf(url);
-        return key != null ? mInfos.get(key) : new TempMicroAppInfo();
+        TempMicroAppInfo info = key != null ? mInfos.get(key) : null;
+        return info != null ? info : new TempMicroAppInfo();
     }
 
     public void resetMicroAppInfo() {

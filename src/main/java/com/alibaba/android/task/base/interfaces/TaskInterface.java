@@ -18,7 +18,7 @@ import taurus.SidePairStore;
 public class TaskInterface extends BaseRuntimeInterface {
 
     public static TaskInterface getInterfaceImpl() {
-        return ServiceLocator.getInstance().getService(TaskInterface.class);
+        return ServiceLocator.getInstance().getInterface(TaskInterface.class);
     }
 
     /**

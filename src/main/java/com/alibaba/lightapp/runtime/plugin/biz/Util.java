@@ -1,5 +1,6 @@
 /*
- * The biz.util JS API plugin: openLink opens a url in a new runtime web page, uploadFile uploads a
+ * The biz.util JS API plugin: openLink opens a link as the runtime's navigator does (a web page, or
+ * the mini-app, Windmill or document page a link names), uploadFile uploads a
  * local file through UtilUpload, and ut records a click event for statistics. chooseImage, pickImage,
  * compressImage and cropImage go to MediaProcessor, which this plug-in hands the album's broadcasts
  * and the camera and crop pages' results. Also offers the
@@ -28,6 +29,7 @@ import com.alibaba.lightapp.runtime.ActionResponse;
 import com.alibaba.lightapp.runtime.Plugin;
 import com.alibaba.lightapp.runtime.PluginAction;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
+import com.alibaba.lightapp.runtime.nav.RuntimeNavigator;
 import com.alibaba.lightapp.runtime.nav.RuntimeNavigatorUtil;
 
 import java.io.OutputStream;
@@ -48,7 +50,7 @@ public class Util extends Plugin {
     private LocalBroadcastManager mImageManager;
 
     /**
-     * Opens args.url in a runtime web page; answers error 2 without a url.
+     * Opens args.url through the runtime's navigator; answers error 2 without a url.
      */
     @PluginAction(async = false)
     public ActionResponse openLink(ActionRequest req) {
@@ -59,7 +61,7 @@ public class Util extends Plugin {
         Bundle param = new Bundle();
         param.putString("url", url);
         param.putString("intent_key_current_url", req.url);
-        RuntimeNavigatorUtil.openWebPage(getContext(), param);
+        RuntimeNavigator.open(getContext(), param);
         return new ActionResponse(ActionResponse.Status.OK);
     }
 
