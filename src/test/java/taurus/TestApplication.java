@@ -18,7 +18,7 @@ public class TestApplication extends Application {
         reset();
     }
 
-    /** Empties the service registry and the router's module providers and forgets the environment config read (also for a test of the app's own Application). */
+    /** Empties the service registry and the router's module providers, forgets the environment config read and the crash handler (also for a test of the app's own Application). */
     public static void reset() {
         try {
             for (String name : new String[]{"services", "listeners"}) {
@@ -32,6 +32,8 @@ public class TestApplication extends Application {
             Field config = EnvConfigImpl.class.getDeclaredField("configJson");
             config.setAccessible(true);
             config.set(EnvConfigImpl.getInstance(), null);
+            // No crash handler of an earlier test's app: the JVM keeps one default handler for all tests.
+            Thread.setDefaultUncaughtExceptionHandler(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

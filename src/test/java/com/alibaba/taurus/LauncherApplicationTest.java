@@ -85,13 +85,9 @@ public class LauncherApplicationTest {
 
     /** The app's Application, started with the registries empty, as on a device. */
     public static class FreshLauncherApplication extends LauncherApplication {
-        /** The crash handler a process has before the app installs its own (the JVM keeps one for all tests). */
-        private static final Thread.UncaughtExceptionHandler PROCESS_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
-
         @Override
         protected void attachBaseContext(Context base) {
             TestApplication.reset();
-            Thread.setDefaultUncaughtExceptionHandler(PROCESS_HANDLER);
             try {
                 // The launch runs once a process: each test's app starts as a new process.
                 Field started = LaunchManager.class.getDeclaredField("started");
