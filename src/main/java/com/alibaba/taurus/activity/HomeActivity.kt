@@ -80,6 +80,7 @@ import taurus.AppInfoProvider
 import taurus.UserDisplaySettings
 import taurus.UserSettingsStore
 import taurus.TaurusWebContainer
+import com.alibaba.taurus.web.core.H5Fragment
 import taurus.TouchListener
 import taurus.FloatingManager
 import taurus.SuggestionPosition
@@ -583,6 +584,9 @@ class HomeActivity : BaseActivity() {
             navigator.setItems(fixedItems, expandItems)
         } else {
             super.onActivityResult(requestCode, resultCode, data)
+            // A page that a web tab's JS API started answers that tab's page.
+            supportFragmentManager.fragments.filterIsInstance<H5Fragment>()
+                .forEach { it.handleActivityResult(requestCode, resultCode, data) }
         }
     }
 

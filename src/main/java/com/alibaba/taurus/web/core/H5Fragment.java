@@ -7,6 +7,7 @@
  */
 package com.alibaba.taurus.web.core;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -33,6 +34,7 @@ public class H5Fragment extends BaseFragment {
     private String appIdKey = "appId";
     private String urlKey = "url";
     private View rootView;
+    private RuntimeWebViewLayout runtimeWebViewLayout;
     protected boolean userVisible = false;//是否可显示
 
     public void setUserVisible(boolean userVisible) {
@@ -94,7 +96,7 @@ public class H5Fragment extends BaseFragment {
                 // The layout is added to the root, so the root, whether preloaded or inflated,
                 // must be a FrameLayout for the cast. Only the value stored under "url" is then
                 // loaded; appId is not passed to the web view.
-                RuntimeWebViewLayout runtimeWebViewLayout = new RuntimeWebViewLayout(getContext());
+                runtimeWebViewLayout = new RuntimeWebViewLayout(getContext());
 
                 runtimeWebViewLayout.initWebView();
                 webView = runtimeWebViewLayout.getWebView();
@@ -115,6 +117,13 @@ public class H5Fragment extends BaseFragment {
         }
 
         return rootView;
+    }
+
+    /** Hands the result of a page that the page's JS API started (a scan, a pick) to its plug-ins. */
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (runtimeWebViewLayout != null) {
+            runtimeWebViewLayout.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

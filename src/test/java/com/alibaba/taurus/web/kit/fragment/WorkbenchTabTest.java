@@ -6,7 +6,7 @@
  * (CommonWebViewActivity, without the create-organization bar it shows only when asked to) and hands a mini-app
  * link to the mini-app runtime, which needs the UC core this build lacks and opens the container's error page
  * instead; internal.ATMBle.detectFaceFullScreen opens the full-screen face page, which closes as no face module is
- * in this build, and the page hears that no face was taken (status 2); the host's open API (openApiInvoker,
+ * in this build, and the page hears that no face was taken (status 2); a scan's result (J19) reaches the page; the host's open API (openApiInvoker,
  * J21), asked by the plug-in whose app path the portal has, reads a group from the gateway with that plug-in's
  * signature; the APIs of the other modules this build lacks (education's face token, circle, task) get those
  * modules' own answers. The tabs the server's business
@@ -19,6 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -150,6 +151,13 @@ public class WorkbenchTabTest {
         assertTrue(facePage.get().isFinishing());
         facePage.destroy();
         assertTrue(answer(face), answer(face).contains("\"photoStatus\":2"));
+
+        // A scan the page asks for (J19): what the scanner read comes back to the page.
+        String scan = "nuva_" + (calls + 1);
+        call("taurus.common.scan", new JSONObject().put("type", "qrCode"));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("key_scan_result", "TAURUS-42"));
+        assertTrue(answer(scan), answer(scan).contains("\"text\":\"TAURUS-42\""));
 
         // The host's open API, asked by the portal's plug-in p1 (its path names it), signs its gateway read with p1's key.
         assertEquals("{\"__keep__\":false,\"__status__\":1,\"__message__\":{\"errorCode\":\"0\",\"result\":{\"conversationId\":\"cid1\",\"title\":\"Project\",\"type\":2}}}",
