@@ -92,10 +92,8 @@ public class LoginManager {
             lastLoginAccount = user;
             write(KEY_LAST_ACCOUNT, user);
         }
-        // The IM engine is signed in as this user (AuthService): a new user id is its login; the profile
-        // engine forgets the uid and profile it resolved for the one before (or for no one, before sign-in).
+        // The IM engine is signed in as this user (AuthService): a new user id is its login.
         if (!TextUtils.equals(before, getUserId())) {
-            UserProfileEngine.getInstance().clearAll();
             AuthService.getInstance().notifyLoginChanged();
         }
     }
@@ -119,7 +117,6 @@ public class LoginManager {
         write(KEY_USER, null);
         write(KEY_TOKEN, null);
         if (signedIn) {
-            UserProfileEngine.getInstance().clearAll();
             AuthService.getInstance().notifyLoginChanged();
             ServiceLocator2.post(new AppStateEvent(3));
         }

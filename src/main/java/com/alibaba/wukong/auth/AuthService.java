@@ -3,7 +3,7 @@
  * LoginManager), the user's domain (the tenant), whether someone is logged in, the device id, and
  * the application context the SDK runs with. When that user changes, notifyLoginChanged tells the
  * engine on the process-local broadcast manager (LOGIN with openId and domain, or LOGOUT), which
- * AuthStateReceiverRegistrar hears, and makes that open id the current uid (UserProfileEngine).
+ * AuthStateReceiverRegistrar hears; the profile engine (UserProfileEngine) forgets the user before.
  */
 package com.alibaba.wukong.auth;
 
@@ -60,13 +60,14 @@ public final class AuthService {
 
     /** Sends LOGIN for the signed-in user, or LOGOUT when no user (open id 0) is signed in. */
     public void notifyLoginChanged() {
-        long openId = getOpenId();
-        // The current uid that IM sender ids are compared with is the open id of the user signed in now.
-        UserProfileEngine.getInstance().setCurrentUid(openId);
+        // The profile engine forgets the uid and profile it resolved for the user before (or for no one,
+        // before sign-in): it resolves the uid again from the open id of the user signed in now.
+        UserProfileEngine.getInstance().clearAll();
         Context context = getContext();
         if (context == null) {
             return;
         }
+        long openId = getOpenId();
         Intent intent = new Intent(openId != 0L ? "com.alibaba.wukong.auth.LOGIN" : "com.alibaba.wukong.auth.LOGOUT");
         if (openId != 0L) {
             intent.putExtra("openId", openId);
