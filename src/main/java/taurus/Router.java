@@ -58,6 +58,7 @@ public class Router {
             {PagePaths2.CONTACT, "com.alibaba.taurus.user.kit.activity.ContactOrgActivity"},
             {PagePaths2.SETTING_COMMON, "com.alibaba.taurus.user.kit.activity.CommonActivity"},
             {"/imsetting/setting_font.html", "com.alibaba.taurus.user.kit.activity.FontSizeSettingActivity"},
+            {"/imsetting/common_message.html", "com.alibaba.taurus.im.settings.msg.notification.CommonMessageSettingActivity"},
             {PagePaths2.CHANGE_LANGUAGE, "com.alibaba.taurus.user.kit.activity.ChangeLanguageActivity"},
             {PagePaths2.NEW_MESSAGE_NOTIFICATION, "com.alibaba.taurus.activity.NewMsgNotificationActivity"},
             {PagePaths2.PRIVACY_SETTING, "com.alibaba.taurus.user.kit.activity.PrivacySettingActivity"},

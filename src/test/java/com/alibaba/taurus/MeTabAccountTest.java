@@ -3,15 +3,18 @@
  * the Me tab, whose staff query first meets an expired access token (1207), so the app gets new tokens from the
  * account server with its refresh token and asks again. The card's "二维码" then opens the business card page,
  * which draws the personal QR code the server hands out. On 账号与安全 -> 修改密码 the account server refuses a
- * wrong old password, shown on the page, and changes it with the right one, and the page closes.
+ * wrong old password, shown on the page, and changes it with the right one, and the page closes. On 新消息通知
+ * a message type's row opens its page, whose vibration switch turned off is still off when the page opens again.
  */
 package com.alibaba.taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -20,12 +23,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alibaba.taurus.activity.AccountSecurityActivity;
 import com.alibaba.taurus.activity.ChangePasswordActivity;
 import com.alibaba.taurus.activity.HomeActivity;
+import com.alibaba.taurus.activity.NewMsgNotificationActivity;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorFixedItemView;
+import com.alibaba.taurus.im.settings.msg.notification.CommonMessageSettingActivity;
 import com.alibaba.taurus.user.kit.activity.BusinessCardActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -103,6 +109,28 @@ public class MeTabAccountTest {
         change.findViewById(R.id.account_form_submit).performClick();
         LauncherApplicationTest.await(change::isFinishing);
         assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void aNotificationRowOpensItsPageWhoseSwitchIsKept() throws Exception {
+        HomeActivity home = SignedInStart.start().get();
+        tap(find(home.findViewById(R.id.navigator), "我的"));
+        click(find(home.findViewById(R.id.content), "新消息通知"));
+        NewMsgNotificationActivity notifications = Robolectric.buildActivity(NewMsgNotificationActivity.class,
+                LauncherApplicationTest.awaitStarted(home)).setup().get();
+        View row = find(notifications.findViewById(R.id.ll_notification_opened), "普通消息");
+        LauncherApplicationTest.await(() -> row.isShown());
+        click(row);
+        Intent page = LauncherApplicationTest.awaitStarted(notifications);
+        assertEquals(CommonMessageSettingActivity.class.getName(), page.getComponent().getClassName());
+        Switch vibrate = Robolectric.buildActivity(CommonMessageSettingActivity.class, page).setup().get()
+                .findViewById(R.id.sw_message_vibrate);
+        assertTrue(vibrate.isChecked());
+        vibrate.performClick();
+
+        Switch again = Robolectric.buildActivity(CommonMessageSettingActivity.class, page).setup().get()
+                .findViewById(R.id.sw_message_vibrate);
+        assertFalse(again.isChecked());
     }
 
     private static void answer(HttpExchange exchange, String body) throws IOException {

@@ -1,5 +1,7 @@
 /*
- * The IM tab's page (the message navigation tab hands it out): the conversation list. It hosts the
+ * The IM tab's page (the message navigation tab hands it out): the conversation list under the page
+ * header, which MessageHeaderManager drives (the header menus modules register, with the "+" bubble,
+ * the signed-in user's avatar and the IM status). It hosts the
  * list's header plug-ins (the "headers" slot of chat_sessionHome_page: tab bar, login tip, common
  * header ...), which show their rows through its header manager and follow its lifecycle; the sticky
  * search (the slot "topStickHeader") stays on top of the list while its header rows are scrolled
@@ -36,6 +38,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.android.dingtalkim.activities.ConversationIntents;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.chat.preload.SessionLayoutPreloadManager;
+import com.alibaba.dinggov.ui.widget.header.HeaderWidget;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
 import com.alibaba.taurus.dingtalkadapter.im.conversation.ConversationTabManager;
@@ -52,6 +55,7 @@ import taurus.ConversationListLoader;
 import taurus.ConversationListPlugin;
 import taurus.EmptyViewPlugin;
 import taurus.KeyValueStore2;
+import taurus.MessageHeaderManager;
 import taurus.RawConfig;
 import taurus.SessionHeaderHost;
 import taurus.SessionHeaderManager;
@@ -82,6 +86,7 @@ public class MessageFragment extends Fragment implements SessionHeaderHost {
     private final List<SessionHeaderPlugin> headerPlugins = new ArrayList<>();
     private boolean ready;
     private StickyHeader topStickyHeader;
+    private MessageHeaderManager messageHeaderManager;
 
     private final BroadcastReceiver tabReceiver = new BroadcastReceiver() {
         @Override
@@ -94,6 +99,11 @@ public class MessageFragment extends Fragment implements SessionHeaderHost {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message, container, false);
+        HeaderWidget header = view.findViewById(R.id.message_header);
+        header.setLeftCustomView(inflater.inflate(R.layout.message_header_profile, header, false));
+        messageHeaderManager = new MessageHeaderManager(requireActivity(), SESSION_HOME_PAGE);
+        messageHeaderManager.bindHeader(header);
+        messageHeaderManager.show();
         listView = view.findViewById(R.id.session_list);
         emptyTip = view.findViewById(R.id.session_list_empty);
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
@@ -119,7 +129,7 @@ public class MessageFragment extends Fragment implements SessionHeaderHost {
         ConfigManager3 configs = ConfigManager3.getInstance();
         RawConfig page = configs == null ? null : configs.getActionFor(SESSION_HOME_PAGE);
         attachHeaders(page);
-        attachStickySearch(page, (ViewGroup) view);
+        attachStickySearch(page, view.findViewById(R.id.message_content));
         SessionListWatermarkPlugin watermark = ConfigReader.getSlot(page, "session_list_watermark_slot", this, "",
                 SessionListWatermarkPlugin.class, false);
         if (watermark != null) {
@@ -173,6 +183,7 @@ public class MessageFragment extends Fragment implements SessionHeaderHost {
     @Override
     public void onResume() {
         super.onResume();
+        messageHeaderManager.refresh();
         for (SessionHeaderPlugin plugin : headerPlugins) {
             plugin.onStart();
         }
@@ -204,6 +215,8 @@ public class MessageFragment extends Fragment implements SessionHeaderHost {
         }
         headerPlugins.clear();
         headerManager.release();
+        messageHeaderManager.unregister();
+        messageHeaderManager.release();
         if (topStickyHeader != null) {
             topStickyHeader.release();
         }

@@ -7,7 +7,8 @@
  * read count opens who read it (M13, M15); a multi-selection is deleted (M12); the title's call menu
  * lists its calls and starts a video call (M20); the settings open the group's announcement (M17) and
  * QR code (M18). A text another app shares goes, through the app's share entry and the forward page,
- * to the chat picked there (M21).
+ * to the chat picked there (M21). The "+" of the message tab's header offers "发起群聊", which opens the contact
+ * picker.
  */
 package com.alibaba.android.dingtalkim.activities;
 
@@ -32,6 +33,7 @@ import com.alibaba.taurus.R;
 import com.alibaba.taurus.SignedInStart;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.android.ding.activity.DingCreateActivity;
+import com.alibaba.taurus.contactselect.ContactSelectActivity;
 import com.alibaba.lightapp.runtime.activity.CommonWebViewActivity;
 import com.alibaba.android.teleconf.mozi.activity.TeleVideoConfActivity;
 import com.alibaba.taurus.im.group.GroupQrCodeActivity;
@@ -358,6 +360,19 @@ public class ChatJobsFromStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(chats.getString(R.string.dt_im_operation_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(chats.isFinishing());
+    }
+
+    @Test
+    public void thePlusOfTheMessageTabOffersAGroupChatWhichOpensTheContactPicker() throws Exception {
+        ActivityController<HomeActivity> home = SignedInStart.start();
+        pages.add(home);
+        home.get().findViewById(R.id.message_header).findViewById(R.id.right_item).performClick();
+        List<View> found = new ArrayList<>();
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "发起群聊", found);
+        ((View) found.get(0).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ContactSelectActivity.class.getName(),
+                shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void tapRow(android.app.Activity page, String title) {
