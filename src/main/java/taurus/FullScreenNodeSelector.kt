@@ -69,9 +69,9 @@ class FullScreenNodeSelector : SessionExtra() {
         private const val TAG = "FullScreenNodeSelector"
 
         @JvmStatic
-        fun getInstance(session: IConfSession?): FullScreenNodeSelector {
+        fun getInstance(session: IConfSession?): FullScreenNodeSelector? {
             val tag = FullScreenNodeSelector::class.java
-            return SessionExtra.getExtra(session, tag) as FullScreenNodeSelector
+            return SessionExtra.getExtra(session, tag) as? FullScreenNodeSelector
         }
     }
 }

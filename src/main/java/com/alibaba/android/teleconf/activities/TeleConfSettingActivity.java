@@ -1,9 +1,9 @@
 /*
  * Shows the conference call settings screen and manages its list of up to five favorite contacts.
- * onCreate reads the launch extras and fetches the named conversation only when an id is present.
- * The success callback, onConversationLoaded, then runs initViews, registerChooseReceiver and
- * loadFavorites in that order, so the views and adapter exist before any list refresh or picker
- * broadcast reaches them. favoriteUsers is the shared state: it is filled from launch extras, from
+ * onCreate reads the launch extras and fetches the named conversation when an id is present;
+ * onConversationLoaded (with the conversation fetched, or with none when there is no id or the
+ * fetch fails) then runs initViews, registerChooseReceiver and loadFavorites in that order, so the
+ * views and adapter exist before any list refresh or picker broadcast reaches them. favoriteUsers is the shared state: it is filled from launch extras, from
  * stored ids resolved to profiles, or from a picker broadcast, and shown by refreshFavoriteList.
  * On back or home, sendSettingsResult saves the list and broadcasts it.
  */
@@ -179,8 +179,9 @@ public class TeleConfSettingActivity extends DingtalkBaseActivity implements Raw
     };
 
     /**
-     * The views are built only inside the conversation success callback, so nothing below
-     * setContentView touches view fields directly.
+     * The views are built only in onConversationLoaded (once the conversation is fetched or
+     * fails, or at once without an id), so nothing below setContentView touches view fields
+     * directly.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -210,13 +211,15 @@ public class TeleConfSettingActivity extends DingtalkBaseActivity implements Raw
 
 				@Override
 				public void onException(String errorCode, String errorMsg) {
-					// A failed conversation lookup closes the screen instead of showing it without
-					// a conversation.
-					finish();
+					// A failed conversation lookup (the meetings home names the meeting assistant's
+					// chat, which the IM engine may not hold) shows the screen without a conversation.
+					onConversationLoaded(null);
 				}
         		
         	}, Callback.class,this);
             convService.getConversation(cb, conversationId);
+        } else {
+            onConversationLoaded(null);
         }
         // Registered last; the listener is cleared again in onDestroy.
         FavoritesManager.getInstance().setListener(favoritesListener);
@@ -555,8 +558,8 @@ public class TeleConfSettingActivity extends DingtalkBaseActivity implements Raw
      * 注册选人广播
      */
     private void registerChooseReceiver() {
-        // Keeps a reference so onDestroy can unregister it; it is created only after the
-        // conversation has loaded.
+        // Keeps a reference so onDestroy can unregister it; it is created only in
+        // onConversationLoaded.
         chooseReceiver = new BroadcastReceiver() {
 
             @Override

@@ -9,18 +9,24 @@
  * the end of the call. Join a meeting (V3): "join a meeting" opens the pre-join page; the number
  * typed there goes to the server, which is absent, so the page stays and says so. Call one person
  * (P2): with no answer from the conference server, the call-type page offers the voice call, which
- * asks the server for a peer-to-peer room with that person.
+ * asks the server for a peer-to-peer room with that person. Signed in through the start as lisi
+ * (李四): a meeting started with no typed title is named after her; the call settings page opened
+ * from the meetings home (会议设置, the header's settings) has its rows wired, and the lock-screen
+ * toggle keeps its value on a new page; the running page opened with no current session closes
+ * without a throw.
  */
 package com.alibaba.android.teleconf.mozi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static taurus.TestSupport.clients;
 import static taurus.TestSupport.nextStartedPage;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -40,6 +47,7 @@ import com.alibaba.android.mozisdk.mozi.idl.service.MoziCoreAppService;
 import com.alibaba.android.teleconf.activities.TeleCallSelectMemberActivity;
 import com.alibaba.android.teleconf.activities.TeleConfHomeV2Activity;
 import com.alibaba.android.teleconf.mozi.fragment.TeleVideoConfCreateFragmentV2;
+import com.alibaba.android.teleconf.mozi.v3.conf.running.TeleVideoConfRunningV3Fragment;
 import com.alibaba.android.teleconf.mozi.v3.conf.pre.TeleVideoConfPreJoinFragmentV4;
 import com.alibaba.android.teleconf.mozi.v3.video.TeleVideoTalkEndPageFragment;
 import com.alibaba.android.teleconf.mozi.view.SlashIconFontView;
@@ -50,25 +58,32 @@ import com.alibaba.android.teleconf.sdk.idl.service.ConferenceIService;
 import com.alibaba.dinggov.bundle.contact.model.Staff;
 import com.alibaba.taurus.LauncherApplicationTest;
 import com.alibaba.taurus.R;
+import com.alibaba.taurus.SignedInStart;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.contactselect.ContactBaseFragment;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
 import com.selrovel.idl.service.ResultError;
+import com.sun.net.httpserver.HttpHandler;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import taurus.ConfEngine;
 import taurus.MainWindow;
 import taurus.ResultCallback13;
 
@@ -79,45 +94,30 @@ import taurus.ResultCallback13;
 public class MeetingTabTest {
 
     private final List<CallTypeReqModel> asked = new ArrayList<>();
+    /** The call-type pages opened, destroyed after the test: they let go of their picker receivers. */
+    private final List<ActivityController<?>> pages = new ArrayList<>();
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> page : pages) {
+            page.destroy();
+        }
         clients().remove(ConferenceIService.class);
         clients().remove(MoziConfAppService.class);
         clients().remove(MoziCoreAppService.class);
         MainWindow.close();
+        SignedInStart.stop();
     }
 
     @Test
     public void startAMeetingFromTheMeetingTab() throws Exception {
-        // The conference server offers the two people a multi-person voice call.
-        clients().put(ConferenceIService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ConferenceIService.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("getSupportedCallType")) {
-                        asked.add((CallTypeReqModel) args[0]);
-                        CallTypeRspModel reply = new CallTypeRspModel();
-                        reply.callTypeList = new ArrayList<>(List.of(CallTypeEnum.TYPE_VOIP_CONF.valueOf()));
-                        reply.causeMap = new HashMap<>();
-                        ((ResultCallback13<CallTypeRspModel>) args[1]).onSuccess(reply);
-                    }
-                    return null;
-                }));
+        offerAVoiceMeeting();
         HomeActivity home = MainWindow.open();
 
         Activity entry = MainWindow.page(MainWindow.tab(home, home.getString(R.string.tab_meeting)));
         Activity meetings = MainWindow.page(nextStartedPage(entry));
         assertTrue(meetings instanceof TeleConfHomeV2Activity);
-        MainWindow.tap(meetings, meetings.getString(R.string.dt_conf_home_start_conf_now));
-
-        FragmentActivity picker = (FragmentActivity) MainWindow.page(nextStartedPage(meetings));
-        ContactBaseFragment pick = (ContactBaseFragment) picker.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        pick.getContactViewModel().getContactSelectData().addContact(new ContactSelectModel(staff("588002", "Li Lei")));
-        pick.getContactViewModel().getContactSelectData().addContact(new ContactSelectModel(staff("588003", "Han Mei")));
-        shadowOf(Looper.getMainLooper()).idle();
-        ((Button) pick.getConfirmComponent().getView().getContentView()).performClick();
-
-        Activity callTypes = MainWindow.page(nextStartedPage(meetings));
-        assertTrue(callTypes instanceof TeleCallSelectMemberActivity);
+        Activity callTypes = callTypePage(meetings);
         assertEquals(List.of(588002L, 588003L), asked.get(0).calleeUidList);
         callTypes.findViewById(R.id.conf_start_net_call).performClick();
 
@@ -196,6 +196,125 @@ public class MeetingTabTest {
         assertEquals("p2p", rooms.get(0).mode);
         assertEquals("588002", rooms.get(0).calleeList.get(0).userId);
         assertTrue(callTypes.isFinishing());
+    }
+
+    @Test
+    public void aMeetingWithNoTypedTitleIsNamedAfterTheSignedInUser() throws Exception {
+        offerAVoiceMeeting();
+        List<String> titles = new ArrayList<>();
+        clients().put(MoziCoreAppService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MoziCoreAppService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("createRoom")) {
+                        titles.add(((MoziCoreCreateRoomModel) args[0]).title);
+                        ((ResultCallback13<?>) args[1]).caught(new ResultError("-1", "no server"), null);
+                    }
+                    return null;
+                }));
+        Activity callTypes = callTypePage(meetingsHome());
+        callTypes.findViewById(R.id.conf_start_net_call).performClick();
+        Activity create = MainWindow.page(nextStartedPage(callTypes));
+        String title = "李四" + create.getString(R.string.dt_mozi_start_audio_conf_title_suffix);
+        assertEquals(title, ((EditText) create.findViewById(R.id.et_conf_title)).getHint().toString());
+
+        // No title typed: the meeting the server is asked to create is named after the user.
+        create.findViewById(R.id.tele_conf_create_conf_first_btn).performClick();
+        for (int i = 0; i < 50 && titles.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(List.of(title), titles);
+    }
+
+    @Test
+    public void theCallSettingsFromTheMeetingsHomeReactAndKeepTheirValues() throws Exception {
+        Activity meetings = meetingsHome();
+        MainWindow.tap(meetings, meetings.getString(R.string.dt_conference_setting));
+        Activity settingsTab = MainWindow.page(nextStartedPage(meetings));
+        settingsTab.findViewById(R.id.setting_more).performClick();
+        Intent open = nextStartedPage(settingsTab);
+
+        // The home names the meeting assistant's chat, which the IM engine does not hold here.
+        Activity settings = MainWindow.page(open);
+        String label = settings.getString(R.string.dt_conf_setting_lockscreen_notification);
+        ToggleButton lockscreen = settings.findViewById(R.id.lockscreen_notification_toggle);
+        assertEquals(label, lockscreen.getText().toString());
+        boolean before = lockscreen.isChecked();
+        lockscreen.performClick();
+        View feedback = settings.findViewById(R.id.rl_suggest_feedback);
+        assertTrue(feedback.isShown() && feedback.getHeight() > 0);
+        feedback.performClick();
+        assertNotNull(nextStartedPage(settings));
+
+        // The page opened again reads the toggle's new value back, still under its label.
+        ToggleButton again = MainWindow.page(open).findViewById(R.id.lockscreen_notification_toggle);
+        assertEquals(!before, again.isChecked());
+        assertEquals(label, again.getText().toString());
+    }
+
+    @Test
+    public void theRunningPageWithoutASessionCloses() throws Exception {
+        Activity meetings = meetingsHome();
+        MainWindow.tap(meetings, meetings.getString(R.string.dt_conf_home_join_conference));
+        TeleVideoConfActivity join = (TeleVideoConfActivity) MainWindow.page(nextStartedPage(meetings));
+        assertNull(ConfEngine.getInstance().getCurrentSession());
+
+        // The meeting page turns to the running meeting (as its presenter does once a call is
+        // placed) while no session is current: the running page closes it.
+        join.showRunning();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(join.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host) instanceof TeleVideoConfRunningV3Fragment);
+        assertTrue(join.isFinishing());
+    }
+
+    /** The conference server offers the people picked a multi-person voice call. */
+    private void offerAVoiceMeeting() throws Exception {
+        clients().put(ConferenceIService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{ConferenceIService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getSupportedCallType")) {
+                        asked.add((CallTypeReqModel) args[0]);
+                        CallTypeRspModel reply = new CallTypeRspModel();
+                        reply.callTypeList = new ArrayList<>(List.of(CallTypeEnum.TYPE_VOIP_CONF.valueOf()));
+                        reply.causeMap = new HashMap<>();
+                        ((ResultCallback13<CallTypeRspModel>) args[1]).onSuccess(reply);
+                    }
+                    return null;
+                }));
+    }
+
+    /** The meetings home as lisi reaches it from the start: her staff record names her 李四. */
+    private static Activity meetingsHome() throws Exception {
+        HttpHandler lisi = exchange -> {
+            byte[] body = "{\"success\":true,\"content\":{\"accountId\":10002,\"name\":\"李四\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        };
+        SignedInStart.serve("/rpc/fusion/getGovEmployeeAccountByAccountId", lisi);
+        SignedInStart.serve("/rpc/fusion/getGovEmployeeAccountByEmployeeCode", lisi);
+        HomeActivity home = SignedInStart.start().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        return MainWindow.page(nextStartedPage(MainWindow.page(MainWindow.tab(home, home.getString(R.string.tab_meeting)))));
+    }
+
+    /** "Start a meeting" with Li Lei and Han Mei: the call-type page. */
+    private Activity callTypePage(Activity meetings) throws Exception {
+        MainWindow.tap(meetings, meetings.getString(R.string.dt_conf_home_start_conf_now));
+        FragmentActivity picker = (FragmentActivity) MainWindow.page(nextStartedPage(meetings));
+        ContactBaseFragment pick = (ContactBaseFragment) picker.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        pick.getContactViewModel().getContactSelectData().addContact(new ContactSelectModel(staff("588002", "Li Lei")));
+        pick.getContactViewModel().getContactSelectData().addContact(new ContactSelectModel(staff("588003", "Han Mei")));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Button) pick.getConfirmComponent().getView().getContentView()).performClick();
+
+        Intent opened = nextStartedPage(meetings);
+        assertEquals(TeleCallSelectMemberActivity.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        ActivityController<TeleCallSelectMemberActivity> callTypes = Robolectric.buildActivity(
+                TeleCallSelectMemberActivity.class, opened).setup();
+        pages.add(callTypes);
+        return callTypes.get();
     }
 
     private static int slashIcons(View view) {
