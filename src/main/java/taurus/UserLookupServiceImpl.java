@@ -492,8 +492,11 @@ public class UserLookupServiceImpl implements UserLookupService, UserQueryApi {
         return label;
     }
 
-    /** The staff record as a UserBean: its shown fields visible, its positions with their unit and department. */
-    static UserBean toUserBean(Staff staff) {
+    /**
+     * The staff record as a UserBean: its shown fields visible, its positions with their unit and department,
+     * and a message may be sent unless the record limits chat (CHAT_INVALID).
+     */
+    public static UserBean toUserBean(Staff staff) {
         User user = toUser(staff);
         UserBean bean = new UserBean();
         bean.vieweeAccountId = staff.accountId;
@@ -504,6 +507,8 @@ public class UserLookupServiceImpl implements UserLookupService, UserQueryApi {
         bean.avatar = label(user.avatar);
         bean.memo = label(user.memo);
         bean.displayName = label(user.displayName);
+        bean.opSendMessage = new UserBean.OpAudioVideo();
+        bean.opSendMessage.result = !limitedServices(staff).contains("CHAT_INVALID");
         if (staff.employeePositionLines != null) {
             bean.positions = new ArrayList<>();
             for (Job job : staff.employeePositionLines) {

@@ -96,6 +96,7 @@ import java.util.Map;
 
 import taurus.AccountProvider;
 import taurus.ActivityUtils;
+import taurus.AppContextHolder;
 import taurus.AudioRecordListener;
 import taurus.AudioRecordManager;
 import taurus.BaseChatAddPlugin;
@@ -416,7 +417,10 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
         }
     }
 
-    /** Opens what a message holds: a merged-forward card's messages, a picture, a location's map, a card's person. */
+    /**
+     * Opens what a message holds: a merged-forward card's messages, a picture, a location's map, a card's person,
+     * a link card's page.
+     */
     private void openMessage(Message message) {
         MessageContent content = message.messageContent();
         if (content == null) {
@@ -445,6 +449,8 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
                 map.navToViewLocationPage(new LocationParams.Builder().withLocationName(place.get("locationName"))
                         .withCoordinates(parse(place.get("latitude")), parse(place.get("longitude"))).build());
             }
+        } else if (content instanceof MessageContent.LinkedContent) {
+            AppContextHolder.getInstance().getNavigator().openUrl(this, ((MessageContent.LinkedContent) content).url());
         }
     }
 

@@ -6,9 +6,9 @@
  * on the group's member page and the text mentions him (M4); an own message is made a ding and its
  * read count opens who read it (M13, M15); a multi-selection is deleted (M12); the title's call menu
  * lists its calls and starts a video call (M20); the settings open the group's announcement (M17) and
- * QR code (M18). A text another app shares goes, through the app's share entry and the forward page,
- * to the chat picked there (M21). The "+" of the message tab's header offers "发起群聊", which opens the contact
- * picker.
+ * QR code (M18); a tapped link card opens its page in the web container. A text another app shares goes,
+ * through the app's share entry and the forward page, to the chat picked there (M21). The "+" of the message
+ * tab's header offers "发起群聊", which opens the contact picker.
  */
 package com.alibaba.android.dingtalkim.activities;
 
@@ -46,6 +46,7 @@ import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.adapter.message.content.AudioContentImpl;
 import com.alibaba.wukong.im.context.IMModule;
 import com.alibaba.wukong.im.impl.ConversationImpl;
+import com.alibaba.wukong.im.impl.LocalLinkedContent;
 import com.alibaba.wukong.im.impl.LocalTextContent;
 import com.alibaba.wukong.im.impl.LocalVideoContent;
 import com.alibaba.wukong.im.adapter.member.MemberImpl;
@@ -332,6 +333,25 @@ public class ChatJobsFromStartTest {
         }
         assertTrue(asked.toString(), asked.get(0).contains("cid$100") || asked.get(0).contains("cid%24100"));
         assertNotNull(page);
+    }
+
+    @Test
+    public void aLinkCardOpensItsPage() throws Exception {
+        ModularChatMsgActivity chat = openGroup();
+        ModularChatMsgActivityTest.receive(group, new MessageImpl(new LocalLinkedContent("https://news.example/notice.html",
+                "Notice", "Read before five", null, null)), me + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list(chat).performItemClick(null, 1, 1);
+        Intent page = null;
+        for (int i = 0; i < 250 && page == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(chat).getNextStartedActivity();
+        }
+        assertEquals(CommonWebViewActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        assertEquals("https://news.example/notice.html", page.getStringExtra("url"));
     }
 
     @Test

@@ -3,8 +3,9 @@
  * account id) that ContactService holds or looks up: the shown name as title and name, the
  * mobile, and one line per position with its unit, main position first (the query asks for the
  * positions, also when a cached record without them is shown first); tapping them opens the
- * positions by unit (JobListActivity). A staff that cannot be found shows the profile_param_error
- * toast and closes the page.
+ * positions by unit (JobListActivity). Below, the action items registered with the IM chat service
+ * under ChatPluginKey (such as "发消息"), in their order, each as its listener says for the staff
+ * shown. A staff that cannot be found shows the profile_param_error toast and closes the page.
  */
 package com.alibaba.taurus.user.kit.activity
 
@@ -12,19 +13,25 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.dinggov.bundle.contact.model.Staff
 import com.alibaba.dinggov.ui.BaseActionBarActivity
 import com.alibaba.dinggov.util.ToastUtil
+import taurus.ActionContext
 import taurus.AppResources13
+import taurus.ChatPluginKey
 import taurus.ContactService
 import taurus.ErrorInfo
+import taurus.ImChatService
 import taurus.JobGrouping
 import taurus.Presenter
 import taurus.R
 import taurus.ResultCallback
 import taurus.ServiceLocator2
 import taurus.StaffQuery
+import taurus.UserLookupServiceImpl
 
 class UserProfileActivity : BaseActionBarActivity<Presenter>() {
 
@@ -91,6 +98,26 @@ class UserProfileActivity : BaseActionBarActivity<Presenter>() {
         val positions = findViewById<TextView>(R.id.tv_profile_positions)
         positions.text = lines
         positions.setOnClickListener(if (main == null) null else View.OnClickListener { openJobList(staff, name) })
+        showActions(staff)
+    }
+
+    /** A button per action item that is visible for the staff, enabled as its listener says; a tap runs it. */
+    private fun showActions(staff: Staff) {
+        val actions = findViewById<LinearLayout>(R.id.ll_profile_actions)
+        actions.removeAllViews()
+        val context = ActionContext()
+        context.context = this
+        context.userBean = UserLookupServiceImpl.toUserBean(staff)
+        val items = ServiceLocator2.getService(ImChatService::class.java)?.getPluginHolders(ChatPluginKey::class.java) ?: return
+        for (item in items.map { it.value }.sortedBy { it.order }) {
+            if (item.listener.isVisible(context)) {
+                val button = Button(this)
+                button.text = item.label
+                button.isEnabled = item.listener.isEnabled(context)
+                button.setOnClickListener { item.listener.onAction(context, item) }
+                actions.addView(button)
+            }
+        }
     }
 
     /** The positions by unit (JobListActivity), from which a unit's directory page opens. */

@@ -3,7 +3,8 @@
  * (HomeContactFragment) list it: a ListView of the sub-organizations and staff of one organization
  * of a tenant (the last of path; with an empty path, the tenant's top level), 20 at a time from the
  * contact service's page loader (newPageLoaderFactory), the next page when the list is scrolled to
- * its end. Tapping an organization opens the directory page one level deeper.
+ * its end. Tapping an organization opens the directory page one level deeper, a staff member their
+ * profile.
  */
 package com.alibaba.taurus.user.kit.widget
 
@@ -12,11 +13,13 @@ import android.widget.ArrayAdapter
 import android.widget.ListView
 import com.alibaba.dinggov.bundle.contact.model.ContactOrgMixModel
 import com.alibaba.dinggov.bundle.contact.model.Organization
+import com.alibaba.dinggov.bundle.contact.model.Staff
 import com.alibaba.dinggov.util.ToastUtil
 import taurus.ContactNavigator2
 import taurus.ContactService
 import taurus.ErrorInfo
 import taurus.ResultCallback
+import taurus.Router
 import taurus.SearchCondition
 import taurus.OrgQueryParams
 import taurus.ServiceLocator2
@@ -36,6 +39,12 @@ class OrgTreeList(private val list: ListView, private val tenantId: String?, pri
     init {
         list.adapter = adapter
         list.setOnItemClickListener { _, _, position, _ ->
+            val staff = rows[position] as? Staff
+            if (staff != null) {
+                Router.getInstance().route("/user/profile.html").withString("staffId", staff.accountId)
+                    .navigation(list.context)
+                return@setOnItemClickListener
+            }
             val org = rows[position] as? Organization ?: return@setOnItemClickListener
             ContactNavigator2.openContactPageByType(list.context, tenantId, staffCode,
                 ArrayList(path).apply { add(org) }, type)
