@@ -65,6 +65,7 @@ public class AccountUtil {
         user.realmId = "" + tokenResponse.realmId;
         user.realmName = tokenResponse.realmName;
         user.userId = String.valueOf(tokenResponse.accountId);
+        user.name = tokenResponse.lastName;
         user.employeeCode = tokenResponse.employeeCode;
         LoginManager.getInstance().saveUserInfo(user);
     }

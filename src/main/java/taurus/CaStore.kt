@@ -20,6 +20,6 @@ object CaStore {
         }
 
     fun isCaAvailable(): Boolean {
-        return ServiceLocator2.get(CaPluginBase::class.java) != null
+        return KeyValueStore2.getInstance().getService(CaPluginBase::class.java) != null
     }
 }

@@ -1,10 +1,9 @@
 /*
- * Certificate (CA) login (L3), from the login launch: when CA was the login type used last,
- * LoginRouterManager opens the login screen with CertLoginMethod's certificate step. Its login
- * button has the CA plug-in sign a fresh value with the user's certificate; the value, the
- * signature and the device's CA user id go to the certificate token endpoint, and a refused
- * signature leaves the user on the login screen with the server's message. The CA plug-in (the
- * certificate provider's SDK, outside this program) and the account server are small fakes.
+ * Certificate (CA) login (L3), from the real start: on the login page the user picks "证书登录" among the other
+ * login types; its login button has the CA plug-in of the app's plug-in registry sign a fresh value with the user's
+ * certificate; the value, the signature and the device's CA user id go to the certificate token endpoint, and a
+ * refused signature leaves the user on the login page with the server's message. The CA plug-in (the certificate
+ * provider's SDK, outside this program) is a small fake in the registry's place for it; the gateway answers locally.
  */
 package taurus;
 
@@ -13,38 +12,42 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.bee.DBManager;
-import com.alibaba.dinggov.foundation.network.NetworkRequest;
+import com.alibaba.taurus.LauncherApplicationTest;
 import com.alibaba.taurus.R;
+import com.alibaba.taurus.SignedInStart;
 import com.alibaba.taurus.account.kit.login.ca.CertLoginFragment;
-import com.alibaba.taurus.account.kit.login.model.LoginType;
 import com.alibaba.taurus.activity.LoginActivity;
 import com.alibaba.taurus.ca.interfaze.CaBaseCallBack;
-import com.alibaba.taurus.config.ConfigService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
+@Config(application = LauncherApplicationTest.AgreedLauncherApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CertLoginMethodTest {
 
     /** The certificate provider's plug-in: it signs with "sig:" and the value; nothing else is used here. */
@@ -82,52 +85,67 @@ public class CertLoginMethodTest {
         }
     };
 
+    @After
+    public void stop() throws InterruptedException {
+        SignedInStart.stop();
+    }
+
     @Test
-    public void signedValueGoesToTheServerAndARefusalIsShown() throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext2.init(app, null);
-        ServiceLocator2.setApplication(app);
-        DBManager.getInstance().init(app);
-        ServiceLocator2.register(ConfigService.class, new ConfigServiceImpl());
-        ServiceLocator2.register(AccountManager.class, new PreferenceAccountManager(app));
-        ServiceLocator2.register(CaPluginBase.class, caPlugin);
+    @SuppressWarnings("unchecked")
+    public void signedValueGoesToTheServerAndARefusalIsShown() throws Exception {
+        List<String> sent = new ArrayList<>();
+        // The account server refuses the certificate.
+        SignedInStart.serve("/rpc/oauth/certAccessToken.json", exchange -> {
+            sent.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                    StandardCharsets.UTF_8));
+            byte[] body = "{\"success\":false,\"errorCode\":\"11030\",\"errorMsg\":\"certificate revoked\"}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        LoginActivity login = SignedInStart.loginPage();
+        Field plugins = PluginManager2.class.getDeclaredField("cachedInstances");
+        plugins.setAccessible(true);
+        ((Map<String, Object>) plugins.get(KeyValueStore2.getInstance())).put("taurus_ca_plugin:taurus_ca_plugin", caPlugin);
         CaStore.INSTANCE.setCaUid("ca-uid-1");
-        LoginRouterManager.INSTANCE.saveLatestLoginType(LoginType.CA);
-        List<NetworkRequest> sent = new ArrayList<>();
-        // The account server (a stand-in): refuses the certificate.
-        ServiceLocator2.register(NetworkClient.class, Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{NetworkClient.class}, (proxy, method, args) -> {
-                    if (!"send".equals(method.getName())) {
-                        return null;
-                    }
-                    sent.add((NetworkRequest) args[0]);
-                    ErrorInfo error = new ErrorInfo();
-                    error.errorCode = "11030";
-                    error.errorMsg = "certificate revoked";
-                    return new ApiResponse2<>(error);
-                }));
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 
-        LoginRouterManager.INSTANCE.launch(home);
-        Intent open = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.login_more).performClick();
+        ((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "证书登录").getParent()).performClick();
+        await(() -> login.getSupportFragmentManager().findFragmentById(R.id.root)
+                instanceof CertLoginFragment);
         Fragment step = login.getSupportFragmentManager().findFragmentById(R.id.root);
-        assertTrue(step instanceof CertLoginFragment);
-
         step.getView().findViewById(R.id.login_submit).performClick();
         TextView message = step.getView().findViewById(R.id.login_message);
-        for (int i = 0; i < 500 && message.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> message.length() > 0);
 
-        NetworkRequest request = sent.get(0);
-        assertEquals("/rpc/oauth/certAccessToken.json", request.getPath());
-        assertEquals("ca-uid-1", request.getParams().get("ca_uid"));
-        assertEquals("sig:" + request.getParams().get("original"), request.getParams().get("sign"));
         assertEquals("certificate revoked", message.getText().toString());
+        String form = sent.get(0);
+        assertTrue(form, form.contains("ca_uid=ca-uid-1"));
+        String original = form.replaceAll(".*original=([^&]*).*", "$1");
+        assertTrue(form, form.contains("sign=sig:" + original));
         assertFalse(login.isFinishing());
+    }
+
+    /** Runs the main looper until the condition holds: the server answers on the network's threads. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -36,6 +36,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ali.user.enterprise.server.AccountServer;
 import com.alibaba.android.dingtalk.extension.slot.ExtensionLifecycleContainer;
+import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.taurus.activity.ActivationActivity;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.LoginActivity;
@@ -93,6 +94,10 @@ public class LauncherApplicationTest {
                 Field started = LaunchManager.class.getDeclaredField("started");
                 started.setAccessible(true);
                 ((AtomicBoolean) started.get(LaunchManager.getInstance())).set(false);
+                // The page tracker registers with the first app of the process only: this app's pages are tracked.
+                Field tracked = AppStateTracker.class.getDeclaredField("mRegistered");
+                tracked.setAccessible(true);
+                tracked.setBoolean(AppStateTracker.getInstance(), false);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

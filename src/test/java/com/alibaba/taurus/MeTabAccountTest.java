@@ -5,6 +5,7 @@
  * which draws the personal QR code the server hands out. On 账号与安全 -> 修改密码 the account server refuses a
  * wrong old password, shown on the page, and changes it with the right one, and the page closes. On 新消息通知
  * a message type's row opens its page, whose vibration switch turned off is still off when the page opens again.
+ * The VPN bundle's row opens its connect page in the web container.
  */
 package com.alibaba.taurus;
 
@@ -26,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.alibaba.lightapp.runtime.activity.CommonWebViewActivity;
 import com.alibaba.taurus.activity.AccountSecurityActivity;
 import com.alibaba.taurus.activity.ChangePasswordActivity;
 import com.alibaba.taurus.activity.HomeActivity;
@@ -131,6 +133,17 @@ public class MeTabAccountTest {
         Switch again = Robolectric.buildActivity(CommonMessageSettingActivity.class, page).setup().get()
                 .findViewById(R.id.sw_message_vibrate);
         assertFalse(again.isChecked());
+    }
+
+    /** The VPN bundle's row: its connect page (no VPN server here, authUrl is empty) opens in the web container. */
+    @Test
+    public void vpnRowOpensTheConnectPage() throws Exception {
+        HomeActivity home = SignedInStart.start().get();
+        tap(find(home.findViewById(R.id.navigator), "我的"));
+        click(find(home.findViewById(R.id.content), "VPN"));
+        Intent web = LauncherApplicationTest.awaitStarted(home);
+        assertEquals(CommonWebViewActivity.class.getName(), web.resolveActivity(home.getPackageManager()).getClassName());
+        assertEquals("/portal/connect.html", web.getStringExtra("url"));
     }
 
     private static void answer(HttpExchange exchange, String body) throws IOException {

@@ -3,8 +3,9 @@
  * server's stand-in runs on the login host; the app (a test class runs it as
  * LauncherApplicationTest.AgreedLauncherApplication: the agreement was accepted on an earlier run) opens the
  * activation page on its first start; the user activates the account lisi of the stand-in's data file, signs in
- * on the login page and gets the main window. The environment's gateway host is the same server (localhost:8080):
- * serve() lets a test answer a gateway path there (called before start(), from the start on). A test class on
+ * on the login page and gets the main window (loginPage() stops at the login page). The environment's gateway host
+ * is the same server (localhost:8080): serve() lets a test answer a gateway path there (called before start(), from
+ * the start on). A test class on
  * the real start also takes @GraphicsMode(NATIVE), so that its sandbox is its own: the start sets up process-wide
  * state that the tests on the test Application do not expect. stop() signs out, stops the server and lets the
  * launch's tasks end, for the next test.
@@ -44,6 +45,20 @@ public final class SignedInStart {
 
     /** From the launcher through activation and sign-in; answers the main window, signed in as lisi. */
     public static ActivityController<HomeActivity> start() throws Exception {
+        LoginActivity login = loginPage();
+        LauncherApplicationTest.type(login, R.id.login_account, "lisi");
+        LauncherApplicationTest.type(login, R.id.login_password, "Ls-2024");
+        login.findViewById(R.id.login_submit).performClick();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                LauncherApplicationTest.awaitStarted(login)).setup();
+        // The launch's token check: the server names the signed-in account.
+        LauncherApplicationTest.await(() -> "lisi".equals(LoginManager.getInstance().getUserInfo().account));
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** From the launcher through activation (lisi's new password is Ls-2024); answers the login page. */
+    public static LoginActivity loginPage() throws Exception {
         server = LauncherApplicationTest.startAccountServer();
         for (Map.Entry<String, HttpHandler> first : FIRST.entrySet()) {
             serve(first.getKey(), first.getValue());
@@ -58,17 +73,7 @@ public final class SignedInStart {
         LauncherApplicationTest.type(activation, R.id.activation_old_password, "Init5678");
         LauncherApplicationTest.type(activation, R.id.activation_new_password, "Ls-2024");
         activation.findViewById(R.id.activation_submit).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                LauncherApplicationTest.awaitStarted(activation)).setup().get();
-        LauncherApplicationTest.type(login, R.id.login_account, "lisi");
-        LauncherApplicationTest.type(login, R.id.login_password, "Ls-2024");
-        login.findViewById(R.id.login_submit).performClick();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                LauncherApplicationTest.awaitStarted(login)).setup();
-        // The launch's token check: the server names the signed-in account.
-        LauncherApplicationTest.await(() -> "lisi".equals(LoginManager.getInstance().getUserInfo().account));
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return Robolectric.buildActivity(LoginActivity.class, LauncherApplicationTest.awaitStarted(activation)).setup().get();
     }
 
     /** Answers path on the host's server (the gateway) with handler, for this test. */

@@ -4,20 +4,25 @@
  * off again. A policy that forbids opening other apps turns a page's launch of another app into
  * the hook tips page, which the user closes with its confirm button; a whitelisted scheme still
  * goes out unchanged. The app's security core, whose extensions are chosen before the bundle
- * starts, hands the bundle's capture policy on to the pages as well.
+ * starts, hands the bundle's capture policy on to the pages as well. From the real start, the bundle hears the
+ * sign-in and its watermark shows the signed-in user's name when the policy asks for it.
  */
 package com.jaltatix.bundle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.WindowManager;
 
+import com.alibaba.taurus.LauncherApplicationTest;
+import com.alibaba.taurus.SignedInStart;
 import com.alibaba.taurus.dingtalk.openapi.security.extensionpoint.EpSecurityExtension.SecurityServiceType;
 import com.jaltatix.bundle.extension.EMMEpSecurityCaptureImpl;
 import com.jaltatix.bundle.extension.EMMEpSecurityExtensionImpl;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Field;
@@ -160,6 +166,28 @@ public class MainBundleTest {
             assertTrue(tips.isFinishing());
         } finally {
             security.setServiceType(SecurityServiceType.OPEN_THIRD_APP, false);
+        }
+    }
+
+    /** From the real start: a watermark policy that asks for the user's name shows the signed-in user's name. */
+    @Test
+    @Config(application = LauncherApplicationTest.AgreedLauncherApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWatermarkShowsTheNameThePolicyAsksFor() throws Exception {
+        EmmSDK.getStategyManager().saveStrategy(RuntimeEnvironment.getApplication(), "{\"watermarkCustom\":{\"enable\":1,"
+                + "\"ruleContent\":{\"android\":{\"watermarkStyle\":{\"fontColor\":\"#999999\",\"fontSize\":14,"
+                + "\"fontStyle\":0,\"showDensity\":1,\"transparency\":20,\"leftAndRightSpacing\":40,"
+                + "\"upAndDownSpacing\":40,\"tiltAngle\":30},\"watermarkContent\":{\"enableUsername\":1}}}}}");
+        try {
+            SignedInStart.start();
+            // The bundle hears the sign-in once the launch's token check has named the user.
+            for (int i = 0; i < 100 && !"李四".equals(EmmSDK.getStategyManager().getWatermark().getStrContentPattern()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("李四", EmmSDK.getStategyManager().getWatermark().getStrContentPattern());
+        } finally {
+            SignedInStart.stop();
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Receives the host's login event: marks the EMM session as signed in and applies the saved EMM
- * strategy and watermark.
+ * Receives the host's login event: marks the EMM session as signed in, hands the SDK the signed-in
+ * user's name (the app knows no phone or job number) and applies the saved EMM strategy and watermark.
  */
 package com.jaltatix.bundle.receiver;
 
@@ -14,6 +14,8 @@ import com.jaltatix.emm.base.iface.IEmmStategyManager;
 import com.jaltatix.emm.log.EmmLogUtils;
 import com.jaltatix.emm.sdk.EmmSDK;
 
+import taurus.LoginManager;
+
 @Event(event = "dingtalk.account.login")
 public class EMMLoginEventReceiver implements EventReceiver {
 
@@ -26,6 +28,7 @@ public class EMMLoginEventReceiver implements EventReceiver {
             return;
         }
         manager.setLoginStatus(context, "1");
+        manager.saveUserInfo(context, LoginManager.getInstance().getUserInfo().name, null, null);
         manager.setStrategy(context);
         manager.initWatermark(context);
     }

@@ -267,7 +267,7 @@ public class SchemeHelper {
                 String token = uri.getQueryParameter("key");
                 SpaceInterface.getInterfaceImpl().openShareLink(context, token, null);
                 return true;
-            } else if (!(KEY_SCHEME_HTTP.equalsIgnoreCase(scheme)
+            } else if (!TextUtils.isEmpty(scheme) && !(KEY_SCHEME_HTTP.equalsIgnoreCase(scheme)
                     || KEY_SCHEME_HTTPS.equalsIgnoreCase(scheme))) {
                 // 钉钉内的H5,以及其他非http/https的scheme处理
                 if (handle(context, fromUrl, uri) == HANDLE_SUCC) {

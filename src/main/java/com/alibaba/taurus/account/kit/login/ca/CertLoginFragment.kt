@@ -22,6 +22,7 @@ import taurus.CaStore
 import taurus.CertLoginTask
 import taurus.EndLoginPostProcessor
 import taurus.FaceAuthGateway
+import taurus.KeyValueStore2
 import taurus.LoginItemManager
 import taurus.LoginResultObserver
 import taurus.LoginRouterManager
@@ -29,7 +30,6 @@ import taurus.Router
 import taurus.RxLoginModel
 import taurus.Schedulers
 import taurus.SecretActivationLogin
-import taurus.ServiceLocator2
 
 class CertLoginFragment : Fragment() {
 
@@ -51,7 +51,7 @@ class CertLoginFragment : Fragment() {
     }
 
     private fun sign() {
-        val plugin = ServiceLocator2.get(CaPluginBase::class.java)
+        val plugin = KeyValueStore2.getInstance().getService(CaPluginBase::class.java)
         val activity = activity
         if (plugin == null || activity == null) {
             showMessage(getString(R.string.account_login_failed))

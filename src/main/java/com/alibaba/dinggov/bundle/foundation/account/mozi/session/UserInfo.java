@@ -1,6 +1,6 @@
 /*
- * The signed-in user as the app keeps it: account and its id, user id, realm (tenant) id and
- * name, employee code, namespace and avatar.
+ * The signed-in user as the app keeps it: account and its id, user id, the user's name, realm
+ * (tenant) id and name, employee code, namespace and avatar.
  */
 package com.alibaba.dinggov.bundle.foundation.account.mozi.session;
 
@@ -13,6 +13,7 @@ public class UserInfo implements Serializable {
     public String account;
     public String accountId;
     public String userId;
+    public String name;
     public String realmId;
     public String realmName;
     public String employeeCode;
