@@ -128,6 +128,11 @@ public class MeetingTabTest {
         assertNotNull(session);
         // The speaker, mic and camera toggles.
         assertEquals(3, slashIcons(create.getWindow().getDecorView()));
+        // The controls lie over the preview, not under it.
+        View createButton = create.findViewById(R.id.tele_conf_create_conf_first_btn);
+        assertTrue(createButton.isShown());
+        assertTrue(createButton.getHeight() > 0);
+        assertTrue(create.findViewById(R.id.et_conf_title).getHeight() > 0);
 
         create.findViewById(R.id.tele_conf_create_conf_first_btn).performClick();
         for (int i = 0; i < 50 && session.getState() != IConfSession.ConfState.Ended; i++) {
@@ -157,6 +162,8 @@ public class MeetingTabTest {
 
         FragmentActivity join = (FragmentActivity) MainWindow.page(nextStartedPage(meetings));
         assertTrue(join.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host) instanceof TeleVideoConfPreJoinFragmentV4);
+        assertTrue(join.findViewById(R.id.btn_join_conf).getHeight() > 0);
+        assertTrue(join.findViewById(R.id.room_code_input).getHeight() > 0);
         ((EditText) join.findViewById(R.id.room_code_input)).setText("123 456 789");
         join.findViewById(R.id.btn_join_conf).performClick();
         shadowOf(Looper.getMainLooper()).idle();

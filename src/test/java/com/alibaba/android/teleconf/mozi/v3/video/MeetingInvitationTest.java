@@ -2,10 +2,12 @@
  * Incoming meeting (V4), on the app's own start with the user signed in at the main window: an
  * invitation that the conference push channel hands on reaches the engine, which opens the
  * meeting page on its incoming screen (accept, reject, the caller); accepting joins the meeting
- * through the server, which is absent here, so the page shows the end of the call.
+ * through the server, which is absent here, so the page shows the end of the call. The captions
+ * page opens over the meeting page, and its switch turns captions on.
  */
 package com.alibaba.android.teleconf.mozi.v3.video;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +16,12 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.dingtalkui.widget.DtSwitchView;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziConfInfoModel;
 import com.alibaba.android.mozisdk.mozi.idl.push.ConfPushEvent;
 import com.alibaba.android.mozisdk.mozi.idl.push.ConfPushEventDispatcher;
+import com.alibaba.android.teleconf.mozi.biz.subtitle.control.TeleConfSubtitleControlFragment;
 import com.alibaba.taurus.LauncherApplicationTest;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.activity.HomeActivity;
@@ -48,20 +52,7 @@ public class MeetingInvitationTest {
 
     @Test
     public void anInvitationRingsAndIsAccepted() throws Exception {
-        HomeActivity home = MainWindow.open();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            continue;
-        }
-
-        ConfPushEvent.ConfInvitePushEvent invite = new ConfPushEvent.ConfInvitePushEvent();
-        invite.confInfo = new MoziConfInfoModel();
-        invite.confInfo.conferenceId = "conf-42";
-        invite.confInfo.title = "Weekly";
-        invite.inviter = "588002";
-        invite.pushTime = System.currentTimeMillis();
-        ConfPushEventDispatcher.getInstance().dispatchPushEvent(invite);
-
-        FragmentActivity meeting = (FragmentActivity) MainWindow.page(TestSupport.nextStartedPage(home));
+        FragmentActivity meeting = ring();
         assertTrue(meeting.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host)
                 instanceof TeleVideoConfIncomingFragmentV3);
         IConfSession session = ConfEngine.getInstance().getCurrentSession();
@@ -76,5 +67,39 @@ public class MeetingInvitationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(meeting.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host)
                 instanceof TeleVideoTalkEndPageFragment);
+    }
+
+    @Test
+    public void theCaptionsPageOpensOnTheMeetingPage() throws Exception {
+        FragmentActivity meeting = ring();
+
+        // As the meeting menu's captions entry (SubtitleMenu) opens it.
+        TeleConfSubtitleControlFragment.Companion.showSubtitleControl(meeting.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        TeleConfSubtitleControlFragment captions = (TeleConfSubtitleControlFragment) meeting.getSupportFragmentManager()
+                .findFragmentByTag(TeleConfSubtitleControlFragment.TAG);
+        DtSwitchView subtitles = captions.requireView().findViewById(R.id.tg_conf_meeting_subtitle);
+        assertFalse(subtitles.isChecked());
+        subtitles.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(subtitles.isChecked());
+    }
+
+    /** The conference push channel hands on an invitation; answers the meeting page it opens. */
+    private static FragmentActivity ring() throws Exception {
+        HomeActivity home = MainWindow.open();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            continue;
+        }
+
+        ConfPushEvent.ConfInvitePushEvent invite = new ConfPushEvent.ConfInvitePushEvent();
+        invite.confInfo = new MoziConfInfoModel();
+        invite.confInfo.conferenceId = "conf-42";
+        invite.confInfo.title = "Weekly";
+        invite.inviter = "588002";
+        invite.pushTime = System.currentTimeMillis();
+        ConfPushEventDispatcher.getInstance().dispatchPushEvent(invite);
+
+        return (FragmentActivity) MainWindow.page(TestSupport.nextStartedPage(home));
     }
 }
