@@ -117,6 +117,8 @@ public class MeetingTabTest {
         Activity entry = MainWindow.page(MainWindow.tab(home, home.getString(R.string.tab_meeting)));
         Activity meetings = MainWindow.page(nextStartedPage(entry));
         assertTrue(meetings instanceof TeleConfHomeV2Activity);
+        // The meetings list lies in its pull-to-refresh frame, not at 0 px beside it.
+        assertTrue(meetings.findViewById(R.id.rv).getHeight() > 0);
         Activity callTypes = callTypePage(meetings);
         assertEquals(List.of(588002L, 588003L), asked.get(0).calleeUidList);
         callTypes.findViewById(R.id.conf_start_net_call).performClick();
