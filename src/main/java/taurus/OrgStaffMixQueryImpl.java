@@ -545,7 +545,7 @@ public class OrgStaffMixQueryImpl implements OrgMixLoader {
     }
 
     private boolean isCancelled() {
-        // A disposable that has not been stored yet also counts as cancelled.
-        return disposable == null || disposable.isDisposed();
+        // A disposable that has not been stored yet (an answer faster than subscribe's return) is not cancelled.
+        return disposable != null && disposable.isDisposed();
     }
 }
