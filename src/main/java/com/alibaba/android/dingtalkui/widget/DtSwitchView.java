@@ -1,6 +1,7 @@
 /*
  * The UI kit's on/off switch; it reports each change of its checked state to its
- * OnCheckedChangeListener together with the view.
+ * OnCheckedChangeListener together with the view. A tap flips it only when no click listener is
+ * set: a page that sets one decides the new state itself.
  */
 package com.alibaba.android.dingtalkui.widget;
 
@@ -37,6 +38,13 @@ public class DtSwitchView extends SwitchCompat {
                 }
             }
         });
+    }
+
+    @Override
+    public void toggle() {
+        if (!hasOnClickListeners()) {
+            super.toggle();
+        }
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

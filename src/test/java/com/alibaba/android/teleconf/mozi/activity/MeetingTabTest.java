@@ -13,7 +13,11 @@
  * (李四): a meeting started with no typed title is named after her; the call settings page opened
  * from the meetings home (会议设置, the header's settings) has its rows wired, and the lock-screen
  * toggle keeps its value on a new page; the running page opened with no current session closes
- * without a throw.
+ * without a throw. The business-call cards of the 会议设置 tab, as the call admin server sends
+ * them, lay out each detail in its own cell and open the pages their cells and button name; a
+ * meeting the meeting server reports as running shows its title in the meetings home's list. In a
+ * meeting started there (the server has not answered yet; the meeting page runs it), the settings
+ * that the meeting menu opens turn each switch on a tap and show its new value when opened again.
  */
 package com.alibaba.android.teleconf.mozi.activity;
 
@@ -28,32 +32,48 @@ import static taurus.TestSupport.nextStartedPage;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.dingtalkui.widget.DtSwitchView;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziCoreCreateRoomModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziGetJoinInfoModel;
+import com.alibaba.android.mozisdk.mozi.idl.models.MoziQueryRoomInfoModel;
+import com.alibaba.android.mozisdk.mozi.idl.models.MoziQueryRoomsResultModel;
 import com.alibaba.android.mozisdk.mozi.idl.service.MoziConfAppService;
 import com.alibaba.android.mozisdk.mozi.idl.service.MoziCoreAppService;
 import com.alibaba.android.teleconf.activities.TeleCallSelectMemberActivity;
 import com.alibaba.android.teleconf.activities.TeleConfHomeV2Activity;
 import com.alibaba.android.teleconf.mozi.fragment.TeleVideoConfCreateFragmentV2;
+import com.alibaba.android.teleconf.mozi.panel.menu.ConfMenu;
 import com.alibaba.android.teleconf.mozi.v3.conf.running.TeleVideoConfRunningV3Fragment;
 import com.alibaba.android.teleconf.mozi.v3.conf.pre.TeleVideoConfPreJoinFragmentV4;
 import com.alibaba.android.teleconf.mozi.v3.video.TeleVideoTalkEndPageFragment;
 import com.alibaba.android.teleconf.mozi.view.SlashIconFontView;
+import com.alibaba.android.teleconf.sdk.idl.model.CallManageBtnModel;
+import com.alibaba.android.teleconf.sdk.idl.model.CallManageCardMiddleDetailBottomModel;
+import com.alibaba.android.teleconf.sdk.idl.model.CallManageCardMiddleDetailModel;
+import com.alibaba.android.teleconf.sdk.idl.model.CallManageCardMiddleModel;
+import com.alibaba.android.teleconf.sdk.idl.model.CallManageCardModel;
+import com.alibaba.android.teleconf.sdk.idl.model.CallManageCardTopModel;
+import com.alibaba.android.teleconf.sdk.idl.model.CallManageJumpModel;
+import com.alibaba.android.teleconf.sdk.idl.model.CallManageModel;
 import com.alibaba.android.teleconf.sdk.idl.model.CallTypeEnum;
 import com.alibaba.android.teleconf.sdk.idl.model.CallTypeReqModel;
 import com.alibaba.android.teleconf.sdk.idl.model.CallTypeRspModel;
+import com.alibaba.android.teleconf.sdk.idl.service.CallAdminIService;
 import com.alibaba.android.teleconf.sdk.idl.service.ConferenceIService;
 import com.alibaba.dinggov.bundle.contact.model.Staff;
 import com.alibaba.taurus.LauncherApplicationTest;
@@ -81,8 +101,11 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import taurus.BaseInflatedView;
 import taurus.ConfEngine;
 import taurus.MainWindow;
 import taurus.ResultCallback13;
@@ -105,6 +128,7 @@ public class MeetingTabTest {
         clients().remove(ConferenceIService.class);
         clients().remove(MoziConfAppService.class);
         clients().remove(MoziCoreAppService.class);
+        clients().remove(CallAdminIService.class);
         MainWindow.close();
         SignedInStart.stop();
     }
@@ -276,6 +300,146 @@ public class MeetingTabTest {
         assertTrue(join.isFinishing());
     }
 
+    @Test
+    public void theBusinessCallCardsShowTheirPartsAndTheirTapsOpenTheirPages() throws Exception {
+        CallManageCardModel card = new CallManageCardModel();
+        card.topModel = new CallManageCardTopModel();
+        card.topModel.title = "企业电话";
+        card.topModel.btnModel = new CallManageBtnModel();
+        card.topModel.btnModel.btnTitle = "管理";
+        card.topModel.btnModel.jumpModel = jump("https://call.example/manage");
+        card.middleModel = new CallManageCardMiddleModel();
+        card.middleModel.details = new ArrayList<>();
+        for (String title : List.of("本月通话", "剩余时长")) {
+            CallManageCardMiddleDetailModel detail = new CallManageCardMiddleDetailModel();
+            detail.title = title;
+            detail.content = "12";
+            detail.label = "分钟";
+            card.middleModel.details.add(detail);
+        }
+        card.middleModel.details.get(0).jumpModel = jump("https://call.example/minutes");
+        card.middleModel.details.get(1).remarks = new CallManageCardMiddleDetailBottomModel();
+        card.middleModel.details.get(1).remarks.content = "即将用尽";
+        CallManageModel manage = new CallManageModel();
+        manage.cards = List.of(card);
+        clients().put(CallAdminIService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{CallAdminIService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getCallManageInfo")) {
+                        ((ResultCallback13<CallManageModel>) args[1]).onSuccess(manage);
+                    }
+                    return null;
+                }));
+        Activity meetings = meetingsHome();
+        MainWindow.tap(meetings, meetings.getString(R.string.dt_conference_setting));
+        Activity settingsTab = MainWindow.page(nextStartedPage(meetings));
+
+        // Two details: two cells side by side with their words in them, the third hidden with its
+        // words.
+        View one = settingsTab.findViewById(R.id.function_info_part_one);
+        View two = settingsTab.findViewById(R.id.function_info_part_two);
+        assertTrue(one.getWidth() > 0 && one.getHeight() > 0 && two.getLeft() >= one.getRight());
+        assertEquals("本月通话", ((TextView) settingsTab.findViewById(R.id.function_info_part_one_title)).getText().toString());
+        assertTrue(settingsTab.findViewById(R.id.function_info_part_one_value).isShown());
+        assertFalse(settingsTab.findViewById(R.id.function_info_part_one_remarks).isShown());
+        assertTrue(settingsTab.findViewById(R.id.function_info_part_two_remarks).isShown());
+        assertFalse(settingsTab.findViewById(R.id.function_info_part_three_title).isShown());
+        assertTrue(settingsTab.findViewById(R.id.function_title_action_name).isShown());
+
+        one.performClick();
+        assertEquals("https://call.example/minutes", nextStartedPage(settingsTab).getStringExtra("url"));
+        settingsTab.findViewById(R.id.function_title_action).performClick();
+        assertEquals("https://call.example/manage", nextStartedPage(settingsTab).getStringExtra("url"));
+    }
+
+    @Test
+    public void aRunningMeetingShowsItsTitleInTheMeetingsHome() throws Exception {
+        MoziQueryRoomInfoModel room = new MoziQueryRoomInfoModel();
+        room.roomId = "room-1";
+        room.title = "周一例会";
+        room.roomStatus = 1;
+        room.realStartTime = System.currentTimeMillis();
+        room.userList = new ArrayList<>();
+        MoziQueryRoomsResultModel rooms = new MoziQueryRoomsResultModel();
+        rooms.roomInfos = List.of(room);
+        clients().put(MoziConfAppService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MoziConfAppService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("queryRooms")) {
+                        ((ResultCallback13<MoziQueryRoomsResultModel>) args[1]).onSuccess(rooms);
+                    }
+                    return null;
+                }));
+        Activity meetings = meetingsHome();
+
+        RecyclerView list = meetings.findViewById(R.id.rv);
+        TextView title = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.v_anim_running) != null) {
+                title = list.getChildAt(i).findViewById(R.id.title);
+            }
+        }
+        assertEquals("周一例会", title.getText().toString());
+        assertTrue(title.getWidth() > 0);
+    }
+
+    @Test
+    public void theInMeetingSettingsSwitchesTurnOnATapAndKeepTheirValues() throws Exception {
+        offerAVoiceMeeting();
+        clients().put(MoziCoreAppService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MoziCoreAppService.class}, (proxy, method, args) -> null));
+        Activity callTypes = callTypePage(meetingsHome());
+        callTypes.findViewById(R.id.conf_start_net_call).performClick();
+        FragmentActivity meeting = (FragmentActivity) MainWindow.page(nextStartedPage(callTypes));
+        meeting.findViewById(R.id.tele_conf_create_conf_first_btn).performClick();
+        Fragment running = null;
+        for (int i = 0; i < 50 && !(running instanceof TeleVideoConfRunningV3Fragment); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            running = meeting.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host);
+        }
+        // The meeting menu's settings entry, as a tap on it hands it on.
+        BaseInflatedView.InitContext menu = new BaseInflatedView.InitContext(meeting, running, null,
+                meeting.getSupportFragmentManager(), ConfEngine.getInstance().getCurrentSession(), null);
+
+        Map<String, Boolean> flipped = new LinkedHashMap<>();
+        Map<String, Boolean> tapped = new LinkedHashMap<>();
+        Dialog settings = settingsSheet(menu);
+        for (DtSwitchView row : switches(settings.getWindow().getDecorView(), new ArrayList<>())) {
+            flipped.put(title(row), !row.isChecked());
+            row.performClick();
+            tapped.put(title(row), row.isChecked());
+        }
+        settings.dismiss();
+        Map<String, Boolean> shownAgain = new LinkedHashMap<>();
+        for (DtSwitchView row : switches(settingsSheet(menu).getWindow().getDecorView(), new ArrayList<>())) {
+            shownAgain.put(title(row), row.isChecked());
+        }
+
+        assertTrue(flipped.containsKey(meeting.getString(R.string.dt_conf_apply_cancel_mute_setting_title)));
+        assertTrue(flipped.containsKey(meeting.getString(R.string.dt_conf_show_chat_danmaku)));
+        assertEquals(flipped, tapped);
+        assertEquals(flipped, shownAgain);
+    }
+
+    private static Dialog settingsSheet(BaseInflatedView.InitContext menu) {
+        ConfMenu.handleMenuClick(ConfMenu.Menu.Setting, menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static List<DtSwitchView> switches(View view, List<DtSwitchView> found) {
+        if (view instanceof DtSwitchView && view.isShown()) {
+            found.add((DtSwitchView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            switches(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    private static String title(DtSwitchView row) {
+        return ((TextView) ((View) row.getParent()).findViewById(R.id.title)).getText().toString();
+    }
+
     /** The conference server offers the people picked a multi-person voice call. */
     private void offerAVoiceMeeting() throws Exception {
         clients().put(ConferenceIService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -324,6 +488,12 @@ public class MeetingTabTest {
                 TeleCallSelectMemberActivity.class, opened).setup();
         pages.add(callTypes);
         return callTypes.get();
+    }
+
+    private static CallManageJumpModel jump(String url) {
+        CallManageJumpModel jump = new CallManageJumpModel();
+        jump.jumpUrl = url;
+        return jump;
     }
 
     private static int slashIcons(View view) {
