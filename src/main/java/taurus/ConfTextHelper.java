@@ -488,10 +488,10 @@ public class ConfTextHelper extends ConfReportHelper {
 
         if (ConfUtils3.isInfoFlagY(session)) {
             String defaultTitle;
-            if (session.getConfInfo() == null || StringUtils2.isEmpty(session.getConfInfo().getSubject())) {
+            if (session.getConfInfo() == null || StringUtils2.isEmpty(session.getConfInfo().getMeetingNo())) {
                 defaultTitle = getContext().getString(StringResources.string.dt_conf_video_call_encrypt);
             } else {
-                defaultTitle = session.getConfInfo().getSubject();
+                defaultTitle = session.getConfInfo().getMeetingNo();
             }
 
             if (ResourceStrings.getString(StringResources.string.dt_conf_video_call).equals(defaultTitle)) {
@@ -521,7 +521,7 @@ public class ConfTextHelper extends ConfReportHelper {
         }
 
         String title = null;
-        String defaultTitle = session.getConfInfo() == null ? null : session.getConfInfo().getSubject();
+        String defaultTitle = session.getConfInfo() == null ? null : session.getConfInfo().getMeetingNo();
         // A stored title equal to either generic encrypted label is discarded, so the blank check
         // below substitutes getEncryptionLabel's flag-based label.
         if (StringUtils3.equalsSafe(ResourceStrings.getString(StringResources.string.dt_conf_video_call_encrypt), defaultTitle) || StringUtils3.equalsSafe(ResourceStrings.getString(StringResources.string.dt_conf_voip_call_v2_encrypt), defaultTitle)) {
@@ -560,7 +560,7 @@ public class ConfTextHelper extends ConfReportHelper {
         }
 
         String title = null;
-        String defaultTitle = session.getConfInfo() == null ? null : session.getConfInfo().getSubject();
+        String defaultTitle = session.getConfInfo() == null ? null : session.getConfInfo().getMeetingNo();
         if (StringUtils3.isBlank(defaultTitle)) {
             title = getEncryptionLabel(session);
         } else {

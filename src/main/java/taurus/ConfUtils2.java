@@ -198,7 +198,7 @@ public class ConfUtils2 extends ConfUtils3 {
         intent.confId = session.getLocalUserId();
         intent.confType = String.valueOf(session.getConfType());
         // Missing conf info gives an empty title rather than null.
-        intent.confTitle = session.getConfInfo() == null ? "" : session.getConfInfo().getSubject();
+        intent.confTitle = session.getConfInfo() == null ? "" : session.getConfInfo().getMeetingNo();
         
         // Mic, camera and audio type mirror the session's current preset; bizType, callerId and
         // extInfo stay unset.

@@ -54,7 +54,7 @@ public class NoteMenu extends ConfFeatureBase {
             }
         }
         // The session's conf info must be non-null here, because its title is read directly.
-        openNote(context, confSession.getConfId(), confSession.getConfInfo().getSubject());
+        openNote(context, confSession.getConfId(), confSession.getConfInfo().getMeetingNo());
     }
 
     /**

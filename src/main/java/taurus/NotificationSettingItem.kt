@@ -32,7 +32,8 @@ open class NotificationSettingItem(private val type: String, var title: String, 
         vo = ItemInfo()
         vo.title = title
         vo.clickListener = View.OnClickListener { view: View ->
-            Router.getInstance().build("/imsetting/common_message.html").withString("type", type).navigation(view.context)
+            Router.getInstance().build("/imsetting/common_message.html").withString("type", type)
+                .withInt("scene", dtNotificationScene).navigation(view.context)
         }
         vo.visible = true
 

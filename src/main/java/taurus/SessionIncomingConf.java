@@ -92,8 +92,8 @@ public class SessionIncomingConf extends IncomingConf implements IConfSession.St
             }
         }
 
-        if (session.getConfInfo() != null && !StringUtils2.isEmpty(session.getConfInfo().getSubject())) {
-            return session.getConfInfo().getSubject();
+        if (session.getConfInfo() != null && !StringUtils2.isEmpty(session.getConfInfo().getMeetingNo())) {
+            return session.getConfInfo().getMeetingNo();
         }
 
         // Last fallback, used when there is neither another member nor a non-empty conference

@@ -146,7 +146,7 @@ public class TeleVideoConfIncomingPresenterV3 extends InviteAutoAccepter impleme
           fragment.showCallerInfo(confSession, userInfo);
         } else if (ConfTypeUtils.isSingleTalk(confSession) || ConfTypeUtils.isMeetingCall(confSession)) {
           // An empty title is only logged and is still passed on to the dialog.
-          String title = confSession.getConfInfo().getSubject();
+          String title = confSession.getConfInfo().getMeetingNo();
           if (TextUtils.isEmpty(title)) {
             DDLog.w(TAG, "conf title is empty");
           }
@@ -183,7 +183,7 @@ public class TeleVideoConfIncomingPresenterV3 extends InviteAutoAccepter impleme
     String calling;
     if (ConfTypeUtils.isProjection(confSession)) {
       calling = ResourceKt.getFormattedString(AppResources4.StringIds.dt_conf_you_have_been_invited_to_join,
-              confSession.getConfInfo().getSubject());
+              confSession.getConfInfo().getMeetingNo());
       inviteText = ResourceKt.getString3(AppResources4.StringIds.dt_conference_video_projection_invite_incoming);
     } else {
       calling = ResourceKt.getFormattedString(AppResources4.StringIds.dt_conf_someone_invite_you_to_join,
@@ -242,7 +242,7 @@ public class TeleVideoConfIncomingPresenterV3 extends InviteAutoAccepter impleme
         }else if (ConfTypeUtils.isVideoTalk(confSession) || ConfTypeUtils.isGroupCall(confSession)) {
           fragment.showCallerInfo(confSession, callerUser);
         } else if (ConfTypeUtils.isSingleTalk(confSession) || ConfTypeUtils.isMeetingCall(confSession)) {
-          String title = confSession.getConfInfo().getSubject();
+          String title = confSession.getConfInfo().getMeetingNo();
           if (TextUtils.isEmpty(title)) {
             DDLog.w(TAG, "conf title is empty");
           }
@@ -442,7 +442,7 @@ public class TeleVideoConfIncomingPresenterV3 extends InviteAutoAccepter impleme
       return null;
     }
     JoinConfRequest request = new JoinConfRequest(confSession.getLocalUserId());
-    request.setConfTitle(confSession.getConfInfo().getSubject());
+    request.setConfTitle(confSession.getConfInfo().getMeetingNo());
     return request;
   }
 

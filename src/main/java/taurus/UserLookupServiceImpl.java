@@ -55,6 +55,7 @@ public class UserLookupServiceImpl implements UserLookupService, UserQueryApi {
         user.uid = info.accountId;
         user.accountId = info.accountId;
         user.accountNamespace = info.namespace;
+        user.name = info.name;
         return user;
     }
 

@@ -44,9 +44,8 @@ public class HeaderMenuItemView extends FrameLayout {
         imageView = new ImageView(context);
         addView(imageView, new LayoutParams(iconSize, iconSize, Gravity.CENTER));
         iconFontView = new IconFontImageView(context);
-        iconFontView.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconSize);
         iconFontView.setVisibility(View.GONE);
-        addView(iconFontView, new LayoutParams(iconSize, iconSize, Gravity.CENTER));
+        addView(iconFontView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         dotView = new View(context);
         dotView.setBackground(badge());

@@ -5,14 +5,19 @@
  * plays and is sent to be turned into text, and a video goes to the player (M6, M7); an "@" picks Bob
  * on the group's member page and the text mentions him (M4); an own message is made a ding and its
  * read count opens who read it (M13, M15); a multi-selection is deleted (M12); the title's call menu
- * lists its calls and starts a video call (M20); the settings open the group's announcement (M17) and
- * QR code (M18); a tapped link card opens its page in the web container. A text another app shares goes,
- * through the app's share entry and the forward page, to the chat picked there (M21). The "+" of the message
- * tab's header offers "发起群聊", which opens the contact picker.
+ * lists its calls and starts a video call (M20); a single chat's call menu opens the call-type page,
+ * whose voice call, once the server has made its room, shows its calling page (the mic tab mutes) and
+ * then its running page, which opens the dial pad in its container when the session says so; the
+ * settings open the group's announcement (M17) and QR code (M18); a tapped link card opens its page
+ * in the web container. A text another app shares goes, through the app's share entry and the forward
+ * page, to the chat picked there (M21). The "+" of the message tab's header offers "发起群聊", which
+ * opens the contact picker; its avatar opens the mini profile, which names the signed-in user (李四)
+ * with no staff record served.
  */
 package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +33,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.ark.AIMMsgAudioContent;
+import com.alibaba.android.mozisdk.mozi.idl.models.MoziCoreCreateRoomResultModel;
+import com.alibaba.android.mozisdk.mozi.idl.service.MoziCoreAppService;
+import com.alibaba.dinggov.ui.widget.avatar.TaurusAvatarImageView;
 import com.alibaba.taurus.LauncherApplicationTest;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.SignedInStart;
@@ -36,6 +44,9 @@ import com.alibaba.taurus.android.ding.activity.DingCreateActivity;
 import com.alibaba.taurus.contactselect.ContactSelectActivity;
 import com.alibaba.lightapp.runtime.activity.CommonWebViewActivity;
 import com.alibaba.android.teleconf.mozi.activity.TeleVideoConfActivity;
+import com.alibaba.android.teleconf.mozi.v3.audio.TeleAudioTalkCallingFragmentV3;
+import com.alibaba.android.teleconf.mozi.v3.audio.TeleAudioTalkRunningFragmentV3;
+import com.alibaba.android.teleconf.mozi.v3.conf.running.dial.TeleCloudCallDialPadFragment;
 import com.alibaba.taurus.im.group.GroupQrCodeActivity;
 import com.alibaba.taurus.im.unread.ReadUnReadListActivity;
 import com.alibaba.wukong.Callback;
@@ -75,6 +86,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import taurus.LoginManager;
+import taurus.MainWindow;
+import taurus.ResultCallback13;
 import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +101,14 @@ public class ChatJobsFromStartTest {
     private long me;
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
         for (ActivityController<?> page : pages) {
             page.destroy();
         }
         ShadowMediaPlayer.setCreateListener(null);
         TestSupport.restoreGroup("cid$100");
+        TestSupport.clients().remove(MoziCoreAppService.class);
+        MainWindow.close();
         SignedInStart.stop();
     }
 
@@ -112,7 +127,6 @@ public class ChatJobsFromStartTest {
     }
 
     /** From the main window, as lisi, the message tab's tap on the group the IM engine serves. */
-    @SuppressWarnings("unchecked")
     private ModularChatMsgActivity openGroup() throws Exception {
         ActivityController<HomeActivity> home = SignedInStart.start();
         pages.add(home);
@@ -122,7 +136,14 @@ public class ChatJobsFromStartTest {
         members.add(member(me, Member.RoleType.MASTER));
         members.add(member(me + 1, Member.RoleType.ORDINARY));
         members.add(member(me + 2, Member.RoleType.ORDINARY));
-        List<Conversation> all = Collections.singletonList(group);
+        return openChat(home, group, members, "Project group");
+    }
+
+    /** The message tab's tap on the one chat the IM engine serves, whose members are given. */
+    @SuppressWarnings("unchecked")
+    private ModularChatMsgActivity openChat(ActivityController<HomeActivity> home, Conversation chat,
+            List<Member> members, String title) throws Exception {
+        List<Conversation> all = Collections.singletonList(chat);
         IMModule.getInstance().registerService(ConversationService.class, (ConversationService) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[]{ConversationService.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
@@ -133,24 +154,24 @@ public class ChatJobsFromStartTest {
                             ((Callback<List<Conversation>>) args[0]).onSuccess(all);
                             break;
                         case "getConversation":
-                            ((Callback<Conversation>) args[0]).onSuccess(group);
+                            ((Callback<Conversation>) args[0]).onSuccess(chat);
                             break;
                         case "listMembers":
                             ((Callback<List<Member>>) args[0]).onSuccess(new ArrayList<>(members));
                             break;
                         case "getConversationFromMemory":
-                            return group;
+                            return chat;
                         default:
                             break;
                     }
                     return null;
                 }));
-        ModularChatMsgActivityTest.receive(group, new MessageImpl(new LocalTextContent("Release at five")), me + 1);
+        ModularChatMsgActivityTest.receive(chat, new MessageImpl(new LocalTextContent("Release at five")), me + 1);
         home.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         ListView sessions = home.get().findViewById(R.id.session_list);
         int row = sessions.getHeaderViewsCount();
-        assertEquals("Project group", sessions.getAdapter().getItem(row));
+        assertEquals(title, sessions.getAdapter().getItem(row));
         sessions.performItemClick(sessions.getChildAt(row), row, row);
         return open(ModularChatMsgActivity.class, shadowOf(home.get()).getNextStartedActivity());
     }
@@ -294,6 +315,65 @@ public class ChatJobsFromStartTest {
     }
 
     @Test
+    public void aVoiceCallFromASingleChatShowsItsCallingPageThenItsRunningPageWithTheDialPad() throws Exception {
+        // The staff server knows the peer, and the meeting server makes the room the call asks for.
+        SignedInStart.serve("/rpc/fusion/getGovEmployeeAccountByAccountId", exchange -> {
+            boolean peer = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).contains("accountId=588002");
+            byte[] body = (peer ? "{\"success\":true,\"content\":{\"accountId\":588002,\"name\":\"Li Lei\"}}"
+                    : "{\"success\":false}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        TestSupport.clients().put(MoziCoreAppService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MoziCoreAppService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("createRoom")) {
+                        MoziCoreCreateRoomResultModel room = new MoziCoreCreateRoomResultModel();
+                        room.roomId = "room-1";
+                        room.mode = "p2p";
+                        room.code = 200;
+                        ((ResultCallback13<MoziCoreCreateRoomResultModel>) args[1]).onSuccess(room);
+                    }
+                    return null;
+                }));
+        ActivityController<HomeActivity> home = SignedInStart.start();
+        pages.add(home);
+        me = Long.parseLong(LoginManager.getInstance().getUid());
+        Conversation single = new ConversationImpl(me + ":588002", 1) {
+            @Override
+            public String title() {
+                return "Li Lei";
+            }
+        };
+        ModularChatMsgActivity chat = openChat(home, single, new ArrayList<>(), "Li Lei");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+
+        // 发起通话 opens the call-type page for Li Lei; its 语音通话 calls her.
+        ((LinearLayout) chat.findViewById(R.id.chat_title_menus)).getChildAt(0).performClick();
+        android.app.Activity callTypes = MainWindow.page(TestSupport.nextStartedPage(chat));
+        callTypes.findViewById(R.id.conf_start_net_call).performClick();
+
+        // The calling page, whose mic tab mutes and says so.
+        TeleVideoConfActivity call = (TeleVideoConfActivity) MainWindow.page(TestSupport.nextStartedPage(callTypes));
+        assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host) instanceof TeleAudioTalkCallingFragmentV3);
+        TextView micText = call.findViewById(R.id.control_desc);
+        String before = micText.getText().toString();
+        ((View) micText.getParent()).findViewById(R.id.control_icon).performClick();
+        assertNotEquals(before, micText.getText().toString());
+
+        // Once the call runs, the session's statistics say the dial pad shows (as a call to a
+        // phone's dial-pad tab does): the running page opens it in its container.
+        call.showRunning();
+        shadowOf(Looper.getMainLooper()).idle();
+        TeleAudioTalkRunningFragmentV3 running = (TeleAudioTalkRunningFragmentV3) call.getSupportFragmentManager()
+                .findFragmentById(R.id.tele_video_fragment_host);
+        running.onValueChanged("audio_dial_pad_show", "", "true");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(running.getChildFragmentManager().findFragmentById(R.id.fl_audio_running_container) instanceof TeleCloudCallDialPadFragment);
+    }
+
+    @Test
     public void theGroupSettingsOpenItsAnnouncementAndQrCode() throws Exception {
         ModularChatMsgActivity chat = openGroup();
         List<String> asked = new CopyOnWriteArrayList<>();
@@ -393,6 +473,21 @@ public class ChatJobsFromStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ContactSelectActivity.class.getName(),
                 shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAvatarOfTheMessageTabOpensTheMiniProfileWithTheSignedInUsersName() throws Exception {
+        ActivityController<HomeActivity> home = SignedInStart.start();
+        pages.add(home);
+        // No staff record is served: the profile names the signed-in account.
+        TaurusAvatarImageView avatar = home.get().findViewById(R.id.header_mini_profile_avatar);
+        ((View) avatar.getParent().getParent()).performClick();
+        View profile = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        List<View> found = new ArrayList<>();
+        find(profile, "李四", found);
+        assertEquals(1, found.size());
+        find(profile, TaurusAvatarImageView.class, found);
+        assertEquals("李四", ((TaurusAvatarImageView) found.get(1)).getName());
     }
 
     private static void tapRow(android.app.Activity page, String title) {

@@ -10,14 +10,15 @@
  * typed there goes to the server, which is absent, so the page stays and says so. Call one person
  * (P2): with no answer from the conference server, the call-type page offers the voice call, which
  * asks the server for a peer-to-peer room with that person. Signed in through the start as lisi
- * (李四): a meeting started with no typed title is named after her; the call settings page opened
- * from the meetings home (会议设置, the header's settings) has its rows wired, and the lock-screen
- * toggle keeps its value on a new page; the running page opened with no current session closes
- * without a throw. The business-call cards of the 会议设置 tab, as the call admin server sends
- * them, lay out each detail in its own cell and open the pages their cells and button name; a
- * meeting the meeting server reports as running shows its title in the meetings home's list. In a
- * meeting started there (the server has not answered yet; the meeting page runs it), the settings
- * that the meeting menu opens turn each switch on a tap and show its new value when opened again.
+ * (李四), with no staff record served: a meeting started with no typed title is named after her; the
+ * call settings page opened from the meetings home (会议设置, the header's settings) has its rows
+ * wired, and the lock-screen toggle keeps its value on a new page; the running page opened with no
+ * current session closes without a throw. The business-call cards of the 会议设置 tab, as the call
+ * admin server sends them, lay out each detail in its own cell and open the pages their cells and
+ * button name; a meeting the meeting server reports as running shows its title in the meetings home's
+ * list. In a meeting started there (the server has not answered yet; the meeting page runs it), the
+ * settings that the meeting menu opens turn each switch on a tap and show its new value when opened
+ * again, and its running page shows the meeting's title.
  */
 package com.alibaba.android.teleconf.mozi.activity;
 
@@ -83,7 +84,6 @@ import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.contactselect.ContactBaseFragment;
 import com.alibaba.taurus.contactselect.models.ContactSelectModel;
 import com.selrovel.idl.service.ResultError;
-import com.sun.net.httpserver.HttpHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,7 +97,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -396,6 +395,9 @@ public class MeetingTabTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             running = meeting.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host);
         }
+        // The running page's title bar names the meeting as the create page did (then the member counts).
+        String shown = ((TextView) meeting.findViewById(R.id.conf_running_title)).getText().toString();
+        assertEquals("李四" + meeting.getString(R.string.dt_mozi_start_audio_conf_title_suffix), shown.substring(0, shown.lastIndexOf('(')));
         // The meeting menu's settings entry, as a tap on it hands it on.
         BaseInflatedView.InitContext menu = new BaseInflatedView.InitContext(meeting, running, null,
                 meeting.getSupportFragmentManager(), ConfEngine.getInstance().getCurrentSession(), null);
@@ -455,16 +457,8 @@ public class MeetingTabTest {
                 }));
     }
 
-    /** The meetings home as lisi reaches it from the start: her staff record names her 李四. */
+    /** The meetings home as lisi reaches it from the start, with no staff record served: her account names her 李四. */
     private static Activity meetingsHome() throws Exception {
-        HttpHandler lisi = exchange -> {
-            byte[] body = "{\"success\":true,\"content\":{\"accountId\":10002,\"name\":\"李四\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        };
-        SignedInStart.serve("/rpc/fusion/getGovEmployeeAccountByAccountId", lisi);
-        SignedInStart.serve("/rpc/fusion/getGovEmployeeAccountByEmployeeCode", lisi);
         HomeActivity home = SignedInStart.start().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);

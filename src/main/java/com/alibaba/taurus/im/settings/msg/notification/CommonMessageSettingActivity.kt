@@ -27,8 +27,8 @@ class CommonMessageSettingActivity : BaseActionBarActivity<Presenter>() {
         super.onCreate(savedInstanceState)
         setTitle(getString(R.string.mine_new_message_notification))
         val type = intent.getStringExtra("type")
-        // The notification scene of each row's type (NormalMessageSettingItem and the rows beside it).
-        val scene = when (type) { "ding_msg" -> 2; "special_msg" -> 3; "at_msg" -> 4; else -> 1 }
+        // The notification scene of the row's type, as the row hands it on (work_msg hands none).
+        val scene = intent.getIntExtra("scene", 1)
         val work = type == "work_msg"
 
         val sound: Switch = findViewById(R.id.sw_message_sound)

@@ -74,13 +74,13 @@ public class TeleVideoConfWaitingFragment extends DingtalkBaseFragment {
     }
 
     /**
-     * The presenter created (or found) the pre-conference session; its meeting subject, once
+     * The presenter created (or found) the pre-conference session; its meeting title, once
      * known, replaces the title the join request carried.
      */
     public void onBlankConfCreated(IConfSession session) {
-        String subject = session == null || session.getConfInfo() == null ? null : session.getConfInfo().getSubject();
-        if (titleView != null && subject != null && !subject.isEmpty()) {
-            titleView.setText(subject);
+        String title = session == null || session.getConfInfo() == null ? null : session.getConfInfo().getMeetingNo();
+        if (titleView != null && title != null && !title.isEmpty()) {
+            titleView.setText(title);
         }
     }
 
