@@ -43,6 +43,7 @@ import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.android.ding.activity.DingCreateActivity;
 import com.alibaba.taurus.contactselect.ContactSelectActivity;
 import com.alibaba.lightapp.runtime.activity.CommonWebViewActivity;
+import com.alibaba.android.teleconf.activities.TeleCallSelectMemberActivity;
 import com.alibaba.android.teleconf.mozi.activity.TeleVideoConfActivity;
 import com.alibaba.android.teleconf.mozi.v3.audio.TeleAudioTalkCallingFragmentV3;
 import com.alibaba.android.teleconf.mozi.v3.audio.TeleAudioTalkRunningFragmentV3;
@@ -351,11 +352,14 @@ public class ChatJobsFromStartTest {
 
         // 发起通话 opens the call-type page for Li Lei; its 语音通话 calls her.
         ((LinearLayout) chat.findViewById(R.id.chat_title_menus)).getChildAt(0).performClick();
-        android.app.Activity callTypes = MainWindow.page(TestSupport.nextStartedPage(chat));
-        callTypes.findViewById(R.id.conf_start_net_call).performClick();
+        // Destroyed after the test: the page lets go of its picker receiver.
+        ActivityController<TeleCallSelectMemberActivity> callTypes = Robolectric.buildActivity(
+                TeleCallSelectMemberActivity.class, TestSupport.nextStartedPage(chat)).setup();
+        pages.add(callTypes);
+        callTypes.get().findViewById(R.id.conf_start_net_call).performClick();
 
         // The calling page, whose mic tab mutes and says so.
-        TeleVideoConfActivity call = (TeleVideoConfActivity) MainWindow.page(TestSupport.nextStartedPage(callTypes));
+        TeleVideoConfActivity call = (TeleVideoConfActivity) MainWindow.page(TestSupport.nextStartedPage(callTypes.get()));
         assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host) instanceof TeleAudioTalkCallingFragmentV3);
         TextView micText = call.findViewById(R.id.control_desc);
         String before = micText.getText().toString();

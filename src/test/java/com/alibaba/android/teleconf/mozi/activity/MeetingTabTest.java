@@ -18,7 +18,8 @@
  * button name; a meeting the meeting server reports as running shows its title in the meetings home's
  * list. In a meeting started there (the server has not answered yet; the meeting page runs it), the
  * settings that the meeting menu opens turn each switch on a tap and show its new value when opened
- * again, and its running page shows the meeting's title.
+ * again, and its running page shows the meeting's title. The call-log permission page, opened from the
+ * settings, offers to grant the permission the app lacks.
  */
 package com.alibaba.android.teleconf.mozi.activity;
 
@@ -262,6 +263,8 @@ public class MeetingTabTest {
         Activity meetings = meetingsHome();
         MainWindow.tap(meetings, meetings.getString(R.string.dt_conference_setting));
         Activity settingsTab = MainWindow.page(nextStartedPage(meetings));
+        // No ad is served: the banner hides with its words and its close button.
+        assertFalse(settingsTab.findViewById(R.id.warning_banner_content).isShown());
         settingsTab.findViewById(R.id.setting_more).performClick();
         Intent open = nextStartedPage(settingsTab);
 
@@ -281,6 +284,21 @@ public class MeetingTabTest {
         ToggleButton again = MainWindow.page(open).findViewById(R.id.lockscreen_notification_toggle);
         assertEquals(!before, again.isChecked());
         assertEquals(label, again.getText().toString());
+    }
+
+    @Test
+    public void theCallLogPermissionPageShowsTheSectionForTheMissingPermission() throws Exception {
+        Activity meetings = meetingsHome();
+        MainWindow.tap(meetings, meetings.getString(R.string.dt_conference_setting));
+        Activity settingsTab = MainWindow.page(nextStartedPage(meetings));
+        settingsTab.findViewById(R.id.setting_more).performClick();
+        Activity settings = MainWindow.page(nextStartedPage(settingsTab));
+        settings.findViewById(R.id.rl_permission_grant).performClick();
+
+        // The call log may not be read here: the page offers to grant it, not to change it.
+        Activity grant = MainWindow.page(nextStartedPage(settings));
+        assertTrue(grant.findViewById(R.id.agree_and_grant).isShown());
+        assertFalse(grant.findViewById(R.id.modify_permission).isShown());
     }
 
     @Test
