@@ -15,7 +15,7 @@ fun IConfSession?.toConfInfoModel(): MoziConfInfoModel? {
     confInfo.conferenceId = localUserId
     // Members whose conversion yields null are left out of userList.
     confInfo.userList = mapNotNull(filterMembers(null)) { it?.toUserModel() }
-    confInfo.title = this.confInfo?.subject
+    confInfo.title = this.confInfo?.meetingNo
     confInfo.bizType = this.confInfo?.scene
     confInfo.roomCode = this.confInfo.ownerId
     return confInfo

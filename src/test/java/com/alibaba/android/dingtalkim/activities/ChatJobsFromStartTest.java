@@ -353,13 +353,11 @@ public class ChatJobsFromStartTest {
         // 发起通话 opens the call-type page for Li Lei; its 语音通话 calls her.
         ((LinearLayout) chat.findViewById(R.id.chat_title_menus)).getChildAt(0).performClick();
         // Destroyed after the test: the page lets go of its picker receiver.
-        ActivityController<TeleCallSelectMemberActivity> callTypes = Robolectric.buildActivity(
-                TeleCallSelectMemberActivity.class, TestSupport.nextStartedPage(chat)).setup();
-        pages.add(callTypes);
-        callTypes.get().findViewById(R.id.conf_start_net_call).performClick();
+        TeleCallSelectMemberActivity callTypes = open(TeleCallSelectMemberActivity.class, TestSupport.nextStartedPage(chat));
+        callTypes.findViewById(R.id.conf_start_net_call).performClick();
 
         // The calling page, whose mic tab mutes and says so.
-        TeleVideoConfActivity call = (TeleVideoConfActivity) MainWindow.page(TestSupport.nextStartedPage(callTypes.get()));
+        TeleVideoConfActivity call = open(TeleVideoConfActivity.class, TestSupport.nextStartedPage(callTypes));
         assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host) instanceof TeleAudioTalkCallingFragmentV3);
         TextView micText = call.findViewById(R.id.control_desc);
         String before = micText.getText().toString();

@@ -430,9 +430,11 @@ public class MeetingTabTest {
         }
         settings.dismiss();
         Map<String, Boolean> shownAgain = new LinkedHashMap<>();
-        for (DtSwitchView row : switches(settingsSheet(menu).getWindow().getDecorView(), new ArrayList<>())) {
+        Dialog again = settingsSheet(menu);
+        for (DtSwitchView row : switches(again.getWindow().getDecorView(), new ArrayList<>())) {
             shownAgain.put(title(row), row.isChecked());
         }
+        again.dismiss();
 
         assertTrue(flipped.containsKey(meeting.getString(R.string.dt_conf_apply_cancel_mute_setting_title)));
         assertTrue(flipped.containsKey(meeting.getString(R.string.dt_conf_show_chat_danmaku)));
