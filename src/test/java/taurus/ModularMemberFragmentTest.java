@@ -181,6 +181,8 @@ public class ModularMemberFragmentTest {
         assertEquals(2, adapter.getItemCount());
         assertEquals("Amy", adapter.getMember(0).displayName());
         assertEquals("Bob", adapter.getMember(1).displayName());
+        // each row shows its avatar circle (an avatar without an image still takes its size)
+        assertTrue(list.getChildAt(0).findViewById(R.id.tv_avatar).getHeight() > 0);
 
         ModularMemberViewHolder holder = (ModularMemberViewHolder) adapter.createViewHolder(list,
                 adapter.getItemViewType(0));

@@ -358,7 +358,15 @@ public class ChatJobsFromStartTest {
 
         // The calling page, whose mic tab mutes and says so.
         TeleVideoConfActivity call = open(TeleVideoConfActivity.class, TestSupport.nextStartedPage(callTypes));
-        assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host) instanceof TeleAudioTalkCallingFragmentV3);
+        Object shown = call.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host);
+        assertTrue(String.valueOf(shown), shown instanceof TeleAudioTalkCallingFragmentV3);
+        // It shows the peer as the staff server names her.
+        TextView peer = call.findViewById(R.id.txt_user_nick);
+        for (int i = 0; i < 250 && !"Li Lei".contentEquals(peer.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Li Lei", peer.getText().toString());
         TextView micText = call.findViewById(R.id.control_desc);
         String before = micText.getText().toString();
         ((View) micText.getParent()).findViewById(R.id.control_icon).performClick();

@@ -18,8 +18,10 @@
  * button name; a meeting the meeting server reports as running shows its title in the meetings home's
  * list. In a meeting started there (the server has not answered yet; the meeting page runs it), the
  * settings that the meeting menu opens turn each switch on a tap and show its new value when opened
- * again, and its running page shows the meeting's title. The call-log permission page, opened from the
- * settings, offers to grant the permission the app lacks.
+ * again, and its running page shows the meeting's title; once running, the member dialog that the
+ * meeting menu opens shows the host its mute-all control, whose tap asks first and then sends the
+ * mute-all command to the meeting server. The call-log permission page, opened from the settings,
+ * offers to grant the permission the app lacks.
  */
 package com.alibaba.android.teleconf.mozi.activity;
 
@@ -44,14 +46,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.dingtalkui.widget.DtSwitchView;
+import com.alibaba.android.mozisdk.conf.ConfCommand;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziCoreCreateRoomModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziGetJoinInfoModel;
+import com.alibaba.android.mozisdk.mozi.idl.models.MoziMemberCommandModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziQueryRoomInfoModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziQueryRoomsResultModel;
 import com.alibaba.android.mozisdk.mozi.idl.service.MoziConfAppService;
@@ -105,6 +110,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import taurus.BaseConfSession;
 import taurus.BaseInflatedView;
 import taurus.ConfEngine;
 import taurus.MainWindow;
@@ -400,25 +406,11 @@ public class MeetingTabTest {
 
     @Test
     public void theInMeetingSettingsSwitchesTurnOnATapAndKeepTheirValues() throws Exception {
-        offerAVoiceMeeting();
-        clients().put(MoziCoreAppService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{MoziCoreAppService.class}, (proxy, method, args) -> null));
-        Activity callTypes = callTypePage(meetingsHome());
-        callTypes.findViewById(R.id.conf_start_net_call).performClick();
-        FragmentActivity meeting = (FragmentActivity) MainWindow.page(nextStartedPage(callTypes));
-        meeting.findViewById(R.id.tele_conf_create_conf_first_btn).performClick();
-        Fragment running = null;
-        for (int i = 0; i < 50 && !(running instanceof TeleVideoConfRunningV3Fragment); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            running = meeting.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host);
-        }
+        BaseInflatedView.InitContext menu = runningMeeting();
+        FragmentActivity meeting = (FragmentActivity) menu.getContext();
         // The running page's title bar names the meeting as the create page did (then the member counts).
         String shown = ((TextView) meeting.findViewById(R.id.conf_running_title)).getText().toString();
         assertEquals("李四" + meeting.getString(R.string.dt_mozi_start_audio_conf_title_suffix), shown.substring(0, shown.lastIndexOf('(')));
-        // The meeting menu's settings entry, as a tap on it hands it on.
-        BaseInflatedView.InitContext menu = new BaseInflatedView.InitContext(meeting, running, null,
-                meeting.getSupportFragmentManager(), ConfEngine.getInstance().getCurrentSession(), null);
 
         Map<String, Boolean> flipped = new LinkedHashMap<>();
         Map<String, Boolean> tapped = new LinkedHashMap<>();
@@ -440,6 +432,56 @@ public class MeetingTabTest {
         assertTrue(flipped.containsKey(meeting.getString(R.string.dt_conf_show_chat_danmaku)));
         assertEquals(flipped, tapped);
         assertEquals(flipped, shownAgain);
+    }
+
+    @Test
+    public void theMembersDialogsMuteAllAsksAndThenMutesEveryoneOnTheServer() throws Exception {
+        List<Integer> commands = new ArrayList<>();
+        clients().put(MoziConfAppService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MoziConfAppService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("commandMembers")) {
+                        commands.add(((MoziMemberCommandModel) args[0]).commandType);
+                    }
+                    return null;
+                }));
+        BaseInflatedView.InitContext menu = runningMeeting();
+        // The meeting server and the media engine are absent, so the session cannot join: it is
+        // put in the state a join ends in, in which the dialog binds its controls.
+        ((BaseConfSession) menu.getConfSession()).switchState(IConfSession.ConfState.Running);
+        ConfMenu.handleMenuClick(ConfMenu.Menu.Member, menu);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The host sees the control under its words, with room to tap it.
+        TextView muteAll = ShadowDialog.getLatestDialog().findViewById(R.id.conf_manage_mute_all);
+        assertTrue(muteAll.isShown() && muteAll.getWidth() > 0 && muteAll.getHeight() > 0);
+        assertEquals(muteAll.getContext().getString(R.string.dt_conf_mute_all), muteAll.getText().toString());
+        // A tap within 400 ms of the last one is dropped as a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        muteAll.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The tap asks first; the confirmation sends the mute-all command to the meeting server.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(ConfCommand.CommandType.muteAll.serverType()), commands);
+    }
+
+    /** A meeting lisi started from the meeting tab, on its running page: the menu's context, as a tap on an entry hands it on. */
+    private BaseInflatedView.InitContext runningMeeting() throws Exception {
+        offerAVoiceMeeting();
+        clients().put(MoziCoreAppService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MoziCoreAppService.class}, (proxy, method, args) -> null));
+        Activity callTypes = callTypePage(meetingsHome());
+        callTypes.findViewById(R.id.conf_start_net_call).performClick();
+        FragmentActivity meeting = (FragmentActivity) MainWindow.page(nextStartedPage(callTypes));
+        meeting.findViewById(R.id.tele_conf_create_conf_first_btn).performClick();
+        Fragment running = null;
+        for (int i = 0; i < 50 && !(running instanceof TeleVideoConfRunningV3Fragment); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            running = meeting.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host);
+        }
+        return new BaseInflatedView.InitContext(meeting, running, null,
+                meeting.getSupportFragmentManager(), ConfEngine.getInstance().getCurrentSession(), null);
     }
 
     private static Dialog settingsSheet(BaseInflatedView.InitContext menu) {
