@@ -358,7 +358,13 @@ public class ChatJobsFromStartTest {
 
         // The calling page, whose mic tab mutes and says so.
         TeleVideoConfActivity call = open(TeleVideoConfActivity.class, TestSupport.nextStartedPage(callTypes));
-        Object shown = call.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host);
+        // The page shows the calling page for the call the session places (it may come after a post).
+        Object shown = null;
+        for (int i = 0; i < 250 && !(shown instanceof TeleAudioTalkCallingFragmentV3); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = call.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host);
+        }
         assertTrue(String.valueOf(shown), shown instanceof TeleAudioTalkCallingFragmentV3);
         // It shows the peer as the staff server names her.
         TextView peer = call.findViewById(R.id.txt_user_nick);
