@@ -32,7 +32,7 @@ public class DtToolbar extends Toolbar {
 
     @Override
     public CharSequence getTitle() {
-        return mTitleView.getText();
+        return mTitleView.length() == 0 ? null : mTitleView.getText();
     }
 
     public TextView getTitleTextViewInner() {

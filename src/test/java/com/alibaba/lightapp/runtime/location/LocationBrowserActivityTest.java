@@ -6,6 +6,7 @@
  */
 package com.alibaba.lightapp.runtime.location;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,8 @@ public class LocationBrowserActivityTest {
         assertFalse(page.isFinishing());
         assertTrue(shown(page) instanceof MapBrowserFragment);
         assertTrue(page.findViewById(R.id.map_view) instanceof MapViewEx);
+        assertTrue(page.findViewById(R.id.map_view).getHeight() > 0);
+        assertEquals("West Lake", page.getSupportActionBar().getTitle().toString());
         assertTrue(page.findViewById(R.id.map_location).isShown());
         assertTrue(page.findViewById(R.id.map_location_mine).isShown());
     }
