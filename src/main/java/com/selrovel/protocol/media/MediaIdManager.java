@@ -112,11 +112,11 @@ public final class MediaIdManager {
     }
 
     /**
-     * The download URL of a media id string or URI; any other text (already a URL, a local path)
-     * throws, and callers keep it as it is.
+     * The download URL of a media id string or URI, empty for no text; any other text (already a
+     * URL, a local path) throws, and callers keep it as it is.
      */
     public static String transferToHttpUrl(String mediaId) throws MediaIdEncodingException {
-        return convertToUrl(mediaId);
+        return mediaId == null || mediaId.isEmpty() ? "" : convertToUrl(mediaId);
     }
 
     /**

@@ -298,7 +298,7 @@ public class MiniAppUtil {
      * A timeout in milliseconds configured under the key, or 0 when none (or no number) is set.
      */
     public static long getCommonTimeoutSwitchKey(String key) {
-        String value = SwitchManager.getConfigStr(SwitchManager.MODULE, key, null);
+        String value = SwitchManager.getConfigStr(SwitchManager.MODULE, key, "");
         if (TextUtils.isEmpty(value)) {
             return 0L;
         }

@@ -11,6 +11,7 @@ package com.alibaba.lightapp.runtime.plugin.biz;
 
 import static com.alibaba.lightapp.runtime.PluginTestSupport.pluginManager;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.lightapp.runtime.ActionResponse;
@@ -34,6 +36,7 @@ import com.alibaba.lightapp.runtime.R;
 import com.alibaba.lightapp.runtime.activity.CommonWebViewActivity;
 import com.alibaba.lightapp.runtime.module.ModuleManifest;
 import com.alibaba.lightapp.runtime.module.plugin.runtime.H5JsApiExtPlugin;
+import com.alibaba.lightapp.runtime.view.PopupDropListManager;
 import com.alibaba.lightapp.runtime.view.RuntimeWebViewLayout;
 import com.alibaba.lightapp.runtime.weex.activity.WMLActivityDelegate;
 import com.alibaba.taurus.config.ConfigService;
@@ -115,6 +118,36 @@ public class NavigationTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Leave request", title.getText().toString());
+    }
+
+    @Test
+    public void showPopdownListOpensTheTitleDropDown() throws Exception {
+        new LightAppRuntimeReverseInterfaceImpl().handleJsapiConfigData(
+                new JSONArray("[{\"id\":12,\"name\":\"biz.navigation.showPopdownList\",\"level\":0}]"));
+        CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class,
+                new Intent().putExtra("url", URL)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeWebViewLayout page = findPage(activity.getWindow().getDecorView());
+
+        page.getWebViewWrapper().callHandler("biz.navigation.showPopdownList",
+                "{\"datalist\":[{\"id\":\"all\",\"title\":\"All\",\"status\":1},{\"id\":\"mine\",\"title\":\"Mine\"}]}",
+                "cb2", URL);
+        for (int i = 0; i < 100 && !PopupDropListManager.getInstance().isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the title drop-down opens", PopupDropListManager.getInstance().isShowing());
+        ListView list = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.drop_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        assertEquals(2, list.getChildCount());
+        TextView mine = list.getChildAt(1).findViewById(R.id.drop_item_title);
+        assertEquals("Mine", mine.getText().toString());
+        assertTrue(mine.getWidth() > 0 && mine.getHeight() > 0);
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertFalse("a pick closes it", PopupDropListManager.getInstance().isShowing());
     }
 
     @Test
