@@ -41,7 +41,8 @@ public class OwnerManagePluginTest {
         plugin.pluginContext = new BaseMenuPlugin.PluginContext(activity, new ConversationImpl("cid$21", 2));
         View row = plugin.createView();
 
-        row.findViewById(R.id.rl_menu_item).performClick();
+        // The tap lands on the row around its title.
+        ((View) row.findViewById(R.id.menu_item_title).getParent()).performClick();
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModularConversationOwnerManagerActivity.class.getName(), opened.getComponent().getClassName());

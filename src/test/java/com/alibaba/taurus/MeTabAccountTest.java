@@ -122,6 +122,8 @@ public class MeTabAccountTest {
                 LauncherApplicationTest.awaitStarted(home)).setup().get();
         View row = find(notifications.findViewById(R.id.ll_notification_opened), "普通消息");
         LauncherApplicationTest.await(() -> row.isShown());
+        // Notifications are on: the switch of the off state is hidden with its row.
+        assertFalse(notifications.findViewById(R.id.item_accept_new_msg_switch).isShown());
         click(row);
         Intent page = LauncherApplicationTest.awaitStarted(notifications);
         assertEquals(CommonMessageSettingActivity.class.getName(), page.getComponent().getClassName());

@@ -5,7 +5,8 @@
  * shows the native tabs of the app's tab_container config (navigation_tab: messages, work,
  * contacts, mine, ...), each made into a processor by the tab factories and drawn with its tab
  * icon, and the first tab that has a page, the messages tab, has its page (the conversation list)
- * attached in the content frame and marked selected.
+ * attached in the content frame and marked selected. Signed in (the app's own start), the open drawer's header
+ * takes a tap on its edit label (the navigator goes into edit mode) and the closed drawer hides the label.
  */
 package com.alibaba.taurus.activity;
 
@@ -17,15 +18,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
+import com.alibaba.taurus.LauncherApplicationTest;
 import com.alibaba.taurus.R;
+import com.alibaba.taurus.SignedInStart;
 import com.alibaba.taurus.home.navigator.adapter.NavigatorFixedAdapter;
+import com.alibaba.taurus.home.navigator.itemview.NavigatorDrawerLayout;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorView;
+import com.alibaba.taurus.home.navigator.viewmodel.NavigatorMode;
 import com.alibaba.taurus.home.navigator.viewmodel.NavigatorItem;
 import com.alibaba.taurus.im.fragment.MessageFragment;
 
@@ -36,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +54,7 @@ import taurus.AppContext2;
 import taurus.CombinedNavigatorItem;
 import taurus.CSpaceApplication;
 import taurus.ConfigLaunchTask;
+import taurus.MainWindow;
 import taurus.Router;
 import taurus.ServiceLocator;
 import taurus.ServiceLocator2;
@@ -75,6 +85,29 @@ public class HomeNavigatorTest {
         } finally {
             // Home listens for tab selections through the process-wide LocalBroadcastManager: let go.
             controller.destroy();
+        }
+    }
+
+    @Test
+    @Config(application = LauncherApplicationTest.AgreedLauncherApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDrawersEditLabelTakesATapAndTheClosedDrawerHidesIt() throws Exception {
+        try {
+            HomeActivity home = SignedInStart.start().get();
+            NavigatorView navigator = home.findViewById(R.id.navigator);
+            navigator.getDrawerLayout().setDrawerState(NavigatorDrawerLayout.State.EXPAND, false);
+            // The window draws (the header's indicator places its tip after each draw).
+            View window = home.getWindow().getDecorView();
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            MainWindow.tap(home, home.getString(R.string.edit));
+            assertEquals(NavigatorMode.EDIT, navigator.getMode());
+            navigator.getDrawerLayout().setDrawerState(NavigatorDrawerLayout.State.COLLAPSE, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(navigator.findViewById(R.id.action).isShown());
+        } finally {
+            SignedInStart.stop();
         }
     }
 

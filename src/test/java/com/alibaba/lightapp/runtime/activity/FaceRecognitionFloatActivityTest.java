@@ -89,7 +89,9 @@ public class FaceRecognitionFloatActivityTest {
     public void capturedFaceClosesThePopupAndReportsThePhoto() throws Exception {
         ActivityController<FaceRecognitionFloatActivity> controller = open("true");
         FaceRecognitionFloatActivity activity = controller.get();
-        assertEquals("Gate A", ((TextView) activity.findViewById(R.id.tv_space_title)).getText().toString());
+        TextView title = activity.findViewById(R.id.tv_space_title);
+        assertEquals("Gate A", title.getText().toString());
+        assertTrue(title.isShown() && title.getHeight() > 0);
         assertEquals("detect mode for a face on record", 1, asked.mode);
 
         activity.onFaceResult("https://media.example.test/face.jpg");

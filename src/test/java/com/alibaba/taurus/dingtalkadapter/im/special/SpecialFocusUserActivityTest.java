@@ -157,7 +157,7 @@ public class SpecialFocusUserActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.session_item).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(ModularChatMsgActivity.class.getName(), opened.getComponent().getClassName());

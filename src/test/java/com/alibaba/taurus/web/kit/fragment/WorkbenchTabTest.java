@@ -9,7 +9,8 @@
  * in this build, and the page hears that no face was taken (status 2); a scan's result (J19) reaches the page; the host's open API (openApiInvoker,
  * J21), asked by the plug-in whose app path the portal has, reads a group from the gateway with that plug-in's
  * signature; the APIs of the other modules this build lacks (education's face token, circle, task) get those
- * modules' own answers. The tabs the server's business
+ * modules' own answers; an attendance reminder the page shows (internal.ATMBle.showBlePopupWindowMock) has its title
+ * and only the button it names. The tabs the server's business
  * fields add (/businessField/queryBusinessFields) go with the user who signs out.
  */
 package com.alibaba.taurus.web.kit.fragment;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -170,6 +172,13 @@ public class WorkbenchTabTest {
         assertEquals("{\"__keep__\":false,\"__status__\":2,\"__message__\":\"post not exist\"}",
                 call("internal.circle.dropTask", new JSONObject().put("postId", 9)));
         assertEquals("{\"__keep__\":false,\"__status__\":1,\"__message__\":{}}", call("internal.task.closeSideBarContainer", new JSONObject()));
+
+        // An attendance reminder the page shows (internal.ATMBle.showBlePopupWindowMock): its title, and only the button it names.
+        call("internal.ATMBle.showBlePopupWindowMock", new JSONObject().put("title", "已进入考勤范围").put("rightButton", "打卡"));
+        View reminder = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(reminder.findViewById(com.alibaba.lightapp.runtime.R.id.tv_title).getHeight() > 0);
+        assertFalse(reminder.findViewById(com.alibaba.lightapp.runtime.R.id.bt_action1).isShown());
+        assertTrue(reminder.findViewById(com.alibaba.lightapp.runtime.R.id.bt_action2).isShown());
     }
 
     @Test

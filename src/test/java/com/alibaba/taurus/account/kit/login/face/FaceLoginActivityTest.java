@@ -95,6 +95,7 @@ public class FaceLoginActivityTest {
         Button next = form.getView().findViewById(R.id.btn_next);
         assertFalse(next.isEnabled());
         TextInputItemView idInput = form.getView().findViewById(R.id.tiv_id_card);
+        assertTrue(idInput.isShown() && idInput.getHeight() > 0);
         ((EditText) idInput.getChildAt(0)).setText("330102199001011234");
         assertTrue(next.isEnabled());
 
