@@ -1,9 +1,9 @@
 /*
  * The "one box" page header: a title bar (back area on the left, title and subtitle with an icon,
- * a right area with an action button, a menu button and added views, and an action area with two
- * built-in and any added action views) above a box whose content a page inflates from a layout.
- * When the box is switched on (setShowOneBox) the content can be expanded and collapsed, with an
- * optional height animation; the guide name labels the box.
+ * a right area with an action button and a menu button, an action area with two built-in actions,
+ * and the views a page adds beside these areas, which hiding an area leaves shown) above a box whose
+ * content a page inflates from a layout. When the box is switched on (setShowOneBox) the content
+ * can be expanded and collapsed, with an optional height animation; the guide name labels the box.
  */
 package com.alibaba.android.dingtalkbase.widgets;
 
@@ -35,6 +35,8 @@ public class OneBoxView extends LinearLayout {
     private final TextView mActionButton;
     private final TextView mMenuButton;
     private final LinearLayout mActionArea;
+    private final LinearLayout mActionViews;
+    private final LinearLayout mRightViews;
     private final TextView mFirstAction;
     private final TextView mSecondAction;
     private final TextView mGuideView;
@@ -80,6 +82,9 @@ public class OneBoxView extends LinearLayout {
         mActionArea.addView(mFirstAction);
         mActionArea.addView(mSecondAction);
         rightGroup.addView(mActionArea);
+        mActionViews = new LinearLayout(context);
+        mActionViews.setGravity(Gravity.CENTER_VERTICAL);
+        rightGroup.addView(mActionViews);
         mRightArea = new LinearLayout(context);
         mRightArea.setGravity(Gravity.CENTER_VERTICAL);
         mActionButton = newButton(context, "+");
@@ -87,6 +92,9 @@ public class OneBoxView extends LinearLayout {
         mRightArea.addView(mActionButton);
         mRightArea.addView(mMenuButton);
         rightGroup.addView(mRightArea);
+        mRightViews = new LinearLayout(context);
+        mRightViews.setGravity(Gravity.CENTER_VERTICAL);
+        rightGroup.addView(mRightViews);
         RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rightParams.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -205,23 +213,18 @@ public class OneBoxView extends LinearLayout {
     }
 
     public void addRightView(View view) {
-        mRightArea.addView(view);
+        mRightViews.addView(view);
     }
 
     public void addActionView(View view) {
-        mActionArea.addView(view);
+        mActionViews.addView(view);
     }
 
     /**
      * Removes the views added through addActionView; the two built-in actions stay.
      */
     public void removeAllActionViews() {
-        for (int i = mActionArea.getChildCount() - 1; i >= 0; i--) {
-            View child = mActionArea.getChildAt(i);
-            if (child != mFirstAction && child != mSecondAction) {
-                mActionArea.removeViewAt(i);
-            }
-        }
+        mActionViews.removeAllViews();
     }
 
     /**

@@ -72,7 +72,7 @@ class NavigatorView @JvmOverloads constructor(
         expandLayout.layoutManager = GridLayoutManager(context, MAX_FIXED_NUM)
         expandLayout.adapter = adapter
         panel.addView(expandLayout, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        drawerLayout.addView(panel, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        drawerLayout.addView(panel, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(drawerLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
         fixedLayout.setBackgroundColor(Color.WHITE)

@@ -17,11 +17,14 @@
  * admin server sends them, lay out each detail in its own cell and open the pages their cells and
  * button name; a meeting the meeting server reports as running shows its title in the meetings home's
  * list. In a meeting started there (the server has not answered yet; the meeting page runs it), the
- * settings that the meeting menu opens turn each switch on a tap and show its new value when opened
- * again, and its running page shows the meeting's title; once running, the member dialog that the
- * meeting menu opens shows the host its mute-all control, whose tap asks first and then sends the
- * mute-all command to the meeting server. The call-log permission page, opened from the settings,
- * offers to grant the permission the app lacks.
+ * settings that the meeting menu opens title their switches readably on the light sheet, turn each
+ * switch on a tap and show its new value when opened again, and its running page shows the
+ * meeting's title; the member dialog that the meeting menu opens shows no bulk entries before the
+ * meeting runs, and once it runs shows the host its mute-all control, whose tap asks first and then
+ * sends the mute-all command to the meeting server. The call-log permission page, opened from the
+ * settings, offers to grant the permission the app lacks.
+ * A meeting record opened from the meetings home shows its bar (会议详情), title, times, caller and
+ * start-again entry on the screen, the member row's tap overlay over the member list alone.
  */
 package com.alibaba.android.teleconf.mozi.activity;
 
@@ -38,6 +41,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +55,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.dingtalkbase.widgets.OneBoxView;
 import com.alibaba.android.dingtalkui.widget.DtSwitchView;
 import com.alibaba.android.mozisdk.conf.ConfCommand;
 import com.alibaba.android.mozisdk.conf.IConfSession;
@@ -63,6 +68,8 @@ import com.alibaba.android.mozisdk.mozi.idl.service.MoziConfAppService;
 import com.alibaba.android.mozisdk.mozi.idl.service.MoziCoreAppService;
 import com.alibaba.android.teleconf.activities.TeleCallSelectMemberActivity;
 import com.alibaba.android.teleconf.activities.TeleConfHomeV2Activity;
+import com.alibaba.android.teleconf.activities.TeleConfRecordDetailV2Activity;
+import com.alibaba.android.teleconf.data.ConfRecordItem;
 import com.alibaba.android.teleconf.mozi.fragment.TeleVideoConfCreateFragmentV2;
 import com.alibaba.android.teleconf.mozi.panel.menu.ConfMenu;
 import com.alibaba.android.teleconf.mozi.v3.conf.running.TeleVideoConfRunningV3Fragment;
@@ -115,6 +122,7 @@ import taurus.BaseInflatedView;
 import taurus.ConfEngine;
 import taurus.MainWindow;
 import taurus.ResultCallback13;
+import taurus.TeleConfRecordHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplicationTest.AgreedLauncherApplication.class)
@@ -416,6 +424,9 @@ public class MeetingTabTest {
         Map<String, Boolean> tapped = new LinkedHashMap<>();
         Dialog settings = settingsSheet(menu);
         for (DtSwitchView row : switches(settings.getWindow().getDecorView(), new ArrayList<>())) {
+            // The row's title is drawn dark on the light sheet.
+            TextView rowTitle = ((View) row.getParent()).findViewById(R.id.title);
+            assertTrue(title(row), Color.luminance(rowTitle.getCurrentTextColor()) < 0.5f);
             flipped.put(title(row), !row.isChecked());
             row.performClick();
             tapped.put(title(row), row.isChecked());
@@ -445,6 +456,15 @@ public class MeetingTabTest {
                     return null;
                 }));
         BaseInflatedView.InitContext menu = runningMeeting();
+        // Before the meeting runs the dialog binds none of its bulk entries, and shows none.
+        ConfMenu.handleMenuClick(ConfMenu.Menu.Member, menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int entry : new int[]{R.id.conf_manage_mute_all, R.id.conf_manage_share, R.id.conf_manage_unmute_all}) {
+            assertFalse(before.findViewById(entry).isShown());
+        }
+        before.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         // The meeting server and the media engine are absent, so the session cannot join: it is
         // put in the state a join ends in, in which the dialog binds its controls.
         ((BaseConfSession) menu.getConfSession()).switchState(IConfSession.ConfState.Running);
@@ -463,6 +483,44 @@ public class MeetingTabTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(ConfCommand.CommandType.muteAll.serverType()), commands);
+    }
+
+    @Test
+    public void aMeetingRecordsDetailShowsItsBarTitleTimesCallerAndStartAgain() throws Exception {
+        Activity meetings = meetingsHome();
+        ConfRecordItem record = new ConfRecordItem();
+        record.callSessionId = "cs-1";
+        record.callType = 2;
+        record.targetUids = "588002,588003";
+        record.mConfTitle = "周一例会";
+        record.beginTime = 1800000000L;
+        record.lastTime = 3725;
+        record.callerNick = "李四";
+        // As the meetings home opens a record it lists.
+        TeleConfRecordHelper.openRecordDetail(meetings, "588001", record);
+        ActivityController<TeleConfRecordDetailV2Activity> detail = Robolectric.buildActivity(
+                TeleConfRecordDetailV2Activity.class, nextStartedPage(meetings)).setup();
+        pages.add(detail);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View screen = detail.get().getWindow().getDecorView();
+        OneBoxView bar = detail.get().findViewById(R.id.ll_onebox_view);
+        TextView barTitle = bar.findViewById(R.id.tv_title);
+        assertEquals(detail.get().getString(R.string.dt_conf_record_detail_title), barTitle.getText().toString());
+        assertEquals("周一例会", ((TextView) detail.get().findViewById(R.id.title)).getText().toString());
+        assertEquals("李四", ((TextView) detail.get().findViewById(R.id.start_member_content)).getText().toString());
+        for (int part : new int[]{R.id.title, R.id.start_time_content, R.id.start_member_content, R.id.start_again}) {
+            View shown = detail.get().findViewById(part);
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue(shown.isShown() && shown.getHeight() > 0 && at[1] + shown.getHeight() <= screen.getHeight());
+        }
+        assertTrue(barTitle.isShown() && barTitle.getHeight() > 0);
+        // The overlay that takes the member row's taps covers the member list, no more.
+        View members = detail.get().findViewById(R.id.list_members);
+        View clicker = detail.get().findViewById(R.id.list_members_clicker);
+        assertEquals(members.getHeight(), clicker.getHeight());
+        assertTrue(members.getHeight() > 0);
     }
 
     /** A meeting lisi started from the meeting tab, on its running page: the menu's context, as a tap on an entry hands it on. */

@@ -15,6 +15,8 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.ContactInterface$$Impl;
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface$$Impl;
 import com.alibaba.android.dingtalkim.base.IMInterface;
@@ -58,6 +60,8 @@ public class TeleConfRecordMemberFragmentTest {
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
         ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
         ServiceLocator2.register(UserEngineInterface.class, new UserEngineInterface$$Impl());
+        // The listed rows ask the contact module for each member's profile.
+        ServiceLocator2.register(ContactInterface.class, new ContactInterface$$Impl());
         ServiceLocator2.register(IMInterface.class, new IMInterface() {
             @Override
             public void navToConversationPage(Context context, String cid, IntentRewriter rewriter) {
