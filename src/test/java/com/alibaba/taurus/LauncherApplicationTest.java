@@ -69,6 +69,7 @@ import taurus.CSpaceContext;
 import taurus.ConfChangedSyncHandler;
 import taurus.ConfSdk;
 import taurus.ExternalIntentProcessor;
+import taurus.ForegroundTracker;
 import taurus.GlobalRequestConfig;
 import taurus.IntentProcessor;
 import taurus.KeyValueStore2;
@@ -98,6 +99,10 @@ public class LauncherApplicationTest {
                 Field tracked = AppStateTracker.class.getDeclaredField("mRegistered");
                 tracked.setAccessible(true);
                 tracked.setBoolean(AppStateTracker.getInstance(), false);
+                // So does the tracker of the page in front: it tracks this app's pages.
+                Field front = ForegroundTracker.class.getDeclaredField("sInstance");
+                front.setAccessible(true);
+                front.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
