@@ -8,6 +8,7 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +113,32 @@ public class ImShareDialogActivityTest {
 
     @Test
     public void aShareOfSeveralPicturesShowsHowManyInTheDialog() {
+        ImageModel first = new ImageModel();
+        first.path = "/sdcard/DCIM/a.jpg";
+        first.sourceAppName = "Gallery";
+        ImageModel second = new ImageModel();
+        second.path = "/sdcard/DCIM/b.jpg";
+        second.sourceAppName = "Gallery";
+        ImShareDialogActivity activity = shareDialog(first, second);
+
+        TextView tip = activity.findViewById(R.id.tv_common_tip);
+        assertEquals(activity.getString(R.string.share_file_tips, "2"), tip.getText().toString());
+        IMShareManager.getInstance().reset();
+    }
+
+    @Test
+    public void aShareOfOnePictureShowsItInTheDialog() {
+        ImageModel picture = new ImageModel();
+        picture.path = "/sdcard/DCIM/a.jpg";
+        picture.sourceAppName = "Gallery";
+        ImShareDialogActivity activity = shareDialog(picture);
+
+        assertNotNull(activity.findViewById(R.id.image));
+        IMShareManager.getInstance().reset();
+    }
+
+    /** Shares the pictures as another app hands them over, picks a chat, and opens the dialog that asks to send. */
+    private ImShareDialogActivity shareDialog(ImageModel... pictures) {
         ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
         AppContext.init(RuntimeEnvironment.getApplication());
@@ -123,14 +150,7 @@ public class ImShareDialogActivityTest {
             public void finishSelect(ContactSelectParam param) { }
             public void cancelSelect(ContactSelectParam param) { }
         });
-        ImageModel first = new ImageModel();
-        first.path = "/sdcard/DCIM/a.jpg";
-        first.sourceAppName = "Gallery";
-        ImageModel second = new ImageModel();
-        second.path = "/sdcard/DCIM/b.jpg";
-        second.sourceAppName = "Gallery";
-
-        ServiceLocator.get(MessageShareBuilder.class).share(new ImageShareProcessor(Arrays.asList(first, second)),
+        ServiceLocator.get(MessageShareBuilder.class).share(new ImageShareProcessor(Arrays.asList(pictures)),
                 new ResultView() {
                     public void onLoading() { outcome.add("sent"); }
                     public void onError(String code, String msg) { outcome.add("error " + code); }
@@ -142,10 +162,6 @@ public class ImShareDialogActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ImShareDialogActivity activity = Robolectric.buildActivity(ImShareDialogActivity.class, dialog).setup().get();
-
-        TextView tip = activity.findViewById(R.id.tv_common_tip);
-        assertEquals(activity.getString(R.string.share_file_tips, "2"), tip.getText().toString());
-        IMShareManager.getInstance().reset();
+        return Robolectric.buildActivity(ImShareDialogActivity.class, dialog).setup().get();
     }
 }
