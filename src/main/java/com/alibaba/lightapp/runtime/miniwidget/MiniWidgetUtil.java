@@ -101,7 +101,7 @@ public class MiniWidgetUtil {
         if (TextUtils.isEmpty(appId) || !SwitchManager.isGrayOpen(SNAPSHOT_SWITCH, false)) {
             return false;
         }
-        String blackList = SwitchManager.getConfigStr(SwitchManager.MODULE, SNAPSHOT_BLACK_LIST, null);
+        String blackList = SwitchManager.getConfigStr(SwitchManager.MODULE, SNAPSHOT_BLACK_LIST, "");
         if (!TextUtils.isEmpty(blackList)) {
             for (String id : blackList.split(",")) {
                 if (TextUtils.equals(appId, id.trim())) {

@@ -395,7 +395,7 @@ public class MiniAppUtil {
         if (TextUtils.isEmpty(appId) || !RuntimeUtil.isCloudSettingEnabled("hybrid_enable_mini_app_preload", true)) {
             return false;
         }
-        String blackList = SwitchManager.getConfigStr(SwitchManager.MODULE, "mini_app_preload_black_list", null);
+        String blackList = SwitchManager.getConfigStr(SwitchManager.MODULE, "mini_app_preload_black_list", "");
         if (!TextUtils.isEmpty(blackList)) {
             for (String id : blackList.split(",")) {
                 if (TextUtils.equals(appId, id.trim())) {
