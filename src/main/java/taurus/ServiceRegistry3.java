@@ -51,6 +51,8 @@ import com.alibaba.android.dingtalk.doc.WEDocInterface;
 import com.alibaba.android.dingtalk.extension.service.DialogService;
 import com.alibaba.android.dingtalk.extension.service.LogService;
 import com.alibaba.android.dingtalk.extension.service.NativeApiService;
+import com.alibaba.android.dingtalk.livebase.LiveInterface;
+import com.alibaba.android.dingtalk.livebase.LiveInterfaceImpl;
 import com.alibaba.android.dingtalk.navigator.NavigatorInterface;
 import com.alibaba.android.dingtalk.navigator.NavigatorInterfaceImpl;
 import com.alibaba.android.dingtalk.photoui.PhotoUIInterface;
@@ -5004,6 +5006,17 @@ public class ServiceRegistry3 implements ConditionRegistry {
     }
 
     /**
+     * Builds the live module (the player a web page hosts) for LiveInterface.
+     */
+    public static class LiveProvider implements ServiceFactory2 {
+
+        @Override
+        public Object create() {
+            return new LiveInterfaceImpl();
+        }
+    }
+
+    /**
      * Builds the photo UI module (album page and picture preview) for PhotoUIInterface.
      */
     public static class PhotoUIProvider implements ServiceFactory2 {
@@ -6512,6 +6525,8 @@ public class ServiceRegistry3 implements ConditionRegistry {
         services.put("garsadex_custom_vpn", new PluginEntry(new SFCustomVpnProvider(), "garsadex_custom_vpn", PluginCacheType.NO_CACHE, new String[]{"f7jphyxf"}, false, Collections.emptyList()));
         classNames.put(ContactInterface.class, "module_userContact");
         services.put("module_userContact", new PluginEntry(new ContactProvider(), "module_userContact", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        classNames.put(LiveInterface.class, "module_live");
+        services.put("module_live", new PluginEntry(new LiveProvider(), "module_live", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(PhotoUIInterface.class, "module_photoui");
         services.put("module_photoui", new PluginEntry(new PhotoUIProvider(), "module_photoui", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
         classNames.put(NavigatorInterface.class, "module_navigator");

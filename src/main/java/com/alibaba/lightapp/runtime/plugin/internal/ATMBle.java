@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.widget.PopupWindow;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -882,6 +883,14 @@ public class ATMBle extends Plugin {
     public ActionResponse showBlePopupWindowMock(ActionRequest request) {
         mPopupWindowMockResultCallbackId = request.callbackId;
         BleCheckNotifyObject object = BleCheckNotifyObject.fromJSONObject(request.args);
+        // Closing the pop-up sends the result broadcast that mPopupWindowMockResultReceiver answers.
+        object.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getContext())
+                        .sendBroadcast(new Intent("intent_action_ble_popup_window_mock_result"));
+            }
+        });
         boolean result = BleCheckPopupWindowHelper.getInstance().showBleCheckPopupWindow(object,
                 request.args.optLong("duration", 0), null);
         if (!result) {

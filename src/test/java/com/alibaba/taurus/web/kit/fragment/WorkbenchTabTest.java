@@ -5,13 +5,14 @@
  * app) and calls JS APIs through the injected nuva bridge: biz.util.openLink opens a web link in the web page
  * (CommonWebViewActivity, without the create-organization bar it shows only when asked to) and hands a mini-app
  * link to the mini-app runtime, which needs the UC core this build lacks and opens the container's error page
- * instead; internal.ATMBle.detectFaceFullScreen opens the full-screen face page, which closes as no face module is
+ * instead; a web page so opened hosts the live player its biz.live calls set up and drive (a placeholder in this
+ * build); internal.ATMBle.detectFaceFullScreen opens the full-screen face page, which closes as no face module is
  * in this build, and the page hears that no face was taken (status 2); a scan's result (J19) reaches the page; the host's open API (openApiInvoker,
  * J21), asked by the plug-in whose app path the portal has, reads a group from the gateway with that plug-in's
  * signature; the APIs of the other modules this build lacks (education's face token, circle, task) get those
  * modules' own answers; an attendance reminder the page shows (internal.ATMBle.showBlePopupWindowMock) has its title
- * and only the button it names. The tabs the server's business
- * fields add (/businessField/queryBusinessFields) go with the user who signs out.
+ * and only the button it names, and each reminder the light app shows in turn answers it once when a button closes it.
+ * The tabs the server's business fields add (/businessField/queryBusinessFields) go with the user who signs out.
  */
 package com.alibaba.taurus.web.kit.fragment;
 
@@ -106,30 +107,14 @@ public class WorkbenchTabTest {
 
     @Test
     public void theWorkTabShowsThePortalPageWhoseLinksOpenPages() throws Exception {
-        SignedInStart.serve("/govWork/portal/getPortalList", exchange -> answer(exchange,
-                "{\"success\":true,\"content\":{\"portals\":[{\"portalId\":7,\"url\":\"" + PORTAL + "\"}]}}"));
         SignedInStart.serve("/openplatform/integration/auth_api.json", exchange -> answer(exchange,
                 "{\"success\":true,\"content\":{\"jsApi\":[{\"name\":\"dingtalk.im.getConversationByCid\",\"validateResult\":true}]}}"));
         SignedInStart.serve("/im/group/read.json", exchange -> answer(exchange, "{\"success\":true,\"content\":{\"name\":\"Project\"}}"));
-        ActivityController<HomeActivity> controller = SignedInStart.start();
-        HomeActivity home = controller.get();
-        for (int i = 0; i < 500 && PreferenceStoreFactory.INSTANCE.getPreferences(AppContext2.getApplication(),
-                LoginManager.getInstance().getUserId(), "taurusWeb", false).getString("CACHE_WORK_URL", "").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-
-        tap(home, "work");
+        HomeActivity home = openPortal();
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.content);
         assertTrue(String.valueOf(shown), shown instanceof WorkFragment);
-        core = find(shown.getView());
         assertEquals(PORTAL, shadowOf(core).getLastLoadedUrl());
         assertFalse(shown.getView().findViewById(com.alibaba.lightapp.runtime.R.id.input_layout).isShown());
-
-        shadowOf(core).getWebViewClient().onPageStarted(core, PORTAL, null);
-        shadowOf(core).getWebChromeClient().onReceivedTitle(core, "portal");
-        shadowOf(core).getWebViewClient().onPageFinished(core, PORTAL);
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("{\"__keep__\":false,\"__status__\":1,\"__message__\":{}}",
                 call("biz.util.openLink", new JSONObject().put("url", APP)));
@@ -139,6 +124,23 @@ public class WorkbenchTabTest {
         CommonWebViewActivity webPage = Robolectric.buildActivity(CommonWebViewActivity.class, web).setup().get();
         assertEquals(APP, shadowOf(find(webPage.getWindow().getDecorView())).getLastLoadedUrl());
         assertFalse(webPage.findViewById(com.alibaba.lightapp.runtime.R.id.layout_bottom).isShown());
+
+        // Two attendance reminders the light app shows in turn (J23), each closed by a button: until then its page
+        // hears nothing, then once.
+        WebView portal = core;
+        core = find(webPage.getWindow().getDecorView());
+        shadowOf(core).getWebChromeClient().onReceivedTitle(core, "report");
+        for (JSONObject reminder : new JSONObject[]{new JSONObject().put("title", "已进入考勤范围").put("leftButton", "知道了")
+                .put("rightButton", "打卡").put("showCancel", true), new JSONObject().put("spaceTitle", "A座").put("showTag", true)
+                .put("tagContent", "正常").put("rightButton", "打卡")}) {
+            String id = "nuva_" + (calls + 1);
+            assertEquals(null, call("internal.ATMBle.showBlePopupWindowMock", reminder));
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(com.alibaba.lightapp.runtime.R.id.bt_action2).performClick();
+            assertEquals("{\"__keep__\":false,\"__status__\":1,\"__message__\":{\"result\":-1}}", answer(id));
+            assertEquals(1, PageWebView.SCRIPTS.stream().filter(s -> s.contains("nuva.callback(\"" + id + "\",")).count());
+        }
+        core = portal;
 
         call("biz.util.openLink", new JSONObject().put("url", "dingtalk://dingtalkclient/action/open_mini_app?miniAppId=5000000001"));
         Intent error = awaitStarted(home);
@@ -181,6 +183,41 @@ public class WorkbenchTabTest {
         assertTrue(reminder.findViewById(com.alibaba.lightapp.runtime.R.id.bt_action2).isShown());
     }
 
+    /** A web page opened from the portal hosts the live player (biz.live), a placeholder here, and drives it. */
+    @Test
+    public void aWebPageHostsTheLivePlayer() throws Exception {
+        HomeActivity home = openPortal();
+        call("biz.util.openLink", new JSONObject().put("url", APP));
+        CommonWebViewActivity webPage = Robolectric.buildActivity(CommonWebViewActivity.class, awaitStarted(home)).setup().get();
+        core = find(webPage.getWindow().getDecorView());
+        shadowOf(core).getWebViewClient().onPageStarted(core, APP, null);
+        shadowOf(core).getWebViewClient().onPageFinished(core, APP);
+
+        String ok = "{\"__keep__\":false,\"__status__\":1,\"__message__\":{}}";
+        assertEquals(ok, call("biz.live.init", new JSONObject().put("liveUrl", "https://live.site1.example/s1.m3u8")
+                .put("width", 320).put("height", 180)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup layout = webPage.findViewById(com.alibaba.lightapp.runtime.R.id.webview_frame_layout);
+        View player = layout.getChildAt(0);
+        assertTrue(player.isShown());
+        assertEquals(320, player.getWidth());
+        assertEquals(180, player.getHeight());
+
+        assertEquals(ok, call("biz.live.player", new JSONObject()));
+        assertTrue(player.getKeepScreenOn());
+        assertEquals(ok, call("biz.live.pause", new JSONObject()));
+        assertFalse(player.getKeepScreenOn());
+        assertEquals(ok, call("biz.live.hide", new JSONObject()));
+        assertFalse(player.isShown());
+        assertEquals(ok, call("biz.live.show", new JSONObject()));
+        assertTrue(player.isShown());
+        assertEquals(ok, call("biz.live.destroy", new JSONObject()));
+        assertEquals(0, layout.getChildCount());
+
+        assertEquals("{\"__keep__\":false,\"__status__\":2,\"__message__\":{\"errorCode\":2,\"errorMessage\":\"liveUrl is empty\"}}",
+                call("biz.live.init", new JSONObject().put("liveUrl", "")));
+    }
+
     @Test
     public void signingOutDropsTheTabsTheServerAdded() throws Exception {
         String h5Tab = "{\"id\":\"reports\",\"type\":\"H5\",\"pluginCode\":\"p1\",\"payloads\":\"{\\\"title\\\":\\\"Reports\\\",\\\"url\\\":\\\"" + APP
@@ -204,6 +241,26 @@ public class WorkbenchTabTest {
             Thread.sleep(20);
         }
         assertEquals(null, tabs());
+    }
+
+    /** Signs in, taps the 工作台 tab and lets its portal page load; the page's web view is then the one called. */
+    private HomeActivity openPortal() throws Exception {
+        SignedInStart.serve("/govWork/portal/getPortalList", exchange -> answer(exchange,
+                "{\"success\":true,\"content\":{\"portals\":[{\"portalId\":7,\"url\":\"" + PORTAL + "\"}]}}"));
+        HomeActivity home = SignedInStart.start().get();
+        for (int i = 0; i < 500 && PreferenceStoreFactory.INSTANCE.getPreferences(AppContext2.getApplication(),
+                LoginManager.getInstance().getUserId(), "taurusWeb", false).getString("CACHE_WORK_URL", "").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        tap(home, "work");
+        core = find(home.getSupportFragmentManager().findFragmentById(R.id.content).getView());
+        shadowOf(core).getWebViewClient().onPageStarted(core, PORTAL, null);
+        shadowOf(core).getWebChromeClient().onReceivedTitle(core, "portal");
+        shadowOf(core).getWebViewClient().onPageFinished(core, PORTAL);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     private static void answer(HttpExchange exchange, String json) throws IOException {
@@ -262,7 +319,7 @@ public class WorkbenchTabTest {
         String message = new JSONObject().put("interface", "WebViewJavascriptBridge").put("api", "callHandler")
                 .put("args", args).toString();
         JsPromptResult result = new JsPromptResult(r -> { });
-        shadowOf(core).getWebChromeClient().onJsPrompt(core, PORTAL, "nuva:exec", message, result);
+        shadowOf(core).getWebChromeClient().onJsPrompt(core, core.getUrl(), "nuva:exec", message, result);
         return answer(callbackId);
     }
 
