@@ -264,6 +264,7 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_msg);
+        hideToolbar();
         ListView listView = findViewById(R.id.chat_msg_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, row, position, id) -> {

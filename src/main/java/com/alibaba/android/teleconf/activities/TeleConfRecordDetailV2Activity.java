@@ -23,6 +23,7 @@ public class TeleConfRecordDetailV2Activity extends DingtalkBaseActivity impleme
         super.onCreate(savedInstanceState);
         setUseBaseUt(false);
         initContentView();
+        hideToolbar();
         onStateChanged(0);
     }
 

@@ -23,6 +23,13 @@ public class WebViewBaseActivity extends DingtalkBaseActivity {
     protected boolean mResumed;
 
     @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // The web pages lay out their own title bar: the base bar above it stays hidden.
+        hideToolbar();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         mResumed = true;

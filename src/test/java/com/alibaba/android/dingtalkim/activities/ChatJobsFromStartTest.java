@@ -17,6 +17,7 @@
 package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -302,6 +303,8 @@ public class ChatJobsFromStartTest {
         ModularChatMsgActivity chat = openGroup();
         LinearLayout menus = chat.findViewById(R.id.chat_title_menus);
         assertEquals("发起通话", ((TextView) menus.getChildAt(0)).getText().toString());
+        // The chat's own title bar is its only one: the base bar above it is hidden.
+        assertFalse(chat.getSupportActionBar().isShowing());
         menus.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<View> lists = new ArrayList<>();

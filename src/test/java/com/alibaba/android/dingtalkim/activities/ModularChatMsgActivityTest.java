@@ -9,7 +9,7 @@
  * camera, the file page and the contact picker give back (M5, M8, M10; a tapped name card opens its
  * person's profile); a long-press (M12) copies, forwards and replies to a message; the title menus
  * call the group and open its settings (M17, M20); on the message tab's focus tab a chat opens the
- * special-focus messages (M19).
+ * special-focus messages (M19), whose header names the chat.
  */
 package com.alibaba.android.dingtalkim.activities;
 
@@ -456,6 +456,11 @@ public class ModularChatMsgActivityTest {
             Bundle extras = opened.getBundleExtra(SpecialFocusModelManager.START_SPECIAL_FOCUS_BUNDLE);
             assertEquals("100:101", extras.getString("conversation_id"));
             assertEquals("Bob", extras.getString("conversation_title"));
+            // The page's header names the chat.
+            SpecialFocusUserActivity page = open(SpecialFocusUserActivity.class, opened);
+            List<String> header = new ArrayList<>();
+            texts(page.getHeaderActionBar(), header);
+            assertTrue(header.toString(), header.contains("Bob"));
         } finally {
             SpecialFocusModelManager.Companion.getInstance().clearSpecialFocusUsers();
         }

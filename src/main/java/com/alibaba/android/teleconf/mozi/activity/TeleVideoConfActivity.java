@@ -689,6 +689,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
         // that already uses the translucent format.
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(AppResources.LayoutIds.activity_tele_video_conf_mozi);
+        hideToolbar();
         // Both flags are read before handleIntent because the presenter may call straight back
         // into onCreateConfRequested or showPreJoinFragment, and those read the flags.
         cameraDefaultOn = ConfSettings.isDefaultCamera();

@@ -129,6 +129,7 @@ public class CommonWeexActivity extends DingtalkBaseActivity implements INuvaCon
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_common_weex);
+        hideToolbar();
         mOriginalUrl = getIntent().getStringExtra("url");
         // Long.MAX_VALUE marks an absent id. statistics() tests for it and may then fill mAppId
         // and mAgentId.

@@ -47,7 +47,7 @@ class SpecialFocusUserActivity : BaseActionBarActivity<Presenter>() {
         // "null" rather than an empty string.
         conversationTitle = extras?.getString("conversation_title").toString()
         conversationId = extras?.getString("conversation_id").toString()
-        title = conversationTitle
+        setTitle(conversationTitle)
         recyclerView = findViewById<View>(ResourceIds7.id.special_focus_recycler_view) as TaurusPageableRecyclerView
         recyclerView.layoutManager = LinearLayoutManager(this)
         (recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false

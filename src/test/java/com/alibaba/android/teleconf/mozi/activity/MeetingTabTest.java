@@ -173,6 +173,8 @@ public class MeetingTabTest {
         assertTrue(createButton.isShown());
         assertTrue(createButton.getHeight() > 0);
         assertTrue(create.findViewById(R.id.et_conf_title).getHeight() > 0);
+        // The meeting page lays out its own bars: the base bar is hidden.
+        assertFalse(((TeleVideoConfActivity) create).getSupportActionBar().isShowing());
 
         create.findViewById(R.id.tele_conf_create_conf_first_btn).performClick();
         for (int i = 0; i < 50 && session.getState() != IConfSession.ConfState.Ended; i++) {
@@ -516,6 +518,7 @@ public class MeetingTabTest {
             assertTrue(shown.isShown() && shown.getHeight() > 0 && at[1] + shown.getHeight() <= screen.getHeight());
         }
         assertTrue(barTitle.isShown() && barTitle.getHeight() > 0);
+        assertFalse(detail.get().getSupportActionBar().isShowing());
         // The overlay that takes the member row's taps covers the member list, no more.
         View members = detail.get().findViewById(R.id.list_members);
         View clicker = detail.get().findViewById(R.id.list_members_clicker);

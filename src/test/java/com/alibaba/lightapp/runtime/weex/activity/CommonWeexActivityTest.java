@@ -1,11 +1,12 @@
 /*
  * A Weex page (CommonWeexActivity), opened as EntryChooser opens a page whose URL names a Weex bundle (this build
  * has no Weex renderer, so nothing on the way from the main window opens one yet): signed in, the page opens and
- * its nav bar shows the title it was opened with; its render fails, and it hands its URL to the web page.
+ * its nav bar (its only bar) shows the title it was opened with; its render fails, and it hands its URL to the web page.
  */
 package com.alibaba.lightapp.runtime.weex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ public class CommonWeexActivityTest {
         TextView title = page.get().findViewById(R.id.toolbar).findViewById(R.id.title);
         assertEquals("Weex page", title.getText().toString());
         assertTrue(title.isShown());
+        assertFalse(page.get().getSupportActionBar().isShowing());
         // With no Weex renderer the render fails, and the page falls back to the web page of its URL.
         Intent web = shadowOf(page.get()).getNextStartedActivity();
         assertEquals("https://h5.example.test/app/index.html?wh_weex=true", web.getStringExtra("url"));

@@ -122,7 +122,6 @@ public class SpecialFocusUserActivityTest {
         assertEquals("300", asked.get(0)[0]);
         assertEquals(100, asked.get(0)[2]);
         assertEquals(Arrays.asList("1001", "1002"), asked.get(0)[3]);
-        assertEquals("Project team", page.getTitle().toString());
         RecyclerView list = page.findViewById(R.id.special_focus_recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

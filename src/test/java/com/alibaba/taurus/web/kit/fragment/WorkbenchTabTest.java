@@ -124,6 +124,8 @@ public class WorkbenchTabTest {
         CommonWebViewActivity webPage = Robolectric.buildActivity(CommonWebViewActivity.class, web).setup().get();
         assertEquals(APP, shadowOf(find(webPage.getWindow().getDecorView())).getLastLoadedUrl());
         assertFalse(webPage.findViewById(com.alibaba.lightapp.runtime.R.id.layout_bottom).isShown());
+        // The web page's own bar is its only one: the base bar above it is hidden.
+        assertFalse(webPage.getSupportActionBar().isShowing());
 
         // Two attendance reminders the light app shows in turn (J23), each closed by a button: until then its page
         // hears nothing, then once.
