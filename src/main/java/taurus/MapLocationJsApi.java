@@ -204,7 +204,7 @@ public class MapLocationJsApi implements JsApiHandler {
         String title = params.getString("title");
         PermissionRequest2.with(apiContext.getContext(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
                 .onGranted(() -> {
-                    navigateToView(latitude, longitude, callback);
+                    navigateToView(latitude, longitude, title, callback);
                 })
                 .onDenied(() -> {
                     denyView(callback);
@@ -218,13 +218,13 @@ public class MapLocationJsApi implements JsApiHandler {
      * is sent right after the view page is requested; a missing map plug-in answers the failure
      * alone.
      */
-    private static void navigateToView(Double latitude, Double longitude, final JsApiCallback2 callback) {
+    private static void navigateToView(Double latitude, Double longitude, String title, final JsApiCallback2 callback) {
         EpMap epMap = new LocationContainer().getMap();
         if (epMap == null || !epMap.isPluginAvailable(AppContext2.getApplication())) {
             callback.onFail("4", "no implementation LocationExtension");
             return;
         } else {
-            LocationParams params = new LocationParams.Builder().withCoordinates(latitude, longitude).build();
+            LocationParams params = new LocationParams.Builder().withCoordinates(latitude, longitude).withLocationName(title).build();
             epMap.navToViewLocationPage(params);
         }
 

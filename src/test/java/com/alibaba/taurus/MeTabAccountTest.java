@@ -4,7 +4,8 @@
  * account server with its refresh token and asks again. The card's "二维码" then opens the business card page,
  * which draws the personal QR code the server hands out. On 账号与安全 -> 修改密码 the account server refuses a
  * wrong old password, shown on the page, and changes it with the right one, and the page closes. On 新消息通知
- * a message type's row opens its page, whose vibration switch turned off is still off when the page opens again.
+ * a message type's row opens its page, whose vibration switch turned off is still off when the page opens again;
+ * with the app's notifications off, the page's button into the system settings reads 去设置.
  * The VPN bundle's row opens its connect page in the web container.
  */
 package com.alibaba.taurus;
@@ -15,6 +16,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -135,6 +137,20 @@ public class MeTabAccountTest {
         Switch again = Robolectric.buildActivity(CommonMessageSettingActivity.class, page).setup().get()
                 .findViewById(R.id.sw_message_vibrate);
         assertFalse(again.isChecked());
+    }
+
+    /** With the app's notifications off in the system, the page's button into the settings says so. */
+    @Test
+    public void withNotificationsOffThePageOffersToGoToTheSettings() throws Exception {
+        HomeActivity home = SignedInStart.start().get();
+        shadowOf(home.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        tap(find(home.findViewById(R.id.navigator), "我的"));
+        click(find(home.findViewById(R.id.content), "新消息通知"));
+        NewMsgNotificationActivity notifications = Robolectric.buildActivity(NewMsgNotificationActivity.class,
+                LauncherApplicationTest.awaitStarted(home)).setup().get();
+        TextView settings = notifications.findViewById(R.id.btn_go_notification);
+        assertTrue(settings.isShown());
+        assertEquals("去设置", settings.getText().toString());
     }
 
     /** The VPN bundle's row: its connect page (no VPN server here, authUrl is empty) opens in the web container. */

@@ -1,18 +1,22 @@
 /*
  * The guide after sign-in (issue 54, item 10): with a guide in the app config, the main window
  * shows it over the page for a user who is not a VIP: its pages fill the dialog above a dot for
- * each page and a small close button; the last page offers "I know", which closes it.
+ * each page and a small close button; the current page's dot is drawn apart from the others and
+ * moves with a swipe; the last page offers "I know", which closes it.
  */
 package com.alibaba.taurus.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -90,11 +94,25 @@ public class GuideDialogFragmentTest {
         View end = dialog.findViewById(R.id.tv_guide_end);
         assertFalse(end.isShown());
 
+        // The current page's dot is drawn apart from the others, and moves with the swipe.
+        int current = centre(dots.getChildAt(0));
+        int other = centre(dots.getChildAt(1));
+        assertNotEquals(current, other);
+
         pages.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(other, centre(dots.getChildAt(0)));
+        assertEquals(current, centre(dots.getChildAt(1)));
         assertTrue(end.isShown() && end.getHeight() > 0);
         end.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    /** The colour at the middle of a dot as it draws. */
+    private static int centre(View dot) {
+        Bitmap drawn = Bitmap.createBitmap(dot.getWidth(), dot.getHeight(), Bitmap.Config.ARGB_8888);
+        dot.draw(new Canvas(drawn));
+        return drawn.getPixel(dot.getWidth() / 2, dot.getHeight() / 2);
     }
 }

@@ -70,6 +70,7 @@ import com.alibaba.android.teleconf.activities.TeleCallSelectMemberActivity;
 import com.alibaba.android.teleconf.activities.TeleConfHomeV2Activity;
 import com.alibaba.android.teleconf.activities.TeleConfRecordDetailV2Activity;
 import com.alibaba.android.teleconf.data.ConfRecordItem;
+import com.alibaba.android.teleconf.mozi.biz.language.TeleConfLanguageSettingFragment;
 import com.alibaba.android.teleconf.mozi.fragment.TeleVideoConfCreateFragmentV2;
 import com.alibaba.android.teleconf.mozi.panel.menu.ConfMenu;
 import com.alibaba.android.teleconf.mozi.v3.conf.running.TeleVideoConfRunningV3Fragment;
@@ -120,6 +121,7 @@ import java.util.Map;
 import taurus.BaseConfSession;
 import taurus.BaseInflatedView;
 import taurus.ConfEngine;
+import taurus.LanguageService;
 import taurus.MainWindow;
 import taurus.ResultCallback13;
 import taurus.TeleConfRecordHelper;
@@ -445,6 +447,31 @@ public class MeetingTabTest {
         assertTrue(flipped.containsKey(meeting.getString(R.string.dt_conf_show_chat_danmaku)));
         assertEquals(flipped, tapped);
         assertEquals(flipped, shownAgain);
+    }
+
+    @Test
+    public void theLanguageSheetsRowsAreLightOnItsDarkSheet() throws Exception {
+        BaseInflatedView.InitContext menu = runningMeeting();
+        FragmentActivity meeting = (FragmentActivity) menu.getContext();
+        // The meeting server is absent: the meeting's languages are put where its join answer puts them.
+        menu.getConfSession().getQualityStats().put(LanguageService.KEY_SI, "{\"language\":[{\"index\":0,"
+                + "\"type\":\"zh\",\"display_name\":\"Chinese\"},{\"index\":1,\"type\":\"en\",\"display_name\":\"English\"}]}");
+        menu.getConfSession().getComponent(LanguageService.class).processLanguage();
+        // As the interpretation panel's channel row opens it.
+        TeleConfLanguageSettingFragment.show(meeting.getSupportFragmentManager(), "", (position, language) -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        List<TextView> rows = new ArrayList<>();
+        RecyclerView list = sheet.findViewById(R.id.conf_language_setting_list);
+        // The two languages and the row that listens to none.
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i).findViewById(R.id.tele_conf_language_text));
+        }
+        rows.add(sheet.findViewById(R.id.conf_language_setting_hide));
+        for (TextView row : rows) {
+            assertTrue(row.getText().toString(), Color.luminance(row.getCurrentTextColor()) > 0.5f);
+        }
     }
 
     @Test

@@ -2,17 +2,20 @@
  * Incoming meeting (V4), on the app's own start with the user signed in at the main window: an
  * invitation that the conference push channel hands on reaches the engine, which opens the
  * meeting page on its incoming screen (accept, reject, the caller); accepting joins the meeting
- * through the server, which is absent here, so the page shows the end of the call. The captions
- * page opens over the meeting page, and its switch turns captions on.
+ * through the server, which is absent here, so the page shows the end of the call. Below the
+ * caller, 拒绝 and the video accept lie on the screen, and 拒绝 rejects the call and closes the
+ * page. The captions page opens over the meeting page, and its switch turns captions on.
  */
 package com.alibaba.android.teleconf.mozi.v3.video;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -67,6 +70,25 @@ public class MeetingInvitationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(meeting.getSupportFragmentManager().findFragmentById(R.id.tele_video_fragment_host)
                 instanceof TeleVideoTalkEndPageFragment);
+    }
+
+    @Test
+    public void theIncomingScreenShowsRejectAndAcceptAndRejectRejects() throws Exception {
+        FragmentActivity meeting = ring();
+        IConfSession session = ConfEngine.getInstance().getCurrentSession();
+        View screen = meeting.getWindow().getDecorView();
+        // Below the caller's card, 拒绝 and the video accept lie on the screen.
+        for (int control : new int[]{R.id.conf_reject_btn, R.id.conf_accept_btn, R.id.lyt_conf_video_accept}) {
+            View shown = meeting.findViewById(control);
+            int[] at = new int[2];
+            shown.getLocationInWindow(at);
+            assertTrue(shown.isShown() && shown.getHeight() > 0 && at[1] + shown.getHeight() <= screen.getHeight());
+        }
+
+        meeting.findViewById(R.id.conf_reject_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(IConfSession.ConfState.Ended, session.getState());
+        assertTrue(meeting.isFinishing());
     }
 
     @Test
