@@ -1,9 +1,8 @@
 /*
  * Chat map (G1) from the app's start: in a group chat of the signed-in user, a location that arrives opens the
  * location bundle's preview page, whose map fills the page and whose marker window names the place; its route
- * control offers the map app, and picking it opens the map app's route to the place. A page's biz.map.view
- * with a title opens the same page, which names the place by that title. The app's start sets up process-wide
- * singletons: the graphics mode gives it the sandbox of the other start tests (LauncherApplicationTest).
+ * control offers the map app, and picking it opens the map app's route to the place. The app's start sets up
+ * process-wide singletons: the graphics mode gives it the sandbox of the other start tests (LauncherApplicationTest).
  */
 package com.alibaba.android.dingtalkim.activities;
 
@@ -11,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -21,7 +19,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.LauncherApplicationTest;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.SignedInStart;
@@ -44,9 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import taurus.ApiRequest2;
-import taurus.JsApiCallback2;
-import taurus.MapLocationJsApi;
 import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,30 +101,6 @@ public class ChatLocationTest {
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertTrue(route.getDataString(), route.getDataString().startsWith("amapuri://route/plan/")
                 && route.getDataString().contains("&dlat=30.27&dlon=120.15&dname=West Lake"));
-    }
-
-    @Test
-    public void aPagesViewOnTheMapShowsThePlaceByItsTitle() throws Exception {
-        HomeActivity home = SignedInStart.start().get();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        new MapLocationJsApi().process("biz.map.view", new ApiRequest2.Builder().setActivity(home).setData(JSONObject
-                .parseObject("{\"latitude\":30.24,\"longitude\":120.1,\"title\":\"Lingyin Temple\"}")).build(),
-                new JsApiCallback2() {
-                    @Override
-                    public void sendJsonResult(JSONObject result) {
-                    }
-
-                    @Override
-                    public void sendError(String errorCode, String errorMessage) {
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ChatMapPreviewActivity page = open(ChatMapPreviewActivity.class, shadowOf(app).getNextStartedActivity());
-        assertEquals("Lingyin Temple", String.valueOf(((TextView) page.findViewById(
-                com.chat.location.bundle.R.id.win_location_text)).getText()));
-        assertMapFillsThePage(page);
     }
 
     /** The map takes the page below its cancel button. */

@@ -1,7 +1,7 @@
 /*
  * The biz.map JS API plugin: locate and search open the location chooser of the map service
  * around args.latitude/longitude (within args.scope metres) and answer with the chosen place; view
- * shows a point on the map. Also gives the domain helpers the location plugins key their
+ * shows a point on the map, named by args.title. Also gives the domain helpers the location plugins key their
  * providers by.
  */
 package com.alibaba.lightapp.runtime.plugin.biz;
@@ -51,6 +51,7 @@ public class Map extends Plugin {
         }
         LocationParams params = new LocationParams.Builder()
                 .withCoordinates(req.args.optDouble("latitude", DEFAULT_LATITUDE), req.args.optDouble("longitude", DEFAULT_LONGITUDE))
+                .withLocationName(req.args.optString("title"))
                 .build();
         map.navToViewLocationPage(params);
         return new ActionResponse(ActionResponse.Status.OK, new JSONObject());

@@ -12,6 +12,7 @@
  * signature; the APIs of the other modules this build lacks (education's face token, circle, task) get those
  * modules' own answers; an attendance reminder the page shows (internal.ATMBle.showBlePopupWindowMock) has its title
  * and only the button it names, and each reminder the light app shows in turn answers it once when a button closes it.
+ * A web page's biz.map.view opens the map preview, which names the place by the title the call gives.
  * The tabs the server's business fields add (/businessField/queryBusinessFields) go with the user who signs out.
  */
 package com.alibaba.taurus.web.kit.fragment;
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +45,7 @@ import com.alibaba.taurus.R;
 import com.alibaba.taurus.SignedInStart;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorView;
+import com.chat.location.bundle.ChatMapPreviewActivity;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -218,6 +222,29 @@ public class WorkbenchTabTest {
 
         assertEquals("{\"__keep__\":false,\"__status__\":2,\"__message__\":{\"errorCode\":2,\"errorMessage\":\"liveUrl is empty\"}}",
                 call("biz.live.init", new JSONObject().put("liveUrl", "")));
+    }
+
+    /** A web page's biz.map.view opens the map preview, whose map fills the page and which names the place by its title. */
+    @Test
+    public void aWebPageShowsAPlaceOnTheMapByItsTitle() throws Exception {
+        HomeActivity home = openPortal();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        call("biz.util.openLink", new JSONObject().put("url", APP));
+        CommonWebViewActivity webPage = Robolectric.buildActivity(CommonWebViewActivity.class, awaitStarted(home)).setup().get();
+        core = find(webPage.getWindow().getDecorView());
+        shadowOf(core).getWebViewClient().onPageStarted(core, APP, null);
+        shadowOf(core).getWebViewClient().onPageFinished(core, APP);
+
+        call("biz.map.view", new JSONObject().put("latitude", 30.24).put("longitude", 120.1).put("title", "Lingyin Temple"));
+        Intent preview = awaitStarted(home);
+        assertEquals(ChatMapPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        ChatMapPreviewActivity page = Robolectric.buildActivity(ChatMapPreviewActivity.class, preview).setup().get();
+        assertEquals("Lingyin Temple", String.valueOf(((TextView) page.findViewById(
+                com.chat.location.bundle.R.id.win_location_text)).getText()));
+        View map = page.findViewById(com.chat.location.bundle.R.id.pre_map_view);
+        View content = page.findViewById(android.R.id.content);
+        assertTrue(map.isShown() && map.getHeight() > content.getHeight() / 2 && map.getBottom() == content.getHeight());
     }
 
     @Test
