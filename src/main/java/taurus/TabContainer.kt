@@ -2,7 +2,7 @@
  * Container that supplies navigation tab extensions read from its raw config. The constructor
  * pulls the config for tab_container from ConfigManager when an instance exists, and setRawConfig
  * can replace it later. getNavigationTabs reads the navigation_tab slot from whichever config is
- * current at the time of the call.
+ * current at the time of the call, the server's injected tab_container entry first when it has that slot.
  */
 package taurus
 
@@ -29,6 +29,8 @@ open class TabContainer : RawConfigAware {
     
     @Slot(value = "navigation_tab", defaultValue = SlotDefaultValue.EMPTY, description = "")
     fun getNavigationTabs(): List<EpNavigationBar>? {
-        return ConfigReader.read(rawConfig, "navigation_tab", this as Any, "", EpNavigationBar::class.java)
+        // The tabs the server's business fields bind (a saved order among them) override the built-in slot.
+        val dynamic = ExtensionGroupManager.instance.getConfigEntry(CONTAINER_NAME)?.takeIf { it.hasKey("navigation_tab") }
+        return ConfigReader.read(dynamic ?: rawConfig, "navigation_tab", this as Any, "", EpNavigationBar::class.java)
     }
 }

@@ -68,6 +68,7 @@ import taurus.CSpaceApplication;
 import taurus.CSpaceContext;
 import taurus.ConfChangedSyncHandler;
 import taurus.ConfSdk;
+import taurus.ExtensionSyncManager;
 import taurus.ExternalIntentProcessor;
 import taurus.ForegroundTracker;
 import taurus.GlobalRequestConfig;
@@ -108,6 +109,15 @@ public class LauncherApplicationTest {
             }
             AlphaTask.taskCosts.clear();
             super.attachBaseContext(base);
+            try {
+                // The extension sync (it registers the dynamic extension service) also starts once a process; it is
+                // touched only once the app's config is loaded, as it reads its sources from that config.
+                Field sync = ExtensionSyncManager.class.getDeclaredField("started");
+                sync.setAccessible(true);
+                sync.setBoolean(null, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

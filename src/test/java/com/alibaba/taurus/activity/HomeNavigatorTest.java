@@ -6,7 +6,9 @@
  * contacts, mine, ...), each made into a processor by the tab factories and drawn with its tab
  * icon, and the first tab that has a page, the messages tab, has its page (the conversation list)
  * attached in the content frame and marked selected. Signed in (the app's own start), the open drawer's header
- * takes a tap on its edit label (the navigator goes into edit mode) and the closed drawer hides the label.
+ * takes a tap on its edit label (the navigator goes into edit mode) and the closed drawer hides the label. A drag up
+ * on the indicator above the bar opens the drawer; in edit mode a tab dragged onto another and 完成 save the new order
+ * (the gateway's business fields, which then bind the tabs in that order) and the bar shows it; a drag down closes it.
  */
 package com.alibaba.taurus.activity;
 
@@ -21,9 +23,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
@@ -37,6 +44,8 @@ import com.alibaba.taurus.home.navigator.viewmodel.NavigatorMode;
 import com.alibaba.taurus.home.navigator.viewmodel.NavigatorItem;
 import com.alibaba.taurus.im.fragment.MessageFragment;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,14 +55,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import taurus.AppConfig;
 import taurus.AppContext2;
 import taurus.CombinedNavigatorItem;
 import taurus.CSpaceApplication;
 import taurus.ConfigLaunchTask;
+import taurus.FieldCacheManager;
 import taurus.MainWindow;
 import taurus.Router;
 import taurus.ServiceLocator;
@@ -109,6 +125,118 @@ public class HomeNavigatorTest {
         } finally {
             SignedInStart.stop();
         }
+    }
+
+    @Test
+    @Config(application = LauncherApplicationTest.AgreedLauncherApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDragOpensTheDrawerWhereATabDraggedOntoAnotherReordersTheBarAndADragDownClosesIt() throws Exception {
+        // The gateway's business fields bind the native tabs to the bar; a save answers them in the saved order.
+        SignedInStart.serve("/businessField/queryBusinessFields", exchange -> answer(exchange, "taurus_navigation_tab_im,"
+                + "taurus_navigation_tab_work,taurus_navigation_tab_contact,taurus_navigation_tab_mine,taurus_navigation_tab_ding,"
+                + "taurus_navigation_tab_dt_tele"));
+        List<String> saved = new CopyOnWriteArrayList<>();
+        SignedInStart.serve("/businessField/queryNavigationBusinessFields/save.json", exchange -> {
+            saved.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                    StandardCharsets.UTF_8));
+            answer(exchange, saved.get(0).replaceAll(
+                    ".*defaultNavigationItemIdStringList=([^&]*)&extendNavigationItemIdStringList=(.*)", "$1,$2"));
+        });
+        try {
+            HomeActivity home = SignedInStart.start().get();
+            NavigatorView navigator = home.findViewById(R.id.navigator);
+            View window = home.getWindow().getDecorView();
+            // The launch injects the business fields (their configs come last), and the bar reloads on its main thread.
+            for (int i = 0; i < 100 && !FieldCacheManager.INSTANCE.getFieldConfigs().containsKey("tab_container$navigation_tab"); i++) {
+                Thread.sleep(50);
+            }
+            frames(window);
+            int[] arrow = center(navigator.getIndicatorView().indicator);
+            drag(window, arrow, new int[]{arrow[0], 0}, 10);
+            assertEquals(NavigatorDrawerLayout.State.EXPAND, navigator.getDrawerLayout().getCurrentState());
+
+            MainWindow.tap(home, home.getString(R.string.edit));
+            frames(window);
+            // 通讯录 is dragged onto 消息 (a little past its middle).
+            int[] messages = center(row(navigator.getDrawerLayout(), "消息"));
+            drag(window, center(row(navigator.getDrawerLayout(), "通讯录")), new int[]{messages[0] + 2, messages[1] - 2}, 1);
+            frames(window);
+            MainWindow.tap(home, home.getString(R.string.finish));
+            for (int i = 0; i < 100 && navigator.getMode() == NavigatorMode.EDIT; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(saved.toString(), saved.toString().contains("defaultNavigationItemIdStringList=taurus_navigation_tab_contact,"
+                    + "taurus_navigation_tab_im,taurus_navigation_tab_work,taurus_navigation_tab_mine"));
+            List<String> bar = new ArrayList<>();
+            for (CombinedNavigatorItem tab : ((NavigatorFixedAdapter) navigator.getFixedLayout().getAdapter()).getItems()) {
+                bar.add(tab.getItem().getId());
+            }
+            assertEquals(Arrays.asList("contact", "conversationList", "work", "mine"), bar);
+
+            frames(window);
+            drag(window, center(navigator.getIndicatorView().indicator), new int[]{arrow[0], window.getHeight() - 1}, 10);
+            assertEquals(NavigatorDrawerLayout.State.COLLAPSE, navigator.getDrawerLayout().getCurrentState());
+        } finally {
+            SignedInStart.stop();
+        }
+    }
+
+    /** Answers the business fields that bind the tabs (native keys, comma-separated) to the bar in that order. */
+    private static void answer(HttpExchange exchange, String tabs) throws IOException {
+        StringBuilder bindings = new StringBuilder();
+        for (String id : tabs.split(",")) {
+            bindings.append(bindings.length() == 0 ? "" : ",").append("{\"extensionPointId\":\"tab_container$navigation_tab\",")
+                    .append("\"extension\":{\"id\":\"").append(id).append("\",\"type\":\"Android_Native\",\"moduleCode\":\"taurus\"}}");
+        }
+        byte[] body = ("{\"success\":true,\"content\":{\"businessFieldsVersion\":\"2\",\"businessFields\":[{\"extensionPointId\":"
+                + "\"tab_container$navigation_tab\",\"extensionBindings\":[" + bindings + "]}]}}").getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    /** Draws the window for a second of frames (layouts run, the drawer's scroller settles). */
+    private static void frames(View window) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    private static int[] center(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /** The grid row of the drawer that shows the text. */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger put down at from, moved to to in steps and lifted (its first move, still at from, starts the grid's drag). */
+    private static void drag(View window, int[] from, int[] to, int steps) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        for (int i = 0; i <= steps; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * i / steps, from[1] + (to[1] - from[1]) * i / steps, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + steps * 16 + 16, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void checkHome(HomeActivity home) {

@@ -451,8 +451,8 @@ class NavigatorDrawerLayout : FrameLayout {
     }
 
     /**
-     * Header size used by onTouchEvent to accept collapsed-state touches. Left at 0, no x lies
-     * strictly inside the band, so every collapsed touch in the strip is rejected.
+     * Header size used by onTouchEvent to accept collapsed-state touches; NavigatorView sets them
+     * from its indicator once laid out (at 0 no x would lie strictly inside the band).
      */
     var headerViewHeight = 0
     var headerViewWidth = 0

@@ -79,6 +79,12 @@ class NavigatorView @JvmOverloads constructor(
         fixedLayout.layoutManager = GridLayoutManager(context, 1)
         fixedLayout.adapter = fixedAdapter
         addView(fixedLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        // The collapsed drawer shows its indicator above the bar and takes drags on the indicator's arrow.
+        fixedLayout.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+            drawerLayout.collapseHeight = fixedLayout.height + indicatorView.height
+            drawerLayout.headerViewHeight = indicatorView.height
+            drawerLayout.headerViewWidth = indicatorView.indicator.width
+        }
 
         itemTouchHelper.attachToRecyclerView(expandLayout)
         adapter.dragListener = object : NavigatorItemBinder {
@@ -123,7 +129,10 @@ class NavigatorView @JvmOverloads constructor(
             }
 
             override fun onExitEdit() {
-                dataListener?.onItemsChanged(fixedItems, expandItems)
+                // A drag moves only the adapter's rows (fixed 1, expand 3), so they give the order to save.
+                val rows = adapter.items
+                dataListener?.onItemsChanged(rows.filter { it.viewType == 1 }.mapNotNull { it.navigatorItem?.item },
+                    rows.filter { it.viewType == 3 }.mapNotNull { it.navigatorItem?.item })
             }
 
             override fun onReset() {
