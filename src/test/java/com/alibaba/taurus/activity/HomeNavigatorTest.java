@@ -157,9 +157,9 @@ public class HomeNavigatorTest {
 
             MainWindow.tap(home, home.getString(R.string.edit));
             frames(window);
-            // 通讯录 is dragged onto 消息 (a little past its middle).
+            // 通讯录 is dragged onto 消息 (to a little left of its middle, so that it passes 消息 alone).
             int[] messages = center(row(navigator.getDrawerLayout(), "消息"));
-            drag(window, center(row(navigator.getDrawerLayout(), "通讯录")), new int[]{messages[0] + 2, messages[1] - 2}, 1);
+            drag(window, center(row(navigator.getDrawerLayout(), "通讯录")), new int[]{messages[0] - 2, messages[1]}, 1);
             frames(window);
             MainWindow.tap(home, home.getString(R.string.finish));
             for (int i = 0; i < 100 && navigator.getMode() == NavigatorMode.EDIT; i++) {

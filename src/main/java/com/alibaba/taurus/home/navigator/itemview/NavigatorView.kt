@@ -69,7 +69,12 @@ class NavigatorView @JvmOverloads constructor(
         panel.setBackgroundColor(Color.WHITE)
         panel.addView(indicatorView, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         panel.addView(headerView, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        expandLayout.layoutManager = GridLayoutManager(context, MAX_FIXED_NUM)
+        expandLayout.layoutManager = GridLayoutManager(context, MAX_FIXED_NUM).apply {
+            // The divider and the empty row take a whole row of the grid.
+            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int) = if (adapter.getItemViewType(position) in listOf(2, 7)) MAX_FIXED_NUM else 1
+            }
+        }
         expandLayout.adapter = adapter
         panel.addView(expandLayout, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         drawerLayout.addView(panel, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
