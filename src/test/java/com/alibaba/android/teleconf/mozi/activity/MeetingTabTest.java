@@ -1,7 +1,8 @@
 /*
  * The meeting tab of the main window, on the app's own start (LauncherApplication, the meeting
  * module started by the launch with the config providers it registers). Start a meeting (V1, V2,
- * P1): the tab opens the meetings home; "start a meeting" opens the contact picker, the two people
+ * P1): the tab opens the meetings home, whose ad banner hides while no ad is served; "start a
+ * meeting" opens the contact picker, the two people
  * picked come to the call-type page, which asks the conference server what they can be reached
  * by; the multi-person voice call opens the create page, whose session the engine has built (the
  * session's switches come from the app's config, some of which have no default) and whose toggles
@@ -159,6 +160,8 @@ public class MeetingTabTest {
         assertTrue(meetings instanceof TeleConfHomeV2Activity);
         // The meetings list lies in its pull-to-refresh frame, not at 0 px beside it.
         assertTrue(meetings.findViewById(R.id.rv).getHeight() > 0);
+        // No ad is served: the banner hides, its close button with it.
+        assertFalse(meetings.findViewById(R.id.video_home_banner_close).isShown());
         Activity callTypes = callTypePage(meetings);
         assertEquals(List.of(588002L, 588003L), asked.get(0).calleeUidList);
         callTypes.findViewById(R.id.conf_start_net_call).performClick();
