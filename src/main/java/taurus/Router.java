@@ -63,6 +63,7 @@ public class Router {
             {PagePaths2.NEW_MESSAGE_NOTIFICATION, "com.alibaba.taurus.activity.NewMsgNotificationActivity"},
             {PagePaths2.PRIVACY_SETTING, "com.alibaba.taurus.user.kit.activity.PrivacySettingActivity"},
             {PagePaths2.USER_AVATAR, "com.alibaba.taurus.component.PreviewAvatarActivity"},
+            {PagePaths2.CHOOSE_PICTURE, "com.alibaba.taurus.activity.PicturePickerActivity"},
             {TranslateHelper.LANGUAGE_PAGE_URL, "com.alibaba.android.dingtalk.translation.kit.view.TranslateLanguageActivity"},
             {"/share/share_dialog_v2.html", "taurus.ImShareDialogActivity"},
             {"/message/readUnreadList.html", "com.alibaba.taurus.im.unread.ReadUnReadListActivity"},

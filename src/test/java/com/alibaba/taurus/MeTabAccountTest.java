@@ -6,7 +6,8 @@
  * wrong old password, shown on the page, and changes it with the right one, and the page closes. On 新消息通知
  * a message type's row opens its page, whose vibration switch turned off is still off when the page opens again;
  * with the app's notifications off, the page's button into the system settings reads 去设置.
- * The VPN bundle's row opens its connect page in the web container.
+ * The card's avatar opens its page, whose 更换头像 opens the picture picker. The VPN bundle's row opens its
+ * connect page in the web container.
  */
 package com.alibaba.taurus;
 
@@ -34,6 +35,8 @@ import com.alibaba.taurus.activity.AccountSecurityActivity;
 import com.alibaba.taurus.activity.ChangePasswordActivity;
 import com.alibaba.taurus.activity.HomeActivity;
 import com.alibaba.taurus.activity.NewMsgNotificationActivity;
+import com.alibaba.taurus.activity.PicturePickerActivity;
+import com.alibaba.taurus.component.PreviewAvatarActivity;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorFixedItemView;
 import com.alibaba.taurus.im.settings.msg.notification.CommonMessageSettingActivity;
 import com.alibaba.taurus.user.kit.activity.BusinessCardActivity;
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -151,6 +155,26 @@ public class MeTabAccountTest {
         TextView settings = notifications.findViewById(R.id.btn_go_notification);
         assertTrue(settings.isShown());
         assertEquals("去设置", settings.getText().toString());
+    }
+
+    /** The card's avatar opens its page, whose 更换头像 opens the picture picker for a result. */
+    @Test
+    public void changeAvatarOpensThePicturePicker() throws Exception {
+        HomeActivity home = SignedInStart.start().get();
+        AtomicInteger staffQueries = new AtomicInteger();
+        SignedInStart.serve("/rpc/fusion/getGovEmployeeAccountByAccountId", exchange -> {
+            answer(exchange, "{\"success\":true,\"content\":{\"accountId\":10002,\"name\":\"李四\"}}");
+            staffQueries.incrementAndGet();
+        });
+        tap(find(home.findViewById(R.id.navigator), "我的"));
+        LauncherApplicationTest.await(() -> staffQueries.get() > 0);
+        click(find(home.findViewById(R.id.businessCardView), "李"));
+        PreviewAvatarActivity avatar = Robolectric.buildActivity(PreviewAvatarActivity.class,
+                LauncherApplicationTest.awaitStarted(home)).setup().get();
+        find(avatar.findViewById(R.id.container), "更换头像").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
+        assertEquals(PicturePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(PicturePickerActivity.pickRequestCode, pick.requestCode);
     }
 
     /** The VPN bundle's row: its connect page (no VPN server here, authUrl is empty) opens in the web container. */

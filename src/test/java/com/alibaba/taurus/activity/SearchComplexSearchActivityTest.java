@@ -8,18 +8,22 @@
  * cross-organization search of the keyword, which lists the organizations found. The
  * one-search launch task's JS API getMainSearchKeyword answers the page's keyword to web pages.
  * The page's AI search entry and app results open their links through the WebPageRouter, which is
- * the web container that the web module's start registers.
+ * the web container that the web module's start registers. From the start, the message tab's 搜索 opens
+ * the page, and the history's delete icon, shown beside the searched keyword, clears the history.
  */
 package com.alibaba.taurus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,6 +39,8 @@ import com.alibaba.dinggov.bundle.contact.model.Staff;
 import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.LauncherApplicationTest;
+import com.alibaba.taurus.SignedInStart;
 import com.alibaba.taurus.config.core.ConfigActivator;
 import com.alibaba.taurus.user.kit.activator.UserActivator;
 import com.alibaba.taurus.user.kit.activity.ContactOrgActivity;
@@ -51,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -272,6 +279,46 @@ public class SearchComplexSearchActivityTest {
         list.performItemClick(null, 0, 0);
         Intent directory = shadowOf(results).getNextStartedActivity();
         assertEquals(ContactOrgActivity.class.getName(), directory.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(application = LauncherApplicationTest.AgreedLauncherApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheStartTheHistorysDeleteIconClearsTheHistory() throws Exception {
+        try {
+            HomeActivity home = SignedInStart.start().get();
+            find(home.findViewById(android.R.id.content), "搜索").performClick();
+            SearchComplexSearchActivity page = Robolectric.buildActivity(SearchComplexSearchActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            EditText box = ((SearchViewWidget) page.findViewById(R.id.contact_complex_search_widget)).getEditText();
+            box.setText("李");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            box.setText("");
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup history = (ViewGroup) ((TagListView) page.findViewById(R.id.history_tag_list)).getChildAt(0);
+            assertEquals(1, history.getChildCount());
+
+            View delete = page.findViewById(R.id.icon_delete);
+            assertTrue(delete.isShown() && delete.getWidth() > 0);
+            delete.performClick();
+            assertEquals(0, history.getChildCount());
+            assertFalse(page.findViewById(R.id.view_history).isShown());
+        } finally {
+            SignedInStart.stop();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
