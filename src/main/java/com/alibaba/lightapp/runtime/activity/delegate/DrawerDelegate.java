@@ -401,6 +401,7 @@ public class DrawerDelegate {
         }
     }
 
+    /** The plugin calls in from its worker threads; the drawer's views are touched on the UI thread. */
     private class Model extends DrawerModel {
         @Override
         public void onBindComponent(Component<?> component) {
@@ -417,39 +418,77 @@ public class DrawerDelegate {
         }
 
         @Override
-        public void init(Drawer.Config config) {
+        public void init(final Drawer.Config config) {
             if (config != null) {
-                doInit(config);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        doInit(config);
+                    }
+                });
             }
         }
 
         @Override
-        public void config(Drawer.Config config) {
+        public void config(final Drawer.Config config) {
             if (config != null) {
-                doConfig(config);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        doConfig(config);
+                    }
+                });
             }
         }
 
         @Override
         public boolean open() {
-            return doOpen();
+            if (mOverlay == null || mFragment == null) {
+                return false;
+            }
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    doOpen();
+                }
+            });
+            return true;
         }
 
         @Override
         public boolean close() {
-            return doClose();
+            if (mOverlay == null || mFragment == null) {
+                return false;
+            }
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    doClose();
+                }
+            });
+            return true;
         }
 
         @Override
         public void enable() {
             mEnabled = true;
-            updateEdge();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateEdge();
+                }
+            });
         }
 
         @Override
         public void disable() {
             mEnabled = false;
-            updateEdge();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateEdge();
+                }
+            });
         }
     }
 }

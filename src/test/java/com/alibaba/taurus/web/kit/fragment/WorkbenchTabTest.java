@@ -13,6 +13,7 @@
  * modules' own answers; an attendance reminder the page shows (internal.ATMBle.showBlePopupWindowMock) has its title
  * and only the button it names, and each reminder the light app shows in turn answers it once when a button closes it.
  * A web page's biz.map.view opens the map preview, which names the place by the title the call gives.
+ * A web page's drawer (ui.drawer) is built, loads its page and slides in when opened.
  * The tabs the server's business fields add (/businessField/queryBusinessFields) go with the user who signs out.
  */
 package com.alibaba.taurus.web.kit.fragment;
@@ -222,6 +223,29 @@ public class WorkbenchTabTest {
 
         assertEquals("{\"__keep__\":false,\"__status__\":2,\"__message__\":{\"errorCode\":2,\"errorMessage\":\"liveUrl is empty\"}}",
                 call("biz.live.init", new JSONObject().put("liveUrl", "")));
+    }
+
+    /** A web page's drawer (ui.drawer): init builds it and loads its page, open slides it in over half the page. */
+    @Test
+    public void aWebPageOpensItsDrawer() throws Exception {
+        HomeActivity home = openPortal();
+        call("biz.util.openLink", new JSONObject().put("url", APP));
+        CommonWebViewActivity webPage = Robolectric.buildActivity(CommonWebViewActivity.class, awaitStarted(home)).setup().get();
+        core = find(webPage.getWindow().getDecorView());
+        shadowOf(core).getWebViewClient().onPageStarted(core, APP, null);
+        shadowOf(core).getWebViewClient().onPageFinished(core, APP);
+
+        String init = "nuva_" + (calls + 1);
+        call("ui.drawer.init", new JSONObject().put("id", "d1").put("url", "menu.html").put("width", "50%"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PageWebView.SCRIPTS.stream().anyMatch(s -> s.contains("nuva.callback(\"" + init + "\",")
+                && s.contains("\"status\":1")));
+        assertEquals("{\"__keep__\":false,\"__status__\":1,\"__message__\":{}}", call("ui.drawer.open", new JSONObject()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup content = webPage.findViewById(android.R.id.content);
+        WebView drawer = find(content.getChildAt(content.getChildCount() - 1));
+        assertTrue(drawer != core && drawer.isShown());
+        assertEquals(content.getWidth() / 2, ((View) drawer.getParent()).getWidth(), 1);
     }
 
     /** A web page's biz.map.view opens the map preview, whose map fills the page and which names the place by its title. */
