@@ -418,26 +418,16 @@ public class DrawerDelegate {
         }
 
         @Override
-        public void init(final Drawer.Config config) {
+        public void init(Drawer.Config config) {
             if (config != null) {
-                mActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        doInit(config);
-                    }
-                });
+                mActivity.runOnUiThread(() -> doInit(config));
             }
         }
 
         @Override
-        public void config(final Drawer.Config config) {
+        public void config(Drawer.Config config) {
             if (config != null) {
-                mActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        doConfig(config);
-                    }
-                });
+                mActivity.runOnUiThread(() -> doConfig(config));
             }
         }
 
@@ -446,12 +436,7 @@ public class DrawerDelegate {
             if (mOverlay == null || mFragment == null) {
                 return false;
             }
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    doOpen();
-                }
-            });
+            mActivity.runOnUiThread(() -> doOpen());
             return true;
         }
 
@@ -460,35 +445,20 @@ public class DrawerDelegate {
             if (mOverlay == null || mFragment == null) {
                 return false;
             }
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    doClose();
-                }
-            });
+            mActivity.runOnUiThread(() -> doClose());
             return true;
         }
 
         @Override
         public void enable() {
             mEnabled = true;
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    updateEdge();
-                }
-            });
+            mActivity.runOnUiThread(() -> updateEdge());
         }
 
         @Override
         public void disable() {
             mEnabled = false;
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    updateEdge();
-                }
-            });
+            mActivity.runOnUiThread(() -> updateEdge());
         }
     }
 }

@@ -72,7 +72,10 @@ class NavigatorView @JvmOverloads constructor(
         expandLayout.layoutManager = GridLayoutManager(context, MAX_FIXED_NUM).apply {
             // The divider and the empty row take a whole row of the grid.
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                override fun getSpanSize(position: Int) = if (adapter.getItemViewType(position) in listOf(2, 7)) MAX_FIXED_NUM else 1
+                override fun getSpanSize(position: Int) = when (adapter.getItemViewType(position)) {
+                    2, 7 -> MAX_FIXED_NUM
+                    else -> 1
+                }
             }
         }
         expandLayout.adapter = adapter

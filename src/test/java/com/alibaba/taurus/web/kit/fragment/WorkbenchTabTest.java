@@ -194,11 +194,7 @@ public class WorkbenchTabTest {
     @Test
     public void aWebPageHostsTheLivePlayer() throws Exception {
         HomeActivity home = openPortal();
-        call("biz.util.openLink", new JSONObject().put("url", APP));
-        CommonWebViewActivity webPage = Robolectric.buildActivity(CommonWebViewActivity.class, awaitStarted(home)).setup().get();
-        core = find(webPage.getWindow().getDecorView());
-        shadowOf(core).getWebViewClient().onPageStarted(core, APP, null);
-        shadowOf(core).getWebViewClient().onPageFinished(core, APP);
+        CommonWebViewActivity webPage = openWebPage(home);
 
         String ok = "{\"__keep__\":false,\"__status__\":1,\"__message__\":{}}";
         assertEquals(ok, call("biz.live.init", new JSONObject().put("liveUrl", "https://live.site1.example/s1.m3u8")
@@ -229,11 +225,7 @@ public class WorkbenchTabTest {
     @Test
     public void aWebPageOpensItsDrawer() throws Exception {
         HomeActivity home = openPortal();
-        call("biz.util.openLink", new JSONObject().put("url", APP));
-        CommonWebViewActivity webPage = Robolectric.buildActivity(CommonWebViewActivity.class, awaitStarted(home)).setup().get();
-        core = find(webPage.getWindow().getDecorView());
-        shadowOf(core).getWebViewClient().onPageStarted(core, APP, null);
-        shadowOf(core).getWebViewClient().onPageFinished(core, APP);
+        CommonWebViewActivity webPage = openWebPage(home);
 
         String init = "nuva_" + (calls + 1);
         call("ui.drawer.init", new JSONObject().put("id", "d1").put("url", "menu.html").put("width", "50%"));
@@ -254,11 +246,7 @@ public class WorkbenchTabTest {
         HomeActivity home = openPortal();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        call("biz.util.openLink", new JSONObject().put("url", APP));
-        CommonWebViewActivity webPage = Robolectric.buildActivity(CommonWebViewActivity.class, awaitStarted(home)).setup().get();
-        core = find(webPage.getWindow().getDecorView());
-        shadowOf(core).getWebViewClient().onPageStarted(core, APP, null);
-        shadowOf(core).getWebViewClient().onPageFinished(core, APP);
+        openWebPage(home);
 
         call("biz.map.view", new JSONObject().put("latitude", 30.24).put("longitude", 120.1).put("title", "Lingyin Temple"));
         Intent preview = awaitStarted(home);
@@ -314,6 +302,16 @@ public class WorkbenchTabTest {
         shadowOf(core).getWebViewClient().onPageFinished(core, PORTAL);
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /** The portal opens APP in the web page (biz.util.openLink), which loads it; the page's web view is then the one called. */
+    private CommonWebViewActivity openWebPage(HomeActivity home) throws Exception {
+        call("biz.util.openLink", new JSONObject().put("url", APP));
+        CommonWebViewActivity webPage = Robolectric.buildActivity(CommonWebViewActivity.class, awaitStarted(home)).setup().get();
+        core = find(webPage.getWindow().getDecorView());
+        shadowOf(core).getWebViewClient().onPageStarted(core, APP, null);
+        shadowOf(core).getWebViewClient().onPageFinished(core, APP);
+        return webPage;
     }
 
     private static void answer(HttpExchange exchange, String json) throws IOException {
