@@ -168,7 +168,12 @@ public class MeTabAccountTest {
         });
         tap(find(home.findViewById(R.id.navigator), "我的"));
         LauncherApplicationTest.await(() -> staffQueries.get() > 0);
-        click(find(home.findViewById(R.id.businessCardView), "李"));
+        // The card's avatar opens its page once the staff record the query answers has reached the page.
+        View card = find(home.findViewById(R.id.businessCardView), "李");
+        LauncherApplicationTest.await(() -> {
+            click(card);
+            return shadowOf(home).peekNextStartedActivity() != null;
+        });
         PreviewAvatarActivity avatar = Robolectric.buildActivity(PreviewAvatarActivity.class,
                 LauncherApplicationTest.awaitStarted(home)).setup().get();
         find(avatar.findViewById(R.id.container), "更换头像").performClick();
