@@ -7,8 +7,9 @@
  * icon, and the first tab that has a page, the messages tab, has its page (the conversation list)
  * attached in the content frame and marked selected. Signed in (the app's own start), the open drawer's header
  * takes a tap on its edit label (the navigator goes into edit mode) and the closed drawer hides the label. A drag up
- * on the indicator above the bar opens the drawer; in edit mode a tab dragged onto another and 完成 save the new order
- * (the gateway's business fields, which then bind the tabs in that order) and the bar shows it; a drag down closes it.
+ * on the indicator above the bar opens the drawer; in edit mode tabs dragged in many steps onto others and 完成 save the
+ * new order (the gateway's business fields, which then bind the tabs in that order) and the bar shows it; a tab with no
+ * page dragged to be first asks once whether to go on; a drag down closes it.
  */
 package com.alibaba.taurus.activity;
 
@@ -19,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +40,7 @@ import com.alibaba.taurus.dingtalkadapter.encrypt.ModularIMInterfaceImpl;
 import com.alibaba.taurus.LauncherApplicationTest;
 import com.alibaba.taurus.R;
 import com.alibaba.taurus.SignedInStart;
+import com.alibaba.taurus.home.navigator.adapter.NavigatorAdapter;
 import com.alibaba.taurus.home.navigator.adapter.NavigatorFixedAdapter;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorDrawerLayout;
 import com.alibaba.taurus.home.navigator.itemview.NavigatorView;
@@ -54,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -71,6 +76,7 @@ import taurus.CSpaceApplication;
 import taurus.ConfigLaunchTask;
 import taurus.FieldCacheManager;
 import taurus.MainWindow;
+import taurus.NavigatorAdapterItem;
 import taurus.Router;
 import taurus.ServiceLocator;
 import taurus.ServiceLocator2;
@@ -139,7 +145,7 @@ public class HomeNavigatorTest {
         SignedInStart.serve("/businessField/queryNavigationBusinessFields/save.json", exchange -> {
             saved.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
                     StandardCharsets.UTF_8));
-            answer(exchange, saved.get(0).replaceAll(
+            answer(exchange, saved.get(saved.size() - 1).replaceAll(
                     ".*defaultNavigationItemIdStringList=([^&]*)&extendNavigationItemIdStringList=(.*)", "$1,$2"));
         });
         try {
@@ -157,22 +163,39 @@ public class HomeNavigatorTest {
 
             MainWindow.tap(home, home.getString(R.string.edit));
             frames(window);
-            // 通讯录 is dragged onto 消息 (to a little left of its middle, so that it passes 消息 alone).
-            int[] messages = center(row(navigator.getDrawerLayout(), "消息"));
-            drag(window, center(row(navigator.getDrawerLayout(), "通讯录")), new int[]{messages[0] - 2, messages[1]}, 1);
+            // Dragged as a finger drags, in many steps: 通讯录 onto 消息 (past 工作台), then 我的 onto 工作台 (a row moves
+            // once its edge has passed the other's, so each ends a little past the other's middle).
+            RecyclerView grid = (RecyclerView) row(navigator.getDrawerLayout(), "通讯录").getParent();
+            drag(window, center(row(grid, "通讯录")), past(row(grid, "消息")), 12);
             frames(window);
-            MainWindow.tap(home, home.getString(R.string.finish));
-            for (int i = 0; i < 100 && navigator.getMode() == NavigatorMode.EDIT; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(saved.toString(), saved.toString().contains("defaultNavigationItemIdStringList=taurus_navigation_tab_contact,"
-                    + "taurus_navigation_tab_im,taurus_navigation_tab_work,taurus_navigation_tab_mine"));
+            drag(window, center(row(grid, "我的")), past(row(grid, "工作台")), 12);
+            frames(window);
+            finish(home, navigator, saved, 1);
+            assertTrue(saved.toString(), saved.get(0).contains("defaultNavigationItemIdStringList=taurus_navigation_tab_contact,"
+                    + "taurus_navigation_tab_im,taurus_navigation_tab_mine,taurus_navigation_tab_work&"));
             List<String> bar = new ArrayList<>();
             for (CombinedNavigatorItem tab : ((NavigatorFixedAdapter) navigator.getFixedLayout().getAdapter()).getItems()) {
                 bar.add(tab.getItem().getId());
             }
-            assertEquals(Arrays.asList("contact", "conversationList", "work", "mine"), bar);
+            assertEquals(Arrays.asList("contact", "conversationList", "mine", "work"), bar);
+
+            // DING, which has no page, dragged in many steps onto the divider (to be the first tab) asks once: 取消 leaves
+            // the rows as they were; on a second drag 继续 puts it first in the bar's row, and 完成 saves it first.
+            MainWindow.tap(home, home.getString(R.string.edit));
+            frames(window);
+            List<String> rows = rows(grid);
+            for (int asked = 1; asked <= 2; asked++) {
+                int[] ding = center(row(grid, "DING"));
+                drag(window, ding, new int[]{ding[0], center(divider(grid))[1]}, 12);
+                assertEquals(asked, ShadowDialog.getShownDialogs().size());
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(asked == 1 ? DialogInterface.BUTTON_POSITIVE
+                        : DialogInterface.BUTTON_NEGATIVE).performClick();
+                frames(window);
+                assertEquals(asked == 1, rows.equals(rows(grid)));
+            }
+            assertEquals("ding", rows(grid).get(rows(grid).lastIndexOf(null) + 1));
+            finish(home, navigator, saved, 2);
+            assertTrue(saved.get(1), saved.get(1).contains("defaultNavigationItemIdStringList=taurus_navigation_tab_ding,"));
 
             frames(window);
             drag(window, center(navigator.getIndicatorView().indicator), new int[]{arrow[0], window.getHeight() - 1}, 10);
@@ -210,6 +233,12 @@ public class HomeNavigatorTest {
         return new int[]{at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 
+    /** A little left of the view's middle. */
+    private static int[] past(View view) {
+        int[] at = center(view);
+        return new int[]{at[0] - 8, at[1]};
+    }
+
     /** The grid row of the drawer that shows the text. */
     private static View row(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -227,6 +256,32 @@ public class HomeNavigatorTest {
         return null;
     }
 
+    /** Taps 完成 and waits for the navigator to leave edit mode after the server's answer to save number n. */
+    private static void finish(HomeActivity home, NavigatorView navigator, List<String> saved, int n) throws InterruptedException {
+        MainWindow.tap(home, home.getString(R.string.finish));
+        for (int i = 0; i < 100 && (saved.size() < n || navigator.getMode() == NavigatorMode.EDIT); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The drawer grid's rows, by the id of each row's tab (null for the add row and the divider, which is last). */
+    private static List<String> rows(RecyclerView grid) {
+        List<String> rows = new ArrayList<>();
+        for (NavigatorAdapterItem row : ((NavigatorAdapter) grid.getAdapter()).getItems()) {
+            rows.add(row.getNavigatorItem() == null ? null : row.getNavigatorItem().getItem().getId());
+        }
+        return rows;
+    }
+
+    private static View divider(RecyclerView grid) {
+        for (int i = 0; ; i++) {
+            if (grid.getChildViewHolder(grid.getChildAt(i)).getItemViewType() == 2) {
+                return grid.getChildAt(i);
+            }
+        }
+    }
+
     /** A finger put down at from, moved to to in steps and lifted (its first move, still at from, starts the grid's drag). */
     private static void drag(View window, int[] from, int[] to, int steps) {
         long now = SystemClock.uptimeMillis();
@@ -234,6 +289,7 @@ public class HomeNavigatorTest {
         for (int i = 0; i <= steps; i++) {
             window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE,
                     from[0] + (to[0] - from[0]) * i / steps, from[1] + (to[1] - from[1]) * i / steps, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + steps * 16 + 16, MotionEvent.ACTION_UP, to[0], to[1], 0));
         shadowOf(Looper.getMainLooper()).idle();

@@ -883,12 +883,15 @@ public class ATMBle extends Plugin {
     public ActionResponse showBlePopupWindowMock(ActionRequest request) {
         mPopupWindowMockResultCallbackId = request.callbackId;
         BleCheckNotifyObject object = BleCheckNotifyObject.fromJSONObject(request.args);
-        // Closing the pop-up sends the result broadcast that mPopupWindowMockResultReceiver answers.
+        // Closing the pop-up sends the result broadcast that mPopupWindowMockResultReceiver answers,
+        // while the pending call is still this one (a later pop-up closes this one and takes its place).
         object.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getContext())
-                        .sendBroadcast(new Intent("intent_action_ble_popup_window_mock_result"));
+                if (request.callbackId.equals(mPopupWindowMockResultCallbackId)) {
+                    LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getContext())
+                            .sendBroadcast(new Intent("intent_action_ble_popup_window_mock_result"));
+                }
             }
         });
         boolean result = BleCheckPopupWindowHelper.getInstance().showBleCheckPopupWindow(object,

@@ -124,7 +124,8 @@ class NavigatorAdapter (
     fun setData(
         fixedData: List<CombinedNavigatorItem> = this.fixedData,
         expandData: List<CombinedNavigatorItem> = this.expandData,
-        mode: NavigatorMode = this.mode
+        mode: NavigatorMode = this.mode,
+        notify: Boolean = true
     ) {
         this.fixedData = fixedData
         this.expandData = expandData
@@ -147,8 +148,11 @@ class NavigatorAdapter (
         // start right after it.
         items.add(NavigatorAdapterItem.FACTORY.divider())
         items.addAll(fixedData.map { it.toAdapterItem(1) })
-        // The whole list is redrawn because rows can be inserted or removed anywhere.
-        notifyDataSetChanged()
+        // The whole list is redrawn because rows can be inserted or removed anywhere; a drag's move
+        // (notify false) tells the list itself.
+        if (notify) {
+            notifyDataSetChanged()
+        }
     }
 
     /**

@@ -4,7 +4,9 @@
  * A drop on another item row or on the divider is turned into a from/to NavigatorItemPosition
  * (the divider means the edge of the other section) and checked against the fixed-row bounds;
  * the move listener then decides with the lists as they were before the move, and an accepted
- * move is written back to the adapter through setData.
+ * move is written back to the adapter through setData and told to the list as one row moving, so
+ * the drag goes on. While the listener's answer is pending (a confirm dialog), further moves of the
+ * same drag are refused, so it is asked once.
  */
 package com.alibaba.taurus.home.navigator.adapter
 
@@ -22,6 +24,8 @@ class NavigatorItemTouchHelperCallback(
 ) : ItemTouchHelper.Callback() {
 
     private var onMoveListener: NavigatorItemDropListener? = null
+
+    private var answerPending = false
 
     fun setOnMoveListener(listener: NavigatorItemDropListener?) {
         onMoveListener = listener
@@ -47,7 +51,7 @@ class NavigatorItemTouchHelperCallback(
     ): Boolean {
         val from = source.adapterPosition
         val to = target.adapterPosition
-        if (from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION || from == to) {
+        if (answerPending || from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION || from == to) {
             return false
         }
         val targetType = target.itemViewType
@@ -81,6 +85,7 @@ class NavigatorItemTouchHelperCallback(
             return false
         }
         val apply = { accepted: Boolean ->
+            answerPending = false
             if (accepted) {
                 moveTo(moved, fromPosition, toPosition, fixedData, expandData)
             } else {
@@ -91,6 +96,7 @@ class NavigatorItemTouchHelperCallback(
         if (listener == null) {
             apply(true)
         } else {
+            answerPending = true
             listener.onItemDropped(
                 moved.item, fromPosition, toPosition,
                 expandData.map { it.item }, fixedData.map { it.item }, apply
@@ -100,6 +106,12 @@ class NavigatorItemTouchHelperCallback(
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+    }
+
+    /** The drag has ended: the next drag may ask again (a dialog closed by back answers nothing). */
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+        super.clearView(recyclerView, viewHolder)
+        answerPending = false
     }
 
     /**
@@ -127,7 +139,10 @@ class NavigatorItemTouchHelperCallback(
         (if (fromPosition.level == NavigatorItemPositionLevel.FIXED) fixed else expand).remove(moved)
         val targetList = if (toPosition.level == NavigatorItemPositionLevel.FIXED) fixed else expand
         targetList.add(toPosition.index.coerceIn(0, targetList.size), moved)
-        adapter.setData(fixed, expand)
+        // In edit mode, where drags happen, a move keeps the row count.
+        val from = adapter.items.indexOfFirst { it.navigatorItem == moved }
+        adapter.setData(fixed, expand, notify = false)
+        adapter.notifyItemMoved(from, adapter.items.indexOfFirst { it.navigatorItem == moved })
     }
 
     companion object {

@@ -11,7 +11,7 @@
  * J21), asked by the plug-in whose app path the portal has, reads a group from the gateway with that plug-in's
  * signature; the APIs of the other modules this build lacks (education's face token, circle, task) get those
  * modules' own answers; an attendance reminder the page shows (internal.ATMBle.showBlePopupWindowMock) has its title
- * and only the button it names, and each reminder the light app shows in turn answers it once when a button closes it.
+ * and only the button it names, and a reminder the light app shows over another answers it once, when a button closes it.
  * A web page's biz.map.view opens the map preview, which names the place by the title the call gives.
  * A web page's drawer (ui.drawer) is built, loads its page and slides in when opened.
  * The tabs the server's business fields add (/businessField/queryBusinessFields) go with the user who signs out.
@@ -132,21 +132,20 @@ public class WorkbenchTabTest {
         // The web page's own bar is its only one: the base bar above it is hidden.
         assertFalse(webPage.getSupportActionBar().isShowing());
 
-        // Two attendance reminders the light app shows in turn (J23), each closed by a button: until then its page
-        // hears nothing, then once.
+        // Two attendance reminders the light app shows (J23), the second while the first is up: the page hears nothing
+        // until the one showing is closed by its button, then once.
         WebView portal = core;
         core = find(webPage.getWindow().getDecorView());
         shadowOf(core).getWebChromeClient().onReceivedTitle(core, "report");
-        for (JSONObject reminder : new JSONObject[]{new JSONObject().put("title", "已进入考勤范围").put("leftButton", "知道了")
-                .put("rightButton", "打卡").put("showCancel", true), new JSONObject().put("spaceTitle", "A座").put("showTag", true)
-                .put("tagContent", "正常").put("rightButton", "打卡")}) {
-            String id = "nuva_" + (calls + 1);
-            assertEquals(null, call("internal.ATMBle.showBlePopupWindowMock", reminder));
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(com.alibaba.lightapp.runtime.R.id.bt_action2).performClick();
-            assertEquals("{\"__keep__\":false,\"__status__\":1,\"__message__\":{\"result\":-1}}", answer(id));
-            assertEquals(1, PageWebView.SCRIPTS.stream().filter(s -> s.contains("nuva.callback(\"" + id + "\",")).count());
-        }
+        assertEquals(null, call("internal.ATMBle.showBlePopupWindowMock", new JSONObject().put("title", "已进入考勤范围")
+                .put("leftButton", "知道了").put("rightButton", "打卡").put("showCancel", true)));
+        String id = "nuva_" + (calls + 1);
+        assertEquals(null, call("internal.ATMBle.showBlePopupWindowMock", new JSONObject().put("spaceTitle", "A座")
+                .put("showTag", true).put("tagContent", "正常").put("rightButton", "打卡")));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.alibaba.lightapp.runtime.R.id.bt_action2).performClick();
+        assertEquals("{\"__keep__\":false,\"__status__\":1,\"__message__\":{\"result\":-1}}", answer(id));
+        assertEquals(1, PageWebView.SCRIPTS.stream().filter(s -> s.contains("nuva.callback(\"" + id + "\",")).count());
         core = portal;
 
         call("biz.util.openLink", new JSONObject().put("url", "dingtalk://dingtalkclient/action/open_mini_app?miniAppId=5000000001"));
