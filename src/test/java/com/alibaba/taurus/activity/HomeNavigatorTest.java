@@ -9,7 +9,8 @@
  * takes a tap on its edit label (the navigator goes into edit mode) and the closed drawer hides the label. A drag up
  * on the indicator above the bar opens the drawer; in edit mode tabs dragged in many steps onto others and 完成 save the
  * new order (the gateway's business fields, which then bind the tabs in that order) and the bar shows it; a tab with no
- * page dragged to be first asks once whether to go on; a drag down closes it.
+ * page dragged to be first asks once whether to go on, and once saved the server's answer (navLoc) puts it first on the
+ * bar; a drag down closes it.
  */
 package com.alibaba.taurus.activity;
 
@@ -137,16 +138,18 @@ public class HomeNavigatorTest {
     @Config(application = LauncherApplicationTest.AgreedLauncherApplication.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDragOpensTheDrawerWhereATabDraggedOntoAnotherReordersTheBarAndADragDownClosesIt() throws Exception {
-        // The gateway's business fields bind the native tabs to the bar; a save answers them in the saved order.
+        // The gateway's business fields bind the native tabs to the bar and the drawer; a save answers them in the saved
+        // order and places.
         SignedInStart.serve("/businessField/queryBusinessFields", exchange -> answer(exchange, "taurus_navigation_tab_im,"
-                + "taurus_navigation_tab_work,taurus_navigation_tab_contact,taurus_navigation_tab_mine,taurus_navigation_tab_ding,"
-                + "taurus_navigation_tab_dt_tele"));
+                + "taurus_navigation_tab_work,taurus_navigation_tab_contact,taurus_navigation_tab_mine",
+                "taurus_navigation_tab_ding,taurus_navigation_tab_dt_tele"));
         List<String> saved = new CopyOnWriteArrayList<>();
         SignedInStart.serve("/businessField/queryNavigationBusinessFields/save.json", exchange -> {
             saved.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
                     StandardCharsets.UTF_8));
-            answer(exchange, saved.get(saved.size() - 1).replaceAll(
-                    ".*defaultNavigationItemIdStringList=([^&]*)&extendNavigationItemIdStringList=(.*)", "$1,$2"));
+            String last = saved.get(saved.size() - 1);
+            answer(exchange, last.replaceAll(".*defaultNavigationItemIdStringList=([^&]*)&.*", "$1"),
+                    last.replaceAll(".*extendNavigationItemIdStringList=(.*)", "$1"));
         });
         try {
             HomeActivity home = SignedInStart.start().get();
@@ -180,7 +183,8 @@ public class HomeNavigatorTest {
             assertEquals(Arrays.asList("contact", "conversationList", "mine", "work"), bar);
 
             // DING, which has no page, dragged in many steps onto the divider (to be the first tab) asks once: 取消 leaves
-            // the rows as they were; on a second drag 继续 puts it first in the bar's row, and 完成 saves it first.
+            // the rows as they were; on a second drag 继续 puts it first in the bar's row, 完成 saves it first, and the bar
+            // takes the place the server's answer gives it.
             MainWindow.tap(home, home.getString(R.string.edit));
             frames(window);
             List<String> rows = rows(grid);
@@ -196,6 +200,7 @@ public class HomeNavigatorTest {
             assertEquals("ding", rows(grid).get(rows(grid).lastIndexOf(null) + 1));
             finish(home, navigator, saved, 2);
             assertTrue(saved.get(1), saved.get(1).contains("defaultNavigationItemIdStringList=taurus_navigation_tab_ding,"));
+            assertEquals("ding", ((NavigatorFixedAdapter) navigator.getFixedLayout().getAdapter()).getItems().get(0).getItem().getId());
 
             frames(window);
             drag(window, center(navigator.getIndicatorView().indicator), new int[]{arrow[0], window.getHeight() - 1}, 10);
@@ -205,12 +210,17 @@ public class HomeNavigatorTest {
         }
     }
 
-    /** Answers the business fields that bind the tabs (native keys, comma-separated) to the bar in that order. */
-    private static void answer(HttpExchange exchange, String tabs) throws IOException {
+    /**
+     * Answers the business fields that bind the tabs (native keys, comma-separated) in that order, to the bar (navLoc
+     * defaultNav) or to the drawer.
+     */
+    private static void answer(HttpExchange exchange, String bar, String drawer) throws IOException {
         StringBuilder bindings = new StringBuilder();
-        for (String id : tabs.split(",")) {
+        for (String id : (bar + "," + drawer).split(",")) {
             bindings.append(bindings.length() == 0 ? "" : ",").append("{\"extensionPointId\":\"tab_container$navigation_tab\",")
-                    .append("\"extension\":{\"id\":\"").append(id).append("\",\"type\":\"Android_Native\",\"moduleCode\":\"taurus\"}}");
+                    .append("\"extension\":{\"id\":\"").append(id).append("\",\"type\":\"Android_Native\",\"moduleCode\":\"taurus\",")
+                    .append("\"constraints\":\"[{\\\"key\\\":\\\"navLoc\\\",\\\"value\\\":[\\\"")
+                    .append(bar.contains(id) ? "defaultNav" : "extendNav").append("\\\"]}]\"}}");
         }
         byte[] body = ("{\"success\":true,\"content\":{\"businessFieldsVersion\":\"2\",\"businessFields\":[{\"extensionPointId\":"
                 + "\"tab_container$navigation_tab\",\"extensionBindings\":[" + bindings + "]}]}}").getBytes(StandardCharsets.UTF_8);
