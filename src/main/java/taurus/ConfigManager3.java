@@ -68,19 +68,19 @@ public class ConfigManager3 {
 
     /** Resolved once the plug-ins are registered; while it resolves, its own lookups see the registered configs. */
     private List<ConfigContainer> extensions() {
+        if (extensions != null) {
+            return extensions;
+        }
         PluginManager2 plugins = PluginManager2.getInstance7();
-        if (extensions != null || plugins == null || resolvingExtensions.get() != null) {
-            return extensions != null ? extensions : Collections.<ConfigContainer>emptyList();
+        if (plugins == null || resolvingExtensions.get() != null) {
+            return Collections.emptyList();
         }
         resolvingExtensions.set(Boolean.TRUE);
         try {
             ConfigExtensionPlugin plugin = plugins.resolvePlugin(ConfigMergeDefaults.CONFIG_EXTENSION_NAME,
                     ConfigMergeDefaults.CONFIG_EXTENSION_NAME, ConfigExtensionPlugin.class, true);
-            List<ConfigContainer> found = plugin == null ? null : plugin.getConfigExtensions();
-            if (found != null) {
-                extensions = found;
-            }
-            return found != null ? found : Collections.<ConfigContainer>emptyList();
+            extensions = plugin == null ? null : plugin.getConfigExtensions();
+            return extensions != null ? extensions : Collections.<ConfigContainer>emptyList();
         } finally {
             resolvingExtensions.remove();
         }

@@ -2,7 +2,7 @@
  * Container that supplies navigation tab extensions read from its raw config. The constructor
  * pulls the config for tab_container from ConfigManager when an instance exists, and setRawConfig
  * can replace it later. getNavigationTabs reads the navigation_tab slot from whichever config is
- * current at the time of the call, the server's injected tab_container entry first when it has that slot.
+ * current at the time of the call, the server's injected tab_container entry over it (ConfigManager3).
  */
 package taurus
 
@@ -29,8 +29,9 @@ open class TabContainer : RawConfigAware {
     
     @Slot(value = "navigation_tab", defaultValue = SlotDefaultValue.EMPTY, description = "")
     fun getNavigationTabs(): List<EpNavigationBar>? {
-        // The tabs the server's business fields bind (a saved order among them) override the built-in slot.
-        val dynamic = ExtensionGroupManager.instance.getConfigEntry(CONTAINER_NAME)?.takeIf { it.hasKey("navigation_tab") }
-        return ConfigReader.read(dynamic ?: rawConfig, "navigation_tab", this as Any, "", EpNavigationBar::class.java)
+        // Read through the registry at call time, so the tabs the server's business fields bind (a saved
+        // order among them) stand over the built-in slot as they are now, not as at construction.
+        val current = ConfigManager3.getInstance()?.getConfig(CONTAINER_NAME) ?: rawConfig
+        return ConfigReader.read(current, "navigation_tab", this as Any, "", EpNavigationBar::class.java)
     }
 }
