@@ -90,11 +90,11 @@ public class LoginController {
                 if (response != null && response.returnValue != null) {
                     LoginReturnData loginReturnData = (LoginReturnData) response.returnValue;
 
-                    if (loginReturnData.extMap != null) {
+                    {
 
                         // A resultType of "list" means the server sent back several accounts
                         // instead of a finished login, with the list serialized as JSON in data.
-                        String type = loginReturnData.extMap.get("resultType");
+                        String type = loginReturnData.extMap != null ? loginReturnData.extMap.get("resultType") : null;
                         if ("list".equals(type)) {
                             UserListReturnData userListReturnData = null;
                             try {
@@ -107,14 +107,9 @@ public class LoginController {
                             if (userListReturnData != null && userListReturnData.userList != null) {
                                 multiLoginCallback.onMultiList(userListReturnData.userList);
                             } else {
-                                // -4 marks a parse failure, but the response is non-null on this
-                                // path, so its own code and message are what get reported.
+                                // -4 marks a parse failure and is reported with its own message.
                                 int errorCode = -4;
                                 String msg = "parse data failed";
-                                if (response != null) {
-                                    errorCode = response.code;
-                                    msg = response.message;
-                                }
                                 mainFailCallback(multiLoginCallback, errorCode, msg);
                             }
                         } else {
