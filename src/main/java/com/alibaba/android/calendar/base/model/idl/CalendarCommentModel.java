@@ -90,7 +90,7 @@ public final class CalendarCommentModel implements Serializable, Decodable {
         sb.append(", commentContentModel=").append(commentContentModel);
         sb.append(", commentType=").append(commentType);
         sb.append(", commenter=").append(commenter);
-        sb.append(", attachments=").append(attachments == null ? "null" : Arrays.asList(attachments).toString());
+        sb.append(", attachments=").append(attachments == null ? "null" : attachments.toString());
         sb.append(", createAt=").append(createAt);
         sb.append(", replyId=").append(replyId);
         sb.append(", folderId='").append(folderId).append('\'');
