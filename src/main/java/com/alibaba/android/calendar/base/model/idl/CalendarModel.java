@@ -299,9 +299,8 @@ public final class CalendarModel implements Serializable, Decodable {
     }
 
     public boolean isCanceled() {
-        // intValue is called directly, so an unset status throws NullPointerException here and in
-        // every check that reaches this method.
-        return status.intValue() == EnumCalendarStatus.MEETING_CANCELED.getValue();
+        // An unset status counts as not canceled.
+        return status != null && status.intValue() == EnumCalendarStatus.MEETING_CANCELED.getValue();
     }
 
     public boolean isEnded() {
