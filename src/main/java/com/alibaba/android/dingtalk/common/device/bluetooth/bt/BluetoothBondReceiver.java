@@ -143,7 +143,7 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements Bluetoot
             case BluetoothDevice.BOND_BONDED:
                 TagLogger.logMessage(LOG_TAG, "device boned");
                 callback.onResult(device.getAddress(), BluetoothResult.success());
-                handler.sendEmptyMessage(0);
+                handler.removeCallbacksAndMessages(null);
                 break;
             case BluetoothDevice.BOND_BONDING:
                 TagLogger.logMessage(LOG_TAG, "device bonding");
@@ -151,7 +151,7 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements Bluetoot
             case BluetoothDevice.BOND_NONE:
                 TagLogger.logMessage(LOG_TAG, "device none");
                 callback.onResult(device.getAddress(), BluetoothResult.failure(BluetoothResult.ERROR_BOND_FAILED));
-                handler.sendEmptyMessage(0);
+                handler.removeCallbacksAndMessages(null);
                 break;
             default:
                 break;
@@ -184,7 +184,7 @@ public class BluetoothBondReceiver extends BroadcastReceiver implements Bluetoot
             callback.onResult(device.getAddress(), BluetoothResult.failure(BluetoothResult.ERROR_CREATE_BOND_FAILED));
             return;
         }
-        handler.sendEmptyMessage(0);
+        handler.removeCallbacksAndMessages(null);
         // Cancel the bond attempt and report a timeout once the delay has passed
         handler.postDelayed(new Runnable() {
             @Override
