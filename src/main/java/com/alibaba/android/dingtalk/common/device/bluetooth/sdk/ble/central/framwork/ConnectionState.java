@@ -3,8 +3,8 @@
  * connected/disconnected callback to the ConnectionStateObserver taken from ServiceRegistry, and a
  * log line with the connection duration when a connected link drops. updateState is the single
  * entry point, and setState forwards to it with status -1. connectTime is stamped on entering
- * STATE_CONNECTED and cleared by any state other than connected or disconnected, so only a direct
- * connected-to-disconnected change reports a duration.
+ * STATE_CONNECTED and cleared by any state other than connected, disconnecting or disconnected, so
+ * a connected-to-disconnected change, directly or through disconnecting, reports a duration.
  */
 package com.alibaba.android.dingtalk.common.device.bluetooth.sdk.ble.central.framwork;
 
@@ -45,7 +45,8 @@ public class ConnectionState {
 
     /**
      * Callbacks fire only on real edges: a repeated STATE_CONNECTED neither notifies nor restarts
-     * the timer, and STATE_DISCONNECTED notifies only when the previous state was connected. The
+     * the timer, and STATE_DISCONNECTED notifies only when the link was connected, directly or
+     * through disconnecting. The
      * new state is stored last, so the checks compare against the old one.
      */
     public void updateState(int newState, int status) {
@@ -59,16 +60,19 @@ public class ConnectionState {
                 break;
             }
             case STATE_DISCONNECTED: {
-                if (this.state == STATE_CONNECTED) {
+                if (this.state == STATE_CONNECTED
+                        || (this.state == STATE_DISCONNECTING && this.connectTime != 0L)) {
                     reportDisconnection(status);
                     notifyListener(STATE_DISCONNECTED);
                 }
                 break;
             }
-            // Idle, connecting and disconnecting all clear the timestamp, so connected, then
-            // disconnecting, then disconnected produces no disconnect callback and no duration.
+            // Idle and connecting clear the timestamp; disconnecting keeps it, so connected, then
+            // disconnecting, then disconnected still produces the disconnect callback and duration.
             default: {
-                this.connectTime = 0L;
+                if (newState != STATE_DISCONNECTING) {
+                    this.connectTime = 0L;
+                }
                 break;
             }
         }
