@@ -23,12 +23,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.collection.ArrayMap;
 import androidx.core.util.Pair;
 
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import taurus.AbstractGattServer;
@@ -61,17 +61,17 @@ public class BluetoothGattServerProxy extends AbstractGattServer implements Hand
      * Registered services keyed by service UUID. This is the routing table for read, write and
      * notify requests and the set told about connection changes.
      */
-    private Map<UUID, GattServiceWrapper> servicesByUuid = new ArrayMap<>();
+    private Map<UUID, GattServiceWrapper> servicesByUuid = new ConcurrentHashMap<>();
     /**
      * Copy-on-write so connection callbacks can modify it while callers iterate the list from
      * getConnectedDevices, which hands out this live instance rather than a snapshot.
      */
     private List<BluetoothDevice> connectedDevices = new CopyOnWriteArrayList<>();
     /**
-     * Usable payload per device, stored as MTU minus 3. Entries stay after disconnect, but
+     * Usable payload per device, stored as MTU minus 3. Entries are dropped on disconnect, and
      * getMaxPayloadSize checks connectedDevices first.
      */
-    private Map<BluetoothDevice, Integer> deviceMtus = new ArrayMap<>();
+    private Map<BluetoothDevice, Integer> deviceMtus = new ConcurrentHashMap<>();
     /**
      * Bound to the main looper so pendingService is read and cleared on one thread, whichever
      * thread delivers onServiceAdded.
@@ -171,10 +171,9 @@ public class BluetoothGattServerProxy extends AbstractGattServer implements Hand
         if (!connectedDevices.contains(device)) {
             return 0;
         }
-        if (!deviceMtus.containsKey(device)) {
-            return DEFAULT_PAYLOAD_SIZE;
-        }
-        return deviceMtus.get(device);
+        // Read once: a disconnect on a binder thread may remove the entry between two reads.
+        Integer payload = deviceMtus.get(device);
+        return payload == null ? DEFAULT_PAYLOAD_SIZE : payload;
     }
 
     @Override
@@ -202,10 +201,12 @@ public class BluetoothGattServerProxy extends AbstractGattServer implements Hand
             if (service == null || listener == null) {
                 return true;
             }
-            // Attaching and indexing happen whatever the status; the callback then receives true
+            // Attaching and indexing happen only for GATT_SUCCESS; the callback then receives true
             // only for GATT_SUCCESS.
-            service.attachServer(this);
-            servicesByUuid.put(((BluetoothGattService) service.getNativeObject()).getUuid(), service);
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                service.attachServer(this);
+                servicesByUuid.put(((BluetoothGattService) service.getNativeObject()).getUuid(), service);
+            }
             listener.onResult(status == BluetoothGatt.GATT_SUCCESS);
             // Cleared last so the next addService call can proceed.
             pendingService = null;
@@ -235,6 +236,7 @@ public class BluetoothGattServerProxy extends AbstractGattServer implements Hand
         boolean connected = newState == BluetoothProfile.STATE_CONNECTED;
         if (!connected) {
             connectedDevices.remove(device);
+            deviceMtus.remove(device);
         } else if (!connectedDevices.contains(device)) {
             connectedDevices.add(device);
         }
