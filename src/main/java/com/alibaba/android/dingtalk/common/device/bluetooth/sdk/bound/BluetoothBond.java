@@ -32,6 +32,7 @@ public class BluetoothBond {
     private Context context;
     private Handler handler;
     private BroadcastReceiver bondReceiver;
+    private BluetoothDevice bondTarget;
     /**
      * Guards unregisterReceiver so it is called only while this instance has a receiver
      * registered, which makes repeated unregistering a no-op.
@@ -82,7 +83,7 @@ public class BluetoothBond {
                 }
 
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                if (device == null || listener == null) {
+                if (device == null || listener == null || !device.equals(bondTarget)) {
                     return;
                 }
                 TagLogger.logMessage(LOG_TAG, "onReceive:" + action);
@@ -161,6 +162,7 @@ public class BluetoothBond {
             }
         };
         // Registered before bonding starts so no broadcast from the new attempt is missed.
+        bondTarget = device;
         registerBondReceiver(pin, proxy);
 
         // 执行绑定请求
