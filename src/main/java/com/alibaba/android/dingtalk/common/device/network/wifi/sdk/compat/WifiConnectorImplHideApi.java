@@ -197,15 +197,17 @@ public class WifiConnectorImplHideApi extends WifiConnector {
         stateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (!WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+                if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+                    int errCode = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
+                    // An authentication supplicant error is reported as a wrong password. Any other
+                    // code is ignored.
+                    if (errCode == WifiManager.ERROR_AUTHENTICATING) {
+                        listener.onFailure(WifiErrorEnum.ERROR_PASSWORD_ERROR);
+                    }
                     return;
                 }
 
-                int errCode = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
-                // An authentication supplicant error is reported as a wrong password. Any other
-                // code falls through to the connection checks below.
-                if (errCode == WifiManager.ERROR_AUTHENTICATING) {
-                    listener.onFailure(WifiErrorEnum.ERROR_PASSWORD_ERROR);
+                if (!WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                     return;
                 }
 
@@ -243,7 +245,9 @@ public class WifiConnectorImplHideApi extends WifiConnector {
                 }
             }
         };
-        context.registerReceiver(stateReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        IntentFilter filter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+        context.registerReceiver(stateReceiver, filter);
     }
 
     protected void unregisterStateReceiver(Context context) {
