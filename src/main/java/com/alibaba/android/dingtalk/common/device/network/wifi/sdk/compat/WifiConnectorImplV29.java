@@ -43,11 +43,11 @@ public class WifiConnectorImplV29 extends WifiConnectorImplV16 {
 
     @Override
     public void connect(final Context context, WifiConfiguration wifiConfig, final WifiConnectListener listener) {
-        // Quotes are stripped because the specifier takes the bare name. The pattern is a prefix
-        // match, so "Office" also matches "Office-5G" unless a BSSID narrows it.
+        // Quotes are stripped because the specifier takes the bare name. The pattern is a literal
+        // match, so only a network with exactly this name is matched.
         String ssid = wifiConfig.SSID.replace("\"", "");
         WifiNetworkSpecifier.Builder builder = new WifiNetworkSpecifier.Builder().setSsidPattern(new PatternMatcher(ssid,
-                PatternMatcher.PATTERN_PREFIX));
+                PatternMatcher.PATTERN_LITERAL));
         if (!TextUtils.isEmpty(wifiConfig.BSSID)) {
             builder.setBssid(MacAddress.fromString(wifiConfig.BSSID));
         }
@@ -117,6 +117,7 @@ public class WifiConnectorImplV29 extends WifiConnectorImplV16 {
             return;
         }
 
+        connectivityManager.bindProcessToNetwork(null);
         connectivityManager.unregisterNetworkCallback(networkCallback);
         networkCallback = null;
     }
