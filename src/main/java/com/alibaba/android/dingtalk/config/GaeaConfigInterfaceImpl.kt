@@ -39,6 +39,7 @@ class GaeaConfigInterfaceImpl : GaeaConfigInterface() {
      * Holds the values of Module. It stays null until the first validateKey call outside release
      * mode fills it.
      */
+    @Volatile
     private var moduleNames: Set<String>? = null
 
     /**
