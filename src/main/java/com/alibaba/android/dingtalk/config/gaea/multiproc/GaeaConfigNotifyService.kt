@@ -22,7 +22,7 @@ class GaeaConfigNotifyService : IGaeaConfigNotifyInterface.Stub() {
         // dropped.
         if (!module.isNullOrEmpty() && !key.isNullOrEmpty()) {
             val mapKey = buildKey(module, key)
-            val callback = listenersByKey.get(mapKey)
+            val callback = synchronized(listenersByKey) { listenersByKey.get(mapKey) }
             callback?.notifyChange(module, key, newValue, orgId)
         }
     }
@@ -36,7 +36,7 @@ class GaeaConfigNotifyService : IGaeaConfigNotifyInterface.Stub() {
             val mapKey = buildKey(module, key)
             // put replaces any earlier callback for the same pair, so only one is kept per module
             // and key.
-            listenersByKey.put(mapKey, callback)
+            synchronized(listenersByKey) { listenersByKey.put(mapKey, callback) }
         }
     }
 
@@ -55,11 +55,11 @@ class GaeaConfigNotifyService : IGaeaConfigNotifyInterface.Stub() {
     }
 
     fun unsubscribe(subscriptionId: Long) {
-        keysById.get(subscriptionId)?.let { removeListenerByKey(it) }
+        keysById.remove(subscriptionId)?.let { removeListenerByKey(it) }
     }
 
     private fun removeListenerByKey(mapKey: String) {
-        listenersByKey.remove(mapKey)
+        synchronized(listenersByKey) { listenersByKey.remove(mapKey) }
     }
 
     private fun buildKey(module: String, key: String) =
