@@ -53,6 +53,7 @@ class TranslateLanguageAdapter(context: Context, currentLanguageModel: Translate
         holder.languageName.text = translateLanguage.title
         // For example, if the stored value is "en", the row whose value is "en" shows the check
         // and gets no click listener in this bind.
+        holder.itemView.setOnClickListener(null)
         if (!TextUtils.isEmpty(selectedLanguage.value) && translateLanguage.value == selectedLanguage.value) {
             holder.checkedIcon.visibility = View.VISIBLE
         } else if (TextUtils.isEmpty(selectedLanguage.value) && position == 0) {
