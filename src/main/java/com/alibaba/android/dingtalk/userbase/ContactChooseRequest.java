@@ -1597,7 +1597,7 @@ public class ContactChooseRequest implements Serializable {
 
         public Builder direct2Group(boolean direct2Group) {
             request.mDirect2Group = direct2Group;
-            if (!direct2Group) {
+            if (direct2Group) {
                 request.requestCollect.add("mDirect2Group");
             }
             return this;
