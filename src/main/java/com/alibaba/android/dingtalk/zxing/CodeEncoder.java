@@ -172,9 +172,14 @@ public final class CodeEncoder {
             return null;
         }
 
-        // This runs before the try block, so a Code128Writer failure on unsupported text
-        // propagates to the caller instead of producing null.
-        int mWidth = alignWidth(maxWidth, text);
+        // This runs before the main try block, so a Code128Writer failure on unsupported text
+        // is caught here and produces null.
+        int mWidth;
+        try {
+            mWidth = alignWidth(maxWidth, text);
+        } catch (Exception e) {
+            return null;
+        }
 
 
         final Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
