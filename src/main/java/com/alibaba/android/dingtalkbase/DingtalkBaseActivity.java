@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -107,9 +108,10 @@ public class DingtalkBaseActivity extends BaseUIActivity implements BindServiceA
     /**
      * Token attached to every delayed loading-dialog post on the shared main-thread handler. A new
      * show, dismissLoadingDialog and onDestroy all remove pending posts by this token, so only the
-     * latest request can fire.
+     * latest request can fire. Each instance holds its own token object, so removal touches only
+     * this activity's posts.
      */
-    private static final String TOKEN_DELAY_SHOW = "token_delay_show";
+    private final String TOKEN_DELAY_SHOW = new String("token_delay_show");
     private static final String SEND_BROADCAST = "sendBroadcast";
     /**
      * Intent extra key whose Map value is copied into the statistics sent when the page is left.
@@ -274,6 +276,7 @@ public class DingtalkBaseActivity extends BaseUIActivity implements BindServiceA
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -642,6 +645,9 @@ public class DingtalkBaseActivity extends BaseUIActivity implements BindServiceA
         // Removes any loading-dialog show still pending, so it never runs against this destroyed
         // activity.
         MainThreadHandler3.getInstance().removeCallbacksAndMessages(TOKEN_DELAY_SHOW);
+        if ((mLoadingDialog != null) && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
         removeCheckNecessaryPermissions();
 
         // After super.onDestroy, this step and the following ones release shared-handler work,
@@ -1199,7 +1205,7 @@ public class DingtalkBaseActivity extends BaseUIActivity implements BindServiceA
         if (CompatFlags.isStartServiceCompatEnabled()) {
             return StartServiceAnrGuard.startForegroundService(this, null, intent);
         } else {
-            return super.startService(intent);
+            return superStartForegroundService(intent);
         }
     }
 
@@ -1260,11 +1266,11 @@ public class DingtalkBaseActivity extends BaseUIActivity implements BindServiceA
             return false;
         }
 
-        // Walks the list in insertion order and dismisses only the earliest-added sheet that is
+        // Walks the list from the newest entry and dismisses only the latest-added sheet that is
         // showing. One back press closes one sheet.
-        final Iterator<BottomSheetInterface> itr = mBottomSheetInterfaceList.iterator();
-        while (itr.hasNext()) {
-            final BottomSheetInterface client = itr.next();
+        final ListIterator<BottomSheetInterface> itr = mBottomSheetInterfaceList.listIterator(mBottomSheetInterfaceList.size());
+        while (itr.hasPrevious()) {
+            final BottomSheetInterface client = itr.previous();
             if (client.isShowing()) {
                 client.dismiss();
                 return true;
