@@ -131,12 +131,17 @@ public class LocationProxy {
 
     private AMapLocationClient start(final LocationCallback callback, AMapLocationClientOption option,
                                      final boolean allowMock) {
-        AMapLocationClient client = new AMapLocationClient(mContext);
+        final AMapLocationClient client = new AMapLocationClient(mContext);
+        final boolean once = option.isOnceLocation();
         client.setLocationOption(option);
         client.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
                 deliver(callback, location, allowMock);
+                if (once) {
+                    client.stopLocation();
+                    client.onDestroy();
+                }
             }
         });
         client.startLocation();
