@@ -20,6 +20,17 @@ public final class DoUtils {
     private DoUtils() {
     }
 
+    private static boolean isStringField(Class<?> clazz, String name) {
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(name).getType() == String.class;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        return false;
+    }
+
     /**
      * Null for a null map or class, or when the values do not fit the class's fields.
      */
@@ -35,7 +46,8 @@ public final class DoUtils {
             }
             JsonElement element = null;
             String trimmed = value.trim();
-            if (trimmed.startsWith("{") || trimmed.startsWith("[")) {
+            if ((trimmed.startsWith("{") || trimmed.startsWith("["))
+                    && !isStringField(clazz, entry.getKey())) {
                 try {
                     element = JsonParser.parseString(trimmed);
                 } catch (JsonSyntaxException e) {
