@@ -42,7 +42,8 @@ public class OfflineTaskExecutor {
     /** Queues the task; false for a task without key or uri, or one already queued. */
     public boolean addTask(OfflineTaskRequest request) {
         if (request == null || request.info == null || request.info.taskKey == null || request.info.uri == null
-                || mStatus.containsKey(request.info.taskKey)) {
+                || mStatus.get(request.info.taskKey) == OfflineTaskInfo.TaskStatus.WAITING
+                || mStatus.get(request.info.taskKey) == OfflineTaskInfo.TaskStatus.RUNNING) {
             return false;
         }
         mStatus.put(request.info.taskKey, OfflineTaskInfo.TaskStatus.WAITING);
@@ -58,8 +59,16 @@ public class OfflineTaskExecutor {
             @Override
             public void run() {
                 OfflineTaskRequest request;
-                while ((request = mQueue.poll()) != null) {
-                    runTask(request);
+                while (true) {
+                    while ((request = mQueue.poll()) != null) {
+                        runTask(request);
+                    }
+                    synchronized (OfflineTaskExecutor.this) {
+                        if (mQueue.isEmpty()) {
+                            mWorker = null;
+                            return;
+                        }
+                    }
                 }
             }
         }, "offline-task");
