@@ -34,10 +34,13 @@ public class SimpleEventBus {
         if (key == null || listener == null) {
             return;
         }
-        List<EventListener> listeners = mListeners.get(key);
-        if (listeners == null) {
-            listeners = new CopyOnWriteArrayList<>();
-            mListeners.put(key, listeners);
+        List<EventListener> listeners;
+        synchronized (mListeners) {
+            listeners = mListeners.get(key);
+            if (listeners == null) {
+                listeners = new CopyOnWriteArrayList<>();
+                mListeners.put(key, listeners);
+            }
         }
         if (!listeners.contains(listener)) {
             listeners.add(listener);
