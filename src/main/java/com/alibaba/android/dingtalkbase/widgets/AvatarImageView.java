@@ -105,6 +105,7 @@ public class AvatarImageView extends AppCompatImageView {
     private void bind(String name, String mediaId) {
         mName = name;
         mMediaId = mediaId;
+        Glide.with(getContext().getApplicationContext()).clear(this);
         setImageDrawable(null);
         if (!TextUtils.isEmpty(mediaId) && (mediaId.startsWith("http://") || mediaId.startsWith("https://"))) {
             Glide.with(getContext()).load(mediaId).override(mTfsImageSize).into(this);
@@ -156,7 +157,7 @@ public class AvatarImageView extends AppCompatImageView {
         mBounds.set(0, 0, getWidth(), getHeight());
         if (getDrawable() == null) {
             int color = mDefaultColor != null ? mDefaultColor
-                    : PALETTE[Math.abs(mName == null ? 0 : mName.hashCode()) % PALETTE.length];
+                    : PALETTE[Math.abs((mName == null ? 0 : mName.hashCode()) % PALETTE.length)];
             mBackgroundPaint.setColor(color);
             drawShape(canvas, mBackgroundPaint);
             if (!TextUtils.isEmpty(mName) && !TextUtils.isEmpty(mName.trim())) {
