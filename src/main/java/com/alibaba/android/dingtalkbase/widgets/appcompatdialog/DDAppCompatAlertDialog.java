@@ -118,7 +118,10 @@ public final class DDAppCompatAlertDialog {
         }
 
         public void dismiss() {
-            if (mDialog != null && mDialog.isShowing() && !isContextInvalid()) {
+            // A finishing activity still holds the window, so it is dismissed then; once the
+            // activity is destroyed its windows are gone and dismissing would throw.
+            if (mDialog != null && mDialog.isShowing()
+                    && !(mHostContext instanceof Activity && ((Activity) mHostContext).isDestroyed())) {
                 mDialog.dismiss();
             }
         }
