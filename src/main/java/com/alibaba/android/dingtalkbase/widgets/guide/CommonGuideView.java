@@ -547,7 +547,7 @@ public class CommonGuideView extends RelativeLayout {
             }
         });
 
-        // The popup's own close button reports onDismiss only and never calls onCloseClick.
+        // The popup's own close button reports onDismiss and then onCloseClick.
         popup.setOnCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -555,6 +555,10 @@ public class CommonGuideView extends RelativeLayout {
                 ((ViewGroup) activity.getWindow().getDecorView()).removeView(CommonGuideView.this);
                 if (callback != null) {
                     callback.onDismiss();
+                }
+
+                if (onCloseClick != null) {
+                    onCloseClick.onClick(view);
                 }
             }
         });
