@@ -36,6 +36,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final LinearLayout mTabsContainer;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager mPager;
+    private ViewPager.OnPageChangeListener mPageListener;
     private int mCurrentPosition;
     private float mCurrentOffset;
     private int mIndicatorColor = 0xFF3296FA;
@@ -61,11 +62,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (mPager != null && mPageListener != null) {
+            mPager.removeOnPageChangeListener(mPageListener);
+        }
         mPager = pager;
         if (pager == null) {
             return;
         }
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 mCurrentPosition = position;
@@ -84,7 +88,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        pager.addOnPageChangeListener(mPageListener);
         notifyDataSetChanged();
     }
 
