@@ -243,16 +243,16 @@ public class RichTextView extends LinearLayout {
             );
         }
 
-        // The saved offset is looked up by the context tag alone, so every code block rendered
-        // with the same tag reads and writes one shared entry. The listener below keeps that entry
-        // current as the user scrolls.
-        String cacheKey = richTextContext.getTag();
+        // The saved offset is looked up by the context tag together with the block id, so each
+        // code block rendered with the same tag keeps its own entry. The listener below keeps that
+        // entry current as the user scrolls.
+        final String cacheKey = TextUtils.isEmpty(richTextContext.getTag()) ? richTextContext.getTag() : richTextContext.getTag() + "_" + block.getId();
         codeBlockView.setCurHScrollValue(getCodeScrollOffset(richTextContext, cacheKey));
         // 监听CodeBlockView的横向滚动事件
         codeBlockView.setHScrollChangeListener(new CodeBlockView.HScrollChangeListener() {
             @Override
             public void onHScrollChanged(int curHScrollValue) {
-                setCodeScrollOffset(richTextContext, richTextContext.getTag(), curHScrollValue);
+                setCodeScrollOffset(richTextContext, cacheKey, curHScrollValue);
             }
         });
 
@@ -495,9 +495,10 @@ public class RichTextView extends LinearLayout {
             final int maxScrollOffset = sumColumnWidths(tableBorderWidth, columnWidths) - scrollViewWidth;
             fadeView.setBackground(ContextCompat.getDrawable(context, AppResources.DrawableIds.rich_text_scroll_view_bg));
 
-            // Saved offset for this tag, read once when the views are built and captured by the
-            // scroll view below.
-            final int offset = getTableScrollOffset(richTextContext, richTextContext.getTag());
+            // Saved offset for this tag and table id, read once when the views are built and
+            // captured by the scroll view below; each table keeps its own entry, as code blocks do.
+            final String tableCacheKey = TextUtils.isEmpty(richTextContext.getTag()) ? richTextContext.getTag() : richTextContext.getTag() + "_" + block.getId();
+            final int offset = getTableScrollOffset(richTextContext, tableCacheKey);
             HorizontalScrollView jtHorizontalScrollView = new HorizontalScrollView(context) {
                 boolean isSet = false;
 
@@ -527,7 +528,7 @@ public class RichTextView extends LinearLayout {
                     } else {
                         fadeView.setVisibility(VISIBLE);
                     }
-                    setTableScrollOffset(richTextContext, richTextContext.getTag(), l);
+                    setTableScrollOffset(richTextContext, tableCacheKey, l);
                 }
             };
             jtHorizontalScrollView.setHorizontalScrollBarEnabled(false);
@@ -685,9 +686,9 @@ public class RichTextView extends LinearLayout {
         }
 
         realContainer.setGravity(textAlignmentH | Gravity.CENTER_VERTICAL);
-        // Children are rendered with the full column width passed as their available width, while
-        // the container itself is sized to the inset width.
-        renderBlocks(realContainer, columnWidth, blocks, false, richTextContext, textViewGravityV);
+        // Children are rendered with the inset width passed as their available width, the same
+        // width the container itself is sized to.
+        renderBlocks(realContainer, realWidth, blocks, false, richTextContext, textViewGravityV);
 
         // Row height from layoutTable already includes the top and bottom cell margins, so
         // removing them gives the content height.
