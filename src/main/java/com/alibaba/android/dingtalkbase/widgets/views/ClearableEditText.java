@@ -68,8 +68,10 @@ public class ClearableEditText extends AppCompatEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && isClearMarkShown()) {
+            boolean rtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
             int markStart = getWidth() - getPaddingRight() - mClearDrawable.getBounds().width();
-            if (event.getX() >= markStart) {
+            int markEnd = getPaddingLeft() + mClearDrawable.getBounds().width();
+            if (rtl ? event.getX() <= markEnd : event.getX() >= markStart) {
                 setText("");
                 return true;
             }
