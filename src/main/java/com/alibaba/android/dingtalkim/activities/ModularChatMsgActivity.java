@@ -251,7 +251,11 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
 
         @Override
         public void onRemoved(List<Message> messages) {
-            runOnUiThread(() -> loadMessages());
+            runOnUiThread(() -> {
+                if (conversation != null) {
+                    loadMessages();
+                }
+            });
         }
 
         @Override
@@ -591,7 +595,11 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
             public void onStop(String path, long duration) {
                 AudioModel voice = new AudioModel();
                 voice.path = path;
-                runOnUiThread(() -> send(MessageBuilderUtil.buildMessage(voice)));
+                runOnUiThread(() -> {
+                    if (ActivityUtils.isAlive(ModularChatMsgActivity.this)) {
+                        send(MessageBuilderUtil.buildMessage(voice));
+                    }
+                });
             }
 
             @Override
@@ -725,6 +733,10 @@ public class ModularChatMsgActivity extends ChatMsgBaseActivity implements ChatC
         LocalBroadcastManager.getInstance(this).unregisterReceiver(peoplePicked);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(membersPicked);
         stopVoice();
+        if (voiceRecorder != null) {
+            voiceRecorder.stopRecording();
+            voiceRecorder = null;
+        }
         IMEngine.getIMService(MessageService.class).removeMessageListener(newMessages);
     }
 
