@@ -197,6 +197,39 @@ public class ModularMemberFragmentTest {
         assertTrue(page.isFinishing());
     }
 
+    /** Turned (the page is recreated), the member page still closes once the group is handed over. */
+    @Test
+    public void ownerHandsTheGroupOverAfterThePageIsRecreated() throws Exception {
+        ConversationImpl group = serveGroup();
+        QuitGroupMenuPlugin plugin = new QuitGroupMenuPlugin();
+        plugin.pluginContext = new BaseMenuPlugin.PluginContext(settings, group);
+        plugin.createView();
+        plugin.getQuitButton().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+
+        // the owner turns the phone on the member page
+        ModularMemberActivity page = Robolectric.buildActivity(ModularMemberActivity.class, opened)
+                .setup().recreate().get();
+        ModularMemberFragment fragment = (ModularMemberFragment) page.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        RecyclerView list = page.findViewById(R.id.rv_members);
+        waitForRows(list, 2);
+
+        // and picks Amy, confirming the handover
+        ModularMemberAdapter adapter = (ModularMemberAdapter) list.getAdapter();
+        ModularMemberViewHolder holder = (ModularMemberViewHolder) adapter.createViewHolder(list,
+                adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        fragment.onMemberClicked(page, adapter.getMember(0), fragment.getMemberData(), holder);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(me + 2, (long) newOwners.get(0));
+        assertTrue(page.isFinishing());
+    }
+
     /**
      * A choose request's picks are picked again once the members are listed, and the current user,
      * whom the request lets be chosen, stays listed although the page filters itself out.
