@@ -36,7 +36,9 @@ public class IMSchemeAdapterActivity extends IMBaseActivity {
             // The whole encoded query is copied as it arrived, so the original pageUrl, appId and
             // hybridType stay in it too. For appId=5&pageUrl=a/b, the result ends
             // "appId=5&pageUrl=a/b&page=a%2Fb&miniAppId=5".
-            sb.append(schemeUri.getEncodedQuery());
+            if(!TextUtils.isEmpty(schemeUri.getEncodedQuery())){
+                sb.append(schemeUri.getEncodedQuery());
+            }
 
             // This checks the whole URL text, not just the path, and modal wins if both markers
             // appear.
