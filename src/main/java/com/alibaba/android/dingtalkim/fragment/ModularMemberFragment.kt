@@ -837,6 +837,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
         memberItem.setAlias(obj.alias)
         memberItem.setAliasPinyin(obj.aliasPinyin)
         memberItem.setCid(memberData.cid())
+        memberItem.setNick(obj.nick)
         memberItem.setNickPinyin(obj.nickPinyin)
         memberItem.setUid(obj.uid)
         memberItem.setAvatarMediaId(obj.avatarMediaId)
