@@ -93,6 +93,9 @@ public class BaseUIActivity extends AppCompatActivity {
         }
         if (immersiveStatusBar) {
             applyImmersiveStatusBar(lightStatusBar);
+        } else if (lightStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         return content;
     }
