@@ -164,7 +164,7 @@ public class DtInputDialogFragment extends DtCommonDialogFragment {
                 @Override
                 public Dialog getDialog(Context context) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.setCustomTitle(createContentView(context));
+                    builder.setView(createContentView(context));
                     setupButtons(context, builder);
                     return builder.create();
                 }
