@@ -79,11 +79,12 @@ public class DtToolTipLayout extends FrameLayout {
 
     public void setLayoutRadius(int layoutRadius) {
         this.layoutRadius = Math.max(0, layoutRadius);
-        invalidate();
+        refreshArrow();
     }
 
     public void setArrowHeight(int arrowHeight) {
         this.arrowHeight = Math.max(0, arrowHeight);
+        refreshArrow();
     }
 
     public int getArrowHeight() {
@@ -92,6 +93,7 @@ public class DtToolTipLayout extends FrameLayout {
 
     public void setArrowWidth(int arrowWidth) {
         this.arrowWidth = Math.max(0, arrowWidth);
+        invalidate();
     }
 
     public int getArrowWidth() {
