@@ -255,7 +255,7 @@ public class DisplayLayoutManager extends SessionExtra {
                 subscriptions.addAll(streams);
             }
         } else {
-            this.subscriptions = streams;
+            this.subscriptions = streams != null ? streams : new ArrayList<StreamType>();
         }
         // Listeners get a fresh list built from the new state, not the caller's list.
         notifyListeners(layout, getDisplaySubscriptions());
