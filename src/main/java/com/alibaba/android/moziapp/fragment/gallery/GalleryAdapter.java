@@ -207,6 +207,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
             // other tile renders.
             this.memberView.setSelected(member == selectedMember);
             this.memberView.setRenderEnabled(selectedMember != member);
+            this.memberView.bindSession(session);
             // Each bind makes a new factory over the lecture and slide window stream cursors, set
             // to low resolution.
             SubscribeOptionFactory factory = new SubscribeOptionFactory(StreamCursor.lectureStream, StreamCursor.slideWindowStream);
