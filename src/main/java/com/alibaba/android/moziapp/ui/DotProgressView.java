@@ -93,6 +93,7 @@ public class DotProgressView extends LinearLayout implements Runnable {
 
     public void stop() {
         if (!running) {
+            pendingStart = false;
             return;
         }
 
