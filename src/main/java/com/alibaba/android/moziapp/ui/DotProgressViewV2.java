@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.LinearInterpolator;
 
 import taurus.DisplayUtils2;
 import taurus.ResourceIds3;
@@ -113,6 +114,7 @@ public class DotProgressViewV2 extends View {
             // animator to find the setter.
             animator = ObjectAnimator.ofInt(this, "progress", PROGRESS_START, PROGRESS_END);
             animator.setRepeatCount(ObjectAnimator.INFINITE);
+            animator.setInterpolator(new LinearInterpolator());
             // Three frames at 500 ms each give 1500 ms per cycle.
             animator.setDuration(ANIM_FRAMES * 500);
         }
@@ -120,12 +122,12 @@ public class DotProgressViewV2 extends View {
     }
 
     public void stop() {
+        pendingStart = false;
         if (!running) {
             return;
         }
 
         running = false;
-        pendingStart = false;
         setVisibility(View.GONE);
 
         if (animator == null) {
