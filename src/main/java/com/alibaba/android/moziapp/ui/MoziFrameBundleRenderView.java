@@ -104,6 +104,11 @@ public class MoziFrameBundleRenderView extends FrameLayout implements GenericLif
      * initialized.
      */
     public void initialize(McsClient client, RtcRender.RenderPolicy renderPolicy, Comparator<RefCountedVideoFrame> frameComparator, Builder builder) {
+        boolean wasActive = active;
+        if (wasActive) {
+            setRenderActivate(false);
+            detachFrameSink();
+        }
         eglContext = client.getEglContext();
         frameSink = client.getRoomInfo();
         // Used only in the log line to identify the renderer instance.
@@ -157,6 +162,11 @@ public class MoziFrameBundleRenderView extends FrameLayout implements GenericLif
         // setRenderBgColor reads as child 0.
         removeAllViews();
         addView(videoRender.getView());
+
+        if (wasActive) {
+            setRenderActivate(true);
+            attachFrameSink();
+        }
 
         log("initialize render: " + renderPolicy + ", eglRender: " + hashCode);
     }
