@@ -796,8 +796,8 @@ public class MoziMemberItemView extends FrameLayout implements PageView
         int t = v.getTop();
         t += mt + (v.getHeight() - mt - mb - h) / 2;
 
-        // Zoom bounds are this view's frame in parent coordinates, inset by the margins.
-        gestureHelper.setBounds(getLeft() + ml, getTop() + mt, getRight() - mr, getBottom() - mb, matchParent);
+        // Zoom bounds are this view's frame in local coordinates, inset by the margins.
+        gestureHelper.setBounds(ml, mt, getWidth() - mr, getHeight() - mb, matchParent);
         gestureHelper.setBounds(l, t, l + w, t + h, useMargin, matchParent);
     }
 
@@ -851,7 +851,7 @@ public class MoziMemberItemView extends FrameLayout implements PageView
     {
         // True only when scaling is enabled, the renderer is in the Rendering state, and its
         // stream type is exactly "screen-cast".
-        if (renderScaleEnabled && renderer.getState() == RenderState.Rendering)
+        if (renderScaleEnabled && renderer != null && renderer.getState() == RenderState.Rendering)
         {
             ConfStream stream = renderer.getStream();
 
