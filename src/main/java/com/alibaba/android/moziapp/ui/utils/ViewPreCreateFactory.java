@@ -52,7 +52,7 @@ public class ViewPreCreateFactory {
      * Static so all instances share one worker thread. The looper-change flags are static too,
      * because the changed thread-local value belongs to that single thread.
      */
-    private static HandlerThread handlerThread;
+    private static volatile HandlerThread handlerThread;
 
     private static Looper looper;
 
@@ -247,9 +247,10 @@ public class ViewPreCreateFactory {
         if (enabled && handlerThread == null) {
             synchronized(ViewPreCreateFactory.class) {
                 if (handlerThread == null) {
-                    handlerThread = new HandlerThread(TAG);
-                    handlerThread.start();
-                    looper = handlerThread.getLooper();
+                    HandlerThread thread = new HandlerThread(TAG);
+                    thread.start();
+                    looper = thread.getLooper();
+                    handlerThread = thread;
                 }
             }
         }
