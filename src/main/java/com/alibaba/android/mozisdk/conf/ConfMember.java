@@ -1039,6 +1039,12 @@ public class ConfMember implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        String uid = getUid();
+        return uid == null ? 0 : uid.hashCode();
+    }
+
     public void setAllWatch(boolean watch) {
         if (mAllWatch != watch) {
             mAllWatch = watch;
