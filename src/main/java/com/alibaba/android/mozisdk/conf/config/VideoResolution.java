@@ -43,7 +43,7 @@ public class VideoResolution implements Serializable {
 
     public static boolean equals(VideoResolution resolution1, VideoResolution resolution2) {
         if (resolution1 == null && resolution2 == null) {
-            return false;
+            return true;
         }
         return resolution1 != null && resolution2 != null && resolution1.width == resolution2.width && resolution1.height == resolution2.height && resolution1.fps == resolution2.fps;
     }
