@@ -112,10 +112,10 @@ public class ComponentLazyManager extends ModuleRegistry implements SessionLifec
         BaseStreamListener realComponent = super.findModule(clazz);
 
         if (realComponent == null) {
-            // The loop does not stop at the first match: every registered class assignable to
-            // clazz is created and added, whatever its stage or earlier result. The reference kept
-            // is from the last one. Example: with A and B both registered as subtypes of clazz,
-            // both are created and B's instance is returned.
+            // The loop stops at the first registered class assignable to clazz that is created
+            // successfully, whatever its stage or earlier result; a failed creation moves on to the
+            // next match. Example: with A and B both registered as subtypes of clazz, only A is
+            // created and A's instance is returned.
             for (Class<? extends BaseStreamListener> componentClass : componentEntries.keySet()) {
                 if (componentClass == null) {
                     continue;
@@ -148,6 +148,7 @@ public class ComponentLazyManager extends ModuleRegistry implements SessionLifec
                             }
                         });
                     }
+                    break;
                 }
             }
         }
