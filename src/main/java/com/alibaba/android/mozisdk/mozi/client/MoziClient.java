@@ -863,8 +863,8 @@ public class MoziClient implements OwtClientInterface.ConferenceListener, OwtCli
         for (McsClientListener observer : observers) {
             observer.onEvent(new McsEvent("conf",
                     McsEvent.McsEventLevel.kMcsEventInfo.getCode(),
-                    McsCode.kMcsSyncConfInfoStart.getCode(),
-                    McsCode.kMcsSyncConfInfoStart.getMsg(),
+                    McsCode.kMcsSyncConfInfoFinish.getCode(),
+                    McsCode.kMcsSyncConfInfoFinish.getMsg(),
                     ""));
         }
 
