@@ -299,7 +299,12 @@ public abstract class MoziCapturer extends BaseStreamListener {
     @Override
     public void onStop() {
         super.onStop();
-        releaseResources();
+        runOnCaptureThread(new Runnable() {
+            @Override
+            public void run() {
+                releaseResources();
+            }
+        });
     }
 
     /**
