@@ -77,8 +77,8 @@ public class MoziLogComponent extends BaseStreamListener {
             this.logName = config.getToken();
         }
 
-        // Only the first bind creates a sink, so a later rebind keeps the existing sink and
-        // logPath.
+        // Only a bind without a live sink creates one, so a rebind before onStop keeps the
+        // existing sink and logPath.
         if (logSink == null) {
             File logFile =  LogManager.getInstance(context)
                     .createSessionLogDir(session.getUserId(), logName);
@@ -102,6 +102,8 @@ public class MoziLogComponent extends BaseStreamListener {
     @Override
     public void onStop() {
         LogManager.getInstance(context).stopSink();
+        final IFileRotatingLogSink stoppedSink = logSink;
+        logSink = null;
         ThreadDispatcher.schedule(new Runnable() {
             @Override
             public void run() {
@@ -110,9 +112,8 @@ public class MoziLogComponent extends BaseStreamListener {
                 if (config.getSdkClient().isRecording() && !StringUtils3.isBlank(logPath)) {
                     PerformanceUtils.dumpLogcat(new File(logPath, "mcs_process_crash.log"));
                 }
-                if (logSink != null) {
-                    logSink.dispose();
-                    logSink = null;
+                if (stoppedSink != null) {
+                    stoppedSink.dispose();
                 }
                 // Packing is keyed by logKey (the session's getUserId) and logName (its getToken),
                 // and is skipped when no user id was bound.
