@@ -108,27 +108,32 @@ public class FrameGlDrawer implements RendererCommon.GlDrawer {
     }
 
     private final RectF cachedRect = new RectF();
+    private int cachedWidth;
+    private int cachedHeight;
     private final MeshGenerator meshGenerator = new MeshGenerator();
 
     public void updateVertices(RectF cornerRadii, int width, int height) {
-        // Only a change in the radii rebuilds the mesh. The rect is copied into cachedRect, so later
-        // edits to the caller's RectF don't affect this comparison.
-        if (!cachedRect.equals(cornerRadii)) {
+        // The first call, or a change in the radii or the viewport size, rebuilds the mesh. The rect is
+        // copied into cachedRect, so later edits to the caller's RectF don't affect this comparison.
+        if (vertexBuffer == null || !cachedRect.equals(cornerRadii)
+                || width != cachedWidth || height != cachedHeight) {
             cachedRect.set(cornerRadii);
+            cachedWidth = width;
+            cachedHeight = height;
             MeshGenerator.MeshResult meshResult = meshGenerator.generate(cornerRadii, width, height);
             float[] vertices = meshResult.vertices;
             short[] indices = meshResult.indices;
 
-            // An existing buffer is reused; clear() resets its position and limit but keeps the
-            // capacity it got on first allocation.
-            if (vertexBuffer != null) {
+            // An existing buffer is reused while it is large enough; clear() resets its position
+            // and limit.
+            if (vertexBuffer != null && vertexBuffer.capacity() >= vertices.length) {
                 vertexBuffer.clear();
             } else {
                 vertexBuffer = ByteBuffer.allocateDirect(vertices.length * Float.BYTES)
                         .order(ByteOrder.nativeOrder())
                         .asFloatBuffer();
             }
-            if (indexBuffer != null) {
+            if (indexBuffer != null && indexBuffer.capacity() >= indices.length) {
                 indexBuffer.clear();
             } else {
                 indexBuffer = ByteBuffer.allocateDirect(indices.length * Short.BYTES)
@@ -137,7 +142,7 @@ public class FrameGlDrawer implements RendererCommon.GlDrawer {
             }
             // Rewinding to position 0 makes GL read from the start of the data.
             vertexBuffer.put(vertices).position(0);
-            indexBuffer.put(indices).position(0);
+            indexBuffer.put(indices).flip();
         }
     }
 
@@ -160,9 +165,9 @@ public class FrameGlDrawer implements RendererCommon.GlDrawer {
 
         GLES20.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
         if (indexed) {
-            // The index count is the whole buffer's capacity, drawn as a triangle list. The quad
+            // The index count is the current mesh's, drawn as a triangle list. The quad
             // path instead draws 4 vertices as a strip.
-            GLES20.glDrawElements(MODE_TRIANGLES, indexBuffer.capacity(), GLES20.GL_UNSIGNED_SHORT, indexBuffer);
+            GLES20.glDrawElements(MODE_TRIANGLES, indexBuffer.limit(), GLES20.GL_UNSIGNED_SHORT, indexBuffer);
         } else {
             // Draw quad.
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
@@ -191,7 +196,7 @@ public class FrameGlDrawer implements RendererCommon.GlDrawer {
         GLES20.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
         // Draw quad.
         if (indexed) {
-            GLES20.glDrawElements(MODE_TRIANGLES, indexBuffer.capacity(), GLES20.GL_UNSIGNED_SHORT, indexBuffer);
+            GLES20.glDrawElements(MODE_TRIANGLES, indexBuffer.limit(), GLES20.GL_UNSIGNED_SHORT, indexBuffer);
         } else {
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         }
@@ -218,7 +223,7 @@ public class FrameGlDrawer implements RendererCommon.GlDrawer {
         GLES20.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
         // Draw quad.
         if (indexed) {
-            GLES20.glDrawElements(MODE_TRIANGLES, indexBuffer.capacity(), GLES20.GL_UNSIGNED_SHORT, indexBuffer);
+            GLES20.glDrawElements(MODE_TRIANGLES, indexBuffer.limit(), GLES20.GL_UNSIGNED_SHORT, indexBuffer);
         } else {
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         }
@@ -249,7 +254,7 @@ public class FrameGlDrawer implements RendererCommon.GlDrawer {
         GLES20.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
         // Draw quad.
         if (indexed) {
-            GLES20.glDrawElements(MODE_TRIANGLES, indexBuffer.capacity(), GLES20.GL_UNSIGNED_SHORT, indexBuffer);
+            GLES20.glDrawElements(MODE_TRIANGLES, indexBuffer.limit(), GLES20.GL_UNSIGNED_SHORT, indexBuffer);
         } else {
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         }
@@ -345,7 +350,7 @@ public class FrameGlDrawer implements RendererCommon.GlDrawer {
             vertices.position(FIRST_INDEX + COORDS_PER_VERTEX);
             GLES20.glEnableVertexAttribArray(texCoordLocation);
             GLES20.glVertexAttribPointer(texCoordLocation,
-                    COORDS_PER_VERTEX,
+                    TEXCOORD_COMPONENTS,
                     GLES20.GL_FLOAT,
                     false,
                     VERTEX_STRIDE * Float.BYTES,
