@@ -54,6 +54,7 @@ public class McsScreenCaster extends BaseStreamListener implements ShareControll
    * Not cleared by launch's own failures; only stopScreenCast sets it back to false.
    */
   private boolean mRequesting;
+  private ServiceConnection mServiceConnection;
 
   public McsScreenCaster() {
   }
@@ -240,7 +241,7 @@ public class McsScreenCaster extends BaseStreamListener implements ShareControll
     // first or the connection would never arrive.
     AppUtils2.startServiceCompat(mContext, serviceIntent);
 
-    mContext.bindService(serviceIntent, new ServiceConnection() {
+    mServiceConnection = new ServiceConnection() {
       @Override
       public void onServiceConnected(ComponentName name, IBinder service) {
         // Only a connection drives the callback; nothing in this method ever reports a binding
@@ -251,13 +252,18 @@ public class McsScreenCaster extends BaseStreamListener implements ShareControll
       @Override
       public void onServiceDisconnected(ComponentName name) {
       }
-    }, 0);
+    };
+    mContext.bindService(serviceIntent, mServiceConnection, 0);
   }
 
   private void stopAppService() {
     // Uses the same SDK condition as the start path, so below 29 no stopService call is made.
     if (needsForegroundService()) {
       mContext.stopService(new Intent(mContext, ScreenCastAppService.class));
+    }
+    if (mServiceConnection != null) {
+      mContext.unbindService(mServiceConnection);
+      mServiceConnection = null;
     }
   }
 
