@@ -45,6 +45,8 @@ public class MediaProjectionRequester {
    */
   private boolean mRequesting;
 
+  private ServiceConnection mServiceConnection;
+
   public MediaProjectionRequester(Context context) {
     mContext = context;
   }
@@ -93,6 +95,7 @@ public class MediaProjectionRequester {
 
         @Override
         public void onFailure(CallResult result) {
+          mRequesting = false;
           ThreadUtils2.callOnMain(callback, result);
         }
       });
@@ -169,6 +172,7 @@ public class MediaProjectionRequester {
     Notification notification = provider == null ? null : provider.createNotification();
     // A required service with no notification fails the request; nothing has been started yet.
     if (notification == null) {
+      mRequesting = false;
       ThreadUtils2.callOnMain(callback, CallResult.ofMessages(
           "notification is necessary for screen cast foreground service with target sdk >= 29"));
       return;
@@ -208,7 +212,10 @@ public class MediaProjectionRequester {
     // Started before binding because bindService with flags 0 does not create the service.
     AppUtils2.startServiceCompat(mContext, serviceIntent);
 
-    mContext.bindService(serviceIntent, new ServiceConnection() {
+    if (mServiceConnection != null) {
+      mContext.unbindService(mServiceConnection);
+    }
+    mContext.bindService(serviceIntent, mServiceConnection = new ServiceConnection() {
       @Override
       public void onServiceConnected(ComponentName name, IBinder service) {
         ThreadUtils2.callOnMain(callback, (Object) null);
@@ -221,6 +228,10 @@ public class MediaProjectionRequester {
   }
 
   private void stopAppService() {
+    if (mServiceConnection != null) {
+      mContext.unbindService(mServiceConnection);
+      mServiceConnection = null;
+    }
     // With the same condition as the start path, stopRequest below API 29 only clears the flag.
     if (needsForegroundService()) {
       mContext.stopService(new Intent(mContext, ScreenCastAppService.class));
