@@ -31,7 +31,7 @@ public class MoziMixStreamModel implements Decodable {
                 streamId = (String) value;
                 break;
             case 4:
-                value = (String) value;
+                this.value = (String) value;
                 break;
             default:
                 break;
