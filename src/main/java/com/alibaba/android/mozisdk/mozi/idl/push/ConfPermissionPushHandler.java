@@ -35,7 +35,7 @@ public class ConfPermissionPushHandler extends ConfPushTypeHandler<MoziPermissio
 		}
 		for (MoziPermissionPushModel model : permissionPushModels) {
 			if (model == null) {
-				return;
+				continue;
 			}
 			String permissionInfoString;
 			List<MoziPermissionInfoModel> permissionInfoList = model.permissionInfoList;
