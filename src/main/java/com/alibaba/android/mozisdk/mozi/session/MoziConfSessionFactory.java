@@ -381,6 +381,7 @@ public class MoziConfSessionFactory implements ConfPushEventDispatcher.ConfPushE
 
                 if (!session.getRenderManager().isEnabled()) {
                     ThreadUtils2.callOnMain(callback, session);
+                    unregisterPushHandler();
                     return;
                 }
                 ThreadUtils2.callOnMain(callback, session);
