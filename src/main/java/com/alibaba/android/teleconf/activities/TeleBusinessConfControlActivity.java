@@ -722,7 +722,9 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                                 members.add(teleConfUserObject);
                             }
                         } else {
-                            if (members != null) {
+                            if (members == null) {
+                                members = new ArrayList<TeleBusinessConfUserObject>();
+                            } else {
                                 members.clear();
                             }
                             addCurrentUser(false, false);
@@ -861,6 +863,9 @@ public class TeleBusinessConfControlActivity extends DingtalkBaseActivity implem
                 addCurrentUser(true, false);
             } else {
                 addCurrentUser(false, false);
+                if (members == null) {
+                    members = new ArrayList<TeleBusinessConfUserObject>();
+                }
                 // Same filter as the receiver: nulls, non-positive uids and the current account
                 // are skipped because self is already first.
                 for (UserIdentityObject user : initialMembers) {
