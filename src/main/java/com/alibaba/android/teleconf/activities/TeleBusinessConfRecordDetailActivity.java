@@ -661,11 +661,16 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                     onMembersLoaded(profiles);
                 }
 
-                // A failed fetch is ignored: the grid stays visible but empty, and its count label
-                // is never written.
+                // A failed fetch is reported through showRequestError on the main thread; the
+                // grid stays visible but empty, and its count label is never written.
                 @Override
-                public void onException(String code, String reason) {
-
+                public void onException(final String code, final String reason) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showRequestError(code, reason);
+                        }
+                    });
                 }
 
                 @Override
@@ -743,8 +748,13 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 }
 
                 @Override
-                public void onException(String code, String reason) {
-
+                public void onException(final String code, final String reason) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showRequestError(code, reason);
+                        }
+                    });
                 }
 
                 @Override
@@ -816,8 +826,13 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 }
 
                 @Override
-                public void onException(String code, String reason) {
-
+                public void onException(final String code, final String reason) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showRequestError(code, reason);
+                        }
+                    });
                 }
 
                 @Override
