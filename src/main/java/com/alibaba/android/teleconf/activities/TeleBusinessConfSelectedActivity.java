@@ -729,7 +729,7 @@ public class TeleBusinessConfSelectedActivity extends DingtalkBaseActivity {
             if (selection == null) {
                 return;
             }
-            listView.setSelection(selection);
+            listView.setSelection(selection + listView.getHeaderViewsCount());
             // headers[selection] always holds a letter, because the map only stores indexes of
             // group starts.
             overlayText.setText(headers[selection]);
