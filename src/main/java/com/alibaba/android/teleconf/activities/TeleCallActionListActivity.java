@@ -177,6 +177,9 @@ public class TeleCallActionListActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (menuDialog != null && menuDialog.isShowing()) {
+            menuDialog.dismiss();
+        }
         super.onDestroy();
         AppLogger.info(TAG, "TeleCallActionListActivity onDestroy");
     }
