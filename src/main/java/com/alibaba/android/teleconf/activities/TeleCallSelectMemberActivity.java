@@ -1255,6 +1255,7 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
         } else {
             buttonStates.clear();
         }
+        startBizCallButton.setOnClickListener(buttonClickListener);
         calleeMobile = null;
         calleeStateCode = null;
 
@@ -1304,6 +1305,9 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
                     if (!ActivityUtils.isActivityAlive(TeleCallSelectMemberActivity.this) || TextUtils.isEmpty(code)) {
                         // 刷新界面
                         if (TextUtils.isEmpty(code)) {
+                            if (ActivityUtils.isActivityAlive(TeleCallSelectMemberActivity.this)) {
+                                backButton.setClickable(true);
+                            }
                             showTimeoutState();
                         }
                         return;
@@ -1497,6 +1501,8 @@ public class TeleCallSelectMemberActivity extends DingtalkBaseActivity {
                 if (bizNumInfos == null) {
                     bizNumInfos = new ArrayList<TelBizNumInfo>();
                 }
+                bizNumberTexts.clear();
+                bizNumInfos.clear();
 
                 List<CallNumInfo> bizCallNumInfos = result.bizCallNumInfos;
                 for (CallNumInfo bizCallNumInfo : bizCallNumInfos) {
