@@ -335,8 +335,8 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity
                         else
                         {
                             // With the middle page enabled, finishWithError shows the tip and
-                            // opens that page; otherwise only a toast is shown and the screen
-                            // stays open.
+                            // opens that page; otherwise only a toast is shown before the
+                            // screen closes.
                             if(ConfSettings2.isCallMiddlePageEnabled())
                             {
                                 String tips = getString(ResourceIds4.StringRes.dt_conference_get_number_error);
@@ -345,6 +345,7 @@ public class TeleConfCallingActivity extends DingtalkBaseActivity
                             else
                             {
                                 ActivityUtils.showToast(ResourceIds4.StringRes.dt_conference_get_number_error);
+                                finishCalling();
                             }
                         }
                     }
