@@ -374,6 +374,9 @@ public class TeleConfDirectCallActivity extends DingtalkBaseActivity {
                             }
                         } else if ("CONF_RECORD_ACTIVITY_CREATE_CONF_CALL".equals(pageTag)) {
                             ArrayList<UserIdentityObject> resultUsers = intent.getParcelableArrayListExtra("choose_user_identities");
+                            if (resultUsers == null) {
+                                return;
+                            }
                             Logger3.log("tele_conf", TAG, "create conf call from direct size " + resultUsers.size());
                             if (mode == 0) {
                                 Bundle bundle = new Bundle();
