@@ -218,9 +218,15 @@ public class TeleConfFeedbackActivity extends DingtalkBaseActivity {
 
                         @Override
                         public void onFailure(String errorCode, String errorMsg, Throwable throwable) {
-                            // Only a toast is shown here; the screen stays open.
+                            // A toast is shown and the button is made clickable again; the screen stays open.
                             Logger3.log("tele_conf", tag, "feedback submit fail " + errorCode + "," + errorMsg);
                             ActivityUtils.showToast(ResourceIds4.StringRes.conf_txt_commit_fail);
+                            MainThreadHandler3.getInstance().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    confirmButton.setClickable(true);
+                                }
+                            });
                         }
                     }, ConfCallbacks.StateCallback.class, TeleConfFeedbackActivity.this));
                     // Logged right after the request is issued, before any result arrives.
