@@ -586,8 +586,8 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
                 if (messages == null || messages.isEmpty()) {
                     return;
                 }
-                // Filtering and merging run on a worker thread; mergeNewRecords posts its view
-                // changes back through MainThreadHandler3.
+                // Filtering runs on a worker thread; mergeNewRecords is then posted to the main
+                // thread through MainThreadHandler3.
                 ActivityUtils.obtainThread(tag).start(new Runnable() {
                     @Override
                     public void run() {
@@ -600,7 +600,12 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
                             }
                         }
                         //merge new records
-                        mergeNewRecords(confMessages);
+                        MainThreadHandler3.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mergeNewRecords(confMessages);
+                            }
+                        });
                     }
                 });
             }
@@ -1198,6 +1203,9 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
                     callerProfile = p;
                 }
             }
+            if (callerProfile == null) {
+                return;
+            }
             List<UserProfileObject> tmpProfiles = new ArrayList<UserProfileObject>();
             tmpProfiles.add(callerProfile);
             pList.remove(callerProfile);
@@ -1213,8 +1221,8 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
      * @param messages new messages
      */
     private void mergeNewRecords(List<Message> messages) {
-        // Runs on the listener's worker thread; records is changed there, while view updates are
-        // posted to the main thread.
+        // Runs on the main thread, posted by the listener; records is changed there, and view
+        // updates are posted to the main thread.
         if (messages == null || messages.size() == 0) {
             return;
         }
@@ -1288,7 +1296,7 @@ public class TeleConfRecordDetailActivity extends DingtalkBaseActivity {
                     // With one profile or none there is no grid or caller split to redraw.
                     return;
                 }
-                // moveCallerFirst runs on the worker thread, and the grid rebuild is posted to the
+                // moveCallerFirst runs on the main thread, and the grid rebuild is posted to the
                 // main thread.
                 moveCallerFirst(callerUid, userProfiles);
                 MainThreadHandler3.getInstance().post(new Runnable() {
