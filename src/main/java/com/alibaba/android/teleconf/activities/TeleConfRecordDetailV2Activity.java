@@ -24,7 +24,11 @@ public class TeleConfRecordDetailV2Activity extends DingtalkBaseActivity impleme
         setUseBaseUt(false);
         initContentView();
         hideToolbar();
-        onStateChanged(0);
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(ResourceIds.ViewIds.content) instanceof TeleConfRecordMemberFragment) {
+            onStateChanged(1);
+        } else {
+            onStateChanged(0);
+        }
     }
 
     /**
