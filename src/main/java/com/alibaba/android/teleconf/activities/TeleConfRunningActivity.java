@@ -2063,6 +2063,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
 
             @Override
             public void onDismiss(DialogInterface arg0) {
+                notepadShowing = false;
                 // A cancelled edit falls back to the last kept draft
                 if(notepadCancelled) {
                     notepadCancelled = false;
@@ -2099,8 +2100,8 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
 
     private void dismissNotepadDialog() {
         if (notepadDialog != null && notepadDialog.isShowing()) {
-            // cancel() is used rather than dismiss(), and the shown flag is cleared here because
-            // the dismiss listener does not clear it.
+            // cancel() is used rather than dismiss(), and the shown flag is cleared here as
+            // well.
             notepadDialog.cancel();
             notepadShowing = false;
         }
@@ -2123,6 +2124,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             @Override
             public void onClick(View arg0) {
                 pwdShareDialog.dismiss();
+                pwdDialogShowing = false;
                 Logger3.log("tele_conf", TAG, "Send conf pwd by SMS");
                 // The SMS and IM options read the confPassword field rather than the argument, so
                 // they send the current password.
@@ -2138,6 +2140,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             @Override
             public void onClick(View v) {
                 pwdShareDialog.dismiss();
+                pwdDialogShowing = false;
                 Logger3.log("tele_conf", TAG, "Send conf pwd by IM");
                 if(!TextUtils.isEmpty(confPassword)) {
                     Bundle extraBundle = new Bundle();
@@ -2154,9 +2157,18 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             public void onClick(View arg0) {
                 Logger3.log("tele_conf", TAG, "Cancel conf pwd dialog");
                 pwdShareDialog.dismiss();
+                pwdDialogShowing = false;
             }
         });
         pwdShareDialog.setCanceledOnTouchOutside(false);
+        // Back on the dialog itself cancels it without any button, so the flag is cleared here too.
+        pwdShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+            @Override
+            public void onDismiss(DialogInterface arg0) {
+                pwdDialogShowing = false;
+            }
+        });
         if (!pwdShareDialog.isShowing()) {
             pwdShareDialog.show();
             pwdDialogShowing = true;
@@ -3313,6 +3325,12 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             synchronized (TeleConfRunningActivity.class) {
                 if (!conferenceStarted) {
                     conferenceStarted = true;
+                    if (startTime <= 0L) {
+                        startTime = ConferenceManager.getInstance().getBeginTime();
+                        if (startTime <= 0L) {
+                            startTime = System.currentTimeMillis();
+                        }
+                    }
                     startDurationTimer();
                 }
             }
@@ -3484,6 +3502,15 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         return false;
     }
 
+    private static boolean containsUid(String uids, String uid) {
+        for (String item : uids.split(",")) {
+            if (item.trim().equals(uid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public String getPageName() {
         return "Meetings_TeleRoom";
@@ -3624,6 +3651,9 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 // becomes running, and the creating overlay shows only while the current user's
                 // own tile is still calling.
                 startTime = ConferenceManager.getInstance().getBeginTime();
+                if (startTime <= 0L) {
+                    startTime = System.currentTimeMillis();
+                }
                 ConferenceManager.getInstance().setStatus(ConferenceConstants.STATUS_RUNNING);
                 startDurationTimer();
                 memberLoadingLayout.setVisibility(View.GONE);
@@ -3780,10 +3810,9 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
 
             if(recallAlarm != null) {
                 String param = String.valueOf(uid);
-                // The recall alarm is matched by substring against its uid text. A match means the
+                // The recall alarm is matched against the uids listed in its uid text. A match means the
                 // redial reached the member, so the alarm is dropped along with its timeout.
-                if(!TextUtils.isEmpty(recallAlarm.actUid) && recallAlarm.actUid
-                    .contains(param)) {
+                if(!TextUtils.isEmpty(recallAlarm.actUid) && containsUid(recallAlarm.actUid, param)) {
                     recallAlarm = null;
                     if (handler != null) {
                         handler.removeCallbacks(recallTimeoutRunnable);
@@ -3797,8 +3826,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             // 60-second timeout, so a success is never reported as a failure.
             if(memberAddAlarm != null) {
                 String param = String.valueOf(uid);
-                if(!TextUtils.isEmpty(memberAddAlarm.actUid) && memberAddAlarm.actUid
-                    .contains(param)) {
+                if(!TextUtils.isEmpty(memberAddAlarm.actUid) && containsUid(memberAddAlarm.actUid, param)) {
                     memberAddAlarm = null;
                     if (handler != null) {
                         handler.removeCallbacks(addTimeoutRunnable);
@@ -3807,8 +3835,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             }
             if(recallAlarm != null) {
                 String param = String.valueOf(uid);
-                if(!TextUtils.isEmpty(recallAlarm.actUid) && recallAlarm.actUid
-                    .contains(param)) {
+                if(!TextUtils.isEmpty(recallAlarm.actUid) && containsUid(recallAlarm.actUid, param)) {
                     recallAlarm = null;
                     if (handler != null) {
                         handler.removeCallbacks(recallTimeoutRunnable);
@@ -3871,7 +3898,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             }
             String param = String.valueOf(uid);
             if (memberAddAlarm != null && !TextUtils.isEmpty(memberAddAlarm.actUid)
-                    && memberAddAlarm.actUid.contains(param)) {
+                    && containsUid(memberAddAlarm.actUid, param)) {
                 memberAddAlarm.actReason = cause;
                 TeleConfAlarmHelper.getInstance().reportAction(memberAddAlarm);
                 memberAddAlarm = null;
@@ -3880,7 +3907,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 }
             }
             if (recallAlarm != null && !TextUtils.isEmpty(recallAlarm.actUid)
-                    && recallAlarm.actUid.contains(param)) {
+                    && containsUid(recallAlarm.actUid, param)) {
                 recallAlarm.actReason = cause;
                 TeleConfAlarmHelper.getInstance().reportAction(recallAlarm);
                 recallAlarm = null;

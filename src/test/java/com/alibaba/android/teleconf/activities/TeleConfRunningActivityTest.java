@@ -8,8 +8,10 @@ package com.alibaba.android.teleconf.activities;
 import static taurus.TestSupport.clients;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -36,6 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import taurus.R;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
 import taurus.TestSupport;
@@ -117,5 +121,16 @@ public class TeleConfRunningActivityTest {
         assertEquals("501:group", request.conversationId);
         assertEquals(Set.of(501L, 205L, 310L), new HashSet<>(request.calleeIds));
         assertFalse(page.isFinishing());
+
+        // The user opens the notepad from the screen, closes it with its cancel button, then presses Back.
+        page.findViewById(R.id.btn_single_notepad).performClick();
+        Dialog notepad = ShadowDialog.getLatestDialog();
+        assertTrue(notepad.isShowing());
+        notepad.findViewById(R.id.notepad_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.onBackPressed();
+
+        // With nothing left showing, Back leaves the screen.
+        assertTrue(page.isFinishing());
     }
 }
