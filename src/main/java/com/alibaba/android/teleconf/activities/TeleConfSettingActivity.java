@@ -658,6 +658,7 @@ public class TeleConfSettingActivity extends DingtalkBaseActivity implements Raw
             // 取得常用联系人的id
             List<Long> contacts = FavoritesManager.getInstance().getFavoriteUsers();
             if (contacts == null || contacts.isEmpty()) {
+                favoriteUsers = new ArrayList<TeleBusinessConfUserObject>();
                 selectedCount = 0;
                 refreshFavoriteList();
                 return;
@@ -721,13 +722,13 @@ public class TeleConfSettingActivity extends DingtalkBaseActivity implements Raw
      * 发送设置改变广播
      */
     private void sendSettingsResult() {
-        // The broadcast is always sent, but its extras are filled only while favorites are open;
-        // with favorites closed the receiver gets an intent with no members or identify tag.
+        // The broadcast is always sent, but its extras are filled only while favorites are open
+        // and loaded; otherwise the receiver gets an intent with no members or identify tag.
         Intent intent = new Intent("com.workapp.conf.setting");
-        if (FavoritesManager.getInstance().isOpen()) {
+        if (FavoritesManager.getInstance().isOpen() && favoriteUsers != null) {
             List<UserIdentityObject> identities = new ArrayList<UserIdentityObject>();
-            // The user ids of the non-null entries are saved; an empty or missing list saves null
-            // instead of an empty list.
+            // The user ids of the non-null entries are saved; an empty list saves null instead of
+            // an empty list.
             if (favoriteUsers != null && favoriteUsers.size() > 0) {
                 List<Long> favorites = new ArrayList<Long>();
                 UserIdentityObject identityObject;
