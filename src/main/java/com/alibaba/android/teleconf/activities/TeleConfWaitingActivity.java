@@ -209,6 +209,7 @@ public class TeleConfWaitingActivity extends DingtalkBaseActivity implements Sta
             if (null != artifact) {
                 artifact.commitCountEvent("tele_conf", "conf_waiting_page_restart_count", RestartCounter.getCount());
             }
+            this.finish();
         }
     }
 
