@@ -407,7 +407,8 @@ public class TeleVoipConfRunningActivity extends DingtalkBaseActivity implements
             // While this device is still joining, a status of 0 reported for the current user is
             // shown as 1, so the user's own tile does not show the state other members have before
             // they join.
-            if (identity.uid == ContactUtils.getCurrentUid2()
+            if (identity != null
+                    && identity.uid == ContactUtils.getCurrentUid2()
                     && member.mUserStatus == 0
                     && confState == ConfContract.ConfState.STATE_JOINING) {
                 member.mUserStatus = 1;
