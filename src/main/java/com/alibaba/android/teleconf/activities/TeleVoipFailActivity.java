@@ -152,6 +152,7 @@ public class TeleVoipFailActivity extends DingtalkBaseActivity {
         // they keep a reference to the finished activity.
         unregisterReceivers();
         if (autoFinishTask != null) {
+            MainThreadHandler3.getInstance().removeCallbacks(autoFinishTask);
             autoFinishTask = null;
         }
     }
