@@ -287,6 +287,9 @@ public class TeleVideoMemberAdapter extends BaseRecyclerViewAdapter {
             if (hiddenUserState == TeleVideoMemberObject.State.USER_STATE_RUNNING_HOLD) {
                 holder.itemView.setVisibility(View.GONE);
                 holder.itemView.getLayoutParams().height = 0;
+            } else {
+                holder.itemView.setVisibility(View.VISIBLE);
+                holder.itemView.getLayoutParams().height = ownerViewHolder.defaultHeight;
             }
         }
     }
@@ -322,8 +325,8 @@ public class TeleVideoMemberAdapter extends BaseRecyclerViewAdapter {
     }
 
     /**
-     * Holds the member row views and routes its two buttons to the listener, together with the row
-     * position read back from the tapped button's tag.
+     * Holds the member row views and routes its two buttons to the listener, together with the
+     * holder's current adapter position.
      */
     static class MemberViewHolder extends BaseViewHolder implements View.OnClickListener {
         AvatarImageView avatarView;
@@ -358,8 +361,8 @@ public class TeleVideoMemberAdapter extends BaseRecyclerViewAdapter {
         }
 
         /**
-         * Tags each button with the current position, so onClick reports the row it now shows
-         * rather than an earlier one.
+         * Tags each button with the bound position; onClick reports the holder's current adapter
+         * position, so it names the row it now shows rather than an earlier one.
          */
         public void bindActions(int position, ConfContract.ConfAction action) {
             controlButton.setOnClickListener(this);
@@ -375,13 +378,17 @@ public class TeleVideoMemberAdapter extends BaseRecyclerViewAdapter {
             if (this.listener == null) {
                 return;
             }
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             int id = v.getId();
             if (id == R.id.item_delete) {
                 // Delete always reports ACTION_KICK_MEM, while the control button reports whatever
                 // action was bound last.
-                this.listener.onAction(v, (int) v.getTag(), ConfContract.ConfAction.ACTION_KICK_MEM);
+                this.listener.onAction(v, position, ConfContract.ConfAction.ACTION_KICK_MEM);
             } else if (id == R.id.item_control) {
-                this.listener.onAction(v, (int) v.getTag(), action);
+                this.listener.onAction(v, position, action);
             }
         }
     }
@@ -396,9 +403,11 @@ public class TeleVideoMemberAdapter extends BaseRecyclerViewAdapter {
         TextView titleView;
         TextView subTitleView;
         View bottomLine;
+        int defaultHeight;
 
         public OwnerViewHolder(View itemView) {
             super(itemView);
+            defaultHeight = itemView.getLayoutParams().height;
             avatarView = itemView.findViewById(R.id.item_user_avatar);
             statusView = itemView.findViewById(R.id.item_user_status);
             muteFlagView = itemView.findViewById(R.id.item_user_mute_flag);
