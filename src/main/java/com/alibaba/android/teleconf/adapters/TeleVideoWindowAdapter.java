@@ -247,6 +247,10 @@ public class TeleVideoWindowAdapter extends BaseRecyclerViewAdapter {
 
                 // In-conference non-main tiles may host the live surface; every other case falls
                 // through to an avatar-only tile.
+                View staleChild = mHolder.surfaceContainer.getChildAt(0);
+                if(staleChild instanceof SophonSurfaceView && staleChild != windowObject.surfaceView) {
+                    mHolder.surfaceContainer.removeView(staleChild);
+                }
                 if(inConf && !windowObject.isMain) {
                     AppLogger.d(TAG, StringUtils2.concat("Show sub window: ", name, " pos:", String.valueOf(position)));
                     // The surface is attached when the camera is muted or the member is not
