@@ -119,15 +119,16 @@ public class AtmosphereAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * When the view has no layout params yet, the resize is skipped and only the icon is set.
+         * When the view has no layout params yet, new ones of the fixed size are created for it.
          */
         private void bindAtmosphere(Atmosphere atmosphere) {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-            if (layoutParams != null) {
-                layoutParams.width = ITEM_WIDTH_PX;
-                layoutParams.height = ITEM_HEIGHT_PX;
-                imageView.setLayoutParams(layoutParams);
+            if (layoutParams == null) {
+                layoutParams = new RecyclerView.LayoutParams(ITEM_WIDTH_PX, ITEM_HEIGHT_PX);
             }
+            layoutParams.width = ITEM_WIDTH_PX;
+            layoutParams.height = ITEM_HEIGHT_PX;
+            imageView.setLayoutParams(layoutParams);
             imageView.setImageResource(atmosphere.getIconRes());
         }
 
