@@ -38,6 +38,8 @@ class TeleDanmakuItemView extends LinearLayout {
 
     private TextView contentView;
 
+    private Message boundMessage;
+
     public TeleDanmakuItemView(Context context) {
         this(context, null);
     }
@@ -78,6 +80,7 @@ class TeleDanmakuItemView extends LinearLayout {
         if (message == null) {
             return;
         }
+        boundMessage = message;
         if (members != null) {
             for (ConfMember confMember : members) {
                 // Ids are compared as strings, so a senderId of 123 matches a uid of "123". The
@@ -93,6 +96,9 @@ class TeleDanmakuItemView extends LinearLayout {
             // A null profile is only logged, and the row is left unchanged.
             @Override
             public void onSuccess3(UserProfileObject object) {
+                if (message != boundMessage) {
+                    return;
+                }
                 if (object != null) {
                     showUser(object.nick, object.avatarMediaId, message);
                 } else {
@@ -119,6 +125,9 @@ class TeleDanmakuItemView extends LinearLayout {
         DanmakuContentUtils.buildDanmakuContent(message, userNick, new DanmakuContentUtils.ContentCallback() {
             @Override
             public void onContentReady(CharSequence content) {
+                if (message != boundMessage) {
+                    return;
+                }
                 TextViewUtils.setText(contentView,
                         content);
             }
