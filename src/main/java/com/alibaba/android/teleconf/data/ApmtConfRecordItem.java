@@ -189,19 +189,20 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
             String separator = getSeparator();
             final DDStringBuilder calleeBuilder = DDStringBuilderProxy.getDDStringBuilder();
             int size = info.calleeNicks.size();
-            int last = size - 1;
+            boolean hasName = false;
             String calleeName;
             for (int i = 0; i < size; i++) {
                 calleeName = info.calleeNicks.get(i);
-                // Empty nicks are skipped, and a separator follows each kept name unless it sits
-                // at the last index. So ["A", "", "B"] joins to "A, B" with the comma separator.
+                // Empty nicks are skipped, and a separator goes only between kept names.
+                // So ["A", "", "B"] joins to "A, B" with the comma separator.
                 if (TextUtils.isEmpty(calleeName)) {
                     continue;
                 }
-                calleeBuilder.append(calleeName);
-                if (i != last) {
+                if (hasName) {
                     calleeBuilder.append(separator);
                 }
+                calleeBuilder.append(calleeName);
+                hasName = true;
             }
             instance.calleeNames = calleeBuilder.toString();
         }
@@ -303,17 +304,18 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
             String separator = getSeparator();
             final DDStringBuilder calleeBuilder = DDStringBuilderProxy.getDDStringBuilder();
             int size = info.calleeNicks.size();
-            int last = size - 1;
+            boolean hasName = false;
             String calleeName;
             for (int i = 0; i < size; i++) {
                 calleeName = info.calleeNicks.get(i);
                 if (TextUtils.isEmpty(calleeName)) {
                     continue;
                 }
-                calleeBuilder.append(calleeName);
-                if (i != last) {
+                if (hasName) {
                     calleeBuilder.append(separator);
                 }
+                calleeBuilder.append(calleeName);
+                hasName = true;
             }
             instance.calleeNames = calleeBuilder.toString();
         }
