@@ -164,8 +164,8 @@ class TeleRemindItem private constructor(
     // Orders by level first, then by priority within a level.
     val sortOrder: Int
         get() {
-            // For example, WARNING (ordinal 1) with priority 50 gives 10050, and ERROR with priority 0
-            // gives 20000.
-            return 10000 * level.ordinal + priority
+            // For example, WARNING (ordinal 1) with priority 50 gives 10051, and ERROR with priority 0
+            // gives 20002.
+            return (MAX_PRIORITY + 1) * level.ordinal + priority
         }
 }
