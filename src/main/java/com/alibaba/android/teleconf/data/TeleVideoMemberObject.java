@@ -185,7 +185,7 @@ public class TeleVideoMemberObject implements Parcelable, Serializable {
                     || oldState == State.USER_STATE_JOINING || oldState == State.USER_STATE_CONNECTED;
         } else if (newState == State.USER_STATE_KICKOFF) {
             ret = (oldState.ordinal() >= State.USER_STATE_UNKNOWN.ordinal() && oldState.ordinal() < State.USER_STATE_MAX.ordinal())
-                    || (oldState != State.USER_STATE_KICKOFF);
+                    && (oldState != State.USER_STATE_KICKOFF);
         }
 
         return ret;
@@ -325,6 +325,11 @@ public class TeleVideoMemberObject implements Parcelable, Serializable {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return mUser != null ? mUser.hashCode() : 0;
     }
 
     public boolean isCaller() {
