@@ -26,10 +26,14 @@ class TeleConfCallPadFragment : DingtalkBaseFragment(), TeleConfRecordContract.B
     }
 
     /**
-     * Both children are added each time the view is created. commitAllowingStateLoss avoids an
-     * exception if the state has already been saved.
+     * Both children are added when the view is created and no children are present yet.
+     * commitAllowingStateLoss avoids an exception if the state has already been saved.
      */
     override fun onViewCreated(view: View, bundle: Bundle?) {
+        if (childFragmentManager.findFragmentById(ResourceIds4.id.conf_call_pad_left_layout) != null ||
+            childFragmentManager.findFragmentById(ResourceIds4.id.conf_call_pad_right_layout) != null) {
+            return
+        }
         childFragmentManager.beginTransaction()
             .add(ResourceIds4.id.conf_call_pad_left_layout, TeleDialPanelFragment.newInstance(true) as Fragment)
             .add(ResourceIds4.id.conf_call_pad_right_layout, TeleVoipHomeRecordFragment.newInstance(conversationId, conversation, true) as Fragment)
