@@ -725,7 +725,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
                             functionObjects.clear();
                         }
                         TeleConfFunctionObject function;
-                        for (CallManageCardModel cardModel : data.cards) {
+                        for (CallManageCardModel cardModel : data.cards != null ? data.cards : new ArrayList<CallManageCardModel>()) {
                             if (cardModel == null) {
                                 continue;
                             }
@@ -783,7 +783,7 @@ public class TeleConfHomeManageFragment extends TeleConfBaseFragment implements 
     private void showBizNumMenu(long orgId) {
         // Builds one menu entry per non-null number. The first preferred number is marked
         // selected; if none is preferred, every entry whose org equals orgId is marked.
-        if (bizNumInfos == null || bizNumInfos.isEmpty()) {
+        if (bizNumInfos == null || bizNumInfos.isEmpty() || menuDialogHelper == null) {
             return;
         }
         List<MenuDialog.MenuWrapper> menus = new ArrayList<MenuDialog.MenuWrapper>();
