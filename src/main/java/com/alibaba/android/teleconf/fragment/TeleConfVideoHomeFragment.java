@@ -108,6 +108,9 @@ public class TeleConfVideoHomeFragment extends BaseTeleEmbeddedFragment implemen
         // mFragmentView is created by the superclass from getLayoutId, so setupViews has to run
         // after that call.
         setupViews((ViewGroup) this.mFragmentView);
+        if (this.padMode) {
+            this.layoutManager.addLayoutChangeListener(this);
+        }
         return this.mFragmentView;
     }
     @Override
@@ -117,7 +120,6 @@ public class TeleConfVideoHomeFragment extends BaseTeleEmbeddedFragment implemen
         // attachRecordFragment read its layout size.
         if (this.padMode) {
             this.layoutManager = LayoutControllerStore.forContext(getContext());
-            this.layoutManager.addLayoutChangeListener(this);
         }
     }
 
