@@ -654,7 +654,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
      * views whenever it arrives.
      */
     private void loadUserInfo() {
-        if (userId < 0) {
+        if (userId <= 0) {
             return;
         }
 
@@ -853,6 +853,7 @@ public class TeleConfWaitingFragment extends DingtalkBaseFragment {
 
         if (ActivityUtils.isCallActive(null)) {
             finishPage();
+            return;
         }
 
         // Biz calls ignore uiState. Tele calls starting from STATE_PREPARING ask the server to
