@@ -235,6 +235,7 @@ public class TeleMyConfMiniAppFragment extends BaseTeleEmbeddedFragment {
     private void stopRefreshAfter(long delay) {
         // A delay of zero or less still posts the stop instead of running it inline, so it stays
         // in order with other posted work.
+        MainHandler2.getHandler().removeCallbacks(stopRefreshRunnable);
         if (delay <= 0) {
             MainHandler2.getHandler().post(stopRefreshRunnable);
         } else {
