@@ -37,7 +37,7 @@ class TeleMemberGroupAdapter(
         set(value) {
             val normal = field == value
             field = value
-            if (normal) {
+            if (!normal) {
                 updateSectionStates()
             }
         }
@@ -124,15 +124,15 @@ class TeleMemberGroupAdapter(
             val changePos = mutableListOf<Int>()
             changePos.add(pos)
             section.isFoldState = !section.isFoldState
-            // Members of the section follow its fold state; every position is counted for the refresh range
+            // Members of the section follow its fold state; each matching member is counted for the refresh range
             mInfoList.forEachIndexed { index, item ->
                 run {
                     // Members match by groupId, so folding section g1 folds every member whose
                     // groupId is g1, wherever it sits in the list.
                     if (item is GroupMemberItem && item.groupId == section.groupId) {
                         item.isFoldState = section.isFoldState
+                        changePos.add(index)
                     }
-                    changePos.add(index)
                 }
             }
             notifyItemRangeChanged(pos, changePos.size)
