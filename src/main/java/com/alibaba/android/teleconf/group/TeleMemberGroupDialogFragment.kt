@@ -10,6 +10,7 @@
  */
 package com.alibaba.android.teleconf.group
 
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -87,6 +88,12 @@ class TeleMemberGroupDialogFragment : AbstractBottomSheetDialogContainerFragment
         private val dpMargin = 68f
 
         /**
+         * Label and background the help button has in the layout, put back for non-host members.
+         */
+        private var defaultHelpText: CharSequence? = null
+        private var defaultHelpBackground: Drawable? = null
+
+        /**
          * Each view is looked up on first access and then cached by lazy, so the first read must
          * come after the view exists, or the cached value stays null.
          */
@@ -133,6 +140,8 @@ class TeleMemberGroupDialogFragment : AbstractBottomSheetDialogContainerFragment
                 }
             } else {
                 groupHelpView?.also { helpView ->
+                    helpView.text = defaultHelpText
+                    helpView.background = defaultHelpBackground
                     helpView.visibility = if (ConfSessionUtils.isCloudRecordOff(session) || ConfSessionUtils.isHostOfSession(session, true)) {
                         View.GONE
                     } else {
@@ -153,6 +162,10 @@ class TeleMemberGroupDialogFragment : AbstractBottomSheetDialogContainerFragment
             groupListView?.apply {
                 adapter = groupListAdapter
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+            }
+            groupHelpView?.let {
+                defaultHelpText = it.text
+                defaultHelpBackground = it.background
             }
             updateButtons()
             closeView?.setOnClickListener(this)
