@@ -237,9 +237,12 @@ public class TeleConfMemberAdapter extends AbstractBaseRecyclerViewAdapter {
                                 // keeps the marker for this uid.
                                 if (ActivityUtils.isActivityAlive(activity)) {
                                     userCache.put(uid, model);
-                                    // Binds the holder captured at request time, using the
-                                    // showDivider value from that bind.
-                                    holder.bind("", model, showDivider);
+                                    // Binds the holder captured at request time only while it
+                                    // still shows this uid, using the showDivider value from
+                                    // that bind.
+                                    if (holder.userId == uid) {
+                                        holder.bind("", model, showDivider);
+                                    }
                                 }
                             }
                         });
