@@ -150,7 +150,7 @@ public class TeleConfRecordMemberFragment extends TeleConfBaseFragment implement
         conversationId = bd.getString("conversation_id");
         records = bd.getParcelableArrayList("conf_records_item_list");
 
-        if(records != null) {
+        if(records != null && !records.isEmpty()) {
             // Only the first record is used; both the participant list and the export room id come
             // from it.
             currentRecord = records.get(0);
