@@ -76,6 +76,11 @@ class TeleVoipMissedTipView @JvmOverloads constructor(context: Context, attrs: A
      */
     private var layoutAdapter: LayoutController? = null
 
+    /**
+     * Uid of the caller whose avatar was most recently bound, so a late profile result for another uid is dropped.
+     */
+    private var avatarUid: Long? = null
+
     private companion object {
         @Deprecated(message = "please use TeleVoipMissedTipView.javaClass.simpleName")
         const val TAG = "TeleVoipMissedTipView"
@@ -191,6 +196,8 @@ class TeleVoipMissedTipView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     private fun bindAvatar(view: AvatarImageView, recordItem: ConfRecordItem) {
+        val targetUid = LongParser.parse(recordItem.targetUids)
+        avatarUid = targetUid
         // If the tag holds a fetched profile with the same uid, its avatar is reused and no new
         // fetch is made.
         if (view.tag != null && (view.tag as UserProfileObject?)?.uid == LongParser.parse(recordItem.targetUids)) {
@@ -207,6 +214,7 @@ class TeleVoipMissedTipView @JvmOverloads constructor(context: Context, attrs: A
         view.loadAvatar(recordItem.targetNicks, recordItem.targetMediaId)
         UserProfileUtils.loadProfileById(LongParser.parse(recordItem.targetUids), object : ResultCallback<UserProfileObject> {
             override fun onSuccess(userProfile: UserProfileObject?) {
+                if (avatarUid != targetUid) return
                 userProfile?.let {
                     view.tag = userProfile
                     view.loadAvatar(recordItem.targetNicks, it.avatarMediaId)
