@@ -81,12 +81,13 @@ class TeleVoipRecentContactFragment : DingtalkBaseFragment() {
     }
 
     private fun showRecentContacts(responseList: RecommendResponseObjectList?) {
-        // The emptiness check runs on the unfiltered list. With 8 entries of which 6 are active,
+        // The emptiness check runs on the filtered list. With 8 entries of which 6 are active,
         // the first 5 active entries are shown in their original order. With 3 entries that are
-        // all inactive, the view becomes visible but has no rows.
-        if (responseList != null && responseList.recommendResponseObjectList != null && !responseList.recommendResponseObjectList.isEmpty()) {
+        // all inactive, the view is hidden.
+        val activeContacts = responseList?.recommendResponseObjectList?.filter { it.isActive }
+        if (activeContacts != null && !activeContacts.isEmpty()) {
             this.view?.visibility = View.VISIBLE
-            recentAdapter?.setItems(responseList.recommendResponseObjectList.filter { it.isActive }.take(MAX_PREVIEW_COUNT))
+            recentAdapter?.setItems(activeContacts.take(MAX_PREVIEW_COUNT))
 
         } else {
             this.view?.visibility = View.GONE
