@@ -208,6 +208,7 @@ public abstract class TeleConfRecordAbstractFragment extends TeleConfBaseFragmen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (null != records) {
             records.clear();
             records = null;
@@ -264,6 +265,9 @@ public abstract class TeleConfRecordAbstractFragment extends TeleConfBaseFragmen
         MainThreadHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!ActivityUtils.isActivityAlive(getActivity())) {
+                    return;
+                }
                 // query conversation messages
                 recordLoader.loadPreviousMessages(conversation, pagingMessage, PAGE_SIZE, getActivity());
             }
