@@ -493,9 +493,15 @@ public class TeleVoipRecordAdapter extends BaseRecyclerViewAdapter {
                     if (listener != null && 1 != recordItem.callType) {
                         // targetUids is a comma-separated list; "123" gives one uid and the invite
                         // flow runs, while "123,456" gives two and nothing happens.
-                        String[] uids = TextUtils.split(recordItem.targetUids, ",");
+                        String[] uids = TextUtils.isEmpty(recordItem.targetUids) ? new String[0] : TextUtils.split(recordItem.targetUids, ",");
                         if (uids != null && uids.length == 1) {
-                            long uid = Long.valueOf(uids[0]);
+                            long uid;
+                            try {
+                                uid = Long.valueOf(uids[0]);
+                            } catch (NumberFormatException e) {
+                                Logger6.log(TAG, "show invite exception " + e.toString());
+                                return;
+                            }
                             listener.onRecordProgress(uid, recordItem.targetNicks);
                         }
                     }
