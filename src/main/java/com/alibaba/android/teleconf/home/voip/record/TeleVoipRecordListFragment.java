@@ -508,9 +508,12 @@ public class TeleVoipRecordListFragment extends TeleConfRecordAbstractFragment i
                 Collections.sort(records, new Comparator<TeleConfRecordObject>() {
                     @Override
                     public int compare(TeleConfRecordObject lhs, TeleConfRecordObject rhs) {
-                        if (lhs.recordItem.beginTime > rhs.recordItem.beginTime) {
+                        // Rows without a record item, such as headers, sort first.
+                        long lTime = lhs != null && lhs.recordItem != null ? lhs.recordItem.beginTime : Long.MAX_VALUE;
+                        long rTime = rhs != null && rhs.recordItem != null ? rhs.recordItem.beginTime : Long.MAX_VALUE;
+                        if (lTime > rTime) {
                             return -1;
-                        } else if (lhs.recordItem.beginTime == rhs.recordItem.beginTime) {
+                        } else if (lTime == rTime) {
                             return 0;
                         } else {
                             return 1;
