@@ -75,10 +75,14 @@ public class TelP2pProjectionImpl extends TeleP2pProjectionInterface
      */
     private List<TeleP2pProjectionInterface.ProjectionStatusListener> mListeners = new ArrayList<>();
     /**
-     * Created lazily on the first permission check, using that call's activity, and reused by
-     * every later call.
+     * Created lazily on a permission check, using that call's activity, and reused by later calls
+     * from the same activity.
      */
     private PermissionRequester2 mPermissionChecker;
+    /**
+     * Activity that mPermissionChecker was created with.
+     */
+    private Activity mPermissionActivity;
     /**
      * Non-null exactly while a projection counts as running; both stopProjection and an Ended
      * state clear it.
@@ -360,10 +364,11 @@ public class TelP2pProjectionImpl extends TeleP2pProjectionInterface
     }
 
     private void checkAudioPermission(Activity activity, final NetworkMonitor2.PermissionCallback callback) {
-        // The requester is bound to the activity of the first call, and its RECORD_AUDIO request
-        // is added only once; later calls reuse both.
-        if (mPermissionChecker == null) {
+        // The requester is bound to the calling activity, and its RECORD_AUDIO request is added
+        // when it is created; later calls from the same activity reuse both.
+        if (mPermissionChecker == null || mPermissionActivity != activity) {
             mPermissionChecker = new PermissionRequester2(activity);
+            mPermissionActivity = activity;
             String tips = AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.and_conf_voip_record_permission_warn_tip_2);
             mPermissionChecker.addRequest(Manifest.permission.RECORD_AUDIO, true, tips);
         }
