@@ -152,8 +152,10 @@ public class TelPhoneContactInterfaceImpl extends TelPhoneContactInterface {
             // return the contact raw id
             long rawId = ContactWriter.addContact(contactId, displayName, tags, null, corpId, source, remark);
             // add photo into contact
-            if (rawId > 0 && photoBytes != null && photoBytes.length > 0) {
-                ContactWriter.setPhotoBytes(rawId, photoBytes);
+            if (rawId > 0) {
+                if (photoBytes != null && photoBytes.length > 0) {
+                    ContactWriter.setPhotoBytes(rawId, photoBytes);
+                }
                 return true;
             }
         }
