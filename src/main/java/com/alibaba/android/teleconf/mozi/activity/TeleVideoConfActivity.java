@@ -1359,6 +1359,10 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
 
         if (session != null )
         {
+            if (sessionExtension != null)
+            {
+                sessionExtension.removeInvalidateListener(this);
+            }
             sessionExtension = session.getComponent(VirtualBgApi.class);
             if (sessionExtension != null)
             {
@@ -1709,7 +1713,7 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
     }
 
     /**
-     * Order: a locked video effect page swallows back; next the back stack is popped, which closes
+     * Order: a locked video effect page or running page swallows back; next the back stack is popped, which closes
      * an open effect page; then Running, Incoming and Calling sessions swallow back. Only with no
      * session, or a session in another state, does the default handling run.
      */
@@ -1722,9 +1726,9 @@ public class TeleVideoConfActivity extends DingtalkBaseActivity
             return;
         }
 
-        if (contentFragment instanceof ScreenLockable)
+        if (contentFragment instanceof ScreenLockable && ((ScreenLockable) contentFragment).isLocked())
         {
-            ((ScreenLockable) contentFragment).isLocked();
+            return;
         }
 
         if (getSupportFragmentManager().getBackStackEntryCount() > 0)
