@@ -69,13 +69,16 @@ public class TeleConfInviteAdapter extends RecyclerView.Adapter {
             holder.phoneView.setText(ClipPhoneUtils.formatPhoneNumber(item.mobile));
         }
 
-        // Reads the holder's layout position when the click happens instead of capturing position
+        // Reads the holder's adapter position when the click happens instead of capturing position
         // at bind time, so the right row is removed even after earlier removals have shifted the
-        // rows.
+        // rows. A row already removed reports no position and is ignored.
         holder.removeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeItem(holder.getLayoutPosition());
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    removeItem(adapterPosition);
+                }
             }
         });
     }
