@@ -53,7 +53,7 @@ class TeleBeautifyPanelFilterFragment : TeleBeautifyPanelAbsFragment() {
 
     private val listAdapter by lazy { TeleBeautifyPaneListAdapter(context) }
 
-    private val recyclerView by lazy { view?.findViewById<RecyclerView>(R.id.beautify_panel_list) }
+    private val recyclerView get() = view?.findViewById<RecyclerView>(R.id.beautify_panel_list)
 
     /**
      * Filter 选项
@@ -183,6 +183,13 @@ class TeleBeautifyPanelFilterFragment : TeleBeautifyPanelAbsFragment() {
                         // applyFilterLut instead of applying a LUT.
                         applyFilterLut(data)
                         filterOption.filterState = TeleBeautifyFilterState.Available
+                        val previousOption = item
+                        if (previousOption !== filterOption) {
+                            previousOption?.isSelected = false
+                            filterOption.isSelected = true
+                            item = filterOption
+                            listAdapter.updateSelection(previousOption, filterOption)
+                        }
                         listAdapter.refreshItems(filterOption)
                     }
 
