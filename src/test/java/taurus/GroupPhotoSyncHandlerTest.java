@@ -16,12 +16,15 @@ import android.os.Looper;
 
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.teleconf.mozi.biz.groupphoto.GroupPhotoManager;
+import com.alibaba.android.teleconf.sdk.idl.MoziCreateGroupPhotoImageModel;
+import com.alibaba.android.teleconf.sdk.idl.MoziCreateGroupPhotoImageResultModel;
 import com.alibaba.android.teleconf.sdk.idl.MoziGroupPhotoAppI;
 import com.alibaba.android.teleconf.sdk.idl.MoziGroupPhotoInfoModel;
 import com.alibaba.android.teleconf.sdk.idl.MoziGroupPhotoStatusChangeModel;
 import com.alibaba.android.teleconf.sdk.idl.MoziStartGroupPhotoModel;
 import com.alibaba.android.teleconf.sdk.idl.MoziStartGroupPhotoResultModel;
 import com.alibaba.doraemon.Doraemon;
+import com.selrovel.idl.service.ResultError;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,5 +116,48 @@ public class GroupPhotoSyncHandlerTest {
         handler.onReceived(List.of(statusPush("588001", self, 1, 1L)), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Init>Collecting", "Collecting>Collected"), states);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void shareAgainAfterAFailedMergeMergesThePhoto() throws Exception {
+        if (Doraemon.getContext() == null) {
+            Doraemon.setContext(RuntimeEnvironment.getApplication());
+        }
+        IConfSession session = startMeeting();
+        session.getConfInfo().setAccessCode("588001");
+        MoziGroupPhotoStatusChangeModel collected = statusPush("588001", session.getSelf().getUid(), 1, 1L);
+        collected.groupPhotoInfo.title = "Team";
+        MoziGroupPhotoStatusChangeModel merged = statusPush("588001", session.getSelf().getUid(), 2, 2L);
+        merged.groupPhotoInfo.title = "Team";
+        // The server's first merge fails; the second returns the merged photo.
+        List<String> merges = new ArrayList<>();
+        realPhotoServer = clients().put(MoziGroupPhotoAppI.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MoziGroupPhotoAppI.class}, (proxy, method, args) -> {
+                    ResultCallback13<MoziCreateGroupPhotoImageResultModel> callback =
+                            (ResultCallback13<MoziCreateGroupPhotoImageResultModel>) args[1];
+                    merges.add(((MoziCreateGroupPhotoImageModel) args[0]).groupPhotoId);
+                    if (merges.size() == 1) {
+                        callback.caught(new ResultError("500", "busy"), null);
+                    } else {
+                        MoziCreateGroupPhotoImageResultModel result = new MoziCreateGroupPhotoImageResultModel();
+                        result.groupPhotoInfo = merged.groupPhotoInfo;
+                        callback.onSuccess(result);
+                    }
+                    return null;
+                }));
+        GroupPhotoManager photo = GroupPhotoManager.getInstance(session);
+        // The server reports the photos collected.
+        new GroupPhotoSyncHandler().onReceived(List.of(collected), null);
+
+        // The user taps share; the merge fails.
+        photo.mergeGroupPhoto("footer", 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Share merges only from Collected or Merged, so the user can tap it again.
+        assertEquals(GroupPhotoManager.State.Collected, photo.getState());
+        photo.mergeGroupPhoto("footer", 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("gp-7", "gp-7"), merges);
+        assertEquals(GroupPhotoManager.State.Merged, photo.getState());
     }
 }

@@ -78,6 +78,7 @@ class GroupPhotoManager : SessionExtra() {
         // Writes whatever info is held when the session ends, including null, so the cache matches
         // the final task.
         GroupPhotoMediaCache.update(groupPhotoInfo)
+        MainThreadHandler.getHandler().removeCallbacks(shootingTimeoutRunnable)
     }
 
     fun addStateChangeListener(listener: StateChangeListener) {
@@ -306,10 +307,10 @@ class GroupPhotoManager : SessionExtra() {
                     override fun onException(code: String?, reason: String?, cause: Throwable?) {
                         merging = false
                         DebugLog2.log(TAG, "createGroupPhotoImage failed with: code = [$code], reason = [$reason], cause = [$cause]")
-                        // Resets to Collected only when the current state still equals the state
-                        // held before Merging was set. Otherwise the state is left as it is.
-                        if (oldState == state) {
-                            state = Collected
+                        // Restores the state held before Merging was set, only when the current
+                        // state is still Merging. Otherwise the state is left as it is.
+                        if (state == Merging) {
+                            state = oldState
                         }
                     }
                 }
