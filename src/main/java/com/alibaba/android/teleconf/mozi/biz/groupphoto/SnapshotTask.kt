@@ -171,8 +171,13 @@ class SnapshotTask(val snapshotInfo: MoziSnapshotInfoModel, private val listener
             }
 
             // A capture failure is reported and then advances to Resulting, the same path as a
-            // missing file path.
+            // missing file path. If finish() ran during capture, no report is sent.
             override fun onException(code: String?, reason: String?) {
+                if (state == End) {
+                    DebugLog2.log(TAG, "Snapshot task [${this}] ended, state = [${state}]")
+                    AnalyticsReporter.reportCancel()
+                    return
+                }
                 DebugLog2.log(TAG, "Snapshot failed: code = [${code}], reason = [${reason}]")
                 AnalyticsReporter.reportFailure(width, height, reason)
                 reportSnapshot(snapshotInfo, null, null)
