@@ -147,10 +147,10 @@ internal class DetailContentGridAdapter(
         return when (getItemViewType(position)) {
             TYPE_PHOTO -> {
                 val photoIndex = toPhotoIndex(position)
-                // rowCount uses groupPhotoCount, which must be non-null, with integer division.
+                // rowCount uses groupPhotoCount, which must be non-null, rounded up to whole rows.
                 // For example, 6 photos in 3 columns give 2 rows, so photo index 4 (row 1, column
                 // 1) is bottom but neither left nor right.
-                val rowCount = resultManager.getGroupPhotoCount()!! / columnCount
+                val rowCount = (resultManager.getGroupPhotoCount()!! + columnCount - 1) / columnCount
                 val row = photoIndex / columnCount
                 val column = photoIndex % columnCount
                 booleanArrayOf(
