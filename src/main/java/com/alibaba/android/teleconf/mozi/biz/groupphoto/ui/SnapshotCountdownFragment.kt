@@ -287,6 +287,7 @@ class SnapshotCountdownFragment : DingtalkBaseFragment(),
         super.onStop()
         snapshotManager?.removeListener(this)
         MainThreadHandler.getHandler().removeCallbacks(countdownRunnable)
+        MainThreadHandler.getHandler().removeCallbacks(resultRunnable)
         // Only a task still in Previewing or Resulting is finished when the screen stops.
         task?.run {
             val current = task?.state
