@@ -286,7 +286,9 @@ public class TeleConfLanguageSettingFragment extends BottomSheetDialogFragmentCo
                 // Copies the original down time, event time, action and meta state, so the slider
                 // sees the same gesture sequence.
                 MotionEvent event2 = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
-                return seekBar.onTouchEvent(event2);
+                boolean handled = seekBar.onTouchEvent(event2);
+                event2.recycle();
+                return handled;
             }
         });
     }
