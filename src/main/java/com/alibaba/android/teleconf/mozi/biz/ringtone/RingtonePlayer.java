@@ -59,8 +59,11 @@ public class RingtonePlayer {
                 if (afd == null) {
                     return;
                 }
-                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                afd.close();
+                try {
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    afd.close();
+                }
             } else {
                 mediaPlayer.setDataSource(Doraemon.getContext(), ringtone.getUri());
             }
