@@ -135,6 +135,12 @@ class TeleConfSubtitleContentPanel
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
     syncBoundsOnLayout(parentView.getParent() as View)
+    if (!subtitleQueue.isEmpty()) {
+      handler.removeCallbacksAndMessages(null)
+      handler.postDelayed({
+        dequeueSubtitle()
+      }, SUBTITLE_INTERVAL_MS)
+    }
   }
 
   // Only callbacks on handler, which are pending dequeue steps, are removed. Items still in
@@ -251,8 +257,8 @@ class TeleConfSubtitleContentPanel
     updateEmptyState()
   }
 
-  // The drain is posted only when the queue goes from empty to non-empty, so at most one dequeue
-  // chain runs at a time.
+  // The drain is posted only when the queue goes from empty to non-empty, or on attach when items
+  // are still queued, so at most one dequeue chain runs at a time.
   private fun queueSubtitle(item: SubtitleItem) {
     val isQueueEmpty = subtitleQueue.isEmpty()
     subtitleQueue.add(item)
