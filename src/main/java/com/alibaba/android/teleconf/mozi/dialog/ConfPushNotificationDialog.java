@@ -198,7 +198,17 @@ public class ConfPushNotificationDialog {
             if (delta <= 0) {
                 runnable.run();
             } else {
-                MainThreadHandler.getHandler().postDelayed(runnable, delta);
+                final ReleaseGuard.Token heldToken = lockConfPage;
+                MainThreadHandler.getHandler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ActivityUtils.isActivitySafe(activity)) {
+                            runnable.run();
+                        } else if (heldToken != null) {
+                            heldToken.release();
+                        }
+                    }
+                }, delta);
             }
 
         } catch (JSONException e) {
@@ -487,6 +497,10 @@ public class ConfPushNotificationDialog {
         }
         // The scheme is trimmed before the checks. A null or blank scheme matches neither check,
         // so actions 1 and 2 stop there.
+        if (urlText == null) {
+            DDLog.b(TAG, "handleAction url is null");
+            return;
+        }
         Uri uri = Uri.parse(urlText);
         String scheme = uri.getScheme();
         if (!StringUtils2.isBlank(scheme)) {
