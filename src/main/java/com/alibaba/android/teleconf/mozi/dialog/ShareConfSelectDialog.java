@@ -595,7 +595,7 @@ public class ShareConfSelectDialog {
 
                 @Override
                 public int getItemCount() {
-                    return optionList.size();
+                    return optionList == null ? 0 : optionList.size();
                 }
             });
 
