@@ -125,7 +125,7 @@ public class ShareConfSelectDialogV3 {
      * here.
      */
     public static void showRequestShareDialog(Activity activity, ConversationInfo conversationInfo, Callback<InviteRequest2> callback) {
-        if (!ActivityUtils.isAlive(activity) || !(activity instanceof FragmentActivity)) {
+        if (!ActivityUtils.isAlive(activity) || !(activity instanceof AppCompatActivity)) {
             DDLog.c(TAG, "show failed");
             return;
         }
@@ -137,7 +137,7 @@ public class ShareConfSelectDialogV3 {
      * Skips the async share-info fetch for callers that already hold a SessionShareData.
      */
     public static void showShareDialogWithData(final Activity activity, ShareConfSelectDialog.SessionShareData shareData) {
-        if (!ActivityUtils.isAlive(activity) || !(activity instanceof FragmentActivity)) {
+        if (!ActivityUtils.isAlive(activity) || !(activity instanceof AppCompatActivity)) {
             DDLog.c(TAG, "show failed");
             return;
         }
