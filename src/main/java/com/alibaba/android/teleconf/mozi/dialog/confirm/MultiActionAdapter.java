@@ -6,6 +6,7 @@
  */
 package com.alibaba.android.teleconf.mozi.dialog.confirm;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,8 @@ public class MultiActionAdapter extends RecyclerView.Adapter {
             // code, when non-null, is passed to setTextColor as the title colour.
             if (entry.code != null) {
                 holder.titleText.setTextColor(entry.code);
+            } else {
+                holder.titleText.setTextColor(holder.defaultTitleColors);
             }
 
             // the last item has no divider below it
@@ -101,11 +104,13 @@ public class MultiActionAdapter extends RecyclerView.Adapter {
 
         public final TextView titleText;
         public final View dividerView;
+        private final ColorStateList defaultTitleColors;
 
         public ActionViewHolder(View itemView) {
             super(itemView);
             titleText = itemView.findViewById(AppResources9.Id.tv_text);
             dividerView = itemView.findViewById(AppResources9.Id.v_divider_line);
+            defaultTitleColors = titleText.getTextColors();
         }
     }
 }
