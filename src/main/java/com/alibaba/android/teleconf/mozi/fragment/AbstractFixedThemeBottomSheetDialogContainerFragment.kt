@@ -140,7 +140,7 @@ abstract class AbstractFixedThemeBottomSheetDialogContainerFragment(private val 
         // params.
         updateContainerHeight()
         if (rootView?.layoutParams?.run { height = ViewGroup.LayoutParams.MATCH_PARENT } == null) {
-            view?.layoutParams = ViewGroup.LayoutParams(
+            rootView?.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
