@@ -71,7 +71,7 @@ public class SelectConfModeFragment extends DingtalkBaseFragment {
                 if(!ActivityUtils.isAlive(SelectConfModeFragment.this)) {
                     return;
                 }
-                adapter.setEntries(data);
+                adapter.setEntries(CollectionUtils5.isEmpty(modeFilters) ? data : filterEntries(data));
             }
 
             @Override
