@@ -124,6 +124,7 @@ class TeleConfEnhanceNoiseFragment : DingtalkBaseFragment(), View.OnClickListene
 
         itemView.setOnClickListener(this)
         itemView.selectView.setOnClickListener(null)
+        itemView.selectView.isClickable = false
         itemView.endDivider.setBackgroundColor(
             TeleThemeProvider.getThemeColor(
                 context,
