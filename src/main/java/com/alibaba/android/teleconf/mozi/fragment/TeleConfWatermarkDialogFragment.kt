@@ -61,6 +61,8 @@ class TeleConfWatermarkDialogFragment : BottomSheetDialogFragmentCompat(), View.
         confSession = ConfEngine.getInstance().currentSession
         if (confSession == null) {
             dismissAllowingStateLoss()
+        } else {
+            confSession?.addStateListener(this)
         }
     }
 
