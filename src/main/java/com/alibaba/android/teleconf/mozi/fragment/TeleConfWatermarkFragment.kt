@@ -96,7 +96,7 @@ class TeleConfWatermarkFragment : DingtalkBaseFragment(), View.OnClickListener {
 
     /**
      * Keeps the switch so the success toast can read its checked state when the callback fires. On
-     * failure it only logs.
+     * failure it logs and flips the switch back.
      */
     class WatermarkToggleCallback(private val view: DtSwitchView) : Callback3<Any> {
         override fun onSuccess3(p0: Any?) {
@@ -106,6 +106,7 @@ class TeleConfWatermarkFragment : DingtalkBaseFragment(), View.OnClickListener {
 
         override fun onFailure(p0: CallResult?) {
             Logger.log(TAG, "toggle watermark failed: $p0")
+            view.setChecked(!view.isChecked())
         }
 
     }
