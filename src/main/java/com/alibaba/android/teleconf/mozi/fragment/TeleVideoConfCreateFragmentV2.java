@@ -721,7 +721,8 @@ public class TeleVideoConfCreateFragmentV2 extends DingtalkBaseFragment implemen
             childFragmentContainer = container;
             if (getChildFragmentManager() != null && !getChildFragmentManager().isStateSaved()) {
                 getChildFragmentManager().beginTransaction()
-                        .replace(childFragmentContainer.getId(), TeleRoomInfoBaseFragment.newInstance(createConfIntent.room,
+                        .replace(childFragmentContainer.getId(), TeleRoomInfoBaseFragment.newInstance(
+                                createConfIntent != null ? createConfIntent.room : null,
                                 ConferenceFeatureFlags.isConfigConfModeEntry()))
                         .commitAllowingStateLoss();
             }
