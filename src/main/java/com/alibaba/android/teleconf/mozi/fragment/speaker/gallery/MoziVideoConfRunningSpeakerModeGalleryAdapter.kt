@@ -97,16 +97,16 @@ class MoziVideoConfRunningSpeakerModeGalleryAdapter : VideoConfGalleryBaseAdapte
     }
 
     /**
-     * Only member holders react here, not document holders.
+     * Member and document holders react here; empty holders do nothing.
      */
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
-        (holder as? MemberViewHolder)?.let { it.onAttached(AttachLifecycle.ATTACHED) }
+        (holder as? GalleryItemViewHolder)?.let { it.onAttached(AttachLifecycle.ATTACHED) }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        (holder as? MemberViewHolder)?.let { it.onDetached(AttachLifecycle.DETACHED) }
+        (holder as? GalleryItemViewHolder)?.let { it.onDetached(AttachLifecycle.DETACHED) }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
