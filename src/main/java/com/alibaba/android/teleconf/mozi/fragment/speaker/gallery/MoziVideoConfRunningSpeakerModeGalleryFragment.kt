@@ -366,7 +366,6 @@ internal class MoziVideoConfRunningSpeakerModeGalleryFragment : DingtalkBaseFrag
     }
 
     private fun pauseGallery() {
-        super.onPause()
     }
 
     override fun onStop() {
@@ -385,7 +384,6 @@ internal class MoziVideoConfRunningSpeakerModeGalleryFragment : DingtalkBaseFrag
      * controller with snapToEnd.
      */
     private fun stopGallery() {
-        super.onStop()
         if (shouldTrackSpeaker) {
             FoldStatusManager.getInstance(confSession)?.removeListener(this)
         }
