@@ -274,6 +274,8 @@ abstract class VideoConfGalleryBaseFragment : DingtalkBaseFragment(), MemberNode
         super.onDestroyView()
         // 解除直播监听
         LiveManager.getLiveManager(confSession)?.removeStatusListener(this)
+        recyclerView?.removeOnScrollListener(scrollStateListener)
+        listenerAttached = false
     }
 
     override fun onStart() {
@@ -386,7 +388,7 @@ abstract class VideoConfGalleryBaseFragment : DingtalkBaseFragment(), MemberNode
                 val maxPos = memberNodes.size - 1
                 for (range in changeRange.getRanges()) {
                     val start = range.start.coerceAtLeast(0).coerceAtMost(maxPos)
-                    val count = range.end.coerceAtLeast(0).coerceAtMost(maxPos) - range.start
+                    val count = range.end.coerceAtLeast(0).coerceAtMost(maxPos) - start
                     Log.d(TAG, "notifyItemRangeChanged: [$start,$count]")
                     if (count != 0) {
                         adapter.notifyItemRangeChanged(start, count)
