@@ -722,7 +722,7 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
         val parent = view as? ViewGroup ?: return
         if (show) {
             createAnnotationView()
-            annotationView?.let {
+            annotationView?.takeIf { it.parent == null }?.let {
                 parent.addView(it, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                 layoutHandler.addView(it)
                 log("refreshAnnotationView $this")
@@ -771,7 +771,7 @@ class LargeScreenFragment : DingtalkBaseFragment(), MCSViewState.ViewTypeListene
         annotationView?.let {
             if (it.parent != null) parent.removeView(it)
             layoutHandler.removeView(it)
-            memberItemView?.render?.stop()
+            if ("video" != contentType) memberItemView?.render?.stop()
         }
         annotationOverlay?.setTouchListener(null)
         annotationManager?.clear()
