@@ -180,7 +180,7 @@ class EdgeStickyDraggableContainerLayout @JvmOverloads constructor(
             sizeParams.width = (parent as ViewGroup).width
             sizeParams.height = (parent as ViewGroup).height
             val targetX = if (stickyEdge == EDGE_LEFT) computeMinX(restEdge) else computeMaxX(restEdge)
-            val targetY = lastTranslationY.toInt()
+            val targetY = lastTranslationY.toInt() + top
             Log.d(TAG, "updateLayoutOnSizeChanged: [${sizeParams.width}, ${sizeParams.height}], [$width, $height], $stickyEdge, $restEdge, $lastTranslationY")
             mDragHandler.moveTo(targetX, targetY, false)
         }
