@@ -158,6 +158,7 @@ class LargeScreenNodeSelector : SessionExtra(), IConfSession.MemberListener, Mem
      */
     fun stopAllProviders() {
         nodeProviders.forEach {
+            it.removeListener(this)
             it.onReset()
         }
         nodeProviders.clear()
