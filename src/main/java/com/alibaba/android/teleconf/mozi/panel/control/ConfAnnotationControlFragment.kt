@@ -163,6 +163,7 @@ class ConfAnnotationControlFragment : DingtalkBaseFragment(),
 
     override fun onAnnotationEnabledChanged(enabled: Boolean) {
         if (enabled) {
+            handler.removeCallbacks(showPanelRunnable)
             hidePanel()
         } else {
             // Removing the pending runnable before posting means repeated disable events leave
