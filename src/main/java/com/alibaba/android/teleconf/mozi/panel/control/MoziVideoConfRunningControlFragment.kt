@@ -134,6 +134,7 @@ open class MoziVideoConfRunningControlFragment : DingtalkBaseFragment(), IConfSe
         if (this.initCollaborativeManager()) {
             tabMenu = CollaborativeShareInfoBar()
             this.addTabMenu(rootView)
+            this.addKeyboardListener()
         }
 
         // Adds the screencast bar only if a matching member already exists; otherwise
@@ -272,6 +273,14 @@ open class MoziVideoConfRunningControlFragment : DingtalkBaseFragment(), IConfSe
             this.addKeyboardListener()
         } else if (oldSession != null && newSession == null) {
             this.removeKeyboardListener()
+            if (keyboardShown) {
+                tabMenu?.setBarVisible(true)
+                tabController.getView()?.visibility = View.VISIBLE
+                if (isTabletMode) {
+                    tabController.onShowEvent()
+                }
+                keyboardShown = false
+            }
         }
     }
 
