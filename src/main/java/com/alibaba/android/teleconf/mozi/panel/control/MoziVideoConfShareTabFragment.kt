@@ -122,7 +122,6 @@ open class MoziVideoConfShareTabFragment : DingtalkBaseFragment(), View.OnClickL
 
     override fun onClick(v: View?) {
         if (v == shareScreenView) {
-            ClickReporter.reportSpmClick("a21hs.b61281006", "Inmeeting_share_screen_tab")
             shareScreen(shareContext)
             dismissParentDialog()
         } else if (v == shareDocView) {
