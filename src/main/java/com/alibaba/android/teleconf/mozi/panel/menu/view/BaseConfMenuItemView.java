@@ -76,6 +76,8 @@ abstract class BaseConfMenuItemView extends ConstraintLayout {
         if (!TextUtils.isEmpty(menuItemInfo.tag)) {
             superscriptView.setVisibility(View.VISIBLE);
             superscriptView.setText(menuItemInfo.tag);
+        } else {
+            superscriptView.setVisibility(View.GONE);
         }
     }
 
