@@ -73,6 +73,19 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (useMenus) {
+            for (int i = 0; i < getChildCount(); i++) {
+                RecyclerView.ViewHolder childViewHolder = getChildViewHolder(getChildAt(i));
+                if (childViewHolder instanceof ItemViewHolder) {
+                    ((ItemViewHolder) childViewHolder).restoreView();
+                }
+            }
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Leaving the window detaches every row at once, so this hides each custom item that is
@@ -139,6 +152,14 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
         @Override
         public void onViewDetachedFromWindow(@NonNull ItemViewHolder holder) {
            detachHolder(holder);
+        }
+
+        @Override
+        public void onViewAttachedToWindow(@NonNull ItemViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
+            if (useMenus) {
+                holder.restoreView();
+            }
         }
 
 
@@ -284,6 +305,12 @@ public class ConfMenuPagerView extends androidx.recyclerview.widget.RecyclerView
                 }
                 // onShow runs on every bind and pairs with onHide in releaseView when the row
                 // leaves the window.
+                customItem.onShow();
+            }
+        }
+
+        private void restoreView() {
+            if (isMenuMode && customItem != null && !customItem.isMenuShown()) {
                 customItem.onShow();
             }
         }
