@@ -181,6 +181,8 @@ open class ConfSettingsPrivilegeFragment : AbstractMoziVideoConfRunningSettingFr
         }
 
 
+        if (isResumed) forEachSettingItem { (it as? AttachLifecycle)?.onDetach() }
+        itemsContainer.removeAllViews()
         // Must run before the item loop below, which inflates whatever settingItems holds.
         buildSettingItems(details)
 
@@ -242,6 +244,8 @@ open class ConfSettingsPrivilegeFragment : AbstractMoziVideoConfRunningSettingFr
                 setPadding(paddingLeft + px16, paddingTop, px16 + paddingRight, paddingBottom)
             })
         }
+
+        if (isResumed) forEachSettingItem { (it as? AttachLifecycle)?.onAttach() }
     }
 
     /**
