@@ -43,7 +43,10 @@ class MoziVideoConfRunningLivePreviewFragment : AbstractMoziVideoConfRunningSett
                 // streamId is set in onViewCreated before bindStream can register this listener,
                 // so it is initialized here. Streams with other ids are ignored.
                 if (streamId == stream.baseStream.id()) {
-                    mcsClient?.let { initRenderView(it, stream) }
+                    mcsClient?.let {
+                        it.removeListener(this)
+                        initRenderView(it, stream)
+                    }
                 }
             }
         }
