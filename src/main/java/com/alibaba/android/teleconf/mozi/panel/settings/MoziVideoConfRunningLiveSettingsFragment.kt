@@ -81,7 +81,7 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
      * Filled by setupViews in a fixed order (title, permission, copy link, preview, chat), which
      * is also their on-screen order.
      */
-    private lateinit var settingsList: MutableList<BaseSettingItem>
+    private var settingsList: MutableList<BaseSettingItem> = mutableListOf()
 
     /**
      * Shown on resume and hidden on pause, so the tracked exposure of this page matches the
@@ -123,7 +123,9 @@ class MoziVideoConfRunningLiveSettingsFragment() : AbstractMoziVideoConfRunningS
     override fun onDestroy() {
         super.onDestroy()
         // Undoes the addStatusListener call in setupViews.
-        liveManager.removeStatusListener(this)
+        if (this::liveManager.isInitialized) {
+            liveManager.removeStatusListener(this)
+        }
     }
 
     override fun onResume() {

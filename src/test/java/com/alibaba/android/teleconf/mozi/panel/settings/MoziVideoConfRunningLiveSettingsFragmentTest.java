@@ -137,4 +137,23 @@ public class MoziVideoConfRunningLiveSettingsFragmentTest {
         live.setLiveTitle("Q4 plan");
         assertEquals("Q3 review", topic.getText().toString());
     }
+
+    @Test
+    public void theLivePanelOpenedAsTheMeetingEndsCloses() throws Exception {
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
+        TestSupport.startMeeting();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ControlHost host = new ControlHost();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        // The meeting ends just as the user taps the live button.
+        TestSupport.endMeeting();
+
+        MoziVideoConfRunningLiveContainerFragment sheet = new MoziVideoConfRunningLiveContainerFragment();
+        sheet.show(host.getChildFragmentManager(), "live");
+        idle();
+        // The user closes the panel.
+        sheet.dismiss();
+        idle();
+        assertFalse(sheet.isAdded());
+    }
 }
