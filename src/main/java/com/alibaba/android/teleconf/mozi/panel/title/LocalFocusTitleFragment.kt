@@ -174,8 +174,8 @@ class LocalFocusTitleFragment : DingtalkBaseFragment(), LargeScreenNodeSelector.
                 resume()
             }
         } else {
-            // Runs the fragment-level lifecycle once per widget
-            forEachWidget {
+            // Runs the fragment-level lifecycle once; each call already visits every widget
+            run {
                 if (hidden) {
                     pause()
                     stop()
