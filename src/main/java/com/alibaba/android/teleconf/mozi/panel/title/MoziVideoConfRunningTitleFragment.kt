@@ -251,7 +251,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 				dispatchResume()
 			}
 		} else {
-			forEachItem {
+			run {
 				if (hidden) {
 					dispatchPause()
 					dispatchStop()
@@ -395,7 +395,7 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 		joiningTitle?.text = title
 		dotsProgressBar?.start()
 
-		statusPanel.getItemView()?.visibility = View.VISIBLE
+		statusPanel.getItemView()?.visibility = View.INVISIBLE
 		runningPanel.hideTitleInfo()
 	}
 
