@@ -294,6 +294,7 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
         super.onDestroy();
         if (collaborativeManager != null) {
             collaborativeManager.removeMemberListener(this);
+            collaborativeManager.removeListener(this);
         }
         followTipLayout = null;
         if (mainHandler != null) {
@@ -512,6 +513,9 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
         MainHandler2.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded() || getContext() == null) {
+                    return;
+                }
                 // Closing the tooltip calls dismissFlingGuide(true), which removes the image and
                 // records the guide as shown.
                 flingTooltip = NewerGuideController.getInstance(getContext())
@@ -895,6 +899,7 @@ public class TelCollaborativeFragment extends AbstractCollaborativeDocFragment i
 
     @Override
     public void onFoldStatusChanged(boolean isFolded) {
+        docPadding = null;
         if (docContainer != null) {
             docContainer.setDocContainerFragmentPadding(getDocPadding());
         }
