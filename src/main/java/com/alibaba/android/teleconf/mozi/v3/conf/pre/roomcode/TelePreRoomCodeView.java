@@ -126,6 +126,9 @@ public class TelePreRoomCodeView extends FrameLayout implements View.OnClickList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s == null || s.length() == 0) {
+                    if (inputListener != null) {
+                        inputListener.onRoomCodeChanged("");
+                    }
                     return;
                 }
                 //去除空格
