@@ -132,7 +132,7 @@ class MoziVideoConfRunningFragment : DingtalkBaseFragment(),
         FoldStatusManager.getInstance(confSession)?.apply {
             onFoldStatusChanged(isFolded())
             addListener(this@MoziVideoConfRunningFragment)
-        }
+        } ?: updateContentFragment()
     }
 
     override fun onPause() {
