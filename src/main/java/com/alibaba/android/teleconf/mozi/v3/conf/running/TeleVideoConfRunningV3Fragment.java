@@ -1531,8 +1531,8 @@ public class TeleVideoConfRunningV3Fragment extends BaseMvpFragment<ConfRunningP
                     TeleVideoConfRunningV3Fragment.this.volumeCheckTask = null;
                 }
             };
+            MainThreadHandler.get().postDelayed(volumeCheckTask, 200L);
         }
-        MainThreadHandler.get().postDelayed(volumeCheckTask, 200L);
     }
 
     @Override
