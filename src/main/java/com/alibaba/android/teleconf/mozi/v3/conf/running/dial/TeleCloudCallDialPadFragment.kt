@@ -151,20 +151,25 @@ class TeleCloudCallDialPadFragment : BaseMvpFragment<CloudCallDialPadPresenter>(
         configureInputEditText(inputEditText, true)
         inputEditText.inputType = InputType.TYPE_CLASS_PHONE
         inputEditText.addTextChangedListener(object : TextWatcher {
+            private var beforeText = ""
+
             override fun afterTextChanged(s: Editable?) {
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                beforeText = s?.toString() ?: ""
             }
 
-            // Because insertText replaces the whole text, before is the old length and count the
-            // new one, so substring(before, count) takes the new tail. Typing 3 after 12 gives
-            // before 2, count 3 and input 3. Deletions, where count is not above before, emit
-            // nothing.
+            // The inserted characters start where the new text first differs from the old one,
+            // and count - before of them were added. Typing 3 after 12 with the cursor at 1 gives
+            // 132 and input 3. Deletions, where count is not above before, emit nothing.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (!TextUtils.isEmpty(s)) {
                     if (count > before) {
-                        val input = s.toString().substring(before, count)
+                        val text = s.toString()
+                        var p = 0
+                        while (p < beforeText.length && text[p] == beforeText[p]) p++
+                        val input = text.substring(p, p + count - before)
                         emitInput(input)
                     }
                 }
@@ -286,11 +291,19 @@ class TeleCloudCallDialPadFragment : BaseMvpFragment<CloudCallDialPadPresenter>(
             this.startDelay = startDelay
         }
         set.addListener(object : AnimatorListenerAdapter() {
+            private var cancelled = false
+
             override fun onAnimationStart(animation: Animator) {
                 dialPad.visibility = View.VISIBLE
             }
 
+            override fun onAnimationCancel(animation: Animator) {
+                cancelled = true
+            }
+
             override fun onAnimationEnd(animation: Animator) {
+                // A cancelled slide leaves the pad to whatever replaced it.
+                if (cancelled) return
                 // INVISIBLE rather than GONE keeps the pad in the layout, so its top still gives
                 // the slide distance next time. The input field copies the pad's visibility.
                 dialPad.visibility = if (hide) View.INVISIBLE else View.VISIBLE
