@@ -643,10 +643,10 @@ class MoziVideoConfRunningBottomFloatFragment : DingtalkBaseFragment(), View.OnC
         if (mMeetingGroupService?.isGroupOpen ?: false &&
             !isFullScreen() && confSession?.state == IConfSession.ConfState.Running) {
             val isHost = ConfUtils3.isHostOfSession(confSession, true)
-            // isMainGroup is read from isGroupLocked and allowJoinFreely from isGroupRecording;
-            // the decision below uses the values under these names.
-            val isMainGroup = mMeetingGroupService?.isGroupLocked ?: false
-            val allowJoinFreely = mMeetingGroupService?.isGroupRecording ?: false
+            // isMainGroup tells whether the user is in the main conference, and allowJoinFreely
+            // is the group config's allowJoinFreely flag (isGroupMuted).
+            val isMainGroup = ConfUtils2.isMainConf(confSession)
+            val allowJoinFreely = mMeetingGroupService?.isGroupMuted ?: false
             val hasTargetGroupId = (mMeetingGroupService?.groupId?.length ?: 0) > 0
             val hasInviteEvent = mMeetingGroupService?.group != null
             ConfLog.i(TAG, "refreshMeetingGroupButton by $source, isHost=$isHost, isMainGroup=$isMainGroup" +
