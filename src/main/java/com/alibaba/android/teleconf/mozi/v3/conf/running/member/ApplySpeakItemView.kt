@@ -92,6 +92,10 @@ class ApplySpeakItemView @JvmOverloads constructor(
     }
 
     fun bind(session: IConfSession?, member: ConfMember?) {
+        if (isAttachedToWindow && ConferenceFeatureFlags.isFixLargeConfMemberManager() && this.member !== member) {
+            this.member?.removeStateChangeListener(this)
+            member?.addStateChangeListener(this)
+        }
         this.session = session
         this.member = member
         if (member != null) {
@@ -100,6 +104,7 @@ class ApplySpeakItemView @JvmOverloads constructor(
             // what they showed.
             UserProfileUtils.loadMcsProfile(member, object : Callback3<UserInfo2?> {
                 override fun onSuccess3(userInfo: UserInfo2?) {
+                    if (this@ApplySpeakItemView.member !== member) return
                     MoziMemberListItemView.updateNameAndAvatar(userInfo, member, avatar, nick, this@ApplySpeakItemView.session)
                 }
 
