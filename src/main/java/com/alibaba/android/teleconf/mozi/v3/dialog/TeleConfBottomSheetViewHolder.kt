@@ -73,6 +73,8 @@ class TeleConfBottomSheetViewHolder(itemView: View?) : CommonAdapter.ViewHolder<
         if (!decorTextContent.isNullOrEmpty()) {
             decorText?.visibility = View.VISIBLE
             decorText?.text = builder.getContent()
+        } else {
+            decorText?.visibility = View.GONE
         }
         val style = builder.getStyle()
         if (style != null) {
