@@ -130,7 +130,7 @@ abstract class AbstractFloatEdgeDecorView @JvmOverloads constructor(
     }
 
     override fun onDragEnd() {
-        dragListener?.onDragStart()
+        dragListener?.onDragEnd()
     }
 
     override fun onSideChanged(sticky: Int) {
