@@ -497,9 +497,9 @@ public class TeleConfFloatView extends FrameLayout {
             if (side == DragListener.StickyPosition.LEFT) {
                 int expandX = rightEdgeX(DragListener.StickyState.EXPAND);
                 if (layoutParams.x > expandX) {
-                    // Past the expanded position the content fades toward 0 at the fold limit: max
-                    // 1052 and x 900 give alpha of about 0.14.
-                    float alpha = 1 - (float) layoutParams.x / max;
+                    // Past the expanded position the content fades toward 0 at the fold limit,
+                    // mirroring the right side: width 300 and x 900 give 1 - 120/272, about 0.56.
+                    float alpha = 1 - Math.abs((float) (screenWidth - getWidth() - layoutParams.x) / min);
                     contentView.setAlpha(alpha);
                 } else {
                     contentView.setAlpha(1.0F);
@@ -600,9 +600,9 @@ public class TeleConfFloatView extends FrameLayout {
     class PopupDragHandler implements DragHandler {
         @Override
         public void moveTo(int left, int top, boolean drag) {
-            // Both bounds are strict, so y must stay between -height and popupTopLimit, exclusive;
-            // out-of-range values, including those two end values, are dropped.
-            if (top <= -getHeight() || top >= popupTopLimit) {
+            // Both bounds are inclusive, so y must stay between -height and popupTopLimit;
+            // out-of-range values are dropped.
+            if (top < -getHeight() || top > popupTopLimit) {
                 return;
             }
             layoutParams.y = top;
