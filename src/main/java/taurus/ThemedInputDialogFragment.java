@@ -108,8 +108,8 @@ public class ThemedInputDialogFragment extends DtInputDialogFragment.Builder {
                     View view = ThemedInputDialogFragment.this.createContentView(ThemedInputDialogFragment.this.params.context);
                     if (view != null) {
                         // If the header build returns null, the dialog is created without a custom
-                        // title instead of failing.
-                        builder.setCustomTitle(view);
+                        // view instead of failing. As the view (not the title) it lets the field take input.
+                        builder.setView(view);
                     }
                     // setupButtons is applied to this themed builder after the custom title
                     // is set and before create().

@@ -46,6 +46,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,12 +60,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.dingtalkbase.widgets.OneBoxView;
 import com.alibaba.android.dingtalkui.widget.DtSwitchView;
 import com.alibaba.android.mozisdk.conf.ConfCommand;
+import com.alibaba.android.mozisdk.conf.ConfMember;
 import com.alibaba.android.mozisdk.conf.IConfSession;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziCoreCreateRoomModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziGetJoinInfoModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziMemberCommandModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziQueryRoomInfoModel;
 import com.alibaba.android.mozisdk.mozi.idl.models.MoziQueryRoomsResultModel;
+import com.alibaba.android.mozisdk.mozi.idl.models.MoziUpdateMemberNickModel;
 import com.alibaba.android.mozisdk.mozi.idl.service.MoziConfAppService;
 import com.alibaba.android.mozisdk.mozi.idl.service.MoziCoreAppService;
 import com.alibaba.android.teleconf.activities.TeleCallSelectMemberActivity;
@@ -112,6 +115,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -518,6 +522,51 @@ public class MeetingTabTest {
     }
 
     @Test
+    public void theOwnRowsRenameTakesTheTypedNameAndSendsIt() throws Exception {
+        List<String> nicks = new ArrayList<>();
+        clients().put(MoziConfAppService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MoziConfAppService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("updateMemberNick")) {
+                        nicks.add(((MoziUpdateMemberNickModel) args[0]).nick);
+                    }
+                    return null;
+                }));
+        BaseInflatedView.InitContext menu = runningMeeting();
+        // The session cannot join here: it and lisi are put in the state a join ends in.
+        ((BaseConfSession) menu.getConfSession()).switchState(IConfSession.ConfState.Running);
+        menu.getConfSession().getSelf().setAttendState(ConfMember.AttendState.Active);
+        // The contact server serves lisi's staff record, which heads her row's sheet.
+        SignedInStart.serve("/rpc/fusion/getGovEmployeeAccountByAccountId", exchange -> {
+            byte[] body = "{\"success\":true,\"content\":{\"accountId\":10002,\"name\":\"李四\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        // She opens the members dialog and taps her own row, the first, then 修改名称 on its sheet.
+        ConfMenu.handleMenuClick(ConfMenu.Menu.Member, menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog members = ShadowDialog.getLatestDialog();
+        members.findViewById(R.id.lyt_conf_member_list_item_view).performClick();
+        for (int i = 0; i < 30 && ShadowDialog.getLatestDialog() == members; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), members.getContext().getString(R.string.dt_conf_change_name));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The name dialog's window takes text input, and its field is shown.
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(0, rename.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        EditText input = rename.findViewById(R.id.dialog_header_input);
+        assertTrue(input.isShown());
+        // She types a new name and confirms: it goes to the meeting server.
+        input.setText("王五");
+        rename.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("王五"), nicks);
+    }
+
+    @Test
     public void aMeetingRecordsDetailShowsItsBarTitleTimesCallerAndStartAgain() throws Exception {
         Activity meetings = meetingsHome();
         ConfRecordItem record = new ConfRecordItem();
@@ -589,6 +638,20 @@ public class MeetingTabTest {
             switches(((ViewGroup) view).getChildAt(i), found);
         }
         return found;
+    }
+
+    /** Taps the item that shows text, as a finger on its row does. */
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.isClickable()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            return;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            tap(((ViewGroup) view).getChildAt(i), text);
+        }
     }
 
     private static String title(DtSwitchView row) {
