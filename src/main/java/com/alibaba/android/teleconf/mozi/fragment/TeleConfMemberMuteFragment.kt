@@ -89,6 +89,7 @@ class TeleConfMemberMuteFragment : DingtalkBaseFragment(), View.OnClickListener 
         // Clicks on the whole row reach onClick, where the row's id picks the mode.
         view.setOnClickListener(this)
         view.selectView.setOnClickListener(null)
+        view.selectView.isClickable = false
         view.endDivider.setBackgroundColor(
                 TeleThemeProvider.getThemeColor(context, AppResources4.TeleAttrs.tele_ui_attr_line_hard_color, android.R.color.black)
         )
