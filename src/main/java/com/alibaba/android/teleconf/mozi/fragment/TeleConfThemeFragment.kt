@@ -78,6 +78,7 @@ class TeleConfThemeFragment : DingtalkBaseFragment(), View.OnClickListener {
         )
         view.setOnClickListener(this)
         view.selectView.setOnClickListener(null)
+        view.selectView.isClickable = false
         view.endDivider.setBackgroundColor(
                 TeleThemeProvider.getThemeColor(context, AppResources4.TeleAttrs.tele_ui_attr_line_hard_color, android.R.color.black)
         )
