@@ -171,7 +171,11 @@ class RecordMenuTab constructor(
             if (!menuItem.tag.isNullOrEmpty()) {
                 decorTextView.visibility = View.VISIBLE
                 decorTextView.text = menuItem.tag
+            } else {
+                decorTextView.visibility = View.GONE
             }
+        } else {
+            decorTextView.visibility = View.GONE
         }
     }
 }
