@@ -112,10 +112,14 @@ public class TelConfProjectionImpl extends TelConfProjectionInterface implements
     //采集的输入口操作
     private AtomicBoolean mInputingFlag = new AtomicBoolean(false);
     /**
-     * Built lazily with the first Activity passed in and reused afterwards, so later requests
-     * still go through that first requester.
+     * Built lazily with the Activity passed in and reused by later requests from that same
+     * Activity.
      */
     private PermissionRequester2 mPermissionChecker;
+    /**
+     * Activity that mPermissionChecker was created with.
+     */
+    private Activity mPermissionActivity;
     /**
      * Holds the uid passed to startProjection on the Mozi path. onMemberStateChange compares
      * member uids against it to report error, stopped or started; it stays 0 until set.
@@ -698,8 +702,9 @@ public class TelConfProjectionImpl extends TelConfProjectionInterface implements
      * otherwise the callback runs with true.
      */
     private void checkAudioPermission(Activity context, final NetworkMonitor2.PermissionCallback callback) {
-        if (mPermissionChecker == null) {
+        if (mPermissionChecker == null || mPermissionActivity != context) {
             mPermissionChecker = new PermissionRequester2(context);
+            mPermissionActivity = context;
             mPermissionChecker.addRequest("android.permission.RECORD_AUDIO", true,
                     AppContextHolder.getInstance().getContext().getString(ResourceIds4.StringRes.and_conf_voip_record_permission_warn_tip_2));
         }
