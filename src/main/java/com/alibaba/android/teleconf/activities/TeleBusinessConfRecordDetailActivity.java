@@ -480,6 +480,16 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
 
     }
 
+    /** A failed profile fetch is reported through showRequestError on the main thread. */
+    private void postRequestError(final String code, final String reason) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                showRequestError(code, reason);
+            }
+        });
+    }
+
     @Override
     public void showRequestError(String code, String reason) {
         ActivityUtils.showToast(code, reason);
@@ -664,13 +674,8 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 // A failed fetch is reported through showRequestError on the main thread; the
                 // grid stays visible but empty, and its count label is never written.
                 @Override
-                public void onException(final String code, final String reason) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            showRequestError(code, reason);
-                        }
-                    });
+                public void onException(String code, String reason) {
+                    postRequestError(code, reason);
                 }
 
                 @Override
@@ -748,13 +753,8 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 }
 
                 @Override
-                public void onException(final String code, final String reason) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            showRequestError(code, reason);
-                        }
-                    });
+                public void onException(String code, String reason) {
+                    postRequestError(code, reason);
                 }
 
                 @Override
@@ -826,13 +826,8 @@ public class TeleBusinessConfRecordDetailActivity extends DingtalkBaseActivity i
                 }
 
                 @Override
-                public void onException(final String code, final String reason) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            showRequestError(code, reason);
-                        }
-                    });
+                public void onException(String code, String reason) {
+                    postRequestError(code, reason);
                 }
 
                 @Override

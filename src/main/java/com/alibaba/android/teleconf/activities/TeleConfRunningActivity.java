@@ -2124,7 +2124,6 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             @Override
             public void onClick(View arg0) {
                 pwdShareDialog.dismiss();
-                pwdDialogShowing = false;
                 Logger3.log("tele_conf", TAG, "Send conf pwd by SMS");
                 // The SMS and IM options read the confPassword field rather than the argument, so
                 // they send the current password.
@@ -2140,7 +2139,6 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             @Override
             public void onClick(View v) {
                 pwdShareDialog.dismiss();
-                pwdDialogShowing = false;
                 Logger3.log("tele_conf", TAG, "Send conf pwd by IM");
                 if(!TextUtils.isEmpty(confPassword)) {
                     Bundle extraBundle = new Bundle();
@@ -2157,11 +2155,10 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
             public void onClick(View arg0) {
                 Logger3.log("tele_conf", TAG, "Cancel conf pwd dialog");
                 pwdShareDialog.dismiss();
-                pwdDialogShowing = false;
             }
         });
         pwdShareDialog.setCanceledOnTouchOutside(false);
-        // Back on the dialog itself cancels it without any button, so the flag is cleared here too.
+        // Each button and Back on the dialog itself end in this listener, which clears the flag.
         pwdShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -3326,10 +3323,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 if (!conferenceStarted) {
                     conferenceStarted = true;
                     if (startTime <= 0L) {
-                        startTime = ConferenceManager.getInstance().getBeginTime();
-                        if (startTime <= 0L) {
-                            startTime = System.currentTimeMillis();
-                        }
+                        startTime = beginTimeOrNow();
                     }
                     startDurationTimer();
                 }
@@ -3502,6 +3496,12 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
         return false;
     }
 
+    /** The conference's begin time, or now when the conference manager has none yet. */
+    private static long beginTimeOrNow() {
+        long beginTime = ConferenceManager.getInstance().getBeginTime();
+        return beginTime > 0L ? beginTime : System.currentTimeMillis();
+    }
+
     private static boolean containsUid(String uids, String uid) {
         for (String item : uids.split(",")) {
             if (item.trim().equals(uid)) {
@@ -3650,10 +3650,7 @@ public class TeleConfRunningActivity extends DingtalkBaseActivity {
                 // Entry succeeded: the clock starts from the manager's begin time, the status
                 // becomes running, and the creating overlay shows only while the current user's
                 // own tile is still calling.
-                startTime = ConferenceManager.getInstance().getBeginTime();
-                if (startTime <= 0L) {
-                    startTime = System.currentTimeMillis();
-                }
+                startTime = beginTimeOrNow();
                 ConferenceManager.getInstance().setStatus(ConferenceConstants.STATUS_RUNNING);
                 startDurationTimer();
                 memberLoadingLayout.setVisibility(View.GONE);

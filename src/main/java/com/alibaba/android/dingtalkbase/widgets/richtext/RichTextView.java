@@ -246,7 +246,7 @@ public class RichTextView extends LinearLayout {
         // The saved offset is looked up by the context tag together with the block id, so each
         // code block rendered with the same tag keeps its own entry. The listener below keeps that
         // entry current as the user scrolls.
-        final String cacheKey = TextUtils.isEmpty(richTextContext.getTag()) ? richTextContext.getTag() : richTextContext.getTag() + "_" + block.getId();
+        final String cacheKey = scrollCacheKey(richTextContext, block);
         codeBlockView.setCurHScrollValue(getCodeScrollOffset(richTextContext, cacheKey));
         // 监听CodeBlockView的横向滚动事件
         codeBlockView.setHScrollChangeListener(new CodeBlockView.HScrollChangeListener() {
@@ -497,7 +497,7 @@ public class RichTextView extends LinearLayout {
 
             // Saved offset for this tag and table id, read once when the views are built and
             // captured by the scroll view below; each table keeps its own entry, as code blocks do.
-            final String tableCacheKey = TextUtils.isEmpty(richTextContext.getTag()) ? richTextContext.getTag() : richTextContext.getTag() + "_" + block.getId();
+            final String tableCacheKey = scrollCacheKey(richTextContext, block);
             final int offset = getTableScrollOffset(richTextContext, tableCacheKey);
             HorizontalScrollView jtHorizontalScrollView = new HorizontalScrollView(context) {
                 boolean isSet = false;
@@ -558,6 +558,14 @@ public class RichTextView extends LinearLayout {
             groupLayoutParams.topMargin = topMargin;
             parent.addView(group, groupLayoutParams);
         }
+    }
+
+    /**
+     * The saved-offset key of one code block or table: the context tag with the block id, so
+     * each block under a tag keeps its own entry; an empty tag stays as it is.
+     */
+    private static String scrollCacheKey(RichTextContext richTextContext, LineInfo block) {
+        return TextUtils.isEmpty(richTextContext.getTag()) ? richTextContext.getTag() : richTextContext.getTag() + "_" + block.getId();
     }
 
     /**

@@ -273,14 +273,19 @@ open class MoziVideoConfRunningControlFragment : DingtalkBaseFragment(), IConfSe
             this.addKeyboardListener()
         } else if (oldSession != null && newSession == null) {
             this.removeKeyboardListener()
-            if (keyboardShown) {
-                tabMenu?.setBarVisible(true)
-                tabController.getView()?.visibility = View.VISIBLE
-                if (isTabletMode) {
-                    tabController.onShowEvent()
-                }
-                keyboardShown = false
+            this.showBarsAfterKeyboard()
+        }
+    }
+
+    /** Shows the bars that the keyboard hid, once per transition. */
+    private fun showBarsAfterKeyboard() {
+        if (keyboardShown) {
+            tabMenu?.setBarVisible(true)
+            tabController.getView()?.visibility = View.VISIBLE
+            if (isTabletMode) {
+                tabController.onShowEvent()
             }
+            keyboardShown = false
         }
     }
 
@@ -351,14 +356,7 @@ open class MoziVideoConfRunningControlFragment : DingtalkBaseFragment(), IConfSe
                     }
                     keyboardShown = true
                 } else {
-                    if (keyboardShown) {
-                        tabMenu?.setBarVisible(true)
-                        tabController.getView()?.visibility = View.VISIBLE
-                        if (isTabletMode) {
-                            tabController.onShowEvent()
-                        }
-                        keyboardShown = false
-                    }
+                    showBarsAfterKeyboard()
                 }
             }
 
