@@ -315,13 +315,16 @@ public class TeleVideoConfIncomingFragmentV3 extends DingtalkBaseFragment implem
 
     /**
      * Needs both a preview and a session. It turns video off for the local member only, removes
-     * the render view and the mask, then stops the preview.
+     * the render view and the mask, then stops and releases the preview and drops it, so onResume
+     * does not start it again.
      */
     public void stopPreview(IConfSession confSession) {
         if (previewController != null && confSession != null) {
             confSession.setVideoEnabled(false, ConfMember.StateCause.LocalOnly);
             previewContainer.removeAllViews();
             previewController.stopLocalPreview();
+            previewController.release();
+            previewController = null;
         }
     }
 
