@@ -68,6 +68,7 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
    * QR actions see no data.
    */
   private var shareInfo: ShareInfoService.ShareInfo2? = null
+  private var shareInfoDone = false
   private var codeView: View? = null
   private var linkView: View? = null
   private var topLineView: View? = null
@@ -194,6 +195,7 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
           return
         }
         shareInfo = data
+        shareInfoDone = true
 
         // An empty code hides the row; otherwise only the text is set, and the visibility chosen
         // by updateVisibility is kept.
@@ -220,6 +222,7 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
 
       override fun onFailure(e: CallResult?) {
         Logger3.log("tele_conf", TAG, StringUtils2.concatObjects("getShareInfoV2 error, ", e))
+        shareInfoDone = true
         // On failure both rows are hidden, because there is no value to copy.
         codeView?.visibility = View.GONE
         linkView?.visibility = View.GONE
@@ -235,11 +238,12 @@ class TeleVideoConfInfoContentFragment : DingtalkBaseFragment(), View.OnClickLis
 
   private fun updateVisibility() {
     val isComplianceConf = ConfUtils2.isComplianceConf(session)
-    codeView?.visibility = if (isComplianceConf) View.GONE else View.VISIBLE
-    // && binds tighter than ||, so the link is hidden for compliance conferences, or when the
-    // taurus flag is on and confLinkEnable is exactly false. For example, flag on with a null slot
-    // gives VISIBLE, and flag off with a false slot also gives VISIBLE.
-    linkView?.visibility = if (isComplianceConf || isEnableTaurusCode() && isConfLinkEnable() == false) View.GONE else View.VISIBLE
+    codeView?.visibility = if (isComplianceConf || shareInfoDone && TextUtils.isEmpty(shareInfo?.roomCode)) View.GONE else View.VISIBLE
+    // && binds tighter than ||, so the link is hidden for compliance conferences, when the
+    // taurus flag is on and confLinkEnable is exactly false, or when the fetched link is empty.
+    // For example, with a non-empty link, flag on with a null slot gives VISIBLE, and flag off
+    // with a false slot also gives VISIBLE.
+    linkView?.visibility = if (isComplianceConf || isEnableTaurusCode() && isConfLinkEnable() == false || shareInfoDone && TextUtils.isEmpty(shareInfo?.link)) View.GONE else View.VISIBLE
   }
 
   override fun onClick(view: View) {
