@@ -162,6 +162,7 @@ public class TeleVideoEffectVBFragment extends DingtalkBaseFragment implements
 
             public void updateCards(List<VirtualBackgroundCard> cards) {
                 adapter.setCards(cards);
+                scrollToSelectedCard();
 
 
             }
@@ -376,7 +377,9 @@ public class TeleVideoEffectVBFragment extends DingtalkBaseFragment implements
         if (card != null) {
             tMap.put("type", String.valueOf(card.getCardType()));
         }
-        effectController.onVideoEffectChanged(VideoEffectType.VirtualBg, true);
+        if (effectController != null) {
+            effectController.onVideoEffectChanged(VideoEffectType.VirtualBg, true);
+        }
         ClickReporter.reportSpmClickWithProps(getPageSpmCnt(), "virtual_background_item", tMap);
     }
     public void selectCard(VirtualBackgroundCard card) {
