@@ -744,6 +744,7 @@ public class TeleVideoEffectVBFragmentV2 extends DingtalkBaseFragment
      * cancel actions. Either action unregisters the receiver, so it handles at most one result.
      */
     private void registerAlbumReceiver() {
+        unregisterAlbumReceiver();
         albumReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
