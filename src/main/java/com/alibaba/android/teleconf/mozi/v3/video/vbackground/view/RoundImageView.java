@@ -168,8 +168,7 @@ public class RoundImageView extends AppCompatImageView {
 
     /**
      * Builds a clamped shader from the current drawable and installs it on mPaint. With no
-     * drawable, or one that can't be rasterised, it returns early and the paint keeps whatever
-     * shader it had before.
+     * drawable it returns early; with one that can't be rasterised it clears the shader.
      */
     private void setUpShader() {
         Drawable drawable = getDrawable();
@@ -179,6 +178,8 @@ public class RoundImageView extends AppCompatImageView {
 
         Bitmap bmp = toBitmap(drawable);
         if (bmp == null) {
+            mShader = null;
+            mPaint.setShader(null);
             return;
         }
 
@@ -225,6 +226,9 @@ public class RoundImageView extends AppCompatImageView {
 
         // 在onDraw的过程中，设置着色器
         setUpShader();
+        if (mShader == null) {
+            return;
+        }
 
         if (mType == TYPE_ROUND_RECT) {
             // mRoundRect spans the full view bounds, as set by onSizeChanged.
@@ -332,6 +336,9 @@ public class RoundImageView extends AppCompatImageView {
             this.mType = type;
             if (this.mType != TYPE_ROUND_RECT && this.mType != TYPE_CIRCLE) {
                 this.mType = TYPE_CIRCLE;
+            }
+            if (this.mType == TYPE_ROUND_RECT) {
+                mRoundRect = new RectF(0, 0, getWidth(), getHeight());
             }
             requestLayout();
         }
