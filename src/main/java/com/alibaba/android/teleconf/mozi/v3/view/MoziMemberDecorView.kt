@@ -123,7 +123,8 @@ open class MoziMemberDecorView @JvmOverloads constructor(
      */
     private var mFloating = false
     /**
-     * Recomputed on each bind, before the old listeners are removed. It decides whether the fold
+     * Recomputed from the new session on each bind, after the old listeners are removed (with the
+     * old session's value, so its fold listener comes off). It decides whether the fold
      * listener is registered and whether a large tile may show the camera button while folded.
      */
     private var mIsMultiScreenEnabled = false
@@ -358,8 +359,8 @@ open class MoziMemberDecorView @JvmOverloads constructor(
      * onAttachedToWindow adds them later.
      */
     override fun bindMember(session: IConfSession, member: ConfMember) {
-        mIsMultiScreenEnabled = GrayUtils.isHalfFoldEnabled(this.session)
         unregisterListeners()
+        mIsMultiScreenEnabled = GrayUtils.isHalfFoldEnabled(session)
         super.bindMember(session, member)
         if (attached) {
             registerListeners()
@@ -371,8 +372,8 @@ open class MoziMemberDecorView @JvmOverloads constructor(
      * The fold flag is taken from the incoming session.
      */
     override fun bindMemberNode(session: IConfSession, node: SubscribedStream?) {
-        mIsMultiScreenEnabled = GrayUtils.isHalfFoldEnabled(session)
         unregisterListeners()
+        mIsMultiScreenEnabled = GrayUtils.isHalfFoldEnabled(session)
         super.bindMemberNode(session, node)
         if (attached) {
             registerListeners()
