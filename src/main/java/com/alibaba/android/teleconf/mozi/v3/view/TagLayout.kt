@@ -50,10 +50,10 @@ class TagLayout @JvmOverloads constructor(
             }
 
             // The gap is added before this test, so it counts toward fitting. With 300 px
-            // available, 100 px children and a 10 px gap, the third child gives 320 ≥ 300 and
-            // starts a new row, so each row holds two. A child that exactly fills the rest also
-            // wraps.
-            if (availableWidth <= (lineWidth + childView.measuredWidth)) {
+            // available, 100 px children and a 10 px gap, the third child gives 320 > 300 and
+            // starts a new row, so each row holds two. A child that exactly fills the rest stays
+            // on the row.
+            if (availableWidth < (lineWidth + childView.measuredWidth)) {
                 wrapHeight += vSpacing + lineHeight
                 wrapWidth = Math.max(wrapWidth, lineWidth)
                 lineWidth = 0
