@@ -14,6 +14,7 @@ import taurus.AppResources4;
 
 public class BottomMicControlTab extends BottomControlTab {
     private MicIconFontView micIcon;
+    private IConfSession session;
 
     public BottomMicControlTab(Context context) {
         this(context, null);
@@ -29,6 +30,7 @@ public class BottomMicControlTab extends BottomControlTab {
     }
 
     public void bindSession(IConfSession session) {
+        this.session = session;
         micIcon.setConfSession(session);
         setSelected(!session.isPaused());
         refresh();
@@ -38,8 +40,14 @@ public class BottomMicControlTab extends BottomControlTab {
         micIcon.stopPolling();
     }
 
+    /**
+     * Called when the bar resumes or is shown: polls the bound session's mic again, which
+     * startIconAnim stopped when the bar paused or was hidden.
+     */
     public void stopIconAnim() {
-        micIcon.shouldShowSlash();
+        if (session != null) {
+            micIcon.setConfSession(session);
+        }
     }
 
     @Override
