@@ -119,13 +119,17 @@ public class TeleIncomingUserLayoutV3 extends FrameLayout {
     }
 
     /**
-     * When attached, this calls startProgressBar directly; otherwise resume() starts the bar later
+     * When attached, this starts or stops the bar directly; otherwise resume() starts the bar later
      * if the flag is true.
      */
     public void setEnableStartProgressBar(boolean enabled) {
         progressBarEnabled = enabled;
         if(attached) {
-            startProgressBar();
+            if (enabled) {
+                startProgressBar();
+            } else {
+                stopProgressBar();
+            }
         }
     }
 
@@ -133,7 +137,11 @@ public class TeleIncomingUserLayoutV3 extends FrameLayout {
     public void setEnableStartConfAnimation(boolean enabled) {
         confAnimationEnabled = enabled;
         if(attached) {
-            startConfAnimation();
+            if (enabled) {
+                startConfAnimation();
+            } else {
+                stopConfAnimation();
+            }
         }
     }
 
@@ -156,6 +164,7 @@ public class TeleIncomingUserLayoutV3 extends FrameLayout {
     private void stopConfAnimation() {
         if (confAnimationController != null) {
             confAnimationController.stop();
+            confAnimationController = null;
         }
     }
 
