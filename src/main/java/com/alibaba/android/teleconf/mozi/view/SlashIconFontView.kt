@@ -69,7 +69,7 @@ open class SlashIconFontView @JvmOverloads constructor(context: Context, attrs: 
         if (shouldShowSlash()) {
             slashPaint?.run {
                 // The stroke width follows the current text size, so 40px text gives a 4px slash.
-                strokeWidth = textSize / 10
+                strokeWidth = this@SlashIconFontView.textSize / 10
                 val x = width / 2f - slashLengthDiff //表示线的起止点横坐标和纵坐标
                 // The slash runs from bottom-left to top-right; with width and height 40, x=11 and
                 // offset 0, it goes from (11,29) to (29,11).
