@@ -127,7 +127,7 @@ class TeleCommonFloatView(context: Context) : FrameLayout(context) {
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (dragging) {
                     dragHandler.snapToEdge()
-                } else {
+                } else if (event.actionMasked == MotionEvent.ACTION_UP) {
                     performClick()
                 }
                 dragging = false
