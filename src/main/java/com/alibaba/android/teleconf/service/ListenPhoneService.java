@@ -213,11 +213,12 @@ public class ListenPhoneService extends Service {
             }
         };
         try {
-            // If listen throws, the error is only logged and phoneStateListener stays non-null, so
-            // later startListening calls won't try again.
+            // If listen throws, the error is logged and phoneStateListener is cleared, so a later
+            // startListening call tries again.
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
             Logger3.info("tele_conf", TAG, e.getMessage());
+            phoneStateListener = null;
         }
     }
 
