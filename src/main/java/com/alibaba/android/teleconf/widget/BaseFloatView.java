@@ -94,7 +94,7 @@ public abstract class BaseFloatView extends RelativeLayout {
      * @param context
      */
     private void init(Context context, final boolean initial) {
-        this.initialized = false;
+        this.initialized = initial;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final int dw = ActivityUtils.getScreenWidth(context);
         final int dh = ActivityUtils.getScreenHeight(context);
