@@ -87,10 +87,17 @@ public class BlurImageView extends AppCompatImageView {
     final ImageMagician magician = (ImageMagician) Doraemon.getArtifact("IMAGE");
     final ImageInputStream stream = magician.getImageCache(path);
     if (stream != null) {
-      // Decodes with default options, so the full-size bitmap is what gets blurred.
-      final Bitmap originBitmap = BitmapFactory.decodeStream(stream, null, null);
-      if (originBitmap != null) {
-        return blur(originBitmap);
+      try {
+        // Decodes with default options, so the full-size bitmap is what gets blurred.
+        final Bitmap originBitmap = BitmapFactory.decodeStream(stream, null, null);
+        if (originBitmap != null) {
+          return blur(originBitmap);
+        }
+      } finally {
+        try {
+          stream.close();
+        } catch (Exception ignored) {
+        }
       }
     }
     return null;
@@ -129,9 +136,10 @@ public class BlurImageView extends AppCompatImageView {
       // 捕获RenderScript内部异常
       Logger3.log("tele_conf", TAG, "flur image failed " + e.getMessage());
       Logger6.log(TAG, e);
+      outputBitmap = null;
     } finally {
       // The RenderScript context is destroyed even when blurring throws. The method then returns
-      // whatever outputBitmap holds, which is null only if creating it failed.
+      // outputBitmap, which is null if any step failed.
       if (rs != null) {
         rs.destroy();
       }
@@ -159,10 +167,10 @@ public class BlurImageView extends AppCompatImageView {
     int saveCount = canvas.save();
     // 以半透明图层绘制
     canvas.saveLayerAlpha(
-        getLeft(),
-        getTop(),
-        getRight(),
-        getBottom(),
+        0,
+        0,
+        getWidth(),
+        getHeight(),
         100,
         31);
     super.onDraw(canvas);
