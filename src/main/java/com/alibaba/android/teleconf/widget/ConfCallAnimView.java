@@ -198,6 +198,7 @@ public class ConfCallAnimView extends View {
 
     public void startAnimation() {
         if (handler != null && animationType != TYPE_NONE) {
+            handler.removeCallbacks(animRunnable);
             handler.post(animRunnable);
         }
         postInvalidate();
@@ -286,11 +287,9 @@ public class ConfCallAnimView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Removing the callbacks and dropping animRunnable ends the tick chain when the view
-        // leaves its window.
+        // Removing the callbacks ends the tick chain when the view leaves its window.
         if (null != handler) {
             handler.removeCallbacks(this.animRunnable);
-            animRunnable = null;
         }
     }
 
