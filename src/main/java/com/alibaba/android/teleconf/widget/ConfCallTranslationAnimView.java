@@ -68,7 +68,7 @@ public class ConfCallTranslationAnimView extends RelativeLayout {
     private Handler handler;
     private ConfCallAnimView lineCircleView;
     /**
-     * True from when the circle-line drawing begins (after CIRCLE_DELAY), or from when resumePlay
+     * True from when the circle-line stage is started (before CIRCLE_DELAY), or from when resumePlay
      * starts its transition, until the line-circle drawing ends; while true, startPlay and
      * resumePlay return at once.
      */
@@ -404,9 +404,10 @@ public class ConfCallTranslationAnimView extends RelativeLayout {
 
     /**
      * Starts the circle-line frame animation at once and its type 0 drawing CIRCLE_DELAY ms later;
-     * running only turns true when that delayed step runs.
+     * running turns true at once, so calls during the delay are ignored.
      */
     private void startCircleLine() {
+        running = true;
         if (circleLineDrawable != null) {
             circleLineDrawable.start();
         }
