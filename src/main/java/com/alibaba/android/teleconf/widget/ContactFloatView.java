@@ -185,6 +185,8 @@ public class ContactFloatView extends BaseFloatView {
             if (!TextUtils.isEmpty(displayName)) {
                 companyView.setText(displayName);
             }
+        } else {
+            labelLayout.setVisibility(View.GONE);
         }
 
         // Visibility is set on every bind, either way, so a reused card does not keep the previous
