@@ -158,9 +158,9 @@ public class CustomHorizontalRecyclerView extends RecyclerView implements BaseRe
                         return;
                     }
 
-                    // Distance of the first child's left edge from the left padding. For example,
-                    // with the child at -150 relative to the padding, the offset is 150.
-                    int offset = Math.abs(firstVisibleView.getLeft() - CustomHorizontalRecyclerView.this.getPaddingLeft());
+                    // Distance of the first child's decorated left edge from the left padding. For
+                    // example, with the child at -150 relative to the padding, the offset is 150.
+                    int offset = Math.abs(lm.getDecoratedLeft(firstVisibleView) - CustomHorizontalRecyclerView.this.getPaddingLeft());
                     // Past half an item while moving forward, the next item becomes the target:
                     // with itemWidth 240, an offset of 150 exceeds 120, so the list advances by
                     // one. When moving backward, it snaps back to the partly hidden item.
@@ -252,13 +252,14 @@ public class CustomHorizontalRecyclerView extends RecyclerView implements BaseRe
             smoothScrollToPosition(position);
         } else if (position <= lastVisibleItemPos) {
             // The child index is the adapter position minus the first visible position: position 7
-            // with first visible 5 is child 2. Scrolling by its left edge moves it to x=0.
+            // with first visible 5 is child 2. Scrolling by its decorated left edge, less the left
+            // padding, moves it to the padding edge.
             int childIndex = position - firstVisibleItemPos;
             if (childIndex < 0 || childIndex >= this.getChildCount()) {
                 return;
             }
             View child = this.getChildAt(childIndex);
-            smoothScrollBy(child.getLeft(), 0);
+            smoothScrollBy(lm.getDecoratedLeft(child) - this.getPaddingLeft(), 0);
         } else {
             // 如果position在lastVisibleItemPos之后，则先移动到position，并记下该position
             smoothScrollToPosition(position);
