@@ -155,7 +155,8 @@ public class DataCircleView extends View {
         }
         // Example: blankAngle 60 with startAngle 90 starts the arc at 120 and sweeps 300 degrees,
         // leaving a 60-degree gap centred on 90.
-        canvas.drawArc(bgBounds, startAngle + blankAngle / 2, sweepAngle, false, bgPaint);
+        float arcStart = clockwise ? startAngle + blankAngle / 2 : startAngle - blankAngle / 2;
+        canvas.drawArc(bgBounds, arcStart, sweepAngle, false, bgPaint);
         float fgSweepAngle = 0f;
         if (maxValue > 0) {
             // Example: animatedValue 50 and maxValue 100 give 150 of the 300 open degrees.
@@ -164,7 +165,15 @@ public class DataCircleView extends View {
         if (!clockwise) {
             fgSweepAngle = -fgSweepAngle;
         }
-        canvas.drawArc(fgBounds, startAngle + blankAngle / 2, fgSweepAngle, false, fgPaint);
+        canvas.drawArc(fgBounds, arcStart, fgSweepAngle, false, fgPaint);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (invalidateTask == null) {
+            invalidateTask = new InvalidateTask(this);
+        }
     }
 
     @Override
@@ -258,9 +267,11 @@ public class DataCircleView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fillValue = (float) animation.getAnimatedValue();
-                // The final frame lands on maxValue, which hands off to animateToCurrent instead
-                // of storing the value.
+                // The final frame lands on maxValue, which stores maxValue and hands off to
+                // animateToCurrent.
                 if (fillValue >= maxValue) {
+                    animatedValue = maxValue;
+                    MainThreadHandler3.getInstance().post(invalidateTask);
                     // 到达max后，播放动画滑动到真实的当前值的位置
                     animateToCurrent();
                 } else {
@@ -308,6 +319,7 @@ public class DataCircleView extends View {
         if (previousValue == currentValue) {
             return;
         }
+        cancelAnimations();
         if (previousAnimator == null) {
             // Starts from previousValue rather than the drawn animatedValue. A call made while
             // another animation runs therefore makes the arc jump to previousValue first.
