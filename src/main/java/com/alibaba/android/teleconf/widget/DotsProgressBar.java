@@ -143,9 +143,9 @@ public class DotsProgressBar extends View {
                         bar.activeDot = 0;
                     }
                     bar.invalidate();
+                    // The ticker reposts itself every 500 ms until stop removes it.
+                    MainThreadHandler3.getInstance().postDelayed(this, 500);
                 }
-                // The ticker reposts itself every 500 ms until stop removes it.
-                MainThreadHandler3.getInstance().postDelayed(this, 500);
             }
         }
     }
@@ -166,9 +166,9 @@ public class DotsProgressBar extends View {
         if (vertical == true) {
             // The main axis takes the spec size whatever its mode.
             measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
-            // The radius is truncated before doubling, so a 4.5 px radius gives 8 px plus top and
-            // bottom padding.
-            measuredWidth = (int) dotRadius * 2 + getPaddingBottom() + getPaddingTop();
+            // The radius is truncated before doubling, so a 4.5 px radius gives 8 px plus left and
+            // right padding.
+            measuredWidth = (int) dotRadius * 2 + getPaddingLeft() + getPaddingRight();
         } else {
             measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
             measuredHeight = (int) dotRadius * 2 + getPaddingBottom() + getPaddingTop();
@@ -183,18 +183,18 @@ public class DotsProgressBar extends View {
         float cy = 0;
         if (vertical == true) {
             // The run length is dotCount diameters plus the gaps between them.
-            cy = (measuredHeight - (dotCount * dotRadius * 2 + (dotCount - 1) * dotMargin)) / 2;
+            cy = (measuredHeight - (dotCount * dotRadius * 2 + (dotCount - 1) * dotMargin)) / 2 + dotRadius;
             cx = measuredWidth / 2;
             if(orientation == 3){
                 cy = measuredHeight - cy;
             }
         } else {
             // Example: width 300, radius 5, margin 15 and 3 dots give a run of 3*10 + 2*15 = 60.
-            // The first centre is at 120, and the next ones follow at 145 and 170.
-            cx = (measuredWidth - (dotCount * dotRadius * 2 + (dotCount - 1) * dotMargin)) / 2;
+            // The first centre is at 125, and the next ones follow at 150 and 175.
+            cx = (measuredWidth - (dotCount * dotRadius * 2 + (dotCount - 1) * dotMargin)) / 2 + dotRadius;
             cy = measuredHeight / 2;
             if(orientation == 1){
-                // Mirrored from the right: in the same example the centres are 180, 155 and 130.
+                // Mirrored from the right: in the same example the centres are 175, 150 and 125.
                 cx = measuredWidth -cx;
             }
         }
