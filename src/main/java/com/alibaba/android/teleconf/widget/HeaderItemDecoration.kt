@@ -36,6 +36,12 @@ class HeaderItemDecoration(
                 }
                 return true
             }
+
+            override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
+                if (e.action == MotionEvent.ACTION_UP) {
+                    pinnedHeader?.performClick()
+                }
+            }
         })
     }
 
