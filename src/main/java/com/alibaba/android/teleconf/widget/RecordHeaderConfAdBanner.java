@@ -161,7 +161,7 @@ public class RecordHeaderConfAdBanner extends FrameLayout {
             String picUri = MediaIdManager.convertToUrl(picUrl);
             // For the picture already displayed, nothing is reloaded, exposure is not tracked
             // again and the listeners stay as they were.
-            if (picUri == null || picUri.equals(displayedPicUrl)) {
+            if (picUri == null || (picUri.equals(displayedPicUrl) && getVisibility() == VISIBLE)) {
                 Logger6.log(TAG, "showBanner picUrl is null or the same as displaying banner");
                 return;
             }
