@@ -48,6 +48,9 @@ class RoundedMediaImageView : RoundedImageView {
         if (MediaIdManager.isMediaIdUri(url)) {
             mImageMagician.setImageDrawable(this, MediaIdManager.convertToUrl(url),
                     null, 0, true, false, null)
+        } else {
+            mImageMagician.setImageDrawable(this, url,
+                    null, 0, true, false, null)
         }
     }
 
