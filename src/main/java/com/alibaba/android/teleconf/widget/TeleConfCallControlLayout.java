@@ -48,6 +48,7 @@ public class TeleConfCallControlLayout extends LinearLayout {
     private boolean mNormalCallEnabled;
     private boolean mMuted;
     private AudioMode mAudioMode = AudioMode.MODE_N_RECEIVER;
+    private boolean mAudioModeEnabled = true;
 
     public TeleConfCallControlLayout(Context context) {
         this(context, null);
@@ -111,7 +112,7 @@ public class TeleConfCallControlLayout extends LinearLayout {
         if (mode != null) {
             mAudioMode = mode;
         }
-        mRightButton.setAlpha(enabled || mControlType == ControlType.TYPE_CALLED ? 1f : 0.4f);
+        mAudioModeEnabled = enabled;
         refresh();
     }
 
@@ -170,6 +171,7 @@ public class TeleConfCallControlLayout extends LinearLayout {
         boolean callerDialing = mCaller && mControlType == ControlType.TYPE_CALLING;
         mMsgButton.setVisibility(callerDialing ? VISIBLE : GONE);
         mDingButton.setVisibility(callerDialing ? VISIBLE : GONE);
+        mRightButton.setAlpha(mAudioModeEnabled || ringing ? 1f : 0.4f);
     }
 
     private String audioModeLabel() {
