@@ -34,8 +34,8 @@ public class TeleConfCustomFrameLayout extends FrameLayout implements ScaleGestu
     private int baseWidth;      // base state 原始宽度
     private int baseHeight;     // base state 原始高度
     /**
-     * Scaled content size captured at each ACTION_DOWN; drag bounds use this snapshot, so a pinch
-     * later in the same gesture does not change them until the next down.
+     * Scaled content size captured at each ACTION_DOWN and again before each drag step, so a pinch
+     * earlier in the same gesture is reflected in the drag bounds.
      */
     private int scaledWidth;
     private int scaledHeight;
@@ -318,11 +318,12 @@ public class TeleConfCustomFrameLayout extends FrameLayout implements ScaleGestu
 
                 float vectorLength = vectorLength(deltaX, deltaY);
 
-                // lastFocus is updated after every move, even below the threshold, so the 20-pixel
-                // threshold applies to the movement since the previous move event, not since the
-                // finger went down.
+                // lastFocus is updated only when a drag step is applied, so the 20-pixel threshold
+                // applies to the movement since the last applied step, not since the previous move.
                 if (vectorLength > DRAG_THRESHOLD) {
 
+                    scaledWidth = (int) (baseWidth * currentScale);
+                    scaledHeight = (int) (baseHeight * currentScale);
                     int left = (int) (translateX + deltaX);
                     int top = (int) (translateY + deltaY);
                     int right = left + scaledWidth;
@@ -373,10 +374,9 @@ public class TeleConfCustomFrameLayout extends FrameLayout implements ScaleGestu
 
                     translateX = left;
                     translateY = top;
+                    lastFocusX = focusX;
+                    lastFocusY = focusY;
                 }
-
-                lastFocusX = focusX;
-                lastFocusY = focusY;
                 break;
 
             case MotionEvent.ACTION_UP:
