@@ -151,8 +151,8 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
     private boolean searching = false;
     private int searchOffset;
     /**
-     * Read once from a feature flag. When true, an emptied input still reaches startSearch and a
-     * stale result triggers a new search; when false, startSearch drops empty keys.
+     * Read once from a feature flag. When true, an emptied input still reaches startSearch; when
+     * false, startSearch drops empty keys.
      */
     private boolean showContactsOnEmpty = ConferenceFeatureFlags.isAdaptiveVideoHomeCallLayoutForPad();
     /**
@@ -267,9 +267,9 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
                         // searchResults was cleared when the search started, so this shows an
                         // empty list or the add-contact row and releases the searching flag.
                         updateSearchResults();
-                        // The repeat search only happens with showContactsOnEmpty on; otherwise
-                        // the list stays empty until the next edit.
-                        if (showContactsOnEmpty) {
+                        // The repeat search runs for a non-empty input, or for any input with
+                        // showContactsOnEmpty on.
+                        if (showContactsOnEmpty || !TextUtils.isEmpty(inputKey)) {
                             startSearch(inputKey);
                         }
                     }
@@ -647,7 +647,7 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
             dialogHelper = new TeleConfMenuManager(activity);
         }
         // A subclass that hides the add-contact row also drops the list dividers.
-        if (isAddContactHidden()) {
+        if (isAddContactHidden() && resultAdapter != null) {
             resultAdapter.setShowDivider(false);
         }
         if (resultAdapter != null) {
