@@ -43,6 +43,7 @@ class TeleConfDialPopupSearchListView @JvmOverloads constructor(context: Context
         if (adapter == null) {
             getAdapter()?.unregisterDataSetObserver(adapterObserver)
         } else {
+            getAdapter()?.unregisterDataSetObserver(adapterObserver)
             adapter.registerDataSetObserver(adapterObserver)
         }
         super.setAdapter(adapter)
