@@ -41,10 +41,9 @@ public class TeleConfLoadingView extends View implements Runnable {
     private Handler handler = MainThreadHandler3.getHandler();
 
     /**
-     * This field is static, so a radius read from one view's attributes also becomes the default
-     * for views created later.
+     * A radius read from this view's attributes replaces the default for this view only.
      */
-    private static float defaultRadius = 10;    //初始半径为10px
+    private float defaultRadius = 10;    //初始半径为10px
     private float outerRadius = 0;
     private float alphaRatio = 0.5f;        //初始波浪线透明度
     private float centerX;      //波纹的中心tx坐标
