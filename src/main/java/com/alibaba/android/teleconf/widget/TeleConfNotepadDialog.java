@@ -105,6 +105,7 @@ public class TeleConfNotepadDialog extends DDDialog {
         if (!TextUtils.isEmpty(content)) {
             inputEdit.setText(content);
         }
+        inputEdit.setEnabled(inputEnabled);
         if (!TextUtils.isEmpty(leftText)) {
             gotoLeftView.setText(leftText);
         }
