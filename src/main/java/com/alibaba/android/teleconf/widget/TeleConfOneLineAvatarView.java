@@ -61,9 +61,11 @@ public class TeleConfOneLineAvatarView extends LinearLayout {
     }
 
     public void showAvatars(List<UserIdentityObject> avatars, boolean hasMoreAvatar){
-        // A null or empty list returns before removeAllViews, so any avatars shown earlier stay on
-        // screen.
+        // A null or empty list clears any avatars shown earlier and returns.
         if(null == avatars || avatars.size() <= 0){
+            if(avatarContainer != null){
+                avatarContainer.removeAllViews();
+            }
             return;
         }
 
