@@ -155,6 +155,9 @@ public class TeleConfProgressBar extends RelativeLayout {
             if (timeView == null || progressBar == null) {
                 return;
             }
+            if (progressLabel != null) {
+                timeView.setText(progressLabel);
+            }
             // Progress above the maximum is clamped, and the label keeps its previous position for
             // this pass. For example, progress 70 with max 60 becomes 60 before the bar is set.
             if (progress > maxProgress) {
