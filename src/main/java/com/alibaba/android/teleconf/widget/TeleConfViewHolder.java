@@ -205,8 +205,8 @@ public class TeleConfViewHolder extends ItemBinder {
 
     /**
      * Paints in two passes. The identity pass sets the labels, mute badge and wave from the flags,
-     * then the state switch overrides parts of that. The state pass calls member.getState(), so
-     * member must not be null here.
+     * then the state switch overrides parts of that. The state pass is skipped when member is
+     * null.
      */
     private void updateMember(int pos, CallStatus member) {
         String userName = "";
@@ -254,6 +254,9 @@ public class TeleConfViewHolder extends ItemBinder {
 
         // Only states 0, 1, 2, 3 and 16 change anything here; other values keep the result of the
         // identity pass.
+        if (member == null) {
+            return;
+        }
         int state = member.getState();
         switch (state) {
             // State 1 shows the offline image, dims both labels to half alpha, and raises
