@@ -250,6 +250,9 @@ public class TeleConfVoipViewHolder extends ItemBinder {
             }
         } else {
             this.userNameView.setText(ResourceIds4.StringRes.conf_guide_add_member);
+            if (item == null) {
+                return;
+            }
         }
 
         int state = item.getState();
