@@ -192,6 +192,7 @@ class TeleReminderView : LinearLayout {
             }
 
             reminderText = findViewById(AppResources4.id.txt_reminder)
+            reminderButton = findViewById(AppResources4.id.btn_reminder)
 
             // Bubble styles get the rounded background and 16dp by 12dp padding; the Tip branch
             // resets both.
