@@ -67,7 +67,7 @@ class TeleReminderViewV2 : FrameLayout {
     private var currentView: View? = null
     /**
      * Registered on the current session's MCSViewState while the BottomTip layout is shown, and
-     * unregistered by applyStyle when another style replaces it.
+     * unregistered when another style replaces it or the view leaves the window.
      */
     private var stateListener: MCSViewState.StateListener? = null
     /**
@@ -99,6 +99,10 @@ class TeleReminderViewV2 : FrameLayout {
         super.onDetachedFromWindow()
 
         clearAll()
+        if (stateListener != null) {
+            unregisterStateListener()
+            style = null
+        }
     }
 
     /**
@@ -162,13 +166,7 @@ class TeleReminderViewV2 : FrameLayout {
             style = newStyle
 
             removeAllViews()
-            stateListener?.let { listener ->
-                val session = ConfEngine.getInstance().currentSession
-                val viewState = MCSViewState.getInstance(session)
-                viewState?.removeStateListener(listener)
-                stateListener = null
-                currentView = null
-            }
+            unregisterStateListener()
 
             // Styles are compared by identity; any other style leaves the container empty.
             if (style === TeleRemindItem.Style.Action) {
@@ -180,6 +178,14 @@ class TeleReminderViewV2 : FrameLayout {
             } else if (style === TeleRemindItem.Style.BottomTip) {
                 showBottomTipStyle()
             }
+        }
+    }
+
+    private fun unregisterStateListener() {
+        stateListener?.let { listener ->
+            MCSViewState.getInstance(ConfEngine.getInstance().currentSession)?.removeStateListener(listener)
+            stateListener = null
+            currentView = null
         }
     }
 
@@ -228,6 +234,7 @@ class TeleReminderViewV2 : FrameLayout {
 
     private fun bindTipViews(view: View) {
         reminderText = view.findViewById(ViewIds.txt_reminder)
+        reminderButton = view.findViewById(ViewIds.btn_reminder)
         view.setBackgroundResource(DrawableIds.bg_shape_conf_tip_round_bg)
         view.setPadding(Dimens.paddingHorizontal, Dimens.paddingVertical, Dimens.paddingHorizontal, Dimens.paddingVertical)
     }
