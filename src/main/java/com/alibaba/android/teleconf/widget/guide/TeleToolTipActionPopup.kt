@@ -62,11 +62,11 @@ open class TeleToolTipActionPopup(context: Context) : TeleToolTipPopup(context) 
     override fun measureTextWidth(
         context: Context?, tips: CharSequence, padA: Float, padB: Float
     ): Int {
-        // The measured string joins tip and action with one space, so "Tip" and "Join" give "Tip
-        // Join". The second padding argument is always replaced by 92dp in pixels.
+        // When action text is set, the measured string joins tip and action with one space, so "Tip"
+        // and "Join" give "Tip Join". The second padding argument is always replaced by 92dp in pixels.
         return super.measureTextWidth(
             this.context,
-            "$tips $actionText",
+            if (TextUtils.isEmpty(actionText)) tips else "$tips $actionText",
             padA,
             ActivityUtils.dp2px(context, 92f).toFloat()
         )
