@@ -226,7 +226,7 @@ open class ConfHomeFragment : DingtalkBaseFragment(), RecordView {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // When the fragment becomes visible, only the first row is redrawn, not the whole list.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::mRecyclerAdapter.isInitialized) {
             mRecyclerAdapter.notifyItemChanged(0)
         }
     }
