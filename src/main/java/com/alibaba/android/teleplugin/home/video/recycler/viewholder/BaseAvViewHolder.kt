@@ -52,7 +52,7 @@ abstract class BaseAvViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         // alone.
         itemView.tag = this
         // title
-        item.avScheduleInfo.getTitle()?.let {
+        (item.avScheduleInfo.getTitle() ?: "").let {
             when {
                 it.isEmpty() -> {
                     titleView.visibility = View.INVISIBLE
