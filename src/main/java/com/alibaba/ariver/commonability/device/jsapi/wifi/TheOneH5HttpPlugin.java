@@ -112,8 +112,11 @@ public class TheOneH5HttpPlugin extends H5SimplePlugin {
             H5Utils.getExecutor("RPC").execute(new Runnable() {
                 @Override
                 public void run() {
-                    Bundle bundle = TheOneH5HttpPlugin.this.h5Page.getParams();
-                    TheOneH5HttpPlugin.this.mAppId = H5Utils.getString(bundle, "appId");
+                    H5Page page = TheOneH5HttpPlugin.this.h5Page;
+                    if (page != null) {
+                        Bundle bundle = page.getParams();
+                        TheOneH5HttpPlugin.this.mAppId = H5Utils.getString(bundle, "appId");
+                    }
 
                     okHttpClientRequest(param, bridgeContext);
                 }
@@ -150,6 +153,11 @@ public class TheOneH5HttpPlugin extends H5SimplePlugin {
         } else if ("POST".equalsIgnoreCase(method)) {
             RequestBody requestBody = buildRequestBody(data, httpHeaders);
             requestBuilder = new Request.Builder().post(requestBody).url(url);
+        } else {
+            RuntimeTrace.trace(TAG, "okHttpClientRequest method not supported.  method=" + method);
+            bridgeContext.sendError(2, "method not supported.");
+            StatReporter.report(HTTP_REQUEST, -1, String.valueOf(2), "method not supported.", false);
+            return;
         }
 
         for (Map.Entry<String, String> entry : httpHeaders.entrySet()) {
@@ -218,6 +226,9 @@ public class TheOneH5HttpPlugin extends H5SimplePlugin {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (call != null && call.isCanceled()) {
+                    if (response != null && response.body() != null) {
+                        response.close();
+                    }
                     bridgeContext.sendError(-1, "user is canceled.");
                     StatReporter.report(HTTP_REQUEST, -1, String.valueOf(-1), "user is canceled.", false);
                     return;
@@ -246,7 +257,7 @@ public class TheOneH5HttpPlugin extends H5SimplePlugin {
                     Headers headers = response.headers();
                     for (int i = 0, num = headers.size(); i < num; ++i) {
                         String key = headers.name(i);
-                        String value = headers.get(key);
+                        String value = headers.value(i);
                         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                             JSONObject headerObj = new JSONObject();
                             headerObj.put(key, value);
@@ -282,7 +293,7 @@ public class TheOneH5HttpPlugin extends H5SimplePlugin {
     private RequestBody buildRequestBody(String data, Map<String, String> httpHeaders) {
         RequestBody requestBody = null;
         String contentType = httpHeaders.get("Content-Type");
-        requestBody = RequestBody.create(MediaType.parse(TextUtils.isEmpty(contentType) ? "application/json" : contentType), data);
+        requestBody = RequestBody.create(MediaType.parse(TextUtils.isEmpty(contentType) ? "application/json" : contentType), data == null ? "" : data);
 
         return requestBody;
     }
