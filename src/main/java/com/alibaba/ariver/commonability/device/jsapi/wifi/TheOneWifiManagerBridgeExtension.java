@@ -73,10 +73,14 @@ public class TheOneWifiManagerBridgeExtension implements AppPausePoint, AppResum
     private Page mCurrentPage;
 
     /**
-     * Callback from the latest getWifiList or connectWifi call. The scan listener uses it only to
-     * report an empty scan as an error.
+     * Callback from the latest getWifiList call. The scan listener uses it only to report an
+     * empty scan as an error.
      */
     private BridgeCallback mBridgeCallback;
+    /**
+     * True while both listeners are registered with the helper.
+     */
+    private boolean isListenerAdded = false;
     /**
      * Set by onAppPause and read by onAppResume, so listeners are added back only after the app
      * was really paused.
@@ -298,6 +302,7 @@ public class TheOneWifiManagerBridgeExtension implements AppPausePoint, AppResum
         // 核心代码：添加监听
         WifiManagerHelper.getInstance().addGetWifiListListener(mOnGetWifiInfoListener);
         WifiManagerHelper.getInstance().addWifiConnectedListener(mOnWifiConnectedListener);
+        isListenerAdded = true;
     }
 
     /**
@@ -309,6 +314,7 @@ public class TheOneWifiManagerBridgeExtension implements AppPausePoint, AppResum
         // 核心代码：移除监听
         WifiManagerHelper.getInstance().removeGetWifiListListener(mOnGetWifiInfoListener);
         WifiManagerHelper.getInstance().removeWifiConnectedListener(mOnWifiConnectedListener);
+        isListenerAdded = false;
     }
 
     @ActionFilter
@@ -360,9 +366,7 @@ public class TheOneWifiManagerBridgeExtension implements AppPausePoint, AppResum
                                @BindingParam(value = {"SSID"}, stringDefault = "") String SSID, @BindingParam(value = {"BSSID"}, stringDefault = "") String BSSID, @BindingParam(value = {"password"}, stringDefault = "") String password,
                                @BindingParam("isWEP") boolean isWEP) {
 
-        // Overwrites the shared page and callback exactly as getWifiList does, before any
-        // validation.
-        mBridgeCallback = bridgeCallback;
+        // Overwrites the shared page exactly as getWifiList does, before any validation.
         mCurrentPage = page;
 
         // The password is masked in the trace: "***" when present, empty otherwise.
@@ -516,10 +520,9 @@ public class TheOneWifiManagerBridgeExtension implements AppPausePoint, AppResum
 
         for (WifiConfiguration wifiConfiguration : wifiConfigurations) {
             String configSSid = wifiConfiguration.SSID;
-            // An entry with an empty SSID ends the whole search with false, even if a later entry
-            // would match.
+            // An entry with an empty SSID is skipped, and the search goes on with later entries.
             if (TextUtils.isEmpty(configSSid)) {
-                return false;
+                continue;
             }
             // Quotes are stripped from both sides, because either SSID may carry surrounding
             // double quotes, and a quoted and an unquoted form would not compare equal.
@@ -577,12 +580,12 @@ public class TheOneWifiManagerBridgeExtension implements AppPausePoint, AppResum
     }
 
     /**
-     * Listeners are added back on every resume that follows a pause, even if getWifiList was never
-     * called or the listeners had already been removed.
+     * Listeners are added back on a resume only if they were registered when the app paused and
+     * Wi-Fi is still started.
      */
     @Override
     public void onAppResume(App app) {
-        if (flagPaused) {
+        if (flagPaused && isWifiStarted) {
             addListener();
         }
         flagPaused = false;
@@ -594,7 +597,7 @@ public class TheOneWifiManagerBridgeExtension implements AppPausePoint, AppResum
      */
     @Override
     public void onAppPause(App app) {
-        flagPaused = true;
+        flagPaused = isListenerAdded;
         removeListener();
     }
 
