@@ -96,17 +96,24 @@ public final class DBManager {
         Set<String> created = mCreatedTables.get(dbName);
         if (created == null) {
             created = ConcurrentHashMap.newKeySet();
-            mCreatedTables.put(dbName, created);
+            Set<String> previous = mCreatedTables.putIfAbsent(dbName, created);
+            if (previous != null) {
+                created = previous;
+            }
         }
         if (created.contains(table) || BaseTableEntry.getColumnFields(entryClass).isEmpty()) {
             return;
         }
+        // The statements are CREATE ... IF NOT EXISTS, so two threads may both run them; only the
+        // one whose add succeeds tells the listeners. No lock is held around execSQL, which would
+        // deadlock with a thread that holds the database in a transaction and waits for it.
         for (String sql : DatabaseUtils.getCreateStatements(entryClass, table)) {
             db.execSQL(sql);
         }
-        created.add(table);
-        for (DBTableListener listener : mTableListeners) {
-            listener.onCreate(dbName, table);
+        if (created.add(table)) {
+            for (DBTableListener listener : mTableListeners) {
+                listener.onCreate(dbName, table);
+            }
         }
     }
 
