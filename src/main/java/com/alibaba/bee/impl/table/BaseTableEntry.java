@@ -107,6 +107,8 @@ public class BaseTableEntry {
                     field.set(this, cursor.getInt(index));
                 } else if (type == short.class || type == Short.class) {
                     field.set(this, cursor.getShort(index));
+                } else if (type == byte.class || type == Byte.class) {
+                    field.set(this, (byte) cursor.getInt(index));
                 } else if (type == boolean.class || type == Boolean.class) {
                     field.set(this, cursor.getInt(index) != 0);
                 } else if (type == double.class || type == Double.class) {
