@@ -54,6 +54,11 @@ public class SensitiveDataRequestCondition {
             return this;
         }
 
+        public Builder setOrganizationCode(String organizationCode) {
+            condition.organizationCode = organizationCode;
+            return this;
+        }
+
         public Builder addPropertyCode(String code) {
             condition.propertyCodes.add(code);
             return this;
