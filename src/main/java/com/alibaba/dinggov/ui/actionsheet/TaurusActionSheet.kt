@@ -19,6 +19,8 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.alibaba.dinggov.ui.actionsheet.header.NormalHeaderItem
 import com.alibaba.dinggov.ui.actionsheet.item.BaseActionItem
 import com.alibaba.dinggov.ui.actionsheet.layout.GridActionLayoutManager
@@ -31,15 +33,15 @@ class TaurusActionSheet private constructor(private val builder: Builder) {
         if (activity.isFinishing) {
             return
         }
-        showing[builder.key]?.let { if (it !== this) it.dismiss(activity) }
+        showing[builder.key]?.dismiss(activity)
         val sheet = Dialog(activity)
         sheet.requestWindowFeature(Window.FEATURE_NO_TITLE)
         sheet.setContentView(createContent(activity))
         sheet.setOnDismissListener {
-            if (showing[builder.key] === this) {
+            if (dialog === sheet && showing[builder.key] === this) {
                 showing.remove(builder.key)
             }
-            dialog = null
+            if (dialog === sheet) dialog = null
         }
         sheet.window?.let {
             it.setBackgroundDrawable(ColorDrawable(Color.WHITE))
@@ -48,6 +50,9 @@ class TaurusActionSheet private constructor(private val builder: Builder) {
         }
         dialog = sheet
         showing[builder.key] = this
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && dialog === sheet) dismiss(activity)
+        })
         sheet.show()
     }
 
