@@ -86,6 +86,11 @@ public class FaceDetecteFrame implements Parcelable {
             ParcelFileDescriptor file = ParcelFileDescriptor.dup((FileDescriptor)method.invoke(this.mImageDataMemoryFile, new Object[0]));
             dest.writeInt(this.imageData.length);
             dest.writeFileDescriptor(file.getFileDescriptor());
+            try {
+               file.close();
+            } catch (IOException closeError) {
+               closeError.printStackTrace();
+            }
          } catch (Exception e) {
             // If creating or filling the shared memory fails, 0 takes the place of the length, so
             // the reader skips the descriptor and the frame arrives without image data.
