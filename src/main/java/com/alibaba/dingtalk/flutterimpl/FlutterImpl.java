@@ -265,7 +265,7 @@ public class FlutterImpl extends FlutterInterface {
         final boolean usesAppPassParams = FlutterUrlUtils.usesAppPassParams(params);
 
         if (FlutterUrlUtils.isFloatMode(queryParams)) {//是否半屏模式
-            handleFloatModeNavigation(context, uri, engineUninit, usesAppPassParams, pageName, listener, "openFlutterPageByOriginUrl", forbidStatusBarRefresh);
+            handleFloatModeNavigation(context, uri, engineUninit, usesAppPassParams, pageName, listener, "navFlutterPage", forbidStatusBarRefresh);
         } else if (FlutterUrlUtils.isModalMode(queryParams)){//是否模态模式
             handleModalModeNavigation(context, uri, engineUninit, usesAppPassParams, pageName, "navFlutterPage");
         } else {
@@ -277,7 +277,6 @@ public class FlutterImpl extends FlutterInterface {
 
                 @Override
                 public void onFail(String errorCode, String errorMsg) {
-                    FlutterMonitor.reportPageOpenFail(engineUninit, usesAppPassParams, pageName, errorCode, errorMsg);
                     // The listener receives the loader's own code and message, not the
                     // ENGINE_INIT_ERROR code used in the monitor report below.
                     if (listener!=null) {
