@@ -98,6 +98,9 @@ public class DTFlutterDialogFragment extends DialogFragment {
 
         // The bridge flag picks between the callback lookup and the direct lookup; both put the
         // result into the same container view.
+        if (getChildFragmentManager().findFragmentById(AppResources7.id.dialog_flutter_container) != null) {
+            return;
+        }
         if (FlutterConstants.isBridgeEnabled()) {
             loadFlutterFragmentAsync();
         } else {
@@ -114,7 +117,7 @@ public class DTFlutterDialogFragment extends DialogFragment {
             if (fragment != null) {
                 FragmentManager fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                // replace, not add, so another onStart swaps the child instead of stacking a
+                // replace, not add, so a later load swaps the child instead of stacking a
                 // second Flutter fragment; commitAllowingStateLoss lets the commit run even after
                 // state has been saved, at the cost of it not being restored.
                 fragmentTransaction.replace(AppResources7.id.dialog_flutter_container, fragment);
@@ -130,7 +133,7 @@ public class DTFlutterDialogFragment extends DialogFragment {
                 @Override
                 public void onResult(Fragment fragment) {
                     // A null result leaves the container empty.
-                    if (fragment != null) {
+                    if (fragment != null && isAdded()) {
                         FragmentManager fragmentManager = getChildFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(AppResources7.id.dialog_flutter_container, fragment);
