@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import taurus.BaseRuntimeInterface;
@@ -124,7 +125,7 @@ public class HolmesInterface extends BaseRuntimeInterface {
     private static final class Subscription {
         final HolmesSubscriptionType type;
         final String name;
-        final List<String[]> filters = new ArrayList<String[]>();
+        final List<String[]> filters = new CopyOnWriteArrayList<String[]>();
         final List<String> recorded = new ArrayList<String>();
         volatile boolean dropSubmit;
 
