@@ -69,8 +69,11 @@ object ForkHeapDumper : AbsHeapDumper() {
             // stays false.
             if (pid == 0) {
                 // Child process
-                Debug.dumpHprofData(path)
-                exitProcess()
+                try {
+                    Debug.dumpHprofData(path)
+                } finally {
+                    exitProcess()
+                }
             } else if (pid > 0) {
                 // Parent process
                 val forkTime = SystemClock.elapsedRealtime() - startTime
