@@ -22,7 +22,7 @@ object ManualHeapDumper {
 
     private const val TAG = "ManualHeapDumper"
     private const val MIN_DUMP_INTERNAL = (30 * 1000).toLong()
-    private var mLastDumpTime = 0
+    private var mLastDumpTime = 0L
 
     internal fun dump(dumper: AbsHeapDumper): File? {
         try {
@@ -38,6 +38,7 @@ object ManualHeapDumper {
             originFile.createNewFile()
             dumper.dump(originFile.absolutePath)
             val endTime = System.currentTimeMillis()
+            mLastDumpTime = endTime
             TaurusLogger.logInternal(
                 TAG,
                 "dump hprof complete, " +
