@@ -4,8 +4,8 @@
  * constructor's width and height if given, takes the source's own size for any zero side, and when
  * both are zero takes the largest box of ratioType that fits inside the source. It then scales by
  * the larger axis factor, centers the image horizontally and lets computeOffset place it
- * vertically by cropType. The settled size is written back into width and height, which equals,
- * hashCode and the disk cache key all read.
+ * vertically by cropType. The settled size is kept per call; width and height keep the configured
+ * values, which equals, hashCode and the disk cache key all read.
  */
 package com.alibaba.dingtalk.magicmedia.image.glide.load.bitmap;
 
@@ -42,7 +42,7 @@ public class DDCropTransformation extends BitmapTransformation {
 
     /**
      * A zero side is taken from the source; when both are zero, transform derives both from
-     * ratioType and stores the result here.
+     * ratioType for each source.
      */
     private int width;
     private int height;
@@ -80,6 +80,8 @@ public class DDCropTransformation extends BitmapTransformation {
                                int outWidth, int outHeight) {
         // Example: a 1080x1920 source with RATIO_3_4 gives myRatio 0.75 and tmpHeight 1080/0.75 =
         // 1440, which fits, so the output is 1080x1440.
+        int cropWidth = this.width;
+        int cropHeight = this.height;
         if (this.width == 0 && this.height == 0 && ratioType != null) {
             float ratio = toTransform.getWidth() * 1.0f / toTransform.getHeight();
             float myRatio = ratio;
@@ -102,29 +104,29 @@ public class DDCropTransformation extends BitmapTransformation {
             int tmpWidth = toTransform.getWidth();
             float tmpHeight = (float) (tmpWidth / myRatio);
             if (tmpHeight <= (float) toTransform.getHeight()) {
-                this.width = tmpWidth;
-                this.height = (int) tmpHeight;
+                cropWidth = tmpWidth;
+                cropHeight = (int) tmpHeight;
             } else {
-                this.height = toTransform.getHeight();
-                this.width = (int) (this.height * myRatio);
+                cropHeight = toTransform.getHeight();
+                cropWidth = (int) (cropHeight * myRatio);
             }
         } else {
-            this.width = this.width == 0 ? toTransform.getWidth() : this.width;
-            this.height = this.height == 0 ? toTransform.getHeight() : this.height;
+            cropWidth = cropWidth == 0 ? toTransform.getWidth() : cropWidth;
+            cropHeight = cropHeight == 0 ? toTransform.getHeight() : cropHeight;
         }
         Bitmap.Config config = toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = pool.get(width, height, config);
+        Bitmap result = pool.get(cropWidth, cropHeight, config);
         result.setHasAlpha(true);
 
         // The larger factor makes the scaled image cover the target on both axes, and the canvas
         // cuts off the overflow. For 1080x1440 from 1080x1920, scale is max(1, 0.75) = 1, so the
         // image stays 1080x1920 and CENTER puts its top at -240.
-        float scale = Math.max((float) width / (float) toTransform.getWidth(),
-                (float) height / (float) toTransform.getHeight());
+        float scale = Math.max((float) cropWidth / (float) toTransform.getWidth(),
+                (float) cropHeight / (float) toTransform.getHeight());
         float scaledWidth = scale * toTransform.getWidth();
         float scaledHeight = scale * toTransform.getHeight();
-        float left = (width - scaledWidth) / 2;
-        float top = computeOffset(scaledHeight);
+        float left = (cropWidth - scaledWidth) / 2;
+        float top = computeOffset(scaledHeight, cropHeight);
         RectF targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
         result.setDensity(toTransform.getDensity());
         Canvas canvas = new Canvas(result);
@@ -136,14 +138,14 @@ public class DDCropTransformation extends BitmapTransformation {
      * Returns the top of the scaled image; a negative value moves it up so only its lower part
      * shows. TOP keeps the upper edge and BOTTOM lines up the lower edges.
      */
-    private float computeOffset(float scaledHeight) {
+    private float computeOffset(float scaledHeight, int cropHeight) {
         switch (cropType) {
             case TOP:
                 return 0;
             case CENTER:
-                return (height - scaledHeight) / 2;
+                return (cropHeight - scaledHeight) / 2;
             case BOTTOM:
-                return height - scaledHeight;
+                return cropHeight - scaledHeight;
         }
         return 0;
     }
