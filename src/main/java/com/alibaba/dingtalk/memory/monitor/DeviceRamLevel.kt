@@ -29,7 +29,7 @@ internal enum class DeviceRamLevel {
             }
             val memKb = MemorySource.memoryInfo().totalMemKb()
             // Total memory still unknown: assume a mid-range device
-            if (memKb == 0L) {
+            if (memKb <= 0L) {
                 mRamLevel = MEDIUM
                 return MEDIUM
             }
