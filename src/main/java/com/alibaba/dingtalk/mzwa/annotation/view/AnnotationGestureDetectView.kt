@@ -86,6 +86,6 @@ class AnnotationGestureDetectView : View {
             path.lineTo(event.x, event.y)
         }
         invalidate()
-        return super.onTouchEvent(event)
+        return super.onTouchEvent(event) || event?.action == MotionEvent.ACTION_DOWN
     }
 }
