@@ -48,7 +48,7 @@ public class SafeGuardMain {
 		try {
 			System.loadLibrary("safeguard");
 			loaded = true;
-		} catch (Exception e) {
+		} catch (Throwable e) {
 		}
 	}
 	
@@ -65,7 +65,7 @@ public class SafeGuardMain {
 			System.loadLibrary("safeguard");
 			loaded = true;
 			checkStrategyUpdate();
-		} catch (Exception e) {
+		} catch (Throwable e) {
 		}
 	}
 	
@@ -146,6 +146,7 @@ public class SafeGuardMain {
 				// An empty upload means there is nothing to send, so no dispatcher request is
 				// made.
 				if (data.uploadData.isEmpty()) return "";
+				if (dispatcher == null) return "";
 				SafeGuardReportDataInfo info = new SafeGuardReportDataInfo();
 				info.uid = uid;
 				info.hash = "";
@@ -232,7 +233,7 @@ public class SafeGuardMain {
 		if (!SafeGuardMain.loaded) {
 			try {
 				System.loadLibrary("safeguard");
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				Log.e(LOG_TAG, "load safeguard failed");
 				return;
 			}
