@@ -111,6 +111,7 @@ public class AudioMagicianImpl implements AudioMagician {
         recorder.resume();
         paused = false;
         startedAt = SystemClock.elapsedRealtime();
+        handler.removeCallbacks(sampler);
         handler.postDelayed(sampler, SAMPLE_INTERVAL_MS);
         if (listener instanceof OnRecordChangedListener) {
             ((OnRecordChangedListener) listener).onRecordResume();
