@@ -258,7 +258,7 @@ public final class BluetoothChannelManager {
             } catch (IOException e) {
                 BleTrace.log(TAG, "read " + address + " ended: " + e.getMessage());
             }
-            closeSocket();
+            close();
             if (listener != null) {
                 listener.onDeviceDisconnected(this, address, name);
             }
