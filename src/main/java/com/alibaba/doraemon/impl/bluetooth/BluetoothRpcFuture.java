@@ -35,7 +35,7 @@ public class BluetoothRpcFuture<T> implements Future<T> {
     }
 
     @SuppressWarnings("unchecked")
-    public void setResult(Object value) {
+    public synchronized void setResult(Object value) {
         if (done.getCount() == 0) {
             return;
         }
@@ -43,7 +43,7 @@ public class BluetoothRpcFuture<T> implements Future<T> {
         done.countDown();
     }
 
-    public void timeout() {
+    public synchronized void timeout() {
         if (done.getCount() == 0) {
             return;
         }
@@ -52,7 +52,7 @@ public class BluetoothRpcFuture<T> implements Future<T> {
     }
 
     @Override
-    public boolean cancel(boolean mayInterruptIfRunning) {
+    public synchronized boolean cancel(boolean mayInterruptIfRunning) {
         if (done.getCount() == 0) {
             return false;
         }
