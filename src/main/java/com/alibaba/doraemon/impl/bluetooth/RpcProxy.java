@@ -109,12 +109,13 @@ public class RpcProxy implements InvocationHandler {
         call.messageId(mid);
         Type[] types = method.getGenericParameterTypes();
         // Arguments are encoded only when the method declares parameters. If encoding throws, the
-        // error is logged and the Call is still sent without a body.
+        // error is logged and rethrown, and no Call is sent.
         if (types != null && types.length > 0) {
             try {
                 call.body(mPacketCast.encode(objects, false));
             } catch (Exception e) {
                 BleTrace.log(TAG, CommonUtils.getAppendString("call data error:", Log.getStackTraceString(e)));
+                throw new IllegalArgumentException(e);
             }
         }
         // The return type must be generic, such as a future of some T, because the cast fails
@@ -179,11 +180,12 @@ public class RpcProxy implements InvocationHandler {
                     try {
                         // Cancels the pending timeout task, then decodes the body into the result
                         // type taken from the method's return type. A decode exception is caught
-                        // and logged.
+                        // and logged, and the future is timed out.
                         mHandler.removeCallbacks(future.getTimeoutTask());
                         future.setResult(mPacketCast.decode(((Ack) packet).body(), future.getResultType()));
                     } catch (Exception e) {
                         BleTrace.log(TAG, CommonUtils.getAppendString("ack data error:", Log.getStackTraceString(e)));
+                        future.timeout();
                     }
                 }
             }
