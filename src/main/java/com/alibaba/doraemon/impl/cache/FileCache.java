@@ -176,7 +176,14 @@ public class FileCache implements Cache {
             if (size <= limit) {
                 break;
             }
-            size -= f.length();
+            String path = f.getPath();
+            if (path.endsWith(DESCRIPTION_SUFFIX)
+                    && new File(path.substring(0, path.length() - DESCRIPTION_SUFFIX.length())).isFile()) {
+                continue;
+            }
+            File description = new File(path + DESCRIPTION_SUFFIX);
+            size -= f.length() + description.length();
+            description.delete();
             f.delete();
         }
     }
