@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -133,6 +135,9 @@ public class ImageMagicianImpl implements ImageMagician, DDImageMagician {
         final long start = SystemClock.elapsedRealtime();
         if (hasImageCache(url)) {
             notifyProcess(ImageEventListener.PROCESS_PREDOWNLOADED, null, url, start);
+            return;
+        }
+        if (onlyWifi && !isWifiConnected()) {
             return;
         }
         download(url, params, null, new BytesCallback() {
@@ -518,6 +523,16 @@ public class ImageMagicianImpl implements ImageMagician, DDImageMagician {
             return null;
         }
         return new File(dir, MD5Util.md5(url));
+    }
+
+    private boolean isWifiConnected() {
+        Context context = mContext != null ? mContext : Doraemon.getContext();
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     private void notifyProcess(int code, View view, String url, long start) {
