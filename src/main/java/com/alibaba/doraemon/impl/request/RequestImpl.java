@@ -169,6 +169,9 @@ public class RequestImpl implements Request {
                 if (hugeDownload && response.isSuccessful() && response.body() != null) {
                     sendResponse(new SimpleResponse(true, code, responseHeaders, null,
                             response.body().byteStream(), response.body().contentLength(), null));
+                    if (canceled) {
+                        response.close();
+                    }
                     return;
                 }
                 byte[] data = response.body() == null ? new byte[0] : response.body().bytes();
@@ -655,7 +658,7 @@ public class RequestImpl implements Request {
                         }
                         return out.toByteArray();
                     } catch (IOException e) {
-                        return new byte[0];
+                        return null;
                     }
                 }
 
