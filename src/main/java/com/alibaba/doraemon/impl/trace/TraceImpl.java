@@ -141,15 +141,21 @@ public class TraceImpl implements Trace {
         long to = end != null ? end.getTime() : Long.MAX_VALUE;
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String line;
+            boolean inRange = false;
             while ((line = reader.readLine()) != null) {
                 int space = line.indexOf(' ');
                 long time;
                 try {
                     time = Long.parseLong(space > 0 ? line.substring(0, space) : line);
                 } catch (NumberFormatException e) {
+                    // a line without a time continues the message of the line before it
+                    if (inRange) {
+                        out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+                    }
                     continue;
                 }
-                if (time >= from && time <= to) {
+                inRange = time >= from && time <= to;
+                if (inRange) {
                     out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
                 }
             }
