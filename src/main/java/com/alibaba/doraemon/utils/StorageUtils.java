@@ -50,7 +50,7 @@ public class StorageUtils {
         if (TextUtils.isEmpty(path) || context == null) {
             return false;
         }
-        String target = new File(path).getAbsolutePath();
+        String target = new File(path).getAbsoluteFile().toURI().normalize().getPath();
         File internal = context.getFilesDir().getParentFile();
         if (internal != null && isUnder(target, internal)) {
             return true;
