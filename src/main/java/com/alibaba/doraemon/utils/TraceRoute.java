@@ -145,7 +145,7 @@ public class TraceRoute {
             String line;
             while ((line = reader.readLine()) != null) {
                 Matcher f = FROM.matcher(line);
-                if (from == null && f.find()) {
+                if (from == null && !line.startsWith("PING") && f.find()) {
                     from = f.group(1);
                 }
                 Matcher t = TIME.matcher(line);
