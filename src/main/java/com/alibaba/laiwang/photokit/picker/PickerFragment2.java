@@ -61,8 +61,8 @@ public class PickerFragment2 extends AbstractPickerFragment {
     }
 
     private boolean showsVideos() {
-        return getArguments() != null && getArguments().getBoolean(ALBUM_SHOW_VIDEO_KEY, false)
-                && albumMode() != ALBUM_MODE_IMAGE;
+        return getArguments() != null && (albumMode() == ALBUM_MODE_VIDEO
+                || getArguments().getBoolean(ALBUM_SHOW_VIDEO_KEY, false) && albumMode() != ALBUM_MODE_IMAGE);
     }
 
     private int albumMode() {
