@@ -72,12 +72,12 @@ public class PreviewThumbAdapter extends RecyclerView.Adapter{
 
     /**
      * A non-empty list is kept by reference, not copied, so the caller's later changes show up
-     * here. A null or empty argument clears the list currently held, and after an earlier
-     * non-empty call that is the caller's own list.
+     * here. A null or empty argument replaces the list held with a new empty one, leaving any
+     * list passed earlier untouched.
      */
     public void setItems(List<ImageItem> items) {
         if(items==null || items.isEmpty()){
-            this.items.clear();
+            this.items = new ArrayList<ImageItem>();
         }else{
             this.items = items;
         }
