@@ -129,14 +129,23 @@ public class APBridgePluginManager extends PluginManager {
     }
 
     /**
-     * Each element is read as an object; a non-object element throws JSONException, is printed and
-     * skipped, so [1,{"a":2}] becomes [{"a":2}].
+     * Each element is converted by type: objects and arrays are converted, JSON null becomes null
+     * and other values are kept, so [1,{"a":2}] stays [1,{"a":2}].
      */
     private com.alibaba.fastjson.JSONArray convertToFastJsonArray(JSONArray param) {
         com.alibaba.fastjson.JSONArray paramJsonArray = new com.alibaba.fastjson.JSONArray();
         for (int i = 0; i < param.length(); i++) {
             try {
-                paramJsonArray.add(convertToFastJsonObj(param.getJSONObject(i)));
+                Object item = param.get(i);
+                if (item instanceof JSONObject) {
+                    paramJsonArray.add(convertToFastJsonObj((JSONObject) item));
+                } else if (item instanceof JSONArray) {
+                    paramJsonArray.add(convertToFastJsonArray((JSONArray) item));
+                } else if (item == JSONObject.NULL) {
+                    paramJsonArray.add(null);
+                } else {
+                    paramJsonArray.add(item);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
