@@ -69,7 +69,7 @@ public class DingtalkUserCookieManager {
 
     private static void requestRefresh(LoginUnifiedModel m) {
         LoginIService loginService = ServiceFactory.get(LoginIService.class);
-        RuntimeTrace.trace(TAG, "refreshLoginUnified ", m);
+        RuntimeTrace.trace(TAG, "refreshLoginUnified ");
         RefreshLoginUnifiedRequest request = new RefreshLoginUnifiedRequest();
         request.deviceId = m.deviceId;
         request.refreshToken = m.refreshToken;
@@ -108,7 +108,7 @@ public class DingtalkUserCookieManager {
         if (json != null) {
             model = JSON.parseObject(json, LoginUnifiedModel.class);
         }
-        RuntimeTrace.trace(TAG, "getCookieInfo ", model);
+        RuntimeTrace.trace(TAG, "getCookieInfo ", model != null);
         return model;
     }
 
@@ -154,11 +154,11 @@ public class DingtalkUserCookieManager {
                         DDCookieManager.setCookie(item.domain, cookie, new ValueCallback<Boolean>() {
                             @Override
                             public void onReceiveValue(Boolean aBoolean) {
-                                RuntimeTrace.trace(TAG, "injectCookie ", cookie, aBoolean);
+                                RuntimeTrace.trace(TAG, "injectCookie ", item.domain, aBoolean);
                             }
                         });
                     } catch (Exception e) {
-                        RuntimeTrace.trace(TAG, "injectCookie error:", cookie, e.getMessage());
+                        RuntimeTrace.trace(TAG, "injectCookie error:", item.domain, e.getMessage());
                     }
                 }
             });
