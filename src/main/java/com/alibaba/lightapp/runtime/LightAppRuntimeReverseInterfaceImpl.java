@@ -442,15 +442,15 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 RuntimeUtil.addSIDToCookie();
                             }
+                            // Recorded only after a session id was seen, so a connect without a
+                            // session leaves the flag false and onInsideFrameworkInit will not
+                            // preload either.
+                            sIsLwpConnected = true;
                             if (TheOneLauncher.getInstance().isFrameworkInited()) {
                                 regPreloadWork();
                             } else {
                                 MiniLogger.traceApp(TAG, "lwp ready but framework not init, don't do reg preload");
                             }
-                            // Recorded only after a session id was seen, so a connect without a
-                            // session leaves the flag false and onInsideFrameworkInit will not
-                            // preload either.
-                            sIsLwpConnected = true;
                         }
                     });
                 }
@@ -1037,10 +1037,12 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
         }
         if (null != setSkiaMethod) {
             try {
-                // Invoked on the platform settings object; access and target exceptions are logged
-                // and the WebView is still returned.
+                // Invoked on the platform settings object; access, argument and target exceptions
+                // are logged and the WebView is still returned.
                 setSkiaMethod.invoke(webSettings, true);
             } catch (IllegalAccessException e) {
+                Log.i("systemWebView", "call setHardwareAccelSkiaEnabled error");
+            } catch (IllegalArgumentException e) {
                 Log.i("systemWebView", "call setHardwareAccelSkiaEnabled error");
             } catch (InvocationTargetException e) {
                 Log.i("systemWebView", "call setHardwareAccelSkiaEnabled error");
