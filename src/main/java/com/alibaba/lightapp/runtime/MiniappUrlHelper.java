@@ -262,7 +262,7 @@ public class MiniappUrlHelper {
 
                 rebuildBundle.putString("nbsource", "debug");
                 rebuildBundle.putString("nbversion", version);
-                rebuildBundle.putString("nbsn", "debug");
+                rebuildBundle.putString("nbsn", newSource);
                 // protocol was just written from the URI, so this tests that parameter: version=3
                 // with no protocol gives nbsv=3, while protocol=x with deployVersion=7 gives
                 // nbsv=7.
