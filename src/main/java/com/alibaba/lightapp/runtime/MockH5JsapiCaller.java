@@ -48,13 +48,17 @@ public class MockH5JsapiCaller implements IPluginManagerContext {
             }
             return;
         }
-        onCreate();
+        PluginManager pluginManager;
+        synchronized (this) {
+            onCreate();
+            pluginManager = mPluginManager;
+        }
         String callbackId = TAG + "_" + sCallbackSeq.incrementAndGet();
         if (callback != null) {
             mCallbacks.put(callbackId, callback);
         }
         String jsonArgs = args == null ? "{}" : args.toJSONString();
-        mPluginManager.exec("", service, action, jsonArgs, callbackId, true, ActionRequest.FROM_TYPE_PRELOAD_MOCK);
+        pluginManager.exec("", service, action, jsonArgs, callbackId, true, ActionRequest.FROM_TYPE_PRELOAD_MOCK);
     }
 
     public synchronized void onDestroy() {
