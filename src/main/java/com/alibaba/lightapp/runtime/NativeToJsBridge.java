@@ -21,7 +21,7 @@ import taurus.MainThreadHandler3;
 class NativeToJsBridge {
     private NuvaWebView mAppView;
     private LinkedList<String> mQueue;
-    private boolean isPaused;
+    private volatile boolean isPaused;
 
 
     public NativeToJsBridge(NuvaWebView view) {
@@ -75,14 +75,15 @@ class NativeToJsBridge {
                 // the joined script as a javascript: URL. A run may find the queue already drained
                 // by an earlier run.
                 if (Build.VERSION.SDK_INT >= 19) {
+                    String script = popAll();
                     try {
-                        mAppView.evaluateJavascript(popAll(), new ValueCallback<String>() {
+                        mAppView.evaluateJavascript(script, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                             }
                         });
                     } catch (Exception e) {
-                        mAppView.loadUrlSuper(StringUtils2.concat(new String[]{"javascript:", popAll()}));
+                        mAppView.loadUrlSuper(StringUtils2.concat(new String[]{"javascript:", script}));
                     }
                 } else {
                     mAppView.loadUrlSuper(StringUtils2.concat(new String[]{"javascript:", popAll()}));
