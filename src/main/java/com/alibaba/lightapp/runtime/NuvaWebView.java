@@ -729,6 +729,7 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
                         }
                         if (jsInterface != null && (mVerifier == null || mVerifier.isSecure(url))) {
                             result.confirm(jsInterface.invoke(method, args));
+                            return true;
                         }
                     } catch (JSONException ignore) {
                         ignore.printStackTrace();
@@ -868,7 +869,7 @@ public class NuvaWebView extends WebViewWrapper implements IPluginManagerContext
                 return;
             }
             callApHandler(method,
-                    H5Utils.getJSONObject(jsonObject, "param", (com.alibaba.fastjson.JSONObject) null).toJSONString(),
+                    H5Utils.getJSONObject(jsonObject, "param", new com.alibaba.fastjson.JSONObject()).toJSONString(),
                     uid);
         }
     }
