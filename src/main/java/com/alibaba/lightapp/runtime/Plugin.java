@@ -387,20 +387,22 @@ public abstract class Plugin {
     protected boolean isOutIntervalTime(String port, long intervalTime) {
         // A null or empty port is never accepted, and nothing is recorded for it.
         if (!TextUtils.isEmpty(port)) {
+            synchronized (mInvokeTimeMap) {
 
-            // Previous accepted time for this port, converted by LongParser from the stored Long.
-            long prev = LongParser.unbox(mInvokeTimeMap.get(port));
-            long curr = System.currentTimeMillis();
-            long time = curr - prev;
+                // Previous accepted time for this port, converted by LongParser from the stored Long.
+                long prev = LongParser.unbox(mInvokeTimeMap.get(port));
+                long curr = System.currentTimeMillis();
+                long time = curr - prev;
 
-            // The call is accepted only when the gap strictly exceeds the interval or is negative,
-            // which happens when the clock moved backwards. The time is stored only on acceptance,
-            // so rejected calls don't extend the window. Example with 500 ms: accepted at 1000, a
-            // call at 1400 gives 400 and is rejected; a call at 1501 gives 501, is accepted, and
-            // 1501 is stored.
-            if (time > intervalTime || time < 0) {
-                mInvokeTimeMap.put(port, curr);
-                return true;
+                // The call is accepted only when the gap strictly exceeds the interval or is negative,
+                // which happens when the clock moved backwards. The time is stored only on acceptance,
+                // so rejected calls don't extend the window. Example with 500 ms: accepted at 1000, a
+                // call at 1400 gives 400 and is rejected; a call at 1501 gives 501, is accepted, and
+                // 1501 is stored.
+                if (time > intervalTime || time < 0) {
+                    mInvokeTimeMap.put(port, curr);
+                    return true;
+                }
             }
         }
         return false;
@@ -571,7 +573,7 @@ public abstract class Plugin {
             if (actionRequest != null) {
                 // An explicit domain in the request arguments wins over the request's appxDomain
                 // field.
-                mAppxDomain = actionRequest.args.optString(KEY_APPX_DOMAIN, null);
+                mAppxDomain = actionRequest.args != null ? actionRequest.args.optString(KEY_APPX_DOMAIN, null) : null;
                 mMiniAppH5page = actionRequest.miniAppH5page;
                 // The request field is used only when the argument is absent and the feature
                 // switch is open.
