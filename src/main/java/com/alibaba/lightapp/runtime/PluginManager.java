@@ -731,10 +731,9 @@ public abstract class PluginManager {
      */
     private String doExec(final ActionRequest req) {
         try {
-            // An external handler takes precedence; when it claims the request, the custom back
-            // event is sent and nothing else runs here.
+            // An external handler takes precedence; when it claims the request, nothing else runs
+            // here.
             if (ExternalPluginManager.getInstance().handle(req, mPermissionService, this)) {
-                dispatchEvent(H5JsApiEventPlugin.getEventBack(), null);
                 return "";
             }
 
@@ -811,6 +810,7 @@ public abstract class PluginManager {
                                                 lock.response = invokeAction(mtdAction, plugin, req);
                                             } catch (Exception e) {
                                                 reportInvokeActionResponse(buildExceptionResult(e), req);
+                                                lock.response = buildExceptionResult(e);
                                                 e.printStackTrace();
                                             } finally {
                                                 // Unlocking in finally wakes the caller even when
@@ -845,6 +845,9 @@ public abstract class PluginManager {
                             // isLocked starts true, so an unlock that happens before this line is
                             // not lost and lock returns at once.
                             lock.lock();
+                            if (lock.response == null) {
+                                lock.response = new ActionResponse(ActionResponse.Status.NO_RESULT);
+                            }
                             return lock.response.toString();
                         } else {
                             // Without a permission service the action runs on this thread and is
@@ -1111,8 +1114,8 @@ public abstract class PluginManager {
      * entry is cached. Any failure is printed and null returned.
      */
     public Plugin getPlugin(String service) {
-        boolean bPluginCreated = mEntries.keySet().contains(service);
-        if (!bPluginCreated) {
+        boolean bPluginCached = mEntries.keySet().contains(service);
+        if (!bPluginCached) {
             ClassLoader loader = this.lookupPluginLoader(service);
             String className = this.lookupPluginClass(service);
             if (className == null) {
@@ -1140,7 +1143,6 @@ public abstract class PluginManager {
                 // The entry is stored last, so a plugin whose setup or onCreate throws is not
                 // cached and creation is tried again next time.
                 mEntries.put(service, new PluginEntry(service, plugin));
-                bPluginCreated = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1150,7 +1152,7 @@ public abstract class PluginManager {
         if (entry != null) {
             Plugin plugin = entry.getPlugin();
             // Cached plugins get their delegate model bound again on every lookup.
-            if (!bPluginCreated) {
+            if (bPluginCached) {
                 bindComponentWithDelegate(plugin);
             }
             return plugin;
