@@ -84,6 +84,8 @@ public class SecurityGuard {
 							}
 							RuntimeTrace.trace("lightapp", SecurityGuard.TAG, CommonUtils.getStackMsg(e));
 						}
+					} else if (callback != null) {
+						callback.onException(Integer.toString(3), "local data transfer error!");
 					}
 				}
 
