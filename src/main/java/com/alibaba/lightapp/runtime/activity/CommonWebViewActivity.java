@@ -690,7 +690,8 @@ public class CommonWebViewActivity extends WebViewBaseActivity implements IH5Tra
                         }
                     }, 1000L);
                 } catch (MediaIdEncodingException e) {
-
+                    mRLLoading.setVisibility(View.GONE);
+                    checkAndShowAnnounce(model, corpId, appId, appType);
                 }
             }
         });
@@ -1104,7 +1105,8 @@ public class CommonWebViewActivity extends WebViewBaseActivity implements IH5Tra
         if (mActionBarDelegate != null && !TextUtils.isEmpty(mActionBarDelegate.getActionBarTitle())) {
             return mActionBarDelegate.getActionBarTitle();
         }
-        return getCurrentFragment().getTitle();
+        BaseRuntimeFragment fragment = getCurrentFragment();
+        return fragment != null ? fragment.getTitle() : "";
     }
 
     @Override
@@ -2021,6 +2023,7 @@ public class CommonWebViewActivity extends WebViewBaseActivity implements IH5Tra
                     } else {
                         fragmentManagerPopBackStack(null, 0);
                     }
+                    checkAndRecycle(popFrame());
 
                     ft.add(R.id.fragment_container, targetFragment, tag)
                         .addToBackStack(tag)
@@ -2406,6 +2409,7 @@ public class CommonWebViewActivity extends WebViewBaseActivity implements IH5Tra
 
         if (mFragmentManager.getBackStackEntryCount() > 1) {
             fragmentManagerPopBackStack(null, 0);
+            popFrame();
             return;
         }
 
