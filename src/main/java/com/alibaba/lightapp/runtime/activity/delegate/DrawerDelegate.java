@@ -170,7 +170,8 @@ public class DrawerDelegate {
             return;
         }
         layoutPanel();
-        if ((config.updateMask & Drawer.Config.MASK_URL) != 0 && mUrl != null && !mUrl.equals(oldUrl)) {
+        if ((config.updateMask & Drawer.Config.MASK_URL) != 0 && mUrl != null && mUrl.length() != 0
+                && !mUrl.equals(oldUrl)) {
             removePage();
             loadPage(mUrl);
         }
