@@ -103,6 +103,10 @@ public class FileChooserDelegate extends RuntimeActivityDelegate {
      */
     private Uri mCaptureUri;
     /**
+     * Output file Uri given to the recorder by takeVideo; used when the result has no data Uri.
+     */
+    private static Uri sVideoOutputUri;
+    /**
      * Kept in a field so that unregisterChoosePictureReceiver can remove the same instance.
      */
     private BroadcastReceiver mChoosePictureReceiver;
@@ -155,11 +159,12 @@ public class FileChooserDelegate extends RuntimeActivityDelegate {
                         uri = intent.getData();
                     }
                     if (uri == null) {
-                        uri = Uri.EMPTY;
+                        uri = sVideoOutputUri != null ? sVideoOutputUri : Uri.EMPTY;
                     }
                 } else {
                     uri = Uri.EMPTY;
                 }
+                sVideoOutputUri = null;
                 Uri[] uris = new Uri[]{uri};
                 if (mUploadFileChooserCallback != null) {
                     mUploadFileChooserCallback.onReceiveValue(uris);
@@ -402,6 +407,7 @@ public class FileChooserDelegate extends RuntimeActivityDelegate {
             }
             Intent mediaStoreIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             Uri uri = Uri.fromFile(file);
+            sVideoOutputUri = uri;
             mediaStoreIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24 ? uri : FileProvider.getUriForFile(act, CacheDirProvider.getAuthority(act), file));
             if (act != null) {
                 act.startActivityForResult(mediaStoreIntent, TAKE_VIDEO_CODE);
@@ -450,6 +456,7 @@ public class FileChooserDelegate extends RuntimeActivityDelegate {
 
                     } catch (Exception e) {
                         RuntimeTrace.trace("H5", null, TAG, new Object[]{"handle pic exp=>", e.getMessage()});
+                        callbackAndRelease(Uri.EMPTY, new Uri[]{Uri.EMPTY});
                     }
                 }
 
