@@ -178,6 +178,8 @@ public class FloatingLayerDelegate extends RuntimeActivityDelegate {
 
     private static final int ARROW_MARGIN_BOTTOM_DP = 8;
 
+    private ObjectAnimator mArrowAnimator;
+
     private Activity mActivity;
 
     public FloatingLayerDelegate(Activity activity) {
@@ -203,6 +205,14 @@ public class FloatingLayerDelegate extends RuntimeActivityDelegate {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelArrowAnimator();
+    }
+
+    private void cancelArrowAnimator() {
+        if (mArrowAnimator != null) {
+            mArrowAnimator.cancel();
+            mArrowAnimator = null;
+        }
     }
 
     /**
@@ -221,7 +231,7 @@ public class FloatingLayerDelegate extends RuntimeActivityDelegate {
                     @Override
                     public void run() {
                         if (ActivityUtils.isActivityAlive(mActivity)) {
-                            // Runs only once per delegate, because initViews does nothing after
+                            // Runs once per enabled period, because initViews does nothing while
                             // mContent is set.
                             initViews();
                         }
@@ -234,9 +244,10 @@ public class FloatingLayerDelegate extends RuntimeActivityDelegate {
                     @Override
                     public void run() {
                         if (ActivityUtils.isActivityAlive(mActivity)) {
-                            // Hides only the tip and the animation layout; mContent stays set, so
-                            // touch handling keeps running.
+                            // Hides the tip and the animation layout and clears mContent, so
+                            // touch handling stops until initViews runs again.
                             hideFloatLayerTip();
+                            mContent = null;
                         }
                     }
                 });
@@ -468,6 +479,9 @@ public class FloatingLayerDelegate extends RuntimeActivityDelegate {
                             // The decor view covers the whole window, including the toolbar, so
                             // the capture matches what is on screen.
                             Bitmap bmp = genBitmapFromView(floatScreenView);
+                            if (bmp == null) {
+                                return;
+                            }
                             // 将获取的截屏图片进行低分辨率压缩并且缓存起来
                             cacheBitmap(bmp);
                             mScreenShotLayout.setVisibility(View.VISIBLE);
@@ -516,10 +530,10 @@ public class FloatingLayerDelegate extends RuntimeActivityDelegate {
         ActivityUtils.getBackgroundWorker(getClass().getSimpleName()).start(new Runnable() {
             @Override
             public void run() {
-                int screenImageWidth = ActivityUtils.getScreenWidth(mActivity);
-                // Crops the top of the capture to the thumbnail's 64:80 aspect ratio; for example,
-                // a width of 1080 gives a height of 1350.
-                int screenImageHeight = screenImageWidth * 80 / 64;
+                int screenImageWidth = Math.min(ActivityUtils.getScreenWidth(mActivity), bmp.getWidth());
+                // Crops the top of the capture to the thumbnail's 64:80 aspect ratio where the
+                // capture is tall enough; for example, a width of 1080 gives a height of 1350.
+                int screenImageHeight = Math.min(screenImageWidth * 80 / 64, bmp.getHeight());
                 Bitmap shotBitmap = Bitmap.createBitmap(bmp, 0, 0, screenImageWidth, screenImageHeight);
 
                 //获取需要显示的宽高
@@ -600,6 +614,8 @@ public class FloatingLayerDelegate extends RuntimeActivityDelegate {
                 animator.setDuration(FLOATING_LAYER_ANIMATION_TIME);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setRepeatMode(ValueAnimator.REVERSE);
+                cancelArrowAnimator();
+                mArrowAnimator = animator;
                 animator.start();
             }
         });
@@ -629,6 +645,7 @@ public class FloatingLayerDelegate extends RuntimeActivityDelegate {
                 // during the animation still see it as open.
                 mFloatingLayerTip.setVisibility(View.VISIBLE);
                 mFloatingLayerAnimationLayout.setVisibility(View.GONE);
+                cancelArrowAnimator();
             }
         });
         closeAnimator.setInterpolator(new DecelerateInterpolator());
