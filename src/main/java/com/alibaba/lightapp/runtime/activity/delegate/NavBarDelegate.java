@@ -552,6 +552,7 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
             return;
         }
         // Equivalent to min(size, 4). An empty list produces no views.
+        mTitleRightIconContainer.removeAllViews();
         int times = urlList.size() > 4 ? 4 : urlList.size();
         for (int i = 0; i <= times - 1; i++) {
             final ImageView iconView = new ImageView(mActivity);
@@ -1077,11 +1078,17 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
         if (mMenuItems == null) {
             return;
         }
-        int size = mMenuItems.size();
+        List<Navigation.ItemModel> menuItems = new ArrayList<>();
+        for (Navigation.ItemModel menuItem : mMenuItems) {
+            if (menuItem != null) {
+                menuItems.add(menuItem);
+            }
+        }
+        int size = menuItems.size();
         String[] itemStrings = new String[size];
         final Navigation.ItemModel[] itemIds = new Navigation.ItemModel[size];
         for (int i = 0; i < size; i++) {
-            Navigation.ItemModel itemModel = mMenuItems.get(i);
+            Navigation.ItemModel itemModel = menuItems.get(i);
             itemStrings[i] = itemModel.getText();
             itemIds[i] = itemModel;
         }
@@ -2102,7 +2109,7 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
         String bgColor = "";
         if (url.contains(ACTION_BAR_COLOR)) {
             Uri uri = Uri.parse(url);
-            if (uri != null && !uri.isOpaque()) {
+            if (uri != null && !uri.isOpaque() && uri.getQueryParameter(ACTION_BAR_COLOR) != null) {
                 String colorValue = uri.getQueryParameter(ACTION_BAR_COLOR);
                 if (colorValue.length() == 6) {
                     colorValue = "FF" + colorValue;
