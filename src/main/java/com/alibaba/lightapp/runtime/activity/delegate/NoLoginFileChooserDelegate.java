@@ -256,7 +256,7 @@ public final class NoLoginFileChooserDelegate extends FileChooserDelegate {
                     @Override
                     public void grant() {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                        intent.setType("image/*");
+                        intent.setType("*/*");
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         mActivity.startActivityForResult(intent, REQUEST_CHOOSE_FILE_CODE);
                     }
