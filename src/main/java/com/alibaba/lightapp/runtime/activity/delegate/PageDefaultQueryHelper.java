@@ -164,7 +164,7 @@ public class PageDefaultQueryHelper {
                 newQuery = EDITOR_TOOLBAR_QUERY_TRUE;
             }
             // The scheme, authority, path and fragment are kept, and only the query is replaced.
-            return new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), newQuery, uri.getFragment()).toString();
+            return uri.buildUpon().encodedQuery(newQuery).build().toString();
         } catch (Exception ex) {
             Logger3.log("lightapp", TAG, StringUtils.getAppendString("appendEditToolbar4DocPageUrl:", ex.getLocalizedMessage()));
         }
