@@ -463,6 +463,7 @@ public class PhotoDelegate extends RuntimeActivityDelegate {
                         // still dismisses the dialog.
                         Logger3.log("lightapp", TAG, "ID_VIEWIMAGE preview base64 error: " + ex.getMessage());
                         ActivityUtils.showToast("Preview Failed");
+                        return;
                     } finally {
                         // The dismissal is posted to the main thread only while the activity is
                         // still alive.
