@@ -68,9 +68,10 @@ public class FloatWindowManager {
     }
 
     public void createFloatWindow(Context context) {
+        removeFloatWindowManager();
         mWindowManagerLayoutParams = new WindowManager.LayoutParams();
-        // Cached after the first call, so a later createFloatWindow uses the manager obtained from
-        // the first context until removal clears it.
+        // Cached after the first call. Any earlier layout is removed above, which normally clears
+        // the cached manager, so this context supplies it unless that removal threw.
         WindowManager windowManager = getWindowManager(context);
         mFloatLayout = new FloatLayout(context);
 
