@@ -94,7 +94,6 @@ public class FloatingLayer {
     private float mPrevY;
 
     private Timer mAnimationTimer;
-    private AnimationTimerTask mAnimationTask;
     private GetTokenRunnable mGetTokenRunnable;
 
     private String mUrl;
@@ -231,6 +230,9 @@ public class FloatingLayer {
                 boolean isClick = false;
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
+                        if (mAnimationTimer != null) {
+                            mAnimationTimer.cancel();
+                        }
                         mPrevX = event.getRawX();
                         mPrevY = event.getRawY();
                         mDownX = event.getRawX();
@@ -286,8 +288,7 @@ public class FloatingLayer {
                         // A new Timer and task are created on every release; the task cancels both
                         // when it reaches its target.
                         mAnimationTimer = new Timer();
-                        mAnimationTask = new AnimationTimerTask();
-                        mAnimationTimer.schedule(mAnimationTask, 0, mAnimatonPeriodTime);
+                        mAnimationTimer.schedule(new AnimationTimerTask(), 0, mAnimatonPeriodTime);
                         break; // 停止移动时立即贴边
                 }
                 return true;
@@ -411,8 +412,10 @@ public class FloatingLayer {
     class AnimationTimerTask extends TimerTask {
         int mDestX;
         int mStepX;
+        Timer mTimer;
 
         public AnimationTimerTask() {
+            mTimer = mAnimationTimer;
             if (mLayoutParams.x > mWidth / 2) {
                 mDestX = mWidth - mPopView.getWidth(); // 向右靠拢
                 mStepX = (mWidth - mLayoutParams.x) / 10; // 使其10个周期内到达
@@ -447,8 +450,8 @@ public class FloatingLayer {
             // Once the target is reached, both the task and the timer are cancelled, which ends
             // that timer's thread.
             if (mLayoutParams.x == mDestX) {
-                mAnimationTask.cancel(); // 达到终点，停止移动
-                mAnimationTimer.cancel();
+                cancel(); // 达到终点，停止移动
+                mTimer.cancel();
             }
         }
     }
