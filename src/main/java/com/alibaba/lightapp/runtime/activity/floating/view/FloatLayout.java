@@ -257,6 +257,7 @@ public class FloatLayout
         final float y = event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                cancelSnapAnimation();
                 mPrevX = event.getRawX();
                 mPrevY = event.getRawY();
                 mDownX = event.getRawX();
@@ -314,13 +315,14 @@ public class FloatLayout
                     return false;
                 }
                 // 开启定时器做贴边动画：位于屏幕中线右侧则移到最右侧，否则移到最左侧
+                cancelSnapAnimation();
                 mAnimationTimer = new Timer();
                 // A new Timer and task are made per release; the task fixes its direction and step
                 // from the position at this moment.
                 mAnimationTask = new AnimationTimerTask();
                 try {
-                    // Zero delay, so the first step runs at once and then every
-                    // DRAG_ANIMATION_PERIOD_TIME ms on the Timer thread.
+                    // Zero delay, so the first step is posted at once and then every
+                    // DRAG_ANIMATION_PERIOD_TIME ms from the Timer thread.
                     mAnimationTimer.schedule(mAnimationTask, 0, DRAG_ANIMATION_PERIOD_TIME);
                 } catch (Throwable e) {
                 }
@@ -329,6 +331,13 @@ public class FloatLayout
                 break;
         }
         return true;
+    }
+
+    private void cancelSnapAnimation() {
+        if (mAnimationTimer != null) {
+            mAnimationTimer.cancel();
+        }
+        mAnimationTask = null;
     }
 
     @Override
@@ -348,8 +357,8 @@ public class FloatLayout
     }
 
     /**
-     * Moves mLayoutParams.x toward one side edge in ten roughly equal steps on the Timer thread,
-     * posting each layout update to the main thread.
+     * Moves mLayoutParams.x toward one side edge in ten roughly equal steps, posting each step from
+     * the Timer thread to the main thread.
      */
     class AnimationTimerTask extends TimerTask {
         int mStepX;
@@ -364,36 +373,38 @@ public class FloatLayout
                 mStepX = (mScreenWidth - mLayoutParams.x) / 10;
             } else {
                 mDestX = 0;
-                mStepX = -(mLayoutParams.x / 10);
+                mStepX = -Math.max(1, mLayoutParams.x / 10);
             }
         }
 
         @Override
         public void run() {
-            // Snap to dest when the remaining gap is no larger than one step, so the last step
-            // never overshoots; e.g. x 870, dest 880, step 38 goes straight to 880.
-            if (Math.abs(mDestX - mLayoutParams.x) <= Math.abs(mStepX)) {
-                mLayoutParams.x = mDestX;
-            } else {
-                mLayoutParams.x += mStepX;
-            }
-            // WindowManager updates must run on the main thread; only the field write happens here
-            // on the Timer thread.
+            // WindowManager updates and the field write run on the main thread, like touch events.
             MainThreadHandler3.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mAnimationTask != AnimationTimerTask.this) {
+                        return;
+                    }
+                    // Snap to dest when the remaining gap is no larger than one step, so the last
+                    // step never overshoots; e.g. x 870, dest 880, step 38 goes straight to 880.
+                    if (Math.abs(mDestX - mLayoutParams.x) <= Math.abs(mStepX)) {
+                        mLayoutParams.x = mDestX;
+                    } else {
+                        mLayoutParams.x += mStepX;
+                    }
                     try {
                         mWindowManager.updateViewLayout(FloatLayout.this, mLayoutParams);
                     } catch (Exception e) {
                     }
+                    // Cancels both the task and the Timer once the edge is reached, which stops
+                    // further runs and ends the Timer's thread.
+                    if (mLayoutParams.x == mDestX) {
+                        mAnimationTask.cancel();
+                        mAnimationTimer.cancel();
+                    }
                 }
             });
-            // Cancels both the task and the Timer once the edge is reached, which stops further
-            // runs and ends the Timer's thread.
-            if (mLayoutParams.x == mDestX) {
-                mAnimationTask.cancel();
-                mAnimationTimer.cancel();
-            }
         }
 
 
