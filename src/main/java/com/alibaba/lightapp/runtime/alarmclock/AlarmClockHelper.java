@@ -83,6 +83,10 @@ public class AlarmClockHelper  {
         MainThreadHandler3.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                if (topRemindWindow != null && topRemindWindow.isShowing()){
+                    RuntimeTrace.trace("fast_checkin", TAG,"AlarmClockHelper showTopRemindPopupWindow topRemindWindow.isShowing()");
+                    return;
+                }
 
                 String spaceTitle = activity.getResources().getString( R.string.dt_top_float_check_space_title);
                 String rightBtnTitle = activity.getResources().getString( R.string.dt_top_float_go_check);
