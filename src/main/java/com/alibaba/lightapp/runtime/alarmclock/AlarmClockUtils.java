@@ -76,11 +76,10 @@ public class AlarmClockUtils {
         CheckInRemindCorpObject  offDutyCorpObject =  getLatestRemindCorpObjectByDutyType(list, REMIND_DUTY_TYPE_OFFDUTY);
         CheckInRemindCorpObject  returnObject = null;
         
-        // When both types are found, the on-duty reminder is returned only if the off-duty alert
-        // is earlier; if the on-duty alert is earlier or equal, the result is null. When only one
-        // type is found, that one is returned.
-        if (onDutyCorpObject != null && offDutyCorpObject != null && offDutyCorpObject.mAlertTime < onDutyCorpObject.mAlertTime){ // 时间点在下班之前   
-            returnObject = onDutyCorpObject;
+        // When both types are found, the one with the earlier alert is returned, the on-duty
+        // reminder when the alerts are equal. When only one type is found, that one is returned.
+        if (onDutyCorpObject != null && offDutyCorpObject != null){ // 时间点在下班之前
+            returnObject = onDutyCorpObject.mAlertTime <= offDutyCorpObject.mAlertTime ? onDutyCorpObject : offDutyCorpObject;
         }else if(onDutyCorpObject == null && offDutyCorpObject!= null ){             
             returnObject = offDutyCorpObject;
         }else if (onDutyCorpObject != null && offDutyCorpObject == null){            
