@@ -272,9 +272,8 @@ public class TopRemindPopupWindow extends BasePopupWindow {
         }
 
         // 空白区域根据输入
-        if (this.mTitle != null) {
-            // The space title is written under the mTitle check, so it appears only when a title
-            // has also been set.
+        if (this.mSpaceTitle != null) {
+            // The space title is written only when it has been set.
             mTvSpaceTile.setText(mSpaceTitle);
         }
 
@@ -309,6 +308,7 @@ public class TopRemindPopupWindow extends BasePopupWindow {
         // 右按钮
         if (!TextUtils.isEmpty(mRightBtnName)) {
             mActionRegionView.setVisibility(View.VISIBLE);
+            mTvAction2Container.setVisibility(View.VISIBLE);
             mTvAction2.setVisibility(View.VISIBLE);
 
             mTvAction2.setText(mRightBtnName);
