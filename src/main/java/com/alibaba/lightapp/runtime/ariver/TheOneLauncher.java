@@ -247,7 +247,9 @@ public class TheOneLauncher {
         if (SwitchManager.isGrayOpen("ga_6335x_app_start_ariver_android") && activity == null) {
             activity = AppContextHolder.getInstance().getApplicationContext();
         }
-        launchTheOneApp(activity, appId, params, perfBundle);
+        if (!launchTheOneApp(activity, appId, params, perfBundle)) {
+            return false;
+        }
 
         // Sends a report only when its own switch is on; see reportOrgAppLaunch.
         reportOrgAppLaunch(appId, params);
@@ -277,10 +279,13 @@ public class TheOneLauncher {
             prepareCallback.prepareAbort();
             return;
         }
-        // If the top activity is null, createTheOneApp logs and returns without calling the
-        // callback.
+        // If the top activity is null, createTheOneApp logs and returns false, and the prepare
+        // flow is aborted.
         Activity activity = TheOneContainerTaskManager.getInstance().getTopActivity();
-        createTheOneApp(activity, appId, prepareCallback, prepareContext);
+        if (!createTheOneApp(activity, appId, prepareCallback, prepareContext)) {
+            prepareCallback.prepareAbort();
+            return;
+        }
         reportOrgAppLaunch(appId, params);
     }
     /**
