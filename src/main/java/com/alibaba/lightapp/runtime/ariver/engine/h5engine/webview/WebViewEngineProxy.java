@@ -52,10 +52,11 @@ public class WebViewEngineProxy extends BaseEngineImpl {
      */
     private CountDownLatch setupLock = new CountDownLatch(1);
     /**
-     * This field is written only inside prepareWorker while holding mWorkerLock. getInstanceId,
-     * onDestroy and createWorker read it without taking the lock.
+     * This field is written only inside prepareWorker while holding mWorkerLock. getInstanceId
+     * and createWorker read it without taking the lock; onDestroy reads it under the lock.
      */
     private V8Worker mWorker = null;
+    private boolean mDestroyed = false;
     private String mAppId;
 
     public WebViewEngineProxy(String appId, Node node) {
@@ -128,8 +129,11 @@ public class WebViewEngineProxy extends BaseEngineImpl {
     public void onDestroy() {
         RVLogger.d(TAG, "destory webview proxy ,appId=" + mAppId);
         // mWorker is null when no worker was ever prepared or when preparation failed.
-        if (mWorker!=null){
-            mWorker.destroy();
+        synchronized (mWorkerLock) {
+            mDestroyed = true;
+            if (mWorker!=null){
+                mWorker.destroy();
+            }
         }
         super.onDestroy();
     }
@@ -214,7 +218,7 @@ public class WebViewEngineProxy extends BaseEngineImpl {
         synchronized (mWorkerLock){
             // The first failure is sticky: every later call returns at once and leaves mWorker
             // null.
-            if (mWorkerPrepareException != null) {
+            if (mWorkerPrepareException != null || mDestroyed) {
                 return;
             }
             try{
