@@ -133,7 +133,7 @@ public class InsideZimIdentityExtension implements BridgeExtension {
                     try {
                         // Quality defaults to 100. For example, "80" gives 80, while "150" and
                         // "-5" both fall back to 100. A non-numeric value throws
-                        // NumberFormatException, which the outer catch absorbs.
+                        // NumberFormatException, which the outer catch logs and reports.
                         int imgQuality=100;
                         if(!TextUtils.isEmpty(quality)) imgQuality = Integer.parseInt(quality);
                         if(imgQuality > 100 || imgQuality < 0) imgQuality = 100;
@@ -147,13 +147,15 @@ public class InsideZimIdentityExtension implements BridgeExtension {
                         }
 
                         // Any failure while parsing or compressing leaves imgBase64 as "", and the
-                        // response is still sent with an empty imageData.
+                        // response is still sent with an empty imageData and result false.
                         byte[] imageBytes = baos.toByteArray();
                         if (imageBytes != null) {
                             imgBase64=Base64.encodeToString(imageBytes,10);
                         }
 
                     }catch (Exception e){
+                        Logger3.log("lightapp", TAG, "fetch image encode failed: " + e);
+                        json.put("result", false);
                     }
 
                     json.put("imageData", imgBase64);
