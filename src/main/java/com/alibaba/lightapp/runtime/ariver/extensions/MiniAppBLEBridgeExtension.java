@@ -269,6 +269,11 @@ public class MiniAppBLEBridgeExtension implements PageDestroyPoint, BridgeExtens
      */
     private List<BleGattCharacteristic> readCharacteristicList;
     /**
+     * Connect timeout objs keyed by their parked callback, so a connect result can cancel the
+     * matching timeout.
+     */
+    private final Map<BridgeCallback, TimeOutContext> mConnectTimeOutContexts = new HashMap<>();
+    /**
      * Queue of legacy GATT requests. Index 0 is the request in progress, and the rest wait until a
      * TaskHandler message pops it.
      */
@@ -1135,11 +1140,10 @@ public class MiniAppBLEBridgeExtension implements PageDestroyPoint, BridgeExtens
                                 && params.containsKey(KEY_VALUE)) {
 
                             BleResult bleResult;
-                            // Multi-packet mode posts MSG_OPERATION_HANDLED before writing, so the
-                            // queue moves on at once. The write's outcome then arrives only
+                            // Multi-packet mode posts MSG_OPERATION_HANDLED once the write is
+                            // issued, so the queue moves on at once. The write's outcome then arrives only
                             // through WriteCallback, never through h5BridgeContextMap.
                             if (supportMultiPacket(mCurrentAppId)) {
-                                handler.sendEmptyMessage(MSG_OPERATION_HANDLED);
                                 bleResult = bleService.writeCharacteristic(params.getString(MiniAppBLEBridgeExtension.KEY_DEVICE_ID),
                                         params.getString(MiniAppBLEBridgeExtension.KEY_SERVICE_ID),
                                         params.getString(MiniAppBLEBridgeExtension.KEY_CHARACTERISTIC_ID),
@@ -1157,7 +1161,7 @@ public class MiniAppBLEBridgeExtension implements PageDestroyPoint, BridgeExtens
                                                 callback.sendJSONResponse(paramsObj);
                                             }
                                         });
-                                // If the multi-packet write will finish later, another handled
+                                // If the multi-packet write will finish later, a handled
                                 // message is posted and the method returns. A synchronous outcome
                                 // falls through to the shared reply below.
                                 if (!bleResult.syncReturn) {
@@ -1649,6 +1653,7 @@ public class MiniAppBLEBridgeExtension implements PageDestroyPoint, BridgeExtens
         final int msgType = getMessageWhatFromAction(action);
         setH5BridgeContext(action, bridgeCallback);
         TimeOutContext timeOutContext = new TimeOutContext(bridgeCallback, deviceId);
+        mConnectTimeOutContexts.put(bridgeCallback, timeOutContext);
         Message message = handler.obtainMessage(msgType, timeOutContext);
         int delayTime = MSG_DELAY_TIME;
         if (timeout <= 0) {
@@ -1724,6 +1729,7 @@ public class MiniAppBLEBridgeExtension implements PageDestroyPoint, BridgeExtens
         if (readCharacteristicList != null) {
             operationList.clear();
         }
+        mConnectTimeOutContexts.clear();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -2014,6 +2020,7 @@ public class MiniAppBLEBridgeExtension implements PageDestroyPoint, BridgeExtens
                     if (msg.obj != null) {
                         TimeOutContext context = (TimeOutContext) msg.obj;
                         BridgeCallback bridgeCallback = context.bridgeCallback;
+                        mConnectTimeOutContexts.remove(bridgeCallback);
                         JSONObject paramsObj = new JSONObject();
                         paramsObj.put(KEY_ERROR, BleErrors.ERROR_OPERATION_FAILED[0]);
                         paramsObj.put(KEY_ERROR_MESSAGE, BleErrors.ERROR_OPERATION_FAILED[1]);
@@ -2099,7 +2106,11 @@ public class MiniAppBLEBridgeExtension implements PageDestroyPoint, BridgeExtens
                             BridgeCallback bridgeCallback = list.get(0);
                             bridgeCallback.sendBridgeResponse(new BridgeResponse(paramsObj));
                             list.remove(0);
-                            handler.removeMessages(type, bridgeCallback);
+                            Object timeoutToken = type == MSG_TIMEOUT_CONNECT_BLE_DEVICE
+                                    ? mConnectTimeOutContexts.remove(bridgeCallback) : bridgeCallback;
+                            if (timeoutToken != null) {
+                                handler.removeMessages(type, timeoutToken);
+                            }
                         } else {
                             RuntimeTrace.trace(TAG, "h5BridgeContextList is empty");
                         }
