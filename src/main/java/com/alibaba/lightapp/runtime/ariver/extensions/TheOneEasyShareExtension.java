@@ -1,9 +1,9 @@
 /*
  * A bridge extension whose easyShare action checks four share strings and the page activity, then
  * fills a ShareManager and starts the share on the main thread. The bridge callback is answered
- * right away, before the posted share runs. The ShareManager is created lazily through
- * ServiceLocator's ShareReverseInterface with a new WebView, kept in a field and reused, and
- * destroyed in onFinalized.
+ * there once the ShareManager exists, before the share runs (UNKNOWN_ERROR when none can be made).
+ * The ShareManager is created lazily through ServiceLocator's ShareReverseInterface with a new
+ * WebView, kept in a field and reused, and destroyed in onFinalized.
  */
 package com.alibaba.lightapp.runtime.ariver.extensions;
 
@@ -41,7 +41,7 @@ public class TheOneEasyShareExtension implements BridgeExtension {
     public void easyShare(@BindingParam("title") final String title, @BindingParam("desc") final String desc,
                           @BindingParam("iconUrl") final String iconUrl, @BindingParam("url") final String url,
                           @BindingApiContext final ApiContext apiContext,
-                          @BindingCallback BridgeCallback bridgeCallback) {
+                          @BindingCallback final BridgeCallback bridgeCallback) {
         // With no callback there is no way to report a result, so the action returns without doing
         // anything.
         if (bridgeCallback == null) {
@@ -55,22 +55,30 @@ public class TheOneEasyShareExtension implements BridgeExtension {
             bridgeCallback.sendBridgeResponse(BridgeResponse.INVALID_PARAM);
             return;
         }
-        if (mShareManager != null) {
+        if (mShareManager != null
+                || ServiceLocator.getInstance().getService(ShareReverseInterface.class) != null) {
             // The runnable creates a WebView and drives share UI, so it is posted to the main
             // thread instead of running on the URGENT bridge thread.
             ExecutorUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     initShareManager(apiContext.getActivity());
+                    // A share service that gives no manager (no share module) is answered with
+                    // UNKNOWN_ERROR.
+                    if (mShareManager == null) {
+                        bridgeCallback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
+                        return;
+                    }
+                    // Sent before the share runs, so it means the share was started, not that it
+                    // finished.
+                    bridgeCallback.sendBridgeResponse(BridgeResponse.SUCCESS);
                     mShareManager.onMessage(url, iconUrl, title, desc);
                     mShareManager.onRefresh();
                 }
             });
-            // Sent as soon as the runnable is posted, so it means the share was scheduled, not
-            // that it finished.
-            bridgeCallback.sendBridgeResponse(BridgeResponse.SUCCESS);
         } else {
-            // With no manager held, nothing is posted and the caller gets UNKNOWN_ERROR.
+            // With no manager held and no share service to create one, nothing is posted and the
+            // caller gets UNKNOWN_ERROR.
             bridgeCallback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
         }
     }
@@ -83,7 +91,9 @@ public class TheOneEasyShareExtension implements BridgeExtension {
         if (mShareManager == null) {
             ShareReverseInterface shareReverseInterface =
                     ServiceLocator.getInstance().getService(ShareReverseInterface.class);
-            mShareManager = shareReverseInterface.newShareManager(activity, new WebView(activity));
+            if (shareReverseInterface != null) {
+                mShareManager = shareReverseInterface.newShareManager(activity, new WebView(activity));
+            }
         }
     }
 
