@@ -174,10 +174,11 @@ public class BluetoothLeService implements Foreground.Listener, OnDeviceFoundLis
     }
 
     /**
-     * Releases BleManager and stops foreground callbacks. The maps, the scan buffer and any scan
-     * callback are left untouched.
+     * Stops any running discovery, releases BleManager and stops foreground callbacks. The maps
+     * and the scan buffer are left untouched.
      */
     public void onDestroy() {
+        stopBluetoothDevicesDiscovery();
         BleManager.release();
         Foreground.get().unregisterListener(this);
     }
@@ -416,12 +417,12 @@ public class BluetoothLeService implements Foreground.Listener, OnDeviceFoundLis
     private boolean match(List<ScanFilter> scannerFilters, BluetoothLeDevice device) {
         if (scannerFilters != null && !scannerFilters.isEmpty()) {
             for (ScanFilter scannerFilter : scannerFilters) {
-                // TextUtils.equals treats two nulls as equal, so a filter without an address
-                // matches a device whose address is also null.
-                if (TextUtils.equals(scannerFilter.getAddress(), device.address)) {
+                // TextUtils.equals treats two nulls as equal, so a filter field that is null is
+                // skipped rather than compared.
+                if (scannerFilter.getAddress() != null && TextUtils.equals(scannerFilter.getAddress(), device.address)) {
                     return true;
                 }
-                if (TextUtils.equals(scannerFilter.getName(), device.name)) {
+                if (scannerFilter.getName() != null && TextUtils.equals(scannerFilter.getName(), device.name)) {
                     return true;
                 }
             }
@@ -717,6 +718,8 @@ public class BluetoothLeService implements Foreground.Listener, OnDeviceFoundLis
                             data.put("error", 3);
                             data.put("errorMessage", "系统异常");
                             callback.sendJSONResponse(data);
+                        } else {
+                            callback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
                         }
                     }
                 });
@@ -765,6 +768,8 @@ public class BluetoothLeService implements Foreground.Listener, OnDeviceFoundLis
                                 data.put("error", 3);
                                 data.put("errorMessage", "系统异常");
                                 callback.sendJSONResponse(data);
+                            } else {
+                                callback.sendBridgeResponse(BridgeResponse.UNKNOWN_ERROR);
                             }
                         }
                     });
