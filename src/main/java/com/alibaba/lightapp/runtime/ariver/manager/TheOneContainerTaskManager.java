@@ -329,11 +329,12 @@ public class TheOneContainerTaskManager {
                 continue;
             }
 
-            // The result comes from the first model that has a base activity: true when its appId
-            // key equals taskId, and the loop returns without examining later models. With a null
-            // taskId and a first activity without an appId, TextUtils.equals(null, null) gives
-            // true.
-            return (TextUtils.equals(taskId, wrapperMiniAppTaskKey(activity)));
+            // True as soon as a model with a base activity has an appId key equal to taskId;
+            // otherwise later models are examined. With a null taskId and an activity without an
+            // appId, TextUtils.equals(null, null) gives true.
+            if (TextUtils.equals(taskId, wrapperMiniAppTaskKey(activity))) {
+                return true;
+            }
         }
         return false;
     }
