@@ -68,7 +68,11 @@ public class TheOneLoggerManager {
 
     public static TheOneLoggerManager getInstance() {
         if (sInstance == null) {
-            sInstance = new TheOneLoggerManager();
+            synchronized (TheOneLoggerManager.class) {
+                if (sInstance == null) {
+                    sInstance = new TheOneLoggerManager();
+                }
+            }
         }
         return sInstance;
     }
