@@ -593,6 +593,7 @@ public class TheOnePackageNetworkManager implements Future {
                     // RESPONSE_ERROR_CODE to the caller and ERR_CODE_RESPONSE_FAIL to monitoring.
                     if(response.getStatusCode() == 200) {
                         if(!response.isSuccess()) {
+                            mPackageDownloadStatus = DOWNLOAD_FAIL;
                             if(null != packageDownloadCallback) {
                                 packageDownloadCallback.onFailed(downloadUrl, RESPONSE_ERROR_CODE, "response failed");
                             }
@@ -688,6 +689,8 @@ public class TheOnePackageNetworkManager implements Future {
                                     monitorDownloadSuccess(packageDownloadRequest.getAppId(), false, downloadInfo, version);
                                 } catch (Exception e){
                                     e.printStackTrace();
+                                    H5IOUtils.closeQuietly(fileOutputStream);
+                                    new File(downloadTmpFilePath).delete();
                                     mPackageDownloadStatus = DOWNLOAD_FAIL;
                                     if(packageDownloadCallback != null) {
                                         packageDownloadCallback.onFailed(downloadUrl, RESPONSE_PARSE_CODE, "download failed, parse error msg=>" + e.getMessage());
@@ -703,7 +706,6 @@ public class TheOnePackageNetworkManager implements Future {
                                     if(H5FileUtil.exists(file)) {
                                         MiniLogger.traceData(TAG, "onRequestFinish package size==>", file.length());
                                     }
-                                    mPackageDownloadStatus = DOWNLOAD_UNKNOWN;
                                 }
 
                             }else {
