@@ -200,8 +200,11 @@ public class TheOneUTManager {
      * 3. 是不是轻应用页面
      */
     private static boolean checkInstanceAvaliable(Page page) {
-        // Checks run in order and return at the first decision. The full-rollout gray returns true
-        // before any check of the page or app id.
+        // Checks run in order and return at the first decision. A null page or page context fails
+        // first; the full-rollout gray then returns true before any check of the app id.
+        if (page == null || page.getPageContext() == null) {
+            return false;
+        }
         boolean grayAll4a = SwitchManager.isGrayOpen("ga_6012x_ut4aplus_full_auto_android");
         if (grayAll4a) {
             return true;
