@@ -329,6 +329,7 @@ object WarmUpWebManager : IWarmupWeb {
             // The entry is removed before the fragment is destroyed, so later lookups never see a
             // destroyed fragment.
             val warm = warmupWebMap.remove(biz)
+            MainThreadHandler.getMainHandler().removeCallbacks(disposeWordRunnable)
             warm?.fragment?.handleActivityOnDestroy( )
         }
     }
@@ -447,10 +448,12 @@ object WarmUpWebManager : IWarmupWeb {
 
     /**
      * Destroys every stored fragment and clears the map, on the main thread when the switch is on.
-     * A timeout that is still pending later finds no entry and returns.
+     * The pending timeout is cancelled too, so it cannot dispose a fragment warmed up after a new
+     * login.
      */
     fun onLogout() {
         MiniLogger.tracePerf(TAG, "onLogout")
+        MainThreadHandler.getMainHandler().removeCallbacks(disposeWordRunnable)
         if (SwitchManager.isFeatureOpen("ra_6515x_warm_up_logout_android")) {
             ExecutorUtils.runOnMain {
                 warmupWebMap.forEach { (_, content) ->
