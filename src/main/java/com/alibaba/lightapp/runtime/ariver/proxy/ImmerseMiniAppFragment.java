@@ -16,6 +16,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -237,6 +238,18 @@ public class ImmerseMiniAppFragment extends InsideEmbedFragmentBase.InsideEmbedF
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterMiniAppMsgReceiver();
+        super.onDestroy();
+    }
+
+    private void unregisterMiniAppMsgReceiver() {
+        if (mMiniAppMsgReceiver != null) {
+            LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplication()).unregisterReceiver(mMiniAppMsgReceiver);
+        }
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -285,7 +298,8 @@ public class ImmerseMiniAppFragment extends InsideEmbedFragmentBase.InsideEmbedF
                         @Override
                         public void run() {
                             if (mContext instanceof Activity) {
-                                ((Activity) mContext).setRequestedOrientation(newConfig.orientation);
+                                ((Activity) mContext).setRequestedOrientation(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+                                        ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             }
                         }
                     }, 300);
@@ -327,9 +341,7 @@ public class ImmerseMiniAppFragment extends InsideEmbedFragmentBase.InsideEmbedF
             mImmerseNavUICallback.onClose();
         }
         // 注销广播
-        if (mMiniAppMsgReceiver != null) {
-            LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getApplication()).unregisterReceiver(mMiniAppMsgReceiver);
-        }
+        unregisterMiniAppMsgReceiver();
 
         // Skipped when there is no helper or no running app, in which case only this fragment is
         // removed below.
