@@ -63,6 +63,8 @@ public class TheOneConfigService extends NXConfigServiceProxy {
     @Override
     public void clearProcessCache() {
         selfConfigCache.clear();
+        initConfig();
+        initAppResumeConfig();
         super.clearProcessCache();
     }
 
