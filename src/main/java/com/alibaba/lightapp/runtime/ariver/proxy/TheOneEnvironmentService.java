@@ -23,6 +23,7 @@ import com.alipay.mobile.nebulax.integration.mpaas.proxy.impl.NXEnvironmentServi
 
 import dingtalk.alipay.mobile.nebulax.resource.api.util.NXResourceUtils;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 
 import taurus.AppContextHolder;
@@ -160,13 +161,14 @@ public class TheOneEnvironmentService extends NXEnvironmentServiceImpl {
         String root_path = null;
         // Root order: the app-specific external files dir when the target-30 gray check passes and
         // that dir exists, else the public external storage root when it is mounted, else the
-        // app-specific dir.
+        // app-specific dir, or the internal files dir when that one is unavailable.
         if (GrayUtil.enableTarget30() && (getApplicationContext().getExternalFilesDir(null) != null)) {
             root_path = getApplicationContext().getExternalFilesDir(null).getPath();
         } else if (isCanUseSdCard()) {
             root_path = Environment.getExternalStorageDirectory().getPath();
         } else {
-            root_path = getApplicationContext().getExternalFilesDir(null).getPath();
+            File externalFilesDir = getApplicationContext().getExternalFilesDir(null);
+            root_path = externalFilesDir != null ? externalFilesDir.getPath() : getApplicationContext().getFilesDir().getPath();
         }
         // The shared folder sits under the chosen root. If it is missing and cannot be created,
         // the root itself is returned instead.
