@@ -770,7 +770,7 @@ public class TheOneAppUtils {
         if (activity == null || page == null || h5Page == null) {
             return;
         }
-        if (SwitchManager.isGrayOpen("ga_6315x_new_feedback_android")) {
+        if (SwitchManager.isGrayOpen("ga_6315x_new_feedback_android") && page.getApp() != null) {
             GetMicroAppConfigResponse errorInfo = (GetMicroAppConfigResponse) JsonUtils5.fromJson(
                 PreferenceStore.getString("RUNTIME_APP_ERROR_INFO_KEY_V2_" + page.getApp().getAppId()),
                 new TypeToken<GetMicroAppConfigResponse>() {
