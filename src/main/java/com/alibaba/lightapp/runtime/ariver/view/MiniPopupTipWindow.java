@@ -94,11 +94,13 @@ public class MiniPopupTipWindow extends LinearLayout {
     }
 
     public void setTriangleLeftMargin(int px) {
+        ((FrameLayout.LayoutParams) mArrow.getLayoutParams()).gravity = Gravity.LEFT;
         ((FrameLayout.LayoutParams) mArrow.getLayoutParams()).leftMargin = px;
         mArrow.requestLayout();
     }
 
     public void setTriangleRightMargin(int px) {
+        ((FrameLayout.LayoutParams) mArrow.getLayoutParams()).gravity = Gravity.END;
         ((FrameLayout.LayoutParams) mArrow.getLayoutParams()).rightMargin = px;
         mArrow.requestLayout();
     }
