@@ -149,8 +149,7 @@ public class RequestCacheStrategy {
                             public void run() {
                                 // Null means requestFinish or destroy already ran. Otherwise the
                                 // tag is cleared first, so the fallback runs at most once.
-                                if (mTimeoutRunTag != null) {
-                                    mTimeoutRunTag = null;
+                                if (claimTimeoutTag()) {
                                     RequestCacheManager.CacheObject cacheObject = StatisticsRequestCacheManager.getInstance().load
                                             (StatisticsRequestCacheManager.ReqType.LWP, mAppId, mCacheKey);
                                     if (cacheObject != null) {
@@ -197,10 +196,17 @@ public class RequestCacheStrategy {
     private void removeTimeoutRun() {
         // Callbacks are removed only while the tag is set. Once the timeout task has cleared it,
         // the runnable has already run.
-        if (mTimeoutRunTag != null) {
-            mTimeoutRunTag = null;
+        if (claimTimeoutTag()) {
             MainThreadHandler.getHandler().removeCallbacks(mTimeoutRun);
         }
+    }
+
+    private synchronized boolean claimTimeoutTag() {
+        if (mTimeoutRunTag == null) {
+            return false;
+        }
+        mTimeoutRunTag = null;
+        return true;
     }
 
     /**
