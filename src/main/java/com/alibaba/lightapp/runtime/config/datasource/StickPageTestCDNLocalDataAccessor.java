@@ -21,9 +21,9 @@ public class StickPageTestCDNLocalDataAccessor implements StickPageTestLocalData
     private static StickPageTestCDNLocalDataAccessor sInstance;
     /**
      * This list object is handed straight to callers. Being copy-on-write, their iteration works
-     * on a snapshot while another thread refills it.
+     * on a snapshot while another thread replaces it.
      */
-    private List<String> mWhiteDomainList = new CopyOnWriteArrayList<String>();
+    private volatile List<String> mWhiteDomainList = new CopyOnWriteArrayList<String>();
 
     public static synchronized StickPageTestLocalDataAccessor getInstance() {
         if (sInstance == null) {
@@ -85,8 +85,7 @@ public class StickPageTestCDNLocalDataAccessor implements StickPageTestLocalData
         }
         // An empty input keeps the current contents instead of wiping them.
         if (domainList != null && !domainList.isEmpty()) {
-            mWhiteDomainList.clear();
-            mWhiteDomainList.addAll(domainList);
+            mWhiteDomainList = new CopyOnWriteArrayList<>(domainList);
         }
     }
 }
