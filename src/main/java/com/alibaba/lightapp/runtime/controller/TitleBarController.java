@@ -710,7 +710,8 @@ public class TitleBarController {
             return true;
         } else {
             // The exit guide is only checked on the branch where no confirm dialog is shown.
-            if (mTheOneBaseTitleView.getPage() != null && MiniProgramProvider.INSTANCE.needGuideWhenExit(mTheOneBaseTitleView.getPage().getApp().getAppId())) {
+            if (mTheOneBaseTitleView != null && mTheOneBaseTitleView.getPage() != null && mTheOneBaseTitleView.getPage().getApp() != null
+                    && MiniProgramProvider.INSTANCE.needGuideWhenExit(mTheOneBaseTitleView.getPage().getApp().getAppId())) {
                 MiniProgramProvider.INSTANCE.showGuideWhenExit(mTheOneBaseTitleView.getPage().getApp().getAppId());
             }
             return false;
