@@ -206,6 +206,7 @@ public class AppBadgeInfoManager {
             return;
         }
         AnrFixManager.touch(PREF_KEY_REQUEST_BADGE_INFO);
+        AnrFixManager.putBoolean(PREF_KEY_REQUEST_BADGE_INFO, true);
         Logger3.log(AppBadgeUtil.MODULE, TAG, "[BM] requestBadgeInfo");
         mBadgeInfoRequestingUid = currentUid;
         CoopToolong2IRemote.pullBadgeInfo(new DataCallback<List<AppBadgeInfoObject>>() {
