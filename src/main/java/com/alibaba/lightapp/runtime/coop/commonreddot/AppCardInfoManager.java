@@ -201,7 +201,7 @@ public class AppCardInfoManager {
             Logger3.log("app_badge", TAG, CommonUtils.getAppendString("[CM] requestCardInfo requesting, uid=", mCardInfoRequestingUid));
             return;
         }
-        AnrFixManager.getBoolean(PREF_KEY_REQUEST_CARD_INFO);
+        AnrFixManager.putBoolean(PREF_KEY_REQUEST_CARD_INFO, true);
         Logger3.log("app_badge", TAG, "[CM] requestCardInfo");
         mCardInfoRequestingUid = uid;
         CoopToolong2IRemote.pullCardInfo(new DataCallback<List<AppCardInfoObject>>() {
