@@ -284,6 +284,11 @@ public class Core {
                    WPKConfig.initWPKConfig();
                    H5Flag.a = true;
                    H5Flag.b = true;
+                   try {
+                       getHasFailedCount(coreType == 3);
+                   } catch (Throwable t) {
+                       RuntimeTrace.trace("UCCore", null, "getHasFailedCount throws", t.getMessage());
+                   }
                    saveUCCoreImplVersion(ICoreVersion.Instance.get());
                    RuntimeTrace.trace("UCCore", null, "async UcInitCallback");
                    try {
@@ -599,7 +604,11 @@ public class Core {
                         }
                         // Reached when temp-file creation fails or writing throws; both end as a
                         // download failure.
+                        H5IOUtils.closeQuietly(inputStream);
                         callback.onException(null,null);
+                    } else {
+                        H5IOUtils.closeQuietly(response.getResponseBody());
+                        callback.onException(null, null);
                     }
                 }
 
