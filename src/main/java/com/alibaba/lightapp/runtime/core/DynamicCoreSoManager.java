@@ -156,12 +156,12 @@ public class DynamicCoreSoManager {
             return null;
         }
         SwitchManager.isFeatureOpen("ra_7115x_uccore_cve_android");
-        String libAPath = StringUtils4.concat(new String[]{context.getApplicationInfo().nativeLibraryDir, "libWebViewCore_7z_uc.so"});
+        String libAPath = StringUtils4.concat(new String[]{context.getApplicationInfo().nativeLibraryDir, File.separator, "libWebViewCore_7z_uc.so"});
         // Besides returning the File, this records a path on TheOneLauncher, so a call made only
         // to get the File still updates the launcher. A null context returns null before this
         // point.
         TheOneLauncher.getInstance().setUCCorePath(libAPath);
-        File coreFile = new File(StringUtils4.concat(context.getApplicationInfo().nativeLibraryDir, File.separator, "libWebViewCore_7z_uc.so"));
+        File coreFile = new File(libAPath);
         RuntimeTrace.trace("UCCore", null, "getCoreSoPath:" + coreFile.getAbsolutePath());
         return coreFile;
     }
