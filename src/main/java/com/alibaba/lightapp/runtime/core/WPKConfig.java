@@ -251,7 +251,7 @@ public class WPKConfig {
         String host = "";
         try {
             Uri uri = Uri.parse(url);
-            host = uri.getHost();
+            host = uri.getHost() != null ? uri.getHost() : "";
 
             // Dots become underscores, e.g. host "a.b.c" gives bid "dta_4_a_b_c".
             host = host.replace(".", "_");
