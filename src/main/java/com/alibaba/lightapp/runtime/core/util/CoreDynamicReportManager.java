@@ -89,8 +89,10 @@ public class CoreDynamicReportManager {
             return;
         }
 
-        // The flag is written before the commit, regardless of which status is being reported.
-        sp.edit().putBoolean(SP_KEY_HAS_SUCCESS, true).apply();
+        // The flag is written before the commit, only when a success is being reported.
+        if (status == STATUS_SUCCESS) {
+            sp.edit().putBoolean(SP_KEY_HAS_SUCCESS, true).apply();
+        }
 
         RuntimeStatistics.UCCoreDynamicReportData data = new RuntimeStatistics.UCCoreDynamicReportData();
         data.dynamicStatus = status;
