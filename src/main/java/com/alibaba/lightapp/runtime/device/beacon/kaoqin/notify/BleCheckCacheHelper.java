@@ -97,10 +97,11 @@ public class BleCheckCacheHelper {
     }
 
     public void onLogin() {
-        // Memory is cleared before reloading, and PreferenceStore is read only if onLogout has
-        // re-armed the flag since the last load.
+        // Memory is cleared before reloading, and the flag is re-armed so that PreferenceStore is
+        // read again.
         mCorpIdToPlanIdToCancelTimeMap.clear();
         mCorpIdSilentMap.clear();
+        mNeedReloadCache.set(true);
         tryLoadCache();
     }
 
@@ -350,10 +351,11 @@ public class BleCheckCacheHelper {
                     continue;
                 }
                 Object objectCancelTime = ((Map.Entry<?, ?>) childEntry).getValue();
-                if (objectToLong(objectCancelTime) == null) {
+                Long cancelTime = objectToLong(objectCancelTime);
+                if (cancelTime == null) {
                     continue;
                 }
-                cachePlanIdToCancelMap.put((String) objectPlanId, (Long) objectCancelTime);
+                cachePlanIdToCancelMap.put((String) objectPlanId, cancelTime);
             }
             // A corp is added even when all its plans were skipped, leaving an empty inner map
             // that the per-corp lookup reads as 0.
