@@ -630,6 +630,7 @@ public class BleCheckPopupWindowHelper {
 
     public void sendBroadcast(String photoUrl, String callbackId, int photoStatus) {
         Intent intent = new Intent("action_ble_face_detected");
+        intent.setPackage(AppContextHolder.getInstance().getContext().getPackageName());
         DetectResult result = new DetectResult();
         result.photoStatus = photoStatus;
         result.url = photoUrl;
@@ -640,6 +641,7 @@ public class BleCheckPopupWindowHelper {
 
     public void sendBroadcastUnderUnify(String photoUrl, String callbackId, int photoStatus, ImageUploadResult watermarkUploadResult) {
         Intent intent = new Intent("action_ble_face_detected");
+        intent.setPackage(AppContextHolder.getInstance().getContext().getPackageName());
         DetectResult result = new DetectResult();
         result.photoStatus = photoStatus;
         result.url = photoUrl;
