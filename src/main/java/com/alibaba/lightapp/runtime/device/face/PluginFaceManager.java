@@ -207,6 +207,7 @@ public final class PluginFaceManager {
                 }
             }
         } catch (Exception e) {
+            mIsReceiverRegistered.set(false);
             // 注册不上的情况也需要关注
             Logger3.log("Beacon", TAG, CommonUtils.getAppendString("[Beacon] [PFM] tryRegisterBroadcast err=",
                 CommonUtils.getStackMsg(e)));
