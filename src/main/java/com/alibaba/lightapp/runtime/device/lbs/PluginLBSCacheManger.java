@@ -13,6 +13,7 @@ import android.util.LruCache;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class PluginLBSCacheManger {
 
@@ -42,6 +43,8 @@ public class PluginLBSCacheManger {
 
     private static volatile PluginLBSCacheManger sInstance;
 
+    private static final AtomicLong sLastCacheId = new AtomicLong();
+
     private PluginLBSCacheManger() {
     }
 
@@ -58,10 +61,13 @@ public class PluginLBSCacheManger {
             return false;
         }
 
-        LruCache<String, Location> lruCache = mPageToIdToLocationMap.get(bizId);
-        if (lruCache == null) {
-            lruCache = new LruCache<>(LRU_CACHE_SIZE);
-            mPageToIdToLocationMap.put(bizId, lruCache);
+        LruCache<String, Location> lruCache;
+        synchronized (mPageToIdToLocationMap) {
+            lruCache = mPageToIdToLocationMap.get(bizId);
+            if (lruCache == null) {
+                lruCache = new LruCache<>(LRU_CACHE_SIZE);
+                mPageToIdToLocationMap.put(bizId, lruCache);
+            }
         }
 
         lruCache.put(cacheId, location);
@@ -90,9 +96,16 @@ public class PluginLBSCacheManger {
     }
 
     public static String getCacheIdAndPutLocation(String bizId, Location location) {
-        // The id is elapsedRealtime in milliseconds, as text. Null is returned when bizId is empty
-        // or location is null.
-        String cacheId = String.valueOf(SystemClock.elapsedRealtime());
+        // The id is elapsedRealtime in milliseconds, as text, raised above the last id handed out
+        // so that every id is unique. Null is returned when bizId is empty or location is null.
+        long now = SystemClock.elapsedRealtime();
+        long prev;
+        long next;
+        do {
+            prev = sLastCacheId.get();
+            next = Math.max(now, prev + 1);
+        } while (!sLastCacheId.compareAndSet(prev, next));
+        String cacheId = String.valueOf(next);
         if (!PluginLBSCacheManger.getInstance().putLocation(bizId, cacheId, location)) {
             return null;
         }
