@@ -27,8 +27,8 @@ public class RoundBackGroundColorSpan extends ReplacementSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        // The width reserved in layout is the text width plus 4dp.
-        return (int) paint.measureText(text, start, end) + ActivityUtils.dp2px(null, 4.0F);
+        // The width reserved in layout is the text width plus 8dp.
+        return (int) paint.measureText(text, start, end) + ActivityUtils.dp2px(null, 8.0F);
     }
 
     @Override
