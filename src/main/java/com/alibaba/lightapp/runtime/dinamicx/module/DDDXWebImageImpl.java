@@ -225,6 +225,7 @@ public class DDDXWebImageImpl implements ImageEventListener, WebImageProvider {
 
     void removeViewLoadResultTask(ViewLoadResultTask task) {
         mResultTaskList.remove(task);
+        task.mView.removeOnAttachStateChangeListener(task);
         // Removing the last task unregisters the listener, so no events arrive while nothing is
         // waiting for them.
         if (mResultTaskList.size() == 0) {
