@@ -34,7 +34,7 @@ public class DXDtI18nParser extends DXFunctionParser {
             int index = -1;
             if (ActivityUtils.isChinese()) {
                 index = 0;
-            } else if (ActivityUtils.isHongKong() || ( ActivityUtils.isTraditional() && args.length > 1)) {
+            } else if ((ActivityUtils.isHongKong() || ActivityUtils.isTraditional()) && args.length > 1) {
                 index = 1;
             } else if (ActivityUtils.isKorean() && args.length > 3) {
                 index = 3;
