@@ -103,13 +103,11 @@ public class DXDtListFilterParser extends DXFunctionParser {
                     if(!equalsJsonObject((JSONObject) value1, (JSONObject) value2)){
                         return false;
                     }
-                }
-                if(value1 instanceof Number && value2 instanceof Number){
+                } else if(value1 instanceof Number && value2 instanceof Number){
                     if(((Number)value1).doubleValue() != ((Number)value2).doubleValue()){
                         return false;
                     }
-                }
-                if(!value1.equals(value2)){
+                } else if(!value1.equals(value2)){
                     return false;
                 }
             }
