@@ -365,6 +365,7 @@ public class DDVideoPlayer implements IVideoPlayer{
         // through initVideoKit.
         mVideoKit = null;
         mNotifier = null;
+        mCurrentUrl = null;
     }
 
     @Override
