@@ -362,9 +362,9 @@ public class DDVideoWidgetView extends DtCardView implements View.OnClickListene
             mCustomOnClickListener.onClick(v);
         }
 
-        // While the controls are hidden, any tap only reveals them and restarts the hide timer; it
-        // does not toggle play, toggle mute or navigate.
-        if(!mDynamicShowControls){
+        // While enabled controls are hidden, any tap only reveals them and restarts the hide timer;
+        // it does not toggle play, toggle mute or navigate.
+        if(mShowControls && !mDynamicShowControls){
             mDynamicShowControls = true;
             updateWidgetUI();
             dynamicHideControls();
