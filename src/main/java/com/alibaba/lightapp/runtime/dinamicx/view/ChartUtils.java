@@ -345,7 +345,7 @@ public final class ChartUtils {
         }
         String yAxisOptions = getString(json, "yAxisOptions", null);
         if (!TextUtils.isEmpty(yAxisOptions)) {
-            chart.a(yName, yAxisOptions);
+            chart.b(yName, yAxisOptions);
         }
     }
 
