@@ -105,8 +105,8 @@ public class DXDDFlowLayoutWidgetNode extends DXBaseLayoutWidgetNode {
         }
 
         if (widthMode == View.MeasureSpec.EXACTLY) {
-            // The row width excludes horizontal padding, and this same content width is what
-            // setMeasuredDimension receives below.
+            // The row width excludes horizontal padding, while setMeasuredDimension receives the
+            // full spec width below.
             int maxWidth = DXMeasureSpec.b(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
             int totalHeight = 0;
             List<ArrayList<DXWidgetNode>> rowList = getRowList(maxWidth);
@@ -120,18 +120,23 @@ public class DXDDFlowLayoutWidgetNode extends DXBaseLayoutWidgetNode {
             // give 30 + 20 + 8 = 58.
             totalHeight += Math.max(0, rowList.size() - 1) * lineSpacing;
             int measureHeight = heightMode == View.MeasureSpec.EXACTLY ?
-                    DXMeasureSpec.b(heightMeasureSpec) : totalHeight;
-            setMeasuredDimension(maxWidth, measureHeight);
+                    DXMeasureSpec.b(heightMeasureSpec) : totalHeight + getPaddingTop() + getPaddingBottom();
+            setMeasuredDimension(DXMeasureSpec.b(widthMeasureSpec), measureHeight);
         } else {
             //如果没有ExactlyMeasure，就当水平布局来处理
             int totalWidth = 0;
             int maxHeight = 0;
+            int visibleCount = 0;
             for (int i = 0; i < childCount; i++) {
                 DXWidgetNode child = getChildAt(i);
+                if (child.getVisibility() == 2) {
+                    continue;
+                }
                 int childWidthSpace = innerGetChildSpaceWidth(child);
-                // No spacing follows the last child, e.g. widths 40 and 30 with childSpacing 10
-                // give 40 + 10 + 30 = 80 before padding is added.
-                int spacing = i != childCount - 1 ? childSpacing : 0;
+                // No spacing precedes the first visible child, e.g. widths 40 and 30 with
+                // childSpacing 10 give 40 + 10 + 30 = 80 before padding is added.
+                int spacing = visibleCount > 0 ? childSpacing : 0;
+                visibleCount++;
                 totalWidth += childWidthSpace + spacing;
                 int childHeightSpace = innerGetChildSpaceHeight(child);
                 if (childHeightSpace > maxHeight) {
@@ -139,7 +144,7 @@ public class DXDDFlowLayoutWidgetNode extends DXBaseLayoutWidgetNode {
                 }
             }
             int measureWidth = totalWidth + getPaddingLeft() + getPaddingRight();
-            int measureHeight = heightMode == View.MeasureSpec.EXACTLY ? DXMeasureSpec.b(heightMeasureSpec) : maxHeight;
+            int measureHeight = heightMode == View.MeasureSpec.EXACTLY ? DXMeasureSpec.b(heightMeasureSpec) : maxHeight + getPaddingTop() + getPaddingBottom();
             setMeasuredDimension(measureWidth, measureHeight);
         }
     }
@@ -258,9 +263,9 @@ public class DXDDFlowLayoutWidgetNode extends DXBaseLayoutWidgetNode {
         int maxWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         List<ArrayList<DXWidgetNode>> rowList = getRowList(maxWidth);
         int rowCount = rowList.size();
-        // Top of the current row, starting at 0 and growing by each row height plus lineSpacing
-        // except after the last row.
-        int z_top = 0;
+        // Top of the current row, starting at the top padding and growing by each row height plus
+        // lineSpacing except after the last row.
+        int z_top = getPaddingTop();
         for (int i = 0; i < rowCount; i++) {
             ArrayList<DXWidgetNode> rowNodes = rowList.get(i);
             int rowHeight = getRowHeight(rowNodes);
