@@ -98,7 +98,7 @@ class DXDtTimingView extends DXNativeFastText {
         mStartTimeMillis = startTimeMillis;
         mOnTimingListener = onTimingListener;
         if (!mIsTimerStarted && isAttached()) {
-            updateTimer(isTimingValid());
+            updateTimer(mStartTimeMillis > 0);
         }
     }
 
@@ -186,9 +186,9 @@ class DXDtTimingView extends DXNativeFastText {
     }
 
     private void startTimer() {
-        // Does not start when the start time is invalid, when the timer is missing or already
+        // Does not start when no start time is set, when the timer is missing or already
         // running, or when visibility has blocked it.
-        if (!isTimingValid()) {
+        if (mStartTimeMillis <= 0) {
             return;
         }
         if (mTimer == null || mIsTimerStarted || !mCanStartTimer) {
