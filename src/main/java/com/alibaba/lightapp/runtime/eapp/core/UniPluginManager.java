@@ -17,6 +17,7 @@ import com.alibaba.lightapp.runtime.eapp.api.UniActionContext;
 import com.alibaba.lightapp.runtime.eapp.api.UniApiPlugin;
 import com.alibaba.lightapp.runtime.eapp.api.annotation.UniPluginAction;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -104,9 +105,10 @@ public class UniPluginManager extends UniApiPlugin {
                 }
             }, uiThread);
         } catch (Throwable t) {
-            // Any failure here, such as a null API name, is only printed, and nothing reaches the
-            // callback.
+            // Any failure here, such as a null API name, is printed and reported to the callback
+            // with code 2.
             t.printStackTrace();
+            new UniActionContextImpl(cb).frameworkError(2, t.getMessage());
         }
     }
 
@@ -225,11 +227,12 @@ public class UniPluginManager extends UniApiPlugin {
                               UniActionContextImpl actionContext) {
         try {
             // An exception thrown by the plugin arrives wrapped in InvocationTargetException, so
-            // the message reported with code 2 comes from that wrapper.
+            // the message reported with code 2 comes from the wrapped cause.
             mtd.invoke(plugin, args, actionContext);
         } catch (Throwable t) {
-            t.printStackTrace();
-            actionContext.frameworkError(2, t.getMessage());
+            Throwable cause = (t instanceof InvocationTargetException && t.getCause() != null) ? t.getCause() : t;
+            cause.printStackTrace();
+            actionContext.frameworkError(2, cause.getMessage());
         }
     }
 
