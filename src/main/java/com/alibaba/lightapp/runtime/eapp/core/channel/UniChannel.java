@@ -68,7 +68,7 @@ public class UniChannel implements IUniqueChannel {
         if (null == iUniSubscriber || TextUtils.isEmpty(topic)) {//注册的监听为空
             return;
         }
-        // The set is created lazily and only stored in the map after the subscriber is added.
+        // The set is created lazily and stored in the map before the subscriber is added.
         ConcurrentSkipListSet<IUniSubscriber> listeners = mEventListeners.get(topic);
         if (listeners == null) {
             //set集合
@@ -92,11 +92,12 @@ public class UniChannel implements IUniqueChannel {
                     }
                 }
             });
+            listeners = putListenersIfAbsent(topic, listeners);
         }
         // A subscriber already in the set is skipped entirely, so it gets no second replay.
         if (!listeners.contains(iUniSubscriber)) {
             listeners.add(iUniSubscriber);
-            mEventListeners.put(topic, listeners);
+            putListenersIfAbsent(topic, listeners);
             if (needReplay) {
                 //当需要回放时，则从消息缓存中取出最新一条
                 UniChannelMessage message = mLastMessageMap.get(topic);
@@ -182,7 +183,7 @@ public class UniChannel implements IUniqueChannel {
                     }
                 }
             });
-            mEventListeners.put(eventName, listeners);
+            listeners = putListenersIfAbsent(eventName, listeners);
         }
         if (listeners.isEmpty()) {
             MiniLogger.traceData(TAG, "no listener subscribe the event : " + eventName);
@@ -225,5 +226,10 @@ public class UniChannel implements IUniqueChannel {
 
     public String getNamespace() {
         return mNamespace;
+    }
+
+    private ConcurrentSkipListSet<IUniSubscriber> putListenersIfAbsent(String topic, ConcurrentSkipListSet<IUniSubscriber> listeners) {
+        ConcurrentSkipListSet<IUniSubscriber> existing = ((ConcurrentHashMap<String, ConcurrentSkipListSet<IUniSubscriber>>) mEventListeners).putIfAbsent(topic, listeners);
+        return existing != null ? existing : listeners;
     }
 }
