@@ -75,15 +75,15 @@ public class TangoWeexPageImpl extends WeexPageImpl implements INuvaContext, ITo
             try {
                 String appVersion = ActivityUtils.getAppVersion(getActivity());
                 int currentCount = PreferenceStore.getInt(TANGO_WEEX_INIT_TIMEOUT_COUNT_KEY, TANGO_WEEX_INIT_TIMEOUT_DEFAULT_COUNT);
+                // Runs on every timeout; it resets the stored counter, so the count is stored after it.
+                handleFallbackAction();
                 // For example, with a stored count of 4 and app version "x", the key stores "x",
                 // and isNeedForceFallback returns true while the app version stays "x".
                 if (currentCount >= TANGO_WEEX_INIT_TIMEOUT_COUNT) {
                     PreferenceStore.put(TANGO_WEEX_INIT_TIMEOUT_FALLBACK_KEY, appVersion);
                 } else {
-                    PreferenceStore.put(TANGO_WEEX_INIT_TIMEOUT_COUNT_KEY, currentCount);
+                    PreferenceStore.put(TANGO_WEEX_INIT_TIMEOUT_COUNT_KEY, currentCount + 1);
                 }
-                // Runs on every timeout, whichever branch was taken above.
-                handleFallbackAction();
             } catch (Exception e) {
                 e.printStackTrace();
             }
