@@ -338,6 +338,7 @@ public class WeexPageImpl extends AbsWeexPageImplWrapper {
 
     @Override
     public void onRelease() {
+        MainThreadHandler3.getInstance().removeCallbacks(mDefaultTimeOutFallbackRunnable);
         if (h5Bridge != null) {
             h5Bridge.onRelease();
         }
