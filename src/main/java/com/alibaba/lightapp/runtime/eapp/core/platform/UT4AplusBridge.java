@@ -187,10 +187,13 @@ public class UT4AplusBridge {
 
     /**
      * Example: function "cb" with args {"s","a'b"} gives cb('s','a\'b'); a null array gives cb();
-     * a null element is appended as the text null inside quotes. The function name is appended as
-     * given.
+     * a null element is appended as the text null inside quotes. The function name must be a plain
+     * identifier or dotted identifier path.
      */
     private static String buildJSScript(String function, String[] args) {
+        if (function == null || !function.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+            throw new IllegalArgumentException("invalid callback name");
+        }
         StringBuilder sb = new StringBuilder();
         sb.append(function).append("(");
         if (args != null) {
