@@ -54,7 +54,7 @@ public class WeexNebulaBridge extends WXModule{
         if (RuntimeGrayReleaseManager.getInstance().isGrayOpen("gray_4711x_android_enable_new_nebula_weex_bridge")) {
             finalPage = findTargetPageDirectly(mWXSDKInstance);
         } else {
-            finalPage = findTargetPageFromSession(jsCallback);
+            finalPage = findTargetPageFromSession();
         }
         if (finalPage == null) {
             jsCallback.invoke(error(ERR_NATIVE, "h5page is null"));
@@ -191,10 +191,10 @@ public class WeexNebulaBridge extends WXModule{
      * does it check that page and, if it does not match, search the sessions. If nothing matches,
      * the original top page is returned even though it failed the check.
      */
-    private H5Page findTargetPageFromSession(JSCallback jsCallback) {
+    private H5Page findTargetPageFromSession() {
         H5Service h5Service = (H5Service) H5Utils.findServiceByInterface(H5Service.class.getName());
         if (h5Service == null) {
-            jsCallback.invoke(error(ERR_NATIVE, "h5service is null"));
+            MiniLogger.traceApi(TAG, "findTargetPageFromSession", "h5service is null");
             return null;
         }
         H5Page finalPage = h5Service.getTopH5Page();
