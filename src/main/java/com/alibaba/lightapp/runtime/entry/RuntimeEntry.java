@@ -269,6 +269,7 @@ public class RuntimeEntry implements IRuntimeEntry {
                 MainThreadHandler3.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mContext == null) return;
                         MiniLogger.traceApp(TAG, "fallback delay run loadUrl:" + url);
                         mCurrentEntry.loadUrl(url, width, height);
                     }
@@ -280,6 +281,7 @@ public class RuntimeEntry implements IRuntimeEntry {
                     MainThreadHandler3.getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (mContext == null) return;
                             MiniLogger.traceApp(TAG, "post run loadUrl:" + url);
                             loadUrl(url, width, height);
                         }
@@ -740,6 +742,7 @@ public class RuntimeEntry implements IRuntimeEntry {
             HpmAccessor.getInstance().releaseResource(mUrl);
             mCurrentEntry.handleDestroy();
         }
+        if (mWxView != null && mWxView != mCurrentEntry) mWxView.handleDestroy();
         mContext = null;
         mContainer = null;
         LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getContext()).unregisterReceiver(mForceRebuildReceiver);
