@@ -164,6 +164,7 @@ public class FlowControlConfig {
             return;
         }
 
+        Config defaultConfig = null;
         try {
             JSONObject jsonObject = new JSONObject(confStr);
             JSONArray jsonArray = jsonObject.optJSONArray("configs");
@@ -180,7 +181,7 @@ public class FlowControlConfig {
                             // An entry named "*" becomes the default. A later "*" entry, or a
                             // repeated name, replaces the earlier one.
                             if ("*".equals(config.jsApiName)) {
-                                sDefaultConfig = config;
+                                defaultConfig = config;
                             } else {
                                 if (sConfigMap == null) {
                                     sConfigMap = new HashMap<>();
@@ -219,9 +220,10 @@ public class FlowControlConfig {
             TraceLogger.e("[LocalFlowControlConfig]parseConfig error. " + e);
         }
 
-        if (sDefaultConfig == null) {
-            sDefaultConfig = NO_FC_CONFIG;
+        if (defaultConfig == null) {
+            defaultConfig = NO_FC_CONFIG;
         }
+        sDefaultConfig = defaultConfig;
     }
 
     private static Config parse(JSONObject jsonObject) {
@@ -233,19 +235,19 @@ public class FlowControlConfig {
             return null;
         }
 
-        // Missing keys read as 0. For example
-        // {"fc_js_api_name":"a","fc_limit_time":30000,"fc_limit_num":50} ends with a 30000 ms
-        // window, a count of 50, and both max fields 0.
+        // Missing keys read as 0, and values below a floor are raised to it. For example
+        // {"fc_js_api_name":"a","fc_limit_time":30000,"fc_limit_num":50} ends with a 60000 ms
+        // window, a count of OP_FC_MIN_NUM, and both max fields at their floors.
         long frequencyLimitTime = jsonObject.optInt(FC_FREQUENCY_LIMIT_TIME);
         int frequencyLimitNum = jsonObject.optInt(FC_FREQUENCY_LIMIT_NUM);
         long maxFrequencyLimitTime = jsonObject.optInt(FC_FREQUENCY_LIMIT_MAX_TIME);
         int maxFrequencyLimitNum = jsonObject.optInt(FC_FREQUENCY_LIMIT_MAX_NUM);
 
         Config config = new Config(jsApiName);
-        config.frequencyLimitTime = frequencyLimitTime;
-        config.frequencyLimitNum = frequencyLimitNum;
-        config.maxFrequencyLimitTime = maxFrequencyLimitTime;
-        config.maxFrequencyLimitNum = maxFrequencyLimitNum;
+        config.frequencyLimitTime = frequencyLimitTime < 60 * 1000 ? 60 * 1000 : frequencyLimitTime;
+        config.frequencyLimitNum = frequencyLimitNum < OP_FC_MIN_NUM ? OP_FC_MIN_NUM : frequencyLimitNum;
+        config.maxFrequencyLimitTime = maxFrequencyLimitTime < MAX_FREQUENCY_LIMIT_TIME ? MAX_FREQUENCY_LIMIT_TIME : maxFrequencyLimitTime;
+        config.maxFrequencyLimitNum = maxFrequencyLimitNum < OP_FC_MAX_NUM ? OP_FC_MAX_NUM : maxFrequencyLimitNum;
 
         return config;
     }
