@@ -24,7 +24,7 @@ class LimitMiniAppRequestStrategy extends BaseStrategy {
         if (JsApiGrayUtils.isDisableOpenPlatformMiniAppRequest(request.getAppId())) {
             RuntimeTrace.trace("JsApi_FlowControl", null, request.getAppId(),
                     new Object[]{StringUtils2.concat(new String[]{"[FlowControl]type=JsApi LimitMiniAppRequestStrategy, miniAppId=",
-                    request.getJsApiName(), ",now=", String.valueOf(ActivityUtils.getCurrentTime())})});
+                    request.getAppId(), ",now=", String.valueOf(ActivityUtils.getCurrentTime())})});
             StatisticsWorker.commitFlowControl(request.getAppId(), request.getJsApiName(), 0);
             FlowControlConfig.Config config = FlowControlConfig.getConfig(request.getJsApiName());
             // A fresh Record is built each time, so hasCommit starts false and an alarm is sent
