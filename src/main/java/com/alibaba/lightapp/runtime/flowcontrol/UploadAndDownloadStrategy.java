@@ -108,10 +108,13 @@ class UploadAndDownloadStrategy extends BaseStrategy {
             mRecordMap.put(uniqueKey, record);
         } else {
             long now = SystemClock.elapsedRealtime();
-            // Short window: blocked requests still increment the counter, so with the default
-            // limit of 20, the request that takes it to 21 and every one after it is refused.
+            // Short window: blocked requests still increment the counter, held below the long
+            // limit, so with the default limit of 20, the request that takes it to 21 and every
+            // one after it is refused.
             if (now <= record.startTime + record.config.frequencyLimitTime) {
-                record.counter++;
+                if (record.counter < record.config.maxFrequencyLimitNum - 1) {
+                    record.counter++;
+                }
                 if (record.counter > record.config.frequencyLimitNum) {
                     // A short-window breach alarms without killing the process.
                     commitAlarm(jsApiFileRequest, record, false);
