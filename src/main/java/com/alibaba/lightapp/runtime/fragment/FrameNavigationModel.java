@@ -12,6 +12,7 @@ import android.util.Log;
 import com.alibaba.lightapp.runtime.plugin.biz.Navigation;
 import com.alibaba.lightapp.runtime.plugin.delegate.NavigationModel;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -184,6 +185,10 @@ public class FrameNavigationModel extends NavigationModel {
 
     }
 
+    private synchronized List<Navigation> snapshotNavigations() {
+        return new ArrayList<>(mNavigationImpls);
+    }
+
     /**
      * Receives click events from mNext and calls the same handler on each bound component; HashSet
      * iteration gives no guaranteed order between components.
@@ -191,42 +196,42 @@ public class FrameNavigationModel extends NavigationModel {
     class FrameNaviagtionAgent extends Navigation {
         @Override
         public void onLeftClick() {
-            for (Navigation navigation : mNavigationImpls) {
+            for (Navigation navigation : snapshotNavigations()) {
                 navigation.onLeftClick();
             }
         }
 
         @Override
         public void onHomeClick() {
-            for (Navigation navigation : mNavigationImpls) {
+            for (Navigation navigation : snapshotNavigations()) {
                 navigation.onHomeClick();
             }
         }
 
         @Override
         public void onRightClick() {
-            for (Navigation navigation : mNavigationImpls) {
+            for (Navigation navigation : snapshotNavigations()) {
                 navigation.onRightClick();
             }
         }
 
         @Override
         public void onHelpIconClick() {
-            for (Navigation navigation : mNavigationImpls) {
+            for (Navigation navigation : snapshotNavigations()) {
                 navigation.onHelpIconClick();
             }
         }
 
         @Override
         public void onMenuItemClick(String key) {
-            for (Navigation navigation : mNavigationImpls) {
+            for (Navigation navigation : snapshotNavigations()) {
                 navigation.onMenuItemClick(key);
             }
         }
 
         @Override
         public void onDropListItemClick(ItemModel itemModel) {
-            for (Navigation navigation : mNavigationImpls) {
+            for (Navigation navigation : snapshotNavigations()) {
                 // Only this relay skips null entries; the other click relays call every element
                 // directly.
                 if (navigation != null) {
