@@ -459,6 +459,7 @@ public class ImmerseCtnrInstance implements INuvaContext, IFragmentCallback, IIm
                 transaction.addToBackStack(tag);
                 transaction.commitAllowingStateLoss();
             } catch (Throwable th) {
+                ImmerseCtnrUtils.immerseTrace(TAG, "commmitView4Fragment exception : ", String.valueOf(th));
             }
         }
     }
