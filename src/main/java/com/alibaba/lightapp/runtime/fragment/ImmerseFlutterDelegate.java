@@ -64,6 +64,9 @@ public class ImmerseFlutterDelegate extends Fragment implements IImmerseContaine
         relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 
+        if (this.mNavBar == null) {
+            init(getContext(), getArguments().getString("url"));
+        }
         if (this.mNavBar.getContentView() != null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -91,12 +94,17 @@ public class ImmerseFlutterDelegate extends Fragment implements IImmerseContaine
         relativeLayout.addView(frameLayout, 0, layoutParams);
 
         String url = getArguments().getString("url");
-        this.mChildFragment = FlutterInterface.getInterfaceImpl().getFlutterFragment(getContext(), url);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.immerse_flutter_container_id, this.mChildFragment, "flutter_fragment_tag");
-        // Lets the commit go through even after the host's state has been saved, so creating the
-        // view late does not throw.
-        fragmentTransaction.commitAllowingStateLoss();
+        Fragment existing = getChildFragmentManager().findFragmentByTag("flutter_fragment_tag");
+        if (existing != null) {
+            this.mChildFragment = existing;
+        } else {
+            this.mChildFragment = FlutterInterface.getInterfaceImpl().getFlutterFragment(getContext(), url);
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.immerse_flutter_container_id, this.mChildFragment, "flutter_fragment_tag");
+            // Lets the commit go through even after the host's state has been saved, so creating the
+            // view late does not throw.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
 
         return relativeLayout;
     }
