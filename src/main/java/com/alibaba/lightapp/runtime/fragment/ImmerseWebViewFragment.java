@@ -563,7 +563,7 @@ public class ImmerseWebViewFragment extends RuntimeWebViewFragmentV4 implements 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (SwitchManager.isFeatureOpen("ra_6515x_input_camera_result_android")) {
+        if (SwitchManager.isFeatureOpen("ra_6515x_input_camera_result_android") && mFileChooserDelegate != null) {
             mFileChooserDelegate.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -713,8 +713,8 @@ public class ImmerseWebViewFragment extends RuntimeWebViewFragmentV4 implements 
             }
         }
         // handleActivityOnDestroy is skipped only for a fragment kept alive in dokodemo mode with
-        // the release switch open.
-        if (!GrayUtil.checkImmerseDokodemoReleaseOpen() || !mInDokodemo) {
+        // the release and keep-alive switches open.
+        if (!GrayUtil.checkImmerseDokodemoReleaseOpen() || !SwitchManager.isGrayOpen("ga_6335x_web_keep_alive_2_android") || !mInDokodemo) {
             handleActivityOnDestroy();
         }
     }
