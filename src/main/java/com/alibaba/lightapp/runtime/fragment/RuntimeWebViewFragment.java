@@ -899,7 +899,7 @@ public class RuntimeWebViewFragment extends BaseRuntimeFragment implements Runti
         ExecutorUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (mCover.getParent() instanceof ViewGroup) {
+                if (mCover != null && mCover.getParent() instanceof ViewGroup) {
                     ((ViewGroup) mCover.getParent()).removeView(mCover);
                 }
                 mCover = null;
