@@ -226,22 +226,22 @@ public class RuntimeWebViewFragmentV4 extends BaseRuntimeFragmentV4 implements R
 
                 //remove后，mRuntimeWebViewLayout.getParent()应该被置空了
                 boolean isRemoved = mRuntimeWebViewLayout.getParent() == null;
-                // If removal did not take, the old layout is paused and preLoad runs again; that
-                // builds a replacement unless both keep-alive switches are on, in which case the
-                // same layout is only rebound.
+                // If removal did not take, the old layout is paused and dropped, and preLoad runs
+                // again to build a replacement whatever the keep-alive switches say.
                 if (!isRemoved) {
                     //这里打日志+兜底直接preLoad
                     Logger3.log("lightapp", TAG,
                             StringUtils2.concat(new String[]{"cannot be removed from parent: ", mRuntimeWebViewLayout.getUrl()}));
 
                     mRuntimeWebViewLayout.onPause();
+                    mRuntimeWebViewLayout = null;
                     preLoad(mContext);
                 }
             }
         } else {
-            // Builds the layout now if preLoad never ran or ran with a null context; if mContext
-            // is still null the layout stays null and null is returned as the view.
-            preLoad(mContext);
+            // Builds the layout now if preLoad never ran or ran with a null context, using the
+            // inflater's context when mContext is still null.
+            preLoad(mContext != null ? mContext : inflater.getContext());
         }
 
         RuntimeTrace.trace("RuntimeStart", "", "RuntimeWebViewFragment onCreateView",
