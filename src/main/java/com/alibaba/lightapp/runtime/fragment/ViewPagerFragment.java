@@ -99,6 +99,7 @@ public class ViewPagerFragment extends BaseRuntimeFragment implements RuntimeWeb
                 if (mViewPagerContainer.getParent() != null) {
                     RuntimeTrace.trace("lightapp", TAG, StringUtils2.concat(new String[]{"cannot be removed from parent: "}));
                     mViewPagerContainer.onPause();
+                    mViewPagerContainer = null;
                     preLoad(mContext);
                 }
             }
@@ -153,7 +154,7 @@ public class ViewPagerFragment extends BaseRuntimeFragment implements RuntimeWeb
     @Override
     public String getTitle() {
         if (mViewPagerContainer != null) {
-            mViewPagerContainer.getTitle();
+            return mViewPagerContainer.getTitle();
         }
         return null;
     }
@@ -161,7 +162,7 @@ public class ViewPagerFragment extends BaseRuntimeFragment implements RuntimeWeb
     @Override
     public String getUrl() {
         if (mViewPagerContainer != null) {
-            mViewPagerContainer.getUrl();
+            return mViewPagerContainer.getUrl();
         }
         return null;
     }
