@@ -76,20 +76,21 @@ public class ClientContainerHelper {
 
     /**
      * Returns true on the first call of a calendar day for this app and records that day; later
-     * calls on the same day return false. When no value is stored yet, it returns true without
-     * writing one, so the next call also returns true and then stores the day.
+     * calls on the same day return false. When no value is stored yet, it returns true and stores
+     * the day.
      */
     public static boolean checkLoadingExpire(String corpId, String appId, int appType) {
         String key = AtMentionFormatter.concat(new String[]{"lightapp_loading_time", corpId, "_", appId, "_", String.valueOf(appType)});
 
         String lastLoadingTime = PreferenceUtils.getString(key);
-        if(lastLoadingTime == null) {
-            return true;
-        }
         Calendar c = Calendar.getInstance();
         // The stamp is the year, the zero-based month and the day of month joined with no
         // separator, and it is only compared for equality with the stored one.
         String currentTime = String.valueOf(c.get(Calendar.YEAR)) + c.get(Calendar.MONTH) + c.get(Calendar.DATE);
+        if(lastLoadingTime == null) {
+            PreferenceUtils.putString(key, currentTime);
+            return true;
+        }
         if(!TextUtils.equals(currentTime, lastLoadingTime)) {
             PreferenceUtils.putString(key, currentTime);
             return true;
