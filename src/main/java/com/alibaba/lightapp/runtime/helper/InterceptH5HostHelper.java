@@ -45,7 +45,7 @@ public class InterceptH5HostHelper {
      * Holds one Config per helper instance; the calling thread, background refreshes and the RPC
      * callback all read and replace it.
      */
-    private Config mConfigCache;
+    private volatile Config mConfigCache;
     private Context mCtx;
 
     /**
@@ -201,6 +201,9 @@ public class InterceptH5HostHelper {
                                             config.whitehosts = null;//数据有误，清空缓存
                                             RuntimeTrace.trace("lightapp", getClass().getSimpleName(), CommonUtils.getStackMsg(e));
                                         }
+                                    } else {
+                                        config.dataVersion = mConfigCache.dataVersion;
+                                        config.whitehosts = mConfigCache.whitehosts;
                                     }
                                 }
                                 // updateInterval is in seconds; checkAndAsyncFetchConfig
