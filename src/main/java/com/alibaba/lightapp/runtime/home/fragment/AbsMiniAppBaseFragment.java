@@ -71,6 +71,7 @@ public abstract class AbsMiniAppBaseFragment extends DingtalkBaseFragment {
     private AtomicInteger mRetryCount = new AtomicInteger(0);
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private DtEmptyView mEmptyView;
+    private Runnable mRetryRunnable;
     // 隐藏下拉刷新 loading
     private Runnable mHideSwipeLoadingRunnable = new Runnable() {
         @Override
@@ -296,7 +297,7 @@ public abstract class AbsMiniAppBaseFragment extends DingtalkBaseFragment {
                     // After 3000 ms the old instances are released and the page destroyed, then
                     // init runs again; init itself returns early if the activity is no longer
                     // active.
-                    MainThreadHandler.getHandler().postDelayed(new Runnable() {
+                    mRetryRunnable = new Runnable() {
                         @Override
                         public void run() {
                             mIMiniAppInstance = null;
@@ -307,7 +308,8 @@ public abstract class AbsMiniAppBaseFragment extends DingtalkBaseFragment {
 
                             initMiniAppInstance(statisticId, true);
                         }
-                    }, 3000);
+                    };
+                    MainThreadHandler.getHandler().postDelayed(mRetryRunnable, 3000);
                 }
             }
         });
@@ -418,6 +420,9 @@ public abstract class AbsMiniAppBaseFragment extends DingtalkBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRetryRunnable != null) {
+            MainThreadHandler.getHandler().removeCallbacks(mRetryRunnable);
+        }
         // Destruction is forwarded regardless of visibility, so a hidden page is still torn down.
         if (mIMiniPageInstance != null) {
             mIMiniPageInstance.onDestroy();
