@@ -379,8 +379,7 @@ public class TeleConfFloatView extends FrameLayout {
                 }
                 break;
             }
-            // A cancel is handled like a lift: without a drag it still ends in the arrow-area or
-            // performClick branch.
+            // A cancel ends a drag like a lift, but without a drag only a lift counts as a tap.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (dragging) {
@@ -389,7 +388,7 @@ public class TeleConfFloatView extends FrameLayout {
                         listener.onDragEnd();
                     }
                     dragHandler.settle();
-                } else {
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                     // In edge mode, a tap inside the arrow area calls fold() instead of a click;
                     // the test uses view-local coordinates, not raw ones.
                     FloatEdgeDecorView edgeDecorView = this.edgeDecorView;
