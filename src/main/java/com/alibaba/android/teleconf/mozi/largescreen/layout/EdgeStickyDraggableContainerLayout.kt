@@ -219,7 +219,7 @@ class EdgeStickyDraggableContainerLayout @JvmOverloads constructor(
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (dragging) {
                     mDragHandler.settle()
-                } else {
+                } else if (event.actionMasked == MotionEvent.ACTION_UP) {
                     performClick()
                 }
                 dragging = false
