@@ -177,6 +177,7 @@ public class FaceRecognitionFloatPresenter implements FaceRecognitionFloatContra
             return;
         }
         Intent intent = new Intent("action_face_box_face_detected");
+        intent.setPackage(mActivity.getPackageName());
         DetectResult result = new DetectResult();
         result.photoStatus = mPhotoStatus == null ? 2 : mPhotoStatus;
         result.callbackId = mFaceModel == null ? null : mFaceModel.callbackId;
