@@ -258,6 +258,7 @@ public class FaceRecognitionFullScreenPresenter implements FaceRecognitionFullSc
         }
 
         Intent intent = new Intent("action_face_box_face_detected");
+        intent.setPackage(mActivity.getPackageName());
         DetectResult result = new DetectResult();
         // Status 1 means a result was saved through toSendResultBroadcast; cancelling, failing or
         // leaving early all report 2.
