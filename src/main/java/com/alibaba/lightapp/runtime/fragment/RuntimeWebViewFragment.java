@@ -302,12 +302,13 @@ public class RuntimeWebViewFragment extends BaseRuntimeFragment implements Runti
 
                     RuntimeTrace.trace("lightapp", TAG, StringUtils2.concat(new String[]{"cannot be removed from parent: ", mRuntimeWebViewLayout.getUrl()}));
                     mRuntimeWebViewLayout.onPause();
+                    mRuntimeWebViewLayout = null;
                     preLoad(mContext);
 
                 }
             }
         } else {
-            preLoad(mContext);
+            preLoad(mContext != null ? mContext : inflater.getContext());
         }
 
         // Example: a config value of 500 sets the cover time to 500, while a value that parses to
