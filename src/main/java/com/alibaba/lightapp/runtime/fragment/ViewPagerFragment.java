@@ -104,9 +104,9 @@ public class ViewPagerFragment extends BaseRuntimeFragment implements RuntimeWeb
                 }
             }
         } else {
-            // If preLoad was never called, mContext is null, no container is built and the method
-            // returns null.
-            preLoad(mContext);
+            // If preLoad was never called, mContext is null and the inflater's context builds the
+            // container.
+            preLoad(mContext != null ? mContext : inflater.getContext());
         }
         return mViewPagerContainer;
     }
