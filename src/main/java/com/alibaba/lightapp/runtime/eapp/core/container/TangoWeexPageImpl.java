@@ -91,6 +91,12 @@ public class TangoWeexPageImpl extends WeexPageImpl implements INuvaContext, ITo
     };
 
     @Override
+    public void onRelease() {
+        MainThreadHandler3.get().removeCallbacks(mInitTimeOutRunnable);
+        super.onRelease();
+    }
+
+    @Override
     public boolean isNeedForceFallback() {
         if (getActivity() == null) {
             return false;
