@@ -55,6 +55,7 @@ public class TeleVideoConfInfoContentFragmentTest {
     private static final long BOOKED_START = 1700000000000L;
 
     private Object realShareServer;
+    private String shareLink = "https://meet.example.test/j/588001";
     private IConfSession session;
     private FragmentActivity activity;
 
@@ -75,7 +76,7 @@ public class TeleVideoConfInfoContentFragmentTest {
                     if (method.getName().equals("getShareInfo")) {
                         MoziShareGetShareInfoResultModel result = new MoziShareGetShareInfoResultModel();
                         result.roomCode = "588 001";
-                        result.link = "https://meet.example.test/j/588001";
+                        result.link = shareLink;
                         result.scheduleStartTime = BOOKED_START;
                         result.scheduleEndTime = BOOKED_START + 3_600_000L;
                         ((ResultCallback13<MoziShareGetShareInfoResultModel>) args[1]).onSuccess(result);
@@ -113,6 +114,21 @@ public class TeleVideoConfInfoContentFragmentTest {
 
         assertEquals(View.GONE, codeRow.getVisibility());
         assertEquals(View.GONE, page.findViewById(AppResources4.ViewIds.ll_bottom_conf_link).getVisibility());
+    }
+
+    @Test
+    public void aLinkTheServerDoesNotGiveStaysHiddenAfterTheMeetingIsUnlocked() throws Exception {
+        shareLink = "";
+        View page = openInfoPage();
+        View linkRow = page.findViewById(AppResources4.ViewIds.ll_bottom_conf_link);
+        assertEquals(View.GONE, linkRow.getVisibility());
+
+        session.getStreamManager().setLockStatus(ConfInfo.LockStatus.LOCK);
+        session.getStreamManager().setLockStatus(ConfInfo.LockStatus.UNLOCK);
+
+        // The code comes back; the link row, which has nothing to copy, does not.
+        assertEquals(View.VISIBLE, page.findViewById(AppResources4.ViewIds.ll_bottom_conf_code).getVisibility());
+        assertEquals(View.GONE, linkRow.getVisibility());
     }
 
     @Test
