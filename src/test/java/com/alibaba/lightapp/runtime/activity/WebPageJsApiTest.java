@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -132,6 +133,47 @@ public class WebPageJsApiTest {
                 call("internal.interactiveCard.getCardInfo", new JSONObject().put("cardInstanceId", "42")));
         assertEquals("{\"__keep__\":false,\"__status__\":1,\"__message__\":{}}",
                 call("internal.bleengine.checkEnv", new JSONObject()));
+    }
+
+    @Test
+    public void aBridgeCallWhoseParamIsNoObjectIsStillAnswered() throws Exception {
+        TestSupport.signIn();
+        LightAppRuntimeReverseInterface.getInterfaceImpl().restoreWhiteList("-99999");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", URL);
+        RuntimeNavigator.open(host, bundle);
+        Activity page = Robolectric.buildActivity(CommonWebViewActivity.class, TestSupport.nextStartedPage(host)).setup().get();
+        core = (WebView) ((CommonWebViewActivity) page).mWebView.getCoreView();
+        shadowOf(core).getWebViewClient().onPageStarted(core, URL, null);
+        shadowOf(core).getWebChromeClient().onReceivedTitle(core, "index");
+        shadowOf(core).getWebViewClient().onPageFinished(core, URL);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // AlipayJSBridge.call("internal.bleengine.checkEnv", "now", cb): the injected bridge sends
+        // the text as the call's param, which is no JSON object; the call still runs and answers.
+        String message = "{bridge_token}h5container.message: " + new JSONObject().put("clientId", "ap_1")
+                .put("func", "internal.bleengine.checkEnv").put("param", "now").put("msgType", "call")
+                .put("keepCallback", false);
+        shadowOf(core).getWebChromeClient().onConsoleMessage(
+                new ConsoleMessage(message, URL, 1, ConsoleMessage.MessageLevel.LOG));
+        assertTrue(answered("\\\"clientId\\\":\\\"ap_1\\\""));
+    }
+
+    /** Runs the app until a script the page gets contains the text. */
+    private static boolean answered(String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (PageWebView.SCRIPTS) {
+                for (String script : PageWebView.SCRIPTS) {
+                    if (script.contains(text)) {
+                        return true;
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     /** Sends the page's call as the nuva script does; taps the dialog it opens; returns the answer the page gets. */
