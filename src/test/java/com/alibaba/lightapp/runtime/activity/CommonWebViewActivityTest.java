@@ -66,6 +66,17 @@ public class CommonWebViewActivityTest {
     }
 
     @Test
+    public void aUrlNamingTheBarColourOnlyInItsFragmentStillOpens() {
+        // dd_nav_bgcolor sets the bar colour from the query; here the name is in the fragment only
+        String url = URL + "#dd_nav_bgcolor=ff0000";
+        CommonWebViewActivity activity = open(new Intent().putExtra("url", url));
+
+        assertFalse(activity.isFinishing());
+        android.webkit.WebView core = (android.webkit.WebView) activity.mWebView.getCoreView();
+        assertEquals(url, shadowOf(core).getLastLoadedUrl());
+    }
+
+    @Test
     public void withoutUrlItFinishes() {
         // onCreate finishes before the page is built; Android then starts and resumes nothing
         CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class,
