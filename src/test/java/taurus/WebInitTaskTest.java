@@ -9,6 +9,7 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -65,5 +68,30 @@ public class WebInitTaskTest {
         assertEquals("0", message.getString("errorCode"));
         assertEquals(LanguageManager.INSTANCE.getCurrentModel().getLanguageCode(),
                 message.getJSONObject("result").getString("language"));
+    }
+
+    @Test
+    public void aTaurusJsApiCallSendsThePageNoBackEvent() throws Exception {
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
+        new CSpaceApplication(RuntimeEnvironment.getApplication(), false);
+        LanguageManager.INSTANCE.wrapContext(RuntimeEnvironment.getApplication());
+        new ConfigLaunchTask().run();
+        // the light-app boot names the page's back event "back" (H5JsApiEventPlugin)
+        new WebInitTask().run();
+
+        String url = "https://h5.example/page";
+        Map<String, ActionResponse> answers = new ConcurrentHashMap<>();
+        List<String> events = new CopyOnWriteArrayList<>();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginManager manager = PluginTestSupport.pluginManager(page, url, answers, events);
+        manager.exec(url, "taurus.common", "getLanguageSetting", "{}", "lang", true, 0);
+        for (int i = 0; i < 250 && !answers.containsKey("lang"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertNotNull(answers.get("lang"));
+        // only a back press sends it; a JS API call is no back press
+        assertFalse(events.toString(), events.contains("back"));
     }
 }
