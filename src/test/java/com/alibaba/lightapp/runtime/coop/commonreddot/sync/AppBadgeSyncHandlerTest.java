@@ -110,6 +110,38 @@ public class AppBadgeSyncHandlerTest {
     }
 
     @Test
+    public void aFailedPullIsOwedAgainAtTheNextLogin() throws Exception {
+        // the server is down for the first pull and answers the next one
+        clients().put(CoopToolong2IService.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{CoopToolong2IService.class}, (proxy, method, args) -> {
+                    if ("pullBadgeInfo".equals(method.getName())) {
+                        @SuppressWarnings("unchecked")
+                        IdlCallback<List<AppBadgeInfo>> callback = (IdlCallback<List<AppBadgeInfo>>) args[0];
+                        if (++pulls == 1) {
+                            callback.caught(null, new RuntimeException("server down"));
+                        } else {
+                            callback.onSuccess(Collections.singletonList(badge(7L, "app-a", 2L, 3L)));
+                        }
+                    }
+                    return null;
+                }));
+        configure("true");
+        UserInfo user = new UserInfo();
+        user.userId = "1003";
+        LoginManager.getInstance().saveUserInfo(user);
+        start();
+        AppBadgeInfoManager.getInstance().onLogin();
+        await(() -> pulls == 1);
+
+        AppBadgeInfoManager.getInstance().onLogout();
+        await(() -> query(7L, null) == null);
+        AppBadgeInfoManager.getInstance().onLogin();
+
+        await(() -> changes.contains("7:[app-a]"));
+        assertEquals(2, pulls);
+    }
+
+    @Test
     public void pushIsDroppedWhenTheSwitchIsOff() throws Exception {
         configure("false");
         SyncDataHandlerBase<Object> handler = start();
