@@ -809,8 +809,8 @@ public abstract class PluginManager {
                                             try {
                                                 lock.response = invokeAction(mtdAction, plugin, req);
                                             } catch (Exception e) {
-                                                reportInvokeActionResponse(buildExceptionResult(e), req);
                                                 lock.response = buildExceptionResult(e);
+                                                reportInvokeActionResponse(lock.response, req);
                                                 e.printStackTrace();
                                             } finally {
                                                 // Unlocking in finally wakes the caller even when

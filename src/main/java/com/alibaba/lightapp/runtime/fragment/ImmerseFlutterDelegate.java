@@ -64,8 +64,9 @@ public class ImmerseFlutterDelegate extends Fragment implements IImmerseContaine
         relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 
+        String url = getArguments().getString("url");
         if (this.mNavBar == null) {
-            init(getContext(), getArguments().getString("url"));
+            init(getContext(), url);
         }
         if (this.mNavBar.getContentView() != null) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -93,7 +94,6 @@ public class ImmerseFlutterDelegate extends Fragment implements IImmerseContaine
         // wherever the two overlap.
         relativeLayout.addView(frameLayout, 0, layoutParams);
 
-        String url = getArguments().getString("url");
         Fragment existing = getChildFragmentManager().findFragmentByTag("flutter_fragment_tag");
         if (existing != null) {
             this.mChildFragment = existing;

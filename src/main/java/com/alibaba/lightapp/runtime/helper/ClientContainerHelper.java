@@ -87,10 +87,6 @@ public class ClientContainerHelper {
         // The stamp is the year, the zero-based month and the day of month joined with no
         // separator, and it is only compared for equality with the stored one.
         String currentTime = String.valueOf(c.get(Calendar.YEAR)) + c.get(Calendar.MONTH) + c.get(Calendar.DATE);
-        if(lastLoadingTime == null) {
-            PreferenceUtils.putString(key, currentTime);
-            return true;
-        }
         if(!TextUtils.equals(currentTime, lastLoadingTime)) {
             PreferenceUtils.putString(key, currentTime);
             return true;

@@ -212,9 +212,7 @@ public class MediaProjectionRequester {
     // Started before binding because bindService with flags 0 does not create the service.
     AppUtils2.startServiceCompat(mContext, serviceIntent);
 
-    if (mServiceConnection != null) {
-      mContext.unbindService(mServiceConnection);
-    }
+    unbindAppService();
     mContext.bindService(serviceIntent, mServiceConnection = new ServiceConnection() {
       @Override
       public void onServiceConnected(ComponentName name, IBinder service) {
@@ -227,11 +225,15 @@ public class MediaProjectionRequester {
     }, 0);
   }
 
-  private void stopAppService() {
+  private void unbindAppService() {
     if (mServiceConnection != null) {
       mContext.unbindService(mServiceConnection);
       mServiceConnection = null;
     }
+  }
+
+  private void stopAppService() {
+    unbindAppService();
     // With the same condition as the start path, stopRequest below API 29 only clears the flag.
     if (needsForegroundService()) {
       mContext.stopService(new Intent(mContext, ScreenCastAppService.class));
