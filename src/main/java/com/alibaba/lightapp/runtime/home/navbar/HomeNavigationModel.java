@@ -82,8 +82,9 @@ public class HomeNavigationModel extends NavigationModel {
                     itemModelList.add(item);
                 }
                 // This already runs on the UI thread, so setMenu's runOnUiThread executes inline
-                // and its setMoreMenuDisable calls follow the one above.
+                // and its setMoreMenuDisable calls override the one above, hence the call after it.
                 setMenu(itemModelList, Navigation.sOverflowMenuBackgroundDefaultColor, "#000000");
+                mHomeWebViewNavBarListener.setMoreMenuDisable(disable);
             }
         });
     }
