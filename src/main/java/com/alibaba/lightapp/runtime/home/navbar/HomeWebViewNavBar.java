@@ -57,6 +57,7 @@ import dingtalk.alipay.mobile.nebula.appcenter.api.H5ContentProvider;
 import dingtalk.alipay.mobile.nebula.util.H5Utils;
 import dingtalk.alipay.mobile.nebulacore.core.H5SessionImpl;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -337,6 +338,13 @@ public class HomeWebViewNavBar implements INuvaContext, IWebViewNavBar {
                                     // touched on the UI thread.
                                     InputStream iconInputStream = resp.getData();
                                     final Bitmap bitmap = BitmapFactory.decodeStream(iconInputStream);
+                                    if (iconInputStream != null) {
+                                        try {
+                                            iconInputStream.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                     MainHandler.getHandler().post(new Runnable() {
                                         public void run() {
                                             // A stream that fails to decode yields null and leaves
@@ -745,6 +753,7 @@ public class HomeWebViewNavBar implements INuvaContext, IWebViewNavBar {
         }
         // At most four icons are added; for example, six URLs load only the first four.
         int loop = list.size() > 4 ? 4 : list.size();
+        mTitleRightIconContainer.removeAllViews();
         for (int i = 0; i <= loop - 1; i++){
             ImageView imageView = new ImageView(mActivity);
             // Zero width with weight 1 splits the container width evenly among the icons, each
