@@ -26,6 +26,7 @@ import com.alibaba.lightapp.runtime.R;
 import com.alibaba.lightapp.runtime.ariver.utils.TheOneAppUtils;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 
@@ -97,7 +98,16 @@ public class NavBarUtils {
 
         // Decoding runs on the caller's thread; only the background assignment is posted, since
         // views must be touched on the UI thread.
-        final Bitmap bitmap = BitmapFactory.decodeStream(resourceStream);
+        final Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(resourceStream);
+        } finally {
+            try {
+                resourceStream.close();
+            } catch (IOException e) {
+                RVLogger.d(TAG, "page : " + page + " close Resource Stream failed");
+            }
+        }
         if(bitmap == null) {
             RVLogger.d(TAG, "page : " + page + " lost it's Resource bitmap");
             return ;
