@@ -33,7 +33,6 @@ import com.alibaba.lightapp.runtime.util.GrayUtil;
 import com.alibaba.lightapp.runtime.webview.RimetWebView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -209,11 +208,11 @@ public class ImmerseCtnrUtils {
 
     /**
      * Returns a fresh Bundle whose only entry is jumpAppStartTimeStamp, taken from
-     * SystemClock.currentThreadTimeMillis().
+     * SystemClock.elapsedRealtime().
      */
     public static Bundle genMiniAppSceneParams(String linkUrl, Bundle mBundle) {
         Bundle sceneBundle = new Bundle();
-        sceneBundle.putLong("jumpAppStartTimeStamp", SystemClock.currentThreadTimeMillis());
+        sceneBundle.putLong("jumpAppStartTimeStamp", SystemClock.elapsedRealtime());
         return sceneBundle;
     }
 
@@ -414,7 +413,11 @@ public class ImmerseCtnrUtils {
                     // Clearing before addAll replaces the old contents instead of appending
                     // duplicates.
                     BLACK_LIST.clear();
-                    BLACK_LIST.addAll(Arrays.asList(record));
+                    for (String entry : record) {
+                        if (!TextUtils.isEmpty(entry)) {
+                            BLACK_LIST.add(entry);
+                        }
+                    }
                     immerseTrace(TAG, "BLACK_LIST update:", BLACK_LIST);
                 }
             }
@@ -450,7 +453,11 @@ public class ImmerseCtnrUtils {
                 String[] record = configWhiteListStr.split(",");
                 if (record != null) {
                     ISV_WHITE_LIST.clear();
-                    ISV_WHITE_LIST.addAll(Arrays.asList(record));
+                    for (String entry : record) {
+                        if (!TextUtils.isEmpty(entry)) {
+                            ISV_WHITE_LIST.add(entry);
+                        }
+                    }
                     immerseTrace(TAG, "ISV_WHITE_LIST update:", ISV_WHITE_LIST);
                 }
             }
