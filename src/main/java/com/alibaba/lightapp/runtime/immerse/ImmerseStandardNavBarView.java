@@ -641,23 +641,25 @@ public class ImmerseStandardNavBarView implements IImmerseNavBarView {
             ExecutorUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs on the main thread and touches mMoreLayout and mMoreTextView directly,
-                    // which exist only when the full-screen flag is on.
-                    mMoreLayout.setClickable(true);
-                    mMoreLayout.setBackgroundResource(R.drawable.ui_common_action_icon_bg);
-                    //如果mTitleView 颜色是ui_common_level1_base_color 则字体颜色改为ui_common_theme_icon_bg_v2，不是黑白色时使用ui_common_fg_color
-                    if (mTitleView.getCurrentTextColor() == mActivity.getResources().getColor(
-                            R.color.ui_common_level1_base_color)) {
-                        // The more text follows the title colour: a default-coloured title gives
-                        // the theme icon colour, and any title that is not white or black gives
-                        // the foreground colour. White and black titles leave the colour that
-                        // updateViewColor set.
-                        mMoreTextView.setTextColor(mActivity.getResources().getColor(
-                                R.color.ui_common_theme_icon_bg_v2));
-                    } else if (mTitleView.getCurrentTextColor() != mActivity.getResources().getColor(
-                            R.color.white) && mTitleView.getCurrentTextColor() != mActivity.getResources().getColor(
-                            R.color.black)) {
-                        mMoreTextView.setTextColor(mActivity.getResources().getColor(R.color.ui_common_fg_color));
+                    // Runs on the main thread and touches mMoreLayout and mMoreTextView only when
+                    // they exist, which is only when the full-screen flag is on.
+                    if (mMoreLayout != null && mMoreTextView != null) {
+                        mMoreLayout.setClickable(true);
+                        mMoreLayout.setBackgroundResource(R.drawable.ui_common_action_icon_bg);
+                        //如果mTitleView 颜色是ui_common_level1_base_color 则字体颜色改为ui_common_theme_icon_bg_v2，不是黑白色时使用ui_common_fg_color
+                        if (mTitleView.getCurrentTextColor() == mActivity.getResources().getColor(
+                                R.color.ui_common_level1_base_color)) {
+                            // The more text follows the title colour: a default-coloured title gives
+                            // the theme icon colour, and any title that is not white or black gives
+                            // the foreground colour. White and black titles leave the colour that
+                            // updateViewColor set.
+                            mMoreTextView.setTextColor(mActivity.getResources().getColor(
+                                    R.color.ui_common_theme_icon_bg_v2));
+                        } else if (mTitleView.getCurrentTextColor() != mActivity.getResources().getColor(
+                                R.color.white) && mTitleView.getCurrentTextColor() != mActivity.getResources().getColor(
+                                R.color.black)) {
+                            mMoreTextView.setTextColor(mActivity.getResources().getColor(R.color.ui_common_fg_color));
+                        }
                     }
 
                     // setMenuItemModels must fill the slot models and the drop list before addMenu
@@ -1315,7 +1317,9 @@ public class ImmerseStandardNavBarView implements IImmerseNavBarView {
                 mMoreLayout.setBackgroundResource(R.drawable.ui_common_action_icon_bg);
                 mItemViewMenuGroup.setBackgroundResource(R.drawable.ui_common_action_icon_bg);
             }
-
+        } catch (Throwable e) {
+        }
+        try {
             // Only a container colour tints the background; the default call passes null so the
             // drawable's own colour is used.
             if (hasSetBackGroundColor) {
@@ -1341,7 +1345,7 @@ public class ImmerseStandardNavBarView implements IImmerseNavBarView {
                 mNavBarContentView.setBackgroundColor(color);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.bg_bottom_sheet_dialog);
+            Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.bg_bottom_sheet_dialog).mutate();
             if (color == null) {
                 // restore to default
                 drawable.setTintList(null);
