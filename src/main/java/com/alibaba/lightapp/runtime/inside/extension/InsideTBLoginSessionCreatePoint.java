@@ -55,17 +55,22 @@ public class InsideTBLoginSessionCreatePoint implements TBLoginSessionCreatePoin
 
                 // Success always reports code 1000 with an empty memo, even when no UCC session
                 // exists, in which case the session fields are left out.
-                result.put("resultCode", "1000");
-                result.put("resultMemo", "");
-                if (null != internalSessionObject) {
-                    result.put("sid", internalSessionObject.sid);
-                    result.put("ecode", internalSessionObject.topAuthCode);
-                    result.put("tbUserId", internalSessionObject.userId);
-                    result.put("tbNick", internalSessionObject.nick);
-                    // redirectUrl carries the session's avatarUrl field.
-                    result.put("redirectUrl", internalSessionObject.avatarUrl);
+                synchronized (result) {
+                    if (countDownLatch.getCount() == 0) {
+                        return;
+                    }
+                    result.put("resultCode", "1000");
+                    result.put("resultMemo", "");
+                    if (null != internalSessionObject) {
+                        result.put("sid", internalSessionObject.sid);
+                        result.put("ecode", internalSessionObject.topAuthCode);
+                        result.put("tbUserId", internalSessionObject.userId);
+                        result.put("tbNick", internalSessionObject.nick);
+                        // redirectUrl carries the session's avatarUrl field.
+                        result.put("redirectUrl", internalSessionObject.avatarUrl);
+                    }
+                    countDownLatch.countDown();
                 }
-                countDownLatch.countDown();
             }
 
             @Override
@@ -73,9 +78,14 @@ public class InsideTBLoginSessionCreatePoint implements TBLoginSessionCreatePoin
                 RVLogger.e("InsideTBLoginSessionCreatePoint createSession onException " + code + " " + msg);
 
                 // The failure code and message are passed through unchanged.
-                result.put("resultCode", code);
-                result.put("resultMemo", msg);
-                countDownLatch.countDown();
+                synchronized (result) {
+                    if (countDownLatch.getCount() == 0) {
+                        return;
+                    }
+                    result.put("resultCode", code);
+                    result.put("resultMemo", msg);
+                    countDownLatch.countDown();
+                }
             }
 
             @Override
@@ -88,6 +98,9 @@ public class InsideTBLoginSessionCreatePoint implements TBLoginSessionCreatePoin
             // wait.
             countDownLatch.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
+        }
+        synchronized (result) {
+            countDownLatch.countDown();
         }
         return result;
     }
