@@ -35,7 +35,7 @@ public class DTUserInfoProviderImpl implements InsideUserInfoProvider {
         UserProfileExtensionObject currentUserProfileExtentionObject = ContactInterface.getInterfaceImpl().getCurrentUserProfileExtentionObject();
         if (currentUserProfileExtentionObject != null) {
             String nick = currentUserProfileExtentionObject.nick;
-            return String.valueOf(nick);
+            return nick;
         }
         return null;
     }
