@@ -127,11 +127,13 @@ class PluginContext(
                                 jsContext?.executeJS(file, getPluginId() + "/index.worker.js")
                                 
                                 if (jsContext?.hasException() == true) {
-                                    val jsException = pluginIsolate.mJsContext?.exception
-                                    val message = jsException?.toString(pluginIsolate.mJsContext)
+                                    val jsException = jsContext?.exception
+                                    val message = jsException?.toString(jsContext)
                                     callback?.onException("-1", message)
                                     traceAndCallback("invoke index.worker.js exception $message")
                                     jsException?.delete()
+                                    jsContext?.dispose()
+                                    jsContext = null
                                     return
                                 }
 
