@@ -169,20 +169,17 @@ class PluginIsolate(private val errorListener: PluginContextFactory.ErrorListene
                     override fun onSuccess(result: Void?) {
                         initMainJsContext()
 
-                        // Channels left over from an earlier attempt are reused, and this branch
-                        // reports success without re-running their init.
-                        if (mAlipayChannel != null && mRuntimeChannel != null) {
-                            callback?.onSuccess(null)
-                            return
-                        }
-
-                        // Both channels are bound to the same main context and worker thread; each
-                        // stays null if no context could be created.
-                        mAlipayChannel = mJsContext?.let {
-                            AlipayChannel(it, mThreadHelper!!, errorListener)
-                        }
-                        mRuntimeChannel = mJsContext?.let {
-                            RuntimeChannel(it, mThreadHelper!!, errorListener)
+                        // Channels left over from an earlier attempt are reused, and their init is
+                        // run again below.
+                        if (mAlipayChannel == null || mRuntimeChannel == null) {
+                            // Both channels are bound to the same main context and worker thread;
+                            // each stays null if no context could be created.
+                            mAlipayChannel = mJsContext?.let {
+                                AlipayChannel(it, mThreadHelper!!, errorListener)
+                            }
+                            mRuntimeChannel = mJsContext?.let {
+                                RuntimeChannel(it, mThreadHelper!!, errorListener)
+                            }
                         }
 
                         if (mAlipayChannel == null || mRuntimeChannel == null) {
