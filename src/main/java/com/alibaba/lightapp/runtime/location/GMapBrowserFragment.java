@@ -388,7 +388,7 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
 
         // The location text is URI-encoded so spaces and separators in the place name cannot split
         // the query string.
-        urlBuilder.append("&&name=").append(Uri.encode(mLocationText));
+        urlBuilder.append("&&name=").append(Uri.encode(mLocationText == null ? "" : mLocationText));
         String url = urlBuilder.toString();
         bundle.putString("url", url);
         LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(getContext(), bundle);
@@ -433,13 +433,17 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
 
     @Override
     public void onResume() {
-        mGMapViewEx.onResume();
+        if (mGMapViewEx != null) {
+            mGMapViewEx.onResume();
+        }
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        mGMapViewEx.onPause();
+        if (mGMapViewEx != null) {
+            mGMapViewEx.onPause();
+        }
         super.onPause();
     }
 
@@ -449,7 +453,9 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
         // Stops the location request made in initLocation; the map view is destroyed after that,
         // then the fragment itself.
         proxy.stopLocation(mLocationCallback);
-        mGMapViewEx.onDestroy();
+        if (mGMapViewEx != null) {
+            mGMapViewEx.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -460,7 +466,9 @@ public class GMapBrowserFragment extends AbstractMapBrowserFragment implements V
 
     @Override
     public void onLowMemory() {
-        mGMapViewEx.onLowMemory();
+        if (mGMapViewEx != null) {
+            mGMapViewEx.onLowMemory();
+        }
         super.onLowMemory();
     }
 
