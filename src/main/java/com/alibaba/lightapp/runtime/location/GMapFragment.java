@@ -754,7 +754,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     /**
      * Clearing the map removes the circle, so its reference is dropped too; the current-position
      * marker is then drawn again from the live fix, or from the preset coordinates if no fix has
-     * arrived.
+     * arrived and they are set.
      */
     private void resetMarker() {
         if (mGMap != null) {
@@ -766,7 +766,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
         if (isAddCurrentMarker()) {
             if (mCurrentLocation != null) {
                 addCurrentMarker(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
-            } else {
+            } else if (mLongitude != Double.MAX_VALUE && mLatitude != Double.MAX_VALUE) {
                 addCurrentMarker(new LatLng(mLatitude, mLongitude));
             }
         }
@@ -847,19 +847,28 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
 
     @Override
     public void onResume() {
-        mGMapViewEx.onResume();
+        if (mGMapViewEx != null) {
+            mGMapViewEx.onResume();
+        }
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        mGMapViewEx.onPause();
+        if (mGMapViewEx != null) {
+            mGMapViewEx.onPause();
+        }
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        mGMapViewEx.onDestroy();
+        if (mLocationCallback != null) {
+            LocationProxy.getInstance(getContext()).stopLocation(mLocationCallback);
+        }
+        if (mGMapViewEx != null) {
+            mGMapViewEx.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -870,7 +879,9 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
 
     @Override
     public void onLowMemory() {
-        mGMapViewEx.onLowMemory();
+        if (mGMapViewEx != null) {
+            mGMapViewEx.onLowMemory();
+        }
         super.onLowMemory();
     }
 
@@ -884,8 +895,12 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
     /**
      * Clears the map, draws the current-position marker at the live fix or the preset coordinates,
      * moves the marker location and circle there, animates the camera and geocodes that point.
+     * With neither a fix nor preset coordinates it does nothing.
      */
     private void backCurrentLocationClick() {
+        if (mCurrentLocation == null && (mLongitude == Double.MAX_VALUE || mLatitude == Double.MAX_VALUE)) {
+            return;
+        }
         if (mGMap != null) {
             mGMap.clear();
         }
