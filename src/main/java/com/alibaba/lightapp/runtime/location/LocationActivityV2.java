@@ -655,7 +655,7 @@ public class LocationActivityV2 extends DingtalkBaseActivity implements
     mFragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
     mRangeSelectorView = (LocationRangeSelectorView) findViewById(R.id.view_range_selector);
     // A new radius scrolls the list to the top, resizes the marker circle, and re-queries page 0
-    // on the existing session with the current request code; before any search has run, only the
+    // on the existing session with a new request code; before any search has run, only the
     // radius is stored.
     mRangeSelectorView.setOnRangeChangeListener(new LocationRangeSelectorView.OnRangeChangeListener() {
       @Override
@@ -672,6 +672,7 @@ public class LocationActivityV2 extends DingtalkBaseActivity implements
         mIsSearching = true;
         mProgressBar.setVisibility(View.VISIBLE);
         if (mSearchLocationAdapter != null) {
+          mSearchRequestCode++;
           mSearchLocationAdapter.updateRadius(mSearchDistance);
           mSearchLocationAdapter.queryPage(mCurrentPage, "rangeChange",
                   new OnPoiSearchListener(mSearchRequestCode));
@@ -913,8 +914,18 @@ public class LocationActivityV2 extends DingtalkBaseActivity implements
 
     @Override
     public void onException(String errorCode, String errorMessage) {
-      // Errors are only shown to the user; the list is left unchanged.
+      // Errors are shown to the user and end the current search; the list is left unchanged.
       ActivityUtils.showError(errorCode, errorMessage);
+      MainThreadHandler3.getInstance().post(new Runnable() {
+        @Override
+        public void run() {
+          if (mCode == mSearchRequestCode) {
+            mProgressBar.setVisibility(View.GONE);
+            mIsSearching = false;
+            mAdapter.notifyDataSetChanged();
+          }
+        }
+      });
     }
 
     @Override
