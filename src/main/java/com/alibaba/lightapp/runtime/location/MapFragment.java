@@ -254,8 +254,7 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 	}
 
 	private void initMap() {
-		// mAMap may be null here; every later map call checks it except the camera read in the
-		// touch-up path.
+		// mAMap may be null here; every later map call checks it.
 		mAMap = mMapViewEx.getMap();
 		if (mAMap != null) {
 			UiSettings mapUISettings = mAMap.getUiSettings();
@@ -336,6 +335,7 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 	@NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
 	void startLocation() {
 		final LocationProxy locationProxy = LocationProxy.getInstance(getContext());
+		mTryTimes = 10;
 		// One-shot callback: success removes itself at once so later updates are ignored, and
 		// failure removes itself only when showing the dialog or giving up.
 		mLocationCallback = new AmapLocationCallback() {
@@ -368,6 +368,7 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 						String.valueOf(mTryTimes)}));
 				final Activity activity = getActivity();
 				if (!ActivityUtils.isActivityAlive(activity)) {
+					locationProxy.stopLocation(mLocationCallback);
 					RuntimeTrace.trace("lightapp", TAG, "startLocation onError activity is not active");
 					return;
 				}
@@ -617,7 +618,7 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 				// circle, if any, is recreated at the settled target.
 				mLastTouchUpTime = SystemClock.elapsedRealtime();
 				resetMarker();
-				final CameraPosition cameraPosition = mAMap.getCameraPosition();
+				final CameraPosition cameraPosition = mAMap != null ? mAMap.getCameraPosition() : null;
 				if (mAMap != null && cameraPosition != null) {
 					final LatLng latLng = cameraPosition.target;
 					if (GrayUtil.reduceMapRoundSearch()) {
@@ -768,12 +769,12 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 		}
 		mMarkerCircle = null;
 
-		// Prefers the live fix. Without one, it falls back to mLatitude and mLongitude, which may
+		// Prefers the live fix. Without one, it falls back to mLatitude and mLongitude unless they
 		// still hold Double.MAX_VALUE.
 		if (isAddCurrentMarker()) {
 			if (mCurrentLocation != null) {
 				addCurrentMarker(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
-			} else {
+			} else if (mLatitude != Double.MAX_VALUE && mLongitude != Double.MAX_VALUE) {
 				addCurrentMarker(new LatLng(mLatitude, mLongitude));
 			}
 		}
@@ -847,7 +848,9 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 
 	@Override
 	public void onResume() {
-		mMapViewEx.onResume();
+		if (mMapViewEx != null) {
+			mMapViewEx.onResume();
+		}
 		super.onResume();
 		// check to open location service
 		if (mToOpenLocationService.compareAndSet(true, false)) {
@@ -857,13 +860,20 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 
 	@Override
 	public void onPause() {
-		mMapViewEx.onPause();
+		if (mMapViewEx != null) {
+			mMapViewEx.onPause();
+		}
 		super.onPause();
 	}
 
 	@Override
 	public void onDestroy() {
-		mMapViewEx.onDestroy();
+		if (mLocationCallback != null) {
+			LocationProxy.getInstance(getContext()).stopLocation(mLocationCallback);
+		}
+		if (mMapViewEx != null) {
+			mMapViewEx.onDestroy();
+		}
 		super.onDestroy();
 	}
 
@@ -874,7 +884,9 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 
 	@Override
 	public void onLowMemory() {
-		mMapViewEx.onLowMemory();
+		if (mMapViewEx != null) {
+			mMapViewEx.onLowMemory();
+		}
 		super.onLowMemory();
 	}
 
