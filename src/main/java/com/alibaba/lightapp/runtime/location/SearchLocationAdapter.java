@@ -171,9 +171,10 @@ public class SearchLocationAdapter {
                                 return;
                             } else {
                                 // A success code with no result or no query writes a success trace
-                                // here. It then falls through and also writes a failure trace and
-                                // delivers null.
+                                // here. It then delivers null and returns.
                                 traceSearchResult(true, true, String.valueOf(i), "", 0, 0);
+                                callback.onSuccess(null);
+                                return;
                             }
                         }
                         traceSearchResult(true, false, String.valueOf(i), "", 0, 0);
