@@ -68,7 +68,7 @@ public class GaodeMap extends MapApp {
                 }
                 uri.append("&dlat=").append(dlat);// dlat:目的地纬度
                 uri.append("&dlon=").append(dlon);// dlon:目的地经度
-                uri.append("&dname=").append(dname);
+                uri.append("&dname=").append(Uri.encode(dname));
                 uri.append("&dev=0&m=0&t=2");
                 intent.setData(Uri.parse(uri.toString()));
 
