@@ -154,6 +154,7 @@ public class LocationRangeSelectorView extends RelativeLayout {
             mTvActionTips.setVisibility(GONE);
         } else {
             mActionTipsTemplate = params.actionTipsTemplate;
+            mTvActionTips.setVisibility(VISIBLE);
             // The default range fills the template first. For example, a template "%d m" with
             // defaultRange 500 shows "500 m".
             refreshActionTips(params.defaultRange);
@@ -169,6 +170,7 @@ public class LocationRangeSelectorView extends RelativeLayout {
             return;
         }
 
+        mllRangeTips.setVisibility(VISIBLE);
         mTvTips.setText(params.rangeTips);
 
         // The link shows its text only when both a title and a URL are present. Otherwise it is
@@ -178,6 +180,7 @@ public class LocationRangeSelectorView extends RelativeLayout {
             return;
         }
 
+        mTvLink.setVisibility(VISIBLE);
         mTvLink.setText(params.rangeTipsLinkTitle);
         mLinkToH5 = params.linkToH5;
         mLinkUrl = params.rangeTipsLink;
