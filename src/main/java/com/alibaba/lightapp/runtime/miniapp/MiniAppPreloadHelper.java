@@ -49,7 +49,7 @@ public class MiniAppPreloadHelper {
     /**
      * Holds deferred requests for the MiniAppBundleManager path. Copy-on-write lists let replay
      * loops iterate a snapshot while re-queued requests are added, without a
-     * ConcurrentModificationException. Entries are only ever appended here.
+     * ConcurrentModificationException. Each replay removes the entry before running it.
      */
     private final List<PreloadReq> requests = new CopyOnWriteArrayList<>();
     /**
@@ -331,6 +331,7 @@ public class MiniAppPreloadHelper {
         // the Ariver list is replayed unconditionally here.
         if (!SwitchManager.isFeatureOpen("ga_6330x_fix_preload_miniapp_android")) {
             for (PreloadReq req : requests) {
+                requests.remove(req);
                 // Replay goes back through the launch-friendly entry point, so a request is
                 // re-checked and re-queued if its runtime is still not ready.
                 preloadMiniAppLaunchFriendly(req.mAppId, req.mConfig);
@@ -338,13 +339,15 @@ public class MiniAppPreloadHelper {
         }
 
         for (PreloadReq req : ariverRequests) {
+            ariverRequests.remove(req);
             preloadAriverMiniAppLaunchFriendly(req.mAppId, req.mConfig);
         }
     }
 
     public void onMiniProviderInit() {
-        // Every stored request is replayed on each call, since the list is not cleared.
+        // Each stored request is taken out before replay and re-queued only if still not ready.
         for (PreloadReq req : requests) {
+            requests.remove(req);
             preloadMiniAppLaunchFriendly(req.mAppId, req.mConfig);
         }
     }
