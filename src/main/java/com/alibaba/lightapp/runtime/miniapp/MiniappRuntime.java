@@ -838,13 +838,13 @@ public class MiniappRuntime {
 
                     String ddVersion = miniAppBundle.getString("ddVersion");
                     // 传递的参数中有ddversion, 检测下钉钉版本
-                    if (!TextUtils.isEmpty(ddVersion) && StringHelper.isVersionEqualOrGreater(ddVersion, ActivityUtils.getVersionName(context))) {
+                    if (!TextUtils.isEmpty(ddVersion) && !StringHelper.isVersionEqualOrGreater(ActivityUtils.getVersionName(context), ddVersion)) {
                         // 如果ddversion比较大，需要返回失败，统一跳转到h5
                         if (callback != null) {
                             // Taken when ddVersion is present and
-                            // StringHelper.isVersionEqualOrGreater(ddVersion, installed version
-                            // name) is true. The fallback URL is chosen as in the 405 case, but
-                            // the code is 408.
+                            // StringHelper.isVersionEqualOrGreater(installed version name,
+                            // ddVersion) is false. The fallback URL is chosen as in the 405 case,
+                            // but the code is 408.
                             String targetUrl = TextUtils.isEmpty(ddFallbackUrl) ? originUrl : ddFallbackUrl;
                             callback.openMiniResult(initOpenMiniResult(miniAppId,
                                     OpenMiniResult.OPEN_FAIL_NO_WRONG_VERSION, targetUrl));
@@ -1029,6 +1029,9 @@ public class MiniappRuntime {
         // The callback URL is encoded twice because it travels nested inside another URL. For
         // example "a=b&c" first becomes "a%3Db%26c" and then "a%253Db%2526c". The page receiving
         // it must decode it twice.
+        if (authPageUrl == null) {
+            return null;
+        }
         String oriUrl = Uri.encode(Uri.encode(originUrl));
         // The placeholder "$CALLBACK_URL$" is replaced everywhere it occurs. An authPageUrl
         // without it is returned unchanged.
@@ -2028,6 +2031,10 @@ public class MiniappRuntime {
                                             // method returns true and the launch is stopped
                                             // without opening an auth page. For example a network
                                             // failure after 2 s returns true after those 2 s.
+                                            if (mDelayShowDialog != null) {
+                                                mDelayShowDialog.stop();
+                                                mDelayShowDialog = null;
+                                            }
                                             dismissLoadingDialog();
                                             MiniLogger.traceApp(TAG, "handleMiniAppUrl getAppAuthStatus onException: ",errorCode,errorMessage,
                                                     throwable != null ? throwable.getMessage() : "");
