@@ -88,10 +88,10 @@ public class MiniEmbedCameraView extends H5BaseEmbedView {
      */
     private Handler mBackgroundHandler;
     /**
-     * Replaced on every onReceivedMessage call, so a picture result goes to the context of the
-     * most recent action, whatever that action was.
+     * Replaced on every takePhoto action, so a picture result goes to the context of the most
+     * recent takePhoto.
      */
-    private H5BridgeContext mBridgeContext;
+    private volatile H5BridgeContext mBridgeContext;
     private CameraWrapperView mCameraWrapperView;
     /**
      * Refreshed on every getView call and read by getRightBitmap to crop photos to the component's
@@ -218,15 +218,15 @@ public class MiniEmbedCameraView extends H5BaseEmbedView {
      **/
     @Override
     public void onReceivedMessage(String action, JSONObject params, H5BridgeContext bridgeContext) {
-        // Stored before dispatch so the asynchronous photo callback can answer through it. Unknown
-        // actions fall through the switch, but the stored context is still replaced.
-        mBridgeContext = bridgeContext;
+        // Only takePhoto stores its context, so the asynchronous photo callback can answer through
+        // it. Unknown actions fall through the switch.
         switch (action) {
             case ACTION_SWITCH_FACE:
                 switchCamera();
                 break;
 
             case ACTION_TAKE_PHOTO:
+                mBridgeContext = bridgeContext;
                 takePicture(params);
                 break;
 
@@ -319,7 +319,7 @@ public class MiniEmbedCameraView extends H5BaseEmbedView {
                                     if (jsonObject != null) {
                                         String flash = jsonObject.getString(ATTRIBUTES_FLASH);
                                         int camera = 3;
-                                        switch (flash) {
+                                        switch (flash == null ? "" : flash) {
                                             case "auto":
                                                 camera = 3;
                                                 break;
@@ -538,9 +538,12 @@ public class MiniEmbedCameraView extends H5BaseEmbedView {
                         File file = new File(mContext.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES), createFileName());
                         /** 写文件 */
                         FileOutputStream imageOutput = new FileOutputStream(file);
-                        imageOutput.write(byteArrayOutputStream.toByteArray());
-                        imageOutput.flush();
-                        imageOutput.close();
+                        try {
+                            imageOutput.write(byteArrayOutputStream.toByteArray());
+                            imageOutput.flush();
+                        } finally {
+                            imageOutput.close();
+                        }
                         // The length is checked after the stream is closed, so a write that
                         // produced nothing is reported as error 12 and no empty image is returned.
                         if (file.length() > 0) {
