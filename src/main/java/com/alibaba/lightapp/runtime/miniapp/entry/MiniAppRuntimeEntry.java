@@ -84,8 +84,8 @@ public class MiniAppRuntimeEntry implements IRuntimeEntry {
      */
     private IMiniAppInstance iMiniAppInstance;
     /**
-     * Set only in the onPrepare callback of createNewPage; render reads a snapshot of it, and the
-     * handle methods forward lifecycle calls to it.
+     * Set in the onPrepare callback of createNewPage and cleared when delayCreatePage destroys the
+     * page; render reads a snapshot of it, and the handle methods forward lifecycle calls to it.
      */
     private IMiniPageInstance iMiniPageInstance;
     private FrameLayout mContainer;
@@ -369,6 +369,7 @@ public class MiniAppRuntimeEntry implements IRuntimeEntry {
         if(iMiniPageInstance != null) {
             iMiniPageInstance.onDestroy();
         }
+        this.iMiniPageInstance = null;
         if(FeatureSwitchManager.getInstance().isFeatureOpen("hybrid_refresh_oa_oatab_removeallviews", true) && this.mContainer != null) {
             this.mContainer.removeAllViews();
         }
@@ -378,6 +379,8 @@ public class MiniAppRuntimeEntry implements IRuntimeEntry {
     }
 
     private void createNewPage(int width, int height, AliPayMiniParseUrlResult miniParseUrlResult, Bundle bundle) {
+        // A creation still pending from delayCreatePage is dropped, so only this page is made.
+        MainThreadHandler3.getHandler().removeCallbacks(mCreateRunable);
         // If no instance is returned, nothing follows and the listener gets no callback.
         iMiniAppInstance = LightAppRuntimeReverseInterface.getInterfaceImpl().getMiniAppInstance(mContext, bundle);
         if (iMiniAppInstance != null) {
@@ -512,6 +515,7 @@ public class MiniAppRuntimeEntry implements IRuntimeEntry {
     public void handleDestroy() {
 
         // Destroys the current page and stops listening for forced-rebuild broadcasts.
+        MainThreadHandler3.getHandler().removeCallbacks(mCreateRunable);
         if (iMiniPageInstance != null) {
             iMiniPageInstance.onDestroy();
         }
