@@ -260,7 +260,7 @@ public class MiniAppLaunchPathStatusManager {
      * @param miniAppId
      * @param event
      */
-    public void registerCommonPerfTimestamp(String miniAppId, Pair<String, Long> event) {
+    public synchronized void registerCommonPerfTimestamp(String miniAppId, Pair<String, Long> event) {
         if (TextUtils.isEmpty(miniAppId) || event == null) {
             return;
         }
