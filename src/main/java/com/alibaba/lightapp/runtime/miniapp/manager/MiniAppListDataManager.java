@@ -120,7 +120,7 @@ public class MiniAppListDataManager {
             @Override
             public void onLoadSuccess(final List<MyMiniAppModel> cloudRet) {
                 // A null result sends no notification and leaves the cache unchanged, while an
-                // empty list is still delivered and written to the cache.
+                // empty list is still delivered and, for the first page, written to the cache.
                 if (cloudRet == null) {
                     return;
                 }
@@ -131,10 +131,12 @@ public class MiniAppListDataManager {
                 }
 
                 //加载到的Service Data同步更新并写入cache中，如果在列表的数据发生更新，则更新缓存中的数据
-                LocalMiniAppListSPSourceImpl.getInstance().delete("PREFERENCE_MY_MINI_APP_LIST_KEY");
-                // Deleting before inserting replaces the cache, which then holds only the most
-                // recently fetched page, whatever its offset.
-                LocalMiniAppListSPSourceImpl.getInstance().insert("PREFERENCE_MY_MINI_APP_LIST_KEY", cloudRet);
+                if (isFirstPage) {
+                    LocalMiniAppListSPSourceImpl.getInstance().delete("PREFERENCE_MY_MINI_APP_LIST_KEY");
+                    // Deleting before inserting replaces the cache, which then holds only the most
+                    // recently fetched first page; later pages are not cached.
+                    LocalMiniAppListSPSourceImpl.getInstance().insert("PREFERENCE_MY_MINI_APP_LIST_KEY", cloudRet);
+                }
             }
 
             @Override
