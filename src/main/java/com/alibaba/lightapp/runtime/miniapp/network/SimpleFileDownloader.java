@@ -74,8 +74,12 @@ public class SimpleFileDownloader extends FileDownloader {
 	}
 
 	private void doDownload() {
-		// An empty URL ends here without any listener call or statistics commit.
+		// An empty URL ends here with an error reported to the listener and committed.
 		if (TextUtils.isEmpty(mReqUrl)) {
+			if (null != mListener) {
+				mListener.onError(12, "request url is empty", null);
+				StatisticsWorker.commitSimpleFileDownloaderStatus(12, "request url is empty", false);
+			}
 			return;
 		}
 
