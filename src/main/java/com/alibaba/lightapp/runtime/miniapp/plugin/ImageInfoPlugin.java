@@ -317,13 +317,15 @@ public class ImageInfoPlugin extends H5SimplePlugin {
     }
     /**
      * With inJustDecodeBounds set, decodeFile reads only the image header and fills outWidth and
-     * outHeight without allocating pixels; the options object is returned whatever the decode
-     * outcome.
+     * outHeight without allocating pixels; a file whose bounds cannot be decoded returns null.
      */
     private BitmapFactory.Options getImageInfoLocal(String filePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
         return options;
     }
     /**
@@ -353,8 +355,8 @@ public class ImageInfoPlugin extends H5SimplePlugin {
     }
     /**
      * Opens a plain HttpURLConnection and decodes only the bounds from the response stream; an
-     * empty path, a malformed URL or any IOException returns null, and finally closes the stream
-     * on every path.
+     * empty path, a malformed URL, undecodable bounds or any IOException returns null, and finally
+     * closes the stream on every path.
      */
     private BitmapFactory.Options getImageInfoNet(String pathNet) {
         if (TextUtils.isEmpty(pathNet)) {
@@ -374,6 +376,9 @@ public class ImageInfoPlugin extends H5SimplePlugin {
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(inputStream, null, options);
+            if (options.outWidth <= 0 || options.outHeight <= 0) {
+                return null;
+            }
 
         } catch (IOException e) {
 
