@@ -70,6 +70,9 @@ public class MiniAppMemoryPlugin extends H5SimplePlugin {
         RuntimeTrace.trace(TAG, "handleEvent " + event.d());
 
         if (ACTION_START_MEMORY_WARNING.equals(event.d())) {
+            if (mMemoryComponentCallbacks != null) {
+                mActivity.unregisterComponentCallbacks(mMemoryComponentCallbacks);
+            }
             mMemoryComponentCallbacks = new MemoryComponentCallbacks();
             mActivity.registerComponentCallbacks(mMemoryComponentCallbacks);
         } else if (ACTION_STOP_MEMORY_WARNING.equals(event.d())) {
