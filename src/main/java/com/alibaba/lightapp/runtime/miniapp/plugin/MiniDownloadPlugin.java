@@ -106,9 +106,14 @@ public class MiniDownloadPlugin extends H5SimplePlugin {
 
             @Override
             public void onSuccess(FileDownloader.Result result) {
-                // Only a result carrying a local model produces a reply and a debug response.
+                // Only a result carrying a local model produces a success reply and a debug
+                // response.
                 if (result == null || result.localResModel == null) {
                     H5Log.d(TAG, "onSuccess but result is null");
+                    if (context != null) {
+                        context.sendError(12, "download result is null");
+                    }
+                    mRunningTasks.remove(downloader);
                 } else {
                     H5Log.d(TAG, StringUtils4.join("onSuccess", result.localResModel.localId));
                     String localUrl = null;
