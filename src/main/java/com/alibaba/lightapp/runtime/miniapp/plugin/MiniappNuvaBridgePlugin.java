@@ -30,7 +30,6 @@ import com.alibaba.lightapp.runtime.ariver.TheOneActivityHelper;
 import com.alibaba.lightapp.runtime.ariver.instance.TheOneAppInstance;
 import com.alibaba.lightapp.runtime.ariver.legacy.context.TheOneLegacyBridgeContext;
 import com.alibaba.lightapp.runtime.ariver.legacy.node.ITheOneApp;
-import com.alibaba.lightapp.runtime.ariver.node.TheOneH5PageNode;
 import com.alibaba.lightapp.runtime.ariver.proxy.ImmerseMiniAppFragment;
 import com.alibaba.lightapp.runtime.feature.RuntimeFeatureManager;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
@@ -142,7 +141,7 @@ public class MiniappNuvaBridgePlugin extends H5SimplePlugin {
                     // Last fallback: the app instance of the page's app, used when that app is an
                     // ITheOneApp.
                     if (pluginManager == null && h5Page instanceof PageNode) {
-                        App app = ((TheOneH5PageNode) h5Page).getApp();
+                        App app = ((PageNode) h5Page).getApp();
                         if (app instanceof ITheOneApp) {
                             TheOneAppInstance instance = ((ITheOneApp) app).getAppInstance();
                             if (instance != null) {
