@@ -250,10 +250,12 @@ public class MiniappOpenAppPlugin extends MiniBasePlugin{
         // Names are collected off the UI thread. A name lookup that fails returns null and is not
         // added to the list.
         final List<String> orgNames = new ArrayList<>();
+        final List<Long> shownOrgIds = new ArrayList<>();
         for (Long orgId : oidList) {
             String val = getOrgNameByOrgId(orgId);
             if (val != null) {
                 orgNames.add(val);
+                shownOrgIds.add(orgId);
             }
         }
 
@@ -291,8 +293,9 @@ public class MiniappOpenAppPlugin extends MiniBasePlugin{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Reads the org at the last chosen position and opens the app under it, as
-                        // the single-org branch does.
-                        Long orgId = oidList.get(chooseIndex[0]);
+                        // the single-org branch does. With no name found the list is empty, and the
+                        // first bound org is used.
+                        Long orgId = shownOrgIds.isEmpty() ? oidList.get(0) : shownOrgIds.get(chooseIndex[0]);
                         long orgIdV = LongParser.unboxLong(orgId);
                         openCorpOrIsvAppByOrgId(context, urlTemplate, orgIdV, page, h5Context);
                     }
@@ -453,10 +456,9 @@ public class MiniappOpenAppPlugin extends MiniBasePlugin{
                 if (context != null) {
                     context.sendSuccess();
                 }
-            }
-            // The TheOne container closes through its own title view. When the title bar is not
-            // that type, the drag-drop branch below decides.
-            if (event.i().getH5TitleBar() instanceof TheOneBaseTitleView) { // TheOne容器，关闭应用逻辑处理
+            } else if (event.i().getH5TitleBar() instanceof TheOneBaseTitleView) { // TheOne容器，关闭应用逻辑处理
+                // The TheOne container closes through its own title view. When the title bar is
+                // neither type, the drag-drop branch below decides.
                 ((TheOneBaseTitleView) event.i().getH5TitleBar()).closeMicroAppByJSAPI();
                 MiniLogger.traceApi(TAG, "exitAppAction, success");
                 if (context != null) {
