@@ -199,13 +199,13 @@ public class MiniappOpenDataPlugin extends MiniBasePlugin {
 
     private List<Long> genUidList(JSONArray uidJsonArray) {
         final List<Long> uidList = new ArrayList<Long>();
-        try {
-            int size = uidJsonArray.size();
-            for (int i = 0; i < size; ++i) {
+        int size = uidJsonArray.size();
+        for (int i = 0; i < size; ++i) {
+            try {
                 uidList.add(Long.valueOf(uidJsonArray.getString(i)));
+            } catch (Throwable t) {
+                MiniLogger.traceApi(TAG, "parse uids error", t.getMessage());
             }
-        } catch (Throwable t) {
-            MiniLogger.traceApi(TAG, "parse uids error", t.getMessage());
         }
         return uidList;
     }
@@ -327,6 +327,9 @@ public class MiniappOpenDataPlugin extends MiniBasePlugin {
             @Override
             public void onDataReceived(List<OrgDeptObject> orgDeptObjects) {
                 if (CollectionUtils2.isEmpty(orgDeptObjects)) {
+                    JSONObject emptyResult = new JSONObject();
+                    emptyResult.put("deptList", new JSONArray());
+                    bridgeContext.sendBridgeResult(emptyResult);
                     return;
                 }
                 JSONObject result = new JSONObject();
