@@ -82,6 +82,11 @@ public class MiniappRecordPlugin extends MiniBasePlugin {
      * recorder's reported state rather than the requests that were made.
      */
     private boolean mIsRecording;
+    /**
+     * Set by the pause callback and cleared by resume/stop, so a paused recording still counts as
+     * in progress for a new start.
+     */
+    private boolean mIsPaused;
 
     private AudioMagician mAudioMagician;
     private AudioManager mAudioManager;
@@ -201,12 +206,12 @@ public class MiniappRecordPlugin extends MiniBasePlugin {
     }
 
     /**
-     * Refuses a second start while mIsRecording is set, converts the "duration" parameter from
-     * seconds to milliseconds and checks it, then hands off to one backend. Every rejection is
-     * reported as an onerror event and nothing is started.
+     * Refuses a second start while mIsRecording or mIsPaused is set, converts the "duration"
+     * parameter from seconds to milliseconds and checks it, then hands off to one backend. Every
+     * rejection is reported as an onerror event and nothing is started.
      */
     private void startRecord(final H5Event event) {
-        if (mIsRecording) {
+        if (mIsRecording || mIsPaused) {
             MiniAppUtil.callBackErrorEvent(event, CALL_BACK_EVENT_TYPE, CALL_BACK_EVENT_ON_ERROR, ERROR_CODE_IS_RECORDING);
             return;
         }
@@ -405,6 +410,7 @@ public class MiniappRecordPlugin extends MiniBasePlugin {
             @Override
             public void onResume() {
                 mIsRecording = true;
+                mIsPaused = false;
                 mAudioManager
                         .requestAudioFocus(mFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 JSONObject data = new JSONObject();
@@ -416,6 +422,7 @@ public class MiniappRecordPlugin extends MiniBasePlugin {
             @Override
             public void onPause(long duration) {
                 mIsRecording = false;
+                mIsPaused = true;
                 mAudioManager
                         .abandonAudioFocus(mFocusChangeListener);
                 JSONObject data = new JSONObject();
@@ -428,6 +435,7 @@ public class MiniappRecordPlugin extends MiniBasePlugin {
             @Override
             public void onStop(final String path, final long duration) {
                 mIsRecording = false;
+                mIsPaused = false;
                 mAudioManager
                         .abandonAudioFocus(mFocusChangeListener);
                 if (RuntimeFeatureManager.getInstance().isFeatureOpen("hybrid_e_app_record_show_permission_hint", true)) {
