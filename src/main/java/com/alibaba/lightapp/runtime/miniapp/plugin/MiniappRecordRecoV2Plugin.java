@@ -153,6 +153,7 @@ public class MiniappRecordRecoV2Plugin extends MiniBasePlugin {
         // into the new session.
         if (mVoiceTranscriber != null) {
             mVoiceTranscriber.setTranscribeListener(null);
+            mVoiceTranscriber.stopTranscribe();
         }
 
         mVoiceTranscriber = IMInterface.getInterfaceImpl().getV2VoiceTranscriber();
