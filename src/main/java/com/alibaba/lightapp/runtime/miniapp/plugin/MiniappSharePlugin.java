@@ -507,8 +507,14 @@ public class MiniappSharePlugin extends MiniBasePlugin {
             });
             mDelayShowDialog.start();
 
+            final DelayShowDialog delayShowDialog = mDelayShowDialog;
+
             //获取屏幕截图
             final Bitmap tempBitmap = genBitmapFromView(activity.getWindow().getDecorView());
+            if (tempBitmap == null) {
+                delayShowDialog.stop();
+                return;
+            }
 
             ActivityUtils.createThread(TAG)
                     .start(new Runnable() {
@@ -520,6 +526,8 @@ public class MiniappSharePlugin extends MiniBasePlugin {
                             int height = (int) (width * ratio);
                             int statusBarHeight = H5StatusBarUtils.getStatusBarHeight(activity);
                             int titleBarHeight = ScreenUtil.getCustomizedToolbarHeight(activity);
+                            width = Math.min(width, tempBitmap.getWidth());
+                            height = Math.min(height, tempBitmap.getHeight() - statusBarHeight - titleBarHeight);
 
                             Bitmap bitmap = Bitmap.createBitmap(tempBitmap, 0, statusBarHeight + titleBarHeight, width, height);
 
@@ -535,6 +543,8 @@ public class MiniappSharePlugin extends MiniBasePlugin {
                             // and no upload is attempted.
                             if (TextUtils.isEmpty(filePath)) {
                                 MiniLogger.traceApi(TAG, "save fail");
+                                delayShowDialog.stop();
+                                dismissLoadingDialog();
                                 JSONObject result = new JSONObject();
                                 result.put("success", false);
                                 result.put("error", 3);
@@ -594,6 +604,7 @@ public class MiniappSharePlugin extends MiniBasePlugin {
                                 public void onException(int i, String s) {
                                     // On failure the dialog is dismissed, the file deleted and the
                                     // code and message reported. The page gets no bridge result.
+                                    delayShowDialog.stop();
                                     dismissLoadingDialog();
                                     //delete new file
                                     FileUtil.delete(finalFilePath);
