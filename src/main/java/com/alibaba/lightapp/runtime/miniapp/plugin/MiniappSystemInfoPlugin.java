@@ -196,7 +196,7 @@ public class MiniappSystemInfoPlugin extends H5SystemInfoPlugin implements RawCo
         // The switch is off only when the config is non-empty and equals "no", ignoring case; a
         // missing or empty value leaves it on.
         boolean switchOn = !(!TextUtils.isEmpty(switchConfig) && "no".equalsIgnoreCase(switchConfig));
-        if (switchOn) {//打开开关
+        if (switchOn && h5Page != null) {//打开开关
             if (h5Page.getWebView() != null) {//普通webview
                 if (h5Page.getWebView().getView() != null) {
                     height = Math.round(h5Page.getWebView().getView().getHeight() / pixelRatio);
