@@ -328,6 +328,12 @@ public class MiniappVideoPlugin extends H5SimplePlugin {
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 MiniLogger.traceApi(TAG, "get video info error, filePath =", filePath);
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
             }
         } else {
             VideoInfo videoInfo = VideoHelper.readVideoInfo(filePath);
@@ -821,6 +827,9 @@ public class MiniappVideoPlugin extends H5SimplePlugin {
                 RuntimeTrace.trace(TAG, "handleHttpVideoUrl-onResponse. isSuccessful=" + response.isSuccessful());
                 mRequestCall = null;
                 if ((call != null && call.isCanceled()) || isCanceled) {
+                    if (response != null) {
+                        response.close();
+                    }
                     callbackError(-1, "user is canceled.");
                 } else if (response != null && response.body() != null) {
                     String contentType = response.header("Content-Type");
@@ -834,6 +843,7 @@ public class MiniappVideoPlugin extends H5SimplePlugin {
                         File destFile = new File(CacheDirProvider.getPrimarySaveDir(activity), StringUtils2.concat(new String[]{time, ".", mimeFileType}));
                         String videoPath = destFile.getAbsolutePath();
                         boolean success = FileUtil.write2File(response.body().byteStream(), destFile);
+                        response.close();
                         // Checked again after the body is written, since a release during a long
                         // download must not lead to a MediaStore insert.
                         if ((call != null && call.isCanceled()) || isCanceled) {
@@ -852,6 +862,7 @@ public class MiniappVideoPlugin extends H5SimplePlugin {
                             callbackError(3, "write file failed." + videoPath);
                         }
                     } else {
+                        response.close();
                         callbackError(2, "param is invalid. not video.");
                     }
                 } else {
