@@ -130,8 +130,7 @@ public class PreviewImagePlugin extends H5SimplePlugin {
         if (current >= imgJsonList.size() || current < 0) {
             current = 0;
         }
-        // The array is sized to the whole list, so entries that are skipped or follow an exception
-        // stay null.
+        // The array is sized to the whole list, so entries that are skipped stay null.
         PhotoObjects = new PhotoObject[length];
         for (int i = 0; i < length; i++) {
             try {
@@ -164,8 +163,8 @@ public class PreviewImagePlugin extends H5SimplePlugin {
                 PhotoObjects[i] = photoObj;
             } catch (Exception e) {
                 e.printStackTrace();
-                // An exception stops the loop, so later images are not built.
-                break;
+                // An exception stops the loop and the preview is answered with an error.
+                throw new RuntimeException(e);
             }
         }
         Bundle bundle = new Bundle();
