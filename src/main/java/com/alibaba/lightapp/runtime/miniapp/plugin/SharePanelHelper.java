@@ -160,7 +160,7 @@ public class SharePanelHelper {
     private Activity mActivity;
     /**
      * Timer for the delayed loading dialog of the current screenshot upload; stopped before a new
-     * one replaces it, and cleared on upload success.
+     * one replaces it, and cleared when the screenshot share succeeds or fails.
      */
     private DelayShowDialog mDelayShowDialog;
     /**
@@ -292,9 +292,9 @@ public class SharePanelHelper {
     }
 
     /**
-     * Looks the name up first by ddAgentId, then by ddCorpId plus ddAppId. Because getString
-     * throws when a key is absent, and the catch turns that into null, all three keys must be
-     * present for either lookup to run.
+     * Looks the name up first by ddAgentId, then by ddCorpId plus ddAppId. A missing ddAgentId
+     * only skips the first lookup; because getString throws when ddCorpId or ddAppId is absent,
+     * and the catch turns that into null, both must be present for the second lookup to run.
      */
     private static String getMiniAppNickName(JSONObject param){
         if(param == null){
@@ -302,7 +302,7 @@ public class SharePanelHelper {
         }
         try {
         MicroAPPObject app = null;
-        String agentId = param.getString("ddAgentId");
+        String agentId = param.optString("ddAgentId");
         if (!TextUtils.isEmpty(agentId)) {
             app = OAInterface.getInterfaceImpl().getMicroAppByAgentId(agentId);
         }
@@ -598,16 +598,17 @@ public class SharePanelHelper {
                 }
                 // The crop starts below the status and tool bars. Example: with a 1080 width, a 63
                 // status bar and a 144 toolbar, and the 16:9 ratio, rows 207 to 813 are kept.
-                Bitmap bitmap = Bitmap.createBitmap(tempBitmap, 0, statusBarHeight + toolBarHeight, windowWidth, imgHeight); //裁切截屏
+                Bitmap bitmap = tempBitmap == null ? null : Bitmap.createBitmap(tempBitmap, 0, statusBarHeight + toolBarHeight, windowWidth, imgHeight); //裁切截屏
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                 // Internal storage is tried first, then BitmapSaver. If both return empty, the
                 // caller gets code "3" with "no permission" and no upload starts.
-                String path = MiniAppUtil.saveBitmapIntoInternalStorage(activity,bitmap);
-                if(TextUtils.isEmpty(path)){
+                String path = bitmap == null ? null : MiniAppUtil.saveBitmapIntoInternalStorage(activity,bitmap);
+                if(TextUtils.isEmpty(path) && bitmap != null){
                     path = BitmapSaver.saveBitmap(bitmap, activity, format, false);
                 }
                 if(TextUtils.isEmpty(path)){
                     RuntimeTrace.trace(TAG,"save fail");
+                    stopLoading();
                     if(callback != null){
                         callback.onException(String.valueOf(3),"no permission");
                     }
@@ -652,7 +653,7 @@ public class SharePanelHelper {
                     public void onException(int errorCode, String errorMsg) {
                         // On failure the dialog is dismissed, the file deleted, a toast shown and
                         // the error code forwarded to the caller.
-                        dismissLoadingDialog();
+                        stopLoading();
                         FileUtil.delete(finalPath);
                         ActivityUtils.showErrorToast(String.valueOf(errorCode), errorMsg);
                         if (null != callback) {
@@ -723,6 +724,14 @@ public class SharePanelHelper {
                 }
             }
         });
+    }
+
+    private void stopLoading() {
+        if (mDelayShowDialog != null) {
+            mDelayShowDialog.stop();
+            mDelayShowDialog = null;
+        }
+        dismissLoadingDialog();
     }
 
     /**
