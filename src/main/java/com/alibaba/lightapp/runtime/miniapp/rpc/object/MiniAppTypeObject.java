@@ -19,12 +19,13 @@ public class MiniAppTypeObject {
             return null;
         }
         MiniAppTypeObject object = null;
-        // If bizType is null, unboxing it for setBizType throws. The catch logs through
-        // MiniLogger, and the returned object keeps bizType -1 and miniAppId "0" because
-        // setMiniAppId is never reached.
+        // If bizType is null, it is not unboxed and the returned object keeps bizType -1.
+        // Any other failure is logged through MiniLogger.
         try {
             object = new MiniAppTypeObject();
-            object.setBizType(miniAppTypeModel.bizType);
+            if (miniAppTypeModel.bizType != null) {
+                object.setBizType(miniAppTypeModel.bizType);
+            }
             object.setMiniAppId(miniAppTypeModel.miniAppId);
         } catch (Throwable t) {
             MiniLogger.tracePerf(TAG, "fromIDL error ", t.getMessage());
