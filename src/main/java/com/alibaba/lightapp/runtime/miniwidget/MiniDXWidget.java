@@ -434,6 +434,9 @@ public class MiniDXWidget implements IMiniWidget, IMiniWidgetDXRenderer.IDelegat
                                     sMiniAppIdMetaTypeCacheMap.put(info.appId, mMetaType);
                                 }
                                 MiniLogger.traceWidget(TAG, "init detect type appId=", info.appId, ",type=", appId4Type.get(info.appId) + "," + getCardIdTraceMsg(mInfo));
+                                if (mIsDestroyed) {
+                                    return;
+                                }
                                 doInit(data);
                             }
                         });
