@@ -212,11 +212,13 @@ public class MiniWidget implements IMiniWidget {
         }
         if (!(mContext instanceof Activity)
                 || !SwitchManager.isFeatureOpen("hybrid_enable_470X_mini_widget_snapshot")) {
-            if (mSnapshotHelper == null) {
+            if (mSnapshotHelper == null && mContext instanceof Activity) {
                 mSnapshotHelper = new MiniWidgetSnapshotHelper((Activity)mContext, info.appId);
             }
             traceWidget(TAG, "clear snapshot, info =", info);
-            mSnapshotHelper.clearSnapshotStorage();
+            if (mSnapshotHelper != null) {
+                mSnapshotHelper.clearSnapshotStorage();
+            }
             mSnapshotHelper = null;
         } else {
             // 黑名单开关
