@@ -1402,8 +1402,8 @@ public class MiniDXWidgetUtil {
             // Only own property names are read, so inherited properties never reach the JSON.
             JSArray propertyNames = srcJSObject.getOwnPropertyNames(jsContext);
             if (parentReferences != null) {
-                // Every object converted is added to this list and none is removed, so the check
-                // below compares against all objects met so far in the walk, not only those on the
+                // Each object is added to this list while its properties are converted and is
+                // removed afterwards, so the check below compares only against the objects on the
                 // current path.
                 parentReferences.add(value.asJSObject());
             }
@@ -1458,6 +1458,9 @@ public class MiniDXWidgetUtil {
                 }
             }
             destValue = json;
+            if (parentReferences != null) {
+                parentReferences.remove(parentReferences.size() - 1);
+            }
             if (srcJSObject != null) {
                 srcJSObject.delete();
             }
