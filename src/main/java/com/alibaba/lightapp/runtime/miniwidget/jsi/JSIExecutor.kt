@@ -260,6 +260,7 @@ class JSIExecutor(
             mJsiController?.createContextDoFormat(formatJS, requests, callback)
         } catch (error: Throwable) {
             MiniLogger.traceWidget(TAG, "doFormat fail: ${error.message}")
+            callback.onException("-1", error.message)
         }
     }
 
