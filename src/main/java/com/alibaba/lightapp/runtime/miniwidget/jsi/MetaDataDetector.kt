@@ -37,10 +37,10 @@ class MetaDataDetector(
                 }
             }
 
-            // A failed chain still reports through onSuccess, carrying whatever output the chain
-            // passes, which may be null.
+            // A failed chain reports through onException with code "0" and the chain's error
+            // message.
             override fun onFail(output: MutableMap<String, Int>?, caught: ChainException?) {
-                callback?.onSuccess(output)
+                callback?.onException("0", caught?.message ?: "chain failed")
             }
         })
         // Each call builds a new context and controller, so the chain runs only once start is
