@@ -42,6 +42,7 @@ class WidgetJSHandler : IMiniWidgetChannel {
 
     companion object {
         private const val TAG = "WidgetJSHandler"
+        private val sIncrementalId = AtomicInteger()
     }
 
     fun handleSyncJsapiRequest(url: String) {
@@ -121,6 +122,7 @@ class WidgetJSHandler : IMiniWidgetChannel {
             map.put("error", 1000007);
             map.put("message", "SYNC_CALL_NO_PERMISSION");
             MiniLogger.traceWidget(TAG, "[ERROR]: handleSyncJsapiRequest: " + map.toJSONString());
+            mBridgeJSIController.executeScript(callBack + "(" + map.toJSONString() + ")", receiver = WidgetJSIController.Receiver.Bridge)
             return
         }
     }
@@ -261,11 +263,14 @@ class WidgetJSHandler : IMiniWidgetChannel {
                 val actionName = H5Utils.getString(msg1, "actionName")
 
                 if (SwitchManager.isGrayOpen("ga_6530x_card_leak_android")) {
-                    var caller = callerV2
-                    if (caller == null) {
-                        callerV2 = MockH5JsapiCaller()
-                        caller = callerV2!!
-                        callerV2!!.onCreate()
+                    val caller = synchronized(this@WidgetJSHandler) {
+                        var c = callerV2
+                        if (c == null) {
+                            c = MockH5JsapiCaller()
+                            c.onCreate()
+                            callerV2 = c
+                        }
+                        c
                     }
                     caller.call(serviceName, actionName, jsonArgs, object : MockH5JsapiCaller.ICallback {
                         override fun onSuccess(result: Any?) {
@@ -384,7 +389,6 @@ class WidgetJSHandler : IMiniWidgetChannel {
         mWidgetInfo = info
     }
 
-    private val sIncrementalId = AtomicInteger()
     private fun initEventId() {
         mEventId = (DDStringBuilderProxy.getDDStringBuilder().append(System.currentTimeMillis()).append("_").append(sIncrementalId.incrementAndGet()).toString())
         mNativeEventId = (DDStringBuilderProxy.getDDStringBuilder().append("native_").append(mEventId).toString())
