@@ -42,6 +42,7 @@ public class MiniDXWidgetView extends FrameLayout {
     private ViewGroup mDXViewLayer;
     private View mDXView;
     private View mMask;
+    private Runnable mAddMaskTask;
     private Context mContext;
 
     private Handler mMainHandler;
@@ -188,14 +189,15 @@ public class MiniDXWidgetView extends FrameLayout {
 
     public void addMask(final OnClickListener onClickListener) {
         // Any earlier mask is removed first, so only one mask stays attached.
-        if (mMask != null) {
+        if (mMask != null || mAddMaskTask != null) {
             removeMask();
         }
         // Posted so the DX view has been measured and its current width and height can size the
         // mask; if there is still no DX view by then, no mask is added.
-        post(new Runnable() {
+        mAddMaskTask = new Runnable() {
             @Override
             public void run() {
+                mAddMaskTask = null;
                 if (mDXView == null) {
                     // ignore
                     return;
@@ -209,11 +211,16 @@ public class MiniDXWidgetView extends FrameLayout {
                 // clicks in the region it covers.
                 addView(mMask, new FrameLayout.LayoutParams(width, height));
             }
-        });
+        };
+        post(mAddMaskTask);
 
     }
 
     public void removeMask() {
+        if (mAddMaskTask != null) {
+            removeCallbacks(mAddMaskTask);
+            mAddMaskTask = null;
+        }
         if (mMask != null) {
             removeView(mMask);
             mMask = null;
