@@ -19,7 +19,7 @@ public class ModuleProxy {
     private static final Object NULL_VALUE = new Object();
     private static final Map<Class, Object> sProxyMap = new ConcurrentHashMap<Class, Object>();
 
-    public static <T> T get(Class<T> cls) {
+    public static synchronized <T> T get(Class<T> cls) {
 
         if (null == cls) return null;
         // A cached entry wins even if the builder was later unregistered or replaced in
