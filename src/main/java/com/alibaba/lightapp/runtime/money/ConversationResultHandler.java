@@ -100,6 +100,8 @@ public class ConversationResultHandler implements ActivityLogicInjecter {
                         intent.putExtra("extra_conversation", result);
                         notifyResult(activity, intent);
                     }
+                } else {
+                    notifyResult(activity, intent);
                 }
             }
 
