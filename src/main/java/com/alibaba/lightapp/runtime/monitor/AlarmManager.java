@@ -161,6 +161,7 @@ public class AlarmManager extends WarningReporter {
         extras.put("appId", appId);
         extras.put("type", "1");
         extras.put("occasion", occasion);
+        extras.put("errorDesc", errorDesc);
         warn(extras);
         MiniVipAlarm.alarm(205600033, "warnAppOpen", extras);
         String currentAppId = HpmAccessor.getInstance().getAppIdByUrl(wealexUrl);
