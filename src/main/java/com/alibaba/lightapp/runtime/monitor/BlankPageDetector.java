@@ -37,6 +37,8 @@ public class BlankPageDetector {
      */
     private LinkedList<String> mRecentUrls = new LinkedList<String>();
 
+    private String mLastRecentUrl;
+
     private static final int RECENT_URL_MAX = 10;
 
     private BlankPageDetector() {
@@ -158,7 +160,7 @@ public class BlankPageDetector {
         if(TextUtils.isEmpty(url)){return;}
 
         int size = mRecentUrls.size();
-        if( size != 0 && url.equals(mRecentUrls.get(size-1))){
+        if( url.equals(mLastRecentUrl)){
             return ;
         }
 
@@ -172,6 +174,7 @@ public class BlankPageDetector {
             }else{
                 mRecentUrls.offer("****");
             }
+            mLastRecentUrl = url;
         }catch (Throwable e){
             e.printStackTrace();
         }
