@@ -104,8 +104,9 @@ public class RuntimeLog {
             list = new ArrayList<>();
             map.put(key, list);
         }
-        if (list.size() < MAX_ENTRIES) {
-            list.add(entry);
+        list.add(entry);
+        while (list.size() > MAX_ENTRIES) {
+            list.remove(0);
         }
     }
 }
