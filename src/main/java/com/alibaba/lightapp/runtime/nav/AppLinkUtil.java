@@ -481,10 +481,12 @@ public class AppLinkUtil {
                                             });
                                 } else {
                                     final List<String> orgNameList = new ArrayList<>();
+                                    final List<Long> orgIdList = new ArrayList<>();
                                     for (Long oid : oidList) {
                                         String orgName = getOrgNameByOrgId(oid);
                                         if (orgName != null) {
                                             orgNameList.add(orgName);
+                                            orgIdList.add(oid);
                                         }
                                     }
 
@@ -504,7 +506,7 @@ public class AppLinkUtil {
                                                     .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
-                                                            long oid = LongParser.toLong(oidList.get(orgIndex[0]));
+                                                            long oid = LongParser.toLong(orgIdList.isEmpty() ? oidList.get(0) : orgIdList.get(orgIndex[0]));
                                                             OAInterface.getInterfaceImpl().getCorpIdByOid(oid,
                                                                     new DataCallback<String>() {
                                                                         @Override
@@ -553,7 +555,14 @@ public class AppLinkUtil {
                 }
                 break;
             case 4:
-                OAInterface.getInterfaceImpl().getLinkAppHomePage(context, Long.parseLong(appId), new DataCallback<String>() {
+                long linkAppId;
+                try {
+                    linkAppId = Long.parseLong(appId);
+                } catch (NumberFormatException e) {
+                    callback.onException(ERROR_INVALID_INPUT, "appId is invalid");
+                    break;
+                }
+                OAInterface.getInterfaceImpl().getLinkAppHomePage(context, linkAppId, new DataCallback<String>() {
                     @Override
                     public void onDataReceived(String homeUrl) {
                         homeUrl = replacePathIfNeed(homeUrl, appLinkBaseModel.getPath());
@@ -859,7 +868,7 @@ public class AppLinkUtil {
                 Long cacheTime = 0L;
                 if (contentData != null && !contentData.isEmpty()) {
                     location = contentData.getString("location");
-                    cacheTime = contentData.getLong("cacheTime");
+                    cacheTime = contentData.getLongValue("cacheTime");
                 }
                 if (success && !TextUtils.isEmpty(location)) {
                     if (cacheTime > 0) {
@@ -881,6 +890,8 @@ public class AppLinkUtil {
             }
         } catch (Throwable ex) {
             trace("doUsingAppLinkFallbackService catch: ", ex.getMessage());
+        } finally {
+            httpClient.close();
         }
         return false;
     }
