@@ -240,13 +240,13 @@ public class RuntimeNavigator {
                 tinyBundle.putString("ddOriginUrl", url);
                 tinyBundle.putString("_mp_code", InstanceType.ALIPAY.getValue());
                 // Unless appId is on the configured exclusion list, every query parameter with a
-                // non-empty key and value is copied in. For a repeated key, getQueryParameter
-                // yields only its first value.
+                // non-empty key and value, other than the two fixed keys, is copied in. For a
+                // repeated key, getQueryParameter yields only its first value.
                 if (isAddPageParam(appId)) {
                     Set<String> parameterNames = mUri.getQueryParameterNames();
                     if (parameterNames != null && !parameterNames.isEmpty()) {
                         for (String key : parameterNames) {
-                            if (TextUtils.isEmpty(key)) {
+                            if (TextUtils.isEmpty(key) || "ddOriginUrl".equals(key) || "_mp_code".equals(key)) {
                                 continue;
                             }
                             String value = mUri.getQueryParameter(key);
