@@ -221,6 +221,7 @@ public class RuntimeNavigatorUtil {
 
             public void onException(String code, String arg1) {
                 AppLinkUtil.trace("prepareWebviewDebugScript:prepare fail code=", code, " reason=", arg1);
+                RuntimeNavigatorUtil.setFlag2OpenWebPage(context2, bundle, bundle.getString("url"));
             }
         });
     }
@@ -233,14 +234,14 @@ public class RuntimeNavigatorUtil {
     }
 
     public static void openDocPage(Context ctx, String url) {
-        PageDefaultQueryHelper.rewriteEditToolbar4DocPageUrl(url);
+        url = PageDefaultQueryHelper.rewriteEditToolbar4DocPageUrl(url);
         Bundle param = new Bundle();
         param.putString("url", url);
         openWebPage(ctx, param);
     }
 
     public static void openDocPage(Context ctx, String url, Bundle bundle) {
-        PageDefaultQueryHelper.rewriteEditToolbar4DocPageUrl(url);
+        url = PageDefaultQueryHelper.rewriteEditToolbar4DocPageUrl(url);
         if (bundle == null) {
             bundle = new Bundle();
         }
