@@ -24,7 +24,7 @@ public class AliPayMiniParseUrlResult implements Serializable {
 
     public String coverVisible;
 
-    public Bundle extensionBundle;
+    public transient Bundle extensionBundle;
 
 
     public String page;
