@@ -3,8 +3,8 @@
  * label the matching route carries. Each list is a JSON array of objects with a "url" prefix and a
  * "type", read by key from fast config. A URL matches when it starts with an entry's prefix. The
  * one-argument methods try the keys rocket-1 to rocket-5 in that order and stop at the first
- * match. isRequestViaRocket also tries rocket-6 to rocket-9 when a gray-release feature is open,
- * while getRocketType never looks past rocket-5.
+ * match. isRequestViaRocket and getRocketType also try rocket-6 to rocket-9 when a gray-release
+ * feature is open.
  */
 package com.alibaba.lightapp.runtime.net;
 
@@ -147,8 +147,16 @@ public class RocketUtil {
         if(!TextUtils.isEmpty(type)){
             return type;
         }
-        // The keys rocket-6 to rocket-9 are never read here, so a URL routed through them still
-        // gets an empty type.
+        // The keys rocket-6 to rocket-9 are read only while the same feature as in
+        // isRequestViaRocket is open, so both lookups cover the same keys.
+        if (RuntimeGrayReleaseManager.getInstance().isFeatureOpen("ra_5117x_5119x_rocket_enable_9_android")) {
+            for (int keyRocketPos = ROCKET_KEY_BEGIN; keyRocketPos <= ROCKET_KEY_END; keyRocketPos++) {
+                type = getRocketType(ROCKET_KEY_PREX + keyRocketPos, url);
+                if (!TextUtils.isEmpty(type)) {
+                    return type;
+                }
+            }
+        }
         return "";
     }
 
