@@ -92,7 +92,16 @@ public class AsyncDefaultResourceLoader extends AsyncResourceLoader {
             if (body != null && "gzip".equalsIgnoreCase(conn.getContentEncoding())) {
                 body = new GZIPInputStream(body);
             }
-            response.data = body != null ? Utils.readStream(body) : null;
+            try {
+                response.data = body != null ? Utils.readStream(body) : null;
+            } finally {
+                if (body != null) {
+                    try {
+                        body.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
             if (response.data == null) {
                 fail(ERROR_FAILED, "empty response " + code);
                 return;
