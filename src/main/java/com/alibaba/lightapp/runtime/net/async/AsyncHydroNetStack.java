@@ -217,9 +217,16 @@ public class AsyncHydroNetStack implements IAsyncLoaderContext {
             return;
         }
 
-        // Removal goes by URL, so when two requests share a URL, the finishing loader removes
-        // whichever entry is current, even one added by a later request.
-        mRequestObjects.remove(loader.getUrl());
+        // Removal goes by URL, but only when the current entry for that URL belongs to this
+        // loader, so an entry added by a later request for the same URL stays.
+        removeRequestObject(loader);
+    }
+
+    private void removeRequestObject(AsyncResourceLoader loader) {
+        RequestObject current = mRequestObjects.get(loader.getUrl());
+        if (current != null && current.loader == loader) {
+            mRequestObjects.remove(loader.getUrl(), current);
+        }
     }
 
     @Override
@@ -238,7 +245,7 @@ public class AsyncHydroNetStack implements IAsyncLoaderContext {
         // it.
         if(SwitchManager.isFeatureOpen("ra_6545x_hydronetstack_leak_fix_android")){
             if(mRequestObjects!=null&&loader!=null){
-                mRequestObjects.remove(loader.getUrl());
+                removeRequestObject(loader);
             }
         }
     }
