@@ -634,13 +634,15 @@ public class JsapiPermissionManager implements PermissionService {
             return;
         }
         RuntimeTrace.trace("JsApi", url, TAG, "putSessionWithCtxHash ; hash:"+hashCode+"; url:"+url+"; session apis:" + ListFormatter.format(session.apis));
-        Map<String ,Session> sessionWithWebView = mSessionsV2.get(hashCode);
-        if(sessionWithWebView == null){
-            sessionWithWebView = new ConcurrentHashMap<>();
-            sessionWithWebView.put(url,session);
-            mSessionsV2.put(hashCode,sessionWithWebView);
-        } else {
-            sessionWithWebView.put(url,session);
+        synchronized (mSessionsV2) {
+            Map<String ,Session> sessionWithWebView = mSessionsV2.get(hashCode);
+            if(sessionWithWebView == null){
+                sessionWithWebView = new ConcurrentHashMap<>();
+                sessionWithWebView.put(url,session);
+                mSessionsV2.put(hashCode,sessionWithWebView);
+            } else {
+                sessionWithWebView.put(url,session);
+            }
         }
     }
     
