@@ -345,9 +345,7 @@ public class Education extends Plugin {
             @Override
             public void onAvatarReady(Boolean aBoolean, Bitmap bitmap, final String resultCode, final Map<String, String> extInfos) {
                 Logger3.log("lightapp", "Edu", "boolean  " + aBoolean + "  resultCode  " + resultCode + "  extInfos " + extInfos.toString());
-                if (bitmap != null) {
-                    tokenImg = Bitmap.createBitmap(bitmap);
-                }
+                tokenImg = bitmap != null ? Bitmap.createBitmap(bitmap) : null;
                 if (tokenImg != null) {
                     // Scaling and base64 encoding run on the "lightapp" executor instead of in the
                     // face callback.
@@ -445,6 +443,7 @@ public class Education extends Plugin {
                             }
                             return true;
                         } else {
+                            faceImg = null;
                             reportFaceResult(req.callbackId, dtzimResponse, null);
                             return false;
                         }
