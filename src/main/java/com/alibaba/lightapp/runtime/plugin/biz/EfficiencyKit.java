@@ -81,6 +81,7 @@ public class EfficiencyKit extends Plugin {
      */
     private ActionRequest mRequest;
     private JSONObject mJSONObject;
+    private CountDownLatch mRequestLatch;
     /**
      * Created at most once per plugin instance and removed again in onDestroy.
      */
@@ -146,8 +147,7 @@ public class EfficiencyKit extends Plugin {
                                 // Accounts for the top-entry change. The reply only goes out if
                                 // this brings the latch to zero; otherwise another pending
                                 // callback sends it later.
-                                mLatch.countDown();
-                                callbackOnSuccess(mJSONObject, mRequest.callbackId);
+                                countDownAndReply(mRequestLatch, mJSONObject, mRequest.callbackId);
                             } catch (JSONException e) {
                                 callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult("-1", "set DingKitBar json error")), mRequest.callbackId);
                             }
@@ -220,10 +220,11 @@ public class EfficiencyKit extends Plugin {
             if(efficiencyKitMap.containsKey(KEY_DRAG_MINI_APP) && (TextUtils.equals(efficiencyKitMap.get(KEY_DRAG_MINI_APP), SWITCH_ON) != originDragMiniAppValue)) {
                 latchCount ++;
             }
-            // When sync is off, the latch is not reassigned here, so the reply logic relies on
-            // whatever mLatch already holds.
+            // When sync is off, the latch is not reassigned here, and this request uses no latch
+            // at all.
             mLatch = new CountDownLatch(latchCount);
         }
+        final CountDownLatch latch = isSyncEfficientModeAndTime ? mLatch : null;
 
         if(efficiencyKitMap.containsKey(KEY_EFFECTIVE_MODE)) {
             boolean originValue = TextUtils.equals(efficiencyKitMap.get(KEY_EFFECTIVE_MODE), SWITCH_ON);
@@ -236,8 +237,7 @@ public class EfficiencyKit extends Plugin {
                         public void onSuccess(Void success) {
                             try {
                                 jsonObject.put(KEY_EFFECTIVE_MODE, originValue);
-                                mLatch.countDown();
-                                callbackOnSuccess(jsonObject, callbackId);
+                                countDownAndReply(latch, jsonObject, callbackId);
                             } catch (JSONException e) {
                                 // Any JSON failure inside a callback is reported through
                                 // callback() with code "-1", because the action has already
@@ -286,18 +286,15 @@ public class EfficiencyKit extends Plugin {
             boolean originDragMiniApp = TextUtils.equals(efficiencyKitMap.get(KEY_DRAG_MINI_APP), SWITCH_ON);
             if(originDragMiniApp != originDragMiniAppValue) {
                 // The mini-app change is always asynchronous, whatever the sync flag. Its
-                // onSuccess sends the final reply through callbackOnSuccess.
+                // onSuccess sends the final reply through countDownAndReply.
                 ContactInterface.getInterfaceImpl().setEfficientModeMiniAppEnable(originDragMiniApp, new Callback<Void>() {
                     @Override
                     public void onSuccess(Void success) {
                         try {
                             jsonObject.put(KEY_DRAG_MINI_APP, originDragMiniApp);
-                            // Counts down only when sync is on, because that is the only case in
-                            // which this method created the latch.
-                            if(isSyncEfficientModeAndTime) {
-                                mLatch.countDown();
-                            }
-                            callbackOnSuccess(jsonObject, callbackId);
+                            // The latch is null when sync is off, so the reply then goes out at
+                            // once.
+                            countDownAndReply(latch, jsonObject, callbackId);
                         } catch (JSONException e) {
                             callback(new ActionResponse(Status.ERROR, buildErrorResult("-1", "set dragMiniApp json error")), callbackId);
                         }
@@ -441,14 +438,14 @@ public class EfficiencyKit extends Plugin {
         //首页底部tab栏是否展示“更多”
         if(efficiencyKitMap.containsKey(KEY_HOME_SHOW_MORE_TAB)) {
             final boolean isHomeShowMoreTab = TextUtils.equals(efficiencyKitMap.get(KEY_HOME_SHOW_MORE_TAB), SWITCH_ON);
+            final CountDownLatch latch = mLatch;
 
             DataCallback<Void> callback = new DataCallback<Void>() {
                 @Override
                 public void onDataReceived(Void data) {
                     try {
                         jsonObject.put(KEY_HOME_SHOW_MORE_TAB, isHomeShowMoreTab);
-                        mLatch.countDown();
-                        callbackOnSuccess(jsonObject, req.callbackId);
+                        countDownAndReply(latch, jsonObject, req.callbackId);
                     } catch (JSONException e) {
                         callback(new ActionResponse(Status.ERROR, buildErrorResult("-1", "set displaysMoreItemInTabBar json error")), req.callbackId);
                     }
@@ -490,12 +487,12 @@ public class EfficiencyKit extends Plugin {
             boolean originEfficientModeValue = IMInterface.getInterfaceImpl().isSessionEfficientModeOpen();
             if (isEffectiveMode != originEfficientModeValue) {
                 if (isSyncEfficientModeAndTime) {
+                    final CountDownLatch latch = mLatch;
                     Callback<Void> callback = new Callback<Void>() {
                         public void onSuccess(Void success) {
                             try {
                                 jsonObject.put(KEY_EFFECTIVE_MODE, isEffectiveMode);
-                                mLatch.countDown();
-                                callbackOnSuccess(jsonObject, req.callbackId);
+                                countDownAndReply(latch, jsonObject, req.callbackId);
                             } catch (JSONException e) {
                                 callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult("-1", "et effectiveMode json error")), req.callbackId);
                             }
@@ -553,14 +550,14 @@ public class EfficiencyKit extends Plugin {
             boolean originDragMiniAppValue = ContactInterface.getInterfaceImpl().isEfficientModeMiniAppEnable();
             if (originDragMiniApp != originDragMiniAppValue) {
                 final boolean finalOriginDragMiniApp = originDragMiniApp;
+                final CountDownLatch latch = mLatch;
                 // The callback reads a final copy of the requested value.
                 ContactInterface.getInterfaceImpl().setEfficientModeMiniAppEnable(originDragMiniApp, new Callback<Void>() {
                     @Override
                     public void onSuccess(Void success) {
                         try {
                             jsonObject.put(KEY_DRAG_MINI_APP, finalOriginDragMiniApp);
-                            mLatch.countDown();
-                            callbackOnSuccess(jsonObject, req.callbackId);
+                            countDownAndReply(latch, jsonObject, req.callbackId);
                         } catch (JSONException e) {
                             callback(new ActionResponse(Status.ERROR, buildErrorResult("-1", "set dragMiniApp json error")), req.callbackId);
                         }
@@ -603,6 +600,7 @@ public class EfficiencyKit extends Plugin {
                 // be completed by the listener.
                 mRequest = req;
                 mJSONObject = jsonObject;
+                mRequestLatch = mLatch;
                 ResultCallback6 resultCallback = new ResultCallback6() {
                     @Override
                     public void onFail(String errorCodeString, String errorMsg) {
@@ -631,15 +629,31 @@ public class EfficiencyKit extends Plugin {
     }
 
     /**
-     * Called by every completion path. It only sends the OK reply when no latch exists or its
-     * count has reached zero, so the last change to finish delivers the full result object that
-     * all paths filled in.
+     * Called by the completion paths that do not count down. It only sends the OK reply when no
+     * latch exists or its count has reached zero; otherwise the change still pending delivers the
+     * full result object through countDownAndReply.
      */
     private void callbackOnSuccess(JSONObject originJSON, String callbackId) {
-        // Example: with a count of 2, the first finished change reaches 1 and returns here
-        // silently; the second reaches 0 and sends.
+        // Example: with one effective-mode change still pending, the count is 1 and this returns
+        // silently; that change's countDownAndReply sends the reply later.
         if(null != mLatch && mLatch.getCount() > 0) {
             return;
+        }
+        callback(new ActionResponse(ActionResponse.Status.OK, originJSON), callbackId);
+    }
+
+    /**
+     * Counts one finished change down on the latch of its own request and sends the OK reply only
+     * from the call that brings the count to zero. A null latch means nothing is pending.
+     */
+    private void countDownAndReply(CountDownLatch latch, JSONObject originJSON, String callbackId) {
+        if (null != latch) {
+            synchronized (latch) {
+                latch.countDown();
+                if (latch.getCount() > 0) {
+                    return;
+                }
+            }
         }
         callback(new ActionResponse(ActionResponse.Status.OK, originJSON), callbackId);
     }
