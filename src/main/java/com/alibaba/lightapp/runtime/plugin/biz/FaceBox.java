@@ -107,6 +107,7 @@ public class FaceBox extends Plugin {
         requestIdMap.put(requestUUID, request.callbackId);
         if (forPartner) {
             if (TextUtils.isEmpty(recordModel.source)) {
+                requestIdMap.remove(requestUUID);
                 return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(2, CommonUtils.getAppendString("invalid source: ", recordModel.source)));
             } else if (!recordModel.source.startsWith("ISV_")) {
                 recordModel.source = CommonUtils.getAppendString("ISV_", recordModel.source);
