@@ -30,7 +30,7 @@ class GlobalTag : Plugin() {
         return try {
             // 实体类型（必填）
             val entityType = req.args.optString("entityType")
-            if (entityType == null) {
+            if (entityType.isNullOrEmpty()) {
                 ActionResponse(
                     ActionResponse.Status.ERROR,
                     buildErrorResult(2, "entityType is null")
@@ -41,7 +41,7 @@ class GlobalTag : Plugin() {
 
                 // 业务实体id（必填）
                 val entityID = req.args.optString("entityId")
-                if (entityID == null) {
+                if (entityID.isNullOrEmpty()) {
                     ActionResponse(
                         ActionResponse.Status.ERROR,
                         buildErrorResult(2, "entityId is null")
