@@ -180,7 +180,7 @@ public class Media extends Plugin {
                     }
 
                     // The rotated image path arrives in onSuccess and is registered and reported
-                    // by handleCameraResult; onException only records a trace.
+                    // by handleCameraResult; onException records a trace and fails the pending call.
                     CameraUtil.handlePictureRotation(imagePath, new Callback<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -192,6 +192,7 @@ public class Media extends Plugin {
                             RuntimeTrace.trace("lightapp", TAG, StringUtils2.concat(new String[] {
                                 "handle pic exp: ", errorCode, ",", reason
                             }));
+                            fail(buildErrorResult(3, "camera result process error"), mChooseFilesCallbackName);
                         }
 
                         @Override
@@ -803,12 +804,20 @@ public class Media extends Plugin {
                             }
                         } else {
                             android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
-                            retriever.setDataSource(result.originUrl);
-                            duration = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong( retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)));
-                            android.graphics.Bitmap bitmap = retriever.getFrameAtTime();
-                            if (bitmap != null) {
-                                width = bitmap.getWidth();
-                                height = bitmap.getHeight();
+                            try {
+                                retriever.setDataSource(result.originUrl);
+                                duration = TimeUnit.MILLISECONDS.toSeconds(Long.parseLong( retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                                android.graphics.Bitmap bitmap = retriever.getFrameAtTime();
+                                if (bitmap != null) {
+                                    width = bitmap.getWidth();
+                                    height = bitmap.getHeight();
+                                }
+                            } finally {
+                                try {
+                                    retriever.release();
+                                } catch (Exception releaseError) {
+                                    RuntimeTrace.trace("lightapp", "handleAlbumResult", StringUtils2.concat(new String[]{"release err:", releaseError.getMessage()}));
+                                }
                             }
                         }
                         object.put("duration", duration);
