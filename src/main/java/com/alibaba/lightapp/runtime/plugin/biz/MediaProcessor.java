@@ -300,7 +300,7 @@ public class MediaProcessor {
                     return;
                 }
                 boolean useRearCamera = true;
-                if (req != null && req.args != null && "back".equals(req.args.optString("position"))) {
+                if (req != null && req.args != null && "front".equals(req.args.optString("position"))) {
                     useRearCamera = false;
                 }
 
@@ -597,6 +597,10 @@ public class MediaProcessor {
                 @Override
                 public void onException(String code, String message) {
                     RuntimeTrace.trace("lightapp", TAG, StringConcat.concat("handle pic exp: ", code, ",", message));
+                    if (mChooseImageReq != null) {
+                        mBizUtil.fail(Util.buildErrorResult(3, message), mChooseImageReq.callbackId);
+                        mChooseImageReq = null;
+                    }
                 }
             });
         } else {
@@ -772,6 +776,9 @@ public class MediaProcessor {
             int index = strRatio.indexOf(".");
             if (index > 0) {
                 int i = strRatio.length() - 1 - index;
+                while (i > 0 && Math.max(aspectRatio, 1) * Math.pow(10, i) > Integer.MAX_VALUE) {
+                    i--;
+                }
                 kx = (int) (aspectRatio * Math.pow(10, i));
                 ky = (int) Math.pow(10, i);
             } else {
