@@ -453,9 +453,9 @@ public class Pbp extends Plugin {
         SmartWorkInterface.getInterfaceImpl().removeMatchRuleTask(corpId, appId, bizInstId);
         String callbackId;
         if (fromPartner) {
-            callbackId = mMatchRulePartnerCallbackIdMap.get(buildMatchRuleKey(corpId, appId, bizInstId));
+            callbackId = mMatchRulePartnerCallbackIdMap.remove(buildMatchRuleKey(corpId, appId, bizInstId));
         } else {
-            callbackId = mMatchRuleInternalCallbackIdMap.get(buildMatchRuleKey(corpId, appId, bizInstId));
+            callbackId = mMatchRuleInternalCallbackIdMap.remove(buildMatchRuleKey(corpId, appId, bizInstId));
         }
         callbackOnMatchRuleStopped(callbackId);
         RuntimeTrace.trace("swork", TAG, CommonUtils.getAppendString("[Plugin] [Pbp] startMatchRule corpId=", corpId, "; bizInstId=", bizInstId, "; appId=", appId, "; fromPartner=", fromPartner));
