@@ -145,7 +145,7 @@ public class Realm extends Plugin {
             if (mChannelList.indexOf(channel) == DOC_SIGN) {
                 // The set is updated before the docSign service answers, so a second subscribe
                 // sent while the first is pending is already rejected as a duplicate; onException
-                // does not remove the entry.
+                // removes the entry.
                 mSubscribeChannelSet.add(channel);
                 return docSignSubscribe(req, channel);
             }
@@ -481,6 +481,7 @@ public class Realm extends Plugin {
             public void onException(String code, String reason) {
                 Logger3.a("lightapp", "biz.Realm", StringUtils2.join(new String[]{"subscribe exp, code: ",
                         code, ", reason: ", reason}));
+                mSubscribeChannelSet.remove(channel);
                 fail(buildErrorResult(3, reason), req.callbackId);
             }
 
