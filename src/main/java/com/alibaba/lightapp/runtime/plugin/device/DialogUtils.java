@@ -213,9 +213,10 @@ public class DialogUtils {
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 String label = array.optString(i);
-                if (!TextUtils.isEmpty(label)) {
-                    labels.add(label);
-                }
+                labels.add(label);
+            }
+            while (!labels.isEmpty() && TextUtils.isEmpty(labels.get(labels.size() - 1))) {
+                labels.remove(labels.size() - 1);
             }
         }
         return labels.toArray(new String[0]);
