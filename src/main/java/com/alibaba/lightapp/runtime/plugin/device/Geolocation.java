@@ -49,6 +49,7 @@ import com.taobao.wireless.security.sdk.SecurityGuardManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -109,9 +110,8 @@ public class Geolocation extends Plugin {
     private AMapLocationClient mAMapLocationClient;
     private final Object mAMapLocationClientLock = new Object();
     /**
-     * Created lazily by the first realGet and only nulled in onDestroy. It therefore keeps the
-     * tryTimes counter, targetAccuracy and start time captured by the realGet call that created
-     * it.
+     * Rebuilt by each realGet and nulled in onDestroy. It therefore keeps the tryTimes counter,
+     * targetAccuracy and start time captured by the latest realGet call.
      */
     private LocationCallback mLocationCallback;
     /**
@@ -122,11 +122,10 @@ public class Geolocation extends Plugin {
     private AMapLocation mAMapLocation;
 
     /**
-     * Time of the last continual dispatch, or -1 before any. Both dispatch methods share it across
-     * all scenes and both providers, so a fix for one scene can hold back another scene's fix
-     * inside the throttle window.
+     * Time of each scene's last continual dispatch, keyed by the request's sceneId value; a scene
+     * with no entry yet dispatches at once.
      */
-    private long mStartTime = -1;
+    private final Map<String, Long> mSceneDispatchTimes = new ConcurrentHashMap<String, Long>();
 
     /**
      * Starting value of each get's retry counter. It is set to 3 in onCreate, which allows up to
@@ -355,6 +354,8 @@ public class Geolocation extends Plugin {
         // getOriginalUrl is only used to label the trace with the page that asked.
         RuntimeTrace.trace("lightapp", TAG, StringUtils2
                 .join(new String[] {"location get start, page: ", Geolocation.this.getOriginalUrl(req.url)}));
+        // Rebuilt for every get so the retry counter and target belong to this call.
+        mLocationCallback = null;
         if (mLocationCallback == null) {
             mLocationCallback = new LocationCallback() {
 
@@ -376,11 +377,12 @@ public class Geolocation extends Plugin {
                         if (tryTimes.intValue() < 1
                             || (mAMapLocation != null && mAMapLocation.getErrorCode() == 0
                                 && mAMapLocation.getAccuracy() <= targetAccuracy)) {
-                            locationCallback(mAMapLocation, mCallbackId);
+                            AMapLocation bestLocation = mAMapLocation;
+                            locationCallback(bestLocation, mCallbackId);
 
                             Map<String, String> args = new HashMap<String, String>();
                             args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
-                            args.put("accuracy", String.valueOf(mAMapLocation.getAccuracy()));
+                            args.put("accuracy", String.valueOf(bestLocation.getAccuracy()));
                             Tracker2.getInstance()
                                     .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
 
@@ -419,11 +421,12 @@ public class Geolocation extends Plugin {
                     // fix stored earlier is preferred over reporting the error.
                     if (tryTimes.intValue() < 1) {
                         if (mAMapLocation != null && mAMapLocation.getErrorCode() == 0) {
-                            locationCallback(mAMapLocation, mCallbackId);
+                            AMapLocation bestLocation = mAMapLocation;
+                            locationCallback(bestLocation, mCallbackId);
 
                             Map<String, String> args = new HashMap<String, String>();
                             args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
-                            args.put("accuracy", String.valueOf(mAMapLocation.getAccuracy()));
+                            args.put("accuracy", String.valueOf(bestLocation.getAccuracy()));
                             Tracker2.getInstance()
                                     .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
                         } else {
@@ -489,8 +492,8 @@ public class Geolocation extends Plugin {
         final AtomicInteger tryTimes = new AtomicInteger(mMaxTryTimes);
         final long locationStart = System.currentTimeMillis();
 
-        // Built once and reused by later getWithGoogle calls, so it keeps the counter and target
-        // of the first call.
+        // Rebuilt for every get so the retry counter and target belong to this call.
+        mGoogleLocationCallback = null;
         if (mGoogleLocationCallback == null) {
             mGoogleLocationCallback = new GoogleLocationCallback() {
                 @Override
@@ -573,7 +576,7 @@ public class Geolocation extends Plugin {
             };
         }
 
-        // Every call registers the same callback object with the manager. The result comes back
+        // Every call registers its own new callback object with the manager. The result comes back
         // through googleLocationCallback to mCallbackId.
         GoogleLocationManager.getInstance(getContext()).requestLocation(mGoogleLocationCallback);
 
@@ -1113,8 +1116,8 @@ public class Geolocation extends Plugin {
     /**
      * Throttles continual results. Example with callBackInterval 50: after a dispatch at 1000 ms,
      * a fix at 1030 is dropped and one at 1060 is sent. Dropped fixes are not queued, and a
-     * success with a null fix sends nothing but still resets mStartTime. Errors go through success
-     * with keepCallback, and the code appears inside the JSON.
+     * success with a null fix sends nothing but still resets the scene's time. Errors go through
+     * success with keepCallback, and the code appears inside the JSON.
      */
     private void dispatchContinualLocationResult2H5(boolean isAliasLocation, AMapLocation location, ActionRequest req) {
         String callbackId = req.callbackId;
@@ -1124,8 +1127,9 @@ public class Geolocation extends Plugin {
         // buildResultDataNew then adds no sceneId field.
         String sceneId = req.args.optString("sceneId");
 
-        long elapsed = System.currentTimeMillis() - mStartTime;
-        if (mStartTime == -1 || elapsed >= callBackInterval) {
+        Long lastDispatch = mSceneDispatchTimes.get(sceneId);
+        long elapsed = lastDispatch == null ? -1 : System.currentTimeMillis() - lastDispatch;
+        if (lastDispatch == null || elapsed >= callBackInterval) {
             if (isAliasLocation) {
                 JSONObject data;
                 if (null != location) {
@@ -1144,12 +1148,12 @@ public class Geolocation extends Plugin {
                 }
                 success(data, callbackId, true);
             }
-            mStartTime = System.currentTimeMillis();
+            mSceneDispatchTimes.put(sceneId, System.currentTimeMillis());
         }
     }
 
     /**
-     * Same throttling, shared mStartTime and keepCallback delivery as the AMap dispatch. A null
+     * Same per-scene throttling and keepCallback delivery as the AMap dispatch. A null
      * error fix is shaped by the AMap buildResultDataNew because the Google builder only handles
      * null with the errorCode/errorMessage keys.
      */
@@ -1159,8 +1163,9 @@ public class Geolocation extends Plugin {
         int callBackInterval = req.args.optInt("callBackInterval", 50);
         String sceneId = req.args.optString("sceneId");
 
-        long elapsed = System.currentTimeMillis() - mStartTime;
-        if (mStartTime == -1 || elapsed >= callBackInterval) {
+        Long lastDispatch = mSceneDispatchTimes.get(sceneId);
+        long elapsed = lastDispatch == null ? -1 : System.currentTimeMillis() - lastDispatch;
+        if (lastDispatch == null || elapsed >= callBackInterval) {
             if (isAliasLocation) {
                 JSONObject data;
                 if (null != location) {
@@ -1177,7 +1182,7 @@ public class Geolocation extends Plugin {
                 }
                 success(data, callbackId, true);
             }
-            mStartTime = System.currentTimeMillis();
+            mSceneDispatchTimes.put(sceneId, System.currentTimeMillis());
         }
     }
 
