@@ -255,8 +255,8 @@ public class Notification extends Plugin {
                         pattern[index] = array.getLong(index);
                     }
                     // The value is passed unchanged as Vibrator's repeat argument, and defaults to
-                    // 1 when absent.
-                    int loopCount = request.args.optInt("repeat", 1);
+                    // -1 (no repeat) when absent.
+                    int loopCount = request.args.optInt("repeat", -1);
                     mVibrator.vibrate(pattern, loopCount);
                     return new ActionResponse(ActionResponse.Status.OK);
                 }
