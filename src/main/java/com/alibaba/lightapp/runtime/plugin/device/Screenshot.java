@@ -419,6 +419,7 @@ public class Screenshot extends Plugin {
                 ((WebViewBaseActivity) getContext()).removeScreenShotDetectorListener(mDetectorListener);
                 mDetectorListener = null;
                 mScreenShotDetector.stopDetect();
+                mScreenShotDetector = null;
             }
 
         }
