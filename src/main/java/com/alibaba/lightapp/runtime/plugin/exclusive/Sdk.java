@@ -80,7 +80,7 @@ public class Sdk extends Plugin {
                     } catch (Throwable e) {
                         // In debug running mode the exception is rethrown on the worker thread.
                         // Otherwise it is printed and traced under extensionSdk with its full
-                        // stack trace, and this catch sends neither success nor fail.
+                        // stack trace, and fail is sent on the request's callbackId.
                         if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
                             throw e;
                         } else {
@@ -88,6 +88,7 @@ public class Sdk extends Plugin {
                             Logger3.trace("extensionSdk",
                                     "",
                                     "invoke jsmethod exception:" + Log.getStackTraceString(e));
+                            fail("invoke jsmethod exception", req.callbackId);
                         }
                     }
                 }
@@ -224,6 +225,7 @@ public class Sdk extends Plugin {
                         Logger3.trace("extensionSdk",
                                 "",
                                 "subscribe JsSubject exception:" + Log.getStackTraceString(e));
+                        fail("subscribe JsSubject exception", req.callbackId);
                     }
                 }
             }
