@@ -50,8 +50,8 @@ public class BizCard extends Plugin {
     private static final String REQUEST_PARAM_KEY_CONTEXT = "context";
 
     /**
-     * Created by the first getCardInfo and registered with CardDataCenter; onDestroy unregisters
-     * it and sets it back to null.
+     * Created by getCardInfo when none exists and registered with CardDataCenter; batchDisposeCard
+     * and onDestroy unregister it and set it back to null.
      */
     private CardChangeListener mCardChangeListener;
     /**
@@ -200,7 +200,7 @@ public class BizCard extends Plugin {
                         Logger3.trace("JsApi", null, "update card success:" + cardInfo);
                         JSONObject successObject = new JSONObject();
                         try {
-                            successObject.put("cardInfo", cardInfo);
+                            successObject.put("cardInfo", new JSONObject(JsonUtils3.toJson(InteractiveCardInfo.toInteractiveCardInfo(cardInfo)).toString()));
                         } catch (Exception e) {
                             Logger3.trace("JsApi", null, "json error:" + e.getMessage());
                         }
@@ -238,6 +238,7 @@ public class BizCard extends Plugin {
             CardDataCenter.getInstance().clearPendingCards(cardIds);
             if (mCardChangeListener != null) {
                 CardDataCenter.getInstance().removeListener(mCardChangeListener);
+                mCardChangeListener = null;
             }
 
             return new ActionResponse(ActionResponse.Status.OK);
