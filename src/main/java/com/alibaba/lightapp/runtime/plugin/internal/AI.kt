@@ -61,7 +61,10 @@ class AI : Plugin() {
     private var mSequence: Int = -1
 
     //数据缓存
-    private var mBuffer = mutableListOf<Byte>()
+    private val mBuffer = mutableListOf<Byte>()
+
+    //已由预处理回调应答的请求, 其首帧分片不再应答
+    private var mPreFrameRequest: ActionRequest? = null
 
     //小程序AI业务的相关数据会回调到这里，信息内容见RealTimeSpeechResultObject
     private val mListener = object : IVoiceTranslateListener {
@@ -276,6 +279,7 @@ class AI : Plugin() {
                     // The initial frameData goes through the same buffer as later uploads, and is
                     // sent as an intermediate fragment only if it already fills a frame.
                     collectBuffer(frameData)
+                    mPreFrameRequest = req
                     offerBuffer(req, taskId, false)
                 }
             }
@@ -330,7 +334,7 @@ class AI : Plugin() {
                     // A successful last fragment goes straight to commit, which answers the
                     // callback, so no success is sent here.
                     commit(req, taskId)
-                } else {
+                } else if (req !== mPreFrameRequest) {
                     //成功回调
                     success(req.callbackId)
                 }
@@ -349,7 +353,9 @@ class AI : Plugin() {
                     commit(req, taskId)
                 } else {
                     //失败回调
-                    fail(code, req.callbackId)
+                    if (req !== mPreFrameRequest) {
+                        fail(code, req.callbackId)
+                    }
 
                     // The error event, and the release that comes with it, happen only while a pre
                     // response is still stored.
@@ -461,7 +467,7 @@ class AI : Plugin() {
                 // frameSize 3200 with 5000 bytes buffered sends 3200 and leaves 1800. Only one
                 // frame is sent per call, even when the buffer holds more.
                 val bytes = mBuffer.take(frameSize).toByteArray()
-                mBuffer = mBuffer.subList(frameSize, mBuffer.size)
+                mBuffer.subList(0, frameSize).clear()
                 frag(req, bytes, taskId, isLastFrame)
                 true
             }
