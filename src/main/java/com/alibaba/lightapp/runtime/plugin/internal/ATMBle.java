@@ -573,7 +573,11 @@ public class ATMBle extends Plugin {
             }
             if (isCacheInfo) {
                 DeviceModelBean deviceModelBean = KaoQinManager.getInstance().findDevicesByDeviceUid(deviceUidLong);
-                mDeviceModelBeanMap.put(deviceUidLong, deviceModelBean);
+                if (deviceModelBean != null) {
+                    mDeviceModelBeanMap.put(deviceUidLong, deviceModelBean);
+                } else {
+                    mDeviceModelBeanMap.remove(deviceUidLong);
+                }
                 mDeviceUidTimeStampMap.put(deviceUidLong, timeStamp);
                 return new ActionResponse(ActionResponse.Status.OK);
             } else {
