@@ -278,6 +278,9 @@ public class Auth extends Plugin {
             // "TARGET".
             Bundle callerExtraData = new Bundle();
             callerExtraData.putString(jsonTarget, action);
+            if (!(getContext() instanceof Activity)) {
+                return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(3, "inner error"));
+            }
             ContactInterface.getInterfaceImpl().navToVerifyContactPage((Activity) getContext(),
                     cCode, phoneNumber, tmpCode, callerExtraData);
 
