@@ -455,10 +455,23 @@ public class CSpace extends Plugin {
                         public void grant() {
                             handleDownload(req, opeId);
                         }
+
+                        @Override
+                        public void onDenied() {
+                            mOpeIdSet.remove(opeId);
+                            callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(String.valueOf(ERROR_NO_EXTERNAL_STORAGE_PERMISSION), "no external storage permission")), req.callbackId);
+                        }
+
+                        @Override
+                        public void onNeverAsk() {
+                            mOpeIdSet.remove(opeId);
+                            callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(String.valueOf(ERROR_NO_EXTERNAL_STORAGE_PERMISSION), "no external storage permission")), req.callbackId);
+                        }
                     });
                 } else {
                     // Without an Activity no prompt can be shown, so the permission error is
                     // returned synchronously instead of through callbackId.
+                    mOpeIdSet.remove(opeId);
                     return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(String.valueOf(ERROR_NO_EXTERNAL_STORAGE_PERMISSION), "no external storage permission"));
                 }
             }
