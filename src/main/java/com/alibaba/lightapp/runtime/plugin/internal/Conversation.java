@@ -206,7 +206,7 @@ public class Conversation extends Plugin {
                         FileFlowSecurityStatisticsUtils.addByJsapiReqForUploadAndTranferFlow(imageFile.getPath(), JsapiReqForStatistics.build(request, "internal.conversation.saveEditGroupIcon"));
                     }
 
-                    // Passing true deletes the temporary PNG after a successful upload.
+                    // Passing true deletes the temporary PNG once the upload succeeds or fails.
                     doUploadImage(imageFile.getPath(), true, new Callback<String>() {
                         @Override
                         public void onSuccess(String mediaUrl) {
@@ -300,8 +300,7 @@ public class Conversation extends Plugin {
                 // A null upload result becomes a null URL and is still delivered through
                 // onSuccess, where the caller checks for it.
                 final String mediaUrl = uploadResult2 != null ? uploadResult2.getUrl() : null;
-                // The file is removed only in this success branch and only when the caller asked
-                // for it.
+                // The file is removed only when the caller asked for it.
                 if (deleteFileAfterUpload) {
                     File tempImage = new File(path);
                     if (tempImage.exists()) {
@@ -314,6 +313,12 @@ public class Conversation extends Plugin {
             @Override
             public void onException(int code, String message) {
                 Logger3.log("lightapp", TAG, StringUtils2.concat(new String[]{"do upload image error ", String.valueOf(code), message}));
+                if (deleteFileAfterUpload) {
+                    File tempImage = new File(path);
+                    if (tempImage.exists()) {
+                        tempImage.delete();
+                    }
+                }
                 // The integer upload code is turned into a string to fit the String-coded
                 // onException of Callback.
                 CallbackUtils.onException(callback, String.valueOf(code), message);
