@@ -32,6 +32,10 @@ public class Diagnostic extends Plugin {
     public ActionResponse getLocalErrorMsg(final ActionRequest request) {
         String callbackId = request.callbackId;
         do {
+            if (request.args == null) {
+                fail(buildErrorResult(3, "param invalid"), callbackId);
+                break;
+            }
             // optInt gives 0 when bizType is missing, so a request without it takes the fast
             // check-in branch.
             int bizType = request.args.optInt("bizType");
