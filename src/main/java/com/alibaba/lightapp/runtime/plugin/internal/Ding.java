@@ -1,7 +1,7 @@
 /*
  * Exposes one asynchronous action that syncs the sender's quota through DingInterface. It requires
  * an Activity context and maps the returned DingSendTimes fields onto a JSON object. All outcomes
- * after the call are delivered by callback() using the stored callback id.
+ * after the call are delivered by callback() using the request's callback id.
  */
 package com.alibaba.lightapp.runtime.plugin.internal;
 
@@ -25,17 +25,8 @@ import taurus.DataCallback;
  */
 public class Ding extends Plugin {
 
-    /**
-     * Holds the callbackId of the latest syncDingQuota call. The data callback reads this field
-     * when it fires, not a local copy.
-     */
-    private String mCallbackId;
-
     @PluginAction(async = true)
     public ActionResponse syncDingQuota(final ActionRequest request) {
-        // The id is stored before the context check, so even a request that is rejected
-        // synchronously overwrites it.
-        mCallbackId = request.callbackId;
         Context context = getContext();
         // A non-Activity context fails synchronously with code 3, and DingInterface is never
         // called.
@@ -49,7 +40,7 @@ public class Ding extends Plugin {
                 if (dingSendTimesObject == null) {
                     // A null result is reported as an error ActionResponse through callback(), not
                     // through fail().
-                    callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(3, "dingSendTimesObject is null")), mCallbackId);
+                    callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(3, "dingSendTimesObject is null")), request.callbackId);
                     return;
                 }
                 try {
@@ -67,11 +58,11 @@ public class Ding extends Plugin {
                     likeJsonObject.put("remainNumByOrg", dingSendTimesObject.remainNumByOrg);
                     likeJsonObject.put("maxCountAtATime", dingSendTimesObject.maxCountAtATime);
                     likeJsonObject.put("onlyCanDingByApp", dingSendTimesObject.onlyCanDingByApp);
-                    callback(new ActionResponse(ActionResponse.Status.OK, likeJsonObject), mCallbackId);
+                    callback(new ActionResponse(ActionResponse.Status.OK, likeJsonObject), request.callbackId);
                 } catch (JSONException e) {
                     // A JSONException from put is reported with code 2 and the exception's
                     // message.
-                    callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(2, e.getMessage())), mCallbackId);
+                    callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(2, e.getMessage())), request.callbackId);
                     return;
                 }
             }
@@ -80,7 +71,7 @@ public class Ding extends Plugin {
             public void onException(String s, String s1) {
                 // The source's string code and message go into the String overload of
                 // buildErrorResult unchanged.
-                callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(s, s1)), mCallbackId);
+                callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(s, s1)), request.callbackId);
             }
 
             @Override
