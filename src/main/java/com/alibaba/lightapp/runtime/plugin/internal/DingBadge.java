@@ -352,7 +352,7 @@ public class DingBadge extends Plugin {
 
     @Override
     public void onDestroy() {
-        mPayCodeGenerator.resume();
+        mPayCodeGenerator.stop();
         mEventEmitter = null;
         super.onDestroy();
     }
