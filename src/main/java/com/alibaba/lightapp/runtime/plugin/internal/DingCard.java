@@ -37,7 +37,6 @@ import taurus.UserProfileEngine;
 
 public class DingCard extends Plugin {
 	private static final String TAG = DingCard.class.getSimpleName();
-    private String mUnbindMobileCallbackName;
     
 	@PluginAction(async = true)
 	public ActionResponse bindWorkMobile(ActionRequest actionRequest) {
@@ -63,7 +62,7 @@ public class DingCard extends Plugin {
 
 	@PluginAction(async = true)
 	public ActionResponse unbindWorkMobile(ActionRequest actionRequest) {
-        mUnbindMobileCallbackName = actionRequest.callbackId;
+        final String callbackId = actionRequest.callbackId;
         
         final String workMobile = actionRequest.args.optString("workMobile");
         
@@ -86,17 +85,17 @@ public class DingCard extends Plugin {
                                     actionResponseJson.put("clickIndex", 1);
                                 } catch (JSONException e) {
                                 }
-                                success(actionResponseJson, mUnbindMobileCallbackName);
+                                success(actionResponseJson, callbackId);
                             }
 
                             @Override
                             public void onException(String code, String msg, Throwable throwable) {
                                 RuntimeTrace.trace("lightapp", TAG, StringUtils2.join(new String[]{"Unbind work-mobile fail: ", code, ",", msg}));
-                                fail(buildErrorResult(11, getErrorMsg(code, msg)), mUnbindMobileCallbackName);
+                                fail(buildErrorResult(11, getErrorMsg(code, msg)), callbackId);
                             }
                         });
                     } else {
-                        fail(buildErrorResult(15, getErrorMsg(String.valueOf(15), "Pwd is wrong")), mUnbindMobileCallbackName);
+                        fail(buildErrorResult(15, getErrorMsg(String.valueOf(15), "Pwd is wrong")), callbackId);
                     }
                 }
 
@@ -111,11 +110,12 @@ public class DingCard extends Plugin {
                                 actionResponseJson.put("clickIndex", 0);
                             } catch (JSONException e) {
                             }
-                            success(actionResponseJson, mUnbindMobileCallbackName);
+                            success(actionResponseJson, callbackId);
                         } else {
-                            fail(buildErrorResult(11, getErrorMsg(code, errorMessage)), mUnbindMobileCallbackName);
+                            fail(buildErrorResult(11, getErrorMsg(code, errorMessage)), callbackId);
                         }
                     } catch (NumberFormatException e) {
+                        fail(buildErrorResult(11, getErrorMsg(code, errorMessage)), callbackId);
                     }
                 }
 
