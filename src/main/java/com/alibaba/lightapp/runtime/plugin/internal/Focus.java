@@ -298,8 +298,8 @@ public class Focus extends Plugin {
                         // The conference is created with bizType passed as a string in the Bundle.
                         params.putString(BIZ_TYPE, "2");
                         TelConfInterface.getInterfaceImpl().createBoxDeviceVideoConf(getContext(), uids, params);
+                        success(request.callbackId);
                     }
-                    success(request.callbackId);
                 } else if (LOCAL_PROJECTION.equalsIgnoreCase(type)) {
                     String code = request.args.optString(CODE);
                     String clarity = request.args.optString(CLARITY);
@@ -308,6 +308,8 @@ public class Focus extends Plugin {
                     boolean enableProjectAudio = request.args.optInt(ENABLE_PROJECT_AUDIO, 0) == 1;
                     FocusInterface.getInterfaceImpl().startProjection((Activity) getContext(), code, clarity, Boolean.valueOf(enableProjectAudio));
                     success(request.callbackId);
+                } else {
+                    fail(buildErrorResult(2, "unknown type"), request.callbackId);
                 }
             } else {
                 String type = request.args.optString(TYPE);
@@ -323,11 +325,13 @@ public class Focus extends Plugin {
                         Bundle params = new Bundle();
                         params.putString(BIZ_TYPE, "2");
                         TelConfInterface.getInterfaceImpl().createBoxDeviceVideoConf(getContext(), uids, params);
+                        success(request.callbackId);
                     }
-                    success(request.callbackId);
                 } else if (LOCAL_PROJECTION.equalsIgnoreCase(type)) {
                     FocusInterface.getInterfaceImpl().startProjection((Activity) getContext(), code, clarity);
                     success(request.callbackId);
+                } else {
+                    fail(buildErrorResult(2, "unknown type"), request.callbackId);
                 }
             }
         } catch (Exception e) {
