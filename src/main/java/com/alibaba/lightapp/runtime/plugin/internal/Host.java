@@ -107,6 +107,7 @@ public class Host extends Plugin {
         }
         mTaskCallbackMap.clear();
         mTaskResultMap.clear();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -176,7 +177,9 @@ public class Host extends Plugin {
                 // hostTaskEvent.
                 @Override
                 public void run() {
-                    mTaskCallbackMap.remove(info.taskKey);
+                    if (mTaskCallbackMap.remove(info.taskKey) == null) {
+                        return;
+                    }
                     // This branch is taken if a result for this key has already been stored by the
                     // receiver.
                     if (mTaskResultMap.containsKey(info.taskKey)) {
