@@ -60,8 +60,9 @@ public class InteractiveCard extends Plugin {
     private static final String REQUEST_PARAM_KEY_ORGID = "orgId";
 
     /**
-     * Created lazily by the first getCardInfo and reused afterwards; onDestroy unregisters it and
-     * resets it to null, so a later getCardInfo on the same instance registers a fresh one.
+     * Created lazily by the first getCardInfo and reused afterwards; batchDisposeCard and onDestroy
+     * unregister it and reset it to null, so a later getCardInfo on the same instance registers a
+     * fresh one.
      */
     private CardChangeListener mCardChangeListener;
 
@@ -223,9 +224,9 @@ public class InteractiveCard extends Plugin {
                             Logger3.trace("JsApi", null, "update card success:" + cardInfo);
                             org.json.JSONObject result = new org.json.JSONObject();
                             try {
-                                // Unlike getCardInfo, the CardInfo is put into the result as-is,
+                                // Unlike getCardInfo, the CardInfo is serialized directly,
                                 // without the InteractiveCardInfo conversion.
-                                result.put("cardInfo", cardInfo);
+                                result.put("cardInfo", new org.json.JSONObject(JsonUtils3.toJson(cardInfo).toString()));
                             } catch (Exception e) {
                                 Logger3.trace("JsApi", null, "json error:" + e.getMessage());
                             }
@@ -271,6 +272,7 @@ public class InteractiveCard extends Plugin {
             CardDataCenter.getInstance().clearPendingCards(cardIds);
             if (null != mCardChangeListener) {
                 CardDataCenter.getInstance().removeListener(mCardChangeListener);
+                mCardChangeListener = null;
             }
             return new ActionResponse(ActionResponse.Status.OK);
         } catch (Exception e) {
