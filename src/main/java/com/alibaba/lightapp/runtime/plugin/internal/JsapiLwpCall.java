@@ -308,6 +308,7 @@ public class JsapiLwpCall {
                             mHandler.caught(internalError, null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mHandler.caught((ResultError) null, e);
                         }
                     } else if (Constants.Status.BAD_REQUEST == status) {
                         // As in execute, a bad-request body that cannot be decoded falls back to a
