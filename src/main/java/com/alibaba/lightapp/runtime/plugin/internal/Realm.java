@@ -412,8 +412,7 @@ public class Realm extends Plugin {
         try {
             for (int i = 0; i < configKeyList.length(); i++) {
                 // An element that is not a JSON object makes getJSONObject throw, ending the loop;
-                // the catch then returns an object with no "configs" key, dropping entries already
-                // built.
+                // the catch then rethrows it so the caller reports a failure.
                 JSONObject configKeyObject = configKeyList.getJSONObject(i);
                 if (configKeyObject == null) {
                     Logger3.log("lightapp", TAG, "configKeyObject is null, continue");
@@ -437,6 +436,7 @@ public class Realm extends Plugin {
             realmConfigResult.put("configs", keyResultList);
         } catch (Exception e) {
             Logger3.log("lightapp", TAG, StringUtils2.concat(new String[]{"getRealmConfig exp, errorMsg: ", e.getMessage()}));
+            throw new RuntimeException(e);
         }
         return realmConfigResult;
     }
@@ -484,11 +484,11 @@ public class Realm extends Plugin {
                 Logger3.log("lightapp", TAG, String.format("get exclusive app config value, configKey is %s, configValue is %s"
                         , configKey, configValue));
             }
-            // As in getRealmConfigValue, an exception before this line leaves the result without
-            // "configs".
+            // As in getRealmConfigValue, an exception before this line is rethrown to the caller.
             exclusiveConfigResult.put("configs", keyResultList);
         } catch (Exception e) {
             Logger3.log("lightapp", TAG, StringUtils2.concat(new String[]{"getExclusiveAppConfig exp, errorMsg: ", e.getMessage()}));
+            throw new RuntimeException(e);
         }
         return exclusiveConfigResult;
     }
