@@ -47,7 +47,6 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import taurus.AppEnvironment;
 import taurus.AppContextHolder;
 import taurus.Tracker2;
 import taurus.ConfSwitchReader;
@@ -84,8 +83,10 @@ public class Request extends Plugin {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (RequestCacheStrategy s : mCacheStrategies){
-            s.destroy();
+        synchronized (mCacheStrategies) {
+            for (RequestCacheStrategy s : mCacheStrategies){
+                s.destroy();
+            }
         }
     }
 
@@ -101,8 +102,8 @@ public class Request extends Plugin {
         String hostname = originalUri.getHost();
         String path = originalUri.getPath();
 
-        if ((TextUtils.isEmpty(hostname) || !(AppEnvironment.isRelease || (hostname.endsWith("dingtalk.com") ||
-            hostname.endsWith("dingtalkapps.com") || hostname.endsWith(".taobao.net")))) && !checkLocalWeexCache(url)
+        if ((TextUtils.isEmpty(hostname) || !(hostname.endsWith("dingtalk.com") ||
+            hostname.endsWith("dingtalkapps.com") || hostname.endsWith(".taobao.net"))) && !checkLocalWeexCache(url)
             && !(hostname != null && hostname.endsWith("g.alicdn.com") && !TextUtils.isEmpty(path) && path.startsWith("/dingding/"))
             && !(MiniAppUtil.isDebugOrRcRunningMode() && hostname != null && hostname.endsWith(".dingtalk.test"))) {
             fail(buildErrorResult(7, "unauthorized for this hostname"), callbackId);
@@ -254,8 +255,8 @@ public class Request extends Plugin {
         String hostname = originalUri.getHost();
         String path = originalUri.getPath();
 
-        if ((TextUtils.isEmpty(hostname) || !(AppEnvironment.isRelease || (hostname.endsWith("dingtalk.com") ||
-            hostname.endsWith("dingtalkapps.com") || hostname.endsWith(".taobao.net")))) && !checkLocalWeexCache(url)
+        if ((TextUtils.isEmpty(hostname) || !(hostname.endsWith("dingtalk.com") ||
+            hostname.endsWith("dingtalkapps.com") || hostname.endsWith(".taobao.net"))) && !checkLocalWeexCache(url)
             && !(hostname != null && hostname.endsWith("g.alicdn.com") && !TextUtils.isEmpty(path) && path.startsWith("/dingding/"))
             && !(MiniAppUtil.isDebugOrRcRunningMode() && hostname != null && hostname.endsWith(".dingtalk.test"))) {
             fail(buildErrorResult(7, "unauthorized for this hostname"), callbackId);
@@ -453,8 +454,14 @@ public class Request extends Plugin {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Request.this.success(resultObject, callbackId);
                 boolean hasJsapiReturn = null != cacheStrategy && !mCacheStrategies.contains(cacheStrategy);
+                if (!hasJsapiReturn) {
+                    Request.this.success(resultObject, callbackId);
+                }
+                if (null != cacheStrategy) {
+                    cacheStrategy.destroy();
+                }
+                removeStrategyRecord(cacheStrategy);
                 reportLwpRequestStatus(appid, url, false, startTime,
                     netAvailable, TextUtils.isEmpty(errorCode) ? LWP_STATUS_UNKNOWN : errorCode, errMsg,
                     cacheStrategy == null ? "" : cacheStrategy.getType(),
@@ -501,8 +508,8 @@ public class Request extends Plugin {
         Uri uri = Uri.parse(url);
         String hostname = uri.getHost();
         if (TextUtils.isEmpty(hostname) || (
-            !(AppEnvironment.isRelease || (hostname.endsWith(".dingtalk.com")
-                || hostname.endsWith(".dingtalkapps.com") || hostname.endsWith(".alibaba-inc.com") || hostname.endsWith(".alibaba.net"))) &&
+            !(hostname.endsWith(".dingtalk.com")
+                || hostname.endsWith(".dingtalkapps.com") || hostname.endsWith(".alibaba-inc.com") || hostname.endsWith(".alibaba.net")) &&
                 !hostname.endsWith(".aliway.com") && !hostname.endsWith(".aliway.net"))) {
             fail(buildErrorResult(3, "unauthorized for this hostname"), callbackId);
         } else {
