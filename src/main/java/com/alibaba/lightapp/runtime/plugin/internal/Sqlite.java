@@ -155,12 +155,24 @@ public class Sqlite extends Plugin {
             final int dbVersion = getDbVersion(request, sqlOriginalUrl);
             // Throws if the key was never opened, or if the requested version is above the cached
             // one. In that case the caller must call open with the new version first.
-            SQLiteDatabase database = getExecDatabase(dbName, dbVersion, sqlOriginalUrl);
-            JSONArray sqlArray = getSqlArray(request);
-            // The whole batch shares one transaction. A failure in any statement skips
-            // setTransactionSuccessful, so endTransaction rolls back every earlier statement in
-            // the batch.
-            database.beginTransaction();
+            SQLiteDatabase database;
+            // The reference is taken under the map lock and held until the batch ends, so a
+            // concurrent open or remove cannot close the handle while it is in use.
+            synchronized (SQLITE_DB_MAP) {
+                database = getExecDatabase(dbName, dbVersion, sqlOriginalUrl);
+                database.acquireReference();
+            }
+            JSONArray sqlArray;
+            try {
+                sqlArray = getSqlArray(request);
+                // The whole batch shares one transaction. A failure in any statement skips
+                // setTransactionSuccessful, so endTransaction rolls back every earlier statement in
+                // the batch.
+                database.beginTransaction();
+            } catch (RuntimeException e) {
+                database.releaseReference();
+                throw e;
+            }
             JSONArray resultArray = new JSONArray();
             try {
                 int length = sqlArray.length();
@@ -190,7 +202,11 @@ public class Sqlite extends Plugin {
                 }
                 database.setTransactionSuccessful();
             } finally {
-                database.endTransaction();
+                try {
+                    database.endTransaction();
+                } finally {
+                    database.releaseReference();
+                }
             }
             return buildExeSuccessResponse(request.url, resultArray);
         } catch (SQLException e) {
@@ -239,7 +255,8 @@ public class Sqlite extends Plugin {
                                            final String dbOriginalUrl) {
         RuntimeTrace.trace("JsApi", dbOriginalUrl, TAG, "getExecDatabase");
         RichSQLiteDatabase sqliteDb;
-        // The lock covers only the lookup. The returned handle is used outside it.
+        // executeSql already holds this lock and takes a reference on the returned handle before
+        // releasing it, so the handle stays open while the batch runs outside it.
         synchronized (SQLITE_DB_MAP) {
             sqliteDb = SQLITE_DB_MAP.get(dbName);
         }
@@ -281,7 +298,7 @@ public class Sqlite extends Plugin {
     private String getSql(JSONObject sqlObject, final int i) {
         // optString yields an empty string, not null, for a missing key.
         String sql = sqlObject.optString(SQL);
-        if (sql == null) {
+        if (TextUtils.isEmpty(sql)) {
             String msg = StringUtils2.concatObjects("execute sql, find no sql statement, index = ", i);
             throw new PluginDbException(2, msg);
         }
@@ -361,7 +378,7 @@ public class Sqlite extends Plugin {
 
     private Object[] getBindArgs(final JSONObject sqlSentence, final boolean isSelect) {
         JSONArray bindArgsArr = sqlSentence.optJSONArray(ARGS);
-        // A missing or empty args array returns null, which execSQL and rawQuery treat as no bound
+        // A missing or empty args array returns null, which exeSql and rawQuery treat as no bound
         // arguments.
         if (bindArgsArr == null || bindArgsArr.length() == 0) {
             return null;
@@ -378,7 +395,7 @@ public class Sqlite extends Plugin {
                 // binds them with matching storage types.
                 bindArgs = new Object[bindArgsArr.length()];
                 for (int j = 0; j < bindArgsArr.length(); j++) {
-                    bindArgs[j] = bindArgsArr.opt(j);
+                    bindArgs[j] = bindArgsArr.isNull(j) ? null : bindArgsArr.opt(j);
                 }
             }
             return bindArgs;
@@ -471,7 +488,11 @@ public class Sqlite extends Plugin {
     private static void exeSql(SQLiteDatabase database, final String sql, final Object[] bindArgs,
                                String dbOriginalUrl)  {
         RuntimeTrace.trace("JsApi", dbOriginalUrl, TAG, StringUtils2.concatObjects("exeSQL, sql = ", sql, ", bindArgs = ", bindArgs));
-        database.execSQL(sql, bindArgs);
+        if (bindArgs == null) {
+            database.execSQL(sql);
+        } else {
+            database.execSQL(sql, bindArgs);
+        }
     }
 
     private Cursor rawQuery(SQLiteDatabase database, String sql, String[] selectionArgs,
