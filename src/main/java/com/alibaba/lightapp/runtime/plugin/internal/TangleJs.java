@@ -141,7 +141,9 @@ public class TangleJs extends Plugin {
                 } else {
                     // An emitter is added only when loading succeeds, so the later CDS change
                     // events reach only callers that obtained a container.
-                    mEmitterSet.add(createEventEmitter(req));
+                    if (mEmitterSet != null) {
+                        mEmitterSet.add(createEventEmitter(req));
+                    }
                     callback(new ActionResponse(ActionResponse.Status.OK, buildContainerMessage(appId, containerURI, container, isLocal)), callbackId);
                 }
             }
@@ -259,6 +261,9 @@ public class TangleJs extends Plugin {
                         case OP_TYPE_STRING_SET:
                             // Only the string form of args.value is stored; for example, args
                             // {"value":"hi"} sets the CoString to "hi".
+                            if (argsJSON == null) {
+                                return new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(2, "modifyCDS coString set args is empty."));
+                            }
                             String coStringValue = argsJSON.optString(JSON_KEY_ARGS_VALUE);
                             coString.setValue(coStringValue);
                             return new ActionResponse(ActionResponse.Status.OK, "");
@@ -526,7 +531,7 @@ public class TangleJs extends Plugin {
     private void responseCreateOrGetCDSMessage(final String cdsId, boolean isLoadFromExisting, final CoValue cds, final String callbackId) {
         final JSONObject message = new JSONObject();
         // A CoString always gets a payload reply, while a CoMap gets one only when the dump flag
-        // is set.
+        // is set; otherwise the reply carries cdsId alone.
         if (isLoadFromExisting || !(cds instanceof CoMapWrapper)) {
             // The payload walks the whole CDS, so it runs on a thread obtained from ActivityUtils
             // rather than on the calling thread.
@@ -559,6 +564,14 @@ public class TangleJs extends Plugin {
                     });
                 }
             });
+        } else {
+            try {
+                message.put(JSON_KEY_CDS_ID, cdsId);
+                callback(new ActionResponse(ActionResponse.Status.OK, message), callbackId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                callback(new ActionResponse(ActionResponse.Status.ERROR, buildErrorResult(3, e.getMessage())), callbackId);
+            }
         }
     }
 
