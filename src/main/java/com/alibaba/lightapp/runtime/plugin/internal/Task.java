@@ -180,8 +180,8 @@ public class Task extends Plugin {
             // optString yields an empty string for a missing key, so an absent orientation is
             // passed on as "".
             String orientation = args.optString("orientation");
-            String miniAppId = args.optString("miniAppId");
-            String page = args.optString("page");
+            String miniAppId = args.optString("miniAppId", null);
+            String page = args.optString("page", null);
 
             if (miniAppId == null || page == null) {
                 String reason = StringUtils2.concat(new String[]{"illegal non-null parameter, 'miniAppId': ", miniAppId, ", 'page': ", page});
