@@ -269,8 +269,11 @@ public class UserApi extends Plugin {
 			}
 		}
 		final String callbackId = request.callbackId;
-		ContactInterface.getInterfaceImpl().bindToTaobao((Activity) getContext(),
-				buildBindCommonListener((Activity) getContext(), callbackId));
+		final Activity activity = getContext() instanceof MutableContextWrapper
+				? (Activity) TheOneAppUtils.getBaseContextFromWrapper((MutableContextWrapper) getContext())
+				: (Activity) getContext();
+		ContactInterface.getInterfaceImpl().bindToTaobao(activity,
+				buildBindCommonListener(activity, callbackId));
 		return ActionResponse.furtherResponse();
 	}
 
@@ -298,7 +301,10 @@ public class UserApi extends Plugin {
 			}
 		}
 		final String callbackId = request.callbackId;
-		ContactInterface.getInterfaceImpl().unbindWithTaobao((Activity) getContext(), buildBindCommonListener((Activity) getContext(), callbackId));
+		final Activity activity = getContext() instanceof MutableContextWrapper
+				? (Activity) TheOneAppUtils.getBaseContextFromWrapper((MutableContextWrapper) getContext())
+				: (Activity) getContext();
+		ContactInterface.getInterfaceImpl().unbindWithTaobao(activity, buildBindCommonListener(activity, callbackId));
 		return ActionResponse.furtherResponse();
 	}
 
