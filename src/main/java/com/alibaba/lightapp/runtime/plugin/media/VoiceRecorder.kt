@@ -245,8 +245,9 @@ class VoiceRecorder : Plugin() {
         Logger3.info("lightapp", TAG, "VoiceRecorder, start duration=$duration, frameSize=$frameSize")
 
         // The manager is built before the permission step, so pause, resume and stop find a
-        // non-null manager while the permission prompt is still open. Each start replaces the
-        // manager built by the start before it.
+        // non-null manager while the permission prompt is still open. Each start first releases
+        // the recording, timers and lock of the start before it, then replaces its manager.
+        release()
         initAudioRecordManager()
 
         // On the permission path the reply is deferred, and the listener later answers the
@@ -413,8 +414,7 @@ class VoiceRecorder : Plugin() {
      */
     private fun onStoppedCallback(path: String?, duration: Long){
         if (GrayUtil.convertLocalPath2UrlEnable()) {
-            // If this task throws, the error is only logged, no OnStop is sent and mEventEmitter
-            // stays set.
+            // If this task throws, the error is logged and OnStop is sent with the raw path.
             TaskRunner.forName("VoiceRecorder").start("onAudioRecorderStopped") {
                 try {
                     val instance = LocalResManager.getInstance()
@@ -449,6 +449,14 @@ class VoiceRecorder : Plugin() {
                         TAG,
                         "post stoppedCallback failed, error=" + e.message
                     )
+                    MainThreadHandler.get().post {
+                        val data = JSONObject()
+                        data.put("tempFilePath", path)
+                        data.put("duration", duration)
+                        data.put("fileSize", FileUtils.getFileSize(File(path ?: "")))
+                        notifyEvent(Event.OnStop, data)
+                        mEventEmitter = null
+                    }
                 }
             }
         } else {
