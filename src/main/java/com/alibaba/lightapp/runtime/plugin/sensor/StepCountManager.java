@@ -122,9 +122,9 @@ public class StepCountManager implements SensorEventListener {
     /** Keeps today's steps for a reading of the since-boot counter. */
     synchronized long record(long sinceBoot, String day) {
         String savedDay = PreferenceStore.getString(mContext, PREF_DAY, "");
-        long baseline = PreferenceStore.getLong(mContext, PREF_BASELINE, -1L);
-        if (!day.equals(savedDay) || baseline < 0 || sinceBoot < baseline) {
-            long before = day.equals(savedDay) ? PreferenceStore.getLong(mContext, PREF_TODAY, 0L) : 0L;
+        long baseline = PreferenceStore.getLong(mContext, PREF_BASELINE, Long.MIN_VALUE);
+        long before = day.equals(savedDay) ? PreferenceStore.getLong(mContext, PREF_TODAY, 0L) : 0L;
+        if (!day.equals(savedDay) || baseline == Long.MIN_VALUE || sinceBoot - baseline < before) {
             baseline = sinceBoot - before;
             PreferenceStore.putString(mContext, PREF_DAY, day);
             PreferenceStore.putLong(mContext, PREF_BASELINE, baseline);
