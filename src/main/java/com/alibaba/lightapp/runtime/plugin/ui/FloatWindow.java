@@ -323,12 +323,13 @@ public class FloatWindow extends Plugin {
                         }
                     }
                     // Final fallback when the recorded activity could not be brought forward.
-                    // Exceptions here are discarded.
+                    // Exceptions here are logged and otherwise ignored.
                     try {
                         Bundle extras4 = new Bundle();
                         extras4.putString("url", FloatWindowManager.getInstance().getJumpUrl());
                         RuntimeNavigator.open(topActivity, extras4);
                     } catch (Throwable e) {
+                        MiniLogger.traceApi(FloatWindow.TAG, "float_onClick", "open jump url error", e.getMessage());
                     }
                 }
             });
