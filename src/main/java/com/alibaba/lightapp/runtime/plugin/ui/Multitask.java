@@ -209,7 +209,7 @@ public class Multitask extends Plugin {
             portalInfo.iconUrl = "MINI";
             AppInfoModel appInfo = TheOneAppUtils.getAppInfoModel(appId);
             if (appInfo == null) {
-                callback.onException(ERROR_NO_APPID, "appInfo is null");
+                callback.onException(ERROR_NO_APP_INFO, "appInfo is null");
                 return;
             }
             if (TextUtils.isEmpty(portalInfo.targetUrl)) {
