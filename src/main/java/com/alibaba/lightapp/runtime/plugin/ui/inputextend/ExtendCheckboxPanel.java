@@ -55,8 +55,9 @@ public class ExtendCheckboxPanel extends AppCompatCheckBox implements IInputExte
         String text = data.optString("text");
 
         // The state is set before the new listener is attached, so the initial value is not
-        // reported to it. On a rebind, the listener from the earlier bind still fires for this
-        // change.
+        // reported to it. On a rebind, the listener from the earlier bind is detached first, so
+        // it does not fire for this change.
+        setOnCheckedChangeListener(null);
         setChecked(checked);
         setText(text);
         setOnCheckedChangeListener(new OnCheckedChangeListener() {
