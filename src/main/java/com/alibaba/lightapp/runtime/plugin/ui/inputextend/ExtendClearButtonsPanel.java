@@ -82,14 +82,15 @@ public class ExtendClearButtonsPanel extends LinearLayout implements IInputExten
                 item.showClear = showClear;
                 items.add(item);
             }
-            // This runs only when "buttons" exists. An array that yields no items leaves the
-            // existing buttons on screen, because renderButtonItems returns before clearing.
+            // This runs only when "buttons" exists. An array that yields no items clears the
+            // existing buttons from the row.
             renderButtonItems(items, listener);
         }
     }
 
     private void renderButtonItems(List<RoundClearableButton.ButtonItem> items, final InputPanelExtendListener listener) {
         if (items == null || items.size() <= 0) {
+            removeAllViews();
             return;
         }
 
