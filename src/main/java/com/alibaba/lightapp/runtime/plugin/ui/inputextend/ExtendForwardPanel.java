@@ -101,18 +101,17 @@ public class ExtendForwardPanel extends LinearLayout implements IInputExtendPane
     }
 
     private void renderLayout(boolean checked, String text, final String forwardText, final InputPanelExtendListener listener) {
+        mCheckBox.setOnCheckedChangeListener(null);
         mCheckBox.setChecked(checked);
         mNoteTv.setText(text);
-        // With forward text present, tapping the note flips the checkbox. handleForwardChecked
-        // reports the new state, and then setChecked fires the checkbox listener, which sends a
-        // second clickCheckbox event with the same value. For example, an unchecked box produces
-        // two events with checked true.
+        // With forward text present, tapping the note flips the checkbox, and setChecked fires the
+        // checkbox listener, which sends one clickCheckbox event with the new value. For example,
+        // an unchecked box produces one event with checked true.
         if (!TextUtils.isEmpty(forwardText)) {
             mNoteTv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     boolean checked = mCheckBox.isChecked();
-                    handleForwardChecked(listener, !checked);
                     mCheckBox.setChecked(!checked);
                 }
             });
@@ -138,17 +137,12 @@ public class ExtendForwardPanel extends LinearLayout implements IInputExtendPane
         });
 
         // This listener is attached after setChecked above, so the bound value is not reported to
-        // it. On a rebind, the previous listener is still in place during that setChecked and does
+        // it. On a rebind, the previous listener is detached before that setChecked and does not
         // fire.
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-                jsonObject.put(KEY_SUB_TYPE, "clickCheckbox");
-                jsonObject.put(KEY_CHECKED, isChecked);
-                if (listener != null) {
-                    listener.onClickJson(jsonObject);
-                }
+                handleForwardChecked(listener, isChecked);
             }
         });
     }
