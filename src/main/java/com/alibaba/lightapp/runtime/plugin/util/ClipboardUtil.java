@@ -38,7 +38,7 @@ public class ClipboardUtil extends Plugin {
                     ClipData clip = cm.getPrimaryClip();
                     if (clip != null) {
                         ClipData.Item item = clip.getItemAt(0);
-                        if (item != null) {
+                        if (item != null && item.getText() != null) {
                             text = item.getText();
                         }
                     }
