@@ -236,7 +236,7 @@ public class DomainStorage extends Plugin {
                 JSONObject jsonObj = new JSONObject();
                 try {
                     Map<String, Integer> map = ContactInterface.getInterfaceImpl().getDomainItemsLength(host);
-                    jsonObj.put("keys", "[]");
+                    jsonObj.put("keys", new JSONArray());
                     int allTotal = 0;
                     if (map != null && map.size() > 0) {
                         JSONArray storage_array = new JSONArray();
