@@ -130,24 +130,27 @@ public class DomainStorageUtils {
                 Aether.getThreadPool().start(TAG, new Runnable() {
                     public void run() {
                         String domainKey = StringUtils2.concat(host, key);
-                        String oldValue = ContactInterface.getInterfaceImpl().getJsonContentByKey(domainKey);
-                        if (!TextUtils.isEmpty(oldValue)) {
-                            domainSize[0] -= oldValue.length();
-                            domainSize[0] = domainSize[0] > 0 ? domainSize[0] : 0;
-                        }
-
-                        domainSize[0] += value.length();
-                        if (ContactInterface.getInterfaceImpl().insertOrReplaceJson(domainKey, value) > 0) {
-                            PreferenceStore.setDomainSize(AppContextHolder.getInstance().getContext(), host, domainSize[0]);
-                            if (callback != null) {
-                                callback.onSuccess(null);
-                            }
-                        } else {
-                            if (callback != null) {
-                                callback.onException(String.valueOf(2), "setItem fail");
+                        synchronized (DomainStorageUtils.class) {
+                            domainSize[0] = PreferenceStore.getDomainSize(AppContextHolder.getInstance().getContext(), host);
+                            String oldValue = ContactInterface.getInterfaceImpl().getJsonContentByKey(domainKey);
+                            if (!TextUtils.isEmpty(oldValue)) {
+                                domainSize[0] -= oldValue.length();
+                                domainSize[0] = domainSize[0] > 0 ? domainSize[0] : 0;
                             }
 
-                            RuntimeTrace.trace("lightapp", DomainStorageUtils.TAG, StringUtils2.concat("DomainStorage setItem fail:", domainKey));
+                            domainSize[0] += value.length();
+                            if (ContactInterface.getInterfaceImpl().insertOrReplaceJson(domainKey, value) > 0) {
+                                PreferenceStore.setDomainSize(AppContextHolder.getInstance().getContext(), host, domainSize[0]);
+                                if (callback != null) {
+                                    callback.onSuccess(null);
+                                }
+                            } else {
+                                if (callback != null) {
+                                    callback.onException(String.valueOf(2), "setItem fail");
+                                }
+
+                                RuntimeTrace.trace("lightapp", DomainStorageUtils.TAG, StringUtils2.concat("DomainStorage setItem fail:", domainKey));
+                            }
                         }
 
                     }
@@ -165,14 +168,17 @@ public class DomainStorageUtils {
         final String domainKey = StringUtils2.concat(host, key);
         Aether.getThreadPool().start(TAG, new Runnable() {
             public void run() {
-                String value = ContactInterface.getInterfaceImpl().getJsonContentByKey(domainKey);
-                if (!TextUtils.isEmpty(value)) {
-                    int splitLength = value.length();
-                    int domainSize = PreferenceStore.getDomainSize(AppContextHolder.getInstance().getContext(), host) - splitLength;
-                    PreferenceStore.setDomainSize(AppContextHolder.getInstance().getContext(), host, domainSize);
-                }
+                synchronized (DomainStorageUtils.class) {
+                    String value = ContactInterface.getInterfaceImpl().getJsonContentByKey(domainKey);
+                    if (!TextUtils.isEmpty(value)) {
+                        int splitLength = value.length();
+                        int domainSize = PreferenceStore.getDomainSize(AppContextHolder.getInstance().getContext(), host) - splitLength;
+                        domainSize = domainSize > 0 ? domainSize : 0;
+                        PreferenceStore.setDomainSize(AppContextHolder.getInstance().getContext(), host, domainSize);
+                    }
 
-                ContactInterface.getInterfaceImpl().deleteJsonContentByKey(domainKey);
+                    ContactInterface.getInterfaceImpl().deleteJsonContentByKey(domainKey);
+                }
                 if (callback != null) {
                     callback.onSuccess(null);
                 }
