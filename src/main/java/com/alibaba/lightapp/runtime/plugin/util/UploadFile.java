@@ -136,6 +136,13 @@ public class UploadFile extends Plugin {
                             })
                             .start();
 
+                } else {
+                    JSONObject ret = new JSONObject();
+                    try {
+                        ret.put("errorMessage", "upload not enabled");
+                    } catch (JSONException ignore) {
+                    }
+                    fail(ret, request.callbackId);
                 }
             }
         });
