@@ -45,6 +45,14 @@ public class WebViewPreloadImpl implements PreloadInterface<RuntimeWebViewLayout
             return 304;
         }
 
+        for (WebViewPreloadModel oldModel : mPreloadModels.values()) {
+            if (null == oldModel.activity && oldModel.view instanceof RuntimeWebViewLayout) {
+                WebView oldWebView = ((RuntimeWebViewLayout) oldModel.view).getWebView();
+                if (null != oldWebView) {
+                    oldWebView.destroy();
+                }
+            }
+        }
         mPreloadModels.clear();
 
         webViewPreloadModel = new WebViewPreloadModel();
