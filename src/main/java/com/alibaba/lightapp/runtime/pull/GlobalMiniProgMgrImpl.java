@@ -20,8 +20,8 @@ import com.alibaba.doraemon.lifecycle.ActivityLifecycleCallbacksCompat;
 import com.alibaba.doraemon.lifecycle.LifecycleMonitor;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import taurus.OnDataChangedListener;
 import taurus.TangleContainer;
@@ -37,14 +37,14 @@ public class GlobalMiniProgMgrImpl implements IGlobalMiniProgMgr {
     private static final String MINE_SCHEME = "mine_used_mini_progs";
     /**
      * Containers handed out per requesting Activity. The three getters fill it and
-     * onActivityStopped empties it per Activity, so it is only pruned when the lifecycle monitor
-     * was found at construction.
+     * onActivityStopped empties it per Activity; weak keys also drop an Activity once it is no
+     * longer referenced elsewhere.
      */
-    private final Map<Activity, TangleContainer> mActMap = new HashMap<>();
+    private final Map<Activity, TangleContainer> mActMap = new WeakHashMap<>();
 
     public GlobalMiniProgMgrImpl() {
         // The lifecycle monitor is looked up as an artifact. When it is absent no callback is
-        // registered, and entries put into mActMap are never removed.
+        // registered, and entries in mActMap are dropped only once their Activity is collected.
         LifecycleMonitor monitor = (LifecycleMonitor) Doraemon.getArtifact("LIFECYCLE");
         if (monitor != null) {
             monitor.registerActivityLifecycleCallbacks(
@@ -160,10 +160,13 @@ public class GlobalMiniProgMgrImpl implements IGlobalMiniProgMgr {
             final IConsumer<TangleContainer> listener, final OnActionCallback callback) {
         TangleManager manager = TangleManager.getInstance();
         TangleLoader loader = manager.getLoader();
-        // Without a loader the call only logs and returns, so neither listener nor callback is
-        // invoked and the caller receives no result at all.
+        // Without a loader the call logs, reports the error to callback and returns without
+        // invoking listener.
         if (loader == null) {
             MiniLogger.trace(TRACE_MODULE, (String) null, "init loader = null");
+            if (callback != null) {
+                callback.onError("init failed", "loader = null");
+            }
             return;
         }
 

@@ -35,7 +35,7 @@ public interface IGlobalMiniProgMgr {
 
         /**
          * In the implementation both strings come straight from the loader's onException, in the
-         * same order.
+         * same order; without a loader they are "init failed" and "loader = null".
          */
         void onError(String name, String code);
     }
