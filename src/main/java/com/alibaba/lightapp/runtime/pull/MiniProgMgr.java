@@ -78,7 +78,7 @@ public class MiniProgMgr implements IMiniProgMgr {
     public void registerOnHomeDataChangedListener(
             final OnDataChangedListener<List<MiniProgramObject>> l) {
         if (l != null) {
-            if (!mListenerMap.containsKey(l)) {
+            if (!mListenerMap.containsValue(l)) {
                 OnDataChangedListener<List<MiniProgramObject>> listener2 =
                         new OnDataChangedListener<List<MiniProgramObject>>() {
                             @Override
@@ -109,13 +109,24 @@ public class MiniProgMgr implements IMiniProgMgr {
 
     @Override
     public void unregisterOnHomeDataChangedListener(OnDataChangedListener<List<MiniProgramObject>> l) {
-        // Looks up l in mListenerMap; only when a value is found is the entry removed and that
-        // value detached from the cache.
-        OnDataChangedListener<List<MiniProgramObject>> listener2 = mListenerMap.get(l);
+        // Looks up the wrapper forwarding to l; only when one is found is its entry removed and
+        // that wrapper detached from the cache.
+        OnDataChangedListener<List<MiniProgramObject>> listener2 = findWrapper(l);
         if (listener2 != null) {
-            mListenerMap.remove(l);
+            mListenerMap.remove(listener2);
             mCoLruCache.removeDataListener(listener2);
         }
+    }
+
+    private OnDataChangedListener<List<MiniProgramObject>> findWrapper(
+            OnDataChangedListener<List<MiniProgramObject>> l) {
+        for (Map.Entry<OnDataChangedListener<List<MiniProgramObject>>, OnDataChangedListener<List<MiniProgramObject>>>
+                entry : mListenerMap.entrySet()) {
+            if (entry.getValue() != null && entry.getValue().equals(l)) {
+                return entry.getKey();
+            }
+        }
+        return null;
     }
 
     @Override
