@@ -709,13 +709,13 @@ object MiniProgramProvider : IMiniProgramProvider {
             // shown and needGuideWhenExit returns false from then on.
             AnrFixManager.putBoolean(GUIDE_TAG, GUIDE_EXIT_KEY, true)
             // Opens the guide page in a floating panel. Logo, name and locale travel inside the
-            // page parameter, whose separators are already percent-encoded in the literal. Only
-            // locale is encoded here, and the panel height is 490dp converted to pixels for this
-            // device.
+            // page parameter, whose separators are already percent-encoded in the literal. Logo
+            // and name are encoded twice to survive both decoding levels, locale is encoded once,
+            // and the panel height is 490dp converted to pixels for this device.
             LightAppRuntimeReverseInterface.getInterfaceImpl().navToCommonWebView(AppContextHolder.getInstance().context, Bundle().apply {
                 this.putString("url",
-                        "dingtalk://dingtalkclient/action/open_mini_app?miniAppId=5000000001476545&page=pages%2Findex%2Findex%3Flogo%3D" + logo +
-                                "%26name%3D" + name +
+                        "dingtalk://dingtalkclient/action/open_mini_app?miniAppId=5000000001476545&page=pages%2Findex%2Findex%3Flogo%3D" + Uri.encode(Uri.encode(logo)) +
+                                "%26name%3D" + Uri.encode(Uri.encode(name)) +
                                 "%26locale%3D" + Uri.encode(locale?.toJSONString()) +
                                 "&ddMode=float&panelHeight=" + ActivityUtils.dp2px(AppContextHolder.getInstance().context, 490f))
             })
