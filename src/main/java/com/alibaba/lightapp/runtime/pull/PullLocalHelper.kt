@@ -40,6 +40,7 @@ class PullLocalHelper {
      * Set only at the end of initAppIds, so readList can tell whether the background load has
      * finished.
      */
+    @Volatile
     private var hasInit = false
 
     init {
@@ -54,13 +55,18 @@ class PullLocalHelper {
         // the constructor returns; readList then loads them itself if hasInit is still false.
         if (SwitchManager.isFeatureOpen("ra_6030x_pull_int_opt_android")) {
             ActivityUtils.newThread("PullLocalHelper-initAppIds").start(Runnable {
-                initAppIds()
+                synchronized(this@PullLocalHelper) {
+                    if (!hasInit) {
+                        initAppIds()
+                    }
+                }
             })
         } else {
             initAppIds()
         }
     }
 
+    @Synchronized
     private fun initAppIds() {
         mMineAppList.clear()
         val mineEntity = mMineCache.read(buildKey(DEFAULT_APPID_NAME))
@@ -128,7 +134,11 @@ class PullLocalHelper {
         // Checking the uid first means a user switch reloads the id lists before any key is built.
         checkUid()
         if (SwitchManager.isFeatureOpen("ra_6030x_pull_int_opt_android") && !hasInit) {
-            initAppIds()
+            synchronized(this) {
+                if (!hasInit) {
+                    initAppIds()
+                }
+            }
         }
         val list = ArrayList<MiniPullBean>()
         when(dataType) {
@@ -231,7 +241,7 @@ class PullLocalHelper {
             else -> {
                 MiniLogger.trace("mini_pull", TAG, "unsupported type $dataType")
                 callback?.onError("-1","unsupported type $dataType")
-                false
+                return
             }
         }
         if (ret) {
@@ -276,7 +286,12 @@ class PullLocalHelper {
         checkUid()
         if (ExecutorUtils.isMainThread()) {
             Aether.getThreadService().start(TAG) {
-                doRemove(dataType,dataList,callback)
+                try {
+                    doRemove(dataType,dataList,callback)
+                } catch (e: IllegalArgumentException) {
+                    MiniLogger.trace("mini_pull", TAG, "unsupported type $dataType")
+                    callback?.onError("-1","unsupported type $dataType")
+                }
             }
         } else {
             doRemove(dataType,dataList,callback)
