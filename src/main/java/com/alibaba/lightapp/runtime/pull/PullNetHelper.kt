@@ -3,8 +3,9 @@
  * writes of MiniPullBean entries. Reads wrap the caller's DataCallback in a ConvertingCallback,
  * which maps the IDL result through ScreenPullDownResultObject.fromIDL. MINE adds are sent at
  * once. RECENT adds go through throttleAdd, which gathers them in mAddRecentSet and mirrors that
- * queue to local flush storage between sends; addRPC clears both when the add call succeeds. The
- * throttle state lives in the instance, so it holds only while one helper is reused.
+ * queue to local flush storage between sends; addRPC drops the sent beans from both when the add
+ * call succeeds. The throttle state lives in the instance, so it holds only while one helper is
+ * reused.
  */
 package com.alibaba.lightapp.runtime.pull
 
@@ -136,11 +137,13 @@ internal class PullNetHelper {
     }
 
     /**
-     * Builds one request model per bean, each stamped with the current time. On success it empties
-     * the passed set and deletes the flush entry; for RECENT that set is mAddRecentSet itself. On
-     * failure the set stays, so those beans go out with the next send.
+     * Builds one request model per bean, each stamped with the current time. On success it removes
+     * the sent beans from the passed set and, for RECENT, rewrites or deletes the flush entry; for
+     * RECENT that set is mAddRecentSet itself. On failure the set stays, so those beans go out
+     * with the next send.
      */
     private fun addRPC(dataType: IMiniProgramProvider.DataType, taskSet: MutableSet<MiniPullBean>, callback: IMiniProgramProvider.OnActionCallback<Void?>? = null) {
+        val sentSet = taskSet.toSet()
         val modelList = taskSet.map {
             ScreenPullDownMiniAppRequestModel().apply {
                 this.dataType = dataType.name
@@ -152,8 +155,14 @@ internal class PullNetHelper {
         val pullDownIService = ServiceFactory.get(ScreenPullDownMiniAppIService::class.java)
         pullDownIService.addMiniAppList(modelList, object : LoadCallback<Void?>() {
             override fun onLoadSuccess(result: Void?) {
-                taskSet.clear()
-                MiniProgramProvider.mLocalHelper.removeFlush(RPC_FLUSH_ADD_RECENT_LIST)
+                taskSet.removeAll(sentSet)
+                if (dataType == IMiniProgramProvider.DataType.RECENT) {
+                    if (taskSet.isEmpty()) {
+                        MiniProgramProvider.mLocalHelper.removeFlush(RPC_FLUSH_ADD_RECENT_LIST)
+                    } else {
+                        MiniProgramProvider.mLocalHelper.writeFlush(RPC_FLUSH_ADD_RECENT_LIST, taskSet.joinToString(SEPARATE).toByteArray())
+                    }
+                }
                 callback?.onSuccess(null)
             }
 
