@@ -42,8 +42,8 @@ public class LightAppService extends Service {
      */
     private int mStepCountServiceMaxRetry = 3;
     /**
-     * Static, so its value outlives a single service instance; it is set to false on every path
-     * where the service stops itself.
+     * Static, so its value outlives a single service instance; onCreate sets it to true, and it is
+     * set to false on every path where the service stops itself.
      */
     private static Boolean isOnRepeat = true;
 
@@ -62,6 +62,7 @@ public class LightAppService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        isOnRepeat = true;
         // Must be assigned before tryStartService, because startStepCount and stopStepCount use
         // it.
         mStepCountManager = StepCountManager.getInstance(getApplicationContext());
@@ -105,11 +106,11 @@ public class LightAppService extends Service {
                 Map<String,String> map = new ArrayMap<String,String>();
                 map.put("lightapp_ondestory","onDestory");
                 ((Statistics) Doraemon.getArtifact("STATISTICS")).customEvent("Page_Fitness_Step","Page_Fitness_Step_-LightAppService-StepCount", map);
-                super.onDestroy();
             }catch (Throwable t){
                 RuntimeTrace.trace("step", "stepcount", "CoreService destroy error : "+ t.getLocalizedMessage());
             }
         }
+        super.onDestroy();
 
     }
 
