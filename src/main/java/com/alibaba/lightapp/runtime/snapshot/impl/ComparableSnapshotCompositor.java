@@ -123,7 +123,9 @@ public class ComparableSnapshotCompositor implements ISnapshotCompositor {
 
     /** Called once the faded cover has been removed. */
     protected void onDetachAnimationEnd() {
-        mHotArea = null;
+        if (mSnapshotImageView == null) {
+            mHotArea = null;
+        }
     }
 
     @Override
