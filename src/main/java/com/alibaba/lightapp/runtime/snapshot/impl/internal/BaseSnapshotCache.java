@@ -54,8 +54,10 @@ public class BaseSnapshotCache implements ISnapshotCache {
         // The cast assumes the artifact under this key is a Cache; the directory and sdcard factor
         // are set straight away so every later read and write lands in the same folder.
         mCache = (Cache) Doraemon.getArtifact("SNAPSHOTCACHE");
-        mCache.setCacheDir(SNAPSHOT_CACHE_DIR_NAME);
-        mCache.setSdcardFactor(DEFAULT_CACHE_SD_FACTOR);
+        if (mCache != null) {
+            mCache.setCacheDir(SNAPSHOT_CACHE_DIR_NAME);
+            mCache.setSdcardFactor(DEFAULT_CACHE_SD_FACTOR);
+        }
     }
 
     @Override
@@ -100,7 +102,7 @@ public class BaseSnapshotCache implements ISnapshotCache {
 
     @Override
     public boolean clear() {
-        return mCache.clear();
+        return mCache != null && mCache.clear();
     }
 
     @Override
