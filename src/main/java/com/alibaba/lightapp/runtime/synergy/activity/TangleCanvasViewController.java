@@ -79,7 +79,7 @@ public class TangleCanvasViewController extends BaseLifecycleObserverWrapper {
     private TangleCanvasView mTangleCanvasView;
 
     /**
-     * Set in update only while no reference exists yet. destroy, registerListeners and
+     * Set in update whenever a different container is bound. destroy, registerListeners and
      * dispatchLine all return early once the container has been collected.
      */
     private WeakReference<TangleContainer> mWeakContainer;
@@ -260,7 +260,7 @@ public class TangleCanvasViewController extends BaseLifecycleObserverWrapper {
                         // Guards against overlapping updates. If update A is still loading when
                         // update B sets mExtension, A's container no longer matches, so it is
                         // ignored and A's callback is never invoked.
-                        if (extension == null || !extension.equals(mExtension)) {
+                        if (extension != mExtension && (extension == null || !extension.equals(mExtension))) {
                             MiniLogger.traceTangle(TAG, "extension is different, containerUri=",
                                     mContainerUri, "extension=", extension, "needExtension=",
                                     mExtension);
@@ -271,9 +271,7 @@ public class TangleCanvasViewController extends BaseLifecycleObserverWrapper {
                         if (containerNotNull() && mWeakContainer.get() == container) {
                             return;
                         }
-                        if (mWeakContainer == null) {
-                            mWeakContainer = new WeakReference<>(container);
-                        }
+                        mWeakContainer = new WeakReference<>(container);
                         if (mCoMap != null) {
                             mCoMap.reset();
                         }
@@ -485,8 +483,10 @@ public class TangleCanvasViewController extends BaseLifecycleObserverWrapper {
                 }
                 if (!TextUtils.isEmpty(key) && key.endsWith("v01")) {
                     if (djCoMapOpType == DJCoMapOpType.REMOVE) {
-                        // The key is passed to undo as its uuid; unless it equals the current uid,
-                        // that key is removed from the others' cache, the map and the view.
+                        // The key is dropped from the own-line cache, then passed to undo as its
+                        // uuid; unless it equals the current uid, that key is removed from the
+                        // others' cache, the map and the view.
+                        mOwnerMap.remove(key);
                         undo(key);
                     } else if (djCoMapOpType == DJCoMapOpType.PUT
                             && typedValue3.type == DJValueType.STRING
