@@ -152,7 +152,7 @@ public class TanglePhotoDealActivity extends DingtalkBaseActivity
     private TangleAvatarView mAvatarView;
 
     /**
-     * Members currently writing, keyed by uid string. It is cleared and refilled on each non-empty
+     * Members currently writing, keyed by uid string. It is rebuilt as a new map on each non-empty
      * updateMembers; display order is not the map's key order but the join-time ranking from
      * getRankModelList.
      */
@@ -433,7 +433,7 @@ public class TanglePhotoDealActivity extends DingtalkBaseActivity
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                titleTextBtn.setText(getString(R.string.dt_collaborative_image_mark_clear_tip, mSendNick));
+                titleTextBtn.setText(getString(R.string.dt_collaborative_image_mark_clear_tip, null == mSendNick ? "" : mSendNick));
                 titleSlideView.setTextSize(DEFAULT_TEXT_SIZE);
                 titleSlideView.setTextColor(Color.WHITE);
 
@@ -1105,11 +1105,7 @@ public class TanglePhotoDealActivity extends DingtalkBaseActivity
         if (configs == null || configs.size() == 0) {
             return;
         }
-        if (null == mWriteUserMap) {
-            mWriteUserMap = new TreeMap<String, TangleUserModel>();
-        } else {
-            mWriteUserMap.clear();
-        }
+        mWriteUserMap = new TreeMap<String, TangleUserModel>();
 
         for (String config : configs) {
             userConfig2tangleAvatarModel(config);
@@ -1145,6 +1141,7 @@ public class TanglePhotoDealActivity extends DingtalkBaseActivity
             model.setUid(String.valueOf(uid));
             model.setAvatarMediaId(TangleUtils.getMediaId(uid));
             model.setJoinTime(joinTime);
+            final Map<String, TangleUserModel> userMap = mWriteUserMap;
 
             TangleUtils.getUserNick(uid, new Callback<String>() {
                 @Override
@@ -1160,6 +1157,9 @@ public class TanglePhotoDealActivity extends DingtalkBaseActivity
                 @Override
                 public void onSuccess(String s) {
                     model.setNickName(s);
+                    if (userMap != mWriteUserMap) {
+                        return;
+                    }
                     if (mWriteUserMap.containsKey(model.getUid())) {
                         model.setJoinTime(Math.max(mWriteUserMap.get(model.getUid()).getJoinTime(), model.getJoinTime
                                 ()));
@@ -1185,6 +1185,9 @@ public class TanglePhotoDealActivity extends DingtalkBaseActivity
             @Override
             public void run() {
                 //主线程中处理
+                if (null == canvasView) {
+                    return;
+                }
                 //涂抹中取消键变为完成键
                 sendBtn.setText(R.string.dt_photo_done);
                 //关闭涂笔
@@ -1193,9 +1196,7 @@ public class TanglePhotoDealActivity extends DingtalkBaseActivity
                 canvasView.setEnabled(true);
                 mColorPickBox.setVisibility(View.GONE);
                 //将canvasView设为不可写
-                if (canvasView != null) {
-                    canvasView.setMode(MODE_IDLE);
-                }
+                canvasView.setMode(MODE_IDLE);
             }
         });
     }
