@@ -202,6 +202,8 @@ public class TangleAvatarPopWindowManager {
 
                 if (!TextUtils.isEmpty(userModel.getNickName())) {
                     holder.titleView.setText(userModel.getNickName());
+                } else {
+                    holder.titleView.setText("");
                 }
             }
 
