@@ -1,10 +1,10 @@
 /*
  * Loads Tangle containers through the TangleManager loader and keeps them in memory. Every
  * successful load adds the container to mContainerHashSet; loads whose extension has scene equal
- * to the IM scene name are also stored in mContainerMap under tangleId plus the extension map's
- * hashCode. getContainInstance checks that map first for IM requests and answers from it with
- * fromCache true; otherwise it loads anew. The remove and destroy methods drop entries from the
- * set and the map.
+ * to the IM scene name are also stored in mContainerMap under a key encoding tangleId and the
+ * extension map's entries. getContainInstance checks that map first for IM requests and answers
+ * from it with fromCache true; otherwise it loads anew. The remove and destroy methods drop
+ * entries from the set and the map.
  */
 package com.alibaba.lightapp.runtime.synergy.manager;
 
@@ -14,12 +14,14 @@ import com.alibaba.android.tangle.sdk.DJContainerPolicy;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 import com.alibaba.lightapp.runtime.tangle.TangleConstants;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import taurus.StringUtils4;
 import taurus.TangleContainer;
 import taurus.TangleLoader;
 import taurus.TangleManager;
@@ -102,10 +104,10 @@ public class TangleContainerManager {
     public void getContainInstance(final String tangleId, final Map<String, String> extension, final TangleLoader.LoadCallback loadCallback){
 
         //能取到的条件：前提tangleId、extension都部位空，场景为IM和hashmap中存在该container的情况
-        //注 key的format为tangleId+extension.hashCode()防止相同id不同extension导致体验异常问题
+        //注 key由tangleId和extension的全部内容编码而成，防止相同id不同extension导致体验异常问题
         if (tangleId != null && extension != null && TangleConstants.TangleScene.IM.name().equals(extension.get("scene"))){
             // Two calls share a cached container only when the id matches and the extension maps
-            // are equal, since equal maps have equal hashCodes; a cache hit skips the loader
+            // are equal, since the key encodes every entry; a cache hit skips the loader
             // entirely.
             String containerMapKey = getContainerMapKey(tangleId, extension);
             if (containerMapKey != null && mContainerMap.containsKey(containerMapKey)){
@@ -165,11 +167,32 @@ public class TangleContainerManager {
 
     private String getContainerMapKey(String tangleId, Map<String, String> extension){
         if (tangleId != null && extension != null){
-            // Key example: tangleId "card" with an extension whose hashCode is 12345 gives
-            // "card12345"; a null tangleId or extension yields null.
-            return StringUtils4.concat(tangleId, String.valueOf(extension.hashCode()));
+            // Key example: tangleId "card" with extension {scene=IM} gives
+            // "4:card5:scene2:IM"; a null tangleId or extension yields null.
+            List<String> entries = new ArrayList<>();
+            for (Map.Entry<String, String> entry : extension.entrySet()) {
+                StringBuilder entryKey = new StringBuilder();
+                appendKeyPart(entryKey, entry.getKey());
+                appendKeyPart(entryKey, entry.getValue());
+                entries.add(entryKey.toString());
+            }
+            Collections.sort(entries);
+            StringBuilder key = new StringBuilder();
+            appendKeyPart(key, tangleId);
+            for (String entry : entries) {
+                key.append(entry);
+            }
+            return key.toString();
         }
         return null;
+    }
+
+    private static void appendKeyPart(StringBuilder sb, String part){
+        if (part == null) {
+            sb.append('-');
+        } else {
+            sb.append(part.length()).append(':').append(part);
+        }
     }
 
 
