@@ -69,9 +69,10 @@ public class TangleJsManager {
 				}
 
 				final String containerId = generateContainerId(appId, tangleId, container);
-				// When that id is already registered the method returns without calling
-				// loadCallback, so the caller gets neither success nor error.
+				// When that id is already registered the container is not stored again,
+				// but the caller is still notified of success.
 				if (mContainerMap.get(containerId) != null) {
+					loadCallback.onSuccess(container, fromCache);
 					return;
 				}
 				//缓存业务方需要的tangle容器
