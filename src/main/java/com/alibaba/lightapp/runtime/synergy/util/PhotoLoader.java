@@ -284,15 +284,19 @@ public class PhotoLoader {
             int actualWidth = options.outWidth;
             int actualHeight = options.outHeight;
 
-            // Must run before getResizedDimension, which reads the mMaxWidth and mMaxHeight
-            // written here.
-            calculateMaxSizeDependOnMemory(actualWidth, actualHeight, filePath);
+            int desiredWidth;
+            int desiredHeight;
+            synchronized (this) {
+                // Must run before getResizedDimension, which reads the mMaxWidth and mMaxHeight
+                // written here.
+                calculateMaxSizeDependOnMemory(actualWidth, actualHeight, filePath);
 
-            // 把限制尺寸应用到了原始图片的尺寸上，得出调整后的实际尺寸
-            int desiredWidth = getResizedDimension(mMaxWidth, mMaxHeight, actualWidth, actualHeight);
-            // The two calls swap primary and secondary so both edges keep the aspect ratio. For
-            // 4000x3000 capped at 1080x1920, the result is 1080x810.
-            int desiredHeight = getResizedDimension(mMaxHeight, mMaxWidth, actualHeight, actualWidth);
+                // 把限制尺寸应用到了原始图片的尺寸上，得出调整后的实际尺寸
+                desiredWidth = getResizedDimension(mMaxWidth, mMaxHeight, actualWidth, actualHeight);
+                // The two calls swap primary and secondary so both edges keep the aspect ratio. For
+                // 4000x3000 capped at 1080x1920, the result is 1080x810.
+                desiredHeight = getResizedDimension(mMaxHeight, mMaxWidth, actualHeight, actualWidth);
+            }
 
 
             // Decode to the nearest power of two scaling factor.
