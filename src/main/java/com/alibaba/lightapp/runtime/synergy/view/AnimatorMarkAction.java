@@ -194,6 +194,8 @@ public class AnimatorMarkAction implements MarkAction {
                     public void onAnimationEnd(Animator animation) {
                         // Cancel and end are handled the same way: the listener is notified and
                         // full-path drawing resumes.
+                        mPath.reset();
+                        mPathMeasure.getSegment(0, length, mPath, true);
                         if (mAnimatorListener != null) {
                             mAnimatorListener.onAnimatorEnd();
                         }
