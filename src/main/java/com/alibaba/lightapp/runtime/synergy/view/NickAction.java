@@ -132,8 +132,8 @@ public class NickAction implements MarkAction {
                             left = clip.left + VERTICAL_OFFSET + 1f;
                             right = left + rectWidth;
                             textLeft = clip.left + rectWidth / 2f + VERTICAL_OFFSET + 1f;
-                        }else if (right > clip.right - VERTICAL_OFFSET + 1f){
-                            left = clip.right - rectWidth - VERTICAL_OFFSET + 1f;
+                        }else if (right > clip.right - VERTICAL_OFFSET - 1f){
+                            left = clip.right - rectWidth - VERTICAL_OFFSET - 1f;
                             right = clip.right - VERTICAL_OFFSET - 1f;
                             textLeft = clip.right - rectWidth / 2f - VERTICAL_OFFSET - 1f;
                         }
@@ -144,7 +144,7 @@ public class NickAction implements MarkAction {
                         if (top < clip.top + VERTICAL_OFFSET + 1f) {
                             top = clip.top + VERTICAL_OFFSET + 1f;
                             textStart = clip.top + rect.height() + 2 * VERTICAL_OFFSET + 2;
-                        } else if (top > clip.bottom - VERTICAL_OFFSET - 1f) {
+                        } else if (top + rect.height() + 2 * VERTICAL_OFFSET > clip.bottom - 2) {
                             top = clip.bottom - rect.height() - 2 * VERTICAL_OFFSET - 2;
                             textStart = clip.bottom - VERTICAL_OFFSET - 1f;
                         }
