@@ -784,8 +784,8 @@ public class TangleCanvasView extends ITangleCanvasView implements Animator.Anim
             }
 
             String[] splitPoint = point.split(",");
-            float xValue = (float) LongParser.parseLong(splitPoint[0]);
-            float yValue = (float) LongParser.parseLong(splitPoint[1]);
+            float xValue = LongParser.toFloat(splitPoint[0]);
+            float yValue = LongParser.toFloat(splitPoint[1]);
             // 坐标乘以宽高
             toX = xValue * mForeBackground.getWidth();
             toY = yValue * mForeBackground.getHeight();
