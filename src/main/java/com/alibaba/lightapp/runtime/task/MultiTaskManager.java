@@ -117,7 +117,7 @@ public class MultiTaskManager {
                 }
 
                 if (taskInfo.id == activity.getTaskId()) {
-                    manager.moveTaskToFront(activity.getTaskId(), Intent.FLAG_ACTIVITY_NEW_TASK);
+                    manager.moveTaskToFront(activity.getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
                     return true;
                 }
             }
