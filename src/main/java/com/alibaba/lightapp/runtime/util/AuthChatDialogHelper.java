@@ -33,8 +33,9 @@ public class AuthChatDialogHelper {
             @Override
             public void run() {
                 // && binds tighter than ||, so this returns on a null context or on a finishing
-                // Activity, and in that case the callback is never called at all.
+                // Activity, and in that case the choice is reported as not sending.
                 if (context == null || context instanceof Activity && ((Activity) context).isFinishing()) {
+                    callback.onSuccess(false);
                     return;
                 }
 
