@@ -94,6 +94,9 @@ public class DeviceInfoUtils {
 
         List<BaseStation> result = new ArrayList<BaseStation>();
         List<CellInfo> cellInfoList = telephonyManager.getAllCellInfo();
+        if (cellInfoList == null) {
+            return result;
+        }
         for (CellInfo cellInfo : cellInfoList) {
             if (cellInfo == null) {
                 continue;
