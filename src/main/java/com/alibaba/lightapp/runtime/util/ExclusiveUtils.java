@@ -124,7 +124,7 @@ public class ExclusiveUtils {
             String[] hosts = hostString.split(",");
             if (hosts != null && hosts.length > 0) {
                 for (String host : hosts) {
-                    if (!TextUtils.isEmpty(host)) {
+                    if (!TextUtils.isEmpty(host.trim())) {
                         result.add(host.trim());
                     }
 
