@@ -81,7 +81,7 @@ public class KanKanWebViewUtils {
             String item = sWhiteList.get(i);
             // Suffix match on the host: the entry example.com matches the host a.example.com.
             // Empty entries are skipped, and the first match wins.
-            if (!TextUtils.isEmpty(item) && host.endsWith(item)) {
+            if (!TextUtils.isEmpty(item) && (host.equals(item) || host.endsWith(item.startsWith(".") ? item : "." + item))) {
                 RuntimeTrace.trace(TRACE_MODULE, url, "kankan", "need to nav to KankanWebView");
                 return true;
             }
