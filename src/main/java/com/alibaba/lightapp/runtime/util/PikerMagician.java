@@ -102,7 +102,7 @@ public class PikerMagician {
             });
         }
 
-        if(datePickerDialog.getDatePicker() != null){
+        if(datePickerDialog.getDatePicker() != null && isValidPattern(format)){
             // minDate and maxDate must use the same pattern as format; a bound that fails to parse
             // is logged and left unset.
             DateFormat fmd = new SimpleDateFormat(format);
@@ -169,7 +169,7 @@ public class PikerMagician {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.getDefault());
                     res = simpleDateFormat.format(calendar.getTime());
                 } catch (IllegalArgumentException e) {
-                    DateFormatHelper.formatTime(mCalendar.getTimeInMillis());
+                    res = DateFormatHelper.formatTime(calendar.getTimeInMillis());
                 }
                 if (callback != null) {
                     callback.pickCallback(res);
@@ -209,7 +209,7 @@ public class PikerMagician {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
                     res = simpleDateFormat.format(mCalendar.getTime());
                 } catch (IllegalArgumentException e) {
-                    DateFormatHelper.formatTime(mCalendar.getTimeInMillis());
+                    res = DateFormatHelper.formatTime(mCalendar.getTimeInMillis());
                 }
                 if (callback != null) {
                     callback.pickCallback(res);
@@ -276,6 +276,15 @@ public class PikerMagician {
             }
         }
         return result;
+    }
+
+    private static boolean isValidPattern(String format) {
+        try {
+            new SimpleDateFormat(format);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
 
