@@ -39,7 +39,7 @@ import taurus.BackgroundTaskFactory;
 public class PopupDropListManager {
 
     /**
-     * Replaced on every successful show, so it always refers to the most recent popup.
+     * Set on every successful show and cleared when that popup is dismissed.
      */
     private DDPopupWindow mPopupWindow;
     private static volatile PopupDropListManager mInstance;
@@ -128,6 +128,7 @@ public class PopupDropListManager {
             public void onDismiss() {
                 // Runs on every dismissal, whether from a row tap, the extra area or hide(), so
                 // null tells the caller that the list closed.
+                mPopupWindow = null;
                 if (listener != null) {
                     listener.onSelectItem(null);
                 }
