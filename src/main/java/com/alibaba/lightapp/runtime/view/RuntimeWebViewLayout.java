@@ -1046,7 +1046,7 @@ public class RuntimeWebViewLayout extends SwipeRefreshLayout implements NuvaWebV
                     if (uri != null && !uri.isOpaque()) {
                         String value = uri.getQueryParameter("dd_orientation");
                         if (TextUtils.equals(value, "landscape")) {
-                            if (orientation != 0) {
+                            if (orientation != 2) {
                                 mCurrentUrl = url;
                             }
                         } else {
