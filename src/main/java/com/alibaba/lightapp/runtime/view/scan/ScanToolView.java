@@ -291,7 +291,7 @@ public class ScanToolView extends RelativeLayout implements ScanScaleFinderView.
     public void onZoomReverted() {
         // A manual revert after auto zoom started sets the state above 1, so auto zoom stays off,
         // and clears the running total.
-        if (mAutoZoomState != 0) {
+        if (mAutoZoomState != 0 || curZoomEnlarged != 0) {
             mAutoZoomState = 3;
             curZoomEnlarged = 0;
         }
@@ -304,10 +304,8 @@ public class ScanToolView extends RelativeLayout implements ScanScaleFinderView.
     public void setZoom(float zoom) {
         // Manual zoom from the scale finder wins over auto zoom the same way; the float is
         // truncated to int for the observer.
-        if (mAutoZoomState != 0) {
-            mAutoZoomState = 4;
-            curZoomEnlarged = 0;
-        }
+        mAutoZoomState = 4;
+        curZoomEnlarged = 0;
         if (mZoomObserver != null) {
             mZoomObserver.setZoom((int) zoom);
         }
