@@ -78,18 +78,18 @@ public class DevUrlRewriteHelperV2 {
         String scheme = inputUri.getScheme();
         String host = inputUri.getHost();
         int port = inputUri.getPort();
-        String path = inputUri.getPath();
+        String path = inputUri.getEncodedPath();
         String query = inputUri.getEncodedQuery();
-        String ref = inputUri.getFragment();
+        String ref = inputUri.getEncodedFragment();
 
         // 特殊路径开关
         for (String key : PRE_SPECIAL_PATH.keySet()) {
             Uri uri = Uri.parse(key);
             // Port is -1 on both sides when neither URL names one, so a key without a port matches
             // only inputs that have no port.
-            if (TextUtils.equals(scheme, uri.getScheme()) && TextUtils.equals(host, uri.getHost()) && port == uri.getPort() && TextUtils.equals(path, uri.getPath())) {
+            if (TextUtils.equals(scheme, uri.getScheme()) && TextUtils.equals(host, uri.getHost()) && port == uri.getPort() && TextUtils.equals(path, uri.getEncodedPath())) {
                 Uri rewriteUri = Uri.parse(PRE_SPECIAL_PATH.get(key));
-                return genUrl(rewriteUri.getScheme(), rewriteUri.getHost(), rewriteUri.getPort(), rewriteUri.getPath(), query, ref);
+                return genUrl(rewriteUri.getScheme(), rewriteUri.getHost(), rewriteUri.getPort(), rewriteUri.getEncodedPath(), query, ref);
             }
         }
 
