@@ -164,6 +164,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -247,7 +248,7 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
     private static String mDTUrl;
     private static long mDTTimeStamp = -1;
 
-    private static Set<String> mLwpDegradedUrls = new HashSet<String>();
+    private static Set<String> mLwpDegradedUrls = Collections.synchronizedSet(new HashSet<String>());
 
     private static List<String> mIgnoreWarnUrls = new ArrayList<String>();
     static {
@@ -879,7 +880,7 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
     }
 
     public void doDownLoadStart(Context context, String url, String fileType) {
-        mCurrentUrl = getRealUrl(url);
+        String realUrl = getRealUrl(url);
 
         if (SwitchManager.isFeatureOpen("ra_5176x_new_long_render_android") && mLongRenderDetectorNew != null ) {
             mLongRenderDetectorNew.downloadStart(url);
@@ -890,14 +891,14 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
         if (fileType.startsWith(CHOOSE_FILE_ACCEPT_VIDEO_PRE)
                 || fileType.startsWith("audio")) { // 视频或者音频
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse(mCurrentUrl), fileType);
+            intent.setDataAndType(Uri.parse(realUrl), fileType);
         } else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mCurrentUrl));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(realUrl));
         }
         if (GrayUtil.enableInterceptImagePreview()
                 && fileType.startsWith(CHOOSE_FILE_ACCEPT_IMAGE_PRE)) { // 图片
             PhotoObject photoObject = new PhotoObject();
-            photoObject.url = mCurrentUrl;
+            photoObject.url = realUrl;
             PhotoObject[] photoList = {photoObject};
             MainModuleInterface.getInterfaceImpl().nav2PicPreviewPage(getActivity(),
                     new Bundle(), true, false, photoList);
@@ -966,7 +967,7 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
             }
             ViewGroup parent = (ViewGroup) getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(this);
             }
             removeAllViews();
             if (mInterceptor != null){
@@ -1120,7 +1121,7 @@ public class RimetWebView extends JsapiPermissionWebView implements IWebviewInne
         if (!TextUtils.isEmpty(url)) {
             if (isUrlInWhiteLinkList(url)) {
                 CommonJavascriptInterfaceProxy realJs = new CommonJavascriptInterfaceProxy(js);
-                this.addJavascriptInterface(realJs, bizName);
+                this.addSecureJsInterface(realJs, bizName);
             }
         } else {
             if (mPendingInterfaces == null) {
