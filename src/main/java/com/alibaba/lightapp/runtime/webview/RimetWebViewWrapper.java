@@ -571,7 +571,7 @@ public class RimetWebViewWrapper
     /**
      * On first creation, prepare runs here only when the second switch is off, because the check
      * below runs it when that switch is on. When an interceptor already exists and the switch is
-     * off, prepare is not called and the callback is not invoked from here.
+     * off, prepare is not called and the callback is invoked at once with false.
      */
     private void prepareInterceptor(String url, H5OfflineInterceptor.PrepareCallback callback) {
         if (mInterceptor == null) {
@@ -581,6 +581,8 @@ public class RimetWebViewWrapper
             if (!SwitchManager.isGrayOpen("ga_7010x_h5_offline_prepare_android")) {
                 mInterceptor.prepare(getContext(), url, callback);
             }
+        } else if (!SwitchManager.isGrayOpen("ga_7010x_h5_offline_prepare_android")) {
+            callback.onAvailable(false);
         }
 
         // 灰度开启预处理
