@@ -120,14 +120,13 @@ public class UrlRewriteHelper {
 
         //3、解析url，并进行改写
         Uri uri = Uri.parse(originUrl);
-        // The query is taken in encoded form so it can be appended back as is, while path and
-        // fragment are read in decoded form.
+        // Query, path and fragment are taken in encoded form so they can be appended back as is.
         String scheme = uri.getScheme();
         String host = uri.getHost();
         int port = uri.getPort();
-        String path = uri.getPath();
+        String path = uri.getEncodedPath();
         String query = uri.getEncodedQuery();
-        String fragment = uri.getFragment();
+        String fragment = uri.getEncodedFragment();
         String dest = originUrl;
 
         boolean needRewrite = false;
@@ -141,7 +140,7 @@ public class UrlRewriteHelper {
                 scheme = uri.getScheme();
                 host = uri.getHost();
                 port = uri.getPort();
-                path = uri.getPath();
+                path = uri.getEncodedPath();
                 break;
             }
         }
@@ -192,7 +191,7 @@ public class UrlRewriteHelper {
         StringBuilder preHost = new StringBuilder();
         preHost.append("pre-");
         if ("attendance.group.example".equals(host)) {
-            host = "pre-attendance.corp.example";
+            host = "attendance.corp.example";
         }
         preHost.append(host);
         return preHost.toString();
