@@ -134,9 +134,15 @@ public class H5OfflineDebugComponent {
                     return;
                 }
                 try {
-                    // The layout is inflated and attached to the window only once; later calls
-                    // just make the same view visible again, so its listeners, text and window
-                    // stay bound to the first context and model.
+                    // The layout is inflated and attached once per activity; a badge held for an
+                    // earlier activity is detached from that window and built again for this one.
+                    // Later calls in the same activity just make the same view visible again.
+                    if (mDebugLayout != null && mDebugLayout.getContext() != context) {
+                        if (mDebugLayout.isAttachedToWindow()) {
+                            ((WindowManager) mDebugLayout.getContext().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(mDebugLayout);
+                        }
+                        mDebugLayout = null;
+                    }
                     if (mDebugLayout == null) {
                         mDebugLayout = (ConstraintLayout) ConstraintLayout.inflate(context, R.layout.h5_offline_debug_view, null);
                         mDebugLayout.setClickable(true);
@@ -194,9 +200,9 @@ public class H5OfflineDebugComponent {
         if (!isDebugModel) {
             return;
         }
-        // This runs without the 500 ms delay used by addDebugView, so a remove issued inside that
-        // window runs before the pending add, and the badge still ends up visible.
-        MainThreadHandler.getInstance().post(new Runnable() {
+        // This uses the same 500 ms delay as addDebugView, so a remove issued after an add always
+        // runs after that pending add.
+        MainThreadHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // If the badge was never created, the stored flag is not cleared, and the next
@@ -207,7 +213,7 @@ public class H5OfflineDebugComponent {
                     mDebugLayout.setVisibility(View.GONE);
                 }
             }
-        });
+        }, 500);
     }
 
     /**
