@@ -216,7 +216,7 @@ public class H5OfflineInterceptor implements IH5Interceptor {
 
     /**
      * Expiry in milliseconds; it stays 0 unless innerInit sets it, and checkOfflineMainFrame marks
-     * any value below the server time as expired.
+     * any value below the server time as expired in third-party mode.
      */
     private long mExpireTime;
     private String mAppId;
@@ -619,9 +619,9 @@ public class H5OfflineInterceptor implements IH5Interceptor {
         if (request == null || request.getUrl() == null) return false;
         String urlWithPath = AppLinkUtil.clearQueryAndFragment(request.getUrl());
         if (TextUtils.isEmpty(mAppId)) return false;
-        // Checked before the main-frame test, so any request can set isExpired; with mExpireTime
-        // left at 0, every check reports expired.
-        if (mExpireTime < LWP.currentServerTime()) {
+        // Checked before the main-frame test, so any request can set isExpired; the expiry is
+        // only checked in third-party mode, where innerInit sets it.
+        if (AppLinkUtil.enableH5OfflineThirdPart() && mExpireTime < LWP.currentServerTime()) {
             isExpired = true;
             return false;
         }
@@ -634,6 +634,7 @@ public class H5OfflineInterceptor implements IH5Interceptor {
             boolean match = mFrameList.contains(urlWithPath);
             return isMatched = match;
         }
+        isMatched = false;
         for (String fUrl : mFrameList) {
             if (SwitchManager.isFeatureOpen("ra_655x_h5_main_frame_slash_android")) {
                 if (appendLastSlashIfNeed(urlWithPath).startsWith(appendLastSlashIfNeed(fUrl))) {
