@@ -7,10 +7,17 @@
 package com.alibaba.lightapp.runtime.webview.offline.database
 
 import taurus.BackgroundTaskFactory
+import java.util.concurrent.ConcurrentHashMap
 
 object ReferMemCache : IReferDataSource {
     private const val TAG = "ReferMemCache"
-    private val url4MiniAppIdMap = mutableMapOf<String, ReferObject>()
+    private val url4MiniAppIdMap = ConcurrentHashMap<String, ReferObject>()
+    private val deletedUrls = mutableSetOf<String>()
+    /**
+     * Set, under the deletedUrls lock, when the background load ends; deletions are recorded only
+     * until then.
+     */
+    private var loaded = false
     /**
      * Creating this helper also registers its table listener.
      */
@@ -22,8 +29,16 @@ object ReferMemCache : IReferDataSource {
             for (urlObject in localDBSource.queryAll()) {
                 // Persisted entries whose isValid is false are not loaded.
                 if (urlObject.isValid) {
-                    url4MiniAppIdMap[urlObject.url] = urlObject
+                    synchronized(deletedUrls) {
+                        if (urlObject.url !in deletedUrls) {
+                            url4MiniAppIdMap.putIfAbsent(urlObject.url, urlObject)
+                        }
+                    }
                 }
+            }
+            synchronized(deletedUrls) {
+                loaded = true
+                deletedUrls.clear()
             }
         })
     }
@@ -73,7 +88,10 @@ object ReferMemCache : IReferDataSource {
         }
         BackgroundTaskFactory.create(TAG).start(ReferMemCacheDeleteByUrlTask(url))
         // The result reflects only whether the map held the url.
-        return if (url4MiniAppIdMap.remove(url) == null) 0 else 1
+        return synchronized(deletedUrls) {
+            if (!loaded) deletedUrls.add(url)
+            if (url4MiniAppIdMap.remove(url) == null) 0 else 1
+        }
     }
 
     override fun clear() {
