@@ -50,9 +50,9 @@ public class WMLUrlHandler {
 
             // 特性开关控制，仅允许指定域名
             if (RuntimeFeatureManager.getInstance().isFeatureOpen("hybrid_enable_windmill_allow_host_dingtalk")) {
-                // A URL with no host skips this check. Hosts are lowercased before the suffix
+                // A URL with no host fails this check. Hosts are lowercased before the suffix
                 // match, so letter case does not matter.
-                if (uri.getHost() != null && !uri.getHost().toLowerCase().endsWith(".corp.example")) {
+                if (uri.getHost() == null || !uri.getHost().toLowerCase().endsWith(".corp.example")) {
                     return false;
                 }
             }
