@@ -519,6 +519,7 @@ public class WeexButler implements IWeexButler {
         // replays onActivityCreate on the new instance, and the layer type is reapplied if it was
         // configured before.
         createWXInstance();
+        setNuvaContext(mDebugNuvaContext);
         handleCreate();
         if (isCallConfigLayerType) { //调用过configLayerType方法，重建wxInstance，需要再次调用
             configLayerType();
@@ -979,6 +980,7 @@ public class WeexButler implements IWeexButler {
         public void onException(WXSDKInstance wxSDKInstance, String errCode, String errMsg) {
             WeexLogger.traceApp(TAG, "onException", "errCode =", errCode, "errMsg =", errMsg);
             hideLoadingFrame();
+            mLoadingDelegate.hideLoading();
 
             if (mWXRenderListener != null && wxSDKInstance != null) {
                 mWXRenderListener.onException(wxSDKInstance, errCode, errMsg);
