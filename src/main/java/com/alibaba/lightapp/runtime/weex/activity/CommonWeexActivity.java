@@ -270,6 +270,8 @@ public class CommonWeexActivity extends DingtalkBaseActivity implements INuvaCon
         if (mSoftKeyboardUnregister != null) {
             mSoftKeyboardUnregister.execute();
         }
+        MainThreadHandler3.getInstance().removeCallbacks(mLoadingTimeOutRunnable);
+        MainThreadHandler3.getInstance().removeCallbacks(mPrepareTimeOutRunnable);
         super.onDestroy();
     }
 
