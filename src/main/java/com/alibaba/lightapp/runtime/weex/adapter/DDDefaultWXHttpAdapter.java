@@ -259,12 +259,12 @@ public class DDDefaultWXHttpAdapter implements IWXHttpAdapter {
                 headerFields = new HashMap<String, List<String>>();
             }
 
-            // Looks up "cookie" first and falls back to "Cookie". Each value is stored on its own
-            // in DDCookieManager for the request URL; a failure is printed and does not stop the
-            // request.
-            List<String> cookieList = headerFields.get("cookie");
+            // Looks up "set-cookie" first and falls back to "Set-Cookie". Each value is stored on
+            // its own in DDCookieManager for the request URL; a failure is printed and does not
+            // stop the request.
+            List<String> cookieList = headerFields.get("set-cookie");
             if (cookieList == null) {
-                cookieList = headerFields.get("Cookie");
+                cookieList = headerFields.get("Set-Cookie");
             }
 
             if (cookieList != null && cookieList.size() > 0) {
