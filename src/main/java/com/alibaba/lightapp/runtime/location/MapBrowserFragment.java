@@ -476,7 +476,7 @@ public class MapBrowserFragment extends AbstractMapBrowserFragment
         if (mMarker != null) {
             url.append("&&lon=").append(mMarker.longitude).append("&&lat=").append(mMarker.latitude);
         }
-        url.append("&&name=").append(Uri.encode(mLocationText));
+        url.append("&&name=").append(Uri.encode(mLocationText == null ? "" : mLocationText));
 
         bundle.putString("url", url.toString());
         // The built URL is handed over under the "url" key of the bundle.
@@ -506,13 +506,17 @@ public class MapBrowserFragment extends AbstractMapBrowserFragment
     public void onResume() {
         // MapViewEx needs the fragment lifecycle forwarded to it; onCreate is forwarded in
         // initViews.
-        mMapViewEx.onResume();
+        if (mMapViewEx != null) {
+            mMapViewEx.onResume();
+        }
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        mMapViewEx.onPause();
+        if (mMapViewEx != null) {
+            mMapViewEx.onPause();
+        }
         super.onPause();
     }
 
@@ -521,7 +525,9 @@ public class MapBrowserFragment extends AbstractMapBrowserFragment
         // Unregisters the location callback in case no fix or final error arrived before
         // destruction.
         LocationProxy.getInstance(mApp).stopLocation(mLocationCallback);
-        mMapViewEx.onDestroy();
+        if (mMapViewEx != null) {
+            mMapViewEx.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -532,7 +538,9 @@ public class MapBrowserFragment extends AbstractMapBrowserFragment
 
     @Override
     public void onLowMemory() {
-        mMapViewEx.onLowMemory();
+        if (mMapViewEx != null) {
+            mMapViewEx.onLowMemory();
+        }
         super.onLowMemory();
     }
 
