@@ -24,7 +24,6 @@ import com.alibaba.lightapp.runtime.ariver.TheOneActivityHelper;
 import com.alibaba.lightapp.runtime.ariver.instance.TheOneAppInstance;
 import com.alibaba.lightapp.runtime.ariver.legacy.context.TheOneLegacyBridgeContext;
 import com.alibaba.lightapp.runtime.ariver.legacy.node.ITheOneApp;
-import com.alibaba.lightapp.runtime.ariver.node.TheOneH5PageNode;
 import com.alibaba.lightapp.runtime.feature.RuntimeFeatureManager;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
 import com.alibaba.lightapp.runtime.miniapp.MiniappInstance;
@@ -137,7 +136,7 @@ public class MpaasJsApiPlugin extends H5SimplePlugin {
 
                 if ((pluginManager == null) && (page instanceof PageNode)) {
                     // fall back to the plugin manager of the page's app instance
-                    App app = ((TheOneH5PageNode) page).getApp();
+                    App app = ((PageNode) page).getApp();
                     if (app instanceof ITheOneApp) {
                         TheOneAppInstance theOneAppInstance = ((ITheOneApp) app).getAppInstance();
                         if (theOneAppInstance != null) {
