@@ -210,6 +210,12 @@ public class VideoHelper {
             durationMs = Long.parseLong(retriever.extractMetadata(9));
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         VideoInfo info = new VideoInfo(durationSec, width, height);
         try {
