@@ -232,6 +232,12 @@ public class ExternalShareInfoHelper {
             bitrate = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
         } catch (Exception e) {
             ShareLog.error(LOG_TAG, "获取视频文件信息失败:" + e.getMessage());
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return new VideoInfo2(duration, width, height, bitrate);
     }
