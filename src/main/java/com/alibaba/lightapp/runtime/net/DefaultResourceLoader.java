@@ -77,7 +77,16 @@ class DefaultResourceLoader extends ResourceLoader {
             if (body != null && "gzip".equalsIgnoreCase(conn.getContentEncoding())) {
                 body = new GZIPInputStream(body);
             }
-            response.data = body != null ? Utils.readStream(body) : null;
+            try {
+                response.data = body != null ? Utils.readStream(body) : null;
+            } finally {
+                if (body != null) {
+                    try {
+                        body.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
             if (response.data == null) {
                 callback.onError("empty response " + code);
                 return;
