@@ -17,7 +17,9 @@ public class RequestCacheImpl extends BaseSnapshotCache {
 
     public RequestCacheImpl() {
         mCache = (Cache) Doraemon.getArtifact("REQUESTCACHE");
-        mCache.setCacheDir(REQUEST_CACHE_DIR_NAME);
-        mCache.setSdcardFactor(0.2f);
+        if (mCache != null) {
+            mCache.setCacheDir(REQUEST_CACHE_DIR_NAME);
+            mCache.setSdcardFactor(0.2f);
+        }
     }
 }
