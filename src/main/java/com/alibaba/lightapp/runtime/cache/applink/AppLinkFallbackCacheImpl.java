@@ -18,7 +18,9 @@ public class AppLinkFallbackCacheImpl extends BaseSnapshotCache {
 
     public AppLinkFallbackCacheImpl() {
         mCache = (Cache) Doraemon.getArtifact("APPLINKFALLBACKCACHE");
-        mCache.setCacheDir(APPLINK_FALLBACK_CACHE_DIR_NAME);
-        mCache.setSdcardFactor(0.2f);
+        if (mCache != null) {
+            mCache.setCacheDir(APPLINK_FALLBACK_CACHE_DIR_NAME);
+            mCache.setSdcardFactor(0.2f);
+        }
     }
 }
