@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.lightapp.runtime.LightAppRuntimeReverseInterfaceImpl;
 import com.alibaba.lightapp.runtime.R;
@@ -80,5 +81,39 @@ public class LocationActivityV2Test {
         assertEquals(30.26, marker.getLatitude(), 1e-9);
         assertEquals(120.14, marker.getLongitude(), 1e-9);
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aPlaceSearchThatFailsStopsTheSpinner() throws InterruptedException {
+        Application application = RuntimeEnvironment.getApplication();
+        AppContext2.init(application, null);
+        BaseApplication app = new BaseApplication();
+        app.setApplication(application);
+        AppContextHolder.getInstance().set(app);
+        ServiceLocator2.setApplication(application);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putDouble("EXTRA_LATITUDE", 30.27);
+        extras.putDouble("EXTRA_LONGITUDE", 120.15);
+        new LightAppRuntimeReverseInterfaceImpl().navToLocationPage(caller, extras);
+        ActivityController<LocationActivityV2> controller =
+                Robolectric.buildActivity(LocationActivityV2.class, shadowOf(caller).getNextStartedActivity());
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        LocationActivityV2 page = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a place abroad is searched on the app's server, which this host does not reach: the search fails
+        page.findViewById(R.id.search_btn).performClick();
+        Intent search = shadowOf(page).getNextStartedActivity();
+        PoiItem place = new PoiItem("B0FFP", new LatLonPoint(48.85, 2.35), "Louvre", "Rue de Rivoli");
+        shadowOf(page).receiveResult(search, Activity.RESULT_OK,
+                new Intent().putExtra("poi_item_key", place).putExtra("poi_complete_key", false));
+        View spinner = page.findViewById(R.id.progress);
+        for (int i = 0; i < 100 && spinner.getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(View.GONE, spinner.getVisibility());
     }
 }
