@@ -9,6 +9,7 @@
  * mini-apps are not disabled). An immersive panel (R4) asked for the same mini-app hears
  * that the container made no mini-app page, instead of waiting for one. An open_mini_app link of a type the
  * runtime does not know, or one that needs a newer client, is refused, once, and no mini-app link is made of it.
+ * An org app's link that asks for exactly this client's version passes the version check.
  */
 package com.alibaba.lightapp.runtime.nav;
 
@@ -18,12 +19,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.lightapp.runtime.immerse.IImmerseCtnrDelegate;
 import com.alibaba.lightapp.runtime.fragment.ImmerseCtnrInstance;
+import com.alibaba.lightapp.runtime.idl.model.MicroAppInfoModel;
 import com.alibaba.lightapp.runtime.miniapp.MiniappRuntime;
 import com.alibaba.lightapp.runtime.nav.model.AppLinkBaseModel;
 import com.alibaba.taurus.config.core.ConfigActivator;
@@ -41,6 +44,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import taurus.ActivityUtils;
+import taurus.JsonUtils3;
+import taurus.PreferenceStore;
 import taurus.TestApplication;
 import taurus.TestSupport;
 
@@ -137,6 +143,28 @@ public class RuntimeNavigatorMiniAppTest {
     public void applinkForANewerClientIsRefusedOnce() {
         assertEquals("[error 3]", answersTo("https://applink.dingtalk.com/action/open_mini_app?miniAppId=5000000002"
                 + "&type=0&minVersionAndroid=99.0.0").toString());
+    }
+
+    @Test
+    public void orgMiniAppAskingForThisClientsVersionIsNotSentToH5() throws Exception {
+        // the org's app is known as a cached virtual-org app; the link asks for this very client version
+        MicroAppInfoModel app = new MicroAppInfoModel();
+        app.miniAppId = "5000000002";
+        app.appId = 100L;
+        app.migrationStatus = 0;
+        app.expiredTime = System.currentTimeMillis() + 3600000L;
+        PreferenceStore.putString("Virtual_Org_dingcorp1_100_7", JsonUtils3.toJson(app));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String scheme = "dingtalk://dingtalkclient/action/open_micro_app?corpId=dingcorp1&appId=100&agentId=7";
+        String url = "https://h5.example.com/?dd_version=" + ActivityUtils.getVersionName(host)
+                + "&mini_app_scheme=" + Uri.encode(scheme);
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
+        MiniappRuntime.getInstance().handleMiniAppUrl(host, url, null, result -> codes.add(result.openStatus));
+        for (int i = 0; i < 250 && codes.isEmpty(); i++) {
+            sleep();
+        }
+        // the version check passes; the launch goes on to the web core check (no UC core here: 409)
+        assertEquals("[409]", codes.toString());
     }
 
     /** What AppLinkUtil.parse answers for the link. */
