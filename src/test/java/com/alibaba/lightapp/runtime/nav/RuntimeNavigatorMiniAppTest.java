@@ -167,6 +167,13 @@ public class RuntimeNavigatorMiniAppTest {
         assertEquals("[409]", codes.toString());
     }
 
+    @Test
+    public void linkAppApplinkWithANonNumericIdIsRefusedOnce() {
+        // an h5 app link of type 4 (a link app) names its app by number; another id is refused, not a crash
+        assertEquals("[error 1]", answersTo(
+                "https://applink.dingtalk.com/page/h5_app_open?appId=abc&appType=4").toString());
+    }
+
     /** What AppLinkUtil.parse answers for the link. */
     private static List<String> answersTo(String link) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
