@@ -108,4 +108,30 @@ public class UtilCropImageTest {
         assertTrue(message.getString("path").startsWith("https://resource/"));
         assertTrue(message.getLong("size") > 0);
     }
+
+    @Test
+    public void cropImageKeepsARatioOfManyDecimals() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginManager manager = pluginManager(page, URL, answers);
+        File picture = new File(page.getFilesDir(), "photo.png");
+        Bitmap wide = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // 4:3 is 1.3333333333333333, sixteen decimals
+        manager.exec(URL, "biz.util", "cropImage",
+                new JSONObject().put("filePath", picture.getPath()).put("aspectRatio", 4.0 / 3).toString(), "cb1", true, 0);
+        ShadowLooper.idleMainLooper();
+
+        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull("the crop page is opened", crop);
+        CropImageActivity cropPage = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) cropPage.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
+        Intent result = shadowOf(cropPage).getResultIntent();
+        Bitmap cropped = BitmapFactory.decodeFile(page.getFileStreamPath(result.getStringExtra("file-data")).getPath());
+        assertEquals(266, cropped.getWidth());
+        assertEquals(200, cropped.getHeight());
+    }
 }
