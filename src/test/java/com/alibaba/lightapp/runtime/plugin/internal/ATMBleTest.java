@@ -2,7 +2,8 @@
  * Bluetooth attendance check-in (J23) through the JS API dispatcher (R9): internal.ATMBle.checkIn for an
  * attendance machine whose beacon is not in range answers the page's callback with error 12 ("No device
  * nearby") and sends nothing, as the plug-in itself decides from KaoQinManager's beacons in range; a
- * check-in without a device uid is refused with error 2.
+ * check-in without a device uid is refused with error 2. Caching the machine ahead of a check-in
+ * (isCacheInfo) while it is not in range is answered OK.
  */
 package com.alibaba.lightapp.runtime.plugin.internal;
 
@@ -56,6 +57,14 @@ public class ATMBleTest {
         ActionResponse answer = answers.get("checkIn");
         assertEquals(ActionResponse.Status.ERROR, answer.getStatus());
         assertEquals(12, new JSONObject(answer.getMessage().toString()).getInt("errorCode"));
+    }
+
+    @Test
+    public void cachingAMachineNotInRangeIsAnswered() throws Exception {
+        PluginManager manager = manager();
+        manager.exec("https://h5.example/attend", "internal.ATMBle", "checkIn",
+                "{\"deviceUid\":\"4242\",\"isCacheInfo\":true,\"timeStamp\":1700}", "cache", true, 0);
+        assertEquals(ActionResponse.Status.OK, answers.get("cache").getStatus());
     }
 
     @Test
