@@ -2,8 +2,9 @@
  * Web local storage (J4) through the JS API dispatcher (R9): util.localStorage.setItem from a page stores the
  * value in the contact module's JSON store (ContactInterface$$Impl, as the app registers it), getItem answers
  * the page's callback with it, and after removeItem getItem answers "". Domain storage (util.domainStorage)
- * lists the keys a page's domain stored, and after clearItems getItem answers "". (The permission refusal, error 7,
- * of an API the permission table does not list: PluginRegistryTest.)
+ * lists the keys a page's domain stored, and after clearItems getItem answers "". A page's sqlite database
+ * (internal.sqlite) runs a statement without bound arguments, and a select reads back the row. (The permission
+ * refusal, error 7, of an API the permission table does not list: PluginRegistryTest.)
  */
 package com.alibaba.lightapp.runtime.plugin.util;
 
@@ -58,6 +59,20 @@ public class LocalStorageTest {
         manager.exec(url, "util.localStorage", "removeItem", "{\"name\":\"draft\"}", "remove", true, 0);
         manager.exec(url, "util.localStorage", "getItem", "{\"name\":\"draft\"}", "get2", false, 0);
         assertEquals("", new JSONObject(answers.get("get2").getMessage().toString()).getString("value"));
+    }
+
+    @Test
+    public void sqliteRunsAStatementWithoutArguments() throws Exception {
+        PluginManager manager = manager();
+        String url = "https://h5.example/page";
+        manager.exec(url, "internal.sqlite", "open",
+                "{\"db\":\"notes\",\"version\":1,\"createSqls\":[\"CREATE TABLE note (body TEXT)\"]}", "open", false, 0);
+        assertEquals(ActionResponse.Status.OK, answers.get("open").getStatus());
+        manager.exec(url, "internal.sqlite", "executeSql", "{\"db\":\"notes\",\"version\":1,\"sqlStmts\":["
+                + "{\"sql\":\"INSERT INTO note VALUES ('hi')\"},{\"sql\":\"SELECT body FROM note\"}]}", "exec", false, 0);
+        assertEquals(ActionResponse.Status.OK, answers.get("exec").getStatus());
+        JSONObject result = new JSONObject(answers.get("exec").getMessage().toString());
+        assertEquals("hi", result.getJSONArray("result").getJSONObject(1).getJSONArray("rows").getJSONObject(0).getString("body"));
     }
 
     private ActionResponse await(String callbackId) throws InterruptedException {
