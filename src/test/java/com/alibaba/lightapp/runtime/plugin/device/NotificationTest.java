@@ -1,8 +1,9 @@
 /*
  * JS API dialogs (J3) through the dispatcher (R9): a page's device.notification.confirm call goes through
  * PluginManager.exec -> the registry -> Notification.confirm, which shows a dialog with the page's
- * buttons; tapping the second button answers the page's callback with {"buttonIndex":1}. A call to
- * an action the plug-in does not offer is answered with an error through the same callback.
+ * buttons; tapping the second button answers the page's callback with {"buttonIndex":1}, and a
+ * button answers its place in buttonLabels even after an empty label. A call to an action the
+ * plug-in does not offer is answered with an error through the same callback.
  */
 package com.alibaba.lightapp.runtime.plugin.device;
 
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.Button;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.lightapp.runtime.ActionResponse;
@@ -69,6 +71,21 @@ public class NotificationTest {
         ActionResponse answer = answers.get("cb1");
         assertEquals(ActionResponse.Status.OK, answer.getStatus());
         assertEquals(1, new JSONObject(answer.getMessage().toString()).getInt("buttonIndex"));
+    }
+
+    @Test
+    public void confirmAnswersTheButtonsPlaceInItsLabels() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginManager manager = manager(activity);
+        manager.exec("https://h5.example/page", "device.notification", "confirm",
+                "{\"message\":\"Sure?\",\"buttonLabels\":[\"Yes\",\"\",\"Later\"]}", "cb3", true, 0);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Button later = "Later".contentEquals(dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText())
+                ? dialog.getButton(DialogInterface.BUTTON_NEUTRAL) : dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        later.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, new JSONObject(answers.get("cb3").getMessage().toString()).getInt("buttonIndex"));
     }
 
     @Test
