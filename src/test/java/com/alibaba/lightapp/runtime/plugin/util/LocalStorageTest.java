@@ -2,9 +2,9 @@
  * Web local storage (J4) through the JS API dispatcher (R9): util.localStorage.setItem from a page stores the
  * value in the contact module's JSON store (ContactInterface$$Impl, as the app registers it), getItem answers
  * the page's callback with it, and after removeItem getItem answers "". Domain storage (util.domainStorage)
- * lists the keys a page's domain stored, and after clearItems getItem answers "". A page's sqlite database
- * (internal.sqlite) runs a statement without bound arguments, and a select reads back the row. (The permission
- * refusal, error 7, of an API the permission table does not list: PluginRegistryTest.)
+ * lists the keys a page's domain stored (an empty list before it stored any), and after clearItems getItem answers
+ * "". A page's sqlite database (internal.sqlite) runs a statement without bound arguments, and a select reads
+ * back the row. (The permission refusal, error 7, of an API the permission table does not list: PluginRegistryTest.)
  */
 package com.alibaba.lightapp.runtime.plugin.util;
 
@@ -96,5 +96,14 @@ public class LocalStorageTest {
         assertEquals(ActionResponse.Status.OK, await("clear").getStatus());
         manager.exec(url, "util.domainStorage", "getItem", "{\"name\":\"draft\"}", "get", false, 0);
         assertEquals("", new JSONObject(await("get").getMessage().toString()).getString("value"));
+    }
+
+    @Test
+    public void domainStorageListsNoKeysForADomainThatStoredNothing() throws Exception {
+        PluginManager manager = manager();
+        manager.exec("https://h5.example/page", "util.domainStorage", "getStorageInfo", "{}", "info", false, 0);
+        JSONObject info = new JSONObject(await("info").getMessage().toString());
+        assertEquals(0, info.getJSONArray("keys").length());
+        assertEquals(0, info.getInt("currentSize"));
     }
 }
