@@ -1,7 +1,8 @@
 /*
  * Files JS API (J8) of light apps: a page's biz.media.chooseFiles call for a file opens the app's
  * file page through the main module; a user who leaves the picker without a file gets the call
- * failed (the plug-in's empty file result), not left waiting.
+ * failed (the plug-in's empty file result), not left waiting; so is a util.uploadFile call that the
+ * app does not carry out.
  */
 package com.alibaba.lightapp.runtime.plugin.biz;
 
@@ -84,5 +85,22 @@ public class MediaChooseFilesTest {
         assertNotNull("the page is answered", answer);
         assertEquals(ActionResponse.Status.ERROR, answer.getStatus());
         assertEquals(3, new JSONObject(answer.getMessage().toString()).getInt("errorCode"));
+    }
+
+    @Test
+    public void anUploadThePageAsksForIsAnswered() throws Exception {
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
+        Map<String, ActionResponse> answers = new ConcurrentHashMap<>();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        manager = pluginManager(page, URL, answers);
+
+        manager.exec(URL, "util.uploadFile", "uploadFile", new JSONObject().put("url", "https://upload.example/file")
+                .put("name", "file").put("filePath", "/sdcard/report.txt").toString(), "up", true, 0);
+        for (int i = 0; i < 250 && (!answers.containsKey("up")
+                || answers.get("up").getStatus() == ActionResponse.Status.NO_RESULT); i++) {
+            Thread.sleep(20);
+        }
+
+        assertEquals(ActionResponse.Status.ERROR, answers.get("up").getStatus());
     }
 }
