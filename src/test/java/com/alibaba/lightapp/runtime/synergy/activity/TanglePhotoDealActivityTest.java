@@ -15,16 +15,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalkim.base.IMInterface;
 import com.alibaba.android.dingtalkim.base.model.MessageMarkModel;
+import com.alibaba.android.tangle.sdk.DJContainer;
+import com.alibaba.android.tangle.sdk.DJContainerPolicy;
+import com.alibaba.android.tangle.sdk.DJTangleFactory;
 import com.alibaba.dingtalk.runtimebase.LightAppRuntimeReverseInterface;
 import com.alibaba.lightapp.runtime.LightAppRuntimeReverseInterfaceImpl;
 import com.alibaba.lightapp.runtime.R;
+import com.alibaba.lightapp.runtime.synergy.view.TangleCanvasView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -46,7 +55,9 @@ import javax.imageio.ImageIO;
 import taurus.AppContext2;
 import taurus.AppContextHolder;
 import taurus.BaseApplication;
+import taurus.CoMapWrapper;
 import taurus.DataCallback;
+import taurus.LoaderCallback;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
 
@@ -104,6 +115,51 @@ public class TanglePhotoDealActivityTest {
         assertFalse(activity.findViewById(R.id.deal_pen).isSelected());
         assertEquals(activity.getString(R.string.dt_collaborative_image_mark_failed),
                 ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLineAnotherMemberMarkedBeforeIsDrawnAcrossThePicture() throws Exception {
+        // member 999 drew a red diagonal over the picture before this user opened it; its points
+        // are fractions of the picture's width and height, as every device stores them
+        DJTangleFactory.a().a("adt_123", DJContainerPolicy.GENERAL, new LoaderCallback() {
+            @Override
+            public void onLocalSuccess(DJContainer container) {
+                CoMapWrapper.wrap(container.c(TangleCanvasViewController.CO_MAP_KEY)).putString("1700000000000_999_3_v01",
+                        "{\"color\":\"#FF0000\",\"strokeWidth\":4,\"uid\":\"999\",\"points\":\"0.1,0.1|0.5,0.5|0.9,0.9\"}");
+            }
+
+            @Override
+            public void onNetSuccess(DJContainer container) {
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMsg) {
+            }
+        });
+        TanglePhotoDealActivity activity = open();
+        await(() -> activity.findViewById(R.id.deal_pen).isSelected());
+
+        ViewGroup workSpace = activity.findViewById(R.id.work_space);
+        View canvasView = null;
+        for (int i = 0; i < workSpace.getChildCount(); i++) {
+            if (workSpace.getChildAt(i) instanceof TangleCanvasView) {
+                canvasView = workSpace.getChildAt(i);
+            }
+        }
+        Bitmap screen = Bitmap.createBitmap(canvasView.getWidth(), canvasView.getHeight(), Bitmap.Config.ARGB_8888);
+        canvasView.draw(new Canvas(screen));
+        int red = 0;
+        for (int x = 0; x < screen.getWidth(); x++) {
+            for (int y = 0; y < screen.getHeight(); y++) {
+                int pixel = screen.getPixel(x, y);
+                if (Color.red(pixel) > 200 && Color.green(pixel) < 80 && Color.blue(pixel) < 80) {
+                    red++;
+                }
+            }
+        }
+        // the diagonal runs from a tenth to nine tenths of the picture: well over a hundred pixels
+        assertTrue("red pixels: " + red, red > 100);
     }
 
     private TanglePhotoDealActivity open() throws Exception {
