@@ -111,7 +111,7 @@ public class ThemedInputDialogFragment extends DtInputDialogFragment.Builder {
                         // view instead of failing. As the view (not the title) it lets the field take input.
                         builder.setView(view);
                     }
-                    // setupButtons is applied to this themed builder after the custom title
+                    // setupButtons is applied to this themed builder after the custom view
                     // is set and before create().
                     ThemedInputDialogFragment.this.setupButtons(context, builder);
                     return builder.create();

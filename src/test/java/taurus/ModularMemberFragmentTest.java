@@ -158,8 +158,8 @@ public class ModularMemberFragmentTest {
         }
     }
 
-    @Test
-    public void ownerPicksTheNewOwnerFromTheMemberList() throws Exception {
+    /** The owner quits the group from its settings and confirms; returns the member page it opens to hand the group over. */
+    private Intent ownerQuits() {
         ConversationImpl group = serveGroup();
         QuitGroupMenuPlugin plugin = new QuitGroupMenuPlugin();
         plugin.pluginContext = new BaseMenuPlugin.PluginContext(settings, group);
@@ -167,12 +167,29 @@ public class ModularMemberFragmentTest {
         plugin.getQuitButton().performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        Intent opened = shadowOf(settings).getNextStartedActivity();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    /** Picks the first listed member as the new owner and confirms the handover. */
+    private static void handOverToTheFirstMember(ModularMemberActivity page) {
+        ModularMemberFragment fragment = (ModularMemberFragment) page.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        RecyclerView list = page.findViewById(R.id.rv_members);
+        ModularMemberAdapter adapter = (ModularMemberAdapter) list.getAdapter();
+        ModularMemberViewHolder holder = (ModularMemberViewHolder) adapter.createViewHolder(list,
+                adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        fragment.onMemberClicked(page, adapter.getMember(0), fragment.getMemberData(), holder);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void ownerPicksTheNewOwnerFromTheMemberList() throws Exception {
+        Intent opened = ownerQuits();
         assertEquals("https://qr.dingtalk.com/group_chat_member_new.html", opened.getDataString());
 
         ModularMemberActivity page = Robolectric.buildActivity(ModularMemberActivity.class, opened).setup().get();
-        ModularMemberFragment fragment = (ModularMemberFragment) page.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
         RecyclerView list = page.findViewById(R.id.rv_members);
         waitForRows(list, 2);
 
@@ -184,13 +201,7 @@ public class ModularMemberFragmentTest {
         // each row shows its avatar circle (an avatar without an image still takes its size)
         assertTrue(list.getChildAt(0).findViewById(R.id.tv_avatar).getHeight() > 0);
 
-        ModularMemberViewHolder holder = (ModularMemberViewHolder) adapter.createViewHolder(list,
-                adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        fragment.onMemberClicked(page, adapter.getMember(0), fragment.getMemberData(), holder);
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        handOverToTheFirstMember(page);
 
         assertEquals(1, newOwners.size());
         assertEquals(me + 2, (long) newOwners.get(0));
@@ -200,31 +211,15 @@ public class ModularMemberFragmentTest {
     /** Turned (the page is recreated), the member page still closes once the group is handed over. */
     @Test
     public void ownerHandsTheGroupOverAfterThePageIsRecreated() throws Exception {
-        ConversationImpl group = serveGroup();
-        QuitGroupMenuPlugin plugin = new QuitGroupMenuPlugin();
-        plugin.pluginContext = new BaseMenuPlugin.PluginContext(settings, group);
-        plugin.createView();
-        plugin.getQuitButton().performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent opened = shadowOf(settings).getNextStartedActivity();
+        Intent opened = ownerQuits();
 
         // the owner turns the phone on the member page
         ModularMemberActivity page = Robolectric.buildActivity(ModularMemberActivity.class, opened)
                 .setup().recreate().get();
-        ModularMemberFragment fragment = (ModularMemberFragment) page.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container);
-        RecyclerView list = page.findViewById(R.id.rv_members);
-        waitForRows(list, 2);
+        waitForRows(page.findViewById(R.id.rv_members), 2);
 
         // and picks Amy, confirming the handover
-        ModularMemberAdapter adapter = (ModularMemberAdapter) list.getAdapter();
-        ModularMemberViewHolder holder = (ModularMemberViewHolder) adapter.createViewHolder(list,
-                adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        fragment.onMemberClicked(page, adapter.getMember(0), fragment.getMemberData(), holder);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        handOverToTheFirstMember(page);
 
         assertEquals(me + 2, (long) newOwners.get(0));
         assertTrue(page.isFinishing());

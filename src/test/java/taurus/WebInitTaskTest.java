@@ -41,6 +41,29 @@ public class WebInitTaskTest {
 
     @Test
     public void pageCallsATaurusJsApiAfterTheWebLaunchStep() throws Exception {
+        ActionResponse answer = askTheLanguageAfterTheLaunch(null);
+        assertNotNull(answer);
+        assertEquals(ActionResponse.Status.OK, answer.getStatus());
+        JSONObject message = new JSONObject(answer.getMessage().toString());
+        assertEquals("0", message.getString("errorCode"));
+        assertEquals(LanguageManager.INSTANCE.getCurrentModel().getLanguageCode(),
+                message.getJSONObject("result").getString("language"));
+    }
+
+    @Test
+    public void aTaurusJsApiCallSendsThePageNoBackEvent() throws Exception {
+        // the light-app boot (WebInitTask) names the page's back event "back" (H5JsApiEventPlugin)
+        List<String> events = new CopyOnWriteArrayList<>();
+        assertNotNull(askTheLanguageAfterTheLaunch(events));
+        // only a back press sends it; a JS API call is no back press
+        assertFalse(events.toString(), events.contains("back"));
+    }
+
+    /**
+     * Runs the app's launch steps, then a page's taurus.common.getLanguageSetting call; returns its
+     * answer, null if none comes. Events sent to the page go to events when it is given.
+     */
+    private static ActionResponse askTheLanguageAfterTheLaunch(List<String> events) throws Exception {
         TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
         // The app's plug-in registry, as LauncherApplication.attachBaseContext builds it: it serves the modules.
         new CSpaceApplication(RuntimeEnvironment.getApplication(), false);
@@ -53,45 +76,13 @@ public class WebInitTaskTest {
         String url = "https://h5.example/page";
         Map<String, ActionResponse> answers = new ConcurrentHashMap<>();
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        PluginManager manager = PluginTestSupport.pluginManager(page, url, answers);
+        PluginManager manager = PluginTestSupport.pluginManager(page, url, answers, events);
         manager.exec(url, "taurus.common", "getLanguageSetting", "{}", "lang", true, 0);
         // The plug-in answers from its worker thread.
         for (int i = 0; i < 250 && !answers.containsKey("lang"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-
-        ActionResponse answer = answers.get("lang");
-        assertNotNull(answer);
-        assertEquals(ActionResponse.Status.OK, answer.getStatus());
-        JSONObject message = new JSONObject(answer.getMessage().toString());
-        assertEquals("0", message.getString("errorCode"));
-        assertEquals(LanguageManager.INSTANCE.getCurrentModel().getLanguageCode(),
-                message.getJSONObject("result").getString("language"));
-    }
-
-    @Test
-    public void aTaurusJsApiCallSendsThePageNoBackEvent() throws Exception {
-        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
-        new CSpaceApplication(RuntimeEnvironment.getApplication(), false);
-        LanguageManager.INSTANCE.wrapContext(RuntimeEnvironment.getApplication());
-        new ConfigLaunchTask().run();
-        // the light-app boot names the page's back event "back" (H5JsApiEventPlugin)
-        new WebInitTask().run();
-
-        String url = "https://h5.example/page";
-        Map<String, ActionResponse> answers = new ConcurrentHashMap<>();
-        List<String> events = new CopyOnWriteArrayList<>();
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        PluginManager manager = PluginTestSupport.pluginManager(page, url, answers, events);
-        manager.exec(url, "taurus.common", "getLanguageSetting", "{}", "lang", true, 0);
-        for (int i = 0; i < 250 && !answers.containsKey("lang"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-
-        assertNotNull(answers.get("lang"));
-        // only a back press sends it; a JS API call is no back press
-        assertFalse(events.toString(), events.contains("back"));
+        return answers.get("lang");
     }
 }

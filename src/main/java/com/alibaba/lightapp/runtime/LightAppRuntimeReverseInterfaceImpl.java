@@ -1040,11 +1040,7 @@ public class LightAppRuntimeReverseInterfaceImpl extends LightAppRuntimeReverseI
                 // Invoked on the platform settings object; access, argument and target exceptions
                 // are logged and the WebView is still returned.
                 setSkiaMethod.invoke(webSettings, true);
-            } catch (IllegalAccessException e) {
-                Log.i("systemWebView", "call setHardwareAccelSkiaEnabled error");
-            } catch (IllegalArgumentException e) {
-                Log.i("systemWebView", "call setHardwareAccelSkiaEnabled error");
-            } catch (InvocationTargetException e) {
+            } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                 Log.i("systemWebView", "call setHardwareAccelSkiaEnabled error");
             }
         }

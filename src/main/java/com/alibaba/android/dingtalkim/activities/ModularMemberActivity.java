@@ -50,15 +50,16 @@ public class ModularMemberActivity extends DingtalkBaseActivity {
         if (savedInstanceState == null) {
             ModularMemberFragment fragment = new ModularMemberFragment();
             fragment.setArguments(getIntent().getExtras());
-            // The fragment hands the listener to its action presenter in onCreate, so it is set
-            // before the fragment is added.
-            fragment.setChangeListener(this::finish);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, fragment)
                     .commitNow();
         }
     }
 
+    /**
+     * Runs for a new fragment and for one restored after re-creation, before the fragment's
+     * onCreate, where it hands the listener to its action presenter.
+     */
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);

@@ -92,13 +92,12 @@ public class DotProgressView extends LinearLayout implements Runnable {
     }
 
     public void stop() {
+        pendingStart = false;
         if (!running) {
-            pendingStart = false;
             return;
         }
 
         running = false;
-        pendingStart = false;
         setVisibility(View.GONE);
 
         handler.removeCallbacks(this);

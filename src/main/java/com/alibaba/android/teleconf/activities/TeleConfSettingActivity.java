@@ -729,7 +729,7 @@ public class TeleConfSettingActivity extends DingtalkBaseActivity implements Raw
             List<UserIdentityObject> identities = new ArrayList<UserIdentityObject>();
             // The user ids of the non-null entries are saved; an empty list saves null instead of
             // an empty list.
-            if (favoriteUsers != null && favoriteUsers.size() > 0) {
+            if (favoriteUsers.size() > 0) {
                 List<Long> favorites = new ArrayList<Long>();
                 UserIdentityObject identityObject;
                 for (TeleBusinessConfUserObject favorite : favoriteUsers) {

@@ -229,9 +229,9 @@ public class TeleVideoMemberAdapter extends BaseRecyclerViewAdapter {
             // has none.
             showBottomLine = (position != items.size() - 1);
             memberViewHolder.bottomLine.setVisibility(showBottomLine ? View.VISIBLE : View.GONE);
-            // Must run on every bind because holders are recycled; it replaces the position tags
-            // and the action left from the previous row.
-            memberViewHolder.bindActions(position, action);
+            // Must run on every bind because holders are recycled; it replaces the action left
+            // from the previous row.
+            memberViewHolder.bindActions(action);
 
         } else if (holder instanceof OwnerViewHolder) {
             OwnerViewHolder ownerViewHolder = (OwnerViewHolder) holder;
@@ -361,14 +361,12 @@ public class TeleVideoMemberAdapter extends BaseRecyclerViewAdapter {
         }
 
         /**
-         * Tags each button with the bound position; onClick reports the holder's current adapter
-         * position, so it names the row it now shows rather than an earlier one.
+         * onClick reports the holder's current adapter position, so it names the row it now shows
+         * rather than an earlier one.
          */
-        public void bindActions(int position, ConfContract.ConfAction action) {
+        public void bindActions(ConfContract.ConfAction action) {
             controlButton.setOnClickListener(this);
             deleteButton.setOnClickListener(this);
-            deleteButton.setTag(position);
-            controlButton.setTag(position);
             this.action = action;
         }
 

@@ -186,28 +186,31 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
 
         // A null or empty nick list leaves calleeNames null rather than an empty string.
         if (info.calleeNicks != null && !info.calleeNicks.isEmpty()) {
-            String separator = getSeparator();
-            final DDStringBuilder calleeBuilder = DDStringBuilderProxy.getDDStringBuilder();
-            int size = info.calleeNicks.size();
-            boolean hasName = false;
-            String calleeName;
-            for (int i = 0; i < size; i++) {
-                calleeName = info.calleeNicks.get(i);
-                // Empty nicks are skipped, and a separator goes only between kept names.
-                // So ["A", "", "B"] joins to "A, B" with the comma separator.
-                if (TextUtils.isEmpty(calleeName)) {
-                    continue;
-                }
-                if (hasName) {
-                    calleeBuilder.append(separator);
-                }
-                calleeBuilder.append(calleeName);
-                hasName = true;
-            }
-            instance.calleeNames = calleeBuilder.toString();
+            instance.calleeNames = joinCalleeNicks(info.calleeNicks);
         }
 
         return instance;
+    }
+
+    /**
+     * Empty nicks are skipped, and a separator from getSeparator goes only between kept names.
+     * So ["A", "", "B"] joins to "A, B" with the comma separator.
+     */
+    private static String joinCalleeNicks(List<String> calleeNicks) {
+        String separator = getSeparator();
+        final DDStringBuilder calleeBuilder = DDStringBuilderProxy.getDDStringBuilder();
+        boolean hasName = false;
+        for (String calleeName : calleeNicks) {
+            if (TextUtils.isEmpty(calleeName)) {
+                continue;
+            }
+            if (hasName) {
+                calleeBuilder.append(separator);
+            }
+            calleeBuilder.append(calleeName);
+            hasName = true;
+        }
+        return calleeBuilder.toString();
     }
 
     public static ApmtConfRecordItem createRunningVideoItem(VideoConferenceInfoModel info) {
@@ -301,23 +304,7 @@ public class ApmtConfRecordItem extends ApmtBaseObject {
         // Joined the same way as in createVideoExtraItem: empty nicks are skipped and the
         // separator comes from getSeparator.
         if (info.calleeNicks != null && !info.calleeNicks.isEmpty()) {
-            String separator = getSeparator();
-            final DDStringBuilder calleeBuilder = DDStringBuilderProxy.getDDStringBuilder();
-            int size = info.calleeNicks.size();
-            boolean hasName = false;
-            String calleeName;
-            for (int i = 0; i < size; i++) {
-                calleeName = info.calleeNicks.get(i);
-                if (TextUtils.isEmpty(calleeName)) {
-                    continue;
-                }
-                if (hasName) {
-                    calleeBuilder.append(separator);
-                }
-                calleeBuilder.append(calleeName);
-                hasName = true;
-            }
-            instance.calleeNames = calleeBuilder.toString();
+            instance.calleeNames = joinCalleeNicks(info.calleeNicks);
         }
         return instance;
     }

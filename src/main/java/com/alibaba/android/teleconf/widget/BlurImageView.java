@@ -23,6 +23,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.image.ImageInputStream;
 import com.alibaba.doraemon.image.ImageMagician;
+import com.alibaba.doraemon.utils.IOUtils;
 
 import taurus.ActivityUtils;
 import taurus.AppContextHolder;
@@ -94,10 +95,7 @@ public class BlurImageView extends AppCompatImageView {
           return blur(originBitmap);
         }
       } finally {
-        try {
-          stream.close();
-        } catch (Exception ignored) {
-        }
+        IOUtils.close(stream);
       }
     }
     return null;

@@ -319,15 +319,11 @@ public class DataCircleView extends View {
         if (previousValue == currentValue) {
             return;
         }
+        // Cancelling discards every animator, so a fresh one is always built here.
         cancelAnimations();
-        if (previousAnimator == null) {
-            // Starts from previousValue rather than the drawn animatedValue. A call made while
-            // another animation runs therefore makes the arc jump to previousValue first.
-            previousAnimator = ValueAnimator.ofFloat(previousValue, currentValue);
-        } else {
-            previousAnimator.setFloatValues(previousValue, currentValue);
-            previousAnimator.removeAllUpdateListeners();
-        }
+        // Starts from previousValue rather than the drawn animatedValue. A call made while
+        // another animation runs therefore makes the arc jump to previousValue first.
+        previousAnimator = ValueAnimator.ofFloat(previousValue, currentValue);
         previousAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -44,14 +44,10 @@ class RoundedMediaImageView : RoundedImageView {
             return
         }
 
-        // Only media-id URIs are converted to a URL and handed to the loader.
-        if (MediaIdManager.isMediaIdUri(url)) {
-            mImageMagician.setImageDrawable(this, MediaIdManager.convertToUrl(url),
-                    null, 0, true, false, null)
-        } else {
-            mImageMagician.setImageDrawable(this, url,
-                    null, 0, true, false, null)
-        }
+        // Media-id URIs are converted to a URL first; any other URL goes to the loader as is.
+        val loadUrl = if (MediaIdManager.isMediaIdUri(url)) MediaIdManager.convertToUrl(url) else url
+        mImageMagician.setImageDrawable(this, loadUrl,
+                null, 0, true, false, null)
     }
 
     private fun applyDefaultDrawable() {

@@ -33,12 +33,6 @@ public class TeleConfCustomFrameLayout extends FrameLayout implements ScaleGestu
 
     private int baseWidth;      // base state 原始宽度
     private int baseHeight;     // base state 原始高度
-    /**
-     * Scaled content size captured at each ACTION_DOWN and again before each drag step, so a pinch
-     * earlier in the same gesture is reflected in the drag bounds.
-     */
-    private int scaledWidth;
-    private int scaledHeight;
     private float currentScale = 1f;    // 当前的放缩比例
     /**
      * Nothing in this class changes this value, so zooming out always stops at the unscaled size
@@ -291,13 +285,6 @@ public class TeleConfCustomFrameLayout extends FrameLayout implements ScaleGestu
         // and fall to default.
         switch (event.getAction()) {
 
-            case MotionEvent.ACTION_DOWN:
-
-                //第一次触摸的时候重置
-                scaledWidth = (int) (baseWidth * currentScale);
-                scaledHeight = (int) (baseHeight * currentScale);
-                break;
-
             case MotionEvent.ACTION_MOVE:
 
                 // With no reference yet, this move becomes the reference and gives a zero delta.
@@ -322,8 +309,10 @@ public class TeleConfCustomFrameLayout extends FrameLayout implements ScaleGestu
                 // applies to the movement since the last applied step, not since the previous move.
                 if (vectorLength > DRAG_THRESHOLD) {
 
-                    scaledWidth = (int) (baseWidth * currentScale);
-                    scaledHeight = (int) (baseHeight * currentScale);
+                    // Taken before each drag step, so a pinch earlier in the same gesture is
+                    // reflected in the drag bounds.
+                    int scaledWidth = (int) (baseWidth * currentScale);
+                    int scaledHeight = (int) (baseHeight * currentScale);
                     int left = (int) (translateX + deltaX);
                     int top = (int) (translateY + deltaY);
                     int right = left + scaledWidth;

@@ -646,11 +646,11 @@ public class TeleConfDialPadLayout extends RelativeLayout implements View.OnClic
             resultAdapter = new ConfSearchAdapter(activity);
             dialogHelper = new TeleConfMenuManager(activity);
         }
-        // A subclass that hides the add-contact row also drops the list dividers.
-        if (isAddContactHidden() && resultAdapter != null) {
-            resultAdapter.setShowDivider(false);
-        }
         if (resultAdapter != null) {
+            // A subclass that hides the add-contact row also drops the list dividers.
+            if (isAddContactHidden()) {
+                resultAdapter.setShowDivider(false);
+            }
             resultList.setAdapter(resultAdapter);
         }
 

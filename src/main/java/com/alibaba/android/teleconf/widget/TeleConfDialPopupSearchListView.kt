@@ -40,12 +40,8 @@ class TeleConfDialPopupSearchListView @JvmOverloads constructor(context: Context
     }
 
     override fun setAdapter(adapter: ListAdapter?) {
-        if (adapter == null) {
-            getAdapter()?.unregisterDataSetObserver(adapterObserver)
-        } else {
-            getAdapter()?.unregisterDataSetObserver(adapterObserver)
-            adapter.registerDataSetObserver(adapterObserver)
-        }
+        getAdapter()?.unregisterDataSetObserver(adapterObserver)
+        adapter?.registerDataSetObserver(adapterObserver)
         super.setAdapter(adapter)
     }
 

@@ -61,16 +61,15 @@ public class TeleConfOneLineAvatarView extends LinearLayout {
     }
 
     public void showAvatars(List<UserIdentityObject> avatars, boolean hasMoreAvatar){
-        // A null or empty list clears any avatars shown earlier and returns.
+        // Avatars shown earlier are cleared first, so a null or empty list leaves the row empty.
+        if(avatarContainer != null){
+            avatarContainer.removeAllViews();
+        }
         if(null == avatars || avatars.size() <= 0){
-            if(avatarContainer != null){
-                avatarContainer.removeAllViews();
-            }
             return;
         }
 
         if(avatarContainer != null){
-            avatarContainer.removeAllViews();
             View avatarView = null;
             UserIdentityObject identityObject = null;
             int count = avatars.size();

@@ -38,10 +38,8 @@ class TaurusActionSheet private constructor(private val builder: Builder) {
         sheet.requestWindowFeature(Window.FEATURE_NO_TITLE)
         sheet.setContentView(createContent(activity))
         sheet.setOnDismissListener {
-            if (dialog === sheet && showing[builder.key] === this) {
-                showing.remove(builder.key)
-            }
-            if (dialog === sheet) dialog = null
+            // The sheet is no longer showing here, so dismiss only clears the bookkeeping.
+            if (dialog === sheet) dismiss(activity)
         }
         sheet.window?.let {
             it.setBackgroundDrawable(ColorDrawable(Color.WHITE))

@@ -17,8 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +38,7 @@ import com.alibaba.doraemon.request.Response;
 import com.alibaba.doraemon.request.ResponseReceiver;
 import com.alibaba.doraemon.utils.FileUtils;
 import com.alibaba.doraemon.utils.MD5Util;
+import com.alibaba.doraemon.utils.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -526,13 +525,7 @@ public class ImageMagicianImpl implements ImageMagician, DDImageMagician {
     }
 
     private boolean isWifiConnected() {
-        Context context = mContext != null ? mContext : Doraemon.getContext();
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return NetworkUtils.isWifi(mContext != null ? mContext : Doraemon.getContext());
     }
 
     private void notifyProcess(int code, View view, String url, long start) {

@@ -101,12 +101,18 @@ public class FlowControlConfig {
 
         Config(String jsApiName) {
             this.jsApiName = jsApiName;
-            // Raises each limit to its floor (60 s, OP_FC_MIN_NUM, five minutes, OP_FC_MAX_NUM)
-            // for a freshly built Config.
-            this.frequencyLimitTime = this.frequencyLimitTime < 60 * 1000 ? 60 * 1000 : this.frequencyLimitTime;
-            this.frequencyLimitNum = this.frequencyLimitNum < OP_FC_MIN_NUM ? OP_FC_MIN_NUM : this.frequencyLimitNum;
-            this.maxFrequencyLimitTime = this.maxFrequencyLimitTime < MAX_FREQUENCY_LIMIT_TIME ? MAX_FREQUENCY_LIMIT_TIME : this.maxFrequencyLimitTime;
-            this.maxFrequencyLimitNum = this.maxFrequencyLimitNum < OP_FC_MAX_NUM ? OP_FC_MAX_NUM : this.maxFrequencyLimitNum;
+            setLimits(frequencyLimitTime, frequencyLimitNum, maxFrequencyLimitTime, maxFrequencyLimitNum);
+        }
+
+        /**
+         * Sets the four limits, raising each to its floor (60 s, OP_FC_MIN_NUM, five minutes,
+         * OP_FC_MAX_NUM).
+         */
+        void setLimits(long limitTime, int limitNum, long maxLimitTime, int maxLimitNum) {
+            this.frequencyLimitTime = limitTime < 60 * 1000 ? 60 * 1000 : limitTime;
+            this.frequencyLimitNum = limitNum < OP_FC_MIN_NUM ? OP_FC_MIN_NUM : limitNum;
+            this.maxFrequencyLimitTime = maxLimitTime < MAX_FREQUENCY_LIMIT_TIME ? MAX_FREQUENCY_LIMIT_TIME : maxLimitTime;
+            this.maxFrequencyLimitNum = maxLimitNum < OP_FC_MAX_NUM ? OP_FC_MAX_NUM : maxLimitNum;
         }
 
         @Override
@@ -244,10 +250,7 @@ public class FlowControlConfig {
         int maxFrequencyLimitNum = jsonObject.optInt(FC_FREQUENCY_LIMIT_MAX_NUM);
 
         Config config = new Config(jsApiName);
-        config.frequencyLimitTime = frequencyLimitTime < 60 * 1000 ? 60 * 1000 : frequencyLimitTime;
-        config.frequencyLimitNum = frequencyLimitNum < OP_FC_MIN_NUM ? OP_FC_MIN_NUM : frequencyLimitNum;
-        config.maxFrequencyLimitTime = maxFrequencyLimitTime < MAX_FREQUENCY_LIMIT_TIME ? MAX_FREQUENCY_LIMIT_TIME : maxFrequencyLimitTime;
-        config.maxFrequencyLimitNum = maxFrequencyLimitNum < OP_FC_MAX_NUM ? OP_FC_MAX_NUM : maxFrequencyLimitNum;
+        config.setLimits(frequencyLimitTime, frequencyLimitNum, maxFrequencyLimitTime, maxFrequencyLimitNum);
 
         return config;
     }

@@ -413,11 +413,7 @@ public class ImmerseCtnrUtils {
                     // Clearing before addAll replaces the old contents instead of appending
                     // duplicates.
                     BLACK_LIST.clear();
-                    for (String entry : record) {
-                        if (!TextUtils.isEmpty(entry)) {
-                            BLACK_LIST.add(entry);
-                        }
-                    }
+                    addNonEmpty(BLACK_LIST, record);
                     immerseTrace(TAG, "BLACK_LIST update:", BLACK_LIST);
                 }
             }
@@ -453,11 +449,7 @@ public class ImmerseCtnrUtils {
                 String[] record = configWhiteListStr.split(",");
                 if (record != null) {
                     ISV_WHITE_LIST.clear();
-                    for (String entry : record) {
-                        if (!TextUtils.isEmpty(entry)) {
-                            ISV_WHITE_LIST.add(entry);
-                        }
-                    }
+                    addNonEmpty(ISV_WHITE_LIST, record);
                     immerseTrace(TAG, "ISV_WHITE_LIST update:", ISV_WHITE_LIST);
                 }
             }
@@ -465,6 +457,15 @@ public class ImmerseCtnrUtils {
             //do nothing
         }
         sHasLoadWhiteList = true;
+    }
+
+    /** Adds the entries that are neither null nor empty, in order. */
+    private static void addNonEmpty(List<String> list, String[] entries) {
+        for (String entry : entries) {
+            if (!TextUtils.isEmpty(entry)) {
+                list.add(entry);
+            }
+        }
     }
     /**
      * Off the main thread this throws IllegalStateException only in debug running mode; in release

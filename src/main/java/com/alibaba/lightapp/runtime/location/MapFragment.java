@@ -619,7 +619,7 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 				mLastTouchUpTime = SystemClock.elapsedRealtime();
 				resetMarker();
 				final CameraPosition cameraPosition = mAMap != null ? mAMap.getCameraPosition() : null;
-				if (mAMap != null && cameraPosition != null) {
+				if (cameraPosition != null) {
 					final LatLng latLng = cameraPosition.target;
 					if (GrayUtil.reduceMapRoundSearch()) {
 						getLocationChangeDelegate().onLocationChange(latLng);

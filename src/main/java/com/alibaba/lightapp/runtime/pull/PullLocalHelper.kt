@@ -55,13 +55,17 @@ class PullLocalHelper {
         // the constructor returns; readList then loads them itself if hasInit is still false.
         if (SwitchManager.isFeatureOpen("ra_6030x_pull_int_opt_android")) {
             ActivityUtils.newThread("PullLocalHelper-initAppIds").start(Runnable {
-                synchronized(this@PullLocalHelper) {
-                    if (!hasInit) {
-                        initAppIds()
-                    }
-                }
+                initAppIdsIfNeeded()
             })
         } else {
+            initAppIds()
+        }
+    }
+
+    /** Loads the id lists unless a load under the same lock has already finished. */
+    @Synchronized
+    private fun initAppIdsIfNeeded() {
+        if (!hasInit) {
             initAppIds()
         }
     }
@@ -134,11 +138,7 @@ class PullLocalHelper {
         // Checking the uid first means a user switch reloads the id lists before any key is built.
         checkUid()
         if (SwitchManager.isFeatureOpen("ra_6030x_pull_int_opt_android") && !hasInit) {
-            synchronized(this) {
-                if (!hasInit) {
-                    initAppIds()
-                }
-            }
+            initAppIdsIfNeeded()
         }
         val list = ArrayList<MiniPullBean>()
         when(dataType) {

@@ -102,10 +102,10 @@ public class PikerMagician {
             });
         }
 
-        if(datePickerDialog.getDatePicker() != null && isValidPattern(format)){
+        DateFormat fmd = datePickerDialog.getDatePicker() != null ? createDateFormat(format) : null;
+        if(fmd != null){
             // minDate and maxDate must use the same pattern as format; a bound that fails to parse
             // is logged and left unset.
-            DateFormat fmd = new SimpleDateFormat(format);
             if (!TextUtils.isEmpty(minDate)) {
                 try{
                     Date date = fmd.parse(minDate);
@@ -278,12 +278,12 @@ public class PikerMagician {
         return result;
     }
 
-    private static boolean isValidPattern(String format) {
+    /** Returns null when format is not a valid SimpleDateFormat pattern. */
+    private static DateFormat createDateFormat(String format) {
         try {
-            new SimpleDateFormat(format);
-            return true;
+            return new SimpleDateFormat(format);
         } catch (IllegalArgumentException e) {
-            return false;
+            return null;
         }
     }
 

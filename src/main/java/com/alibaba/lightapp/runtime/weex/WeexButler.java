@@ -515,11 +515,10 @@ public class WeexButler implements IWeexButler {
             return;
         }
 
-        // createWXInstance destroys the old instance and records the new width. handleCreate then
-        // replays onActivityCreate on the new instance, and the layer type is reapplied if it was
-        // configured before.
-        createWXInstance();
-        setNuvaContext(mDebugNuvaContext);
+        // The rebuild destroys the old instance, records the new width and attaches the remembered
+        // debug context again. handleCreate then replays onActivityCreate on the new instance, and
+        // the layer type is reapplied if it was configured before.
+        debugRefreshWXInstance();
         handleCreate();
         if (isCallConfigLayerType) { //调用过configLayerType方法，重建wxInstance，需要再次调用
             configLayerType();

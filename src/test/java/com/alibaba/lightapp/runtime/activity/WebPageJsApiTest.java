@@ -85,23 +85,7 @@ public class WebPageJsApiTest {
 
     @Test
     public void aPageCallsJsApisThroughTheInjectedBridge() throws Exception {
-        TestSupport.signIn();
-        LightAppRuntimeReverseInterface.getInterfaceImpl().restoreWhiteList("-99999");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("url", URL);
-        RuntimeNavigator.open(host, bundle);
-        Intent started = TestSupport.nextStartedPage(host);
-        String pageClass = started.resolveActivity(host.getPackageManager()).getClassName();
-        assertEquals(CommonWebViewActivity.class.getName(), pageClass);
-        Activity page = Robolectric.buildActivity(CommonWebViewActivity.class, started).setup().get();
-        core = (WebView) ((CommonWebViewActivity) page).mWebView.getCoreView();
-
-        // The page loads: the bridge scripts are injected from the assets.
-        shadowOf(core).getWebViewClient().onPageStarted(core, URL, null);
-        shadowOf(core).getWebChromeClient().onReceivedTitle(core, "index");
-        shadowOf(core).getWebViewClient().onPageFinished(core, URL);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity page = openPage();
         String injected = String.join("\n", PageWebView.SCRIPTS);
         assertTrue(injected.contains("window.nuva = nuva;"));
         assertTrue(injected.contains("window.AlipayJSBridge = {"));
@@ -137,18 +121,7 @@ public class WebPageJsApiTest {
 
     @Test
     public void aBridgeCallWhoseParamIsNoObjectIsStillAnswered() throws Exception {
-        TestSupport.signIn();
-        LightAppRuntimeReverseInterface.getInterfaceImpl().restoreWhiteList("-99999");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("url", URL);
-        RuntimeNavigator.open(host, bundle);
-        Activity page = Robolectric.buildActivity(CommonWebViewActivity.class, TestSupport.nextStartedPage(host)).setup().get();
-        core = (WebView) ((CommonWebViewActivity) page).mWebView.getCoreView();
-        shadowOf(core).getWebViewClient().onPageStarted(core, URL, null);
-        shadowOf(core).getWebChromeClient().onReceivedTitle(core, "index");
-        shadowOf(core).getWebViewClient().onPageFinished(core, URL);
-        shadowOf(Looper.getMainLooper()).idle();
+        openPage();
 
         // AlipayJSBridge.call("internal.bleengine.checkEnv", "now", cb): the injected bridge sends
         // the text as the call's param, which is no JSON object; the call still runs and answers.
@@ -158,6 +131,27 @@ public class WebPageJsApiTest {
         shadowOf(core).getWebChromeClient().onConsoleMessage(
                 new ConsoleMessage(message, URL, 1, ConsoleMessage.MessageLevel.LOG));
         assertTrue(answered("\\\"clientId\\\":\\\"ap_1\\\""));
+    }
+
+    /** The signed-in user opens URL as a web page, which loads: the bridge scripts are injected from the assets. */
+    private Activity openPage() {
+        TestSupport.signIn();
+        LightAppRuntimeReverseInterface.getInterfaceImpl().restoreWhiteList("-99999");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", URL);
+        RuntimeNavigator.open(host, bundle);
+        Intent started = TestSupport.nextStartedPage(host);
+        String pageClass = started.resolveActivity(host.getPackageManager()).getClassName();
+        assertEquals(CommonWebViewActivity.class.getName(), pageClass);
+        Activity page = Robolectric.buildActivity(CommonWebViewActivity.class, started).setup().get();
+        core = (WebView) ((CommonWebViewActivity) page).mWebView.getCoreView();
+
+        shadowOf(core).getWebViewClient().onPageStarted(core, URL, null);
+        shadowOf(core).getWebChromeClient().onReceivedTitle(core, "index");
+        shadowOf(core).getWebViewClient().onPageFinished(core, URL);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
     }
 
     /** Runs the app until a script the page gets contains the text. */

@@ -43,25 +43,7 @@ public class LocationActivityV2Test {
 
     @Test
     public void placePickedOnTheSearchScreenMovesTheMapMarker() {
-        Application application = RuntimeEnvironment.getApplication();
-        AppContext2.init(application, null);
-        BaseApplication app = new BaseApplication();
-        app.setApplication(application);
-        AppContextHolder.getInstance().set(app);
-        ServiceLocator2.setApplication(application);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle extras = new Bundle();
-        extras.putDouble("EXTRA_LATITUDE", 30.27);
-        extras.putDouble("EXTRA_LONGITUDE", 120.15);
-        new LightAppRuntimeReverseInterfaceImpl().navToLocationPage(caller, extras);
-        Intent route = shadowOf(caller).getNextStartedActivity();
-        assertEquals(LocationActivityV2.class.getName(),
-                application.getPackageManager().resolveActivity(route, 0).activityInfo.name);
-
-        ActivityController<LocationActivityV2> controller = Robolectric.buildActivity(LocationActivityV2.class, route);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        LocationActivityV2 page = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        LocationActivityV2 page = openPage();
         assertFalse(page.isFinishing());
 
         page.findViewById(R.id.search_btn).performClick();
@@ -85,22 +67,7 @@ public class LocationActivityV2Test {
 
     @Test
     public void aPlaceSearchThatFailsStopsTheSpinner() throws InterruptedException {
-        Application application = RuntimeEnvironment.getApplication();
-        AppContext2.init(application, null);
-        BaseApplication app = new BaseApplication();
-        app.setApplication(application);
-        AppContextHolder.getInstance().set(app);
-        ServiceLocator2.setApplication(application);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle extras = new Bundle();
-        extras.putDouble("EXTRA_LATITUDE", 30.27);
-        extras.putDouble("EXTRA_LONGITUDE", 120.15);
-        new LightAppRuntimeReverseInterfaceImpl().navToLocationPage(caller, extras);
-        ActivityController<LocationActivityV2> controller =
-                Robolectric.buildActivity(LocationActivityV2.class, shadowOf(caller).getNextStartedActivity());
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        LocationActivityV2 page = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        LocationActivityV2 page = openPage();
 
         // a place abroad is searched on the app's server, which this host does not reach: the search fails
         page.findViewById(R.id.search_btn).performClick();
@@ -115,5 +82,29 @@ public class LocationActivityV2Test {
         }
 
         assertEquals(View.GONE, spinner.getVisibility());
+    }
+
+    /** A module asks the runtime for the location page on the caller's point; the link it opens reaches the page. */
+    private static LocationActivityV2 openPage() {
+        Application application = RuntimeEnvironment.getApplication();
+        AppContext2.init(application, null);
+        BaseApplication app = new BaseApplication();
+        app.setApplication(application);
+        AppContextHolder.getInstance().set(app);
+        ServiceLocator2.setApplication(application);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle extras = new Bundle();
+        extras.putDouble("EXTRA_LATITUDE", 30.27);
+        extras.putDouble("EXTRA_LONGITUDE", 120.15);
+        new LightAppRuntimeReverseInterfaceImpl().navToLocationPage(caller, extras);
+        Intent route = shadowOf(caller).getNextStartedActivity();
+        assertEquals(LocationActivityV2.class.getName(),
+                application.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+
+        ActivityController<LocationActivityV2> controller = Robolectric.buildActivity(LocationActivityV2.class, route);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        LocationActivityV2 page = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
     }
 }

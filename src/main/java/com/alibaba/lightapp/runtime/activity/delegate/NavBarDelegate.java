@@ -2109,8 +2109,8 @@ public class NavBarDelegate extends RuntimeActivityDelegate {
         String bgColor = "";
         if (url.contains(ACTION_BAR_COLOR)) {
             Uri uri = Uri.parse(url);
-            if (uri != null && !uri.isOpaque() && uri.getQueryParameter(ACTION_BAR_COLOR) != null) {
-                String colorValue = uri.getQueryParameter(ACTION_BAR_COLOR);
+            String colorValue = uri != null && !uri.isOpaque() ? uri.getQueryParameter(ACTION_BAR_COLOR) : null;
+            if (colorValue != null) {
                 if (colorValue.length() == 6) {
                     colorValue = "FF" + colorValue;
                     colorValue = colorValue.toLowerCase();

@@ -205,7 +205,6 @@ public class AppBadgeInfoManager {
             Logger3.log(AppBadgeUtil.MODULE, TAG, CommonUtils.getAppendString("[BM] requestBadgeInfo requesting, uid=", mBadgeInfoRequestingUid));
             return;
         }
-        AnrFixManager.touch(PREF_KEY_REQUEST_BADGE_INFO);
         AnrFixManager.putBoolean(PREF_KEY_REQUEST_BADGE_INFO, true);
         Logger3.log(AppBadgeUtil.MODULE, TAG, "[BM] requestBadgeInfo");
         mBadgeInfoRequestingUid = currentUid;

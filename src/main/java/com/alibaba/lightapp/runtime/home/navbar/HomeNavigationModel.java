@@ -66,7 +66,6 @@ public class HomeNavigationModel extends NavigationModel {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mHomeWebViewNavBarListener.setMoreMenuDisable(disable);
                 List<Navigation.ItemModel> itemModelList = new ArrayList<>();
                 if (isShow) {
                     Navigation.ItemModel item = new Navigation.ItemModel()
@@ -82,7 +81,7 @@ public class HomeNavigationModel extends NavigationModel {
                     itemModelList.add(item);
                 }
                 // This already runs on the UI thread, so setMenu's runOnUiThread executes inline
-                // and its setMoreMenuDisable calls override the one above, hence the call after it.
+                // and its setMoreMenuDisable calls come first, hence the call after it.
                 setMenu(itemModelList, Navigation.sOverflowMenuBackgroundDefaultColor, "#000000");
                 mHomeWebViewNavBarListener.setMoreMenuDisable(disable);
             }

@@ -602,9 +602,12 @@ public class SharePanelHelper {
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                 // Internal storage is tried first, then BitmapSaver. If both return empty, the
                 // caller gets code "3" with "no permission" and no upload starts.
-                String path = bitmap == null ? null : MiniAppUtil.saveBitmapIntoInternalStorage(activity,bitmap);
-                if(TextUtils.isEmpty(path) && bitmap != null){
-                    path = BitmapSaver.saveBitmap(bitmap, activity, format, false);
+                String path = null;
+                if (bitmap != null) {
+                    path = MiniAppUtil.saveBitmapIntoInternalStorage(activity,bitmap);
+                    if(TextUtils.isEmpty(path)){
+                        path = BitmapSaver.saveBitmap(bitmap, activity, format, false);
+                    }
                 }
                 if(TextUtils.isEmpty(path)){
                     RuntimeTrace.trace(TAG,"save fail");

@@ -188,10 +188,9 @@ public class MiniDXWidgetView extends FrameLayout {
     }
 
     public void addMask(final OnClickListener onClickListener) {
-        // Any earlier mask is removed first, so only one mask stays attached.
-        if (mMask != null || mAddMaskTask != null) {
-            removeMask();
-        }
+        // Any earlier mask, attached or still pending, is removed first, so only one mask stays
+        // attached.
+        removeMask();
         // Posted so the DX view has been measured and its current width and height can size the
         // mask; if there is still no DX view by then, no mask is added.
         mAddMaskTask = new Runnable() {

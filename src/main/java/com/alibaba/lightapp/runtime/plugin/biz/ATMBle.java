@@ -35,7 +35,6 @@ import com.alibaba.lightapp.runtime.monitor.RuntimeTrace;
 import com.alibaba.lightapp.runtime.plugin.face.ExclusiveFaceDetectHelper;
 
 import java.util.UUID;
-import java.util.regex.Matcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -430,21 +429,20 @@ public class ATMBle extends Plugin {
         boolean supportDistance = request.args.optBoolean("supportDistance", true);
         String extData = request.args.optString("extData");
 
-        // Each value is quoted, so replaceAll inserts it as plain text. The values are inserted
-        // before any encoding.
-        String query = QUERY_BEACON_PICKER.replaceAll("\\{corpId\\}", Matcher.quoteReplacement(corpId)).replaceAll("\\{bizCode\\}", Matcher.quoteReplacement(bizCode))
-                .replaceAll("\\{pickedBeacons\\}", Matcher.quoteReplacement(pickedBeacons)).replaceAll("\\{disabledBeacons\\}", Matcher.quoteReplacement(disabledBeacons))
-                .replaceAll("\\{requireBeacons\\}", Matcher.quoteReplacement(requireBeacons)).replaceAll("\\{userIds\\}", Matcher.quoteReplacement(userIds))
-                .replaceAll("\\{excludeUserIds\\}", Matcher.quoteReplacement(excludeUserIds)).replaceAll("\\{deptIds\\}", Matcher.quoteReplacement(deptIds))
-                .replaceAll("\\{excludeDeptIds\\}", Matcher.quoteReplacement(excludeDeptIds))
-                .replaceAll("\\{multiple\\}", String.valueOf(multiple))
-                .replaceAll("\\{max\\}", String.valueOf(max)).replaceAll("\\{limitTips\\}", Matcher.quoteReplacement(limitTips))
-                .replaceAll("\\{title\\}", Matcher.quoteReplacement(title)).replaceAll("\\{origin\\}", Matcher.quoteReplacement(origin))
-                .replaceAll("\\{distance\\}", String.valueOf(distance))
-                .replaceAll("\\{useFaceRecognition\\}", String.valueOf(useFaceRecognition))
-                .replaceAll("\\{supportFace\\}", String.valueOf(supportFace))
-                .replaceAll("\\{supportDistance\\}", String.valueOf(supportDistance))
-                .replaceAll("\\{extData\\}", Matcher.quoteReplacement(extData)).replaceAll("\\{callbackId\\}", Matcher.quoteReplacement(callbackId));
+        // replace inserts each value as plain text. The values are inserted before any encoding.
+        String query = QUERY_BEACON_PICKER.replace("{corpId}", corpId).replace("{bizCode}", bizCode)
+                .replace("{pickedBeacons}", pickedBeacons).replace("{disabledBeacons}", disabledBeacons)
+                .replace("{requireBeacons}", requireBeacons).replace("{userIds}", userIds)
+                .replace("{excludeUserIds}", excludeUserIds).replace("{deptIds}", deptIds)
+                .replace("{excludeDeptIds}", excludeDeptIds)
+                .replace("{multiple}", String.valueOf(multiple))
+                .replace("{max}", String.valueOf(max)).replace("{limitTips}", limitTips)
+                .replace("{title}", title).replace("{origin}", origin)
+                .replace("{distance}", String.valueOf(distance))
+                .replace("{useFaceRecognition}", String.valueOf(useFaceRecognition))
+                .replace("{supportFace}", String.valueOf(supportFace))
+                .replace("{supportDistance}", String.valueOf(supportDistance))
+                .replace("{extData}", extData).replace("{callbackId}", callbackId);
         // Encoding the whole query turns its & and = into escapes, so the entire parameter set
         // reaches the picker as the single query value of the outer URL.
         query = Uri.encode(query);
@@ -474,9 +472,9 @@ public class ATMBle extends Plugin {
         String modes = request.args.optString("modes");
         String extData = request.args.optString("extData");
 
-        String query = QUERY_PUNCH_MODE_PICKER.replaceAll("\\{corpId\\}", Matcher.quoteReplacement(corpId)).replaceAll("\\{supportModes\\}", Matcher.quoteReplacement(supportModes))
-                .replaceAll("\\{disabledModes\\}", Matcher.quoteReplacement(disabledModes)).replaceAll("\\{modes\\}", Matcher.quoteReplacement(modes))
-                .replaceAll("\\{extData\\}", Matcher.quoteReplacement(extData)).replaceAll("\\{callbackId\\}", Matcher.quoteReplacement(callbackId));
+        String query = QUERY_PUNCH_MODE_PICKER.replace("{corpId}", corpId).replace("{supportModes}", supportModes)
+                .replace("{disabledModes}", disabledModes).replace("{modes}", modes)
+                .replace("{extData}", extData).replace("{callbackId}", callbackId);
         query = Uri.encode(query);
         String url = URL_PUNCH_MODE_PICKER.replaceAll("\\{query\\}", query);
         Tracker2.from(getContext()).to(url);
@@ -507,10 +505,10 @@ public class ATMBle extends Plugin {
         boolean switchValue =  request.args.optBoolean("switchValue", false);
         String extData = request.args.optString("extData");
 
-        String query = QUERY_FACE_MANAGER.replaceAll("\\{corpId\\}", Matcher.quoteReplacement(corpId)).replaceAll("\\{userIds\\}", Matcher.quoteReplacement(userIds))
-                .replaceAll("\\{excludeUserIds\\}", Matcher.quoteReplacement(excludeUserIds)).replaceAll("\\{deptIds\\}", Matcher.quoteReplacement(deptIds))
-                .replaceAll("\\{excludeDeptIds\\}", Matcher.quoteReplacement(excludeDeptIds)).replaceAll("\\{switchValue\\}", String.valueOf(switchValue))
-                .replaceAll("\\{extData\\}", Matcher.quoteReplacement(extData)).replaceAll("\\{callbackId\\}", Matcher.quoteReplacement(callbackId));
+        String query = QUERY_FACE_MANAGER.replace("{corpId}", corpId).replace("{userIds}", userIds)
+                .replace("{excludeUserIds}", excludeUserIds).replace("{deptIds}", deptIds)
+                .replace("{excludeDeptIds}", excludeDeptIds).replace("{switchValue}", String.valueOf(switchValue))
+                .replace("{extData}", extData).replace("{callbackId}", callbackId);
         query = Uri.encode(query);
         String url = URL_FACE_MANAGER.replaceAll("\\{query\\}", query);
         Tracker2.from(getContext()).to(url);

@@ -96,7 +96,6 @@ public class Geolocation extends Plugin {
      */
     private String mPageTag;
 
-    private GoogleLocationCallback mGoogleLocationCallback;
     /**
      * Best Google fix seen by the current one-shot get. A new fix replaces it when its accuracy
      * value is equal or lower.
@@ -355,97 +354,94 @@ public class Geolocation extends Plugin {
         RuntimeTrace.trace("lightapp", TAG, StringUtils2
                 .join(new String[] {"location get start, page: ", Geolocation.this.getOriginalUrl(req.url)}));
         // Rebuilt for every get so the retry counter and target belong to this call.
-        mLocationCallback = null;
-        if (mLocationCallback == null) {
-            mLocationCallback = new LocationCallback() {
+        mLocationCallback = new LocationCallback() {
 
-                @Override
-                public void onSuccess(AMapLocation location) {
-                    RuntimeTrace.trace("lightapp", TAG, StringUtils2
-                        .join(new String[] {"location get onSuccess isGps=",
-                            String.valueOf(LocationUtils.isGpsEnabled()), " times=", String.valueOf(
-                                tryTimes.intValue())}));
+            @Override
+            public void onSuccess(AMapLocation location) {
+                RuntimeTrace.trace("lightapp", TAG, StringUtils2
+                    .join(new String[] {"location get onSuccess isGps=",
+                        String.valueOf(LocationUtils.isGpsEnabled()), " times=", String.valueOf(
+                            tryTimes.intValue())}));
 
-                    // When GPS is off, the first fix is delivered as is, with no accuracy target
-                    // and no retries.
-                    if (LocationUtils.isGpsEnabled()) {
-                        //保存最优结果
-                        if (mAMapLocation == null || location.getAccuracy() <= mAMapLocation.getAccuracy()) {
-                            mAMapLocation = location;
-                        }
-                        //最优结果有效且达到目标精度或重试达到最大次数，则返回，否则递减次数
-                        if (tryTimes.intValue() < 1
-                            || (mAMapLocation != null && mAMapLocation.getErrorCode() == 0
-                                && mAMapLocation.getAccuracy() <= targetAccuracy)) {
-                            AMapLocation bestLocation = mAMapLocation;
-                            locationCallback(bestLocation, mCallbackId);
-
-                            Map<String, String> args = new HashMap<String, String>();
-                            args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
-                            args.put("accuracy", String.valueOf(bestLocation.getAccuracy()));
-                            Tracker2.getInstance()
-                                    .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
-
-                            // The client is destroyed right after delivery so this get produces no
-                            // further callbacks.
-                            destoryAMapLocationClient();
-                        } else {
-                            tryTimes.decrementAndGet();
-                        }
-                    } else {
-                        // location may be null here. locationCallback then sends the "No result"
-                        // failure, and the tracker event is skipped.
+                // When GPS is off, the first fix is delivered as is, with no accuracy target
+                // and no retries.
+                if (LocationUtils.isGpsEnabled()) {
+                    //保存最优结果
+                    if (mAMapLocation == null || location.getAccuracy() <= mAMapLocation.getAccuracy()) {
                         mAMapLocation = location;
-                        locationCallback(mAMapLocation, mCallbackId);
-                        if (null != mAMapLocation) {
-                            Map<String, String> args = new HashMap<String, String>();
-                            args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
-                            args.put("accuracy", String.valueOf(mAMapLocation.getAccuracy()));
-                            Tracker2.getInstance()
-                                    .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
-                        }
-
-                        destoryAMapLocationClient();
                     }
-                }
+                    //最优结果有效且达到目标精度或重试达到最大次数，则返回，否则递减次数
+                    if (tryTimes.intValue() < 1
+                        || (mAMapLocation != null && mAMapLocation.getErrorCode() == 0
+                            && mAMapLocation.getAccuracy() <= targetAccuracy)) {
+                        AMapLocation bestLocation = mAMapLocation;
+                        locationCallback(bestLocation, mCallbackId);
 
-                @Override
-                public void onError(AMapLocation location) {
-                    RuntimeTrace.trace("lightapp", TAG, StringUtils2
-                        .join(new String[] {"location get onError times=", String.valueOf(tryTimes.intValue()),
-                            " errCode=",
-                            String.valueOf(mAMapLocation == null ? null : mAMapLocation.getErrorCode()), " errInfo=",
-                            String.valueOf(mAMapLocation == null ? null : mAMapLocation.getErrorInfo())}));
+                        Map<String, String> args = new HashMap<String, String>();
+                        args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
+                        args.put("accuracy", String.valueOf(bestLocation.getAccuracy()));
+                        Tracker2.getInstance()
+                                .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
 
-                    // Errors draw on the same counter as successes. Once it is spent, a successful
-                    // fix stored earlier is preferred over reporting the error.
-                    if (tryTimes.intValue() < 1) {
-                        if (mAMapLocation != null && mAMapLocation.getErrorCode() == 0) {
-                            AMapLocation bestLocation = mAMapLocation;
-                            locationCallback(bestLocation, mCallbackId);
-
-                            Map<String, String> args = new HashMap<String, String>();
-                            args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
-                            args.put("accuracy", String.valueOf(bestLocation.getAccuracy()));
-                            Tracker2.getInstance()
-                                    .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
-                        } else {
-                            // No usable stored fix exists, so the error fix itself is sent.
-                            // locationCallback turns its code into the errorCode field, or sends
-                            // "No result" if it is null.
-                            locationCallback(location, mCallbackId);
-
-                            Tracker2.getInstance()
-                                    .ctrlClicked(null, "jsapi_device_geolocation_get_fail", null);
-                        }
-
+                        // The client is destroyed right after delivery so this get produces no
+                        // further callbacks.
                         destoryAMapLocationClient();
                     } else {
                         tryTimes.decrementAndGet();
                     }
+                } else {
+                    // location may be null here. locationCallback then sends the "No result"
+                    // failure, and the tracker event is skipped.
+                    mAMapLocation = location;
+                    locationCallback(mAMapLocation, mCallbackId);
+                    if (null != mAMapLocation) {
+                        Map<String, String> args = new HashMap<String, String>();
+                        args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
+                        args.put("accuracy", String.valueOf(mAMapLocation.getAccuracy()));
+                        Tracker2.getInstance()
+                                .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
+                    }
+
+                    destoryAMapLocationClient();
                 }
-            };
-        }
+            }
+
+            @Override
+            public void onError(AMapLocation location) {
+                RuntimeTrace.trace("lightapp", TAG, StringUtils2
+                    .join(new String[] {"location get onError times=", String.valueOf(tryTimes.intValue()),
+                        " errCode=",
+                        String.valueOf(mAMapLocation == null ? null : mAMapLocation.getErrorCode()), " errInfo=",
+                        String.valueOf(mAMapLocation == null ? null : mAMapLocation.getErrorInfo())}));
+
+                // Errors draw on the same counter as successes. Once it is spent, a successful
+                // fix stored earlier is preferred over reporting the error.
+                if (tryTimes.intValue() < 1) {
+                    if (mAMapLocation != null && mAMapLocation.getErrorCode() == 0) {
+                        AMapLocation bestLocation = mAMapLocation;
+                        locationCallback(bestLocation, mCallbackId);
+
+                        Map<String, String> args = new HashMap<String, String>();
+                        args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
+                        args.put("accuracy", String.valueOf(bestLocation.getAccuracy()));
+                        Tracker2.getInstance()
+                                .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
+                    } else {
+                        // No usable stored fix exists, so the error fix itself is sent.
+                        // locationCallback turns its code into the errorCode field, or sends
+                        // "No result" if it is null.
+                        locationCallback(location, mCallbackId);
+
+                        Tracker2.getInstance()
+                                .ctrlClicked(null, "jsapi_device_geolocation_get_fail", null);
+                    }
+
+                    destoryAMapLocationClient();
+                } else {
+                    tryTimes.decrementAndGet();
+                }
+            }
+        };
 
         // An out-of-range locationMode falls back to high accuracy; see getAMapLocationMode.
         AMapLocationMode mode = getAMapLocationMode(locationModeIndex);
@@ -493,92 +489,89 @@ public class Geolocation extends Plugin {
         final long locationStart = System.currentTimeMillis();
 
         // Rebuilt for every get so the retry counter and target belong to this call.
-        mGoogleLocationCallback = null;
-        if (mGoogleLocationCallback == null) {
-            mGoogleLocationCallback = new GoogleLocationCallback() {
-                @Override
-                public void onSuccess(GMapLocation location) {
-                    RuntimeTrace.trace("lightapp", TAG, StringUtils2
-                            .join(new String[] {"location get onSuccess isGps=",
-                                    String.valueOf(LocationUtils.isGpsEnabled()), " times=", String.valueOf(
-                                    tryTimes.intValue())}));
+        final GoogleLocationCallback googleCallback = new GoogleLocationCallback() {
+            @Override
+            public void onSuccess(GMapLocation location) {
+                RuntimeTrace.trace("lightapp", TAG, StringUtils2
+                        .join(new String[] {"location get onSuccess isGps=",
+                                String.valueOf(LocationUtils.isGpsEnabled()), " times=", String.valueOf(
+                                tryTimes.intValue())}));
 
-                    if (LocationUtils.isGpsEnabled()) {
-                        //保存最优结果
-                        if (mGMapLocation == null || location.getAccuracy() <= mGMapLocation.getAccuracy()) {
-                            mGMapLocation = location;
-                        }
-                        //最优结果有效且达到目标精度或重试达到最大次数，则返回，否则递减次数
-                        if (tryTimes.intValue() < 1
-                                || (mGMapLocation != null && mGMapLocation.getErrorCode() == 0
-                                && mGMapLocation.getAccuracy() <= targetAccuracy)) {
-                            googleLocationCallback(mGMapLocation, mCallbackId);
-
-                            Map<String, String> args = new HashMap<String, String>();
-                            args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
-                            args.put("accuracy", String.valueOf(mGMapLocation.getAccuracy()));
-                            Tracker2.getInstance()
-                                    .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
-
-                            // Stops the singleton manager's one-shot request; the manager itself
-                            // is kept for later requests.
-                            GoogleLocationManager.getInstance(getContext()).stopLocation();
-                        } else {
-                            tryTimes.decrementAndGet();
-                        }
-                    } else {
+                if (LocationUtils.isGpsEnabled()) {
+                    //保存最优结果
+                    if (mGMapLocation == null || location.getAccuracy() <= mGMapLocation.getAccuracy()) {
                         mGMapLocation = location;
-                        googleLocationCallback(mGMapLocation, mCallbackId);
-                        // The null check uses the parameter, which is the same object just stored
-                        // in mGMapLocation.
-                        if (location != null) {
-                            Map<String, String> args = new HashMap<String, String>();
-                            args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
-                            args.put("accuracy", String.valueOf(location.getAccuracy()));
-                            Tracker2.getInstance()
-                                    .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
-                        }
-
-                        GoogleLocationManager.getInstance(getContext()).stopLocation();
                     }
-                }
+                    //最优结果有效且达到目标精度或重试达到最大次数，则返回，否则递减次数
+                    if (tryTimes.intValue() < 1
+                            || (mGMapLocation != null && mGMapLocation.getErrorCode() == 0
+                            && mGMapLocation.getAccuracy() <= targetAccuracy)) {
+                        googleLocationCallback(mGMapLocation, mCallbackId);
 
-                @Override
-                public void onError(GMapLocation location) {
-                    RuntimeTrace.trace("lightapp", TAG, StringUtils2
-                            .join(new String[] {"location get onError times=", String.valueOf(tryTimes.intValue()),
-                                    " errCode=",
-                                    String.valueOf(mGMapLocation == null ? null : mGMapLocation.getErrorCode())}));
+                        Map<String, String> args = new HashMap<String, String>();
+                        args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
+                        args.put("accuracy", String.valueOf(mGMapLocation.getAccuracy()));
+                        Tracker2.getInstance()
+                                .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
 
-                    // When the counter is spent, a successful stored fix wins over the error,
-                    // mirroring the AMap onError.
-                    if (tryTimes.intValue() < 1) {
-                        if (mGMapLocation != null && mGMapLocation.getErrorCode() == 0) {
-                            googleLocationCallback(mGMapLocation, mCallbackId);
-
-                            Map<String, String> args = new HashMap<String, String>();
-                            args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
-                            args.put("accuracy", String.valueOf(mGMapLocation.getAccuracy()));
-                            Tracker2.getInstance()
-                                    .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
-                        } else {
-                            googleLocationCallback(location, mCallbackId);
-
-                            Tracker2.getInstance()
-                                    .ctrlClicked(null, "jsapi_device_geolocation_get_fail", null);
-                        }
-
+                        // Stops the singleton manager's one-shot request; the manager itself
+                        // is kept for later requests.
                         GoogleLocationManager.getInstance(getContext()).stopLocation();
                     } else {
                         tryTimes.decrementAndGet();
                     }
+                } else {
+                    mGMapLocation = location;
+                    googleLocationCallback(mGMapLocation, mCallbackId);
+                    // The null check uses the parameter, which is the same object just stored
+                    // in mGMapLocation.
+                    if (location != null) {
+                        Map<String, String> args = new HashMap<String, String>();
+                        args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
+                        args.put("accuracy", String.valueOf(location.getAccuracy()));
+                        Tracker2.getInstance()
+                                .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
+                    }
+
+                    GoogleLocationManager.getInstance(getContext()).stopLocation();
                 }
-            };
-        }
+            }
+
+            @Override
+            public void onError(GMapLocation location) {
+                RuntimeTrace.trace("lightapp", TAG, StringUtils2
+                        .join(new String[] {"location get onError times=", String.valueOf(tryTimes.intValue()),
+                                " errCode=",
+                                String.valueOf(mGMapLocation == null ? null : mGMapLocation.getErrorCode())}));
+
+                // When the counter is spent, a successful stored fix wins over the error,
+                // mirroring the AMap onError.
+                if (tryTimes.intValue() < 1) {
+                    if (mGMapLocation != null && mGMapLocation.getErrorCode() == 0) {
+                        googleLocationCallback(mGMapLocation, mCallbackId);
+
+                        Map<String, String> args = new HashMap<String, String>();
+                        args.put("interval", String.valueOf(System.currentTimeMillis() - locationStart));
+                        args.put("accuracy", String.valueOf(mGMapLocation.getAccuracy()));
+                        Tracker2.getInstance()
+                                .ctrlClicked(null, "jsapi_device_geolocation_get_succ", args);
+                    } else {
+                        googleLocationCallback(location, mCallbackId);
+
+                        Tracker2.getInstance()
+                                .ctrlClicked(null, "jsapi_device_geolocation_get_fail", null);
+                    }
+
+                    GoogleLocationManager.getInstance(getContext()).stopLocation();
+                } else {
+                    tryTimes.decrementAndGet();
+                }
+            }
+        };
 
         // Every call registers its own new callback object with the manager. The result comes back
         // through googleLocationCallback to mCallbackId.
-        GoogleLocationManager.getInstance(getContext()).requestLocation(mGoogleLocationCallback);
+        GoogleLocationManager.getInstance(getContext()).requestLocation(googleCallback);
 
         RuntimeTrace.trace("lightapp", TAG, StringUtils2
                 .join(new String[] {"get req=", mCallbackId}));

@@ -280,6 +280,14 @@ public class Conversation extends Plugin {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
+    /** Removes the temporary image written for an upload, if it is still there. */
+    private static void deleteTempImage(String path) {
+        File tempImage = new File(path);
+        if (tempImage.exists()) {
+            tempImage.delete();
+        }
+    }
+
     /**
      * Uploads the file at path with biz type "im" and hands the resulting URL, or null, to
      * callback.
@@ -302,10 +310,7 @@ public class Conversation extends Plugin {
                 final String mediaUrl = uploadResult2 != null ? uploadResult2.getUrl() : null;
                 // The file is removed only when the caller asked for it.
                 if (deleteFileAfterUpload) {
-                    File tempImage = new File(path);
-                    if (tempImage.exists()) {
-                        tempImage.delete();
-                    }
+                    deleteTempImage(path);
                 }
                 CallbackUtils.onSuccess(callback, mediaUrl);
             }
@@ -314,10 +319,7 @@ public class Conversation extends Plugin {
             public void onException(int code, String message) {
                 Logger3.log("lightapp", TAG, StringUtils2.concat(new String[]{"do upload image error ", String.valueOf(code), message}));
                 if (deleteFileAfterUpload) {
-                    File tempImage = new File(path);
-                    if (tempImage.exists()) {
-                        tempImage.delete();
-                    }
+                    deleteTempImage(path);
                 }
                 // The integer upload code is turned into a string to fit the String-coded
                 // onException of Callback.

@@ -269,9 +269,7 @@ public class UserApi extends Plugin {
 			}
 		}
 		final String callbackId = request.callbackId;
-		final Activity activity = getContext() instanceof MutableContextWrapper
-				? (Activity) TheOneAppUtils.getBaseContextFromWrapper((MutableContextWrapper) getContext())
-				: (Activity) getContext();
+		final Activity activity = (Activity) TheOneAppUtils.getBaseContextFromWrapper(getContext());
 		ContactInterface.getInterfaceImpl().bindToTaobao(activity,
 				buildBindCommonListener(activity, callbackId));
 		return ActionResponse.furtherResponse();
@@ -301,9 +299,7 @@ public class UserApi extends Plugin {
 			}
 		}
 		final String callbackId = request.callbackId;
-		final Activity activity = getContext() instanceof MutableContextWrapper
-				? (Activity) TheOneAppUtils.getBaseContextFromWrapper((MutableContextWrapper) getContext())
-				: (Activity) getContext();
+		final Activity activity = (Activity) TheOneAppUtils.getBaseContextFromWrapper(getContext());
 		ContactInterface.getInterfaceImpl().unbindWithTaobao(activity, buildBindCommonListener(activity, callbackId));
 		return ActionResponse.furtherResponse();
 	}

@@ -421,22 +421,7 @@ class VoiceRecorder : Plugin() {
                     val localResModelInfo = instance.addRes(path, LocalResManager.FileType.AUDIO)
                     val result = instance.localResModelToUrl(localResModelInfo)
                     MainThreadHandler.get().post {
-                        val data = JSONObject()
-                        data.put("tempFilePath", result)
-                        data.put(
-                            "duration",
-                            duration
-                        )
-                        data.put(
-                            "fileSize",
-                            FileUtils.getFileSize(File(path ?: ""))
-                        )
-                        notifyEvent(
-                            Event.OnStop, data
-                        )
-                        // Cleared only after OnStop is sent, so every event of this recording went
-                        // through the request's emitter.
-                        mEventEmitter = null
+                        notifyStopped(result, path, duration)
                         Logger3.info(
                             "lightapp",
                             TAG,
@@ -450,29 +435,27 @@ class VoiceRecorder : Plugin() {
                         "post stoppedCallback failed, error=" + e.message
                     )
                     MainThreadHandler.get().post {
-                        val data = JSONObject()
-                        data.put("tempFilePath", path)
-                        data.put("duration", duration)
-                        data.put("fileSize", FileUtils.getFileSize(File(path ?: "")))
-                        notifyEvent(Event.OnStop, data)
-                        mEventEmitter = null
+                        notifyStopped(path, path, duration)
                     }
                 }
             }
         } else {
-            val data = JSONObject()
-            data.put("tempFilePath", path)
-            data.put(
-                "duration",
-                duration
-            )
-            data.put(
-                "fileSize",
-                FileUtils.getFileSize(File(path ?: ""))
-            )
-            notifyEvent(Event.OnStop, data)
-            mEventEmitter = null
+            notifyStopped(path, path, duration)
         }
+    }
+
+    /**
+     * Sends OnStop with tempFilePath, duration and the size of the file at path.
+     */
+    private fun notifyStopped(tempFilePath: String?, path: String?, duration: Long) {
+        val data = JSONObject()
+        data.put("tempFilePath", tempFilePath)
+        data.put("duration", duration)
+        data.put("fileSize", FileUtils.getFileSize(File(path ?: "")))
+        notifyEvent(Event.OnStop, data)
+        // Cleared only after OnStop is sent, so every event of this recording went through the
+        // request's emitter.
+        mEventEmitter = null
     }
 
     @PluginAction(async = true)

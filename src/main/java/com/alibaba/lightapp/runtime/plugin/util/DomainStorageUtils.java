@@ -119,28 +119,28 @@ public class DomainStorageUtils {
             Logger3.log("lightapp", TAG, StringUtils2.concat("DomainStorage one key size :", String.valueOf(valueLength), "max=", oneKeyMaxSize));
             return;
         } else {
-            final int[] domainSize = new int[]{PreferenceStore.getDomainSize(AppContextHolder.getInstance().getContext(), host)};
-            if (domainSize[0] > oneDomainMaxSize && !saveUnlimitedSize) {
+            int domainSize = PreferenceStore.getDomainSize(AppContextHolder.getInstance().getContext(), host);
+            if (domainSize > oneDomainMaxSize && !saveUnlimitedSize) {
                 if (callback != null) {
                     callback.onException(String.valueOf(2), "single domain name can only store up to 50M value");
                 }
 
-                RuntimeTrace.trace("lightapp", TAG, StringUtils2.concat("DomainStorage domainSize:", String.valueOf(domainSize[0])));
+                RuntimeTrace.trace("lightapp", TAG, StringUtils2.concat("DomainStorage domainSize:", String.valueOf(domainSize)));
             } else {
                 Aether.getThreadPool().start(TAG, new Runnable() {
                     public void run() {
                         String domainKey = StringUtils2.concat(host, key);
                         synchronized (DomainStorageUtils.class) {
-                            domainSize[0] = PreferenceStore.getDomainSize(AppContextHolder.getInstance().getContext(), host);
+                            int newDomainSize = PreferenceStore.getDomainSize(AppContextHolder.getInstance().getContext(), host);
                             String oldValue = ContactInterface.getInterfaceImpl().getJsonContentByKey(domainKey);
                             if (!TextUtils.isEmpty(oldValue)) {
-                                domainSize[0] -= oldValue.length();
-                                domainSize[0] = domainSize[0] > 0 ? domainSize[0] : 0;
+                                newDomainSize -= oldValue.length();
+                                newDomainSize = newDomainSize > 0 ? newDomainSize : 0;
                             }
 
-                            domainSize[0] += value.length();
+                            newDomainSize += value.length();
                             if (ContactInterface.getInterfaceImpl().insertOrReplaceJson(domainKey, value) > 0) {
-                                PreferenceStore.setDomainSize(AppContextHolder.getInstance().getContext(), host, domainSize[0]);
+                                PreferenceStore.setDomainSize(AppContextHolder.getInstance().getContext(), host, newDomainSize);
                                 if (callback != null) {
                                     callback.onSuccess(null);
                                 }

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import taurus.ActivityUtils;
@@ -260,7 +261,7 @@ public class TangleCanvasViewController extends BaseLifecycleObserverWrapper {
                         // Guards against overlapping updates. If update A is still loading when
                         // update B sets mExtension, A's container no longer matches, so it is
                         // ignored and A's callback is never invoked.
-                        if (extension != mExtension && (extension == null || !extension.equals(mExtension))) {
+                        if (!Objects.equals(extension, mExtension)) {
                             MiniLogger.traceTangle(TAG, "extension is different, containerUri=",
                                     mContainerUri, "extension=", extension, "needExtension=",
                                     mExtension);

@@ -200,9 +200,9 @@ class TeleVoipMissedTipView @JvmOverloads constructor(context: Context, attrs: A
         avatarUid = targetUid
         // If the tag holds a fetched profile with the same uid, its avatar is reused and no new
         // fetch is made.
-        if (view.tag != null && (view.tag as UserProfileObject?)?.uid == LongParser.parse(recordItem.targetUids)) {
+        if (view.tag != null && (view.tag as UserProfileObject?)?.uid == targetUid) {
             (view.tag as UserProfileObject?)?.let {
-                if (it.uid == LongParser.parse(recordItem.targetUids)) {
+                if (it.uid == targetUid) {
                     view.loadAvatar(recordItem.targetNicks, it.avatarMediaId)
                 }
             }
@@ -212,7 +212,7 @@ class TeleVoipMissedTipView @JvmOverloads constructor(context: Context, attrs: A
         // Shows the record's avatar at once, then replaces it with the profile avatar and caches
         // the profile in the tag for later binds. On failure the record's avatar stays.
         view.loadAvatar(recordItem.targetNicks, recordItem.targetMediaId)
-        UserProfileUtils.loadProfileById(LongParser.parse(recordItem.targetUids), object : ResultCallback<UserProfileObject> {
+        UserProfileUtils.loadProfileById(targetUid, object : ResultCallback<UserProfileObject> {
             override fun onSuccess(userProfile: UserProfileObject?) {
                 if (avatarUid != targetUid) return
                 userProfile?.let {

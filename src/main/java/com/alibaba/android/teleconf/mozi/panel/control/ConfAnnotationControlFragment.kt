@@ -162,13 +162,12 @@ class ConfAnnotationControlFragment : DingtalkBaseFragment(),
     }
 
     override fun onAnnotationEnabledChanged(enabled: Boolean) {
+        // Any pending show is dropped first, so an enable cancels it and repeated disable events
+        // leave only one show, one second after the last event.
+        handler.removeCallbacks(showPanelRunnable)
         if (enabled) {
-            handler.removeCallbacks(showPanelRunnable)
             hidePanel()
         } else {
-            // Removing the pending runnable before posting means repeated disable events leave
-            // only one show, one second after the last event.
-            handler.removeCallbacks(showPanelRunnable)
             handler.postDelayed(showPanelRunnable, 1000)
         }
     }

@@ -61,11 +61,6 @@ class LocalFocusTitleFragment : DingtalkBaseFragment(), LargeScreenNodeSelector.
     private val fixCameraReverseButtonVisibility: Boolean by lazy {
         ConferenceFeatureFlags.isFixCameraReverseButtonVisibility()
     }
-    /**
-     * Read once at construction and fixed for the fragment's life; it picks which branch
-     * onHiddenChanged takes.
-     */
-    private val legacyVisibility = ConferenceFeatureFlags.isFixBackUnavailableAfterFocusScreencast()
 
     override fun getLayoutId(): Int = AppResources4.LayoutIds.fragment_teleconf_running_title_local_focusing
 
@@ -164,26 +159,14 @@ class LocalFocusTitleFragment : DingtalkBaseFragment(), LargeScreenNodeSelector.
         super.onHiddenChanged(hidden)
 
         // A hidden fragment gets the same pause-then-stop order as onPause and onStop, and a shown
-        // one gets start-then-resume. This also drops or restores the node listener.
-        if (legacyVisibility) {
-            if (hidden) {
-                pause()
-                stop()
-            } else {
-                start()
-                resume()
-            }
+        // one gets start-then-resume. This also drops or restores the node listener. Each call
+        // already visits every widget.
+        if (hidden) {
+            pause()
+            stop()
         } else {
-            // Runs the fragment-level lifecycle once; each call already visits every widget
-            run {
-                if (hidden) {
-                    pause()
-                    stop()
-                } else {
-                    start()
-                    resume()
-                }
-            }
+            start()
+            resume()
         }
     }
 

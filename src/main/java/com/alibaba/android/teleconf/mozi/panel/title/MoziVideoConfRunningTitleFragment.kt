@@ -240,26 +240,14 @@ class MoziVideoConfRunningTitleFragment : DingtalkBaseFragment(), IConfSession.S
 	 */
 	override fun onHiddenChanged(hidden: Boolean) {
 		super.onHiddenChanged(hidden)
-		if (useNewLayout) {
-			// Hiding pauses before stopping, and showing starts before resuming, matching the
-			// normal lifecycle order.
-			if (hidden) {
-				dispatchPause()
-				dispatchStop()
-			} else {
-				dispatchStart()
-				dispatchResume()
-			}
+		// Hiding pauses before stopping, and showing starts before resuming, matching the
+		// normal lifecycle order.
+		if (hidden) {
+			dispatchPause()
+			dispatchStop()
 		} else {
-			run {
-				if (hidden) {
-					dispatchPause()
-					dispatchStop()
-				} else {
-					dispatchStart()
-					dispatchResume()
-				}
-			}
+			dispatchStart()
+			dispatchResume()
 		}
 
 	}

@@ -19,6 +19,7 @@ import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 import java.util.Comparator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 
 import taurus.StringUtils4;
@@ -44,7 +45,7 @@ public class UniChannel implements IUniqueChannel {
     /**
      * event -> Subscriber list
      */
-    private Map<String, ConcurrentSkipListSet<IUniSubscriber>> mEventListeners = new ConcurrentHashMap<String, ConcurrentSkipListSet<IUniSubscriber>>();
+    private ConcurrentMap<String, ConcurrentSkipListSet<IUniSubscriber>> mEventListeners = new ConcurrentHashMap<String, ConcurrentSkipListSet<IUniSubscriber>>();
 
     /**
      * Topic to the latest message published with caching on; each cached publish replaces the
@@ -229,7 +230,7 @@ public class UniChannel implements IUniqueChannel {
     }
 
     private ConcurrentSkipListSet<IUniSubscriber> putListenersIfAbsent(String topic, ConcurrentSkipListSet<IUniSubscriber> listeners) {
-        ConcurrentSkipListSet<IUniSubscriber> existing = ((ConcurrentHashMap<String, ConcurrentSkipListSet<IUniSubscriber>>) mEventListeners).putIfAbsent(topic, listeners);
+        ConcurrentSkipListSet<IUniSubscriber> existing = mEventListeners.putIfAbsent(topic, listeners);
         return existing != null ? existing : listeners;
     }
 }

@@ -137,9 +137,7 @@ class TeleConfSubtitleContentPanel
     syncBoundsOnLayout(parentView.getParent() as View)
     if (!subtitleQueue.isEmpty()) {
       handler.removeCallbacksAndMessages(null)
-      handler.postDelayed({
-        dequeueSubtitle()
-      }, SUBTITLE_INTERVAL_MS)
+      postDequeue()
     }
   }
 
@@ -264,9 +262,7 @@ class TeleConfSubtitleContentPanel
     subtitleQueue.add(item)
     Logger6.log(TAG, "queueSubtitle: $item")
     if (isQueueEmpty) {
-      handler.postDelayed({
-        dequeueSubtitle()
-      }, SUBTITLE_INTERVAL_MS)
+      postDequeue()
     }
   }
 
@@ -279,10 +275,14 @@ class TeleConfSubtitleContentPanel
       addSubtitleInner(item)
     }
     if (!subtitleQueue.isEmpty()) {
-      handler.postDelayed({
-        dequeueSubtitle()
-      }, SUBTITLE_INTERVAL_MS)
+      postDequeue()
     }
+  }
+
+  private fun postDequeue() {
+    handler.postDelayed({
+      dequeueSubtitle()
+    }, SUBTITLE_INTERVAL_MS)
   }
 
   override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {

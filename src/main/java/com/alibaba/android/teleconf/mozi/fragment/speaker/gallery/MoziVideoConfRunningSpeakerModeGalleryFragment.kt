@@ -346,26 +346,11 @@ internal class MoziVideoConfRunningSpeakerModeGalleryFragment : DingtalkBaseFrag
         // Hiding stops gallery work even though the fragment stays started; showing it rebuilds
         // the controller and listeners.
         if (hidden) {
-            pauseGallery()
             stopGallery()
         } else {
             initLayoutController()
             resumeGallery()
         }
-    }
-
-    override fun onPause() {
-        super.onPause()
-        if (fixHiddenGalleryLifecycle) {
-            if (!isHidden) {
-                pauseGallery()
-            }
-        } else {
-            pauseGallery()
-        }
-    }
-
-    private fun pauseGallery() {
     }
 
     override fun onStop() {

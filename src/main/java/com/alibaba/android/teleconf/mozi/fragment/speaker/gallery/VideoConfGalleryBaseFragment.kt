@@ -267,8 +267,8 @@ abstract class VideoConfGalleryBaseFragment : DingtalkBaseFragment(), MemberNode
 
 
     /**
-     * Only the live status listener is removed here; the range listener is removed in onStop or
-     * onPause.
+     * The live status listener and the scroll listener are removed here; the range listener is
+     * removed in onStop or onPause.
      */
     override fun onDestroyView() {
         super.onDestroyView()
