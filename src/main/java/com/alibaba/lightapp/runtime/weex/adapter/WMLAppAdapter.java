@@ -65,19 +65,29 @@ public class WMLAppAdapter implements AppLoader{
             DownloadManager.getInstance().download(appId, zCacheKey, new Callback<String>() {
                 @Override
                 public void onSuccess(String extra) {
-                    File file = new File(extra);
-                    result.success = true;
-                    result.data = file;
-                    countDownLatch.countDown();
+                    synchronized (result) {
+                        if (countDownLatch.getCount() == 0) {
+                            return;
+                        }
+                        File file = new File(extra);
+                        result.success = true;
+                        result.data = file;
+                        countDownLatch.countDown();
+                    }
                 }
 
                 @Override
                 public void onException(String code, String msg, Throwable throwable) {
-                    result.success = false;
-                    result.errorCode = code;
-                    result.errorMessage = msg;
                     WeexLogger.traceApp(TAG, "downLoadApp", "download debug app failed", code, msg);
-                    countDownLatch.countDown();
+                    synchronized (result) {
+                        if (countDownLatch.getCount() == 0) {
+                            return;
+                        }
+                        result.success = false;
+                        result.errorCode = code;
+                        result.errorMessage = msg;
+                        countDownLatch.countDown();
+                    }
                 }
             });
 
@@ -85,9 +95,14 @@ public class WMLAppAdapter implements AppLoader{
                 countDownLatch.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                result.success = false;
-                result.errorCode = WMLError.ErrorType.ZCACHE_TIMEOUT_ERROR.errorCode;
-                result.errorMessage = WMLError.ErrorType.ZCACHE_TIMEOUT_ERROR.errorMsg;
+            }
+            synchronized (result) {
+                if (countDownLatch.getCount() != 0) {
+                    result.success = false;
+                    result.errorCode = WMLError.ErrorType.ZCACHE_TIMEOUT_ERROR.errorCode;
+                    result.errorMessage = WMLError.ErrorType.ZCACHE_TIMEOUT_ERROR.errorMsg;
+                    countDownLatch.countDown();
+                }
             }
 
             WeexLogger.traceApp(TAG, "downLoadApp", "download debug app", result.data);
@@ -146,17 +161,22 @@ public class WMLAppAdapter implements AppLoader{
         mAppInfoService.prepare(appCodeModel.getAppId(),  new AppInfoService.PrepareListener() {
             @Override
             public void onSuccess(com.alibaba.lightapp.runtime.app.api.AppInfoModel appInfo) {
-                if (appInfo != null && !TextUtils.isEmpty(appInfo.package_url) && !TextUtils.isEmpty(appInfo.version)) {
-                    WeexLogger.traceApp(TAG, "getResponse", "onSuccess", "appCode=", appCode,
-                            "package_url=", appInfo.package_url,
-                            "version=", appInfo.version);
-                    response[0] = buildSuccessReponse(appCodeModel, appInfo.package_url, appInfo.version);
-                } else {
-                    WeexLogger.traceApp(TAG, "getResponse", "onSuccess", appInfo != null ? (appInfo.package_url+":"+appInfo.version) : "appInfo = null");
-                    response[0] = buildErrorReponse(ERR_NO_RESULT, "either packageUrl or version is empty");
-                }
+                synchronized (response) {
+                    if (countDownLatch.getCount() == 0) {
+                        return;
+                    }
+                    if (appInfo != null && !TextUtils.isEmpty(appInfo.package_url) && !TextUtils.isEmpty(appInfo.version)) {
+                        WeexLogger.traceApp(TAG, "getResponse", "onSuccess", "appCode=", appCode,
+                                "package_url=", appInfo.package_url,
+                                "version=", appInfo.version);
+                        response[0] = buildSuccessReponse(appCodeModel, appInfo.package_url, appInfo.version);
+                    } else {
+                        WeexLogger.traceApp(TAG, "getResponse", "onSuccess", appInfo != null ? (appInfo.package_url+":"+appInfo.version) : "appInfo = null");
+                        response[0] = buildErrorReponse(ERR_NO_RESULT, "either packageUrl or version is empty");
+                    }
 
-                countDownLatch.countDown();
+                    countDownLatch.countDown();
+                }
             }
 
             @Override
@@ -165,19 +185,34 @@ public class WMLAppAdapter implements AppLoader{
                         "errorCode=", errorCode,
                         "errorMessage=", errorMessage,
                         "throwable=", throwable != null ? throwable.getMessage() : "null");
-                response[0] = buildErrorReponse(errorCode, errorMessage);
-                countDownLatch.countDown();
+                synchronized (response) {
+                    if (countDownLatch.getCount() == 0) {
+                        return;
+                    }
+                    response[0] = buildErrorReponse(errorCode, errorMessage);
+                    countDownLatch.countDown();
+                }
             }
         });
 
         try {
             boolean timeout = !countDownLatch.await(30, TimeUnit.SECONDS);
             if (timeout) {
-                response[0] = buildErrorReponse(ERR_TIME_OUT, "time out");
+                synchronized (response) {
+                    if (countDownLatch.getCount() != 0) {
+                        response[0] = buildErrorReponse(ERR_TIME_OUT, "time out");
+                        countDownLatch.countDown();
+                    }
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-            response[0] = buildErrorReponse(ERR_NO_RESULT, "interrupted " + e.getMessage());
+            synchronized (response) {
+                if (countDownLatch.getCount() != 0) {
+                    response[0] = buildErrorReponse(ERR_NO_RESULT, "interrupted " + e.getMessage());
+                    countDownLatch.countDown();
+                }
+            }
         }
 
         //query response is ready, commit to monitor
