@@ -16,6 +16,7 @@ public class WMLHttpAdapter implements NetworkHandler {
     public void sendRequest(String url, Map<String, String> params, final RequestCallback httpListener) {
         WXRequest request = new WXRequest();
         request.url = url;
+        request.paramMap = params;
         request.timeoutMs = 15000;
 
         IWXHttpAdapter httpAdapter = WXSDKManager.getInstance().getIWXHttpAdapter();
