@@ -19,6 +19,7 @@ import com.taobao.weex.utils.WXLogUtils;
 
 import dingtalk.alipay.mobile.nebula.appcenter.api.H5ContentProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -146,6 +147,8 @@ public class DDPackageModule extends WXModule {
         int index = filePath.indexOf("/");
         if (index >= 0) {
             filePath = filePath.substring(index);
+        } else {
+            filePath = StringUtils2.concat("/", filePath);
         }
         WebResourceResponse resource = contentProvider.getContent(StringUtils2.concat(domain, filePath));
         if (resource == null) {
@@ -159,11 +162,15 @@ public class DDPackageModule extends WXModule {
             return;
         }
         try {
-            // The buffer is sized from available() and filled by a single read, and the bytes are
-            // decoded with the platform default charset.
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
-            onInvoke(new String(buffer), SUCCESS, callback);
+            // The stream is read until its end, and the bytes are decoded with the platform
+            // default charset.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            onInvoke(new String(out.toByteArray()), SUCCESS, callback);
         } catch (IOException e) {
             onInvoke(null, ERROR_PARSE_FAIL, callback);
         } finally {
