@@ -151,13 +151,15 @@ public class BroadcastBridge extends JSBridge {
         JSONObject json = new JSONObject(params);
         int token = json.optInt(CHANNEL_INSTANCE_ID);
         // Removing first frees the token for createChannel as soon as this runs. An unknown token
-        // gets no reply at all.
+        // is answered with a failure.
         MessageChannel closeMessageChannel1 = messageTokenChannels.remove(token);
         if (null != closeMessageChannel1) {
             closeMessageChannel1.close();
             if (null != responder) {
                 responder.success(generateMsg("0", " close channel success"));
             }
+        } else if (null != responder) {
+            responder.fail(generateMsg("-1", " channel token not exist"));
         }
     }
 
