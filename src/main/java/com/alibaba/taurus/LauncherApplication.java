@@ -284,7 +284,7 @@ public class LauncherApplication extends Application {
         // startup continues.
         if (Build.VERSION.SDK_INT == 28 && !isopen) {
             try {
-                int dbSize = Integer.parseInt(configService.getStringForKey("app_config", "android9_dbcursor_size", "80"));
+                int dbSize = Integer.parseInt(configService == null ? "80" : configService.getStringForKey("app_config", "android9_dbcursor_size", "80"));
                 Field field = CursorWindow.class.getDeclaredField("sCursorWindowSize");
                 field.setAccessible(true);
                 field.set(null, dbSize * 1024 * 1024);
