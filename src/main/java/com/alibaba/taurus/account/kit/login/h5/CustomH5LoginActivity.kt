@@ -54,6 +54,9 @@ class CustomH5LoginActivity : BaseActionBarActivity<Presenter>() {
             return
         }
 
+        if (savedInstanceState != null && supportFragmentManager.findFragmentById(R.id.root) != null) {
+            return
+        }
         val loginModel = h5LoginAction.getLoginModel()
         val fragment = createLoginFragment(loginModel)
         // replace drops any fragment already in the root container, and the new one is tagged with
