@@ -229,11 +229,12 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
         // The Callable looks up users and writes displayName into the shared models in place. The
         // callback only notifies the adapter, because the returned list is contactApplyList
         // itself.
+        final List<ContactApplyViewModel> snapshot = new ArrayList<>(contactApplyList);
         TaskRunner.from(new Callable<List<ContactApplyViewModel>>() {
             @Override
             public List<ContactApplyViewModel> call() throws Exception {
                 List<String> ids = new ArrayList<>();
-                for (ContactApplyViewModel model : contactApplyList) {
+                for (ContactApplyViewModel model : snapshot) {
                     ids.add(model.userId);
                 }
 
@@ -246,7 +247,7 @@ public class NewContactListActivity extends BaseActionBarActivity implements Pag
 
                 // Every entry is compared with every user by accountId, so n entries and m users
                 // cost n×m comparisons. A blank displayName never overwrites the existing one.
-                for (ContactApplyViewModel contactApplyViewModel : contactApplyList) {
+                for (ContactApplyViewModel contactApplyViewModel : snapshot) {
                     for (com.alibaba.taurus.user.interfaze.model.User user : users) {
                         if (TextUtils.equals(user.accountId, contactApplyViewModel.userId)) {
                             if(!TextUtils.isEmpty(user.displayName)) {
