@@ -51,6 +51,7 @@ public class PicturePickerActivity extends BaseActionBarActivity {
     private static final String JPG_SUFFIX = ".jpg";
     private static final String ALBUM_SINGLE_KEY = "album_single";
     private static final String ALBUM_HIDE_BUTTON_KEY = "album_hide_function_button";
+    private static final String CROP_PATH_STATE_KEY = "crop_path";
 
     private void initPicker() {
         FragmentManager fm = getSupportFragmentManager();
@@ -86,7 +87,16 @@ public class PicturePickerActivity extends BaseActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cropPath = savedInstanceState.getString(CROP_PATH_STATE_KEY);
+        }
         initPicker();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(CROP_PATH_STATE_KEY, cropPath);
     }
 
     @Override
