@@ -62,6 +62,7 @@ public class VoiceInputViewGroup extends FrameLayout {
         // Visibility is set again here in case a caller changed it between calls.
         voiceInputView.setVisibility(VISIBLE);
         // 开始波形视图的动画
+        waveformView.setVisibility(VISIBLE);
         waveformView.startWave();
     }
 
@@ -79,8 +80,8 @@ public class VoiceInputViewGroup extends FrameLayout {
      * 重置动画并隐藏波形视图
      */
     public void hideVoiceInput() {
-        // Only the wave view is set to GONE here. No method shown sets it back to VISIBLE, so
-        // after a hide it stays out of layout even when startVoiceInput runs again.
+        // Only the wave view is set to GONE here. startVoiceInput sets it back to VISIBLE, so
+        // after a hide it stays out of layout until the next start.
         waveformView.resetWave();
         voiceInputView.resetAnimation();
 
