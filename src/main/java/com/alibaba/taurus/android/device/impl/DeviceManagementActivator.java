@@ -25,6 +25,7 @@ import taurus.DeviceManagementLog;
 import taurus.DeviceReportConfig;
 import taurus.ErrorInfo;
 import taurus.LoginManager;
+import taurus.MessageListener2;
 import taurus.Plugin2;
 import taurus.ResponseCallback4;
 import taurus.ServiceLocator2;
@@ -35,6 +36,7 @@ public class DeviceManagementActivator extends Plugin2 {
      * the listener that calls it is registered after this is assigned.
      */
     private DeviceInfoUploaderImpl deviceService;
+    private MessageListener2<AppStateEvent> appStateListener;
     /**
      * Used as both the preferences file name and the single key inside it.
      */
@@ -53,14 +55,15 @@ public class DeviceManagementActivator extends Plugin2 {
 
     @Override
     public void stop() {
-        ServiceLocator2.unregister(DeviceInfoUploaderImpl.class);
+        ServiceLocator2.unregister(DeviceInfoUploader.class);
+        ServiceLocator2.unregister(AppStateEvent.class, appStateListener);
     }
 
     //注册监听器，账号与上次不同时上报设备信息，相同时按条件上报
     private void initDeviceMangement(){
         deviceService = new DeviceInfoUploaderImpl();
         ServiceLocator2.register(DeviceInfoUploader.class, deviceService);
-        ServiceLocator2.register(AppStateEvent.class, event -> {
+        ServiceLocator2.register(AppStateEvent.class, appStateListener = event -> {
             if (event.getType() == 1) {
                 // Example: after a type 3 event the stored value is "", so a uid "u1" differs and
                 // uploads; the next type 1 event with "u1" matches and goes through checkAndReport
