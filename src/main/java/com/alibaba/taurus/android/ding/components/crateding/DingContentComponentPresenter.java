@@ -184,7 +184,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        TaurusLogger.logException(TAG, "BUILD_DING_CONTENT:", throwable);
                     }
                 });
         // Registered so that leaving the screen mid-build cancels the delivery and no detached
@@ -372,7 +372,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
 
         // CollectionUtils.isEmpty on receivers must pass before anything else. Nothing is sent and no
         // progress is shown when it fails.
-        if (CollectionUtils.isEmpty(dingContentModel.receivers)) {
+        if (dingContentModel == null || CollectionUtils.isEmpty(dingContentModel.receivers)) {
             // 没有选择钉钉接受者
             ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_recipient));
             return;
@@ -573,15 +573,14 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
 
     /**
      * Runs the same checks as sendDing followed by sendDingDataCheck, but shows no confirmation
-     * dialog. Its reportSensitiveWord calls sit on different branches, so changing one path does
-     * not change the other.
+     * dialog.
      */
     public void sendDing1(final String dingType) {
 
         // Stored for the same reason as in sendDing: the upload path reads the field later.
         this.dingType = dingType;
 
-        if (CollectionUtils.isEmpty(dingContentModel.receivers)) {
+        if (dingContentModel == null || CollectionUtils.isEmpty(dingContentModel.receivers)) {
             // 没有选择钉钉接受者
             ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_recipient));
             return;
@@ -610,8 +609,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
 
         int maxTextLength = 5000;
         final String maxTextToastTip = String.format(maxMsgText, String.valueOf(maxTextLength));
-        // From here on the content checks match sendDingDataCheck, except for which branches
-        // report the text.
+        // From here on the content checks match sendDingDataCheck.
         if (TextUtils.equals("attachment", dingContentModel.contentType)) {
 
             if (getView() == null || getView().getAttachment() == null) {
@@ -642,11 +640,12 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                     return;
                 }
 
-                // In this attachment branch a flagged text is blocked but not passed to
-                // reportSensitiveWord.
+                // A flagged text is blocked and passed to reportSensitiveWord, as in
+                // sendDingDataCheck.
                 if (DingUtils2.checkText(attachment.text)) {
                     hideProgress();
                     ToastUtil.show(activity, activity.getResources().getString(R.string.im_group_annc_sensitive_words));
+                    DingUtils2.reportSensitiveWord(attachment.text);
                     return;
                 }
             }
@@ -663,19 +662,19 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
             }
 
         } else if (TextUtils.equals("text", dingContentModel.contentType)) {
-            // Here reportSensitiveWord runs when the length limit fails, and not when checkText
-            // flags the text.
+            // Here reportSensitiveWord runs when checkText flags the text, and not when the length
+            // limit fails.
             TextDing textDing = (TextDing) dingContentModel.content;
             if (textDing.text != null && textDing.text.trim().length() > maxTextLength) {
                 hideProgress();
                 ToastUtil.show(activity, maxTextToastTip);
-                DingUtils2.reportSensitiveWord(textDing.text);
                 return;
             }
 
             if (DingUtils2.checkText(textDing.text)) {
                 hideProgress();
                 ToastUtil.show(activity, activity.getResources().getString(R.string.im_group_annc_sensitive_words));
+                DingUtils2.reportSensitiveWord(textDing.text);
                 return;
             }
 
@@ -749,10 +748,15 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
         // 获取附件要保存到的空间id
         try {
             // The result is cast to String and stored before the tasks below are created. If the
-            // call throws, spaceId keeps its previous value.
+            // call throws, spaceId is cleared and the send fails.
             spaceId = (String) diskService.getDownloadUrl(LoginManager.getInstance().getCorpId(), "gov-ding").getResult();
         } catch (Exception e) {
+            spaceId = null;
             TaurusLogger.error(TAG, e.getMessage());
+        }
+        if (TextUtils.isEmpty(spaceId)) {
+            activity.runOnUiThread(() -> sendFailed(DingUtils2.formatDingAlias(activity.getResources().getString(R.string.ding_send_failed))));
+            return;
         }
         // One task per attachment, in list order. Each task is created lazily and does its disk
         // work only when zip subscribes.
@@ -763,7 +767,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
 
         // zip receives the tasks plus a combiner that turns the combined Object[] into a DiskFile
         // list.
-        Observable.zip(taskList, new Function<Object[], List<DiskFile>>() {
+        compositeDisposable.add(Observable.zip(taskList, new Function<Object[], List<DiskFile>>() {
 
             @Override
             public List<DiskFile> apply(Object[] objects) throws Exception {
@@ -813,7 +817,7 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
                 sendFailed(DingUtils2.formatDingAlias(activity.getResources().getString(R.string.ding_send_failed)));
             }
 
-        });
+        }));
     }
 
     /**
