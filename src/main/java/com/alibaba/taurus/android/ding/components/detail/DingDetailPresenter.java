@@ -231,12 +231,18 @@ public class DingDetailPresenter extends BaseComponentPresenter<DingDetailCompon
                     ErrorInfo errorInfo = (ErrorInfo)o;
                     // Failure is only logged; the user sees no message.
                     TaurusLogger3.error(TAG, "markRead:" + errorInfo.code + "#" + errorInfo.message);
+                    if(getView() != null){
+                        getView().hideLoading();
+                    }
                 }
 
                 @Override
                 public void onSuccess(Object o) {
                     // Success broadcasts a read-status change carrying the id, so other parts of
                     // the app can update without a reference to this presenter.
+                    if(getView() != null){
+                        getView().hideLoading();
+                    }
                     ServiceLocator2.post(new DingMsgReadStatusChangedMessage(dingId));
                 }
             });
