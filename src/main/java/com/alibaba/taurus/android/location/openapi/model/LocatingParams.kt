@@ -13,6 +13,7 @@ class LocatingParams private constructor(): Serializable {
 
 	var interval: Long? = null
 	var notificationId: Int? = null
+	@Transient
 	var notification: Notification? = null
 
 	class Builder {
