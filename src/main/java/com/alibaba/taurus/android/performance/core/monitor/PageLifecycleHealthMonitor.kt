@@ -52,7 +52,7 @@ object PageLifecycleHealthMonitor {
     }
 
     /**
-     * memoryRate is allocated Java heap over the maximum heap, so 192 MB of 256 MB gives 0.75.
+     * memoryRate is used Java heap over the maximum heap, so 192 MB of 256 MB gives 0.75.
      * MemoryAlarmIdleHandler alarms when this is above 0.8.
      */
     internal fun buildMemoInfo(activity: Activity, state: String): PageMemoInfo {
@@ -60,7 +60,8 @@ object PageLifecycleHealthMonitor {
             activity.javaClass.simpleName,
             state,
             MemoryStats.read().totalMemory(),
-            Runtime.getRuntime().totalMemory().toFloat() / Runtime.getRuntime().maxMemory()
+            (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()).toFloat() /
+                Runtime.getRuntime().maxMemory()
         )
 
         return pageMemoInfo
