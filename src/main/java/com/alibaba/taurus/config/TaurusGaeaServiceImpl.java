@@ -4,7 +4,7 @@
  * caller's default when none is found. Boolean reads first pass through a chain of key checks that
  * answer true, false or the caller's default with no lookup; then a few keys get their default
  * raised to true before the service is asked. Listeners are wrapped in ConfigChangeAdapter objects
- * and kept in a map by module and config, so removal can hand the same adapter back to the
+ * and kept in a map by module, config and listener, so removal can hand the same adapter back to the
  * service. Update methods are not supported, and destroy drops all stored adapters.
  */
 package com.alibaba.taurus.config;
@@ -34,13 +34,17 @@ public class TaurusGaeaServiceImpl extends GaeaServiceInterface {
     // 日志Tag
     private static final String TAG = "TaurusGaeaServiceImpl";
     /**
-     * Maps ConfigListenerRegistry.buildKey(module, config) to the adapter that was registered with
+     * Maps buildListenerKey(module, config, listener) to the adapter that was registered with
      * ConfigService. removeConfigChangeListener needs this entry, because the service only knows
      * the adapter, not the caller's ConfigChangeListener.
      */
     private final Map<String, ConfigChangeAdapter> mConfigChangeListeners = new HashMap<>();
 
     private Application mApplication;
+
+    private static String buildListenerKey(String module, String config, ConfigChangeListener listener) {
+        return ConfigListenerRegistry.buildKey(module, config) + "#" + System.identityHashCode(listener);
+    }
 
     @Override
     public void init(Application application) {
@@ -248,23 +252,26 @@ public class TaurusGaeaServiceImpl extends GaeaServiceInterface {
         ConfigService configService = ServiceLocator2.getService(ConfigService.class);
         // 保存适配器引用，以便移除监听时取回
         if (configService != null) {
-            // The map key depends only on module and config. A second registration for the same
-            // pair replaces the stored adapter, so only the newest adapter can later be removed
-            // through this class.
-            final String listenerKey = ConfigListenerRegistry.buildKey(module, config);
+            // The map key depends on module, config and the listener's identity. Registering the
+            // same listener again for the same pair replaces the stored adapter, and the old one
+            // is unregistered from the service first.
+            final String listenerKey = buildListenerKey(module, config, listener);
             ConfigChangeAdapter configChangeAdapter = new ConfigChangeAdapter(listener);
-            mConfigChangeListeners.put(listenerKey, configChangeAdapter);
+            ConfigChangeAdapter previousAdapter = mConfigChangeListeners.put(listenerKey, configChangeAdapter);
+            if (previousAdapter != null) {
+                configService.removeConfigChangeListener(module, config, previousAdapter);
+            }
             configService.addConfigChangeListener(module, config, configChangeAdapter);
         }
     }
 
     @Override
     public void removeConfigChangeListener(String module, String config, ConfigChangeListener listener) {
-        // The adapter is found by module and config alone. The listener argument is never
-        // compared, so any listener passed for that pair removes the stored adapter.
-        final String listenerKey = ConfigListenerRegistry.buildKey(module, config);
+        // The adapter is found by module, config and the listener's identity, so only the
+        // adapter registered for this listener is removed.
+        final String listenerKey = buildListenerKey(module, config, listener);
         // The map entry is removed even when no ConfigService is available, so a later call for
-        // the same pair finds nothing to remove.
+        // the same pair and listener finds nothing to remove.
         ConfigChangeAdapter configChangeAdapter = mConfigChangeListeners.remove(listenerKey);
         ConfigService configService = ServiceLocator2.getService(ConfigService.class);
         if (configService != null && configChangeAdapter != null) {
