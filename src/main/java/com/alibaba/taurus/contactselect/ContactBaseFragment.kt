@@ -107,7 +107,7 @@ abstract class ContactBaseFragment: BaseFragment() {
         confirmContainer.addView(confirmComponent!!.getView().contentView)
         // From here on the container follows every change of the multi-select flag, and a null
         // value hides it just like false.
-        contactMultiViewModel.contactSelectModeData.observe(this, Observer<Boolean> { enable ->
+        contactMultiViewModel.contactSelectModeData.observe(viewLifecycleOwner, Observer<Boolean> { enable ->
             confirmContainer.visibility = if (enable == true) View.VISIBLE else View.GONE
         })
         // Sets visibility at once from the given flag, before the observer delivers its first
