@@ -37,7 +37,7 @@ public class CrossDomainContactsComponent
         ArrayList<ContactDomain> domains = (ArrayList<ContactDomain>) activity.getIntent()
                 .getSerializableExtra("myContactDomains");
         ContactDomain cardDefDomain = null;
-        if (domains != null) {
+        if (domains != null && !domains.isEmpty()) {
             cardDefDomain = domains.get(0);
         }
         crossDomainContactsComponentView = new CrossDomainContactsView(activity);
