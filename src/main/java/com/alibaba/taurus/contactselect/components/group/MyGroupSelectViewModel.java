@@ -75,7 +75,7 @@ public class MyGroupSelectViewModel extends ViewModel {
      */
     public void loadGroups(final ResultCallback<GroupPageData> callback) {
         // canLoad is cleared before the query starts, so any later call returns without touching
-        // its callback, even if the first load failed or never answered.
+        // its callback, unless the local query reported an error, which allows another call.
         if (!canLoad) {
             return;
         }
@@ -96,9 +96,10 @@ public class MyGroupSelectViewModel extends ViewModel {
 
             @Override
             public void onErrorMessage(String error, String message) {
-                // Errors are only logged; the callback gets neither success nor error here, so a
-                // caller waiting on it will not hear back.
+                // Errors are logged and passed to the callback, and loading may be tried again.
                 Logger8.logError("ContactSelect", TAG, "onException: " + error + ", " + message);
+                canLoad = true;
+                callback.onError(new ErrorInfo(error, message));
             }
         }, MAX_SELECT_COUNT);
     }
@@ -257,6 +258,7 @@ public class MyGroupSelectViewModel extends ViewModel {
                         // DISBAND.
                         if (conversation.type() != 2) {
                             i.remove();
+                            continue;
                         }
 
                         if (conversation != null) {
