@@ -42,7 +42,7 @@ public class GroupMemberSelectAdapter extends AlphabeticIndexViewAdapter<GroupMe
 
     private OnItemActionListener selectListener;
     /**
-     * Public and written from performFiltering, which Android's Filter runs on a worker thread,
+     * Public and written from publishResults, which Android's Filter runs on the main thread,
      * while it is read elsewhere.
      */
     public boolean filtering = false;
@@ -130,7 +130,7 @@ public class GroupMemberSelectAdapter extends AlphabeticIndexViewAdapter<GroupMe
         // shows as "required" even when the limit is reached.
         if (externalParams.disableDomains.contains(domain)) {
             type = "disable";
-        } else if (curDisableStaffList.contains(staffId) || item.getUser().notExist) {
+        } else if (curDisableStaffList.contains(staffId) || (item.getUser() != null && item.getUser().notExist)) {
             type = "disable";
         } else if (externalParams.requiredStaffList.contains(staffId)) {
             type = "required";
@@ -161,7 +161,7 @@ public class GroupMemberSelectAdapter extends AlphabeticIndexViewAdapter<GroupMe
      * toast, and nothing happens when no listener is set.
      */
     private void  handleItemClick(GroupMemberSelectModel item, List<String> curDisableStaffList, String staffId, String domain, int position, View view) {
-        if (item.getUser().notExist || curDisableStaffList.contains(staffId)) {
+        if ((item.getUser() != null && item.getUser().notExist) || curDisableStaffList.contains(staffId)) {
             ToastUtil.show(AppContext2.get(), AppContext2.get().getString(R.string.contact_disable_tip));
             return;
         }
@@ -198,13 +198,13 @@ public class GroupMemberSelectAdapter extends AlphabeticIndexViewAdapter<GroupMe
      * 设置已经选择的人员
      */
     public void resetSelection(List<String> ids) {
-        // Null means clear all. The count is taken from the list passed in, not from the set.
+        // Null means clear all. The count is taken from the set, so repeated ids count once.
         if (ids == null) {
             ids = new ArrayList<>(0);
         }
         selectedIds.clear();
         selectedIds.addAll(ids);
-        selectedCount = ids.size();
+        selectedCount = selectedIds.size();
         notifyDataSetChanged();
     }
 
@@ -277,10 +277,9 @@ public class GroupMemberSelectAdapter extends AlphabeticIndexViewAdapter<GroupMe
                 String prefixString = constraint.toString();
 
                 FilterResults results = new FilterResults();
-                // An empty query restores every item and clears filtering.
+                // An empty query restores every item; filtering is cleared when published.
                 if (TextUtils.isEmpty(prefixString)) {
                     results.values = originalItems;
-                    filtering = false;
                     return results;
                 }
 
@@ -300,7 +299,6 @@ public class GroupMemberSelectAdapter extends AlphabeticIndexViewAdapter<GroupMe
                     }
                 }
                 results.values = filterList;
-                filtering = true;
                 return results;
             }
 
@@ -309,6 +307,7 @@ public class GroupMemberSelectAdapter extends AlphabeticIndexViewAdapter<GroupMe
                 // publishResults runs on the main thread in Android's Filter, so items is swapped
                 // and the list refreshed there.
                 items = (List<IndexedItem<GroupMemberSelectModel>>) results.values;
+                filtering = !TextUtils.isEmpty(constraint);
                 notifyDataSetChanged();
             }
         };
