@@ -216,6 +216,7 @@ class SpecialFocusUserAdapter(private val context: Context, private var conversa
 	private fun bindSender(position: Int, icon: AvatarImageView, title: TextView) {
 		val message = messages?.get(position) ?: return
 		val senderId = message.senderId()
+		title.tag = message
 		// A profile returned here is bound at once; null triggers the async lookup below.
 		val userProfileObject = ContactInterface.getInterfaceImpl().getUserProfile(senderId)
 		if (userProfileObject != null) {
@@ -224,7 +225,9 @@ class SpecialFocusUserAdapter(private val context: Context, private var conversa
 			icon.setAvatar(userProfileObject.realName, userProfileObject.avatarMediaId)
 		} else {
 			// The callback captures this row's title and icon views and the message, and binds
-			// them when the profile arrives.
+			// them when the profile arrives if the row still shows this message.
+			title.text = ""
+			icon.setAvatar(null, null)
 			ContactInterface.getInterfaceImpl().getUserProfile(senderId, object : DataCallback<UserProfileObject> {
 				override fun onDataReceived(o: UserProfileObject) {
 					// The result is cast to UserProfileObject; a null profile leaves the views as
@@ -240,7 +243,7 @@ class SpecialFocusUserAdapter(private val context: Context, private var conversa
 				override fun onProgress(obj: Any, progress: Int) {}
 
 				private fun bindProfile(profileObject: UserProfileObject?) {
-					if (profileObject != null) {
+					if (profileObject != null && title.tag === message) {
 						title.text = DisplayNameHelper.getDisplayNameForUser(senderId.toString(), message.conversation().conversationId(), profileObject.realName, profileObject.alias)
 						icon.setAvatar(profileObject.realName, profileObject.avatarMediaId)
 					}
