@@ -162,6 +162,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
         // The receiver only ever switches the about row to the has-version state and never reverts
         // it; it captures the aboutItem found in this setupViews call.
+        if (updateReceiver != null) {
+            LocalBroadcastManager.getInstance(AppContext2.getInstance()).unregisterReceiver(updateReceiver);
+        }
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -264,7 +267,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             refreshMenu();
-            loadStaff();
+            if (businessCardView != null) {
+                loadStaff();
+            }
         }
     }
 
