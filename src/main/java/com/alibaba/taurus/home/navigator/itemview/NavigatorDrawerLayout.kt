@@ -172,12 +172,12 @@ class NavigatorDrawerLayout : FrameLayout {
                     // and opens the drawer. The first delta after interception also includes the
                     // slop travelled before it.
                     deltaY = mLatestDownY - currentY
-                    mLatestDownY = currentY
                     // 滑动阈值
                     if (currentState == State.COLLAPSE && Math.abs(deltaY) < touchSlop) {
                         Log.d(TAG, "onTouchEvent ACTION_MOVE deltaY < GAP")
                         return false
                     } else {
+                        mLatestDownY = currentY
                         // A downward drag is applied unless already collapsed, and an upward one
                         // unless already expanded; innerScrollTo clamps any overshoot.
                         if (deltaY < 0 && currentState != State.COLLAPSE || deltaY > 0 && currentState != State.EXPAND) {
@@ -187,7 +187,7 @@ class NavigatorDrawerLayout : FrameLayout {
                     }
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Total upward travel from the initial touch to the last MOVE position.
                 deltaY = mLastDownY - mLatestDownY // > 0 向上滑动，< 0 向下滑动
                 // With height 1000 and no fling, an upward drag of 50 gives leftY 950 and rightY
@@ -293,7 +293,7 @@ class NavigatorDrawerLayout : FrameLayout {
                     var deltaY = mLatestDownY - currentY //上次记录坐标位置和当前坐标位置的差值
                     if (deltaY != 0) {
                         // 滑动阈值
-                        if (currentState == State.COLLAPSE && Math.abs(deltaY) < touchSlop) {
+                        if (Math.abs(deltaY) < touchSlop) {
                             Log.d(TAG, "onInterceptTouchEvent ACTION_MOVE deltaY < GAP")
                             return false
                         } else {
@@ -390,7 +390,7 @@ class NavigatorDrawerLayout : FrameLayout {
                     // Duration scales with distance, so the full travel takes 300 ms. With height
                     // 1000, collapseHeight 200 and scrollY -400, the distance is 400 and the
                     // duration 150 ms.
-                    val duration = distance * 300 / (height - collapseHeight)
+                    val duration = if (height != collapseHeight) distance * 300 / (height - collapseHeight) else 0
                     scroller.startScroll(scrollX, scrollY, 0, distance, duration)
                     invalidate()
                 } else {
@@ -408,7 +408,7 @@ class NavigatorDrawerLayout : FrameLayout {
                     // duration: from scrollY 0 with height 1000 and collapseHeight 200, the
                     // distance is -800 and the duration 300 ms.
                     val distance = collapseHeight - scrollY - height
-                    val duration = -distance * 300 / (height - collapseHeight)
+                    val duration = if (height != collapseHeight) -distance * 300 / (height - collapseHeight) else 0
                     scroller.startScroll(scrollX, scrollY, 0, distance, duration)
                     invalidate()
                 } else {
