@@ -128,8 +128,11 @@ class NavigatorHeaderView @JvmOverloads constructor(context: Context, attrs: Att
             arrow.setIconFont(AppContext.getContext().resources.getString(R.string.taurus_v2_icon_smallup_fill))
         }
         drawerState = state
-        // Re-evaluates the header tip against the drawer state just stored.
-        updateHeaderTip()
+        // Re-evaluates the header tip against the drawer state just stored; outside NORMAL mode it
+        // stays hidden.
+        if (mode == NavigatorMode.NORMAL) {
+            updateHeaderTip()
+        }
     }
 
     /**
