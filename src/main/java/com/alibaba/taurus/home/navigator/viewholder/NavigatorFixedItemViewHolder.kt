@@ -117,7 +117,7 @@ class NavigatorFixedItemViewHolder(itemView: NavigatorFixedItemView) : RecyclerV
                     view.content.isActivated = false
                 }
             }
-            false
+            event.action == DragEvent.ACTION_DRAG_STARTED
         }
     }
 }
