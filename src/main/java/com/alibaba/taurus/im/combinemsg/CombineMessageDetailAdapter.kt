@@ -64,6 +64,9 @@ class CombineMessageDetailAdapter(messageList: List<Message>) :
             ContactInterface.getInterfaceImpl()
                 .getUserProfile(message.senderId(), object : DataCallback<UserProfileObject> {
                     override fun onDataReceived(user: UserProfileObject?) {
+                        if (viewHolder.adapterPosition != position) {
+                            return
+                        }
                         var userProfile = user
                         // A null profile still binds the row, using a fresh profile whose uid and
                         // nick both come from the sender id, so sender 42 shows the nick "42".
