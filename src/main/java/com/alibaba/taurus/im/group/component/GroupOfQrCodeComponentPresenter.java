@@ -61,6 +61,8 @@ public class GroupOfQrCodeComponentPresenter extends
                         contactComplexSearchVO.expireMillis = groupQrCodeValue.getExpireMills();
                         // false marks a first fetch; updateGroupQrCode sets true for a refresh.
                         contactComplexSearchVO.updated = false;
+                        contactComplexSearchVO.failed = false;
+                        contactComplexSearchVO.errorMessage = null;
                         getView().showContent(contactComplexSearchVO);
                         getView().hideLoading();
                     }
@@ -86,6 +88,8 @@ public class GroupOfQrCodeComponentPresenter extends
                         contactComplexSearchVO.bornTime = groupQrCodeValue.getBornTime();
                         contactComplexSearchVO.expireMillis = groupQrCodeValue.getExpireMills();
                         contactComplexSearchVO.updated = true;
+                        contactComplexSearchVO.failed = false;
+                        contactComplexSearchVO.errorMessage = null;
                         getView().showContent(contactComplexSearchVO);
                         getView().hideLoading();
                     }
