@@ -120,13 +120,12 @@ public class ImPhase2_3Activator extends Plugin2 {
 		registerFilteredErrorCodes();
 
 		// A positive account id means a previous session is still usable, so login-dependent setup
-		// runs now and no login listener is added.
+		// runs now.
 		if (getLoginUserId() > 0) {
 			initWithLoginState();
-		} else {
-			// 注册聊天的登入登出回调。登入成功将初始化业务插件的功能，登出将清除业务插件初始化数据。
-			registerLoginListener();
 		}
+		// 注册聊天的登入登出回调。登入成功将初始化业务插件的功能，登出将清除业务插件初始化数据。
+		registerLoginListener();
 	}
 
 	/**
