@@ -50,10 +50,13 @@ public class SyncManager {
         if (clazz == null || listener == null) {
             return;
         }
-        List<ItemListener<?>> list = listeners.get(clazz);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            listeners.put(clazz, list);
+        List<ItemListener<?>> list;
+        synchronized (listeners) {
+            list = listeners.get(clazz);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                listeners.put(clazz, list);
+            }
         }
         if (!list.contains(listener)) {
             list.add(listener);
