@@ -154,7 +154,7 @@ object LightAppManager {
             ) as H5Service?
             if (h5Service == null) {
                 TaurusLog.logError("WebActivator", "h5Service == null")
-                return
+                return@run
             }
             val apiNames = ApiRegistry.getApiNameList()
             if (apiNames != null) {
