@@ -91,6 +91,10 @@ public class SearchComplexModel {
         return conversation;
     }
 
+    public UserBean getUserBean() {
+        return userBean;
+    }
+
     public void setUserBean(UserBean userBean) {
         this.userBean = userBean;
     }
