@@ -143,8 +143,8 @@ object SafeModeManager {
         currentLaunch: Int,
         sp: SharedPreferences
     ): Boolean {
-        // The flag is written when level 1 is entered and removed when 3 crashes are counted with
-        // it set, so it decides whether the window is 3 or 10 records.
+        // The flag is written when level 1 is entered and removed when fewer than 3 crashes are
+        // counted with it set, so it decides whether the window is 3 or 10 records.
         val hasEnteredLevel1 = sp.getBoolean(KEY_ENTER_SAFE_MODE, false)
         val targetLevel = if (hasEnteredLevel1) LEVEL_2 else LEVEL_1
         // Both levels are in CRASH_LIMITS, so the fallback of 3 is not reached.
@@ -165,8 +165,8 @@ object SafeModeManager {
 
         // 没有连续崩溃，清空启动记录
         if (consecutiveCrashes == 0) {
-            // Zero means the window holds a phase-2 mark or only empty slots, so the whole history
-            // is wiped and counting starts over.
+            // Zero means the newest non-empty record holds a phase-2 mark or only empty slots were
+            // read, so the whole history is wiped and counting starts over.
             clearAllLaunchRecords(sp)
             return false
         }
@@ -197,9 +197,9 @@ object SafeModeManager {
                 true
             }
 
-            // 2. 已进入过一级安全模式，再次连续崩溃 3 次
-            hasEnteredLevel1 && consecutiveCrashes == CRASH_LIMITS[LEVEL_1]!! -> {
-                // With the flag already set and exactly 3 counted, the flag is removed and startup
+            // 2. 已进入过一级安全模式，连续崩溃次数少于 3 次
+            hasEnteredLevel1 && consecutiveCrashes < CRASH_LIMITS[LEVEL_1]!! -> {
+                // With the flag already set and fewer than 3 counted, the flag is removed and startup
                 // continues, so the next check goes back to the 3-record window.
                 sp.edit().remove(KEY_ENTER_SAFE_MODE).commit() // 移除标记
                 false
@@ -372,9 +372,8 @@ object SafeModeManager {
                     scheduleRecordContext(consecutiveCrashes, launchKeys)
                 }
                 tags >= 2 -> {
-                    // Meeting a marked record resets the count to zero, so the result is non-zero
-                    // only when every non-empty record in the window lacks the mark.
-                    consecutiveCrashes = 0
+                    // Meeting a marked record ends the streak, so only the unmarked records newer
+                    // than it are counted.
                     break
                 }
             }
