@@ -492,7 +492,11 @@ public class ToolScanTopView extends RelativeLayout implements ScaleFinderView.O
     private void decodeAndScan(Uri imageUri) {
         // onScanResults is called directly on the thread running this method, not posted to the UI
         // thread; a null result or null array reports nothing.
-        Bitmap bitmap = BitmapHelper.loadBitmap(qrcodeFragment.getActivity(), imageUri);
+        QrcodeFragment fragment = qrcodeFragment;
+        if (fragment == null) {
+            return;
+        }
+        Bitmap bitmap = BitmapHelper.loadBitmap(fragment.getActivity(), imageUri);
         final MultiMaScanResult multiMaScanResult = new MaPictureEngineServiceImpl().processMultiMa(
                 bitmap, 4, false);
         if ((callback != null) && (multiMaScanResult != null) && (multiMaScanResult.maScanResults != null)) {
