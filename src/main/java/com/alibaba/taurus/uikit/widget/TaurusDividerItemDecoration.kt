@@ -32,7 +32,7 @@ class TaurusDividerItemDecoration(context: Context, orientation: Int) : DividerI
     }
 
     private fun apply() {
-        val d = divider ?: return
+        val d = divider ?: super.getDrawable()?.also { divider = it } ?: return
         super.setDrawable(if (marginPx > 0) InsetDrawable(d, marginPx, 0, marginPx, 0) else d)
     }
 }
