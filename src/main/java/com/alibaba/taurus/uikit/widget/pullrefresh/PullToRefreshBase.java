@@ -229,7 +229,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void onPullUpRefreshComplete() {
         if (pullLoading) {
             pullLoading = false;
-            onReset();
+            if (!isPullRefreshing()) {
+                onReset();
+            }
         }
     }
 
