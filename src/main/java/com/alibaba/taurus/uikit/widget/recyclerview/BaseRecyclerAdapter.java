@@ -1,9 +1,9 @@
 /*
  * Keeps the list of data models for a header/footer adapter and turns list changes into
  * RecyclerView notifications. Subclasses supply holder creation and binding. getItem takes an
- * adapter position and subtracts the header, while removeItem and the append and prepend
- * notifications use data indices. getItemCount adds the optional header and footer rows to the
- * data size.
+ * adapter position and subtracts the header, while removeItem takes a data index and its
+ * notification, like the append and prepend ones, adds the header. getItemCount adds the
+ * optional header and footer rows to the data size.
  */
 package com.alibaba.taurus.uikit.widget.recyclerview;
 
@@ -114,9 +114,9 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseHolder>
         if (models != null) {
             int positionStart = items.size();
             if (items.addAll(models)) {
-                // The start is the old data size: 5 items plus 3 appended notifies an insertion at
-                // 5 of 3 rows, with no header offset added.
-                notifyItemRangeInserted(positionStart, models.size());
+                // The start is the old data size plus the header: 5 items plus 3 appended notifies
+                // an insertion at 5 of 3 rows, or at 6 with a header.
+                notifyItemRangeInserted(positionStart + getHeaderCount(), models.size());
                 return true;
             }
         }
@@ -133,7 +133,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseHolder>
         if (models != null) {
             // Inserted at data index 0, ahead of all existing items.
             if (items.addAll(0, models)) {
-                notifyItemRangeInserted(0, models.size());
+                notifyItemRangeInserted(getHeaderCount(), models.size());
                 return true;
             }
         }
@@ -155,7 +155,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseHolder>
             return null;
         }
         // Positions past the data, such as the footer row, give null.
-        return dataPosition < items.size() ? items.get(dataPosition) : null;
+        return dataPosition >= 0 && dataPosition < items.size() ? items.get(dataPosition) : null;
     }
 
     /**
@@ -188,7 +188,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseHolder>
 
     private void removeItemAt(int index) {
         items.remove(index);
-        notifyItemRemoved(index);
+        notifyItemRemoved(index + getHeaderCount());
     }
 
     /**
