@@ -51,9 +51,9 @@ class MultiSelectActionSheetFragment : TaurusActionSheetFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    // Saved state wins over arguments; if neither bundle is present, dataList stays uninitialized
+    // Saved "datas" win over arguments; if neither bundle is present, dataList stays uninitialized
     // and onCreateView throws when it reads it, so instances should come from newInstance.
-    if (savedInstanceState != null) {
+    if (savedInstanceState?.getSerializable("datas") != null) {
       dataList = (savedInstanceState.getSerializable("datas") as Array<MultiSelectItem>).toList()
     } else if (arguments != null) {
       dataList = (arguments!!.getSerializable("datas") as Array<MultiSelectItem>).toList()
