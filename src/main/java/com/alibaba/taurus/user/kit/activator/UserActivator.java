@@ -68,6 +68,7 @@ public class UserActivator extends Plugin2 {
         ServiceLocator2.unregisterService(UserQueryApi.class);
         ServiceLocator2.unregisterService(UserDisplaySettings.class);
         ServiceLocator2.unregisterService(OrganizationApi.class);
+        ServiceLocator2.unregisterService(DepartmentService.class);
         ServiceLocator2.unregisterService(ContactNavigator.class);
     }
 }
