@@ -1,7 +1,7 @@
 /*
  * Hosts an organization search result page. onCreate copies the launching intent's search filters
- * into a fresh argument Bundle and adds a ContactSearchFragment to fragment_container, so the
- * fragment alone runs the search and shows the results.
+ * into a fresh argument Bundle and, unless it is being recreated, adds a ContactSearchFragment to
+ * fragment_container, so the fragment alone runs the search and shows the results.
  */
 package com.alibaba.taurus.user.kit.activity
 
@@ -46,8 +46,10 @@ class CrossOrgSearchResultActivity : BaseActionBarActivity<Presenter>() {
         args.putStringArrayList("businessStripCodes", businessStripCodes)
         contactSearchFragment.arguments = args
 
-        supportFragmentManager.beginTransaction()
-            .add(AppResources13.IdRes.fragment_container, contactSearchFragment)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(AppResources13.IdRes.fragment_container, contactSearchFragment)
+                .commit()
+        }
     }
 }
