@@ -87,6 +87,8 @@ public class JobDeptListAdapter extends RecyclerView.Adapter {
                 final Organization org = job.organizationLine.organizations.get(0);
                 // The lambda captures this row's organization and job, and a tap passes both on.
                 settingItem.setOnClickListener((View v) -> handleClick(org, job, v));
+            } else {
+                settingItem.setOnClickListener(null);
             }
 
             settingItem.setTitle(name);
