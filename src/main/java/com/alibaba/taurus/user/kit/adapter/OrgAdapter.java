@@ -8,6 +8,8 @@
 package com.alibaba.taurus.user.kit.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +79,22 @@ public class OrgAdapter extends BaseAdapter<Organization> {
         IconFontImageView arrowIcon;
         View divider;
 
+        private boolean dividerDefaultsSaved = false;
+        private int defaultDividerHeight;
+        private int defaultDividerMarginStart;
+        private Drawable defaultDividerBackground;
+
+        private void saveDividerDefaults() {
+            if (dividerDefaultsSaved) {
+                return;
+            }
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) divider.getLayoutParams();
+            defaultDividerHeight = params.height;
+            defaultDividerMarginStart = params.getMarginStart();
+            defaultDividerBackground = divider.getBackground();
+            dividerDefaultsSaved = true;
+        }
+
         OrgViewHolder(View itemView) {
             super(itemView);
             nameText = itemView.findViewById(AppResources13.Id.unit);
@@ -109,6 +127,7 @@ public class OrgAdapter extends BaseAdapter<Organization> {
                     // The last row is found by equals against the final data element, so any row
                     // whose organization equals that element gets the same styling.
                     Organization lastOrg = getDataList().get(getDataList().size() - 1);
+                    saveDividerDefaults();
                     if (org.equals(lastOrg)) {
                         Context context = itemView.getContext();
                         // The cast requires the divider's parent to be a RelativeLayout. The
@@ -118,7 +137,14 @@ public class OrgAdapter extends BaseAdapter<Organization> {
                         params.height = DensityUtil2.dp2px(context, 8f);
                         params.setMarginStart(0);
                         divider.setLayoutParams(params);
-                        divider.setBackgroundColor(context.getResources().getColor(AppResources13.Color.windowBackground));
+                        divider.setBackground(new ColorDrawable(
+                                context.getResources().getColor(AppResources13.Color.windowBackground)));
+                    } else {
+                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) divider.getLayoutParams();
+                        params.height = defaultDividerHeight;
+                        params.setMarginStart(defaultDividerMarginStart);
+                        divider.setLayoutParams(params);
+                        divider.setBackground(defaultDividerBackground);
                     }
                 }
             }
