@@ -116,7 +116,7 @@ public class OrgSearchAdapter extends RecyclerView.Adapter {
             }
             // This check runs last, so it alone decides the marker background. For example, the
             // last row with isAddition false ends with common_btn despite the border set above.
-            if (nodes.get(position).isAddition) {
+            if (nodes.get(position) != null && nodes.get(position).isAddition) {
                 holder.radiusView.setBackgroundResource(AppResources13.DrawableRes.border_blue_radius);
             } else {
                 holder.radiusView.setBackgroundResource(AppResources13.DrawableRes.common_btn);
