@@ -69,9 +69,9 @@ public class H5Fragment extends BaseFragment {
         } else {
             TaurusLog4.logDebug(TAG, "use the pre loaded view!");
             ViewGroup.LayoutParams layoutParams = new ViewPager.LayoutParams();
-            // A preloaded root is attached to the container directly here. The inflated root uses
-            // attachToRoot false and is left to the fragment machinery.
-            container.addView(rootView, layoutParams);
+            // A preloaded root only gets layout params here. Like the inflated root (attachToRoot
+            // false), it is left to the fragment machinery to attach.
+            rootView.setLayoutParams(layoutParams);
         }
 
         Bundle bundle = getArguments();
