@@ -108,6 +108,7 @@ public class AudioService {
     }
 
     if (startRecording()) {
+      handler.removeCallbacks(timeoutTask);
       timeoutTask = new RecordTimeoutTask();
       // The timeout is scheduled only after recording has really started; a 300 s limit becomes a
       // 300000 ms delay.
@@ -335,7 +336,12 @@ public class AudioService {
       // The start time is taken only after start succeeds; stopRecording subtracts it to get the
       // duration.
       recordStartTime = System.currentTimeMillis();
-    } catch (IOException e) {
+    } catch (IOException | RuntimeException e) {
+      if (recorder != null) {
+        recorder.release();
+        recorder = null;
+      }
+      isRecording = false;
       WorkLog.logError(TAG, "prepare() failed:" + e.getMessage());
       return false;
     }
@@ -464,7 +470,7 @@ public class AudioService {
         return;
       }
 
-      String localPath = AppContext.getContext().getFilesDir().getPath() + fileName;
+      String localPath = AppContext.getContext().getFilesDir().getPath() + File.separator + fileName;
 
       // 从服务端下载下来，存入数据库
       DownloadManager.getInstance()
