@@ -135,12 +135,12 @@ public class NetworkServiceImpl implements JsApiHandler {
     }
 
     private boolean handleGetNetworkType(ApiRequest2 apiRequest, JsApiCallback2 callback) {
-        // Reports the type from NetworkUtil at call time, with isConnected set to true
-        // unconditionally in this reply.
+        // Reports the type from NetworkUtil at call time, with isConnected false only for the
+        // no-network type in this reply.
         NetworkUtil.NetworkType networkType = NetworkUtil.getNetworkType(apiRequest.getContext());
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("result", networkType.getType());
-        jsonObject.put("isConnected", true);
+        jsonObject.put("isConnected", networkType != NetworkUtil.NetworkType.NETWORK_NO);
         callback.onSuccess(jsonObject);
         return true;
     }
@@ -462,6 +462,8 @@ public class NetworkServiceImpl implements JsApiHandler {
                 // The macIp field carries the access point's BSSID.
                 wifiInfo.put("macIp", connectedWifiInfo.getBSSID());
                 callback.onSuccess(wifiInfo);
+            } else {
+                callback.onFail("-1", "wifi info unavailable");
             }
         } catch (Exception e) {
             WorkLog.logError("getWifiPointInfo", e.getMessage());
