@@ -112,7 +112,7 @@ public class DingAuthManager extends AuthBase {
                 refereshToken = ExtraValues.read(refereshToken);
                 if (openId != 0L && openId == getCurrentUid()
                         && !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(refereshToken)) {
-                    synchronized (this) {
+                    synchronized (DingAuthManager.this) {
                         authState.accessToken = accessToken;
                         authState.refreshToken = refereshToken;
                         if (DingAuthManager.isDingInstalled(DingAuthManager.this)) {
