@@ -3,8 +3,8 @@
  * an UploadCallback. uploadFile first gets a JSON argument string from UploadAuthHelper and sends
  * it as a header. It then queues the request on the helper's shared OkHttp client, so the method
  * returns before the upload finishes. The response body is parsed as JSON and only MediaIdV2
- * reaches the caller. Transport errors, non-2xx codes and a missing body go to onFail with a
- * message that carries the status details.
+ * reaches the caller. Failed header arguments, transport errors, non-2xx codes and a missing or
+ * non-JSON body go to onFail with a message that carries the details.
  */
 package com.alibaba.wukong.auth;
 
@@ -39,9 +39,10 @@ public class FileUploader2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // If building the header arguments throws or yields null, the method returns without
-        // sending anything and without calling either callback method.
+        // If building the header arguments throws or yields null, the method reports onFail and
+        // returns without sending anything.
         if (tokenJson == null) {
+            callback.onFail("https://eos-web.example/r/SecurityUpload/uprequest onFail, build api args failed");
             return;
         }
 
@@ -70,20 +71,23 @@ public class FileUploader2 {
                         String resultString = response.body().string();
                         UpResponseModel upResponseModel = new UpResponseModel();
                         try {
-                            // A body that is not valid JSON is only printed, and onSuccess still
-                            // runs with whatever MediaIdV2 a fresh UpResponseModel holds;
+                            // A body that is not valid JSON goes to onFail;
                             // optString gives an empty string when the key is missing.
                             JSONObject object = new JSONObject(resultString);
                             upResponseModel.MediaIdV2 = object.optString("MediaIdV2");
                             upResponseModel.MediaIdV2Url = object.optString("MediaIdV2Url");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFail("https://eos-web.example/r/SecurityUpload/uprequest onFail, response is not valid JSON, "
+                                    + e.getMessage());
+                            return;
                         }
                         callback.onSuccess(upResponseModel.MediaIdV2);
                     } else {
                         callback.onFail("https://eos-web.example/r/SecurityUpload/uprequest onFail, response.body() is null");
                     }
                 } else {
+                    response.close();
                     callback.onFail("https://eos-web.example/r/SecurityUpload/uprequest onFail, response is not Success, code ="
                             + response.code() + ", message=" + response.message());
                 }
