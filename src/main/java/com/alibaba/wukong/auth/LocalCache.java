@@ -50,6 +50,12 @@ public class LocalCache {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -70,8 +76,8 @@ public class LocalCache {
 
         Cache cache = (Cache) Doraemon.getArtifact("CACHE");
         try {
-            cache.write("breakpoint:" + token, new byte[1], null);
-            writeResult = cache.remove("breakpoint:" + token);
+            cache.write("breakpoint_probe:" + token, new byte[1], null);
+            writeResult = cache.remove("breakpoint_probe:" + token);
         } catch (Exception e) {
             writeResult = false;
             e.printStackTrace();
@@ -173,6 +179,12 @@ public class LocalCache {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
