@@ -269,10 +269,10 @@ public class UploadManager implements FileUploader4 {
                 return;
             }
 
-            // Passing false keeps read failures of the companion's path or URI from reaching the
-            // callback, since an unreadable companion is not treated as an error here but as a
-            // reason to upload params alone.
-            UploadSourceType type2 = resolveUploadTypeChecked(params2, traceWrapper, callback, false);
+            // Passing no callback keeps every failure of the companion, a missing source included,
+            // from reaching the caller, since an unusable companion is not treated as an error here
+            // but as a reason to upload params alone.
+            UploadSourceType type2 = resolveUploadTypeChecked(params2, traceWrapper, null, false);
             if (type2 == UploadSourceType.TYPE_INVALID) {
                 // Restarts through the single-source overload, which opens its own trace session
                 // and repeats the bizType check and classification for params.
@@ -605,7 +605,7 @@ public class UploadManager implements FileUploader4 {
             // key cannot both create a task.
             synchronized (taskMap) {
                 // get task from cache
-                if (!needNewTask) {
+                if (!needNewTask && cacheKey != null) {
                     task = taskMap.get(cacheKey);
                 }
                 // create task
@@ -984,6 +984,7 @@ public class UploadManager implements FileUploader4 {
             boolean readable = false;
 
             String path = params.getFilePath();
+            boolean reportPathFailure = callbackImmediately && params.getUri() == null;
             // file source
             if (!TextUtils.isEmpty(path)) {
                 // file path
@@ -992,7 +993,7 @@ public class UploadManager implements FileUploader4 {
                     // URI from getUri() still gets a chance below.
                     try {
                         File file = new File(path);
-                        readable = checkFileReadable(file, traceWrapper, callback, callbackImmediately);
+                        readable = checkFileReadable(file, traceWrapper, callback, reportPathFailure);
                         if (readable) {
                             type = UploadSourceType.TYPE_FILE;
                         }
@@ -1001,7 +1002,7 @@ public class UploadManager implements FileUploader4 {
                     }
                 } else {
                     // path given as uri
-                    readable = checkUriReadable(Uri.parse(path), traceWrapper, callback, callbackImmediately);
+                    readable = checkUriReadable(Uri.parse(path), traceWrapper, callback, reportPathFailure);
                     if (readable) {
                         type = UploadSourceType.TYPE_FILE_URI;
                     }
@@ -1042,7 +1043,7 @@ public class UploadManager implements FileUploader4 {
         // copy content uri data to local file
         final File tempFile = CommonUtils2.copyUriToFile(AuthService.getInstance().getContext(),
                 params.getUri());
-        // Wraps the caller's callback so the temporary copy is deleted once the upload succeeds;
+        // Wraps the caller's callback so the temporary copy is deleted once the upload ends;
         // progress and errors are forwarded unchanged.
         UploadCallback2<UploadResult2> tmpCallback = new UploadCallback2<UploadResult2>() {
 
@@ -1066,6 +1067,9 @@ public class UploadManager implements FileUploader4 {
 
             @Override
             public void onException(int code, String message) {
+                if (tempFile != null && tempFile.exists()) {
+                    tempFile.delete();
+                }
                 if (callback != null) {
                     callback.onException(code, message);
                 }
@@ -1153,8 +1157,8 @@ public class UploadManager implements FileUploader4 {
 
             UploadTask task = null;
             synchronized (taskMap) {
-                // get task from cache
-                if (!needNewTask) {
+                // get task from cache; only a pair task under a real key is joined
+                if (!needNewTask && cacheKey != null && taskMap.get(cacheKey) instanceof PairUploadTask) {
                     task = taskMap.get(cacheKey);
                 }
                 // create task
@@ -1189,7 +1193,7 @@ public class UploadManager implements FileUploader4 {
      * Makes URI sources uploadable as files and then runs uploadPairWithCache. Mode 0x100 copies
      * the primary's URI, 0x101 the companion's, 0x102 both; any other mode uploads nothing and
      * reports CLIENT_INTERRUPT. Copies replace the file paths in the caller's params and are
-     * deleted after a successful upload.
+     * deleted once the upload ends.
      */
     public final void uploadPairByMode(UploadParams params, UploadParams params2, TraceWrapper traceWrapper,
             final UploadCallback2<UploadResult2> callback, UploadTask2 task2, int type) {
@@ -1255,8 +1259,8 @@ public class UploadManager implements FileUploader4 {
                 break;
         }
 
-        // Deletes whichever temporary copies exist after success and forwards everything else to
-        // the caller's callback.
+        // Deletes whichever temporary copies exist after success or failure and forwards
+        // everything to the caller's callback.
         UploadCallback2<UploadResult2> tmpCallback = new UploadCallback2<UploadResult2>() {
 
             @Override
@@ -1282,6 +1286,12 @@ public class UploadManager implements FileUploader4 {
 
             @Override
             public void onException(int code, String message) {
+                if (tempFile1 != null && tempFile1.exists()) {
+                    tempFile1.delete();
+                }
+                if (tempFile2 != null && tempFile2.exists()) {
+                    tempFile2.delete();
+                }
                 if (callback != null) {
                     callback.onException(code, message);
                 }
