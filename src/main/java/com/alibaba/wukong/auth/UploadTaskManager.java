@@ -254,7 +254,7 @@ public class UploadTaskManager implements FileUploader4 {
                 task = taskMap.get(fingerprint);
                 // A caller with an observer always gets a new task, created with reset true so any
                 // saved breakpoint is ignored, and it replaces the map entry for that fingerprint.
-                if (null == observer && null != task) {
+                if (null == observer && null != task && null != fingerprint) {
                     // 复用已有任务，追加callback
                     task.setCallback(callback);
                 } else {
@@ -375,9 +375,9 @@ public class UploadTaskManager implements FileUploader4 {
                 // held.
                 CommonUtils.reportFileFlow(mainParams.getFilePath(), mainParams.getBizType(), true);
                 task = taskMap.get(fingerprint);
-                // The join rule is the same as in the single-file path. Both overloads share
-                // taskMap, so entries are matched by fingerprint alone.
-                if (null == observer && null != task) {
+                // The join rule follows the single-file path, but since both overloads share
+                // taskMap, only a pair task with the same fingerprint is joined.
+                if (null == observer && null != fingerprint && task instanceof PairUploadTask) {
                     // 复用已有任务，追加callback
                     task.setCallback(callback);
                 } else {
