@@ -77,4 +77,12 @@ public final class RefreshTokenModel implements Decodable {
 
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        int result = refreshToken != null ? refreshToken.hashCode() : 0;
+        result = 31 * result + (appKey != null ? appKey.hashCode() : 0);
+        result = 31 * result + (deviceId != null ? deviceId.hashCode() : 0);
+        return result;
+    }
 }
