@@ -92,9 +92,10 @@ public class SyncParaService {
                 return;
             }
             SyncParaTask task = new SyncParaTask(pushModel, ackCallback);
-            // With 10 tasks already waiting the offer fails, and this push is only logged.
+            // With 10 tasks already waiting the offer fails, and this push is logged and acknowledged as failed.
             if (!mWaitingTasks.offer(task)) {
                 traceSession.logError("[SYNC] sync para task is busy");
+                AckHelper.ackFailed(ackCallback, "sync para task is busy");
                 return;
             }
             select();
