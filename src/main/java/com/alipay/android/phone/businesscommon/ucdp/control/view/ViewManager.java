@@ -156,16 +156,11 @@ public final class ViewManager {
             return;
         }
 
-        // Matching uses contains rather than equality, so key "AB" also destroys cards stored
-        // under "ABC" or "XAB". Their map entries are kept.
-        for (String cardKey : viewRefs.keySet()) {
-            if (!TextUtils.isEmpty(cardKey) && cardKey.contains(key)) {
-                SoftReference<Card> cardRef = viewRefs.get(cardKey);
-                if (cardRef != null && cardRef.get() != null) {
-                    UcdpLog.info("UCDPViewManager", "onDestroy: " + viewKey + " - " + spaceCode);
-                    cardRef.get().onRelease();
-                }
-            }
+        // Only the entry stored under exactly this key is removed and its card released.
+        SoftReference<Card> cardRef = viewRefs.remove(key);
+        if (cardRef != null && cardRef.get() != null) {
+            UcdpLog.info("UCDPViewManager", "onDestroy: " + viewKey + " - " + spaceCode);
+            cardRef.get().onRelease();
         }
     }
 
