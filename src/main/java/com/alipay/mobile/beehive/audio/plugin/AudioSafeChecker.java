@@ -1,10 +1,10 @@
 /*
  * Asks a content-security check about an audio URL over the event bus, and stops global playback
  * if the check fails. The constructor records once per process whether the guard class can be
- * loaded. run registers for the ack event on the UI thread, then posts the url, appId and userId
- * two seconds later. onEvent handles the first reply only and may report an error to the web page
- * through the bridge context, which updateBridgeContext can replace. destroy unregisters when no
- * reply has come.
+ * loaded. If it was, run registers for the ack event on the UI thread, then posts the url, appId
+ * and userId two seconds later. onEvent handles the first reply only and may report an error to
+ * the web page through the bridge context, which updateBridgeContext can replace. destroy
+ * unregisters when no reply has come.
  */
 package com.alipay.mobile.beehive.audio.plugin;
 
@@ -66,6 +66,7 @@ public class AudioSafeChecker implements IEventSubscriber, Runnable{
         mLogger.d("run###");
         if(!isSafeGuardExist) {
             mLogger.d("SafeGuard not found, ignore...");
+            return;
         }
         // Registering before the delayed post means the subscriber is already listening when the
         // ack arrives.
