@@ -141,7 +141,7 @@ public class TryMap3DPlugin extends H5SimplePlugin {
     }
 
 
-    private void doTryMap3D(H5Event event, H5BridgeContext context) {
+    private synchronized void doTryMap3D(H5Event event, H5BridgeContext context) {
         H5Log.d(TAG, "do try map 3d");
         final H5Page h5Page = event.getH5page();
         if (h5Page == null) {
