@@ -67,8 +67,9 @@ public class JsapiInterceptorProxyImpl implements JsapiInterceptorProxy {
 
     private static final String TINYAPP_SECOND_OPEN_IGNORE = "tinyAppSecondOpenIgnore";
     /**
-     * Set by the timer task once 500 ms pass without the update finishing; the update callbacks
-     * read it so the held call is not resumed twice. Reset to false before each new timer.
+     * Set by the timer task once 500 ms pass without the update finishing, or by an update callback
+     * that resumes first; each claims it atomically so the held call is not resumed twice. Reset to
+     * false before each new timer.
      */
     private AtomicBoolean mIsOvertime = new AtomicBoolean(false);
 
@@ -234,7 +235,7 @@ public class JsapiInterceptorProxyImpl implements JsapiInterceptorProxy {
                     // If the timer has not fired, the dialog is built on the main thread with a
                     // null model, so createNoticeDialog reads the freshly updated cache. The timer
                     // is cleared in both branches.
-                    if(!mIsOvertime.get()){
+                    if(mIsOvertime.compareAndSet(false, true)){
                         //应用信息拉取完成,重新走流程一遍
                         ExecutorUtils.runOnMain(new Runnable() {
                             @Override public void run() {
@@ -252,7 +253,7 @@ public class JsapiInterceptorProxyImpl implements JsapiInterceptorProxy {
                     // has not already resumed it.
                     clearTask();
                     //超时任务已放行时不再重复调用
-                    if(!mIsOvertime.get()){
+                    if(mIsOvertime.compareAndSet(false, true)){
                         //继续调用jsapi逻辑
                         page.getApp().getEngineProxy().getBridge().
                                 sendToNative(nativeCallContext, bridgeResponseHelper.getInnerBridgeResponse(), false);
@@ -279,13 +280,15 @@ public class JsapiInterceptorProxyImpl implements JsapiInterceptorProxy {
     private TimerTask genTimeTask(final NativeCallContext nativeCallContext,
                                   final BridgeResponseHelper bridgeResponseHelper, final Page page) {
         // The task runs on the Timer's background thread. It is stored in mTimerTask so clearTask
-        // can cancel it, and it sets the flag before resuming the call so later update callbacks
-        // skip their own resume.
+        // can cancel it, and it resumes the call only if it claims the flag first, so later update
+        // callbacks skip their own resume.
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 RVLogger.d(TAG, "out of update time limit, and skip");
-                mIsOvertime.set(true);
+                if(!mIsOvertime.compareAndSet(false, true)){
+                    return;
+                }
                 page.getApp().getEngineProxy().getBridge().
                         sendToNative(nativeCallContext, bridgeResponseHelper.getInnerBridgeResponse(), false);
             }
