@@ -6,8 +6,8 @@
  * CardEventListener, and rewrite automatic statistics. Each successfully rendered instance is kept
  * in a static weak-reference map keyed by creative or position code. A broadcast receiver
  * registered once in the static initializer, and the feedback menu, use that map to post
- * notifications back into the card. createCubeViewHolder must run before updateCard or
- * destroyCube, because both read the state it stores.
+ * notifications back into the card. Until createCubeViewHolder runs, updateCard and destroyCube
+ * do nothing, because both read the state it stores.
  */
 package com.belrovia.wealth.ls.core.container.card.biz.cube;
 
@@ -891,10 +891,10 @@ public class LSCubeCardTemplate extends CardViewAdapter<CubeBeanModel, CubeDataP
 
     /**
      * Clears and then destroys the bean's card data source, logging any exception. It reads
-     * beanModel, which createCubeViewHolder sets, so it must run after that call.
+     * beanModel, which createCubeViewHolder sets, so before that call it does nothing.
      */
     public void destroyCube() {
-        if (beanModel.cardDataSource != null) {
+        if (beanModel != null && beanModel.cardDataSource != null) {
             try {
                 UcdpLog.info(logTag, "onDestroy");
                 beanModel.cardDataSource.clearDataSource();
