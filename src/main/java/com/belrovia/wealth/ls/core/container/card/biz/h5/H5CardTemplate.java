@@ -445,7 +445,7 @@ public class H5CardTemplate extends CardViewAdapter<H5BeanModel, H5DataProcessor
 
                 // Registering before the reload is triggered resets the status to idle and records
                 // this holder first, so a fast notification already finds it.
-                registerRenderNotify(ucdpTraceId, positionInfo.positionCode);
+                registerRenderNotify(ucdpTraceId, positionInfo != null ? positionInfo.positionCode : "");
                 usingCachedPage = true;
                 startTime = System.currentTimeMillis();
 
@@ -518,7 +518,7 @@ public class H5CardTemplate extends CardViewAdapter<H5BeanModel, H5DataProcessor
 
             // Registration again comes before createPage, so a notification sent during page
             // creation is not missed.
-            registerRenderNotify(ucdpTraceId, positionInfo.positionCode);
+            registerRenderNotify(ucdpTraceId, positionInfo != null ? positionInfo.positionCode : "");
 
             webPage = h5Service.createPage(activity, bundle);
             if (webPage == null) {
@@ -627,16 +627,16 @@ public class H5CardTemplate extends CardViewAdapter<H5BeanModel, H5DataProcessor
                         exposureListener.onExposer(cardContext);
                     }
 
-                    int screenWidth = DisplayMetricsUtil.getWidthPixels(activity);
-                    int longSide = getLongerScreenSide(activity);
+                    int screenWidth = DisplayMetricsUtil.getWidthPixels(container.getContext());
+                    int longSide = getLongerScreenSide(container.getContext());
 
-                    // Height is converted from dp to px. Width stays MATCH_PARENT unless 0 < width
-                    // < screenWidth, a dp value compared with a pixel count. Example: width 300 at
+                    // Height is converted from dp to px. Width stays MATCH_PARENT unless width is
+                    // positive and its pixel value is below screenWidth. Example: width 300 at
                     // density 3 gives 900 px on a 1080-px screen.
-                    int heightPx = DensityUtil.dip2px(activity, height);
+                    int heightPx = DensityUtil.dip2px(container.getContext(), height);
                     //默认是match_parent
                     int widthPx = LinearLayout.LayoutParams.MATCH_PARENT;
-                    if (width > 0 && activity != null && width < screenWidth) {
+                    if (width > 0 && activity != null && DensityUtil.dip2px(activity, width) < screenWidth) {
                         widthPx = DensityUtil.dip2px(activity, width);
                     }
                     // A height of zero, or one taller than the screen's long side, is logged as
@@ -728,16 +728,17 @@ public class H5CardTemplate extends CardViewAdapter<H5BeanModel, H5DataProcessor
         }
 
         /**
-         * Posted on the main looper 30 s after registration. It acts only if the status is still
-         * idle, then exits the page and logs the timeout; any exception on the way, such as a null
-         * webPage, is caught and logged.
+         * Posted on the main looper 30 s after registration. It acts only if the page token is
+         * unchanged and the status is still idle, then exits the page and logs the timeout; any
+         * exception on the way, such as a null webPage, is caught and logged.
          */
         private void scheduleTimeoutCheck() {
+            final String scheduledToken = pageToken;
             Handler h = new Handler(Looper.getMainLooper());
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (renderStatus.compareAndSet(statusIdle, statusFailed)) {
+                    if (TextUtils.equals(scheduledToken, pageToken) && renderStatus.compareAndSet(statusIdle, statusFailed)) {
                         try {
                             webPage.exitPage();
                             String trackId = cardData.templateId;
