@@ -87,20 +87,21 @@ public class LSPicCardTemplate extends CardViewAdapter<PicRenderData, PicDataPro
             creativeInfoList.add(item.creativeInfo);
 
             // A new view is built on each bind; the imageView field then refers to the latest one,
-            // which the posted swap adds.
+            // and each posted swap adds the view built by its own bind.
             imageView = createImageView(context, item.url, item.creativeInfo, item.drawMap);
 
             if (imageView == null) {
                 UcdpLog.d(TAG, "bindData() imageView is null!");
                 return;
             }
+            final APMGifView newView = imageView;
             // The swap is queued on the container's message queue. removeAllViews runs first, so
             // only the newest image stays in the wrapper.
             container.post(new Runnable() {
                 @Override
                 public void run() {
                     container.removeAllViews();
-                    container.addView(imageView);
+                    container.addView(newView);
                 }
             });
         }
