@@ -74,15 +74,17 @@ public class TabCell extends CardViewAdapter<TabData, TabDataProcessor> {
                 return;
             }
 
-            // The listener returns true, so the root consumes every event. Every event in a
-            // gesture (down, move, up) whose point falls inside a button's hit rectangle calls
-            // selectTab, so one tap can select the same tab several times. getHitRect reports
-            // rectangles in the button parent's coordinates, while the event coordinates are
-            // relative to the root.
+            // The listener returns true, so the root consumes every event. Only the up event of a
+            // gesture whose point falls inside a button's hit rectangle calls selectTab, so one
+            // tap selects a tab once. getHitRect reports rectangles in the button parent's
+            // coordinates, while the event coordinates are relative to the root.
             itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     TraceLog.info2(TAG, "root is onTouch");
+                    if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+                        return true;
+                    }
                     final List<TabButton> groupButtons = horizontalTab.getGroupButtons();
                     for (int i = 0; i < groupButtons.size(); i++) {
                         TabButton target = groupButtons.get(i);
