@@ -82,7 +82,7 @@ public class ParentLayoutManager extends LinearLayoutManager {
                 return scrolled;
             } else if(dy < 0 && parentRecyclerView.isReachBottom()){
                 ChildRecyclerView childRecyclerView = parentRecyclerView.getChildRecyclerView();
-                if(childRecyclerView.shouldDispatchScroll(dy)){
+                if(childRecyclerView != null && childRecyclerView.shouldDispatchScroll(dy)){
                     childRecyclerView.dispatchNestedScroll(dy);
                     return 0;
                 }else{
