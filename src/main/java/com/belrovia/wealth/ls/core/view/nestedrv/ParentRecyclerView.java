@@ -115,7 +115,7 @@ public class ParentRecyclerView extends RecyclerView {
 
         // The child gets the same velocityY, and super.fling still runs, so the parent flings as
         // well.
-        if (isReachBottom() && childRecyclerView.shouldDispatchFling(velocityY)) {
+        if (isReachBottom() && childRecyclerView != null && childRecyclerView.shouldDispatchFling(velocityY)) {
             childRecyclerView.dispatchNestedFling(velocityY);
         }
         return super.fling(velocityX, velocityY);
