@@ -45,6 +45,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 public class ChatMapActivity extends Activity {
@@ -280,10 +281,9 @@ public class ChatMapActivity extends Activity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The capture is asynchronous: finish() runs at once, and the result is reported
+                // The capture is asynchronous: the result is reported and the activity finished
                 // later from the screenshot callback.
                 captureMap();
-                finish();
             }
         });
     }
@@ -338,12 +338,15 @@ public class ChatMapActivity extends Activity {
                 if (bitmap != null) {
                     // Save the bitmap to external cache directory
                     saveScreenshot(bitmap);
-                    // Success sends empty error fields. A null bitmap reports failure with code
-                    // "100" and a message for the user.
+                }
+                // Success sends empty error fields. A null bitmap or a failed save reports failure
+                // with code "100" and a message for the user.
+                if (location.getLocationImgPath() != null) {
                     reportResult(true, "", "");
                 } else {
                     reportResult(false, "100", "获取位置失败，请重试");
                 }
+                finish();
             }
 
             @Override
@@ -356,17 +359,29 @@ public class ChatMapActivity extends Activity {
         // The name is the current time in milliseconds plus "-map.png" (for example
         // <millis>-map.png), placed in the external cache directory.
         File file = new File(getExternalCacheDir(), System.currentTimeMillis()+"-map.png");
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("compress returned false");
+            }
             out.flush();
             out.close();
+            out = null;
+            // The path is recorded only when the file was written completely.
+            location.setLocationImgPath(file.getAbsolutePath());
         } catch (Exception e) {
+            Log.e("ChatMapActivity", "saveScreenshot failed", e);
+            file.delete();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
-        // The path is recorded even when writing failed, because the catch block swallows every
-        // exception.
-        location.setLocationImgPath(file.getAbsolutePath());
     }
 
     private void reportResult(boolean success, String errorID, String message) {
