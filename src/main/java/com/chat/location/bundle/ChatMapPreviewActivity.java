@@ -93,7 +93,7 @@ public class ChatMapPreviewActivity extends Activity implements
                 .append("&dlon=")
                 .append(latLng[1])
                 .append("&dname=")
-                .append(CurrentLocationHolder.getCurrentLocation().getLocationName());
+                .append(Uri.encode(CurrentLocationHolder.getCurrentLocation().getLocationName()));
     }
 
     /**
@@ -282,8 +282,8 @@ public class ChatMapPreviewActivity extends Activity implements
                                     AMapLocation location) {
                                 // With the once-only option a single callback is expected. It
                                 // appends sname, slat and slon after the destination parameters.
-                                if (location != null) {
-                                    routeUri.append("&sname=").append(location.getAddress())
+                                if (location != null && location.getErrorCode() == 0) {
+                                    routeUri.append("&sname=").append(Uri.encode(location.getAddress()))
                                             .append("&slat=").append(location.getLatitude())
                                             .append("&slon=").append(location.getLongitude());
                                 }
