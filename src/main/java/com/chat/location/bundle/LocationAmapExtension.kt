@@ -65,9 +65,17 @@ open class LocationAmapExtension : EpLocation() {
         client.setLocationOption(option)
 
         val location = extension.locateOnce(option, client)
+        if (location == null) {
+            client.stopLocation()
+            client.onDestroy()
+            callback.onError("-1", "no location received")
+            return
+        }
         // A non-zero errorCode is reported with the code turned into text and the SDK's errorInfo
         // as the message.
         if (location.errorCode != 0) {
+            client.stopLocation()
+            client.onDestroy()
             callback.onError(
                 location.errorCode.toString(),
                 location.errorInfo
@@ -98,12 +106,12 @@ open class LocationAmapExtension : EpLocation() {
     /**
      * Turns the listener-based client into a blocking call: the listener stores the location and
      * counts the latch down, and the caller waits at most 10000 ms. An interrupt ends the wait
-     * early, and the method returns whatever the listener had stored by then.
+     * early, and the method returns whatever the listener had stored by then, or null if nothing.
      */
     private fun locateOnce(
         locationClientOption: AMapLocationClientOption,
         locationClient: AMapLocationClient,
-    ): AMapLocation {
+    ): AMapLocation? {
         val latch = CountDownLatch(1)
         val reference = AtomicReference<AMapLocation>()
 
@@ -127,8 +135,9 @@ open class LocationAmapExtension : EpLocation() {
         // When params or its interval is null, updates come every 3000 ms; otherwise the given
         // value is used as the interval in milliseconds.
         val locationInterval = params?.interval?.toLong() ?: 3000L
-        // Each call stores a new client in locationClient, and stopUpdatingLocation later releases
-        // that client.
+        // Each call releases any previous client, stores a new client in locationClient, and
+        // stopUpdatingLocation later releases that client.
+        stopUpdatingLocation()
         locationClient = AMapLocationClient(ServiceLocator.getInstance().getContext())
 
         val option = AMapLocationClientOption().apply {
