@@ -124,7 +124,7 @@ public class MzwaLabelView extends View {
 
       drawIcon(canvas, label.iconType, (int) label.x, (int) label.y);
 
-      float width = paint.measureText(label.text) + 6f;
+      float width = paint.measureText(label.text) + padding * 2f;
 
       paint.setColor(label.color);
 
@@ -173,7 +173,7 @@ public class MzwaLabelView extends View {
 
   /**
    * Pencil and eraser are drawn above and to the right of the point, select and text below and to
-   * the right. Plus spans from 8 pixels left of and above the point to 16 right of and below it.
+   * the right. Plus spans from 8 pixels left of and above the point to 8 right of and below it.
    * Any other code draws nothing.
    */
   private void drawIcon(Canvas canvas, int ico, int x, int y) {
@@ -191,7 +191,7 @@ public class MzwaLabelView extends View {
       textIcon.setBounds(x, y, x + iconSize, y + iconSize);
       textIcon.draw(canvas);
     } else if (ico == 4) {
-      plusIcon.setBounds(x - iconSize / 2, y - iconSize / 2, x + iconSize, y + iconSize);
+      plusIcon.setBounds(x - iconSize / 2, y - iconSize / 2, x + iconSize / 2, y + iconSize / 2);
       plusIcon.draw(canvas);
     }
   }
