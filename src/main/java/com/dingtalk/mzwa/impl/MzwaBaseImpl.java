@@ -210,6 +210,10 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
         // setup view
         final MzwaSurfaceView rtcView = view.getAttachRtcWbView();
         MzwaLog.c(getLogTag(), "open surfaceview:", rtcView);
+        if (this.surfaceView != null) {
+
+            this.surfaceView.b();
+        }
         this.surfaceView = rtcView;
         // Each callback takes lock again and rechecks the handle. They use the captured rtcView,
         // not this.surfaceView, so they keep working on the view they were built for even after
@@ -839,9 +843,14 @@ abstract class MzwaBaseImpl implements WhiteboardSession {
     private void setOpaque(final boolean opaque) {
 
         MzwaLog.c(getLogTag(), "setOpaque " + opaque);
-        surfaceView.setVisibility(View.GONE);
-        surfaceView.setTransparent(!opaque);
-        surfaceView.setVisibility(View.VISIBLE);
+        final MzwaSurfaceView view = surfaceView;
+        if (view == null) {
+
+            return;
+        }
+        view.setVisibility(View.GONE);
+        view.setTransparent(!opaque);
+        view.setVisibility(View.VISIBLE);
     }
 
     /**
