@@ -64,22 +64,22 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
             // instead of reaching the transport.
             connector = null;
         }
-        // All annotations, then all whiteboards, are released before the engine handle itself is
-        // destroyed.
-        for (String id : annotations.keySet()) {
-            MzwaAnnotationImpl anno = (MzwaAnnotationImpl) annotations.get(id);
-            if (anno != null) {
-                anno.release4();
-            }
-        }
-        for (String id : whiteboards.keySet()) {
-            MzwaWhiteboardImpl wb = (MzwaWhiteboardImpl) whiteboards.get(id);
-            if (wb != null) {
-                wb.release4();
-            }
-        }
-
         synchronized (nativeLock) {
+            // All annotations, then all whiteboards, are released before the engine handle itself is
+            // destroyed.
+            for (String id : annotations.keySet()) {
+                MzwaAnnotationImpl anno = (MzwaAnnotationImpl) annotations.get(id);
+                if (anno != null) {
+                    anno.release4();
+                }
+            }
+            for (String id : whiteboards.keySet()) {
+                MzwaWhiteboardImpl wb = (MzwaWhiteboardImpl) whiteboards.get(id);
+                if (wb != null) {
+                    wb.release4();
+                }
+            }
+
             // A second destroy finds the handle already zero and returns FATAL without calling
             // native code again.
             if (!isNativeAlive()) {
@@ -179,7 +179,9 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
         if (TextUtils.isEmpty(wbId)) {
             return null;
         }
-        return whiteboards.get(wbId);
+        synchronized (nativeLock) {
+            return whiteboards.get(wbId);
+        }
     }
 
     @Override
@@ -187,7 +189,9 @@ public class MzwaEngineImpl extends MzwaEngine implements EventSink {
         if (TextUtils.isEmpty(annotId)) {
             return null;
         }
-        return annotations.get(annotId);
+        synchronized (nativeLock) {
+            return annotations.get(annotId);
+        }
     }
 
     @Override
