@@ -22,7 +22,7 @@ public class UploaderSelectorHandler {
         NORAML,
     }
 
-    private static UploaderSelectorHandler instance;
+    private static volatile UploaderSelectorHandler instance;
     /**
      * Stays null until set; once forced to NORAML it remains so until useQuicProtocol() is called.
      */
@@ -38,7 +38,9 @@ public class UploaderSelectorHandler {
     public static UploaderSelectorHandler getInstance() {
         if (instance == null) {
             synchronized (UploaderSelectorHandler.class) {
-                instance = new UploaderSelectorHandler();
+                if (instance == null) {
+                    instance = new UploaderSelectorHandler();
+                }
             }
         }
         return instance;
