@@ -152,6 +152,9 @@ public abstract class SonicBroadcaster implements Handler.Callback {
 
     private void handleTick() {
         if (isHeadsetConnected()) {
+            if (running) {
+                restoreStreamVolume();
+            }
             running = false;
             if (listener != null) {
                 listener.onHeadsetBlocked();
@@ -223,9 +226,9 @@ public abstract class SonicBroadcaster implements Handler.Callback {
         if (remainingCount != -1) {
             remainingCount--;
             if (remainingCount <= 0) {
+                running = false;
+                restoreStreamVolume();
                 if (listener != null) {
-                    running = false;
-                    restoreStreamVolume();
                     listener.onComplete();
                 }
                 return;
@@ -235,6 +238,9 @@ public abstract class SonicBroadcaster implements Handler.Callback {
     }
 
     public void onError(int code, String message) {
+        if (running) {
+            restoreStreamVolume();
+        }
         running = false;
         if (listener != null) {
             listener.onError(code, message);
