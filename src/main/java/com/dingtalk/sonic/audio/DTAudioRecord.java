@@ -75,6 +75,8 @@ public class DTAudioRecord {
             SonicLog.error(LOG_TAG, "initRecording error, has already initialized");
             return -1;
         }
+        this.sampleRate = sampleRate;
+        this.channels = channels;
         //采样来源有变
         if (AudioParams.audioSource >= 0 && AudioParams.audioSource <= MAX_AUDIO_SOURCE) {
             this.audioSource = AudioParams.audioSource;
@@ -87,11 +89,11 @@ public class DTAudioRecord {
             SonicLog.debug(LOG_TAG, "initRecording, sampleRate: " + this.sampleRate);
         }
         SonicLog.debug(LOG_TAG, "initRecording, audioSource: " + this.audioSource + ", sampleRate: " + this.sampleRate);
-        // The buffer holds 10 ms of audio and is sized from the sampleRate and channels arguments.
+        // The buffer holds 10 ms of audio and is sized from the recording sample rate and channels.
         // For 48000 Hz and 1 channel this is 2 bytes per frame times 480 frames, giving 960 bytes,
         // and the method returns 480.
-        final int bytesPerFrame = channels * BYTES_PER_SAMPLE;
-        final int framesPerBuffer = sampleRate / FRAME_DIVISOR;
+        final int bytesPerFrame = this.channels * BYTES_PER_SAMPLE;
+        final int framesPerBuffer = this.sampleRate / FRAME_DIVISOR;
         directBuffer = ByteBuffer.allocateDirect(bytesPerFrame * framesPerBuffer);
         cacheDirectBuffer(directBuffer);
         SonicLog.info(LOG_TAG, "ByteBuffer.capacity: " + directBuffer.capacity());
@@ -196,8 +198,8 @@ public class DTAudioRecord {
     }
 
     /**
-     * Throws IllegalStateException if startRecording was never called. The recorder is released
-     * even when the 2000 ms join times out, so the thread may still be using it at that moment.
+     * Throws IllegalStateException if startRecording was never called. If the 2000 ms join times
+     * out, nothing is released and false is returned, so stopRecording may be called again.
      * Clearing initialized lets initRecording run again.
      */
     public boolean stopRecording() {
@@ -206,6 +208,7 @@ public class DTAudioRecord {
         recordThread.requestStop();
         if (!ThreadUtils.joinUninterruptibly(recordThread, JOIN_TIMEOUT_MS)) {
             SonicLog.error(LOG_TAG, "Join of AudioRecordJavaThread timed out");
+            return false;
         }
         recordThread = null;
         releaseAudioResources();
