@@ -41,6 +41,8 @@ public class SFCustomVpn implements EpVpn {
                     callback.onException(String.valueOf(errorCode), errorMessage);
                 }
             });
+        } else {
+            callback.onSuccess(true);
         }
     }
 
