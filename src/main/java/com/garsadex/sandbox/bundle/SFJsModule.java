@@ -55,6 +55,11 @@ public class SFJsModule extends JsModule {
                 }
             });
 
+        } else {
+            HashMap<String, Object> data = new HashMap<>();
+            data.put("result", true);
+            JSONObject result = getResultJSONObject(SUCCESS_CODE, "start vpn sueecss", data);
+            jsResponse.notifySuccess(result);
         }
 
     }
