@@ -223,8 +223,8 @@ public class SFMobileSDKManager {
     private void sendDingTalkOpenApi() {
 
         SFLogN.info(TAG,  "sendDingTalkOpenApi call ");
-        // If the service is null, only a log line is written and no callback fires, so an openVpn
-        // caller never receives a result.
+        // If the service is null, a log line is written and the failure goes to the stored
+        // callback.
         NativeApiService mApiService =   mBundleContext.getService(NativeApiService.class);
         final ApiRequest request= new ApiRequest();
         request.api="dingtalk.exclusive.startRequest";
@@ -256,10 +256,10 @@ public class SFMobileSDKManager {
                         JSONObject obj = new JSONObject(json);
                         int code = obj.getInt("code");
                         String message = obj.getString("message");
-                        // A non-zero code goes to onException, which only logs, and the method
-                        // stops. For example, {"code":5,"message":"x"} logs code = 5 and no auth
-                        // starts. Only code 0, or a body that failed to parse, reaches the auth
-                        // step.
+                        // A non-zero code goes to onException, which logs and reports the failure,
+                        // and the method stops. For example, {"code":5,"message":"x"} logs code = 5
+                        // and no auth starts. Only code 0, or a body that failed to parse, goes on
+                        // to getAuthInfo.
                         if(code != 0){
                             onException(String.valueOf(code), message);
                             return ;
@@ -272,6 +272,10 @@ public class SFMobileSDKManager {
                     SFLogN.info(TAG, "start garsadex auth");
                     Map<String,String> map = getAuthInfo(json);
                     mParamsAuth = map;
+                    if (map.isEmpty()) {
+                        onException("-1", "auth info is empty");
+                        return;
+                    }
                     SFMobileSecuritySDK.getInstance();
                     String host = mBundleContext.getHostContext().getString(R.string.authUrl);
                     SFLogN.info(TAG, "server_host" + host);
@@ -285,10 +289,22 @@ public class SFMobileSDKManager {
                     SFLogN.error2(TAG, "get auth info error", "onException:"
                             + String.format("get user info fail, code = %s, info = %s",
                             errCode, errMsg));
+                    if (mAuthCallback != null) {
+                        long status;
+                        try {
+                            status = Long.parseLong(errCode);
+                        } catch (NumberFormatException e) {
+                            status = -1;
+                        }
+                        mAuthCallback.onAuthResultFail(status, errMsg);
+                    }
                 }
             });
         }else{
             SFLogN.info(TAG, "NativeApiService is null");
+            if (mAuthCallback != null) {
+                mAuthCallback.onAuthResultFail(-1, "NativeApiService is null");
+            }
         }
 
     }
