@@ -110,16 +110,16 @@ public abstract class BaseTouchView extends TextView {
                             longPressRunnable = new LongPressRunnable();
                         }
                         longPressRunnable.recordWindowAttachCount();
-
+                        // The check fires 3000 ms after the down event unless a cancel, an
+                        // out-of-bounds move or an earlier release removes it.
+                        postDelayed(longPressRunnable, 3000l);
                     }
-                    // The check fires 3000 ms after the down event unless a cancel, an
-                    // out-of-bounds move or an earlier release removes it.
-                    postDelayed(longPressRunnable, 3000l);
 
                     break;
                 }
 
                 case MotionEvent.ACTION_CANCEL: {
+                    onRelease(false);
                     if (touchTracking) {
                         cancelLongPress();
                         longPressTriggered = false;
@@ -148,7 +148,7 @@ public abstract class BaseTouchView extends TextView {
 
 
                 case MotionEvent.ACTION_UP: {
-                    onRelease(true);
+                    onRelease(isPressed() || touchTracking);
                     if (isPressed() || touchTracking) {
                         // After a long press fires, the click is skipped and there is nothing
                         // pending to cancel.
