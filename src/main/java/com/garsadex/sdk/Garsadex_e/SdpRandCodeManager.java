@@ -44,8 +44,8 @@ public class SdpRandCodeManager {
     private Resources resources = null;
     private Garsadex_b uemSdk = null;
     /**
-     * The most recently created dialog; it is replaced on each showRandDialog, so only the latest
-     * one is closed or refreshed here.
+     * The most recently created dialog; showRandDialog dismisses it before replacing it, so at most
+     * one is open.
      */
     private com.garsadex.sdk.Garsadex_e.Garsadex_b.Garsadex_a dialog = null;
     private SFAuthResultListener authResultListener = null;
@@ -102,6 +102,7 @@ public class SdpRandCodeManager {
                 }
 
                 SFRandCodeMessage randMessage = (SFRandCodeMessage) baseMessage;
+                dismissDialog();
                 dialog = new com.garsadex.sdk.Garsadex_e.Garsadex_b.Garsadex_a(
                         activity, R.layout.dialog_sdk_graph_check_sdp, randMessage.getImageBytes());
 
