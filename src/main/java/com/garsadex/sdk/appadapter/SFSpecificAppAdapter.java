@@ -164,10 +164,10 @@ public class SFSpecificAppAdapter {
     }
 
     public boolean isJnhbApp() {
-        // All three tests must pass: the running package must be in ybsitPackages, the model from
+        // All three tests must pass: the running package must be in jnhbPackages, the model from
         // the imported Build class must equal "15" ignoring case, and
         // android.os.Build.MANUFACTURER must equal the given maker ignoring case.
-        if (matchPackage(JniTool.getPackageName(), ybsitPackages) && "15".equalsIgnoreCase(Build.getMODEL())
+        if (matchPackage(JniTool.getPackageName(), jnhbPackages) && "15".equalsIgnoreCase(Build.getMODEL())
                 && "Meizu".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
             SFLogN.info("SFSpecificAppAdapter", "isJnhbApp match ");
             return true;
