@@ -717,11 +717,11 @@ public class ContentProviderHandler implements InvocationHandler {
      * @return 组合后的查询条件
      */
     private String combineSelection(String original, String and) {
-        // For example, original "_id=5" with "safe_file = 1" gives "(safe_file = 1) AND _id=5"; a
+        // For example, original "_id=5" with "safe_file = 1" gives "(safe_file = 1) AND (_id=5)"; a
         // null or empty original gives just the added condition.
         String result = and;
         if (!TextUtils.isEmpty(original)) {
-            result = "(" + and + ") AND " + original;
+            result = "(" + and + ") AND (" + original + ")";
         }
         return result;
     }
