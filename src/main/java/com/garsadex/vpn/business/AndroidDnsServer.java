@@ -151,10 +151,11 @@ public final class AndroidDnsServer {
     public static List<InetAddress> getDnsServersByCommand() {
         LineNumberReader lnrReader = null;
         InputStream in = null;
+        Process process = null;
 
         try {
             // getprop prints one property per line in the form "[key]: [value]".
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             in = process.getInputStream();
             lnrReader = new LineNumberReader(new InputStreamReader(in));
             List<InetAddress> result = new ArrayList<InetAddress>(5);
@@ -173,9 +174,9 @@ public final class AndroidDnsServer {
 
                 // Any key ending in .dns or .dns1 to .dns4 matches whatever its prefix, so
                 // per-interface DNS properties are collected too.
-                if (strKey.endsWith(".dns") || strKey.endsWith(".dns1")
+                if (!TextUtils.isEmpty(strVal) && (strKey.endsWith(".dns") || strKey.endsWith(".dns1")
                         || strKey.endsWith(".dns2") || strKey.endsWith(".dns3")
-                        || strKey.endsWith(".dns4")) {
+                        || strKey.endsWith(".dns4"))) {
                     // An invalid value raises UnknownHostException, an IOException. That ends
                     // parsing and returns null even if earlier lines had matched.
                     InetAddress ip = InetAddress.getByName(strVal);
@@ -206,6 +207,10 @@ public final class AndroidDnsServer {
 
             if (null != lnrReader) {
                 com.garsadex.sdk.sso.Garsadex_o.Garsadex_b.Garsadex_a(lnrReader);
+            }
+
+            if (null != process) {
+                process.destroy();
             }
         }
 
