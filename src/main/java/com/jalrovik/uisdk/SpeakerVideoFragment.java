@@ -38,6 +38,11 @@ public class SpeakerVideoFragment extends VideoFragment {
         mainLayout = new FrameLayout(getContext());
         cellLayout.addView(mainLayout, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        mainLayout.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                v.post(this::fitContent);
+            }
+        });
         if (main != null) {
             mainCell = newCell(main);
             mainLayout.addView(mainCell, new FrameLayout.LayoutParams(
