@@ -1227,7 +1227,8 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         NemoSDK.getInstance().enabledFaceDetectType(0, false);
         NemoSDK.getInstance().enabledFaceDetectType(2, false);
         // The isIncomingCall extra selects the flow. An incoming call reads callIndex (default
-        // -1), the caller name and the caller number. An outgoing call reads the meeting number
+        // -1), the caller name and the caller number, which also serves as the meeting number.
+        // An outgoing call reads the meeting number
         // from the number extra, which copyMeetingNumber and startRecording also use.
         Intent intent = getIntent();
         if (intent.getBooleanExtra("isIncomingCall", false)) {
@@ -1236,6 +1237,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             String callerName = intent.getStringExtra("callerName");
             String callerNumber = intent.getStringExtra("callerNumber");
             callNumberText.setText(callerNumber);
+            meetingNumber = callerNumber;
             Log.i(TAG, "showIncomingCallDialog=" + callIndex);
             onIncomingCall(callIndex, callerNumber, callerName);
         } else {
@@ -1594,8 +1596,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
 
     private void parseErrorCodes() {
         AssetManager assets = getAssets();
-        try {
-            final InputStream is = assets.open("errorcode.json");
+        try (InputStream is = assets.open("errorcode.json")) {
             byte[] bytes = new byte[1024];
             // collect all bytes first so multi-byte characters are not split between reads
             ByteArrayOutputStream content = new ByteArrayOutputStream();
