@@ -207,7 +207,7 @@ public class ShareImageView extends ViewFlipper implements android.view.GestureD
                 // A nonzero orientation is applied as a rotation in degrees into a new bitmap; the
                 // unrotated source is recycled, so bitmaps holds only the bitmap actually
                 // displayed, which release later recycles.
-                if (imageParam.orientation != 0) {
+                if (imageParam.orientation != 0 && bitmap != null) {
                     Matrix matrix = new Matrix();
                     matrix.setRotate(imageParam.orientation);
                     Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
