@@ -40,8 +40,8 @@ public class CloseMeetingDialog extends DialogFragment {
      */
     private boolean animated = true;
     /**
-     * Set only in onCreateDialog; setExtraVisible compares against this captured value rather than
-     * the current configuration.
+     * Set in onCreateDialog and updated on each orientation change; setExtraVisible compares
+     * against this value.
      */
     private int orientation;
     private Window window;
@@ -88,6 +88,7 @@ public class CloseMeetingDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindClickListeners();
+        overMeetingText.setVisibility(showExtra ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -188,6 +189,7 @@ public class CloseMeetingDialog extends DialogFragment {
      * end-meeting view.
      */
     private void applyOrientation(Configuration config) {
+        orientation = config.orientation;
         if (config.orientation == ORIENTATION_PORTRAIT) {
             dialog.setContentView(AppResources.layout.xy_dialog_close_meeting);
         } else {
@@ -201,6 +203,7 @@ public class CloseMeetingDialog extends DialogFragment {
             if (config.orientation == ORIENTATION_PORTRAIT) {
                 windowParams.gravity = Gravity.BOTTOM;
                 windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             } else {
                 windowParams.gravity = Gravity.CENTER;
                 windowParams.width = DensityUtil3.dp2px(getContext(), 375f);
@@ -214,7 +217,7 @@ public class CloseMeetingDialog extends DialogFragment {
 
     /**
      * Stores the flag first so later window builds pick it up; the height is recomputed only when
-     * the orientation captured at creation is not portrait, and the view is touched only once it
+     * the orientation last applied is not portrait, and the view is touched only once it
      * exists.
      */
     public void setExtraVisible(boolean visible) {
