@@ -31,8 +31,8 @@ import taurus.ViewClickListener;
 
 public class DoubleButtonDialog extends DialogFragment {
     /**
-     * Holds every display value; it stays null until setParams, and onViewCreated dereferences it
-     * without a check.
+     * Holds every display value; it stays null until setParams, and onViewCreated dismisses the
+     * dialog when it is still null.
      */
     private Builder params;
     private ButtonClickListener buttonListener;
@@ -60,6 +60,10 @@ public class DoubleButtonDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (params == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         TextView title = view.findViewById(AppResources.id.dialog_title_tv);
         TextView content = view.findViewById(AppResources.id.dialog_content_tv);
@@ -138,7 +142,7 @@ public class DoubleButtonDialog extends DialogFragment {
         doubleButtonDialog.setCancelable(false);
         // commitAllowingStateLoss lets the add go through even after the FragmentManager has saved
         // its state, at the price of the dialog not being restored with it.
-        fm.beginTransaction().add(doubleButtonDialog, tag).commitAllowingStateLoss();
+        transaction.add(doubleButtonDialog, tag).commitAllowingStateLoss();
     }
 
     /**
@@ -162,7 +166,7 @@ public class DoubleButtonDialog extends DialogFragment {
         doubleButtonDialog.setButtonListener(listener);
         doubleButtonDialog.setCancelable(false);
         doubleButtonDialog.setStyle(DialogFragment.STYLE_NORMAL, AppResources.style.XYDialogStyle);
-        fm.beginTransaction().add(doubleButtonDialog, tag).commitAllowingStateLoss();
+        transaction.add(doubleButtonDialog, tag).commitAllowingStateLoss();
     }
 
     /**
