@@ -47,8 +47,10 @@ public class SingleButtonDialog extends DialogFragment {
                 }
                 dismissAllowingStateLoss();
             });
-            root.addView(close, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                    LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.END));
+            LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            closeParams.gravity = Gravity.END;
+            root.addView(close, closeParams);
         }
         TextView content = new TextView(getContext());
         content.setText(args.content);
