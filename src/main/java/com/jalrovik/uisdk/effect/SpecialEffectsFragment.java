@@ -49,8 +49,8 @@ import java.util.List;
 public class SpecialEffectsFragment extends Fragment {
 
     /**
-     * Set in onAttach and used both as the ViewModel store owner and as the lifecycle owner for
-     * observers; a host that is not an AppCompatActivity fails the cast.
+     * Set in onAttach and used as the ViewModel store owner; a host that is not an
+     * AppCompatActivity fails the cast.
      */
     private AppCompatActivity hostActivity;
     private View.OnClickListener closeClickListener;
@@ -208,10 +208,10 @@ public class SpecialEffectsFragment extends Fragment {
         closeButton.setOnClickListener(closeClickListener);
         compareButton.setOnTouchListener((v, event) -> onCompareTouch(v, event));
 
-        // Both observers are bound to the host activity rather than the view, so they stay
-        // registered until the activity is destroyed.
-        effectViewModel.getBeautyEnabledLiveData().observe(hostActivity, SpecialEffectsFragment.this::updateAdjustPanel);
-        effectViewModel.getFilterLevelLiveData().observe(hostActivity, SpecialEffectsFragment.this::updateLevel);
+        // Both observers are bound to the fragment's view lifecycle, so they are removed when the
+        // view is destroyed.
+        effectViewModel.getBeautyEnabledLiveData().observe(getViewLifecycleOwner(), SpecialEffectsFragment.this::updateAdjustPanel);
+        effectViewModel.getFilterLevelLiveData().observe(getViewLifecycleOwner(), SpecialEffectsFragment.this::updateLevel);
 
         // Slider moves only write the model; the level reaches the effect through observers, and
         // updateLevel feeds it back to the slider.
@@ -235,12 +235,12 @@ public class SpecialEffectsFragment extends Fragment {
 
 
     private boolean onCompareTouch(View v, MotionEvent event) {
-        // ACTION_DOWN turns comparison on and ACTION_UP turns it off; returning true consumes the
+        // ACTION_DOWN turns comparison on and ACTION_UP or ACTION_CANCEL turns it off; returning true consumes the
         // gesture, so the view keeps receiving events until the release.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             effectViewModel.setCompareActive(true);
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             effectViewModel.setCompareActive(false);
         }
         return true;
