@@ -248,6 +248,12 @@ public class BeautyEffectFragment extends Fragment {
   }
 
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    viewCreated = false;
+  }
+
+  @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
     // If the view does not exist yet, only the pending flag is set; onViewCreated then calls this
     // method again once the list and observers are ready.
@@ -265,6 +271,8 @@ public class BeautyEffectFragment extends Fragment {
       } else {
         pendingVisibleHint = true;
       }
+    } else {
+      pendingVisibleHint = false;
     }
   }
 
