@@ -169,6 +169,12 @@ public class FilterEffectFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
@@ -186,6 +192,8 @@ public class FilterEffectFragment extends Fragment {
             } else {
                 pendingVisibleHint = true;
             }
+        } else {
+            pendingVisibleHint = false;
         }
     }
 
