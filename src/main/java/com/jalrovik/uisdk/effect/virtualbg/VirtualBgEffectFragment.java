@@ -103,8 +103,8 @@ public class VirtualBgEffectFragment extends Fragment {
         VirtualBgUtils.initLocalBgFolder(activity, "1123");
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        // Starts empty and is filled by loadItems on a background thread, so the first layout
-        // shows nothing until refreshAdapter runs.
+        // Starts empty; loadItems builds the entries on a background thread and adds them on the
+        // main thread, so the first layout shows nothing until refreshAdapter runs.
         items = new ArrayList<>();
 
         adapter = new VirtualBackgroundAdapter(activity, items, new VirtualBgListener() {
@@ -189,6 +189,8 @@ public class VirtualBgEffectFragment extends Fragment {
             } else {
                 pendingVisibleHint = true;
             }
+        } else {
+            pendingVisibleHint = false;
         }
     }
 
@@ -207,6 +209,9 @@ public class VirtualBgEffectFragment extends Fragment {
      * 4. 加载add图片，数量满了不可用
      */
     private void buildItemList() {
+        // Filled here off the main thread and handed to the adapter's list on the main thread.
+        List<VirtualBgEffectItem> items = new ArrayList<>();
+        VirtualBgEffectItem selectedItem = null;
         items.add(new VirtualBgEffectItem(null, 0, false));
         // Without virtual background support the list holds only the none entry.
         if (NemoSDK.getInstance().isSupportVirtualBg()) {
@@ -237,18 +242,17 @@ public class VirtualBgEffectFragment extends Fragment {
         }
 
         selectedItem.curSelected = true;
-
-        //最终以viewModel中保存的位置为准
-        int pos = viewModel.getVirtualBgPosition();
-        selectedItem = items.get(pos);
-        selectedItem.curSelected = true;
-        updateAddEnabled();
+        int pos = items.indexOf(selectedItem);
 
         logger.info("init, bgType: " + selectedItem.bgType);
 
         // The list was filled off the main thread, so the adapter refresh and the scroll run on
         // the main thread.
+        VirtualBgEffectItem selected = selectedItem;
         AppExecutors.getInstance().mainThread().execute(() -> {
+            this.items.addAll(items);
+            this.selectedItem = selected;
+            updateAddEnabled();
             refreshAdapter(pos);
         });
 
@@ -303,20 +307,20 @@ public class VirtualBgEffectFragment extends Fragment {
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
-        //更新选中项状态，上一个选中项=未选中，新的选中项=自己
-        if (selectedItem != null) {
-            selectedItem.curSelected = false;
-        }
-        //创建新条目并设置为选中效果
-        VirtualBgEffectItem newItem = new VirtualBgEffectItem(filePath, 3, true);
-        //添加新条目到最后一个，也就是按钮的前面
-        items.add(items.size() - 1, newItem);
-        //更新选中项
-        selectedItem = newItem;
-        //有个限制添加9个，所以添加后，需要更新状态
-        updateAddEnabled();
-
         AppExecutors.getInstance().mainThread().execute(() -> {
+            //更新选中项状态，上一个选中项=未选中，新的选中项=自己
+            if (selectedItem != null) {
+                selectedItem.curSelected = false;
+            }
+            //创建新条目并设置为选中效果
+            VirtualBgEffectItem newItem = new VirtualBgEffectItem(filePath, 3, true);
+            //添加新条目到最后一个，也就是按钮的前面
+            items.add(items.size() - 1, newItem);
+            //更新选中项
+            selectedItem = newItem;
+            //有个限制添加9个，所以添加后，需要更新状态
+            updateAddEnabled();
+
             this.applyPickedItem(newItem);
         });
 
