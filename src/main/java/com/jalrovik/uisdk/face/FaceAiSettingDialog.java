@@ -30,6 +30,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.jalrovik.uisdk.XyCallActivity;
@@ -64,6 +65,7 @@ public class FaceAiSettingDialog extends DialogFragment {
    * Null until setFaceDetectListener is called; both switch handlers check it before notifying.
    */
   private FaceDetectListener faceDetectListener;
+  private final Observer<Boolean> detectEnabledObserver = this::onDetectEnabledChanged;
 
   @Override
   public void onStart() {
@@ -142,7 +144,7 @@ public class FaceAiSettingDialog extends DialogFragment {
    */
   private void observeViewModel() {
     // Observe detection enabled state changes
-    viewModel.getDetectEnabled().observe(activity, this::onDetectEnabledChanged);
+    viewModel.getDetectEnabled().observe(activity, detectEnabledObserver);
   }
 
   /**
@@ -285,6 +287,12 @@ public class FaceAiSettingDialog extends DialogFragment {
       }
       window.setAttributes(layoutParams);
     }
+  }
+
+  @Override
+  public void onDestroyView() {
+    viewModel.getDetectEnabled().removeObserver(detectEnabledObserver);
+    super.onDestroyView();
   }
 
   @Override
