@@ -1,10 +1,10 @@
 /*
  * Shows a two-line nameplate, a name with an optional position below it, near the bottom-left of
  * its video cell, sized separately for landscape and portrait. initViews converts the dp size
- * constants to pixels once and caches the screen size. The container passes the cell size through
- * setContentSize and setMeasuredSize before layoutContent. layoutContent derives the box
- * startX..endX, startY..endY, sets text sizes and moves rootView onto that box. updateContentSize
- * stacks the two text views inside it. A face id of -1 hides the plate.
+ * constants to pixels once, and layoutContent reads the screen size on each call. The container
+ * passes the cell size through setContentSize and setMeasuredSize before layoutContent.
+ * layoutContent derives the box startX..endX, startY..endY, sets text sizes and moves rootView onto
+ * that box. updateContentSize stacks the two text views inside it. A face id of -1 hides the plate.
  */
 package com.jalrovik.uisdk.face;
 
@@ -89,10 +89,6 @@ public class NameplateFaceView extends FaceView {
         nameHeightPortrait = DensityUtil3.dp2px(this.getContext(), DP_NAME_HEIGHT_SMALL);
         positionHeightPortrait = DensityUtil3.dp2px(this.getContext(), DP_POSITION_HEIGHT_SMALL);
         widthPortrait = DensityUtil3.dp2px(this.getContext(), DP_WIDTH_SMALL);
-
-        // Read once at construction; layoutContent positions the plate against these values.
-        screenWidth = this.getContext().getResources().getDisplayMetrics().widthPixels;
-        screenHeight = this.getContext().getResources().getDisplayMetrics().heightPixels;
 
         nameHeightCell = DensityUtil3.dp2px(this.getContext(), DP_NAME_HEIGHT);
         positionHeightCell = DensityUtil3.dp2px(this.getContext(), DP_NAME_HEIGHT_SMALL);
@@ -180,6 +176,8 @@ public class NameplateFaceView extends FaceView {
     @Override
     public void layoutContent(boolean changed, int left, int top, int right, int bottom) {
         int orientation = getResources().getConfiguration().orientation;
+        screenWidth = this.getContext().getResources().getDisplayMetrics().widthPixels;
+        screenHeight = this.getContext().getResources().getDisplayMetrics().heightPixels;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // When both the cell and its measured width are narrower than the screen, the 115dp
             // offset is reduced by half the unused screen width. Example at density 3, screen
@@ -205,11 +203,11 @@ public class NameplateFaceView extends FaceView {
             viewWidth = widthLandscape;
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // A cell shorter than the screen anchors the plate to the cell's own bottom. Example
-            // at density 3 with cell height 800: endY = 770 and startY = 770 - 168 = 602.
+            // at density 3 with cell height 800: endY = 710 and startY = 710 - 168 = 542.
             if (cellHeight < screenHeight && measuredHeight < screenHeight) {
                 L.i(TAG, "setLayoutPosition   竖屏 - mCellH < screenHeight");
-                startX = DP_MARGIN_SIDE;
-                endY = cellHeight - DP_MARGIN_SIDE;
+                startX = DensityUtil3.dp2px(getContext(), DP_MARGIN_SIDE);
+                endY = cellHeight - DensityUtil3.dp2px(getContext(), DP_MARGIN_SIDE);
                 startY = endY - nameHeightPortrait - positionHeightPortrait;
 
                 endX = startX + widthPortrait;
