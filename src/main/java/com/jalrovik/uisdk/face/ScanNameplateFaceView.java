@@ -170,7 +170,7 @@ public class ScanNameplateFaceView extends FaceView {
     public void layoutContent(boolean changed, int left, int top, int right, int bottom) {
 
         // Mirrored layout flips the horizontal bounds around the screen width
-        if (changed && isMirrored()) {
+        if (isMirrored()) {
             // Example: with screen width 1080, a face at 100..300 becomes 780..980.
             this.leftBound = screenWidth - right;
             this.rightBound = screenWidth - left;
@@ -246,7 +246,7 @@ public class ScanNameplateFaceView extends FaceView {
 
     @Override
     public int getEndX() {
-        return rightBound;
+        return getStartX() + getViewWidth();
     }
 
     @Override
