@@ -70,7 +70,7 @@ public class ScanRectFaceView extends FaceView {
 
     @Override
     public void layoutContent(boolean changed, int left, int top, int right, int bottom) {
-        if (changed && isMirrored()) {
+        if (isMirrored()) {
             leftBound = screenWidth - right;
             rightBound = screenWidth - left;
         } else {
