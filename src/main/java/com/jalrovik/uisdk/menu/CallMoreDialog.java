@@ -33,6 +33,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +89,7 @@ public class CallMoreDialog extends DialogFragment implements View.OnClickListen
     private MenuBarViewModel viewModel;
     //需要显示的menu类型
     private List<MoreItem> moreItems;
+    private final List<Runnable> observerRemovers = new ArrayList<>();
 
     /**
      * 状态说明:
@@ -242,6 +245,20 @@ public class CallMoreDialog extends DialogFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroyView() {
+        for (Runnable remover : observerRemovers) {
+            remover.run();
+        }
+        observerRemovers.clear();
+        super.onDestroyView();
+    }
+
+    private <T> void observe(LiveData<T> liveData, Observer<T> observer) {
+        liveData.observe(activity, observer);
+        observerRemovers.add(() -> liveData.removeObserver(observer));
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The portrait layout becomes the real content; the landscape one is inflated detached
         // only so its constraints can be cloned, and its views are then dropped.
@@ -272,23 +289,23 @@ public class CallMoreDialog extends DialogFragment implements View.OnClickListen
             // Observers are bound to the activity's lifecycle. LiveData hands an active observer
             // the latest value at once, so each item is synced to the current state right after
             // registration.
-            viewModel.getKeyboardEnabled().observe(activity, this::onKeyboardChanged);
-            viewModel.getPipProgressing().observe(activity, this::onPipProgressChanged);
-            viewModel.getPipEnabled().observe(activity, this::onPipChanged);
-            viewModel.getRecordProgressing().observe(activity, this::onRecordProgressChanged);
-            viewModel.getRecordEnabled().observe(activity, this::onRecordChanged);
-            viewModel.getAudioOnlyEnabled().observe(activity, this::onAudioOnlyChanged);
-            viewModel.getAudioOnlyProgressing().observe(activity, this::onAudioOnlyProgressChanged);
+            observe(viewModel.getKeyboardEnabled(), this::onKeyboardChanged);
+            observe(viewModel.getPipProgressing(), this::onPipProgressChanged);
+            observe(viewModel.getPipEnabled(), this::onPipChanged);
+            observe(viewModel.getRecordProgressing(), this::onRecordProgressChanged);
+            observe(viewModel.getRecordEnabled(), this::onRecordChanged);
+            observe(viewModel.getAudioOnlyEnabled(), this::onAudioOnlyChanged);
+            observe(viewModel.getAudioOnlyProgressing(), this::onAudioOnlyProgressChanged);
 
-            viewModel.getAnnotationEnabled().observe(activity, this::onAnnotationChanged);
-            viewModel.getAnnotationProgressing().observe(activity, this::onAnnotationProgressChanged);
-            viewModel.getAnnotationVisible().observe(activity, this::onAnnotationVisibleChanged);
+            observe(viewModel.getAnnotationEnabled(), this::onAnnotationChanged);
+            observe(viewModel.getAnnotationProgressing(), this::onAnnotationProgressChanged);
+            observe(viewModel.getAnnotationVisible(), this::onAnnotationVisibleChanged);
 
-            viewModel.getFeccProgressing().observe(activity, this::onFeccProgressChanged);
-            viewModel.getFeccHidden().observe(activity, this::onFeccHiddenChanged);
+            observe(viewModel.getFeccProgressing(), this::onFeccProgressChanged);
+            observe(viewModel.getFeccHidden(), this::onFeccHiddenChanged);
 
-            viewModel.getSpecialEffectsVisible().observe(activity, this::onSpecialEffectsChanged);
-            viewModel.getSubtitleVisible().observe(activity, this::onSubtitleChanged);
+            observe(viewModel.getSpecialEffectsVisible(), this::onSpecialEffectsChanged);
+            observe(viewModel.getSubtitleVisible(), this::onSubtitleChanged);
         }
     }
 
