@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,11 @@ public class CallShareDialog extends DialogFragment implements View.OnClickListe
     private GridLayoutManager portraitLayoutManager;
     private GridLayoutManager landscapeLayoutManager;
     private MenuBarViewModel viewModel;
+    private final Observer<Boolean> screenShareObserver = this::onScreenShareChanged;
+    private final Observer<Boolean> photoShareEnabledObserver = this::onPhotoShareEnabledChanged;
+    private final Observer<Boolean> photoShareVisibleObserver = this::onPhotoShareVisibleChanged;
+    private final Observer<Boolean> whiteBoardObserver = this::onWhiteBoardChanged;
+    private final Observer<Boolean> whiteBoardProgressObserver = this::onWhiteBoardProgressChanged;
     private XyCallActivity callActivity;
     /**
      * Both constraint sets are captured in onCreateView, and refreshLayout applies one of them to
@@ -196,13 +202,25 @@ public class CallShareDialog extends DialogFragment implements View.OnClickListe
 
 
         if (viewModel != null && callActivity != null) {
-            // The activity is the lifecycle owner, so these observers stay registered for as long
-            // as the activity lives, not only while this dialog's view exists.
-            viewModel.getScreenShareEnabled().observe(callActivity, this::onScreenShareChanged);
-            viewModel.getPhotoShareEnabled().observe(callActivity, this::onPhotoShareEnabledChanged);
-            viewModel.getPhotoShareVisible().observe(callActivity, this::onPhotoShareVisibleChanged);
-            viewModel.getWhiteBoardEnabled().observe(callActivity, this::onWhiteBoardChanged);
-            viewModel.getWhiteBoardProgressing().observe(callActivity, this::onWhiteBoardProgressChanged);
+            // The activity is the lifecycle owner, so these observers are removed in onDestroyView
+            // when this dialog's view goes away.
+            viewModel.getScreenShareEnabled().observe(callActivity, screenShareObserver);
+            viewModel.getPhotoShareEnabled().observe(callActivity, photoShareEnabledObserver);
+            viewModel.getPhotoShareVisible().observe(callActivity, photoShareVisibleObserver);
+            viewModel.getWhiteBoardEnabled().observe(callActivity, whiteBoardObserver);
+            viewModel.getWhiteBoardProgressing().observe(callActivity, whiteBoardProgressObserver);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (viewModel != null) {
+            viewModel.getScreenShareEnabled().removeObserver(screenShareObserver);
+            viewModel.getPhotoShareEnabled().removeObserver(photoShareEnabledObserver);
+            viewModel.getPhotoShareVisible().removeObserver(photoShareVisibleObserver);
+            viewModel.getWhiteBoardEnabled().removeObserver(whiteBoardObserver);
+            viewModel.getWhiteBoardProgressing().removeObserver(whiteBoardProgressObserver);
         }
     }
 
