@@ -137,7 +137,7 @@ public class DanmuListAdapter extends RecyclerView.Adapter<DanmuListAdapter.Danm
     public void onBindViewHolder(DanmuViewHolder holder, int position) {
         DanmuInfo danmuInfo = visibleList.get(position);
         Spannable text = new SpannableString(danmuInfo.title + danmuInfo.desc);
-        text.setSpan(new ForegroundColorSpan(context.getResources().getColor(AppResources.color.xy_danmu_tip_color)), 0, danmuInfo.title.length(), 33);
+        if (danmuInfo.title != null) text.setSpan(new ForegroundColorSpan(context.getResources().getColor(AppResources.color.xy_danmu_tip_color)), 0, danmuInfo.title.length(), 33);
         // Titles longer than 20 characters are cut to 20 and given "..." at the end; for example,
         // a 25-character title shows its first 20 characters.
         if (danmuInfo.title != null && danmuInfo.title.length() > 20) {
@@ -191,11 +191,13 @@ public class DanmuListAdapter extends RecyclerView.Adapter<DanmuListAdapter.Danm
      * new items are added.
      */
     public void clearAll() {
-        visibleList.clear();
-        pendingList.clear();
-        handler.removeCallbacks(showNextRunnable);
-        handler.removeCallbacks(emptyCheckRunnable);
-        notifyDataSetChanged();
+        synchronized (lock) {
+            visibleList.clear();
+            pendingList.clear();
+            handler.removeCallbacks(showNextRunnable);
+            handler.removeCallbacks(emptyCheckRunnable);
+            notifyDataSetChanged();
+        }
     }
 
     @Override
