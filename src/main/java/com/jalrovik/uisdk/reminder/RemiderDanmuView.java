@@ -139,6 +139,7 @@ public class RemiderDanmuView extends LinearLayout {
             int top = parentWidth > parentHeight ? parentHeight : parentWidth;
             params.topMargin = top - params.height - topPadding;
             L.i(TAG, "layoutByOrientation, parentWidth : " + parentWidth + ", parentHeight : " + parentHeight + ", top : " + params.topMargin);
+            setLayoutParams(params);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Places the view just under a vertically centred block that is four 16:9 half-width
             // cells tall. For example, a 1080x1920 parent gives cellHeight 540*9/16 = 303,
@@ -154,6 +155,7 @@ public class RemiderDanmuView extends LinearLayout {
             params.height = getMaxHeight();
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.topMargin = top;
+            setLayoutParams(params);
         }
     }
 
