@@ -2,9 +2,10 @@
  * Shows a list of images as zoomable pages in a ViewPager, each with a progress spinner that stays
  * visible until its bitmap arrives. setImages must run before the pager asks for pages, because it
  * fills both the item list and the count that getCount reports. instantiateItem inflates a fresh
- * page for each request and caches the page's child views as tags on its root. It then hands the
- * image to the shared ImageLoader, whose listener hides the spinner. The pager matches each page
- * to its key by identity and removes the page from the container when it is destroyed.
+ * page for each request and caches the page's child views as tags on its root. It then decodes an
+ * oversized image itself and hides the spinner, or hands the image to the shared ImageLoader, whose
+ * listener hides it. The pager matches each page to its key by identity and removes the page from
+ * the container when it is destroyed.
  */
 package com.jalrovik.uisdk.share.imageselector;
 
@@ -79,7 +80,8 @@ public class ContentImageViewerAdapter extends PagerAdapter {
 
   /**
    * position indexes into items, so setImages must have run with at least position+1 entries; the
-   * spinner is shown first and only the success callback below hides it.
+   * spinner is shown first and hidden once an oversized image is decoded or by the success callback
+   * below.
    */
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
@@ -98,6 +100,7 @@ public class ContentImageViewerAdapter extends PagerAdapter {
 
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;
+    BitmapFactory.decodeFile(item.path, options);
     if (options.outHeight > 4128 || options.outWidth > 2322) {
       Bitmap bitmap = BitmapUtil.decodeScaled(new File(item.path), options.outHeight / 2, options.outWidth / 2);
       imageView.setImageBitmap(bitmap);
