@@ -267,15 +267,17 @@ public class FeedBackFragment extends Fragment implements TextWatcher, ValueList
     private void processImages(ArrayList<ImageParams> paths) {
         // Images whose copy failed (null or empty path) are skipped, so the count can end up lower
         // than the number chosen.
+        List<String> saved = new ArrayList<>();
         for (ImageParams img: paths) {
             String path = saveCompressedImage(getContext(), img.path);
             if (!TextUtils.isEmpty(path)) {
-                imagePaths.add(path);
+                saved.add(path);
             }
         }
         // View updates must happen on the main thread, so the refresh is posted back there after
         // the loop.
         AppExecutors.getInstance().mainThread().execute(() -> {
+            imagePaths.addAll(saved);
             refreshImageCount();
         });
     }
@@ -294,7 +296,7 @@ public class FeedBackFragment extends Fragment implements TextWatcher, ValueList
     private String saveCompressedImage(Context context, String filePath) {
         File sdkDir = context.getExternalFilesDir(".ainemo.sdk." + context.getPackageName());
         if (!sdkDir.exists()) {
-            if (sdkDir.mkdirs()) {
+            if (!sdkDir.mkdirs()) {
                 return null;
             }
         }
@@ -322,6 +324,7 @@ public class FeedBackFragment extends Fragment implements TextWatcher, ValueList
 
             opts.inJustDecodeBounds = false;
             // A fresh stream is opened because the bounds pass has already read the first one.
+            closeQuietly(inputStream);
             inputStream = context.getContentResolver().openInputStream(imgUri);
             bm = BitmapFactory.decodeStream(inputStream, null, opts);
             if (rotate != 0) {
@@ -363,8 +366,9 @@ public class FeedBackFragment extends Fragment implements TextWatcher, ValueList
         if (Build.VERSION.SDK_INT < 24) {
             return rotate;
         }
+        InputStream in = null;
         try {
-            InputStream in = context.getContentResolver().openInputStream(imgUri);
+            in = context.getContentResolver().openInputStream(imgUri);
             if (in != null) {
                 ExifInterface exif = new ExifInterface(in);
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -379,6 +383,8 @@ public class FeedBackFragment extends Fragment implements TextWatcher, ValueList
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return rotate;
     }
