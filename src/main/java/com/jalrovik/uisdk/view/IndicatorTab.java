@@ -1,8 +1,8 @@
 /*
  * A tab made of a centered title and a bar at the bottom that shows only while the tab is
- * selected. Both children are built in code, only in the two-argument constructor, which is the
- * one used when inflating from XML. setSelect also marks the title as selected, so a color state
- * list set on the title can change its color.
+ * selected. Both children are built in code in the two-argument constructor, which is the one
+ * used when inflating from XML and which the one-argument constructor calls. setSelect also marks
+ * the title as selected, so a color state list set on the title can change its color.
  */
 package com.jalrovik.uisdk.view;
 
@@ -24,7 +24,7 @@ public class IndicatorTab extends FrameLayout {
     private View indicatorView;
 
     public IndicatorTab(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public IndicatorTab(Context context, AttributeSet attrs) {
