@@ -126,10 +126,14 @@ public class SpeakerDeviceDialog extends DialogFragment {
                 }
             } else if (viewId == AppResources.id.csl_speaker_device_ear && 2 != mode) {
                 dismiss();
-                listener.onSpeakerDeviceSelect(2);
+                if (listener != null) {
+                    listener.onSpeakerDeviceSelect(2);
+                }
             } else if (viewId == AppResources.id.csl_speaker_device_spk && 1 != mode) {
                 dismiss();
-                listener.onSpeakerDeviceSelect(1);
+                if (listener != null) {
+                    listener.onSpeakerDeviceSelect(1);
+                }
             }
         }
     };
