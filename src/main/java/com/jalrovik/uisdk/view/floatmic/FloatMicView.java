@@ -319,6 +319,7 @@ public class FloatMicView extends RelativeLayout {
         shown = show;
         clearAnimation();
         if (show) {
+            handler.removeCallbacks(hideRunnable);
             setVisibility(View.VISIBLE);
             setFloatAudioState(false);
             if (isLandscape()) {
