@@ -1,9 +1,10 @@
 /*
- * Holds in-meeting UI state in LiveData: pinned and focused cell indices, the focused VideoCell,
- * mic, camera, screen-share, hand and lock flags, room id and password, the roster list, the
- * active speaker and the layout mode. Getters fall back to fixed defaults when a value is unset: 0
- * for indices and layout mode, -1 for the speaker, false for flags, and null for strings, lists
- * and the cell. All setters use setValue and so must be called on the main thread.
+ * Holds in-meeting UI state in LiveData: pinned and focused cell indices, mic, camera,
+ * screen-share, hand and lock flags, room id and password, the roster list, the active speaker and
+ * the layout mode; the focused VideoCell is held by a weak reference instead. Getters fall back to
+ * fixed defaults when a value is unset: 0 for indices and layout mode, -1 for the speaker, false
+ * for flags, and null for strings, lists and the cell. The other setters use setValue and so must
+ * be called on the main thread.
  */
 package com.jalrovik.uisdk.viewmodel;
 
@@ -14,6 +15,7 @@ import androidx.lifecycle.ViewModel;
 import com.ainemo.sdk.model.BulkRoster;
 import com.jalrovik.uisdk.view.VideoCell;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -23,7 +25,7 @@ import java.util.List;
 public class MeetingViewModel extends ViewModel {
     private final MutableLiveData<Integer> pinnedIndex = new MutableLiveData<>();
     private final MutableLiveData<Integer> focusIndex = new MutableLiveData<>();
-    private final MutableLiveData<VideoCell> focusedCell = new MutableLiveData<>();
+    private WeakReference<VideoCell> focusedCellRef;
     private final MutableLiveData<Boolean> micMuted = new MutableLiveData<>();
     private final MutableLiveData<Boolean> cameraOff = new MutableLiveData<>();
     private final MutableLiveData<String> meetingName = new MutableLiveData<>();
@@ -54,14 +56,14 @@ public class MeetingViewModel extends ViewModel {
     }
 
     /**
-     * Stores the VideoCell view object itself, not an index or a copy.
+     * Keeps a weak reference to the VideoCell view object itself, not an index or a copy.
      */
     public void setFocusedCell(VideoCell focusedCell) {
-        this.focusedCell.setValue(focusedCell);
+        this.focusedCellRef = focusedCell != null ? new WeakReference<>(focusedCell) : null;
     }
 
     public VideoCell getFocusedCell() {
-        return focusedCell.getValue();
+        return focusedCellRef != null ? focusedCellRef.get() : null;
     }
 
     public void setMicMuted(boolean micMuted) {
