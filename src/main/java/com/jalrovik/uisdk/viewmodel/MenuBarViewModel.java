@@ -356,7 +356,7 @@ public class MenuBarViewModel extends ViewModel {
     /** The camera was turned off by the call (audio-only or the host), not by the user. */
     public boolean isVideoMutedByCall() { return isTrue(videoMutedByCall); }
     public LiveData<Boolean> speakerMuteData() { return speakerMuted; }
-    public boolean isMenuBarVisible() { return isTrue(toolbarVisible); }
+    public boolean isMenuBarVisible() { return isToolbarVisible(); }
     public void setMenuBarVisible(boolean visible) { toolbarVisible.setValue(visible); }
     public LiveData<Boolean> menuBarVisibleData() { return toolbarVisible; }
     public boolean isAnnotationEnabled() { return isTrue(annotationOn); }
