@@ -91,7 +91,7 @@ public class MainActivity1 extends Activity implements View.OnClickListener {
      * Shared between the UI thread and the writer thread from startRecord. The writer loop ends
      * once stopRecord clears it.
      */
-    private boolean isRecording;
+    private volatile boolean isRecording;
 
     private FileInputStream fileInputStream;
     /**
@@ -138,7 +138,7 @@ public class MainActivity1 extends Activity implements View.OnClickListener {
         try {
             int numberOfCameras = Camera.getNumberOfCameras();
             int cameraId = -1;
-            for (int i = 0; i <= numberOfCameras; i++) {
+            for (int i = 0; i < numberOfCameras; i++) {
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(i, cameraInfo);
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -147,7 +147,9 @@ public class MainActivity1 extends Activity implements View.OnClickListener {
                 }
             }
 
-            Log.i("emmtag", "takephoto. mCamera:" + Camera.open(cameraId));
+            Camera camera = Camera.open(cameraId);
+            Log.i("emmtag", "takephoto. mCamera:" + camera);
+            camera.release();
         } catch (Exception e) {
             Log.i("emmtag", "takephoto. mCamera error:" + e.getMessage());
             e.printStackTrace();
@@ -164,9 +166,9 @@ public class MainActivity1 extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Opens the first camera id through the camera2 API; the callbacks only log state changes. The
-     * Handler is built with no arguments, so it binds to the calling thread's looper and the
-     * callbacks arrive on that thread.
+     * Opens the first camera id through the camera2 API; the callbacks log state changes, and
+     * onOpened closes the device again. The Handler is built with no arguments, so it binds to the
+     * calling thread's looper and the callbacks arrive on that thread.
      */
     public void openCamera2(){
         CameraManager mCameraManager = (CameraManager) this.getSystemService(Context.CAMERA_SERVICE);
@@ -184,6 +186,7 @@ public class MainActivity1 extends Activity implements View.OnClickListener {
                 @Override
                 public void onOpened(CameraDevice cameraDevice) {
                     Log.i("emmtag", "openCamera onOpened:");
+                    cameraDevice.close();
                 }
 
                 @Override
@@ -512,6 +515,7 @@ public class MainActivity1 extends Activity implements View.OnClickListener {
         isRecording = true;
         // Final copy so the anonymous Runnable can capture the buffer size.
         final int minBufferSize = miniBufferSize;
+        final AudioRecord recorder = audioRecord;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -523,13 +527,14 @@ public class MainActivity1 extends Activity implements View.OnClickListener {
                 }
                 if (fos != null) {
                     while (isRecording) {
-                        // Each read fills the local buffer. Reads that return
-                        // ERROR_INVALID_OPERATION, as from a recorder that is not initialised, are
-                        // skipped rather than written.
-                        int read = audioRecord.read(data, 0, minBufferSize);
-                        if (AudioRecord.ERROR_INVALID_OPERATION != read) {
+                        // Each read fills the local buffer, and only the bytes it returns are
+                        // written. Reads that return no bytes or an error code, such as
+                        // ERROR_INVALID_OPERATION from a recorder that is not initialised, are
+                        // skipped.
+                        int read = recorder.read(data, 0, minBufferSize);
+                        if (read > 0) {
                             try {
-                                fos.write(data);
+                                fos.write(data, 0, read);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
