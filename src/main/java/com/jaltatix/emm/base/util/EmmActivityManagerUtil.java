@@ -35,7 +35,7 @@ public class EmmActivityManagerUtil {
      */
     private volatile boolean isFinishAll = false;
 
-    private static EmmActivityManagerUtil activityManagerUtil;
+    private static volatile EmmActivityManagerUtil activityManagerUtil;
 
     private volatile boolean mIsBackground = false;
 
