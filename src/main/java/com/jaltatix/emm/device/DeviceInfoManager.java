@@ -83,12 +83,14 @@ public class DeviceInfoManager {
      */
     public static String getCPUInfo() {
         StringBuilder cpuSimpleAbi = new StringBuilder();
+        Process process = null;
         try {
             // Reads the primary ABI property through a shell command and keeps only the first line
             // of output.
-            Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
+            process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = bufferedReader.readLine();
+            bufferedReader.close();
             // x86 is tested first and then split further, because "x86_64" also contains "x86".
             // Any value that matches none of the listed ABIs is reported as armeabi.
             if (line.contains("x86")) {
@@ -106,6 +108,10 @@ public class DeviceInfoManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         // The core count is appended even when the command failed, giving for example "arm64-v8a |
         // 8 core" or just " | 8 core".
