@@ -119,10 +119,10 @@ public class ActivityTaskHook {
                 Class SingletonClass = Class.forName("android.util.Singleton");
                 Field mInstanceField = SingletonClass.getDeclaredField("mInstance");
                 mInstanceField.setAccessible(true);
-                mInstanceField.get(IActivityManagerSingletonObject);
+                Object mDefaultObject = SingletonClass.getMethod("get").invoke(IActivityManagerSingletonObject);
                 Class interfaceClass = Class.forName("android.app.IActivityManager");
                 Object proxyHandler = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),
-                        new Class[]{interfaceClass}, new ActivityTaskHookHandler(context));
+                        new Class[]{interfaceClass}, new ActivityTaskHookHandler(context, mDefaultObject));
                 mInstanceField.set(IActivityManagerSingletonObject, proxyHandler);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -141,10 +141,10 @@ public class ActivityTaskHook {
                 Class SingletonClass = Class.forName("android.util.Singleton");
                 Field mInstanceField = SingletonClass.getDeclaredField("mInstance");
                 mInstanceField.setAccessible(true);
-                mInstanceField.get(gDefaultObject);
+                Object mDefaultObject = SingletonClass.getMethod("get").invoke(gDefaultObject);
                 Class interfaceClass = Class.forName("android.app.IActivityManager");
                 Object proxyHandler = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(),
-                        new Class[]{interfaceClass}, new ActivityTaskHookHandler(context));
+                        new Class[]{interfaceClass}, new ActivityTaskHookHandler(context, mDefaultObject));
                 mInstanceField.set(gDefaultObject, proxyHandler);
             } catch (Throwable e) {
                 e.printStackTrace();
