@@ -102,8 +102,8 @@ public final class Hex {
      *            the exclusive index at which to stop converting bytes
      * @param toDigits
      *            the output alphabet
-     * @return A char[] of length endIndex * 2 containing the appropriate characters from the alphabet, filled from
-     *         its start
+     * @return A char[] of length (endIndex - startIndex) * 2 containing the appropriate characters from the alphabet,
+     *         filled from its start
      */
     public static char[] encodeHex(byte[] data, int startIndex,
                                    int endIndex, char[] toDigits) {
@@ -112,7 +112,7 @@ public final class Hex {
         // Indices must satisfy 0 <= startIndex and endIndex <= data.length, or reading data[i]
         // throws ArrayIndexOutOfBoundsException; when startIndex >= endIndex the loop writes
         // nothing.
-        out = new char[endIndex << 1];
+        out = new char[Math.max(endIndex - startIndex, 0) << 1];
         for (int i = startIndex, j = 0; i < endIndex; i += 1) {
             // data[i] is promoted to a sign-extended int, so masking with 0xF0 before the unsigned
             // shift keeps the index in 0..15. For byte 0xAB (-85), the int 0xFFFFFFAB is masked to
