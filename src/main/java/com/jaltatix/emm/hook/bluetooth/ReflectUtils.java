@@ -160,9 +160,10 @@ public final class ReflectUtils {
     public static Object invokeMethod(Object instance, String className, String methodName, Class<?>[] parameterTypes, Object... args)
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Method method = getMethod(className, methodName, parameterTypes);
-        // Unlike getFieldValue, this makes no setAccessible call, so invoking an inaccessible
-        // private method throws IllegalAccessException. Exceptions thrown by the target arrive
-        // wrapped in InvocationTargetException, and a void method returns null.
+        // As in getFieldValue, the method is made accessible, so non-public methods can be
+        // invoked. Exceptions thrown by the target arrive wrapped in InvocationTargetException,
+        // and a void method returns null.
+        method.setAccessible(true);
         return method.invoke(instance, args);
     }
 
