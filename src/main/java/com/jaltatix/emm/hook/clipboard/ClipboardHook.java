@@ -82,18 +82,18 @@ public class ClipboardHook {
                         if ((clipData != null) && (clipData.getItemAt(0) != null) && !TextUtils.isEmpty(clipData.getItemAt(0).getText())) {
                             sEmmCopyContent = clipData.getItemAt(0).getText().toString();
 
-                            Log.e(TAG, "set sEmmCopyContent: " + sEmmCopyContent);
+                            Log.e(TAG, "set sEmmCopyContent");
                             // A second item, when present, is taken as the system text to keep;
                             // with only one item, the previously recorded sLastSystemContent is
                             // reused.
                             if (clipData.getItemCount() > 1) {
                                 if (clipData.getItemAt(1).getText() != null) {
                                     sLastSystemContent = clipData.getItemAt(1).getText().toString();
-                                    Log.e(TAG, "set sLastSystemContent: " + sLastSystemContent);
+                                    Log.e(TAG, "set sLastSystemContent");
                                 }
                             }
                             ClipDescription clipDescription = clipData.getDescription();
-                            Log.e(TAG, "----sLastSystemContent:" + sLastSystemContent);
+                            Log.e(TAG, "----sLastSystemContent");
                             // Example: copying a clip with items "abc" and "old" records "abc" as
                             // the app text and sends a one-item clip holding "old", so other apps
                             // still see "old".
@@ -116,14 +116,14 @@ public class ClipboardHook {
                         if ((pasteData != null) && (pasteData.getItemAt(0) != null) && !TextUtils.isEmpty(pasteData.getItemAt(0).getText())) {
                             decodeData = new ClipData(pasteData.getDescription(), new ClipData.Item(pasteData.getItemAt(0).getText()));
                             sLastSystemContent = pasteData.getItemAt(0).getText().toString();
-                            Log.e(TAG, "----return sys content sLastSystemContent:" + sLastSystemContent);
+                            Log.e(TAG, "----return sys content sLastSystemContent");
                         }
                     } else {
                         // Once app text is recorded, every paste here returns it, whatever the
                         // system clipboard now holds; this class only ever assigns it non-empty
                         // text.
                         decodeData = new ClipData(pasteData.getDescription(), new ClipData.Item(sEmmCopyContent));
-                        Log.e(TAG, "----return sys content sEmmCopyContent:" + sEmmCopyContent);
+                        Log.e(TAG, "----return sys content sEmmCopyContent");
                     }
                     // decodeData stays null when the system clip has no text, and the service's
                     // result is then returned as it is.
