@@ -34,7 +34,7 @@ public class EmmClipboardUtil {
 
     public static void setEmmCopyContent(String content) {
         sEmmCopyContent = content;
-        Log.e(TAG, "setEmmCopyContent:" + sEmmCopyContent);
+        Log.e(TAG, "setEmmCopyContent");
     }
 
     public static void setLastSystemContent(String content) {
