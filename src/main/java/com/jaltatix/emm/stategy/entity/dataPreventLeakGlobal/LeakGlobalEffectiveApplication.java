@@ -31,10 +31,12 @@ public class LeakGlobalEffectiveApplication {
 
   public void setAppletId(String appletId) {
     this.appletId=appletId;
-    // appletId must be non-null. Calling setAppletId("a,b") and then setH5Hosts("h") leaves the
+    // A null appletId appends nothing. Calling setAppletId("a,b") and then setH5Hosts("h") leaves the
     // list as [a, b, h], and calling a setter again appends its parts a second time.
-    String[] ss = appletId.split(",");
-    appListAndH5List.addAll(Arrays.asList(ss));
+    if (appletId != null) {
+      String[] ss = appletId.split(",");
+      appListAndH5List.addAll(Arrays.asList(ss));
+    }
   }
 
   public void setH5Hosts(String h5Hosts) {
