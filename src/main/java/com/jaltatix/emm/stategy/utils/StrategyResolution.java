@@ -52,9 +52,8 @@ public class StrategyResolution {
 
 
     /**
-     * Caches of the last extracted Android leak rules; initStrategyItems does not clear them, so
-     * the getters below can return a value from an earlier strategy when the current one has no
-     * leak policy.
+     * Caches of the last extracted Android leak rules; initStrategyItems clears them together
+     * with the leak policies they are taken from.
      */
     public static LeakCustomAndroid mLeakCustomAndroid;
     public static LeakGlobalAndroid mLeakGlobalAndroid;
@@ -114,7 +113,7 @@ public class StrategyResolution {
                 // The watermark rule is kept only when enable is exactly 1 and the Android rule
                 // serializes to something other than "{}", i.e. fastjson finds at least one
                 // non-null property.
-                if (strategyContent.getWatermarkCustom().getEnable() == 1) {
+                if (strategyContent.getWatermarkCustom().getEnable() != null && strategyContent.getWatermarkCustom().getEnable() == 1) {
                     if (!"{}".equals(JSONObject.toJSONString(strategyContent.getWatermarkCustom().getRuleContent().getAndroid())) && strategyContent.getWatermarkCustom().getRuleContent().getAndroid() != null && !JSONObject.toJSONString(strategyContent.getWatermarkCustom().getRuleContent().getAndroid()).isEmpty()) {
                         mWaterRuleAndroid = strategyContent.getWatermarkCustom().getRuleContent().getAndroid();
                     } else {
@@ -179,8 +178,8 @@ public class StrategyResolution {
     }
 
     /**
-     * Resets everything a new strategy replaces, plus userName and lastPhoneNumber; jobNumber,
-     * mContent and the two leak-rule caches keep their values.
+     * Resets everything a new strategy replaces, plus userName and lastPhoneNumber; jobNumber
+     * and mContent keep their values.
      */
     public static void initStrategyItems() {
         sensitiveWords = null;
@@ -191,6 +190,8 @@ public class StrategyResolution {
         mWaterRuleAndroid = null;
         mDataPreventLeakCustom = null;
         mDataPreventLeakGlobal = null;
+        mLeakCustomAndroid = null;
+        mLeakGlobalAndroid = null;
         effectPage = null;
         userName = null;
         lastPhoneNumber = null;
