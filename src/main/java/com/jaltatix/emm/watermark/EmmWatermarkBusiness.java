@@ -95,15 +95,14 @@ public class EmmWatermarkBusiness {
     }
 
     /**
-     * Removal goes through rootView, so it targets only an overlay that is rootView's direct
-     * child, as in the RelativeLayout case. A rootView that is not a ViewGroup throws a
-     * ClassCastException, which is caught and printed.
+     * Removal goes through the overlay's own parent, so it also reaches an overlay nested below
+     * rootView, as in the FrameLayout case. Any exception during removal is caught and printed.
      */
     public void cleanWaterView(Activity activity, View rootView) {
         try {
             View watermarkView = rootView.findViewWithTag("emm_watermark_layout");
             if (watermarkView != null) {
-                ((ViewGroup) rootView).removeView(watermarkView);
+                ((ViewGroup) watermarkView.getParent()).removeView(watermarkView);
             } else {
                 Log.e("watermark", "watermarkView is null");
             }
