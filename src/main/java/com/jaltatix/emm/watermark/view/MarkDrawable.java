@@ -197,7 +197,7 @@ public class MarkDrawable extends Drawable {
                 }
                 // Running height of the lines so far, used in the next line's width term and in
                 // the block height.
-                maxHeight += drawTextRect.height() + dip2px(mContext, lineSpacing);
+                maxHeight += drawTextRect.height() + lineSpacing;
             }
 
         }
