@@ -94,7 +94,7 @@ public class NewMarkDrawable extends Drawable {
     public void draw(Canvas canvas) {
 
         String mStrContentPattern = mEmmWatermark.getStrContentPattern();
-        if (mStrContentPattern == null) {
+        if (mStrContentPattern == null || mStrContentPattern.isEmpty()) {
             return;
         }
         canvas.save();
@@ -119,10 +119,9 @@ public class NewMarkDrawable extends Drawable {
         int screenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
         int widthCount = (screenWidth * mEmmWatermark.getiWidth() / 100);
         int heightCount = (screenHeight * mEmmWatermark.getiHeight() / 100);
-        // The first baseline sits at a tenth of the diagonal; the row step adds the raw font size,
-        // not its pixel value, to the gap in pixels, so size 14 with a 20 dp gap at density 3
-        // steps 74 pixels.
-        for (int countLine = sqrt / 10; countLine <= sqrt; countLine += mEmmWatermark.getiFontSize() + lineGap) {
+        // The first baseline sits at a tenth of the diagonal; the row step adds the font size in
+        // pixels to the gap in pixels, so size 14 with a 20 dp gap at density 3 steps 102 pixels.
+        for (int countLine = sqrt / 10; countLine <= sqrt; countLine += dip2px(mContext, mEmmWatermark.getiFontSize()) + lineGap) {
             // Odd rows start one text width further right, which staggers the repeated text.
             for (float i = startPointX + (offset % 2) * measureText; i < width; i += measureText + columnGap) {
                 canvas.drawText(mStrContentPattern, i, countLine, mPaint);
