@@ -165,8 +165,8 @@ public class NebulaWebChromeClient extends H5WebChromeClient {
 
     /**
      * Always injects JsPageUtil.JsInjectHeight. When a user id is configured, the statement from
-     * getUserIdScript is concatenated right after it, inside the same innerHTML expression and
-     * before the closing semicolon.
+     * getUserIdScript follows the innerHTML assignment as its own statement in the wrapper
+     * function.
      */
     private static void injectUserScript(APWebView webView) {
         try {
@@ -183,7 +183,7 @@ public class NebulaWebChromeClient extends H5WebChromeClient {
                             }
                         });
             } else {
-                webView.evaluateJavascript("javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var script = document.createElement('script');script.type = 'text/javascript';script.innerHTML = " + JsPageUtil.JsInjectHeight + getUserIdScript() + ";if(!parent) return;parent.appendChild(script)})()",
+                webView.evaluateJavascript("javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var script = document.createElement('script');script.type = 'text/javascript';script.innerHTML = " + JsPageUtil.JsInjectHeight + ";" + getUserIdScript() + "if(!parent) return;parent.appendChild(script)})()",
                         new ValueCallback() {
                             @Override
                             public void onReceiveValue(Object value) {
