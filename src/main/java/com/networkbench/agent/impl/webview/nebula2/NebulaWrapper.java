@@ -43,7 +43,7 @@ public class NebulaWrapper {
     private boolean h5Available = false;
 
 
-    private static NebulaWrapper instance = null;
+    private static volatile NebulaWrapper instance = null;
 
     /**
      * Lazily creates the single instance with double-checked locking on the class object. The
@@ -189,6 +189,12 @@ public class NebulaWrapper {
 
         final H5Fragment h5Fragment = (H5Fragment) currentFragment;
 
+        final Activity activity = h5Fragment.getActivity();
+        if (activity == null) {
+            Logger.debug(TAG, "fragment has no activity, skip");
+            return;
+        }
+
         final H5ViewHolder holder = h5Fragment.getRootViewHolder();
 
         H5WebChromeClient h5WebChromeClient = holder.getH5Page().getWebChromeClient();
@@ -199,12 +205,17 @@ public class NebulaWrapper {
         DelegatingWebViewClient myWebViewClient = new DelegatingWebViewClient(h5WebViewClient, holder.getH5Page());
 
 
-        // The page's private fields are overwritten by reflection. If a field cannot be found or
-        // set, the failure is only logged and the page keeps its original client.
-        setWebChromeClient2(holder.getH5Page(), myChromeClient);
-        setWebViewClient(holder.getH5Page(), myWebViewClient);
+        // The page's private fields are overwritten by reflection, except a field that already
+        // holds a wrapper. If a field cannot be found or set, the failure is only logged and the
+        // page keeps its original client.
+        if (!(h5WebChromeClient instanceof NebulaWebChromeClient)) {
+            setWebChromeClient2(holder.getH5Page(), myChromeClient);
+        }
+        if (!(h5WebViewClient instanceof DelegatingWebViewClient)) {
+            setWebViewClient(holder.getH5Page(), myWebViewClient);
+        }
 
-        h5Fragment.getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
