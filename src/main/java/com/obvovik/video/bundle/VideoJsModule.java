@@ -293,7 +293,7 @@ public class VideoJsModule extends JsModule{
             e.printStackTrace();
         }
 
-        response.notifyFailed(param);
+        response.notifySuccess(param);
 
 
     }
@@ -312,7 +312,7 @@ public class VideoJsModule extends JsModule{
             e.printStackTrace();
         }
 
-        response.notifyFailed(param);
+        response.notifySuccess(param);
     }
     @JSMethod("video.enterMeeting")
     public void enterMeeting(JsRequest request, JsResponse response){
@@ -331,7 +331,7 @@ public class VideoJsModule extends JsModule{
             e.printStackTrace();
         }
 
-        response.notifyFailed(param);
+        response.notifySuccess(param);
 
     }
 
