@@ -113,33 +113,33 @@ public class LogUploadCommand implements CommandHandler.Command {
             StringBuilder s = new StringBuilder();
             s.append("upload files:");
             String fileName = TraceLogger.getLwpLogFileName(date);
-            // Files are handled in a fixed order of LWP, then QUIC, then push. The first missing
-            // name or file ends the task, so the callback is only called when all three exist.
-            if (fileName == null) {
-                return;
+            // Files are handled in a fixed order of LWP, then QUIC, then push. A missing name or
+            // file is skipped, and the callback reports the files that exist.
+            if (fileName != null) {
+                File file = new File(fileName);
+                if (file.exists()) {
+                    s.append(file.getName()).append(";");
+                    LogUploader.uploadLogFile(file);
+                }
             }
-            File file = new File(fileName);
-            if (!file.exists()) return;
-            s.append(file.getName()).append(";");
-            LogUploader.uploadLogFile(file);
 
             String quicLogFileName = TraceLogger.getQuicLogFileName(date);
-            if (quicLogFileName == null) {
-                return;
+            if (quicLogFileName != null) {
+                File quicLogFile = new File(quicLogFileName);
+                if (quicLogFile.exists()) {
+                    s.append(quicLogFile.getName()).append(";");
+                    LogUploader.uploadLogFile(quicLogFile);
+                }
             }
-            File quicLogFile = new File(quicLogFileName);
-            if (!quicLogFile.exists()) return;
-            s.append(quicLogFile.getName()).append(";");
-            LogUploader.uploadLogFile(quicLogFile);
 
             String pushLogFileName = TraceLogger.getPushLogFileName(date);
-            if (pushLogFileName == null) {
-                return;
+            if (pushLogFileName != null) {
+                File pushLogFile = new File(pushLogFileName);
+                if (pushLogFile.exists()) {
+                    s.append(pushLogFile.getName()).append(";");
+                    LogUploader.uploadLogFile(pushLogFile);
+                }
             }
-            File pushLogFile = new File(pushLogFileName);
-            if (!pushLogFile.exists()) return;
-            s.append(pushLogFile.getName()).append(";");
-            LogUploader.uploadLogFile(pushLogFile);
 
             if (callback != null) {
                 callback.apply(s.toString());
