@@ -210,6 +210,10 @@ public class QuicConnection implements QuicLink, ILog, ConnectionListener2 {
                 if (readLength > readBuffer.remaining()) {
                     readLength = readBuffer.remaining();
                 }
+                if (readLength <= 0) {
+                    TraceLogger.w(getLogTag(), "[quic] read buffer full, drop " + (dataSize - offset) + " bytes");
+                    break;
+                }
 
                 readBuffer.put(data_buffer, offset, (int)readLength);
                 ((Buffer) readBuffer).flip();
