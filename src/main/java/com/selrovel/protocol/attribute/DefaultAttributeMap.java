@@ -51,8 +51,14 @@ public class DefaultAttributeMap implements AttributeMap{
 
     @Override
     public boolean hasAttr(AttributeKey key) {
-        // Reads without the map lock; a null map means no attribute was ever requested.
-        return map != null && map.containsKey(key);
+        // Reads under the map lock; a null map means no attribute was ever requested.
+        Map<AttributeKey<?>, Attribute<?>> map = this.map;
+        if (map == null) {
+            return false;
+        }
+        synchronized (map) {
+            return map.containsKey(key);
+        }
     }
 
     public int intAttr(AttributeKey<Integer> key){
@@ -63,9 +69,11 @@ public class DefaultAttributeMap implements AttributeMap{
 
             Attribute<Integer> attribute = attr(key);
 
-            if(attribute != null && attribute.get() != null){
+            Integer value = attribute != null ? attribute.get() : null;
 
-                return attribute.get();
+            if(value != null){
+
+                return value;
 
             }
         }
@@ -79,7 +87,9 @@ public class DefaultAttributeMap implements AttributeMap{
         // empty entry to the map.
         Attribute<Boolean> attribute = attr(key);
 
-        return attribute.get() != null ? attribute.get() : defaultValue;
+        Boolean value = attribute.get();
+
+        return value != null ? value : defaultValue;
     }
 
     private static final AtomicReferenceFieldUpdater<DefaultAttributeMap, Map> updater =
@@ -103,7 +113,9 @@ public class DefaultAttributeMap implements AttributeMap{
 
         private void remove0() {
             synchronized (this.map) {
-                this.map.remove(key);
+                if (this.map.get(key) == this) {
+                    this.map.remove(key);
+                }
             }
         }
 
