@@ -212,8 +212,10 @@ public class LWPConnection {
                     executor.post(new IOExecutor.Task("cancel-close") {
                         @Override
                         public void run() {
-                            if (connection != null) {
-                                connection.close(CloseReason.CANCELED);
+                            PoolConnection conn = connection;
+
+                            if (conn != null) {
+                                conn.close(CloseReason.CANCELED);
                             }
                         }
                     });
@@ -289,12 +291,21 @@ public class LWPConnection {
 
     private synchronized void releaseLocal() {
         if (!connected) {
+            if (asyncEnabled && executor != null) {
+                asyncEnabled = false;
+                executor.shutdown();
+            }
+
             return;
         }
 
         // Clearing connected first makes repeated release calls return early, so the connection
         // goes back to the pool only once.
         connected = false;
+
+        if (connection == null) {
+            SlaverPool.removePending(this);
+        }
 
         if (pool != null) {
             pool.release(connection);
@@ -350,6 +361,10 @@ public class LWPConnection {
 
     private synchronized void dispatchRequest(Request request) {
         checkConnectionFailure();
+
+        if (!connected) {
+            return;
+        }
 
         // Only requests carrying the SLAVER attribute use pooled connections; others get an
         // UNKNOWN response through an auto-releasing wrapper, which also releases this handle.
