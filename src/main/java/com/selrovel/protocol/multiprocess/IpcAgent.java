@@ -419,11 +419,13 @@ public class IpcAgent implements BaseAgent, ILog, IpcBridge {
                                                     + key);
                         }
                     } else if (type == TYPE_TOKEN) {
-                        tokenChanged0(key, v.getText());
-                        sentMids.add(key);
+                        if (tokenChanged0(key, v.getText())) {
+                            sentMids.add(key);
+                        }
                     } else if (type == TYPE_DEVICE_TOKEN) {
-                        deviceTokenChanged0(key, v.getText());
-                        sentMids.add(key);
+                        if (deviceTokenChanged0(key, v.getText())) {
+                            sentMids.add(key);
+                        }
                     }
                 }
             }
