@@ -126,7 +126,7 @@ public class Uploader {
             conn.setFixedLengthStreamingMode(total);
             conn.setRequestProperty("Content-Type", TextUtils.isEmpty(extra.getMimeType())
                     ? "application/octet-stream" : extra.getMimeType());
-            conn.setRequestProperty("X-Upload-Args", args.toString());
+            conn.setRequestProperty("X-Upload-Args", asciiJson(args.toString()));
 
             long sent = 0;
             try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
@@ -174,6 +174,19 @@ public class Uploader {
             }
             connection = null;
         }
+    }
+
+    private static String asciiJson(String json) {
+        StringBuilder out = new StringBuilder(json.length());
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (c < 0x7f) {
+                out.append(c);
+            } else {
+                out.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return out.toString();
     }
 
     private static String uploadHost() {
