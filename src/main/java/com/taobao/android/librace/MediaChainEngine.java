@@ -174,7 +174,9 @@ public class MediaChainEngine {
             // hold an Activity alive.
             this.context = context.getApplicationContext();
             nativeHandle = nInitWithParam(this.context, param);
-            setDebugReceiverEnabled(true);
+            if (isHandleValid()) {
+                setDebugReceiverEnabled(true);
+            }
             // Billing is configured only when RaceConfig.billingEnabled is set; a null or empty
             // bizLine or bizScene is sent as an empty string rather than null.
             if (RaceConfig.billingEnabled) {
