@@ -119,7 +119,7 @@ public class AssetProvider {
                 DrawingElement element = (DrawingElement) node;
                 fixCoordinates(element);
                 if (element.getMask() != null) {
-                    fixCoordinates(element);
+                    fixCoordinates(element.getMask());
                 }
             }
         }
