@@ -97,6 +97,9 @@ public class ParameterizedItemFinder extends AbstractMLTVisitor
         frameRate=doc.frameRate;
         stack.clear();
         clips.clear();
+        audioTrack=null;
+        mGLTableFilterElement=null;
+        pasterElement=null;
 
         current=new ProducerInfo();
         current.self=self;
