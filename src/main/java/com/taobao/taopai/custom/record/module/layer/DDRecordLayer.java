@@ -409,13 +409,13 @@ public class DDRecordLayer extends BasicViewLayer implements View.OnClickListene
                 waterMarkBinding.setWatermarkVisibility(false);
             }
         }
-        SocialRecordTracker.setState(!mode.equals("record_mode_pic") ? 1 : 0);
+        SocialRecordTracker.setState(mode.equals("record_mode_pic") ? 1 : 0);
     }
     /**
      * Reacts to clip list changes. Reaching the clip-count or jump-time limit takes priority and
-     * hides the OK button. An empty list resets the capture controls and re-enables the mode
-     * selector and audio toggle that a recording start disabled. A non-empty list shows the OK
-     * button.
+     * hides the OK button. An empty list resets the capture controls and re-enables the audio
+     * toggle that a recording start disabled, and also the mode selector outside watermark mode. A
+     * non-empty list shows the OK button.
      */
     public void responseListChange() {
         if (mRecorderModel.isMaxClipNumsReached()||mRecorderModel.isReachClipJumpTime()) {
@@ -428,7 +428,9 @@ public class DDRecordLayer extends BasicViewLayer implements View.OnClickListene
                 recordProcessBinding.setViewRecordOKVisibility(false);
                 recordProcessBinding.onClipListChanged();
 
-                mModeSelector.setVisibility(View.VISIBLE);
+                if(!mIsShowWatermark){
+                    mModeSelector.setVisibility(View.VISIBLE);
+                }
                 recordSettingsBinding.setAudioEnabled(true);
             } else {
                 recordProcessBinding.setViewRecordOKVisibility(true);
