@@ -92,7 +92,7 @@ public class DefaultCacheStorage
     }
 
     /**
-     * Looks at every entry two levels below each root, skipping levels that cannot be listed, and
+     * Looks at every entry three levels below each root, skipping levels that cannot be listed, and
      * deletes the entries isContentOrCacheFileName rejects; a failed delete is logged and the walk
      * continues.
      */
@@ -110,13 +110,19 @@ public class DefaultCacheStorage
                     continue;
                 }
                 for (File tid : tids) {
-                    if (isContentOrCacheFileName(splitter, tid)) {
+                    final File[] entries = tid.listFiles();
+                    if (entries == null) {
                         continue;
                     }
-                    try {
-                        TPFileUtils.deleteRecursive(tid);
-                    } catch (Exception e) {
-                        Log.fe(TAG, e, "unable to delete %s", tid.getAbsolutePath());
+                    for (File entry : entries) {
+                        if (isContentOrCacheFileName(splitter, entry)) {
+                            continue;
+                        }
+                        try {
+                            TPFileUtils.deleteRecursive(entry);
+                        } catch (Exception e) {
+                            Log.fe(TAG, e, "unable to delete %s", entry.getAbsolutePath());
+                        }
                     }
                 }
             }
@@ -125,9 +131,9 @@ public class DefaultCacheStorage
 
     /**
      * Returns true, meaning keep, for names with fewer than three dot-separated tokens or whose
-     * third token is not an integer, logging the malformed ones. Otherwise it keeps the entry only
-     * when that integer equals session. Example with session 7: a.b.7 is kept, a.b.9 is deleted,
-     * a.b.x is kept.
+     * second token is not an integer, logging the malformed ones. Otherwise it keeps the entry only
+     * when that integer equals session. Example with session 7: a.7.b is kept, a.9.b is deleted,
+     * a.x.b is kept.
      */
     private boolean isContentOrCacheFileName(TextUtils.SimpleStringSplitter splitter, File file) {
         /*
@@ -144,7 +150,7 @@ public class DefaultCacheStorage
             // cache file without intermediate state
             return true;
         }
-        splitter.next();
+        final String sessionToken = splitter.next();
 
         if (!splitter.hasNext()) {
             Log.fe(TAG, "unexpected file path: %s", file.getAbsolutePath());
@@ -154,7 +160,7 @@ public class DefaultCacheStorage
         final int processId;
 
         try {
-            processId = Integer.parseInt(splitter.next());
+            processId = Integer.parseInt(sessionToken);
         } catch (Throwable e) {
             Log.fe(TAG, "unexpected file path: %s", file.getAbsolutePath());
             return true;
