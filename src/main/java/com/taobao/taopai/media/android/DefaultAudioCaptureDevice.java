@@ -60,6 +60,7 @@ public class DefaultAudioCaptureDevice implements Handler.Callback, AudioCapture
      * was built for decides whether its result still counts.
      */
     private MediaFormat pendingFormat;
+    private int pendingAudioSource;
     private MediaFormat activeFormat;
     private AudioRecord record;
 
@@ -116,6 +117,7 @@ public class DefaultAudioCaptureDevice implements Handler.Callback, AudioCapture
             return;
         }
         pendingFormat = format;
+        pendingAudioSource = what;
         // Cleared so isConfigured reports false until this new format succeeds.
         activeFormat = null;
 
@@ -148,9 +150,9 @@ public class DefaultAudioCaptureDevice implements Handler.Callback, AudioCapture
 
         MediaFormat format = pendingFormat;
         if (null != format) {
-            // Sends the last format requested while unrealized; arg1 is left at 0 here, and
-            // doCreateSession receives that 0 as the audio source.
-            handler.obtainMessage(WHAT_CREATE_SESSION, format).sendToTarget();
+            // Sends the last format requested while unrealized; arg1 carries the audio source
+            // requested with it.
+            handler.obtainMessage(WHAT_CREATE_SESSION, pendingAudioSource, 0, format).sendToTarget();
         }
     }
 
