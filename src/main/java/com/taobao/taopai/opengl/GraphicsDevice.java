@@ -235,7 +235,7 @@ class GraphicsDevice implements Closeable
             initializedCallback = null;
         }
 
-        return null;
+        return config;
     }
 
     private Void doInitialize(DefaultCommandQueue secondary, FutureTask<Object> task) throws Exception
