@@ -354,12 +354,14 @@ public class WMLActivity extends AppCompatActivity implements WMLAppHost {
 
     // Closing needs both the app code and the info, so an activity that never got info skips the
     // loader call.
-    if(WindmillManager.getInstance().getAppLoader() != null && mAppCode != null && mAppInfo != null) {
+    if(WindmillManager.getInstance().getAppLoader() != null && mAppCode != null && mAppInfo != null
+        && mAppInfo.appInfo != null) {
       WindmillManager.getInstance().getAppLoader().closeApp(mAppCode.getAppId(),mAppInfo.appInfo.zCacheKey);
     }
 
     if(mRuntimeInstance != null) {
       mRuntimeInstance.destroy();
+      mRuntimeInstance = null;
     }
 
     destoryed = true;
