@@ -39,7 +39,7 @@ public class WMLPageModel implements Serializable {
     private WMLPageModel(String orgUrl) {
         mOrgUrl = orgUrl;
         Uri uri = Uri.parse(orgUrl);
-        mQuery = uri.getQuery();
+        mQuery = uri.getEncodedQuery();
         mScheme = uri.getScheme();
         mPageName = orgUrl;
         if (!TextUtils.isEmpty(mScheme)) {
