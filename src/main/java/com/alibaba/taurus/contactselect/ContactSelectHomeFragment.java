@@ -25,7 +25,7 @@ public class ContactSelectHomeFragment extends ContactBaseFragment {
     @Override
     public void initView() {
         recommendList = new RecommendListComponent(requireActivity());
-        recommendList.setContactSelectModeMultiData(this, getContactMultiViewModel());
+        recommendList.setContactSelectModeMultiData(getViewLifecycleOwner(), getContactMultiViewModel());
     }
 
     @Override
