@@ -63,7 +63,7 @@ public class NewClipboardHook {
                         // first item has non-empty text are rewritten.
                         if ((clipData != null) && clipData.getItemCount() > 0 && (clipData.getItemAt(0) != null) && !TextUtils.isEmpty(clipData.getItemAt(0).getText())) {
 
-                            Log.i(TAG, "ClipboardHookHandler setEmmCopyContent :" + EmmClipboardUtil.getLastSystemContent());
+                            Log.i(TAG, "ClipboardHookHandler setEmmCopyContent");
                             EmmClipboardUtil.setEmmCopyContent(clipData.getItemAt(0).getText().toString());
 
                             // A second item's text becomes the system text to keep; otherwise the
@@ -71,7 +71,7 @@ public class NewClipboardHook {
                             if (clipData.getItemCount() > 1) {
                                 if (clipData.getItemAt(1).getText() != null) {
                                     EmmClipboardUtil.setLastSystemContent(clipData.getItemAt(1).getText().toString());
-                                    Log.i(TAG, "setPrimaryClip set sLastSystemContent:" + EmmClipboardUtil.getLastSystemContent());
+                                    Log.i(TAG, "setPrimaryClip set sLastSystemContent");
                                 }
                             }
                             ClipDescription clipDescription = clipData.getDescription();
@@ -105,13 +105,13 @@ public class NewClipboardHook {
                         // Runs on both branches, so after every paste with text the stored system
                         // value equals what the system clipboard held.
                         EmmClipboardUtil.setLastSystemContent(pasteData.getItemAt(0).getText().toString());
-                        Log.e(TAG, "----return sys content sLastSystemContent:" + EmmClipboardUtil.getLastSystemContent());
+                        Log.e(TAG, "----return sys content sLastSystemContent");
 
                     } else {
                         // An empty system clip yields the app's copied text, which may itself be
                         // empty.
                         decodeData = new ClipData(pasteData.getDescription(), new ClipData.Item(EmmClipboardUtil.getEmmCopyContent()));
-                        Log.e(TAG, "----return content use getEmmCopyContent:" + EmmClipboardUtil.getEmmCopyContent());
+                        Log.e(TAG, "----return content use getEmmCopyContent");
                     }
                     // Whenever the service returns a ClipData, the caller gets this rebuilt
                     // one-item clip instead of the service's object.
