@@ -37,17 +37,20 @@ public class LeakCustomEffectiveApplication {
 
     public void setAppletId(String appletId) {
         this.appletId = appletId;
-        // The argument must not be null: the field is set first, then split throws
-        // NullPointerException. Nothing is trimmed, so "a, b" adds "a" and " b".
-        String[] split = appletId.split(",");
-        appListAndH5List.addAll(Arrays.asList(split));
+        // A null argument appends nothing. Nothing is trimmed, so "a, b" adds "a" and " b".
+        if (appletId != null) {
+            String[] split = appletId.split(",");
+            appListAndH5List.addAll(Arrays.asList(split));
+        }
     }
 
     public void setH5Hosts(String h5Hosts) {
         this.h5Hosts = h5Hosts;
         // String.split drops trailing empty parts but keeps empty ones in the middle, so "x,,y,"
         // adds "x", "", "y".
-        String[] split = h5Hosts.split(",");
-        appListAndH5List.addAll(Arrays.asList(split));
+        if (h5Hosts != null) {
+            String[] split = h5Hosts.split(",");
+            appListAndH5List.addAll(Arrays.asList(split));
+        }
     }
 }
