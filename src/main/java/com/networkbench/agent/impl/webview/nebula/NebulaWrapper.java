@@ -36,7 +36,7 @@ public class NebulaWrapper {
      * Created lazily by getInstance and then kept for the life of the process, so the class check
      * in the constructor runs at most once per instance.
      */
-    private static NebulaWrapper instance;
+    private static volatile NebulaWrapper instance;
 
     /**
      * Written only in the constructor. It gates both onActivityResumed and hookWhenFragmentReady,
@@ -118,9 +118,12 @@ public class NebulaWrapper {
                                         rootViewHolder.getH5Page().getWebView();
                                         H5WebChromeClient h5WebChromeClient = rootViewHolder.getH5Page().getWebChromeClient();
                                         H5WebViewClient h5WebViewClient = rootViewHolder.getH5Page().getWebViewClient();
-                                        // Both clients must exist. If either one is null, nothing
-                                        // is wrapped and the task still ends at the return below.
-                                        if (h5WebChromeClient != null && h5WebViewClient != null) {
+                                        // Both clients must exist and not be wrappers already. If
+                                        // either one is null, or the page was hooked on an earlier
+                                        // resume, nothing is wrapped and the task still ends at the
+                                        // return below.
+                                        if (h5WebChromeClient != null && h5WebViewClient != null
+                                                && !(h5WebChromeClient instanceof NebulaWebChromeClient)) {
                                             final NebulaWebChromeClient delegatingWebChromeClient = new NebulaWebChromeClient(h5WebChromeClient, rootViewHolder.getH5Page());
                                             final DelegatingWebViewClient wrappedWebViewClient = new DelegatingWebViewClient(h5WebViewClient, rootViewHolder.getH5Page());
 
