@@ -53,12 +53,13 @@ public final class ReflectUtils {
     }
 
     /**
-     * Unlike getFieldValue, no setAccessible call is made, so a method not accessible from here
-     * makes invoke throw IllegalAccessException. A null target works only for static methods.
+     * As in getFieldValue, the method is made accessible first, so non-public methods can be
+     * invoked. A null target works only for static methods.
      */
     public static Object invokeMethod(final Object target, final String className, final String name,
         final Class<?>[] parameterTypes, final Object... argv) throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException, IllegalAccessException {
         Method targetMethod = getMethod(className, name, parameterTypes);
+        targetMethod.setAccessible(true);
         return targetMethod.invoke(target, argv);
     }
 }
