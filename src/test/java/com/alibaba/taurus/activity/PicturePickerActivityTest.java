@@ -7,6 +7,7 @@ package com.alibaba.taurus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -65,6 +67,24 @@ public class PicturePickerActivityTest {
         assertEquals(cropDir.getPath(), new File(path).getParent());
         assertTrue(path.endsWith(".jpg"));
         assertTrue(cropDir.isDirectory());
+    }
+
+    @Test
+    public void cropPathSurvivesThePickerBeingRecreatedDuringTheCrop() throws Exception {
+        Intent launch = new Intent().putExtra("source", "avatar");
+        ActivityController<PicturePickerActivity> controller =
+                Robolectric.buildActivity(PicturePickerActivity.class, launch).setup();
+        pickListener(controller.get()).onPick(new ImageItem("/sdcard/DCIM/photo.jpg", 5 * 1024 * 1024, ImageItem.TYPE_IMAGE));
+        String target = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getStringExtra("crop_output_path");
+
+        // The system takes the picker down while the crop page is in front and restores it later.
+        controller.recreate();
+        PicturePickerActivity picker = controller.get();
+        picker.onActivityResult(136, Activity.RESULT_OK, new Intent());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertNotNull(target);
+        assertEquals(target, shadowOf(picker).getResultIntent().getStringExtra("crop_picture_path"));
     }
 
     @Test
