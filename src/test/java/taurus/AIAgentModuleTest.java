@@ -68,6 +68,24 @@ public class AIAgentModuleTest {
         assertEquals(View.GONE, wave.getVisibility());
     }
 
+    @Test
+    public void waveShowsAgainWhenTheSameVoiceInputStartsAfterHiding() {
+        // The app config that clearAgentNames resets after each test.
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        ServiceLocator2.register(ConfigService.class, new ConfigServiceImpl());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        VoiceInputViewGroup voiceInput = new VoiceInputViewGroup(page);
+        page.setContentView(voiceInput);
+        TaurusWaveView wave = voiceInput.findViewById(KitResources.id.waveform_view);
+
+        voiceInput.startVoiceInput();
+        voiceInput.hideVoiceInput();
+        voiceInput.startVoiceInput();
+
+        assertTrue(wave.isRunning());
+        assertEquals(View.VISIBLE, wave.getVisibility());
+    }
+
     private static void setAgentNames(String names) {
         ConfigEntity entry = new ConfigEntity();
         entry.setNamespace("app_config");
