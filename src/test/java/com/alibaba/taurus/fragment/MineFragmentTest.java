@@ -111,4 +111,28 @@ public class MineFragmentTest {
         assertEquals("V" + AppInfo2.getVersionName(activity), ((TextView) Robolectric.buildActivity(AboutActivity.class,
                 aboutPage).setup().get().findViewById(R.id.tv_about_version)).getText().toString());
     }
+
+    @Test
+    public void meTabMarkedVisibleBeforeItsViewIsBuiltShowsTheUser() {
+        // A pager marks the tab visible before it creates the tab's view.
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        ServiceLocator2.setApplication(app);
+        TestSupport.newPlugInContext();
+        new ConfigLaunchTask().run();
+        User me = new User();
+        me.name = "Li Lei";
+        ServiceLocator2.register(UserLookupService.class, Proxy.newProxyInstance(
+                UserLookupService.class.getClassLoader(), new Class<?>[]{UserLookupService.class},
+                (proxy, method, args) -> "getLoginUser".equals(method.getName()) ? me : null));
+        Fragment fragment = new MineProcessorFactory().create(new NavigatorProcessorModel("mine", "mine", "native", "Me",
+                null, null, null, false, true, false, false, new HashMap<>())).createFragment();
+
+        fragment.setUserVisibleHint(true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        BusinessCardView card = fragment.getView().findViewById(R.id.businessCardView);
+        assertEquals("Li Lei", card.getName().toString());
+    }
 }
