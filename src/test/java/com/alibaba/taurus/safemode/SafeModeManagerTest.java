@@ -71,4 +71,36 @@ public class SafeModeManagerTest {
         assertTrue(launches.getBoolean("enter_safe_mode", false));
         // The exit of the process is posted to the main looper and is left unrun here.
     }
+
+    @Test
+    public void quickCrashesGoingOnAfterLevelOneOpenLevelTwo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext2.init(app, null);
+        app.getSharedPreferences("config_sp", Context.MODE_PRIVATE).edit()
+                .putString("app_app_config_enable_safe_mode_2", "true").commit();
+        long now = System.currentTimeMillis();
+        // Level 1 was entered after three quick crashes; each launch from here on dies before stage two.
+        SharedPreferences launches = app.getSharedPreferences(SafeModeManager.SP_NAME_DETAIL, Context.MODE_PRIVATE);
+        launches.edit().putBoolean("enter_safe_mode", true).putInt("index", 3).putString("launch_1", "1:" + (now - 40000))
+                .putString("launch_2", "1:" + (now - 20000)).putString("launch_3", "1:" + (now - 5000)).commit();
+        new File(app.getFilesDir(), SafeModeManager.SAFE_FLAG_FILE).createNewFile();
+        new CrashServiceImpl().init5(app);
+        for (int i = 0; i < 10; i++) {
+            Thread start = new Thread(() -> {
+                throw new IllegalStateException("start broke");
+            });
+            start.start();
+            start.join();
+            Thread.sleep(5);
+        }
+
+        Intent started = null;
+        for (int launch = 0; launch < 10 && started == null; launch++) {
+            SafeModeManager.INSTANCE.enterPhase1(app);
+            started = shadowOf(app).getNextStartedActivity();
+        }
+
+        assertEquals(SafeModeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, ((SafeModeManager.SafeModeLevel) started.getSerializableExtra(SafeModeManager.EXTRA_SAFE_MODEL)).getLevel());
+    }
 }
