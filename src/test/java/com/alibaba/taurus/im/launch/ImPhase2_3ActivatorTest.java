@@ -53,6 +53,7 @@ import taurus.LoginManager;
 import taurus.MenuConfigHolder;
 import taurus.OpenChatProcessor;
 import taurus.ServiceLocator2;
+import taurus.SpecialFocusModelManager;
 import taurus.TestApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,40 @@ public class ImPhase2_3ActivatorTest {
             LoginManager.getInstance().logout();
             DingNotificationManager.getInstance().reset();
             // the config module's sync listener, handed to the process-wide sync manager through the IM core, goes too
+            for (ItemListener<ConfigModel> listener : SyncManager.getInstance().getItemListeners(ConfigModel.class)) {
+                SyncManager.getInstance().unregisterListener(ConfigModel.class, listener);
+            }
+        }
+    }
+
+    @Test
+    public void theImLogoutOfASavedLoginClearsTheAccountsSpecialFocusUsers() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
+        ServiceLocator2.registerService(ImChatService.class, new ImChatServiceImpl());
+        ImCore imCore = new ImCoreImpl();
+        ServiceLocator2.registerService(ImCore.class, imCore);
+        ServiceLocator2.registerService(ConfigService.class, new ConfigServiceImpl());
+        DBManager.getInstance().init(app);
+        UserInfo user = new UserInfo();
+        user.accountId = "1001";
+        user.realmId = "2001";
+        LoginManager.getInstance().saveUserInfo(user);
+        TokenInfo token = new TokenInfo();
+        token.accessToken = "token";
+        LoginManager.getInstance().saveTokenInfo(token);
+        SpecialFocusModelManager.Companion.getInstance().getSpecialFocusUserIds().add("1002");
+        try {
+            new ImPhase2_3Activator().start(new HashMap<>());
+
+            imCore.logout();
+
+            assertTrue(SpecialFocusModelManager.Companion.getInstance().getSpecialFocusUserIds().isEmpty());
+        } finally {
+            SpecialFocusModelManager.Companion.getInstance().clearSpecialFocusUsers();
+            LoginManager.getInstance().logout();
+            DingNotificationManager.getInstance().reset();
             for (ItemListener<ConfigModel> listener : SyncManager.getInstance().getItemListeners(ConfigModel.class)) {
                 SyncManager.getInstance().unregisterListener(ConfigModel.class, listener);
             }
