@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -80,5 +81,24 @@ public class SelectServiceImplTest {
     public void cancelAnswersMinusOne() {
         showAndTap(0);
         assertEquals("[fail -1]", answers.toString());
+    }
+
+    @Test
+    public void theSheetComesBackWithItsRowsWhenThePageIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        ApiRequest2 request = new ApiRequest2.Builder().setActivity(activity).setContext(activity)
+                .setParams(JSONObject.parseObject("{\"options\":[\"a\",\"b\",\"c\"],\"selectOption\":[\"c\"]}"))
+                .build();
+        new SelectServiceImpl().process("showMultiSelect", request, TestSupport.answers(answers));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MultiSelectActionSheetFragment sheet = (MultiSelectActionSheetFragment) controller.get()
+                .getSupportFragmentManager().findFragmentByTag("MultiSelectActionSheetFragment");
+        RecyclerView list = sheet.requireView().findViewById(R.id.recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
