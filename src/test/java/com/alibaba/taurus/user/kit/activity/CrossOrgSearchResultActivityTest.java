@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
 
@@ -116,5 +117,27 @@ public class CrossOrgSearchResultActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("a7", opened.getStringExtra("staffId"));
+    }
+
+    @Test
+    public void aRecreatedPageShowsItsSearchOnce() {
+        FakeServer server = new FakeServer();
+        ServiceLocator2.register(NetworkClient.class, server);
+        new UserActivator().start(null);
+        Router.init(RuntimeEnvironment.getApplication());
+
+        Intent intent = new Intent(Robolectric.setupActivity(android.app.Activity.class),
+                CrossOrgSearchResultActivity.class)
+                .putExtra("type", 1)
+                .putExtra("nameKeywords", "Wang");
+        ActivityController<CrossOrgSearchResultActivity> controller =
+                Robolectric.buildActivity(CrossOrgSearchResultActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        FrameLayout container = controller.get().findViewById(R.id.fragment_container);
+        assertEquals(1, container.getChildCount());
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }
