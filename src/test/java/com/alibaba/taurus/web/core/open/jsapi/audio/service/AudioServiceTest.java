@@ -15,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import taurus.ConversationHelper;
 import taurus.IntStringListener;
@@ -74,5 +76,17 @@ public class AudioServiceTest {
 
         assertEquals("[uploaded @media-1, localId " + new File(path).getName() + "]", answers.toString());
         assertFalse(service.playAudio("unknown.mp3"));
+    }
+
+    @Test
+    public void aNewRecordingIsNotStoppedByTheLimitOfTheOneBefore() {
+        AudioService service = new AudioService(RuntimeEnvironment.getApplication());
+
+        assertTrue(service.startRecord(30));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(service.startRecord(60));
+        ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
+
+        assertNotNull("the second recording still runs 35 s after the first began", service.stopRecord());
     }
 }
