@@ -127,4 +127,17 @@ public class NetworkServiceImplTest {
         startRequest("{\"content\":{\"success\":false,\"responseCode\":\"E42\",\"responseMessage\":\"denied\"}}");
         assertEquals("[fail E42 denied]", answers.toString());
     }
+
+    @Test
+    public void withoutANetworkGetNetworkTypeAnswersNotConnected() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(null);
+        ApiRequest2 request = new ApiRequest2.Builder().setContext(RuntimeEnvironment.getApplication()).build();
+
+        new NetworkServiceImpl().process("getNetworkType", request, TestSupport.answers(answers));
+
+        assertEquals("[{\"result\":\"none\",\"isConnected\":false}]", answers.toString());
+    }
 }
