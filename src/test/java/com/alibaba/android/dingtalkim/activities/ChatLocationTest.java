@@ -7,6 +7,7 @@
 package com.alibaba.android.dingtalkim.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,9 @@ public class ChatLocationTest {
         Intent route = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertTrue(route.getDataString(), route.getDataString().startsWith("amapuri://route/plan/")
-                && route.getDataString().contains("&dlat=30.27&dlon=120.15&dname=West Lake"));
+                && route.getDataString().contains("&dlat=30.27&dlon=120.15&dname=West%20Lake"));
+        // the host gives no location fix, so the route names no start
+        assertFalse(route.getDataString(), route.getDataString().contains("&sname="));
     }
 
     /** The map takes the page below its cancel button. */
