@@ -1,11 +1,13 @@
 /*
  * VPN (X3): once the sandbox bundle is started, its VPN extension reports the VPN as disconnected
- * (no session with the VPN gateway) and a stop request ends the session and reports success; its
- * VPN menu (declared in the "setting" config's setting_items slot) is a row of the Me tab.
+ * (no session with the VPN gateway), a stop request ends the session and reports success, and a
+ * start request whose credentials the host cannot fetch reports the failure; its VPN menu
+ * (declared in the "setting" config's setting_items slot) is a row of the Me tab.
  */
 package com.garsadex.sandbox.bundle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,6 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.dingtalk.extension.api.ApiCallback;
 import com.alibaba.android.dingtalk.extension.service.LogService;
+import com.alibaba.android.dingtalk.extension.service.NativeApiService;
+import com.alibaba.android.dingtalk.extension.service.NativeApiService$$Impl;
 import com.alibaba.android.dingtalk.openapi.vpn.model.VpnState;
 import com.alibaba.android.taurus.extension.service.TaurusLogService;
 import com.alibaba.dingtalk.dingtalkframework.api.plugin.PluginCacheType;
@@ -85,6 +89,40 @@ public class SFCustomVpnTest {
             }
         });
         assertTrue(stopped[0]);
+    }
+
+    @Test
+    public void aStartRequestTheHostCannotServeReportsTheFailure() {
+        final Application app = RuntimeEnvironment.getApplication();
+        // The host's plug-in store with the log service and the native API service that bundles
+        // get (NativeApiService -> open_nativeApiService), as the app's plug-in registry has them.
+        Map<Class<?>, String> names = new HashMap<>();
+        names.put(LogService.class, "open_logService");
+        names.put(NativeApiService.class, "open_nativeApiService");
+        Map<String, PluginDefinition> plugins = new HashMap<>();
+        plugins.put("taurusLogService", new PluginDefinition(TaurusLogService::new, "taurusLogService",
+                PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        plugins.put("open_nativeApiService", new PluginDefinition(NativeApiService$$Impl::new,
+                "open_nativeApiService", PluginCacheType.NO_CACHE, null, false, Collections.emptyList()));
+        final KeyValueStore2 store = new PluginManager2(names, plugins);
+        new ConfigManager3(new ExtensionDescriptorRegistry().getRawConfigs()).load();
+        TestSupport.newPlugInContext(store);
+        new MainBundle().onApplicationCreate(new BundleHandle(app, MainBundle.BUNDLE_ID));
+
+        // No open API bridge answers the credential request, so the start fails.
+        final String[] failure = new String[1];
+        new SFCustomVpn().startVpn(app, new ApiCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                throw new AssertionError("started");
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                failure[0] = code;
+            }
+        });
+        assertNotNull(failure[0]);
     }
 
     @Test
