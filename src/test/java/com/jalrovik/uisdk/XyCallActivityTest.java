@@ -3,18 +3,26 @@
  * frames to the call screen on its own audio thread; speaking loudly while muted lights the mute
  * button's level and shows the float mic's "open the microphone to speak" tip. Both are view
  * changes, so they must run on the main thread (off it Android throws
- * CalledFromWrongThreadException and neither shows).
+ * CalledFromWrongThreadException and neither shows). Copying the meeting number of an incoming
+ * call copies the caller's number, which the call screen shows.
  */
 package com.jalrovik.uisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ainemo.sdk.model.InOutMeetingInfo;
 import com.ainemo.sdk.otf.MicAudioDataListener;
 import com.ainemo.sdk.otf.NemoSDK;
 
@@ -22,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 import taurus.TestApplication;
 
@@ -61,6 +71,42 @@ public class XyCallActivityTest {
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(activity.getString(AppResources.string.xy_str_open_mic_speak), tip.getText().toString());
         assertEquals(View.GONE, activity.findViewById(AppResources.id.tv_audio_landscape).getVisibility());
+    }
+
+    @Test
+    public void copyingTheNumberOfAnIncomingCallCopiesTheCallersNumber() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XyCallActivity.class)
+                .putExtra("isIncomingCall", true)
+                .putExtra("callIndex", 1)
+                .putExtra("callerName", "Alice")
+                .putExtra("callerNumber", "9001234567");
+        XyCallActivity activity = Robolectric.buildActivity(XyCallActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(AppResources.id.iv_number_copy).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.endsWith("9001234567"));
+    }
+
+    @Test
+    public void joinNoticeOfAParticipantWithoutANameIsListed() {
+        XyCallActivity activity = Robolectric.buildActivity(XyCallActivity.class).setup().get();
+        // The engine reports a join but gives no display name.
+        InOutMeetingInfo joined = new InOutMeetingInfo();
+        joined.type = "in";
+        activity.onInOutMeeting(Collections.singletonList(joined));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RecyclerView list = activity.findViewById(AppResources.id.danmuList);
+        // The reminder's container wraps nothing here, so the list is laid out at a fixed size to
+        // bind its rows.
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 300);
+        assertEquals(1, list.getChildCount());
+        TextView desc = list.getChildAt(0).findViewById(AppResources.id.txtDesc);
+        assertEquals(activity.getString(AppResources.string.xy_danmu_join_meeting), desc.getText().toString());
     }
 
     private static MicAudioDataListener micListener() {
