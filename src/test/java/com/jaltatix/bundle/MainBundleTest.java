@@ -10,6 +10,7 @@
 package com.jaltatix.bundle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +168,28 @@ public class MainBundleTest {
         } finally {
             security.setServiceType(SecurityServiceType.OPEN_THIRD_APP, false);
         }
+    }
+
+    /**
+     * A policy whose watermark part has no enable value still bans screenshots by its leak rules,
+     * and the next policy, which has no leak rules, lifts that ban.
+     */
+    @Test
+    public void aPolicyWithoutLeakRulesLiftsTheEarlierScreenshotBan() {
+        Application app = RuntimeEnvironment.getApplication();
+        BundleHandle handle = new BundleHandle(app, MainBundle.BUNDLE_ID);
+        MainBundle bundle = new MainBundle();
+        bundle.onAttachBaseContext(handle);
+        bundle.onApplicationCreate(handle);
+
+        EmmSDK.getStategyManager().saveStrategy(app, "{\"watermarkCustom\":{},\"dataPreventLeakCustom\":{\"enable\":1,"
+                + "\"ruleContent\":{\"android\":{\"prohibitScreenshots\":1}}}}");
+        EmmSDK.getStategyManager().setStrategy(app);
+        assertFalse(EmmSDK.getDeviceManager().isScreenShotEnable());
+
+        EmmSDK.getStategyManager().saveStrategy(app, "{}");
+        EmmSDK.getStategyManager().setStrategy(app);
+        assertTrue(EmmSDK.getDeviceManager().isScreenShotEnable());
     }
 
     /** From the real start: a watermark policy that asks for the user's name shows the signed-in user's name. */
