@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import com.jaltatix.emm.watermark.entity.EmmWatermark;
 
@@ -45,5 +47,22 @@ public class MarkDrawableTest {
         int[] capped = new MarkDrawable(context, policy("$(DATE)\n$(TIME)"), 30, 12).getMins();
         assertEquals(30, capped[0]);
         assertEquals(12, capped[1]);
+    }
+
+    /** A policy that enables no field leaves an empty pattern; drawing it draws nothing and ends. */
+    @Test
+    public void anEmptyPatternDrawsNothingAndEnds() {
+        NewMarkDrawable drawable = new NewMarkDrawable(RuntimeEnvironment.getApplication(), policy(""), 1080, 1920);
+        drawable.setBounds(0, 0, 1080, 1920);
+        final int[] drawn = new int[1];
+        drawable.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (++drawn[0] > 100000) {
+                    throw new AssertionError("draw does not end");
+                }
+            }
+        });
+        assertEquals(0, drawn[0]);
     }
 }
