@@ -1,7 +1,7 @@
 /*
- * Base of the uikit's bottom action sheets: a bottom sheet dialog fragment that tells its
- * cancelListener when the user cancels it (Back or a tap outside); subclasses call the listener
- * from their own cancel buttons too.
+ * Base of the uikit's bottom action sheets: a bottom sheet dialog fragment that holds a
+ * cancelListener; subclasses tell it when the user cancels (Back, a tap outside or their own
+ * cancel buttons).
  */
 package com.alibaba.taurus.uikit.actionsheet
 
