@@ -359,29 +359,19 @@ public class ChatMapActivity extends Activity {
         // The name is the current time in milliseconds plus "-map.png" (for example
         // <millis>-map.png), placed in the external cache directory.
         File file = new File(getExternalCacheDir(), System.currentTimeMillis()+"-map.png");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect on the output.
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 throw new IOException("compress returned false");
             }
             out.flush();
-            out.close();
-            out = null;
-            // The path is recorded only when the file was written completely.
-            location.setLocationImgPath(file.getAbsolutePath());
         } catch (Exception e) {
             Log.e("ChatMapActivity", "saveScreenshot failed", e);
             file.delete();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
+            return;
         }
+        // The path is recorded only when the file was written and closed completely.
+        location.setLocationImgPath(file.getAbsolutePath());
     }
 
     private void reportResult(boolean success, String errorID, String message) {

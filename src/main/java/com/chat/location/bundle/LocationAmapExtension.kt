@@ -65,17 +65,16 @@ open class LocationAmapExtension : EpLocation() {
         client.setLocationOption(option)
 
         val location = extension.locateOnce(option, client)
+        // Releases the one-shot client before reporting the result or an error.
+        client.stopLocation()
+        client.onDestroy()
         if (location == null) {
-            client.stopLocation()
-            client.onDestroy()
             callback.onError("-1", "no location received")
             return
         }
         // A non-zero errorCode is reported with the code turned into text and the SDK's errorInfo
         // as the message.
         if (location.errorCode != 0) {
-            client.stopLocation()
-            client.onDestroy()
             callback.onError(
                 location.errorCode.toString(),
                 location.errorInfo
@@ -97,9 +96,6 @@ open class LocationAmapExtension : EpLocation() {
         locationReal.provider = location.provider
         locationReal.locationType = location.locationType
 
-        // Releases the one-shot client before reporting the result.
-        client.stopLocation()
-        client.onDestroy()
         callback.onResult(locationReal)
     }
 

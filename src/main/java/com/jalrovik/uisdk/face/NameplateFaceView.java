@@ -41,8 +41,6 @@ public class NameplateFaceView extends FaceView {
     private long faceId;
     private long participantId;
 
-    // Screen dimensions
-    private int screenWidth, screenHeight;
     /**
      * Starts at 496 and is replaced by the landscape or portrait plate width on each
      * layoutContent; getViewWidth reports it.
@@ -176,8 +174,8 @@ public class NameplateFaceView extends FaceView {
     @Override
     public void layoutContent(boolean changed, int left, int top, int right, int bottom) {
         int orientation = getResources().getConfiguration().orientation;
-        screenWidth = this.getContext().getResources().getDisplayMetrics().widthPixels;
-        screenHeight = this.getContext().getResources().getDisplayMetrics().heightPixels;
+        int screenWidth = this.getContext().getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = this.getContext().getResources().getDisplayMetrics().heightPixels;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // When both the cell and its measured width are narrower than the screen, the 115dp
             // offset is reduced by half the unused screen width. Example at density 3, screen

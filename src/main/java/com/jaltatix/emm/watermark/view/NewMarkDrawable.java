@@ -108,6 +108,7 @@ public class NewMarkDrawable extends Drawable {
 
         canvas.rotate(-mDegree);
 
+        int fontSize = dip2px(mContext, mEmmWatermark.getiFontSize());
         int lineGap = dip2px(mContext, mEmmWatermark.getiLineSpacing());
         int columnGap = dip2px(mContext, mEmmWatermark.getiColumnSpacing());
         // Columns start one bounds-width left of the origin, covering the area that rotation
@@ -121,7 +122,7 @@ public class NewMarkDrawable extends Drawable {
         int heightCount = (screenHeight * mEmmWatermark.getiHeight() / 100);
         // The first baseline sits at a tenth of the diagonal; the row step adds the font size in
         // pixels to the gap in pixels, so size 14 with a 20 dp gap at density 3 steps 102 pixels.
-        for (int countLine = sqrt / 10; countLine <= sqrt; countLine += dip2px(mContext, mEmmWatermark.getiFontSize()) + lineGap) {
+        for (int countLine = sqrt / 10; countLine <= sqrt; countLine += fontSize + lineGap) {
             // Odd rows start one text width further right, which staggers the repeated text.
             for (float i = startPointX + (offset % 2) * measureText; i < width; i += measureText + columnGap) {
                 canvas.drawText(mStrContentPattern, i, countLine, mPaint);

@@ -112,37 +112,29 @@ public class LogUploadCommand implements CommandHandler.Command {
             }
             StringBuilder s = new StringBuilder();
             s.append("upload files:");
-            String fileName = TraceLogger.getLwpLogFileName(date);
             // Files are handled in a fixed order of LWP, then QUIC, then push. A missing name or
             // file is skipped, and the callback reports the files that exist.
-            if (fileName != null) {
-                File file = new File(fileName);
-                if (file.exists()) {
-                    s.append(file.getName()).append(";");
-                    LogUploader.uploadLogFile(file);
-                }
-            }
-
-            String quicLogFileName = TraceLogger.getQuicLogFileName(date);
-            if (quicLogFileName != null) {
-                File quicLogFile = new File(quicLogFileName);
-                if (quicLogFile.exists()) {
-                    s.append(quicLogFile.getName()).append(";");
-                    LogUploader.uploadLogFile(quicLogFile);
-                }
-            }
-
-            String pushLogFileName = TraceLogger.getPushLogFileName(date);
-            if (pushLogFileName != null) {
-                File pushLogFile = new File(pushLogFileName);
-                if (pushLogFile.exists()) {
-                    s.append(pushLogFile.getName()).append(";");
-                    LogUploader.uploadLogFile(pushLogFile);
-                }
-            }
+            uploadIfExists(TraceLogger.getLwpLogFileName(date), s);
+            uploadIfExists(TraceLogger.getQuicLogFileName(date), s);
+            uploadIfExists(TraceLogger.getPushLogFileName(date), s);
 
             if (callback != null) {
                 callback.apply(s.toString());
+            }
+        }
+
+        /**
+         * Uploads the named file when the name is set and the file exists, and adds its name to
+         * the report.
+         */
+        private void uploadIfExists(String fileName, StringBuilder s) {
+            if (fileName == null) {
+                return;
+            }
+            File file = new File(fileName);
+            if (file.exists()) {
+                s.append(file.getName()).append(";");
+                LogUploader.uploadLogFile(file);
             }
         }
 

@@ -14,7 +14,6 @@ import com.alibaba.doraemon.utils.StringUtils;
 import com.alibaba.fastjson.util.TypeUtils;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
 
-import java.net.URI;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;

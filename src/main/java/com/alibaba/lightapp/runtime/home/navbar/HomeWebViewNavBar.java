@@ -57,7 +57,6 @@ import dingtalk.alipay.mobile.nebula.appcenter.api.H5ContentProvider;
 import dingtalk.alipay.mobile.nebula.util.H5Utils;
 import dingtalk.alipay.mobile.nebulacore.core.H5SessionImpl;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -68,6 +67,7 @@ import taurus.MainHandler;
 import taurus.ActivityUtils;
 import taurus.StringUtils2;
 import taurus.IconDrawable;
+import taurus.IoUtils;
 import taurus.DisplayUtils;
 import taurus.StringResolver;
 
@@ -338,13 +338,7 @@ public class HomeWebViewNavBar implements INuvaContext, IWebViewNavBar {
                                     // touched on the UI thread.
                                     InputStream iconInputStream = resp.getData();
                                     final Bitmap bitmap = BitmapFactory.decodeStream(iconInputStream);
-                                    if (iconInputStream != null) {
-                                        try {
-                                            iconInputStream.close();
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
+                                    IoUtils.closeQuietly(iconInputStream);
                                     MainHandler.getHandler().post(new Runnable() {
                                         public void run() {
                                             // A stream that fails to decode yields null and leaves

@@ -26,10 +26,10 @@ import com.alibaba.lightapp.runtime.R;
 import com.alibaba.lightapp.runtime.ariver.utils.TheOneAppUtils;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 
+import taurus.IoUtils;
 import taurus.MainThreadHandler3;
 
 public class NavBarUtils {
@@ -102,11 +102,7 @@ public class NavBarUtils {
         try {
             bitmap = BitmapFactory.decodeStream(resourceStream);
         } finally {
-            try {
-                resourceStream.close();
-            } catch (IOException e) {
-                RVLogger.d(TAG, "page : " + page + " close Resource Stream failed");
-            }
+            IoUtils.closeQuietly(resourceStream);
         }
         if(bitmap == null) {
             RVLogger.d(TAG, "page : " + page + " lost it's Resource bitmap");

@@ -1121,8 +1121,7 @@ public class Geolocation extends Plugin {
         String sceneId = req.args.optString("sceneId");
 
         Long lastDispatch = mSceneDispatchTimes.get(sceneId);
-        long elapsed = lastDispatch == null ? -1 : System.currentTimeMillis() - lastDispatch;
-        if (lastDispatch == null || elapsed >= callBackInterval) {
+        if (lastDispatch == null || System.currentTimeMillis() - lastDispatch >= callBackInterval) {
             if (isAliasLocation) {
                 JSONObject data;
                 if (null != location) {
@@ -1157,8 +1156,7 @@ public class Geolocation extends Plugin {
         String sceneId = req.args.optString("sceneId");
 
         Long lastDispatch = mSceneDispatchTimes.get(sceneId);
-        long elapsed = lastDispatch == null ? -1 : System.currentTimeMillis() - lastDispatch;
-        if (lastDispatch == null || elapsed >= callBackInterval) {
+        if (lastDispatch == null || System.currentTimeMillis() - lastDispatch >= callBackInterval) {
             if (isAliasLocation) {
                 JSONObject data;
                 if (null != location) {

@@ -25,6 +25,7 @@ import com.alibaba.lightapp.runtime.ActionResponse;
 import com.alibaba.lightapp.runtime.Plugin;
 import com.alibaba.lightapp.runtime.PluginAction;
 import com.alibaba.lightapp.runtime.R;
+import com.alibaba.lightapp.runtime.core.util.FileUtil;
 import com.alibaba.lightapp.runtime.feature.SwitchManager;
 import com.alibaba.lightapp.runtime.fileflowsecurity.FileFlowSecurityStatisticsUtils;
 import com.alibaba.lightapp.runtime.fileflowsecurity.JsapiReqForStatistics;
@@ -280,14 +281,6 @@ public class Conversation extends Plugin {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    /** Removes the temporary image written for an upload, if it is still there. */
-    private static void deleteTempImage(String path) {
-        File tempImage = new File(path);
-        if (tempImage.exists()) {
-            tempImage.delete();
-        }
-    }
-
     /**
      * Uploads the file at path with biz type "im" and hands the resulting URL, or null, to
      * callback.
@@ -310,7 +303,7 @@ public class Conversation extends Plugin {
                 final String mediaUrl = uploadResult2 != null ? uploadResult2.getUrl() : null;
                 // The file is removed only when the caller asked for it.
                 if (deleteFileAfterUpload) {
-                    deleteTempImage(path);
+                    FileUtil.delete(path);
                 }
                 CallbackUtils.onSuccess(callback, mediaUrl);
             }
@@ -319,7 +312,7 @@ public class Conversation extends Plugin {
             public void onException(int code, String message) {
                 Logger3.log("lightapp", TAG, StringUtils2.concat(new String[]{"do upload image error ", String.valueOf(code), message}));
                 if (deleteFileAfterUpload) {
-                    deleteTempImage(path);
+                    FileUtil.delete(path);
                 }
                 // The integer upload code is turned into a string to fit the String-coded
                 // onException of Callback.

@@ -460,8 +460,8 @@ public class Request extends Plugin {
                 }
                 if (null != cacheStrategy) {
                     cacheStrategy.destroy();
+                    removeStrategyRecord(cacheStrategy);
                 }
-                removeStrategyRecord(cacheStrategy);
                 reportLwpRequestStatus(appid, url, false, startTime,
                     netAvailable, TextUtils.isEmpty(errorCode) ? LWP_STATUS_UNKNOWN : errorCode, errMsg,
                     cacheStrategy == null ? "" : cacheStrategy.getType(),

@@ -390,7 +390,7 @@ class NavigatorDrawerLayout : FrameLayout {
                     // Duration scales with distance, so the full travel takes 300 ms. With height
                     // 1000, collapseHeight 200 and scrollY -400, the distance is 400 and the
                     // duration 150 ms.
-                    val duration = if (height != collapseHeight) distance * 300 / (height - collapseHeight) else 0
+                    val duration = scrollDuration(distance)
                     scroller.startScroll(scrollX, scrollY, 0, distance, duration)
                     invalidate()
                 } else {
@@ -408,7 +408,7 @@ class NavigatorDrawerLayout : FrameLayout {
                     // duration: from scrollY 0 with height 1000 and collapseHeight 200, the
                     // distance is -800 and the duration 300 ms.
                     val distance = collapseHeight - scrollY - height
-                    val duration = if (height != collapseHeight) -distance * 300 / (height - collapseHeight) else 0
+                    val duration = scrollDuration(-distance)
                     scroller.startScroll(scrollX, scrollY, 0, distance, duration)
                     invalidate()
                 } else {
@@ -422,6 +422,13 @@ class NavigatorDrawerLayout : FrameLayout {
             }
         }
     }
+
+    /**
+     * Milliseconds for an animated travel of the given pixels, scaled so the full travel of
+     * height minus collapseHeight takes 300 ms; 0 when the two are equal and there is no travel.
+     */
+    private fun scrollDuration(travel: Int): Int =
+        if (height != collapseHeight) travel * 300 / (height - collapseHeight) else 0
 
     /**
      * Each frame hands the Scroller's position to innerScrollTo, so clamping, state and listener

@@ -1,7 +1,7 @@
 /*
- * Hosts an organization search result page. onCreate copies the launching intent's search filters
- * into a fresh argument Bundle and, unless it is being recreated, adds a ContactSearchFragment to
- * fragment_container, so the fragment alone runs the search and shows the results.
+ * Hosts an organization search result page. Unless it is being recreated, onCreate copies the
+ * launching intent's search filters into a fresh argument Bundle and adds a ContactSearchFragment
+ * to fragment_container, so the fragment alone runs the search and shows the results.
  */
 package com.alibaba.taurus.user.kit.activity
 
@@ -21,6 +21,12 @@ class CrossOrgSearchResultActivity : BaseActionBarActivity<Presenter>() {
         super.onCreate(savedInstanceState)
 
         setTitle(AppResources13.StringRes.org_search_title)
+
+        // A recreated activity gets its fragment, arguments included, back from the fragment
+        // manager.
+        if (savedInstanceState != null) {
+            return
+        }
 
         // Missing extras fall back to 0 for type and tenantId, and to null for the strings and
         // lists; those defaults are forwarded to the fragment unchanged.
@@ -46,10 +52,8 @@ class CrossOrgSearchResultActivity : BaseActionBarActivity<Presenter>() {
         args.putStringArrayList("businessStripCodes", businessStripCodes)
         contactSearchFragment.arguments = args
 
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .add(AppResources13.IdRes.fragment_container, contactSearchFragment)
-                .commit()
-        }
+        supportFragmentManager.beginTransaction()
+            .add(AppResources13.IdRes.fragment_container, contactSearchFragment)
+            .commit()
     }
 }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
 import com.alibaba.lightapp.runtime.miniapp.util.MiniAppUtil;
+import com.alibaba.lightapp.runtime.net.Utils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -19,7 +20,6 @@ import com.taobao.weex.utils.WXLogUtils;
 
 import dingtalk.alipay.mobile.nebula.appcenter.api.H5ContentProvider;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -162,17 +162,14 @@ public class DDPackageModule extends WXModule {
             return;
         }
         try {
-            // The stream is read until its end, and the bytes are decoded with the platform
-            // default charset.
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            // The stream is read until its end (null when a read fails), and the bytes are
+            // decoded with the platform default charset.
+            byte[] data = Utils.readStream(is);
+            if (data == null) {
+                onInvoke(null, ERROR_PARSE_FAIL, callback);
+            } else {
+                onInvoke(new String(data), SUCCESS, callback);
             }
-            onInvoke(new String(out.toByteArray()), SUCCESS, callback);
-        } catch (IOException e) {
-            onInvoke(null, ERROR_PARSE_FAIL, callback);
         } finally {
             // The stream is closed on every path after it was obtained, and a failure to close is
             // ignored so it cannot replace the result already sent.
