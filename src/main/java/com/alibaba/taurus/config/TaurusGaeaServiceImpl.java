@@ -11,6 +11,7 @@ package com.alibaba.taurus.config;
 
 import android.app.Application;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.alibaba.android.dingtalk.config.base.constant.GaeaConfigKey;
 import com.alibaba.dingtalk.gaea.config.GaeaServiceInterface;
@@ -38,12 +39,13 @@ public class TaurusGaeaServiceImpl extends GaeaServiceInterface {
      * ConfigService. removeConfigChangeListener needs this entry, because the service only knows
      * the adapter, not the caller's ConfigChangeListener.
      */
-    private final Map<String, ConfigChangeAdapter> mConfigChangeListeners = new HashMap<>();
+    private final Map<Pair<String, ConfigChangeListener>, ConfigChangeAdapter> mConfigChangeListeners = new HashMap<>();
 
     private Application mApplication;
 
-    private static String buildListenerKey(String module, String config, ConfigChangeListener listener) {
-        return ConfigListenerRegistry.buildKey(module, config) + "#" + System.identityHashCode(listener);
+    private static Pair<String, ConfigChangeListener> buildListenerKey(String module, String config,
+            ConfigChangeListener listener) {
+        return Pair.create(ConfigListenerRegistry.buildKey(module, config), listener);
     }
 
     @Override
@@ -252,10 +254,10 @@ public class TaurusGaeaServiceImpl extends GaeaServiceInterface {
         ConfigService configService = ServiceLocator2.getService(ConfigService.class);
         // 保存适配器引用，以便移除监听时取回
         if (configService != null) {
-            // The map key depends on module, config and the listener's identity. Registering the
+            // The map key depends on module, config and the listener itself. Registering the
             // same listener again for the same pair replaces the stored adapter, and the old one
             // is unregistered from the service first.
-            final String listenerKey = buildListenerKey(module, config, listener);
+            final Pair<String, ConfigChangeListener> listenerKey = buildListenerKey(module, config, listener);
             ConfigChangeAdapter configChangeAdapter = new ConfigChangeAdapter(listener);
             ConfigChangeAdapter previousAdapter = mConfigChangeListeners.put(listenerKey, configChangeAdapter);
             if (previousAdapter != null) {
@@ -267,9 +269,9 @@ public class TaurusGaeaServiceImpl extends GaeaServiceInterface {
 
     @Override
     public void removeConfigChangeListener(String module, String config, ConfigChangeListener listener) {
-        // The adapter is found by module, config and the listener's identity, so only the
+        // The adapter is found by module, config and the listener itself, so only the
         // adapter registered for this listener is removed.
-        final String listenerKey = buildListenerKey(module, config, listener);
+        final Pair<String, ConfigChangeListener> listenerKey = buildListenerKey(module, config, listener);
         // The map entry is removed even when no ConfigService is available, so a later call for
         // the same pair and listener finds nothing to remove.
         ConfigChangeAdapter configChangeAdapter = mConfigChangeListeners.remove(listenerKey);
