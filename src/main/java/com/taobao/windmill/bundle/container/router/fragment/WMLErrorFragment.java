@@ -76,19 +76,21 @@ public class WMLErrorFragment extends WMLBaseFragment {
       windowModel.showNavigationBar = true;
     }
 
-    // The back-enabled flag is true only when a router exists and reports that it can go back.
-    frameView.setData(
-        getHostActivity().getRouter() != null && getHostActivity().getRouter().getStackSize() > 1,
-        appInfo, windowModel, pageModel);
     // getArguments() is used without a null check, so the fragment must be given an arguments
     // Bundle. Missing keys yield null strings and a false flag.
     Bundle args = getArguments();
+    boolean hideBackBtn = args.getBoolean(hideBackBtnKey, false);
+
+    // The back-enabled flag is true only when the back button is not hidden, a router exists and
+    // it reports that it can go back.
+    frameView.setData(
+        !hideBackBtn && getHostActivity().getRouter() != null && getHostActivity().getRouter().getStackSize() > 1,
+        appInfo, windowModel, pageModel);
 
     String title = args.getString(titleKey);
     String desc = args.getString(descKey);
     String code = args.getString(codeKey);
     String msg = args.getString(msgKey);
-    args.getBoolean(hideBackBtnKey, false);
     boolean hideActionBar=args.getBoolean(hideActionBarKey,false);
     // The action bar is shown unless the caller passed true under hideActionBarKey.
     frameView.showActionbar(!hideActionBar);
