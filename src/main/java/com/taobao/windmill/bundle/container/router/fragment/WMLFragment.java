@@ -366,15 +366,15 @@ public class WMLFragment extends WMLBaseFragment {
   }
 
   private void showError(String errorCode, String errorMsg) {
-    // The error prompt is created once and added to the container at full size. Later calls only
-    // update its text: a title from string resources, a fixed description, the given code and an
-    // empty message. errorMsg is not shown.
+    // The error prompt is created once and added to the container at full size whenever it has no
+    // parent. Its text is set on every call: a title from string resources, a fixed description,
+    // the given code and an empty message. errorMsg is not shown.
     if (errorView == null) {
       errorView = PromptFactory2.createErrorPrompt(getActivity());
-      View errorV = errorView.getView();
-      if (errorV != null) {
-        container.addView(errorV, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-      }
+    }
+    View errorV = errorView.getView();
+    if (errorV != null && errorV.getParent() == null) {
+      container.addView(errorV, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     errorView.showError(getResources().getString(ResourceIds10.StringResIds.wml_default_error_title), "一定是哪里出了问题，再试试", errorCode, "");
