@@ -227,9 +227,9 @@ public class WMLTabFragment extends WMLBaseFragment {
         // tabModel.
         if ((router != null) && !TextUtils.isEmpty(startIndex)) {
             int pos = tabModel.isPathInTabs(startIndex);
-            // Only a positive position is acted on. Zero or a negative result leaves the start tab
+            // Only a non-negative position is acted on. A negative result leaves the start tab
             // unopened here.
-            if (pos > 0) {
+            if (pos >= 0) {
                 String url = startIndex;
                 if (!TextUtils.isEmpty(query)) {
                     url =  Uri.parse(startIndex).buildUpon().encodedQuery(query).build().toString();
