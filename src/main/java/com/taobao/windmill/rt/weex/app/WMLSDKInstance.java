@@ -90,11 +90,10 @@ public class WMLSDKInstance extends WXSDKInstance implements PageHost {
         this.messageReceiver = listener;
         //在messageReceiver注入之前的message缓存起来，等注入之后update给上层
         if (listener != null && pendingMessages != null && pendingMessages.size() > 0) {
-            // Walks from the last index down and removes as it goes, so indices stay valid and
-            // messages arrive newest first: queued A, B, C are delivered as C, B, A. Setting null
-            // leaves the queue intact.
-            for(int i= pendingMessages.size() -1 ; i >= 0 ; i--) {
-                messageReceiver.onMessage(pendingMessages.remove(i));
+            // Removes from the front as it goes, so messages arrive oldest first: queued A, B, C
+            // are delivered as A, B, C. Setting null leaves the queue intact.
+            while (!pendingMessages.isEmpty()) {
+                messageReceiver.onMessage(pendingMessages.remove(0));
             }
         }
     }
