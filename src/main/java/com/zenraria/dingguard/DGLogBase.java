@@ -235,8 +235,11 @@ public class DGLogBase {
                     // Append mode; the file is opened and closed for every line, and an
                     // IOException drops that line.
                     FileWriter filerWriter = new FileWriter(logFile, true);
-                    filerWriter.write(log);
-                    filerWriter.close();
+                    try {
+                        filerWriter.write(log);
+                    } finally {
+                        filerWriter.close();
+                    }
 
 
                 } catch (IOException e) {
