@@ -84,12 +84,13 @@ public class BluetoothReceiverHook {
             String action = intent.getAction();
             // 非受信状态下，移除广播中的蓝牙设备信息
             if ("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
-                // The device entry is set to null in the Bundle returned by getExtras only when
+                // The device entry is set to null in the intent's extras only when
                 // SandboxState reports the sandbox as not trusted.
                 if (!SandboxState.isTrusted()) {
                     Bundle extras = intent.getExtras();
                     if (extras != null) {
                         extras.putParcelable(BluetoothDevice.EXTRA_DEVICE, null);
+                        intent.replaceExtras(extras);
                     }
                 }
             }
