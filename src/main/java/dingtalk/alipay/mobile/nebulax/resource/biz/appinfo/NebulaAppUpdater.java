@@ -1,7 +1,7 @@
 /*
  * Runs app updates and plugin updates for the resource layer. For an app update, every requested
  * app id is protected in AppInfoStorage on the calling thread. The lazily created AppUpdater then
- * does the work, and the ids are unprotected once it returns. That work runs either on a pool
+ * does the work, and the ids are unprotected however it ends. That work runs either on a pool
  * chosen by the force flag or inline when the caller is already on an urgent-style pool and a
  * config switch allows it. A plugin update runs on the calling thread. The network proxy returns
  * JSON whose "plugins" array is parsed entry by entry. The entry matching the requested id goes to
@@ -106,22 +106,23 @@ public class NebulaAppUpdater implements IAppUpdater {
 
     /**
      * Wraps AppUpdater.updateApp in a trace section. The unprotect loop and the trace end run
-     * after a normal return. On UpdateAppException the exception goes to the callback, when one is
+     * in a finally block. On UpdateAppException the exception goes to the callback, when one is
      * given, and is logged.
      */
     private void runUpdateApp(final UpdateAppParam param, final UpdateAppCallback callback, final Set<String> apps) {
         RVTraceUtils.traceBeginSection("NXAppUpdater_updateApp");
         try {
             getAppUpdater().updateApp(param, callback);
-            for (String appId : apps) {
-                AppInfoStorage.getInstance().unProtectApp(appId);
-            }
-            RVTraceUtils.traceEndSection("NXAppUpdater_updateApp");
         } catch (UpdateAppException ex) {
             if (callback != null) {
                 callback.onError(ex);
             }
             RVLogger.e(logTag, "updateRun ex : " + ex.getMessage());
+        } finally {
+            for (String appId : apps) {
+                AppInfoStorage.getInstance().unProtectApp(appId);
+            }
+            RVTraceUtils.traceEndSection("NXAppUpdater_updateApp");
         }
     }
 
