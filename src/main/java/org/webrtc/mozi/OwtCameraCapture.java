@@ -79,7 +79,7 @@ public class OwtCameraCapture extends CameraCapturer
         mCaptureMonitor = new FrameRateMonitor("camera");
         // The monitor's filter is added during construction, before any effect a caller adds.
         mVideoEffectPipeline.addEffectAtLast(new FilterAdapter(mCaptureMonitor.getFrameFilter()));
-        mVideoEffectPipeline.setFrontFacing(options.sharedTexture);
+        mVideoEffectPipeline.setFrontFacing(getFrontFacing());
         if(options.previewEnabled) {
             mSensorRotationDetector = new SensorRotationDetector(context) {
                 @Override
@@ -116,7 +116,7 @@ public class OwtCameraCapture extends CameraCapturer
                                           OwtCameraDelegate delegate) {
         CameraEventsDispatcher dispatcher = new CameraEventsDispatcher();
         dispatcher.addHandler(eventsHandler);
-        OwtCameraCapture capture = new OwtCameraCapture(context, delegate, options, eventsHandler, config);
+        OwtCameraCapture capture = new OwtCameraCapture(context, delegate, options, dispatcher, config);
         dispatcher.addHandler(capture);
         capture.setFixedWindowRotation(options.maxFrameRate);
         // These fields are assigned after construction, so the constructor must not read mContext
@@ -191,7 +191,7 @@ public class OwtCameraCapture extends CameraCapturer
             public void onFailure(CameraSession.FailureType failureType, String error) {
                 createSessionCallback.onFailure(failureType, error);
             }
-        }, events, applicationContext, surfaceTextureHelper, cameraName, width, height, fps);
+        }, events, applicationContext, surfaceTextureHelper, cameraName, width, height, framerate);
     }
 
     @Override
