@@ -88,7 +88,7 @@ public final class OwtVideoCapturerMultiProcess extends Camera1Capturer implemen
         // The monitor's filter becomes the first pipeline entry, so effects added later with
         // addEffectAtFirst run before it and effects added with addEffectAtLast run after it.
         mVideoEffectPipeline.addEffectAtLast(new FilterAdapter(mCaptureMonitor.getFrameFilter()));
-        mVideoEffectPipeline.setFrontFacing(sharedTextureEnabled);
+        mVideoEffectPipeline.setFrontFacing(isFrontFacing());
         if (previewEnabled) {
             // The sensor detector is created only in preview mode. A sensor rotation r is passed
             // on as the counter-rotation 360 - r (for example 90 becomes 270). A rotation of 0 is
