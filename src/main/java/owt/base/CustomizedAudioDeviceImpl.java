@@ -271,9 +271,9 @@ public class CustomizedAudioDeviceImpl implements ICustomizedAudioDevice {
     };
   }
   /**
-   * LOG_START turns logging on and resets the report count, LOG_STOP turns it off and returns, and
-   * LOG_ACTIVE reports only while logging is on. Each pass that gets past the logStats check
-   * schedules the next LOG_ACTIVE.
+   * LOG_START turns logging on, drops any queued LOG_ACTIVE and resets the report count, LOG_STOP
+   * turns it off and returns, and LOG_ACTIVE reports only while logging is on. Each pass that gets
+   * past the logStats check schedules the next LOG_ACTIVE.
    */
   public void logStatsReport(logState state) {
     if (mHandler == null || mHandler.getLooper() == null) {
@@ -290,6 +290,7 @@ public class CustomizedAudioDeviceImpl implements ICustomizedAudioDevice {
     }
 
     if (state == logState.LOG_START) {
+      mHandler.removeMessages(logState.LOG_ACTIVE.ordinal());
       lastStatsTime = currentTime;
       numStatsReport = 0;
     }
