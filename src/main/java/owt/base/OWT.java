@@ -302,7 +302,7 @@ public class OWT {
      * they get the reusable context, or a fresh one if it is taken. With reuse off, they always
      * get a fresh context. The result is always marked taken before it is returned.
      */
-    public OWTContext createOwtContext() {
+    public synchronized OWTContext createOwtContext() {
         OwtLog.i(TAG, "create owt context");
         OWTContext owtContext;
 
