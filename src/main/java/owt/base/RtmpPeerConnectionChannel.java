@@ -56,7 +56,9 @@ public class RtmpPeerConnectionChannel {
         pcExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                rtmpController.onBitrateUpdated(bitrateBps, fractionLost, roundTripTimeMs);
+                if (rtmpController != null) {
+                    rtmpController.onBitrateUpdated(bitrateBps, fractionLost, roundTripTimeMs);
+                }
             }
         });
     }
