@@ -74,10 +74,15 @@ public class DefaultClientEventTracker implements ClientEventTracker {
     protected final ScheduledExecutorService statsExecutor;
     protected final Object executorLock;
     /**
-     * Holds only the pending one-shot doStats task, so stopStats can cancel it; the fixed-rate
-     * jobs are not kept here.
+     * Holds the pending one-shot doStats task, so stopStats can cancel it; each round replaces it
+     * under statsLock.
      */
     private ScheduledFuture mStatScheduleFuture;
+    /**
+     * The two fixed-rate jobs from startStats, kept so stopStats can cancel them.
+     */
+    private ScheduledFuture mProcessScheduleFuture;
+    private ScheduledFuture mPerSecondScheduleFuture;
     private boolean isStatsIntervalUpdated;
     private final Object statsLock = new Object();
     private McsStatsObserver observer;
@@ -228,8 +233,8 @@ public class DefaultClientEventTracker implements ClientEventTracker {
                 long processIntervalMs = configHelper.getStatsConfig().getProcessIntervalMs();
                 // Each channel's statistics are processed at the configured fixed rate, and its
                 // per-second work runs every 1000 ms.
-                statsExecutor.scheduleAtFixedRate(() -> processStatisticsData(), processIntervalMs, processIntervalMs, TimeUnit.MILLISECONDS);
-                statsExecutor.scheduleAtFixedRate(() -> processPerSecond(), 1000, 1000, TimeUnit.MILLISECONDS);
+                mProcessScheduleFuture = statsExecutor.scheduleAtFixedRate(() -> processStatisticsData(), processIntervalMs, processIntervalMs, TimeUnit.MILLISECONDS);
+                mPerSecondScheduleFuture = statsExecutor.scheduleAtFixedRate(() -> processPerSecond(), 1000, 1000, TimeUnit.MILLISECONDS);
                 webrtcStats.setObserver(this);
                 if (channelStateManager != null) {
                     channelStateManager.start();
@@ -241,12 +246,17 @@ public class DefaultClientEventTracker implements ClientEventTracker {
     /**
      * Reschedules itself after each round instead of running at a fixed rate, so a new interval
      * applies from the next round. For example, if the interval changes to 30000 ms while a 120000
-     * ms wait is pending, that round still fires at 120000 ms and the next one 30000 ms later.
+     * ms wait is pending, that round still fires at 120000 ms and the next one 30000 ms later. No
+     * round is scheduled once stopStats has cleared the running flag.
      */
     final void continuousDoStats() {
         doStats();
-        mStatScheduleFuture = statsExecutor.schedule(() -> continuousDoStats(),
-                statsIntervalMs, TimeUnit.MILLISECONDS);
+        synchronized (statsLock) {
+            if (isStatsRunning.get()) {
+                mStatScheduleFuture = statsExecutor.schedule(() -> continuousDoStats(),
+                        statsIntervalMs, TimeUnit.MILLISECONDS);
+            }
+        }
     }
 
     @Override
@@ -402,10 +412,20 @@ public class DefaultClientEventTracker implements ClientEventTracker {
         }
         try {
             if (!statsExecutor.isShutdown()) {
-                if (mStatScheduleFuture != null) {
-                    // Cancelling with false lets a doStats that is already running finish.
-                    mStatScheduleFuture.cancel(false);
-                    mStatScheduleFuture = null;
+                synchronized (statsLock) {
+                    if (mStatScheduleFuture != null) {
+                        // Cancelling with false lets a doStats that is already running finish.
+                        mStatScheduleFuture.cancel(false);
+                        mStatScheduleFuture = null;
+                    }
+                }
+                if (mProcessScheduleFuture != null) {
+                    mProcessScheduleFuture.cancel(false);
+                    mProcessScheduleFuture = null;
+                }
+                if (mPerSecondScheduleFuture != null) {
+                    mPerSecondScheduleFuture.cancel(false);
+                    mPerSecondScheduleFuture = null;
                 }
                 final CountDownLatch stopBarrier = new CountDownLatch(1);
                 // The final flush runs on the stats executor like the other jobs, and the latch
