@@ -104,7 +104,7 @@ public class QualityTracker {
             }
             jsonObj.put("b_r", bitrate);
             StatsInfo apmInfo = mWebrtcStats.processQualityMonitorStatistics("audio_processing", "shared");
-            JSONObject audioLevel = apmInfo.getAttrs();
+            JSONObject audioLevel = apmInfo != null ? apmInfo.getAttrs() : new JSONObject();
             int dB;
             if (audioLevel.has("dB")) {
                 dB = audioLevel.optInt("dB");
