@@ -165,8 +165,8 @@ public class ConferenceInfoConsistencyProtectorSimple implements TaskRunner {
          */
         ScheduledFuture refreshTask;
         /**
-         * Highest version requested since the last refresh began; a later request overwrites it,
-         * so only the newest target is kept.
+         * Highest version requested since the pending refresh was scheduled; while a refresh is
+         * pending, a lower request does not replace it, so only the highest target is kept.
          */
         long pendingVersion;
         /**
@@ -322,9 +322,9 @@ public class ConferenceInfoConsistencyProtectorSimple implements TaskRunner {
     }
 
     /**
-     * Coalesces requests: the target is always updated, but when a refresh is already pending it
-     * just returns, and that refresh's callback reschedules if the stored version is still below
-     * the newest target.
+     * Coalesces requests: the target is raised to the highest requested while a refresh is
+     * pending, and then it just returns; that refresh's callback reschedules if the stored version
+     * is still below the target.
      */
     private <T> void scheduleRefresh(final SyncState<T> sync, long ver) {
         if (this.isFrozen()) {
@@ -332,7 +332,9 @@ public class ConferenceInfoConsistencyProtectorSimple implements TaskRunner {
             return;
         }
         OwtLog.i(TAG, "scheduleRefreshInfo " + sync.infoType + ", refreshVersion " + ver);
-        sync.pendingVersion = ver;
+        if (sync.refreshTask == null || ver > sync.pendingVersion) {
+            sync.pendingVersion = ver;
+        }
 
         if (sync.refreshTask != null) {
             return;
