@@ -3,8 +3,8 @@
  * needs sync if its requested version is negative, which forces it, or higher than the version
  * held. The needed refreshes are started one after the other, each with the adder, updater,
  * remover, id and version mappers and version setter for its kind. Two AtomicBooleans track which
- * refreshes are still pending. done() is called when a successful refresh clears the last pending
- * flag.
+ * refreshes are still pending. done() is called when a refresh, successful or failed, clears the
+ * last pending flag.
  */
 package owt.conference;
 
@@ -71,7 +71,7 @@ public class SyncTask extends TaskQueue.Task{
                         @Override
                         public void onSuccess(Void result) {
                             isParticipantsNeedSync.set(false);
-                            // Both flags are checked, so whichever refresh succeeds last ends the
+                            // Both flags are checked, so whichever refresh finishes last ends the
                             // task. If only one kind needed sync, the other flag was already
                             // false.
                             if (!isParticipantsNeedSync.get() && !isStreamsNeedSync.get()) {
@@ -81,6 +81,11 @@ public class SyncTask extends TaskQueue.Task{
 
                         @Override
                         public void onFailure(OwtError error) {
+                            OwtLog.i("ConferenceInfoConsistencyProtectorAsync", "participants sync failed " + error);
+                            isParticipantsNeedSync.set(false);
+                            if (!isParticipantsNeedSync.get() && !isStreamsNeedSync.get()) {
+                                done();
+                            }
                         }
                     });
         }
@@ -106,6 +111,11 @@ public class SyncTask extends TaskQueue.Task{
 
                         @Override
                         public void onFailure(OwtError error) {
+                            OwtLog.i("ConferenceInfoConsistencyProtectorAsync", "streams sync failed " + error);
+                            isStreamsNeedSync.set(false);
+                            if (!isStreamsNeedSync.get() && !isParticipantsNeedSync.get()) {
+                                done();
+                            }
                         }
                     });
         }
