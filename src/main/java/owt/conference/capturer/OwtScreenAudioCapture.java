@@ -59,14 +59,18 @@ public class OwtScreenAudioCapture
      * Non-null while a capture thread is in use. startRecording uses it to ignore a second start,
      * and stopRecording clears it.
      */
-    private ScreenAudioRecordThread recordingThread = null;
+    private volatile ScreenAudioRecordThread recordingThread = null;
     private AudioManager audioManager = null;
     private Context context = null;
     /**
-     * MODE_INVALID means no mode is saved. restoreAudioMode acts only after saveAndSetAudioMode
-     * has run, and only once per save.
+     * MODE_INVALID means no mode is saved. The first of overlapping threads saves it in
+     * saveAndSetAudioMode, and the last one to call restoreAudioMode puts it back.
      */
     private int savedAudioMode = AudioManager.MODE_INVALID;
+    /**
+     * Threads between saveAndSetAudioMode and restoreAudioMode; guarded by this instance.
+     */
+    private int audioModeUsers = 0;
     public enum AudioRecordStartErrorCode {
         AUDIO_RECORD_START_EXCEPTION,
         AUDIO_RECORD_START_STATE_MISMATCH,
@@ -114,8 +118,8 @@ public class OwtScreenAudioCapture
     }
 
     /**
-     * A non-static inner class, so it reads context, audioManager, audioDeviceCtl and
-     * savedAudioMode from the enclosing instance. Each thread owns its own AudioRecord and
+     * A non-static inner class, so it reads context, audioManager, audioDeviceCtl, savedAudioMode
+     * and audioModeUsers from the enclosing instance. Each thread owns its own AudioRecord and
      * ExternalAudioSource and releases them itself.
      */
     class ScreenAudioRecordThread extends Thread {
@@ -247,10 +251,10 @@ public class OwtScreenAudioCapture
             // Runs at urgent-audio priority so the blocking reads keep up with the recorder.
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
             OwtLog.d(TAG, "ScreencastAudioRecord AudioRecordThread" + WebRtcAudioUtils.getThreadInfo());
-            // -100 remains the result below SDK 23, so those devices fail init with that code and
+            // -100 remains the result below SDK 29, so those devices fail init with that code and
             // never build an AudioRecord.
             int initRet = -100;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 29) {
                 initRet = initAudioRecord(context, mediaProjection, sampleRate, channelCount);
             }
             if (initRet < 0) {
@@ -264,6 +268,7 @@ public class OwtScreenAudioCapture
 
             if (!tryStartRecording()) {
                 restoreAudioMode();
+                releaseAudioResources();
                 ActionCallbackUtil.onFail(callback, new OwtError("startScreenCastAudio startRecording fail"));
                 return;
             }
@@ -281,12 +286,13 @@ public class OwtScreenAudioCapture
                 // Read data from the audio device for the session.
                 final int bytesRead = audioRecord.read(byteBuffer, bytesPerFrame);
                 // A read that does not fill the buffer is dropped. Only ERROR_INVALID_OPERATION
-                // ends the loop and reports a run-time error; any other error code or partial
-                // count retries on the next pass.
+                // and ERROR_DEAD_OBJECT end the loop and report a run-time error; any other error
+                // code or partial count retries on the next pass.
                 if (bytesRead != bytesPerFrame) {
                     final String errorMessage = "AudioRecord.read failed: " + bytesRead;
                     OwtLog.e(TAG, "ScreencastAudioRecord " + errorMessage);
-                    if (bytesRead == AudioRecord.ERROR_INVALID_OPERATION) {
+                    if (bytesRead == AudioRecord.ERROR_INVALID_OPERATION
+                            || bytesRead == AudioRecord.ERROR_DEAD_OBJECT) {
                         running = false;
                         reportRuntimeError(errorMessage);
                     }
@@ -319,16 +325,22 @@ public class OwtScreenAudioCapture
         }
 
         private void saveAndSetAudioMode() {
-            savedAudioMode = audioManager.getMode();
-            OwtLog.i(TAG, "ScreencastAudioRecord startRecording getMode:" + savedAudioMode);
-            audioManager.setMode(AudioManager.MODE_NORMAL);
+            synchronized (OwtScreenAudioCapture.this) {
+                if (audioModeUsers++ == 0) {
+                    savedAudioMode = audioManager.getMode();
+                }
+                OwtLog.i(TAG, "ScreencastAudioRecord startRecording getMode:" + savedAudioMode);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
+            }
         }
 
         private void restoreAudioMode() {
-            OwtLog.i(TAG, "ScreencastAudioRecord stopRecording setMode:" + savedAudioMode);
-            if (savedAudioMode != AudioManager.MODE_INVALID) {
-                audioManager.setMode(savedAudioMode);
-                savedAudioMode = AudioManager.MODE_INVALID;
+            synchronized (OwtScreenAudioCapture.this) {
+                OwtLog.i(TAG, "ScreencastAudioRecord stopRecording setMode:" + savedAudioMode);
+                if (--audioModeUsers == 0 && savedAudioMode != AudioManager.MODE_INVALID) {
+                    audioManager.setMode(savedAudioMode);
+                    savedAudioMode = AudioManager.MODE_INVALID;
+                }
             }
         }
 
@@ -391,7 +403,7 @@ public class OwtScreenAudioCapture
      * exists, another call reports success right away and leaves the running capture unchanged,
      * even if the projection, rate or channel count differs.
      */
-    public void startRecording(MediaProjection mediaProjection, int sampleRate, int channelCount, ActionCallback callback) {
+    public synchronized void startRecording(MediaProjection mediaProjection, int sampleRate, int channelCount, ActionCallback callback) {
         OwtLog.d(TAG, "ScreencastAudioRecord startRecording");
         if (recordingThread != null) {
             OwtLog.d(TAG, "ScreencastAudioRecord startRecording twice");
@@ -399,7 +411,8 @@ public class OwtScreenAudioCapture
             return;
         }
 
-        recordingThread = new ScreenAudioRecordThread("AudioRecordJavaThread", mediaProjection, sampleRate, channelCount,
+        final ScreenAudioRecordThread[] thread = new ScreenAudioRecordThread[1];
+        thread[0] = new ScreenAudioRecordThread("AudioRecordJavaThread", mediaProjection, sampleRate, channelCount,
             new ActionCallback<Void>() {
                 @Override
                 public void onSuccess(Void result) {
@@ -407,11 +420,16 @@ public class OwtScreenAudioCapture
                 }
                 @Override
                 public void onFailure(OwtError error) {
-                    stopRecording();
+                    synchronized (OwtScreenAudioCapture.this) {
+                        if (recordingThread == thread[0]) {
+                            stopRecording();
+                        }
+                    }
                     ActionCallbackUtil.onFail(callback, error);
                 }
             }
         );
+        recordingThread = thread[0];
         recordingThread.start();
     }
 
@@ -432,7 +450,7 @@ public class OwtScreenAudioCapture
      * recorder only after its current read returns, so a new startRecording may begin before that
      * happens.
      */
-    public void stopRecording() {
+    public synchronized void stopRecording() {
         OwtLog.d(TAG, "ScreencastAudioRecord stopRecording");
         ScreenAudioRecordThread thread = recordingThread;
         if (thread == null) {
