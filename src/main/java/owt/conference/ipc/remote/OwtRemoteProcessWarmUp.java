@@ -135,12 +135,13 @@ public class OwtRemoteProcessWarmUp {
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
                 OwtLog.w(LOG_TAG, "onServiceDisconnected OwtWarmUpService");
-                // Clears whichever field holds this connection, which lets a later warmUp bind
-                // again.
+                // Clears whichever field holds this connection, unbinding a finished one, which
+                // lets a later warmUp bind again.
                 if (connectingConnection == this) {
                     connectingConnection = null;
                 }
                 if (connectedConnection == this) {
+                    context.unbindService(this);
                     connectedConnection = null;
                 }
             }
@@ -173,6 +174,7 @@ public class OwtRemoteProcessWarmUp {
         McsConfigUtils.saveMcsHistoryTime(context, System.currentTimeMillis());
         // Binds immediately, without the 3 s delay, when in the foreground and not yet bound.
         if (!isConnected() && isForeground()) {
+            keepWarm = true;
             warmUp();
         }
     }
