@@ -60,8 +60,8 @@ public class SensorRotationDetectorLegacy implements OrientationMonitor {
   }
 
   private int roundToQuarterTurn(int orientation) {
-    // Integer division rounds half up: 44 gives 0, 45 gives 90, and 320 gives 360 rather than 0.
-    int rounded = ((orientation + 45) / 90) * 90;
+    // Integer division rounds half up: 44 gives 0, 45 gives 90, and 320 wraps round to 0.
+    int rounded = (((orientation + 45) / 90) * 90) % 360;
     return rounded;
   }
 
@@ -80,9 +80,11 @@ public class SensorRotationDetectorLegacy implements OrientationMonitor {
         sensorOrientation = roundToQuarterTurn(orientation);
         return;
       }
-      // The difference is taken against the rounded stored angle. With 90 stored, a reading of 140
-      // is ignored and a reading of 165 switches to 180.
-      if (Math.abs(orientation - sensorOrientation) < CHANGE_THRESHOLD) {
+      // The difference is taken against the rounded stored angle, the short way round the circle.
+      // With 90 stored, a reading of 140 is ignored and a reading of 165 switches to 180; with 0
+      // stored, a reading of 300 is 60 away and is ignored.
+      int diff = Math.abs(orientation - sensorOrientation);
+      if (Math.min(diff, 360 - diff) < CHANGE_THRESHOLD) {
         return;
       }
       sensorOrientation = roundToQuarterTurn(orientation);
