@@ -173,10 +173,11 @@ public class BeautifyTextureFilterRace extends BeautifyFilterBase {
         } else {
             rotation = 0;
         }
-        // Sizes are compared by area, so 1280x720 becoming 720x1280 (both 921600 pixels) does not
-        // reallocate on its own; a rotation change does.
-        if (lastRotation != rotation ||
-                newWidth * newHeight != frameBuffer.getWidth() * frameBuffer.getHeight()) {
+        // Sizes are compared per dimension against the buffer size expected for this rotation, so
+        // 1280x720 becoming 720x1280 reallocates just as a rotation change does.
+        if (lastRotation != rotation || ((rotation == 90 || rotation == 270)
+                ? newWidth != frameBuffer.getWidth() || newHeight != frameBuffer.getHeight()
+                : newHeight != frameBuffer.getWidth() || newWidth != frameBuffer.getHeight())) {
             OwtLog.i(TAG, "[BeautifyTextureFilterRace] device rotation or size changed, before rotation: "
                     + lastRotation + ", now rotation: " + rotation + ". before size: " + frameBuffer.getWidth() + "x"
                     + frameBuffer.getHeight() + ", now size: " + newWidth + "x" + newHeight);
@@ -305,6 +306,10 @@ public class BeautifyTextureFilterRace extends BeautifyFilterBase {
         // A failure while releasing the engine is only logged, so the framebuffer and drawer are
         // still freed. Nulling everything makes the next working frame rebuild, and lastRotation
         // of -1 forces a fresh allocation.
+        if (texture != null) {
+            texture.release();
+        }
+        texture = null;
         if (engine != null) {
             try {
                 engine.release();
