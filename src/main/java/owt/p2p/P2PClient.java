@@ -921,7 +921,10 @@ public class P2PClient implements P2pSignalingClient.P2pSignalingClientObserver,
                     IceCandidate[] removedCandidateArray =
                             new IceCandidate[removedCandidates.size()];
                     removedCandidates.toArray(removedCandidateArray);
-                    peerChannel.removeRemoteCandidates(removedCandidateArray);
+                    P2PPeerConnectionChannel channel = peerChannel;
+                    if (channel != null) {
+                        channel.removeRemoteCandidates(removedCandidateArray);
+                    }
                 } else {
                     OwtLog.w(LOG_TAG, "candidates is empty");
                 }
@@ -946,7 +949,7 @@ public class P2PClient implements P2pSignalingClient.P2pSignalingClientObserver,
             public void run() {
                 if (observer != null) {
                     observer.onCustomMessage(
-                            callId, userData, messageId, message);
+                            callId, messageId, message, userData);
                 }
             }
         });
