@@ -583,8 +583,8 @@ public final class P2PPeerConnectionChannel extends PeerConnectionChannel {
             self.sendPendingCandidates();
 
             // The success path settles confirmCallCallback and posts the Connected switch back
-            // onto pcExecutor so it stays ordered with the other handlers. The failure path only
-            // logs and settles nothing.
+            // onto pcExecutor so it stays ordered with the other handlers. The failure path logs
+            // and rejects confirmCallCallback with the signaling error.
             self.signalingClient.confirmCall(self.callId, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -597,6 +597,7 @@ public final class P2PPeerConnectionChannel extends PeerConnectionChannel {
                 @Override
                 public void onFailure(int errorCode, String message) {
                     Logging.w(TAG, "confirmCall failed " + errorCode + ", " + message);
+                    self.rejectConfirmCall(errorCode, "confirm call failed, message:" + message);
                 }
             });
         }
