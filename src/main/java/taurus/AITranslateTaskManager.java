@@ -2,9 +2,9 @@
  * Runs automatic translation of chat messages one at a time through a shared instance. enqueue
  * decides whether a message needs work, pushes it onto the front of pendingMessages, and starts
  * processNext if nothing is active. Each finished translation, success or failure, posts
- * processNext to the main handler, which takes the next message. Because both insertion and
- * removal use the front, the newest message runs first: with A active and B then C enqueued, C
- * runs before B.
+ * processNext to the main handler, which takes the next message, unless reset has run since that
+ * translation started. Because both insertion and removal use the front, the newest message runs
+ * first: with A active and B then C enqueued, C runs before B.
  */
 package taurus;
 
@@ -37,6 +37,10 @@ public class AITranslateTaskManager {
      * conversation.
      */
     private Conversation conversation;
+    /**
+     * Incremented by reset so that callbacks of requests started before it are ignored.
+     */
+    private int generation;
 
     private final int maxCacheSize = 100;
     private final LruCache<Long, String> translationCache;
@@ -97,6 +101,7 @@ public class AITranslateTaskManager {
         if (this.activeMessage != null) {
             Logger4.log("AITranslateTaskManager", StringUtils2.concat(new String[]{"mActiveMsg = ", String.valueOf(this.activeMessage.messageId()), "begin"}));
 
+            final int taskGeneration = this.generation;
             Conversation conv = this.conversation;
             if (conv == null) {
                 conv = activeMessage.conversation();
@@ -105,7 +110,7 @@ public class AITranslateTaskManager {
             TranslateUtils.translateMessage(conv, this.activeMessage, new Callback<Void>() {
                 @Override
                 public void onSuccess(Void t) {
-                    AITranslateTaskManager.this.onTaskFinished();
+                    AITranslateTaskManager.this.onTaskFinishedFor(taskGeneration);
                 }
 
                 @Override
@@ -116,20 +121,24 @@ public class AITranslateTaskManager {
                 @Override
                 public void onException(String code, String message) {
                     Logger4.log("AITranslateTaskManager", String.format("translateReceiveMsg.onException, ErrorCode=[%s], message=[%s]", new Object[]{code == null ? "" : code, message == null ? "" : message}));
-                    AITranslateTaskManager.this.onTaskFinished();
+                    AITranslateTaskManager.this.onTaskFinishedFor(taskGeneration);
                 }
             });
         }
     }
 
-    private void onTaskFinished() {
-        // Posting means the next poll of pendingMessages happens on the main handler, not on the
-        // callback's thread.
-        MainHandler2.get().post(() -> AITranslateTaskManager.this.processNextOnMain());
-    }
-
     private void processNextOnMain() {
         this.processNext();
+    }
+
+    private void onTaskFinishedFor(final int taskGeneration) {
+        // Posting means the next poll of pendingMessages happens on the main handler, not on the
+        // callback's thread. A task started before the last reset does not poll at all.
+        MainHandler2.get().post(() -> {
+            if (taskGeneration == AITranslateTaskManager.this.generation) {
+                AITranslateTaskManager.this.processNextOnMain();
+            }
+        });
     }
 
     private void clearAll() {
@@ -138,10 +147,10 @@ public class AITranslateTaskManager {
     }
 
     /**
-     * Does not cancel a request already in flight; its callback still posts processNext, which
-     * then polls the emptied queue.
+     * Does not cancel a request already in flight; its callback is ignored once it completes.
      */
     public void reset() {
+        this.generation++;
         this.clearAll();
         this.activeMessage = null;
         this.conversation = null;
