@@ -39,15 +39,17 @@ public class AccountLaunchTask extends AlphaTask {
      */
     private boolean foreground = true;
     /**
-     * Set when a logout arrives in the background, and cleared when the next foreground callback
-     * schedules the redirect.
+     * Set when a logout arrives in the background, and cleared when the delayed redirect runs.
      */
     private boolean pendingLogout = false;
     /**
      * Kept in a field so the same instance can be posted to the main handler and later removed
      * from it.
      */
-    private Runnable showLoginRunnable = () -> redirectToLoginIfNeeded();
+    private Runnable showLoginRunnable = () -> {
+        pendingLogout = false;
+        redirectToLoginIfNeeded();
+    };
     private MessageListener3 kickoutListener;
     private MessageListener2<AppStateEvent> loginStateListener;
 
@@ -155,8 +157,8 @@ public class AccountLaunchTask extends AlphaTask {
             public void onAppForeground() {
                 foreground = true;
                 if (pendingLogout) {
+                    MainThreadHandler.getHandler().removeCallbacks(showLoginRunnable);
                     MainThreadHandler.getHandler().postDelayed(showLoginRunnable, 1000);
-                    pendingLogout = false;
                 }
             }
 
