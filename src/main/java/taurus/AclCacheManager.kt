@@ -35,11 +35,10 @@ object AclCacheManager {
         } else {
             Logger12.info(logTag, "acl not cached, so we will request createAcl")
             val aclService = ServiceLocator2.getService(AclService::class.java)
-            val aclResponse = aclService!!.createAcl("dingdisk", false, arrayListOf(), null)
+            val aclResponse = aclService!!.createAcl(appId, false, arrayListOf(), null)
             // A non-zero response code returns null and caches nothing.
             return if (aclResponse.code == 0) {
-                val loginManager = LoginManager.getInstance()
-                saveAcl(loginManager.userId, "dingdisk", aclResponse.result)
+                saveAcl(userId, appId, aclResponse.result)
                 aclResponse.result
             } else {
                 null
