@@ -65,7 +65,7 @@ public class ActivityCleaner {
      * 设置带表情的文本
      */
     public static void setEmojiText(final Activity activity, final Spannable preBuild, final TextView textView, String text) {
-        final String cacheKey = text.hashCode() + "_";
+        final String cacheKey = text;
         if (textView instanceof EmojiconTextView) {
             ((EmojiconTextView) textView).setEmotionEnabled(true);
         }
