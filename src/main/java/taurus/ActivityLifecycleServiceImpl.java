@@ -48,7 +48,7 @@ public class ActivityLifecycleServiceImpl implements JsApiHandler {
         Object invoker = apiRequest.getActivity();
         if (invoker instanceof BooleanCallback3) {
             JSONObject object = apiRequest.getParams();
-            boolean result = object.getBoolean("success");
+            boolean result = object.getBooleanValue("success");
             ((BooleanCallback3) invoker).onResult(result);
         }
     }
