@@ -43,8 +43,8 @@ public class ActivityUtils {
         } else {
             Activity topActivity = getTopActivity();
             if (topActivity == null) {
-                // Reached only when no top activity is alive; the context itself is cast.
-                return (Activity) context;
+                // Reached only when no top activity is alive; there is no activity to return.
+                return null;
             } else {
                 return topActivity;
             }
@@ -109,10 +109,10 @@ public class ActivityUtils {
 
         // Revocation below is keyed on verifyType; the logout that follows runs whether or not any
         // report or revocation happened.
-        if (verifyType == "FINGER_PRINT_VERIFY") {
+        if ("FINGER_PRINT_VERIFY".equals(verifyType)) {
             // 撤销指纹密码
             PatternLockManager.getInstance().setFingerprintEnabled(false);
-        } else if (verifyType == "GESTURE_VERIFY") {
+        } else if ("GESTURE_VERIFY".equals(verifyType)) {
             // 撤销手势密码
             PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").setGestureEnabled(false);
             PatternLockManager.getInstance().getVerifier("GESTURE_VERIFY").reset();
