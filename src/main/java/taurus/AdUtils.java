@@ -63,10 +63,10 @@ public class AdUtils {
     public static List<AdInfo> parseAdInfoList(List<String> adJsonStrList) {
         List<AdInfo> adInfoList = new ArrayList<>();
         if (adJsonStrList == null) return adInfoList;
-        // One JSONException ends the whole loop: ads parsed before the bad entry stay in the
-        // result and every later entry is dropped.
-        try {
-            for (String adJsonStr : adJsonStrList) {
+        // A JSONException drops only the entry that caused it; every other entry is still
+        // parsed and kept in the result.
+        for (String adJsonStr : adJsonStrList) {
+            try {
                 JSONObject jsonObject = new JSONObject(adJsonStr);
                 AdInfo adInfo = new AdInfo();
                 adInfo.adPosition = jsonObject.optString("adPosition");
@@ -81,9 +81,9 @@ public class AdUtils {
                 adInfo.clickMonUrls = parseStringArray(jsonObject.optJSONArray("clickMonUrls"));
                 adInfo.exposeMonUrls = parseStringArray(jsonObject.optJSONArray("exposeMonUrls"));
                 adInfoList.add(adInfo);
+            }catch (JSONException e) {
+                DDLog.a(TAG, "parseAdInfoList error:" + adJsonStrList, e);
             }
-        }catch (JSONException e) {
-            DDLog.a(TAG, "parseAdInfoList error:" + adJsonStrList, e);
         }
         return adInfoList;
     }
@@ -168,13 +168,15 @@ public class AdUtils {
     }
 
     public static String httpGet(String urlStr) {
+        HttpURLConnection conn = null;
+        BufferedReader reader = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             // getInputStream throws for error responses, so those also end in the catch block and
             // return null.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String line;
             StringBuilder reps = new StringBuilder();
             while ((line = reader.readLine()) != null) {
@@ -187,6 +189,16 @@ public class AdUtils {
         } catch (Exception e) {
             DDLog.b(TAG, "httpGet error:" + urlStr, e);
             return null;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
