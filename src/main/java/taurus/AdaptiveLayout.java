@@ -121,9 +121,9 @@ public class AdaptiveLayout extends BaseLayout {
         } else {
             // 下方主流
             int offset = index - subCount;
-            // Main tiles stack below the sub band, each mainItemHeight tall and the full parent
-            // width.
-            outRect.set(0, markBottom + mainItemHeight * offset, parentWidth, markBottom + mainItemHeight * (offset + 1));
+            // Main tiles stack below the sub band, each mainItemHeight tall and spanning markLeft
+            // to markRight.
+            outRect.set(markLeft, markBottom + mainItemHeight * offset, markRight, markBottom + mainItemHeight * (offset + 1));
         }
     }
 }
