@@ -250,7 +250,7 @@ public class AecpGatewayResultParser implements ResultHandler {
      * produced it.
      */
     private ApiResult parseEnvelope(JSONObject json, Type type) {
-        boolean success = json.getBoolean("success").booleanValue();
+        boolean success = json.getBooleanValue("success");
         Object data = json.getObject("data", Object.class);
         String code = json.getString("responseCode");
         String message = json.getString("responseMessage");
