@@ -21,6 +21,7 @@ import com.alibaba.android.dingtalkbase.widgets.dialog.DDPopupWindow
  */
 class AnchoredPopupWindow(context: Context, @LayoutRes layoutId: Int, width: Int, height: Int) : DDPopupWindow(LayoutInflater.from(context).inflate(layoutId, null), width, height) {
     private val anchorLocation = IntArray(2)
+    private var shownContent: View? = null
     private val contentGroup: ViewGroup?
         get() = contentView as? ViewGroup
 
@@ -45,7 +46,9 @@ class AnchoredPopupWindow(context: Context, @LayoutRes layoutId: Int, width: Int
         anchorView.getLocationInWindow(anchorLocation)
 
         // 添加内容
+        shownContent?.let { if (it.parent === contentGroup) contentGroup.removeView(it) }
         contentGroup.addView(contentView, -1, -2)
+        shownContent = contentView
 
         var offsetX = 0
         var offsetY = 0
