@@ -24,7 +24,7 @@ abstract class AnnotationFunctionView: BaseAnnotationView() {
      * @hidden
      */
     open fun bind(context: Context, parent: ViewGroup, function: AnnotationFunction) {
-        super.inflate3(context, parent)
+        inflate3(context, parent)
         this.function = function
         iconView = rootView.findViewById(R.id.conf_annotation_function_icon)
     }
