@@ -284,7 +284,12 @@ object AnnotationManager : IAnnotationManager {
         // 设置缩放基准模式
         annotation.setAnnoOption(MzwaDefs.AnnoOption.SCALE_BASE_MODE, 1)
         // The wrapper is assigned last, after the role, user info, tool and options have been
-        // applied.
+        // applied. A previous editor is closed, left and unhooked before it is replaced.
+        annotationWrapper?.annotation?.let { old ->
+            old.join()
+            old.leave(MzwaDefs.LeaveReason.USER)
+            old.setListener(null)
+        }
         annotationWrapper = AnnotationWrapper(annotationId, annotation)
     }
 
