@@ -66,7 +66,7 @@ public class AnrWatchDog {
 
     }
 
-    public void startWatching(){
+    public synchronized void startWatching(){
         DDLog.d(TAG,"start watching anr");
         if(mainThread == null){
             ThreadDispatcher.runOnMainThread(new Runnable() {
@@ -83,17 +83,22 @@ public class AnrWatchDog {
         }
         // The Timer runs checkAnr on its own background thread, with the first check after one
         // full interval.
-        timer = new Timer();
+        final Timer newTimer = new Timer();
+        timer = newTimer;
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                checkAnr();
+                synchronized (AnrWatchDog.this) {
+                    if (timer == newTimer) {
+                        checkAnr();
+                    }
+                }
             }
         }, CHECK_INTERVAL_MS, CHECK_INTERVAL_MS);
 
     }
 
-    public void stopWatching(){
+    public synchronized void stopWatching(){
         DDLog.d(TAG,"stop watching anr");
         if(timer != null){
             timer.cancel();
