@@ -68,11 +68,12 @@ public class AopDelegate extends AopBridgeDelegate {
 
     public static boolean isPrivacyProxyEnabled() {
         ConfigService service = ServiceLocator.getService(ConfigService.class);
-        // Without a ConfigService the privacy hooks stay off. Otherwise the app_config value is
-        // logged and returned as the enable decision.
+        // Without a ConfigService the privacy hooks stay off. Otherwise they are on unless the
+        // app_config disable flag is set, read like dg_aop_disable in AopInitTask; the decision is
+        // logged.
         if (service != null) {
-            boolean ret = service.getBooleanConfig("app_config",
-                    "dg_aop_privacy_call_proxy_disable", true);
+            boolean ret = !service.getBooleanConfig("app_config",
+                    "dg_aop_privacy_call_proxy_disable", false);
             TraceLogger.info("TaurusHome", "SecAopInitTask", "isAopPrivacyCallProxyEnable：" + ret);
             return ret;
         } else {
