@@ -65,8 +65,12 @@ public class ApiAuthServiceImpl implements JsApiHandler {
     }
     String urlWhiteListStr = ServiceLocator2.getService(ConfigService.class).getStringForKey("app_config", "jsapi_authconfig_whitelist", "[]");
     if (!TextUtils.isEmpty(urlWhiteListStr)) {
-      urlWhiteList = JSON.parseArray(urlWhiteListStr, String.class);
-      WorkLog.logWarn("authUrlWhiteList", urlWhiteList.toString());
+      try {
+        urlWhiteList = JSON.parseArray(urlWhiteListStr, String.class);
+      } catch (JSONException e) {
+        WorkLog.logException("authUrlWhiteList", urlWhiteListStr, e);
+      }
+      WorkLog.logWarn("authUrlWhiteList", String.valueOf(urlWhiteList));
     }
     ServiceLocator2.getService(ConfigService.class).addListener("app_config", (s, map) -> onConfigChanged(s, map));
   }
@@ -102,7 +106,11 @@ public class ApiAuthServiceImpl implements JsApiHandler {
           if (TextUtils.isEmpty(urlWhiteListStr)) {
             urlWhiteList.clear();
           } else {
-            urlWhiteList = JSON.parseArray(urlWhiteListStr, String.class);
+            try {
+              urlWhiteList = JSON.parseArray(urlWhiteListStr, String.class);
+            } catch (JSONException e) {
+              WorkLog.logException("authUrlWhiteList", urlWhiteListStr, e);
+            }
           }
         } else if (authRequiredKey.equalsIgnoreCase(key)) {
           remoteAuthRequired = map.get(key);
@@ -285,7 +293,7 @@ public class ApiAuthServiceImpl implements JsApiHandler {
       }
 
       public void handleSuccess(List<ValidResult> result) {
-        WorkLog.logWarn("api auth success", result.toString());
+        WorkLog.logWarn("api auth success", String.valueOf(result));
         if (null != callback) {
           callback.respond(result);
         }
