@@ -52,9 +52,11 @@ public class ApiMonitor {
             dimension.addDimension(DIM_API_ARGUMENT + i);
         }
         dimension.addDimension(DIM_API_SUCCESS);
+        dimension.addDimension(DIM_API_ERROR_CODE);
 
         final MeasureSet measures = MeasureSet.create();
         measures.addMeasure(MEASURE_API_RTT);
+        measures.addMeasure(MEASURE_API_SUCCESS_RATE);
 
         MonitorHelper.addSessionDimensionNames(dimension);
 
