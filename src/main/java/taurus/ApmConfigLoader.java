@@ -96,7 +96,7 @@ public class ApmConfigLoader {
      */
     private void applyApmFeatureFlags(Application application, SharedPreferences preferences, HashMap<String,Object> needResult) {
         // 检查是否需要配置APM速度
-        if (LongParser.toBoolean(needResult.get(ApmGlobalConfig.NEED_APM_SPEED_KEY), true)) {
+        if (LongParser.toBoolean(needResult == null ? null : needResult.get(ApmGlobalConfig.NEED_APM_SPEED_KEY), true)) {
             // 从SP中读取监控开关标识位
             boolean isApmFlag = preferences.getBoolean("isApm", true);
 
