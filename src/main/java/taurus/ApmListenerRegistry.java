@@ -34,12 +34,19 @@ public class ApmListenerRegistry {
     private static final Map<ApmListeners.ActivityLifecycleListener, Boolean> pendingActivityFlags = new ConcurrentHashMap<>();
 
     public static void registerActivityCallbacksWithFlag(ApmListeners.ActivityLifecycleListener callback, boolean status) {
-        // Reads delegate once into a local so the null check and the call use the same object.
+        // Reads delegate into a local so the null check and the call use the same object. Each
+        // queueing method reads it again under the class lock, so a setDelegate that ran in
+        // between gets the call directly instead of an entry in a queue it has already replayed.
         ApmDelegate current = delegate;
         if (current != null) {
             current.registerActivityCallbacksWithFlag(callback, status);
         } else {
             synchronized (ApmListenerRegistry.class) {
+                current = delegate;
+                if (current != null) {
+                    current.registerActivityCallbacksWithFlag(callback, status);
+                    return;
+                }
                 // Registering with a flag cancels a plain pending registration of the same
                 // callback, and registerActivityCallbacks does the reverse, so only the last kind
                 // requested is replayed.
@@ -57,6 +64,11 @@ public class ApmListenerRegistry {
             current.registerActivityCallbacks(callback);
         } else {
             synchronized (ApmListenerRegistry.class) {
+                current = delegate;
+                if (current != null) {
+                    current.registerActivityCallbacks(callback);
+                    return;
+                }
                 pendingActivityCallbacks.add(callback);
                 pendingActivityFlags.remove(callback);
             }
@@ -72,6 +84,11 @@ public class ApmListenerRegistry {
             current.registerPageListener(pageListener);
         } else {
             synchronized (ApmListenerRegistry.class) {
+                current = delegate;
+                if (current != null) {
+                    current.registerPageListener(pageListener);
+                    return;
+                }
                 // Keeps a listener in at most one of the two lists, the latest request winning:
                 // register then unregister leaves it only in removedPageListeners. The list does
                 // not check for duplicates, so registering twice before the delegate is set
@@ -88,6 +105,11 @@ public class ApmListenerRegistry {
             current.unregisterPageListener(pageListener);
         } else {
             synchronized (ApmListenerRegistry.class) {
+                current = delegate;
+                if (current != null) {
+                    current.unregisterPageListener(pageListener);
+                    return;
+                }
                 // An unregister for a listener that was never registered is still queued and
                 // replayed as an unregister call on the delegate.
                 removedPageListeners.add(pageListener);
@@ -105,6 +127,11 @@ public class ApmListenerRegistry {
             current.registerAppLaunchListener(launchListener);
         } else {
             synchronized (ApmListenerRegistry.class) {
+                current = delegate;
+                if (current != null) {
+                    current.registerAppLaunchListener(launchListener);
+                    return;
+                }
                 pendingLaunchListeners.add(launchListener);
                 removedLaunchListeners.remove(launchListener);
             }
@@ -117,6 +144,11 @@ public class ApmListenerRegistry {
             current.unregisterAppLaunchListener(launchListener);
         } else {
             synchronized (ApmListenerRegistry.class) {
+                current = delegate;
+                if (current != null) {
+                    current.unregisterAppLaunchListener(launchListener);
+                    return;
+                }
                 removedLaunchListeners.add(launchListener);
                 pendingLaunchListeners.remove(launchListener);
             }
@@ -152,6 +184,11 @@ public class ApmListenerRegistry {
             current.registerApmListener(listener);
         } else {
             synchronized (ApmListenerRegistry.class) {
+                current = delegate;
+                if (current != null) {
+                    current.registerApmListener(listener);
+                    return;
+                }
                 // Same latest-request-wins pairing as the page listener lists.
                 pendingApmListeners.add(listener);
                 removedApmListeners.remove(listener);
@@ -165,6 +202,11 @@ public class ApmListenerRegistry {
             current.unregisterApmListener(listener);
         } else {
             synchronized (ApmListenerRegistry.class) {
+                current = delegate;
+                if (current != null) {
+                    current.unregisterApmListener(listener);
+                    return;
+                }
                 removedApmListeners.add(listener);
                 pendingApmListeners.remove(listener);
             }
@@ -180,6 +222,11 @@ public class ApmListenerRegistry {
             current.registerDataCallback(callback);
         } else {
             synchronized (ApmListenerRegistry.class) {
+                current = delegate;
+                if (current != null) {
+                    current.registerDataCallback(callback);
+                    return;
+                }
                 // Same latest-request-wins pairing as the page listener lists.
                 pendingDataCallbacks.add(callback);
                 removedDataCallbacks.remove(callback);
@@ -193,6 +240,11 @@ public class ApmListenerRegistry {
             current.unregisterDataCallback(callback);
         } else {
             synchronized (ApmListenerRegistry.class) {
+                current = delegate;
+                if (current != null) {
+                    current.unregisterDataCallback(callback);
+                    return;
+                }
                 removedDataCallbacks.add(callback);
                 pendingDataCallbacks.remove(callback);
             }
