@@ -148,19 +148,19 @@ public class ApmtConfInfo extends ApmtBaseObject {
                 if (origin.vConfDetailInfosModel.calleeIds != null && !origin.vConfDetailInfosModel.calleeIds.isEmpty()) {
                     DDStringBuilder calleeIdsBuilder = new DDStringBuilder();
                     int count = origin.vConfDetailInfosModel.calleeIds.size();
-                    int last = count - 1;
-                    // Example for ids [12, null, 34]: at i=0 the loop appends "12," because 0 is
-                    // not the last index, at i=1 it skips the null, and at i=2 it appends "34"
-                    // with no comma, giving "12,34".
+                    // Example for ids [12, null, 34]: at i=0 the loop appends "12", at i=1 it
+                    // skips the null, and at i=2 it appends "," and then "34", giving "12,34".
+                    boolean appended = false;
                     for (int i = 0; i < count; i++) {
                         Long calleeId = origin.vConfDetailInfosModel.calleeIds.get(i);
                         // Null and non-positive ids such as 0 or -5 are dropped rather than
                         // written into the string.
                         if (calleeId != null && calleeId > 0) {
-                            calleeIdsBuilder.append(calleeId.toString());
-                            if (i != last) {
+                            if (appended) {
                                 calleeIdsBuilder.append(",");
                             }
+                            calleeIdsBuilder.append(calleeId.toString());
+                            appended = true;
                         }
                     }
                     result.calleeIds = calleeIdsBuilder.toString();
@@ -172,17 +172,18 @@ public class ApmtConfInfo extends ApmtBaseObject {
                 if (origin.vConfDetailInfosModel.calleeNicks != null && !origin.vConfDetailInfosModel.calleeNicks.isEmpty()) {
                     DDStringBuilder calleeNicksBuilder = new DDStringBuilder();
                     int count = origin.vConfDetailInfosModel.calleeNicks.size();
-                    int last = count - 1;
+                    boolean appended = false;
                     for (int i = 0; i < count; i++) {
                         String calleeNick = origin.vConfDetailInfosModel.calleeNicks.get(i);
                         // TextUtils.isEmpty drops null and zero-length nicks the same way the id
-                        // loop drops invalid ids. The comma is again placed by position in the
-                        // source list.
+                        // loop drops invalid ids. The comma is again written only between kept
+                        // entries.
                         if (!TextUtils.isEmpty(calleeNick)) {
-                            calleeNicksBuilder.append(calleeNick);
-                            if (i != last) {
+                            if (appended) {
                                 calleeNicksBuilder.append(",");
                             }
+                            calleeNicksBuilder.append(calleeNick);
+                            appended = true;
                         }
                     }
                     result.calleeNicks = calleeNicksBuilder.toString();
@@ -240,14 +241,15 @@ public class ApmtConfInfo extends ApmtBaseObject {
                 if (origin.vConfDetailInfosModel.calleeIds != null && !origin.vConfDetailInfosModel.calleeIds.isEmpty()) {
                     DDStringBuilder calleeIdsBuilder = new DDStringBuilder();
                     int count = origin.vConfDetailInfosModel.calleeIds.size();
-                    int last = count - 1;
+                    boolean appended = false;
                     for (int i = 0; i < count; i++) {
                         Long calleeId = origin.vConfDetailInfosModel.calleeIds.get(i);
                         if (calleeId != null && calleeId > 0) {
-                            calleeIdsBuilder.append(calleeId.toString());
-                            if (i != last) {
+                            if (appended) {
                                 calleeIdsBuilder.append(",");
                             }
+                            calleeIdsBuilder.append(calleeId.toString());
+                            appended = true;
                         }
                     }
                     result.calleeIds = calleeIdsBuilder.toString();
@@ -258,14 +260,15 @@ public class ApmtConfInfo extends ApmtBaseObject {
                 if (origin.vConfDetailInfosModel.calleeNicks != null && !origin.vConfDetailInfosModel.calleeNicks.isEmpty()) {
                     DDStringBuilder calleeNicksBuilder = new DDStringBuilder();
                     int count = origin.vConfDetailInfosModel.calleeNicks.size();
-                    int last = count - 1;
+                    boolean appended = false;
                     for (int i = 0; i < count; i++) {
                         String calleeNick = origin.vConfDetailInfosModel.calleeNicks.get(i);
                         if (!TextUtils.isEmpty(calleeNick)) {
-                            calleeNicksBuilder.append(calleeNick);
-                            if (i != last) {
+                            if (appended) {
                                 calleeNicksBuilder.append(",");
                             }
+                            calleeNicksBuilder.append(calleeNick);
+                            appended = true;
                         }
                     }
                     result.calleeNicks = calleeNicksBuilder.toString();
@@ -300,7 +303,7 @@ public class ApmtConfInfo extends ApmtBaseObject {
         model.amptInfo.apmtStatus = this.apmtStatus;
         try {
             // Non-numeric conference ids are sent as 0
-            if (TextUtils.isDigitsOnly(conferenceId)) {
+            if (conferenceId != null && TextUtils.isDigitsOnly(conferenceId)) {
                 // For example, "12345" becomes 12345L and "abc" becomes 0L. A digit string longer
                 // than a long can hold, such as twenty nines, makes parseLong throw.
                 model.amptInfo.conferenceId = Long.parseLong(this.conferenceId);
