@@ -17,7 +17,7 @@ public class AppCodeIntentParser {
     public static AppCodeModel parseAppCode(Intent intent) {
         String orgUrl = intent.getStringExtra("orgUrl");
         if (TextUtils.isEmpty(orgUrl)) {
-            orgUrl = intent.getDataString();
+            orgUrl = intent.getDataString() != null ? intent.getDataString() : "";
         }
         AppCodeModel appCodeModel;
 
