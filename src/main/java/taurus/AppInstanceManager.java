@@ -25,7 +25,7 @@ public class AppInstanceManager implements BridgeMessageHandler {
      */
     private Map<WMLAppType, AppInstanceFactory> factories = new EnumMap<>(WMLAppType.class);
     private volatile Map<String, AppInstance> instances = new ConcurrentHashMap<>();
-    private static AppInstanceManager instance;
+    private static volatile AppInstanceManager instance;
     /**
      * Holds only the most recent host; each creation with a host replaces it.
      */
