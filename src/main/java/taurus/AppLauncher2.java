@@ -53,7 +53,7 @@ public class AppLauncher2 {
     private WmlPerfMetrics pageStack;
     /**
      * Set only when the context itself implements WMLAppHost; when it stays null, every addPerLog
-     * milestone is skipped.
+     * milestone and every launch-value memory-storage write is skipped.
      */
     private WMLAppHost host;
 
@@ -392,9 +392,15 @@ public class AppLauncher2 {
                     }
                     return null;
                 }
-                AppConfigModel configModel = JSON.parseObject(appConfig, AppConfigModel.class);
-                // A config that parses to null reuses the not-found error code and the
-                // FAIL_APPCONFIG_EMPTY tracking code, so the two cases look alike in the reports.
+                AppConfigModel configModel = null;
+                try {
+                    configModel = JSON.parseObject(appConfig, AppConfigModel.class);
+                } catch (Exception e) {
+                    WindmillLog.logError("", "", e);
+                }
+                // A config that parses to null or throws while parsing reuses the not-found error
+                // code and the FAIL_APPCONFIG_EMPTY tracking code, so the two cases look alike in
+                // the reports.
                 if (configModel == null) {
                     postError(callback, WMLError.ErrorType.APP_CONFIG_NOT_FOUND.errorCode, "app.config.json\u89e3\u6790\u5931\u8d25");
                     WMLLogUtils.PackageLog.logConfigFail(codeModel.getAppId(), "EMPTY", "");
@@ -543,28 +549,36 @@ public class AppLauncher2 {
                     host.addPerLog("appActivated");
                 }
 
-                // Each non-empty launch value is put into the runtime's launch params and also
-                // into the host's memory storage under the same key. schemaData is stored under
-                // the key "schemeData".
+                // Each non-empty launch value is put into the runtime's launch params and, when
+                // there is a host, also into its memory storage under the same key. schemaData is
+                // stored under the key "schemeData".
                 JSONObject initParam = new JSONObject();
 
                 if (!TextUtils.isEmpty(codeModel.query)) {
                     initParam.put("query", codeModel.query);
-                    ((WMLAppHost) context).putMemoryStorage("query", codeModel.query);
+                    if (host != null) {
+                        host.putMemoryStorage("query", codeModel.query);
+                    }
                 }
                 if (!TextUtils.isEmpty(codeModel.startPath)) {
                     initParam.put("path", codeModel.startPath);
-                    ((WMLAppHost) context).putMemoryStorage("path", codeModel.startPath);
+                    if (host != null) {
+                        host.putMemoryStorage("path", codeModel.startPath);
+                    }
                 }
                 if (!TextUtils.isEmpty(codeModel.orgUrl)) {
                     initParam.put("url", codeModel.orgUrl);
-                    ((WMLAppHost) context).putMemoryStorage("url", codeModel.orgUrl);
+                    if (host != null) {
+                        host.putMemoryStorage("url", codeModel.orgUrl);
+                    }
                 }
 
                 // appInfo is checked for null here because the debug path can leave it null.
                 if (null != appInfoModel.appInfo && !TextUtils.isEmpty(appInfoModel.appInfo.schemaData)) {
                     initParam.put("schemeData", appInfoModel.appInfo.schemaData);
-                    ((WMLAppHost) context).putMemoryStorage("schemeData", appInfoModel.appInfo.schemaData);
+                    if (host != null) {
+                        host.putMemoryStorage("schemeData", appInfoModel.appInfo.schemaData);
+                    }
                 }
 
                 appInstance.getAppContext().setLaunchParams(initParam);
