@@ -251,16 +251,17 @@ public class AppStateMonitor {
         dimensionValueSet.setValue(KEY_VERSION_CODE, VALUE_ONE);
         dimensionValueSet.setValue(KEY_ALERTED, toFlag(isAlerted));
         dimensionValueSet.setValue(KEY_XPN_ALERT_ON, toFlag(ConfFeatureSwitch.isAcceptSlowTipsAllowed()));
-        // the committed measure values are built anew from the state map
-        MeasureValueSet.fromStringMap(stateList).setValue(StatNames.measureKey(KEY_ALERTED), StatNames.boolToDouble(isAlerted));
-        statistics.commit(BIZ_TELE_VOIP, ALERT_RECORD_EVENT, dimensionValueSet, MeasureValueSet.fromStringMap(stateList));
+        // the committed measure values come from the state map, plus the alerted measure
+        MeasureValueSet measureValueSet = MeasureValueSet.fromStringMap(stateList);
+        measureValueSet.setValue(KEY_ALERTED, StatNames.boolToDouble(isAlerted));
+        statistics.commit(BIZ_TELE_VOIP, ALERT_RECORD_EVENT, dimensionValueSet, measureValueSet);
     }
 
     /**
      * Creates and stores an empty timeline the first time a key is seen, so no key needs
      * registering before use.
      */
-    private StateTimeline timelineOf(String name) {
+    private synchronized StateTimeline timelineOf(String name) {
         StateTimeline entity = timelines.get(name);
         if (entity == null) {
             entity = new StateTimeline();
