@@ -55,7 +55,7 @@ public final class  AppWindowManager {
 
     @SafeVarargs
     public final void addActivityClasses(Class<? extends WMLActivity1>... activityClass) {
-        if (activityClass == null || activityClass.length <= 1) {
+        if (activityClass == null || activityClass.length < 1) {
             throw new IllegalArgumentException("activityTask length mast > 0");
         }
 
@@ -157,6 +157,9 @@ public final class  AppWindowManager {
 
     public boolean returnToTask(Activity activity, AppCodeModel appCodeModel) {
         List<Activity> activityTasks = activityStacks.get(appCodeModel.appCode);
+        if (activityTasks == null || activityTasks.isEmpty()) {
+            return false;
+        }
         Activity owner = activityTasks.remove(activityTasks.size() - 1);
         if (owner != null) {
             ActivityManager activityManager = (ActivityManager) owner.getSystemService(Context.ACTIVITY_SERVICE);
@@ -292,5 +295,6 @@ public final class  AppWindowManager {
             }
         }
         apiNames.clear();
+        appCodeOrder.clear();
     }
 }
