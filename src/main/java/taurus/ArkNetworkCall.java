@@ -117,14 +117,14 @@ public class ArkNetworkCall extends NetworkTask2 {
                 long start = System.currentTimeMillis();
                 RpcResponse response = new RpcResponse();
                 // Joins the params as key=value pairs separated by '&', in the map's iteration
-                // order, with values taken through toString() as they are, e.g. {a=1, b=x} gives
-                // a=1&b=x. A null value throws NullPointerException.
+                // order, with keys and values (taken through toString()) percent-encoded, e.g.
+                // {a=1, b=x} gives a=1&b=x. A null value throws NullPointerException.
                 ArrayList<Map.Entry<String, Object>> array = new ArrayList<>(params.entrySet());
                 StringBuilder paramBuilder = new StringBuilder();
                 for (Map.Entry<String, Object> entry : array) {
-                    paramBuilder.append(entry.getKey())
+                    paramBuilder.append(Uri.encode(entry.getKey()))
                             .append('=')
-                            .append(entry.getValue().toString())
+                            .append(Uri.encode(entry.getValue().toString()))
                             .append('&');
                 }
                 // Drops the trailing '&'; an empty params map leaves an empty body.
@@ -174,11 +174,12 @@ public class ArkNetworkCall extends NetworkTask2 {
                 try {
                     // If the wait ends before any callback, the response is returned in whatever
                     // state it has.
-                    latch.await(timeoutMs, TimeUnit.SECONDS);
+                    latch.await(timeoutMs, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
-                    // An interruption is only printed, and the method goes on to return the
-                    // response.
+                    // An interruption is printed and the interrupt flag restored, and the method
+                    // goes on to return the response.
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
                 return response;
             }
@@ -249,9 +250,10 @@ public class ArkNetworkCall extends NetworkTask2 {
         volleyRequest.setResponseReceiver(responseReceiver);
         volleyRequest.start();
         try {
-            latch.await(timeoutMs, TimeUnit.SECONDS);
+            latch.await(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         // If the wait ended without a finish callback, this object still holds only its initial
         // values.
