@@ -12,7 +12,7 @@ public abstract class ArrayCodec extends SizedCodec {
 		int len = reader.readInt();
 		// A count of 5 with 3 bytes remaining throws OBufParseException before any array is
 		// allocated.
-		if (len < 0 || len >= reader.remaining()) {
+		if (len < 0 || len > reader.remaining()) {
 			throw new OBufParseException("list size is not valid.");
 		}
 		return decodeItems(reader, len);
