@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -25,14 +26,14 @@ public class AsyncViewPreLoader {
         View onInflate(AsyncViewPreLoader asyncViewPreLoader, int resId, ViewGroup parent, boolean attachRoot);
     }
 
-    private final Context context;
+    private final WeakReference<Context> context;
     private final SparseArray<View> preloadedViews = new SparseArray<>();
     private InflateInterceptor inflateInterceptor;
     private boolean enableLog;
     private String logTag = "AAsyncViewPL";
 
     private AsyncViewPreLoader(Context context) {
-        this.context = context;
+        this.context = new WeakReference<>(context);
     }
 
     public static synchronized AsyncViewPreLoader get(Context context) {
@@ -66,7 +67,7 @@ public class AsyncViewPreLoader {
     }
 
     public Context getContext() {
-        return context;
+        return context.get();
     }
 
     public void setEnableLog(boolean enableLog) {
