@@ -8,6 +8,8 @@ package taurus;
 import android.text.TextUtils;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AtMentionFormatter {
 
@@ -20,7 +22,8 @@ public class AtMentionFormatter {
             if (mention.getKey() == null || mention.getValue() == null) {
                 continue;
             }
-            result = result.replace("@" + mention.getKey(), "@" + mention.getValue());
+            result = result.replaceAll(Pattern.quote("@" + mention.getKey()) + "(?!\\d)",
+                    Matcher.quoteReplacement("@" + mention.getValue()));
         }
         return result;
     }
