@@ -37,7 +37,9 @@ public abstract class AttachStateHelper<T extends View> implements View.OnAttach
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        onViewAttachedToWindow(view);
+                        if (ViewCompat.isAttachedToWindow(view)) {
+                            onViewAttachedToWindow(view);
+                        }
                     }
                 });
             }
