@@ -52,7 +52,7 @@ class AttendanceRemindSetting {
          */
         @JvmStatic
         fun isStoredVisible(): Boolean =
-            AnrFixManager.loadBoolean(visibilityKey, false)
+            AnrFixManager.loadBoolean(visibilityKey, true)
 
         /**
          * 需要同步的设置项
