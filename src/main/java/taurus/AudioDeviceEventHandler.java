@@ -213,8 +213,8 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
     /**
      * Returns true when an alert was already shown. Otherwise, when the MIUI flag is on and
      * AudioRomChecker reports a ROM error, it shows the ROM-update dialog, marks
-     * "show_audio_error_rom_ever" on session.getStatistics() and tracks the display. It returns false after
-     * showing, and also when no valid activity exists.
+     * "show_audio_error_rom_ever" on session.getStatistics() and tracks the display. It returns true after
+     * showing, and false when no ROM error is found or no valid activity exists.
      */
     private boolean checkRomError(final IConfSession session, Event event) {
         if (alertShown) {
@@ -248,6 +248,7 @@ public class AudioDeviceEventHandler implements ConfEventHandler {
                 session.getStatistics().put("show_audio_error_rom_ever", "1");
             }
             Tracker2.getInstance().ctrlClicked(ConfUtils3.getPageName(session), "show_rom_audio_error", null);
+            return true;
         }
         return false;
     }
