@@ -3,8 +3,8 @@
  * showDialog builds the menu from the given device list. If that list has more than two entries,
  * it shows the menu and registers an observer with AudioDeviceManager. Every add, remove or
  * selection event rebuilds the items from the manager's current list, and dismissing the dialog
- * removes the observer. The selection handler still indexes the list originally passed to
- * showDialog.
+ * removes the observer. The selection handler indexes the device list the menu currently
+ * shows.
  */
 package taurus;
 
@@ -31,6 +31,7 @@ public final class AudioDeviceSwitchPanel {
      * exists.
      */
     private MenuDialog dialog;
+    private List<AudioDeviceManager.AudioDevice> shownDevices;
     private AudioDeviceObserver sessionListener
             = new AudioDeviceObserver() {
         @Override
@@ -59,6 +60,7 @@ public final class AudioDeviceSwitchPanel {
             // unplugging a headset so that only speaker and receiver remain cancels the dialog.
             if (items.size() > 2) {
                 dialog.setItems(items);
+                shownDevices = devices;
             } else if (dialog.isShowing()) {
                 dialog.cancel();
             }
@@ -91,11 +93,11 @@ public final class AudioDeviceSwitchPanel {
                         // is empty.
                         AudioType audioType = null;
                         boolean hasDevice = false;
-                        // The index refers to the list given to showDialog; the switch happens
+                        // The index refers to the list the menu currently shows; the switch happens
                         // only if a device of that AudioType is still in the manager's current
                         // list, so picking Bluetooth after it disconnects does nothing.
-                        if (index < devices.size()) {
-                            audioType = devices.get(index).getAudioType();
+                        if (index < shownDevices.size()) {
+                            audioType = shownDevices.get(index).getAudioType();
                             List<AudioDeviceManager.AudioDevice> systemDevice = AudioDeviceManager.getInstance().getDevices();
 
                             // 只有当前系统中仍存在该类型设备时才切换
@@ -112,9 +114,9 @@ public final class AudioDeviceSwitchPanel {
                         }
 
                         DDLog.d(TAG, "choose audio device = " + audioType.toString());
-                        // The device from the original list is selected, with "user" as the
+                        // The device from the shown list is selected, with "user" as the
                         // reason.
-                        AudioDeviceManager.getInstance().selectDevice(devices.get(index), "user");
+                        AudioDeviceManager.getInstance().selectDevice(shownDevices.get(index), "user");
                     }
                 });
 
@@ -139,6 +141,7 @@ public final class AudioDeviceSwitchPanel {
 
 
         List<MenuDialog.MenuWrapper> items = buildMenuItems(devices);
+        shownDevices = devices;
 
         dialog.setTitle(StringResolver.resolve(AppResources9.string.dt_conf_audio_device_choose))
                 .setItems(items);
