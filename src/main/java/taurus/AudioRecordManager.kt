@@ -17,6 +17,7 @@ import com.alibaba.doraemon.Doraemon
 import com.alibaba.doraemon.audio.AudioMagician
 import com.alibaba.doraemon.audio.OnRecordChangedListener
 import com.alibaba.doraemon.utils.CallbackUtils
+import java.util.concurrent.CopyOnWriteArrayList
 
 class AudioRecordManager(listenerAudios: List<AudioRecordListener>) {
     /**
@@ -43,7 +44,7 @@ class AudioRecordManager(listenerAudios: List<AudioRecordListener>) {
      * Receivers of every event; addListener and removeListener edit it, and a permission grant
      * replaces its contents.
      */
-    private var pendingListeners: MutableList<AudioRecordListener> = ArrayList()
+    private var pendingListeners: MutableList<AudioRecordListener> = CopyOnWriteArrayList()
 
     fun addListener(recordListener: AudioRecordListener) {
         // Duplicates are skipped, but the statistics event is reported either way.
