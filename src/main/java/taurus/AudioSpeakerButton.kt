@@ -59,6 +59,7 @@ internal class AudioSpeakerButton : BaseInflatedView(), AudioDeviceObserver,
     }
 
     override fun onDeviceSelected(device: AudioDevice?) {
+        updateIconText()
     }
 
     /**
