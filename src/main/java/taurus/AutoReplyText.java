@@ -131,7 +131,9 @@ public class AutoReplyText implements Cloneable {
         AutoReplyTextModel autoReplyTextModel = new AutoReplyTextModel();
         autoReplyTextModel.id = autoReplyText.id;
         Map hashMap = new HashMap();
-        autoReplyTextModel.text = IMInterface.getInterfaceImpl().transformNickTextToUidText(String.valueOf(autoReplyText.text), autoReplyText.atUserNicks, hashMap, '\u0007');
+        if (autoReplyText.text != null) {
+            autoReplyTextModel.text = IMInterface.getInterfaceImpl().transformNickTextToUidText(String.valueOf(autoReplyText.text), autoReplyText.atUserNicks, hashMap, '\u0007');
+        }
         autoReplyTextModel.isSelected = autoReplyText.selected ? 1 : 0;
         autoReplyTextModel.isTemplate = autoReplyText.template ? 1 : 0;
         autoReplyTextModel.atOpenIds = autoReplyText.toStringKeyMap(autoReplyText.atUserNicks);
