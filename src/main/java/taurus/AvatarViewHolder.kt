@@ -21,8 +21,8 @@ import kotlin.math.min
 
 class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
-     * Last successfully bound uid, read by the async profile callback; an unparseable uid leaves
-     * the previous value in place.
+     * Last successfully bound uid, read by the async profile callback; an unparseable uid clears
+     * it to null.
      */
     private var userId: Long? = null
     private val cornerClipLayout: CornerClipFrameLayout
@@ -37,8 +37,10 @@ class AvatarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // the early return.
         val userId = strUid?.toLongOrNull()
         if (userId == null) {
-            // Returns before the nickname is set, so nickView keeps the text of the previous
-            // binding.
+            // Clears the stored uid so late profile answers are dropped, and sets the nickname
+            // before returning.
+            this.userId = null
+            nickView.text = nick ?: ""
             avatarView.showAvatar(null, null)
             return
         }
