@@ -100,14 +100,14 @@ object BackgroundWakeupMonitor {
             // reversed() walks a copy of the lists, from the class that first acquired latest back
             // to the earliest, subtracting sizes until the 20th record from that end is reached.
             // With sizes A=5, B=10, C=8 the steps are 20-8=12, 12-10=2 and 2-5=-3, so index 3 of A
-            // is read. Rule 2 fires only if that record started more than an hour ago.
+            // is read. Rule 2 fires only if that record started within the last hour.
             if (wakelockListCount > WAKELOCK_COUNT_LIMIT) {
                 // walk the records from the most recently added lock owner backwards
                 for (wakelockRecord in wakelockRecordMap.values.reversed()) {
                     remaining -= wakelockRecord.size
                     if (remaining <= 0) {
                         if (wakelockRecord[-remaining].startTime
-                            + ONE_HOUR_MS < System.currentTimeMillis()
+                            + ONE_HOUR_MS > System.currentTimeMillis()
                         ) {
                             reportHighPower(2)
                         }
