@@ -71,6 +71,10 @@ object BadgeV2Manager {
         }
 
         badgeCounts.clear()
+
+        ShortcutBadger
+            .with(context)
+            .count(0)
     }
 
     /**
