@@ -64,13 +64,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	 */
 	@SuppressWarnings("unchecked")
 	public void replaceItems(List<T> newItems) {
-		if (items != null) {
+		if (items != null && items != newItems) {
 			items.clear();
-		} else {
+		} else if (items == null) {
 			items = new ArrayList<T>();
 		}
 
-		if (newItems != null) {
+		if (newItems != null && newItems != items) {
 			items.addAll(newItems);
 		}
 
@@ -80,6 +80,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	@SuppressWarnings("unchecked")
 	public void appendItems(List<T> appendItems) {
 		if (appendItems != null) {
+			if (items == null) {
+				items = new ArrayList<T>();
+			}
 			items.addAll(appendItems);
 		}
 
