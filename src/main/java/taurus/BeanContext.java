@@ -7,7 +7,6 @@ package taurus;
 
 import com.alibaba.android.mozisdk.utils.DDLog;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -32,7 +31,7 @@ public class BeanContext {
 
     private BeanContext() {
         instances = new ConcurrentHashMap<>();
-        factories = new HashMap<>();
+        factories = new ConcurrentHashMap<>();
     }
 
     public interface BeanFactory<T> {
