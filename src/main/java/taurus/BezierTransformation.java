@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 public class BezierTransformation extends BitmapTransformation {
@@ -59,7 +60,8 @@ public class BezierTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Only the ID bytes are hashed, so the disk cache key is identical for every bezierLevel.
+        // The ID bytes and the bezierLevel are hashed, so each level gets its own disk cache key.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(bezierLevel).array());
     }
 }
