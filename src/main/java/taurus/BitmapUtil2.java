@@ -34,7 +34,8 @@ public class BitmapUtil2
   /**
    * Stretches to exactly desWidth x desHeight with separate x and y factors, so the aspect ratio
    * is not kept; for example 200x100 to 100x100 scales by 0.5 and 1.0. The input bitmap is
-   * recycled, so callers must not use it afterward.
+   * recycled unless createBitmap hands that same bitmap back as the result, so callers must use
+   * only the returned bitmap afterward.
    */
   public static Bitmap scaleBitmap(Bitmap bitmap, int desWidth, int desHeight)
   {
@@ -46,7 +47,7 @@ public class BitmapUtil2
     Matrix matrix = new Matrix();
     matrix.postScale((float) desWidth / bmpWidth, (float) desHeight / bmpHeight);
     Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, matrix, true);
-    if (!bitmap.isRecycled()) {
+    if ((resizeBitmap != bitmap) && (!bitmap.isRecycled())) {
       bitmap.recycle();
     }
     return resizeBitmap;
@@ -675,16 +676,21 @@ public class BitmapUtil2
     } else {
       GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureId, 0);
     }
-    ByteBuffer buffer = ByteBuffer.allocate(frameWidth * 4 * frameHeight);
-    ((Buffer)buffer).position(0);
-    GLES20.glReadPixels(0, 0, frameWidth, frameHeight, 6408, 5121, buffer);
-    
-    Bitmap bitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
-    bitmap.copyPixelsFromBuffer(buffer);
-    
-    GLES20.glBindFramebuffer(36160, frameBuffer[0]);
-    GLES20.glDeleteFramebuffers(1, newFrameBuffer, 0);
-    return bitmap;
+    try
+    {
+      ByteBuffer buffer = ByteBuffer.allocate(frameWidth * 4 * frameHeight);
+      ((Buffer)buffer).position(0);
+      GLES20.glReadPixels(0, 0, frameWidth, frameHeight, 6408, 5121, buffer);
+      
+      Bitmap bitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
+      bitmap.copyPixelsFromBuffer(buffer);
+      return bitmap;
+    }
+    finally
+    {
+      GLES20.glBindFramebuffer(36160, frameBuffer[0]);
+      GLES20.glDeleteFramebuffers(1, newFrameBuffer, 0);
+    }
   }
   
   /**
