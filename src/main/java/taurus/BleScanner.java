@@ -1,8 +1,10 @@
 /*
  * Runs Bluetooth LE scans on the system scanner for BluetoothLeService: one system scan per
  * ScanCallback, filters OR-ed, results handed on as device, RSSI and raw advertisement. Why a
- * scan cannot run is reported through onScanFailed (SCAN_FAILED_*). Every sighting is also kept
- * with its time, so that getCachedDevices can tell a later discovery what was seen recently.
+ * scan cannot run is reported through onScanFailed (SCAN_FAILED_*); a scan whose filters are all
+ * invalid could match nothing, so it is quietly not started and nothing is reported. Every
+ * sighting is also kept with its time, so that getCachedDevices can tell a later discovery what
+ * was seen recently.
  */
 package taurus;
 
@@ -90,9 +92,13 @@ public class BleScanner {
             }
         };
         ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
+        List<android.bluetooth.le.ScanFilter> systemFilters = toSystemFilters(filters);
+        if (systemFilters.isEmpty() && filters != null && !filters.isEmpty()) {
+            return; // every filter can match nothing, so neither can this scan
+        }
         mScans.put(callback, systemCallback);
         try {
-            scanner.startScan(toSystemFilters(filters), settings, systemCallback);
+            scanner.startScan(systemFilters, settings, systemCallback);
         } catch (RuntimeException e) {
             mScans.remove(callback);
             callback.onScanFailed(SCAN_FAILED_SYSTEM);
