@@ -175,12 +175,19 @@ public class BluetoothLeCentral {
         }
         if (request instanceof ConnectRequest && mGatt != null) {
             // a connect that timed out after the link came up must not leave the link open
-            if (mSession.mConnected) {
+            boolean wasConnected = mSession.mConnected;
+            if (wasConnected) {
                 mGatt.disconnect();
             }
             mGatt.close();
             mGatt = null;
             mSession.mConnected = false;
+            mConnectionState.setState(ConnectionState.STATE_DISCONNECTED);
+            if (wasConnected) {
+                for (ConnectionStateListener listener : mConnectionListeners) {
+                    listener.onConnectionChanged(false);
+                }
+            }
         }
         if (request.mCallback != null) {
             request.mCallback.onFailed(e);
@@ -262,6 +269,18 @@ public class BluetoothLeCentral {
                     }
                 }
             });
+        }
+
+        @Override
+        @SuppressWarnings("deprecation")
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            onCharacteristicRead(gatt, characteristic, characteristic.getValue(), status);
+        }
+
+        @Override
+        @SuppressWarnings("deprecation")
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            onCharacteristicChanged(gatt, characteristic, characteristic.getValue());
         }
 
         @Override
