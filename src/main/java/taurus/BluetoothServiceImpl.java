@@ -145,7 +145,7 @@ public class BluetoothServiceImpl implements BluetoothService {
 
     @Override
     public void sendDataToDevice(String macAddress, byte[] data, int serviceType, BondResultCallback bondCallback) {
-        BluetoothDevice device = this.bluetoothAdapter.getRemoteDevice(macAddress);
+        BluetoothDevice device = BluetoothAdapter.checkBluetoothAddress(macAddress) ? this.bluetoothAdapter.getRemoteDevice(macAddress) : null;
         // On a null device only the BondResultCallback hears DEVICE_NOT_FOUND; the shared
         // callback is not told.
         if (device == null) {
@@ -159,7 +159,7 @@ public class BluetoothServiceImpl implements BluetoothService {
 
     @Override
     public void bondDevice(String macAddress, BondResultCallback bondCallback) {
-        BluetoothDevice device = this.bluetoothAdapter.getRemoteDevice(macAddress);
+        BluetoothDevice device = BluetoothAdapter.checkBluetoothAddress(macAddress) ? this.bluetoothAdapter.getRemoteDevice(macAddress) : null;
         if (device == null) {
             bondCallback.onResult(macAddress, BluetoothResult.failure(BluetoothResult.DEVICE_NOT_FOUND));
         } else {
