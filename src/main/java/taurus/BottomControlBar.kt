@@ -245,10 +245,10 @@ class BottomControlBar : ConfMember.StateChangeListener, LayoutController.Layout
             val viewIds = IntArray(itemCount) { menuItems[it].getViewId() }
             // Items are packed together on pad layouts and spread evenly otherwise.
             constraintSet.createHorizontalChain(
-                viewIds[0],
-                ConstraintSet.RIGHT,
-                lastId,
+                ConstraintSet.PARENT_ID,
                 ConstraintSet.LEFT,
+                ConstraintSet.PARENT_ID,
+                ConstraintSet.RIGHT,
                 viewIds,
                 FloatArray(itemCount) { 1f },
                 if (isPadLayout) ConstraintSet.CHAIN_PACKED else ConstraintSet.CHAIN_SPREAD
