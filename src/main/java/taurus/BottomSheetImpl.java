@@ -71,8 +71,8 @@ public class BottomSheetImpl implements BottomSheetInterface {
     private int visibleHeight;
 
     /**
-     * Captured in applySoftInputMode on each show and written back in dismiss when adjustSoftInput
-     * is set.
+     * Captured in applySoftInputMode on each show and written back in dismiss or on the hidden state
+     * when adjustSoftInput is set.
      */
     private int originalSoftInputMode;
 
@@ -182,17 +182,18 @@ public class BottomSheetImpl implements BottomSheetInterface {
 
         sheetLayout = new BottomSheetLayout(activity);
         // Every sheet of the activity shares one container found by a fixed ID. Only the first
-        // sheet creates it, sized to the host's content height and pinned to the bottom.
+        // sheet creates it, sized to the host's content height (or to the full parent height when
+        // there is no host) and pinned to the bottom.
         FrameLayout sheetContainer = (FrameLayout) bottomSheetOwnerRootView.findViewById(AppResources.ViewIds.immerse_frame_layout_container_id);
         if (sheetContainer == null) {
             sheetContainer = new FrameLayout(activity);
             sheetContainer.setId(AppResources.ViewIds.immerse_frame_layout_container_id);
 
             FrameLayout.LayoutParams sheetContainerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                                                                         host.getContentHeight());
+                                                                                         host != null ? host.getContentHeight() : ViewGroup.LayoutParams.MATCH_PARENT);
             sheetContainerParams.gravity = Gravity.BOTTOM;
             bottomSheetOwnerRootView.addView(sheetContainer, sheetContainerParams);
-        } else {
+        } else if (host != null) {
             //需要对高度做更新
             ViewGroup.LayoutParams params = sheetContainer.getLayoutParams();
             int containerHeight = host.getContentHeight();
@@ -257,6 +258,11 @@ public class BottomSheetImpl implements BottomSheetInterface {
                 } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     // Reached both by the user swiping the sheet away and by dismiss() on its
                     // animated path. The listener runs before the layout is removed.
+                    showing = false;
+                    sheetLayout.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+                    if (null != activity && config.adjustSoftInput) {
+                        activity.getWindow().setSoftInputMode(originalSoftInputMode);
+                    }
                     if (config.dismissListener != null) config.dismissListener.onDismiss(BottomSheetImpl.this);
                     dismissSheet();
                 }
@@ -266,8 +272,8 @@ public class BottomSheetImpl implements BottomSheetInterface {
             public void onSlide(View bottomSheet, float slideOffset) {}
         });
 
-        // Registered once at construction and removed in dismiss; it keeps running between those
-        // two points even before show().
+        // Registered once at construction and removed in dismiss or when the sheet is hidden; it
+        // keeps running between those points even before show().
         sheetLayout.getViewTreeObserver().addOnGlobalLayoutListener(listener);
     }
 
