@@ -34,7 +34,7 @@ public class BridgeValue {
                 this.type = TYPE_NUMBER;
             } else if (value instanceof Float) {
                 this.type = TYPE_NUMBER;
-                this.value = new Double(((Float) value).intValue());
+                this.value = new Double(((Float) value).doubleValue());
             } else if (value instanceof String) {
                 this.type = TYPE_STRING;
             }
