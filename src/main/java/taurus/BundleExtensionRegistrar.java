@@ -51,7 +51,10 @@ public class BundleExtensionRegistrar implements CSpaceApplication.Configurator 
                     pluginDefinitions.put(extension.id, pluginDefinition);
                 }
                 // 创建raw config描述类
-                configs.put(extension.id, new ExtensionDescriptor(extension.id, extension.id, null));
+                RawConfig existingConfig = configs.get(extension.id);
+                if (!(existingConfig instanceof ExtensionDescriptor) || ((ExtensionDescriptor) existingConfig).getSlots() == null) {
+                    configs.put(extension.id, new ExtensionDescriptor(extension.id, extension.id, null));
+                }
                 // 自动添加服务到容器,进行容器描述类的创建
                 if (!TextUtils.isEmpty(extension.containerId)) {
                     ExtensionDescriptor containerDescriptor = null;
