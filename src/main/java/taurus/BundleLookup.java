@@ -36,7 +36,7 @@ public class BundleLookup {
         List<BundlePackageInfo> list = EntranceGuard.getInstance().getPackageNameHolder().getBundlePackageInfoList();
         if (list != null) {
             for (BundlePackageInfo b : list) {
-                if (b.c != null) {
+                if (b.d != null) {
                     for (String pkg : b.d) {
                         if (Objects.equals(pkg, packageName)) {
                             return b;
