@@ -505,7 +505,7 @@ class BundleManager private constructor() {
                 bundleId,
                 true
             )
-            bundleContexts[bundleId] = bundle
+            bundle = bundleContexts.putIfAbsent(bundleId, bundle) ?: bundle
         }
         return bundle as BundleHandle
     }
