@@ -69,17 +69,17 @@ object BusinessFieldApi {
 
     // 以逗号拼接非空的 id
     private fun joinIds(items: List<String?>): String {
-        // Each non-empty item gets a comma unless it sits at the last index, so ["a","","b"] gives
+        // Non-empty items are separated by commas and empty ones are skipped, so ["a","","b"] gives
         // "a,b" and an empty list gives "".
         val sb = StringBuilder()
         var i = 0
         val size = items.size
         while (i < size) {
             if (!TextUtils.isEmpty(items[i] as CharSequence?)) {
-                sb.append(items[i] as String)
-                if (i != items.size - 1) {
+                if (sb.length > 0) {
                     sb.append(",")
                 }
+                sb.append(items[i] as String)
             }
             i++
         }
