@@ -341,11 +341,11 @@ public class CDocumentsPreviewServiceImpl : CDocumentsService {
         document.filePath = sfd.fileName
         if (!TextUtils.isEmpty(sfd.extension)) {
             // The type is the lowercased extension when present, e.g. "PDF" gives "pdf"; otherwise
-            // it is taken from the name after its dot, e.g. "Report.XLSX" gives "xlsx", and a name
-            // without any dot is used whole.
+            // it is taken from the name after its last dot, e.g. "Report.v2.XLSX" gives "xlsx",
+            // and a name without any dot is used whole.
             document.type = sfd.extension.lowercase()
         } else {
-            document.type = (document.filePath.substring(document.filePath.indexOf(".") + 1).lowercase())
+            document.type = (document.filePath.substring(document.filePath.lastIndexOf(".") + 1).lowercase())
         }
         val documentService = ServiceLocator2.getService(
                 DocumentService::class.java
