@@ -59,7 +59,7 @@ public abstract class CachingExposer<ExposeKey, ExposeData> implements Exposer<E
         // the key was not cached or before initialize.
         ExposeData pendingData = this.removeCached(key, tag);
         CacheEntry<ExposeData> pendingTask = pendingTasks.remove(key);
-        if (pendingTask != null)
+        if (pendingTask != null && isInitialized())
             handler.removeCallbacks(pendingTask.task);
         // cancelExpose always notifies; pass false to cancel quietly.
         if (notifyCancellation) {
@@ -114,8 +114,13 @@ public abstract class CachingExposer<ExposeKey, ExposeData> implements Exposer<E
         for (Map.Entry<ExposeKey, ExposeData> pendingMap : it.entrySet()) {
             ExposeKey key = pendingMap.getKey();
             ExposeData pendingData = pendingMap.getValue();
-            // Runs each task inline on the calling thread, bypassing the handler; a task that
-            // canExpose refuses lands in the cache. dataMap is not cleared.
+            // A task already posted for the key is removed first, so it does not run a second
+            // time. Each task then runs inline on the calling thread, bypassing the handler; a
+            // task that canExpose refuses lands in the cache. dataMap is not cleared.
+            CacheEntry<ExposeData> pendingTask = pendingTasks.remove(key);
+            if (pendingTask != null) {
+                handler.removeCallbacks(pendingTask.task);
+            }
             Runnable runnable = this.createRunnable(key, pendingData, tag);
             runnable.run();
         }
