@@ -155,6 +155,7 @@ public class CallInfo {
     public CallInfoModel toModel() {
         CallInfoModel model = new CallInfoModel();
         model.showNumber = this.showNumber;
+        model.extendField = this.extendField;
         // A card is always built, even for uid -1, so the model's userInfoCard is never null.
         model.userInfoCard = new UserInfoCard();
         model.userInfoCard.uid = this.uid;
