@@ -71,7 +71,7 @@ public class CallRecordDetailAdapter extends BaseListAdapter<TeleConfRecordDetai
                 convertView = activity.getLayoutInflater().inflate(getFooterLayout(), null);
                 footerHolder = new FooterHolder();
                 footerHolder.dividerView = (View)convertView.findViewById(ResourceIds4.IdRes.header_divider);
-
+                convertView.setTag(footerHolder);
             }
         } else {
             // A recycled view always arrives with the same view type as this position, so its tag
