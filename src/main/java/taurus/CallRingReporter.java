@@ -181,6 +181,7 @@ public class CallRingReporter {
             this.callerMobile = CALLER_MOBILE_PREFIX;
         }
 
+        handler.removeCallbacks(uploadTask);
         handler.postDelayed(uploadTask, REPORT_DELAY_MS);
     }
 }
