@@ -49,8 +49,12 @@ internal class CallingNoticeController : MCSViewState.StateListener {
         containerLayout.addView(recordViewLazy.getItemView())
 
         this.normalContainer = containerLayout
-        // The normal container starts hidden, and only onStateChange sets it visible.
-        this.normalContainer?.visibility = View.GONE
+        // The normal container is shown only while the session is fullscreen.
+        this.normalContainer?.visibility = if (MCSViewState.getInstance(session)?.isFullscreen == true) {
+            View.VISIBLE
+        } else {
+            View.GONE
+        }
     }
 
     fun attachCallingNotice(initContext: BaseInflatedView.InitContext, containerLayout: ViewGroup) {
