@@ -103,8 +103,8 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
      */
     private int displayOrientation;
     /**
-     * Copied from the chosen resolution in createCapturer. These two fields size the PreviewFrame
-     * wrappers handed to the frame listener.
+     * Copied from the chosen resolution in createCapturer, and again when applyPublishConfig raises
+     * the resolution. These two fields size the PreviewFrame wrappers handed to the frame listener.
      */
     private int captureWidth;
     private int captureHeight;
@@ -290,6 +290,8 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
                         DDLog.d(TAG, StringUtils3.concat(tmpNew.toString(), ", need to restart camera"));
                         resolution = requestedResolution;
                         capturer.changeCaptureFormat(resolution.width, resolution.height, resolution.fps);
+                        captureWidth = resolution.width;
+                        captureHeight = resolution.height;
                     } else {
                         DDLog.d(TAG, StringUtils3.concat(tmpNew.toString(), ", don't need to restart camera"));
                     }
@@ -321,6 +323,8 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
                 requestedResolution = tmpNew;
                 DDLog.d(TAG, StringUtils3.concat(tmpNew.toString(), ", need to restart camera"));
                 setResolution(resolution);
+                captureWidth = resolution.width;
+                captureHeight = resolution.height;
             } else {
                 // A lower request never shrinks the capture; it only changes the output request
                 // below.
@@ -747,8 +751,8 @@ public class CameraCapture extends AbstractCameraCapture implements CameraVideoC
                     @Override
                     public void onPreviewFrame(final byte[] data, final Camera camera) {
                         if (frameListener != null) {
-                            // Width and height come from the last createCapturer, not from the
-                            // camera itself.
+                            // Width and height come from the last chosen capture resolution, not
+                            // from the camera itself.
                             PreviewFrame previewFrame = new PreviewFrame(data, captureWidth, captureHeight, new Runnable() {
                                 @Override
                                 public void run() {
