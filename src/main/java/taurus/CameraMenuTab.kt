@@ -8,6 +8,7 @@
  */
 package taurus
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.dingtalkbase.iconfont.IconFontTextView
@@ -35,6 +36,11 @@ class CameraMenuTab constructor(
      * 开启摄像头图标
      */
     private lateinit var iconTextView: IconFontTextView
+
+    /**
+     * Text colours of the icon as inflated, used when the camera is on again.
+     */
+    private var defaultIconColors: ColorStateList? = null
 
     /**
      * Nullable, so every use below is a null-safe call; when it is null, only the slash on the
@@ -70,6 +76,7 @@ class CameraMenuTab constructor(
             ConfMenuManager.getInstance(session)?.addSelectedMenu(ConfMenu.Menu.Camera)
         }
         iconTextView = rootView.findViewById(R.id.tv_icon)
+        defaultIconColors = iconTextView.textColors
         descTextView = rootView.findViewById(R.id.tv_label)
         rootView.setOnClickListener { v: View ->
             if (cameraEnabled) {
@@ -129,6 +136,7 @@ class CameraMenuTab constructor(
             if (session != null && session?.isRunning() == true) {
                 iconTextView.setText(getString3(R.string.TL_video_24))
                 descTextView.setText(getString3(R.string.dt_conf_stop_video))
+                defaultIconColors?.let { iconTextView.setTextColor(it) }
                 (iconTextView as? SlashIconFontView)?.hide()
                 secondaryIconView?.setVisibility(View.GONE)
             } else {
