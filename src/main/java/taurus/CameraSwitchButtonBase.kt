@@ -43,6 +43,11 @@ internal abstract class CameraSwitchButtonBase : BaseInflatedView(), ConfMember.
             // The self-member state listener moves from the old session to the new one, so only
             // one session notifies this view.
             if (it.session != null && it.session != session) {
+                // The node selector listener moves with it from a session the view had before.
+                if (!legacyLayoutEnabled && session != null) {
+                    LargeScreenNodeSelector.getInstance(session)?.removeListener(this)
+                    LargeScreenNodeSelector.getInstance(it.session)?.addListener(this)
+                }
                 session?.self?.removeStateChangeListener(this)
                 session = it.session
                 session?.self?.addStateChangeListener(this)
