@@ -76,7 +76,7 @@ internal class CameraWatermark constructor(
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
             }
             "TOP_RIGHT" -> {
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
             }
             "BOTTOM_LEFT" -> {
