@@ -99,7 +99,7 @@ public class CaptureService2 extends BaseService implements CaptureService, Came
     @Override
     public void setCapturing(boolean enable) {
         DDLog.d(TAG, "setBeautifyEnabled " + enable);
-        if (checkDestroyed()) {
+        if (checkDestroyed() || mediaService == null) {
             return;
         }
         mediaService.getAudioControl().setBeautifyEnabled(enable);
@@ -107,7 +107,7 @@ public class CaptureService2 extends BaseService implements CaptureService, Came
 
     @Override
     public boolean isCapturing() {
-        return mediaService.getAudioControl().isBeautifyEnabled();
+        return mediaService != null && mediaService.getAudioControl().isBeautifyEnabled();
     }
 
     @Override
