@@ -184,15 +184,16 @@ public class CaptureVideoFrameApi {
 
         FileOutputStream out = null;
         try {
-            String filePath = createCaptureFilePath();
-            out = new FileOutputStream(filePath);
-
-            // A missing format defaults to JPEG. Quality passed to compress is always 100, so
-            // jpegQuality only affects the earlier YUV-to-JPEG step.
+            // A missing format defaults to JPEG, and the format is resolved before the path so the
+            // extension matches it. Quality passed to compress is always 100, so jpegQuality only
+            // affects the earlier YUV-to-JPEG step.
             Bitmap.CompressFormat format = config.compressFormat;
             if (format == null) {
                 format = Bitmap.CompressFormat.JPEG;
             }
+
+            String filePath = createCaptureFilePath(format);
+            out = new FileOutputStream(filePath);
 
             if (resultBitmap.compress(format, 100, out)) {
                 return filePath;
@@ -230,19 +231,6 @@ public class CaptureVideoFrameApi {
         }
 
         return bitmap;
-    }
-
-    /**
-     * Builds a timestamped path, creating the directory first; this variant always uses the .jpg
-     * extension.
-     */
-    private static String createCaptureFilePath() {
-        File captureDir = getCaptureDir();
-        if (!captureDir.exists()) {
-            captureDir.mkdirs();
-        }
-
-        return captureDir.getAbsolutePath() + "/conf_screenshot_" + System.currentTimeMillis() + ".jpg";
     }
 
     private static File getCaptureDir() {
@@ -594,9 +582,7 @@ public class CaptureVideoFrameApi {
             }
 
             Rect cropRect = computeAspectRect(bitmap.getWidth(), bitmap.getHeight(), config.targetWidth.intValue(), config.targetHeight.intValue());
-            // The aspect rect can still overflow the frame. For example, a 1000x600 frame with
-            // target 400x100 gives 2400x600. It is therefore checked before alignRect, which would
-            // throw.
+            // The aspect rect is checked against the frame before alignRect, which would throw.
             if (cropRect.width() > bitmap.getWidth() || cropRect.height() > bitmap.getHeight()) {
                 DDLog.c(TAG, StringUtils3.concat("Invalid resolution: bitmap res = [", String.valueOf(bitmap.getWidth()), "x",
                         String.valueOf(bitmap.getHeight()), "], aligned target position = [",
@@ -690,11 +676,11 @@ public class CaptureVideoFrameApi {
         }
 
         double ratio = (double) targetWidth / targetHeight;
-        // The side with less room to spare sets the scale. Width fills when width minus
-        // targetWidth is no larger than height minus targetHeight; otherwise height fills.
-        // Example: 1280x720 with target 640x480 has 640 versus 240 spare, so height fills and the
+        // The frame's aspect relative to the target sets the scale. Width fills when the frame is
+        // no wider than the target ratio; otherwise height fills.
+        // Example: 1280x720 with target 640x480 is wider than 4:3, so height fills and the
         // width becomes (int)(720*4/3) = 960.
-        if (width - targetWidth <= height - targetHeight) {
+        if ((long) width * targetHeight <= (long) height * targetWidth) {
             return new Rect(0, 0, width, (int) (width / ratio));
         }
         return new Rect(0, 0, (int) (height * ratio), height);
