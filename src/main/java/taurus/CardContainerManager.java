@@ -171,7 +171,7 @@ public class CardContainerManager {
     private void refreshBoundaryCards() {
         boundsHolder.clear();
         // 优先找可绑定的第一张和最后一张
-        for (int i = 0, j = cardContainers.size() - 1; i <= j; i++, j--) {
+        for (int i = 0, j = cardContainers.size() - 1; j >= 0; i++, j--) {
             boundsHolder.offerFirstCard(cardContainers.get(i));
             boundsHolder.offerLastCard(cardContainers.get(j));
         }
@@ -224,8 +224,8 @@ public class CardContainerManager {
     }
 
     private void bindCardModels(List<AlertCardModel> sdkRspData, List<String> changedCards, boolean checkCardRefType) {
-        // With checkCardRefType set, changedCards must not be null, and a model without children
-        // is skipped unless its id is in changedCards.
+        // With checkCardRefType set, changedCards must not be null. A model with children is
+        // skipped unless one child's id is in changedCards, and one without unless its own id is.
         if (!checkCardRefType || sdkRspData != null) {
             for (AlertCardModel model : sdkRspData) {
                 if (checkCardRefType) {
@@ -236,6 +236,9 @@ public class CardContainerManager {
                             if(changed) {
                                 break;
                             }
+                        }
+                        if (!changed) {
+                            continue;
                         }
                     } else {
                         if (!changedCards.contains(model.cardTypeId)) {
