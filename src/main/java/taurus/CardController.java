@@ -116,13 +116,14 @@ public class CardController {
         }
 
         // Check, then putIfAbsent: if two threads race, the controller that was stored first is
-        // returned to both callers.
+        // returned to both callers, and the other one's listener is unregistered again.
         CardController controller = controllersByBizType.get(bizType);
         if (controller == null) {
             CardLogger.log(TAG, "create CardController. bizType=", bizType);
             controller = new CardController(bizType);
             CardController old = controllersByBizType.putIfAbsent(bizType, controller);
             if (old != null) {
+                controller.runtime.removeListener(controller.runtimeListener);
                 controller = old;
             }
         }
@@ -372,13 +373,17 @@ public class CardController {
 
     /**
      * The order matters. The listener goes first so no change callbacks reach widgets being
-     * destroyed. Top-level and child cards are then released and the widgets destroyed. Local data
-     * is removed per top-level id while cardRequests still holds the keys. The maps are cleared
-     * last.
+     * destroyed, and the refresh timer is stopped and dropped with it. Top-level and child cards
+     * are then released and the widgets destroyed. Local data is removed per top-level id while
+     * cardRequests still holds the keys. The maps are cleared last.
      */
     public void disposeAllCards() {
         CardLogger.log(TAG, "[disposeAllCard] bizType=", bizType);
         runtime.removeListener(runtimeListener);
+        if (refreshTimer != null) {
+            refreshTimer.stop();
+            refreshTimer = null;
+        }
         // Key sets are copied into new lists, so the runtime receives snapshots rather than live
         // views of the maps.
         runtime.clearPendingCards(new ArrayList<>(cardRequests.keySet()));
@@ -503,6 +508,9 @@ public class CardController {
             // id re-queries with its own request object.
             if (FeatureSwitch.isPerWidgetRequestEnabled()) {
                 for (CardInfo info : cardInfos) {
+                    if (info == null) {
+                        continue;
+                    }
                     for (CardWidget widget : cardWidgets) {
                         if (widget.cardId == info.getCardId()) {
                             CardInfo newInstanceInfo = runtime.getCardWithRequest(widget.requestObject);
@@ -554,7 +562,7 @@ public class CardController {
                 requestObject = cardRequests.get(cardId);
             }
 
-            CardLogger.log(TAG, "[onCardListChanged]cardInfo=", cardInfo.toString());
+            CardLogger.log(TAG, "[onCardListChanged]cardInfo=", String.valueOf(cardInfo));
             for (CardWidget widget : cardWidgets) {
                 if (widget.cardId == cardId) {
                     CardInfo newInstanceInfo;
@@ -562,6 +570,9 @@ public class CardController {
                         newInstanceInfo = runtime.getCardWithRequest(widget.requestObject);
                     } else {
                         newInstanceInfo = cardInfo;
+                    }
+                    if (newInstanceInfo == null) {
+                        continue;
                     }
                     if (FeatureSwitch.isRequestObjectEnabled()) {
                         widget.updateCardInfo(requestObject, newInstanceInfo);
