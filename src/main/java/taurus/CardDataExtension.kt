@@ -194,12 +194,12 @@ class CardDataExtension : JsApiHandler {
                     // getCardInfo reply, this payload carries cardLocalData and leaves out the
                     // widget and app ids.
                     override fun onPush(cardInfoList: MutableList<CardInfo>) {
-                        try {
-                            // The container may be null; sendCardDataChange uses it only when the
-                            // bootstrap service is present.
-                            val container = ServiceLocator.getService(TaurusWebContainer::class.java)
+                        // The container may be null; sendCardDataChange uses it only when the
+                        // bootstrap service is present.
+                        val container = ServiceLocator.getService(TaurusWebContainer::class.java)
 
-                            for (index in 0 until cardInfoList.size) {
+                        for (index in 0 until cardInfoList.size) {
+                            try {
                                 val workCard = JSONObject()
                                 workCard["cardInstanceId"] = cardInfoList[index].cardId.toString()
                                 Logger2.info(
@@ -237,10 +237,9 @@ class CardDataExtension : JsApiHandler {
                                 } else {
                                     Logger2.error(DYNAMIC_CARD, GET_CARD_DATA_IMPL, "send url is null")
                                 }
+                            } catch (e: Exception) {
+                                Logger2.error(DYNAMIC_CARD, GET_CARD_DATA_IMPL, "getCardInfo error: ${e.message}")
                             }
-                        } catch (e: Exception) {
-                            Logger2.error(DYNAMIC_CARD, GET_CARD_DATA_IMPL, "getCardInfo error: ${e.message}")
-                            callBack.fail("3")
                         }
                     }
                 })
