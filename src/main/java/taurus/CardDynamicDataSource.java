@@ -163,7 +163,7 @@ public class CardDynamicDataSource {
      */
     private void handleDbResult(String key, CardDynamicData cardDynamicData, InteractiveCardObject cardObject, CardRequestObject requestObject) {
         if (cardDynamicData != null) {
-            listener.onCardDataReady(key, requestObject.context, cardObject.cardInstanceId);
+            listener.onCardDataReady(key, requestObject.spaceContext, cardObject.cardInstanceId);
             return;
         }
         Integer state = requestStates.get(key);
@@ -261,9 +261,11 @@ public class CardDynamicDataSource {
                 List<CardDynamicData> delList = new ArrayList<>();
                 for (CardDynamicData newData : validList) {
                     // Example: the stored row has reqTime 5000 and this response was requested at
-                    // 4200, so it is dropped. Equal times are kept.
+                    // 4200, so it is dropped. Equal times are kept. A stored time later than the
+                    // current uptime was stamped before a reboot, so it does not count as newer.
                     CardDynamicData oldData = store.queryByIdUnsupported(newData.getUniqueKey());
-                    if (oldData != null && oldData.getReqTime() > newData.getReqTime()) {
+                    if (oldData != null && oldData.getReqTime() > newData.getReqTime()
+                            && oldData.getReqTime() <= SystemClock.elapsedRealtime()) {
                         delList.add(newData);
                     }
                 }
