@@ -286,7 +286,9 @@ public class CardWidget implements View.OnAttachStateChangeListener {
      */
     private void dispatchCallbackData(WidgetInfo payload, JSONObject data) {
         if (deferUpdates && !FeatureSwitch.isDxRender(widgetParam)) {
-            pendingUpdate = new PendingUpdate(payload, data);
+            synchronized (this) {
+                pendingUpdate = new PendingUpdate(payload, data);
+            }
             handler.sendEmptyMessageDelayed(MSG_CALLBACK, CALLBACK_DELAY_MS);
         } else {
             if (CardUpdateLock.getInstance().isLocked(cardId)) {
@@ -302,8 +304,11 @@ public class CardWidget implements View.OnAttachStateChangeListener {
      * update instead of being lost.
      */
     private void flushPendingUpdate() {
-        final PendingUpdate update = this.pendingUpdate;
-        this.pendingUpdate = null;
+        final PendingUpdate update;
+        synchronized (this) {
+            update = this.pendingUpdate;
+            this.pendingUpdate = null;
+        }
         if (update == null) {
             return;
         }
@@ -316,7 +321,8 @@ public class CardWidget implements View.OnAttachStateChangeListener {
     }
 
     /**
-     * Cancels the loading timeout as well, so a destroyed widget cannot show an error view later.
+     * Cancels deferred renders and the loading timeout as well, so a destroyed widget cannot be
+     * updated or show an error view later.
      */
     protected void destroyWidget() {
         IMiniWidget _widget = widget;
@@ -325,6 +331,7 @@ public class CardWidget implements View.OnAttachStateChangeListener {
         }
 
         handler.removeMessages(MSG_LOADING_TIMEOUT);
+        handler.removeMessages(MSG_CALLBACK);
     }
 
     @Override
