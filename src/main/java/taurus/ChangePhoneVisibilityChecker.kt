@@ -11,12 +11,15 @@ class ChangePhoneVisibilityChecker : ValueProvider<Boolean> {
         return shouldHideChangePhone()
     }
 
+    /**
+     * Despite the name, true means the entry is shown: the result is the negated hide setting.
+     */
     fun shouldHideChangePhone(): Boolean {
         val notShowChangePhone = ConfigResolver.getBoolean(R.string.not_show_change_phone, false) ||
                 ConfigResolver.getBoolean(R.string.not_show_phone, false) ||
                 LoginRouterManager.hasCustomLogin()
 
         // 远程配置可覆盖本地开关
-        return !(ServiceLocator2.getService(ConfigService::class.java)?.getBooleanConfig("tenant_config", "not_show_change_phone", notShowChangePhone) ?: false)
+        return !(ServiceLocator2.getService(ConfigService::class.java)?.getBooleanConfig("tenant_config", "not_show_change_phone", notShowChangePhone) ?: notShowChangePhone)
     }
 }
