@@ -2,8 +2,8 @@
  * The ids of the app's notification channels, one per DtChannel: the channel's name in lower
  * case, prefixed with the app's package. register creates a channel with the system; unregister
  * drops a channel, after which getChannelId gives null for it. registerChannel creates an extra
- * channel with its own sound (a custom ringtone) under a channel group, and creates it anew when
- * the sound it was made for changes.
+ * channel with its own sound (a custom ringtone) under a channel group, and replaces it with one
+ * under a new id when the sound it was made for changes.
  */
 package taurus;
 
@@ -63,8 +63,8 @@ public class ChannelRegistry {
 
     /**
      * Makes sure the channel channelId exists with the sound: created (in the group) when missing,
-     * deleted and created again when the tag of its sound differs from the one it was made for.
-     * Returns channelId.
+     * replaced by a channel whose id carries the new tag when the tag of its sound differs from the
+     * one it was made for. Returns the id of the channel in use.
      */
     public synchronized String registerChannel(String key, String soundTag, DtChannelGroup group, String channelId,
             Uri sound, CharSequence name) {
@@ -80,14 +80,14 @@ public class ChannelRegistry {
         if (manager.getNotificationChannelGroup(groupId) == null) {
             manager.createNotificationChannelGroup(new NotificationChannelGroup(groupId, group.name()));
         }
-        NotificationChannel existing = manager.getNotificationChannel(channelId);
+        String id = soundTag == null ? channelId : channelId + "." + soundTag;
         String tag = registeredTags.get(key);
-        if (existing != null && (tag == null ? soundTag != null : !tag.equals(soundTag))) {
-            manager.deleteNotificationChannel(channelId);
-            existing = null;
+        if (tag == null ? soundTag != null : !tag.equals(soundTag)) {
+            manager.deleteNotificationChannel(tag == null ? channelId : channelId + "." + tag);
         }
+        NotificationChannel existing = manager.getNotificationChannel(id);
         if (existing == null) {
-            NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
             channel.setGroup(groupId);
             channel.setSound(sound, new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
@@ -96,6 +96,6 @@ public class ChannelRegistry {
             manager.createNotificationChannel(channel);
         }
         registeredTags.put(key, soundTag);
-        return channelId;
+        return id;
     }
 }
