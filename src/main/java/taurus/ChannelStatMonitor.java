@@ -243,13 +243,14 @@ public class ChannelStatMonitor extends StatisticReporter<ChannelStatEvent> {
 
     private void reportDtls(ChannelStatInfo info) {
         // Skipped entirely when DTLS never started. dtls_success and dtls_fail are 0/1 flags for
-        // whether each timestamp was set, and dtls_cost is the success time minus the start time.
+        // whether each timestamp was set, and dtls_cost is the success time minus the start time,
+        // or 0 when no success time was set.
         if(info.dtlsStartTime <= 0) return;
         
         MeasureValueSet measure = MeasureValueSet.create();
         measure.setValue(MEASURE_DTLS_SUCCESS, info.dtlsSuccessTime > 0 ? 1.0 : 0.0);
         measure.setValue(MEASURE_DTLS_FAIL, info.dtlsFailTime > 0 ? 1.0 : 0.0);
-        measure.setValue(MEASURE_DTLS_COST, info.dtlsSuccessTime - info.dtlsStartTime);
+        measure.setValue(MEASURE_DTLS_COST, info.dtlsSuccessTime > 0 ? info.dtlsSuccessTime - info.dtlsStartTime : 0.0);
 
         DimensionValueSet dimension = DimensionValueSet.create();
         addCommonDimensions(dimension, measure, info);
