@@ -22,7 +22,8 @@ public class ChatMessageProcessor implements ChatRouteProcessor, ExternalIntentP
 
     @Override
     public boolean match(Context context, Postcard postcard) {
-        return postcard != null && isWebLink(postcard.getUri());
+        return postcard != null && isWebLink(postcard.getUri())
+                && ServiceLocator2.getService(TaurusWebContainer.class) != null;
     }
 
     @Override
