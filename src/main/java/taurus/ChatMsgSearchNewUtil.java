@@ -40,10 +40,6 @@ public class ChatMsgSearchNewUtil {
      */
     private final ComplexSearchResult.Result result;
 
-    /**
-     * Set only from the first page (when offset is 0), to that page's size.
-     */
-    int totalCount = 0;//返回的消息数
     boolean hasMore = true;//是否还有更多
     /**
      * Start index of the next page request; advanced by the number of hits each page returns.
@@ -149,13 +145,10 @@ public class ChatMsgSearchNewUtil {
                     return;
                 }
                 loadedCount += searchResults.size();
-                if (offset == 0) {
-                    totalCount = searchResults.size();
-                }
-                // Example: a first page of 20 sets totalCount to 20 and offset to 20; a following
-                // page of 15 moves offset and loadedCount to 35.
+                // Example: a first page of 20 sets offset to 20; a following page of 15 moves
+                // offset and loadedCount to 35. Only an empty page ends the paging.
                 offset += searchResults.size();
-                hasMore = offset < totalCount && searchResults.size() > 0;
+                hasMore = searchResults.size() > 0;
 
                 messages.addAll(searchResults);
                 finishSearch(callback);
