@@ -50,7 +50,8 @@ object ChatSettings {
 
     /**
      * The SIZE_1 value doubles as "unset", so any other stored level wins. Otherwise a legacy
-     * value of 1 is migrated by saving SIZE_2, and later calls then find SIZE_2 under the new key.
+     * value of 1 is migrated once by saving SIZE_2 and removing the legacy key, so a later SIZE_1
+     * choice is kept.
      */
     fun getFontSettings(): FontSettings {
         var value = prefs.getInt(FONT_SIZE_KEY, FontSettings.SIZE_1.getValue())
@@ -61,6 +62,7 @@ object ChatSettings {
         value = prefs.getInt(FONT_SIZE_LEGACY_KEY, 0)
         if (value == 1) {
             saveFontSettings(FontSettings.SIZE_2)
+            prefs.edit().remove(FONT_SIZE_LEGACY_KEY).apply()
             return FontSettings.SIZE_2
         }
         return FontSettings.SIZE_1
