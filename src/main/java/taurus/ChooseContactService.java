@@ -403,8 +403,7 @@ public abstract class ChooseContactService implements JsApiHandler {
 
     /**
      * Opens the selector in conversation-search mode so the user picks chats. Exceptions while
-     * parsing or launching are only logged, so the page gets no reply in that case, and the method
-     * still returns true.
+     * parsing or launching are logged and answered with code 3, and the method still returns true.
      */
     private boolean chooseInterconnectionChat(ApiRequest2 event, JsApiCallback2 responseCallBackContext) {
         try {
@@ -427,6 +426,7 @@ public abstract class ChooseContactService implements JsApiHandler {
                     .build().start(event.getContext());
         } catch (Exception e) {
             Logger8.e("ContactSelect", "ChooseContactServiceImpl", "chooseInterConnectionChat error");
+            responseCallBackContext.onFailWithMessage("3", "chooseInterConnectionChat error");
         }
         return true;
     }
@@ -730,7 +730,7 @@ public abstract class ChooseContactService implements JsApiHandler {
      */
     private static void onMobileContactResult(JsApiCallback2 responseCallBackContext, int requestCode, int resultCode, Intent data) {
         if (responseCallBackContext != null) {
-            String dataString = data.getStringExtra("result");
+            String dataString = data != null ? data.getStringExtra("result") : null;
             responseCallBackContext.success(dataString);
         }
     }
