@@ -48,7 +48,7 @@ public class ChooseFileServiceImpl implements JsApiHandler {
 
     private boolean chooseFile(ApiRequest2 request, JsApiCallback2 callback) {
         JSONObject data = request.getParams();
-        Integer maxNum = data.getInteger("maxNum");
+        Integer maxNum = data != null ? data.getInteger("maxNum") : null;
 
         if (maxNum == null) {
             maxNum = 9;
