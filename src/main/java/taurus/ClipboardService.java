@@ -39,7 +39,12 @@ public class ClipboardService implements JsApiHandler {
     }
 
     private boolean readFromClipboard(ApiRequest2 apiRequest, JsApiCallback2 callback) {
-        ClipboardManager clipboardManager = (ClipboardManager) apiRequest.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        Activity activity = apiRequest.getActivity();
+        if (activity == null) {
+            callback.respond("3");
+            return true;
+        }
+        ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null) {
             ClipData clipData = clipboardManager.getPrimaryClip();
             // Only the first item is read; a missing or empty clip answers code "3", like every
@@ -49,7 +54,7 @@ public class ClipboardService implements JsApiHandler {
                 if (item != null) {
                     // coerceToText turns a non-text item, such as a URI or an intent, into text,
                     // so the result is not limited to plain-text clips.
-                    CharSequence sequence = item.coerceToText(apiRequest.getActivity());
+                    CharSequence sequence = item.coerceToText(activity);
                     if (sequence != null) {
                         JSONObject ret = new JSONObject();
                         // E.g. a clip holding "abc" answers {"value":"abc"}.
