@@ -89,8 +89,8 @@ public class CloudRecordLayoutMapper {
     }
 
     /**
-     * Copies mode, panels, enableVadBox and gridCount but not smallWindowPosition, so a request
-     * converted here and back through toServiceLayout comes out without its window position.
+     * Copies mode, panels, enableVadBox, gridCount and smallWindowPosition, so a request
+     * converted here and back through toServiceLayout keeps its window position.
      */
     public static MoziConfRecordLayoutSettingModel toLayoutModel(RecordService.RecordRequest request) {
         if (request == null) {
@@ -101,6 +101,7 @@ public class CloudRecordLayoutMapper {
         model.panelList = toUserPanelModels(request.members);
         model.enableVadBox = request.enableVadBox;
         model.gridCount = request.gridCount;
+        model.smallWindowPosition = request.smallWindowPosition;
         return model;
     }
 }
