@@ -4,7 +4,7 @@
  * alert or takes one of two record paths, chosen by the current record state. The RecordService is
  * resolved in onSessionEvent. The item subscribes to record state in onDismissEvent and
  * unsubscribes in onClickEvent. onStateChanged then warns when a Starting or Stopping
- * transition ends somewhere unexpected.
+ * transition ends somewhere unexpected, and redraws the labels for the new state.
  */
 package taurus
 
@@ -218,5 +218,6 @@ open class CloudRecordSettingItem : HintArrowItem(), RecordService.RecordStateLi
                 ConfToast.getInstance().setMode(StringIds.conf_txt_timeout_warn_network_error)
             }
         }
+        updateRecordButton()
     }
 }
