@@ -206,7 +206,8 @@ public class CloudSettingHelper implements CloudSettingStore {
     public boolean isAvNoticeEnabled() {
         String value = null;
         CloudSettingService service = IMEngine.getIMService(CloudSettingService.class);
-        CloudSetting setting = service.getSetting("notification_settings", "av_notice_enable_android");
+        CloudSetting setting = service == null ? null
+                : service.getSetting("notification_settings", "av_notice_enable_android");
         if (setting == null || TextUtils.isEmpty(setting.getValue())) {
             value = "1";
         } else {
@@ -218,6 +219,12 @@ public class CloudSettingHelper implements CloudSettingStore {
     @Override
     public void syncSettings(boolean want, Callback callback) {
         CloudSettingService service = IMEngine.getIMService(CloudSettingService.class);
+        if (service == null) {
+            if (callback != null) {
+                callback.onException("-1", "cloud setting service unavailable");
+            }
+            return;
+        }
         service.updateString("notification_settings", "av_notice_enable_android", want ? "1" : "0",
                 CloudSetting.EffectScopeType.ALL, callback);
     }
