@@ -19,6 +19,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 public final class Codecs {
     private static final Logger16 MSGPACK = new MsgPack();
@@ -97,7 +100,7 @@ public final class Codecs {
             } else if (v instanceof Double) {
                 out.write(0xcb);
                 out.writeDouble((Double) v);
-            } else if (v instanceof Number) {
+            } else if (v instanceof Number && fitsLong(v)) {
                 long n = ((Number) v).longValue();
                 if (n >= -32 && n < 128) {
                     out.write((int) n);
@@ -137,8 +140,9 @@ public final class Codecs {
                 }
             } else {
                 List<FieldInfo2> fields = SchemaCache.getSchema(v.getClass()).fields;
-                // A value with its own text (a UUID, a BigDecimal) is written as that text; a model
-                // without fields falls through to an empty map, not its identity text.
+                // A value with its own text (a UUID, a BigDecimal or BigInteger that no long holds
+                // exactly) is written as that text; a model without fields falls through to an
+                // empty map, not its identity text.
                 if (fields.isEmpty() && hasOwnText(v)) {
                     write(out, v.toString());
                     return;
@@ -152,6 +156,19 @@ public final class Codecs {
                     }
                 }
                 write(out, values);
+            }
+        }
+
+        private static boolean fitsLong(Object v) {
+            try {
+                if (v instanceof BigDecimal) {
+                    ((BigDecimal) v).longValueExact();
+                } else if (v instanceof BigInteger) {
+                    ((BigInteger) v).longValueExact();
+                }
+                return true;
+            } catch (ArithmeticException e) {
+                return false;
             }
         }
 
@@ -263,7 +280,10 @@ public final class Codecs {
         }
     }
 
-    /** Turns a decoded plain value into the given type: numbers, strings, enums, arrays, collections, maps and models. */
+    /**
+     * Turns a decoded plain value into the given type: numbers, strings, characters, UUIDs, enums,
+     * arrays, collections, maps and models.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static Object convert(Object v, Type type) {
         Class<?> raw = rawClass(type);
@@ -287,6 +307,12 @@ public final class Codecs {
         }
         if (raw == String.class) {
             return v instanceof byte[] ? new String((byte[]) v, StandardCharsets.UTF_8) : v.toString();
+        }
+        if (raw == Character.class && v instanceof String && !((String) v).isEmpty()) {
+            return ((String) v).charAt(0);
+        }
+        if (raw == UUID.class && v instanceof String) {
+            return UUID.fromString((String) v);
         }
         if (raw == byte[].class && v instanceof String) {
             return ((String) v).getBytes(StandardCharsets.UTF_8);
