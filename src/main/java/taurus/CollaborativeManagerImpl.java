@@ -120,8 +120,9 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
      */
     private ConcurrentHashMap<String, String> thumbnailCache = new ConcurrentHashMap<>();
     /**
-     * While true, joinSharing refuses to run and START pushes are ignored; stopSharing resets it
-     * to false.
+     * True while a join is in flight: from joinSharing sending its request until the join fails
+     * or, with its thumbnail loaded, its result is handed to handleSharingEvent. While true,
+     * joinSharing refuses to run and START pushes are ignored; stopSharing also resets it.
      */
     private boolean joining = false;
     /**
@@ -267,17 +268,18 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
     }
 
     /**
-     * Runs the continuation at once when there is no content or no thumbnail key. Otherwise it
-     * fetches the URL by space and file id and runs the continuation after either success or
-     * failure, so a failed fetch only means no thumbnail. The fetch reads currentContent.docInfo,
-     * so a content with a thumbnail key is expected to carry docInfo.
+     * Runs the continuation at once when there is no content, no thumbnail key, or the key is
+     * already cached. Otherwise it fetches the URL by space and file id and runs the continuation
+     * after either success or failure, so a failed fetch only means no thumbnail. The fetch reads
+     * currentContent.docInfo, so a content with a thumbnail key is expected to carry docInfo.
      */
     private void loadThumbnailThen(final CollaborativeInfoContent content, final Runnable then) {
         if (content == null || TextUtils.isEmpty(content.getThumbnaiKey())) {
             then.run();
             return;
         }
-        if (thumbnailCache.contains(content.getThumbnaiKey())) {
+        if (thumbnailCache.containsKey(content.getThumbnaiKey())) {
+            then.run();
             return;
         }
         SelectDocHelper.fetchThumbUrl(content.currentContent.docInfo.spaceId, content.currentContent.docInfo.fileId, new Callback3<String>() {
@@ -674,6 +676,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
         if (session.getState() != IConfSession.ConfState.Running) {
             return;
         }
+        joining = true;
         FlashSharingJoinParam joinParam = new FlashSharingJoinParam();
         joinParam.conferenceId = getConferenceId();
         joinParam.flashSharingId = currentFlashSharingId;
@@ -683,6 +686,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
                 Logger3.log("tele_conf", TAG, "joinFlashSharing success");
                 if (flashSharingJoinVO == null) {
                     Logger3.log("tele_conf", TAG, "joinFlashSharing flashSharingJoinVO is null");
+                    joining = false;
                     ShareReporter.getInstance().reportJoinResult( currentFlashSharingId, "", "", "", "", "", false, "joinvo is null");
                     return;
                 }
@@ -691,6 +695,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
                 loadThumbnailThen(content, new Runnable() {
                     @Override
                     public void run() {
+                        joining = false;
                         handleSharingEvent("JOIN", content);
                     }
                 });
@@ -700,6 +705,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
             @Override
             public void onFailure(String code, String desc, Throwable t) {
                 Logger3.log("tele_conf", TAG, "joinFlashSharing fail");
+                joining = false;
                 SelectDocHelper.showShareError(code, desc);
                 ShareReporter.getInstance().reportJoinResult( currentFlashSharingId, "", "", "", "", "", false, code + ":" + desc);
             }
@@ -869,6 +875,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
         param.flashSharingId = currentContent.flashSharingId;
         param.link = currentInfo.getActionUrl();
         param.contentType = currentInfo.getType();
+        final boolean singlePending = currentSharing.getPendingInfos().size() <= 1;
         docService.competeFlashSharing(param, new RpcCallback<FlashSharingCompeteVO>() {
             @Override
             public void onResult(FlashSharingCompeteVO flashSharingCompeteVO) {
@@ -879,7 +886,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
             public void onFailure(String code, String msg, Throwable t) {
                 Logger3.log("tele_conf", TAG, "competeFlashSharing fail");
                 SelectDocHelper.showShareError(code, msg);
-                ShareReporter.getInstance().reportCompeteResult( "", getCachedUid(), currentSharing.getPendingInfos().size() <= 1, currentInfo.getType(),
+                ShareReporter.getInstance().reportCompeteResult( "", getCachedUid(), singlePending, currentInfo.getType(),
                         currentInfo.getProductId(), currentInfo.getSpaceId(), currentInfo.getActionUrl(), currentInfo.getDocRoomId(), false, code + ":" + msg);
             }
         });
@@ -1155,8 +1162,8 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
     /**
      * Handles a link or doc opened inside the shared view. A sharer sends it to the server so that
      * everyone switches. A viewer builds a local info owned by their own uid and moves to BROWSING
-     * once the URL is ready. The report line reads the current doc's room id, so it expects a doc
-     * to be shared.
+     * once the URL is ready. The report line reads the current doc's room id, or an empty one when
+     * a link is shared.
      */
     private void handleOpenLink(Map<String, String> params) {
         Logger3.log("tele_conf", TAG, "handleEvent handleOpenLink");
@@ -1166,7 +1173,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
         final String title = params.get("title");
         final String url = params.get("url");
         final String docExt = params.get("docExt");
-        ShareReporter.getInstance().reportOpenLink( flashSharingId, isSelfSharing(), type, dentryId, spaceId, currentContent.currentContent.docInfo.docRoomId, url);
+        ShareReporter.getInstance().reportOpenLink( flashSharingId, isSelfSharing(), type, dentryId, spaceId, currentContent.currentContent.docInfo != null ? currentContent.currentContent.docInfo.docRoomId : "", url);
         if (isSelfSharing()) {
             FlashSharingOpenParam openParam = new FlashSharingOpenParam();
             openParam.conferenceId = getConferenceId();
@@ -1233,8 +1240,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
 
     /**
      * Sets flashSharingId to newValue and previousFlashSharingId to oldValue. An empty new value
-     * tears the sharing down. A join happens only when the new value equals the old one; a changed
-     * id sends no request here.
+     * tears the sharing down. A join happens only when the new value differs from the old one.
      */
     private void handleFlashSharingId(String oldValue, String newValue) {
         setFlashSharingId(newValue);
@@ -1246,7 +1252,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
                 return;
             }
             stopSharing(memberNodeManager);
-        } else if (!TextUtils.isEmpty(newValue) && TextUtils.equals(newValue, previousFlashSharingId)) {
+        } else if (!TextUtils.isEmpty(newValue) && !TextUtils.equals(newValue, previousFlashSharingId)) {
             joinSharing(flashSharingId);
         }
     }
