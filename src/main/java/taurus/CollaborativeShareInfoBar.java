@@ -305,7 +305,9 @@ public class CollaborativeShareInfoBar implements View.OnClickListener, ICollabo
 
                 following = isFollowing;
                 // A viewer's follow button is redrawn; the sharer keeps the stop-share button.
-                if (collaborativeManager != null && !collaborativeManager.isDocLoaded()) {
+                CollaborativeSessionInfo info = collaborativeManager != null ? collaborativeManager.getSessionInfo() : null;
+                if (collaborativeManager != null &&
+                    !(info != null && info.getMember() != null && info.getMember().isSelf())) {
                     // The toast is shown only when the manager's own follow toast (getDuration)
                     // is more than 3000 ms old; e.g. 5000 ms ago shows it, 2500 ms ago does not.
                     final boolean showToast = ActivityUtils.currentTime() - this.collaborativeManager
@@ -868,6 +870,7 @@ public class CollaborativeShareInfoBar implements View.OnClickListener, ICollabo
             updateShareInfo(newSessionInfo);
 
             if (newSessionInfo == null) {
+                cancelPendingTip();
                 if (shareTooltip != null && shareTooltip.isShowing()) {
                     shareTooltip.dismiss();
                 }
