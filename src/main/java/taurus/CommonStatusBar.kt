@@ -62,11 +62,11 @@ open class CommonStatusBar : AttachLifecycle, ConfEventAware, BaseInitView.ViewI
     fun getRootView() = rootView
 
     override fun onAttachEvent(attachEvent: AttachEvent?) {
-        statusItems.filterIsInstance<AttachLifecycle>().forEach { it.onAttachEvent(null) }
+        statusItems.filterIsInstance<AttachLifecycle>().forEach { it.onAttachEvent(attachEvent) }
     }
 
     override fun onViewState(marker: ViewStateMarker?) {
-        statusItems.filterIsInstance<AttachLifecycle>().forEach { it.onViewState(null) }
+        statusItems.filterIsInstance<AttachLifecycle>().forEach { it.onViewState(marker) }
     }
 
     override fun onConfEvent(event: ItemMarker?) {
