@@ -390,8 +390,8 @@ public class CommonUtils2 {
             // Without a usable name, one is built from the elapsed-realtime clock and an extension
             // looked up from the Uri's MIME type.
             if (fileName == null) {
-                String extension = MimeTypeMap.getFileExtensionFromUrl(resolver.getType(uri));
-                fileName = SystemClock.elapsedRealtime() + "." + extension;
+                String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
+                fileName = SystemClock.elapsedRealtime() + (TextUtils.isEmpty(extension) ? "" : "." + extension);
             }
 
             parcelFileDescriptor = resolver.openFileDescriptor(uri, "r");
@@ -405,15 +405,19 @@ public class CommonUtils2 {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            // The stream appends, so an existing file with the same name keeps its old bytes ahead
-            // of the new copy.
-            out = new FileOutputStream(file, true);
+            // The stream truncates, so an existing file with the same name is replaced by the new
+            // copy.
+            out = new FileOutputStream(file, false);
             int readLen = 0;
             while ((readLen = input.read(buffer)) != -1) {
                 out.write(buffer, 0, readLen);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally {
             // The streams close in this order. An IOException from one close skips the closes
             // after it.
@@ -431,8 +435,8 @@ public class CommonUtils2 {
                 e.printStackTrace();
             }
         }
-        // Any failure after file is assigned still returns that File, possibly empty or partly
-        // written. Failures before that point return null.
+        // Any exception inside the try returns null, deleting the target file once it was chosen.
+        // An IOException from the closes above is only printed, and the file is still returned.
         return file;
     }
 
