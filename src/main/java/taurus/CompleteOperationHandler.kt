@@ -82,8 +82,7 @@ class CompleteOperationHandler : JsMethodHandler {
             // absent and empty codes and leads to error "2".
             if(!TextUtils.isEmpty(requestCode)){
                 // take removes the entry, so each code completes once; a repeated or unknown code
-                // yields null, falls into the empty else branch and sends no reply to
-                // callbackContext.
+                // yields null, falls into the else branch and is answered with error "2".
                 val pendingRequest = RequestRegistry.take(requestCode)
                 Logger.error(HANDLER_TAG, "select${pendingRequest?.type}")
                 when (pendingRequest?.type) {
@@ -101,8 +100,10 @@ class CompleteOperationHandler : JsMethodHandler {
                     }
                     SelectType.FILE_AND_FOLDER -> {
                         Logger.error(HANDLER_TAG, "js call completeOperation failed, ${SelectType.FILE_AND_FOLDER} is not support yet!")
+                        callbackContext?.error("3", "js call completeOperation failed, ${SelectType.FILE_AND_FOLDER} is not support yet!")
                     }
                     else -> {
+                        callbackContext?.error("2", "js call completeOperation params invalid")
                     }
                 }
             } else {
