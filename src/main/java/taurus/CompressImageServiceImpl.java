@@ -118,6 +118,10 @@ public class CompressImageServiceImpl implements JsApiHandler {
                         callback.success(result);
                         return 0;
                     }
+                    if (data.getInteger("compressNum") == 0) {
+                        callback.failWithMessage("2", MSG_COMPRESS_LEVEL_INVALID);
+                        return 0;
+                    }
                     if (data.getInteger("compressNum") > 50) {
                         return data.getInteger("compressNum") - 10;
                     }
@@ -139,16 +143,17 @@ public class CompressImageServiceImpl implements JsApiHandler {
 
     private String saveCompressedFile(String path, int quality) {
         try {
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path));
-            Bitmap bitmap = BitmapFactory.decodeStream(bis);
-            bis.close();
+            Bitmap bitmap;
+            try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path))) {
+                bitmap = BitmapFactory.decodeStream(bis);
+            }
             File file = new File(path);
-            String finalPath = AppContext2.getContext().getFilesDir().getAbsolutePath() + "_" + file.getName();
+            String finalPath = new File(AppContext2.getContext().getFilesDir(), Integer.toHexString(file.getAbsolutePath().hashCode()) + "_" + file.getName()).getAbsolutePath();
             WorkLog.error(LOG_TAG, "savePath :" + finalPath);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(finalPath));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(finalPath))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                bos.flush();
+            }
             bitmap.recycle();
             return finalPath;
         } catch (Exception e) {
