@@ -31,9 +31,7 @@ class Condition {
             return;
         }
 
-        this.value = value;
-
-        if (value) {
+        if (this.value == value) {
             return;
         }
 
