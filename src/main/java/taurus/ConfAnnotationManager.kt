@@ -6,7 +6,8 @@
  * enable_annotate. Session properties come in through onValueChanged, along with the publishing
  * sharer's remote extension once it is attached. Role changes, member publish changes and node
  * changes drive recomputation. init must run first, since it reads the initial values and
- * registers every listener that onEnded later partly removes.
+ * registers the session listeners that onEnded later removes, along with the listeners attached
+ * to screen publishers' remote extensions.
  */
 package taurus
 
@@ -77,6 +78,7 @@ class ConfAnnotationManager : SessionExtra(), ConfMember.StateChangeListener, IC
      */
     private val _annotationListeners = CopyOnWriteArrayList<AnnotationListener>()
     private val _enabledListeners = CopyOnWriteArrayList<EnabledListener>()
+    private val _screenPublishers = CopyOnWriteArrayList<ConfMember>()
     
     /**
      * Registered in openAnnotation and removed on "stop". A null or non-zero join result shows the
@@ -316,8 +318,10 @@ class ConfAnnotationManager : SessionExtra(), ConfMember.StateChangeListener, IC
         if (event.type == ConfMember.StateType.Publish) {
             if (member.publishState == ConfMember.PublishState.ScreenPublished) {
                 member.remoteExtension.addChangeListener(this)
+                _screenPublishers.addIfAbsent(member)
             } else {
                 member.remoteExtension.removeChangeListener(this)
+                _screenPublishers.remove(member)
             }
         }
     }
@@ -501,6 +505,10 @@ class ConfAnnotationManager : SessionExtra(), ConfMember.StateChangeListener, IC
             session?.qualityStats?.removeChangeListener(this)
         }
         _screenSelector?.removeListener(this)
+        session?.self?.removeStateChangeListener(this)
+        session?.removeMemberListener(this)
+        _screenPublishers.forEach { it.remoteExtension.removeChangeListener(this) }
+        _screenPublishers.clear()
     }
 
     interface AnnotationListener {
