@@ -513,7 +513,11 @@ public class ConfAutoAnswer {
         settingNumbers.clear();
         settingContacts.clear();
         confNumbers.clear();
+        savedContactNumbers.clear();
         mobileCache.clear();
         numExp = null;
+        pickUpConfig = null;
+        pickUpStatus = null;
+        localContactFilter = Collections.emptyList();
     }
 }
