@@ -87,8 +87,10 @@ public class ConfAvatarAdapter extends BaseListAdapter<ConfMemberInfo> {
                 String nick = o.nick;
 
                 // inactive users show the name from the local contacts when known
-                if (o.isActive != null && !o.isActive.booleanValue() && nickCache.containsKey(o.mobile)) {
-                    nick = nickCache.get(o.mobile);
+                synchronized (nickCache) {
+                    if (o.isActive != null && !o.isActive.booleanValue() && nickCache.containsKey(o.mobile)) {
+                        nick = nickCache.get(o.mobile);
+                    }
                 }
 
                 // The avatar takes the possibly contact-based nick, but the label comes from
@@ -116,14 +118,15 @@ public class ConfAvatarAdapter extends BaseListAdapter<ConfMemberInfo> {
     }
 
     private void loadContactNames() {
+        final List<ConfMemberInfo> snapshot = items != null ? new ArrayList<ConfMemberInfo>(items) : null;
         com.alibaba.doraemon.threadpool.Thread t = ActivityUtils.newThread(TAG);
         t.setPriority(Priority.LOW);
         t.start(new Runnable() {
             @Override
             public void run() {
                 List<String> nicknamePhones = new ArrayList<String>();
-                if (items != null) {
-                    for (ConfMemberInfo confMemberInfo : items) {
+                if (snapshot != null) {
+                    for (ConfMemberInfo confMemberInfo : snapshot) {
                         // Online members are skipped because bindUser never reads the cache for
                         // them.
                         if (confMemberInfo == null || confMemberInfo.isOnline()) {
@@ -136,8 +139,10 @@ public class ConfAvatarAdapter extends BaseListAdapter<ConfMemberInfo> {
                                 if (!TextUtils.isEmpty(o.mobile)) {
                                     // Numbers already cached are not queried again; only the
                                     // remaining inactive members' numbers go to the contact query.
-                                    if (!nickCache.containsKey(o.mobile)) {
-                                        nicknamePhones.add(o.mobile);
+                                    synchronized (nickCache) {
+                                        if (!nickCache.containsKey(o.mobile)) {
+                                            nicknamePhones.add(o.mobile);
+                                        }
                                     }
                                 }
                             }
@@ -158,7 +163,9 @@ public class ConfAvatarAdapter extends BaseListAdapter<ConfMemberInfo> {
                                 LocalContactObject o = nicknamePhones2Name.get(phone);
                                 if (o != null) {
                                     if (!TextUtils.isEmpty(o.name)) {
-                                        nickCache.put(phone, o.name);
+                                        synchronized (nickCache) {
+                                            nickCache.put(phone, o.name);
+                                        }
                                     }
                                 }
                             }
@@ -168,7 +175,11 @@ public class ConfAvatarAdapter extends BaseListAdapter<ConfMemberInfo> {
                     // The refresh is posted to the main thread because adapter notifications
                     // belong on the UI thread. It runs whenever the cache holds any entry, even if
                     // this pass added none.
-                    if (nickCache.size() > 0) {
+                    boolean hasNames;
+                    synchronized (nickCache) {
+                        hasNames = nickCache.size() > 0;
+                    }
+                    if (hasNames) {
                         MainThreadHandler3.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
