@@ -22,6 +22,7 @@ public class ConfBehaviorManager implements RawConfigAware {
 
     private List<BaseConfBehavior> behaviors;
     private IConfSession session;
+    private IConfSession.StateListener stateListener;
     /**
      * This field initializer runs before the constructor body, so loadProviders there reads this
      * config. A later setRawConfig does not reload defaultProviders.
@@ -94,10 +95,13 @@ public class ConfBehaviorManager implements RawConfigAware {
         if (this.session.getState() == IConfSession.ConfState.Running) {
             startBehaviors();
         }
-        // Each init call adds another listener to its session.
-        this.session.addStateListener(new IConfSession.StateListener() {
+        // Each init call adds another listener to its session; only the latest one acts.
+        IConfSession.StateListener listener = new IConfSession.StateListener() {
             @Override
             public void onStateChange(IConfSession.ConfState old, IConfSession.ConfState state) {
+                if (ConfBehaviorManager.this.stateListener != this) {
+                    return;
+                }
                 // Dispatch comes first, so behaviors see the Ended change before markReady
                 // detaches them. Every entry into Running calls startBehaviors again.
                 dispatchStateChange(old, state);
@@ -107,7 +111,9 @@ public class ConfBehaviorManager implements RawConfigAware {
                     startBehaviors();
                 }
             }
-        });
+        };
+        this.stateListener = listener;
+        this.session.addStateListener(listener);
     }
 
     private List<BehaviorProvider> loadProviders() {
