@@ -466,6 +466,7 @@ object ConfBizUtils {
         }
         val bizService = ServiceFactory.get(MoziConfFunctionService::class.java)
         if (bizService == null) {
+            ThreadUtils2.callOnMain(callback, CallResult.ofMessages("invalid bizService"))
             return
         }
 
