@@ -502,6 +502,7 @@ public class ConfControlService2 extends BaseService implements ConfControlServi
 
         MoziConfAppService moziConfAppService = BeanContext.get(MoziConfAppService.class);
         if (moziConfAppService == null) {
+            resetAttendStates(members, preStateMap, null);
             ThreadUtils2.callOnMain(callback, CallResult.ofMessages("no app service"));
             return;
         }
@@ -513,6 +514,7 @@ public class ConfControlService2 extends BaseService implements ConfControlServi
         // callee list".
         if (calleeList == null || calleeList.isEmpty()) {
             DebugLog.logDebug(TAG, "invite callee list is null or empty");
+            resetAttendStates(members, preStateMap, null);
             ThreadUtils2.callOnMain(callback, CallResult.ofMessages("empty callee list"));
             return;
         }
@@ -810,6 +812,7 @@ public class ConfControlService2 extends BaseService implements ConfControlServi
         }
 
         if (!enable) {
+            ThreadUtils2.callOnMain(callback, (Object) null);
             return;
         }
 
@@ -937,7 +940,7 @@ public class ConfControlService2 extends BaseService implements ConfControlServi
         if (hasPermission(extensionKey) || checkHostOrCohost(callback)) {
             addConfField(extensionKey, extensionValue, callback);
         } else {
-            ThreadUtils2.callOnMain(callback, CallResult.cancel("no permission"));
+            DDLog.d(TAG, "no permission");
         }
     }
 
@@ -1071,7 +1074,7 @@ public class ConfControlService2 extends BaseService implements ConfControlServi
                 }
             });
         } else {
-            if (!session.getSelf().isHost(true)) {
+            if (session.getSelf() == null || !session.getSelf().isHost(true)) {
                 ThreadUtils2.callOnMain(callback, CallResult.ofCode("", "command member is not host or cohost"));
                 return;
             }
