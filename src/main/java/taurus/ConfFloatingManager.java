@@ -123,11 +123,12 @@ public class ConfFloatingManager extends BaseFloatingManager {
                 if(!ConferenceManager.getInstance().isConfOnGoing())
                     return;
 
-                if(event == null || event.type != 2000)
+                if(event == null || (event.type != 2000 && event.type != 2005))
                     return;
 
                 switch (event.type){
 
+                    case 2000:
                     case 2005:{
 
                         if(!(event.data instanceof ConfChangedModel))
@@ -201,11 +202,12 @@ public class ConfFloatingManager extends BaseFloatingManager {
 
                 // Error pushes are forwarded to handleConfError after their fields are logged;
                 // payloads of another class are ignored.
-                if(event == null || event.type != 2003)
+                if(event == null || (event.type != 2003 && event.type != 2009))
                     return;
 
                 switch (event.type){
 
+                    case 2003:
                     case 2009:{
 
                         if(!(event.data instanceof ConfErrorPushModle))
@@ -523,17 +525,17 @@ public class ConfFloatingManager extends BaseFloatingManager {
 
         unregisterListeners();
 
-        if(floatView != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
 
+                if(floatView != null) {
                     updateFloatViewState(false);
                     floatView.dismiss();
                     floatView = null;
                 }
-            });
-        }
+            }
+        });
 
         return true;
     }
