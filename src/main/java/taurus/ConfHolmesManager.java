@@ -137,23 +137,21 @@ public class ConfHolmesManager {
     }
 
     /**
-     * The main span is ended at once in both branches; only unsubscribing and clearing the field
-     * wait when delay is positive. The runnable re-reads the field, so a second stop finds it null
-     * and does nothing. A start made within the delay finds the old session still set, reuses it,
-     * and the runnable then closes that session.
+     * The main span is ended and the field cleared at once in both branches; only unsubscribing
+     * waits when delay is positive. A second stop therefore finds the field null and does nothing,
+     * and a start made within the delay creates a new session. The runnable closes only the
+     * session that was current when stop was called.
      */
     public void stop(long delay) {
         if (this.holmesSession != null) {
             this.holmesSession.flushMainSpan();
             if (delay > 0L) {
+                final ConfHolmesManager.HolmesSession staleSession = this.holmesSession;
+                this.holmesSession = null;
                 ThreadDispatcher.getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (ConfHolmesManager.this.holmesSession != null) {
-                            ConfHolmesManager.this.holmesSession.unsubscribeAll();
-                            ConfHolmesManager.this.holmesSession = null;
-                        }
-
+                        staleSession.unsubscribeAll();
                     }
                 }, delay);
             } else {
