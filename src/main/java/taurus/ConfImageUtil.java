@@ -3,9 +3,9 @@
  * through a Callback3. Input is checked on the calling thread, and the work then runs on a new
  * thread. When the target-30 feature is on and the device is at Android Q or later, the image goes
  * into MediaStore as a pending row, is made visible after writing, and is then turned back into a
- * file path through a DATA-column query. Otherwise the image is written to the public DCIM/Camera
- * directory and passed to the media scanner. Failures are reported through the same callback, with
- * a short message.
+ * file path through a DATA-column query; when the query finds no path, the content Uri is reported
+ * instead. Otherwise the image is written to the public DCIM/Camera directory and passed to the
+ * media scanner. Failures are reported through the same callback, with a short message.
  */
 package taurus;
 
@@ -72,7 +72,7 @@ public class ConfImageUtil {
                         ThreadUtils2.callOnMain(callback, CallResult.failure("save image failed"));
                     } else {
                         String imagePath = getRealPathFromUri(context, Uri.parse(imageUriString));
-                        ThreadUtils2.callOnMain(callback, Uri.parse(imagePath));
+                        ThreadUtils2.callOnMain(callback, Uri.parse(TextUtils.isEmpty(imagePath) ? imageUriString : imagePath));
                     }
                 } else {
                     String path = getImageDirectory();
@@ -104,8 +104,8 @@ public class ConfImageUtil {
     }
 
     /**
-     * Compresses at quality 100 into the given file. Success is judged by whether the file exists
-     * after the flush, and the stream is closed in every case.
+     * Compresses at quality 100 into the given file. Success is judged by whether compression
+     * succeeds and the file exists after the flush, and the stream is closed in every case.
      */
     private static boolean writeBitmapToFile(Bitmap bitmap, Bitmap.CompressFormat format, File dstFile) {
         if (dstFile == null) {
@@ -116,9 +116,9 @@ public class ConfImageUtil {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(dstFile);
-            bitmap.compress(format, 100, fos);
+            boolean compressed = bitmap.compress(format, 100, fos);
             fos.flush();
-            result = dstFile.exists();
+            result = compressed && dstFile.exists();
         } catch (IOException ex) {
             Logger6.logInfo(TAG, "saveBitmapToFile failed: ", StringUtils2.stackTraceOf(ex));
         } finally {
@@ -185,10 +185,15 @@ public class ConfImageUtil {
         // Setting it back to 0 after writing makes the image visible.
         values.put(MediaStore.Images.Media.IS_PENDING, 1);
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return null;
+        }
 
         try {
             try (OutputStream out = resolver.openOutputStream(uri)) {
-                bitmap.compress(format, 100, out);
+                if (!bitmap.compress(format, 100, out)) {
+                    throw new IOException("compress failed");
+                }
             }
             values.clear();
             values.put(MediaStore.Images.Media.IS_PENDING, 0);
