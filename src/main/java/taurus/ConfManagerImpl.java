@@ -352,6 +352,10 @@ public class ConfManagerImpl {
         }
 
         MoziConfAppService appService = ServiceFactory.get(MoziConfAppService.class);
+        if (appService == null) {
+            CallbackUtils.onException(callback, "", "no app service");
+            return;
+        }
         MoziGetJoinInfoModel request = new MoziGetJoinInfoModel();
         request.roomCode = holder.name;
         //特性灰度打开
