@@ -341,7 +341,9 @@ public class ConfMemberSelector implements RawConfigAware {
                         if (selected == null) {
                             selected = new ArrayList<>();
                         }
-                        resultCallback.onUsersSelected(selected);
+                        if (resultCallback != null) {
+                            resultCallback.onUsersSelected(selected);
+                        }
                     }
                     // Unregistering after delivery means each registration delivers at most one
                     // result; the next launch registers a new receiver.
