@@ -44,7 +44,7 @@ public class ImUiServiceImpl implements ImUiService {
     private static final String TAG = "IMUIServiceImpl";
 
     /**
-     * Holds parsed emotion spans keyed by the message hash plus "_". It is static, so every
+     * Holds parsed emotion spans keyed by the message text itself. It is static, so every
      * instance shares it, and it keeps at most 50 entries, evicting the least recently used one
      * first.
      */
@@ -387,8 +387,8 @@ public class ImUiServiceImpl implements ImUiService {
 
     @Override
     public void bindEmotionText(final Activity activity, final String textMessage, final TextView txtContent) {
-        // The key is built from the message hash, so "hi" (hash 3329) becomes "3329_".
-        final String key = textMessage.hashCode() + "_";
+        // The message text itself is the key, so two texts never share a cached span.
+        final String key = textMessage;
         // Emoji rendering is switched on before any text is set, on both the cache-hit path and
         // the parse path.
         if (txtContent instanceof EmojiconTextView) {
