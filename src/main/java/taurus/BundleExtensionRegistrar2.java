@@ -73,8 +73,12 @@ public class BundleExtensionRegistrar2 implements CSpaceApplication.Configurator
                     plugins.put(extension.id, pd);
                 }
                 // 3. register extension/container configs
-                configs.put(extension.id, new ExtensionDescriptor(extension.id, extension.id, null));
-                // An extension without a container gets only its own slotless descriptor.
+                RawConfig existingConfig = configs.get(extension.id);
+                if (!(existingConfig instanceof ExtensionDescriptor) || ((ExtensionDescriptor) existingConfig).getSlots() == null) {
+                    configs.put(extension.id, new ExtensionDescriptor(extension.id, extension.id, null));
+                }
+                // An extension without a container gets only its own descriptor, slotless unless a
+                // container descriptor with slots was already stored under its id.
                 if (TextUtils.isEmpty(extension.containerId)) {
                     continue;
                 }
@@ -143,9 +147,9 @@ public class BundleExtensionRegistrar2 implements CSpaceApplication.Configurator
                 // EpChatMenuProxy0.
                 int count = proxyCounter ++;
                 String proxyName = "EpChatMenuProxy" + count;
-                // The proxy has to come before the copy. Processing the proxy stores a slotless
+                // The proxy comes before the copy. Processing the proxy stores a slotless
                 // descriptor under proxyName, and the copy then replaces it with a descriptor that
-                // has slots. In the reverse order, the slots would be overwritten.
+                // has slots; a container descriptor that already has slots is never overwritten.
                 proxies.add(createExtension(ChatMenuProxy.class, "im_conversation", "im_conversation_plus",
                         ext.extensionPointId, proxyName));
                 proxies.add(createExtension(ext.clazz, proxyName, "value",
