@@ -113,17 +113,17 @@ public class NavigatorRepository2 {
     }
 
     /**
-     * Skips null or empty ids and adds a comma after every id except the one at the last index, so
-     * ["a", "", "b"] gives a,b.
+     * Skips null or empty ids and puts a comma between the ids that are left, so ["a", "", "b"]
+     * and ["a", "b", ""] both give a,b.
      */
     public String joinIds(List<String> appIds) {
         StringBuilder appIdSb = new StringBuilder();
         for (int i = 0; i < appIds.size(); i++) {
             if (!TextUtils.isEmpty(appIds.get(i))) {
-                appIdSb.append(appIds.get(i));
-                if (i != appIds.size() - 1) {
-                    appIdSb.append(","); //连接符合，最后一项后面不加，
+                if (appIdSb.length() > 0) {
+                    appIdSb.append(","); //连接符合，第一项前面不加
                 }
+                appIdSb.append(appIds.get(i));
             }
 
         }
