@@ -55,9 +55,10 @@ object UserSettingsStore {
         } else {
             val legacyFontSize = prefs.getInt(LEGACY_FONT_SIZE_KEY, 0)
             if (legacyFontSize == 1) {
-                // Writing SIZE_2 to the new key means later reads return it without reaching the
-                // legacy branch again.
+                // SIZE_2 goes to the new key and the legacy key is removed, so a later choice of
+                // SIZE_1 is not migrated over again.
                 setFontSettings(FontSettings.SIZE_2)
+                prefs.edit().remove(LEGACY_FONT_SIZE_KEY).apply()
                 return FontSettings.SIZE_2
             } else {
                 return FontSettings.SIZE_1
