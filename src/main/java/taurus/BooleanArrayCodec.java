@@ -25,7 +25,7 @@ public class BooleanArrayCodec extends ArrayCodec {
     protected Object decodeItems(BufferReader reader, int len) {
         boolean[] val = new boolean[len];
         // Reads exactly len booleans; ArrayCodec has already checked that len is non-negative and
-        // below the remaining byte count.
+        // at most the remaining byte count.
         for (int i = 0; i < len; ++i) {
             val[i] = reader.readBoolean();
         }

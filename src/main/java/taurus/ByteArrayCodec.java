@@ -25,7 +25,7 @@ public class ByteArrayCodec extends ArrayCodec {
     protected Object decodeItems(BufferReader reader, int len) {
         byte[] val = new byte[len];
         // Reads exactly len bytes; ArrayCodec has already checked that len is non-negative and
-        // below the remaining byte count.
+        // at most the remaining byte count.
         for (int i = 0; i < len; ++i) {
             val[i] = reader.readByte();
         }

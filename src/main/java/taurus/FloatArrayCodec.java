@@ -25,7 +25,7 @@ public class FloatArrayCodec extends ArrayCodec {
     protected Object decodeItems(BufferReader reader, int len) {
         float[] val = new float[len];
         // Reads exactly len floats; ArrayCodec has already checked that len is non-negative and
-        // below the remaining byte count.
+        // at most the remaining byte count.
         for (int i = 0; i < len; ++i) {
             val[i] = reader.readFloat();
         }
