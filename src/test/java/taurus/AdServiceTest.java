@@ -43,6 +43,7 @@ public class AdServiceTest {
 
     private final List<DeliveryQueryModel> queries = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
+    private List<String> renderJson = List.of(AD);
     private Object realClient;
 
     /** Stands in for the ad delivery server in place of the long-link client. */
@@ -53,7 +54,7 @@ public class AdServiceTest {
         DpPlanIService server = (request, callback) -> {
             queries.add(request);
             DeliveryContentJsonModel content = new DeliveryContentJsonModel();
-            content.renderJson = List.of(AD);
+            content.renderJson = renderJson;
             callback.onSuccess(content);
         };
         realClient = clients().put(DpPlanIService.class, server);
@@ -132,5 +133,15 @@ public class AdServiceTest {
         assertEquals(2, queries.size());
         assertTrue(events.isEmpty());
         next.destroy();
+    }
+
+    @Test
+    public void anAdWithoutItsIconDoesNotHideTheAdsAfterIt() {
+        renderJson = List.of("{\"alias\":\"broken\",\"confStartTime\":[\"00:00\"],\"adDisplayDuration\":[\"0-5\"]}", AD);
+
+        AdService ads = joinConference();
+
+        assertEquals(List.of("shown upgrade"), events);
+        ads.destroy();
     }
 }
