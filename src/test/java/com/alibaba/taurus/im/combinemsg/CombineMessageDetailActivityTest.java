@@ -8,12 +8,16 @@ package com.alibaba.taurus.im.combinemsg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
+import com.alibaba.android.dingtalk.userbase.model.UserProfileObject;
+import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 import com.alibaba.wukong.im.impl.LocalTextContent;
@@ -52,6 +56,9 @@ public class CombineMessageDetailActivityTest {
                             return "recallStatus".equals(method.getName()) ? recallStatus : 0;
                         case "senderId":
                             return 7L;
+                        case "conversation":
+                            return Proxy.newProxyInstance(Conversation.class.getClassLoader(), new Class[]{Conversation.class},
+                                    (conversation, call, callArgs) -> "conversationId".equals(call.getName()) ? "300" : null);
                         default:
                             return null;
                     }
@@ -81,5 +88,41 @@ public class CombineMessageDetailActivityTest {
         CombineMessageDetailActivity bad = Robolectric.buildActivity(CombineMessageDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CombineMessageDetailActivity.class)).setup().get();
         assertTrue(bad.isFinishing());
+    }
+
+    @Test
+    public void eachRowKeepsItsOwnTextWhenShownAgain() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        // The sender's profile is in the contact cache, so each row is bound at once.
+        ServiceLocator.register(ContactInterface.class, new ContactInterface() {
+            @Override
+            public UserProfileObject getUserProfileFromCache(long uid) {
+                UserProfileObject profile = new UserProfileObject();
+                profile.uid = uid;
+                profile.nick = "Sender";
+                profile.realName = "Sender";
+                return profile;
+            }
+        });
+        // "Aa" and "BB" are different texts with the same String hash code.
+        CombineMessageStore.getInstance().saveMessages("301", 43L, Arrays.asList(
+                message("Aa", 10L, 0), message("BB", 20L, 0)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CombineMessageDetailActivity.class)
+                .putExtra("cid", "301").putExtra("cardMsgId", "43");
+        CombineMessageDetailActivity page = Robolectric.buildActivity(CombineMessageDetailActivity.class, intent)
+                .setup().get();
+        RecyclerView list = page.findViewById(R.id.rv_combine_message_detail);
+        CombineMessageDetailAdapter adapter = (CombineMessageDetailAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            adapter.bindViewHolder(adapter.createViewHolder(list, 0), i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The first row scrolls back into view.
+        CombineMessageDetailAdapter.Companion.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Aa", row.getContent().getText().toString());
     }
 }
