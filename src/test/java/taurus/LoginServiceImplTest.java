@@ -8,9 +8,11 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -18,19 +20,25 @@ import com.alibaba.dinggov.bundle.account.model.LoginResponse;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.AccountMzActivator;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.TokenInfo;
 import com.alibaba.dinggov.bundle.foundation.account.mozi.session.UserInfo;
+import com.alibaba.dinggov.foundation.lifecycle.AppStateTracker;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
 import com.alibaba.taurus.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -107,6 +115,40 @@ public class LoginServiceImplTest {
         ServiceLocator2.getService(RefreshTokenProvider.class).logout();
 
         Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLogoutInTheBackgroundOpensTheLoginScreenOnReturnAfterAQuickLeave() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator2.setApplication(app);
+        Router.init(app);
+        // The app's state tracker follows this app's pages from none started, as after its start.
+        Field started = AppStateTracker.class.getDeclaredField("mStarted");
+        started.setAccessible(true);
+        started.setInt(AppStateTracker.getInstance(), 0);
+        app.registerActivityLifecycleCallbacks(AppStateTracker.getInstance());
+        new ConfigLaunchTask().run();
+        new AccountLaunchTask().run();
+        ExtensionDescriptorRegistry registry = new ExtensionDescriptorRegistry();
+        new PluginManager2(registry.getFunctionNames(), registry.getPlugins());
+        new ConfigManager3(registry.getRawConfigs()).load();
+        UserInfo user = new UserInfo();
+        user.userId = "100";
+        LoginManager.getInstance().saveUserInfo(user);
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+
+        // Signed out while the app is in the background.
+        home.pause().stop();
+        LoginManager.getInstance().logout();
+        // Back, and away again before the login screen's second is up; then back to stay.
+        home.restart().resume();
+        home.pause().stop();
+        home.restart().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
