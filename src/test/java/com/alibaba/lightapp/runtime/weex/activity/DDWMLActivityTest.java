@@ -79,6 +79,16 @@ public class DDWMLActivityTest {
                 instanceof WMLErrorFragment);
     }
 
+    @Test
+    public void anAppCodeWithoutUrlStillShowsTheApp() {
+        Intent intent = new Intent().putExtra("appCode", "3000000001|1.0.0|0||Leave Request||");
+        DDWMLActivity activity = Robolectric.buildActivity(DDWMLActivity.class, intent).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+        assertEquals("3000000001", activity.getAppId());
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView) {
             return text.contentEquals(((TextView) view).getText());
