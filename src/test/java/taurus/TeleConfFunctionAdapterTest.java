@@ -57,4 +57,19 @@ public class TeleConfFunctionAdapterTest {
         View again = adapter.getView(0, null, parent);
         assertEquals(View.GONE, again.findViewById(ResourceIds4.IdRes.function_title_action_red).getVisibility());
     }
+
+    @Test
+    public void handingTheAdapterItsOwnListKeepsTheCards() {
+        TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
+        CallManageCardModel card = new CallManageCardModel();
+        card.topModel = new CallManageCardTopModel();
+        card.topModel.title = "Business calls";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TeleConfFunctionAdapter adapter = new TeleConfFunctionAdapter(activity, null);
+        adapter.setItems(Collections.singletonList(new TeleConfFunctionObject(card)));
+
+        adapter.setItems(adapter.getItems());
+
+        assertEquals(1, adapter.getCount());
+    }
 }
