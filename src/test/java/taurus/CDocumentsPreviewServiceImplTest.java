@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -71,5 +72,22 @@ public class CDocumentsPreviewServiceImplTest {
         assertEquals(214, preview.getIntExtra("TYPE", 0));
         assertTrue(new File(preview.getStringExtra("PATH")).length() > 0);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pdfWhoseNameHoldsMoreDotsCanBePreviewedLocally() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        ServiceLocator2.setApplication(AppContext2.getContext());
+        ServiceLocator2.register(DocumentService.class, new DocumentServiceImpl());
+        DocumentActivityRegistry.getInstance().setPdfActivityClass(Activity.class);
+        try {
+            CDocumentsInterfaceManager.INSTANCE.startCDocumentsActivator();
+            SpaceFileDo file = new SpaceFileDo();
+            file.fileName = "report.v2.pdf";
+            assertTrue(ServiceLocator2.get(CDocumentsService.class).supportsOfflinePreview(file));
+        } finally {
+            ServiceLocator2.unregister(DocumentService.class);
+            DocumentActivityRegistry.getInstance().setPdfActivityClass(null);
+        }
     }
 }
