@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.dinggov.bundle.contact.model.Staff;
@@ -118,5 +119,41 @@ public class ChooseContactPluginTest {
         } finally {
             ApiRegistry.services.removeAll(builtIn);
         }
+    }
+
+    @Test
+    public void leavingThePhoneContactPageWithBackAnswersThePage() {
+        final List<ActivityResultCallback> resultListeners = new ArrayList<>();
+        // The web container keeps the page's result listener, as the web module's container does.
+        ServiceLocator2.register(TaurusWebContainer.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{TaurusWebContainer.class}, (proxy, method, args) -> {
+                    if ("registerResultListener".equals(method.getName())) {
+                        resultListeners.add((ActivityResultCallback) args[0]);
+                    }
+                    return null;
+                }));
+        Router.init(RuntimeEnvironment.getApplication());
+        final List<String> answers = new ArrayList<>();
+        JsApiCallback2 callback = new JsApiCallback2() {
+            @Override
+            public void sendJsonResult(JSONObject result) {
+                answers.add("ok " + result);
+            }
+
+            @Override
+            public void sendError(String errorCode, String errorMessage) {
+                answers.add("fail " + errorCode);
+            }
+        };
+        ApiRequest2 request = new ApiRequest2.Builder()
+                .setContext(RuntimeEnvironment.getApplication())
+                .setParams(new JSONObject())
+                .build();
+
+        new ChooseContactPlugin().process("chooseMobileContacts", request, callback);
+        // Back on the phone-contact page: the result comes with no intent.
+        resultListeners.get(0).onGetResult(0, Activity.RESULT_CANCELED, null);
+
+        assertEquals(Collections.singletonList("ok null"), answers);
     }
 }
