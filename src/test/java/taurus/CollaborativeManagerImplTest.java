@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.mozisdk.conf.ConfInfo;
 import com.alibaba.android.mozisdk.conf.ConfType;
 import com.alibaba.android.mozisdk.conf.IConfSession;
+import com.alibaba.android.mozisdk.mozi.idl.models.FlashSharingJoinParam;
 import com.alibaba.android.mozisdk.mozi.idl.models.FlashSharingStartParam;
 import com.alibaba.android.mozisdk.mozi.idl.models.FlashSharingStartVO;
 import com.alibaba.android.mozisdk.mozi.idl.service.DingTalkDocPortalIService;
@@ -105,6 +106,47 @@ public class CollaborativeManagerImplTest {
         manager.startDocShare(dentry, "{\"from\":\"meeting\"}");
 
         assertEquals(List.of("start 588001 space-7/file-9 {\"from\":\"meeting\"}"), portalCalls);
+    }
+
+    @Test
+    public void aNewSharingIdOfTheMeetingIsJoined() throws Exception {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        DingTalkDocPortalIService portal = (DingTalkDocPortalIService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DingTalkDocPortalIService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("joinFlashSharing")) {
+                        FlashSharingJoinParam param = (FlashSharingJoinParam) args[0];
+                        portalCalls.add("join " + param.conferenceId + " " + param.flashSharingId);
+                    }
+                    return null;
+                });
+        realPortal = clients().put(DingTalkDocPortalIService.class, portal);
+
+        ConfInfo info = new ConfInfo(ConfType.VideoConf, "conf");
+        AttributeStore statistics = new AttributeStore();
+        PropertyStore qualityStats = new PropertyStore();
+        IConfSession session = (IConfSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IConfSession.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getState":
+                            return IConfSession.ConfState.Running;
+                        case "getConfInfo":
+                            return info;
+                        case "getLocalUserId":
+                            return "588001";
+                        case "getStatistics":
+                            return statistics;
+                        case "getQualityStats":
+                            return qualityStats;
+                        default:
+                            return null;
+                    }
+                });
+        new CollaborativeManagerImpl(session);
+
+        // The meeting's stored sharing id turns to a sharing another member has started.
+        qualityStats.put("collaborative_flash_sharing_id", "fs-2");
+
+        assertEquals(List.of("join 588001 fs-2"), portalCalls);
     }
 
     @Test
