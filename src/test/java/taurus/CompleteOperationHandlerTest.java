@@ -103,6 +103,29 @@ public class CompleteOperationHandlerTest {
     }
 
     @Test
+    public void aCompleteOperationUnderNoPendingRequestCodeIsAnswered() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        JSONObject params = new JSONObject();
+        params.put("requestCode", "no-such-request");
+        params.put("params", new JSONObject());
+        final List<String> answers = new ArrayList<>();
+        new DiskJsApiHandler().process("completeOperation", new ApiRequest2.Builder().setParams(params).build(),
+                new JsApiCallback2() {
+                    @Override
+                    public void sendJsonResult(JSONObject result) {
+                        answers.add("ok");
+                    }
+
+                    @Override
+                    public void sendError(String errorCode, String errorMessage) {
+                        answers.add("fail " + errorCode);
+                    }
+                });
+
+        assertEquals("[fail 2]", answers.toString());
+    }
+
+    @Test
     public void aFolderChosenToSaveAChatFileIntoAnswersTheChooserPage() throws Exception {
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
         ServiceLocator2.setApplication(AppContext2.getContext());
