@@ -29,7 +29,9 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -90,5 +92,31 @@ public class MessageSearcherImplTest {
         assertNotNull(asked[0]);
         assertEquals(Collections.singletonList("cid-7"), asked[0].getCids());
         assertEquals(Collections.singletonList("uid-9"), asked[0].getSenderIds());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void chatSearchAsksForTheNextPageAfterAPageOfHits() {
+        final List<MessageSearchParams> asked = new ArrayList<>();
+        ServiceLocator2.register(MessageSearcher.class, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{MessageSearcher.class}, (proxy, method, args) -> {
+                    if ("searchMessages".equals(method.getName())) {
+                        asked.add((MessageSearchParams) args[0]);
+                        if (asked.size() == 1) {
+                            List<MessageSearchResult> page = new ArrayList<>();
+                            page.add(new MessageSearchResult(new MessageDelegate(found("lunch?"), null), Collections.emptyList()));
+                            page.add(new MessageSearchResult(new MessageDelegate(found("lunch at 12"), null), Collections.emptyList()));
+                            ((ResultCallbackAdapter<List<MessageSearchResult>>) args[1]).onSuccess(page);
+                        }
+                    }
+                    return null;
+                }));
+        ChatMsgSearchNewUtil searcher = ChatMsgSearchNewUtil.create();
+
+        searcher.search("lunch", null, result -> { });
+        searcher.search("lunch", null, result -> { });
+
+        assertEquals(2, asked.size());
+        assertEquals(2, asked.get(1).getOffset());
     }
 }
