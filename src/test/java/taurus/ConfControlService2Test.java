@@ -121,4 +121,51 @@ public class ConfControlService2Test {
                 "command 1 588001 to 42", "mute ok",
                 "kick 588001 43 forbid rejoin true", "remove ok"), events);
     }
+
+    /** A conference session whose local member is self[0] (null while the session does not know it). */
+    private IConfSession memberSession(ConfMember[] self) {
+        ConfInfo info = new ConfInfo(ConfType.VideoConf, "conf");
+        info.setAccessCode("588001");
+        SessionConfig config = new SessionConfig();
+        return (IConfSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IConfSession.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getConfInfo":
+                            return info;
+                        case "getLocalUserId":
+                            return info.getAccessCode();
+                        case "getSessionConfig":
+                            return config;
+                        case "getSelf":
+                            return self[0];
+                        default:
+                            return null;
+                    }
+                });
+    }
+
+    @Test
+    public void memberChangingAConferenceFieldIsRefusedOnce() {
+        ConfMember[] self = new ConfMember[1];
+        IConfSession session = memberSession(self);
+        self[0] = new ConfMember.Builder(session).withUserId("1").withAgent(new UserAgent("1")).withSelf(true).build();
+        ConfControlService2 control = new ConfControlService2();
+        control.attach(RuntimeEnvironment.getApplication(), session);
+
+        control.removeConfField("enable_chat", "0", answer("chat"));
+
+        assertEquals(List.of("chat refused"), events);
+    }
+
+    @Test
+    public void renamingAnotherMemberBeforeSelfIsKnownIsRefused() {
+        IConfSession session = memberSession(new ConfMember[1]);
+        ConfControlService2 control = new ConfControlService2();
+        control.attach(RuntimeEnvironment.getApplication(), session);
+        ConfMember other = new ConfMember.Builder(session).withUserId("42").withAgent(new UserAgent("42")).build();
+
+        control.sendMemberCommand(session, other, "Bob", (Callback3) answer("rename"));
+
+        assertEquals(List.of("rename refused"), events);
+    }
 }
