@@ -169,33 +169,26 @@ public class AdUtils {
 
     public static String httpGet(String urlStr) {
         HttpURLConnection conn = null;
-        BufferedReader reader = null;
         try {
             URL url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             // getInputStream throws for error responses, so those also end in the catch block and
-            // return null.
-            reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            String line;
-            StringBuilder reps = new StringBuilder();
-            while ((line = reader.readLine()) != null) {
-                // Lines are appended without separators, so a multi-line body comes back as one
-                // line.
-                reps.append(line);
+            // return null. A failing close after a full read also ends there.
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                String line;
+                StringBuilder reps = new StringBuilder();
+                while ((line = reader.readLine()) != null) {
+                    // Lines are appended without separators, so a multi-line body comes back as
+                    // one line.
+                    reps.append(line);
+                }
+                return reps.toString();
             }
-            reader.close();
-            return reps.toString();
         } catch (Exception e) {
             DDLog.b(TAG, "httpGet error:" + urlStr, e);
             return null;
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (Exception ignored) {
-                }
-            }
             if (conn != null) {
                 conn.disconnect();
             }

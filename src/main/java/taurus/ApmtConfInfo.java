@@ -144,52 +144,10 @@ public class ApmtConfInfo extends ApmtBaseObject {
                 result.operateTime = LongParser.unbox(origin.vConfDetailInfosModel.operateTime);
                 result.enableDing = LongParser.unbox(origin.vConfDetailInfosModel.enableDing);
 
-                // Join the positive callee ids into a comma separated string
-                if (origin.vConfDetailInfosModel.calleeIds != null && !origin.vConfDetailInfosModel.calleeIds.isEmpty()) {
-                    DDStringBuilder calleeIdsBuilder = new DDStringBuilder();
-                    int count = origin.vConfDetailInfosModel.calleeIds.size();
-                    // Example for ids [12, null, 34]: at i=0 the loop appends "12", at i=1 it
-                    // skips the null, and at i=2 it appends "," and then "34", giving "12,34".
-                    boolean appended = false;
-                    for (int i = 0; i < count; i++) {
-                        Long calleeId = origin.vConfDetailInfosModel.calleeIds.get(i);
-                        // Null and non-positive ids such as 0 or -5 are dropped rather than
-                        // written into the string.
-                        if (calleeId != null && calleeId > 0) {
-                            if (appended) {
-                                calleeIdsBuilder.append(",");
-                            }
-                            calleeIdsBuilder.append(calleeId.toString());
-                            appended = true;
-                        }
-                    }
-                    result.calleeIds = calleeIdsBuilder.toString();
-                } else {
-                    // A null or empty source list gives an empty string, not null, so string
-                    // readers see "" on this path.
-                    result.calleeIds = "";
-                }
-                if (origin.vConfDetailInfosModel.calleeNicks != null && !origin.vConfDetailInfosModel.calleeNicks.isEmpty()) {
-                    DDStringBuilder calleeNicksBuilder = new DDStringBuilder();
-                    int count = origin.vConfDetailInfosModel.calleeNicks.size();
-                    boolean appended = false;
-                    for (int i = 0; i < count; i++) {
-                        String calleeNick = origin.vConfDetailInfosModel.calleeNicks.get(i);
-                        // TextUtils.isEmpty drops null and zero-length nicks the same way the id
-                        // loop drops invalid ids. The comma is again written only between kept
-                        // entries.
-                        if (!TextUtils.isEmpty(calleeNick)) {
-                            if (appended) {
-                                calleeNicksBuilder.append(",");
-                            }
-                            calleeNicksBuilder.append(calleeNick);
-                            appended = true;
-                        }
-                    }
-                    result.calleeNicks = calleeNicksBuilder.toString();
-                } else {
-                    result.calleeNicks = "";
-                }
+                // Join the positive callee ids, and the non-empty nicks, into comma separated
+                // strings; a null or empty source list gives "" rather than null on this path.
+                result.calleeIds = joinPositiveIds(origin.vConfDetailInfosModel.calleeIds);
+                result.calleeNicks = joinNonEmpty(origin.vConfDetailInfosModel.calleeNicks);
                 // Set only when vConfDetailInfosModel is present; otherwise the member-join fields
                 // keep their defaults.
                 result.confInProcessing = LongParser.unbox(origin.vConfDetailInfosModel.confInProcessing);
@@ -238,49 +196,67 @@ public class ApmtConfInfo extends ApmtBaseObject {
 
                 // This uses the same positive-id join as the video path, e.g. [7, 0, 9] becomes
                 // "7,9".
-                if (origin.vConfDetailInfosModel.calleeIds != null && !origin.vConfDetailInfosModel.calleeIds.isEmpty()) {
-                    DDStringBuilder calleeIdsBuilder = new DDStringBuilder();
-                    int count = origin.vConfDetailInfosModel.calleeIds.size();
-                    boolean appended = false;
-                    for (int i = 0; i < count; i++) {
-                        Long calleeId = origin.vConfDetailInfosModel.calleeIds.get(i);
-                        if (calleeId != null && calleeId > 0) {
-                            if (appended) {
-                                calleeIdsBuilder.append(",");
-                            }
-                            calleeIdsBuilder.append(calleeId.toString());
-                            appended = true;
-                        }
-                    }
-                    result.calleeIds = calleeIdsBuilder.toString();
-                } else {
-                    result.calleeIds = "";
-                }
+                result.calleeIds = joinPositiveIds(origin.vConfDetailInfosModel.calleeIds);
                 // Nicks are filtered with TextUtils.isEmpty, as in the video factory.
-                if (origin.vConfDetailInfosModel.calleeNicks != null && !origin.vConfDetailInfosModel.calleeNicks.isEmpty()) {
-                    DDStringBuilder calleeNicksBuilder = new DDStringBuilder();
-                    int count = origin.vConfDetailInfosModel.calleeNicks.size();
-                    boolean appended = false;
-                    for (int i = 0; i < count; i++) {
-                        String calleeNick = origin.vConfDetailInfosModel.calleeNicks.get(i);
-                        if (!TextUtils.isEmpty(calleeNick)) {
-                            if (appended) {
-                                calleeNicksBuilder.append(",");
-                            }
-                            calleeNicksBuilder.append(calleeNick);
-                            appended = true;
-                        }
-                    }
-                    result.calleeNicks = calleeNicksBuilder.toString();
-                } else {
-                    result.calleeNicks = "";
-                }
+                result.calleeNicks = joinNonEmpty(origin.vConfDetailInfosModel.calleeNicks);
                 result.confInProcessing = LongParser.unbox(origin.vConfDetailInfosModel.confInProcessing);
                 result.memberJoinStatus = LongParser.unbox(origin.vConfDetailInfosModel.memberJoinStatus);
                 result.memberJoinStatusDesc = origin.vConfDetailInfosModel.memberJoinStatusDesc;
             }
         }
         return result;
+    }
+
+    /**
+     * Joins the positive ids with commas; a null or empty list gives "". Example for ids
+     * [12, null, 34]: at i=0 the loop appends "12", at i=1 it skips the null, and at i=2 it
+     * appends "," and then "34", giving "12,34".
+     */
+    private static String joinPositiveIds(List<Long> ids) {
+        if (ids == null || ids.isEmpty()) {
+            return "";
+        }
+        DDStringBuilder builder = new DDStringBuilder();
+        int count = ids.size();
+        boolean appended = false;
+        for (int i = 0; i < count; i++) {
+            Long calleeId = ids.get(i);
+            // Null and non-positive ids such as 0 or -5 are dropped rather than written into the
+            // string.
+            if (calleeId != null && calleeId > 0) {
+                if (appended) {
+                    builder.append(",");
+                }
+                builder.append(calleeId.toString());
+                appended = true;
+            }
+        }
+        return builder.toString();
+    }
+
+    /**
+     * Joins the nicks with commas; a null or empty list gives "". TextUtils.isEmpty drops null and
+     * zero-length nicks the same way joinPositiveIds drops invalid ids, and the comma is again
+     * written only between kept entries.
+     */
+    private static String joinNonEmpty(List<String> nicks) {
+        if (nicks == null || nicks.isEmpty()) {
+            return "";
+        }
+        DDStringBuilder builder = new DDStringBuilder();
+        int count = nicks.size();
+        boolean appended = false;
+        for (int i = 0; i < count; i++) {
+            String calleeNick = nicks.get(i);
+            if (!TextUtils.isEmpty(calleeNick)) {
+                if (appended) {
+                    builder.append(",");
+                }
+                builder.append(calleeNick);
+                appended = true;
+            }
+        }
+        return builder.toString();
     }
 
     /**

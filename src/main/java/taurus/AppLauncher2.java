@@ -555,30 +555,18 @@ public class AppLauncher2 {
                 JSONObject initParam = new JSONObject();
 
                 if (!TextUtils.isEmpty(codeModel.query)) {
-                    initParam.put("query", codeModel.query);
-                    if (host != null) {
-                        host.putMemoryStorage("query", codeModel.query);
-                    }
+                    putLaunchValue(initParam, "query", codeModel.query);
                 }
                 if (!TextUtils.isEmpty(codeModel.startPath)) {
-                    initParam.put("path", codeModel.startPath);
-                    if (host != null) {
-                        host.putMemoryStorage("path", codeModel.startPath);
-                    }
+                    putLaunchValue(initParam, "path", codeModel.startPath);
                 }
                 if (!TextUtils.isEmpty(codeModel.orgUrl)) {
-                    initParam.put("url", codeModel.orgUrl);
-                    if (host != null) {
-                        host.putMemoryStorage("url", codeModel.orgUrl);
-                    }
+                    putLaunchValue(initParam, "url", codeModel.orgUrl);
                 }
 
                 // appInfo is checked for null here because the debug path can leave it null.
                 if (null != appInfoModel.appInfo && !TextUtils.isEmpty(appInfoModel.appInfo.schemaData)) {
-                    initParam.put("schemeData", appInfoModel.appInfo.schemaData);
-                    if (host != null) {
-                        host.putMemoryStorage("schemeData", appInfoModel.appInfo.schemaData);
-                    }
+                    putLaunchValue(initParam, "schemeData", appInfoModel.appInfo.schemaData);
                 }
 
                 appInstance.getAppContext().setLaunchParams(initParam);
@@ -636,6 +624,17 @@ public class AppLauncher2 {
     public void cancel() {
         if (loadTask != null) {
             loadTask.cancel(true);
+        }
+    }
+
+    /**
+     * Puts one launch value into the runtime's launch params and, when there is a host, also into
+     * its memory storage under the same key.
+     */
+    private void putLaunchValue(JSONObject initParam, String key, String value) {
+        initParam.put(key, value);
+        if (host != null) {
+            host.putMemoryStorage(key, value);
         }
     }
 

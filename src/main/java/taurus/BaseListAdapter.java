@@ -64,14 +64,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	 */
 	@SuppressWarnings("unchecked")
 	public void replaceItems(List<T> newItems) {
-		if (items != null && items != newItems) {
-			items.clear();
-		} else if (items == null) {
+		if (items == null) {
 			items = new ArrayList<T>();
 		}
 
-		if (newItems != null && newItems != items) {
-			items.addAll(newItems);
+		// Passing the current list back in leaves it as it is.
+		if (newItems != items) {
+			items.clear();
+			if (newItems != null) {
+				items.addAll(newItems);
+			}
 		}
 
 		notifyDataSetChanged();

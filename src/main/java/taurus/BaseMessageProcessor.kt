@@ -143,7 +143,7 @@ abstract class BaseMessageProcessor : MessageProcessor() {
     }
 
     private fun compareMenuOrder(first: MenuAction, second: MenuAction): Int {
-        return if (first.order < second.order) -1 else if (first.order > second.order) 1 else 0
+        return first.order.compareTo(second.order)
     }
 
     private fun sortMenus(list: List<MenuAction>?) {

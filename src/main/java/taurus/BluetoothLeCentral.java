@@ -184,9 +184,7 @@ public class BluetoothLeCentral {
             mSession.mConnected = false;
             mConnectionState.setState(ConnectionState.STATE_DISCONNECTED);
             if (wasConnected) {
-                for (ConnectionStateListener listener : mConnectionListeners) {
-                    listener.onConnectionChanged(false);
-                }
+                notifyConnectionChanged(false);
             }
         }
         if (request.mCallback != null) {
@@ -224,9 +222,13 @@ public class BluetoothLeCentral {
             mCurrent.onConnectionStateChange(this, status, newState);
         }
         if (changed) {
-            for (ConnectionStateListener listener : mConnectionListeners) {
-                listener.onConnectionChanged(connected);
-            }
+            notifyConnectionChanged(connected);
+        }
+    }
+
+    private void notifyConnectionChanged(boolean connected) {
+        for (ConnectionStateListener listener : mConnectionListeners) {
+            listener.onConnectionChanged(connected);
         }
     }
 

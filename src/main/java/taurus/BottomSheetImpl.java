@@ -260,9 +260,7 @@ public class BottomSheetImpl implements BottomSheetInterface {
                     // animated path. The listener runs before the layout is removed.
                     showing = false;
                     sheetLayout.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
-                    if (null != activity && config.adjustSoftInput) {
-                        activity.getWindow().setSoftInputMode(originalSoftInputMode);
-                    }
+                    restoreSoftInputMode();
                     if (config.dismissListener != null) config.dismissListener.onDismiss(BottomSheetImpl.this);
                     dismissSheet();
                 }
@@ -328,10 +326,7 @@ public class BottomSheetImpl implements BottomSheetInterface {
         // branch calls dismissSheet directly, so dismissListener is not invoked.
         if (useNewBehavior && sheetLayout.isLocked()) {
             hideKeyboard();
-            if (null != config && null != activity && config.adjustSoftInput) {
-                //恢复 软键盘 模式
-                activity.getWindow().setSoftInputMode(originalSoftInputMode);
-            }
+            restoreSoftInputMode();
             //不做动画，直接将sheetLayout移除
             dismissSheet();
         } else {
@@ -340,10 +335,17 @@ public class BottomSheetImpl implements BottomSheetInterface {
             // The keyboard is hidden and the soft-input mode restored right after the hide starts;
             // layout removal waits for the HIDDEN callback.
             hideKeyboard();
-            if (null != config && null != activity && config.adjustSoftInput) {
-                //恢复 软键盘 模式
-                activity.getWindow().setSoftInputMode(originalSoftInputMode);
-            }
+            restoreSoftInputMode();
+        }
+    }
+
+    /**
+     * 恢复 软键盘 模式: writes back the mode captured in applySoftInputMode when adjustSoftInput is
+     * set, as long as the activity has not been dropped yet.
+     */
+    private void restoreSoftInputMode() {
+        if (null != config && null != activity && config.adjustSoftInput) {
+            activity.getWindow().setSoftInputMode(originalSoftInputMode);
         }
     }
 

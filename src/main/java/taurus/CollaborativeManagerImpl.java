@@ -890,7 +890,7 @@ public class CollaborativeManagerImpl implements IConfSession.StateListener, ICo
                         currentInfo.getProductId(), currentInfo.getSpaceId(), currentInfo.getActionUrl(), currentInfo.getDocRoomId(), false, code + ":" + msg);
             }
         });
-        ShareReporter.getInstance().reportCompete( "", getCachedUid(), currentSharing.getPendingInfos().size() <= 1, currentInfo.getType(),
+        ShareReporter.getInstance().reportCompete( "", getCachedUid(), singlePending, currentInfo.getType(),
                 currentInfo.getProductId(), currentInfo.getSpaceId(), currentInfo.getActionUrl());
     }
 

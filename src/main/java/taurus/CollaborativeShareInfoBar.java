@@ -305,9 +305,7 @@ public class CollaborativeShareInfoBar implements View.OnClickListener, ICollabo
 
                 following = isFollowing;
                 // A viewer's follow button is redrawn; the sharer keeps the stop-share button.
-                CollaborativeSessionInfo info = collaborativeManager != null ? collaborativeManager.getSessionInfo() : null;
-                if (collaborativeManager != null &&
-                    !(info != null && info.getMember() != null && info.getMember().isSelf())) {
+                if (collaborativeManager != null && !isSelfSharer(collaborativeManager.getSessionInfo())) {
                     // The toast is shown only when the manager's own follow toast (getDuration)
                     // is more than 3000 ms old; e.g. 5000 ms ago shows it, 2500 ms ago does not.
                     final boolean showToast = ActivityUtils.currentTime() - this.collaborativeManager
@@ -401,7 +399,7 @@ public class CollaborativeShareInfoBar implements View.OnClickListener, ICollabo
             shareBarView.setVisibility(View.VISIBLE);
             syncMcsViewState(true);
 
-            if (sessionInfo.getMember() != null && sessionInfo.getMember().isSelf()) {
+            if (isSelfSharer(sessionInfo)) {
                 showStopShareButton();
             } else {
                 updateFollowButton(false);
@@ -411,6 +409,12 @@ public class CollaborativeShareInfoBar implements View.OnClickListener, ICollabo
             shareBarView.setVisibility(View.GONE);
             syncMcsViewState(false);
         }
+    }
+
+    /** The local user is the member of the sharing session; false without a session or member. */
+    private static boolean isSelfSharer(CollaborativeSessionInfo sessionInfo)
+    {
+        return sessionInfo != null && sessionInfo.getMember() != null && sessionInfo.getMember().isSelf();
     }
 
     /**

@@ -111,21 +111,22 @@ public class CompressImageServiceImpl implements JsApiHandler {
             case 3:   //高质压缩
                 return 90;
             case 5:   //自定义压缩
-                if (data.getInteger("compressNum") != null) {
-                    if (data.getInteger("compressNum") >= 100) {
+                Integer compressNum = data.getInteger(COMPRESS_NUM_KEY);
+                if (compressNum != null) {
+                    if (compressNum >= 100) {
                         JSONObject result = new JSONObject();
                         result.put(FILE_PATHS_KEY, filePaths);
                         callback.success(result);
                         return 0;
                     }
-                    if (data.getInteger("compressNum") == 0) {
+                    if (compressNum == 0) {
                         callback.failWithMessage("2", MSG_COMPRESS_LEVEL_INVALID);
                         return 0;
                     }
-                    if (data.getInteger("compressNum") > 50) {
-                        return data.getInteger("compressNum") - 10;
+                    if (compressNum > 50) {
+                        return compressNum - 10;
                     }
-                    return data.getInteger("compressNum");
+                    return compressNum;
                 } else {
                     callback.failWithMessage("2", MSG_COMPRESS_NUM_NULL);
                     return 0;

@@ -123,7 +123,7 @@ public class ConfFloatingManager extends BaseFloatingManager {
                 if(!ConferenceManager.getInstance().isConfOnGoing())
                     return;
 
-                if(event == null || (event.type != 2000 && event.type != 2005))
+                if(event == null)
                     return;
 
                 switch (event.type){
@@ -202,7 +202,7 @@ public class ConfFloatingManager extends BaseFloatingManager {
 
                 // Error pushes are forwarded to handleConfError after their fields are logged;
                 // payloads of another class are ignored.
-                if(event == null || (event.type != 2003 && event.type != 2009))
+                if(event == null)
                     return;
 
                 switch (event.type){

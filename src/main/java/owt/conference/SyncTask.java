@@ -70,22 +70,13 @@ public class SyncTask extends TaskQueue.Task{
                     new ActionCallback<Void>() {
                         @Override
                         public void onSuccess(Void result) {
-                            isParticipantsNeedSync.set(false);
-                            // Both flags are checked, so whichever refresh finishes last ends the
-                            // task. If only one kind needed sync, the other flag was already
-                            // false.
-                            if (!isParticipantsNeedSync.get() && !isStreamsNeedSync.get()) {
-                               done();
-                            }
+                            refreshFinished(isParticipantsNeedSync, isStreamsNeedSync);
                         }
 
                         @Override
                         public void onFailure(OwtError error) {
                             OwtLog.i("ConferenceInfoConsistencyProtectorAsync", "participants sync failed " + error);
-                            isParticipantsNeedSync.set(false);
-                            if (!isParticipantsNeedSync.get() && !isStreamsNeedSync.get()) {
-                                done();
-                            }
+                            refreshFinished(isParticipantsNeedSync, isStreamsNeedSync);
                         }
                     });
         }
@@ -103,21 +94,27 @@ public class SyncTask extends TaskQueue.Task{
                     new ActionCallback<Void>() {
                         @Override
                         public void onSuccess(Void result) {
-                            isStreamsNeedSync.set(false);
-                            if (!isStreamsNeedSync.get() && !isParticipantsNeedSync.get()) {
-                                done();
-                            }
+                            refreshFinished(isStreamsNeedSync, isParticipantsNeedSync);
                         }
 
                         @Override
                         public void onFailure(OwtError error) {
                             OwtLog.i("ConferenceInfoConsistencyProtectorAsync", "streams sync failed " + error);
-                            isStreamsNeedSync.set(false);
-                            if (!isStreamsNeedSync.get() && !isParticipantsNeedSync.get()) {
-                                done();
-                            }
+                            refreshFinished(isStreamsNeedSync, isParticipantsNeedSync);
                         }
                     });
+        }
+    }
+
+    /**
+     * Clears the flag of a refresh that has finished, successful or failed. Both flags are
+     * checked, so whichever refresh finishes last ends the task. If only one kind needed sync, the
+     * other flag was already false.
+     */
+    private void refreshFinished(AtomicBoolean finished, AtomicBoolean other) {
+        finished.set(false);
+        if (!finished.get() && !other.get()) {
+            done();
         }
     }
 

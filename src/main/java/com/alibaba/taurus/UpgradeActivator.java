@@ -41,8 +41,6 @@ public class UpgradeActivator extends Plugin2 {
      */
     private boolean isAppGraySwitchOpen = true;
 
-    private boolean mConfigListenerAdded = false;
-
     public UpgradeActivator(Context context) {
         mContext = context;
     }
@@ -64,51 +62,54 @@ public class UpgradeActivator extends Plugin2 {
         }
     };
 
+    /**
+     * One instance for the lifetime of this activator: initUpgradeModule runs again on every
+     * login, and the config service keeps a listener only once however often it is added.
+     */
+    private final ConfigListener2 appConfigListener = new ConfigListener2() {
+        @Override
+        public void onConfigChanged(String configKey, Map<String, String> configLists) {
+            if ("app_config".equals(configKey)) {
+                // The verify key is checked first, so a change map carrying both keys
+                // updates only the verify flag.
+                if (configLists.containsKey(REMOTE_CONFIG_VERIFY_APK_KEY)) {
+                    TaurusLogger2.logInfo(TAG, "REMOTE_CONFIG_VERIFY_APK_KEY = onConfigChanged" + configLists.get(REMOTE_CONFIG_VERIFY_APK_KEY));
+                    String value = configLists.get(REMOTE_CONFIG_VERIFY_APK_KEY);
+                    // A case-insensitive "true" enables verification; any other value,
+                    // including null, disables it.
+                    if ("true".equalsIgnoreCase(value)) {
+                        UpgradeStateManager.getInstance().setVerifyApk(true);
+                    } else {
+                        UpgradeStateManager.getInstance().setVerifyApk(false);
+                    }
+                } else if (configLists.containsKey(REMOTE_CONFIG_APPGRAYSWITCHOPEN)) {
+                    String value = configLists.get(REMOTE_CONFIG_APPGRAYSWITCHOPEN);
+                    TaurusLogger2.logInfo(TAG, "REMOTE_CONFIG_APPGRAYSWITCHOPEN = onConfigChanged " + value);
+                    try {
+                        boolean appGraySwitchOpen = Boolean.parseBoolean(value);
+                        // Compared with the field value last applied. When it differs,
+                        // registUpgradeImpl swaps the SearchHost: for example, with the
+                        // field true and a new value of "false", MpaasUpgradeManager is
+                        // registered if MpaasBootstrap exists.
+                        if (isAppGraySwitchOpen != appGraySwitchOpen) {
+                            registUpgradeImpl(appGraySwitchOpen);
+                            isAppGraySwitchOpen = appGraySwitchOpen;
+                        }
+                    } catch (Exception e) {
+                        TaurusLogger2.logInfo(TAG, "REMOTE_CONFIG_APPGRAYSWITCHOPEN = onConfigChanged error");
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    };
+
     private void initUpgradeModule() {
         ConfigService dTSDKBaseContext = ServiceLocator2.getService(ConfigService.class);
         if (dTSDKBaseContext != null) {
             isAppGraySwitchOpen = dTSDKBaseContext.getBooleanValue(REMOTE_CONFIG_APPGRAYSWITCHOPEN, true);
             TaurusLogger2.logInfo(TAG, "isAppGraySwitchOpen = " + isAppGraySwitchOpen);
-            if (!mConfigListenerAdded) {
-                mConfigListenerAdded = true;
-                dTSDKBaseContext.addListener("app_config", new ConfigListener2() {
-                    @Override
-                    public void onConfigChanged(String configKey, Map<String, String> configLists) {
-                        if ("app_config".equals(configKey)) {
-                            // The verify key is checked first, so a change map carrying both keys
-                            // updates only the verify flag.
-                            if (configLists.containsKey(REMOTE_CONFIG_VERIFY_APK_KEY)) {
-                                TaurusLogger2.logInfo(TAG, "REMOTE_CONFIG_VERIFY_APK_KEY = onConfigChanged" + configLists.get(REMOTE_CONFIG_VERIFY_APK_KEY));
-                                String value = configLists.get(REMOTE_CONFIG_VERIFY_APK_KEY);
-                                // A case-insensitive "true" enables verification; any other value,
-                                // including null, disables it.
-                                if ("true".equalsIgnoreCase(value)) {
-                                    UpgradeStateManager.getInstance().setVerifyApk(true);
-                                } else {
-                                    UpgradeStateManager.getInstance().setVerifyApk(false);
-                                }
-                            } else if (configLists.containsKey(REMOTE_CONFIG_APPGRAYSWITCHOPEN)) {
-                                String value = configLists.get(REMOTE_CONFIG_APPGRAYSWITCHOPEN);
-                                TaurusLogger2.logInfo(TAG, "REMOTE_CONFIG_APPGRAYSWITCHOPEN = onConfigChanged " + value);
-                                try {
-                                    boolean appGraySwitchOpen = Boolean.parseBoolean(value);
-                                    // Compared with the field value last applied. When it differs,
-                                    // registUpgradeImpl swaps the SearchHost: for example, with the
-                                    // field true and a new value of "false", MpaasUpgradeManager is
-                                    // registered if MpaasBootstrap exists.
-                                    if (isAppGraySwitchOpen != appGraySwitchOpen) {
-                                        registUpgradeImpl(appGraySwitchOpen);
-                                        isAppGraySwitchOpen = appGraySwitchOpen;
-                                    }
-                                } catch (Exception e) {
-                                    TaurusLogger2.logInfo(TAG, "REMOTE_CONFIG_APPGRAYSWITCHOPEN = onConfigChanged error");
-                                    e.printStackTrace();
-                                }
-                            }
-                        }
-                    }
-                });
-            }
+            dTSDKBaseContext.addListener("app_config", appConfigListener);
         } else {
             TaurusLogger2.logInfo(TAG, "configService is null");
         }

@@ -112,15 +112,8 @@ public abstract class SonicBroadcaster implements Handler.Callback {
         startPlayback(text, toSamples(durationMs), maximizeVolume ? maxVolume : 0);
     }
 
-    /**
-     * The volume is restored only while running, because savedVolume and wasMuted are only filled
-     * in by beginStreamVolume during an active playback.
-     */
     public void reset() {
-        if (running) {
-            restoreStreamVolume();
-        }
-        running = false;
+        endRunning();
         remainingCount = 0;
         handler.removeMessages(MSG_TICK);
     }
@@ -152,10 +145,7 @@ public abstract class SonicBroadcaster implements Handler.Callback {
 
     private void handleTick() {
         if (isHeadsetConnected()) {
-            if (running) {
-                restoreStreamVolume();
-            }
-            running = false;
+            endRunning();
             if (listener != null) {
                 listener.onHeadsetBlocked();
             }
@@ -184,6 +174,17 @@ public abstract class SonicBroadcaster implements Handler.Callback {
         if (targetVolume > 0) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 0);
         }
+    }
+
+    /**
+     * The volume is restored only while running, because savedVolume and wasMuted are only filled
+     * in by beginStreamVolume during an active playback.
+     */
+    private void endRunning() {
+        if (running) {
+            restoreStreamVolume();
+        }
+        running = false;
     }
 
     private void restoreStreamVolume() {
@@ -238,10 +239,7 @@ public abstract class SonicBroadcaster implements Handler.Callback {
     }
 
     public void onError(int code, String message) {
-        if (running) {
-            restoreStreamVolume();
-        }
-        running = false;
+        endRunning();
         if (listener != null) {
             listener.onError(code, message);
         }

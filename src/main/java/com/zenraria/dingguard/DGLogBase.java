@@ -234,11 +234,8 @@ public class DGLogBase {
 
                     // Append mode; the file is opened and closed for every line, and an
                     // IOException drops that line.
-                    FileWriter filerWriter = new FileWriter(logFile, true);
-                    try {
+                    try (FileWriter filerWriter = new FileWriter(logFile, true)) {
                         filerWriter.write(log);
-                    } finally {
-                        filerWriter.close();
                     }
 
 

@@ -411,8 +411,7 @@ public class OwtScreenAudioCapture
             return;
         }
 
-        final ScreenAudioRecordThread[] thread = new ScreenAudioRecordThread[1];
-        thread[0] = new ScreenAudioRecordThread("AudioRecordJavaThread", mediaProjection, sampleRate, channelCount,
+        recordingThread = new ScreenAudioRecordThread("AudioRecordJavaThread", mediaProjection, sampleRate, channelCount,
             new ActionCallback<Void>() {
                 @Override
                 public void onSuccess(Void result) {
@@ -420,8 +419,10 @@ public class OwtScreenAudioCapture
                 }
                 @Override
                 public void onFailure(OwtError error) {
+                    // Called only from the thread's own run, so the current thread is the one this
+                    // callback belongs to; a newer capture that replaced it is left running.
                     synchronized (OwtScreenAudioCapture.this) {
-                        if (recordingThread == thread[0]) {
+                        if (recordingThread == Thread.currentThread()) {
                             stopRecording();
                         }
                     }
@@ -429,7 +430,6 @@ public class OwtScreenAudioCapture
                 }
             }
         );
-        recordingThread = thread[0];
         recordingThread.start();
     }
 

@@ -1049,9 +1049,7 @@ public class UploadManager implements FileUploader4 {
 
             @Override
             public void onSuccess(UploadResult2 ret) {
-                if (tempFile != null && tempFile.exists()) {
-                    tempFile.delete();
-                }
+                deleteIfExists(tempFile);
 
                 if (callback != null) {
                     callback.onSuccess(ret);
@@ -1067,9 +1065,7 @@ public class UploadManager implements FileUploader4 {
 
             @Override
             public void onException(int code, String message) {
-                if (tempFile != null && tempFile.exists()) {
-                    tempFile.delete();
-                }
+                deleteIfExists(tempFile);
                 if (callback != null) {
                     callback.onException(code, message);
                 }
@@ -1190,6 +1186,15 @@ public class UploadManager implements FileUploader4 {
     }
 
     /**
+     * Removes a temporary copy, if one was made and is still there, once its upload has ended.
+     */
+    private static void deleteIfExists(File file) {
+        if (file != null && file.exists()) {
+            file.delete();
+        }
+    }
+
+    /**
      * Makes URI sources uploadable as files and then runs uploadPairWithCache. Mode 0x100 copies
      * the primary's URI, 0x101 the companion's, 0x102 both; any other mode uploads nothing and
      * reports CLIENT_INTERRUPT. Copies replace the file paths in the caller's params and are
@@ -1265,12 +1270,8 @@ public class UploadManager implements FileUploader4 {
 
             @Override
             public void onSuccess(UploadResult2 ret) {
-                if (tempFile1 != null && tempFile1.exists()) {
-                    tempFile1.delete();
-                }
-                if (tempFile2 != null && tempFile2.exists()) {
-                    tempFile2.delete();
-                }
+                deleteIfExists(tempFile1);
+                deleteIfExists(tempFile2);
 
                 if (callback != null) {
                     callback.onSuccess(ret);
@@ -1286,12 +1287,8 @@ public class UploadManager implements FileUploader4 {
 
             @Override
             public void onException(int code, String message) {
-                if (tempFile1 != null && tempFile1.exists()) {
-                    tempFile1.delete();
-                }
-                if (tempFile2 != null && tempFile2.exists()) {
-                    tempFile2.delete();
-                }
+                deleteIfExists(tempFile1);
+                deleteIfExists(tempFile2);
                 if (callback != null) {
                     callback.onException(code, message);
                 }

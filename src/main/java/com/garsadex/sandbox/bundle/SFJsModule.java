@@ -38,10 +38,7 @@ public class SFJsModule extends JsModule {
             SFMobileSDKManager.getInstance().openVpn(new SFMobileSDKManager.AuthResultCallBack() {
                 @Override
                 public void onAuthResultSuccess() {
-                    HashMap<String, Object> data = new HashMap<>();
-                    data.put("result", true);
-                    JSONObject result = getResultJSONObject(SUCCESS_CODE, "start vpn sueecss", data);
-                    jsResponse.notifySuccess(result);
+                    notifyVpnStarted(jsResponse);
                 }
 
                 @Override
@@ -56,12 +53,19 @@ public class SFJsModule extends JsModule {
             });
 
         } else {
-            HashMap<String, Object> data = new HashMap<>();
-            data.put("result", true);
-            JSONObject result = getResultJSONObject(SUCCESS_CODE, "start vpn sueecss", data);
-            jsResponse.notifySuccess(result);
+            notifyVpnStarted(jsResponse);
         }
 
+    }
+
+    /**
+     * The success reply of vpn.start, sent after authentication or at once when already connected.
+     */
+    private void notifyVpnStarted(JsResponse jsResponse) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("result", true);
+        JSONObject result = getResultJSONObject(SUCCESS_CODE, "start vpn sueecss", data);
+        jsResponse.notifySuccess(result);
     }
 
     @JSMethod("vpn.stop")

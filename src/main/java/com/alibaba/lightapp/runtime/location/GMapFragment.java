@@ -264,10 +264,15 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
 
     }
 
+    /** True when both preset coordinates were given, that is neither holds Double.MAX_VALUE. */
+    private boolean hasPresetCoordinates() {
+        return mLongitude != Double.MAX_VALUE && mLatitude != Double.MAX_VALUE;
+    }
+
     private void initLocation() {
         // Preset coordinates win over a live fix: the marker, camera and geocode use them straight
         // away, and no location request is made.
-        if (mLongitude != Double.MAX_VALUE && mLatitude != Double.MAX_VALUE) {
+        if (hasPresetCoordinates()) {
 
             LatLng latLng = new LatLng(mLatitude, mLongitude);
             // 添加默认的当前Marker
@@ -766,7 +771,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
         if (isAddCurrentMarker()) {
             if (mCurrentLocation != null) {
                 addCurrentMarker(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
-            } else if (mLongitude != Double.MAX_VALUE && mLatitude != Double.MAX_VALUE) {
+            } else if (hasPresetCoordinates()) {
                 addCurrentMarker(new LatLng(mLatitude, mLongitude));
             }
         }
@@ -898,7 +903,7 @@ public class GMapFragment extends AbstractMapFragment implements View.OnClickLis
      * With neither a fix nor preset coordinates it does nothing.
      */
     private void backCurrentLocationClick() {
-        if (mCurrentLocation == null && (mLongitude == Double.MAX_VALUE || mLatitude == Double.MAX_VALUE)) {
+        if (mCurrentLocation == null && !hasPresetCoordinates()) {
             return;
         }
         if (mGMap != null) {

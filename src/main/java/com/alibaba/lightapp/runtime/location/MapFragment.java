@@ -285,11 +285,16 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 		}
 	}
 
+	/** True when both fallback coordinates were given, that is neither holds Double.MAX_VALUE. */
+	private boolean hasPresetCoordinates() {
+		return mLongitude != Double.MAX_VALUE && mLatitude != Double.MAX_VALUE;
+	}
+
 	@NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
 	void initLocation() {
 		// A caller-supplied coordinate skips device location entirely: the marker, camera and
 		// reverse geocode use it with the "init" trigger.
-		if (mLongitude != Double.MAX_VALUE && mLatitude != Double.MAX_VALUE) {
+		if (hasPresetCoordinates()) {
 			LatLng latLng = new LatLng(mLatitude, mLongitude);
 			addCurrentMarker(latLng);
 			animateMap(latLng);
@@ -774,7 +779,7 @@ public class MapFragment extends AbstractMapFragment implements View.OnClickList
 		if (isAddCurrentMarker()) {
 			if (mCurrentLocation != null) {
 				addCurrentMarker(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude()));
-			} else if (mLatitude != Double.MAX_VALUE && mLongitude != Double.MAX_VALUE) {
+			} else if (hasPresetCoordinates()) {
 				addCurrentMarker(new LatLng(mLatitude, mLongitude));
 			}
 		}

@@ -169,15 +169,11 @@ public class SearchLocationAdapter {
                                 traceSearchResult(true, true, String.valueOf(i), "", before, after);
                                 callback.onSuccess(result);
                                 return;
-                            } else {
-                                // A success code with no result or no query writes a success trace
-                                // here. It then delivers null and returns.
-                                traceSearchResult(true, true, String.valueOf(i), "", 0, 0);
-                                callback.onSuccess(null);
-                                return;
                             }
                         }
-                        traceSearchResult(true, false, String.valueOf(i), "", 0, 0);
+                        // A success code with no result or no query still writes a success trace,
+                        // then delivers null like a failure.
+                        traceSearchResult(true, i == 1000, String.valueOf(i), "", 0, 0);
                         callback.onSuccess(null);
                     }
                 }

@@ -1872,6 +1872,14 @@ public class MiniappRuntime {
         });
     }
 
+    /** Stops a loading dialog still waiting to show, so it never appears, and drops it. */
+    private void stopDelayShowDialog() {
+        if (mDelayShowDialog != null) {
+            mDelayShowDialog.stop();
+            mDelayShowDialog = null;
+        }
+    }
+
     /**
      * Posted to the main thread so it runs after any pending showLoadingDialog post; with no
      * dialog it does nothing.
@@ -1963,10 +1971,7 @@ public class MiniappRuntime {
                                         public void onLoadSuccess(
                                                 GetAppAuthStatusResponse getAppAuthStatusResponse) {
                                             final long endTime = LWP.currentServerTime();
-                                            if (mDelayShowDialog != null) {
-                                                mDelayShowDialog.stop();
-                                                mDelayShowDialog = null;
-                                            }
+                                            stopDelayShowDialog();
                                             // Dismisses when no dialog was created yet or the one
                                             // created is showing. The dismiss is posted, so it
                                             // also runs after a show that was already queued.
@@ -2031,10 +2036,7 @@ public class MiniappRuntime {
                                             // method returns true and the launch is stopped
                                             // without opening an auth page. For example a network
                                             // failure after 2 s returns true after those 2 s.
-                                            if (mDelayShowDialog != null) {
-                                                mDelayShowDialog.stop();
-                                                mDelayShowDialog = null;
-                                            }
+                                            stopDelayShowDialog();
                                             dismissLoadingDialog();
                                             MiniLogger.traceApp(TAG, "handleMiniAppUrl getAppAuthStatus onException: ",errorCode,errorMessage,
                                                     throwable != null ? throwable.getMessage() : "");

@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
+import taurus.IoUtils;
+
 class DefaultResourceLoader extends ResourceLoader {
 
     private static final int TIMEOUT_MS = 20000;
@@ -80,12 +82,7 @@ class DefaultResourceLoader extends ResourceLoader {
             try {
                 response.data = body != null ? Utils.readStream(body) : null;
             } finally {
-                if (body != null) {
-                    try {
-                        body.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IoUtils.closeQuietly(body);
             }
             if (response.data == null) {
                 callback.onError("empty response " + code);

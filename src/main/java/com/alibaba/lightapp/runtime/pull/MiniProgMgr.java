@@ -35,8 +35,8 @@ public class MiniProgMgr implements IMiniProgMgr {
      */
     private final int mHomeMaxSize;
     /**
-     * Keyed by the wrapper registered with the cache and valued by the caller's home listener it
-     * forwards to; each wrapper looks itself up here on every change.
+     * Keyed by the caller's home listener and valued by the wrapper registered with the cache for
+     * it; each wrapper checks here on every change that it is still the one registered.
      */
     private final Map<OnDataChangedListener<List<MiniProgramObject>>, OnDataChangedListener<List<MiniProgramObject>>>
             mListenerMap =
@@ -78,24 +78,22 @@ public class MiniProgMgr implements IMiniProgMgr {
     public void registerOnHomeDataChangedListener(
             final OnDataChangedListener<List<MiniProgramObject>> l) {
         if (l != null) {
-            if (!mListenerMap.containsValue(l)) {
+            if (!mListenerMap.containsKey(l)) {
                 OnDataChangedListener<List<MiniProgramObject>> listener2 =
                         new OnDataChangedListener<List<MiniProgramObject>>() {
                             @Override
                             public void onDataChanged(List<MiniProgramObject> list) {
                                 // Trim first: with mHomeMaxSize 10 and a change carrying 15 items,
                                 // the home listener receives a copy of the first 10. Because the
-                                // target is resolved at call time, a missing map entry stops
+                                // map is checked at call time, a missing map entry stops
                                 // forwarding.
                                 List<MiniProgramObject> list2 = getHomeList(list);
-                                OnDataChangedListener<List<MiniProgramObject>> listener =
-                                        mListenerMap.get(this);
-                                if (listener != null) {
-                                    listener.onDataChanged(list2);
+                                if (mListenerMap.get(l) == this) {
+                                    l.onDataChanged(list2);
                                 }
                             }
                         };
-                mListenerMap.put(listener2, l);
+                mListenerMap.put(l, listener2);
                 mCoLruCache.addDataListener(listener2);
             }
         }
@@ -109,24 +107,12 @@ public class MiniProgMgr implements IMiniProgMgr {
 
     @Override
     public void unregisterOnHomeDataChangedListener(OnDataChangedListener<List<MiniProgramObject>> l) {
-        // Looks up the wrapper forwarding to l; only when one is found is its entry removed and
-        // that wrapper detached from the cache.
-        OnDataChangedListener<List<MiniProgramObject>> listener2 = findWrapper(l);
+        // Removes the wrapper registered for l; only when one was there is it detached from the
+        // cache.
+        OnDataChangedListener<List<MiniProgramObject>> listener2 = mListenerMap.remove(l);
         if (listener2 != null) {
-            mListenerMap.remove(listener2);
             mCoLruCache.removeDataListener(listener2);
         }
-    }
-
-    private OnDataChangedListener<List<MiniProgramObject>> findWrapper(
-            OnDataChangedListener<List<MiniProgramObject>> l) {
-        for (Map.Entry<OnDataChangedListener<List<MiniProgramObject>>, OnDataChangedListener<List<MiniProgramObject>>>
-                entry : mListenerMap.entrySet()) {
-            if (entry.getValue() != null && entry.getValue().equals(l)) {
-                return entry.getKey();
-            }
-        }
-        return null;
     }
 
     @Override

@@ -569,25 +569,21 @@ public class RimetWebViewWrapper
     }
 
     /**
-     * On first creation, prepare runs here only when the second switch is off, because the check
-     * below runs it when that switch is on. When an interceptor already exists and the switch is
-     * off, prepare is not called and the callback is invoked at once with false.
+     * With the prepare switch on, prepare runs on every call. With it off, prepare runs only when
+     * this call creates the interceptor; when one already exists, prepare is not called and the
+     * callback is invoked at once with false.
      */
     private void prepareInterceptor(String url, H5OfflineInterceptor.PrepareCallback callback) {
-        if (mInterceptor == null) {
-            mInterceptor = new H5OfflineInterceptor();
-
-            // 灰度只开启V2
-            if (!SwitchManager.isGrayOpen("ga_7010x_h5_offline_prepare_android")) {
-                mInterceptor.prepare(getContext(), url, callback);
-            }
-        } else if (!SwitchManager.isGrayOpen("ga_7010x_h5_offline_prepare_android")) {
-            callback.onAvailable(false);
-        }
-
         // 灰度开启预处理
-        if (SwitchManager.isGrayOpen("ga_7010x_h5_offline_prepare_android")) {
+        boolean prepareEveryTime = SwitchManager.isGrayOpen("ga_7010x_h5_offline_prepare_android");
+        boolean created = mInterceptor == null;
+        if (created) {
+            mInterceptor = new H5OfflineInterceptor();
+        }
+        if (prepareEveryTime || created) {
             mInterceptor.prepare(getContext(), url, callback);
+        } else {
+            callback.onAvailable(false);
         }
     }
 }

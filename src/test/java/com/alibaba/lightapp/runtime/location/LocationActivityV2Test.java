@@ -31,11 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import taurus.AppContext2;
-import taurus.AppContextHolder;
-import taurus.BaseApplication;
-import taurus.ServiceLocator2;
 import taurus.TestApplication;
+import taurus.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -87,11 +84,7 @@ public class LocationActivityV2Test {
     /** A module asks the runtime for the location page on the caller's point; the link it opens reaches the page. */
     private static LocationActivityV2 openPage() {
         Application application = RuntimeEnvironment.getApplication();
-        AppContext2.init(application, null);
-        BaseApplication app = new BaseApplication();
-        app.setApplication(application);
-        AppContextHolder.getInstance().set(app);
-        ServiceLocator2.setApplication(application);
+        TestSupport.setUpApplication(application);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putDouble("EXTRA_LATITUDE", 30.27);

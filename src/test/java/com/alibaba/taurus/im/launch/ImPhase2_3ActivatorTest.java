@@ -62,21 +62,8 @@ public class ImPhase2_3ActivatorTest {
 
     @Test
     public void registersTheChatPluginsAndCreatesTheNotificationChannelsAfterLogin() {
-        Context app = RuntimeEnvironment.getApplication();
-        AppContext2.init(RuntimeEnvironment.getApplication(), null);
-        ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
         ImChatService chatService = new ImChatServiceImpl();
-        ServiceLocator2.registerService(ImChatService.class, chatService);
-        ServiceLocator2.registerService(ImCore.class, new ImCoreImpl());
-        ServiceLocator2.registerService(ConfigService.class, new ConfigServiceImpl());
-        DBManager.getInstance().init(app);
-        UserInfo user = new UserInfo();
-        user.accountId = "1001";
-        user.realmId = "2001";
-        LoginManager.getInstance().saveUserInfo(user);
-        TokenInfo token = new TokenInfo();
-        token.accessToken = "token";
-        LoginManager.getInstance().saveTokenInfo(token);
+        Context app = signIn(chatService, new ImCoreImpl());
         try {
             new ImPhase2_3Activator().start(new HashMap<>());
 
@@ -108,22 +95,33 @@ public class ImPhase2_3ActivatorTest {
             assertEquals(NotificationManager.IMPORTANCE_LOW,
                     manager.getNotificationChannel(ChannelRegistry.getInstance().getChannelId(DtChannel.Mute)).getImportance());
         } finally {
-            LoginManager.getInstance().logout();
-            DingNotificationManager.getInstance().reset();
-            // the config module's sync listener, handed to the process-wide sync manager through the IM core, goes too
-            for (ItemListener<ConfigModel> listener : SyncManager.getInstance().getItemListeners(ConfigModel.class)) {
-                SyncManager.getInstance().unregisterListener(ConfigModel.class, listener);
-            }
+            signOut();
         }
     }
 
     @Test
     public void theImLogoutOfASavedLoginClearsTheAccountsSpecialFocusUsers() {
+        ImCore imCore = new ImCoreImpl();
+        signIn(new ImChatServiceImpl(), imCore);
+        SpecialFocusModelManager.Companion.getInstance().getSpecialFocusUserIds().add("1002");
+        try {
+            new ImPhase2_3Activator().start(new HashMap<>());
+
+            imCore.logout();
+
+            assertTrue(SpecialFocusModelManager.Companion.getInstance().getSpecialFocusUserIds().isEmpty());
+        } finally {
+            SpecialFocusModelManager.Companion.getInstance().clearSpecialFocusUsers();
+            signOut();
+        }
+    }
+
+    /** The IM services and the app's database, with a saved login (user 1001 of realm 2001); returns the app. */
+    private static Context signIn(ImChatService chatService, ImCore imCore) {
         Context app = RuntimeEnvironment.getApplication();
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
         ServiceLocator2.setApplication(RuntimeEnvironment.getApplication());
-        ServiceLocator2.registerService(ImChatService.class, new ImChatServiceImpl());
-        ImCore imCore = new ImCoreImpl();
+        ServiceLocator2.registerService(ImChatService.class, chatService);
         ServiceLocator2.registerService(ImCore.class, imCore);
         ServiceLocator2.registerService(ConfigService.class, new ConfigServiceImpl());
         DBManager.getInstance().init(app);
@@ -134,20 +132,16 @@ public class ImPhase2_3ActivatorTest {
         TokenInfo token = new TokenInfo();
         token.accessToken = "token";
         LoginManager.getInstance().saveTokenInfo(token);
-        SpecialFocusModelManager.Companion.getInstance().getSpecialFocusUserIds().add("1002");
-        try {
-            new ImPhase2_3Activator().start(new HashMap<>());
+        return app;
+    }
 
-            imCore.logout();
-
-            assertTrue(SpecialFocusModelManager.Companion.getInstance().getSpecialFocusUserIds().isEmpty());
-        } finally {
-            SpecialFocusModelManager.Companion.getInstance().clearSpecialFocusUsers();
-            LoginManager.getInstance().logout();
-            DingNotificationManager.getInstance().reset();
-            for (ItemListener<ConfigModel> listener : SyncManager.getInstance().getItemListeners(ConfigModel.class)) {
-                SyncManager.getInstance().unregisterListener(ConfigModel.class, listener);
-            }
+    /** Signs out and drops what the login left in process-wide singletons. */
+    private static void signOut() {
+        LoginManager.getInstance().logout();
+        DingNotificationManager.getInstance().reset();
+        // the config module's sync listener, handed to the process-wide sync manager through the IM core, goes too
+        for (ItemListener<ConfigModel> listener : SyncManager.getInstance().getItemListeners(ConfigModel.class)) {
+            SyncManager.getInstance().unregisterListener(ConfigModel.class, listener);
         }
     }
 }

@@ -572,9 +572,7 @@ public class SharePanelHelper {
     private void getScreenShotUrl(final Activity activity, final String miniAppId, final MiniAppDo miniAppDo, final JSONObject param, final String url, final Callback<Void> callback) {
         // Reset so the success callback sees null if the dialog never got shown.
         mProgressDialog = null;
-        if(mDelayShowDialog != null){
-            mDelayShowDialog.stop();
-        }
+        stopDelayShowDialog();
         mDelayShowDialog = new DelayShowDialog(new Runnable() {
             @Override
             public void run() {
@@ -630,10 +628,7 @@ public class SharePanelHelper {
                 UploadDelegator.getInstance().doUploadFile(uploadParams, new UploadCallback2<UploadResult2>() {
                     @Override
                     public void onSuccess(UploadResult2 result) {
-                        if (mDelayShowDialog != null) {
-                            mDelayShowDialog.stop();
-                            mDelayShowDialog = null;
-                        }
+                        stopDelayShowDialog();
                         // Proceeds when the dialog is showing, or was never created because the
                         // upload beat the delay. If the dialog was shown and then closed, or the
                         // URL is null or empty, no share happens and the callback is not called.
@@ -730,11 +725,16 @@ public class SharePanelHelper {
     }
 
     private void stopLoading() {
+        stopDelayShowDialog();
+        dismissLoadingDialog();
+    }
+
+    /** Stops the timer of the current screenshot upload's loading dialog, if any, and drops it. */
+    private void stopDelayShowDialog() {
         if (mDelayShowDialog != null) {
             mDelayShowDialog.stop();
             mDelayShowDialog = null;
         }
-        dismissLoadingDialog();
     }
 
     /**

@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
+import taurus.IoUtils;
+
 public class AsyncDefaultResourceLoader extends AsyncResourceLoader {
 
     private static final int TIMEOUT_MS = 20000;
@@ -95,12 +97,7 @@ public class AsyncDefaultResourceLoader extends AsyncResourceLoader {
             try {
                 response.data = body != null ? Utils.readStream(body) : null;
             } finally {
-                if (body != null) {
-                    try {
-                        body.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IoUtils.closeQuietly(body);
             }
             if (response.data == null) {
                 fail(ERROR_FAILED, "empty response " + code);

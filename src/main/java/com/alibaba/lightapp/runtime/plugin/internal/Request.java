@@ -99,13 +99,8 @@ public class Request extends Plugin {
         final long startTime = LWP.currentServerTime();
         final boolean netAvailable = OfflineOptUtils.checkNetAvailable(null);
         RuntimeTrace.trace("Resource", url, "fromType=lwpB64====start");
-        String hostname = originalUri.getHost();
-        String path = originalUri.getPath();
 
-        if ((TextUtils.isEmpty(hostname) || !(hostname.endsWith("dingtalk.com") ||
-            hostname.endsWith("dingtalkapps.com") || hostname.endsWith(".taobao.net"))) && !checkLocalWeexCache(url)
-            && !(hostname != null && hostname.endsWith("g.alicdn.com") && !TextUtils.isEmpty(path) && path.startsWith("/dingding/"))
-            && !(MiniAppUtil.isDebugOrRcRunningMode() && hostname != null && hostname.endsWith(".dingtalk.test"))) {
+        if (isUnauthorizedLwpHost(url, originalUri)) {
             fail(buildErrorResult(7, "unauthorized for this hostname"), callbackId);
         } else {
             try {
@@ -252,13 +247,7 @@ public class Request extends Plugin {
         final boolean netAvailable = OfflineOptUtils.checkNetAvailable(null);
         RuntimeTrace.trace("Resource", url, "fromType=lwp====start");
 
-        String hostname = originalUri.getHost();
-        String path = originalUri.getPath();
-
-        if ((TextUtils.isEmpty(hostname) || !(hostname.endsWith("dingtalk.com") ||
-            hostname.endsWith("dingtalkapps.com") || hostname.endsWith(".taobao.net"))) && !checkLocalWeexCache(url)
-            && !(hostname != null && hostname.endsWith("g.alicdn.com") && !TextUtils.isEmpty(path) && path.startsWith("/dingding/"))
-            && !(MiniAppUtil.isDebugOrRcRunningMode() && hostname != null && hostname.endsWith(".dingtalk.test"))) {
+        if (isUnauthorizedLwpHost(url, originalUri)) {
             fail(buildErrorResult(7, "unauthorized for this hostname"), callbackId);
         } else {
             try {
@@ -701,6 +690,21 @@ public class Request extends Plugin {
         }
 
         return sb.toString();
+    }
+
+    /**
+     * The check lwp and lwpB64 share on the page url and its parsed form: true when the host is
+     * empty or none of dingtalk.com, dingtalkapps.com and .taobao.net, and neither a local weex
+     * cache file, a g.alicdn.com /dingding/ path nor, in debug or rc mode, a .dingtalk.test host
+     * lets it through.
+     */
+    private boolean isUnauthorizedLwpHost(String url, Uri originalUri) {
+        String hostname = originalUri.getHost();
+        String path = originalUri.getPath();
+        return (TextUtils.isEmpty(hostname) || !(hostname.endsWith("dingtalk.com") ||
+            hostname.endsWith("dingtalkapps.com") || hostname.endsWith(".taobao.net"))) && !checkLocalWeexCache(url)
+            && !(hostname != null && hostname.endsWith("g.alicdn.com") && !TextUtils.isEmpty(path) && path.startsWith("/dingding/"))
+            && !(MiniAppUtil.isDebugOrRcRunningMode() && hostname != null && hostname.endsWith(".dingtalk.test"));
     }
 
     private boolean checkLocalWeexCache(String url) {

@@ -1,23 +1,22 @@
 /*
  * Loads Tangle containers through the TangleManager loader and keeps them in memory. Every
  * successful load adds the container to mContainerHashSet; loads whose extension has scene equal
- * to the IM scene name are also stored in mContainerMap under a key encoding tangleId and the
- * extension map's entries. getContainInstance checks that map first for IM requests and answers
+ * to the IM scene name are also stored in mContainerMap under a key pairing tangleId with a copy
+ * of the extension map. getContainInstance checks that map first for IM requests and answers
  * from it with fromCache true; otherwise it loads anew. The remove and destroy methods drop
  * entries from the set and the map.
  */
 package com.alibaba.lightapp.runtime.synergy.manager;
 
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.alibaba.android.tangle.sdk.DJContainerPolicy;
 import com.alibaba.lightapp.runtime.miniapp.monitor.MiniLogger;
 import com.alibaba.lightapp.runtime.tangle.TangleConstants;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,7 +37,7 @@ public class TangleContainerManager {
      * IM-scene cache keyed by getContainerMapKey, holding one container per tangleId and extension
      * content.
      */
-    private final ConcurrentHashMap<String, TangleContainer> mContainerMap = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Pair<String, Map<String, String>>, TangleContainer> mContainerMap = new ConcurrentHashMap<>();
     private TangleLruCache<String, TangleContainer> mLruCache;
 
     private static class SingletonHolder {
@@ -63,7 +62,7 @@ public class TangleContainerManager {
             return;
         }
 
-        final String mapKey = getContainerMapKey(tangleId, params);
+        final Pair<String, Map<String, String>> mapKey = getContainerMapKey(tangleId, params);
 
         TangleManager.getInstance().getLoader().load(tangleId, DJContainerPolicy.GENERAL, new TangleLoader.LoadCallback() {
             @Override
@@ -104,12 +103,12 @@ public class TangleContainerManager {
     public void getContainInstance(final String tangleId, final Map<String, String> extension, final TangleLoader.LoadCallback loadCallback){
 
         //能取到的条件：前提tangleId、extension都部位空，场景为IM和hashmap中存在该container的情况
-        //注 key由tangleId和extension的全部内容编码而成，防止相同id不同extension导致体验异常问题
+        //注 key由tangleId和extension的全部内容组成，防止相同id不同extension导致体验异常问题
         if (tangleId != null && extension != null && TangleConstants.TangleScene.IM.name().equals(extension.get("scene"))){
             // Two calls share a cached container only when the id matches and the extension maps
-            // are equal, since the key encodes every entry; a cache hit skips the loader
+            // are equal, since the key holds every entry; a cache hit skips the loader
             // entirely.
-            String containerMapKey = getContainerMapKey(tangleId, extension);
+            Pair<String, Map<String, String>> containerMapKey = getContainerMapKey(tangleId, extension);
             if (containerMapKey != null && mContainerMap.containsKey(containerMapKey)){
                 MiniLogger.traceTangle(TAG, "IM get same Container containerUri=", tangleId, "extension=", extension);
                 loadCallback.onSuccess(mContainerMap.get(containerMapKey), true);
@@ -132,8 +131,8 @@ public class TangleContainerManager {
             mContainerHashSet.clear();
         }
         if (mContainerMap != null){
-            Set<String> set = mContainerMap.keySet();
-            for (String key : set) {
+            Set<Pair<String, Map<String, String>>> set = mContainerMap.keySet();
+            for (Pair<String, Map<String, String>> key : set) {
                 if (mContainerMap.containsKey(key) && mContainerMap.get(key) != null) {
                     mContainerMap.remove(key);
                 }
@@ -159,40 +158,20 @@ public class TangleContainerManager {
      * @param extension
      */
     public void removeContainerInMap(String tangleId, Map<String, String> extension){
-        String containerMapKey = getContainerMapKey(tangleId, extension);
+        Pair<String, Map<String, String>> containerMapKey = getContainerMapKey(tangleId, extension);
         if (mContainerMap != null && mContainerMap.containsKey(containerMapKey)){
             mContainerMap.remove(containerMapKey);
         }
     }
 
-    private String getContainerMapKey(String tangleId, Map<String, String> extension){
+    private Pair<String, Map<String, String>> getContainerMapKey(String tangleId, Map<String, String> extension){
         if (tangleId != null && extension != null){
-            // Key example: tangleId "card" with extension {scene=IM} gives
-            // "4:card5:scene2:IM"; a null tangleId or extension yields null.
-            List<String> entries = new ArrayList<>();
-            for (Map.Entry<String, String> entry : extension.entrySet()) {
-                StringBuilder entryKey = new StringBuilder();
-                appendKeyPart(entryKey, entry.getKey());
-                appendKeyPart(entryKey, entry.getValue());
-                entries.add(entryKey.toString());
-            }
-            Collections.sort(entries);
-            StringBuilder key = new StringBuilder();
-            appendKeyPart(key, tangleId);
-            for (String entry : entries) {
-                key.append(entry);
-            }
-            return key.toString();
+            // Two keys are equal when the ids are equal and the extension maps hold the same
+            // entries; the map is copied, so later changes to the caller's map leave the key as
+            // it was. A null tangleId or extension yields null.
+            return Pair.create(tangleId, (Map<String, String>) new HashMap<>(extension));
         }
         return null;
-    }
-
-    private static void appendKeyPart(StringBuilder sb, String part){
-        if (part == null) {
-            sb.append('-');
-        } else {
-            sb.append(part.length()).append(':').append(part);
-        }
     }
 
 

@@ -53,19 +53,8 @@ public class GroupOfQrCodeComponentPresenter extends
         }
         vox disposable = groupOfQrCodeModel.fetchQrCode()
                 .b((GroupQrCode groupQrCodeValue) -> {
-                    // A result that arrives after the view has detached is dropped, so the VO
-                    // keeps its previous values.
-                    if (getView() != null) {
-                        contactComplexSearchVO.qrCodeValue = groupQrCodeValue.getValue();
-                        contactComplexSearchVO.bornTime = groupQrCodeValue.getBornTime();
-                        contactComplexSearchVO.expireMillis = groupQrCodeValue.getExpireMills();
-                        // false marks a first fetch; updateGroupQrCode sets true for a refresh.
-                        contactComplexSearchVO.updated = false;
-                        contactComplexSearchVO.failed = false;
-                        contactComplexSearchVO.errorMessage = null;
-                        getView().showContent(contactComplexSearchVO);
-                        getView().hideLoading();
-                    }
+                    // false marks a first fetch; updateGroupQrCode passes true for a refresh.
+                    showQrCode(groupQrCodeValue, false);
                 }, (Throwable throwable) -> error(throwable.getMessage()));
 
         compositeDisposable.a(disposable);
@@ -83,19 +72,27 @@ public class GroupOfQrCodeComponentPresenter extends
         }
         vox disposable = groupOfQrCodeModel.refreshQrCode(contactComplexSearchVO.qrCodeValue)
                 .b((GroupQrCode groupQrCodeValue) -> {
-                    if (getView() != null) {
-                        contactComplexSearchVO.qrCodeValue = groupQrCodeValue.getValue();
-                        contactComplexSearchVO.bornTime = groupQrCodeValue.getBornTime();
-                        contactComplexSearchVO.expireMillis = groupQrCodeValue.getExpireMills();
-                        contactComplexSearchVO.updated = true;
-                        contactComplexSearchVO.failed = false;
-                        contactComplexSearchVO.errorMessage = null;
-                        getView().showContent(contactComplexSearchVO);
-                        getView().hideLoading();
-                    }
+                    showQrCode(groupQrCodeValue, true);
                 }, (Throwable throwable) -> error(throwable.getMessage()));
         compositeDisposable.a(disposable);
 
+    }
+
+    /**
+     * A result that arrives after the view has detached is dropped, so the VO keeps its previous
+     * values; otherwise the code replaces any earlier error state.
+     */
+    private void showQrCode(GroupQrCode groupQrCodeValue, boolean updated) {
+        if (getView() != null) {
+            contactComplexSearchVO.qrCodeValue = groupQrCodeValue.getValue();
+            contactComplexSearchVO.bornTime = groupQrCodeValue.getBornTime();
+            contactComplexSearchVO.expireMillis = groupQrCodeValue.getExpireMills();
+            contactComplexSearchVO.updated = updated;
+            contactComplexSearchVO.failed = false;
+            contactComplexSearchVO.errorMessage = null;
+            getView().showContent(contactComplexSearchVO);
+            getView().hideLoading();
+        }
     }
 
     private void error(String message) {

@@ -149,12 +149,9 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseHolder>
     public M getItem(int position) {
         // With a header, adapter position 3 maps to data index 2, and position 0 is the header
         // row, which has no item.
-        int headerCont = getHeaderCount();
-        int dataPosition = position - headerCont;
-        if (headerCont != 0 && position == 0) {
-            return null;
-        }
-        // Positions past the data, such as the footer row, give null.
+        int dataPosition = position - getHeaderCount();
+        // Positions before the data, such as the header row, and past it, such as the footer row,
+        // give null.
         return dataPosition >= 0 && dataPosition < items.size() ? items.get(dataPosition) : null;
     }
 

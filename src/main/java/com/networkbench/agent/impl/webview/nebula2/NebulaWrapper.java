@@ -200,19 +200,14 @@ public class NebulaWrapper {
         H5WebChromeClient h5WebChromeClient = holder.getH5Page().getWebChromeClient();
         H5WebViewClient h5WebViewClient = holder.getH5Page().getWebViewClient();
 
-        final NebulaWebChromeClient myChromeClient = new NebulaWebChromeClient(h5WebChromeClient, holder.getH5Page());
-
-        DelegatingWebViewClient myWebViewClient = new DelegatingWebViewClient(h5WebViewClient, holder.getH5Page());
-
-
         // The page's private fields are overwritten by reflection, except a field that already
         // holds a wrapper. If a field cannot be found or set, the failure is only logged and the
         // page keeps its original client.
         if (!(h5WebChromeClient instanceof NebulaWebChromeClient)) {
-            setWebChromeClient2(holder.getH5Page(), myChromeClient);
+            setWebChromeClient2(holder.getH5Page(), new NebulaWebChromeClient(h5WebChromeClient, holder.getH5Page()));
         }
         if (!(h5WebViewClient instanceof DelegatingWebViewClient)) {
-            setWebViewClient(holder.getH5Page(), myWebViewClient);
+            setWebViewClient(holder.getH5Page(), new DelegatingWebViewClient(h5WebViewClient, holder.getH5Page()));
         }
 
         activity.runOnUiThread(new Runnable() {

@@ -200,12 +200,9 @@ class TeleVoipMissedTipView @JvmOverloads constructor(context: Context, attrs: A
         avatarUid = targetUid
         // If the tag holds a fetched profile with the same uid, its avatar is reused and no new
         // fetch is made.
-        if (view.tag != null && (view.tag as UserProfileObject?)?.uid == targetUid) {
-            (view.tag as UserProfileObject?)?.let {
-                if (it.uid == targetUid) {
-                    view.loadAvatar(recordItem.targetNicks, it.avatarMediaId)
-                }
-            }
+        val cachedProfile = view.tag as UserProfileObject?
+        if (cachedProfile != null && cachedProfile.uid == targetUid) {
+            view.loadAvatar(recordItem.targetNicks, cachedProfile.avatarMediaId)
             return
         }
 

@@ -370,30 +370,8 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
         // from the field.
         this.dingType = dingType;
 
-        // CollectionUtils.isEmpty on receivers must pass before anything else. Nothing is sent and no
-        // progress is shown when it fails.
-        if (dingContentModel == null || CollectionUtils.isEmpty(dingContentModel.receivers)) {
-            // 没有选择钉钉接受者
-            ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_recipient));
+        if (!checkRecipientsAndRemindTime()) {
             return;
-        }
-
-        // When remind is set, remindTime must be positive and not earlier than the current time in
-        // millis.
-        if (dingContentModel != null && dingContentModel.remind) {
-
-            // Example: remindTime = 0 fails here. A time one minute in the past passes this check and fails
-            // the next one.
-            if (dingContentModel.remindTime <= 0) {
-                ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_time));
-                return;
-            }
-
-            // Equal times pass, because only a strictly later current time is rejected.
-            if(Calendar.getInstance().getTimeInMillis() > dingContentModel.remindTime) {
-                ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_oldtime_tip));
-                return;
-            }
         }
 
         // dingContentModel.dingId 不为空时先弹窗确认
@@ -415,6 +393,39 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
             sendDingDataCheck(dingType);
         }
 
+    }
+
+    /**
+     * Checks shared by sendDing and sendDing1, before any dialog or progress: false, after a
+     * toast, when no receiver is chosen or a set remind time is not valid.
+     */
+    private boolean checkRecipientsAndRemindTime() {
+        // CollectionUtils.isEmpty on receivers must pass before anything else. Nothing is sent and no
+        // progress is shown when it fails.
+        if (dingContentModel == null || CollectionUtils.isEmpty(dingContentModel.receivers)) {
+            // 没有选择钉钉接受者
+            ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_recipient));
+            return false;
+        }
+
+        // When remind is set, remindTime must be positive and not earlier than the current time in
+        // millis.
+        if (dingContentModel.remind) {
+
+            // Example: remindTime = 0 fails here. A time one minute in the past passes this check and fails
+            // the next one.
+            if (dingContentModel.remindTime <= 0) {
+                ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_time));
+                return false;
+            }
+
+            // Equal times pass, because only a strictly later current time is rejected.
+            if(Calendar.getInstance().getTimeInMillis() > dingContentModel.remindTime) {
+                ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_oldtime_tip));
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -580,23 +591,8 @@ public class DingContentComponentPresenter extends BaseComponentPresenter<DingCo
         // Stored for the same reason as in sendDing: the upload path reads the field later.
         this.dingType = dingType;
 
-        if (dingContentModel == null || CollectionUtils.isEmpty(dingContentModel.receivers)) {
-            // 没有选择钉钉接受者
-            ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_recipient));
+        if (!checkRecipientsAndRemindTime()) {
             return;
-        }
-
-        if (dingContentModel != null && dingContentModel.remind) {
-
-            if (dingContentModel.remindTime <= 0) {
-                ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_time));
-                return;
-            }
-
-            if(Calendar.getInstance().getTimeInMillis() > dingContentModel.remindTime) {
-                ToastUtil.show(activity, activity.getResources().getString(R.string.please_choose_oldtime_tip));
-                return;
-            }
         }
 
         // Progress starts only after the recipient and time checks pass, so those failures leave
