@@ -312,6 +312,9 @@ public class ConfMemberUtils2 {
             }
             return i;
         }
+        if (iConfSession == null) {
+            return 0;
+        }
         List<ConfMember> filterMembers = iConfSession.filterMembers(new Filter3<ConfMember>() {
             @Override
             public boolean filter(ConfMember confMember) {
