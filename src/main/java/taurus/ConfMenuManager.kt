@@ -84,11 +84,12 @@ class ConfMenuManager : SessionExtra() {
     }.sortedWith(Comparator { first, second ->
         compareMenus(first, second)
     }).toMutableList().apply {
-        // With more than 12 entries, Setting is inserted at index 11 and so becomes the 12th item;
-        // for example, 15 menus put Setting at position 12 of 15.
+        // With more than 12 entries, a Setting already in the list is moved to index 11 and so
+        // becomes the 12th item; for example, 15 menus put Setting at position 12 of 15.
         if (this.size > 12) {
-            this.remove(Menu.Setting)
-            this.add(11, Menu.Setting)
+            if (this.remove(Menu.Setting)) {
+                this.add(11, Menu.Setting)
+            }
         }
     }
 
