@@ -47,7 +47,7 @@ public class ConfNoiseSuppressBehavior extends BaseConfBehavior {
         if (GrayFeatures.isSoftware3AConfigEnabled(session)) {
             EnhanceNoiseHelper.applyEnhanceNoiseMode(session);
         } else {
-            noiseSuppressor.applySessionNoiseMode(session);
+            (noiseSuppressor != null ? noiseSuppressor : new NoiseSuppressModel()).applySessionNoiseMode(session);
         }
     }
 
