@@ -289,7 +289,7 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
         // toCreateConfRequest returns null for an unusable intent. The host then finishes without
         // notifying the callback.
         final CreateConfRequest request = ConfUtils2.toCreateConfRequest(intent);
-        final IApiEventListener callback = intent.createCallback;
+        final IApiEventListener callback = intent != null ? intent.createCallback : null;
         if (request == null) {
             view.finish();
             return;
@@ -388,9 +388,9 @@ public class ConfPresenter implements IConfSession.StateListener, ConfEngine.New
             return;
         }
 
-        // An online member count of 15487 ends handling with only a log: no dialog, no hang-up and
+        // A result code of 15487 ends handling with only a log: no dialog, no hang-up and
         // no finish.
-        if (session.getOnlineMemberCount() == 15487) {
+        if (result != null && result.getCode() == 15487) {
             DDLog.d(TAG, "make call failure after local cancel, meaningless");
             return;
         }
