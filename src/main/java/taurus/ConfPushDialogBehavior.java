@@ -222,7 +222,10 @@ public class ConfPushDialogBehavior extends BaseConfBehavior implements ConfBusi
                                 // NumberFormatException and is logged. A valid value starts the
                                 // countdown whether or not the dialog was shown.
                                 long terminateTimes = Long.parseLong(attrs.optString(CLOSE_COUNTDOWN_KEY));
-                                TerminateCountDownManager.getInstance(ConfPushDialogBehavior.this.session).startCountDown(terminateTimes);
+                                TerminateCountDownManager countDownManager = TerminateCountDownManager.getInstance(ConfPushDialogBehavior.this.session);
+                                if (countDownManager != null) {
+                                    countDownManager.startCountDown(terminateTimes);
+                                }
                             } catch (NumberFormatException e) {
                                 DDLog.b(TAG, "get terminateTimes exception: " + e.getMessage());
                             }
