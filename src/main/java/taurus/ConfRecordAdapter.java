@@ -141,6 +141,8 @@ public class ConfRecordAdapter extends BaseListAdapter<ApmtConfRecordItem> {
                 holder_more.title = (TextView)convertView.findViewById(ResourceIds4.IdRes.more_title);
 
                 convertView.setTag(holder_more);
+            } else {
+                convertView = new View(activity);
             }
         } else {
             // A recycled view always came from the same view type, so its tag is the holder class
