@@ -84,11 +84,11 @@ public class ConfRecordBuilder {
             if (TextUtils.isEmpty(calleeInfo.nick)) {
                 continue;
             }
-            calleeNamesBuilder.append(calleeInfo.nick);
-            if (isFirst) {
+            if (!isFirst) {
                 calleeNamesBuilder.append(calleeSeparator);
-                isFirst = false;
             }
+            calleeNamesBuilder.append(calleeInfo.nick);
+            isFirst = false;
         }
         item.memberNames = calleeNamesBuilder.toString();
 
