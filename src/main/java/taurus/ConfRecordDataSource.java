@@ -23,7 +23,7 @@ public class ConfRecordDataSource extends AbsDataSource implements ConfRecordSto
 
     public static final String TAG = "ConfRecordDataSourceImpl";
 
-    static ConfRecordDataSource instance = null;
+    static volatile ConfRecordDataSource instance = null;
 
     /**
      * Builds the shared instance lazily; the second null check inside the lock stops two threads
@@ -82,8 +82,8 @@ public class ConfRecordDataSource extends AbsDataSource implements ConfRecordSto
         List<CallRecordItem> items = new ArrayList<CallRecordItem>();
         Cursor cursor = null;
         try {
-            // BATCH_RANGE reads at most 50 rows, starting from the first row after sorting.
-            final String rangeQuery = BATCH_RANGE;
+            // The range reads at most limit rows, starting from the first row after sorting.
+            final String rangeQuery = "0, " + limit;
             cursor = this.mDBManager.query(getDatabaseName(), ConfRecordEntry.class, "tbconfrecord",
                     ConfRecordEntry.ALL_COLUMNS, null, null, ORDER_BY_LAST_TIME, rangeQuery);
             if (cursor != null) {
@@ -126,15 +126,14 @@ public class ConfRecordDataSource extends AbsDataSource implements ConfRecordSto
     @Override
     public long getLastBeginTime() {
         Cursor cursor = null;
-        // Stays 0 when there is no cursor or when the first row has no lastBeginTime.
+        // Stays 0 when there is no cursor, no row, or when the first row has no lastBeginTime.
         long lastBeginTime = 0;
 
         try {
             final String rangeQuery = SINGLE_RANGE;
             cursor = this.mDBManager.query(this.getDatabaseName(), ConfRecordEntry.class, "tbconfrecord",
                     ConfRecordEntry.ALL_COLUMNS, null, null, ConfRecordDataSource.ORDER_BY_LAST_TIME, rangeQuery);
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
                 ConfRecordEntry confRecordEntry = new ConfRecordEntry();
                 confRecordEntry.fillWithCursor(cursor);
                 CallRecordItem callRecordItem = CallRecordItem.fromConfRecordEntry(confRecordEntry);
