@@ -217,8 +217,8 @@ public class ConfReminderController implements IConfSession.MemberListener,
             this.session.addEventListener(this);
             this.session.getStatistics().addChangeListener(this);
             this.session.getSelf().getLocalExtension().addListener(this);
-            // Member state events, and with them remote-network updates, are only subscribed when
-            // recording is allowed for the session.
+            // Member state events, and with them remote-network updates, are only subscribed for
+            // a one-to-one talk, which isRecordingAllowed answers (ConfInfo.isTalkSession).
             if (ConfSessionUtil.isRecordingAllowed(session)) {
                 this.session.addMemberListener(this);
             }
@@ -807,7 +807,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
         } else if (StringUtils3.equalsSafe(s, "user_network_signal_level")) {
             updateLocalNetworkReminder();
         } else if (StringUtils3.equalsSafe(s, "k_apply_speak_msg")) {
-            if (session.getStatistics().get("k_apply_speak_msg_type") == "v_apply_speak_msg_add") {
+            if (StringUtils3.equalsSafe(session.getStatistics().get("k_apply_speak_msg_type"), "v_apply_speak_msg_add")) {
                 showApplySpeakReminder(newValue);
             }
         } else if (StringUtils3.equalsSafe(s, "k_auto_cloud_record_remind")) {
@@ -887,7 +887,7 @@ public class ConfReminderController implements IConfSession.MemberListener,
                     DDLog.d(LOG_TAG, "countdown auto backToMainGroup");
                     ConfUtil.backToMainConf(session);
                     if (dialog.isShowing()) {
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                     tickInterval = -1;
                     timeMillis = 0;
