@@ -113,11 +113,11 @@ public class ConfResultBehavior extends BaseConfBehavior {
 
         final Bundle extras = new Bundle();
         // The placeholders inside the already-encoded page parameter are replaced with the local
-        // user id and the topic, or an empty string when the topic is null. These values are
-        // inserted without URL encoding.
+        // user id and the topic, or an empty string when the topic is null. The topic is encoded
+        // twice so it stays a single value inside the encoded page parameter.
         String url = "dingtalk://dingtalkclient/action/open_mini_app?miniAppId=YOUR_MINI_APP_ID&ddMode=push&page=pages%2Fvideo-conf%2Fvideo-conf%3Fcid%3D$cid$%26conferenceId%3D$conferenceId$%26lwfrom%3Dconfend"
             .replace("$conferenceId$", session.getLocalUserId())
-            .replace("$cid$", session.getConfInfo().getTopic() == null ? "" : session.getConfInfo().getTopic());
+            .replace("$cid$", session.getConfInfo().getTopic() == null ? "" : Uri.encode(Uri.encode(session.getConfInfo().getTopic())));
 
         boolean needCheckConfAd = false;
         if (GrayUtils.isFpEnabled(session) && session.getSelf().isHost(true)) {
