@@ -236,7 +236,7 @@ public class ConfRoomHelper {
                         = ConfRoomConverter.toConfRoomList(resultModel.roomBookModels);
                 DDLog.d(TAG, "getRoomModelList success, count = " + (roomList == null ? 0 : roomList.size()));
 
-                if (filter != null) {
+                if (filter != null && roomList != null) {
                     // Walking backwards lets remove(pos) drop a room without shifting the indexes
                     // still to be visited; rooms for which filter returns false are removed.
                     for (int pos = roomList.size() - 1; pos >= 0; pos--) {
