@@ -1,6 +1,6 @@
 /*
  * Shows a list of conference rooms as an action sheet and passes the tapped room to a listener.
- * show builds one item per non-null room, stores each room in a map under its index in the input
+ * show builds one item per non-null room, stores each room in a map under its position in the item
  * list, and the click callback looks the room up by the clicked position before handing it on.
  */
 package taurus;
@@ -43,7 +43,7 @@ public class ConfRoomPickerDialog {
                 // The item id is the room's index in the input list, and the subtitle is the
                 // room's limitContent.
                 itemBuilderList.add(new DtActionSheetItemBuilder(context).setId((long) i).setTitle(ConfRoomHelper.getRoomDisplayName(room)).setSubtitle(room == null ? "" : room.limitContent));
-                indexRoomMap.put(i, room);
+                indexRoomMap.put(itemBuilderList.size() - 1, room);
             }
         }
         dialogBuilder.setItems(itemBuilderList, new DialogInterface.OnClickListener() {
