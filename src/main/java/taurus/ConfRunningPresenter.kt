@@ -481,8 +481,10 @@ class ConfRunningPresenter : BasePresenter3<AlertContract.View2>(), ConfInfo.Sta
         var isPinnedRemoved = false
         for (member in removedMembers) {
             memberHelper?.handleMemberNodeRemoved(member)
-            // Only the result for the last removed node decides the switch
-            isPinnedRemoved = pinnedNodeHelper?.clearFocusIfMatches(member) == true
+            // Any removed node that held the focus decides the switch
+            if (pinnedNodeHelper?.clearFocusIfMatches(member) == true) {
+                isPinnedRemoved = true
+            }
         }
         val config = session?.sessionConfig
         val isDisplayModeEnabled = config?.getProperty(SessionConfig.GrayKey.REFACTOR_DISPLAY_MODE)
