@@ -597,7 +597,7 @@ public class ConfScheduleController extends AbstractConfRecordPresenter {
                                 // A 200 code passes confNumInfo to
                                 // ConfAutoAnswer.updateContactNumbers with false; any other code
                                 // is shown as an error. A null data does nothing.
-                                if (200 == data.code.intValue()) {
+                                if (data.code != null && 200 == data.code.intValue()) {
                                     ConfAutoAnswer.getInstance().updateContactNumbers(false, data.confNumInfo);
                                 } else if (view != null) {
                                     view.showError(String.valueOf(data.code), data.cause);
