@@ -75,6 +75,6 @@ class ConfScheduleInfo(private val roomInfo: MoziQueryRoomInfoModel) : AvSchedul
      * rooms.
      */
     override fun getStatus(): Int {
-        return roomInfo.roomStatus
+        return roomInfo.roomStatus ?: 0
     }
 }
