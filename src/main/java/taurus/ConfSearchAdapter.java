@@ -132,10 +132,11 @@ public class ConfSearchAdapter extends BaseListAdapter<TeleConfSearchObject> {
         }
         holder.dividerView.setLayoutParams(params);
 
-        // This only hides the divider; it is never set back to VISIBLE here, so shown dividers
-        // depend on the inflated layout's own visibility.
+        // The divider visibility follows showDivider on every bind.
         if(!showDivider){
             holder.dividerView.setVisibility(View.GONE);
+        }else{
+            holder.dividerView.setVisibility(View.VISIBLE);
         }
 
     }
