@@ -591,7 +591,7 @@ public class ConfSessionMembers implements ConfMember.StateChangeListener, ConfP
             return;
         }
 
-        Map<String, PermissionInfo> permissionMap = null;
+        Map<ConfMember, Map<String, PermissionInfo>> memberPermissionMaps = new HashMap<>();
         // Each entry that has a user id is converted by ModelConverter and stored by its permission
         // key (the key the member's readers ask for, e.g. "dingtalk_speaker_permission") in a
         // map, which is then handed to the matching roster member. Users not in the roster are
@@ -607,8 +607,10 @@ public class ConfSessionMembers implements ConfMember.StateChangeListener, ConfP
                 continue;
             }
 
+            Map<String, PermissionInfo> permissionMap = memberPermissionMaps.get(member);
             if (permissionMap == null) {
                 permissionMap = new HashMap<>(1);
+                memberPermissionMaps.put(member, permissionMap);
             }
 
             PermissionInfo permissionInfo = ModelConverter.toPermissionInfo(item);
@@ -727,7 +729,7 @@ public class ConfSessionMembers implements ConfMember.StateChangeListener, ConfP
                 if (TextUtils.isEmpty(userModel.participantId)) {
                     // ignore
                 } else {
-                    if (userModel.participantId.equals(userModel.participantId)) {
+                    if (userModel.participantId.equals(member.getSessionId())) {
                         if (userModel.lastModifyTime < member.getLastModifyTime()) {
                             DDLog.a(TAG, "handleUserModel newLastModifyTime:" + userModel.lastModifyTime + " getLastModifyTime:" + member.getLastModifyTime());
                             return;
