@@ -17,7 +17,7 @@ fun IConfSession?.toConfInfoModel(): MoziConfInfoModel? {
     confInfo.userList = mapNotNull(filterMembers(null)) { it?.toUserModel() }
     confInfo.title = this.confInfo?.meetingNo
     confInfo.bizType = this.confInfo?.scene
-    confInfo.roomCode = this.confInfo.ownerId
+    confInfo.roomCode = this.confInfo?.ownerId
     return confInfo
 }
 
