@@ -124,7 +124,7 @@ public class ConfSessionUtil {
     }
 
     public static boolean isNickUnlocked(IConfSession session) {
-        if (session == null) {
+        if (session == null || session.getConfInfo() == null) {
             return false;
         } else {
             // True only when the nick lock status equals UNLOCK.
@@ -133,7 +133,7 @@ public class ConfSessionUtil {
     }
 
     public static boolean isProfileShown(IConfSession session) {
-        if (session == null) {
+        if (session == null || session.getQualityStats() == null) {
             return true; // 缺省情况下显示用户头像
         }
 
@@ -341,7 +341,8 @@ public class ConfSessionUtil {
             if (conversation != null && conversation.isGroupOpen()) {
                 return conversation.getGroupCreator();
             }
-            return session.getQualityStats().b("chat_conversation_id");
+            return session.getQualityStats() != null
+                    ? session.getQualityStats().b("chat_conversation_id") : null;
         } else {
             return null;
         }
@@ -349,7 +350,7 @@ public class ConfSessionUtil {
 
     /** 获取广播对话Id */
     public static String getBroadcastConversationId(IConfSession session) {
-        if (session != null) {
+        if (session != null && session.getQualityStats() != null) {
             return session.getQualityStats().b("broadcast_conversation_id");
         } else {
             return null;
@@ -358,7 +359,7 @@ public class ConfSessionUtil {
 
     /** enable_chat 为 "0" 时表示禁用聊天 */
     public static boolean isChatDisabled(IConfSession session) {
-        if (session != null) {
+        if (session != null && session.getQualityStats() != null) {
             // Only the exact string "0" disables chat; TextUtils.equals also handles a null value.
             return TextUtils.equals("0", session.getQualityStats().b("enable_chat"));
         } else {
