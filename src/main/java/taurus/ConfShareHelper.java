@@ -75,11 +75,14 @@ public class ConfShareHelper {
             return;
         }
 
-        // The result arrives in a callback, so the activity may be gone by then; startShareIntent
-        // re-checks liveness, while shareWithUnits only checks for null.
+        // The result arrives in a callback, so the activity may be gone by then; the success path
+        // re-checks liveness before shareWithUnits, and startShareIntent re-checks it too.
         shareInfoService.getShareInfo(new Callback3<ShareInfoService.ShareInfo2>() {
             @Override
             public void onSuccess3(ShareInfoService.ShareInfo2 shareInfo) {
+                if (!ActivityUtils.isActivityAlive(activity)) {
+                    return;
+                }
                 ShareConfSelectDialog.SessionShareData shareData = new ShareConfSelectDialog.SessionShareData(session, shareInfo);
                 shareWithUnits(activity, shareData);
             }
