@@ -18,10 +18,10 @@ fun shareByEmail(targetContext: Context, title: String?, content: String?) {
     // a title of Weekly with no content gives mailto:?to=&subject=Weekly.
     stringBuilder.append("mailto:?to=")
     if (title.isNotNullOrEmpty()) {
-        stringBuilder.append("&subject=$title")
+        stringBuilder.append("&subject=${Uri.encode(title)}")
     }
     if (content.isNotNullOrEmpty()) {
-        stringBuilder.append("&body=$content")
+        stringBuilder.append("&body=${Uri.encode(content)}")
     }
     val uri = Uri.parse(stringBuilder.toString())
     val intent = Intent(Intent.ACTION_SENDTO, uri)
@@ -55,7 +55,7 @@ fun addToCalendar(
     intent.putExtra(CalendarContract.Events.DESCRIPTION, content)
     intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startMillis) // 直接设置时间(毫秒)
     intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endMillis)// 直接设置时间(毫秒)
-    intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, allDay) // 全天事件
+    intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, allDay == 1) // 全天事件
     if (rruleJson.isNotNullOrEmpty()) {
         // The JSON is first read into a RecurRuleModel and then converted by EventRecurrence; the
         // RRULE extra is set only when that conversion returns non-null, so a null result adds no
