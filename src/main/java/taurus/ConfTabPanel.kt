@@ -131,7 +131,8 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
 
         // The full screen width, not the layout width, is compared with the tab count times 78dp
         // in px. For example, 8 tabs need 624dp; at density 2 that is 1248px, so a 1080px screen
-        // falls back to the five-tab set.
+        // falls back to the five-tab set. A phone layout always gets the five-tab set, since the
+        // phone chain in layoutTabs places exactly five tabs.
         val maxTabsWidth = ActivityUtils.getScreenWidth(null)
         val targetTabsWidth = newTabs.size * ActivityUtils.dipToPx(null, ITEM_WIDTH)
         ConfMenuManager.getInstance(session)?.clearCache()
@@ -147,7 +148,7 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
         tabs.clear()
         // Both lists are emptied together so they keep the same length.
         tabIds.clear()
-        if (maxTabsWidth >= targetTabsWidth) {
+        if (isPadLayout && maxTabsWidth >= targetTabsWidth) {
             // 宽度足够时显示全部可用菜单项
             tabs += newTabs
             tabIds += newTabIds
@@ -276,10 +277,12 @@ class ConfTabPanel : ConfMember.StateChangeListener, LayoutController.LayoutChan
             // 重新构建视图，先清空
             it.removeAllViews()
             layoutTabs(it)
-            // Newly laid-out tabs are paused at once, whatever isSuspended says; they get onResume
+            // Newly laid-out tabs are paused at once only while isSuspended; they get onResume
             // from onResume, or from the next buildTabs while suspended.
-            tabs.forEach {
-                (it as? AttachLifecycle)?.onPause()
+            if (isSuspended) {
+                tabs.forEach {
+                    (it as? AttachLifecycle)?.onPause()
+                }
             }
         }
     }
