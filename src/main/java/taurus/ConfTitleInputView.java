@@ -64,7 +64,7 @@ public class ConfTitleInputView extends AbstractConfRoomView {
         if (ctx.request != null) {
             titleInput.setHint(ctx.request.getConfTitle());
             // Empty text keeps the hint aligned to the start with the cursor at 0. Existing text
-            // is centred and the cursor goes mid-way: a 7-character title gives index 7 / 2 = 3.
+            // is centred and the cursor goes to the end: a 7-character title gives index 7.
             // Gravity is left alone when the conversation-group title flag is on.
             if (titleInput.getText() == null || StringUtils2.isEmpty(titleInput.getText().toString())) {
                 if (!ConferenceFeatureFlags.isConversationGroupConfTitle()) {
@@ -75,7 +75,7 @@ public class ConfTitleInputView extends AbstractConfRoomView {
                 if (!ConferenceFeatureFlags.isConversationGroupConfTitle()) {
                     titleInput.setGravity(Gravity.CENTER);
                 }
-                titleInput.setSelection(titleInput.getText().length() / 2);
+                titleInput.setSelection(titleInput.getText().length());
 
             }
         }
