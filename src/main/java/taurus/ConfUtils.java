@@ -123,6 +123,7 @@ public class ConfUtils {
         // Returns false only when the session and its local user id are both present and the scene
         // is exactly "2"; every other case, including a null session, gives true.
         return !(session != null && session.getLocalUserId() != null
+                && session.getConfInfo() != null
                 && TextUtils.equals(session.getConfInfo().getScene(), "2"));
     }
 
