@@ -44,8 +44,12 @@ public class ConfUtils4 {
         }
 
         List<UserProfileObject> topList = new ArrayList<UserProfileObject>();
-        topList.add(user1);
-        topList.add(user2);
+        if (user1 != null) {
+            topList.add(user1);
+        }
+        if (user2 != null) {
+            topList.add(user2);
+        }
 
         // The two top users are removed and the rest keep their order. For [A, B, C, D] with
         // topUid1 = C and topUid2 = A, the result is [C, A, B, D].
