@@ -529,7 +529,9 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
     public boolean leaveConf(int breakReason) {
         if (conference == null || conference.conferenceId == null || conference.conferenceId <= 0) {
             Logger3.log("tele_conf", TAG, "Invalid conf when leave");
-            view.onMemberEvent("", breakReason, false);
+            if (view != null) {
+                view.onMemberEvent("", breakReason, false);
+            }
             return false;
         }
 
@@ -934,7 +936,7 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         }
 
         if (ringType == ConfContract.RingType.RING_INCOMING) {
-            boolean bluetoothOn = avService.isBluetoothOn();
+            boolean bluetoothOn = avService != null && avService.isBluetoothOn();
             if (!bluetoothOn && avService != null) {
                 avService.restoreAudio();
             }
@@ -1073,13 +1075,13 @@ public class ConfVoipPresenter implements SensorEventListener, VoipConfContract.
         if (up) {
             if (isRinging) {
                 VoipRinger.a(context);
-            } else {
+            } else if (avService != null) {
                 avService.volumeUp();
             }
         } else {
             if (isRinging) {
                 VoipRinger.b(context);
-            } else {
+            } else if (avService != null) {
                 avService.volumeDown();
             }
         }
