@@ -445,6 +445,8 @@ public class ConfVoipService implements ConfCallController {
         sessionListeners.clear();
         warningListeners.clear();
         deviceListeners.clear();
+        callListeners.clear();
+        namedSessionListeners.clear();
         sessions.clear();
         current = null;
         restoreAudio();
@@ -576,6 +578,10 @@ public class ConfVoipService implements ConfCallController {
             audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setSpeakerphoneOn(false);
             audioManager.setMicrophoneMute(false);
+            if (!isConnected() && (voiceMode == VoiceModeManager.VoiceMode.BluetoothHeadset || audioManager.isBluetoothScoOn())) {
+                audioManager.setBluetoothScoOn(false);
+                audioManager.stopBluetoothSco();
+            }
         }
     }
 
