@@ -171,6 +171,7 @@ public class ConfWatermarkHelper {
 
             if (session != null) {
                 DDLog.d(TAG, "restoreWindowSecurity");
+                session.getStatistics().setAttribute(WINDOW_SECURITY_SUSPEND, "0");
                 boolean enableScreenRecognizer = RealmInterface.getInterfaceImpl().getSettingConfigBoolean("screen_a", true);
                 // When the setting is false, the flag is re-added unconditionally, even with no
                 // pending requests; otherwise it is re-added only if some request code is still
