@@ -2,10 +2,11 @@
  * Holds the data of one telephone conference (ids, caller and callee details, timing, mute flag,
  * member records and callee users) and the status that governs it. The constructor calls reset, so
  * the lists are never null and the ids start at -1. Status changes go through the synchronized
- * setStatus; moving to STATUS_TERMINATED clears the member and callee lists and the conversation
- * id. The record and callee-user list setters accept data only while isConfOnGoing is true, so the
- * status and valid conf and caller ids must be set first. Private helpers turn these lists into
- * Base64 text using Java serialization and turn such text back into lists.
+ * setStatus; moving to STATUS_TERMINATED clears the member list (unless kept), the callee list and
+ * the conversation id. The record and callee-user list setters accept data only while
+ * isConfOnGoing is true, so the status and valid conf and caller ids must be set first. Private
+ * helpers turn these lists into Base64 text using Java serialization and turn such text back into
+ * lists.
  */
 package taurus;
 
@@ -113,12 +114,14 @@ public class ConferenceBase {
         }
         Logger2.info(TAG, "setStatus " + newStatus);
         this.status = newStatus;
-        // On termination the member records and callee users are cleared, the notification proxy's
-        // onShow is called, the mute flag goes off and conversationId becomes null; the conf and
-        // caller ids stay as they are.
+        // On termination the member records (when clearRecord is true) and callee users are
+        // cleared, the notification proxy's onShow is called, the mute flag goes off and
+        // conversationId becomes null; the conf and caller ids stay as they are.
         if (this.status == ConferenceConstants.STATUS_TERMINATED) {
             Logger3.log("tele_conf", TAG, "setStatus TERMINATED, conf " + confId);
-            clearRecordList();
+            if (clearRecord) {
+                clearRecordList();
+            }
             clearCalleeUserList();
             TeleNotificationListenerProxy.getInstance().onShow();
             allMute = false;
