@@ -540,7 +540,7 @@ public abstract class ConferenceClient
             // allowed time further out.
             lastNqReportTime = cur;
         }
-        for (OwtClientInterface.ConferenceListener observer : observers) {
+        for (OwtClientInterface.ConferenceListener observer : new ArrayList<OwtClientInterface.ConferenceListener>(observers)) {
             observer.onConferenceEvent(event);
         }
     }
@@ -1388,8 +1388,8 @@ public abstract class ConferenceClient
     }
 
     /**
-     * Needs CONNECTED. A previous subscription of the same stream is cancelled through the posted
-     * unsubscribe. With null options both kinds are requested; otherwise only kinds whose options
+     * Needs CONNECTED. A previous subscription of the same stream is cancelled at once, not
+     * posted. With null options both kinds are requested; otherwise only kinds whose options
      * field is non-null. After the request is sent, an ok ack creates the channel, and the
      * callback waits until "ready" arrives and the remote stream is added.
      */
@@ -1404,7 +1404,7 @@ public abstract class ConferenceClient
         }
 
         // Cancel a previous subscription of the same stream.
-        addRemoteStream((RemoteStreamApi) stream);
+        unsubscribeInner((RemoteStreamApi) stream);
 
         final boolean subscribeVideo = options == null || options.video != null;
         final boolean subscribeAudio = options == null || options.audio != null;
@@ -3247,7 +3247,7 @@ public abstract class ConferenceClient
                                 // mute event; the flag is true when the input stream is not
                                 // Active.
                                 for (PeerChannel channel : channels.values()) {
-                                    if (channel.stream.id().contains("vad_logic")) {
+                                    if (channel.stream != null && channel.stream.id().contains("vad_logic")) {
                                         vadChannel = channel;
                                         break;
                                     }
