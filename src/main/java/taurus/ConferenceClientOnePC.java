@@ -723,14 +723,17 @@ public class ConferenceClientOnePC extends ConferenceClient {
                continue;
             }
 
+            if (this.hasEndedTrack(mediaStream)) {
+               pub.setEnabled(true);
+               pub.getCallback().onFailure(new OwtError(5005, "Publish failed because local stream is ended."));
+               pub.setCallback((ActionCallback) null);
+               continue;
+            }
+
             // The context is registered before the ack arrives. Its batch id is what later acks
             // compare, so a stream that is unpublished and published again is not confused with
             // its old request.
             this.publishSessions.put(mediaStreamId, new PublishContext(pub.getSessionId(), pub.getStream(), pub.getConfig()));
-            if (this.hasEndedTrack(mediaStream)) {
-               pub.getCallback().onFailure(new OwtError(5005, "Publish failed because local stream is ended."));
-               continue;
-            }
 
             // The start time is read by onChannelReady to measure setup latency, and later by the
             // unpublish stop event.
@@ -1212,7 +1215,9 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   OwtLog.i("OWT", "handleBatchUnPublishSuccess: session is video = " + findSession + ".");
                }
 
-               this.publishSessions.remove(unPub.getStreamId());
+               if (findSession) {
+                  this.publishSessions.remove(unPub.getStreamId());
+               }
             }
 
             if (findSession) {
@@ -1229,6 +1234,8 @@ public class ConferenceClientOnePC extends ConferenceClient {
                } else {
                   OwtLog.e("OWT", "handleBatchUnPublishSuccess: request failure callback is null.");
                }
+
+               break;
             }
          }
 
@@ -1303,6 +1310,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   if (pub.getCallback() != null) {
                      this.notifyFailure(pub.getCallback(), new OwtError(3001, audioTrack.getId()));
                   }
+                  pub.setCallback((ActionCallback) null);
                   break;
                }
 
@@ -1501,19 +1509,17 @@ public class ConferenceClientOnePC extends ConferenceClient {
 
    /**
     * Fails every session not marked active. It collects removal entries for all tracks of every
-    * session that still has a callback and removes them from the uplink in one call. The entries
-    * use bare track ids, without the prefix.
+    * inactive session that still has a callback and removes them from the uplink in one call. The
+    * entries use bare track ids, without the prefix.
     */
    private void failPublishBatch(int errorCode, String errorMessage, List<SessionEntry> pubs) {
       List<PeerConnection.RTCTrackInfo> invaildTracks = new ArrayList<>();
 
       for (SessionEntry pub : pubs) {
          if (pub.getStream() != null && pub.getStream().mediaStream != null) {
-            if (pub.getCallback() != null) {
-               if (!pub.isActive()) {
-                  this.notifyFailure(pub.getCallback(), new OwtError(errorCode, errorMessage));
-                  OwtLog.e("OWT", "OnBatchPublishFailure: code = " + errorCode + " , msg = " + errorMessage + " , streamId = " + pub.getStreamId());
-               }
+            if (pub.getCallback() != null && !pub.isActive()) {
+               this.notifyFailure(pub.getCallback(), new OwtError(errorCode, errorMessage));
+               OwtLog.e("OWT", "OnBatchPublishFailure: code = " + errorCode + " , msg = " + errorMessage + " , streamId = " + pub.getStreamId());
 
                MediaStream mediaStream = pub.getStream().mediaStream;
                for (AudioTrack audioTrack : mediaStream.audioTracks) {
@@ -2839,12 +2845,11 @@ public class ConferenceClientOnePC extends ConferenceClient {
                                  || unsub.getProperties().values().contains(sessionId);
                            if (found) {
                               if (code != 0 && !"ok".equals(msg)) {
+                                 this.notifyFailure(unsub.getCallback(), new OwtError(msg));
                                  continue;
                               }
 
                               this.callbackSuccess(unsub.getCallback(), null);
-                           } else {
-                              this.notifyFailure(unsub.getCallback(), new OwtError(msg));
                            }
                         }
                      }
@@ -2869,10 +2874,14 @@ public class ConferenceClientOnePC extends ConferenceClient {
    /**
     * Each video field counts as unspecified when it is zero. A specified resolution, frame rate or
     * bitrate is looked up in the stream's capability lists. A specified scale factor missing from
-    * the list returns false at once. Options without video return true.
+    * the list returns false at once. Null options, or options without video, return true.
     */
    private boolean matchesCapabilities(SubscribeOptions options, StreamCapabilities.CapabilityLimits caps) {
       this.threadExecutor.checkValidWorkThread();
+      if (options == null) {
+         return true;
+      }
+
       boolean found = true;
       if (options.video != null) {
          int width = options.video.getWidth();
@@ -2892,6 +2901,10 @@ public class ConferenceClientOnePC extends ConferenceClient {
          }
       }
 
+      if (!found) {
+         return false;
+      }
+
       if (options.video != null) {
          int frameRate = options.video.getFrameRate();
          if (frameRate != 0) {
@@ -2905,6 +2918,10 @@ public class ConferenceClientOnePC extends ConferenceClient {
          }
       }
 
+      if (!found) {
+         return false;
+      }
+
       if (options.video != null) {
          int bitrate = (int) options.video.getBitrate();
          if (bitrate != 0) {
@@ -2916,6 +2933,10 @@ public class ConferenceClientOnePC extends ConferenceClient {
                }
             }
          }
+      }
+
+      if (!found) {
+         return false;
       }
 
       if (options.video != null) {
@@ -2932,8 +2953,6 @@ public class ConferenceClientOnePC extends ConferenceClient {
             if (!scaleMatched) {
                return false;
             }
-
-            found = true;
          }
       }
 
@@ -3938,7 +3957,7 @@ public class ConferenceClientOnePC extends ConferenceClient {
          boolean isPublcation = pub.getStream() != null && pub.getPublishCallback() != null;
          if (isPublcation) {
             pub.getPublishCallback().onFailure(error);
-         } else {
+         } else if (pub.getUnpublishCallback() != null) {
             pub.getUnpublishCallback().onFailure(error);
          }
       }
