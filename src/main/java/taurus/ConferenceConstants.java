@@ -820,9 +820,10 @@ public class ConferenceConstants {
     /**
      * The pattern is compiled once when the class initializes and then shared; a Pattern is
      * immutable, and each call builds its own Matcher. It accepts an http, https or confapp
-     * scheme, then one of two hosts, then any run of non-whitespace characters.
+     * scheme, then one of two hosts ending there or at an optional port, then optionally a path,
+     * query or fragment of non-whitespace characters.
      */
-    private static final Pattern URL_PATTERN = Pattern.compile("^(https|http|confapp)://(qr.conf-app.example|confappclient)[^\\s]*$");
+    private static final Pattern URL_PATTERN = Pattern.compile("^(https|http|confapp)://(qr\\.conf-app\\.example|confappclient)(:\\d+)?([/?#][^\\s]*)?$");
 
     /**
      * matches() requires the whole string to fit the pattern. Any whitespace, an empty string or
