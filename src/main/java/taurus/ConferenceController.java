@@ -601,7 +601,7 @@ public class ConferenceController {
                             // id list and stores that list back into ConferenceManager.
                             if (profiles.size() > 0) {
                                 ConferenceObject conferenceObject = ConferenceManager.getInstance().toConferenceObject();
-                                for (int i = 1; i < profiles.size(); i++) {
+                                for (int i = 0; i < profiles.size(); i++) {
                                     conferenceObject.calleeIds.add(profiles.get(i).uid);
                                 }
                                 ConferenceManager.getInstance().setConfCalleeIds(conferenceObject.calleeIds);
@@ -632,7 +632,8 @@ public class ConferenceController {
 
                     @Override
                     public void onException(String code, String reason) {
-
+                        Logger3.log("tele_conf", "conference_call", "Refresh profiles failed, code " + code
+                                + ", reason " + reason);
                     }
 
                     @Override
@@ -793,7 +794,7 @@ public class ConferenceController {
                             // stored in ConferenceManager.
                             if (profiles.size() > 0) {
                                 ConferenceObject conferenceObject = ConferenceManager.getInstance().toConferenceObject();
-                                for (int i = 1; i < profiles.size(); i++) {
+                                for (int i = 0; i < profiles.size(); i++) {
                                     conferenceObject.calleeIds.add(profiles.get(i).uid);
                                 }
                                 ConferenceManager.getInstance().setConfCalleeIds(conferenceObject.calleeIds);
@@ -810,8 +811,8 @@ public class ConferenceController {
                             memberAdapter.notifyDataSetChanged();
 
                             // Reported only after a non-null profile list was processed; if the
-                            // user list has no non-null member or the lookup fails, the UI
-                            // receives no result for this pull.
+                            // user list has no non-null member or a null profile list is
+                            // delivered, the UI receives no result for this pull.
                             if (uiListener != null) {
                                 uiListener.onOperSucceeded(3, 31, null);
                                 uiListener.onRefreshFinished();
@@ -826,6 +827,11 @@ public class ConferenceController {
 
                     @Override
                     public void onException(String code, String reason) {
+                        Logger3.log("tele_conf", "conference_call", "pullMembers profiles failed with code " + code
+                                + ", reason " + reason);
+                        if (uiListener != null) {
+                            uiListener.onOperFailed(3, 31, code, reason);
+                        }
                     }
 
                     @Override
