@@ -266,7 +266,7 @@ public final class ConferenceInfo {
 
     /**
      * The SSRC cleanup runs whenever id is non-null and the map exists, even if the stream was not
-     * found. It removes the first SSRC entry that points at this id, then drops the stream's RTX
+     * found. It removes every SSRC entry that points at this id, then drops the stream's RTX
      * map.
      */
     public JsonRemoteStream removeStream(String id) {
@@ -280,14 +280,13 @@ public final class ConferenceInfo {
             }
 
             if (audioSelectiveEnabled) {
-                Long rtx = null;
+                List<Long> rtxs = new ArrayList<>();
                 for (Map.Entry<Long, JsonRemoteStream> entry : streamsBySsrc.entrySet()) {
                     if (id.equals(entry.getValue().id())) {
-                        rtx = entry.getKey();
-                        break;
+                        rtxs.add(entry.getKey());
                     }
                 }
-                if (rtx != null) {
+                for (Long rtx : rtxs) {
                     streamsBySsrc.remove(rtx);
                 }
                 ssrcsByStream.remove(id);
