@@ -157,9 +157,9 @@ public class ConferenceManager extends ConferenceBase {
         object.calleeId = calleeId;
         object.conversationId = conversationId;
         object.callerNick = callerNick;
-        object.duration = duration;
+        object.duration = duration != null ? duration / 1000L : null;
         object.confType = confType;
-        object.startTime = beginTime;
+        object.startTime = beginTime / 1000L;
         object.confTheme = confTheme;
         object.smsContent = smsContent;
         return object;
