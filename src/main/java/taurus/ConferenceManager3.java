@@ -1038,6 +1038,7 @@ public class ConferenceManager3 implements ConferenceService {
     public void getCallUserDisplayInfo2(GetCallUserDisplayInfoReqModel reqModel,
 										final ConfCallbacks.StateCallback<GetCallUserDisplayInfoRspModel> callback) {
         ConferenceIService conferenceIService = ServiceFactory.get(ConferenceIService.class);
+        if (conferenceIService == null) return;
         conferenceIService.getCallUserDisplayInfo(reqModel, new LoadCallback<GetCallUserDisplayInfoRspModel>() {
             @Override
             public void onException(String code, String reason, Throwable e) {
@@ -1488,6 +1489,10 @@ public class ConferenceManager3 implements ConferenceService {
 					// fetchTeleChatResult.
 					ConferenceIService conferenceIService =
 	                                    ServiceFactory.get(ConferenceIService.class);
+					if (conferenceIService == null) {
+						retryIfAllowed();
+						return;
+					}
 
 					conferenceIService.cancelCall(mainCallId, subCallId,
 						new LoadCallback<TeleChatResultModel>() {
