@@ -2,7 +2,7 @@
  * Turns conference push events and instant-message changes into conference state, screen launches
  * and status-bar notifications for phone, VoIP and video conferences. One lazily created instance
  * builds an anonymous listener per push event type in its constructor. registerListeners attaches
- * them to ConfSdk and to the IM message service, and unregisterListeners detaches them and drops
+ * them to ConfSdk and to the IM message service, and unregisterListeners detaches them but keeps
  * the references. Push handlers write state into ConferenceManager and the video state holders,
  * then call showNotification or dismissNotification, which share the fixed notification id 2000.
  * The create*Intent methods build the PendingIntents that showNotification and buildNotification
@@ -154,8 +154,8 @@ public class ConferenceNotifier {
     private CloudSettingStore confHelper;
 
     /**
-     * All of these listeners are created once in the constructor; unregisterListeners sets them to
-     * null after removing them from their sources.
+     * All of these listeners are created once in the constructor; unregisterListeners removes them
+     * from their sources and keeps them for a later registerListeners.
      */
     private ListenerRegistry.BundleListener confChangedListener;
     private ListenerRegistry.BundleListener memberChangedListener;
@@ -799,6 +799,7 @@ public class ConferenceNotifier {
         ConfSdk.getInstance().addListener(confChangedListener);
         ConfSdk.getInstance().addListener(memberChangedListener);
         ConfSdk.getInstance().addListener(callInfoListener);
+        ConfSdk.getInstance().addListener(chatStatusListener);
         if (ConfSettings2.isLegacyVideoConfEnabled()) {
             ConfSdk.getInstance().addListener(videoInviteListener);
         }
@@ -810,8 +811,7 @@ public class ConferenceNotifier {
 
     /**
      * registered is cleared first. Every listener is removed, including the video one even when it
-     * was never added, and the fields are then set to null, since only the constructor creates
-     * them.
+     * was never added, and the fields are kept, since only the constructor creates them.
      */
     public void unregisterListeners() {
         if (!registered) {
@@ -822,17 +822,11 @@ public class ConferenceNotifier {
         ConfSdk.getInstance().removeListener(confChangedListener);
         ConfSdk.getInstance().removeListener(memberChangedListener);
         ConfSdk.getInstance().removeListener(callInfoListener);
+        ConfSdk.getInstance().removeListener(chatStatusListener);
         ConfSdk.getInstance().removeListener(videoInviteListener);
         ConfSdk.getInstance().removeListener(bizCallListener);
         ConfSdk.getInstance().removeListener(bigShowListener);
         IMEngine.getIMService(MessageService.class).removeMessageListener(messageListener);
-        confChangedListener = null;
-        memberChangedListener = null;
-        callInfoListener = null;
-        videoInviteListener = null;
-        bizCallListener = null;
-        bigShowListener = null;
-        messageListener = null;
     }
 
     /**
