@@ -14,6 +14,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -279,13 +280,12 @@ class ConferencePeerConnectionChannel2 extends PeerChannel {
     }
 
     /**
-     * Marks the channel as a subscriber, stores the ready callback, starts the subscribe offer and
-     * then collects codec names from the subscription options.
+     * Marks the channel as a subscriber, stores the ready callback, collects codec names from the
+     * subscription options and then starts the subscribe offer.
      */
     void setupSubscribe(SubscribeOptions option, Runnable readyCallback) {
         publishing = false;
         this.readyCallback = readyCallback;
-        createOffer("subscribe");
         // Null options or null codec lists leave the earlier audioCodecs and videoCodecs
         // untouched.
         if (option != null && option.audio != null && option.audio.codecs != null) {
@@ -300,6 +300,7 @@ class ConferencePeerConnectionChannel2 extends PeerChannel {
                 videoCodecs.add(par.name);
             }
         }
+        createOffer("subscribe");
 
     }
 
@@ -375,7 +376,7 @@ class ConferencePeerConnectionChannel2 extends PeerChannel {
         pcExecutor.execute(() -> {
             if (disposed) return;
             if (isPublisher && endToEndDelayStats != null) {
-                endToEndDelayStats.onStreamDetailToStats(key, peerConnection.getLocalDescription(), true);
+                endToEndDelayStats.onStreamDetailToStats(key, localSdp, true);
             }
             // Updating the event tracker and registering the SDP are posted to the tracker
             // provider so they run off the peer-connection thread.
@@ -555,7 +556,7 @@ class ConferencePeerConnectionChannel2 extends PeerChannel {
 
             // Copies publishOptions.degradationPreference onto the video sender only when it
             // differs, which avoids needless setParameters calls.
-            if (stream != null) {
+            if (stream != null && publishOptions != null) {
                 RtpSender rtpSender = getVideoRtpSender(stream.id());
                 if (rtpSender != null) {
                     RtpParameters params = rtpSender.getParameters();
@@ -792,8 +793,13 @@ class ConferencePeerConnectionChannel2 extends PeerChannel {
             }
         }
 
-        // Appends an IceRestart=false pair; isFailover checks for any IceRestart=true pair, and
-        // that pair stays in the list.
+        // Replaces every IceRestart pair with one IceRestart=false pair, so isFailover reports
+        // false until the next restart.
+        for (Iterator<org.webrtc.mozi.MediaConstraints.KeyValuePair> it = getSdpConstraints().mandatory.iterator(); it.hasNext(); ) {
+            if (it.next().getKey().equals("IceRestart")) {
+                it.remove();
+            }
+        }
         getSdpConstraints().mandatory.add(new org.webrtc.mozi.MediaConstraints.KeyValuePair("IceRestart",
                 String.valueOf(false)));
 
@@ -871,21 +877,24 @@ class ConferencePeerConnectionChannel2 extends PeerChannel {
         localStream = null;
         stream = null;
         // Dispose the old peer connection on the pc thread.
+        final PeerConnection oldPeerConnection = peerConnection;
         pcExecutor.execute(() -> {
             // Disposal runs under disposeLock and first detaches the media streams of every
             // subscribed remote stream.
             synchronized (disposeLock) {
                 Logging.d("OWT", "did dispose peer connection channel " + key);
-                if (peerConnection != null) {
+                if (oldPeerConnection != null) {
                     if (subscribeInfos != null && !subscribeInfos.isEmpty()) {
                         for (Map.Entry<String, StreamOptions> entry : subscribeInfos.entrySet()) {
                             entry.getValue().getInfo().setMediaStream((MediaStream) null, true);
                         }
                     }
-                    peerConnection.dispose();
+                    oldPeerConnection.dispose();
                     LeakMonitor.deallocate("PeerConnection", isPublisher ? "publish" : "subscribe");
                 }
-                peerConnection = null;
+                if (peerConnection == oldPeerConnection) {
+                    peerConnection = null;
+                }
             }
         });
         // Called on the current thread, right after the disposal task is queued.
