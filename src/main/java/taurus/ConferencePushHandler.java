@@ -492,7 +492,7 @@ public class ConferencePushHandler {
                     }
 
                     adapter.setStatusById(push.uid, 0, true);
-                    subAdapter.updateUserState(push.uid, 2, true);
+                    subAdapter.updateUserState(push.uid, 0, true);
 
                 } else if ("noise".equals(push.action)) { // noise push
                     // Noise prompts are shown only to the conference owner, as type 3 entries. An
@@ -570,7 +570,7 @@ public class ConferencePushHandler {
                     }
 
                 } else if ("HANGUP".equals(push.action) ||
-                                "REDIAL_HANGUP".startsWith(push.action)) {  // 挂断
+                                push.action.startsWith("REDIAL_HANGUP")) {  // 挂断
 
                     // Name and status normally come from adapter. When the uid is
                     // ConferenceManager's caller id, they come from subAdapter instead. A missing
