@@ -35,7 +35,7 @@ public class ConferenceRecordMapper {
             confRecord.updateTime = LongParser.parse(confInfoModel.endTime);
             confRecord.hostName = confInfoModel.bizType;
             confRecord.memberIds = new LinkedList<>();
-            for (MoziConfUserModel userModel : confInfoModel.userList) {
+            for (MoziConfUserModel userModel : confInfoModel.userList != null ? confInfoModel.userList : new LinkedList<MoziConfUserModel>()) {
                 // The identity comparison excludes only the matched object itself, so a different
                 // entry with the same `userId` is still added.
                 if (userModel != null && userModel != moziConfUserModel) {
