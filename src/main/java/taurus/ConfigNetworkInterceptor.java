@@ -90,10 +90,10 @@ public class ConfigNetworkInterceptor implements Interceptor, RequestExecutor {
         // update entirely. A non-numeric value logs an error and leaves 0, which triggers no fetch
         // while the stored index is 0 or higher.
         List<String> idxSounds = (List<String>) headers.get("cc-idx-app");
-        int indexId = 0;
+        long indexId = 0;
         if (idxSounds != null && idxSounds.size() > 0) {
             try {
-                indexId = Integer.parseInt(idxSounds.get(0));
+                indexId = Long.parseLong(idxSounds.get(0));
             } catch (Exception e) {
                 ConfigLogger.logException(TAG, "error cc-idx-app:", e);
             }
@@ -101,10 +101,10 @@ public class ConfigNetworkInterceptor implements Interceptor, RequestExecutor {
         }
 
         List<String> idxReplys = (List<String>) headers.get("cc-idx-tenant");
-        int indexId1 = 0;
+        long indexId1 = 0;
         if (idxReplys != null && idxReplys.size() > 0) {
             try {
-                indexId1 = Integer.parseInt(idxReplys.get(0));
+                indexId1 = Long.parseLong(idxReplys.get(0));
             } catch (Exception e) {
                 ConfigLogger.logException(TAG, "error cc-idx-tenant:", e);
             }
@@ -160,20 +160,20 @@ public class ConfigNetworkInterceptor implements Interceptor, RequestExecutor {
     }
 
     private void applyResponseIndexHeaders(Map headers) {
-        // Here each header is a single string; parseIntOrDefault gives 0 for missing or bad
+        // Here each header is a single string; parseLongOrDefault gives 0 for missing or bad
         // values, and the update still runs.
-        int indexIdApp = LongParser.parseIntOrDefault((String) headers.get("cc-idx-app"), 0);
+        long indexIdApp = LongParser.parseLongOrDefault((String) headers.get("cc-idx-app"), 0);
         ConfigLogger.logDebug(TAG, "fetchConfig cc-idx-app:" + indexIdApp);
         updateAppIndex(indexIdApp);
-        int indexIdTenant = LongParser.parseIntOrDefault((String) headers.get("cc-idx-tenant"), 0);
+        long indexIdTenant = LongParser.parseLongOrDefault((String) headers.get("cc-idx-tenant"), 0);
         ConfigLogger.logDebug(TAG, "fetchConfig cc-idx-tenant:" + indexIdTenant);
         updateTenantIndex(indexIdTenant);
     }
 
-    private void updateTenantIndex(int indexIdTenant) {
+    private void updateTenantIndex(long indexIdTenant) {
         ConfigEntity configEntity1 = ConfigCacheManager.getInstance().lookup("tenant", "indexId");
         long curIndexIdTenant = configEntity1 == null || TextUtils.isEmpty(configEntity1.getValue()) ? 0 : ConversationIdUtil.parseIndexId(configEntity1.getValue());
-        // The int is widened to long for the comparison. For example, if the stored tenant index
+        // The index is compared as a long. For example, if the stored tenant index
         // parses to 5, a server value of 7 triggers fetchTenantConfig(1), while 5 or less does
         // nothing.
         if (indexIdTenant > curIndexIdTenant) {
@@ -181,7 +181,7 @@ public class ConfigNetworkInterceptor implements Interceptor, RequestExecutor {
         }
     }
 
-    private void updateAppIndex(int indexIdApp) {
+    private void updateAppIndex(long indexIdApp) {
         ConfigEntity configEntity = ConfigCacheManager.getInstance().lookup("app", "indexId");
         long curIndexIdApp = configEntity == null || TextUtils.isEmpty(configEntity.getValue()) ? 0 : ConversationIdUtil.parseIndexId(configEntity.getValue());
         if (indexIdApp > curIndexIdApp) {
