@@ -174,10 +174,9 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public String getPreferenceString(Context context, String path) {
-        try {
-            InputStream inputStream = context.getApplicationContext().getAssets().open(path);
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStream inputStream = context.getApplicationContext().getAssets().open(path);
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             String line;
             StringBuilder stringBuilder = new StringBuilder();
             while ((line = bufferedReader.readLine()) != null) {
