@@ -24,8 +24,8 @@ object ContactCacheManager {
     private const val MAX_SIZE = 1000
     internal lateinit var contactLruCache: LruCache<String, UserBean>
     /**
-     * Set by the put methods when a bean's viewee id equals the login account id; neither init nor
-     * clearCache resets it.
+     * Set by the put methods when a bean's viewee id equals the login account id; init resets it,
+     * clearCache does not.
      */
     private var currentUser: UserBean? = null
 
@@ -172,6 +172,7 @@ object ContactCacheManager {
         // A new cache replaces any existing one, so calling init again, as the login listener
         // does, discards everything cached before.
         contactLruCache = LruCache(MAX_SIZE)
+        currentUser = null
         val loginManager = LoginManager.getInstance()
         val uid = loginManager.getAccountId()
         if (TextUtils.isEmpty(uid)) {
