@@ -133,6 +133,9 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
             while (localIterator.hasNext()) {
                 TeleBusinessConfUserObject localBusinessConfUserObject = (TeleBusinessConfUserObject) localIterator.next();
                 if ((localBusinessConfUserObject != null) && ((localBusinessConfUserObject.showType == TeleBusinessConfUserObject.ShowType.TailType) || (localBusinessConfUserObject.displayInfo != null))) {
+                    if (localBusinessConfUserObject.displayInfo == null) {
+                        localBusinessConfUserObject.displayInfo = new TeleBusinessConfUserObject.DisplayInfo();
+                    }
                     localBusinessConfUserObject.displayInfo.text = paramString;
                     break;
                 }
@@ -526,8 +529,10 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                 // applies the mask. If the background lookup has stored a name for this mobile,
                 // the avatar and its description use that name instead of nick.
                 if ((localUserProfileObject.isActive != null) && (!localUserProfileObject.isActive)) {
-                    if (this.mobileNickCache.containsKey(localUserProfileObject.mobile)) {
-                        str = this.mobileNickCache.get(localUserProfileObject.mobile);
+                    synchronized (this.mobileNickCache) {
+                        if (this.mobileNickCache.containsKey(localUserProfileObject.mobile)) {
+                            str = this.mobileNickCache.get(localUserProfileObject.mobile);
+                        }
                     }
                     paramViewHolder.avatar.setShowInactiveMask(true);
                 }
@@ -749,7 +754,9 @@ public class ContactListAdapter extends BaseListAdapter<TeleBusinessConfUserObje
                                                 .get(str);
                                         if ((localLocalContactObject != null)
                                                 && (!TextUtils.isEmpty(localLocalContactObject.name))) {
-                                            ContactListAdapter.this.mobileNickCache.put(str, localLocalContactObject.name);
+                                            synchronized (ContactListAdapter.this.mobileNickCache) {
+                                                ContactListAdapter.this.mobileNickCache.put(str, localLocalContactObject.name);
+                                            }
                                         }
                                     }
                                 }
