@@ -48,7 +48,7 @@ class ContactMergeRequestUtil {
     private val batchRunnable: Runnable = object : Runnable {
         override fun run() {
             // 记录本次发送查询请求时的idList
-            val requestIdList: List<Long> = pendingUserIds.toList()
+            val requestIdList: List<Long> = synchronized(lock) { pendingUserIds.toList() }
             // 记录已发送请求的idList，同时清空
             synchronized(lock) {
                 sentUserIds.clear()
