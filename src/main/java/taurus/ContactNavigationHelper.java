@@ -90,6 +90,11 @@ public class ContactNavigationHelper {
                 @Override
                 public void onError(ErrorInfo err) {
                     mLoadingDialog.dismissDialog();
+                    if (!TextUtils.isEmpty(err.message)) {
+                        ToastUtil.show(mContext, err.message);
+                    } else {
+                        ToastUtil.show(mContext, err.getDescription());
+                    }
                 }
 
                 @Override
