@@ -231,6 +231,13 @@ public class ContactPickerPlugin extends ChooseContactService {
                             result.put("users", jsonUsers);
                             result.put("departments", jsonDepartments);
                             jsApiCallback.success(result);
+                        } else {
+                            // With no beans returned, departments stays empty and selectedCount
+                            // counts users only.
+                            result.put("selectedCount", objects.size());
+                            result.put("users", jsonUsers);
+                            result.put("departments", jsonDepartments);
+                            jsApiCallback.success(result);
                         }
                     }
                 });
