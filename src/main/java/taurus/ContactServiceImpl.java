@@ -651,7 +651,7 @@ public class ContactServiceImpl implements ContactService {
         // built from the search condition and each staff's account id.
         if (response.isSuccess()) {
             PageResult<Staff> result = response.getData();
-            if (result.getList() != null) {
+            if (result != null && result.getList() != null) {
                 for (Staff o : result.getList()) {
                     o.key = StaffKeyFactory.create(condition, String.valueOf(o.getAccountId()));
                 }
@@ -983,7 +983,7 @@ public class ContactServiceImpl implements ContactService {
      * result with the item count. With size 100, pages of 100, 100 and 37 items take three
      * requests and deliver 237 areas. A total that is an exact multiple of 100 costs one more
      * request for a page with fewer items. An error on any page reports only the error, never the
-     * partial list.
+     * partial list. An empty page ends the walk as well.
      */
     private void collectDivisions(final String tenantId, final String divisionCode
             , final int pageNo, final int pageSize, final List<Area> areas
@@ -992,7 +992,7 @@ public class ContactServiceImpl implements ContactService {
             @Override
             public void onSuccess(PageResult<Area> result) {
                 areas.addAll(result.getList());
-                if (result.getPageSize() > result.getList().size()) {
+                if (result.getList().isEmpty() || result.getPageSize() > result.getList().size()) {
                     callback.onSuccess(areas);
                 } else {
                     collectDivisions(tenantId, divisionCode, pageNo + 1, pageSize, areas, callback);
@@ -1018,9 +1018,9 @@ public class ContactServiceImpl implements ContactService {
     }
 
     /**
-     * Recursion rule matches collectDivisions: a page whose reported size exceeds its item count
-     * ends the walk with the accumulated lines, otherwise pageNo + 1 is requested with the same
-     * list.
+     * Recursion rule matches collectDivisions: an empty page, or one whose reported size exceeds
+     * its item count, ends the walk with the accumulated lines, otherwise pageNo + 1 is requested
+     * with the same list.
      */
     private void collectBusinessLines(final String tenantId, final String businessStripCode
             , final int pageNo, final int pageSize, final List<BusinessLine> lines
@@ -1030,7 +1030,7 @@ public class ContactServiceImpl implements ContactService {
                     @Override
                     public void onSuccess(PageResult<BusinessLine> result) {
                         lines.addAll(result.getList());
-                        if (result.getPageSize() > result.getList().size()) {
+                        if (result.getList().isEmpty() || result.getPageSize() > result.getList().size()) {
                             callback.onSuccess(lines);
                         } else {
                             collectBusinessLines(tenantId, businessStripCode, pageNo + 1, pageSize, lines, callback);
@@ -2206,6 +2206,10 @@ public class ContactServiceImpl implements ContactService {
 
                     @Override
                     public void onSuccess(PageResult<StripLine> result) {
+                        if (result == null) {
+                            cb.onError(new ErrorInfo("-1", "result is null"));
+                            return;
+                        }
                         PageResult<Organization> formatResult = new PageResult<>();
                         formatResult.setTotalSize(result.getTotalSize());
                         formatResult.setPageSize(result.getPageSize());
@@ -2257,6 +2261,10 @@ public class ContactServiceImpl implements ContactService {
 
                     @Override
                     public void onSuccess(PageResult<Cooperation> result) {
+                        if (result == null) {
+                            cb.onError(new ErrorInfo("-1", "result is null"));
+                            return;
+                        }
                         PageResult<Organization> formatResult = new PageResult<>();
                         formatResult.setTotalSize(result.getTotalSize());
                         formatResult.setPageSize(result.getPageSize());
