@@ -234,8 +234,12 @@ public class ContactSyncManager {
                                     // zero, negative or larger length is dropped without saving.
                                     if (len > 0 && len < 500 * 1024) {
                                         byte[] buffer = new byte[len];
-                                        response.getResponseBody().read(buffer);
-                                        if (contactId > 0) {
+                                        int offset = 0;
+                                        int count;
+                                        while (offset < len && (count = response.getResponseBody().read(buffer, offset, len - offset)) > 0) {
+                                            offset += count;
+                                        }
+                                        if (contactId > 0 && offset == len) {
                                             ContactWriter.saveAvatar(contactId, buffer);
                                         }
                                     }
@@ -545,19 +549,26 @@ public class ContactSyncManager {
                     Logger3.info("tele_conf", TAG, "Invalid result model " + (model == null ? null : model.version));
                     return;
                 }
-                ActivityUtils.createThread(TAG).start(new Runnable() {
+                com.alibaba.doraemon.threadpool.Thread thread = ActivityUtils.createThread(TAG);
+                if (thread == null) {
+                    Logger3.info("tele_conf", TAG, "Create thread fail");
+                    return;
+                }
+                thread.start(new Runnable() {
                     @Override
                     public void run() {
-                        if (model.offlineItems != null && !model.offlineItems.isEmpty()) {
-                            deleteContacts(model.offlineItems);
-                            updateNumberSet(model.version.longValue(), false, model.offlineItems);
-                        }
+                        synchronized (ContactSyncManager.this) {
+                            if (model.offlineItems != null && !model.offlineItems.isEmpty()) {
+                                deleteContacts(model.offlineItems);
+                                updateNumberSet(model.version.longValue(), false, model.offlineItems);
+                            }
 
-                        if (model.onlineItems != null && !model.onlineItems.isEmpty()) {
-                            List<CloudContactItemModel> contacts = filterNewContacts(model.onlineItems);
-                            if (contacts != null && !contacts.isEmpty()) {
-                                saveOnlineContacts(contacts);
-                                updateNumberSet(model.version.longValue(), true, contacts);
+                            if (model.onlineItems != null && !model.onlineItems.isEmpty()) {
+                                List<CloudContactItemModel> contacts = filterNewContacts(model.onlineItems);
+                                if (contacts != null && !contacts.isEmpty()) {
+                                    saveOnlineContacts(contacts);
+                                    updateNumberSet(model.version.longValue(), true, contacts);
+                                }
                             }
                         }
                     }
