@@ -65,7 +65,7 @@ public class ContactUtils {
     }
 
     public static void navToUserProfileForbidAddFriend(final Activity activity, final long uid, final boolean forbidAddFriend) {
-        navToUserProfileWithOptions(activity, uid, false, true);
+        navToUserProfileWithOptions(activity, uid, forbidAddFriend, true);
     }
 
     /**
