@@ -56,11 +56,14 @@ public class ContextVisibilityTracker {
     public void onContextInactive(Context activity) {
         if (null != activity) {
             Integer key = keyOf(activity);
-            // key is an Integer, so this is remove(Object), dropping one occurrence rather than an
-            // element by index.
-            activeContextIds.remove(key);
-            // Removing the list means each registered callback receives onInactive at most once.
-            List<VisibilityCallback> callbacks = pendingCallbacks.remove(key);
+            List<VisibilityCallback> callbacks;
+            synchronized (pendingCallbacks) {
+                // key is an Integer, so this is remove(Object), dropping one occurrence rather
+                // than an element by index.
+                activeContextIds.remove(key);
+                // Removing the list means each registered callback receives onInactive at most once.
+                callbacks = pendingCallbacks.remove(key);
+            }
             if (null != callbacks) {
                 for (VisibilityCallback callback : callbacks) {
                     callback.onInactive();
@@ -84,18 +87,20 @@ public class ContextVisibilityTracker {
                 return;
             }
             Integer key = keyOf(activity);
-            if (!activeContextIds.contains(key)) {
-                callback.onInactive();
-                return;
+            synchronized (pendingCallbacks) {
+                if (activeContextIds.contains(key)) {
+                    List<VisibilityCallback> callbacks = pendingCallbacks.get(key);
+                    if (null != callbacks) {
+                        callbacks.add(callback);
+                    } else {
+                        callbacks = new CopyOnWriteArrayList<VisibilityCallback>();
+                        callbacks.add(callback);
+                        pendingCallbacks.put(key, callbacks);
+                    }
+                    return;
+                }
             }
-            List<VisibilityCallback> callbacks = pendingCallbacks.get(key);
-            if (null != callbacks) {
-                callbacks.add(callback);
-            } else {
-                callbacks = new CopyOnWriteArrayList<VisibilityCallback>();
-                callbacks.add(callback);
-                pendingCallbacks.put(key, callbacks);
-            }
+            callback.onInactive();
         }
     }
 
