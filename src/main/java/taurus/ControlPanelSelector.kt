@@ -37,6 +37,6 @@ class ControlPanelSelector(private val confSession: IConfSession?) : ControlPane
 
     override fun isFullScreenable() = selectPanel().isFullScreenable()
 
-    override fun isDismissible() = selectPanel().isFullScreenable()
+    override fun isDismissible() = selectPanel().isDismissible()
 
 }
