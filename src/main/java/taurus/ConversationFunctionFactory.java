@@ -96,7 +96,7 @@ public class ConversationFunctionFactory {
             // so filtering happens here rather than in the switch above.
             final ConversationFunctionItem item = createItem(func);
             // 筛选有效功能
-            if (item.isAvailable()) {
+            if (item != null && item.isAvailable()) {
                 items.add(item);
             }
         }
