@@ -44,6 +44,5 @@ public class ConversationHolder {
     public void setDraft(Long lastMessageId, String text, String ownerUid) {
         this.lastMessageId = lastMessageId;
         this.draftText = text;
-        this.conversationId = ownerUid;
     }
 }
