@@ -31,6 +31,10 @@ public final class ConversationManager {
         listeners.addIfAbsent(listener);
     }
 
+    public void removeListener(ConversationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void enterConversation(Conversation conversation) {
         for (ConversationListener listener : listeners) {
             listener.onConversationEnter(conversation);
