@@ -50,7 +50,8 @@ class ConversationNavHook : NavHook {
     /**
      * Returns true whenever it launched or deliberately consumed the navigation, including blocked
      * conversations and cases whose required extras were missing. It returns false only when there
-     * is no usable URI, when no case matches, or when a profile link lacks a numeric id.
+     * is no usable URI, when no case matches, when a profile link lacks a numeric id, or when a
+     * profile or home link comes with a context that is not an Activity.
      */
     override fun hook(context: Context, intent: Intent, requestCode: Int): Boolean {
         var uri = intent.data
@@ -115,8 +116,8 @@ class ConversationNavHook : NavHook {
                     // A missing or non-numeric profile parameter leaves userId null. This case
                     // then ends without a component, so hook returns false.
                     userId = uri.getQueryParameter("profile")?.let { it.toLongOrNull() }
-                    if (userId != null) {
-                        ContactInterface.getInterfaceImpl().navToUserProfile(context as Activity, userId);
+                    if (userId != null && context is Activity) {
+                        ContactInterface.getInterfaceImpl().navToUserProfile(context, userId);
                         return true
                     }
                 }
@@ -151,10 +152,13 @@ class ConversationNavHook : NavHook {
                     newUrl = MINE_GROUP_CONVERSATION_NEW_URL
                 }
                 HOME_URL -> {
-                    // Home navigation passes along all intent extras and then consumes the intent.
-                    MainModuleInterface.getInterfaceImpl()
-                        .nav2HomePage(context as Activity, intent.extras)
-                    return true
+                    // From an Activity, home navigation passes along all intent extras and then
+                    // consumes the intent.
+                    if (context is Activity) {
+                        MainModuleInterface.getInterfaceImpl()
+                            .nav2HomePage(context, intent.extras)
+                        return true
+                    }
                 }
                 REMOVE_MY_ADDED_MEMBERS_URL -> {
                     var selectUidSize = 0
@@ -236,7 +240,7 @@ class ConversationNavHook : NavHook {
                 }
             }
             // Cases that returned early never get here. An empty newUrl means either no case
-            // matched or the profile case fell through.
+            // matched or the profile or home case fell through.
             if (newUrl.isNotEmpty()) {
                 startTargetActivity(context, intent, requestCode)
                 return true
