@@ -180,7 +180,7 @@ public class ConversationSearchLoader {
         // to the same models list; failures are turned into an ApiError by reportFailure.
         vjy subscription = StreamFactory.fromIds(userIds)
                 .v(users -> bindUsers(models, messageService, (List<UserBean>) users))
-                .b((vkk<List<SearchComplexModel>>) callback::onSuccess,
+                .b((vkk<List<SearchComplexModel>>) bound -> { },
                         (vkk<Throwable>) e -> reportFailure(callback, e),
                         () -> notifySuccess(callback, models));
 
