@@ -165,7 +165,7 @@ public class ConversationSearchUtil {
         if (idList.size() != 0) {
             vox disposable = UserBeanLoader.loadBatch(idList)
                 .v(userBeanList -> attachUserBeans(resultList, repository, userBeanList))
-                .b((vpj<List>) callback::onSuccess, (vpj<Throwable>) e -> {
+                .b((vpj<List>) userBeanResult -> { }, (vpj<Throwable>) e -> {
                     notifyError(callback, e);
                 }, () -> {
                     notifySuccess(callback, resultList);
