@@ -22,14 +22,14 @@ open class CopyMenuPlugin : MessageMenuOrder() {
             return null
         }
         val messageType: Int = message.messageContent().type()
-        // If any one of these checks is true, the entry is returned at once and the adapter-based
+        // If any one of these checks is true, no entry is offered and the adapter-based
         // canCopy test below never runs. For example, a message whose MessageTextUtils text is
-        // non-empty takes this branch.
-        if (MessageUtils.isHiddenType(messageType) || 3100 == messageType || !TextUtils.isEmpty(MessageTextUtils.getText(message))
+        // empty takes this branch.
+        if (MessageUtils.isHiddenType(messageType) || 3100 == messageType || TextUtils.isEmpty(MessageTextUtils.getText(message))
             || (FeatureSwitch3.isSwitchOn() && MessageUtils.isSecretMessage(message) && !MessageUtils.isAllowedMessage(message))
             || MessageUtils.isHiddenMessage(message)
         ) {
-            return MenuAction(1, R.string.chat_menu_copy, null, MenuIcon(R.string.icon_copy), false, indexOfMenuType(1))
+            return null
         }
         if (MessageUtils.canCopy(
                 message,
