@@ -27,6 +27,7 @@ open class CountShowStrategy @JvmOverloads constructor(private val maxCount: Int
 
     override fun markDismissed(key: String?) {
         if (TextUtils.isEmpty(key)) {
+            done = true
             return
         }
         PreferenceStore.putBoolean(key, true)
