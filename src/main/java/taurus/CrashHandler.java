@@ -100,14 +100,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             String[] items = crashInfo.split("#");
             if (items.length != 5) {
                 EntranceLog.error(TAG, "crash info is invalid: " + crashInfo);
+                PrefStore.remove("crash_info");
                 return;
             }
             Map<String, String> data = new HashMap<String, String>(5);
             data.put("crash_msg", items[0]);
             data.put("crash_t", items[1]);
             data.put("crash_bu_id", items[2]);
-            data.put("crash_fst_st", items[3]);
-            data.put("crash_lst_st", items[4]);
+            data.put("crash_fst_st", items[4]);
+            data.put("crash_lst_st", items[3]);
             ReportCallback callback = EntranceGuard.getInstance().getReportCallback();
             if (callback != null) {
                 callback.onCrash(data);
