@@ -87,7 +87,7 @@ object CrashLogReader {
                 // switches to the divider, and only a later divider line sets foundAnchor.
                 if (line.contains(anchor)) {
                     when (anchor) {
-                        SECTION_DIVIDER -> foundAnchor = true
+                        SECTION_DIVIDER, MEMORY_NEAR_MARKER -> foundAnchor = true
                         CONTROLLER_MARKER -> anchor = SECTION_DIVIDER
                     }
                 }
