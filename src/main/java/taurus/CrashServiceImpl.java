@@ -24,6 +24,7 @@ public class CrashServiceImpl implements CrashModule {
     private static final String ENABLE_CRASH_REPORTER_KEY = "enable_crashreporter";
 
     private final AtomicBoolean initialized = new AtomicBoolean(false);
+    private final AtomicBoolean appStateListenerRegistered = new AtomicBoolean(false);
     private Boolean cachedEnabled;
 
     @Override
@@ -33,24 +34,26 @@ public class CrashServiceImpl implements CrashModule {
 
     @Override
     public void collectCrashFiles(final CrashFileCallback callback) {
-        // OOM statistics init and the app-state listener registration run on every call, before
-        // the enabled check.
+        // OOM statistics init runs on every call and the app-state listener is registered on the
+        // first call, both before the enabled check.
         OomErrorStatistic.getInstance().init();
 
-        ServiceLocator2.registerListener(AppStateEvent.class, new MessageListener2<AppStateEvent>() {
-            @Override
-            public void onMessage(AppStateEvent message) {
-                handleAppState(message);
-            }
-
-            public void handleAppState(AppStateEvent event) {
-                // Only state 1 refreshes the reporter's user id from LoginManager; other states
-                // are ignored.
-                if (event.getState() == 1) {
-                    CrashReportManager.getInstance().updateUser(LoginManager.getInstance().getUserId());
+        if (appStateListenerRegistered.compareAndSet(false, true)) {
+            ServiceLocator2.registerListener(AppStateEvent.class, new MessageListener2<AppStateEvent>() {
+                @Override
+                public void onMessage(AppStateEvent message) {
+                    handleAppState(message);
                 }
-            }
-        });
+
+                public void handleAppState(AppStateEvent event) {
+                    // Only state 1 refreshes the reporter's user id from LoginManager; other states
+                    // are ignored.
+                    if (event.getState() == 1) {
+                        CrashReportManager.getInstance().updateUser(LoginManager.getInstance().getUserId());
+                    }
+                }
+            });
+        }
 
         if (!isEnabled()) {
             callback.onError("0", "crash reporter is disable");
