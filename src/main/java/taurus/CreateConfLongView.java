@@ -95,11 +95,11 @@ public class CreateConfLongView extends AbstractConfRoomView {
             // Without callees, the first button creates the conference directly and the second
             // opens member selection first.
             hasCallees = false;
-            firstButton.setText(UiTemplate.fromDecoratedName(ctx.request.getExtInfo())
+            firstButton.setText(UiTemplate.fromDecoratedName(ctx.request == null ? null : ctx.request.getExtInfo())
                 .getString(UiTemplate.UiTemplateKey.STRING_ENTER_ROOM)
             );
             secondButton.setVisibility(View.VISIBLE);
-            secondText.setText(UiTemplate.fromDecoratedName(ctx.request.getExtInfo())
+            secondText.setText(UiTemplate.fromDecoratedName(ctx.request == null ? null : ctx.request.getExtInfo())
                 .getString(UiTemplate.UiTemplateKey.STRING_ADD_MEMBER)
             );
 
@@ -237,14 +237,14 @@ public class CreateConfLongView extends AbstractConfRoomView {
             }
         }
         // A mode may replace the template. A null result leaves the button texts as they are.
-        UiTemplate template = UiTemplate.fromDecoratedName(ctx.request.getExtInfo());
+        UiTemplate template = UiTemplate.fromDecoratedName(ctx.request == null ? null : ctx.request.getExtInfo());
         template = message.decorateTemplate(template);
         if (template != null && firstButton != null) {
             if (hasCallees) {
                 firstButton.setText(template.getString(UiTemplate.UiTemplateKey.STRING_CREATE_CONF));
             } else {
-                firstButton.setText(template.getString(UiTemplate.UiTemplateKey.STRING_ADD_MEMBER));
-                secondText.setText(template.getString(UiTemplate.UiTemplateKey.STRING_DIRECT_ENTER));
+                firstButton.setText(template.getString(UiTemplate.UiTemplateKey.STRING_DIRECT_ENTER));
+                secondText.setText(template.getString(UiTemplate.UiTemplateKey.STRING_ADD_MEMBER));
             }
         }
     }
