@@ -2,9 +2,9 @@
  * Turns an IM message into the single-line styled text shown as a danmaku. The message content is
  * reduced to plain text, @ mentions are resolved, and an optional sender nick is prefixed. The
  * result is built into a spannable and handed to a callback. Rendered results sit in a 50-entry
- * LRU cache keyed by message id, text hash, locale and user id, so a repeat request in the same
- * locale and account skips rendering. The callback is invoked before buildDanmakuContent returns,
- * on a cache hit or a miss.
+ * LRU cache keyed by message id, text hash, locale, user id and nick, so a repeat request in the
+ * same locale and account with the same nick skips rendering. The callback is invoked before
+ * buildDanmakuContent returns, on a cache hit or a miss.
  */
 package taurus
 
@@ -69,7 +69,7 @@ class DanmakuContentUtils {
         @JvmStatic
         fun buildDanmakuContent(message: Message, nick: String, callback: ContentCallback) {
             val text = getDisplayText(message)
-            val cacheKey = buildCacheKey(message, text)
+            val cacheKey = buildCacheKey(message, text) + SEPARATOR + nick
             // On a hit the cached spannable is delivered at once, and nothing is logged or
             // rendered.
             val cached = contentCache[cacheKey]
@@ -117,8 +117,8 @@ class DanmakuContentUtils {
             if (ConferenceFeatureFlags.isFixImNickOverLength() && nick.length > 7) {
                 displayNick = nick.subSequence(0, 7).toString() + "\u2026"
             }
-            // Nick and body are joined with " : ". The cache key does not include the nick, so a
-            // later call for the same message with another nick gets this text back.
+            // Nick and body are joined with " : ". The cache key includes the nick, so a later call
+            // for the same message with another nick renders its own text.
             val full = "$displayNick : $body"
             val spannable = IMUtils.handleEmotions2(AppContextHolder.getInstance().getContext(), full, TEXT_SIZE, true, true)
             contentCache.put(cacheKey, spannable)
