@@ -117,12 +117,13 @@ class DanmakuListModel(private val listener: MessageConsumer) : MessageSource {
 
     fun addMessages(items: List<Message>, checkDup: Boolean = true, animate: Boolean = true) {
         if (items.isEmpty()) return
-        sortByCreatedAt(items)
+        val sortedItems = items.toMutableList()
+        sortByCreatedAt(sortedItems)
 
         ThreadDispatcher.runOnMainThread {
             // With checkDup false the batch skips every filter, including the conversation,
             // system-message and age checks.
-            val toShow = if (checkDup) filterNewMessages(items) else items.toMutableList()
+            val toShow = if (checkDup) filterNewMessages(sortedItems) else sortedItems.toMutableList()
             if (toShow.isEmpty()) return@runOnMainThread
 
             // The consumer sees the batch before show times are stamped and before the list
@@ -203,8 +204,8 @@ class DanmakuListModel(private val listener: MessageConsumer) : MessageSource {
     }
 
     private fun sortByCreatedAt(list: List<Message?>) {
-        // sortedWith 返回排好序的新列表，原列表顺序不变
-        list.sortedWith(object : Comparator<Message?> {
+        // 在传入的可变列表上原地排序
+        (list as MutableList<Message?>).sortWith(object : Comparator<Message?> {
             override fun compare(a: Message?, b: Message?): Int {
                 val aTime = a?.createdAt() ?: 0L
                 val bTime = b?.createdAt() ?: 0L
