@@ -74,7 +74,7 @@ class DanmakuView2(recyclerView: RecyclerView, chatInputBar: ChatBar?, messageCo
         recyclerView!!.scrollToPosition(0)
         if (model.getMessages().isEmpty()) {
             // Hiding is posted to the main looper instead of being done inline.
-            HandlerUtils.getMainLooperHandler().post(Runnable { recyclerView!!.visibility = View.GONE })
+            HandlerUtils.getMainLooperHandler().post(Runnable { if (model.getMessages().isEmpty()) recyclerView!!.visibility = View.GONE })
         }
     }
 }
