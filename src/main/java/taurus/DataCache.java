@@ -4,8 +4,8 @@
  * writes the same bytes to the Cache artifact that Doraemon returns for "CACHE". get goes through
  * readBytes, which tries the in-memory map first and falls back to the Cache artifact when the key
  * is absent or its soft reference has been cleared, and then deserializes the bytes. One shared
- * instance comes from getInstance, and put and readBytes hold memoryCache's monitor while touching
- * it.
+ * instance comes from getInstance, and put, readBytes and remove hold memoryCache's monitor
+ * while touching it.
  */
 package taurus;
 
@@ -188,7 +188,9 @@ public class DataCache {
      * Clears the key from both tiers, asking the Cache artifact only when Doraemon provides one.
      */
     public void remove(String key) {
-        memoryCache.remove(key);
+        synchronized (memoryCache) {
+            memoryCache.remove(key);
+        }
 
         Cache cache_service = (Cache) Doraemon.getArtifact("CACHE");
         if (cache_service != null) {
