@@ -106,6 +106,11 @@ public class DataServiceImpl implements JsApiHandler {
         WorkLog.logWarn(logTag, "newEntity is null");
         if (readOldDb) {
           String oldValue = OldDatabaseHelper.Companion.readJsData(AppContext2.getContext(), storageName);
+          if (TextUtils.isEmpty(oldValue)) {
+            WorkLog.logWarn(logTag, "oldEntity is null");
+            ThreadPool.getMainHandler().post(() -> reportNoEntry(callback));
+            return;
+          }
           JsDataEntity oldEntity = new JsDataEntity();
           oldEntity.setJsKey(storageName);
           oldEntity.setJsValue(oldValue);
