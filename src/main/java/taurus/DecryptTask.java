@@ -67,31 +67,32 @@ public class DecryptTask {
         if (message == null) {
             return;
         }
-        if (!notify) {
-            listener = null;
-        }
-        send(message);
+        send(message, notify);
     }
 
     private void send(final Message message) {
+        send(message, true);
+    }
+
+    private void send(final Message message, final boolean notify) {
         message.sendTo(conversation, (SendNameAppender) null, new Callback<Message>() {
             @Override
             public void onSuccess(Message result) {
-                if (listener != null) {
+                if (notify && listener != null) {
                     listener.onSuccess(result);
                 }
             }
 
             @Override
             public void onException(String code, String reason) {
-                if (listener != null) {
+                if (notify && listener != null) {
                     listener.onException(message, code, reason);
                 }
             }
 
             @Override
             public void onProgress(Message data, int progress) {
-                if (listener != null) {
+                if (notify && listener != null) {
                     listener.onProgress(data, progress);
                 }
             }
