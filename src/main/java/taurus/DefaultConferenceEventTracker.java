@@ -335,18 +335,16 @@ public class DefaultConferenceEventTracker implements StatsMonitor {
   public void setInterval(long intervalMs) {
     // The pending cycle keeps its old delay; the new value is used only at the next reschedule.
     reportDelayMs = intervalMs;
-    intervalOverridden = true;
   }
 
   @Override
   public boolean isRunning() {
-    return intervalOverridden;
+    return statsRunning.get();
   }
 
   private AtomicBoolean statsRunning = new AtomicBoolean(false);
   private long lastSampleTime = -1;
   private ChannelEventInterceptor eventInterceptor;
-  private boolean intervalOverridden;
 
   @Override
   public void setEnabled(boolean enabled) {
