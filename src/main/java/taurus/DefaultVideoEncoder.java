@@ -70,8 +70,12 @@ public class DefaultVideoEncoder extends VideoEncoder {
             int maxSize = 1 << 20;
             for (int i = 0; i < count; i++) {
                 MediaFormat format = extractor.getTrackFormat(i);
+                try {
+                    tracks[i] = muxer.addTrack(format);
+                } catch (IllegalArgumentException | IllegalStateException e) {
+                    continue;
+                }
                 extractor.selectTrack(i);
-                tracks[i] = muxer.addTrack(format);
                 if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
                     maxSize = Math.max(maxSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
                 }
