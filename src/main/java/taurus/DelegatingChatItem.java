@@ -28,7 +28,7 @@ public class DelegatingChatItem implements ChatItem {
 
     public void bindMessage(Message message) {
         if (delegate != null) {
-            bindData(MessageAdapter.toData(message));
+            delegate.bindData(MessageAdapter.toData(message));
         }
     }
 
