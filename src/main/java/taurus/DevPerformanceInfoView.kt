@@ -90,6 +90,7 @@ class DevPerformanceInfoView(
 
         info.threadCount?.let {
             threadCount?.text = "thread: %d".format(it)
+            threadCount?.visibility = View.VISIBLE
         } ?: run {
             threadCount?.visibility = View.GONE
         }
