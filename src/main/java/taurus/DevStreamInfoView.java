@@ -177,22 +177,25 @@ public class DevStreamInfoView extends LinearLayout implements VideoRenderer3.Re
     @Override
     public void onRenderFrame(McsStream stream, RtcRender.RenderType renderType, VideoFrameType frameType) {
         // Frames that arrive before any onRenderStart or after onRenderStop are dropped here.
-        if (null != activeHolder) {
-            activeHolder.onRenderFrame(stream, renderType, frameType);
+        StreamInfoHolder holder = activeHolder;
+        if (null != holder) {
+            holder.onRenderFrame(stream, renderType, frameType);
         }
     }
 
     @Override
     public void onRenderFrameDrop(McsStream stream, RtcRender.RenderType renderType, VideoFrameType frameType) {
-        if (null != activeHolder) {
-            activeHolder.onRenderFrameDrop(stream, renderType, frameType);
+        StreamInfoHolder holder = activeHolder;
+        if (null != holder) {
+            holder.onRenderFrameDrop(stream, renderType, frameType);
         }
     }
 
     @Override
     public void onRenderSize(McsStream stream, RtcRender.RenderType renderType, int width, int height) {
-        if (null != activeHolder) {
-            activeHolder.onRenderSize(stream, renderType, width, height);
+        StreamInfoHolder holder = activeHolder;
+        if (null != holder) {
+            holder.onRenderSize(stream, renderType, width, height);
         }
     }
 
