@@ -21,7 +21,7 @@ public class DeviceBlacklist {
         this.knownBadModels.add("samsung/SCH-I739");
         this.knownBadModels.add("LENOVO/Lenovo A820t");
 
-        this.blocked = new HashSet<String>();
+        this.blocked = new HashSet<String>(this.knownBadModels);
     }
 
     /**
