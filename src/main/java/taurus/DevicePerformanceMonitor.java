@@ -7,6 +7,7 @@ package taurus;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class DevicePerformanceMonitor implements Runnable {
         trackers.add(new MemoryTracker("MCS Process", 1.5f));
     }
 
-    public void startTracking(long delayMs) {
+    public synchronized void startTracking(long delayMs) {
         // Calls made while a tracking thread exists are ignored.
         if (null != handlerThread) {
             return;
@@ -40,11 +41,12 @@ public class DevicePerformanceMonitor implements Runnable {
         handler.postDelayed(this, delayMs);
     }
 
-    public void stopTracking() {
+    public synchronized void stopTracking() {
         if (null != handlerThread) {
             handlerThread.quit();
         }
         handlerThread = null;
+        handler = null;
     }
 
     @Override
@@ -61,8 +63,10 @@ public class DevicePerformanceMonitor implements Runnable {
             OwtLog.i(TAG, "DeviceTracker, device performance level change: " + curDeviceLevel + ", before: " + lastLevel);
             lastLevel = curDeviceLevel;
         }
-        if (null != handler) {
-            handler.postDelayed(this, intervalMs);
+        synchronized (this) {
+            if (null != handler && handler.getLooper() == Looper.myLooper()) {
+                handler.postDelayed(this, intervalMs);
+            }
         }
     }
 }
