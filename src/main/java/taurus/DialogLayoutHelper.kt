@@ -12,7 +12,6 @@ import android.content.res.Configuration
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 
 class DialogLayoutHelper {
 
@@ -73,9 +72,8 @@ class DialogLayoutHelper {
                 params.width = ActivityUtils.dp2px(context, config.screenWidthDp.toFloat())
                 params.height = ActivityUtils.dp2px(context, config.screenHeightDp.toFloat())
 
-                // Margins are cleared only for FrameLayout params; other margin params keep the
-                // values they already had.
-                if (params is FrameLayout.LayoutParams) {
+                // Margins are cleared for any params that support them.
+                if (params is ViewGroup.MarginLayoutParams) {
                     params.topMargin = 0
                     params.leftMargin = 0
                 }
