@@ -59,15 +59,17 @@ public class DialogUtils2{
     }
 
     /**
-     * Computed on the first call and reused for all later contexts and screen sizes.
+     * Computed on the first call and reused while the screen width and height stay the same.
      */
     public static Point cachedSize;
+    private static int cachedScreenWidth;
+    private static int cachedScreenHeight;
     public static Point getDialogSize(Context context) {
-        if (cachedSize != null) {
-            return cachedSize;
-        }
         int height     = ActivityUtils.getScreenHeight(context);
         int width      = ActivityUtils.getScreenWidth(context);
+        if (cachedSize != null && cachedScreenWidth == width && cachedScreenHeight == height) {
+            return cachedSize;
+        }
         // Uses the shorter screen side. For example, 1600 by 2560 gives 1600, and 1600 times 0.74
         // is 1184; with a 900 px maximum width, the dialog becomes 900 wide and 1035 tall.
         int screenSize = Math.min(height, width);
@@ -80,6 +82,8 @@ public class DialogUtils2{
         int real9gridHeight = (int) (dialogSize * 1.15f);
 
         cachedSize = new Point();
+        cachedScreenWidth = width;
+        cachedScreenHeight = height;
         cachedSize.x = (int) dialogSize;
         cachedSize.y = real9gridHeight;
 
