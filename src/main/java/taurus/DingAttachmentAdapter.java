@@ -44,7 +44,7 @@ class DingAttachmentAdapter extends RecyclerView.Adapter<DingAttachmentViewHolde
     @Override
     public void onBindViewHolder(final DingAttachmentViewHolder holder, final int position) {
         final DingAttachment attachment = attachments.get(position);
-        // Rows whose attachment has no file name are not bound at all.
+        // Rows whose attachment has no file name are shown blank, with no click action.
         if (!TextUtils.isEmpty(attachment.fileName)) {
             String[] sections = attachment.fileName.split("\\.");
             // 如果不是标准的文件名的话, 就显示未知类型
@@ -64,6 +64,11 @@ class DingAttachmentAdapter extends RecyclerView.Adapter<DingAttachmentViewHolde
                     listener.onAttachmentClick(position, attachment);
                 }
             });
+        } else {
+            holder.nameView.setText("");
+            holder.typeView.setText("");
+            holder.iconView.setImageDrawable(null);
+            holder.rootView.setOnClickListener(null);
         }
     }
 
@@ -79,7 +84,8 @@ class DingAttachmentAdapter extends RecyclerView.Adapter<DingAttachmentViewHolde
     public void replaceAttachments(List<DingAttachment> attachments) {
         // Clears and refills the list held since construction, so the caller's original list
         // changes too. Nothing is notified here, so the caller has to refresh the view.
+        List<DingAttachment> source = new ArrayList<>(attachments);
         this.attachments.clear();
-        this.attachments.addAll(attachments);
+        this.attachments.addAll(source);
     }
 }
