@@ -197,27 +197,35 @@ public class DingCommentJsApi implements JsApiHandler {
                 String cid = params.getString("cid");
                 String mid = params.getString("mid");
                 if (!TextUtils.isEmpty(dentryId) && !TextUtils.isEmpty(spaceId)) {
-                    if (currentDing.vo instanceof AttachmentDing) {
+                    if (currentDing != null && currentDing.vo instanceof AttachmentDing) {
                         AttachmentDing attachmentDing = (AttachmentDing) currentDing.vo;
+                        boolean previewed = false;
                         for (DingAttachment attachment : attachmentDing.attachments) {
                             if(!TextUtils.equals(attachment.dentryId, dentryId) || !TextUtils.equals(attachment.spaceId,spaceId)) continue;
                             DingUtils2.previewSpaceFile(dentryId, spaceId, attachment.fileName, attachment.fileSize);
                             callback.success(null);
+                            previewed = true;
                             break;
                         }
-                    } else if (currentDing.vo instanceof FileDing ) {
+                        if (!previewed) {
+                            callback.fail("2");
+                        }
+                    } else if (currentDing != null && currentDing.vo instanceof FileDing ) {
                         FileDing fileDing = (FileDing) currentDing.vo;
                         if(TextUtils.equals(fileDing.dentryId, dentryId) && TextUtils.equals(fileDing.spaceId,spaceId)){
                             DingUtils2.previewSpaceFile(dentryId, spaceId, fileDing.fileName, fileDing.fileSize);
                             callback.success(null);
+                        } else {
+                            callback.fail("2");
                         }
                     } else {
                         try {
                             DingUtils2.previewSpaceFile(dentryId, spaceId,"未知文件", 10L);
+                            callback.success(null);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.fail("9");
                         }
-                        callback.success(null);
                     }
                 } else if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(mid)) {
                     FeatureSwitch6.navigateToConversation(request.getContext(), cid, mid);
@@ -231,7 +239,7 @@ public class DingCommentJsApi implements JsApiHandler {
             case API_PREVIEW_DING_IMAGE: {
                 String cid = params.getString("cid");
                 String mid = params.getString("mid");
-                if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(mid) && params.getString("mediaId") != null) {
+                if (currentDing != null && !TextUtils.isEmpty(cid) && !TextUtils.isEmpty(mid) && params.getString("mediaId") != null) {
                     ImagePreviewInfo info = new ImagePreviewInfo();
                     info.sourceId = currentDing.sourceId;
                     info.msgId = currentDing.ext != null ? currentDing.ext.msgId : "";
@@ -253,6 +261,9 @@ public class DingCommentJsApi implements JsApiHandler {
                         int audioStatus = DingAudioPlayer.getInstance().getPlayState();
                         if (audioStatus == 1) {
                             stopAudio();
+                            JSONObject result = new JSONObject();
+                            result.put("audioPlayerState","didStop");
+                            callback.success(result);
                         } else {
                             resetAudio();
                             playAudio(currentAudio, callback);
@@ -274,11 +285,11 @@ public class DingCommentJsApi implements JsApiHandler {
                 int audioStatus = DingAudioPlayer.getInstance().getPlayState();
                 if (audioStatus == 1) {
                     stopAudio();
-
-                    JSONObject result = new JSONObject();
-                    result.put("audioPlayerState","didStop");
-                    callback.success(result);
                 }
+
+                JSONObject result = new JSONObject();
+                result.put("audioPlayerState","didStop");
+                callback.success(result);
             }
             break;
             case API_SENSITIVE_WORD_DETECTION: {
@@ -456,7 +467,7 @@ public class DingCommentJsApi implements JsApiHandler {
     private void markDingAsRead(final String dingId, String scene, final JsApiCallback2 callback) {
         DingService dingService = ServiceLocator2.getService(DingService.class);
         if (dingService != null) {
-            dingService.requestDingEnabled(dingId, "list", new ResultCallback<Boolean>() {
+            dingService.requestDingEnabled(dingId, TextUtils.isEmpty(scene) ? "list" : scene, new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     if (callback != null) {
