@@ -148,6 +148,9 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
     @Override
     public void a(final DingListItemVO item) {
         super.a(item);
+        if (dingItem != null) {
+            DingItemStore.getInstance().remove(dingItem.dingId);
+        }
         dingItem = item;
         // Registers the item under its dingId while this view is alive; d() removes the same key.
         DingItemStore.getInstance().put(item.dingId,item);
@@ -178,6 +181,7 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
         } else {
             senderName.setText(item.senderName);
             senderOrgName.setText(item.senderOrgName);
+            senderOrgName.setVisibility(View.VISIBLE);
         }
 
         String createTimeText = DingDetailUtils.formatTime(item.createTime);
@@ -217,6 +221,9 @@ public class DingDetailComponentView extends BaseComponentView<DingListItemVO, D
         // For example, three receivers marked unread, read, unread give unReadCount 2 and the
         // partial-read text formatted with 2.
         if (item.receiverList != null && item.receiverList.size() > 0) {
+            receiverSourceView.setVisibility(View.VISIBLE);
+            receiverReadStatusView.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.ding_detail_morestatus).setVisibility(View.VISIBLE);
             int unReadCount = 0;
             for (int i = 0; i < item.receiverList.size(); i++) {
                 DingModel.Target target = item.receiverList.get(i);
