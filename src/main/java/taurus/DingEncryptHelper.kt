@@ -18,7 +18,7 @@ object DingEncryptHelper {
 
     @JvmStatic
     fun encryptText(cid: String?, content: String): String {
-        var encryptText = content
+        val encryptText: String
         try {
             val cryptoRequest = CryptoRequest.createH5k(APP_ID)
             cryptoRequest.setSource(ByteSource(content.toByteArray(UTF_8)))
@@ -30,6 +30,7 @@ object DingEncryptHelper {
             encryptText = Base64.encodeToString(envelope, Base64.NO_WRAP)
         } catch (e: java.lang.Exception) {
             TaurusLogger3.error(TAG, "IMSecretHelper:func encryptText fail:" + e.message)
+            throw e
         }
         return encryptText
     }
