@@ -111,7 +111,7 @@ public class DingImUtils {
                     final String announceType = urlMessage.bizType;
                     // Without a bizName, a group-announcement card gets the announcement prefix
                     // before its text; any other URL message shows its text alone.
-                    if (announceType.equals(IMConstants.TODO_CARD_GROUP_ANNOUNCE)) {
+                    if (IMConstants.TODO_CARD_GROUP_ANNOUNCE.equals(announceType)) {
                         summary = AppContext2.getContext().getString(R.string.taurus_im_group_announcement_summary) + urlMessage.text;
                     } else {
                         summary = text;
@@ -162,6 +162,8 @@ public class DingImUtils {
                     emitter.onComplete();
                 }
             });
+        } else {
+            emitter.tryOnError(new Throwable("DingService not available"));
         }
     }
 
