@@ -5,8 +5,9 @@
  * turns the response into a call on the caller's ResultCallback, often reporting a plain true
  * instead of the response body. The list, read-status and detail queries add a second asynchronous
  * step: they look up users by account id through DingUserRepository to fill in avatars or User
- * objects before they answer. A failed lookup still answers with the data already fetched. The
- * class keeps no per-call instance state, so its methods can be called in any order.
+ * objects before they answer. A failed list or detail lookup still answers with the data already
+ * fetched, and a failed read-status lookup answers with an error. The class keeps no per-call
+ * instance state, so its methods can be called in any order.
  */
 package taurus;
 
@@ -433,12 +434,11 @@ public class DingInnerServiceImpl implements DingInnerService {
                                         new Consumer<Throwable>() {
                                             @Override
                                             public void accept(Throwable throwable) throws Exception {
-                                                // On lookup failure the callback still gets a
-                                                // success, with a new empty model. From the result
-                                                // alone, the caller cannot tell this failure apart
-                                                // from a ding that has no receivers.
+                                                // On lookup failure the callback gets the "-1"
+                                                // data-error, so the caller can tell this failure
+                                                // apart from a ding that has no receivers.
                                                 TaurusLogger3.error(LOG_TAG, "getStaffByAccountIds:" + throwable);
-                                                callback.onSuccess(new DingReadInfoModel());
+                                                callback.onError(new ErrorInfo("-1", AppContext2.getContext().getString(ResourceIds6.string.im_data_error)));
                                             }
                                         }
                                 );
