@@ -22,7 +22,7 @@ public class DingLogger {
     }
 
     public static void v(Object tag, Object msg, Object... args) {
-        write(Log.DEBUG, tag, msg, args);
+        write(Log.VERBOSE, tag, msg, args);
     }
 
     public static void w(Object tag, Object msg, Object... args) {
