@@ -68,7 +68,7 @@ public class DingModifyComponentModel extends ChatDingContentComponent {
             // is used when the content view is built.
             JSONObject extString = JSON.parseObject(dingModel.source.ext);
             DingListItemVO.Ext ext = new DingListItemVO.Ext();
-            ext.msgId = extString.getString("msgId");
+            ext.msgId = extString != null ? extString.getString("msgId") : null;
             dingListItemVO.ext = ext;
         }
 
