@@ -83,6 +83,7 @@ public class DingNotificationManager {
      * reset() sets this back to false so that the next register() attaches the IM listeners again.
      */
     private volatile boolean registered;
+    private boolean lifecycleListenersAdded;
 
     // 收到ding消息时，activity是否常驻，如果是true，应用就会有个特定的notification常驻，离开应用就会消失
     private boolean keepShowNotification = true;
@@ -91,7 +92,7 @@ public class DingNotificationManager {
      * Kept in ascending msgTime order after each batch so that getLastWindow returns the newest
      * window; its size also becomes the index of each window being built.
      */
-    private List<WindowModel> pendingWindows = new ArrayList<>();
+    private List<WindowModel> pendingWindows = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Receives WindowModel batches from ImCore; onItem selects which models this listener takes,
@@ -133,7 +134,8 @@ public class DingNotificationManager {
                     Logger8.info("Notification",
                             TAG, "onReceivedSyncData cacheDismissWindowId contains windowId: " + windowModel.windowId);
                     cacheDismissWindowIds.remove(windowModel.windowId);
-                    return;
+                    iterator.remove();
+                    continue;
                 }
 
                 // A window that was already shown is re-delivered: any older pending copy and its
@@ -168,16 +170,18 @@ public class DingNotificationManager {
 
             // Keeps pendingWindows newest-last so that getLastWindow, used by the dismiss
             // callbacks and by onAppForeground, picks the newest window.
-            Collections.sort(pendingWindows, new Comparator<WindowModel>() {
-                @Override
-                public int compare(WindowModel o1, WindowModel o2) {
-                    return compareByMsgTime(o1, o2);
-                }
+            synchronized (pendingWindows) {
+                Collections.sort(pendingWindows, new Comparator<WindowModel>() {
+                    @Override
+                    public int compare(WindowModel o1, WindowModel o2) {
+                        return compareByMsgTime(o1, o2);
+                    }
 
-                public int compareByMsgTime(WindowModel o1, WindowModel o2) {
-                    return (int) (o1.msgTime - o2.msgTime);
-                }
-            });
+                    public int compareByMsgTime(WindowModel o1, WindowModel o2) {
+                        return Long.compare(o1.msgTime, o2.msgTime);
+                    }
+                });
+            }
 
 
             // In state 1 the newest window of this batch is shown in-app right away. Otherwise
@@ -203,10 +207,12 @@ public class DingNotificationManager {
      * before dismissing it; both steps are needed to replace a re-delivered window.
      */
     private void dismissWindow(String windowId) {
-        for (Iterator iterator = pendingWindows.iterator(); iterator.hasNext(); ) {
-            WindowModel window = (WindowModel) iterator.next();
-            if (TextUtils.equals(window.windowId, windowId)) {
-                iterator.remove();
+        synchronized (pendingWindows) {
+            for (Iterator iterator = pendingWindows.iterator(); iterator.hasNext(); ) {
+                WindowModel window = (WindowModel) iterator.next();
+                if (TextUtils.equals(window.windowId, windowId)) {
+                    iterator.remove();
+                }
             }
         }
 
@@ -264,7 +270,7 @@ public class DingNotificationManager {
     // 日程提醒id集合
     private Set<String> scheduleIds = Collections.synchronizedSet(new HashSet<String>());
     // windowDismiss消息先到，再接受到syncAlert消息，记录这些消息的windowID，下次收到时直接跳过
-    private List<String> cacheDismissWindowIds = new ArrayList<>();
+    private List<String> cacheDismissWindowIds = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Shared singleton cache of visible notification windows, looked up by window id and by
@@ -359,6 +365,11 @@ public class DingNotificationManager {
 
             registered = true;
         }
+
+        if (lifecycleListenersAdded) {
+            return;
+        }
+        lifecycleListenersAdded = true;
 
         // On return to the foreground, only the newest pending window is shown; older pending
         // windows are shown one by one through the dismiss callbacks.
@@ -550,6 +561,9 @@ public class DingNotificationManager {
         }
 
         Activity topActivity = (Activity) topActivityRef.get();
+        if (topActivity == null) {
+            return;
+        }
         if (TextUtils.equals(topActivity.getComponentName().getClassName(), "com.alibaba.taurus.activity.LoginActivity")) {
             ThreadPool.getHandler().postDelayed(() -> setNotificationHandle(notificationWindow), 1000L);
         } else {
@@ -674,19 +688,23 @@ public class DingNotificationManager {
 
                     // Parsing happens inside the posted task, after the dismiss check, so a window
                     // that has been cancelled is never parsed.
-                    var todoNotificationModel = JSON.parseObject(windowModel.payload, TodoNotificationModel.class);
+                    try {
+                        var todoNotificationModel = JSON.parseObject(windowModel.payload, TodoNotificationModel.class);
 
-                    var todoNotification = new TodoNotificationWindow.Builder()
-                            .setModel(todoNotificationModel)
-                            .setWindowId(windowModel.windowId)
-                            .setIndex(pendingWindows.size())
-                            .setWindowModel(windowModel)
-                            .setOnDismissListener((window, dismissedModel) -> onTodoNotificationDismissed(window, dismissedModel))
-                            .build();
-                    notificationCache.remove(todoNotification);
-                    notificationCache.add(todoNotification);
-                    showNotificationHandle(todoNotification);
-                    Logger8.info("Notification", TAG, "showTodoNotification: " + windowModel.windowId);
+                        var todoNotification = new TodoNotificationWindow.Builder()
+                                .setModel(todoNotificationModel)
+                                .setWindowId(windowModel.windowId)
+                                .setIndex(pendingWindows.size())
+                                .setWindowModel(windowModel)
+                                .setOnDismissListener((window, dismissedModel) -> onTodoNotificationDismissed(window, dismissedModel))
+                                .build();
+                        notificationCache.remove(todoNotification);
+                        notificationCache.add(todoNotification);
+                        showNotificationHandle(todoNotification);
+                        Logger8.info("Notification", TAG, "showTodoNotification: " + windowModel.windowId);
+                    } catch (Exception e) {
+                        Logger8.error("Notification", TAG, e.getMessage());
+                    }
                 }
 
                 // Same chaining as the other dismiss handlers: the model leaves the queue and the
@@ -721,10 +739,10 @@ public class DingNotificationManager {
 
 
     /**
-     * Ascending order by msgTime, using the difference narrowed to int as the comparison result.
+     * Ascending order by msgTime.
      */
     private static int compareByMsgTime(WindowModel first, WindowModel second) {
-        return (int) (first.msgTime - second.msgTime);
+        return Long.compare(first.msgTime, second.msgTime);
     }
 
     /**
@@ -734,8 +752,10 @@ public class DingNotificationManager {
         if (windows == null) {
             return null;
         } else {
-            int lastIndex = windows.size() - 1;
-            return lastIndex >= 0 ? (WindowModel) windows.get(lastIndex) : null;
+            synchronized (windows) {
+                int lastIndex = windows.size() - 1;
+                return lastIndex >= 0 ? (WindowModel) windows.get(lastIndex) : null;
+            }
         }
     }
 
@@ -755,7 +775,7 @@ public class DingNotificationManager {
         while (iterator.hasNext()) {
             WindowModel windowModel = (WindowModel) iterator.next();
             if (!TextUtils.equals(windowModel.bizChannel, "ding")) {
-                return;
+                continue;
             }
 
             DingNotificationVO notificationVO = (DingNotificationVO) JSON.parseObject(windowModel.payload, DingNotificationVO.class);
