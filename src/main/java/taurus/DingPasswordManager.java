@@ -46,12 +46,12 @@ public class DingPasswordManager {
 
     private static final String TAG = "DingPasswordService";
     /**
-     * Matches 9 to 12 characters of the [0-9a-zA-z] class with a run of two to five '#' or
+     * Matches 9 to 12 characters of the [0-9a-zA-Z] class with a run of two to five '#' or
      * currency-block characters on each side. Because the marks are lookarounds, only the token is
      * returned. Example: '##abc123XYZ##' yields 'abc123XYZ'.
      */
     private static final String DING_PASSWORD_PATTERN =
-            "(?<=([#\\u20A0-\\u20CF]){2,5})[0-9a-zA-z]{9,12}(?=([#\\u20A0-\\u20CF]){2,5})";
+            "(?<=([#\\u20A0-\\u20CF]){2,5})[0-9a-zA-Z]{9,12}(?=([#\\u20A0-\\u20CF]){2,5})";
 
     private Context context;
     private boolean initialized;
