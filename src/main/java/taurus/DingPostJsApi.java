@@ -51,14 +51,12 @@ public class DingPostJsApi implements JsApiHandler {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 callback.failWithMessage("-1", e.getMessage());
-                                sendDingViaService(context, params, callback);
                             }
                         }
 
                         @Override
                         public void onError(String error_code, String error_message) {
                             callback.failWithMessage(error_code, error_message);
-                            sendDingViaService(context, params, callback);
                         }
                     });
                 }
@@ -74,19 +72,26 @@ public class DingPostJsApi implements JsApiHandler {
     private void sendDingViaService(Context context, JSONObject dingObject, final JsApiCallback2 callback) {
         DingInnerService dingService = ServiceLocator2.getService(DingInnerService.class);
         if (dingService != null) {
+            final boolean[] answered = {false};
             dingService.createJsApiDing(context, dingObject, new ResultCallback<JSONObject>(){
                 @Override
                 public void onSuccess(JSONObject o) {
+                    answered[0] = true;
                     callback.successOrgJson((JSONObject) o);
                 }
 
                 @Override
                 public void onError(ErrorInfo errorInfo) {
+                    answered[0] = true;
                     callback.failWithMessage(errorInfo.code, errorInfo.message);
                 }
             },TYPE_POST);
 
-            callback.successOrgJson(new JSONObject());
+            // createJsApiDing only opens the create page and reports failures, so the page is
+            // answered here unless the service already answered it.
+            if (!answered[0]) {
+                callback.successOrgJson(new JSONObject());
+            }
         } else {
             callback.failWithMessage("-1", "DingService is null");
         }
