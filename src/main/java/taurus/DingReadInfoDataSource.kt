@@ -58,7 +58,7 @@ class DingReadInfoDataSource : AbsDataSource(), ReadInfoDao {
     }
 
     override fun queryListByKey(cursor: String, limit: Int): List<DingReadInfoEntity> {
-        val queryCursor = mDBManager.query(getDingTalkDatabaseNameV2(), DingReadInfoEntity::class.java, "DingReadInfo", DingReadInfoEntity.allColumns, "dingId < ?", arrayOf(cursor), null, limit.toString())
+        val queryCursor = mDBManager.query(getDingTalkDatabaseNameV2(), DingReadInfoEntity::class.java, "DingReadInfo", DingReadInfoEntity.allColumns, "dingId < ?", arrayOf(cursor), "dingId DESC", limit.toString())
         if (queryCursor != null) {
             val result = ArrayList<DingReadInfoEntity>(queryCursor.count)
             queryCursor.use {
