@@ -104,7 +104,9 @@ public class DingServiceImpl implements DingService {
 
             public void handleError(ErrorInfo error) {
                 TaurusLogger3.error(TAG, "markRead:" + error.code + ", " + error.message);
-                callback.onError(error);
+                if (callback != null) {
+                    callback.onError(error);
+                }
             }
         });
     }
@@ -437,7 +439,7 @@ public class DingServiceImpl implements DingService {
         contentComponent.buildDingContent(intent.getExtras())
                 .subscribe((Consumer<DingContentModel>) dingContentModel -> {
                     checkSensitiveAndSend(users, intent, contentComponent, emitter, conversationId, dingContentModel);
-                });
+                }, (Consumer<Throwable>) emitter::onError);
     }
 
     private static void checkSensitiveAndSend(List users, Intent intent, ChatDingContentComponent chatDingContentComponent, Emitter emitter, String conversationId, DingContentModel dingContentModel) throws Exception {
@@ -555,7 +557,12 @@ public class DingServiceImpl implements DingService {
         // becomes "", so the callback always receives a non-null string.
         if (text == null) {
             // GK消息处理
-            byte[] decryptChat = DingEncryptHelper.decryptChat(dingId, Base64.decode(cipherText, Base64.NO_WRAP));
+            byte[] decryptChat = null;
+            try {
+                decryptChat = DingEncryptHelper.decryptChat(dingId, Base64.decode(cipherText, Base64.NO_WRAP));
+            } catch (IllegalArgumentException e) {
+                TaurusLogger3.logError(TAG, "decryptChat:", e);
+            }
             if (decryptChat != null) {
                 // The decrypted bytes are turned into a String with the platform default charset.
                 text = new String(decryptChat);
