@@ -43,9 +43,9 @@ public class DingTextUtils {
             return "";
         }
 
-        // Strings shorter than 10 chars pass through; any longer one keeps its first 10 chars plus
+        // Strings of up to 10 chars pass through; any longer one keeps its first 10 chars plus
         // "...", so 12 chars become 13.
-        if (source.length() < 10) {
+        if (source.length() <= 10) {
             return source;
         }
 
