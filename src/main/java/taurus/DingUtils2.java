@@ -248,7 +248,7 @@ public class DingUtils2 {
                     url = appendMessageParams(url,message);
 
                     String fileName = dentryDo.mFileName;
-                    long fileSize = Long.parseLong(dentryDo.mFileSize);
+                    long fileSize = parseLongOrZero(dentryDo.mFileSize);
 
                     FileDing fileDing = new FileDing(url, fileName, fileSize);
                     return fileDing;
@@ -372,7 +372,7 @@ public class DingUtils2 {
      * True only for a non-null message with at least one entry in atOpenIds.
      */
     public static boolean hasAtOpenIds(Message message) {
-        return message != null && message.atOpenIds().size() > 0;
+        return message != null && message.atOpenIds() != null && message.atOpenIds().size() > 0;
     }
 
     /**
