@@ -87,9 +87,8 @@ open class DisbandGroupMenuPlugin : BaseMenuPlugin() {
         // neither becomes ORDINARY.
         myRole = if (isMaster) Member.RoleType.MASTER else if (isManager) Member.RoleType.ADMIN else Member.RoleType.ORDINARY
 
-        // The row stays visible only if it is currently visible and canDisband accepts the role;
-        // every other case sets it to GONE.
-        if (pluginView != null && pluginView.visibility == View.VISIBLE && ConversationUtils.canDisband(pluginContext.conversation, myRole)) {
+        // The row is visible only if canDisband accepts the role; every other case sets it to GONE.
+        if (pluginView != null && ConversationUtils.canDisband(pluginContext.conversation, myRole)) {
             pluginView.visibility = View.VISIBLE
         } else {
             pluginView.visibility = View.GONE
