@@ -60,7 +60,7 @@ object DiskMessageBinder {
                         }
                     } else {
                         TaurusLog2.logError(LOG_TAG, "bind file with msg failed! diskService=" + diskService + ", dentryId=" + dentryId)
-                        return
+                        continue
                     }
                 }
             }
