@@ -220,6 +220,7 @@ public class DocPreviewJsApi implements JsApiService {
                 callback.success(resultObject);
             } catch (Throwable throwable) {
                 Logger.e(TAG, "localPreview fail:" + throwable.getMessage());
+                callback.fail("2");
             }
         }
     }
@@ -305,6 +306,7 @@ public class DocPreviewJsApi implements JsApiService {
                 Document document = new Document();
                 document.filePath = destFile.getAbsolutePath();
                 DocumentManager.getInstance().getOpener().openDocument(activity, document);
+                callback.success(new JSONObject());
                 return;
             }
         }
