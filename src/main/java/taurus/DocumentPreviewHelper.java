@@ -134,6 +134,13 @@ public class DocumentPreviewHelper {
                                     listener.onSuccess(dstFile.getAbsolutePath(), cancelled);
                                 }
                             } else {
+                                ThreadPool.getUiHandler().removeCallbacks(showDialogTask);
+
+                                if (progressHandler != null) {
+                                    Message message = Message.obtain(progressHandler, -1);
+                                    progressHandler.sendMessage(message);
+                                }
+
                                 if (listener != null) {
                                     listener.onError("-1", "rename fail");
                                 }
@@ -177,10 +184,10 @@ public class DocumentPreviewHelper {
         } catch (Exception e) {
             Logger.e(TAG, "download fail:  " + e.getMessage());
 
-            // The listener receives "2" with the exception message; exceptions without a message
-            // are only logged.
-            if (listener != null && !TextUtils.isEmpty(e.getMessage())) {
-                listener.onError("2", e.getMessage());
+            // The listener receives "2" with the exception message, or with the exception itself
+            // when it has no message.
+            if (listener != null) {
+                listener.onError("2", TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
             }
         }
     }
