@@ -114,7 +114,10 @@ public class DocumentServiceImpl implements DocumentService {
         } else if (TextUtils.equals("ofd", document.type)) {
             ConfigService configService = ServiceLocator2.getService(ConfigService.class);
             String defaultEnableOfdPreview = AppContext2.getContext().getResources().getString(StringResources.StringKeys.enable_ofd_preview);
-            String enableOFDLocalPreview = configService.getStringForKey("app_config", "enableOfdPreview", defaultEnableOfdPreview);
+            String enableOFDLocalPreview = defaultEnableOfdPreview;
+            if (configService != null) {
+                enableOFDLocalPreview = configService.getStringForKey("app_config", "enableOfdPreview", defaultEnableOfdPreview);
+            }
             // Local OFD preview is on only when the configured string parses as "true",
             // case-insensitively per Boolean.parseBoolean; any other value shows the unsupported
             // toast.
