@@ -11,6 +11,7 @@ package taurus
 
 import android.app.Activity
 import android.content.Context
+import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import android.webkit.CookieManager
@@ -44,7 +45,11 @@ object DocumentSwitch {
         if (clearSession) {
             // Session cookies are dropped before the new ones are written, so with clearSession
             // true the given list replaces earlier session cookies instead of adding to them.
-            cookieManager.removeSessionCookie()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                cookieManager.removeSessionCookies(null)
+            } else {
+                cookieManager.removeSessionCookie()
+            }
         }
         for (cookie in cookies) {
             // Only "name=value" is written; the domain, path and expiry carried by each HttpCookie
@@ -244,12 +249,12 @@ object DocumentSwitch {
      * 打开推荐 app 打开文件
      */
     fun openApp(activity: Activity?, fileName: String?, packageName: String?) {
-        // Without an activity or a package name the call returns silently; otherwise the MIME type
-        // resolved from fileName and the localized not-found text go to AppLauncher.
-        if (activity == null || TextUtils.isEmpty(packageName)) {
+        // Without an activity, a file name or a package name the call returns silently; otherwise
+        // the MIME type resolved from fileName and the localized not-found text go to AppLauncher.
+        if (activity == null || fileName == null || TextUtils.isEmpty(packageName)) {
             return
         }
-        val mimeType = FileTypeHelper.resolveFileType(fileName!!, "")
+        val mimeType = FileTypeHelper.resolveFileType(fileName, "")
         AppLauncher.launch(activity, packageName!!, mimeType, activity.resources.getString(CDocumentsResources.string.cdocument_open_app_not_found))
     }
 
