@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
 
 public class DownloadManager2 {
 
-    private static DownloadManager2 instance;
+    private static volatile DownloadManager2 instance;
     private OkHttpClient client;
 
 
