@@ -79,9 +79,11 @@ class DualPaneLayout : LayoutController.LayoutChangeListener, ConfigurationListe
         }
 
         val act = leftViewContainer.context as? Activity
-        // lastPadMode is not updated here, so the first orientation event is compared against its
-        // initial false.
-        applyMargins(act?.isLandscape() ?: false)
+        // lastPadMode is updated here, so the first orientation event is compared against the
+        // orientation at bind time.
+        val landscape = act?.isLandscape() ?: false
+        applyMargins(landscape)
+        lastPadMode = landscape
     }
 
     private fun onLayoutChanged(
@@ -200,7 +202,7 @@ class DualPaneLayout : LayoutController.LayoutChangeListener, ConfigurationListe
 
             for (i in 0 until right.childCount) {
                 val child = right.getChildAt(i)
-                if (i == left.childCount - 1) continue
+                if (i == right.childCount - 1) continue
 
                 (child.layoutParams as ViewGroup.MarginLayoutParams).leftMargin =
                     marginLeftRight
@@ -218,7 +220,7 @@ class DualPaneLayout : LayoutController.LayoutChangeListener, ConfigurationListe
 
             for (i in 0 until right.childCount) {
                 val child = right.getChildAt(i)
-                if (i == left.childCount - 1) continue
+                if (i == right.childCount - 1) continue
 
                 (child.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = 0
             }
@@ -265,7 +267,13 @@ class DualPaneLayout : LayoutController.LayoutChangeListener, ConfigurationListe
     ) {
         // Stored before updatePadMode so that applyMargins uses the new layout size.
         isPadLayout = newCfg.layoutSize.isPadLayoutType()
-        updatePadMode(newCfg.orientation == Configuration.ORIENTATION_LANDSCAPE)
+        val landscape = newCfg.orientation == Configuration.ORIENTATION_LANDSCAPE
+        if (newCfg.layoutSize != oldCfg.layoutSize) {
+            applyMargins(landscape)
+            lastPadMode = landscape
+        } else {
+            updatePadMode(landscape)
+        }
     }
 
 
