@@ -2,9 +2,9 @@
  * Runs one install task for a list of dynamic modules through Play Core's SplitInstallManager,
  * with the timeout reset at each sign of progress. startInstall registers a state
  * listener, submits the request and records the session id it gets back. A state update for that
- * session can end the task with success, and a rejected request ends it with an error code. Both
- * outcomes pass through the overridden onInstallSuccess and onInstallFailure, which drop the
- * listener before the base class reports the result.
+ * session can end the task with success or failure, and a rejected request ends it with an error
+ * code. Both outcomes pass through the overridden onInstallSuccess and onInstallFailure, which
+ * drop the listener before the base class reports the result.
  */
 package taurus;
 
@@ -21,6 +21,7 @@ import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.google.android.play.core.splitinstall.SplitInstallRequest;
 import com.google.android.play.core.splitinstall.SplitInstallSessionState;
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
+import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
 
 import java.util.List;
 
@@ -178,6 +179,11 @@ public class DynamicBundleInstallTask extends BaseInstallTask {
                     DynamicBundleUtils.log(logPrefix, " sessionId=", String.valueOf(sessionId), ", install success");
                     onInstallSuccess(getParams());
                     SplitCompat.install(AppContextHolder.getInstance().getContext().getApplicationContext());
+                } else if (splitInstallSessionState.status() == SplitInstallSessionStatus.FAILED
+                        || splitInstallSessionState.status() == SplitInstallSessionStatus.CANCELED
+                        || splitInstallSessionState.status() == SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION) {
+                    DynamicBundleUtils.log(logPrefix, " sessionId=", String.valueOf(sessionId), ", install failed: status=", String.valueOf(splitInstallSessionState.status()));
+                    onInstallFailure(getParams(), String.valueOf(splitInstallSessionState.errorCode()), "install failed, status=" + splitInstallSessionState.status());
                 }
             }
         };
