@@ -145,6 +145,7 @@ public class DynamicBundleManager {
         // 逐个检查模块：已安装的跳过，安装中的只添加监听，其余加入待安装列表
         for (String bundleName : bundleNames) {
             if (TextUtils.isEmpty(bundleName)) {
+                bundleList.remove(bundleName);
                 continue;
             }
 
@@ -238,7 +239,7 @@ public class DynamicBundleManager {
                                 currentBundleList.remove(currentBundleName);
                             }
                             // 确认为安装完成
-                            if (currentBundleList == null || currentBundleList.size() <= 0) {
+                            if (currentBundleList != null && currentBundleList.size() <= 0) {
                                 bundlesByListener.remove(listener);
                                 listener.onSuccess();
                             }
@@ -268,8 +269,9 @@ public class DynamicBundleManager {
                         List<BundleInstallCallback> listenerList = listenersByBundle.remove(currentBundleName);
                         if (listenerList != null && listenerList.size() > 0) {
                             for (BundleInstallCallback listener : listenerList) {
-                                bundlesByListener.remove(listener);
-                                listener.onFailed(errCode, msg);
+                                if (bundlesByListener.remove(listener) != null) {
+                                    listener.onFailed(errCode, msg);
+                                }
                             }
                         }
                     }
