@@ -315,10 +315,14 @@ class EncryptSdkImpl : EncryptSdk {
 
     /**
      * True whenever the header parser returns non-null for the bytes. The params are not used, and
-     * parser exceptions are not caught here.
+     * a parser exception is treated as not encrypted.
      */
     override fun isEncrypted(encryptParams: EncryptParams, bytes: ByteArray): Boolean {
-        return EncryptHeader.Parsed.parse(bytes) != null
+        return try {
+            EncryptHeader.Parsed.parse(bytes) != null
+        } catch (e: Exception) {
+            false
+        }
     }
 
     @Deprecated("This method has not been implemented!")
@@ -415,7 +419,7 @@ class EncryptSdkImpl : EncryptSdk {
             if (meta != null) {
                 val result = decryptByMeta(srcPath, destPath, meta)
                 if (result?.code == 0) {
-                    MainThreadHandler.get().post { notifySuccess(callback) }
+                    notifySuccess(callback)
                 } else if (-3 == result?.code) {
                     callback?.onException(EncryptSdkErrorEnum.DECRYPT_FORMAT_INVALID.codeString, EncryptSdkErrorEnum.DECRYPT_FORMAT_INVALID.msg)
                 } else {
