@@ -198,15 +198,17 @@ object EncryptUtils {
         }
 
         if (uri != null && uri.isHierarchical) {
-            // The base is rebuilt from scheme, host and path only, and the original query
+            // The base is rebuilt from scheme, authority and path only, and the original query
             // parameters are copied back in the loop below.
-            uriBuilder.append(uri.scheme).append("://").append(uri.host).append(uri.path)
+            uriBuilder.append(uri.scheme).append("://").append(uri.encodedAuthority).append(uri.path)
             val newUrl: String = uriBuilder.toString()
             val newUri: Uri.Builder = Uri.parse(newUrl).buildUpon()
 
             // 保留原有参数
             val keys: HashSet<String?> = HashSet(uri.queryParameterNames)
             keys.remove(cryptoBizEntityKey)  // 避免重复
+            if (cwk != null) keys.remove("open_crypto_cwk")
+            if (encryptMeta != null) keys.remove(cryptoEncryptMetaKey)
 
             for (key in keys) {
                 newUri.appendQueryParameter(key, uri.getQueryParameter(key))
