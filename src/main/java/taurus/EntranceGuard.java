@@ -80,6 +80,7 @@ public class EntranceGuard {
         this.interceptors = guardConfig.getInterceptors();
         this.debug = guardConfig.isDebug();
         this.configProvider = guardConfig.getConfigProvider();
+        this.reportCallback = guardConfig.getReportCallback();
 
         // init aop module if enabled
         if (guardConfig.isAopEnabled()) {
@@ -87,8 +88,7 @@ public class EntranceGuard {
         }
 
         // This runs last because the CrashHandler constructor immediately reports any stored
-        // crash. That needs the application for PrefStore and the report callback that initAop may
-        // have just set.
+        // crash. That needs the application for PrefStore and the report callback stored above.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
     }
 
@@ -125,8 +125,7 @@ public class EntranceGuard {
             ConfigManager.getInstance().forceEnable();
         }
 
-        // The report callback is assigned only here, so with AOP disabled getReportCallback stays
-        // null and CrashHandler logs earlier crashes instead of reporting them.
+        // The report callback is also stored by init, so it is set whether or not AOP is enabled.
         this.reportCallback = guardConfig.getReportCallback();
     }
 
