@@ -4,15 +4,15 @@
  */
 package taurus;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EventDispatcher2 implements EventListener2 {
 	
 	private static volatile EventDispatcher2 instance;
 	
-	private final List<EventListener2> listeners = new ArrayList<EventListener2>();
+	private final List<EventListener2> listeners = new CopyOnWriteArrayList<EventListener2>();
 
 	private EventDispatcher2(){}
 	
@@ -46,22 +46,23 @@ public class EventDispatcher2 implements EventListener2 {
 	}
 	
 	/**
-	 * Matches on exact runtime class, so subclasses of ztype are kept; removal goes through the
-	 * iterator to avoid ConcurrentModificationException.
+	 * Matches on exact runtime class, so subclasses of ztype are kept; the iterator walks a
+	 * snapshot, so removal goes through the list itself.
 	 */
 	public boolean removeListenersOfType(Class ztype){
+		boolean removed = false;
 		if(null != ztype){
 			for(Iterator<EventListener2> it = listeners.iterator();it.hasNext();){
 				EventListener2 listener = it.next();
 				if(null != listener){
 					if(listener.getClass() == ztype){
-						it.remove();
+						removed |= listeners.remove(listener);
 					}
 				}
 			}
 		}
 		
-		return false;
+		return removed;
 		
 	}
 
