@@ -56,11 +56,11 @@ public class ExceptionReporter implements ErrorListener.ReportCallback {
         try {
           // This drops the character before "UID" and the nine characters starting at "UID". For
           // "abc UID 12345 rest" the result is "abc UID XXXXX  rest". If "UID" is at index 0 or
-          // too near the end, substring throws, the exception is logged and the message is
-          // returned unmasked.
-          exceptionMessage = exceptionMessage.substring(0, uid - 1)
+          // too near the end, the cut is kept within the bounds of the message, so the value is
+          // still masked.
+          exceptionMessage = exceptionMessage.substring(0, Math.max(uid - 1, 0))
               + " UID XXXXX "
-              + exceptionMessage.substring(uid + 9);
+              + exceptionMessage.substring(Math.min(uid + 9, exceptionMessage.length()));
         } catch (Exception e) {
           LogUtils.log(e);
         }
