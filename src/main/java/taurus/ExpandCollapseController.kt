@@ -161,6 +161,7 @@ class ExpandCollapseController(
         // e.g. 0.6 snaps to 1 and 0.4 snaps to 0.
         cancelAnimator()
         progress = if (progress >= HALF) 1f else 0f
+        snapping = false
     }
 
     private fun autoAnimate(expanded: Boolean) {
@@ -225,7 +226,7 @@ class ExpandCollapseController(
             (collapseHeight + heightDiff * progress).toInt()
         contentLayout.requestLayout()
 
-        // report the occupied height, or 0 once snapping
+        // report the occupied height, or 0 while snapping
         stateHolder.currentMode = if (!snapping) {
             // The mode carries the content height plus the tow bar height in pixels, and listeners
             // are notified on every progress change.
