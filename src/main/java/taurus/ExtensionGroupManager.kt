@@ -149,8 +149,10 @@ class ExtensionGroupManager {
      * removals do not touch; null if none are registered.
      */
     private fun copyListeners(containerId: String): List<FilteredListener>? {
-        val listeners = containerListeners[containerId]
-        return listeners?.let { ArrayList(it) }
+        synchronized(containerListeners) {
+            val listeners = containerListeners[containerId]
+            return listeners?.let { ArrayList(it) }
+        }
     }
 
     @Synchronized
