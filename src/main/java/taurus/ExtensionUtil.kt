@@ -34,8 +34,8 @@ object ExtensionUtil {
     @JvmStatic
     fun markCopyServerFileSuccess(message: Message) {
         // This writes the "1" that isCopyServerFileSuccess tests for, and the cast requires
-        // localExtras to be a HashMap of strings.
-        val extra = message.localExtras() as HashMap<String, String>
+        // localExtras to be a HashMap of strings; a missing map leaves the message unchanged.
+        val extra = message.localExtras() as HashMap<String, String>? ?: return
         extra[COPY_SERVER_FILE_SUCCESS_KEY] = TRUE_VALUE
     }
 
@@ -93,7 +93,7 @@ object ExtensionUtil {
         if (fname.isNullOrEmpty()) {
             val messageContent = message.messageContent()
             if (messageContent is MessageContent.CustomMessageContent) {
-                fname = (messageContent).extension()["f_name"] // 自定义消息
+                fname = (messageContent).extension()?.get("f_name") // 自定义消息
             }
         }
         return fname.orEmpty()
@@ -106,7 +106,7 @@ object ExtensionUtil {
         if (fname.isNullOrEmpty()) {
             val messageContent = message.messageContent()
             if (messageContent is MessageContent.CustomMessageContent) {
-                fname = (messageContent).extension()["fileName"] // 自定义消息
+                fname = (messageContent).extension()?.get("fileName") // 自定义消息
             }
         }
         return fname.orEmpty()
