@@ -67,6 +67,9 @@ public class ExternalContactChecker {
         if (records == null || records.isEmpty())
             return;
 
+        pendingTasks.clear();
+        finishedCount.set(0);
+
         // Only InfoItem entries count toward counts, including ones that get no task. Example:
         // counts 2 with [header, A biz, B neither, C system] queues A, counts B, and stops before
         // C.
@@ -111,8 +114,10 @@ public class ExternalContactChecker {
         public void run() {
             // targetUids must hold one numeric uid; a non-numeric value leaves uid at 0, and the
             // task stops after logging.
-            if (TextUtils.isEmpty(record.targetUids))
+            if (TextUtils.isEmpty(record.targetUids)) {
+                onTaskDone();
                 return;
+            }
 
             long uid = 0;
             try {
@@ -123,6 +128,7 @@ public class ExternalContactChecker {
 
             if (uid <= 0) {
                 Logger3.log("tele_conf", TAG, "Invalid uid");
+                onTaskDone();
                 return;
             }
 
