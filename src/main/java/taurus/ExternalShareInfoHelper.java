@@ -27,6 +27,18 @@ public class ExternalShareInfoHelper {
 
     private static HashMap<String, String> coverPathCache = new HashMap<>(1);
 
+    private static String getCoverFromCache(String key) {
+        synchronized (coverPathCache) {
+            return coverPathCache.get(key);
+        }
+    }
+
+    private static void putCoverToCache(String key, String path) {
+        synchronized (coverPathCache) {
+            coverPathCache.put(key, path);
+        }
+    }
+
     public static int getExifRotation(String filePath) {
         int degree = 0;
         try {
@@ -66,9 +78,9 @@ public class ExternalShareInfoHelper {
         if (TextUtils.isEmpty(key) || !key.startsWith(VIDEO_KEY)) {
             return;
         }
-        String coverPath = coverPathCache.get(key);
+        String coverPath = getCoverFromCache(key);
         if (!TextUtils.isEmpty(coverPath) && FileUtil6.isPathExists(coverPath)) {
-            coverPathCache.put(key, coverPath);
+            putCoverToCache(key, coverPath);
             return;
         }
 
@@ -100,8 +112,9 @@ public class ExternalShareInfoHelper {
 
     public static String getCachedCoverPath(String path, long videoId) {
         String videoKey = VIDEO_KEY + path + ":" + String.valueOf(videoId);
-        if (coverPathCache.containsKey(videoKey)) {
-            return coverPathCache.get(videoKey);
+        String cachedPath = getCoverFromCache(videoKey);
+        if (cachedPath != null) {
+            return cachedPath;
         }
         return null;
     }
@@ -109,8 +122,9 @@ public class ExternalShareInfoHelper {
     public static void loadVideoCover(String path, long videoId, ResultCallback2<String, String> uiCallback) {
         //参数：路径加id作为key
         String videoKey = VIDEO_KEY + path + ":" + String.valueOf(videoId);
-        if (coverPathCache.containsKey(videoKey)) {
-            uiCallback.onSuccess(coverPathCache.get(videoKey));
+        String cachedPath = getCoverFromCache(videoKey);
+        if (cachedPath != null) {
+            uiCallback.onSuccess(cachedPath);
             return;
         }
 
@@ -137,7 +151,7 @@ public class ExternalShareInfoHelper {
 
         //先查询数据库
         if (queryCoverFromMediaStore(videoKey, vd)) {
-            uiCallback.onSuccess(coverPathCache.get(videoKey));
+            uiCallback.onSuccess(getCoverFromCache(videoKey));
             return;
         }
         //无缩略图，同步生成封面图片
@@ -145,7 +159,7 @@ public class ExternalShareInfoHelper {
             uiCallback.onError("not found video cover pic!");
             return;
         }
-        uiCallback.onSuccess(coverPathCache.get(videoKey));
+        uiCallback.onSuccess(getCoverFromCache(videoKey));
     }
 
     private static final String VIDEO_KEY = "video:";
@@ -177,7 +191,7 @@ public class ExternalShareInfoHelper {
             }
         }
         if (!TextUtils.isEmpty(coverPath)) {
-            coverPathCache.put(videoKey, coverPath);
+            putCoverToCache(videoKey, coverPath);
             return true;
         } else {
             ShareLog.warn(LOG_TAG, "通过cursor没有获得缩略图路径");
@@ -201,8 +215,8 @@ public class ExternalShareInfoHelper {
             videoCover.recycle();
         }
 
-        if (!TextUtils.isEmpty(coverPath)) {
-            coverPathCache.put(videoKey, coverPath);
+        if (!TextUtils.isEmpty(coverPath) && new File(coverPath).length() > 0) {
+            putCoverToCache(videoKey, coverPath);
             return true;
         }
         return false;
@@ -293,14 +307,22 @@ public class ExternalShareInfoHelper {
     }
 
     private static void saveBitmapToFile(String path, Bitmap bitmap) {
+        FileOutputStream fos = null;
         try {
             File jpgFile = new File(path);
-            FileOutputStream fos = new FileOutputStream(jpgFile);
+            fos = new FileOutputStream(jpgFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             ShareLog.error(LOG_TAG, "保存缩略图失败:" + e.getMessage());
+            new File(path).delete();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
