@@ -61,6 +61,7 @@ class ExtraEmotionFilter : EmotionParser.EmotionFilter {
             EmotionParser.EmotionIdentifier("[公文包]", "[Briefcase]", ResourceIds7.DrawableIds.emotion_201, emotionIndex++)
         )
         extraEmotions["[月饼]"] = listOf(EmotionParser.EmotionIdentifier("[鸡腿]", "[ChickenLeg]", ResourceIds7.DrawableIds.emotion_173, emotionIndex))
+        extraEmotions.remove("[对勾]")?.let { extraEmotions["[对勾]"] = it }
         // 每次插入后，后面的插入位置需要加上已插入的数量
         var offset = 1
         // Batches go in this map's iteration order. For example, with anchors at 3 and 7, the
