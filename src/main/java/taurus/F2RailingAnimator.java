@@ -59,11 +59,11 @@ public class F2RailingAnimator {
             }
         } catch (Exception e) {
             LogUtils.warn("F2BridgeRailing", " playAnimation exception: " + e.getMessage());
+            return;
         }
 
-        // The set ignores duplicates, so posting the same id twice keeps one entry. The first
-        // runnable to run removes that entry, and later runnables for the same id then return
-        // early.
+        // The set ignores duplicates, so posting the same id twice keeps one entry. A runnable
+        // still pending from an earlier call is cancelled first, so only the latest one runs.
         pendingCommands.add(command);
         cancelPendingCallback();
         handler = new Handler(Looper.getMainLooper());
@@ -104,7 +104,7 @@ public class F2RailingAnimator {
 
     private void cancelPendingCallback() {
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
