@@ -80,29 +80,31 @@ public class FallbackBeautifyTextureFilter extends BeautifyFilterBase {
 			return;
 		}
 
-		if (releasePending) {
-            // Releasing inside the frame call lets the block below build a replacement in the same
-            // call. Because features now hold Race as false, createFilter will not pick Race
-            // again.
-            if (activeFilter != null) {
-                releasePending = false;
-                activeFilter.release();
-                activeFilter = null;
-            }
-		}
+		synchronized (this) {
+			if (releasePending) {
+                // Releasing inside the frame call lets the block below build a replacement in the
+                // same call. Because features now hold Race as false, createFilter will not pick
+                // Race again.
+                if (activeFilter != null) {
+                    releasePending = false;
+                    activeFilter.release();
+                    activeFilter = null;
+                }
+			}
 
-		if (activeFilter == null) {
-			// This can return null when no EGL context was passed. The frame is then left as it
-			// is, and creation is tried again on the next frame.
-			activeFilter = createFilter(eglBase);
-			if (activeFilter != null) {
-				// Replays the cached state so the new filter matches the wrapper before it handles
-				// its first frame.
-				activeFilter.setWorking(isWorking());
-				activeFilter.setListener(callback);
-				activeFilter.setFeatures(features);
-				activeFilter.onEnabledChanged(isEnabled());
-				OwtLog.e(TAG, "create beautify " + activeFilter.getFilterName());
+			if (activeFilter == null) {
+				// This can return null when no EGL context was passed. The frame is then left as
+				// it is, and creation is tried again on the next frame.
+				activeFilter = createFilter(eglBase);
+				if (activeFilter != null) {
+					// Replays the cached state so the new filter matches the wrapper before it
+					// handles its first frame.
+					activeFilter.setWorking(isWorking());
+					activeFilter.setListener(callback);
+					activeFilter.setFeatures(features);
+					activeFilter.onEnabledChanged(isEnabled());
+					OwtLog.e(TAG, "create beautify " + activeFilter.getFilterName());
+				}
 			}
 		}
 
@@ -191,7 +193,7 @@ public class FallbackBeautifyTextureFilter extends BeautifyFilterBase {
 	}
 
 	@Override
-	public void setFeature(BeautifyOption option, Object value) {
+	public synchronized void setFeature(BeautifyOption option, Object value) {
 		features.put(option, value);
 		if (activeFilter != null) {
 			// Switching Race off while the Race filter is active only flags the release; the value
