@@ -19,7 +19,7 @@ public class FeatureFlags6 {
         if (configService != null) {
             return configService.getBooleanConfig("tenant_config", key, defaultValue);
         }
-        return true;
+        return defaultValue;
     }
 
     /**
