@@ -99,7 +99,7 @@ object FieldCacheManager {
      * 异步接口
      */
     fun injectByServerAsync() {
-        ThreadPool.getInstance().getUiExecutor().execute {
+        ThreadPool.getInstance().runOnWorkerThread {
             injectByServer(false)
         }
     }
@@ -368,8 +368,8 @@ object FieldCacheManager {
             }.map {
                 val tzExtension = it.first
                 var ak = it.second
-                // `?:` falls back only on null, so an empty `pluginCode` is kept as the id.
-                var id = tzExtension.pluginCode ?: tzExtension.moduleCode ?: ""
+                // A null or empty `pluginCode` falls back to `moduleCode` as the id.
+                var id = tzExtension.pluginCode?.takeIf { it.isNotEmpty() } ?: tzExtension.moduleCode ?: ""
                 // A missing `ak` is looked up among keys already held by `PluginKeyManager`.
                 if (TextUtils.isEmpty(ak)) {
                     val second = PluginKeyManager.getInstance().getKeyById(id)
