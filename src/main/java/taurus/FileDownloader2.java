@@ -116,6 +116,7 @@ public class FileDownloader2 {
                 if (response.code() <= 0 || (response.code() != HttpURLConnection.HTTP_OK && response.code() != HttpURLConnection.HTTP_PARTIAL)) {
                     NetLogger.e(TAG, "download failed : response code:" + response.code());
                     notifyError(DownloadErrorCodes.NETWORK_ERROR_CODE, DownloadErrorCodes.NETWORK_ERROR_MSG + "response code:" + response.code());
+                    response.close();
                     return;
                 }
 
@@ -168,7 +169,9 @@ public class FileDownloader2 {
                         fileOutputstream.write(buf, 0, len);
                         sum += len;
                         // Percent done: 1024 of 4096 bytes gives 25.
-                        notifyProgress((int) (sum * 1.0f / total * 100.0f));
+                        if (total > 0) {
+                            notifyProgress((int) (sum * 1.0f / total * 100.0f));
+                        }
                     }
                     fileOutputstream.flush();
                     NetLogger.d(TAG, "download success");
