@@ -104,16 +104,15 @@ public class FileMessageHelper {
 
     public static String getFileIcon(String name) {
         // Splits on literal dots and takes the last piece as the extension. Example:
-        // report.final.JPG gives JPG, which is checked as jpg against IMAGE_EXTENSIONS; the video
-        // check uses the extension as written. A name without a dot goes straight to
-        // resolveFileIconRes.
+        // report.final.JPG gives JPG, which is checked as jpg against IMAGE_EXTENSIONS and then
+        // VIDEO_EXTENSIONS. A name without a dot goes straight to resolveFileIconRes.
         String[] strs = name.split("\\.");
         int iconId = CommonResources.drawable.ic_file_pic;
         if (strs.length > 1) {
             String fileEd = strs[strs.length - 1];
             if (IMAGE_EXTENSIONS.contains(fileEd.toLowerCase())) {
                 iconId = CommonResources.drawable.ic_file_pic;
-            } else if (VIDEO_EXTENSIONS.contains(fileEd)) {
+            } else if (VIDEO_EXTENSIONS.contains(fileEd.toLowerCase())) {
                 iconId = CommonResources.drawable.ic_file_video;
             } else {
                 iconId = resolveFileIconRes(name);
