@@ -92,7 +92,7 @@ class FileMessagePreSendPlugin : MessagePreSendPlugin {
         // Re-reads the config on every call; for example, "20" becomes 20 * 1024 * 1024 = 20971520
         // bytes.
         val service = ServiceLocator2.getService(ConfigService::class.java)
-        var maxSizeBytes = 50 * 1024 * 1024L
+        var maxSizeBytes = maxSizeMb * 1024 * 1024
         
         if (service != null) {
             val defaultValue = "50"
