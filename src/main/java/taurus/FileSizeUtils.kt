@@ -216,7 +216,7 @@ object FileSizeUtils {
         } else if (finalDiskMaxUploadSize > 0) {
             finalDiskMaxUploadSize
         } else {
-            DEFAULT_CLOUDSPACE_SIZE
+            minOf(DEFAULT_CLOUDSPACE_SIZE, finalMaxUploadSize)
         }
         DiskLog.info(TAG, "finalMaxUploadSize Disk :$diskMaxUploadSize")
         return diskMaxUploadSize
@@ -300,7 +300,7 @@ object FileSizeUtils {
         } else if (finalDiskMaxEncryptMsgSize > 0) {
             finalDiskMaxEncryptMsgSize
         } else {
-            DEFAULT_UNENCRYPTED_SIZE
+            minOf(DEFAULT_UNENCRYPTED_SIZE, finalMaxEncryptMsgSize)
         }
         DiskLog.info(TAG, "finalMaxDiskMaxEncryptSize disk :$diskMaxEncryptSize")
         return diskMaxEncryptSize
