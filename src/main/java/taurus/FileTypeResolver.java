@@ -19,7 +19,7 @@ public class FileTypeResolver {
             ".eml", ".exe", ".flac", ".flv", ".for", ".gif", ".gz", ".hlp", ".htm", ".html", ".int", ".iso", ".java", ".jpeg", ".jpg", ".key", ".lib", ".lst", ".m4a", ".map", ".mdb", ".mmf",
             ".mov", ".mp3", ".mp4", ".mpeg", ".mpg", ".msg", ".msi", ".obj", ".pas", ".pdf", ".pic", ".png", ".pot", ".potm", ".potx", ".ppam", ".pps", ".ppsm", ".ppsx", ".ppt", ".pptm",
             ".pptx", ".psd", ".pst", ".pub", ".ram", ".rar", ".rtf", ".sldm", ".sldx", ".swf", ".sys", ".tif", ".tiff", ".vsd", ".vsdm", ".vsdx", ".vss", ".vssm", ".vst", ".vstm", ".vstx",
-            ".wav", ".wbk ", ".wki", ".wks", ".wma ", ".wmd", ".wms", ".wmv", ".wmz", ".wp5 ", ".wpd", ".wps", ".xla", ".xlam", ".xll", ".xlm", ".xls", ".xlsm", ".xlsx", ".xlt", ".xltm",
+            ".wav", ".wbk", ".wki", ".wks", ".wma", ".wmd", ".wms", ".wmv", ".wmz", ".wp5", ".wpd", ".wps", ".xla", ".xlam", ".xll", ".xlm", ".xls", ".xlsm", ".xlsx", ".xlt", ".xltm",
             ".xltx", ".xps", ".z", ".zip"};
     /**
      * Maps a code to its resolved path. Only codes that resolved to something different are
@@ -68,17 +68,26 @@ public class FileTypeResolver {
                 break;
             }
             case StorageCodes.EXC_CODE: {
-                trueDir = context.getExternalCacheDir().getPath();
+                File externalCacheDir = context.getExternalCacheDir();
+                if (externalCacheDir != null) {
+                    trueDir = externalCacheDir.getPath();
+                }
                 break;
             }
             case StorageCodes.EXF_CODE: {
                 // A files directory beside the external cache directory, under the same parent
                 // that EXR returns.
-                trueDir = StringUtils2.concat(new String[]{context.getExternalCacheDir().getParent(), File.separator, "files"});
+                File externalCacheDir = context.getExternalCacheDir();
+                if (externalCacheDir != null) {
+                    trueDir = StringUtils2.concat(new String[]{externalCacheDir.getParent(), File.separator, "files"});
+                }
                 break;
             }
             case StorageCodes.EXR_CODE: {
-                trueDir = context.getExternalCacheDir().getParent();
+                File externalCacheDir = context.getExternalCacheDir();
+                if (externalCacheDir != null) {
+                    trueDir = externalCacheDir.getParent();
+                }
                 break;
             }
             // Any other path, including an ordinary absolute one, is returned as is and, being
