@@ -76,6 +76,7 @@ class FileUploader3 {
                     e.onNext(response)
                 } else {
                     // 处理上传失败的情况
+                    response.close()
                     e.onError(java.lang.Exception(response.message()))
                 }
             } catch (exception: java.lang.Exception) {
