@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class FileUtil6 {
@@ -27,10 +28,11 @@ public class FileUtil6 {
     }
 
     public static String getFilePathFromUri(Activity activity, Uri uri) {
+        ParcelFileDescriptor pfd = null;
         try {
             Context context = AppContext2.getContext();
             ContentResolver resolver = context.getContentResolver();
-            ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r");
+            pfd = resolver.openFileDescriptor(uri, "r");
             if (pfd == null) {
                 ShareLog.error(LOG_TAG,"getFilePathByFileProvider return, pfd is null");
                 return null;
@@ -56,6 +58,13 @@ public class FileUtil6 {
             }
         } catch (Exception e) {
             ShareLog.error(LOG_TAG,"getFilePathByFileProvider exception:" + e.getMessage());
+        } finally {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
