@@ -93,6 +93,7 @@ public class FileUtil7 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return result;
         } finally {
             try {
                 if (bis != null) {
