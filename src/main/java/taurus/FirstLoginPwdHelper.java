@@ -21,9 +21,13 @@ public class FirstLoginPwdHelper {
     }
 
     public static void clearFirstLoginFlag() {
-        ServiceLocator2.get(AccountManager.class)
-                .getDatabase(null)
-                .putBoolean(FIRST_LOGIN_SET_PWD_KEY, false);
+        AccountManager accountManager = ServiceLocator2.get(AccountManager.class);
+        if (accountManager != null) {
+            GrayDatabase accountDB = accountManager.getDatabase(null);
+            if (accountDB != null) {
+                accountDB.putBoolean(FIRST_LOGIN_SET_PWD_KEY, false);
+            }
+        }
     }
 
 }
