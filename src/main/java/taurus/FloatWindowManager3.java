@@ -272,9 +272,10 @@ public class FloatWindowManager3 {
      * 设置通话预览页面可见
      */
     public void setPreviewVisible(boolean previewVisiable) {
-        // Passes the flag on to setMuted, and only while a window is shown.
+        // Passes the flag on as the preview-page state, and only while a window is shown.
         if (floatWindowShown) {
-            floatCellView.setMuted(previewVisiable);
+            windowState.previewVisible = previewVisiable;
+            floatCellView.setHoldTextVisible(previewVisiable, windowState.muted);
         }
     }
 
