@@ -189,7 +189,7 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
         if (activity == null) {
             return;
         }
-        activity.recreate();
+        activity.finish();
     }
 
     @Override
@@ -276,6 +276,9 @@ public class FlutterPageBridge implements ApiExecutor, FlutterPageHost {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (activity == null) {
+                                return;
+                            }
                             ActionBar actionBar = activity.getSupportActionBar();
                             if (actionBar != null) {
                                 actionBar.setTitle(title);
