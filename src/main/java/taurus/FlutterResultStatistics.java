@@ -94,12 +94,12 @@ public class FlutterResultStatistics {
                  sRegisterCaches.put(StringUtils.getAppendString(moduleName, pointFiled), Boolean.TRUE);
              }
 
-             // Only the string "1" counts as success; "0", "2" or any other string records 0.0. A
-             // missing code or message is replaced by a fixed placeholder.
-             boolean isSuc = ((String) resultCode).equals("1");
-             String errorCode = code == null ? "UNKNOWN_ERROR" : (String) code;
-             String msg = errorMsg == null ? "unknown error" : (String) errorMsg;
-             String extendFieldsJson = extendFields == null ? "" : (String) extendFields;
+             // Only a result whose text is "1" counts as success; "0", "2" or any other value
+             // records 0.0. A missing code or message is replaced by a fixed placeholder.
+             boolean isSuc = String.valueOf(resultCode).equals("1");
+             String errorCode = code == null ? "UNKNOWN_ERROR" : String.valueOf(code);
+             String msg = errorMsg == null ? "unknown error" : String.valueOf(errorMsg);
+             String extendFieldsJson = extendFields == null ? "" : String.valueOf(extendFields);
              String page = "";
              String moduleId = "";
              // If extendFields does not parse, page and moduleId stay empty, yet the commit still
