@@ -1,11 +1,11 @@
 /*
  * Reports Flutter runtime metrics under the module tag "flutter". initStatistics declares the
- * dimension and measure names for the engine-create, framework-exception, api-exception and
- * api-response events. Each commit method fills a DimensionValueSet and a MeasureValueSet under
- * those same names and passes them to Tracker2.getStatistics().commit. Every public method
- * first calls GaeaConfigInterface.c().a with FLUTTER_STATISTIC_ENABLED and true, and returns
- * without doing anything when that yields false. The check is made again on every call, not
- * stored. The public string constants give callers matching code and channel labels.
+ * dimension and measure names for the engine-create, lazy-load-init, framework-exception,
+ * api-exception and api-response events. Each commit method fills a DimensionValueSet and a
+ * MeasureValueSet under those same names and passes them to Tracker2.getStatistics().commit. Every
+ * public method first calls GaeaConfigInterface.c().a with FLUTTER_STATISTIC_ENABLED and true, and
+ * returns without doing anything when that yields false. The check is made again on every call,
+ * not stored. The public string constants give callers matching code and channel labels.
  */
 package taurus;
 
@@ -120,6 +120,7 @@ public class FlutterStatistics2 {
         MeasureSet engineMeasureSet = MeasureSet.create();
         engineMeasureSet.addMeasure(DURATION_MEASURE);
         s.register(FLUTTER_TAG, ENGINE_CREATE_EVENT, engineDimensionSet, engineMeasureSet);
+        s.register(FLUTTER_TAG, LAZYLOAD_INIT_EVENT, engineDimensionSet, engineMeasureSet);
         // Despite its name this variable holds dimensions (point and errcode). The
         // framework_exception event gets an empty MeasureSet because commitFrameworkException
         // commits no measures.
