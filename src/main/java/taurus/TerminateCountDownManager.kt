@@ -12,8 +12,8 @@ class TerminateCountDownManager : SessionExtra() {
         private const val TAG = "ConfTerminateCountDownManager"
 
         @JvmStatic
-        fun getInstance(session: IConfSession): TerminateCountDownManager {
-            return SessionExtra.getExtra(session, TerminateCountDownManager::class.java) as TerminateCountDownManager
+        fun getInstance(session: IConfSession): TerminateCountDownManager? {
+            return SessionExtra.getExtra(session, TerminateCountDownManager::class.java)
         }
     }
 
