@@ -35,11 +35,10 @@ public class TianZhouService implements JsApiHandler {
     public boolean process(String apiName, ApiRequest2 apiRequest, JsApiCallback2 callback) {
         if (manifestApiName.equals(apiName)) {
             if (manifestCache == null) {
-                try {
+                try (InputStream in = AppContext2.getContext().getResources().getAssets().open(manifestFileName);
+                     InputStreamReader inputStreamReader = new InputStreamReader(in);
+                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
                     StringBuilder sb = new StringBuilder();
-                    InputStream in = AppContext2.getContext().getResources().getAssets().open(manifestFileName);
-                    InputStreamReader inputStreamReader = new InputStreamReader(in);
-                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                     String line;
                     // readLine strips line terminators, so the lines are joined with nothing
                     // between them before parsing.
