@@ -110,7 +110,7 @@ public class CallAdminManager implements CallManageApi {
             rsp.configMap.put(15, "1");
             // The doubled backslashes are Java string escapes, so the stored pattern text contains
             // single backslashes.
-            rsp.configMap.put(22, "(?<=([\\u00A5\\u0024]){2,5})[-.0-9a-zA-z]{6,50}(?=([\\u00A5\\u0024]){2,5})");
+            rsp.configMap.put(22, "(?<=([\\u00A5\\u0024]){2,5})[-.0-9a-zA-Z]{6,50}(?=([\\u00A5\\u0024]){2,5})");
             // Skipping a null callback keeps the offline path consistent with the remote path.
             if(callback != null) {
                 callback.onSuccess(rsp);
