@@ -147,7 +147,7 @@ class LocalMessageJsApi : JsApiHandler {
 
 	private fun dispatchTodo(message: Message, model: TodoMessageModel, callBack: JsApiCallback2) {
 		if (message.conversation().type() == 2) {
-			if (message.atOpenIds().isEmpty()) {
+			if (message.atOpenIds().isNullOrEmpty()) {
 				sendWithCurrentUser(model, callBack)
 			} else {
 				if (message.atOpenIds().isNotEmpty()) {
