@@ -28,7 +28,7 @@ open class FileMessageProcessor : BaseMessageProcessor() {
     }
 
     override fun getSummary(message: Message): String {
-        val fileName = (message.messageContent() as MessageContent.CustomMessageContent).extension()["f_name"]
+        val fileName = (message.messageContent() as MessageContent.CustomMessageContent).extension()?.get("f_name")
         var summary = FileUtil.getTypeSummary(message.messageContent().type())
         // A missing or empty f_name leaves only the type summary. Otherwise the name is appended
         // with no separator, so a type summary X and the name a.txt give Xa.txt.
