@@ -25,7 +25,7 @@ open class SpaceFileMessagePlugin : BaseMessageProcessor() {
         // canHandle checks only the type number, so this cast expects both types to be backed by
         // CustomMessageContent.
         var fName =
-            (message.messageContent() as MessageContent.CustomMessageContent).extension()["fileName"] as String?
+            (message.messageContent() as MessageContent.CustomMessageContent).extension()?.get("fileName") as String?
         val extensionName = message.extension("fileName")
         var summary = FileUtil.getTypeSummary(message.messageContent().type())
         // If both names are empty the summary is the prefix alone; if both are present, the
