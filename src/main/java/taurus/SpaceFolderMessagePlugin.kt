@@ -21,7 +21,7 @@ open class SpaceFolderMessagePlugin : BaseMessageProcessor() {
         // The content is cast straight to CustomContentImpl, which relies on type 6002 always
         // being backed by that class.
         val customContent = message.messageContent() as CustomContentImpl
-        val fName = customContent.extension()["f_name"] as String?
+        val fName = customContent.extension()?.get("f_name") as String?
         var summary = FileUtil.getTypeSummary(message.messageContent().type())
         // Without an f_name the summary is only the type prefix.
         if (!TextUtils.isEmpty(fName)) {
