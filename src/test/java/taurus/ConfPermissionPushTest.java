@@ -7,6 +7,7 @@ package taurus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.alibaba.android.mozisdk.conf.ConfMember;
 import com.alibaba.android.mozisdk.conf.IConfSession;
@@ -62,5 +63,48 @@ public class ConfPermissionPushTest {
 
         assertNotNull(member.getPermissionInfo("dingtalk_speaker_permission"));
         assertEquals(List.of("dingtalk_speaker_permission 1"), heard);
+    }
+
+    @Test
+    public void pushForTwoUsersGivesEachOnlyItsOwnPermission() {
+        IConfSession session = (IConfSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IConfSession.class}, (proxy, method, args) -> {
+                    if ("getLocalUserId".equals(method.getName())) {
+                        return "conf-1";
+                    }
+                    Class<?> type = method.getReturnType();
+                    if (type == boolean.class) {
+                        return false;
+                    }
+                    if (type.isPrimitive() && type != void.class) {
+                        return type == long.class ? (Object) 0L : (Object) 0;
+                    }
+                    return null;
+                });
+        ConfSessionMembers members = new ConfSessionMembers(session);
+        ConfMember first = new ConfMember.Builder(session).withUserId("42").build();
+        ConfMember second = new ConfMember.Builder(session).withUserId("43").build();
+        members.addMember(first);
+        members.addMember(second);
+
+        MoziPermissionInfoModel speaker = new MoziPermissionInfoModel();
+        speaker.user = new MoziPermissionUserModel();
+        speaker.user.userId = "42";
+        speaker.permissionKey = "dingtalk_speaker_permission";
+        speaker.state = 1;
+        MoziPermissionInfoModel other = new MoziPermissionInfoModel();
+        other.user = new MoziPermissionUserModel();
+        other.user.userId = "43";
+        other.permissionKey = "dingtalk_camera_permission";
+        other.state = 1;
+        ConfPushEvent.ConfPermissionPushEvent push = new ConfPushEvent.ConfPermissionPushEvent();
+        push.confId = "conf-1";
+        push.permissionInfoList = List.of(speaker, other);
+        members.onPushEvent(push);
+
+        // user 43 was not given the speaker permission, only user 42 was
+        assertNotNull(first.getPermissionInfo("dingtalk_speaker_permission"));
+        assertNull(second.getPermissionInfo("dingtalk_speaker_permission"));
+        assertNotNull(second.getPermissionInfo("dingtalk_camera_permission"));
     }
 }
