@@ -17,6 +17,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.dinggov.bundle.contact.model.Area;
 import com.alibaba.dinggov.bundle.contact.model.ContactApplyViewModel;
 import com.alibaba.dinggov.bundle.contact.model.ContactData;
 import com.alibaba.dinggov.foundation.network.NetworkRequest;
@@ -157,5 +158,26 @@ public class ContactServiceImplTest {
         assertEquals("/rpc/contact/removeContactApply", server.requests.get(2).getPath());
         assertEquals("c2", server.requests.get(2).getParams().get("contactApplyId"));
         assertTrue(removed.get());
+    }
+
+    /** A division page that comes back empty ends the walk: the caller gets the (empty) list. */
+    @Test
+    public void allDivisionsEndOnAnEmptyPage() {
+        FakeServer server = new FakeServer() {
+            @Override
+            public <T> Cancelable sendAsync(NetworkRequest request, Type type, ResultCallback<T> callback) {
+                requests.add(request);
+                callback.onSuccess(null);
+                return () -> { };
+            }
+        };
+        ServiceLocator2.register(NetworkClient.class, server);
+        new UserActivator().start(null);
+        ContactService contacts = ServiceLocator2.getService(ContactService.class);
+
+        AtomicReference<List<Area>> areas = new AtomicReference<>();
+        contacts.listAllDivisions("1", "330000", areas::set);
+        assertEquals(0, areas.get().size());
+        assertEquals(1, server.requests.size());
     }
 }
