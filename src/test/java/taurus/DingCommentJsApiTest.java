@@ -1,7 +1,8 @@
 /*
  * Ding comment page JS API (J18): loadDingDetail fetches the ding through the ding service and
  * answers the page with the ding's id, status and body; a call without a dingId is refused with
- * code 3 and fetches nothing.
+ * code 3 and fetches nothing. stopDingAudio answers didStop even when nothing plays, and an image
+ * preview asked before any ding is loaded is refused with code 2.
  */
 package taurus;
 
@@ -86,5 +87,20 @@ public class DingCommentJsApiTest {
 
         assertTrue(fetched.isEmpty());
         assertEquals("[fail 3]", answers.toString());
+    }
+
+    @Test
+    public void stopDingAudioWithNothingPlayingAnswersStopped() {
+        call("stopDingAudio", "{}");
+
+        assertEquals(1, answers.size());
+        assertEquals("didStop", ((JSONObject) answers.get(0)).getString("audioPlayerState"));
+    }
+
+    @Test
+    public void previewDingImageBeforeTheDingIsLoadedIsRefused() {
+        call("previewDingImage", "{\"cid\":\"c1\",\"mid\":\"m1\",\"mediaId\":\"@img\"}");
+
+        assertEquals("[fail 2]", answers.toString());
     }
 }
