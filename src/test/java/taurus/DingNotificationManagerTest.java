@@ -90,6 +90,48 @@ public class DingNotificationManagerTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aWindowDismissedBeforeItArrivesDoesNotHoldBackTheRestOfItsBatch() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppStateTracker.getInstance());
+        Map<Class<?>, ItemListener<Object>> listeners = new HashMap<>();
+        ImCore core = (ImCore) Proxy.newProxyInstance(ImCore.class.getClassLoader(), new Class<?>[]{ImCore.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("registerListener")) {
+                        listeners.put((Class<?>) args[0], (ItemListener<Object>) args[1]);
+                    }
+                    return null;
+                });
+        ServiceLocator2.register(ImCore.class, core);
+        DingNotificationManager.getInstance().reset();
+        DingNotificationManager.getInstance().register();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // The server takes back window w0 before the window itself is delivered.
+        SysMsgModel dismiss = new SysMsgModel();
+        dismiss.bizChannel = "windowDismiss";
+        dismiss.payload = "[{\"windowId\":\"w0\"}]";
+        listeners.get(SysMsgModel.class).onItems(Collections.singletonList(dismiss));
+
+        WindowModel taken = new WindowModel();
+        taken.windowId = "w0";
+        taken.bizChannel = "ding";
+        taken.msgTime = System.currentTimeMillis();
+        taken.payload = "{\"senderName\":\"Alice\",\"bodyType\":\"text\",\"source\":{\"sourceId\":\"c1\",\"sourceName\":\"Team\"}}";
+        WindowModel next = new WindowModel();
+        next.windowId = "w2";
+        next.bizChannel = "ding";
+        next.msgTime = taken.msgTime + 1;
+        next.payload = "{\"senderName\":\"Bob\",\"bodyType\":\"text\",\"source\":{\"sourceId\":\"c1\",\"sourceName\":\"Team\"}}";
+        listeners.get(WindowModel.class).onItems((List<Object>) (List<?>) new java.util.ArrayList<>(java.util.Arrays.asList(taken, next)));
+        ShadowLooper.idleMainLooper();
+
+        TextView title = activity.findViewById(R.id.tv_notification_title);
+        assertNotNull(title);
+        assertEquals("DING Bob", title.getText().toString());
+    }
+
+    @Test
     public void theLockScreenShowsOnlyWhileTheGestureIsAskedFor() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext2.init(app, null);
