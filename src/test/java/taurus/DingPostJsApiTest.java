@@ -75,4 +75,27 @@ public class DingPostJsApiTest {
         assertEquals("meet at 3", posted.get(0).getString("text"));
         assertEquals("[ok]", answers.toString());
     }
+
+    @Test
+    public void aDingTheServiceRejectsGetsOnlyItsFailure() throws Exception {
+        ServiceLocator2.register(DingInnerService.class, new DingInnerServiceImpl());
+        final List<String> answers = new ArrayList<>();
+        ApiRequest2 request = new ApiRequest2.Builder().setContext(RuntimeEnvironment.getApplication())
+                .setParams(JSONObject.parseObject("{\"users\":\"[\\\"u1\\\"]\",\"text\":\"\",\"type\":0}"))
+                .build();
+
+        new DingPostJsApi().process("biz.ding.post", request, new JsApiCallback2() {
+            @Override
+            public void sendJsonResult(JSONObject result) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void sendError(String errorCode, String errorMessage) {
+                answers.add("fail " + errorCode);
+            }
+        });
+
+        assertEquals("[fail 2]", answers.toString());
+    }
 }
