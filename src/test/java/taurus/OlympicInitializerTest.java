@@ -57,4 +57,26 @@ public class OlympicInitializerTest {
         }
         assertTrue(sent);
     }
+
+    @Test
+    public void uidAtStartOfMessageIsMasked() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("olympic", 0).edit().putString("OlympicSample", "1").commit();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("isDebuggable", false);
+        new OlympicInitializer(app, params).run();
+
+        ErrorListener.getInstance().onViolation(new ViolationInfo.ViolationInfoBuilder("HA_DB_ON_MAIN")
+                .setMessage("query on main").setExceptionMessage("UID 10234 denied").build());
+
+        boolean sent = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains("BIZ_ERROR HA_DB_ON_MAIN")) {
+                sent = true;
+                assertTrue(item.msg, item.msg.contains("UID XXXXX"));
+                assertFalse(item.msg, item.msg.contains("10234"));
+            }
+        }
+        assertTrue(sent);
+    }
 }
