@@ -26,7 +26,7 @@ open class CreateConfShortViewPlugin : CreateConfLongView() {
     override fun bindView(itemView: View): Boolean {
         textView = itemView as TextView
         val rc = context as ConfRoomContext
-        val template = UiTemplate.fromDecoratedName(rc.request.extInfo)
+        val template = UiTemplate.fromDecoratedName(rc.request?.extInfo)
         val createText = template.getString(UiTemplate.UiTemplateKey.STRING_CREATE_CONF)
         textView?.text = createText
         return true
@@ -55,7 +55,7 @@ open class CreateConfShortViewPlugin : CreateConfLongView() {
     override fun onMessage(option: ConfModeOption?) {
         option ?: return
         val rc = context as ConfRoomContext
-        val template = option.decorateTemplate(UiTemplate.fromDecoratedName(rc.request.extInfo))
+        val template = option.decorateTemplate(UiTemplate.fromDecoratedName(rc.request?.extInfo))
         // A null decorated template keeps the current label.
         template ?: return
         textView?.text = template.getString(UiTemplate.UiTemplateKey.STRING_CREATE_CONF)
