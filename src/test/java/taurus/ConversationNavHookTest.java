@@ -7,10 +7,12 @@
 package taurus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,5 +75,12 @@ public class ConversationNavHookTest {
 
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("minutes of the weekly meeting", found.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void homeLinkFromTheApplicationIsLeftToTheNavigator() {
+        Intent home = new Intent(Intent.ACTION_VIEW, Uri.parse(ConversationNavHook.HOME_URL));
+
+        assertFalse(new ConversationNavHook().hook(RuntimeEnvironment.getApplication(), home, -1));
     }
 }
