@@ -17,6 +17,7 @@ import android.content.Context;
 import com.alibaba.android.dingtalkim.base.model.MessageMenuExtraParams;
 import com.alibaba.wukong.im.impl.ConversationImpl;
 import com.alibaba.wukong.im.impl.LocalCustomContent;
+import com.alibaba.wukong.im.impl.LocalImageContent;
 import com.alibaba.wukong.im.impl.LocalTextContent;
 import com.alibaba.wukong.im.impl.MessageImpl;
 
@@ -60,5 +61,14 @@ public class MessageMenuPopupTest {
         assertEquals("meet at 10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertNull(new CopyMenuPrototype().getMenu(chat, new ConversationImpl("100:200", 1),
                 new MessageImpl(new LocalCustomContent(0, 104, null, 0, null))));
+    }
+
+    @Test
+    public void aPictureGetsNoCopyEntry() {
+        AppContext2.init(RuntimeEnvironment.getApplication(), null);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageImpl picture = new MessageImpl(new LocalImageContent("file:///photo.jpg", "photo.jpg", 10L, 0, 0, null, null));
+
+        assertNull(new CopyMenuPrototype().getMenu(chat, new ConversationImpl("100:200", 1), picture));
     }
 }
