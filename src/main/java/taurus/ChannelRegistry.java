@@ -80,10 +80,10 @@ public class ChannelRegistry {
         if (manager.getNotificationChannelGroup(groupId) == null) {
             manager.createNotificationChannelGroup(new NotificationChannelGroup(groupId, group.name()));
         }
-        String id = soundTag == null ? channelId : channelId + "." + soundTag;
+        String id = soundChannelId(channelId, soundTag);
         String tag = registeredTags.get(key);
         if (tag == null ? soundTag != null : !tag.equals(soundTag)) {
-            manager.deleteNotificationChannel(tag == null ? channelId : channelId + "." + tag);
+            manager.deleteNotificationChannel(soundChannelId(channelId, tag));
         }
         NotificationChannel existing = manager.getNotificationChannel(id);
         if (existing == null) {
@@ -97,5 +97,13 @@ public class ChannelRegistry {
         }
         registeredTags.put(key, soundTag);
         return id;
+    }
+
+    /**
+     * The id of the extra channel made from channelId for the sound tag: channelId itself when
+     * there is no tag.
+     */
+    private static String soundChannelId(String channelId, String tag) {
+        return tag == null ? channelId : channelId + "." + tag;
     }
 }

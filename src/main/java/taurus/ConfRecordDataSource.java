@@ -113,10 +113,8 @@ public class ConfRecordDataSource extends AbsDataSource implements ConfRecordSto
     }
 
     /**
-     * Range strings read as "offset, count": BATCH_RANGE takes 50 rows from the start and
-     * SINGLE_RANGE takes one.
+     * Range string read as "offset, count": SINGLE_RANGE takes one row from the start.
      */
-    public static final String BATCH_RANGE = "0, 50";
     public static final String SINGLE_RANGE = "0, 1";
     /**
      * Both reads sort on last_time in the direction AbsDataSource.OrderBy.ASC supplies.

@@ -1214,13 +1214,10 @@ public class ConferenceClientOnePC extends ConferenceClient {
                   findSession = pubInfo.getTags().values().contains(trackInfo.getLabel());
                   OwtLog.i("OWT", "handleBatchUnPublishSuccess: session is video = " + findSession + ".");
                }
-
-               if (findSession) {
-                  this.publishSessions.remove(unPub.getStreamId());
-               }
             }
 
             if (findSession) {
+               this.publishSessions.remove(unPub.getStreamId());
                if (trackInfo.getTimestamp() == 0L && trackInfo.getId().equals("ok")) {
                   if (unPub.getCallback() != null) {
                      this.callbackSuccess(unPub.getCallback(), null);

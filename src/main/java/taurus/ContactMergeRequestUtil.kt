@@ -47,12 +47,13 @@ class ContactMergeRequestUtil {
 
     private val batchRunnable: Runnable = object : Runnable {
         override fun run() {
-            // 记录本次发送查询请求时的idList
-            val requestIdList: List<Long> = synchronized(lock) { pendingUserIds.toList() }
-            // 记录已发送请求的idList，同时清空
-            synchronized(lock) {
+            val requestIdList: List<Long> = synchronized(lock) {
+                // 记录本次发送查询请求时的idList
+                val ids = pendingUserIds.toList()
+                // 记录已发送请求的idList，同时清空
                 sentUserIds.clear()
-                sentUserIds.addAll(requestIdList)
+                sentUserIds.addAll(ids)
+                ids
             }
             lastRequestTime = SystemClock.elapsedRealtime()
             val observable =

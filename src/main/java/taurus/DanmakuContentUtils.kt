@@ -69,7 +69,7 @@ class DanmakuContentUtils {
         @JvmStatic
         fun buildDanmakuContent(message: Message, nick: String, callback: ContentCallback) {
             val text = getDisplayText(message)
-            val cacheKey = buildCacheKey(message, text) + SEPARATOR + nick
+            val cacheKey = buildCacheKey(message, text, nick)
             // On a hit the cached spannable is delivered at once, and nothing is logged or
             // rendered.
             val cached = contentCache[cacheKey]
@@ -82,11 +82,11 @@ class DanmakuContentUtils {
         }
 
         /**
-         * The key has the form messageId_textHash_locale_uid. For example, message 12, text hash
-         * 345, locale zh_CN and uid 6 give 12_345_zh_CN_6, so a change of text, language or
-         * account misses the cache.
+         * The key has the form messageId_textHash_locale_uid_nick. For example, message 12, text
+         * hash 345, locale zh_CN, uid 6 and nick Li give 12_345_zh_CN_6_Li, so a change of text,
+         * language, account or nick misses the cache.
          */
-        private fun buildCacheKey(message: Message, text: String): String {
+        private fun buildCacheKey(message: Message, text: String, nick: String): String {
             val userId = AppContextHolder.getInstance().getUserInfo().getUid()
             val locale = getLocale(AppContextHolder.getInstance().getContext())
             val sb = DDStringBuilderProxy.getDDStringBuilder()
@@ -97,6 +97,8 @@ class DanmakuContentUtils {
                 .append(locale)
                 .append(SEPARATOR)
                 .append(userId)
+                .append(SEPARATOR)
+                .append(nick)
             return sb.toString()
         }
 

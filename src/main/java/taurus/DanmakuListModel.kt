@@ -123,7 +123,7 @@ class DanmakuListModel(private val listener: MessageConsumer) : MessageSource {
         ThreadDispatcher.runOnMainThread {
             // With checkDup false the batch skips every filter, including the conversation,
             // system-message and age checks.
-            val toShow = if (checkDup) filterNewMessages(sortedItems) else sortedItems.toMutableList()
+            val toShow = if (checkDup) filterNewMessages(sortedItems) else sortedItems
             if (toShow.isEmpty()) return@runOnMainThread
 
             // The consumer sees the batch before show times are stamped and before the list
@@ -203,9 +203,9 @@ class DanmakuListModel(private val listener: MessageConsumer) : MessageSource {
         return result
     }
 
-    private fun sortByCreatedAt(list: List<Message?>) {
+    private fun sortByCreatedAt(list: MutableList<Message>) {
         // 在传入的可变列表上原地排序
-        (list as MutableList<Message?>).sortWith(object : Comparator<Message?> {
+        list.sortWith(object : Comparator<Message?> {
             override fun compare(a: Message?, b: Message?): Int {
                 val aTime = a?.createdAt() ?: 0L
                 val bTime = b?.createdAt() ?: 0L

@@ -261,9 +261,7 @@ public class DingCommentJsApi implements JsApiHandler {
                         int audioStatus = DingAudioPlayer.getInstance().getPlayState();
                         if (audioStatus == 1) {
                             stopAudio();
-                            JSONObject result = new JSONObject();
-                            result.put("audioPlayerState","didStop");
-                            callback.success(result);
+                            notifyAudioStopped(callback);
                         } else {
                             resetAudio();
                             playAudio(currentAudio, callback);
@@ -287,9 +285,7 @@ public class DingCommentJsApi implements JsApiHandler {
                     stopAudio();
                 }
 
-                JSONObject result = new JSONObject();
-                result.put("audioPlayerState","didStop");
-                callback.success(result);
+                notifyAudioStopped(callback);
             }
             break;
             case API_SENSITIVE_WORD_DETECTION: {
@@ -492,6 +488,16 @@ public class DingCommentJsApi implements JsApiHandler {
 
     private void resetAudio() {
         DingAudioPlayer.getInstance().reset();
+    }
+
+    /**
+     * Tells the page that playback is stopped, as the play API does when it toggles a playing
+     * clip off and the stop API always does.
+     */
+    private static void notifyAudioStopped(JsApiCallback2 callback) {
+        JSONObject result = new JSONObject();
+        result.put("audioPlayerState","didStop");
+        callback.success(result);
     }
 
 

@@ -176,10 +176,6 @@ public class DingNotificationManager {
                     public int compare(WindowModel o1, WindowModel o2) {
                         return compareByMsgTime(o1, o2);
                     }
-
-                    public int compareByMsgTime(WindowModel o1, WindowModel o2) {
-                        return Long.compare(o1.msgTime, o2.msgTime);
-                    }
                 });
             }
 

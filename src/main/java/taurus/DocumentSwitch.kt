@@ -11,7 +11,6 @@ package taurus
 
 import android.app.Activity
 import android.content.Context
-import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import android.webkit.CookieManager
@@ -45,11 +44,7 @@ object DocumentSwitch {
         if (clearSession) {
             // Session cookies are dropped before the new ones are written, so with clearSession
             // true the given list replaces earlier session cookies instead of adding to them.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                cookieManager.removeSessionCookies(null)
-            } else {
-                cookieManager.removeSessionCookie()
-            }
+            cookieManager.removeSessionCookies(null)
         }
         for (cookie in cookies) {
             // Only "name=value" is written; the domain, path and expiry carried by each HttpCookie

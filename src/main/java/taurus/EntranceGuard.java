@@ -84,7 +84,7 @@ public class EntranceGuard {
 
         // init aop module if enabled
         if (guardConfig.isAopEnabled()) {
-            initAop(context, guardConfig);
+            initAop(context);
         }
 
         // This runs last because the CrashHandler constructor immediately reports any stored
@@ -92,7 +92,7 @@ public class EntranceGuard {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
     }
 
-    private void initAop(Context context, EntranceGuardConfig guardConfig) {
+    private void initAop(Context context) {
         PrivacyInfoCollector.a(true);
         // The activity tracker feeds the collector the page in front and the foreground state.
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
@@ -124,9 +124,6 @@ public class EntranceGuard {
         if (PrivacyConfig.isPrivacyMonitorEnabled()) {
             ConfigManager.getInstance().forceEnable();
         }
-
-        // The report callback is also stored by init, so it is set whether or not AOP is enabled.
-        this.reportCallback = guardConfig.getReportCallback();
     }
 
     public TaurusPackageNameHolder getPackageNameHolder() {

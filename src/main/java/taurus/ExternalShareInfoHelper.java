@@ -112,11 +112,7 @@ public class ExternalShareInfoHelper {
 
     public static String getCachedCoverPath(String path, long videoId) {
         String videoKey = VIDEO_KEY + path + ":" + String.valueOf(videoId);
-        String cachedPath = getCoverFromCache(videoKey);
-        if (cachedPath != null) {
-            return cachedPath;
-        }
-        return null;
+        return getCoverFromCache(videoKey);
     }
 
     public static void loadVideoCover(String path, long videoId, ResultCallback2<String, String> uiCallback) {

@@ -90,11 +90,7 @@ public class FileMd5Cache {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    try {
-                        cacheData.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    IoUtils.closeQuietly(cacheData);
                 }
             }
         }

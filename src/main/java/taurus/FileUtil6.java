@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class FileUtil6 {
@@ -59,12 +58,7 @@ public class FileUtil6 {
         } catch (Exception e) {
             ShareLog.error(LOG_TAG,"getFilePathByFileProvider exception:" + e.getMessage());
         } finally {
-            if (pfd != null) {
-                try {
-                    pfd.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeQuietly(pfd);
         }
         return null;
     }

@@ -31,20 +31,7 @@ public class ConfPermissionPushTest {
 
     @Test
     public void speakerPermissionPushIsStoredUnderItsPermissionKey() {
-        IConfSession session = (IConfSession) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{IConfSession.class}, (proxy, method, args) -> {
-                    if ("getLocalUserId".equals(method.getName())) {
-                        return "conf-1";
-                    }
-                    Class<?> type = method.getReturnType();
-                    if (type == boolean.class) {
-                        return false;
-                    }
-                    if (type.isPrimitive() && type != void.class) {
-                        return type == long.class ? (Object) 0L : (Object) 0;
-                    }
-                    return null;
-                });
+        IConfSession session = session();
         ConfSessionMembers members = new ConfSessionMembers(session);
         ConfMember member = new ConfMember.Builder(session).withUserId("42").build();
         members.addMember(member);
@@ -67,20 +54,7 @@ public class ConfPermissionPushTest {
 
     @Test
     public void pushForTwoUsersGivesEachOnlyItsOwnPermission() {
-        IConfSession session = (IConfSession) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{IConfSession.class}, (proxy, method, args) -> {
-                    if ("getLocalUserId".equals(method.getName())) {
-                        return "conf-1";
-                    }
-                    Class<?> type = method.getReturnType();
-                    if (type == boolean.class) {
-                        return false;
-                    }
-                    if (type.isPrimitive() && type != void.class) {
-                        return type == long.class ? (Object) 0L : (Object) 0;
-                    }
-                    return null;
-                });
+        IConfSession session = session();
         ConfSessionMembers members = new ConfSessionMembers(session);
         ConfMember first = new ConfMember.Builder(session).withUserId("42").build();
         ConfMember second = new ConfMember.Builder(session).withUserId("43").build();
@@ -106,5 +80,23 @@ public class ConfPermissionPushTest {
         assertNotNull(first.getPermissionInfo("dingtalk_speaker_permission"));
         assertNull(second.getPermissionInfo("dingtalk_speaker_permission"));
         assertNotNull(second.getPermissionInfo("dingtalk_camera_permission"));
+    }
+
+    /** A session of meeting "conf-1" that answers everything else with false, zero or null. */
+    private IConfSession session() {
+        return (IConfSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{IConfSession.class}, (proxy, method, args) -> {
+                    if ("getLocalUserId".equals(method.getName())) {
+                        return "conf-1";
+                    }
+                    Class<?> type = method.getReturnType();
+                    if (type == boolean.class) {
+                        return false;
+                    }
+                    if (type.isPrimitive() && type != void.class) {
+                        return type == long.class ? (Object) 0L : (Object) 0;
+                    }
+                    return null;
+                });
     }
 }

@@ -57,17 +57,7 @@ public class DingPostJsApiTest {
                         "{\"userIdType\":\"staffid\",\"users\":\"[\\\"s1\\\"]\",\"text\":\"meet at 3\",\"type\":0}"))
                 .build();
 
-        new DingPostJsApi().process("biz.ding.post", request, new JsApiCallback2() {
-            @Override
-            public void sendJsonResult(JSONObject result) {
-                answers.add("ok");
-            }
-
-            @Override
-            public void sendError(String errorCode, String errorMessage) {
-                answers.add("fail " + errorCode);
-            }
-        });
+        new DingPostJsApi().process("biz.ding.post", request, answersTo(answers));
 
         assertEquals("[/rpc/fusion/listClientEmployeeAccountIds s1]", lookups.toString());
         assertEquals(1, posted.size());
@@ -84,7 +74,14 @@ public class DingPostJsApiTest {
                 .setParams(JSONObject.parseObject("{\"users\":\"[\\\"u1\\\"]\",\"text\":\"\",\"type\":0}"))
                 .build();
 
-        new DingPostJsApi().process("biz.ding.post", request, new JsApiCallback2() {
+        new DingPostJsApi().process("biz.ding.post", request, answersTo(answers));
+
+        assertEquals("[fail 2]", answers.toString());
+    }
+
+    /** The page's side: records "ok" for a result and "fail <code>" for an error. */
+    private static JsApiCallback2 answersTo(List<String> answers) {
+        return new JsApiCallback2() {
             @Override
             public void sendJsonResult(JSONObject result) {
                 answers.add("ok");
@@ -94,8 +91,6 @@ public class DingPostJsApiTest {
             public void sendError(String errorCode, String errorMessage) {
                 answers.add("fail " + errorCode);
             }
-        });
-
-        assertEquals("[fail 2]", answers.toString());
+        };
     }
 }

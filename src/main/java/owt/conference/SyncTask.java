@@ -107,13 +107,13 @@ public class SyncTask extends TaskQueue.Task{
     }
 
     /**
-     * Clears the flag of a refresh that has finished, successful or failed. Both flags are
-     * checked, so whichever refresh finishes last ends the task. If only one kind needed sync, the
+     * Clears the flag of a refresh that has finished, successful or failed, then checks the other
+     * flag, so whichever refresh finishes last ends the task. If only one kind needed sync, the
      * other flag was already false.
      */
     private void refreshFinished(AtomicBoolean finished, AtomicBoolean other) {
         finished.set(false);
-        if (!finished.get() && !other.get()) {
+        if (!other.get()) {
             done();
         }
     }
