@@ -138,6 +138,10 @@ public class FocusVideoApiImpl {
    */
   public static void queryRoomByServerCode(final String serverCode, final Callback<QueryRoomByServerCodeResult> callback) {
     ServerCodeIService service = ServiceFactory.get(ServerCodeIService.class);
+    if (null == service) {
+      CallbackUtils.onException(callback, "", "no service");
+      return;
+    }
     QueryRoomByServerCodeParam request = new QueryRoomByServerCodeParam();
     request.currentCode = serverCode;
 
