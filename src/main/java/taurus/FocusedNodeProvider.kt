@@ -127,7 +127,7 @@ open class FocusedNodeProvider : BaseNodeProvider(), ICollaborativeManager.Colla
     }
 
     private fun findScreencastNode() = memberNodeManager.findNode {
-        !ConfUtils3.isScreenCast(node)
+        !ConfUtils3.isScreenCast(it)
     }
 
     private fun getCollaborateNode() = collaborateManager.sessionInfo
@@ -222,7 +222,8 @@ open class FocusedNodeProvider : BaseNodeProvider(), ICollaborativeManager.Colla
                 " newMember=${ConfUtils3.describeMember(newMember)}")
         handleMemberNodesChanged(16,
             MemberNodes.getMemberNodes(oldMember),
-            MemberNodes.getMemberNodes(newMember))
+            MemberNodes.getMemberNodes(newMember),
+            timeStamp)
     }
 
     /**
