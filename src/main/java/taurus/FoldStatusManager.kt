@@ -59,14 +59,13 @@ class FoldStatusManager : SessionExtra() {
             val layoutModeSetting = TeleSettings.impl.getSetting(
                 session, TeleSettingKey.PageLayoutMode
             ) as LayoutModeSetting
-            // Decides from the flag directly rather than from isFolded, so it forces Speaker even
-            // when the feature flag makes isFolded follow the rectangle.
-            if (isHalfFolding) {
+            // Decides from isFolded, so with the feature flag on the rectangle defines folded.
+            if (isFolded()) {
                 layoutModeSetting.setPriorMode(PageLayoutModeSettingPrior.Force, LayoutMode.Speaker)
             } else {
                 layoutModeSetting.setPriorMode(PageLayoutModeSettingPrior.Force, null)
             }
-            notifyListeners(isHalfFolding)
+            notifyListeners(isFolded())
         }
     }
 
