@@ -68,9 +68,8 @@ abstract class FragmentSwitcher(
     protected abstract fun createFragment(): Fragment?
 
     fun showFragment(transaction: FragmentTransaction) {
-        // With the default isShowByDefault of false, this sets shouldShow to true. A subclass
-        // returning true makes this call hide the fragment.
-        shouldShow = !isShowByDefault()
+        // This always sets shouldShow to true, whatever isShowByDefault returns.
+        shouldShow = true
         switchFragment(transaction)
     }
 
