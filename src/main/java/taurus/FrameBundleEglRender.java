@@ -104,7 +104,7 @@ abstract class FrameBundleEglRender implements VideoRenderer4, RendererProvider 
     private final List<RefCountedVideoFrame> pendingFrames = new ArrayList<>();
 
     /**
-     * Batch kept for redraws when keepLastFrame is set; released during pause.
+     * Batch kept for redraws when keepLastFrame is set; forgotten during pause.
      */
     private volatile FrameBatch lastFrame;
 
@@ -256,13 +256,9 @@ abstract class FrameBundleEglRender implements VideoRenderer4, RendererProvider 
                     }
 
                     // The kept batch and onFrameStopped are handled only in keepLastFrame mode,
-                    // the only mode in which lastFrame is set.
+                    // the only mode in which lastFrame is set. The kept batch is forgotten: the
+                    // draw task has already released it.
                     if (renderConfig.keepLastFrame) {
-                        final FrameBatch lastFrame = FrameBundleEglRender.this.lastFrame;
-                        if (lastFrame != null) {
-                            log("release last draw frame on renderThread");
-                            lastFrame.release();
-                        }
                         FrameBundleEglRender.this.lastFrame = null;
                         if (frameListener != null) {
                             frameListener.onFrameStopped();
@@ -476,7 +472,6 @@ abstract class FrameBundleEglRender implements VideoRenderer4, RendererProvider 
                         surfaceReleaseLatch.countDown();
                     }
                 });
-                return;
             } else {
                 // With no render thread there is nothing to release, and the wait below returns
                 // immediately.
