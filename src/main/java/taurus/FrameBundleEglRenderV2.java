@@ -270,12 +270,12 @@ abstract class FrameBundleEglRenderV2 implements VideoRenderer4, RendererProvide
                         frameDrawers = null;
                     }
 
-                    // The kept batch is released and onFrameStopped is sent on every teardown,
-                    // independent of renderConfig.
+                    // The kept batch is forgotten (it holds no reference of its own) and
+                    // onFrameStopped is sent on every teardown, independent of renderConfig.
                     final FrameBatch lastFrame = FrameBundleEglRenderV2.this.lastFrame;
                     if (lastFrame != null) {
                         log("release last draw frame on renderThread");
-                        lastFrame.release();
+                        FrameBundleEglRenderV2.this.lastFrame = null;
                     }
 
                     if (frameListener != null) {
@@ -511,7 +511,6 @@ abstract class FrameBundleEglRenderV2 implements VideoRenderer4, RendererProvide
                         surfaceReleaseLatch.countDown();
                     }
                 });
-                return;
             } else {
                 // With no render thread there is nothing to release, and the wait below returns
                 // immediately.
