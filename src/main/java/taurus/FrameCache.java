@@ -18,6 +18,7 @@ public class FrameCache {
     private final FrameMonitor monitor = Doraemon.getRunningMode() == Doraemon.MODE_DEBUG ? new FrameMonitor() : null;
     private final Map<String, RefCountedVideoFrame> frames = new LinkedHashMap<>();
     private final Map<String, RefCountedVideoFrame> deferredFrames = new LinkedHashMap<>();
+    private final List<RefCountedVideoFrame> snapshottedFrames = new ArrayList<>();
     private FrameCacheListener listener;
     private boolean deferring = false;
 
@@ -34,7 +35,8 @@ public class FrameCache {
             } else {
                 RefCountedVideoFrame previousFrame = frames.put(streamId, frame);
                 // Putting the same frame again does not release it.
-                if (previousFrame != null && previousFrame != frame) {
+                if (previousFrame != null && previousFrame != frame
+                        && !(deferring && snapshottedFrames.contains(previousFrame))) {
                     previousFrame.release();
                 }
             }
@@ -46,8 +48,15 @@ public class FrameCache {
     }
 
     public synchronized void flushDeferred() {
-        frames.putAll(deferredFrames);
+        for (Map.Entry<String, RefCountedVideoFrame> entry : deferredFrames.entrySet()) {
+            RefCountedVideoFrame previousFrame = frames.put(entry.getKey(), entry.getValue());
+            if (previousFrame != null && previousFrame != entry.getValue()
+                    && !snapshottedFrames.contains(previousFrame)) {
+                previousFrame.release();
+            }
+        }
         deferredFrames.clear();
+        snapshottedFrames.clear();
         deferring = false;
     }
 
@@ -55,6 +64,7 @@ public class FrameCache {
         // The returned list takes no new references; the batch's callback releases these frames
         // when it finishes.
         deferring = true;
+        snapshottedFrames.addAll(frames.values());
         return new ArrayList<>(frames.values());
     }
 
@@ -89,6 +99,7 @@ public class FrameCache {
         }
         frames.clear();
         deferredFrames.clear();
+        snapshottedFrames.clear();
         deferring = false;
 
         if (monitor != null) {
