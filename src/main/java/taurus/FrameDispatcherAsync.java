@@ -14,11 +14,13 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class FrameDispatcherAsync extends HandlerThread implements Handler.Callback, FrameDispatcher2 {
 
     private final static String threadName = "McsFrameDispatcherAsync";
     private final AtomicBoolean running = new AtomicBoolean(false);
+    private final AtomicInteger generation = new AtomicInteger(0);
     private final TaskExecutor executor;
     private final Handler handler;
 
@@ -45,7 +47,7 @@ public class FrameDispatcherAsync extends HandlerThread implements Handler.Callb
     }
 
     private void scheduleNext(long delayMs) {
-        handler.sendEmptyMessageDelayed(MSG_DISPATCH_FRAME, delayMs);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_DISPATCH_FRAME, generation.get(), 0), delayMs);
     }
 
     private void cancelPending() {
@@ -55,6 +57,7 @@ public class FrameDispatcherAsync extends HandlerThread implements Handler.Callb
     @Override
     public void startDispatching() {
         if (running.compareAndSet(false, true)) {
+            generation.incrementAndGet();
             scheduleNext(0);
         }
     }
@@ -85,18 +88,20 @@ public class FrameDispatcherAsync extends HandlerThread implements Handler.Callb
     @Override
     public boolean handleMessage(Message message) {
         if (message.what == MSG_DISPATCH_FRAME) {
-            if (running.get()) {
+            if (running.get() && message.arg1 == generation.get()) {
+                final int gen = message.arg1;
                 final long startMs = SystemClock.elapsedRealtime();
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (running.get()) {
+                        if (running.get() && gen == generation.get()) {
                             // The elapsed time is how long the task waited in the executor, so the
                             // next tick lands about one interval after this one. With an interval
                             // of 33 ms, a 10 ms wait gives a delay of 23 ms, and a 40 ms wait
                             // clamps to 0.
                             long elapsedMs = SystemClock.elapsedRealtime() - startMs;
-                            scheduleNext(Math.max(0, frameIntervalMs - elapsedMs));
+                            handler.sendMessageDelayed(handler.obtainMessage(MSG_DISPATCH_FRAME, gen, 0),
+                                    Math.max(0, frameIntervalMs - elapsedMs));
                         }
                     }
                 });
