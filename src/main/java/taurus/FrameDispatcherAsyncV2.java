@@ -13,12 +13,14 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class FrameDispatcherAsyncV2 extends HandlerThread implements Handler.Callback, FrameDispatcher2 {
 
     private final static String threadName = "McsFrameDispatcherAsyncV2";
     private final AtomicBoolean running = new AtomicBoolean(false);
+    private final AtomicInteger generation = new AtomicInteger();
     /**
      * Number of flipped frames still owed an immediate tick. stopDispatching does not clear it, so
      * leftover counts carry into the next start.
@@ -40,7 +42,11 @@ public class FrameDispatcherAsyncV2 extends HandlerThread implements Handler.Cal
     }
 
     private void scheduleNext(long delayMs) {
-        handler.sendEmptyMessageDelayed(MSG_DISPATCH_FRAME, delayMs);
+        scheduleNext(delayMs, generation.get());
+    }
+
+    private void scheduleNext(long delayMs, int gen) {
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_DISPATCH_FRAME, gen, 0), delayMs);
     }
 
     private void cancelPending() {
@@ -57,6 +63,7 @@ public class FrameDispatcherAsyncV2 extends HandlerThread implements Handler.Cal
     @Override
     public void stopDispatching() {
         if (running.compareAndSet(true, false)) {
+            generation.incrementAndGet();
             cancelPending();
         }
     }
@@ -78,8 +85,9 @@ public class FrameDispatcherAsyncV2 extends HandlerThread implements Handler.Cal
     @Override
     public boolean handleMessage(Message message) {
         if (message.what == MSG_DISPATCH_FRAME) {
-            if (running.get()) {
+            if (running.get() && message.arg1 == generation.get()) {
                 final long startMs = SystemClock.elapsedRealtime();
+                final int gen = message.arg1;
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -89,10 +97,10 @@ public class FrameDispatcherAsyncV2 extends HandlerThread implements Handler.Cal
                             // returns to interval pacing.
                             if (pendingFrames.get() > 0) {
                                 pendingFrames.decrementAndGet();
-                                scheduleNext(0);
+                                scheduleNext(0, gen);
                             } else {
                                 long elapsedMs = SystemClock.elapsedRealtime() - startMs;
-                                scheduleNext(Math.max(0, frameIntervalMs - elapsedMs));
+                                scheduleNext(Math.max(0, frameIntervalMs - elapsedMs), gen);
                             }
                         }
                     }
