@@ -1,11 +1,11 @@
 /*
  * Builds the per-frame draw transform and passes each frame to the FrameRenderer that the provider
  * returns for its stream. onRenderFrame checks the released flag and fires the first-frame and
- * resolution events under layoutLock. It then draws outside the lock: aspect-ratio scaling,
- * mirror, flip and the frame's own transform go into one matrix, an optional background is drawn,
- * then the frame itself. Layout setters share layoutLock with this path, and frame statistics are
- * collected and logged by a repeating ThreadDispatcher task. init must come before rendering;
- * release stops drawing until the next init.
+ * resolution events under layoutLock. It then draws: aspect-ratio scaling, mirror, flip and the
+ * frame's own transform go into one matrix, an optional background is drawn, then the frame itself
+ * under layoutLock unless released meanwhile. Layout setters share layoutLock with this path, and
+ * frame statistics are collected and logged by a repeating ThreadDispatcher task. init must come
+ * before rendering; release stops drawing until the next init.
  */
 package taurus;
 
@@ -29,8 +29,7 @@ public class FrameEglRenderer implements FrameRenderCallback {
     private static final long REPORT_INTERVAL_SECONDS = 4;
 
     /**
-     * Reused for every frame and rebuilt from scratch in renderFrame, which runs outside
-     * layoutLock.
+     * Reused for every frame and rebuilt from scratch in renderFrame, outside layoutLock.
      */
     private final Matrix drawMatrix = new Matrix();
     private final Object statsLock = new Object();
@@ -195,7 +194,8 @@ public class FrameEglRenderer implements FrameRenderCallback {
     @Override
     public void onRenderFrame(RefCountedVideoFrame refCountedFrame, RendererProvider provider) {
         // Events are fired under the lock so a concurrent release or reset cannot interleave with
-        // them; the drawing itself happens after the lock is let go.
+        // them; the matrix and background are prepared after the lock is let go, and the frame
+        // itself is drawn under the lock again.
         synchronized (layoutLock) {
             if (released) {
                 return;
@@ -282,26 +282,31 @@ public class FrameEglRenderer implements FrameRenderCallback {
 
         // Crop y is flipped the same way. The final flag is true only when insets are active and
         // the crop matches the pad size exactly.
-        frameRenderer.render(refCountedFrame, glDrawer, drawMatrix,
-                cropRect.left, frameRect.height() - (cropRect.top + cropRect.height()),
-                cropRect.width(), cropRect.height(),
-                drawInset && cropRect.width() == padRect.width()
-                        && cropRect.height() == padRect.height()
-        );
+        synchronized (layoutLock) {
+            if (released) {
+                return;
+            }
+            frameRenderer.render(refCountedFrame, glDrawer, drawMatrix,
+                    cropRect.left, frameRect.height() - (cropRect.top + cropRect.height()),
+                    cropRect.width(), cropRect.height(),
+                    drawInset && cropRect.width() == padRect.width()
+                            && cropRect.height() == padRect.height()
+            );
 
-        if (statsEnabled) {
-            final long renderFrameTimeNs = System.nanoTime() - renderStartTimeNs;
-            totalRenderNanos += renderFrameTimeNs;
-            renderedFrameCount++;
-        }
+            if (statsEnabled) {
+                final long renderFrameTimeNs = System.nanoTime() - renderStartTimeNs;
+                totalRenderNanos += renderFrameTimeNs;
+                renderedFrameCount++;
+            }
 
-        // If the provider returns a different renderer for this stream, the one used before is
-        // released, so only one is held at a time.
-        FrameRenderer previousRenderer = this.frameRenderer;
-        if (previousRenderer != null && previousRenderer != frameRenderer) {
-            previousRenderer.release();
+            // If the provider returns a different renderer for this stream, the one used before is
+            // released, so only one is held at a time.
+            FrameRenderer previousRenderer = this.frameRenderer;
+            if (previousRenderer != null && previousRenderer != frameRenderer) {
+                previousRenderer.release();
+            }
+            this.frameRenderer = frameRenderer;
         }
-        this.frameRenderer = frameRenderer;
     }
 
     /**
