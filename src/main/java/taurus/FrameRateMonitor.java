@@ -25,6 +25,7 @@ public class FrameRateMonitor {
     private final long[] histogram = new long[5];
     private final AtomicInteger frameCounter = new AtomicInteger(0);
     private final AtomicBoolean running = new AtomicBoolean(false);
+    private final AtomicBoolean chainAlive = new AtomicBoolean(false);
     private BaseTextureFilter frameFilter = new BaseTextureFilter() {
         @Override
         public String getFilterName() {
@@ -51,9 +52,9 @@ public class FrameRateMonitor {
 
     public void start() {
         // getAndSet makes start idempotent: only the call that flips false to true begins the
-        // sampling chain.
+        // sampling chain, and only when no earlier chain still has a sample pending.
         boolean running = this.running.getAndSet(true);
-        if (!running) {
+        if (!running && chainAlive.compareAndSet(false, true)) {
             scheduleSample();
         }
     }
@@ -70,7 +71,10 @@ public class FrameRateMonitor {
 
     private void scheduleSample() {
         if (!running.get()) {
-            return;
+            chainAlive.set(false);
+            if (!running.get() || !chainAlive.compareAndSet(false, true)) {
+                return;
+            }
         }
         ThreadHelper.getScheduler().schedule(new Runnable() {
             @Override
