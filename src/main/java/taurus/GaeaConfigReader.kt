@@ -288,7 +288,7 @@ class GaeaConfigReader : GaeaConfigService {
     override fun isValueMissing(module: String, key: String, orgId: Long?, defValue: Any): Boolean {
         return when (defValue) {
             is String,
-            is Boolean -> valueCache[ConfigCacheKeyPool.obtain(module, key, defValue, orgId)] != null
+            is Boolean -> valueCache[ConfigCacheKeyPool.obtain(module, key, defValue, orgId)] == null
             else -> false
         }
     }
