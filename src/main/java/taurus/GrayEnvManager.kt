@@ -1,10 +1,11 @@
 /*
  * Keeps a gray-release tag read from the "request_grey_tag" config value and pushes it to the
  * RpcClient as a request header named by greyKey. startGrayCheck reads the value once and sends
- * it, then registers a config listener and an ImCore message listener that re-read and resend it
- * on change. stopGrayCheck removes only the config listener. getGrayPair hands the header pair to
- * callers, using the cached value only for a logged-in user after startGrayCheck has run;
- * currentGray and initialized are shared, unsynchronized state written from all these callbacks.
+ * it, then registers a config listener and, once, an ImCore message listener that re-read and
+ * resend it on change. stopGrayCheck removes the config listener and silences the message listener
+ * until the next startGrayCheck. getGrayPair hands the header pair to callers, using the cached
+ * value only for a logged-in user after startGrayCheck has run; currentGray and initialized are
+ * shared, unsynchronized state written from all these callbacks.
  */
 package taurus
 
@@ -17,6 +18,8 @@ object GrayEnvManager{
     var currentGray = ""
     var greyKey = "x-advice-env"
     var initialized = false
+    private var messageListenerAdded = false
+    private var grayCheckActive = false
 
     // 配置变化时同步灰度值
     val configListener = object : ConfigChangeListener2 {
@@ -55,8 +58,9 @@ object GrayEnvManager{
         configService?.addListenerByKey("request_grey_tag", configListener)
 
         val imCore = ServiceLocator2.getService(ImCore::class.java)
-        imCore?.addMessageListener(object : MessageListener3 {
+        if (!messageListenerAdded) imCore?.addMessageListener(object : MessageListener3 {
             override fun onChange() {
+                if (!grayCheckActive) return
                 val currentGray = readGrayConfig()
                 updateGrayValue(currentGray)
             }
@@ -74,12 +78,15 @@ object GrayEnvManager{
             }
 
         })
+        if (imCore != null) messageListenerAdded = true
+        grayCheckActive = true
 
         // The flag is set only after both listeners are registered.
         initialized = true
     }
 
     fun stopGrayCheck() {
+        grayCheckActive = false
         val configService = ServiceLocator2.getService(ConfigService::class.java)
         configService?.removeListenerByKey("request_grey_tag", configListener)
     }
