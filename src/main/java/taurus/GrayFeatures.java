@@ -66,14 +66,14 @@ public class GrayFeatures {
 
     /**
      * True only when the session's configured minimum-version string, parsed to a long with 0 as
-     * the fallback, is greater than or equal to the app's version code. A missing session or
-     * config gives false. Example: 500 against version code 480 gives true.
+     * the fallback, is less than or equal to the app's version code. A missing session or
+     * config gives false. Example: 480 against version code 500 gives true.
      */
     public static boolean isFaceDetectVersionSupported(IConfSession session) {
         boolean versionCheck = false;
         if (session != null && session.getSessionConfig() != null) {
             long minVersionCode = ConvertUtil2.toLong(session.getSessionConfig().getPropertyString(SessionConfig.GrayKey.USE_RACE_BEAUTIFY_FACE_DETECT_MIN_APP_VERSION), 0L);
-            versionCheck = minVersionCode >= AppUtils2.getVersionCode();
+            versionCheck = AppUtils2.getVersionCode() >= minVersionCode;
         }
         return versionCheck;
     }
