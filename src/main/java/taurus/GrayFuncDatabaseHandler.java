@@ -17,7 +17,7 @@ public class GrayFuncDatabaseHandler implements Storage {
     public GrayFuncDatabaseHandler() {
         AccountManager accountService = ServiceLocator.getService(AccountManager.class);
         // The database is opened only when the AccountManager service is available; otherwise it
-        // stays null, and the Storage methods below need it to be set.
+        // stays null, and the Storage methods below then store nothing and read "".
         if (accountService != null) {
             AccountConfig.DatabaseConfigBuilder databaseConfigBuilder = new AccountConfig.DatabaseConfigBuilder();
             databaseConfigBuilder.setAutoCreate(true);
@@ -34,6 +34,9 @@ public class GrayFuncDatabaseHandler implements Storage {
     @Override
     public void put(String key, String value) {
         ConfigLogger.logDebug(TAG, "put：s--" + key);
+        if (database == null) {
+            return;
+        }
         database.put(key, value);
     }
 
@@ -41,12 +44,18 @@ public class GrayFuncDatabaseHandler implements Storage {
     public String get(String key) {
         ConfigLogger.logDebug(TAG, "get：s--" + key);
         // Passes "" as the default, so a missing key returns "" rather than null.
+        if (database == null) {
+            return "";
+        }
         return database.get(key, "");
     }
 
     @Override
     public void remove(String key) {
         ConfigLogger.logDebug(TAG, "remove：s--");
+        if (database == null) {
+            return;
+        }
         database.remove(key);
     }
 }
