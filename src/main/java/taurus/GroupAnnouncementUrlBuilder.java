@@ -27,6 +27,9 @@ public class GroupAnnouncementUrlBuilder {
         }
         // A trailing "/#/" is cut off so the query can go before the fragment. For example,
         // "host/#/" becomes "host", and the result then ends as "host?cid=…&showmenu=false#/".
+        if (groupNoticeHost == null) {
+            return null;
+        }
         if (groupNoticeHost.endsWith("/#/")) {
             groupNoticeHost = groupNoticeHost.substring(0, groupNoticeHost.length() - 3);
         }
