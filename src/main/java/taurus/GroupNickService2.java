@@ -96,10 +96,13 @@ public abstract class GroupNickService2 implements GroupNickService {
                 if (nick == null || nick.getConversationId() == null) {
                     continue;
                 }
-                Map<Long, GroupNickObject> nicks = localNicks.get(nick.getConversationId());
-                if (nicks == null) {
-                    nicks = new ConcurrentHashMap<>();
-                    localNicks.put(nick.getConversationId(), nicks);
+                Map<Long, GroupNickObject> nicks;
+                synchronized (localNicks) {
+                    nicks = localNicks.get(nick.getConversationId());
+                    if (nicks == null) {
+                        nicks = new ConcurrentHashMap<>();
+                        localNicks.put(nick.getConversationId(), nicks);
+                    }
                 }
                 nicks.put(nick.getOpenId(), nick);
                 stored.add(nick);
