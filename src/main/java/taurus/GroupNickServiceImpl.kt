@@ -25,7 +25,7 @@ import com.alibaba.wukong.im.MemberRoles
 
 class GroupNickServiceImpl() : GroupNickService2() {
     /**
-     * Holds cid followed directly by openId for every id whose server fetch came back with no
+     * Holds cid, a colon and then openId for every id whose server fetch came back with no
      * members at all. listGroupNicks skips those ids so they are not requested again, and entries
      * are never removed here.
      */
@@ -135,12 +135,12 @@ class GroupNickServiceImpl() : GroupNickService2() {
         }
 
         // Works on a copy so the caller's list is not changed. Example: cid "c1" with ids [1,2],
-        // where "c12" was cached earlier, leaves [1].
+        // where "c1:2" was cached earlier, leaves [1].
         var source = openIds.toMutableList()
         var iterator = source.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
-            val key = "${cid}${next}"
+            val key = "${cid}:${next}"
             if (cachedKeys.contains(key)) {
                 iterator.remove()
             }
@@ -208,6 +208,8 @@ class GroupNickServiceImpl() : GroupNickService2() {
                         span?.reportFailure(error.code.toString(), error.reason)
                     }
                 })
+        } else {
+            callback?.onException("service unavailable", "group service is null")
         }
     }
 
@@ -215,7 +217,7 @@ class GroupNickServiceImpl() : GroupNickService2() {
      * An empty member list means none of the requested ids has a nick on the server, so each
      * cid-plus-openId key is cached and an empty list returned. Otherwise the converted members go
      * to updateLocalGroupNicks and then to the caller. Example: asking for [2] in "c1" and getting
-     * nothing adds "c12" to cachedKeys.
+     * nothing adds "c1:2" to cachedKeys.
      */
     private fun handleMembers(
         cid: String,
@@ -230,7 +232,7 @@ class GroupNickServiceImpl() : GroupNickService2() {
              */
             if (aimGroupMembers.size == 0) {
                 openIds?.forEach {
-                    val key = "${cid}${it}"
+                    val key = "${cid}:${it}"
                     cachedKeys.add(key)
                 }
                 callback?.onSuccess(ArrayList<GroupNickObject>(0))
