@@ -77,7 +77,7 @@ public class GroupPhotoMenu extends BizFunctionFeature {
 
         if (GroupPhotoManager.State.Init == manager.getState()) {
             if (context instanceof DingtalkBaseActivity) {
-                ((DingtalkBaseActivity) initContext.getContext()).showLoadingDialog();
+                ((DingtalkBaseActivity) context).showLoadingDialog();
             }
             // The loading dialog shown just above is dismissed in showPhotoResult, which runs from
             // the sync callback.
