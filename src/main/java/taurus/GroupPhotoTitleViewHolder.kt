@@ -63,6 +63,7 @@ class GroupPhotoTitleViewHolder(itemView: View, val groupPhotoManager: GroupPhot
                 else -> {
                     field = value
                     timeView.text = DATE_FORMAT.format(Date(value))
+                    timeView.visibility = View.VISIBLE
                 }
             }
         }
