@@ -412,6 +412,7 @@ public class GroupServiceImpl implements IMGroupService {
             MainHandler2.getHandler().post(() -> deliverTip(callback, result));
         } catch (Exception e) {
             TaurusLog2.logErrorWithThrowable(LOG_TAG, "getLatestGroupAnnouncement:", e);
+            MainHandler2.getHandler().post(() -> callback.onError(new ErrorInfo("-1", "tipsContent parse error!")));
         }
     }
 
