@@ -14,7 +14,17 @@ public class H5Config2 {
 
     public static boolean get(H5Config2Keys.key key, boolean defaultValue) {
         String value = read(key);
-        return TextUtils.isEmpty(value) ? defaultValue : Boolean.parseBoolean(value.trim());
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
+        }
+        String trimmed = value.trim();
+        if ("true".equalsIgnoreCase(trimmed)) {
+            return true;
+        }
+        if ("false".equalsIgnoreCase(trimmed)) {
+            return false;
+        }
+        return defaultValue;
     }
 
     public static long get(H5Config2Keys.key key, long defaultValue) {
