@@ -27,6 +27,7 @@ public class H5ResourceCache {
     private static final ArrayList<String> IMAGE_MIME_TYPES = new ArrayList<String>() {
         {
             add("image/jpeg");
+            add("image/png");
             add("image/gif");
             add("image/tiff");
             add("image/webp");
@@ -139,15 +140,15 @@ public class H5ResourceCache {
             return null;
         }
 
-        String ignoreCacheKeysStr = uri.getQueryParameter("ignoreCacheKeys");
+        String ignoreCacheKeysStr = getRawQueryParameter(uri, "ignoreCacheKeys");
         if (!TextUtils.isEmpty(ignoreCacheKeysStr)) {
             WorkLog.logDebug(TAG_LOG, "ignoreCacheKeys = " + ignoreCacheKeysStr);
             String[] ignoreCacheKeys = ignoreCacheKeysStr.split("%2C");
-            url = url.replaceAll("ignoreCacheKeys=" + ignoreCacheKeysStr, "");
+            url = url.replace("ignoreCacheKeys=" + ignoreCacheKeysStr, "");
 
             for (String ignoreCacheKey : ignoreCacheKeys) {
                 if(!TextUtils.isEmpty(ignoreCacheKey)){
-                    url = url.replaceAll(ignoreCacheKey + "=" + uri.getQueryParameter(ignoreCacheKey), "");
+                    url = url.replace(ignoreCacheKey + "=" + getRawQueryParameter(uri, ignoreCacheKey), "");
                 }
             }
         }
@@ -158,6 +159,21 @@ public class H5ResourceCache {
         String fileName = Md5Util2.md5(url);
         WorkLog.logDebug(TAG_LOG, "cache file = " + fileName);
         return fileName;
+    }
+
+    private static String getRawQueryParameter(Uri uri, String key) {
+        String query = uri.getEncodedQuery();
+        if (query == null) {
+            return null;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            if (key.equals(name)) {
+                return eq < 0 ? "" : pair.substring(eq + 1);
+            }
+        }
+        return null;
     }
 
     public static boolean isCacheEnabled(String url) {
