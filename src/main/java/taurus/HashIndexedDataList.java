@@ -286,9 +286,10 @@ public class HashIndexedDataList<Data> implements IndexedDataList<Data> {
     public List<Data> getItems() {
         List<Data> items = new ArrayList<>();
         
-        // Looks up every key in slots in position order and keeps only those that map to an item.
-        for (int slot : slots) {
-            Data item = itemsByKey.get(slot);
+        // Looks up the used keys, the first size entries of slots, in position order and keeps
+        // only those that map to an item.
+        for (int i = 0; i < size; i++) {
+            Data item = itemsByKey.get(slots[i]);
 
             if (item != null) {
                 items.add(item);
