@@ -54,12 +54,13 @@ public class HomeLogger {
      * 打印此日志，一般用在用户主动触发行为，如点击某些按钮
      */
     public void logUserActive(String actionCode) {
-        // The tracker is looked up lazily. A call that finds it null only fetches it, so that
-        // action is not tracked, and tracking starts with the next call.
+        // The tracker is looked up lazily. A call that finds it null fetches it first and then
+        // tracks the action.
+        if (activityTracker == null) {
+            activityTracker = ServiceLocator.get(ActivityTracker.class);
+        }
         if (activityTracker != null) {
             activityTracker.track(actionCode);
-        } else {
-            activityTracker = ServiceLocator.get(ActivityTracker.class);
         }
 
         if (traceService != null) {
