@@ -80,8 +80,8 @@ internal class HotZoneMemberNodeManager(val confSession: IConfSession) :
             replacedNodeCallback.onFailure(CallResult.ofMessages("node not valid"))
             return
         }
-        // A stream already held is never added twice. If its member is not on screen, it trades
-        // slot and priority with the least active on-screen stream. With the switch on, both new
+        // A stream already held is never added twice. If its member is not on screen and the switch
+        // is on, it trades slot and priority with the least active on-screen stream, both new
         // priorities are pushed and the partner is returned via onSuccess3. Every other case ends
         // in onFailure.
         findWrapper(memberNode)?.let {
@@ -90,11 +90,10 @@ internal class HotZoneMemberNodeManager(val confSession: IConfSession) :
 
                 // 不在屏幕上时，与屏幕上最不活跃的节点交换
                 findLeastActiveNode(true)?.let { lowestWrapper ->
-                    swapWrappers(it, lowestWrapper)
-
-                    // The swap has already happened at this point whatever the switch says; only
-                    // pushing the indices and the success callback depend on it.
+                    // The swap, pushing the indices and the success callback all depend on the
+                    // switch.
                     if (isEnabled()) {
+                        swapWrappers(it, lowestWrapper)
                         ConfUtils3.setHotZoneIndex(it.memberNode.member, it.priority)
                         ConfUtils3.setHotZoneIndex(lowestWrapper.memberNode.member, lowestWrapper.priority)
 
@@ -154,10 +153,13 @@ internal class HotZoneMemberNodeManager(val confSession: IConfSession) :
                     " ${ConfUtils3.describeStream(memberNode)}"
         )
 
-        // removeNode renumbers the remaining wrappers, but only the removed member's hot-zone
-        // index is reset here; the others keep the index last pushed to them.
+        // removeNode renumbers the remaining wrappers; the removed member's hot-zone index is
+        // reset here and the others get their new priorities pushed.
         removeNode(memberNode)
         ConfUtils3.setHotZoneIndex(memberNode.member, 0)
+        memberWrappers.forEach {
+            ConfUtils3.setHotZoneIndex(it.memberNode.member, it.priority)
+        }
     }
 
     /**
