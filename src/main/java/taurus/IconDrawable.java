@@ -25,6 +25,7 @@ public class IconDrawable extends Drawable {
     private float cornerRadius;
     private int width = -1;
     private int height = -1;
+    private int alpha = 255;
 
     public IconDrawable(String glyph, int color) {
         this.glyph = glyph;
@@ -81,6 +82,7 @@ public class IconDrawable extends Drawable {
         int fg = color;
         if (cornerRadius > 0) {
             paint.setColor(color);
+            paint.setAlpha(Color.alpha(color) * alpha / 255);
             canvas.drawRoundRect(new RectF(bounds), cornerRadius, cornerRadius, paint);
             fg = Color.WHITE;
         }
@@ -91,6 +93,7 @@ public class IconDrawable extends Drawable {
             icon.draw(canvas);
         } else if (glyph != null) {
             paint.setColor(fg);
+            paint.setAlpha(Color.alpha(fg) * alpha / 255);
             paint.setTextSize(Math.min(bounds.width(), bounds.height()) * (cornerRadius > 0 ? 0.5f : 1f));
             Paint.FontMetrics fm = paint.getFontMetrics();
             canvas.drawText(glyph, bounds.exactCenterX(), bounds.exactCenterY() - (fm.ascent + fm.descent) / 2, paint);
@@ -99,6 +102,7 @@ public class IconDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
         if (icon != null) {
             icon.setAlpha(alpha);
