@@ -65,12 +65,12 @@ object ImDiskBinder {
                 if (dentryId == null) {
                     dentryId = ""
                 }
-                // This returns from the whole callback, not just this message, so once one message
-                // lacks a service or a dentryId, later disk messages in the same batch are not
+                // This skips only this message, so when one message lacks a service or a
+                // dentryId, later disk messages in the same batch are still
                 // bound.
                 if (diskService == null || dentryId!!.isEmpty()) {
                     Logger2.e(TAG, "bind file with msg failed! diskService=$diskService, dentryId=$dentryId")
-                    return
+                    continue
                 }
                 ActivityHelper2.newTask("ImDiskBinder-OnMsgStatusChanged")
                         .start(BindFileRunnable(diskService, dentryId, messageDelegate))
