@@ -166,6 +166,7 @@ public class ImRpcServiceImpl implements RpcClient, ImRpcService {
                 if (callback != null) {
                     callback.onError(e.getMessage(), -1);
                 }
+                return;
             }
             // Reporting starts before the send. The returned reporter is null outside debug or
             // without a reporter, and the report methods then do nothing.
@@ -195,6 +196,7 @@ public class ImRpcServiceImpl implements RpcClient, ImRpcService {
 
                                 } catch (Exception e) {
                                     callback.onError(e.getMessage(), -1);
+                                    return;
                                 }
                                 callback.onSuccess(responseData);
 
