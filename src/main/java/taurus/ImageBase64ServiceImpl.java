@@ -72,6 +72,9 @@ public class ImageBase64ServiceImpl implements JsApiHandler {
               WorkLog.error("readImageToBase64", "params invalid");
               callback.fail("2");
           }
+      } else {
+          WorkLog.error("readImageToBase64", "params invalid");
+          callback.fail("2");
       }
   }
 
@@ -93,6 +96,7 @@ public class ImageBase64ServiceImpl implements JsApiHandler {
       encodeBitmapAsync(finalBitmap, jsApiResponseCallback);
     } catch (Exception e) {
       WorkLog.error(CONVERT_TAG, e.getMessage());
+      jsApiResponseCallback.failWithMessage("3", MSG_READ_FILE_FAIL);
     }
   }
 
@@ -168,7 +172,9 @@ public class ImageBase64ServiceImpl implements JsApiHandler {
     option.inSampleSize = calculateSampleSize(option);
 
     Bitmap bitmap = BitmapFactory.decodeFile(filePath, option);
-    WorkLog.error(CONVERT_TAG, "bitmap size: " + bitmap.getAllocationByteCount());
+    if (bitmap != null) {
+      WorkLog.error(CONVERT_TAG, "bitmap size: " + bitmap.getAllocationByteCount());
+    }
     return bitmap;
   }
 
