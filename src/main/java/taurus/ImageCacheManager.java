@@ -20,7 +20,7 @@ public class ImageCacheManager {
 
     private static final String TAG = ImageCacheManager.class.getSimpleName();
 
-    private static ImageCacheManager instance;
+    private static volatile ImageCacheManager instance;
 
     public interface PreloadCallback {
         void onPreloadSuccess();
