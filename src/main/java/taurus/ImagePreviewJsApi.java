@@ -68,13 +68,19 @@ public class ImagePreviewJsApi implements JsApiService {
         if (!TextUtils.isEmpty(currentUrl) && fileUrls.contains(currentUrl)) {
             position = fileUrls.indexOf(currentUrl);
         }
-        openPreview(request, fileUrls, sources, position);
+        try {
+            openPreview(request, fileUrls, sources, position);
+        } catch (RuntimeException e) {
+            callback.fail("2");
+            return true;
+        }
+        callback.success(new JSONObject());
         return true;
     }
 
     private void openPreview(final JsRequest request, ArrayList<String> urls, List<ImagePreviewSource> sources, int position) {
 
-        // Failures while building or showing the viewer are only logged.
+        // Failures while building or showing the viewer are logged and rethrown to the caller.
         try {
             ImagePreviewNav imagePreviewRequest = new ImagePreviewNav.Builder(request.getActivity())
                     .setSources(sources)
@@ -84,6 +90,7 @@ public class ImagePreviewJsApi implements JsApiService {
             imagePreviewRequest.show();
         } catch (Exception e) {
             Logger.e(TAG, "ImagePreviewRequest failed:" + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 }
