@@ -4,8 +4,8 @@
  * request and also passes the URL to the delegate. start enqueues that request on a client owned
  * by this instance and, when the call ends, hands the registered ResponseReceiver a minimal
  * Response built on the spot. Callers must therefore set the URL and the receiver before start:
- * with no URL start does nothing, and with no receiver the result is dropped. Cancellation,
- * caching, priority, tags and grouping all live in the delegate.
+ * with no URL start does nothing, and with no receiver the result is dropped. Cancellation
+ * also stops the OkHttp call; caching, priority, tags and grouping all live in the delegate.
  */
 package taurus;
 
@@ -21,6 +21,7 @@ import com.alibaba.doraemon.request.ResponseReceiver;
 import com.alibaba.doraemon.request.RetryPolicy;
 import com.alibaba.doraemon.request.UrlRewriter;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Map;
 
@@ -50,6 +51,10 @@ public class ImageRequest implements Request {
      * that was set.
      */
     okhttp3.Request okHttpRequest;
+    /**
+     * The call enqueued by the last start, kept so that cancel can stop it.
+     */
+    volatile Call okHttpCall;
 
     private String TAG = "ImageRequest";
 
@@ -74,13 +79,15 @@ public class ImageRequest implements Request {
             WorkLog.logDebug(TAG, "start 带端口号的图片下载:" + okHttpRequest.url().toString());
             // enqueue runs the call asynchronously, so both callbacks below execute on an OkHttp
             // worker thread rather than the caller's thread.
-            client.newCall(okHttpRequest).enqueue(new Callback() {
+            okHttpCall = client.newCall(okHttpRequest);
+            okHttpCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    if (responseReceiver != null) {
-                        // A transport failure, such as no connection, a timeout or a cancelled
-                        // call, is reported as a Response whose isSuccess is false and whose other
-                        // fields are all zero or null. The IOException itself is not passed on.
+                    if (responseReceiver != null && !call.isCanceled()) {
+                        // A transport failure, such as no connection or a timeout, is reported
+                        // as a Response whose isSuccess is false and whose other fields are all
+                        // zero or null. The IOException itself is not passed on. A cancelled call
+                        // is not reported.
                         responseReceiver.onRequestFinsh(ImageRequest.this, new com.alibaba.doraemon.request.Response() {
                             @Override
                             public boolean isSuccess() {
@@ -127,14 +134,22 @@ public class ImageRequest implements Request {
 
                 @Override
                 public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                    if (responseReceiver != null) {
-                        // Any HTTP response that arrives counts as success here, whatever its
-                        // status code. Status, length and headers are not filled in, so the
-                        // receiver learns only the body.
+                    // The body is read in full here, which also closes the response; any error
+                    // yields an empty array.
+                    byte[] data;
+                    try {
+                        data = response.body().bytes();
+                    } catch (Exception e) {
+                        data = new byte[0];
+                    }
+                    final byte[] bodyBytes = data;
+                    if (responseReceiver != null && !call.isCanceled()) {
+                        // Only a 2xx status code counts as success, and the status code is
+                        // passed on. Length and headers are not filled in.
                         responseReceiver.onRequestFinsh(ImageRequest.this, new com.alibaba.doraemon.request.Response() {
                             @Override
                             public boolean isSuccess() {
-                                return true;
+                                return response.isSuccessful();
                             }
 
                             @Override
@@ -144,7 +159,7 @@ public class ImageRequest implements Request {
 
                             @Override
                             public int getStatusCode() {
-                                return 0;
+                                return response.code();
                             }
 
                             @Override
@@ -169,38 +184,29 @@ public class ImageRequest implements Request {
 
                             @Override
                             public RequestInputStream getResponseBody() {
-                                // The body stream wraps the live OkHttp response, which is read
-                                // only when the receiver calls these methods, not when onResponse
-                                // runs.
+                                // The body was read in full when onResponse ran, so these
+                                // methods serve the bytes held in memory.
                                 return new RequestInputStream() {
+                                    private final ByteArrayInputStream bodyStream = new ByteArrayInputStream(bodyBytes);
 
                                     @Override
                                     public byte[] toBytes() {
-                                        // bytes() reads the whole body into memory; any error
-                                        // yields an empty array instead of an exception.
-                                        try {
-                                            return response.body().bytes();
-                                        } catch (Exception e) {
-                                            return new byte[0];
-                                        }
+                                        // A body that failed to read is an empty array instead
+                                        // of an exception.
+                                        return bodyBytes;
                                     }
 
                                     @Override
                                     public int length() {
-                                        try {
-                                            // The length is taken from the body bytes, and any
-                                            // error gives 0.
-                                            return response.body().bytes().length;
-                                        } catch (Exception e) {
-                                            return 0;
-                                        }
+                                        // The length is taken from the body bytes, and any
+                                        // error gives 0.
+                                        return bodyBytes.length;
                                     }
 
                                     @Override
                                     public int read() throws IOException {
-                                        // Reads one byte from the body stream, or -1 at its end;
-                                        // an IOException reaches the caller.
-                                        return response.body().byteStream().read();
+                                        // Reads one byte from the body, or -1 at its end.
+                                        return bodyStream.read();
                                     }
                                 };
                             }
@@ -212,11 +218,14 @@ public class ImageRequest implements Request {
     }
 
     /**
-     * Cancels only the delegate. The OkHttp call enqueued by start is not kept anywhere, so
-     * cancelling here does not reach it.
+     * Cancels the OkHttp call enqueued by start, if any, and the delegate.
      */
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
+        Call call = okHttpCall;
+        if (call != null) {
+            call.cancel();
+        }
         return delegate.cancel(mayInterruptIfRunning);
     }
 
@@ -309,7 +318,7 @@ public class ImageRequest implements Request {
 
     @Override
     public Request setCacheable(boolean cacheable) {
-        delegate.setCacheable(true);
+        delegate.setCacheable(cacheable);
         return this;
     }
 
