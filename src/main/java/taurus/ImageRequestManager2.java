@@ -37,6 +37,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -67,7 +69,7 @@ public class ImageRequestManager2 {
      * request. A second load of the same URL replaces the earlier entry, and an entry leaves the
      * map on success, on error, or in cancelRequest.
      */
-    private Map<String, Target<Drawable>> pendingRequests;
+    private volatile Map<String, Target<Drawable>> pendingRequests;
 
     /**
      * 视频的第5秒
@@ -163,10 +165,12 @@ public class ImageRequestManager2 {
         imageOption = (ImageOption)((ImageOption)((ImageOption)imageOption.override(Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.NONE)).onlyRetrieveFromCache(true));
         final RequestBuilder<Drawable> builder = buildRequest(Doraemon.getContext(), url, imageOption, null,null, null);
         if (builder != null){
+            FutureTarget<Drawable> future = null;
             try {
                 // get() waits for the finished drawable, so the calling thread is held until the
                 // load ends or fails.
-                Drawable drawable = builder.submit().get();
+                future = builder.submit();
+                Drawable drawable = future.get();
                 Bitmap resource = null;
                 if (drawable instanceof BitmapDrawable) {
                     resource = ((BitmapDrawable) drawable).getBitmap();
@@ -204,6 +208,10 @@ public class ImageRequestManager2 {
                 e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            } finally {
+                if (future != null) {
+                    Glide.with(Doraemon.getContext()).clear(future);
+                }
             }
         }
         return null;
@@ -288,9 +296,18 @@ public class ImageRequestManager2 {
         }
         if (saveRequest != null) {
             if (pendingRequests == null) {
-                pendingRequests = new ConcurrentHashMap<>();
+                synchronized (this) {
+                    if (pendingRequests == null) {
+                        pendingRequests = new ConcurrentHashMap<>();
+                    }
+                }
             }
             pendingRequests.put(url, saveRequest);
+            // A load served from memory can finish inside preload(), before the put above.
+            Request request = saveRequest.getRequest();
+            if (request == null || request.isComplete()) {
+                pendingRequests.remove(url);
+            }
         }
     }
 
