@@ -5,8 +5,8 @@
  * copy from copyOptions(), and that copy is returned, so callers must keep the returned object.
  * Setters that use putOption pair with getters that read readOptions(), while setters that use
  * applyOption write to this class's own options map, which options() reads. Header and extra
- * setters change this instance in place, then call checkModifiable, which throws once isLocked()
- * is true.
+ * setters first call checkModifiable, which throws once isLocked() is true, then change this
+ * instance in place.
  */
 package taurus;
 
@@ -246,6 +246,7 @@ public abstract class ImageRequestOptions2<T extends ImageRequestOptions2<T>> ex
 
     public T setHeaders(Map<String, String> headers) {
         // Keeps the caller's map itself, so later changes the caller makes to it show up here.
+        checkModifiable();
         this.headers = headers;
         return checkModifiable();
     }
@@ -253,6 +254,7 @@ public abstract class ImageRequestOptions2<T extends ImageRequestOptions2<T>> ex
     public T putHeader(String key, String value) {
         // TextUtils.isEmpty is true for null or "", so such keys are silently dropped, but the
         // lock check still runs.
+        checkModifiable();
         if (!TextUtils.isEmpty(key)) {
             if (this.headers == null) {
                 this.headers = new HashMap<>();
@@ -265,11 +267,13 @@ public abstract class ImageRequestOptions2<T extends ImageRequestOptions2<T>> ex
     }
 
     public T setExtras(Map<String, String> extras) {
+        checkModifiable();
         this.extras = extras;
         return checkModifiable();
     }
 
     public T putExtra(String key, String value) {
+        checkModifiable();
         if (!TextUtils.isEmpty(key)) {
             if (this.extras == null) {
                 this.extras = new HashMap<>();
