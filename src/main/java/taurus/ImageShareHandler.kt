@@ -35,7 +35,7 @@ class ImageShareHandler(private val imageModel: ImageModel) : ShareHandler {
         // With zoom and pan off, the preview stays a fixed, static view.
         mImageView.isZoomEnabled = false
         mImageView.setPanEnabled(false)
-        val imageViewHeight: Int = MathUtils.coerceAtMost(imageHeight, maxHeight)
+        val imageViewHeight: Int = if (imageHeight < 0) maxHeight else MathUtils.coerceAtMost(imageHeight, maxHeight)
         val layoutParams = mImageView.layoutParams
         layoutParams.height = imageViewHeight
 
