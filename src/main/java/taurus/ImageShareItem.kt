@@ -44,7 +44,8 @@ class ImageShareItem2(private val imageModel: ImageModel) : ShareItem {
         imageView.setPanEnabled(false)
         // Source pixels are compared with converted pixels. For example, a 4000-pixel-tall photo
         // is held to the 210dp height, while a 100-pixel image keeps its 100 pixels.
-        imageView.layoutParams.height = MathUtils.coerceAtMost(height, thumbnailHeightPx)
+        imageView.layoutParams.height =
+            if (height < 0) thumbnailHeightPx else MathUtils.coerceAtMost(height, thumbnailHeightPx)
         (imageView.layoutParams as FrameLayout.LayoutParams).gravity = Gravity.CENTER_HORIZONTAL
         imageView.setImage(ImageSourceFactory.fromUri(Uri.fromFile(File(imageModel.path))))
         return view
