@@ -9,6 +9,7 @@ package taurus;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -77,7 +78,8 @@ public class ImageTools {
         }
         ImageProperty.ImageSize sizePark = null;
         if (isLocalPath(url)) {
-            File file = new File(url);
+            String path = url.toLowerCase().startsWith("file:") ? Uri.parse(url).getPath() : url;
+            File file = new File(path == null ? url : path);
             sizePark = decodeImageSize(file);
         } else {
             try {
