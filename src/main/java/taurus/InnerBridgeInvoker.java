@@ -70,10 +70,14 @@ public class InnerBridgeInvoker extends BridgeInvokeBase {
             }
             // The method is looked up by name on the factory and invoked with the cached bridge as
             // receiver, the parsed params and the relay; its return value is passed back, while
-            // any exception is printed and yields null.
+            // any exception is printed, rejects the promise with status FAILED and yields null.
             return bridgeFactory.findBridge(message.methodName).invoke(bridge, params, weexResultRelay);
         } catch (Exception e) {
             e.printStackTrace();
+            Map<String, Object> errorMap = new HashMap<>();
+            errorMap.put("status", "FAILED");
+            errorMap.put("message", "invoke bridge failed: " + e);
+            bridgeCallback.reject(errorMap);
         }
         return null;
     }
