@@ -37,7 +37,7 @@ public class InputPanelController {
     private Map<Message, String> drafts = new HashMap<Message, String>();
     private Message editingMessage;
     /**
-     * Mode to return to on exit; captured at construction and again on each enterEditMode.
+     * Mode to return to on exit; captured at construction and again when enterEditMode starts editing.
      */
     private int savedMode;
     private String savedText;
@@ -115,7 +115,12 @@ public class InputPanelController {
 
     public void enterEditMode(Message message) {
         // Mode is saved before switching to the edit mode, so that exit can return to it.
-        savedMode = panelView.getCurrentMode();
+        if (editing && editingMessage != null) {
+            drafts.put(editingMessage, panelView.getSendMessageEditText().getText().toString());
+        }
+        if (!editing) {
+            savedMode = panelView.getCurrentMode();
+        }
         panelView.setFace(faceEnabled);
         panelView.setVoiceRecord(voiceRecordEnabled);
         panelView.setAddApp(addAppEnabled);
@@ -125,7 +130,9 @@ public class InputPanelController {
         panelView.setForceShowSend(true);
         panelView.switchMode(InputPanelView.MODE_EDIT);
         // save editing
-        savedText = panelView.getSendMessageEditText().getText().toString();
+        if (!editing) {
+            savedText = panelView.getSendMessageEditText().getText().toString();
+        }
         // set draft text if exist
         if (message != null && drafts.containsKey(message)) {
             // The current text was saved above before it is replaced here with the draft or an
