@@ -419,7 +419,7 @@ public class InstantPatchManager {
                                     }
                                 } else {
                                     PatchMonitor.getInstance().onDownloadFailed(ErrorCode.DOWNLOAD_RESPONSE_IS_NOT_SUCCESS, source.value);
-                                    PatchStatistics.commitFailure("download", ErrorCode.DOWNLOAD_PATCH_IO_ERROR_EXCEPTION.getCode(),
+                                    PatchStatistics.commitFailure("download", ErrorCode.DOWNLOAD_RESPONSE_IS_NOT_SUCCESS.getCode(),
                                             "onPatchDownloadFailed.", patchVersion);
                                 }
                             } else {
@@ -432,6 +432,7 @@ public class InstantPatchManager {
                     })
                     .start();
         } else {
+            downloading.set(false);
             PatchLogger.log("[InstantPatchManager] downloadPatch. patch url is null, source: "
                     + source.value);
         }
