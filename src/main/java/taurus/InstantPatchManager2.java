@@ -244,6 +244,7 @@ public class InstantPatchManager2 {
                                 InstantPatchHandler.applyPatch2(file, patchInfo);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                UserActivityLogger.getInstance().logError(TAG, "patch failed: write patch file failed ", e);
                             }
                         } else {
                             String msg = response.getErrorDescription();
