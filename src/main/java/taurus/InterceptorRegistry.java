@@ -14,13 +14,13 @@ public class InterceptorRegistry {
     private InterceptorRegistry() {
     }
 
-    static void addInterceptor(RequestExecutor interceptor){
+    static synchronized void addInterceptor(RequestExecutor interceptor){
         if (!interceptors.contains(interceptor)) {
             interceptors.add(interceptor);
         }
     }
 
-    public static void addInterceptorFirst(RequestExecutor interceptor){
+    public static synchronized void addInterceptorFirst(RequestExecutor interceptor){
         if (!interceptors.contains(interceptor)) {
             interceptors.add(0,interceptor);
         }
