@@ -121,7 +121,7 @@ object InterconnectHelper {
 
     @JvmStatic
     fun isRegistered(key: String?): Boolean {
-        return registeredKeys.containsKey(key)
+        return key != null && registeredKeys.containsKey(key)
     }
 
     /**
