@@ -73,7 +73,7 @@ public class InternalConfUtils {
         UserProfileExtensionObject object = ContactUtils.getCurrentUserProfileExtension();
         if (object != null && !CollectionUtils5.isEmpty(object.orgEmployees)) {
             for (OrgEmployeeExtensionObject orgEmployeeExtensionObject : object.orgEmployees) {
-                if (orgEmployeeExtensionObject.orgId == orgId) {
+                if (orgEmployeeExtensionObject != null && orgEmployeeExtensionObject.orgId == orgId) {
                     return orgEmployeeExtensionObject.orgName;
                 }
             }
