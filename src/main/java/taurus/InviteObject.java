@@ -44,7 +44,7 @@ public class InviteObject {
     public String toString() {
         return "InviteObject{" +
                 "type=" + type +
-                "'uid='" + uid + '\'' +
+                ", uid='" + uid + '\'' +
                 ", destination='" + destination + '\'' +
                 ", nick='" + nick + '\'' +
                 '}';
