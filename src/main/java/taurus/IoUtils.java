@@ -196,9 +196,10 @@ public class IoUtils {
         boolean result = true;
         try {
             f = new RandomAccessFile(file, "rw");
-            // getBytes uses the platform default charset, and the mapped region is exactly that
-            // many bytes from offset 0, growing the file if it is shorter.
+            // getBytes uses the platform default charset. The file is first cut or grown to exactly
+            // that many bytes, and the mapped region covers them from offset 0.
             byte[] bytes = text.getBytes();
+            f.setLength(bytes.length);
             MappedByteBuffer buffer = f.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, bytes.length);
             buffer.put(bytes);
             // force pushes the mapped changes to the storage device before true is returned.
