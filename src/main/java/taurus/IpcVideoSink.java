@@ -129,6 +129,10 @@ public class IpcVideoSink implements VideoSink {
 
     public void close() {
         ipcContext.unregisterChannel(channelId);
+        if (frameBuffer != null) {
+            frameBuffer.release();
+            frameBuffer = null;
+        }
     }
 
     /**
