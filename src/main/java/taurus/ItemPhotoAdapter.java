@@ -135,6 +135,8 @@ public class ItemPhotoAdapter extends BasePictureListAdapter {
 
     private void bindView(final BasePictureListAdapter.b holder, ViewGroup parent, View convertView, int position) {
         boolean isLoading = false;
+        // Cleared so a pending URL callback for an earlier message no longer matches this view.
+        holder.a.setTag(null);
         // With no list, the indicator is hidden and nothing else is bound.
         if (items == null) {
             holder.d.setVisibility(View.INVISIBLE);
