@@ -39,8 +39,8 @@ public class JSFunction2 extends JSObject2 {
 
     public JSFunction2(JSContext2 pContext, JSBridge2 pBridge, String pName, boolean pCacheable) {
         setContext(pContext);
-        // the function name is also the name of the callback method looked up natively
-        setValueRef(QuickJS.createValueFunction(pContext.getContextPtr(), pContext, this, pName,
+        // the callback method looked up natively is onCallFunction, as in the three-argument constructor
+        setValueRef(QuickJS.createValueFunction(pContext.getContextPtr(), pContext, this, "onCallFunction",
                 "(Lcom/taobao/hyengine/hyquickjs/jsi/js/Arguments;)Lcom/taobao/hyengine/hyquickjs/jsi/js/JSValue;",
                 JSValue2.class, new Type[]{JSArguments.class}, false));
         functionName = pName;
