@@ -72,6 +72,7 @@ public class JSValue2 implements JSReleasable {
             // For a tag such as TAG_SYMBOL, the result is an undefined with its context set but a
             // zero ref, so it is not backed by valueRef.
             default:
+                QuickJS.destroyValue(pContext.getContextPtr(), valueRef);
                 value =JSNullish.createUndefined();
                 value.setContext(pContext);
         }
