@@ -90,8 +90,10 @@ public class JsApiConfigService implements JsApiHandler {
   private void getConfigs(ApiRequest2 request, final JsApiCallback2 callback) {
     JSONObject result = new JSONObject();
     ConfigService configService = ServiceLocator2.getService(ConfigService.class);
-    result.put("mediaHost", configService.getEnvConfig().getEnvValue(4));
-    result.put("envType", configService.getEnvConfig().getEnvType());
+    if (null != configService) {
+      result.put("mediaHost", configService.getEnvConfig().getEnvValue(4));
+      result.put("envType", configService.getEnvConfig().getEnvType());
+    }
     result.put("bridge_support", getTenantConfig("bridge_support"));
     result.put("jsapi_get_font_size_enable", getTenantConfig("jsapi_get_font_size_enable"));
     result.put("product_description_link_config", getTenantConfig("product_description_link_config"));
