@@ -19,6 +19,7 @@ import com.alibaba.lightapp.runtime.Plugin;
 import com.alibaba.lightapp.runtime.PluginManager;
 import com.alibaba.taurus.config.ConfigService;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -138,8 +139,8 @@ public class JsApiResponderImpl implements JsApiCallback2 {
     /**
      * Reads a JSON array of strings from the app_config group under the given key, defaulting to
      * "[]". Each entry is matched either against the host part of url or against appId exactly.
-     * Any failure, such as a missing config service, malformed JSON or an unparsable url, is
-     * logged and counts as not listed.
+     * Any failure, such as a missing config service or malformed JSON, is logged and counts as
+     * not listed.
      */
     private boolean isInCallbackList(String callbackListKey) {
         try {
@@ -149,14 +150,17 @@ public class JsApiResponderImpl implements JsApiCallback2 {
                 if (!TextUtils.isEmpty(callbackListString)) {
                     List<String> callbackList = JSON.parseArray(callbackListString, String.class);
 
-                    // The url is parsed inside the loop. A malformed non-empty url therefore
-                    // throws on the first entry and ends the search before appId is compared,
-                    // giving false even when appId is listed.
+                    // The url is parsed inside the loop. A malformed non-empty url matches no
+                    // host, and appId is still compared against each entry.
                     for (String callbackApp : callbackList) {
                         if (!TextUtils.isEmpty(url)) {
-                            URL finalUrl = new URL(url);
-                            if (callbackApp.equals(finalUrl.getHost())) {
-                                return true;
+                            try {
+                                URL finalUrl = new URL(url);
+                                if (callbackApp.equals(finalUrl.getHost())) {
+                                    return true;
+                                }
+                            } catch (MalformedURLException e) {
+                                TaurusLog4.logError(TAG, "callback list url error!" + e.getMessage());
                             }
                         }
 
