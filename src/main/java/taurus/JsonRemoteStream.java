@@ -236,11 +236,11 @@ public class JsonRemoteStream extends RemoteStream implements RemoteStreamApi {
     private Map<Long, Long> rtxSsrcMap;
 
     /**
-     * Answers from videoSsrcs, the list filled from media.video.ssrc.
+     * Answers from audioSsrcs, the list filled from media.audio.ssrc.
      */
     @Override
     public boolean hasAudioSsrc(long ssrc) {
-        return videoSsrcs.contains(ssrc);
+        return audioSsrcs.contains(ssrc);
     }
 
     private String streamType;
