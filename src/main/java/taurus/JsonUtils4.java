@@ -38,6 +38,13 @@ public class JsonUtils4 {
             if (type == Boolean.class) {
                 return value instanceof String ? Boolean.valueOf((String) value) : null;
             }
+            if (type == Long.class && value instanceof String) {
+                try {
+                    return Long.valueOf(((String) value).trim());
+                } catch (NumberFormatException ignored) {
+                    // not a plain integer; fall through to the decimal parse
+                }
+            }
             Number n = value instanceof Number ? (Number) value
                     : value instanceof String ? Double.valueOf(((String) value).trim()) : null;
             if (n == null) {
