@@ -193,7 +193,13 @@ public class JsonUtils6 {
                 continue;
             }
 
-            com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(jsonString);
+            com.alibaba.fastjson.JSONObject jsonObject;
+            try {
+                jsonObject = com.alibaba.fastjson.JSONObject.parseObject(jsonString);
+            } catch (Throwable t) {
+                Log.e("JSONUtils", null, t);
+                return "";
+            }
             if (jsonObject == null || jsonObject.getInnerMap() == null) {
                 continue;
             }
