@@ -14,7 +14,9 @@ import com.alibaba.mtl.appmonitor.model.MeasureSet;
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class LanguageStatistic {
 
@@ -36,10 +38,10 @@ public class LanguageStatistic {
     private static final String KEY_MEASURE_TIME = "measure_time";
 
     /**
-     * Set on the first registerMetrics call and never reset, so registration runs once per process
-     * whatever innerName later calls pass.
+     * Filled by registerMetrics and never reset; registration runs once per process for each
+     * innerName.
      */
-    private static boolean registered;
+    private static final Set<String> sRegisteredNames = new HashSet<>();
 
     public static void reportPublishStream(
             boolean isSuccess, double costTime, LanguageItem item, CallResult callResult,
@@ -98,10 +100,9 @@ public class LanguageStatistic {
     }
 
     private static void registerMetrics(String innerName) {
-        if (registered) {
+        if (!sRegisteredNames.add(innerName)) {
             return;
         }
-        registered = true;
 
         // The keys registered here cover every dimension set in reportStream, and measure_time is
         // the single measure.
