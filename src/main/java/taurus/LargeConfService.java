@@ -429,7 +429,7 @@ public class LargeConfService extends BaseService implements IConfSession.Member
                 List<ConfStream> streams = session.getStreamsOf(confMember);
                 if (!CollectionUtils4.isEmpty(streams)) {
                     for (ConfStream confStream : streams) {
-                        if (confStream.getType() == "camera") {
+                        if ("camera".equals(confStream.getType())) {
                             userModel.missCameraStreamInfo = false;
                             break;
                         }
@@ -505,6 +505,7 @@ public class LargeConfService extends BaseService implements IConfSession.Member
         // base teardown.
         queryUserController.clearEvents();
         memberController.clearEvents();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
