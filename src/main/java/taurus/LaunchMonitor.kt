@@ -94,12 +94,13 @@ object LaunchMonitor {
     }
 
     private fun commitStatistics(launchStartTime: Long, offset: Long) {
+        val launchTraceJson by lazy { buildTraceJson(offset) }
         // For example, 12000 ms in a release build only logs the total and the trace. Debug builds
         // ignore the limit and always report.
         if (launchStartTime >= LAUNCH_EXCEED_LIMIT_MS && !AppContext.isDebug()) {
             // 耗时超过阈值，不上报
             TaurusLog.logDebug(TAG, "commitStatistics totalCost exceed limit: $launchStartTime")
-            TaurusLog.logDebug(TAG, "launch trace: ${buildTraceJson(offset)}")
+            TaurusLog.logDebug(TAG, "launch trace: $launchTraceJson")
 
         } else {
 
@@ -159,7 +160,7 @@ object LaunchMonitor {
         if (isRecordTracingEnabled()) {
             // Sits outside the limit check, so even an over-limit launch is saved to
             // launch_tracing.json when tracing is enabled.
-            val traceJson = buildTraceJson(offset)
+            val traceJson = launchTraceJson
             TraceFileWriter.writeFile(AppContext.getAppContext(), traceJson, "launch_tracing.json", true)
         }
 
