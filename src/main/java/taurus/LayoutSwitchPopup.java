@@ -172,7 +172,9 @@ public class LayoutSwitchPopup extends TeleToolTipPopup {
                         return;
                     }
                     // Unlike the other items, picture-in-picture has no member-count check.
-                    layoutMode.setValue(LayoutMode.Pip);
+                    if (layoutMode != null) {
+                        layoutMode.setValue(LayoutMode.Pip);
+                    }
                 }
             });
         } else {
