@@ -62,10 +62,13 @@ public class LegacyBeautifyFilter extends BeautifyFilterBase {
         inputTexture.iHeight = srcTextureInfo.height;
         inputTexture.iFormat = FilterConstants.Format_RGBA;
 
-        // The output texture is allocated once at the first frame's size. Later frames reuse it,
-        // and only the recorded width and height follow the source.
-        if (outputTexture.iId == 0) {
-            outputTexture.iId = GlUtil.generateTexture(GLES20.GL_TEXTURE_2D);
+        // The output texture is allocated at the first frame. Later frames reuse it, and its
+        // storage is reallocated whenever the source width or height changes.
+        if (outputTexture.iId == 0 || outputTexture.iWidth != srcTextureInfo.width
+                || outputTexture.iHeight != srcTextureInfo.height) {
+            if (outputTexture.iId == 0) {
+                outputTexture.iId = GlUtil.generateTexture(GLES20.GL_TEXTURE_2D);
+            }
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outputTexture.iId);
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, srcTextureInfo.width, srcTextureInfo.height, 0,
                     GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
