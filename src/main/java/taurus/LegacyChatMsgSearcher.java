@@ -382,6 +382,7 @@ public class LegacyChatMsgSearcher {
             public void onErrorMessage(String code, String message) {
                 // Errors are posted to the main thread and fail the emitter only if it is still
                 // attached.
+                searchMode = -1;
                 MainThreadHandler3.getInstance().post(() -> handleException(emitter, message, code));
             }
 
