@@ -50,7 +50,7 @@ class LinkShareProcessor(linkModels: List<LinkModel>) : BaseShareProcessor(linkM
         val list = mutableListOf<Message>()
         val builder = ServiceLocator.get(MessageShareBuilder::class.java)
         // Only the first link becomes a message; any further links are ignored.
-        val msg = builder?.buildMessage2(links[0])
+        val msg = links.firstOrNull()?.let { builder?.buildMessage2(it) }
         if (msg != null) {
             list.add(msg)
         }
