@@ -110,7 +110,7 @@ class LiveGuidePresenter :GuidePresenter {
                 NewUserShowStrategy(1, session)
             )
 
-        g.putExtra(GUIDE_TYPE_KEY, GUIDE_TYPE_KEY)
+        g.putExtra(GUIDE_TYPE_KEY, LIVE_GUIDE_TYPE)
         return g
     }
 
