@@ -184,8 +184,8 @@ class LocalMessageJsApi : JsApiHandler {
 							sendWithCurrentUser(model, callBack)
 						} else {
 							message.atOpenIds().forEach { (key, _) -> model.userIds.add(key.toString()) }
+							sendWithUsers(userId.toString(), model, callBack)
 						}
-						sendWithUsers(userId.toString(), model, callBack)
 					}
 				} else {
 					sendWithCurrentUser(model, callBack)
@@ -242,7 +242,9 @@ class LocalMessageJsApi : JsApiHandler {
 					iterator.remove()
 				}
 			}
-			model.realName = userList[0].name
+			if (userList.isNotEmpty()) {
+				model.realName = userList[0].name
+			}
 			callBack.success(model)
 		}
 
@@ -291,14 +293,15 @@ class LocalMessageJsApi : JsApiHandler {
 
 		/**
 		 * Runs on the task-runner thread and replies with the messageToText result. A null message
-		 * produces neither a success nor a failure reply, and a parse or read exception is logged
-		 * and reported as "2".
+		 * is reported as "2", and a parse or read exception is logged and reported as "2".
 		 */
 		private fun loadLocalMessage(conId: String, mId: String, callBack: JsApiCallback2, self: LocalMessageJsApi) {
 			try {
 				val message = FileUtil.getLocalMessage(conId, mId.toLong())
 				if (message != null) {
 					callBack.success(self.messageToText(message))
+				} else {
+					callBack.onFail("2")
 				}
 			} catch (e: Exception) {
 				TaurusLog.logError(logTag, "getIMLocalMessage2: " + e.message)
