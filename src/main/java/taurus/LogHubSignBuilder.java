@@ -80,7 +80,7 @@ public class LogHubSignBuilder implements SignerStrategy {
                 LogFacade.warn(logTag, "CommonAccountService is null");
             }
             extras.put(MetaxKeys.accessTokenKey, (StringHelper.isEmpty(accessToken) ? "" : accessToken));
-            allPatameters.add(new AbstractMap.SimpleEntry<String, Object>(MetaxKeys.accessTokenKey, accessToken));
+            allPatameters.add(new AbstractMap.SimpleEntry<String, Object>(MetaxKeys.accessTokenKey, (StringHelper.isEmpty(accessToken) ? "" : accessToken)));
         }
         //当接口请求带有single-body字段时，请求参数不参与签名
         if (extras.containsKey("single-body")) {
