@@ -117,8 +117,9 @@ private fun buildLogPack(logManager: LogManager, relatedConfIds: List<String>, r
 }
 
 private fun File?.matchesConference(confId: String): Boolean {
-    // Null files and directories never match. Otherwise it is a substring match, so confId "12"
-    // also matches "log_123.txt".
+    // Null files and directories never match. Otherwise confId must appear in the name with no
+    // letter or digit beside it, so confId "12" does not match "log_123.txt".
     val logFile = if (this == null || this.isDirectory) null else this
-    return logFile?.name?.contains(confId) ?: false
+    val name = logFile?.name ?: return false
+    return Regex("(?<![A-Za-z0-9])" + Regex.escape(confId) + "(?![A-Za-z0-9])").containsMatchIn(name)
 }
