@@ -191,7 +191,7 @@ class LogServiceProvider : LogUploadTrigger {
         logSyncData.endTime = System.currentTimeMillis()
         // Example: an interval of "12" gives startTime = now − 12 × 3,600,000 = now − 43,200,000
         // ms.
-        logSyncData.startTime = System.currentTimeMillis() - intervalHour * 60 * 60 * 1000
+        logSyncData.startTime = System.currentTimeMillis() - intervalHour * 60L * 60 * 1000
         logSyncData.taskType = "push"
 
         return logSyncData
