@@ -38,10 +38,10 @@ object LogUploadApi {
         try {
             UploadLogger.error(TAG, "ops_uploadLogMediaId")
 
-            // An empty accessKey ends the request here without calling back, so the caller gets
-            // neither success nor error.
+            // An empty accessKey ends the request here, and the caller gets code "-1".
             if (TextUtils.isEmpty(uploadInfoBean.accessKey)) {
                 UploadLogger.error(TAG, "uploadLogMediaIdToMetaX param is ")
+                callBack.onError(ErrorInfo("-1", "ops accessKey is empty"))
                 return
             }
 
