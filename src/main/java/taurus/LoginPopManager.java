@@ -58,7 +58,7 @@ public class LoginPopManager {
 
 
     public void reregisterLockListener() {
-        ServiceLocator.register(AppStateEvent.class, lockListener);
+        ServiceLocator.register(ConfigInitEvent.class, loginPopListener);
     }
 
     /**
