@@ -622,17 +622,13 @@ public class MatrixZoomController implements TouchHandler {
                 flingAnimator = null;
             }
 
-            if (animation) {
-                notifyListener();
-            } else {
-                Matrix from = new Matrix(matrix);
-                Matrix to = new Matrix(matrix);
-                to.postScale(fitScale, fitScale, lastTouch.x, lastTouch.y);
-                to.postTranslate(deltaX, deltaY);
+            Matrix from = new Matrix(matrix);
+            Matrix to = new Matrix(matrix);
+            to.postScale(fitScale, fitScale, lastTouch.x, lastTouch.y);
+            to.postTranslate(deltaX, deltaY);
 
-                matrixAnimator = new MatrixAnimator(from, to);
-                matrixAnimator.start();
-            }
+            matrixAnimator = new MatrixAnimator(from, to);
+            matrixAnimator.start();
         } else {
             if (animation) {
                 notifyListener();
