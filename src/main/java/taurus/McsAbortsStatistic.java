@@ -1050,10 +1050,10 @@ public class McsAbortsStatistic extends BaseConfBehavior implements SimpleEventB
                                 McsAbortsStatistic.this.state.vmTotal = mem[4];
                                 McsAbortsStatistic.this.state.vmAlloc = mem[5];
                                 if (McsAbortsStatistic.this.state.totalMem > 0L) {
-                                    // Computes freeMem times 100 divided by totalMem. For example,
-                                    // free 1500 and total 6000 give 25. It is skipped when total
-                                    // is 0 to avoid dividing by zero.
-                                    McsAbortsStatistic.this.state.memUsagePercent = (int) ((McsAbortsStatistic.this.state.freeMem * 100L) / McsAbortsStatistic.this.state.totalMem);
+                                    // Computes (totalMem - freeMem) times 100 divided by totalMem.
+                                    // For example, free 1500 and total 6000 give 75. It is skipped
+                                    // when total is 0 to avoid dividing by zero.
+                                    McsAbortsStatistic.this.state.memUsagePercent = (int) (((McsAbortsStatistic.this.state.totalMem - McsAbortsStatistic.this.state.freeMem) * 100L) / McsAbortsStatistic.this.state.totalMem);
                                 }
                                 long newPss = mem[6];
                                 // Compares the new PSS with the previous sample. For example, 200
