@@ -320,7 +320,9 @@ public class McsRenderImpl implements RtcRender {
             if (this.stream != null) {
                 bindStream();
             } else {
+                this.stream = pre;
                 unbindStream();
+                this.stream = stream;
             }
         }
     }
