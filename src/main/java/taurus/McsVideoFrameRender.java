@@ -63,7 +63,9 @@ public class McsVideoFrameRender extends McsRenderImpl implements RenderStreamSo
             return frameStubView;
         } else {
             RenderView view = new RenderView(context);
-            view.setFlipEnabled(client.getConnectionConfig().flipEnabled);
+            if (client != null) {
+                view.setFlipEnabled(client.getConnectionConfig().flipEnabled);
+            }
             setFrameListener(view);
             return view;
         }
