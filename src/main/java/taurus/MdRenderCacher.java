@@ -56,7 +56,7 @@ public class MdRenderCacher {
     }
 
     public boolean hasImage(MdNode node) {
-        DtImageFormat format = imageCache.get(node);
+        DtImageFormat format = getImage(node);
         if(format != null) {
             return true;
         }
