@@ -3,7 +3,8 @@
  * the target file right away, and each subscription registers a SessionListener whose callbacks
  * become created, started, progress and success events or DiskException errors (the session's
  * onError hands over the download key, onResult a failure and onCancel the saved path, as for
- * RxUploader's sessions). The key delivered by onError is stored on the downloader and attached to every later event. Every callback checks
+ * RxUploader's sessions). The key delivered by onError is stored on the subscription's listener,
+ * which attaches it to every later event. Every callback checks
  * disposal first, so a disposed subscriber receives nothing, and onComplete is never emitted.
  */
 package taurus
@@ -18,13 +19,6 @@ class MediaDownloader {
         private const val logTag = "RxDownload"
         private const val defaultBizType = "DINGDISK"
     }
-
-    /**
-     * Reading this before onError runs throws, so the session must call onError before the other
-     * callbacks; it is shared across all downloads on one instance, and each new onError
-     * overwrites it.
-     */
-    private lateinit var downloadKey: String
 
     /**
      * The private constructor limits creation to the factory functions; states that do not use
@@ -84,6 +78,12 @@ class MediaDownloader {
                 if (downloadSessionService != null) {
                     downloadSessionService.registerListener(SessionInfo3.create(title, path, resolvedBizType), object : SessionListener() {
 
+                        /**
+                         * Reading this before onError runs throws, so the session must call
+                         * onError before the other callbacks.
+                         */
+                        private lateinit var downloadKey: String
+
                         override fun onStart() {
                             if (!emitter.isDisposed()) {
                                 // The started event always reports 0 for both current and total.
@@ -141,7 +141,7 @@ class MediaDownloader {
                         override fun onError(downloadKey: String) {
                             // The key is stored before the disposal check, so it is set even when
                             // no one is listening.
-                            this@MediaDownloader.downloadKey = downloadKey
+                            this.downloadKey = downloadKey
                             if (!emitter.isDisposed()) {
                                 emitter.onNext(DownloadEvent.created(downloadKey))
                             } else {
