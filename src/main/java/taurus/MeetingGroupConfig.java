@@ -45,6 +45,21 @@ public class MeetingGroupConfig {
     }
 
     @Override
+    public int hashCode() {
+        int result = status;
+        result = 31 * result + (allowJoinFreely ? 1 : 0);
+        result = 31 * result + (allowLeaveFreely ? 1 : 0);
+        result = 31 * result + (allowAutoAnswer ? 1 : 0);
+        result = 31 * result + (int) (startTime ^ (startTime >>> 32));
+        result = 31 * result + (int) (maxDuration ^ (maxDuration >>> 32));
+        result = 31 * result + delayCloseTime;
+        result = 31 * result + (overtime ? 1 : 0);
+        result = 31 * result + (allowOvertimePrompt ? 1 : 0);
+        result = 31 * result + (allowDelayCloseTime ? 1 : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         // Lists every field in declaration order for logging; GroupConfigEvent.toString uses it
         // for currentConfig.
