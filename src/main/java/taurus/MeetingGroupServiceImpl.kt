@@ -283,7 +283,7 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
                     override fun onSuccess3(t: List<MoziMeetingGroupModel>?) {
                         if (t.isNullOrEmpty()) {
                             DDLog.c(TAG, "query targetGroupInfo result null")
-                        } else {
+                        } else if (this@apply == targetGroupId) {
                             targetGroupInfo = t[0]
                         }
                     }
@@ -685,7 +685,7 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
             }
 
             override fun onFailure(errorCode: String?, internelMessage: String?, e: Throwable?) {
-                ThreadUtils2.callOnMain(cb, CallResult.ofMessages(errorCode, internelMessage))
+                ThreadUtils2.callOnMain(cb, CallResult.ofCode(errorCode, internelMessage))
             }
         })
     }
@@ -811,7 +811,13 @@ class MeetingGroupServiceImpl : BaseService(), ConfMember.StateChangeListener, C
         service.queryUserPermissions(query, object :
             RpcCallback<MoziQueryUserPermissionsResultModel>() {
             override fun onResult(model: MoziQueryUserPermissionsResultModel?) {
-                model ?: return
+                if (model == null) {
+                    CallbackUtils.callOnMain(
+                        callback,
+                        CallResult.ofMessages("result null")
+                    )
+                    return
+                }
                 CallbackUtils.callOnMain(
                     callback,
                     model
