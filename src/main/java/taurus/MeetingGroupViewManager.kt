@@ -4,7 +4,8 @@
  * builds the label. onResume hooks the container, session and group manager listeners and then
  * refreshes. State changes and GROUP_CONFIG group events refresh again. Each refresh reads the
  * group timeout, attaches the label if needed and restarts a one-second tick on the shared
- * main-thread handler, which keeps reposting itself until onPause removes it.
+ * main-thread handler, which keeps reposting itself until onPause, or a refresh outside the
+ * Running state, removes it.
  */
 package taurus
 
@@ -102,16 +103,20 @@ class MeetingGroupViewManager : IConfSession.StateListener, MeetingGroupManager.
     }
 
     private fun refreshState(sessionState: IConfSession.ConfState?) {
-        // Returns early without removing the label or the pending tick, so only the Running state
-        // goes on to update anything.
-        if (sessionState != IConfSession.ConfState.Running) return
+        // Outside the Running state the label and the pending tick are removed before returning,
+        // so only the Running state goes on to update anything.
+        if (sessionState != IConfSession.ConfState.Running) {
+            MainThreadHandler2.getInstance().removeCallbacks(tickRunnable)
+            mContainerView.removeView(mMeetingGroupDurationView)
+            return
+        }
         if (ConfUtils2.shouldHideDuration(confSession)) return
 
         // Each refresh restarts the countdown from the manager's current timeout, so a
         // GROUP_CONFIG event resets it.
         remainingMillis = groupManager?.getTimeout() ?: -1
 
-        // parent is null only before the first attach, so repeated refreshes never add the label
+        // parent is null only while the label is detached, so repeated refreshes never add the label
         // twice.
         if (mMeetingGroupDurationView.parent == null) {
             mContainerView.addView(mMeetingGroupDurationView,
@@ -161,7 +166,7 @@ class MeetingGroupViewManager : IConfSession.StateListener, MeetingGroupManager.
         }
         countdownText?.setText(text)
         // Reposting from inside the runnable makes a one-second loop that ends only through
-        // removeCallbacks in scheduleTick or onPause.
+        // removeCallbacks in scheduleTick, refreshState or onPause.
         scheduleTick()
     }
 
