@@ -51,7 +51,7 @@ object MemStatusMonitor2 : Callable<Unit> {
         val oldLevel: RuntimeMemLevel = lastLevel
 
         _javaHeapLevel = levelOf(
-            MemInfoSource.javaHeapInfo().usageRate(),
+            1f - MemInfoSource.javaHeapInfo().usageRate(),
             LooperMemTracker2.config.javaHeapThreshold
         )
         _physicLevel = levelOf(
@@ -93,7 +93,7 @@ object MemStatusMonitor2 : Callable<Unit> {
         return AvailableMem2(
             info.maxKb(),
             info.maxKb() - info.usedKb(),
-            info.usageRate()
+            1f - info.usageRate()
         )
     }
 
