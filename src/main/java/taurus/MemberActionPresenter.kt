@@ -418,11 +418,12 @@ class MemberActionPresenter constructor(
                 }
 
                 override fun onDataReceived(data: UserProfileObject?) {
-                    // A null profile only logs and fails stage 3; no removal is attempted.
+                    // A null profile dismisses loading, logs and fails stage 3; no removal is attempted.
                     if (data != null) {
                         PageStats.get().success("3")
                         removeMember(data, args)
                     } else {
+                        view.dismissLoading()
                         Logger4.log(TAG, "getUserProfile failed, is null")
                         PageStats.get().fail("3", "1032", null)
                     }
@@ -454,6 +455,7 @@ class MemberActionPresenter constructor(
                     removeMemberWithMessage(profileObject, t, args)
 
                 } else {
+                    view.dismissLoading()
                     Logger4.log(TAG, "deleteMember failed, null message")
                     PageStats.get().fail("4", "1041", null)
                 }
