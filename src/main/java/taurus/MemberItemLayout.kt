@@ -19,7 +19,8 @@ class MemberItemLayout(private val memberItemView: MoziMemberItemView?) : Layout
      */
     private val marginParams by lazy {
         val params = memberItemView?.layoutParams ?: ViewGroup.MarginLayoutParams(-1, -1)
-        ViewGroup.MarginLayoutParams(params)
+        (params as? ViewGroup.MarginLayoutParams)?.let { ViewGroup.MarginLayoutParams(it) }
+            ?: ViewGroup.MarginLayoutParams(params)
     }
 
     override fun getLayoutParams(): ViewGroup.LayoutParams? = marginParams
