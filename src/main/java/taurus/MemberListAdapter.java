@@ -111,7 +111,7 @@ public abstract class MemberListAdapter extends BaseListAdapter<CallStatus> {
             return;
         }
         if (null != items && clear) {
-            items.clear();
+            clear();
         }
         for (int i = 0; i < list.size(); i++) {
             CallStatus callStatus = new CallStatus();
@@ -326,7 +326,7 @@ public abstract class MemberListAdapter extends BaseListAdapter<CallStatus> {
         }
         CallStatus cs = items.get(index);
         if (null != cs) {
-            Logger2.log(TAG, "set AvatarStatus,  nickName " + cs.userIdentity.displayName + ", status " + status);
+            Logger2.log(TAG, "set AvatarStatus,  nickName " + (null != cs.userIdentity ? cs.userIdentity.displayName : null) + ", status " + status);
             cs.setState(status);
         }
 
@@ -553,12 +553,13 @@ public abstract class MemberListAdapter extends BaseListAdapter<CallStatus> {
     }
 
     /**
-     * Empties items without resetting hasTail or calling notifyListChanged.
+     * Empties items and resets hasTail without calling notifyListChanged.
      */
     public void clear() {
         if (null != items) {
             items.clear();
         }
+        hasTail = false;
     }
 
     // convert bitmap to grayscale
