@@ -162,7 +162,7 @@ class MemberLoadPresenter(private val view: LoadContract.LoadView) : LoadContrac
         // value.
         val roleType = member?.roleType() ?: Member.RoleType.ORDINARY
         item.setRoleType(roleType.typeValue())
-        item.setLoadTime(System.currentTimeMillis() / 86400)
+        item.setLoadTime(System.currentTimeMillis())
         val groupNick = member?.groupNick()
         item.setGroupNick(groupNick?.groupNick)
         item.setRealName(profile.realName)
@@ -323,11 +323,15 @@ class MemberLoadPresenter(private val view: LoadContract.LoadView) : LoadContrac
         }
 
         // delivers once the last outstanding batch has answered
+        val collected: MutableList<UserProfileObject> = ArrayList()
         val profilesCallback = object : ConversationCallback<List<UserProfileObject>?>() {
             override fun onSuccess(profiles: List<UserProfileObject>?) {
+                synchronized(collected) {
+                    collected.addAll(profiles ?: emptyList())
+                }
                 val remaining = pending.decrementAndGet()
                 if (remaining <= 0) {
-                    deliverLoaded(profiles, mappedMembers, args)
+                    deliverLoaded(synchronized(collected) { collected.toList() }, mappedMembers, args)
                 }
             }
         }
