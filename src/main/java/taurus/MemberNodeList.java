@@ -193,6 +193,7 @@ public class MemberNodeList implements Iterable<SubscribedStream>{
             List<SubscribedStream> bucket = buckets.get(pri);
             if(bucket == null){
                 bucket = new ArrayList<>();
+                bucket.add(node);
                 buckets.put(pri, bucket);
                 ret = 0;
             }else{
@@ -275,12 +276,12 @@ public class MemberNodeList implements Iterable<SubscribedStream>{
         for(int i = buckets.size() - 1; i >= 0; --i){
             List<SubscribedStream> prevBucket = buckets.valueAt(i);
             int prevP = buckets.keyAt(i);
-            if(prevP <= pri || i == 0){
-                ret += idx;
+            if(prevP <= pri){
                 break;
             }
             ret += prevBucket.size();
         }
+        ret += idx;
         return ret;
     }
 
