@@ -99,7 +99,7 @@ public class MemberPager implements IConfSession.MemberListener {
             boolean newPage = p >= pages.size();
             // Existing pages keep their identity and only get new members; in the 7-member example
             // the pages get slices [0,3), [3,6) and [6,7).
-            MemberPage page = newPage ? new MemberPage(pageSize, skipSort) : pages.get(p);
+            MemberPage page = newPage ? new MemberPage(p, skipSort) : pages.get(p);
 
             int startI = p * pageSize;
             // subList gives each page a view of the list returned by getMembers rather than a
