@@ -104,7 +104,7 @@ class MergedPhotoDownloadManager
             try {
                 downloadingMediaId = null
                 //delete file
-                FileExtensionParser.deleteFile(savePath + fileName)
+                FileExtensionParser.deleteFile(savePath + File.separator + fileName)
             } catch (e: Exception) {
                 // A failed delete replaces the default message, so the callback carries the
                 // exception text.
@@ -121,6 +121,7 @@ class MergedPhotoDownloadManager
         if (null != downloadTask) {
             downloadTask!!.cancel()
         }
+        downloadingMediaId = null
     }
 
     companion object {
