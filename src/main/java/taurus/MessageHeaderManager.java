@@ -323,7 +323,9 @@ public class MessageHeaderManager implements EpHomeMenu.HomeMenuHost, HeaderWidg
             if (rightMenuItem != null && "Button-addbutton".equals(rightMenuItem.tag)) {
                 bubbleWindow.show(_view);
             }
-            TraceLogger2.logCounterDefault(pageTag, TextUtils.isEmpty(rightMenuItem.tag) ? String.valueOf(rightMenuItem.title) : rightMenuItem.tag);
+            if (rightMenuItem != null) {
+                TraceLogger2.logCounterDefault(pageTag, TextUtils.isEmpty(rightMenuItem.tag) ? String.valueOf(rightMenuItem.title) : rightMenuItem.tag);
+            }
         } else if ("more".equals(position)) {
             if (moreMenuItem != null && moreMenuItem.clickListener != null) {
                 moreMenuItem.clickListener.onMenuClick(context, moreMenuItem);
