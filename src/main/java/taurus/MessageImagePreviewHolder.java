@@ -110,7 +110,10 @@ public class MessageImagePreviewHolder extends BasePreviewHolder {
         // l and m each receive their own copy of the meta, so a later change to one map does not
         // reach the other or the factory's map.
         if (extraInfo != null) {
-            requestImageBuilder.l = new HashMap(extraInfo);
+            if (requestImageBuilder.l == null) {
+                requestImageBuilder.l = new HashMap();
+            }
+            requestImageBuilder.l.putAll(extraInfo);
             requestImageBuilder.m = new HashMap(extraInfo);
         }
 
@@ -155,6 +158,7 @@ public class MessageImagePreviewHolder extends BasePreviewHolder {
             int saveWidth = LongParser.parseIntOrDefault((String)imageContent.getExtension().get("3rd_emotion_width"), 0);
             int saveHeight = LongParser.parseIntOrDefault((String)imageContent.getExtension().get("3rd_emotion_height"), 0);
             if (saveWidth > 0 && saveHeight > 0) {
+                requestImageBuilder.g = saveWidth;
                 requestImageBuilder.a(saveHeight);
                 requestImageBuilder.a(false);
             }
