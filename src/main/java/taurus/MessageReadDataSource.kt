@@ -123,9 +123,10 @@ class MessageReadDataSource: AbsDataSource(), MessageReadDao {
                     sqLiteStatement.clearBindings()
                 }
             } catch (e: java.lang.Exception) {
-                // Any failure stops the loop and is only logged, so callers never see an exception
-                // from this method.
+                // Any failure stops the loop, is logged and is rethrown, so execInTransaction rolls
+                // the batch back instead of committing part of it.
                 TaurusLog2.logErrorWithThrowable(LOG_TAG, "insertMessageReadInfoList: ", e)
+                throw e
             } finally {
                 // Runs on success and failure alike, so the compiled statement is released even
                 // when compiling or executing throws.
@@ -150,6 +151,7 @@ class MessageReadDataSource: AbsDataSource(), MessageReadDao {
                 }
             } catch (e: java.lang.Exception) {
                 TaurusLog2.logErrorWithThrowable(LOG_TAG, "updateMessageReadInfoList: ", e)
+                throw e
             } finally {
                 closeSQLiteStatement(sqLiteStatement)
             }
