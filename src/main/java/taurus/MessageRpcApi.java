@@ -49,11 +49,11 @@ public class MessageRpcApi {
                     rpcClient.invoke(rpcRequestCondition, MessageMemberStatus[].class, new RpcTypedCallback<MessageMemberStatus[]>() {
                         @Override
                         public void onError(String errorMsg, int errorCode) {
-                            TaurusLog2.logError(TAG, "listMemberStatus rpcRequest error:  $errorMsg");
+                            TaurusLog2.logError(TAG, "listMemberStatus rpcRequest error:  " + errorMsg);
                             if (callback != null) {
-                                // The error message goes in the first argument and the numeric
-                                // code, as a string, in the second.
-                                callback.onException(errorMsg, "" + errorCode);
+                                // The numeric code, as a string, goes in the first argument and
+                                // the error message in the second.
+                                callback.onException("" + errorCode, errorMsg);
                             }
                         }
 
@@ -105,7 +105,7 @@ public class MessageRpcApi {
                         public void onError(String errorMsg, int errorCode) {
                             TaurusLog2.logError(TAG, "message click rpcRequest error:" + errorMsg);
                             if (callback != null) {
-                                callback.onException(errorMsg, "" + errorCode);
+                                callback.onException("" + errorCode, errorMsg);
                             }
                         }
 
