@@ -132,7 +132,7 @@ class MessageSearcherImpl : MessageSearcher {
                 val contentJson = JSON.parse(message.content.customContent.binaryData) as JSONObject?
                 if (contentJson != null) {
                     val attachments = contentJson.getJSONArray("attachments")
-                    if (attachments.size > 0) {
+                    if (attachments != null && attachments.size > 0) {
                         val bizJson = attachments.get(0) as JSONObject
                         val hashSet = bizJson.getJSONObject("extension")
                             .getJSONObject("atListJson")
