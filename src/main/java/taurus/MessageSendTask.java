@@ -47,11 +47,12 @@ public class MessageSendTask extends NetworkTask2 {
                 .setTimeout(timeoutMs)
                 .build();
         try {
-           // The wait ends after five seconds at most. An interrupt is printed, and the response
-           // is still returned.
+           // The wait ends after five seconds at most. An interrupt restores the thread's
+           // interrupt status and is rethrown.
            latch.await(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw e;
         }
         return response;
     }
