@@ -23,6 +23,8 @@ object MigrateRoomDialog {
 
     private const val TAG = "ConfMigrateDialog"
 
+    private var countDownTimer: CountDownTimer? = null
+
     @JvmStatic
     fun show(activity: Activity?, session: IConfSession?, confId: String, millsUntilFinished: Long) {
         // A null or invalid activity, or a missing session, is logged and nothing is shown.
@@ -62,6 +64,8 @@ object MigrateRoomDialog {
     ) {
         // Uses the same code and delay as the timer's finish, so confirming rejoins right away
         // instead of waiting.
+        countDownTimer?.cancel()
+        countDownTimer = null
         ConfUtils2.rejoinConf(confId, session, 16002, ConfUtils3.intervalMs)
     }
 
@@ -74,13 +78,14 @@ object MigrateRoomDialog {
         dialog: DialogInterface?
     ) {
         // Ticks every 1000 ms for the full remaining time passed to show.
-        object : CountDownTimer(millsUntilFinished, 1000) {
+        countDownTimer = object : CountDownTimer(millsUntilFinished, 1000) {
             override fun onTick(millsUntilFinished: Long) {
                 // This parameter hides the outer one, so the text uses the time left at each tick.
                 dialogContentView.text = buildMigrateMessage(activity, (millsUntilFinished / 1000).toInt())
             }
 
             override fun onFinish() {
+                if (countDownTimer === this) countDownTimer = null
                 ConfUtils2.rejoinConf(confId, session, 16002, ConfUtils3.intervalMs)
             }
         }.start()
