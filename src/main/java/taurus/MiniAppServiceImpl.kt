@@ -68,15 +68,20 @@ class MiniAppServiceImpl : AbsMiniAppIService(), ModuleProxyBuilder {
 
         fun onPermissionResult(data: LightAppPermissionData?) {
             // Success is reported, with a null payload, only when data exists and authPass is
-            // true; otherwise the callback is not called at all.
+            // true; otherwise only LoadCallback callers are told of the denial.
             if (null != data && data.authPass) {
                 callback?.onSuccess(null)
+            } else if (callback is LoadCallback) {
+                callback.onException("permission denied", null, null)
             }
         }
 
         override fun onError(errorInfo: ErrorInfo) {
-            // Failures are logged only and never reach the caller.
+            // Failures are logged and reach only LoadCallback callers.
             TaurusLog4.logError("TaurusMiniAppServiceImpl2", "networkService is fail" + errorInfo.errorMessage)
+            if (callback is LoadCallback) {
+                callback.onException(errorInfo.errorMessage, errorInfo.errorMessage, null)
+            }
         }
     }
 
