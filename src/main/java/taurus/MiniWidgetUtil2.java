@@ -24,8 +24,10 @@ public class MiniWidgetUtil2 {
         WidgetInfo widgetInfo = new WidgetInfo();
 
         if (info != null) {
-            widgetInfo.appId = info.getAppId(request.platform);
-            widgetInfo.widgetName = info.getWidgetName(request.platform);
+            if (request != null) {
+                widgetInfo.appId = info.getAppId(request.platform);
+                widgetInfo.widgetName = info.getWidgetName(request.platform);
+            }
             widgetInfo.sequence = info.getCardId();
             widgetInfo.revision = info.getCardVersion();
 
