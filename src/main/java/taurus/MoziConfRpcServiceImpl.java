@@ -157,6 +157,10 @@ public class MoziConfRpcServiceImpl implements CloudCallApi {
     public void createConf(final CreateConfRequest request, final Callback3<ConfCreateResult> callback) {
         // Looked up on each createConf call rather than held in a field like the other services.
         MoziCoreAppService coreAppService = BeanContext.get(MoziCoreAppService.class);
+        if (coreAppService == null) {
+            ThreadUtils2.callOnMain(callback, CallResult.ofMessages("no core app service"));
+            return;
+        }
 
         // model
         MoziCoreCreateRoomModel createModel = ModelConverter.toCoreCreateRoomModel(session, request);
