@@ -2135,7 +2135,7 @@ public class MoziConfSession extends BaseConfSession implements IConfSession.Mem
     public void pause() {
         LevelState state = pendingCameraState;
         pendingCameraState = null;
-        if (state.getLevel() != cameraController.getState()) {
+        if (state == null || state.getLevel() != cameraController.getState()) {
             return;
         }
 
