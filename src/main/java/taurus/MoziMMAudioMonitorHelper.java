@@ -36,8 +36,7 @@ public final class MoziMMAudioMonitorHelper {
 	private Runnable monitorTask = new Runnable() {
 		@Override
 		public void run() {
-			int sampleSize = framesCounter.get();
-			framesCounter.set(0);
+			int sampleSize = framesCounter.getAndSet(0);
 			// Strictly greater, so exactly 800 callbacks in an interval counts as bad. For
 			// example, 1000 callbacks in 10 s counts as ok.
 			if (sampleSize > LOW_FRAME_THRESHOLD) {
@@ -118,6 +117,7 @@ public final class MoziMMAudioMonitorHelper {
 	public void startMonitoring() {
 		// Counters are cleared so each monitoring session's rate covers only its own intervals.
 		statistics.reset();
+		framesCounter.set(0);
 		ThreadDispatcher.getMainHandler().postDelayed(monitorTask, CHECK_INTERVAL);
 	}
 
