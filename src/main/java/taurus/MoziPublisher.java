@@ -390,7 +390,7 @@ public class MoziPublisher
     // Dispatch holds the list lock, so registration from other threads waits until every listener
     // has been called.
     synchronized (listeners) {
-      for (PublishListener observer : listeners) {
+      for (PublishListener observer : new ArrayList<PublishListener>(listeners)) {
         observer.onBeforePublish(streamId);
       }
     }
@@ -399,7 +399,7 @@ public class MoziPublisher
   @Override
   public void onPublished(String streamId) {
     synchronized (listeners) {
-      for (PublishListener observer : listeners) {
+      for (PublishListener observer : new ArrayList<PublishListener>(listeners)) {
         observer.onPublished(streamId);
       }
     }
@@ -408,7 +408,7 @@ public class MoziPublisher
   @Override
   public void onPublishFailed(String streamId) {
     synchronized (listeners) {
-      for (PublishListener observer : listeners) {
+      for (PublishListener observer : new ArrayList<PublishListener>(listeners)) {
         observer.onPublishFailed(streamId);
       }
     }
@@ -417,7 +417,7 @@ public class MoziPublisher
   @Override
   public void onPublishStopped(String streamId) {
     synchronized (listeners) {
-      for (PublishListener terminationSubscriber : listeners) {
+      for (PublishListener terminationSubscriber : new ArrayList<PublishListener>(listeners)) {
         terminationSubscriber.onPublishStopped(streamId);
       }
     }
