@@ -120,12 +120,14 @@ public class MoziStatisticsManager {
             // `ConfHolmesManager` receives it on the main thread. `reportEntry` is final so the
             // `Runnable` can capture it.
             if (isHolmesEnabled()) {
-                ThreadDispatcher.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ConfHolmesManager.getInstance().reportEmptyError(reportEntry.getName());
-                    }
-                });
+                if (reportEntry != null) {
+                    ThreadDispatcher.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ConfHolmesManager.getInstance().reportEmptyError(reportEntry.getName());
+                        }
+                    });
+                }
                 if (isHolmesOnly()) {
                     return true;
                 }
