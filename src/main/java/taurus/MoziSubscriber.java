@@ -86,7 +86,7 @@ public class MoziSubscriber extends BaseStreamListener implements MediaSubscribe
 
         // Same test as in unsubscribe; if it gave a different answer between the two calls,
         // teardown would go to the other strategy.
-        if (ConfigKeys.hasCommonConfig(stream, conference.getUserId())) {
+        if (conference != null && ConfigKeys.hasCommonConfig(stream, conference.getUserId())) {
             subscribeMcu(stream, option, callback);
         } else {
             subscribeSfu(stream, option, callback);
