@@ -154,7 +154,7 @@ public class MpStatistics {
     private static void commitPoint(final String module, final String point,
                                     final DimensionValueSet dimensionValueSet, final MeasureValueSet measureValueSet) {
         // Lazy registration means callers never need to call registerStatistics before reporting.
-        if (!registered) {
+        if (!registered && Doraemon.getArtifact("STATISTICS") != null) {
             registerStatistics();
             registered = true;
         }
