@@ -74,7 +74,11 @@ public class MpaasUpgradeManager implements SearchHost {
             public void onDialogAction(final Activity activity, final ClientUpgradeInfo clientUpgradeInfo, final DialogInterface dialogInterface) {
                 // Each dialog action builds a request from the upgrade info and a new
                 // DownloadCallbackAdapter bound to that activity and dialog.
-                upgrader.update(UpgradeRequestFactory.createRequest(clientUpgradeInfo), new DownloadCallbackAdapter(activity, clientUpgradeInfo, dialogInterface));
+                final MPUpgrade current = upgrader;
+                if (current == null) {
+                    return;
+                }
+                current.update(UpgradeRequestFactory.createRequest(clientUpgradeInfo), new DownloadCallbackAdapter(activity, clientUpgradeInfo, dialogInterface));
             }
 
             @Override
