@@ -1,7 +1,8 @@
 /*
  * Handles mute, muteAll, unMute and unMuteAll. For the all-member types it computes flag values
  * from the conference's current flags, with bit 1 from the command type and bit 4 from the force
- * flag. For the single-member types it calls MuteOnJoinUtils.setMuted with a host mic cause.
+ * flag, and hands them to the session's setSampleRate. For the single-member types it calls
+ * MuteOnJoinUtils.setMuted with a host mic cause.
  */
 package taurus;
 
@@ -35,9 +36,9 @@ public class MuteCommandHandler extends ConfCommandHandler {
             // muteAll sets bit 1 and takes bit 4 from MuteCommands.isForce; unMuteAll clears both
             // whatever the content says.
             if (command.getCommandType() == ConfCommand.CommandType.muteAll) {
-                BitFlagUtil.withBit4(BitFlagUtil.withBit1(flag, true), MuteCommands.isForce(command));
+                result.setSampleRate(BitFlagUtil.withBit4(BitFlagUtil.withBit1(flag, true), MuteCommands.isForce(command)));
             } else {
-                BitFlagUtil.withBit4(BitFlagUtil.withBit1(flag, false), false);
+                result.setSampleRate(BitFlagUtil.withBit4(BitFlagUtil.withBit1(flag, false), false));
             }
         } else if (command.getCommandType() == ConfCommand.CommandType.mute) {
             // Both single-member branches attribute the change to Mic_Host through
