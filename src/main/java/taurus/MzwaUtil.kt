@@ -283,6 +283,9 @@ object MzwaUtil {
         // Each element becomes text through toString, so ["a", 2, true] yields ["a", "2", "true"],
         // and a nested object becomes its JSON text.
         val jsonArray = JSON.parseArray(types)
+        if (jsonArray == null) {
+            return emptyList()
+        }
         val result = ArrayList<String>()
         for (o in jsonArray) {
             result.add(o.toString())
