@@ -49,7 +49,9 @@ internal class MzwaViewAdapter(
 
     override fun removeCallback(listener: SurfaceCallback) {
         callbacks.remove(listener)
-        surfaceView.removeSurfaceListener(this)
+        if (callbacks.isEmpty()) {
+            surfaceView.removeSurfaceListener(this)
+        }
     }
 
     override fun onSurfaceSizeChanged(surfaceView: View?, width: Int, height: Int) {
