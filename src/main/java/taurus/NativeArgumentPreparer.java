@@ -37,9 +37,10 @@ public class NativeArgumentPreparer extends NativeInvokeHelper {
         Object[] finalArgs = new Object[parameterTypes.length];
         for(int i=0;i < parameterTypes.length;++i){
             Type paramType=parameterTypes[i];
-            // Parameters past the end of the JSON array are filled with null.
+            // Parameters past the end of the JSON array are filled with null; a missing primitive
+            // parameter fails the call.
             if(i >= arguments.size()){
-                if(paramType.getClass().isPrimitive()) {
+                if(paramType instanceof Class && ((Class<?>) paramType).isPrimitive()) {
                     throw new Exception("[prepareArguments] method argument list not match.");
                 }
                 else{
