@@ -275,12 +275,12 @@ class NavigatorManager(
             // A failing commit, such as one after the activity saved its state, is logged and
             // ignored.
             ft.show(fragment).commit()
+            // currentFragment is set only when the commit succeeded, so a later switch can show
+            // this fragment again.
+            currentFragment = fragment
         } catch (e: Exception){
             TaurusLogger4.debug("navigator", "fragment commit 异常:${e.message}")
         }
-        // currentFragment is set even when the commit threw, so the next switch treats this
-        // fragment as shown.
-        currentFragment = fragment
         viewModel?.updateBadges()
     }
 
@@ -376,7 +376,7 @@ class NavigatorManager(
                 if (!item.enableMoveToDefaultNavigation) {
                     val data = ArrayList(currentExpandData)
                     data.addAll(currentFixedData)
-                    val notFixedNavigatorItems = data.filter { !it.enableMoveToExpandNavigation }
+                    val notFixedNavigatorItems = data.filter { !it.enableMoveToDefaultNavigation }
                     val stringBuilder = StringBuilder()
                     for (i in notFixedNavigatorItems.indices) {
                         if (i > 0) {
