@@ -25,7 +25,7 @@ fun NavigatorItemData.toNavigatorItem() = NavigatorItem(
     deletable,
     deletableFromMainTab,
     enableMoveToDefaultNavigation,
-    enableMoveToDefaultNavigation,
+    enableMoveToExtendsNavigation,
     aiAgent,
     aiAgentExtensions
 )
