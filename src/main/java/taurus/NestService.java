@@ -407,6 +407,8 @@ public class NestService {
                 } catch (Throwable t) {
                     return;
                 }
+            } else {
+                return;
             }
         }
         initialized = true;
