@@ -85,10 +85,10 @@ public class NestedScrollHelper {
             boolean isNestedChildView = isNestedChildView(childView2, childView)
                     && !(childView2.getTop() <= 0 && childView2.getBottom() >= parentView.getHeight()
                     && (!reachLast || childView2.getTop() > 0 || childView2.getBottom() < parentView.getHeight())
-                    && !parentRecyclerView.canParentScroll(totalDelta));
+                    && parentRecyclerView.canParentScroll(totalDelta));
             // Traced: a child not covering the parent's full height always takes over; a covering
             // child takes over when it was already reached before the scroll, and otherwise only
-            // when canParentScroll(totalDelta) is true.
+            // when canParentScroll(totalDelta) is false.
             if (!isNestedChildView) {
                 i++;
             } else {
