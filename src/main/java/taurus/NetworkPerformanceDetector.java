@@ -83,17 +83,19 @@ public class NetworkPerformanceDetector {
             pendingCallbacks.add(callback);
             if (detectTask == null) {
                 detectTask = new DetectTask(context, config);
-                // The task's own callback fans the result out to every queued caller and then
-                // resets the slot, so the next detect call starts a fresh measurement.
+                // The task's own callback takes the queued callers, resets the slot and then fans
+                // the result out, so the next detect call starts a fresh measurement.
                 detectTask.setCallback(new PerformanceCallback() {
                     @Override
                     public void onResult(NetworkPerformance result) {
+                        List<PerformanceCallback> callbacks;
                         synchronized (pendingCallbacks) {
-                            for (PerformanceCallback pending : pendingCallbacks) {
-                                pending.onResult(result);
-                            }
+                            callbacks = new LinkedList<>(pendingCallbacks);
                             pendingCallbacks.clear();
                             detectTask = null;
+                        }
+                        for (PerformanceCallback pending : callbacks) {
+                            pending.onResult(result);
                         }
                     }
                 });
@@ -343,6 +345,7 @@ public class NetworkPerformanceDetector {
          */
         private boolean rttDone;
         private boolean routeDone;
+        private boolean notified;
 
         public DetectTask(Context context, DetectConfig config) {
             this.context = context;
@@ -367,7 +370,14 @@ public class NetworkPerformanceDetector {
         }
 
         private void notifyIfDone() {
-            if (rttDone && routeDone) {
+            boolean done;
+            synchronized (this) {
+                done = rttDone && routeDone && !notified;
+                if (done) {
+                    notified = true;
+                }
+            }
+            if (done) {
                 DDLog.d(TAG, "finish detect network performance: " + result);
                 if (callback != null) {
                     callback.onResult(result);
@@ -429,7 +439,9 @@ public class NetworkPerformanceDetector {
                     public void onResult(InterfacePerformance result) {
                         // DetectTask.this is required because the callback's parameter shadows the
                         // result field.
-                        DetectTask.this.result.interfacePerformances.add(result);
+                        synchronized (DetectTask.this.result.interfacePerformances) {
+                            DetectTask.this.result.interfacePerformances.add(result);
+                        }
                         if (pending.decrementAndGet() == 0) {
                             routeDone = true;
                             notifyIfDone();
