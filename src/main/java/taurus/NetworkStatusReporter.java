@@ -48,7 +48,7 @@ public class NetworkStatusReporter {
 
   private final Object lock = new Object(); // Guards assignment of statsObserver
   private final Map<String, ParticipantState> participants = new ConcurrentHashMap<String, ParticipantState>();
-  private McsStatsObserver statsObserver;
+  private volatile McsStatsObserver statsObserver;
 
   /**
    * set statistics observer
@@ -111,7 +111,9 @@ public class NetworkStatusReporter {
    */
   public void reportNetworkStatus(String participantId,
                            boolean netWorkPoorChanged, boolean networkCutoff, long timestamp,int ratio) {
-    if (statsObserver != null && participants.containsKey(participantId)) {
+    McsStatsObserver observer = statsObserver;
+    ParticipantState state = participants.get(participantId);
+    if (observer != null && state != null) {
       try {
         JSONObject json = new JSONObject();
         json.put("participant_id", participantId);
@@ -119,20 +121,20 @@ public class NetworkStatusReporter {
         // A false flag means poor network, and the event fires only when the stored quality is not
         // already Poor. Example: false, false, true from a Good start yields one poor event and
         // then one good event.
-        if (!netWorkPoorChanged && participants.get(participantId).quality != NetworkQuality.Poor) {
+        if (!netWorkPoorChanged && state.quality != NetworkQuality.Poor) {
           McsEvent event = new McsEvent("network_status",
                   McsEvent.McsEventLevel.kMcsEventInfo.getCode(), McsCode.kMcsPoorRemoteNetwork.getCode(),
                   "remote_poor_network",
                   json.toString());
-          statsObserver.onMcsEvent(event);
-          participants.get(participantId).quality = NetworkQuality.Poor;
-        } else if (netWorkPoorChanged && participants.get(participantId).quality != NetworkQuality.Good) {
+          observer.onMcsEvent(event);
+          state.quality = NetworkQuality.Poor;
+        } else if (netWorkPoorChanged && state.quality != NetworkQuality.Good) {
           McsEvent event = new McsEvent("network_status",
                   McsEvent.McsEventLevel.kMcsEventInfo.getCode(), McsCode.kMcsGoodRemoteNetwork.getCode(),
                   "remote_good_network",
                   json.toString());
-          statsObserver.onMcsEvent(event);
-          participants.get(participantId).quality = NetworkQuality.Good;
+          observer.onMcsEvent(event);
+          state.quality = NetworkQuality.Good;
         }
         // Cutoff is not de-duplicated: every report with the flag set emits a cutoff event.
         if (networkCutoff) {
@@ -140,7 +142,7 @@ public class NetworkStatusReporter {
                   McsEvent.McsEventLevel.kMcsEventInfo.getCode(), McsCode.KMcsRemoteNetworkCutoff.getCode(),
                   "remote_network_cutoff",
                   json.toString());
-          statsObserver.onMcsEvent(event);
+          observer.onMcsEvent(event);
         }
         // A ratio of -1 skips this event. Up to 20 gives level 3, up to 40 gives 2, below 100
         // gives 1, and 100 or more stays 0; for example 35 maps to 2.
@@ -156,7 +158,7 @@ public class NetworkStatusReporter {
                   McsEvent.McsEventLevel.kMcsEventInfo.getCode(), McsCode.KMcsUserNetworkStats.getCode(),
                   "user_network_info",
                   json.toString());
-          statsObserver.onMcsEvent(event);
+          observer.onMcsEvent(event);
           OwtLog.i("OWT","pakcetloss "+ratio+" participantId:"+participantId+" level:"+stat);
         }
       } catch (JSONException e) {
@@ -166,7 +168,8 @@ public class NetworkStatusReporter {
   }
 
   public void reportLossRate(String participantId,int ratio){
-    if (statsObserver != null && participants.containsKey(participantId)) {
+    McsStatsObserver observer = statsObserver;
+    if (observer != null && participants.containsKey(participantId)) {
       try {
         JSONObject json = new JSONObject();
         json.put("participant_id", participantId);
@@ -182,7 +185,7 @@ public class NetworkStatusReporter {
                   McsEvent.McsEventLevel.kMcsEventInfo.getCode(), McsCode.KMcsUserNetworkStats.getCode(),
                   "user_network_info",
                   json.toString());
-          statsObserver.onMcsEvent(event);
+          observer.onMcsEvent(event);
           OwtLog.i("OWT","lossRate "+ratio+" participantId:"+participantId);
         }
       } catch (JSONException e) {
