@@ -43,9 +43,9 @@ class NodeTimestamp(
 
     fun removeFlags(value: Int) {
         if (hasFlag(value)) {
-            // hasFlag is true if any bit of value is set, and XOR then toggles every bit of value;
-            // e.g. flags 0x1100 with removeFlags(0x100) gives 0x1000.
-            flags = flags xor value
+            // hasFlag is true if any bit of value is set, and masking with its inverse then clears
+            // every bit of value; e.g. flags 0x1100 with removeFlags(0x100) gives 0x1000.
+            flags = flags and value.inv()
         }
     }
 
