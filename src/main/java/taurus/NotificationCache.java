@@ -24,6 +24,7 @@ public class NotificationCache {
     }
 
     public void add(NotificationWindow window) {
+        remove(window);
         windows.add(window);
     }
 
