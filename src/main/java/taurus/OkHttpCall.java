@@ -6,6 +6,7 @@
  */
 package taurus;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -115,10 +116,9 @@ public class OkHttpCall extends NetworkTask2{
                     }
                     for (Iterator<Map.Entry<String, Object>> it = httpParams.entrySet().iterator(); it.hasNext(); ) {
                         Map.Entry<String, Object> entry = it.next();
-                        // Values join by string concatenation, so a null value appears as the text
-                        // null.
+                        // Values are percent-encoded, and a null value appears as the text null.
                         url.append(entry.getKey()).append('=')
-                                .append(entry.getValue());
+                                .append(Uri.encode(String.valueOf(entry.getValue())));
                         if (it.hasNext()) {
                             url.append('&');
                         }
