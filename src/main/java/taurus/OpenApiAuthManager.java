@@ -27,7 +27,7 @@ public class OpenApiAuthManager implements RawConfigAware {
 
     private static final String                              TAG              = "OpenApiAuthManger";
 
-    private static OpenApiAuthManager                        instance;
+    private static volatile OpenApiAuthManager               instance;
 
     @Getter
     @Setter
