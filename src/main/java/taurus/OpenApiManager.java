@@ -17,7 +17,7 @@ import java.util.Map;
 @RegisterContainer("openapi_manager")
 public class OpenApiManager implements RawConfigAware {
 
-    private static OpenApiManager INSTANCE;
+    private static volatile OpenApiManager INSTANCE;
     private RawConfig rawConfig;
 
     private final List<OpenApiModule> openApis = new ArrayList<OpenApiModule>();
@@ -41,8 +41,9 @@ public class OpenApiManager implements RawConfigAware {
         if (INSTANCE == null) {
             synchronized (OpenApiManager.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new OpenApiManager();
-                    INSTANCE.init();
+                    OpenApiManager manager = new OpenApiManager();
+                    manager.init();
+                    INSTANCE = manager;
                 }
             }
         }
