@@ -27,7 +27,7 @@ public class OpenApiManager2 {
      * The class needs a no-argument constructor that newInstance can reach; any reflection failure
      * is rethrown wrapped in a RuntimeException.
      */
-    public <T extends ApiMarker> T getApi(Class<T> api) {
+    public synchronized <T extends ApiMarker> T getApi(Class<T> api) {
         ApiMarker apiInstance = apis.get(api);
         if (apiInstance == null) {
             try {
