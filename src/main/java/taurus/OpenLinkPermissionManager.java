@@ -30,7 +30,7 @@ public class OpenLinkPermissionManager {
     * Created lazily by getInstance, which checks for null both outside and inside a lock on the
     * class.
     */
-   private static OpenLinkPermissionManager instance;
+   private static volatile OpenLinkPermissionManager instance;
    /**
     * Maps an appId or host to its allowed schemes; entries are added or replaced but never
     * removed, and they are read inside the main-thread runnable.
