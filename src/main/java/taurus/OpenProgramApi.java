@@ -142,6 +142,9 @@ public class OpenProgramApi implements JsApiHandler {
             public void handleFailure(ErrorInfo errorInfo) {
                 // Logs the error's code and message, or "null" when no error info arrives.
                 WorkLog.logError(logTag, null == errorInfo ? "null" : ((ErrorInfo) errorInfo).code + ":" + ((ErrorInfo) errorInfo).message);
+                if (null != callback) {
+                    callback.fail("25");
+                }
 
             }
         };
