@@ -40,7 +40,7 @@ public class OptLevelController {
     private int consecutiveCount;
     private int levelLimit;
 
-    private int level;
+    private volatile int level;
 
     public OptLevelController() {
         consecutiveCount = 0;
