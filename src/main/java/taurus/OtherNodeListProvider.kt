@@ -90,6 +90,9 @@ class OtherNodeListProvider : BaseNodeProvider(), FocusController.PageChangeList
                 remain -= 1
             }
         }
+        if (remain <= 0) {
+            return
+        }
         // Collects further nodes until the requested count is reached
         nodeManager?.findNode { node ->
             if (isEligibleNode(node) && !isAlreadySelected(list, node) && node != focusedNode) {
