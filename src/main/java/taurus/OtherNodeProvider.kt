@@ -127,13 +127,13 @@ class OtherNodeProvider : BaseNodeProvider(), DisplayModeManager.DisplayModeList
         if (event.type === ConfMember.StateType.Attend) {
             // The test reads the held node's member rather than event.member, so every Attend
             // event re-checks the currently held node.
-            if (this.node?.member?.attendState !== ConfMember.AttendState.Active) {
+            if (this.node != null && this.node?.member?.attendState !== ConfMember.AttendState.Active) {
                 Logger.log(TAG, "[onMemberStateChange] " + NodeFormatUtils.describeStream(this.node) + " left conf")
                 this.node = null
                 notifyNodeChanged()
             } else if (this.node == null) {
                 Logger.log(TAG, "[onMemberStateChange] " + NodeFormatUtils.describeStream(this.node) + " join conf")
-                this.node = nodeManager?.getMasterNode(event.member)
+                this.node = nodeManager?.getMasterNode(event.member)?.takeIf { isEligibleNode(it) }
                 if (this.node != null) {
                     notifyNodeChanged()
                 }
