@@ -38,9 +38,8 @@ public class OverrideUserInfo implements UserInfo2 {
     @Override
     public String getDisplayName() {
         if (member == null) {
-            // With no member this returns the delegate's nick, whereas a blank agent nick below
-            // falls back to the delegate's display name.
-            return delegate.getNickName();
+            // Without a member, the delegate's display name is used as is.
+            return delegate.getDisplayName();
         }
 
         String userNick = member.getAgent().userNick;
