@@ -14,10 +14,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
@@ -71,7 +71,7 @@ public class OwtClientRemoteProxy implements IPCContext.DeadRequestHandler, Exte
      * RemoteClientService; entries are added and removed only by tasks on the executor, and
      * duplicates are rejected.
      */
-    private List<OwtClientInterface.ConferenceListener> observers = new LinkedList<>();
+    private List<OwtClientInterface.ConferenceListener> observers = new CopyOnWriteArrayList<>();
     /**
      * Wrapped remote streams keyed by wrapper id; an entry is removed when its underlying stream
      * reports onEnded.
