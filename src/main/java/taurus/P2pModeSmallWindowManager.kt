@@ -117,6 +117,7 @@ internal class P2pModeSmallWindowManager : DisplayModeManager.DisplayModeListene
     }
 
     fun stop() {
+        isStarted = false
         if (isFeatureEnabled) {
             memberView?.setRenderOrientationChangeListener(null)
         }
@@ -127,7 +128,6 @@ internal class P2pModeSmallWindowManager : DisplayModeManager.DisplayModeListene
         // state.
         nodeSelector?.setHasScreen(LargeScreenConstants.SCREEN_2, false)
         nodeSelector?.removeListener(this)
-        isStarted = false
         updateVisibility()
     }
 
@@ -182,13 +182,15 @@ internal class P2pModeSmallWindowManager : DisplayModeManager.DisplayModeListene
                 }
             }
 
-            // The layout is pushed only while the layout manager is enabled, but this object is
-            // registered as provider either way so the manager can later call getLayout and
-            // getStreams itself.
-            if (displayLayoutManager.isEnabled) {
-                displayLayoutManager.applyLayout(getLayout(), getStreams())
+            // While started, the layout is pushed only while the layout manager is enabled, but
+            // this object is registered as provider either way so the manager can later call
+            // getLayout and getStreams itself.
+            if (isStarted) {
+                if (displayLayoutManager.isEnabled) {
+                    displayLayoutManager.applyLayout(getLayout(), getStreams())
+                }
+                displayLayoutManager.setLayoutProvider(this)
             }
-            displayLayoutManager.setLayoutProvider(this)
         }
         // Derived from the children, so the pip window is shown exactly when one of them is
         // visible.
