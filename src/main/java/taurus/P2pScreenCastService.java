@@ -90,6 +90,7 @@ public class P2pScreenCastService extends BaseService implements ScreenSharingSe
                     public void onFailure(OwtError owtError) {
                         // Clearing the flag lets a later start try again.
                         casting = false;
+                        ThreadUtils2.callOnMain(callback, CallResult.of(owtError.errorCode, owtError.errorMessage));
                     }
                 });
                 return null;
