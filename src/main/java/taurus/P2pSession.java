@@ -421,7 +421,9 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
                 // Access info is applied before the queued callbacks run, so their success paths
                 // see isPreConnect and getOwnerId already updated.
                 applyAccessInfo(accessInfo3);
-                for (Callback3 item3 : pendingAccessCallbacks) {
+                List<Callback3> queued = new ArrayList<>(pendingAccessCallbacks);
+                pendingAccessCallbacks.clear();
+                for (Callback3 item3 : queued) {
                     ThreadUtils2.callOnMain(item3, (Object) null);
                 }
             }
@@ -437,7 +439,9 @@ public class P2pSession extends BaseConfSession implements IConfSession.MemberLi
                 if (50401 == errorInfo.getCode()) {
                     hangup(65487);
                 }
-                for(Callback3 item3 : pendingAccessCallbacks) {
+                List<Callback3> queued = new ArrayList<>(pendingAccessCallbacks);
+                pendingAccessCallbacks.clear();
+                for(Callback3 item3 : queued) {
                     ThreadUtils2.callOnMain((Callback3<?>) item3, errorInfo);
                 }
             }
