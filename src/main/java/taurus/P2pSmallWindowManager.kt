@@ -152,7 +152,7 @@ class P2pSmallWindowManager : DisplayModeManager.DisplayModeListener, MoziMember
         }
 
         displayModeManager?.removeModeListener(this)
-        selector?.addListener(this)
+        selector?.removeListener(this)
         selector?.setHasScreen(P2P_SMALL_SCREEN, false)
         isActive = false
         refreshView()
@@ -169,9 +169,9 @@ class P2pSmallWindowManager : DisplayModeManager.DisplayModeListener, MoziMember
     /**
      * In one-to-one mode, when not folded, a null node hides both views, a
      * CollaborativeSessionInfo shows the document view, and any other node shows the member view.
-     * Afterward the layout is applied if the layout manager is enabled. Every other path (no
-     * session, another mode, or folded) falls through to hide both views and disable the P2P node
-     * provider.
+     * Afterward, while registered, the layout is applied if the layout manager is enabled. Every
+     * other path (no session, another mode, or folded) falls through to hide both views and
+     * disable the P2P node provider.
      */
     private fun refreshView() {
         session?.apply {
@@ -228,12 +228,15 @@ class P2pSmallWindowManager : DisplayModeManager.DisplayModeListener, MoziMember
                     }
                 }
 
-                val layoutManager = displayLayoutManager
-                if (layoutManager.isEnabled) {
-                    layoutManager.applyLayout(getLayout(), getStreams())
-                }
+                // Only while registered: after unregister the layout is no longer pushed.
+                if (isActive) {
+                    val layoutManager = displayLayoutManager
+                    if (layoutManager.isEnabled) {
+                        layoutManager.applyLayout(getLayout(), getStreams())
+                    }
 
-                layoutManager.setLayoutProvider(this@P2pSmallWindowManager)
+                    layoutManager.setLayoutProvider(this@P2pSmallWindowManager)
+                }
                 // Leaves refreshView entirely and skips the hide-all block below, which only the
                 // return@apply above reaches.
                 return
