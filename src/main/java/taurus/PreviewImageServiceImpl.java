@@ -50,12 +50,16 @@ public class PreviewImageServiceImpl implements JsApiHandler {
             if (!TextUtils.isEmpty(current) && resource.contains(current)) {
                 index = resource.indexOf(current);
             }
-            openPreview(request, resource, imagePreviewSourceArray, index);
+            if (openPreview(request, resource, imagePreviewSourceArray, index)) {
+                callback.success(new JSONObject());
+            } else {
+                callback.fail("2");
+            }
         }
         return true;
     }
 
-    private void openPreview(ApiRequest2 request, ArrayList<String> resource, List<ImagePreviewSource> imagePreviewSourceArray, int index) {
+    private boolean openPreview(ApiRequest2 request, ArrayList<String> resource, List<ImagePreviewSource> imagePreviewSourceArray, int index) {
         //打开图片预览
         try {
             new ImagePreviewNav.Builder(request.getActivity())
@@ -63,8 +67,10 @@ public class PreviewImageServiceImpl implements JsApiHandler {
                     .setCurrentIndex(index)//选中的索引
                     .build()
                     .show();
+            return true;
         } catch (Exception e) {
             WorkLog.error(LOG_TAG, "ImagePreviewRequest failed:" + e.getMessage());
+            return false;
         }
     }
 }
