@@ -32,6 +32,8 @@ public class BeautifyTextureFilterV2 extends BeautifyFilterBase {
     private Context context;
     private DefaultEngine engine;
     private int textureId;
+    private int engineWidth;
+    private int engineHeight;
     private TextureInput effect;
     private static final float[] center = new float[] { 0.5f, 0.5f };
 
@@ -51,14 +53,17 @@ public class BeautifyTextureFilterV2 extends BeautifyFilterBase {
     }
 
     /**
-     * Returns at once once the engine exists, so the engine and output texture keep the first
-     * frame's size until release. The output texture is allocated empty at that size for the
-     * engine to render into.
+     * Returns at once while the engine exists at this size; a frame of another size releases it
+     * and builds it again. The output texture is allocated empty at that size for the engine to
+     * render into.
      */
     private void initEngine(Context context, int width, int height) {
-        if(engine != null){
+        if(engine != null && width == engineWidth && height == engineHeight){
             return;
         }
+        releaseEngine();
+        engineWidth = width;
+        engineHeight = height;
         engine = new DefaultEngine(context);
         engine.b(width, height);
         ComponentHost compositor = engine.a();
