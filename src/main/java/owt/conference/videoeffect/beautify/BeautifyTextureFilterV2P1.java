@@ -32,6 +32,8 @@ public class BeautifyTextureFilterV2P1 extends BeautifyFilterBase {
     private Context context;
     private LiveConfiguredCompositor compositor;
     private int textureId;
+    private int compositorWidth;
+    private int compositorHeight;
     private TextureInput effect;
     private static final float[] center = new float[] { 0.5f, 0.5f };
 
@@ -48,13 +50,16 @@ public class BeautifyTextureFilterV2P1 extends BeautifyFilterBase {
     }
 
     /**
-     * Only the first call after construction or release does any work, so later frames of another
-     * size reuse the first frame's dimensions.
+     * Only the first call after construction or release, or after a frame of another size (which
+     * releases the compositor first), does any work.
      */
     private void initCompositor(Context context, int width, int height) {
-        if(compositor != null){
+        if(compositor != null && width == compositorWidth && height == compositorHeight){
             return;
         }
+        releaseCompositor();
+        compositorWidth = width;
+        compositorHeight = height;
         EngineModule.initialize();
         compositor = new LiveConfiguredCompositor(context);
         compositor.b(width, height);
