@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -136,8 +137,9 @@ public class LogManager {
     }
 
     /**
-     * Zips the files of every session directory whose name contains id into
-     * baseDir/&lt;id[_corpId]_time&gt;.zip; returns that archive, or null when there was nothing.
+     * Zips the files of every session directory whose name contains id (with no letter or digit
+     * beside it) into baseDir/&lt;id[_corpId]_time&gt;.zip; returns that archive, or null when
+     * there was nothing.
      */
     public synchronized File packLogs(String id, String corpId) {
         if (id == null || id.isEmpty()) {
@@ -147,7 +149,8 @@ public class LogManager {
         File[] dirs = baseDir.listFiles();
         if (dirs != null) {
             for (File dir : dirs) {
-                File[] files = dir.isDirectory() && dir.getName().contains(id) ? dir.listFiles() : null;
+                File[] files = dir.isDirectory() && Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(id)
+                        + "(?![A-Za-z0-9])").matcher(dir.getName()).find() ? dir.listFiles() : null;
                 if (files != null) {
                     for (File f : files) {
                         if (f.isFile()) {
