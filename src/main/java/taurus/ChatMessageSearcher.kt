@@ -128,7 +128,7 @@ class ChatMessageSearcher : MessageSearchProvider {
                 val jsonObject = JSON.parse(aimMessage.content.customContent.binaryData) as JSONObject?
                 if (jsonObject != null) {
                     val attachments = jsonObject.getJSONArray("attachments")
-                    if (attachments.size > 0) {
+                    if (attachments != null && attachments.size > 0) {
                         val atListJson = (attachments[0] as JSONObject).getJSONObject("extension").getJSONObject("atListJson")
                         processedBizText = (attachments[0] as JSONObject).getJSONObject("extension").getString("replyContent")
                         if (atListJson != null) {
