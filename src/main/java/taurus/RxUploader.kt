@@ -2,8 +2,8 @@
  * Uploads one file through the ConversationHelper session service and turns its session callbacks
  * into UploadEvent emissions or DiskException errors. upload picks a MIME type, then returns Observable.create
  * over a subscriber that checks the file, registers a SessionCallback2 and maps each callback onto
- * the emitter. State shared across callbacks lives on the instance: uploadKey comes from the first
- * callback and total from progress reports, and later events reuse both. UploadEvent gives every
+ * the emitter. uploadKey comes from the first callback and is kept per subscription, total from
+ * progress reports on the instance, and later events reuse both. UploadEvent gives every
  * event a numeric state plus the fields that state needs.
  */
 package taurus
@@ -24,11 +24,6 @@ class RxUploader(private val encryptExt: EncryptMeta) {
      * event; stays 0 if no such report arrives.
      */
     private var total: Long = 0L
-    /**
-     * Assigned only in the onError session callback; onStart, onProgress and onCancel read it, so
-     * if they run first they throw UninitializedPropertyAccessException.
-     */
-    private lateinit var uploadKey: String
 
     companion object UploadCompanion {
         const val TAG = "RxUpload"
@@ -59,6 +54,13 @@ class RxUploader(private val encryptExt: EncryptMeta) {
                     return
                 }
                 conversationHelper?.registerSessionListener(sd, object : SessionCallback2() {
+                    /**
+                     * Assigned only in the onError session callback; onStart, onProgress and
+                     * onCancel read it, so if they run first they throw
+                     * UninitializedPropertyAccessException.
+                     */
+                    private lateinit var uploadKey: String
+
                     // Stores the reported id as uploadKey and emits a CREATED event carrying it.
                     override fun onError(uploadId: String) {
                         uploadKey = uploadId
