@@ -842,7 +842,7 @@ open class ModularMemberFragment : AbsSearchFragment(), View.OnClickListener,
         memberItem.setUid(obj.uid)
         memberItem.setAvatarMediaId(obj.avatarMediaId)
         memberItem.setRoleType((if (member == null || member.roleType() == null) Member.RoleType.ORDINARY else member.roleType()).typeValue())
-        memberItem.setUpdateTime(System.currentTimeMillis() / 86400)
+        memberItem.setUpdateTime(System.currentTimeMillis())
         memberItem.setGroupNick(member?.groupNick()?.groupNick)
         memberItem.setRealName(obj.realName)
         memberItem.setSortKey(
