@@ -74,4 +74,26 @@ public class GroupNickServiceImplTest {
         assertEquals("Al", ContactTextHelper.getDisplayName("Alice", "Al", "h3b-cid", "7"));
         assertEquals("Alice", ContactTextHelper.getDisplayName("Alice", null, "h3b-cid", "8"));
     }
+
+    @Test
+    public void listingAnUnknownIdWithoutGroupServiceFails() {
+        GroupNickService service = IMEngine.getIMService(GroupNickService.class);
+        final List<String> answers = new ArrayList<>();
+        service.listGroupNicks("h2-cid", Collections.singletonList(9L), new Callback<List<GroupNickObject>>() {
+            @Override
+            public void onSuccess(List<GroupNickObject> result) {
+                answers.add("success");
+            }
+
+            @Override
+            public void onException(String code, String reason) {
+                answers.add(code);
+            }
+
+            @Override
+            public void onProgress(List<GroupNickObject> data, int progress) {
+            }
+        });
+        assertEquals(Collections.singletonList("service unavailable"), answers);
+    }
 }
