@@ -18,6 +18,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.taurus.media.image.preview.ImagePreviewActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +37,19 @@ public class ChooseImageServiceImplTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         ApiRequest2 request = new ApiRequest2.Builder().setActivity(page).setParams(JSONObject.parseObject(
                 "{\"urls\":[\"/sdcard/a.png\",\"/sdcard/b.png\",\"/sdcard/c.png\"],\"current\":\"/sdcard/b.png\"}")).build();
+        final List<String> answers = new ArrayList<>();
         assertTrue(new PreviewImageServiceImpl().process("previewImage", request, new JsApiCallback2() {
+            @Override
+            public void sendJsonResult(JSONObject result) {
+                answers.add("success");
+            }
+
+            @Override
+            public void sendError(String errorCode, String errorMessage) {
+                answers.add("fail " + errorCode);
+            }
         }));
+        assertEquals(Collections.singletonList("success"), answers);
 
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), opened.getComponent().getClassName());
