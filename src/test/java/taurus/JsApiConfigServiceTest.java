@@ -1,13 +1,15 @@
 /*
  * Config & i18n JS API (J22): getLocalizedStringByKey with the key "ding_alias" answers the app's
  * name for a ding (the ding_alias string), read through the ding module's service as DingInitService
- * registers it, for a signed-in user.
+ * registers it, for a signed-in user. getConfig answers with the tenant defaults when no config
+ * service is registered.
  */
 package taurus;
 
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.taurus.config.ConfigService;
 import com.alibaba.taurus.im.DingService;
 
 import org.junit.Test;
@@ -34,5 +36,23 @@ public class JsApiConfigServiceTest {
         new JsApiConfigService().process("getLocalizedStringByKey", request, TestSupport.answers(answers));
 
         assertEquals("[{\"text\":\"DING\"}]", answers.toString());
+    }
+
+    @Test
+    public void getConfigWithoutAConfigServiceAnswersTheDefaults() {
+        ConfigService config = ServiceLocator2.get(ConfigService.class);
+        ServiceLocator2.unregister(ConfigService.class);
+        try {
+            ApiRequest2 request = new ApiRequest2.Builder().setContext(RuntimeEnvironment.getApplication())
+                    .setData(new JSONObject()).build();
+            List<String> answers = new ArrayList<>();
+
+            new JsApiConfigService().process("getConfig", request, TestSupport.answers(answers));
+
+            assertEquals("[{\"bridge_support\":\"\",\"jsapi_get_font_size_enable\":\"\",\"product_description_link_config\":\"\","
+                    + "\"dingdisk_config_common_moduleName\":\"\",\"dingdisk_config_miniApp_uploadOFDEnable\":false}]", answers.toString());
+        } finally {
+            TestSupport.restoreConfig(config);
+        }
     }
 }
