@@ -2,7 +2,8 @@
  * User data for a page (J12): a page's internal.user.dingtalkIdToUserInfos goes through PluginManager ->
  * the registry -> UserApi, which asks the contact module for the profile of the page's dingtalkId;
  * when the module cannot give one, the page's callback is answered with an error instead of being
- * left waiting.
+ * left waiting. Reading a chat message that is not on the device (getIMMessage) is answered with an
+ * error too.
  */
 package com.alibaba.lightapp.runtime.plugin.internal;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 
 import com.alibaba.android.dingtalk.userbase.ContactInterface;
 import com.alibaba.android.dingtalk.userbase.ContactInterface$$Impl;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.lightapp.runtime.ActionResponse;
 import com.alibaba.lightapp.runtime.PluginManager;
 
@@ -26,8 +28,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import taurus.ApiRequest2;
+import taurus.LocalMessageJsApi;
 import taurus.ServiceLocator2;
 import taurus.TestApplication;
 import taurus.TestSupport;
@@ -48,5 +54,20 @@ public class UserApiTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(answers.get("infos"));
         assertEquals(ActionResponse.Status.ERROR, answers.get("infos").getStatus());
+    }
+
+    @Test
+    public void getIMMessageOfAMessageNotOnTheDeviceIsAnswered() throws Exception {
+        TestSupport.signIn();
+        List<String> answers = new CopyOnWriteArrayList<>();
+        ApiRequest2 request = new ApiRequest2.Builder().setContext(RuntimeEnvironment.getApplication())
+                .setData(JSONObject.parseObject("{\"cId\":\"no-such-chat\",\"mId\":\"42\"}")).build();
+
+        new LocalMessageJsApi().process("getIMMessage", request, TestSupport.answers(answers));
+
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("fail 2"), answers);
     }
 }
