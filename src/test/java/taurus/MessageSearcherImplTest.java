@@ -74,6 +74,15 @@ public class MessageSearcherImplTest {
     }
 
     @Test
+    public void customMessageWithoutAttachmentsShowsItsSummary() {
+        AIMMessage card = found("[card] Weekly report");
+        card.content.contentType = AIMMsgContentType.CONTENT_TYPE_CUSTOM;
+        card.content.customContent = new AIMMsgCustomContent();
+        card.content.customContent.binaryData = "{\"title\":\"Weekly report\"}".getBytes(StandardCharsets.UTF_8);
+        assertEquals("[card] Weekly report", new MessageSearcherImpl().extractText(new MessageDelegate(card, null)));
+    }
+
+    @Test
     public void chatSearchAsksForTheChosenSendersInTheChosenConversations() {
         final MessageSearchParams[] asked = new MessageSearchParams[1];
         ServiceLocator2.register(MessageSearcher.class, Proxy.newProxyInstance(getClass().getClassLoader(),
