@@ -88,6 +88,28 @@ public class OpenProgramApiTest {
     }
 
     @Test
+    public void failedAppDetailRequestAnswersThePageWithFailure() {
+        final EnvConfig env = fake(EnvConfig.class, (proxy, method, args) ->
+                method.getReturnType() == String.class ? "https://gw.example.test" : null);
+        ServiceLocator2.register(ConfigService.class, fake(ConfigService.class, (proxy, method, args) ->
+                "getEnvConfig".equals(method.getName()) ? env : null));
+        // The gateway answers the app detail request with an error.
+        ServiceLocator2.register(NetworkClient.class, fake(NetworkClient.class, (proxy, method, args) -> {
+            if ("sendAsync".equals(method.getName())) {
+                ((ResultCallback<Object>) args[2]).onError(new ErrorInfo("500", "server error"));
+            }
+            return null;
+        }));
+        ApiRequest2 request = new ApiRequest2.Builder()
+                .setParams(JSONObject.parseObject("{\"appId\":\"9001\"}")).build();
+        List<String> answers = new ArrayList<>();
+
+        new OpenProgramApi().process("openApp", request, TestSupport.answers(answers));
+
+        assertEquals("[fail 25]", answers.toString());
+    }
+
+    @Test
     public void closePageClosesTheCallingPage() {
         TestSupport.setUpApplication(RuntimeEnvironment.getApplication());
         ServiceLocator2.register(ConfigService.class, fake(ConfigService.class, (proxy, method, args) ->
