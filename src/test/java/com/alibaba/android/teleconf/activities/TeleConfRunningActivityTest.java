@@ -8,9 +8,11 @@ package com.alibaba.android.teleconf.activities;
 import static taurus.TestSupport.clients;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import com.alibaba.android.dingtalk.userbase.ContactInterface$$Impl;
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.android.dingtalk.userbase.model.UserIdentityObject;
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
+import com.alibaba.android.teleconf.adapters.TeleConferenceAdapter;
 import com.alibaba.android.teleconf.sdk.idl.model.ConferenceModel;
 import com.alibaba.android.teleconf.sdk.idl.service.ConferenceIService;
 
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -132,5 +136,21 @@ public class TeleConfRunningActivityTest {
 
         // With nothing left showing, Back leaves the screen.
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void membersRefilledAfterTheAddTileKeepTheAddTile() {
+        // The member grid as the screen fills it: the members, then the add tile while there is room.
+        TeleConferenceAdapter grid = new TeleConferenceAdapter(Robolectric.buildActivity(Activity.class).get());
+        grid.setMembers(Arrays.asList(user(205L, "Zhang San"), user(310L, "Li Si")), true, false, 3);
+        grid.addTail("add", false);
+
+        // Filled again with other members, the grid shows them and the add tile once more.
+        grid.setMembers(Arrays.asList(user(402L, "Wang Wu"), user(403L, "Zhao Liu")), true, false, 3);
+        grid.addTail("add", false);
+
+        assertEquals(3, grid.getCount());
+        assertNull(grid.getItemAt(0).userIdentity);
+        assertEquals(2, grid.countNotJoined());
     }
 }
