@@ -5,7 +5,8 @@
  * shows the native tabs of the app's tab_container config (navigation_tab: messages, work,
  * contacts, mine, ...), each made into a processor by the tab factories and drawn with its tab
  * icon, and the first tab that has a page, the messages tab, has its page (the conversation list)
- * attached in the content frame and marked selected. Signed in (the app's own start), the open drawer's header
+ * attached in the content frame and marked selected; a tab asked for while Home is in the background shows its page
+ * when asked for again. Signed in (the app's own start), the open drawer's header
  * takes a tap on its edit label (the navigator goes into edit mode) and the closed drawer hides the label. A drag up
  * on the indicator above the bar opens the drawer; in edit mode tabs dragged in many steps onto others and 完成 save the
  * new order (the gateway's business fields, which then bind the tabs in that order) and the bar shows it; a tab with no
@@ -34,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.dingtalkim.base.IMInterface;
@@ -208,6 +210,43 @@ public class HomeNavigatorTest {
         } finally {
             SignedInStart.stop();
         }
+    }
+
+    @Test
+    public void aTabAskedForWhileHomeIsInTheBackgroundShowsItsPageWhenAskedForAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig config = new AppConfig();
+        config.env = "release";
+        AppContext2.init(app, config);
+        new CSpaceApplication(app, false);
+        ServiceLocator2.setApplication(app);
+        Router.init(app);
+        new ConfigLaunchTask().run();
+        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        try {
+            HomeActivity home = controller.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment messages = home.getSupportFragmentManager().findFragmentById(R.id.content);
+            select(home, "contact");
+            // Home goes to the background; a message's intent asks for the messages tab meanwhile (its page cannot be
+            // switched to then), and again once Home is back: the messages page shows.
+            controller.pause().stop();
+            select(home, "conversationList");
+            controller.start().resume();
+            select(home, "conversationList");
+            assertTrue(messages.isVisible());
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    /** Asks for a tab as the IM intents do (IMIntentProcessor), by its id. */
+    private static void select(HomeActivity home, String id) {
+        LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent("ACTION_NAVIGATOR_SELECT").putExtra("NAVIGATOR_INDEX", id));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
