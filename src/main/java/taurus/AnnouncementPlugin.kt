@@ -45,7 +45,7 @@ class AnnouncementPlugin : ConversationSettingPlugin() {
             val url = GroupAnnouncementUrlBuilder.buildUrl(
                 conversation.conversationId(),
                 conversation.getOwnerId().toString(), isOwner || isLeader
-            )
+            ) ?: return
             chatRouter.open(activity, Uri.parse(url.toString()))
         }
     }
