@@ -280,15 +280,7 @@ public final class ConferenceInfo {
             }
 
             if (audioSelectiveEnabled) {
-                List<Long> rtxs = new ArrayList<>();
-                for (Map.Entry<Long, JsonRemoteStream> entry : streamsBySsrc.entrySet()) {
-                    if (id.equals(entry.getValue().id())) {
-                        rtxs.add(entry.getKey());
-                    }
-                }
-                for (Long rtx : rtxs) {
-                    streamsBySsrc.remove(rtx);
-                }
+                CollectionUtils4.removeIf(streamsBySsrc.values(), ssrcStream -> id.equals(ssrcStream.id()));
                 ssrcsByStream.remove(id);
             }
 

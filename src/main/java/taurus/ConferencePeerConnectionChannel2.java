@@ -14,7 +14,6 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -795,11 +794,7 @@ class ConferencePeerConnectionChannel2 extends PeerChannel {
 
         // Replaces every IceRestart pair with one IceRestart=false pair, so isFailover reports
         // false until the next restart.
-        for (Iterator<org.webrtc.mozi.MediaConstraints.KeyValuePair> it = getSdpConstraints().mandatory.iterator(); it.hasNext(); ) {
-            if (it.next().getKey().equals("IceRestart")) {
-                it.remove();
-            }
-        }
+        CollectionUtils4.removeIf(getSdpConstraints().mandatory, pair -> pair.getKey().equals("IceRestart"));
         getSdpConstraints().mandatory.add(new org.webrtc.mozi.MediaConstraints.KeyValuePair("IceRestart",
                 String.valueOf(false)));
 

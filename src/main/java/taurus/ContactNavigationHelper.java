@@ -90,11 +90,7 @@ public class ContactNavigationHelper {
                 @Override
                 public void onError(ErrorInfo err) {
                     mLoadingDialog.dismissDialog();
-                    if (!TextUtils.isEmpty(err.message)) {
-                        ToastUtil.show(mContext, err.message);
-                    } else {
-                        ToastUtil.show(mContext, err.getDescription());
-                    }
+                    ToastUtil.show(mContext, err.getMessage());
                 }
 
                 @Override

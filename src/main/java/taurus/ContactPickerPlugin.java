@@ -232,12 +232,8 @@ public class ContactPickerPlugin extends ChooseContactService {
                             result.put("departments", jsonDepartments);
                             jsApiCallback.success(result);
                         } else {
-                            // With no beans returned, departments stays empty and selectedCount
-                            // counts users only.
-                            result.put("selectedCount", objects.size());
-                            result.put("users", jsonUsers);
-                            result.put("departments", jsonDepartments);
-                            jsApiCallback.success(result);
+                            // With no beans returned, the answer is the same as on a lookup error.
+                            onError(null);
                         }
                     }
                 });

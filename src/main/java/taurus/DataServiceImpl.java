@@ -104,13 +104,8 @@ public class DataServiceImpl implements JsApiHandler {
       boolean readOldDb = ConfigSwitchUtils.getBooleanSwitchWithDefault("app_config", "web_read_old_db", "true");
       if (null == newEntity || TextUtils.isEmpty(newEntity.getJsValue())) {
         WorkLog.logWarn(logTag, "newEntity is null");
-        if (readOldDb) {
-          String oldValue = OldDatabaseHelper.Companion.readJsData(AppContext2.getContext(), storageName);
-          if (TextUtils.isEmpty(oldValue)) {
-            WorkLog.logWarn(logTag, "oldEntity is null");
-            ThreadPool.getMainHandler().post(() -> reportNoEntry(callback));
-            return;
-          }
+        String oldValue = readOldDb ? OldDatabaseHelper.Companion.readJsData(AppContext2.getContext(), storageName) : null;
+        if (!TextUtils.isEmpty(oldValue)) {
           JsDataEntity oldEntity = new JsDataEntity();
           oldEntity.setJsKey(storageName);
           oldEntity.setJsValue(oldValue);

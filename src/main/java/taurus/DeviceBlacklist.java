@@ -1,7 +1,7 @@
 /*
  * Decides whether a device is allowed by looking up "manufacturer/model" strings in sets.
  * isPairAllowed checks caller-supplied names against a fixed list filled in the constructor.
- * isModelAllowed checks the running device against blocked.
+ * isModelAllowed checks the running device against the same list.
  */
 package taurus;
 
@@ -15,13 +15,10 @@ import java.util.Set;
  */
 public class DeviceBlacklist {
     private Set<String> knownBadModels = new HashSet<String>();
-    private Set<String> blocked;
 
     public DeviceBlacklist() {
         this.knownBadModels.add("samsung/SCH-I739");
         this.knownBadModels.add("LENOVO/Lenovo A820t");
-
-        this.blocked = new HashSet<String>(this.knownBadModels);
     }
 
     /**
@@ -40,6 +37,6 @@ public class DeviceBlacklist {
     public boolean isModelAllowed() {
         String pair = Build.MANUFACTURER + "/"
                 + com.alibaba.wireless.security.aopsdk.replace.android.os.Build.getMODEL();
-        return !this.blocked.contains(pair);
+        return !this.knownBadModels.contains(pair);
     }
 }

@@ -61,16 +61,15 @@ class ExtraEmotionFilter : EmotionParser.EmotionFilter {
             EmotionParser.EmotionIdentifier("[公文包]", "[Briefcase]", ResourceIds7.DrawableIds.emotion_201, emotionIndex++)
         )
         extraEmotions["[月饼]"] = listOf(EmotionParser.EmotionIdentifier("[鸡腿]", "[ChickenLeg]", ResourceIds7.DrawableIds.emotion_173, emotionIndex))
-        extraEmotions.remove("[对勾]")?.let { extraEmotions["[对勾]"] = it }
         // 每次插入后，后面的插入位置需要加上已插入的数量
         var offset = 1
-        // Batches go in this map's iteration order. For example, with anchors at 3 and 7, the
+        // Batches go in keyIndexes' iteration order. For example, with anchors at 3 and 7, the
         // first batch goes in at 4, and then offset 2 places the next at 9, right after the
         // shifted anchor. This holds while the anchors appear in the list in this same order.
-        for ((key, value) in extraEmotions) {
-            val index = keyIndexes[key]
-            if ((index ?: -1) >= 0) {
-                list.addAll(keyIndexes[key]!! + offset, value)
+        for ((key, index) in keyIndexes) {
+            if (index >= 0) {
+                val value = extraEmotions.getValue(key)
+                list.addAll(index + offset, value)
                 offset += value.size
             }
         }

@@ -92,7 +92,6 @@ class FileMessagePreSendPlugin : MessagePreSendPlugin {
         // Re-reads the config on every call; for example, "20" becomes 20 * 1024 * 1024 = 20971520
         // bytes.
         val service = ServiceLocator2.getService(ConfigService::class.java)
-        var maxSizeBytes = maxSizeMb * 1024 * 1024
         
         if (service != null) {
             val defaultValue = "50"
@@ -106,13 +105,12 @@ class FileMessagePreSendPlugin : MessagePreSendPlugin {
             
             try {
                 maxSizeMb = value.toLong()
-                maxSizeBytes = maxSizeMb * 1024 * 1024
             } catch (e: Exception) {
                 TaurusLog2.logError(TAG, "获取配置的最大文件发送限制错误${e.message}")
             }
         }
         
-        return maxSizeBytes
+        return maxSizeMb * 1024 * 1024
     }
 
     companion object {

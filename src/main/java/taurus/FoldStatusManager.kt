@@ -56,16 +56,8 @@ class FoldStatusManager : SessionExtra() {
             halfFolded = isHalfFolding
 
             ConfLog.log(TAG, "isHalfFolding changed: value = [$isHalfFolding]")
-            val layoutModeSetting = TeleSettings.impl.getSetting(
-                session, TeleSettingKey.PageLayoutMode
-            ) as LayoutModeSetting
             // Decides from isFolded, so with the feature flag on the rectangle defines folded.
-            if (isFolded()) {
-                layoutModeSetting.setPriorMode(PageLayoutModeSettingPrior.Force, LayoutMode.Speaker)
-            } else {
-                layoutModeSetting.setPriorMode(PageLayoutModeSettingPrior.Force, null)
-            }
-            notifyListeners(isFolded())
+            applyFoldStatus()
         }
     }
 
@@ -79,19 +71,26 @@ class FoldStatusManager : SessionExtra() {
             foldRect = rect
 
             ConfLog.log(TAG, "isHalfFolding changed: value = [$rect]")
-            val layoutModeSetting = TeleSettings.impl.getSetting(
-                session, TeleSettingKey.PageLayoutMode
-            ) as LayoutModeSetting
             // For example, with the feature off and halfFolded false, a new rectangle still
             // releases the forced mode and notifies listeners with false.
-            if (isFolded()) {
-                layoutModeSetting.setPriorMode(PageLayoutModeSettingPrior.Force, LayoutMode.Speaker)
-            } else {
-                layoutModeSetting.setPriorMode(PageLayoutModeSettingPrior.Force, null)
-            }
-
-            notifyListeners(isFolded())
+            applyFoldStatus()
         }
+    }
+
+    /**
+     * Forces Speaker layout while isFolded holds and releases the forced mode otherwise, then
+     * notifies listeners with the same value.
+     */
+    private fun applyFoldStatus() {
+        val layoutModeSetting = TeleSettings.impl.getSetting(
+            session, TeleSettingKey.PageLayoutMode
+        ) as LayoutModeSetting
+        if (isFolded()) {
+            layoutModeSetting.setPriorMode(PageLayoutModeSettingPrior.Force, LayoutMode.Speaker)
+        } else {
+            layoutModeSetting.setPriorMode(PageLayoutModeSettingPrior.Force, null)
+        }
+        notifyListeners(isFolded())
     }
 
 

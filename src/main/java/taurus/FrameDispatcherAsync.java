@@ -47,7 +47,11 @@ public class FrameDispatcherAsync extends HandlerThread implements Handler.Callb
     }
 
     private void scheduleNext(long delayMs) {
-        handler.sendMessageDelayed(handler.obtainMessage(MSG_DISPATCH_FRAME, generation.get(), 0), delayMs);
+        scheduleNext(delayMs, generation.get());
+    }
+
+    private void scheduleNext(long delayMs, int gen) {
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_DISPATCH_FRAME, gen, 0), delayMs);
     }
 
     private void cancelPending() {
@@ -100,8 +104,7 @@ public class FrameDispatcherAsync extends HandlerThread implements Handler.Callb
                             // of 33 ms, a 10 ms wait gives a delay of 23 ms, and a 40 ms wait
                             // clamps to 0.
                             long elapsedMs = SystemClock.elapsedRealtime() - startMs;
-                            handler.sendMessageDelayed(handler.obtainMessage(MSG_DISPATCH_FRAME, gen, 0),
-                                    Math.max(0, frameIntervalMs - elapsedMs));
+                            scheduleNext(Math.max(0, frameIntervalMs - elapsedMs), gen);
                         }
                     }
                 });

@@ -61,17 +61,10 @@ public class ImageBase64ServiceImpl implements JsApiHandler {
           return;
       }
 
-      String path;
       JSONObject params = request.getParams();
-      if (params != null) {
-        path = params.getString("filePath");
-
-          if (!TextUtils.isEmpty(path)) {
-            encodeFile(path, callback);
-          } else {
-              WorkLog.error("readImageToBase64", "params invalid");
-              callback.fail("2");
-          }
+      String path = params != null ? params.getString("filePath") : null;
+      if (!TextUtils.isEmpty(path)) {
+          encodeFile(path, callback);
       } else {
           WorkLog.error("readImageToBase64", "params invalid");
           callback.fail("2");

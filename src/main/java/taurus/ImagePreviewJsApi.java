@@ -68,19 +68,17 @@ public class ImagePreviewJsApi implements JsApiService {
         if (!TextUtils.isEmpty(currentUrl) && fileUrls.contains(currentUrl)) {
             position = fileUrls.indexOf(currentUrl);
         }
-        try {
-            openPreview(request, fileUrls, sources, position);
-        } catch (RuntimeException e) {
+        if (openPreview(request, fileUrls, sources, position)) {
+            callback.success(new JSONObject());
+        } else {
             callback.fail("2");
-            return true;
         }
-        callback.success(new JSONObject());
         return true;
     }
 
-    private void openPreview(final JsRequest request, ArrayList<String> urls, List<ImagePreviewSource> sources, int position) {
+    private boolean openPreview(final JsRequest request, ArrayList<String> urls, List<ImagePreviewSource> sources, int position) {
 
-        // Failures while building or showing the viewer are logged and rethrown to the caller.
+        // Failures while building or showing the viewer are logged and give false.
         try {
             ImagePreviewNav imagePreviewRequest = new ImagePreviewNav.Builder(request.getActivity())
                     .setSources(sources)
@@ -88,9 +86,10 @@ public class ImagePreviewJsApi implements JsApiService {
                     .build();
 
             imagePreviewRequest.show();
+            return true;
         } catch (Exception e) {
             Logger.e(TAG, "ImagePreviewRequest failed:" + e.getMessage());
-            throw new RuntimeException(e);
+            return false;
         }
     }
 }

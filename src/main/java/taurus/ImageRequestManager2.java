@@ -65,11 +65,10 @@ public class ImageRequestManager2 {
      */
     private static volatile ImageRequestManager2 instance = null;
     /**
-     * Request targets from loadWithCallback, keyed by URL; created lazily on the first stored
-     * request. A second load of the same URL replaces the earlier entry, and an entry leaves the
-     * map on success, on error, or in cancelRequest.
+     * Request targets from loadWithCallback, keyed by URL. A second load of the same URL replaces
+     * the earlier entry, and an entry leaves the map on success, on error, or in cancelRequest.
      */
-    private volatile Map<String, Target<Drawable>> pendingRequests;
+    private final Map<String, Target<Drawable>> pendingRequests = new ConcurrentHashMap<>();
 
     /**
      * 视频的第5秒
@@ -257,9 +256,7 @@ public class ImageRequestManager2 {
             public void onError(Object model, int errorCode, String errorDesc) {
                 // Cleared before forwarding, so a listener that starts a new load for the same URL
                 // does not have its fresh entry removed.
-                if (pendingRequests != null) {
-                    pendingRequests.remove(url);
-                }
+                pendingRequests.remove(url);
                 if (listener != null) {
                     listener.onError(model, errorCode, errorDesc);
                 }
@@ -267,9 +264,7 @@ public class ImageRequestManager2 {
 
             @Override
             public void onSuccess(Object model, Drawable result) {
-                if (pendingRequests != null) {
-                    pendingRequests.remove(url);
-                }
+                pendingRequests.remove(url);
                 if (listener != null) {
                     listener.onSuccess(model, result);
                 }
@@ -295,13 +290,6 @@ public class ImageRequestManager2 {
             saveRequest = builder.preload();
         }
         if (saveRequest != null) {
-            if (pendingRequests == null) {
-                synchronized (this) {
-                    if (pendingRequests == null) {
-                        pendingRequests = new ConcurrentHashMap<>();
-                    }
-                }
-            }
             pendingRequests.put(url, saveRequest);
             // A load served from memory can finish inside preload(), before the put above.
             Request request = saveRequest.getRequest();
@@ -319,11 +307,9 @@ public class ImageRequestManager2 {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (pendingRequests != null) {
-            Target<Drawable> saveRequest = pendingRequests.remove(url);
-            if (saveRequest != null) {
-                Glide.with(Doraemon.getContext()).clear(saveRequest);
-            }
+        Target<Drawable> saveRequest = pendingRequests.remove(url);
+        if (saveRequest != null) {
+            Glide.with(Doraemon.getContext()).clear(saveRequest);
         }
     }
 

@@ -246,15 +246,15 @@ public abstract class ImageRequestOptions2<T extends ImageRequestOptions2<T>> ex
 
     public T setHeaders(Map<String, String> headers) {
         // Keeps the caller's map itself, so later changes the caller makes to it show up here.
-        checkModifiable();
+        T self = checkModifiable();
         this.headers = headers;
-        return checkModifiable();
+        return self;
     }
 
     public T putHeader(String key, String value) {
         // TextUtils.isEmpty is true for null or "", so such keys are silently dropped, but the
         // lock check still runs.
-        checkModifiable();
+        T self = checkModifiable();
         if (!TextUtils.isEmpty(key)) {
             if (this.headers == null) {
                 this.headers = new HashMap<>();
@@ -263,24 +263,24 @@ public abstract class ImageRequestOptions2<T extends ImageRequestOptions2<T>> ex
         }
         // Unlike option setters, these do not consult needsCopy, so a locked instance throws here
         // rather than yielding a copy.
-        return checkModifiable();
+        return self;
     }
 
     public T setExtras(Map<String, String> extras) {
-        checkModifiable();
+        T self = checkModifiable();
         this.extras = extras;
-        return checkModifiable();
+        return self;
     }
 
     public T putExtra(String key, String value) {
-        checkModifiable();
+        T self = checkModifiable();
         if (!TextUtils.isEmpty(key)) {
             if (this.extras == null) {
                 this.extras = new HashMap<>();
             }
             this.extras.put(key, value);
         }
-        return checkModifiable();
+        return self;
     }
 
     public Map<String, String> getHeaders() {
@@ -347,8 +347,8 @@ public abstract class ImageRequestOptions2<T extends ImageRequestOptions2<T>> ex
     }
 
     /**
-     * Shared tail of the in-place setters: throws IllegalStateException when isLocked() is true,
-     * otherwise returns this cast to T for chaining.
+     * Called first by the header and extra setters and last by applyOption: throws
+     * IllegalStateException when isLocked() is true, otherwise returns this cast to T for chaining.
      */
     private T checkModifiable() {
         if (isLocked()) {

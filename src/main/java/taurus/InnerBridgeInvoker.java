@@ -55,10 +55,7 @@ public class InnerBridgeInvoker extends BridgeInvokeBase {
             params = JSONObject.parseObject(message.callbackId);
         } catch (Throwable t) {
             t.printStackTrace();
-            Map<String, Object> errorMap = new HashMap<>();
-            errorMap.put("status", "FAILED");
-            errorMap.put("message", "params is not a json object");
-            bridgeCallback.reject(errorMap);
+            rejectFailed(bridgeCallback, "params is not a json object");
             return null;
         }
 
@@ -74,12 +71,16 @@ public class InnerBridgeInvoker extends BridgeInvokeBase {
             return bridgeFactory.findBridge(message.methodName).invoke(bridge, params, weexResultRelay);
         } catch (Exception e) {
             e.printStackTrace();
-            Map<String, Object> errorMap = new HashMap<>();
-            errorMap.put("status", "FAILED");
-            errorMap.put("message", "invoke bridge failed: " + e);
-            bridgeCallback.reject(errorMap);
+            rejectFailed(bridgeCallback, "invoke bridge failed: " + e);
         }
         return null;
+    }
+
+    private static void rejectFailed(Promise3 bridgeCallback, String message) {
+        Map<String, Object> errorMap = new HashMap<>();
+        errorMap.put("status", "FAILED");
+        errorMap.put("message", message);
+        bridgeCallback.reject(errorMap);
     }
 
 

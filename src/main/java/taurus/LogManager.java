@@ -137,6 +137,14 @@ public class LogManager {
     }
 
     /**
+     * Finds id in a name only where no letter or digit sits beside it, so "12" is not found in
+     * "log_123.txt". Shared by packLogs and LogPack.
+     */
+    static Pattern idPattern(String id) {
+        return Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(id) + "(?![A-Za-z0-9])");
+    }
+
+    /**
      * Zips the files of every session directory whose name contains id (with no letter or digit
      * beside it) into baseDir/&lt;id[_corpId]_time&gt;.zip; returns that archive, or null when
      * there was nothing.
@@ -148,9 +156,9 @@ public class LogManager {
         List<File> logs = new ArrayList<>();
         File[] dirs = baseDir.listFiles();
         if (dirs != null) {
+            Pattern namePattern = idPattern(id);
             for (File dir : dirs) {
-                File[] files = dir.isDirectory() && Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(id)
-                        + "(?![A-Za-z0-9])").matcher(dir.getName()).find() ? dir.listFiles() : null;
+                File[] files = dir.isDirectory() && namePattern.matcher(dir.getName()).find() ? dir.listFiles() : null;
                 if (files != null) {
                     for (File f : files) {
                         if (f.isFile()) {

@@ -15,6 +15,7 @@ import com.alibaba.wukong.upload.UploadParams
 import com.selrovel.protocol.media.MediaIdEncodingException
 import com.selrovel.protocol.media.MediaIdManager
 import java.io.File
+import java.util.regex.Pattern
 
 fun uploadLogPack(context: Context, relatedConfIds: List<String>, reqId: String?, uploader: LogManager.UploadCallback) {
     ThreadDispatcher.runInBackground { uploadLogPackInBackground(context, relatedConfIds, reqId, uploader) }
@@ -79,7 +80,8 @@ private fun buildLogPack(logManager: LogManager, relatedConfIds: List<String>, r
         relatedConfIds.forEach { confId ->
             logManager.packLogs(confId, null)
             // Only regular files whose name contains the conference id are included.
-            val confLogList = logManager.listLogFiles { it.matchesConference(confId) }
+            val confIdPattern = LogManager.idPattern(confId)
+            val confLogList = logManager.listLogFiles { it.matchesConference(confIdPattern) }
             val confLogPath = "${baseDir}/${LogManager.buildFileName(confId, null, null)}_all"
             val zippedFileForConf = File(confLogPath)
             val zippedFileForConfPath = File("${confLogPath}.zip")
@@ -116,10 +118,10 @@ private fun buildLogPack(logManager: LogManager, relatedConfIds: List<String>, r
     return null
 }
 
-private fun File?.matchesConference(confId: String): Boolean {
+private fun File?.matchesConference(confIdPattern: Pattern): Boolean {
     // Null files and directories never match. Otherwise confId must appear in the name with no
     // letter or digit beside it, so confId "12" does not match "log_123.txt".
     val logFile = if (this == null || this.isDirectory) null else this
     val name = logFile?.name ?: return false
-    return Regex("(?<![A-Za-z0-9])" + Regex.escape(confId) + "(?![A-Za-z0-9])").containsMatchIn(name)
+    return confIdPattern.matcher(name).find()
 }

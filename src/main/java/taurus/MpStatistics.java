@@ -153,12 +153,12 @@ public class MpStatistics {
 
     private static void commitPoint(final String module, final String point,
                                     final DimensionValueSet dimensionValueSet, final MeasureValueSet measureValueSet) {
+        Statistics statistics = (Statistics) Doraemon.getArtifact("STATISTICS");
         // Lazy registration means callers never need to call registerStatistics before reporting.
-        if (!registered && Doraemon.getArtifact("STATISTICS") != null) {
+        if (!registered && statistics != null) {
             registerStatistics();
             registered = true;
         }
-        Statistics statistics = (Statistics) Doraemon.getArtifact("STATISTICS");
         if (statistics != null) {
             statistics.commit(module, point, dimensionValueSet, measureValueSet);
         }

@@ -38,18 +38,8 @@ public class ChooseImageServiceImplTest {
         ApiRequest2 request = new ApiRequest2.Builder().setActivity(page).setParams(JSONObject.parseObject(
                 "{\"urls\":[\"/sdcard/a.png\",\"/sdcard/b.png\",\"/sdcard/c.png\"],\"current\":\"/sdcard/b.png\"}")).build();
         final List<String> answers = new ArrayList<>();
-        assertTrue(new PreviewImageServiceImpl().process("previewImage", request, new JsApiCallback2() {
-            @Override
-            public void sendJsonResult(JSONObject result) {
-                answers.add("success");
-            }
-
-            @Override
-            public void sendError(String errorCode, String errorMessage) {
-                answers.add("fail " + errorCode);
-            }
-        }));
-        assertEquals(Collections.singletonList("success"), answers);
+        assertTrue(new PreviewImageServiceImpl().process("previewImage", request, TestSupport.answers(answers)));
+        assertEquals(Collections.singletonList("{}"), answers);
 
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), opened.getComponent().getClassName());

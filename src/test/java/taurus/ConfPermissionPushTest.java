@@ -38,11 +38,7 @@ public class ConfPermissionPushTest {
         List<String> heard = new ArrayList<>();
         member.addPermissionListener((key, old, aNew) -> heard.add(key + " " + aNew.state));
 
-        MoziPermissionInfoModel info = new MoziPermissionInfoModel();
-        info.user = new MoziPermissionUserModel();
-        info.user.userId = "42";
-        info.permissionKey = "dingtalk_speaker_permission";
-        info.state = 1;
+        MoziPermissionInfoModel info = granted("42", "dingtalk_speaker_permission");
         ConfPushEvent.ConfPermissionPushEvent push = new ConfPushEvent.ConfPermissionPushEvent();
         push.confId = "conf-1";
         push.permissionInfoList = Collections.singletonList(info);
@@ -61,16 +57,8 @@ public class ConfPermissionPushTest {
         members.addMember(first);
         members.addMember(second);
 
-        MoziPermissionInfoModel speaker = new MoziPermissionInfoModel();
-        speaker.user = new MoziPermissionUserModel();
-        speaker.user.userId = "42";
-        speaker.permissionKey = "dingtalk_speaker_permission";
-        speaker.state = 1;
-        MoziPermissionInfoModel other = new MoziPermissionInfoModel();
-        other.user = new MoziPermissionUserModel();
-        other.user.userId = "43";
-        other.permissionKey = "dingtalk_camera_permission";
-        other.state = 1;
+        MoziPermissionInfoModel speaker = granted("42", "dingtalk_speaker_permission");
+        MoziPermissionInfoModel other = granted("43", "dingtalk_camera_permission");
         ConfPushEvent.ConfPermissionPushEvent push = new ConfPushEvent.ConfPermissionPushEvent();
         push.confId = "conf-1";
         push.permissionInfoList = List.of(speaker, other);
@@ -80,6 +68,16 @@ public class ConfPermissionPushTest {
         assertNotNull(first.getPermissionInfo("dingtalk_speaker_permission"));
         assertNull(second.getPermissionInfo("dingtalk_speaker_permission"));
         assertNotNull(second.getPermissionInfo("dingtalk_camera_permission"));
+    }
+
+    /** The permission under this key, given (state 1) to this user. */
+    private static MoziPermissionInfoModel granted(String userId, String permissionKey) {
+        MoziPermissionInfoModel info = new MoziPermissionInfoModel();
+        info.user = new MoziPermissionUserModel();
+        info.user.userId = userId;
+        info.permissionKey = permissionKey;
+        info.state = 1;
+        return info;
     }
 
     /** A session of meeting "conf-1" that answers everything else with false, zero or null. */

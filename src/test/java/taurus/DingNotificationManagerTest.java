@@ -46,9 +46,9 @@ import java.util.Map;
 @Config(application = TestApplication.class)
 public class DingNotificationManagerTest {
 
-    @Test
+    /** Registers the ding notifications with a fake IM core and returns the listeners they registered, by item type. */
     @SuppressWarnings("unchecked")
-    public void pushedDingWindowIsShownInAppAndDismissedByTheServer() {
+    private static Map<Class<?>, ItemListener<Object>> registerWithFakeCore() {
         AppContext2.init(RuntimeEnvironment.getApplication(), null);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppStateTracker.getInstance());
         Map<Class<?>, ItemListener<Object>> listeners = new HashMap<>();
@@ -62,13 +62,27 @@ public class DingNotificationManagerTest {
         ServiceLocator2.register(ImCore.class, core);
         DingNotificationManager.getInstance().reset();
         DingNotificationManager.getInstance().register();
+        return listeners;
+    }
+
+    /** A "ding" window with a text ding from this sender in the chat "Team". */
+    private static WindowModel dingWindow(String windowId, String sender, long msgTime) {
+        WindowModel window = new WindowModel();
+        window.windowId = windowId;
+        window.bizChannel = "ding";
+        window.msgTime = msgTime;
+        window.payload = "{\"senderName\":\"" + sender
+                + "\",\"bodyType\":\"text\",\"source\":{\"sourceId\":\"c1\",\"sourceName\":\"Team\"}}";
+        return window;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pushedDingWindowIsShownInAppAndDismissedByTheServer() {
+        Map<Class<?>, ItemListener<Object>> listeners = registerWithFakeCore();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        WindowModel window = new WindowModel();
-        window.windowId = "w1";
-        window.bizChannel = "ding";
-        window.msgTime = System.currentTimeMillis();
-        window.payload = "{\"senderName\":\"Alice\",\"bodyType\":\"text\",\"source\":{\"sourceId\":\"c1\",\"sourceName\":\"Team\"}}";
+        WindowModel window = dingWindow("w1", "Alice", System.currentTimeMillis());
         ItemListener<Object> windowListener = listeners.get(WindowModel.class);
         assertTrue(windowListener.onItem(window));
         windowListener.onItems((List<Object>) (List<?>) new java.util.ArrayList<>(Collections.singletonList(window)));
@@ -92,19 +106,7 @@ public class DingNotificationManagerTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aWindowDismissedBeforeItArrivesDoesNotHoldBackTheRestOfItsBatch() {
-        AppContext2.init(RuntimeEnvironment.getApplication(), null);
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(AppStateTracker.getInstance());
-        Map<Class<?>, ItemListener<Object>> listeners = new HashMap<>();
-        ImCore core = (ImCore) Proxy.newProxyInstance(ImCore.class.getClassLoader(), new Class<?>[]{ImCore.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("registerListener")) {
-                        listeners.put((Class<?>) args[0], (ItemListener<Object>) args[1]);
-                    }
-                    return null;
-                });
-        ServiceLocator2.register(ImCore.class, core);
-        DingNotificationManager.getInstance().reset();
-        DingNotificationManager.getInstance().register();
+        Map<Class<?>, ItemListener<Object>> listeners = registerWithFakeCore();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         // The server takes back window w0 before the window itself is delivered.
@@ -113,16 +115,8 @@ public class DingNotificationManagerTest {
         dismiss.payload = "[{\"windowId\":\"w0\"}]";
         listeners.get(SysMsgModel.class).onItems(Collections.singletonList(dismiss));
 
-        WindowModel taken = new WindowModel();
-        taken.windowId = "w0";
-        taken.bizChannel = "ding";
-        taken.msgTime = System.currentTimeMillis();
-        taken.payload = "{\"senderName\":\"Alice\",\"bodyType\":\"text\",\"source\":{\"sourceId\":\"c1\",\"sourceName\":\"Team\"}}";
-        WindowModel next = new WindowModel();
-        next.windowId = "w2";
-        next.bizChannel = "ding";
-        next.msgTime = taken.msgTime + 1;
-        next.payload = "{\"senderName\":\"Bob\",\"bodyType\":\"text\",\"source\":{\"sourceId\":\"c1\",\"sourceName\":\"Team\"}}";
+        WindowModel taken = dingWindow("w0", "Alice", System.currentTimeMillis());
+        WindowModel next = dingWindow("w2", "Bob", taken.msgTime + 1);
         listeners.get(WindowModel.class).onItems((List<Object>) (List<?>) new java.util.ArrayList<>(java.util.Arrays.asList(taken, next)));
         ShadowLooper.idleMainLooper();
 

@@ -57,7 +57,17 @@ public class DingPostJsApiTest {
                         "{\"userIdType\":\"staffid\",\"users\":\"[\\\"s1\\\"]\",\"text\":\"meet at 3\",\"type\":0}"))
                 .build();
 
-        new DingPostJsApi().process("biz.ding.post", request, answersTo(answers));
+        new DingPostJsApi().process("biz.ding.post", request, new JsApiCallback2() {
+            @Override
+            public void sendJsonResult(JSONObject result) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void sendError(String errorCode, String errorMessage) {
+                answers.add("fail " + errorCode);
+            }
+        });
 
         assertEquals("[/rpc/fusion/listClientEmployeeAccountIds s1]", lookups.toString());
         assertEquals(1, posted.size());
@@ -74,23 +84,8 @@ public class DingPostJsApiTest {
                 .setParams(JSONObject.parseObject("{\"users\":\"[\\\"u1\\\"]\",\"text\":\"\",\"type\":0}"))
                 .build();
 
-        new DingPostJsApi().process("biz.ding.post", request, answersTo(answers));
+        new DingPostJsApi().process("biz.ding.post", request, TestSupport.answers(answers));
 
         assertEquals("[fail 2]", answers.toString());
-    }
-
-    /** The page's side: records "ok" for a result and "fail <code>" for an error. */
-    private static JsApiCallback2 answersTo(List<String> answers) {
-        return new JsApiCallback2() {
-            @Override
-            public void sendJsonResult(JSONObject result) {
-                answers.add("ok");
-            }
-
-            @Override
-            public void sendError(String errorCode, String errorMessage) {
-                answers.add("fail " + errorCode);
-            }
-        };
     }
 }

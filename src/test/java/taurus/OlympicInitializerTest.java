@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -36,6 +38,29 @@ public class OlympicInitializerTest {
 
     @Test
     public void sampledInStartReportsViolationsWithMaskedUid() {
+        List<String> reports = reportsOf("denied: UID 10234 rest");
+
+        for (String report : reports) {
+            assertTrue(report, report.contains("aggregation=CONTENT"));
+            assertTrue(report, report.contains("UID XXXXX"));
+            assertFalse(report, report.contains("10234"));
+        }
+        assertFalse(reports.isEmpty());
+    }
+
+    @Test
+    public void uidAtStartOfMessageIsMasked() {
+        List<String> reports = reportsOf("UID 10234 denied");
+
+        for (String report : reports) {
+            assertTrue(report, report.contains("UID XXXXX"));
+            assertFalse(report, report.contains("10234"));
+        }
+        assertFalse(reports.isEmpty());
+    }
+
+    /** Starts Olympic sampled in, reports one violation with this exception message, returns the error reports sent. */
+    private static List<String> reportsOf(String exceptionMessage) {
         Application app = RuntimeEnvironment.getApplication();
         // A stored sample rate of 1 lets every start through.
         app.getSharedPreferences("olympic", 0).edit().putString("OlympicSample", "1").commit();
@@ -44,39 +69,14 @@ public class OlympicInitializerTest {
         new OlympicInitializer(app, params).run();
 
         ErrorListener.getInstance().onViolation(new ViolationInfo.ViolationInfoBuilder("HA_DB_ON_MAIN")
-                .setMessage("query on main").setExceptionMessage("denied: UID 10234 rest").build());
+                .setMessage("query on main").setExceptionMessage(exceptionMessage).build());
 
-        boolean sent = false;
+        List<String> reports = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg != null && item.msg.contains("BIZ_ERROR HA_DB_ON_MAIN")) {
-                sent = true;
-                assertTrue(item.msg, item.msg.contains("aggregation=CONTENT"));
-                assertTrue(item.msg, item.msg.contains("UID XXXXX"));
-                assertFalse(item.msg, item.msg.contains("10234"));
+                reports.add(item.msg);
             }
         }
-        assertTrue(sent);
-    }
-
-    @Test
-    public void uidAtStartOfMessageIsMasked() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("olympic", 0).edit().putString("OlympicSample", "1").commit();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("isDebuggable", false);
-        new OlympicInitializer(app, params).run();
-
-        ErrorListener.getInstance().onViolation(new ViolationInfo.ViolationInfoBuilder("HA_DB_ON_MAIN")
-                .setMessage("query on main").setExceptionMessage("UID 10234 denied").build());
-
-        boolean sent = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains("BIZ_ERROR HA_DB_ON_MAIN")) {
-                sent = true;
-                assertTrue(item.msg, item.msg.contains("UID XXXXX"));
-                assertFalse(item.msg, item.msg.contains("10234"));
-            }
-        }
-        assertTrue(sent);
+        return reports;
     }
 }

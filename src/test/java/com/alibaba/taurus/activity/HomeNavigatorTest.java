@@ -91,20 +91,7 @@ public class HomeNavigatorTest {
 
     @Test
     public void homeShowsTheConfiguredTabsAndOpensTheMessageTab() {
-        Application app = RuntimeEnvironment.getApplication();
-        // A release build's start config, as LauncherApplication makes it.
-        AppConfig config = new AppConfig();
-        config.env = "release";
-        AppContext2.init(app, config);
-        new CSpaceApplication(app, false);
-        ServiceLocator2.setApplication(app);
-        Router.init(app);
-        new ConfigLaunchTask().run();
-        // The IM module, as the start's first IM phase (ImPhase0Activator) publishes it.
-        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
-
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        ActivityController<HomeActivity> controller = startHome();
         try {
             checkHome(controller.get());
         } finally {
@@ -214,18 +201,7 @@ public class HomeNavigatorTest {
 
     @Test
     public void aTabAskedForWhileHomeIsInTheBackgroundShowsItsPageWhenAskedForAgain() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig config = new AppConfig();
-        config.env = "release";
-        AppContext2.init(app, config);
-        new CSpaceApplication(app, false);
-        ServiceLocator2.setApplication(app);
-        Router.init(app);
-        new ConfigLaunchTask().run();
-        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
-
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        ActivityController<HomeActivity> controller = startHome();
         try {
             HomeActivity home = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
@@ -241,6 +217,24 @@ public class HomeNavigatorTest {
         } finally {
             controller.destroy();
         }
+    }
+
+    /** Starts Home from the launcher, signed out, on a release build's start config. */
+    private static ActivityController<HomeActivity> startHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        // A release build's start config, as LauncherApplication makes it.
+        AppConfig config = new AppConfig();
+        config.env = "release";
+        AppContext2.init(app, config);
+        new CSpaceApplication(app, false);
+        ServiceLocator2.setApplication(app);
+        Router.init(app);
+        new ConfigLaunchTask().run();
+        // The IM module, as the start's first IM phase (ImPhase0Activator) publishes it.
+        ServiceLocator.register(IMInterface.class, new ModularIMInterfaceImpl());
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(HomeActivity.class, launch).setup();
     }
 
     /** Asks for a tab as the IM intents do (IMIntentProcessor), by its id. */
