@@ -30,7 +30,7 @@ public class PageLifecycleServiceImpl implements JsApiHandler {
     }
 
     public void onPageLoaded(ApiRequest2 apiRequest) {
-        if (TextUtils.isEmpty(apiRequest.getPageId()) && !TextUtils.isEmpty(apiRequest.getUrl())) {
+        if (TextUtils.isEmpty(apiRequest.getPageId()) && TextUtils.isEmpty(apiRequest.getUrl())) {
             return;
         }
         PageLoadStateMessage message = new PageLoadStateMessage();
