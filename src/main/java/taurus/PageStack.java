@@ -46,7 +46,7 @@ public class PageStack {
      * is replaced, except that an empty new URL keeps the old one.
      */
     public void pushExternal(String url) {
-        if (peek().external) {
+        if (peek() != null && peek().external) {
             //同一个外部页面只需要保留一个即可
             if (!TextUtils.isEmpty(url)) {
                 peek().url = url;
