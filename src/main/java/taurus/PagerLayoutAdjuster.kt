@@ -30,7 +30,8 @@ class PagerLayoutAdjuster(
     private val marginParams: ViewGroup.MarginLayoutParams by lazy {
         val params = packerView?.layoutParams ?: ViewGroup.MarginLayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        ViewGroup.MarginLayoutParams(params)
+        (params as? ViewGroup.MarginLayoutParams)?.let { ViewGroup.MarginLayoutParams(it) }
+            ?: ViewGroup.MarginLayoutParams(params)
     }
     private val dotsBottomMargin: Int = Dimens.pagerDotsMargin
     // 布局比例
