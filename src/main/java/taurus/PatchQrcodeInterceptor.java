@@ -21,7 +21,7 @@ public class PatchQrcodeInterceptor implements ScanInterceptor {
     @Override
     public boolean matchesPath(String url) {
         final String version = AppInfo2.getVersionName(AppContext2.getContext());
-        return url.startsWith("https://") && url.endsWith(version + "@" + version + ".ipatch") ||
+        return url.startsWith("https://patch-host.example/") && url.endsWith(version + "@" + version + ".ipatch") ||
                 url.startsWith("https://patch-host.example/") && url.endsWith(version +"%40"+ version+".ipatch");
     }
 
@@ -89,6 +89,8 @@ public class PatchQrcodeInterceptor implements ScanInterceptor {
                     @Override
                     public void onRequestFinsh(final Request request, final Response response) {
                         if (response == null || response.getResponseBody() == null) {
+                            String msg = response == null ? "no response" : response.getErrorDescription();
+                            scanCallback.onError(new Exception(msg), ScanDialogConfig.Factory.create(msg));
                             return;
                         }
                         if (response.isSuccess()) {
@@ -99,6 +101,8 @@ public class PatchQrcodeInterceptor implements ScanInterceptor {
                                 InstantPatchHandler.applyPatchFile(file,patchInfo, true);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                scanCallback.onError(e, ScanDialogConfig.Factory.create(e.getMessage()));
+                                return;
                             }
                             scanCallback.onResult(true, "");
                         } else {
