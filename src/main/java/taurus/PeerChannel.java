@@ -420,9 +420,9 @@ class PeerChannel extends PeerConnectionChannel {
         if (signalingState == PeerConnection.SignalingState.STABLE) {
             // From here on, handleIceCandidate forwards new candidates directly instead of
             // queueing them.
-            signalingStable = true;
             // Applied remote SDP, process pending candidates
             synchronized (pendingCandidates) {
+                signalingStable = true;
                 // TreeMap iteration gives ascending index order. For example, queued indexes 2, 0
                 // and 1 are sent as 0, 1 and 2.
                 for (Map.Entry<Long, IceCandidate> entry : pendingCandidates.entrySet()) {
@@ -435,7 +435,7 @@ class PeerChannel extends PeerConnectionChannel {
             // Copies the degradation preference from publishOptions onto the video sender, writing
             // the parameters back only when the values differ.
             RtpSender videoSender = getVideoRtpSender(stream.id());
-            if (null != videoSender) {
+            if (null != videoSender && null != publishOptions) {
                 RtpParameters parameters = videoSender.getParameters();
                 if (null != parameters && parameters.degradationPreference != publishOptions.degradationPreference) {
                     parameters.degradationPreference = publishOptions.degradationPreference;
@@ -584,11 +584,11 @@ class PeerChannel extends PeerConnectionChannel {
      * candidate by index, for onSetSuccess to flush.
      */
     static void handleIceCandidate(PeerChannel channel, Long index, IceCandidate candidate) {
-        if (channel.signalingStable) {
-            channel.observer.onIceCandidate(channel.key, index, candidate);
-        } else {
-            // Held back until the signaling state becomes stable.
-            synchronized (channel.pendingCandidates) {
+        synchronized (channel.pendingCandidates) {
+            if (channel.signalingStable) {
+                channel.observer.onIceCandidate(channel.key, index, candidate);
+            } else {
+                // Held back until the signaling state becomes stable.
                 channel.pendingCandidates.put(index, candidate);
             }
         }
