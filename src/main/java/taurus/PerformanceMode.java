@@ -139,12 +139,12 @@ public class PerformanceMode {
         if (policy == null) {
             throw new IllegalArgumentException("Policy must not null");
         }
-        // Stored before the block so that the isFlagSet checks below read the new mask rather than
-        // the old one.
-        sPolicy = policy;
+        // Stored at the start of the block so that the isFlagSet checks below read the new mask
+        // rather than the old one.
         // The class lock keeps two concurrent setPolicy calls from interleaving their plugin
         // starts.
         synchronized (PerformanceMode.class) {
+            sPolicy = policy;
             if (isFlagSet(FLAG_OVER_BITMAP)) {
                 new OverBitmapPluginImpl().execute();
             }
@@ -232,8 +232,8 @@ public class PerformanceMode {
 
     /**
      * Looks up the window service once, on first access to this holder, through reflection on
-     * android.os.ServiceManager. On any failure sWindowService stays null and the dialog step does
-     * nothing.
+     * android.os.ServiceManager, and wraps its binder as an IWindowManager. On any failure
+     * sWindowService stays null and the dialog step does nothing.
      */
     static class WindowServiceHolder {
         private static Reflector sWindowService;
@@ -242,7 +242,9 @@ public class PerformanceMode {
             try {
                 sWindowService = null;
                 Class<?> clazz = Class.forName("android.os.ServiceManager");
-                sWindowService = Reflector.wrap(clazz).call("getSystemService", new Object[]{"window"});
+                Object binder = Reflector.wrap(clazz).call("getService", new Object[]{"window"}).get();
+                Class<?> stub = Class.forName("android.view.IWindowManager$Stub");
+                sWindowService = Reflector.wrap(stub).call("asInterface", new Object[]{binder});
             } catch (Exception e) {
                 e.printStackTrace();
             }
