@@ -101,6 +101,7 @@ public class PerformanceMonitor2 {
             config.open = true;
             config.olympicSample = 1.0f;
             config.sampleType = "all";
+            config.sampleTypeList = new ArrayList<>(Arrays.asList("all"));
             config.isOlympicOpen = true;
             config.isMemMonitorOpen = true;
         }
@@ -164,6 +165,9 @@ public class PerformanceMonitor2 {
     }
 
     void stopHealthStatistics() {
+        if (health == null) {
+            health = (Health) Doraemon.getArtifact("HEALTH");
+        }
         if (health != null) {
             HealthLogger.debug(tag, "stopHealthStatistics:" + userLevel);
             health.stopHealthStatistics();
