@@ -69,8 +69,8 @@ public class PermissionReasonDisplayer extends PermissionReasonBase {
             contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Detaches the whole container whatever permissions it shows; unlike
-                    // removePermissionReasons, removeReasonView does not call onContextInactive.
+                    // Detaches the whole container whatever permissions it shows; like
+                    // removePermissionReasons, removeReasonView then calls onContextInactive.
                     removeReasonView(context);
                 }
             });
@@ -116,6 +116,7 @@ public class PermissionReasonDisplayer extends PermissionReasonBase {
                 findViewWithTag(getReasonViewTag(context));
         if (childView instanceof RequestReasonContainerView) {
             ((ViewGroup) context.getWindow().getDecorView()).removeView(childView);
+            ContextVisibilityTracker.getInstance().onContextInactive(context);
         }
     }
 
