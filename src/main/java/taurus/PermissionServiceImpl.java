@@ -514,7 +514,11 @@ public class PermissionServiceImpl extends BaseService implements UserAgentServi
      */
     private void notifyPermissionChanged(ConfMember member, String s, PermissionInfo permission
             , PermissionInfo t1) {
-        for (MemberStreamListener listener : listeners) {
+        List<MemberStreamListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new LinkedList<>(listeners);
+        }
+        for (MemberStreamListener listener : snapshot) {
             if (null != listener) {
                 listener.onTrackChanged(member, s, permission, t1);
             }
