@@ -50,7 +50,11 @@ public class PhoneNumberFormatter {
 
         // A number whose first three digits are a key of cityCodes is split after three digits,
         // any other after four: "01012345678" gives "010-12345678" and "05711234567" gives
-        // "0571-1234567". Empty input returns "".
+        // "0571-1234567". Empty input returns "", and input shorter than four characters is
+        // returned unchanged.
+        if (num.length() < 4) {
+            return num;
+        }
         String sub = num.substring(0, 3);
         boolean isCityCode = cityCodes.containsKey(sub);
         if (isCityCode) {
