@@ -66,11 +66,18 @@ public class PhotoListAdapter extends BasePictureListAdapter {
     }
 
     @Override
+    public void notifyDataSetChanged() {
+        // The data may have changed, so the last bound position must be bound again.
+        this.c = -1;
+        super.notifyDataSetChanged();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // An unchanged position with an existing view is returned as is
         int isFirst = this.c == position ? 0 : 1;
         // c records the last position bound. A repeat call for that position with a view returns
-        // without rebinding.
+        // without rebinding, until notifyDataSetChanged clears c.
         this.c  = position;
         if (isFirst != 0 || convertView == null) {
             BasePictureListAdapter.b holder = null;
