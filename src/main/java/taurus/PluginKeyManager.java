@@ -74,18 +74,20 @@ public class PluginKeyManager {
     public void updatePluginKeys(List<PluginKeyModel> updatePluginKeys) {
 
         List<PluginKeyModel> tempPluginKeys = new ArrayList<PluginKeyModel>(pluginKeys);
+        final int oldSize = tempPluginKeys.size();
         Iterator<PluginKeyModel> iterator = tempPluginKeys.listIterator();
         while (iterator.hasNext()) {
             PluginKeyModel oldKey = iterator.next();
             for (PluginKeyModel updateKey : updatePluginKeys) {
                 if (oldKey.id.equals(updateKey.id)) {
                     iterator.remove();
+                    break;
                 }
             }
         }
         tempPluginKeys.addAll(updatePluginKeys);
-        pluginKeys.clear();
         pluginKeys.addAll(tempPluginKeys);
+        pluginKeys.subList(0, oldSize).clear();
     }
 
     public String resolvePluginId(Uri uri) {
