@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PluginManager2 extends KeyValueStore2 {
@@ -58,7 +59,7 @@ public class PluginManager2 extends KeyValueStore2 {
      * ConfigFilter objects consulted in registration order by checkRequirements; created on the
      * first addFilter, so null means no filters are registered.
      */
-    private Collection<ConfigFilter> listeners;
+    private volatile Collection<ConfigFilter> listeners;
 
     public static PluginManager2 getInstance7() {
         return instance;
@@ -83,7 +84,7 @@ public class PluginManager2 extends KeyValueStore2 {
     }
 
     @Override
-    public void addFilter(ConfigFilter configFilter1) {
+    public synchronized void addFilter(ConfigFilter configFilter1) {
         // Null is ignored and duplicates are rejected through equals, so a filter is consulted at
         // most once per check.
         if (configFilter1 == null) {
@@ -91,7 +92,7 @@ public class PluginManager2 extends KeyValueStore2 {
         }
 
         if (listeners == null) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
         }
         if (!listeners.contains(configFilter1)) {
             listeners.add(configFilter1);
@@ -99,7 +100,7 @@ public class PluginManager2 extends KeyValueStore2 {
     }
 
     @Override
-    public void removeFilter(ConfigFilter configFilter1) {
+    public synchronized void removeFilter(ConfigFilter configFilter1) {
         if (configFilter1 != null && listeners != null) {
             listeners.remove(configFilter1);
         }
@@ -240,13 +241,17 @@ public class PluginManager2 extends KeyValueStore2 {
     /**
      * Answers whether resolvePlugin with the same key and name would find a usable definition,
      * without creating it. Each candidate must exist, must not be exclusive when
-     * requiredSpecificImpl is set, and must pass checkRequirements with a fresh counter. Example:
-     * key "k" whose config path is "p": definition "p" is tried first; if it fails and
-     * useDefaultImpl is set, the definition under pluginName is tried against the same config.
+     * requiredSpecificImpl is set, and must pass checkRequirements with the passed counter, or a
+     * fresh one when it is null. Example: key "k" whose config path is "p": definition "p" is
+     * tried first; if it fails and useDefaultImpl is set, the definition under pluginName is tried
+     * against the same config.
      */
     public boolean isPluginAvailable(String key, String pluginName, boolean requiredSpecificImpl, boolean useDefaultImpl, AtomicInteger recursionCount) {
         if (pluginEntries == null) {
             return false;
+        }
+        if (recursionCount == null) {
+            recursionCount = new AtomicInteger(0);
         }
         boolean result;
         if (!TextUtils.isEmpty(key)) {
@@ -255,14 +260,14 @@ public class PluginManager2 extends KeyValueStore2 {
                 String realPluginName1 = config.getPath();
                 if (!TextUtils.isEmpty(realPluginName1)) {
                     PluginDefinition pluginDefinition = pluginEntries.get(realPluginName1);
-                    result = pluginDefinition != null && (!requiredSpecificImpl || !pluginDefinition.exclusive) && checkRequirements(pluginDefinition, config, new AtomicInteger(0));
+                    result = pluginDefinition != null && (!requiredSpecificImpl || !pluginDefinition.exclusive) && checkRequirements(pluginDefinition, config, recursionCount);
                     if (result) {
                         return true;
                     }
                     if (useDefaultImpl) {
                         PluginDefinition pluginDefinition2 = pluginEntries.get(pluginName);
                         if (pluginDefinition2 != null && (!requiredSpecificImpl || !pluginDefinition2.exclusive)) {
-                            return checkRequirements(pluginDefinition2, config, new AtomicInteger(0));
+                            return checkRequirements(pluginDefinition2, config, recursionCount);
                         }
                     }
                     return false;
@@ -273,7 +278,7 @@ public class PluginManager2 extends KeyValueStore2 {
                         return false;
                     }
                     PluginDefinition pluginDefinition3 = pluginEntries.get(pluginName);
-                    return pluginDefinition3 != null && (!requiredSpecificImpl || !pluginDefinition3.exclusive) && checkRequirements(pluginDefinition3, config, new AtomicInteger(0));
+                    return pluginDefinition3 != null && (!requiredSpecificImpl || !pluginDefinition3.exclusive) && checkRequirements(pluginDefinition3, config, recursionCount);
                 }
             }
         }
@@ -290,23 +295,23 @@ public class PluginManager2 extends KeyValueStore2 {
                 String realKey = config1.getPath();
                 if (!TextUtils.isEmpty(realKey)) {
                     PluginDefinition plugin = pluginEntries.get(realKey);
-                    result = plugin != null && (!requiredSpecificImpl || !plugin.exclusive) && checkRequirements(plugin, config1, new AtomicInteger(0));
+                    result = plugin != null && (!requiredSpecificImpl || !plugin.exclusive) && checkRequirements(plugin, config1, recursionCount);
                     if (result) {
                         return true;
                     }
                     // If the redirected definition is missing or rejected, the definition
                     // registered under pluginName is tried with the same config.
                     PluginDefinition plugin2 = pluginEntries.get(pluginName);
-                    return plugin2 != null && (!requiredSpecificImpl || !plugin2.exclusive) && checkRequirements(plugin2, config1, new AtomicInteger(0));
+                    return plugin2 != null && (!requiredSpecificImpl || !plugin2.exclusive) && checkRequirements(plugin2, config1, recursionCount);
                 } else {
                     PluginDefinition plugin = pluginEntries.get(pluginName);
-                    return plugin != null && (!requiredSpecificImpl || !plugin.exclusive) && checkRequirements(plugin, config1, new AtomicInteger(0));
+                    return plugin != null && (!requiredSpecificImpl || !plugin.exclusive) && checkRequirements(plugin, config1, recursionCount);
                 }
             }
             // With no config for the name, the definition under pluginName is checked with a null
             // config, which skips filters and treats every dependency key as absent.
             PluginDefinition plugin = pluginEntries.get(pluginName);
-            return plugin != null && (!requiredSpecificImpl || !plugin.exclusive) && checkRequirements(plugin, config1, new AtomicInteger(0));
+            return plugin != null && (!requiredSpecificImpl || !plugin.exclusive) && checkRequirements(plugin, config1, recursionCount);
         }
         return false;
     }
