@@ -76,7 +76,7 @@ public class PluginManager3 {
         return filtered;
     }
 
-    public boolean registerSinglePlugin(Class<? extends Plugin3> clazz) {
+    public synchronized boolean registerSinglePlugin(Class<? extends Plugin3> clazz) {
         try {
             // A class that is not a SinglePlugin throws inside the try, so it is logged and
             // reported as false rather than propagated.
