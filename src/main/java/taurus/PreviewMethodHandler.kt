@@ -47,7 +47,7 @@ class PreviewMethodHandler : JsMethodHandler {
             // Any empty required field ends the call with code "50001" before any preview work
             // starts.
             if (TextUtils.isEmpty(mediaId) || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(contentType) || TextUtils.isEmpty(spaceId)) {
-                Logger12.error(TAG, "js call previewDiskFile params invalid, mediaID=$mediaId name=$name contentType=$contentType")
+                Logger12.error(TAG, "js call previewDiskFile params invalid, mediaID=$mediaId name=$fileName contentType=$contentType")
                 callback?.onException("50001", "js call previewDiskFile params invalid")
                 return
             }
@@ -127,8 +127,8 @@ class PreviewMethodHandler : JsMethodHandler {
             // The dentry is looked up with the request's spaceId. The space is then fetched with
             // the spaceId returned on the dentry, to obtain spaceType, which canPreview may
             // inspect.
-            val dentryResponse = diskService.getDentry(spaceId, dentryId!!)
-            if (dentryResponse.isSuccess) {
+            val dentryResponse = dentryId?.let { diskService.getDentry(spaceId, it) }
+            if (dentryResponse != null && dentryResponse.isSuccess) {
                 val response = HistoryApi.fetchSpace(dentryResponse.model.spaceId)
                 if (response.isSuccess) {
                     val previewFile = DiskFileObject()
@@ -154,9 +154,9 @@ class PreviewMethodHandler : JsMethodHandler {
 
             // 第三方文件打开失败， 直接打开CDoc预览器
             if (flag == 10) {
-                // Reached when the dentry fetch fails, the space fetch fails or no previewer
-                // accepts the file. It uses the same businessSource rule as the direct path in
-                // handleCall.
+                // Reached when there is no id, the dentry fetch fails, the space fetch fails or
+                // no previewer accepts the file. It uses the same businessSource rule as the
+                // direct path in handleCall.
                 val runnable = Runnable {
                     // 组装PreviewModel的业务来源属性
                     val businessSource = if (TextUtils.isEmpty(cid)) "dingdisk" else "im_group_file"
