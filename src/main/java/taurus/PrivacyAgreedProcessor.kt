@@ -10,6 +10,8 @@ import com.alibaba.taurus.activity.PrivacyActivity
 
 class PrivacyAgreedProcessor : IntentProcessor {
 
+    private var agreementReceiver: BroadcastReceiver? = null
+
     override fun getTag(): String = "PrivacyAgreedProcessor"
 
     override fun shouldHandle(context: Context, intent: Intent): Boolean = true
@@ -43,6 +45,7 @@ class PrivacyAgreedProcessor : IntentProcessor {
         intent: Intent,
         callback: (Boolean, Boolean, Intent) -> Unit
     ) {
+        agreementReceiver?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
         LocalBroadcastManager.getInstance(context)
                 .registerReceiver(
                         object : BroadcastReceiver() {
@@ -55,9 +58,10 @@ class PrivacyAgreedProcessor : IntentProcessor {
                                     callback(false, false, intent)
                                     LocalBroadcastManager.getInstance(context)
                                             .unregisterReceiver(this)
+                                    agreementReceiver = null
                                 }
                             }
-                        },
+                        }.also { agreementReceiver = it },
                         IntentFilter("com.alibaba.taurus.user.agreement.done")
                 )
     }
