@@ -71,10 +71,11 @@ class ProcPerformanceSampler(
 
     private fun readCpuUsage(): CpuUsage {
         val file = "/proc/$procPid/stat"
-        val reader = RandomAccessFile(file, "r")
+        var reader: RandomAccessFile? = null
 
         var cpuUsage: CpuUsage? = null
         try {
+            reader = RandomAccessFile(file, "r")
             val appStatString: String = reader.readLine()
             val ss = appStatString.split(" ").toTypedArray()
 
@@ -93,7 +94,7 @@ class ProcPerformanceSampler(
         } catch (e: Exception) {
             Logger6.error("ProcPerformanceSampler", e)
         } finally {
-            reader.close()
+            reader?.close()
         }
 
         return cpuUsage ?: CpuUsage()
