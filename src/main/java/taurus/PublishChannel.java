@@ -346,6 +346,8 @@ public class PublishChannel {
 
         if (!conference.isConnected()) {
             ThreadUtils2.callOnMain((Callback3<?>) callback, CallResult.ofMessages("conf has been disconnected"));
+            state = STATE_IDLE;
+            callback = null;
             return;
         }
 
