@@ -52,7 +52,7 @@ class PushNotificationPopup {
             log(TAG, "show: message = [$message]")
             // The reminder path ignores the activity and the anchor; it needs only a session.
             if (ConferenceFeatureFlags.isOffPeakConfEnabled()) {
-                if (session == null) return false
+                if (session == null || message == null) return false
                 var jsonObject: JSONObject? = null
                 try {
                     // Malformed JSON is logged and turns into a false return rather than an
@@ -64,9 +64,9 @@ class PushNotificationPopup {
                 if (jsonObject == null) return false
                 // A missing or null content field ends the call with false; buttonName and schema
                 // may be absent.
-                val content = jsonObject.opt(KEY_CONTENT) as String? ?: return false
-                val buttonName = jsonObject.opt(KEY_BUTTON_NAME) as String?
-                val schema = jsonObject.opt(KEY_SCHEMA) as String?
+                val content = jsonObject.opt(KEY_CONTENT) as? String ?: return false
+                val buttonName = jsonObject.opt(KEY_BUTTON_NAME) as? String
+                val schema = jsonObject.opt(KEY_SCHEMA) as? String
                 var duration = jsonObject.optLong(KEY_DURATION)
                 // A missing or zero duration is stored as -1 instead of 0.
                 if (duration == 0L) {
@@ -106,9 +106,9 @@ class PushNotificationPopup {
                 log(TAG, "show: exception = [${e.message}]")
             }
             if (jsonObject == null) return false
-            val content = jsonObject.opt(KEY_CONTENT) as String? ?: return false
-            val buttonName = jsonObject.opt(KEY_BUTTON_NAME) as String?
-            val schema = jsonObject.opt(KEY_SCHEMA) as String?
+            val content = jsonObject.opt(KEY_CONTENT) as? String ?: return false
+            val buttonName = jsonObject.opt(KEY_BUTTON_NAME) as? String
+            val schema = jsonObject.opt(KEY_SCHEMA) as? String
 
             val guideController = NewerGuideController.getInstance(activity)
             val popWindow = ActionToolTipPopup(activity, buttonName, schema).apply {
