@@ -1,14 +1,13 @@
 /*
  * Uploads a message's image over QUIC and writes the returned URL and auth URL into the message's
- * media content. upload validates its input, derives a MIME type from the file extension and hands
- * the request to QuicNative; success or failure then switches UploaderSelectorHandler between QUIC
- * and the normal protocol. On failure the listener is notified, the message goes to
- * DecryptTask.decrypt and an UploadStatistics report is sent. uploadMedia and exec do nothing.
+ * media content. upload validates its input and hands the request to QuicNative; success or
+ * failure then switches UploaderSelectorHandler between QUIC and the normal protocol. On failure
+ * the listener is notified, the message goes to DecryptTask.decrypt and an UploadStatistics report
+ * is sent. uploadMedia and exec do nothing.
  */
 package taurus;
 
 import android.text.TextUtils;
-import android.webkit.MimeTypeMap;
 
 import com.alibaba.android.dingtalk.userbase.UserEngineInterface;
 import com.alibaba.laiwang.photokit.compress.CompressEventType;
@@ -58,18 +57,10 @@ public class QuicImageUploader extends BaseUploadListener implements MediaUpload
         }
         try {
             QuicNative uploader = new QuicNative();
-            // The extension is taken from the path; for example, photo.png gives png and then
-            // image/png. A path without a known extension yields null and falls back to
-            // image/jpeg.
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                    MimeTypeMap.getFileExtensionFromUrl(filePath));
-            if (TextUtils.isEmpty(mime)) {
-                mime = "image/jpeg";
-            }
             QuicNative.UploadParams2 uploadParam = uploader.new UploadParams2();
             uploadParam.bizType = "IM";
             uploadParam.fileName = filePath;
-            uploadParam.filePath = mime;
+            uploadParam.filePath = filePath;
             long uid = UserEngineInterface.getInterfaceImpl().getCurrentUid();
             String tag = String.format("%d@dingding", uid);
             uploadParam.contentType = tag;
@@ -113,9 +104,13 @@ public class QuicImageUploader extends BaseUploadListener implements MediaUpload
             });
 
         } catch (Throwable e) {
-            // Any Throwable from creating or calling QuicNative is only logged, and the listener
-            // is not notified.
+            // Any Throwable from creating or calling QuicNative is logged, the listener is
+            // notified and the message falls back to the normal protocol.
             Logger3.log("im", LOG_TAG, "quic load err");
+            listener.onException("-10000", "QUIC_UPLOAD_FAILED");
+            UploaderSelectorHandler.getInstance().useNormalProtocol();
+            DecryptTask decoder = new DecryptTask(message.conversation());
+            decoder.decrypt(message, false);
         }
     }
 
