@@ -2,8 +2,9 @@
  * Sets up the native QUIC layer once per process and keeps it informed of connection changes. init
  * is synchronized and guarded by the initialized flag; it registers the connection listener,
  * installs the log, trace and network-status handlers, and then passes the user agent and device
- * id as a QuicSetting. release only removes the connection listener. The static handlers forward
- * native log lines and monitoring points to the app's logger and to Tracker2.
+ * id as a QuicSetting. release removes the connection listener and clears the initialized flag so
+ * init can run again. The static handlers forward native log lines and monitoring points to the
+ * app's logger and to Tracker2.
  */
 package taurus;
 
@@ -142,6 +143,7 @@ public class QuicManager {
         if (lwpListener != null) {
             LwpStatusDispatcher.getInstance().removeListener(lwpListener);
         }
+        initialized = false;
     }
 
 
