@@ -50,7 +50,7 @@ public final class QuoteViewHelper {
         // The background is tinted only when it is a GradientDrawable; other drawable types keep
         // their own colour.
         if (d instanceof GradientDrawable) {
-            ((GradientDrawable) d).setColor(bg);
+            ((GradientDrawable) d.mutate()).setColor(bg);
         }
         // Width is the caller's bar width. Height 0 with top and bottom constraints stretches the
         // bar over the container's full height.
