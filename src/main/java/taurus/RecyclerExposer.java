@@ -32,8 +32,8 @@ public class RecyclerExposer<ExposeKey, ExposeData> extends BaseExposeHost<Expos
      */
     private final Set<String> pendingKeys = new HashSet<>();
     /**
-     * Null until the first startExposureFor call; whether it is set decides between registering
-     * the listener and acting immediately.
+     * Null until the first startExposureFor call and again once unregistered; whether it is set
+     * decides between registering the listener and acting immediately.
      */
     private AttachListener attachListener;
 
@@ -81,11 +81,14 @@ public class RecyclerExposer<ExposeKey, ExposeData> extends BaseExposeHost<Expos
         } else {
             pendingKeys.add(tag);
         }
-        // On the first call nothing is exposed directly. Exposure waits for
-        // onViewAttachedToWindow, which Android fires only on a later attach.
+        // On the first call the listener is registered; if the view is already attached, pending
+        // tags are exposed now, since Android fires onViewAttachedToWindow only on a later attach.
         if (attachListener == null) {
             attachListener = new AttachListener();
             recyclerView.addOnAttachStateChangeListener(attachListener);
+            if (recyclerView.isAttachedToWindow()) {
+                attachListener.onViewAttachedToWindow(recyclerView);
+            }
         } else if (tag == null) {
             zoneManager.resumeAll();
         } else {
@@ -113,6 +116,7 @@ public class RecyclerExposer<ExposeKey, ExposeData> extends BaseExposeHost<Expos
         // detach keep acting.
         if (attachListener != null && pendingKeys.isEmpty()) {
             recyclerView.removeOnAttachStateChangeListener(attachListener);
+            attachListener = null;
         }
     }
 
