@@ -144,8 +144,8 @@ public class RecyclerVideoController<VideoData, Video> implements VideoFeedContr
         try {
             
             if (!isOnMainThread()) {
-                // The repost runs through addData, so a reposted call always uses refresh true.
-                postAddData(data, key);
+                // The repost runs through addDataWithRefresh, so a reposted call keeps refresh.
+                postAddData(data, key, refresh);
                 return;
             }
             Collection<Video> videos = cache.addData(key, data);
@@ -182,6 +182,7 @@ public class RecyclerVideoController<VideoData, Video> implements VideoFeedContr
             if (next == null || next == video) {
                 return;
             }
+            resetAttempts();
             tryActivate(key, next);
         } catch (Throwable e) {
             ErrorReporter.report(e);
@@ -300,14 +301,18 @@ public class RecyclerVideoController<VideoData, Video> implements VideoFeedContr
         }
     
         for (Video video : visible) {
+            // Each visible video starts a new chain with its own attempt budget.
+            resetAttempts();
             tryActivate(key, video);
             
             // getVisibleLimit is only checked for being positive. The loop then chains until there
-            // is no next video, the next one is playable, or the attempt limit is reached.
+            // is no next video, the next one is the same or playable, or the attempt limit is
+            // reached.
             while (playback.getVisibleLimit() > 0) {
+                Video previous = video;
                 video = cache.getNextVisible(key, video);
     
-                if (video == null || playback.isPlayable(video)) {
+                if (video == null || video == previous || playback.isPlayable(video)) {
                     break;
                 }
     
@@ -426,11 +431,11 @@ public class RecyclerVideoController<VideoData, Video> implements VideoFeedContr
         });
     }
     
-    private void postAddData(VideoData data, String key) {
+    private void postAddData(VideoData data, String key, boolean refresh) {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                addData(data, key);
+                addDataWithRefresh(data, key, refresh);
             }
         });
     }
