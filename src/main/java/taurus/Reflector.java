@@ -208,7 +208,7 @@ public class Reflector {
   private List<Method> findMethods(String name, int argsCount) {
     List<Method> methods = new ArrayList<>();
     Class clazz = type;
-    do {
+    while (clazz != null && clazz != Object.class) {
       Method[] declared = clazz.getDeclaredMethods();
       if (declared != null) {
         for (Method m : declared) {
@@ -219,7 +219,7 @@ public class Reflector {
         }
       }
       clazz = clazz.getSuperclass();
-    } while (clazz != Object.class);
+    }
     return methods;
   }
 
