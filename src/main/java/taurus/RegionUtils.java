@@ -44,7 +44,7 @@ public class RegionUtils {
      * units.
      */
     public static RectF getBounds(ViewportStream stream, String regionId) {
-        if (stream == null) {
+        if (stream == null || stream.getRegions() == null) {
             return null;
         }
 
