@@ -97,6 +97,11 @@ public class RemoteClientImpl implements OwtClientRemote {
     private DevicePerformanceMonitor deviceMonitor;
 
     /**
+     * Created on the first log channel connect and shared by every later logger.
+     */
+    private ScheduledExecutorService logExecutor;
+
+    /**
      * Private, so only setupRemote creates an instance. OWT is initialised here, before the init
      * call can create any OWT context or session.
      */
@@ -296,12 +301,17 @@ public class RemoteClientImpl implements OwtClientRemote {
 
                     // A single thread keeps channel writes off the logging thread and sends
                     // messages in the order they were logged.
-                    final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
-                        @Override
-                        public Thread newThread(Runnable runnable) {
-                            return new Thread(runnable, "multi-owtLog-executor");
+                    synchronized (RemoteClientImpl.this) {
+                        if (null == logExecutor) {
+                            logExecutor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+                                @Override
+                                public Thread newThread(Runnable runnable) {
+                                    return new Thread(runnable, "multi-owtLog-executor");
+                                }
+                            });
                         }
-                    });
+                    }
+                    final ScheduledExecutorService executor = logExecutor;
                     OwtLog.setLogger(new OwtLog.Logger() {
                         @Override
                         public void log(LogType logType, LogLevel logLevel, final String tag, final String msg) {
