@@ -122,7 +122,7 @@ object RemoteConfigReader {
         val startPage = configService?.getStringForKey(
             "tenant_config",
             key,
-            defaultValue
+            ""
         )
         // A null ConfigService leaves startPage null, so this path returns "" rather than
         // defaultValue.
