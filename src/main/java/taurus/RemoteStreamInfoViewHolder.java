@@ -36,10 +36,11 @@ public class RemoteStreamInfoViewHolder extends StreamInfoHolder implements  Mcs
 
     /**
      * Last decoder kind reported by a statistics event; volatile because onEvent writes it and a
-     * main-thread runnable reads it later. It starts false, so a first software report changes
-     * nothing and the label keeps "dec: None" until hardware is seen.
+     * main-thread runnable reads it later. decoderShown records whether the label has been written
+     * since attach, so the first report is always shown whichever kind it names.
      */
     private volatile boolean hardwareDecoding = false;
+    private volatile boolean decoderShown = false;
 
     public RemoteStreamInfoViewHolder(TextView decodeFpsView, TextView renderFpsView,
                                       TextView resolutionView, TextView streamTypeView, TextView frameTypeView, TextView decoderView) {
@@ -67,6 +68,7 @@ public class RemoteStreamInfoViewHolder extends StreamInfoHolder implements  Mcs
         // Clears values left from a previous stream before the views become visible, since the
         // refresher only rewrites the two FPS labels and the frame type.
         resetLabels();
+        decoderShown = false;
 
         decodeFpsView.setVisibility(View.VISIBLE);
         renderFpsView.setVisibility(View.VISIBLE);
@@ -142,7 +144,7 @@ public class RemoteStreamInfoViewHolder extends StreamInfoHolder implements  Mcs
 
                 String type = stream != null ? stream.getType() : null;
 
-                streamTypeView.setText(StringUtils.concat(new String[]{"f_type: ", type}));
+                streamTypeView.setText(StringUtils.concat(new String[]{"s_type: ", type}));
             }
         });
     }
@@ -165,11 +167,13 @@ public class RemoteStreamInfoViewHolder extends StreamInfoHolder implements  Mcs
                     if("download".equals(obj.getString("type"))) {
                         boolean hwDecoder = obj.getInt("hw") == 1;
                         if (!StringUtils.isBlank(id) && id.equals(streamId)) {
-                            // The view is updated only on a change. For example, a payload
+                            // The view is updated on the first report after attach and then only
+                            // on a change. For example, a payload
                             // {"id":"s1","streams":[{"type":"download","hw":1}]} with streamId
                             // "s1" and a stored false flips the flag and posts "dec: HW", while a
                             // repeat of the same payload posts nothing.
-                            if (hwDecoder != hardwareDecoding) {
+                            if (!decoderShown || hwDecoder != hardwareDecoding) {
+                                decoderShown = true;
                                 hardwareDecoding = hwDecoder;
                                 ThreadDispatcher.runOnMainThread(new Runnable() {
                                     @Override
