@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap
 object RemoteUploadManager {
     private const val TAG = "RemoteUploadManager"
     /**
-     * An entry is added when PrepareDestination runs on subscribe. It is removed by
+     * An entry is added by enqueue before the chain is subscribed. It is removed by
      * SuccessConsumer or ErrorConsumer, or by cancelAll.
      */
     private val tasks = ConcurrentHashMap<String, RemoteUploadTask>()
@@ -38,17 +38,20 @@ object RemoteUploadManager {
         // The Disposable is stored on the task so that RemoteUploadTask.cancel can stop the chain.
         // The chain is subscribed on Schedulers.io(), so all stages, including PrepareDestination,
         // run on that scheduler.
-        task.disposable = Observable2.create(PrepareDestination(task))
-            .flatMap(DownloadStep(task))
-            .filter(DownloadDonePredicate(task))
-            .flatMap(SizeValidator)
-            .flatMap(EncryptStep(task))
-            .filter(EncryptDonePredicate(task))
-            .flatMap(UploadStep(task))
-            .filter(UploadDonePredicate(task))
-            .flatMap(CreateDentryStep(task))
-            .subscribeOn(Schedulers.io())
-            .subscribe(SuccessConsumer(task), ErrorConsumer(task))
+        synchronized(tasks) {
+            tasks[task.computeTaskKey()] = task
+            task.disposable = Observable2.create(PrepareDestination(task))
+                .flatMap(DownloadStep(task))
+                .filter(DownloadDonePredicate(task))
+                .flatMap(SizeValidator)
+                .flatMap(EncryptStep(task))
+                .filter(EncryptDonePredicate(task))
+                .flatMap(UploadStep(task))
+                .filter(UploadDonePredicate(task))
+                .flatMap(CreateDentryStep(task))
+                .subscribeOn(Schedulers.io())
+                .subscribe(SuccessConsumer(task), ErrorConsumer(task))
+        }
     }
 
     fun cancelAll() {
@@ -81,9 +84,6 @@ object RemoteUploadManager {
     private class PrepareDestination(private val task: RemoteUploadTask) : ObservableOnSubscribe<String> {
         override fun subscribe(emitter: Emitter<String>) {
             try {
-                // The task is registered only once the chain is subscribed, so cancelAll cannot
-                // reach it before then.
-                tasks[task.computeTaskKey()] = task
                 val targetDirPath =
                     DiskDirectories.remoteFileDownloadCachePath + File.separator + task.computeTaskKey()
                 val targetDir = File(targetDirPath)
@@ -97,7 +97,7 @@ object RemoteUploadManager {
                 if (destFile.exists()) {
                     Logger12.info(
                         TAG,
-                        "UploadTask " + RemoteUploadTask.Companion + ", destFile is exists, so delete it first."
+                        "UploadTask " + task.computeTaskKey() + ", destFile is exists, so delete it first."
                     )
                     destFile.delete()
                 }
@@ -206,8 +206,8 @@ object RemoteUploadManager {
     }
 
     /**
-     * The encrypted copy goes to the shared upload cache under the task's fileName, checked by
-     * fileInDirectory. It is not placed in the per-task directory.
+     * The encrypted copy goes to a per-task directory in the upload cache under the task's
+     * fileName, checked by fileInDirectory. The directory is named by the task's key.
      */
     private class EncryptStep(private val task: RemoteUploadTask) : Function<String, Observable2<RxEncryption.EncryptResult>> {
         override fun apply(path: String): Observable2<RxEncryption.EncryptResult> {
@@ -215,8 +215,11 @@ object RemoteUploadManager {
         }
 
         private fun encryptFile(path: String): Observable2<RxEncryption.EncryptResult> {
+            val encryptDirPath =
+                DiskDirectories.remoteFileUploadCachePath + File.separator + task.computeTaskKey()
+            File(encryptDirPath).mkdirs()
             val encryptPath =
-                fileInDirectory(DiskDirectories.remoteFileUploadCachePath, task.fileName).path
+                fileInDirectory(encryptDirPath, task.fileName).path
             val rxEncryption = RxEncryption()
             return rxEncryption.encrypt(path, encryptPath, true)
         }
