@@ -83,6 +83,7 @@ public class ReplacePageServiceImpl implements JsApiHandler {
             // only if that call returns without throwing; any exception fails with "3".
             reverseInterface.navToCommonWebView(AppContext2.getContext(), bundle);
             finishActivity(activity);
+            apiCallback.onSuccess(new JSONObject());
         } catch (Exception e) {
             apiCallback.onFail("3");
         }
