@@ -71,10 +71,13 @@ public abstract class RequestDispatcher {
             // One set per key holds every call in flight under that key. The set is synchronized
             // because requests on different threads add and remove calls while cancel iterates
             // over it.
-            Set<Cancelable> pendingRequests = pendingCalls.get(uniqueKey);
-            if (pendingRequests == null) {
-                pendingRequests = Collections.synchronizedSet(new HashSet<Cancelable>());
-                pendingCalls.put(uniqueKey, pendingRequests);
+            Set<Cancelable> pendingRequests;
+            synchronized (this) {
+                pendingRequests = pendingCalls.get(uniqueKey);
+                if (pendingRequests == null) {
+                    pendingRequests = Collections.synchronizedSet(new HashSet<Cancelable>());
+                    pendingCalls.put(uniqueKey, pendingRequests);
+                }
             }
             // Registering before doExecute lets cancel(uniqueKey) reach this call while
             // performRequest is still blocking; the call is taken out again once the result is
@@ -127,10 +130,12 @@ public abstract class RequestDispatcher {
         // with the same key starts a fresh set. An unknown or already-cancelled key does nothing.
         Set<Cancelable> pendingRequests = pendingCalls.get(uniqueKey);
         if (null != pendingRequests) {
-            Iterator<Cancelable> it = pendingRequests.iterator();
-            while (it.hasNext()) {
-                Cancelable cancelable = it.next();
-                cancelable.cancel();
+            synchronized (pendingRequests) {
+                Iterator<Cancelable> it = pendingRequests.iterator();
+                while (it.hasNext()) {
+                    Cancelable cancelable = it.next();
+                    cancelable.cancel();
+                }
             }
             pendingCalls.remove(uniqueKey);
         }
