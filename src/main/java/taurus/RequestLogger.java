@@ -81,7 +81,7 @@ public class RequestLogger {
         appendRecord(record);
     }
 
-    private void appendRecord(RequestRecord record) {
+    private synchronized void appendRecord(RequestRecord record) {
         if (enabled && record != null) {
             if (this.records == null) {
                 this.records = new CopyOnWriteArrayList();
