@@ -43,11 +43,11 @@ class RobotMenuPlugin: NewFuncGuideMenuPlugin() {
     }
 
     override fun onItemTapped() {
-        // The flag is true for admins, and for non-admins unless they have a manageRobot
-        // permission with status 1. For example, a non-admin with that permission gets false, and
-        // one without it gets true.
+        // The flag is true for admins, and for non-admins only when they have a manageRobot
+        // permission with status 1. For example, a non-admin with that permission gets true, and
+        // one without it gets false.
         val isAdmin: Boolean =     FileUtil5.isCurrentUserAdmin(mPluginContext.conversation)
-        var hasPermission = isAdmin || !hasManageRobotPermission()
+        var hasPermission = isAdmin || hasManageRobotPermission()
 
         val serviceLocator = ServiceLocator2.get(ConfigService::class.java)
         val envConfig = serviceLocator?.envConfig
