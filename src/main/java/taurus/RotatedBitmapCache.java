@@ -47,7 +47,7 @@ public class RotatedBitmapCache
     Bitmap scaledBitmap;
     // For quarter turns the ratio arguments are swapped, so the crop takes the target shape once
     // it is rotated.
-    if ((rotationDegree == 90) || (rotationDegree == 270)) {
+    if ((rotationDegree % 360 == 90) || (rotationDegree % 360 == 270)) {
       scaledBitmap = BitmapUtil2.cropToAspectRatio(originBitmap, dstHeight, dstWidth);
     } else {
       scaledBitmap = BitmapUtil2.cropToAspectRatio(originBitmap, dstWidth, dstHeight);
