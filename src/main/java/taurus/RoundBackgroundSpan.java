@@ -25,9 +25,9 @@ public class RoundBackgroundSpan extends ReplacementSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        // The reported width is the measured text plus 4dp, and this is the horizontal space the
+        // The reported width is the measured text plus 8dp, and this is the horizontal space the
         // layout reserves for the span.
-        return (int) paint.measureText(text, start, end) + ActivityUtils.dp2px(null, 4f);
+        return (int) paint.measureText(text, start, end) + ActivityUtils.dp2px(null, 8f);
     }
 
     @Override
