@@ -23,6 +23,7 @@ import com.alibaba.wukong.Callback;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -195,7 +196,8 @@ public class RpcCardDataSourceWrapper implements CardDataSource {
             public void onSuccess(List<InteractiveCardObject> result) {
                 CardLogger.log(TAG, "real rpc success:", keys.toString());
                 // result is non-null here because RpcCardDataSource.getCardList reports success
-                // only with a non-null list. A queued id missing from the reply gets no call.
+                // only with a non-null list. A queued id missing from the reply gets a null card.
+                Set<Long> served = new HashSet<>();
                 for (InteractiveCardObject card : result) {
                     if (card == null) {
                         continue;
@@ -204,11 +206,23 @@ public class RpcCardDataSourceWrapper implements CardDataSource {
                     if (callbackList == null) {
                         continue;
                     }
+                    served.add(card.cardInstanceId);
                     for (CardInfoCallback<InteractiveCardObject> callback : callbackList) {
                         if (callback == null) {
                             continue;
                         }
                         callback.onSuccess(card);
+                    }
+                }
+                for (Map.Entry<Long, List<CardInfoCallback<InteractiveCardObject>>> entry : snapshot.entrySet()) {
+                    if (served.contains(entry.getKey()) || entry.getValue() == null) {
+                        continue;
+                    }
+                    for (CardInfoCallback<InteractiveCardObject> callback : entry.getValue()) {
+                        if (callback == null) {
+                            continue;
+                        }
+                        callback.onSuccess(null);
                     }
                 }
             }
