@@ -147,7 +147,7 @@ public class RpcHelper {
      */
     public static Map<String, RateLimitEntry> entries = null;
 
-    private static void ensureEntries() {
+    private static synchronized void ensureEntries() {
         if (entries == null) {
             entries = new ConcurrentHashMap<>();
         }
@@ -205,9 +205,9 @@ public class RpcHelper {
         RateLimitEntry entry = new RateLimitEntry();
         entry.methodName = methodName;
         entry.lastTimeMs = startTimeMs;
-        // The stored wait is the smaller of the argument and 60. A maxWaitTimeMs of 20000 stores
-        // 60, while 30 stays 30.
-        entry.waitTimeMs = Math.min(maxWaitTimeMs, 60);
+        // The stored wait is the smaller of the argument and 60000 ms. A maxWaitTimeMs of 90000
+        // stores 60000, while 20000 stays 20000.
+        entry.waitTimeMs = Math.min(maxWaitTimeMs, 60 * 1000);
         // put replaces any earlier entry for the same method, so the latest call defines the
         // window.
         entries.put(methodName, entry);
