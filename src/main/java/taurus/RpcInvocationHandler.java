@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * AntRPC client implementation
@@ -366,7 +367,7 @@ public class RpcInvocationHandler implements ResetListener,InvocationHandler {
              * The first entry is the callback of the call that sent the request; calls
              * deduplicated onto it are appended later.
              */
-            private final List<ResultCallback13<Object>> handlers = new ArrayList<ResultCallback13<Object>>();
+            private final List<ResultCallback13<Object>> handlers = new CopyOnWriteArrayList<ResultCallback13<Object>>();
 
             @Override
             public void on(Object o) {
