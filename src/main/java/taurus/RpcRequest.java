@@ -57,6 +57,7 @@ public abstract class RpcRequest<T, V> extends BaseRpcCallback<T> {
 							// A local timeout reaches the listener through the same onException
 							// path as a server error, with code 408.
 							onException("408", "REQUEST_TIMEOUT_ERR");
+							mListener = null;
 						}
 					};
 					mMainHandler.postDelayed(mRunnable, timeout);
