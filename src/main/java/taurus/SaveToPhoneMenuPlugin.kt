@@ -47,8 +47,8 @@ open class SaveToPhoneMenuPlugin : VideoMenuHandler {
     private var activity: DingtalkBaseActivity? = null
     private var requestCode = 0
     /**
-     * Key into the Doraemon cache. It stays empty until prepare receives a non-empty URL, and an
-     * empty key means no menu entry.
+     * Key into the Doraemon cache. It is empty unless the last prepare received a non-empty URL,
+     * and an empty key means no menu entry.
      */
     private var videoUrl: String = ""
     private var fileName: String = ""
@@ -61,9 +61,11 @@ open class SaveToPhoneMenuPlugin : VideoMenuHandler {
     ) {
         this.videoPlayInfo = info
         this.activity = activity
-        // An empty URL leaves the field as it was instead of overwriting it.
-        if (!TextUtils.isEmpty(info.videoUrl)) {
-            this.videoUrl = info.videoUrl
+        // An empty URL clears the field, so no earlier video's URL is kept.
+        this.videoUrl = if (!TextUtils.isEmpty(info.videoUrl)) {
+            info.videoUrl
+        } else {
+            ""
         }
         // Without a name from the player, the MD5 of the current time in milliseconds is used, so
         // each prepare call gets a new name.
