@@ -33,7 +33,7 @@ class ScanDialogConfig private constructor(
             content: String,
             confirmText: String
         ): ScanDialogConfig {
-            return ScanDialogConfig(false, title, content, confirmText)
+            return ScanDialogConfig(true, title, content, confirmText)
         }
 
         fun noDialog2(): ScanDialogConfig {
